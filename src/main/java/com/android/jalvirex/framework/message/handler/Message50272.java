@@ -1,0 +1,56 @@
+package com.android.jalvirex.framework.message.handler;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.jalvirex.framework.JalvirexInitializer;
+import com.android.jalvirex.framework.message.AppMessage;
+import com.android.jalvirex.framework.message.IMessageHandler;
+import com.android.jalvirex.framework.message.MessageManager;
+import com.android.jalvirex.framework.module.ModuleManager;
+import com.android.jalvirex.framework.util.Log;
+import com.tencent.smtt.sdk.WebView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Message50272 implements IMessageHandler {
+
+	@Override
+	public String handlerMessage(Context context, final AppMessage appMessage) {
+		String sourceModuleId = appMessage.getSourceModule();
+		final WebView webView = appMessage.getWebView();
+		Log.d("50272 sourceModule = " + sourceModuleId + " appMessage content = " + appMessage.getContent());
+		
+		if(webView == null){
+			if(TextUtils.isEmpty(sourceModuleId)){
+				ModuleManager.getInstance().sendMessageByWebModule(appMessage);
+			}else{
+				ModuleManager.getInstance().sendMessageByWebModule(sourceModuleId, appMessage);
+			}
+		}else{
+			JalvirexInitializer.getInstance().getHandler().post(new Runnable() {
+				
+				@Override
+				public void run() {
+					JSONObject content = appMessage.getContent();
+					if (content == null) {
+						return;
+					}
+
+					try {
+						content.put("funcNo", appMessage.getMsgId());
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					
+					webView.loadUrl("javascript:callMessage(" + content.toString()
+							+ ")");
+				}
+			});
+		}
+		
+		return MessageManager.getInstance().buildMessageReturn(
+				1, null, null);
+	}
+}

@@ -1,0 +1,221 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+
+import unnamed.ClickStatistics;
+import unnamed.ExpandableAdapter;
+import unnamed.ExpandableGroup;
+import unnamed.MarketSelector;
+import unnamed.PrefUtil;
+import unnamed.RequestSender;
+
+/**
+ * Three-level market menu. A pick in group 1 swaps the child list of group 2 for the matching
+ * market, and only one group is kept expanded at a time.
+ */
+public class AssociatedExpandableList extends LinearLayout implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener{
+	
+	public static final int CHANGE_GROUP_MARKET_INDEX = 1;
+	public static final int DIALOGID = 2280;
+	public static final int NEED_CHANGE_GROUP_MARKET_INDEX = 2;
+	
+	public ExpandableListView mList ;
+	
+	private ExpandableAdapter adapter;
+	
+	private int selectedMarketId = -1 ;
+	
+	private MarketSelector marketSelector;
+
+	public AssociatedExpandableList(Context context) {
+		// This constructor skips init(), so mList, adapter and marketSelector stay null and every
+		// listener or saveSelect() call would throw.
+		super(context);
+	}
+
+	public AssociatedExpandableList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+	
+	
+	/**
+	 * Maps a menu id to one of three market ids: 3012, 3080 or 3081. Unknown ids keep the current
+	 * selectedMarketId, so the caller's equality check treats them as no change.
+	 */
+	private int resolveMarketIndex(int menuid){
+		int marketIndex = selectedMarketId ; // 默认返回原来的
+		switch (menuid) {
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 13:
+		case 15:
+			marketIndex = 3012;
+			break;
+		case 5:
+		case 9:
+		case 10:
+		case 14:
+			marketIndex = 3080;
+			break;
+		case 6:
+		case 7:
+		case 8:
+		case 11:
+		case 12:
+			marketIndex = 3081;
+			break;
+		default:
+			break;
+		}
+		return marketIndex;
+	}
+	
+	
+	public static ExpandableAdapter getAdapter(AssociatedExpandableList object) {
+		return object.adapter;
+	}
+	
+	
+	public void init(){
+		mList = new ExpandableListView(getContext())
+		;
+		this.addView(mList, new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
+		adapter = new ExpandableAdapter(getContext());
+		mList.setOnChildClickListener(this);
+		mList.setOnGroupClickListener(this);
+		mList.setAdapter(adapter);
+		mList.setCacheColorHint(0);
+		marketSelector = new MarketSelector(this);
+	}
+	
+
+
+	@Override
+	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
+			int childPosition, long id) {
+		if(v instanceof ViewGroup){
+			ExpandableGroup group = (ExpandableGroup) adapter.getGroup(groupPosition);
+			// Clicking the child that is already selected returns false, so nothing is stored and
+			// no refresh happens.
+			if(group.getSelectedIndex() == childPosition) return false; // 如果是刚刚选择 的地方
+			group.setSelectedIndex(childPosition);
+			adapter.setGroup(groupPosition, group);
+			// The sub-group must be rebuilt before adapter.refresh(), or the list would redraw the
+			// old group-2 children.
+			changeSubGroup(groupPosition, childPosition);
+			adapter.refresh();
+			return true;
+		}
+		return false;
+	}
+	
+	private void changeSubGroup(int groupPosition, int childPosition){
+		// Only group index 1 drives group 2. Clicks in groups 0 and 2 just record their own
+		// selection.
+		if(groupPosition == 1){ //第二级子项点击的话 将更换第3级分组里的内容 
+			ExpandableGroup preGroup = (ExpandableGroup) adapter.getGroup(groupPosition);
+			ExpandableGroup subGroup = (ExpandableGroup) adapter.getGroup(groupPosition + 1);
+			int position = resolveMarketIndex(preGroup.getChild(childPosition).getMenuId());
+			// selectedMarketId is never assigned in this class, so this stays -1 and the rebuild
+			// runs on every change of group 1.
+			if(position == selectedMarketId) return;
+			switch (position) {
+			case 3012:
+				// The group-2 title is kept and only its children are replaced with the menus of
+				// the chosen market.
+				subGroup = new ExpandableGroup(subGroup.getTitle(), adapter.getMenuSource().getHuShenMenus());
+				adapter.setGroup(2, subGroup);
+				MarketSelector.setMarketId(marketSelector, 3012);
+				break;
+			case 3080:
+				subGroup = new ExpandableGroup(subGroup.getTitle(), adapter.getMenuSource().getGangGuMenus());
+				adapter.setGroup(2, subGroup);
+				MarketSelector.setMarketId(marketSelector, 3080);
+				break;
+			case 3081:
+				subGroup = new ExpandableGroup(subGroup.getTitle(), adapter.getMenuSource().getMeiGuMenus());
+				adapter.setGroup(2, subGroup);
+				MarketSelector.setMarketId(marketSelector, 3081);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+	
+	
+	
+	@Override
+	public boolean onGroupClick(ExpandableListView parent, View v,
+			int groupPosition, long id) {
+		
+		// getChildCount() counts visible child views, not groups, so groups scrolled out of view
+		// are not reached by this loop.
+		int count = parent.getChildCount();
+		for(int i=0;i<count;i++){
+			// 如果 i刚好为 点击的组索引，则保留该项
+			if(groupPosition != i){
+				// 判断i索引下组有没有展开，展开则进行收起操作
+				if(parent.isGroupExpanded(i)){
+					parent.collapseGroup(i); // 收起
+				}
+			}
+			
+		}
+		
+		
+		// 如果该组已经展开，情况是 需要收起它
+		if(parent.isGroupExpanded(groupPosition)){
+			parent.collapseGroup(groupPosition);// 收起
+		}else if(!parent.isGroupExpanded(groupPosition)){
+			parent.expandGroup(groupPosition);
+		}
+		// Returning true consumes the click, so the list's own expand toggle does not run on top
+		// of the one above.
+		return true;
+	}
+	
+	/**
+	 * 保存选择的设置到缓存中
+	 */
+	public void saveSelect(){
+		// collect() runs first so every getter below reads the current selection.
+		marketSelector.collect();
+		final Context context = getContext();
+		final String spName = "_sp_hexin_table";
+		String tableOrder = marketSelector.getMarketOrder();
+		PrefUtil.put(context, spName, "marketOrder", tableOrder);
+		PrefUtil.put(context, spName, "market_name", marketSelector.getMarketName());
+		PrefUtil.put(context, spName, "market_order_by_name", marketSelector.getOrderByName());
+		PrefUtil.put(context, spName, "market_sort_order_id", marketSelector.getSortOrderId());
+		PrefUtil.put(context, spName, "market_order_by_id", marketSelector.getOrderById());
+		PrefUtil.put(context, spName, "market_select_menuid3", marketSelector.getSelectMenuId3());
+		PrefUtil.put(context, spName, "market_group1_select_index", marketSelector.getGroup1SelectIndex());
+		PrefUtil.put(context, spName, "market_group2_select_index", marketSelector.getGroup2SelectIndex());
+		PrefUtil.put(context, spName, "market_group3_select_index", marketSelector.getGroup3SelectIndex());
+		PrefUtil.put(context, spName, "gg_market_id", marketSelector.getGgMarketId());
+		
+		StringBuilder sb = new StringBuilder();
+		// The statistics key has the form "6.2280.g1.g2.g3". For example, selections 0, 2, 1 give
+		// "6.2280.0.2.1".
+		sb.append(6).append('.')
+		.append(DIALOGID).append('.')
+		.append(marketSelector.getGroup1SelectIndex())
+				.append('.')
+				.append(marketSelector.getGroup2SelectIndex())
+				.append('.')
+		.append(marketSelector.getGroup3SelectIndex());
+		RequestSender.getStatistics().record(sb.toString(), 5,
+				ClickStatistics.getSource());
+	}
+
+}

@@ -1,0 +1,513 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.evtanix.android.view.SimpleTable;
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import unnamed.BankuaiDdeAdapter;
+import unnamed.BankuaiDdeData;
+import unnamed.DataPacket;
+import unnamed.DataReceiver;
+import unnamed.DataReceiver2;
+import unnamed.InstanceRegistry;
+import unnamed.ItemClickEvent;
+import unnamed.MenuUtil;
+import unnamed.MessageToast;
+import unnamed.PageLifecycle;
+import unnamed.PrefUtil;
+import unnamed.ReceiveTask;
+import unnamed.RefreshTask;
+import unnamed.RequestException;
+import unnamed.RequestPacket;
+import unnamed.RequestParam;
+import unnamed.RequestSender;
+import unnamed.RuntimeParam;
+import unnamed.StockInfo;
+import unnamed.StringList;
+import unnamed.TableResponse;
+
+public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
+        PageLifecycle, DataReceiver, DataReceiver2 {
+    // 列ID，决定板块资金流入流出表格的列内容
+    private static final int[] columnIds = {55, 34385, 34313, 34386, 34376, 34377, 3252, 13, 19, 4};
+    private int sortId;         // 排序字段ID
+
+    private String noticeFormat;    // 提示信息格式
+
+    private BankuaiDdeAdapter adapter;  // 板块资金流列表适配器
+
+    private String sortOrderParam;  // 排序参数
+    private String defaultSortParams = "sortorder=0\nsortid=" + 34385;
+
+    private int listRequestId = 1287;
+    private int menuRequestId = 2247;
+
+    private Handler handler = new Handler();
+
+    private int lastFirstVisible;
+
+    private String tag = "BankuaiDdeTable";
+
+    private static class ScrollType {
+        static final int NONE = 0;  // 不滚动
+        static final int FORWARD = 1;
+        static final int BACK = 2;
+    }
+
+    public BankuaiDdeTable(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initTable();
+    }
+
+    public BankuaiDdeTable(Context context) {
+        super(context);
+    }
+
+    public BankuaiDdeTable(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    private void initTable() {
+        defaultSortParams = RequestSender.getConfig("329");
+        adapter = new BankuaiDdeAdapter(this);
+        setAdapter(adapter);
+        setOnItemClickListener(this);
+        setOnItemLongClickListener(this);
+        noticeFormat = getResources().getString(R.string.list_notice);
+    }
+
+    /**
+     * 加载排序设置
+     */
+    private void loadSortSettings() {
+        sortOrderParam = PrefUtil.getString(getContext(), "_sp_hexin_table", "zjlxBankuaiOrder");
+        if (sortOrderParam == null) {
+            sortOrderParam = defaultSortParams;
+            PrefUtil.putInt(getContext(), "_sp_hexin_table", "zjlx_bankuai_order_by_id", 34385);
+            PrefUtil.putInt(getContext(), "_sp_hexin_table", "bankuai_dde_group1_select_index", 0);
+            PrefUtil.putString(getContext(), "_sp_hexin_table", "zjlxBankuaiOrder", sortOrderParam);
+        }
+        int bkType = PrefUtil.getInt(getContext(), "_sp_hexin_table", "zjlx_gg_bankuai_id", 7);
+        if (bkType == 7 || bkType == 8) {
+            switch (bkType) {
+                case 7:
+                    listRequestId = 1287;
+                    menuRequestId = 2247;
+                    break;
+                case 8:
+                    listRequestId = 1295;
+                    menuRequestId = 2282;
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            listRequestId = 1287;
+            menuRequestId = 2247;
+        }
+    }
+
+    /**
+     * 发送请求时构建请求参数
+     *
+     * @return 请求参数
+     */
+    private String buildRequestParams() {
+        StringBuilder builder = new StringBuilder();
+        int startrow = 0;
+        int endrow = 0;
+        int firstVisible = getFirstVisiblePosition();
+        int lastVisible = getLastVisiblePosition();
+
+        int count;
+
+        BankuaiDdeData data = null;
+        if (adapter != null) {
+            data = adapter.getData();
+        }
+
+        if (data != null && data.rowCount > 0 && adapter != null) {
+            if (scrollDirection == ScrollType.NONE) {
+                startrow = 0;
+                endrow = lastVisible + 10;
+                endrow = Math.min(endrow, adapter.getCount() - 1);
+            } else if (scrollDirection == ScrollType.BACK) {
+                startrow = firstVisible - 10;
+                startrow = Math.max(startrow, 0);
+                endrow = lastVisible + 5;
+                endrow = Math.min(endrow, adapter.getCount() - 1);
+            } else if (scrollDirection == ScrollType.FORWARD) {
+                startrow = firstVisible - 5;
+                startrow = Math.max(startrow, 0);
+                endrow = lastVisible + 10;
+                endrow = Math.min(endrow, adapter.getCount() - 1);
+            }
+        }
+        count = endrow - startrow + 1;
+
+        if (count < 20) {
+            count = 20;
+        }
+
+        builder.append("rowcount=").append(count).append("\n")
+                .append("startrow=").append(startrow).append("\n")
+                .append(sortOrderParam);
+
+        return builder.toString();
+    }
+
+    @Override
+    protected void checkVisibleData() {
+        if (adapter == null) {
+            return; // 数据都没准备好还请求什么
+        }
+        BankuaiDdeData data = adapter.getData();
+        if (data == null) {
+            return; // 还是数据根本就没准备好
+        }
+
+        super.checkVisibleData();
+
+        // 检查数据是否足够了，缺少数据就再发送请求吧
+        int firstVisible = getFirstVisiblePosition();
+        int lastVisible = getLastVisiblePosition();
+        int offset = data.startRow;
+
+        boolean needMore = firstVisible < offset || lastVisible >= data.rowCount + offset && data.rowCount > 0;
+        if (needMore) {
+            String params = buildRequestParams();
+            if (params != null) {
+                RequestSender.requestDataClassic(menuRequestId, 1287, getInstanceId(), params);
+            }
+        }
+    }
+
+    private void showScrollNotice() {
+        if (adapter != null) {
+            BankuaiDdeData data = adapter.getData();
+            if (data != null && data.totalCount > 0) {
+                int total = data.totalCount;
+                int firstVisible = getFirstVisiblePosition() + 1;
+                int lastVisible = getLastVisiblePosition() + 1;
+                String notice = String.format(noticeFormat, total, firstVisible, lastVisible);
+                MessageToast.makeText(getContext(), notice, 2000, 0).show();
+            }
+        }
+    }
+
+    @Override
+    protected String getStockCode(int position) {
+        BankuaiDdeData data = adapter.getData();
+        if (data == null) {
+            return "";
+        }
+        return data.getValue(position - data.startRow, 4);
+    }
+
+    @Override
+    protected String getStockName(int position) {
+        BankuaiDdeData data = adapter.getData();
+        if (data == null) {
+            return "";
+        }
+        return data.getValue(position - data.startRow, 55);
+    }
+
+    @Override
+    protected boolean prepareContextMenu(ContextMenu menu) {
+        boolean result = false;
+        String stockcode = getStockCode(longClickPosition);
+        String stockname = getStockName(longClickPosition);
+        if (stockcode != null) {
+            menu.setHeaderTitle(stockname);
+            boolean validCode = MenuUtil.isValidCode(stockcode);
+            boolean selfGroup = RequestSender.isSelfStock(stockcode);
+            for (int i = menu.size() - 1; i >= 0; i--) {
+                boolean visible = true;
+                MenuItem item = menu.getItem(i);
+                switch (item.getItemId()) {
+                    case 6000:
+                        visible = !selfGroup;
+                        break;
+                    case 6019:
+                        visible = selfGroup;
+                        break;
+                    case 6029:
+                    case 6030:
+                        visible = validCode;
+                        break;
+                }
+                if (!visible) {
+                    menu.removeItem(item.getItemId());
+                }
+            }
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    protected void handleMenuItem(MenuItem item) {
+        ContextMenu.ContextMenuInfo menuInfo = item.getMenuInfo();
+        String stockcode = null;
+        String stockname = null;
+        int position = -1;
+
+        if (menuInfo instanceof AdapterView.AdapterContextMenuInfo) {
+            AdapterView.AdapterContextMenuInfo amenu = (AdapterView.AdapterContextMenuInfo) menuInfo;
+            position = amenu.position;
+            stockcode = getStockCode(position);
+        }
+
+        if (stockcode != null) {
+            stockname = getStockName(position);
+            switch (item.getItemId()) {
+                case 6000:
+                    addSelfStock(stockcode, stockname);
+                    break;
+                case 6019:
+                    deleteSelfStock(stockcode);
+                    break;
+            }
+            RequestSender.getMenuTracker().recordMenuClick(item.getItemId());
+        }
+    }
+
+    @Override
+    protected void deleteSelfStock(String stockcode) {
+        int instanceId = -1;
+        try {
+            instanceId = InstanceRegistry.getId(this);
+        } catch (RequestException e) {
+            e.printStackTrace();
+        }
+        boolean success = RequestSender
+                .deleteSelfStock(2247, instanceId, stockcode);
+        if (!success) {
+            String msg = RequestSender.getConfig("316");
+            MessageToast.makeText(getContext(), msg, 2000, 0).show();
+        }
+    }
+
+    @Override
+    protected void addSelfStock(String stockcode, String stockname) {
+        int instanceId = -1;
+        try {
+            instanceId = InstanceRegistry.getId(this);
+        } catch (RequestException e) {
+            e.printStackTrace();
+        }
+        boolean success = RequestSender.addSelfStock(2247, instanceId, stockcode, stockname);
+        if (!success) {
+            String msg = RequestSender.getConfig("315");
+            MessageToast.makeText(getContext(), msg, 2000, 0).show();
+        }
+    }
+
+    public int OnNotifyProcess(String event) {
+
+        return 0;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+    }
+
+    @Override
+    public void onRemove() {
+        if (adapter != null) {
+            adapter = null;
+        }
+        InstanceRegistry.remove(this);
+    }
+
+    @Override
+    public void parseRuntimeParam(RuntimeParam paramObj) {
+
+    }
+
+    @Override
+    public void lock() {
+
+    }
+
+    @Override
+    public void unlock() {
+
+    }
+
+    @Override
+    public void onForeground() {
+        loadSortSettings();
+    }
+
+    @Override
+    public void onBackground() {
+
+    }
+
+    @Override
+    public void onActivity() {
+
+    }
+
+    @Override
+    public void onPageFinishInflate() {
+
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        super.onScrollStateChanged(view, scrollState);
+
+        if (scrollState == SCROLL_STATE_IDLE) {
+            if (lastFirstVisible != getFirstVisiblePosition()) {
+                showScrollNotice();
+                lastFirstVisible = getFirstVisiblePosition();
+            }
+        }
+    }
+
+    @Override
+    public void request() {
+        String params = buildRequestParams();
+        if (params != null) {
+            RequestSender.requestData(menuRequestId, listRequestId, getInstanceId(), params);
+        }
+    }
+
+    public int getInstanceId() {
+        int instanceId = -1;
+        try {
+            instanceId = InstanceRegistry.getId(this);
+        } catch (RequestException e1) {
+            e1.printStackTrace();
+        }
+        return instanceId;
+    }
+
+    @Override
+    public void receive(DataPacket dataPacket) {
+        if (dataPacket instanceof TableResponse && columnIds != null) {
+            TableResponse response = (TableResponse) dataPacket;
+            int count = response.getRowCount();
+            int columnCount = response.getColumnCount();
+            String[][] stringData = new String[count][columnIds.length];
+            int[][] nativeData = new int[count][columnIds.length];
+
+            String[] title = response.getTitles();
+
+            for (int i = 0; i < columnIds.length && i < columnIds.length; i++) {
+                int columnId = columnIds[i];
+                String[] stringColumnData = (String[]) response.getColumnData(columnId);
+                int[] intColumnData = response.getColumnIntData(columnId);
+                if (stringColumnData != null && intColumnData != null) {
+                    for (int j = 0; j < count; j++) {
+                        stringData[j][i] = stringColumnData[j];
+                        nativeData[j][i] = intColumnData[j];
+                    }
+
+                }
+            }
+
+            BankuaiDdeData data = new BankuaiDdeData(this);
+            data.columnIds = columnIds;
+            data.rowCount = count;
+            data.columnCount = columnCount;
+            data.values = stringData;
+            data.intValues = nativeData;
+            data.titles = title;
+
+            int totalType = response.getExtraFlags(34056);
+            if ((totalType & 0x7000) == 0x2000) {
+                Object total = response.getExtraData(34056);
+                data.totalCount = total != null ? ((Integer) total).intValue() : 0;
+            }
+
+            int offsetType = response.getExtraFlags(34055);
+            if ((offsetType & 0x7000) == 0x2000) {
+                Object offset = response.getExtraData(34055);
+                data.startRow = offset != null ? ((Integer) offset).intValue() : 0;
+            }
+
+            int localSortId = PrefUtil.getInt(getContext(), "_sp_hexin_table", "zjlx_bankuai_order_by_id", 0);
+            if (localSortId == 0) {
+                localSortId = Integer.valueOf(RequestSender.getConfig("322"));
+            }
+            if (localSortId != sortId) {
+                sortId = localSortId;
+            }
+            handler.post(new ReceiveTask(this, data));
+        }
+    }
+
+    private void refreshData() {
+        if (adapter != null) {
+            adapter.reset();
+        }
+        handler.post(new RefreshTask(this));
+
+    }
+
+    @Override
+    public void requestClassic(int fromId, int toId) {
+        refreshData();
+        loadSortSettings();
+        String params = buildRequestParams();
+        if (params != null) {
+            RequestSender.requestDataClassic(menuRequestId, listRequestId, getInstanceId(), params);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapter, View view, int position, long id) {
+        BankuaiDdeData data = this.adapter != null ? this.adapter.getData() : null;
+        if (data != null && position >= data.startRow && position < (data.startRow + data.rowCount)) {
+
+            String stockname = data.getValue(position - data.startRow, 55);
+            String stockcode = data.getValue(position - data.startRow, 4);
+            ItemClickEvent clickEvent = new ItemClickEvent();
+            StringList stocknameList = new StringList();
+            StringList stockcodeList = new StringList();
+            for (int i = 0; i < data.rowCount; i++) {
+                stocknameList.add(data.getValue(i, 55));
+                stockcodeList.add(data.getValue(i, 4));
+            }
+            clickEvent.setSelectedIndex(position - data.startRow);
+            clickEvent.setNameList(stocknameList);
+            clickEvent.setCodeList(stockcodeList);
+            RequestSender.saveItemClickEvent(clickEvent);
+
+            RequestPacket requestPacket = new RequestPacket(1, 2793);
+            StockInfo stockInfo = new StockInfo(stockname, stockcode);
+            RequestParam requestparam = new RequestParam(1, stockInfo);
+            requestparam.prepare();
+            requestPacket.setParam(requestparam);
+            RequestSender.sendRequest(requestPacket);
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView adapter, View view, int position, long id) {
+
+        longClickPosition = position;
+        return false;
+    }
+
+    public static int getSortId(BankuaiDdeTable view) {
+        return view.sortId;
+    }
+
+    public static BankuaiDdeAdapter getAdapter(BankuaiDdeTable view) {
+        return view.adapter;
+    }
+}

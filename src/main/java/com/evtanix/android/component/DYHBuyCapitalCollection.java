@@ -1,0 +1,318 @@
+package com.evtanix.android.component;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import java.text.DecimalFormat;
+
+import unnamed.AccountAdapter;
+import unnamed.AlertConfirmListener;
+import unnamed.BackEvent;
+import unnamed.DataPacket;
+import unnamed.DataReceiver;
+import unnamed.ErrorDismissListener;
+import unnamed.ErrorOkListener;
+import unnamed.ErrorResponse;
+import unnamed.InstanceRegistry;
+import unnamed.MessageHandler;
+import unnamed.PageLifecycle;
+import unnamed.RefreshTask;
+import unnamed.ReviseCancelListener;
+import unnamed.ReviseConfirmListener;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.RuntimeParam;
+import unnamed.TableResponse;
+
+public class DYHBuyCapitalCollection extends RelativeLayout implements
+View.OnClickListener, PageLifecycle, DataReceiver {
+
+	private Button backButton;// 返回按钮
+	private Button refreshButton;// 刷新按钮
+
+	private Button collectAllButton;// 一键归集按钮
+	private ListView accountList;// 账户列表
+
+	private int instanceId = -1;// 关联标识
+	private AccountAdapter adapter;
+	private MessageHandler handler;
+	private String accountRows[][];//账户列
+
+	// 表格字段
+    private static final int[] fieldIds = new int[] {
+		2908, // 资金账号
+		2116, // 可转资金
+		2172, // 账户状态
+	};
+	/**
+	 * 简单的弹窗消息函数
+	 * @param error
+	 */
+	private void showMessageDialog(ErrorResponse error) {
+		if (error == null) {
+			return;
+		}
+
+		String title = error.g();
+		String message = error.h();
+		if (message != null) {
+			AlertDialog alertDialog = null;
+			if (title == null) {
+				title = "提示";
+			}
+	    	int code = error.i();
+	    	// 修订提示，可确认或取消
+			if (code == 3045) {
+		        alertDialog = new AlertDialog.Builder(getContext())
+	                .setTitle(getResources().getString(R.string.revise_notice))
+	                .setMessage(message)
+	                .setPositiveButton(getResources().getString(R.string.button_ok), new ReviseConfirmListener(this))
+	                .setNegativeButton(getResources().getString(R.string.button_cancel), new ReviseCancelListener(this)).create();
+			}
+	    	else if (code == 3004) {
+	    		// 重新请求数据，再提示错误
+	    		RequestSender.b(2905, 20010, instanceId, "");
+                        alertDialog =new AlertDialog.Builder(getContext())
+                                .setTitle(title)
+                                .setMessage(message)
+                                .setNegativeButton(getResources().getString(R.string.label_ok_key), new ErrorOkListener(this)).create();
+	    	} else {
+				alertDialog = new AlertDialog.Builder(getContext())
+					.setTitle(title)
+					.setMessage(message)
+					.setNegativeButton(getResources().getString(R.string.label_ok_key), new ErrorDismissListener(this)).create();
+			}
+			// 显示
+			alertDialog.show();
+		}
+	}
+
+	/**
+	 * 简单的弹窗
+	 * @param message
+	 */
+	private void showAlert(String message) {
+		if (message == null || "".equals(message)) {
+			return;
+		}
+		AlertDialog alertDialog = new AlertDialog.Builder(getContext())
+				.setTitle("提示：")
+				.setMessage(message)
+				.setPositiveButton("确定", new AlertConfirmListener(this)).create();
+		alertDialog.show();
+	}
+
+	/**
+	 * 判断是否可以归集：至少两个账户，且汇总金额不等于任一账户的金额。
+	 * @return 可以归集时为true
+	 */
+	public boolean isCanCollection() {
+		boolean flag = false;
+		if (accountRows != null) {
+			int count = accountRows.length;
+			// Counting the summary row, more than two rows means at least two real accounts.
+			if (count > 2) {
+				String total = accountRows[count -1][1];
+				flag = true;
+				for(int i = 0, len = count - 1; i < len; i++) {
+					// If one account already holds the whole total, the funds are already in one
+					// place and collection is refused.
+					if (total.equals(accountRows[i][1])) {
+						flag = false;
+						break;
+					}
+				}
+			}
+		}
+		return flag;
+	}
+
+	public DYHBuyCapitalCollection(Context context) {
+		super(context);
+	}
+
+	public DYHBuyCapitalCollection(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	// 供外部辅助类访问
+	public static Button collectAllButtonOf(DYHBuyCapitalCollection collection) {
+		return collection.collectAllButton;
+	}
+
+	public static void showMessageDialogFor(DYHBuyCapitalCollection collection, ErrorResponse error) {
+		collection.showMessageDialog(error);
+	}
+
+	public static AccountAdapter adapterOf(DYHBuyCapitalCollection collection) {
+		return collection.adapter;
+	}
+
+	public static int instanceIdOf(DYHBuyCapitalCollection collection) {
+		return collection.instanceId;
+	}
+
+	public static String[][] accountRowsOf(DYHBuyCapitalCollection collection) {
+		return collection.accountRows;
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+
+		backButton = (Button) findViewById(R.id.btnBack);
+		backButton.setOnClickListener(this);
+
+		collectAllButton = (Button) findViewById(R.id.yjgj);// 一键归集
+		collectAllButton.setOnClickListener(this);
+
+		refreshButton = (Button) findViewById(R.id.btnRefresh);
+		refreshButton.setOnClickListener(this);
+
+		accountList = (ListView) findViewById(R.id.accountlist); // 账户列表
+
+		handler = new MessageHandler(this, null);
+		adapter = new AccountAdapter(this);
+        accountList.setAdapter(adapter);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(v == backButton) {
+			RequestSender.a(new BackEvent(1));
+		}
+		else if (v == collectAllButton) {
+			if (isCanCollection()) {
+				RequestSender.b(2905, 20011, instanceId, "");
+			} else {
+				showAlert("没有可转资金!");
+			}
+		} else if (v == refreshButton) {
+			RequestSender.b(2905, 20010, instanceId, "");
+		}
+
+	}
+
+	@Override
+	public void lock() {
+
+	}
+
+	@Override
+	public void unlock() {
+
+	}
+
+	public int OnNotifyProcess(String text) {
+		return 0;
+	}
+
+	/**
+	 * Re-registers this view each call and keeps the old id if registration throws; request()
+	 * relies on the returned id.
+	 */
+	public int getInstanceid() {
+		try {
+			instanceId =  InstanceRegistry.a(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		return instanceId;
+	}
+
+	@Override
+	public void onBackground() {
+	}
+
+	@Override
+	public void onForeground() {
+	}
+
+	@Override
+	public void onActivity() {
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam param) {
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+	}
+
+	@Override
+	public void onRemove() {
+		// -1 means the view was never registered, so there is nothing to release.
+		if (instanceId != -1) {
+			InstanceRegistry.a(instanceId);
+		}
+		if (adapter != null) {
+			adapter = null;
+		}
+        handler = null;
+	    accountRows = null;
+	}
+
+	@Override
+	public void request() {
+		RequestSender.a(2905, 20010, getInstanceid(), "");
+	}
+
+	@Override
+	public void receive(DataPacket packet) {
+		if (packet instanceof TableResponse) {
+			TableResponse table = (TableResponse)packet;
+			int count = table.i();
+			int len = fieldIds.length;
+			// The extra last row holds the summary: "汇总" in column 0 and the sum of every 2116
+			// value in column 1, so accountRows always has count + 1 rows, even when count is 0.
+			accountRows = new String[count + 1][len];
+			String[] gsetId;
+			double total = 0.0;
+			for (int i=0; i < len && i < fieldIds.length; ++i) {
+				int id = fieldIds[i];
+				gsetId = (String[]) table.c(id);
+				if(null != gsetId) {
+					for (int j=0; j < count; ++j){
+						accountRows[j][i] = gsetId[j];
+						if(id == 2116){
+							// Double.valueOf throws on a non-numeric cell, which aborts the whole
+							// parse before the summary row is filled.
+							total += Double.valueOf(gsetId[j]);
+						}
+					}
+				}
+			}
+            String format = "0.000";
+            DecimalFormat decimalFormat = new DecimalFormat(format);
+			accountRows[count][0]= "汇总";
+			// The total is formatted with three decimals, e.g. 12.5 and 7.25 give "19.750";
+			// isCanCollection compares this text with the raw cells, so matching depends on the
+			// server using the same format.
+			accountRows[count][1]= decimalFormat.format(total);
+			accountRows[count][2]= "";
+
+			RefreshTask task = new RefreshTask(this);
+			// Rows are parsed on the receiving thread and the list refresh is posted to the view's
+			// UI thread.
+			post(task);
+		} else if (packet instanceof ErrorResponse) {
+			ErrorResponse error = (ErrorResponse)packet;
+			error.i();
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = error;
+			// Errors go through the handler with what = 1; handler is null after onRemove, so a
+			// late error packet then throws.
+			handler.sendMessage(msg);
+		}
+	}
+}

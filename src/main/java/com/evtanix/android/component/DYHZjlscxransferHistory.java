@@ -1,0 +1,292 @@
+package com.evtanix.android.component;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import unnamed.DataBackListener;
+import unnamed.DataPacket;
+import unnamed.DataReceiver;
+import unnamed.ErrorDialogOkListener;
+import unnamed.ErrorResponse;
+import unnamed.HistoryHandler;
+import unnamed.InstanceRegistry;
+import unnamed.NoDataRunnable;
+import unnamed.PageLifecycle;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.RuntimeParam;
+import unnamed.TableAdapter3;
+import unnamed.TableResponse;
+import unnamed.TableUpdateRunnable;
+import unnamed.TransferTableModel;
+
+/**
+ * Fund-flow history table filled from server table responses or from data handed over by the query
+ * view.
+ */
+public class DYHZjlscxransferHistory extends ColumnDragableTable implements
+		AdapterView.OnItemClickListener, PageLifecycle, DataReceiver, DataBackListener {
+
+	public static final int UPDATE_TABLE_DATA = 1;
+	public static final int HANDLER_LOGIN_FIRST = 2;
+
+	private int instanceId = -1;
+
+	private String[] columnNames = null;
+	/**
+	 * Column ids kept for the header.
+	 */
+	private static final int[] headerColumnIds = { 2143, 2109, 2110, 2160 };
+	private int[] columnTypes;
+	private int[] columnSortState;
+
+	private HistoryHandler handler;
+
+	public DYHZjlscxransferHistory(Context context) {
+		super(context);
+	}
+
+	public DYHZjlscxransferHistory(Context context, AttributeSet attr) {
+		super(context, attr);
+	}
+
+	public static void accessHandleTableData(DYHZjlscxransferHistory history, TableResponse response) {
+		history.handleTableData(response);
+	}
+
+	public static void accessShowMessageDialog(DYHZjlscxransferHistory history, ErrorResponse errorResponse) {
+		history.showMessageDialog(errorResponse);
+	}
+
+	public static int[] accessColumnSortState(DYHZjlscxransferHistory history) {
+		return history.columnSortState;
+	}
+
+	public static int[] accessColumnTypes(DYHZjlscxransferHistory history) {
+		return history.columnTypes;
+	}
+
+	public static String[] accessColumnNames(DYHZjlscxransferHistory history) {
+		return history.columnNames;
+	}
+
+	private void initView() {
+		simpleListAdapter = new TableAdapter3(this);
+		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
+		listview.setAdapter(simpleListAdapter);
+		listview.setOnScrollListener(this);
+		listview.setOnItemClickListener(this);
+		listview.setDragableListViewTouchListener(this);
+		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
+		header.setSortable(false);
+		header.setMhandler(uiHandler);
+		handler = new HistoryHandler(this);
+	}
+
+	 @Override
+	 protected void onFinishInflate() {
+		 super.onFinishInflate();
+		 initView();
+	 }
+
+	@Override
+	public void onRemove() {
+
+	}
+
+	@Override
+	public void onForeground() {
+	}
+
+	@Override
+	public void request() {
+		// The first page is requested with isMore 0.
+		RequestSender.sendRequest(2909, 20019, getInstanceid(), buildQueryParams(0));
+	}
+
+	/**
+	 * Five controls: empty values for 3619 and 3620, 0 for 36717, the isMore flag for 36722 and a
+	 * page size of 20 for 36723.
+	 */
+	private String buildQueryParams(int isMore) {
+
+		StringBuilder param = new StringBuilder();
+		param.append("ctrlcount=5\r\n").append("ctrlid_0=").append(3619)
+				.append("\r\n").append("ctrlvalue_0=").append("\r\n")
+				.append("ctrlid_1=").append(3620).append("\r\n")
+				.append("ctrlvalue_1=").append("\r\n")
+				.append("ctrlid_2=").append(36717).append("\r\n")
+				.append("ctrlvalue_2=0").append("\r\n")
+				.append("ctrlid_3=").append(36722).append("\r\n")
+				.append("ctrlvalue_3=").append(isMore).append("\r\n")
+				.append("ctrlid_4=").append(36723).append("\r\n")
+				.append("ctrlvalue_4=").append(20);
+		return param.toString();
+	}
+
+	private void handleTableData(TableResponse response) {
+
+		int rowCount = response.getRowCount();
+		int colCount = response.getColumnCount();
+
+		String[] columnNames = response.getColumnNames();
+		int[] columnIds = response.getColumnIds();
+
+		// Without column ids the response is ignored and the table keeps its old model.
+		if (columnIds != null) {
+			columnSortState = new int[columnIds.length];
+			for (int i = 0; i < columnIds.length; i++) {
+				columnSortState[i] = -1;
+			}
+
+			// Values are transposed to row-major order; with 3 rows and 4 columns each array is
+			// [3][4].
+			int[][] columnTypes = new int[rowCount][columnIds.length];
+			String[][] columnValues = new String[rowCount][columnIds.length];
+
+			if (rowCount >= 0) {
+
+				for (int i = 0; i < columnIds.length; i++) {
+
+					int columnId = columnIds[i];
+
+					String[] colValue = (String[]) response.getColumnData(columnId);
+					int[] colType = response.getColumnTypes(columnId);
+
+					// A column without data or types stays null or 0 in every row.
+					if (colValue == null || colType == null) {
+						continue;
+					}
+
+					// Assumes each column array holds at least rowCount entries.
+					for (int j = 0; j < rowCount; j++) {
+						columnValues[j][i] = colValue[j];
+						columnTypes[j][i] = colType[j];
+					}
+				}
+
+				TransferTableModel content = new TransferTableModel(
+						this);
+				content.columnIds = columnIds;
+				content.rowCount = rowCount;
+				content.columnCount = colCount;
+				content.values = columnValues;
+				content.types = columnTypes;
+				content.columnNames = columnNames;
+				// The whole result is one page starting at row 0.
+				content.totalRows = rowCount;
+				content.startRow = 0;
+				simpleListAdapter.setTableModel(content);
+				model = content;
+				uiHandler.post(new TableUpdateRunnable(this,content,columnNames));
+				// “无数据”提示
+				if (rowCount == 0 || colCount ==0) {
+					post(new NoDataRunnable(this));
+				}
+			}
+		}
+	}
+
+	private void showMessageDialog(ErrorResponse errorResponse) {
+		if (errorResponse != null) {
+			String title = errorResponse.getTitle();
+			String message = errorResponse.getMessage();
+			AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
+					.setTitle(title).setMessage(message)
+					.setNegativeButton(
+							getResources().getString(R.string.label_ok_key), new ErrorDialogOkListener(this));
+			AlertDialog dialog = builder.create();
+			dialog.show();
+		}
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+	}
+
+	public int OnNotifyProcess(String arg0) {
+		return 0;
+	}
+
+	@Override
+	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	}
+
+	@Override
+	public void onActivity() {
+	}
+
+	@Override
+	public void onBackground() {
+
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam arg0) {
+
+	}
+
+	@Override
+	public void lock() {
+	}
+
+	@Override
+	public void unlock() {
+	}
+
+	@Override
+	public void receive(DataPacket data) {
+		if (data instanceof TableResponse) {
+			TableResponse response = (TableResponse) data;
+			Message message = new Message();
+			message.what = UPDATE_TABLE_DATA;
+			message.obj = response;
+			handler.sendMessage(message);
+		} else if (data instanceof ErrorResponse) {
+			ErrorResponse resuError = (ErrorResponse) data;
+			Message message = new Message();
+			int errorCode = resuError.getErrorCode();
+			// Errors go to the handler as message 3, table data as UPDATE_TABLE_DATA.
+			message.what = 3;
+			message.obj = resuError;
+			handler.sendMessage(message);
+		}
+	}
+
+	@Override
+	public void notifyRequest() {
+		// Clears the table while a new query runs, so old rows are not shown with new results.
+		simpleListAdapter.setTableModel(null);
+		simpleListAdapter.notifyDataSetChanged();
+	}
+
+	public int getInstanceid() {
+		try {
+			instanceId = InstanceRegistry.register(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		return instanceId;
+	}
+
+	@Override
+	public void setData(DataPacket data) {
+		if (data instanceof TableResponse) {
+			TableResponse response = (TableResponse) data;
+			Message message = new Message();
+			message.what = UPDATE_TABLE_DATA;
+			message.obj = response;
+			handler.sendMessage(message);
+		}
+	}
+}

@@ -1,0 +1,271 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CurveAttrs;
+import unnamed.DefaultLoader;
+import unnamed.DataLoader;
+import unnamed.EntryAdapter;
+import unnamed.ListEntry;
+import unnamed.NewsArgs;
+import unnamed.PageArgs;
+import unnamed.PageLifecycle;
+import unnamed.ParseResult;
+import unnamed.RequestPacket;
+import unnamed.RequestParam;
+import unnamed.RequestSender;
+import unnamed.ResultList;
+import unnamed.ResultNode;
+import unnamed.RuntimeParam;
+import unnamed.StockCodeValidator;
+import unnamed.StockInfo;
+
+/**
+ * Stock F10 list: one header entry per node, followed by one entry per item.
+ */
+public class F10List extends NewsBase implements AdapterView.OnItemClickListener,PageLifecycle
+{
+	private TextView titleView;
+	protected int layoutMode;
+	protected boolean initialized;
+	public List items;
+	protected EntryAdapter adapter;
+	public StockInfo pageInfo;
+	protected DataLoader loadingDialog;
+	private Context context;
+	private LinearLayout parentLayout;
+	private Handler handler = new Handler();
+	
+	public int OnNotifyProcess(String message)
+	{
+		return 0;
+	}
+
+	@Override
+	public void onActivity()
+	{
+
+	}
+
+	public F10List(Context context)
+	{
+		super(context);
+	}
+	
+	public F10List(Context context,AttributeSet attr)
+	{
+		super(context,attr);
+	}
+	
+    public F10List(Context ctx , AttributeSet attrs , int defStyle){
+    	super(ctx, attrs, defStyle);
+    }
+	@Override
+	protected String getPageName()
+	{
+		return "F10List";
+	}
+
+	@Override
+	protected void onModeChanged(int mode)
+	{
+		super.onModeChanged(mode);
+		switch (mode)
+		{
+		case 2:
+			refreshAdapter();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void initView(Context context, AttributeSet attr)
+	{
+		this.context = context;
+		if(context != null && attr != null)
+		{
+			TypedArray ta = context.obtainStyledAttributes(attr, CurveAttrs.F10_LIST);
+			// -1 when the attribute is missing.
+			layoutMode = ta.getInt(0, -1);
+			ta.recycle();
+		}
+		adapter = new EntryAdapter(this);
+		items = new ArrayList();
+		// Lets parseRuntimeParam start one load only.
+		initialized=true;
+		setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+		setOnItemClickListener(this);
+		setAdapter(adapter);
+	}
+	
+
+	@Override
+	protected void populateItems(ParseResult result)
+	{
+		ResultList resultList=(ResultList)result;
+		int listCount=resultList.getNodeCount();
+		for(int i=0;i<listCount;i++)
+		{
+			ResultNode node=resultList.getNode(i);
+			String title=node.getAttribute("title");
+			ListEntry listEntry=new ListEntry(this);
+			// Type 0 marks a section header; clicks ignore it.
+			listEntry.setType(0);
+			listEntry.setTitle(title);
+			items.add(listEntry);
+			for(int j=0;j<node.getItemCount();j++)
+			{
+				listEntry=new ListEntry(this);
+				listEntry.setType(1);
+				// The attribute arrays are indexed by j, so each must have getItemCount entries; a
+				// non-numeric listtype throws.
+				listEntry.setListName(node.getAttributes("listname")[j]);
+				listEntry.setListType(Integer.parseInt(node.getAttributes("listtype")[j]));
+				listEntry.setUpTime(node.getAttributes("uptime")[j]);
+				listEntry.setUrl(node.getAttributes("url")[j]);
+				items.add(listEntry);
+			}
+		}
+	}
+
+	@Override
+	public void lock()
+	{
+
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam runtimeParam)
+	{
+		int info=runtimeParam.getType();
+		// Types 1 and 21 both carry a StockInfo.
+		if(info == 1|| info == 21)
+		{
+			pageInfo=(StockInfo) runtimeParam.getValue();
+			if(titleView!=null)
+			{
+				postUiUpdate();
+			}
+		}
+		// Load only once urlTemplate, stock and initialization are all in place; initialized is
+		// cleared first, so later calls do not reload.
+		if ((this.urlTemplate != null) && (this.pageInfo != null) && (this.initialized))
+	    {
+	      String stockCode = StockCodeValidator.buildStockUrl(this.urlTemplate, this.pageInfo.stockCode);
+	      this.initialized = false;
+	      if (this.loadingDialog == null)
+	        this.loadingDialog = new DefaultLoader();
+	      loadData(stockCode, this.loadingDialog, R.string.waiting_dialog_notice);
+	    }
+	}
+
+	@Override
+	public void unlock()
+	{
+
+	}
+
+	private void refreshAdapter()
+	{
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onRemove()
+	{
+		cleanup();
+	}
+
+	@Override
+	public void onForeground()
+	{
+
+	}
+
+	@Override
+	public void onBackground()
+	{
+
+	}
+
+	@Override
+	public void onPageFinishInflate()
+	{
+		parentLayout=(LinearLayout) getParent();
+		titleView=(TextView) parentLayout.findViewById(R.id.navi_title);
+		if(pageInfo!=null)
+		{
+			postUiUpdate();
+		}
+	}
+	
+	private void postUiUpdate(){		
+		// Posted to the handler so the text is set on the thread that created it.
+		handler.post(new Runnable(){
+			
+			public void run() {
+				
+				titleView.setText(pageInfo.stockName);
+				
+			}
+		});
+		
+
+	}
+	
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id)
+	{
+		if(position>=0&&adapter!=null&&adapter.getCount()>position)
+		{
+			ListEntry listEntry=adapter.getEntry(position);
+			if(listEntry.getType()!=0)
+			{
+				// listtype 1 opens a web page (2058, param 24); 0 opens a news page (2229, param
+				// 32); other types do nothing.
+				if(listEntry.getListType()==1)
+				{
+					PageArgs pargs=new PageArgs();
+					List list=new ArrayList();
+					list.add(listEntry.getUrl());
+					pargs.setIndex(0);
+					pargs.setUrlList(list);
+					pargs.setTitle(pageInfo.stockName);
+					pargs.setMultiPage(false);
+					RequestPacket requestPacket =new RequestPacket(1,2058);
+					requestPacket.setParam(new RequestParam(24,pargs));
+					RequestSender.dispatch(requestPacket);
+					
+				}else if(listEntry.getListType()==0)
+				{
+					NewsArgs news = new NewsArgs();
+					news.setStockName(pageInfo.stockName);
+					news.setTitle(listEntry.getListName());
+					news.setTime(listEntry.getUpTime());
+					news.setUrl(listEntry.getUrl());
+					RequestPacket requestPacket =new RequestPacket(1,2229);
+					requestPacket.setParam(new RequestParam(32,news));
+					RequestSender.dispatch(requestPacket);
+				}
+			}
+			
+		}
+		
+	}
+
+}

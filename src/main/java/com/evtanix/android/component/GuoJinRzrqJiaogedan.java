@@ -1,0 +1,505 @@
+package com.evtanix.android.component;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import unnamed.ActionEvent;
+import unnamed.ColumnCallback;
+import unnamed.JiaogedanColumnOrderTask;
+import unnamed.JiaogedanEndDateListener;
+import unnamed.JiaogedanMessageHandler;
+import unnamed.JiaogedanModelRefreshTask;
+import unnamed.JiaogedanStartDateListener;
+import unnamed.JiaogedanTableModel;
+import unnamed.PageLifecycle3;
+import unnamed.RequestException;
+import unnamed.RequestIds;
+import unnamed.RequestSender;
+import unnamed.Response;
+import unnamed.RuntimeParam;
+import unnamed.TableAdapter;
+import unnamed.TableResponse;
+
+/**
+ * 融资融券交割单
+ */
+public class GuoJinRzrqJiaogedan extends ColumnDragableTable implements View.OnClickListener, View.OnFocusChangeListener, PageLifecycle3, ColumnCallback {
+
+    /**
+     * Request body for a date query: the start date goes after this prefix, then BUTTON_REQUEST_2,
+     * then the end date. Both dates are yyyyMMdd strings from combineInt2String, e.g.
+     * "...ctrlvalue_0=20240101\nctrlid_1=3620\nctrlvalue_1=20240108".
+     */
+    public static final String BUTTON_REQUEST_1 = "ctrlcount=2\nctrlid_0=3619\nctrlvalue_0=";
+    public static final String BUTTON_REQUEST_2 = "\nctrlid_1=3620\nctrlvalue_1=";
+
+    /**融资融券交割单处理器*/
+    private JiaogedanMessageHandler handler;
+
+    /**
+     * Filled with -1 per column id on each bindData call; it is exposed through getRowIndexes and
+     * never filled with other values here.
+     */
+    private int[] rowIndexes;
+    /**需要显示的列的顺序*/
+    private int[] columnOrder;
+
+    /** 表格的列名 */
+    private String[] columnNames = null;
+
+    /** 刷新按钮 */
+    private Button refreshButton;
+    /** 确定按钮 */
+    private Button confirmButton;
+    /** 开始日期的编辑 */
+    private EditText startDateEdit;
+    /** 结束日期的编辑 */
+    private EditText endDateEdit;
+    /** 开始日期图标 */
+    private ImageView startDateIcon;
+    /** 结束日期图标 */
+    private ImageView endDateIcon;
+    /** 开始时间的监听 */
+    private DatePickerDialog.OnDateSetListener startDateListener;
+    /** 结束时间的监听 */
+    private DatePickerDialog.OnDateSetListener endDateListener;
+
+    /** 请求的开始日期 */
+    private String startDate = null;
+    /** 请求的结束日期 */
+    private String endDate = null;
+
+    /** 显示的开始日期 */
+    private String startDateText = null;
+    /** 显示的结束日期 */
+    private String endDateText = null;
+    
+    /** 消息提示框 */
+    private TextView tipView;
+
+    public GuoJinRzrqJiaogedan(Context context) {
+        super(context);
+    }
+
+    public GuoJinRzrqJiaogedan(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+
+    /**
+     * 补齐两个数，使其变成两位数
+     */
+    private static String filledTwo(int a) {
+        // Pads only single digits; negative or three-digit values pass through unchanged. 7 gives
+        // "07", 12 gives "12".
+        return a >= 10 ? String.valueOf(a) : "0" + String.valueOf(a);
+    }
+
+    /**
+     * 组合年月日为一个连续的yyyyMMdd字符串
+     */
+    private String combineInt2String(int year, int month, int day) {
+        // The month is Calendar-style zero-based, so one is added. (2024, 0, 5) gives "20240105",
+        // which keeps a numeric comparison of two such strings in date order.
+        return year + filledTwo(month + 1) + filledTwo(day);
+    }
+
+    /**
+     * 格式化日期为yyyy-MM-dd
+     */
+    private String formatDate(int year, int month, int day) {
+        // Takes the same zero-based month as combineInt2String. (2024, 0, 5) gives "2024-01-05"
+        // for display.
+        return year + "-" + filledTwo(month + 1) + "-" + filledTwo(day);
+    }
+
+    // 以下静态方法供日期监听器、处理器和刷新任务访问本页面的成员
+
+    public static String getStartDateText(GuoJinRzrqJiaogedan table) {
+        return table.startDateText;
+    }
+
+    public static String combineDate(GuoJinRzrqJiaogedan table, int year, int month, int day) {
+        return table.combineInt2String(year, month, day);
+    }
+
+    public static String setStartDate(GuoJinRzrqJiaogedan table, String startDate) {
+        table.startDate = startDate;
+        return startDate;
+    }
+
+    public static void handleTableResponse(GuoJinRzrqJiaogedan table, TableResponse response) {
+        table.bindData(response);
+    }
+
+    public static EditText getStartDateEdit(GuoJinRzrqJiaogedan table) {
+        return table.startDateEdit;
+    }
+
+    public static String formatDisplayDate(GuoJinRzrqJiaogedan table, int year, int month, int day) {
+        return table.formatDate(year, month, day);
+    }
+
+    public static String setStartDateText(GuoJinRzrqJiaogedan table, String startDateText) {
+        table.startDateText = startDateText;
+        return startDateText;
+    }
+
+    public static String getEndDateText(GuoJinRzrqJiaogedan table) {
+        return table.endDateText;
+    }
+
+    public static String setEndDate(GuoJinRzrqJiaogedan table, String endDate) {
+        table.endDate = endDate;
+        return endDate;
+    }
+
+    public static EditText getEndDateEdit(GuoJinRzrqJiaogedan table) {
+        return table.endDateEdit;
+    }
+
+    public static String setEndDateText(GuoJinRzrqJiaogedan table, String endDateText) {
+        table.endDateText = endDateText;
+        return endDateText;
+    }
+
+    public static int[] getRowIndexes(GuoJinRzrqJiaogedan table) {
+        return table.rowIndexes;
+    }
+
+    public static TextView getTipView(GuoJinRzrqJiaogedan table) {
+        return table.tipView;
+    }
+
+    public static int[] getColumnOrder(GuoJinRzrqJiaogedan table) {
+        return table.columnOrder;
+    }
+
+    public static String[] getColumnNames(GuoJinRzrqJiaogedan table) {
+        return table.columnNames;
+    }
+
+    /**
+     * Copies the response column by column into row-major values and colors arrays, then installs
+     * a new model on the adapter. A null column id list returns early and leaves the previous
+     * model in place.
+     */
+    private void bindData(TableResponse response) {
+        int row = response.getRowCount();
+        int column = response.getColumnCount();
+        String[] columnInfoList = response.getTableHeads();
+        int[] columnIDList = response.getColumnIds();
+        if (columnIDList != null) {
+            rowIndexes = new int[columnIDList.length];
+            for (int i = 0; i < columnIDList.length; i++) {
+                rowIndexes[i] = -1;
+            }
+        } else {
+            return;
+        }
+
+        // Both arrays are sized by the column id count, not by getColumnCount. A negative row
+        // count throws here, before the row >= 0 check below.
+        int[][] orderIds = new int[row][columnIDList.length];
+
+        String[][] values = new String[row][columnIDList.length];
+
+        if (row >= 0) {
+
+            for (int i = 0; i < columnIDList.length && i < columnIDList.length; i++) {
+                int columID = columnIDList[i];
+                String[] colTemp = (String[]) response.getData(columID);
+                int[] colorTemp = response.getDataColor(columID);
+                // A column missing either its text or its color data is skipped, so its cells stay
+                // null in values and 0 in colors. Each column array must hold at least row
+                // entries.
+                if (colTemp != null && colorTemp != null) {
+                    for (int k = 0; k < row; k++) {
+                        values[k][i] = colTemp[k];
+                        orderIds[k][i] = colorTemp[k];
+                    }
+                }
+            }
+        }
+
+        JiaogedanTableModel model = new JiaogedanTableModel(this);
+        model.ids = columnIDList;
+        model.rows = row;
+        model.cols = column;
+        model.values = values;
+        model.colors = orderIds;
+        model.tableHeads = columnInfoList;
+        model.totalRows = row;
+        model.startRow = 0;
+
+
+        // The adapter and the model field are switched on the calling thread; the refresh task
+        // only redraws later on uiHandler.
+        simpleListAdapter.setModel(model);
+
+        this.model = model;
+
+        uiHandler.post(new JiaogedanModelRefreshTask(this, model, columnInfoList));
+
+        // Only runs for an empty result, whether it has zero rows or zero columns.
+        if (row == 0 || column == 0) {
+            post(new JiaogedanColumnOrderTask(this));
+        }
+
+    }
+
+    /**
+     * Dialog提示框
+     */
+    private void showMessageDialog(String title, String msg) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+        dialog.setTitle(title);
+        dialog.setMessage(msg);
+        dialog.setPositiveButton(getContext().getResources().getString(R.string.button_ok), null);
+        dialog.create();
+        dialog.show();
+    }
+
+    /**
+     * 初始化事件
+     */
+    private void initViews() {
+        // Must be built before any response arrives, because receive() forwards every table reply
+        // through this handler.
+        handler = new JiaogedanMessageHandler(this);
+        tipView = (TextView) findViewById(R.id.tip_view);
+
+        refreshButton = (Button) findViewById(R.id.refresh_btn);
+        refreshButton.setOnClickListener(this);
+
+        confirmButton = (Button) findViewById(R.id.confirm_btn);
+        confirmButton.setOnClickListener(this);
+
+        startDateIcon = (ImageView) findViewById(R.id.start_date_icon);
+        startDateIcon.setOnClickListener(this);
+
+        endDateIcon = (ImageView) findViewById(R.id.end_date_icon);
+        endDateIcon.setOnClickListener(this);
+
+        startDateEdit = (EditText) findViewById(R.id.start_date);
+        startDateEdit.setOnClickListener(this);
+        startDateEdit.setOnFocusChangeListener(this);
+
+        endDateEdit = (EditText) findViewById(R.id.end_date);
+        endDateEdit.setOnClickListener(this);
+        endDateEdit.setOnFocusChangeListener(this);
+
+        startDateListener = new JiaogedanStartDateListener(this);
+        endDateListener = new JiaogedanEndDateListener(this);
+
+        // The adapter must exist before the list is bound to it. bindData later swaps only its
+        // model, not the adapter.
+        simpleListAdapter = new TableAdapter(this);
+
+        listview =  (ColumnDragableListView) findViewById(R.id.colum_dragable_list_view);
+        listview.setAdapter(simpleListAdapter);
+        listview.setOnScrollListener(this);
+        listview.setOnItemClickListener(this);
+        listview.setDragableListViewTouchListener(this);
+
+        header = (DragableListViewItemExt) findViewById(R.id.header);
+        header.setSortable(false);
+        header.setMhandler(uiHandler);
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (v == refreshButton) {
+            RequestSender.executeAction(new ActionEvent(1));
+        } else if (v == confirmButton) {
+            // Both dates are yyyyMMdd strings, so integer order matches date order. They must
+            // already be set: request() fills them, and a null value makes parseInt throw.
+            if (Integer.parseInt(startDate) > Integer
+                    .parseInt(endDate)) {
+                // 日期错误
+                showMessageDialog(
+                        getContext().getResources().getString(
+                                R.string.input_date_error),
+                        getContext().getResources().getString(
+                                R.string.date_invalidate_tips));
+            } else {
+                // 确认键
+                StringBuffer requestStr = new StringBuffer(BUTTON_REQUEST_1);
+                requestStr.append(startDate).append(BUTTON_REQUEST_2).append(endDate);
+                // This uses a different first id from the automatic query in request(), but the
+                // same second id and the same body format.
+                RequestSender
+                        .sendRequest(2620, 2038, this.getRequestNo(), requestStr.toString());
+            }
+        } else if (v == startDateIcon || v == startDateEdit) {
+            showDatePicker(1);
+        } else if (v == endDateIcon || v == endDateEdit) {
+            showDatePicker(2);
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        // Views are found before the parent's onFinishInflate runs, so the fields are set for any
+        // setup that follows.
+        this.initViews();
+        super.onFinishInflate();
+    }
+
+    /**
+     * 显示日期控件
+     *
+     * @param key 1为开始日期，2为结束日期
+     */
+    private void showDatePicker(int key) {
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        DatePickerDialog date = null;
+        if (key == 1) {
+            if (startDate != null) {
+                // Re-opens the picker on the stored request date. The string must be at least 8
+                // digits in yyyyMMdd form, and its month is turned back to zero-based for the
+                // dialog.
+                year = Integer.parseInt(startDate.substring(0, 4));
+                month = Integer.parseInt(startDate.substring(4, 6)) - 1;
+                day = Integer.parseInt(startDate.substring(6, 8));
+            }
+            date = new DatePickerDialog(getContext(), startDateListener, year, month, day);
+        } else if (key == 2) {
+            if (endDate != null) {
+                year = Integer.parseInt(endDate.substring(0, 4));
+                month = Integer.parseInt(endDate.substring(4, 6)) - 1;
+                day = Integer.parseInt(endDate.substring(6, 8));
+            }
+            date = new DatePickerDialog(getContext(), endDateListener, year, month, day);
+        }
+        if (date != null)
+            date.show();
+    }
+
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Focus also opens the picker, so one tap on an edit field can reach both this and
+        // onClick.
+        if (hasFocus) {
+            if (v == startDateEdit) {
+                showDatePicker(1);
+            } else if (v == endDateEdit) {
+                showDatePicker(2);
+            }
+        }
+    }
+
+    /**
+     * 获取请求Id
+     *
+     * @return int
+     */
+    private int getRequestNo() {
+        // Returns -1 when no id can be got; the request is still sent with that value.
+        int id = -1;
+        try {
+            id = RequestIds.getId(this);
+        } catch (RequestException e) {
+            e.printStackTrace();
+        }
+        return id;
+    }
+
+    public int OnNotifyProcess(String data) {
+        return 0;
+    }
+
+    @Override
+    public void lock() {
+    }
+
+    @Override
+    public void onActivity() {
+    }
+
+    @Override
+    public void onBackground() {
+    }
+
+    @Override
+    public void onForeground() {
+        // Hides the tip on every return to the foreground; any code that shows it again must run
+        // after this.
+        tipView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onPageFinishInflate() {
+    }
+
+    @Override
+    public void onRemove() {
+    }
+
+    @Override
+    public void parseRuntimeParam(RuntimeParam param) {
+    }
+
+    @Override
+    public void receive(Response response) {
+        if (response instanceof TableResponse) {
+            TableResponse tabResponse = (TableResponse) response;
+            // The table reply is passed to the handler as message 7 rather than bound directly.
+            // The handler is expected to call bindData through handleTableResponse.
+            Message msg = new Message();
+            msg.what = 7;
+            msg.obj = tabResponse;
+            handler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public void request() {
+        Calendar calendar = Calendar.getInstance();
+        // 结束日期
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        // 结束日期前一周
+        calendar.add(Calendar.DATE, -7);
+        int beforeYear = calendar.get(Calendar.YEAR);
+        int beforeMonth = calendar.get(Calendar.MONTH);
+        int beforeDay = calendar.get(Calendar.DAY_OF_MONTH);
+
+        // Stores the request strings and the display text together, so the confirm button and the
+        // pickers start from the same range the user sees.
+        endDate = combineInt2String(year, month, day);
+        endDateText = formatDate(year, month, day);
+        endDateEdit.setText(endDateText);
+
+        startDate = combineInt2String(beforeYear, beforeMonth, beforeDay);
+        startDateText = formatDate(beforeYear, beforeMonth, beforeDay);
+        startDateEdit.setText(startDateText);
+
+
+        StringBuffer text = new StringBuffer(BUTTON_REQUEST_1);
+        text.append(startDate).append(BUTTON_REQUEST_2).append(endDate);
+        RequestSender.sendRequest(2684, 2038, this.getRequestNo(), text.toString());
+    }
+
+    @Override
+    public void unlock() {
+
+    }
+}

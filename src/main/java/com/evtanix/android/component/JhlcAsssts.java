@@ -1,0 +1,282 @@
+package com.evtanix.android.component;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.ProgressDialog2;
+import unnamed.AccountManager;
+import unnamed.BackEvent;
+import unnamed.RequestPacket;
+import unnamed.RuntimeParam;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.BinaryResponse;
+import unnamed.ErrorResponse;
+import unnamed.Base64Util;
+import unnamed.ErrorDialogTask;
+import unnamed.DialogDismissListener2;
+import unnamed.HtmlSaver;
+import unnamed.HtmlDeleter;
+import unnamed.ProgressHandler;
+import unnamed.PageWebClient;
+
+/***************************************************************
+ * 理财建议
+ *
+ **************************************************************/
+public class JhlcAsssts extends LinearLayout implements
+		View.OnClickListener, PageLifecycle, DataReceiver {
+	/**
+	 * 页面 ID
+	 */
+	public static final int PAGE_ID = 20251;
+	/**
+	 * 框架 ID
+	 */
+	public static final int FRAME_ID = 3040;
+
+	private WebView webView;
+	private PageWebClient webClient;
+
+	private ProgressHandler handler;
+	/** 返回主界面按钮 */
+	private Button backButton;
+
+	private String htmlContent;
+	private byte htmlBytes[];
+	private String pageName;
+
+	/**
+	 * 存放风险测试贴到SD卡的文件名，文件存放在/sdcard/Android/data/<包名>/files/Download/目录下
+	 */
+	public static final String SAVEDRISKDATAPAGENAME = "get_finance.html"; // 查询
+	public static final String SAVEDRISKASKPAGENAME = "mobile_finance.html"; // 提问
+	public final static String SDCAR_PATH_1 = "file:///sdcard/Android/data/";
+	public final static String SDCAR_PATH_2 = "/files/Download/";
+
+	public static final int HANDLER_UPDATE_WEBVIEW = 1;
+	public static final int HANDLER_LOGIN_FIRST = 2;
+
+	public JhlcAsssts(Context context) {
+		super(context);
+	}
+
+	public JhlcAsssts(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	private void initViews() {
+		backButton = (Button) findViewById(R.id.btnFh);
+		backButton.setOnClickListener(this);
+
+		webView = (WebView) findViewById(R.id.webview);
+		WebSettings settings = webView.getSettings();
+
+		settings.setDefaultTextEncodingName("UTF-8");
+		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		settings.setJavaScriptEnabled(true);
+
+		webClient = new PageWebClient(this, null);
+		webView.addJavascriptInterface(this, "risktestobj");
+		webView.setWebViewClient(webClient);
+
+		handler = new ProgressHandler(this);
+	}
+
+	private void showResultDialog(DataPacket result) {
+		if (result != null && result instanceof ErrorResponse) {
+			ErrorResponse pack = (ErrorResponse) result;
+			String title = pack.g();
+			String text = pack.h();
+			if (text != null) {
+				if (title == null) {
+					title = "提示:";
+				}
+
+				AlertDialog dialog = (new AlertDialog.Builder(getContext()))
+						.setTitle(title)
+						.setMessage(text)
+						.setNegativeButton(
+								getResources().getString(
+										R.string.label_ok_key),
+								new DialogDismissListener2(this)).create();
+				dialog.show();
+			}
+		}
+	}
+
+	public int OnNotifyProcess(String result) {
+		return 0;
+	}
+
+	private int queryStatus() {
+		int status = -1;
+		try {
+			status = InstanceRegistry.a(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+
+		return status;
+	}
+
+	private boolean progressAllowed = true;
+
+	public void dismissProgressBar() {
+		try {
+			if (!progressAllowed) {
+				ProgressDialog2 mProgressDialog = AccountManager.d()
+						.o();
+				if (mProgressDialog != null) {
+					mProgressDialog.h();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void lock() {
+	}
+
+	public void onActivity() {
+	}
+
+	public void onBackground() {
+	}
+
+	private boolean requested = false;
+
+	public void onClick(View view) {
+		if (view == backButton) {
+			// 返回按钮
+			RequestSender.a(new BackEvent(1));
+		}
+	}
+
+	protected void onFinishInflate() {
+		initViews();
+		super.onFinishInflate();
+	}
+
+	public void onForeground() {
+	}
+
+	public void onPageFinishInflate() {
+	}
+
+	public void onRemove() {
+		InstanceRegistry.b(this);
+	}
+
+	public void parseRuntimeParam(RuntimeParam param) {
+		this.pageName = SAVEDRISKASKPAGENAME;
+	}
+
+	public void receive(DataPacket result) {
+		if (result instanceof ErrorResponse) {
+			// 错误包
+			this.post(new ErrorDialogTask(this, result));
+		} else if (result instanceof BinaryResponse) {
+			// 二进制内容包
+			byte[] content = ((BinaryResponse) result).g();
+			String encodes = null;
+			try {
+				encodes = new String(content, "GBK");
+				String temp = extractData(encodes);
+				htmlBytes = Base64Util.a(temp, 0);
+				htmlContent = new String(htmlBytes, "gb2312");
+				int index = htmlContent.indexOf("</html>");
+				htmlContent = htmlContent.substring(0, index + 7);
+				webView.loadDataWithBaseURL(null, htmlContent, "text/html",
+						"utf-8", null);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		}
+	}
+
+	private String extractData(String encodes) {
+		String result = null;
+		if (encodes != null && !"".equals(encodes)) {
+			JSONObject jsonObject;
+			try {
+				jsonObject = new JSONObject(encodes);
+				if (jsonObject != null) {
+					JSONObject jsonOB_extend_return = jsonObject
+							.optJSONObject("extend_return");
+					result = jsonOB_extend_return.optString("data");
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	public void request() {
+		if (requested) {
+			return;
+		}
+
+		requested = false;
+		// 判断下是否需要删除已有网页文件
+		if (pageName != null) {
+			File dir = getContext().getExternalFilesDir(
+					Environment.DIRECTORY_DOWNLOADS);
+			if (dir != null) {
+				File file = new File(dir.getAbsolutePath(), pageName);
+				deleteHTMLFile(file);
+			}
+		}
+		// 未登录需要登录
+		if (!AccountManager.d().l().n()) {
+			requestLogin();
+		} else {
+			RequestSender.b(FRAME_ID, PAGE_ID,
+					queryStatus(), "");
+		}
+	}
+
+	public void unlock() {
+	}
+
+	public void deleteHTMLFile(File file) {
+		Thread saveHTML = new Thread(new HtmlDeleter(this, file));
+		saveHTML.start();
+	}
+
+	private void requestLogin() {
+		Message msg = new Message();
+		msg.what = HANDLER_LOGIN_FIRST;
+		handler.sendMessage(msg);
+		RequestPacket request = new RequestPacket(0, 2602);
+		request.a(false);
+		RequestSender.a(request);
+	}
+
+	public void saveHTMLFile() {
+		Thread saveHTML = new Thread(new HtmlSaver(this));
+		saveHTML.start();
+	}
+
+}

@@ -1,0 +1,474 @@
+package com.evtanix.android.component;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.BackEvent;
+import unnamed.RuntimeParam;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.QuoteMessage;
+import unnamed.TableResponse;
+import unnamed.ErrorResponse;
+import unnamed.TableAdapter3;
+import unnamed.DateSetListener;
+import unnamed.ErrorDialogPoster;
+import unnamed.ErrorDialogListener;
+import unnamed.TableUpdater;
+import unnamed.TableRefresher;
+import unnamed.TableModel4;
+import unnamed.TableRow;
+import unnamed.TableHandler;
+
+/***************************************************************
+ * 额度设置
+ *
+ **************************************************************/
+public class JhlcCashLimitSet extends ColumnDragableTable implements
+        android.view.View.OnClickListener,
+        android.view.View.OnFocusChangeListener, AdapterView.OnItemClickListener,
+        PageLifecycle, DataReceiver {
+    /**
+     * 页面 ID
+     */
+    private int pageId;
+    /**
+     * 框架 ID
+     */
+    private int frameId;
+    private TableAdapter3 adapter;
+    private List items = new ArrayList();
+    private int columnIds[];
+    private String titles[] = null;
+    private String cellValues[][];
+    private Button optionButton;
+    private Button refreshButton;
+    private Button backButton;
+    private EditText productNameEdit;
+    private EditText moneyEdit;
+    private EditText dateEdit;
+    private int selectedIndex = 0;
+    private int status;
+    // 固定数据
+    private static String ctrlPrefix0 = "ctrlcount=6\r\nctrlid_0=36801\r\nctrlvalue_0=";
+    private static String ctrlPrefix1 = "\r\nctrlid_1=36814\r\nctrlvalue_1=";
+    private static String ctrlPrefix2 = "\r\nctrlid_2=36817\r\nctrlvalue_2=";
+    private static String ctrlPrefix3 = "\r\nctrlid_3=36818\r\nctrlvalue_3=";
+    private static String ctrlPrefix4 = "\r\nctrlid_4=36819\r\nctrlvalue_4=";
+    private static String ctrlPrefix5 = "\r\nctrlid_5=36820\r\nctrlvalue_5=";
+    private int columnSizes[];
+    private boolean paused = false;
+    private TableHandler handler;
+
+    public JhlcCashLimitSet(Context context) {
+        super(context);
+    }
+
+    public JhlcCashLimitSet(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private static String padTwoDigits(int value) {
+        if (value >= 10) {
+            return value + "";
+        } else {
+            return "0" + value;
+        }
+    }
+
+    private String formatDate(int year, int month, int day) {
+        StringBuffer sb = (new StringBuffer()).append(year).append("-").append(
+                padTwoDigits(month + 1)).append("-").append(
+                padTwoDigits(day));
+        return sb.toString();
+    }
+
+    private String buildParams(TableRow tableRow) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(ctrlPrefix0).append(tableRow.a());
+        sb.append(ctrlPrefix1).append(tableRow.c());
+        sb.append(ctrlPrefix2).append(tableRow.b());
+        sb.append((ctrlPrefix3))
+                .append(moneyEdit.getText().toString());
+        sb.append(ctrlPrefix4)
+                .append(dateEdit.getText().toString());
+        sb.append(ctrlPrefix5).append(tableRow.f());
+        return sb.toString();
+    }
+
+    private void clearFields() {
+        productNameEdit.setText("");
+        moneyEdit.setText("");
+        dateEdit.setText("");
+    }
+
+    private void showResultDialog(DataPacket result) {
+        if (result != null) {
+            ErrorResponse pack = (ErrorResponse) result;
+            String title = pack.g();
+            String text = pack.h();
+            int id = pack.i();
+            if (text != null) {
+                if (title == null) {
+                    title = "提示:";
+                }
+
+                AlertDialog dialog = (new AlertDialog.Builder(getContext()))
+                        .setTitle(title)
+                        .setMessage(text)
+                        .setNegativeButton(getResources().getString(R.string.label_ok_key),
+                                new ErrorDialogListener(this, id)).create();
+                dialog.show();
+            }
+        }
+    }
+
+    private void sendQuery(String text) {
+        RequestSender.b(frameId,
+                20259, queryStatus(), text);
+    }
+
+    private void fillFields(TableRow tableRow, boolean updateAll) {
+        productNameEdit.setText(tableRow.b());
+        if (updateAll) {
+            moneyEdit.setText(tableRow.d());
+            dateEdit.setText(tableRow.e());
+        }
+    }
+
+    private void requestRefresh() {
+        RequestSender.b(frameId,
+                pageId, queryStatus(), "");
+    }
+
+    private int queryStatus() {
+        status = -1;
+        try {
+            status = InstanceRegistry.a(this);
+        } catch (RequestException e) {
+            e.printStackTrace();
+        }
+        return status;
+    }
+
+    private void initViews() {
+        adapter = new TableAdapter3(this);
+        listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
+        listview.setAdapter(adapter);
+        listview.setOnScrollListener(this);
+        listview.setOnItemClickListener(this);
+        listview.setDragableListViewTouchListener(this);
+        header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
+        header.setSortable(false);
+        header.setMhandler(a);
+        handler = new TableHandler(this);
+
+        optionButton = (Button) findViewById(R.id.button_option);
+        optionButton.setOnClickListener(this);
+        refreshButton = (Button) findViewById(R.id.refreshButton);
+        refreshButton.setOnClickListener(this);
+        backButton = (Button) findViewById(R.id.btnBack);
+        backButton.setOnClickListener(this);
+        productNameEdit = (EditText) findViewById(R.id.et_product_name);
+        moneyEdit = (EditText) findViewById(R.id.et_money);
+        dateEdit = (EditText) findViewById(R.id.et_date);
+        dateEdit.setOnClickListener(this);
+        dateEdit.setOnFocusChangeListener(this);
+    }
+
+    private boolean validateInput() {
+        if (productNameEdit.length() == 0
+                || moneyEdit.length() == 0 ||
+                dateEdit.length() == 0 || items.size() == 0) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    private void showDatePicker() {
+        int year = 0;
+        int monthOfYear = 0;
+        int dayOfMonth = 0;
+        boolean success = false;
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(
+                    "yyyy-MM-dd", Locale.CHINA);
+            Date date = format.parse(dateEdit.getText().toString());
+            year = date.getYear() + 1900;
+            monthOfYear = date.getMonth();
+            dayOfMonth = date.getDate();
+            success = true;
+        } catch (IllegalArgumentException e) {
+        } catch (ParseException e) {
+        }
+        if (!success) {
+            // 没有选择日期, 则使用系统当前日期
+            Calendar calendar = Calendar.getInstance();
+            year = calendar.get(Calendar.YEAR);
+            monthOfYear = calendar.get(Calendar.MONTH);
+            dayOfMonth = calendar.get(Calendar.DATE);
+        }
+        DatePickerDialog dialog = new DatePickerDialog(getContext(),
+                dateListener, year, monthOfYear, dayOfMonth);
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    private void setDateText(String value) {
+        dateEdit.setText(value);
+    }
+
+    private DatePickerDialog.OnDateSetListener dateListener = new DateSetListener(this);
+
+    private void loadTable(TableResponse table) {
+        TableModel4 model = null;
+
+        // row count
+        int rc = table.i();
+        // column count
+        int cc = table.j();
+
+        String[] titles = table.g();
+
+        int ids[] = table.h();
+        if (ids == null) {
+            return;
+        }
+        columnIds = new int[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            columnIds[i] = -1;
+        }
+        int cellValues[][] = new int[rc][ids.length];
+        String values2[][] = new String[rc][ids.length];
+        if (rc < 0) {
+            return;
+        }
+        // total column count
+        int tc = ids.length;
+        for (int i = 0; i < tc && i < ids.length; i++) {
+            int columnId = ids[i];
+            String column[] = table.c(columnId);
+            int columnValue[] = table.d(columnId);
+            if (column == null || columnValue == null) {
+                continue;
+            }
+            for (int j = 0; j < rc; j++) {
+                values2[j][i] = column[j];
+                cellValues[j][i] = columnValue[j];
+            }
+        }
+        this.cellValues = values2;
+        model = new TableModel4(this);
+        model.j = ids;
+        model.c = rc;
+        model.d = cc;
+        model.f = values2;
+        model.g = cellValues;
+        model.e = titles;
+        model.h = rc;
+        model.i = 0;
+        adapter.a(model);
+        this.model = model;
+        final TableModel4 tempModel = model;
+        final String[] finaltitles = titles;
+        a.post(new TableUpdater(this, tempModel,
+                finaltitles));
+        if (items == null) {
+            items = new ArrayList();
+        }
+        items.clear();
+        if (rc == 0 || cc == 0) {
+            return;
+        }
+        for (int i = 0; i < rc; i++) {
+            TableRow tableRow = new TableRow(this, null);
+            for (int j = 0; j < tc; j++) {
+                if (2908 == ids[j]) {
+                    tableRow.a(values2[i][j]);
+                    continue;
+                }
+                if (2631 == ids[j]) {
+                    tableRow.b(values2[i][j]);
+                    continue;
+                }
+                if (2606 == ids[j]) {
+                    tableRow.c(values2[i][j]);
+                    continue;
+                }
+                if (2607 == ids[j]) {
+                    tableRow.d(values2[i][j]);
+                    continue;
+                }
+                if (2122 == ids[j]) {
+                    tableRow.e(values2[i][j]);
+                    continue;
+                }
+                if (2109 == ids[j]) {
+                    tableRow.f(values2[i][j]);
+                    continue;
+                }
+                if (2192 == ids[j]) {
+                    tableRow.g(values2[i][j]);
+                    continue;
+                }
+                if (2194 == ids[j]) {
+                    tableRow.h(values2[i][j]);
+                    continue;
+                }
+                if (3619 == ids[j]) {
+                    tableRow.i(values2[i][j]);
+                }
+            }
+
+            items.add(tableRow);
+        }
+
+        final TableRefresher refresher = new TableRefresher(this);
+        a.post(refresher);
+    }
+
+    public int OnNotifyProcess(String result) {
+        return 0;
+    }
+
+    public void lock() {
+    }
+
+    public void onActivity() {
+    }
+
+    public void onBackground() {
+        paused = true;
+
+    }
+
+    public void onClick(View view) {
+        if (view == backButton) {
+            // 返回按钮
+            RequestSender.a(new BackEvent(1));
+        }
+        if (view == optionButton) {
+            // 额度设置
+            if (!validateInput()) // 进行输入验证
+            {
+                return;
+            }
+
+            TableRow tableRow = (TableRow) items.get(selectedIndex);
+            String params = buildParams(tableRow);
+            sendQuery(params);
+        }
+        else if (view == dateEdit) {
+            // 选择日期
+            showDatePicker();
+        }
+    }
+
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            switch (v.getId()) {
+                case R.id.et_date:
+                    showDatePicker();
+                    break;
+            }
+        }
+    }
+
+    public void onForeground() {
+        paused = false;
+    }
+
+    public void onItemClick(AdapterView parent, View view, int position,
+                            long id) {
+        if (items != null) {
+            if (items.isEmpty()) {
+                return;
+            }
+            if (items != null) {
+                TableRow tableRow = (TableRow) items.get(position);
+                fillFields(tableRow, true);
+                selectedIndex = position;
+            }
+        }
+    }
+
+    public void onPageFinishInflate() {
+        initViews();
+    }
+
+    public void onRemove() {
+        if (adapter != null) {
+            adapter = null;
+        }
+        items = null;
+        InstanceRegistry.b(this);
+    }
+
+    public void parseRuntimeParam(RuntimeParam param) {
+        if (param != null && param.b() == 5) {
+            final Object value = param.c();
+            switch (((Integer) value).intValue()) {
+                case 3044: {
+                    this.frameId = 3044;
+                    this.pageId = 20258;
+                }
+                break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void receive(DataPacket result) {
+        if (result instanceof ErrorResponse) {
+            // 错误包
+            this.post(new ErrorDialogPoster(this, result));
+        } else if (result instanceof QuoteMessage) {
+            // 推送包
+            if (!paused) {
+                QuoteMessage packet = (QuoteMessage) result;
+                Message msg = a.obtainMessage();
+                msg.what = 1;
+                msg.obj = packet;
+                a.sendMessage(msg);
+            }
+        } else if (result instanceof TableResponse) {
+            TableResponse tableRsp = (TableResponse) result;
+            Message msg = a.obtainMessage();
+            msg.what = 3;
+            msg.obj = tableRsp;
+            handler.sendMessage(msg);
+        }
+    }
+
+    public void request() {
+        RequestSender.a(frameId, pageId, queryStatus(), "");
+    }
+
+    public void unlock() {
+    }
+
+}

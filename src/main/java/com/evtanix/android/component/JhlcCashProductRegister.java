@@ -1,0 +1,519 @@
+package com.evtanix.android.component;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.TreeSet;
+
+import unnamed.AccountManager;
+import unnamed.BackEvent;
+import unnamed.CancelListener;
+import unnamed.ConfirmListener;
+import unnamed.DataPacket;
+import unnamed.DataReceiver;
+import unnamed.DismissListener;
+import unnamed.ErrorResponse;
+import unnamed.InstanceRegistry;
+import unnamed.PageLifecycle;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.RuntimeParam;
+import unnamed.TableAdapter3;
+import unnamed.TableResponse;
+import unnamed.AlertOkListener;
+import unnamed.AlertDismissListener;
+import unnamed.RegisterModel;
+import unnamed.RegisterSetupRunnable;
+import unnamed.ReloadRunnable;
+import unnamed.ShowRegisterErrorRunnable;
+
+ public class JhlcCashProductRegister extends ColumnDragableTable
+   implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, PageLifecycle, DataReceiver
+ {
+   private int frameId = 3022;
+   private int pageId = 20224;
+   private Spinner productSpinner;
+   private Spinner companySpinner;
+   private EditText moneyEdit;
+   private int sessionId;
+   private static String headerParams = "ctrlcount=4\r\nctrlid_0=36801\r\nctrlvalue_0=";
+   private static String moneyParamPrefix = "\r\nctrlid_1=36803\r\nctrlvalue_1=";
+   private static String countParamPrefix = "\r\nctrlid_2=36804\r\nctrlvalue_2=";
+   private static String tailParamPrefix = "\r\nctrlid_3=36802\r\nctrlvalue_3=";
+   private String[] companyNames;
+   private String[] productNames;
+  private int[] rowIndexes;
+   private Button optionButton;
+   private Button moreButton;
+   // company name -> product names / table row indexes of that company
+   private HashMap productsByCompany = new HashMap();
+   private HashMap rowsByCompany = new HashMap();
+   private static int defaultSelection = 1;
+   private int[] columnIds;
+   private static int pendingIndex = 0;
+   private String[] productList = null;
+   private String[] productHint = { "请产品名称" };
+   private String[] companyHint = { "请产品公司" };
+   private String[] noProductMessage = { "没有可登记产品" };
+
+				public static int resolveRowId(JhlcCashProductRegister paramJhlcCashProductRegister, int paramInt)
+				{
+				    return paramJhlcCashProductRegister.getPageIdFor(paramInt);
+				}
+
+				private void submitOrder(int paramInt)
+				{
+				    String str = buildRequestParams();
+				    if (str != null)
+					RequestSender.submit(this.frameId, getPageIdFor(paramInt), this.sessionId, str);
+				}
+
+				private void showResultDialog(DataPacket paramDataPacket)
+				{
+				    if ((paramDataPacket != null) && ((paramDataPacket instanceof ErrorResponse)))
+				    {
+					ErrorResponse localErrorResponse = (ErrorResponse)paramDataPacket;
+					String str1 = localErrorResponse.getCaption();
+					String str2 = localErrorResponse.getContent();
+					if (str2 != null)
+					{
+					    if (str1 == null)
+						str1 = "提示:";
+					    Object localObject;
+					    if (localErrorResponse.getId() == 3016)
+						localObject = new AlertDialog.Builder(getContext()).setTitle(str1).setMessage(str2).setPositiveButton(getResources().getString(R.string.button_ok), new ConfirmListener(this)).setNegativeButton(getResources().getString(R.string.button_cancel), new CancelListener(this)).create();
+					    else
+						localObject = new AlertDialog.Builder(getContext()).setTitle(str1).setMessage(str2).setNegativeButton(getResources().getString(R.string.label_ok_key), new DismissListener(this)).create();
+					    ((Dialog)localObject).show();
+					}
+				    }
+				}
+
+				public static void forwardResult(JhlcCashProductRegister paramJhlcCashProductRegister, DataPacket paramDataPacket)
+				{
+				    paramJhlcCashProductRegister.showResultDialog(paramDataPacket);
+				}
+				public static void indexProducts(JhlcCashProductRegister paramJhlcCashProductRegister, String[] paramArrayOfString)
+				{
+				    paramJhlcCashProductRegister.indexProductsByCompany(paramArrayOfString);
+				}
+
+				private void showAlert(String paramString)
+				{
+				    if ((paramString != null) && (!("".equals(paramString))))
+				    {
+					AlertDialog localAlertDialog = new AlertDialog.Builder(getContext()).setTitle("提示！").setMessage(paramString).setPositiveButton("确定", new AlertOkListener(this)).create();
+
+					localAlertDialog.setOnDismissListener(new AlertDismissListener(this));
+					localAlertDialog.show();
+				    }
+				}
+
+				private void indexProductsByCompany(String[] paramArrayOfString)
+				{
+				    buildCompanyList(paramArrayOfString);
+
+				    for (int i = 0; i < this.model.rowCount; i++)
+				    {
+					String str1 = this.model.getCell(i, 2623);
+					String str2 = this.model.getCell(i, 2607);
+
+					for (int j = 0; j < paramArrayOfString.length; j++)
+					    if (paramArrayOfString[j].equals(str1))
+                                        if (this.productsByCompany.containsKey(str1))
+                                        {
+						((ArrayList)this.productsByCompany.get(str1)).add(str2);
+						((ArrayList)this.rowsByCompany.get(str1)).add(Integer.valueOf(i));
+					    }
+					    else
+                                        {
+						ArrayList localObject1 = new ArrayList();
+						ArrayList localObject2 = localObject1;
+
+						localObject2.add(str2);
+						this.productsByCompany.put(str1, localObject1);
+
+						localObject2 = new ArrayList();
+						ArrayList localObject3 = localObject2;
+
+						localObject3.add(Integer.valueOf(i));
+						this.rowsByCompany.put(str1, localObject2);
+				    		    }
+				    }
+				}
+
+				public static int[] getRowIndexes(JhlcCashProductRegister paramJhlcCashProductRegister)
+				{
+				    return paramJhlcCashProductRegister.rowIndexes;
+				}
+
+				public static int getDefaultSelection()
+				{
+				    return defaultSelection;
+				}
+
+				private int getPageIdFor(int paramInt)
+				{
+				    return 20225;
+				}
+
+				public static void fillCompanies(JhlcCashProductRegister paramJhlcCashProductRegister, String[] paramArrayOfString)
+				{
+				    paramJhlcCashProductRegister.fillCompanySpinner(paramArrayOfString);
+				}
+
+				private void buildCompanyList(String[] paramArrayOfString)
+				{
+				    if ((paramArrayOfString != null) && (paramArrayOfString.length >= 1))
+				    {
+                                TreeSet localTreeSet1 = new TreeSet();
+                                TreeSet localObject1 = localTreeSet1;
+
+                                ((TreeSet)localObject1).add("所有公司");
+
+                                TreeSet localTreeSet2 = localTreeSet1;
+
+				    for (String str : paramArrayOfString)
+				    {
+					localTreeSet2 = localTreeSet1;
+					((TreeSet)localTreeSet2).add(str);
+				    }
+				    if (!(localTreeSet1.isEmpty()))
+				    {
+					this.companyNames = new String[localTreeSet1.size()];
+					localTreeSet1.toArray(this.companyNames);
+				    }
+				    else {
+					this.companyNames = null;
+                            }
+				    }
+				}
+
+				public static String[] getCompanyNames(JhlcCashProductRegister paramJhlcCashProductRegister)
+				{
+				    return paramJhlcCashProductRegister.companyNames;
+				}
+			
+				private String buildRequestParams()
+				{
+				    StringBuffer localStringBuffer = new StringBuffer();
+				    String str = null;
+				    int i;
+				    if (this.companySpinner.getSelectedItemPosition() == 0)
+				    {
+					i = this.productSpinner.getSelectedItemPosition();
+				    }
+				    else{
+					int j = this.companySpinner.getSelectedItemPosition();
+					int k = this.productSpinner.getSelectedItemPosition();
+					String localObject = this.companyNames[j];
+					ArrayList localObject1 = (ArrayList)this.rowsByCompany.get(localObject);
+					i = ((Integer)((ArrayList)localObject1).get(k)).intValue();
+				    }
+				    if (i == -1){
+					showAlert("数据处理异常");
+				    }else{
+					localStringBuffer.append(headerParams).append(this.model.getCell(i, 2606)).append(moneyParamPrefix).append(this.moneyEdit.getText().toString()).append(countParamPrefix).append(1).append(tailParamPrefix).append(this.model.getCell(i, 2631));
+					str = localStringBuffer.toString();
+				    }
+				    return str;
+				}
+
+				private void selectProduct(int paramInt)
+				{
+				    if ((this.model != null) && (this.model.rowCount > paramInt) && (paramInt >= -1))
+				    {
+					this.companySpinner.setSelection(0);
+					fillProductSpinner(this.productNames);
+					this.productSpinner.setSelection(paramInt);
+				    }
+				}
+
+				public static void fillProducts(JhlcCashProductRegister paramJhlcCashProductRegister, String[] paramArrayOfString)
+				{
+				    paramJhlcCashProductRegister.fillProductSpinner(paramArrayOfString);
+				}
+
+				private void fillProductSpinner(String[] paramArrayOfString)
+				{
+				    ArrayAdapter localArrayAdapter = new ArrayAdapter(getContext(), 17367048, paramArrayOfString);
+				    localArrayAdapter.setDropDownViewResource(17367049);
+				    this.productSpinner.setAdapter(localArrayAdapter);
+				}
+
+				public static String[] getNoProductMessage(JhlcCashProductRegister paramJhlcCashProductRegister)
+				{
+				    return paramJhlcCashProductRegister.noProductMessage;
+				}
+
+				private int requestSession()
+				{
+				    this.sessionId = -1;
+				    try {
+					this.sessionId = InstanceRegistry.register(this);
+				    } catch (RequestException localRequestException) {
+					localRequestException.printStackTrace();
+				    }
+				    return this.sessionId;
+				}
+
+				public static int getFrameId(JhlcCashProductRegister paramJhlcCashProductRegister)
+				{
+				    return paramJhlcCashProductRegister.frameId;
+				}
+
+				private void fillCompanySpinner(String[] paramArrayOfString)
+				{
+				    if (paramArrayOfString != null)
+				    {
+					ArrayAdapter localArrayAdapter = new ArrayAdapter(getContext(), 17367048, paramArrayOfString);
+					localArrayAdapter.setDropDownViewResource(17367049);
+					this.companySpinner.setAdapter(localArrayAdapter);
+				    }
+				}
+
+				public static int getSessionId(JhlcCashProductRegister paramJhlcCashProductRegister)
+				{
+				    return paramJhlcCashProductRegister.sessionId;
+				}
+
+				private void initViews()
+				{
+				    this.simpleListAdapter = new TableAdapter3(this);
+				    this.listview = ((ColumnDragableListView)findViewById(R.id.dragable_listview));
+				    this.listview.setAdapter(this.simpleListAdapter);
+				    this.listview.setOnScrollListener(this);
+				    this.listview.setOnItemClickListener(this);
+
+				    this.listview.setDragableListViewTouchListener(this);
+				    this.header = ((DragableListViewItemExt)findViewById(R.id.dragable_listview_header));
+				    this.header.setSortable(false);
+				    this.header.setMhandler(this.handler);
+
+				    this.productSpinner = ((Spinner)findViewById(R.id.product_code_spinner));
+				    this.productSpinner.setOnItemSelectedListener(this);
+				    this.productSpinner.setOnTouchListener(this);
+				    fillProductSpinner(this.productHint);
+
+				    this.companySpinner = ((Spinner)findViewById(R.id.company_code_spinner));
+				    this.companySpinner.setOnItemSelectedListener(this);
+				    this.companySpinner.setOnTouchListener(this);
+				    fillCompanySpinner(this.companyHint);
+
+				    this.moneyEdit = ((EditText)findViewById(R.id.subscription_money_value));
+				    this.optionButton = ((Button)findViewById(R.id.button_option));
+				    this.optionButton.setOnClickListener(this);
+
+				    this.moreButton = ((Button)findViewById(R.id.btnMore));
+				    this.moreButton.setOnClickListener(this);
+				}
+
+				 public static int[] getColumnIds(JhlcCashProductRegister paramJhlcCashProductRegister)
+				{
+				    return paramJhlcCashProductRegister.columnIds;
+				}
+
+				public static String[] getProductList(JhlcCashProductRegister paramJhlcCashProductRegister)
+				{
+				    return paramJhlcCashProductRegister.productList;
+				}
+
+				public int OnNotifyProcess(String paramString)
+				{
+				    return 0;
+				}
+
+				@Override
+				public void lock()
+				{
+				}
+
+				@Override
+				public void onActivity()
+				{
+				}
+
+				@Override
+				public void onBackground()
+				{
+				}
+
+				@Override
+				public void onClick(View paramView)
+				{
+				    if (paramView.getId() == R.id.btnMore)
+				    {
+					RequestSender.dispatchEvent(new BackEvent(1));
+				    }
+				    else if (paramView.getId() == R.id.button_option)
+					if ((this.moneyEdit.getText().toString() == null) || ("".equals(this.moneyEdit.getText().toString())))
+					    showAlert("请输入触发金额!");
+					else if (this.productSpinner.getSelectedItemPosition() < 0)
+					    showAlert("请选择产品代码!");
+				    else if (this.model.rowCount < 1)
+                            showAlert("没有可登记的现金产品!");
+                            else
+						submitOrder(pendingIndex);
+				}
+
+				@Override
+				public void onDragableItemSelect(int paramInt)
+				{
+				    selectProduct(paramInt);
+				    super.onDragableItemSelect(paramInt);
+				}
+
+				@Override
+				public void onForeground()
+				{
+				}
+
+				@Override
+				public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+				{
+				    if (paramAdapterView == this.companySpinner)
+				    {
+					paramInt = this.companySpinner.getSelectedItemPosition();
+					if (this.productNames != null)
+					    if (paramInt == 0){
+						fillProductSpinner(this.productNames);
+					    }else {
+						String str = this.companyNames[paramInt];
+						ArrayList localObject = (ArrayList)this.productsByCompany.get(str);
+
+						fillProductSpinner((String[])((ArrayList)localObject).toArray(new String[((ArrayList)localObject).size()]));
+				    }
+				    }else if ((paramAdapterView == this.productSpinner) && (this.companySpinner.getSelectedItemPosition() == -1))
+				    {
+					showAlert("请先选择产品公司");
+				    }
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView paramAdapterView)
+				{
+				}
+
+				@Override
+				public void onPageFinishInflate()
+				{
+				    initViews();
+				}
+
+				@Override
+				public void onRemove()
+				{
+				    View localView = AccountManager.getInstance().getTopPage().getActivity().getCurrentFocus();
+				    if (localView != null)
+				    {
+					InputMethodManager localInputMethodManager = (InputMethodManager)getContext().getSystemService("input_method");
+					localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 2);
+				    }
+
+				    InstanceRegistry.unregister(this);
+				    this.productsByCompany = null;
+				    this.rowsByCompany = null;
+				    this.model = null;
+				}
+
+				@Override
+				public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+				{
+				    return false;
+				}
+
+				@Override
+				public void parseRuntimeParam(RuntimeParam paramRuntimeParam)
+				{
+				}
+
+				@Override
+				public void receive(DataPacket paramDataPacket)
+				{
+				    if ((paramDataPacket instanceof TableResponse))
+				    {
+					TableResponse localTableResponse = (TableResponse)paramDataPacket;
+					int i = localTableResponse.getRowCount();
+					int j = localTableResponse.getColumnCount();
+					String[] arrayOfString1 = localTableResponse.getHeaders();
+					int[] arrayOfInt1 = localTableResponse.getDataIds();
+					if (arrayOfInt1 != null)
+					{
+					    this.rowIndexes = new int[arrayOfInt1.length];
+					    for (int k = 0; k < arrayOfInt1.length; k++)
+					        this.rowIndexes[k] = -1;
+
+					    // rows x columns tables of cell texts and cell colors
+					    String[][] arrayOfString = (String[][])Array.newInstance(String.class, new int[] { i, arrayOfInt1.length });
+					    int[][] arrayOfInt2 = (int[][])Array.newInstance(Integer.TYPE, new int[] { i, arrayOfInt1.length });
+					    this.productNames = ((String[])localTableResponse.getData(2607));
+					    this.companyNames = ((String[])localTableResponse.getData(2623));
+					    for (int i1 = 0; (i1 < arrayOfInt1.length) && (i1 < arrayOfInt1.length); i1++)
+					    {
+						int i2 = arrayOfInt1[i1];
+						String[] arrayOfString2 = (String[])localTableResponse.getData(i2);
+						int[] arrayOfInt3 = localTableResponse.getColors(i2);
+						if ((arrayOfString2 != null) && (arrayOfInt3 != null))
+						    for (int i3 = 0; i3 < i; i3++)
+						{
+						    arrayOfString[i3][i1] = arrayOfString2[i3];
+						    arrayOfInt2[i3][i1] = arrayOfInt3[i3];
+						}
+					}
+
+					    RegisterModel localEntity = new RegisterModel(this);
+					    localEntity.columnIds = arrayOfInt1;
+					    localEntity.rowCount = i;
+					    localEntity.columnCount = j;
+					    localEntity.values = arrayOfString;
+					    localEntity.colors = arrayOfInt2;
+					    localEntity.headers = arrayOfString1;
+					    this.simpleListAdapter.setModel(localEntity);
+					    this.model = localEntity;
+					    this.handler.post(new RegisterSetupRunnable(this, localEntity, arrayOfString1));
+					    if((i == 0) || (j == 0)){
+						post( new ReloadRunnable(this));
+					    }
+					}
+				    }
+				    else if ((paramDataPacket instanceof ErrorResponse)){
+					this.handler.post(new ShowRegisterErrorRunnable(this, paramDataPacket));
+				}
+				}
+
+				@Override
+				public void request()
+				{
+				    RequestSender.query(this.frameId, this.pageId, requestSession(), "");
+				}
+
+				@Override
+				public void unlock()
+				{
+				}
+
+			    public JhlcCashProductRegister(Context paramContext, AttributeSet paramAttributeSet)
+			    {
+				super(paramContext, paramAttributeSet);
+			    }
+
+			    public JhlcCashProductRegister(Context paramContext)
+			    {
+				super(paramContext);
+			    }
+}

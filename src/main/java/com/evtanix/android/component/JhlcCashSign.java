@@ -1,0 +1,468 @@
+package com.evtanix.android.component;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AccountManager;
+import unnamed.Base64Util;
+import unnamed.BinaryResponse;
+import unnamed.BackEvent;
+import unnamed.DataPacket;
+import unnamed.DataReceiver;
+import unnamed.ErrorResponse;
+import unnamed.InstanceRegistry;
+import unnamed.PageLifecycle;
+import unnamed.ProgressDialog2;
+import unnamed.QuoteMessage;
+import unnamed.RequestException;
+import unnamed.RequestPacket;
+import unnamed.RequestParam;
+import unnamed.RequestSender;
+import unnamed.RuntimeParam;
+import unnamed.SignAlertDismissListener;
+import unnamed.SignAlertOkListener;
+import unnamed.ErrorOkListener;
+import unnamed.HideProgressRunnable;
+import unnamed.ShowProgressRunnable;
+import unnamed.ShowSignErrorRunnable;
+import unnamed.SignWebClient;
+import unnamed.UiHandler;
+
+ public class JhlcCashSign extends LinearLayout implements View.OnClickListener, PageLifecycle, DataReceiver
+ {
+   public static final int FRAME_ID = 3042;
+   public static final int PAGE_ID = 20251;
+   public static final int PAGE_ID_CASH_ZHUANGTAI_CHAXUN = 20265;
+   public static final int PAGE_ID_CASH_SIGN_QINGQIU = 20266;
+   public static final int PAGE_ID_CASH_SIGNUSER_CHAXUN = 20267;
+   public static final int PAGE_ID_CASH_SIGN_XIEYI_CHAXUN = 20269;
+   public static final int PAGE_ID_CASH_SIGN_XIEYI_QINGQIU = 20270;
+   private WebView webView;
+   private Button backButton;
+   private Button agreeButton;
+   private SignWebClient webClient;
+					  private String pendingData = null;
+					  private byte[] htmlBytes;
+					  private String htmlContent;
+					public static final int HANDLER_UPDATE_WEBVIEW = 1;
+					public static final int HANDLER_LOGIN_FIRST = 2;
+					private UiHandler uiHandler;
+
+					  private TextView userNameView;
+					  private TextView cardTypeView;
+					  private TextView cardNumberView;
+					  private EditText addressEdit;
+					  private EditText moneyEdit;
+					  private LinearLayout userInfoLayout;
+					  private Button openSignButton;
+					  private boolean progressIdle = true;
+
+							  public static Button getAgreeButton(JhlcCashSign paramJhlcCashSign)
+							{
+								return paramJhlcCashSign.agreeButton;
+							}
+
+					  private void initViews()
+					  {
+					    this.backButton = ((Button)findViewById(R.id.btnFh));
+					    this.backButton.setOnClickListener(this);
+					    this.agreeButton = ((Button)findViewById(R.id.btnAgree));
+					    this.agreeButton.setOnClickListener(this);
+					    this.webView = ((WebView)findViewById(R.id.webview));
+					    this.userNameView = ((TextView)findViewById(R.id.user_name));
+					    this.cardTypeView = ((TextView)findViewById(R.id.card_type));
+					    this.cardNumberView = ((TextView)findViewById(R.id.card_number_tv));
+					    this.addressEdit = ((EditText)findViewById(R.id.et_address));
+					    this.moneyEdit = ((EditText)findViewById(R.id.subscription_money_value));
+					    this.userInfoLayout = ((LinearLayout)findViewById(R.id.sign_user_info));
+					    this.openSignButton = ((Button)findViewById(R.id.button_open_cash_sign));
+
+
+					    this.openSignButton.setOnClickListener(this);
+					    WebSettings localWebSettings = this.webView.getSettings();
+					    localWebSettings.setDefaultTextEncodingName("UTF-8");
+					    localWebSettings.setCacheMode(1);
+					    localWebSettings.setJavaScriptEnabled(true);
+					    this.webClient = new SignWebClient(this, null);
+					    this.webView.addJavascriptInterface(this, "risktestobj");
+					    this.webView.setWebViewClient(this.webClient);
+					    this.uiHandler = new UiHandler(this);
+					  }
+
+					  private void showResultDialog(DataPacket paramDataPacket)
+					  {
+					    if ((paramDataPacket != null) && ((paramDataPacket instanceof ErrorResponse)))
+					    {
+					      ErrorResponse localErrorResponse = (ErrorResponse)paramDataPacket;
+					      String str1 = localErrorResponse.getCaption();
+					      String str2 = localErrorResponse.getContent();
+					      int i = localErrorResponse.getId();
+					      if (str2 != null)
+					      {
+					        if (str1 == null)
+					          str1 = "提示:";
+
+					        new AlertDialog.Builder(getContext()).setTitle(str1).setMessage(str2).setPositiveButton(getResources().getString(R.string.label_ok_key), new ErrorOkListener(this, i)).create().show();
+					      }
+					    }
+					  }
+
+					  // each value may come as "label\nvalue"; the part after the first line break is shown
+					  private void fillUserInfo(QuoteMessage paramQuoteMessage)
+					  {
+					    if (paramQuoteMessage != null)
+					    {
+					      String str1 = paramQuoteMessage.getValue(36753);
+					      if (str1 != null)
+					      {
+					        String[] arrayOfString = str1.split("\n");
+					        String str;
+					        if ((arrayOfString != null) && (arrayOfString.length > 1))
+					          str = arrayOfString[1];
+					        else
+					          str = str1;
+					        this.userNameView.setText(str);
+					      }
+
+					      String str2 = paramQuoteMessage.getValue(36754);
+					      if (str2 != null)
+					      {
+					        String[] arrayOfString = str2.split("\n");
+					        String str;
+					        if ((arrayOfString != null) && (arrayOfString.length > 1))
+					          str = arrayOfString[1];
+					        else
+					          str = str2;
+					        this.cardTypeView.setText(str);
+					      }
+
+					      String str3 = paramQuoteMessage.getValue(36755);
+					      if (str3 != null)
+					      {
+					        String[] arrayOfString = str3.split("\n");
+					        String str;
+					        if ((arrayOfString != null) && (arrayOfString.length > 1))
+					          str = arrayOfString[1];
+					        else
+					          str = str3;
+					        this.cardNumberView.setText(str);
+					      }
+
+					      String str4 = paramQuoteMessage.getValue(36756);
+					      if (str4 != null)
+					      {
+					        String[] arrayOfString = str4.split("\n");
+					        String str;
+					        if ((arrayOfString != null) && (arrayOfString.length > 1))
+					          str = arrayOfString[1];
+					        else
+					          str = str4;
+					        this.addressEdit.setText(str);
+					      }
+
+					      String str5 = paramQuoteMessage.getValue(36757);
+					      if ((str5 != null) && (!("\n\n".equals(str5))))
+					      {
+					        String[] arrayOfString = str5.split("\n");
+					        String str;
+					        if ((arrayOfString != null) && (arrayOfString.length > 1))
+					          str = arrayOfString[1];
+					        else
+					          str = str5;
+					        this.moneyEdit.setText(str);
+					      }
+					    }
+					  }
+
+					  public static void forwardResult(JhlcCashSign paramJhlcCashSign, DataPacket paramDataPacket)
+					  {
+					    paramJhlcCashSign.showResultDialog(paramDataPacket);
+					  }
+
+					  public static void forwardUserInfo(JhlcCashSign paramJhlcCashSign, QuoteMessage paramQuoteMessage)
+					  {
+					    paramJhlcCashSign.fillUserInfo(paramQuoteMessage);
+					  }
+
+					  private void showAlert(String paramString)
+					  {
+					    if ((paramString != null) && (!("".equals(paramString))))
+					    {
+					      Dialog localDialog = new AlertDialog.Builder(getContext()).setTitle("提示！").setMessage(paramString).setPositiveButton("确定", new SignAlertOkListener(this)).create();
+					      localDialog.setOnDismissListener(new SignAlertDismissListener(this));
+					      localDialog.show();
+					    }
+					  }
+
+					  public static boolean setProgressIdle(JhlcCashSign paramJhlcCashSign, boolean paramBoolean)
+					  {
+					    paramJhlcCashSign.progressIdle = paramBoolean;
+					    return paramBoolean;
+					  }
+
+
+					  private int requestSession()
+					  {
+					    int i = -1;
+					    try
+					    {
+					      i = InstanceRegistry.register(this);
+					    }
+					    catch (RequestException localRequestException)
+					    {
+					      localRequestException.printStackTrace();
+					    }
+					    return i;
+					  }
+
+					  public static WebView getWebView(JhlcCashSign paramJhlcCashSign)
+					  {
+					    return paramJhlcCashSign.webView;
+					  }
+
+					  private String extractData(String result)
+					  {
+					    String str = null;
+					    if ((result != null) && (!("".equals(result))))
+					    {
+					      try
+					      {
+				                    JSONObject jsonObject = new JSONObject(result);
+					        if (jsonObject != null)
+					        {
+					          JSONObject localJSONObject2 = jsonObject.optJSONObject("extend_return");
+					          str = localJSONObject2.optString("data");
+					        }
+					      }
+					      catch (JSONException e)
+					      {
+					        e.printStackTrace();
+					      }
+					    }
+					    return str;
+					  }
+
+   public static LinearLayout getUserInfoLayout(JhlcCashSign paramJhlcCashSign)
+					  {
+					    return paramJhlcCashSign.userInfoLayout;
+					  }
+
+					  private void requestLogin()
+					  {
+					    Message localMessage = new Message();
+					    localMessage.what = 2;
+					    this.uiHandler.sendMessage(localMessage);
+					    RequestPacket localRequestPacket = new RequestPacket(0, 2602);
+					    localRequestPacket.setAsync(false);
+					    RequestSender.send(localRequestPacket);
+					  }
+
+					  public static int getSessionId(JhlcCashSign paramJhlcCashSign)
+					  {
+					    return paramJhlcCashSign.requestSession();
+					  }
+
+					  public int OnNotifyProcess(String paramString)
+					  {
+					    return 0;
+					  }
+
+					  public void dismissProgressBar()
+					  {
+					    try
+					    {
+					      if (!(this.progressIdle))
+					      {
+					        ProgressDialog2 localProgressDialog2 = AccountManager.getInstance().getTopPage();
+                                        if (localProgressDialog2 != null)
+					        {
+					          localProgressDialog2.dismiss();
+					        }
+					      }
+					    }
+					    catch (Exception e)
+					    {
+					      e.printStackTrace();
+					    }
+					  }
+
+			    public boolean judgeYzbm(String paramString)
+			    {
+			      boolean judge = true;
+			      if (paramString.length() != 6)
+			      {
+			        showAlert("请输入6位邮政编码");
+			        judge = false;
+			      }
+			      return judge;
+			    }
+
+				    @Override
+				    public void lock()
+				    {
+				    }
+
+				    @Override
+				    public void onActivity()
+				    {
+				    }
+
+				    @Override
+				    public void onBackground()
+				    {
+				    }
+
+
+				    @Override
+				    public void onClick(View paramView)
+				    {
+				      if (paramView == this.backButton)
+				      {
+				        RequestSender.dispatchEvent(new BackEvent(1));
+				      }
+				      else
+				      {
+				        String str;
+				        if (paramView.getId() == R.id.btnAgree)
+				        {
+				          post(new ShowProgressRunnable(this));
+
+				          RequestSender.submit(3042, 20269, requestSession(), "");
+
+				          RequestPacket localRequestPacket = new RequestPacket(0, 3020);
+				          localRequestPacket.addParam(new RequestParam(5, Integer.valueOf(3020)));
+				          localRequestPacket.setType(3014);
+				          RequestSender.send(localRequestPacket);
+				        }
+				        else if (paramView == this.openSignButton)
+				        {
+				          str = this.moneyEdit.getText().toString();
+				          if (judgeYzbm(str))
+				          {
+				            if ("".equals(this.addressEdit.getText().toString()))
+				            {
+				              showAlert("请输入联系地址");
+				            }
+				            else
+				            {
+				              StringBuilder localStringBuilder = new StringBuilder();
+				              localStringBuilder.append("ctrlcount=2\r\nctrlid_0=36815\r\nctrlvalue_0=")
+				                .append(this.addressEdit.getText())
+				                .append("\r\nctrlid_1=36816\r\nctrlvalue_1=")
+				                .append(this.moneyEdit.getText());
+
+				              System.out.println(localStringBuilder.toString());
+
+				              RequestSender.submit(3042, 20266, requestSession(), localStringBuilder.toString());
+				            }
+				          }
+				        }
+				      }
+				    }
+
+					  @Override
+					  protected void onFinishInflate()
+					  {
+					    initViews();
+					    super.onFinishInflate();
+					  }
+
+				    @Override
+				    public void onForeground()
+				    {
+				    }
+
+				    @Override
+				    public void onPageFinishInflate()
+				    {
+				    }
+
+					  @Override
+					  public void onRemove()
+					  {
+					    InstanceRegistry.unregister(this);
+					  }
+
+					  @Override
+					  public void parseRuntimeParam(RuntimeParam paramRuntimeParam)
+					  {
+					  }
+
+					  @Override
+					  public void receive(DataPacket paramDataPacket)
+					  {
+					    if ((paramDataPacket instanceof QuoteMessage))
+					    {
+					      QuoteMessage localQuoteMessage = (QuoteMessage)paramDataPacket;
+					      Message localMessage = new Message();
+					      localMessage.what = 3;
+					      localMessage.obj = localQuoteMessage;
+					      this.uiHandler.sendMessage(localMessage);
+					    }
+					    else if ((paramDataPacket instanceof ErrorResponse))
+					    {
+					      post(new ShowSignErrorRunnable(this, paramDataPacket));
+					    }
+					    else if ((paramDataPacket instanceof BinaryResponse))
+					    {
+					      byte[] arrayOfByte = ((BinaryResponse)paramDataPacket).getBytes();
+					      try
+					      {
+					        post(new HideProgressRunnable(this));
+					        // the agreement page arrives as base64-encoded GB2312 HTML inside a JSON reply
+					        htmlBytes = Base64Util.decode(extractData(new String(arrayOfByte, "GBK")),0);
+
+					        htmlContent = new String(htmlBytes, "gb2312");
+					        int i = this.htmlContent.indexOf("</html>");
+					        this.htmlContent = this.htmlContent.substring(0, i + 7);
+					        this.webView.loadDataWithBaseURL(null, this.htmlContent, "text/html", "utf-8", null);
+					      }
+					      catch (Exception localException)
+					      {
+					        localException.printStackTrace();
+					      }
+					    }
+					  }
+
+					  @Override
+					  public void request()
+					  {
+					    boolean isLogin = AccountManager.getInstance().getAccount().isLogin();
+
+					   if (!isLogin){
+					      requestLogin();
+					   }else{
+					      RequestSender.submit(3042, 20265, requestSession(), "");
+					    }
+					  }
+
+					  @Override
+					  public void unlock()
+					  {
+					  }
+
+   public JhlcCashSign(Context paramContext)
+					  {
+					    super(paramContext);
+					  }
+
+					  public JhlcCashSign(Context paramContext, AttributeSet paramAttributeSet)
+					  {
+					    super(paramContext, paramAttributeSet);
+					  }
+					}

@@ -1,0 +1,744 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.RuntimeParam;
+import unnamed.ColumnConfig;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.DialogRunnable;
+import unnamed.DefaultListAdapter;
+import unnamed.DividendListAdapter;
+import unnamed.StockSelectListener;
+import unnamed.HistoryListAdapter;
+import unnamed.ColoredRowData;
+import unnamed.RedemptionListAdapter;
+import unnamed.FenhongItem;
+import unnamed.FundInfo;
+import unnamed.TextRowData;
+
+public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClickListener,
+		AbsListView.OnScrollListener, PageLifecycle, DataReceiver {
+
+	public static final int KFSJJ = 1000;
+	public static final int RZRQ = 2000;
+	public static final int WHITE = -1;
+	private ListView listView;
+	private LinearLayout headerLayout;
+	private RedemptionListAdapter redemptionAdapter;
+	private HistoryListAdapter historyAdapter;
+	private DividendListAdapter dividendAdapter;
+	private DefaultListAdapter defaultAdapter;
+	private ArrayList itemClickListeners;
+	private int pageType = 0;
+	private String columnConfig;
+	private List redemptionData;
+	private List dividendData;
+	private List historyData;
+	private List defaultData;
+	private int[] textSizes = new int[]{14, 12, 10};
+	private int loadedCount = -1;
+	private int totalCount = -1;
+	private boolean pagingEnabled = false;
+	private String selectedDetail;
+	private String dateTime;
+	private boolean receiveDataSuccess;
+
+	public KFSJJList(Context context) {
+		super(context);
+	}
+
+	public KFSJJList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public KFSJJList(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * Maps a cell's text length to a font size in sp; 0 means keep the layout's size. Under 6
+	 * chars gives 0, 6 to 8 gives 14, 9 to 11 gives 12, and 12 or more gives 10. For example,
+	 * "1234567" (7 chars) gets 14sp, and "0.123456789012" (14 chars) gets 10sp.
+	 */
+	private int pickTextSize(String text) {
+		int length = text.length();
+		return length < 6 ? 0 : (length < 9 ? this.textSizes[0] : (length < 12 ? this.textSizes[1] : this.textSizes[2]));
+	}
+
+	/**
+	 * Returns null when there is no redemption data or when the position cannot be read as a
+	 * FundInfo, for example when it is out of range.
+	 */
+	private String fundDetailText(int position) {
+		try {
+			if (this.redemptionData != null) {
+				FundInfo fund = (FundInfo) this.redemptionData.get(position);
+				return "1.基金代码:  " + fund.b() + "\n2.基金名称:  " + fund.a() + "\n3.当前份额:  " + fund.c() + "\n4.可用份额:  " + fund.d() + "\n5.基金净值  " + fund.e() + "\n6.参考成本:  " + fund.f();
+			}
+		} catch (Exception ignored) {
+		}
+
+		return null;
+	}
+
+	public static ArrayList getItemClickListeners(KFSJJList list) {
+		return list.itemClickListeners;
+	}
+
+	private void bindViews() {
+		this.listView = (ListView) this.findViewById(R.id.repurchaselist);
+		this.headerLayout = (LinearLayout) this.findViewById(R.id.header);
+	}
+
+	/**
+	 * Text fields a..h fill result0..result7. Each one is coloured by its partner field i..p in
+	 * the same order. A null or empty value hides that cell entirely rather than leaving it blank.
+	 */
+	private void bindColoredRow(View view, ColoredRowData row) {
+		TextView textView = (TextView) view.findViewById(R.id.result0);
+		int textSize;
+		if (row.a != null && !row.a.equals("")) {
+			textView.setText(row.a);
+			textSize = this.pickTextSize(row.a);
+			if (textSize != 0) {
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
+			}
+
+			textView.setTextColor(this.toVisibleColor(row.i));
+		} else {
+			textView.setVisibility(View.GONE);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result1);
+		if (row.b != null && !row.b.equals("")) {
+			textView.setText(row.b);
+			textSize = this.pickTextSize(row.b);
+			if (textSize != 0) {
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
+			}
+
+			textView.setTextColor(this.toVisibleColor(row.j));
+		} else {
+			textView.setVisibility(View.GONE);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result2);
+		if (row.c != null && !row.c.equals("")) {
+			textView.setText(row.c);
+			textSize = this.pickTextSize(row.c);
+			if (textSize != 0) {
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
+			}
+
+			textView.setTextColor(this.toVisibleColor(row.k));
+		} else {
+			textView.setVisibility(View.GONE);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result3);
+		if (row.d != null && !row.d.equals("")) {
+			textView.setText(row.d);
+			textSize = this.pickTextSize(row.d);
+			if (textSize != 0) {
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
+			}
+
+			textView.setTextColor(this.toVisibleColor(row.l));
+		} else {
+			textView.setVisibility(View.GONE);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result4);
+		if (row.e != null && !row.e.equals("")) {
+			textView.setText(row.e);
+			textSize = this.pickTextSize(row.e);
+			if (textSize != 0) {
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
+			}
+
+			textView.setTextColor(this.toVisibleColor(row.m));
+		} else {
+			textView.setVisibility(View.GONE);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result5);
+		if (row.f != null && !row.f.equals("")) {
+			textView.setText(row.f);
+			textSize = this.pickTextSize(row.f);
+			if (textSize != 0) {
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
+			}
+
+			textView.setTextColor(this.toVisibleColor(row.n));
+		} else {
+			textView.setVisibility(View.GONE);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result6);
+		if (row.g != null && !row.g.equals("")) {
+			textView.setText(row.g);
+			textSize = this.pickTextSize(row.g);
+			if (textSize != 0) {
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
+			}
+
+			textView.setTextColor(this.toVisibleColor(row.o));
+		} else {
+			textView.setVisibility(View.GONE);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result7);
+		if (row.h != null && !row.h.equals("")) {
+			textView.setText(row.h);
+			textSize = this.pickTextSize(row.h);
+			if (textSize != 0) {
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
+			}
+
+			textView.setTextColor(this.toVisibleColor(row.p));
+		} else {
+			textView.setVisibility(View.GONE);
+		}
+
+	}
+
+	/**
+	 * Only non-empty values are written. A null or empty value leaves whatever text the view
+	 * already holds.
+	 */
+	private void bindPlainRow(View view, FenhongItem item) {
+		TextView textView = (TextView) view.findViewById(R.id.result0);
+		if (item.a() != null && !item.a().equals("")) {
+			textView.setText(item.a());
+		}
+
+		textView = (TextView) view.findViewById(R.id.result1);
+		if (item.b() != null && !item.b().equals("")) {
+			textView.setText(item.b());
+		}
+
+		textView = (TextView) view.findViewById(R.id.result2);
+		if (item.c() != null && !item.c().equals("")) {
+			textView.setText(item.c());
+		}
+
+		textView = (TextView) view.findViewById(R.id.result3);
+		if (item.d() != null && !item.d().equals("")) {
+			textView.setText(item.d());
+		}
+
+	}
+
+	private void bindChangeRow(View view, FundInfo fund) {
+		// Rising values are red, falling values green, unchanged or unparsable white
+		int color;
+		try {
+			if (Double.parseDouble(fund.h()) > 0.0D) {
+				color = 0xffff0000;
+			} else if (Double.parseDouble(fund.h()) < 0.0D) {
+				color = 0xff00ff00;
+			} else {
+				color = 0xffffffff;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			color = 0xffffffff;
+		}
+
+		TextView textView = (TextView) view.findViewById(R.id.result0);
+		if (fund.a() != null && !fund.a().equals("")) {
+			textView.setText(fund.a());
+			textView.setTextColor(color);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result1);
+		if (fund.b() != null && !fund.b().equals("")) {
+			textView.setText(fund.b());
+			textView.setTextColor(color);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result2);
+		if (fund.c() != null && !fund.c().equals("")) {
+			textView.setText(fund.c());
+			textView.setTextColor(color);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result3);
+		if (fund.d() != null && !fund.d().equals("")) {
+			textView.setText(fund.d());
+			textView.setTextColor(color);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result4);
+		if (fund.e() != null && !fund.e().equals("")) {
+			textView.setText(fund.e());
+			textView.setTextColor(color);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result5);
+		if (fund.f() != null && !fund.f().equals("")) {
+			textView.setText(fund.f());
+			textView.setTextColor(color);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result6);
+		if (fund.g() != null && !fund.g().equals("")) {
+			textView.setText(fund.g());
+			textView.setTextColor(color);
+		}
+
+		textView = (TextView) view.findViewById(R.id.result7);
+		if (fund.h() != null && !fund.h().equals("")) {
+			textView.setText(fund.h());
+			textView.setTextColor(color);
+
+		}
+
+	}
+
+	/**
+	 * As with bindPlainRow, null or empty values leave the view's existing text untouched.
+	 */
+	private void bindTextRow(View view, TextRowData row) {
+		TextView textView = (TextView) view.findViewById(R.id.result0);
+		if (row.a() != null && !row.a().equals("")) {
+			textView.setText(row.a());
+		}
+
+		textView = (TextView) view.findViewById(R.id.result1);
+		if (row.b() != null && !row.b().equals("")) {
+			textView.setText(row.b());
+		}
+
+		textView = (TextView) view.findViewById(R.id.result2);
+		if (row.c() != null && !row.c().equals("")) {
+			textView.setText(row.c());
+		}
+
+		textView = (TextView) view.findViewById(R.id.result3);
+		if (row.d() != null && !row.d().equals("")) {
+			textView.setText(row.d());
+		}
+
+		textView = (TextView) view.findViewById(R.id.result4);
+		if (row.e() != null && !row.e().equals("")) {
+			textView.setText(row.e());
+		}
+
+		textView = (TextView) view.findViewById(R.id.result5);
+		if (row.f() != null && !row.f().equals("")) {
+			textView.setText(row.f());
+		}
+
+		textView = (TextView) view.findViewById(R.id.result6);
+		if (row.g() != null && !row.g().equals("")) {
+			textView.setText(row.g());
+		}
+
+		textView = (TextView) view.findViewById(R.id.result7);
+		if (row.h() != null && !row.h().equals("")) {
+			textView.setText(row.h());
+		}
+
+	}
+
+	/**
+	 * These static forwarders let the adapters, which are built with this list, reach the private
+	 * binders and data lists.
+	 */
+	public static void bindColoredRow(KFSJJList list, View view, ColoredRowData row) {
+		list.bindColoredRow(view, row);
+	}
+
+	public static void bindPlainRow(KFSJJList list, View view, FenhongItem item) {
+		list.bindPlainRow(view, item);
+	}
+
+	public static void bindChangeRow(KFSJJList list, View view, FundInfo fund) {
+
+		list.bindChangeRow(view, fund);
+	}
+
+	public static void bindTextRow(KFSJJList list, View view, TextRowData row) {
+		list.bindTextRow(view, row);
+	}
+
+	/**
+	 * Returns -1 when the registry lookup throws, and that value is passed on to the request.
+	 */
+	private int getAccountId() {
+		int accountId;
+		try {
+			accountId = InstanceRegistry.a(this);
+		} catch (RequestException e) {
+			accountId = -1;
+			e.printStackTrace();
+		}
+
+		return accountId;
+	}
+
+	// Black text would be invisible on the dark background, so it is shown white
+	private int toVisibleColor(int color) {
+		return color == -16777216 ? -1 : color;
+	}
+
+	public static List getDefaultData(KFSJJList list) {
+		return list.defaultData;
+	}
+
+	public static List getDividendData(KFSJJList list) {
+		return list.dividendData;
+	}
+
+	public static List getRedemptionData(KFSJJList list) {
+		return list.redemptionData;
+	}
+
+	public static List getHistoryData(KFSJJList list) {
+		return list.historyData;
+	}
+
+	public int OnNotifyProcess(String message) {
+		return 0;
+	}
+
+	/**
+	 * The listener list is created on first use. Duplicates are allowed, so a listener added twice
+	 * is notified twice, and remove takes out one occurrence.
+	 */
+	public void addItemClickStockSelectListner(StockSelectListener listener) {
+		if (this.itemClickListeners == null) {
+			this.itemClickListeners = new ArrayList();
+		}
+
+		this.itemClickListeners.add(listener);
+	}
+
+	public String getDateTime() {
+		return this.dateTime != null ? this.dateTime : null;
+	}
+
+	public void helpSendRequest(int pageId) {
+		RequestSender.a(6604, 6604, this.getAccountId(), null);
+	}
+
+	public boolean isReceiveDataSuccess() {
+		return this.receiveDataSuccess;
+	}
+
+	@Override
+	public void lock() {
+
+	}
+
+	/**
+	 * Only the adapters that have been created are refreshed. Setters that ran earlier still hold
+	 * their adapters, so they are refreshed too.
+	 */
+	public void notifyDataModel() {
+		if (this.redemptionAdapter != null) {
+			this.redemptionAdapter.notifyDataSetChanged();
+		}
+
+		if (this.dividendAdapter != null) {
+			this.dividendAdapter.notifyDataSetChanged();
+		}
+
+		if (this.historyAdapter != null) {
+			this.historyAdapter.notifyDataSetChanged();
+		}
+
+		if (this.defaultAdapter != null) {
+			this.defaultAdapter.notifyDataSetChanged();
+		}
+
+	}
+
+	@Override
+	public void onActivity() {
+
+	}
+
+	@Override
+	public void onBackground() {
+
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		// The child views are looked up before the rest of inflation completes, so headerLayout
+		// and listView exist for later setters.
+		this.bindViews();
+		super.onFinishInflate();
+	}
+
+	@Override
+	public void onForeground() {
+
+	}
+
+	/**
+	 * The detail text is built before the listeners run, so they see the clicked row's details.
+	 */
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+
+		this.selectedDetail = this.fundDetailText(position);
+		if (this.itemClickListeners != null && this.itemClickListeners.size() > 0) {
+			Iterator iterator = this.itemClickListeners.iterator();
+
+			while (iterator.hasNext()) {
+				StockSelectListener selectListener = (StockSelectListener) iterator.next();
+				selectListener.notifySelectColumn(position);
+			}
+		}
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+
+	}
+
+	@Override
+	public void onRemove() {
+
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+	}
+
+	/**
+	 * Paging only runs after setDefaultDataModelHistory has switched it on. setDefaultDataModel
+	 * switches it off again.
+	 */
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (this.pagingEnabled) {
+			switch (scrollState) {
+				// All three scroll states fall through to the same check, so any state change can
+				// trigger a page request.
+				case SCROLL_STATE_IDLE:
+				case SCROLL_STATE_TOUCH_SCROLL:
+				case SCROLL_STATE_FLING:
+					// Request the next page once the last loaded row is visible and more rows exist
+					if (this.loadedCount > 0) {
+						if (this.listView.getLastVisiblePosition() == this.loadedCount - 1) {
+							if (this.totalCount > this.loadedCount) {
+								Iterator iterator = this.itemClickListeners.iterator();
+
+								while (iterator.hasNext()) {
+									StockSelectListener selectListener = (StockSelectListener) iterator.next();
+									selectListener.requestNextPage(this.loadedCount);
+								}
+							}
+						}
+					}
+				default:
+			}
+		}
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam param) {
+
+	}
+
+	/**
+	 * Every incoming packet is forwarded to each registered listener in registration order. With
+	 * no listeners the packet is dropped.
+	 */
+	@Override
+	public void receive(DataPacket packet) {
+		if (this.itemClickListeners != null && this.itemClickListeners.size() > 0) {
+			Iterator iterator = this.itemClickListeners.iterator();
+
+			while (iterator.hasNext()) {
+				StockSelectListener selectListener = (StockSelectListener) iterator.next();
+				selectListener.requestHelp(packet);
+			}
+		}
+
+	}
+
+	public void removeItemClickStockSelectListner(StockSelectListener listener) {
+		if (this.itemClickListeners != null) {
+			this.itemClickListeners.remove(listener);
+		}
+	}
+
+	@Override
+	public void request() {
+
+	}
+
+	public void requestByRefresh() {
+
+	}
+
+	public void setDateTime(String dateTime) {
+		this.dateTime = dateTime;
+	}
+
+	/**
+	 * Each data-model setter replaces its adapter and rebinds the list view when one exists. The
+	 * most recent call therefore decides what the list shows.
+	 */
+	public void setDefaultDataModel(List data) {
+		this.pagingEnabled = false;
+		this.defaultData = data;
+		this.defaultAdapter = new DefaultListAdapter(this, null);
+		if (this.listView != null) {
+			this.listView.setAdapter(this.defaultAdapter);
+			this.listView.setOnItemClickListener(this);
+		}
+
+	}
+
+	/**
+	 * A page of 0 (or less) starts a fresh paged list: it installs a new adapter, records the
+	 * total and turns on scroll paging. Any later page only updates the loaded count and refreshes
+	 * the adapter already installed. That means a page-0 call must come first, because otherwise
+	 * defaultAdapter may be null.
+	 */
+	public void setDefaultDataModelHistory(List data, int total, int page) {
+		if (page > 0) {
+			this.loadedCount = data.size();
+			this.defaultAdapter.notifyDataSetChanged();
+		} else {
+			this.pagingEnabled = true;
+			this.defaultData = data;
+			this.defaultAdapter = new DefaultListAdapter(this, null);
+			this.totalCount = total;
+			if (this.listView != null) {
+				// loadedCount is set only when a list view is bound, so without one the scroll
+				// check stays disabled.
+				this.loadedCount = data.size();
+				this.listView.setAdapter(this.defaultAdapter);
+				this.listView.setOnItemClickListener(this);
+				this.listView.setOnScrollListener(this);
+			}
+		}
+
+	}
+
+	/**
+	 * The dividend, history and redemption setters leave the paging flag as it was.
+	 */
+	public void setFenHongDataModel(List data) {
+		this.dividendData = data;
+		this.dividendAdapter = new DividendListAdapter(this, null);
+		if (this.listView != null) {
+			this.listView.setAdapter(this.dividendAdapter);
+			this.listView.setOnItemClickListener(this);
+		}
+
+	}
+
+	public void setLiShiDataModel(List data) {
+		this.historyData = data;
+		this.historyAdapter = new HistoryListAdapter(this, null);
+		if (this.listView != null) {
+			this.listView.setAdapter(this.historyAdapter);
+			this.listView.setOnItemClickListener(this);
+		}
+
+	}
+
+	public void setPageType(int pageType) {
+		this.pageType = pageType;
+	}
+
+	public void setShuHuiDataModel(List data) {
+		this.redemptionData = data;
+		this.redemptionAdapter = new RedemptionListAdapter(this, null);
+		if (this.listView != null) {
+			this.listView.setAdapter(this.redemptionAdapter);
+			this.listView.setOnItemClickListener(this);
+		}
+
+	}
+
+	/**
+	 * KFSJJ tables index their column strings from pageType - 1, so page types start at 1 there.
+	 * RZRQ tables index from pageType directly, and the "is_gzzq" runtime flag chooses between two
+	 * column sets. Any other table type leaves the previous columnConfig in place, and the split
+	 * below needs it to be non-null.
+	 */
+	public void setTableStyle(int tableType, int pageType) {
+		if (1000 == tableType) {
+			this.columnConfig = ColumnConfig.e[pageType - 1];
+		} else if (2000 == tableType) {
+			if (RequestSender.r().a("is_gzzq", 0) == 1) {
+				this.columnConfig = ColumnConfig.g[pageType];
+			} else {
+				this.columnConfig = ColumnConfig.f[pageType];
+			}
+		}
+
+		this.pageType = pageType;
+		// Column titles are separated by ";". Each title gets weight 1, so all header columns
+		// share the width equally.
+		String[] titles = this.columnConfig.split(";");
+		// headerLayout is bound in onFinishInflate, so this method must run after inflation.
+		this.headerLayout.removeAllViews();
+
+		for (int column = 0; column < titles.length; ++column) {
+			TextView titleView = new TextView(this.getContext());
+			// Page types 5, 6, 8 and 9 use a 14sp header instead of 16sp.
+			if (pageType != 5 && pageType != 6 && pageType != 8 && pageType != 9) {
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+			} else {
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+			}
+
+			titleView.setText(titles[column]);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
+			titleView.setGravity(Gravity.CENTER);
+			titleView.setLayoutParams(params);
+			this.headerLayout.addView(titleView);
+		}
+
+	}
+
+	/**
+	 * The dialog is posted to this view's message queue, so it is shown on the UI thread.
+	 */
+	public void showDialog(String title, String message, Context context, String buttonText, int tag) {
+		this.post(new DialogRunnable(this, title, message, buttonText, tag));
+	}
+
+	@Override
+	public void unlock() {
+
+	}
+}

@@ -1,0 +1,1143 @@
+package com.evtanix.android.component;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Build;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CancelListener;
+import unnamed.ConfirmListener;
+import unnamed.DismissListener;
+import unnamed.FundAdapter;
+import unnamed.FundConvertHandler;
+import unnamed.FundPopup;
+import unnamed.FocusScrollTask;
+import unnamed.InputWrapper;
+import unnamed.OkListener;
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.KeyboardHelper;
+import unnamed.AccountManager;
+import unnamed.BackEvent;
+import unnamed.RequestPacket;
+import unnamed.RuntimeParam;
+import unnamed.PageStateSaver;
+import unnamed.NetworkClientTask;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.QuoteMessage;
+import unnamed.TableResponse;
+import unnamed.ErrorResponse;
+import unnamed.ResetSelectionTask;
+import unnamed.ShowDialogTask;
+import unnamed.ShowErrorTask;
+import unnamed.ShowShouFeiTask;
+import unnamed.ShowZhuanChuTask;
+import unnamed.ShowZhuanRuTask;
+import unnamed.ZhuanChuTextWatcher;
+import unnamed.ZhuanRuTextWatcher;
+import unnamed.ZhuanRuFundItem;
+import unnamed.ZhuanChuFundItem;
+
+/**
+ * Fund conversion page: the user picks a transfer-out fund, a transfer-in fund, a share amount and
+ * a charge method, then submits. Server replies arrive through receive and receiveData, and the
+ * view state is handed to FundConvertHandler and the popup tasks through the static accessors
+ * below.
+ */
+public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
+        View.OnFocusChangeListener,
+        CompoundButton.OnCheckedChangeListener,
+        PageLifecycle,
+        DataReceiver,
+        PageStateSaver {
+
+    /**
+     * 表格更新
+     */
+    public static final int UPDATE_TABLE_DATA = 1;
+    /**
+     * 文本更新
+     */
+    public static final int UPDATE_TEXT_DATA = 2;
+    /**
+     * 先登录
+     */
+    public static final int HANDLER_LOGIN_FIRST = 3;
+    /**
+     * 清空数据
+     */
+    public static final int CLEAR_DATA = 4;
+
+    /**
+     * 二次确认对话框
+     */
+    public static final int SHOWSECONDCONFIRMDIALOG = 1000;
+    /**
+     * 控件数据刷新
+     */
+    public static final int UPDATE_CTRL_DATA = 5;
+    /**
+     * 持仓页页ID
+     */
+    public static final int CHICANG_PAGE_ID = 2027;
+    /**
+     * 转换页ID
+     */
+    public static final int ZHUANHUAN_PAGE_ID = 2029;
+
+    public static final int CHICANG_FRAME_ID = 2604;
+
+    private int sessionId; // session id
+
+    private List zhuanChuFunds;
+    private List zhuanRuFunds;
+
+    private EditText zhuanChuCodeEt;
+    private EditText zhuanRuCodeEt;
+    private EditText zhuanHuanFenEt;
+
+    private Button zhuanChuFundNameBtn;
+    private Button zhuanRuFundNameBtn;
+    private Button shouFeiFangShiBtn;
+
+    private TextView zhuanChuValueTv;
+    private TextView zhuanRuValueTv;
+    private TextView availableValueTv;
+    private TextView juEShuHuiTv;
+
+    private CheckBox juEShuHuiCb;
+
+    private Button fhButton;
+    private Button zhuanHuanButton;
+
+    private FundConvertHandler handler;
+
+    private FundPopup zhuanChuPopup;
+    private FundPopup zhuanRuPopup;
+    private FundPopup feePopup;
+
+    private FundAdapter fundAdapter;
+
+    private String[] zhuanChuNames;
+    private String[] zhuanChuCodes;
+
+    private String[] zhuanRuNames;
+    private String[] zhuanRuCodes;
+
+    private String[] chargeMethodNames;
+    private String[] chargeMethodNums;
+
+    private String dialogContent;
+
+    private String dialogTitle;
+
+    private int lastMsgType;
+
+    private ZhuanChuFundItem zhuanChuFund; //转出的基金
+
+    private ZhuanRuFundItem zhuanRuFund;
+
+    public String zhuanChuFundValue = null;
+    /**
+     * Field ids come in the column order used by the table copy loop. Each id is then routed to
+     * its setter by value, so reordering this array does not change which setter gets which field.
+     */
+    private final int[] zhuanChuFieldIds = new int[]{2607, 2606, 2616, 2626, 2618, 2634, 2125, 2147};
+    /**
+     * 2607 is the name and 2606 the code, as in the transfer-out list, but here the code is not in
+     * second position.
+     */
+    private final int[] zhuanRuFieldIds = new int[]{2607, 2615, 100, 2606, 2630, 2634, 2623, 2632};
+    private int juEShuHuiState = 0;
+
+    private int zhuanChuRow = 0;
+    private int zhuanRuRow = 0;
+    private int shouFeiRow = 0;
+    private ArrayList inputWrappers;
+
+    private String retMsg = null;
+
+
+    public KFSJJjjzh(Context context) {
+        super(context);
+    }
+
+    public KFSJJjjzh(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // 初始化外观
+    private void initViews() {
+
+        zhuanChuFundNameBtn = (Button) this.findViewById(R.id.zhuanchu_fund_name_tv);
+        zhuanChuFundNameBtn.setOnClickListener(this);
+
+        zhuanRuFundNameBtn = (Button) this.findViewById(R.id.zhuanru_fund_name_tv);
+        zhuanRuFundNameBtn.setOnClickListener(this);
+
+        shouFeiFangShiBtn = (Button) this.findViewById(R.id.shoufei_fangshi_tv);
+        shouFeiFangShiBtn.setOnClickListener(this);
+
+        juEShuHuiTv = (TextView) this.findViewById(R.id.ju_e_shuhui_tv);
+        juEShuHuiTv.setOnClickListener(this);
+
+        zhuanChuCodeEt = (EditText) this.findViewById(R.id.zhuanchu_code_et);
+        zhuanChuCodeEt.setOnClickListener(this);
+        zhuanChuCodeEt.setOnFocusChangeListener(this);
+        // Code inputs stay disabled until a non-empty transfer-out list arrives and enables them.
+        zhuanChuCodeEt.setEnabled(false);
+        zhuanChuCodeEt.addTextChangedListener(new ZhuanChuTextWatcher(this));
+
+        zhuanRuCodeEt = (EditText) this.findViewById(R.id.zhuanru_code_et);
+        zhuanRuCodeEt.setOnClickListener(this);
+        zhuanRuCodeEt.setOnFocusChangeListener(this);
+        zhuanRuCodeEt.setEnabled(false);
+        zhuanRuCodeEt.addTextChangedListener(new ZhuanRuTextWatcher(this));
+
+        zhuanHuanFenEt = (EditText) this.findViewById(R.id.zhuanhuan_fene_et);
+        zhuanHuanFenEt.setOnClickListener(this);
+        zhuanHuanFenEt.setOnFocusChangeListener(this);
+
+        zhuanChuValueTv = (TextView) this.findViewById(R.id.zhuanchu_value_content);
+        zhuanRuValueTv = (TextView) this.findViewById(R.id.zhuanru_value_content);
+        availableValueTv = (TextView) this.findViewById(R.id.available_value_content);
+        juEShuHuiCb = (CheckBox) this.findViewById(R.id.ju_e_shuhui_cb);
+        juEShuHuiCb.setOnCheckedChangeListener(this);
+        fhButton = (Button) this.findViewById(R.id.btnFh);
+        fhButton.setOnClickListener(this);
+        zhuanHuanButton = (Button) this.findViewById(R.id.btn_zhuanhuan);
+        zhuanHuanButton.setOnClickListener(this);
+        handler = new FundConvertHandler(this);
+        zhuanChuPopup = new FundPopup(this, 0, 1);
+        zhuanRuPopup = new FundPopup(this, 0, 2);
+        feePopup = new FundPopup(this, 0, 3);
+        fundAdapter = new FundAdapter(this);
+
+        // init InputWrapper
+        initInputWrappers();
+
+    }
+
+    /**
+     * show input panel
+     */
+    private void showInputPanel(KeyboardHelper inputV) {
+        if (!inputV.isShowing()) {
+            inputV.show(true, this.getContext());
+        }
+    }
+
+    /**
+     * handle returned message
+     */
+    private void handleRetMsg(QuoteMessage qm) {
+        if (qm == null) {
+            return;
+        }
+
+        String confirmType = qm.getCtrlValue(36711);
+        if (confirmType != null && !confirmType.equals("")) {
+            confirmType = confirmType.trim();
+        }
+
+        String confirmId = qm.getCtrlValue(36712);
+        if (confirmId != null && !confirmId.equals("")) {
+            confirmId = confirmId.trim();
+        }
+
+        retMsg = qm.getCtrlValue(36713);
+        // With no text at control 36713, no confirmation dialog is shown.
+        if (retMsg == null || retMsg.equals("")) {
+            return;
+        }
+        retMsg = retMsg.trim();
+
+        showRetMsgDialog(SHOWSECONDCONFIRMDIALOG, retMsg);
+    }
+
+
+    /**
+     * handle 基金转出
+     */
+    private void applyZhuanChuData(TableResponse tableResponse) {
+        // This test is also false for null, so a null response returns here.
+        if (!(tableResponse instanceof TableResponse)) {
+            return;
+        }
+
+        int rowcount = tableResponse.getRowCount();
+        int columncount = zhuanChuFieldIds.length;
+        int[][] vtypes = new int[rowcount][columncount];
+        String[][] temp = new String[rowcount][columncount];
+        for (int i = 0; i < columncount; i++) {
+            int fieldid = zhuanChuFieldIds[i];
+            String[] values_temp = tableResponse.getValues(fieldid);
+            int[] types_temp = tableResponse.getTypes(fieldid);
+            if (values_temp == null || types_temp == null) {
+                continue;
+            }
+            for (int j = 0; j < rowcount; j++) {
+                // An empty cell is shown as "--". If a column has no values or types, it is
+                // skipped and its cells stay null.
+                if ("".equals(values_temp[j])) {
+                    temp[j][i] = "--";
+                } else {
+                    temp[j][i] = values_temp[j];
+                }
+                vtypes[j][i] = types_temp[j];
+            }
+        }
+
+        // The list and the two arrays are created only when null. A later call appends its rows to
+        // the existing list and writes into arrays sized by the first response's row count.
+        if (zhuanChuFunds == null) {
+            zhuanChuFunds = new ArrayList<ZhuanChuFundItem>();
+        }
+
+        if (zhuanChuNames == null) {
+            zhuanChuNames = new String[rowcount];
+        }
+
+        if (zhuanChuCodes == null) {
+            zhuanChuCodes = new String[rowcount];
+        }
+
+        for (int i = 0; i < rowcount; i++) {
+            ZhuanChuFundItem zhuanChuFundItem = new ZhuanChuFundItem(this);
+
+            for (int j = 0; j < columncount; j++) {
+                if (2607 == zhuanChuFieldIds[j]) {
+                    zhuanChuFundItem.setName(temp[i][j]);
+                    zhuanChuNames[i] = temp[i][j];
+                } else if (2606 == zhuanChuFieldIds[j]) {
+                    zhuanChuFundItem.setCode(temp[i][j]);
+                    zhuanChuCodes[i] = temp[i][j];
+                } else if (2616 == zhuanChuFieldIds[j]) {
+                    zhuanChuFundItem.setField2616(temp[i][j]);
+                } else if (2626 == zhuanChuFieldIds[j]) {
+                    zhuanChuFundItem.setField2626(temp[i][j]);
+                } else if (2618 == zhuanChuFieldIds[j]) {
+                    zhuanChuFundItem.setField2618(temp[i][j]);
+                } else if (2634 == zhuanChuFieldIds[j]) {
+                    zhuanChuFundItem.setField2634(temp[i][j]);
+                } else if (2125 == zhuanChuFieldIds[j]) {
+                    zhuanChuFundItem.setField2125(temp[i][j]);
+                } else if (2147 == zhuanChuFieldIds[j]) {
+                    zhuanChuFundItem.setField2147(temp[i][j]);
+                }
+
+            }
+            zhuanChuFunds.add(zhuanChuFundItem);
+        }
+
+        // Re-enables both code inputs and shows the chosen transfer-out name, or the placeholder
+        // if none is chosen.
+        if (zhuanChuFunds != null && zhuanChuFunds.size() != 0) {
+            zhuanChuCodeEt.setEnabled(true);
+            zhuanChuCodeEt.setHint("转出代码");
+            zhuanRuCodeEt.setEnabled(true);
+            zhuanRuCodeEt.setHint("转入代码");
+
+            if (zhuanChuFund != null) {
+                zhuanChuFundNameBtn.setText(ZhuanChuFundItem.getFundName(zhuanChuFund));
+            } else {
+                zhuanChuFundNameBtn.setText("基金名称");
+            }
+        }
+
+    }
+
+    /**
+     * 调度方法
+     */
+    public static void dispatchRetMsg(KFSJJjjzh fcv, QuoteMessage qm) {
+        fcv.handleRetMsg(qm);
+    }
+
+    /**
+     * 调度方法
+     */
+    public static void dispatchZhuanChuData(KFSJJjjzh fcv, TableResponse tableResponse) {
+        fcv.applyZhuanChuData(tableResponse);
+    }
+
+    public static String[] setChargeMethodNames(KFSJJjjzh fundConvertView, String[] cNames) {
+        fundConvertView.chargeMethodNames = cNames;
+        return cNames;
+    }
+
+    public int OnNotifyProcess(String message) {
+        return 0;
+    }
+
+    public static int setShouFeiRow(KFSJJjjzh fundConvertView, int shouFeiRow) {
+        fundConvertView.shouFeiRow = shouFeiRow;
+        return shouFeiRow;
+    }
+
+    public static List getZhuanChuFunds(KFSJJjjzh fundConvertView) {
+        return fundConvertView.zhuanChuFunds;
+    }
+
+    public void addNetWorkClientTask(NetworkClientTask ta) {
+        ta.setClient(this);
+    }
+
+
+    /**
+     * 初始化各个键盘
+     */
+    private void initInputWrappers() {
+
+        if (inputWrappers == null) {
+            inputWrappers = new ArrayList();
+        }
+
+        // Clearing first means calling this again does not add duplicate wrappers.
+        inputWrappers.clear();
+
+        // 转出代码键盘
+        KeyboardHelper zhuanChuCodeKeyboard = new KeyboardHelper(this.getContext(), 0);
+        zhuanChuCodeKeyboard.bindEditText(zhuanChuCodeEt);
+
+        InputWrapper inputWrapper_zhuanChuCode = new InputWrapper(this, null);
+        inputWrapper_zhuanChuCode.view = zhuanChuCodeEt;
+        inputWrapper_zhuanChuCode.keyboard = zhuanChuCodeKeyboard;
+        // inputId is the value that handleViewFocus returns when this wrapper's keyboard gets
+        // hidden.
+        inputWrapper_zhuanChuCode.inputId = 0;
+        inputWrappers.add(inputWrapper_zhuanChuCode);
+
+        // 转入代码键盘
+        KeyboardHelper zhuanRucodeKeyboard = new KeyboardHelper(this.getContext(), 0);
+        zhuanRucodeKeyboard.bindEditText(zhuanRuCodeEt);
+
+        InputWrapper inputWrapper_zhuanRuCode = new InputWrapper(this, null);
+        inputWrapper_zhuanRuCode.view = zhuanRuCodeEt;
+        inputWrapper_zhuanRuCode.keyboard = zhuanRucodeKeyboard;
+        inputWrapper_zhuanRuCode.inputId = 1;
+        inputWrappers.add(inputWrapper_zhuanRuCode);
+
+        // 转换份额
+        KeyboardHelper zhuanHuanFenKeyboard = new KeyboardHelper(this.getContext(), 1);
+        zhuanHuanFenKeyboard.bindEditText(zhuanHuanFenEt);
+
+        InputWrapper inputWrapper_zhuanHuanFen = new InputWrapper(this, null);
+        inputWrapper_zhuanHuanFen.view = zhuanHuanFenEt;
+        inputWrapper_zhuanHuanFen.keyboard = zhuanHuanFenKeyboard;
+        inputWrapper_zhuanHuanFen.inputId = 2;
+        inputWrappers.add(inputWrapper_zhuanHuanFen);
+    }
+
+    /**
+     * 隐藏可能的已经显示了的输入键盘
+     */
+    private boolean hideInputIfShown(KeyboardHelper k) {
+        boolean ret = false;
+        if (k.isShowing()) {
+            k.hide();
+            ret = true;
+        }
+        return ret;
+    }
+
+    public static String[] setChargeMethodNums(KFSJJjjzh fundConvertView, String[] cNums) {
+        fundConvertView.chargeMethodNums = cNums;
+        return cNums;
+    }
+
+    public static int getSessionId(KFSJJjjzh fcv) {
+        return fcv.sessionId;
+    }
+
+    public static EditText getZhuanHuanFenEt(KFSJJjjzh fcv) {
+        return fcv.zhuanHuanFenEt;
+    }
+
+    public static CheckBox getJuEShuHuiCb(KFSJJjjzh fcv) {
+        return fcv.juEShuHuiCb;
+    }
+
+    public static String[] getZhuanChuCodes(KFSJJjjzh fcv) {
+        return fcv.zhuanChuCodes;
+    }
+
+    public static String[] getZhuanRuCodes(KFSJJjjzh fcv) {
+        return fcv.zhuanRuCodes;
+    }
+
+    /**
+     * Shows the keyboard bound to the given view, scrolls to it, and hides every other keyboard.
+     * Returns the inputId of the last other keyboard that was actually hidden, or -1 if none was
+     * shown or no wrappers exist.
+     */
+    private int handleViewFocus(View view) {
+
+        if (inputWrappers == null || inputWrappers.size() <= 0) {
+            return -1;
+        }
+
+        int ret = -1;
+
+        // find input view
+        for (int i = 0; i < inputWrappers.size(); i++) {
+            InputWrapper wrapper = (InputWrapper) inputWrappers.get(i);
+            if (wrapper != null) {
+                KeyboardHelper inputView = wrapper.keyboard;
+                if (inputView != null) {
+                    if (wrapper.view == view) {
+                        this.post(new FocusScrollTask(this, view));
+                        // show
+                        this.showInputPanel(inputView);
+
+                        // below API 14, suppress the system soft keyboard
+                        if (Build.VERSION.SDK_INT < 14) {
+                            if (view instanceof AutoCompleteTextView) {
+                                ((AutoCompleteTextView) view).setRawInputType(0);
+                            } else if (view instanceof EditText) {
+                                ((EditText) view).setRawInputType(0);
+                            }
+                        }
+
+                    } else {
+                        // hide
+                        if (hideInputIfShown(inputView)) {
+                            // the input view's id
+                            ret = wrapper.inputId;
+                        }
+                    }
+                }
+            }
+        }
+
+        return ret;
+    }
+
+    public static int setZhuanChuRow(KFSJJjjzh fundConvertView, int zhuanChuRow) {
+        fundConvertView.zhuanChuRow = zhuanChuRow;
+        return zhuanChuRow;
+    }
+
+    public static EditText getZhuanChuCodeEt(KFSJJjjzh fcv) {
+        return fcv.zhuanChuCodeEt;
+    }
+
+    // FundConvertHandler delegate methods
+    public static List setZhuanRuFunds(KFSJJjjzh fundConvertView, List rsfList) {
+        fundConvertView.zhuanRuFunds = rsfList;
+        return rsfList;
+    }
+
+    public static ZhuanRuFundItem setZhuanRuFund(KFSJJjjzh fundConvertView, ZhuanRuFundItem rfItem) {
+        fundConvertView.zhuanRuFund = rfItem;
+        return rfItem;
+    }
+
+    public static ZhuanChuFundItem setZhuanChuFund(KFSJJjjzh fundConvertView, ZhuanChuFundItem cfItem) {
+        fundConvertView.zhuanChuFund = cfItem;
+        return cfItem;
+    }
+
+    public static FundAdapter setFundAdapter(KFSJJjjzh fundConvertView, FundAdapter fa) {
+        fundConvertView.fundAdapter = fa;
+        return fa;
+    }
+
+    public static int setZhuanRuRow(KFSJJjjzh fundConvertView, int zhuanRuRow) {
+        fundConvertView.zhuanRuRow = zhuanRuRow;
+        return zhuanRuRow;
+    }
+
+    public static TextView getZhuanChuValueTv(KFSJJjjzh fcv) {
+        return fcv.zhuanChuValueTv;
+    }
+
+    public static TextView getAvailableValueTv(KFSJJjjzh fcv) {
+        return fcv.availableValueTv;
+    }
+
+    /**
+     * 隐藏并重置所有键盘
+     */
+    private void resetInputs() {
+
+        if (inputWrappers == null || inputWrappers.size() <= 0) {
+            return;
+        }
+
+        for (int i = 0; i < inputWrappers.size(); i++) {
+            InputWrapper wrapper = (InputWrapper) inputWrappers.get(i);
+
+            if (wrapper != null) {
+                KeyboardHelper inputView = wrapper.keyboard;
+                if (inputView != null) {
+                    inputView.hide();
+                    inputView.reset();
+                }
+            }
+        }
+    }
+
+    public static ZhuanChuFundItem getZhuanChuFund(KFSJJjjzh fcv) {
+        return fcv.zhuanChuFund;
+    }
+
+    public static Button getZhuanChuFundNameBtn(KFSJJjjzh fcv) {
+        return fcv.zhuanChuFundNameBtn;
+    }
+
+    /**
+     * Tells the handler the user must log in first, then sends a request for page 2602 with its
+     * flag cleared.
+     */
+    private void requestLoginFirst() {
+
+        Message msg = new Message();
+        msg.what = HANDLER_LOGIN_FIRST;
+        handler.sendMessage(msg);
+
+        RequestPacket first = new RequestPacket(0, 2602);
+        first.setFlag(false);
+        RequestSender.executeRequest(first);
+    }
+
+    public static Button getZhuanRuFundNameBtn(KFSJJjjzh fcv) {
+        return fcv.zhuanRuFundNameBtn;
+    }
+
+    public static EditText getZhuanRuCodeEt(KFSJJjjzh fcv) {
+        return fcv.zhuanRuCodeEt;
+    }
+
+    public static Button getShouFeiFangShiBtn(KFSJJjjzh fcv) {
+        return fcv.shouFeiFangShiBtn;
+    }
+
+    public static void invokeHideAllInputs(KFSJJjjzh fcv) {
+        fcv.hideAllInputs();
+    }
+
+    public static FundAdapter getFundAdapter(KFSJJjjzh fcv) {
+        return fcv.fundAdapter;
+    }
+
+    public static List getZhuanRuFunds(KFSJJjjzh fcv) {
+        return fcv.zhuanRuFunds;
+    }
+
+    public static TextView getZhuanRuValueTv(KFSJJjjzh fcv) {
+        return fcv.zhuanRuValueTv;
+    }
+
+    public static String[] getChargeMethodNums(KFSJJjjzh fcv) {
+        return fcv.chargeMethodNums;
+    }
+
+    public static String[] getChargeMethodNames(KFSJJjjzh fcv) {
+        return fcv.chargeMethodNames;
+    }
+
+    public static String[] getZhuanChuNames(KFSJJjjzh fcv) {
+        return fcv.zhuanChuNames;
+    }
+
+    public static int getZhuanRuRow(KFSJJjjzh fcv) {
+        return fcv.zhuanRuRow;
+    }
+
+    public static FundPopup getZhuanChuPopup(KFSJJjjzh fcv) {
+        return fcv.zhuanChuPopup;
+    }
+
+    public static String[] getZhuanRuNames(KFSJJjjzh fcv) {
+        return fcv.zhuanRuNames;
+    }
+
+    public static int getZhuanChuRow(KFSJJjjzh fcv) {
+        return fcv.zhuanChuRow;
+    }
+
+    public static FundPopup getZhuanRuPopup(KFSJJjjzh fcv) {
+        return fcv.zhuanRuPopup;
+    }
+
+    public static int getShouFeiRow(KFSJJjjzh fcv) {
+        return fcv.shouFeiRow;
+    }
+
+    public static FundPopup getFeePopup(KFSJJjjzh fcv) {
+        return fcv.feePopup;
+    }
+
+    public static int getLastMsgType(KFSJJjjzh fcv) {
+        return fcv.lastMsgType;
+    }
+
+    public static String getDialogContent(KFSJJjjzh fcv) {
+        return fcv.dialogContent;
+    }
+
+    public static int refreshSessionId(KFSJJjjzh fcv) {
+        return fcv.fetchSessionId();
+    }
+
+    // PageLifecycle methods
+    @Override
+    public void lock() {
+
+    }
+
+    @Override
+    public void onActivity() {
+
+    }
+
+    @Override
+    public void onBackground() {
+        // Keyboards are hidden and reset when the page goes to the background.
+        resetInputs();
+    }
+
+    /**
+     * 监听基金转换界面开关的状态切换事件
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        // 开关
+        if (isChecked) {
+            // 1 means checked and 0 unchecked; the value is sent as ctrlvalue_5.
+            juEShuHuiState = 1;
+        } else {
+            juEShuHuiState = 0;
+        }
+
+    }
+
+    // On click, different btns will do differernt things
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.btnFh:
+                // Inputs are reset before leaving so no keyboard stays over the previous page.
+                resetInputs();
+                // back button
+                RequestSender.executeBack(new BackEvent(1));
+                break;
+            case R.id.zhuanchu_fund_name_tv:
+                // 选基金下拉框
+                showZhuanChuDialog();
+                break;
+            case R.id.zhuanru_fund_name_tv:
+                // 选基金下拉框
+                showZhuanRuDialog();
+                break;
+            case R.id.shoufei_fangshi_tv:
+                // 收费方式下拉框
+                showShouFeiDialog();
+                break;
+            case R.id.btn_zhuanhuan:
+                // Keyboards are hidden before validation so the toasts are not covered.
+                hideAllInputs();
+                // 提交输入的基金信息
+                if (zhuanChuFund == null) {
+                    Toast.makeText(this.getContext(), "请选择转出基金", 4000).show();
+                    return;
+                }
+
+                if (zhuanRuFund == null) {
+                    Toast.makeText(this.getContext(), "请选择转入基金", 4000).show();
+                    return;
+                }
+
+                if (zhuanHuanFenEt.getText().toString() == null || "".equals(zhuanHuanFenEt.getText().toString())) {
+                    Toast.makeText(this.getContext(), "请输入转换份额", 4000).show();
+                    return;
+                }
+
+                // Submitting the same code for both sides is refused.
+                if (zhuanChuCodeEt.getText().toString() != null && zhuanRuCodeEt.getText().toString() != null && zhuanChuCodeEt.getText().toString().equals(zhuanRuCodeEt.getText().toString())) {
+                    Toast.makeText(this.getContext(), "请选择不同的转入和转出基金!", 4000).show();
+                    return;
+                }
+
+                // 收费方式代码
+                String chargeMethodNum = this.getChargeMethodNum(shouFeiFangShiBtn.getText().toString());
+
+                // ctrlcount must equal the number of ctrlid_N/ctrlvalue_N pairs that follow (0 to
+                // 6). Values are appended as typed, one key=value per line. ctrlvalue_5 is
+                // juEShuHuiState (1 when checked, else 0), and ctrlvalue_6 is the code looked up
+                // from the charge button's label.
+                StringBuffer paramsbuffer = new StringBuffer();
+                paramsbuffer.append("reqctrl=2026\n").append("ctrlcount=7\n")
+                        .append("ctrlid_0=36688\nctrlvalue_0=")
+                        .append(zhuanChuCodeEt.getText().toString()).append("\n")
+                        .append("ctrlid_1=36689\nctrlvalue_1=").append(ZhuanChuFundItem.getFundName(zhuanChuFund)).append("\n")
+                        .append("ctrlid_2=36690\nctrlvalue_2=").append(zhuanRuCodeEt.getText().toString()).append("\n")
+                        .append("ctrlid_3=36691\nctrlvalue_3=").append(zhuanRuFund.fundName).append("\n")
+                        .append("ctrlid_4=36692\nctrlvalue_4=").append(zhuanHuanFenEt.getText().toString()).append("\n")
+                        .append("ctrlid_5=36687\nctrlvalue_5=").append(juEShuHuiState).append("\n").append("ctrlid_6=36684\nctrlvalue_6=").append(chargeMethodNum);
+                // Refreshes sessionId from the registry right before submitting. If the lookup
+                // fails, the request goes out with -1.
+                fetchSessionId();
+                RequestSender.submit(CHICANG_FRAME_ID,
+                        ZHUANHUAN_PAGE_ID,
+                        sessionId, paramsbuffer.toString());
+                break;
+
+            case R.id.ju_e_shuhui_tv:
+
+                // Tapping the label toggles the checkbox. juEShuHuiState is then updated by
+                // onCheckedChanged, not here.
+                if (juEShuHuiState == 0) {
+                    juEShuHuiCb.setChecked(true);
+                } else if (juEShuHuiState == 1) {
+                    juEShuHuiCb.setChecked(false);
+                }
+                break;
+            case R.id.zhuanchu_code_et:
+            case R.id.zhuanru_code_et:
+            case R.id.zhuanhuan_fene_et:
+                handleViewFocus(v);
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        // Child views exist only after inflation, so the fields and listeners must be set up here,
+        // before the super call, and before any click or focus event can reach this view.
+        initViews();
+        super.onFinishInflate();
+    }
+
+    @Override
+    public void onFocusChange(View view_in, boolean view_out) {
+
+        // Reacts only when a view gains focus; losing focus does nothing here.
+        if (view_out == true) {
+            handleViewFocus(view_in);
+        }
+
+    }
+
+    @Override
+    public void onForeground() {
+    }
+
+    @Override
+    public void onPageFinishInflate() {
+
+    }
+
+    @Override
+    public void onRemove() {
+        // Unregisters this view, so later session id lookups for it go through the
+        // RequestException path.
+        InstanceRegistry.removeInstance(this);
+    }
+
+    @Override
+    public void parseRuntimeParam(RuntimeParam param) {
+    }
+
+    @Override
+    public void receive(DataPacket dp) {
+        // Type 3016 shows a title/content dialog. Any other error with both texts is posted as an
+        // error task. Type 3004 also clears the page data through the handler, whether or not text
+        // was shown.
+        if (dp instanceof ErrorResponse) {
+            ErrorResponse errorResponse = (ErrorResponse) dp;
+            dialogContent = errorResponse.getContent();
+            dialogTitle = errorResponse.getTitle();
+            lastMsgType = errorResponse.getType();
+            // Nothing is shown unless both title and content are present.
+            if (dialogContent != null && dialogTitle != null) {
+                if (3016 == errorResponse.getType()) {
+                    showDialog(dialogTitle, dialogContent, this.getContext());
+                } else {
+                    post(new ShowErrorTask(this));
+                }
+
+            }
+
+            if (3004 == errorResponse.getType()) {
+                Message msg = new Message();
+                msg.what = CLEAR_DATA;
+                handler.sendMessage(msg);
+            }
+        } else if (dp instanceof TableResponse) {
+            TableResponse tbr = (TableResponse) dp;
+            Message msg = new Message();
+            msg.what = UPDATE_TABLE_DATA;
+            msg.obj = tbr;
+            handler.sendMessage(msg);
+        } else if (dp instanceof QuoteMessage) {
+            QuoteMessage quoteMessage = (QuoteMessage) dp;
+            Message msg = new Message();
+            msg.what = UPDATE_CTRL_DATA;
+            msg.obj = quoteMessage;
+            handler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public void receiveData(DataPacket dp, NetworkClientTask task) {
+        if (dp instanceof TableResponse) {// 转入基金信息
+
+            TableResponse tableResponse = (TableResponse) dp;
+
+            int rowcount = tableResponse.getRowCount();
+            int columncount = zhuanRuFieldIds.length;
+            int[][] vtypes = new int[rowcount][columncount];
+            String[][] temp = new String[rowcount][columncount];
+            for (int i = 0; i < columncount; i++) {
+                int fieldid = zhuanRuFieldIds[i];
+                String[] values_temp = tableResponse.getValues(fieldid);
+                int[] types_temp = tableResponse.getTypes(fieldid);
+                if (values_temp == null || types_temp == null) {
+                    continue;
+                }
+                for (int j = 0; j < rowcount; j++) {
+                    if ("".equals(values_temp[j])) {
+                        temp[j][i] = "--";
+                    } else {
+                        temp[j][i] = values_temp[j];
+                    }
+                    vtypes[j][i] = types_temp[j];
+                }
+            }
+
+            // Unlike the transfer-out data, each transfer-in response replaces the list and the
+            // name and code arrays entirely.
+            if (zhuanRuFunds == null) {
+                zhuanRuFunds = new ArrayList<ZhuanRuFundItem>();
+            } else {
+                zhuanRuFunds.clear();
+            }
+
+            zhuanRuNames = new String[rowcount];
+            zhuanRuCodes = new String[rowcount];
+
+            for (int i = 0; i < rowcount; i++) {
+                ZhuanRuFundItem zhuanRuFundItem = new ZhuanRuFundItem(this);
+
+                for (int j = 0; j < columncount; j++) {
+                    if (2607 == zhuanRuFieldIds[j]) {
+                        zhuanRuFundItem.setName(temp[i][j]);
+                        zhuanRuNames[i] = temp[i][j];
+                    } else if (2615 == zhuanRuFieldIds[j]) {
+                        zhuanRuFundItem.setField2615(temp[i][j]);
+                    } else if (100 == zhuanRuFieldIds[j]) {
+                        zhuanRuFundItem.setField100(temp[i][j]);
+                    } else if (2606 == zhuanRuFieldIds[j]) {
+                        zhuanRuFundItem.setCode(temp[i][j]);
+                        zhuanRuCodes[i] = temp[i][j];
+                    } else if (2630 == zhuanRuFieldIds[j]) {
+                        zhuanRuFundItem.setField2630(temp[i][j]);
+                    } else if (2634 == zhuanRuFieldIds[j]) {
+                        zhuanRuFundItem.setField2634(temp[i][j]);
+                    } else if (2623 == zhuanRuFieldIds[j]) {
+                        zhuanRuFundItem.setField2623(temp[i][j]);
+                    } else if (2632 == zhuanRuFieldIds[j]) {
+                        zhuanRuFundItem.setField2632(temp[i][j]);
+                    }
+                }
+                // Records the transfer-out fund's value only when this row's match code equals the
+                // trimmed transfer-out code and no value is shown yet. For example, with code
+                // "000001" typed and an empty value label, a row matching "000001" sets
+                // zhuanChuFundValue.
+                if ((zhuanChuCodeEt.getText().toString().trim()).equals(zhuanRuFundItem.getMatchCode()) && (zhuanChuValueTv.getText().equals(""))) {
+                    zhuanChuFundValue = zhuanRuFundItem.getValue().trim();
+                }
+
+                zhuanRuFunds.add(zhuanRuFundItem);
+
+                // This runs once per row. Any earlier transfer-in choice and charge method list
+                // are cleared, and a selection reset is posted for the UI thread.
+                chargeMethodNames = null;
+                zhuanRuFund = null;
+                post(new ResetSelectionTask(this));
+
+            }
+        }
+    }
+
+    @Override
+    public void request() {
+        // A user who is not logged in gets the login path. Otherwise the holdings page is
+        // requested with a fresh session id.
+        if (!AccountManager.getInstance().getUserInfo().isLoggedIn()) {// 未登录
+            requestLoginFirst();
+        } else {
+            fetchSessionId();
+            RequestSender.request(CHICANG_FRAME_ID, CHICANG_PAGE_ID, sessionId, "");
+        }
+    }
+
+    public void showDialog(String title, String content, Context context) {
+        post(new ShowDialogTask(this, title, content));
+
+    }
+
+    /**
+     * show revise confirm dialog
+     */
+    public void showRetMsgDialog(int what, String msg) {
+        // The second-confirm case shows the retMsg field, not the msg argument. Other cases show
+        // msg, and for 3004 a dismiss listener is attached as well.
+        AlertDialog dlg = null;
+        switch (what) {
+            case SHOWSECONDCONFIRMDIALOG:// 二次确认的dialog
+                dlg = new AlertDialog.Builder(this.getContext())
+                        .setTitle(this.getResources().getString(R.string.revise_notice))
+                        .setMessage(retMsg) // show revise message
+                        .setPositiveButton("是", new ConfirmListener(this))
+                        .setNegativeButton("否", new CancelListener(this)).create();
+                break;
+            default:
+                dlg = new AlertDialog.Builder(this.getContext())
+                        .setTitle(this.getResources().getString(R.string.revise_notice))
+                        .setMessage(msg).setPositiveButton("确定", new OkListener(this)).create();
+                if (what == 3004) {
+                    dlg.setOnDismissListener(new DismissListener(this));
+                }
+                break;
+        }
+        dlg.show();
+    }
+
+    public void showShouFeiDialog() {
+        // Nothing opens until charge method names have been received.
+        if (chargeMethodNames != null) {
+            post(new ShowShouFeiTask(this));
+        }
+    }
+
+    public void showZhuanChuDialog() {
+        // An empty or missing transfer-out list gives a toast, while an empty transfer-in list
+        // below opens nothing.
+        if (zhuanChuFunds == null || zhuanChuFunds.size() == 0) {
+            Toast.makeText(this.getContext(), "无可转出基金", 3000).show();
+        } else {
+            post(new ShowZhuanChuTask(this));
+        }
+    }
+
+    public void showZhuanRuDialog() {
+        if (zhuanRuFunds != null && zhuanRuFunds.size() != 0) {
+            post(new ShowZhuanRuTask(this));
+        }
+    }
+
+    @Override
+    public void unlock() {
+    }
+
+    /**
+     * Hides only the first showing keyboard found and returns true. Expects inputWrappers to be
+     * initialised, which happens in onFinishInflate.
+     */
+    public boolean checkForSoftKeyBoards() {
+        for (int i = 0; i < inputWrappers.size(); i++) {
+            InputWrapper wrapper = (InputWrapper) inputWrappers.get(i);
+            if (wrapper != null) {
+                KeyboardHelper inputView = wrapper.keyboard;
+                if (inputView != null && inputView.isShowing()) {
+                    inputView.hide();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Key code 4 is the Back key. Back is consumed only when a custom keyboard was open and
+        // got hidden; otherwise normal handling runs.
+        if (event.getKeyCode() == 4 && checkForSoftKeyBoards()) {
+            return true;
+        } else {
+            return super.dispatchKeyEvent(event);
+        }
+    }
+
+    /**
+     * 根据收费方式得到代码
+     */
+    public String getChargeMethodNum(String name) {
+        // A null name returns "0" without reading the arrays. A non-null name needs
+        // chargeMethodNames set, with chargeMethodNums at least as long.
+        if (name != null) {
+            for (int i = 0; i < chargeMethodNames.length; i++) {
+                if (chargeMethodNames[i].equals(name)) {
+                    return chargeMethodNums[i];
+                }
+            }
+        }
+        // Used when the name is null or matches no charge method.
+        return "0";
+    }
+
+// 得到本次的sessionid
+
+    private int fetchSessionId() {
+        // -1 marks a failed lookup and is still stored in sessionId.
+        try {
+            sessionId = InstanceRegistry.getInstanceId(this);
+        } catch (RequestException e) {
+            e.printStackTrace();
+            sessionId = -1;
+        }
+        return sessionId;
+    }
+
+    /**
+     * 隐藏所有的键盘
+     */
+    private void hideAllInputs() {
+
+        // Only hides the keyboards and keeps their contents, unlike resetInputs.
+        if (inputWrappers == null || inputWrappers.size() <= 0) {
+            return;
+        }
+
+        for (int i = 0; i < inputWrappers.size(); i++) {
+            InputWrapper wrapper = (InputWrapper) inputWrappers.get(i);
+            if (wrapper != null) {
+                KeyboardHelper inputView = wrapper.keyboard;
+                if (inputView != null) {
+                    inputView.hide();
+                }
+            }
+        }
+    }
+}

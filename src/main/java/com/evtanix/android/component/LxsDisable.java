@@ -1,0 +1,185 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import unnamed.LxsDisableShowDialog;
+import unnamed.LxsDisableEmptyPassword;
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.RuntimeParam;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.ErrorResponse;
+
+/**
+ * 屏蔽动态口令 登录界面
+ */
+public class LxsDisable extends LinearLayout implements android.view.View.OnClickListener, PageLifecycle,
+        DataReceiver {
+	static public final int LXSDISABLE_FRAME_ID = 3001;
+	static public final int LXSDISABLE_PAGE_ID = 0x4F4F;
+
+	private Button confirmButton;
+	private EditText passwordInput;
+	
+	/**
+	 * Static, so it keeps the last inflated page's context until another instance is inflated.
+	 */
+	private static Context appContext;
+
+	private int accountState = -1;
+
+	public int OnNotifyProcess(String changeName) {
+		return 0;
+	}
+
+	public LxsDisable(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public LxsDisable(Context context) {
+		super(context);
+	}
+	
+	public static Context getAppContext() {
+		return appContext;
+	}
+	
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		initViews();
+	}
+
+	private void initViews() {
+		appContext = this.getContext();
+		confirmButton = (Button) findViewById(R.id.confirm);
+		confirmButton.setOnClickListener(this);
+		passwordInput = (EditText) findViewById(R.id.curr_dyna_password);
+		// The account state is read once at inflate; a later change is not seen until the page is
+		// inflated again.
+		accountState = ((HexinApplication) getContext().getApplicationContext()).getAccountState();
+	}
+
+	private void handleResponse(ErrorResponse response) {
+		int errorCode = response.getCode();
+		String title = response.getTitle();
+		String message = response.getMessage();
+		showDialog(title, message);
+		// Error code 3085 also sets the dynamic password state to 4 after the dialog is posted.
+		if (3085 == errorCode) {
+			((HexinApplication) getContext().getApplicationContext()).setDynaPasswordState(4);
+		}
+	}
+
+	@Override
+	public void request() {
+
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam paramObject) {
+
+	}
+	
+	@Override
+	public void onPageFinishInflate() {
+	}
+
+	@Override
+	public void onBackground() {
+
+	}
+
+	@Override
+	public void onForeground() {
+
+	}
+
+	@Override
+	public void onActivity() {
+
+	}
+
+	@Override
+	public void onRemove() {
+
+	}
+
+	@Override
+	public void unlock() {
+
+	}
+
+	@Override
+	public void lock() {
+
+	}
+
+	private int getSessionId() {
+		int ret = -1;
+		try {
+			ret = InstanceRegistry.getInstanceId(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		return ret;
+	}
+
+	@Override
+	public void receive(DataPacket packet) {
+		if (packet instanceof ErrorResponse) {
+			ErrorResponse response = (ErrorResponse) packet;
+			handleResponse(response);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == confirmButton) {
+			// 对用户数据进行校验
+			if (accountState == 2 || accountState == 3) {
+				showDialog("提示", "账户处于锁定或其他状态");
+			} else if (validateInput()) { // 账户信息正常
+				// The password is sent as the value of control 36901 and is not escaped; a newline
+				// in it would start a new control line.
+				StringBuffer buf = new StringBuffer("ctrlcount=1\n")
+						.append("ctrlid_0=36901\n").append("ctrlvalue_0=")
+						.append(passwordInput.getText().toString());
+				RequestSender.sendRequest(LXSDISABLE_FRAME_ID, LXSDISABLE_PAGE_ID,
+						getSessionId(), 0x140000, buf.toString());
+			}
+		}
+	}
+
+	private boolean validateInput() {
+		// 对用户输入的信息进行校验
+		boolean validation = true;
+		// If the input view is missing, validation passes and the empty check is skipped.
+		if (passwordInput != null) {
+			String password = passwordInput.getText().toString();
+			// getText().toString() does not give null here; the empty string is the case that
+			// matters.
+			if (password == null || "".equals(password)) {
+				post(new LxsDisableEmptyPassword(this));
+				validation = false;
+			}
+		}
+		return validation;
+	}
+
+	public void showDialog(CharSequence title, CharSequence message) {
+		post(new LxsDisableShowDialog(this, title, message));
+	}
+
+}

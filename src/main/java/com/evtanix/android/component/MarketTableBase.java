@@ -1,0 +1,342 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.evtanix.android.view.SimpleTable;
+
+import unnamed.TableAdapter;
+import unnamed.TableDataTask;
+import unnamed.TableModel;
+import unnamed.TitleChangeListener;
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.RuntimeParam;
+import unnamed.DataRequester;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.TableResponse;
+
+/**
+ * Base for a market list table: builds row-window requests, turns a TableResponse into a
+ * TableModel and applies it on the UI thread through the handler.
+ */
+public abstract class MarketTableBase extends SimpleTable implements View.OnClickListener,
+		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PageLifecycle, DataReceiver {
+	private String logTag = "MarketTableBase";
+	
+	public TableAdapter adapter;
+	
+	private DataRequester pendingRequest;
+	
+	private TitleChangeListener titleChangeListener;
+	
+	private Handler handler = new Handler();
+
+	private int lastFirstVisible;
+	
+	public MarketTableBase(Context context) {
+		super(context);
+	}
+	
+	public MarketTableBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	public MarketTableBase(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * Copies column-major response data into row-major arrays, one column per entry of columnIds;
+	 * a column whose values or numbers are null stays null or zero in every row.
+	 */
+	private void fillTable(TableResponse response) {
+		// 行数
+		int rowCount = response.getRowCount();
+		// 总记录数
+		int totalCount = response.getTotalCount();
+		// 列头代码
+		int[] columnIds = response.getColumnIds();
+		// Without column ids nothing is posted, so the table keeps showing its previous model.
+		if(columnIds != null) {
+			String[][] values = new String[rowCount][columnIds.length];
+			int[][] numbers = new int[rowCount][columnIds.length];
+			String[] titles = response.getTitles();
+			for(int i = 0; i < columnIds.length && i < columnIds.length; i++) {
+				int id = columnIds[i];
+				String[] valuesArray = (String[]) response.getColumnValues(id);
+				int[] numberArray = response.getColumnNumbers(id);
+				if(valuesArray == null || numberArray == null) {
+					continue;
+				}
+				// Assumes each column array holds at least rowCount entries; a shorter one throws
+				// ArrayIndexOutOfBoundsException.
+				for(int j = 0; j < rowCount; j++) {
+					values[j][i] = valuesArray[j];
+					numbers[j][i] = numberArray[j];
+				}
+			}
+			final TableModel model = new TableModel(MarketTableBase.this);
+			model.columnIds = columnIds;
+			model.rowCount = rowCount;
+			model.totalCount = totalCount;
+			model.values = values;
+			model.numbers = numbers;
+			model.titles = titles;
+			
+			// The sort state and start row are read only when the flag bits masked by 0x7000 equal
+			// 8192; otherwise the model keeps its defaults.
+			int sortFlag = response.getFlags(34056);
+			if((sortFlag & 0x7000) == 8192) {
+				Object obj = response.getValue(34056);
+				model.sortState = obj != null ? (Integer) obj : 0;
+			}
+			int startFlag = response.getFlags(34055);
+			if((startFlag & 0x7000) == 8192) {
+				Object obj = response.getValue(34055);
+				model.startRow = obj != null ? (Integer) obj : 0;
+			}
+			// fillTable runs from receive(), so the model is handed to the UI thread instead of
+			// being set on the adapter here.
+			handler.post(new TableDataTask(MarketTableBase.this, model));
+		}
+	}
+	
+	private TableModel getCurrentModel() {
+		return adapter != null ? adapter.getModel() : null;
+	}
+
+	private void initAdapter() {
+		adapter = new TableAdapter(this);
+		// 配置成员变量
+		setAdapter(adapter);
+		setOnItemClickListener(this);
+		setOnItemLongClickListener(this);
+	}
+	
+	/**
+	 * Default window is rows 0 to 19. With 10 rows of margin, first visible 30 and last visible 45
+	 * in mode 1 or 2 give rows 20 to 55, a count of 36.
+	 */
+	private String buildRequestParams() {
+		int startRow = 0;
+		int endRow = 19;
+		StringBuilder buffer = new StringBuilder();
+		
+		int firstVisibleRow = getFirstVisiblePosition();
+		int lastVisibleRow = getLastVisiblePosition();
+		TableModel model = getCurrentModel();
+		if(model != null && model.rowCount > 0 && adapter != null) {
+			// 按滚动方向确定请求的行范围
+			if(scrollMode == 0) {
+				endRow = Math.min(lastVisibleRow + 10, adapter.getCount() - 1);
+			} else if(scrollMode == 2) {
+				startRow = Math.max(firstVisibleRow - 10, 0);
+				endRow = Math.min(lastVisibleRow + 10, adapter.getCount() - 1);
+			} else if(scrollMode == 1) {
+				startRow = Math.max(firstVisibleRow - 10, 0);
+				endRow = Math.min(lastVisibleRow + 10, adapter.getCount() - 1);
+			} else {
+				// Makes count 1, which the minimum of 20 below raises to 20.
+				endRow = 0;
+			}
+		}
+		
+		int count = endRow - startRow + 1;
+		// At least 20 rows are always requested, even when the visible window is smaller.
+		appendParams(buffer, startRow, Math.max(count, 20));
+		return buffer.toString();
+	}
+	
+	public String filterText(String rawText, int columnId) {
+		return rawText;
+	}
+	
+	/**
+	 * 添加请求参数：起始行和行数
+	 */
+	protected abstract void appendParams(StringBuilder builder, int startRow, int count);
+
+	@Override
+	protected void onScrollRangeChanged() {
+		super.onScrollRangeChanged();
+		// The adapter is null after onRemove, so scroll events arriving later send nothing.
+		if(adapter != null) {
+			TableModel model = adapter.getModel();
+			if(model != null) {
+				int instanceId = -1;
+				try {
+					instanceId = InstanceRegistry.register(this);
+				} catch (RequestException e) {
+					e.printStackTrace();
+				}
+				int firstVisibleRow = getFirstVisiblePosition();
+				int lastVisibleRow = getLastVisiblePosition();
+				// Requests more data only when the visible rows leave the loaded block startRow to
+				// startRow + rowCount - 1. The lower edge is checked even when rowCount is 0.
+				if (firstVisibleRow < model.startRow
+						|| (lastVisibleRow >= (model.startRow + model.rowCount) 
+								&& model.rowCount > 0)) {
+					RequestSender.sendRequest(getFunctionId(), getPageId(), 
+							instanceId, buildRequestParams());
+				}
+			}
+		}
+	}
+
+	protected abstract int getFunctionId();
+	protected abstract int getPageId();
+	
+	public int getDefaultSortId() {
+		return 34818;
+	}
+	
+	public int getSecondarySortId() {
+		return 34821;
+	}
+	
+	public int getNameFieldId() {
+		return 55;
+	}
+	
+	public int getPriceFieldId() {
+		return 10;
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		// Each drawn frame advances the request tracker created in onForeground; once it reports
+		// finished, it is cancelled and dropped.
+		if(pendingRequest != null) {
+			pendingRequest.tick();
+			if(pendingRequest.isFinished()) {
+				RequestSender.cancel(pendingRequest);
+				pendingRequest = null;
+			}
+		}
+	}
+
+	@Override
+	public void lock() {
+
+	}
+
+	@Override
+	public void onActivity() {
+	}
+
+	@Override
+	public void onBackground() {
+		
+	}
+
+	@Override
+	public void onClick(View view) {
+		if(view != null) {
+			// Any non-null view toggles the order; -1 is passed as the column argument.
+			adapter.ascending = !adapter.ascending;
+			adapter.notifyDataSetChanged();
+			if(titleChangeListener != null) {
+				titleChangeListener.titleChange(adapter.ascending, -1);
+			}
+		}
+	}
+
+	@Override
+	public void onFinishInflate() {
+		super.onFinishInflate();
+		// The adapter is created only once the layout is inflated, so adapter is null before that
+		// point.
+		initAdapter();
+	}
+
+	@Override
+	public void onForeground() {
+		pendingRequest = new DataRequester();
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+		return false;
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+		
+	}
+
+	@Override
+	public void onRemove() {
+		// Unregisters first so no more responses are routed to this instance, then drops the
+		// adapter, which stops later scroll requests.
+		InstanceRegistry.unregister(this);
+		if(adapter != null) {
+			adapter = null;
+		}
+		if(titleChangeListener != null) {
+			titleChangeListener = null;
+		}
+	}
+	@Override
+	public void onScrollStateChanged(AbsListView porageView, int scrollState) {
+		super.onScrollStateChanged(porageView, scrollState);
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if(lastFirstVisible != getFirstVisiblePosition()) {
+				lastFirstVisible = getFirstVisiblePosition();
+			}
+		}
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam runtimeParam) {
+
+	}
+
+	@Override
+	public void receive(DataPacket dataPacket) {
+		if(pendingRequest != null) {
+			pendingRequest.markReceived();
+		}
+		// The tracker is marked received even for packets that are not table responses.
+		if(dataPacket == null || !(dataPacket instanceof TableResponse)) {
+			return;
+		}
+		fillTable((TableResponse)dataPacket);
+	}
+
+	@Override
+	public void request() {
+		if(pendingRequest != null) {
+			pendingRequest.markRequested();
+		}
+		int instanceId = -1;
+		try {
+			instanceId = InstanceRegistry.register(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		RequestSender.sendTableRequest(getFunctionId(), getPageId(), instanceId, 
+				buildRequestParams());
+	}
+	@Override
+	public void unlock() {
+
+	}
+
+	public void setTitleChangeListener(TitleChangeListener titleChangeListener) {
+		this.titleChangeListener = titleChangeListener;
+	}
+
+	public int OnNotifyProcess(String data) {
+		return 0;
+	}
+}

@@ -1,0 +1,845 @@
+package com.evtanix.android.component;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import unnamed.PopupDismissListener;
+import unnamed.PositiveClickListener;
+import unnamed.RepayItem;
+import unnamed.MessageHandler;
+import unnamed.RepayAdapter;
+import unnamed.RepayViewHolder;
+import unnamed.KeyDownHandler;
+import unnamed.PageComponent;
+import unnamed.AppSession;
+import unnamed.PageAction;
+import unnamed.PageParam;
+import unnamed.RuntimeParam;
+import unnamed.NetworkClient;
+import unnamed.InstanceIdException;
+import unnamed.AppProxy;
+import unnamed.InstanceIdProvider;
+import unnamed.ResponseData;
+import unnamed.CtrlResponse;
+import unnamed.TableResponse;
+import unnamed.TextResponse;
+import unnamed.SpinnerItemClickListener;
+
+public class MicroLoanRepayment extends LinearLayout implements
+        View.OnClickListener, PageComponent, NetworkClient, KeyDownHandler, SpinnerItemClickListener {
+
+    /**
+     * These flags are the repayment-type values for forward, delay and due repayment.
+     */
+    public static final String FORWARD_REPAY_FLAG = "1";
+
+    public static final String DELAY_REPAY_FLAG = "2";
+
+    public static final String DUE_REPAY_FLAG = "3";
+
+    /**
+     * These are the page-type values held in currentPageType and passed to the navigator.
+     */
+    public static final int PAGE_TYPE_LIST_VIEW = 0;
+
+    public static final int PAGE_TYPE_FORWARD_REPAY = 1;
+
+    public static final int PAGE_TYPE_REPAY = 2;
+
+    public static final int PAGE_TYPE_DUE_REPAY = 3;
+
+    public static final int RATE_CTRL_ID = 36769;
+
+    public static final int INTEREST_CTRL_ID = 36700;
+
+    /**
+     * DATA_ID_JSDJ and DATA_ID_JKLX share the value 1. In handleListResponse the DATA_ID_JKLX
+     * branch is tested first, so column 1 is stored in loanType.
+     */
+    public static final int DATA_ID_JSDJ = 1;
+
+    public static final int DATA_ID_JKLX = 1;
+
+    public static final int DATA_ID_HTBH = 2135;
+
+    public static final int DATA_ID_YHJE = 2580;
+
+    public static final int DATA_ID_HKRQ = 2583;
+
+    public static final int DATA_ID_JKJE = 3906;
+
+    public static final int DATA_ID_JYLX = 2028;
+
+    public static final int DATA_ID_ZYZQ = 2103;
+
+    public static final int DATA_ID_CPDM = 2002;
+
+    public static final int DATA_ID_ZQDM = 2102;
+
+    public static final int DATA_ID_JKRQ = 2019;
+
+    public static final int DATA_ID_GWBZ = 2041;
+
+    public static final int DATA_DELAY_DAY = 2724;
+
+    public static final int DATA_ID_LINK_AGREEMENT = 2596;
+
+    /**
+     * This has two %s slots, filled with the two rate arguments from requestRate.
+     */
+    public static final String QUERY_RATE_REQUEST_STR = "ctrlcount=2\r\nctrlid_0=36760\r\nctrlvalue_0=%s\r\nctrlid_1=36676\r\nctrlvalue_1=%s";
+
+    /**
+     * This has two %s slots, filled with the contract number text and selectedCode.
+     */
+    public static final String RPM_REQUEST_STR = "ctrlcount=2\r\nctrlid_0=36760\r\nctrlvalue_0=%s\r\nctrlid_1=36748\r\nctrlvalue_1=%s";
+
+    public static final int QUERY_PAGE_ID = 21501;
+
+    public static final int FORWARD_REPAY_PAGE_ID = 21502;
+
+    public static final int DELAY_REPAY_PAGE_ID = 21503;
+
+    public static final int FETCH_RATE_PAGE_ID = 21504;
+    public static final int QUERY_PRODUCT_PAGE_ID = 21510;
+    /**
+     * These are the message codes handled by MessageHandler.
+     */
+    public static final int HANDLER_LOGIN_FIRST = 0x1;
+
+    public static final int UPDATE_CTRL_DATA = 0x2;
+
+    public static final int UPDATE_TABLE_DATA = 0x3;
+
+    public static final int UPDATE_TEXT_DATA = 0x4;
+
+    public static final int CHANGE_VIEW_TO_FORWARD_REPAY = 0x5;
+
+    public static final int CHANGE_VIEW_TO_REPAY = 0x6;
+
+    public static final int CHANGE_VIEW_TO_LIST_VIEW = 0x7;
+
+    public static final int UPDATE_LISTVIEW = 0x8;
+
+    public static final int CHANGE_VIEW_TO_DUE_REPAY = 0x9;
+
+    public static final int CHANGE_VIEW_TO_NO_DATA_NOTICE = 0xa;
+
+    private ListView listView;
+
+    private RepayAdapter adapter;
+
+    private int currentPageType = 0;
+
+    private LinearLayout headerLayout;
+
+    private LinearLayout detailLayout;
+
+    private TextView productText;
+
+    private TextView titleText;
+
+    private TextView contractText;
+
+    private TextView dueDateText;
+
+    private TextView amountText;
+
+    private TextView periodText;
+
+    private TextView statusText;
+
+    private TextView currentDateText;
+
+    private TextView daysText;
+
+    private TextView interestText;
+
+    private TextView noticeText;
+
+    private Button repayButton;
+
+    private RelativeLayout anchorLayout;
+
+    private HexinSpinnerExpandViewWeiTuo spinnerView;
+
+    private PopupWindow popupWindow;
+
+    private WeituoXEDPageNavi pageNavi;
+
+    private MessageHandler handler;
+
+    private boolean otherPageCall = false;
+
+    private String daySpace;
+
+    private String[] spinnerItems;
+
+    private List items;
+
+    private String selectedCode;
+
+    /**
+     * -1 means no tag has been selected yet.
+     */
+    private int selectedTag = -1;
+
+    public MicroLoanRepayment(Context paramContext) {
+        super(paramContext);
+    }
+
+    public MicroLoanRepayment(Context paramContext,
+            AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+    }
+
+    // Accessors used by the helper classes of this view.
+    public static int setCurrentPageType2(MicroLoanRepayment repayment, int pageType) {
+        repayment.currentPageType = pageType;
+        return pageType;
+    }
+
+    public static HexinSpinnerExpandViewWeiTuo getSpinnerView(MicroLoanRepayment repayment) {
+        return repayment.spinnerView;
+    }
+
+    public static HexinSpinnerExpandViewWeiTuo setSpinnerView(MicroLoanRepayment repayment,
+            HexinSpinnerExpandViewWeiTuo view) {
+        repayment.spinnerView = view;
+        return view;
+    }
+
+    public static void deliverInterestInfo(MicroLoanRepayment repayment, CtrlResponse response) {
+        repayment.handleInterestInfo(response);
+    }
+
+    public static void deliverListResponse(MicroLoanRepayment repayment, TableResponse response) {
+        repayment.handleListResponse(response);
+    }
+
+    public static void deliverMessageResponse(MicroLoanRepayment repayment, TextResponse response) {
+        repayment.handleMessageResponse(response);
+    }
+
+    public static MessageHandler getMessageHandler(MicroLoanRepayment repayment) {
+        return repayment.handler;
+    }
+
+    public static LinearLayout getHeaderLayout(MicroLoanRepayment repayment) {
+        return repayment.headerLayout;
+    }
+
+    public static LinearLayout getDetailLayout(MicroLoanRepayment repayment) {
+        return repayment.detailLayout;
+    }
+
+    public static TextView getProductText(MicroLoanRepayment repayment) {
+        return repayment.productText;
+    }
+
+    public static TextView getNoticeText(MicroLoanRepayment repayment) {
+        return repayment.noticeText;
+    }
+
+    public static RepayAdapter getRepayAdapter(MicroLoanRepayment repayment) {
+        return repayment.adapter;
+    }
+
+    public static TextView getTitleText(MicroLoanRepayment repayment) {
+        return repayment.titleText;
+    }
+
+    public static List getItems(MicroLoanRepayment repayment) {
+        return repayment.items;
+    }
+
+    private void initViews() {
+        listView = ((ListView) findViewById(R.id.repayment_list));
+        adapter = new RepayAdapter(this, null);
+        listView.setAdapter(adapter);
+        headerLayout = ((LinearLayout) findViewById(R.id.header));
+        detailLayout = ((LinearLayout) findViewById(R.id.list_item));
+        productText = ((TextView) findViewById(R.id.product_name));
+        titleText = ((TextView) findViewById(R.id.detail_title));
+        contractText = ((TextView) findViewById(R.id.contract_no));
+        dueDateText = ((TextView) findViewById(R.id.due_date));
+        amountText = ((TextView) findViewById(R.id.due_amount));
+        periodText = ((TextView) findViewById(R.id.term));
+        statusText = ((TextView) findViewById(R.id.status));
+        currentDateText = ((TextView) findViewById(R.id.current_date));
+        daysText = ((TextView) findViewById(R.id.day_count));
+        interestText = ((TextView) findViewById(R.id.total_charge));
+        noticeText = ((TextView) findViewById(R.id.notice));
+        repayButton = ((Button) findViewById(R.id.repayment_btn));
+        anchorLayout = ((RelativeLayout) findViewById(R.id.spinner_row));
+        repayButton.setOnClickListener(this);
+        handler = new MessageHandler(this);
+    }
+
+    public void showRetMsgDialog(int paramInt, String paramString) {
+        AlertDialog localAlertDialog = new AlertDialog.Builder(getContext())
+                .setTitle(getResources().getString(R.string.dialog_title))
+                .setMessage(paramString)
+                .setPositiveButton("确定", new PositiveClickListener(this, paramInt))
+                .create();
+        localAlertDialog.show();
+    }
+
+    private void showSpinnerPopup() {
+        if ((spinnerItems != null) && (spinnerItems.length > 0)) {
+            spinnerView = ((HexinSpinnerExpandViewWeiTuo) LayoutInflater
+                    .from(getContext())
+                    .inflate(R.layout.hexin_spinner_expand_layout_weituo, null));
+            spinnerView.setAdapter(getContext(), spinnerItems, 0, this);
+            popupWindow = new PopupWindow(anchorLayout);
+            // The popup width is matched to the anchor row, so the row must already be laid out.
+            popupWindow.setWidth(anchorLayout.getWidth());
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            // A background drawable is needed for outside touches to dismiss the PopupWindow on
+            // older Android versions.
+            popupWindow.setBackgroundDrawable(new BitmapDrawable());
+            popupWindow.setOutsideTouchable(true);
+            popupWindow.setFocusable(true);
+            popupWindow.setContentView(spinnerView);
+            popupWindow.showAsDropDown(anchorLayout, 0, 0);
+            popupWindow.setOnDismissListener(new PopupDismissListener(this));
+        }
+    }
+
+    private void handleMessageResponse(TextResponse paramTextResponse) {
+        if (paramTextResponse != null) {
+            String str = paramTextResponse.getMessage();
+            int i = paramTextResponse.getCode();
+            showRetMsgDialog(i, str);
+        }
+    }
+
+    private void handleInterestInfo(CtrlResponse paramCtrlResponse) {
+        if (paramCtrlResponse != null) {
+            setSystemDate();
+            // dueDateText must already hold a yyyyMMdd date, set by doForNextView. Otherwise
+            // getDaySpace returns "--".
+            daySpace = getDaySpace(dueDateText.getText().toString());
+            String str1 = paramCtrlResponse.getCtrlValue(36769);
+            daysText.setText(daySpace + "天/" + str1);
+            String str2 = paramCtrlResponse.getCtrlValue(36700);
+            // If either string fails to parse, the sum is never assigned, so d stays 0.0 and
+            // "0.00" is shown, even when one of the two values was valid.
+            double d = 0.0D;
+            try {
+                d = Double.parseDouble(str2)
+                        + Double.parseDouble(amountText.getText().toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            BigDecimal localBigDecimal = BigDecimal.valueOf(d);
+            // Rounding mode 4 is BigDecimal.ROUND_HALF_UP at two decimals. For example, 12.5 +
+            // 1000 gives "1012.50" and 0.125 gives "0.13".
+            interestText.setText(localBigDecimal.setScale(2, 4).toString());
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        // Views are looked up before the superclass callback, so the fields are ready for anything
+        // it triggers.
+        initViews();
+        super.onFinishInflate();
+    }
+
+    private void requestLogin() {
+        Message localMessage = Message.obtain();
+        // The handler message is posted before page 2602 is opened. The flag is set false on the
+        // action.
+        localMessage.what = HANDLER_LOGIN_FIRST;
+        handler.sendMessage(localMessage);
+        PageAction localAction = new PageAction(0, 2602);
+        localAction.setFlag(false);
+        AppProxy.executeAction(localAction);
+    }
+
+    private void handleListResponse(TableResponse paramTableResponse) {
+        // When the page is not opened by another page, the navigator is taken to be the
+        // grandparent view. A missing parent yields a null pageNavi instead of failing.
+        if (!isOtherPageCall())
+            try {
+                pageNavi = ((WeituoXEDPageNavi) getParent().getParent());
+            } catch (NullPointerException localNullPointerException) {
+                localNullPointerException.printStackTrace();
+                pageNavi = null;
+            }
+        if (paramTableResponse != null) {
+            // The list is emptied before the row count is checked, so a response with zero rows
+            // leaves items empty and shows the no-data notice.
+            if (items != null) {
+                items.clear();
+            } else {
+                items = new ArrayList();
+            }
+            int i = paramTableResponse.getRowCount();
+            if (i == 0) {
+                handler.sendEmptyMessage(CHANGE_VIEW_TO_NO_DATA_NOTICE);
+                return;
+            }
+            // Each column array is indexed by row, so it must hold at least getRowCount() entries.
+            // If there are no data ids, no rows are built and no list refresh is sent.
+            int[] arrayOfInt = paramTableResponse.getDataIds();
+            if (arrayOfInt != null) {
+                int j = arrayOfInt.length;
+                // One RepayItem is built per row. UPDATE_LISTVIEW is posted only after the last
+                // row is added.
+                for (int k = 0;; ++k) {
+                    if (k >= i) {
+                        handler.sendEmptyMessage(UPDATE_LISTVIEW);
+                        break;
+                    }
+                    RepayItem localItem = new RepayItem(this, null);
+                    for (int m = 0; m < j; ++m) {
+                        int n = arrayOfInt[m];
+                        String[] arrayOfString = paramTableResponse.getColumnData(n);
+                        // Ids missing from this chain are read but ignored.
+                        if (n == DATA_ID_HTBH) {
+                            localItem.contractNo = arrayOfString[k];
+                        } else if (n == DATA_ID_HKRQ) {
+                            localItem.repayDate = arrayOfString[k];
+                        } else if (n == DATA_ID_JKJE) {
+                            localItem.amount = arrayOfString[k];
+                        } else if (n == DATA_ID_YHJE) {
+                            localItem.interest = arrayOfString[k];
+                        } else if (n == DATA_ID_ZYZQ) {
+                            localItem.period = arrayOfString[k];
+                        } else if (n == DATA_ID_JYLX) {
+                            localItem.statusLabel = arrayOfString[k];
+                        } else if (n == DATA_ID_JKLX) {
+                            localItem.loanType = arrayOfString[k];
+                        } else if (n == DATA_ID_JSDJ) {
+                            localItem.rateLevel = arrayOfString[k];
+                        } else if (n == DATA_ID_JKRQ) {
+                            String str = arrayOfString[k];
+                            localItem.setDueDate(str);
+                        } else if (n == DATA_ID_CPDM) {
+                            String str = arrayOfString[k];
+                            localItem.setProductCode(str);
+                        } else if (n == DATA_ID_ZQDM) {
+                            String str = arrayOfString[k];
+                            localItem.setSecurityCode(str);
+                        } else if (n == DATA_ID_GWBZ) {
+                            String str = arrayOfString[k];
+                            localItem.setGuarantee(str);
+                        } else if (n == DATA_ID_LINK_AGREEMENT) {
+                            String str = arrayOfString[k];
+                            localItem.setAgreementLink(str);
+                        }
+                    }
+                    items.add(localItem);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        switch (paramView.getId()) {
+        case R.id.detail:
+            pageJump(3107, paramView);
+            break;
+        case R.id.repayment_btn:
+            requestRepayment();
+            break;
+        case R.id.menyouhuan:
+            Object localObject;
+            if (isOtherPageCall()) {
+                localObject = paramView.getTag();
+                // Row tags are parsed from their string form here. The R.id.day and pageJump paths
+                // instead require an Integer tag.
+                changeParentView(Integer.parseInt(localObject.toString()),
+                        PAGE_TYPE_FORWARD_REPAY);
+            } else {
+                // This path relies on pageNavi having been set by handleListResponse.
+                handler.sendEmptyMessage(CHANGE_VIEW_TO_FORWARD_REPAY);
+                currentPageType = PAGE_TYPE_FORWARD_REPAY;
+                pageNavi.setRepaymentPageType(PAGE_TYPE_FORWARD_REPAY);
+                doForNextView(paramView.getTag());
+            }
+            break;
+        case R.id.deyouhuan:
+            if (isOtherPageCall()) {
+                localObject = paramView.getTag();
+                changeParentView(Integer.parseInt(localObject.toString()),
+                        PAGE_TYPE_DUE_REPAY);
+            } else {
+                handler.sendEmptyMessage(CHANGE_VIEW_TO_DUE_REPAY);
+                currentPageType = PAGE_TYPE_DUE_REPAY;
+                pageNavi.setRepaymentPageType(PAGE_TYPE_DUE_REPAY);
+                doForNextView(paramView.getTag());
+            }
+            break;
+        case R.id.butcurrent:
+            if (isOtherPageCall()) {
+                localObject = paramView.getTag();
+                changeParentView(Integer.parseInt(localObject.toString()),
+                        PAGE_TYPE_REPAY);
+            } else {
+                handler.sendEmptyMessage(CHANGE_VIEW_TO_REPAY);
+                currentPageType = PAGE_TYPE_REPAY;
+                pageNavi.setRepaymentPageType(PAGE_TYPE_REPAY);
+                doForNextView(paramView.getTag());
+            }
+            break;
+        case R.id.spinner_row:
+            // The product spinner opens only on the PAGE_TYPE_REPAY page.
+            if (currentPageType != PAGE_TYPE_REPAY)
+                return;
+            showSpinnerPopup();
+            break;
+        case R.id.day:
+            PageAction localAction = new PageAction(0, 3118);
+            // Without a tag, page 3118 opens with no contract parameter.
+            if (paramView.getTag() != null) {
+                int tag = ((Integer) paramView.getTag()).intValue();
+                String str1 = ((RepayItem) items.get(tag))
+                        .getContractNo();
+                localAction.setParam(new PageParam(12, str1));
+            }
+            AppProxy.executeAction(localAction);
+        }
+    }
+
+    @Override
+    public void parseRuntimeParam(RuntimeParam paramRuntimeParam) {
+    }
+
+    public void showBtnDynamic(String paramString, RepayViewHolder paramHolder) {
+        // View holders are recycled, so every badge, button and label colour is reset before the
+        // state for this status is applied. Non-numeric or unlisted status codes leave the reset
+        // state.
+        resetItem(paramHolder);
+        int status = 0;
+        try {
+            status = Integer.parseInt(paramString);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
+        switch (status) {
+            case 110:
+                paramHolder.badge2.setVisibility(0);
+                break;
+            case 111:
+                paramHolder.label.setTextColor(Color.RED);
+                paramHolder.badge1.setVisibility(0);
+                paramHolder.button1.setVisibility(0);
+                break;
+            case 120:
+                paramHolder.badge3.setVisibility(0);
+                paramHolder.badge2.setVisibility(0);
+                break;
+            case 121:
+                paramHolder.label.setTextColor(Color.RED);
+                paramHolder.badge3.setVisibility(0);
+                break;
+            case 140:
+            case 141:
+            case 240:
+            case 241:
+                paramHolder.button2.setVisibility(0);
+                paramHolder.button1.setVisibility(0);
+                break;
+            case 211:
+                paramHolder.label.setTextColor(Color.RED);
+                paramHolder.badge1.setVisibility(0);
+                paramHolder.button1.setVisibility(0);
+                break;
+            case 220:
+                paramHolder.badge3.setVisibility(0);
+                break;
+            case 221:
+                paramHolder.label.setTextColor(Color.RED);
+                paramHolder.badge3.setVisibility(0);
+                break;
+        }
+    }
+
+    public void setSystemDate() {
+        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+                "yyyy-MM-dd");
+        Date localDate = new Date();
+        String str = localSimpleDateFormat.format(localDate);
+        currentDateText.setText(str);
+    }
+
+    public String getDaySpace(String paramString) {
+        String str;
+        // A null or empty date yields "--", the same text shown when parsing fails.
+        if ((paramString != null) && (!"".equals(paramString))) {
+            SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+                    "yyyyMMdd");
+            Date startDate;
+            Date today;
+            try {
+                startDate = localSimpleDateFormat.parse(paramString);
+                today = localSimpleDateFormat.parse(localSimpleDateFormat
+                        .format(new Date()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+                return "--";
+            }
+            // whole days from the given date up to today
+            str = String.valueOf((today.getTime() - startDate.getTime()) / 86400000L);
+        } else {
+            str = "--";
+        }
+        return str;
+    }
+
+    @Override
+    public void receive(ResponseData paramResponse) {
+        if ((paramResponse instanceof CtrlResponse)) {
+            Message localMessage2 = Message.obtain();
+            localMessage2.what = UPDATE_CTRL_DATA;
+            localMessage2.obj = ((CtrlResponse) paramResponse);
+            handler.sendMessage(localMessage2);
+        } else if ((paramResponse instanceof TableResponse)) {
+            Message localMessage1 = Message.obtain();
+            localMessage1.what = UPDATE_TABLE_DATA;
+            localMessage1.obj = ((TableResponse) paramResponse);
+            handler.sendMessage(localMessage1);
+        } else if ((paramResponse instanceof TextResponse)) {
+            Message localMessage = Message.obtain();
+            localMessage.what = UPDATE_TEXT_DATA;
+            localMessage.obj = ((TextResponse) paramResponse);
+            handler.sendMessage(localMessage);
+        }
+    }
+
+    @Override
+    public void request() {
+        requestQueryData();
+    }
+
+    @Override
+    public void onForeground() {
+    }
+
+    @Override
+    public void onPageFinishInflate() {
+    }
+
+    @Override
+    public boolean onKeyDown(int paramInt) {
+        boolean handled;
+        // 4 is the back key: return to the list
+        if (paramInt == 4) {
+            handler.sendEmptyMessage(CHANGE_VIEW_TO_LIST_VIEW);
+            handled = true;
+        } else {
+            handled = false;
+        }
+        return handled;
+    }
+
+    public int OnNotifyProcess(String paramString) {
+        return 0;
+    }
+
+    @Override
+    public void onRemove() {
+        // Pending messages are dropped so nothing updates a removed view. handler is then null,
+        // and later receive calls would dereference it.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
+    public void pageJump(int paramInt, View paramView) {
+        PageAction localAction = new PageAction(0, paramInt);
+        if (paramView != null) {
+            // The view tag must be an Integer row index into items.
+            int i = ((Integer) paramView.getTag()).intValue();
+            String str = ((RepayItem) items.get(i)).getContractNo();
+            localAction.setParam(new PageParam(12, str));
+        }
+        AppProxy.executeAction(localAction);
+    }
+
+    private void requestQueryData() {
+        // Without login, the login flow starts and no query is sent.
+        if (!AppSession.getInstance().getUserInfo().isLoggedIn())
+            requestLogin();
+        else {
+            AppProxy.request(3001, QUERY_PAGE_ID, getRequestId(), "");
+        }
+    }
+
+    private int getRequestId() {
+        // -1 is returned when no instance id can be obtained. The request is still sent with that
+        // id.
+        int i = -1;
+        try {
+            i = InstanceIdProvider.getInstanceId(this);
+        } catch (InstanceIdException e) {
+            e.printStackTrace();
+        }
+        return i;
+    }
+
+    @Override
+    public void lock() {
+    }
+
+    @Override
+    public void unlock() {
+    }
+
+    @Override
+    public void onHexinSpinnerItemClick(AdapterView paramAdapterView,
+            LinearLayout paramLinearLayout, int paramInt1, long paramLong,
+            int paramInt2) {
+    }
+
+    private void requestRepayment() {
+        if ((currentPageType == PAGE_TYPE_FORWARD_REPAY)
+                || (currentPageType == PAGE_TYPE_DUE_REPAY)
+                || (currentPageType == PAGE_TYPE_REPAY)) {
+            AppProxy.request(3001, FORWARD_REPAY_PAGE_ID, getRequestId(),
+                    String.format(RPM_REQUEST_STR,
+                            new Object[] { contractText.getText(),
+                                    selectedCode }));
+        } else if (currentPageType == PAGE_TYPE_REPAY) {
+            AppProxy.request(3001, DELAY_REPAY_PAGE_ID, getRequestId(), "");
+        }
+    }
+
+    public int getCurrentPageType() {
+        return currentPageType;
+    }
+
+    public void setCurrentPageType(int paramInt) {
+        currentPageType = paramInt;
+    }
+
+    public void setOtherPageCall(boolean paramBoolean) {
+        otherPageCall = paramBoolean;
+    }
+
+    @Override
+    public void onActivity() {
+    }
+
+    @Override
+    public void onBackground() {
+    }
+
+    public void resetItem(RepayViewHolder paramHolder) {
+        // Visibility 8 is View.GONE. The 0 used in showBtnDynamic is View.VISIBLE.
+        paramHolder.button1.setVisibility(8);
+        paramHolder.badge2.setVisibility(8);
+        paramHolder.badge3.setVisibility(8);
+        paramHolder.badge1.setVisibility(8);
+        paramHolder.button2.setVisibility(8);
+        paramHolder.label.setTextColor(getResources().getColor(
+                R.color.list_label_color));
+    }
+
+    private void requestRate(String paramString1, String paramString2) {
+        if ((currentPageType == PAGE_TYPE_FORWARD_REPAY)
+                || (currentPageType == PAGE_TYPE_DUE_REPAY))
+            AppProxy.request(3001, FETCH_RATE_PAGE_ID, getRequestId(),
+                    String.format(QUERY_RATE_REQUEST_STR, new Object[] {
+                            paramString1, paramString2 }));
+        else if (currentPageType == PAGE_TYPE_REPAY)
+            AppProxy.request(3001, FETCH_RATE_PAGE_ID, getRequestId(),
+                    String.format(QUERY_RATE_REQUEST_STR, new Object[] {
+                            paramString1, paramString2 }));
+    }
+
+    public boolean isOtherPageCall() {
+        return otherPageCall;
+    }
+
+    public void changeParentView(int paramInt1, int paramInt2) {
+        // The navigator sits four levels above this view when the view is hosted by another page.
+        // setRepaymentListTag passes the row index for doPageTransfer to read back.
+        pageNavi = ((WeituoXEDPageNavi) getParent()
+                .getParent().getParent().getParent());
+        pageNavi.setChildViewClick(true);
+        pageNavi.setRepaymentPageType(paramInt2);
+        pageNavi.setRepaymentListTag(paramInt1);
+        pageNavi.getGgPriceButtonBar().setButtonFocus(1);
+    }
+
+    public void doForNextView(Object paramObject) {
+        RepayItem localItem;
+        if (paramObject != null) {
+            int i = Integer.parseInt(paramObject.toString());
+            // The tag is a row index into items and must be within the list most recently loaded.
+            localItem = (RepayItem) items.get(i);
+            contractText.setText(localItem.getContractNo());
+            periodText.setText(localItem.getPeriod());
+            dueDateText.setText(localItem.getDueDate());
+            amountText.setText(localItem.getAmount());
+            statusText.setText(localItem.getStatus());
+            selectedCode = localItem.getProductCode();
+            // The rate request is sent only for the forward, due and repay page types, so
+            // currentPageType must be set before this call.
+            requestRate(localItem.getRateType(), localItem.getRateValue());
+        }
+    }
+
+    public void doPageTransfer() {
+        if ((pageNavi != null) && (!isOtherPageCall())
+                && (pageNavi.isChildViewClick())) {
+            // The child-click flag is cleared first, so one click from another page is consumed by
+            // only one transfer.
+            pageNavi.setChildViewClick(false);
+            int i = pageNavi.getRepaymentPageType();
+            switch (i) {
+            case PAGE_TYPE_FORWARD_REPAY:
+                currentPageType = PAGE_TYPE_FORWARD_REPAY;
+                handler.sendEmptyMessage(CHANGE_VIEW_TO_FORWARD_REPAY);
+                break;
+            case PAGE_TYPE_REPAY:
+                currentPageType = PAGE_TYPE_REPAY;
+                handler.sendEmptyMessage(CHANGE_VIEW_TO_REPAY);
+                break;
+            case PAGE_TYPE_DUE_REPAY:
+                currentPageType = PAGE_TYPE_DUE_REPAY;
+                handler.sendEmptyMessage(CHANGE_VIEW_TO_DUE_REPAY);
+            }
+            // The row index stored by changeParentView selects which item fills the detail view.
+            // setOtherPageCall(false) then returns this view to its own navigation.
+            doForNextView(Integer.valueOf(pageNavi.getRepaymentListTag()));
+            setOtherPageCall(false);
+        }
+    }
+
+    public int getSelectedTag() {
+        return selectedTag;
+    }
+
+    public void setSelectedTag(int paramInt) {
+        selectedTag = paramInt;
+    }
+}

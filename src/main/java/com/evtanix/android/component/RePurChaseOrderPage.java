@@ -1,0 +1,303 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.OrderShowDialogTask;
+import unnamed.OrderUpdateTask;
+import unnamed.OrderEmptyDataTask;
+import unnamed.RepurchaseOrderModel;
+import unnamed.OrderPageHandler;
+import unnamed.StockDialogListener;
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.PageController;
+import unnamed.TipToast;
+import unnamed.PageAction;
+import unnamed.RuntimeParam;
+import unnamed.RowItem;
+import unnamed.FrameIdException;
+import unnamed.RequestCenter;
+import unnamed.FramePool;
+import unnamed.ResponseData;
+import unnamed.TableResponse;
+import unnamed.TextResponse;
+import unnamed.SimpleTableAdapter;
+
+public class RePurChaseOrderPage extends ColumnDragableTable implements PageLifecycle, DataReceiver, View.OnClickListener, StockDialogListener {
+    private Button jsButton;
+    private RePurchaseList repurchaseList;
+
+    private OrderPageHandler handler; // 消息HANDLER
+    private List dialogItems = new ArrayList(); // 列表数据
+
+    private int[] columnIndexes; // 对应dataservice的报文字段ID
+    private int[] columnFlags; // 字段标志位，按位与运算方便取值
+    private String[] columnNames = null;
+    private String responseText;
+
+    /**标准构造函数
+     * @param context   上下文本
+     * @param attrs     属性集
+     */
+    public RePurChaseOrderPage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RePurChaseOrderPage(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        initViews();
+        super.onFinishInflate();
+    }
+
+    private void initViews() {
+        handler = new OrderPageHandler(this);
+        jsButton = (Button) findViewById(R.id.btnJs);
+        jsButton.setOnClickListener(this);
+
+        simpleListAdapter = new SimpleTableAdapter(this);
+        listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
+        listview.setAdapter(simpleListAdapter);
+        listview.setOnScrollListener(this);
+        listview.setOnItemClickListener(this);
+        listview.setDragableListViewTouchListener(this);
+        header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
+        header.setSortable(false);
+        header.setMhandler(uiHandler);
+    }
+
+    public int OnNotifyProcess(String output) {
+        return 0;
+    }
+
+    @Override
+    public void request() {
+        RequestCenter.sendRequest(2981, 2005, getFrameId(), null);
+    }
+
+    private void dispatchResponse(TableResponse response) {
+
+        int currentRowCount = response.getRowCount(); // 本次返回的记录数
+        int totalRowCount = response.getTotalCount(); // 记录总数
+
+        String[] columnTitles = response.getTitles(); // 列名
+
+        // get column count
+        final int[] columns = response.getColumnIds();
+
+        if (columns == null) {
+            return;
+        }
+
+        columnIndexes = new int[columns.length];
+        // get column data
+        for (int i = 0; i < columns.length; i++) {
+            columnIndexes[i] = -1;
+        }
+
+        int count = 0;
+        int[][] destFlagMatrix;
+        String[][] destDataMatrix;
+
+        // 列数
+        count = columns.length;
+        // Matrices are rows by columns; a negative row count throws before the guard below.
+        destFlagMatrix = new int[currentRowCount][count];
+        destDataMatrix = new String[currentRowCount][count];
+
+        if (currentRowCount >= 0) {
+            for (int i = 0; i < count && i < count; i++) {
+                final int key = columns[i];
+                final String[] orgCol = (String[]) response.getColumnData(key);
+                final int orgFlagArray[] = response.getColumnFlags(key);
+                if (orgCol == null || orgFlagArray == null) {
+                    continue;
+                }
+
+                for (int j = 0; j < currentRowCount; j++) {
+                    destDataMatrix[j][i] = orgCol[j];
+                    destFlagMatrix[j][i] = orgFlagArray[j];
+                }
+            }
+            RepurchaseOrderModel model = new RepurchaseOrderModel(this);
+            model.indexes = columns;
+            model.rowCount = currentRowCount;
+            model.totalCount = totalRowCount;
+            model.texts = destDataMatrix;
+            model.values = destFlagMatrix;
+            model.titles = columnTitles;
+            // Every row is delivered in one response, so the window total equals the row count and
+            // the offset is always 0.
+            model.totalRows = currentRowCount;
+            model.offset = 0;
+
+            simpleListAdapter.setModel(model);
+            this.model = model;
+
+            uiHandler.post(new OrderUpdateTask(this, model, columnTitles));
+            // 响应数据的行数或者总行数为0
+            if (currentRowCount == 0 || totalRowCount == 0) {
+                post(new OrderEmptyDataTask(this));
+            }
+        }
+    }
+
+    @Override
+    public void receive(ResponseData response) {
+        try {
+            if (response instanceof TableResponse) {
+                final TableResponse hRes = (TableResponse) response;
+                Message msg = new Message();
+                // Table responses go to the handler as what = 5; text responses are shown at once
+                // as a toast.
+                msg.what = 5;
+                msg.obj = hRes;
+                handler.sendMessage(msg);
+            } else if (response instanceof TextResponse) {
+                responseText = ((TextResponse) response).getText();
+                TipToast.makeText(getContext(), responseText, 2000, 0).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.btnJs:
+            RequestCenter.executeAction(new PageAction(1, 2978));
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public void unlock() {
+
+    }
+
+    @Override
+    public void lock() {
+
+    }
+
+    /**
+     * 从对象池获取frame对象。
+     */
+    private int getFrameId() {
+        int frameId = -1;
+        try {
+            frameId = FramePool.getFrameId(this);
+        } catch (FrameIdException e) {
+            e.printStackTrace();
+        }
+        // Returns -1 when the pool throws; unlike the history page, nothing is cached.
+        return frameId;
+    }
+
+    @Override
+    public void parseRuntimeParam(RuntimeParam jo) {
+
+    }
+
+    @Override
+    public void onRemove() {
+
+    }
+
+    @Override
+    public void onForeground() {
+
+    }
+
+    @Override
+    public void onBackground() {
+
+    }
+
+    @Override
+    public void onActivity() {
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int position, long pointer) {
+        if (model == null) {
+            return;
+        }
+        // Only rows within the loaded window [offset, offset + rowCount) respond to a click.
+        if (position >= model.offset && position < model.offset + model.rowCount) { // 确保只有当条目可见时，才能响应操作
+            notifySelectStock(position);
+        }
+    }
+
+    @Override
+    public void notifySelectStock(int position) {
+        try {
+            PageController dialog = null;
+            dialog = RequestCenter.getPageController();
+            if (dialog != null) {
+                dialog.handleSelection();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void notifyDialogClick(boolean flag, int position) {
+        // dialogItems is fetched by position even when the dialog is declined; position must be
+        // within the list.
+        RowItem row = (RowItem) dialogItems.get(position);
+        if (flag) {
+            // 用所选行的数据组装委托请求
+            StringBuilder sb = new StringBuilder();
+            // Builds a 5-control order request from the chosen row: field 2102 goes in control
+            // 2102, field 2141 in 36672 and 2130 in 36673, with the list's date and a fixed time
+            // text.
+            sb.append("\r\n").append("reqctrl=5113").append("\r\n").append("ctrlcount=5").append("\r\n").append("ctrlid_0=2102").append("\r\n")
+                    .append("ctrlvalue_0=").append(model.valueAt(position, 2102)).append("\r\n").append("ctrlid_1=36672").append("\r\n")
+                    .append("ctrlvalue_1=").append(model.valueAt(position, 2141)).append("\r\n").append("ctrlid_2=36673").append("\r\n")
+                    .append("ctrlvalue_2=").append(model.valueAt(position, 2130)).append("\r\n").append("ctrlid_3=36674").append("\r\n")
+                    .append("ctrlvalue_3=").append(repurchaseList.getDateTime()).append("\r\n").append("ctrlid_4=36675").append("\r\n")
+                    .append("ctrlvalue_4=").append("HH:MM:SS");
+            // The order is sent on the same 2981/2005 pair as the initial query.
+            RequestCenter.sendRequest(2981, 2005, getFrameId(), sb.toString());
+        }
+    }
+
+    @Override
+    public void requestHelp(ResponseData response) {
+    }
+
+    public void showDialog(String strCoSec, String strCoCode, Context context, String businessName, int position) {
+        // Posted so the dialog is shown on the view's UI thread.
+        post(new OrderShowDialogTask(this, strCoSec, strCoCode, businessName, position));
+    }
+
+    @Override
+    public void onPageFinishInflate() {
+    }
+}

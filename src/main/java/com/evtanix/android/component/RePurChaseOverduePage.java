@@ -1,0 +1,345 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import unnamed.PageState;
+import unnamed.OverdueRefreshTask;
+import unnamed.OverdueModelPostTask;
+import unnamed.OverdueFinishTask;
+import unnamed.OverdueState;
+import unnamed.OverdueHandler;
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.MessageToast;
+import unnamed.BackEvent;
+import unnamed.RuntimeParam;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.TableResponse;
+import unnamed.ErrorResponse;
+import unnamed.TableAdapter3;
+
+/**
+ * Table page that requests rows in pages of start position and row count, builds a model from each
+ * response and pushes it to the list on the UI handler.
+ */
+public class RePurChaseOverduePage extends ColumnDragableTable 
+implements DataReceiver, PageLifecycle, View.OnClickListener {
+
+	private OverdueHandler handler;
+	
+	/**
+	 * The two %s slots take the start position and the row count; both ids and values are joined
+	 * by newlines.
+	 */
+	private static String PAGE_FORMAT = "ctrlcount=2\nctrlid_0=36694\nctrlvalue_0=%s\nctrlid_1=36695\nctrlvalue_1=%s";
+	
+	private Button jsButton;
+	
+	private String[] columnNames = null;
+	
+	private int[] sortOrder;
+
+	private int[] sortKeys;
+	
+	private String requestParam;
+	
+	// Entry point used by the page's handler to process a table response.
+	public static void processResponse(RePurChaseOverduePage instance, TableResponse res){
+		instance.handleData(res);
+	}
+	
+	public static int[] getSortOrder(RePurChaseOverduePage instance){
+		return instance.sortOrder;
+	}
+	
+	public static int[] getSortKeys(RePurChaseOverduePage instance){
+		return instance.sortKeys;
+	}
+	
+	
+	public static String[] getColumnNames(RePurChaseOverduePage instance){
+		return instance.columnNames;
+	}
+	
+	public RePurChaseOverduePage(Context context) {
+		super(context);
+	}
+	
+	public RePurChaseOverduePage(Context context, AttributeSet attri) {
+		super(context, attri);
+	}
+    
+    public int OnNotifyProcess(String data) {
+        return 0;
+    }
+	
+	private void initViews() {
+		handler = new OverdueHandler(this);
+		jsButton = (Button)findViewById(R.id.btnJs);
+		jsButton.setOnClickListener(this);
+		simpleListAdapter = new TableAdapter3(this);
+		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
+		listview.setAdapter(simpleListAdapter);
+		listview.setOnScrollListener(this);
+		listview.setOnItemClickListener(this);
+		listview.setDragableListViewTouchListener(this);
+		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
+		header.setSortable(false);
+		header.setMhandler(uiHandler);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+	}
+	
+	@Override
+	protected void onFinishInflate() {
+		initViews();
+		super.onFinishInflate();
+	}
+	
+	
+	/**
+	 * Runs on this page's handler thread. Returns early without touching the model when the
+	 * response has no column ids.
+	 */
+	private void handleData(TableResponse res){
+    	// 总的记录数
+		int rowcount = res.getRowCount();
+		int maxcount = res.getMaxCount();
+		String[] colhead = res.getColumnHeads();
+		int[] colid = res.getColumnIds();
+		if(colid != null){
+			sortOrder = new int[colid.length];
+			for(int i = 0; i < colid.length; i++){
+				sortOrder[i] = -1;
+			}			
+		}else{
+			return;
+		}
+		// The arrays are sized before the rowcount check. A negative row count therefore throws
+		// NegativeArraySizeException here, so the return below only runs for zero or more rows.
+		int[][] colvalue = new int[rowcount][colid.length];
+		String[][] strvalue = new String[rowcount][colid.length];
+		if(rowcount < 0){
+			return;
+		}
+
+		// 把数据分类
+		for (int i = 0; i < colid.length && i < colid.length; i++) {
+			int item = colid[i];
+			// A column is skipped when its text or its value array is null, which leaves nulls and
+			// zeros in that column. Each array is indexed up to rowcount, so it must hold at least
+			// that many entries.
+			String obj1[] = (String[]) res.getColumnData(item);
+			int obj2[] = res.getColumnValues(item);
+			if (obj1 == null || obj2 == null) {
+				continue;
+			}
+			for (int j = 0; j < rowcount; j++) {
+				strvalue[j][i] = obj1[j];
+				colvalue[j][i] = obj2[j];
+			}
+		}
+		
+		OverdueState state = new OverdueState(RePurChaseOverduePage.this);
+		state.columnIds = colid;
+		state.rowCount = rowcount;
+		state.maxCount = maxcount;
+		state.cellTexts = strvalue;
+		state.cellValues = colvalue;
+		state.columnHeads = colhead;
+		// The extra data is read only when bits 0x7000 of its type equal 0x2000; a null value
+		// counts as zero.
+		if((res.getExtraDataType(34056) & 0x7000) == 0x2000){
+			Object obj = res.getExtraData(34056);
+			state.totalCount =  obj != null ? (Integer)obj : 0;
+		}
+		// A total of -1 or 0 posts a refresh task. This check runs before the start index is read.
+		if(state.totalCount == -1 || state.totalCount == 0){
+				post(new OverdueRefreshTask(this));
+		}
+		if((res.getExtraDataType(34055) & 0x7000) == 0x2000){
+			Object obj = res.getExtraData(34055);
+			state.startIndex =  obj != null ? (Integer)obj : 0;	
+		}
+		// The adapter and the page field get the same state object before the UI task is posted,
+		// so the list never sees an older model than the page.
+		simpleListAdapter.setModel(state);
+		model = state;
+		uiHandler.post(new OverdueModelPostTask(this, state, colhead));
+		
+		// An empty page, or a maximum of zero, also posts the finish task after the model is
+		// shown.
+		if (rowcount == 0 || maxcount == 0) {
+			post(new OverdueFinishTask(this));
+		}
+    }
+		
+	
+	
+	/**
+	 * Negative arguments fall back to a start of 0 and a page size of 20.
+	 */
+	private void sendRequest(int startPos, int pageSize) {
+		if(startPos < 0){
+			startPos = 0;
+		}
+		if(pageSize < 0){
+			pageSize = 20;
+		}
+		String param = String.format(PAGE_FORMAT, startPos, pageSize);
+		int requestid = getRequestId();
+		RequestSender.request(2973, 2009, requestid, param);
+	}
+	
+
+	/**
+	 * Builds a window around the visible rows. For example, with rows 50 to 60 visible the window
+	 * starts at 30 and holds min(60-50+40, 100) = 50 rows. A start position other than -1 in the
+	 * application's page state overrides the computed start, but not the size.
+	 */
+	private String buildRequestParams(){
+		int startPos = 0;
+		int pageSize = 100;
+		if(model != null && model.rowCount > 0){
+			int visible = listview.getFirstVisiblePosition();
+			int last = listview.getLastVisiblePosition();
+			startPos = Math.max(visible - 20, 0);
+			pageSize = Math.min(last - visible + 40, 100);
+		}
+		HexinApplication app = (HexinApplication)(getContext().getApplicationContext());
+		PageState state = app.getPageState();
+		if(state != null){
+			if(state.startPosition != -1){
+				startPos = state.startPosition;
+			}
+		}
+		return String.format(PAGE_FORMAT, startPos, pageSize);
+	}
+	
+	
+	 /**
+	  * Requests a new window only when the visible rows leave the loaded range [startIndex,
+	  * startIndex+rowCount). mBusy is set before the request is sent.
+	  */
+	 @Override
+	 protected void refreshVisibleData(){
+		 if(model != null){
+			 super.refreshVisibleData();
+			 int visible = listview.getFirstVisiblePosition();
+			 int last = listview.getLastVisiblePosition();
+			 int startPos = model.startIndex;
+			 int endPos = startPos + model.rowCount;
+			 if(visible < startPos || (last >= endPos && model.rowCount>0)){
+				 mBusy = true;
+				 int requestid = getRequestId();
+				 RequestSender.request(2973, 2009, requestid, buildRequestParams());
+			 }
+		 }
+	 }
+	
+	
+	/**
+	 * Returns -1 when this page has no registered id; the request is still sent with that id.
+	 */
+	private int getRequestId(){
+		int requestid = -1;
+		try {
+			requestid = InstanceRegistry.getInstanceId(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		return requestid;
+	}
+	
+	
+	@Override
+	public void unlock() {
+		
+	}
+
+	@Override
+	public void receive(DataPacket dataPack) {
+		try {
+			if (dataPack instanceof TableResponse) {
+				TableResponse res = (TableResponse) dataPack;
+				Message msg = new Message();
+				msg.what = 5;
+				msg.obj = res;
+				handler.sendMessage(msg);
+			} else if(dataPack instanceof ErrorResponse){
+				requestParam = ((ErrorResponse) dataPack).getText();
+				MessageToast.makeText(getContext(), requestParam, 2000, 0).show();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void request() {
+		sendRequest(0,20);
+	}
+
+	@Override
+	public void lock() {
+		
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam param) {
+		
+	}
+
+	@Override
+	public void onForeground() {
+		
+	}
+
+	@Override
+	public void onBackground() {
+		
+	}
+
+	@Override
+	public void onRemove() {
+		
+	}
+	
+	@Override
+	public void onActivity() {
+
+	}
+	
+	@Override
+	public void onPageFinishInflate() {
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.btnJs:
+			BackEvent back = new BackEvent(1);
+			RequestSender.sendBackEvent(back);
+			break;
+		}
+		
+	}
+	
+	
+
+}

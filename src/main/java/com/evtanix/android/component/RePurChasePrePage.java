@@ -1,0 +1,423 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import unnamed.PageState;
+import unnamed.DialogTask;
+import unnamed.PreRefreshTask;
+import unnamed.PreModelPostTask;
+import unnamed.PreFinishTask;
+import unnamed.PreState;
+import unnamed.PreHandler;
+import unnamed.SelectionListener;
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.MessageToast;
+import unnamed.AccountManager;
+import unnamed.RequestPacket;
+import unnamed.RuntimeParam;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.TableResponse;
+import unnamed.ErrorResponse;
+import unnamed.TableAdapter3;
+
+/**
+ * Table page for early repurchase. Tapping a loaded row shows a confirmation dialog, and
+ * confirming it sends the repurchase request.
+ */
+public class RePurChasePrePage extends ColumnDragableTable implements
+		DataReceiver, PageLifecycle, SelectionListener, View.OnClickListener {
+
+	private PreHandler handler;
+
+	private static String PAGE_FORMAT = "ctrlcount=2\nctrlid_0=36694\nctrlvalue_0=%s\nctrlid_1=36695\nctrlvalue_1=%s";
+
+	private String[] columnNames = null;
+
+	private int[] sortOrder;
+
+	private int[] sortKeys;
+
+	private String requestParam;
+
+	private String itemText;
+
+	private Button jsButton;
+
+	// Entry point used by the page's handler to process a table response.
+	public static void processResponse(RePurChasePrePage instance, TableResponse res) {
+		instance.handleData(res);
+	}
+
+	public static int[] getSortOrder(RePurChasePrePage instance) {
+		return instance.sortOrder;
+	}
+
+	public static int[] getSortKeys(RePurChasePrePage instance) {
+		return instance.sortKeys;
+	}
+
+	public static String[] getColumnNames(RePurChasePrePage instance) {
+		return instance.columnNames;
+	}
+
+	public RePurChasePrePage(Context context) {
+		super(context);
+	}
+
+	public RePurChasePrePage(Context context, AttributeSet attri) {
+		super(context, attri);
+	}
+
+	/**
+	 * Builds the dialog text for one row from six column ids. Returns null when there is no model,
+	 * and also when any lookup throws.
+	 */
+	private String buildItemText(int pos) {
+		String str = null;
+		try {
+			if (model != null) {
+				str = "1.产品代码:  " + model.getCellText(pos, 2102) + "\n2.产品名称:  "
+						+ model.getCellText(pos, 2103) + "\n3.预约日期:  "
+						+ model.getCellText(pos, 2141) + "\n4.购回金额:  "
+						+ model.getCellText(pos, 2131) + "\n5.到期年收益:  "
+						+ model.getCellText(pos, 2276) + "\n6.提前终止年收益率:  "
+						+ model.getCellText(pos, 2277);
+			}
+		} catch (Exception e) {
+		}
+		return str;
+	}
+
+	public int OnNotifyProcess(String data) {
+		return 0;
+	}
+
+	private void initViews() {
+		handler = new PreHandler(this);
+		jsButton = (Button) findViewById(R.id.btnJs);
+		jsButton.setOnClickListener(this);
+		simpleListAdapter = new TableAdapter3(this);
+		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
+		listview.setAdapter(simpleListAdapter);
+		listview.setOnScrollListener(this);
+		listview.setOnItemClickListener(this);
+		listview.setDragableListViewTouchListener(this);
+		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
+		header.setSortable(false);
+		header.setMhandler(uiHandler);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		initViews();
+		super.onFinishInflate();
+	}
+
+	/**
+	 * Runs on this page's handler thread. Returns early without touching the model when the
+	 * response has no column ids.
+	 */
+	private void handleData(TableResponse res) {
+		// 总的记录数
+		int rowcount = res.getRowCount();
+		int maxcount = res.getMaxCount();
+		String[] colhead = res.getColumnHeads();
+		int[] colid = res.getColumnIds();
+		if (colid != null) {
+			sortOrder = new int[colid.length];
+			for (int i = 0; i < colid.length; i++) {
+				sortOrder[i] = -1;
+			}
+		} else {
+			return;
+		}
+		// The arrays are sized before the rowcount check. A negative row count therefore throws
+		// NegativeArraySizeException here, so the return below only runs for zero or more rows.
+		int[][] colvalue = new int[rowcount][colid.length];
+		String[][] strvalue = new String[rowcount][colid.length];
+		if (rowcount < 0) {
+			return;
+		}
+
+		// 把数据分类
+		for (int i = 0; i < colid.length && i < colid.length; i++) {
+			int item = colid[i];
+			String obj1[] = (String[]) res.getColumnData(item);
+			int obj2[] = res.getColumnValues(item);
+			if (obj1 == null || obj2 == null) {
+				continue;
+			}
+			for (int j = 0; j < rowcount; j++) {
+				strvalue[j][i] = obj1[j];
+				colvalue[j][i] = obj2[j];
+			}
+		}
+
+		PreState state = new PreState(RePurChasePrePage.this);
+		state.columnIds = colid;
+		state.rowCount = rowcount;
+		state.maxCount = maxcount;
+		state.cellTexts = strvalue;
+		state.cellValues = colvalue;
+		state.columnHeads = colhead;
+		// The extra data is read only when bits 0x7000 of its type equal 0x2000; a null value
+		// counts as zero. A total of -1 or 0 then posts a refresh.
+		if ((res.getExtraDataType(34056) & 0x7000) == 0x2000) {
+			Object obj = res.getExtraData(34056);
+			state.totalCount = obj != null ? (Integer) obj : 0;
+		}
+		if (state.totalCount == -1 || state.totalCount == 0) {
+			post(new PreRefreshTask(this));
+		}
+		if ((res.getExtraDataType(34055) & 0x7000) == 0x2000) {
+			Object obj = res.getExtraData(34055);
+			state.startIndex = obj != null ? (Integer) obj : 0;
+		}
+		// The adapter and the page field get the same state object before the UI task is posted.
+		simpleListAdapter.setModel(state);
+		model = state;
+		uiHandler.post(new PreModelPostTask(this, state, colhead));
+
+		if (rowcount == 0 || maxcount == 0) {
+			post(new PreFinishTask(this));
+		}
+	}
+
+	/**
+	 * Negative arguments fall back to a start of 0 and a page size of 20.
+	 */
+	private void sendRequest(int startPos, int pageSize) {
+		if (startPos < 0) {
+			startPos = 0;
+		}
+		if (pageSize < 0) {
+			pageSize = 20;
+		}
+		String param = String.format(PAGE_FORMAT, startPos, pageSize);
+		int requestid = getRequestId();
+		RequestSender.request(2979, 2004, requestid, param);
+	}
+
+	/**
+	 * Sends message 5 with no table object, then sends packet 2602 with setEnabled(false).
+	 */
+	private void sendLoginRequest() {
+		Message msg = new Message();
+		msg.what = 5;
+		handler.sendMessage(msg);
+		RequestPacket requestPack = new RequestPacket(0, 2602);
+		requestPack.setEnabled(false);
+		RequestSender.sendPacket(requestPack);
+	}
+
+	/**
+	 * Window around the visible rows. For example, with rows 50 to 60 visible the window starts at
+	 * 30 and holds 50 rows, capped at 100. A start position other than -1 in the page state
+	 * overrides the computed start.
+	 */
+	private String buildRequestParams() {
+		int startPos = 0;
+		int pageSize = 100;
+		if (model != null && model.rowCount > 0) {
+			int visible = listview.getFirstVisiblePosition();
+			int last = listview.getLastVisiblePosition();
+			startPos = Math.max(visible - 20, 0);
+			pageSize = Math.min(last - visible + 40, 100);
+		}
+		HexinApplication app = (HexinApplication) (getContext()
+				.getApplicationContext());
+		PageState state = app.getPageState();
+		if (state != null) {
+			if (state.startPosition != -1) {
+				startPos = state.startPosition;
+			}
+		}
+		return String.format(PAGE_FORMAT, startPos, pageSize);
+	}
+
+	/**
+	 * Requests a new window only when the visible rows leave the loaded range. mBusy is set before
+	 * the request is sent.
+	 */
+	@Override
+	protected void refreshVisibleData() {
+		if (model != null) {
+			super.refreshVisibleData();
+			int visible = listview.getFirstVisiblePosition();
+			int last = listview.getLastVisiblePosition();
+			int startPos = model.startIndex;
+			int endPos = startPos + model.rowCount;
+			if (visible < startPos || (last >= endPos && model.rowCount > 0)) {
+				mBusy = true;
+				int requestid = getRequestId();
+				RequestSender.request(2979, 2004, requestid, buildRequestParams());
+			}
+		}
+	}
+
+	private int getRequestId() {
+		int requestid = -1;
+		try {
+			requestid = InstanceRegistry.getInstanceId(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		return requestid;
+	}
+
+	@Override
+	public void unlock() {
+
+	}
+
+	@Override
+	public void receive(DataPacket dataPack) {
+		try {
+			if (dataPack instanceof TableResponse) {
+				TableResponse res = (TableResponse) dataPack;
+				Message msg = new Message();
+				msg.what = 5;
+				msg.obj = res;
+				handler.sendMessage(msg);
+			} else if (dataPack instanceof ErrorResponse) {
+				// After an error the page is toasted and request() is called again. An error on
+				// every reply therefore repeats the request with no limit.
+				itemText = ((ErrorResponse) dataPack).getText();
+				MessageToast.makeText(getContext(), itemText, 2000, 0).show();
+				request();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void request() {
+		// A user who is not logged in gets the login request instead of the table request.
+		if (!AccountManager.getInstance().getCurrentUser().isLoggedIn()) {
+			sendLoginRequest();
+		} else {
+			sendRequest(0, 20);
+		}
+	}
+
+	@Override
+	public void lock() {
+
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam param) {
+
+	}
+
+	@Override
+	public void onForeground() {
+
+	}
+
+	@Override
+	public void onBackground() {
+
+	}
+
+	@Override
+	public void onRemove() {
+
+	}
+
+	@Override
+	public void onActivity() {
+
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+
+	}
+
+	@Override
+	public void notifySelectStock(int pos) {
+
+	}
+
+	/**
+	 * Only a confirmed dialog sends anything. pos must lie inside the loaded range, which
+	 * onItemClick checks before showing the dialog.
+	 */
+	@Override
+	public void notifyDialogClick(boolean isok, int pos) {
+		if (isok) {
+			int requestid = getRequestId();
+			String[] temp = new String[3];
+			temp[0] = model.getCellText(pos, 2102); // 产品代码
+			temp[1] = model.getCellText(pos, 2141); // 预约日期
+			temp[2] = model.getCellText(pos, 2130);
+			StringBuilder sb = new StringBuilder();
+			// The request body opens with a blank line and has three controls; the last value has
+			// no trailing line break.
+			sb.append("\r\n");
+			sb.append("reqctrl=5113\r\n");
+			sb.append("ctrlcount=3\r\n");
+			sb.append("ctrlid_0=2102\r\n");
+			sb.append("ctrlvalue_0=" + temp[0] + "\r\n"); // 产品代码
+			sb.append("ctrlid_1=36672\r\n");
+			sb.append("ctrlvalue_1=" + temp[1] + "\r\n"); // 预约日期
+			sb.append("ctrlid_2=36673\r\n");
+			sb.append("ctrlvalue_2=" + temp[2]);
+			RequestSender.request(2979, 2004, requestid, sb.toString());
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnJs:
+			RequestSender.sendPacket(new RequestPacket(1, 2978));
+			break;
+		}
+	}
+
+	public void showDialog(String info, String title, Context net,
+			String content, int pos) {
+		post(new DialogTask(this, info, title, content, pos));
+	}
+
+	@Override
+	public void requestHelp(DataPacket packet) {
+	}
+
+	/**
+	 * Taps outside the loaded rows [startIndex, startIndex+rowCount) show no dialog.
+	 */
+	@Override
+	public void onItemClick(AdapterView parentView, View childView,
+			int position, long id) {
+		itemText = buildItemText(position);
+		if (model != null && position >= model.startIndex
+				&& position < model.startIndex + model.rowCount) {
+			requestParam = "您是否确定提前购回该产品?";
+			showDialog("提前购回确认", itemText, getContext(), requestParam,
+					position);
+		}
+	}
+
+}

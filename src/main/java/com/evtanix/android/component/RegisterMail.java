@@ -1,0 +1,452 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+import com.evtanix.plat.android.LoginAndRegisterActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import unnamed.ClickStatistics;
+import unnamed.DataPacket;
+import unnamed.DataReceiver;
+import unnamed.BinaryResponse;
+import unnamed.EmailFocusListener;
+import unnamed.EmailSuggestAdapter;
+import unnamed.MailAdapter;
+import unnamed.PageLifecycle;
+import unnamed.ParseResult;
+import unnamed.RegisterFinishArgs;
+import unnamed.RegisterHelper;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.ResponseParser;
+import unnamed.ResultNode;
+import unnamed.RuntimeParam;
+import unnamed.InstanceRegistry;
+import unnamed.StockCodeValidator;
+
+/**
+ * 邮箱注册确认页面，主要用来发送请求到服务器，并等待服务器响应
+ * 
+ */
+public class RegisterMail extends LinearLayout implements View.OnClickListener,
+        View.OnTouchListener, PageLifecycle, DataReceiver {
+
+    /**
+     * Password fields and the notice text are exposed through the static accessors below, so
+     * outside helper classes read and change them too.
+     */
+    private EditText passwordInput;
+    private AutoCompleteTextView emailInput;
+    private EditText passwordConfirmInput; // 第2次输入密码
+
+    private Button sendMailButton;
+    private Button backButton;
+    private Button closeButton;
+    private LoginAndRegisterActivity activity;
+
+    /**
+     * Suffixes come from R.array.register_mail_suffix and are loaded in setupEmailAutoComplete;
+     * the array is null until onFinishInflate has run.
+     */
+    private String[] mailSuffixes;
+    private ProgressBar progressBar;
+    private ImageView imageView; // 进度条旁的图片
+    private TextView noticeText; // 邮箱注册的提示文字
+    private MailAdapter mailAdapter;
+    private RegisterHelper registerHelper;
+
+    /**
+     * 正在请求注册的email地址
+     */
+    private String pendingEmail;
+
+    public RegisterMail(Context context) {
+        super(context);
+
+    }
+
+    public RegisterMail(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+    }
+
+    private String buildEmailQuery(String email) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("host=auth\r\n");
+        sb.append("url=verify?reqtype=pa_query_email&email=").append(email);
+        return sb.toString();
+    }
+
+    private void setupEmailAutoComplete() {
+        // The cast assumes this view is only inflated inside LoginAndRegisterActivity; any other
+        // host context throws ClassCastException here.
+        activity = (LoginAndRegisterActivity) getContext();// 获得Activity
+        mailSuffixes = getContext().getResources().getStringArray(
+                R.array.register_mail_suffix);
+        // A threshold of 1 makes suffix suggestions appear after the first typed character.
+        emailInput.setThreshold(1);
+        emailInput.setFocusable(true);
+        emailInput.setAdapter(new EmailSuggestAdapter(this, null));
+    }
+
+    /**
+     * 
+     * @return 经过验证可以注册的email地址，如果无效，将返回null
+     */
+    private String getValidEmail() {
+        // Returns null for an empty or badly formed address and shows the matching alert itself,
+        // so callers only need to check for null.
+        String email = emailInput.getText().toString();
+        if (email == null || email.length() == 0) {
+            activity.showAlert(R.string.notice,
+                    R.string.register_mail_not_null);
+            return null;
+        } else if (!StockCodeValidator.isValidEmail(email)) {
+            activity.showAlert(R.string.notice,
+                    R.string.register_email_not_valid);
+            return null;
+        } else {
+            return email;
+        }
+
+    }
+
+    /**
+     * Fills the request template from resources in two steps. First every '^' becomes '&', which
+     * lets the resource string hold the query separator. Then the email and the password are
+     * filled in that order, so the template's placeholders must appear in that same order.
+     */
+    public String getRequestStr(String email, String password) {
+        String temp = getContext().getString(
+                R.string.register_mail_request_text);
+        temp = temp.replace((char) 0x005E, (char) 0x0026);
+
+        temp = StockCodeValidator.fillParam(temp,
+                email);
+        temp = StockCodeValidator.fillParam(temp, password);
+        return temp;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Only ACTION_DOWN is counted, so a single tap records one statistic, not one per move or
+        // up event. Returning false lets the field still get focus and the keyboard.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            ClickStatistics clickStatistics = RequestSender
+                    .getClickStatistics();
+            String requestStr = null;
+            if (v == emailInput) {
+                requestStr = "mailregister.mail";
+            }
+            if (v == passwordInput) {
+                requestStr = "mailregister.password";
+            }
+            if (v == passwordConfirmInput) {
+                requestStr = "mailregister.passwordconfirm";
+            }
+            // When the touched view is none of the three fields, requestStr stays null and null is
+            // recorded.
+            if (clickStatistics != null) {
+                clickStatistics.record(requestStr,
+                        1, ClickStatistics.getDefaultExtra());
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickStatistics clickStatistics = RequestSender.getClickStatistics();
+        String requestStr = null;
+        // Checks run in a fixed order: email empty, email format, password empty, confirmation
+        // empty, confirmation mismatch. Each failure shows one alert, records
+        // "mailregister.sendmail", and returns early, so the shared record at the end never runs
+        // for these paths.
+        if (v.getId() == R.id.btn_send_mail) {
+            requestStr = "mailregister.sendmail";
+            String email = emailInput.getText().toString();
+            String pwd = passwordInput.getText().toString();
+            if (email == null || email.length() == 0) {
+                activity.showAlert(R.string.notice,
+                        R.string.register_mail_not_null);
+                if (clickStatistics != null) {
+                    clickStatistics.record("mailregister.sendmail", 1,
+                            ClickStatistics.getDefaultExtra());
+                }
+                return;
+            }
+            if (!StockCodeValidator.isValidEmail(email)) {
+                activity.showAlert(R.string.notice,
+                        R.string.register_email_not_valid);
+                if (clickStatistics != null) {
+                    clickStatistics.record("mailregister.sendmail", 1,
+                            ClickStatistics.getDefaultExtra());
+                }
+                return;
+            }
+            if (pwd == null || pwd.length() == 0) {
+                activity.showAlert(R.string.notice,
+                        R.string.register_pwd_not_null);
+                if (clickStatistics != null) {
+                    clickStatistics.record("mailregister.sendmail", 1,
+                            ClickStatistics.getDefaultExtra());
+                }
+                return;
+            }
+            String pswAgain = passwordConfirmInput.getText().toString();
+            if (pswAgain == null || pswAgain.length() == 0) {
+                activity.showAlert(R.string.notice,
+                        R.string.register_pass_again);
+                if (clickStatistics != null) {
+                    clickStatistics.record("mailregister.sendmail", 1,
+                            ClickStatistics.getDefaultExtra());
+                }
+                return;
+            } else {
+                // On a mismatch both password fields are cleared and focus moves back to the first
+                // one, so the user has to type both again.
+                if (!pswAgain.equals(pwd)) {
+                    activity.showAlert(R.string.notice,
+                                    R.string.register_pass_not_equal);
+                    passwordInput.setText("");
+                    passwordInput.requestFocus();
+                    passwordConfirmInput.setText("");
+                    if (clickStatistics != null) {
+                        clickStatistics
+                                .record("mailregister.sendmail", 1, ClickStatistics
+                                        .getDefaultExtra());
+                    }
+                    return;
+                }
+            }
+
+            // Stored before sending, because the reply in receive() carries no email of its own.
+            pendingEmail = email;
+
+            // 发送注册邮箱请求
+            RequestSender.sendRequest(
+                    2017,
+                    1003,
+                    getInstanceid(), getRequestStr(email, pwd));
+        }
+        if (v.getId() == R.id.btn_back) {
+            requestStr = "mailregister.back";
+            activity.goBack();
+        }
+        if (v.getId() == R.id.btn_close) {
+            requestStr = "mailregister.close";
+            activity.closePage();
+        }
+        // Also reached after a successful send, which records "mailregister.sendmail" once. If the
+        // id matches no button, null is recorded.
+        if (clickStatistics != null) {
+            clickStatistics.record(requestStr, 1, ClickStatistics.getDefaultExtra());
+        }
+
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mailAdapter = new MailAdapter(this);
+        registerHelper = new RegisterHelper(this);
+        // All views must be found before setupEmailAutoComplete runs, because it configures
+        // emailInput.
+        emailInput = (AutoCompleteTextView) findViewById(R.id.register_user_edit);
+        passwordInput = (EditText) findViewById(R.id.register_password_edit);
+        passwordConfirmInput = (EditText) findViewById(R.id.register_password_confirm_edit);
+        sendMailButton = (Button) findViewById(R.id.btn_send_mail);
+        backButton = (Button) findViewById(R.id.btn_back);
+        closeButton = (Button) findViewById(R.id.btn_close);
+        sendMailButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        emailInput.setOnTouchListener(this);
+        passwordInput.setOnTouchListener(this);
+        passwordConfirmInput.setOnTouchListener(this);
+        progressBar = (ProgressBar) findViewById(android.R.attr.theme);
+        imageView = (ImageView) findViewById(R.id.image);
+        noticeText = (TextView) findViewById(R.id.notice);// 得到提示文字控件
+
+        // 注册事件
+        emailInput.setOnFocusChangeListener(new EmailFocusListener(this));
+
+        // Runs last. It also sets activity, which the click and receive paths depend on.
+        setupEmailAutoComplete();
+    }
+
+    // ---------------------------------------DataReceiver
+    // implementations---------------------------------
+
+    /**
+     * 接收服务器返回的数据,获取成功时跳入邮箱激活页面
+     */
+    @Override
+    public void receive(DataPacket data) {
+        InputStream stream;
+        // 查询邮箱
+        if (data instanceof BinaryResponse) {
+            BinaryResponse binReponse = (BinaryResponse) data;
+            int mode = binReponse.getMode();
+            // Only mode 4 binary replies are parsed; every other packet is ignored without a
+            // message.
+            if (mode == 4) {
+                byte[] instream = binReponse.getData();
+                stream = new ByteArrayInputStream(instream);
+                ParseResult result = ResponseParser.parse(
+                        null, stream);
+                if (result instanceof ResultNode) {
+                    ResultNode node = (ResultNode) result;
+
+                    // Assumes both "code" and "msg" are present with at least one value. A missing
+                    // key would fail on the [0] index.
+                    String errorCode = node.getValues("code")[0];
+                    String errorMsg = node.getValues("msg")[0];
+
+                    // Only the code "0" moves on to the activation page. Any other code shows the
+                    // server message, and shows nothing at all if that message is empty.
+                    if ("0".equals(errorCode)) {
+
+                        RegisterFinishArgs args = new RegisterFinishArgs(this);
+                        args.mail = this;
+                        args.email = pendingEmail;
+
+                        // 帐号可以注册了，跳入邮箱激活页面
+                        activity.showPage(R.layout.page_register_mail_finish,
+                                args, 0);
+
+                    } else {
+                        if (errorMsg != null && errorMsg.length() > 0) {
+                            activity
+                                    .showMessage(errorMsg);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void unlock() {
+
+    }
+
+    @Override
+    public void lock() {
+
+    }
+
+    public void request() {
+
+    }
+
+    @Override
+    public void parseRuntimeParam(RuntimeParam param) {
+
+    }
+
+    // 显示页面
+    @Override
+    public void onForeground() {
+
+    }
+
+    @Override
+    public void onPageFinishInflate() {
+
+    }
+
+    // 清理数据
+    @Override
+    public void onRemove() {
+
+        // Undoes the registration made by getInstanceid, so the registry stops delivering replies
+        // to this removed page.
+        InstanceRegistry.unregister(this);
+    }
+
+    /**
+     * Returns -1 when registration throws RequestException. That -1 is still passed on to
+     * sendRequest.
+     */
+    public int getInstanceid() {
+        int instanceid = -1;
+        try {
+            instanceid = InstanceRegistry.register(this);
+        } catch (RequestException e) {
+            e.printStackTrace();
+        }
+        return instanceid;
+    }
+
+    @Override
+    public void onActivity() {
+    }
+
+    @Override
+    public void onBackground() {
+    }
+
+    public int OnNotifyProcess(String msg) {
+        return 0;
+    }
+
+    // 供外部辅助类访问页面内部状态
+    public static EditText getPasswordInput(RegisterMail mail) {
+        return mail.passwordInput;
+    }
+    
+    public static EditText getPasswordConfirmInput(RegisterMail mail) {
+        return mail.passwordConfirmInput;
+    }
+    
+    public static TextView getNoticeText(RegisterMail mail) {
+        return mail.noticeText;
+    }
+    
+    public static MailAdapter getMailAdapter(RegisterMail mail) {
+        return mail.mailAdapter;
+    }
+    
+    public static AutoCompleteTextView getEmailInput(RegisterMail mail) {
+        return mail.emailInput;
+    }
+    
+    public static String[] getMailSuffixes(RegisterMail mail) {
+        return mail.mailSuffixes;
+    }
+    
+    public static ProgressBar getProgressBar(RegisterMail mail) {
+        return mail.progressBar;
+    }
+    
+    public static ImageView getProgressImage(RegisterMail mail) {
+        return mail.imageView;
+    }
+    
+    public static RegisterHelper getRegisterHelper(RegisterMail mail) {
+        return mail.registerHelper;
+    }
+
+    public static String buildEmailQueryFor(RegisterMail mail, String email) {
+        return mail.buildEmailQuery(email);
+    }
+
+    public static String getValidEmailOf(RegisterMail mail) {
+        return mail.getValidEmail();
+    }
+    
+}

@@ -1,0 +1,443 @@
+package com.evtanix.android.component;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Message;
+import android.text.InputFilter;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import java.util.regex.Pattern;
+
+import unnamed.ChangePasswordHandler;
+import unnamed.MessageDialogClickListener;
+import unnamed.MessageDialogDismissListener;
+import unnamed.PasswordFocusListener;
+import unnamed.PasswordTextWatcher;
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.MessageToast;
+import unnamed.RequestPacket;
+import unnamed.RuntimeParam;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.ErrorResponse;
+import unnamed.CurveAttrs;
+import unnamed.ResultDialogClickListener;
+
+/**
+ * Form for changing the password. Server replies come back as ErrorResponse and are shown through
+ * ChangePasswordHandler. Static accessors expose private members to the handler and listener
+ * classes.
+ */
+public class RzrqChangePassword extends LinearLayout implements
+		View.OnClickListener, PageLifecycle, DataReceiver {
+
+	private static final String[] REPEATED_DIGITS = new String[] { "111", "222",
+			"333", "444", "555", "666", "777", "888", "999", "000" };
+
+	private static final String[] SEQUENTIAL_DIGITS = new String[] {
+			"0123456789", "9876543210" };
+
+	/**
+	 * Matches only strings made entirely of digits, including the empty string.
+	 */
+	private static final Pattern DIGITS_PATTERN = Pattern.compile("^[0-9]*$");
+
+	private EditText oldPassEdit;
+
+	private EditText newPassEdit;
+
+	private EditText newPassAgainEdit;
+
+	private Button confirmButton;
+
+	private ChangePasswordHandler messageHandler;
+
+	/**
+	 * Stays -1 if registration in initViews fails. That value is then used in the submit request.
+	 */
+	private int requestId = -1;
+
+	/**
+	 * Set from passwordStyle: 1 gives 1558, 2 gives 1560. Any other style leaves -1, which is then
+	 * sent as ctrlvalue_2.
+	 */
+	private int bizCode = -1;
+
+	private int passwordStyle;
+	// new password must be 6 to 18 characters long
+	private boolean isStrictPasswordStyle = false;
+
+	/**
+	 * Only this constructor reads the style attributes. Built through the other constructor,
+	 * passwordStyle stays 0 and bizCode stays -1.
+	 */
+	public RzrqChangePassword(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, attrs);
+	}
+
+	public RzrqChangePassword(Context context) {
+		super(context);
+	}
+
+	public int OnNotifyProcess(String msg) {
+		return 0;
+	}
+
+	@Override
+	public void request() {
+
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam arg0) {
+
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+
+	}
+
+	@Override
+	public void onRemove() {
+		InstanceRegistry.unregister(this);
+	}
+
+	@Override
+	public void onForeground() {
+
+	}
+
+	@Override
+	public void onBackground() {
+		hideKeyboard();
+	}
+
+	@Override
+	public void lock() {
+
+	}
+
+	@Override
+	public void unlock() {
+
+	}
+
+	@Override
+	public void onActivity() {
+
+	}
+
+	/**
+	 * Only error responses are handled. They are passed to the handler as message 1 so the dialog
+	 * opens on the UI thread.
+	 */
+	@Override
+	public void receive(DataPacket packet) {
+		if (packet instanceof ErrorResponse) {
+			ErrorResponse response = (ErrorResponse) packet;
+			response.getCode();
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = response;
+			messageHandler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * Attribute index 0 is the password style, defaulting to 1. The TypedArray must be recycled
+	 * after reading.
+	 */
+	public void init(Context context, AttributeSet attrs) {
+		final TypedArray a = context.obtainStyledAttributes(attrs,
+				CurveAttrs.STYLEABLE);
+		passwordStyle = a.getInt(0, 1);
+
+		a.recycle();
+	}
+
+	private void initViews() {
+
+		// Config value 10000 turns on strict mode. Strict mode removes length caps and attaches
+		// focus and text listeners, and onClick then enforces 6 to 18 characters.
+		int styleFlag = RequestSender.getConfig().getInt("is_changcheng_passwordstyle", 0);
+		if (styleFlag == 10000) {
+			isStrictPasswordStyle = true;
+		}
+		oldPassEdit = (EditText) findViewById(R.id.old_pass_et);
+		newPassEdit = (EditText) findViewById(R.id.new_pass_et);
+		newPassAgainEdit = (EditText) findViewById(R.id.new_pass_again_et);
+		if (isStrictPasswordStyle) {
+			// 不限制输入长度
+			oldPassEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.MAX_VALUE)});
+			newPassEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.MAX_VALUE)});
+			newPassAgainEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.MAX_VALUE)});
+			newPassEdit.setOnFocusChangeListener(new PasswordFocusListener(this, null));
+			newPassAgainEdit.setOnFocusChangeListener(new PasswordFocusListener(this, null));
+			newPassEdit.addTextChangedListener(new PasswordTextWatcher(this, null));
+			newPassAgainEdit.addTextChangedListener(new PasswordTextWatcher(this, null));
+		} else {
+			// Outside strict mode, config value 10000 caps all three fields at 6 characters.
+			boolean isRestrict = RequestSender.getConfig().getInt("restrict_rzrq_pass_length", 0) == 10000;
+			if (isRestrict) {
+				// 限定密码长度为6位
+				oldPassEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+				newPassEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+				newPassAgainEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+			}
+		}
+		confirmButton = (Button) findViewById(R.id.confirm_button);
+		confirmButton.setOnClickListener(this);
+
+		if (this.passwordStyle == 1) {
+			bizCode = 1558;
+		} else if (this.passwordStyle == 2) {
+			bizCode = 1560;
+		}
+
+		try {
+			this.requestId = InstanceRegistry.register(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+
+		messageHandler = new ChangePasswordHandler(this, null);
+	}
+
+	public static ChangePasswordHandler getMessageHandler(RzrqChangePassword password) {
+		return password.messageHandler;
+	}
+
+	public static EditText getOldPassEdit(RzrqChangePassword password) {
+		return password.oldPassEdit;
+	}
+
+	public static EditText getNewPassEdit(RzrqChangePassword password) {
+		return password.newPassEdit;
+	}
+
+	public static EditText getNewPassAgainEdit(RzrqChangePassword password) {
+		return password.newPassAgainEdit;
+	}
+
+	/**
+	 * Each field's window token is passed so the keyboard closes whichever field holds focus.
+	 */
+	private void hideKeyboard() {
+		InputMethodManager imm = (InputMethodManager) getContext()
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(oldPassEdit.getWindowToken(),
+				InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(newPassEdit.getWindowToken(),
+				InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(newPassAgainEdit.getWindowToken(),
+				InputMethodManager.HIDE_NOT_ALWAYS);
+	}
+
+	private void showToast(int resId) {
+		MessageToast toast = MessageToast.makeText(getContext(),
+				getResources().getString(resId), 4000, 3);
+		toast.setGravity(Gravity.CENTER);
+		toast.show();
+	}
+
+	public static void toastMessage(RzrqChangePassword password, int resId) {
+		password.showToast(resId);
+	}
+
+	/**
+	 * The dialog appears only when both message and title are non-empty. The response code goes to
+	 * the button listener, and the dismiss listener is attached as well.
+	 */
+	private void showResultDialog(ErrorResponse response) {
+		String message = response.getMessage();
+		String tip = response.getTitle();
+		final int type = response.getCode();
+		if (message != null && !"".equals(message) && tip != null
+				&& !"".equals(tip)) {
+			String positiveStr = getResources().getString(
+					R.string.label_ok_key);
+			AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(tip)
+					.setMessage(message)
+					.setPositiveButton(positiveStr, new ResultDialogClickListener(this, type)).create();
+			dialog.setOnDismissListener(new MessageDialogDismissListener(this));
+			dialog.show();
+		}
+	}
+
+	public static void displayResultDialog(RzrqChangePassword password, ErrorResponse response) {
+		password.showResultDialog(response);
+	}
+
+	/**
+	 * Sends status request 2680 with an empty body.
+	 */
+	private void sendStatusRequest() {
+		RequestPacket req = new RequestPacket(0, 2680);
+		RequestSender.send(req);
+	}
+
+	public static void requestStatus(RzrqChangePassword password) {
+		password.sendStatusRequest();
+	}
+
+	private void showMessageDialog(String tip, String message) {
+		if (message != null && !"".equals(message) && tip != null
+				&& !"".equals(tip)) {
+			String positiveStr = getResources().getString(
+					R.string.label_ok_key);
+			AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(tip)
+					.setMessage(message)
+					.setPositiveButton(positiveStr, new MessageDialogClickListener(this)).create();
+			dialog.show();
+		}
+	}
+
+	public static void displayMessageDialog(RzrqChangePassword password, String tip, String message) {
+		password.showMessageDialog(tip, message);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		initViews();
+	}
+
+	/**
+	 * Checks stop at the first empty or mismatched field, as messages 3 to 6. The strict length
+	 * check, message 7, still runs after an earlier error, so two messages can be posted.
+	 */
+	@Override
+	public void onClick(View v) {
+		if (v == confirmButton) {
+			// do the verification before submit the new password.
+			boolean hasError = false;
+			String oldPass = oldPassEdit.getText().toString();
+			String newPass = newPassEdit.getText().toString();
+			String newPassAgain = newPassAgainEdit.getText().toString();
+			if (oldPass == null || "".equals(oldPass)) {
+				messageHandler.sendEmptyMessage(3);
+				hasError = true;
+			} else if (newPass == null || "".equals(newPass)) {
+				messageHandler.sendEmptyMessage(4);
+				hasError = true;
+			} else if (newPassAgain == null || "".equals(newPassAgain)) {
+				messageHandler.sendEmptyMessage(5);
+				hasError = true;
+			} else if (!newPass.equals(newPassAgain)) {
+				messageHandler.sendEmptyMessage(6);
+				hasError = true;
+			}
+
+			if (isStrictPasswordStyle) {
+				if (newPassEdit.getText().length() < 6
+						|| newPassAgainEdit.getText().length() < 6
+						|| newPassEdit.getText().length() > 18
+						|| newPassAgainEdit.getText().length() > 18) {
+					messageHandler.sendEmptyMessage(7);
+					hasError = true;
+				}
+			}
+			
+			if (!hasError) {
+				// Fields are newline-separated key=value pairs. ctrlcount=3 must match the number
+				// of ctrlid_n/ctrlvalue_n pairs appended after it.
+				StringBuffer requestValue = new StringBuffer();
+				requestValue.append("reqctrl=")
+						.append("2027")
+						.append("\n");
+				requestValue
+						.append("ctrlcount=")
+						.append("3")
+						.append("\n")
+						.append("ctrlid_0=")
+						.append("36708")
+						.append("\n")
+						.append("ctrlvalue_0=")
+						.append(oldPass)
+						.append("\n")
+						.append("ctrlid_1=")
+						.append("36709")
+						.append("\n")
+						.append("ctrlvalue_1=")
+						.append(newPass)
+						.append("\n")
+						.append("ctrlid_2=")
+						.append("36710")
+						.append("\n")
+						.append("ctrlvalue_2=")
+						.append(bizCode);
+				RequestSender.sendRequest(2605, 2016, requestId,
+						requestValue.toString());
+			}
+		}
+	}
+
+	/**
+	 * True if any 3-character window lies inside an ascending or descending digit run. For
+	 * example, "a789b" matches through "789", and "901" does not match. Inputs shorter than 3
+	 * return false.
+	 */
+	private boolean containsSequentialDigits(String input) {
+		boolean contain = false;
+		int size = input.length();
+		int nmax = size - 3;
+		if (size < 3) {
+			return contain;
+		}
+
+		for (int i = 0; i <= nmax; i++) {
+			String series = input.substring(i, i + 3);
+			for (String seq : SEQUENTIAL_DIGITS) {
+				if (seq.indexOf(series) >= 0) {
+					contain = true;
+					break;
+				}
+			}
+		}
+		return contain;
+	}
+
+	public static boolean hasSequentialDigits(RzrqChangePassword password, String input) {
+		return password.containsSequentialDigits(input);
+	}
+
+	/**
+	 * True if the input contains any digit repeated three times, such as "x5553".
+	 */
+	private boolean containsRepeatedDigits(String input) {
+		boolean contain = false;
+		for (String repeated : REPEATED_DIGITS) {
+			if (input.indexOf(repeated) >= 0) {
+				contain = true;
+				break;
+			}
+		}
+		return contain;
+	}
+
+	public static boolean hasRepeatedDigits(RzrqChangePassword password, String input) {
+		return password.containsRepeatedDigits(input);
+	}
+
+	private boolean isNotNumeric(String input) {
+		return !DIGITS_PATTERN.matcher(input).matches();
+	}
+
+	public static boolean hasNonDigits(RzrqChangePassword password, String input) {
+		return password.isNotNumeric(input);
+	}
+}

@@ -1,0 +1,211 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.RuntimeParam;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.TableResponse;
+import unnamed.PageAdapterHolder;
+import unnamed.TableAdapter3;
+import unnamed.TableModel;
+import unnamed.TableUpdateTask;
+
+/**
+ *信用交易    融资融券转账记录查询
+ */
+public class RzrqYzzzTransferRecord extends ColumnDragableTable implements PageLifecycle, DataReceiver {
+
+    /**
+     * Stays -1 if registration throws, and request() then sends with -1 as the session id.
+     */
+    private int sessionId = -1;
+    public LayoutInflater inflater;
+    private LinearLayout noFundLayout;
+    private TextView noFundText;
+    private String[] columnTitles = null;
+    private int[] columnWidths;
+    private int[] columnIndexes;
+
+    private PageAdapterHolder pageAdapterHolder;
+
+    public RzrqYzzzTransferRecord(Context context) {
+        super(context);
+    }
+
+    public RzrqYzzzTransferRecord(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * These static accessors hand out the live arrays, not copies, so callers see whatever the
+     * latest bindData call stored.
+     */
+    public static int[] getColumnIndexes(RzrqYzzzTransferRecord record) {
+        return record.columnIndexes;
+    }
+
+    public static int[] getColumnWidths(RzrqYzzzTransferRecord record) {
+        return record.columnWidths;
+    }
+
+    public static String[] getColumnTitles(RzrqYzzzTransferRecord record) {
+        return record.columnTitles;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        initViews();
+    }
+
+    private void initViews() {
+        simpleListAdapter = new TableAdapter3(this);
+        listview = (ColumnDragableListView) this.findViewById(R.id.dragable_listview);
+        listview.setAdapter(simpleListAdapter);
+        listview.setOnScrollListener(RzrqYzzzTransferRecord.this);
+        listview.setDragableListViewTouchListener(this);
+
+        header = (DragableListViewItemExt) this.findViewById(R.id.dragable_listview_header);
+        header.setSortable(false);
+        header.setMhandler(handler);
+
+        pageAdapterHolder = new PageAdapterHolder(this);
+        noFundLayout = (LinearLayout) this.findViewById(R.id.no_fund_ll);
+        noFundText = (TextView) this.findViewById(R.id.no_fund_tv);
+
+        inflater = LayoutInflater.from(getContext());
+        try {
+            sessionId = InstanceRegistry.register(this);
+        } catch (RequestException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void receive(DataPacket data) {
+        if (data instanceof TableResponse) {
+            bindData((TableResponse) data);
+        }
+    }
+
+    // 返回行数，没有列号时返回-1
+    private int bindData(TableResponse pack) {
+        // Returns the row count, or -1 when the packet has no column ids; in that case nothing is
+        // bound and the previous model stays shown.
+        int rowCount = pack.getRowCount();
+        int rowPerPage = pack.getRowPerPage();
+        String[] titles = pack.getTitles();
+        int[] columnIds = pack.getColumnIds(); //列号
+
+        if (columnIds == null) {
+            rowCount = -1;
+        } else {
+
+            // Every entry is set to -1 and nothing in this class assigns a real index afterwards.
+            columnIndexes = new int[columnIds.length];
+            for (int index = 0; index < columnIds.length; index++) {
+                columnIndexes[index] = -1;
+            }
+
+            // Rows come first, columns second; for example, 3 rows and 4 columns give two 3x4
+            // arrays.
+            int[][] indexValues = new int[rowCount][columnIds.length];
+            String[][] tmpValues = new String[rowCount][columnIds.length];
+
+            final int columnSize = columnIds.length;
+            for (int c = 0; c < columnSize && c < columnSize; c++) {
+                final int columnId = columnIds[c];
+                String[] names = (String[]) pack.getValues(columnId);
+                int[] values = pack.getIndexValues(columnId);
+                // A column with missing names or index values keeps null strings and zero indexes
+                // in every row. Otherwise each of the two arrays must hold at least rowCount
+                // entries, or the copy throws ArrayIndexOutOfBoundsException.
+                if (names != null && values != null) {
+                    for (int i = 0; i < rowCount; i++) {
+                        tmpValues[i][c] = names[i];
+                        indexValues[i][c] = values[i];
+                    }
+                }
+            }
+            TableModel model = new TableModel(this);
+            model.columnIds = columnIds;
+            model.rowCount = rowCount;
+            model.rowPerPage = rowPerPage;
+            model.values = tmpValues;
+            model.indexValues = indexValues;
+            model.titles = titles;
+            // The model goes to the adapter and this.model before the update task is posted, so
+            // the task runs against the finished model.
+            simpleListAdapter.setModel(model);
+            this.model = model;
+            TableUpdateTask updateTask = new TableUpdateTask(this, model, titles);
+            // The refresh is posted to the handler rather than run on the thread that delivered
+            // the packet.
+            handler.post(updateTask);
+
+        }
+        return rowCount;
+    }
+
+    public int OnNotifyProcess(String lineStrData) {
+        return 0;
+    }
+
+    @Override
+    public void lock() {
+
+    }
+
+    @Override
+    public void onActivity() {
+
+    }
+
+    @Override
+    public void onBackground() {
+
+    }
+
+    @Override
+    public void onForeground() {
+
+    }
+
+    @Override
+    public void onPageFinishInflate() {
+    }
+
+    @Override
+    public void onRemove() {
+        // Pairs with the register call in initViews, so this page stops receiving packets after
+        // removal.
+        InstanceRegistry.unregister(this);
+    }
+
+    @Override
+    public void parseRuntimeParam(RuntimeParam arg0) {
+
+    }
+
+    @Override
+    public void request() {
+        // A plain query with an empty memo, tagged with this page's session id.
+        RequestSender.send(2606, 2011, sessionId, "");
+    }
+
+    @Override
+    public void unlock() {
+
+    }
+}

@@ -1,0 +1,456 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.evtanix.android.view.SimpleTable;
+import com.evtanix.plat.android.HexinApplication;
+
+import unnamed.PageState;
+import unnamed.TableUpdateTask;
+import unnamed.TableAdapter2;
+import unnamed.TableData;
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.MenuUtil;
+import unnamed.Logger;
+import unnamed.MessageToast;
+import unnamed.ComponentRequest;
+import unnamed.RequestParam;
+import unnamed.RuntimeParam;
+import unnamed.StockInfo;
+import unnamed.ItemClickEvent;
+import unnamed.StringList;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.TableResponse;
+import unnamed.ComponentSupport;
+
+/**
+ * 【股指期货】期货列表
+ * 
+ */
+public class StockIndexTable extends SimpleTable implements
+		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
+		View.OnClickListener, PageLifecycle, DataReceiver,ComponentSupport{
+
+	private TableAdapter2 adapter;
+	private String TAG = "StockIndexTable";
+	private Handler handler = new Handler();
+	private int scrollPosition;
+	private int selectedPosition;
+
+	public StockIndexTable(Context context) {
+		super(context);
+	}
+
+	public StockIndexTable(Context context, AttributeSet as) {
+		super(context, as);
+	}
+
+	public StockIndexTable(Context context, AttributeSet as, int i) {
+		super(context, as, i);
+	}
+	
+	public int OnNotifyProcess(String param){
+		return 0;		
+	}
+
+	public static TableAdapter2 adapterOf(StockIndexTable table) {
+		return table.adapter;
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam arg0) {
+	}
+
+	@Override
+	public void onActivity() {
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+	}
+
+	@Override
+	public void unlock() {
+
+	}
+
+	@Override
+	public void lock() {
+
+	}
+
+	@Override
+	public void onFinishInflate() {
+		// Here super runs first and the adapter is installed afterwards.
+		super.onFinishInflate();
+		initAdapter();
+	}
+	/**
+	 * Column order of the values and colors grids. Index i in a row refers to fieldIds[i].
+	 */
+	private static final int[] fieldIds = new int[]{34338,55,10,34818,34821,4};
+
+	@Override
+	public void receive(DataPacket data) {
+		if (data instanceof TableResponse&&fieldIds!=null) {
+			TableResponse response = (TableResponse) data;
+			int rowCount = response.getRowCount();
+			int colTotal = response.getColumnCount();
+			int fieldCount = fieldIds.length;
+			int[][] colors = new int[rowCount][fieldCount];
+			String[][] values = new String[rowCount][fieldCount];
+			String[] columnHeaders = response.getTitles();
+			for (int i = 0; i < fieldCount && i < fieldIds.length; ++i) {
+				int fieldId = fieldIds[i];
+				String[] columnData = (String[]) response.getData(fieldId);
+				int[] colorData = response.getColors(fieldId);
+				if (columnData != null && colorData != null) {
+					for (int j = 0; j < rowCount; ++j) {
+						values[j][i] = columnData[j];
+						colors[j][i] = colorData[j];
+					}
+				}
+			}
+			TableData tdata = new TableData(this);
+			tdata.fieldIds = fieldIds;
+			// rowCount is exactly the number of rows received.
+			tdata.rowCount = rowCount;
+			tdata.columnCount = colTotal;
+			tdata.values = values;
+			tdata.colors = colors;
+			tdata.titles = columnHeaders;
+			int limitup = response.getDataType(34056);
+			// totalRowCount and startRow are set only when bits 0x7000 of their type equal 0x2000.
+			// A null extra value gives 0.
+			if ((limitup & 0x7000) == 8192) {
+				Object value = response.getExtraData(34056);
+				tdata.totalRowCount = value != null ? ((Integer) value).intValue() : 0;
+			}
+			limitup = response.getDataType(34055);
+			if ((limitup & 0x7000) == 8192) {
+				Object value = response.getExtraData(34055);
+				tdata.startRow = value != null ? ((Integer) value).intValue() : 0;
+			}
+			// Posted so the adapter updates on the handler's thread. The log call records the
+			// component's show timing.
+			handler.post(new TableUpdateTask(this, tdata));
+			// 记录一下组件交互的时序
+			Logger.log(2202, 1206,data.getId(), 10, "COMPONENT_SHOW_ENTILY");
+		}
+	}
+
+	private void initAdapter() {
+		adapter = new TableAdapter2(this);
+		setAdapter(adapter);
+		setOnItemClickListener(this);
+		setOnItemLongClickListener(this);
+	}
+
+	@Override
+	public void onRemove() {
+		InstanceRegistry.unregister(this);
+		if (adapter != null) {
+			adapter = null;
+		}
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2,
+			long arg3) {
+		// Remembered for prepareContextMenu, which runs after the long click and reads this
+		// position.
+		selectedPosition = arg2;
+		return false;
+	}
+
+	/**
+	 * 当点击以后将当前表格中的所有字段传递过去
+	 */
+	@Override
+	public void onItemClick(AdapterView view, View row, int position, long id) {
+		TableData data = getCurrentData();
+		// position counts from the top of the whole list, while data holds only the loaded window.
+		// For example, with startRow 40, position 45 maps to row 5. Rows outside the window are
+		// ignored.
+		if (data != null && position >= data.startRow
+				&& position < (data.startRow + data.rowCount)) {
+			String code = data.getValue(position - data.startRow, 55);
+			String stockName = data.getValue(position - data.startRow, 4);
+			ItemClickEvent comSelection = new ItemClickEvent();
+			StringList codeList = new StringList();
+			StringList nameList = new StringList();
+			// The lists cover only the loaded window, so the index passed below is relative to
+			// that window.
+			for (int i = 0; i < data.rowCount; i++) {
+				codeList.add(data.getValue(i, 55));
+				nameList.add(data.getValue(i, 4));
+			}
+			comSelection.setIndex(position - data.startRow);
+			comSelection.setNames(codeList);
+			comSelection.setCodes(nameList);
+			RequestSender.saveSelection(comSelection);
+			ComponentRequest componentRequset = new ComponentRequest(
+					1, 2205, (byte) 1);
+			StockInfo info = new StockInfo(code, stockName);
+			RequestParam param = new RequestParam(1,
+					info);
+			param.prepare();
+			componentRequset.addParam(param);
+			RequestSender.sendComponent(componentRequset);
+		}
+	}
+
+	@Override
+	protected boolean prepareContextMenu(ContextMenu contextMenu) {
+		String code = getStockCode(selectedPosition);
+		String name = getStockName(selectedPosition);
+		if (code != null) {
+			contextMenu.setHeaderTitle(name);
+			boolean locked = MenuUtil.isLocked(code);
+			boolean favorit = RequestSender.isFavorite(code);
+			// Iterates backwards because removing an item shifts the indexes of the items after
+			// it.
+			for (int index = contextMenu.size() - 1; index >= 0; --index) {
+				MenuItem tem = contextMenu.getItem(index);
+				int itemId = tem.getItemId();
+				boolean enabled;
+				switch (itemId) {
+				case 6000:
+					enabled = !favorit;
+					break;
+				case 6019:
+					enabled = favorit;
+					break;
+				case 6029:
+				case 6030:
+					enabled = locked;
+					break;
+				default:
+					enabled = true;
+				}
+
+				// Items 6000 and 6019 are mutually exclusive depending on favorite state. 6029 and
+				// 6030 stay only when locked.
+				if (!enabled) {
+					contextMenu.removeItem(contextMenu.getItem(index)
+							.getItemId());
+				}
+			}
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	protected void handleMenuItemClick(MenuItem menuItem) {
+		ContextMenu.ContextMenuInfo info = menuItem.getMenuInfo();
+		String code;
+		String name;
+		int index;
+		if (info instanceof AdapterView.AdapterContextMenuInfo) {
+			AdapterView.AdapterContextMenuInfo adapterInfo = (AdapterView.AdapterContextMenuInfo) info;
+			index = adapterInfo.position;
+			code = getStockCode(index);
+			name = getStockName(index);
+		} else {
+			code = null;
+			name = null;
+			index = -1;
+		}
+
+		if (code != null) {
+			switch (menuItem.getItemId()) {
+			case 6000:
+				addToFavorite(code, name);
+				break;
+			case 6019:
+				removeFromFavorite(code);
+				break;
+			}
+
+			// Every item is dispatched after any favorite change, but only when a code was found.
+			RequestSender.getMenu().dispatchItem(menuItem.getItemId());
+		}
+	}
+
+	/**
+	 * 清除选股
+	 */
+	@Override
+	protected void removeFromFavorite(String code) {
+		int memory = -1;
+		try {
+			memory = InstanceRegistry.getInstanceId(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		// On failure a toast shows the string for key "316" for 2000 ms.
+		boolean bool = RequestSender.sendCustom(2202, memory,code);
+		if (!bool) {
+			MessageToast.makeText(getContext(),
+					RequestSender.getString("316"), 2000,
+					0).show();
+		}
+	}
+
+	@Override
+	protected void addToFavorite(String code, String name) {
+		int memory = -1;
+		try {
+			memory = InstanceRegistry.getInstanceId(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		// On failure a toast shows the string for key "315" for 2000 ms.
+		boolean bool = RequestSender.sendCustomPair(2202, memory,code, name);
+		if (!bool) {
+			MessageToast.makeText(getContext(),
+					RequestSender.getString("315"), 2000,
+					0).show();
+		}
+	}
+
+	@Override
+	protected String getStockName(int index) {
+		TableData data = getCurrentData();
+		// index is an absolute list position, so it is converted to a window row by subtracting
+		// startRow. With no data the result is "".
+		return data != null ? data.getValue(index - data.startRow, 55) : "";
+	}
+
+	@Override
+	protected String getStockCode(int index) {
+		TableData data = getCurrentData();
+		return data != null ? data.getValue(index - data.startRow, 4) : "";
+	}
+
+	private TableData getCurrentData() {
+		return adapter != null ? adapter.getData() : null;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view != null) {
+			adapter.ascending = !adapter.ascending;
+			adapter.notifyDataSetChanged();
+		}
+
+	}
+	
+	private String buildRequestParams(){
+		int start = 0,end = 0,rowcount = 0;	
+		StringBuilder paramStr = new StringBuilder();
+		int firstVisible = getFirstVisiblePosition();
+		int lastVisible = getLastVisiblePosition();
+		TableData data = getCurrentData();
+		if(data == null||data.rowCount<=0||adapter == null){
+			start = 0 ;
+			end = 19;
+		} else if(scrollDirection == 0){
+			start = 0;
+			end = Math.min(lastVisible+10, adapter.getCount()-1);
+		} else if(scrollDirection == 2){
+			start = Math.max(firstVisible-10, 0);
+			end = Math.min(lastVisible+10, adapter.getCount()-1);
+		} else if(scrollDirection == 1){
+			start = Math.max(firstVisible-10, 0);
+			end = Math.min(lastVisible+10, adapter.getCount()-1);
+		}
+		rowcount = end - start +1;
+		rowcount = Math.max(rowcount, 20);
+		// A saved page position replaces start, but rowcount is still computed from the visible
+		// window. Any position other than -1 wins.
+		PageState state = ((HexinApplication)getContext().getApplicationContext()).getPageState();
+		if(state!=null&&state.position!=-1){
+			start = state.position ;
+		}
+		paramStr.append("rowcount=").append(rowcount).append("\n");
+		paramStr.append("startrow=").append(start).append("\n");
+		return paramStr.toString();
+	}
+	
+	@Override
+	protected void onVisibleRangeChanged() {
+		super.onVisibleRangeChanged();
+		TableData data = getCurrentData();
+		if(data == null ){
+			return;
+		}
+		int memory = -1;
+		try {
+			memory = InstanceRegistry.getInstanceId(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		int firstVisible = getFirstVisiblePosition();
+		int lastVisible = getLastVisiblePosition();
+		// 当前显示的位置在data中的位置为data.startRow ~ data.startRow+data.rowCount
+		// firstVisible | lastVisible 如果不在范围内，则要发数据请求
+		// 同时也要判断总数，当总共的返回的数据量为零<data.rowCount 就不用发重复请求
+		if(firstVisible < data.startRow ||(lastVisible >= data.startRow+data.rowCount && data.rowCount>0)){
+			// The same window check as in the futures table, but it always uses request ids
+			// 2202/1206.
+			RequestSender.sendPagingRequest(2202,1206, memory, buildRequestParams());
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		super.onScrollStateChanged(view, scrollState);
+		if (scrollState == SCROLL_STATE_IDLE) {
+			if (scrollPosition != getFirstVisiblePosition()) {
+				scrollPosition = getFirstVisiblePosition();
+			}
+		}
+
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+	}
+
+	@Override
+	public void request() {
+		int memory = -1;
+		try {
+			memory = InstanceRegistry.getInstanceId(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		RequestSender.sendRequest(2202, 1206, memory, buildRequestParams());
+	}
+
+	@Override
+	public void onBackground() {
+
+	}
+
+	@Override
+	public void onForeground() {
+	}
+
+	@Override
+	public void savePageState() {
+		PageState state = new PageState();
+		state.position = getFirstVisiblePosition();
+		// State is saved only when the list has rows. buildRequestParams then reuses the saved
+		// position as the next start row.
+		if(getCount()>0){
+			((HexinApplication)getContext().getApplicationContext()).setPageState(state);
+		}
+	}
+}

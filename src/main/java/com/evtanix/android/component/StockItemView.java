@@ -1,0 +1,105 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.plat.android.R;
+
+import unnamed.PositionItem;
+import unnamed.StockItemFormatter;
+import unnamed.StockItemInterface;
+
+public class StockItemView extends LinearLayout implements StockItemInterface {
+    public TextView v1;
+    public TextView v2;
+    public TextView v3;
+    public ImageView icon;
+    public ImageView icon1;
+    public Drawable addToSelfcode;
+    public Drawable addedToSelfcode;
+    public StockItemView(Context context) {
+        super(context);
+    }
+
+    public StockItemView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Needs the inflated children, so it runs from onFinishInflate; a missing text view throws
+     * here.
+     */
+    private void initView() {
+        int color = ThemeManager.getColor(getContext(), R.color.textblack);
+        v1 = findViewById(R.id.search_log_list_item0);
+        v1.setTextColor(color);
+        v2 = findViewById(R.id.search_log_list_item1);
+        v2.setTextColor(color);
+        v3 = findViewById(R.id.search_log_list_item2);
+        v3.setTextColor(color);
+        icon = findViewById(R.id.is_self_code);
+        icon1 = findViewById(R.id.img_market_flag);
+        addToSelfcode = getContext().getResources().getDrawable(R.drawable.add_to_selfcode);
+        addedToSelfcode = getContext().getResources().getDrawable(R.drawable.added_to_selfcode);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        initView();
+    }
+
+    @Override
+    public void setStockInfo(final PositionItem position, @NonNull String key, @NonNull int posStart, int posend) {
+        // Each field is highlighted from the same key and posStart; posend is not used.
+        v1.setText(formatText(position.stockCode, key, posStart));
+        v2.setText(formatText(position.stockName, key, posStart));
+        v3.setText(formatText(position.jianPin, key, posStart));
+        Bitmap ggtIcon = null;
+        // Market ids 73 and 153 get their own badge; for any other id the bitmap is null, which
+        // clears an icon left over from a recycled row.
+        if(String.valueOf(position.marketId).equals("73")){
+            ggtIcon = ThemeManager.getTransformedBitmap(getContext(), ViewGroup.LayoutParams.WRAP_CONTENT, R.drawable.ic_ggt_hhk);
+        } else if(String.valueOf(position.marketId).equals("153")){
+            ggtIcon = ThemeManager.getTransformedBitmap(getContext(), ViewGroup.LayoutParams.WRAP_CONTENT, R.drawable.ic_ggt_shk);
+        }
+
+        if(icon1!=null){
+            icon1.setImageBitmap(ggtIcon);
+        }
+
+        if (icon != null) {
+            // The tag carries the position so a click handler on the self-stock button can tell
+            // which row was tapped.
+            icon.setTag(position);
+            // Whether the stock is already a self stock decides between the "added" and "add"
+            // drawables.
+            if (position.isSelfStock()) {
+                icon.setImageDrawable(addedToSelfcode);
+            } else {
+                icon.setImageDrawable(addToSelfcode);
+            }
+        }
+    }
+
+    @Override
+    public ImageView getSelfStockButton() {
+        return icon;
+    }
+
+    @Override
+    public CharSequence formatText(String text, String key, @NonNull int posStart) {
+        return StockItemFormatter.formatText(this,text, key, posStart);
+    }
+
+}

@@ -1,0 +1,224 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import unnamed.ConfirmClickListener;
+import unnamed.DealAdapter;
+import unnamed.DialogTask;
+import unnamed.ErrorTask;
+import unnamed.RefreshDataTask;
+import unnamed.DataPacket;
+import unnamed.DataReceiver;
+import unnamed.ErrorResponse;
+import unnamed.InstanceRegistry;
+import unnamed.PageLifecycle;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.RuntimeParam;
+import unnamed.TableResponse;
+
+/*
+ * 当日成交，通用组件
+ */
+public class TodayDealCommon extends RelativeLayout implements PageLifecycle,
+		DataReceiver {
+	/* UI */
+	private ListView codeList;// 当日成交结果
+	private DealAdapter adapter;// 当日成交适配器
+	private TextView emptyNote;// 当日成交为空是的提醒
+	private Button confirmButton;// 确定页面
+
+	/* 数据操作 */
+	private String[][] textValues = new String[0][0];
+	/**
+	 * Stays null until the first table response arrives, while textValues starts as an empty
+	 * array, so readers must check this one for null before use.
+	 */
+	private int[][] intValues;
+	private int[] fieldIds = new int[] { 2103, 2142, 2129, 0, 2128, 0, 2109,
+			2131, 2102 };
+
+	private int pageIndex = 0;
+
+	public int OnNotifyProcess(String message) {
+		return 0;
+	}
+
+	public static DealAdapter getAdapter(TodayDealCommon ui) {
+		return ui.adapter;
+	}
+
+	/**
+	 * Uses the refresh variant with the same frame and page ids as request().
+	 */
+	private void sendRequest() {
+		RequestSender.sendRefreshRequest(2609, 1810, getRequestId(), null);
+	}
+
+	private int getRequestId() {
+		// Stays -1 when the registry throws, and the request is then sent with that id.
+		int requestId = -1;
+		try {
+			requestId = InstanceRegistry.getInstanceId(TodayDealCommon.this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+
+		return requestId;
+	}
+
+	public TodayDealCommon(Context paramContext) {
+		super(paramContext);
+	}
+
+	public TodayDealCommon(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+	}
+
+	public TodayDealCommon(Context paramContext, AttributeSet paramAttributeSet,
+			int paramInt) {
+		super(paramContext, paramAttributeSet, paramInt);
+	}
+
+	@Override
+	public void lock() {
+
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+
+		adapter = new DealAdapter(this);
+
+		codeList = (ListView) findViewById(R.id.codelist);
+		codeList.setAdapter(adapter);
+		emptyNote = (TextView) findViewById(R.id.empty_note);
+
+		confirmButton = (Button) findViewById(R.id.confirm);
+		confirmButton.setOnClickListener(new ConfirmClickListener(this));
+	}
+
+	@Override
+	public void onActivity() {
+
+	}
+
+	@Override
+	public void onBackground() {
+
+	}
+
+	@Override
+	public void onForeground() {
+		// Hides the empty-data note each time the page returns to the foreground, until new data
+		// decides whether it shows.
+		emptyNote.setVisibility(View.GONE);
+
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+
+	}
+
+	@Override
+	public void onRemove() {
+		// Drops this view from the registry so later ids and responses no longer map to it.
+		InstanceRegistry.removeInstance(TodayDealCommon.this);
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam param) {
+
+	}
+
+	public static TextView getEmptyNote(TodayDealCommon toc) {
+		return toc.emptyNote;
+	}
+
+	public static String[][] getTextValues(TodayDealCommon toc) {
+		return toc.textValues;
+	}
+
+	public static int[][] getIntValues(TodayDealCommon toc) {
+		return toc.intValues;
+	}
+
+	public static int getPageIndex(TodayDealCommon toc) {
+		return toc.pageIndex;
+	}
+
+	public static void refreshData(TodayDealCommon toc) {
+		toc.sendRequest();
+	}
+	
+	/** 当日已成交 */
+	@Override
+	public void receive(DataPacket data) {
+		if (data instanceof TableResponse) {
+			TableResponse tableResponse = (TableResponse) data;
+			int rows = tableResponse.getRowCount();
+			// The column count follows fieldIds, so a slot holding 0 still gets a column. That
+			// column stays null/0 unless the response carries data under id 0.
+			int columns = fieldIds.length;
+			intValues = new int[rows][columns];
+			textValues = new String[rows][columns];
+			for (int i = 0; i < columns && i < fieldIds.length; i++) {
+				final int fId = fieldIds[i];
+				String[] texts = (String[]) tableResponse.getData(fId);
+				int[] ints = tableResponse.getIntData(fId);
+				// A field missing from the response leaves its whole column as null text and 0
+				// ints rather than failing the whole table.
+				if (texts == null || ints == null) {
+					continue;
+				}
+
+				for (int j = 0; j < rows; j++) {
+					// Assumes each returned column has at least getRowCount() entries; a shorter
+					// array throws ArrayIndexOutOfBoundsException.
+					textValues[j][i] = texts[j];
+					intValues[j][i] = ints[j];
+				}
+			}
+			// receive may run off the UI thread, so the list refresh is posted to the view's
+			// thread.
+			post(new RefreshDataTask(TodayDealCommon.this));
+
+		}
+
+		if (data instanceof ErrorResponse) {
+			ErrorResponse errorResponse = (ErrorResponse) data;
+			errorResponse.getErrorCode();
+			errorResponse.getErrorMessage();
+
+			// Error handling is posted to the UI thread like the data refresh.
+			post(new ErrorTask(this, errorResponse));
+		}
+	}
+
+	@Override
+	public void request() {
+		RequestSender.sendRequest(2609, 1810, getRequestId(), null);
+
+	}
+
+	/* 主线程维护界面 */
+	public void showDialog(String text, String action) {
+		post(new DialogTask(this, text, action));
+	}
+
+	@Override
+	public void unlock() {
+
+	}
+
+}

@@ -1,0 +1,312 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import unnamed.HistoryQueryRefreshTask;
+import unnamed.HistoryQueryErrorTask;
+import unnamed.HistoryQueryDialogTask;
+import unnamed.HistoryQuerySearchClickListener;
+import unnamed.HistoryQueryConfirmClickListener;
+import unnamed.HistoryQueryAdapter;
+import unnamed.PageLifecycle;
+import unnamed.DataReceiver;
+import unnamed.Logger;
+import unnamed.RuntimeParam;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.TableResponse;
+import unnamed.ErrorResponse;
+
+/**
+ * Description 历史委托查询
+ */
+public class WeituoHistoryQueryCommon extends LinearLayout implements
+		PageLifecycle, DataReceiver {
+	/**
+	 * Start and end dates are typed as yyyyMMdd text and sent to the server unchanged.
+	 */
+	private EditText beginEdit;
+	private EditText endEdit;
+	private Button searchButton;
+	private Button confirmButton;
+	private ListView codeList;
+	private HistoryQueryAdapter adapter;
+	/**
+	 * Indexed [row][column]. The column order follows columnIds. This stays null until the first
+	 * table response arrives.
+	 */
+	private int[][] intTable;
+	/**
+	 * Starts empty so that readers see zero rows before any response.
+	 */
+	private String[][] stringTable = new String[0][0];
+	private int state = 0;
+	private WindowManager windowManager = null;
+	private DisplayMetrics displayMetrics = null;
+
+	public WeituoHistoryQueryCommon(Context context) {
+		super(context);
+	}
+
+	public WeituoHistoryQueryCommon(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	/**
+	 * Returns the text width plus the horizontal padding, or 0 when there is no view.
+	 */
+	private float measureTextWidth(TextView tv, String str){
+		return tv == null ? 0 :  tv.getPaint().measureText(str) + (tv.getPaddingLeft() + tv.getPaddingRight()); 
+	}
+	
+	/**
+	 * 调整textview字体大小，使两个textview 总宽度加5小于 maxX
+	 */
+	private void adjustTextSize(TextView tv1, TextView tv2, String text1, String text2, float fontSize,  float maxX){
+		Logger.debug(TAG, "getSuitableTextSize: TextView size=" + fontSize);
+		if (text1 != null && !"".equals(text1) && 
+				text2 != null && !"".equals(text2)){
+			float textWidth_1 = measureTextWidth(tv1, text1);
+			Logger.debug(TAG, "TextView1 width=" + textWidth_1);
+			float textWidth_2 = measureTextWidth(tv2, text2);
+			Logger.debug(TAG, "TextView2 width=" + textWidth_2);
+			final float textActualWidth = textWidth_1 + textWidth_2;
+			Logger.debug(TAG, "textActualWidth=" + textActualWidth);
+			// Before this call, the caller sets the views to fontSize, so the width measured here
+			// belongs to the current size.
+			if (textActualWidth + 5 >= maxX){
+				fontSize -= 1;
+				tv1.setTextSize(fontSize);
+				tv2.setTextSize(fontSize);
+				adjustTextSize(tv1, tv2, text1, text2, fontSize, maxX);
+			}
+		}
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		initViews();
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+	}
+
+	@Override
+	public void request() {
+		requestRefresh();
+	}
+
+	public void requestRefresh() {
+		StringBuilder buffer = new StringBuilder();
+		// The request has two controls: 36633 carries the begin date and 36634 carries the end
+		// date. Each pair is terminated with CRLF. The date text is sent without being validated.
+		buffer.append("ctrlcount=2").append("\r\n").append("ctrlid_0=36633")
+				.append("\r\n").append("ctrlvalue_0=")
+				.append(beginEdit.getText()).append("\r\n")
+				.append("ctrlid_1=36634").append("\r\n")
+				.append("ctrlvalue_1=").append(endEdit.getText()).append("\r\n")
+				.append("reqctrl=4223").append("\r\n");
+		// If the registry lookup fails, the request id is -1.
+		RequestSender.sendRequest(FRAMEID, PAGEID, getRequestId(),
+				buffer.toString());
+	}
+	
+	/**
+	 * 委托历史页面id
+	 */
+	public static final String TAG = "WeituoHistoryQuery";
+	public static final int FRAMEID = 2611;
+	public static final int PAGEID = 1824;
+	/**
+	 * Column n of both tables comes from column id n. The 0 entry takes whatever the response
+	 * returns for id 0. Columns with no data keep null or 0.
+	 */
+	private int[] columnIds = new int[] { 
+			2103, 2141, 2129, 0, 2128, 2117, 2109, 2131, 2102
+	};
+
+	/**
+	 * Returns -1 when the registry throws, so the request still goes out.
+	 */
+	private int getRequestId() {
+		int requestId = -1;
+		try {
+			requestId = InstanceRegistry
+					.getInstanceId(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		return requestId;
+	}
+
+	@Override
+	public void receive(DataPacket data) {
+		if (data instanceof TableResponse) {
+			TableResponse tableResponse = (TableResponse) data;
+			// The tables are replaced, never merged, so each response discards the rows from the
+			// previous one.
+			int count = tableResponse.getRowCount();
+			int col = columnIds.length;
+			intTable = new int[count][col];
+			stringTable = new String[count][col];
+			for (int i = 0; i < col && i < columnIds.length; i++) {
+				int id = columnIds[i];
+				String[] stringData = (String[]) tableResponse.getStringData(id);
+				int[] intData = tableResponse.getIntData(id);
+				if (stringData != null && intData != null) {
+					// This assumes every column array holds at least count entries. A shorter
+					// array throws an ArrayIndexOutOfBoundsException.
+					for (int j = 0; j < count; j++) {
+						stringTable[j][i] = stringData[j];
+						intTable[j][i] = intData[j];
+					}
+				}
+			}
+			// The tables are filled on the receiving thread, and the view work is posted to the UI
+			// thread.
+			post(new HistoryQueryRefreshTask(this));
+		}
+		if (data instanceof ErrorResponse) {
+			ErrorResponse error = (ErrorResponse) data;
+			error.getErrorCode();
+			// The error task and the dialog are posted separately, and they run in posting order.
+			post(new HistoryQueryErrorTask(this));
+			showDialog(error.getTitle(), error.getMessage());
+
+		}
+	}
+
+	public void showDialog(final String title, final String message) {
+		post(new HistoryQueryDialogTask(this, title, message));
+	}
+
+	@Override
+	public void lock() {
+	}
+
+	@Override
+	public void unlock() {
+	}
+
+	@Override
+	public void onRemove() {
+		// Unregisters the instance so that later responses no longer reach this view.
+		InstanceRegistry.remove(this);
+	}
+
+	@Override
+	public void onBackground() {
+
+	}
+
+	@Override
+	public void onForeground() {
+
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam data) {
+	}
+
+	public int OnNotifyProcess(String id) {
+		return 0;
+	}
+
+	@Override
+	public void onActivity() {
+
+	}
+
+	private void initViews() {
+		beginEdit = (EditText) findViewById(R.id.history_begin);
+		endEdit = (EditText) findViewById(R.id.history_end);
+		searchButton = (Button) findViewById(R.id.search_button);
+		adapter = new HistoryQueryAdapter(this);
+		codeList = (ListView) findViewById(R.id.codelist);
+		codeList.setAdapter(adapter);
+		searchButton.setOnClickListener(new HistoryQuerySearchClickListener(this));
+		confirmButton = (Button) findViewById(R.id.confirm);
+		confirmButton.setOnClickListener(new HistoryQueryConfirmClickListener(this));
+		displayMetrics = new DisplayMetrics();
+		// The application context is used so that the WindowManager lookup does not hold onto this
+		// view's context.
+		windowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+		// This runs last because it writes into beginEdit and endEdit, which must already be
+		// bound.
+		setDefaultDates();
+	}
+
+	/**
+	 * Validates the dates set, if the start date is not after the end date, returns true.
+	 */
+	private boolean validateDates() {
+		// SimpleDateFormat is lenient by default, so a value such as 20240230 rolls forward
+		// instead of failing.
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+		String title =  getResources().getString(R.string.system_info);
+		Date beginDate = null;
+		try {
+			beginDate = formatter.parse(beginEdit.getText().toString());
+		} catch (ParseException pe) {
+			showDialog(title, getResources().getString(R.string.start_date_error));
+			return false;
+		}
+
+		Date endDate = null;
+		try {
+			endDate = formatter.parse(endEdit.getText().toString());
+		} catch (ParseException pe) {
+			showDialog(title, getResources().getString(R.string.end_date_error));
+			return false;
+		}
+
+		long diff = endDate.getTime() - beginDate.getTime();
+
+		/* Milliseconds represent one day. */
+		int bettwen = (int) (diff / (1000 * 60 * 60 * 24));
+		if (bettwen < 0) {
+			showDialog(title, getResources()
+					.getString(R.string.date_is_error));
+			return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * Sets the start date to the previous week today, and end date to be today.
+	 */
+	private void setDefaultDates() {
+		Date date = new Date();
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(date);
+		// Calendar.DATE subtraction crosses month and year boundaries. Example: 20240103 becomes
+		// 20231227.
+		cal.add(Calendar.DATE, -7);
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+		String endDate = formatter.format(date);
+		String startDate = formatter.format(cal.getTime());
+		endEdit.setText(endDate);
+		beginEdit.setText(startDate);
+	}
+}

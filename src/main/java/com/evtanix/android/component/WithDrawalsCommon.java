@@ -1,0 +1,362 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evtanix.plat.android.JianghaiSecurity.R;
+
+import unnamed.ConfirmClickListener;
+import unnamed.ErrorTask;
+import unnamed.ItemClickListener;
+import unnamed.PageLifecycle;
+import unnamed.PostResultTask;
+import unnamed.ResetListTask;
+import unnamed.ShowDialogTask;
+import unnamed.WithDrawalsAdapter;
+import unnamed.DataReceiver;
+import unnamed.RequestPacket;
+import unnamed.RuntimeParam;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceRegistry;
+import unnamed.DataPacket;
+import unnamed.TableResponse;
+import unnamed.ErrorResponse;
+import unnamed.CurveAttrs;
+
+/**
+ * 普通模式 与 三板模式 的适配布局
+ *
+ */
+public class WithDrawalsCommon extends RelativeLayout implements PageLifecycle,DataReceiver{
+	/**
+	 * Every comment a maintainer needs here is in plain English. The comments add the rules and
+	 * edge cases that the code does not spell out.
+	 */
+	public static final String TAG = "WithDrawals";
+	public static final int SANBAN_WEITUO_PAGE = 1;
+	public static final int PUTONG_WEITUO_PAGE = 0;
+
+	// 三板模式页面ID
+	public static final int SANBAN_PAGEID = 20109;
+
+	private Button confirmButton;
+	private ListView codeList;
+	private WithDrawalsAdapter adapter;
+	private TextView emptyNote;
+
+	/**
+	 * Field ids in display column order. Column i of every row is filled from the response data
+	 * for functionIds[i], so reordering this array reorders the adapter's columns.
+	 */
+	private int[] functionIds = new int[] {
+		2103,
+		2140,
+		2127,
+		2129,
+		2126,
+		2128,
+		2109,
+		2105,
+		2102
+		
+	};
+
+
+	public WithDrawalsCommon(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+        init(context, attrs);
+	}
+
+	public WithDrawalsCommon(Context context, AttributeSet attrs) {
+		super(context, attrs);
+        init(context, attrs);
+	}
+
+	/**
+	 * This constructor skips init, so pageMode stays PUTONG_WEITUO_PAGE (0) when the view is built
+	 * without attributes.
+	 */
+	public WithDrawalsCommon(Context context) {
+		super(context);
+	}
+//	三板模式为 1 ，普通模式为 0 
+    private int pageMode = PUTONG_WEITUO_PAGE;
+    /**
+     * Reads index 0 of WITHDRAWALS_ATTRS, defaulting to normal mode. The TypedArray must be
+     * recycled after reading.
+     */
+    public void init(Context context, AttributeSet attr) {
+        TypedArray a = context.obtainStyledAttributes(attr, CurveAttrs.WITHDRAWALS_ATTRS);
+        pageMode = a.getInt(0, PUTONG_WEITUO_PAGE);
+        a.recycle();
+    }
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		// The child views only exist after inflation finishes, so the lookups cannot move into the
+		// constructors.
+		initViews();
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	private void initViews() {
+		adapter = new WithDrawalsAdapter(this);
+		codeList = (ListView) findViewById(R.id.codelist);
+		codeList.setAdapter(adapter);
+		codeList.setOnItemClickListener(new ItemClickListener(this));
+		confirmButton = (Button) findViewById(R.id.confirm);
+		confirmButton.setOnClickListener(new ConfirmClickListener(this));
+		emptyNote = (TextView) findViewById(R.id.empty_note);
+	}
+
+	public int OnNotifyProcess(String theNofityMessage) {
+		return 0;
+	}
+
+	/**
+	 * 刷新数据
+	 */
+	private void sendSubmit() {
+        // Sanban mode targets SANBAN_PAGEID and normal mode targets 1806. Both send the same
+        // request code with no parameters.
+        if (pageMode == SANBAN_WEITUO_PAGE){
+            RequestSender.sendRequest(2683, SANBAN_PAGEID, getPageId(), null);
+        }else{
+    		RequestSender.sendRequest(2683, 1806, getPageId(), null);
+        }
+	}
+
+
+	@Override
+	public void onPageFinishInflate() {
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam param) {
+	}
+
+	@Override
+	public void onActivity() {
+	}
+
+	@Override
+	public void onForeground() {
+		// Each return to the foreground hides the empty note and requests fresh data.
+		emptyNote.setVisibility(View.GONE);
+		sendSubmit();
+	}
+
+	@Override
+	public void onBackground() {
+	}
+
+	@Override
+	public void onRemove() {
+		InstanceRegistry.removeInstance(this);
+	}
+
+	@Override
+	public void lock() {
+	}
+
+	@Override
+	public void unlock() {
+	}
+
+	@Override
+	public void request() {
+	}
+
+	/**
+	 * 发送选中行的按键消息
+	 * @param index 选中的行索引
+	 */
+	public void sendIndexKeyDown(int index) {
+		// The parameter string is key=value lines, each ended by CRLF. The index line carries the
+		// selected row.
+		StringBuilder param = new StringBuilder();
+		param.append("reqtype=196608");
+		param.append("\r\n");
+		param.append("keydown=ok");
+		param.append("\r\n");
+		param.append("ctrlcount=1");
+		param.append("\r\n");
+
+		param.append("index=");
+		param.append(index);
+		param.append("\r\n");
+        if (pageMode == SANBAN_WEITUO_PAGE){
+            RequestSender.sendRequest(2683, SANBAN_PAGEID, getPageId(), param.toString());
+        }else{
+    		RequestSender.sendRequest(2683, 1806, getPageId(), param.toString());
+        }
+	}
+
+	private int selectedIndex = 0;
+
+	private void postResult(String title, String msg, int theme) {
+		post(new PostResultTask(this, title, msg, theme));
+	}
+
+	@Override
+	public void receive(DataPacket inComingPacket) {
+		if (inComingPacket instanceof TableResponse) {
+			int[][] mapData;
+			String[][] stringData;
+			TableResponse response = (TableResponse) inComingPacket;
+			int rows = response.getRowCount();
+			// The column count is fixed by functionIds, not by the response. Columns whose data or
+			// map is missing stay null in stringData and 0 in mapData.
+			int cols = functionIds.length;
+			stringData = new String[rows][cols];
+			mapData = new int[rows][cols];
+
+			for (int col = 0; col < cols && col < functionIds.length; col++) {
+				int fid = functionIds[col];
+				String[] arr = (String[]) response.getData(fid);
+				int[] map = response.getMapData(fid);
+				if (arr != null && map != null) {
+					// Copies exactly rows entries from each field's arrays.
+					for (int row = 0; row < rows; row++) {
+						stringData[row][col] = arr[row];
+						mapData[row][col] = map[row];
+					}
+				}
+			}
+			adapter.setStringData(stringData);
+			adapter.setMapData(mapData);
+			// The adapter data is replaced here, and the list reset is posted to run on the view's
+			// message queue.
+			post(new ResetListTask(this));
+		} else if (inComingPacket instanceof ErrorResponse) {
+			ErrorResponse error = (ErrorResponse) inComingPacket;
+			int errorCode = error.getCode();
+			// 3008 and 3009 are shown as a result, with the code passed as the theme. 3024 opens a
+			// dialog. 3000 sends an action with its flag cleared. Any other code goes to
+			// ErrorTask.
+			switch (errorCode) {
+			case 3008:
+			case 3009:
+				postResult(error.getTitle(), error.getContent(), errorCode);
+				break;
+			case 3024: {
+				showDialog(error.getTitle(), error.getContent(), this.getContext());
+				break;
+			}
+			case 3000: {
+				RequestPacket p = new RequestPacket(0, 2602);
+				p.setFlag(false);
+				RequestSender.sendAction(p);
+				break;
+			}
+			default: {
+				post(new ErrorTask(this, error));
+				break;
+			}
+			}
+
+		}
+
+	}
+
+	public void showDialog(String title, String msg, Context context) {
+		post(new ShowDialogTask(this, title, msg));
+	}
+
+	private void resetList() {
+		adapter.setStringData((String[][]) null);
+		adapter.setMapData((int[][]) null);
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * 辅助类访问内部成员
+	 *
+	 * @param withDrawalsCommon 外部类引用
+	 */
+	public static WithDrawalsAdapter getAdapter(WithDrawalsCommon withDrawalsCommon) {
+		return withDrawalsCommon.adapter;
+	}
+
+	/**
+	 * 辅助类访问内部成员
+	 *
+	 * @param withDrawalsCommon 外部类引用
+	 */
+	public static void triggerResetList(WithDrawalsCommon withDrawalsCommon) {
+		withDrawalsCommon.resetList();
+	}
+
+	/**
+	 * 辅助类访问内部成员
+	 *
+	 * @param withDrawalsCommon 外部类引用
+	 */
+	public static void triggerRefresh(WithDrawalsCommon withDrawalsCommon) {
+		withDrawalsCommon.sendSubmit();
+	}
+
+	/**
+	 * 辅助类访问内部成员
+	 *
+	 * @param withDrawalsCommon 外部类引用
+	 */
+	public static void triggerQuery(WithDrawalsCommon withDrawalsCommon) {
+		withDrawalsCommon.sendQuery();
+	}
+
+	/**
+	 * 辅助类访问内部成员
+	 *
+	 * @param withDrawalsCommon 外部类引用
+	 */
+	public static TextView getEmptyNote(WithDrawalsCommon withDrawalsCommon) {
+		return withDrawalsCommon.emptyNote;
+	}
+
+	/**
+	 * 辅助类访问内部成员
+	 *
+	 * @param withDrawalsCommon 外部类引用
+	 */
+	public static int getSelectedIndex(WithDrawalsCommon withDrawalsCommon) {
+		return withDrawalsCommon.selectedIndex;
+	}
+
+	/**
+	 * Returns 0 when the registry lookup throws.
+	 */
+	private int getPageId() {
+		int pageId = 0;
+		try {
+			pageId = InstanceRegistry.getInstanceId(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		return pageId;
+	}
+
+	/**
+	 * 发送查询请求
+	 */
+	private void sendQuery() {
+        // Queries use request code 2619. The normal-mode target is 1822, unlike the 1806 used for
+        // refresh and key presses.
+        if (pageMode == SANBAN_WEITUO_PAGE){
+            RequestSender.sendRequest(2619, SANBAN_PAGEID, getPageId(), "reqctrl=4630");
+        }else{
+    		RequestSender.sendRequest(2619, 1822, getPageId(), "reqctrl=4630");
+        }
+	}
+
+}

@@ -1,0 +1,286 @@
+package com.evtanix.android.component;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.lang.reflect.Array;
+
+import unnamed.ContractTableUpdateTask;
+import unnamed.ContractEmptyDataTask;
+import unnamed.ContractErrorListener;
+import unnamed.ContractTableModel;
+import unnamed.ContractQueryHandler;
+import unnamed.PageLifecycle3;
+import unnamed.ColumnCallback;
+import unnamed.UserSession;
+import unnamed.ActionEvent;
+import unnamed.RequestFrame;
+import unnamed.RuntimeParam;
+import unnamed.RequestException;
+import unnamed.RequestSender;
+import unnamed.InstanceIdManager;
+import unnamed.Response;
+import unnamed.TableResponse;
+import unnamed.TextResponse;
+import unnamed.ViewStyleable;
+import unnamed.TableAdapter;
+
+/**
+ * Read-only table page. Its page and frame ids come from an XML attribute, and row taps do
+ * nothing.
+ */
+public class YhlcContractQuery extends ColumnDragableTable implements View.OnClickListener,
+		AdapterView.OnItemClickListener, PageLifecycle3,ColumnCallback {
+	public static final int UPDATE_TABLE_DATA = 1;
+	/**
+	 * These values are 2 and 3 here but 3 and 2 in YhlcCd, so message codes cannot be shared
+	 * between the two pages.
+	 */
+	public static final int HANDLER_LOGIN_FIRST = 2;
+	public static final int UPDATE_TEXT_DATA = 3;
+	/**
+	 * Defaults that init replaces when the attribute value is 2.
+	 */
+	private int queryPageId = 20362;
+	private int queryFrameId = 3084;
+	private int sessionId;
+	private String[] columnNames = null;
+	private int[] columnIds;
+	private Button closeButton;
+	private TextView hintView;
+	private ContractQueryHandler handler;
+
+	public YhlcContractQuery(Context context) {
+		this(context, null);
+	}
+
+	public YhlcContractQuery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// init runs in the constructor, so the ids are fixed before any request.
+		init(context, attrs);
+	}
+
+	// 获取session
+	private int fetchSessionId(){
+		// Returns -1 and stores it when InstanceIdManager throws.
+		int tmpSessionId = -1;
+		try {
+			tmpSessionId = InstanceIdManager.getInstanceId(this);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+		sessionId = tmpSessionId;
+		return sessionId;
+	}
+
+	// 填充数据到Table model
+	public static void loadTableData(YhlcContractQuery component, TableResponse response) {
+		component.bindTableData(response);
+	}
+	
+	//弹出错误信息框
+	public static void showErrorResponse(
+			YhlcContractQuery yhlcContractQuery, TextResponse textResponse) {
+		yhlcContractQuery.showErrorDialog(textResponse);
+	}
+
+	private void bindTableData(TableResponse response) {
+		int count = response.getRowCount();
+		int pageCount = response.getTotalCount();
+		String[] names = response.getColumnNames();
+		int[] ids = response.getColumnIds();
+		ContractTableModel model = null;
+		// When ids is null the previous model stays. Otherwise columnIds is reset to -1 and a
+		// [row][column] grid is filled. Columns with null text or values stay null and 0.
+		if (ids != null) {
+			columnIds = new int[ids.length];
+			for (int i = 0; i < ids.length; i++) {
+				columnIds[i] = -1;
+			}
+			int modelRowCount = count;
+			int modelColCount = ids.length;
+			int[][] columnValues = (int[][]) Array.newInstance(int.class, new int[] {
+					modelRowCount, modelColCount });
+			String[][] textData = (String[][]) Array.newInstance(String.class, new int[] {
+					modelRowCount, modelColCount });
+			if (count >= 0) {
+				for (int i = 0; i < modelColCount && i < modelColCount; i++) {
+					int columnId = ids[i];
+					String[] text = (String[]) response.getColumnText(columnId);
+					int[] value = response.getColumnValues(columnId);
+					if (text == null || value == null) {
+						continue;
+					}
+					// Each column array is assumed to hold at least count entries.
+					for (int j = 0; j < modelRowCount; j++) {
+						textData[j][i] = text[j];
+						columnValues[j][i] = value[j];
+					}
+				}
+				model = new ContractTableModel(this);
+				model.ids = ids;
+				model.rows = count;
+				model.totalRows = pageCount;
+				model.textData = textData;
+				model.valueData = columnValues;
+				model.titles = names;
+				model.loadedRows = count;
+				model.startRow = 0;
+				this.simpleListAdapter.setModel(model);
+				this.model = model;
+				uiHandler.post(new ContractTableUpdateTask(this, model, names));
+				// The empty view is posted when either the row count or the total count is 0.
+				if (count == 0 || pageCount == 0) {
+					post(new ContractEmptyDataTask(this));
+				}
+			}
+		}
+	}
+	
+	// 显示查询时的错误提示
+	private void showErrorDialog(TextResponse ret) {
+		final TextResponse tempRet = ret;
+		// Shown immediately, so this must run on the UI thread.
+		new AlertDialog.Builder(getContext())
+		.setTitle(
+				getResources().getString(R.string.alert_dialog_tip))
+		.setMessage(tempRet.getContent())
+		.setPositiveButton("确定", new ContractErrorListener(this)).create().show();
+	}
+	
+	public static int[] getColumnIds(YhlcContractQuery component) {
+		return component.columnIds;
+	}
+
+	private void initViews() {
+		closeButton = (Button) findViewById(R.id.back);
+		closeButton.setOnClickListener(this);
+		hintView = (TextView) findViewById(R.id.yhlc_contract_hqutGj);
+		this.simpleListAdapter = new TableAdapter(this);
+		this.listview = (ColumnDragableListView) findViewById(R.id.framelist);
+		this.listview.setAdapter(this.simpleListAdapter);
+		this.listview.setOnScrollListener(this);
+		this.listview.setOnItemClickListener(this);
+		this.listview.setDragableListViewTouchListener(this);
+		this.header = (DragableListViewItemExt)this.findViewById(R.id.header);
+		header.setSortable(false);
+		header.setMhandler(uiHandler);
+		// The handler exists only after inflation, and receive and requestLoginFirst depend on it.
+		handler = new ContractQueryHandler(this);
+	}
+
+	private void requestLoginFirst() {
+		Message msg = new Message();
+		msg.what = HANDLER_LOGIN_FIRST;
+		handler.sendMessage(msg);
+		RequestFrame frame = new RequestFrame(0, 2602);
+		frame.setNeedLogin(false);
+		RequestSender.gotoFrame(frame);
+	}
+	
+	@Override
+	public void request() {
+		if (!UserSession.getInstance().getCurrentUser().isLoggedIn()) {
+			requestLoginFirst();
+		} else {
+			int sessionID = fetchSessionId();
+			RequestSender.sendRequest(queryFrameId, queryPageId, sessionID, "");
+		}
+	}
+	
+
+	@Override
+	public void init(Context context, AttributeSet attrs) {
+			TypedArray a = context.obtainStyledAttributes(attrs,
+					ViewStyleable.yhlcContractQuery);
+			// Attribute index 0 defaults to 1. Only the value 2 switches to page 20361 and frame
+			// 3085, and any other value keeps the defaults. The TypedArray must be recycled after
+			// reading.
+			int showPageId = a.getInt(0, 1);
+			
+			if (showPageId == 2) {
+				queryPageId = 20361;
+				queryFrameId = 3085;
+			}
+			a.recycle();
+	}
+	public int OnNotifyProcess(String msg) {
+		return 0;
+	}
+
+	@Override
+	public void lock() {
+
+	}
+
+	@Override
+	public void onActivity() {
+
+	}
+
+	@Override
+	public void onBackground() {
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only the close button is handled, matched by reference.
+		if (v == closeButton) {
+			RequestSender.executeAction(new ActionEvent(1));
+		}
+	}
+
+	@Override
+	public void onForeground() {
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+		initViews();
+	}
+
+	@Override
+	public void onRemove() {
+		InstanceIdManager.removeInstance(this);
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam edata) {
+	}
+
+	@Override
+	public void receive(Response response) {
+			// Both response kinds carry UPDATE_TABLE_DATA, so only the type of msg.obj tells them
+			// apart.
+			if (response instanceof TableResponse) {
+				TableResponse tableResponse = (TableResponse) response;
+				Message msg = new Message();
+				msg.what = UPDATE_TABLE_DATA;
+				msg.obj = tableResponse;
+				handler.sendMessage(msg);
+		}else if(response instanceof TextResponse){
+			Message msg = new Message();
+			msg.what = UPDATE_TABLE_DATA;
+			msg.obj = response;
+			handler.sendMessage(msg);
+		}
+	}
+
+	@Override
+	public void unlock() {
+
+	}
+}

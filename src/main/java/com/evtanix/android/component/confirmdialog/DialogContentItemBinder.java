@@ -1,0 +1,63 @@
+package com.evtanix.android.component.confirmdialog;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtanix.plat.android.R;
+
+import unnamed.ConfirmDialogItem;
+import unnamed.ItemBinder;
+
+/**
+ * Binds one row of a confirm dialog: two label/value pairs shown side by side.
+ */
+public class DialogContentItemBinder extends ItemBinder<ConfirmDialogItem, DialogContentItemBinder.ViewHolder> {
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, @NonNull ConfirmDialogItem item) {
+        holder.tvLable1.setText(item.label1);
+        holder.tvValue1.setText(item.value1);
+        holder.tvLable2.setText(item.label2);
+        holder.tvValue2.setText(item.value2);
+        // A color of 0 means "not set", so the layout's own color stays; the check also keeps
+        // fully transparent black from being used as a color.
+        if (item.labelColor != 0) {
+            holder.tvLable1.setTextColor(item.labelColor);
+            holder.tvLable2.setTextColor(item.labelColor);
+        }
+        // Same rule for values; because recycled holders are not reset, a row without a color can
+        // keep a color set on an earlier row.
+        if (item.valueColor != 0) {
+            holder.tvValue1.setTextColor(item.valueColor);
+            holder.tvValue2.setTextColor(item.valueColor);
+        }
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        View itemView = inflater.inflate(R.layout.weituo_comfirm_dialog_item, parent, false);
+        return new ViewHolder(itemView);
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView tvLable1;
+        public TextView tvValue1;
+        public TextView tvLable2;
+        public TextView tvValue2;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            tvLable1 = itemView.findViewById(R.id.tv_lable1);
+            tvValue1 = itemView.findViewById(R.id.tv_value1);
+            tvLable2 = itemView.findViewById(R.id.tv_lable2);
+            tvValue2 = itemView.findViewById(R.id.tv_value2);
+        }
+    }
+
+}

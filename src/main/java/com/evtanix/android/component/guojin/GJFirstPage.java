@@ -1,0 +1,263 @@
+package com.evtanix.android.component.guojin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.evtanix.android.component.Browser;
+import com.evtanix.plat.android.HexinApplication;
+
+import unnamed.DialogManager;
+import unnamed.FirstPageWebViewClient;
+import unnamed.PageLifecycle3;
+import unnamed.TextUtil;
+import unnamed.UserSession;
+import unnamed.RequestFrame;
+import unnamed.RequestParam;
+import unnamed.RuntimeParam;
+import unnamed.RequestSender;
+
+/**
+ * Page that hosts a web view of pageUrl, plus two buttons that each send a fixed request frame.
+ */
+public class GJFirstPage extends LinearLayout
+  implements View.OnClickListener, PageLifecycle3
+{
+  private boolean progressHidden = false;
+  private Button firstButton;
+  private Button secondButton;
+  /**
+   * Field initialisers run after super(), so getContext() is already set here.
+   */
+  private String pageUrl = getContext().getResources().getString(2131297204);
+  private String secondaryText = getContext().getResources().getString(2131296314);
+  private String openFrameCode;
+  private String refreshFrameCode;
+  private String defaultCode;
+  private Browser browser;
+  private String requestSuffix = null;
+  private String callbackParam = null;
+
+  public GJFirstPage(Context paramContext)
+  {
+    super(paramContext);
+    this.openFrameCode = "2711";
+    this.refreshFrameCode = "2602";
+    this.defaultCode = "1";
+  }
+
+  public GJFirstPage(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    this.openFrameCode = "2711";
+    this.refreshFrameCode = "2602";
+    this.defaultCode = "1";
+  }
+
+  /**
+   * The static accessors below let the web view client reach private state and actions of a given
+   * page.
+   */
+  public static String getOpenFrameCode(GJFirstPage paramGJFirstPage)
+  {
+    return paramGJFirstPage.openFrameCode;
+  }
+
+  public static String setCallbackParam(GJFirstPage paramGJFirstPage, String paramString)
+  {
+    paramGJFirstPage.callbackParam = paramString;
+    return paramString;
+  }
+
+  private void initBrowser()
+  {
+    WebSettings localWebSettings = this.browser.getSettings();
+    localWebSettings.setJavaScriptEnabled(true);
+    localWebSettings.setDefaultTextEncodingName("utf-8");
+    // Cache mode 0 is WebSettings.LOAD_DEFAULT, so the page is fetched per normal HTTP cache
+    // rules.
+    localWebSettings.setCacheMode(0);
+    this.browser.setGoBackEnable(true);
+    this.browser.setFocusNeeded(true);
+    // The client gets this page so it can call back through the static accessors such as
+    // dispatchResult and refresh.
+    this.browser.setWebViewClient(new FirstPageWebViewClient(this));
+    Browser localBrowser = this.browser;
+    String str = this.pageUrl;
+    localBrowser.loadUrl(str);
+  }
+
+  // Type 1 starts the external account-opening app, otherwise the value is sent as a request
+  private void onResult(int paramInt, String paramString)
+  {
+    // A null value becomes "", so a type other than 1 with no value sends nothing and does not
+    // reload.
+    String str1 = TextUtil.getOrDefault(paramString, "");
+    if (paramInt == 1)
+    {
+      Intent localIntent = new Intent();
+      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when called from the
+      // application context.
+      localIntent.addFlags(268435456);
+      localIntent.putExtra("License", "YURITjRFd0p1MDhxNnFCOE2jpOrNC3FeK6rTSyqZUCZ0CBPFwHxuGHHBKNyEAVz4Qk1NoqSilbW1ES3UPCFTF59rjCkGwNWUSpd0iOVWBfm3iIMnDVcJv9sBIBy0V1cNGFndC33QEbZfTe7OSblLeRv8DGv9xoSxIjTQBJXVPbC7i1M9NWOndcVkN8SJBURaFWTxXoiCYSUORLOazUwtC4PtBJWHjjkVJOwRNOjmyUFnDtIyMjB7mSXyIiQspm1cbBX0OthgtJHze2ViQQT2XgRtk65obMB6eW1auOhqoM4dohPvy0teBdt0m9flenvJE5FvS6ObyEN2Pw6iOsEudXi7qeLqDWL5VjRrphlsi41whXrrPGaisUmfgQIaqi8mAkA1");
+      localIntent.putExtra("LN_organizationName", "examplesec");
+      localIntent.putExtra("LN_countryName", "cn");
+      String str2 = getResources().getString(2131296356);
+      localIntent.putExtra("LN_pkcs9_emailAddress", str2);
+      // The target activity is resolved inside this app's own package, not a separate application.
+      localIntent.setClassName(((HexinApplication)getContext().getApplicationContext()).getPackageName(), "com.zztzt.gjsckh.android.app.MainActivity");
+      ((HexinApplication)getContext().getApplicationContext()).startActivity(localIntent);
+    }
+    else if ((str1 != null) && (!"".equals(str1)))
+    {
+      RequestFrame localRequestFrame = new RequestFrame(1, 2075);
+      RequestParam localRequestParam = new RequestParam(19, null);
+      // Example: value "abc" with suffix "x1" sends "abc@x1"; a suffix never set gives "abc@null".
+      String str3 = str1 + "@" + this.requestSuffix;
+      localRequestParam.setValue(str3);
+      localRequestFrame.addParam(localRequestParam);
+      RequestSender.send(localRequestFrame);
+      Browser localBrowser = this.browser;
+      String str5 = this.pageUrl;
+      // The page reloads after every request sent, so the web view returns to its start URL.
+      localBrowser.loadUrl(str5);
+    }
+  }
+
+  public static void dispatchResult(GJFirstPage paramGJFirstPage, int paramInt, String paramString)
+  {
+    paramGJFirstPage.onResult(paramInt, paramString);
+  }
+
+  public static String getSecondaryText(GJFirstPage paramGJFirstPage)
+  {
+    return paramGJFirstPage.secondaryText;
+  }
+
+  public static String setRequestSuffix(GJFirstPage paramGJFirstPage, String paramString)
+  {
+    paramGJFirstPage.requestSuffix = paramString;
+    return paramString;
+  }
+
+  private void refreshPage()
+  {
+    RequestFrame localRequestFrame = new RequestFrame(0, 2602);
+    // Caching is turned off so each refresh asks again instead of reusing an earlier reply.
+    localRequestFrame.setNeedCache(false);
+    RequestSender.send(localRequestFrame);
+    Browser localBrowser = this.browser;
+    String str = this.pageUrl;
+    localBrowser.loadUrl(str);
+  }
+
+  public static String getCallbackParam(GJFirstPage paramGJFirstPage)
+  {
+    return paramGJFirstPage.callbackParam;
+  }
+
+  public static String getRefreshFrameCode(GJFirstPage paramGJFirstPage)
+  {
+    return paramGJFirstPage.refreshFrameCode;
+  }
+
+  public static void refresh(GJFirstPage paramGJFirstPage)
+  {
+    paramGJFirstPage.refreshPage();
+  }
+
+  public static String getDefaultCode(GJFirstPage paramGJFirstPage)
+  {
+    return paramGJFirstPage.defaultCode;
+  }
+
+  public int OnNotifyProcess(String paramString)
+  {
+    return 0;
+  }
+
+  public void dismissProgressBar()
+  {
+    try
+    {
+      // progressHidden is never set to true in this class, so the dismiss is always attempted.
+      if (!this.progressHidden)
+      {
+        DialogManager localDialogManager = UserSession.getInstance().getDialogManager();
+        if (localDialogManager != null)
+          localDialogManager.dismiss();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  @Override
+  public void lock()
+  {
+  }
+
+  @Override
+  public void onActivity()
+  {
+  }
+
+  @Override
+  public void onBackground()
+  {
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (paramView == this.firstButton)
+      RequestSender.send(new RequestFrame(1, 2282));
+    else if (paramView == this.secondButton)
+      RequestSender.send(new RequestFrame(1, 2299));
+  }
+
+  @Override
+  protected void onFinishInflate()
+  {
+    super.onFinishInflate();
+    this.firstButton = ((Button)findViewById(2131100239));
+    this.firstButton.setOnClickListener(this);
+    this.secondButton = ((Button)findViewById(2131099732));
+    this.secondButton.setOnClickListener(this);
+    this.browser = ((Browser)findViewById(2131100008));
+    // The browser must be found before initBrowser, which dereferences it and loads the first
+    // page.
+    initBrowser();
+  }
+
+  @Override
+  public void onForeground()
+  {
+  }
+
+  @Override
+  public void onPageFinishInflate()
+  {
+  }
+
+  @Override
+  public void onRemove()
+  {
+  }
+
+  @Override
+  public void parseRuntimeParam(RuntimeParam paramRuntimeParam)
+  {
+  }
+
+  @Override
+  public void unlock()
+  {
+  }
+}

@@ -1,0 +1,428 @@
+package com.evtanix.android.component.guojin;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.evtanix.plat.android.LoginAndRegisterActivity;
+
+import unnamed.LoginRequest;
+import unnamed.PageLifecycle3;
+import unnamed.RuntimeParam;
+import unnamed.PreferenceUtil;
+import unnamed.RequestSender;
+
+/**
+ * Login page with two modes switched by radio group: fund account (child 0) and passport (child
+ * 1).
+ */
+public class GJLogin extends RelativeLayout
+  implements View.OnClickListener, View.OnFocusChangeListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, PageLifecycle3
+{
+  public static final int FRAMEID = 2054;
+  public static final String KEY_ACCOUTN_ZJ = "zijinAccount";
+  public static final String KEY_CB_ACCOUNT_ZJ = "cbSaveAccount";
+  public static final String KEY_CB_PASSPORT = "cbSavePassport";
+  public static final String KEY_PASSPORT = "passport";
+  public static final String KEY_PASSPORT_PWD = "passportPwd";
+  public static final int PAGEID = 1001;
+  public static final String TAG = "LoginGJ";
+  public static final int WHAT_DIALOG_DISMISS = 2;
+  public static final int WHAT_DIALOG_SHOW = 1;
+  private RadioGroup loginTypeGroup;
+  private RadioButton accountTypeButton;
+  private RadioButton passportTypeButton;
+  private ViewSwitcher loginSwitcher;
+  private RadioButton selectedTypeButton;
+  private Button loginButton;
+  private Button titleButton;
+  private Button openPageButton;
+  private EditText accountEdit;
+  private CheckBox saveAccountCheck;
+  private EditText passwordEdit;
+  private EditText dynamicPasswordEdit;
+  private TextView linkText;
+  private EditText passportEdit;
+  private CheckBox savePassportCheck;
+  private EditText passportPasswordEdit;
+  private CheckBox autoLoginCheck;
+  private TextView pageLinkText;
+  private boolean passportMode;
+  /**
+   * Each build method replaces this buffer, so only the most recently built request is kept.
+   */
+  private StringBuffer requestBuffer;
+  private LoginRequest loginRequest;
+  private Context context;
+  private LoginAndRegisterActivity activity;
+
+  public GJLogin(Context paramContext)
+  {
+    super(paramContext);
+  }
+
+  public GJLogin(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+  }
+
+  public static LoginAndRegisterActivity getHostActivity(GJLogin paramGJLogin)
+  {
+    return paramGJLogin.activity;
+  }
+
+  public static String getPassportRequest(GJLogin paramGJLogin, String paramString1, String paramString2)
+  {
+    return paramGJLogin.buildPassportRequest(paramString1, paramString2);
+  }
+
+  public static String getAccountRequest(GJLogin paramGJLogin, String paramString1, String paramString2, String paramString3, String paramString4)
+  {
+    return paramGJLogin.buildAccountRequest(paramString1, paramString2, paramString3, paramString4);
+  }
+
+  // Builds the "T" login request text with two values
+  private String buildPassportRequest(String paramString1, String paramString2)
+  {
+    this.requestBuffer = new StringBuffer();
+    // ctrlcount must equal the number of ctrlid/ctrlvalue pairs, which is 3 here.
+    this.requestBuffer.append("ctrlcount=3\r\nctrlid_0=34349\r\nctrlvalue_0=T\r\nctrlid_1=34338").append("\r\n").append("ctrlvalue_1=").append(paramString1).append("\r\n").append("ctrlid_2=34339").append("\r\n").append("ctrlvalue_2=").append(paramString2).append("\r\n").append("reqctrl=4304");
+    return this.requestBuffer.toString();
+  }
+
+  // Builds the "Z" login request text, including the dynamic password
+  private String buildAccountRequest(String paramString1, String paramString2, String paramString3, String paramString4)
+  {
+    this.requestBuffer = new StringBuffer();
+    // There are four pairs, and the fourth argument goes after reqctrl in parentheses; an empty
+    // dynamic password gives "dtkl=()".
+    this.requestBuffer.append("ctrlcount=4\r\nctrlid_0=34349\r\nctrlvalue_0=Z").append("\r\n").append("ctrlid_1=34338").append("\r\n").append("ctrlvalue_1=").append(paramString1).append("\r\n").append("ctrlid_2=34348").append("\r\n").append("ctrlvalue_2=").append(paramString2).append("\r\n").append("ctrlid_3=34339").append("\r\n").append("ctrlvalue_3=").append(paramString3).append("\r\n").append("reqctrl=4304").append("\r\n").append("dtkl=").append("(").append(paramString4).append(")");
+    return this.requestBuffer.toString();
+  }
+
+  private void init()
+  {
+    this.context = getContext();
+    this.activity = ((LoginAndRegisterActivity)this.context);
+    initTitle();
+    this.loginTypeGroup = ((RadioGroup)findViewById(2131100244));
+    this.accountTypeButton = ((RadioButton)findViewById(2131100245));
+    this.passportTypeButton = ((RadioButton)findViewById(2131100246));
+    this.loginSwitcher = ((ViewSwitcher)findViewById(2131100247));
+    // Child 0 and passportMode=false must agree, since onClick picks the login path from
+    // passportMode alone.
+    if (this.loginSwitcher != null)
+      this.loginSwitcher.setDisplayedChild(0);
+    if (this.loginTypeGroup != null)
+    {
+      this.loginTypeGroup.setOnCheckedChangeListener(this);
+      // If the group is missing, selectedTypeButton stays null and the radio-group callback would
+      // throw.
+      this.selectedTypeButton = this.accountTypeButton;
+      this.selectedTypeButton.setSelected(true);
+      this.passportMode = false;
+    }
+    this.loginButton = ((Button)findViewById(2131100250));
+    this.openPageButton = ((Button)findViewById(2131100251));
+    this.loginButton.setOnClickListener(this);
+    this.openPageButton.setOnClickListener(this);
+    this.accountEdit = ((EditText)findViewById(2131101163));
+    this.accountEdit.setOnFocusChangeListener(this);
+    this.saveAccountCheck = ((CheckBox)findViewById(2131101164));
+    this.passwordEdit = ((EditText)findViewById(2131101165));
+    this.dynamicPasswordEdit = ((EditText)findViewById(2131101167));
+    this.linkText = ((TextView)findViewById(2131101166));
+    this.linkText.setOnClickListener(this);
+    this.passportEdit = ((EditText)findViewById(2131101169));
+    this.passportEdit.setOnFocusChangeListener(this);
+    this.savePassportCheck = ((CheckBox)findViewById(2131101170));
+    this.savePassportCheck.setOnCheckedChangeListener(this);
+    this.passportPasswordEdit = ((EditText)findViewById(2131101171));
+    this.autoLoginCheck = ((CheckBox)findViewById(2131101172));
+    this.autoLoginCheck.setOnCheckedChangeListener(this);
+    this.pageLinkText = ((TextView)findViewById(2131101173));
+    this.pageLinkText.setOnClickListener(this);
+    // Must run after the fields are found, since it writes into the checkboxes and edits.
+    restoreSaved();
+  }
+
+  private void restoreSaved()
+  {
+    // Both save flags default to true, so on first use the entered values are remembered.
+    boolean bool1 = PreferenceUtil.getBoolean(this.context, "_sp_guojin_login", "cbSaveAccount", true);
+    this.saveAccountCheck.setChecked(bool1);
+    if (bool1)
+    {
+      String str1 = PreferenceUtil.getString(this.context, "_sp_guojin_login", "zijinAccount");
+      this.accountEdit.setText(str1);
+    }
+    boolean bool2 = PreferenceUtil.getBoolean(this.context, "_sp_guojin_login", "cbSavePassport", true);
+    this.savePassportCheck.setChecked(bool2);
+    if (bool2)
+    {
+      String str2 = PreferenceUtil.getString(this.context, "_sp_guojin_login", "passport");
+      this.passportEdit.setText(str2);
+    }
+    // Auto login always starts unchecked, whatever value was saved.
+    this.autoLoginCheck.setChecked(false);
+  }
+
+  public static boolean isPassportMode(GJLogin paramGJLogin)
+  {
+    return paramGJLogin.passportMode;
+  }
+
+  private void savePassportSettings()
+  {
+    boolean bool = this.savePassportCheck.isChecked();
+    PreferenceUtil.putBoolean(this.context, "_sp_guojin_login", "cbSavePassport", bool);
+    if (bool)
+    {
+      String str1 = this.passportEdit.getText().toString();
+      PreferenceUtil.putString(this.context, "_sp_guojin_login", "passport", str1);
+    }
+    else
+    {
+      PreferenceUtil.remove(this.context, "_sp_guojin_login", "passport");
+    }
+    boolean bool1 = this.autoLoginCheck.isChecked();
+    // The auto-login flag is saved only together with the passport settings, never on the account
+    // path.
+    PreferenceUtil.putBoolean(this.context, "_sp_guojin_login", "_key_guojin_autologin", bool1);
+  }
+
+  public static void storePassportSettings(GJLogin paramGJLogin)
+  {
+    paramGJLogin.savePassportSettings();
+  }
+
+  private void saveAccountSettings()
+  {
+    boolean bool = this.saveAccountCheck.isChecked();
+    PreferenceUtil.putBoolean(this.context, "_sp_guojin_login", "cbSaveAccount", bool);
+    if (bool)
+    {
+      String str1 = this.accountEdit.getText().toString();
+      PreferenceUtil.putString(this.context, "_sp_guojin_login", "zijinAccount", str1);
+      // Unchecking removes the stored account, so a later restore shows no value.
+      return;
+    }
+    PreferenceUtil.remove(this.context, "_sp_guojin_login", "zijinAccount");
+  }
+
+  public static void storeAccountSettings(GJLogin paramGJLogin)
+  {
+    paramGJLogin.saveAccountSettings();
+  }
+
+  public static Context getLoginContext(GJLogin paramGJLogin)
+  {
+    return paramGJLogin.context;
+  }
+
+  private void initTitle()
+  {
+    this.titleButton = ((Button)findViewById(2131100241));
+    this.titleButton.setOnClickListener(this);
+    TextView localTextView = (TextView)findViewById(2131100240);
+    if (localTextView != null)
+      localTextView.setText(this.context.getResources().getString(2131297132));
+  }
+
+  private void loginByAccount()
+  {
+    String str1 = this.accountEdit.getText().toString();
+    if ((str1 != null) && (!"".equals(str1)))
+    {
+      String str2 = this.passwordEdit.getText().toString();
+      if ((str2 != null) && (!"".equals(str2)))
+      {
+        String str3 = this.dynamicPasswordEdit.getText().toString();
+        // An empty dynamic password is passed as "", since it is optional unlike account and
+        // password.
+        String str4 = (str3 == null) || ("".equals(str3)) ? "" : str3;
+        this.loginRequest = new LoginRequest(this, str1, str2, str4);
+        RequestSender.submit(this.loginRequest);
+      }
+      else
+      {
+        // Alerts are checked in order: account first, then password, so only the first missing
+        // field is reported.
+        this.activity.showAlert(2131296471, 2131296576);
+      }
+    }
+    else
+    {
+      this.activity.showAlert(2131296471, 2131297151);
+    }
+  }
+
+  private void loginByPassport()
+  {
+    String str1 = this.passportEdit.getText().toString();
+    if ((str1 != null) && (!"".equals(str1)))
+    {
+      String str2 = this.passportPasswordEdit.getText().toString();
+      if ((str2 != null) && (!"".equals(str2)))
+      {
+        this.loginRequest = new LoginRequest(this, str1, str2);
+        RequestSender.submit(this.loginRequest);
+      }
+      else
+      {
+        this.activity.showAlert(2131296471, 2131296576);
+      }
+    }
+    else
+    {
+      this.activity.showAlert(2131296471, 2131297152);
+    }
+  }
+
+  public int OnNotifyProcess(String paramString)
+  {
+    return 0;
+  }
+
+  @Override
+  public void lock()
+  {
+  }
+
+  @Override
+  public void onActivity()
+  {
+  }
+
+  @Override
+  public void onBackground()
+  {
+  }
+
+  // Auto login requires saving the passport, and clearing that clears auto login
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    if (paramCompoundButton == this.savePassportCheck)
+    {
+      // Unchecking save-passport also unchecks auto login, and checking auto login checks
+      // save-passport; each only ever sets the other to the same value, so there is no loop.
+      if (!paramBoolean)
+        this.autoLoginCheck.setChecked(paramBoolean);
+      return;
+    }
+    if ((paramCompoundButton == this.autoLoginCheck) && (paramBoolean))
+      this.savePassportCheck.setChecked(paramBoolean);
+  }
+
+  @Override
+  public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+  {
+    // Clears the old highlight before marking the new button, so exactly one type button is
+    // selected.
+    this.selectedTypeButton.setSelected(false);
+    RadioButton localRadioButton = (RadioButton)findViewById(paramInt);
+    localRadioButton.setSelected(true);
+    this.selectedTypeButton = localRadioButton;
+    switch (paramInt)
+    {
+    case 2131100245:
+      this.loginSwitcher.setDisplayedChild(0);
+      this.passportMode = false;
+      break;
+    case 2131100246:
+      this.loginSwitcher.setDisplayedChild(1);
+      this.passportMode = true;
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    try
+    {
+      // The login and title buttons both submit, in the mode currently shown.
+      if ((paramView != this.loginButton) && (paramView != this.titleButton))
+      {
+        if (paramView == this.openPageButton)
+          this.activity.showPage(2130903262, 0);
+        else if (paramView == this.linkText)
+          this.activity.openLink(this.context.getResources().getString(2131297150));
+        else if (paramView == this.pageLinkText)
+          this.activity.showPage(2130903258, 0);
+      }
+      else if (!this.passportMode)
+      {
+        loginByAccount();
+      }
+      else
+      {
+        loginByPassport();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  @Override
+  protected void onFinishInflate()
+  {
+    super.onFinishInflate();
+    init();
+  }
+
+  @Override
+  public void onFocusChange(View paramView, boolean paramBoolean)
+  {
+    // Focusing an identifier field clears its passwords, so a password is never reused for a
+    // different account.
+    if ((paramView == this.accountEdit) && (paramBoolean))
+    {
+      this.passwordEdit.setText("");
+      this.dynamicPasswordEdit.setText("");
+    }
+    else if ((paramView == this.passportEdit) && (paramBoolean))
+    {
+      this.passportPasswordEdit.setText("");
+    }
+  }
+
+  @Override
+  public void onForeground()
+  {
+  }
+
+  @Override
+  public void onPageFinishInflate()
+  {
+  }
+
+  @Override
+  public void onRemove()
+  {
+  }
+
+  @Override
+  public void parseRuntimeParam(RuntimeParam paramRuntimeParam)
+  {
+  }
+
+  @Override
+  public void unlock()
+  {
+  }
+}

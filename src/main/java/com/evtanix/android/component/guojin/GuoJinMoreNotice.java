@@ -1,0 +1,186 @@
+package com.evtanix.android.component.guojin;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.evtanix.android.component.Browser;
+import com.evtanix.plat.android.R;
+
+import unnamed.ColumnCallback;
+import unnamed.DialogManager;
+import unnamed.NoticeWebViewClient;
+import unnamed.PageLifecycle3;
+import unnamed.RequestBase;
+import unnamed.RequestFrame;
+import unnamed.RequestParam;
+import unnamed.RequestSender;
+import unnamed.Response;
+import unnamed.RuntimeParam;
+import unnamed.UserSession;
+
+/**
+ * Notice page that shows a web page in a browser and hands link handling to NoticeWebViewClient.
+ */
+public class GuoJinMoreNotice extends LinearLayout implements View.OnClickListener, PageLifecycle3, ColumnCallback {
+	private boolean loading;
+	private String pendingUrl, currentUrl;
+
+	/**
+	 * Field initialisers run after the super constructor, so getContext() is already set here.
+	 */
+	private String homeUrl = getContext().getResources().getString(2131297201);
+	private Browser browser;
+	private Button actionButton;
+	private Context hostContext;
+
+	public GuoJinMoreNotice(Context context) {
+		super(context);
+		pendingUrl = null;
+		currentUrl = null;
+		hostContext = context;
+	}
+
+	public GuoJinMoreNotice(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		pendingUrl = null;
+		currentUrl = null;
+		hostContext = context;
+	}
+
+	private void setupBrowser() {
+		WebSettings settings = browser.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setDefaultTextEncodingName("utf-8");
+		// Cache mode 0 is WebSettings.LOAD_NO_CACHE...
+		settings.setCacheMode(0);
+		browser.setGoBackEnable(true);
+		browser.setFocusNeeded(true);
+
+		browser.setWebViewClient(new NoticeWebViewClient(this));
+		browser.loadUrl(homeUrl);
+	}
+
+	public int OnNotifyProcess(String g) {
+		return 0;
+	}
+
+	public void dismissProgressBar() {
+		try {
+			// The shared dialog is dismissed only when loading is false; errors are logged and
+			// ignored.
+			if (!loading) {
+				DialogManager dialogManager = UserSession.getInstance().getDialogManager();
+				if (dialogManager != null) {
+					dialogManager.dismiss();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void lock() {
+	}
+
+	@Override
+	public void onActivity() {
+	}
+
+	@Override
+	public void onBackground() {
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == actionButton) {
+			// The string "null" is treated like no URL, since it may come from page data as text.
+			if (pendingUrl != null && !pendingUrl.equals("null")) {
+				browser.loadUrl(pendingUrl);
+				// Cleared after loading, so the next press falls back to the request below.
+				pendingUrl = null;
+			} else {
+				RequestFrame frame = new RequestFrame(0, 2066);
+				// Sent without adding it to navigation history.
+				frame.setAddToHistory(false);
+				RequestSender.send(frame);
+			}
+		}
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		browser = (Browser) findViewById(R.id.id_browser);
+		actionButton = (Button) findViewById(R.id.nav_button_back);
+		actionButton.setOnClickListener(this);
+		setupBrowser();
+	}
+
+	@Override
+	public void onForeground() {
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+	}
+
+	@Override
+	public void onRemove() {
+	}
+
+	@Override
+	public void parseRuntimeParam(RuntimeParam param) {
+	}
+
+	@Override
+	public void receive(Response response) {
+	}
+
+	@Override
+	public void request() {
+	}
+
+	@Override
+	public void unlock() {
+	}
+
+	private void sendRequest(int dmId, String param) {
+		RequestBase reqFrm = new RequestFrame(1, dmId);
+		// Empty or null params are left out instead of sent as an empty field.
+		if (param != null && !"".equals(param)) {
+			reqFrm.addParam(new RequestParam(12, param));
+		}
+		RequestSender.send(reqFrm);
+	}
+
+	public static void sendRequestFrom(GuoJinMoreNotice activity, int dmId, String param) {
+		activity.sendRequest(dmId, param);
+	}
+
+	public static Browser getBrowser(GuoJinMoreNotice activity) {
+		return activity.browser;
+	}
+
+	public static String setPendingUrl(GuoJinMoreNotice activity, String url) {
+		activity.pendingUrl = url;
+		return url;
+	}
+
+	public static String setCurrentUrl(GuoJinMoreNotice activity, String url) {
+		activity.currentUrl = url;
+		return url;
+	}
+
+	public static String getCurrentUrl(GuoJinMoreNotice activity) {
+		return activity.currentUrl;
+	}
+
+	public static Context getHostContext(GuoJinMoreNotice activity) {
+		return activity.hostContext;
+	}
+}

@@ -1,0 +1,35 @@
+package com.evtanix.android.inputmanager;
+
+import unnamed.SystemKeyboardHelper;
+
+/**
+ * 系统键盘
+ */
+public interface IHXSystemKeyboard extends IHXKeyboard {
+
+    /**
+     * 监听系统键盘事件
+     * @param listener SystemKeyboardHelper.KeyboardEventListener
+     */
+    public void addKeyboardEventListener(SystemKeyboardHelper.KeyboardEventListener listener);
+
+    /**
+     * 移除系统键盘事件
+     * @param listener SystemKeyboardHelper.KeyboardEventListener
+     */
+    public void removeKeyboardEventListener(SystemKeyboardHelper.KeyboardEventListener listener);
+
+    /**
+     * 设置键盘右下角按钮
+     * EditorInfo.IME_ACTION_UNSPECIFIED';
+     * EditorInfo.IME_ACTION_NONE';
+     * EditorInfo.IME_ACTION_GO';
+     * EditorInfo.IME_ACTION_SEARCH';
+     * EditorInfo.IME_ACTION_SEND';
+     * EditorInfo.IME_ACTION_NEXT';
+     * EditorInfo.IME_ACTION_DONE';
+     * EditorInfo.IME_ACTION_PREVIOUS';
+     * @param options option
+     */
+    public void setConfirmKeyOptions(int options);
+}

@@ -1,0 +1,55 @@
+package com.evtanix.android.inputmanager.base;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.evtanix.android.inputmanager.IHXInputConnection;
+import com.evtanix.android.inputmanager.IHXKeyboard;
+
+import unnamed.IKeyBinder;
+import unnamed.IKeyBinderDefaults;
+
+/**
+ * Desc:
+ *      默认确认键点击事件
+ */
+public class DefaultConfirmKeyBinder implements IKeyBinder {
+
+    @Override
+    public void onKeyClick(@NonNull View view, @NonNull IHXKeyboard keyboardView, @Nullable IHXInputConnection inputConnection) {
+        // The keyboard always hides first; focus moves on only when the bind view asks for NEXT.
+        keyboardView.hide();
+        TextView bindView = inputConnection == null ? null : inputConnection.getBindView();
+        // Flag check by bitmask: every bit of IME_ACTION_NEXT must be set in imeOptions.
+        if(bindView != null && checkFlag(bindView.getImeOptions(), EditorInfo.IME_ACTION_NEXT)){
+            //获得兄弟节点
+            View brotherView2 = bindView.getParent().focusSearch(bindView, View.FOCUS_DOWN);
+            if (brotherView2 != null) {
+                brotherView2.requestFocus();
+            }
+        }
+    }
+
+    private boolean checkFlag(final int field, final int flag) {
+        return (field & flag) == flag;
+    }
+
+    @Override
+    public HXBaseKeyDecorator addDecorator(HXBaseKeyDecorator decorator) {
+        return IKeyBinderDefaults.addDecorator(this, decorator);
+    }
+
+    @Override
+    public void onBindKeyView(@NonNull View view, boolean isShifted) {
+        IKeyBinderDefaults.onBindKeyView(this, view, isShifted);
+    }
+
+    @Override
+    public boolean onKeyLongClick(@NonNull View view, @NonNull IHXKeyboard keyboardView, @Nullable IHXInputConnection inputConnection) {
+        return IKeyBinderDefaults.onKeyLongClick(this, view, keyboardView, inputConnection);
+    }
+}

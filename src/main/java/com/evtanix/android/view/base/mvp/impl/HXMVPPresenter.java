@@ -1,0 +1,65 @@
+package com.evtanix.android.view.base.mvp.impl;
+
+import androidx.annotation.NonNull;
+
+import com.evtanix.util.rx.ComponentEvent;
+
+import unnamed.LifecycleProvider;
+import unnamed.LifecycleSubject;
+import unnamed.LifecycleTransformer;
+import unnamed.MvpPresenter;
+import unnamed.MvpView;
+import unnamed.Observable2;
+import unnamed.RxLifecycleHelper;
+import unnamed.RxLifecycleUtils;
+
+/**
+ * Presenter base that owns a lifecycle subject; the owning component pushes CREATE, RESUME and
+ * DESTROY into it so Rx streams can be bound to those events.
+ */
+public abstract class HXMVPPresenter<V extends MvpView> implements MvpPresenter<V>,
+        LifecycleProvider<ComponentEvent> {
+
+    public final LifecycleSubject<ComponentEvent> lifecycleSubject = LifecycleSubject.create();
+
+    public V mView;
+
+    @Override
+    public void takeView(V mView) {
+        // Rejects null so a missing view fails here rather than later in presenter code; use
+        // dropView to clear it.
+        if (mView == null) {
+            throw new NullPointerException("View must not be null!");
+        }
+        this.mView = mView;
+    }
+
+    @Override
+    public void dropView() {
+        mView = null;
+    }
+
+    /**
+     * Marked non-null, but returns null before takeView and after dropView.
+     */
+    @NonNull
+    public V getView() {
+        return mView;
+    }
+
+    @Override
+    public Observable2<ComponentEvent> lifecycle() {
+        // Exposes only the observable side so callers cannot emit lifecycle events themselves.
+        return lifecycleSubject.hide();
+    }
+
+    @Override
+    public <T> LifecycleTransformer<T> bindUntilEvent(ComponentEvent event) {
+        return RxLifecycleUtils.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @Override
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleHelper.bind(lifecycleSubject);
+    }
+}

@@ -1,0 +1,6 @@
+package com.evtanix.android.xinan;
+
+public enum ZiXunType {
+	JDZZX,
+	XZYJ;
+}

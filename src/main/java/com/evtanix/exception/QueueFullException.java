@@ -1,0 +1,26 @@
+package com.evtanix.exception;
+
+/** 
+ * Queue Full Exception
+ */
+public class QueueFullException extends Exception{
+
+	public static final long serialVersionUID = 1L;
+
+	public QueueFullException(){
+    }
+    
+    public QueueFullException(String message) {
+        super(message);
+    }
+
+    public QueueFullException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public QueueFullException(Throwable cause) {
+        super(cause);
+    }
+    
+
+}

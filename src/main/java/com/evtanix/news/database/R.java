@@ -1,0 +1,4 @@
+package com.evtanix.news.database;
+
+public final class R {
+}

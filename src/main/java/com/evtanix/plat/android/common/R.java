@@ -1,0 +1,5 @@
+package com.evtanix.plat.android.common;
+
+public final class R {
+
+}

@@ -1,0 +1,6 @@
+package com.evtanix.plat.properties.runtime;
+
+// @formatter:off
+public final class R {
+
+}

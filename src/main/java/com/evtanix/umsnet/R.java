@@ -1,0 +1,4 @@
+package com.evtanix.umsnet;
+
+public final class R {
+}

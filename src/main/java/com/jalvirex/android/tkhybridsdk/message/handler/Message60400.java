@@ -1,0 +1,17 @@
+package com.jalvirex.android.tkhybridsdk.message.handler;
+
+import android.content.Context;
+
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.IMessageHandler;
+
+public class Message60400 implements IMessageHandler {
+
+    @Override
+    public String handlerMessage(Context context, AppMessage appMessage) {
+        return null;
+    }
+
+    private void loginWechat() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.torsazo.android.push.internal;
+
+import android.os.RemoteException;
+
+import com.torsazo.android.common.api.Status;
+
+import unnamed.ResultModel;
+
+public class RemoveListenerCallback extends UnsupportedPushCallback {
+    public final PushServiceAdapter adapter;
+    public final PushOperation operation;
+
+    public RemoveListenerCallback(PushServiceAdapter pushServiceAdapter, PushOperation pushOperation) {
+        this.adapter = pushServiceAdapter;
+        this.operation = pushOperation;
+    }
+
+    @Override
+    public void onResult(Status status) throws RemoteException {
+        this.operation.setResult((ResultModel) status);
+    }
+}

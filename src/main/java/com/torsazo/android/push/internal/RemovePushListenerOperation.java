@@ -1,0 +1,37 @@
+package com.torsazo.android.push.internal;
+
+import android.os.RemoteException;
+
+import com.torsazo.android.common.api.Status;
+
+import unnamed.ApiClientSpec;
+import unnamed.PushMessageListener;
+import unnamed.ResultModel;
+
+public class RemovePushListenerOperation extends PushOperation {
+    public final PushApiImpl pushApi;
+    public final PushMessageListener listener;
+
+    public RemovePushListenerOperation(PushApiImpl pushApiImpl, PushMessageListener pushMessageListener) {
+        this.pushApi = pushApiImpl;
+        this.listener = pushMessageListener;
+    }
+
+    public void executeOn(PushServiceAdapter adapter) throws RemoteException {
+        adapter.removeListener(this, this.listener);
+    }
+
+    @Override
+    public void execute(ApiClientSpec.Client client) throws RemoteException {
+        executeOn((PushServiceAdapter) client);
+    }
+
+    public Status toResult(Status status) {
+        return status;
+    }
+
+    @Override
+    public ResultModel createResult(Status status) {
+        return toResult(status);
+    }
+}

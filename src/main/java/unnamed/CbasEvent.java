@@ -1,0 +1,88 @@
+package unnamed;
+
+/**
+ * Fields not set by a constructor keep their defaults: type 0, selected and checked false, and the
+ * strings null.
+ */
+public class CbasEvent {
+    public String id;
+
+    public String title;
+
+    public String link;
+
+    public int type = 0;
+
+    public boolean selected = false;
+
+    public String content;
+
+    public boolean checked = false;
+
+    public String iconUrl;
+
+    /**
+     * Only the id is set, so title, content, link and iconUrl stay null until their setters are
+     * called.
+     */
+    public CbasEvent(String id) {
+        this.id = id;
+    }
+
+    public CbasEvent(String id, String title, String content) {
+        this.id = id;
+        this.title = title;
+        this.content = content;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public CbasEvent() {
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+}

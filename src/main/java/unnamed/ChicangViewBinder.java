@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.evtanix.android.weituo.flashorder.chicang.FlashOrderChicangDataItem;
+
+public interface ChicangViewBinder {
+    View bindView(Context context, FlashOrderChicangDataItem item, View view);
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * One browser list entry. Fields are public and set directly; only handler has a setter.
+ */
+public class CommonBrowserEntity {
+	/**
+	 * 列表标题
+	 */
+	public String title;
+	/**
+	 * 列表子标题
+	 */
+	public String subtitle;
+	/**
+	 * 需要加载的url地址
+	 */
+	public String url;
+	/**
+	 * 来源
+	 */
+	public String source;
+	/**
+	 * 是否可关闭
+	 */
+	public boolean closable;
+	/**
+	 * 是否启用
+	 */
+	public boolean enabled;
+	/**
+	 * 是否有缓存
+	 */
+	public boolean cacheable;
+	/**
+	 * 点击事件回调
+	 */
+	public SourceCallBack handler;
+
+	/**
+	 * 请求参数
+	 */
+	public Map<String, String> params;
+
+	/**
+	 * 位置，默认为-1
+	 */
+	public int position=-1;
+	/**
+	 * 标签
+	 */
+	public String tag;
+	/**
+	 * 分类
+	 */
+	public String category = null;
+	/**
+	 * icon图的url地址
+	 */
+	public String icon;
+	/**
+	 * 索引值，默认为-1
+	 */
+	public int index = -1;
+
+	public CommonBrowserEntity() {
+
+	}
+
+	public void setHandler(SourceCallBack handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public String toString() {
+		// Prints only title and url, so entries differing in other fields look identical.
+		return "title=" + this.title + ",url=" + this.url;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ComponentLifecycle2 {
+
+    String onComponentCreateCbasId(String paramValue);
+
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableRefCount;
+
+import java.util.concurrent.TimeUnit;
+
+public abstract class ConnectableObservable<T> extends Observable2<T> {
+
+    @NonNullValue
+    public Observable2<T> autoConnect() {
+        return autoConnect(1);
+    }
+
+    /**
+     * subscribeActual hands the connection's Disposable to cc, which is returned so the caller can
+     * disconnect.
+     */
+    public final Disposable connect() {
+        ConnectConsumer cc = new ConnectConsumer();
+        subscribeActual(cc);
+        return cc.disposable;
+    }
+
+    public abstract void subscribeActual(@NonNullValue ConsumerCallback<? super Disposable> connection);
+
+    @NotNullMarker
+    @SchedulerHint("none")
+    @NonNullValue
+    public Observable2<T> refCount() {
+        return RxPlugins.onAssembly(new ObservableRefCount<T>(this));
+    }
+
+    @NonNullValue
+    public Observable2<T> autoConnect(int numberOfSubscribers, @NonNullValue ConsumerCallback<? super Disposable> connection) {
+        // A count of zero or less connects at once and returns this observable, passed only
+        // through the assembly hook.
+        if (numberOfSubscribers <= 0) {
+            subscribeActual(connection);
+            return RxPlugins.onAssembly(this);
+        }
+
+        return RxPlugins.onAssembly(new AutoConnectObservable<T>(this, numberOfSubscribers, connection));
+    }
+
+    @NonNullValue
+    public Observable2<T> autoConnect(int numberOfSubscribers) {
+        return autoConnect(numberOfSubscribers, Functions.emptyConsumer());
+    }
+
+    @NotNullMarker
+    @SchedulerHint("io.reactivex:computation")
+    public final Observable2<T> refCountWithTimeout(int numberOfSubscribers, long timeout, TimeUnit unit) {
+        return refCountWithScheduler(numberOfSubscribers, timeout, unit, ComputationScheduler.computation());
+    }
+
+    @NotNullMarker
+    @SchedulerHint("io.reactivex:computation")
+    public final Observable2<T> refCountWithTimeout(long timeout, TimeUnit unit) {
+        return refCountWithScheduler(1, timeout, unit, ComputationScheduler.computation());
+    }
+
+    @NotNullMarker
+    @SchedulerHint("none")
+    public final Observable2<T> refCountImmediate(int numberOfSubscribers) {
+        // A zero timeout on the immediate scheduler disconnects as soon as the last subscriber
+        // leaves.
+        return refCountWithScheduler(numberOfSubscribers, 0, TimeUnit.NANOSECONDS, ComputationScheduler.immediate());
+    }
+
+    @NotNullMarker
+    @SchedulerHint("custom")
+    public final Observable2<T> refCountWithScheduler(int numberOfSubscribers, long timeout, TimeUnit unit, Scheduler scheduler) {
+        // Arguments are checked before the operator is built, so bad input fails here.
+        ObjectHelper.verifyPositive(numberOfSubscribers, "subscriberCount");
+        ObjectHelper.requireNonNull(unit, "unit is null");
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+        return RxPlugins.onAssembly(new ObservableRefCount<T>(this, numberOfSubscribers, timeout, unit, scheduler));
+    }
+
+    @NotNullMarker
+    @SchedulerHint("custom")
+    public final Observable2<T> refCountWithScheduler(long timeout, TimeUnit unit, Scheduler scheduler) {
+        return refCountWithScheduler(1, timeout, unit, scheduler);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ConstructorProvider {
+    /**
+     * The type that ConstructorBuilder.build() returns.
+     */
+    ConstructorProvider obtain(ObjectConstructor constructor);
+}

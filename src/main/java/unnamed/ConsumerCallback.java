@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface ConsumerCallback<T> {
+
+    /**
+     * Performs an operation with the given value.
+     *
+     * @param t The value
+     * @throws Exception Any exception that signals something went wrong
+     */
+    void accept(T t) throws Exception;
+}

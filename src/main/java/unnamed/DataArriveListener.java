@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface DataArriveListener {
+
+    /**
+     * Callback fired when data arrives, flagged by isCache.
+     */
+    void notifyDataArrive(boolean isCache);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface DataReceiver {
+
+	/**
+	 * Receives StuffBaseStruct data. request() is the separate call that asks for it.
+	 */
+	public void receive(StuffBaseStruct receivedData);
+
+	public void request();
+
+}

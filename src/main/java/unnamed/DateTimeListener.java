@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface DateTimeListener {
+    /**
+     * Called with the updated date split into year, month and day.
+     */
+    void datetimeUpdated(int year, int month, int day);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing, so all behavior comes from RequestHandler.
+ */
+public final class DefaultRequestHandler extends RequestHandler {
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ *
+ * A Subscription represents the link between the Publisher and the Subscriber.
+ *
+ */
+public interface DemandSubscription {
+
+    /**
+     * Cancels the subscription.
+     */
+    void cancel();
+
+    /**
+     * Request N further events to the subscriber.
+     *
+     * @param n the demand
+     */
+    void request(long n);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single callback that signals completion of a download sync; it carries no result data.
+ */
+public interface DownloadSyncListener {
+    void onDownloadSyncComplete();
+}

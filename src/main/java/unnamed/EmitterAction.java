@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface EmitterAction<T> {
+
+    /**
+     * Called with the emitter through which values are emitted.
+     * @param emitter the target emitter
+     * @throws Exception on error
+     */
+    void subscribe(@Nullable3 i81<T> emitter) throws Exception;
+}

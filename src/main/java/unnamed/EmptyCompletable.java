@@ -1,0 +1,16 @@
+package unnamed;
+
+import io.reactivex.internal.disposables.EmptyDisposable;
+
+/**
+ * Represents a complete Completable instance.
+ */
+public final class EmptyCompletable extends Completable {
+
+    public static final Completable INSTANCE = new EmptyCompletable();
+
+    @Override
+    public void subscribeActual(CompletableObserver observer) {
+        EmptyDisposable.complete(observer);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import io.reactivex.internal.disposables.EmptyDisposable;
+
+public final class EmptyMaybe extends Observable3<Object> implements ResultCallable<Object> {
+
+    public static final EmptyMaybe INSTANCE = new EmptyMaybe();
+
+    @Override
+    public void b(MaybeObserver<? super Object> observer) {
+        // Completes immediately without a value.
+        EmptyDisposable.complete(observer);
+    }
+
+    @Override
+    public Object call() {
+        // Returns null, meaning there is no value.
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Final and adds nothing to BaseStub.
+ */
+public final class ExtendedStub extends BaseStub {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class FeatureSwitch {
+    /**
+     * Always returns true, with no condition that turns it off.
+     */
+    public static boolean isEnabled() {
+        return true;
+    }
+}

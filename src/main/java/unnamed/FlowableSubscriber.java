@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface FlowableSubscriber<T> extends Observer3<T> {
+
+    @Override
+    void onSubscribe(@Nullable3 DemandSubscription s);
+}

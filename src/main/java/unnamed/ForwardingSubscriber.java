@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ *  Completable that forwards the subscription to another source.
+ */
+public final class ForwardingSubscriber extends BaseCompletable {
+
+    public final SubscribableSource source;
+
+    /**
+     * Constructs a {@link ForwardingSubscriber} wrapping the source.
+     * @param source the source.
+     */
+    public ForwardingSubscriber(SubscribableSource source) {
+        this.source = source;
+    }
+
+    @Override
+    public void subscribeActual(CompletionObserver s) {
+        // Passes the observer straight through, and the wrapped source does all signalling. A null
+        // source throws here, since the constructor does not check it.
+        source.subscribe(s);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface HexinPage {
+    void onTabChanged(int position);
+}

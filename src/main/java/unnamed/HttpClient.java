@@ -1,0 +1,65 @@
+package unnamed;
+
+import com.evtanix.umsnet.core.call.RealCall;
+
+import java.io.InputStream;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Builder-style client. Setters return this, and all TLS setup goes through the socket factory
+ * provider.
+ */
+public class HttpClient {
+
+    public TlsSocketFactoryProvider socketFactoryProvider = new TlsSocketFactoryProvider();
+
+    private HttpRequest buildRequest(String str) {
+        return new HttpRequest.Builder().url(str).build();
+    }
+
+    /**
+     * Passes the strings to initFromStrings, while setUrls passes them to initFromFiles.
+     */
+    public HttpClient addUrls(String... strArr) {
+        this.socketFactoryProvider.initFromStrings(strArr);
+        return this;
+    }
+
+    /**
+     * Wraps the URL in a request; each call creates a new RealCall.
+     */
+    public Request2 newCall(String url) {
+        return new RealCall(this, buildRequest(url));
+    }
+
+    public Request2 newCall(HttpRequest request) {
+        return new RealCall(this, request);
+    }
+
+    public SSLSocketFactory getSslSocketFactory() {
+        return this.socketFactoryProvider.getSocketFactory();
+    }
+
+    /**
+     * Shuts down the shared TaskExecutor instance, not just this client.
+     */
+    public void shutdown() {
+        TaskExecutor.getInstance().shutdown();
+    }
+
+    public HttpClient setCertificates(InputStream... inputStreamArr) {
+        this.socketFactoryProvider.initFromStreams(inputStreamArr);
+        return this;
+    }
+
+    public HttpClient setSslSocketFactory(SSLSocketFactory sSLSocketFactory) {
+        this.socketFactoryProvider.setSocketFactory(sSLSocketFactory);
+        return this;
+    }
+
+    public HttpClient setUrls(String... strArr) {
+        this.socketFactoryProvider.initFromFiles(strArr);
+        return this;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Receives click, release, image-set and load-failure events.
+ */
+public interface ImageCallback {
+    void onClick();
+    void onRelease();
+    void onFinalImageSet();
+    void onFailure();
+}

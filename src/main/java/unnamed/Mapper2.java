@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * It has a single abstract method, so a lambda or method reference can implement it.
+ */
+public interface Mapper2 {
+    @Nullable3
+    CompletableSource map(@Nullable3 Completable completable2);
+}

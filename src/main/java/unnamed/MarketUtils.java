@@ -1,0 +1,718 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.evtanix.android.component.hangqing.cbond.ConvertibleBondsUtils;
+import com.evtanix.app.QsConfigManager;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.util.HexinUtils;
+
+import java.util.Set;
+
+/**
+ * Market ids arrive as decimal text and are compared as exact strings, so "0145" or " 145" never
+ * equals 145. Null, empty and the placeholder "--" give false in the list checks.
+ */
+public class MarketUtils {
+    public static final String KCB_PREFIX = "688";
+    public static final String CODE_899002 = "899002";
+    /**
+     * These two prefixes have the same values as the literals "400" and "420" in the oldSanBan
+     * branch of isStockOfType, so change them together.
+     */
+    public static final String OLD_SANBAN_SH_PREFIX = "400";
+    public static final String OLD_SANBAN_SZ_PREFIX = "420";
+
+    /**
+     * The market is left empty because the kcb branch of isStockOfType looks only at the code
+     * prefix.
+     */
+    public static boolean isKcbCode(String str) {
+        EQBasicStockInfo info = new EQBasicStockInfo("", str);
+        return isStockOfType(info, "kcb");
+    }
+
+    /**
+     * A rule counts only if split("_") yields at least two parts. "688_1" qualifies, while "688_"
+     * splits to just ["688"] because trailing empty strings are dropped. str must be non-null once
+     * any such rule exists.
+     */
+    public static boolean isKcbXgStock(String str) {
+        QsConfigManager config = QsConfigManager.getInstance();
+        String[] arr = config.getStockTypeKcbXg();
+        if (arr != null && arr.length != 0) {
+            for (int i = 0; i < arr.length; i++) {
+                String item = arr[i];
+                if (item == null || "".equals(item)) {
+                    continue;
+                }
+                String[] parts = item.split("_");
+                if (parts == null || parts.length <= 1 || parts[0] == null) {
+                    continue;
+                }
+                if (parts[0].length() <= str.length() && str.startsWith(parts[0])) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * "--" is the placeholder for a missing value, so it is treated like empty text.
+     */
+    public static boolean isEmptyOrDash(String str) {
+        return TextUtils.isEmpty(str) || TextUtils.equals(str, "--");
+    }
+
+    public static boolean isOptionMarket(String str) {
+        if (isEmptyOrDash(str)) return false;
+        for (int v : StockCodeLists.OPTION_MARKETS) {
+            if (TextUtils.equals(String.valueOf(v), str)) return true;
+        }
+        return false;
+    }
+
+    public static boolean isType217(String str) {
+        return TextUtils.equals(str, String.valueOf(217));
+    }
+
+    public static boolean isType233(String str) {
+        return String.valueOf(233).equals(str);
+    }
+
+    public static boolean isShMarket(String str) {
+        if (str == null || str.equals("") || str.equals("--")) {
+            return false;
+        }
+        return String.valueOf(145).equals(str);
+    }
+
+    public static boolean isSzMarket(String str) {
+        if (str == null || str.equals("") || str.equals("--")) {
+            return false;
+        }
+        return String.valueOf(146).equals(str);
+    }
+
+    public static boolean isType150(String str) {
+        if (isEmptyOrDash(str)) return false;
+        return String.valueOf(150).equals(str);
+    }
+
+    public static boolean isType153(String str) {
+        return TextUtils.equals(str, String.valueOf(153));
+    }
+
+    public static boolean isType18(String str) {
+        return String.valueOf(18).equals(str);
+    }
+
+    public static boolean isFuturesMarket(String str) {
+        if (isEmptyOrDash(str)) return false;
+        for (int v : StockCodeLists.FUTURES_MARKETS) {
+            if (TextUtils.equals(String.valueOf(v), str)) return true;
+        }
+        return false;
+    }
+
+    public static boolean isType17Group(String str) {
+        int[] vals = {17, 18, 21, 22};
+        return matchesAnyInt(str, vals);
+    }
+
+    public static boolean isShanghaiLinkedMarket(String str) {
+        return matchesAnyInt(str, StockCodeLists.SH_LINKED_MARKETS);
+    }
+
+    public static boolean isShanghaiExchangeMarket(String str) {
+        return matchesAnyInt(str, StockCodeLists.SH_EXCHANGE_MARKETS);
+    }
+
+    public static boolean isType33Group(String str) {
+        int[] vals = {33, 34, 37};
+        return matchesAnyInt(str, vals);
+    }
+
+    public static boolean isShenzhenLinkedMarket(String str) {
+        return matchesAnyInt(str, StockCodeLists.SZ_LINKED_MARKETS);
+    }
+
+    public static boolean isShenzhenExchangeMarket(String str) {
+        return matchesAnyInt(str, StockCodeLists.SZ_EXCHANGE_MARKETS);
+    }
+
+    public static boolean isType33(String str) {
+        if (isEmptyOrDash(str)) return false;
+        return TextUtils.equals(str, String.valueOf(33));
+    }
+
+    public static boolean isUsMarket(String str) {
+        // Text that fails StringUtils2.isDigits is rejected before the list scan.
+        if (str == null || "".equals(str) || !StringUtils2.isDigits(str)) {
+            return false;
+        }
+        for (int i : StockCodeLists.US_MARKETS) {
+            if (String.valueOf(i).equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isHkMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) return false;
+        for (int v : StockCodeLists.HK_MARKETS) {
+            if (String.valueOf(v).equals(str)) return true;
+        }
+        return false;
+    }
+
+    public static boolean isForexMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) {
+            return false;
+        }
+        for (int i : StockCodeLists.FOREX_MARKETS) {
+            if (String.valueOf(i).equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isHkStockMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) return false;
+        for (int v : StockCodeLists.HK_MARKETS) {
+            if (String.valueOf(v).equals(str)) return true;
+        }
+        return false;
+    }
+
+    public static boolean isHongKongMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) return false;
+        for (int v : StockCodeLists.HK_MARKETS) {
+            if (String.valueOf(v).equals(str)) return true;
+        }
+        return false;
+    }
+
+    public static boolean isSupportedTechType(String str) {
+        // The feature switch is read first, so with it off no market qualifies.
+        return MiddlewareProxy.supportTechXNCJL()
+                && !isEmptyOrDash(str)
+                && (isHuShenMarket(str) || isType48(str) || isType16Or20Or32Or36(str));
+    }
+
+    public static boolean canAddToWarning(String str) {
+        return HexinUtils.isCanAddToStockWarning(str);
+    }
+
+    /**
+     * Both this method and isNotSpecialPrefix return false for a non-bond market or an empty code,
+     * so outside that case they are not each other's negation.
+     */
+    public static boolean isSpecialPrefix(String market, String code) {
+        if (isBondMarket(market) && !TextUtils.isEmpty(code)) {
+            return code.startsWith("204") || code.startsWith("1318");
+        }
+        return false;
+    }
+
+    public static boolean isAShareMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) {
+            return false;
+        }
+        for (int i : StockCodeLists.A_SHARE_MARKETS) {
+            if (String.valueOf(i).equals(str)) {
+                return true;
+            }
+        }
+        // Market ids from getBjsMarketIDs also count, so the result can change with config.
+        return isBjsMarket(str);
+    }
+
+    public static boolean isNotSpecialPrefix(String market, String code) {
+        if (isBondMarket(market) && !TextUtils.isEmpty(code)) {
+            return !code.startsWith("204") && !code.startsWith("1318");
+        }
+        return false;
+    }
+
+    public static boolean isType41(String str) {
+        return TextUtils.equals(str, String.valueOf(41));
+    }
+
+    public static boolean isType48(String str) {
+        return String.valueOf(48).equals(str);
+    }
+
+    public static boolean isFundMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) return false;
+        for (int v : StockCodeLists.FUND_MARKETS) {
+            if (String.valueOf(v).equals(str)) return true;
+        }
+        return false;
+    }
+
+    public static boolean containsXsbZhuShu(String code, String market) {
+        Set<String> set = QsConfigManager.getInstance().getXSBStaticZhuShuStockInfoSet();
+        if (set == null || TextUtils.isEmpty(code) || TextUtils.isEmpty(market)) {
+            return false;
+        }
+        // The key puts the market before the code, although the parameters come code first. Market
+        // "145" with code "123456" gives "145|123456".
+        String key = String.format("%s|%s", new Object[]{market, code});
+        return set.contains(key);
+    }
+
+    public static boolean isIndexMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) {
+            return false;
+        }
+        for (int i : StockCodeLists.INDEX_MARKETS) {
+            if (String.valueOf(i).equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isKcbInfo(EQBasicStockInfo info) {
+        return isStockOfType(info, "kcb");
+    }
+
+    public static boolean isGlobalMarket(String str) {
+        if (isEmptyOrDash(str)) return false;
+        for (int v : StockCodeLists.GLOBAL_MARKETS) {
+            if (String.valueOf(v).equals(str)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only markets that pass isShMarket or isSzMarket can qualify. Among those, any stock matching
+     * an oldSanBan rule is excluded.
+     */
+    public static boolean isSanBanOnlyMarket(EQBasicStockInfo info) {
+        if (info != null) {
+            String m = info.mMarket;
+            if (!isEmptyOrDash(m)) {
+                if (!isShMarket(m) && !isSzMarket(m)) {
+                    return false;
+                }
+                return !isOldSanBanInfo(info);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isType97(String str) {
+        if (isEmptyOrDash(str)) return false;
+        return TextUtils.equals(str, String.valueOf(97));
+    }
+
+    public static boolean isOldSanBanInfo(EQBasicStockInfo info) {
+        return isStockOfType(info, "oldSanBan");
+    }
+
+    public static boolean isBShareMarket(String str) {
+        if (str == null || "".equals(str) || !StringUtils2.isDigits(str)) {
+            return false;
+        }
+        for (int i : StockCodeLists.B_SHARE_MARKETS) {
+            if (String.valueOf(i).equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isConvertibleBond(String str) {
+        return ConvertibleBondsUtils.isCbond(str);
+    }
+
+    public static boolean isBondMarket(String str) {
+        if (str == null || str.equals("") || str.equals("--")) {
+            return false;
+        }
+        for (int i : StockCodeLists.BOND_MARKETS) {
+            if (String.valueOf(i).equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isType22(String str) {
+        return String.valueOf(22).equals(str);
+    }
+
+    public static boolean isWarrantMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) return false;
+        for (int v : StockCodeLists.WARRANT_MARKETS) {
+            if (String.valueOf(v).equals(str)) return true;
+        }
+        return false;
+    }
+
+    public static boolean isType216(String str) {
+        if (isEmptyOrDash(str)) return false;
+        return TextUtils.equals(str, String.valueOf(216));
+    }
+
+    public static boolean isType16Or20Or32Or36(String str) {
+        return String.valueOf(16).equals(str) || String.valueOf(20).equals(str)
+                || String.valueOf(32).equals(str) || String.valueOf(36).equals(str);
+    }
+
+    public static boolean isType73(String str) {
+        return TextUtils.equals(str, String.valueOf(73));
+    }
+
+    public static boolean isGlobalQuoteMarket(String str) {
+        return isType217(str) || isGlobalMarket(str) || isGlobalIndexMarket(str) || isType129(str);
+    }
+
+    public static boolean isType129(String str) {
+        return TextUtils.equals(str, String.valueOf(129));
+    }
+
+    public static boolean isType88Or216(String str) {
+        return isType88(str) || isType216(str);
+    }
+
+    public static boolean isType16Or32Or48(String str) {
+        return TextUtils.equals(String.valueOf(16), str)
+                || TextUtils.equals(String.valueOf(32), str)
+                || isType48(str);
+    }
+
+    public static boolean isGlobalIndexMarket(String str) {
+        if (str == null || str.equals("") || str.equals("--")) {
+            return false;
+        }
+        for (int i : StockCodeLists.GLOBAL_INDEX_MARKETS) {
+            if (String.valueOf(i).equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isMarket217(String str) {
+        return String.valueOf(217).equals(str);
+    }
+
+    public static boolean isSpotMarket(String market) {
+        if (market == null || market.equals("") || market.equals("--")) {
+            return false;
+        }
+        for (int i : StockCodeLists.SPOT_MARKETS) {
+            if (String.valueOf(i).equals(market)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isOtcMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) {
+            return false;
+        }
+        for (int i : StockCodeLists.OTC_MARKETS) {
+            if (String.valueOf(i).equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Deprecated
+    public static boolean isLegacyMarket(String str) {
+        return containsInt(str, StockCodeLists.LEGACY_MARKETS);
+    }
+
+    public static boolean isAShareStockMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) return false;
+        for (int v : StockCodeLists.A_SHARE_MARKETS) {
+            if (String.valueOf(v).equals(str)) return true;
+        }
+        return isBjsMarket(str);
+    }
+
+    public static boolean isHuShenMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) {
+            return false;
+        }
+        for (int i : StockCodeLists.A_SHARE_MARKETS) {
+            if (String.valueOf(i).equals(str)) {
+                return true;
+            }
+        }
+        return isBjsMarket(str);
+    }
+
+    public static boolean isType88(String str) {
+        if (isEmptyOrDash(str)) return false;
+        return TextUtils.equals(str, String.valueOf(88));
+    }
+
+    public static boolean isType176(String str) {
+        if (isEmptyOrDash(str)) return false;
+        return TextUtils.equals(str, String.valueOf(176));
+    }
+
+    /**
+     * Bit 24 is 0x1000000 = 16777216, so "16777216" and "16777217" pass and "16777215" does not. A
+     * digit string past 2147483647 makes parseInt throw.
+     */
+    public static boolean hasFlagBit24(String str) {
+        if (TextUtils.isEmpty(str) || !StringUtils2.isDigits(str)) {
+            return false;
+        }
+        return (Integer.parseInt(str) & 0x1000000) == 0x1000000;
+    }
+
+    public static boolean isHltInfo(EQBasicStockInfo info) {
+        return isStockOfType(info, "hlt");
+    }
+
+    /**
+     * These are compared as strings against BJ_MARKETS, unlike the int-based lists.
+     */
+    public static boolean isBeijingMarket(String str) {
+        if (str == null || "".equals(str) || "--".equals(str)) {
+            return false;
+        }
+        for (String market : StockCodeLists.BJ_MARKETS) {
+            if (TextUtils.equals(str, market)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isXsbZhuShuInfo(EQBasicStockInfo stockInfo) {
+        if (stockInfo != null) {
+            return containsXsbZhuShu(stockInfo.mStockCode, stockInfo.mMarket);
+        }
+        return false;
+    }
+
+    /**
+     * Markets in CONNECT_MARKETS qualify, except market 17 codes starting with "651" (see
+     * isHkSpecial).
+     */
+    public static boolean isConnectStock(EQBasicStockInfo info) {
+        if (info == null) return false;
+        String market = info.mMarket;
+        if (containsInt(market, StockCodeLists.CONNECT_MARKETS)) {
+            return !isHkSpecial(info);
+        }
+        return false;
+    }
+
+    public static boolean isCnCode(EQBasicStockInfo info) {
+        if (info == null) return false;
+        // The "CN" prefix only matters under market 217; any other market gives false.
+        if (isType217(info.mMarket)) {
+            String code = info.mStockCode;
+            return !TextUtils.isEmpty(code) && code.startsWith("CN");
+        }
+        return false;
+    }
+
+    public static boolean containsInt(String str, int[] values) {
+        if (str == null || str.equals("") || str.equals("--")) {
+            return false;
+        }
+        // Unlike matchesAnyInt, a null list gives false instead of throwing.
+        if (values == null) {
+            return false;
+        }
+        for (int v : values) {
+            if (String.valueOf(v).equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Checks the second market against the group that belongs to the first market's exchange.
+    public static boolean matchByMarket(String market, String sub) {
+        // The Shanghai test runs first, so a market listed under both exchanges follows the
+        // Shanghai group. The Beijing pair is tried only after both exchange tests fail.
+        if (isShanghaiExchangeMarket(market)) {
+            return isShanghaiLinkedMarket(sub);
+        } else if (isShenzhenExchangeMarket(market)) {
+            return isShenzhenLinkedMarket(sub);
+        } else {
+            return isBeijingMarket(market) && isBeijingLinkedMarket(sub);
+        }
+    }
+
+    public static boolean isBjsMarket(String str) {
+        if (str == null || str.equals("") || str.equals("--")) {
+            return false;
+        }
+        String[] ids = QsConfigManager.getInstance().getBjsMarketIDs();
+        if (ids != null && ids.length > 0) {
+            for (String s : ids) {
+                if (TextUtils.equals(s, str)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Bit 7 (128) maps to 1 and bit 8 (256) maps to 2. "384" gives 3, "128" gives 1 and "512"
+     * gives 0. Digit strings beyond int range make parseInt throw.
+     */
+    public static int parseFlags(String str) {
+        int result = 0;
+        if (!TextUtils.isEmpty(str) && StringUtils2.isDigits(str)) {
+            int v = Integer.parseInt(str);
+            if ((v & 128) == 128) result |= 1;
+            if ((v & 256) == 256) result |= 2;
+        }
+        return result;
+    }
+
+    /**
+     * Configured Beijing ids count as linked even when absent from BJ_LINKED_MARKETS.
+     */
+    public static boolean isBeijingLinkedMarket(String str) {
+        return matchesAnyInt(str, StockCodeLists.BJ_LINKED_MARKETS) || isBjsMarket(str);
+    }
+
+    /**
+     * values must be non-null once str passes the empty checks, or the loop throws.
+     */
+    public static boolean matchesAnyInt(String str, int[] values) {
+        if (str == null || "".equals(str) || "--".equals(str)) {
+            return false;
+        }
+        for (int v : values) {
+            if (str.equals(String.valueOf(v))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isHkSpecial(EQBasicStockInfo info) {
+        if (info == null) return false;
+        String market = info.mMarket;
+        String code = info.mStockCode;
+        if (!TextUtils.isEmpty(market) && !TextUtils.isEmpty(code)
+                && TextUtils.equals(market, String.valueOf(17))
+                && code.startsWith("651")) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean hasStockFlag24(EQBasicStockInfo info) {
+        if (info != null) {
+            if (MiddlewareProxy.getmRuntimeDataManager() != null) {
+                // Flags are looked up by stock code alone; the market plays no part.
+                return hasFlagBit24(MiddlewareProxy.getmRuntimeDataManager().getStockFlags(info.mStockCode));
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The int is tested as a flag word and o is tested separately; either one matching is enough.
+     */
+    public static boolean isCybValue(int i, Object o) {
+        return isCybObject(Integer.valueOf(i)) || isCybObject(o);
+    }
+
+    public static boolean isCybObject(Object o) {
+        if (o == null) return false;
+        if (o instanceof Integer) {
+            // Bit 21 is 0x200000 = 2097152.
+            return (((Integer) o) & 0x200000) == 0x200000;
+        }
+        // A String is taken as a stock code with an empty market.
+        if (o instanceof String) {
+            String s = (String) o;
+            EQBasicStockInfo info = new EQBasicStockInfo("", s);
+            return isStockOfType(info, "cyb");
+        }
+        if (o instanceof EQBasicStockInfo) {
+            return isStockOfType((EQBasicStockInfo) o, "cyb");
+        }
+        return false;
+    }
+
+    public static boolean isStockMarket(String str) {
+        if (isEmptyOrDash(str)) return false;
+        for (int v : StockCodeLists.STOCK_MARKETS) {
+            if (TextUtils.equals(String.valueOf(v), str)) return true;
+        }
+        return isBjsMarket(str);
+    }
+
+    // Each configured rule has the form "<codePrefix>_<market>".
+    public static boolean isStockOfType(EQBasicStockInfo info, String type) {
+        if (info == null) return false;
+        String stockCode = info.mStockCode;
+        String market = info.mMarket;
+        if (stockCode == null) return false;
+
+        // An unknown type leaves the rule list empty, so the result is false.
+        String[] typeRules = new String[0];
+        if ("hlt".equals(type)) {
+            typeRules = QsConfigManager.getInstance().getStockTypeHlt();
+        } else if ("kcb".equals(type)) {
+            typeRules = QsConfigManager.getInstance().getStockTypeKcb();
+        } else if ("cyb".equals(type)) {
+            typeRules = QsConfigManager.getInstance().getStockTypeCyb();
+        } else if ("oldSanBan".equals(type)) {
+            typeRules = QsConfigManager.getInstance().getStockTypeOldSanBan();
+        }
+
+        // The config getters may return null, which also gives false.
+        if (typeRules == null) return false;
+
+        for (int i = 0; i < typeRules.length; i++) {
+            String item = typeRules[i];
+            if (item == null || "".equals(item)) continue;
+            String[] parts = item.split("_");
+            if (parts == null || parts.length <= 1 || parts[0] == null) continue;
+            // For kcb, cyb and oldSanBan, the first rule whose prefix matches decides the result,
+            // even when that result is false. Only hlt moves on to later rules when the market
+            // part differs.
+            if (parts[0].length() <= stockCode.length() && stockCode.startsWith(parts[0])) {
+                if ("kcb".equals(type)) {
+                    return true;
+                } else if ("cyb".equals(type)) {
+                    // A non-empty trade market overrides the prefix match: the stock counts only
+                    // if that trade market is in the Shenzhen exchange list.
+                    if (!TextUtils.isEmpty(info.mTradeMarket)) {
+                        return isShenzhenExchangeMarket(info.mTradeMarket);
+                    }
+                    return true;
+                } else if ("oldSanBan".equals(type)) {
+                    // The rule prefix must start with "400" or "420", and its market part must
+                    // equal the stock's market. That market must also pass isShMarket or
+                    // isSzMarket respectively.
+                    return (parts[0].startsWith("400") && TextUtils.equals(parts[1], market) && isShMarket(market))
+                            || (parts[0].startsWith("420") && TextUtils.equals(parts[1], market) && isSzMarket(market));
+                } else if (parts[1].equals(market)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isReservedMarket(String str) {
+        return false;
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+
+/**
+ * Wraps a Maybe instance into a Completable and ignores its success value.
+ *
+ * @param <T> the value type of the Maybe source
+ */
+public final class MaybeFromSingle<T> extends Completable implements ObservableConvertible<T> {
+
+    public final MaybeSource<T> source;
+    public MaybeFromSingle(MaybeSource<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    public void subscribeActual(CompletableObserver observer) {
+        source.subscribe(new ObserverBridge<T>(observer));
+    }
+
+    @Override
+    public ObservableSource3<T> toObservable() {
+        return RxErrorLogger.onAssembly(new IgnoreElementMaybe<T>(source));
+    }
+
+    /**
+     * Turns the Maybe's success into plain completion. It keeps the upstream handle so that
+     * disposing downstream reaches the source.
+     */
+    public static final class ObserverBridge<T> implements DownstreamSingleObserver<T>, CancelHandle {
+
+        public final CompletableObserver downstream;
+
+        public CancelHandle upstream;
+
+        public ObserverBridge(CompletableObserver downstream) {
+            this.downstream = downstream;
+        }
+
+        @Override
+        public void dispose() {
+            upstream.dispose();
+            upstream = DisposableHelper.DISPOSED;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return upstream.isDisposed();
+        }
+
+        @Override
+        public void onSubscribe(CancelHandle d) {
+            // validate accepts only the first handle. A second onSubscribe disposes the new handle
+            // and leaves upstream unchanged.
+            if (DisposableHelper.validate(this.upstream, d)) {
+                this.upstream = d;
+
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            // Every terminal event swaps upstream for DISPOSED. After that, isDisposed reports
+            // true and the finished source is no longer held.
+            upstream = DisposableHelper.DISPOSED;
+            downstream.onComplete();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            upstream = DisposableHelper.DISPOSED;
+            downstream.onError(e);
+        }
+
+        @Override
+        public void onComplete() {
+            upstream = DisposableHelper.DISPOSED;
+            downstream.onComplete();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * 数据持有类，提供各字段的存取方法。
+ */
+public class NewsJumpInfo {
+    public int level;
+    public String title;
+    public String subtitle;
+    /**
+     * Boxed Long, so an unset timestamp is null, and unboxing it throws NullPointerException.
+     */
+    public Long timestamp;
+    public String content;
+    public String description;
+    public String icon;
+
+    /**
+     * count and level start at 0; all strings start null.
+     */
+    public int count;
+    /** 默认为 false */
+    public boolean visible = false;
+    /** 默认为 false */
+    public boolean enabled = false;
+    /** 默认为 true */
+    public boolean clickable = true;
+    /** 默认为 false */
+    public boolean selected = false;
+
+    /**
+     * Setters store values as given, with no checks and no side effects.
+     */
+    public void setVisible(boolean visible) { this.visible = visible; }
+    public void setCount(int count) { this.count = count; }
+    public int getCount() { return this.count; }
+    public void setTitle(String title) { this.title = title; }
+    public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
+    public String getTitle() { return this.title; }
+    public Long getTimestamp() { return this.timestamp; }
+    public String getSubtitle() { return this.subtitle; }
+    public boolean isVisible() { return this.visible; }
+    public boolean isEnabled() { return this.enabled; }
+    public boolean isClickable() { return this.clickable; }
+    public boolean isSelected() { return this.selected; }
+    public int getLevel() { return this.level; }
+    public String getIcon() { return this.icon; }
+    public void setDescription(String description) { this.description = description; }
+    public String getContent() { return this.content; }
+    public String getDescription() { return this.description; }
+    public void setLevel(int level) { this.level = level; }
+    public void setContent(String content) { this.content = content; }
+    public void setClickable(boolean clickable) { this.clickable = clickable; }
+    public void setSelected(boolean selected) { this.selected = selected; }
+    public void setIcon(String icon) { this.icon = icon; }
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public void setTimestamp(Long timestamp) { this.timestamp = timestamp; }
+}

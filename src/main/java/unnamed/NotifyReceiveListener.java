@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface NotifyReceiveListener {
+    /**
+     * Called with the new state each time it changes.
+     */
+    void onStateChanged(int state);
+}

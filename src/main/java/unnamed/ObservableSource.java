@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * 被观察者接口
+ */
+public interface ObservableSource<T> {
+    /**
+     * 观察者和被观察者关联
+     */
+    void subscribe(@NeverNull StreamObserver<? super T> observer);
+}

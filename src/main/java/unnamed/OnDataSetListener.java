@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface OnDataSetListener {
+    /**
+     * Takes no arguments, so listeners must read the new data themselves.
+     */
+    void onDataSet();
+}

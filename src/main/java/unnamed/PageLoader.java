@@ -1,0 +1,17 @@
+package unnamed;
+
+public interface PageLoader {
+
+    public void request();
+
+    public void setData(CachedData data);
+
+    /**
+     * Separate from setData; takes a date string and an sNum string.
+     */
+    public void setDate(String date, String sNum);
+
+    public int getPageId();
+
+    public void notifyRequest();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+* 框架暂停通知
+*/
+public interface PauseListener {
+	/*已进入后台倒计时通知
+	 */
+	void onHexinPause();
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import rx.internal.util.SuppressAnimalSniffer;
+
+@SuppressAnimalSniffer
+public abstract class ProducerIndexedQueue<E> extends SpscArrayQueueBase<E> {
+    /**
+     * Volatile so that a cached index stored by one thread is visible to another.
+     */
+    public volatile long producerIndexCache;
+
+    public ProducerIndexedQueue(int capacity) {
+        super(capacity);
+    }
+
+    public final long lvProducerIndexCache() {
+        return this.producerIndexCache;
+    }
+
+    public final void svProducerIndexCache(long v) {
+        this.producerIndexCache = v;
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+@ConfigFile(propertyName = "push.properties")
+public class PushConfig2 {
+    @ConfigItem("2.1")
+    public String version;
+
+    @ConfigItem(value = "3000", name = "heartbeat_delay")
+    public String heartbeatDelay;
+
+    @ConfigItem(value = "300000", name = "heartbeat_period")
+    public long heartbeatPeriod;
+
+    @ConfigItem(value = "5", name = "importance9_count")
+    public String importance9Count;
+
+    @ConfigItem(name = "is_push_open")
+    public boolean isPushOpen;
+
+    @ConfigItem(value = "2", name = "message_reserve_day")
+    public int messageReserveDay;
+
+    @ConfigItem(name = "not_use_mi_notification")
+    public boolean notUseMiNotification;
+
+    @ConfigItem(name = "not_use_hw_notification")
+    public boolean notUseHwNotification;
+
+    @ConfigItem(value = "500", name = "total_count")
+    public int totalCount;
+
+    /**
+     * Set only by setVersion; it stays 0 when version is assigned directly.
+     */
+    public int versionInt;
+
+    public void setVersion(String version) {
+        this.version = version;
+        try {
+            // Keeps the integer part: "2.1" gives 2. Text that is not a number gives -1.
+            double v = Double.valueOf(version);
+            versionInt = (int) v;
+        } catch (NumberFormatException e) {
+            versionInt = -1;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public class ReconnectTask implements Runnable {
+    public final com.torsazo.android.common.internal.h client;
+
+    public ReconnectTask(com.torsazo.android.common.internal.h paramApiClient) {
+        this.client = paramApiClient;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // While disconnected, this task schedules itself again in 60 seconds. connect is still
+        // called on every run.
+        if (!this.client.isConnected()) {
+            this.client.a.postDelayed(this, 60000L);
+        }
+        com.torsazo.a.a_2.a("TorsazoApiClientImpl", "Start resuming()");
+        this.client.connect();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RefreshListener3 {
+    void onRefresh(RefreshLayout refreshLayout);
+}

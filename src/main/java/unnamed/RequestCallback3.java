@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Request outcome callbacks; only onSuccess receives the response body.
+ */
+public interface RequestCallback3 {
+    void onSuccess(String body);
+
+    void onFail();
+
+    void onTimeOut();
+}

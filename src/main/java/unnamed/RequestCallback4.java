@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Result callback for a request; success and failure carry the request code, a timeout does not.
+ */
+public interface RequestCallback4 {
+
+    void onSuccess(int requestCode, String responseStr);
+
+    void onFail(int requestCode, String responseStr);
+
+    void onTimeOut();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ResultCallback3
+{
+    void callback(long mTaskId, int err, String errMsg);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * Each callback returns a boolean whose meaning is set by the caller.
+ */
+public interface ResultCallback7 {
+    boolean onError();
+
+    boolean onSucess(Bundle bundle);
+
+    boolean onTimeOut();
+}

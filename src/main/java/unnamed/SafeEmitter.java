@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Emitter that can be associated with a resource and reports the
+ * amount requested by the downstream.
+ *
+ * @param <T> the value type to emit
+ */
+public interface SafeEmitter<T> extends ValueObserver<T> {
+    /**
+     * @return the current outstanding request amount
+     */
+    long requested();
+
+    /**
+     * Sets a disposable resource on this emitter.
+     *
+     * @param d the disposable, null is allowed
+     */
+    void setDisposable(@x81 a91 d);
+
+    /**
+     * Sets a cancellable resource on this emitter.
+     *
+     * @param c the cancellable resource, null is allowed
+     */
+    void setCancellable(@x81 l91 c);
+
+    /**
+     * @return true if the downstream cancelled the sequence or the emitter was disposed
+     */
+    boolean isCancelled();
+
+    /**
+     * @return the serialized Emitter
+     */
+    @w81
+    SafeEmitter<T> serialize();
+
+    /**
+     * Attempts to emit the specified {@code Throwable} error to the downstream.
+     *
+     * @param t the throwable error to signal if possible
+     * @return true if successful, false if the downstream is not able to accept further
+     * events
+     */
+    boolean tryOnError(@w81 Throwable t);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ServerInfoChangeListener{
+        //更新服务器列表的结果
+        public void  serverInfoChange(ServerInfo serverInfo);
+    }

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface SessionStatusListener {
+
+    /**
+     * Receives the session whose status changed and its new int status.
+     */
+    void sessionStatusChanged(Session session, int status);
+
+}

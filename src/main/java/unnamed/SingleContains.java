@@ -1,0 +1,84 @@
+package unnamed;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+
+/**
+ * Emits true when the Maybe's value equals value by ObjectHelper.equals, and false when it
+ * completes empty. Errors pass through unchanged.
+ */
+public final class SingleContains<T> extends SingleSourceBase<Boolean> implements HasUpstreamSource<T> {
+
+    public final MaybeSource<T> source;
+    public final Object value;
+
+    public SingleContains(MaybeSource<T> source, Object value) {
+        this.source = source;
+        this.value = value;
+    }
+
+    @Override
+    public void subscribeActual(SingleObserver<? super Boolean> subscriber) {
+        source.subscribe(new ContainsObserver(subscriber, value));
+    }
+
+    @Override
+    public MaybeSource<T> source() {
+        return source;
+    }
+
+    public static final class ContainsObserver implements DownstreamSingleObserver<Object>, CancelHandle {
+
+        public final SingleObserver<? super Boolean> downstream;
+
+        public final Object value;
+
+        public CancelHandle upstream;
+
+        public ContainsObserver(SingleObserver<? super Boolean> downstream, Object value) {
+            this.downstream = downstream;
+            this.value = value;
+        }
+
+        @Override
+        public void dispose() {
+            upstream.dispose();
+            upstream = DisposableHelper.DISPOSED;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return upstream.isDisposed();
+        }
+
+        @Override
+        public void onSuccess(Object v) {
+            // Marks the upstream as DISPOSED before signalling, so isDisposed reports true once
+            // terminated.
+            upstream = DisposableHelper.DISPOSED;
+            downstream.onSuccess(ObjectHelper.equals(v, value));
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            upstream = DisposableHelper.DISPOSED;
+            downstream.onError(e);
+        }
+
+        @Override
+        public void onComplete() {
+            upstream = DisposableHelper.DISPOSED;
+            downstream.onSuccess(false);
+        }
+
+        @Override
+        public void onSubscribe(CancelHandle d) {
+            // validate rejects a second subscription. Only the first handle is stored and
+            // announced downstream.
+            if (DisposableHelper.validate(this.upstream, d)) {
+                this.upstream = d;
+
+                downstream.onSubscribe(this);
+            }
+        }
+    }
+}

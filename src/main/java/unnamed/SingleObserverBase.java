@@ -1,0 +1,46 @@
+package unnamed;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+
+/**
+ * An {@link Observer2} that implements the {@link Disposable} protocol internally
+ * and calls the {@link #onStart()} method right after a successful <code>onSubscribe</code>
+ * protocol validation.
+ * <p>
+ * In addition, it provides method to immediately cancel (dispose the sequence).
+ *
+ * @param <T> The received value type
+ */
+public abstract class SingleObserverBase<T> implements Observer2<T> {
+
+    public Disposable d;
+
+    /**
+     * Called once the subscription has been set on this observer; override this
+     * to perform initialization.
+     */
+    public void onStart() {
+    }
+
+    /**
+     * Cancels the sequence by calling dispose().
+     */
+    public final void cancel() {
+        // Valid only after onSubscribe, since d is null until then.
+        Disposable current = d;
+        // d is replaced with DISPOSED before the old Disposable is disposed.
+        d = DisposableHelper.DISPOSED;
+        current.dispose();
+    }
+
+    @Override
+    public final void onSubscribe(@Nullable3 Disposable d) {
+        if (ObserverHelper.validate(this.d, d, getClass())) {
+            this.d = d;
+
+            // Runs only when ObserverHelper.validate accepts d, and after d is stored, so onStart
+            // may already call cancel().
+            onStart();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Yields the Flowable to subscribe to each time get is called.
+ */
+public interface SingleSupplier<T> {
+    Flowable<T> get();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Implemented by components that re-apply skin-dependent resources in applySkin.
+ */
+public interface Skinnable {
+
+    void applySkin();
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Source<T> {
+
+    void subscribe(@Nullable3 SingleObserver<? super T> observer);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies the CompletableSource to subscribe to.
+ */
+public interface SourceProvider2 {
+    CompletableSource source();
+}

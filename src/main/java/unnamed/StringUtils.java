@@ -1,0 +1,148 @@
+package unnamed;
+
+public class StringUtils {
+
+        public static String replaceAll(String source, String replaced, String replacement) {
+            int pos = source.indexOf(replaced);
+            if (pos == -1) {
+                return source;
+            }
+            StringBuffer buf = new StringBuffer(source.substring(0, pos));
+            do {
+                buf.append(replacement);
+                int p = pos + replaced.length();
+                pos = source.indexOf(replaced, p);
+                if (pos == -1) {
+                    buf.append(source.substring(p));
+                    return buf.toString();
+                }
+                buf.append(source.substring(p, pos));
+            } while (true);
+        }
+
+        public static String toAsciiSafe(String source) {
+            StringBuffer buf = new StringBuffer();
+            for (int i = 0; i < source.length(); i++) {
+                char c = source.charAt(i);
+                if (c <= ' ') {
+                    buf.append(' ');
+                } else if (c < 127) {
+                    buf.append(c);
+                } else {
+                    switch (c) {
+                        case 196:
+                            buf.append("Ae");
+                            break;
+                        case 214:
+                            buf.append("Oe");
+                            break;
+                        case 220:
+                            buf.append("Ue");
+                            break;
+                        case 223:
+                            buf.append("ss");
+                            break;
+                        case 228:
+                            buf.append("ae");
+                            break;
+                        case 246:
+                            buf.append("oe");
+                            break;
+                        case 252:
+                            buf.append("ue");
+                            break;
+                        default:
+                            buf.append('?');
+                            break;
+                    }
+                }
+            }
+            return buf.toString();
+        }
+
+        public static String pad(String source, int size, char fill) {
+            boolean pre = false;
+            if (size < 0) {
+                pre = true;
+            }
+            int count = Math.abs(size);
+            if (source.length() >= count) {
+                return source;
+            }
+            StringBuffer buf = new StringBuffer();
+            for (int i = count - source.length(); i > 0; i--) {
+                buf.append(fill);
+            }
+            if (pre) {
+                return buf.append(source).toString();
+            }
+            return source + buf.toString();
+        }
+
+        public static String trimTrailing(String source, String trimSet) {
+            int end;
+            int end3 = source.length() - 1;
+            while (true) {
+                if (end3 < 0) {
+                    end = end3;
+                    break;
+                }
+                char c = source.charAt(end3);
+                if (trimSet == null) {
+                    if (c > ' ') {
+                        end = end3;
+                        break;
+                    }
+                } else if (trimSet.indexOf(c) == -1) {
+                    end = end3;
+                    break;
+                }
+                end3--;
+            }
+            if (end != source.length() - 1) {
+                source = source.substring(0, end + 1);
+            }
+            return source;
+        }
+
+        public static String toSpacedWords(String source) {
+            StringBuffer buf = new StringBuffer();
+            if (source.length() > 0) {
+                buf.append(Character.toUpperCase(source.charAt(0)));
+                for (int i = 1; i < source.length() - 1; i++) {
+                    char c = source.charAt(i);
+                    if (Character.isUpperCase(c) && Character.isLowerCase(source.charAt(i - 1)) && Character.isLowerCase(source.charAt(i + 1))) {
+                        buf.append(" ");
+                    }
+                    buf.append(c);
+                }
+                if (source.length() > 1) {
+                    buf.append(source.charAt(source.length() - 1));
+                }
+            }
+            return buf.toString();
+        }
+
+        public static String trimLeading(String source, String trimSet) {
+            int len = source.length();
+            int start = 0;
+            while (true) {
+                if (start >= len) {
+                    break;
+                }
+                char c = source.charAt(start);
+                if (trimSet == null) {
+                    if (c > ' ') {
+                        break;
+                    }
+                } else if (trimSet.indexOf(c) == -1) {
+                    break;
+                }
+                start++;
+            }
+            if (start != 0) {
+                return source.substring(start);
+            }
+            return source;
+        }
+    }

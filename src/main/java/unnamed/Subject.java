@@ -1,0 +1,21 @@
+package unnamed;
+
+public abstract class Subject<T> extends Observable2<T> implements Observer2<T> {
+    @Nullable3
+    public abstract Throwable getThrowable();
+
+    public abstract boolean hasComplete();
+
+    public abstract boolean hasThrowable();
+
+    public abstract boolean hasObservers();
+
+    @NonNullValue
+    public final Subject<T> toSerialized() {
+        // An already serialized subject is returned as it is, so wrappers are never nested.
+        if (this instanceof SerializedSubject) {
+            return this;
+        }
+        return new SerializedSubject<T>(this);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Combines {@link FusionSource} and {@link DemandSubscription}.
+ *
+ * @param <T> the value type emitted
+ */
+public interface SubscriptionSource<T> extends FusionSource<T>, DemandSubscription {
+
+}

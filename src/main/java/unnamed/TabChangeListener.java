@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TabChangeListener 
+{
+	public abstract void onTabChange(int preState, int nowState);
+}

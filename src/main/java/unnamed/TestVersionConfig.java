@@ -1,0 +1,9 @@
+package unnamed;
+
+@PropertiesFile(propertyName = "testver.properties")
+public class TestVersionConfig
+{
+
+    @PropertyKey(name = "testver")
+    public String testVer;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * 线程管理
+ */
+public interface ThreadManager2 {
+    /**
+     * Threads are removed by int id; addThread neither takes nor returns one.
+     */
+    void removeThread(int threadId);
+
+    void addThread();
+}

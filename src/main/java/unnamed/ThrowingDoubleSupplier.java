@@ -1,0 +1,6 @@
+package unnamed;
+
+@ThrowingSupplierMarker
+public interface ThrowingDoubleSupplier<E extends Throwable> {
+    double getAsDouble() throws E;
+}

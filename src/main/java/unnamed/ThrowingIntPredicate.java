@@ -1,0 +1,6 @@
+package unnamed;
+
+@ThrowingSupplierMarker
+public interface ThrowingIntPredicate<E extends Throwable> {
+    boolean test(int value) throws E;
+}

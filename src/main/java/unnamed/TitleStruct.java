@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Plain holder for title bar settings. The setters only store values; nothing here applies them to
+ * the views. Flags start true, and the views and title start null.
+ */
+public class TitleStruct {
+    public String title = null;
+    public View leftView = null;
+    public View centerView = null;
+    public View rightView = null;
+    public boolean visible = true;
+    public boolean clickable = true;
+    public boolean focusable = true;
+    public boolean enabled = true;
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    public void setFocusable(boolean focusable) {
+        this.focusable = focusable;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isClickable() {
+        return this.clickable;
+    }
+
+    public boolean isFocusable() {
+        return this.focusable;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public View getLeftView() {
+        return this.leftView;
+    }
+
+    public View getCenterView() {
+        return this.centerView;
+    }
+
+    public View getRightView() {
+        return this.rightView;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setLeftView(View leftView) {
+        this.leftView = leftView;
+    }
+
+    public void setCenterView(View centerView) {
+        this.centerView = centerView;
+    }
+
+    public void setRightView(View rightView) {
+        this.rightView = rightView;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

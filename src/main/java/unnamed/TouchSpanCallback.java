@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TouchSpanCallback {
+    void setTouchSpanHit(boolean isTouchSpanHit);
+}

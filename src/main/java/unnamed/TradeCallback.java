@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TradeCallback {
+    void onStart();
+    void onStop();
+    String getStockCode();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UrlCallback {
+    void callBackUrl(String url);
+}

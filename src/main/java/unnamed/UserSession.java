@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.evtanix.android.component.model.MDataModel;
+
+public class UserSession {
+    /**
+     * Plain mutable holder of session fields, with no validation.
+     */
+    public String userId;
+    public boolean loggedIn;
+    public MDataModel dataModel;
+    public String token;
+    public long timestamp;
+
+    public UserSession() {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ValueSource<T> {
+
+    /**
+     * Registers the observer to receive values of type T.
+     */
+    void subscribe(@Nullable3 MaybeObserver<? super T> observer);
+}

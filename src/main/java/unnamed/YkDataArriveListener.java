@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface YkDataArriveListener {
+    void onYkDataArrive(YkDataModel yk_model);
+}
