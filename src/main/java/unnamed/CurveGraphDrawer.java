@@ -1257,7 +1257,7 @@ public class CurveGraphDrawer {
                         }
                         if (drawAt3 != null && (start < drawAt3.length && end <= drawAt3.length)) {
                             // A zero scale rate falls back to a 7 pixel side.
-                            float scale = AppConstants.scaleRate;
+                            float scale = AppConstants.density;
                             float side = 7.0f;
                             if (scale * 7.0f != 0.0f) {
                                 side = 7.0f * scale;
@@ -2049,7 +2049,7 @@ public class CurveGraphDrawer {
                             } else {
                                 needDrawLine = false;
                             }
-                            float scale = AppConstants.scaleRate;
+                            float scale = AppConstants.density;
                             int arrowHeadHeight;
                             // Scaled arrow sizes that round to zero fall back to 4 and 5 pixels.
                             if ((int) (scale * 4.0f) == 0) {
@@ -2057,7 +2057,7 @@ public class CurveGraphDrawer {
                             } else {
                                 arrowHeadHeight = (int) (scale * 4.0f);
                             }
-                            float scale2 = AppConstants.scaleRate;
+                            float scale2 = AppConstants.density;
                             int arrowTailHeight;
                             if ((int) (scale2 * 5.0f) == 0) {
                                 arrowTailHeight = 5;
@@ -2799,7 +2799,7 @@ public class CurveGraphDrawer {
                                 }
                                 paint.setStrokeWidth(1.0f);
                                 paint.setStyle(Paint.Style.FILL);
-                                float scale = AppConstants.scaleRate;
+                                float scale = AppConstants.density;
                                 float halfArrowWidth;
                                 // A zero scale rate falls back to unscaled sizes.
                                 if (scale * 2.5f == 0.0f) {
@@ -2807,14 +2807,14 @@ public class CurveGraphDrawer {
                                 } else {
                                     halfArrowWidth = 2.5f * scale;
                                 }
-                                float scale2 = AppConstants.scaleRate;
+                                float scale2 = AppConstants.density;
                                 float headHeight;
                                 if (scale2 * 4.0f == 0.0f) {
                                     headHeight = 4.0f;
                                 } else {
                                     headHeight = 4.0f * scale2;
                                 }
-                                float scale3 = AppConstants.scaleRate;
+                                float scale3 = AppConstants.density;
                                 float totalHeight = headHeight + (scale3 * 4.5f != 0.0f ? 4.5f * scale3 : 4.5f);
                                 int index = 0;
                                 while (start < end) {

@@ -8,4 +8,6 @@ public interface EmitterAction<T> {
      * @throws Exception on error
      */
     void subscribe(@Nullable3 i81<T> emitter) throws Exception;
+
+    void subscribe(@NonNull2 SourceEmitter<T> emitter) throws Exception;
 }

@@ -2,12 +2,22 @@ package unnamed;
 
 import rx.internal.util.SuppressAnimalSniffer;
 
+/**
+ * A queue that exposes its producer index.
+ *
+ * @param <E> the contained value type
+ */
 @SuppressAnimalSniffer
 public abstract class ProducerIndexedQueue<E> extends SpscArrayQueueBase<E> {
     /**
      * Volatile so that a cached index stored by one thread is visible to another.
      */
     public volatile long producerIndexCache;
+
+	/**
+	 * Public and not volatile. Subclasses decide how and when it advances.
+	 */
+	public long producerIndex;
 
     public ProducerIndexedQueue(int capacity) {
         super(capacity);

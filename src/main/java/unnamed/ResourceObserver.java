@@ -7,9 +7,9 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Abstract base class for implementing an arbitrary consumer of events with ability to manage Disposables.
  */
-public abstract class ResourceObserver implements CompletionObserver, DisposableResource {
+public abstract class ResourceObserver<T> implements CompletionObserver, Observer2<T>, Disposable {
 
-    public final AtomicReference<DisposableResource> upstream = new AtomicReference<>();
+    public final AtomicReference<Disposable> upstream = new AtomicReference<>();
 
     public final CompositeDisposable2 resources = new CompositeDisposable2();
 
@@ -17,14 +17,19 @@ public abstract class ResourceObserver implements CompletionObserver, Disposable
      * Adds a resource to this ResourceObserver which will be disposed in dispose().
      * @param resource the resource to add, not null
      */
-    public final void addResource(@Nullable3 DisposableResource resource) {
+    public final void addResource(@Nullable3 Disposable resource) {
         // Null resources are rejected before reaching the composite.
         ObjectChecks.requireNonNull(resource, "resource is null");
         resources.add(resource);
     }
 
-    @Override
-    public final void onSubscribe(@Nullable3 DisposableResource s) {
+    public final void add(@Nullable3 Disposable resource) {
+        ObjectHelper.requireNonNullWithMessage(resource, "resource is null");
+        this.resources.add(resource);
+    }
+
+    @Override // unnamed.Observer2
+    public final void onSubscribe(@Nullable3 Disposable s) {
         // onStart runs only when this call sets upstream for the first time.
         if (ObserverHelper.setOnce(upstream, s, ResourceObserver.class)) {
             onStart();

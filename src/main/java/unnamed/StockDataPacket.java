@@ -2,9 +2,14 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 数据包：16字节前缀、包头和数据体
+ *
+ * A given fieldId may have both a string array and an int array, stored separately. put replaces
+ * any earlier value, and get returns null when the field is missing.
  */
 public class StockDataPacket {
     public byte[] prefix;          // 16字节前缀
@@ -79,5 +84,34 @@ public class StockDataPacket {
                 // 忽略关闭异常
             }
         }
+    }
+    // 使用Map存储不同类型的字段
+    public Map<Integer, String[]> stringArrays = new HashMap<Integer, String[]>();
+    public Map<Integer, int[]> intArrays = new HashMap<Integer, int[]>();
+    
+    // 存储字符串数组
+    public void putStringArray(int fieldId, String[] value) {
+        stringArrays.put(Integer.valueOf(fieldId), value);
+    }
+
+    // 获取字符串数组
+    public String[] getStringArray(int fieldId) {
+        return stringArrays.get(Integer.valueOf(fieldId));
+    }
+
+    // 存储整型数组
+    public void putIntArray(int fieldId, int[] value) {
+        intArrays.put(Integer.valueOf(fieldId), value);
+    }
+
+    // 获取整型数组
+    public int[] getIntArray(int fieldId) {
+        return intArrays.get(Integer.valueOf(fieldId));
+    }
+
+    // 获取字符串数组字段的个数
+    public int size() {
+        // Counts only string-array fields; int arrays are not included.
+        return stringArrays.size();
     }
 }

@@ -1,9 +1,11 @@
 package com.evtanix.exception;
 
+import unnamed.RequestException;
+
 /** 
  * Queue Full Exception
  */
-public class QueueFullException extends Exception{
+public class QueueFullException extends RequestException{
 
 	public static final long serialVersionUID = 1L;
 

@@ -30,7 +30,7 @@ import unnamed.TradeDetailModel;
 import unnamed.TradeDetailPage;
 
 public abstract class AbsLevel2TradeDetailComponent extends LinearLayout implements Component,
-        PullToRefreshBase.e<ListView> {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
     public static final String TAG = "AbsLevel2TradeDetailComponent";
 
     public static final int TIME_OUT = 20000;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.DdeLandscapeAdapter;
 import unnamed.InstanceRegistry;
@@ -178,7 +178,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
     }
 
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		if (packet != null && packet instanceof TableResponse && columnIds != null) {
             TableResponse response = (TableResponse) packet;
             int rowCount = response.getRowCount();

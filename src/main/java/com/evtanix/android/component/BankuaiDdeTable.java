@@ -14,7 +14,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.BankuaiDdeAdapter;
 import unnamed.BankuaiDdeData;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.DataReceiver2;
 import unnamed.InstanceRegistry;
@@ -396,7 +396,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
     }
 
     @Override
-    public void receive(DataPacket dataPacket) {
+    public void receive(StuffBaseStruct dataPacket) {
         if (dataPacket instanceof TableResponse && columnIds != null) {
             TableResponse response = (TableResponse) dataPacket;
             int count = response.getRowCount();

@@ -12,7 +12,7 @@ import unnamed.DDEAdapter;
 import unnamed.DDEData;
 import unnamed.DDEUpdateTask;
 import unnamed.ComponentRequest;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.ItemClickEvent;
@@ -266,7 +266,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
    * Copies each requested column into row-major arrays; a column missing from the response stays
    * null/0 in every row.
    */
-  public void receive(DataPacket packet) {
+  public void receive(StuffBaseStruct packet) {
     if (packet != null && packet instanceof TableResponse && columnIds != null) {
       TableResponse response = (TableResponse) packet;
       int rowCount = response.getRowCount();

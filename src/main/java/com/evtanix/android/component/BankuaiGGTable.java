@@ -33,7 +33,7 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.ComponentSupport;
 
@@ -504,7 +504,7 @@ public class BankuaiGGTable extends SimpleTable implements
     }
   }
 
-  public void receive(DataPacket packet) {
+  public void receive(StuffBaseStruct packet) {
     if (packet != null && packet instanceof TableResponse && columnIds != null) {
       TableResponse response = (TableResponse) packet;
       int rowCount = response.getRowCount();

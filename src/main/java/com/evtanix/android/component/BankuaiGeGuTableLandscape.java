@@ -19,7 +19,7 @@ import unnamed.StringList;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.ComponentSupport;
 import unnamed.TableAdapter3;
@@ -198,7 +198,7 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data == null || !(data instanceof TableResponse)
 				|| columnIds == null)
 			return;

@@ -28,7 +28,7 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 
 public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClickListener,
@@ -301,7 +301,7 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data == null || !(data instanceof TableResponse)
 				|| columnIds == null)
 			return;

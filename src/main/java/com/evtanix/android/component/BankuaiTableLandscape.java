@@ -15,7 +15,7 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 
@@ -237,7 +237,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		if (packet != null && packet instanceof TableResponse
 				&& columnIds != null) {
 			int rownum = ((TableResponse) packet).getRowCount();

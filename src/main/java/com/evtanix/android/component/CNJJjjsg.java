@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -25,9 +27,8 @@ import unnamed.BackEvent;
 import unnamed.CancelListener;
 import unnamed.CodeTextWatcher;
 import unnamed.ConfirmListener;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InputHelper;
 import unnamed.InstanceRegistry;
 import unnamed.KeyboardHelper;
@@ -570,24 +571,24 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
 
-        // ErrorResponse, QuoteMessage and TableResponse are the only packet types handled; any
+        // StuffTextStruct, QuoteMessage and TableResponse are the only packet types handled; any
         // other type is ignored. Quote and table results are passed on through the handler, so the
         // views are updated from its thread.
-        if (packet instanceof ErrorResponse) {
+        if (packet instanceof StuffTextStruct) {
 
-            ErrorResponse response = (ErrorResponse) packet;
+            StuffTextStruct response = (StuffTextStruct) packet;
 
-            noticeText = response.getText();
-            noticeTitle = response.getTitle();
-            messageCode = response.getMessageId();
+            noticeText = response.getContent();
+            noticeTitle = response.getCaption();
+            messageCode = response.getId();
 
             // The dialog is shown only when both title and text are present. Message id 3016 gets
             // the titled dialog; every other id goes through ShowErrorRunnable.
             if (noticeText != null && noticeTitle != null) {
 
-                if (3016 == response.getMessageId()) {
+                if (3016 == response.getId()) {
                     showDialog(noticeTitle, noticeText, getContext());
                 } else {
                     post(new ShowErrorRunnable(this));
@@ -596,7 +597,7 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
 
             // This is checked even when the title or text is null, so 3004 always sends
             // CLEAR_DATA.
-            if (3004 == response.getMessageId()) {
+            if (3004 == response.getId()) {
                 Message msg = new Message();
                 msg.what = CLEAR_DATA;
                 handler.sendMessage(msg);

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -29,10 +31,9 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.CodeTextWatcher2;
 import unnamed.ShowDialogTask;
 import unnamed.TableUpdateTask2;
@@ -560,19 +561,19 @@ public class CNJJjjsh extends ColumnDragableTable implements
     }
 
     @Override
-    public void receive(DataPacket msg) {
+    public void receive(StuffBaseStruct msg) {
         // Every kind of response is forwarded to uiHandler or posted, so views are only touched
         // from those callbacks.
-        if (msg instanceof ErrorResponse) {
-            ErrorResponse response = (ErrorResponse) msg;
-            dialogTitle = response.getTitle();
-            dialogMessage = response.getMessage();
-            msgType = response.getMessageId();
+        if (msg instanceof StuffTextStruct) {
+            StuffTextStruct response = (StuffTextStruct) msg;
+            dialogTitle = response.getCaption();
+            dialogMessage = response.getContent();
+            msgType = response.getId();
             if (dialogTitle != null && dialogMessage != null) {
                 // Message 3016 passes the title and text directly. Every other message goes
                 // through ShowDialogTask, which works from the fields stored just above, so they
                 // must be set before posting.
-                if (3016 == response.getMessageId()) {
+                if (3016 == response.getId()) {
                     showDialog(dialogMessage, dialogTitle, getContext());
                 } else {
                     post(new ShowDialogTask(this));
@@ -580,7 +581,7 @@ public class CNJJjjsh extends ColumnDragableTable implements
 
             }
             // Message 3004 also clears the screen data, whether or not a dialog was shown.
-            if (3004 == response.getMessageId()) {
+            if (3004 == response.getId()) {
                 Message message = new Message();
                 message.what = CLEAR_DATA;
                 uiHandler.sendMessage(message);
@@ -617,7 +618,7 @@ public class CNJJjjsh extends ColumnDragableTable implements
     }
 
     @Override
-    public void requestHelp(DataPacket arg0) {
+    public void requestHelp(StuffBaseStruct arg0) {
     }
 
     @Override

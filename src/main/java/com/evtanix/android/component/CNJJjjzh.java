@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -23,9 +25,8 @@ import java.util.ArrayList;
 import unnamed.AccountManager;
 import unnamed.ApplyModelRunnable;
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.FocusRunnable;
 import unnamed.FundTransferHandler;
 import unnamed.InCodeWatcher;
@@ -486,11 +487,11 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
-		if (packet instanceof ErrorResponse) {
-			ErrorResponse err = (ErrorResponse) packet;
+	public void receive(StuffBaseStruct packet) {
+		if (packet instanceof StuffTextStruct) {
+			StuffTextStruct err = (StuffTextStruct) packet;
 			dialogContent = err.getContent();
-			dialogTitle = err.getTitle();
+			dialogTitle = err.getCaption();
 			errorCode = err.getId();
 			if (dialogContent != null && dialogTitle != null) {
 				// Only error 3016 shows the server's dialog. Other errors with both a title and
@@ -523,7 +524,7 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 	}
 
 	@Override
-	public void requestHelp(DataPacket packet) {
+	public void requestHelp(StuffBaseStruct packet) {
 
 	}
 	public void showRetMsgDialog(int id, String message) {

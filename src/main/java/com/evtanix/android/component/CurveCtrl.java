@@ -64,7 +64,7 @@ import unnamed.RequestSender;
 import unnamed.CurveUtils;
 import unnamed.InstanceRegistry;
 import unnamed.SnapshotCache;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.CurveDataPacket;
 import unnamed.NameChangeListener;
 import unnamed.ProgressPublisher;
@@ -318,7 +318,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	 * Only a packet whose code (field 4) equals the displayed stock is applied; others are dropped
 	 * silently.
 	 */
-	private void handleStockData(DataPacket packet) {
+	private void handleStockData(StuffBaseStruct packet) {
 		if (!(packet instanceof CurveDataPacket))
 			return;
 		CurveDataPacket response = (CurveDataPacket) packet;
@@ -1802,14 +1802,14 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		if (dm == null || stockInfo == null)
 			return;
 		if(isKline()){
-			handleStockData((DataPacket) dm.getKline(stockInfo.stockCode));
+			handleStockData((StuffBaseStruct) dm.getKline(stockInfo.stockCode));
 		}else if(isFenshi()){
-			handleStockData((DataPacket) dm.getFenshi(stockInfo.stockCode));
+			handleStockData((StuffBaseStruct) dm.getFenshi(stockInfo.stockCode));
 		}
 	}
 
 	@Override
-	public void doInBackground(DataPacket packet, ProgressPublisher worker) {
+	public void doInBackground(StuffBaseStruct packet, ProgressPublisher worker) {
 		UpdateType result = UpdateType.NO_UPDATE;
 		if (!(packet instanceof CurveDataPacket)) {
 			worker.publishProgress(result);
@@ -1999,7 +1999,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		if (drawTask != null) {
 			drawTask.onDataReceived();
 		}

@@ -48,7 +48,7 @@ import unnamed.StringList;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.BinaryResponse;
 import unnamed.TableResponse;
 import unnamed.PreferenceStore;
@@ -667,7 +667,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
     }
 
     @Override
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
         // A table packet is copied column by column in the order of columnIds; a column missing
         // either its text or its integer values is skipped and stays null and 0 in every row.
         if ((packet instanceof TableResponse) && (columnIds != null)) {

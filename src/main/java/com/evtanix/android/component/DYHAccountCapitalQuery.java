@@ -20,7 +20,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 import unnamed.RefreshRunnable;
@@ -373,7 +373,7 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 	}
 
 	@Override
-	public void receive(DataPacket paramDataPacket)
+	public void receive(StuffBaseStruct paramDataPacket)
 	{
 		if ((paramDataPacket instanceof TableResponse))
 		{

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -26,9 +28,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
-import unnamed.ErrorResponse;
 import unnamed.BankListRunnable;
 import unnamed.MoneyValueRunnable;
 import unnamed.FocusRunnable;
@@ -134,7 +135,7 @@ public class DYHBankToStock extends LinearLayout implements
 	}
 
 	public static void showResult(DYHBankToStock paramDYHBankToStock,
-			ErrorResponse paramErrorResponse)
+			StuffTextStruct paramErrorResponse)
 	{
 		paramDYHBankToStock.showResultDialog(paramErrorResponse);
 	}
@@ -192,11 +193,11 @@ public class DYHBankToStock extends LinearLayout implements
 		}
 	}
 
-	private void showResultDialog(ErrorResponse paramErrorResponse)
+	private void showResultDialog(StuffTextStruct paramErrorResponse)
 	{
 		if (paramErrorResponse == null)
 			return;
-		String title = paramErrorResponse.getTitle();
+		String title = paramErrorResponse.getCaption();
 		String message = paramErrorResponse.getContent();
 		if (message == null)
 			return;
@@ -428,7 +429,7 @@ public class DYHBankToStock extends LinearLayout implements
 	}
 
 	@Override
-	public void receive(DataPacket paramDataPacket)
+	public void receive(StuffBaseStruct paramDataPacket)
 	{
 		if ((paramDataPacket instanceof QuoteMessage))
 		{
@@ -488,9 +489,9 @@ public class DYHBankToStock extends LinearLayout implements
 				}
 			}
 		}
-		else if ((paramDataPacket instanceof ErrorResponse))
+		else if ((paramDataPacket instanceof StuffTextStruct))
 		{
-			ErrorResponse errorResponse = (ErrorResponse) paramDataPacket;
+			StuffTextStruct errorResponse = (StuffTextStruct) paramDataPacket;
 			Message localMessage = new Message();
 			errorResponse.getId();
 			localMessage.what = 1;

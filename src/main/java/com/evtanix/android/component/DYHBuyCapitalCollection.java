@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -16,11 +18,10 @@ import java.text.DecimalFormat;
 import unnamed.AccountAdapter;
 import unnamed.AlertConfirmListener;
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.ErrorDismissListener;
 import unnamed.ErrorOkListener;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.MessageHandler;
 import unnamed.PageLifecycle;
@@ -56,19 +57,19 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 	 * 简单的弹窗消息函数
 	 * @param error
 	 */
-	private void showMessageDialog(ErrorResponse error) {
+	private void showMessageDialog(StuffTextStruct error) {
 		if (error == null) {
 			return;
 		}
 
-		String title = error.g();
-		String message = error.h();
+		String title = error.getCaption();
+		String message = error.getContent();
 		if (message != null) {
 			AlertDialog alertDialog = null;
 			if (title == null) {
 				title = "提示";
 			}
-	    	int code = error.i();
+	    	int code = error.getId();
 	    	// 修订提示，可确认或取消
 			if (code == 3045) {
 		        alertDialog = new AlertDialog.Builder(getContext())
@@ -148,7 +149,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 		return collection.collectAllButton;
 	}
 
-	public static void showMessageDialogFor(DYHBuyCapitalCollection collection, ErrorResponse error) {
+	public static void showMessageDialogFor(DYHBuyCapitalCollection collection, StuffTextStruct error) {
 		collection.showMessageDialog(error);
 	}
 
@@ -267,7 +268,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		if (packet instanceof TableResponse) {
 			TableResponse table = (TableResponse)packet;
 			int count = table.i();
@@ -304,9 +305,9 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 			// Rows are parsed on the receiving thread and the list refresh is posted to the view's
 			// UI thread.
 			post(task);
-		} else if (packet instanceof ErrorResponse) {
-			ErrorResponse error = (ErrorResponse)packet;
-			error.i();
+		} else if (packet instanceof StuffTextStruct) {
+			StuffTextStruct error = (StuffTextStruct)packet;
+			error.getId();
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = error;

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -21,9 +23,8 @@ import java.util.HashMap;
 
 import unnamed.AppController;
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.LoadAccountsTask;
 import unnamed.PageLifecycle;
@@ -143,19 +144,19 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 	 * 简单的弹窗
 	 * @param error
 	 */
-	private void showMessageDialog(ErrorResponse error) {
+	private void showMessageDialog(StuffTextStruct error) {
 		if (error == null) {
 			return;
 		}
 
-		String title = error.g();
-		String message = error.h();
+		String title = error.getCaption();
+		String message = error.getContent();
 		if (message != null) {
 			AlertDialog alertDialog = null;
 			if (title == null) {
 				title = "提示:";
 			}
-	    	int code = error.i();
+	    	int code = error.getId();
 	    	// 修订提示，可确认或取消
 			if (code == 3046) {
 		        alertDialog = new AlertDialog.Builder(getContext())
@@ -240,7 +241,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 		nbhz.clearInputs(type);
 	}
 
-	public static void showMessageDialogFor(DYHCurrencyNBHZ nbhz, ErrorResponse error) {
+	public static void showMessageDialogFor(DYHCurrencyNBHZ nbhz, StuffTextStruct error) {
 		nbhz.showMessageDialog(error);
 	}
 
@@ -532,7 +533,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		if (packet instanceof QuoteMessage) {
 			QuoteMessage message = (QuoteMessage) packet;
 			int count = fieldIds.length;
@@ -574,9 +575,9 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 					}
 				}
 			}
-		} else if (packet instanceof ErrorResponse) {
-			ErrorResponse error = (ErrorResponse) packet;
-			int code = error.i();
+		} else if (packet instanceof StuffTextStruct) {
+			StuffTextStruct error = (StuffTextStruct) packet;
+			int code = error.getId();
 			Message message = new Message();
 			switch (code) {
 			// 3004 and 3005 go to the handler as what = 2; everything else as what = 1.

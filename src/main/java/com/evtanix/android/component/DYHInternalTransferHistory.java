@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -14,9 +16,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.DragableTableAdapter;
 import unnamed.DataBackListener;
 import unnamed.InternalTableRunnable;
@@ -109,7 +110,7 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
     }
 
     @Override
-    public void setData(DataPacket data) {
+    public void setData(StuffBaseStruct data) {
         // DataBackListener
         if (data instanceof TableResponse) {
             // Handing the packet to messageHandler moves the table build off the caller's thread.
@@ -131,16 +132,16 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
     }
 
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
         // DataReceiver
         if (data instanceof TableResponse) {
             Message message = new Message();
             message.what = this.UPDATE_TABLE_DATA;
             message.obj = data;
             messageHandler.sendMessage(message);
-        } else if (data instanceof ErrorResponse) {
+        } else if (data instanceof StuffTextStruct) {
             Message message = new Message();
-            ((ErrorResponse) data).getId();
+            ((StuffTextStruct) data).getId();
             // What 3 goes to the handler as the error case, separate from UPDATE_TABLE_DATA (1)
             // and HANDLER_LOGIN_FIRST (2).
             message.what = 3;
@@ -283,9 +284,9 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
      * The title shows the error title and the body shows its content. A null response shows
      * nothing.
      */
-    private void showAlertDialog(ErrorResponse errorResponse) {
+    private void showAlertDialog(StuffTextStruct errorResponse) {
         if (errorResponse != null) {
-            String errorNo = errorResponse.getTitle();
+            String errorNo = errorResponse.getCaption();
             String message = errorResponse.getContent();
             new AlertDialog.Builder(getContext())
                     .setTitle(errorNo)
@@ -301,7 +302,7 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
         history.handleTableData(table);
     }
 
-    public static void onErrorResponse(DYHInternalTransferHistory history, ErrorResponse errorResponse) {
+    public static void onErrorResponse(DYHInternalTransferHistory history, StuffTextStruct errorResponse) {
         history.showAlertDialog(errorResponse);
     }
 

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -28,10 +30,9 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.DataBackListener;
 import unnamed.QueryResultRunnable;
 import unnamed.QueryPacketRunnable;
@@ -221,7 +222,7 @@ public class DYHInternalTransferQuery extends LinearLayout implements
     }
 
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
         if (data instanceof QuoteMessage) {
             QuoteMessage qm = (QuoteMessage) data;
             int length = controlIds.length;
@@ -245,9 +246,9 @@ public class DYHInternalTransferQuery extends LinearLayout implements
             }
         }
 
-        else if (data instanceof ErrorResponse) {
+        else if (data instanceof StuffTextStruct) {
             Message message = new Message();
-            ((ErrorResponse) data).getId();
+            ((StuffTextStruct) data).getId();
             // Uses UPDATE_DATA (1), declared further down in the class.
             message.what = this.UPDATE_DATA;
             message.obj = data;
@@ -371,9 +372,9 @@ public class DYHInternalTransferQuery extends LinearLayout implements
 
     private static final int UPDATE_DATA = 1;
 
-    private void showResultDialog(ErrorResponse data) {
+    private void showResultDialog(StuffTextStruct data) {
         if (data != null) {
-            String errorNo = data.getTitle();
+            String errorNo = data.getCaption();
             String message = data.getContent();
             // If either the title or the content is missing, no dialog is shown.
             if (errorNo == null || message == null)
@@ -468,7 +469,7 @@ public class DYHInternalTransferQuery extends LinearLayout implements
         return startDate;
     }
 
-    public static void onErrorResponse(DYHInternalTransferQuery query, ErrorResponse data) {
+    public static void onErrorResponse(DYHInternalTransferQuery query, StuffTextStruct data) {
         query.showResultDialog(data);
     }
 

@@ -14,7 +14,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.DragableTableAdapter;
 import unnamed.DataBackListener;
@@ -96,7 +96,7 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
     }
 
     @Override
-    public void setData(DataPacket data) {
+    public void setData(StuffBaseStruct data) {
         // DataBackListener
         if (data instanceof TableResponse) {
             Message message = new Message();
@@ -116,7 +116,7 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
     }
 
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
         // DataReceiver
         if (data instanceof TableResponse) {
             Message message = new Message();

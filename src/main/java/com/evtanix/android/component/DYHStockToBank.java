@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -18,9 +20,8 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.BankListRunnable;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.MessageDialogOkListener;
 import unnamed.PageLifecycle;
@@ -82,7 +83,7 @@ public class DYHStockToBank extends LinearLayout implements View.OnClickListener
 		return bank.instanceId;
 	}
 
-	public static void accessShowResultDialog(DYHStockToBank bank, ErrorResponse errorResponse) {
+	public static void accessShowResultDialog(DYHStockToBank bank, StuffTextStruct errorResponse) {
 		bank.showResultDialog(errorResponse);
 	}
 
@@ -136,10 +137,10 @@ public class DYHStockToBank extends LinearLayout implements View.OnClickListener
 		}
 	}
 
-	private void showResultDialog(ErrorResponse errorResponse) {
+	private void showResultDialog(StuffTextStruct errorResponse) {
 		if (errorResponse != null) {
-			String title = errorResponse.getTitle();
-			String message = errorResponse.getMessage();
+			String title = errorResponse.getCaption();
+			String message = errorResponse.getContent();
 			// Without a message no dialog is shown at all.
 			if (message == null) {
 				return;
@@ -150,7 +151,7 @@ public class DYHStockToBank extends LinearLayout implements View.OnClickListener
 			AlertDialog.Builder builder = null;
 			// Error code 3046 gets a two-button notice dialog; every other code gets a single OK
 			// button.
-			if (errorResponse.getErrorCode() == 3046) {
+			if (errorResponse.getId() == 3046) {
 				builder = new AlertDialog.Builder(getContext())
 						.setTitle(
 								getResources().getString(R.string.revise_notice))
@@ -344,7 +345,7 @@ public class DYHStockToBank extends LinearLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data instanceof QuoteMessage) {
 			QuoteMessage message = (QuoteMessage) data;
 			int len = ctrlIds.length;
@@ -394,10 +395,10 @@ public class DYHStockToBank extends LinearLayout implements View.OnClickListener
 					}
 				}
 			}
-		} else if (data instanceof ErrorResponse) {
-			ErrorResponse resuError = (ErrorResponse) data;
+		} else if (data instanceof StuffTextStruct) {
+			StuffTextStruct resuError = (StuffTextStruct) data;
 			Message message = new Message();
-			int errorCode = resuError.getErrorCode();
+			int errorCode = resuError.getId();
 			message.what = 1;
 			message.obj = resuError;
 			// Error handling is passed to the handler as message 1; after onRemove() the handler

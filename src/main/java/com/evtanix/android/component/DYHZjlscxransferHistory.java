@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -10,10 +12,9 @@ import android.widget.AdapterView;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.DataBackListener;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.ErrorDialogOkListener;
-import unnamed.ErrorResponse;
 import unnamed.HistoryHandler;
 import unnamed.InstanceRegistry;
 import unnamed.NoDataRunnable;
@@ -60,7 +61,7 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 		history.handleTableData(response);
 	}
 
-	public static void accessShowMessageDialog(DYHZjlscxransferHistory history, ErrorResponse errorResponse) {
+	public static void accessShowMessageDialog(DYHZjlscxransferHistory history, StuffTextStruct errorResponse) {
 		history.showMessageDialog(errorResponse);
 	}
 
@@ -193,10 +194,10 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 		}
 	}
 
-	private void showMessageDialog(ErrorResponse errorResponse) {
+	private void showMessageDialog(StuffTextStruct errorResponse) {
 		if (errorResponse != null) {
-			String title = errorResponse.getTitle();
-			String message = errorResponse.getMessage();
+			String title = errorResponse.getCaption();
+			String message = errorResponse.getContent();
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
 					.setTitle(title).setMessage(message)
 					.setNegativeButton(
@@ -245,17 +246,17 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data instanceof TableResponse) {
 			TableResponse response = (TableResponse) data;
 			Message message = new Message();
 			message.what = UPDATE_TABLE_DATA;
 			message.obj = response;
 			handler.sendMessage(message);
-		} else if (data instanceof ErrorResponse) {
-			ErrorResponse resuError = (ErrorResponse) data;
+		} else if (data instanceof StuffTextStruct) {
+			StuffTextStruct resuError = (StuffTextStruct) data;
 			Message message = new Message();
-			int errorCode = resuError.getErrorCode();
+			int errorCode = resuError.getId();
 			// Errors go to the handler as message 3, table data as UPDATE_TABLE_DATA.
 			message.what = 3;
 			message.obj = resuError;
@@ -280,7 +281,7 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 	}
 
 	@Override
-	public void setData(DataPacket data) {
+	public void setData(StuffBaseStruct data) {
 		if (data instanceof TableResponse) {
 			TableResponse response = (TableResponse) data;
 			Message message = new Message();

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.CurveAttrs;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.ModelUpdateTask;
@@ -269,7 +269,7 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements PageLi
     }
 
 	@Override
-	public void receive(DataPacket mDataPacket) 
+	public void receive(StuffBaseStruct mDataPacket) 
 	{
 		if(suspended)
 		{

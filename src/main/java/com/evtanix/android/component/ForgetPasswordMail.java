@@ -15,7 +15,7 @@ import com.evtanix.plat.android.LoginAndRegisterActivity;
 import java.io.ByteArrayInputStream;
 
 import unnamed.ClickStatistics;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.BinaryResponse;
 import unnamed.InstanceRegistry;
@@ -233,7 +233,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 	 * 处理服务器返回的重置结果
 	 */
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data instanceof BinaryResponse) {
 			BinaryResponse response = (BinaryResponse) data;
 			// Only responses of type 4 carry the JSON result; others are ignored.

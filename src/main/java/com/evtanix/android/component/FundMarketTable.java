@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -36,9 +38,8 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.ComponentSupport;
 import unnamed.UpdateTask;
 import unnamed.DialogDismissListener;
@@ -105,8 +106,8 @@ public class FundMarketTable extends SimpleTable implements
 		super(context, attrs, defStyle);
 	}
 
-	private void showResultDialog(ErrorResponse errorResponse) {
-		String title = errorResponse.getTitle();
+	private void showResultDialog(StuffTextStruct errorResponse) {
+		String title = errorResponse.getCaption();
 		String message = errorResponse.getContent();
 
 		// The dialog is shown only when there is message text; a missing title falls back to the
@@ -416,7 +417,7 @@ public class FundMarketTable extends SimpleTable implements
 	 * 
 	 * @param response
 	 */
-	public void receive(DataPacket response) {
+	public void receive(StuffBaseStruct response) {
 		// Builds a row-by-column grid; a column with no data or no colors stays null or 0 in every
 		// row.
 		if (response instanceof TableResponse && columnIds != null) {
@@ -481,7 +482,7 @@ public class FundMarketTable extends SimpleTable implements
 			handler.post(new UpdateTask(this, data));
 			Logger.log(2203, 1208, response.getInstanceId(), 10,
 					"COMPONENT_SHOW_ENTILY");
-		} else if (response instanceof ErrorResponse) {
+		} else if (response instanceof StuffTextStruct) {
 			// Errors also go through the handler; what 0 marks them for the error dialog.
 			Message msg = new Message();
 			msg.what = 0;
@@ -624,7 +625,7 @@ public class FundMarketTable extends SimpleTable implements
 	}
 
 	public static void showResultDialogOf(FundMarketTable table,
-			ErrorResponse errorResponse) {
+			StuffTextStruct errorResponse) {
 		table.showResultDialog(errorResponse);
 	}
 

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -41,9 +43,8 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.ComponentSupport;
 
 /**
@@ -512,7 +513,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
 
     /* 根据协议封装表格数据 */
     @Override
-    public void receive(DataPacket paramStuffBaseStruct)
+    public void receive(StuffBaseStruct paramStuffBaseStruct)
     {
         // columnIds is a non-null static, so in practice only the instanceof test decides.
         if (paramStuffBaseStruct instanceof TableResponse && columnIds != null) {
@@ -585,7 +586,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
                                  10, "COMPONENT_SHOW_ENTILY");
 
         }
-        else if (paramStuffBaseStruct instanceof ErrorResponse) {
+        else if (paramStuffBaseStruct instanceof StuffTextStruct) {
             // Errors go to the handler as message what=0, whose handler can show showResultDialog
             // on the UI thread.
             Message msg = new Message();
@@ -710,8 +711,8 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
     }
 
     // 全站的弹出错误信息的对话框
-    private void showResultDialog(ErrorResponse data) {
-        String title = data.getTitle();
+    private void showResultDialog(StuffTextStruct data) {
+        String title = data.getCaption();
         String desc = data.getContent();
         if (desc == null || desc.length() <= 0) {
             return;
@@ -730,7 +731,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
                     10, "COMPONENT_SHOW_ENTILY");
     }
 
-    public static void showResultDialogOf(FundSupetMarketTable obj, ErrorResponse data) {
+    public static void showResultDialogOf(FundSupetMarketTable obj, StuffTextStruct data) {
         obj.showResultDialog(data);
     }
 }

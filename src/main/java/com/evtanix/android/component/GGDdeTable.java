@@ -26,7 +26,7 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableUpdateTask3;
 import unnamed.TableData2;
@@ -421,7 +421,7 @@ public class GGDdeTable extends SimpleTable implements
 	}
 
 	@Override
-	public void receive(DataPacket request) {
+	public void receive(StuffBaseStruct request) {
 		if(request == null || !(request instanceof TableResponse)){
 			return;
 		}

@@ -15,7 +15,7 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DragableTableAdapter;
 import unnamed.TableResponse;
 
@@ -218,7 +218,7 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements PageLi
     }
 
     @Override
-    public void receive(DataPacket response) {
+    public void receive(StuffBaseStruct response) {
         if (response == null || !(response instanceof TableResponse) || columnIds == null) {
             return;
         }

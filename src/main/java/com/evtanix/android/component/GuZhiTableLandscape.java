@@ -9,7 +9,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.ComponentSupport;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.GuZhiTableModel;
 import unnamed.InstanceRegistry;
 import unnamed.ItemClickEvent;
@@ -233,7 +233,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
     }
 
     @Override
-    public void receive(DataPacket response)
+    public void receive(StuffBaseStruct response)
     {
         // When disabled is true, every response is dropped; nothing here ever sets it.
         if (disabled || response == null || !(response instanceof TableResponse)

@@ -207,7 +207,7 @@ public class GudongInfoInquirePage extends ScrollView implements ComponentContai
     public void request() {
         // The instance id routes the reply back to this page's receive(); the request carries an
         // empty parameter string.
-        MiddlewareProxy.request(PAGE_ID, FRAME_ID, InstanceRegistry.getInstanceId(this), "");
+        MiddlewareProxy.request(PAGE_ID, FRAME_ID, InstanceRegistry.getInstanceIdQuietly(this), "");
     }
 
     public class GudongGridAdapter extends ArrayAdapter<InfoPair> {

@@ -60,7 +60,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.ComponentIdRegistry;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
@@ -647,7 +647,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
      * without a newline is kept whole. priceModeStatus is read first on purpose, because
      * applyPriceTypeSelection, called once the code is known, depends on it.
      */
-    private void applyQuoteData(CtrlStruct paramCtrlStruct) {
+    private void applyQuoteData(QuoteMessage paramCtrlStruct) {
         if (paramCtrlStruct != null) {
             String modeText = paramCtrlStruct.getCtrlValue(2167);
             if (modeText != null) {
@@ -1945,9 +1945,9 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
     @Override
     public void receive(Response paramResponse) {
         int errorCode = 0;
-        if (paramResponse instanceof CtrlStruct) {
+        if (paramResponse instanceof QuoteMessage) {
             if (!this.isBackground) {
-                CtrlStruct ctrlStruct = (CtrlStruct) paramResponse;
+                QuoteMessage ctrlStruct = (QuoteMessage) paramResponse;
                 Message message = new Message();
                 message.what = 1;
                 message.obj = ctrlStruct;
@@ -2035,7 +2035,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
      * These static methods let code outside this class call private methods and read or set
      * private fields. The setters return the assigned value.
      */
-    public static void forwardQuote(GuoJinRzrqTransaction param,CtrlStruct struct) {
+    public static void forwardQuote(GuoJinRzrqTransaction param,QuoteMessage struct) {
         param.applyQuoteData(struct);
     }
 

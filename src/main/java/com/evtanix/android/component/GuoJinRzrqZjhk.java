@@ -39,7 +39,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.ViewRegistry;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
@@ -296,7 +296,7 @@ public class GuoJinRzrqZjhk extends LinearLayout
     }
 
     // Each value is split into lines; the second line is the one shown.
-    private void updateQuoteFields(CtrlStruct ctrlStruct) {
+    private void updateQuoteFields(QuoteMessage ctrlStruct) {
         // Which field ids are read depends on hasLiveData. Without live data the quote and amount
         // fields are filled. With live data the account, name, limit and price fields are filled.
         // A field whose split gives fewer than 2 lines leaves the view unchanged. For example,
@@ -845,8 +845,8 @@ public class GuoJinRzrqZjhk extends LinearLayout
     public void receive(Response response) {
         Message m;
         if (response != null) {
-            if (response instanceof CtrlStruct) {
-                CtrlStruct contentValue = (CtrlStruct) response;
+            if (response instanceof QuoteMessage) {
+                QuoteMessage contentValue = (QuoteMessage) response;
                 m = new Message();
                 m.what = 2;
                 m.obj = contentValue;
@@ -914,7 +914,7 @@ public class GuoJinRzrqZjhk extends LinearLayout
         return keyword;
     }
 
-    public static void doUpdateQuoteFields(GuoJinRzrqZjhk view, CtrlStruct ctrlStruct) {
+    public static void doUpdateQuoteFields(GuoJinRzrqZjhk view, QuoteMessage ctrlStruct) {
         view.updateQuoteFields(ctrlStruct);
     }
 

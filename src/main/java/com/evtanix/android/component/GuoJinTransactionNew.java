@@ -50,7 +50,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceIdProvider;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
@@ -546,7 +546,7 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
      * label. The static quoteReady flag ends up true only when a full price and interest were both
      * returned.
      */
-    private void applyQuote(final CtrlStruct result) {
+    private void applyQuote(final QuoteMessage result) {
         quoteReady = false;
         if (result != null) {
             stockName = result.getValue(2103);
@@ -1340,9 +1340,9 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
      */
     @Override
     public void receive(final Response r) {
-        if (r instanceof CtrlStruct) {
+        if (r instanceof QuoteMessage) {
             if (!this.inBackground) {
-                final CtrlStruct struct = (CtrlStruct) r;
+                final QuoteMessage struct = (QuoteMessage) r;
                 final Message msg = new Message();
                 msg.what = 1;
                 msg.obj = struct;
@@ -1417,7 +1417,7 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
         return activity.currentKeyword = currentKeyword;
     }
 
-    public static void forwardQuote(final GuoJinTransactionNew activity, final CtrlStruct result) {
+    public static void forwardQuote(final GuoJinTransactionNew activity, final QuoteMessage result) {
         activity.applyQuote(result);
     }
 

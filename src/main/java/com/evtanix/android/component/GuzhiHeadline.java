@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.DataReceiver;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DialogCancelListener;
 import unnamed.FillColumnsRunnable;
 import unnamed.HeadlineClickListener;
@@ -324,7 +324,7 @@ public class GuzhiHeadline extends LinearLayout
 	}
 
 	@Override
-	public void receive(DataPacket dp) {
+	public void receive(StuffBaseStruct dp) {
 		if (dp instanceof TableResponse) {
 			try {
 				TableResponse packet = (TableResponse) dp;

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -19,9 +21,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 import unnamed.TableErrorRunnable;
 import unnamed.DialogOkListener;
@@ -331,17 +332,17 @@ public class HbjjWtChedan extends ColumnDragableTable implements View.OnClickLis
 	}
 
 	@Override
-	public void receive(DataPacket dp) {
+	public void receive(StuffBaseStruct dp) {
 		if (dp instanceof TableResponse) {
 			TableResponse packet = (TableResponse) dp;
 			Message message = new Message();
 			message.what = UPDATE_TABLE_DATA;
 			message.obj = packet;
 			updateHandler.sendMessage(message);
-		} else if (dp instanceof ErrorResponse) {
-			ErrorResponse packet = (ErrorResponse) dp;
-			String title = packet.getTitle();
-			String message = packet.getMessage();
+		} else if (dp instanceof StuffTextStruct) {
+			StuffTextStruct packet = (StuffTextStruct) dp;
+			String title = packet.getCaption();
+			String message = packet.getContent();
 			// An error whose title equals the data-title string is shown in the table; any other
 			// error goes to a dialog.
 			if (getResources().getString(R.string.kfsjj_text_data_title)

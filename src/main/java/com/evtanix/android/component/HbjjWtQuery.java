@@ -24,7 +24,7 @@ import unnamed.StockCodeValidator;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 import unnamed.StartDateSetListener;
@@ -308,7 +308,7 @@ PageLifecycle, DataReceiver
 	}
 	
 	@Override
-	public void receive(DataPacket in) {
+	public void receive(StuffBaseStruct in) {
 		if (in instanceof TableResponse) {
 			TableResponse response = (TableResponse) in;
 			Message msg = new Message();

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,10 +21,9 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.AccountManager;
 import unnamed.AppointmentTableModel;
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.EmptyTableRunnable;
-import unnamed.ErrorResponse;
 import unnamed.ErrorResponseRunnable;
 import unnamed.InstanceRegistry;
 import unnamed.ItemActionListener;
@@ -154,12 +155,12 @@ public class JhlcAppointmentWithdrawals extends ColumnDragableTable implements V
 		return parambuffer.toString();
 	}
 
-	private void showResultDialog(DataPacket packet) {
-		if (packet instanceof ErrorResponse) {
-			ErrorResponse response = (ErrorResponse) packet;
-			String errorTitle = response.getTitle();
-			String errorMessage = response.getMessage();
-			final int errorCode = response.getCode();
+	private void showResultDialog(StuffBaseStruct packet) {
+		if (packet instanceof StuffTextStruct) {
+			StuffTextStruct response = (StuffTextStruct) packet;
+			String errorTitle = response.getCaption();
+			String errorMessage = response.getContent();
+			final int errorCode = response.getId();
 			if (errorMessage != null) {
 				if (errorTitle == null) {
 					// The dialog shows only when there is a message; a missing title falls back to
@@ -179,7 +180,7 @@ public class JhlcAppointmentWithdrawals extends ColumnDragableTable implements V
 	 * 处理服务器返回的结果
 	 */
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		if (packet instanceof TableResponse) {
 
 			// 获取本次查询返回的数据
@@ -262,7 +263,7 @@ public class JhlcAppointmentWithdrawals extends ColumnDragableTable implements V
 				}
 
 			}
-		} else if (packet instanceof ErrorResponse) {
+		} else if (packet instanceof StuffTextStruct) {
 
 			handler.post(new ErrorResponseRunnable(this, packet));
 

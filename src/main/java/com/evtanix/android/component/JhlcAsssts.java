@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
@@ -28,9 +30,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.BinaryResponse;
-import unnamed.ErrorResponse;
 import unnamed.Base64Util;
 import unnamed.ErrorDialogTask;
 import unnamed.DialogDismissListener2;
@@ -102,11 +103,11 @@ public class JhlcAsssts extends LinearLayout implements
 		handler = new ProgressHandler(this);
 	}
 
-	private void showResultDialog(DataPacket result) {
-		if (result != null && result instanceof ErrorResponse) {
-			ErrorResponse pack = (ErrorResponse) result;
-			String title = pack.g();
-			String text = pack.h();
+	private void showResultDialog(StuffBaseStruct result) {
+		if (result != null && result instanceof StuffTextStruct) {
+			StuffTextStruct pack = (StuffTextStruct) result;
+			String title = pack.getCaption();
+			String text = pack.getContent();
 			if (text != null) {
 				if (title == null) {
 					title = "提示:";
@@ -192,8 +193,8 @@ public class JhlcAsssts extends LinearLayout implements
 		this.pageName = SAVEDRISKASKPAGENAME;
 	}
 
-	public void receive(DataPacket result) {
-		if (result instanceof ErrorResponse) {
+	public void receive(StuffBaseStruct result) {
+		if (result instanceof StuffTextStruct) {
 			// 错误包
 			this.post(new ErrorDialogTask(this, result));
 		} else if (result instanceof BinaryResponse) {

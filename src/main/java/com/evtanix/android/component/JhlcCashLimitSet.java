@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -27,10 +29,9 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 import unnamed.DateSetListener;
 import unnamed.ErrorDialogPoster;
@@ -123,12 +124,12 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         dateEdit.setText("");
     }
 
-    private void showResultDialog(DataPacket result) {
+    private void showResultDialog(StuffBaseStruct result) {
         if (result != null) {
-            ErrorResponse pack = (ErrorResponse) result;
-            String title = pack.g();
-            String text = pack.h();
-            int id = pack.i();
+            StuffTextStruct pack = (StuffTextStruct) result;
+            String title = pack.getCaption();
+            String text = pack.getContent();
+            int id = pack.getId();
             if (text != null) {
                 if (title == null) {
                     title = "提示:";
@@ -442,8 +443,8 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         }
     }
 
-    public void receive(DataPacket result) {
-        if (result instanceof ErrorResponse) {
+    public void receive(StuffBaseStruct result) {
+        if (result instanceof StuffTextStruct) {
             // 错误包
             this.post(new ErrorDialogPoster(this, result));
         } else if (result instanceof QuoteMessage) {

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -27,11 +29,10 @@ import unnamed.CancelConfirmListener;
 import unnamed.CancelDialogListener;
 import unnamed.ConfirmDialogListener;
 import unnamed.ConfirmTradeListener;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.DialogOkListener;
 import unnamed.DismissListener;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.ProductStore;
@@ -237,18 +238,18 @@ public class JhlcCashProductModification extends LinearLayout implements
 	}
 
 	/**
-	 * Shows only ErrorResponse packets. A null message shows nothing, and a null title falls back
+	 * Shows only StuffTextStruct packets. A null message shows nothing, and a null title falls back
 	 * to "提示:". Id 3016 needs an OK/Cancel choice, and every other id only needs acknowledging.
 	 */
-	private void showResultDialog(DataPacket pk) {
+	private void showResultDialog(StuffBaseStruct pk) {
 		if (pk == null) {
 			return;
 		}
-		if (pk instanceof ErrorResponse) {
-			ErrorResponse info = (ErrorResponse) pk;
+		if (pk instanceof StuffTextStruct) {
+			StuffTextStruct info = (StuffTextStruct) pk;
 			String title, message;
-			title = info.getTitle();
-			message = info.getMessage();
+			title = info.getCaption();
+			message = info.getContent();
 			if (message == null) {
 				return;
 			}
@@ -464,7 +465,7 @@ public class JhlcCashProductModification extends LinearLayout implements
 	 * into matrices indexed [row][column position]. Columns with missing string or int data stay
 	 * null or 0.
 	 */
-	public void receive(DataPacket pk) {
+	public void receive(StuffBaseStruct pk) {
 		if (pk instanceof TableResponse) {
 			TableResponse info = (TableResponse) pk;
 
@@ -516,7 +517,7 @@ public class JhlcCashProductModification extends LinearLayout implements
 			} else {
 				post(new RefreshViewTask(this));
 			}
-		} else if (pk instanceof ErrorResponse) {
+		} else if (pk instanceof StuffTextStruct) {
 			post(new ShowResultTask(this, pk));
 		}
 	}

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -25,9 +27,8 @@ import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.CancelOrderListener;
 import unnamed.ConfirmOrderListener;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.RefreshTask;
@@ -179,20 +180,20 @@ public class JhlcCashProductObligate extends LinearLayout implements
 	}
 
 	/**
-	 * Ignores everything except ErrorResponse. 3064 shows a tip and then refreshes, 3065 shows an
+	 * Ignores everything except StuffTextStruct. 3064 shows a tip and then refreshes, 3065 shows an
 	 * error, and other ids are dropped.
 	 */
-	public void receive(DataPacket pk) {
-		if(!(pk instanceof ErrorResponse)) {
+	public void receive(StuffBaseStruct pk) {
+		if(!(pk instanceof StuffTextStruct)) {
 			return;
 		}
-		ErrorResponse err = (ErrorResponse) pk;
+		StuffTextStruct err = (StuffTextStruct) pk;
 		int errType = err.getId();
 		if(errType == 3064) {
-			postTip(err.getMessage());
+			postTip(err.getContent());
 			postRefresh(); // 得到刷新视图单次任务来执行刷新逻辑; 
 		} else if(errType == 3065) {
-			postError(err.getMessage(), true);
+			postError(err.getContent(), true);
 		}
 	}
 

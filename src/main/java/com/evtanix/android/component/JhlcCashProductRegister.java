@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -24,10 +26,9 @@ import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.CancelListener;
 import unnamed.ConfirmListener;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.DismissListener;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
@@ -83,11 +84,11 @@ import unnamed.ShowRegisterErrorRunnable;
 					RequestSender.submit(this.frameId, getPageIdFor(paramInt), this.sessionId, str);
 				}
 
-				private void showResultDialog(DataPacket paramDataPacket)
+				private void showResultDialog(StuffBaseStruct paramDataPacket)
 				{
-				    if ((paramDataPacket != null) && ((paramDataPacket instanceof ErrorResponse)))
+				    if ((paramDataPacket != null) && ((paramDataPacket instanceof StuffTextStruct)))
 				    {
-					ErrorResponse localErrorResponse = (ErrorResponse)paramDataPacket;
+					StuffTextStruct localErrorResponse = (StuffTextStruct)paramDataPacket;
 					String str1 = localErrorResponse.getCaption();
 					String str2 = localErrorResponse.getContent();
 					if (str2 != null)
@@ -104,7 +105,7 @@ import unnamed.ShowRegisterErrorRunnable;
 				    }
 				}
 
-				public static void forwardResult(JhlcCashProductRegister paramJhlcCashProductRegister, DataPacket paramDataPacket)
+				public static void forwardResult(JhlcCashProductRegister paramJhlcCashProductRegister, StuffBaseStruct paramDataPacket)
 				{
 				    paramJhlcCashProductRegister.showResultDialog(paramDataPacket);
 				}
@@ -443,7 +444,7 @@ import unnamed.ShowRegisterErrorRunnable;
 				}
 
 				@Override
-				public void receive(DataPacket paramDataPacket)
+				public void receive(StuffBaseStruct paramDataPacket)
 				{
 				    if ((paramDataPacket instanceof TableResponse))
 				    {
@@ -491,7 +492,7 @@ import unnamed.ShowRegisterErrorRunnable;
 					    }
 					}
 				    }
-				    else if ((paramDataPacket instanceof ErrorResponse)){
+				    else if ((paramDataPacket instanceof StuffTextStruct)){
 					this.handler.post(new ShowRegisterErrorRunnable(this, paramDataPacket));
 				}
 				}

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,9 +24,8 @@ import unnamed.AccountManager;
 import unnamed.Base64Util;
 import unnamed.BinaryResponse;
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.ProgressDialog2;
@@ -104,11 +105,11 @@ import unnamed.UiHandler;
 					    this.uiHandler = new UiHandler(this);
 					  }
 
-					  private void showResultDialog(DataPacket paramDataPacket)
+					  private void showResultDialog(StuffBaseStruct paramDataPacket)
 					  {
-					    if ((paramDataPacket != null) && ((paramDataPacket instanceof ErrorResponse)))
+					    if ((paramDataPacket != null) && ((paramDataPacket instanceof StuffTextStruct)))
 					    {
-					      ErrorResponse localErrorResponse = (ErrorResponse)paramDataPacket;
+					      StuffTextStruct localErrorResponse = (StuffTextStruct)paramDataPacket;
 					      String str1 = localErrorResponse.getCaption();
 					      String str2 = localErrorResponse.getContent();
 					      int i = localErrorResponse.getId();
@@ -189,7 +190,7 @@ import unnamed.UiHandler;
 					    }
 					  }
 
-					  public static void forwardResult(JhlcCashSign paramJhlcCashSign, DataPacket paramDataPacket)
+					  public static void forwardResult(JhlcCashSign paramJhlcCashSign, StuffBaseStruct paramDataPacket)
 					  {
 					    paramJhlcCashSign.showResultDialog(paramDataPacket);
 					  }
@@ -404,7 +405,7 @@ import unnamed.UiHandler;
 					  }
 
 					  @Override
-					  public void receive(DataPacket paramDataPacket)
+					  public void receive(StuffBaseStruct paramDataPacket)
 					  {
 					    if ((paramDataPacket instanceof QuoteMessage))
 					    {
@@ -414,7 +415,7 @@ import unnamed.UiHandler;
 					      localMessage.obj = localQuoteMessage;
 					      this.uiHandler.sendMessage(localMessage);
 					    }
-					    else if ((paramDataPacket instanceof ErrorResponse))
+					    else if ((paramDataPacket instanceof StuffTextStruct))
 					    {
 					      post(new ShowSignErrorRunnable(this, paramDataPacket));
 					    }

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,9 +31,8 @@ import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.BinaryResponse;
 import unnamed.Base64Util;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.ProgressDialog2;
@@ -224,12 +225,12 @@ public class JhlcContractSign extends ColumnDragableTable implements View.OnClic
     /**
      * 显示错误信息的Dialog
      */
-    private void showErrorDialog(DataPacket packet) {
-        if (packet != null && packet instanceof ErrorResponse) {
+    private void showErrorDialog(StuffBaseStruct packet) {
+        if (packet != null && packet instanceof StuffTextStruct) {
             String shellTitle = "提示:";
-            ErrorResponse errRes = (ErrorResponse) packet;
-            shellTitle = errRes.getTitle();
-            String errorStr = errRes.getMessage();
+            StuffTextStruct errRes = (StuffTextStruct) packet;
+            shellTitle = errRes.getCaption();
+            String errorStr = errRes.getContent();
             if (errorStr != null) {
                 if (shellTitle == null) {
                     shellTitle = "提示:";
@@ -528,10 +529,10 @@ public class JhlcContractSign extends ColumnDragableTable implements View.OnClic
     }
 
     @Override
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
 
 
-        if (packet instanceof ErrorResponse) {
+        if (packet instanceof StuffTextStruct) {
             this.post(new ErrorPacketTask(this, packet));
         } else if (packet instanceof QuoteMessage) {
             // 行情消息不做处理
@@ -605,7 +606,7 @@ public class JhlcContractSign extends ColumnDragableTable implements View.OnClic
         return p_firm.rowIndexes;
     }
 
-    public static void showDialogFor(JhlcContractSign p_firm, DataPacket p_packet) {
+    public static void showDialogFor(JhlcContractSign p_firm, StuffBaseStruct p_packet) {
         p_firm.showErrorDialog(p_packet);
     }
 

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -24,9 +26,8 @@ import unnamed.AccountManager;
 import unnamed.Base64Util;
 import unnamed.BackEvent;
 import unnamed.ContractWebViewClient;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.MessageDismissListener;
 import unnamed.MessageOkListener;
@@ -152,8 +153,8 @@ public class JhlcContractUnsign extends ColumnDragableTable implements View.OnCl
     }
 
     @Override
-    public void receive(DataPacket packet) {
-        if (packet instanceof ErrorResponse) {
+    public void receive(StuffBaseStruct packet) {
+        if (packet instanceof StuffTextStruct) {
             post(new ResultTask(this, packet));
         } else if (packet instanceof TableResponse) {
             TableResponse pdt = (TableResponse) packet;
@@ -290,12 +291,12 @@ public class JhlcContractUnsign extends ColumnDragableTable implements View.OnCl
         }
     }
 
-    private void showResultDialog(DataPacket packet) {
-        if (packet != null && packet instanceof ErrorResponse) {
-            ErrorResponse response = (ErrorResponse) packet;
-            String title = response.getTitle();
-            String message = response.getMessage();
-            int positiveId = response.getCode();
+    private void showResultDialog(StuffBaseStruct packet) {
+        if (packet != null && packet instanceof StuffTextStruct) {
+            StuffTextStruct response = (StuffTextStruct) packet;
+            String title = response.getCaption();
+            String message = response.getContent();
+            int positiveId = response.getId();
             if (message != null) {
                 if (title == null) {
                     title = "提示:";

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -19,9 +21,8 @@ import java.util.Objects;
 
 import unnamed.AccountManager;
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.FenHongDialogTask;
 import unnamed.FenhongItem;
 import unnamed.FundNameDialogTask;
@@ -249,12 +250,12 @@ public class JhlcFenHong extends LinearLayout implements
      * 处理接收的消息
      */
     @Override
-    public void receive(DataPacket packet) {
-        if (packet instanceof ErrorResponse) {//弹框
-            ErrorResponse error = (ErrorResponse) packet;
-            dialogMessage = error.getMessage();
-            dialogTitle = error.getTitle();
-            resultCode = error.getCode();
+    public void receive(StuffBaseStruct packet) {
+        if (packet instanceof StuffTextStruct) {//弹框
+            StuffTextStruct error = (StuffTextStruct) packet;
+            dialogMessage = error.getContent();
+            dialogTitle = error.getCaption();
+            resultCode = error.getId();
             // An error whose title matches the data-title string reloads the table instead of
             // showing a dialog.
             if (getResources().getString(R.string.kfsjj_text_data_title).equals(dialogTitle)) {
@@ -264,7 +265,7 @@ public class JhlcFenHong extends LinearLayout implements
             }
             // Code 3004 also clears the page through CLEAR_DATA, in addition to the handling
             // above.
-            if (3004 == error.getCode()) {
+            if (3004 == error.getId()) {
                 Message msg = new Message();
                 msg.what = CLEAR_DATA;
                 messageHandler.sendMessage(msg);
@@ -333,7 +334,7 @@ public class JhlcFenHong extends LinearLayout implements
     }
 
     @Override
-    public void requestHelp(DataPacket arg0) {
+    public void requestHelp(StuffBaseStruct arg0) {
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.PageItem;
@@ -228,7 +228,7 @@ public class JhlcFirstPage extends LinearLayout implements PageLifecycle,
     }
 
     @Override
-    public void receive(DataPacket dp) {
+    public void receive(StuffBaseStruct dp) {
         if (dp instanceof QuoteMessage) {
             QuoteMessage msg = (QuoteMessage) dp;
             String showKey = msg.getValue(0x8fcc);

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -23,10 +25,9 @@ import unnamed.AccountManager;
 import unnamed.Base64Util;
 import unnamed.BinaryResponse;
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.ErrorDismissListener;
-import unnamed.ErrorResponse;
 import unnamed.ErrorTask;
 import unnamed.HtmlViewClient;
 import unnamed.InstanceRegistry;
@@ -234,18 +235,18 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
     /**
      * 显示提示信息
      */
-    private void showResponseDialog(DataPacket dp) {
-        if (dp != null && dp instanceof ErrorResponse) {
-            ErrorResponse errorRs = (ErrorResponse) dp;
-            String title = errorRs.getTitle();
-            String msg = errorRs.getMessage();
+    private void showResponseDialog(StuffBaseStruct dp) {
+        if (dp != null && dp instanceof StuffTextStruct) {
+            StuffTextStruct errorRs = (StuffTextStruct) dp;
+            String title = errorRs.getCaption();
+            String msg = errorRs.getContent();
             if (msg == null) {
                 return;
             }
             if (title == null) {
                 title = "提示:";
             }
-            int errorcode = errorRs.getErrorCode();
+            int errorcode = errorRs.getId();
             if (errorcode == 3004) {
                 RequestSender.request(requestCode, businessType, sessionCode, "");
             } else if (errorcode == 3066) {
@@ -577,7 +578,7 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
     }
 
     @Override
-    public void receive(DataPacket dp) {
+    public void receive(StuffBaseStruct dp) {
         if (dp instanceof TableResponse) {
             TableResponse tr = (TableResponse) dp;
             int row = tr.getRowCount(); // 总共有多少行
@@ -627,7 +628,7 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
                 }
 
             }
-        } else if (dp instanceof ErrorResponse) {
+        } else if (dp instanceof StuffTextStruct) {
             handler.post(new ErrorTask(this, dp));
         } else if (dp instanceof BinaryResponse) {
             byte[] data = ((BinaryResponse) dp).getData();

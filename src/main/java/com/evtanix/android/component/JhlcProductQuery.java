@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -26,9 +28,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.ComponentSupport;
 import unnamed.TableAdapter3;
 import unnamed.CloseListener;
@@ -126,13 +127,13 @@ public class JhlcProductQuery extends ColumnDragableTable implements
      * 显示查询错误信息
      * @param packet
      */
-    private void showResultDialog(DataPacket packet) {
-        // Only ErrorResponse packets produce a dialog. Anything else, null included, is ignored.
-        if(packet==null||!(packet instanceof ErrorResponse)){
+    private void showResultDialog(StuffBaseStruct packet) {
+        // Only StuffTextStruct packets produce a dialog. Anything else, null included, is ignored.
+        if(packet==null||!(packet instanceof StuffTextStruct)){
             return;
         }
-        ErrorResponse response = (ErrorResponse)packet;
-        String title  = response.getTitle();
+        StuffTextStruct response = (StuffTextStruct)packet;
+        String title  = response.getCaption();
         String message = response.getContent();
         // A null message shows nothing. A null title falls back to a default prompt.
         if(message!=null){
@@ -234,7 +235,7 @@ public class JhlcProductQuery extends ColumnDragableTable implements
     }
     
     @Override
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
         if(packet instanceof TableResponse){
             final TableResponse response = (TableResponse)packet;
             int rowCount = response.getRowCount();
@@ -285,7 +286,7 @@ public class JhlcProductQuery extends ColumnDragableTable implements
                     post(new RefreshTask(this));
                 }
             }
-        }else if(packet instanceof ErrorResponse){
+        }else if(packet instanceof StuffTextStruct){
             handler.post(new ErrorTask(this,packet));
         }
     }
@@ -486,7 +487,7 @@ public class JhlcProductQuery extends ColumnDragableTable implements
 	public static int[] getColumnIndexes(JhlcProductQuery productQuery) {
 		return productQuery.columnIndexes;
 	}
-	public static void showResult(JhlcProductQuery productQuery,DataPacket packet) {
+	public static void showResult(JhlcProductQuery productQuery,StuffBaseStruct packet) {
 		productQuery.showResultDialog(packet);
 	}
 	

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -26,10 +28,9 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 import unnamed.RedemptionModelTask;
 import unnamed.RedemptionRefreshTask;
@@ -280,7 +281,7 @@ public class JhlcProductRedemption extends ColumnDragableTable
     }
 
     @Override
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
         if(packet instanceof TableResponse){
             TableResponse response = (TableResponse)packet;
             int rowCount = response.getRowCount();
@@ -323,7 +324,7 @@ public class JhlcProductRedemption extends ColumnDragableTable
                     post(new RedemptionRefreshTask(this));
                 }
             }
-        }else if(packet instanceof ErrorResponse){
+        }else if(packet instanceof StuffTextStruct){
             handler.post(new RedemptionErrorTask(this, packet));
         }else if(packet instanceof QuoteMessage){
             QuoteMessage message = (QuoteMessage)packet;
@@ -364,12 +365,12 @@ public class JhlcProductRedemption extends ColumnDragableTable
      * 显示赎回错误信息
      * @param packet
      */
-    private void showResultDialog(DataPacket packet) {
-        if(packet==null||!(packet instanceof ErrorResponse)){
+    private void showResultDialog(StuffBaseStruct packet) {
+        if(packet==null||!(packet instanceof StuffTextStruct)){
             return;
         }
-        ErrorResponse response = (ErrorResponse)packet;
-        String title  = response.getTitle();
+        StuffTextStruct response = (StuffTextStruct)packet;
+        String title  = response.getCaption();
         String message = response.getContent();
         if(message!=null){
             if(title==null){
@@ -450,7 +451,7 @@ public class JhlcProductRedemption extends ColumnDragableTable
     public static boolean isHasTarget(JhlcProductRedemption productRedemption) {
     	return productRedemption.hasTarget;
     }
-    public static void showResult(JhlcProductRedemption productRedemption,DataPacket packet) {
+    public static void showResult(JhlcProductRedemption productRedemption,StuffBaseStruct packet) {
     	productRedemption.showResultDialog(packet);
     }
     public static void fillSpinnerOf(JhlcProductRedemption productRedemption,String[] data) {

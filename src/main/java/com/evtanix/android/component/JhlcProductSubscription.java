@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,9 +21,8 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.AccountManager;
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.ProductTableModel;
@@ -343,14 +344,14 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 	 * 
 	 * @param packet
 	 */
-	private void showResultDialog(DataPacket packet) {
+	private void showResultDialog(StuffBaseStruct packet) {
 
-		if (packet != null && packet instanceof ErrorResponse) {
+		if (packet != null && packet instanceof StuffTextStruct) {
 
-			ErrorResponse response = (ErrorResponse) packet;
+			StuffTextStruct response = (StuffTextStruct) packet;
 
-			String requestTitle = response.getTitle();
-			String requestMsg = response.getMessage();
+			String requestTitle = response.getCaption();
+			String requestMsg = response.getContent();
 
 			// A response with no message shows no dialog.
 			if (requestMsg != null) {
@@ -359,7 +360,7 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 					requestTitle = "提示:";
 				}
 				Dialog dialog = null;
-				int msgCode = response.getMessageId();
+				int msgCode = response.getId();
 				// Codes 3016 and 3017 ask for confirmation: OK sends switch value 1 and Cancel
 				// sends 0, both to the same request code.
 				switch (msgCode) {
@@ -498,7 +499,7 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		// Called with server data. UI work is posted to the handler so that it runs on the thread
 		// that owns the views.
 		if (packet instanceof TableResponse) {
@@ -574,7 +575,7 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 				});
 				
 			}
-		}else if(packet instanceof ErrorResponse){
+		}else if(packet instanceof StuffTextStruct){
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -21,7 +21,7 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.DdeAdapter;
 import unnamed.DdeModel;
@@ -286,7 +286,7 @@ public class JiShiDDETable extends SimpleTable implements View.OnClickListener,A
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		// Each column is copied only when both its text and int arrays are present; a missing
 		// column stays null and 0 in every row.
 		if(packet != null && packet instanceof TableResponse){

@@ -12,7 +12,7 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 import unnamed.LandscapeModel;
@@ -204,7 +204,7 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements PageL
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		if(packet != null && packet instanceof TableResponse){
             if(columnIds ==null )
             	return;

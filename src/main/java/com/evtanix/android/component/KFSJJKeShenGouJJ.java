@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.InputType;
@@ -25,9 +27,8 @@ import unnamed.CompanyItem;
 import unnamed.CompanyListDialog;
 import unnamed.ClearInputViewTask;
 import unnamed.ColumnSortHelper;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InputBinding2;
 import unnamed.InstanceRegistry;
 import unnamed.KeyboardHelper;
@@ -499,7 +500,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
      * Rebuilds the model from a table reply; empty cells become "--" and columns with no data or
      * colors stay null in the arrays.
      */
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
         if (packet != null) {
             if (packet instanceof TableResponse) {
                 if (columnIds != null) {
@@ -574,8 +575,8 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
                         handler.post(new ProcessTableDataTask(this, newModel, rowIds));
                     }
                 }
-            } else if (packet instanceof ErrorResponse) {
-                ErrorResponse errResponse = (ErrorResponse) packet;
+            } else if (packet instanceof StuffTextStruct) {
+                StuffTextStruct errResponse = (StuffTextStruct) packet;
                 // Only error id 0 clears the table and shows the caption and content as the empty
                 // status.
                 if (errResponse.getId() == 0) {
@@ -608,7 +609,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
      * Builds the company list from columns 2623 (names) and 2631 (values); an "所有公司" entry with an
      * empty value comes first, and only when there are rows.
      */
-    public void receiveData(final DataPacket packet, NetworkClientTask response) {
+    public void receiveData(final StuffBaseStruct packet, NetworkClientTask response) {
         if (packet instanceof TableResponse) {
             final TableResponse tableResponse = (TableResponse) packet;
             final int rowCount = tableResponse.getRow();

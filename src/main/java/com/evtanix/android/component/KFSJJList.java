@@ -26,7 +26,7 @@ import unnamed.ColumnConfig;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DialogRunnable;
 import unnamed.DefaultListAdapter;
 import unnamed.DividendListAdapter;
@@ -578,7 +578,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	 * no listeners the packet is dropped.
 	 */
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		if (this.itemClickListeners != null && this.itemClickListeners.size() > 0) {
 			Iterator iterator = this.itemClickListeners.iterator();
 

@@ -24,7 +24,7 @@ import unnamed.AccountManager;
 import unnamed.Base64Util;
 import unnamed.BackEvent;
 import unnamed.BinaryResponse;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.DialogOkListener;
 import unnamed.FileDeleteTask;
@@ -171,7 +171,7 @@ public class KFSJJRiskTest extends LinearLayout implements
 	}
 
 	@Override
-	public void receive(DataPacket paramDataPacket) {
+	public void receive(StuffBaseStruct paramDataPacket) {
 		if (paramDataPacket instanceof BinaryResponse) {
 			final byte[] data = ((BinaryResponse) paramDataPacket).getData();
                         String res;

@@ -13,7 +13,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.AccountManager;
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.EmptyViewUpdateTask;
 import unnamed.InstanceRegistry;
@@ -123,7 +123,7 @@ public class KFSJJccjj extends ColumnDragableTable implements
 	}
 
 	@Override
-	public void receive(DataPacket paramDataPacket) {
+	public void receive(StuffBaseStruct paramDataPacket) {
 		if ((paramDataPacket instanceof TableResponse)) {
 			final TableResponse dataResult = (TableResponse) paramDataPacket;
 			Message msg = new Message();

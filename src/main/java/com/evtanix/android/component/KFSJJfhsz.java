@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -25,10 +27,9 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.StockSelectListener;
 import unnamed.InitDialogTask;
 import unnamed.ShowInfoDialogTask;
@@ -346,12 +347,12 @@ public class KFSJJfhsz extends LinearLayout implements View.OnFocusChangeListene
     public void unlock() {
     }
 
-    public void receive(DataPacket dataPacket) {
-        if (dataPacket instanceof ErrorResponse) {
-            ErrorResponse respone = (ErrorResponse) dataPacket;
-            message = respone.getMessage();
-            title = respone.getTitle();
-            resultCode = respone.getResultCode();
+    public void receive(StuffBaseStruct dataPacket) {
+        if (dataPacket instanceof StuffTextStruct) {
+            StuffTextStruct respone = (StuffTextStruct) dataPacket;
+            message = respone.getContent();
+            title = respone.getCaption();
+            resultCode = respone.getId();
             // The data-title error opens the init dialog instead of the generic info dialog.
             if (getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
                 post(new InitDialogTask(this));
@@ -360,7 +361,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnFocusChangeListene
                 showDialog(title, message, getContext());
             }
             // 清空数据
-            if (3004 == respone.getResultCode()) {
+            if (3004 == respone.getId()) {
                 Message msg = new Message();
                 msg.what = CLEAR_DATA;
                 uiHandler.sendMessage(msg);
@@ -610,7 +611,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnFocusChangeListene
 
     }
 
-    public void requestHelp(DataPacket dataPacket) {
+    public void requestHelp(StuffBaseStruct dataPacket) {
     }
 
     /**

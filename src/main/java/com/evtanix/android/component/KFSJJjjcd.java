@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -21,9 +23,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 import unnamed.InitDialogTask2;
 import unnamed.ShowInfoDialogTask2;
@@ -261,17 +262,17 @@ public class KFSJJjjcd extends ColumnDragableTable implements AdapterView.OnItem
     public void unlock() {
     }
 
-    public void receive(DataPacket dataPacket) {
-        if (dataPacket instanceof ErrorResponse) {
+    public void receive(StuffBaseStruct dataPacket) {
+        if (dataPacket instanceof StuffTextStruct) {
             // Every error reply triggers a fresh request for the list first, so the table reloads,
             // for example after a cancel, no matter which dialog follows.
             fetchRequestId();
             RequestSender.requestWithOptions(CEDAN_FRAME_ID, CEDAN_PAGE_ID, requestId, "", true, false);
 
-            ErrorResponse respone = (ErrorResponse) dataPacket;
-            dialogMessage = respone.getMessage();
-            dialogTitle = respone.getTitle();
-            resultCode = respone.getResultCode();
+            StuffTextStruct respone = (StuffTextStruct) dataPacket;
+            dialogMessage = respone.getContent();
+            dialogTitle = respone.getCaption();
+            resultCode = respone.getId();
             if (getResources().getString(R.string.kfsjj_text_data_title).equals(dialogTitle)) {
                 post(new InitDialogTask2(this));
             }

@@ -43,7 +43,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.ViewStyleable;
@@ -269,7 +269,7 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
      * Fills fields from the server's control values. Each one is applied only when present and not
      * empty, so a missing control keeps the current field content.
      */
-    private void fillFromResponse(CtrlStruct ctrlStruct) {
+    private void fillFromResponse(QuoteMessage ctrlStruct) {
         if (ctrlStruct != null) {
             String fundCodeValue = ctrlStruct.getCtrlValue(36676);
             if (fundCodeValue != null && !fundCodeValue.equals("")) {
@@ -856,7 +856,7 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
             if(3004 == localTextResponse.getCode()){
                 postPanelVisibility(true, true);
             }
-        } else if ((response instanceof CtrlStruct)){
+        } else if ((response instanceof QuoteMessage)){
             // Control and table data are handed to the handler so that views are updated on the
             // thread that owns it.
             Message localMessage = new Message();
@@ -969,7 +969,7 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
         window.setSpinnerItems(spinner, strings);
     }
 
-    public static void fillFromResponse(KFSJJjjdtDJ window, CtrlStruct ctrlStruct) {
+    public static void fillFromResponse(KFSJJjjdtDJ window, QuoteMessage ctrlStruct) {
         window.fillFromResponse(ctrlStruct);
     }
 

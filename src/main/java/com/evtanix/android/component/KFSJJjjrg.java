@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -32,9 +34,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
-import unnamed.ErrorResponse;
 import unnamed.FoundCodeWatcher;
 import unnamed.SpinnerUpdater;
 import unnamed.ResetStateTask;
@@ -520,17 +521,17 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
      * directly.
      */
     @Override
-    public void receive(DataPacket pack) {
-        if (pack instanceof ErrorResponse) {
-            ErrorResponse errPack = (ErrorResponse)pack;
-            this.dialogMessage = errPack.h();
-            this.dialogTitle = errPack.g();
-            this.errorCode = errPack.i();
+    public void receive(StuffBaseStruct pack) {
+        if (pack instanceof StuffTextStruct) {
+            StuffTextStruct errPack = (StuffTextStruct)pack;
+            this.dialogMessage = errPack.getContent();
+            this.dialogTitle = errPack.getCaption();
+            this.errorCode = errPack.getId();
 
             if (dialogMessage != null && dialogTitle != null) {
                 // Only error 3016 shows its title and message. Other errors that have both just
                 // reset state. 3004 also clears the page, whether or not it has text.
-                if (3016 == errPack.i()) {
+                if (3016 == errPack.getId()) {
                     this.showDialog(dialogTitle, dialogMessage, this.getContext());
                 } else {
                     ResetStateTask resetTask = new ResetStateTask(this);
@@ -538,7 +539,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                 }
             }
             // 根据返回错误码3004清空页面数据
-            if (3004 == errPack.i()) {
+            if (3004 == errPack.getId()) {
                 Message m = new Message();
                 m.what = KFSJJjjrg.CLEAR_DATA;
                 this.handler.sendMessage(m);

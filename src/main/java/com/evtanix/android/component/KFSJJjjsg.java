@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -31,10 +33,9 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.FoundCodeWatcher2;
 import unnamed.SpinnerFillTask;
 import unnamed.ErrorDisplayTask;
@@ -598,26 +599,26 @@ public class KFSJJjjsg extends LinearLayout implements View.OnClickListener, Ada
     }
 
     @Override
-    public void receive(DataPacket dataPacket) {
+    public void receive(StuffBaseStruct dataPacket) {
         // Error replies are stored first so the posted tasks and handler can read the title,
         // message and code through the static getters.
-        boolean bool = dataPacket instanceof ErrorResponse;
+        boolean bool = dataPacket instanceof StuffTextStruct;
         if (bool) {
-            ErrorResponse errorResponse = (ErrorResponse) dataPacket;
-            this.dialogMessage = errorResponse.getMessage();
-            this.dialogTitle = errorResponse.getTitle();
-            this.errorCode = errorResponse.getCode();
+            StuffTextStruct errorResponse = (StuffTextStruct) dataPacket;
+            this.dialogMessage = errorResponse.getContent();
+            this.dialogTitle = errorResponse.getCaption();
+            this.errorCode = errorResponse.getId();
 
             if ((this.dialogMessage != null) && (this.dialogTitle != null)) {
                 // Code 3016 uses the title/message dialog task, and every other code uses the
                 // error display task. Neither is shown unless both title and message are present.
-                if (3016 != errorResponse.getCode())
+                if (3016 != errorResponse.getId())
                     post(new ErrorDisplayTask(this));
                 else
                     showDialog(this.dialogTitle, this.dialogMessage, getContext());
             }
             // Code 3004 also sends CLEAR_DATA (7), even when no dialog was shown.
-            if (3004 == errorResponse.getCode()) {
+            if (3004 == errorResponse.getId()) {
                 Message clearMessage = new Message();
                 clearMessage.what = 7;
                 this.uiHandler.sendMessage(clearMessage);

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -34,10 +36,9 @@ import unnamed.StockInfo;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 import unnamed.StockSelectListener;
 import unnamed.ShowErrorRunnable;
@@ -559,19 +560,19 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 		}
 	}
 
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		// The registered instance for the last request id is released on every packet, whatever
 		// its type, before the packet is dispatched.
 		InstanceRegistry.releaseInstance(requestId);
-		if (data instanceof ErrorResponse) {
-			ErrorResponse errorMsg = (ErrorResponse) data;
+		if (data instanceof StuffTextStruct) {
+			StuffTextStruct errorMsg = (StuffTextStruct) data;
 			// 获取事务类错误码
 			errorMessage = errorMsg.getContent();
-			errorTitle = errorMsg.getTitle();
-			errorCode = errorMsg.getErrorCode();
+			errorTitle = errorMsg.getCaption();
+			errorCode = errorMsg.getId();
 			// Error code 3016 always shows a dialog, even with an empty title; other errors are
 			// shown only when they carry a non-empty title.
-			if (3016 == errorMsg.getErrorCode()) {
+			if (3016 == errorMsg.getId()) {
 				showDialog(errorTitle, errorMessage, this.getContext());
 
 			} else if (errorTitle == null || "".equals(errorTitle)) {
@@ -580,7 +581,7 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 				post(new ShowErrorRunnable(this));
 			}
 			// 错误码3004时清除数据
-			if (3004 == errorMsg.getErrorCode()) {
+			if (3004 == errorMsg.getId()) {
 				Message msg = new Message();
 				msg.what = CLEAR_DATA;
 				messageHandler.sendMessage(msg);
@@ -624,7 +625,7 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 		
 	}
 
-	public void requestHelp(DataPacket data) {
+	public void requestHelp(StuffBaseStruct data) {
 		
 	}
 

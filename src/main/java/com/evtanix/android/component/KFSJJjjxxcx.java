@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -34,9 +36,8 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.ComponentSupport;
 import unnamed.TableAdapter3;
 import unnamed.SearchTextWatcher;
@@ -454,7 +455,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements ComponentSupport
      * Handles the reply to the company list request. Only fields 2623 (name) and 2631 (code) are
      * read into CompanyEntry items.
      */
-    public void receiveData(DataPacket packetdata, NetworkClientTask task) {
+    public void receiveData(StuffBaseStruct packetdata, NetworkClientTask task) {
         int[][] index;
         if (packetdata instanceof TableResponse) {
             TableResponse response = (TableResponse) packetdata;
@@ -515,7 +516,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements ComponentSupport
         RequestSender.gotoPage(ReqPacketTemp);
     }
 
-    public void receive(DataPacket packetdata) {
+    public void receive(StuffBaseStruct packetdata) {
         if (packetdata != null) {
             if (packetdata instanceof TableResponse) {
                 if (sortFieldIds == null) {
@@ -611,8 +612,8 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements ComponentSupport
                         ++r;
                     }
                 }
-            } else if (packetdata instanceof ErrorResponse) {
-                ErrorResponse response = (ErrorResponse) packetdata;
+            } else if (packetdata instanceof StuffTextStruct) {
+                StuffTextStruct response = (StuffTextStruct) packetdata;
                 // Only error id 0 resets the table: it shows zero rows with the default titles,
                 // keeps the caption and content for the empty-state message, and posts a refresh.
                 if (response.getId() == 0) {

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -43,10 +45,9 @@ import unnamed.NetworkClientTask;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.ResetSelectionTask;
 import unnamed.ShowDialogTask;
 import unnamed.ShowErrorTask;
@@ -869,14 +870,14 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    public void receive(DataPacket dp) {
+    public void receive(StuffBaseStruct dp) {
         // Type 3016 shows a title/content dialog. Any other error with both texts is posted as an
         // error task. Type 3004 also clears the page data through the handler, whether or not text
         // was shown.
-        if (dp instanceof ErrorResponse) {
-            ErrorResponse errorResponse = (ErrorResponse) dp;
+        if (dp instanceof StuffTextStruct) {
+            StuffTextStruct errorResponse = (StuffTextStruct) dp;
             dialogContent = errorResponse.getContent();
-            dialogTitle = errorResponse.getTitle();
+            dialogTitle = errorResponse.getCaption();
             lastMsgType = errorResponse.getType();
             // Nothing is shown unless both title and content are present.
             if (dialogContent != null && dialogTitle != null) {
@@ -909,7 +910,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    public void receiveData(DataPacket dp, NetworkClientTask task) {
+    public void receiveData(StuffBaseStruct dp, NetworkClientTask task) {
         if (dp instanceof TableResponse) {// 转入基金信息
 
             TableResponse tableResponse = (TableResponse) dp;

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Message;
@@ -16,9 +18,8 @@ import java.util.Calendar;
 
 import unnamed.AccountManager;
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.JlscjEmptyTableTask;
 import unnamed.JlscjEndDateListener;
@@ -521,7 +522,7 @@ public class KFSJJlscj extends ColumnDragableTable implements View.OnClickListen
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		// Table data goes to the handler for the table update. An error response's text is stored
 		// and shown through a posted task.
 		if(data instanceof TableResponse) {
@@ -531,8 +532,8 @@ public class KFSJJlscj extends ColumnDragableTable implements View.OnClickListen
 			message.what = UPDATE_TABLE_DATA;
 			message.obj = response;
 			handler.sendMessage(message);
-		} else if(data instanceof ErrorResponse) {
-			responseText = ((ErrorResponse) data).getText();
+		} else if(data instanceof StuffTextStruct) {
+			responseText = ((StuffTextStruct) data).getContent();
 			post(new JlscjTextUpdateTask(this));
 		}
 	}

@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 import unnamed.AccountManager;
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.JlswtEmptyTableTask;
@@ -486,7 +486,7 @@ public class KFSJJlswt extends ColumnDragableTable implements View.OnClickListen
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		// Only table responses are handled. Other packets, including errors, are ignored.
 		if(data instanceof TableResponse) {
 			

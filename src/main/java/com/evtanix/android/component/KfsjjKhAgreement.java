@@ -15,7 +15,7 @@ import unnamed.AgreementHandler;
 import unnamed.AgreementParam;
 import unnamed.Base64Codec;
 import unnamed.ColumnCallback;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle3;
 import unnamed.RequestException;
@@ -120,8 +120,8 @@ public class KfsjjKhAgreement extends LinearLayout implements
 			}
 			message.obj = textMsg.getContent();
 			messageHandler.sendMessage(message);
-		} else if (response instanceof CtrlStruct) {
-			CtrlStruct ctrl = (CtrlStruct) response;
+		} else if (response instanceof QuoteMessage) {
+			QuoteMessage ctrl = (QuoteMessage) response;
 
 			String status = ctrl.getValue(36721);// 标题
 			if (status != null) {

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -18,9 +20,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 
 public class ListBase extends ColumnDragableTable implements PageLifecycle, DataReceiver {
@@ -216,7 +217,7 @@ public class ListBase extends ColumnDragableTable implements PageLifecycle, Data
     }
 
     @Override
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
         if (packet instanceof TableResponse) {
             TableResponse response = (TableResponse) packet;
             int hitCount = response.getRowCount();
@@ -284,11 +285,11 @@ public class ListBase extends ColumnDragableTable implements PageLifecycle, Data
             model = localModel;
             uiHandler.post(new ListBaseUpdateRunnable(this, localModel, updateTime));
         }
-        if (packet instanceof ErrorResponse) {
-            ErrorResponse response = (ErrorResponse) packet;
-            int code = response.getCode();
+        if (packet instanceof StuffTextStruct) {
+            StuffTextStruct response = (StuffTextStruct) packet;
+            int code = response.getId();
 
-            showDialog(response.getTitle(), response.getMessage());
+            showDialog(response.getCaption(), response.getContent());
         }
 
     }

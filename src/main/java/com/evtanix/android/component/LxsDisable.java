@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,8 +20,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
-import unnamed.ErrorResponse;
+import unnamed.StuffBaseStruct;
 
 /**
  * 屏蔽动态口令 登录界面
@@ -71,10 +72,10 @@ public class LxsDisable extends LinearLayout implements android.view.View.OnClic
 		accountState = ((HexinApplication) getContext().getApplicationContext()).getAccountState();
 	}
 
-	private void handleResponse(ErrorResponse response) {
-		int errorCode = response.getCode();
-		String title = response.getTitle();
-		String message = response.getMessage();
+	private void handleResponse(StuffTextStruct response) {
+		int errorCode = response.getId();
+		String title = response.getCaption();
+		String message = response.getContent();
 		showDialog(title, message);
 		// Error code 3085 also sets the dynamic password state to 4 after the dialog is posted.
 		if (3085 == errorCode) {
@@ -137,9 +138,9 @@ public class LxsDisable extends LinearLayout implements android.view.View.OnClic
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
-		if (packet instanceof ErrorResponse) {
-			ErrorResponse response = (ErrorResponse) packet;
+	public void receive(StuffBaseStruct packet) {
+		if (packet instanceof StuffTextStruct) {
+			StuffTextStruct response = (StuffTextStruct) packet;
 			handleResponse(response);
 		}
 	}

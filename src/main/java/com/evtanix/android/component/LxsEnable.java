@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,8 +20,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
-import unnamed.ErrorResponse;
+import unnamed.StuffBaseStruct;
 
 /**
  * 启用动态口令 登录界面
@@ -73,10 +74,10 @@ public class LxsEnable extends LinearLayout implements android.view.View.OnClick
 		passwordInput = (EditText) findViewById(R.id.curr_dyna_password);
 	}
 
-	private void handleResponse(ErrorResponse response) {
-		int errorCode = response.getCode();
-		String title = response.getTitle();
-		String message = response.getMessage();
+	private void handleResponse(StuffTextStruct response) {
+		int errorCode = response.getId();
+		String title = response.getCaption();
+		String message = response.getContent();
 		showDialog(title, message);
 		// Error code 3087 also sets the dynamic password state to 5 after the dialog is posted.
 		if (3087 == errorCode) {
@@ -139,9 +140,9 @@ public class LxsEnable extends LinearLayout implements android.view.View.OnClick
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
-		if (packet instanceof ErrorResponse) {
-			ErrorResponse response = (ErrorResponse) packet;
+	public void receive(StuffBaseStruct packet) {
+		if (packet instanceof StuffTextStruct) {
+			StuffTextStruct response = (StuffTextStruct) packet;
 			handleResponse(response);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,8 +21,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
-import unnamed.ErrorResponse;
+import unnamed.StuffBaseStruct;
 
 /**
  * 同步动态口令 登录界面
@@ -82,9 +83,9 @@ public class LxsSyncClock extends LinearLayout implements View.OnClickListener,
 	 * Unlike the enable and disable pages, no error code changes the password state here; every
 	 * error only shows the dialog.
 	 */
-	private void handleResponse(ErrorResponse response) {
-		String title = response.getTitle(); //对应的是title
-		String message = response.getMessage(); //对应的是错误信息
+	private void handleResponse(StuffTextStruct response) {
+		String title = response.getCaption(); //对应的是title
+		String message = response.getContent(); //对应的是错误信息
 		showDialog(title, message);
 	}
 
@@ -143,9 +144,9 @@ public class LxsSyncClock extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
-		if (packet instanceof ErrorResponse) {
-			ErrorResponse response = (ErrorResponse) packet;
+	public void receive(StuffBaseStruct packet) {
+		if (packet instanceof StuffTextStruct) {
+			StuffTextStruct response = (StuffTextStruct) packet;
 			handleResponse(response);
 		}
 	}

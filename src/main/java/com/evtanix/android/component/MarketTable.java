@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -42,9 +44,8 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.ComponentSupport;
 
 public class MarketTable extends SimpleTable implements
@@ -78,9 +79,9 @@ public class MarketTable extends SimpleTable implements
 		return t.adapter;
 	}
 	
-	private void showMessageDialog(ErrorResponse error) {
-		 String title = error.getTitle();
-		 String msg = error.getMessage();
+	private void showMessageDialog(StuffTextStruct error) {
+		 String title = error.getCaption();
+		 String msg = error.getContent();
 		 if (msg == null || msg.length() <= 0) {
 		 return;
 		 }
@@ -102,7 +103,7 @@ public class MarketTable extends SimpleTable implements
 		 error.getId(), 10,
 		 "COMPONENT_SHOW_ENTILY");
 	}
-public static	void showMessage(MarketTable t,ErrorResponse error){
+public static	void showMessage(MarketTable t,StuffTextStruct error){
 	t.showMessageDialog(error);
 	}
 
@@ -517,7 +518,7 @@ public static	void showMessage(MarketTable t,ErrorResponse error){
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		// Columns missing as strings or as ints stay null or 0 for the whole column.
 		if (data instanceof TableResponse && columnIds != null) {
 			TableResponse response = (TableResponse) data;
@@ -579,7 +580,7 @@ public static	void showMessage(MarketTable t,ErrorResponse error){
 			Logger.log(2203, 1208,
 					data.getId(), 10,
 					"COMPONENT_SHOW_ENTILY");
-		} else if (data instanceof ErrorResponse) {
+		} else if (data instanceof StuffTextStruct) {
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = data;

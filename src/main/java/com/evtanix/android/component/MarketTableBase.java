@@ -21,7 +21,7 @@ import unnamed.DataRequester;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 
 /**
@@ -302,7 +302,7 @@ public abstract class MarketTableBase extends SimpleTable implements View.OnClic
 	}
 
 	@Override
-	public void receive(DataPacket dataPacket) {
+	public void receive(StuffBaseStruct dataPacket) {
 		if(pendingRequest != null) {
 			pendingRequest.markReceived();
 		}

@@ -20,7 +20,7 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.ComponentSupport;
 import unnamed.TableAdapter3;
@@ -239,7 +239,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements PageLif
 	public void parseRuntimeParam(RuntimeParam runtimeParam) {}
 
 	@Override
-	public void receive(DataPacket dp) {
+	public void receive(StuffBaseStruct dp) {
 		if(dp == null || !(dp instanceof TableResponse)) {
 			return;
 		}

@@ -42,7 +42,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.SessionManager;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 
@@ -360,12 +360,12 @@ public class MicroLoanAddPledge extends LinearLayout implements
 	public void onNothingSelected(AdapterView parent) {
 	}
 
-	private void handleQuoteReply(CtrlStruct response) {
+	private void handleQuoteReply(QuoteMessage response) {
 		if (response == null) {
 			return;
 		}
 		// A reply carrying 36676 is a quote for one contract code: it updates every contract with
-		// that code. Any other CtrlStruct reply is treated as the interest calculation.
+		// that code. Any other QuoteMessage reply is treated as the interest calculation.
 		if (response.getValue(36676) != null) {
 			String code = response.getValue(36676);
 			String agreedPrice = response.getValue(36784);
@@ -736,8 +736,8 @@ public class MicroLoanAddPledge extends LinearLayout implements
 	public void receive(Response response) {
 		if (response instanceof TableResponse) {
 			handleTableReply((TableResponse) response);
-		} else if (response instanceof CtrlStruct) {
-			handleQuoteReply((CtrlStruct) response);
+		} else if (response instanceof QuoteMessage) {
+			handleQuoteReply((QuoteMessage) response);
 		} else if (response instanceof TextResponse) {
 			handlePriceReply((TextResponse) response);
 		}

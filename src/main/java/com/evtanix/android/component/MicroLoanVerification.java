@@ -27,7 +27,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RequestIdManager;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.DataResponse;
 import unnamed.DataDecoder;
 
@@ -117,7 +117,7 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
         return 0;
     }
 
-    public void handleCtrlDate(CtrlStruct ctrlStruct) {
+    public void handleCtrlDate(QuoteMessage ctrlStruct) {
         if (ctrlStruct != null) {
             // Field 36730 is forwarded as the test result with what=2.
             String testRlt = ctrlStruct.getCtrlValue(36730);

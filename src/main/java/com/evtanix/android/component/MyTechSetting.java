@@ -829,7 +829,7 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
 
         // Assumes the view with id mytechScroll implements the drag-scroll listener interface; the
         // cast fails otherwise.
-        mDragSortListView.setOnDragScrollListener((DragSortListView.g) findViewById(R.id.mytechScroll));
+        mDragSortListView.setOnDragScrollListener((DragSortListView.OnDragScrollListener) findViewById(R.id.mytechScroll));
         // 竞价
         mRlZNOpen.setOnClickListener(this);
         mRlKeepOpen.setOnClickListener(this);

@@ -18,7 +18,7 @@ import unnamed.ThemeAttrUtils;
  * Outer scroll view of the indicator settings page; it scrolls itself while a list item is dragged
  * near the top or bottom of the screen.
  */
-public class MyTechSettingOutScrollView extends AbstractScrollView implements DragSortListView.g{
+public class MyTechSettingOutScrollView extends AbstractScrollView implements DragSortListView.OnDragScrollListener{
     public RelativeLayout mTableHeadUnit;
     public static final String TAG = "MyTechSettingOutScrollView";
     public float mLastY=0;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.DataManager;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
@@ -131,7 +131,7 @@ public class MyTradeCaptialShouyilv extends RelativeLayout implements PageLifecy
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		// A null parse result leaves the current tags as they were.
 		String[] tags = DataManager.getInstance().parseTags(packet);
 		if(tags != null){

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -34,9 +36,8 @@ import unnamed.QuoteMessage;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 
 /**
  * Fund dividend mode page: it lists funds, fills the form when an item is chosen, and submits the
@@ -233,15 +234,15 @@ public class OpenEndedFundFenHong extends LinearLayout implements View.OnClickLi
 		return null;
 	}
 	@Override
-	public void receive(DataPacket arg0) {
+	public void receive(StuffBaseStruct arg0) {
 		Log.i("zcy", "my receive========================");
 		// Runs for every reply type; the three instanceof checks below are independent, so each
 		// applicable branch runs.
 		InstanceRegistry.activate(instanceId);
 
-		if (arg0 instanceof ErrorResponse) {
+		if (arg0 instanceof StuffTextStruct) {
 			Log.i("zcy", "TextStruct");
-			ErrorResponse structText = (ErrorResponse) arg0;
+			StuffTextStruct structText = (StuffTextStruct) arg0;
 			Log.i("zcy", "Caption===" + structText.getCaption());
 			Log.i("zcy", "Content===" + structText.getContent());
 			Log.i("zcy", "Type===" + structText.getType());

@@ -22,7 +22,7 @@ import unnamed.DataRequester;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 
 /**
@@ -211,7 +211,7 @@ public class OuterFuturesListView extends ListView implements
 	}
 
 	@Override
-	public void receive(DataPacket dataPacket) {
+	public void receive(StuffBaseStruct dataPacket) {
 		// Only table responses are handled; other packets are ignored.
 		if ((dataPacket instanceof TableResponse)) {
 			TableResponse response = (TableResponse) dataPacket;

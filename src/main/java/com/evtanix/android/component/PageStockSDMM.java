@@ -15,7 +15,7 @@ import unnamed.DataReceiver;
 import unnamed.AccountState;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.NameChangeListener;
 
 /**
@@ -263,7 +263,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 	}
 
 	@Override
-	public void receive(DataPacket dataPacket) {
+	public void receive(StuffBaseStruct dataPacket) {
 		if (this.sdmmPanel != null)
 			this.sdmmPanel.receive(dataPacket);
 		if (this.mmdlPanel != null)

@@ -37,14 +37,14 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RequestIdHelper;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TextResponse;
 import unnamed.BinaryResponse;
 import unnamed.AccountManager;
 
 /**
  * Personal information page. The bank, entrust and risk level fields are filled in by a chain of
- * requests: request, then CtrlStruct, then requestInfo, then BinaryResponse.
+ * requests: request, then QuoteMessage, then requestInfo, then BinaryResponse.
  */
 public class PersonalInfoChangCheng extends LinearLayout implements
         PageLifecycle3, ColumnCallback {
@@ -222,7 +222,7 @@ public class PersonalInfoChangCheng extends LinearLayout implements
     }
 
     /**
-     * TextResponse is forwarded to the handler as a notice. CtrlStruct fills infoText and then
+     * TextResponse is forwarded to the handler as a notice. QuoteMessage fills infoText and then
      * starts the risk level request. BinaryResponse is decoded as GBK JSON.
      */
     @Override
@@ -239,8 +239,8 @@ public class PersonalInfoChangCheng extends LinearLayout implements
             msg.obj = data;
             handler.sendMessage(msg);
             return;
-        } else if (response instanceof CtrlStruct) {
-            CtrlStruct cResponse = (CtrlStruct) response;
+        } else if (response instanceof QuoteMessage) {
+            QuoteMessage cResponse = (QuoteMessage) response;
             String yyb = cResponse.getCtrlValue(INFO_OFFSET_YYB);
             String wtfs = cResponse.getCtrlValue(INFO_OFFSET_WTFS);
             int pos;
@@ -274,7 +274,7 @@ public class PersonalInfoChangCheng extends LinearLayout implements
 
     /**
      * Not logged in: goes to the login frame and sends no request. Logged in: requests 2902/20000,
-     * and the reply reaches receive as a CtrlStruct.
+     * and the reply reaches receive as a QuoteMessage.
      */
     @Override
     public void request() {

@@ -25,7 +25,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.PledgeListAdapter;
 
@@ -283,7 +283,7 @@ public class PledgePage extends ColumnDragableTable implements View.OnClickListe
 	}
 
 	@Override
-	public void receive(DataPacket dataPacket) {
+	public void receive(StuffBaseStruct dataPacket) {
 		Message message;
 		// Responses are handed to the UI handler as message 7 rather than handled on the receiving
 		// thread.

@@ -20,7 +20,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 
@@ -351,7 +351,7 @@ public class RePurChaseAllPage extends ColumnDragableTable implements View.OnCli
     }
 
     @Override
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
         try {
             // Only table responses are handled. Message code 7 tells the handler to parse it on
             // the UI thread.

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -38,10 +40,9 @@ import unnamed.RepurchaseProduct;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 
 /**
  * Repurchase buy form. The user picks a product from the list or types a code, enters a price and
@@ -516,7 +517,7 @@ public class RePurChaseBuyPage extends ColumnDragableTable implements StockSelec
     }
 
     @Override
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
         try {
             if (packet instanceof TableResponse) {
                 TableResponse tablemsg = (TableResponse) packet;
@@ -525,10 +526,10 @@ public class RePurChaseBuyPage extends ColumnDragableTable implements StockSelec
                 msg.what = 7;
                 handler.sendMessage(msg);
             }
-            else if (packet instanceof ErrorResponse) {
-                ErrorResponse errormsg = (ErrorResponse) packet;
+            else if (packet instanceof StuffTextStruct) {
+                StuffTextStruct errormsg = (StuffTextStruct) packet;
                 dialogMessage = errormsg.getContent();
-                dialogTitle = errormsg.getTitle();
+                dialogTitle = errormsg.getCaption();
                 if (dialogTitle != null && dialogTitle.equals(getResources().getString(R.string.repurchase_title))) {
                     MessageToast.makeText(getContext(), dialogMessage, 4000, 0).show();
                 }
@@ -730,7 +731,7 @@ public class RePurChaseBuyPage extends ColumnDragableTable implements StockSelec
     
     
     @Override
-    public void requestHelp(DataPacket packet) {
+    public void requestHelp(StuffBaseStruct packet) {
         if (packet instanceof QuoteMessage) {
             QuoteMessage quotemsg = (QuoteMessage) packet;
             Message msg = new Message();

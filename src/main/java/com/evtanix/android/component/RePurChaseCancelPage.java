@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Message;
@@ -27,9 +29,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 
 /**
@@ -311,7 +312,7 @@ public class RePurChaseCancelPage extends ColumnDragableTable implements
 	 * An error shows a toast for 2000 ms and requests the list again; other packet types are
 	 * ignored.
 	 */
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		try {
 			if (packet instanceof TableResponse) {
 				TableResponse e = (TableResponse) packet;
@@ -319,9 +320,9 @@ public class RePurChaseCancelPage extends ColumnDragableTable implements
 				message.what = 5;
 				message.obj = e;
 				this.handler.sendMessage(message);
-			} else if (packet instanceof ErrorResponse) {
-				ErrorResponse error = (ErrorResponse) packet;
-				infoText = error.getText();
+			} else if (packet instanceof StuffTextStruct) {
+				StuffTextStruct error = (StuffTextStruct) packet;
+				infoText = error.getContent();
 				MessageToast.makeText(getContext(), infoText, 2000, 0).show();
 				this.requestData();
 			}
@@ -335,7 +336,7 @@ public class RePurChaseCancelPage extends ColumnDragableTable implements
 		this.requestData();
 	}
 
-	public void requestHelp(DataPacket packet) {
+	public void requestHelp(StuffBaseStruct packet) {
 	}
 
 	public void showDialog(String title, String message, Context context,

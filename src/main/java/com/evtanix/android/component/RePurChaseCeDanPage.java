@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -26,9 +28,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 
 /**
@@ -353,7 +354,7 @@ public class RePurChaseCeDanPage extends ColumnDragableTable implements
 	 * Table data is rebuilt on the handler thread through message 5. An error shows the text for
 	 * 2000 ms and reloads the first window from row 0.
 	 */
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		try {
 			if (packet instanceof TableResponse) {
 				TableResponse e = (TableResponse) packet;
@@ -361,9 +362,9 @@ public class RePurChaseCeDanPage extends ColumnDragableTable implements
 				message.what = 5;
 				message.obj = e;
 				this.handler.sendMessage(message);
-			} else if (packet instanceof ErrorResponse) {
-				ErrorResponse error = (ErrorResponse) packet;
-				infoText = error.getText();
+			} else if (packet instanceof StuffTextStruct) {
+				StuffTextStruct error = (StuffTextStruct) packet;
+				infoText = error.getContent();
 				MessageToast.makeText(getContext(), infoText, 2000, 0).show();
 				this.requestData();
 			}
@@ -377,7 +378,7 @@ public class RePurChaseCeDanPage extends ColumnDragableTable implements
 		this.requestData();
 	}
 
-	public void requestHelp(DataPacket packet) {
+	public void requestHelp(StuffBaseStruct packet) {
 	}
 
 	public void showDialog(String title, String message, Context context,

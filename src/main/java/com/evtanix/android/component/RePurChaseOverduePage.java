@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Message;
@@ -24,9 +26,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 
 /**
@@ -272,7 +273,7 @@ implements DataReceiver, PageLifecycle, View.OnClickListener {
 	}
 
 	@Override
-	public void receive(DataPacket dataPack) {
+	public void receive(StuffBaseStruct dataPack) {
 		try {
 			if (dataPack instanceof TableResponse) {
 				TableResponse res = (TableResponse) dataPack;
@@ -280,8 +281,8 @@ implements DataReceiver, PageLifecycle, View.OnClickListener {
 				msg.what = 5;
 				msg.obj = res;
 				handler.sendMessage(msg);
-			} else if(dataPack instanceof ErrorResponse){
-				requestParam = ((ErrorResponse) dataPack).getText();
+			} else if(dataPack instanceof StuffTextStruct){
+				requestParam = ((StuffTextStruct) dataPack).getContent();
 				MessageToast.makeText(getContext(), requestParam, 2000, 0).show();
 			}
 		} catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Message;
@@ -28,9 +30,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 
 /**
@@ -289,7 +290,7 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 	}
 
 	@Override
-	public void receive(DataPacket dataPack) {
+	public void receive(StuffBaseStruct dataPack) {
 		try {
 			if (dataPack instanceof TableResponse) {
 				TableResponse res = (TableResponse) dataPack;
@@ -297,10 +298,10 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 				msg.what = 5;
 				msg.obj = res;
 				handler.sendMessage(msg);
-			} else if (dataPack instanceof ErrorResponse) {
+			} else if (dataPack instanceof StuffTextStruct) {
 				// After an error the page is toasted and request() is called again. An error on
 				// every reply therefore repeats the request with no limit.
-				itemText = ((ErrorResponse) dataPack).getText();
+				itemText = ((StuffTextStruct) dataPack).getContent();
 				MessageToast.makeText(getContext(), itemText, 2000, 0).show();
 				request();
 			}
@@ -402,7 +403,7 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 	}
 
 	@Override
-	public void requestHelp(DataPacket packet) {
+	public void requestHelp(StuffBaseStruct packet) {
 	}
 
 	/**

@@ -22,7 +22,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 
@@ -166,7 +166,7 @@ public class RePurChaseSQLiuShuiPage extends ColumnDragableTable implements
 	 * Table responses go to the handler as message 7; all other packets are ignored.
 	 */
 	@Override
-	public void receive(DataPacket dataPack) {
+	public void receive(StuffBaseStruct dataPack) {
 		try {
 			if (dataPack instanceof TableResponse) {
 				TableResponse res = (TableResponse) dataPack;

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Message;
@@ -27,9 +29,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 
 /**
@@ -409,7 +410,7 @@ public class RePurChaseStopPage extends ColumnDragableTable implements StockSele
      * 接收数据
      */
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
         try {
             if (data instanceof TableResponse) {
                 TableResponse response = (TableResponse) data;
@@ -419,9 +420,9 @@ public class RePurChaseStopPage extends ColumnDragableTable implements StockSele
                 m.what = 5;
                 m.obj = response;
                 handler.sendMessage(m);
-            } else if(data instanceof ErrorResponse) {
-                ErrorResponse error = (ErrorResponse)data;
-                detailText = error.getText();
+            } else if(data instanceof StuffTextStruct) {
+                StuffTextStruct error = (StuffTextStruct)data;
+                detailText = error.getContent();
                 MessageToast.makeText(getContext(), detailText, 2000, 0).show();
                 /*
                  * 重新请求第一页
@@ -439,7 +440,7 @@ public class RePurChaseStopPage extends ColumnDragableTable implements StockSele
     }
 
     @Override
-    public void requestHelp(DataPacket data) {
+    public void requestHelp(StuffBaseStruct data) {
     }
 
     public void showDialog(String title, String message, Context context, String confirm, int position) {

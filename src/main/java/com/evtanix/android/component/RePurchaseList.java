@@ -29,7 +29,7 @@ import unnamed.ColumnConfig;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 
 /**
  * Description:  预约回购类
@@ -350,7 +350,7 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
      * 将收到的数据分发给监听器
      */
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
         // Every incoming packet goes to each listener's requestHelp; this page does not parse it
         // itself.
         if(listeners != null && listeners.size() > 0){

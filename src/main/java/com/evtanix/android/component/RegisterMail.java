@@ -19,7 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 import unnamed.ClickStatistics;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.BinaryResponse;
 import unnamed.EmailFocusListener;
@@ -295,7 +295,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
      * 接收服务器返回的数据,获取成功时跳入邮箱激活页面
      */
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
         InputStream stream;
         // 查询邮箱
         if (data instanceof BinaryResponse) {

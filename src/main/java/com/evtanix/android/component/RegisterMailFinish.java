@@ -14,7 +14,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 
 import unnamed.ClickStatistics;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.PageLifecycle;
 import unnamed.RegisterFinishArgs;
@@ -169,7 +169,7 @@ public class RegisterMailFinish extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -16,11 +18,10 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.BackEvent;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.DismissListener;
 import unnamed.DialogOkListener;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.PrefUtil;
@@ -104,18 +105,18 @@ public class ReservedMessage extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void receive(DataPacket data) {
-        // Every reply arrives as an ErrorResponse; its id tells a safety-message result apart from
+    public void receive(StuffBaseStruct data) {
+        // Every reply arrives as an StuffTextStruct; its id tells a safety-message result apart from
         // messages to display.
-        if (data instanceof ErrorResponse) {
-            handleResponse((ErrorResponse) data);
+        if (data instanceof StuffTextStruct) {
+            handleResponse((StuffTextStruct) data);
         }
     }
 
     /**
      * 处理response
      */
-    private void handleResponse(ErrorResponse r) {
+    private void handleResponse(StuffTextStruct r) {
         String title = r.getCaption();
         String message = r.getContent();
         int type = r.getId();

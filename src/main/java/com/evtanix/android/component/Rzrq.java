@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.MessageHandler;
 import unnamed.PageLifecycle;
@@ -101,7 +101,7 @@ public class Rzrq extends LinearLayout implements PageLifecycle, DataReceiver {
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 
 	}
 

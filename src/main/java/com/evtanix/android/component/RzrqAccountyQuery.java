@@ -14,7 +14,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.AccountManager;
 import unnamed.AccountyQueryHandler;
 import unnamed.AccountyQueryRunnable;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
@@ -195,7 +195,7 @@ public class RzrqAccountyQuery extends RelativeLayout implements View.OnClickLis
 	 * then calls updateTable. Other packets and null are dropped.
 	 */
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		if (packet != null && packet instanceof TableResponse) {
 			TableResponse response = (TableResponse) packet;
 			Message msg = new Message();

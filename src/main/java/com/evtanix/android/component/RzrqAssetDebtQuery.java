@@ -14,7 +14,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.AccountManager;
 import unnamed.AssetDebtQueryHandler;
 import unnamed.AssetDebtQueryRunnable;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
@@ -203,7 +203,7 @@ public class RzrqAssetDebtQuery extends RelativeLayout implements View.OnClickLi
 	 * anything else is ignored.
 	 */
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		if (packet != null && packet instanceof TableResponse) {
 			TableResponse response = (TableResponse) packet;
 			Message msg = new Message();

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -30,13 +32,12 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
-import unnamed.ErrorResponse;
+import unnamed.StuffBaseStruct;
 import unnamed.CurveAttrs;
 import unnamed.ResultDialogClickListener;
 
 /**
- * Form for changing the password. Server replies come back as ErrorResponse and are shown through
+ * Form for changing the password. Server replies come back as StuffTextStruct and are shown through
  * ChangePasswordHandler. Static accessors expose private members to the handler and listener
  * classes.
  */
@@ -146,10 +147,10 @@ public class RzrqChangePassword extends LinearLayout implements
 	 * opens on the UI thread.
 	 */
 	@Override
-	public void receive(DataPacket packet) {
-		if (packet instanceof ErrorResponse) {
-			ErrorResponse response = (ErrorResponse) packet;
-			response.getCode();
+	public void receive(StuffBaseStruct packet) {
+		if (packet instanceof StuffTextStruct) {
+			StuffTextStruct response = (StuffTextStruct) packet;
+			response.getId();
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = response;
@@ -262,10 +263,10 @@ public class RzrqChangePassword extends LinearLayout implements
 	 * The dialog appears only when both message and title are non-empty. The response code goes to
 	 * the button listener, and the dismiss listener is attached as well.
 	 */
-	private void showResultDialog(ErrorResponse response) {
-		String message = response.getMessage();
-		String tip = response.getTitle();
-		final int type = response.getCode();
+	private void showResultDialog(StuffTextStruct response) {
+		String message = response.getContent();
+		String tip = response.getCaption();
+		final int type = response.getId();
 		if (message != null && !"".equals(message) && tip != null
 				&& !"".equals(tip)) {
 			String positiveStr = getResources().getString(
@@ -278,7 +279,7 @@ public class RzrqChangePassword extends LinearLayout implements
 		}
 	}
 
-	public static void displayResultDialog(RzrqChangePassword password, ErrorResponse response) {
+	public static void displayResultDialog(RzrqChangePassword password, StuffTextStruct response) {
 		password.showResultDialog(response);
 	}
 

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Message;
@@ -36,10 +38,9 @@ import unnamed.StockInfo;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.CurveAttrs;
 import unnamed.TableAdapter3;
 
@@ -109,7 +110,7 @@ public class RzrqDbpTransaction extends ColumnDragableTable implements
 		transaction.applyTableData(data);
 	}
 	
-	public static void callShowResultMessage(RzrqDbpTransaction transaction, ErrorResponse r){
+	public static void callShowResultMessage(RzrqDbpTransaction transaction, StuffTextStruct r){
 		transaction.showResultMessage(r);
 	}
 	
@@ -393,21 +394,21 @@ public class RzrqDbpTransaction extends ColumnDragableTable implements
 	}
 	
 	
-	private void showResultMessage(ErrorResponse r){
+	private void showResultMessage(StuffTextStruct r){
 		// Codes 3016 and 3020 need the user to confirm; each maps to the follow-up id passed to
 		// the confirm dialog, and every other code shows a plain message.
-		if(3016 == r.getCode()){
+		if(3016 == r.getId()){
 			showConfirmDialog(r, 1960);
-		}else if(3020 == r.getCode()){
+		}else if(3020 == r.getId()){
 			showConfirmDialog(r, 1962);
 		}else{
-			showTextMessage(r.getCode(), r.getTitle(), r.getMessage());
+			showTextMessage(r.getId(), r.getCaption(), r.getContent());
 		}
 	}
 	
-	public void showConfirmDialog(ErrorResponse response, int flag){
-		String title = response.getTitle();
-		String msg = response.getMessage();
+	public void showConfirmDialog(StuffTextStruct response, int flag){
+		String title = response.getCaption();
+		String msg = response.getContent();
 		// No dialog is shown when both title and message are null.
 		if(title != null || msg != null){
 			this.post(new ConfirmRunnable(this, title, msg, flag));
@@ -455,7 +456,7 @@ public class RzrqDbpTransaction extends ColumnDragableTable implements
 	}
 	
 	@Override
-	public void receive(DataPacket packet){
+	public void receive(StuffBaseStruct packet){
 		Message message = null;
 		if(packet instanceof QuoteMessage){
 			QuoteMessage data = (QuoteMessage)packet;
@@ -463,8 +464,8 @@ public class RzrqDbpTransaction extends ColumnDragableTable implements
 			message.what = UPDATE_CTRL_DATA;
 			message.obj = data;
 			handler.sendMessage(message);
-		}else if(packet instanceof ErrorResponse){
-			ErrorResponse error = (ErrorResponse)packet;
+		}else if(packet instanceof StuffTextStruct){
+			StuffTextStruct error = (StuffTextStruct)packet;
 			message = new Message();
 			message.what = UPDATE_TEXT_DATA;
 			message.obj = error;

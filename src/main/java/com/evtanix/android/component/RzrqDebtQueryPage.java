@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -43,9 +45,8 @@ import unnamed.StockInfo;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.ComponentSupport;
 import unnamed.TableAdapter3;
 
@@ -602,7 +603,7 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
     }
     
     @Override
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
         if (packet == null) {
             return;
         }
@@ -658,9 +659,9 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
             }
             
         }
-        else if (packet instanceof ErrorResponse) {
+        else if (packet instanceof StuffTextStruct) {
             // 服务器返回提示信息
-            String errorMsg = ((ErrorResponse) packet).getMessage();
+            String errorMsg = ((StuffTextStruct) packet).getContent();
             // noticeText is stored first so that it is already set when the posted ErrorStateTask
             // runs on the UI thread.
             noticeText = errorMsg;

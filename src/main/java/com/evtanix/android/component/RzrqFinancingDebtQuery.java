@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -35,9 +37,8 @@ import unnamed.StockInfo;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.CurveAttrs;
 import unnamed.StockSelectListener;
 import unnamed.ColoredRowData;
@@ -386,7 +387,7 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 	}
 
 	@Override
-	public void requestHelp(DataPacket dataPacket) {
+	public void requestHelp(StuffBaseStruct dataPacket) {
 
 	}
 
@@ -404,7 +405,7 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 	 * 返回數據
 	 */
 	@Override
-	public void receive(DataPacket dataPacket) {
+	public void receive(StuffBaseStruct dataPacket) {
 		// receive may be called off the UI thread, so table and error updates are posted to the
 		// handler instead of touching views here.
 		if (dataPacket instanceof TableResponse) {
@@ -412,10 +413,10 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 			message.what = UPDATE_TABLE_DATA;
 			message.obj = (TableResponse) dataPacket;
 			handler.sendMessage(message);
-		}else if (dataPacket instanceof ErrorResponse){
+		}else if (dataPacket instanceof StuffTextStruct){
 			Message message = new Message();
 			message.what = UPDATE_TEXT_DATA;
-			message.obj = (ErrorResponse) dataPacket;
+			message.obj = (StuffTextStruct) dataPacket;
 			handler.sendMessage(message);
 		}
 	}
@@ -653,11 +654,11 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 		return iface.selectedIndex;
 	}
 
-	private void showError(ErrorResponse errorResponse) {
-		showDialog(errorResponse.getTitle(), errorResponse.getContent());
+	private void showError(StuffTextStruct errorResponse) {
+		showDialog(errorResponse.getCaption(), errorResponse.getContent());
 	}
 	
-	public static void handleErrorResponse(RzrqFinancingDebtQuery iface, ErrorResponse errorResponse) {
+	public static void handleErrorResponse(RzrqFinancingDebtQuery iface, StuffTextStruct errorResponse) {
 		iface.showError(errorResponse);
 	}
 	

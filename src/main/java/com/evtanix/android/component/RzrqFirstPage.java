@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -36,8 +38,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
-import unnamed.ErrorResponse;
+import unnamed.StuffBaseStruct;
 
 public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 		AdapterView.OnItemClickListener, PageLifecycle, DataReceiver {
@@ -251,10 +252,10 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void receive(DataPacket dataPacket) {
+	public void receive(StuffBaseStruct dataPacket) {
 		if ((dataPacket != null)
-				&& ((dataPacket instanceof ErrorResponse))) {
-			String errorMarketInfo = ((ErrorResponse) dataPacket).getContent();// 获取市场相关信息
+				&& ((dataPacket instanceof StuffTextStruct))) {
+			String errorMarketInfo = ((StuffTextStruct) dataPacket).getContent();// 获取市场相关信息
 			if ((errorMarketInfo != null) && (!"".equals(errorMarketInfo))) {
 				String markets[] = errorMarketInfo.split(";");
 				for ( int i = 0; i < markets.length; i++) {

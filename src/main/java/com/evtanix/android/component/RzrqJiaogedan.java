@@ -29,7 +29,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 
@@ -394,7 +394,7 @@ public class RzrqJiaogedan extends ColumnDragableTable implements View.OnClickLi
 	}
 	
 	@Override
-	public void receive(DataPacket response) {
+	public void receive(StuffBaseStruct response) {
 		// Other packet types are dropped. The table is moved to the handler under what 7 so that
 		// it is handled through the handler, not in this callback.
 		if (response instanceof TableResponse) {

@@ -29,7 +29,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 
@@ -401,7 +401,7 @@ public class RzrqLiabilities extends ColumnDragableTable implements View.OnClick
 	}
 	
 	@Override
-	public void receive(DataPacket response) {
+	public void receive(StuffBaseStruct response) {
 		// Only TableResponse is handled. It reaches the handler under what 7 and is processed
 		// there, not inside receive.
 		if (response instanceof TableResponse) {

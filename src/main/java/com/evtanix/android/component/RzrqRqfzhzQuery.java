@@ -26,7 +26,7 @@ import unnamed.StockInfo;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 
 public class RzrqRqfzhzQuery extends RelativeLayout implements AdapterView.OnItemClickListener, PageLifecycle, DataReceiver {
@@ -143,7 +143,7 @@ public class RzrqRqfzhzQuery extends RelativeLayout implements AdapterView.OnIte
      * the thread that created it.
      */
     @Override
-    public void receive(final DataPacket pk) {
+    public void receive(final StuffBaseStruct pk) {
         if (pk instanceof TableResponse) {
             final TableResponse response = (TableResponse) pk;
             if (this.rows == null) {

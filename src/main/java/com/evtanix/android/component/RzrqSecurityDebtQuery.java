@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 
 /**
  * Implements the page and data callbacks with no behavior; the page shows only its inflated
@@ -61,7 +61,7 @@ public class RzrqSecurityDebtQuery extends LinearLayout implements PageLifecycle
      * Incoming packets are ignored, so nothing here updates the view.
      */
     @Override
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
     }
 
     @Override

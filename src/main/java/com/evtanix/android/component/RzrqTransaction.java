@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -79,10 +81,9 @@ import unnamed.StockCodeValidator;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.SearchLogCursor;
 import unnamed.CurveAttrs;
 import unnamed.StockCodeSuggestAdapter;
@@ -717,10 +718,10 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
             }
         }
     }
-    private void showOrderResult(ErrorResponse error) {
+    private void showOrderResult(StuffTextStruct error) {
         if (error != null) {
-            int errorCode = error.getErrorCode();
-            String title = error.getTitle();
+            int errorCode = error.getId();
+            String title = error.getCaption();
             String content = error.getContent();
             if (title != null || content != null) {
                 Resources res = this.getResources();
@@ -790,7 +791,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         instance.handleListData(tableResp);
     }
 
-    public static void showOrderResult(RzrqTransaction instance, ErrorResponse error) {
+    public static void showOrderResult(RzrqTransaction instance, StuffTextStruct error) {
         instance.showOrderResult(error);
     }
 
@@ -2046,7 +2047,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
      * 反馈接口
      */
     @Override
-    public void receive(DataPacket packet) {
+    public void receive(StuffBaseStruct packet) {
         // Quotes that arrive while backgrounded are dropped, and any pending delayed load waits
         // for the next foreground quote. Errors and tables are always forwarded to uiHandler.
         if (packet instanceof QuoteMessage) {
@@ -2061,9 +2062,9 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                     this.pendingStockRefresh = false;
                 }
             }
-        } else if (packet instanceof ErrorResponse) {
-            ErrorResponse error = (ErrorResponse) packet;
-            int errCode = error.getErrorCode();
+        } else if (packet instanceof StuffTextStruct) {
+            StuffTextStruct error = (StuffTextStruct) packet;
+            int errCode = error.getId();
             Message msg = new Message();
             msg.what = 2;
             msg.obj = error;
@@ -2097,7 +2098,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void requestHelp(DataPacket packet) {
+    public void requestHelp(StuffBaseStruct packet) {
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -42,9 +44,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.CurveAttrs;
 import unnamed.TableAdapter3;
 import unnamed.StockSelectListener;
@@ -229,12 +230,12 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
         }
     }
 
-    private void handleResponse(ErrorResponse response) {
-        this.resultMessage = response.getMessage();
-        this.resultTitle = response.getTitle();
+    private void handleResponse(StuffTextStruct response) {
+        this.resultMessage = response.getContent();
+        this.resultTitle = response.getCaption();
         // 3008 and the default show an alert, differing only in the flag given to the dismiss
         // listener; 3020 and 3024 go to the result dialog with ids 1969 and 2013.
-        switch (response.getCode()) {
+        switch (response.getId()) {
             case 3008:
                 showResultAlert(response, true);
                 break;
@@ -250,7 +251,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
         }
     }
 
-    private void showResultDialog(ErrorResponse response, int requestId) {
+    private void showResultDialog(StuffTextStruct response, int requestId) {
         String dialogTitle;
         String dialogMessage;
         // 1965 is the local cancel confirmation: its text comes from confirmMessage, which must be
@@ -259,16 +260,16 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
             dialogTitle = "划转撤单确认";
             dialogMessage = this.confirmMessage.toString();
         } else {
-            dialogTitle = response.getTitle();
-            dialogMessage = response.getMessage();
+            dialogTitle = response.getCaption();
+            dialogMessage = response.getContent();
         }
         // Skipped only when both title and message are null.
         if ((dialogTitle != null) || (dialogMessage != null))
             post(new ResultDialogTask(this, dialogTitle, dialogMessage, requestId));
     }
 
-    private void showResultAlert(ErrorResponse response, boolean dismissFlag) {
-        String message = response.getMessage();
+    private void showResultAlert(StuffTextStruct response, boolean dismissFlag) {
+        String message = response.getContent();
         String alertTitle = getResources().getString(R.string.kfsjj_text_data_title);
         // Nothing is shown when either the message or the title is null or empty.
         if ((message == null) || ("".equals(message)) || (alertTitle == null) || ("".equals(alertTitle)))
@@ -497,7 +498,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
                 this.ctrlRequest = new StringBuffer("reqctrl=5114\n").append("ctrlcount=2\n").append("ctrlid_0=2135\n").append("ctrlvalue_0=");
                 this.ctrlRequest.append(dataModel.getValue(position, 2135)).append("\n").append("ctrlid_1=2102\n").append("ctrlvalue_1=").append(dataModel.getValue(position, 2102));
                 this.confirmMessage = new StringBuffer("操作类别：").append(dataModel.getValue(position, 2109)).append("\n证券代码：").append(dataModel.getValue(position, 2102)).append("\n证券名称：").append(dataModel.getValue(position, 2103)).append("\n划转数量：").append(dataModel.getValue(position, 2126)).append("\n你是否确认以上撤单委托？");
-                showResultDialog(new ErrorResponse(position), 1965);
+                showResultDialog(new StuffTextStruct(position), 1965);
             }
         } else if ((this.pageType == 0) && (this.queryMode != 1)) {
             if ((this.queryMode == 0) || (this.queryMode == 1)) {
@@ -518,7 +519,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
             // position is not range checked against items or codes.
             this.ctrlRequest.append(this.codes[position]).append("\n").append("ctrlid_1=2102\n").append("ctrlvalue_1=").append(((ColoredRowData) this.items.get(position)).code);
             this.confirmMessage = new StringBuffer("操作类别：").append(((ColoredRowData) this.items.get(position)).operation).append("\n证券代码：").append(((ColoredRowData) this.items.get(position)).code).append("\n证券名称：").append(((ColoredRowData) this.items.get(position)).name).append("\n划转数量：").append(((ColoredRowData) this.items.get(position)).amount).append("\n你是否确认以上撤单委托？");
-            showResultDialog(new ErrorResponse(position), 1965);
+            showResultDialog(new StuffTextStruct(position), 1965);
             return;
         }
         if ((this.pageType == 0) && (this.queryMode != 1)) {
@@ -645,7 +646,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
     }
 
     @Override
-    public void receive(DataPacket dataPacket) {
+    public void receive(StuffBaseStruct dataPacket) {
         // Both packet kinds are moved to the UI thread through the handler; other packet types are
         // dropped.
         if (dataPacket == null)
@@ -656,8 +657,8 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
             tableMessage.what = 2;
             tableMessage.obj = tableResponse;
             this.handler.sendMessage(tableMessage);
-        } else if ((dataPacket instanceof ErrorResponse)) {
-            ErrorResponse errorResponse = (ErrorResponse) dataPacket;
+        } else if ((dataPacket instanceof StuffTextStruct)) {
+            StuffTextStruct errorResponse = (StuffTextStruct) dataPacket;
             Message errorMessage = new Message();
             errorMessage.what = 3;
             errorMessage.obj = errorResponse;
@@ -675,7 +676,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
     }
 
     @Override
-    public void requestHelp(DataPacket dataPacket) {
+    public void requestHelp(StuffBaseStruct dataPacket) {
     }
 
     @Override

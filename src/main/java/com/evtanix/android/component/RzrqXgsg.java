@@ -64,7 +64,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.SessionIndexer;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
@@ -369,7 +369,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
         return widget.getSessionIndex();
     }
 
-    public static void handleStockInfo(RzrqXgsg widget, CtrlStruct ctrlStruct) {
+    public static void handleStockInfo(RzrqXgsg widget, QuoteMessage ctrlStruct) {
         widget.handleStockInfo(ctrlStruct);
     }
 
@@ -892,9 +892,9 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
         // Every response is passed to the handler, never applied to views directly. Stock control
         // data that arrives while the page is in the background is dropped. Text results with id
         // 3047 go to the quotation update and all other text results go to the notice handler.
-        if (response instanceof CtrlStruct) {
+        if (response instanceof QuoteMessage) {
             if (!inBackground) {
-                CtrlStruct data = (CtrlStruct) response;
+                QuoteMessage data = (QuoteMessage) response;
                 Message msg = new Message();
                 msg.what = UPDATE_STOCK_VIEW;
                 msg.obj = data;
@@ -928,7 +928,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
      * stock view
      */
 
-    private void handleStockInfo(CtrlStruct ctrlStruct) {
+    private void handleStockInfo(QuoteMessage ctrlStruct) {
 
         if (ctrlStruct != null) {
             stockName = ctrlStruct.getCtrlContent(2103);

@@ -14,7 +14,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.PageAdapterHolder;
 import unnamed.TableAdapter3;
@@ -93,7 +93,7 @@ public class RzrqYzzzTransferRecord extends ColumnDragableTable implements PageL
     }
 
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
         if (data instanceof TableResponse) {
             bindData((TableResponse) data);
         }

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -31,9 +33,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
-import unnamed.ErrorResponse;
 import unnamed.CurveAttrs;
 
 /**
@@ -203,7 +204,7 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
     }
 
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
         if (data instanceof QuoteMessage) {
             QuoteMessage quoteMessage = (QuoteMessage) data;
 
@@ -285,9 +286,9 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
 
                 }
             }
-        } else if (data instanceof ErrorResponse) {
-            ErrorResponse pack = (ErrorResponse) data;
-            // Message what=3 hands the ErrorResponse to the handler, so the dialog is built off
+        } else if (data instanceof StuffTextStruct) {
+            StuffTextStruct pack = (StuffTextStruct) data;
+            // Message what=3 hands the StuffTextStruct to the handler, so the dialog is built off
             // the receive thread.
             Message msg = new Message();
             pack.getId();
@@ -322,7 +323,7 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
         obj.applyData(data);
     }
 
-    public static void dispatchError(RzrqYzzzTransform obj, final ErrorResponse data) {
+    public static void dispatchError(RzrqYzzzTransform obj, final StuffTextStruct data) {
         obj.showError(data);
     }
 
@@ -383,9 +384,9 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
         }
     }
 
-    private void showError(ErrorResponse data) {  //错误信息处理
+    private void showError(StuffTextStruct data) {  //错误信息处理
         if (data != null) {
-            String title = data.getTitle();
+            String title = data.getCaption();
             String contentErr = data.getContent();
             if (title != null || contentErr != null) {
                 int errorType = data.getId();  //错误码的类型

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Build;
@@ -45,10 +47,9 @@ import unnamed.StockCodeValidator;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.SearchLogCursor;
 import unnamed.StockCodeSuggestAdapter;
 import unnamed.StockSelectListener;
@@ -285,11 +286,11 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	 * 3016 only post a dialog with their event id. Every other code queues message 8 before
 	 * storing the text.
 	 */
-	private void handleOrderResponse(ErrorResponse msg) {
-		switch (msg.i()) {
+	private void handleOrderResponse(StuffTextStruct msg) {
+		switch (msg.getId()) {
 		case 3006: {
-			dialogTitle = msg.g();
-			dialogContent = msg.h();
+			dialogTitle = msg.getCaption();
+			dialogContent = msg.getContent();
 			scheduleRefresh(dialogTitle, dialogContent);
 			Message message = new Message();
 			message.what = 6;
@@ -308,8 +309,8 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		default: {
 			uiHandler.sendEmptyMessage(8);
 
-			dialogTitle = msg.g();
-			dialogContent = msg.h();
+			dialogTitle = msg.getCaption();
+			dialogContent = msg.getContent();
 			scheduleRefresh(dialogTitle, dialogContent);
 		}
 			break;
@@ -445,7 +446,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	}
 
 	public static void forwardOrderResult(RzrqZjhk componentInstance,
-			ErrorResponse data) {
+			StuffTextStruct data) {
 		componentInstance.handleOrderResponse(data);
 	}
 
@@ -855,7 +856,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data == null) {
 			return;
 		}
@@ -865,8 +866,8 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 			message.what = 2;
 			message.obj = msg;
 			uiHandler.sendMessage(message);
-		} else if (data instanceof ErrorResponse) {
-			ErrorResponse msg = (ErrorResponse) data;
+		} else if (data instanceof StuffTextStruct) {
+			StuffTextStruct msg = (StuffTextStruct) data;
 			Message message = new Message();
 			message.what = 3;
 			message.obj = msg;
@@ -896,7 +897,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void requestHelp(DataPacket data) {
+	public void requestHelp(StuffBaseStruct data) {
 
 	}
 
@@ -1008,9 +1009,9 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	 * Nothing is posted when both title and content are null. A dialog with just one of them still
 	 * appears.
 	 */
-	public void showDialog(ErrorResponse msg, int eventId) {
-		String title = msg.g();
-		String content = msg.h();
+	public void showDialog(StuffTextStruct msg, int eventId) {
+		String title = msg.getCaption();
+		String content = msg.getContent();
 		if (title != null || content != null) {
 			post(new DialogRunnable(this, title, content, eventId));
 		}

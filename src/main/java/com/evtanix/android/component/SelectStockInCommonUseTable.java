@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -20,9 +22,8 @@ import unnamed.StringList;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.SelectStockAdapter;
@@ -276,7 +277,7 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 	}
 	
 	@Override
-	public void receive(DataPacket data)
+	public void receive(StuffBaseStruct data)
 	{
 		if(data!=null)
 		{
@@ -335,11 +336,11 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 				// The model is handed to the UI thread; receive may run on another thread.
 				uiHandler.post(new DataUpdateTask(this, model));
 			}
-			else if(data instanceof ErrorResponse)
+			else if(data instanceof StuffTextStruct)
 			{
-				ErrorResponse res = (ErrorResponse)data;
-				this.tableTitle = res.getTitle();
-				this.tableSubtitle = res.getSubtitle();
+				StuffTextStruct res = (StuffTextStruct)data;
+				this.tableTitle = res.getCaption();
+				this.tableSubtitle = res.getContent();
 				uiHandler.post(new TitleUpdateTask(this));
 			}
 		}

@@ -9,7 +9,7 @@ import unnamed.DataUpdateTask;
 import unnamed.MessageToast;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableData2;
 
@@ -150,7 +150,7 @@ public class SelfcodeDDETable extends GGDdeTable {
 
 
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		
 		if (packet instanceof TableResponse) {
 			if (columnIds != null) {

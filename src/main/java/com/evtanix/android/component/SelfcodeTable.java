@@ -43,7 +43,7 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 
 /**
@@ -415,7 +415,7 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 	}
 
 	@Override
-	public void receive(DataPacket packet) {
+	public void receive(StuffBaseStruct packet) {
 		if (requestHelper != null) {
 			requestHelper.onReceive();
 		}

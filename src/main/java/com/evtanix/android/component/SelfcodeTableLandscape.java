@@ -29,7 +29,7 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 
@@ -361,7 +361,7 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
 	}
 	
 	@Override
-	public void receive(DataPacket datapacket) {	
+	public void receive(StuffBaseStruct datapacket) {	
 		// Responses are dropped until columnIds is set; a packet that is not a table response is
 		// also ignored.
 		if (isLoadingData) {

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -32,9 +34,8 @@ import unnamed.RuntimeParamData;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.SelfStockListener;
 
 /**
@@ -152,7 +153,7 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void receive(DataPacket dataPacket) {
+	public void receive(StuffBaseStruct dataPacket) {
 		if (dataPacket instanceof TableResponse) {
 			TableResponse tableSet = (TableResponse) dataPacket;
 
@@ -181,7 +182,7 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 
 			Logger.record(2205, 1260, dataPacket.getInstanceId(),
 					10, "COMPONENT_SHOW_ENTILY");
-		} else if (dataPacket instanceof ErrorResponse) {
+		} else if (dataPacket instanceof StuffTextStruct) {
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = dataPacket;
@@ -254,16 +255,16 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 		stk.showPriceDetail();
 	}
 
-	public static void showMessage(StockHeadline stk, ErrorResponse resCon) {
+	public static void showMessage(StockHeadline stk, StuffTextStruct resCon) {
 		stk.showToast(resCon);
 	}
 
 	/**
 	 * 显示后台提示信息
-	 * @param resCon ErrorResponse
+	 * @param resCon StuffTextStruct
 	 */
-	private void showToast(ErrorResponse resCon) {
-		String text = resCon.getText();
+	private void showToast(StuffTextStruct resCon) {
+		String text = resCon.getContent();
 		if (text != null && text.length() > 0) {
 			Toast tst = Toast.makeText(getContext(), text, Toast.LENGTH_LONG);
 

@@ -22,7 +22,7 @@ import unnamed.DataRequester;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 
 /**
@@ -192,7 +192,7 @@ public class StockIndexFuturesTable extends SimpleTable implements
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		// Any incoming packet stops the pending task, even a null one.
 		if (pendingTask != null) {
 			pendingTask.stop();

@@ -31,7 +31,7 @@ import unnamed.StringList;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.ComponentSupport;
 
@@ -103,7 +103,7 @@ public class StockIndexTable extends SimpleTable implements
 	private static final int[] fieldIds = new int[]{34338,55,10,34818,34821,4};
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data instanceof TableResponse&&fieldIds!=null) {
 			TableResponse response = (TableResponse) data;
 			int rowCount = response.getRowCount();

@@ -26,7 +26,7 @@ import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.CurveAttrs;
 
@@ -186,7 +186,7 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements View
 	 * Copies only the columns listed in fieldIds, so tableStrings is rows x 3 whatever cols is. A
 	 * field missing from the response leaves its column null, which updateLabels shows as "--".
 	 */
-	public void receive(final DataPacket packet) {
+	public void receive(final StuffBaseStruct packet) {
 		if (packet != null && packet instanceof TableResponse && fieldIds != null) {
 			String[][] tableStrings;
 			int[][] tableColors;

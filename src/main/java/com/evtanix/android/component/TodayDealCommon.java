@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,9 +17,8 @@ import unnamed.DealAdapter;
 import unnamed.DialogTask;
 import unnamed.ErrorTask;
 import unnamed.RefreshDataTask;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
@@ -163,7 +164,7 @@ public class TodayDealCommon extends RelativeLayout implements PageLifecycle,
 	
 	/** 当日已成交 */
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data instanceof TableResponse) {
 			TableResponse tableResponse = (TableResponse) data;
 			int rows = tableResponse.getRowCount();
@@ -195,10 +196,10 @@ public class TodayDealCommon extends RelativeLayout implements PageLifecycle,
 
 		}
 
-		if (data instanceof ErrorResponse) {
-			ErrorResponse errorResponse = (ErrorResponse) data;
-			errorResponse.getErrorCode();
-			errorResponse.getErrorMessage();
+		if (data instanceof StuffTextStruct) {
+			StuffTextStruct errorResponse = (StuffTextStruct) data;
+			errorResponse.getId();
+			errorResponse.getContent();
 
 			// Error handling is posted to the UI thread like the data refresh.
 			post(new ErrorTask(this, errorResponse));

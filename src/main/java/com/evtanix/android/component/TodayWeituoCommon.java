@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -12,9 +14,8 @@ import android.widget.TextView;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.CurveAttrs;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
@@ -177,7 +178,7 @@ public class TodayWeituoCommon extends RelativeLayout implements PageLifecycle,
 	 * DataReceiver
 	 */
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data instanceof TableResponse) {
 			TableResponse tableResponse = (TableResponse) data;
 			int rows = tableResponse.getRowCount();
@@ -209,9 +210,9 @@ public class TodayWeituoCommon extends RelativeLayout implements PageLifecycle,
 			post(new WeituoRefreshTask(this));
 		}
 
-		if (data instanceof ErrorResponse) {
-			ErrorResponse errorResponse = (ErrorResponse) data;
-			errorResponse.getErrorCode();
+		if (data instanceof StuffTextStruct) {
+			StuffTextStruct errorResponse = (StuffTextStruct) data;
+			errorResponse.getId();
 
 			// Error display is also posted to the UI thread.
 			post(new WeituoErrorTask(this, errorResponse));

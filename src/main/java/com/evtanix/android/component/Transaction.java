@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -62,10 +64,9 @@ import unnamed.StockCodeValidator;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.SearchLogCursor;
 import unnamed.CurveAttrs;
 import unnamed.StockCodeSuggestAdapter;
@@ -178,7 +179,7 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
         transaction.updateSearchList(unit);
     }
 
-    public static void showResult(Transaction transaction, ErrorResponse errResp) {
+    public static void showResult(Transaction transaction, StuffTextStruct errResp) {
         transaction.showResult(errResp);
     }
 
@@ -341,12 +342,12 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
         alertDialog.show();
     }
 
-    private void showResult(ErrorResponse errResp) {
+    private void showResult(StuffTextStruct errResp) {
         if (errResp == null) {
             return;
         }
         int error = errResp.getId();
-        String title = errResp.getTitle();
+        String title = errResp.getCaption();
         String msg = errResp.getContent();
         if (title == null && msg == null) {
             return;
@@ -1405,7 +1406,7 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
     }
 
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
         if (data instanceof QuoteMessage) {
             QuoteMessage tmp = (QuoteMessage) data;
             Message m = new Message();
@@ -1414,8 +1415,8 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
             this.handler.sendMessage(m);
             return;
         }
-        if (data instanceof ErrorResponse) {
-            ErrorResponse errResp = (ErrorResponse) data;
+        if (data instanceof StuffTextStruct) {
+            StuffTextStruct errResp = (StuffTextStruct) data;
             // 3000 triggers a new login. Every other error goes to the handler with what = 2.
             switch (errResp.getId()) {
                 case 3000:

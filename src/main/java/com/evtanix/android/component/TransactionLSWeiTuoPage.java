@@ -15,7 +15,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.Calendar;
 
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.EndDateSetListener;
 import unnamed.InstanceRegistry;
@@ -400,7 +400,7 @@ public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data instanceof TableResponse) {
 
 			TableResponse reply = (TableResponse) data;

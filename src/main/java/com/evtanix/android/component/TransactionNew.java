@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -83,10 +85,9 @@ import unnamed.StockCodeValidator;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.SearchLogCursor;
 import unnamed.CurveAttrs;
 import unnamed.StockCodeSuggestAdapter;
@@ -1038,10 +1039,10 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    private void showOrderConfirm(final ErrorResponse errorResponse) {
+    private void showOrderConfirm(final StuffTextStruct errorResponse) {
         if (errorResponse != null) {
-            int orderResult = errorResponse.getCode();
-            String errorTitle = errorResponse.getTitle();
+            int orderResult = errorResponse.getId();
+            String errorTitle = errorResponse.getCaption();
             String errorString = errorResponse.getContent();
 
             if (errorTitle != null && errorString != null) {
@@ -1122,11 +1123,11 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    public static void showDangerConfirm(TransactionNew component, ErrorResponse errorResponse) {
+    public static void showDangerConfirm(TransactionNew component, StuffTextStruct errorResponse) {
         component.showDangerConfirm(errorResponse);
     }
 
-    private void showDangerConfirm(final ErrorResponse errorResponse) {
+    private void showDangerConfirm(final StuffTextStruct errorResponse) {
         if (errorResponse != null) {
             String errorString = errorResponse.getContent();
 
@@ -1541,7 +1542,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
         component.applyHoldingData(tableResponse);
     }
 
-    public static void showOrderConfirm(TransactionNew component, ErrorResponse errorResponse) {
+    public static void showOrderConfirm(TransactionNew component, StuffTextStruct errorResponse) {
         component.showOrderConfirm(errorResponse);
     }
 
@@ -2273,7 +2274,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
         if (data instanceof QuoteMessage) {
             if (!inBackground) {
                 QuoteMessage quoteMessage = (QuoteMessage) data;
@@ -2284,10 +2285,10 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
 
                 uiHandler.sendMessage(msg);
             }
-        } else if (data instanceof ErrorResponse) {
-            ErrorResponse errorResponse = (ErrorResponse) data;
+        } else if (data instanceof StuffTextStruct) {
+            StuffTextStruct errorResponse = (StuffTextStruct) data;
 
-            int errorCode = errorResponse.getCode();
+            int errorCode = errorResponse.getId();
 
             Message msg = new Message();
             // Code 3047 goes to message 9, which probably leads to the risk prompt; all other
@@ -2396,9 +2397,9 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
      * duplicate entries to the type lists.
      */
     @Override
-    public void receiveData(DataPacket data, NetworkClientTask handler) {
-        if (data != null && data instanceof ErrorResponse) {
-            ErrorResponse errorResponse = (ErrorResponse) data;
+    public void receiveData(StuffBaseStruct data, NetworkClientTask handler) {
+        if (data != null && data instanceof StuffTextStruct) {
+            StuffTextStruct errorResponse = (StuffTextStruct) data;
             String message = errorResponse.getContent();
             if (message != null && !"".equals(message)) {
                 String[] typeValues = message.split(";");

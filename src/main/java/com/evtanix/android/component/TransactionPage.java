@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
@@ -195,7 +195,7 @@ public class TransactionPage extends ColumnDragableTable implements View.OnClick
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 
 		if (data instanceof TableResponse) {
 

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,9 +23,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
-import unnamed.ErrorResponse;
 
 /**
  * Transfer page: the transfer button sends reqctrl 6011 and the query button sends reqctrl 6015.
@@ -145,7 +146,7 @@ public class WeiTuoBankToStockLayout extends LinearLayout implements View.OnClic
     }
     
     @Override
-    public void receive(DataPacket netPacket) {
+    public void receive(StuffBaseStruct netPacket) {
         if (netPacket instanceof QuoteMessage) {
             QuoteMessage quoteMessage = (QuoteMessage) netPacket;
             // 检查收到的数据包是否包括所需要展示的字段
@@ -242,8 +243,8 @@ public class WeiTuoBankToStockLayout extends LinearLayout implements View.OnClic
                     }
                 }
             }
-        } else if (netPacket instanceof ErrorResponse) {
-            int errorCode = ((ErrorResponse) netPacket).getId();
+        } else if (netPacket instanceof StuffTextStruct) {
+            int errorCode = ((StuffTextStruct) netPacket).getId();
             // Error code 3014 opens a confirm dialog. Both of its buttons only dismiss it, and
             // nothing is sent again.
             if (errorCode == 3014) {
@@ -253,10 +254,10 @@ public class WeiTuoBankToStockLayout extends LinearLayout implements View.OnClic
                     }
                 });
             } else {
-                final ErrorResponse errorResponse = (ErrorResponse) netPacket;
+                final StuffTextStruct errorResponse = (StuffTextStruct) netPacket;
                 post(new Runnable() {
                     public void run() {
-                        showMessageDialog(errorResponse.getTitle(), errorResponse.getContent());
+                        showMessageDialog(errorResponse.getCaption(), errorResponse.getContent());
                     }
                 });
             }
@@ -266,14 +267,14 @@ public class WeiTuoBankToStockLayout extends LinearLayout implements View.OnClic
 
     @Override
     public void parseRuntimeParam(RuntimeParam param) {
-        // A null param or a non-ErrorResponse value is ignored.
+        // A null param or a non-StuffTextStruct value is ignored.
         Object obj = null;
         if (param != null) {
             obj = param.getValue();
         }
-        if (obj instanceof ErrorResponse) {
-            ErrorResponse response = (ErrorResponse) obj;
-            showMessageDialog(response.getTitle(), response.getContent());
+        if (obj instanceof StuffTextStruct) {
+            StuffTextStruct response = (StuffTextStruct) obj;
+            showMessageDialog(response.getCaption(), response.getContent());
         }
     }
 
@@ -347,9 +348,9 @@ public class WeiTuoBankToStockLayout extends LinearLayout implements View.OnClic
         });
     }
     
-    private void showConfirmDialog(DataPacket packet) {
-        if (packet instanceof ErrorResponse) {
-            ErrorResponse response = (ErrorResponse) packet;
+    private void showConfirmDialog(StuffBaseStruct packet) {
+        if (packet instanceof StuffTextStruct) {
+            StuffTextStruct response = (StuffTextStruct) packet;
             Dialog dialog = new AlertDialog.Builder(getContext())
                     .setTitle("银证转证券确认")
                     .setMessage(response.getContent())

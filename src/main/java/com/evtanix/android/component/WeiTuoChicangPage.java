@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,9 +21,8 @@ import unnamed.PageStateSaver;
 import unnamed.NetworkClientTask;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
-import unnamed.ErrorResponse;
 import unnamed.ChicangPositionRequest;
 import unnamed.ChicangCapitalRequest;
 import unnamed.AccountInfo;
@@ -33,7 +34,7 @@ public class WeiTuoChicangPage extends LinearLayout implements View.OnClickListe
             CompoundButton.OnCheckedChangeListener, PageStateSaver {
     
     /**
-     * Position page. It asks for capital and positions once when inflated, and shows ErrorResponse
+     * Position page. It asks for capital and positions once when inflated, and shows StuffTextStruct
      * content in a safety-message dialog.
      */
     public static final int FRAME_ID = 2605;
@@ -125,8 +126,8 @@ public class WeiTuoChicangPage extends LinearLayout implements View.OnClickListe
      * 显示提示信息框
      * @param errorResponse 提示信息数据包
      */
-    private void showResultMessage(ErrorResponse errorResponse) {
-        final String  title = errorResponse.getTitle();
+    private void showResultMessage(StuffTextStruct errorResponse) {
+        final String  title = errorResponse.getCaption();
         final String msg =  errorResponse.getContent();
         
         // Network callbacks may come off the UI thread. The dialog is posted to this view's queue.
@@ -181,9 +182,9 @@ public class WeiTuoChicangPage extends LinearLayout implements View.OnClickListe
     }
     
     @Override
-    public void receiveData(DataPacket data, NetworkClientTask task) {
-        if (data instanceof ErrorResponse) {
-            showResultMessage((ErrorResponse) data);
+    public void receiveData(StuffBaseStruct data, NetworkClientTask task) {
+        if (data instanceof StuffTextStruct) {
+            showResultMessage((StuffTextStruct) data);
             // Flags are public and set on the network thread. The dialog itself is still queued.
             receivedResult = true;
         } else if (data instanceof QuoteMessage) {

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,9 +24,8 @@ import unnamed.PageStateSaver;
 import unnamed.NetworkClientTask;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
-import unnamed.ErrorResponse;
 import unnamed.AccountInfo;
 
 /**
@@ -134,8 +135,8 @@ public class WeiTuoChicangPageCommon extends LinearLayout implements View.OnClic
      * 显示提示信息框
      * @param errorResponse 提示信息数据包
      */
-    private void showResultMessage(ErrorResponse errorResponse) {
-        final String  title = errorResponse.getTitle();
+    private void showResultMessage(StuffTextStruct errorResponse) {
+        final String  title = errorResponse.getCaption();
         final String msg =  errorResponse.getContent();
         
         post(new Runnable() {
@@ -195,9 +196,9 @@ public class WeiTuoChicangPageCommon extends LinearLayout implements View.OnClic
     }
     
     @Override
-    public void receiveData(DataPacket data, NetworkClientTask task) {
-        if (data instanceof ErrorResponse) {
-            showResultMessage((ErrorResponse) data);
+    public void receiveData(StuffBaseStruct data, NetworkClientTask task) {
+        if (data instanceof StuffTextStruct) {
+            showResultMessage((StuffTextStruct) data);
             receivedResult = true;
         } else if (data instanceof QuoteMessage) {
             updateAccountInfo((QuoteMessage) data);

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -34,9 +36,8 @@ import unnamed.IndexPayload;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.ChicangTableAdapter;
 
 /**
@@ -324,7 +325,7 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 	 * Called with server packets; table data replaces the model and error packets raise dialogs
 	 * through posted tasks, since UI work must run on the main thread.
 	 */
-	public void receive(DataPacket response)
+	public void receive(StuffBaseStruct response)
 	{
 			try {
 				if(response instanceof TableResponse ){
@@ -433,14 +434,14 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 						post(new FinishRefreshTask(this));
 						return;
 					}
-				}else if(response instanceof ErrorResponse){
+				}else if(response instanceof StuffTextStruct){
 					
-					ErrorResponse r = (ErrorResponse) response;
+					StuffTextStruct r = (StuffTextStruct) response;
 	
-					String title = r.getTitle();
+					String title = r.getCaption();
 					String content = r.getContent();
 					
-					int errorId = r.getErrorId();
+					int errorId = r.getId();
 					// Error 3000 replaces the server text with the local logout message and always
 					// shows the logout task, even in the pick screen.
 					if(errorId == 3000){					

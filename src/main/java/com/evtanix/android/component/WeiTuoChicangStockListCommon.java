@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -41,9 +43,8 @@ import unnamed.IndexPayload;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 
 /**
  * 
@@ -581,7 +582,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 		return wtAmount;
 	}
 	
-	public void receive(DataPacket response)
+	public void receive(StuffBaseStruct response)
 	{
 		try {
 			if(response instanceof TableResponse ){
@@ -598,12 +599,12 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 					// together with the adapter that reads it.
 					this.handler.post(new FillDataTask(this,tableResponse));
 				}
-			}else if(response instanceof ErrorResponse){					
-				ErrorResponse r = (ErrorResponse) response;
-				String title = r.getTitle();
+			}else if(response instanceof StuffTextStruct){					
+				StuffTextStruct r = (StuffTextStruct) response;
+				String title = r.getCaption();
 				String content = r.getContent();
 				
-				int errorId = r.getErrorId();
+				int errorId = r.getId();
 				if(errorId == 3000){					
 					title 	= getResources().getString(R.string.system_info);
 					content = getResources().getString(R.string.weituo_login_out);

@@ -24,7 +24,7 @@ import unnamed.IndexPayload;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 
 /**
@@ -306,7 +306,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
 	}
 
 	@Override
-	public void receive(DataPacket response) {
+	public void receive(StuffBaseStruct response) {
 		// Only quote messages are handled; the update is posted because receive may be called off
 		// the UI thread.
 		if (response instanceof QuoteMessage) {

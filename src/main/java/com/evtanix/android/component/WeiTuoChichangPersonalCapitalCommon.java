@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
@@ -22,9 +24,8 @@ import unnamed.IndexPayload;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 
 /**
  * Capital summary without currency buttons: fetches a table and fills seven value/label pairs,
@@ -177,7 +178,7 @@ public class WeiTuoChichangPersonalCapitalCommon extends RelativeLayout implemen
     }
 
     @Override
-    public void receive(DataPacket response) {
+    public void receive(StuffBaseStruct response) {
         // Copies values and colors out of the response on the calling thread, then posts them so
         // the views are only changed on the UI thread; error responses are ignored.
         if (response instanceof TableResponse) {
@@ -192,7 +193,7 @@ public class WeiTuoChichangPersonalCapitalCommon extends RelativeLayout implemen
             }
             
             post(new TableUpdateTask(this, values, colors));
-        } else if (response instanceof ErrorResponse) {
+        } else if (response instanceof StuffTextStruct) {
             
         }
     }

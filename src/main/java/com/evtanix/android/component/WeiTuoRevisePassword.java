@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -33,8 +35,7 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
-import unnamed.ErrorResponse;
+import unnamed.StuffBaseStruct;
 import unnamed.CurveAttrs;
 
 /**
@@ -297,15 +298,15 @@ public class WeiTuoRevisePassword extends RelativeLayout implements
     }
 
     @Override
-    public void receive(DataPacket message) {
+    public void receive(StuffBaseStruct message) {
         // Type 2602 counts as success; any other packet type is shown as a failure. Server title
         // and content win, and resource strings are used only when they are null.
         if (message.getType() == 2602) {
             String titleTipStr = null;
             String contentTip = null;
-            if (message instanceof ErrorResponse) {
-                titleTipStr = ((ErrorResponse) message).getTitle();// 标题
-                contentTip = ((ErrorResponse) message).getContent();// 内容
+            if (message instanceof StuffTextStruct) {
+                titleTipStr = ((StuffTextStruct) message).getCaption();// 标题
+                contentTip = ((StuffTextStruct) message).getContent();// 内容
             }
 
             titleTipStr = titleTipStr == null ? getContext().getResources()
@@ -321,9 +322,9 @@ public class WeiTuoRevisePassword extends RelativeLayout implements
         } else {
             String titleTipStr = null;
             String contentTip = null;
-            if (message instanceof ErrorResponse) {
-                titleTipStr = ((ErrorResponse) message).getTitle();// 标题
-                contentTip = ((ErrorResponse) message).getContent();// 内容
+            if (message instanceof StuffTextStruct) {
+                titleTipStr = ((StuffTextStruct) message).getCaption();// 标题
+                contentTip = ((StuffTextStruct) message).getContent();// 内容
             }
 
             titleTipStr = titleTipStr == null ? getContext().getResources()

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,9 +23,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
-import unnamed.ErrorResponse;
 
 /**
  * Form page that moves funds from the securities account to the bank. The server's reply hides
@@ -75,14 +76,14 @@ public class WeiTuoStockToBankLayout extends RelativeLayout
     }
     
     /**
-     * Only an ErrorResponse is shown. Confirming sends reqctrl=6014 to the Q2B confirm frame and
+     * Only an StuffTextStruct is shown. Confirming sends reqctrl=6014 to the Q2B confirm frame and
      * page, and cancelling dispatches a back event.
      */
-    private void showConfirmDialog(final DataPacket packet) {
-        if (packet instanceof ErrorResponse) {
+    private void showConfirmDialog(final StuffBaseStruct packet) {
+        if (packet instanceof StuffTextStruct) {
             final AlertDialog dialog = (AlertDialog)new AlertDialog.Builder(getContext())
             .setTitle("证券转银证确认")
-            .setMessage(((ErrorResponse)packet).getText())
+            .setMessage(((StuffTextStruct)packet).getContent())
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     RequestSender.sendRequest(WeiTuoTransferConfirm.Q2B_CONFIRM_FRAME_ID, 
@@ -245,7 +246,7 @@ public class WeiTuoStockToBankLayout extends RelativeLayout
 
 
     /**
-     * Shows the title and text of an ErrorResponse passed in as a page parameter. A null param or
+     * Shows the title and text of an StuffTextStruct passed in as a page parameter. A null param or
      * any other value type is ignored.
      */
     @Override
@@ -254,14 +255,14 @@ public class WeiTuoStockToBankLayout extends RelativeLayout
         if (arg0 != null) {
             errorInfo = arg0.getValue();
         }
-        if (errorInfo instanceof ErrorResponse) {
-            ErrorResponse errorResponse = (ErrorResponse) errorInfo;
-            showAlert(errorResponse.getTitle(), errorResponse.getText());
+        if (errorInfo instanceof StuffTextStruct) {
+            StuffTextStruct errorResponse = (StuffTextStruct) errorInfo;
+            showAlert(errorResponse.getCaption(), errorResponse.getContent());
         }
     }
 
     @Override
-    public void receive(DataPacket data) {
+    public void receive(StuffBaseStruct data) {
         // Each control is either hidden or filled, never both, within one packet. A hidden control
         // keeps its old value.
         if (data != null && data instanceof QuoteMessage) {
@@ -347,9 +348,9 @@ public class WeiTuoStockToBankLayout extends RelativeLayout
                 }
             }
             
-        } else if (data instanceof ErrorResponse) {
-            final ErrorResponse errorResponse = (ErrorResponse)data;
-            // The Q2B confirm text gets the confirm dialog. Every other ErrorResponse is shown as
+        } else if (data instanceof StuffTextStruct) {
+            final StuffTextStruct errorResponse = (StuffTextStruct)data;
+            // The Q2B confirm text gets the confirm dialog. Every other StuffTextStruct is shown as
             // a plain alert. Both run on the UI thread.
             if (errorResponse.getId() == WeiTuoTransferConfirm.Q2B_CONFIRM_TEXT_ID) {
                 post(new Runnable() {
@@ -363,7 +364,7 @@ public class WeiTuoStockToBankLayout extends RelativeLayout
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        showAlert(errorResponse.getTitle(), errorResponse.getText());
+                        showAlert(errorResponse.getCaption(), errorResponse.getContent());
                     }
                 });
             }

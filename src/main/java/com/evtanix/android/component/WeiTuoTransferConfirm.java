@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,12 +20,11 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
-import unnamed.ErrorResponse;
+import unnamed.StuffBaseStruct;
 
 /**
  * Confirm page used for both transfer directions. parseRuntimeParam picks the direction from the
- * ErrorResponse id, and the left button resends that direction's reqctrl.
+ * StuffTextStruct id, and the left button resends that direction's reqctrl.
  */
 public class WeiTuoTransferConfirm extends RelativeLayout
                                    implements View.OnClickListener, PageLifecycle, DataReceiver
@@ -125,10 +126,10 @@ public class WeiTuoTransferConfirm extends RelativeLayout
     public void parseRuntimeParam(RuntimeParam param) {
         // The param must not be null; unlike the stock-to-bank page, there is no null check here.
         Object structData = param.getValue();
-        if (structData instanceof ErrorResponse) {
-            ErrorResponse response = (ErrorResponse)structData;
-            contentText = response.getText();
-            // The content text is stored for any ErrorResponse id, but the title and target frame
+        if (structData instanceof StuffTextStruct) {
+            StuffTextStruct response = (StuffTextStruct)structData;
+            contentText = response.getContent();
+            // The content text is stored for any StuffTextStruct id, but the title and target frame
             // and page change only for the two known ids.
             if (response.getId() == B2Q_CONFIRM_TEXT_ID) {
                 frameId = B2Q_CONFIRM_FRAME_ID;
@@ -153,8 +154,8 @@ public class WeiTuoTransferConfirm extends RelativeLayout
     }
 
     @Override
-    public void receive(DataPacket data) {
-        if (data instanceof ErrorResponse) {
+    public void receive(StuffBaseStruct data) {
+        if (data instanceof StuffTextStruct) {
             if (frameId == B2Q_CONFIRM_FRAME_ID) {
             }
             // A server reply is sent back to a page in WeiTuoStockToBankLayout's frame. Page 1826

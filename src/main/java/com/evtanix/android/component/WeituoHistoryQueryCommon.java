@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -30,9 +32,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 
 /**
  * Description 历史委托查询
@@ -159,7 +160,7 @@ public class WeituoHistoryQueryCommon extends LinearLayout implements
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data instanceof TableResponse) {
 			TableResponse tableResponse = (TableResponse) data;
 			// The tables are replaced, never merged, so each response discards the rows from the
@@ -185,12 +186,12 @@ public class WeituoHistoryQueryCommon extends LinearLayout implements
 			// thread.
 			post(new HistoryQueryRefreshTask(this));
 		}
-		if (data instanceof ErrorResponse) {
-			ErrorResponse error = (ErrorResponse) data;
-			error.getErrorCode();
+		if (data instanceof StuffTextStruct) {
+			StuffTextStruct error = (StuffTextStruct) data;
+			error.getId();
 			// The error task and the dialog are posted separately, and they run in posting order.
 			post(new HistoryQueryErrorTask(this));
-			showDialog(error.getTitle(), error.getMessage());
+			showDialog(error.getCaption(), error.getContent());
 
 		}
 	}

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
@@ -26,9 +28,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 
 /**
  * Fetches order history for a date range and keeps the response as parallel string and int tables
@@ -108,7 +109,7 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Page
 	}
 
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data instanceof TableResponse) {
 			TableResponse tableResponse = (TableResponse) data;
 			// Each response replaces both tables entirely.
@@ -134,12 +135,12 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Page
 			// afterwards.
 			post(new HistoryWeituoCommonRefreshTask(this));
 		}
-		if (data instanceof ErrorResponse) {
-			ErrorResponse error = (ErrorResponse) data;
-			error.getErrorCode();
+		if (data instanceof StuffTextStruct) {
+			StuffTextStruct error = (StuffTextStruct) data;
+			error.getId();
 			// The error task is posted before the dialog, so it runs first.
 			post(new HistoryWeituoCommonErrorTask(this));
-			showDialog(error.getTitle(), error.getMessage());
+			showDialog(error.getCaption(), error.getContent());
 
 		}
 	}

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -29,7 +31,6 @@ import unnamed.Account;
 import unnamed.AccountManager;
 import unnamed.ClearAccountTask;
 import unnamed.DataReceiver;
-import unnamed.ErrorResponse;
 import unnamed.HostConfig;
 import unnamed.HostItem;
 import unnamed.InstanceRegistry;
@@ -52,7 +53,7 @@ import unnamed.RequestParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.RuntimeParamHolder;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.ViewFocusTask;
 
 public class WeituoHost extends ListView implements //
@@ -466,12 +467,12 @@ public class WeituoHost extends ListView implements //
 	public void parseRuntimeParam(RuntimeParam data) {}
 	
 	@Override
-	public void receive(DataPacket paramDataPacket) {
-		if (paramDataPacket instanceof ErrorResponse) {
-			ErrorResponse error = (ErrorResponse)paramDataPacket;
-			int code = error.getCode();
-			dialogTitle = error.getTitle();
-			dialogMessage = error.getMessage();
+	public void receive(StuffBaseStruct paramDataPacket) {
+		if (paramDataPacket instanceof StuffTextStruct) {
+			StuffTextStruct error = (StuffTextStruct)paramDataPacket;
+			int code = error.getId();
+			dialogTitle = error.getCaption();
+			dialogMessage = error.getContent();
 			// 3044 marks the login as done, then stores the typed account when the checkbox is on
 			// or deletes the stored one when it is off. With the checkbox on and no account
 			// captured, the stored value stays as it was.

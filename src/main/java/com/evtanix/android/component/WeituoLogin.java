@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -67,10 +69,9 @@ import unnamed.StockCodeValidator;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.BinaryResponse;
-import unnamed.ErrorResponse;
 import unnamed.KeyValueParser;
 import unnamed.AccountRecord;
 import unnamed.AccountRecordStore;
@@ -685,17 +686,17 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
             RequestSender.sendRequest(request);
         }
 
-        private void handleErrorMessage(ErrorResponse errorMessage) {
-            int errorCode = errorMessage.getErrorCode();
+        private void handleErrorMessage(StuffTextStruct errorMessage) {
+            int errorCode = errorMessage.getId();
             String errorTitle = "提示";
-            if (errorMessage.getTitle() != null && !"".equals(errorMessage.getTitle())) {
-                errorTitle = errorMessage.getTitle();
+            if (errorMessage.getCaption() != null && !"".equals(errorMessage.getCaption())) {
+                errorTitle = errorMessage.getCaption();
             }
             String errorContent = errorMessage.getContent();
 
             if ((errorMessage.getFrameId() == 2012 || errorMessage.getFrameId() == 2616 || errorMessage.getFrameId() == 2602 || errorMessage.getFrameId() == 1803 || errorMessage.getFrameId() == 1818
                     || errorMessage.getFrameId() == 1817)
-                    && (errorCode == 3026 || errorMessage.getErrorCode() == 1026 || errorMessage.getErrorCode() == 1013)) {
+                    && (errorCode == 3026 || errorMessage.getId() == 1026 || errorMessage.getId() == 1013)) {
                 AccountState state = RequestSender.getAccountState();
                 if (state.needsLogin()) {
                     DelayedRequest request = new DelayedRequest(1, 0, false);
@@ -1010,9 +1011,9 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
         }
 
         @Override
-        public void receive(DataPacket message) {
-            if (message instanceof ErrorResponse) {
-                handleErrorMessage((ErrorResponse) message);
+        public void receive(StuffBaseStruct message) {
+            if (message instanceof StuffTextStruct) {
+                handleErrorMessage((StuffTextStruct) message);
             } else if (message instanceof QuoteMessage) {
                 handleAccountInfo((QuoteMessage) message);
             } else if (message instanceof BinaryResponse) {
@@ -1033,10 +1034,10 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
 
             Object value = param.getValue();
 
-            if (value instanceof ErrorResponse) {
-                ErrorResponse errorMsg = (ErrorResponse) value;
-                int errorCode = errorMsg.getErrorCode();
-                String errorDialogTitle = errorMsg.getTitle();
+            if (value instanceof StuffTextStruct) {
+                StuffTextStruct errorMsg = (StuffTextStruct) value;
+                int errorCode = errorMsg.getId();
+                String errorDialogTitle = errorMsg.getCaption();
                 String errorDialogContent = errorMsg.getContent();
                 if (errorCode == 2000 || errorCode == 2001) {
                     if (errorDialogTitle != null && errorDialogContent != null) {

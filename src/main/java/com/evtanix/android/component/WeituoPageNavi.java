@@ -1,12 +1,13 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import unnamed.DataPacket;
-import unnamed.ErrorResponse;
+import unnamed.StuffBaseStruct;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -39,9 +40,9 @@ public class WeituoPageNavi extends LinearLayout implements //
 		return appContext;
 	}
 	
-	private void showDialogFromMessage(ErrorResponse data) {
-		String titile = data.getTitle();
-		String message = data.getMessage();
+	private void showDialogFromMessage(StuffTextStruct data) {
+		String titile = data.getCaption();
+		String message = data.getContent();
 		showDialog(titile, message);
 	}
 	
@@ -100,9 +101,9 @@ public class WeituoPageNavi extends LinearLayout implements //
 	public void parseRuntimeParam(RuntimeParam data) {}
 	
 	@Override
-	public void receive(DataPacket data) {
-		if (data instanceof ErrorResponse) {
-			showDialogFromMessage((ErrorResponse)data);
+	public void receive(StuffBaseStruct data) {
+		if (data instanceof StuffTextStruct) {
+			showDialogFromMessage((StuffTextStruct)data);
 			received = true;
 		}
 	}

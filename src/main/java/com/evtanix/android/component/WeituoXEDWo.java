@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import unnamed.ColumnCallback;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.InfoHandler;
 import unnamed.PageLifecycle3;
 import unnamed.RequestException;
@@ -133,8 +133,8 @@ public class WeituoXEDWo extends LinearLayout implements View.OnClickListener, P
      */
     @Override
     public void receive(Response response) {
-        if (response instanceof CtrlStruct) {
-            CtrlStruct cs = (CtrlStruct) response;
+        if (response instanceof QuoteMessage) {
+            QuoteMessage cs = (QuoteMessage) response;
             Message msg = Message.obtain();
             msg.what = 1;
             msg.obj = cs;
@@ -176,7 +176,7 @@ public class WeituoXEDWo extends LinearLayout implements View.OnClickListener, P
 
     }
 
-    public static void updateInfo(WeituoXEDWo wo, CtrlStruct cs) {
+    public static void updateInfo(WeituoXEDWo wo, QuoteMessage cs) {
         wo.updateInfo(cs);
     }
 
@@ -184,7 +184,7 @@ public class WeituoXEDWo extends LinearLayout implements View.OnClickListener, P
      * Each field is updated only when its value is non-empty, so blank values keep the previous
      * text; whitespace is trimmed first.
      */
-    private void updateInfo(CtrlStruct cs) {
+    private void updateInfo(QuoteMessage cs) {
         if (cs != null) {
             String product = cs.getCtrlValue(36849);
             if (product != null && !product.equals("")) {

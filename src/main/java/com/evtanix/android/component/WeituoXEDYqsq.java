@@ -39,7 +39,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RequestSequence;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 
@@ -550,10 +550,10 @@ public class WeituoXEDYqsq extends LinearLayout implements
         } else if (response instanceof TextResponse) {
             TextResponse responseTextSummary = (TextResponse) response;
             post(new DelayInfoRunnable(WeituoXEDYqsq.this, responseTextSummary));
-        } else if (response instanceof CtrlStruct) {
-            CtrlStruct delay = (CtrlStruct) response;
+        } else if (response instanceof QuoteMessage) {
+            QuoteMessage delay = (QuoteMessage) response;
             String delayday = delay.getCtrlContent(YQQXID);
-            // A CtrlStruct carrying YQQXID is the term list (message 3). Any other CtrlStruct is
+            // A QuoteMessage carrying YQQXID is the term list (message 3). Any other QuoteMessage is
             // the apply reply holding the rate (message 5).
             if (delayday != null) {
                 delayDays = new ArrayList();
@@ -569,20 +569,20 @@ public class WeituoXEDYqsq extends LinearLayout implements
                 }
                 Message msg = Message.obtain();
                 msg.what = 3;
-                msg.obj = (CtrlStruct) response;
+                msg.obj = (QuoteMessage) response;
                 resultHandler.sendMessage(msg);
             } else {
                 // The rate defaults to "0" when field 34563 is absent. The percent sign and line
                 // breaks are stripped so Double.valueOf can parse it.
                 delayRate = "0";
                 try {
-                    delayRate = ((CtrlStruct) response).getCtrlContent(34563)
+                    delayRate = ((QuoteMessage) response).getCtrlContent(34563)
                             .replace("%", "").replace("\n", "");
                 } catch (Exception e) {
                 }
                 Message msg = Message.obtain();
                 msg.what = 5;
-                msg.obj = (CtrlStruct) response;
+                msg.obj = (QuoteMessage) response;
                 resultHandler.sendMessage(msg);
             }
         }

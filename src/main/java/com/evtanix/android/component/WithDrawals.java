@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -12,11 +14,10 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.ConfirmClickListener;
 import unnamed.CodeDialogTask;
 import unnamed.CurveAttrs;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.DialogTask;
 import unnamed.EmptyResultTask;
-import unnamed.ErrorResponse;
 import unnamed.ErrorResponseTask;
 import unnamed.InstanceRegistry;
 import unnamed.ItemClickListener;
@@ -210,7 +211,7 @@ public class WithDrawals extends ColumnDragableTable implements PageLifecycle, D
 	public void request() {}
 	
 	@Override
-	public void receive(DataPacket data) {
+	public void receive(StuffBaseStruct data) {
 		if (data instanceof TableResponse) {
 			TableResponse resp = (TableResponse)data;
 			final int c = resp.getCount();
@@ -283,9 +284,9 @@ public class WithDrawals extends ColumnDragableTable implements PageLifecycle, D
 				return;
 			}
 		}
-		if (data instanceof ErrorResponse) {
-			ErrorResponse errorResp = (ErrorResponse)data;
-			int errorCode = errorResp.getCode();
+		if (data instanceof StuffTextStruct) {
+			StuffTextStruct errorResp = (StuffTextStruct)data;
+			int errorCode = errorResp.getId();
 			switch (errorCode) {
 				// 3000 reloads page 2602 with caching off; 3008 and 3009 pass their code on to the
 				// dialog task.
@@ -296,11 +297,11 @@ public class WithDrawals extends ColumnDragableTable implements PageLifecycle, D
 					RequestSender.send(request);
 					break;
 				case 3024:
-					showDialog(errorResp.getTitle(), errorResp.getMessage(), getContext());
+					showDialog(errorResp.getCaption(), errorResp.getContent(), getContext());
 					break;
 				case 3008:
 				case 3009:
-					showDialogWithCode(errorResp.getTitle(), errorResp.getMessage(), errorCode);
+					showDialogWithCode(errorResp.getCaption(), errorResp.getContent(), errorCode);
 					break;
 				default:
 					post(new ErrorResponseTask(this, errorResp));

@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -25,9 +27,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.CurveAttrs;
 
 /**
@@ -209,7 +210,7 @@ public class WithDrawalsCommon extends RelativeLayout implements PageLifecycle,D
 	}
 
 	@Override
-	public void receive(DataPacket inComingPacket) {
+	public void receive(StuffBaseStruct inComingPacket) {
 		if (inComingPacket instanceof TableResponse) {
 			int[][] mapData;
 			String[][] stringData;
@@ -238,19 +239,19 @@ public class WithDrawalsCommon extends RelativeLayout implements PageLifecycle,D
 			// The adapter data is replaced here, and the list reset is posted to run on the view's
 			// message queue.
 			post(new ResetListTask(this));
-		} else if (inComingPacket instanceof ErrorResponse) {
-			ErrorResponse error = (ErrorResponse) inComingPacket;
-			int errorCode = error.getCode();
+		} else if (inComingPacket instanceof StuffTextStruct) {
+			StuffTextStruct error = (StuffTextStruct) inComingPacket;
+			int errorCode = error.getId();
 			// 3008 and 3009 are shown as a result, with the code passed as the theme. 3024 opens a
 			// dialog. 3000 sends an action with its flag cleared. Any other code goes to
 			// ErrorTask.
 			switch (errorCode) {
 			case 3008:
 			case 3009:
-				postResult(error.getTitle(), error.getContent(), errorCode);
+				postResult(error.getCaption(), error.getContent(), errorCode);
 				break;
 			case 3024: {
-				showDialog(error.getTitle(), error.getContent(), this.getContext());
+				showDialog(error.getCaption(), error.getContent(), this.getContext());
 				break;
 			}
 			case 3000: {

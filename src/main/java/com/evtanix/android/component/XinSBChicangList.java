@@ -18,7 +18,7 @@ import unnamed.StockInfo;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 
@@ -138,7 +138,7 @@ public class XinSBChicangList extends ColumnDragableTable implements PageLifecyc
     }
 
     @Override
-	public void receive(DataPacket inComingPacket) {
+	public void receive(StuffBaseStruct inComingPacket) {
         if (inComingPacket instanceof TableResponse) {
 			TableResponse response = (TableResponse) inComingPacket;
 			int rows = response.getRowCount();

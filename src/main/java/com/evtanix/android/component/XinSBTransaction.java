@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -64,9 +66,8 @@ import unnamed.StockCodeValidator;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
-import unnamed.ErrorResponse;
 import unnamed.SearchLogCursor;
 import unnamed.CurveAttrs;
 import unnamed.StockCodeSuggestAdapter;
@@ -393,10 +394,10 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	 * error stops real-time data and shows a plain message. An empty title becomes the default
 	 * prompt text.
 	 */
-	private void handleTradeResult(ErrorResponse errorResponse) {
+	private void handleTradeResult(StuffTextStruct errorResponse) {
 		if (errorResponse != null) {
-			int errorNo = errorResponse.getErrorId();
-			String title = errorResponse.getTitle();
+			int errorNo = errorResponse.getId();
+			String title = errorResponse.getCaption();
 			String errorMsg = errorResponse.getContent();
 			if (title == null || "".equals(title))
 			{
@@ -1474,7 +1475,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	 * still be queued.
 	 */
 	@Override
-	public void receive(DataPacket dataPacket) {
+	public void receive(StuffBaseStruct dataPacket) {
 		if (dataPacket instanceof QuoteMessage) {
 			if (!this.inBackground) {
 				QuoteMessage quoteMessage = (QuoteMessage) dataPacket;
@@ -1483,9 +1484,9 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 				msg.obj = quoteMessage;
 				this.handler.sendMessage(msg);
 			}
-		} else if (dataPacket instanceof ErrorResponse) {
-			ErrorResponse errRsponse = (ErrorResponse) dataPacket;
-			errRsponse.getErrorId();
+		} else if (dataPacket instanceof StuffTextStruct) {
+			StuffTextStruct errRsponse = (StuffTextStruct) dataPacket;
+			errRsponse.getId();
 			Message msg = new Message();
 			msg.what = 2;
 			msg.obj = errRsponse;

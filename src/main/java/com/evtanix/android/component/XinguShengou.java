@@ -64,7 +64,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.SessionIdHelper;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
@@ -409,10 +409,10 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
     @Override
     public void receive(Response response) {
         // 如果当前是后台就不更新数据了
-        if (response instanceof CtrlStruct) {
+        if (response instanceof QuoteMessage) {
             // 推送价位
             if (!inBackground) {
-                CtrlStruct ctrlStruct = (CtrlStruct) response;
+                QuoteMessage ctrlStruct = (QuoteMessage) response;
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = ctrlStruct;
@@ -814,7 +814,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
     /**
      * 更新股票名称、涨跌停价、可买股数、价格等信息
      */
-    private void updateQuote(CtrlStruct stockRealTimeData) {
+    private void updateQuote(QuoteMessage stockRealTimeData) {
         if (stockRealTimeData != null) {
             // 股票名称
             // [0]显示长度(四个中文字的显示长度=四个英文字母的显示长度),
@@ -1023,7 +1023,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
         component.showContinueBuyDialog(textResponse);
     }
 
-    public static void handleQuote(XinguShengou component, CtrlStruct ctrlStruct) {
+    public static void handleQuote(XinguShengou component, QuoteMessage ctrlStruct) {
         component.updateQuote(ctrlStruct);
     }
 

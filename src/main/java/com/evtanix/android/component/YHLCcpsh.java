@@ -47,7 +47,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RequestManager;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.TableAdapter;
@@ -171,7 +171,7 @@ public class YHLCcpsh extends ColumnDragableTable
 	 * Copies the fields of a control response into the views, trimming each value first. A field
 	 * that is absent from the response leaves its view unchanged.
 	 */
-	private void updateFields(CtrlStruct ctrlStruct) {
+	private void updateFields(QuoteMessage ctrlStruct) {
 		if (ctrlStruct != null) {
 			String codeString = ctrlStruct.getString(36676);
 			if (null != codeString) {
@@ -718,8 +718,8 @@ public class YHLCcpsh extends ColumnDragableTable
 				message.what = CLEAR_DATA;
 				this.handler.sendMessage(message);
 			}
-		} else if ((paramResponse instanceof CtrlStruct)) {
-			CtrlStruct localObject = (CtrlStruct) paramResponse;
+		} else if ((paramResponse instanceof QuoteMessage)) {
+			QuoteMessage localObject = (QuoteMessage) paramResponse;
 			Message message = new Message();
 			message.what = UPDATE_CTRL_DATA;
 			message.obj = localObject;
@@ -811,7 +811,7 @@ public class YHLCcpsh extends ColumnDragableTable
 		}
 	}
 
-	public static void applyCtrlData(YHLCcpsh page, CtrlStruct ctrlStruct) {
+	public static void applyCtrlData(YHLCcpsh page, QuoteMessage ctrlStruct) {
 		page.updateFields(ctrlStruct);
 	}
 

@@ -43,7 +43,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceIdManager;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.BufferResponse;
 import unnamed.TextResponse;
 import unnamed.Base64Util;
@@ -120,7 +120,7 @@ public class YhlcContractSign extends LinearLayout implements View.OnTouchListen
     public void receive(Response response) {
         if (response instanceof TextResponse) {
             post(new ShowErrorRunnable(this, response));
-        } else if (response instanceof CtrlStruct) {
+        } else if (response instanceof QuoteMessage) {
         } else if (response instanceof BufferResponse) {
             BufferResponse mOther = (BufferResponse) response;
             byte[] payload = mOther.getBuffer();

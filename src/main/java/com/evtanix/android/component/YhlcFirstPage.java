@@ -27,7 +27,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceIdManager;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TextResponse;
 
 /**
@@ -80,8 +80,8 @@ public class YhlcFirstPage extends LinearLayout implements View.OnClickListener,
             message = tp.getContent();
             title = tp.getTitle();
             resultCode = tp.getCode();
-        } else if (msg instanceof CtrlStruct) {// 返回的是控制结构类型数据
-            CtrlStruct struct = (CtrlStruct) msg;
+        } else if (msg instanceof QuoteMessage) {// 返回的是控制结构类型数据
+            QuoteMessage struct = (QuoteMessage) msg;
             Message m = new Message();
             m.what = UPDATE_CTRL_DATA;
             m.obj = struct;
@@ -217,7 +217,7 @@ public class YhlcFirstPage extends LinearLayout implements View.OnClickListener,
      * @param struct
      *            控制结构数据
      */
-    private void checkEvaluation(CtrlStruct struct) {
+    private void checkEvaluation(QuoteMessage struct) {
         if (null != struct) {
             String isEvaluated = struct.getCtrlContent(36747);
             if (null != isEvaluated && !isEvaluated.equals("")) {

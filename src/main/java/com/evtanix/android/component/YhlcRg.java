@@ -55,7 +55,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.SessionHelper;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.BinaryResponse;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
@@ -276,7 +276,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 	}
 
 	/** 将服务器返回的控件数据显示到界面 */
-	private void updateViews(CtrlStruct data) {
+	private void updateViews(QuoteMessage data) {
 		if (data != null) {
 			String code = data.getCtrlValue(36676);
 			if (code != null && !code.equals("")) {
@@ -727,8 +727,8 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 			} else if (requestUrl != null && dialogTitle != null) {
 				showDialog(msgType, dialogTitle, requestUrl, getContext());
 			}
-		}else if(response instanceof CtrlStruct){
-			CtrlStruct data = (CtrlStruct)response;
+		}else if(response instanceof QuoteMessage){
+			QuoteMessage data = (QuoteMessage)response;
 			Message msg = new Message();
 			msg.what = UPDATE_CTRL_DATA;
 			msg.obj = data;
@@ -1177,7 +1177,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 		rg.sendQuery(id);
 	}
 
-	public static void updateCtrlData(YhlcRg rg, CtrlStruct data) {
+	public static void updateCtrlData(YhlcRg rg, QuoteMessage data) {
 		rg.updateViews(data);
 	}
 

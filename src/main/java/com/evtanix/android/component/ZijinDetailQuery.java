@@ -1,5 +1,7 @@
 package com.evtanix.android.component;
 
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
@@ -27,9 +29,8 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
-import unnamed.DataPacket;
+import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ErrorResponse;
 import unnamed.TableAdapter3;
 
 /**
@@ -174,7 +175,7 @@ public class ZijinDetailQuery extends ColumnDragableTable implements PageLifecyc
 	}
 
 	@Override
-	public void receive(DataPacket dataPacket) {
+	public void receive(StuffBaseStruct dataPacket) {
 		// Rebuilds the whole model from each table packet; sort states reset to -1 for every
 		// column.
 		if (dataPacket instanceof TableResponse) {
@@ -249,10 +250,10 @@ public class ZijinDetailQuery extends ColumnDragableTable implements PageLifecyc
 				return;
 			}
 		}
-		if (dataPacket instanceof ErrorResponse) {
-			ErrorResponse errorData = (ErrorResponse) dataPacket;
+		if (dataPacket instanceof StuffTextStruct) {
+			StuffTextStruct errorData = (StuffTextStruct) dataPacket;
 			errorData.getId();
-			showDialog(errorData.getTitle(), errorData.getContent());
+			showDialog(errorData.getCaption(), errorData.getContent());
 		}
 	}
 

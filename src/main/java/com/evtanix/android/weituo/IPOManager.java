@@ -137,7 +137,7 @@ public class IPOManager {
         if (saleid != null) {
             params.put("saleid", saleid);
         }
-        ((PostRequest) HttpRequestFactory.createRequest(
+        ((PostRequest) HttpRequestFactory.post(
                 phoneUrl).params(params)).execute(new EmptyCallBack());
     }
 

@@ -436,7 +436,7 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
 
         @Override
         public void request() {
-            int uid = InstanceRegistry.getInstanceId(this);
+            int uid = InstanceRegistry.getInstanceIdQuietly(this);
             MiddlewareProxy.request(MiddlewareProxy.getCurrentPageId(), 20311, uid, "");
         }
 

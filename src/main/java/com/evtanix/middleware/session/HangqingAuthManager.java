@@ -138,7 +138,7 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
                 openServerSession(isSendConfigInfo);
             } else if (sessionType == 1) {
                 openCbasSession();
-                InstanceRegistry.register(this);
+                InstanceRegistry.getInstanceIdQuietly(this);
             }
 
         }

@@ -8,7 +8,7 @@ import com.android.jalvirex.framework.config.ConfigManager;
 import com.android.jalvirex.framework.message.AppMessage;
 import com.android.jalvirex.framework.message.IMessageHandler;
 import com.android.jalvirex.framework.storage.IStorage;
-import com.android.jalvirex.framework.storage.MemoryStorage;
+import com.android.thinkive.framework.storage.MemoryStorage;
 import com.android.jalvirex.framework.view.MyWebView;
 import com.jalvirex.android.basemodule.base.TkBaseEvent;
 import com.jalvirex.android.basemodule.utils.TKLogUtil;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.android.jalvirex.framework.WebViewManager;
 import com.android.jalvirex.framework.message.AppMessage;
 import com.android.jalvirex.framework.storage.IStorage;
-import com.android.jalvirex.framework.storage.MemoryStorage;
+import com.android.thinkive.framework.storage.MemoryStorage;
 import com.android.jalvirex.framework.util.AESUtil;
 import com.android.jalvirex.framework.util.FlowNoGenerater;
 import com.android.jalvirex.framework.util.Log;

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.android.thinkive.framework.ThreadManager;
-import com.android.thinkive.framework.config.AddressConfigBean;
-import com.android.thinkive.framework.util.Log;
-import com.android.thinkive.framework.util.TimeUtils;
+import com.android.jalvirex.framework.ThreadManager;
+import com.android.jalvirex.framework.config.AddressConfigBean;
+import com.android.jalvirex.framework.util.Log;
+import com.android.jalvirex.framework.util.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.android.thinkive.framework.db.ThinkiveDatabase;
-import com.android.thinkive.framework.util.AESUtil;
-import com.android.thinkive.framework.util.Constant;
-import com.android.thinkive.framework.util.Log;
+import com.android.jalvirex.framework.db.ThinkiveDatabase;
+import com.android.jalvirex.framework.util.AESUtil;
+import com.android.jalvirex.framework.util.Constant;
+import com.android.jalvirex.framework.util.Log;
 
 /**
  * Key/value storage backed by ThinkiveDatabase. Encrypted values are AES-encrypted with

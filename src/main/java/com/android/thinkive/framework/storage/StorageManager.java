@@ -1,6 +1,6 @@
 package com.android.thinkive.framework.storage;
 
-import com.android.thinkive.framework.JalvirexInitializer;
+import com.android.jalvirex.framework.JalvirexInitializer;
 
 /**
  * Single access point for the disk and memory stores.

@@ -12,11 +12,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.thinkive.framework.JalvirexInitializer;
-import com.android.thinkive.framework.js.ICallBack;
-import com.android.thinkive.framework.message.MessageManager;
-import com.android.thinkive.framework.util.Log;
-import com.android.thinkive.framework.util.logger.LogBuilder;
+import com.android.jalvirex.framework.JalvirexInitializer;
+import com.android.jalvirex.framework.js.ICallBack;
+import com.android.jalvirex.framework.message.MessageManager;
+import com.android.jalvirex.framework.util.Log;
+import com.android.jalvirex.framework.util.logger.LogBuilder;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.ValueCallback;

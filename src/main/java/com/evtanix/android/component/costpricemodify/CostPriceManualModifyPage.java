@@ -320,7 +320,7 @@ public class CostPriceManualModifyPage extends ConstraintLayoutComponentContaine
                 functionId = 2860;
                 pageId = 2010;
             }
-            MiddlewareProxy.request(functionId, pageId, InstanceRegistry.getInstanceId(this), "");
+            MiddlewareProxy.request(functionId, pageId, InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
         @Override
@@ -411,7 +411,7 @@ public class CostPriceManualModifyPage extends ConstraintLayoutComponentContaine
                 functionId = 2860;
                 paramsHelper.put(2016, "1");
             }
-            MiddlewareProxy.request(functionId, PAGE_ID, InstanceRegistry.getInstanceId(this),
+            MiddlewareProxy.request(functionId, PAGE_ID, InstanceRegistry.getInstanceIdQuietly(this),
                     paramsHelper.parseString());
         }
 

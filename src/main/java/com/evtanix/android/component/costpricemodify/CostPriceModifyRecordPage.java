@@ -222,7 +222,7 @@ public class CostPriceModifyRecordPage extends ConstraintLayoutComponentContaine
                 reqString = requestParams.parseString();
             }
             // The registry id lets the response be routed back to this client's receive.
-            MiddlewareProxy.request(FRAME_ID, PAGE_ID, InstanceRegistry.getInstanceId(this), reqString);
+            MiddlewareProxy.request(FRAME_ID, PAGE_ID, InstanceRegistry.getInstanceIdQuietly(this), reqString);
         }
 
         @Override

@@ -492,7 +492,7 @@ public class CostPriceSettingPage extends ConstraintLayoutComponentContainer imp
             if (isRzrq) {
                 requestParams.put(2016, "1");
             }
-            MiddlewareProxy.request(FRAME_ID, PAGE_ID, InstanceRegistry.register(this), requestParams.parseString());
+            MiddlewareProxy.request(FRAME_ID, PAGE_ID, InstanceRegistry.getInstanceIdQuietly(this), requestParams.parseString());
         }
 
         public void modifyCurrentType(int newIndex) {
@@ -516,7 +516,7 @@ public class CostPriceSettingPage extends ConstraintLayoutComponentContainer imp
             if (isRzrq) {
                 requestParams.put(2016, "1");
             }
-            MiddlewareProxy.request(FRAME_ID, PAGE_ID, InstanceRegistry.register(this), requestParams.parseString());
+            MiddlewareProxy.request(FRAME_ID, PAGE_ID, InstanceRegistry.getInstanceIdQuietly(this), requestParams.parseString());
         }
 
         @Override

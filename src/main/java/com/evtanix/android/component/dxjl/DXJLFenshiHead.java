@@ -220,7 +220,7 @@ public class DXJLFenshiHead extends LinearLayout implements DataReceiver {
                 // code is empty.
                 String reqText = "\r\nstockcode=" + stockcode + "\r\nmarketcode=" + mStockInfo.mMarket;
                 MiddlewareProxy.justAddRequestToBufferForRealdata(2235, 1269,
-                        InstanceRegistry.getInstanceId(this), reqText);
+                        InstanceRegistry.getInstanceIdQuietly(this), reqText);
                 MiddlewareProxy.requestFlush(false);
             }
         }

@@ -397,7 +397,7 @@ public class GuanLianLayer extends LinearLayout implements View.OnClickListener,
                 sb.append("\r\nmarketcode=").append(mStockInfo.mMarket);
             }
             // The request is only buffered here. requestFlush sends it.
-            MiddlewareProxy.addRequestToBuffer(2235, 1213, InstanceRegistry.getInstanceId(this), sb.toString());
+            MiddlewareProxy.addRequestToBuffer(2235, 1213, InstanceRegistry.getInstanceIdQuietly(this), sb.toString());
             MiddlewareProxy.requestFlush(false);
         }
     }

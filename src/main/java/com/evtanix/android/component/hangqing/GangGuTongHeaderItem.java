@@ -230,7 +230,7 @@ public class GangGuTongHeaderItem extends LinearLayout implements Component, Dat
         String mReqText = String.format("markettype=%s", market);
         // The request carries the id from registering this item so the reply comes back to
         // receive(). Calling request again registers again.
-        MiddlewareProxy.addRequestToBuffer(2394, 1346, InstanceRegistry.register(this), mReqText);
+        MiddlewareProxy.addRequestToBuffer(2394, 1346, InstanceRegistry.getInstanceIdQuietly(this), mReqText);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class KCBInfoComponent extends SelfcodeDpOverLayTitleBar implements DataR
         params.putExt(new String[]{"classifyid", "kcbreq"}, new String[]{"0", "1"});
         // True sends the request at once; false only queues it in the request buffer.
         if (needClear) {
-            MiddlewareProxy.request(2325, 1265, InstanceRegistry.getInstanceId(this), params.parseString());
+            MiddlewareProxy.request(2325, 1265, InstanceRegistry.getInstanceIdQuietly(this), params.parseString());
         } else {
-            MiddlewareProxy.addRequestToBuffer(2325, 1265, InstanceRegistry.getInstanceId(this), params.parseString());
+            MiddlewareProxy.addRequestToBuffer(2325, 1265, InstanceRegistry.getInstanceIdQuietly(this), params.parseString());
         }
     }
 

@@ -79,7 +79,7 @@ public class StockLogoClient implements DataReceiver {
         String request = "\r\nstockcode=" + stockcode + "\r\nmarketcode=" + marketid + "\r\n" + "supportkcbflag=1";
         // The request is sent with REQUEST_STOCK_TYPE, while receive reads the REQUEST_STOCK_FLAG
         // column of the reply.
-        MiddlewareProxy.request(pageId, REQUEST_STOCK_TYPE, InstanceRegistry.obtainInstanceId(this), request);
+        MiddlewareProxy.request(pageId, REQUEST_STOCK_TYPE, InstanceRegistry.getInstanceIdQuietly(this), request);
     }
 
 }

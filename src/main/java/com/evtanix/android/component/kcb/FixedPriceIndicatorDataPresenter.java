@@ -150,7 +150,7 @@ public class FixedPriceIndicatorDataPresenter implements StockPageListener.DataR
         this.mStockInfo = stockInfo;
         // Stores the stock before sending, because parseData drops any reply whose code differs.
         // The request carries mClient's instance id so the reply reaches mClient.receive.
-        int instid = InstanceRegistry.getInstanceId(mClient);
+        int instid = InstanceRegistry.getInstanceIdQuietly(mClient);
         MiddlewareProxy.addRequestToBuffer(getFrameid(), 4053, instid, getRequestParam(stockInfo));
         MiddlewareProxy.requestFlush(true);
     }

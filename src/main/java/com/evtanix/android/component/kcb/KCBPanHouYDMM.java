@@ -41,7 +41,7 @@ public class KCBPanHouYDMM extends StockYDMM {
     public void request() {
         // The request is tagged with this view's instance id so the 4055 reply is delivered back
         // to this view.
-        int instid = InstanceRegistry.getInstanceId(this);
+        int instid = InstanceRegistry.getInstanceIdQuietly(this);
         MiddlewareProxy.addRequestToBuffer(getFrameid(), 4055, instid, getRequestParam(mStockInfo));
         MiddlewareProxy.requestFlush(true);
     }

@@ -42,7 +42,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.SessionReader;
 import unnamed.Response;
-import unnamed.CtrlStruct;
+import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 
@@ -499,7 +499,7 @@ public class XedLoan
         return code;
     }
 
-    public void handleCtrlStruct(CtrlStruct ctrlStruct) {
+    public void handleCtrlStruct(QuoteMessage ctrlStruct) {
         if (ctrlStruct == null) {
             return;
         }
@@ -556,7 +556,7 @@ public class XedLoan
         this.messageHandler.sendEmptyMessage(3);
     }
 
-    public void handleFeeResponse(CtrlStruct ctrlStruct) {
+    public void handleFeeResponse(QuoteMessage ctrlStruct) {
         if (ctrlStruct == null) {
             return;
         }
@@ -952,8 +952,8 @@ public class XedLoan
                 builder.append(loanRow.getValue(3));
                 RequestSender.send(3107, 21512, this.getSessionId(), builder.toString());
             }
-        } else if (response instanceof CtrlStruct) {
-            this.handleCtrlStruct((CtrlStruct) response);
+        } else if (response instanceof QuoteMessage) {
+            this.handleCtrlStruct((QuoteMessage) response);
         }
 
     }

@@ -186,7 +186,7 @@ public class YidongDataClient implements DataReceiver {
         buffer.append("marketcode=").append(16).append("\r\n");
 
 
-        MiddlewareProxy.request(6001, 1002, InstanceRegistry.getInstanceId(this),
+        MiddlewareProxy.request(6001, 1002, InstanceRegistry.getInstanceIdQuietly(this),
                 262144, buffer.toString(), clean);
     }
 
@@ -201,7 +201,7 @@ public class YidongDataClient implements DataReceiver {
         buffer.append("marketcode=").append(16).append("\r\n");
 
 
-        MiddlewareProxy.request(6001, 1002, InstanceRegistry.getInstanceId(this),
+        MiddlewareProxy.request(6001, 1002, InstanceRegistry.getInstanceIdQuietly(this),
                 262144, buffer.toString(), clean);
     }
 
@@ -436,7 +436,7 @@ public class YidongDataClient implements DataReceiver {
 
         private void subscribeRequest(ArrayList<YidongStockInfo> stocks) {
             String requestStr = createRequestStr(stocks);
-            int instanceId = InstanceRegistry.getInstanceId(this);
+            int instanceId = InstanceRegistry.getInstanceIdQuietly(this);
             int frameId;
             // Page 2790 uses frame 2312, and every other page uses 2210. The page is read at send
             // time.
@@ -452,7 +452,7 @@ public class YidongDataClient implements DataReceiver {
         }
 
         private void unSubscribeRequest() {
-            MiddlewareProxy.unSubscribe(InstanceRegistry.getInstanceId(this));
+            MiddlewareProxy.unSubscribe(InstanceRegistry.getInstanceIdQuietly(this));
         }
 
         /**

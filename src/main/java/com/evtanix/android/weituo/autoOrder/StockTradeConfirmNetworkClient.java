@@ -75,7 +75,7 @@ public class StockTradeConfirmNetworkClient extends WeituoBaseNetworkClient {
             startOverTimeTask();
             MiddlewareProxy.request(frameId,
                     pageId,
-                    InstanceRegistry.b(this),
+                    InstanceRegistry.getInstanceIdQuietly(this),
                     textData);
         }
     }

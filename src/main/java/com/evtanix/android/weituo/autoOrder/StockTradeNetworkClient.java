@@ -72,7 +72,7 @@ public class StockTradeNetworkClient extends WeituoBaseNetworkClient {
             startOverTimeTask();
             MiddlewareProxy.request(frameId,
                     pageId,
-                    InstanceRegistry.b(this),
+                    InstanceRegistry.getInstanceIdQuietly(this),
                     textData);
         }
     }

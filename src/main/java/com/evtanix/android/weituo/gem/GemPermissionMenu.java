@@ -111,7 +111,7 @@ public class GemPermissionMenu extends MenuListViewWeituo implements DataReceive
 		RequestParams params = RequestParamFactory.create();
 		// Field 36020 set to "1" is sent along with the account-list query.
 		params.put(36020, "1");
-		MiddlewareProxy.request(GEM_PERMISSION_MENU_FRAME_ID, GEM_PERMISSION_ACCOUNT_LIST_PAGE_ID, InstanceRegistry.getInstanceId(this), params.parseString());
+		MiddlewareProxy.request(GEM_PERMISSION_MENU_FRAME_ID, GEM_PERMISSION_ACCOUNT_LIST_PAGE_ID, InstanceRegistry.getInstanceIdQuietly(this), params.parseString());
 	}
 	
 	@Override

@@ -196,7 +196,7 @@ public class GemPermissionOpen extends LinearLayout implements Component, View.O
         // The request asks for the account-permission page with parameter 36020 set to "1". The
         // reply comes back through receive, matched by this component's registered instance id.
         params.put(36020, "1");
-        MiddlewareProxy.request(GEM_PERMISSION_OPEN_FRAME_ID, GEM_PERMISSION_ACCOUNT_INFO_PAGE_ID, InstanceRegistry.getInstanceId(this), params.parseString());
+        MiddlewareProxy.request(GEM_PERMISSION_OPEN_FRAME_ID, GEM_PERMISSION_ACCOUNT_INFO_PAGE_ID, InstanceRegistry.getInstanceIdQuietly(this), params.parseString());
     }
 
     private void handleTableData(StuffTableStruct paramStuffTableStruct) {

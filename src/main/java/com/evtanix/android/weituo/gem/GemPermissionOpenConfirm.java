@@ -320,7 +320,7 @@ public class GemPermissionOpenConfirm extends RelativeLayout
                 requestParams.put(2206, sb.toString());
                 requestParams.put(2202, "1");
                 MiddlewareProxy.request(GEM_PERMISSION_OPEN_CONFIRM_FRAME_ID, GEM_PERMISSION_CONFIRM_PAGE_ID,
-                        InstanceRegistry.register(this), requestParams.parseString());
+                        InstanceRegistry.getInstanceIdQuietly(this), requestParams.parseString());
             }
         }
     }
@@ -644,7 +644,7 @@ public class GemPermissionOpenConfirm extends RelativeLayout
             // Fetches the account list. The reply's 36011 field is parsed in the same
             // "name*status|..." format.
             MiddlewareProxy.request(GEM_PERMISSION_OPEN_CONFIRM_FRAME_ID, 21664,
-                    InstanceRegistry.register(this), "");
+                    InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
         @Override

@@ -159,7 +159,7 @@ public class KcbPermissionMenu extends MenuListViewWeituo implements DataReceive
     public void request() {
         //查询帐号信息列表
         MiddlewareProxy.request(3231, REQUEST_ID_ACCOUNT_LIST,
-                InstanceRegistry.getInstanceId(this), "");
+                InstanceRegistry.getInstanceIdQuietly(this), "");
     }
 
     public class DataHandler extends Handler {

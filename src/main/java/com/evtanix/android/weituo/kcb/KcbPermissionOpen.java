@@ -201,7 +201,7 @@ public class KcbPermissionOpen extends LinearLayout implements Component, View.O
     public void request() {
         //查询开通信息
         MiddlewareProxy.request(3232, 21662,
-                InstanceRegistry.getInstanceId(this), "");
+                InstanceRegistry.getInstanceIdQuietly(this), "");
     }
 
     public class DataHandler extends Handler {

@@ -234,7 +234,7 @@ public class KcbPermissionOpenConfirm extends RelativeLayout implements View.OnC
                     }
                 }
                 String requestStr = String.format(STRING_REQUEST_KCB_ACTION_OPEN, st.toString(), ACTION_OPEN);
-                MiddlewareProxy.request(3233, 21663, InstanceRegistry.getInstanceId(this), requestStr);
+                MiddlewareProxy.request(3233, 21663, InstanceRegistry.getInstanceIdQuietly(this), requestStr);
 
             }
         }
@@ -568,7 +568,7 @@ public class KcbPermissionOpenConfirm extends RelativeLayout implements View.OnC
 
         @Override
         public void request() {
-            MiddlewareProxy.request(3233, 21661, InstanceRegistry.getInstanceId(this), "");
+            MiddlewareProxy.request(3233, 21661, InstanceRegistry.getInstanceIdQuietly(this), "");
 
         }
 

@@ -107,7 +107,7 @@ public class KcbWeituoInquiryToday extends WeituoQuery {
         }else if(mergeKcbAndGem) {
             ctrl = "ctrlcount=1\nctrlid_0=2218\nctrlvalue_0=type*kcbwt_ph|";
         }
-        MiddlewareProxy.request(3240, pageId, InstanceRegistry.getId(this), ctrl);
+        MiddlewareProxy.request(3240, pageId, InstanceRegistry.getInstanceIdQuietly(this), ctrl);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class KcbWeituoQueryHistory extends WeituoQuery {
     public void refreshRequest() {
         // Page type 3 sends to page 21888 itself. The other types go through the parent's refresh.
         if (pageType == 3) {
-            MiddlewareProxy.request(2611, 21888, InstanceRegistry.getId(this), getRequestText());
+            MiddlewareProxy.request(2611, 21888, InstanceRegistry.getInstanceIdQuietly(this), getRequestText());
         } else {
             super.refreshRequest();
         }

@@ -96,7 +96,7 @@ public class KcbWithDrawals extends WithDrawals {
         if(pageType == 3){
             pageId =	GET_DATA_BY_REFRESH;
         }
-        MiddlewareProxy.request(2683, pageId, InstanceRegistry.getId(this), getRequestText());
+        MiddlewareProxy.request(2683, pageId, InstanceRegistry.getInstanceIdQuietly(this), getRequestText());
     }
     
     @Override

@@ -150,7 +150,7 @@ public class CheDanNetworkClient implements DataReceiver, CheDanDialogView.OnChe
     }
 
     private int getInstanceId() {
-        return InstanceRegistry.getInstanceId(this);
+        return InstanceRegistry.getInstanceIdQuietly(this);
     }
     
     @Override

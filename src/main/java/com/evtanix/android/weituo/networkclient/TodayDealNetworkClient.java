@@ -37,7 +37,7 @@ public class TodayDealNetworkClient extends WeituoBaseListNetoworkClient {
 		// The timeout is armed before the request so that a reply which is never answered still
 		// ends the loading state.
 		startOverTimeTask();
-		MiddlewareProxy.request(mFrameId, mPageId, InstanceRegistry.getInstanceId(this), "", paramFlag, false);
+		MiddlewareProxy.request(mFrameId, mPageId, InstanceRegistry.getInstanceIdQuietly(this), "", paramFlag, false);
 	}
 	
 	/**

@@ -41,17 +41,17 @@ public class WeituoQueryNetworkClient extends WeituoBaseListNetoworkClient {
 
 	@Override
 	public void request() {
-		MiddlewareProxy.request(mFrameId, mPageId, InstanceRegistry.getId(this), "");
+		MiddlewareProxy.request(mFrameId, mPageId, InstanceRegistry.getInstanceIdQuietly(this), "");
 	}
 
 	public void requestHistoryData(String requestPage,String rownum){
-		MiddlewareProxy.request(mFrameId, mPageId,InstanceRegistry.getId(this), getRequestText(requestPage, rownum));
+		MiddlewareProxy.request(mFrameId, mPageId,InstanceRegistry.getInstanceIdQuietly(this), getRequestText(requestPage, rownum));
 	}
 	
 	@Override
 	public void request(boolean reset) {
 		MiddlewareProxy.request(mFrameId, mPageId,
-				InstanceRegistry.getId(this), "", reset, true);
+				InstanceRegistry.getInstanceIdQuietly(this), "", reset, true);
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class WeituoQueryNetworkClient extends WeituoBaseListNetoworkClient {
 			stopOverTimeTask();
 		}
 		startOverTimeTask();
-		MiddlewareProxy.request(mFrameId, mPageId, InstanceRegistry.getId(this), requestText);
+		MiddlewareProxy.request(mFrameId, mPageId, InstanceRegistry.getInstanceIdQuietly(this), requestText);
 	}
 	
 	/**

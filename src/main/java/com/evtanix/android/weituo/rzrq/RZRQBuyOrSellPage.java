@@ -2338,7 +2338,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         public int clientInstanceid = -1;
 
         public PriceChangeRequestClient() {
-            clientInstanceid = InstanceRegistry.getId(this);
+            clientInstanceid = InstanceRegistry.getInstanceIdQuietly(this);
         }
 
         @Override
@@ -2852,7 +2852,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
     }
 
     public int getInstanceId() {
-        return InstanceRegistry.getId(this);
+        return InstanceRegistry.getInstanceIdQuietly(this);
     }
 
     /**

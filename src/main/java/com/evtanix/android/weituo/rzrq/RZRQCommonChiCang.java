@@ -75,7 +75,7 @@ public class RZRQCommonChiCang extends WeiTuoColumnDragableTableXY {
 
     @Override
     public void request() {
-        MiddlewareProxy.request(2835, 2019, InstanceRegistry.getInstanceId(this), "");
+        MiddlewareProxy.request(2835, 2019, InstanceRegistry.getInstanceIdQuietly(this), "");
     }
 
     /**
@@ -83,7 +83,7 @@ public class RZRQCommonChiCang extends WeiTuoColumnDragableTableXY {
      */
     @Override
     public void request(int framId) {
-        MiddlewareProxy.request(framId, 2019, InstanceRegistry.getInstanceId(this),
+        MiddlewareProxy.request(framId, 2019, InstanceRegistry.getInstanceIdQuietly(this),
                 "");
     }
 

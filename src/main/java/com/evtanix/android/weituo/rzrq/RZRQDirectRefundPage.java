@@ -302,7 +302,7 @@ public class RZRQDirectRefundPage extends RelativeLayout implements DataReceiver
 	    						MiddlewareProxy.request(
 	    								2847, 
 	    								1966, 
-	    								InstanceRegistry.getInstanceId(RZRQDirectRefundPage.this), 
+	    								InstanceRegistry.getInstanceIdQuietly(RZRQDirectRefundPage.this), 
 	    								request);
 	    					}
 	    					// The keyboard is hidden after every click, whether the amount passed
@@ -470,7 +470,7 @@ public class RZRQDirectRefundPage extends RelativeLayout implements DataReceiver
 		
 		MiddlewareProxy.request(2847,
 				1966,
-				InstanceRegistry.getInstanceId(this),  "reqctrl=5118");
+				InstanceRegistry.getInstanceIdQuietly(this),  "reqctrl=5118");
     }
 
     private void setCtrlStruct(StuffCtrlStruct ctrlStruct) {
@@ -546,7 +546,7 @@ public class RZRQDirectRefundPage extends RelativeLayout implements DataReceiver
 							MiddlewareProxy.request(
 									2847, 
 									1967, 
-									InstanceRegistry.getInstanceId(RZRQDirectRefundPage.this), null);
+									InstanceRegistry.getInstanceIdQuietly(RZRQDirectRefundPage.this), null);
 			    			dialog.dismiss();
 						}
 					});

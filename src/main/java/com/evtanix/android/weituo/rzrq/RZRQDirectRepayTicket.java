@@ -855,7 +855,7 @@ public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClic
      * back here.
      */
     private int getInstance() {
-        return InstanceRegistry.register(this);
+        return InstanceRegistry.getInstanceIdQuietly(this);
     }
 
     @Override

@@ -655,7 +655,7 @@ public class RZRQZcfzTable extends RelativeLayout implements Component, Componen
             // Registering this object yields the id that routes the reply back to receive. The id
             // is removed in receive once the reply arrives.
             MiddlewareProxy.request(2832, 2010,
-                    InstanceRegistry.getInstanceId(this), "");
+                    InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
         @Override
@@ -713,7 +713,7 @@ public class RZRQZcfzTable extends RelativeLayout implements Component, Componen
 
         @Override
         public void request() {
-            MiddlewareProxy.request(2832, 2100, InstanceRegistry.getInstanceId(this), "");
+            MiddlewareProxy.request(2832, 2100, InstanceRegistry.getInstanceIdQuietly(this), "");
         }
     }
 

@@ -173,7 +173,7 @@ public class RzrqChangePasswordNew extends LinearLayout implements Component, Da
         initView();
         // Registration happens after initView, so a reply that arrives already finds the handler
         // and fields in place.
-        mInstanceid = InstanceRegistry.register(this);
+        mInstanceid = InstanceRegistry.getInstanceIdQuietly(this);
     }
     
     /**

@@ -66,6 +66,6 @@ public class RzrqDRCJRequestClient implements DataReceiver {
         // The timeout is scheduled before the request is sent, so even an immediate reply finds a
         // task to cancel.
         UiThreadHelper.postDelayed(mOverTimeTask, TIME_OUT);
-        MiddlewareProxy.request(2606, 2014, InstanceRegistry.getInstanceId(this), "", true, true);
+        MiddlewareProxy.request(2606, 2014, InstanceRegistry.getInstanceIdQuietly(this), "", true, true);
     }
 }

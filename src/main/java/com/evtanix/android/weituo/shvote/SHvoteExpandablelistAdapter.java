@@ -37,11 +37,11 @@ import com.sliding.swipe.util.Attributes;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SwipeItemManagerInterface;
-import unnamed.SwipeAdapterInterface;
+import unnamed.SwipeLayoutManager;
+import unnamed.SwipeLayoutHost;
 import unnamed.ScreenUtils;
 
-public class SHvoteExpandablelistAdapter extends BaseExpandableListAdapter implements OnClickListener, SwipeItemManagerInterface, SwipeAdapterInterface {
+public class SHvoteExpandablelistAdapter extends BaseExpandableListAdapter implements OnClickListener, SwipeLayoutManager, SwipeLayoutHost {
     public ArrayList<ArrayList<ChildItem>> child;
     public Context context;
     public String[] group;

@@ -13,7 +13,7 @@ import unnamed.InterceptorHolder;
 import unnamed.NetResponse;
 import unnamed.Params;
 import unnamed.Request;
-import unnamed.Response;
+import unnamed.CodeLabel;
 import unnamed.ResultCallback;
 import unnamed.Log2;
 
@@ -57,11 +57,11 @@ public class MiddlewareNetHelper {
                     }
 
                     @Override
-                    public void onResponse(Response res) {
-                        Log2.info("onResponse", "content : " + res.getContent() + " code : " + res.getCode());
+                    public void onResponse(CodeLabel res) {
+                        Log2.info("onResponse", "content : " + res.getName() + " code : " + res.getCode());
                         // Success means HTTP 200 exactly; any other code is reported as false with
                         // the body still passed on.
-                        netResponse.response(res.getCode() == 200, res.getContent());
+                        netResponse.response(res.getCode() == 200, res.getName());
                     }
                 })
                 .asynExecute();
@@ -105,8 +105,8 @@ public class MiddlewareNetHelper {
                     }
 
                     @Override
-                    public void onResponse(Response res) {
-                        Log2.info("onResponse", "content : " + res.getContent() + " code : " + res.getCode());
+                    public void onResponse(CodeLabel res) {
+                        Log2.info("onResponse", "content : " + res.getName() + " code : " + res.getCode());
 
                     }
                 })

@@ -13,7 +13,7 @@ import unnamed.HttpUtils;
 import unnamed.InterceptorHolder;
 import unnamed.IoUtils;
 import unnamed.Request;
-import unnamed.Response;
+import unnamed.CodeLabel;
 import unnamed.ResultCallback;
 
 public class HttpConnection extends BaseConnection {
@@ -51,7 +51,7 @@ public class HttpConnection extends BaseConnection {
     @Override
     public void onResponse() throws IOException {
         if (mCallback != null)
-            mCallback.onResponse(new Response(mHttpUrlConnection.getResponseCode(), mResponseBody));
+            mCallback.onResponse(new CodeLabel(mHttpUrlConnection.getResponseCode(), mResponseBody));
     }
 
     @Override

@@ -16,7 +16,7 @@ import unnamed.HttpUtils;
 import unnamed.InterceptorHolder;
 import unnamed.IoUtils;
 import unnamed.Request;
-import unnamed.Response;
+import unnamed.CodeLabel;
 import unnamed.ResultCallback;
 
 public class HttpsConnection extends BaseConnection {
@@ -70,7 +70,7 @@ public class HttpsConnection extends BaseConnection {
     @Override
     public void onResponse() throws IOException {
         if (mCallback != null)
-            mCallback.onResponse(new Response(mHttpsUrlConnection.getResponseCode(), mResponseBody));
+            mCallback.onResponse(new CodeLabel(mHttpsUrlConnection.getResponseCode(), mResponseBody));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.android.jalvirex.framework.config.parse;
 
-import com.android.jalvirex.framework.site.ServerAddressBean;
+import com.android.thinkive.framework.site.ServerAddressBean;
 import com.android.jalvirex.framework.site.ServerSiteBean;
 
 import java.io.StringReader;

@@ -7,7 +7,7 @@ import com.android.jalvirex.framework.JalvirexInitializer;
 import com.android.jalvirex.framework.config.AddressConfigBean;
 import com.android.jalvirex.framework.config.ConfigManager;
 import com.android.jalvirex.framework.config.SocketAddressBean;
-import com.android.jalvirex.framework.site.ServerAddressBean;
+import com.android.thinkive.framework.site.ServerAddressBean;
 import com.android.jalvirex.framework.site.ServerSiteBean;
 import com.android.jalvirex.framework.speed.RouteStrategyFactory;
 import com.android.jalvirex.framework.speed.SpeedHelper;

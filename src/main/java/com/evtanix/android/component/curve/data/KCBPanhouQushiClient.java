@@ -292,7 +292,7 @@ public class KCBPanhouQushiClient implements DataReceiver {
 			return false;
 		}
 		mStockInfo = eqBasicStockInfo;
-		mInstanceID = InstanceRegistry.getInstanceId(this);
+		mInstanceID = InstanceRegistry.getInstanceIdQuietly(this);
 		MiddlewareProxy.addRequestToBuffer(getFrameid(), 4054, mInstanceID, getRequestParam(eqBasicStockInfo));
 		MiddlewareProxy.requestFlush(true);
 		// Each call creates a new HandlerThread without quitting the old one, so calls should be
@@ -309,7 +309,7 @@ public class KCBPanhouQushiClient implements DataReceiver {
 		clearHandlerThread();
 		// The removal uses the same request type 4054 and the same instance id that requestType
 		// registered with.
-		MiddlewareProxy.removeRequestStruct(getFrameid(), 4054, InstanceRegistry.getInstanceId(this));
+		MiddlewareProxy.removeRequestStruct(getFrameid(), 4054, InstanceRegistry.getInstanceIdQuietly(this));
 		InstanceRegistry.unregister(this);
 	}
 

@@ -58,7 +58,7 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
     public CurveColorText() {
         mPaint.setAntiAlias(true);
         mPaint.setTextSize(19f);
-        float scaldensity = AppConstants.scaleDensity;
+        float scaldensity = AppConstants.density;
         if (scaldensity > 0) {
             // Compound assignment casts back to int, so the padding truncates: 8 at scale density
             // 2.75 gives 22.

@@ -774,10 +774,10 @@ public class FenShiHeadLineComponent
         // out. Every caller shown here passes false.
         if (isPushData) {
             MiddlewareProxy.request(getFrameid(), pageid,
-                    InstanceRegistry.getInstanceId(this), requestText);
+                    InstanceRegistry.getInstanceIdQuietly(this), requestText);
         } else {
             MiddlewareProxy.addRequestToBuffer(getFrameid(), pageid,
-                    InstanceRegistry.getInstanceId(this), requestText);
+                    InstanceRegistry.getInstanceIdQuietly(this), requestText);
         }
     }
 

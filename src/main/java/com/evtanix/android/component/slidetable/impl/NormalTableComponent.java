@@ -252,7 +252,7 @@ public class NormalTableComponent extends SlideTableView implements Component, H
 
     public void request(int functionId, int resourceId, String parseString) {
         // The registry id ties the reply back to this component's receive.
-        MiddlewareProxy.request(functionId, resourceId, InstanceRegistry.getInstanceId(this), parseString);
+        MiddlewareProxy.request(functionId, resourceId, InstanceRegistry.getInstanceIdQuietly(this), parseString);
     }
 
     @Override

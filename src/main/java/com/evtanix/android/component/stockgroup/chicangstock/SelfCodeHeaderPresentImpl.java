@@ -358,7 +358,7 @@ public class SelfCodeHeaderPresentImpl implements CcgHeaderPresenter, DataReceiv
                 if (NetworkUtils2.isNetworkAvailable()) {
                     MiddlewareProxy.request(2620,
                             1891,
-                            InstanceRegistry.getInstanceId(this), "");
+                            InstanceRegistry.getInstanceIdQuietly(this), "");
                 } else {
                     sendMessageWithArg(WHAT_DISMISS_DIALOG, 0);
                     sendMessageWithArg(WHAT_SHOW_DIALOG, DIALOG_TYPE_SYNC_FAILED);

@@ -73,7 +73,7 @@ public class ForecastKlinePage extends CurveSurfaceView implements RoundCornerNa
         klineMinParams.level = 0;
         mKlineGraph.setParams(klineMinParams);
         // Vertical grid spacing is 20dp, which is 40px on a density of 2.0.
-        mKlineGraph.setGridSpace(0, (int) (AppConstants.DENSITY * 20));
+        mKlineGraph.setGridSpace(0, (int) (AppConstants.density * 20));
         mKlineGraph.setGapHeight(dimens[5]);
         mKlineGraph.setParent(mKlineUnit);
 
@@ -83,8 +83,8 @@ public class ForecastKlinePage extends CurveSurfaceView implements RoundCornerNa
         CurveViewGroup.CurveLayoutParams scaleParams = new CurveViewGroup.CurveLayoutParams();
         // The bottom padding of 25dp keeps the price labels clear of the date scale drawn under
         // the grid.
-        scaleParams.bottomPadding = (int) (25 * AppConstants.DENSITY);
-        scaleParams.topPadding = (int) (5 * AppConstants.DENSITY);
+        scaleParams.bottomPadding = (int) (25 * AppConstants.density);
+        scaleParams.topPadding = (int) (5 * AppConstants.density);
         klineVerticalScale.setParams(scaleParams);
         klineVerticalScale.setScaleAlign(CurveScale.ScaleAlign.LEFT);
         klineVerticalScale.setTextAlign(Paint.Align.LEFT);

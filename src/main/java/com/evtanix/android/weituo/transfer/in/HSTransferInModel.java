@@ -156,7 +156,7 @@ public class HSTransferInModel implements TransferInModel {
             mCallback = callback;
             //提前申请Request的id，可在unregister中使用
             MiddlewareProxy.request(1826, 1826,
-                    InstanceRegistry.register(TransferInInitClient.this),
+                    InstanceRegistry.getInstanceIdQuietly(TransferInInitClient.this),
                     "", true, false);
         }
 
@@ -169,7 +169,7 @@ public class HSTransferInModel implements TransferInModel {
             mCallback = callback;
             //提前申请Request的id，可在unregister中使用
             MiddlewareProxy.request(1826, 1826,
-                    InstanceRegistry.register(TransferInInitClient.this),
+                    InstanceRegistry.getInstanceIdQuietly(TransferInInitClient.this),
                     "");
         }
 
@@ -205,7 +205,7 @@ public class HSTransferInModel implements TransferInModel {
             mCallback = callback;
             //提前申请Request的id，可在unregister中使用
             MiddlewareProxy.request(1826, 1826,
-                    InstanceRegistry.register(TransferInClient.this),
+                    InstanceRegistry.getInstanceIdQuietly(TransferInClient.this),
                     request);
         }
     }
@@ -237,7 +237,7 @@ public class HSTransferInModel implements TransferInModel {
             mCallback = callback;
             //提前申请Request的id，可在unregister中使用
             MiddlewareProxy.request(1830, 1830,
-                    InstanceRegistry.register(TransferInConfirmClient.this),
+                    InstanceRegistry.getInstanceIdQuietly(TransferInConfirmClient.this),
                     BANK_2_STOCK_CONFIRM_CTRL);
         }
     }
@@ -270,7 +270,7 @@ public class HSTransferInModel implements TransferInModel {
             mCallback = callback;
             //提前申请Request的id，可在unregister中使用
             MiddlewareProxy.request(1826, 1826,
-                    InstanceRegistry.register(QueryBankMoneyClient.this),
+                    InstanceRegistry.getInstanceIdQuietly(QueryBankMoneyClient.this),
                     request);
         }
     }

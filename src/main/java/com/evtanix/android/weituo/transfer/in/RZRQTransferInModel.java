@@ -122,7 +122,7 @@ public class RZRQTransferInModel implements ITransferInModel {
         private void request(String reqText, TransferInCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2873, 1996,
-                    InstanceRegistry.getInstanceId(this), reqText);
+                    InstanceRegistry.getInstanceIdQuietly(this), reqText);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class RZRQTransferInModel implements ITransferInModel {
         private void request(String reqText, TransferInCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2873, 1996,
-                    InstanceRegistry.getInstanceId(this), reqText);
+                    InstanceRegistry.getInstanceIdQuietly(this), reqText);
         }
 
         @Override
@@ -169,13 +169,13 @@ public class RZRQTransferInModel implements ITransferInModel {
         private void getTransferInInitData(TransferInCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2873, 1996,
-                    InstanceRegistry.getInstanceId(this), "");
+                    InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
         private void getTransferInInitDataImmediately(TransferInCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2873, 1996,
-                    InstanceRegistry.getInstanceId(this), "");
+                    InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
         @Override
@@ -200,7 +200,7 @@ public class RZRQTransferInModel implements ITransferInModel {
             // Confirmation goes to 1997 with empty text, unlike the other three clients, which use
             // 1996.
             MiddlewareProxy.request(2873, 1997,
-                    InstanceRegistry.getInstanceId(this), "");
+                    InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
         @Override

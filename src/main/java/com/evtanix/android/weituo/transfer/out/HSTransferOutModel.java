@@ -122,7 +122,7 @@ public class HSTransferOutModel implements TransferOutModel {
 
             // Re-registers on every call; the callback field is overwritten, so only the latest
             // caller is notified.
-            MiddlewareProxy.request(1828, 1828, InstanceRegistry.register(this), request);
+            MiddlewareProxy.request(1828, 1828, InstanceRegistry.getInstanceIdQuietly(this), request);
 
         }
 
@@ -146,7 +146,7 @@ public class HSTransferOutModel implements TransferOutModel {
 
         private void request(String request, DataCallback callback) {
             mCallback = callback;
-            MiddlewareProxy.request(1828, 1828, InstanceRegistry.register(this), request);
+            MiddlewareProxy.request(1828, 1828, InstanceRegistry.getInstanceIdQuietly(this), request);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class HSTransferOutModel implements TransferOutModel {
 
         private void request(DataCallback callback) {
             mCallback = callback;
-            MiddlewareProxy.request(1831, 1831, InstanceRegistry.register(this), STOCK_2_BANK_CONFIRM_REQUEST_CTRL);
+            MiddlewareProxy.request(1831, 1831, InstanceRegistry.getInstanceIdQuietly(this), STOCK_2_BANK_CONFIRM_REQUEST_CTRL);
         }
 
         @Override

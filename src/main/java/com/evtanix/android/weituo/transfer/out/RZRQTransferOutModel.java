@@ -87,7 +87,7 @@ public class RZRQTransferOutModel implements ITransferOutModel {
             this.mCallback = callback;
             // Registering per call is paired with unregister in receive, so each request is
             // answered at most once through this receiver.
-            MiddlewareProxy.request(2874, 1998, InstanceRegistry.register(this), "");
+            MiddlewareProxy.request(2874, 1998, InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
         @Override
@@ -110,7 +110,7 @@ public class RZRQTransferOutModel implements ITransferOutModel {
 
         private void request(String text, TransferOutCallback callback) {
             this.mCallback = callback;
-            MiddlewareProxy.request(2874, 1998, InstanceRegistry.register(this), text);
+            MiddlewareProxy.request(2874, 1998, InstanceRegistry.getInstanceIdQuietly(this), text);
         }
 
         @Override
@@ -134,7 +134,7 @@ public class RZRQTransferOutModel implements ITransferOutModel {
             this.mCallback = callback;
             // Confirmation uses 1999 rather than 1998 and carries no body; it relies on the state
             // left by the preceding transfer request.
-            MiddlewareProxy.request(2874, 1999, InstanceRegistry.register(this), "");
+            MiddlewareProxy.request(2874, 1999, InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
         @Override

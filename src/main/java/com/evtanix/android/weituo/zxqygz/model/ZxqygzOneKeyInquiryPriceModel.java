@@ -75,7 +75,7 @@ public class ZxqygzOneKeyInquiryPriceModel implements InquiryPriceContract.Model
                         // The registered id ties the reply back to this receiver.
                         MiddlewareProxy.request(frameId
                                 , pageIdGetStockList
-                                , InstanceRegistry.register(this)
+                                , InstanceRegistry.getInstanceIdQuietly(this)
                                 , stockListRequestText);
                     }
                 }.request();
@@ -128,7 +128,7 @@ public class ZxqygzOneKeyInquiryPriceModel implements InquiryPriceContract.Model
                     requestParams.put(2219, request_type);
                     MiddlewareProxy.request(frameId
                             , pageIdBuy
-                            , InstanceRegistry.register(this)
+                            , InstanceRegistry.getInstanceIdQuietly(this)
                             , requestParams.parseString());
                 }
             }.request();
@@ -154,7 +154,7 @@ public class ZxqygzOneKeyInquiryPriceModel implements InquiryPriceContract.Model
                     requestParams.put(2219, request_type);
                     MiddlewareProxy.request(frameId
                             , pageIdConfirmBuy
-                            , InstanceRegistry.register(this)
+                            , InstanceRegistry.getInstanceIdQuietly(this)
                             , requestParams.parseString());
                 }
             }.request();

@@ -12,7 +12,7 @@ import com.android.jalvirex.framework.message.AppMessage;
 import com.android.jalvirex.framework.message.IMessageHandler;
 import com.android.jalvirex.framework.message.MessageManager;
 import com.android.jalvirex.framework.view.MyWebView;
-import com.android.jalvirex.framework.view.TkWebViewClient;
+import com.android.thinkive.framework.view.TkWebViewClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.jalvirex.android.basemodule.utils.H5MessageManager;

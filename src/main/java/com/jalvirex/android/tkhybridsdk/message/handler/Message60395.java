@@ -8,14 +8,14 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.android.thinkive.framework.download.DownloadItemBean;
-import com.android.thinkive.framework.download.DownloadListener;
-import com.android.thinkive.framework.download.DownloadManager;
-import com.android.thinkive.framework.download.DownloadStatus;
-import com.android.thinkive.framework.message.AppMessage;
-import com.android.thinkive.framework.message.IMessageHandler;
-import com.android.thinkive.framework.message.MessageManager;
-import com.android.thinkive.framework.util.Log;
+import com.android.jalvirex.framework.download.DownloadItemBean;
+import com.android.jalvirex.framework.download.DownloadListener;
+import com.android.jalvirex.framework.download.DownloadManager;
+import com.android.jalvirex.framework.download.DownloadStatus;
+import com.android.jalvirex.framework.message.AppMessage;
+import com.android.jalvirex.framework.message.IMessageHandler;
+import com.android.jalvirex.framework.message.MessageManager;
+import com.android.jalvirex.framework.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -165,7 +165,7 @@ public class Message60395 implements IMessageHandler {
 
     public String getFileUri(Context context, File file) {
         if (file != null && file.exists()) {
-            String authority = "com.android.thinkive.framework.fileprovider";
+            String authority = "com.android.jalvirex.framework.fileprovider";
             Uri uri = FileProvider.getUriForFile(context, authority, file);
             String weChat = "com.tencent.mm";
             context.grantUriPermission(weChat, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);

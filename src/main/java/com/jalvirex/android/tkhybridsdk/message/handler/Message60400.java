@@ -2,8 +2,8 @@ package com.jalvirex.android.tkhybridsdk.message.handler;
 
 import android.content.Context;
 
-import com.android.thinkive.framework.message.AppMessage;
-import com.android.thinkive.framework.message.IMessageHandler;
+import com.android.jalvirex.framework.message.AppMessage;
+import com.android.jalvirex.framework.message.IMessageHandler;
 
 public class Message60400 implements IMessageHandler {
 

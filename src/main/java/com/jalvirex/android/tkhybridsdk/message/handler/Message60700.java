@@ -12,11 +12,11 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.android.thinkive.framework.JalvirexInitializer;
-import com.android.thinkive.framework.message.AppMessage;
-import com.android.thinkive.framework.message.ICallBack;
-import com.android.thinkive.framework.message.IMessageHandler;
-import com.android.thinkive.framework.message.MessageManager;
+import com.android.jalvirex.framework.JalvirexInitializer;
+import com.android.jalvirex.framework.message.AppMessage;
+import com.android.jalvirex.framework.message.ICallBack;
+import com.android.jalvirex.framework.message.IMessageHandler;
+import com.android.jalvirex.framework.message.MessageManager;
 import com.jalvirex.android.basemodule.permission.FtPermission;
 import com.jalvirex.android.basemodule.permission.ICallback;
 import com.jalvirex.android.basemodule.permission.PermissionUtil;

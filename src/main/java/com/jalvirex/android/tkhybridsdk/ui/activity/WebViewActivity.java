@@ -23,7 +23,7 @@ import com.android.jalvirex.framework.message.AppMessage;
 import com.android.jalvirex.framework.util.Log;
 import com.android.jalvirex.framework.util.NetWorkUtil;
 import com.android.jalvirex.framework.view.MyWebView;
-import com.android.jalvirex.framework.view.TkWebViewClient;
+import com.android.thinkive.framework.view.TkWebViewClient;
 import com.android.jalvirex.framework.view.WrapperTkWebChromeClient;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.thinkive.framework.fragment.BaseWebFragment;
-import com.android.thinkive.framework.util.NetWorkUtil;
+import com.android.jalvirex.framework.fragment.BaseWebFragment;
+import com.android.jalvirex.framework.util.NetWorkUtil;
 import com.jalvirex.android.tkhybridsdk.R;
 import com.jalvirex.android.tkhybridsdk.ui.activity.TKWebActivity;
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.android.jalvirex.framework.view.MyWebView;
-import com.android.jalvirex.framework.view.TkWebChromeClient;
+import com.android.thinkive.framework.view.TkWebChromeClient;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;

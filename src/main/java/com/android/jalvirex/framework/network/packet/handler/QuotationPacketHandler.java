@@ -1,5 +1,7 @@
 package com.android.jalvirex.framework.network.packet.handler;
 
+import com.android.thinkive.framework.network.packet.handler.ResponsePacketHandler;
+
 import android.text.TextUtils;
 
 import com.android.jalvirex.framework.config.ConfigManager;

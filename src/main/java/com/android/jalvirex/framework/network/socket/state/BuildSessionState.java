@@ -1,7 +1,7 @@
 package com.android.jalvirex.framework.network.socket.state;
 
 import com.android.jalvirex.framework.network.packet.handler.IPacketHandler;
-import com.android.jalvirex.framework.network.packet.handler.SessionPacketHandler;
+import com.android.thinkive.framework.network.packet.handler.SessionPacketHandler;
 import com.android.jalvirex.framework.network.socket.ConnectManager;
 
 public class BuildSessionState extends BaseConnectState {

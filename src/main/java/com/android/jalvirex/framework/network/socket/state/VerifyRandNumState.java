@@ -2,7 +2,7 @@ package com.android.jalvirex.framework.network.socket.state;
 
 import com.android.jalvirex.framework.network.packet.VerifyRandNumPacket;
 import com.android.jalvirex.framework.network.packet.handler.IPacketHandler;
-import com.android.jalvirex.framework.network.packet.handler.VerifyRandNumPacketHandler;
+import com.android.thinkive.framework.network.packet.handler.VerifyRandNumPacketHandler;
 import com.android.jalvirex.framework.network.socket.ConnectManager;
 
 /**

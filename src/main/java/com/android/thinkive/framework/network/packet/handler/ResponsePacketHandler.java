@@ -4,20 +4,20 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.android.thinkive.framework.JalvirexInitializer;
-import com.android.thinkive.framework.cache.Cache;
-import com.android.thinkive.framework.config.ConfigManager;
-import com.android.thinkive.framework.network.NetWorkService;
-import com.android.thinkive.framework.network.NetWorkTipsManager;
-import com.android.thinkive.framework.network.socket.ConnectManager;
-import com.android.thinkive.framework.network.socket.SocketException;
-import com.android.thinkive.framework.network.socket.SocketRequestBean;
-import com.android.thinkive.framework.network.socket.SocketResponseListener;
-import com.android.thinkive.framework.util.AESUtil;
-import com.android.thinkive.framework.util.Log;
-import com.android.thinkive.framework.util.SM4Util;
-import com.android.thinkive.framework.util.ZLibUtil;
-import com.android.thinkive.framework.util.logger.LogBuilder;
+import com.android.jalvirex.framework.JalvirexInitializer;
+import com.android.jalvirex.framework.cache.Cache;
+import com.android.jalvirex.framework.config.ConfigManager;
+import com.android.jalvirex.framework.network.NetWorkService;
+import com.android.jalvirex.framework.network.NetWorkTipsManager;
+import com.android.jalvirex.framework.network.socket.ConnectManager;
+import com.android.jalvirex.framework.network.socket.SocketException;
+import com.android.jalvirex.framework.network.socket.SocketRequestBean;
+import com.android.jalvirex.framework.network.socket.SocketResponseListener;
+import com.android.jalvirex.framework.util.AESUtil;
+import com.android.jalvirex.framework.util.Log;
+import com.android.jalvirex.framework.util.SM4Util;
+import com.android.jalvirex.framework.util.ZLibUtil;
+import com.android.jalvirex.framework.util.logger.LogBuilder;
 
 import org.json.JSONObject;
 

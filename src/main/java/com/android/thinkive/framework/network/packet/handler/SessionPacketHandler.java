@@ -1,11 +1,11 @@
 package com.android.thinkive.framework.network.packet.handler;
 
-import com.android.thinkive.framework.network.socket.ConnectManager;
-import com.android.thinkive.framework.network.socket.SocketRequestBean;
-import com.android.thinkive.framework.network.socket.state.BuildAuthState;
-import com.android.thinkive.framework.util.ArrayUtil;
-import com.android.thinkive.framework.util.ByteUtil;
-import com.android.thinkive.framework.util.EncryptUtil;
+import com.android.jalvirex.framework.network.socket.ConnectManager;
+import com.android.jalvirex.framework.network.socket.SocketRequestBean;
+import com.android.jalvirex.framework.network.socket.state.BuildAuthState;
+import com.android.jalvirex.framework.util.ArrayUtil;
+import com.android.jalvirex.framework.util.ByteUtil;
+import com.android.jalvirex.framework.util.EncryptUtil;
 
 import java.nio.ByteBuffer;
 

@@ -2,16 +2,16 @@ package com.android.thinkive.framework.network.packet.handler;
 
 import android.text.TextUtils;
 
-import com.android.thinkive.framework.JalvirexInitializer;
-import com.android.thinkive.framework.network.NetWorkService;
-import com.android.thinkive.framework.network.socket.ConnectManager;
-import com.android.thinkive.framework.network.socket.SocketRequestBean;
-import com.android.thinkive.framework.network.socket.SocketType;
-import com.android.thinkive.framework.network.socket.state.ConnectSuccessState;
-import com.android.thinkive.framework.util.AESUtil;
-import com.android.thinkive.framework.util.ArrayUtil;
-import com.android.thinkive.framework.util.ByteUtil;
-import com.android.thinkive.framework.util.SM4Util;
+import com.android.jalvirex.framework.JalvirexInitializer;
+import com.android.jalvirex.framework.network.NetWorkService;
+import com.android.jalvirex.framework.network.socket.ConnectManager;
+import com.android.jalvirex.framework.network.socket.SocketRequestBean;
+import com.android.jalvirex.framework.network.socket.SocketType;
+import com.android.jalvirex.framework.network.socket.state.ConnectSuccessState;
+import com.android.jalvirex.framework.util.AESUtil;
+import com.android.jalvirex.framework.util.ArrayUtil;
+import com.android.jalvirex.framework.util.ByteUtil;
+import com.android.jalvirex.framework.util.SM4Util;
 
 import java.nio.ByteBuffer;
 

@@ -89,7 +89,8 @@ import unnamed.StatusBarUtils;
 import unnamed.ScreenUtils;
 
 public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableContainer implements
-        SlidingMenu.c_2, SlidingMenu.e, SlidingMenu.g, SlidingMenu.d, SlidingMenu.f, ComponentContainerCallback {
+        SlidingMenu.OnCloseListener, SlidingMenu.OnClosedListener, SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener,
+        SlidingMenu.OnPageScrollListener, ComponentContainerCallback {
     public static final String TAG = HangQingSelfCodeTableContainerFz.class.getSimpleName();
     public int mWindowWidth = 0;
     public static final int OPENMENU_TYPE_CLICK = 0;

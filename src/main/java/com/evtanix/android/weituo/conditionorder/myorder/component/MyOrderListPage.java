@@ -430,7 +430,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
                 if ((localConditionParams != null) && (!android.text.TextUtils.isEmpty(MyOrderListPage.this.mPositionStr))){
                   localConditionParams.setPositionstr(MyOrderListPage.this.mPositionStr);
                 }
-                ConditionOrderUtil.sendConditionRequest(InstanceRegistry.register(MyOrderListPage.this), localConditionParams);
+                ConditionOrderUtil.sendConditionRequest(InstanceRegistry.getInstanceIdQuietly(MyOrderListPage.this), localConditionParams);
                 // The timeout is armed only after the request is sent. parseReceiveData cancels it
                 // when any reply arrives.
                 UiThreadHelper.postDelayed(MyOrderListPage.this.mLoadTimeout, TIMEOUT_DURATION);
@@ -453,7 +453,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
                 if (MyOrderListPage.this.mIsStop){
                   return ;
                 }
-                ConditionOrderUtil.sendConditionRequest(InstanceRegistry.register(MyOrderListPage.this), MyOrderListPage.this.createParams());
+                ConditionOrderUtil.sendConditionRequest(InstanceRegistry.getInstanceIdQuietly(MyOrderListPage.this), MyOrderListPage.this.createParams());
                 UiThreadHelper.postDelayed(MyOrderListPage.this.mRefreshTimeout, TIMEOUT_DURATION);
             }
           }
@@ -701,7 +701,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
     try{
       ConditionParams localConditionParams = getConditionParams(paramConditionOrderData, paramString1);
 
-      ConditionOrderUtil.sendConditionRequest(InstanceRegistry.register(new ConditionOrderOptClient(paramConditionOrderData, this)), localConditionParams);
+      ConditionOrderUtil.sendConditionRequest(InstanceRegistry.getInstanceIdQuietly(new ConditionOrderOptClient(paramConditionOrderData, this)), localConditionParams);
     }catch (JSONException localJSONException){
       Logger2.logException(localJSONException);
     }
@@ -760,7 +760,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
     if (this.mIsFirstEnter){
       this.mIsLoadMoreNow = false;
       this.mIsRefreshNow = true;
-      ConditionOrderUtil.sendConditionRequestChecked(InstanceRegistry.register(this), createParams(), false);
+      ConditionOrderUtil.sendConditionRequestChecked(InstanceRegistry.getInstanceIdQuietly(this), createParams(), false);
       UiThreadHelper.postDelayed(this.mRefreshTimeout, 10000);
       this.mIsFirstEnter = false;
     }else if (this.mAdapter != null){

@@ -107,7 +107,7 @@ public class WeituoInfoQueryClient extends WeituoBaseNetworkClient {
         startOverTimeTask();
         // The id from the registry routes the reply back here; receiveData removes this client
         // from the registry again.
-        ConditionOrderUtil.sendConditionRequestChecked(InstanceRegistry.getInstanceId(this),
+        ConditionOrderUtil.sendConditionRequestChecked(InstanceRegistry.getInstanceIdQuietly(this),
                 params, false);
     }
 

@@ -378,11 +378,11 @@ public class JunXianView extends LinearLayout implements ConditionView, DataRece
         if (isAddRequestToBuffer) {
             MiddlewareProxy.addRequestToBuffer(
                     2237,
-                    4030, InstanceRegistry.getInstanceId(this),
+                    4030, InstanceRegistry.getInstanceIdQuietly(this),
                     getRequestText());
         } else {
             MiddlewareProxy.request(2237,
-                    4030, InstanceRegistry.getInstanceId(this),
+                    4030, InstanceRegistry.getInstanceIdQuietly(this),
                     getRequestText());
         }
     }

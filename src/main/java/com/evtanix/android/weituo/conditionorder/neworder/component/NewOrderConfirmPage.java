@@ -713,7 +713,7 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
             // The client is registered in InstanceRegistry so the response reaches receive().
             // removeNetClient is the only place that unregisters it.
             MiddlewareProxy.request(3786, 23500,
-                    InstanceRegistry.register(this), request);
+                    InstanceRegistry.getInstanceIdQuietly(this), request);
         }
     }
 

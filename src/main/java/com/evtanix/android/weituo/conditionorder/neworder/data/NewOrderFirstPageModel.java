@@ -83,7 +83,7 @@ public class NewOrderFirstPageModel implements PageModel {
                 String requestText = getRequestText(false, false);
                 if (!TextUtils.isEmpty(requestText)) {
                     MiddlewareProxy.request(3780, 23500,
-                            InstanceRegistry.getId(this), requestText);
+                            InstanceRegistry.getInstanceIdQuietly(this), requestText);
                 }
             }
         }

@@ -85,7 +85,7 @@ public class NewOrderPageModel implements HangqingListener {
             sendMessageDelay(HANGQING_REQUEST_OVERTIME, null, 10000);
             MiddlewareProxy.addRequestToBuffer(
                     2237,
-                    1269, InstanceRegistry.getId(this), getRequestText());
+                    1269, InstanceRegistry.getInstanceIdQuietly(this), getRequestText());
         }
 
         public void requestFlush() {
@@ -93,7 +93,7 @@ public class NewOrderPageModel implements HangqingListener {
             sendMessageDelay(HANGQING_REQUEST_OVERTIME, null, 10000);
             MiddlewareProxy.addRequestToBuffer(
                     2237,
-                    1269, InstanceRegistry.getId(this), getRequestText());
+                    1269, InstanceRegistry.getInstanceIdQuietly(this), getRequestText());
             // Unlike request(), this forces the buffered request to go out at once.
             MiddlewareProxy.requestFlush(true);
         }

@@ -119,7 +119,7 @@ public class HSTransferInMultiModel implements ITransferInModel {
         private void request(String reqText, TransferInCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2902, 20003,
-                    InstanceRegistry.getInstanceId(this), reqText);
+                    InstanceRegistry.getInstanceIdQuietly(this), reqText);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class HSTransferInMultiModel implements ITransferInModel {
         private void request(String reqText, TransferInCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2902, 20001,
-                    InstanceRegistry.getInstanceId(this), reqText);
+                    InstanceRegistry.getInstanceIdQuietly(this), reqText);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class HSTransferInMultiModel implements ITransferInModel {
         private void getTransferInInitData(TransferInCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2902, 20000,
-                    InstanceRegistry.getInstanceId(this),
+                    InstanceRegistry.getInstanceIdQuietly(this),
                     "", true, false);
         }
 
@@ -179,7 +179,7 @@ public class HSTransferInMultiModel implements ITransferInModel {
         private void getTransferInInitDataImmediately(TransferInCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2902, 20000,
-                    InstanceRegistry.getInstanceId(this), "");
+                    InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
         @Override
@@ -205,7 +205,7 @@ public class HSTransferInMultiModel implements ITransferInModel {
         private void request(TransferInCallback callback) {
             this.mCallback = callback;
             MiddlewareProxy.request(2902, 20002,
-                    InstanceRegistry.getInstanceId(this), "");
+                    InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
         @Override

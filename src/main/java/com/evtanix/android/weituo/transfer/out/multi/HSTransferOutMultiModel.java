@@ -117,7 +117,7 @@ public class HSTransferOutMultiModel implements ITransferOutModel {
             final String requestText = selectedBankIndex == INVALID_INDEX
                     ? "" : getRequestText(selectedBankIndex);
             MiddlewareProxy.request(2903, 20004,
-                    InstanceRegistry.register(this), requestText);
+                    InstanceRegistry.getInstanceIdQuietly(this), requestText);
         }
 
         @Override
@@ -141,7 +141,7 @@ public class HSTransferOutMultiModel implements ITransferOutModel {
         private void request(String text, TransferOutCallback callback) {
             this.mCallback = callback;
             MiddlewareProxy.request(2903, 20005,
-                    InstanceRegistry.register(this), text);
+                    InstanceRegistry.getInstanceIdQuietly(this), text);
         }
 
         @Override
@@ -166,7 +166,7 @@ public class HSTransferOutMultiModel implements ITransferOutModel {
             // Confirm sends no body; it applies to the transfer most recently submitted through
             // 20005.
             MiddlewareProxy.request(2903, 20006,
-                    InstanceRegistry.register(this), "");
+                    InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
         @Override
@@ -202,7 +202,7 @@ public class HSTransferOutMultiModel implements ITransferOutModel {
             final String requestText = selectedBankIndex == INVALID_INDEX
                     ? "" : getRequestText(selectedBankIndex);
             MiddlewareProxy.request(2903, 20022,
-                    InstanceRegistry.register(this), requestText);
+                    InstanceRegistry.getInstanceIdQuietly(this), requestText);
         }
 
         @Override

@@ -189,7 +189,7 @@ public class TransferJournalToday extends WeiTuoActionbarFrame implements DataRe
     public void request() {
         MiddlewareProxy.request(2907,
                 20015,
-                InstanceRegistry.getInstanceId(this),
+                InstanceRegistry.getInstanceIdQuietly(this),
                 getRequestText());
     }
 

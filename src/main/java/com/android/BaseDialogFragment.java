@@ -1,0 +1,4 @@
+package com.android;
+
+public class BaseDialogFragment {
+}

@@ -1,0 +1,4 @@
+package com.android.jalvirex.framework.download;
+
+public class DownloadListener {
+}

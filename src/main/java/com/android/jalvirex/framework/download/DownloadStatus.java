@@ -1,0 +1,5 @@
+package com.android.jalvirex.framework.download;
+
+public class DownloadStatus {
+    public static String STATUS_FINISHED;
+}

@@ -1,0 +1,4 @@
+package com.android.jalvirex.framework.message.handler;
+
+public class Message50109 {
+}

@@ -1,0 +1,4 @@
+package com.android.jalvirex.framework.module;
+
+public class ModuleCallback {
+}

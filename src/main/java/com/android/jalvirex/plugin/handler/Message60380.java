@@ -1,0 +1,4 @@
+package com.android.jalvirex.plugin.handler;
+
+public class Message60380 {
+}

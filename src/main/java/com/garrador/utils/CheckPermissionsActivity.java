@@ -1,0 +1,4 @@
+package com.garrador.utils;
+
+public class CheckPermissionsActivity {
+}

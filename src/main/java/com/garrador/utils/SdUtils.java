@@ -1,0 +1,7 @@
+package com.garrador.utils;
+
+public class SdUtils {
+    public static boolean isSDCardEnable() {
+        return false;
+    }
+}

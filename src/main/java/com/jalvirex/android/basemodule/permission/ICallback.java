@@ -1,0 +1,4 @@
+package com.jalvirex.android.basemodule.permission;
+
+public class ICallback {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.android.paymodule.plugins;
+
+public class Message60354 {
+}

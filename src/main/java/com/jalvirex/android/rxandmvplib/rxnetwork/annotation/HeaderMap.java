@@ -1,0 +1,4 @@
+package com.jalvirex.android.rxandmvplib.rxnetwork.annotation;
+
+public @interface HeaderMap {
+}

@@ -1,0 +1,7 @@
+package com.jalvirex.android.rxandmvplib.rxnetwork.annotation;
+
+public class MapHeader {
+    public boolean encoded() {
+        return false;
+    }
+}

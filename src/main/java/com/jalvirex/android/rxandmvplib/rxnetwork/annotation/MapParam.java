@@ -1,0 +1,5 @@
+package com.jalvirex.android.rxandmvplib.rxnetwork.annotation;
+
+public @interface MapParam {
+    boolean encoded() default false;
+}

@@ -1,0 +1,6 @@
+package com.jalvirex.android.rxandmvplib.rxnetwork.annotation;
+
+public @interface Param {
+    boolean encoded() default false;
+    String value() default null;
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.android.tkhybridsdk.message.handler;
+
+public class Message60013 {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.android.tkhybridsdk.widget;
+
+public class TkJsInterface {
+}

@@ -1,0 +1,7 @@
+package com.jalvirex.framework.support.model;
+
+public class BottomMenu {
+    public Object getTitle() {
+        return null;
+    }
+}

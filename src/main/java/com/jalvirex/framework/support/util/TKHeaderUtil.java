@@ -1,0 +1,7 @@
+package com.jalvirex.framework.support.util;
+
+public class TKHeaderUtil {
+    public static Object getZHYWHeader() {
+        return null;
+    }
+}

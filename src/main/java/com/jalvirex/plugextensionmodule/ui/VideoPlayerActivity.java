@@ -1,0 +1,4 @@
+package com.jalvirex.plugextensionmodule.ui;
+
+public class VideoPlayerActivity {
+}

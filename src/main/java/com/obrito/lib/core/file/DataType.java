@@ -1,0 +1,6 @@
+package com.obrito.lib.core.file;
+
+public class DataType {
+    public static String Private;
+    public static Object Temp;
+}

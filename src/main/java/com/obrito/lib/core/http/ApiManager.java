@@ -1,0 +1,7 @@
+package com.obrito.lib.core.http;
+
+public class ApiManager {
+    public static Object ready() {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.obrito.lib.core.js;
+
+public class CommonJs {
+}

@@ -1,0 +1,4 @@
+package com.obrito.lib.core.jsbridge.annotation;
+
+public @interface Sign {
+}

@@ -1,0 +1,4 @@
+package com.obrito.lib.core.jsbridge.interfaces;
+
+public class ProgressChangListener {
+}

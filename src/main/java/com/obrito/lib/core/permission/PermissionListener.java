@@ -1,0 +1,4 @@
+package com.obrito.lib.core.permission;
+
+public class PermissionListener {
+}

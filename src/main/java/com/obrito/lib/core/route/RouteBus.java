@@ -1,0 +1,7 @@
+package com.obrito.lib.core.route;
+
+public class RouteBus {
+    public static Object route() {
+        return null;
+    }
+}

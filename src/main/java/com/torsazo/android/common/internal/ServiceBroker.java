@@ -1,0 +1,4 @@
+package com.torsazo.android.common.internal;
+
+public class ServiceBroker {
+}

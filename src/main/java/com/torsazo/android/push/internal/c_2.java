@@ -1,0 +1,4 @@
+package com.torsazo.android.push.internal;
+
+public class c_2 {
+}

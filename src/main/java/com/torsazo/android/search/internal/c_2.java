@@ -1,0 +1,4 @@
+package com.torsazo.android.search.internal;
+
+public class c_2 {
+}

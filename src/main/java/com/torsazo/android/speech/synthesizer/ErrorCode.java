@@ -1,0 +1,4 @@
+package com.torsazo.android.speech.synthesizer;
+
+public class ErrorCode {
+}

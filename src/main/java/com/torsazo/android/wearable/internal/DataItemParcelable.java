@@ -1,0 +1,4 @@
+package com.torsazo.android.wearable.internal;
+
+public class DataItemParcelable {
+}

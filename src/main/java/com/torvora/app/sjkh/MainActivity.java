@@ -1,0 +1,5 @@
+package com.torvora.app.sjkh;
+
+public class MainActivity {
+    public static Object CRHParam;
+}

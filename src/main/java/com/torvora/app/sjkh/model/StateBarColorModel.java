@@ -1,0 +1,7 @@
+package com.torvora.app.sjkh.model;
+
+public class StateBarColorModel {
+    public Object getColor() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.torvora.app.sjkh.receiver;
+
+public class ConnectionStateChangeBroadcastReceiver {
+
+    public static class OnConnectionChangeListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.torvora.app.sjkh.sdk.listener;
+
+public class FindClientIdListener {
+}

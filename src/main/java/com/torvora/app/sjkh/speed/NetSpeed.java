@@ -1,0 +1,4 @@
+package com.torvora.app.sjkh.speed;
+
+public class NetSpeed {
+}

@@ -1,0 +1,6 @@
+package com.torvora.app.sjkh.ui;
+
+public class GenericWebClient {
+    public GenericWebClient(android.content.Context p0) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.torvora.app.sjkh.ui;
+
+public class VideoActivity {
+    public static String TAG_STATUS;
+}

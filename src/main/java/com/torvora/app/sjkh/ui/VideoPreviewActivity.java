@@ -1,0 +1,4 @@
+package com.torvora.app.sjkh.ui;
+
+public class VideoPreviewActivity {
+}

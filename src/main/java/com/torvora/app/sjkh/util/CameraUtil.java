@@ -1,0 +1,7 @@
+package com.torvora.app.sjkh.util;
+
+public class CameraUtil {
+    public static boolean isFontCameraExist() {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package com.wbtech.ums;
+
+public class AppInfo {
+    public static Object getAppKey() {
+        return null;
+    }
+    public static String getAppVersion() {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.wbtech.ums;
+
+public class ClientdataManager {
+    public static Object getAccount() {
+        return null;
+    }
+    public static Object getMobileNum() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.wbtech.ums;
+
+public class HexinThreadPool {
+    public static Object getThreadPool() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.wbtech.ums;
+
+public interface IConfigObserver {
+    boolean isReady();
+}

@@ -1,0 +1,6 @@
+package com.wbtech.ums;
+
+public class UploadHistoryLog {
+    public UploadHistoryLog(android.content.Context p0) {
+    }
+}

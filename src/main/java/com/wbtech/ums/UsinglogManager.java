@@ -1,0 +1,6 @@
+package com.wbtech.ums;
+
+public class UsinglogManager {
+    public UsinglogManager(android.content.Context p0) {
+    }
+}

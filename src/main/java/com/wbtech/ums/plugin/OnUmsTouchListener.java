@@ -1,0 +1,4 @@
+package com.wbtech.ums.plugin;
+
+public class OnUmsTouchListener {
+}

@@ -1,0 +1,4 @@
+package com.weldera.api.dialog;
+
+public class ITOOnDialogClickListener {
+}

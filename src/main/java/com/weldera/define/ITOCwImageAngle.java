@@ -1,0 +1,6 @@
+package com.weldera.define;
+
+public class ITOCwImageAngle {
+    public ITOCwImageAngle(int p0) {
+    }
+}

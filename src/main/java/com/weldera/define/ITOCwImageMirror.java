@@ -1,0 +1,6 @@
+package com.weldera.define;
+
+public class ITOCwImageMirror {
+    public ITOCwImageMirror(int p0) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.weldera.struct;
+
+public class ITOCwRetBase {
+}

@@ -1,0 +1,4 @@
+package com.weldera.union.fido.bean;
+
+public class Extension {
+}

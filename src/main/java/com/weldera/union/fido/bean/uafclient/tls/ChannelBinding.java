@@ -1,0 +1,4 @@
+package com.weldera.union.fido.bean.uafclient.tls;
+
+public class ChannelBinding {
+}

@@ -1,0 +1,4 @@
+package com.weldera.union.fido.util.asn1;
+
+public class EncodableVector {
+}

@@ -1,0 +1,9 @@
+package com.weldera.union.fido.util.cipher;
+
+public class KeyedCipher {
+    public Object iv;
+    public Object key;
+    public byte[] encrypt(byte[] p0) {
+        return null;
+    }
+}

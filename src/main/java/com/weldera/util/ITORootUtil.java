@@ -1,0 +1,7 @@
+package com.weldera.util;
+
+public class ITORootUtil {
+    public static boolean isDeviceRooted() {
+        return false;
+    }
+}

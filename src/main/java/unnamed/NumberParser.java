@@ -1,0 +1,59 @@
+package unnamed;
+
+/**
+ * 数字字符串解析：解析不了（null、空串、格式不对）时返回给定的缺省值
+ */
+public class NumberParser {
+
+    private NumberParser() {
+    }
+
+    public static int parseInt(String value, int defValue) {
+        if (value == null) {
+            return defValue;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
+    public static int parse(String value, int defValue) {
+        return parseInt(value, defValue);
+    }
+
+    public static int parseIntOrDefault(String value, int defValue) {
+        return parseInt(value, defValue);
+    }
+
+    public static long parseLong(String value, long defValue) {
+        if (value == null) {
+            return defValue;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
+    public static double parseDouble(String value, double defValue) {
+        if (value == null) {
+            return defValue;
+        }
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
+    public static double parseOrDefault(String value, double defValue) {
+        return parseDouble(value, defValue);
+    }
+
+    public static double parseDoubleOrDefault(String value, double defValue) {
+        return parseDouble(value, defValue);
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * SharedPreferences读写：按文件名和key存取，读不到的字符串为null
+ */
+public class PrefUtil {
+
+    private static SharedPreferences sp(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String name, String key) {
+        return sp(context, name).getString(key, null);
+    }
+
+    public static String readString(Context context, String name, String key) {
+        return sp(context, name).getString(key, null);
+    }
+
+    public static String b(Context context, String name, String key) {
+        return sp(context, name).getString(key, null);
+    }
+
+    public static void putString(Context context, String name, String key, String value) {
+        sp(context, name).edit().putString(key, value).apply();
+    }
+
+    public static void saveString(Context context, String name, String key, String value) {
+        sp(context, name).edit().putString(key, value).apply();
+    }
+
+    public static void put(Context context, String name, String key, String value) {
+        sp(context, name).edit().putString(key, value).apply();
+    }
+
+    public static void putValue(Context context, String name, String key, String value) {
+        sp(context, name).edit().putString(key, value).apply();
+    }
+
+    public static void a(Context context, String name, String key, String value) {
+        sp(context, name).edit().putString(key, value).apply();
+    }
+
+    public static int getInt(Context context, String name, String key, int defValue) {
+        return sp(context, name).getInt(key, defValue);
+    }
+
+    public static int readInt(Context context, String name, String key, int defValue) {
+        return sp(context, name).getInt(key, defValue);
+    }
+
+    public static void put(Context context, String name, String key, int value) {
+        sp(context, name).edit().putInt(key, value).apply();
+    }
+
+    public static void putInt(Context context, String name, String key, int value) {
+        sp(context, name).edit().putInt(key, value).apply();
+    }
+
+    public static boolean a(Context context, String name, String key, boolean defValue) {
+        return sp(context, name).getBoolean(key, defValue);
+    }
+
+    public static void b(Context context, String name, String key, boolean value) {
+        sp(context, name).edit().putBoolean(key, value).apply();
+    }
+
+    public static void remove(Context context, String name, String key) {
+        sp(context, name).edit().remove(key).apply();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ScrollChangeListener {
+
+    void onScrollChanged(int l, int t, int oldl, int oldt);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ScrollViewCallback {
+
+    void onDisableScrollViewScrollListener(boolean isNeedDisableScroll);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SelectStockListener {
+
+    void notifySelectStock(StockInfo stockInfo);
+}

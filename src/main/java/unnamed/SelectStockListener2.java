@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SelectStockListener2 {
+
+    void receiveData(StuffBaseStruct data, NetworkClientTask handler);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ServerTimeDispatcher {
+
+    void onReceive(long serverTime);
+}

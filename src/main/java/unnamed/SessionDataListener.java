@@ -1,0 +1,20 @@
+package unnamed;
+
+public interface SessionDataListener {
+
+    void dataReceived(byte[] buf, int offset, int length, int flag);
+
+    void dataStatusChange(int sessionType, int status, ConnectionSession session);
+
+    void onNetWorkConnecting(int networkType);
+
+    void onNetWorkDisConnedted(int networkType);
+
+    void onNetworkConnected(int networkType);
+
+    default void goNextFail() {
+    }
+
+    default void goNextSuccess(int i) {
+    }
+}

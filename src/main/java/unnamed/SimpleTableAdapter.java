@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.evtanix.android.component.ColumnDragableTable;
+
+/**
+ * 可拖动列表格的列表适配器：即表格自己的 {@link ColumnDragableTable.SimpleListAdapter}。
+ */
+public class SimpleTableAdapter extends ColumnDragableTable.SimpleListAdapter {
+
+    public SimpleTableAdapter(ColumnDragableTable table) {
+        table.super();
+    }
+}

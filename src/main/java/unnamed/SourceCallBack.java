@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface SourceCallBack {
+
+    void goalPageBackGround();
+
+    void goalPageFinish();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface StockInfoChangeListener {
+
+    void stockInfoChanged(String stockCode);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface StockInfoProvider {
+
+    void onTabChange(int oldIndex, int currentIndex);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface StockTypePresenter {
+
+    void notifyStockFlag(String flag);
+}

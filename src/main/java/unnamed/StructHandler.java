@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface StructHandler {
+
+    void changeInfoStatus(int status);
+
+    void handleStruct(ParseResult result);
+}

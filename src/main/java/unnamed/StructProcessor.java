@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface StructProcessor {
+
+    boolean processDesignateStruct(StuffBaseStruct stuffBaseStruct, DataReceiver dataReceiver);
+}

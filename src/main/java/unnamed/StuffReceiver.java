@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface StuffReceiver {
+
+    default void datetimeUpdated(int year, int month, int day) {
+    }
+}

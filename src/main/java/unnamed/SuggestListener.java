@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface SuggestListener {
+
+    void loadMoreIfNeeded();
+
+    void dataSetChanged();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SwitchCallback {
+
+    void onSwitchCallBack(int framdId);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ThemeAware {
+
+    void setOnHexinKeyListener(SoftKeyboard.HexinKeyListener l);
+
+    void initTheme();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ThsMd5Listener {
+
+    void getThsMd5();
+}

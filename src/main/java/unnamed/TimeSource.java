@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A source of time readings.
+ */
+public interface TimeSource {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ToolBarStateChangeListener {
+
+    void onSelectedIndexChange(int index);
+
+    void onBarVisible(boolean isVisible);
+
+    void pageQueueFocusPageChange(int currentQueueIndex, int totalQueueSize, int focusPageIndex);
+}

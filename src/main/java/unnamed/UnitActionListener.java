@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface UnitActionListener {
+
+    void onUnitAction(int action, Object obj);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ViewStateListener {
+
+    void onBarVisible(boolean visible);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface WeituoAccountListener {
+
+    void onWeituoAccountListChange();
+
+    void onWeituoAccountListArrive(boolean b);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ZiXunListener {
+
+    void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int pos);
+
+    void onPageScrollStateChanged(int positionOffsetPixels);
+}

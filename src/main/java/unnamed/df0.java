@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface df0 {
+
+    void onWebDestroy();
+
+    void onWebPause();
+
+    void onWebResume();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the vendor engine class com.weldera.ito.sdk.ocr.ITOCardCaptureSdk (native/device engine not available); it lets the code run.
+package com.weldera.ito.sdk.ocr;
+
+public class ITOCardCaptureSdk {
+    public Object handle;
+    public boolean cwInit(android.content.Context p0, String p1) {
+        return false;
+    }
+    public Object cwRelease() {
+        return null;
+    }
+    public Object cwSetErrorCallback(com.weldera.api.ocr.ITOCwOcrPresenter p0) {
+        return null;
+    }
+    public long getHandle() {
+        return 0;
+    }
+}
