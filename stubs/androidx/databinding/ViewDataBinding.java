@@ -23,8 +23,12 @@ public abstract class ViewDataBinding extends BaseObservable {
     /** Tag prefix of a view that carries a binding expression: "binding_N", N its slot. */
     private static final String BINDING_TAG_PREFIX = "binding_";
 
-    /** Root view to its binding; weak keys so a dropped view frees its binding. */
-    private static final Map<View, ViewDataBinding> sBindingsByRoot = new WeakHashMap<View, ViewDataBinding>();
+    /**
+     * Root view to its binding, for lookups. Keys and values are weak: the binding is kept alive by its root
+     * view instead (through the RootHolder listener set on the root), as long as the view lives.
+     */
+    private static final Map<View, WeakReference<ViewDataBinding>> sBindingsByRoot =
+            new WeakHashMap<View, WeakReference<ViewDataBinding>>();
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
@@ -44,6 +48,9 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     private boolean mIsExecutingPendingBindings;
 
+    /** A rebind came while the root was not in a window; it runs when the root is attached. */
+    private boolean mWaitingForAttach;
+
     private final Runnable mRebindRunnable = new Runnable() {
         @Override
         public void run() {
@@ -51,27 +58,10 @@ public abstract class ViewDataBinding extends BaseObservable {
                 mPendingRebind = false;
             }
             if (!mRoot.isAttachedToWindow()) {
-                // bind again once the root is back in a window
-                mRoot.removeOnAttachStateChangeListener(ROOT_REATTACHED);
-                mRoot.addOnAttachStateChangeListener(ROOT_REATTACHED);
+                mWaitingForAttach = true; // RootHolder runs it again once the root is back in a window
                 return;
             }
             executePendingBindings();
-        }
-    };
-
-    private static final View.OnAttachStateChangeListener ROOT_REATTACHED = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            ViewDataBinding binding = getBinding(v);
-            v.removeOnAttachStateChangeListener(this);
-            if (binding != null) {
-                binding.mRebindRunnable.run();
-            }
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
         }
     };
 
@@ -79,9 +69,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         mBindingComponent = checkAndCastToBindingComponent(bindingComponent);
         mRoot = root;
         mLocalFieldObservers = new FieldListener[localFieldCount];
-        if (Looper.myLooper() == null) {
-            throw new IllegalStateException("DataBinding must be created in view's UI Thread");
-        }
     }
 
     private static DataBindingComponent checkAndCastToBindingComponent(Object bindingComponent) {
@@ -148,8 +135,9 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     protected void setRootTag(View view) {
         synchronized (sBindingsByRoot) {
-            sBindingsByRoot.put(view, this);
+            sBindingsByRoot.put(view, new WeakReference<ViewDataBinding>(this));
         }
+        view.addOnAttachStateChangeListener(new RootHolder(this));
     }
 
     static ViewDataBinding getBinding(View v) {
@@ -157,7 +145,8 @@ public abstract class ViewDataBinding extends BaseObservable {
             return null;
         }
         synchronized (sBindingsByRoot) {
-            return sBindingsByRoot.get(v);
+            WeakReference<ViewDataBinding> ref = sBindingsByRoot.get(v);
+            return ref == null ? null : ref.get();
         }
     }
 
@@ -439,6 +428,27 @@ public abstract class ViewDataBinding extends BaseObservable {
                 return; // a late call from an object this slot no longer observes
             }
             binding.handleFieldChange(mLocalFieldId, sender, propertyId);
+        }
+    }
+
+    /** Set on a root view: keeps its binding alive as long as the view, and runs a rebind that waited for attach. */
+    private static class RootHolder implements View.OnAttachStateChangeListener {
+        private final ViewDataBinding mBinding;
+
+        RootHolder(ViewDataBinding binding) {
+            mBinding = binding;
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (mBinding.mWaitingForAttach) {
+                mBinding.mWaitingForAttach = false;
+                mBinding.mRebindRunnable.run();
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
         }
     }
 

@@ -15,7 +15,7 @@ public abstract class AppFrame
 {
   public AbstractStockStore stockManager;
 
-  public DataConfig configManager;
+  public DataCipherUtils configManager;
 
   public CommunicationManager communicationManager;
 
@@ -35,7 +35,7 @@ public abstract class AppFrame
     return communicationManager;
   }
 
-  public DataConfig getConfigManager()
+  public DataCipherUtils getConfigManager()
   {
     return configManager;
   }

@@ -14,7 +14,7 @@ public final class CallableSingle<T> extends Single<T> {
     }
 
     @Override
-    public void b(SingleObserver<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         Disposable d = Disposables.b();
         observer.onSubscribe(d);
         // Disposing inside onSubscribe skips the call entirely.

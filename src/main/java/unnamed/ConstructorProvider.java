@@ -4,5 +4,5 @@ public interface ConstructorProvider {
     /**
      * The type that ConstructorBuilder.build() returns.
      */
-    ConstructorProvider obtain(ObjectConstructor constructor);
+    ConstructorProvider obtain(WhereConstructor constructor);
 }

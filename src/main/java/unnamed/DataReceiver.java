@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface DataReceiver {
+public interface DataReceiver extends NetRequestClient {
 
 	/**
 	 * Receives StuffBaseStruct data. request() is the separate call that asks for it.

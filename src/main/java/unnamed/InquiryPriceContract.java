@@ -87,13 +87,13 @@ public class InquiryPriceContract {
     public interface Model {
         void init(int nums);
 
-        x71<CachedData> getStockList();
+        x71<StuffBaseStruct> getStockList();
 
         /**
          * Confirm and submit both take the chosen items.
          */
-        x71<CachedData> requestConfirm(@NonNull List<InquiryPriceItemBean> list);
+        x71<StuffBaseStruct> requestConfirm(@NonNull List<InquiryPriceItemBean> list);
 
-        x71<CachedData> requestSubmit(@NonNull List<InquiryPriceItemBean> list);
+        x71<StuffBaseStruct> requestSubmit(@NonNull List<InquiryPriceItemBean> list);
     }
 }

@@ -142,4 +142,8 @@ public class KeyboardHelper {
             }
         });
     }
+
+    public void setHost(InputHost host) {
+        setInputHost(host);
+    }
 }

@@ -31,6 +31,10 @@ public class MessageToast {
         return makeText(context, text, duration, style);
     }
 
+    public static MessageToast makeToast(Context context, String text, int duration, int style) {
+        return makeText(context, text, duration, style);
+    }
+
     public void setGravity(int gravity) {
         toast.setGravity(gravity, 0, 0);
     }

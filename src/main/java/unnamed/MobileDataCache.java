@@ -61,7 +61,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 		public HashMap<Integer, CacheGroup> groupMap=new HashMap<Integer,CacheGroup>(256);
 		public final static int MIN_CLEAN_COUNT = 100;//开始清理文件的个数
 		public final static int CLEAN_STEP = 10;//每次清理的文件数
-		public MobileDataCache(DataConfig config) {//初始化时统计已有的缓存文件数
+		public MobileDataCache(DataCipherUtils config) {//初始化时统计已有的缓存文件数
 			fenshiCacheCount=Math.max(FileUtils.countFilesWithPrefix(FENSHI_PREFIX,HexinApplication.getHxApplication().getCacheDir()),0);
 			if(FileUtils.isSdCardAvailable()){
 				klineCacheCount=Math.max(FileUtils.countFilesWithPrefix(KLINE_PREFIX,new File(CacheFileStore.getKlineCacheDir())),0);
@@ -536,7 +536,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
          * 获取自选股缓存
          */
         public StuffTableStruct getSelfStockCache() {
-            CachedData data = loadCacheFile(SELF_STOCK_FILE, true);
+            StuffBaseStruct data = loadCacheFile(SELF_STOCK_FILE, true);
             if (data instanceof StuffTableStruct)
                 return (StuffTableStruct) data;
             return null;
@@ -561,7 +561,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
             }
             String fileName = TABLE_PREFIX + functionId + "_" + key;
 
-            CachedData data = loadCacheFile(fileName, true);
+            StuffBaseStruct data = loadCacheFile(fileName, true);
             if (data instanceof StuffTableStruct)
                 return (StuffTableStruct) data;
             return null;
@@ -593,7 +593,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
          * 获取交易RSA公钥缓存
          */
         public StuffResourceStruct getRsaPublicKeyCache() {
-            CachedData data = loadCacheFile(RSA_PUBLIC_KEY_FILE, true);
+            StuffBaseStruct data = loadCacheFile(RSA_PUBLIC_KEY_FILE, true);
             if (data instanceof StuffResourceStruct)
                 return (StuffResourceStruct) data;
             return null;
@@ -735,7 +735,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
                 String fileSuffix = userInfo.getUserId();
                 String userName = userInfo.getUserName();
                 if (fileSuffix != null && !"".equals(fileSuffix.trim()) && userName != null && !userName.startsWith("mt_")) {
-                    CachedData data = loadCacheFile(fileSuffix.trim() + "_" + WEITUO_ACCOUNT_CACHE_FILE, false);
+                    StuffBaseStruct data = loadCacheFile(fileSuffix.trim() + "_" + WEITUO_ACCOUNT_CACHE_FILE, false);
                     if (data instanceof StuffResourceStruct)
                         return (StuffResourceStruct) data;
                 }
@@ -771,7 +771,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
                 return null;
             }
             String fileName=FENSHI_PREFIX + stockInfo.mStockCode + (!TextUtils.isEmpty(stockInfo.mMarket) ? "_"+stockInfo.mMarket:"");
-            CachedData cachedData = loadCacheFile(fileName, true);
+            StuffBaseStruct cachedData = loadCacheFile(fileName, true);
             if (cachedData instanceof StuffCurveStruct)
             {
                 return (StuffCurveStruct)cachedData;
@@ -795,13 +795,13 @@ public class MobileDataCache {//行情及用户数据的本地缓存
         /**
          * 从缓存的文件中读取对应的数据 如果需要, 将文件日期跟当前系统日期作比较, 日期相同时才读, 否则放弃读取
          */
-        public static CachedData loadCacheFile(String fileName, boolean updateFlag) {
+        public static StuffBaseStruct loadCacheFile(String fileName, boolean updateFlag) {
             InputStream is = FileUtils.openPrivateFileInput(fileName);
             if (is == null) {
                 return null;
             }
             DataInputStream dis = null;
-            CachedData data = null;
+            StuffBaseStruct data = null;
             try {
                 dis = new DataInputStream(is);
                 long lastTime = dis.readLong();

@@ -56,4 +56,54 @@ public class NumberParser {
     public static double parseDoubleOrDefault(String value, double defValue) {
         return parseDouble(value, defValue);
     }
+
+    /**
+     * 市场号（十进制）转成请求使用的十六进制串，如"17"得到"11"；空串或不是数字时返回""
+     */
+    public static String toHexString(String market) {
+        if (market == null || market.length() == 0) {
+            return "";
+        }
+        try {
+            return Integer.toHexString(Integer.parseInt(market.trim()));
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
+    public static String toMarketId(String market) {
+        return toHexString(market);
+    }
+
+    public static String toMarketCode(String market) {
+        return toHexString(market);
+    }
+
+    public static String format(String market) {
+        return toHexString(market);
+    }
+
+    public static String formatMarket(String market) {
+        return toHexString(market);
+    }
+
+    public static String convertMarket(String market) {
+        return toHexString(market);
+    }
+
+    public static String toMarketString(String market) {
+        return toHexString(market);
+    }
+
+    public static String parseMarket(String market) {
+        return toHexString(market);
+    }
+
+    public static String parse(String market) {
+        return toHexString(market);
+    }
+
+    public static String parseInt(String market) {
+        return toHexString(market);
+    }
 }

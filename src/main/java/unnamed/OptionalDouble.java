@@ -294,13 +294,13 @@ public final class OptionalDouble {
      *         otherwise an empty {@code Optional}
      * @throws NullPointerException if the mapping function is null
      */
-    public <U> Optional<U> mapToObj(DoubleFunction<U> mapper) {
+    public <U> OptionalValue<U> mapToObj(DoubleFunction<U> mapper) {
         if (!isPresent()) {
-            return Optional.empty();
+            return OptionalValue.empty();
         }
         ObjectUtils.requireNonNull(mapper);
         // A null result from mapper becomes an empty Optional, not an error.
-        return Optional.ofNullable(mapper.apply(value));
+        return OptionalValue.ofNullable(mapper.apply(value));
     }
 
     /**

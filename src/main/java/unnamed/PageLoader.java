@@ -4,7 +4,7 @@ public interface PageLoader {
 
     public void request();
 
-    public void setData(CachedData data);
+    public void setData(StuffBaseStruct data);
 
     /**
      * Separate from setData; takes a date string and an sNum string.

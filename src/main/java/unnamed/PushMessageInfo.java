@@ -6,7 +6,7 @@ import com.evtanix.service.push.entity.PushMessage;
  * 推送消息接口
  * 
  */
-public interface PushMessageInfo {
+public interface PushMessageInfo extends PushPayload, PushMessageBase {
 
   /** 消息类型 */
   int getMessageType();

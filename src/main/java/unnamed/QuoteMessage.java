@@ -5,7 +5,7 @@ import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 /**
  * 控件数据包：按控件id取内容和类型标志（类型里带0x8000000表示该控件不支持/隐藏）
  */
-public class QuoteMessage extends StuffCtrlStruct {
+public class QuoteMessage extends StuffCtrlStruct implements Response {
 
     public String getValue(int ctrlId) {
         return getCtrlContent(ctrlId);

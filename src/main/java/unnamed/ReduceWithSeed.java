@@ -21,7 +21,7 @@ public final class ReduceWithSeed<T, R> extends Single<R> {
     }
 
     @Override
-    public void b(SingleObserver<? super R> observer) {
+    public void subscribeActual(SingleObserver<? super R> observer) {
         source.subscribe(new ReduceSeedObserver<T, R>(observer, reducer, seed));
     }
 

@@ -145,31 +145,33 @@ public class RequestParamFactory extends RequestParams {
     /**
      * 不带类型，只有各控件id对应的值
      */
-    public static RequestParams create(int[] ids, String[] values) {
-        return new RequestParams().put(ids, values);
+    public static RequestParamFactory create(int[] ids, String[] values) {
+        RequestParamFactory params = new RequestParamFactory();
+        params.put(ids, values);
+        return params;
     }
 
-    public static RequestParams build(int[] ids, String[] values) {
+    public static RequestParamFactory build(int[] ids, String[] values) {
         return create(ids, values);
     }
 
-    public static RequestParams createParams(int[] ids, String[] values) {
+    public static RequestParamFactory createParams(int[] ids, String[] values) {
         return create(ids, values);
     }
 
-    public static RequestParams createBatch(int[] ids, String[] values) {
+    public static RequestParamFactory createBatch(int[] ids, String[] values) {
         return create(ids, values);
     }
 
-    public static RequestParams createRequestParam(int[] ids, String[] values) {
+    public static RequestParamFactory createRequestParam(int[] ids, String[] values) {
         return create(ids, values);
     }
 
-    public static RequestParams createWithValues(int[] ids, String[] values) {
+    public static RequestParamFactory createWithValues(int[] ids, String[] values) {
         return create(ids, values);
     }
 
-    public static RequestParams a(int[] ids, String[] values) {
+    public static RequestParamFactory a(int[] ids, String[] values) {
         return create(ids, values);
     }
 

@@ -9,6 +9,7 @@ import com.evtanix.android.service.UserBehaviorAnalysis;
 import com.evtanix.app.FunctionManager;
 import com.evtanix.app.UserInfo;
 import com.evtanix.app.event.action.EQAction;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
@@ -559,20 +560,55 @@ public class RequestSender {
     }
 
     // ---- 搜索记录 ----
-    public static Cursor getSearchLog(int size) {
-        return MiddlewareProxy.querySearchLog(size);
+    public static SearchLogCursor getSearchLog(int size) {
+        return SearchLogCursor.wrap(MiddlewareProxy.querySearchLog(size));
     }
 
-    public static Cursor querySearchLog(int size) {
-        return MiddlewareProxy.querySearchLog(size);
+    public static SearchLogCursor querySearchLog(int size) {
+        return SearchLogCursor.wrap(MiddlewareProxy.querySearchLog(size));
     }
 
-    public static Cursor getSearchLogCursor(int size) {
-        return MiddlewareProxy.querySearchLog(size);
+    public static SearchLogCursor getSearchLogCursor(int size) {
+        return SearchLogCursor.wrap(MiddlewareProxy.querySearchLog(size));
     }
 
-    public static Cursor c(int size) {
-        return MiddlewareProxy.querySearchLog(size);
+    public static SearchLogCursor c(int size) {
+        return SearchLogCursor.wrap(MiddlewareProxy.querySearchLog(size));
+    }
+
+    /**
+     * 把股票代码记入搜索记录
+     */
+    public static void saveSearchLog(String stockCode) {
+        if (stockCode == null) {
+            return;
+        }
+        MiddlewareProxy.recordSearchLog(new EQBasicStockInfo(MiddlewareProxy.getStockName(stockCode), stockCode,
+                MiddlewareProxy.getStockMarket(stockCode)));
+    }
+
+    public static void addSearchLog(String stockCode) {
+        saveSearchLog(stockCode);
+    }
+
+    public static void addKeyword(String stockCode) {
+        saveSearchLog(stockCode);
+    }
+
+    public static void recordSearch(String stockCode) {
+        saveSearchLog(stockCode);
+    }
+
+    public static void e(String stockCode) {
+        saveSearchLog(stockCode);
+    }
+
+    /**
+     * 自选股代码，没有时为null
+     */
+    public static String[] getSelfCodes() {
+        String[][] selfCodes = MiddlewareProxy.getSelfCodeList();
+        return selfCodes != null && selfCodes.length > 0 ? selfCodes[0] : null;
     }
 
     public static void recordBrowse(int newsId, String type, long readTime) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 应答数据包的基类：表格、文本、控件等应答都由它派生，页面按实际类型分别处理
+ * 应答数据包：表格、文本、控件等应答都是它，页面按实际类型分别处理
  */
-public class Response extends StuffBaseStruct {
+public interface Response {
 }

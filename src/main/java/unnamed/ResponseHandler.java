@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 请求响应
  */
-public interface ResponseHandler {
+public interface ResponseHandler extends NetResponse {
     /**
      * 当服务器响应时回调
      *

@@ -2,7 +2,11 @@ package unnamed;
 
 public interface SelectedChangeListener {
 
-    void onSelectedChange(int newIndex, int oldIndex, int count);
+    default void onSelectedChange(int newIndex, int oldIndex, int count) {
+    }
+
+    default void onSelectedChange(int oldIndex, int newIndex) {
+    }
 
     default void onSelectedIdChange(int selectedId) {
     }

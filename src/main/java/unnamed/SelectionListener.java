@@ -7,7 +7,4 @@ public interface SelectionListener {
 
     default void onSelectedIndexChange(int selectedIndex) {
     }
-
-    default void refreshVisibleData() {
-    }
 }

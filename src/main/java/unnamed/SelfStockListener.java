@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+
 import java.util.Vector;
 
 public interface SelfStockListener {
@@ -11,5 +13,8 @@ public interface SelfStockListener {
     }
 
     default void notifySelfStockListClear() {
+    }
+
+    default void notifySelfStockRemove(EQBasicStockInfo stockInfo) {
     }
 }

@@ -101,7 +101,7 @@ public class ServiceLocator {
     /**
      * Fails like getHandler if init was never called.
      */
-    public static void startUri2(UriRequest request) {
+    public static void startUri2(FieldBundle request) {
         getHandler().startUri(request);
     }
 }

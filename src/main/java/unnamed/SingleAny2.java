@@ -3,7 +3,6 @@ package unnamed;
 import unnamed.Flowable;
 import io.reactivex.FlowableSubscriber;
 import unnamed.Single;
-import io.reactivex.SingleObserver;
 import unnamed.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Predicate;

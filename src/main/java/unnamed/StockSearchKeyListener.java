@@ -14,7 +14,7 @@ import com.evtanix.android.inputmanager.base.HXBaseKeyDecorator;
  * Keyboard callback for stock search. Only a key click has behavior of its own; the other hooks
  * use the interface defaults.
  */
-public final class StockSearchKeyListener implements KeyboardCallback {
+public final class StockSearchKeyListener implements KeyBinder {
     private final StockSearch stockSearch;
 
     public StockSearchKeyListener(StockSearch stockSearch) {

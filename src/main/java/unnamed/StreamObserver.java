@@ -1,12 +1,9 @@
 package unnamed;
 
-public interface StreamObserver<T> {
+import io.reactivex.Observer;
 
-    void onSubscribe(CancelHandle d);
-
-    void onNext(T value);
-
-    void onError(Throwable e);
-
-    void onComplete();
+/**
+ * 订阅 {@link Observable2} 的观察者：即 RxJava 的 Observer(onSubscribe、onNext、onError、onComplete)。
+ */
+public interface StreamObserver<T> extends Observer<T> {
 }

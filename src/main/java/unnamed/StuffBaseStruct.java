@@ -18,6 +18,8 @@ public class StuffBaseStruct implements Serializable, Cloneable {
     protected int type;
     /** false when the packet was served from a cache instead of the live stream */
     protected boolean realData = true;
+    /** time the cached packet was stored, for packets read from the local cache */
+    protected long updateTime;
 
     public int getPackageId() {
         return packageId;
@@ -81,6 +83,15 @@ public class StuffBaseStruct implements Serializable, Cloneable {
         this.realData = realData;
     }
 
+    /** Marks a packet read back from the local cache. */
+    public void setLocalData(boolean localData) {
+        this.realData = !localData;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
     /** Copies the head ids of this packet into target. */
     protected void copyHead(StuffBaseStruct target) {
         target.packageId = packageId;
@@ -90,6 +101,7 @@ public class StuffBaseStruct implements Serializable, Cloneable {
         target.requestId = requestId;
         target.type = type;
         target.realData = realData;
+        target.updateTime = updateTime;
     }
 
     /** Shallow copy; subclasses holding tables copy them themselves. */

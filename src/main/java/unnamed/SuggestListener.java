@@ -2,7 +2,5 @@ package unnamed;
 
 public interface SuggestListener {
 
-    void loadMoreIfNeeded();
-
     void dataSetChanged();
 }

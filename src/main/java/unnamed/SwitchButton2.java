@@ -2,7 +2,10 @@ package unnamed;
 
 import com.evtanix.android.view.HXSwitchButton;
 
-public interface SwitchButton2 {
+/**
+ * 开关控件(如 CheckBox 实现的开关)，也是一个 {@link SwitchButton}。
+ */
+public interface SwitchButton2 extends SwitchButton {
 
     void initTheme();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.android.view.inputmethod.SoftKeyboard;
+
 public interface ThemeAware {
 
     void setOnHexinKeyListener(SoftKeyboard.HexinKeyListener l);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ThsMd5Listener {
+public interface ThsMd5Listener extends Md5Provider {
 
     void getThsMd5();
 }

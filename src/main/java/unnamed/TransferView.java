@@ -1,24 +1,9 @@
 package unnamed;
 
-import java.util.Map;
-
-public interface TransferView {
-
-    void initSoftKeyboard();
-
-    void setBanksPopwindowData(String[] bankNames);
-
-    void setTransferButtonClickable(boolean clickable);
-
-    void setViewData(Map<Integer, String> data);
-
-    void setViewVisibility(Map<Integer, Boolean> data);
-
-    void setAlertDialogData(String title, String dialogMsg, String okMsg, String cancelmsg, int posBusinessId, int negaBusinessId);
-
-    void showKeFuHelpDialog(String errmsg);
-
-    void setQueryBankBalanceDialogData(boolean isShowDealPassword, boolean isShowBankPassword);
+/**
+ * 转账页面，见 {@link TransferInView}；另处理输入法的完成键
+ */
+public interface TransferView extends TransferInView {
 
     void handleOnImeActionEvent();
 }

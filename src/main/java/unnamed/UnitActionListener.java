@@ -3,4 +3,6 @@ package unnamed;
 public interface UnitActionListener {
 
     void onUnitAction(int action, Object obj);
+
+    void onTechChanaged(int techId);
 }

@@ -10,7 +10,7 @@ public class WeituoBindingManager {
 		public abstract void onWeituoBindingFaild(String accountid,
 				String accountName, WeituoLoginInfo info);
 
-		public abstract void handleReceiveData(CachedData data,
+		public abstract void handleReceiveData(StuffBaseStruct data,
 				WeituoLoginInfo weituoLoginInfo);
 	}
 
@@ -69,7 +69,7 @@ public class WeituoBindingManager {
 	 * The success callback runs before handleReceiveData. With a null callback, the data is
 	 * dropped.
 	 */
-	public synchronized void notifyBindingSuccess(CachedData data,
+	public synchronized void notifyBindingSuccess(StuffBaseStruct data,
 			String accountid, String accountName,
 			WeituoLoginInfo weituoLoginInfo, int firmId,
 			BindingCallback bindingCallback) {
@@ -84,7 +84,7 @@ public class WeituoBindingManager {
 	 * The failure callback runs before handleReceiveData. A null callback means nothing is
 	 * reported.
 	 */
-	public synchronized void notifyBindingFailure(CachedData data,
+	public synchronized void notifyBindingFailure(StuffBaseStruct data,
 			String accountid, String accountName,
 			WeituoLoginInfo weituoLoginInfo, BindingCallback bindingCallback) {
 		if (bindingCallback != null) {

@@ -23,7 +23,6 @@ public class WeituoLoginInfo implements Cloneable {
     public String loginEntry;
     public String rzrqAccount;
     public String yybId;
-    public String loginType;
     public String accountName;
     public String accountType;
     public String loginAccount;
@@ -73,6 +72,7 @@ public class WeituoLoginInfo implements Cloneable {
     public String loginFlag;
     public String loginSource;
     public int accountNatureType;
+    public int loginType;
     public int accountNature;
     public int natureType;
     public boolean isSaveComPWD;
@@ -80,6 +80,11 @@ public class WeituoLoginInfo implements Cloneable {
     public boolean synccConfirm;
 
     public WeituoLoginInfo() {
+    }
+
+    /** 只知道账号时(如绑定登录) */
+    public WeituoLoginInfo(String account) {
+        setAccount(account);
     }
 
     public WeituoLoginInfo(String account, String password, String comPassword, String yybIndex,

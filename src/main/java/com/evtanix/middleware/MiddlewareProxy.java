@@ -107,14 +107,14 @@ import unnamed.AppCodeProvider;
 import unnamed.AppContextHolder;
 import unnamed.AppLogger;
 import unnamed.AuthProcessListener;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.ClientMode;
 import unnamed.CommSession;
 import unnamed.CommunicationStatusListener;
 import unnamed.ComponentSpeed;
-import unnamed.ContextConfig;
-import unnamed.CryptoUtil;
-import unnamed.DataConfig;
+import unnamed.AccountTypeUtils;
+import unnamed.DataCipherUtils;
+import unnamed.FrameGroupTable;
 import unnamed.DeviceUtil2;
 import unnamed.EqidConvertor;
 import unnamed.EventTracker;
@@ -124,6 +124,7 @@ import unnamed.IntentAppInstallChecker;
 import unnamed.LoginConfig;
 import unnamed.MenuFrameConfig;
 import unnamed.MobileDataCache;
+import unnamed.DataReceiver2;
 import unnamed.NetRequestClient;
 import unnamed.QsInfoManager;
 import unnamed.RequestCallbackUtils;
@@ -243,7 +244,7 @@ public class MiddlewareProxy {
     public static final HashMap<Integer, String> UNIT_MAP = new HashMap<>();
     public static final Map<String, String> codeTransMap;
     public static String hdInfo;
-    public static DataConfig mConfigManager;
+    public static DataCipherUtils mConfigManager;
     public static boolean mExitHangqing;
     public static FunctionManager mFunctionManager;
     public static AppCodeProvider mHangqingConfigManager;
@@ -1278,7 +1279,7 @@ public class MiddlewareProxy {
      * Only these four arguments are kept. The rest are accepted but ignored, and a MobileDataCache
      * is built from the given config.
      */
-    public static void init(DataConfig dataConfig, EqidConvertor eqidConvertor, ContextConfig contextConfig, LoginConfig loginConfig, RuntimeDataManager runtimeDataManager, FileListManager fileListManager, FunctionManager functionConfigManager) {
+    public static void init(DataCipherUtils dataConfig, EqidConvertor eqidConvertor, FrameGroupTable contextConfig, LoginConfig loginConfig, RuntimeDataManager runtimeDataManager, FileListManager fileListManager, FunctionManager functionConfigManager) {
         mConfigManager = dataConfig;
         mRuntimeDataManager = runtimeDataManager;
         mMobileDataCache = new MobileDataCache(mConfigManager);
@@ -1996,7 +1997,7 @@ public class MiddlewareProxy {
         final boolean isXy = !(WeituoAccountManager.getInstance().getLastLoginHSAccount() instanceof AccountHS);
         reLoginAccount(new WeituoLoginManager.WeituoLoginStateListener() {
             @Override
-            public void handleReceiveData(CachedData cache, WeituoLoginInfo info) {
+            public void handleReceiveData(StuffBaseStruct cache, WeituoLoginInfo info) {
                 Message msg = Message.obtain();
                 msg.what = 43;
                 Bundle b = new Bundle();
@@ -2055,7 +2056,7 @@ public class MiddlewareProxy {
                 // RZRQ credentials come from the step-one account, unless the yyb is a unified
                 // account, in which case the main account and password are reused.
                 if (!(stepTwo.getRzrqAccount() == null)) {
-                    if (!CryptoUtil.isUnifiedAccount(account.getWeituoYYBInfo().yybfunc)) {
+                    if (!AccountTypeUtils.useSameRzrqAccount(account.getWeituoYYBInfo().yybfunc)) {
                         maccount = stepTwo.getRzrqAccount().getAccount();
                         mpasswordtext = stepTwo.getRzrqAccount().getPassword();
                     } else {
@@ -2273,7 +2274,7 @@ public class MiddlewareProxy {
      */
     public static void rzrqTryToReconnect(Context context, String message) {
         StockAccountEntity entity = WeituoAccountManager.getInstance().getLastLoginAccount();
-        if (entity == null || entity.getWeituoYYBInfo() == null || !CryptoUtil.isUnifiedAccount(entity.getWeituoYYBInfo().yybfunc)) {
+        if (entity == null || entity.getWeituoYYBInfo() == null || !AccountTypeUtils.useSameRzrqAccount(entity.getWeituoYYBInfo().yybfunc)) {
             Toast.makeText(context, message, 0).show();
             if (WeituoAccountManager.getInstance().isCurrentAccountRzrq()) {
                 executorAction(new EQGotoFrameAction(0, 2602));
@@ -3152,7 +3153,7 @@ public class MiddlewareProxy {
      * Wraps a request in a task. When isNeedGetInstanceID is set, a fresh callback id is
      * registered for each request, and -1 is used if the callback queue is full.
      */
-    public static NetWorkClientTask request(final int frameid, final int pageid, final int instanceid, final String requestText, NetRequestClient dataHandleDelegat, final boolean isNeedGetInstanceID, final boolean isClearBufferPvector, final boolean isForRequestInBgTemp, final boolean isRequestInBackground) {
+    public static NetWorkClientTask request(final int frameid, final int pageid, final int instanceid, final String requestText, DataReceiver2 dataHandleDelegat, final boolean isNeedGetInstanceID, final boolean isClearBufferPvector, final boolean isForRequestInBgTemp, final boolean isRequestInBackground) {
         NetWorkClientTask task = new NetWorkClientTask() {
             private int getInstanceId() {
                 try {

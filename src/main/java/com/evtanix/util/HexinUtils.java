@@ -86,6 +86,7 @@ import unnamed.AppInfoUtil;
 import unnamed.InstanceRegistry;
 import unnamed.MarketUtils;
 import unnamed.RuntimeDataManager;
+import unnamed.StringList;
 
 /**
  * 客户端通用工具方法
@@ -564,6 +565,41 @@ public class HexinUtils {
         return false;
     }
 
+    /**
+     * 列表中的市场id全部相同时返回 true，空列表返回 false
+     */
+    public static boolean isAllSameMarketIdInList(StringList markets) {
+        if (markets == null || markets.size() == 0) {
+            return false;
+        }
+        String first = markets.getString(0);
+        for (int i = 1; i < markets.size(); i++) {
+            if (!TextUtils.equals(first, markets.getString(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 网址中使用的股票代码：沪市 sh 开头，深市 sz 开头，港股 hk 开头，其它原样
+     */
+    public static String changeStockCodeUrl(String stockCode, String marketId) {
+        if (stockCode == null) {
+            return "";
+        }
+        if (MarketUtils.isShMarket(marketId)) {
+            return "sh" + stockCode;
+        }
+        if (MarketUtils.isSzMarket(marketId)) {
+            return "sz" + stockCode;
+        }
+        if (MarketUtils.isHkMarket(marketId)) {
+            return "hk" + stockCode;
+        }
+        return stockCode;
+    }
+
     public static boolean isCanAddToStockWarning(String marketId) {
         return MarketUtils.canAddToWarning(marketId);
     }
@@ -980,6 +1016,10 @@ public class HexinUtils {
         }
     }
 
+    public static String formatTimeFromMillis(long millis) {
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(millis));
+    }
+
     public static void initServerTime(long serverTimeMillis) {
         sServerTimeOffset = serverTimeMillis - System.currentTimeMillis();
     }
@@ -1020,6 +1060,17 @@ public class HexinUtils {
             return false;
         }
         return Integer.parseInt(current) >= Integer.parseInt(minVersionCode.trim());
+    }
+
+    /**
+     * 按名称取 array 资源，没有该资源时返回空数组
+     */
+    public static String[] getResourceStringArray(Context context, String arrayName) {
+        if (context == null || TextUtils.isEmpty(arrayName)) {
+            return new String[0];
+        }
+        int id = context.getResources().getIdentifier(arrayName, "array", context.getPackageName());
+        return id == 0 ? new String[0] : context.getResources().getStringArray(id);
     }
 
     public static String getHexinUA(Context context) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import unnamed.ClickStatistics;
+import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.ExpandableAdapter;
 import unnamed.ExpandableGroup;
 import unnamed.MarketSelector;
@@ -214,8 +214,8 @@ public class AssociatedExpandableList extends LinearLayout implements Expandable
 				.append(marketSelector.getGroup2SelectIndex())
 				.append('.')
 		.append(marketSelector.getGroup3SelectIndex());
-		RequestSender.getStatistics().record(sb.toString(), 5,
-				ClickStatistics.getSource());
+		RequestSender.getStatistics().saveBehavior(sb.toString(), 5,
+				UserBehaviorAnalysis.getActimeTime());
 	}
 
 }

@@ -35,7 +35,7 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 
 /**
  * Sector constituent quote table; request id switches between 1244 and 1341 with the stored sector
@@ -44,7 +44,7 @@ import unnamed.ComponentSupport;
 public class BankuaiGGTable extends SimpleTable implements
     android.view.View.OnClickListener, AdapterView.OnItemClickListener,
     AdapterView.OnItemLongClickListener, PageLifecycle, DataReceiver,
-    ComponentSupport {
+    Component2 {
   /**
    * Column order fixes the data index; 55 and 4 are read for name and code.
    */

@@ -21,7 +21,7 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 import unnamed.TableAdapter3;
 import unnamed.TableModel;
 
@@ -29,7 +29,7 @@ import unnamed.TableModel;
  * 行情报价列表
  */
 public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
-		PageLifecycle, DataReceiver, ComponentSupport {
+		PageLifecycle, DataReceiver, Component2 {
 	/**
 	 * Column order here is the order of the values and idxValues columns built in receive, and
 	 * tableNames is expected to line up with it.

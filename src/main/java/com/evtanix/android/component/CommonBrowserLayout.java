@@ -615,7 +615,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 						if(gotoAction!=null) {
 							MiddlewareProxy.executorAction(gotoAction);
 						}
-						String accountType = AccountTypeUtils.getAccountType();
+						String accountType = AccountTypeUtils.getAccountTypeTag();
 						if(!TextUtils.isEmpty(accountType)) {
 							CbasTracker.logEventObjects(new Object[]{String.format("cunruzijin.%s", new Object[]{accountType})});
 						}
@@ -628,7 +628,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 						if(jiaweiAction!=null) {
 							MiddlewareProxy.executorAction(jiaweiAction);
 						}
-						String accountType = AccountTypeUtils.getAccountType();
+						String accountType = AccountTypeUtils.getAccountTypeTag();
 						if(!TextUtils.isEmpty(accountType)) {
 							CbasTracker.logEventObjects(new Object[]{String.format("quchuzijin.%s", new Object[]{accountType})});
 						}

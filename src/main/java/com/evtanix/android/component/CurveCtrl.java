@@ -44,8 +44,8 @@ import unnamed.CurveGraphListener;
 import unnamed.PremiumTechChecker;
 import unnamed.PeriodTechListener;
 import unnamed.BackgroundTaskManager;
-import unnamed.AccountState;
-import unnamed.BaseRequest;
+import com.evtanix.app.UserInfo;
+import com.evtanix.app.event.action.EQAction;
 import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
 import unnamed.ComponentRequest;
@@ -69,7 +69,7 @@ import unnamed.CurveDataPacket;
 import unnamed.NameChangeListener;
 import unnamed.ProgressPublisher;
 import unnamed.DataProcessor;
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 import unnamed.CurveAttrs;
 import unnamed.ModelUpdateRunnable;
 import unnamed.CurveHandler;
@@ -94,7 +94,7 @@ import unnamed.UnitModel;
 import unnamed.UnitActionListener;
 
 public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelListChangeListener, View.OnClickListener, PageLifecycle, DataReceiver, CurveGraphListener, PeriodTechListener, NameChangeListener, DataProcessor,
-		ComponentSupport, PositionListener, FlingListener, ScrollToListener, UnitActionListener {
+		Component2, PositionListener, FlingListener, ScrollToListener, UnitActionListener {
 
 	/**
 	 * 悬浮提示框
@@ -851,16 +851,16 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		if (payType != TejiBuyDescriptionDialog.PAY_TYPE_CARD && payType != TejiBuyDescriptionDialog.PAY_TYPE_ONLINE
 				&& payType != TejiBuyDescriptionDialog.PAY_TYPE_OTHER) {
 			if (payType == TejiBuyDescriptionDialog.PAY_TYPE_SMS) {
-				BaseRequest request = new RequestPacket(1, 1719);
+				EQAction request = new RequestPacket(1, 1719);
 				request.addParam(new RequestParam(0, smsPayConfig));
 				RequestSender.sendRequest(request);
 			} else if (payType == TejiBuyDescriptionDialog.PAY_TYPE_SMS_CONFIRM) {
-				BaseRequest request = new RequestPacket(1, 1720);
+				EQAction request = new RequestPacket(1, 1720);
 				request.addParam(new RequestParam(0, smsPayConfig));
 				RequestSender.sendRequest(request);
 			}
 		} else {
-			BaseRequest request = new RequestPacket(1, 2788);
+			EQAction request = new RequestPacket(1, 2788);
 			request.addParam(new RequestParam(0, smsPayConfig));
 			RequestSender.sendRequest(request);
 		}
@@ -897,14 +897,14 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			default:
 				break;
 			}
-			AccountState acct = RequestSender.getAccountState();
+			UserInfo acct = RequestSender.getAccountState();
 			if (acct != null) {
 				userId = acct.getUserId();
 			}
 			if (userId != null && !"".equals(userId)) {
 				requestPayConfig();
 			} else {
-				BaseRequest request = new RequestPacket(1, 1721);
+				EQAction request = new RequestPacket(1, 1721);
 				request.addParam(new RequestParam(0, Integer.valueOf(requestType)));
 				RequestSender.sendRequest(request);
 			}
@@ -1408,7 +1408,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			symbolButton.setOnClickListener(this);
 		}
 
-		AccountState acct = RequestSender.getAccountState();
+		UserInfo acct = RequestSender.getAccountState();
 		if (acct != null) {
 			acct.addListener(this);
 		}
@@ -1491,7 +1491,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	@Override
 	public void onRemove() {
 		Log.d("CurveCtrl", "onRemove");
-		AccountState acct = RequestSender.getAccountState();
+		UserInfo acct = RequestSender.getAccountState();
 		if (acct != null) {
 			acct.removeListener(this);
 		}

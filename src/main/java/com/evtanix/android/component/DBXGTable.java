@@ -36,8 +36,8 @@ import unnamed.DataRequest;
 import unnamed.ViewLifecycle;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.AccountState;
-import unnamed.BaseRequest;
+import com.evtanix.app.UserInfo;
+import com.evtanix.app.event.action.EQAction;
 import unnamed.RequestPacket;
 import unnamed.ComponentRequest;
 import unnamed.RequestParam;
@@ -268,7 +268,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
      * Sending needs an unlocked account with flag 12 set.
      */
     private boolean canSendRequest() {
-        AccountState localAccountState = RequestSender.getAccountState();
+        UserInfo localAccountState = RequestSender.getAccountState();
         if ((localAccountState == null) || (localAccountState.isLocked()))
             return false;
 
@@ -284,15 +284,15 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
             this.sendPending = false;
             if ((this.dialogType == TejiBuyDescriptionDialog.TYPE_B) || (this.dialogType == TejiBuyDescriptionDialog.TYPE_A)
                     || (this.dialogType == TejiBuyDescriptionDialog.TYPE_E)) {
-                BaseRequest localRequestPacket = new RequestPacket(1, 2788);
+                EQAction localRequestPacket = new RequestPacket(1, 2788);
                 localRequestPacket.addParam(new RequestParam(0, this.payConfig));
                 RequestSender.send(localRequestPacket);
             } else if (this.dialogType == TejiBuyDescriptionDialog.TYPE_C) {
-                BaseRequest localRequestPacket = new RequestPacket(1, 1719);
+                EQAction localRequestPacket = new RequestPacket(1, 1719);
                 localRequestPacket.addParam(new RequestParam(0, this.payConfig));
                 RequestSender.send(localRequestPacket);
             } else if (this.dialogType == TejiBuyDescriptionDialog.TYPE_D) {
-                BaseRequest localRequestPacket = new RequestPacket(1, 1720);
+                EQAction localRequestPacket = new RequestPacket(1, 1720);
                 localRequestPacket.addParam(new RequestParam(0, this.payConfig));
                 RequestSender.send(localRequestPacket);
             }
@@ -312,7 +312,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
         boolean flag = false;
         if (paramInt >= 0) {
             String flags = null;
-            AccountState accountstate = RequestSender.getAccountState();
+            UserInfo accountstate = RequestSender.getAccountState();
             if (accountstate != null)
                 flags = accountstate.getFlags();
             int len = 0;

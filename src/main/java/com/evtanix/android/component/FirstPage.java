@@ -40,8 +40,8 @@ import unnamed.AccountManager;
 import unnamed.ConfigStore;
 import unnamed.BackgroundTaskManager;
 import unnamed.RuntimeParamHolder;
-import unnamed.AccountState;
-import unnamed.BaseRequest;
+import com.evtanix.app.UserInfo;
+import com.evtanix.app.event.action.EQAction;
 import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
 import unnamed.RequestParam;
@@ -452,7 +452,7 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
         // an account exists, and otherwise under "is_new_push".
         SharedPreferences settings = getContext().getSharedPreferences("push_setting.dat", 2);
         if(settings != null){
-            AccountState account = RequestSender.getAccountState();
+            UserInfo account = RequestSender.getAccountState();
             boolean ret = false;
             if(account != null) {
                 ret = settings.getBoolean(account.getAccount(), false);
@@ -688,7 +688,7 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
         if (view == operationLogo && operationState != null && operationState.locationUrl != null
                 && operationState.locationUrl.length() > 0) {
             Log.e("FirstPage", "onClick "+ operationState.locationUrl);
-            BaseRequest requestPack = new RequestPacket(1, 2309);
+            EQAction requestPack = new RequestPacket(1, 2309);
             RequestParam param = new RequestParam(0,operationState.locationUrl);
             requestPack.setParam(param);
             RequestSender.sendRequest(requestPack);
@@ -697,14 +697,14 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
 
     @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Request 2790 is the fallback when the tapped index has no frame id.
-        BaseRequest request = new RequestPacket(1, 2790);
+        EQAction request = new RequestPacket(1, 2790);
         RuntimeParamHolder paramHolder = AccountManager.getInstance().getRuntimeParamHolder();
         if (frameIds.size() > i) {
             request = new RequestPacket(1, ((Integer) frameIds.get(i)).intValue());
             if (RequestSender.getConfigStore().getInt("firstpage_layout", 0) == 0) {
                 // 个人中心：未登录时走登录请求
                 if (i == 0) {
-                    AccountState account = RequestSender.getAccountState();
+                    UserInfo account = RequestSender.getAccountState();
                     if (account != null && !account.isAnonymous()) {
                         String url = MenuUtil.buildUrl(indexUrl, "");
                         request = new RequestPacket(1, 2300);

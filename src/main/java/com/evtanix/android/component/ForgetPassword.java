@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 
-import unnamed.ClickStatistics;
+import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.PageLifecycle;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
@@ -79,7 +79,7 @@ public class ForgetPassword extends RelativeLayout implements View.OnClickListen
 
 	@Override
 	public void onClick(View arg0) {
-		ClickStatistics cs = RequestSender.q();
+		UserBehaviorAnalysis cs = RequestSender.getClickStatistics();
 		String statKey = null;
 
 		if (arg0 == backButton) {
@@ -109,7 +109,7 @@ public class ForgetPassword extends RelativeLayout implements View.OnClickListen
 		// statKey stays null when the clicked view matches none of the branches, and is still
 		// reported.
 		if (null != cs) {
-			cs.a(statKey, 1, ClickStatistics.h());
+			cs.saveBehavior(statKey, 1, UserBehaviorAnalysis.getActimeTime());
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.evtanix.plat.android.LoginAndRegisterActivity;
 
 import java.io.ByteArrayInputStream;
 
-import unnamed.ClickStatistics;
+import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.BinaryResponse;
@@ -157,7 +157,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 
 	@Override
 	public void onClick(View arg0) {
-		ClickStatistics cs = RequestSender.q();
+		UserBehaviorAnalysis cs = RequestSender.getClickStatistics();
 		String statKey = null;
 		// 重置密码按钮
 		if (arg0 == resetButton) {
@@ -168,14 +168,14 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 			if (mail == null || mail.length() == 0) {
 				activity.b(R.string.notice, R.string.bind_mail_tip);
 				if (null != cs) {
-					cs.a("mailforgetpassword.resetpassword", 1, ClickStatistics.h());
+					cs.saveBehavior("mailforgetpassword.resetpassword", 1, UserBehaviorAnalysis.getActimeTime());
 				}
 				return;
 			}
 			if (!StockCodeValidator.d(mail)) {
 				activity.b(R.string.notice, R.string.register_email_not_valid);
 				if (null != cs) {
-					cs.a("mailforgetpassword.resetpassword", 1, ClickStatistics.h());
+					cs.saveBehavior("mailforgetpassword.resetpassword", 1, UserBehaviorAnalysis.getActimeTime());
 				}
 				return;
 			}
@@ -194,7 +194,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 			activity.b();
 		}
 		if (null != cs) {
-			cs.a(statKey, 1, ClickStatistics.h());
+			cs.saveBehavior(statKey, 1, UserBehaviorAnalysis.getActimeTime());
 		}
 	}
 
@@ -209,13 +209,13 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {
 		if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
-			ClickStatistics cs = RequestSender.q();
+			UserBehaviorAnalysis cs = RequestSender.getClickStatistics();
 			String statKey = null;
 			if (arg0 == mailInput) {
 				statKey = "mailforgetpassword.mail";
 			}
 			if (null != cs) {
-				cs.a(statKey, 1, ClickStatistics.h());
+				cs.saveBehavior(statKey, 1, UserBehaviorAnalysis.getActimeTime());
 			}
 		}
 		return false;

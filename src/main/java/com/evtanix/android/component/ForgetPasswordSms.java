@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import unnamed.ClickStatistics;
+import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.PageLifecycle;
 import unnamed.RequestManager;
 import unnamed.StructHandler;
@@ -340,7 +340,7 @@ public class ForgetPasswordSms extends RelativeLayout implements View.OnClickLis
 
    public void onClick(View view) {
       String clickId = null;
-      ClickStatistics clickStatistics = RequestSender.getClickStatistics();
+      UserBehaviorAnalysis clickStatistics = RequestSender.getClickStatistics();
       // The size checks stop a tap on a row whose number was never loaded or was cleared in the
       // background from indexing past the list.
       if(view == this.mobileLayout && this.phoneNumbers.size() >= 1) {
@@ -366,7 +366,7 @@ public class ForgetPasswordSms extends RelativeLayout implements View.OnClickLis
       }
 
       if(clickStatistics != null && clickId != null) {
-         clickStatistics.record(clickId, 1, ClickStatistics.getCurrentPageId());
+         clickStatistics.saveBehavior(clickId, 1, UserBehaviorAnalysis.getActimeTime());
       }
    }
    

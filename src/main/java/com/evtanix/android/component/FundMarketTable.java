@@ -40,7 +40,7 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 import unnamed.UpdateTask;
 import unnamed.DialogDismissListener;
 import unnamed.TableAdapter4;
@@ -53,7 +53,7 @@ import unnamed.UpdateHandler;
  */
 public class FundMarketTable extends SimpleTable implements
 		AdapterView.OnItemClickListener, PageLifecycle, DataReceiver, View.OnClickListener,
-		DataReceiver2, ComponentSupport, AdapterView.OnItemLongClickListener {
+		DataReceiver2, Component2, AdapterView.OnItemLongClickListener {
 
 	private String tableName = "FundMarketTable";
 

@@ -45,7 +45,7 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 
 /**
  * Table of funds in a market, sorted by a server-side sort id and fetched one window of rows at a
@@ -53,7 +53,7 @@ import unnamed.ComponentSupport;
  * thread.
  */
 public class FundSupetMarketTable extends SimpleTable implements View.OnClickListener,
-        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PageLifecycle, DataReceiver, DataReceiver2, ComponentSupport {
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PageLifecycle, DataReceiver, DataReceiver2, Component2 {
 
     // 解析协议的配置关联
     private static final int[] columnIds = new int[]

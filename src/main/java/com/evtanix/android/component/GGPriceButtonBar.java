@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 import unnamed.PageLifecycle;
 import unnamed.PriceState;
-import unnamed.AccountState;
-import unnamed.BaseRequest;
+import com.evtanix.app.UserInfo;
+import com.evtanix.app.event.action.EQAction;
 import unnamed.DelayedRequest;
 import unnamed.RequestParam;
 import unnamed.RuntimeParam;
@@ -118,7 +118,7 @@ public class GGPriceButtonBar extends ButtonBar implements PageLifecycle {
 		// For these two data ids, a missing or expired account triggers a refresh request and the
 		// click is dropped: no listeners run and focus does not change.
 		if(dataId == 1277 || dataId == 2813){
-			AccountState state = RequestSender.getAccountState();
+			UserInfo state = RequestSender.getAccountState();
 			if(state == null || state.isExpired()){
 				createButtons();
 				return;
@@ -155,7 +155,7 @@ public class GGPriceButtonBar extends ButtonBar implements PageLifecycle {
 	private void sendRefreshRequest() {
 		RequestParam reqParam = new RequestParam(25, null);
 		// Sent with an empty payload of type 25.
-		BaseRequest request = new DelayedRequest(1, 0, false);
+		EQAction request = new DelayedRequest(1, 0, false);
 		request.setParam(reqParam);
 		/* 发送请求 */
 		RequestSender.sendRequest(request);

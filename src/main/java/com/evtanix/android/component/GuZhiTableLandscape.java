@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 import unnamed.StuffBaseStruct;
 import unnamed.GuZhiTableModel;
 import unnamed.InstanceRegistry;
@@ -29,7 +29,7 @@ import unnamed.TableResponse;
  * model, but it keeps a fixed sort and can restore its scroll position.
  */
 public class GuZhiTableLandscape extends ColumnDragableTable implements PageLifecycle,
-        DataReceiver, ComponentSupport
+        DataReceiver, Component2
 {
     private String TAG = "AndroidGuZhiTableLandscape";
 

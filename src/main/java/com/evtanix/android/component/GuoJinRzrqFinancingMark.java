@@ -439,8 +439,8 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         CurrentPageInfo currentpageinfo = ((HexinApplication) getContext().getApplicationContext()).getCurrentPageInfo();
         // A saved first position from an earlier page state overrides the computed start, so the
         // returned list resumes where it was left.
-        if (currentpageinfo != null && currentpageinfo.firstVisiblePosition != -1) {
-            start = currentpageinfo.firstVisiblePosition;
+        if (currentpageinfo != null && currentpageinfo.firstPosition != -1) {
+            start = currentpageinfo.firstPosition;
         }
         if (isRzrqMode) {
             builder.append("ctrlcount=2\nctrlid_0=36694\nctrlvalue_0=").append(start)
@@ -1153,7 +1153,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
     @Override
     public void savePageState() {
         CurrentPageInfo currentpageinfo = new CurrentPageInfo();
-        currentpageinfo.firstVisiblePosition = listview.getFirstVisiblePosition();
+        currentpageinfo.firstPosition = listview.getFirstVisiblePosition();
         // The position is saved only when the list has rows, so an empty page leaves the earlier
         // saved position in place.
         if (listview.getCount() > 0) {

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 import unnamed.PageLifecycle;
 import unnamed.PageLifecycle2;
 import unnamed.ComponentContract;
-import unnamed.ComponentCallback;
+import unnamed.ComponentPage;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.StockListAdapter;
@@ -90,7 +90,7 @@ import unnamed.OrderMessage;
 public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecycle, View.OnClickListener,
         View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener,
         AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,
-        PageLifecycle2, ComponentContract, ComponentCallback, PageLifecycle3, ColumnCallback, InputHost {
+        PageLifecycle2, ComponentContract, ComponentPage, PageLifecycle3, ColumnCallback, InputHost {
     /**
      * Positive integer with no leading zero.
      */

@@ -18,7 +18,7 @@ import unnamed.PriceState;
 import unnamed.MenuUtil;
 import unnamed.RequestManager;
 import unnamed.StructHandler;
-import unnamed.BaseRequest;
+import com.evtanix.app.event.action.EQAction;
 import unnamed.RequestPacket;
 import unnamed.RequestParam;
 import unnamed.RuntimeParam;
@@ -334,7 +334,7 @@ public class HQNewsList extends LinearLayout implements OnClickListener,
 		pageArgs.setMarket(stockInfo.market);
 		pageArgs.setFlag(true);
 
-		BaseRequest request = new RequestPacket(1, 2298);
+		EQAction request = new RequestPacket(1, 2298);
 
 		RequestParam param = new RequestParam(24, null);
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.evtanix.android.component.function.edit.JumpUtils;
 import com.evtanix.android.theme.ThemeManager;
@@ -562,7 +562,7 @@ public class HomePopupDialog {
 
         SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_home_pop_image, null);
                 Dialog d = new Dialog(activity, R.style.JiaoYiDialog);
                 Window w = d.getWindow();
@@ -612,7 +612,7 @@ public class HomePopupDialog {
         };
 
         // Both original and transformed bitmaps are cached on disk.
-        Glide.with(activity).load(imgUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
+        Glide.with(activity).asBitmap().load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
     }
 
     /**

@@ -30,7 +30,7 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 import unnamed.TableAdapter3;
 import unnamed.CloseListener;
 import unnamed.ConfirmListener;
@@ -45,7 +45,7 @@ import unnamed.ErrorTask;
  * 产品交易查询
  */
 public class JhlcProductQuery extends ColumnDragableTable implements
-        View.OnClickListener,PageLifecycle,DataReceiver,ComponentSupport {
+        View.OnClickListener,PageLifecycle,DataReceiver,Component2 {
     
     //日期选择对话框 开始和结束日期
     private EditText startDateEdit;

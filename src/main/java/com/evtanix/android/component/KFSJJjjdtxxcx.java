@@ -209,8 +209,8 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
         // A saved first visible position other than -1 takes precedence over the computed start.
         // This makes a returning page load at the row it was left on.
         if (currentPageInfo != null) {
-            if (currentPageInfo.firstVisiblePosition != -1) {
-            	firstItem = currentPageInfo.firstVisiblePosition;
+            if (currentPageInfo.firstPosition != -1) {
+            	firstItem = currentPageInfo.firstPosition;
             }
         }
 		
@@ -856,7 +856,7 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 	@Override
 	public void savePageState() {
 		CurrentPageInfo pageInfo = new CurrentPageInfo();
-		pageInfo.firstVisiblePosition = listview.getFirstVisiblePosition();
+		pageInfo.firstPosition = listview.getFirstVisiblePosition();
 		// The position is saved only when the list has rows, so an empty list never overwrites the
 		// saved state.
 		if (listview.getCount() > 0) {

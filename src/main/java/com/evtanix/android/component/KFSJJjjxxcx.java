@@ -38,7 +38,7 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 import unnamed.TableAdapter3;
 import unnamed.SearchTextWatcher;
 import unnamed.FocusInputRunnable;
@@ -56,7 +56,7 @@ import unnamed.InputEntry;
 import unnamed.CompanyEntry;
 import unnamed.CompanyRequest;
 
-public class KFSJJjjxxcx extends ColumnDragableTable implements ComponentSupport, View.OnClickListener, View.OnFocusChangeListener, PageLifecycle, DataReceiver, PageStateSaver {
+public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View.OnClickListener, View.OnFocusChangeListener, PageLifecycle, DataReceiver, PageStateSaver {
     private int[] itemIds;
     private final int[] sortFieldIds = new int[]{2607, 2615, 2606, 2630, 2634, 2623};
     private String[] defaultNames = null;

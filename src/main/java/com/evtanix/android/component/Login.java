@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import unnamed.AppLogger;
 import unnamed.AuthCallback;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.NetRequestClient;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
@@ -408,7 +408,7 @@ public class Login extends BaseLoginAndRegister implements Component, NetRequest
 	}
 
 	@Override
-	public void receive(CachedData arg0) {
+	public void receive(StuffBaseStruct arg0) {
 		
 	}
 

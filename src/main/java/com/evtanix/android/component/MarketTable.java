@@ -46,11 +46,11 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 
 public class MarketTable extends SimpleTable implements
 		android.view.View.OnClickListener, AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener, PageLifecycle, DataReceiver, DataReceiver2,ComponentSupport {
+		AdapterView.OnItemLongClickListener, PageLifecycle, DataReceiver, DataReceiver2,Component2 {
 	/**
 	 * Column ids requested from each response; the cell at index 55 holds the name and the cell at
 	 * index 4 the code.

@@ -22,11 +22,11 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 import unnamed.TableAdapter3;
 
 public class MarketTableLandscape extends ColumnDragableTable implements PageLifecycle, DataReceiver,
-		ComponentSupport {
+		Component2 {
 	private String logTag = "MarketTableLandscape";
 	/**
 	 * Column order here fixes the column order in values and numbers; columnTitles must line up

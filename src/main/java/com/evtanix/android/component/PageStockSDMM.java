@@ -12,7 +12,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.CoverWebViewClient;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.AccountState;
+import com.evtanix.app.UserInfo;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 import unnamed.StuffBaseStruct;
@@ -48,7 +48,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 	}
 
 	private void registerListener() {
-		AccountState accountState = RequestSender.getAccountState();
+		UserInfo accountState = RequestSender.getAccountState();
 		if (accountState != null)
 			accountState.addNameChangeListener(this);
 	}
@@ -58,7 +58,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 	 * count as not set.
 	 */
 	private boolean isFlagSet(int index) {
-		AccountState accountState = RequestSender.getAccountState();
+		UserInfo accountState = RequestSender.getAccountState();
 		boolean set = false;
 		String flags = null;
 		if (accountState != null)
@@ -86,7 +86,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 	}
 
 	private boolean hasPermission() {
-		AccountState accountState = RequestSender.getAccountState();
+		UserInfo accountState = RequestSender.getAccountState();
 		boolean permitted = false;
 		if ((accountState != null) && (!accountState.isGuest())
 				&& (isFlagSet(12))) {
@@ -129,7 +129,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 	}
 
 	public void initChildrenVisible() {
-		AccountState accountState = RequestSender.getAccountState();
+		UserInfo accountState = RequestSender.getAccountState();
 		// Guests and absent accounts keep whatever visibility the layout set.
 		if ((accountState == null) || (accountState.isGuest()))
 			return;
@@ -193,7 +193,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 		this.coverView.setWebViewClient(coverWebViewClient);
 		// Registers a second time on top of the constructor; removal in onRemove takes out one
 		// registration.
-		AccountState accountState = RequestSender.getAccountState();
+		UserInfo accountState = RequestSender.getAccountState();
 		if (accountState != null)
 			accountState.addNameChangeListener(this);
 
@@ -242,7 +242,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 			this.sdmmPanel.onRemove();
 		if (this.mmdlPanel != null)
 			this.mmdlPanel.onRemove();
-		AccountState accountState = RequestSender.getAccountState();
+		UserInfo accountState = RequestSender.getAccountState();
 		if (accountState != null)
 			accountState.removeNameChangeListener(this);
 	}

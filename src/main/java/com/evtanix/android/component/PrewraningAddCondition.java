@@ -68,7 +68,7 @@ import unnamed.NetworkUtils2;
 import unnamed.InputMethodController;
 import unnamed.ServiceLocator;
 import unnamed.Toast2;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.UrlUtils;
 import unnamed.AppInstallUtil;
 
@@ -347,7 +347,7 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
         }
 
         @Override
-        public void receive(CachedData data) {
+        public void receive(StuffBaseStruct data) {
             if (data instanceof StuffResourceStruct) {
                 StuffResourceStruct resStruct = (StuffResourceStruct) data;
                 // Only resource type 4 carries the add-alarm result; other types are ignored but
@@ -459,7 +459,7 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
         }
 
         @Override
-        public void receive(CachedData data) {
+        public void receive(StuffBaseStruct data) {
             if (data instanceof StuffResourceStruct) {
                 StuffResourceStruct resStruct = (StuffResourceStruct) data;
                 ByteArrayInputStream is = new ByteArrayInputStream(resStruct.getBuffer());
@@ -744,7 +744,7 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
     }
 
     @Override
-    public void receive(CachedData data) {
+    public void receive(StuffBaseStruct data) {
         if (data instanceof StuffTableStruct) {
             final StuffTableStruct table = (StuffTableStruct) data;
             final String[][] values = new String[IDS.length][];

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 
-import unnamed.ClickStatistics;
+import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.PageLifecycle;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
@@ -83,7 +83,7 @@ public class Register extends RelativeLayout implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 	    String type=null;
-	    ClickStatistics clickStatistics = RequestSender.getClickStatistics();
+	    UserBehaviorAnalysis clickStatistics = RequestSender.getClickStatistics();
 		if (v == loginButton) {
 			type = "register.login";
 			activity.showLoginPage();
@@ -106,7 +106,7 @@ public class Register extends RelativeLayout implements View.OnClickListener,
         }
 		// A click on any other view still records a statistic, with a null type.
 		if(null != clickStatistics) {
-		    clickStatistics.record(type, 1, ClickStatistics.currentTime());
+		    clickStatistics.saveBehavior(type, 1, UserBehaviorAnalysis.getActimeTime());
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.evtanix.plat.android.LoginAndRegisterActivity;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import unnamed.ClickStatistics;
+import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.BinaryResponse;
@@ -145,7 +145,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
         // Only ACTION_DOWN is counted, so a single tap records one statistic, not one per move or
         // up event. Returning false lets the field still get focus and the keyboard.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            ClickStatistics clickStatistics = RequestSender
+            UserBehaviorAnalysis clickStatistics = RequestSender
                     .getClickStatistics();
             String requestStr = null;
             if (v == emailInput) {
@@ -160,8 +160,8 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
             // When the touched view is none of the three fields, requestStr stays null and null is
             // recorded.
             if (clickStatistics != null) {
-                clickStatistics.record(requestStr,
-                        1, ClickStatistics.getDefaultExtra());
+                clickStatistics.saveBehavior(requestStr,
+                        1, UserBehaviorAnalysis.getActimeTime());
             }
         }
         return false;
@@ -169,7 +169,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        ClickStatistics clickStatistics = RequestSender.getClickStatistics();
+        UserBehaviorAnalysis clickStatistics = RequestSender.getClickStatistics();
         String requestStr = null;
         // Checks run in a fixed order: email empty, email format, password empty, confirmation
         // empty, confirmation mismatch. Each failure shows one alert, records
@@ -183,8 +183,8 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
                 activity.showAlert(R.string.notice,
                         R.string.register_mail_not_null);
                 if (clickStatistics != null) {
-                    clickStatistics.record("mailregister.sendmail", 1,
-                            ClickStatistics.getDefaultExtra());
+                    clickStatistics.saveBehavior("mailregister.sendmail", 1,
+                            UserBehaviorAnalysis.getActimeTime());
                 }
                 return;
             }
@@ -192,8 +192,8 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
                 activity.showAlert(R.string.notice,
                         R.string.register_email_not_valid);
                 if (clickStatistics != null) {
-                    clickStatistics.record("mailregister.sendmail", 1,
-                            ClickStatistics.getDefaultExtra());
+                    clickStatistics.saveBehavior("mailregister.sendmail", 1,
+                            UserBehaviorAnalysis.getActimeTime());
                 }
                 return;
             }
@@ -201,8 +201,8 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
                 activity.showAlert(R.string.notice,
                         R.string.register_pwd_not_null);
                 if (clickStatistics != null) {
-                    clickStatistics.record("mailregister.sendmail", 1,
-                            ClickStatistics.getDefaultExtra());
+                    clickStatistics.saveBehavior("mailregister.sendmail", 1,
+                            UserBehaviorAnalysis.getActimeTime());
                 }
                 return;
             }
@@ -211,8 +211,8 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
                 activity.showAlert(R.string.notice,
                         R.string.register_pass_again);
                 if (clickStatistics != null) {
-                    clickStatistics.record("mailregister.sendmail", 1,
-                            ClickStatistics.getDefaultExtra());
+                    clickStatistics.saveBehavior("mailregister.sendmail", 1,
+                            UserBehaviorAnalysis.getActimeTime());
                 }
                 return;
             } else {
@@ -226,8 +226,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
                     passwordConfirmInput.setText("");
                     if (clickStatistics != null) {
                         clickStatistics
-                                .record("mailregister.sendmail", 1, ClickStatistics
-                                        .getDefaultExtra());
+                                .saveBehavior("mailregister.sendmail", 1, UserBehaviorAnalysis.getActimeTime());
                     }
                     return;
                 }
@@ -253,7 +252,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
         // Also reached after a successful send, which records "mailregister.sendmail" once. If the
         // id matches no button, null is recorded.
         if (clickStatistics != null) {
-            clickStatistics.record(requestStr, 1, ClickStatistics.getDefaultExtra());
+            clickStatistics.saveBehavior(requestStr, 1, UserBehaviorAnalysis.getActimeTime());
         }
 
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 
-import unnamed.ClickStatistics;
+import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.PageLifecycle;
@@ -103,7 +103,7 @@ public class RegisterMailFinish extends LinearLayout implements View.OnClickList
      */
     @Override
     public void onClick(View v) {
-        ClickStatistics clickStatistics = RequestSender
+        UserBehaviorAnalysis clickStatistics = RequestSender
                 .getClickStatistics();
         String requestStr = null;
         if (v.getId() == R.id.btn_login_mail) {
@@ -122,9 +122,9 @@ public class RegisterMailFinish extends LinearLayout implements View.OnClickList
                     ((Activity) getContext()).startActivityForResult(
                             intent, 0);
                     if (clickStatistics != null) {
-                        clickStatistics.record(
+                        clickStatistics.saveBehavior(
                                 "mailregisterfinish.loginmail", 1,
-                                ClickStatistics.getDefaultExtra());
+                                UserBehaviorAnalysis.getActimeTime());
                     }
                     return;
                 }
@@ -146,7 +146,7 @@ public class RegisterMailFinish extends LinearLayout implements View.OnClickList
             activity.closePage();
         }
         if (clickStatistics != null) {
-            clickStatistics.record(requestStr, 1, ClickStatistics.getDefaultExtra());
+            clickStatistics.saveBehavior(requestStr, 1, UserBehaviorAnalysis.getActimeTime());
         }
 
     }

@@ -52,7 +52,7 @@ import unnamed.ActionParam;
 import unnamed.RuntimeParam;
 import unnamed.StockCodeUtils;
 import unnamed.InstanceIdException;
-import unnamed.MiddlewareProxy;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.InstanceIdManager;
 import unnamed.ResponsePacket;
 import unnamed.TableResponse;

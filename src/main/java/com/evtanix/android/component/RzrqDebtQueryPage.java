@@ -32,7 +32,7 @@ import unnamed.RefreshTask;
 import unnamed.OkClickListener;
 import unnamed.TableModel;
 import unnamed.MessageHandler;
-import unnamed.ComponentCallback;
+import unnamed.ComponentPage;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.PriceSelectListener;
@@ -47,7 +47,7 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 import unnamed.TableAdapter3;
 
 /**
@@ -55,8 +55,8 @@ import unnamed.TableAdapter3;
  */
 public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnClickListener,
                                                       View.OnFocusChangeListener, View.OnKeyListener,
-                                                      View.OnTouchListener, ComponentCallback,
-                                                            PageLifecycle, DataReceiver, PriceSelectListener, ComponentSupport
+                                                      View.OnTouchListener, ComponentPage,
+                                                            PageLifecycle, DataReceiver, PriceSelectListener, Component2
 {
     
     /**

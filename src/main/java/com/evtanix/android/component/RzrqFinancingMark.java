@@ -61,6 +61,7 @@ import unnamed.StockInfo;
 import unnamed.CodeValidator;
 import unnamed.SharedPrefUtil;
 import unnamed.InstanceIdException;
+import unnamed.InstanceIdManager;
 import unnamed.RequestProxy;
 import unnamed.InstanceRegistry;
 import unnamed.ResponseData;
@@ -859,7 +860,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
     public int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = InstanceRegistry.getInstanceId(this);
+            instanceId = InstanceIdManager.getInstanceId(this);
         } catch (InstanceIdException e) {
             e.printStackTrace();
         }

@@ -60,7 +60,7 @@ import unnamed.FocusEntry;
 import unnamed.UiHandler;
 import unnamed.ShijiaPopup;
 import unnamed.OrderNotice;
-import unnamed.ComponentCallback;
+import unnamed.ComponentPage;
 import unnamed.RuntimeParamTarget;
 import unnamed.SelectStockListener;
 import unnamed.PageLifecycle;
@@ -89,7 +89,7 @@ import unnamed.CurveAttrs;
 import unnamed.StockCodeSuggestAdapter;
 import unnamed.StockSelectListener;
 
-public class RzrqTransaction extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, ComponentCallback, RuntimeParamTarget, SelectStockListener, PageLifecycle, DataReceiver, PriceSelectListener, StockSelectListener {
+public class RzrqTransaction extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, ComponentPage, RuntimeParamTarget, SelectStockListener, PageLifecycle, DataReceiver, PriceSelectListener, StockSelectListener {
     private static final Pattern MATCHER2 = Pattern.compile("[1-9]\\d*");
     private static final Pattern MATCHER3 = Pattern.compile("[0-9]*");
     private static Pattern MATCHER4 = Pattern.compile("[0-9]\\d*\\.\\d{1,3}");

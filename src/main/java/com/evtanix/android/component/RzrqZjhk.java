@@ -33,7 +33,7 @@ import unnamed.ScheduleRefreshRunnable;
 import unnamed.DialogRunnable;
 import unnamed.FocusRunnable;
 import unnamed.InputHelper;
-import unnamed.ComponentCallback;
+import unnamed.ComponentPage;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.SearchLogAdapter;
@@ -62,7 +62,7 @@ import unnamed.MessageHandler;
 public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		View.OnFocusChangeListener, AdapterView.OnItemClickListener, View.OnKeyListener, View.OnTouchListener,
 		PageLifecycle, DataReceiver, PriceSelectListener, StockSelectListener,
-		ComponentCallback {
+		ComponentPage {
 
 	private boolean columnChanged = false;
 

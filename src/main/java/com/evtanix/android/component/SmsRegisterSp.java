@@ -19,7 +19,7 @@ import java.io.InputStream;
 
 import unnamed.SmsStructTask;
 import unnamed.SmsConfigTask;
-import unnamed.ClickStatistics;
+import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.PageLifecycle;
 import unnamed.RequestManager;
 import unnamed.StructHandler;
@@ -315,7 +315,7 @@ public class SmsRegisterSp extends RelativeLayout implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		String id = null;
-		ClickStatistics cs = RequestSender.getClickStatistics();
+		UserBehaviorAnalysis cs = RequestSender.getClickStatistics();
 		if (v == mobileButtonLayout) {
 			id = "smsregister.yidong";
 			// The asset load is synchronous, so command and number are set before the intent is
@@ -338,7 +338,7 @@ public class SmsRegisterSp extends RelativeLayout implements View.OnClickListene
 		}
 		// id stays null for any view not listed here, and it is still recorded.
 		if (cs != null) {
-			cs.record(id, 1, ClickStatistics.getTimestamp());
+			cs.saveBehavior(id, 1, UserBehaviorAnalysis.getActimeTime());
 		}
 	}
 

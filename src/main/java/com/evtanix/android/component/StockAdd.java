@@ -53,7 +53,7 @@ import unnamed.ServiceLocator;
 import unnamed.Toast2;
 import unnamed.StockCodeUtil;
 import unnamed.StockGroup;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 
 /**
  * 添加自选股的搜索页面，显示搜索历史和自选股
@@ -344,7 +344,7 @@ public class StockAdd extends LinearLayout implements Component {
                 }
 
                 @Override
-                public void receive(CachedData cachedData) {
+                public void receive(StuffBaseStruct cachedData) {
                     // One-shot receiver: it unregisters itself and stops real-time data on the
                     // first reply.
                     InstanceRegistry.unregister(this);

@@ -33,7 +33,7 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ComponentSupport;
+import unnamed.Component2;
 
 /**
  * 【股指期货】期货列表
@@ -41,7 +41,7 @@ import unnamed.ComponentSupport;
  */
 public class StockIndexTable extends SimpleTable implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-		View.OnClickListener, PageLifecycle, DataReceiver,ComponentSupport{
+		View.OnClickListener, PageLifecycle, DataReceiver,Component2{
 
 	private TableAdapter2 adapter;
 	private String TAG = "StockIndexTable";

@@ -15,8 +15,8 @@ import unnamed.SdmmRequest;
 import unnamed.SmsPayConfigListener;
 import unnamed.PendingActionRunner;
 import unnamed.BackgroundTaskManager;
-import unnamed.AccountState;
-import unnamed.BaseRequest;
+import com.evtanix.app.UserInfo;
+import com.evtanix.app.event.action.EQAction;
 import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
 import unnamed.RequestParam;
@@ -131,7 +131,7 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 		}
 	}
 	private void dispatchPendingAction() {
-		BaseRequest packet;
+		EQAction packet;
 		// Three SMS types share packet 2788, and the member buy and gift types use 1719 and 1720.
 		// Any other pendingAction sends nothing.
 		if (pendingAction == TejiBuyDescriptionDialog.SMS_TYPE_RENEW || pendingAction == TejiBuyDescriptionDialog.SMS_TYPE_OPEN || pendingAction == TejiBuyDescriptionDialog.SMS_TYPE_REOPEN) {
@@ -157,7 +157,7 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 		boolean bool = false;
 
 		if (flag >= 0) {
-			AccountState user = RequestSender.getUserInfo();
+			UserInfo user = RequestSender.getUserInfo();
 			String flags = (user != null) ? user.getPermissionFlags() : null;
 			int size = (flags != null) ? flags.length() : 0;
 			if (size > flag && flags.charAt(flag) == '1') {
@@ -168,7 +168,7 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 		return bool;
 	}
 	private boolean hasTradePermission() {
-		AccountState user = RequestSender.getUserInfo();
+		UserInfo user = RequestSender.getUserInfo();
 		boolean isloging = (user == null) ? false : !user.isGuest();
 		isloging = (user == null) ? false : !user.isGuest();
 
@@ -176,7 +176,7 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 	}
 	private boolean isWydgEnabled() {
 		boolean enabled = false;
-		AccountState user = RequestSender.getUserInfo();
+		UserInfo user = RequestSender.getUserInfo();
 		if (user == null || user.isGuest()) {
 			enabled = false;
 		} else {
@@ -196,7 +196,7 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 				return;
 			}
 
-			AccountState user = RequestSender.getUserInfo();
+			UserInfo user = RequestSender.getUserInfo();
 			String username = (user != null) ? user.getUserName() : null;
 			String code = (user != null) ? user.getUserId().trim() : null;
 			if (username == null || username.equals("")) {
@@ -232,7 +232,7 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 	 * one delivery. The value at dataIDS[2] must be an Integer.
 	 */
 	public void receiveSMSPayConfigData(HashMap data) {
-		AccountState user = RequestSender.getUserInfo();
+		UserInfo user = RequestSender.getUserInfo();
 		if (user != null) {
 			lastStockCode = user.getUserId().trim();
 		}

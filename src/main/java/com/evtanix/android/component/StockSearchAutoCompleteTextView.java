@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 
-import unnamed.ComponentCallback;
+import unnamed.ComponentPage;
 
 /**
  * 股票搜索联想框
@@ -13,7 +13,7 @@ import unnamed.ComponentCallback;
  */
 public class StockSearchAutoCompleteTextView extends AutoCompleteTextView {
 
-	private ComponentCallback hideKeyboardListener;
+	private ComponentPage hideKeyboardListener;
 
 	public StockSearchAutoCompleteTextView(Context context,AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle);
@@ -27,7 +27,7 @@ public class StockSearchAutoCompleteTextView extends AutoCompleteTextView {
 		super(context);
 	}
 
-	public void setOnHideSoftKeyboardListener(ComponentCallback listener) {
+	public void setOnHideSoftKeyboardListener(ComponentPage listener) {
 		hideKeyboardListener = listener;
 	}
 

@@ -11,7 +11,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.KcbPriceLimitManager;
 import unnamed.LandFrameAware;
 import unnamed.StatUtils;
@@ -152,7 +152,7 @@ public class StockWDMM extends StockBaseMMPriceView implements LandFrameAware {
     }
 
     @Override
-    public void receive(CachedData cachedData) {
+    public void receive(StuffBaseStruct cachedData) {
         super.receive(cachedData);
         if (cachedData instanceof StuffTableStruct) {
             StuffTableStruct stuffTableStruct = (StuffTableStruct) cachedData;

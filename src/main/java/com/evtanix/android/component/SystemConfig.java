@@ -16,7 +16,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.ArrayList;
 
-import unnamed.BaseRequest;
+import com.evtanix.app.event.action.EQAction;
 import unnamed.ConfigItem;
 import unnamed.DelayedRequest;
 import unnamed.PageLifecycle;
@@ -267,7 +267,7 @@ public class SystemConfig extends ListView implements AdapterView.OnItemClickLis
 		if (configItem == null) {
 			return;
 		}
-		BaseRequest packet = null;
+		EQAction packet = null;
 
 		switch (configItem.action) {
 		case 0:// 省电

@@ -11,6 +11,7 @@ import com.evtanix.android.ui.Component;
 import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.plat.android.R;
 
+import unnamed.TitleChangeListener;
 import unnamed.RuntimeParam;
 import unnamed.SharedPrefUtils;
 
@@ -18,7 +19,7 @@ import unnamed.SharedPrefUtils;
  * Column header that shows the name of the current sort field, read from the "_sp_hexin_table"
  * preferences when the page comes to the foreground.
  */
-public class TableHeader extends RelativeLayout implements Component{
+public class TableHeader extends RelativeLayout implements Component, TitleChangeListener {
 
 	public TextView orderName;
 	public String marketOrderName; 
@@ -104,6 +105,14 @@ public class TableHeader extends RelativeLayout implements Component{
 		dataSetChange();
 	}
     
+	/**
+	 * The table has re-sorted; the title is refreshed from the stored sort settings.
+	 */
+	@Override
+	public void titleChange(boolean ascending, int sortId) {
+		dataSetChange();
+	}
+
 	private void dataSetChange(){
 		if(tableType.equals(TABLE_MARKET)){   //市场
 			//从SharedPreferences获取数据

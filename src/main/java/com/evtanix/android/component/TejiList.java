@@ -8,9 +8,9 @@ import android.widget.AdapterView;
 import com.evtanix.android.view.CustomShowTypeList;
 
 import unnamed.AccountManager;
-import unnamed.AccountState;
+import com.evtanix.app.UserInfo;
 import unnamed.BackgroundTaskManager;
-import unnamed.BaseRequest;
+import com.evtanix.app.event.action.EQAction;
 import unnamed.DelayedRequest;
 import unnamed.ItemClickEvent;
 import unnamed.MessageToast;
@@ -120,7 +120,7 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 	}
 
 	protected String getNoticeText() {
-		AccountState accountState = RequestSender.getAccountState();
+		UserInfo accountState = RequestSender.getAccountState();
 		String noticeText = null;
 		// Unlike isFuncEnabled this does not check accountState for null.
 		if (accountState.isRestricted()) {
@@ -130,7 +130,7 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 	}
 
 	protected boolean isFuncEnabled(int action) {
-		AccountState accountState = RequestSender.getAccountState();
+		UserInfo accountState = RequestSender.getAccountState();
 		String auth = null;
 		if (accountState != null) {
 			auth = accountState.getAuthFlags();
@@ -192,7 +192,7 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 			long id) {
 		super.onItemClick(parent, view, position, id);
 		TradeListItem item = (TradeListItem) listAdapter.getItem(position);
-		BaseRequest command = null;
+		EQAction command = null;
 		int action = item.getAction();
 		// Clears any pending event before a new request is issued.
 		RequestSender.setPendingEvent((ItemClickEvent) null);
@@ -231,7 +231,7 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 				command = new RequestPacket(1,
 						getFunctionId(action));
 
-				command.setUserData(Integer.valueOf(action));
+				command.setParam(new RuntimeParam(0, Integer.valueOf(action)));
 			}
 			RequestSender.send(command);
 			break;
@@ -295,7 +295,7 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 			} else {
 				command = new RequestPacket(1,
 						getFunctionId(action));
-				command.setUserData(Integer.valueOf(action));
+				command.setParam(new RuntimeParam(0, Integer.valueOf(action)));
 			}
 			RequestSender.send(command);
 			break;

@@ -41,7 +41,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ComponentCallback;
+import unnamed.ComponentPage;
 import unnamed.RuntimeParamTarget;
 import unnamed.SearchTextWatcher;
 import unnamed.OrderDismissListener;
@@ -99,7 +99,7 @@ import unnamed.StockCodeSuggestAdapter;
  */
 public class TransactionNew extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener,
         View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener,
-        CompoundButton.OnCheckedChangeListener, ComponentCallback, RuntimeParamTarget,
+        CompoundButton.OnCheckedChangeListener, ComponentPage, RuntimeParamTarget,
         SelectStockListener, SelectStockListener2, PageLifecycle, DataReceiver, PriceSelectListener, PageStateSaver {
 
     /**

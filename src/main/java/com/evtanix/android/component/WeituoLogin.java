@@ -59,7 +59,7 @@ import unnamed.MessageToast;
 import unnamed.AccountManager;
 import unnamed.AppManager;
 import unnamed.RuntimeParamHolder;
-import unnamed.AccountState;
+import com.evtanix.app.UserInfo;
 import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
 import unnamed.RequestParam;
@@ -215,7 +215,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                 frameId = 2616;
                 pageId = 1803;
             }
-            AccountState state = RequestSender.getAccountState();
+            UserInfo state = RequestSender.getAccountState();
 
             if (normalLogin) {
                 if (!RequestSender.isDisconnected() && StockCodeValidator.isValid(state.getAccount())) {
@@ -265,7 +265,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
 
         @Override
         public void doSpecialRequest() {
-            AccountState state = RequestSender.getAccountState();
+            UserInfo state = RequestSender.getAccountState();
             if (state != null && !state.needsLogin()) {
                 String reqStr = buildAccountQuery(state.getAccount());
                 RequestSender.queueRequest(2016, 1002, getRequestId(), reqStr);
@@ -697,7 +697,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
             if ((errorMessage.getFrameId() == 2012 || errorMessage.getFrameId() == 2616 || errorMessage.getFrameId() == 2602 || errorMessage.getFrameId() == 1803 || errorMessage.getFrameId() == 1818
                     || errorMessage.getFrameId() == 1817)
                     && (errorCode == 3026 || errorMessage.getId() == 1026 || errorMessage.getId() == 1013)) {
-                AccountState state = RequestSender.getAccountState();
+                UserInfo state = RequestSender.getAccountState();
                 if (state.needsLogin()) {
                     DelayedRequest request = new DelayedRequest(1, 0, false);
                     RequestSender.sendDelayedRequest(request);
@@ -749,7 +749,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
         }
 
         private boolean isLoginReady() {
-            AccountState state = RequestSender.getAccountState();
+            UserInfo state = RequestSender.getAccountState();
             if (state != null) {
                 if (!normalLogin) {
                     return true;
@@ -1062,7 +1062,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
 
         @Override
         public void onClick(View view) {
-            AccountState state = RequestSender.getAccountState();
+            UserInfo state = RequestSender.getAccountState();
             if (view == gainMessageButton) {
                 sendPassRevise();
             } else if (view == passTypeButton) {

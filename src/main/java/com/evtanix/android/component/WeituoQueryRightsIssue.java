@@ -124,8 +124,8 @@ public class WeituoQueryRightsIssue extends ColumnDragableTable implements View.
 		CurrentPageInfo info = app.getCurrentPageInfo();
 		// A saved start index overrides the computed offset but not the length, so the window can
 		// end up not covering the visible rows.
-		if (info != null && info.startIndex != -1) {
-			offset = info.startIndex;
+		if (info != null && info.firstPosition != -1) {
+			offset = info.firstPosition;
 		}
 		
 		sb.append("ctrlcount=2\n");

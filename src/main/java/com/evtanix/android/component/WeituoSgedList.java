@@ -110,8 +110,8 @@ public class WeituoSgedList extends ColumnDragableTable implements View.OnClickL
 		
 		HexinApplication app = (HexinApplication)getContext().getApplicationContext();
 		CurrentPageInfo info = app.getCurrentPageInfo();
-		if (info != null && info.startIndex != -1) {
-			offset = info.startIndex;
+		if (info != null && info.firstPosition != -1) {
+			offset = info.firstPosition;
 		}
 		
 		sb.append("ctrlcount=2\n");

@@ -21,7 +21,7 @@ import unnamed.PledgeTableModel;
 import unnamed.UpdateHandler;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.MiddlewareProxy;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
@@ -320,8 +320,8 @@ public class WeituoXEDbfjczy extends ColumnDragableTable implements
 		CurrentPageInfo pageInfo = hxapplication.getCurrentPageInfo();
 		// A saved page position other than -1 overrides the computed start but keeps the computed
 		// size.
-		if (pageInfo != null && pageInfo.position != -1) {
-			firstIndex = pageInfo.position;
+		if (pageInfo != null && pageInfo.firstPosition != -1) {
+			firstIndex = pageInfo.firstPosition;
 		}
 
 		buffer.append("ctrlcount=2\n");

@@ -17,7 +17,7 @@ import unnamed.QueryTableModel;
 import unnamed.QueryUpdateHandler;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.MiddlewareProxy;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
@@ -287,8 +287,8 @@ public class WeituoXEDdrwt extends ColumnDragableTable implements
 				.getApplicationContext();
 		CurrentPageInfo pageInfo = hxapplication.getCurrentPageInfo();
 		// A stored page position other than -1 replaces the computed start.
-		if (pageInfo != null && pageInfo.position != -1) {
-			firstIndex = pageInfo.position;
+		if (pageInfo != null && pageInfo.firstPosition != -1) {
+			firstIndex = pageInfo.firstPosition;
 		}
 
 		buffer.append("ctrlcount=2\n");

@@ -429,8 +429,8 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 	if (info != null) {
 	    // A stored page position of -1 means none is set; any other value overrides the computed
 	    // start.
-	    if (info.position != -1) {
-		start = info.position;
+	    if (info.firstPosition != -1) {
+		start = info.firstPosition;
 	    }
 
 	}

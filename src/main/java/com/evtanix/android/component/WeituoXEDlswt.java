@@ -440,8 +440,8 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 		CurrentPageInfo page = app.getCurrentPageInfo();
 		// A start index held in the application's current page info overrides the computed one
 		// unless it is -1.
-		if (page != null && page.startIndex != -1) {
-			startIndex = page.startIndex;
+		if (page != null && page.firstPosition != -1) {
+			startIndex = page.firstPosition;
 		}
 
 		// pageParams declares two controls, the start row and the row count, without any dates.

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ComponentCallback;
+import unnamed.ComponentPage;
 import unnamed.RuntimeParamTarget;
 import unnamed.SelectStockListener;
 import unnamed.CodeTextWatcher;
@@ -72,7 +72,7 @@ import unnamed.SearchLogCursor;
 import unnamed.CurveAttrs;
 import unnamed.StockCodeSuggestAdapter;
 
-public class XinSBTransaction extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, ComponentCallback, RuntimeParamTarget, SelectStockListener, PageLifecycle, DataReceiver, PriceSelectListener
+public class XinSBTransaction extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, ComponentPage, RuntimeParamTarget, SelectStockListener, PageLifecycle, DataReceiver, PriceSelectListener
 
 {
 	private static final Pattern DIGITS_PATTERN;

@@ -37,7 +37,7 @@ import unnamed.ProductItem;
 import unnamed.MessageHandler2;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.InputKeyboard;
+import unnamed.KeyboardController;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
@@ -141,7 +141,7 @@ public class YHLCcpsh extends ColumnDragableTable
 						.get(j);
 				if (localInputBinding == null)
 					continue;
-				InputKeyboard localInputKeyboard = localInputBinding.keyboard;
+				KeyboardController localInputKeyboard = localInputBinding.keyboard;
 				if (localInputKeyboard == null)
 					continue;
 
@@ -383,7 +383,7 @@ public class YHLCcpsh extends ColumnDragableTable
 		initInputBindings();
 	}
 
-	private boolean hideInputKeyboard(InputKeyboard paramInputKeyboard) {
+	private boolean hideInputKeyboard(KeyboardController paramInputKeyboard) {
 		boolean bool = false;
 		if (paramInputKeyboard.isShowing()) {
 			paramInputKeyboard.hide();
@@ -401,7 +401,7 @@ public class YHLCcpsh extends ColumnDragableTable
 		if (this.inputBindings == null)
 			this.inputBindings = new ArrayList();
 		this.inputBindings.clear();
-		InputKeyboard localInputKeyboard = new InputKeyboard(getContext(),
+		KeyboardController localInputKeyboard = new KeyboardController(getContext(),
 				this.inputMode);
 		localInputKeyboard.attach(this.amountInput);
 		InputBinding localInputBinding = new InputBinding(this, null);
@@ -422,7 +422,7 @@ public class YHLCcpsh extends ColumnDragableTable
 				InputBinding localInputBinding = (InputBinding) inputBindings
 						.get(i);
 				if (localInputBinding != null) {
-					InputKeyboard localInputKeyboard = localInputBinding.keyboard;
+					KeyboardController localInputKeyboard = localInputBinding.keyboard;
 					if (localInputKeyboard != null) {
 						localInputKeyboard.hide();
 						localInputKeyboard.release();
@@ -475,7 +475,7 @@ public class YHLCcpsh extends ColumnDragableTable
 			InputBinding localInputBinding = (InputBinding) inputBindings
 					.get(i);
 			if (localInputBinding != null) {
-				InputKeyboard localInputKeyboard = localInputBinding.keyboard;
+				KeyboardController localInputKeyboard = localInputBinding.keyboard;
 				if ((localInputKeyboard != null)
 						&& (localInputKeyboard.isShowing())) {
 					localInputKeyboard.hide();
@@ -804,7 +804,7 @@ public class YHLCcpsh extends ColumnDragableTable
 		return page.statusText;
 	}
 
-	private void showInputKeyboard(InputKeyboard keyboard) {
+	private void showInputKeyboard(KeyboardController keyboard) {
 		boolean bool = keyboard.isShowing();
 		if (!bool) {
 			keyboard.show(true, getContext());

@@ -583,9 +583,9 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
     CurrentPageInfo pageInfo = ((HexinApplication) getContext().getApplicationContext()).getCurrentPageInfo();
     // A stored page position, when not -1, overrides the start index computed from the scroll
     // position above.
-    if (pageInfo != null && pageInfo.position != -1)
+    if (pageInfo != null && pageInfo.firstPosition != -1)
     {
-      pageIndex = pageInfo.position;
+      pageIndex = pageInfo.firstPosition;
     }
     return String.format("ctrlcount=3\n" + "ctrlid_0=36676\n" + "ctrlvalue_0=%s\n" + "ctrlid_1=36694\n" + "ctrlvalue_1=%s\n" + "ctrlid_2=36695\n" + "ctrlvalue_2=%s",
         key, pageIndex, reqSize);

@@ -7,7 +7,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.IKeyBinder;
+import unnamed.KeyBinder;
 
 /**
  * 基础的键盘
@@ -22,9 +22,9 @@ public interface IHXBaseKeyboard extends IHXKeyboard{
 
     /**
      * 设置键盘确认按钮样式和事件处理
-     * @param binder IKeyBinder
+     * @param binder KeyBinder
      */
-    void setConfirmKeyBinder(IKeyBinder binder);
+    void setConfirmKeyBinder(KeyBinder binder);
 
 
     /**

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import unnamed.OnKeyboardConnectListener;
+import unnamed.KeyboardConnectListener;
 import unnamed.OnKeyboardHideListener;
-import unnamed.OnKeyboardShowListener;
+import unnamed.KeyboardShowListener;
 
 /**
  * 键盘接口
@@ -53,13 +53,13 @@ public interface IHXKeyboard extends View.OnKeyListener, TextView.OnEditorAction
      * 添加显示监听器
      * @param listener 显示监听器
      */
-    void addOnShowListener(OnKeyboardShowListener listener);
+    void addOnShowListener(KeyboardShowListener listener);
 
     /**
      * 删除显示监听器
      * @param listener 显示监听器
      */
-    void removeOnShowListener(OnKeyboardShowListener listener);
+    void removeOnShowListener(KeyboardShowListener listener);
 
     /**
      * 添加隐藏监听器
@@ -77,13 +77,13 @@ public interface IHXKeyboard extends View.OnKeyListener, TextView.OnEditorAction
      * 添加连接监听器
      * @param listener 连接监听器
      */
-    void addOnConnectListener(OnKeyboardConnectListener listener);
+    void addOnConnectListener(KeyboardConnectListener listener);
 
     /**
      * 删除连接监听器
      * @param listener 连接监听器
      */
-    void removeOnConnectListener(OnKeyboardConnectListener listener);
+    void removeOnConnectListener(KeyboardConnectListener listener);
 
     /**
      * 设置shift

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.RuntimeParam;
 import unnamed.SharedPrefUtils;
 import unnamed.SourceCallBack;
@@ -308,7 +308,7 @@ public class ServerDialogPushManager implements View.OnClickListener, SourceCall
 
     }
 
-    public void receive(CachedData data) {
+    public void receive(StuffBaseStruct data) {
         // While a dialog is still on screen a new push is dropped entirely; only the cancelable
         // state of the current model is re-applied to the account.
         if (mHexinDialog != null && mHexinDialog.isShowing()) {

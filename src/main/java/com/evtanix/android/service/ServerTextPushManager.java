@@ -10,7 +10,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.ToastUtil;
 
 /**
@@ -33,7 +33,7 @@ public class ServerTextPushManager {
      * 
      * @param obj 数据类
      */
-    public void receive(CachedData obj) {
+    public void receive(StuffBaseStruct obj) {
         if (obj instanceof StuffTextStruct) {
             final String content = ((StuffTextStruct) obj).getContent();
             // Null or empty content is ignored, so no empty toast or dialog is posted.

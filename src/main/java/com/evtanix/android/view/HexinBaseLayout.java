@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.evtanix.android.component.SlidePageDrawer;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ClickStatistics;
+import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.Logger;
 import unnamed.LogController;
 import unnamed.Page;
@@ -252,7 +252,7 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
 					// gesture only.
 					pathBuffer.setLength(0);
 					drawerOpened = false;
-					downTime = ClickStatistics.currentTime();
+					downTime = UserBehaviorAnalysis.getActimeTime();
 					pressTime = System.currentTimeMillis();
 					downX = x;
 					downY = y;
@@ -286,7 +286,7 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
 
 					String path = pathBuffer.toString();
 
-					RequestSender.getRecorder().record(path, gestureType, downTime, downX, downY);
+					RequestSender.getRecorder().saveBehavior(path, gestureType, downTime, downX, downY);
 					break;
 			}
 		}

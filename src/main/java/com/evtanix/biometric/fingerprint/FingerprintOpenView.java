@@ -18,7 +18,7 @@ import com.evtanix.biometric.dialog.CheckFingerprintDialog;
 import com.evtanix.biometric.dialog.HexinDialog;
 import com.evtanix.lib.hxui.webkit.HXUIWebView;
 
-import unnamed.DialogHelper;
+import com.evtanix.android.weituo.component.DialogFactory;
 import unnamed.FingerprintCheckListener;
 import unnamed.ThemeAttrUtils;
 import unnamed.ViewUtils;
@@ -102,7 +102,7 @@ public class FingerprintOpenView extends LinearLayout implements View.OnClickLis
     }
 
     private void showOpenConfirmDialog() {
-        final HexinDialog dialog = DialogHelper.createDialog(getContext(),
+        final HexinDialog dialog = DialogFactory.createMessageDialog(getContext(),
                 getResources().getString(R.string.tip_str),
                 getResources().getString(R.string.fp_open_tips),
                 "\u4e0d\u540c\u610f", "\u540c\u610f");

@@ -41,7 +41,7 @@ import javax.crypto.SecretKey;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.DialogHelper;
+import com.evtanix.android.weituo.component.DialogFactory;
 import unnamed.FileUtil;
 import unnamed.FingerprintCheckListener;
 import unnamed.GuideUtil;
@@ -478,7 +478,7 @@ public class FingerprintUtil {
         String tip = context.getString(msgId);
         String leftBtn = context.getString(R.string.button_cancel);
         String rightBtn = context.getString(R.string.fp_login_by_password);
-        hexinDialog = DialogHelper.createDialog(context, context.getString(R.string.tip_str), tip, leftBtn, rightBtn);
+        hexinDialog = DialogFactory.createMessageDialog(context, context.getString(R.string.tip_str), tip, leftBtn, rightBtn);
         hexinDialog.setCancelable(false);
         hexinDialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
 

@@ -37,6 +37,21 @@ public class DESCrypt {
     }
 
     /**
+     * 加密，返回 Base64 编码的密文，失败时返回 null
+     */
+    public String encrypt(String content) {
+        if (content == null) {
+            return null;
+        }
+        try {
+            return encode(createCipher(Cipher.ENCRYPT_MODE).doFinal(content.getBytes(Charset.forName(UTF_8))));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
      * 解密 Base64 编码的密文，失败时返回 null
      */
     public String decrypt(String content) {

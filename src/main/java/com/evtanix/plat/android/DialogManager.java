@@ -20,7 +20,7 @@ import unnamed.DialogBackListener;
 import unnamed.DialogCancelListener;
 import unnamed.DialogConfirmListener;
 import unnamed.CbasTracker;
-import unnamed.DialogDismissListener;
+import unnamed.OnDismissListener;
 import unnamed.ConditionOrderShowModel;
 
 /**
@@ -91,7 +91,7 @@ public class DialogManager {
                 showLandscapeDialog(context);
                 CbasTracker.getCurrentCbasId();
             }
-        }, new DialogDismissListener() { // 消失
+        }, new OnDismissListener() { // 消失
             @Override
             public void onDismiss(DialogPlus dialog) {
                 showLandscapeDialog(context);
@@ -147,7 +147,7 @@ public class DialogManager {
      * and stays open across rotation.
      */
     private DialogPlus buildDialog(final Context context, DialogConfirmListener confirmListener, DialogCancelListener
-            cancelListener, DialogDismissListener dismissListener, DialogBackListener backListener) {
+            cancelListener, OnDismissListener dismissListener, DialogBackListener backListener) {
         final DefaultHolder holder = new DefaultHolder(R.layout.push_logo_condition_order_dialog_layout);
 
         return DialogPlus.newDialog(context).setGravity(Gravity.TOP).setDismissOnOrientationChange(false)
@@ -192,7 +192,7 @@ public class DialogManager {
                 // confirm sets it false.
                 showHexinPushDialog(context);
             }
-        }, new DialogDismissListener() { // 消失
+        }, new OnDismissListener() { // 消失
             @Override
             public void onDismiss(DialogPlus dialog) {
                 showHexinPushDialog(context);

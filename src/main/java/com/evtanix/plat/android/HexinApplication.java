@@ -529,7 +529,7 @@ public class HexinApplication extends MultiDexApplication {
                     }
                 })
                 .build());
-        ServiceLocator.lazyInit();
+        ServiceLocator.initLazy();
 
         ResourceManager.INSTANCE.init(getResources());
         HXUIManager.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);

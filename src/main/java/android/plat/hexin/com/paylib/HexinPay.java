@@ -137,7 +137,8 @@ public class HexinPay {
 
         IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
         msgApi.registerApp(wxAppId);
-        if (msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI()) {
+        if (msgApi.isWXAppInstalled()
+                && msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             PayReq request = new PayReq();
             request.appId = wxAppId;
             request.partnerId = wxPayInfo.partnerId;
@@ -174,7 +175,8 @@ public class HexinPay {
         msgApi.registerApp(WxPayUtils.getWxAppId(context));
 
         boolean wxAvilable = false;
-        if (msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI()) {
+        if (msgApi.isWXAppInstalled()
+                && msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             wxAvilable = true;
         }
         return wxAvilable;

@@ -1,5 +1,7 @@
 package com.android.thinkive.framework.site;
 
+import com.android.jalvirex.framework.site.ServerSiteBean;
+
 import java.util.ArrayList;
 
 /**

@@ -1,5 +1,9 @@
 package com.android.thinkive.framework.speed;
 
+import com.android.jalvirex.framework.speed.BaseRouter;
+import com.android.jalvirex.framework.speed.SocketSpeedThread;
+import com.android.jalvirex.framework.speed.SpeedResponseListener;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;

@@ -1,5 +1,7 @@
 package com.android.thinkive.framework.storage;
 
+import com.android.jalvirex.framework.storage.IStorage;
+
 import android.text.TextUtils;
 import android.util.Base64;
 

@@ -682,7 +682,7 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver, ThemeCh
         @Override
         public Object getChild(int groupPosition, int childPosition) {
             if (filldata[groupPosition] != null
-                    && filldata[groupPosition].dataCount > childPosition) {
+                    && filldata[groupPosition].getRowCount() > childPosition) {
                 return filldata[groupPosition];
             } else {
                 return null;
@@ -721,7 +721,7 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver, ThemeCh
                         break;
                 }
                 //为每个item设置数据
-                final int itemCount = model.dataCount;
+                final int itemCount = model.getRowCount();
                 // The child count rounds up: with 7 items and ITEM_COUNT 3 there are (7 - 1) / 3 +
                 // 1 = 3 rows, so childPosition must be below 3.
                 if ((itemCount - 1) / ITEM_COUNT + 1 > childPosition) {
@@ -806,7 +806,7 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver, ThemeCh
                     return convertView;
                 }
                 // Rows past the data return the recycled view without filling it.
-                if (bankuaiFundFlowData.dataCount <= childPosition) {
+                if (bankuaiFundFlowData.getRowCount() <= childPosition) {
                     return convertView;
                 }
                 // The first row hides its top divider so it does not sit against the group label.
@@ -819,7 +819,7 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver, ThemeCh
                 holder.backgroundView.setBackgroundResource(ThemeAttrUtils.getDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
 
                 // Only the last row shows the spacer that separates this group from the next.
-                if (childPosition == bankuaiFundFlowData.dataCount - 1) {
+                if (childPosition == bankuaiFundFlowData.getRowCount() - 1) {
                     holder.spaceSplit.setBackgroundColor(ThemeAttrUtils.getColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
                     holder.spaceSplit.setVisibility(View.VISIBLE);
                 } else {
@@ -873,7 +873,7 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver, ThemeCh
             if (filldata[groupPosition] != null) {
                 // Same round-up as in getChildView; a dataCount of 0 gives (-1) / n + 1 = 1 row,
                 // since integer division rounds toward zero.
-                int itemCount = filldata[groupPosition].dataCount - 1;
+                int itemCount = filldata[groupPosition].getRowCount() - 1;
                 int partItemCount = itemCount / ITEM_COUNT + 1;
                 return partItemCount;
             } else {

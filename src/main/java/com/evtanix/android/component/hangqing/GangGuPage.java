@@ -53,7 +53,7 @@ import unnamed.SharedPrefsHelper;
 import unnamed.TitleLabelListStruct;
 import unnamed.ThemeAttrUtils;
 import unnamed.StatUtils;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.AppInstallUtil;
 import unnamed.StockTypeIconUtils;
 
@@ -750,7 +750,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            if (filldata[groupPosition] != null && filldata[groupPosition].dataCount > childPosition) {
+            if (filldata[groupPosition] != null && filldata[groupPosition].getRowCount() > childPosition) {
                 return filldata[groupPosition];
             } else {
                 return null;
@@ -781,7 +781,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage
                     itemView = bankuaiItemView;
                 }
                 BankuaiItemView.BankuaiViewHolder[] holders = (BankuaiItemView.BankuaiViewHolder[]) itemView.getTag();
-                int dataLength = BanKuaiFundFlowData.dataCount;
+                int dataLength = BanKuaiFundFlowData.getRowCount();
                 // Rounds up: 7 items give 3.
                 int childrenLength = (dataLength - 1) / ITEM_COUNT + 1;
                 if (childrenLength > childPosition) {
@@ -795,7 +795,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage
                     stockView = LayoutInflater.from(getContext()).inflate(R.layout.hq_hkus_listview_item, null);
                 }
                 HkUsSingleStockItemView.ViewHolder holder = (HkUsSingleStockItemView.ViewHolder) stockView.getTag();
-                if (BanKuaiFundFlowData != null && BanKuaiFundFlowData.dataCount > childPosition) {
+                if (BanKuaiFundFlowData != null && BanKuaiFundFlowData.getRowCount() > childPosition) {
                     holder.bindData(BanKuaiFundFlowData, childPosition, getContext(), isAHGroup(groupPosition), isLastChild);
                     // AH rows always get the same icon type. Other groups derive it from each
                     // row's type column.
@@ -818,11 +818,11 @@ public class GangGuPage extends PinnedHeaderExpandablePage
             if (BanKuaiFundFlowData != null) {
                 if (isBankuaiGroup(groupPosition)) {
                     // Rounds down, so 7 items give 2 child rows.
-                    int length = BanKuaiFundFlowData.dataCount;
+                    int length = BanKuaiFundFlowData.getRowCount();
                     int childrenLength = length / ITEM_COUNT;
                     return childrenLength;
                 } else {
-                    int length = BanKuaiFundFlowData.dataCount;
+                    int length = BanKuaiFundFlowData.getRowCount();
                     return length;
                 }
             }
@@ -958,7 +958,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage
     }
 
     @Override
-    public void receive(CachedData data) {
+    public void receive(StuffBaseStruct data) {
         // The table is reshaped into rows by the mIds columns, in mIds order. If a column is
         // missing from the packet, its cells stay null and 0.
         if (data instanceof StuffTableStruct && mIds != null) {

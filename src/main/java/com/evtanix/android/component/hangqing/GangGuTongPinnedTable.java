@@ -490,7 +490,7 @@ public class GangGuTongPinnedTable extends PinnedHeaderExpandablePage implements
         @Override
         public int getChildrenCount(int groupPositon) {
             if (filldata[groupPositon] != null) {
-                return filldata[groupPositon].itemCount;
+                return filldata[groupPositon].getRowCount();
             }
             return 0;
         }
@@ -505,7 +505,7 @@ public class GangGuTongPinnedTable extends PinnedHeaderExpandablePage implements
             BanKuaiFundFlowData itemData = filldata[groupPositon];
             // A non-null item is returned only for an in-range child. The whole group data object
             // is returned, not a single row.
-            if (itemData != null && itemData.itemCount > childPositon) {
+            if (itemData != null && itemData.getRowCount() > childPositon) {
                 return itemData;
             }
             return null;
@@ -570,7 +570,7 @@ public class GangGuTongPinnedTable extends PinnedHeaderExpandablePage implements
 
             // When the position is past the data, a recycled view is returned without rebinding
             // and keeps the contents it last showed.
-            if (childPosition < itemData.itemCount) {
+            if (childPosition < itemData.getRowCount()) {
                 childItemViewHolder.backId.setBackgroundResource(ThemeAttrUtils.getDrawableRes(getContext(),
                         com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
 
@@ -603,7 +603,7 @@ public class GangGuTongPinnedTable extends PinnedHeaderExpandablePage implements
 
                 // Only the last row in a group shows the split band, which separates this group
                 // from the next header.
-                if (childPosition == itemData.itemCount - 1) { //最后一条数据划分隔线
+                if (childPosition == itemData.getRowCount() - 1) { //最后一条数据划分隔线
                     childItemViewHolder.spaceSplit.setVisibility(View.VISIBLE);
                     childItemViewHolder.spaceSplit.setBackgroundColor(ThemeAttrUtils.getColor(getContext(),
                             com.evtanix.biometric.R.attr.hxui_color_bg_global));

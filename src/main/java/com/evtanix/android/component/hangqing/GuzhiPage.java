@@ -595,7 +595,7 @@ public class GuzhiPage extends ExpandablePage implements Component, DataReceiver
         private void saveStockTitleLabelList(BanKuaiFundFlowData fundFlowData, int groupPosition) {
             // A missing or empty data set clears the saved list instead of leaving the previous
             // one in place.
-            if (fundFlowData == null || fundFlowData.count <= 0) {
+            if (fundFlowData == null || fundFlowData.getRowCount() <= 0) {
                 MiddlewareProxy.saveTitleLabelListStruct(null);
                 return;
             }
@@ -605,7 +605,7 @@ public class GuzhiPage extends ExpandablePage implements Component, DataReceiver
             StringList marketList = new StringList();
             // Loops over count rather than rowCount, so the saved list is built from count entries
             // of the same data object.
-            for (int i = 0; i < fundFlowData.count; i++) {
+            for (int i = 0; i < fundFlowData.getRowCount(); i++) {
                 String stockName = fundFlowData.getValue(i, 55);
                 stockNameList.add(stockName);
                 String stockCode = fundFlowData.getValue(i, 4);

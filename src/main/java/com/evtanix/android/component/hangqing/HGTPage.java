@@ -293,7 +293,7 @@ public class HGTPage extends ExpandablePage implements Component, DataReceiver, 
         public Object getChild(int groupPosition, int childPosition) {
             // Returns null for rows past displayRowCount so the list never shows rows that are
             // received but not displayed.
-            if (filldata[groupPosition] == null || filldata[groupPosition].displayRowCount <= childPosition) {
+            if (filldata[groupPosition] == null || filldata[groupPosition].getRowCount() <= childPosition) {
                 return null;
             }
             return filldata[groupPosition];
@@ -328,7 +328,7 @@ public class HGTPage extends ExpandablePage implements Component, DataReceiver, 
                 holder = (ListItemHolder) convertView.getTag();
             }
             BanKuaiFundFlowData data = filldata[groupPosition];
-            if (data != null && data.displayRowCount > childPosition) {
+            if (data != null && data.getRowCount() > childPosition) {
                 // The first row hides its divider so no line sits directly under the group label.
                 if (childPosition == 0) {
                     holder.dividerLine.setVisibility(View.INVISIBLE);
@@ -339,7 +339,7 @@ public class HGTPage extends ExpandablePage implements Component, DataReceiver, 
                         com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
                 // Only the last displayed row shows the spacer, which separates this group from
                 // what follows.
-                if (childPosition == data.displayRowCount - 1) {
+                if (childPosition == data.getRowCount() - 1) {
                     holder.spaceSplitView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
                     holder.spaceSplitView.setVisibility(View.VISIBLE);
                 } else {
@@ -371,7 +371,7 @@ public class HGTPage extends ExpandablePage implements Component, DataReceiver, 
         public int getChildrenCount(int groupPosition) {
             BanKuaiFundFlowData data = filldata[groupPosition];
             if (data != null) {
-                return data.displayRowCount;
+                return data.getRowCount();
             }
             return 0;
         }

@@ -303,7 +303,7 @@ public class HangQingHKMainView extends HushenPage {
         if (mModel != null) {
             // Bounded by both the model row count and the three header slots, so extra rows are
             // ignored and fewer rows leave later slots untouched.
-            int hsguzhiNum = Math.min(mModel.count, viewids.length);
+            int hsguzhiNum = Math.min(mModel.getRowCount(), viewids.length);
             for (int hsguzhi = 0; hsguzhi < hsguzhiNum; hsguzhi++) {
 
                 String stockCode = mModel.getStringValue(hsguzhi, 55);

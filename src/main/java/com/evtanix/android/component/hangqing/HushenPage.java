@@ -994,11 +994,11 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
             }
 
             final BanKuaiFundFlowData lda = filldata[groupPosition];
-            if (lda != null && lda.itemCount > position) {
+            if (lda != null && lda.getRowCount() > position) {
                 String stockNameStr = lda.getValue(position, 55);
                 holder.itemContainer.setBackgroundResource(ThemeAttrUtils.getDrawableRes(getContext(),com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
                 // The spacer is shown only under the last row of a section.
-                if(position == lda.itemCount-1){
+                if(position == lda.getRowCount()-1){
                     holder.spaceSplit.setVisibility(View.VISIBLE);
                 }else{
                     holder.spaceSplit.setVisibility(View.GONE);
@@ -1055,14 +1055,14 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
         public int getChildrenCount(int groupPosition) {
             BanKuaiFundFlowData lda = filldata[groupPosition];
             if (lda != null) {
-                return lda.itemCount;
+                return lda.getRowCount();
             }
             return 0;
         }
 
         @Override
         public Object getChild(int groupPosition, int position) {
-            if (filldata[groupPosition] != null && filldata[groupPosition].itemCount > position) {
+            if (filldata[groupPosition] != null && filldata[groupPosition].getRowCount() > position) {
                 return filldata[groupPosition];
             } else {
                 return null;

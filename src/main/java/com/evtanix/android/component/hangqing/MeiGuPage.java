@@ -453,7 +453,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
             if (filldata[groupPosition] != null
-                    && filldata[groupPosition].totalSize > childPosition) {
+                    && filldata[groupPosition].getRowCount() > childPosition) {
                 return filldata[groupPosition];
             }
             return null;
@@ -482,7 +482,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
                 }
                 BankuaiItemView.BankuaiViewHolder[] keyValues = (BankuaiItemView.BankuaiViewHolder[]) convertView
                         .getTag();
-                final int childCount = childModel.totalSize;
+                final int childCount = childModel.getRowCount();
                 // This is the number of 3-wide rows, rounded up. For example, 7 items give
                 // (7-1)/3+1 = 3 rows.
                 int refreshRows = (childCount - 1) / ITEM_COUNT + 1;
@@ -498,7 +498,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
                 HkUsSingleStockItemView.ViewHolder viewHolder = (HkUsSingleStockItemView.ViewHolder) convertView.getTag();
                 BanKuaiFundFlowData firstChildData = filldata[groupPosition];
                 // Positions past totalSize return the view unbound.
-                if (firstChildData == null || firstChildData.totalSize <= childPosition) {
+                if (firstChildData == null || firstChildData.getRowCount() <= childPosition) {
                     return convertView;
                 }
                 viewHolder.bindData(childModel, childPosition, getContext(), false, isLastChild);
@@ -568,7 +568,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
             if (groupModel != null) {
                 // The block group counts whole rows only, rounded down. For example, totalSize 7
                 // gives 2, while getChildView allows up to 3 rows.
-                return isBankuaiGroup(groupPosition) ? groupModel.totalSize / ITEM_COUNT : groupModel.totalSize;
+                return isBankuaiGroup(groupPosition) ? groupModel.getRowCount() / ITEM_COUNT : groupModel.getRowCount();
             }
             return 0;
         }

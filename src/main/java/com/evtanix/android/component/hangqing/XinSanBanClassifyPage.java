@@ -405,7 +405,7 @@ public class XinSanBanClassifyPage extends ExpandablePage implements Component, 
 			// Returns the group's whole data object, not a single row, and returns null once
 			// childPosition reaches itemCount.
 			if (filldata[groupPosition] == null
-					|| filldata[groupPosition].itemCount <= childPosition) {
+					|| filldata[groupPosition].getRowCount() <= childPosition) {
 				return null;
 			}
 
@@ -445,7 +445,7 @@ public class XinSanBanClassifyPage extends ExpandablePage implements Component, 
 
 			// A recycled view is returned unchanged when the row index is past the group's data;
 			// only its content description is updated.
-			if (classifyData != null && classifyData.itemCount > childPosition) {
+			if (classifyData != null && classifyData.getRowCount() > childPosition) {
 				// The first row hides its divider and the last row shows a spacer, so groups are
 				// visually separated.
 				if (childPosition == 0) {
@@ -457,7 +457,7 @@ public class XinSanBanClassifyPage extends ExpandablePage implements Component, 
 				}
 				holder.backView.setBackgroundResource(ThemeManager.getDrawableRes(
 						getContext(), R.drawable.hq_list_item_backgroud));
-				if (childPosition == classifyData.itemCount - 1) {
+				if (childPosition == classifyData.getRowCount() - 1) {
 					holder.spaceView.setBackgroundColor(ThemeManager.getColor(
 							getContext(), R.color.global_bg));
 					holder.spaceView.setVisibility(View.VISIBLE);
@@ -520,7 +520,7 @@ public class XinSanBanClassifyPage extends ExpandablePage implements Component, 
 		@Override
 		public int getChildrenCount(int groupPosition) {
 			BanKuaiFundFlowData filldata1 = filldata[groupPosition];
-			return filldata1 != null ? filldata1.itemCount : 0;
+			return filldata1 != null ? filldata1.getRowCount() : 0;
 		}
 
 		@Override

@@ -13,7 +13,7 @@ import com.evtanix.common.net.NetWorkClientTask;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver2;
 import unnamed.NetRequestClient;
 import unnamed.RequestParams;
@@ -73,7 +73,7 @@ public class HuafuGetAccountInfo implements DataReceiver2 {
             MiddlewareProxy.request(2603, 20496, this.getInstanceid(), paramMap.parseString());
         }
 
-        public void receive(CachedData data) {
+        public void receive(StuffBaseStruct data) {
             if (data instanceof StuffCtrlStruct) {
                 Message msg = Message.obtain();
                 msg.what = HANDLER_DYJR_CTRL_DATA;
@@ -88,7 +88,7 @@ public class HuafuGetAccountInfo implements DataReceiver2 {
      * entry out.
      */
     @Override
-    public void receiveData(CachedData cachedData, NetWorkClientTask tast) {
+    public void receiveData(StuffBaseStruct cachedData, NetWorkClientTask tast) {
         Message msg = Message.obtain();
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(mPubkey)) {
@@ -183,7 +183,7 @@ public class HuafuGetAccountInfo implements DataReceiver2 {
         }
 
         @Override
-        public void handleReceiveData(CachedData data, WeituoLoginInfo info) {
+        public void handleReceiveData(StuffBaseStruct data, WeituoLoginInfo info) {
         }
 
         @Override

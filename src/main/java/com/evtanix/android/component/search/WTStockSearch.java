@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DialogBackListener;
-import unnamed.DialogDismissListener;
+import unnamed.OnDismissListener;
 import unnamed.StockListItem;
 
 /**
@@ -143,7 +143,7 @@ public class WTStockSearch {
                 .j(0)
                 .k(0)
                 .a(0, context.getResources().getDimensionPixelOffset(R.dimen.titlebar_left_height), 0, 0)
-                .a(new DialogDismissListener() {
+                .a(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogPlus dialog) {
                         mSearchLayout.hideSoftBoard();

@@ -31,7 +31,7 @@ import unnamed.SelfStockObserver;
 import unnamed.StockListItem;
 import unnamed.ToastUtil;
 
-import static unnamed.Optional.ofNullable;
+import static unnamed.OptionalValue.ofNullable;
 
 /**
  * 使用该类简化对存储相关 API （{@link SelfStockManager}、{@link DatabaseService}、

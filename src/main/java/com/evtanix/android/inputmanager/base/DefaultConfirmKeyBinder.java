@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 import com.evtanix.android.inputmanager.IHXInputConnection;
 import com.evtanix.android.inputmanager.IHXKeyboard;
 
-import unnamed.IKeyBinder;
+import unnamed.KeyBinder;
 import unnamed.IKeyBinderDefaults;
 
 /**
  * Desc:
  *      默认确认键点击事件
  */
-public class DefaultConfirmKeyBinder implements IKeyBinder {
+public class DefaultConfirmKeyBinder implements KeyBinder {
 
     @Override
     public void onKeyClick(@NonNull View view, @NonNull IHXKeyboard keyboardView, @Nullable IHXInputConnection inputConnection) {

@@ -8,13 +8,13 @@ import androidx.annotation.Nullable;
 import com.evtanix.android.inputmanager.IHXInputConnection;
 import com.evtanix.android.inputmanager.IHXKeyboard;
 
-import unnamed.IKeyBinder;
+import unnamed.KeyBinder;
 import unnamed.IKeyBinderDefaults;
 
 /**
  * Key binder whose click does nothing; binding and long click use the shared defaults.
  */
-public class DefaultEmptyKeyBinder implements IKeyBinder {
+public class DefaultEmptyKeyBinder implements KeyBinder {
     @Override
     public HXBaseKeyDecorator addDecorator(HXBaseKeyDecorator decorator) {
         return IKeyBinderDefaults.addDecorator(this, decorator);

@@ -8,25 +8,25 @@ import androidx.annotation.Nullable;
 import com.evtanix.android.inputmanager.IHXInputConnection;
 import com.evtanix.android.inputmanager.IHXKeyboard;
 
-import unnamed.IKeyBinder;
+import unnamed.KeyBinder;
 import unnamed.IKeyBinderDefaults;
 
 /**
  * Desc: 装饰器，用于处理复杂view
  */
-public abstract class HXBaseKeyDecorator implements IKeyBinder {
+public abstract class HXBaseKeyDecorator implements KeyBinder {
 
     /**
      * 可级联的装饰器
      */
-    public HXBaseKeyDecorator decorate(IKeyBinder keyBinder) {
+    public HXBaseKeyDecorator decorate(KeyBinder keyBinder) {
         // Wraps the given binder and returns this so calls can be chained; a null binder makes
         // every callback a no-op.
         this.keyBinder = keyBinder;
         return this;
     }
 
-    public IKeyBinder keyBinder;
+    public KeyBinder keyBinder;
 
 
     @Override

@@ -22,7 +22,7 @@ import com.evtanix.android.inputmanager.R;
 import java.lang.ref.WeakReference;
 import java.util.Set;
 
-import unnamed.KeyboardCallback;
+import unnamed.KeyBinder;
 import unnamed.KeyboardConnectListener;
 import unnamed.KeyboardShowListener;
 import unnamed.OnKeyboardHideListener;
@@ -38,7 +38,7 @@ public abstract class HXBaseKeyboard implements IHXBaseKeyboard {
     /**
      * renderKeyBinder 返回 null 时使用的默认按键回调
      */
-    public static final KeyboardCallback DEFAULT_EMPTY_KEY_BINDER = new DefaultEmptyKeyBinder();
+    public static final KeyBinder DEFAULT_EMPTY_KEY_BINDER = new DefaultEmptyKeyBinder();
     public PageLifecycleObserver pageLifecycleObserver;
     public Context baseContext;
     /**
@@ -67,7 +67,7 @@ public abstract class HXBaseKeyboard implements IHXBaseKeyboard {
     public Set<OnKeyboardHideListener> onHideListenerSet = new ArraySet<>();
     public Set<KeyboardConnectListener> onConnectListenerSet = new ArraySet<>();
     public Set<ContentResizeListener> onContentResizeListenerSet = new ArraySet<>();
-    public KeyboardCallback confirmKeyBinder = new DefaultConfirmKeyBinder();
+    public KeyBinder confirmKeyBinder = new DefaultConfirmKeyBinder();
 
     /**
      * On init the view is inflated from layoutId. A layoutId of 0 or less gives no view.
@@ -86,18 +86,18 @@ public abstract class HXBaseKeyboard implements IHXBaseKeyboard {
     /**
      * 绑定单个按键View的点击和长按回调
      */
-    public final void bindKey(View key, KeyboardCallback callback) {
+    public final void bindKey(View key, KeyBinder callback) {
         if (key != null) {
             // Runs on the page host for the base context, which stays null until init has been
             // called.
             ViewManager.getPageHost(getBaseContext()).executeTask(pageHost -> {
-                KeyboardCallback realKeyBinder = renderKeyBinder(key, callback);
+                KeyBinder realKeyBinder = renderKeyBinder(key, callback);
                 // Falling back to the empty binder keeps the click listeners below from ever
                 // calling through null.
                 if (realKeyBinder == null) {
                     realKeyBinder = DEFAULT_EMPTY_KEY_BINDER;
                 }
-                KeyboardCallback finalKeyBinder = realKeyBinder;
+                KeyBinder finalKeyBinder = realKeyBinder;
                 finalKeyBinder.onBindKeyView(key, isShifted);
                 // The connection is read at click time, not at bind time. Keys bound once
                 // therefore follow later connect calls, and they receive null after onBackground.
@@ -161,7 +161,7 @@ public abstract class HXBaseKeyboard implements IHXBaseKeyboard {
         return baseContext;
     }
 
-    public KeyboardCallback getConfirmKeyBinder() {
+    public KeyBinder getConfirmKeyBinder() {
         return confirmKeyBinder;
     }
 
@@ -350,7 +350,7 @@ public abstract class HXBaseKeyboard implements IHXBaseKeyboard {
     }
 
     @Override
-    public void setConfirmKeyBinder(KeyboardCallback confirmKeyBinder) {
+    public void setConfirmKeyBinder(KeyBinder confirmKeyBinder) {
         this.confirmKeyBinder = confirmKeyBinder;
         rebindConfirmKey();
     }
@@ -413,7 +413,7 @@ public abstract class HXBaseKeyboard implements IHXBaseKeyboard {
      *
      * @param child 当前View
      */
-    public abstract KeyboardCallback getKeyBinderByView(@NonNull View child);
+    public abstract KeyBinder getKeyBinderByView(@NonNull View child);
 
     /**
      * 在绑定按键前加工按键回调，默认原样返回
@@ -421,7 +421,7 @@ public abstract class HXBaseKeyboard implements IHXBaseKeyboard {
      * @param view   当前需要绑定点击事件或其他事件的子view
      * @param binder 默认的点击事件回调配置
      */
-    public KeyboardCallback renderKeyBinder(View view, KeyboardCallback binder) {
+    public KeyBinder renderKeyBinder(View view, KeyBinder binder) {
         return binder;
     }
 

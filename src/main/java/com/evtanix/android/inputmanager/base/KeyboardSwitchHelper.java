@@ -12,7 +12,7 @@ import com.evtanix.android.inputmanager.IHXInputConnection;
 import com.evtanix.android.inputmanager.IHXKeyboard;
 import com.evtanix.android.inputmanager.IHXSystemKeyboard;
 
-import unnamed.KeyboardCallback;
+import unnamed.KeyBinder;
 import unnamed.KeyboardConnectListener;
 import unnamed.KeyboardHeightProvider;
 import unnamed.KeyboardShowListener;
@@ -105,14 +105,14 @@ public class KeyboardSwitchHelper {
     /**
      * 创建一个key绑定到目标键盘中
      */
-    public KeyboardCallback createKeyBinder(IHXKeyboard targetKeyboard) {
+    public KeyBinder createKeyBinder(IHXKeyboard targetKeyboard) {
         return new KeyboardSwitchKeyBinder(targetKeyboard);
     }
 
     /**
      * 创建一个key绑定返回上一个键盘中
      */
-    public KeyboardCallback createSwitchBackKeyBinder() {
+    public KeyBinder createSwitchBackKeyBinder() {
         return new SwitchBackKeyBinder();
     }
 
@@ -177,7 +177,7 @@ public class KeyboardSwitchHelper {
 
     }
 
-    public class KeyboardSwitchKeyBinder implements KeyboardCallback {
+    public class KeyboardSwitchKeyBinder implements KeyBinder {
         public IHXKeyboard targetKeyboard;
         public boolean lazyInit;
 
@@ -215,7 +215,7 @@ public class KeyboardSwitchHelper {
         }
     }
 
-    public class SwitchBackKeyBinder implements KeyboardCallback {
+    public class SwitchBackKeyBinder implements KeyBinder {
         @Override
         public void onKeyClick(@NonNull View keyView, @NonNull IHXKeyboard ownerKeyboard, @Nullable IHXInputConnection editView) {
             switchKeyboard(previousKeyboard);

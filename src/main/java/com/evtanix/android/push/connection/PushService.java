@@ -14,7 +14,7 @@ import com.evtanix.push.optimize.UserIdStore;
 
 import unnamed.PushConfigManager;
 import unnamed.PushLogger;
-import unnamed.PushMessage;
+import unnamed.PacketBuilder;
 
 /**
  * Background service that owns the push connection; it is started with intent extras that either
@@ -142,7 +142,7 @@ public class PushService extends Service {
         return PendingIntent.getService(context, 1320, push, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public void sendPushMessage(PushMessage tniMessage) {
+    public void sendPushMessage(PacketBuilder tniMessage) {
         connectionManager.sendData(tniMessage);
     }
 

@@ -20,7 +20,7 @@ import unnamed.Logger2;
 import unnamed.RuntimeDataManager;
 import unnamed.PushProcessor;
 import unnamed.PushDeduplicator;
-import unnamed.PushMessage;
+import com.evtanix.service.push.entity.PushMessage;
 
 /**
  * Singleton push processor: process() dedups per message and user key, then processSan() stores
@@ -187,7 +187,7 @@ public class PushServiceCompat implements PushProcessor
 		try {
 			messageObject.put("id", pushMessage.getMsgId());
 			try {
-				messageObject.put("ct", Long.valueOf(pushMessage.getCreateTime()));
+				messageObject.put("ct", Long.valueOf(pushMessage.getCreatTime()));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (NumberFormatException e) {

@@ -25,6 +25,9 @@ public class EQSiteInfoBean implements Serializable {
     private int mDownLoadType;
     private int mNetWorkType;
 
+    public EQSiteInfoBean() {
+    }
+
     public EQSiteInfoBean(String siteURL, String filePath, String fileName) {
         this.siteURL = siteURL;
         this.filePath = filePath;

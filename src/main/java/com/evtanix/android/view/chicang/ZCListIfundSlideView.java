@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import unnamed.AccountUtil2;
 import unnamed.AppLogger;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.IfundYkData;
 import unnamed.NetRequestClient;
 import unnamed.RequestCallbackUtils;
@@ -723,7 +723,7 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
         }
 
         @Override
-        public void receive(CachedData data) {
+        public void receive(StuffBaseStruct data) {
             if (data instanceof StuffResourceStruct) {
                 // The timeout is cancelled as soon as any resource struct arrives, even one whose
                 // body fails to decode. In that case the view stays in the progress state until

@@ -7,7 +7,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 
 import unnamed.AppLogger;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.RequestCallbackUtils;
 import unnamed.RequestTextBuilder;
 import unnamed.StockInfoListener;
@@ -40,7 +40,7 @@ public class StockInfoNetworkClient extends WeituoBaseNetworkClient {
      * onFail.
      */
     @Override
-    public void receiveData(CachedData cachedData) {
+    public void receiveData(StuffBaseStruct cachedData) {
         AppLogger.d(TAG, "receiveData");
         if (cachedData instanceof StuffCtrlStruct) {
             StuffCtrlStruct ctrl = (StuffCtrlStruct) cachedData;

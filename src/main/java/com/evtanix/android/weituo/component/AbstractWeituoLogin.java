@@ -49,7 +49,7 @@ import java.util.Vector;
 import unnamed.WeituoLoginManager;
 import unnamed.AccountUtil;
 import unnamed.AppLogger;
-import unnamed.WeituoYybInfo;
+import unnamed.WeituoYYBInfo;
 import unnamed.ClientMode;
 import unnamed.RuntimeDataManager;
 import unnamed.FrameIdProvider;
@@ -215,7 +215,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout
     }
 
     public void loginWeiTuo(WeituoLoginManager.WeituoLoginStateListener wtLoginStateListener,
-                            WeituoLoginInfo info, int requestRzrq, int sortOrder, WeituoYybInfo yybInfo) {
+                            WeituoLoginInfo info, int requestRzrq, int sortOrder, WeituoYYBInfo yybInfo) {
         WeituoLoginManager.getInstance().login(wtLoginStateListener, info, requestRzrq, sortOrder,
                 yybInfo);
     }
@@ -490,8 +490,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout
 
     public boolean dialoging = false;
 
-    public WeituoYybInfo getHandleWeituoYYBInfo() {
-        WeituoYybInfo weituoYybInfo = null;
+    public WeituoYYBInfo getHandleWeituoYYBInfo() {
+        WeituoYYBInfo weituoYybInfo = null;
         if (weituoInfoManager != null) {
             weituoYybInfo = weituoInfoManager.getWeituoYYBInfo();
         } else if (mCurrentAccount != null) {

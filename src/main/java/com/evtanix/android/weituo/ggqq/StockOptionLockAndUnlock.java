@@ -37,7 +37,7 @@ import unnamed.RuntimeParam;
 import unnamed.StockSelectInfo;
 import unnamed.TitleStruct;
 import unnamed.InstanceRegistry;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.RequestParams;
 
 /**
@@ -342,7 +342,7 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements Componen
 	 * the thread that created the handler.
 	 */
 	@Override
-	public void receive(CachedData stuff) {
+	public void receive(StuffBaseStruct stuff) {
 		if (stuff instanceof StuffTextStruct) {
 			StuffTextStruct txtData = (StuffTextStruct) stuff;
 			Message msg = Message.obtain();

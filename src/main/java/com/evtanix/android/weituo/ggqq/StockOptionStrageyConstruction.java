@@ -46,7 +46,7 @@ import unnamed.NetRequestClient;
 import unnamed.NumberParser;
 import unnamed.RequestCallbackUtils;
 import unnamed.StringUtils;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.RequestParams;
 
 /**
@@ -486,7 +486,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements
      * the title comes from the matching table head and the value from the first data row only. An
      * id that has no column keeps a null title and gets "" as its value.
      */
-    private void handleTableStrageydetail(CachedData stuff) {
+    private void handleTableStrageydetail(StuffBaseStruct stuff) {
         StuffTableStruct strageydetailTablestruct = (StuffTableStruct) stuff;
 
         String[] headString = strageydetailTablestruct.getTableHead();
@@ -875,7 +875,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements
         }
 
         @Override
-        public void receive(CachedData textStuff) {
+        public void receive(StuffBaseStruct textStuff) {
             if (textStuff instanceof StuffTextStruct) {
                 Message msg = Message.obtain();
                 msg.what = 3;
@@ -942,7 +942,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements
          * contract. Both are posted to the handler so the views change on its thread.
          */
         @Override
-        public void receive(CachedData stuff) {
+        public void receive(StuffBaseStruct stuff) {
             super.receive(stuff);
             if (stuff instanceof StuffTableStruct) {
                 Message msg = Message.obtain();
@@ -1004,7 +1004,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements
         }
 
         @Override
-        public void receive(CachedData stuff) {
+        public void receive(StuffBaseStruct stuff) {
             super.receive(stuff);
             if (stuff instanceof StuffTableStruct) {
                 Message msg = Message.obtain();
@@ -1036,7 +1036,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements
         }
 
         @Override
-        public void receive(CachedData stuff) {
+        public void receive(StuffBaseStruct stuff) {
             super.receive(stuff);
             if (stuff instanceof StuffTableStruct) {
                 Message msg = Message.obtain();
@@ -1066,7 +1066,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements
          * gives codes A and B, and the spinner shows Name1 and Name2.
          */
         @Override
-        public void receive(CachedData stuff) {
+        public void receive(StuffBaseStruct stuff) {
             super.receive(stuff);
             if (stuff instanceof StuffCtrlStruct) {
                 StuffCtrlStruct ctrl = (StuffCtrlStruct) stuff;

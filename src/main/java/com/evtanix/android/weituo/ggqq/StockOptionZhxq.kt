@@ -32,7 +32,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct
 import com.evtanix.middleware.data.mobile.StuffTextStruct
 import com.evtanix.plat.android.R
 
-import unnamed.CachedData
+import unnamed.StuffBaseStruct
 import unnamed.NavigationBarHelper
 import unnamed.NetDataUtils
 import unnamed.NetRequestClient
@@ -863,7 +863,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
             MiddlewareProxy.request(FRAME_ID, CONSTRACT2LIST_PAGE_ID, instanceid, zm.parseString())
         }
 
-        override fun receive(cachedData: CachedData?) {
+        override fun receive(cachedData: StuffBaseStruct?) {
 
             // This reply may arrive off the UI thread, so the view update is handed to the handler
             // as HANDLE_CONSTRACT2_DATA_ID. handleOtherMessage then selects row 0. An empty table
@@ -968,7 +968,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
          * Only control-struct replies are handled. The count is written inside a Runnable passed
          * to ThreadUtils2.runOnUiThread.
          */
-        override fun receive(cachedData: CachedData?) {
+        override fun receive(cachedData: StuffBaseStruct?) {
             if (cachedData is StuffCtrlStruct) {
                 ThreadUtils2.runOnUiThread(object : Runnable {
                     override fun run() {

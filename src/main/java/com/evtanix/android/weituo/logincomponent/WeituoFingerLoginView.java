@@ -249,12 +249,12 @@ public class WeituoFingerLoginView extends RelativeLayout implements LoginCompon
         // method, or this call throws.
         LoginComponentParams params = ((LoginComponentParams.Builder) null).create(getContext(), account, mWeituoLoginStatusCallBack);
         if (isOutLogin) {
-            params.windowStyle = com.evtanix.plat.android.R.style.loginComponentDialog;
+            params.mWindowStyle = com.evtanix.plat.android.R.style.loginComponentDialog;
         }
         if (YKBindingAccountsManager.getInstance().hasEncryptedPwd(account)) {
-            params.loginType = 2;
+            params.mLoginType = 2;
         } else {
-            params.loginType = 1;
+            params.mLoginType = 1;
         }
         WeituoLoginComponentManager.getInstance().startLogin(params);
         // Focus is requested in a later UI pass, after startLogin has added its view.

@@ -42,7 +42,7 @@ import com.evtanix.util.gson.GsonUtil;
 
 import java.util.List;
 
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.DataCallback;
 import unnamed.HttpRequestFactory;
 import unnamed.HttpResponse;
@@ -352,7 +352,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
     }
 
     @Override
-    public void receiveData(CachedData cachedData, NetWorkClientTask task) {
+    public void receiveData(StuffBaseStruct cachedData, NetWorkClientTask task) {
     }
 
     @Override
@@ -464,7 +464,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
 
 
     @Override
-    public void receive(CachedData cachedData) {
+    public void receive(StuffBaseStruct cachedData) {
         super.receive(cachedData);
     }
 

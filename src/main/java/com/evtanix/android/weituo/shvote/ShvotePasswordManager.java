@@ -35,7 +35,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.NetRequestClient;
 import unnamed.RequestCallbackUtils;
 import unnamed.RequestParamFactory;
@@ -89,7 +89,7 @@ public class ShvotePasswordManager extends MLinearLayout implements View.OnClick
         super(context, attrs);
         mStockCodeQueryNetwork = new BaseNetWorkClient() {
             @Override
-            public void receive(CachedData data) {
+            public void receive(StuffBaseStruct data) {
                 if (data instanceof StuffTableStruct) {
                     StuffTableStruct stuffTableStruct = (StuffTableStruct) data;
                     mStockCodeData = stuffTableStruct.getData(DATAID_STOCKCODE);

@@ -14,7 +14,7 @@ import com.evtanix.android.component.hangqing.AutoAdaptContentTextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.DensityUtils2;
 import unnamed.NumberFormatter;
 import unnamed.TableDataAdapter;
@@ -77,7 +77,7 @@ public class TableLayoutCtrlDataView extends TableLayout {
         }
     }
 
-    public void notifyDataReceived(CachedData data) {
+    public void notifyDataReceived(StuffBaseStruct data) {
         if (adapter == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class TableLayoutCtrlDataView extends TableLayout {
         this.decimals = decimals;
     }
 
-    private void reGenerateView(CachedData data) {
+    private void reGenerateView(StuffBaseStruct data) {
         removeAllViews();
         generateView(data);
         // Reenters notifyDataReceived; cells now match isDataAvailable for the same data, so the
@@ -133,7 +133,7 @@ public class TableLayoutCtrlDataView extends TableLayout {
         notifyDataReceived(data);
     }
 
-    private void generateView(CachedData cachedData) {
+    private void generateView(StuffBaseStruct cachedData) {
         if (adapter == null) {
             return;
         }
@@ -167,7 +167,7 @@ public class TableLayoutCtrlDataView extends TableLayout {
      * Only moved ids can be unavailable: they are hidden with no data or, for StuffCtrlStruct
      * data, when their content is blank after trimming.
      */
-    private boolean isDataAvailable(int id, CachedData cachedData) {
+    private boolean isDataAvailable(int id, StuffBaseStruct cachedData) {
         if (adapter == null) {
             return true;
         }

@@ -18,6 +18,7 @@ public class EQBasicStockInfo implements Cloneable {
     public String mTradeMarket;
     public String mStockPingY;
     public int mMarketType;
+    public String mStockType;
 
     /** 委托价格 */
     public String mPrice;
@@ -58,6 +59,11 @@ public class EQBasicStockInfo implements Cloneable {
         this.mTradeMarket = tradeMarket;
     }
 
+    public EQBasicStockInfo(String stockName, String stockCode, String market, String stockType) {
+        this(stockName, stockCode, market);
+        this.mStockType = stockType;
+    }
+
     public EQBasicStockInfo(EQBasicStockInfo info) {
         if (info != null) {
             copyFrom(info);
@@ -72,6 +78,7 @@ public class EQBasicStockInfo implements Cloneable {
         this.mTradeMarket = info.mTradeMarket;
         this.mStockPingY = info.mStockPingY;
         this.mMarketType = info.mMarketType;
+        this.mStockType = info.mStockType;
         this.mPrice = info.mPrice;
         this.mWTOrderNum = info.mWTOrderNum;
         this.mWTOrderNumString = info.mWTOrderNumString;
@@ -125,6 +132,7 @@ public class EQBasicStockInfo implements Cloneable {
         mTradeMarket = null;
         mStockPingY = null;
         mMarketType = 0;
+        mStockType = null;
         clearPriceAndOrderNumData();
         mWtAmount = null;
         mFzAmount = null;
@@ -170,6 +178,14 @@ public class EQBasicStockInfo implements Cloneable {
         return mMoreParams.get(key);
     }
 
+    public String getStockCode() {
+        return mStockCode;
+    }
+
+    public String getHtbh() {
+        return mHtbh;
+    }
+
     public void setHtbh(String htbh) {
         this.mHtbh = htbh;
     }
@@ -211,7 +227,17 @@ public class EQBasicStockInfo implements Cloneable {
             }
         }
         StockListItem item = new StockListItem(info.mStockCode, market);
-        item.name = info.mStockName;
+        item.stockName = info.mStockName;
         return item;
+    }
+
+    /**
+     * 由数据库中保存的股票条目得到股票信息
+     */
+    public static EQBasicStockInfo converter(StockListItem item) {
+        if (item == null) {
+            return null;
+        }
+        return new EQBasicStockInfo(item.stockName, item.stockCode, String.valueOf(item.marketId));
     }
 }

@@ -9,6 +9,10 @@ public class EQHQStockInfo extends EQBasicStockInfo {
     private int mSortOrder;
     private int mSortId;
 
+    public EQHQStockInfo(String stockName, String stockCode) {
+        super(stockName, stockCode);
+    }
+
     public EQHQStockInfo(String stockName, String stockCode, String market) {
         super(stockName, stockCode, market);
     }

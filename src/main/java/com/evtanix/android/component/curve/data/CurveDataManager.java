@@ -46,7 +46,7 @@ import unnamed.CurveIndicatorBase;
 import unnamed.CurveRequest;
 import unnamed.CurveRuntimeDataStruct;
 import unnamed.CurveState;
-import unnamed.DataListener;
+import unnamed.DataArrivalListener;
 import unnamed.DataReceiver;
 import unnamed.DateUtil;
 import unnamed.GainFormatUtil;
@@ -144,7 +144,7 @@ public class CurveDataManager
 
     public KCBPanhouQushiClient kcbPanhouClient;
 
-    public DataListener dataListener;
+    public DataArrivalListener dataListener;
 
     public int frameId;
     public int pageId;
@@ -748,7 +748,7 @@ public class CurveDataManager
         }
     }
 
-    public void clearDataListener(DataListener listener) {
+    public void clearDataListener(DataArrivalListener listener) {
         dataListener = null;
     }
 
@@ -1568,7 +1568,7 @@ public class CurveDataManager
         }
     }
 
-    public void setDataListener(DataListener dataListener) {
+    public void setDataListener(DataArrivalListener dataListener) {
         this.dataListener = dataListener;
     }
 

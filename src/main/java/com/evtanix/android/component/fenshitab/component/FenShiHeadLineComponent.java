@@ -60,7 +60,7 @@ import unnamed.InstanceRegistry;
 import unnamed.CurveLayoutRegistry;
 import unnamed.ConfigManager2;
 import unnamed.ThemeAttrUtils;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.LandFrameAware;
 import unnamed.StatusBarUtils;
 import unnamed.ScreenUtils;
@@ -257,7 +257,7 @@ public class FenShiHeadLineComponent
     }
 
     @Override
-    public void receive(CachedData cachedData) {
+    public void receive(StuffBaseStruct cachedData) {
         if (cachedData instanceof StuffTableStruct) {
             StuffTableStruct stuffTableStruct = (StuffTableStruct) cachedData;
             // mStockInfo is dereferenced here without a null check. This callback assumes

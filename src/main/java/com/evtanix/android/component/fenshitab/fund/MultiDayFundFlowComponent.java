@@ -17,7 +17,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.AppLogger;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.MultiDayFundFlowData;
 import unnamed.MultiDayFundFlowPresenter;
 import unnamed.MultiDayFundFlowUi;
@@ -157,7 +157,7 @@ public class MultiDayFundFlowComponent extends LinearLayout implements Component
     }
 
     @Override
-    public void receive(CachedData cachedData) {
+    public void receive(StuffBaseStruct cachedData) {
         if (cachedData instanceof StuffTableStruct) {
             final StuffTableStruct data = (StuffTableStruct) cachedData;
             // If the view was not found in init, incoming data is dropped without notifying any

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.evtanix.android.component.datamodel.AnnouncementDataModel;
 import com.evtanix.android.weituo.SequenceManagedDialog;
@@ -336,9 +336,9 @@ public class AnnouncementNodeQs extends AbsFirstpageNodeQs {
         @Override
         public Drawable getDrawable(String s) {
             urlDrawable = new UrlDrawable();
-            Glide.with(context).load(s).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(s).fitCenter().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     urlDrawable.setBitmap(resource);
                     // The bounds keep the bitmap's full size even though draw may scale it down.
                     // Layout can then reserve more space than the drawn image fills.

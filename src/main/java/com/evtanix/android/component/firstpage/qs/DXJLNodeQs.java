@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.app.event.action.EQAction;
@@ -147,9 +147,9 @@ public class DXJLNodeQs extends AbsFirstpageNodeQs implements View.OnClickListen
     }
 
     private void setTitleViewIcon(String url) {
-        Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 mIconView.setImageBitmap(ThemeManager.getTransformedBitmap(resource));
             }
         });

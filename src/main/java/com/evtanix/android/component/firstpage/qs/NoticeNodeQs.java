@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.evtanix.android.component.firstpage.data.NoticeDataBean;
 import com.evtanix.android.theme.ThemeManager;
@@ -153,9 +153,9 @@ public class NoticeNodeQs extends AbsFirstpageNodeQs implements View.OnClickList
      * in its new form.
      */
     private void setTitleViewIcon() {
-        Glide.with(getContext()).load(mIconUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext()).asBitmap().load(mIconUrl).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 resource = ThemeManager.getTransformedBitmap(resource);
                 mIconView.setImageBitmap(resource);
             }

@@ -10,7 +10,7 @@ import com.evtanix.middleware.data.mobile.StuffResourceStruct;
 import com.evtanix.util.gson.GsonUtil;
 
 import unnamed.AppLogger;
-import unnamed.CachedData;
+import unnamed.StuffBaseStruct;
 import unnamed.DistributionData;
 import unnamed.NetworkUtils2;
 import unnamed.RequestCallbackUtils;
@@ -100,7 +100,7 @@ public class ZhangDieFenBuProcessor {
         }
 
         @Override
-        public void receive(CachedData data) {
+        public void receive(StuffBaseStruct data) {
             AppLogger.log(TAG, "ZhangDieFenBuProcessor  receive()");
             if (data instanceof StuffResourceStruct) {
                 StuffResourceStruct stuffResourceStruct = (StuffResourceStruct) data;

@@ -917,7 +917,7 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
         Logger2.info(TAG, "updateGuoZhaiView()");
         // Field 55 and field 10 are read from the first row only; an empty result (nlen 0) leaves
         // the previous tip text untouched.
-        if (valueView != null && valueView.nlen > 0) {
+        if (valueView != null && valueView.getRowCount() > 0) {
             String value55 = valueView.getValue(0, 55);
             String value10 = valueView.getValue(0, 10);
             if (TextUtils.isEmpty(value55) || TextUtils.isEmpty(value10)) {

@@ -95,7 +95,7 @@ public class WeituoUSChaxunView extends WeiTuoActionbarFrame implements Componen
         this.mRefreshContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String pageId = AccountTypeUtils.getAccountType();
+                String pageId = AccountTypeUtils.getAccountTypeTag();
                 CbasTracker.logEventObjects(new Object[]{String.format("shuaxin.%s", pageId)});
                 // Cleared before the network check, so with no network the icon stops and no
                 // request is sent.
@@ -256,7 +256,7 @@ public class WeituoUSChaxunView extends WeiTuoActionbarFrame implements Componen
     public void onClick(View mView) {
         // With no account type nothing is logged and no page opens, including the account-info
         // panel.
-        String pageId = AccountTypeUtils.getAccountType();
+        String pageId = AccountTypeUtils.getAccountTypeTag();
         if (TextUtils.isEmpty(pageId)) {
             return;
         }
@@ -311,7 +311,7 @@ public class WeituoUSChaxunView extends WeiTuoActionbarFrame implements Componen
     }
 
     private void showHistoryDealOrDelegation() {
-        String pageId = AccountTypeUtils.getAccountType();
+        String pageId = AccountTypeUtils.getAccountTypeTag();
         // The history rows are GONE (8) unless the account type carries the flag checked by
         // hasWtFlagA.
         if (!BrokerAccountHelper.hasWtFlagA(pageId)) {

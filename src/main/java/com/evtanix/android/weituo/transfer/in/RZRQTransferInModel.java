@@ -2,7 +2,7 @@ package com.evtanix.android.weituo.transfer.in;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
-import unnamed.TransferInCallback;
+import unnamed.ResponseCallback;
 import unnamed.ITransferInModel;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
@@ -46,7 +46,7 @@ public class RZRQTransferInModel implements ITransferInModel {
      * request still pending on the same client.
      */
     @Override
-    public void confirmTransferIn(TransferInCallback callback) {
+    public void confirmTransferIn(ResponseCallback callback) {
         if (mTransferInConfirmClient == null) {
             mTransferInConfirmClient = new TransferInConfirmClient();
         }
@@ -74,7 +74,7 @@ public class RZRQTransferInModel implements ITransferInModel {
     }
 
     @Override
-    public void getTransferInInitData(TransferInCallback callback) {
+    public void getTransferInInitData(ResponseCallback callback) {
         if (mTransferInInitClient == null) {
             mTransferInInitClient = new TransferInInitClient();
         }
@@ -82,7 +82,7 @@ public class RZRQTransferInModel implements ITransferInModel {
     }
 
     @Override
-    public void queryBankMoney(TransferInCallback callback, Object... args) {
+    public void queryBankMoney(ResponseCallback callback, Object... args) {
         if (mQueryBankMoneyClient == null) {
             mQueryBankMoneyClient = new QueryBankMoneyClient();
         }
@@ -92,7 +92,7 @@ public class RZRQTransferInModel implements ITransferInModel {
     }
 
     @Override
-    public void requestTransferIn(TransferInCallback callback, Object... args) {
+    public void requestTransferIn(ResponseCallback callback, Object... args) {
         if (mTransferInClient == null) {
             mTransferInClient = new TransferInClient();
         }
@@ -102,7 +102,7 @@ public class RZRQTransferInModel implements ITransferInModel {
     }
 
     @Override
-    public void getTransferInInitDataImmediately(TransferInCallback callback) {
+    public void getTransferInInitDataImmediately(ResponseCallback callback) {
         if (mTransferInInitClient == null) {
             mTransferInInitClient = new TransferInInitClient();
         }
@@ -113,13 +113,13 @@ public class RZRQTransferInModel implements ITransferInModel {
 
     public class QueryBankMoneyClient implements DataReceiver {
 
-        public TransferInCallback mCallback;
+        public ResponseCallback mCallback;
 
         /**
          * The instance id registers this client as the receiver of the reply, and receive()
          * removes it again.
          */
-        private void request(String reqText, TransferInCallback mCallback) {
+        private void request(String reqText, ResponseCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2873, 1996,
                     InstanceRegistry.getInstanceIdQuietly(this), reqText);
@@ -141,9 +141,9 @@ public class RZRQTransferInModel implements ITransferInModel {
 
     public class TransferInClient implements DataReceiver {
 
-        public TransferInCallback mCallback;
+        public ResponseCallback mCallback;
 
-        private void request(String reqText, TransferInCallback mCallback) {
+        private void request(String reqText, ResponseCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2873, 1996,
                     InstanceRegistry.getInstanceIdQuietly(this), reqText);
@@ -164,15 +164,15 @@ public class RZRQTransferInModel implements ITransferInModel {
 
     public class TransferInInitClient implements DataReceiver {
 
-        public TransferInCallback mCallback;
+        public ResponseCallback mCallback;
 
-        private void getTransferInInitData(TransferInCallback mCallback) {
+        private void getTransferInInitData(ResponseCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2873, 1996,
                     InstanceRegistry.getInstanceIdQuietly(this), "");
         }
 
-        private void getTransferInInitDataImmediately(TransferInCallback mCallback) {
+        private void getTransferInInitDataImmediately(ResponseCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2873, 1996,
                     InstanceRegistry.getInstanceIdQuietly(this), "");
@@ -193,9 +193,9 @@ public class RZRQTransferInModel implements ITransferInModel {
 
     public class TransferInConfirmClient implements DataReceiver {
 
-        public TransferInCallback mCallback;
+        public ResponseCallback mCallback;
 
-        private void request(TransferInCallback callback) {
+        private void request(ResponseCallback callback) {
             this.mCallback = callback;
             // Confirmation goes to 1997 with empty text, unlike the other three clients, which use
             // 1996.

@@ -13,7 +13,7 @@ import com.evtanix.plat.android.database.adapter.base.BaseLogStockAdapter;
 import com.evtanix.plat.android.database.adapter.base.BaseStockListAdapter;
 
 import unnamed.StockListItem;
-import unnamed.SoftKeyboardListener;
+import unnamed.ComponentPage;
 import unnamed.EditItsDialogListener;
 import unnamed.NotifyReceiveListener;
 import unnamed.OnDataSetListener;
@@ -198,9 +198,9 @@ public class ControllerAdapterBuilder {
      */
     public static class BaseBuilder<T extends BaseBuilder> {
         public StockAdapterController controller;
-        public SoftKeyboardListener onHideSoftKeyboardListener;
+        public ComponentPage onHideSoftKeyboardListener;
 
-        public T setOnHideSoftKeyboardListener(SoftKeyboardListener onHideSoftKeyboardListener) {
+        public T setOnHideSoftKeyboardListener(ComponentPage onHideSoftKeyboardListener) {
             this.onHideSoftKeyboardListener = onHideSoftKeyboardListener;
             // Unchecked cast; correct only while each subclass passes itself as T.
             return (T) this;

@@ -1,5 +1,7 @@
 package com.android.thinkive.framework.network.packet.handler;
 
+import com.android.jalvirex.framework.network.packet.handler.IPacketHandler;
+
 import com.android.jalvirex.framework.network.socket.SocketRequestBean;
 import com.android.jalvirex.framework.util.ArrayUtil;
 import com.android.jalvirex.framework.util.ByteUtil;

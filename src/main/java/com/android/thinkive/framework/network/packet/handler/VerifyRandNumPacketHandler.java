@@ -1,5 +1,7 @@
 package com.android.thinkive.framework.network.packet.handler;
 
+import com.android.jalvirex.framework.network.packet.handler.IPacketHandler;
+
 import android.text.TextUtils;
 
 import com.android.jalvirex.framework.JalvirexInitializer;

@@ -2,7 +2,7 @@ package com.evtanix.android.weituo.transfer.in.multi;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
-import unnamed.TransferInCallback;
+import unnamed.ResponseCallback;
 import unnamed.ITransferInModel;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
@@ -48,7 +48,7 @@ public class HSTransferInMultiModel implements ITransferInModel {
      * still pending.
      */
     @Override
-    public void confirmTransferIn(TransferInCallback callback) {
+    public void confirmTransferIn(ResponseCallback callback) {
         if (mTransferInConfirmClient == null) {
             mTransferInConfirmClient = new TransferInConfirmClient();
         }
@@ -76,7 +76,7 @@ public class HSTransferInMultiModel implements ITransferInModel {
     }
 
     @Override
-    public void getTransferInInitData(TransferInCallback callback) {
+    public void getTransferInInitData(ResponseCallback callback) {
         if (mTransferInInitClient == null) {
             mTransferInInitClient = new TransferInInitClient();
         }
@@ -84,7 +84,7 @@ public class HSTransferInMultiModel implements ITransferInModel {
     }
 
     @Override
-    public void queryBankMoney(TransferInCallback callback, Object... args) {
+    public void queryBankMoney(ResponseCallback callback, Object... args) {
         if (mQueryBankMoneyClient == null) {
             mQueryBankMoneyClient = new QueryBankMoneyClient();
         }
@@ -94,7 +94,7 @@ public class HSTransferInMultiModel implements ITransferInModel {
     }
 
     @Override
-    public void requestTransferIn(TransferInCallback callback, Object... args) {
+    public void requestTransferIn(ResponseCallback callback, Object... args) {
         if (mTransferInClient == null) {
             mTransferInClient = new TransferInClient();
         }
@@ -105,7 +105,7 @@ public class HSTransferInMultiModel implements ITransferInModel {
     }
 
     @Override
-    public void getTransferInInitDataImmediately(TransferInCallback callback) {
+    public void getTransferInInitDataImmediately(ResponseCallback callback) {
         if (mTransferInInitClient == null) {
             mTransferInInitClient = new TransferInInitClient();
         }
@@ -114,9 +114,9 @@ public class HSTransferInMultiModel implements ITransferInModel {
 
     public class QueryBankMoneyClient implements DataReceiver {
 
-        public TransferInCallback mCallback;
+        public ResponseCallback mCallback;
 
-        private void request(String reqText, TransferInCallback mCallback) {
+        private void request(String reqText, ResponseCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2902, 20003,
                     InstanceRegistry.getInstanceIdQuietly(this), reqText);
@@ -137,9 +137,9 @@ public class HSTransferInMultiModel implements ITransferInModel {
 
     public class TransferInClient implements DataReceiver {
 
-        public TransferInCallback mCallback;
+        public ResponseCallback mCallback;
 
-        private void request(String reqText, TransferInCallback mCallback) {
+        private void request(String reqText, ResponseCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2902, 20001,
                     InstanceRegistry.getInstanceIdQuietly(this), reqText);
@@ -160,13 +160,13 @@ public class HSTransferInMultiModel implements ITransferInModel {
 
     public class TransferInInitClient implements DataReceiver {
 
-        public TransferInCallback mCallback;
+        public ResponseCallback mCallback;
 
         /**
          * Unlike the immediate variant, this passes the two extra flags (true, false) to the
          * middleware request.
          */
-        private void getTransferInInitData(TransferInCallback mCallback) {
+        private void getTransferInInitData(ResponseCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2902, 20000,
                     InstanceRegistry.getInstanceIdQuietly(this),
@@ -176,7 +176,7 @@ public class HSTransferInMultiModel implements ITransferInModel {
         /**
          * Sends the same request without the extra flags.
          */
-        private void getTransferInInitDataImmediately(TransferInCallback mCallback) {
+        private void getTransferInInitDataImmediately(ResponseCallback mCallback) {
             this.mCallback = mCallback;
             MiddlewareProxy.request(2902, 20000,
                     InstanceRegistry.getInstanceIdQuietly(this), "");
@@ -200,9 +200,9 @@ public class HSTransferInMultiModel implements ITransferInModel {
 
     public class TransferInConfirmClient implements DataReceiver {
 
-        public TransferInCallback mCallback;
+        public ResponseCallback mCallback;
 
-        private void request(TransferInCallback callback) {
+        private void request(ResponseCallback callback) {
             this.mCallback = callback;
             MiddlewareProxy.request(2902, 20002,
                     InstanceRegistry.getInstanceIdQuietly(this), "");

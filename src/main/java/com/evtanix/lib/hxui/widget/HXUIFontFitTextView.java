@@ -1,0 +1,82 @@
+package com.evtanix.lib.hxui.widget;
+
+import android.content.Context;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+import com.evtanix.lib.hxui.widget.basic.HXUITextView;
+
+/**
+ * 字号自适应宽度的 TextView：文字超出可用宽度时缩小字号，宽度足够时恢复设置的字号
+ */
+public class HXUIFontFitTextView extends HXUITextView {
+
+    /** 最小字号（sp） */
+    public static final float MIN_TEXT_SIZE_SP = 8f;
+
+    /** 设置的字号（px），缩小后以它为上限 */
+    public float mMaxTextSize;
+    public final TextPaint mMeasurePaint = new TextPaint();
+
+    public HXUIFontFitTextView(Context context) {
+        this(context, null);
+    }
+
+    public HXUIFontFitTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    public HXUIFontFitTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mMaxTextSize = getTextSize();
+        setSingleLine(true);
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        mMaxTextSize = getTextSize();
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int available = getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        if (fitText(available)) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        requestLayout();
+    }
+
+    /**
+     * @return 字号是否有变化
+     */
+    private boolean fitText(int availableWidth) {
+        if (availableWidth <= 0 || mMaxTextSize <= 0) {
+            return false;
+        }
+        CharSequence text = getText();
+        float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP,
+                getResources().getDisplayMetrics());
+        mMeasurePaint.set(getPaint());
+        float size = mMaxTextSize;
+        mMeasurePaint.setTextSize(size);
+        while (size > minSize && mMeasurePaint.measureText(text, 0, text.length()) > availableWidth) {
+            size -= 1f;
+            mMeasurePaint.setTextSize(size);
+        }
+        size = Math.max(size, minSize);
+        if (Math.abs(size - getTextSize()) < 0.5f) {
+            return false;
+        }
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        return true;
+    }
+}

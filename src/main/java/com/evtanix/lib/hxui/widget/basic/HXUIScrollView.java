@@ -1,0 +1,44 @@
+package com.evtanix.lib.hxui.widget.basic;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import com.evtanix.lib.hxui.theme.skin.HXUISkinBackgroundHelper;
+
+import unnamed.Skinnable;
+
+/**
+ * 背景跟随皮肤的 ScrollView
+ */
+public class HXUIScrollView extends ScrollView implements Skinnable {
+
+    public HXUISkinBackgroundHelper mBackgroundHelper;
+
+    public HXUIScrollView(Context context) {
+        this(context, null);
+    }
+
+    public HXUIScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.scrollViewStyle);
+    }
+
+    public HXUIScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mBackgroundHelper = new HXUISkinBackgroundHelper(this);
+        mBackgroundHelper.loadFromAttributes(attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        if (mBackgroundHelper != null) {
+            mBackgroundHelper.onSetBackgroundResource(resId);
+        }
+    }
+
+    @Override
+    public void applySkin() {
+        mBackgroundHelper.applySkin();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 转入页面的presenter
+ */
+public interface ITransferInPresenter extends TransferPresenter {
+}

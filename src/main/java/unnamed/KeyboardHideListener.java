@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 键盘隐藏回调
+ */
+public interface KeyboardHideListener extends OnKeyboardHideListener {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class MarkerIndexData {
+
+    public int[] values;
+
+    public int[] getValues() {
+        return values;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 数据模型列表变化的监听
+ */
+public interface ModelListChangeListener extends ModelListChangedListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class MoneyCurrencyItem {
+
+    public int icon;
+    public String text;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class NearbyEntity {
+
+    public String id;
+
+    public String getId() {
+        return id;
+    }
+}

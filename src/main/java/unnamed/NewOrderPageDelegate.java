@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 新建条件单页面
+ */
+public interface NewOrderPageDelegate {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * 确定按钮的处理
+ */
+public interface OkActionHandler {
+
+    void doOkButtonAction();
+}

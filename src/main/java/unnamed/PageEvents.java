@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * 选中股票的通知
+ */
+public interface PageEvents {
+
+    void notifySelectStock(LoginCredential data);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class PageIndexInfo {
+
+    public int index;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.evtanix.exception.QueueFullException;
+
+/**
+ * 页面在InstanceRegistry中登记得到实例id，应答据此回到页面；登记表满时抛出QueueFullException
+ */
+public class PageRegistry {
+
+    private PageRegistry() {
+    }
+
+    public static int register(Object page) throws QueueFullException {
+        return InstanceRegistry.register(page);
+    }
+
+    public static void unregister(Object page) {
+        InstanceRegistry.unregister(page);
+    }
+}

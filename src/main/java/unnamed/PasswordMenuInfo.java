@@ -1,0 +1,10 @@
+package unnamed;
+
+public class PasswordMenuInfo {
+
+    public String passwordUrlResId;
+
+    public String getPasswordUrlResId() {
+        return passwordUrlResId;
+    }
+}

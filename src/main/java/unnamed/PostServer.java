@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 推送回执上报的服务端
+ */
+public interface PostServer extends MessageTracker {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class PriceState {
+
+    public int state;
+}

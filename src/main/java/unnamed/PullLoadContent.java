@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * 上拉加载的内容
+ */
+public interface PullLoadContent {
+
+    boolean isHasMoreData();
+}

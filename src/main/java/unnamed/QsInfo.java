@@ -1,0 +1,8 @@
+package unnamed;
+
+public class QsInfo {
+
+    public String forValue;
+    public String qsId;
+    public String channelId;
+}

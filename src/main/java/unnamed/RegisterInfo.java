@@ -1,0 +1,9 @@
+package unnamed;
+
+public class RegisterInfo {
+
+    public boolean isUnited;
+    public String mobileNum;
+    public String unicomNum;
+    public String teleNum;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 应答数据包
+ */
+public interface ResponsePacket extends Response {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class RuntimeParamData {
+
+    public int id;
+    public int value;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

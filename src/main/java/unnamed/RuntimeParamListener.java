@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * 推送更新的通知
+ */
+public interface RuntimeParamListener {
+
+    void notityPushUpdate();
+}

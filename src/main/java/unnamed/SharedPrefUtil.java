@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * 按文件名和键读写 SharedPreferences，见 {@link SharedPrefUtils}
+ */
+public class SharedPrefUtil extends SharedPrefsHelper {
+
+    public static void putBoolean(Context context, String spFile, String key, boolean value) {
+        saveBoolean(context, spFile, key, value);
+    }
+}

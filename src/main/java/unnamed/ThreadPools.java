@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * 后台任务线程池，即 {@link ThreadPoolManager} 的线程池
+ */
+public final class ThreadPools {
+
+    private ThreadPools() {
+    }
+
+    public static ExecutorService getExecutor() {
+        return ThreadPoolManager.getExecutor();
+    }
+}
