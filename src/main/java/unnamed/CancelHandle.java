@@ -1,3 +1,13 @@
 package unnamed;
+
+/**
+ * 可取消的订阅
+ */
 public interface CancelHandle {
+
+    /**取消，之后不再收到事件*/
+    void dispose();
+
+    /**是否已取消*/
+    boolean isDisposed();
 }

@@ -284,8 +284,11 @@ public class DateUtil {
         return new String[] { start, end };
     }
 
+    /**默认查询区间：一个月前到今天，显示格式yyyy-MM-dd*/
     public static String[] getDefaultDates() {
-        return getDefaultInterval();
+        String[] dates = getDefaultInterval();
+        return new String[] { convert(dates[0], FORMAT_COMMAND, FORMAT_DISPLAY),
+                convert(dates[1], FORMAT_COMMAND, FORMAT_DISPLAY) };
     }
 
     public static String[] c() {

@@ -1,1 +1,9 @@
-package unnamed; public interface GroupHandler {}
+package unnamed;
+
+/**
+ * 收到分组数据（json文本）的回调
+ */
+public interface GroupHandler {
+
+    void onReceiveGroup(String text);
+}

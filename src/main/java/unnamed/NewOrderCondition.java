@@ -40,6 +40,10 @@ public class NewOrderCondition {
         this.explanation = explanation;
     }
 
+    public void setStockInfo(EQBasicStockInfo stockInfo) {
+        this.stockInfo = stockInfo;
+    }
+
     public EQBasicStockInfo getStockInfo() {
         return stockInfo;
     }

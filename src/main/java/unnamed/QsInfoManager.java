@@ -13,7 +13,7 @@ import java.util.Properties;
  * string.properties 提供各编号对应的提示文字（见StringResourceKeys）。
  * 没有配置的开关为false，没有配置的文字为空串，券商号缺省为"0"。
  */
-public class QsInfoManager {
+public class QsInfoManager extends QsInfo {
 
     private static final String CONFIG_FILE = "config.properties";
     private static final String GGT_FILE = "function/ggt.properties";
@@ -22,8 +22,6 @@ public class QsInfoManager {
     private static StringResourceKeys sStringKeys = new StringResourceKeys();
 
     // config.properties
-    public String qsId = "0";
-    public String channelId = "";
     public String qs = "";
     public String smsConfver = "";
     public String sourceId = "";
@@ -69,6 +67,7 @@ public class QsInfoManager {
         info.smsConfver = config.getProperty("smsconfver", "");
         info.sourceId = config.getProperty("sourceid", "");
         info.forParam = config.getProperty("for", "");
+        info.forValue = info.forParam;
         info.forType = config.getProperty("type", "");
         info.forCode = config.getProperty("code", "");
         info.addressFor = config.getProperty("address_for", "");

@@ -49,6 +49,14 @@ public final class StatUrlBuilder {
         return append(append(base, "orderno", orderNo), "activityid", activityId);
     }
 
+    /** 开屏广告统计地址：设备、卡、广告 id 与操作(跳过/点击等) */
+    public static String buildStatUrl(String base, String deviceId, String imsi, String adId, int operation) {
+        String url = append(base, "deviceid", deviceId);
+        url = append(url, "imsi", imsi);
+        url = append(url, "adid", adId);
+        return append(url, "op", String.valueOf(operation));
+    }
+
     /** 上报支付结果 */
     public static void report(String statUrl, String orderNo, String activityId) {
         sendRequest(build(statUrl, orderNo, activityId), true);

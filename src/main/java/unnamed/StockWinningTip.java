@@ -118,14 +118,14 @@ public class StockWinningTip {
             if (TextUtils.isEmpty(tips) && !TextUtils.isEmpty(getItemOrEmpty(tipDates, i))) {
                 String tipDate = getItemOrEmpty(tipDates, i);
                 if (!TextUtils.isEmpty(tipDate)) {
-                    tips = DateFormatUtils.formatDate(tipDate, "yyyyMMdd", "MM月dd日"); //中签公布日
+                    tips = DateUtil.formatDate(tipDate, "yyyyMMdd", "MM月dd日"); //中签公布日
                 }
             }
             View item = inflater.inflate(R.layout.dialog_stock_winning_item, null);
             String name = getItemOrEmpty(names, i) + "（" + getItemOrEmpty(codes, i) + "）";
             String time = getItemOrEmpty(endDate, i);//竞价缴款日
             if (!TextUtils.isEmpty(time)) {
-                time = DateFormatUtils.formatDate(time, "yyyyMMdd", "MM月dd日");
+                time = DateUtil.formatDate(time, "yyyyMMdd", "MM月dd日");
             }
             String contentText = String.format(rootActivity.getString(R.string.stock_winning_content_xg), time, name);
             SpannableString span = new SpannableString(contentText);

@@ -48,6 +48,11 @@ public class StringList {
         return getString(index);
     }
 
+    /** 没有时为 -1 */
+    public int indexOf(Object item) {
+        return items.indexOf(item);
+    }
+
     public void add(Object item) {
         items.add(item);
     }

@@ -187,6 +187,10 @@ public class TableResponse extends StuffTableStruct {
         return getDataColor(id);
     }
 
+    public int[] getColumnFlags(int id) {
+        return getDataColor(id);
+    }
+
     public int[] d(int id) {
         return getDataColor(id);
     }

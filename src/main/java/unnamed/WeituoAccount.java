@@ -62,6 +62,7 @@ public class WeituoAccount {
     public boolean saveAccount;
     public boolean saveComPassword;
     public String accountNo;
+    public String accountNumber;
     public String sessionId;
 
     // 委托登录账号的字段

@@ -39,6 +39,7 @@ public class WeituoLoginInfo implements Cloneable {
     public String validDate;
     public String accountPwd;
     public String tradePwd;
+    public String tradePassword;
     public String rzrqType;
     public String signature;
     public String sortOrder;
@@ -133,6 +134,7 @@ public class WeituoLoginInfo implements Cloneable {
         password = value;
         accountPwd = value;
         tradePwd = value;
+        tradePassword = value;
         loginPassword = value;
         accountPassword = value;
     }

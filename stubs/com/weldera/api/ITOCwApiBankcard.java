@@ -1,11 +1,27 @@
-// Stand-in for the vendor engine class com.weldera.api.ITOCwApiBankcard (native/device engine not available); it lets the code run.
+// Stand-in for the face/OCR vendor's native engine binding (no native library in this build):
+// recognition always fails with the engine-unavailable code.
 package com.weldera.api;
 
+import com.weldera.define.ITOCwHandle;
+import com.weldera.struct.ITOCwRetBankcard;
+
+/**
+ * 银行卡识别接口。没有原生库：识别失败
+ */
 public class ITOCwApiBankcard {
-    public static ITOCwApiBankcard instance() {
-        return null;
+    public static final int ERR_ENGINE_UNAVAILABLE = -1;
+    private static ITOCwApiBankcard sInstance;
+
+    public static synchronized ITOCwApiBankcard instance() {
+        if (sInstance == null) {
+            sInstance = new ITOCwApiBankcard();
+        }
+        return sInstance;
     }
-    public int recogBankcard(com.weldera.define.ITOCwHandle p0, byte[] p1, int p2, int p3, int p4, com.weldera.struct.ITOCwRetBankcard p5) {
-        return 0;
+
+    public int recogBankcard(ITOCwHandle handle, byte[] imageData, int width, int height, int stride,
+                             ITOCwRetBankcard result) {
+        result.ret = ERR_ENGINE_UNAVAILABLE;
+        return ERR_ENGINE_UNAVAILABLE;
     }
 }

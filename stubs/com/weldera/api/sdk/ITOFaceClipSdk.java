@@ -1,11 +1,23 @@
-// Stand-in for the vendor engine class com.weldera.api.sdk.ITOFaceClipSdk (native/device engine not available); it lets the code run.
+// Stand-in for the face/OCR vendor's native engine binding (no native library in this build):
+// no face can be clipped, so the result is an empty array.
 package com.weldera.api.sdk;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * 人脸裁剪引擎。没有原生库：初始化失败，裁剪结果为空
+ */
 public class ITOFaceClipSdk {
-    public android.graphics.Bitmap[] cwClipFace(android.graphics.Bitmap p0, int p1, float p2, float p3) {
-        return null;
+
+    public int cwInit(Context context, String licence) {
+        return -1;
     }
-    public Object cwRelease() {
-        return null;
+
+    public Bitmap[] cwClipFace(Bitmap image, int maxFaceNum, float widthScale, float heightScale) {
+        return new Bitmap[0];
+    }
+
+    public void cwRelease() {
     }
 }

@@ -40,7 +40,7 @@ import unnamed.ContainerComponent;
 import unnamed.AppFrame;
 import unnamed.HexinPauseListener;
 import unnamed.AppDownloadManager;
-import unnamed.FrameSwitchManager;
+import unnamed.FrameGroupTable;
 
 public class AndroidAppFrame extends AppFrame {
     public boolean isInitRes;
@@ -174,7 +174,7 @@ public class AndroidAppFrame extends AppFrame {
             CurveXmlParser.getInstance().loadXml();
             this.idConvertor = new EqidConvertor();
             this.idConvertor.init();
-            this.frameSwitchManager = new FrameSwitchManager();
+            this.frameSwitchManager = new FrameGroupTable();
             this.runtimeDataManager = new AndroidRuntimeDataManager();
             HXStorageService.init();
             HXStorageService.addListener(new SelfStockModeChangeImp());

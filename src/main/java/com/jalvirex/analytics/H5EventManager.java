@@ -1,10 +1,25 @@
 package com.jalvirex.analytics;
 
+import com.android.jalvirex.framework.util.Log;
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * H5 页面事件统计：记录页面缩放
+ */
 public class H5EventManager {
-    public com.tencent.smtt.sdk.WebView webView;
-    public void onScaleChanged(com.tencent.smtt.sdk.WebView p0, float p1, float p2) {
+    private WebView webView;
+    private int scaleChangedCount;
+
+    public void setWebView(WebView webView) {
+        this.webView = webView;
     }
-    public void setWebView(com.tencent.smtt.sdk.WebView p0) {
-        this.webView = p0;
+
+    public void onScaleChanged(WebView view, float oldScale, float newScale) {
+        scaleChangedCount++;
+        Log.d("H5 scale changed " + oldScale + " -> " + newScale + " url=" + (view == null ? null : view.getUrl()));
+    }
+
+    public int getScaleChangedCount() {
+        return scaleChangedCount;
     }
 }

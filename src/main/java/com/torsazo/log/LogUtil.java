@@ -1,10 +1,17 @@
 package com.torsazo.log;
 
+import android.util.Log;
+
+/**
+ * 服务模块日志
+ */
 public class LogUtil {
-    public static Object debug(String p0, String p1) {
-        return null;
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
     }
-    public static Object error(String p0, String p1, org.json.JSONException p2) {
-        return null;
+
+    public static void error(String tag, String msg, Throwable tr) {
+        Log.e(tag, String.valueOf(msg), tr);
     }
 }

@@ -1,10 +1,17 @@
 package com.torsazo.logging;
 
+import android.util.Log;
+
+/**
+ * 服务模块日志
+ */
 public class Logger {
-    public static Object debug(String p0, String p1) {
-        return null;
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
     }
-    public static Object debug(String p0, String p1, android.os.RemoteException p2) {
-        return null;
+
+    public static void debug(String tag, String msg, Throwable tr) {
+        Log.d(tag, String.valueOf(msg), tr);
     }
 }

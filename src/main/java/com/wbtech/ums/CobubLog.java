@@ -1,12 +1,21 @@
 package com.wbtech.ums;
 
+import android.util.Log;
+
+/**
+ * 统计模块日志
+ */
 public class CobubLog {
-    public static void e(String p0, Exception p1) {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
     }
-    public static void e(String p0, String p1) {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
     }
-    public static void e(String p0, org.json.JSONException p1) {
-    }
-    public static void i(String p0, String p1) {
+
+    public static void e(String tag, Exception e) {
+        Log.e(tag, String.valueOf(e.getMessage()), e);
     }
 }

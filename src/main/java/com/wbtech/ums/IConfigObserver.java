@@ -1,5 +1,12 @@
 package com.wbtech.ums;
 
+/**
+ * 埋点配置加载状态的观察者
+ */
 public interface IConfigObserver {
-    boolean isReady();
+
+    /**
+     * 埋点配置已加载完成
+     */
+    void isReady();
 }

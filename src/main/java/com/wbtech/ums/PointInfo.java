@@ -1,62 +1,103 @@
 package com.wbtech.ums;
 
+import java.util.ArrayList;
+
+/**
+ * 一个圈选埋点：控件标识、事件 id/名称、适用的应用版本与状态
+ */
 public class PointInfo {
-    public Object appVersionList;
-    public Object appVersionListText;
-    public Object checked;
-    public Object delete;
-    public Object eventId;
-    public Object eventName;
-    public Object localViewId;
-    public Object sever;
-    public Object uploadTime;
-    public PointInfo(String p0, String p1, String p2) {
+    private String localViewId;
+    private String eventId;
+    private String eventName;
+    private ArrayList<String> appVersionList;
+    private String uploadTime;
+    private boolean checked;
+    private boolean delete;
+    /** 是否已在服务器上 */
+    private boolean sever;
+
+    public PointInfo(String localViewId, String eventId, String eventName) {
+        this(localViewId, eventId, eventName, new ArrayList<String>());
     }
-    public PointInfo(String p0, String p1, String p2, java.util.ArrayList<String> p3) {
+
+    public PointInfo(String localViewId, String eventId, String eventName, ArrayList<String> appVersionList) {
+        this.localViewId = localViewId;
+        this.eventId = eventId;
+        this.eventName = eventName;
+        this.appVersionList = appVersionList == null ? new ArrayList<String>() : appVersionList;
     }
-    public java.util.ArrayList<String> getAppVersionList() {
-        return null;
-    }
-    public String getAppVersionListText() {
-        return null;
-    }
-    public String getAppVersionListText(String p0) {
-        return null;
-    }
-    public String getEventId() {
-        return null;
-    }
-    public String getEventName() {
-        return null;
-    }
+
     public String getLocalViewId() {
-        return null;
+        return localViewId;
     }
+
+    public void setLocalViewId(String localViewId) {
+        this.localViewId = localViewId;
+    }
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    public String getEventName() {
+        return eventName;
+    }
+
+    public ArrayList<String> getAppVersionList() {
+        return appVersionList;
+    }
+
+    public void setAppVersionList(ArrayList<String> appVersionList) {
+        this.appVersionList = appVersionList == null ? new ArrayList<String>() : appVersionList;
+    }
+
+    /**
+     * @return 版本列表以 "、" 连接
+     */
+    public String getAppVersionListText() {
+        return getAppVersionListText("、");
+    }
+
+    public String getAppVersionListText(String separator) {
+        StringBuilder builder = new StringBuilder();
+        for (String version : appVersionList) {
+            if (builder.length() > 0) {
+                builder.append(separator);
+            }
+            builder.append(version);
+        }
+        return builder.toString();
+    }
+
     public String getUploadTime() {
-        return null;
+        return uploadTime;
     }
+
+    public void setUploadTime(String uploadTime) {
+        this.uploadTime = uploadTime;
+    }
+
     public boolean isChecked() {
-        return false;
+        return checked;
     }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public boolean isDelete() {
-        return false;
+        return delete;
     }
+
+    public void setDelete(boolean delete) {
+        this.delete = delete;
+    }
+
     public boolean isSever() {
-        return false;
+        return sever;
     }
-    public void setAppVersionList(java.util.ArrayList<String> p0) {
-    }
-    public void setChecked(boolean p0) {
-    }
-    public void setDelete(boolean p0) {
-    }
-    public void setLocalViewId(String p0) {
-    }
-    public void setSever(boolean p0) {
-    }
-    public void setUploadTime(Object p0) {
-        this.uploadTime = p0;
-    }
-    public void setUploadTime(String p0) {
+
+    public void setSever(boolean sever) {
+        this.sever = sever;
     }
 }

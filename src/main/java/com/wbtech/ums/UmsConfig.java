@@ -1,14 +1,24 @@
 package com.wbtech.ums;
 
+/**
+ * 圈选埋点的设置
+ */
 public class UmsConfig {
-    public static UmsConfig sInstance;
+    private static UmsConfig sInstance;
+    private UmsAgent.PointMode pointMode = UmsAgent.PointMode.NORMAL;
+
     public static synchronized UmsConfig getInstance() {
         if (sInstance == null) {
             sInstance = new UmsConfig();
         }
         return sInstance;
     }
-    public Object getPointMode() {
-        return null;
+
+    public UmsAgent.PointMode getPointMode() {
+        return pointMode;
+    }
+
+    public void setPointMode(UmsAgent.PointMode pointMode) {
+        this.pointMode = pointMode;
     }
 }

@@ -1,18 +1,67 @@
 package com.weldera.api;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.weldera.api.config.ITOCwLiveConfig;
+import com.weldera.api.config.ITOCwOcrConfig;
+
+/**
+ * 活体检测与证件识别的入口：保存本次配置并打开对应界面，界面通过 getCwLiveConfig/getCwOcrConfig 取配置
+ */
 public class ITOBuilder {
-    public static Object bestFace;
-    public static Object clipedBestFace;
-    public static Object getCwLiveConfig() {
-        return null;
+    /** 本次活体检测的最佳人脸图片 */
+    public static byte[] bestFace;
+    /** 本次活体检测裁剪后的最佳人脸图片 */
+    public static byte[] clipedBestFace;
+
+    private static ITOCwLiveConfig sLiveConfig;
+    private static ITOCwOcrConfig sOcrConfig;
+    private static int sFaceResult;
+
+    public static ITOCwLiveConfig getCwLiveConfig() {
+        return sLiveConfig;
     }
-    public static Object getCwOcrConfig() {
-        return null;
+
+    public static ITOCwOcrConfig getCwOcrConfig() {
+        return sOcrConfig;
     }
-    public static void setFaceResult(android.content.Context p0, int p1) {
+
+    /**
+     * 打开活体检测界面
+     *
+     * @param activityClazz 检测界面，为 null 时用 ITOLiveActivity
+     */
+    public static void startLiveActivty(Context context, ITOCwLiveConfig config, Class activityClazz) {
+        sLiveConfig = config;
+        Intent intent = new Intent(context, activityClazz == null ? ITOLiveActivity.class : activityClazz);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
-    public static void startLiveActivty(android.content.Context p0, com.weldera.api.config.ITOCwLiveConfig p1, Class p2) {
+
+    /**
+     * 打开证件拍摄识别界面
+     */
+    public static void startOcrActivity(Context context, ITOCwOcrConfig config) {
+        sOcrConfig = config;
+        Intent intent = new Intent(context, ITOMacaoOcrCameraActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
-    public static void startOcrActivity(android.content.Context p0, com.weldera.api.config.ITOCwOcrConfig p1) {
+
+    /**
+     * 记录本次人脸比对结果(服务端返回的结果码)
+     */
+    public static void setFaceResult(Context context, int result) {
+        sFaceResult = result;
+    }
+
+    public static int getFaceResult() {
+        return sFaceResult;
     }
 }

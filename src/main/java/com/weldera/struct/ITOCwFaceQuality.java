@@ -1,23 +1,26 @@
 package com.weldera.struct;
-
-public class ITOCwFaceQuality {
-    public Object blackframeglassProb;
-    public Object brightness;
-    public Object clarity;
-    public Object confidence;
-    public Object leftEyeOpening;
-    public Object mouthOpening;
-    public Object occlusion;
-    public Object occlusion_face;
-    public Object occlusion_lefteye;
-    public Object occlusion_mouth;
-    public Object occlusion_nose;
-    public Object occlusion_righteye;
-    public Object pitch;
-    public Object proceduremask;
-    public Object rightEyeOpening;
-    public Object roll;
-    public Object skinScore;
-    public Object sunglassProb;
-    public Object yaw;
+import java.io.Serializable;
+/**
+ * 人脸质量得分
+ */
+public class ITOCwFaceQuality implements Serializable {
+    public float confidence;
+    public float clarity;
+    public float brightness;
+    public float yaw;
+    public float pitch;
+    public float roll;
+    public float mouthOpening;
+    public float leftEyeOpening;
+    public float rightEyeOpening;
+    public float blackframeglassProb;
+    public float sunglassProb;
+    public float skinScore;
+    public float proceduremask;
+    public float occlusion;
+    public float occlusion_face;
+    public float occlusion_nose;
+    public float occlusion_lefteye;
+    public float occlusion_righteye;
+    public float occlusion_mouth;
 }

@@ -1,14 +1,23 @@
 package com.weldera.struct;
+import java.io.Serializable;
+/**
+ * 封装 C++ 中 float：被调方写入，调用方读出
+ */
+public class ITOCwFloat implements Serializable {
+    public float value;
 
-public class ITOCwFloat {
-    public Object value;
-    public ITOCwFloat(float p0) {
-    }
     public ITOCwFloat() {
     }
-    public String getValue() {
-        return null;
+
+    public ITOCwFloat(float value) {
+        this.value = value;
     }
-    public void setValue(float p0) {
+
+    public float getValue() {
+        return value;
+    }
+
+    public void setValue(float value) {
+        this.value = value;
     }
 }

@@ -1,10 +1,17 @@
 package com.weldera.util;
 
+import android.util.Log;
+
+/**
+ * 日志
+ */
 public class ITOLogs {
-    public static Object E(String p0, String p1) {
-        return null;
+
+    public static void E(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
     }
-    public static Object W(String p0, String p1) {
-        return null;
+
+    public static void W(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
     }
 }

@@ -1,35 +1,53 @@
-// Stand-in for the vendor engine class com.weldera.ito.record.jni.ITOBankCardRecog (native/device engine not available); it lets the code run.
+// Stand-in for the face/OCR vendor's native engine binding (no native library in this build):
+// no recognizer can be created, so detection always fails.
 package com.weldera.ito.record.jni;
 
+import android.content.Context;
+import android.util.Pair;
+
+/**
+ * 银行卡识别引擎。没有原生库：创建句柄失败，检测不到卡片
+ */
 public class ITOBankCardRecog {
-    public Object alignCardImage;
-    public Object cardFrontVersion;
-    public static ITOBankCardRecog sInstance;
-    public int createCardHandle(android.content.Context p0, String p1) {
-        return 0;
-    }
-    public int destroyBankCardRecog(int p0) {
-        return 0;
-    }
-    public int detectCardEdges(int p0, byte[] p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, com.weldera.ito.record.jni.ITOBankCardInfo p9, int p10) {
-        return 0;
-    }
-    public android.util.Pair<Float,byte[]> getAlignCardImage() {
-        return null;
-    }
-    public int getAlignImageHeight(int p0) {
-        return 0;
-    }
-    public int getAlignImageWidth(int p0) {
-        return 0;
-    }
-    public String getCardFrontVersion() {
-        return null;
-    }
+    public static final int ERR_ENGINE_UNAVAILABLE = -1;
+    private static ITOBankCardRecog sInstance;
+
     public static synchronized ITOBankCardRecog getInstance() {
         if (sInstance == null) {
             sInstance = new ITOBankCardRecog();
         }
         return sInstance;
+    }
+
+    public int createCardHandle(Context context, String licence) {
+        return ERR_ENGINE_UNAVAILABLE;
+    }
+
+    public int destroyBankCardRecog(int handle) {
+        return 0;
+    }
+
+    public int detectCardEdges(int handle, byte[] data, int width, int height, int format, int left, int top,
+                               int right, int bottom, ITOBankCardInfo info, int angle) {
+        return ERR_ENGINE_UNAVAILABLE;
+    }
+
+    public int getAlignImageWidth(int handle) {
+        return 0;
+    }
+
+    public int getAlignImageHeight(int handle) {
+        return 0;
+    }
+
+    /**
+     * @return 没有对齐图像时为 null
+     */
+    public Pair<Float, byte[]> getAlignCardImage() {
+        return null;
+    }
+
+    public String getCardFrontVersion() {
+        return "";
     }
 }

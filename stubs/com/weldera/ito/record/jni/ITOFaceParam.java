@@ -1,5 +1,11 @@
-// Stand-in for the vendor engine class com.weldera.ito.record.jni.ITOFaceParam (native/device engine not available); it lets the code run.
+// Stand-in for the face/OCR vendor's native engine binding (no native library in this build):
+// an algorithm parameter holder; the engine never fills it.
 package com.weldera.ito.record.jni;
 
+/**
+ * 算法参数
+ */
 public class ITOFaceParam {
+    public int paramType;
+    public float value;
 }

@@ -1,18 +1,36 @@
-// Stand-in for the vendor engine class com.weldera.ito.sdk.ocr.ITOCardCaptureSdk (native/device engine not available); it lets the code run.
+// Stand-in for the face/OCR vendor's native engine binding (no native library in this build):
+// initialisation fails, so no recognition handle is ever available.
 package com.weldera.ito.sdk.ocr;
 
+import android.content.Context;
+
+import com.weldera.api.ocr.ITOCwOcrPresenter;
+
+/**
+ * 证件识别引擎入口。没有原生库：cwInit 失败，句柄为 0
+ */
 public class ITOCardCaptureSdk {
-    public Object handle;
-    public boolean cwInit(android.content.Context p0, String p1) {
+    private long handle;
+    private ITOCwOcrPresenter errorCallback;
+
+    public boolean cwInit(Context context, String licence) {
+        handle = 0;
         return false;
     }
-    public Object cwRelease() {
-        return null;
-    }
-    public Object cwSetErrorCallback(com.weldera.api.ocr.ITOCwOcrPresenter p0) {
-        return null;
-    }
+
     public long getHandle() {
-        return 0;
+        return handle;
+    }
+
+    public String cwGetVersion() {
+        return "";
+    }
+
+    public void cwSetErrorCallback(ITOCwOcrPresenter presenter) {
+        this.errorCallback = presenter;
+    }
+
+    public void cwRelease() {
+        handle = 0;
     }
 }

@@ -1,20 +1,24 @@
 package com.android.jalvirex.framework;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * 框架后台任务线程池
+ */
 public class ThreadManager {
-    public static ThreadManager sInstance;
+    private static ThreadManager sInstance;
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+
     public static synchronized ThreadManager getInstance() {
         if (sInstance == null) {
             sInstance = new ThreadManager();
         }
         return sInstance;
     }
-    public Object submit(Thread p0) {
-        return null;
-    }
-    public Object submit(com.android.jalvirex.framework.speed.BaseSpeedThread p0) {
-        return null;
-    }
-    public Object submit(com.jalvirex.framework.support.upgrade.NewUpgradeManager.H5FileUpgradeThread p0) {
-        return null;
+
+    public Future<?> submit(Runnable task) {
+        return mExecutor.submit(task);
     }
 }

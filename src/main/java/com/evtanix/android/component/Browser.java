@@ -64,9 +64,9 @@ import java.util.List;
 import java.util.Stack;
 
 import unnamed.AccountChangeListener;
-import unnamed.BackActionListener;
+import unnamed.CookieUpdateListener;
 import unnamed.CbasTracker;
-import unnamed.CookieUpdatedListener;
+import unnamed.UserInfoCookieListener;
 import unnamed.DialogUtil;
 import unnamed.HostInterceptor;
 import unnamed.JumpRouterUtil;
@@ -82,7 +82,7 @@ import unnamed.WebViewUtils;
 /**
  * 内嵌浏览器组件
  */
-public class Browser extends WebViewEx implements DialogInterface.OnCancelListener, BackActionListener,
+public class Browser extends WebViewEx implements DialogInterface.OnCancelListener, CookieUpdateListener,
         SharedPreferences.OnSharedPreferenceChangeListener, DownloadListener, MobileSecurePayer.PaySuccessListener,
         TitleBar.OnTitleBarEventListener, ThemeChangeListener2 {
     public static final int REDIRECT_WHAT = 10001;
@@ -175,7 +175,7 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
 
     public Handler sProxyHandler = null; // 用于保存反射出来的WebCoreHandle对象，mProxyHandle.
 
-    public static List<CookieUpdatedListener> cookListners;
+    public static List<UserInfoCookieListener> cookListners;
 
     public RequestErrorListener mRequestListener;
 
@@ -1469,7 +1469,7 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
      * 
      * 卸载Cookie监听
      */
-    public void removeCookieUpdatedListener(CookieUpdatedListener listener) {
+    public void removeCookieUpdatedListener(UserInfoCookieListener listener) {
         if (listener == null) {
             return;
         }
@@ -1481,12 +1481,12 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
      * 
      * 增加cookie监听
      */
-    public void addCookieUpdatedListener(CookieUpdatedListener listener) {
+    public void addCookieUpdatedListener(UserInfoCookieListener listener) {
         if (listener == null) {
             return;
         }
         if (cookListners == null) {
-            cookListners = new ArrayList<CookieUpdatedListener>();
+            cookListners = new ArrayList<UserInfoCookieListener>();
         }
         // The list is static and shared by all instances; adding the same listener twice makes it
         // be notified twice.
@@ -1505,7 +1505,7 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
             if (!this.destroy) {
                 this.reload();
                 if (cookListners != null) {
-                    for (CookieUpdatedListener listener : cookListners) {
+                    for (UserInfoCookieListener listener : cookListners) {
                         listener.notityUserInfoCookieUpdate(cookie);
                     }
                 }

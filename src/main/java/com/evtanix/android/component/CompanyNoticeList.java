@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CurveAttrs;
-import unnamed.DataLoader;
+import unnamed.DataProcessor;
 import unnamed.LoadDataTask;
 import unnamed.NewsArgs;
 import unnamed.NewsDataLoader;
@@ -49,7 +49,7 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 	protected NoticeAdapter adapter;	
 	private LinearLayout parentLayout;		
 	protected int styleType;
-	protected DataLoader dataSource;
+	protected DataProcessor dataSource;
 	
 	public CompanyNoticeList(Context context, AttributeSet attrs) {
 		super(context, attrs);

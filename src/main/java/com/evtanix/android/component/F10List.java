@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.CurveAttrs;
 import unnamed.DefaultLoader;
-import unnamed.DataLoader;
+import unnamed.DataProcessor;
 import unnamed.EntryAdapter;
 import unnamed.ListEntry;
 import unnamed.NewsArgs;
@@ -44,7 +44,7 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 	public List items;
 	protected EntryAdapter adapter;
 	public StockInfo pageInfo;
-	protected DataLoader loadingDialog;
+	protected DataProcessor loadingDialog;
 	private Context context;
 	private LinearLayout parentLayout;
 	private Handler handler = new Handler();

@@ -25,7 +25,7 @@ import unnamed.RuntimeParam;
 import unnamed.StockInfo;
 import unnamed.PageArgs;
 import unnamed.RequestSender;
-import unnamed.DataLoader;
+import unnamed.DataProcessor;
 import unnamed.DefaultDataLoader;
 import unnamed.XmlParser;
 import unnamed.ParseResult;
@@ -143,7 +143,7 @@ public class HQNewsList extends LinearLayout implements OnClickListener,
 	/**
 	 * 指定解析器
 	 */
-	protected DataLoader parser;
+	protected DataProcessor parser;
 
 	public HQNewsList(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -70,6 +70,7 @@ import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
 import unnamed.StockSearchAdapter;
 import unnamed.KeyboardHelper;
+import unnamed.KeyboardController;
 
 public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener,
         View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle1, PageControl, PageEvents, PageLifecycle3, ColumnCallback, InputHost {
@@ -526,7 +527,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
         bindings.clear();
 
         // 股票代码键盘
-        KeyboardHelper controller = new KeyboardHelper(getContext(), 0);
+        KeyboardController controller = new KeyboardController(getContext(), 0);
         controller.attachInput(codeInput);
         controller.setInputHost(this);
 
@@ -539,7 +540,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
         bindings.add(binding);
 
         // 价格键盘
-        controller = new KeyboardHelper(getContext(), 1);
+        controller = new KeyboardController(getContext(), 1);
         controller.attachInput(priceInput);
 
         binding = new InputBinding(this, null);
@@ -550,7 +551,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
         bindings.add(binding);
 
         // 买卖数量键盘
-        controller = new KeyboardHelper(getContext(), 2);
+        controller = new KeyboardController(getContext(), 2);
         controller.attachInput(quantityEdit);
         binding = new InputBinding(this, null);
         binding.view = quantityEdit;

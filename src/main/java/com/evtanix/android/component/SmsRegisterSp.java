@@ -26,7 +26,7 @@ import unnamed.StructHandler;
 import unnamed.RuntimeParam;
 import unnamed.StockCodeValidator;
 import unnamed.RequestSender;
-import unnamed.DataLoader;
+import unnamed.DataProcessor;
 import unnamed.DefaultRequestData;
 import unnamed.ParseResult;
 import unnamed.ResultNode;
@@ -47,7 +47,7 @@ public class SmsRegisterSp extends RelativeLayout implements View.OnClickListene
 	 * format calls.
 	 */
 	private static String smsBodyTemplate = "用您的手机号发送%s到%s进行注册或重置密码";
-	protected DataLoader requestData;
+	protected DataProcessor requestData;
 	protected RequestManager requestHelper;
 	private TextView registerContentTip;
 	private RelativeLayout mobileButtonLayout;

@@ -18,7 +18,7 @@ import com.evtanix.android.PhotoEditActivity;
 import unnamed.PaintElement;
 import unnamed.PhotoEditManager;
 import unnamed.PhotoEditListener;
-import unnamed.PhotoLayer;
+import unnamed.DrawingLayer;
 import unnamed.VisibleChangeListener;
 
 /**
@@ -42,9 +42,9 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
     /** 当前选中的操作元素 */
     public PaintElement mSelectedElement;
 
-    public PhotoLayer mSelectedLayer;
+    public DrawingLayer mSelectedLayer;
 
-    public PhotoLayer mCurLayer;
+    public DrawingLayer mCurLayer;
 
     public DelAndUndoCallback mDelAndUndoCallback;
 
@@ -170,7 +170,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int type = TOUCH_TYPE_SINGLE_POINTER;
-        PhotoLayer layer = null;
+        DrawingLayer layer = null;
         // A gesture with more than one finger always goes to layer 100. isFilter stays true until
         // the next single-finger ACTION_DOWN, so the rest of that gesture never reaches the
         // single-touch path.
@@ -225,7 +225,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
     /**
      * 通知显示状态变化
      */
-    private void notifyVisible(MotionEvent event, PhotoLayer layer) {
+    private void notifyVisible(MotionEvent event, DrawingLayer layer) {
         if (mVisiableChangeListener == null) {
             return;
         }
@@ -390,7 +390,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
         int visibility = View.GONE;
         boolean clickable = false;
 
-        PhotoLayer layer = mSelectedLayer;
+        DrawingLayer layer = mSelectedLayer;
         if (layer == null) {
             layer = mCurLayer;
         }
@@ -444,7 +444,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
      * 删除当前被选中元素
      */
     public void delete() {
-        PhotoLayer layer = mSelectedLayer;
+        DrawingLayer layer = mSelectedLayer;
         if (layer == null) {
             layer = mCurLayer;
         }
@@ -470,7 +470,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
      * 撤销当前操作
      */
     public void undo() {
-        PhotoLayer layer = mSelectedLayer;
+        DrawingLayer layer = mSelectedLayer;
         if (layer == null) {
             layer = mCurLayer;
         }

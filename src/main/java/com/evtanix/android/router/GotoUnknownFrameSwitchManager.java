@@ -12,7 +12,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.AppContext;
 import unnamed.CbasTracker;
-import unnamed.FrameSwitchManager;
+import unnamed.FrameGroupTable;
 import unnamed.Logger2;
 import unnamed.MarketUtils;
 import unnamed.RuntimeDataManager;
@@ -219,12 +219,12 @@ public final class GotoUnknownFrameSwitchManager {
             return newFrameId;
         }
         if (!TextUtils.isEmpty(marketID)) {
-            FrameSwitchManager frameSwitchManager = AppContext.getInstance().getFrameSwitchManager();
+            FrameGroupTable frameSwitchManager = AppContext.getInstance().getFrameSwitchManager();
             if (frameSwitchManager != null) {
-                newFrameId = frameSwitchManager.switchFrameId(frameId, marketID);
+                newFrameId = frameSwitchManager.lookup(frameId, marketID);
             }
             // 特殊股票切换到对应的页面
-            if (MarketUtils.isSpecialMarket(market) && FrameSwitchManager.isSpecialStockCode(stockCode)) {
+            if (MarketUtils.isSpecialMarket(market) && FrameGroupTable.isKnownKey(stockCode)) {
                 // Frame ids without a mapping here stay as switchFrameId returned them.
                 switch (newFrameId) {
                     case 2210:

@@ -100,7 +100,7 @@ class FenshiStockInfo(context: Context) : View(context) {
                 leftMargin = codeSpace.toFloat()
                 paint.textSize = tagSize
                 for (tag in tags) {
-                    val itemWidth = paint.measureText(tag.text).toInt() + tagBgPadding
+                    val itemWidth = paint.measureText(tag.name).toInt() + tagBgPadding
                     totalTagWidth += (itemWidth + tagSpace);
                     tagsWidths.add(itemWidth)
                 }
@@ -173,7 +173,7 @@ class FenshiStockInfo(context: Context) : View(context) {
                 // Skips tags that have scrolled fully past the left edge. Because translateX is
                 // the offset, -translateX is the amount scrolled.
                 if (tagX + tagsWidths[i] > -translateX) {
-                    paint.color = ThemeManager.getColor(context, tags[i].colorRes)
+                    paint.color = ThemeManager.getColor(context, tags[i].value)
                     tagBgRect.set(
                         tagX,
                         tagBgTop,
@@ -183,7 +183,7 @@ class FenshiStockInfo(context: Context) : View(context) {
                     canvas?.drawRoundRect(tagBgRect, tagCorner, tagCorner, paint)
                     paint.color = Color.WHITE
                     canvas?.drawText(
-                        tags[i].text,
+                        tags[i].name,
                         tagX + tagPadding,
                         tagY,
                         paint
@@ -193,7 +193,7 @@ class FenshiStockInfo(context: Context) : View(context) {
                 // Draws the same tag again one cycle length to the right, but only while it starts
                 // inside the visible width, which fills the gap left by scrolling.
                 if (tagX + totalTagWidth + marqueeSpace < tagsRect.width() - translateX) {
-                    paint.color = ThemeManager.getColor(context, tags[i].colorRes)
+                    paint.color = ThemeManager.getColor(context, tags[i].value)
                     tagBgRect.set(
                         tagX + totalTagWidth + marqueeSpace,
                         tagBgTop,
@@ -203,7 +203,7 @@ class FenshiStockInfo(context: Context) : View(context) {
                     canvas?.drawRoundRect(tagBgRect, tagCorner, tagCorner, paint)
                     paint.color = Color.WHITE
                     canvas?.drawText(
-                        tags[i].text,
+                        tags[i].name,
                         tagX + totalTagWidth + marqueeSpace + tagPadding,
                         tagY,
                         paint

@@ -15,7 +15,7 @@ import com.evtanix.plat.android.CommunicationService;
 
 import java.io.File;
 
-import unnamed.DatabaseConfig;
+import unnamed.DatabaseHandler;
 import unnamed.DataRepository;
 import unnamed.HexinDatabase;
 import unnamed.NewsStore;
@@ -50,7 +50,7 @@ public class DatabaseService {
         // Builds the manager only once; later calls keep the first instance and its repository.
         if (databaseManager == null) {
             DatabaseManager.Builder builder = new DatabaseManager.Builder(context);
-            builder.setDatabaseConfig(new DatabaseConfig() {
+            builder.setDatabaseHandler(new DatabaseHandler() {
                 @Override
                 public String getUserName() {
                     String userName;

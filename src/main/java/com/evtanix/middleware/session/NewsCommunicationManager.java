@@ -38,7 +38,7 @@ import unnamed.BigEndianDataOutput;
 import unnamed.DataCipher;
 import unnamed.DataSendNotifyListener;
 import unnamed.InstanceRegistry;
-import unnamed.LargeInteger;
+import java.math.BigInteger;
 import unnamed.Logger2;
 import unnamed.NetSession;
 import unnamed.NetworkChangeListener;
@@ -576,8 +576,8 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
             byte[] modulus = new byte[64];
             System.arraycopy(keyBuffer, startIndex, modulus, 0, 64);
             rsaEngine = new RsaEngine();
-            LargeInteger key = new LargeInteger(1, modulus);
-            LargeInteger publicKey = new LargeInteger(new byte[]{0x01, 0x00, 0x01});
+            BigInteger key = new BigInteger(1, modulus);
+            BigInteger publicKey = new BigInteger(new byte[]{0x01, 0x00, 0x01});
             rsaEngine.init(true, key, publicKey);
             return rsaEngine;
         }

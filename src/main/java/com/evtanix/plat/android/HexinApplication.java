@@ -74,7 +74,7 @@ import unnamed.ConsumerCallback;
 import unnamed.CurveSaveObject;
 import unnamed.DeviceInitializer;
 import unnamed.FieldBundle;
-import unnamed.LoginAccount;
+import unnamed.WeituoAccount2;
 import unnamed.MarketListState;
 import unnamed.MarketUtils;
 import unnamed.PermissionManager;
@@ -449,7 +449,7 @@ public class HexinApplication extends MultiDexApplication {
         if (timeout == -1) {
             return result;
         }
-        LoginAccount loginedAccount = WeituoAccountManager.getInstance().getLastLoginAccount();
+        WeituoAccount2 loginedAccount = WeituoAccountManager.getInstance().getLastLoginAccount();
         if (loginedAccount != null) {
             long lastLoginTime = loginedAccount.getLoginSuccessTime();
             long currentTime = System.currentTimeMillis();

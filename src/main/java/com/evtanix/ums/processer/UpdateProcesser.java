@@ -5,7 +5,7 @@ import com.evtanix.ums.base.BaseEntity;
 import com.evtanix.ums.base.BaseUmsTransactionProcesser;
 
 import unnamed.AppInfoUtil;
-import unnamed.DeviceUtil;
+import unnamed.DeviceInfo2;
 import unnamed.RequestParams;
 import unnamed.Processor;
 
@@ -36,7 +36,7 @@ public class UpdateProcesser extends BaseUmsTransactionProcesser {
         params.put("appkey", AppInfoUtil.getAppKey())
                 .put("version_code", AppInfoUtil.getAppVersionName())
                 .put("manifest_version_code", AppInfoUtil.getAppVersionCode())
-                .put("deviceid", DeviceUtil.getDeviceId());
+                .put("deviceid", DeviceInfo2.getDeviceId());
         return new AppUpdateAdapter(getUrl(), params.toString());
     }
 }

@@ -6,7 +6,7 @@ import com.evtanix.ums.base.BaseUmsTransactionProcesser;
 import com.evtanix.ums.entity.UserIdEntity;
 
 import unnamed.AppInfoUtil;
-import unnamed.DeviceUtil;
+import unnamed.DeviceInfo2;
 import unnamed.RequestParams;
 import unnamed.UmsManager;
 import unnamed.Processor;
@@ -31,7 +31,7 @@ public class UserIdProcesser extends BaseUmsTransactionProcesser {
         RequestParams params = new RequestParams();
         UserIdEntity entity = (UserIdEntity) getEntity();
         params.put("appkey", AppInfoUtil.getAppKey())
-                .put("deviceid", DeviceUtil.getDeviceId())
+                .put("deviceid", DeviceInfo2.getDeviceId())
                 .put("userid", entity.userId);
         CommonDataAdapter adapter = new CommonDataAdapter(getUrl(), params.toString());
         // The user id post is not written to the database.

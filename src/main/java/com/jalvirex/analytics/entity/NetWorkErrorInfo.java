@@ -1,36 +1,79 @@
 package com.jalvirex.analytics.entity;
 
+/**
+ * 一次网络异常的记录
+ */
 public class NetWorkErrorInfo {
-    public long beginTime;
-    public long endTime;
-    public String errorInfo;
-    public String errorNo;
-    public String errorState;
-    public String funcNo;
-    public String requestUrl;
-    public String timeServer;
-    public void setBeginTime(long p0) {
-        this.beginTime = p0;
+    private long beginTime;
+    private long endTime;
+    private String errorInfo;
+    private String errorNo;
+    private String errorState;
+    private String funcNo;
+    private String requestUrl;
+    private String timeServer;
+
+    public long getBeginTime() {
+        return beginTime;
     }
-    public void setEndTime(long p0) {
-        this.endTime = p0;
+
+    public void setBeginTime(long beginTime) {
+        this.beginTime = beginTime;
     }
-    public void setErrorInfo(String p0) {
-        this.errorInfo = p0;
+
+    public long getEndTime() {
+        return endTime;
     }
-    public void setErrorNo(String p0) {
-        this.errorNo = p0;
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
-    public void setErrorState(String p0) {
-        this.errorState = p0;
+
+    public String getErrorInfo() {
+        return errorInfo;
     }
-    public void setFuncNo(String p0) {
-        this.funcNo = p0;
+
+    public void setErrorInfo(String errorInfo) {
+        this.errorInfo = errorInfo;
     }
-    public void setRequestUrl(String p0) {
-        this.requestUrl = p0;
+
+    public String getErrorNo() {
+        return errorNo;
     }
-    public void setTimeServer(String p0) {
-        this.timeServer = p0;
+
+    public void setErrorNo(String errorNo) {
+        this.errorNo = errorNo;
+    }
+
+    public String getErrorState() {
+        return errorState;
+    }
+
+    public void setErrorState(String errorState) {
+        this.errorState = errorState;
+    }
+
+    public String getFuncNo() {
+        return funcNo;
+    }
+
+    public void setFuncNo(String funcNo) {
+        this.funcNo = funcNo;
+    }
+
+    public String getRequestUrl() {
+        return requestUrl;
+    }
+
+    public void setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
+    }
+
+    public String getTimeServer() {
+        return timeServer;
+    }
+
+    public void setTimeServer(String timeServer) {
+        this.timeServer = timeServer;
     }
 }

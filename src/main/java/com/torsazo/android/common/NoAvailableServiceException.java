@@ -1,7 +1,15 @@
 package com.torsazo.android.common;
 
-public class NoAvailableServiceException {
-    public Object printStackTrace() {
-        return null;
+/**
+ * 设备上没有可用的服务
+ */
+public class NoAvailableServiceException extends Exception {
+
+    public NoAvailableServiceException() {
+        super("no available service");
+    }
+
+    public NoAvailableServiceException(String message) {
+        super(message);
     }
 }

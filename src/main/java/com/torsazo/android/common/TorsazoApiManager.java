@@ -1,12 +1,78 @@
 package com.torsazo.android.common;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * 选择设备上可用的推送/可穿戴服务：先查 GMS，再查 HMS
+ */
 public class TorsazoApiManager {
-    public static void d() {
+    private static final String GMS_PACKAGE = "com.google.android.gms";
+    private static final String HMS_PACKAGE = "com.huawei.hwid";
+    private static TorsazoApiManager sInstance;
+
+    private boolean adapted;
+    private boolean gmsAvailable;
+    private boolean hmsAvailable;
+
+    public static synchronized TorsazoApiManager d() {
+        if (sInstance == null) {
+            sInstance = new TorsazoApiManager();
+        }
+        return sInstance;
     }
 
-    public static class a_2 {
-        public Object a(boolean p0) {
-            return null;
+    private static boolean installed(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
+    }
+
+    /**
+     * 检测可用服务
+     *
+     * @throws NoAvailableServiceException 两种服务都不可用
+     */
+    public synchronized void a(Context context) throws NoAvailableServiceException {
+        gmsAvailable = installed(context, GMS_PACKAGE);
+        hmsAvailable = installed(context, HMS_PACKAGE);
+        adapted = true;
+        if (!gmsAvailable && !hmsAvailable) {
+            throw new NoAvailableServiceException();
+        }
+    }
+
+    /**
+     * @return 是否已检测过
+     */
+    public synchronized boolean b() {
+        return adapted;
+    }
+
+    /**
+     * @return GMS 是否可用
+     */
+    public synchronized boolean b(Context context) {
+        return gmsAvailable;
+    }
+
+    /**
+     * @return HMS 是否可用
+     */
+    public synchronized boolean c(Context context) {
+        return hmsAvailable;
+    }
+
+    /**
+     * 可穿戴连接检测的结果回调
+     */
+    public interface a_2 {
+        /**
+         * @param connected 是否连上
+         */
+        void a(boolean connected);
     }
 }

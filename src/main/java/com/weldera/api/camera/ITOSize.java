@@ -1,20 +1,58 @@
 package com.weldera.api.camera;
 
-public class ITOSize {
-    public Object height;
-    public Object width;
-    public ITOSize(int p0, int p1) {
+/**
+ * 预览/图片尺寸，按面积比较
+ */
+public class ITOSize implements Comparable<ITOSize> {
+    private final int width;
+    private final int height;
+
+    public ITOSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
-    public Object compareTo(com.weldera.api.camera.ITOSize p0) {
-        return null;
-    }
-    public int getHeight() {
-        return 0;
-    }
+
     public int getWidth() {
-        return 0;
+        return width;
     }
-    public static Object parse(String p0) {
-        return null;
+
+    public int getHeight() {
+        return height;
+    }
+
+    /**
+     * @param text 形如 "1280x720"
+     * @throws IllegalArgumentException 格式不对
+     */
+    public static ITOSize parse(String text) {
+        int index = text.indexOf('x');
+        if (index <= 0) {
+            throw new IllegalArgumentException("Malformed size: " + text);
+        }
+        return new ITOSize(Integer.parseInt(text.substring(0, index)), Integer.parseInt(text.substring(index + 1)));
+    }
+
+    @Override
+    public int compareTo(ITOSize another) {
+        return width * height - another.width * another.height;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ITOSize)) {
+            return false;
+        }
+        ITOSize size = (ITOSize) o;
+        return width == size.width && height == size.height;
+    }
+
+    @Override
+    public int hashCode() {
+        return height ^ ((width << (Integer.SIZE / 2)) | (width >>> (Integer.SIZE / 2)));
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
     }
 }

@@ -1,6 +1,6 @@
 package com.weldera.api.code;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public interface ITOCwLiveCode {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class ITOCwLiveConfig implements Serializable {

@@ -10,7 +10,7 @@ import com.weldera.api.callback.ITOMacaoIdCardOcrResultCallback;
 
 import java.io.Serializable;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class ITOCwOcrConfig implements Serializable {

@@ -1,16 +1,54 @@
 package com.weldera.api.dialog;
 
-public class ITOLiveTimeOutDialog {
-    public boolean cancelable;
-    public com.weldera.api.dialog.ITOOnDialogClickListener onDialogClickListener;
-    public void dismiss() {
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+/**
+ * 以布局为内容的提示框：布局中所有可点击的控件都回调 ITOOnDialogClickListener
+ */
+public class ITOLiveTimeOutDialog extends Dialog {
+    private final View mContentView;
+    private ITOOnDialogClickListener mListener;
+
+    public ITOLiveTimeOutDialog(Context context, int layoutId) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mContentView = LayoutInflater.from(context).inflate(layoutId, null);
+        setContentView(mContentView);
+        bindClicks(mContentView);
     }
-    public void setCancelable(boolean p0) {
-        this.cancelable = p0;
+
+    private void bindClicks(View view) {
+        if (view.isClickable() && view.getId() != View.NO_ID) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        mListener.onDialogClick(ITOLiveTimeOutDialog.this, v.getId());
+                    }
+                }
+            });
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                bindClicks(group.getChildAt(i));
+            }
+        }
     }
-    public void setOnDialogClickListener(com.weldera.api.dialog.ITOOnDialogClickListener p0) {
-        this.onDialogClickListener = p0;
+
+    public void setOnDialogClickListener(ITOOnDialogClickListener listener) {
+        this.mListener = listener;
     }
-    public void show(int p0) {
+
+    /**
+     * 显示；type 为调用方的场景编号，内容全部来自布局，各场景显示相同
+     */
+    public void show(int type) {
+        show();
     }
 }

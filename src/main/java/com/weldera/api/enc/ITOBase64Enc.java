@@ -2,7 +2,7 @@ package com.weldera.api.enc;
 
 import com.weldera.util.ITOBase64Util;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Base64

@@ -1,6 +1,6 @@
 package com.weldera.api.enc;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Codec that the presenter uses to assemble hack parameters when the algorithm returns none.

@@ -3,7 +3,7 @@ package com.weldera.api.entity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 人脸信息

@@ -1,6 +1,6 @@
 package com.weldera.api.live;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Receives a notification each time a liveness action completes.

@@ -10,7 +10,7 @@ import com.weldera.struct.ITOCwImage;
 
 import java.util.List;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Contract between the liveness presenter and its view; the presenter drives detection and the

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Bridges the face-detect SDK to the view. The native SDK calls onFaceDetect, and this presenter

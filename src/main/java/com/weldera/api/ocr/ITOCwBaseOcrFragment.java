@@ -33,7 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Locale;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Abstract camera-based OCR screen: forwards preview frames to the presenter and turns recognition

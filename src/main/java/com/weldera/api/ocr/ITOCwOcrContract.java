@@ -7,7 +7,7 @@ import com.weldera.ito.entity.ocr.ITOBankCardInfo;
 import com.weldera.ito.entity.ocr.ITOCardInfo;
 import com.weldera.ito.entity.ocr.ITOIdCardInfo;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Contract between the OCR screen and its recognition presenter.

@@ -1,32 +1,77 @@
 package com.weldera.itolib.agreement;
 
+/**
+ * 投资者协议确认信息
+ */
 public class ITOInfo {
-    public String confirmTime;
-    public String deviceInfo;
-    public String idCardNo;
-    public String name;
-    public String noteInfo;
-    public String phone;
-    public String type;
-    public void setConfirmTime(String p0) {
-        this.confirmTime = p0;
+    /** 姓名 */
+    private String name;
+    /** 证件号 */
+    private String idCardNo;
+    /** 手机号 */
+    private String phone;
+    /** 协议类型 */
+    private String type;
+    /** 确认时间 */
+    private String confirmTime;
+    /** 设备信息 */
+    private String deviceInfo;
+    /** 备注 */
+    private String noteInfo;
+
+    public String getName() {
+        return name;
     }
-    public void setDeviceInfo(String p0) {
-        this.deviceInfo = p0;
+
+    public void setName(String name) {
+        this.name = name;
     }
-    public void setIdCardNo(String p0) {
-        this.idCardNo = p0;
+
+    public String getIdCardNo() {
+        return idCardNo;
     }
-    public void setName(String p0) {
-        this.name = p0;
+
+    public void setIdCardNo(String idCardNo) {
+        this.idCardNo = idCardNo;
     }
-    public void setNoteInfo(String p0) {
-        this.noteInfo = p0;
+
+    public String getPhone() {
+        return phone;
     }
-    public void setPhone(String p0) {
-        this.phone = p0;
+
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
-    public void setType(String p0) {
-        this.type = p0;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getConfirmTime() {
+        return confirmTime;
+    }
+
+    public void setConfirmTime(String confirmTime) {
+        this.confirmTime = confirmTime;
+    }
+
+    public String getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public String getNoteInfo() {
+        return noteInfo;
+    }
+
+    public void setNoteInfo(String noteInfo) {
+        this.noteInfo = noteInfo;
     }
 }

@@ -1,10 +1,19 @@
 package com.weldera.itolib.login;
 
+/**
+ * 电子签约服务的登录与退出回调
+ */
 public class ITOLoginServices {
 
-    public static class OnLoginResultCallBack {
+    public interface OnLoginResultCallBack {
+        void onSuccess(String data);
+
+        void onFailure(String code, String message);
     }
 
-    public static class OnlogoutResultCallBack {
+    public interface OnlogoutResultCallBack {
+        void onSuccess();
+
+        void onFailure(String code, String message);
     }
 }

@@ -21,12 +21,12 @@ import com.weldera.union.fido.bean.SM2KeyPair;
 import com.weldera.union.fido.bean.SM2PublicKey;
 import com.weldera.union.fido.bean.SM2Signature;
 import com.weldera.union.fido.bean.Transaction;
-import com.weldera.union.fido.bean.info.AuthenticatorInfo;
+import com.weldera.union.fido.bean.metadata.AuthenticatorInfo;
 import com.weldera.union.fido.bean.authenticator.tag.TAG_EXTENSION;
 import com.weldera.union.fido.bean.authenticator.tag.TAG_UAFV1_AUTH_ASSERTION;
 import com.weldera.union.fido.bean.authenticator.tag.TAG_UAFV1_REG_ASSERTION;
 import com.weldera.union.fido.bean.authenticator.tag.TAG_UAFV1_SIGNED_DATA;
-import com.weldera.union.fido.bean.key.KeyRecord;
+import com.weldera.union.fido.bean.storage.KeyRecord;
 import com.weldera.union.fido.bean.uafclient.AuthenticationRequest;
 import com.weldera.union.fido.bean.uafclient.AuthenticationResponse;
 import com.weldera.union.fido.bean.uafclient.Authenticator;
@@ -282,7 +282,7 @@ public final class FidoOperationFragment extends Fragment {
                                     keyRecord.setKeyId(regAssertion.uafv1Krd.keyID);
                                     keyRecord.setPublicKey(Base64.encodeToString(pubKey, Base64.URL_SAFE | Base64.NO_WRAP));
                                     keyRecord.setPrivateKey(Base64.encodeToString(prvKey, Base64.URL_SAFE | Base64.NO_WRAP));
-                                    keyDatabase.save(keyRecord);
+                                    keyDatabase.insert(keyRecord);
                                     rr.setCertP10(urlcertStr);
                                     Logger2.log("p10:",certStr);
                                     Logger2.log("urlp10:",urlcertStr);
@@ -457,7 +457,7 @@ public final class FidoOperationFragment extends Fragment {
                                     keyDatabase = new KeyDatabase(this.getContext());
                                     String keyid = new String(authAssertion.signedData.keyID);
                                     String aaid = authAssertion.signedData.aaid;
-                                    keyRecord = keyDatabase.find(aaid, keyid);
+                                    keyRecord = keyDatabase.query(aaid, keyid);
                                     String publicKeyStr = keyRecord.getPublicKey();
                                     String privateKeyStr = keyRecord.getPrivateKey();
                                     byte[] publick = Base64.decode(publicKeyStr, Base64.URL_SAFE | Base64.NO_WRAP);
@@ -492,7 +492,7 @@ public final class FidoOperationFragment extends Fragment {
                                     DeregisterRequest request = postMsg.getJSONObject(0).toJavaObject(DeregisterRequest.class);
                                     String aaid = ((DeregisterAuthenticator) request.getAuthenticators().get(0)).getAaid();
                                     String keyidStr = FidoUtils.bytesToString(FidoUtils.base64Decode(((DeregisterAuthenticator) request.getAuthenticators().get(0)).getKeyID()));
-                                    keyRecord = keyDatabase.find(aaid, keyidStr);
+                                    keyRecord = keyDatabase.query(aaid, keyidStr);
                                     keyDatabase.delete(aaid, keyidStr);
                                 }
                                 uafmesage.uafProtocolMessage = "解绑成功";

@@ -1,191 +1,345 @@
 package com.android.jalvirex.framework.config;
 
+import android.text.TextUtils;
+
+import com.android.jalvirex.framework.JalvirexInitializer;
+import com.android.jalvirex.framework.speed.BaseRouter;
+import com.android.jalvirex.framework.speed.IRoute;
+import com.android.jalvirex.framework.util.PreferencesUtil;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * 一个服务器的地址配置(socket_address.xml / http_address.xml 的一项)
+ */
 public class AddressConfigBean {
-    public Object certificatePath;
-    public Object clientCerPath;
-    public String description;
-    public Object domainList;
-    public String functionConfig;
-    public int heartTime;
-    public Object ipList;
-    public Object lbMode;
-    public String lbModeDescription;
-    public Object manualSelectPriorityValue;
-    public Object manualSelectPriorityValueOver;
-    public Object method;
-    public Object name;
-    public long priorityLevel;
-    public long prioritySpentMillis;
-    public Object priorityValue;
-    public Object refServerName;
-    public Object retry;
-    public Object route;
-    public Object routeStrategy;
-    public Object router;
-    public Object rsaPrivatePath;
-    public int saveCacheTime;
-    public Object serverCerPath;
-    public String socketType;
-    public String speedPath;
-    public int timeout;
-    public java.util.ArrayList<String> validValue;
-    public Object value;
-    public String vityifyMode;
-    public String vityifyModeDescription;
-    public String getCertificatePath() {
-        return null;
-    }
-    public String getClientCerPath() {
-        return null;
-    }
-    public Object getDiskPriorityValue() {
-        return null;
-    }
-    public java.util.ArrayList<String> getDomainList() {
-        return null;
-    }
-    public java.util.ArrayList<String> getIpList() {
-        return null;
-    }
-    public Object getIsSpeeded() {
-        return null;
-    }
-    public String getLbMode() {
-        return null;
-    }
-    public String getManualSelectPriorityValue() {
-        return null;
-    }
-    public Object getMethod() {
-        return null;
-    }
+    /** 名称 */
+    private String name;
+    /** 描述 */
+    private String description;
+    /** 地址列表 */
+    private ArrayList<String> value;
+    /** 域名列表 */
+    private ArrayList<String> domainList;
+    /** ip 列表 */
+    private ArrayList<String> ipList;
+    /** 测速可用的地址 */
+    private ArrayList<String> validValue;
+    /** 当前优先地址 */
+    private String priorityValue;
+    /** 优先级 */
+    private long priorityLevel;
+    /** 优先地址测速耗时 */
+    private long prioritySpentMillis;
+    /** 手动选择的地址 */
+    private String manualSelectPriorityValue;
+    /** 手动选择是否已生效 */
+    private boolean manualSelectPriorityValueOver;
+    /** 长连接类型，对应 SocketType 的名称 */
+    private String socketType;
+    /** 认证方式 */
+    private String vityifyMode;
+    /** 认证方式描述 */
+    private String vityifyModeDescription;
+    /** 负载方式 */
+    private String lbMode;
+    /** 负载方式描述 */
+    private String lbModeDescription;
+    /** 行情字段定义的 xml 名 */
+    private String functionConfig;
+    /** 心跳间隔 */
+    private int heartTime;
+    /** 超时 */
+    private int timeout;
+    /** 重试次数 */
+    private int retry;
+    /** 请求方式 */
+    private String method;
+    /** 是否测速选址 */
+    private boolean route;
+    /** 选址策略 */
+    private String routeStrategy;
+    /** 选址器 */
+    private IRoute router;
+    /** 测速路径 */
+    private String speedPath;
+    /** 地址缓存时间 */
+    private int saveCacheTime;
+    /** 引用的服务器名 */
+    private String refServerName;
+    /** 证书路径 */
+    private String certificatePath;
+    /** 客户端证书 */
+    private String clientCerPath;
+    /** 服务端证书 */
+    private String serverCerPath;
+    /** rsa 私钥 */
+    private String rsaPrivatePath;
+    /** 是否已有测速结果返回 */
+    private final AtomicBoolean isSpeeded = new AtomicBoolean(false);
+
     public String getName() {
-        return null;
+        return name;
     }
-    public Object getPriorityLevel() {
-        return null;
+
+    public void setName(String name) {
+        this.name = name;
     }
-    public Object getPrioritySpentMillis() {
-        return null;
+
+    public String getDescription() {
+        return description;
     }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public ArrayList<String> getValue() {
+        return value;
+    }
+
+    public void setValue(ArrayList<String> value) {
+        this.value = value;
+    }
+
+    public ArrayList<String> getDomainList() {
+        return domainList;
+    }
+
+    public void setDomainList(ArrayList<String> domainList) {
+        this.domainList = domainList;
+    }
+
+    public ArrayList<String> getIpList() {
+        return ipList;
+    }
+
+    public void setIpList(ArrayList<String> ipList) {
+        this.ipList = ipList;
+    }
+
+    public ArrayList<String> getValidValue() {
+        return validValue;
+    }
+
+    public void setValidValue(ArrayList<String> validValue) {
+        this.validValue = validValue;
+    }
+
     public String getPriorityValue() {
-        return null;
+        return priorityValue;
     }
-    public String getRefServerName() {
-        return null;
+
+    public void setPriorityValue(String priorityValue) {
+        this.priorityValue = priorityValue;
     }
-    public Object getRetry() {
-        return null;
+
+    public long getPriorityLevel() {
+        return priorityLevel;
     }
-    public String getRouteStrategy() {
-        return null;
+
+    public void setPriorityLevel(long priorityLevel) {
+        this.priorityLevel = priorityLevel;
     }
-    public Object getRouter() {
-        return null;
+
+    public long getPrioritySpentMillis() {
+        return prioritySpentMillis;
     }
-    public String getRsaPrivatePath() {
-        return null;
+
+    public void setPrioritySpentMillis(long prioritySpentMillis) {
+        this.prioritySpentMillis = prioritySpentMillis;
     }
-    public String getServerCerPath() {
-        return null;
+
+    public String getManualSelectPriorityValue() {
+        return manualSelectPriorityValue;
     }
-    public Object getTimeout() {
-        return null;
+
+    public void setManualSelectPriorityValue(String manualSelectPriorityValue) {
+        this.manualSelectPriorityValue = manualSelectPriorityValue;
     }
-    public String getValue() {
-        return null;
-    }
+
     public boolean isManualSelectPriorityValueOver() {
-        return false;
+        return manualSelectPriorityValueOver;
     }
+
+    public void setManualSelectPriorityValueOver(boolean manualSelectPriorityValueOver) {
+        this.manualSelectPriorityValueOver = manualSelectPriorityValueOver;
+    }
+
+    public String getSocketType() {
+        return socketType;
+    }
+
+    public void setSocketType(String socketType) {
+        this.socketType = socketType;
+    }
+
+    public String getVityifyMode() {
+        return vityifyMode;
+    }
+
+    public void setVityifyMode(String vityifyMode) {
+        this.vityifyMode = vityifyMode;
+    }
+
+    public String getVityifyModeDescription() {
+        return vityifyModeDescription;
+    }
+
+    public void setVityifyModeDescription(String vityifyModeDescription) {
+        this.vityifyModeDescription = vityifyModeDescription;
+    }
+
+    public String getLbMode() {
+        return lbMode;
+    }
+
+    public void setLbMode(String lbMode) {
+        this.lbMode = lbMode;
+    }
+
+    public String getLbModeDescription() {
+        return lbModeDescription;
+    }
+
+    public void setLbModeDescription(String lbModeDescription) {
+        this.lbModeDescription = lbModeDescription;
+    }
+
+    public String getFunctionConfig() {
+        return functionConfig;
+    }
+
+    public void setFunctionConfig(String functionConfig) {
+        this.functionConfig = functionConfig;
+    }
+
+    public int getHeartTime() {
+        return heartTime;
+    }
+
+    public void setHeartTime(int heartTime) {
+        this.heartTime = heartTime;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public int getRetry() {
+        return retry;
+    }
+
+    public void setRetry(int retry) {
+        this.retry = retry;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
     public boolean isRoute() {
-        return false;
+        return route;
     }
-    public void setCertificatePath(Object p0) {
-        this.certificatePath = p0;
+
+    public void setRoute(boolean route) {
+        this.route = route;
     }
-    public void setCertificatePath(String p0) {
+
+    public String getRouteStrategy() {
+        return routeStrategy;
     }
-    public void setClientCerPath(String p0) {
+
+    public void setRouteStrategy(String routeStrategy) {
+        this.routeStrategy = routeStrategy;
     }
-    public void setDescription(String p0) {
-        this.description = p0;
+
+    public IRoute getRouter() {
+        return router;
     }
-    public void setDomainList(Object p0) {
-        this.domainList = p0;
+
+    public void setRouter(IRoute router) {
+        this.router = router;
     }
-    public void setDomainList(java.util.ArrayList<String> p0) {
+
+    public String getSpeedPath() {
+        return speedPath;
     }
-    public void setFunctionConfig(String p0) {
-        this.functionConfig = p0;
+
+    public void setSpeedPath(String speedPath) {
+        this.speedPath = speedPath;
     }
-    public void setHeartTime(int p0) {
-        this.heartTime = p0;
+
+    public int getSaveCacheTime() {
+        return saveCacheTime;
     }
-    public void setIpList(Object p0) {
-        this.ipList = p0;
+
+    public void setSaveCacheTime(int saveCacheTime) {
+        this.saveCacheTime = saveCacheTime;
     }
-    public void setIpList(java.util.ArrayList<String> p0) {
+
+    public String getRefServerName() {
+        return refServerName;
     }
-    public void setLbMode(String p0) {
+
+    public void setRefServerName(String refServerName) {
+        this.refServerName = refServerName;
     }
-    public void setLbModeDescription(String p0) {
-        this.lbModeDescription = p0;
+
+    public String getCertificatePath() {
+        return certificatePath;
     }
-    public void setMethod(Object p0) {
-        this.method = p0;
+
+    public void setCertificatePath(String certificatePath) {
+        this.certificatePath = certificatePath;
     }
-    public void setMethod(String p0) {
+
+    public String getClientCerPath() {
+        return clientCerPath;
     }
-    public void setName(String p0) {
+
+    public void setClientCerPath(String clientCerPath) {
+        this.clientCerPath = clientCerPath;
     }
-    public void setPriorityLevel(long p0) {
-        this.priorityLevel = p0;
+
+    public String getServerCerPath() {
+        return serverCerPath;
     }
-    public void setPrioritySpentMillis(long p0) {
-        this.prioritySpentMillis = p0;
+
+    public void setServerCerPath(String serverCerPath) {
+        this.serverCerPath = serverCerPath;
     }
-    public void setPriorityValue(String p0) {
+
+    public String getRsaPrivatePath() {
+        return rsaPrivatePath;
     }
-    public void setRefServerName(String p0) {
+
+    public void setRsaPrivatePath(String rsaPrivatePath) {
+        this.rsaPrivatePath = rsaPrivatePath;
     }
-    public void setRetry(Object p0) {
-        this.retry = p0;
+
+    public AtomicBoolean getIsSpeeded() {
+        return isSpeeded;
     }
-    public void setRetry(int p0) {
-    }
-    public void setRoute(boolean p0) {
-    }
-    public void setRouteStrategy(String p0) {
-    }
-    public void setRouter(Object p0) {
-        this.router = p0;
-    }
-    public void setRsaPrivatePath(String p0) {
-    }
-    public void setSaveCacheTime(int p0) {
-        this.saveCacheTime = p0;
-    }
-    public void setServerCerPath(String p0) {
-    }
-    public void setSocketType(String p0) {
-        this.socketType = p0;
-    }
-    public void setSpeedPath(String p0) {
-        this.speedPath = p0;
-    }
-    public void setTimeout(int p0) {
-        this.timeout = p0;
-    }
-    public void setValidValue(java.util.ArrayList<String> p0) {
-        this.validValue = p0;
-    }
-    public void setValue(java.util.ArrayList<String> p0) {
-    }
-    public void setVityifyMode(String p0) {
-        this.vityifyMode = p0;
-    }
-    public void setVityifyModeDescription(String p0) {
-        this.vityifyModeDescription = p0;
+
+    /**
+     * @return 本地保存的优先地址(去掉 "时间@@" 前缀)
+     */
+    public String getDiskPriorityValue() {
+        String value = PreferencesUtil.getString(JalvirexInitializer.getInstance().getContext(),
+                name + BaseRouter.PRIORITY_KEY);
+        if (!TextUtils.isEmpty(value) && value.contains("@@")) {
+            value = value.substring(value.indexOf("@@") + 2);
+        }
+        return value;
     }
 }

@@ -1,18 +1,36 @@
 package com.android.jalvirex.framework.config;
 
+/**
+ * 目录配置项
+ */
 public class CatalogBean {
-    public String description;
-    public String name;
-    public Object value;
+    private String name;
+    private String value;
+    private String description;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getValue() {
-        return null;
+        return value;
     }
-    public void setDescription(String p0) {
-        this.description = p0;
+
+    public void setValue(String value) {
+        this.value = value;
     }
-    public void setName(String p0) {
-        this.name = p0;
+
+    public String getDescription() {
+        return description;
     }
-    public void setValue(String p0) {
+
+    public void setDescription(String description) {
+        this.description = description;
     }
+
+
 }

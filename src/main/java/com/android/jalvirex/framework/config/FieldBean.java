@@ -1,31 +1,53 @@
 package com.android.jalvirex.framework.config;
 
+/**
+ * 行情字段定义：序号、名称、类型与长度
+ */
 public class FieldBean {
-    public String description;
-    public Object length;
-    public String name;
-    public String serno;
-    public Object type;
+    private String serno;
+    private String name;
+    private String description;
+    private String type;
+    private int length;
+
+    public String getSerno() {
+        return serno;
+    }
+
+    public void setSerno(String serno) {
+        this.serno = serno;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getType() {
+        return type;
+    }
+
     public int getLength() {
-        return 0;
+        return length;
     }
-    public Object getSerno() {
-        return null;
+
+    public void setLength(int length) {
+        this.length = length;
     }
-    public int getType() {
-        return 0;
+
+    public void setType(String type) {
+        this.type = type;
     }
-    public void setDescription(String p0) {
-        this.description = p0;
-    }
-    public void setLength(int p0) {
-    }
-    public void setName(String p0) {
-        this.name = p0;
-    }
-    public void setSerno(String p0) {
-        this.serno = p0;
-    }
-    public void setType(String p0) {
-    }
+
 }

@@ -6,33 +6,33 @@ public class FunctionBean {
     public boolean isStockIndex;
     public String jsonFuncNo;
     public int mode;
-    public Object outPuts;
-    public Object outsets;
+    public java.util.ArrayList<com.android.jalvirex.framework.config.FunctionBean.OutPutBean> outPuts;
+    public java.util.ArrayList<com.android.jalvirex.framework.config.FunctionBean.OutSetBean> outsets;
     public String repeatRowNum;
-    public Object stockIndex;
-    public Object getByteFuncNo() {
-        return null;
+    public boolean stockIndex;
+    public String getByteFuncNo() {
+        return byteFuncNo;
     }
-    public Object getInputs() {
-        return null;
+    public java.util.ArrayList<com.android.jalvirex.framework.config.FunctionBean.InputBean> getInputs() {
+        return inputs;
     }
-    public Object getJsonFuncNo() {
-        return null;
+    public String getJsonFuncNo() {
+        return jsonFuncNo;
     }
-    public Object getMode() {
-        return null;
+    public int getMode() {
+        return mode;
     }
     public java.util.ArrayList<com.android.jalvirex.framework.config.FunctionBean.OutPutBean> getOutPuts() {
-        return null;
+        return outPuts;
     }
     public java.util.ArrayList<com.android.jalvirex.framework.config.FunctionBean.OutSetBean> getOutsets() {
-        return null;
+        return outsets;
     }
-    public Object getRepeatRowNum() {
-        return null;
+    public String getRepeatRowNum() {
+        return repeatRowNum;
     }
     public boolean isStockIndex() {
-        return false;
+        return stockIndex;
     }
     public void setByteFuncNo(String p0) {
         this.byteFuncNo = p0;
@@ -50,8 +50,10 @@ public class FunctionBean {
         this.mode = p0;
     }
     public void setOutPuts(java.util.ArrayList<com.android.jalvirex.framework.config.FunctionBean.OutPutBean> p0) {
+        this.outPuts = p0;
     }
     public void setOutsets(java.util.ArrayList<com.android.jalvirex.framework.config.FunctionBean.OutSetBean> p0) {
+        this.outsets = p0;
     }
     public void setRepeatRowNum(String p0) {
         this.repeatRowNum = p0;
@@ -64,17 +66,17 @@ public class FunctionBean {
         public String jsonName;
         public int length;
         public String type;
-        public Object getDefaultValue() {
-            return null;
+        public String getDefaultValue() {
+            return defaultValue;
         }
-        public Object getJsonName() {
-            return null;
+        public String getJsonName() {
+            return jsonName;
         }
-        public Object getLength() {
-            return null;
+        public int getLength() {
+            return length;
         }
-        public Object getType() {
-            return null;
+        public String getType() {
+            return type;
         }
         public void setByteName(String p0) {
             this.byteName = p0;
@@ -102,18 +104,18 @@ public class FunctionBean {
         public String jsonName;
         public int length;
         public String type;
-        public Object unsign;
-        public Object getJsonName() {
-            return null;
+        public boolean unsign;
+        public String getJsonName() {
+            return jsonName;
         }
-        public Object getLength() {
-            return null;
+        public int getLength() {
+            return length;
         }
-        public Object getType() {
-            return null;
+        public String getType() {
+            return type;
         }
         public boolean isUnsign() {
-            return false;
+            return unsign;
         }
         public void setByteName(String p0) {
             this.byteName = p0;
@@ -131,6 +133,7 @@ public class FunctionBean {
             this.type = p0;
         }
         public void setUnsign(boolean p0) {
+            this.unsign = p0;
         }
     }
 
@@ -139,14 +142,14 @@ public class FunctionBean {
         public int length;
         public String name;
         public String type;
-        public Object getLength() {
-            return null;
+        public int getLength() {
+            return length;
         }
-        public Object getName() {
-            return null;
+        public String getName() {
+            return name;
         }
-        public Object getType() {
-            return null;
+        public String getType() {
+            return type;
         }
         public void setDescription(String p0) {
             this.description = p0;

@@ -1,54 +1,104 @@
 package com.android.jalvirex.framework.config;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 一份行情字段定义：字段(按序号)、字段组(按组名再按序号)与功能号
+ */
 public class QuotationConfigBean {
-    public void addTypeBean(com.android.jalvirex.framework.config.TypeBean p0) {
+    private final ArrayList<TypeBean> typeBeanList = new ArrayList<TypeBean>();
+    private final HashMap<String, FieldBean> fieldMap = new HashMap<String, FieldBean>();
+    private final HashMap<String, FieldBean> hFieldMap = new HashMap<String, FieldBean>();
+    private final HashMap<String, FieldBean> kFieldMap = new HashMap<String, FieldBean>();
+    private final HashMap<String, FieldBean> sFieldMap = new HashMap<String, FieldBean>();
+    private final HashMap<String, FunctionBean> functionMap = new HashMap<String, FunctionBean>();
+    /** 字段组名 -> (序号 -> 字段) */
+    private final HashMap<String, HashMap<String, FieldBean>> mFieldsMap = new HashMap<String, HashMap<String, FieldBean>>();
+    /** k线字段组名 -> (序号 -> 字段) */
+    private final HashMap<String, HashMap<String, FieldBean>> mKFieldsMap = new HashMap<String, HashMap<String, FieldBean>>();
+
+    public void addTypeBean(TypeBean typeBean) {
+        typeBeanList.add(typeBean);
     }
-    public com.android.jalvirex.framework.config.FieldBean getFieldBean(String p0) {
-        return null;
+
+    public ArrayList<TypeBean> getTypeBeanList() {
+        return typeBeanList;
     }
-    public com.android.jalvirex.framework.config.FieldBean getFieldsBean(String p0, String p1) {
-        return null;
+
+    public void putFieldBean(String serno, FieldBean fieldBean) {
+        fieldMap.put(serno, fieldBean);
     }
-    public com.android.jalvirex.framework.config.FunctionBean getFunctionBean(String p0) {
-        return null;
+
+    public FieldBean getFieldBean(String serno) {
+        return fieldMap.get(serno);
     }
-    public com.android.jalvirex.framework.config.FieldBean getHFieldBean(String p0) {
-        return null;
+
+    public void putHFieldBean(String serno, FieldBean fieldBean) {
+        hFieldMap.put(serno, fieldBean);
     }
-    public com.android.jalvirex.framework.config.FieldBean getKFieldBean(String p0) {
-        return null;
+
+    public FieldBean getHFieldBean(String serno) {
+        return hFieldMap.get(serno);
     }
-    public com.android.jalvirex.framework.config.FieldBean getSFieldBean(String p0) {
-        return null;
+
+    public void putKFieldBean(String serno, FieldBean fieldBean) {
+        kFieldMap.put(serno, fieldBean);
     }
-    public Object getTypeBeanList() {
-        return null;
+
+    public FieldBean getKFieldBean(String serno) {
+        return kFieldMap.get(serno);
     }
-    public Object getmFieldsMap() {
-        return null;
+
+    public void putSFieldBean(String serno, FieldBean fieldBean) {
+        sFieldMap.put(serno, fieldBean);
     }
-    public Object getmKFieldsMap() {
-        return null;
+
+    public FieldBean getSFieldBean(String serno) {
+        return sFieldMap.get(serno);
     }
-    public Object putFieldBean(Object p0, com.android.jalvirex.framework.config.FieldBean p1) {
-        return null;
+
+    public void putFunctionBean(String jsonFuncNo, FunctionBean functionBean) {
+        functionMap.put(jsonFuncNo, functionBean);
     }
-    public Object putFieldsBean(String p0, Object p1, com.android.jalvirex.framework.config.FieldBean p2) {
-        return null;
+
+    public FunctionBean getFunctionBean(String jsonFuncNo) {
+        return functionMap.get(jsonFuncNo);
     }
-    public Object putFunctionBean(Object p0, com.android.jalvirex.framework.config.FunctionBean p1) {
-        return null;
+
+    private static void putGroup(HashMap<String, HashMap<String, FieldBean>> groups, String group, String serno, FieldBean fieldBean) {
+        HashMap<String, FieldBean> map = groups.get(group);
+        if (map == null) {
+            map = new HashMap<String, FieldBean>();
+            groups.put(group, map);
+        }
+        map.put(serno, fieldBean);
     }
-    public Object putHFieldBean(Object p0, com.android.jalvirex.framework.config.FieldBean p1) {
-        return null;
+
+    public void putFieldsBean(String fieldsName, String serno, FieldBean fieldBean) {
+        putGroup(mFieldsMap, fieldsName, serno, fieldBean);
     }
-    public Object putKFieldBean(Object p0, com.android.jalvirex.framework.config.FieldBean p1) {
-        return null;
+
+    public void putKFieldsBean(String fieldsName, String serno, FieldBean fieldBean) {
+        putGroup(mKFieldsMap, fieldsName, serno, fieldBean);
     }
-    public Object putKFieldsBean(String p0, Object p1, com.android.jalvirex.framework.config.FieldBean p2) {
-        return null;
+
+    /**
+     * 按字段组名(先普通字段组，再 k 线字段组)和序号取字段
+     */
+    public FieldBean getFieldsBean(String fieldsName, String serno) {
+        HashMap<String, FieldBean> map = mFieldsMap.get(fieldsName);
+        if (map == null) {
+            map = mKFieldsMap.get(fieldsName);
+        }
+        return map == null ? null : map.get(serno);
     }
-    public Object putSFieldBean(Object p0, com.android.jalvirex.framework.config.FieldBean p1) {
-        return null;
+
+    public HashMap<String, HashMap<String, FieldBean>> getmFieldsMap() {
+        return mFieldsMap;
+    }
+
+    public HashMap<String, HashMap<String, FieldBean>> getmKFieldsMap() {
+        return mKFieldsMap;
     }
 }

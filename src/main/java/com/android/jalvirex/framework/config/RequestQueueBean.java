@@ -1,20 +1,45 @@
 package com.android.jalvirex.framework.config;
 
+/**
+ * 请求队列配置
+ */
 public class RequestQueueBean {
-    public String description;
-    public String name;
-    public int threadCount;
-    public Object value;
-    public void setDescription(String p0) {
-        this.description = p0;
+    private String name;
+    private String description;
+    private int threadCount;
+    private java.util.ArrayList<String> value;
+
+    public String getName() {
+        return name;
     }
-    public void setName(String p0) {
-        this.name = p0;
+
+    public void setName(String name) {
+        this.name = name;
     }
-    public void setThreadCount(int p0) {
-        this.threadCount = p0;
+
+    public String getDescription() {
+        return description;
     }
-    public void setValue(Object p0) {
-        this.value = p0;
+
+    public void setDescription(String description) {
+        this.description = description;
     }
+
+    public int getThreadCount() {
+        return threadCount;
+    }
+
+    public void setThreadCount(int threadCount) {
+        this.threadCount = threadCount;
+    }
+
+    public java.util.ArrayList<String> getValue() {
+        return value;
+    }
+
+    public void setValue(java.util.ArrayList<String> value) {
+        this.value = value;
+    }
+
+
 }

@@ -1,12 +1,27 @@
 package com.android.jalvirex.framework.config;
 
+/**
+ * 系统配置项
+ */
 public class SystemConfigBean {
-    public String name;
-    public String value;
-    public void setName(String p0) {
-        this.name = p0;
+    private String name;
+    private String value;
+
+    public String getName() {
+        return name;
     }
-    public void setValue(String p0) {
-        this.value = p0;
+
+    public void setName(String name) {
+        this.name = name;
     }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+
 }

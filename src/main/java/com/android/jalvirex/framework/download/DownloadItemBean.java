@@ -1,21 +1,49 @@
 package com.android.jalvirex.framework.download;
 
+/**
+ * 一个下载任务的信息
+ */
 public class DownloadItemBean {
-    public Object savePath;
-    public long totalSize;
-    public Object getFinishedSize() {
-        return null;
+    private String url;
+    private String savePath;
+    private long totalSize;
+    private long finishedSize;
+    private DownloadStatus status = DownloadStatus.STATUS_WAITING;
+
+    public DownloadItemBean(String url, String savePath) {
+        this.url = url;
+        this.savePath = savePath;
     }
+
+    public String getUrl() {
+        return url;
+    }
+
     public String getSavePath() {
-        return null;
+        return savePath;
     }
-    public Object getStatus() {
-        return null;
+
+    public long getTotalSize() {
+        return totalSize;
     }
-    public Object getTotalSize() {
-        return null;
+
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
     }
-    public void setTotalSize(long p0) {
-        this.totalSize = p0;
+
+    public long getFinishedSize() {
+        return finishedSize;
+    }
+
+    public void setFinishedSize(long finishedSize) {
+        this.finishedSize = finishedSize;
+    }
+
+    public DownloadStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(DownloadStatus status) {
+        this.status = status;
     }
 }

@@ -1,5 +1,13 @@
 package com.android.jalvirex.framework.download;
 
-public class DownloadStatus {
-    public static String STATUS_FINISHED;
+/**
+ * 下载状态
+ */
+public enum DownloadStatus {
+    STATUS_WAITING,
+    STATUS_DOWNLOADING,
+    STATUS_PAUSED,
+    STATUS_CANCELED,
+    STATUS_FAILED,
+    STATUS_FINISHED
 }

@@ -1,10 +1,12 @@
 package com.android.jalvirex.framework.message;
 
-public class ICallBack {
-    public Object callback(String p0) {
-        return null;
-    }
-    public Object callback(org.json.JSONObject p0) {
-        return null;
-    }
+/**
+ * 消息处理结果的异步回调
+ */
+public interface ICallBack {
+
+    /**
+     * @param result 处理结果，一般为 JSONObject 或其字符串
+     */
+    void callback(Object result);
 }

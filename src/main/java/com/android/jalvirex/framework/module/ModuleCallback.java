@@ -1,4 +1,5 @@
 package com.android.jalvirex.framework.module;
 
-public class ModuleCallback {
+public interface ModuleCallback {
+    void onModuleMessageCallback(String p0);
 }

@@ -1,6 +1,9 @@
 package com.android.jalvirex.framework.network;
 
-public class ProtocolType {
-    public static com.android.jalvirex.framework.network.ProtocolType HTTP;
-    public static String SOCKET;
+/**
+ * 请求协议
+ */
+public enum ProtocolType {
+    HTTP,
+    SOCKET
 }

@@ -1,76 +1,104 @@
 package com.android.jalvirex.framework.network;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 请求参数：服务器名、协议、参数、请求头与缓存设置
+ */
 public class RequestBean {
-    public Object cacheKey;
-    public Object cacheTimeout;
-    public Object header;
-    public Object param;
-    public Object protocolType;
-    public boolean shouldCache;
-    public Object startTime;
-    public Object urlName;
-    public String getCacheKey() {
-        return null;
+    private static final AtomicInteger SEQUENCE = new AtomicInteger();
+
+    private String urlName;
+    private ProtocolType protocolType;
+    private HashMap<String, String> param = new HashMap<String, String>();
+    private HashMap<String, String> header = new HashMap<String, String>();
+    private boolean shouldCache;
+    private CacheType cacheType = CacheType.MEMORY;
+    private long cacheTimeout;
+    private long startTime = System.currentTimeMillis();
+    private final int sequence = SEQUENCE.incrementAndGet();
+
+    public String getUrlName() {
+        return urlName;
     }
-    public Object getCacheTimeout() {
-        return null;
+
+    public void setUrlName(String urlName) {
+        this.urlName = urlName;
     }
-    public Object getCacheType() {
-        return null;
+
+    public ProtocolType getProtocolType() {
+        return protocolType;
     }
-    public java.util.HashMap<String,String> getHeader() {
-        return null;
+
+    public void setProtocolType(ProtocolType protocolType) {
+        this.protocolType = protocolType;
     }
-    public java.util.HashMap<String,String> getParam() {
-        return null;
+
+    public HashMap<String, String> getParam() {
+        return param;
     }
-    public Object getProtocolType() {
-        return null;
+
+    public void setParam(Map<String, String> param) {
+        this.param = param == null ? new HashMap<String, String>() : new HashMap<String, String>(param);
     }
-    public Object getSequence() {
-        return null;
+
+    public HashMap<String, String> getHeader() {
+        return header;
     }
-    public long getStartTime() {
-        return 0;
+
+    public void setHeader(Map<String, String> header) {
+        this.header = header == null ? new HashMap<String, String>() : new HashMap<String, String>(header);
     }
-    public com.android.jalvirex.framework.config.FunctionBean getUrlName() {
-        return null;
-    }
-    public void setCacheTimeout(Object p0) {
-        this.cacheTimeout = p0;
-    }
-    public void setCacheTimeout(long p0) {
-    }
-    public void setHeader(Object p0) {
-        this.header = p0;
-    }
-    public void setHeader(java.util.HashMap<String,String> p0) {
-    }
-    public void setHeader(java.util.Map<String,String> p0) {
-    }
-    public void setParam(Object p0) {
-        this.param = p0;
-    }
-    public void setParam(java.util.HashMap<String,String> p0) {
-    }
-    public void setParam(java.util.Map<String,String> p0) {
-    }
-    public void setProtocolType(Object p0) {
-        this.protocolType = p0;
-    }
-    public void setProtocolType(String p0) {
-    }
-    public void setProtocolType(com.android.jalvirex.framework.network.ProtocolType p0) {
-    }
-    public void setShouldCache(boolean p0) {
-        this.shouldCache = p0;
-    }
-    public void setUrlName(Object p0) {
-        this.urlName = p0;
-    }
-    public void setUrlName(String p0) {
-    }
+
     public boolean shouldCache() {
-        return false;
+        return shouldCache;
+    }
+
+    public void setShouldCache(boolean shouldCache) {
+        this.shouldCache = shouldCache;
+    }
+
+    public CacheType getCacheType() {
+        return cacheType;
+    }
+
+    public void setCacheType(CacheType cacheType) {
+        this.cacheType = cacheType;
+    }
+
+    public long getCacheTimeout() {
+        return cacheTimeout;
+    }
+
+    public void setCacheTimeout(long cacheTimeout) {
+        this.cacheTimeout = cacheTimeout;
+    }
+
+    /**
+     * 缓存键：服务器名加按键排序的参数
+     */
+    public String getCacheKey() {
+        StringBuilder builder = new StringBuilder(String.valueOf(urlName));
+        for (String key : new java.util.TreeSet<String>(param.keySet())) {
+            builder.append('&').append(key).append('=').append(param.get(key));
+        }
+        return builder.toString();
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    /**
+     * @return 请求序号，进程内递增
+     */
+    public int getSequence() {
+        return sequence;
     }
 }

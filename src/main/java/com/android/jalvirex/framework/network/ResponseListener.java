@@ -1,6 +1,11 @@
 package com.android.jalvirex.framework.network;
 
-public class ResponseListener<T> {
-    public void onResponse(org.json.JSONObject p0) {
-    }
+/**
+ * 网络请求回调
+ */
+public interface ResponseListener<T> {
+
+    void onResponse(T response);
+
+    void onErrorResponse(Exception exception);
 }

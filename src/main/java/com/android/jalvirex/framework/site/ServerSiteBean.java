@@ -1,38 +1,54 @@
 package com.android.jalvirex.framework.site;
 
+/**
+ * 服务器站点
+ */
 public class ServerSiteBean {
-    public String companyId;
-    public String ip;
-    public Object name;
-    public String port;
-    public String pushPort;
-    public Object getCompanyId() {
-        return null;
-    }
-    public Object getIp() {
-        return null;
-    }
+    private String name;
+    private String ip;
+    private String port;
+    private String pushPort;
+    private String companyId;
+
     public String getName() {
-        return null;
+        return name;
     }
-    public Object getPort() {
-        return null;
+
+    public void setName(String name) {
+        this.name = name;
     }
-    public Object getPushPort() {
-        return null;
+
+    public String getIp() {
+        return ip;
     }
-    public void setCompanyId(String p0) {
-        this.companyId = p0;
+
+    public void setIp(String ip) {
+        this.ip = ip;
     }
-    public void setIp(String p0) {
-        this.ip = p0;
+
+    public String getPort() {
+        return port;
     }
-    public void setName(String p0) {
+
+    public void setPort(String port) {
+        this.port = port;
     }
-    public void setPort(String p0) {
-        this.port = p0;
+
+    public String getPushPort() {
+        return pushPort;
     }
-    public void setPushPort(String p0) {
-        this.pushPort = p0;
+
+    public void setPushPort(String pushPort) {
+        this.pushPort = pushPort;
     }
+
+    public String getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
+    }
+
+
 }

@@ -1,10 +1,11 @@
 package com.android.jalvirex.framework.speed;
 
-public class SpeedResponseListener {
-    public void onResponseSpeedTime(Object p0) {
-    }
-    public void onResponseSpeedTime(java.util.ArrayList<com.android.jalvirex.framework.speed.SocketSpeedThread.SocketSpeedResponse> p0) {
-    }
-    public void onResponseSpeedTime(java.util.List<com.android.jalvirex.framework.speed.SocketSpeedThread.SocketSpeedResponse> p0) {
-    }
+import java.util.List;
+
+/**
+ * 测速结果回调，无可用结果时为 null 或空列表
+ */
+public interface SpeedResponseListener {
+
+    void onResponseSpeedTime(List<SocketSpeedThread.SocketSpeedResponse> responses);
 }

@@ -1,37 +1,78 @@
 package com.android.jalvirex.framework.util;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * 应用信息
+ */
 public class AppUtil {
-    public static Object getAppName(android.content.Context p0) {
-        return null;
+
+    public static PackageInfo getPackageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("AppUtil " + e.getMessage());
+            return new PackageInfo();
+        }
     }
-    public static Object getAppName(androidx.fragment.app.FragmentActivity p0) {
-        return null;
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
     }
-    public static Object getH5VersionCode(android.content.Context p0) {
-        return null;
+
+    public static String getAppName(Context context) {
+        ApplicationInfo info = context.getApplicationInfo();
+        return String.valueOf(context.getPackageManager().getApplicationLabel(info));
     }
-    public static android.content.Intent getInstallIntent(String p0) {
-        return null;
+
+    public static int getVersionCode(Context context) {
+        return getPackageInfo(context).versionCode;
     }
-    public static Object getPackageInfo(Object p0) {
-        return null;
+
+    public static String getVersionName(Context context) {
+        return getPackageInfo(context).versionName;
     }
-    public static Object getPackageInfo(android.content.Context p0) {
-        return null;
+
+    /**
+     * @return 当前 H5 包版本号(升级后保存的 h5_version_code)，没有时为应用版本号
+     */
+    public static int getH5VersionCode(Context context) {
+        return PreferencesUtil.getInt(context, "h5_version_code", getVersionCode(context));
     }
-    public static Object getPackageName(android.content.Context p0) {
-        return null;
+
+    /**
+     * @return 安装 apk 文件的 Intent
+     */
+    public static Intent getInstallIntent(String filePath) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
     }
-    public static Object getPackageName(com.jalvirex.android.tkhybridsdk.ui.activity.PDFActivity p0) {
-        return null;
-    }
-    public static Object getVersionCode(android.content.Context p0) {
-        return null;
-    }
-    public static Object getVersionName(android.content.Context p0) {
-        return null;
-    }
-    public static boolean isCurrentMainProcess(android.app.Application p0) {
-        return false;
+
+    /**
+     * @return 当前进程是否为主进程(进程名与包名相同)
+     */
+    public static boolean isCurrentMainProcess(Application application) {
+        int pid = android.os.Process.myPid();
+        ActivityManager manager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null || manager.getRunningAppProcesses() == null) {
+            return true;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+            if (info.pid == pid) {
+                return application.getPackageName().equals(info.processName);
+            }
+        }
+        return true;
     }
 }

@@ -1,7 +1,18 @@
 package com.android.jalvirex.framework.util;
 
+import android.content.Context;
+
+import android.webkit.CookieManager;
+
+/**
+ * 通用工具
+ */
 public class CommonUtil {
-    public static Object getWebviewCookies(android.content.Context p0, String p1) {
-        return null;
+
+    /**
+     * @return WebView 中 url 的 cookie，没有时为 null
+     */
+    public static String getWebviewCookies(Context context, String url) {
+        return CookieManager.getInstance().getCookie(url);
     }
 }

@@ -1,19 +1,50 @@
 package com.android.jalvirex.framework.util;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * json 与 java 对象转换(Gson)
+ */
 public class JsonParseUtil {
-    public static com.jalvirex.android.rxandmvplib.jsonbean.BaseJsonbean parseJsonToObject(String p0, Class<com.jalvirex.framework.support.message.MessageResultBean> p1) {
-        return null;
-    }
-    public static com.jalvirex.android.rxandmvplib.jsonbean.BaseJsonbean parseJsonToObject(org.json.JSONObject p0, Class<T> p1) {
-        return null;
-    }
-    public static com.jalvirex.android.rxandmvplib.jsonbean.BaseJsonbean parseJsonToObject(org.json.JSONObject p0, Class<com.jalvirex.android.rxandmvplib.jsonbean.BaseJsonbean> p1) {
-        return null;
-    }
-    public static Object paseJsonToList(String p0, Class<T> p1) {
-        return null;
+    private static final Gson GSON = new Gson();
+
+    /**
+     * @return 解析失败时为 null
+     */
+    public static <T> T parseJsonToObject(String json, Class<T> clazz) {
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (Exception e) {
+            Log.e("JsonParseUtil " + e.getMessage());
+            return null;
+        }
     }
 
-    public static class T {
+    public static <T> T parseJsonToObject(JSONObject json, Class<T> clazz) {
+        return json == null ? null : parseJsonToObject(json.toString(), clazz);
+    }
+
+    /**
+     * json 数组转为对象列表，解析失败时为空列表
+     */
+    public static <T> List<T> paseJsonToList(String json, Class<T> clazz) {
+        List<T> list = new ArrayList<T>();
+        try {
+            JsonArray array = new JsonParser().parse(json).getAsJsonArray();
+            for (JsonElement element : array) {
+                list.add(GSON.fromJson(element, clazz));
+            }
+        } catch (Exception e) {
+            Log.e("JsonParseUtil " + e.getMessage());
+        }
+        return list;
     }
 }

@@ -1,49 +1,47 @@
 package com.android.jalvirex.framework.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 框架本地配置存取(SharedPreferences)
+ */
 public class PreferencesUtil {
-    public static boolean getBoolean(Object p0, String p1, boolean p2) {
-        return false;
+    public static final String PREFERENCES_NAME = "jalvirex_preferences";
+
+    private static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
-    public static int getInt(Object p0, String p1, int p2) {
-        return 0;
+
+    public static String getString(Context context, String key) {
+        return getString(context, key, null);
     }
-    public static int getInt(android.content.Context p0, String p1, int p2) {
-        return 0;
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return getPreferences(context).getString(key, defaultValue);
     }
-    public static String getString(Object p0, String p1) {
-        return null;
+
+    public static int getInt(Context context, String key, int defaultValue) {
+        return getPreferences(context).getInt(key, defaultValue);
     }
-    public static String getString(Object p0, String p1, String p2) {
-        return null;
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return getPreferences(context).getBoolean(key, defaultValue);
     }
-    public static String getString(android.app.Application p0, String p1, String p2) {
-        return null;
+
+    public static void putString(Context context, String key, String value) {
+        getPreferences(context).edit().putString(key, value).apply();
     }
-    public static String getString(android.content.Context p0, String p1) {
-        return null;
+
+    public static void putInt(Context context, String key, int value) {
+        getPreferences(context).edit().putInt(key, value).apply();
     }
-    public static String getString(android.content.Context p0, String p1, String p2) {
-        return null;
+
+    public static void putLong(Context context, String key, long value) {
+        getPreferences(context).edit().putLong(key, value).apply();
     }
-    public static Object putBoolean(Object p0, String p1, boolean p2) {
-        return null;
-    }
-    public static Object putInt(Object p0, String p1, int p2) {
-        return null;
-    }
-    public static Object putLong(Object p0, String p1, long p2) {
-        return null;
-    }
-    public static Object putString(Object p0, String p1, Object p2) {
-        return null;
-    }
-    public static Object putString(Object p0, String p1, String p2) {
-        return null;
-    }
-    public static Object putString(android.app.Application p0, String p1, String p2) {
-        return null;
-    }
-    public static Object putString(android.content.Context p0, String p1, String p2) {
-        return null;
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        getPreferences(context).edit().putBoolean(key, value).apply();
     }
 }

@@ -1,70 +1,128 @@
 package com.android.jalvirex.framework.view;
 
-public class MyWebView {
-    public boolean isLoadComplete;
-    public Object layoutParams;
-    public Object loadComplete;
-    public com.android.thinkive.framework.view.TkWebViewClient webViewClient;
-    public Object webViewName;
-    public com.android.jalvirex.framework.view.WrapperTkWebChromeClient wrapperChromeClient;
-    public MyWebView(android.content.Context p0) {
+import android.content.Context;
+
+import com.android.jalvirex.framework.js.ICallBack;
+import com.tencent.smtt.sdk.WebView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 框架的 H5 容器：记录名称、页面是否就绪，并按流水号保存等待 H5 回复的回调
+ */
+public class MyWebView extends WebView {
+    private String webViewName;
+    private String urlPrefix;
+    private boolean isLoadComplete;
+    /** 持久化的 WebView 释放时不销毁 */
+    private boolean isPersistence;
+    /** 最近一次通过框架加载的地址 */
+    private String loadUrl;
+    private WrapperTkWebChromeClient wrapperChromeClient;
+    private final H5CallBackManager h5CallBackManager = new H5CallBackManager();
+    private final ArrayList<Runnable> loadCompleteListeners = new ArrayList<Runnable>();
+
+    public MyWebView(Context context) {
+        super(context);
     }
-    public MyWebView(com.jalvirex.android.tkhybridsdk.ui.activity.WebViewActivity p0, com.android.jalvirex.framework.view.MyWebView p1) {
-    }
-    public void addView(com.android.jalvirex.framework.view.MyWebView p0) {
-    }
-    public boolean canGoBack() {
-        return false;
-    }
-    public void clearCache(boolean p0) {
-    }
-    public void clearHistory() {
-    }
-    public Object evaluateJavascript(String p0, com.tencent.smtt.sdk.ValueCallback<String> p1) {
-        return null;
-    }
-    public Object getH5CallBackManager() {
-        return null;
-    }
-    public android.view.ViewGroup.LayoutParams getLayoutParams() {
-        return null;
-    }
-    public Object getParent() {
-        return null;
-    }
-    public Object getSettings() {
-        return null;
-    }
+
     public String getWebViewName() {
-        return null;
+        return webViewName;
     }
+
+    public void setWebViewName(String webViewName) {
+        this.webViewName = webViewName;
+    }
+
+    public String getUrlPrefix() {
+        return urlPrefix;
+    }
+
+    public void setUrlPrefix(String urlPrefix) {
+        this.urlPrefix = urlPrefix;
+    }
+
+    public boolean isPersistence() {
+        return isPersistence;
+    }
+
+    public void setIsPersistence(boolean isPersistence) {
+        this.isPersistence = isPersistence;
+    }
+
+    public String getLoadUrl() {
+        return loadUrl;
+    }
+
+    public void setLoadUrl(String loadUrl) {
+        this.loadUrl = loadUrl;
+    }
+
     public boolean isLoadComplete() {
-        return false;
+        return isLoadComplete;
     }
-    public void loadDataWithBaseURL(Object p0, String p1, String p2, String p3, Object p4) {
+
+    public void setIsLoadComplete(boolean isLoadComplete) {
+        this.isLoadComplete = isLoadComplete;
     }
-    public void loadUrl(String p0) {
+
+    public WrapperTkWebChromeClient getWrapperChromeClient() {
+        return wrapperChromeClient;
     }
-    public void loadUrl(String p0, java.util.Map<String,String> p1) {
+
+    public void setWrapperChromeClient(WrapperTkWebChromeClient wrapperChromeClient) {
+        this.wrapperChromeClient = wrapperChromeClient;
+        setWebChromeClient(wrapperChromeClient);
     }
+
+    public H5CallBackManager getH5CallBackManager() {
+        return h5CallBackManager;
+    }
+
+    /**
+     * 页面就绪后执行的任务；已就绪时立即执行
+     */
+    public void addLoadCompleteListener(Runnable listener) {
+        if (isLoadComplete) {
+            listener.run();
+        } else {
+            synchronized (loadCompleteListeners) {
+                loadCompleteListeners.add(listener);
+            }
+        }
+    }
+
+    /**
+     * H5 通知页面就绪(50100)时调用，执行并清空等待的任务
+     */
     public void notifyAllListener() {
+        ArrayList<Runnable> listeners;
+        synchronized (loadCompleteListeners) {
+            listeners = new ArrayList<Runnable>(loadCompleteListeners);
+            loadCompleteListeners.clear();
+        }
+        for (Runnable listener : listeners) {
+            listener.run();
+        }
     }
-    public Object pauseTimers() {
-        return null;
-    }
-    public void setIsLoadComplete(boolean p0) {
-        this.isLoadComplete = p0;
-    }
-    public void setLayoutParams(android.view.ViewGroup.LayoutParams p0) {
-    }
-    public void setLayoutParams(android.widget.LinearLayout.LayoutParams p0) {
-    }
-    public void setWebViewClient(com.android.thinkive.framework.view.TkWebViewClient p0) {
-        this.webViewClient = p0;
-    }
-    public void setWrapperChromeClient(com.android.jalvirex.framework.view.WrapperTkWebChromeClient p0) {
-        this.wrapperChromeClient = p0;
-    }
-    public void stopLoading() {
+
+    /**
+     * 按流水号登记 H5 回调
+     */
+    public static class H5CallBackManager {
+        private final HashMap<String, ICallBack> callBacks = new HashMap<String, ICallBack>();
+
+        public synchronized void registerCallBack(String flowNo, ICallBack callBack) {
+            callBacks.put(flowNo, callBack);
+        }
+
+        public synchronized ICallBack getH5CallBackByFlowNo(String flowNo) {
+            return callBacks.get(flowNo);
+        }
+
+        public synchronized void removeCallback(String flowNo) {
+            callBacks.remove(flowNo);
+        }
     }
 }

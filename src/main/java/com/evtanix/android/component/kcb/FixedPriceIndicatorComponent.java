@@ -18,7 +18,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.DateUtil;
-import unnamed.FixedPriceIndicatorPresenterBase;
+import unnamed.StockPageListener;
 import unnamed.MarketUtils;
 import unnamed.ThemeAttrUtils;
 
@@ -27,12 +27,12 @@ import unnamed.ThemeAttrUtils;
  */
 
 public class FixedPriceIndicatorComponent extends RelativeLayout implements
-        FixedPriceIndicatorPresenterBase.Listener, View.OnClickListener, KCBPanhouQushiClient.IndicatorDataListener {
+        StockPageListener.PageLifecycleListener, View.OnClickListener, KCBPanhouQushiClient.IndicatorDataListener {
     public static final String TAG = "FixedPriceIndicatorComponent";
     /**
      * 盘后指标数据提供者
      */
-    public FixedPriceIndicatorPresenterBase mFixedPriceIndicatorPresenter;
+    public StockPageListener mFixedPriceIndicatorPresenter;
     /**
      * 指标容器
      */

@@ -92,8 +92,8 @@ class ListComponent(context: Context, attrs: AttributeSet) : LinearLayout(contex
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 viewTreeObserver.removeOnGlobalLayoutListener(this)
-                recyclerView.setListNestedScrollView(
-                        getListNestedScrollView())
+                recyclerView.listNestedScrollView =
+                        getListNestedScrollView()
             }
         })
     }

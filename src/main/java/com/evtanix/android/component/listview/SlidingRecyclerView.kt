@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.MotionEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import unnamed.OnSlidingListener
 
 /**
  * RecyclerView whose horizontal sliding, clicks and scrolling state are handled by
@@ -12,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 class SlidingRecyclerView(context: Context) : RecyclerView(context), SlidingInfoPicker {
 
     var listNestedScrollView: ListNestedScrollView? = null
-    var onSlidingListeners = ArrayList<OnSlidingListener>()
+    val onSlidingListeners = ArrayList<OnSlidingListener>()
     var parentNeedScrollHorizontal = false
     var onScrollStateChangedListener: OnScrollStateChangedListener? = null
     var slidingRecyclerViewClickListener: OnSlidingRecyclerViewClickListener? = null

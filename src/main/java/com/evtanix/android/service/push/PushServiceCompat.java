@@ -187,7 +187,7 @@ public class PushServiceCompat implements PushProcessor
 		try {
 			messageObject.put("id", pushMessage.getMsgId());
 			try {
-				messageObject.put("ct", Long.valueOf(pushMessage.getCreatTime()));
+				messageObject.put("ct", Long.valueOf(pushMessage.getCreateTime()));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (NumberFormatException e) {

@@ -14,7 +14,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ButtonBarHost;
+import unnamed.ButtonBarAttrs;
 import unnamed.ButtonBarItem;
 import unnamed.SharedPrefUtils;
 
@@ -27,7 +27,7 @@ public class IndicatorButtonAdapter extends HXUINormalButtonAdapter {
     public List<View> mYellowPoints = new ArrayList<>();
     public SparseIntArray mFrameIdAndPointPositionMap = new SparseIntArray();
 
-    public IndicatorButtonAdapter(ViewGroup viewGroup, ButtonBarHost buttonBarHost, SparseArray<ButtonBarItem> sparseArray) {
+    public IndicatorButtonAdapter(ViewGroup viewGroup, ButtonBarAttrs buttonBarHost, SparseArray<ButtonBarItem> sparseArray) {
         super(viewGroup, buttonBarHost, sparseArray);
     }
 

@@ -7,16 +7,16 @@ import android.widget.TextView;
 import com.evtanix.lib.hxui.widget.buttonbar.adapter.HXUIRoundCornerButtonBarAdapter;
 import com.evtanix.plat.android.R;
 
-import unnamed.ButtonBarHost;
+import unnamed.ButtonBarAttrs;
 import unnamed.ButtonBarItem;
 
 public class RoundCornerButtonBarAdapterCompat extends HXUIRoundCornerButtonBarAdapter {
-    public RoundCornerButtonBarAdapterCompat(ViewGroup viewGroup, ButtonBarHost buttonBarHost, SparseArray<ButtonBarItem> sparseArray) {
+    public RoundCornerButtonBarAdapterCompat(ViewGroup viewGroup, ButtonBarAttrs buttonBarHost, SparseArray<ButtonBarItem> sparseArray) {
         super(viewGroup, buttonBarHost, sparseArray);
     }
 
     @Override
-    public void setButtonSelectedState(ButtonBarHost buttonBarHost, TextView textView, int i, int i2, boolean z) {
+    public void setButtonSelectedState(ButtonBarAttrs buttonBarHost, TextView textView, int i, int i2, boolean z) {
         // Corner shape follows position: first is left, last (i2 - 1) is right, everything else is
         // middle.
         if (textView == null) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.evtanix.lib.hxui.widget.buttonbar.adapter.HXUINormalButtonAdapter;
 import com.evtanix.plat.android.R;
 
-import unnamed.ButtonBarHost;
+import unnamed.ButtonBarAttrs;
 import unnamed.ButtonBarItem;
 import unnamed.SharedPrefUtils;
 
@@ -21,7 +21,7 @@ public class WeituoButtonAdapter extends HXUINormalButtonAdapter {
     public static final int UPLIMIT_SHOW_TRANSFER_TIP = 2;
     public SparseArray<View> mIndicatorPointMap = new SparseArray<>();
 
-    public WeituoButtonAdapter(ViewGroup viewGroup, ButtonBarHost buttonBarHost, SparseArray<ButtonBarItem> sparseArray) {
+    public WeituoButtonAdapter(ViewGroup viewGroup, ButtonBarAttrs buttonBarHost, SparseArray<ButtonBarItem> sparseArray) {
         super(viewGroup, buttonBarHost, sparseArray);
     }
 

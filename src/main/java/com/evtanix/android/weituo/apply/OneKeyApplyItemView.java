@@ -27,7 +27,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ApplyStockModel;
 import unnamed.CbasTracker;
-import unnamed.EQParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.ScreenUtils;
 import unnamed.StringUtils4;
 
@@ -489,7 +489,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
         String stockDetailUrl = String.format(getResources().getString(R.string.wt_stock_apply_detail_url), stockCode);
         String title = getResources().getString(R.string.weituo_firstpage_xgsg_text);
         EQAction action = new EQGotoFrameAction(1, 2804);
-        action.setParam(new EQParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, stockDetailUrl, "no")));
+        action.setParam(new EQGotoParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, stockDetailUrl, "no")));
         MiddlewareProxy.executorAction(action);
     }
 

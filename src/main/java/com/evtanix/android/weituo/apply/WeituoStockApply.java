@@ -34,7 +34,7 @@ import java.util.Iterator;
 
 import unnamed.ApplyStockModel;
 import unnamed.CbasTracker;
-import unnamed.EQGotoParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.OneKeyApplyManager;
 import unnamed.Logger2;
 import unnamed.WeituoLoginManager;

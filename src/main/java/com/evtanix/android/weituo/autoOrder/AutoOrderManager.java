@@ -38,7 +38,7 @@ import unnamed.AppLogger;
 import unnamed.BundleUtils;
 import unnamed.ConditionOrderCache;
 import unnamed.ConditionOrderModel;
-import unnamed.DateFormatUtils;
+import unnamed.DateUtil;
 import unnamed.JumpEntity;
 import unnamed.NotificationChannelHelper;
 import unnamed.ServiceManager;
@@ -204,7 +204,7 @@ public class AutoOrderManager {
     }
 
     private String currentServerTime() {
-        return DateFormatUtils.format(Long.valueOf(HexinUtils.getServerTimeMillis()), "yyyy-MM-dd HH:mm:ss");
+        return DateUtil.format(Long.valueOf(HexinUtils.getServerTimeMillis()), "yyyy-MM-dd HH:mm:ss");
     }
 
     public static AutoOrderManager getInstance() {
@@ -668,7 +668,7 @@ public class AutoOrderManager {
      * Returns -1 if either time is invalid or exactly midnight (0 seconds).
      */
     private long calcTimeDiff(MDataModel mDataModel, boolean isTrigger) {
-        String currentTime = DateFormatUtils.format(HexinUtils.getServerTimeMillis(), "HHmmss");
+        String currentTime = DateUtil.format(HexinUtils.getServerTimeMillis(), "HHmmss");
         long currentSecs = parseTimeToSeconds(currentTime);
         String raw = getTriggerTimeRaw(mDataModel);
         long diffSecs = parseTimeToSeconds(raw);

@@ -31,7 +31,7 @@ import java.util.Date;
 
 import unnamed.ActionParam;
 import unnamed.DateUtil;
-import unnamed.EQParam;
+import unnamed.RuntimeParam;
 import unnamed.InstanceIdManager;
 import unnamed.NetworkClient;
 import unnamed.StuffBaseStruct;
@@ -589,7 +589,7 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements NetworkClient, 
     }
 
     @Override
-    public void parseRuntimeParam(EQParam arg) {
+    public void parseRuntimeParam(RuntimeParam arg) {
         int vt = arg.getValueType();
         if (vt == 30) {
             ActionParam act = (ActionParam) arg.getValue();

@@ -33,7 +33,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct
 import com.evtanix.plat.android.R
 
 import unnamed.StuffBaseStruct
-import unnamed.NavigationBarHelper
+import com.evtanix.lib.utils.UIFrameworkConfig
 import unnamed.NetDataUtils
 import unnamed.NetRequestClient
 import unnamed.RequestCallbackUtils
@@ -343,7 +343,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
                 window.decorView.getWindowVisibleDisplayFrame(localRect)
             }
         }
-        val navigationBarHeight = NavigationBarHelper.getNavigationBarHeight()
+        val navigationBarHeight = UIFrameworkConfig.getNavigationBarHeight()
         val margin = 10
         val temp = locatParent.top - titleHeight - navigationBarHeight - bottomBarHeight
 

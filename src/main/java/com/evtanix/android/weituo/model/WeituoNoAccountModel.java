@@ -19,7 +19,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Vector;
 
-import unnamed.DataHandleListener;
+import com.evtanix.common.net.DataHandleListener;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.Logger2;

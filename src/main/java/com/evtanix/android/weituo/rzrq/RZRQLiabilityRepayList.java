@@ -20,7 +20,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.DateModel;
-import unnamed.DateUtils;
+import unnamed.DateParseUtils;
 import unnamed.DimenUtils;
 import unnamed.FrameNaviParam;
 import unnamed.RuntimeParam;
@@ -381,8 +381,8 @@ public class RZRQLiabilityRepayList extends WeiTuoColumnDragableTableXY implemen
             mRequestBaseText = String.format(RZRQ_LIABILITY_YET_REPAY_PRRIOD_REQUEST_STR,
                     Integer.valueOf(mTimeTypeValue));
         } else {
-            String start = DateUtils.formatDate(mStartQueryTime);
-            String end = DateUtils.formatDate(mEndQueryTime);
+            String start = DateParseUtils.formatDate(mStartQueryTime);
+            String end = DateParseUtils.formatDate(mEndQueryTime);
             // Null dates become empty strings, so the server receives blank values rather than the
             // text "null".
             start = start == null ? "" : start;

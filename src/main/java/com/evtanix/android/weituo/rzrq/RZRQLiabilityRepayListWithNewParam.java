@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
-import unnamed.DateUtils;
+import unnamed.DateParseUtils;
 
 /**
  * 此类用于 新增参数“20721” 时使用
@@ -58,8 +58,8 @@ public class RZRQLiabilityRepayListWithNewParam extends RZRQLiabilityRepayList {
                         RZRQ_LIABILITY_YET_REPAY_REQUEST_STR_WITH_SPECIAL_TIME, Integer.valueOf(mTimeTypeValue));
             }
         } else {
-            String start = DateUtils.formatDate(mStartQueryTime);
-            String end = DateUtils.formatDate(mEndQueryTime);
+            String start = DateParseUtils.formatDate(mStartQueryTime);
+            String end = DateParseUtils.formatDate(mEndQueryTime);
             // An unparsable or missing date becomes "" so that String.format never inserts "null".
             start = start == null ? "" : start;
             end = end == null ? "" : end;

@@ -34,9 +34,6 @@ public abstract class PageFunctionEditBinding extends ViewDataBinding {
   @NonNull
   public final android.widget.TextView tvTitle;
 
-  @Bindable
-  public androidx.lifecycle.LifecycleOwner mLifecycleOwner;
-
   public PageFunctionEditBinding(Object _bindingComponent, View _root, int _localFieldCount,
       android.widget.ImageView ivBack,
       android.widget.LinearLayout llvHeader,
@@ -51,13 +48,6 @@ public abstract class PageFunctionEditBinding extends ViewDataBinding {
     this.rlvMoreList = rlvMoreList;
     this.tvOperate = tvOperate;
     this.tvTitle = tvTitle;
-  }
-
-  public abstract void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner);
-
-  @Nullable
-  public androidx.lifecycle.LifecycleOwner getLifecycleOwner() {
-    return mLifecycleOwner;
   }
 
   @NonNull

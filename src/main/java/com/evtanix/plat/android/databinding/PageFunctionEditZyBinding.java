@@ -33,9 +33,6 @@ public abstract class PageFunctionEditZyBinding extends ViewDataBinding {
   @NonNull
   public final android.widget.TextView tvTitle;
 
-  @Bindable
-  public androidx.lifecycle.LifecycleOwner mLifecycleOwner;
-
   public PageFunctionEditZyBinding(Object _bindingComponent, View _root, int _localFieldCount,
       android.widget.ImageView ivBack,
       android.widget.LinearLayout llvHeader,
@@ -50,13 +47,6 @@ public abstract class PageFunctionEditZyBinding extends ViewDataBinding {
     this.rlvMoreList = rlvMoreList;
     this.tvOperate = tvOperate;
     this.tvTitle = tvTitle;
-  }
-
-  public abstract void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner);
-
-  @Nullable
-  public androidx.lifecycle.LifecycleOwner getLifecycleOwner() {
-    return mLifecycleOwner;
   }
 
   @NonNull

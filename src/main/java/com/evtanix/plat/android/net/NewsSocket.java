@@ -7,12 +7,12 @@ import java.net.UnknownHostException;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import unnamed.DataStatus;
+import unnamed.BaseSession;
 import unnamed.Logger2;
 import unnamed.ManagedThread;
 import unnamed.ServerInfo;
 
-public class NewsSocket extends DataStatus {
+public class NewsSocket extends BaseSession {
     /*
      * 日志定义
      */

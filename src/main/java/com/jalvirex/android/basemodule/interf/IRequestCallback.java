@@ -1,6 +1,11 @@
 package com.jalvirex.android.basemodule.interf;
 
-public class IRequestCallback {
-    public void onActivityResult(int p0, int p1, android.content.Intent p2) {
-    }
+import android.content.Intent;
+
+/**
+ * startActivityForResult 的结果回调
+ */
+public interface IRequestCallback {
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 }

@@ -1,4 +1,13 @@
 package com.jalvirex.android.basemodule.permission;
 
-public class ICallback {
+import java.util.List;
+
+/**
+ * 权限申请结果
+ */
+public interface ICallback {
+
+    void onGrant();
+
+    void onDenied(List<String> permissions);
 }

@@ -1,6 +1,13 @@
 package com.jalvirex.android.basemodule.utils;
 
+import android.app.Activity;
+
+/**
+ * 系统栏
+ */
 public class BarUtils {
-    public static void setStatusBarColor(com.jalvirex.android.tkhybridsdk.ui.activity.TKWebActivity p0, int p1) {
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        StatusBarUtil.setStatusBarColor(activity, color);
     }
 }

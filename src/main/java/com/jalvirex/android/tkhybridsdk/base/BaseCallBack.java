@@ -1,28 +1,62 @@
 package com.jalvirex.android.tkhybridsdk.base;
 
-public class BaseCallBack {
-    public void onExitAPP(int p0, com.jalvirex.android.tkhybridsdk.event.TKH5Back2MainEvent p1) {
+import android.app.Activity;
+
+import com.android.jalvirex.framework.view.MyWebView;
+import com.jalvirex.android.basemodule.base.TkBaseEvent;
+import com.jalvirex.android.tkhybridsdk.event.TKAliPayEvent;
+import com.jalvirex.android.tkhybridsdk.event.TKH5Back2MainEvent;
+import com.jalvirex.android.tkhybridsdk.event.TKModuleEvent;
+import com.jalvirex.android.tkhybridsdk.event.TKShowMainTabEvent;
+import com.jalvirex.android.tkhybridsdk.event.TKWXPayEvent;
+import com.jalvirex.android.tkhybridsdk.event.TkCustomEvent;
+
+/**
+ * 宿主应用对 H5 请求的处理：宿主继承本类并覆盖关心的请求，未覆盖的请求不做处理
+ */
+public abstract class BaseCallBack {
+
+    /** H5 请求登录 */
+    public void onRequestLogin(int requestCode, TkBaseEvent event) {
     }
-    public void onRequestAliPay(android.app.Activity p0, int p1, com.jalvirex.android.tkhybridsdk.event.TKAliPayEvent p2) {
-    }
-    public void onRequestCustom(int p0, com.jalvirex.android.tkhybridsdk.event.TkCustomEvent p1) {
-    }
-    public void onRequestLogin(int p0, com.jalvirex.android.basemodule.base.TkBaseEvent p1) {
-    }
-    public void onRequestLogin(int p0, com.jalvirex.android.tkhybridsdk.event.TKLoginEvent p1) {
-    }
+
+    /** H5 取消登录 */
     public void onRequestLoginCancel() {
     }
-    public void onRequestLogout(int p0, com.jalvirex.android.basemodule.base.TkBaseEvent p1) {
+
+    /** H5 请求退出登录 */
+    public void onRequestLogout(int requestCode, TkBaseEvent event) {
     }
-    public void onRequestShare(int p0, com.jalvirex.android.basemodule.base.TkBaseEvent p1) {
+
+    /** H5 请求分享 */
+    public void onRequestShare(int requestCode, TkBaseEvent event) {
     }
-    public void onRequestShare(int p0, com.jalvirex.android.tkhybridsdk.event.TKShareEvent p1) {
+
+    /** H5 请求微信支付 */
+    public void onRequestWXPay(Activity activity, int requestCode, TKWXPayEvent event) {
     }
-    public void onRequestWXPay(android.app.Activity p0, int p1, com.jalvirex.android.tkhybridsdk.event.TKWXPayEvent p2) {
+
+    /** H5 请求支付宝支付 */
+    public void onRequestAliPay(Activity activity, int requestCode, TKAliPayEvent event) {
     }
-    public void onShowTab(int p0, com.jalvirex.android.tkhybridsdk.event.TKShowMainTabEvent p1) {
+
+    /** H5 的自定义请求 */
+    public void onRequestCustom(int requestCode, TkCustomEvent event) {
     }
-    public void openOtherModule(int p0, com.jalvirex.android.tkhybridsdk.event.TKModuleEvent p1) {
+
+    /** H5 请求切换到主界面的某个标签 */
+    public void onShowTab(int requestCode, TKShowMainTabEvent event) {
+    }
+
+    /** H5 请求打开其它模块 */
+    public void openOtherModule(int requestCode, TKModuleEvent event) {
+    }
+
+    /** H5 返回主界面 */
+    public void onExitAPP(int requestCode, TKH5Back2MainEvent event) {
+    }
+
+    /** 给容器注入埋点脚本 */
+    public void addBuriedPoint(MyWebView webView) {
     }
 }

@@ -1,10 +1,14 @@
 package com.jalvirex.android.tkhybridsdk.common;
 
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 通用提示
+ */
 public class Common {
-    public static Object tips(android.content.Context p0, Object p1) {
-        return null;
-    }
-    public static Object tips(android.content.Context p0, String p1) {
-        return null;
+
+    public static void tips(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,12 +1,27 @@
 package com.jalvirex.android.tkhybridsdk.event;
 
-public class TKAliPayEvent {
-    public org.json.JSONObject extParams;
-    public String orderInfo;
-    public void setExtParams(org.json.JSONObject p0) {
-        this.extParams = p0;
+import com.jalvirex.android.basemodule.base.TkBaseEvent;
+
+/**
+ * H5 请求支付宝支付(事件类型 4)
+ */
+public class TKAliPayEvent extends TkBaseEvent {
+    public static final int EVENT_TYPE = 4;
+
+    /** 订单信息 */
+    private String orderInfo;
+
+    @Override
+    public int getEventType() {
+        return EVENT_TYPE;
     }
-    public void setOrderInfo(String p0) {
-        this.orderInfo = p0;
+
+    public String getOrderInfo() {
+        return orderInfo;
+    }
+
+    public TKAliPayEvent setOrderInfo(String orderInfo) {
+        this.orderInfo = orderInfo;
+        return this;
     }
 }

@@ -1,32 +1,53 @@
 package com.jalvirex.android.tkhybridsdk.event;
 
-public class TKH5MsgEvent {
-    public com.android.jalvirex.framework.message.AppMessage appMessage;
-    public Object key;
-    public Object msgNO;
-    public Object value;
-    public Object getAppMessage() {
-        return null;
+import com.android.jalvirex.framework.message.AppMessage;
+import com.jalvirex.android.basemodule.base.TkBaseEvent;
+
+/**
+ * 转给 H5 的消息(事件类型 7)：消息号、键值与原消息
+ */
+public class TKH5MsgEvent extends TkBaseEvent {
+    public static final int EVENT_TYPE = 7;
+
+    private int msgNO;
+    private String key;
+    private String value;
+    private AppMessage appMessage;
+
+    @Override
+    public int getEventType() {
+        return EVENT_TYPE;
     }
-    public Object getEventType() {
-        return null;
-    }
-    public String getKey() {
-        return null;
-    }
+
     public int getMsgNO() {
-        return 0;
+        return msgNO;
     }
+
+    public void setMsgNO(int msgNO) {
+        this.msgNO = msgNO;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
     public String getValue() {
-        return null;
+        return value;
     }
-    public void setAppMessage(com.android.jalvirex.framework.message.AppMessage p0) {
-        this.appMessage = p0;
+
+    public void setValue(String value) {
+        this.value = value;
     }
-    public void setKey(String p0) {
+
+    public AppMessage getAppMessage() {
+        return appMessage;
     }
-    public void setMsgNO(int p0) {
-    }
-    public void setValue(String p0) {
+
+    public void setAppMessage(AppMessage appMessage) {
+        this.appMessage = appMessage;
     }
 }

@@ -1,35 +1,71 @@
 package com.jalvirex.android.tkhybridsdk.event;
 
-public class TKLoginEvent {
-    public String encrypt_mode;
-    public String loginType;
-    public String mode;
-    public Object getAccount() {
-        return null;
+import com.jalvirex.android.basemodule.base.TkBaseEvent;
+
+/**
+ * H5 请求登录(事件类型 0)
+ */
+public class TKLoginEvent extends TkBaseEvent {
+    public static final int EVENT_TYPE = 0;
+
+    /** 登录类型 */
+    private String loginType;
+    /** 登录方式 */
+    private String mode;
+    /** 加密方式 */
+    private String encrypt_mode;
+    /** 账号 */
+    private String account;
+    /** 密码 */
+    private String password;
+
+    @Override
+    public int getEventType() {
+        return EVENT_TYPE;
     }
-    public Object getEncrypt_mode() {
-        return null;
+
+    public String getLoginType() {
+        return loginType;
     }
-    public Object getExtParams() {
-        return null;
+
+    public TKLoginEvent setLoginType(String loginType) {
+        this.loginType = loginType;
+        return this;
     }
-    public Object getLoginType() {
-        return null;
+
+    public String getMode() {
+        return mode;
     }
-    public Object getMode() {
-        return null;
+
+    public TKLoginEvent setMode(String mode) {
+        this.mode = mode;
+        return this;
     }
-    public Object getPassword() {
-        return null;
+
+    public String getEncrypt_mode() {
+        return encrypt_mode;
     }
-    public void setEncrypt_mode(String p0) {
-        this.encrypt_mode = p0;
+
+    public TKLoginEvent setEncrypt_mode(String encrypt_mode) {
+        this.encrypt_mode = encrypt_mode;
+        return this;
     }
-    public com.jalvirex.android.tkhybridsdk.event.TKLoginEvent setLoginType(String p0) {
-        this.loginType = p0;
-        return null;
+
+    public String getAccount() {
+        return account;
     }
-    public void setMode(String p0) {
-        this.mode = p0;
+
+    public TKLoginEvent setAccount(String account) {
+        this.account = account;
+        return this;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public TKLoginEvent setPassword(String password) {
+        this.password = password;
+        return this;
     }
 }

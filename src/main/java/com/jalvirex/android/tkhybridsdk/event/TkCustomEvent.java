@@ -1,12 +1,27 @@
 package com.jalvirex.android.tkhybridsdk.event;
 
-public class TkCustomEvent {
-    public String actionType;
-    public org.json.JSONObject extParams;
-    public void setActionType(String p0) {
-        this.actionType = p0;
+import com.jalvirex.android.basemodule.base.TkBaseEvent;
+
+/**
+ * H5 自定义请求(事件类型 9)
+ */
+public class TkCustomEvent extends TkBaseEvent {
+    public static final int EVENT_TYPE = 9;
+
+    /** 动作类型 */
+    private String actionType;
+
+    @Override
+    public int getEventType() {
+        return EVENT_TYPE;
     }
-    public void setExtParams(org.json.JSONObject p0) {
-        this.extParams = p0;
+
+    public String getActionType() {
+        return actionType;
+    }
+
+    public TkCustomEvent setActionType(String actionType) {
+        this.actionType = actionType;
+        return this;
     }
 }

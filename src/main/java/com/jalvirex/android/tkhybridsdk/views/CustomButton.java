@@ -1,26 +1,34 @@
 package com.jalvirex.android.tkhybridsdk.views;
 
-public class CustomButton {
-    public boolean enabled;
-    public android.view.View.OnClickListener onClickListener;
-    public String text;
-    public int textColor;
-    public int visibility;
-    public void setBgcDrawable(int p0, int p1, int p2, int p3) {
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * 可设置圆角描边背景的按钮
+ */
+public class CustomButton extends Button {
+
+    public CustomButton(Context context) {
+        super(context);
     }
-    public void setEnabled(boolean p0) {
-        this.enabled = p0;
+
+    public CustomButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
-    public void setOnClickListener(android.view.View.OnClickListener p0) {
-        this.onClickListener = p0;
-    }
-    public void setText(String p0) {
-        this.text = p0;
-    }
-    public void setTextColor(int p0) {
-        this.textColor = p0;
-    }
-    public void setVisibility(int p0) {
-        this.visibility = p0;
+
+    /**
+     * @param strokeColor 描边颜色
+     * @param fillColor   填充颜色
+     * @param radius      圆角(px)
+     * @param strokeWidth 描边宽度(px)
+     */
+    public void setBgcDrawable(int strokeColor, int fillColor, int radius, int strokeWidth) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(fillColor);
+        drawable.setCornerRadius(radius);
+        drawable.setStroke(strokeWidth, strokeColor);
+        setBackgroundDrawable(drawable);
     }
 }

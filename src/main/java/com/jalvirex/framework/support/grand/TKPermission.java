@@ -1,5 +1,7 @@
 package com.jalvirex.framework.support.grand;
 
+import com.android.jalvirex.framework.grand.IPermissionCallback;
+
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;

@@ -1,10 +1,9 @@
 package com.jalvirex.framework.support.message;
 
-public class OnMoudleCallBack<T> {
-    public void onCallBack(String p0) {
-    }
-    public void onCallBack(com.jalvirex.framework.support.message.MessageResultBean p0) {
-    }
-    public void onCallBack(org.json.JSONObject p0) {
-    }
+/**
+ * 模块消息的异步结果回调，T 为结果类型(String、JSONObject 或 MessageResultBean)
+ */
+public interface OnMoudleCallBack<T> {
+
+    void onCallBack(T result);
 }

@@ -12,7 +12,7 @@ import android.telephony.SmsManager;
 
 import com.android.jalvirex.framework.JalvirexInitializer;
 import com.jalvirex.framework.support.TKFrameworkSupport;
-import com.jalvirex.framework.support.grand.IPermissionCallback;
+import com.android.jalvirex.framework.grand.IPermissionCallback;
 import com.jalvirex.framework.support.grand.TKPermission;
 
 import java.util.List;

@@ -1,58 +1,115 @@
 package com.torsazo.android.common.api;
 
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.WearableConnectionResult;
+
+/**
+ * 服务客户端。本应用不绑定设备上的推送/可穿戴服务：connect 只记下连接请求，
+ * 服务始终未连上(与服务不可达时一样，不会回调 onConnected)
+ */
 public class TorsazoApiClient {
-    public Object connected;
-    public com.torsazo.android.push.internal.AddPushListenerOperation result;
-    public Object blockingConnect(int p0, java.util.concurrent.TimeUnit p1) {
-        return null;
+    private final Context mContext;
+    private final ArrayList<Object> mApis;
+    private final ArrayList<ConnectionCallbacks> mConnectionCallbacks = new ArrayList<ConnectionCallbacks>();
+    private final ArrayList<OnConnectionFailedListener> mFailedListeners = new ArrayList<OnConnectionFailedListener>();
+    private boolean mConnecting;
+
+    private TorsazoApiClient(Context context, ArrayList<Object> apis) {
+        this.mContext = context;
+        this.mApis = apis;
     }
-    public Object connect() {
-        return null;
+
+    public synchronized void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
+        mConnectionCallbacks.add(callbacks);
     }
-    public Object disconnect() {
-        return null;
+
+    public synchronized void registerConnectionFailedListener(OnConnectionFailedListener listener) {
+        mFailedListeners.add(listener);
     }
+
+    public synchronized void connect() {
+        mConnecting = true;
+    }
+
+    public synchronized void reconnect() {
+        disconnect();
+        connect();
+    }
+
+    public synchronized void disconnect() {
+        mConnecting = false;
+    }
+
+    /**
+     * @return 服务未连上，始终为 false
+     */
     public boolean isConnected() {
         return false;
     }
-    public Object reconnect() {
-        return null;
+
+    public synchronized boolean isConnecting() {
+        return mConnecting;
     }
-    public void registerConnectionCallbacks(com.torsazo.android.common.api.TorsazoApiClient.ConnectionCallbacks p0) {
-    }
-    public void registerConnectionFailedListener(com.torsazo.android.common.api.TorsazoApiClient.OnConnectionFailedListener p0) {
-    }
-    public unnamed.PendingResult<com.torsazo.android.search.OneboxApi.OneboxResult> setResult(com.torsazo.android.push.internal.AddPushListenerOperation p0) {
-        this.result = p0;
-        return null;
-    }
-    public unnamed.PendingResult<com.torsazo.android.search.OneboxApi.OneboxResult> setResult(com.torsazo.android.push.internal.RegisterOperation p0) {
-        return null;
-    }
-    public unnamed.PendingResult<com.torsazo.android.search.OneboxApi.OneboxResult> setResult(com.torsazo.android.push.internal.RemovePushListenerOperation p0) {
-        return null;
-    }
-    public unnamed.PendingResult<com.torsazo.android.search.OneboxApi.OneboxResult> setResult(com.torsazo.android.push.internal.UnregisterOperation p0) {
-        return null;
-    }
-    public unnamed.PendingResult<com.torsazo.android.search.OneboxApi.OneboxResult> setResult(com.torsazo.android.search.internal.OneboxFetchResult p0) {
-        return null;
+
+    /**
+     * 连接并等待；没有可绑定的服务，立即返回(与服务缺失时一样)
+     */
+    public void blockingConnect(long timeout, TimeUnit unit) {
+        connect();
     }
 
     public static class Builder {
-        public Builder(android.content.Context p0) {
+        private final Context mContext;
+        private final ArrayList<Object> mApis = new ArrayList<Object>();
+
+        public Builder(Context context) {
+            this.mContext = context;
+        }
+
+        public Builder addApi(Object api) {
+            mApis.add(api);
+            return this;
+        }
+
+        public TorsazoApiClient build() {
+            return new TorsazoApiClient(mContext, mApis);
         }
     }
 
-    public static class ConnectionCallback {
+    /**
+     * 连接状态回调
+     */
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
     }
 
-    public static class ConnectionCallbacks {
+    /**
+     * 连接失败回调
+     */
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(WearableConnectionResult result);
     }
 
-    public static class ConnectionListener {
+    /**
+     * 服务绑定层的连接回调
+     */
+    public interface ConnectionCallback {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
     }
 
-    public static class OnConnectionFailedListener {
+    /**
+     * 服务绑定层的失败回调
+     */
+    public interface ConnectionListener {
+        void onConnectionFailed(WearableConnectionResult result);
     }
 }

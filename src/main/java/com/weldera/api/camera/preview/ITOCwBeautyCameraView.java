@@ -7,7 +7,7 @@ import cn.cloudwalk.sdk.entity.beauty.BeautyInputImage;
 import cn.cloudwalk.sdk.entity.beauty.BeautyOutputImage;
 import cn.cloudwalk.sdk.sdk.beauty.BeautySdk;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 云从 美颜 预览的 view

@@ -12,7 +12,7 @@ import com.weldera.api.camera.gldisplay.ITOGLFrameRenderer;
 import com.weldera.api.camera.gldisplay.ITOGLFrameSurface;
 import com.weldera.util.ITODeviceUtil;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 云从sdk 需要美颜 对接的 surface view

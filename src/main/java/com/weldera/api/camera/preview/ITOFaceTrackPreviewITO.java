@@ -13,7 +13,7 @@ import com.weldera.util.ITOThreadManager;
 
 import java.util.Locale;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 人脸追踪 预览view

@@ -1,12 +1,25 @@
 package com.weldera.ito.entity.live;
 
+import com.weldera.struct.ITOCwFace;
+import com.weldera.struct.ITOCwFaceRect;
+
+/**
+ * 一张人脸的检测信息：人脸框与质量
+ */
 public class ITOFaceInfo {
-    public ITOFaceInfo(com.weldera.struct.ITOCwFace p0) {
+    private final ITOCwFaceRect rect;
+    private final ITOFaceQuality quality;
+
+    public ITOFaceInfo(ITOCwFace face) {
+        this.rect = face.faceRect == null ? new ITOCwFaceRect() : face.faceRect;
+        this.quality = new ITOFaceQuality(face.quality);
     }
-    public Object getQuality() {
-        return null;
+
+    public ITOCwFaceRect getRect() {
+        return rect;
     }
-    public Object getRect() {
-        return null;
+
+    public ITOFaceQuality getQuality() {
+        return quality;
     }
 }

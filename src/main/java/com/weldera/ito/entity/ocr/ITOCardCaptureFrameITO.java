@@ -1,56 +1,64 @@
 package com.weldera.ito.entity.ocr;
 
 public class ITOCardCaptureFrameITO {
-    public Object bottomRightX;
-    public Object bottomRightY;
-    public Object cardType;
+    public int bottomRightX;
+    public int bottomRightY;
+    public int cardType;
     public int colorType;
-    public Object height;
-    public Object imgdata;
-    public Object topLeftX;
-    public Object topLeftY;
-    public Object width;
+    public int height;
+    public byte[] imgdata;
+    public int topLeftX;
+    public int topLeftY;
+    public int width;
     public int getBottomRightX() {
-        return 0;
+        return bottomRightX;
     }
     public int getBottomRightY() {
-        return 0;
+        return bottomRightY;
     }
     public int getCardType() {
-        return 0;
+        return cardType;
     }
     public int getHeight() {
-        return 0;
+        return height;
     }
     public byte[] getImgdata() {
-        return null;
+        return imgdata;
     }
     public int getTopLeftX() {
-        return 0;
+        return topLeftX;
     }
     public int getTopLeftY() {
-        return 0;
+        return topLeftY;
     }
     public int getWidth() {
-        return 0;
+        return width;
     }
     public void setBottomRightX(int p0) {
+        this.bottomRightX = p0;
     }
     public void setBottomRightY(int p0) {
+        this.bottomRightY = p0;
     }
     public void setCardType(int p0) {
+        this.cardType = p0;
     }
     public void setColorType(int p0) {
         this.colorType = p0;
     }
     public void setHeight(int p0) {
+        this.height = p0;
     }
     public void setImgdata(byte[] p0) {
+        this.imgdata = p0;
     }
     public void setTopLeftX(int p0) {
+        this.topLeftX = p0;
     }
     public void setTopLeftY(int p0) {
+        this.topLeftY = p0;
     }
     public void setWidth(int p0) {
+        this.width = p0;
     }
 }

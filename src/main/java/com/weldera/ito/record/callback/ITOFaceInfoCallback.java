@@ -1,7 +1,11 @@
 package com.weldera.ito.record.callback;
 
-public class ITOFaceInfoCallback {
-    public Object detectFaceInfo(Object p0, int p1) {
-        return null;
-    }
+import com.weldera.ito.record.jni.ITOFaceDetTrack;
+
+/**
+ * 人脸检测结果回调
+ */
+public interface ITOFaceInfoCallback {
+
+    void detectFaceInfo(ITOFaceDetTrack.FaceInfo[] faceInfos, int faceNum);
 }

@@ -1,7 +1,11 @@
 package com.weldera.ito.record.callback;
 
-public class ITOImageAnalyCallBack {
-    public Object analyFaceInfo(Object p0, int p1) {
-        return null;
-    }
+import com.weldera.ito.record.jni.ITOFaceDetTrack;
+
+/**
+ * 图片人脸分析结果回调
+ */
+public interface ITOImageAnalyCallBack {
+
+    void analyFaceInfo(ITOFaceDetTrack.FaceInfo[] faceInfos, int faceNum);
 }

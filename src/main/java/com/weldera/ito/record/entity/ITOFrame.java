@@ -1,16 +1,18 @@
 package com.weldera.ito.record.entity;
 
 public class ITOFrame {
-    public Object alignData;
-    public Object score;
+    public byte[] alignData;
+    public float score;
     public byte[] getAlignData() {
-        return null;
+        return alignData;
     }
     public float getScore() {
-        return 0;
+        return score;
     }
     public void setAlignData(byte[] p0) {
+        this.alignData = p0;
     }
     public void setScore(float p0) {
+        this.score = p0;
     }
 }

@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.weldera.union.fido.FidoOperationFragment;
 import com.weldera.union.fido.bean.Extension;
 import com.weldera.union.fido.bean.Version;
-import com.weldera.union.fido.bean.authenticator.AuthenticatorInfo;
+import com.weldera.union.fido.bean.metadata.AuthenticatorInfo;
 import com.weldera.union.fido.bean.uafclient.DeregisterAuthenticator;
 import com.weldera.union.fido.bean.uafclient.DeregisterRequest;
 import com.weldera.union.fido.bean.uafclient.OperationHeader;

@@ -1,30 +1,41 @@
 package com.android.jalvirex.framework.network.http;
 
-public class HttpRequestBean {
-    public java.util.HashMap<String,String> param;
-    public String protocolType;
-    public int reTryCount;
-    public String requestMethod;
-    public String urlAddress;
-    public String urlName;
-    public void setParam(java.util.HashMap<String,String> p0) {
-        this.param = p0;
+import com.android.jalvirex.framework.network.ProtocolType;
+import com.android.jalvirex.framework.network.RequestBean;
+
+/**
+ * http 请求：可直接给出地址，否则按服务器名取配置的地址
+ */
+public class HttpRequestBean extends RequestBean {
+    private String urlAddress;
+    private RequestMethod requestMethod = RequestMethod.POST;
+    private int reTryCount;
+
+    public HttpRequestBean() {
+        setProtocolType(ProtocolType.HTTP);
     }
-    public void setProtocolType(String p0) {
-        this.protocolType = p0;
+
+    public String getUrlAddress() {
+        return urlAddress;
     }
-    public void setProtocolType(com.android.jalvirex.framework.network.ProtocolType p0) {
+
+    public void setUrlAddress(String urlAddress) {
+        this.urlAddress = urlAddress;
     }
-    public void setReTryCount(int p0) {
-        this.reTryCount = p0;
+
+    public RequestMethod getRequestMethod() {
+        return requestMethod;
     }
-    public void setRequestMethod(String p0) {
-        this.requestMethod = p0;
+
+    public void setRequestMethod(RequestMethod requestMethod) {
+        this.requestMethod = requestMethod;
     }
-    public void setUrlAddress(String p0) {
-        this.urlAddress = p0;
+
+    public int getReTryCount() {
+        return reTryCount;
     }
-    public void setUrlName(String p0) {
-        this.urlName = p0;
+
+    public void setReTryCount(int reTryCount) {
+        this.reTryCount = reTryCount;
     }
 }

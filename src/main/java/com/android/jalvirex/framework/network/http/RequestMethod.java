@@ -1,6 +1,9 @@
 package com.android.jalvirex.framework.network.http;
 
-public class RequestMethod {
-    public static String GET;
-    public static String POST;
+/**
+ * http 请求方式
+ */
+public enum RequestMethod {
+    GET,
+    POST
 }

@@ -1,8 +1,13 @@
 package com.android.jalvirex.framework.network.socket;
 
-public class SocketResponseListener {
-    public void onErrorResponse(com.android.jalvirex.framework.network.socket.SocketException p0) {
-    }
-    public void onResponse(org.json.JSONObject p0) {
-    }
+import org.json.JSONObject;
+
+/**
+ * 长连接请求回调
+ */
+public interface SocketResponseListener {
+
+    void onResponse(JSONObject response);
+
+    void onErrorResponse(SocketException exception);
 }

@@ -1,12 +1,19 @@
 package com.android.jalvirex.framework.network.socket;
 
-public class SocketType {
-    public static String A_2;
-    public static String BF_2;
-    public static String BF_3;
-    public static String C_ORDER;
-    public static String HK_2;
-    public static String TK_SOCKET;
-    public static String TRADE;
-    public static String T_TRADE;
+/**
+ * 长连接类型
+ */
+public enum SocketType {
+    /** A股行情 */
+    A_2,
+    /** 港股行情 */
+    HK_2,
+    BF_2,
+    BF_3,
+    /** 交易 */
+    TRADE,
+    T_TRADE,
+    /** 条件单 */
+    C_ORDER,
+    TK_SOCKET
 }

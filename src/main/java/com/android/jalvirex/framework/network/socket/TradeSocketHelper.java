@@ -1,18 +1,29 @@
 package com.android.jalvirex.framework.network.socket;
 
+import com.android.jalvirex.framework.util.EncryptUtil;
+
+/**
+ * 交易长连接的 AES 密钥：由认证应答中的密钥串与向量导出
+ */
 public class TradeSocketHelper {
-    public Object aESKey;
-    public static TradeSocketHelper sInstance;
-    public Object buildAESKey(String p0, String p1) {
-        return null;
-    }
-    public String getAESKey() {
-        return null;
-    }
+    private static TradeSocketHelper sInstance;
+    private String aESKey;
+
     public static synchronized TradeSocketHelper getInstance() {
         if (sInstance == null) {
             sInstance = new TradeSocketHelper();
         }
         return sInstance;
+    }
+
+    /**
+     * 密钥取 md5(密钥串 + 向量) 的前 16 个字符(AES-128)
+     */
+    public synchronized void buildAESKey(String keyString, String iv) {
+        aESKey = EncryptUtil.encryptToMD5(keyString + iv).substring(0, 16);
+    }
+
+    public synchronized String getAESKey() {
+        return aESKey;
     }
 }

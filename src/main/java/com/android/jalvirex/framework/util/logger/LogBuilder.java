@@ -1,10 +1,23 @@
 package com.android.jalvirex.framework.util.logger;
 
+/**
+ * 拼接多行日志内容
+ */
 public class LogBuilder {
-    public Object append(String p0) {
-        return null;
+    private final StringBuilder mBuilder = new StringBuilder();
+
+    public LogBuilder append(String text) {
+        mBuilder.append(text);
+        return this;
     }
-    public Object appendln(String p0) {
-        return null;
+
+    public LogBuilder appendln(String text) {
+        mBuilder.append(text).append('\n');
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return mBuilder.toString();
     }
 }

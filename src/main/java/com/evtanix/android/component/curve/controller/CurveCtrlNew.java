@@ -43,7 +43,7 @@ import unnamed.CurveEventListener;
 import unnamed.CurveIndicatorBase;
 import unnamed.CurvePage;
 import unnamed.CurveRequest;
-import unnamed.CurveView;
+import unnamed.CurveLifecycle;
 import unnamed.DataArrivalListener;
 import unnamed.EventTracker;
 import unnamed.LoginStateManager;
@@ -89,7 +89,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 	 * 从曲线视图状态接入
 	 */
 	@Override
-	public void onCurveAttach(CurveView curveView) {
+	public void onCurveAttach(CurveLifecycle curveView) {
 		if (curveView == null)
 			return;
 
@@ -130,12 +130,12 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 	}
 
 	@Override
-	public void onCurveDetach(String key, CurveView curveView) {
+	public void onCurveDetach(String key, CurveLifecycle curveView) {
 
 	}
 
 	@Override
-	public void onCurveRemove(String key, CurveView curveView) {
+	public void onCurveRemove(String key, CurveLifecycle curveView) {
 		Logger2.debug(CTRL_TAG, "curvectrl_onCurveRemove:key="+key+",size="+mPageMap.size());
 		// The page is removed before the provider is told, so a data arrival that comes after
 		// removal can no longer find this page's components by vid.
@@ -285,7 +285,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 		for (CurveEventListener item : listeners) {
 			item.onEventAction(action, paramObj);
 		}
-		CurveView view = page.getCurveView();
+		CurveLifecycle view = page.getCurveView();
 		if (view != null && drawFlag) {
 			view.notifyDraw();
 			return true;
@@ -539,7 +539,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 	                return -1;
 	            }
 
-	            CurveView view = page.getCurveView();
+	            CurveLifecycle view = page.getCurveView();
 	            if (view != null) {
 	                view.notifyCFQChanage();
 	                view.notifyDraw();

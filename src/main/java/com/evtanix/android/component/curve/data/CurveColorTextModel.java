@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ColorTextItem;
-import unnamed.CurveBaseModel;
+import unnamed.CurveLineCollection;
 import unnamed.Logger2;
 import unnamed.TechNameUtils;
 
@@ -17,7 +17,7 @@ import unnamed.TechNameUtils;
  * 
  */
 
-public class CurveColorTextModel extends CurveBaseModel {
+public class CurveColorTextModel extends CurveLineCollection {
 
     /**
      * Receives the live item list rather than a snapshot, so a listener that edits it changes the

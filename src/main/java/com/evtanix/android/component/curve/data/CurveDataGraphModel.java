@@ -5,7 +5,7 @@ import com.evtanix.app.event.struct.EQBasicStockInfo;
 
 import unnamed.BidDisplayPolicy;
 import unnamed.BidPageManager;
-import unnamed.CurveBaseModel;
+import unnamed.CurveLineCollection;
 import unnamed.CurveConfig;
 import unnamed.Logger2;
 import unnamed.MarketUtils;
@@ -15,7 +15,7 @@ import unnamed.MarketUtils;
  * 
  */
 
-public class CurveDataGraphModel extends CurveBaseModel {
+public class CurveDataGraphModel extends CurveLineCollection {
 
     /** 数据实体对象 */
     public CurveObj curveObj;

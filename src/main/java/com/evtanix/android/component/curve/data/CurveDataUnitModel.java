@@ -14,14 +14,14 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.CurveBaseModel;
+import unnamed.CurveLineCollection;
 import unnamed.CurveDataModel;
 import unnamed.HttpTechData;
 
 /**
  * 单个技术指标的模型
  */
-public class CurveDataUnitModel extends CurveBaseModel {
+public class CurveDataUnitModel extends CurveLineCollection {
 
     /**
      * id号，技术指标名称

@@ -6,7 +6,7 @@ import com.evtanix.android.theme.ThemeManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import unnamed.CurveBaseModel;
+import unnamed.CurveLineCollection;
 import unnamed.HeadTextItem;
 import unnamed.TechNameUtils;
 
@@ -14,7 +14,7 @@ import unnamed.TechNameUtils;
  * 用来页面显示的表头文字信息
  *
  */
-public class CurveHeadTextModel extends CurveBaseModel {
+public class CurveHeadTextModel extends CurveLineCollection {
     public int 							count;
     public Hashtable<Integer, HeadTextItem> itemMap = new Hashtable<Integer, HeadTextItem>();
     

@@ -90,7 +90,7 @@ import unnamed.CurveConfig;
 import unnamed.RequestQueue;
 import unnamed.TechNameUtils;
 import unnamed.CurveNode;
-import unnamed.CurveEventActionListener;
+import unnamed.CurveEventListener;
 import unnamed.SelectedChangeListener;
 import unnamed.StringUtils4;
 import unnamed.CbasTracker;
@@ -2899,7 +2899,7 @@ public abstract class CurveSurfaceView extends View
         }
     }
 
-    public CurveEventActionListener mCurveEventActionListener = new CurveEventActionListener() {
+    public CurveEventListener mCurveEventActionListener = new CurveEventListener() {
         @Override
         public void onEventAction(int actionId, TradeActionParams curveParams) {
             Logger2.debug(TAG, ("curveview") + "onEventAction:ok");

@@ -15,7 +15,7 @@ import com.evtanix.lib.hxui.widget.buttonbar.adapter.HXUIButtonBarAdapter;
 import com.evtanix.lib.hxui.widget.buttonbar.adapter.HXUINormalButtonAdapter;
 import com.evtanix.lib.hxui.widget.buttonbar.adapter.HXUIRoundCornerButtonBarAdapter;
 
-import unnamed.ButtonBarConfig;
+import unnamed.ButtonBarAttrs;
 import unnamed.ButtonBarFactory;
 import unnamed.ButtonBarItem;
 import unnamed.PageDelegate;
@@ -62,7 +62,7 @@ public class PageNavLinearLayout extends LinearLayout implements ValueProvider2 
     public static class HqButtonBarFactory implements ButtonBarFactory{
 
         @Override
-        public HXUIButtonBarAdapter createAdapter(ViewGroup vg, SparseArray<ButtonBarItem> items, ButtonBarConfig config) {
+        public HXUIButtonBarAdapter createAdapter(ViewGroup vg, SparseArray<ButtonBarItem> items, ButtonBarAttrs config) {
             WindowManager wm = (WindowManager) vg.getContext().getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import unnamed.ClassLinker;
 import unnamed.ItemLinker;
-import unnamed.ItemViewBinder;
+import unnamed.ItemBinder;
 
 /**
  * Adapts a ClassLinker, which picks a binder class, into an ItemLinker that returns that binder's
@@ -18,16 +18,16 @@ public class ClassLinkerWrapper<T> implements ItemLinker<T> {
     public final ClassLinker<T> classLinker;
 
     @NonNull
-    public final ItemViewBinder<T, ?>[] binders;
+    public final ItemBinder<T, ?>[] binders;
 
     public ClassLinkerWrapper(@NonNull ClassLinker<T> classLinker,
-                              @NonNull ItemViewBinder<T, ?>[] binders) {
+                              @NonNull ItemBinder<T, ?>[] binders) {
         this.classLinker = classLinker;
         this.binders = binders;
     }
 
     public static <T> ClassLinkerWrapper<T> wrap(@NonNull ClassLinker<T> classLinker,
-                                                 @NonNull ItemViewBinder<T, ?>[] binders) {
+                                                 @NonNull ItemBinder<T, ?>[] binders) {
         return new ClassLinkerWrapper<>(classLinker, binders);
     }
 

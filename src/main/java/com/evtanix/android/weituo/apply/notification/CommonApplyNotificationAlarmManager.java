@@ -40,7 +40,7 @@ import unnamed.ApplyStockShowModel;
 import unnamed.AppInstallUtil;
 import unnamed.AppLogger;
 import unnamed.BundleUtils;
-import unnamed.DateFormatUtils;
+import unnamed.DateUtil;
 import unnamed.NoticeTime;
 import unnamed.NoticeTimeFormatter;
 import unnamed.NotificationChannelHelper;
@@ -191,7 +191,7 @@ public abstract class CommonApplyNotificationAlarmManager implements ApplyNotifi
 						+ setting.second; // 秒数
 				// Midnight of the first slot's date plus the offset in milliseconds; 09:30:00 adds
 				// 34200 * 1000 = 34,200,000 ms.
-				long selectTime = DateFormatUtils.parseDate(timeList.get(0).date, "yyyy-MM-dd") + time * 1000L;
+				long selectTime = DateUtil.parseDate(timeList.get(0).date, "yyyy-MM-dd") + time * 1000L;
 				// The request code is seconds since midnight, from 0 to 86399; for 09:30:00 that
 				// is 34200. It becomes both the PendingIntent request code and the notification
 				// id. Two notices set for the same time of day therefore share an alarm and a

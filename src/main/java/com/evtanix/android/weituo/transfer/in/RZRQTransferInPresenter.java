@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.ITransferInModel;
-import unnamed.ITransferInView;
+import unnamed.TransferInView;
 
 /**
  * 融资融券Presenter类
@@ -25,7 +25,7 @@ public class RZRQTransferInPresenter extends CommonTransferInPresenter {
      */
     public static final int[] CTRL_DATA_IDS = new int[]{36701, 36702, 36703, 36704, 36706, 36707};
 
-    public RZRQTransferInPresenter(ITransferInView view, Resources res) {
+    public RZRQTransferInPresenter(TransferInView view, Resources res) {
         super(view, res);
     }
 

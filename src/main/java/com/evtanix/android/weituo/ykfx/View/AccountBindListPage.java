@@ -45,7 +45,7 @@ import unnamed.BindAccountListItemModel;
 import unnamed.BindPwdInputListener;
 import unnamed.CbasEvent;
 import unnamed.ComponentLifecycle;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.Logger;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
@@ -539,7 +539,7 @@ public class AccountBindListPage extends RelativeLayout implements
 		initView();
 		initTheme();
 		mHandler = new MyHandler();
-		wtLoginIsSupportQuickLogin = DeviceUtil.checkQuickLoginSupport(getContext());
+		wtLoginIsSupportQuickLogin = DeviceUtil2.isWtQuickLoginSupported(getContext());
 	}
 
 	@Override

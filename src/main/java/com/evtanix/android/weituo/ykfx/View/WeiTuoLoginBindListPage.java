@@ -63,7 +63,7 @@ import unnamed.CbasEvent;
 import unnamed.CbasTracker;
 import unnamed.ChiCangComponentListener;
 import unnamed.DateUtil;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.FingerprintDialogClickListener;
 import unnamed.FrameIdProvider;
 import unnamed.KeyBackHandler;
@@ -795,7 +795,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         initView();
         // Quick-login support is read once at inflate time and used when binding with a single
         // account.
-        wtLoginIsSupportQuickLogin = DeviceUtil.isWtQuickLoginSupported(getContext());
+        wtLoginIsSupportQuickLogin = DeviceUtil2.isWtQuickLoginSupported(getContext());
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.evtanix.lib.hxui.widget.titlebar.style.HXUITitleBarStyle;
 
-import unnamed.HXUIDefaultStyles;
+import unnamed.StyleProvider;
 import unnamed.Skinnable;
 import unnamed.ThemeAttrUtils;
 
@@ -130,7 +130,7 @@ public class HXUITitleBar extends RelativeLayout implements Skinnable {
      * 初始化默认样式
      */
     private void initTitleBarStyle() {
-        setTitleBarStyle(HXUIDefaultStyles.getTitleBarStyle(getContext()));
+        setTitleBarStyle(StyleProvider.getTitleBarStyle(getContext()));
     }
 
     private void initTitleViews() {

@@ -1,5 +1,9 @@
 package com.weldera.union.fido.bean.metadata;
 
+/**
+ * ASM 请求类型
+ */
 public class GetInfoParams {
-    public static String GET_INFO;
+    /** 查询认证器信息 */
+    public static final String GET_INFO = "GetInfo";
 }

@@ -1,31 +1,62 @@
 package com.weldera.union.fido.bean.storage;
 
+/**
+ * 签名计数记录：按 aaid、keyID 与用户名区分
+ */
 public class CounterRecord {
-    public String aaid;
-    public String keyID;
-    public int signCounter;
-    public Object userName;
-    public Object getAaid() {
-        return null;
+    private String aaid;
+    private String keyID;
+    private String userName;
+    private int signCounter;
+
+    public CounterRecord() {
     }
-    public Object getKeyID() {
-        return null;
+
+    public CounterRecord(String aaid, String keyID, String userName) {
+        this.aaid = aaid;
+        this.keyID = keyID;
+        this.userName = userName;
     }
-    public Object getSignCounter() {
-        return null;
+
+    public String getAaid() {
+        return aaid;
     }
+
+    public void setAaid(String aaid) {
+        this.aaid = aaid;
+    }
+
+    public String getKeyID() {
+        return keyID;
+    }
+
+    public void setKeyID(String keyID) {
+        this.keyID = keyID;
+    }
+
     public String getUserName() {
-        return null;
+        return userName;
     }
-    public void setAaid(String p0) {
-        this.aaid = p0;
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
-    public void setKeyID(String p0) {
-        this.keyID = p0;
+
+    public int getSignCounter() {
+        return signCounter;
     }
-    public void setSignCounter(int p0) {
-        this.signCounter = p0;
+
+    public void setSignCounter(int signCounter) {
+        this.signCounter = signCounter;
     }
-    public void setUserName(String p0) {
+
+    /** 同 getSignCounter */
+    public int getCounter() {
+        return signCounter;
+    }
+
+    /** 同 setSignCounter */
+    public void setCounter(int counter) {
+        this.signCounter = counter;
     }
 }

@@ -1,36 +1,87 @@
 package com.weldera.union.fido.bean.storage;
 
+/**
+ * 认证器密钥记录：aaid、keyID 与 SM2 密钥对(base64)
+ */
 public class KeyRecord {
-    public String aaid;
-    public Object keyData;
-    public String keyID;
-    public String sm2Private;
-    public String sm2Public;
-    public Object getAaid() {
-        return null;
+    private String aaid;
+    private String keyID;
+    private String keyData;
+    private String sm2Private;
+    private String sm2Public;
+
+    public String getAaid() {
+        return aaid;
     }
+
+    public void setAaid(String aaid) {
+        this.aaid = aaid;
+    }
+
+    public String getKeyID() {
+        return keyID;
+    }
+
+    public void setKeyID(String keyID) {
+        this.keyID = keyID;
+    }
+
+    /** 同 setKeyID */
+    public void setKeyId(String keyId) {
+        this.keyID = keyId;
+    }
+
     public String getKeyData() {
-        return null;
+        return keyData;
     }
-    public Object getKeyID() {
-        return null;
+
+    public void setKeyData(String keyData) {
+        this.keyData = keyData;
     }
-    public Object getSm2Private() {
-        return null;
+
+    public String getSm2Private() {
+        return sm2Private;
     }
-    public Object getSm2Public() {
-        return null;
+
+    public void setSm2Private(String sm2Private) {
+        this.sm2Private = sm2Private;
     }
-    public void setAaid(String p0) {
-        this.aaid = p0;
+
+    public String getSm2Public() {
+        return sm2Public;
     }
-    public void setKeyID(String p0) {
-        this.keyID = p0;
+
+    public void setSm2Public(String sm2Public) {
+        this.sm2Public = sm2Public;
     }
-    public void setSm2Private(String p0) {
-        this.sm2Private = p0;
+
+    /** 同 getSm2Private */
+    public String getSm2PrivateKey() {
+        return sm2Private;
     }
-    public void setSm2Public(String p0) {
-        this.sm2Public = p0;
+
+    /** 同 getSm2Public */
+    public String getSm2PublicKey() {
+        return sm2Public;
+    }
+
+    /** 同 getSm2Private */
+    public String getPrivateKey() {
+        return sm2Private;
+    }
+
+    /** 同 setSm2Private */
+    public void setPrivateKey(String privateKey) {
+        this.sm2Private = privateKey;
+    }
+
+    /** 同 getSm2Public */
+    public String getPublicKey() {
+        return sm2Public;
+    }
+
+    /** 同 setSm2Public */
+    public void setPublicKey(String publicKey) {
+        this.sm2Public = publicKey;
     }
 }

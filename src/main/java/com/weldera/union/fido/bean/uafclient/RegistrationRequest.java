@@ -1,10 +1,16 @@
 package com.weldera.union.fido.bean.uafclient;
 
-public class RegistrationRequest {
-    public Object getChallenge() {
-        return null;
+/**
+ * 注册请求：在操作请求之上带用户名
+ */
+public class RegistrationRequest extends OperationRequest {
+    public String username;
+
+    public String getUsername() {
+        return username;
     }
-    public Object getUsername() {
-        return null;
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 }

@@ -38,13 +38,13 @@ import com.weldera.union.fido.bean.authenticator.tag.TAG_UAFV1_KRD;
 import com.weldera.union.fido.bean.authenticator.tag.TAG_UAFV1_REG_ASSERTION;
 import com.weldera.union.fido.bean.authenticator.tag.TAG_UAFV1_SIGNED_DATA;
 import com.weldera.union.fido.bean.authenticator.tag.TAG_USERNAME_AND_KEYHANDLE;
-import com.weldera.union.fido.bean.record.CounterRecord;
-import com.weldera.union.fido.bean.record.KeyRecord;
+import com.weldera.union.fido.bean.storage.CounterRecord;
+import com.weldera.union.fido.bean.storage.KeyRecord;
 import com.weldera.union.fido.bean.uafclient.OperationType;
 import com.weldera.union.fido.common.AuthenticatorConfig;
 import com.weldera.union.fido.common.GlobalConfiguration;
-import com.weldera.union.fido.store.CounterStore;
-import com.weldera.union.fido.store.KeyDatabase;
+import com.weldera.union.fido.db.CounterStore;
+import com.weldera.union.fido.db.KeyDatabase;
 import com.weldera.union.fido.ui.FIDOUISDK;
 import com.weldera.union.fido.util.CryptoTools;
 import com.weldera.union.fido.util.FidoUtils;
@@ -306,7 +306,7 @@ public class FingerActivity extends Activity {
         // both operations.
         uafv1_krd.keyID = sh1_keyHandle.substring(0, 32);
         //增加签名计数器
-        CounterRecord counterRecord = counterStore.find(uafv1_krd.aaid, uafv1_krd.keyID, registerCommand.userName);
+        CounterRecord counterRecord = counterStore.query(uafv1_krd.aaid, uafv1_krd.keyID, registerCommand.userName);
         int counter = 1;
         if (counterRecord != null) {
             counter = counterRecord.getCounter() + 1;
@@ -662,7 +662,7 @@ public class FingerActivity extends Activity {
             String keyID = sh1_keyHandle.substring(0, 32);
             uafv1_signed_data.keyID = FidoUtils.hexToBytes(keyID);
             //增加签名计数器
-            CounterRecord counterRecord = counterStore.find("004B#0001", keyID, keyHandleInfo.userName);
+            CounterRecord counterRecord = counterStore.query("004B#0001", keyID, keyHandleInfo.userName);
             int counter = 1;
             if (counterRecord != null) {
                 counter = counterRecord.getCounter() + 1;

@@ -1,4 +1,7 @@
 package com.weldera.union.fido.util.asn1;
 
-public class EncodableVector {
+/**
+ * 编码为 SEQUENCE 的元素集合
+ */
+public class EncodableVector extends EncodableCollection {
 }

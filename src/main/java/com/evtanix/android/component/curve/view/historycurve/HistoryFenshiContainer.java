@@ -28,7 +28,7 @@ import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 
 import unnamed.CurveDataModel;
-import unnamed.CursorListener;
+import unnamed.HistoryCursorListener;
 import unnamed.Logger2;
 import unnamed.RuntimeParam;
 
@@ -37,7 +37,7 @@ import unnamed.RuntimeParam;
  * buttons step the K-line cursor by one bar, and each step schedules a reload of the panel.
  */
 public class HistoryFenshiContainer extends LinearLayout implements Component,
-        CursorListener {
+        HistoryCursorListener {
 
     public static final String TAG = "HistoryFenshi_Container";
 

@@ -20,7 +20,7 @@ import org.json.JSONException;
 
 import unnamed.AppLogger;
 import unnamed.ConditionOrderUtil;
-import unnamed.DateFormatUtils;
+import unnamed.DateUtil;
 import unnamed.RefreshListener2;
 import unnamed.RequestCallbackUtils;
 import unnamed.RuntimeParam;
@@ -102,8 +102,8 @@ public abstract class MyOrderDetailPage extends CommConditionOrderPage {
         }
         setTextValue(R.id.condition_state, ConditionOrderUtil.getStateLabel(getContext(), order.getStatus()), ConditionOrderUtil.getStateColorRes(order.getStatus()));
         setTextValue(R.id.condition_direction, ConditionOrderUtil.getDirectionText(getContext(), order.getEntrusttype().longValue()), ConditionOrderUtil.getColorForDirection(order.getEntrusttype().longValue()));
-        setTextValue(R.id.condition_create_time, (DateFormatUtils.formatDate(String.valueOf(order.getCreatedate()), "yyyy-MM-dd")
-               + "  " + DateFormatUtils.formatTime(String.valueOf(order.getCreatetime()))), R.color.gray_323232);
+        setTextValue(R.id.condition_create_time, (DateUtil.formatDate(String.valueOf(order.getCreatedate()), "yyyy-MM-dd")
+               + "  " + DateUtil.formatTime(String.valueOf(order.getCreatetime()))), R.color.gray_323232);
 
         final String deadlineText = ConditionOrderUtil.getDeadlineText(getContext(), order);
         // Entrust type 16 shows the execution price with a unit suffix; every other type shows the

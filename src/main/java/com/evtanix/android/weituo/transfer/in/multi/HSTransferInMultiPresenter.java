@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.ITransferInModel;
-import unnamed.ITransferInView;
+import unnamed.TransferInView;
 
 /**
  * 沪深转入Presenter类
@@ -27,7 +27,7 @@ public class HSTransferInMultiPresenter extends CommonTransferInPresenter {
      */
     public static final int[] CTRL_DATA_IDS = new int[]{36714, 36715, 36716, 36726, 36727, 36665};
 
-    public HSTransferInMultiPresenter(ITransferInView view, Resources res) {
+    public HSTransferInMultiPresenter(TransferInView view, Resources res) {
         super(view, res);
     }
 

@@ -11,7 +11,7 @@ import com.evtanix.lib.hxui.theme.skin.SkinButton;
 import com.evtanix.lib.hxui.widget.titlebar.style.HXUITitleBarButtonStyle;
 
 import unnamed.HXUIBaseBuilder;
-import unnamed.HXUIDefaultStyles;
+import unnamed.StyleProvider;
 
 /**
  * Button 类型的 Builder
@@ -32,7 +32,7 @@ public class HXUITitleBarButtonBuilder extends HXUIBaseBuilder<HXUITitleBarButto
         HXUITitleBarButtonStyle style;
         // A style id of 0 means none was set, so the shared default button style is used.
         if (mStyleId == 0) {
-            style = HXUIDefaultStyles.getButtonStyle(mContext);
+            style = StyleProvider.getTitleBarButtonStyle(mContext);
         } else {
             style = new HXUITitleBarButtonStyle(mContext, mStyleId);
         }

@@ -10,7 +10,7 @@ import com.evtanix.lib.hxui.widget.basic.HXUIImageView;
 import com.evtanix.lib.hxui.widget.titlebar.style.HXUITitleBarIconStyle;
 
 import unnamed.HXUIBaseBuilder;
-import unnamed.HXUIDefaultStyles;
+import unnamed.StyleProvider;
 
 /**
  * Icon 类型的 Builder
@@ -30,7 +30,7 @@ public class HXUITitleBarIconBuilder extends HXUIBaseBuilder<HXUITitleBarIconBui
         HXUITitleBarIconStyle style;
         // A style id of 0 falls back to the default icon style.
         if (mStyleId == 0) {
-            style = HXUIDefaultStyles.getIconStyle(mContext);
+            style = StyleProvider.getTitleBarIconStyle(mContext);
         } else {
             style = new HXUITitleBarIconStyle(mContext, mStyleId);
         }

@@ -14,7 +14,7 @@ import com.evtanix.lib.hxui.widget.basic.HXUITextView;
 import com.evtanix.lib.hxui.widget.titlebar.style.HXUITitleBarStyle;
 
 import unnamed.HXUIBaseBuilder;
-import unnamed.HXUIDefaultStyles;
+import unnamed.StyleProvider;
 
 /**
  * Title类型的Builder
@@ -35,7 +35,7 @@ public class HXUITitleBarTitleBuilder extends HXUIBaseBuilder<HXUITitleBarTitleB
         // A style id of 0 uses the default title bar style, the same one HXUITitleBar applies to
         // its own title.
         if (mStyleId == 0) {
-            style = HXUIDefaultStyles.getTitleBarStyle(mContext);
+            style = StyleProvider.getTitleBarStyle(mContext);
         } else {
             style = new HXUITitleBarStyle(mContext, mStyleId);
         }

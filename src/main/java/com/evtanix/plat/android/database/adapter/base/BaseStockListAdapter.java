@@ -26,7 +26,7 @@ import com.evtanix.plat.android.database.controller.StockAdapterController;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.BaseDao;
+import com.evtanix.lib.database.db.dao.StockCodeDao;
 import unnamed.EditItsDialogListener;
 import unnamed.InputMethodController;
 import unnamed.Logger2;
@@ -417,7 +417,7 @@ public abstract class BaseStockListAdapter<T extends StockListItem> extends Base
         @NonNull
         @Override
         public List<StockListItem> loadFromDb(StockListItem param) {
-            BaseDao stockCodeDao = getAppDatabase().stockCodeDao();
+            StockCodeDao stockCodeDao = getAppDatabase().stockCodeDao();
             return stockCodeDao.queryStock(buildSQL(param, queryCount()));
         }
 

@@ -9,6 +9,8 @@ import androidx.lifecycle.LiveData;
  */
 public interface IFlashOrderAmountEditorKeyboard extends ITradeAmountKeyboard {
 
+    void setKeyHeight(int keyHeight);
+
     void linkScrollerAndTopView(View topView, View lastDecorView);
 
     void setAmountCalculateLiveData(LiveData<Double> accountMoney, LiveData<Double> stockPrice, int unit);

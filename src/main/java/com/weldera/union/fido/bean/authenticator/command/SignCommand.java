@@ -1,17 +1,72 @@
 package com.weldera.union.fido.bean.authenticator.command;
 
+import com.weldera.union.fido.bean.authenticator.tag.TAG_EXTENSION;
+import com.weldera.union.fido.bean.authenticator.tag.UafTlv;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 签名命令(0x3403)：认证器序号、AppID、挑战摘要、交易内容、密钥句柄访问令牌、候选密钥句柄与扩展
+ */
 public class SignCommand {
-    public Object appID;
+    public short cmd = 0x3403;
     public byte authenticatorIndex;
-    public Object extensions;
-    public Object finalChallenge;
-    public Object keyHandles;
-    public Object khAccessToken;
+    public String appID;
+    public byte[] finalChallenge;
     public String transactionContent;
-    public Object deserialize(byte[] p0) {
-        return null;
-    }
+    public String khAccessToken;
+    public List<String> keyHandles = new ArrayList<String>();
+    public List<TAG_EXTENSION> extensions = new ArrayList<TAG_EXTENSION>();
+
     public byte[] serialize() {
-        return null;
+        UafTlv.Writer body = new UafTlv.Writer()
+                .tag(0x280D, new byte[]{authenticatorIndex})
+                .tag(0x2804, appID)
+                .tag(0x2E0A, finalChallenge)
+                .tag(0x2810, transactionContent)
+                .tag(0x2805, khAccessToken);
+        for (String keyHandle : keyHandles) {
+            body.tag(0x2801, keyHandle);
+        }
+        for (TAG_EXTENSION extension : extensions) {
+            body.bytes(extension.serialize());
+        }
+        return body.wrap(cmd);
+    }
+
+    public void deserialize(byte[] data) {
+        keyHandles = new ArrayList<String>();
+        extensions = new ArrayList<TAG_EXTENSION>();
+        for (UafTlv.Item item : UafTlv.readWrapped(data, cmd)) {
+            switch (item.tag) {
+                case 0x280D:
+                    authenticatorIndex = item.value.length > 0 ? item.value[0] : 0;
+                    break;
+                case 0x2804:
+                    appID = item.string();
+                    break;
+                case 0x2E0A:
+                    finalChallenge = item.value;
+                    break;
+                case 0x2810:
+                    transactionContent = item.string();
+                    break;
+                case 0x2805:
+                    khAccessToken = item.string();
+                    break;
+                case 0x2801:
+                    keyHandles.add(item.string());
+                    break;
+                case 0x3E11:
+                case 0x3E12:
+                    TAG_EXTENSION extension = new TAG_EXTENSION();
+                    extension.parse(item.value);
+                    extensions.add(extension);
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 }

@@ -1,0 +1,29 @@
+package com.evtanix.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 不滚动、高度展开显示全部条目的 ListView，用于放在可滚动的父布局中
+ */
+public class HXNoScrollListView extends ListView {
+
+    public HXNoScrollListView(Context context) {
+        super(context);
+    }
+
+    public HXNoScrollListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HXNoScrollListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

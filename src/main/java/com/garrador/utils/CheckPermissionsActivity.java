@@ -1,4 +1,0 @@
-package com.garrador.utils;
-
-public class CheckPermissionsActivity {
-}

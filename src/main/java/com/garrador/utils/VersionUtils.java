@@ -1,7 +1,0 @@
-package com.garrador.utils;
-
-public class VersionUtils {
-    public static Object getProductID() {
-        return null;
-    }
-}

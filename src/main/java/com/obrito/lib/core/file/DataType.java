@@ -1,6 +1,0 @@
-package com.obrito.lib.core.file;
-
-public class DataType {
-    public static String Private;
-    public static Object Temp;
-}

@@ -1,7 +1,0 @@
-package com.obrito.lib.core.http;
-
-public class ApiManager {
-    public static Object ready() {
-        return null;
-    }
-}

@@ -1,4 +1,0 @@
-package com.obrito.lib.core.js;
-
-public class CommonJs {
-}

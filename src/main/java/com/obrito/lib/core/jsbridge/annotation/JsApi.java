@@ -1,4 +1,0 @@
-package com.obrito.lib.core.jsbridge.annotation;
-
-public @interface JsApi {
-}

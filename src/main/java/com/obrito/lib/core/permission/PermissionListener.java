@@ -1,4 +1,0 @@
-package com.obrito.lib.core.permission;
-
-public class PermissionListener {
-}

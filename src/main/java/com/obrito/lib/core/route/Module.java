@@ -1,5 +1,0 @@
-package com.obrito.lib.core.route;
-
-public class Module {
-    public static Object AnyChat;
-}

@@ -1,4 +1,0 @@
-package com.obrito.lib.core.statusbar;
-
-public class StatusBarCompat {
-}

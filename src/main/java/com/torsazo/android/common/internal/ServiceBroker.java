@@ -1,4 +1,0 @@
-package com.torsazo.android.common.internal;
-
-public class ServiceBroker {
-}

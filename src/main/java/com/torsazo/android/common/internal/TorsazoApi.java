@@ -1,7 +1,0 @@
-package com.torsazo.android.common.internal;
-
-public class TorsazoApi {
-
-    public static class ApiResult {
-    }
-}

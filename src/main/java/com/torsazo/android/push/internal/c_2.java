@@ -1,4 +1,0 @@
-package com.torsazo.android.push.internal;
-
-public class c_2 {
-}

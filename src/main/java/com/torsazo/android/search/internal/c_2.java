@@ -1,4 +1,0 @@
-package com.torsazo.android.search.internal;
-
-public class c_2 {
-}

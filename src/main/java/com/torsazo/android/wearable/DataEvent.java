@@ -1,4 +1,0 @@
-package com.torsazo.android.wearable;
-
-public class DataEvent {
-}

@@ -1,4 +1,0 @@
-package com.torsazo.android.wearable.internal;
-
-public class DataItemParcelable {
-}

@@ -1,5 +1,0 @@
-package com.torvora.app.sjkh;
-
-public class MainActivity {
-    public static Object CRHParam;
-}

@@ -1,7 +1,0 @@
-package com.torvora.app.sjkh.receiver;
-
-public class ConnectionStateChangeBroadcastReceiver {
-
-    public static class OnConnectionChangeListener {
-    }
-}

@@ -1,4 +1,0 @@
-package com.torvora.app.sjkh.sdk.listener;
-
-public class FindClientIdListener {
-}

@@ -1,4 +1,0 @@
-package com.torvora.app.sjkh.ui;
-
-public class TakePictureActivity {
-}

@@ -1,5 +1,0 @@
-package com.torvora.app.sjkh.ui;
-
-public class VideoActivity {
-    public static String TAG_STATUS;
-}

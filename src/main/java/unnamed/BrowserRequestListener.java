@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * 网页请求结果的回调，返回true表示已处理
+ */
+public interface BrowserRequestListener {
+
+    boolean onSucess(Bundle args);
+
+    boolean onError();
+
+    boolean onTimeOut();
+
+    boolean onBackAction();
+}

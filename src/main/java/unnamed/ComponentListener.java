@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * 提供标题的组件
+ */
+public interface ComponentListener {
+
+    String getTitle();
+}

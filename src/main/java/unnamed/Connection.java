@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * 长连接：连接状态的读写、是否已连接，以及断开
+ */
+public interface Connection {
+
+    int getState();
+
+    void setState(int state);
+
+    boolean isConnected();
+
+    void disconnect();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * 下载同步完成的回调
+ */
+public interface DownloadSyncCallback {
+
+    void onDownloadSyncComplete();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 指纹验证结果的回调
+ */
+public interface FingerprintCheckCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 页面跳转动作
+ */
+public interface FrameAction {
+}

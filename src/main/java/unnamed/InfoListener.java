@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 资讯请求状态和结果的回调，见InfoUtils.InfoListener
+ */
+public interface InfoListener extends InfoUtils.InfoListener {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * 网页加载完成的回调
+ */
+public interface LoadFinishedListener {
+
+    void onLoadFinished(String url);
+}
