@@ -31,6 +31,23 @@ public class AppLog {
         Logger.debug(tag, tr, format, args);
     }
 
+    public static void debugWithException(String tag, String format, Exception e) {
+        Logger.debug(tag, e, format);
+    }
+
+    /** The switches are those of AppLogger, which the search-box commands also turn on. */
+    public static void setLogEnabled(boolean enabled) {
+        AppLogger.DEBUG = enabled;
+    }
+
+    public static void setSpeedLogEnabled(boolean enabled) {
+        AppLogger.speedLog = enabled;
+    }
+
+    public static boolean isLogEnabled() {
+        return AppLogger.isLogEnabled();
+    }
+
     public static void logException(Throwable throwable) {
         // The exception's message is the log text, and it may be null.
         Logger.debug(throwable, throwable.getMessage());

@@ -2644,7 +2644,7 @@ public class CurveGraphDrawer {
                         while (start < end) {
                             double textId = textIds[start];
                             if (textId != 0.0d) {
-                                CurveTextItem textItem = (CurveTextItem) ThemeManager.getCurveTextMapping().get((int) textId);
+                                CurveTextInfo textItem = ThemeManager.getCurveTextMapping().get((int) textId);
                                 if (textItem != null) {
                                     String[] texts = textItem.getTexts();
                                     if (texts != null) {

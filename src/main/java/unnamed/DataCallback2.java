@@ -26,7 +26,7 @@ public interface DataCallback2 {
 	 * @param oldStatus 以前状态
 	 * @param datastaus 状态数据
 	 */
-	public void dataStatusChange(int currentStatus, int oldStatus, DataStatus datastaus);
+	public void dataStatusChange(int currentStatus, int oldStatus, CommunicationSession datastaus);
 	
 	/**
 	 * <获取到的数据。并分发>

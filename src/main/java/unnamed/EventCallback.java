@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Single-method callback that receives each CallbackEvent.
+ * Single-method callback that receives each event by name with its data.
  */
 public interface EventCallback {
-    void onEvent(CallbackEvent event);
+    void onEvent(String eventName, EventData data);
 }

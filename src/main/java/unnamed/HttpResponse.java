@@ -84,6 +84,32 @@ public final class HttpResponse<T> {
         return body;
     }
 
+    /**
+     * 应答内容的文本：字符串原样返回，字节按UTF-8解码，没有内容时返回null
+     */
+    public String a() {
+        if (body == null) {
+            return null;
+        }
+        if (body instanceof byte[]) {
+            try {
+                return new String((byte[]) body, "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                return new String((byte[]) body);
+            }
+        }
+        return body.toString();
+    }
+
+    /**
+     * 关闭原始应答
+     */
+    public void close() {
+        if (rawResponse != null) {
+            rawResponse.close();
+        }
+    }
+
     public Throwable getException() {
         return exception;
     }

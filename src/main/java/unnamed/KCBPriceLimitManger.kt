@@ -99,7 +99,7 @@ object KCBPriceLimitManger {
                         "--"
                     }
                     else -> {
-                        val minConsignPrice = if (StringUtils2.isNumber(dtPrice)) dtPrice!!.toDouble() else LIMIT_INVALID
+                        val minConsignPrice = if (StringUtils4.isNumber(dtPrice)) dtPrice!!.toDouble() else LIMIT_INVALID
 
                         if (minConsignPrice != LIMIT_INVALID) {
                             // The result is raised to the limit-down price when it falls below it.
@@ -202,7 +202,7 @@ object KCBPriceLimitManger {
                         "--"
                     }
                     else -> {
-                        val maxConsignPrice = if (StringUtils2.isNumber(ztPrice)) ztPrice!!.toDouble() else LIMIT_INVALID
+                        val maxConsignPrice = if (StringUtils4.isNumber(ztPrice)) ztPrice!!.toDouble() else LIMIT_INVALID
 
                         // The result is capped at the limit-up price only when that price is
                         // positive. Example: ratios 102/98 on a 10.00 ask give 10.20; with ztPrice
@@ -220,7 +220,7 @@ object KCBPriceLimitManger {
 
     // 计算科创板价格
     private fun calculPrice(onePrice: String, calculTopPrice: Boolean): Double {
-        return if (StringUtils2.isNumber(onePrice)) {
+        return if (StringUtils4.isNumber(onePrice)) {
             // Ratios are percentages, so a price of 20.00 with a 102 ratio gives 20.40.
             onePrice.toDouble() * (if (calculTopPrice) limitRatio.topLimit else limitRatio.downLimit) / 100
         } else {
@@ -232,7 +232,7 @@ object KCBPriceLimitManger {
         // Exactly two numeric entries are required, in either order; the larger becomes topLimit.
         // Anything else marks both ratios invalid.
         return if (limits != null && limits.size == 2) {
-            if (StringUtils2.isNumber(limits[0]) && StringUtils2.isNumber(limits[1])) {
+            if (StringUtils4.isNumber(limits[0]) && StringUtils4.isNumber(limits[1])) {
                 val t1 = limits[0].toDouble()
                 val t2 = limits[1].toDouble()
                 if (t1 > t2) LimitRatio(t1, t2) else LimitRatio(t2, t1)

@@ -12,7 +12,7 @@ public class ObservableEventSource extends Observable {
     * 
     * @param message 发布的消息
     */
-   public void publish(PushMessage3 message) {
+   public void publish(PushPayload message) {
       // 未标记变化时 notifyObservers 不会通知任何观察者
       this.setChanged();
       // notifyObservers clears the changed flag, so every publish must set it again.

@@ -12,7 +12,7 @@ public class PushHandlers {
         return message instanceof PushMessageInfo && RuleEvaluator.dispatch((PushMessageInfo) message);
     }
 
-    public static boolean handled(PushCommand command) {
-        return command instanceof CommandResult && RuleEvaluator.dispatch((CommandResult) command);
+    public static boolean handled(CommandResult command) {
+        return RuleEvaluator.dispatch(command);
     }
 }

@@ -32,7 +32,7 @@ public final class PushManager {
 
         public int flags;
 
-        public PushInfo info;
+        public ServerInfo info;
 
         public String getName() {
             return name;
@@ -79,11 +79,11 @@ public final class PushManager {
             return this;
         }
 
-        public PushInfo getInfo() {
+        public ServerInfo getInfo() {
             return info;
         }
 
-        public PushOptions setInfo(PushInfo info) {
+        public PushOptions setInfo(ServerInfo info) {
             this.info = info;
             return this;
         }
@@ -164,7 +164,7 @@ public final class PushManager {
      * Loads once and caches the result in pushSession. Later calls return the cached info even if
      * the token differs. A failed load is only printed, so the info may be empty.
      */
-    public static PushInfo getPushInfo(final Context context, final String token) {
+    public static ServerInfo getPushInfo(final Context context, final String token) {
         if (pushSession == null) {
             pushSession = new PushInfoLoader(token);
             try {

@@ -32,7 +32,7 @@ public class PushNotifier {
      * @param msg 消息
      * @param intent 点击通知后的intent
      */
-    public static synchronized void showNotification(PushMessage3 msg, Intent intent) {
+    public static synchronized void showNotification(PushPayload msg, Intent intent) {
 
         IPush iPush = IPush.getInstance();
 

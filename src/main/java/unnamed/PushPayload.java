@@ -3,11 +3,17 @@ package unnamed;
 import com.evtanix.service.push.entity.PushMessage;
 
 /**
- * 推送平台送达的一条消息
+ * 推送平台送达的一条消息，完整成员见 {@link PushMessageInfo}
  */
 public interface PushPayload {
 
     String getMsgId();
+
+    int getNotifyId();// 通知id
+
+    String getTitle();
+
+    String getDescription();
 
     String getExtension();
 

@@ -14,9 +14,9 @@ public abstract class PushReceiver2 {
 
     public abstract void parseErrorMessge(CommandResult commandResult);
 
-    public abstract void parseNotificationMessageClicked(PushMessage3 pushMessage);
+    public abstract void parseNotificationMessageClicked(PushPayload pushMessage);
 
-    public abstract void parsePushResponse(PushMessage3 pushMessage);
+    public abstract void parsePushResponse(PushPayload pushMessage);
 
     public abstract void parseReceiveRegisterResult(CommandResult commandResult);
 
@@ -24,7 +24,7 @@ public abstract class PushReceiver2 {
         this.dispatcher = dispatch;
     }
 
-    public void notification(PushMessage3 message, Intent intent) {
+    public void notification(PushPayload message, Intent intent) {
         // Display is delegated to PushNotifier with the message and intent.
         PushNotifier.showNotification(message, intent);
     }

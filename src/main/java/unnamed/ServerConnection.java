@@ -21,9 +21,9 @@ public interface ServerConnection {
     /**
      * 获取当前的会话状态
      *
-     * @return 当前状态 {@link DataStatus}
+     * @return 当前状态 {@link CommunicationSession}
      */
-    DataStatus asSession();
+    CommunicationSession asSession();
 
     /**
      * 获取基本的网络参数

@@ -1,10 +1,10 @@
 package unnamed;
 
-public interface SessionDataListener {
+public interface SessionDataListener extends DataCallback2 {
 
     void dataReceived(byte[] buf, int offset, int length, int flag);
 
-    void dataStatusChange(int sessionType, int status, ConnectionSession session);
+    void dataStatusChange(int sessionType, int status, CommunicationSession session);
 
     void onNetWorkConnecting(int networkType);
 

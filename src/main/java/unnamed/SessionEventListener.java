@@ -1,10 +1,10 @@
 package unnamed;
 
-public interface SessionEventListener {
+public interface SessionEventListener extends DataCallback2, SessionStatusListener {
 
     void dataReceived(byte[] bytes, int offset, int size, int sessionType);
 
-    void dataStatusChange(int sessionType, int dataStatus, NetSession session);
+    void dataStatusChange(int sessionType, int dataStatus, CommunicationSession session);
 
-    void sessionStatusChanged(NetSession session, int sessionStatus);
+    void sessionStatusChanged(CommunicationSession session, int sessionStatus);
 }

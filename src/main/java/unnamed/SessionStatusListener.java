@@ -5,6 +5,6 @@ public interface SessionStatusListener {
     /**
      * Receives the session whose status changed and its new int status.
      */
-    void sessionStatusChanged(Session session, int status);
+    void sessionStatusChanged(CommunicationSession session, int status);
 
 }

@@ -3,14 +3,14 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Subclasses build the PushClient for the given Context.
+ * Subclasses build the PushStack for the given Context.
  */
 public abstract class StackFactory {
     /**
      * Create a stack with the specified context.
      *
      * @param context The context object.
-     * @return The related {@link PushClient}.
+     * @return The related {@link PushStack}.
      */
-    public abstract PushClient createStack(Context context);
+    public abstract PushStack createStack(Context context);
 }

@@ -293,4 +293,17 @@ public class StorageUtil {
         }
         return filePath;
     }
+
+    /**
+     * 是否为新安装后的首次启动：应用从未被覆盖升级过(首次安装时间等于最后更新时间)
+     */
+    public static boolean isFirstStartup() {
+        Context context = com.evtanix.plat.android.HexinApplication.getHxApplication();
+        try {
+            android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.firstInstallTime == info.lastUpdateTime;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
 }

@@ -833,6 +833,14 @@ public class FunctionManager {
      * @param defaultValue
      * @return
      */
+    public int getFunctionValue(String key) {
+        return getInt(key);
+    }
+
+    public int getFunctionValue(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
     public int getInt(String key, int defaultValue) {
         if (properties != null) {
             String value = properties.getProperty(key);

@@ -129,7 +129,7 @@ public final class GlobalUiControllerLifecycle implements UiControllerLifecycleL
         // count. The id reported is that of the last page that reached afterOnForeground, not
         // necessarily this node.
         if (onForeAndrOnBac && mLastPageNode != null) {
-            StatisticsUtil.onPageBackground(MiddlewareProxy.getActivity(), mLastPageNode.getCbasId());
+            StatisticsUtil.reportStockEvent(MiddlewareProxy.getActivity(), mLastPageNode.getCbasId());
             onForeAndrOnBac = false;
         }
     }
@@ -177,7 +177,7 @@ public final class GlobalUiControllerLifecycle implements UiControllerLifecycleL
         }
         
         if (node.getNode() != null) {
-            StatisticsUtil.onPageForeground(MiddlewareProxy.getActivity(), node.getNode().getCbasId());
+            StatisticsUtil.reportPageView(MiddlewareProxy.getActivity(), node.getNode().getCbasId());
         }
         onForeAndrOnBac = true;
         Logger2.pageEvent(node.getId(), -1, -1, 4, "PAGE_FOREGROUND");
@@ -197,8 +197,8 @@ public final class GlobalUiControllerLifecycle implements UiControllerLifecycleL
     public void afterOnForeground(HXUIController node) {
         // The statistics event is sent for every controller, before the HXPage check, so page
         // navigators and other controllers are counted as well.
-        StatisticsUtil.onEvent(MiddlewareProxy.getActivity(),
-                UmsEventFactory.createEvent(MiddlewareProxy.getActivity(), node.getId()));
+        StatisticsUtil.reportEvent(MiddlewareProxy.getActivity(),
+                UmsEventFactory.getUmsEvent(MiddlewareProxy.getActivity(), String.valueOf(node.getId())));
         if (!(node instanceof HXPage)) {
             return;
         }

@@ -109,7 +109,7 @@ import unnamed.AppLogger;
 import unnamed.AuthProcessListener;
 import unnamed.StuffBaseStruct;
 import unnamed.ClientMode;
-import unnamed.CommSession;
+import unnamed.CommunicationSession;
 import unnamed.CommunicationStatusListener;
 import unnamed.ComponentSpeed;
 import unnamed.AccountTypeUtils;
@@ -893,15 +893,15 @@ public class MiddlewareProxy {
             CommunicationManager communicationManager = communicationService.getCommunicationManager();
             if (communicationManager != null) {
                 StringBuffer info = new StringBuffer();
-                CommSession sessionL1 = communicationManager.getSession(0);
+                CommunicationSession sessionL1 = communicationManager.getSession(0);
                 if (sessionL1 != null) {
                     info.append("L1: ").append(sessionL1.getHandleShakeInfo());
                 }
-                CommSession sessionByMarket = communicationManager.getSession(2);
+                CommunicationSession sessionByMarket = communicationManager.getSession(2);
                 if (sessionByMarket != null) {
                     info.append("\nL2\u6caa: ").append(sessionByMarket.getHandleShakeInfo());
                 }
-                CommSession sessionByShen = communicationManager.getSession(3);
+                CommunicationSession sessionByShen = communicationManager.getSession(3);
                 if (sessionByShen != null) {
                     info.append("\nL2\u6df1: ").append(sessionByShen.getHandleShakeInfo());
                 }

@@ -54,7 +54,7 @@ public class HXSecurityManager {
             return;
         }
 
-        SecurityCheckManager.INSTANCE.init(context);
+        SecurityCheckManager.instance.init(context);
         initialized = true;
         this.context = context;
 
@@ -103,8 +103,8 @@ public class HXSecurityManager {
             }
         });
 
-        WhiteListHelper2.errorReporter = errorReporter;
-        WhiteListHelper2.isCloseWhiteList = isUseWhiteList;
+        WhiteListHelper2.whiteListCache = errorReporter;
+        WhiteListHelper2.whiteListEnabled = isUseWhiteList;
 
         // A null array throws here, and duplicate ids collapse into the set.
         ScheduledExecutorHolder.secureWindowIds = new HashSet<>();
@@ -146,22 +146,22 @@ public class HXSecurityManager {
     }
 
     public void shutdownChecker() {
-        SecurityCheckManager.INSTANCE.release();
+        SecurityCheckManager.instance.release();
     }
 
     public void startCheck(Context context, ActivityCheckCallback callback) {
-        SecurityCheckManager.INSTANCE.checkActivityAsync(context, callback);
+        SecurityCheckManager.instance.checkActivityAsync(context, callback);
     }
 
     public void stopScheduledCheck() {
-        SecurityCheckManager checkManager = SecurityCheckManager.INSTANCE;
-        ScheduledFuture<?> scheduledFuture = checkManager.scheduledFuture;
+        SecurityCheckManager checkManager = SecurityCheckManager.instance;
+        ScheduledFuture<?> scheduledFuture = checkManager.checkFuture;
         if (scheduledFuture != null) {
             // Passing true interrupts the check if it is already running. The field is nulled
             // either way.
             scheduledFuture.cancel(true);
         }
-        checkManager.scheduledFuture = null;
+        checkManager.checkFuture = null;
     }
 
     public Context getContext() {
@@ -203,17 +203,17 @@ public class HXSecurityManager {
         SecureTokenCipher cipher = SecureTokenCipher.getInstance(context);
         // Cipher type 1 must yield an Encrption_1_Native or the cast throws. The same cipher.key
         // is used by all four native methods.
-        return ((Encrption_1_Native) cipher.createCipher(1)).decryptNa(source, cipher.key);
+        return ((Encrption_1_Native) cipher.createCipher(1)).decryptNa(source, cipher.aesKey);
     }
 
     public String encryptString(String source) {
         SecureTokenCipher cipher = SecureTokenCipher.getInstance(context);
-        return ((Encrption_1_Native) cipher.createCipher(1)).encryptNa(source, cipher.key);
+        return ((Encrption_1_Native) cipher.createCipher(1)).encryptNa(source, cipher.aesKey);
     }
 
     public byte[] encryptBytes(byte[] source) {
         SecureTokenCipher cipher = SecureTokenCipher.getInstance(context);
-        return ((Encrption_1_Native) cipher.createCipher(1)).encryptBytes(source, cipher.key);
+        return ((Encrption_1_Native) cipher.createCipher(1)).encrypt(source, cipher.aesKey);
     }
     public String encryptToString(String source) {
         SecureTokenCipher encrption = SecureTokenCipher.getInstance(context);
@@ -223,23 +223,23 @@ public class HXSecurityManager {
     }
     public byte[] decryptBytes(byte[] source) {
         SecureTokenCipher cipher = SecureTokenCipher.getInstance(context);
-        return ((Encrption_1_Native) cipher.createCipher(1)).decryptBytes(source, cipher.key);
+        return ((Encrption_1_Native) cipher.createCipher(1)).decrypt(source, cipher.aesKey);
     }
 
     public void saveData(byte[] data, String path) {
-        EncryptedFileStore.Holder.INSTANCE.saveEncryptedFile(context, data, path);
+        EncryptedFileStore.InstanceHolder.INSTANCE.saveEncryptedFile(context, data, path);
     }
 
     public byte[] loadData(String key, String path) {
-        return EncryptedFileStore.Holder.INSTANCE.loadFileBuffer(context, key, path);
+        return EncryptedFileStore.InstanceHolder.INSTANCE.loadFileBuffer(context, key, path);
     }
 
     public byte[] fetchBytes(String path) {
         // This is the same as loadData with a null key.
-        return EncryptedFileStore.Holder.INSTANCE.loadFileBuffer(context, null, path);
+        return EncryptedFileStore.InstanceHolder.INSTANCE.loadFileBuffer(context, null, path);
     }
     public void removeData(String path) {
-        EncryptedFileStore.Holder.INSTANCE.clearFiles(context, path);
+        EncryptedFileStore.InstanceHolder.INSTANCE.clearFiles(context, path);
     }
 
     public void markStarted() {

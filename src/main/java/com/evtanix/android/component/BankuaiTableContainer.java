@@ -11,7 +11,6 @@ import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PopupDismissListener;
-import unnamed.TitleAdapter2;
 import unnamed.RequestPacket;
 import unnamed.DisplayConfig;
 import unnamed.ColumnConfig;
@@ -139,8 +138,8 @@ public class BankuaiTableContainer extends LinearLayout {
 	public void showPopupView() {
 		String[] bankuaiNames = getContext().getResources().getStringArray(
 				R.array.click_bankuai_tittle);
-		TitleAdapter2 adapter = titleList.getAdapter();
-		adapter.setTitles(bankuaiNames);
+		TitleByOnClickList.MyAdapter adapter = titleList.getAdapter();
+		adapter.setNameList(bankuaiNames);
 		adapter.notifyDataSetChanged();
 		// Titles are refreshed on every call, but the popup is shown only if it is not already
 		// showing. It is anchored at the container's top in window coordinates.

@@ -11,7 +11,6 @@ import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.DdePopupDismissListener;
-import unnamed.TitleAdapter2;
 import unnamed.RequestPacket;
 import unnamed.DisplayConfig;
 import unnamed.ColumnConfig;
@@ -132,8 +131,8 @@ public class BankuaiTableDDEContainer extends LinearLayout {
 		navigationBar.setImageUp();
 		String[] bankuaiNames = getContext().getResources().getStringArray(
 				R.array.click_bankuai_mf_tittle);
-		TitleAdapter2 adapter = titleList.getAdapter();
-		adapter.setTitles(bankuaiNames);
+		TitleByOnClickList.MyAdapter adapter = titleList.getAdapter();
+		adapter.setNameList(bankuaiNames);
 		adapter.notifyDataSetChanged();
 		if (popupView != null && !popupView.isShowing()) {
 			int[] location = new int[2];

@@ -56,7 +56,7 @@ import unnamed.RuntimeParamData;
 import unnamed.IndexPayload;
 import unnamed.ItemClickEvent;
 import unnamed.TechParamList;
-import unnamed.DataRequester;
+import unnamed.ComponentSpeed;
 import unnamed.StringList;
 import unnamed.PrefUtil;
 import unnamed.RequestException;
@@ -117,7 +117,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	private CurveLayout layout; // 图型页面显示信息
 
 	/** 行情数据请求任务 */
-	private DataRequester drawTask;
+	private ComponentSpeed drawTask;
 	private boolean cancelled;
 
 	private String curStockCode;
@@ -1525,7 +1525,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			restoreState();
 			if (hasMultipleStocks())
 				stockIndex = leftStockList.indexOf(stockInfo.stockCode);
-			drawTask = new DataRequester();
+			drawTask = new ComponentSpeed();
 			loadSnapshot();
 			cancelled = false;
 			if (units != null) {

@@ -11,7 +11,6 @@ import com.evtanix.android.view.PopupView;
 import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.TitleAdapter2;
 import unnamed.RequestPacket;
 import unnamed.ColumnConfig;
 import unnamed.StockCodeValidator;
@@ -125,8 +124,8 @@ public class FundMarketTableContainer extends LinearLayout {
 	protected void updateTitles() {
 		String[] defaultMsg = getContext().getResources().getStringArray(
 				R.array.click_fund_market_title);
-		TitleAdapter2 adapter = titleList.getAdapter();
-		adapter.setTitles(defaultMsg);
+		TitleByOnClickList.MyAdapter adapter = titleList.getAdapter();
+		adapter.setNameList(defaultMsg);
 		adapter.notifyDataSetChanged();
 		showPopup();
 	}

@@ -10,7 +10,6 @@ import com.evtanix.android.view.PopupView;
 import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.TitleAdapter2;
 import unnamed.RequestPacket;
 import unnamed.ColumnConfig;
 import unnamed.StockCodeValidator;
@@ -146,8 +145,8 @@ public class GGDdeContainer extends LinearLayout {
     public void showPopViewFromClick() {
         String[] titleArr = getContext().getResources().getStringArray(
                 R.array.click_market_mf_tittle);
-        TitleAdapter2 adapter = titleList.getAdapter();
-        adapter.setTitles(titleArr);
+        TitleByOnClickList.MyAdapter adapter = titleList.getAdapter();
+        adapter.setNameList(titleArr);
         adapter.notifyDataSetChanged();
         showPopup();
     }

@@ -17,7 +17,7 @@ import unnamed.TitleChangeListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
-import unnamed.DataRequester;
+import unnamed.ComponentSpeed;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
@@ -34,7 +34,7 @@ public abstract class MarketTableBase extends SimpleTable implements View.OnClic
 	
 	public TableAdapter adapter;
 	
-	private DataRequester pendingRequest;
+	private ComponentSpeed pendingRequest;
 	
 	private TitleChangeListener titleChangeListener;
 	
@@ -261,7 +261,7 @@ public abstract class MarketTableBase extends SimpleTable implements View.OnClic
 
 	@Override
 	public void onForeground() {
-		pendingRequest = new DataRequester();
+		pendingRequest = new ComponentSpeed();
 	}
 
 	@Override

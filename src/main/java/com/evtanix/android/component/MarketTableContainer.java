@@ -13,7 +13,6 @@ import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PopupDismissListener;
-import unnamed.TitleAdapter2;
 import unnamed.RequestPacket;
 import unnamed.ColumnConfig;
 import unnamed.StockCodeValidator;
@@ -126,8 +125,8 @@ public class MarketTableContainer extends LinearLayout {
 	
 	protected void refreshTitles() {
 		String[] titles = getContext().getResources().getStringArray(R.array.click_market_hq_tittle);
-		TitleAdapter2 adapter2 = titleList.getAdapter();
-		adapter2.setTitles(titles);
+		TitleByOnClickList.MyAdapter adapter2 = titleList.getAdapter();
+		adapter2.setNameList(titles);
 		adapter2.notifyDataSetChanged();
 		showPopupAtTop();
 	}

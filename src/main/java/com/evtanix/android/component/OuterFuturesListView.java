@@ -18,7 +18,7 @@ import unnamed.FuturesListAdapter;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
-import unnamed.DataRequester;
+import unnamed.ComponentSpeed;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
@@ -40,7 +40,7 @@ public class OuterFuturesListView extends ListView implements
 	private FuturesListAdapter adapter;
 	private Handler handler;
 
-	private DataRequester dataRequester;
+	private ComponentSpeed dataRequester;
 
 	private boolean expanded;
 
@@ -184,7 +184,7 @@ public class OuterFuturesListView extends ListView implements
 
 	@Override
 	public void onForeground() {
-		this.dataRequester = new DataRequester();
+		this.dataRequester = new ComponentSpeed();
 	}
 
 	@Override

@@ -37,7 +37,7 @@ import unnamed.RequestParam;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
 import unnamed.ItemClickEvent;
-import unnamed.DataRequester;
+import unnamed.ComponentSpeed;
 import unnamed.StringList;
 import unnamed.PrefUtil;
 import unnamed.RequestException;
@@ -54,7 +54,7 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 		DataReceiver {
 
 	private SelfcodeAdapter adapter;
-	private DataRequester requestHelper;
+	private ComponentSpeed requestHelper;
 	/**
 	 * Column order matters: index c in the table data maps to columnIds[c], and ids 55 and 4 are
 	 * read as the row name and code.
@@ -303,7 +303,7 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 		// A new requester is created only while a cache exists; its absence makes request() and
 		// dispatchDraw skip requester handling.
 		if (RequestSender.getCache() != null) {
-			requestHelper = new DataRequester();
+			requestHelper = new ComponentSpeed();
 			TableResponse resp = RequestSender.getCache().getResponse();
 			if(resp != null){
 				loadTableData(resp);

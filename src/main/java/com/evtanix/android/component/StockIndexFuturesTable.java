@@ -18,7 +18,7 @@ import unnamed.FuturesData;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
-import unnamed.DataRequester;
+import unnamed.ComponentSpeed;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
@@ -214,7 +214,7 @@ public class StockIndexFuturesTable extends SimpleTable implements
 		super.handleMenuItemClick(item);
 	}
 
-	private DataRequester pendingTask;
+	private ComponentSpeed pendingTask;
 	
 	protected void appendParams(StringBuilder buffer,int startrow, int rowcount){
 		buffer.append("rowcount=").append(rowcount).append("\n");
@@ -357,7 +357,7 @@ public class StockIndexFuturesTable extends SimpleTable implements
 	@Override
 	public void onForeground() {
 		// Each foreground replaces the requester. The previous one is not cancelled here.
-		pendingTask = new DataRequester();
+		pendingTask = new ComponentSpeed();
 	}
 
 	public void setTitleChangeListener(TitleChangeListener listener){

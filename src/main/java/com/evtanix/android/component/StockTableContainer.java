@@ -12,7 +12,6 @@ import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PopupDismissListener;
-import unnamed.TitleAdapter2;
 import unnamed.ColumnConfig;
 import unnamed.StockCodeValidator;
 
@@ -102,8 +101,8 @@ public class StockTableContainer extends LinearLayout {
 	public void showPopupView() {
 		Resources res = getContext().getResources();
 		String[] title = res.getStringArray(R.array.click__stock_tittle);
-		TitleAdapter2 adapter = titleList.getAdapter();
-		adapter.setTitles(title);
+		TitleByOnClickList.MyAdapter adapter = titleList.getAdapter();
+		adapter.setNameList(title);
 		adapter.notifyDataSetChanged();
 
 		if (popupView != null && !popupView.isShowing()) {

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.Logger2;
 import unnamed.DataReceiver;
 import unnamed.OperationRecord;
-import unnamed.SpeedInfo;
+import unnamed.ComponentSpeed;
 import unnamed.StuffBaseStruct;
 import unnamed.ThreadPoolManager;
 
@@ -707,7 +707,7 @@ public class UserBehaviorAnalysis implements DataReceiver {
     /**
      * 保存组件响应速度
      */
-    public void saveComponentSpeed(SpeedInfo speedInfo) {
+    public void saveComponentSpeed(ComponentSpeed speedInfo) {
         IHXUiManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null) {
             HXUIController controller = uiManager.getCurFocusPage();

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AppLogger;
-import unnamed.BitmapToneHandler;
+import unnamed.BitmapDimmer;
 import unnamed.CurveTextInfo;
 import unnamed.ThemeChangeListener2;
 
@@ -82,7 +82,7 @@ public class ThemeManager {
      */
     public static int mCurrentTheme = HexinApplication.getHxApplication().getResources().getInteger(R.integer.defalut_theme_status);
 
-    public static BitmapToneHandler bitmapToneHandler = new BitmapToneHandler();
+    public static BitmapDimmer bitmapToneHandler = new BitmapDimmer();
 
     /**
      * Always holds the eight keys from initCollections: four collect types times DAY and NIGHT.
@@ -588,7 +588,7 @@ public class ThemeManager {
         if (ThemeManager.isDayTheme()) {
             return originBitmap;
         } else {
-            return bitmapToneHandler.apply(originBitmap);
+            return bitmapToneHandler.dim(originBitmap);
         }
     }
 

@@ -30,6 +30,10 @@ public class TitleBar {
     public Context context;
     public BackActionListener backListener = null;
     /**
+     * Set by the page shown on top; asked before backListener.
+     */
+    public onBackActionOnTopListener backActionOnTopListener = null;
+    /**
      * One shared params instance is applied to every custom left view.
      */
     public LinearLayout.LayoutParams itemLayoutParams =
@@ -46,6 +50,13 @@ public class TitleBar {
      * titlebar返回键处理监听接口，使用者返回true，外层不处理
      */
     public interface BackActionListener {
+        public boolean onBackAction();
+    }
+
+    /**
+     * 最上层页面的返回键处理监听，先于 BackActionListener 调用，返回true，外层不处理
+     */
+    public interface onBackActionOnTopListener {
         public boolean onBackAction();
     }
 
@@ -126,6 +137,14 @@ public class TitleBar {
      */
     public void clearBackListener() {
         this.setBackListener((BackActionListener) null);
+    }
+
+    public void setBackActionOnTopListener(onBackActionOnTopListener listener) {
+        backActionOnTopListener = listener;
+    }
+
+    public void clearBackActionOnTopListener() {
+        backActionOnTopListener = null;
     }
 
     /**
@@ -271,7 +290,8 @@ public class TitleBar {
                 public void onClick(View v) {
                     // A listener returning true consumes the press; otherwise Router handles
                     // navigation.
-                    if (getBackListenerOf(TitleBar.this) != null && getBackListenerOf(TitleBar.this).onBackAction()) {
+                    if (backActionOnTopListener != null && backActionOnTopListener.onBackAction()) {
+                    } else if (getBackListenerOf(TitleBar.this) != null && getBackListenerOf(TitleBar.this).onBackAction()) {
                     } else {
                         Router.of(getContextOf(TitleBar.this)).navigation();
                     }

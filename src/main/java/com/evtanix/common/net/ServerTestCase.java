@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import unnamed.DataStatus;
+import unnamed.CommunicationSession;
 import unnamed.ServerInfo;
 import unnamed.UiThreadHelper;
 
@@ -103,7 +103,7 @@ public class ServerTestCase {
         }
         communicationManager = new BootstrapCommunicationManager() {
             @Override
-            public void handleHangqingSessionStatusChanged(DataStatus status, int stage) {
+            public void handleHangqingSessionStatusChanged(CommunicationSession status, int stage) {
                 // Stage 4 ends one round: record the server and its order, count down, then queue
                 // the next connection.
                 if (stage == 4) {

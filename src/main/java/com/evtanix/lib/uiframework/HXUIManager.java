@@ -33,15 +33,15 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.AppConfiguration;
-import unnamed.Displayer;
+import unnamed.PageDisplayer;
 import unnamed.EventCallback;
 import unnamed.EventData;
 import unnamed.HxIntent;
 import unnamed.HxViewHandler;
-import unnamed.ActivityCompat;
+import unnamed.UIActivityResultDispatcher;
 import unnamed.Logger;
 import unnamed.NavigationInterceptor;
-import unnamed.PopupFactory;
+import unnamed.HXUIControllerFactory;
 import unnamed.RuntimeParam;
 import unnamed.StackAdjustResult;
 import unnamed.UIControllerStack;
@@ -70,7 +70,7 @@ public class HXUIManager implements LifecycleObserver {
     public int mType;
     public Activity mHolderActivity;
     public int mStackNodeId;
-    public Displayer mDisplayer;
+    public PageDisplayer mDisplayer;
     public int mDefaultStackIndex;
     public int mDefaultUIControllerId;
     public HxIntent mIntent;
@@ -89,7 +89,7 @@ public class HXUIManager implements LifecycleObserver {
 
     public PopupDisplayer mGlobalPopupDisplayer;
     /** 处理权限请求以及activity返回值的兼容类 */
-    public ActivityCompat mActivityCompat;
+    public UIActivityResultDispatcher mActivityCompat;
     public int mLastStackIndex = -1;
     public NavigationInterceptor mNavigationInterceptor;
     /**
@@ -125,7 +125,7 @@ public class HXUIManager implements LifecycleObserver {
     public static void loadResource() {
         // Timing is measured only in debug mode.
         long startTime = DEBUG ? System.currentTimeMillis() : 0;
-        sEQNodeManager.loadResource();
+        sEQNodeManager.parseResources();
         if (DEBUG) {
             Logger.info(TAG, "HUIXManager loadResource time consuming:" + (System.currentTimeMillis() - startTime));
         }
@@ -136,7 +136,7 @@ public class HXUIManager implements LifecycleObserver {
     }
 
     public static boolean isResourceLoaded() {
-        return sEQNodeManager != null && sEQNodeManager.isResourceLoaded();
+        return sEQNodeManager != null && sEQNodeManager.isLoaded();
     }
 
     public static void setDebug(boolean debug) {
@@ -180,7 +180,7 @@ public class HXUIManager implements LifecycleObserver {
         mUIControllerLifecycleListeners = builder.uiControllerLifecycleListeners;
         mViewFactory = builder.viewFactory;
         mGlobalPopupDisplayer = builder.globalPopupDisplayer;
-        mActivityCompat = new ActivityCompat(this);
+        mActivityCompat = new UIActivityResultDispatcher(this);
         // With a lifecycle set, the activity's pause, resume and destroy reach onPause, onResume
         // and onDestroy.
         if (builder.lifecycle != null) {
@@ -277,7 +277,7 @@ public class HXUIManager implements LifecycleObserver {
         public int type = TYPE_SINGLE_STACK;//默认是单栈。
         public Activity holderActivity;
         public int stackNodeId;//多栈的时候需要。
-        public Displayer displayer;
+        public PageDisplayer displayer;
         public int defaultStackIndex = 0;//多栈管理的时候用到，默认的index
         public Lifecycle lifecycle;
 
@@ -380,7 +380,7 @@ public class HXUIManager implements LifecycleObserver {
             return this;
         }
 
-        public Builder setDisplayer(Displayer displayer) {
+        public Builder setDisplayer(PageDisplayer displayer) {
             this.displayer = displayer;
             return this;
         }
@@ -594,7 +594,7 @@ public class HXUIManager implements LifecycleObserver {
             return;
         }
 
-        mGlobalPopup = PopupFactory.createUIController(this, intent.getTargetFrameId(), intent);
+        mGlobalPopup = HXUIControllerFactory.createController(this, intent.getTargetFrameId(), intent);
         mGlobalPopupCaller = hostUIController;
         mOnPopupDismissListener = onPopupDismissListener;
         RuntimeParam runtimeParam = intent.getRuntimeParam();
@@ -1054,7 +1054,7 @@ public class HXUIManager implements LifecycleObserver {
 
     public void changeConfiguration(@NonNull AppConfiguration configuration) {
         // Change flag 1 rebuilds every stack's views, then resumes and redisplays the current top.
-        if (configuration.hasChanged(1)) {
+        if (configuration.hasFlag(1)) {
             onViewReset();
         }
     }
@@ -1201,7 +1201,7 @@ public class HXUIManager implements LifecycleObserver {
      * @param fromUIController 启动者界面
      */
     public void startActivityFromUIController(HXUIController fromUIController, Intent intent, int requestCode, Bundle options) {
-        mActivityCompat.startActivity(fromUIController, intent, requestCode, options);
+        mActivityCompat.startActivityForResult(fromUIController, intent, requestCode, options);
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -1378,7 +1378,7 @@ public class HXUIManager implements LifecycleObserver {
         return mUIControllerLifecycleListeners;
     }
 
-    public Displayer getDisplayer() {
+    public PageDisplayer getDisplayer() {
         return mDisplayer;
     }
 

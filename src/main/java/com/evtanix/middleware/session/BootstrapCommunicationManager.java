@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ConnectionClient;
 import unnamed.ConnectionClientFactory;
-import unnamed.DataStatus;
+import unnamed.CommunicationSession;
 import unnamed.Logger2;
 import unnamed.ProtocolRegistry;
 import unnamed.RequestContentRecordManager;
@@ -32,7 +32,7 @@ public class BootstrapCommunicationManager extends CommunicationManager {
             // Any session of the same type is removed before the new one is stored, so there is at
             // most one per type. The server that accepted then becomes the selected one.
             c.setConnectSuccessListener((connection) -> {
-                final DataStatus s = connection.asSession();
+                final CommunicationSession s = connection.asSession();
                 final int sessionType = s.getSessionType();
                 if (getSession(sessionType) != null) {
                     delSession(sessionType);
@@ -63,7 +63,7 @@ public class BootstrapCommunicationManager extends CommunicationManager {
             }
             setConnectionStatus(4);
 
-            DataStatus session = getSession(0);
+            CommunicationSession session = getSession(0);
             if (session != null) {
                 session.setAuthState(false);
                 // A session whose status is 7 is removed without closing the client or logging
@@ -134,7 +134,7 @@ public class BootstrapCommunicationManager extends CommunicationManager {
 
 
     @Override
-    public void handleHangqingSessionStatusChanged(DataStatus session, int status) {
+    public void handleHangqingSessionStatusChanged(CommunicationSession session, int status) {
         switch (status) {
             case 8:
             case 10:

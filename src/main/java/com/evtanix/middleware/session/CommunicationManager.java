@@ -44,13 +44,13 @@ import unnamed.AuthListener;
 import unnamed.BehaviorManager;
 import unnamed.BigEndianDataOutput;
 import unnamed.BufferedRequest;
-import unnamed.ConnectionSession;
+import unnamed.CommunicationSession;
 import unnamed.DataCipher;
 import unnamed.DataSendNotifyListener;
 import unnamed.DeviceUtil2;
 import unnamed.InstanceRegistry;
 import unnamed.Logger2;
-import unnamed.NetworkListener;
+import unnamed.NetworkChangeListener;
 import unnamed.PackageDeliverer;
 import unnamed.PackageIdManager;
 import unnamed.PacketHeader;
@@ -68,7 +68,7 @@ import unnamed.StatusChangeListener;
 import unnamed.StringUtils2;
 import unnamed.ThreadPoolManager;
 
-public class CommunicationManager implements SessionDataListener, SessionStatusListener, NetworkListener {
+public class CommunicationManager implements SessionDataListener, SessionStatusListener, NetworkChangeListener {
     public static final int AUTH_TIME_OUT_ADD = 2000;
     public static final int ENCRYPT = 1;
     public static final int MAX_AUTH_TIME_OUT = 12000;
@@ -102,7 +102,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
     public String usedIp;
     public int refreshQueueIndex = 0;
     public int timingRefreshCount = 0;
-    public Map<Integer, ConnectionSession> sessionsMap = new HashMap<>();
+    public Map<Integer, CommunicationSession> sessionsMap = new HashMap<>();
     public int fenshiAppendPackid = -1;
     public String fenshiRequestText = "";
     public Runnable connectHQNextTask = new Runnable() {
@@ -238,7 +238,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         sbInfo.append("\ncbasConnect=");
         sbInfo.append(getSessionAuthStatus(1));
         if (this.sessionsMap != null) {
-            ConnectionSession session = this.sessionsMap.get(1);
+            CommunicationSession session = this.sessionsMap.get(1);
             if (session != null) {
                 sbInfo.append("\ncbasServer=");
                 sbInfo.append(session.getConnectedIP());
@@ -290,35 +290,35 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
     }
 
     public String getConnectIp() {
-        ConnectionSession hangqingSession = getSession(0);
+        CommunicationSession hangqingSession = getSession(0);
         return hangqingSession != null ? hangqingSession.getConnectedIP() : null;
     }
 
     private int getConnectPort() {
-        ConnectionSession hangqingSession = getSession(0);
+        CommunicationSession hangqingSession = getSession(0);
         int port = 0;
         if (hangqingSession instanceof Socket) {
             Socket mSocket = (Socket) hangqingSession;
             if (mSocket.getServerInfo() != null) {
-                port = mSocket.getServerInfo().getPort();
+                port = mSocket.getServerInfo().getTcpPort();
             }
         } else if (hangqingSession instanceof OioSocketConnection) {
             OioSocketConnection mSocket2 = (OioSocketConnection) hangqingSession;
             if (mSocket2.getServerInfo() != null) {
-                port = mSocket2.getServerInfo().getPort();
+                port = mSocket2.getServerInfo().getTcpPort();
             }
         }
         return port;
     }
 
     private int getConnectCbasPort() {
-        ConnectionSession hangqingSession = getSession(1);
+        CommunicationSession hangqingSession = getSession(1);
         if (hangqingSession == null || !(hangqingSession instanceof Socket)) {
             return 0;
         }
         Socket mSocket = (Socket) hangqingSession;
         if (mSocket.getServerInfo() != null) {
-            return mSocket.getServerInfo().getPort();
+            return mSocket.getServerInfo().getTcpPort();
         }
         return 0;
     }
@@ -484,16 +484,16 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         return this.serverManager.getCurrentServerInfo();
     }
 
-    public ConnectionSession getSession() {
+    public CommunicationSession getSession() {
         return this.sessionsMap.get(0);
     }
 
-    public ConnectionSession getSession(int sessionType) {
+    public CommunicationSession getSession(int sessionType) {
         return this.sessionsMap.get(sessionType);
     }
 
     public boolean getSessionAuthStatus(int sessionType) {
-        ConnectionSession session = this.sessionsMap.get(sessionType);
+        CommunicationSession session = this.sessionsMap.get(sessionType);
         if (session == null) {
             return false;
         }
@@ -514,7 +514,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         if (userBehaviorAnalysis != null) {
             userBehaviorAnalysis.stopRecordUserOperation(false);
         }
-        ConnectionSession cbasSession = getSession(1);
+        CommunicationSession cbasSession = getSession(1);
         synchronized (this) {
             if (cbasSession != null) {
                 if (cbasSession.sessionStatus != 7) {
@@ -533,7 +533,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
                 return;
             }
             setConnectionStatus(4);
-            ConnectionSession hangqingSession = getSession(0);
+            CommunicationSession hangqingSession = getSession(0);
             if (hangqingSession != null) {
                 hangqingSession.setAuthState(false);
                 if (hangqingSession.sessionStatus != 7) {
@@ -578,7 +578,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         ServerInfo serverInfo = params[0];
         int sessionType = serverInfo.getSessionType();
         Socket mSession = new Socket(sessionType, serverInfo);
-        ConnectionSession oldSession = getSession(sessionType);
+        CommunicationSession oldSession = getSession(sessionType);
         if (oldSession != null) {
             oldSession.closeSession();
             delSession(sessionType);
@@ -617,7 +617,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
     }
 
     public void setCbasConnectToServer(boolean value) {
-        ConnectionSession cbasSession = getSession(1);
+        CommunicationSession cbasSession = getSession(1);
         if (cbasSession != null) {
             cbasSession.setAuthState(value);
         }
@@ -641,7 +641,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
     }
 
     @Override
-    public void dataStatusChange(int sessionType, int status, ConnectionSession session) {
+    public void dataStatusChange(int sessionType, int status, CommunicationSession session) {
         if (sessionType == 0) {
             handleHangqingDataStatusChange(0, status, session);
         } else if (sessionType == 1) {
@@ -650,7 +650,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
     }
 
     @Override
-    public void sessionStatusChanged(ConnectionSession session, int sessionStatus) {
+    public void sessionStatusChanged(CommunicationSession session, int sessionStatus) {
         if (session.getSessionType() == 0) {
             handleHangqingSessionStatusChanged(session, sessionStatus);
         } else if (session.getSessionType() == 1) {
@@ -804,7 +804,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         connectNext(serverInfo);
     }
 
-    private void handleCBASSessionStatusChanged(ConnectionSession connectionSession, int sessionStatus) {
+    private void handleCBASSessionStatusChanged(CommunicationSession connectionSession, int sessionStatus) {
         switch (sessionStatus) {
             case 1:
                 Logger2.info(TAG, "CBAS session\u6b63\u5728\u5efa\u7acb\u8fde\u63a5");
@@ -832,7 +832,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         }
     }
 
-    private void handleCBASDataStatusChange(int sessionType, int dataStatus, ConnectionSession connectionSession) {
+    private void handleCBASDataStatusChange(int sessionType, int dataStatus, CommunicationSession connectionSession) {
         switch (dataStatus) {
             case 9:
                 Logger2.info(TAG, "CBAS \u6570\u636e\u53d1\u9001\u5931\u8d25");
@@ -855,7 +855,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         }
     }
 
-    public void handleHangqingSessionStatusChanged(ConnectionSession connectionSession, int sessionStatus) {
+    public void handleHangqingSessionStatusChanged(CommunicationSession connectionSession, int sessionStatus) {
         saveConnectServerBehavior(connectionSession, sessionStatus);
         switch (sessionStatus) {
             case 4:
@@ -882,7 +882,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         }
     }
 
-    private void handleHangqingDataStatusChange(int sessionType, int dataStatus, ConnectionSession connectionSession) {
+    private void handleHangqingDataStatusChange(int sessionType, int dataStatus, CommunicationSession connectionSession) {
         switch (dataStatus) {
             case 9:
                 if (!getSessionAuthStatus(0)) {
@@ -909,7 +909,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         }
     }
 
-    public void saveConnectServerBehavior(ConnectionSession session, int sessionStatus) {
+    public void saveConnectServerBehavior(CommunicationSession session, int sessionStatus) {
         switch (sessionStatus) {
             case 1:
                 this.startNetConnecting = System.currentTimeMillis();
@@ -958,7 +958,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         }
     }
 
-    private void saveConnectServerBehaviorContent(ConnectionSession session, int behaviorType) {
+    private void saveConnectServerBehaviorContent(CommunicationSession session, int behaviorType) {
         UserBehaviorAnalysis userBehaviorAnalysis = MiddlewareProxy.getUserBehaviorInstance();
         HXNetworkManager networkManager = getHnetworkManager();
         int networkClass = HXNetworkManager.getNetworkClass();
@@ -1310,7 +1310,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
             notifyStatusChange(0, 4);
             stopAuthTimeoutTask();
         }
-        ConnectionSession hangqingSession = getSession(0);
+        CommunicationSession hangqingSession = getSession(0);
         if (value && hangqingSession != null) {
             hangqingSession.setAuthState(true);
             hangqingSession.onAuthSuccess();
@@ -1733,7 +1733,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         if (Logger2.isStreamEnabled()) {
             Logger2.logStream("info", this.frameid, -1, -1, "CommunicationManager_sendRequest:isAddPackageToList=" + bAddPackageIdToArray + ",sessionType=" + sessionType + ":send");
         }
-        ConnectionSession psession = getSession(sessionType);
+        CommunicationSession psession = getSession(sessionType);
         if (pRequest != null && psession != null) {
             byte[] pRequestData = pRequest.getData();
             PacketHeader pframe = new PacketHeader();
@@ -1956,7 +1956,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
 
     public void sendBuffer(byte[] sendBuffer, boolean needwaitdialog, int frameid, int packageid, int sessionType) {
         Logger2.print("sendBuffer() with buffer packageid=" + packageid + ", frameid=" + frameid + " ,sessionType= " + sessionType, 'e');
-        ConnectionSession mSession = getSession(sessionType);
+        CommunicationSession mSession = getSession(sessionType);
         if (Logger2.isStreamEnabled()) {
             Logger2.logStream("info", frameid, -1, packageid, "CommunicationManager_sendBuffer:isWaitAck=" + needwaitdialog + ",sessionType=" + sessionType + ":session=" + mSession);
         }
@@ -1990,7 +1990,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
 
     private boolean checkSessionIsExist(int sessionType) {
         boolean z = false;
-        ConnectionSession session = getSession(sessionType);
+        CommunicationSession session = getSession(sessionType);
         if (sessionType == 0) {
             if (session != null && getConnectionStatus() != 1) {
                 z = true;
@@ -2105,7 +2105,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         if (reqtype == 0) {
             sendReqType = 65536;
         }
-        ConnectionSession mSession = getSession(sessionType);
+        CommunicationSession mSession = getSession(sessionType);
         if (isloginRequst && mSession != null && mSession.isSupportBase64Encode()) {
             pRequest.setReqType(sendReqType | 0x70000000);
         } else {

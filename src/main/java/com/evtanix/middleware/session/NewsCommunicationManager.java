@@ -40,7 +40,7 @@ import unnamed.DataSendNotifyListener;
 import unnamed.InstanceRegistry;
 import java.math.BigInteger;
 import unnamed.Logger2;
-import unnamed.NetSession;
+import unnamed.CommunicationSession;
 import unnamed.NetworkChangeListener;
 import unnamed.PackageDeliverer;
 import unnamed.PackageTracker;
@@ -77,7 +77,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
 
     public int refreshQueueIndex = 0;
     public int timingRefreshCount = 0;
-    public Map<Integer, NetSession> sessionsMap = new HashMap<Integer, NetSession>();
+    public Map<Integer, CommunicationSession> sessionsMap = new HashMap<Integer, CommunicationSession>();
 
     public List<StatusChangeListener> statusChangeListeners;
 
@@ -239,7 +239,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
         int type = info.getSessionType();
         NewsSocket session =
                 new NewsSocket(type, info);
-        NetSession oldSession = getSession(type);
+        CommunicationSession oldSession = getSession(type);
         if (oldSession != null) {
             oldSession.closeSession();
             delSession(type);
@@ -428,7 +428,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
     }
 
     private int getConnectCbasPort() {
-        NetSession session = getSession(1);
+        CommunicationSession session = getSession(1);
         int port = 0;
         if (session != null && session instanceof NewsSocket) {
             NewsSocket socket = (NewsSocket) session;
@@ -477,7 +477,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
     }
 
     private int getConnectPort() {
-        NetSession session = getSession(1);
+        CommunicationSession session = getSession(1);
         if (session != null && session instanceof NewsSocket) {
             NewsSocket socket = (NewsSocket) session;
             if (socket.getServerInfo() != null) {
@@ -627,7 +627,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
         }
     }
 
-    private void handleCBASDataStatusChange(int sessionType, int dataStatus, NetSession session) {
+    private void handleCBASDataStatusChange(int sessionType, int dataStatus, CommunicationSession session) {
         switch (dataStatus) {
             case 9:
                 Logger2.info(TAG, "CBAS 数据发送失败");
@@ -647,7 +647,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
         }
     }
 
-    private void handleCBASSessionStatusChanged(NetSession session, int sessionStatus) {
+    private void handleCBASSessionStatusChanged(CommunicationSession session, int sessionStatus) {
         switch (sessionStatus) {
             case 1:
                 Logger2.info(TAG, "CBAS session正在建立连接");
@@ -676,7 +676,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
         }
     }
 
-    private void handleHangqingDataStatusChange(int sessionType, int dataStatus, NetSession session) {
+    private void handleHangqingDataStatusChange(int sessionType, int dataStatus, CommunicationSession session) {
         switch (dataStatus) {
             case 9:
                 if (getSessionAuthStatus(0)) {
@@ -701,7 +701,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
         }
     }
 
-    private void handleHangqingSessionStatusChanged(NetSession session, int sessionStatus) {
+    private void handleHangqingSessionStatusChanged(CommunicationSession session, int sessionStatus) {
         saveConnectServerBehavior(session, sessionStatus);
         switch (sessionStatus) {
             case 4:
@@ -834,7 +834,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
                 true, 0, isAutoRequest, isWaitDialog, 0);
     }
 
-    private void saveConnectServerBehaviorContent(NetSession session, int connectServerState) {
+    private void saveConnectServerBehaviorContent(CommunicationSession session, int connectServerState) {
         UserBehaviorAnalysis analysis = MiddlewareProxy.getUserBehaviorInstance();
         HXNetworkManager hnetworkManager = getHnetworkManager();
         int networkType =
@@ -893,7 +893,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
                     + ",sessionType=" + flashPty + ":send");
         }
 
-        NetSession lastOpenSession = getSession(flashPty);
+        CommunicationSession lastOpenSession = getSession(flashPty);
         if (flash == null || lastOpenSession == null) {
             return;
         }
@@ -1233,7 +1233,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
         if (analysis != null) {
             analysis.stopRecordUserOperation(false);
         }
-        NetSession session = getSession(1);
+        CommunicationSession session = getSession(1);
         synchronized (this) {
             if (null != session) {
                 if (session.sessionStatus != 7) {
@@ -1254,7 +1254,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
 
             setConnectionStatus(4);
 
-            NetSession session = getSession(0);
+            CommunicationSession session = getSession(0);
             if (null != session) {
                 session.setAuthState(false);
                 if (session.sessionStatus != 7) {
@@ -1385,7 +1385,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
     }
 
     @Override
-    public void dataStatusChange(int sessionType, int dataStatus, NetSession session) {
+    public void dataStatusChange(int sessionType, int dataStatus, CommunicationSession session) {
         if (sessionType == 0) {
             handleHangqingDataStatusChange(0, dataStatus, session);
 
@@ -1420,7 +1420,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
 
     public String getConnectIp() {
         String ip = null;
-        NetSession session = getSession(1);
+        CommunicationSession session = getSession(1);
         if (session != null) {
             ip = session.getConnectedIP();
         }
@@ -1517,7 +1517,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
     public int getRamdom(int type) {
         int randomCount = 0;
 
-        NetSession session = getSession();
+        CommunicationSession session = getSession();
         if (session != null) {
             randomCount = session.getRamdom();
         }
@@ -1530,12 +1530,12 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
         return newsServerManager.getServerList();
     }
 
-    public NetSession getSession(int sessionType) {
+    public CommunicationSession getSession(int sessionType) {
         return sessionsMap.get(sessionType);
     }
 
     public boolean getSessionAuthStatus(int sessionType) {
-        NetSession session = sessionsMap.get(sessionType);
+        CommunicationSession session = sessionsMap.get(sessionType);
         if (session == null) {
             return false;
         }
@@ -2085,7 +2085,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
         PackageTracker.getInstance().clear();
     }
 
-    public void saveConnectServerBehavior(NetSession session, int connectServerState) {
+    public void saveConnectServerBehavior(CommunicationSession session, int connectServerState) {
         switch (connectServerState) {
             case 1:
                 startNetConnecting = System.currentTimeMillis();
@@ -2178,7 +2178,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
     }
 
     @Override
-    public void sessionStatusChanged(NetSession session, int sessionStatus) {
+    public void sessionStatusChanged(CommunicationSession session, int sessionStatus) {
         int sessionType = session.getSessionType();
         if (sessionType == 0) {
             handleHangqingSessionStatusChanged(session, sessionStatus);
@@ -2190,7 +2190,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
     }
 
     public void setCbasConnectToServer(boolean flag) {
-        NetSession session = getSession(1);
+        CommunicationSession session = getSession(1);
         if (session != null) {
             session.setAuthState(flag);
         }
@@ -2224,7 +2224,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
             stopAuthTimeoutTask();
         }
 
-        NetSession session = getSession(0);
+        CommunicationSession session = getSession(0);
         if (isConnected && session != null) {
             session.setAuthState(true);
             session.onAuthSuccess();
@@ -2242,7 +2242,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
 
 
     public void setRamdom(int ramdom) {
-        NetSession session = getSession();
+        CommunicationSession session = getSession();
         if (session != null) {
             session.setRamdom(ramdom);
         }
@@ -2275,7 +2275,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
     }
 
     private boolean checkSessionIsExist(int sessionType) {
-        NetSession session = null;
+        CommunicationSession session = null;
         session = getSession(sessionType);
         boolean connectStatus = false;
 
@@ -2298,7 +2298,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
 
     }
 
-    public NetSession getSession() {
+    public CommunicationSession getSession() {
         return getSession(0);
     }
 
@@ -2307,7 +2307,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
         Logger2.log("sendBuffer() with buffer packageid=" + instanceID + ", frameid=" + frameid
                 + " ,sessionType= " + sessionType, 'e');
 
-        NetSession session = getSession(sessionType);
+        CommunicationSession session = getSession(sessionType);
         if (Logger2.isRecordEnabled()) {
             Logger2.record("info", frameid, -1, instanceID, "CommunicationManager_sendBuffer:"
                     + "isWaitAck=" + isWaitAck + ",sessionType=" + sessionType

@@ -81,7 +81,8 @@ import unnamed.StatUrlBuilder;
 import unnamed.StatisticsUtil;
 import unnamed.StorageUtil;
 import unnamed.UiThreadHelper;
-import unnamed.WhitelistUtil;
+import unnamed.WhiteListHelper;
+import unnamed.WhiteListManager2;
 
 public class AndroidLogoActivity extends ParentActivity
         implements Runnable {
@@ -324,7 +325,7 @@ public class AndroidLogoActivity extends ParentActivity
         if (guideView != null) {
             guideView.removeBitmaps(false);
         }
-        StatisticsUtil.onPause(this);
+        StatisticsUtil.flushEvents(this);
     }
 
     @Override
@@ -333,7 +334,7 @@ public class AndroidLogoActivity extends ParentActivity
         if (guideView != null) {
             guideView.resetView();
         }
-        StatisticsUtil.onResume(this);
+        StatisticsUtil.flushIfReady(this);
         PermissionManager.getInstance().refresh();
     }
 
@@ -360,7 +361,7 @@ public class AndroidLogoActivity extends ParentActivity
     }
 
     private void loadLocalSplash() {
-        if (AppModeChecker.isDyQhMode()) {
+        if (AppModeChecker.isQs591()) {
             loadLocalSplashDyQH();
             return;
         }
@@ -503,7 +504,7 @@ public class AndroidLogoActivity extends ParentActivity
                 // 添加到桌面快捷方式
                 addShortCut();
             }
-            if(WhitelistUtil.isWhitelistEnabled()){
+            if(WhiteListHelper.isWhiteListEnabled()){
                 // The timestamp is sent as a query parameter and also saved with the response,
                 // which links the stored whitelist to this request.
                 final String timeTemp = String.valueOf(System.currentTimeMillis());
@@ -511,14 +512,14 @@ public class AndroidLogoActivity extends ParentActivity
                 HttpRequestFactory.get(url).execute(new StringCallback() {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
-                        if (!WhitelistUtil.isWhitelistEnabled()) {
+                        if (!WhiteListHelper.isWhiteListEnabled()) {
                             return;
                         }
                     }
 
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
-                        WhitelistUtil.saveWhitelistTime(response.getData(), timeTemp);
+                        WhiteListManager2.stuffDataAndSaveToLocal(response.getData(), timeTemp);
                     }
                 });
             }
@@ -646,7 +647,7 @@ public class AndroidLogoActivity extends ParentActivity
         TextView textView = new TextView(this);
         textView.setText(R.string.network_noavailable_message);
         textView.setTextColor(ThemeManager.getColor(this, R.color.text_dark_color));
-        final HexinDialog dialog = DialogFactory.createThreeButtonDialog(this, title, textView, cancelText, midText, okText);
+        final HexinDialog dialog = DialogFactory.createTwoBtnViewDialog(this, title, textView, cancelText, midText, okText);
 
         Button cancel = (Button) dialog.findViewById(R.id.cancel_btn);//退出
         Button mid = (Button) dialog.findViewById(R.id.middle_btn);//设置网络

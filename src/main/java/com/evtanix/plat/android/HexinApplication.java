@@ -71,6 +71,7 @@ import unnamed.AnalyticsInitializer;
 import unnamed.AppLog;
 import unnamed.ConfigFunHandler;
 import unnamed.ConsumerCallback;
+import unnamed.CurrentPageInfo;
 import unnamed.CurveSaveObject;
 import unnamed.DeviceInitializer;
 import unnamed.FieldBundle;
@@ -502,7 +503,7 @@ public class HexinApplication extends MultiDexApplication {
         QsInfoManager.init(this);
         hexinApplication = this;
 
-        new CompatibleDataManager(this).process();
+        new CompatibleDataManager(this).migrateOnUpgrade();
 
         mHXExitAppHandler = new HXExitAppHandler();
         // The router must be installed before ServiceLocator.getService is used below for
@@ -546,7 +547,7 @@ public class HexinApplication extends MultiDexApplication {
                 if (direction == 2210) {
                     return FunctionManager.getBoolean("hq", "is_support_sanban_static_zhishu", false)
                             && stockInfo != null
-                            && MarketUtils.isSanbanIndex(stockInfo.getCode(), stockInfo.getMarketCode());
+                            && MarketUtils.containsXsbZhuShu(stockInfo.getCode(), stockInfo.getMarketCode());
                 }
                 return false;
             }
@@ -582,8 +583,8 @@ public class HexinApplication extends MultiDexApplication {
         SdkInitializer.init(this);
         AnalyticsInitializer.init(this);
         if (DeviceInitializer.shouldInit(this)) {
-            PushSdkFactory.setPushOpenAction(new DefalutPushOpenAction(this));
-            PushManager.setReceiveAction(PushReceiveAction.getInstance());
+            PushSdkFactory.dispatchPushState(new DefalutPushOpenAction(this)::open);
+            PushManager.registerCallback(PushReceiveAction.getInstance());
         }
 
         if (Build.VERSION.SDK_INT >= 14) {
@@ -633,7 +634,7 @@ public class HexinApplication extends MultiDexApplication {
                     }
                 });
             }
-            ScreenshotObserverManager.init(this);
+            ScreenshotObserverManager.startListening(this);
         }
         // Snappy.isLoadSuccess is set only from these callbacks, so code that compresses should
         // check the flag rather than assume the native library loaded.
@@ -688,7 +689,7 @@ public class HexinApplication extends MultiDexApplication {
                 "_sp_system_theme", "system_theme",
                 getResources().getInteger(R.integer.defalut_theme_status));
         ThemeManagerProxy.getInstance().setCurrentTheme(defaultStatus);
-        HXSecurityManager.getInstance().setActivityCheckCallback(this, new ActivityCheckCallback() {
+        HXSecurityManager.getInstance().initWithoutWhitelist(this, new ActivityCheckCallback() {
             @Override
             public void onActivityCheckResult(boolean targetActivityIsShow) {
                 if (!targetActivityIsShow) {
@@ -711,7 +712,7 @@ public class HexinApplication extends MultiDexApplication {
             }
             @Override
             public Boolean isUserBindFingerprint() {
-                return YKBindingAccountsManager.getInstance().isFingerprintBound();
+                return YKBindingAccountsManager.getInstance().isFingerprintLoginEnabled();
             }
         });
 
@@ -766,7 +767,7 @@ public class HexinApplication extends MultiDexApplication {
     }
 
     public void setTurnOnDayAverage(boolean turnOnDayAverange) {
-        SharedPrefUtils.putBoolean(getApplicationContext(),
+        SharedPrefUtils.saveBoolean(getApplicationContext(),
                 "sp_kline_average_open", "sp_key_kline_average_open", turnOnDayAverange);
     }
 
@@ -858,6 +859,16 @@ public class HexinApplication extends MultiDexApplication {
 
     public void setCFGeGuListState(MarketListState m) {
         CFGeGuListState = m;
+    }
+
+    public CurrentPageInfo currentPageInfo = null;
+
+    public CurrentPageInfo getCurrentPageInfo() {
+        return currentPageInfo;
+    }
+
+    public void setCurrentPageInfo(CurrentPageInfo currentPageInfo) {
+        this.currentPageInfo = currentPageInfo;
     }
 
 }

@@ -15,13 +15,17 @@ import com.evtanix.service.push.toolbox.BasicStackDispatcher;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.CommandResult;
 import unnamed.ConfigStore;
 import unnamed.ListenerRegistry;
 import unnamed.MessageTracker;
 import unnamed.ObservableEventSource;
 import unnamed.PairResultCallback;
-import unnamed.PushClient;
+import unnamed.PushStack;
 import unnamed.PushFilter;
+import unnamed.PushMessageInfo;
+import unnamed.PushPlatformResult;
+import unnamed.PushProcessor;
 import unnamed.PushReceiver2;
 import unnamed.PushUtils;
 import unnamed.StackFactory;
@@ -43,10 +47,11 @@ public class IPush {
     public static long heartbeatPeriod;
     public static String token;
     public static String pushFlag = "";
+    public static String userId = "";
 
     public Context context;
     public Config config;
-    public PushClient[] stacks;
+    public PushStack[] stacks;
     public PushReceiver2 pushProcessor;
     public String prefix = "";
     public int notifyIcon = R.drawable.icon_push_notify;
@@ -121,6 +126,18 @@ public class IPush {
         return pushFlag;
     }
 
+    public static String getUserId() {
+        return userId;
+    }
+
+    /**
+     * 绑定当前用户：记下用户id，并以它为别名（空用户时各推送平台取 getUserId，为空则不设）
+     */
+    public static void bindUser(String user) {
+        userId = user == null ? "" : user;
+        alias(userId);
+    }
+
     /**
      * 暂停推送
      */
@@ -163,7 +180,7 @@ public class IPush {
     /** 拉心跳定时 */
     public static void scheduleHeartbeat() {
         // The context must already be set. The heartbeat intent is created again on every call.
-        heartbeatIntent = PushUtils.createAlarmIntent(getInstance().context, "com.evtanix.push.flag.from.other");
+        heartbeatIntent = PushUtils.startHeartbeatAlarm(getInstance().context, "com.evtanix.push.flag.from.other");
         // A period of zero or less falls back to the stored "periodic" value, then to
         // defaultPeriod. The stored value must be numeric or Long.valueOf throws.
         if (heartbeatPeriod <= 0) {
@@ -175,7 +192,7 @@ public class IPush {
         }
 
         // Request code 1005 must match the one used in cancelHeartbeat.
-        PushUtils.scheduleAlarm(getInstance().context, 1005, heartbeatPeriod);
+        PushUtils.schedulePeriodicJob(getInstance().context, 1005, heartbeatPeriod);
     }
 
     public static void reserved() {
@@ -209,8 +226,8 @@ public class IPush {
     public static void cancelHeartbeat() {
         // Cancels both the stored intent and request code 1005, so an alarm is cleared even if
         // heartbeatIntent was created by another call.
-        PushUtils.cancelAlarmIntent(getInstance().context, heartbeatIntent);
-        PushUtils.cancelAlarm(getInstance().context, 1005);
+        PushUtils.cancelAlarm(getInstance().context, heartbeatIntent);
+        PushUtils.cancelJob(getInstance().context, 1005);
 
     }
 
@@ -349,14 +366,14 @@ public class IPush {
 
         // The array is rebuilt on every call. Slot 1 stays null when the config has no extra
         // stack, and registerPush passes it on as is.
-        stacks = new PushClient[2];
+        stacks = new PushStack[2];
         if (stackFactory != null) {
             stacks[0] = stackFactory.createStack(ctx);
         } else {
             stacks[0] = new BasicStackDispatcher().createStack(ctx);
         }
 
-        PushClient extraStack = config.extraStack;
+        PushStack extraStack = config.extraStack;
         if (extraStack != null) {
             stacks[1] = extraStack;
         }
@@ -439,6 +456,65 @@ public class IPush {
         ListenerRegistry.addSecondListener(observer);
     }
     /**
+     * 登记推送处理方：消息与平台结果都交给它（见 {@link PushProcessor}）
+     */
+    public static void registerProcessor(PushProcessor processor) {
+        ProcessorListener listener = new ProcessorListener(processor);
+        addMessageListener(listener);
+        addEventListener(listener);
+    }
+
+    public static void unregisterProcessor(PushProcessor processor) {
+        ProcessorListener listener = new ProcessorListener(processor);
+        removeMessageListener(listener);
+        removeEventListener(listener);
+    }
+
+    /**
+     * 把 PushProcessor 接到两级监听上；同一处理方的监听相等，便于移除
+     */
+    private static class ProcessorListener implements PushFilter, UvRuleProcessor {
+        final PushProcessor processor;
+
+        ProcessorListener(PushProcessor processor) {
+            this.processor = processor;
+        }
+
+        @Override
+        public boolean process(PushMessageInfo message) {
+            return processor.process(message.toMessage());
+        }
+
+        @Override
+        public boolean process(final CommandResult result) {
+            if (result instanceof PushPlatformResult) {
+                return processor.process((PushPlatformResult) result);
+            }
+            return processor.process(new PushPlatformResult() {
+                @Override
+                public String fromPlatform() {
+                    return result.fromPlatform();
+                }
+
+                @Override
+                public long getResultCode() {
+                    return result.getResultCode();
+                }
+            });
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ProcessorListener && ((ProcessorListener) o).processor == processor;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(processor);
+        }
+    }
+
+    /**
      * 内部对象参数
      */
     public static class Config {
@@ -446,7 +522,7 @@ public class IPush {
         public List<PushKey> pushKeys = new ArrayList<>();
         public List<TypedObserver> observers = new ArrayList<>();
         public StackFactory stackFactory;
-        public PushClient extraStack;
+        public PushStack extraStack;
         public PushReceiver2 processor;
         public int bigIcon;
         public int notifyIcon;
@@ -486,7 +562,7 @@ public class IPush {
             return this;
         }
 
-        public Config setExtraStack(PushClient stack) {
+        public Config setExtraStack(PushStack stack) {
             this.extraStack = stack;
             return this;
         }

@@ -164,7 +164,7 @@ class StockSortDataModel : DataReceiver {
             tmp.sortValueColor = getColorAt(i, sortValueColorDatas)
             // This overwrites the stockType set a few lines earlier. The value from column 34393,
             // passed through HushenPage.getStockType, is the one kept.
-            tmp.stockType = HushenPage.getStockType(getValueAt(i, stuffSortValueData))
+            tmp.stockType = HushenPage.getStockType(getValueAt(i, stuffSortValueData)).toString()
             val theSortValueData = getValueAt(i, stockTypeData)
             list.add(tmp)
         }

@@ -309,7 +309,7 @@ public class PushMessageForumList extends MLinearLayout implements AdapterView.O
 
     private void requestForums() {
         try {
-            PostRequest post = HttpRequestFactory.create(requestUrl).headers(HeaderProvider.getHeaders());
+            PostRequest post = HttpRequestFactory.post(requestUrl).headers(HeaderProvider.getHeaders());
             post.params(mPushPair.getParams());
             RuntimeDataManager runtimeManager = MiddlewareProxy.getmRuntimeDataManager();
             boolean bool = ClientMode.isHqMode();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.evtanix.service.push.IPush;
 import com.evtanix.service.push.toolbox.BasicPushProcessor;
 
-import unnamed.PushMessageInfo;
+import unnamed.PushPayload;
 import unnamed.CommandResult;
 
 /**
@@ -25,7 +25,7 @@ public class HexinPushProcessor extends BasicPushProcessor {
     }
 
     @Override
-    public void parseNotificationMessageClicked(PushMessageInfo pushMessage) {
+    public void parseNotificationMessageClicked(PushPayload pushMessage) {
         // A null message is ignored.
         if (pushMessage != null) {
             Bundle bundle = new Bundle();

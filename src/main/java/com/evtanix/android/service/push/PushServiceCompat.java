@@ -214,7 +214,7 @@ public class PushServiceCompat implements PushProcessor
 	public boolean process(PushMessage pushMessage) {
 		// The key joins msgId and user key, so the same push for a different user is still
 		// handled.
-		String id = pushMessage.getMsgId() + IPush.getUserKey();
+		String id = pushMessage.getMsgId() + IPush.getUserId();
 		if (PushDeduplicator.contains(id)) {
 			return false;
 		} else {

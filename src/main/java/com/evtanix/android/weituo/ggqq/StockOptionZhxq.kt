@@ -40,7 +40,9 @@ import unnamed.RequestCallbackUtils
 import unnamed.RequestParams
 import unnamed.StockSelectInfo
 import unnamed.StringUtils2
+import unnamed.StringUtils4
 import unnamed.ThreadUtils2
+import unnamed.UiThreadHelper
 
 /**
  * 组合行权
@@ -533,7 +535,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
      */
     fun isJinZheng(): Boolean {
         val functionManager = MiddlewareProxy.getFunctionManager()
-        val defaultValue = functionManager.getIntValue("ggqq_zhxq_jinzheng", 0)
+        val defaultValue = functionManager.getInt("ggqq_zhxq_jinzheng", 0)
         return defaultValue == 10000
     }
 
@@ -617,7 +619,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
                 val ht2Code = mConstract2ListData?.get(mConstract2Index)?.getCode()
                 val num = mEvXqnum?.text.toString()
                 // An empty, non-numeric or zero quantity is rejected before anything is sent.
-                if (num == "" || !StringUtils2.isNumeric(num) || NetDataUtils.isZeroValue(
+                if (num == "" || !StringUtils4.isNumeric(num) || StringUtils2.isZero(
                         num
                     )
                 ) {
@@ -698,7 +700,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
     override fun onRemove() {
         super.onRemove()
         // Removes mConstract2Client from the callback registry when the page goes away.
-        RequestCallbackUtils.unregisterClient(mConstract2Client)
+        RequestCallbackUtils.unregister(mConstract2Client)
         // Releases the keyboard that was registered to this page in initSoftKeyBoard.
         mSoftKeyboard?.release()
         mSoftKeyboard = null
@@ -920,7 +922,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
             get() {
                 var instanceid: Int = -1
                 try {
-                    instanceid = RequestCallbackUtils.registerClient(this)
+                    instanceid = RequestCallbackUtils.register(this)
                 } catch (e: QueueFullException) {
                     e.printStackTrace()
                 }
@@ -956,7 +958,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
             get() {
                 var instanceid: Int = -1
                 try {
-                    instanceid = RequestCallbackUtils.registerClient(this)
+                    instanceid = RequestCallbackUtils.register(this)
                 } catch (e: QueueFullException) {
                     e.printStackTrace()
                 }
@@ -970,7 +972,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
          */
         override fun receive(cachedData: StuffBaseStruct?) {
             if (cachedData is StuffCtrlStruct) {
-                ThreadUtils2.runOnUiThread(object : Runnable {
+                UiThreadHelper.runOnUiThread(object : Runnable {
                     override fun run() {
                         val ctrlContent = (cachedData as StuffCtrlStruct).getCtrlContent(36614)
                         mTvCanuse?.setText("可行权数量" + ctrlContent)

@@ -20,9 +20,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.BaseSession;
-import unnamed.Connection;
-import unnamed.ConnectionOptions;
+import unnamed.CommunicationSession;
+import unnamed.ServerConnection;
+import unnamed.SocketConfig;
 import unnamed.Logger2;
 import unnamed.ServerAddresses;
 import unnamed.ServerInfo;
@@ -32,7 +32,7 @@ import unnamed.WorkerThread;
  * Blocking-socket session that races connects to up to two addresses, then runs one thread that
  * frames outgoing packages and one that parses incoming ones.
  */
-public class OioSocketConnection extends BaseSession implements Connection {
+public class OioSocketConnection extends CommunicationSession implements ServerConnection {
     public static final String TAG = "OioSocketConnection";
     public Socket sc;
     public InputStream is;
@@ -41,7 +41,7 @@ public class OioSocketConnection extends BaseSession implements Connection {
     public SendThread sendThread;
     public ReceiveThread receiveThread;
     public byte[] m_szPackHead;
-    public volatile ConnectionOptions mConnectionOptions;
+    public volatile SocketConfig mConnectionOptions;
     public Queue<byte[]> queue;
     public byte[] buffer;
     public AtomicBoolean isConnected = new AtomicBoolean(false);
@@ -353,7 +353,7 @@ public class OioSocketConnection extends BaseSession implements Connection {
                     startConnTimer();
                     setSessionStatus(3);
                     String[] hosts = ServerAddresses.getHosts(serverInfo);
-                    mConnections = generateConnections(serverInfo.getPort(), hosts);
+                    mConnections = generateConnections(serverInfo.getTcpPort(), hosts);
                     if (mConnections != null && mConnections.size() > 0) {
                         mCountDownLatch = new CountDownLatch(1);
                         mFailCount = new AtomicInteger(0);
@@ -423,7 +423,7 @@ public class OioSocketConnection extends BaseSession implements Connection {
                         stopConnTimer();
                         if (sc != null) {
                             setConnectedIP(mConnection.host);
-                            serverInfo.setConnectedHost(mConnection.host);
+                            serverInfo.setExtraInfo(mConnection.host);
                         }
                         startReceiveThread();
                         startSendThread();
@@ -558,17 +558,17 @@ public class OioSocketConnection extends BaseSession implements Connection {
     }
 
     @Override
-    public ConnectionOptions ioOptions() {
+    public SocketConfig ioOptions() {
         return mConnectionOptions;
     }
 
     @Override
-    public BaseSession asSession() {
+    public CommunicationSession asSession() {
         return this;
     }
 
     @Override
-    public void setConnectionOptions(final ConnectionOptions options) {
+    public void setConnectionOptions(final SocketConfig options) {
         mConnectionOptions = options;
     }
 

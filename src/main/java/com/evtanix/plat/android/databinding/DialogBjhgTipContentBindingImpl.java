@@ -12,7 +12,7 @@ import com.evtanix.android.component.databinding.IComponent;
 import com.evtanix.android.component.databinding.OnViewClickListener;
 import com.evtanix.plat.android.R;
 
-import unnamed.TipBindingComponent;
+import unnamed.HexinBindingComponent;
 
 /**
  * Wires one click listener onto the confirm and close buttons, and draws the second content text
@@ -50,7 +50,7 @@ public class DialogBjhgTipContentBindingImpl extends DialogBjhgTipContentBinding
             , (android.widget.TextView) bindings[5]
             , (android.widget.TextView) bindings[1]
             );
-        ensureBindingComponentIsNotNull(TipBindingComponent.class);
+        ensureBindingComponentIsNotNull(HexinBindingComponent.class);
         this.btnConfirmAndGo.setTag(null);
         this.ivCloseIcon.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];

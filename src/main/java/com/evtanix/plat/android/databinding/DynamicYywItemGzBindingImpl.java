@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.evtanix.android.component.databinding.IComponent;
 import com.evtanix.plat.android.R;
 
-import unnamed.AppBindingComponent;
+import unnamed.HexinBindingComponent;
 
 /**
  * Binding for one item layout: a root LinearLayout with two images and two auto-adapting text
@@ -43,7 +43,7 @@ public class DynamicYywItemGzBindingImpl extends DynamicYywItemGzBinding {
             );
         // This binding needs an AppBindingComponent, since executeBindings casts the component and
         // calls its adapters.
-        ensureBindingComponentIsNotNull(AppBindingComponent.class);
+        ensureBindingComponentIsNotNull(HexinBindingComponent.class);
         this.datacentericon.setTag(null);
         this.imgvMenuNotice.setTag(null);
         this.maintitletext.setTag(null);

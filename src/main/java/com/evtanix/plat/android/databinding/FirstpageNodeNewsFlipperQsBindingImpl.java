@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.evtanix.android.component.databinding.IComponent;
 import com.evtanix.plat.android.R;
 
-import unnamed.AppBindingComponent;
+import unnamed.HexinBindingComponent;
 import unnamed.FirstpageNodeEntity;
 
 /**
@@ -45,7 +45,7 @@ public class FirstpageNodeNewsFlipperQsBindingImpl extends FirstpageNodeNewsFlip
         super(bindingComponent, root, 0
             , (com.evtanix.android.view.BaseViewFlipper) bindings[3]
             );
-        ensureBindingComponentIsNotNull(AppBindingComponent.class);
+        ensureBindingComponentIsNotNull(HexinBindingComponent.class);
         this.mboundView0 = (com.evtanix.android.component.firstpage.qs.NewsFlipperNodeQs) bindings[0];
         // The root keeps the string tag "5" instead of being cleared like the other bound views.
         this.mboundView0.setTag("5");

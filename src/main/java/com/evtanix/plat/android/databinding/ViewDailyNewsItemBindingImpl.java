@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.evtanix.android.component.firstpage.data.FirstPageContentData;
 import com.evtanix.plat.android.R;
 
-import unnamed.TipBindingComponent;
+import unnamed.HexinBindingComponent;
 
 /**
  * Bits: 0x1 means contentData changed and 0x2 means full invalidate; the text colour is applied
@@ -42,7 +42,7 @@ public class ViewDailyNewsItemBindingImpl extends ViewDailyNewsItemBinding  {
             );
         // Throws unless the default component is a TipBindingComponent, whose text adapter sets
         // the colour.
-        ensureBindingComponentIsNotNull(TipBindingComponent.class);
+        ensureBindingComponentIsNotNull(HexinBindingComponent.class);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (android.widget.TextView) bindings[1];

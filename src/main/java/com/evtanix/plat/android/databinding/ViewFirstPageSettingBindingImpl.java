@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.evtanix.android.component.FirstPageSettingModel;
 import com.evtanix.plat.android.R;
 
-import unnamed.TipBindingComponent;
+import unnamed.HexinBindingComponent;
 
 /**
  * Bits: 0x1 item replaced or all fields changed, 0x2 name, 0x4 selected, 0x8 hint, 0x10 full
@@ -46,7 +46,7 @@ public class ViewFirstPageSettingBindingImpl extends ViewFirstPageSettingBinding
             , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[1]
             );
-        ensureBindingComponentIsNotNull(TipBindingComponent.class);
+        ensureBindingComponentIsNotNull(HexinBindingComponent.class);
         this.ivSelect.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -1,12 +1,12 @@
 package com.evtanix.plat.android.net;
 
-import unnamed.BaseSession;
+import unnamed.CommunicationSession;
 
 /**
  * Every session method is empty. Opening and closing do nothing, and send drops its buffer without
  * transmitting it.
  */
-public class Http extends BaseSession {
+public class Http extends CommunicationSession {
     public static final int CONN_TYPE_UNKNOWN = -1;// 未知连接
     public static final int CONN_TYPE_WAP_CM_CU = 1;// 中国移动/中国联通WAP
     public static final int CONN_TYPE_WAP_CT = 2;// 中国电信WAP

@@ -7,12 +7,12 @@ import java.net.UnknownHostException;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import unnamed.BaseSession;
+import unnamed.CommunicationSession;
 import unnamed.Logger2;
 import unnamed.ManagedThread;
 import unnamed.ServerInfo;
 
-public class NewsSocket extends BaseSession {
+public class NewsSocket extends CommunicationSession {
     /*
      * 日志定义
      */

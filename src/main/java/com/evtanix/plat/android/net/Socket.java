@@ -7,12 +7,12 @@ import java.net.UnknownHostException;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import unnamed.BaseSession;
-import unnamed.BaseThread;
+import unnamed.CommunicationSession;
+import unnamed.ManagedThread;
 import unnamed.Logger2;
 import unnamed.ServerInfo;
 
-public class Socket extends BaseSession {
+public class Socket extends CommunicationSession {
 	public static final String TAG = "Socket";// 调试信息TAG
 	public java.net.Socket sc;
 	public SendThread sendThread;
@@ -96,7 +96,7 @@ public class Socket extends BaseSession {
 		}
 	}
 
-	public class SendThread extends BaseThread {
+	public class SendThread extends ManagedThread {
 
 		public SendThread(String name) {
 			super(name);
@@ -159,7 +159,7 @@ public class Socket extends BaseSession {
 		}
 	}
 
-	public class ReceiveThread extends BaseThread {
+	public class ReceiveThread extends ManagedThread {
 		public ReceiveThread(String name) {
 			super(name);
 		}
@@ -399,9 +399,9 @@ public class Socket extends BaseSession {
 				try {
 					setSessionStatus(1);
 					startConnTimer();
-					String host = serverInfo.getHost();
+					String host = serverInfo.getIp();
 					setSessionStatus(3);
-					sc = new java.net.Socket(host, serverInfo.getPort());
+					sc = new java.net.Socket(host, serverInfo.getTcpPort());
 					// closeSession may run while the blocking connect is in progress; this check
 					// drops the new socket instead of starting threads on a closed session.
 					if (forceClose) {
@@ -421,7 +421,7 @@ public class Socket extends BaseSession {
 					stopConnTimer();
 					if(null != sc) {
 						setConnectedIP(host);
-						serverInfo.setConnectedHost(host);
+						serverInfo.setExtraInfo(host);
 					}
 					startReceiveThread();
 					startSendThread();

@@ -7,13 +7,13 @@ import java.io.Serializable;
 import java.util.Map;
 
 import unnamed.ResultHolder;
-import unnamed.PushPayload;
+import unnamed.PushMessageInfo;
 
 /**
  * Wraps a MiPushMessage as a PushPayload; app-specific fields come from the extra map under short
  * keys.
  */
-public class MiMessageAdapter implements PushPayload, ResultHolder, Serializable {
+public class MiMessageAdapter implements PushMessageInfo, ResultHolder, Serializable {
     public static final long serialVersionUID = 3866361595484867229L;
     public MiPushMessage message;
     /**

@@ -12,7 +12,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import java.util.List;
 
 import unnamed.PendingMessages;
-import unnamed.PushManager;
+import unnamed.PushManager3;
 import unnamed.PushPayload;
 import unnamed.PushStack;
 
@@ -31,7 +31,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
     public final String messageArrived = "messageArrived";
 
     public PushStack getPushStack() {
-        return PushManager.getInstance().getStack();
+        return PushManager3.getInstance().getStack();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     Timber.e("PushStack is null ");
                     // Without a stack the token cannot be reported, so the service is restarted to
                     // rebuild it.
-                    IPush.restart();
+                    IPush.restartPushService();
                 }
                 Timber.info("Register push success.");
             }
@@ -110,7 +110,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
             miMessageAdapter.status = messageArrived;
             //缓存到本地，注册成功后重新发送
             PendingMessages.store(miMessageAdapter);
-            IPush.restart();
+            IPush.restartPushService();
         }
     }
 
@@ -126,7 +126,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
             miMessageAdapter.status = messageClicked;
             //缓存到本地，注册成功后重新发送
             PendingMessages.store(miMessageAdapter);
-            IPush.restart();
+            IPush.restartPushService();
         }
     }
 
@@ -143,7 +143,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
             miMessageAdapter.status = throughMessage;
             //缓存到本地，注册成功后重新发送
             PendingMessages.store(miMessageAdapter);
-            IPush.restart();
+            IPush.restartPushService();
         }
 
     }
@@ -172,7 +172,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
             getPushStack().onReceiveRegisterResult(new MiCommandAdapter(miPushCommandMessage));
         } else {
             Timber.e("PushStack is null ");
-            IPush.restart();
+            IPush.restartPushService();
         }
 
     }

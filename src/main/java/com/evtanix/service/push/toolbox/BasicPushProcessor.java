@@ -7,26 +7,26 @@ import android.text.TextUtils;
 import com.evtanix.service.push.IPush;
 import com.evtanix.service.push.log.Timber;
 
+import unnamed.CommandResult;
 import unnamed.MessageConverter;
-import unnamed.PushCommand;
-import unnamed.PushDispatcher;
+import unnamed.ObservableEventSource;
 import unnamed.PushHandlers;
 import unnamed.PushPayload;
-import unnamed.PushProcessor;
+import unnamed.PushReceiver2;
 import unnamed.PushUtils;
 
 /**
  * 默认的推送处理：未被处理的透传消息以通知的方式展示
  */
 
-public class BasicPushProcessor extends PushProcessor {
+public class BasicPushProcessor extends PushReceiver2 {
 
-    public BasicPushProcessor(PushDispatcher dispatcher) {
+    public BasicPushProcessor(ObservableEventSource dispatcher) {
         super(dispatcher);
     }
 
     private Intent createIntent() {
-        return new Intent(IPush.getConfig().getContext(), IPush.getConfig().getActivityProvider().invoke());
+        return new Intent(IPush.getInstance().getContext(), IPush.getInstance().getClassProvider().invoke());
     }
 
     /**
@@ -56,7 +56,7 @@ public class BasicPushProcessor extends PushProcessor {
 
 
     @Override
-    public void parseErrorMessge(PushCommand error) {
+    public void parseErrorMessge(CommandResult error) {
 
         boolean handle = PushHandlers.handled(error);
 
@@ -68,7 +68,7 @@ public class BasicPushProcessor extends PushProcessor {
     @Override
     public void parsePushResponse(PushPayload response) {
 
-        Timber.info("is RunOnUiThread : %s", PushUtils.isRunOnUiThread());
+        Timber.info("is RunOnUiThread : %s", PushUtils.isMainThread());
 
         if (response.isPassThrough()) {
             Timber.info("isPassThrough true");
@@ -78,10 +78,10 @@ public class BasicPushProcessor extends PushProcessor {
             if (!TextUtils.isEmpty(IPush.getUserId())) {
                 key += IPush.getUserId();
             }
-            if (!PushUtils.isMessageArrived(key)) {
+            if (!PushUtils.isMarkedInContextCache(IPush.getInstance().getContext(), key)) {
                 Timber.info("isMessageArrived false");
                 if (dispatcher != null) {
-                    dispatcher.dispatch(response);
+                    dispatcher.publish(response);
                 }
                 // The default notification is shown only if no registered handler claims the
                 // message.
@@ -91,7 +91,7 @@ public class BasicPushProcessor extends PushProcessor {
                     notification(response, processedIntent(response));
                 }
                 // Marked after dispatching, so a crash before this line allows a repeat display.
-                PushUtils.markMessageArrived(key);
+                PushUtils.markInContextCache(IPush.getInstance().getContext(), key);
             } else {
                 Timber.info("isMessageArrived true,will not longer show any more!");
             }
@@ -108,7 +108,7 @@ public class BasicPushProcessor extends PushProcessor {
     }
 
     @Override
-    public void parseReceiveRegisterResult(PushCommand result) {
+    public void parseReceiveRegisterResult(CommandResult result) {
 
     }
 }

@@ -31,7 +31,7 @@ public abstract class BasicPushStack implements PushStack {
     public BasicPushStack() {
         rom = "";
         device = "";
-        mContext = IPush.getConfig().getContext();
+        mContext = IPush.getInstance().getContext();
     }
 
     private void postRegister(String token, String rom, String flag) {
@@ -46,7 +46,7 @@ public abstract class BasicPushStack implements PushStack {
     public PushKey getAppKey(PushKey.VENDOR VENDOR) throws Exception {
         // The stored key is read under the enum constant name and cast; a wrong stored type throws
         // ClassCastException.
-        return (PushKey) IPush.getConfig().getStorage().read(VENDOR.name());
+        return (PushKey) IPush.getInstance().getStorage().read(VENDOR.name());
 
     }
 

@@ -2,7 +2,7 @@ package com.evtanix.service.push.toolbox;
 
 import unnamed.PushCommand;
 import unnamed.PushPayload;
-import unnamed.PushProcessor;
+import unnamed.PushReceiver2;
 import unnamed.PushStack;
 
 /**
@@ -15,9 +15,9 @@ public class BasicPushWork implements PushStack {
      * 组合的 PushStack 与 PushProcessor，PushStack 未处理时交给 PushProcessor
      */
     public PushStack pushStack;
-    public PushProcessor pushProcessor;
+    public PushReceiver2 pushProcessor;
 
-    public BasicPushWork(PushStack pushStack, PushProcessor pushProcessor) {
+    public BasicPushWork(PushStack pushStack, PushReceiver2 pushProcessor) {
         this.pushStack = pushStack;
         this.pushProcessor = pushProcessor;
     }

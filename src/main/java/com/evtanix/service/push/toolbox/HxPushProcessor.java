@@ -25,11 +25,11 @@ public class HxPushProcessor extends BasicPushProcessor {
         bundle.putString("com.evtanix.push.action", "com.evtanix.action.delivery.extra");
         bundle.putString("com.evtanix.push.msg", "com.evtanix.push.msg.ok");
         bundle.putParcelable("com.evtanix.push.extra.push", messageclick.toMessage());
-        Intent intent = new Intent(IPush.getConfig().getContext(), IPush.getConfig().getActivityProvider().invoke());
+        Intent intent = new Intent(IPush.getInstance().getContext(), IPush.getInstance().getClassProvider().invoke());
         // NEW_TASK is needed because the activity is started from the application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
-        IPush.getConfig().getContext().startActivity(intent);
+        IPush.getInstance().getContext().startActivity(intent);
 
 
     }

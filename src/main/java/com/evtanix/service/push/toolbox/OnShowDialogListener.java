@@ -2,7 +2,7 @@ package com.evtanix.service.push.toolbox;
 
 import unnamed.ObservableEventSource;
 import unnamed.PairResultCallback;
-import unnamed.PushMessage3;
+import unnamed.PushMessageInfo;
 import unnamed.TypedObserver;
 
 /**
@@ -18,12 +18,12 @@ public class OnShowDialogListener extends TypedObserver {
     }
 
     @Override
-    public void update(ObservableEventSource sv, PushMessage3 tv) {
+    public void update(ObservableEventSource sv, PushMessageInfo tv) {
         // The field is read once into a local, so a concurrent reassignment to null cannot slip
         // between the check and the call.
         PairResultCallback listener = this.listener;
         if (listener != null) {
-            listener.onMessage(sv, tv);
+            listener.onPairResult(sv, tv);
         }
     }
 }

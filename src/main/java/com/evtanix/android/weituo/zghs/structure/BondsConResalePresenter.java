@@ -226,16 +226,16 @@ public class BondsConResalePresenter extends BondsConResaleStructuredContract.Pr
         ConfirmDialogItem first = new ConfirmDialogItem();
         items.add(first);
         first.type = 0;
-        first.label = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_conversion_text_operate);
+        first.label1 = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_conversion_text_operate);
         //名称
         ConfirmDialogItem nameItem = new ConfirmDialogItem();
         items.add(nameItem);
         nameItem.type = 0;
-        nameItem.label = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_conversion_resale_dialog_name);
-        nameItem.value = getView().getBondName();
+        nameItem.label1 = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_conversion_resale_dialog_name);
+        nameItem.value1 = getView().getBondName();
 
-        float singleValueWidth = paint.measureText(nameItem.value);
-        float singleLabelWidth = paint.measureText(nameItem.label);
+        float singleValueWidth = paint.measureText(nameItem.value1);
+        float singleLabelWidth = paint.measureText(nameItem.label1);
         // If the name is too wide to share a row with the code, the code moves up to the operation
         // row. The 5px is extra slack.
         if (singleValueWidth > maxSingleLineValueWidth - singleLabelWidth - 5) {
@@ -249,35 +249,35 @@ public class BondsConResalePresenter extends BondsConResaleStructuredContract.Pr
         ConfirmDialogItem numItem = new ConfirmDialogItem();
         items.add(numItem);
         numItem.type = 0;
-        numItem.label = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_conversion_resale_dialog_volume);
-        numItem.value = getView().getTradeNum();
-        numItem.color = ThemeManager.getColor(context, R.color.hxui_common_color_transform_red);
+        numItem.label1 = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_conversion_resale_dialog_volume);
+        numItem.value1 = getView().getTradeNum();
+        numItem.valueColor = ThemeManager.getColor(context, R.color.hxui_common_color_transform_red);
 
         if (isBondConversion() || isBondConversionXy()) {
             title = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_conversion_dialog_title);
-            first.value = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_conversion_button_text);
+            first.value1 = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_conversion_button_text);
         } else if (isBondResale() || isBondResaleXy()) {
             title = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_resale_dialog_title);
-            first.value = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_resale_button_text);
+            first.value1 = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_resale_button_text);
             //价格
             String priceLabel = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_conversion_resale_dialog_price);
             // The price gets its own row when either the quantity or the price overflows the
             // shared row. The price side also allows a further 20dp margin.
-            Boolean floatView = paint.measureText(numItem.value) > maxSingleLineValueWidth - paint.measureText(numItem.label) || paint.measureText(getView().getBondPrice()) > maxSingleLineValueWidth - paint.measureText(priceLabel) - context.getResources().getDimensionPixelOffset(R.dimen.hxui_dp_20);
+            Boolean floatView = paint.measureText(numItem.value1) > maxSingleLineValueWidth - paint.measureText(numItem.label1) || paint.measureText(getView().getBondPrice()) > maxSingleLineValueWidth - paint.measureText(priceLabel) - context.getResources().getDimensionPixelOffset(R.dimen.hxui_dp_20);
             if (floatView) {
                 ConfirmDialogItem priceItem = new ConfirmDialogItem();
                 items.add(priceItem);
                 priceItem.type = 0;
-                priceItem.label = priceLabel;
-                priceItem.value = getView().getBondPrice();
-                priceItem.color = ThemeManager.getColor(context, R.color.hxui_common_color_transform_red);
+                priceItem.label1 = priceLabel;
+                priceItem.value1 = getView().getBondPrice();
+                priceItem.valueColor = ThemeManager.getColor(context, R.color.hxui_common_color_transform_red);
             } else {
                 numItem.label2 = priceLabel;
                 numItem.value2 = getView().getBondPrice();
             }
         } else {
             title = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_hs_cancel_dialog_title);
-            first.value = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_resale_cancel_operate_value);
+            first.value1 = context.getResources().getString(com.evtanix.plat.android.R.string.bonds_resale_cancel_operate_value);
         }
 
         ConfirmDialogItem tipItem = new ConfirmDialogItem();
