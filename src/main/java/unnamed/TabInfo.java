@@ -62,10 +62,6 @@ public class TabInfo {
         return layoutId;
     }
 
-    public void setLayoutId(int layoutId) {
-        this.layoutId = layoutId;
-    }
-
     public int getLayoutKey() {
         return layoutKey;
     }
@@ -78,31 +74,16 @@ public class TabInfo {
         return tabType;
     }
 
-    public void setTabType(int tabType) {
-        this.tabType = tabType;
-    }
-
     public boolean isNeedRequest() {
         return needRequest;
-    }
-
-    public void setNeedRequest(boolean needRequest) {
-        this.needRequest = needRequest;
     }
 
     public boolean isShowRedTip() {
         return showRedTip;
     }
 
-    public void setShowRedTip(boolean showRedTip) {
-        this.showRedTip = showRedTip;
-    }
-
     public String getParamFormat() {
         return paramFormat;
     }
 
-    public void setParamFormat(String paramFormat) {
-        this.paramFormat = paramFormat;
-    }
 }
