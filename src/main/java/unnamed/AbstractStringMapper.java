@@ -10,7 +10,7 @@ public abstract class AbstractStringMapper<T> implements ObservableTransformer<S
     public abstract T convert(final String string);
 
     @Override
-    public ObservableSource<T> apply(Observable2<String> observable) {
+    public io.reactivex.ObservableSource<T> apply(io.reactivex.Observable<String> observable) {
         return observable.map(new Function2<String, T>() {
             @Override
             public T apply(String string) throws Exception {

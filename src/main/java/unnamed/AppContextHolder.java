@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.evtanix.android.framework.provider.ui.IHXUiManager;
 import com.evtanix.middleware.MiddlewareProxy;
 
 /**
@@ -18,7 +19,7 @@ public class AppContextHolder {
     }
 
     /**当前界面管理，没有时为null*/
-    public static UiManager getUiManager() {
-        return (UiManager) MiddlewareProxy.getUiManager();
+    public static IHXUiManager getUiManager() {
+        return MiddlewareProxy.getUiManager();
     }
 }

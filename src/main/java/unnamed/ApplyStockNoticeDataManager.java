@@ -49,7 +49,7 @@ public abstract class ApplyStockNoticeDataManager {
         if (applyStockShowModel == null) {
             return null;
         }
-        List<ApplyStockShowFactory.ApplyStockItem> mApplyStockShowEntity = applyStockShowModel.stockItems;
+        List<ApplyStockShowFactory.ApplyStockItem> mApplyStockShowEntity = applyStockShowModel.stocks;
 
         if (WeiTuoUtil.sizeOf(mApplyStockShowEntity) > 0) {
             List<ApplyStockShowFactory.ApplyStockItem> noticeTimeApply = new ArrayList<>();

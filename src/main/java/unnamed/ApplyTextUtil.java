@@ -164,7 +164,7 @@ public class ApplyTextUtil {
      *
      * @param applyStockList 多条数据
      */
-    public static String buildApplyHint(List<ApplyStockModel.ApplyStockItem> applyStockList) {
+    public static String buildApplyHint(List<ApplyStockShowFactory.ApplyStockItem> applyStockList) {
         // Returns null, not an empty string, for a null or empty list.
         if (applyStockList == null || applyStockList.isEmpty()) {
             return null;
@@ -179,7 +179,7 @@ public class ApplyTextUtil {
             text = TEXT_K0;
         }
         StringBuffer sb = new StringBuffer();
-        ApplyStockModel.ApplyStockItem applyStock;
+        ApplyStockShowFactory.ApplyStockItem applyStock;
         for (int i = 0; i < size; i++) {
             applyStock = applyStockList.get(i);
             if (applyStock != null) {
@@ -191,7 +191,7 @@ public class ApplyTextUtil {
                             applyStock.code, applyStock.name, size));
                 }
                 sb.append(String.format(TEXT_M0, applyStock.code,
-                        applyStock.name, applyStock.status));
+                        applyStock.name, applyStock.price));
             }
         }
         // The closing line is appended even when every element was null.

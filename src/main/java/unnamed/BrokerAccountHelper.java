@@ -171,8 +171,8 @@ public class BrokerAccountHelper {
             RequestCookieClient client = new RequestCookieClient(urlId);
             // The browser gets no URL here; the page is loaded through the cookie client using the
             // withdraw URL.
-            BrowserRequest br = new BrowserRequest(CommonBrowserLayout.createCommonBrowserEnity(null, R.layout.view_mgkh_crj_menu, BrokerAccountHelper.TYPE_OPEN), client);
-            br.sessionEnabled = true;
+            BrowserParam br = new BrowserParam(CommonBrowserLayout.createCommonBrowserEnity(null, R.layout.view_mgkh_crj_menu, BrokerAccountHelper.TYPE_OPEN), client);
+            br.useDefaultGoBack = true;
             action.setParam(new EQGotoParam(19, br));
             action.setReplaceOld(true);
         } else if (QS_ID_90001.equals(qsId)) {
@@ -209,10 +209,10 @@ public class BrokerAccountHelper {
                 // Broker 90004 loads the page through a session-key client instead of giving the
                 // URL to the browser directly.
                 DwSessionkeyNetworkClient client = new DwSessionkeyNetworkClient(url);
-                BrowserRequest br = new BrowserRequest(
+                BrowserParam br = new BrowserParam(
                         CommonBrowserLayout.createCommonBrowserEnity(null, R.layout.view_mgkh_crj_menu, BrokerAccountHelper.TYPE_BUY),
                         client);
-                br.sessionEnabled = true;
+                br.useDefaultGoBack = true;
                 action.setParam(new EQGotoParam(19, br));
 
             }else if(QS_ID_90005.equals(qsId)){
@@ -221,12 +221,12 @@ public class BrokerAccountHelper {
                 // above.
                 String urlId = HexinApplication.getHxApplication().getResources().getString(info.getDepositUrlId());
                 RequestCookieClient client = new RequestCookieClient(urlId);
-                BrowserRequest br = new BrowserRequest(CommonBrowserLayout.createCommonBrowserEnity(null, R.layout.view_mgkh_crj_menu, BrokerAccountHelper.TYPE_BUY), client);
-                br.sessionEnabled = true;
+                BrowserParam br = new BrowserParam(CommonBrowserLayout.createCommonBrowserEnity(null, R.layout.view_mgkh_crj_menu, BrokerAccountHelper.TYPE_BUY), client);
+                br.useDefaultGoBack = true;
                 action.setReplaceOld(true);
                 action.setParam(new EQGotoParam(19, br));
             }else{
-                BrowserRequest br = new BrowserRequest(
+                BrowserParam br = new BrowserParam(
                         CommonBrowserLayout.createCommonBrowserEnity(url, R.layout.view_mgkh_crj_menu, BrokerAccountHelper.TYPE_BUY),
                         null);
                 action.setParam(new EQGotoParam(19, br));

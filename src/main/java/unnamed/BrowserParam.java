@@ -13,4 +13,12 @@ public class BrowserParam {
     public CommonBrowserEntity entity;
     public boolean useDefaultGoBack;
     public DwSessionkeyNetworkClient requestClient;
+
+    public BrowserParam() {
+    }
+
+    public BrowserParam(CommonBrowserEntity entity, DwSessionkeyNetworkClient requestClient) {
+        this.entity = entity;
+        this.requestClient = requestClient;
+    }
 }

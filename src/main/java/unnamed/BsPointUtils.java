@@ -88,12 +88,12 @@ public class BsPointUtils {
      * Overwrites the minute offset of every non-null point in place. A null list or null entries
      * are skipped.
      */
-    public static void fillBsPointMinutes(List<BsPointModel> points, boolean isHalf) {
+    public static void fillBsPointMinutes(List<BsPoint> points, boolean isHalf) {
         if (points == null) {
             return;
         }
         for (int i = 0; i < points.size(); i++) {
-            BsPointModel point = points.get(i);
+            BsPoint point = points.get(i);
             if (point != null) {
                 point.setMinuteOffset(calcMinuteOffset(point.getTime(), isHalf));
             }
@@ -183,7 +183,7 @@ public class BsPointUtils {
         // model is built below.
         com.evtanix.android.component.curve.view.CurveGraph.BSPointDataModel dataModel = canReuseBsPointData(currentModel, stockInfo)
                 ? currentModel : null;
-        List<BsPointModel> points = WeiTuoUtil.loadBsPoints(stockInfo, updateListener);
+        List<BsPoint> points = WeiTuoUtil.loadBsPoints(stockInfo, updateListener);
         StringBuilder log = new StringBuilder();
         log.append("WeituoUtil getBSPointList: new bsPointModelList size is ");
         log.append(points == null ? 0 : points.size());
@@ -215,12 +215,12 @@ public class BsPointUtils {
             Logger2.debug(TAG, "the oldBsPointDataModel is null");
             return true;
         }
-        List<BsPointModel> points = dataModel.points;
+        List<BsPoint> points = dataModel.points;
         if (WeiTuoUtil.sizeOf(points) > 0) {
-            List<BsPointModel> bsPointModels = points;
-            for (BsPointModel model : bsPointModels) {
-                if (model == null || model.getStockCode() == null || stockInfo == null
-                        || !model.getStockCode().equals(stockInfo.mStockCode)) {
+            List<BsPoint> bsPointModels = points;
+            for (BsPoint model : bsPointModels) {
+                if (model == null || model.getCode() == null || stockInfo == null
+                        || !model.getCode().equals(stockInfo.mStockCode)) {
                     StringBuilder log = new StringBuilder();
                     log.append("the old bspoint size is ");
                     log.append(points.size());

@@ -85,4 +85,34 @@ public class CbasEvent {
     public String getIconUrl() {
         return iconUrl;
     }
+
+    /**
+     * 页面统计前缀（如 "g_gerenzhongxin"）
+     */
+    public String cbasId;
+
+    public String pageId;
+
+    public String stockCode;
+
+    /**
+     * 是否由其他页面跳转而来
+     */
+    public boolean fromOtherPage = false;
+
+    public String getCbasId() {
+        return cbasId;
+    }
+
+    public void setCbasId(String cbasId) {
+        this.cbasId = cbasId;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public void setStockCode(String stockCode) {
+        this.stockCode = stockCode;
+    }
 }

@@ -69,4 +69,25 @@ public class ColorTextItem {
     public int getValueColor() {
         return valueColor;
     }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setLabelValue(String label, String value) {
+        this.label = label;
+        this.value = value;
+    }
+
+    public void setLabelColor(int labelColor) {
+        this.labelColor = labelColor;
+    }
+
+    public void setValueColor(int valueColor) {
+        this.valueColor = valueColor;
+    }
 }

@@ -138,6 +138,10 @@ public class ConditionOrderShowModel {
         return entrustStatus;
     }
 
+    public void setEntrustStatus(int entrustStatus) {
+        this.entrustStatus = entrustStatus;
+    }
+
     /**委托编号*/
     public String getEntrustNo() {
         return orderNum;

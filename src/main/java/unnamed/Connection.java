@@ -12,4 +12,14 @@ public interface Connection {
     boolean isConnected();
 
     void disconnect();
+
+    void openConnection();
+
+    void sendData(PacketBuilder packet);
+
+    void sendPacket(PacketBuilder packet);
+
+    void setConnectionListener(ConnectionListener connectionListener);
+
+    void setDataListener(DataListener dataListener);
 }

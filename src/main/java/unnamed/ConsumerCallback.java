@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ConsumerCallback<T> {
+public interface ConsumerCallback<T> extends io.reactivex.functions.Consumer<T> {
 
     /**
      * Performs an operation with the given value.

@@ -76,7 +76,7 @@ public class CostLineHelper {
         if (TextUtils.isEmpty(costText)) {
             return;
         }
-        float costY = CurveGraphDrawer.parseValueToY(costText, height, paddingTop, curveObj, lineDesc);
+        float costY = CurveGraphDrawer.getCostLineY(costText, height, paddingTop, curveObj, lineDesc);
 
         // A position of -1 means the cost could not be placed, so the display is not counted.
         if (costY == -1){

@@ -106,7 +106,7 @@ public class CurveGraphDrawer {
                         return;
                     }
                     if (dataIds != null && dataIds.length > 0) {
-                        CurveObj.DataItem dataItem = curveObj.getItem(dataIds[0]);
+                        CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
                         double[] values = dataItem != null ? dataItem.getValues() : null;
                         if (values == null) {
                             return;
@@ -117,7 +117,7 @@ public class CurveGraphDrawer {
                         int[] techParam = eqCurveLineDesc.getTechParam();
                         int gapStep;
                         if (curveObj != null && curveObj.getBaseFile() != null) {
-                            gapStep = BaseFileHelper.getGapStep(curveObj.getBaseFile());
+                            gapStep = curveObj.getBaseFile().getFDFenshiOneDayPoint();
                         } else if (techParam != null && techParam.length > 0) {
                             gapStep = techParam[0];
                         } else {
@@ -189,6 +189,73 @@ public class CurveGraphDrawer {
         Logger2.error(TAG, "drawDotToLine axisPos == null || axisPos.length <= 0");
     }
 
+    /**
+     * Draws the line through dataIds[0] from start to end in colors[0]; invalid samples break the
+     * line. With linkPreClose the previous close is then joined to the first point.
+     */
+    public static void drawDotToLineWithPreClose(Canvas canvas, Paint paint, CurveLineParser.EQCurveLineDesc eqCurveLineDesc,
+            CurveObj curveObj, float[] axisPos, int start, int end, int top, int bottom, boolean linkPreClose) {
+        if (axisPos == null || axisPos.length <= 0) {
+            Logger2.error(TAG, "drawDotToLine axisPos == null || axisPos.length <= 0");
+            return;
+        }
+        String colorName = eqCurveLineDesc.getColor(0);
+        if (colorName == null || "".equals(colorName)) {
+            return;
+        }
+        int[] dataIds = eqCurveLineDesc.getDrawDataIds();
+        CurveObj.ScaleTag tag = curveObj.getMaxMin(eqCurveLineDesc.getClassId());
+        if (tag == null) {
+            Logger2.error(TAG, "drawDotToLine maxMin is null");
+            return;
+        }
+        double maxValue = tag.getMax();
+        double minValue = tag.getMin();
+        if (isInvalidValue(maxValue) || isInvalidValue(minValue)
+                || (!eqCurveLineDesc.isMaxMinEqu() && maxValue - minValue == 0.0d)) {
+            return;
+        }
+        if (dataIds == null || dataIds.length <= 0) {
+            Logger2.error(TAG, "drawDotToLine dataIds == null || dataIds.length <= 0");
+            return;
+        }
+        CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
+        double[] values = dataItem != null ? dataItem.getValues() : null;
+        if (values == null) {
+            return;
+        }
+        int lineColor = ThemeManager.getCurveColor(colorName);
+        paint.setColor(curveObj.isAllContentZero() ? ThemeManager.getCurveColor(WHITE_COLOR_NAME) : lineColor);
+        int y1 = top + 1;
+        int y2 = bottom - 1;
+        float lastX = -1;
+        int lastY = -1;
+        // axisPos[0] belongs to values[start]; a gap resets the previous point so no segment
+        // bridges it.
+        for (int i = start, index = 0; i < end && i < values.length && index < axisPos.length; i++, index++) {
+            double value = values[i];
+            if (isInvalidValue(value)) {
+                lastY = -1;
+                continue;
+            }
+            float px = axisPos[index] + HALF_PIXEL;
+            int py = valueToY(value, maxValue, minValue, y1, y2);
+            if (!allNonNegative(py)) {
+                lastY = -1;
+                continue;
+            }
+            int stopY = Math.max(Math.min(py, y2), y1);
+            if (lastY >= 0) {
+                canvas.drawLine(lastX, lastY, px, stopY, paint);
+            }
+            lastX = px;
+            lastY = stopY;
+        }
+        if (linkPreClose) {
+            drawPreCloseLink(canvas, paint, eqCurveLineDesc, curveObj, axisPos, top, bottom);
+        }
+    }
+
     public static boolean isNullValue(double value) {
         if (CurveObj.isNull(value)) {
             return true;
@@ -231,7 +298,7 @@ public class CurveGraphDrawer {
                     return;
                 }
                 if (dataIds != null && dataIds.length > 0) {
-                    CurveObj.DataItem dataItem = curveObj.getItem(dataIds[0]);
+                    CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
                     double[] values;
                     if (dataItem != null) {
                         values = dataItem.getValues();
@@ -324,7 +391,7 @@ public class CurveGraphDrawer {
             double minValue = tag.getMin();
             if (!isInvalidValue(maxValue) && !isInvalidValue(minValue)) {
                 if (dataIds != null && dataIds.length > 0) {
-                    CurveObj.DataItem dataItem = curveObj.getItem(dataIds[0]);
+                    CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
                     double[] values;
                     if (dataItem != null) {
                         values = dataItem.getValues();
@@ -347,11 +414,11 @@ public class CurveGraphDrawer {
                     paint.setColor(ThemeManager.getCurveColor(colors[0]));
                     // While trading, points after the current time slot are left out; an
                     // out-of-range time index falls back to the whole array.
-                    boolean isTrading = MarketStateUtils.isTrading();
+                    boolean isTrading = ConditionOrderUtil.isTradingTime();
                     int lastIndex = values.length - 1;
                     if (isTrading) {
                         // while trading, only draw up to the point of the current time
-                        lastIndex = TimeIndexUtils.getTimeIndex((double) TimeIndexUtils.getCurrentTime());
+                        lastIndex = TechNameUtils.getMinuteIndex((double) TechNameUtils.getServerTimeSeconds());
                         if (lastIndex < 0 || lastIndex >= values.length) {
                             lastIndex = values.length - 1;
                         }
@@ -472,9 +539,9 @@ public class CurveGraphDrawer {
                         return;
                     }
                     if (dataIds != null && dataIds.length > 0) {
-                        CurveObj.DataItem lowDataItem = curveObj.getItem(dataIds[0]);
-                        CurveObj.DataItem highDataItem = curveObj.getItem(dataIds[1]);
-                        CurveObj.DataItem signDataItem = curveObj.getItem(dataIds[2]);
+                        CurveObj.ItemData lowDataItem = curveObj.getItem(dataIds[0]);
+                        CurveObj.ItemData highDataItem = curveObj.getItem(dataIds[1]);
+                        CurveObj.ItemData signDataItem = curveObj.getItem(dataIds[2]);
                         double[] lowValues;
                         if (lowDataItem != null) {
                             lowValues = lowDataItem.getValues();
@@ -650,7 +717,7 @@ public class CurveGraphDrawer {
                 double minValue = tag.getMin();
                 double valueGap = maxValue - minValue;
                 if (valueGap != 0.0d && !isInvalidValue(maxValue) && !isInvalidValue(minValue)) {
-                    CurveObj.DataItem dataItem = curveObj.getItem(dataIds[0]);
+                    CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
                     double[] values;
                     if (dataItem != null) {
                         values = dataItem.getValues();
@@ -736,7 +803,7 @@ public class CurveGraphDrawer {
                     }
                     int[] dataIds = eqCurveLineDesc.getDrawDataIds();
                     if (dataIds != null && dataIds.length > 0) {
-                        CurveObj.DataItem dataItem = curveObj.getItem(dataIds[0]);
+                        CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
                         double[] values = dataItem != null ? dataItem.getValues() : null;
                         if (values == null) {
                             return;
@@ -823,12 +890,12 @@ public class CurveGraphDrawer {
                 double minValue = tag.getMin();
                 double valueGap = maxValue - minValue;
                 if (valueGap != 0.0d && !isInvalidValue(maxValue) && !isInvalidValue(minValue)) {
-                    CurveObj.DataItem drawAt1DataItem = curveObj.getItem(dataIds[0]);
+                    CurveObj.ItemData drawAt1DataItem = curveObj.getItem(dataIds[0]);
                     double[] vsValue;
                     String[] colorsOfVsValue;
                     if (drawAt1DataItem != null) {
                         vsValue = drawAt1DataItem.getValues();
-                        colorsOfVsValue = drawAt1DataItem.getNames();
+                        colorsOfVsValue = drawAt1DataItem.getColorData();
                     } else {
                         colorsOfVsValue = null;
                         vsValue = null;
@@ -944,7 +1011,7 @@ public class CurveGraphDrawer {
                             if ((eqCurveLineDesc.useServerDecimal() ? curveObj.getServerDecimal() : eqCurveLineDesc.getParamDec()) < 0) {
                                 return;
                             }
-                            CurveObj.DataItem sarDataItem = curveObj.getItem(dataIds[2]);
+                            CurveObj.ItemData sarDataItem = curveObj.getItem(dataIds[2]);
                             double[] sarValues;
                             if (sarDataItem != null) {
                                 sarValues = sarDataItem.getValues();
@@ -960,8 +1027,8 @@ public class CurveGraphDrawer {
                                 paint.setStyle(Paint.Style.STROKE);
                                 int index = 0;
                                 while (start < end) {
-                                    if (sarValues[start] != 2.147483647E9d && sarDataItem.getNames().length > start) {
-                                        paint.setColor(ThemeManager.getCurveColor(sarDataItem.getNames()[start]));
+                                    if (sarValues[start] != 2.147483647E9d && sarDataItem.getColorData().length > start) {
+                                        paint.setColor(ThemeManager.getCurveColor(sarDataItem.getColorData()[start]));
                                         float px = axisPos.length > index ? axisPos[index] : 0.0f;
                                         int py = valueToY(sarValues[start], maxValue, minValue, 0, bottom);
                                         float[] ys = new float[1];
@@ -1007,12 +1074,12 @@ public class CurveGraphDrawer {
         if (axisPos != null && axisPos.length > 0) {
             int[] dataIds = eqCurveLineDesc.getDrawDataIds();
             if (dataIds != null && dataIds.length != 0) {
-                CurveObj.DataItem dataItem = curveObj.getItem(dataIds[0]);
+                CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
                 String[] colorsOfVsValue;
                 double[] vsValue;
                 if (dataItem != null) {
                     vsValue = dataItem.getValues();
-                    colorsOfVsValue = dataItem.getNames();
+                    colorsOfVsValue = dataItem.getColorData();
                 } else {
                     vsValue = null;
                     colorsOfVsValue = null;
@@ -1118,7 +1185,7 @@ public class CurveGraphDrawer {
             if (dataIds != null && dataIds.length != 0) {
                 String[] colors = eqCurveLineDesc.getColors();
                 if (colors != null && colors.length != 0) {
-                    CurveObj.DataItem dataItem = curveObj.getItem(dataIds[0]);
+                    CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
                     double[] values = dataItem != null ? dataItem.getValues() : null;
                     if (values == null) {
                         return;
@@ -1248,7 +1315,7 @@ public class CurveGraphDrawer {
                         if (!eqCurveLineDesc.isMaxMinEqu() && maxValue == minValue) {
                             return;
                         }
-                        CurveObj.DataItem drawAt3Data = curveObj.getItem(dataIds[0]);
+                        CurveObj.ItemData drawAt3Data = curveObj.getItem(dataIds[0]);
                         double[] drawAt3;
                         if (drawAt3Data != null) {
                             drawAt3 = drawAt3Data.getValues();
@@ -1330,7 +1397,7 @@ public class CurveGraphDrawer {
                 // Dashed cost lines get the cost prefix in front of the number.
                 costValueStr = "\u6210\u672c " + costValueStr;
             }
-            float textSize = CurveConfig.SIZES[3] - 3;
+            float textSize = CurveConfig.dimensionSizes[3] - 3;
             paint.setAntiAlias(true);
             paint.setTextSize(textSize);
             float rectHeight = paint.descent() - paint.ascent();
@@ -1392,7 +1459,7 @@ public class CurveGraphDrawer {
      * For large periods each CQ date is matched to a bar by search; a marker is added for every
      * date, even those not drawn.
      */
-    public static void drawLargePeriodCQ(int[] dateArray, List<CqMarker> allCqMarkers, double firstDate, double lastDate,
+    public static void drawLargePeriodCQ(int[] dateArray, List<CfqLocation> allCqMarkers, double firstDate, double lastDate,
             int start, double[] yCoordinatesData, Bitmap cqBmp, int bottom, int width, int end, Canvas canvas,
             float[] axisPos, Paint paint) {
         // The whole list is skipped when its range lies entirely outside firstDate..lastDate;
@@ -1402,11 +1469,11 @@ public class CurveGraphDrawer {
             int cqWidth = cqBmp.getWidth();
             for (int k = 0; k < dateArray.length; k++) {
                 int date = dateArray[k];
-                CqMarker mark = new CqMarker();
+                CfqLocation mark = new CfqLocation();
                 allCqMarkers.add(mark);
                 double dateValue = date;
                 if (!(dateValue > lastDate) && !(dateValue < firstDate)) {
-                    int foundIndex = TimeIndexUtils.findIndex(start, end - 1, yCoordinatesData, dateValue);
+                    int foundIndex = TechNameUtils.binarySearchIndex(start, end - 1, yCoordinatesData, dateValue);
                     if (foundIndex != -1) {
                         int index = foundIndex - start;
                         // A match past the visible axis ends the drawing, since later dates would
@@ -1444,8 +1511,8 @@ public class CurveGraphDrawer {
                         if (!eqCurveLineDesc.isMaxMinEqu() && maxValue == minValue) {
                             return;
                         }
-                        CurveObj.DataItem dataItem1 = curveObj.getItem(dataIds[0]);
-                        CurveObj.DataItem dataItem2 = curveObj.getItem(dataIds[1]);
+                        CurveObj.ItemData dataItem1 = curveObj.getItem(dataIds[0]);
+                        CurveObj.ItemData dataItem2 = curveObj.getItem(dataIds[1]);
                         double[] heightValues = null;
                         double[] iconValues;
                         if (dataItem2 != null) {
@@ -1463,7 +1530,7 @@ public class CurveGraphDrawer {
                             if (eqCurveLineDesc.isRelayZeroAxis()) {
                                 heightValues = new double[iconValues.length];
                             } else if (dataIds.length >= 3) {
-                                CurveObj.DataItem dataItem3 = curveObj.getItem(dataIds[2]);
+                                CurveObj.ItemData dataItem3 = curveObj.getItem(dataIds[2]);
                                 if (dataItem3 != null) {
                                     heightValues = dataItem3.getValues();
                                 }
@@ -1545,7 +1612,7 @@ public class CurveGraphDrawer {
         if (bitmap == null) {
             return 0.0f;
         }
-        int drawHeight = CurveConfig.SIZES[11];
+        int drawHeight = CurveConfig.dimensionSizes[11];
         if (bitmap.getHeight() >= drawHeight) {
             return y;
         }
@@ -1573,12 +1640,12 @@ public class CurveGraphDrawer {
                 double maxValue = tag.getMax();
                 double minValue = tag.getMin();
                 if (maxValue - minValue != 0.0d && !isInvalidValue(maxValue) && !isInvalidValue(minValue)) {
-                    CurveObj.DataItem drawAt1DataItem = curveObj.getItem(dataIds[0]);
+                    CurveObj.ItemData drawAt1DataItem = curveObj.getItem(dataIds[0]);
                     String[] colorsOfVsValue;
                     double[] vsValue;
                     if (drawAt1DataItem != null) {
                         vsValue = drawAt1DataItem.getValues();
-                        colorsOfVsValue = drawAt1DataItem.getNames();
+                        colorsOfVsValue = drawAt1DataItem.getColorData();
                     } else {
                         colorsOfVsValue = null;
                         vsValue = null;
@@ -1586,7 +1653,7 @@ public class CurveGraphDrawer {
                     if (vsValue == null || colorsOfVsValue == null) {
                         return;
                     }
-                    float itemWidth = ItemWidthUtils.getItemWidth(zoomLevel, viewWidth, curveObj.getRid());
+                    float itemWidth = ZoomHelper.getItemWidth(zoomLevel);
                     boolean needDrawLine;
                     if (zoomLevel >= ZoomHelper.BOX_ZOOM_LEVEL) {
                         needDrawLine = true;
@@ -1687,7 +1754,7 @@ public class CurveGraphDrawer {
     }
 
     public static boolean isGapSupported(int rid) {
-        return !KlineGapUtils.isExcluded(rid);
+        return CurveConfig.isKindKline(rid);
     }
 
     /**
@@ -1707,12 +1774,12 @@ public class CurveGraphDrawer {
                 double minValue = tag.getMin();
                 double valueGap = maxValue - minValue;
                 if (valueGap != 0.0d && !isInvalidValue(maxValue) && !isInvalidValue(minValue)) {
-                    CurveObj.DataItem drawAt1DataItem = curveObj.getItem(dataIds[0]);
+                    CurveObj.ItemData drawAt1DataItem = curveObj.getItem(dataIds[0]);
                     String[] colorsOfVsValue;
                     double[] vsValue;
                     if (drawAt1DataItem != null) {
                         vsValue = drawAt1DataItem.getValues();
-                        colorsOfVsValue = drawAt1DataItem.getNames();
+                        colorsOfVsValue = drawAt1DataItem.getColorData();
                     } else {
                         colorsOfVsValue = null;
                         vsValue = null;
@@ -1774,7 +1841,7 @@ public class CurveGraphDrawer {
      */
     public static void drawCQGraph(Canvas canvas, Paint paint, CurveLineParser.EQCurveLineDesc eqCurveLineDesc,
             CurveObj curveObj, float[] axisPos, int width, int start, int end, int bottom, Bitmap cqGraph,
-            List<CqMarker> cqMarkers) {
+            List<CfqLocation> cqMarkers) {
         if (cqGraph == null) {
             Logger2.error(TAG, "drawCQGraph cqGraph == null");
             return;
@@ -1782,11 +1849,11 @@ public class CurveGraphDrawer {
         if (axisPos != null && axisPos.length > 0) {
             int[] dataIds = eqCurveLineDesc.getDrawDataIds();
             if (dataIds != null && dataIds.length > 1) {
-                CurveObj.DataItem kDataItem = curveObj.getItem(dataIds[0]);
-                CurveObj.DataItem cqDataItem = curveObj.getItem(dataIds[1]);
+                CurveObj.ItemData kDataItem = curveObj.getItem(dataIds[0]);
+                CurveObj.ItemData cqDataItem = curveObj.getItem(dataIds[1]);
                 if (kDataItem != null && cqDataItem != null) {
                     double[] kValues = kDataItem.getValues();
-                    Object cqStructObj = cqDataItem.getExtra();
+                    Object cqStructObj = cqDataItem.getExtData();
                     // start must be non-negative and inside kValues, and end at most its length.
                     if (cqStructObj instanceof CurveObj.CQStruct && kValues != null && start < kValues.length
                             && end <= kValues.length && start >= 0 && end > 0) {
@@ -1838,7 +1905,7 @@ public class CurveGraphDrawer {
      * Compares day parts of the dates; bars are checked one by one, so only bars whose date
      * matches get a marker.
      */
-    public static void drawSmallPeriodCQ(int[] date, List<CqMarker> allCqMarkers, double firstDate, double lastDate,
+    public static void drawSmallPeriodCQ(int[] date, List<CfqLocation> allCqMarkers, double firstDate, double lastDate,
             int start, double[] yCoordinatesData, Bitmap cqBmp, int bottom, int width, int end, Canvas canvas,
             float[] axisPos, Paint paint) {
         int lastDay = (int) lastDate / 10000;
@@ -1850,7 +1917,7 @@ public class CurveGraphDrawer {
                 if (containsCqDate(date, yCoordinatesData[i])) {
                     int index = i - start;
                     if (axisPos.length > index) {
-                        CqMarker mark = new CqMarker();
+                        CfqLocation mark = new CfqLocation();
                         allCqMarkers.add(mark);
                         float cqX = axisPos[index] - cqWidth / 2.0f;
                         canvas.drawBitmap(cqBmp, cqX, cqY, paint);
@@ -1894,7 +1961,7 @@ public class CurveGraphDrawer {
         if (bmp == null) {
             return 0.0f;
         }
-        int drawWidth = CurveConfig.SIZES[11];
+        int drawWidth = CurveConfig.dimensionSizes[11];
         if (bmp.getWidth() >= drawWidth) {
             return x;
         }
@@ -1924,14 +1991,14 @@ public class CurveGraphDrawer {
      */
     public static void drawReferenceLine(Canvas canvas, Paint paint, CurveObj curveObj, double maxValue, double minValue,
             float itemWidth, int top, int bottom, float left, int columnY, boolean isBox, int index) {
-        CurveObj.DataItem dataItem = curveObj.getItem(10102);
+        CurveObj.ItemData dataItem = curveObj.getItem(10102);
         if (dataItem == null) {
             return;
         }
         double[] values = dataItem.values;
         // Values of zero or below mean there is no reference line for this column.
         if (values != null && values.length > index && !(values[index] <= 0.0d)) {
-            String[] colorNames = dataItem.getNames();
+            String[] colorNames = dataItem.getColorData();
             if (colorNames != null && colorNames.length > index) {
                 int lineY = valueToY(values[index], maxValue, minValue, top, bottom);
                 // The color is always the last name in the list, whatever the index.
@@ -1982,7 +2049,7 @@ public class CurveGraphDrawer {
      * sell arrows, the cost zone, and max and min price markers.
      */
     public static void drawKLine(Canvas canvas, Paint paint, CurveLineParser.EQCurveLineDesc eqCurveLineDesc,
-            CurveObj curveObj, float[] axisPos, int zoomLevel, DrawMainInfo mainInfo, int start, int end, int top,
+            CurveObj curveObj, float[] axisPos, int zoomLevel, CurveSharingData mainInfo, int start, int end, int top,
             int bottom, int viewWidth, boolean isLandscape, boolean showMaxMin) {
         if (axisPos == null) {
             return;
@@ -2011,10 +2078,10 @@ public class CurveGraphDrawer {
                         if (decimal < 0) {
                             return;
                         }
-                        CurveObj.DataItem openDataItem = curveObj.getItem(dataIds[0]);
-                        CurveObj.DataItem highDataItem = curveObj.getItem(dataIds[1]);
-                        CurveObj.DataItem lowDataItem = curveObj.getItem(dataIds[2]);
-                        CurveObj.DataItem closeDataItem = curveObj.getItem(dataIds[3]);
+                        CurveObj.ItemData openDataItem = curveObj.getItem(dataIds[0]);
+                        CurveObj.ItemData highDataItem = curveObj.getItem(dataIds[1]);
+                        CurveObj.ItemData lowDataItem = curveObj.getItem(dataIds[2]);
+                        CurveObj.ItemData closeDataItem = curveObj.getItem(dataIds[3]);
                         CurveObj.CostZone costZone = null;
                         double[] openValues;
                         if (openDataItem != null) {
@@ -2042,7 +2109,7 @@ public class CurveGraphDrawer {
                         }
                         if (openValues != null && highPriceValues != null && lowPriceValues != null && closeValues != null
                                 && (start < openValues.length && end <= openValues.length)) {
-                            float itemWidth = ItemWidthUtils.getItemWidth(zoomLevel, viewWidth, curveObj.getRid());
+                            float itemWidth = ZoomHelper.getItemWidth(zoomLevel);
                             boolean needDrawLine;
                             if (zoomLevel >= ZoomHelper.BOX_ZOOM_LEVEL) {
                                 needDrawLine = true;
@@ -2117,9 +2184,11 @@ public class CurveGraphDrawer {
                                         if (mainInfo != null) {
                                             int typeId = mainInfo.getTypeId();
                                             if (typeId != 0) {
-                                                HashMap<Integer, CurveObj.DataItem> markMap = mainInfo.getMarkMap();
+                                                HashMap<Integer, Object> markMap = mainInfo.getDataMap();
                                                 if (markMap != null) {
-                                                    CurveObj.DataItem drawMainDataItem = markMap.get(typeId);
+                                                    Object markObj = markMap.get(typeId);
+                                                    CurveObj.ItemData drawMainDataItem = markObj instanceof CurveObj.ItemData
+                                                            ? (CurveObj.ItemData) markObj : null;
                                                     if (drawMainDataItem != null) {
                                                         double[] mainData = drawMainDataItem.getValues();
                                                         // Marks are used only when their array lines up one
@@ -2214,9 +2283,9 @@ public class CurveGraphDrawer {
                             // The cost zone is shaded only with max and min shown, gaps on and
                             // zoom at least 1, and only when both prices lie in the visible range.
                             if (showMaxMin && isKGapEnabled(curveObj.getRid()) && zoomLevel >= 1) {
-                                CurveObj.DataItem costLineDataItem = curveObj.getItem(36941);
-                                if (costLineDataItem != null && costLineDataItem.getExtra() != null) {
-                                    costZone = (CurveObj.CostZone) costLineDataItem.getExtra();
+                                CurveObj.ItemData costLineDataItem = curveObj.getItem(36941);
+                                if (costLineDataItem != null && costLineDataItem.getExtData() != null) {
+                                    costZone = (CurveObj.CostZone) costLineDataItem.getExtData();
                                 }
                                 if (costZone != null) {
                                     paint.setColor(HexinApplication.getHxApplication().getResources()
@@ -2257,7 +2326,7 @@ public class CurveGraphDrawer {
                                 paint.reset();
                                 paint.setColor(markRGB);
                                 paint.setAntiAlias(true);
-                                paint.setTextSize(CurveConfig.SIZES[5]);
+                                paint.setTextSize(CurveConfig.dimensionSizes[5]);
                                 canvas.drawText(sb.toString(), textStartX, verticalPosition, paint);
                             }
                             if (minPriceIndex != -1) {
@@ -2279,7 +2348,7 @@ public class CurveGraphDrawer {
                                 paint.reset();
                                 paint.setColor(markRGB);
                                 paint.setAntiAlias(true);
-                                paint.setTextSize(CurveConfig.SIZES[5]);
+                                paint.setTextSize(CurveConfig.dimensionSizes[5]);
                                 canvas.drawText(sb2.toString(), textStartX2, textVerticalTopPosition + arrowWing, paint);
                             }
                         }
@@ -2375,12 +2444,12 @@ public class CurveGraphDrawer {
                 double minValue = tag.getMin();
                 double valueGap = maxValue - minValue;
                 if (valueGap != 0.0d && !isInvalidValue(maxValue) && !isInvalidValue(minValue)) {
-                    CurveObj.DataItem dataItem = curveObj.getItem(dataIds[0]);
+                    CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
                     String[] colorsOfVsValue;
                     double[] vsValue;
                     if (dataItem != null) {
                         vsValue = dataItem.getValues();
-                        colorsOfVsValue = dataItem.getNames();
+                        colorsOfVsValue = dataItem.getColorData();
                     } else {
                         colorsOfVsValue = null;
                         vsValue = null;
@@ -2497,10 +2566,10 @@ public class CurveGraphDrawer {
                                 if ((eqCurveLineDesc.useServerDecimal() ? curveObj.getServerDecimal() : eqCurveLineDesc.getParamDec()) < 0) {
                                     return;
                                 }
-                                CurveObj.DataItem openDataItem = curveObj.getItem(dataIds[0]);
-                                CurveObj.DataItem highDataItem = curveObj.getItem(dataIds[1]);
-                                CurveObj.DataItem lowDataItem = curveObj.getItem(dataIds[2]);
-                                CurveObj.DataItem closeDataItem = curveObj.getItem(dataIds[3]);
+                                CurveObj.ItemData openDataItem = curveObj.getItem(dataIds[0]);
+                                CurveObj.ItemData highDataItem = curveObj.getItem(dataIds[1]);
+                                CurveObj.ItemData lowDataItem = curveObj.getItem(dataIds[2]);
+                                CurveObj.ItemData closeDataItem = curveObj.getItem(dataIds[3]);
                                 double[] closeValues = null;
                                 double[] openValues;
                                 if (openDataItem != null) {
@@ -2601,7 +2670,7 @@ public class CurveGraphDrawer {
                         if (!eqCurveLineDesc.isMaxMinEqu() && maxValue == minValue) {
                             return;
                         }
-                        CurveObj.DataItem dataItem = curveObj.getItem(dataIds[0]);
+                        CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
                         double[] positionValues = null;
                         double[] textIds;
                         if (dataItem != null) {
@@ -2615,7 +2684,7 @@ public class CurveGraphDrawer {
                         if (eqCurveLineDesc.isRelayZeroAxis()) {
                             positionValues = new double[textIds.length];
                         } else if (dataIds.length >= 2) {
-                            CurveObj.DataItem positionDataItem = curveObj.getItem(dataIds[1]);
+                            CurveObj.ItemData positionDataItem = curveObj.getItem(dataIds[1]);
                             if (positionDataItem != null) {
                                 positionValues = positionDataItem.getValues();
                             }
@@ -2779,7 +2848,7 @@ public class CurveGraphDrawer {
                         if (!eqCurveLineDesc.isMaxMinEqu() && maxValue == minValue) {
                             return;
                         }
-                        CurveObj.DataItem dataItem = curveObj.getItem(dataIds[0]);
+                        CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
                         double[] arrowTypes;
                         if (dataItem != null) {
                             arrowTypes = dataItem.getValues();
@@ -2787,7 +2856,7 @@ public class CurveGraphDrawer {
                             arrowTypes = null;
                         }
                         if (arrowTypes != null && start < arrowTypes.length && end <= arrowTypes.length) {
-                            CurveObj.DataItem referenceDataItem = curveObj.getItem(dataIds[1]);
+                            CurveObj.ItemData referenceDataItem = curveObj.getItem(dataIds[1]);
                             double[] heightValues = referenceDataItem != null ? referenceDataItem.getValues() : null;
                             if (heightValues != null && heightValues.length > 0) {
                                 int lastIndex = end - start - 1;
@@ -3036,13 +3105,13 @@ public class CurveGraphDrawer {
                     int y2 = hangqingGraphBottom - 1;
                     List bsPointModels = bsPointModelList.points;
                     Logger2.debug("FenshiBSPoints", "drawBSPoint: bsPointModelList size is " + bsPointModels.size());
-                    float bsPointRadius = DpUtils.dp(6.0f);
-                    float bsLabelRadius = DpUtils.dp(4.0f);
-                    float bsTriangleHeight = DpUtils.dp(6.0f);
-                    float labelOffsetUp = DpUtils.dp(26.0f);
-                    float labelOffsetDown = DpUtils.dp(28.0f);
-                    float bsTextSize = DpUtils.dp(31.0f);
-                    if (!DpUtils.allValid(bsPointRadius, bsLabelRadius, bsTriangleHeight, labelOffsetUp, labelOffsetDown, bsTextSize)) {
+                    float bsPointRadius = BsPointUtils.scaleToPixel(6.0f);
+                    float bsLabelRadius = BsPointUtils.scaleToPixel(4.0f);
+                    float bsTriangleHeight = BsPointUtils.scaleToPixel(6.0f);
+                    float labelOffsetUp = BsPointUtils.scaleToPixel(26.0f);
+                    float labelOffsetDown = BsPointUtils.scaleToPixel(28.0f);
+                    float bsTextSize = BsPointUtils.scaleToPixel(31.0f);
+                    if (!BsPointUtils.allNonZero(bsPointRadius, bsLabelRadius, bsTriangleHeight, labelOffsetUp, labelOffsetDown, bsTextSize)) {
                         return;
                     }
                     boolean notPrintedS = true;
@@ -3052,18 +3121,18 @@ public class CurveGraphDrawer {
                         if (bsPointModels.get(i) != null) {
                             double price;
                             try {
-                                price = Double.parseDouble(((BsPointItem) bsPointModels.get(i)).getPrice());
+                                price = Double.parseDouble(((BsPoint) bsPointModels.get(i)).getPrice());
                             } catch (NumberFormatException e) {
                                 continue;
                             }
-                            int pointIndex = ((BsPointItem) bsPointModels.get(i)).getIndex();
+                            int pointIndex = ((BsPoint) bsPointModels.get(i)).getIndex();
                             // pointIndex is used directly as an axisPos index, not offset by
                             // start.
                             if (pointIndex >= start && pointIndex < end) {
                                 float centerX = axisPos[pointIndex];
                                 float centerY = valueToY(price, maxValue, minValue, y1, y2);
                                 if (centerY != -1.0f) {
-                                    String label = ((BsPointItem) bsPointModels.get(i)).getLabel();
+                                    String label = ((BsPoint) bsPointModels.get(i)).getLabel();
                                     if (!TextUtils.isEmpty(label)) {
                                         paint.setColor("S".equals(label) ? sRGB : bRGB);
                                         paint.setAlpha(204);
@@ -3250,12 +3319,12 @@ public class CurveGraphDrawer {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(AppConstants.density * 0.8f);
                     for (int j = 0; j < dataIds.length; j++) {
-                        CurveObj.DataItem dataItem = curveObj.getItem(dataIds[j]);
+                        CurveObj.ItemData dataItem = curveObj.getItem(dataIds[j]);
                         double[] highPriceValues;
                         String[] colorsOfVsValue;
                         if (dataItem != null) {
                             highPriceValues = dataItem.getValues();
-                            colorsOfVsValue = dataItem.getNames();
+                            colorsOfVsValue = dataItem.getColorData();
                         } else {
                             colorsOfVsValue = null;
                             highPriceValues = null;
@@ -3319,11 +3388,11 @@ public class CurveGraphDrawer {
                         if (!eqCurveLineDesc.isMaxMinEqu() && maxValue == minValue) {
                             return;
                         }
-                        CurveObj.DataItem dataItem = curveObj.getItem(dataIds[0]);
+                        CurveObj.ItemData dataItem = curveObj.getItem(dataIds[0]);
                         if (dataItem == null) {
                             return;
                         }
-                        Object extra = dataItem.getExtra();
+                        Object extra = dataItem.getExtData();
                         ArrayList markList = null;
                         if (extra instanceof ArrayList) {
                             markList = (ArrayList) extra;
@@ -3346,12 +3415,12 @@ public class CurveGraphDrawer {
                             }
                             // The time field is in seconds and is turned into milliseconds before
                             // conversion.
-                            double curveTime = TimeIndexUtils.toCurveTime((long) Double.parseDouble(time) * 1000L);
+                            double curveTime = TechNameUtils.toCurveTime((long) Double.parseDouble(time) * 1000L);
                             if (!map.containsKey(String.valueOf(37065))) {
                                 continue;
                             }
                             double price = (Double) map.get(String.valueOf(37065));
-                            int foundIndex = TimeIndexUtils.findIndex(start, end - 1, timeValues, curveTime);
+                            int foundIndex = TechNameUtils.binarySearchIndex(start, end - 1, timeValues, curveTime);
                             if (foundIndex >= start && foundIndex < axisPos.length) {
                                 int pointX = (int) axisPos[foundIndex - start] + (int) HALF_PIXEL;
                                 int pointY = valueToY(price, maxValue, minValue, top, bottom);

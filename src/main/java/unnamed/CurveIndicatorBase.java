@@ -357,7 +357,7 @@ public abstract class CurveIndicatorBase {
             double[] data = (double[]) dataObj;
             CurveObj.ItemData dataItem = getItem(1);
             if (dataItem != null) {
-                time = dataItem.data;
+                time = dataItem.values;
             }
             if (time == null) {
                 time = new double[data.length];
@@ -890,7 +890,7 @@ public abstract class CurveIndicatorBase {
 			return 0;
 		}
 		CurveObj.ItemData itemData = (CurveObj.ItemData) obj;
-		double x[] = itemData.getData();
+		double x[] = itemData.getValues();
 
 		if (x != null)
 			return x.length;

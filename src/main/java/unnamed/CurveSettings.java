@@ -17,7 +17,7 @@ public class CurveSettings {
     public static final int MODE_ONE = 1;
     public static final int MODE_TWO = 2;
     public int type;
-    public HashMap<Integer, CurveObj.Item> curveObjMap;
+    public HashMap<Integer, CurveObj.ItemData> curveObjMap;
     public int subType;
 
     public CurveSettings() {
@@ -36,7 +36,7 @@ public class CurveSettings {
     /**
      * Returns the live map, so changes go straight into these settings.
      */
-    public HashMap<Integer, CurveObj.Item> getCurveObjMap() {
+    public HashMap<Integer, CurveObj.ItemData> getCurveObjMap() {
         return this.curveObjMap;
     }
 

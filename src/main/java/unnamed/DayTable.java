@@ -185,7 +185,7 @@ public class DayTable {
 		while (it.hasNext()) {
 			String key = it.next();
 			Record record = items.get(key);
-			if (StringUtils2.isNotEmpty(record.title)) {
+			if (StringUtils4.isNotEmpty(record.title)) {
 				index = sortedKeys.size();
 				if (index > 0) {
 					int place = 0;

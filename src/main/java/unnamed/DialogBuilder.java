@@ -10,6 +10,8 @@ import com.evtanix.plat.android.hxdialog.DialogLifecycleCallbacks;
 import com.evtanix.plat.android.hxdialog.DialogTask;
 import com.evtanix.plat.android.rxjava.RxTrigger;
 
+import io.reactivex.Observable;
+
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 
@@ -197,7 +199,7 @@ public class DialogBuilder {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 processTask(newTask);
             } else {
-                TriggerSource.observeOnMainThread(newTask).subscribeNext(taskConsumer);
+                TriggerSource.observeOnMainThread(newTask).subscribe(taskConsumer);
             }
         }
         return this;
@@ -229,7 +231,7 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder observeTasks(Observable2<DialogTask> observable) {
+    public DialogBuilder observeTasks(Observable<DialogTask> observable) {
         if (observable != null) {
             observable.observeOn(Schedulers2.mainThread()).subscribe(taskConsumer, errorConsumer);
         }
@@ -247,7 +249,7 @@ public class DialogBuilder {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 showNextDialog(false);
             } else {
-                TriggerSource.getEmptyTriggerObservable().subscribeNext(triggerConsumer);
+                TriggerSource.getEmptyTriggerObservable().subscribe(triggerConsumer);
             }
             return true;
         }
@@ -263,7 +265,7 @@ public class DialogBuilder {
     }
 
     public void postDismissAll(boolean isClosed) {
-        TriggerSource.observeOnMainThread(isClosed).subscribeNext(dismissConsumer);
+        TriggerSource.observeOnMainThread(isClosed).subscribe(dismissConsumer);
     }
 
     public DialogBuilder closeCurrent() {

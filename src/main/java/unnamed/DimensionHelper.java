@@ -5,12 +5,24 @@ import android.content.res.Resources;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.evtanix.plat.android.HexinApplication;
+
 /**
  * 尺寸工具：按dimen资源id取像素值、设置文字大小，以及dp到px的换算
  */
 public class DimensionHelper {
 
     public static final DimensionHelper instance = new DimensionHelper();
+
+    /**按应用的资源取dimen的浮点像素值*/
+    public float getDimension(int dimenId) {
+        return getFloatDimension(HexinApplication.getHxApplication(), dimenId);
+    }
+
+    /**按应用的资源取文字大小(像素)*/
+    public float getTextSize(int dimenId) {
+        return getFloatDimension(HexinApplication.getHxApplication(), dimenId);
+    }
 
     /**dimen资源的像素值（四舍五入）*/
     public static int getDimensionPixelSize(Context context, int dimenId) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 
 /**
@@ -31,6 +32,8 @@ public class DynamicGroupData {
      */
     public static final Map<String, String> FILTER_LABELS = new LinkedHashMap<String, String>();
     public static final List<StockGroup> FILTER_LIST;
+    /** 临时用户的默认动态分组，由 DynamicGroupManager.parseDefaultGroups 填入 */
+    public static final List<StockGroup> defaultGroups = new CopyOnWriteArrayList<StockGroup>();
 
     static {
         FILTER_LABELS.put("涨幅大于5%的非新股", "涨幅大于5%的非新股");

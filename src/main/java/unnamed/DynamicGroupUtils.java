@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.app.event.action.EQAction;
 import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.HxURLIntent;
@@ -33,6 +34,9 @@ public class DynamicGroupUtils {
 
     public static final int CLICK_INTERVAL_MS = 1000;
 
+    /** 自选股动态分组埋点的前缀 */
+    public static final String STAT_PREFIX = "zixuan_fzqs";
+
     /**
      * One timestamp is shared by every caller of isClickAllowed, so a click anywhere counts
      * against all of them.
@@ -50,6 +54,10 @@ public class DynamicGroupUtils {
     }
 
     public static void reportEvent(@NonNull String event, @NonNull String type) {
+    }
+
+    public static String getStatPrefix() {
+        return STAT_PREFIX;
     }
 
     public static boolean isClickAllowed() {
@@ -154,7 +162,7 @@ public class DynamicGroupUtils {
         // The page is attached only when given. openGroupHome passes null to open the frame
         // without one.
         if (hxpage != null) {
-            action.setParam(new GotoParamWithObject(18, hxpage));
+            action.setParam(new EQGotoParam(18, hxpage));
         }
         MiddlewareProxy.executorAction(action);
     }
@@ -275,7 +283,7 @@ public class DynamicGroupUtils {
                 break;
             }
             list.get(idx).setQuery(query);
-            list.get(idx).setType(DynamicGroupData.FILTER_LABELS.get(query));
+            list.get(idx).setName(DynamicGroupData.FILTER_LABELS.get(query));
             ++idx;
         }
         return list;

@@ -44,7 +44,7 @@ public interface FlashOrderView {
     /**
      * The stock, the int and the account are all set together in this one call.
      */
-    void setStockInfo(EQBasicStockInfo eQBasicStockInfo, int i, StockAccountEntity stockAccountEntity);
+    void setStockInfo(EQBasicStockInfo eQBasicStockInfo, int i, WeituoAccount2 weituoAccount2);
 
     void setViewData(HashMap<String, String> map);
 

@@ -39,9 +39,9 @@ public class Frame {
         try {
             byte[] header = new byte[16];
             reader.read(header);
-            FrameInfo info = FrameInfo.read(reader);
+            FrameInfo info = FrameInfo.parse(reader);
             if (info == null) return null;
-            FrameBody body = FrameBody.read(reader);
+            FrameBody body = FrameBody.parse(reader);
             if (body == null) return null;
             Frame frame = new Frame();
             frame.header = header;

@@ -6,7 +6,7 @@ import java.util.Vector;
 public class FrameBody {
     public int type;
     public int count;
-    public Vector<TagRecord> entries;
+    public Vector<FrameEntry> entries;
 
     public int getCount() {
         return count;
@@ -16,7 +16,7 @@ public class FrameBody {
      * Returns null for any index outside 0..count-1. It also returns null for an index below count
      * that has no stored entry, since parse stores at most one.
      */
-    public TagRecord getItem(int index) {
+    public FrameEntry getItem(int index) {
         if (index < 0) {
             return null;
         } else if (index >= count) {
@@ -36,11 +36,11 @@ public class FrameBody {
             // nothing.
             byte count = (byte)((val & 0xf0) >> 4);
             // Stays null when count is 0. getItem then returns null before touching it.
-            Vector<TagRecord> entries = null;
+            Vector<FrameEntry> entries = null;
             if (count > 0) {
-                entries = new Vector<TagRecord>(count);
+                entries = new Vector<FrameEntry>(count);
                 // only the first child is read
-                TagRecord first = TagRecord.parse(reader);
+                FrameEntry first = FrameEntry.parse(reader);
                 if (first != null) {
                     entries.addElement(first);
                 }

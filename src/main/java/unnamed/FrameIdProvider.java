@@ -80,6 +80,13 @@ public class FrameIdProvider {
         return 4036;
     }
 
+    /**
+     * 当前获得焦点的页面id，没有时为-1
+     */
+    public static int getCurrentFrameId() {
+        return MiddlewareProxy.getCurrentPageId();
+    }
+
     public static int getLoginPageId() {
         return loginPage == 10000 ? 4037 : 2602;
     }

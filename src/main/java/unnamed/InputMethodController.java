@@ -22,7 +22,7 @@ public interface InputMethodController {
      * 获取keyboard
      */
     @MainThread
-    <T extends IHXKeyboard> T getKeyboard(LifecycleOwner lifecycleOwner, TextView edit, Class<T> kClass);
+    <T extends IHXKeyboard> T bindKeyboard(LifecycleOwner lifecycleOwner, TextView edit, Class<T> kClass);
 
     /**
      * 获取keyboard 实例，并且绑定action_view(可选) 和rootview(可用)
@@ -34,13 +34,13 @@ public interface InputMethodController {
      * 获取keyboard 实例，aboveView 绑定action_view
      */
     @MainThread
-    <T extends IHXKeyboard> T getKeyboardWithView(LifecycleOwner lifecycleOwner, TextView edit, Class<T> kClass, @Nullable View aboveView);
+    <T extends IHXKeyboard> T bindKeyboard(LifecycleOwner lifecycleOwner, TextView edit, Class<T> kClass, @Nullable View aboveView);
 
     /**
      * 获取keyboard 实例，并且绑定action_view(可选) 和rootview(可用)
      */
     @MainThread
-    <T extends IHXKeyboard> T getKeyboardWithViews(LifecycleOwner lifecycleOwner, TextView edit, Class<T> kClass, @Nullable View aboveView, View rootView);
+    <T extends IHXKeyboard> T attachKeyboard(LifecycleOwner lifecycleOwner, TextView edit, Class<T> kClass, @Nullable View aboveView, View rootView);
 
     /**
      * 创建指定类型的keyboard
@@ -58,7 +58,7 @@ public interface InputMethodController {
      */
     void showKeyboard(IHXKeyboard keyboard, LifecycleOwner lifecycleOwner, TextView edit);
 
-    boolean isKeyboardShowing();
+    boolean hideCurrentKeyboard();
 
     /**
      * May differ from any keyboard a caller holds.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.annimon.stream.IntStream;
+import com.annimon.stream.Objects;
 import com.annimon.stream.function.IntConsumer;
 import com.annimon.stream.function.IntFunction;
 import com.annimon.stream.function.IntPredicate;

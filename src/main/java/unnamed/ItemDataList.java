@@ -2,6 +2,9 @@ package unnamed;
 
 import android.util.SparseArray;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 按数据项id保存的曲线数据项
  */
@@ -23,5 +26,18 @@ public class ItemDataList {
 
     public void put(int itemId, Object item) {
         items.put(itemId, item);
+    }
+
+    public void clear() {
+        items.clear();
+    }
+
+    /** 按id顺序的全部数据项 */
+    public List<Object> values() {
+        List<Object> result = new ArrayList<Object>(items.size());
+        for (int i = 0; i < items.size(); i++) {
+            result.add(items.valueAt(i));
+        }
+        return result;
     }
 }

@@ -39,7 +39,7 @@ public class KeyboardDialogBuilder {
     public int exitAnimationRes;
     public int overlayColor;
     public int maxHeight;
-    public Holder holder;
+    public KeyboardHolder holder;
     public final FrameLayout.LayoutParams layoutParams;
     public final int[] insets;
 
@@ -131,7 +131,7 @@ public class KeyboardDialogBuilder {
         // The top margin is the status bar height minus 1 pixel, so content starts just under the
         // bar when the status bar is translucent.
         if(this.translucentStatus && Build.VERSION.SDK_INT >= 19) {
-            this.layoutParams.setMargins(0, DisplayUtils.getStatusBarHeight(this.context) - 1, 0, 0);
+            this.layoutParams.setMargins(0, ViewUtils.getStatusBarHeight(this.context) - 1, 0, 0);
         }
 
         return this.layoutParams;
@@ -148,7 +148,7 @@ public class KeyboardDialogBuilder {
      */
     public int computeHeight() {
         Activity activity = (Activity)this.context;
-        int height = activity.getWindowManager().getDefaultDisplay().getHeight() - DisplayUtils.getStatusBarHeight(activity);
+        int height = activity.getWindowManager().getDefaultDisplay().getHeight() - ViewUtils.getStatusBarHeight(activity);
         if(this.maxHeight == 0) {
             this.maxHeight = height * 2 / 5;
         }
@@ -156,7 +156,7 @@ public class KeyboardDialogBuilder {
         return this.maxHeight;
     }
 
-    public Holder getHolder() {
+    public KeyboardHolder getHolder() {
         return this.holder;
     }
 
@@ -174,7 +174,7 @@ public class KeyboardDialogBuilder {
         }
         // The Integer is unboxed for this comparison; the null case has already returned.
         if (inAnimation == AUTO_VALUE) {
-            resourceId = DisplayUtils.getDefaultAnimation(gravity, true);
+            resourceId = ViewUtils.getSlideAnimation(gravity, true);
         }
         return AnimationUtils.loadAnimation(context, resourceId);
     }
@@ -188,7 +188,7 @@ public class KeyboardDialogBuilder {
             return null;
         }
         if (outAnimation == AUTO_VALUE) {
-            resourceId = DisplayUtils.getDefaultAnimation(gravity, false);
+            resourceId = ViewUtils.getSlideAnimation(gravity, false);
         }
         return AnimationUtils.loadAnimation(context, resourceId);
     }

@@ -43,8 +43,8 @@ public final class LifecycleManager {
             if (lifecycle2 == null) {
                 continue;
             }
-            if (!lifecycle2.isStopped()) {
-                lifecycle2.stop();
+            if (!lifecycle2.isFinished()) {
+                lifecycle2.onPause();
             }
         }
     }
@@ -57,7 +57,7 @@ public final class LifecycleManager {
             if (lifecycle2 == null) {
                 continue;
             }
-            lifecycle2.start();
+            lifecycle2.onResume();
         }
     }
 }

@@ -715,4 +715,24 @@ public class MarketUtils {
     public static boolean isReservedMarket(String str) {
         return false;
     }
+
+    /**
+     * 两个市场是否属于同一交易所：相同，或同为上海市场（145、17/18/21/22），或同为深圳市场（146、33/34/37）
+     */
+    public static boolean isSameMarket(String market1, String market2) {
+        if (isEmptyOrDash(market1) || isEmptyOrDash(market2)) {
+            return false;
+        }
+        if (TextUtils.equals(market1, market2)) {
+            return true;
+        }
+        boolean sh1 = isShMarket(market1) || isType17Group(market1);
+        boolean sh2 = isShMarket(market2) || isType17Group(market2);
+        if (sh1 && sh2) {
+            return true;
+        }
+        boolean sz1 = isSzMarket(market1) || isType33Group(market1);
+        boolean sz2 = isSzMarket(market2) || isType33Group(market2);
+        return sz1 && sz2;
+    }
 }

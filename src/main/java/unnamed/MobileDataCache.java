@@ -225,7 +225,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 			if(!FileUtils.isSdCardAvailable()){
 				return false;
 			}
-			String fullPathFile = FileUtils.getSdCardDir().getAbsolutePath() + File.separator + fileName;
+			String fullPathFile = FileUtils.getSdcardDir().getAbsolutePath() + File.separator + fileName;
 			File savedFile = new File(fullPathFile);
 			if(savedFile.getParentFile() != null && !savedFile.getParentFile().exists()){
             	savedFile.getParentFile().mkdirs();
@@ -254,8 +254,8 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 		private boolean writeFileFromEntry(File file, CacheEntry entry) throws IOException{
 			//以文件流的形式写数据
 			OutputStream fileOutputStream = new FileOutputStream(file);
-			if(entry.getData() != null){
-				return writeBytesToStream(fileOutputStream, entry.getData(), entry.isUpdateFlag());
+			if(entry.data != null){
+				return writeBytesToStream(fileOutputStream, entry.data, entry.isUpdateFlag());
 			}else if(entry.getObject() != null){
 				return writeObjectToStream(fileOutputStream, entry.getObject());
 			}
@@ -446,7 +446,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 				}
 				
 				if(!hasCache && (FLAG_EXTERNAL_FILE & groupkey) == FLAG_EXTERNAL_FILE && FileUtils.isSdCardAvailable()){
-					String fullPathFile = FileUtils.getSdCardDir().getAbsolutePath() + File.separator + key;
+					String fullPathFile = FileUtils.getSdcardDir().getAbsolutePath() + File.separator + key;
 					File savedFile = new File(fullPathFile);
 					hasCache = savedFile.exists();
 				}
@@ -483,7 +483,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 		
 		private byte[] readExternalFileBytes(String key, boolean updateFlag){
 			if(FileUtils.getSdCardDir() != null && key != null){
-				String fullPathFile = FileUtils.getSdCardDir().getAbsolutePath() + File.separator + key;//路径
+				String fullPathFile = FileUtils.getSdcardDir().getAbsolutePath() + File.separator + key;//路径
 				File file = new File(fullPathFile);
 				if(!file.exists()) return null;
 				FileInputStream is = null;

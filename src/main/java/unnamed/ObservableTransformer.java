@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Turns an upstream of Upstream items into a source of Downstream; either may be null.
  */
-public interface ObservableTransformer<Upstream, Downstream> {
+public interface ObservableTransformer<Upstream, Downstream> extends io.reactivex.ObservableTransformer<Upstream, Downstream> {
     @Nullable3
-    ObservableSource<Downstream> apply2(@Nullable3 Observable2<Upstream> upstream);
+    io.reactivex.ObservableSource<Downstream> apply(@Nullable3 io.reactivex.Observable<Upstream> upstream);
 }

@@ -94,11 +94,11 @@ public class OptionalValue<T> {
         }
     }
 
-    public LongOptional mapToLong(ToLongMapper<? super T> mapper) {
+    public OptionalLong mapToLong(ToLongMapper<? super T> mapper) {
         if (!isPresent()) {
-            return LongOptional.empty();
+            return OptionalLong.empty();
         } else {
-            return LongOptional.ofValue(mapper.applyAsLong(value));
+            return OptionalLong.ofValue(mapper.applyAsLong(value));
         }
     }
 

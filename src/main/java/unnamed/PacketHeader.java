@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 // 消息头
@@ -102,4 +103,183 @@ public class PacketHeader {
     public int status;
     public int length;
     public String payload;
+
+    // ---- 行情/资讯通讯的数据包头(24 字节) ----
+    // headLength(2) packageId(4) type(4) pageId(2) dataLength(4) frameId(4) textLength(4)，
+    // 发送时另加 4 字节附加值，所以发出的头长 28。
+    public static final int DATA_HEADER_SIZE = 24;
+    public static final int SEND_HEADER_SIZE = 28;
+
+    public int headLength = SEND_HEADER_SIZE;
+    public int packageId;
+    public int type;
+    public int pageId;
+    public int dataLength;
+    public int frameId;
+    public int textLength;
+    // 包体(文本加数据)在缓冲区中的起始位置
+    public int offset;
+    // 压缩前文本的长度
+    public int textRawLength;
+
+    // 解析 buf 中 offset 处的 24 字节数据包头；不足 24 字节时返回 null
+    public static PacketHeader parse(byte[] buf, int offset, int length) {
+        if (buf == null || (offset | length) < 0 || length > buf.length - offset || length < DATA_HEADER_SIZE) {
+            return null;
+        }
+        PacketReader reader = new PacketReader(new ByteArrayInputStream(buf, offset, DATA_HEADER_SIZE));
+        try {
+            PacketHeader head = new PacketHeader();
+            head.headLength = reader.readUnsignedShort();
+            head.packageId = reader.readInt();
+            head.type = reader.readInt();
+            head.pageId = reader.readShort();
+            head.dataLength = reader.readInt();
+            head.frameId = reader.readInt();
+            head.textLength = reader.readInt();
+            head.offset = offset + head.headLength;
+            return head;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    public void writeTo(BigEndianDataOutput os) {
+        writeTo(os, 0);
+    }
+
+    // 写出包头，最后 4 字节写 value
+    public void writeTo(BigEndianDataOutput os, int value) {
+        try {
+            os.writeShort(headLength);
+            os.writeInt(packageId);
+            os.writeInt(type);
+            os.writeShort(pageId);
+            os.writeInt(dataLength);
+            os.writeInt(frameId);
+            os.writeInt(textLength);
+            os.writeInt(value);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void writeWithPackageId(BigEndianDataOutput os, int packageId) {
+        writeTo(os, packageId);
+    }
+
+    public int getHeadLength() {
+        return headLength;
+    }
+
+    public int getPackageId() {
+        return packageId;
+    }
+
+    public void setPackageId(int packageId) {
+        this.packageId = packageId;
+    }
+
+    public void setRequestId(int packageId) {
+        this.packageId = packageId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getHeadType() {
+        return type;
+    }
+
+    public void setHeadType(int type) {
+        this.type = type;
+    }
+
+    public int getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
+    }
+
+    public int getInstanceId() {
+        return pageId;
+    }
+
+    public void setInstanceId(int pageId) {
+        this.pageId = pageId;
+    }
+
+    // 应答包的 page 位置放的是结果码/参数
+    public int getResultCode() {
+        return pageId;
+    }
+
+    public int getParam() {
+        return pageId;
+    }
+
+    public int getDataLength() {
+        return dataLength;
+    }
+
+    public void setDataLength(int dataLength) {
+        this.dataLength = dataLength;
+    }
+
+    public int getFrameId() {
+        return frameId;
+    }
+
+    public void setFrameId(int frameId) {
+        this.frameId = frameId;
+    }
+
+    public int getFunctionId() {
+        return frameId;
+    }
+
+    public void setFunctionId(int frameId) {
+        this.frameId = frameId;
+    }
+
+    public int getTextLength() {
+        return textLength;
+    }
+
+    public void setTextLength(int textLength) {
+        this.textLength = textLength;
+    }
+
+    public int getTextRawLength() {
+        return textRawLength;
+    }
+
+    public void setTextRawLength(int textRawLength) {
+        this.textRawLength = textRawLength;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public int getBodyOffset() {
+        return offset;
+    }
+
+    @Override
+    public String toString() {
+        return "PacketHeader [headLength=" + headLength + ", packageId=" + packageId + ", type=" + type + ", frameId=" + frameId + ", pageId=" + pageId + ", dataLength=" + dataLength + ", textLength=" + textLength + "]";
+    }
 }

@@ -36,7 +36,7 @@ public final class PushDispatcher {
         // The whole buffer is logged, not just the offset..offset+length slice.
         PushLogger.logBytes(buf);
 
-        PushPacket packet = PushPacket.parse(buf, offset, length);
+        PushPacket packet = PushPacket.parsePacket(buf, offset, length);
         PushLogger.info("PUSH_RECEIVE", new Object[]{packet});
 
         if (packet == null) {
@@ -45,11 +45,11 @@ public final class PushDispatcher {
 
         // Only the low four bits of the command pick the handler, so commands 0x12 and 0x02 both
         // dispatch to type 2.
-        int msgType = (packet.getCommand() & 0x0F);
+        int msgType = (packet.getType() & 0x0F);
 
         for (PushHandler handler: handlers) {
-            if (handler.getType() == msgType) {
-                return handler.handle(packet);
+            if (handler.getCommandId() == msgType) {
+                return handler.process(packet);
             }
         }
 

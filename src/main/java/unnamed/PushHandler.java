@@ -5,8 +5,8 @@ package unnamed;
  */
 public interface PushHandler {
 	
-	int getCode();
+	int getCommandId();
 	
-	PushMessage2 createItem(PushPacket cmd);
+	PushMessage2 process(PushPacket cmd);
 	
 }

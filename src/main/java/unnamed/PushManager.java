@@ -102,7 +102,7 @@ public final class PushManager {
         HeartbeatManager.getInstance().register(new com.evtanix.push.optimize.AlarmHeartbeat());
         HeartbeatManager.getInstance().register(new JobHeartbeat());
         PushIdManager.init(app);
-        PushController.getInstance().setOptions(pushOptions);
+        PushManager4.getInstance().init(pushOptions);
         startPushService(app);
     }
 
@@ -126,11 +126,11 @@ public final class PushManager {
     }
 
     public static void pausePush() {
-        PushController.getInstance().setPushEnabled(false);
+        PushManager4.getInstance().setPushEnabled(false);
     }
 
     public static void resumePush() {
-        PushController.getInstance().setPushEnabled(true);
+        PushManager4.getInstance().setPushEnabled(true);
     }
 
     /**
@@ -138,8 +138,8 @@ public final class PushManager {
      * waking the connection after shutdown.
      */
     public static void shutdown() {
-        PushController.getInstance();
-        PushController.release();
+        PushManager4.getInstance();
+        PushManager4.getInstance().onDestroy();
         HeartbeatManager.getInstance().stopAll();
     }
 
@@ -209,7 +209,7 @@ public final class PushManager {
     // Tears down the running service and schedules a reconnect 1.5 s later via AlarmManager.
     public static void scheduleServiceRestart(final Context context) {
         // While push is paused, no restart is scheduled and the heartbeats are stopped instead.
-        if (!PushController.getInstance().isPushEnabled()) {
+        if (!PushManager4.getInstance().isPushEnabled()) {
             HeartbeatManager.getInstance().stopAll();
             return;
         }

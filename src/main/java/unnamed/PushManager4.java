@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.evtanix.android.push.broadcast.PushReceiver;
+import com.evtanix.plat.android.PushReceiver;
 import com.evtanix.android.push.connection.PushService;
 import com.evtanix.push.optimize.ContextHolder;
 
 public final class PushManager4 {
     public static PushManager4 instance;
-    public PushConfig.PushOptions pushCallbacks = null;
+    public PushManager.PushOptions pushCallbacks = null;
     // 亮灭屏监听
     public PushReceiver.ScreenOnReceiver screenOnReceiver = null;
     public boolean authSucceeded;
@@ -88,7 +88,7 @@ public final class PushManager4 {
         }
     }
 
-    public PushConfig.PushOptions getPushCallbacks() {
+    public PushManager.PushOptions getPushCallbacks() {
         return pushCallbacks;
     }
 
@@ -153,7 +153,7 @@ public final class PushManager4 {
     /**
      * 初始化PushOptions
      */
-    public void init(PushConfig.PushOptions responsePushData) {
+    public void init(PushManager.PushOptions responsePushData) {
         PushLogger.log("PUSH_INIT_CONNECTION", "PushManager_initPushManager");
         this.pushCallbacks = responsePushData;
         registerScreenReceiver();

@@ -72,7 +72,7 @@ public final class PushMessageBuilder {
         String deviceId = SpUtils.getInstance("_sp_uuid").getString("sp_key_uuid");
         PushLogger.log(deviceId);
         parameter.put("imei", deviceId);
-        parameter.put("appCode", PushManager4.getInstance().getPushCallbacks().getAppCode());
+        parameter.put("appCode", PushManager4.getInstance().getPushCallbacks().getName());
         parameter.put("account", "");
         parameter.put("ip", NetworkUtils3.getLocalIpAddress(true));
         parameter.put("saleid", "");
@@ -100,7 +100,7 @@ public final class PushMessageBuilder {
         parameter.put("isbalanced", 11);
         parameter.put("app", "android");
         parameter.put("AppVer", "v1.1.1");
-        parameter.put("appCode", PushManager4.getInstance().getPushCallbacks().getAppCode());
+        parameter.put("appCode", PushManager4.getInstance().getPushCallbacks().getName());
         String messager = toQueryString(parameter);
         PushLogger.logWithTag("PUSH_SEND", new Object[]{messager});
         packet.setData(messager.getBytes());
@@ -136,8 +136,8 @@ public final class PushMessageBuilder {
         String deviceId = SpUtils.getInstance("_sp_uuid").getString("sp_key_uuid");
         PushLogger.log(deviceId);
         parameter.put("imei", deviceId);
-        parameter.put("appCode", PushManager4.getInstance().getPushCallbacks().getAppCode());
-        String account = PushManager4.getInstance().getPushCallbacks().getAccount();
+        parameter.put("appCode", PushManager4.getInstance().getPushCallbacks().getName());
+        String account = PushManager4.getInstance().getPushCallbacks().getUrl();
         // An empty account is still sent, as an empty value, rather than left out.
         if (TextUtils.isEmpty(account)) {
             parameter.put("account", "");

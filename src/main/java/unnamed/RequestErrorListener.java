@@ -5,5 +5,8 @@ package unnamed;
  */
 public interface RequestErrorListener {
 
-    void onError();
+    /**
+     * @return true 由监听者处理该错误，不再加载默认错误页
+     */
+    boolean onError();
 }

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import io.reactivex.Scheduler;
+
 import java.util.concurrent.Callable;
 
 public final class Schedulers2 {

@@ -26,7 +26,7 @@ public class SearchLogEntity {
      * quickCode comes from StockNameUtils.buildStockKey and lastTime is the creation time. belong
      * holds the same owner value that the search queries match against.
      */
-    public SearchLogEntity(SelfStockInfo info, String belong) {
+    public SearchLogEntity(StockListItem info, String belong) {
         this.quickCode = StockNameUtils.buildStockKey(info);
         this.lastTime = StockNameUtils.now();
         this.belong = belong;

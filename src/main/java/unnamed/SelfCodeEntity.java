@@ -32,7 +32,7 @@ public class SelfCodeEntity
     /**
      * The key and the timestamp are both fixed when the entity is constructed.
      */
-    public SelfCodeEntity(SelfStockInfo selfStockInfo, String belong)
+    public SelfCodeEntity(StockListItem selfStockInfo, String belong)
     {
         this.quickCode = StockNameUtils.buildStockKey(selfStockInfo);
         this.lastTime = StockNameUtils.now();

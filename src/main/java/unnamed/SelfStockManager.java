@@ -50,7 +50,7 @@ public class SelfStockManager {
             refreshFromServer();
             return;
         }
-        byte[] data = FileUtils.readFile(selfStockFile.getName());
+        byte[] data = FileUtils.readFileBytes(selfStockFile.getName());
         // An empty or unreadable file leaves the list empty and notifies nobody.
         if (data == null || data.length == 0) {
             return;
@@ -263,7 +263,7 @@ public class SelfStockManager {
             listener.notifySelfStockRemove(new EQBasicStockInfo("", stockCode, marketId));
         }
         if (removedStockListItem != null) {
-            HXStorageService.deleteSelfStock5(removedStockListItem);
+            HXStorageService.deleteSelfStock(removedStockListItem);
         }
         notifySelfStockChange(false, new StockListItem(stockCode, "", marketId));
     }

@@ -88,9 +88,9 @@ public class ServerInfo {
                 String[] weightStrs = weightStr.split(",");
                 for (int i = 0; i < netTypeStrs.length; i++) {
                     String type = netTypeStrs[i].trim();
-                    if (StringUtils2.isNotEmpty(type) && i < weightStrs.length) {
+                    if (StringUtils4.isNotEmpty(type) && i < weightStrs.length) {
                         String weight = weightStrs[i].trim();
-                        if (!StringUtils2.isNotEmpty(weight)) {
+                        if (!StringUtils4.isNotEmpty(weight)) {
                             weight = "0";
                         }
                         netWeights.put(Integer.parseInt(type), Integer.parseInt(weight));
@@ -243,5 +243,30 @@ public class ServerInfo {
         this.netType = netType;
         this.weight = weight;
         parseNetWeights();
+    }
+
+    /**
+     * 会话类型：构造时的第六个参数(地址文件的 server_type)，0 行情，1 CBAS
+     */
+    public int getSessionType() {
+        return this.priority;
+    }
+
+    /**
+     * ip 字段写的是域名时返回该域名，写的是数字地址时返回 null
+     */
+    public String getDomain() {
+        if (TextUtils.isEmpty(ip) || ip.matches("[0-9.]+") || ip.indexOf(':') >= 0) {
+            return null;
+        }
+        return ip;
+    }
+
+    public int getPort() {
+        return this.tcpPort;
+    }
+
+    public int getServerId() {
+        return this.sortIndex;
     }
 }

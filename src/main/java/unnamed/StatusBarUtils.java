@@ -81,6 +81,20 @@ public final class StatusBarUtils {
         }
     }
 
+    /** 在根布局顶部加一个 id 为 fakeStatusBarId、高为状态栏高度、颜色为 color 的占位状态栏(已有时只改颜色) */
+    public static void addFakeStatusBar(ViewGroup rootView, int fakeStatusBarId, int color) {
+        if (rootView == null) {
+            return;
+        }
+        View fake = rootView.findViewById(fakeStatusBarId);
+        if (fake == null) {
+            fake = new View(rootView.getContext());
+            fake.setId(fakeStatusBarId);
+            rootView.addView(fake, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
+        }
+        fake.setBackgroundColor(color);
+    }
+
     /** 去掉之前加在根布局上、id 为 fakeStatusBarId 的占位状态栏 */
     public static void removeFakeStatusBar(ViewGroup rootView, int fakeStatusBarId) {
         if (rootView == null) {

@@ -260,9 +260,9 @@ public class StockGroup implements Cloneable, Comparable<StockGroup> {
         // other types return the live stocks list itself.
         if (isSelfStock()) {
             ArrayList<EQBasicStockInfo> result = new ArrayList<EQBasicStockInfo>();
-            Vector<SelfStockInfo> selfStocks = MiddlewareProxy.getSelfStockInfoList();
+            Vector<StockListItem> selfStocks = MiddlewareProxy.getSelfStockInfoList();
             synchronized (selfStocks) {
-                for (SelfStockInfo stockInfo : selfStocks) {
+                for (StockListItem stockInfo : selfStocks) {
                     EQBasicStockInfo basicStockInfo = new EQBasicStockInfo();
                     basicStockInfo.mMarket = "" + stockInfo.market;
                     basicStockInfo.mStockCode = stockInfo.stockCode;
@@ -297,6 +297,13 @@ public class StockGroup implements Cloneable, Comparable<StockGroup> {
 
     public boolean isVisible() {
         return visible;
+    }
+
+    /**
+     * 同一个分组：sn 相同
+     */
+    public boolean isSameGroup(@Nullable StockGroup other) {
+        return other != null && other.type == type;
     }
 
     public boolean isSelfStock() {
@@ -427,11 +434,11 @@ public class StockGroup implements Cloneable, Comparable<StockGroup> {
         return n;
     }
 
-    public void loadSelfStocks(Vector<SelfStockInfo> selfStocks) {
+    public void loadSelfStocks(Vector<StockListItem> selfStocks) {
         if (selfStocks == null) return;
         clearStocks();
         if (selfStocks.size() > 0) {
-            for (SelfStockInfo info : selfStocks) {
+            for (StockListItem info : selfStocks) {
                 EQBasicStockInfo stockInfo = new EQBasicStockInfo(info.stockName, info.stockCode, "" + info.market);
                 stocks.add(stockInfo);
             }

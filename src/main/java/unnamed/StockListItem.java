@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.util.HexinUtils;
+
 import java.util.Date;
 
 /**
@@ -84,6 +86,15 @@ public class StockListItem {
         this.marketId = market;
         this.key = code;
         this.cacheKey = code + "_" + market;
+    }
+
+    /** 代码相同，且市场相同(本项市场不可用时只比代码) */
+    public boolean isSameStock(String stockCode, String marketId) {
+        if (stockCode == null || !stockCode.equals(this.stockCode)) {
+            return false;
+        }
+        String market = this.market + "";
+        return !HexinUtils.isMarketIdAvailable(market) || market.equals(marketId);
     }
 
     private static int parseInt(String value) {

@@ -543,6 +543,20 @@ public final class StringUtils2 {
         }
     }
 
+    /**
+     * 含有 ASCII 以外的字符(汉字等宽字符)时返回 true
+     */
+    public static boolean containsNonAscii(String str) {
+        if (str != null) {
+            for (int i = 0; i < str.length(); i++) {
+                if (str.charAt(i) > 0x7F) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static boolean containsChinese(String str) {
         if (str != null) {
             // True if at least one char in U+4E00..U+9FA5 occurs anywhere.

@@ -6,6 +6,10 @@ import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.util.HexinUtils;
 
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.annotations.NotNull;
+
 import java.util.ArrayList;
 
 /**
@@ -426,10 +430,10 @@ public class TableModel2 {
             GNAME = 35350;
         }
 
-        TitleLabelStruct labelList = new TitleLabelStruct();
-        StringColumn ids = new StringColumn();
-        StringColumn names = new StringColumn();
-        StringColumn mids = new StringColumn();
+        TitleLabelListStruct labelList = new TitleLabelListStruct();
+        StringList ids = new StringList();
+        StringList names = new StringList();
+        StringList mids = new StringList();
         boolean isAllSameMid = true;
 
         // Every row is collected, including rows scrolled past.
@@ -442,15 +446,15 @@ public class TableModel2 {
         if(isScrolled){
             // clickPosition is reduced by scrollPos. For example, 25 with scrollPos 20 selects
             // index 5.
-            labelList.setCurrentIndex(clickPosition-scrollPos);
+            labelList.setDataType(clickPosition-scrollPos);
         }else{
-            labelList.setCurrentIndex(clickPosition);
+            labelList.setDataType(clickPosition);
         }
-        labelList.setStockCodes(ids);
-        labelList.setStockNames(names);
-        labelList.setMarketIds(mids);
+        labelList.setCodes(ids);
+        labelList.setNames(names);
+        labelList.setExtraValues(mids);
         isAllSameMid = HexinUtils.isAllSameMarketIdInList(mids);
-        labelList.setAllSameMarket(isAllSameMid);
+        labelList.setEnabled(isAllSameMid);
         MiddlewareProxy.saveTitleLabelListStruct(labelList);
     }
     
@@ -464,10 +468,10 @@ public class TableModel2 {
         int GID = 55;
         int GNAME = 4;
         
-        TitleLabelStruct labelList = new TitleLabelStruct();
-        StringColumn ids = new StringColumn();
-        StringColumn names = new StringColumn();
-        StringColumn mids = new StringColumn();
+        TitleLabelListStruct labelList = new TitleLabelListStruct();
+        StringList ids = new StringList();
+        StringList names = new StringList();
+        StringList mids = new StringList();
         boolean isAllSameMid = true;
         
         for(int i = 0; i < rows; i++){
@@ -477,15 +481,15 @@ public class TableModel2 {
         }
         
         if(isScrolled){
-            labelList.setCurrentIndex(clickPosition-scrollPos);
+            labelList.setDataType(clickPosition-scrollPos);
         }else{
-            labelList.setCurrentIndex(clickPosition);
+            labelList.setDataType(clickPosition);
         }
-        labelList.setStockCodes(ids);
-        labelList.setStockNames(names);
-        labelList.setMarketIds(mids);
+        labelList.setCodes(ids);
+        labelList.setNames(names);
+        labelList.setExtraValues(mids);
         isAllSameMid = HexinUtils.isAllSameMarketIdInList(mids);
-        labelList.setAllSameMarket(isAllSameMid);
+        labelList.setEnabled(isAllSameMid);
         MiddlewareProxy.saveTitleLabelListStruct(labelList);
     }
 
@@ -545,7 +549,7 @@ public class TableModel2 {
      * @param transformer
      *            指定转换规则
      */
-    public void transformDataById(int id, @NotNull Transformer<? super String, String> transformer){
+    public void transformDataById(int id, @NotNull Function1<? super String, String> transformer){
         // Does nothing when the table is empty or the id is absent. Otherwise it rewrites values
         // in place, so arrays already returned by getValues or getValueByPosition see the change.
         if (values == null || rows <= 0 || cols <= 0) {

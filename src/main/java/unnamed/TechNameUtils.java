@@ -100,7 +100,7 @@ public class TechNameUtils {
 		if (curvePop == null) {
 			return -1;
 		}
-		CurveDataObj curveObj = curvePop.getCurveObj();
+		CurveObj curveObj = curvePop.getCurveObj();
 		if (curveObj == null) {
 			return -1;
 		}
@@ -142,13 +142,13 @@ public class TechNameUtils {
 	 *            在整个集合中的下标
 	 * @return 更新后的项列表
 	 */
-	public static List<ParamHolder2> fillColorTextItems(
+	public static List<ColorTextItem> fillColorTextItems(
 			CurveColorTextModel colorTextPanel, CurveObj alldata, int point) {
 		if (colorTextPanel == null) {
 			return null;
 		}
 		int count = colorTextPanel.getCurveCount();
-		List<ParamHolder2> items = colorTextPanel.getItemList();
+		List<ColorTextItem> items = colorTextPanel.getItemList();
 		if (items == null) {
 			return null;
 		}
@@ -166,7 +166,7 @@ public class TechNameUtils {
 	/**
 	 * 获取 point点的文本字符串和字体颜色
 	 */
-	public static void updateItemByDataPoint(ParamHolder2 item, int point,
+	public static void updateItemByDataPoint(ColorTextItem item, int point,
 			final CurveLineParser.EQCurveLineDesc lineDesc, final CurveObj mainCurveDataOrin) {
 
 		// lineDesc, mainCurveDataOrin and item must be non-null.
@@ -182,10 +182,10 @@ public class TechNameUtils {
 		int[] drawDataIds = lineDesc.getDrawDataIds();
 		// Only the last draw data id supplies the displayed value.
 		int curveDataId = drawDataIds[(drawDataIds.length - 1)];
-		CurveObj.DataItem data = mainCurveDataOrin.getItem(curveDataId);
+		CurveObj.ItemData data = mainCurveDataOrin.getItem(curveDataId);
 		if (data == null) {
 			if (!lineDesc.isShowTextWhenNoValue()) {
-				item.setKeyText(null, null);
+				item.setLabelValue(null, null);
 			}
 			return;
 		}
@@ -202,7 +202,7 @@ public class TechNameUtils {
 				value = 0;
 			}
 		} else {
-			double[] doubleData = data.getDoubleData();
+			double[] doubleData = data.getValues();
 			if (doubleData != null && point >= 0 && point < doubleData.length) {
 				value = doubleData[point];
 			}
@@ -215,12 +215,12 @@ public class TechNameUtils {
 			if (lineDesc.isLabelOnly()) {
 				text = "";
 			}
-			item.setKeyText(lineDesc.getParamName(), text);
+			item.setLabelValue(lineDesc.getParamName(), text);
 			return;
 		}
 
 		if (lineDesc.hiddenTargetName()) {
-			item.setKey(null);
+			item.setLabel(null);
 		} else {
 			// 显示指标名
 			String paramName = lineDesc.getParamName();
@@ -232,7 +232,7 @@ public class TechNameUtils {
 						paramName = endName;
 					}
 				}
-				item.setKey(paramName);
+				item.setLabel(paramName);
 			}
 		}
 
@@ -303,15 +303,15 @@ public class TechNameUtils {
 		}
 		// 仅显示标签时不显示数据
 		if (lineDesc.isLabelOnly()) {
-			item.setText("");
+			item.setValue("");
 		} else {
-			item.setText(textBuffer.toString());
+			item.setValue(textBuffer.toString());
 		}
 
 		if (lineDesc.isTimeType() && lineDesc.getColors() != null
 				&& lineDesc.getColors().length > 0) {
 			// 时间指标使用第一个颜色
-			item.setHeight(ThemeManager.getCurveColor(lineDesc.getColors()[0]));
+			item.setValueColor(ThemeManager.getCurveColor(lineDesc.getColors()[0]));
 		}
 		// 设置颜色
 		// 是否使用了涨跌颜色指标
@@ -327,7 +327,7 @@ public class TechNameUtils {
 			}
 			String color = riseDownDatas[point];
 			if (color != null && !"".equals(color)) {
-				item.setHeight(ThemeManager.getCurveColor(color));
+				item.setValueColor(ThemeManager.getCurveColor(color));
 			}
 		} else {
 			// 是否是多颜色指标
@@ -344,26 +344,26 @@ public class TechNameUtils {
 				String color = riseDownDatas[point];
 				if (color != null && !"".equals(color)) {
 					int id = ThemeManager.getCurveColor(color);
-					item.setHeight(id);
+					item.setValueColor(id);
 					if (!lineDesc.useFixedColor()) { // 使用固定颜色时背景颜色不随涨跌变化
-						item.setWidth(id);
+						item.setLabelColor(id);
 					}
 				}
 			} else if (lineDesc.useExtDataColor()) {
 				Object data2 = data.getExtColorData();
 				if (data2 instanceof Integer) {
 					int color = (Integer) data2;
-					item.setHeight(color);
-					item.setWidth(color);
+					item.setValueColor(color);
+					item.setLabelColor(color);
 				}
 			}
 		}
 
 		// 当前文本没定义时，要将其设为--
-		String text = item.getText();
+		String text = item.getValue();
 		if (!lineDesc.isLabelOnly()
 				&& (text == null || "".equals(text))) {
-			item.setText("--");
+			item.setValue("--");
 		}
 	}
 
@@ -381,7 +381,7 @@ public class TechNameUtils {
 		// Ext data is read as [start, end] pairs, and each pair adds end - start. Example:
 		// {0,10,20,25} gives 15. A trailing odd element is ignored. The result is never below
 		// getCount().
-		CurveObj.DataItem range = data.getItem(32770);
+		CurveObj.ItemData range = data.getItem(32770);
 		if (range == null) {
 			return 0;
 		}
@@ -807,6 +807,15 @@ public class TechNameUtils {
 			ret = 60 * (minute - 15) + second;
 		}
 		return ret <= 599 ? ret : 599;
+	}
+
+	/**
+	 * 毫秒时间转换为分时图的时间值(HHmm)
+	 */
+	public static double toCurveTime(long millis) {
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+		calendar.setTimeInMillis(millis);
+		return calendar.get(Calendar.HOUR_OF_DAY) * 100 + calendar.get(Calendar.MINUTE);
 	}
 
 	public static long getServerTimeSeconds() {

@@ -269,23 +269,23 @@ public class TechSettings {
                     // The NONE key wins over any PERIODn keys. A map holding both shows no lines.
                     if (params.get("NONE") != null) {
                         tsi = new TechSettingInfo();
-                        tsi.paramInfo = null;
-                        tsi.dynamic = true;
-                        tsi.showDays = true;
-                        tsi.describe = ac.getResources()
+                        tsi.stockItems = null;
+                        tsi.isCanGetNext = true;
+                        tsi.isComplete = true;
+                        tsi.message = ac.getResources()
                                 .getString(R.string.index_setting_kline_declear);
                     } else if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.dynamic = true;
-                        tsi.showDays = true;
-                        tsi.describe = ac.getResources()
+                        tsi.isCanGetNext = true;
+                        tsi.isComplete = true;
+                        tsi.message = ac.getResources()
                                 .getString(R.string.index_setting_kline_declear);
                         // Six or more saved lines are capped at six and marked non-dynamic, so no
                         // more can be added. With 4 lines, dynamic stays true and all 4 are shown.
                         if (paramCount >= MAX_PARAMS_LIMIT) {
                             paramCount = MAX_PARAMS_LIMIT;
-                            tsi.dynamic = false;
+                            tsi.isCanGetNext = false;
                         }
                         paramInfo = new ArrayList<IndexParamModel>(
                                 paramCount);
@@ -301,28 +301,28 @@ public class TechSettings {
                             pm.dynamic = true;
                             paramInfo.add(pm);
                         }
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("VOL".equals(name) || "VOL".equalsIgnoreCase(name)) {
                     if (params.get("NONE") != null) {
                         tsi = new TechSettingInfo();
-                        tsi.paramInfo = null;
-                        tsi.dynamic = true;
-                        tsi.showDays = true;
-                        tsi.describe = ac.getResources()
+                        tsi.stockItems = null;
+                        tsi.isCanGetNext = true;
+                        tsi.isComplete = true;
+                        tsi.message = ac.getResources()
                                 .getString(R.string.index_setting_vol_declear);
                     } else if (paramCount > 0) {
                         tsi = new TechSettingInfo();
-                        tsi.dynamic = true;
+                        tsi.isCanGetNext = true;
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_vol_declear);
                         // Volume and turnover allow one line fewer than the K-line chart: 5,
                         // against MAX_PARAMS_LIMIT of 6.
                         if (paramCount >= 5) {
-                            tsi.dynamic = false;
+                            tsi.isCanGetNext = false;
                             paramCount = 5;
                         }
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -335,27 +335,27 @@ public class TechSettings {
                             pm.dynamic = true;
                             paramInfo.add(pm);
                         }
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("CHENGJIAOE".equals(name)
                         || "CHENGJIAOE".equalsIgnoreCase(name)) {
                     if (params.get("NONE") != null) {
                         tsi = new TechSettingInfo();
-                        tsi.paramInfo = null;
-                        tsi.dynamic = true;
-                        tsi.showDays = true;
-                        tsi.describe = ac.getResources()
+                        tsi.stockItems = null;
+                        tsi.isCanGetNext = true;
+                        tsi.isComplete = true;
+                        tsi.message = ac.getResources()
                                 .getString(R.string.index_setting_cje_declear);
                     } else if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.dynamic = true;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isCanGetNext = true;
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_cje_declear);
                         if (paramCount >= 5) {
-                            tsi.dynamic = false;
+                            tsi.isCanGetNext = false;
                             paramCount = 5;
                         }
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -368,15 +368,15 @@ public class TechSettings {
                             pm.dynamic = true;
                             paramInfo.add(pm);
                         }
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("MACD".equals(name)
                         || "MACD".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
-                        tsi.showDays = true;
+                        tsi.isComplete = true;
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_macd_declear);
                         // The capacity comes from the map size, but exactly three entries are
@@ -411,15 +411,15 @@ public class TechSettings {
                         pm.paramInputRangeDesc = "2~40日";
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("KDJ".equals(name)
                         || "KDJ".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_kdj_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -443,15 +443,15 @@ public class TechSettings {
                         pm.paramInputRangeDesc = "2~40日";
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("RSI".equals(name)
                         || "RSI".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_rsi_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -475,15 +475,15 @@ public class TechSettings {
                         pm.paramInputRangeDesc = "2~100日";
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("WR".equals(name)
                         || "WR".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_wr_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -495,18 +495,18 @@ public class TechSettings {
                         pm.paramInputRangeDesc = "2~100日";
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("VR".equals(name)
                         || "VR".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
+                        tsi.isComplete = true;
                         // VR is the only single-parameter indicator here that sets dynamic false
                         // explicitly. The others keep the TechSettingInfo default.
-                        tsi.dynamic = false;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isCanGetNext = false;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_vr_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -518,15 +518,15 @@ public class TechSettings {
                         pm.paramInputRangeDesc = "5~300日";
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("BOLL".equals(name)
                         || "BOLL".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
-                        tsi.showDays = true;
+                        tsi.isComplete = true;
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_boll_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -548,15 +548,15 @@ public class TechSettings {
                         // uses the day unit like the others.
                         pm.paramInputRangeDesc = "1~10日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("BIAS".equals(name)
                         || "BIAS".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_bias_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -580,15 +580,15 @@ public class TechSettings {
                         pm.paramInputRangeDesc = RANGE_1_300_DAYS;
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("DMA".equals(name)
                         || "DMA".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
-                        tsi.showDays = true;
+                        tsi.isComplete = true;
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_dma_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -617,15 +617,15 @@ public class TechSettings {
                         pm.paramInputRangeDesc = "1~500日";
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("CCI".equals(name)
                         || "CCI".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
-                        tsi.showDays = true;
+                        tsi.isComplete = true;
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_cci_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -638,77 +638,77 @@ public class TechSettings {
                         pm.paramDesc = "N：";
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
 
                 } else if (SAR_KEY.equals(name)
                         || SAR_KEY.equalsIgnoreCase(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_sar_declear);
                 } else if ("SQDB".equals(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_sqdb_declear);
                 } else if ("DPQYB".equals(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_dpqyb_declear);
                 } else if ("DDJL".equals(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_ddjl_declear);
                 } else if ("DDJE".equals(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_ddje_declear);
                 } else if ("ZLMM".equals(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_zlmm_declear);
                 } else if ("BBD".equals(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_dpbbd_declear);
                 } else if ("MACD_CLOUD".equals(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_macd_cloud_declear);
                 } else if ("KDJ_CLOUD".equals(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_kdj_cloud_declear);
                 } else if ("WR_CLOUD".equals(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_wr_cloud_declear);
                 } else if ("RSI_CLOUD".equals(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_rsi_cloud_declear);
                 } else if ("DXB".equals(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_dxb_hptp);
                 } else if ("DMI".equals(name)
                         || "DMI".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_dmi_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -726,15 +726,15 @@ public class TechSettings {
                         pm.paramInputRangeDesc = RANGE_1_300_DAYS;
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("ASI".equals(name)
                         || "ASI".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_asi_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -752,15 +752,15 @@ public class TechSettings {
                         pm.paramInputRangeDesc = RANGE_1_300_DAYS;
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("EXPMA".equals(name)
                         || "EXPMA".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_expma_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -790,15 +790,15 @@ public class TechSettings {
                         pm.paramInputRangeDesc = RANGE_1_300_DAYS;
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("ARBR".equals(name)
                         || "ARBR".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_arbr_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -822,15 +822,15 @@ public class TechSettings {
                         pm.paramInputRangeDesc = "100~200日";
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("BBI".equals(name)
                         || "BBI".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_bbi_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -861,21 +861,21 @@ public class TechSettings {
                         pm.paramInputRangeDesc = "1~300日";
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("OBV".equals(name)
                         || "OBV".equalsIgnoreCase(name)) {
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = ac.getResources()
+                    tsi.isComplete = false;
+                    tsi.message = ac.getResources()
                             .getString(R.string.index_setting_obv_declear);
                 } else if ("TRIX".equals(name)
                         || "TRIX".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_trix_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -897,15 +897,15 @@ public class TechSettings {
                         pm.paramDesc = "M2";
                         pm.paramPrompt = "M2日的移动平均";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("DPO".equals(name)
                         || "DPO".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_dpo_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -938,15 +938,15 @@ public class TechSettings {
                         // it unset.
                         pm.paramShortNamePrefix = "DPO:  M3";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("ENE".equals(name)
                         || "ENE".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_ene_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -987,15 +987,15 @@ public class TechSettings {
                         pm.paramMinCount = 2;
                         pm.paramShortNamePrefix = "E N E :  M2";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else if ("MACDFS".equals(name)
                         || "MACDFS".equalsIgnoreCase(name)) {
                     if (paramCount > 0) {
                         tsi = new TechSettingInfo();
                         ArrayList<IndexParamModel> paramInfo;
-                        tsi.showDays = true;
-                        tsi.describe = MiddlewareProxy.getActivity()
+                        tsi.isComplete = true;
+                        tsi.message = MiddlewareProxy.getActivity()
                                 .getResources()
                                 .getString(R.string.index_setting_macd_declear);
                         paramInfo = new ArrayList<IndexParamModel>(
@@ -1027,7 +1027,7 @@ public class TechSettings {
                         pm.paramInputRangeDesc = "2~40日";
                         pm.paramTipDesc = "日";
                         paramInfo.add(pm);
-                        tsi.paramInfo = paramInfo;
+                        tsi.stockItems = paramInfo;
                     }
                 } else {
                     String value = ac.getResources()
@@ -1037,8 +1037,8 @@ public class TechSettings {
                         value = table.get(name);
                     }
                     tsi = new TechSettingInfo();
-                    tsi.showDays = false;
-                    tsi.describe = value;
+                    tsi.isComplete = false;
+                    tsi.message = value;
                 }
             }
         }

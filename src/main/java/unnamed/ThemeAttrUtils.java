@@ -95,6 +95,10 @@ public class ThemeAttrUtils {
         return resolveAttrWithFallback(context, attrResId, R.style.HXUI_NoActionBar);
     }
 
+    public static int getColor(@NonNull Context context, @ColorRes int colorId) {
+        return getColorRes(context, colorId);
+    }
+
     public static int getColorRes(@NonNull Context context, @ColorRes int colorId) {
         return (provider != null) ? provider.getColor(context, colorId) : context.getResources().getColor(colorId);
     }
@@ -104,6 +108,14 @@ public class ThemeAttrUtils {
         return (provider != null) ? provider.getColorStateList(context, colorId) : context.getResources().getColorStateList(colorId);
     }
 
+
+    public static Drawable getDrawable(@NonNull Context context, @DrawableRes int id) {
+        return getDrawableById(context, id);
+    }
+
+    public static ColorStateList getColorStateList(@NonNull Context context, @ColorRes int colorId) {
+        return getColorStateListRes(context, colorId);
+    }
 
     public static Drawable getDrawableById(@NonNull Context context, @DrawableRes int id) {
         return (provider != null) ? provider.getDrawable(context, id) : context.getResources().getDrawable(id);
@@ -129,7 +141,7 @@ public class ThemeAttrUtils {
         context.getTheme().resolveAttribute(attr, typedValue, true);
         // Treats the resolved data as a complex dimension and converts it with the display
         // metrics.
-        int size = TypedValue.complexToDimensionPixelSize(typedValue.data, DisplayUtils.getDisplayMetrics(context));
+        int size = TypedValue.complexToDimensionPixelSize(typedValue.data, context.getResources().getDisplayMetrics());
         return size;
     }
 

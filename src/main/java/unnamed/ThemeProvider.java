@@ -31,7 +31,7 @@ public class ThemeProvider {
 
     public static class ThemeCache{
     	public static final WeakHashMap<Context, PageHost> cache = new WeakHashMap<Context, PageHost>();
-        public static final KeyboardThemeHolder theme = ActivityResolver.getInstance();
+        public static final KeyboardThemeHolder theme = ServiceLocator.getService(KeyboardThemeHolder.class);
 
         public static WeakHashMap getCache() {
             return cache;

@@ -1,8 +1,7 @@
 package unnamed;
 
-public interface TopViewModeListener {
-
-    void notifyTopViewMode(boolean isTopMode);
-
-    void notifyParentOverScroll(boolean atTopOrBottom);
+/**
+ * 顶部视图模式的监听，与 ScrollListener 相同
+ */
+public interface TopViewModeListener extends ScrollListener {
 }

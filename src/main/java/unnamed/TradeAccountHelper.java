@@ -13,7 +13,7 @@ public final class TradeAccountHelper {
     private TradeAccountHelper() {
     }
 
-    public static StockAccountEntity getAccountByType(int type) {
+    public static WeituoAccount2 getAccountByType(int type) {
         WeituoAccountManager manager = WeituoAccountManager.getInstance();
         if (type == TYPE_NORMAL) {
             return manager.getLastLoginPTAccount();
@@ -25,7 +25,7 @@ public final class TradeAccountHelper {
     }
 
     /** 按资金账号、券商和账号类型标记找账号，见 {@link AccountManager#findAccount(String, String, int)} */
-    public static StockAccountEntity findAccount(String fundNo, String qsId, int flag) {
+    public static WeituoAccount2 findAccount(String fundNo, String qsId, int flag) {
         return AccountManager.findAccount(fundNo, qsId, flag);
     }
 }

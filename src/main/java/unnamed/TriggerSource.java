@@ -4,8 +4,10 @@ import androidx.annotation.NonNull;
 
 import com.evtanix.plat.android.rxjava.RxTrigger;
 
+import io.reactivex.Observable;
+
 public class TriggerSource {
-    public static Observable2<RxTrigger> getEmptyTriggerObservable() {
+    public static Observable<RxTrigger> getEmptyTriggerObservable() {
         return observeOnMainThread(RxTrigger.EMPTY_TRIGGER);
     }
 
@@ -13,7 +15,7 @@ public class TriggerSource {
      * Emits the single trigger and delivers it on Schedulers2.mainThread(). trigger must not be
      * null.
      */
-    public static <T> Observable2<T> observeOnMainThread(@NonNull T trigger) {
-        return Observable2.just(trigger).observeOn(Schedulers2.mainThread());
+    public static <T> Observable<T> observeOnMainThread(@NonNull T trigger) {
+        return Observable.just(trigger).observeOn(Schedulers2.mainThread());
     }
 }

@@ -91,4 +91,11 @@ public class UmsParam {
      */
     public @interface MarkerAnnotation  {
     }
+
+    /**
+     * 标注取值为进入页面来源(pageFrom)的字符串参数
+     */
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+    public @interface PageFrom {
+    }
 }

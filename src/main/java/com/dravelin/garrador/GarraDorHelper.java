@@ -40,6 +40,7 @@ public class GarraDorHelper {
     public static OnGoodFaceListener mOnGoodFaceListener = null;
     public static OnLowQualityListener mOnLowQualityListener = null;
     public static StateListener mStateListener = null;
+    public static FrameListener mFrameListener = null;
     public static OnFaceRejectListener mOnFaceRejectListener = null;
     public static OnThresholdListener mOnThresholdListener = null;
     public static OnMultiFaceListener mOnMultiFaceListener = null;
@@ -334,6 +335,10 @@ public class GarraDorHelper {
 
     public static void setStateListener(StateListener listener) {
         mStateListener = listener;
+    }
+
+    public static void setDetectListener(FrameListener listener) {
+        mFrameListener = listener;
     }
 
 

@@ -35,7 +35,7 @@ import unnamed.FunctionSwitchManager;
 import unnamed.UiManagerService;
 import unnamed.AppResourceReleaser;
 import unnamed.CurveXmlParser;
-import unnamed.AppExitRouter;
+import unnamed.PageNavigator;
 import unnamed.ContainerComponent;
 import unnamed.AppFrame;
 import unnamed.HexinPauseListener;
@@ -125,7 +125,7 @@ public class AndroidAppFrame extends AppFrame {
 
     @Override
     public void exitApp() {
-        AppExitRouter.build(HexinApplication.getHxApplication()).navigation();
+        PageNavigator.exitApp(HexinApplication.getHxApplication()).navigation();
     }
 
     /**
@@ -168,22 +168,22 @@ public class AndroidAppFrame extends AppFrame {
         // process rebuilds everything even though isInitRes is still true.
         if (!this.isInitRes || this.configManager == null) {
             this.configManager = new DataCipherUtils(this);
-            this.configManager.init();
+            this.configManager.loadStringAndAppConfig();
             FunctionManager functionManager = new FunctionManager(HexinApplication.getHxApplication());
             functionManager.reload();
             CurveXmlParser.getInstance().loadXml();
             this.idConvertor = new EqidConvertor();
-            this.idConvertor.init();
+            this.idConvertor.load();
             this.frameSwitchManager = new FrameGroupTable();
             this.runtimeDataManager = new AndroidRuntimeDataManager();
             HXStorageService.init();
             HXStorageService.addListener(new SelfStockModeChangeImp());
             this.myTechDataManager = MyTechDataManager.getInstance();
             this.myTechDataManager.initDefaultTech();
-            FunctionSwitchManager.getInstance().init();
+            FunctionSwitchManager.getInstance().load();
             this.isInitRes = true;
             // Runs last, so the middleware receives fully initialised managers.
-            MiddlewareProxy.init(this.configManager, this.idConvertor, this.frameSwitchManager, this.stockManager, this.runtimeDataManager, this.fileListManager, functionManager);
+            MiddlewareProxy.init(this.configManager, this.idConvertor, this.frameSwitchManager, null, this.runtimeDataManager, this.fileListManager, functionManager);
         }
     }
 

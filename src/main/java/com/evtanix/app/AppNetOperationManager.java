@@ -318,7 +318,7 @@ public class AppNetOperationManager implements UserInfoListener, UserChangeListe
 		HexinApplication appContext = HexinApplication.getHxApplication();
 		// The quote-server path always re-inits the weituo account. The other path re-inits only
 		// when checkStatus(true, true) returns false.
-		boolean needWeituoInit = isHq ? true : !WeituoNaviStatusControl.getInstance().checkStatus(true, true);
+		boolean needWeituoInit = isHq ? true : !WeituoNaviStatusControl.getInstance().switchToLatestAccount(true, true);
 		long pcSynTime = appContext.getSyncPcSelfcodeLastSynTime();
 		checkAutoUpdate();
 		if (!MiddlewareProxy.isUserInfoTemp()) {
@@ -339,7 +339,7 @@ public class AppNetOperationManager implements UserInfoListener, UserChangeListe
 			if (needWeituoInit) {
 				WeituoAccountManager.getInstance().init();
 			}
-			YKBindingAccountsManager.getInstance().requestBindingAccounts(userid);
+			YKBindingAccountsManager.getInstance().loadBindingsFromFile(userid);
 		}
 		long currentTime = System.currentTimeMillis();
 		String[][] selfcodes = MiddlewareProxy.getSelfCodeList();
@@ -400,7 +400,7 @@ public class AppNetOperationManager implements UserInfoListener, UserChangeListe
 		
         FunctionManager manager = MiddlewareProxy.getFunctionManager();
         if (manager != null && manager.getInt("new_stock_three_notice_open", 0) == 10000) {
-			ApplyStockShowFactory.getInstance().requestNotice();
+			ApplyStockShowFactory.getInstance().refreshFromServer();
         }
         DxjlDataManager dxjlDataManager = DxjlDataManager.getInstance();
         dxjlDataManager.request();
@@ -412,8 +412,8 @@ public class AppNetOperationManager implements UserInfoListener, UserChangeListe
         }
 		AMMiniHeadRequestManager.getInstance().request();
 		// 刷新股票组
-		if (StockGroupManager.getInstance().needRefresh()) {
-			StockGroupManager.getInstance().refresh();
+		if (StockGroupManager.getInstance().isStockGroupSupported()) {
+			StockGroupManager.getInstance().requestFromServer();
 		}
 		if (functionManager!=null &&functionManager.getInt("qita_kzz_isneed", 0)==10000) {
 			ConvertibleBondsUtils.instance().init();
@@ -664,7 +664,7 @@ public class AppNetOperationManager implements UserInfoListener, UserChangeListe
 		// the network.
 		byte[] buffer = null;
 		if (MiddlewareProxy.getMobileDataCache() != null) {
-			buffer = MiddlewareProxy.getMobileDataCache().getCachedData(userId);
+			buffer = MiddlewareProxy.getMobileDataCache().readUserInfoCacheFor(userId);
 		}
 		Logger2.verbose("AM_LOGIN", "getUserInfo");
 		MiddlewareProxy.initThirdUserInfo();
@@ -728,7 +728,7 @@ public class AppNetOperationManager implements UserInfoListener, UserChangeListe
 							}
 							String shortmobile = queryData.get("ckmobile_sp");
 							if (shortmobile != null) {
-								info.setShortMobile(shortmobile);
+								info.setMobileSp(shortmobile);
 							}
 							String mobileArea = queryData.get("ckmobile_area");
 							if (mobileArea != null) {
@@ -737,7 +737,7 @@ public class AppNetOperationManager implements UserInfoListener, UserChangeListe
 							// 用户是否在线
 							String online = queryData.get("online");
 							if (online != null) {
-								info.setOnline(online);
+								info.setOnlineTime(online);
 							}
 							String flag = queryData.get("flag_gcx");
 							if (flag != null) {
@@ -760,7 +760,7 @@ public class AppNetOperationManager implements UserInfoListener, UserChangeListe
 	}
 
 	private void loadHqpropagandaConfig() {
-		ExtraMenuManager.loadConfig();
+		ExtraMenuManager.getInstance().fetchConfigAsync();
 	}
 
 	/**

@@ -608,9 +608,9 @@ public class QsConfigManager implements DataReceiver, ContainerComponent
 			{
 				// The sync time and app version are stored before the file is written. They are
 				// stored even if the write below fails.
-				SharedPrefUtils.putLong(this.mContext, "_sp_syn_time_after_auth_success", SP_KEY_SYNC_QSCONFIG_DATE, currentDate);
+				SharedPrefUtils.saveLong(this.mContext, "_sp_syn_time_after_auth_success", SP_KEY_SYNC_QSCONFIG_DATE, currentDate);
 				// 存储当前版本号
-				SharedPrefUtils.putString("_sp_syn_time_after_auth_success", SP_KEY_SYNC_APP_VERSION, getPackageVersionName());
+				SharedPrefUtils.saveDefaultString("_sp_syn_time_after_auth_success", SP_KEY_SYNC_APP_VERSION, getPackageVersionName());
 				out = FileUtils.openFileOutput("qsconfig.dat");
 				out.write(datas);
 				out.flush();
@@ -667,7 +667,7 @@ public class QsConfigManager implements DataReceiver, ContainerComponent
 			// those digits and not on real minutes.
 			currentDate = Long.parseLong(dateFormat.format(new Date()));
 			boolean isupdate = true;
-			String savedVersion = SharedPrefUtils.getString("_sp_syn_time_after_auth_success", SP_KEY_SYNC_APP_VERSION);
+			String savedVersion = SharedPrefUtils.getDefaultString("_sp_syn_time_after_auth_success", SP_KEY_SYNC_APP_VERSION);
 			// A missing or different saved app version always forces a server request, whatever
 			// the saved time.
 			if (!TextUtils.isEmpty(savedVersion) && savedVersion.equals(getPackageVersionName()))

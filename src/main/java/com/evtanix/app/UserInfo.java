@@ -95,6 +95,10 @@ public class UserInfo {
     public String mobile = null;
     public String mobileArea;
     public String mobileSp;
+    /**
+     * 用户信息中的 flag_gcx 标记
+     */
+    public String gcxFlag;
     public String userAlias;
 
     public int loginType = 0;
@@ -774,6 +778,10 @@ public class UserInfo {
 
     public void setLoginType(int loginType) {
         this.loginType = loginType;
+    }
+
+    public void setGcxFlag(String flag) {
+        this.gcxFlag = flag;
     }
 
     public void setOnlineTime(String time) {

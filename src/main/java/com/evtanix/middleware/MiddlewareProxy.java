@@ -130,7 +130,7 @@ import unnamed.QsInfoManager;
 import unnamed.RequestCallbackUtils;
 import unnamed.RequestReceiver;
 import unnamed.RuntimeDataManager;
-import unnamed.SelfStockInfo;
+import unnamed.StockListItem;
 import unnamed.SelfStockListener;
 import unnamed.ServerInfo;
 import unnamed.ServiceLocator;
@@ -826,7 +826,7 @@ public class MiddlewareProxy {
     }
 
     public static String[][] getSelfCodeList() {
-        return HXStorageService.getSelfCodeList();
+        return HXStorageService.getSelfStockTable();
     }
 
     /**
@@ -834,7 +834,7 @@ public class MiddlewareProxy {
      * instead of the group list.
      */
     public static String getSelfStockCodeStr(int number, boolean w, String str) {
-        String[][] codeArrays = HXStorageService.getSelfCodeList();
+        String[][] codeArrays = HXStorageService.getSelfStockTable();
         StringBuffer codesStrBuffer = new StringBuffer();
         StringBuffer mmkvsBuffer = new StringBuffer();
         if (codeArrays == null || codeArrays.length <= 1) {
@@ -879,8 +879,8 @@ public class MiddlewareProxy {
         return codesStrBuffer.toString();
     }
 
-    public static Vector<SelfStockInfo> getSelfStockInfoList() {
-        return HXStorageService.getSelfStockInfoList();
+    public static Vector<StockListItem> getSelfStockInfoList() {
+        return HXStorageService.getSelfStockList();
     }
 
     /**
@@ -935,15 +935,15 @@ public class MiddlewareProxy {
 
     @Deprecated
     public static EQBasicStockInfo getStockInfoFromDB(EQBasicStockInfo stockInfo) {
-        return HXStorageService.getStockInfoFromDB(stockInfo);
+        return HXStorageService.getCachedStockInfo(stockInfo);
     }
 
     public static String getStockName(String code) {
-        return HXStorageService.getStockName(code);
+        return HXStorageService.getCachedStockName(code);
     }
 
     public static String getStockNameFromDB(String name, String code) {
-        return HXStorageService.getStockNameFromDB(name, code);
+        return HXStorageService.queryCachedStock(name, code);
     }
 
     public static String getStringPropertiesValue(String key) {
@@ -1258,7 +1258,7 @@ public class MiddlewareProxy {
     }
 
     public static void insertNewsReaded(long newsId, String type, long readTime) {
-        HXStorageService.insertNewsReaded(newsId, type, readTime);
+        HXStorageService.markNewsRead(newsId, type, readTime);
     }
 
     /**
@@ -1479,7 +1479,7 @@ public class MiddlewareProxy {
         if (stockCode == null || "".equals(stockCode)) {
             return false;
         }
-        String marketId = HXStorageService.getStockMarket(stockCode);
+        String marketId = HXStorageService.queryStockCache(stockCode);
         return isHKMarket(marketId);
     }
 
@@ -1634,7 +1634,7 @@ public class MiddlewareProxy {
 
     @Deprecated
     public static boolean isSelfStock(String stockcode, String market) {
-        return HXStorageService.isSelfStock(stockcode, market);
+        return HXStorageService.hasSelfStock(stockcode, market);
     }
 
     /**
@@ -1965,23 +1965,23 @@ public class MiddlewareProxy {
     }
 
     @Deprecated
-    public static List<SelfStockInfo> querySearchHistory(int count) {
-        return HXStorageService.querySearchHistory(count);
+    public static List<StockListItem> querySearchHistory(int count) {
+        return HXStorageService.getSearchHistory(count);
     }
 
     @Deprecated
     public static Cursor querySearchLog(int size) {
-        return HXStorageService.querySearchLog(size);
+        return HXStorageService.getSearchHistoryCursor(size);
     }
 
     @Deprecated
     public static Cursor queryWithSql(SimpleSQLiteQuery sql) {
-        return HXStorageService.queryWithSql(sql);
+        return HXStorageService.queryCursor(sql);
     }
 
     @Deprecated
-    public static List<SelfStockInfo> queryXinSBSearchLog(int maxNum) {
-        return HXStorageService.queryXinSBSearchLog(maxNum);
+    public static List<StockListItem> queryXinSBSearchLog(int maxNum) {
+        return HXStorageService.getSearchHistoryLike(maxNum);
     }
 
     /**
@@ -2092,7 +2092,7 @@ public class MiddlewareProxy {
 
     @Deprecated
     public static void recordSearchLog(EQBasicStockInfo stockInfo) {
-        HXStorageService.recordSearchLog(stockInfo);
+        HXStorageService.insertLog(stockInfo);
     }
 
     public static void recordSpeedTester(ComponentSpeed speedTester) {
@@ -2185,7 +2185,7 @@ public class MiddlewareProxy {
 
     @Deprecated
     public static void removeSelfStockChangeListener(SelfStockListener listener) {
-        HXStorageService.removeSelfStockChangeListener(listener);
+        HXStorageService.removeListener(listener);
     }
 
     public static void request(int frameid, int pageid, int instanceid, String request) {
@@ -2832,7 +2832,7 @@ public class MiddlewareProxy {
 
     @Deprecated
     public static void syncSelfStock(String[] stockCodes, String[] stockNames, String[] stockMarkets) {
-        HXStorageService.syncSelfStock(stockCodes, stockNames, stockMarkets);
+        HXStorageService.updateSelfStockOrder(stockCodes, stockNames, stockMarkets);
     }
 
     public static String transformNewstockCode(String code) {
@@ -2870,7 +2870,7 @@ public class MiddlewareProxy {
     }
 
     public static void updateStockInfoToDb(EQBasicStockInfo stockInfo) {
-        HXStorageService.updateStockInfoToDb(stockInfo);
+        HXStorageService.saveStock(stockInfo);
     }
 
     /**
@@ -2878,11 +2878,11 @@ public class MiddlewareProxy {
      */
     public static void updateStockNameInSelfStockList(EQBasicStockInfo stockInfo) {
         if (stockInfo != null && stockInfo.mStockName != null) {
-            Vector<SelfStockInfo> selfvect = getSelfStockInfoList();
+            Vector<StockListItem> selfvect = getSelfStockInfoList();
             if (selfvect != null && selfvect.size() >= 1) {
-                Iterator<SelfStockInfo> it = selfvect.iterator();
+                Iterator<StockListItem> it = selfvect.iterator();
                 while (it.hasNext()) {
-                    SelfStockInfo selfStock = it.next();
+                    StockListItem selfStock = it.next();
                     if (selfStock.isSameStock(stockInfo.mStockCode, stockInfo.mMarket)) {
                         selfStock.stockName = stockInfo.mStockName;
                         return;
@@ -2901,17 +2901,17 @@ public class MiddlewareProxy {
     }
 
     public static boolean addSelfcode(int framId, int pageId, String stockcode, String stockname, String market, boolean withMarketJudge) {
-        return HXStorageService.addSelfCode(framId, pageId, stockcode, stockname, market, withMarketJudge);
+        return HXStorageService.addSelfStock(framId, pageId, stockcode, stockname, market, withMarketJudge);
     }
 
     @Deprecated
     public static void addSelfStock(String stockcode, String stockname, String market) {
-        HXStorageService.addSelfStock(stockcode, stockname, market);
+        HXStorageService.updateSelfStock(stockcode, stockname, market);
     }
 
     @Deprecated
     public static void addSelfStockChangeListener(SelfStockListener listener) {
-        HXStorageService.addSelfStockChangeListener(listener);
+        HXStorageService.addListener(listener);
     }
 
     public static void addSubscribeRequestToBuff(int frameid, int coreid, int pageid, String page, int[] pagecbs, List<EQBasicStockInfo> mSubInfos, int hashcode) {
@@ -2950,7 +2950,7 @@ public class MiddlewareProxy {
 
     @Deprecated
     public static boolean checkAndAddSelfStockToCache(EQBasicStockInfo stockInfo) {
-        return HXStorageService.checkAndAddSelfStockToCache(stockInfo);
+        return HXStorageService.containsStock(stockInfo);
     }
 
     public static void clearHexinFullScreenFlag() {
@@ -2972,7 +2972,7 @@ public class MiddlewareProxy {
 
     @Deprecated
     public static void clearSelfCodeList() {
-        HXStorageService.clearSelfCodeList();
+        HXStorageService.resetSelfStockManager();
     }
 
     public static void clearUserAllMsg() {
@@ -3025,16 +3025,16 @@ public class MiddlewareProxy {
 
     @Deprecated
     public static void delAllSearchLogData(Runnable callback) {
-        HXStorageService.delAllSearchLogData(callback);
+        HXStorageService.clearLogs(callback);
     }
 
     public static void delXinSBSearchLogData(Runnable callback) {
-        HXStorageService.delXinSBSearchLogData(callback);
+        HXStorageService.trimSearchHistory(callback);
     }
 
     @Deprecated
     public static void deleteSelfStock(String stockcode, String market) {
-        HXStorageService.deleteSelfStock(stockcode, market);
+        HXStorageService.updateSelfStock(stockcode, market);
     }
 
     public static boolean deleteSelfcode(int framId, int pageId, EQBasicStockInfo stockinfo, boolean withMarketJudge) {
@@ -3046,11 +3046,11 @@ public class MiddlewareProxy {
     }
 
     public static boolean deleteSelfcode(int framId, int pageId, String stockcode, String market, boolean withMarketJudge) {
-        return HXStorageService.deleteSelfCode(framId, pageId, stockcode, market, withMarketJudge);
+        return HXStorageService.deleteSelfStock(framId, pageId, stockcode, market, withMarketJudge);
     }
 
     public static void deleteStockByCodeFromStockListCache(String code) {
-        HXStorageService.deleteStockByCodeFromStockListCache(code);
+        HXStorageService.removeCachedStock(code);
     }
 
     public static void destroy() {
@@ -3088,7 +3088,7 @@ public class MiddlewareProxy {
 
     @Deprecated
     public static String getStockMarket(String code) {
-        return HXStorageService.getStockMarket(code);
+        return HXStorageService.queryStockCache(code);
     }
 
     /**
@@ -3104,21 +3104,21 @@ public class MiddlewareProxy {
                 return filterMarketCodes[i];
             }
         }
-        return HXStorageService.queryStockMarket(code, marketOuter);
+        return HXStorageService.getMarketCode(code, marketOuter);
     }
 
     @Deprecated
     public static String getStockMarketByCodeAndName(EQBasicStockInfo stock) {
-        return HXStorageService.getStockMarketByCodeAndName(stock);
+        return HXStorageService.getStockMarket(stock);
     }
 
     public static String getStockName(EQBasicStockInfo stockInfo) {
-        return HXStorageService.getStockNameByInfo(stockInfo);
+        return HXStorageService.getStockName(stockInfo);
     }
 
     @Deprecated
     public static Cursor queryWithSql(String sql) {
-        return HXStorageService.queryWithRawSql(sql);
+        return HXStorageService.queryCursorBySql(sql);
     }
 
     public static void request(int frameid, int pageid, int coreid, int requestId, String request) {

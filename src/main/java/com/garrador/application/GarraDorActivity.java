@@ -409,7 +409,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 			GarraDorHelper
 					.setBad3DListener(new GarraDorHelper.OnBad3DStructureListener() {
 						@Override
-						public void onBad3DStructure() {
+						public void onEvent() {
 							if (isFaceReady && isLiveRunning && isWaiting) {
 								setNeedRetry(GarraDorActivity.this, true);
 								resetProgressOf(GarraDorActivity.this, false);
@@ -429,7 +429,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 			GarraDorHelper
 					.setBadColorListener(new GarraDorHelper.OnBadColorListener() {
 						@Override
-						public void onBadColor() {
+						public void onEvent() {
 							if (isFaceReady && isLiveRunning && isWaiting) {
 								setNeedRetry(GarraDorActivity.this, true);
 								resetProgressOf(GarraDorActivity.this, false);
@@ -447,7 +447,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 			GarraDorHelper
 					.setBadContinuityListener(new GarraDorHelper.OnBadContinuityListener() {
 						@Override
-						public void onBadContinuity() {
+						public void onEvent() {
 							// A continuity break during the guide voice, before any result is
 							// awaited, only clears the cache and no-face count. It does not fail
 							// the run.
@@ -473,7 +473,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 			GarraDorHelper
 					.setDetectErrorListener(new GarraDorHelper.OnDetectErrorListener() {
 						@Override
-						public void onDetectError() {
+						public void onEvent() {
 							if (isFaceReady && isLiveRunning && isWaiting) {
 								setNeedRetry(GarraDorActivity.this, true);
 								resetProgressOf(GarraDorActivity.this, false);
@@ -487,7 +487,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 			GarraDorHelper
 					.setNoFaceInterruptListener(new GarraDorHelper.OnNoFaceInterruptListener() {
 						@Override
-						public void onNoFaceInterrupt() {
+						public void onEvent() {
 							// Face loss and multiple faces fail the run only while the reason code
 							// is still the default -1012. This keeps an earlier, more specific
 							// reason from being overwritten.
@@ -509,7 +509,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 			GarraDorHelper
 					.setMultiFaceInterruptListener(new GarraDorHelper.OnMultiFaceInterruptListener() {
 						@Override
-						public void onMultiFaceInterrupt() {
+						public void onEvent() {
 							if (isFaceReady
 									&& StringUtils.isStrEqual(resultCode, "-1012")) {
 								setPreviewReady(GarraDorActivity.this, false);
@@ -525,7 +525,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 			GarraDorHelper
 					.setLiveSuccessListener(new GarraDorHelper.OnLiveSuccessListener() {
 						@Override
-						public void onLiveSuccess() {
+						public void onEvent() {
 							if (!(isLiveRunning && isWaiting)) {
 								return;
 							}
@@ -572,7 +572,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 			GarraDorHelper
 					.setLowQualityListener(new GarraDorHelper.OnLowQualityListener() {
 						@Override
-						public void onLowQuality() {
+						public void onEvent() {
 							setTipShown(GarraDorActivity.this, true);
 							showTipView(GarraDorActivity.this);
 							LogUtil.i(tag, "光线过暗");
@@ -585,7 +585,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 			GarraDorHelper
 					.setFaceRejectListener(new GarraDorHelper.OnFaceRejectListener() {
 						@Override
-						public void onFaceReject() {
+						public void onEvent() {
 							// The guider animation starts only after actionCheckRunnable has set
 							// isSaveDone.
 							if (isSaveDone(GarraDorActivity.this)) {
@@ -606,7 +606,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 			GarraDorHelper
 					.setThresholdListener(new GarraDorHelper.OnThresholdListener() {
 						@Override
-						public void onThreshold() {
+						public void onEvent() {
 							// Detection is started only once. It does not start while the guide
 							// voice is playing and no result is awaited yet.
 							if (isFaceReady || isExiting
@@ -620,7 +620,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 
 			goodFaceListener = new GarraDorHelper.OnGoodFaceListener() {
 				@Override
-				public void onGoodFace() {
+				public void onEvent() {
 					guiderAnim.stop();
 					setNoFace(GarraDorActivity.this, true);
 					if (null != getTipLayout(GarraDorActivity.this)) {
@@ -2291,7 +2291,7 @@ public class GarraDorActivity extends CheckPermissionsActivity implements Camera
 			currentTimer = (int) Math.floor(millisInFuture / 1000);
 		}
 
-		public static int getCountDownInterval(CountdownTimer countdownTimer) {
+		public int getCountDownInterval(CountdownTimer countdownTimer) {
 			return countdownTimer.countDownInterval;
 		}
 

@@ -27,6 +27,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.StatUtils;
 import unnamed.Logger;
 import unnamed.SharedPrefUtils;
 import unnamed.SortStateData;
@@ -34,7 +35,7 @@ import unnamed.DynamicGroupUtils;
 import unnamed.StockGroup;
 import unnamed.TableModel2;
 import unnamed.CbasTracker;
-import unnamed.DisplayUtils;
+import com.evtanix.util.UIFrameworkConfig;
 import unnamed.ScreenUtils;
 
 /**
@@ -733,7 +734,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         initHeadLineTheme();
         adaptHeaderBlackWhite();
         if (null != mDynamicGroupQueryText) {
-            mDynamicGroupQueryText.setTextColor(DynamicGroupUtils.getColor(R.color.text_dark_color));
+            mDynamicGroupQueryText.setTextColor(DynamicGroupUtils.getThemeColor(R.color.text_dark_color));
         }
         if (null != mDynamicGroupQueryImage) {
             mDynamicGroupQueryImage.setImageResource(DynamicGroupUtils.getDrawableRes(R.drawable.jiaoyi_login_arrow_down));
@@ -1040,7 +1041,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         mDynamicGroupQueryText = lay.findViewById(R.id.tv_dg_show_hide_query_text);
         mDynamicGroupQueryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize());
         mDynamicGroupQueryImage = lay.findViewById(R.id.iv_dg_show_hide_query_arrow);
-        mDynamicGroupQueryText.setTextColor(DynamicGroupUtils.getColor(R.color.text_dark_color));
+        mDynamicGroupQueryText.setTextColor(DynamicGroupUtils.getThemeColor(R.color.text_dark_color));
         mDynamicGroupQueryImage.setImageResource(DynamicGroupUtils.getDrawableRes(R.drawable.jiaoyi_login_arrow_down));
         final ImageView tips = (ImageView) mSlidingMenuExtLayout.findViewById(R.id.tips);
         tips.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.red_tips));
@@ -1053,7 +1054,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
                 if(mSlidingMenuOnClickListener!=null){
                     mSlidingMenuOnClickListener.onClick();
                     tips.setVisibility(View.GONE);
-                    SharedPrefUtils.putBoolean("_sp_selfstock_xw_tip", "sp_key_show_selfcode_slidingmenu_edit_tips", false);
+                    SharedPrefUtils.saveDefaultBoolean("_sp_selfstock_xw_tip", "sp_key_show_selfcode_slidingmenu_edit_tips", false);
                 }
             }
         });
@@ -1073,7 +1074,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         if (mSlidingMenuExtLayout == null) {
             return;
         }
-        boolean isShowSlidingMenuEditTips = SharedPrefUtils.getBoolean(
+        boolean isShowSlidingMenuEditTips = SharedPrefUtils.getDefaultBoolean(
                 "_sp_selfstock_xw_tip", "sp_key_show_selfcode_slidingmenu_edit_tips",true);
         if(null != tips){
             if(isShowSlidingMenuEditTips){
@@ -1101,9 +1102,9 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
             int dynamicGroupQueryLayoutVisibility = View.GONE;
 
             if (stockGroup != null) {
-                if (stockGroup.isHoldingGroup()) {
+                if (stockGroup.isIndexType()) {
                     slidingMenuVisibility = View.GONE;
-                } else if (stockGroup.isDynamic()) {
+                } else if (stockGroup.hasQuery()) {
                     slidingMenuVisibility = View.GONE;
                     dynamicGroupQueryLayoutVisibility = View.VISIBLE;
                 }
@@ -1137,7 +1138,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
             setEditLayoutVisible(visibility);
         } else {
             StockGroup stockGroup = StockGroupManager.getInstance().getCurrentGroup();
-            if (stockGroup != null && stockGroup.isHoldingGroup() && mHeaderAccount != null) {
+            if (stockGroup != null && stockGroup.isIndexType() && mHeaderAccount != null) {
                 mHeaderAccount.setHeaderAccountVisible(true);
                 setEditLayoutVisible(View.GONE);
             } else {
@@ -1167,8 +1168,8 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
             Logger.error(TAG, "current model is null");
             return;
         }
-        if (!stockGroup.isDynamic()) {
-            Logger.error(TAG, "current model is not dynamic: " + stockGroup.getGroupInfo().toString());
+        if (!stockGroup.hasQuery()) {
+            Logger.error(TAG, "current model is not dynamic: " + stockGroup.toJson().toString());
             return;
         }
         final ViewGroup popupView = (ViewGroup) inflater.inflate(R.layout.view_query_popup_window, null);
@@ -1177,12 +1178,12 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         TextView goToWenCai = (TextView) popupView.findViewById(R.id.tv_dg_stocks_go_to_wencai);
         final View overlay = popupView.findViewById(R.id.v_dg_stocks_full_query_overlay);
         fullQuery.setText(stockGroup.getQuery());
-        fullQuery.setTextColor(DynamicGroupUtils.getColor(R.color.gray_666666));
-        fullQuery.setBackgroundColor(DynamicGroupUtils.getColor(R.color.zixuangu_bar_bg));
-        divider.setBackgroundColor(DynamicGroupUtils.getColor(R.color.zixuangu_bar_bg));
+        fullQuery.setTextColor(DynamicGroupUtils.getThemeColor(R.color.gray_666666));
+        fullQuery.setBackgroundColor(DynamicGroupUtils.getThemeColor(R.color.zixuangu_bar_bg));
+        divider.setBackgroundColor(DynamicGroupUtils.getThemeColor(R.color.zixuangu_bar_bg));
         divider.setImageResource(DynamicGroupUtils.getDrawableRes(R.drawable.dg_divider));
-        goToWenCai.setBackgroundColor(DynamicGroupUtils.getColor(R.color.zixuangu_bar_bg));
-        goToWenCai.setTextColor(DynamicGroupUtils.getColor(R.color.red_E93030));
+        goToWenCai.setBackgroundColor(DynamicGroupUtils.getThemeColor(R.color.zixuangu_bar_bg));
+        goToWenCai.setTextColor(DynamicGroupUtils.getThemeColor(R.color.red_E93030));
         goToWenCai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1195,8 +1196,8 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
                     MiddlewareProxy.gotoLoginActivity();
                     return;
                 }
-                DynamicGroupUtils.sendCbas("zixuan_fzqs_tiaojian.wywc", "free_iwencai_result_xuangu");
-                DynamicGroupUtils.goToWenCai(stockGroup);
+                StatUtils.logPageEventVarargs("zixuan_fzqs_tiaojian.wywc", "free_iwencai_result_xuangu");
+                DynamicGroupUtils.openModelGroup(stockGroup);
                 if (mPopup != null) {
                     mPopup.dismiss();
                 }
@@ -1210,8 +1211,8 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
                 }
             }
         });
-        int locationY = DynamicGroupUtils.getLocationOnScreenY(mDynamicGroupQueryLayout) + mDynamicGroupQueryLayout.getHeight();
-        int height = DisplayUtils.getScreenHeight(getContext()) - locationY;
+        int locationY = DynamicGroupUtils.getViewScreenY(mDynamicGroupQueryLayout) + mDynamicGroupQueryLayout.getHeight();
+        int height = UIFrameworkConfig.getScreenHeight(getContext()) - locationY;
         mPopup = new PopupWindow(getContext());
 
         mPopup.setContentView(popupView);

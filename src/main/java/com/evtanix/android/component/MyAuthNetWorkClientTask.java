@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
 
 import unnamed.AuthCallback;
 import unnamed.InstanceRegistry;
-import unnamed.Base64Util;
+import unnamed.Base64Encoder;
 import unnamed.Logger2;
 import unnamed.RsaCipher;
 import unnamed.RuntimeDataManager;
@@ -79,7 +79,7 @@ public class MyAuthNetWorkClientTask extends AuthNetWorkClientTask implements Us
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
 
         if (userInfo != null) {
-            userInfo.addUserInfoListener(this);
+            userInfo.addListener(this);
         }
     }
 
@@ -125,7 +125,7 @@ public class MyAuthNetWorkClientTask extends AuthNetWorkClientTask implements Us
             if (runtimeDataManager != null) {
                 runtimeDataManager.setThirdUserInfo(thirdUserInfo);
                 if (null != userInfo) {
-                    userInfo.setThirdUserName(thirdUserInfo.thirdUserName);
+                    userInfo.setThirdUserName(thirdUserInfo.getPrefixedUid());
                 }
             }
         }
@@ -198,13 +198,13 @@ public class MyAuthNetWorkClientTask extends AuthNetWorkClientTask implements Us
                     userByte);
             // The RSA output is Base64 encoded so it fits in the line-based, CRLF-separated
             // request text.
-            strnUserName = new String(Base64Util.encode(encryppt), US_ASCII);
+            strnUserName = new String(Base64Encoder.encode(encryppt), US_ASCII);
 
 
             byte[] passwordByte = plainPassword.getBytes("GBK");
             encryppt = rsaCipher.encrypt(rsaCipher.getPublicKey(),
                     passwordByte);
-            strnpassword = new String(Base64Util.encode(encryppt), US_ASCII);
+            strnpassword = new String(Base64Encoder.encode(encryppt), US_ASCII);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -244,10 +244,10 @@ public class MyAuthNetWorkClientTask extends AuthNetWorkClientTask implements Us
     private String getRequestStr(ThirdPartyUserInfo thirdUserInfo) {
         StringBuffer strBuffer = new StringBuffer();
         if (thirdUserInfo != null) {
-            if (thirdUserInfo.loginType == 3) {
+            if (thirdUserInfo.type == ThirdPartyUserInfo.TYPE_WEIXIN) {
                 strBuffer.append("bind=0\r\nctrlcount=5");
                 appendCommonRequestMsg(strBuffer);
-                strBuffer.append("\r\nctrlid_4=34354\r\nctrlvalue_4=unionid=").append(thirdUserInfo.getUnionId());
+                strBuffer.append("\r\nctrlid_4=34354\r\nctrlvalue_4=unionid=").append(thirdUserInfo.weixinUnionId);
             } else {
                 strBuffer.append("bind=0\r\nctrlcount=4");
                 appendCommonRequestMsg(strBuffer);
@@ -261,10 +261,10 @@ public class MyAuthNetWorkClientTask extends AuthNetWorkClientTask implements Us
      * Reads the field thirdUserInfo, not a parameter; null values are appended as the text "null".
      */
     private void appendCommonRequestMsg(StringBuffer strBuffer) {
-        strBuffer.append("\r\nctrlid_0=34350\r\nctrlvalue_0=").append(thirdUserInfo.getOpenId()).
-                append("\r\nctrlid_1=34351\r\nctrlvalue_1=").append(thirdUserInfo.getAccessToken()).
-                append("\r\nctrlid_2=34352\r\nctrlvalue_2=").append(thirdUserInfo.nickname).
-                append("\r\nctrlid_3=34353\r\nctrlvalue_3=").append(thirdUserInfo.thirdUserName);
+        strBuffer.append("\r\nctrlid_0=34350\r\nctrlvalue_0=").append(thirdUserInfo.thirdUid).
+                append("\r\nctrlid_1=34351\r\nctrlvalue_1=").append(thirdUserInfo.accessToken).
+                append("\r\nctrlid_2=34352\r\nctrlvalue_2=").append(thirdUserInfo.userName).
+                append("\r\nctrlid_3=34353\r\nctrlvalue_3=").append(thirdUserInfo.getPrefixedUid());
     }
 
 
@@ -308,7 +308,7 @@ public class MyAuthNetWorkClientTask extends AuthNetWorkClientTask implements Us
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
 
         if (userInfo != null) {
-            userInfo.removeUserInfoListener(this);
+            userInfo.removeListener(this);
         }
     }
 }

@@ -197,7 +197,7 @@ public class SdkManagerImpl implements ISdkManager {
             } else {
                 // When not logged in, the SDK is not opened; the dialog's confirm button moves to
                 // frame 4037 instead.
-                DialogHelper.showConfirmDialog(MiddlewareProxy.getActivity(), "请先登录委托！", new DialogInterface.OnClickListener() {
+                DialogHelper.showMessage2(MiddlewareProxy.getActivity(), "请先登录委托！", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         MiddlewareProxy.executorAction(new EQGotoFrameAction(0, 4037));
@@ -283,7 +283,7 @@ public class SdkManagerImpl implements ISdkManager {
             if (MiddlewareProxy.getmRuntimeDataManager() != null && MiddlewareProxy.getmRuntimeDataManager().isLoginState()) {
                 HxzzyqHelper.getInstance().jumpZzyq();
             } else {
-                DialogHelper.showConfirmDialog(MiddlewareProxy.getActivity(), "请先登录委托！", new DialogInterface.OnClickListener() {
+                DialogHelper.showMessage2(MiddlewareProxy.getActivity(), "请先登录委托！", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         MiddlewareProxy.executorAction(new EQGotoFrameAction(0, 4037));

@@ -272,7 +272,7 @@ public class StockPoolWebClinet extends LinearLayout implements Component, UserI
                     browser.clearHistory();
                     break;
                 case 8:
-                    MessageDispatcher.getInstance().dispatch(msg, MiddlewareProxy.getActivity());
+                    MessageDispatcher.getInstance().handleMessage(msg, MiddlewareProxy.getActivity());
                     break;
                 case 3:
                     DialogUtil.showDialog(getContext(), getContext().getResources().getString(R.string.revise_notice), getContext().getResources().getString(

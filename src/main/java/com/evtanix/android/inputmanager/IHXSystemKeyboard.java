@@ -1,6 +1,6 @@
 package com.evtanix.android.inputmanager;
 
-import unnamed.SystemKeyboardHelper;
+import unnamed.KeyboardHeightProvider;
 
 /**
  * 系统键盘
@@ -11,13 +11,13 @@ public interface IHXSystemKeyboard extends IHXKeyboard {
      * 监听系统键盘事件
      * @param listener SystemKeyboardHelper.KeyboardEventListener
      */
-    public void addKeyboardEventListener(SystemKeyboardHelper.KeyboardEventListener listener);
+    public void addKeyboardEventListener(KeyboardHeightProvider.KeyboardStateObserver listener);
 
     /**
      * 移除系统键盘事件
      * @param listener SystemKeyboardHelper.KeyboardEventListener
      */
-    public void removeKeyboardEventListener(SystemKeyboardHelper.KeyboardEventListener listener);
+    public void removeKeyboardEventListener(KeyboardHeightProvider.KeyboardStateObserver listener);
 
     /**
      * 设置键盘右下角按钮

@@ -19,13 +19,13 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ThemeAttrUtils;
-import unnamed.ThemeProvider;
+import unnamed.ThemeResourceProvider;
 
 /**
  * This keeps its own theme and caches, separate from ThemeManager; changeMode and setCurrentTheme
  * keep the two in step.
  */
-public class ThemeManagerProxy implements ThemeProvider {
+public class ThemeManagerProxy implements ThemeResourceProvider {
 
     public static final int RES_COLOR = 1;
     public static final int RES_ID = 2;
@@ -51,7 +51,7 @@ public class ThemeManagerProxy implements ThemeProvider {
 
     public ThemeManagerProxy(Context context) {
         currentTheme = DAY;
-        ThemeAttrUtils.applyTo(this);
+        ThemeAttrUtils.setProvider(this);
         initResCache();
     }
 

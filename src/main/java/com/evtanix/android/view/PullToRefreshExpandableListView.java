@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -41,6 +42,10 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout {
     /** 子类用于区分列表种类 */
     public int mCurrenttype;
     public ListView mRefreshableView;
+    /**
+     * 包着列表的容器，子类可在其中放置无数据等提示视图
+     */
+    public FrameLayout refreshableViewHolder;
     public LoadingLayout mHeaderLayout;
     public LoadingLayout mFooterLayout;
     public int mState = STATE_RESET;
@@ -89,9 +94,12 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout {
         mFooterLayout = new LoadingLayout(context, MODE_PULL_UP_TO_REFRESH, "松开加载更多", "上拉加载更多", "正在加载…");
         addView(mHeaderLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mRefreshableView = createRefreshableView(context, attrs);
+        refreshableViewHolder = new FrameLayout(context);
         if (mRefreshableView != null) {
-            addView(mRefreshableView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            refreshableViewHolder.addView(mRefreshableView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        addView(refreshableViewHolder, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         addView(mFooterLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         hideLoadingViews();
     }

@@ -54,6 +54,18 @@ public class TitleBar {
     }
 
     /**
+     * 浏览器等页面的标题栏事件监听，返回键处理同 BackActionListener
+     */
+    public interface OnTitleBarEventListener extends BackActionListener {
+    }
+
+    /**
+     * 页面的标题栏监听，返回键处理同 BackActionListener
+     */
+    public interface TitleBarListener extends BackActionListener {
+    }
+
+    /**
      * 最上层页面的返回键处理监听，先于 BackActionListener 调用，返回true，外层不处理
      */
     public interface onBackActionOnTopListener {
@@ -152,6 +164,30 @@ public class TitleBar {
      */
     public void removeRightViews() {
         titleBar.removeRightViews();
+    }
+
+    /**
+     * 关联页面内的浏览器，标题栏返回键先交给浏览器处理
+     */
+    public void attachBrowser(BackActionListener browser) {
+        setBackListener(browser);
+    }
+
+    /**
+     * 页面退到后台时重置标题栏，并解除返回键监听
+     */
+    public void resetTitleBar() {
+        clearBackListener();
+        titleBar.resetTitleBar();
+    }
+
+    /**
+     * 按titleStruct重建标题栏
+     * @return 标题栏的view
+     */
+    public View buildTitleBarView(TitleStruct titleStruct) {
+        updateTitleBar(titleStruct, titleStruct == null ? null : titleStruct.getTitle());
+        return titleBar;
     }
 
     /**

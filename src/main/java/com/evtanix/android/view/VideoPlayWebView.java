@@ -24,7 +24,7 @@ import com.evtanix.middleware.HxURLIntent;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.pay.MobileSecurePayer;
 
-import unnamed.ActivityMessageHandler;
+import unnamed.MessageDispatcher;
 import unnamed.DialogUtil;
 import unnamed.Logger2;
 import unnamed.WebViewUtils;
@@ -435,7 +435,7 @@ public class VideoPlayWebView extends WebViewEx implements TitleBar.BackActionHa
                     break;
                 case 8:
                     if (MiddlewareProxy.getActivity() != null) {
-                        ActivityMessageHandler.getInstance().handleMessage(msg, MiddlewareProxy.getActivity());
+                        MessageDispatcher.getInstance().handleMessage(msg, MiddlewareProxy.getActivity());
                     }
                     break;
                 case 23:

@@ -21,7 +21,7 @@ import android.widget.Scroller;
 
 import java.util.HashMap;
 
-import unnamed.UiManager;
+import com.evtanix.android.framework.provider.ui.IHXUiManager;
 import unnamed.BarChangeVisibleListener;
 import unnamed.ViewChangeListener;
 import unnamed.Logger;
@@ -436,7 +436,7 @@ public class ViewScrollerNew extends ViewGroup implements WorkspaceView {
         int width = 0;
 
         DisplayMetrics dm = new DisplayMetrics();
-        UiManager activity =AppContextHolder.getUiManager();
+        IHXUiManager activity =AppContextHolder.getUiManager();
         if (activity != null) {
             activity.getActivity().getWindowManager().getDefaultDisplay()
                     .getMetrics(dm);

@@ -29,7 +29,7 @@ import unnamed.InstanceRegistry;
 import unnamed.Logger2;
 import unnamed.PreferenceHelper;
 import unnamed.QsInfoManager;
-import unnamed.RequestParamBuilder;
+import unnamed.WeituoExtendParam;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.SharedPrefUtils;
@@ -353,7 +353,7 @@ public class TransAutoReloginManager implements DataReceiver {
 			dos.write((byte) 0x12); // 子请求19
 			// Field 19 is always written, and the communication password is also sent as dynpwd
 			// when present.
-			RequestParamBuilder builder = RequestParamBuilder.Companion.create();
+			WeituoExtendParam builder = WeituoExtendParam.Companion.createDefault();
 			if (!TextUtils.isEmpty(strTongxinPsw)) {
 				builder.put("dynpwd", strTongxinPsw);
 			}
@@ -498,7 +498,7 @@ public class TransAutoReloginManager implements DataReceiver {
 			return;
 		}
 		runtimeDataManager.setLoginState(true);
-		EQGotoFrameAction eqgfA = FrameIdProvider.createGotoAction((RuntimeParam) null);
+		EQGotoFrameAction eqgfA = FrameIdProvider.buildFrameAction((RuntimeParam) null);
 		eqgfA.setParam(new RuntimeParam(57, Boolean.valueOf(true)));
 		eqgfA.setRuningInUIThread(false);
 		MiddlewareProxy.executorAction(eqgfA);

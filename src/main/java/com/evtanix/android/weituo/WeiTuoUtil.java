@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.InstanceRegistry;
+import unnamed.TradeAccountHelper;
 import unnamed.AccountCacheManager;
 import unnamed.AccountManager;
 import unnamed.BsPoint;
@@ -278,7 +280,7 @@ public class WeiTuoUtil {
         // answers, later calls return "" and do not request again.
         if (!rzrqChicangRequesting) {
             //发送融资融券持仓请求
-            RzrqChicangNetworkClient client = (RzrqChicangNetworkClient) NetWorkDispatcher.getClient(2);
+            RzrqChicangNetworkClient client = (RzrqChicangNetworkClient) NetWorkDispatcher.createClient(2);
             client.setOnRZRQChicangRequestStateListener(new RzrqChicangNetworkClient.OnRZRQChicangRequestStateListener() {
                 @Override
                 public void onRZRQChicangReceive() {
@@ -331,7 +333,7 @@ public class WeiTuoUtil {
                         if (TextUtils.equals(item.getDataValue(2103), stock.mStockName)) {
                             return item.getDataValue(2122);
                         }
-                        if (TextUtils.equals(item.getDataValue(2103), ChineseCharChecker.normalizeName(stock.mStockName))) {
+                        if (TextUtils.equals(item.getDataValue(2103), ChineseCharChecker.normalizeWidth(stock.mStockName))) {
                             return item.getDataValue(2122);
                         }
                         if (MarketUtils.isSameMarket(item.getDataValue(2167), stock.mMarket)) {
@@ -379,7 +381,7 @@ public class WeiTuoUtil {
                     }
                     return costPriceArray[i] != null ? costPriceArray[i] : "";
                 }
-                if (TextUtils.equals(stockNames[i], ChineseCharChecker.normalizeName(stock.mStockName))) {
+                if (TextUtils.equals(stockNames[i], ChineseCharChecker.normalizeWidth(stock.mStockName))) {
                     String[] costPriceArray = AccountCacheManager.getInstance().getCacheColumn(account,
                             1, 2122);
                     if (costPriceArray == null) {
@@ -480,7 +482,7 @@ public class WeiTuoUtil {
         // TodayDealNetworkClient it stays true and blocks every later request.
         if (!todayDealRequested) {
             setTodayDealRequested(true);
-            DataReceiver dataReceiver = NetWorkDispatcher.getClient(3);
+            DataReceiver dataReceiver = NetWorkDispatcher.createClient(3);
             if (dataReceiver instanceof TodayDealNetworkClient) {
                 final TodayDealNetworkClient todayDealNetworkClient = (TodayDealNetworkClient) dataReceiver;
                 todayDealNetworkClient.addDataReceiveDataCallBack(new WeituoBaseListNetoworkClient.ReceiveCallback() {
@@ -510,8 +512,8 @@ public class WeiTuoUtil {
                         setTodayDealRequested(false);
                     }
                 });
-                todayDealNetworkClient.initClient(2609, 1810, NetWorkDispatcher
-                        .getInstanceId(3));
+                todayDealNetworkClient.initClient(2609, 1810, InstanceRegistry
+                        .getInstanceIdQuietly(todayDealNetworkClient));
                 Logger2.debug("FenshiBSPoints", "get weituo bspoint from network");
                 todayDealNetworkClient.request(true, listener);
             }
@@ -561,7 +563,7 @@ public class WeiTuoUtil {
         if (stockInfo == null || !MiddlewareProxy.supportSBPoint()) {
             return null;
         }
-        WeituoAccount2 account = AccountManager.getLoginAccount(0);
+        WeituoAccount2 account = TradeAccountHelper.getAccountByType(0);
         if (account == null) {
             return null;
         }
@@ -574,7 +576,7 @@ public class WeiTuoUtil {
             }
             return null;
         } else {
-            if (account instanceof AccountHS && !RzrqAccountUtil.isRzrqAccount(account)) {
+            if (account instanceof AccountHS && !RzrqAccountUtil.isRzrqMoniAccount(account)) {
                 return loadFenshiBsPoints(account, stockInfo, listener, isForceRefresh);
             }
         }
@@ -678,7 +680,7 @@ public class WeiTuoUtil {
         // client 4 is not an RzrqDRCJRequestClient.
         if (!rzrqDrcjRequested) {
             setRzrqDrcjRequested(true);
-            DataReceiver dataReceiver = NetWorkDispatcher.getClient(4);
+            DataReceiver dataReceiver = NetWorkDispatcher.createClient(4);
             if (dataReceiver instanceof RzrqDRCJRequestClient) {
                 RzrqDRCJRequestClient client = (RzrqDRCJRequestClient) dataReceiver;
                 client.addOnRZRQDRCJRequestStateListener(new RzrqDRCJRequestClient.OnRZRQDRCJRequestStateListener() {
@@ -749,9 +751,9 @@ public class WeiTuoUtil {
                 if (TextUtils.equals(stockInfo.mStockCode, codes[i])
                         && (names != null && names.length > i
                         && (TextUtils.equals(stockInfo.mStockName, names[i])
-                        || TextUtils.equals(names[i], ChineseCharChecker.normalizeName(stockInfo.mStockName)))
-                        || TextUtils.equals(ChineseCharChecker.normalizeName(names[i]).replaceAll(" ", ""),
-                        ChineseCharChecker.normalizeName(stockInfo.mStockName).replaceAll(" ", ""))
+                        || TextUtils.equals(names[i], ChineseCharChecker.normalizeWidth(stockInfo.mStockName)))
+                        || TextUtils.equals(ChineseCharChecker.normalizeWidth(names[i]).replaceAll(" ", ""),
+                        ChineseCharChecker.normalizeWidth(stockInfo.mStockName).replaceAll(" ", ""))
                         || markets != null && markets.length > i && MarketUtils.isSameMarket(markets[i], stockInfo.mMarket))) {
                     // prices is indexed without a null or length check, so a result with codes but
                     // no 2128 column throws here.

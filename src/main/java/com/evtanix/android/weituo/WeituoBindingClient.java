@@ -26,7 +26,7 @@ import unnamed.InstanceRegistry;
 import unnamed.Logger2;
 import unnamed.NetworkUtils2;
 import unnamed.QsInfoManager;
-import unnamed.RequestParamBuilder;
+import unnamed.WeituoExtendParam;
 import unnamed.RsaEncryptUtil;
 import unnamed.StuffBaseStruct;
 import unnamed.WeituoBindingManager;
@@ -335,7 +335,7 @@ public class WeituoBindingClient implements DataReceiver {
             dout.write(++paramIndex);
             writeOutputStreamShortByte(dout, QsInfoManager.getInstance().svnVer);
             dout.write(++paramIndex);
-            String ykAlgorithm = RequestParamBuilder.instance.build().toString();
+            String ykAlgorithm = WeituoExtendParam.Companion.createDefault().toString();
             writeOutputStreamShortByte(dout, ykAlgorithm);
             // Any error, such as a null signDate, returns null, and the caller then fails on
             // mContent.length.

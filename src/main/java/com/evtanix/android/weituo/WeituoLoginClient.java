@@ -24,7 +24,7 @@ import unnamed.ErrorLogger;
 import unnamed.InstanceRegistry;
 import unnamed.Logger2;
 import unnamed.QsInfoManager;
-import unnamed.RequestParamBuilder;
+import unnamed.WeituoExtendParam;
 import unnamed.StuffBaseStruct;
 import unnamed.WeituoLoginInfo;
 import unnamed.WeituoLoginManager;
@@ -341,7 +341,7 @@ public class WeituoLoginClient implements DataReceiver {
                 // After the svnVer on tag 17, id is 17 here, so the extra parameters go on tag 18
                 // without id being incremented.
                 dataOut.write(id + 1);
-                RequestParamBuilder params = RequestParamBuilder.instance.build();
+                WeituoExtendParam params = WeituoExtendParam.Companion.createDefault();
                 // The dynamic password is sent twice: once on tag 4 and once inside the parameter
                 // string, but only when it is non-empty.
                 if (!TextUtils.isEmpty(dynamicPassword)) {
@@ -581,7 +581,7 @@ public class WeituoLoginClient implements DataReceiver {
             writeOutputStreamShortByte(dataOut, request.instanceId);
 
             dataOut.write(0x05);
-            writeOutputStreamShortByte(dataOut, RequestParamBuilder.instance.build().toString());
+            writeOutputStreamShortByte(dataOut, WeituoExtendParam.Companion.createDefault().toString());
 
 
             return buffer.toByteArray();
@@ -733,7 +733,7 @@ public class WeituoLoginClient implements DataReceiver {
             // The account sync runs only when the current broker id is flagged. The function value
             // 10000 chooses the customer-id lookup instead of the full sync.
             if (flagManager != null && flagManager.isFlagged(QsInfoManager.getCurrent().qsId)) {
-                if (MiddlewareProxy.getFunctionManager().getValue("zhfx_use_phonenumber_or_customerid", 0) == 10000) {
+                if (MiddlewareProxy.getFunctionManager().getFunctionValue("zhfx_use_phonenumber_or_customerid", 0) == 10000) {
                     YKManager.getInstance().getCustomerId();
                 } else {
                     YKManager.getInstance().syncYKAccountInfo(QsInfoManager.getCurrent().qsId, QsInfoManager.getCurrent().qsId, mTransLoginInfo.account, "", false);

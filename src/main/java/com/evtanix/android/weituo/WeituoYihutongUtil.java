@@ -280,7 +280,7 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
         String number = "";
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null) {
-            number = userInfo.getPhoneNumber();
+            number = userInfo.getMobile();
         }
         return number;
     }
@@ -986,9 +986,9 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
                 AbsListView.LayoutParams.MATCH_PARENT,
                 activity.getResources().getDimensionPixelSize(com.evtanix.plat.android.R.dimen.dp_44)));
 
-        DialogPlusBuilder builder = DialogPlus.a(activity)
-                .a(new ListHolder())
-                .a(new ArrayAdapter<String>(activity,
+        DialogPlusBuilder builder = DialogPlus.newBuilder(activity)
+                .setContentHolder(new ListHolder())
+                .setAdapter(new ArrayAdapter<String>(activity,
                         com.evtanix.plat.android.R.layout.item_single_text,
                         (type == TYPE_PT_ACCOUNT) ? ptAccount : xyAccount) {
 
@@ -1024,23 +1024,23 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
                         return convertView;
                     }
 
-                }).a((dialog, view) -> {
+                }).setOnClickListener((dialog, view) -> {
                     if (view.getId() == com.evtanix.plat.android.R.id.tv_cancel) {//点击取消按钮关闭弹框
-                        dialog.c();
+                        dialog.dismissDelayed();
                     }
                 })
-                .b(title)
-                .a(foot)
-                .c(true)
-                .h(Gravity.BOTTOM)
-                .a((dialog, item, view, pos) -> {
+                .setHeader(title)
+                .setFooter(foot)
+                .setCancelable(true)
+                .setGravity(Gravity.BOTTOM)
+                .setOnItemClickListener((dialog, item, view, pos) -> {
                     if (type == TYPE_PT_ACCOUNT){
                         currentSelectPt = pos;
                     } else{
                         currentSelectXy = pos;
                     }
                     doLogin(type, pos);
-                    dialog.c();
+                    dialog.dismissDelayed();
                 });
 
         if (MAX_ITEM_NUM == 0){
@@ -1050,10 +1050,10 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
         // Lists longer than the rows that fit on screen get a fixed height of half the screen and
         // scroll.
         if ((type == TYPE_PT_ACCOUNT ? ptAccount.size() : xyAccount.size()) > MAX_ITEM_NUM){
-            builder.e(ScreenUtils.getScreenHeight()/2);
+            builder.setContentHeight(ScreenUtils.getScreenHeight()/2);
         }
-        DialogPlus dialog = builder.a();
-        dialog.p();
+        DialogPlus dialog = builder.create();
+        dialog.show();
     }
 
     public void setListenerHandleLoginDialog(boolean isListenerHandleLoginDialog) {
@@ -1130,7 +1130,7 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
         if (setLoginState()) {
             return;
         }
-        EQGotoFrameAction localFrameAction = FrameIdProvider.createGotoAction(null);
+        EQGotoFrameAction localFrameAction = FrameIdProvider.buildFrameAction(null);
         RuntimeParam param = new RuntimeParam(57, true);
         localFrameAction.setParam(param);
         localFrameAction.setRuningInUIThread(false);

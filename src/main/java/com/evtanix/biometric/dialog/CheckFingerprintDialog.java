@@ -15,12 +15,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evtanix.android.weituo.component.DialogFactory;
+import com.evtanix.android.weituo.component.HexinDialog;
 import com.evtanix.biometric.R;
 import com.evtanix.biometric.fingerprint.FingerprintUtil;
 import com.evtanix.biometric.fingerprint.HXFingerprintManager;
 
 import unnamed.ToastUtil;
-import unnamed.DialogHelper2;
 import unnamed.FingerprintCheckListener;
 import unnamed.ThemeAttrUtils;
 import unnamed.UiThreadHelper3;
@@ -229,7 +230,7 @@ public class CheckFingerprintDialog {
             dialog.setContentView(contentView);
         } else {
             mainView = LayoutInflater.from(context).inflate(R.layout.view_check_fingerprint, null);
-            dialog = DialogHelper2.createDialog(context, "", mainView, context.getString(R.string.button_cancel),
+            dialog = DialogFactory.createSwitchableViewDialog(context, "", mainView, context.getString(R.string.button_cancel),
                     context.getString(R.string.fp_login_by_password), false);
             // This leaves the view fields unset and skips applyThemeColors.
             if (dialog == null) {

@@ -89,7 +89,7 @@ public class FingerprintUtil {
     public CancellationSignal cancellationSignal;
 
     public Dialog dialog;
-    public HexinDialog hexinDialog;
+    public com.evtanix.android.weituo.component.HexinDialog hexinDialog;
 
     public FingerprintUtil(Context context){
         this.context = context;

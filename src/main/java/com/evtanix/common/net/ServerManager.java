@@ -813,4 +813,42 @@ public class ServerManager {
             }
         }
     }
+
+    // 会话层使用的服务器类型(行情/资讯)
+    public int serverType;
+
+    public ServerInfo getCurrentServerInfo() {
+        return getCurrentServer();
+    }
+
+    public void setCurrentServerInfo(ServerInfo server) {
+        selectServer(server);
+    }
+
+    public ServerInfo getNextServerInfo() {
+        return getNextServer();
+    }
+
+    public List<ServerInfo> getServerList() {
+        return getSortedServers();
+    }
+
+    public int getCurrentIndex() {
+        return getServerIndex();
+    }
+
+    public void setServerType(int serverType) {
+        this.serverType = serverType;
+    }
+
+    // 从头重新排列服务器并回到第一个
+    public void resetServerList() {
+        init();
+        setIndex(0);
+    }
+
+    // 网络类型变了，服务器的排序按新网络重算
+    public void onNetworkChanged() {
+        init();
+    }
 }

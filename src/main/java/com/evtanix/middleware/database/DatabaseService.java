@@ -16,16 +16,15 @@ import com.evtanix.plat.android.CommunicationService;
 import java.io.File;
 
 import unnamed.DatabaseHandler;
-import unnamed.DataRepository;
-import unnamed.HexinDatabase;
-import unnamed.NewsStore;
+import unnamed.NewsReadRepository;
+import unnamed.RepositoryApi;
 import unnamed.UserNameFormatter;
 
 public class DatabaseService {
     public static final int MAX_ITEMS = 50;
-    public DataRepository dataRepository;
-    public NewsStore newsRepository;
-    public HexinDatabase databaseManager;
+    public RepositoryApi dataRepository;
+    public NewsReadRepository newsRepository;
+    public DatabaseManager databaseManager;
 
     /**
      * 删除数据库
@@ -84,9 +83,9 @@ public class DatabaseService {
                     return CommunicationService.getCommunicationService().getCommunicationManager().getConnectionStatus() == 3;
                 }
             });
-            builder.setProgressDialog(new DefaultProgressDialog());
-            builder.setDataRequest(new SocketRequestImp());
-            builder.setEnabled(true);
+            builder.setDialog(new DefaultProgressDialog());
+            builder.setSocketRequest(new SocketRequestImp());
+            builder.setMainThreadQueries(true);
             builder.addCallback(new RoomDatabase.Callback() {
                 @Override
                 public void onCreate(@NonNull SupportSQLiteDatabase db) {
@@ -109,15 +108,15 @@ public class DatabaseService {
         }
     }
 
-    public HexinDatabase getDatabaseManager() {
+    public DatabaseManager getDatabaseManager() {
         return databaseManager;
     }
 
-    public NewsStore getNewsRepository() {
+    public NewsReadRepository getNewsRepository() {
         return newsRepository;
     }
 
-    public DataRepository getDataRepository() {
+    public RepositoryApi getDataRepository() {
         return dataRepository;
     }
 }

@@ -6,13 +6,13 @@ import com.evtanix.android.view.HXProgressDialog;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import unnamed.ProgressDialogCallback;
+import unnamed.WaitingDialogController;
 import unnamed.Logger2;
 
 /**
  * Shows one shared waiting dialog on the top activity; repeated show calls reuse it.
  */
-public class DefaultProgressDialog implements ProgressDialogCallback {
+public class DefaultProgressDialog implements WaitingDialogController {
 
     public HXProgressDialog mWaitingDialog;
 

@@ -4,14 +4,14 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import unnamed.DataRequest;
+import unnamed.SocketRequester;
 import unnamed.StockListItem;
 import unnamed.Resource2;
 
 /**
  * Adapts the database manager's data request to the socket search component.
  */
-public class SocketRequestImp implements DataRequest {
+public class SocketRequestImp implements SocketRequester {
 
     public SocketNetComponent component;
 

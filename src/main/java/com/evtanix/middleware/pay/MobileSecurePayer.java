@@ -66,6 +66,13 @@ public class MobileSecurePayer
         void notifyPaySuccess();
     }
 
+    /**
+     * 交易成功的监听，同 PaySuccessCallback
+     */
+    public interface PaySuccessListener extends PaySuccessCallback
+    {
+    }
+
     public Context context;
 
     /**

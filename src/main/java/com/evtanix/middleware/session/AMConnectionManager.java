@@ -36,7 +36,7 @@ import unnamed.IDataNotify;
 import unnamed.Logger2;
 import unnamed.PackageTracker;
 import unnamed.PacketHeader;
-import unnamed.RequestIdRecorder;
+import unnamed.PackageIdManager;
 import unnamed.StuffBaseStruct;
 import unnamed.Toast2;
 import unnamed.ToastUtil;
@@ -247,7 +247,7 @@ public class AMConnectionManager
         StuffBaseStruct stuff = ReceiveDataProcess.process(packetData, offset + 24, length - 24, nextStuff, iDataNotify);
         if (stuff != null) {
             stuff.setPackageId(nextStuff.getPackageId());
-            stuff.setRequestId(RequestIdRecorder.getInstance().getRequestId(nextStuff.getPackageId()));
+            stuff.setRequestId(PackageIdManager.getInstance().getRequestId(nextStuff.getPackageId()));
         }
         receiveNotify(nextStuff);
         processResource(stuff);

@@ -101,6 +101,15 @@ public class AMMiniHeadRequestManager {
     }
 
     /**
+     * 重新请求已经请求过的各个页面的数据（如重新连接服务器后）
+     */
+    public void request() {
+        for (MyNetWorkClient client : new ArrayList<>(clients.values())) {
+            client.request();
+        }
+    }
+
+    /**
      * After this, the next requestFrame builds fresh clients.
      */
     public void reset() {

@@ -40,7 +40,7 @@ import java.util.Vector;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AuthListener;
+import unnamed.AuthRequestSender;
 import unnamed.BehaviorManager;
 import unnamed.BigEndianDataOutput;
 import unnamed.BufferedRequest;
@@ -80,7 +80,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
     public static final String TAG = "CommunicationManager";
     public static int[] fenshiZone = {2201, 2205, 2210, 2215, 2224, 2338, 2339, 2340, 2341, 2351, 2360, 2363, 2384, 2385, 4003, 4007};
     public static int[] klineZone = {2216, 2217, 2225, 2226, 2342, 2343, 2344, 2345, 2352, 2386, 2387, 4004, 4008};
-    public AuthListener authListener;
+    public AuthRequestSender authListener;
     public BehaviorManager behaviorManager;
     public String cbasOpenSessionId;
     public int ctrlCount;
@@ -448,7 +448,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
         this.serverInfoChangeListener = null;
     }
 
-    public void registerAuthListener(AuthListener listener) {
+    public void registerAuthListener(AuthRequestSender listener) {
         this.authListener = listener;
     }
 
@@ -1016,7 +1016,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
     }
 
     private void notifySendSocketHandleShakeRequest(int sessionType) {
-        if (DeviceUtil2.isHandShakeEnabled(HexinApplication.getHxApplication())) {
+        if (DeviceUtil2.isHandshakeNeeded(HexinApplication.getHxApplication())) {
             PacketHeader head = new PacketHeader();
             head.setPackageId(0);
             head.setType(1048576);
@@ -1844,7 +1844,7 @@ public class CommunicationManager implements SessionDataListener, SessionStatusL
                 startTimer(false);
             }
             if (pRequest.getFrameId() >= 2601) {
-                InteractManager.getInstance().addRequest(pRequest);
+                InteractManager.getInstance().registerRequest(pRequest);
             }
             sendBuffer(sendBuf, pRequest.isWaitAck(), pRequest.getFrameId(), pRequest.getPackageId(), sessionType);
         }

@@ -191,13 +191,13 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
         int passportlen = (buff != null ? buff.length : 0);
         int sessionId_len = (cbasOpenSessionId != null ? cbasOpenSessionId.length() : 0);
         PacketHeader ph = new PacketHeader();
-        ph.setVersion(0);
-        ph.setFlags(ph.getFlags() | 0x70000);
+        ph.setFrameId(0);
+        ph.setType(ph.getType() | 0x70000);
         // Layout is a 2-byte sid length, the sid, a 2-byte passport length, then the passport. The
         // sid length is counted in characters.
-        ph.setLength(2 + 2 + sessionId_len + passportlen);
-        ph.setCompress(0xFFFFFF00);
-        ph.setChecksum(0);
+        ph.setDataLength(2 + 2 + sessionId_len + passportlen);
+        ph.setPageId(0xFFFFFF00);
+        ph.setTextLength(0);
         ph.setRequestId(0);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -207,7 +207,7 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
         try {
             out.writeShort(sessionId_len);
             if (sessionId_len > 0) {
-                out.writeString(cbasOpenSessionId);
+                out.writeBytes(cbasOpenSessionId);
             }
             out.writeShort(passportlen);
 
@@ -271,20 +271,20 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
         communicationManager.resetPackageId();
         int passportlen = (null != buff ? buff.length : 0);
         PacketHeader ph = new PacketHeader();
-        ph.setVersion(0);
-        ph.setFlags(ph.getFlags() | 0x70000);
+        ph.setFrameId(0);
+        ph.setType(ph.getType() | 0x70000);
 
         SessionInfo info = communicationManager.getSession(0);
         // The 0x70000000 flag is added only when the current session reports Base64 support.
         if (info != null && info.isSupportBase64Encode()) {
-            ph.setFlags(ph.getFlags() | 0x70000000);
+            ph.setType(ph.getType() | 0x70000000);
         }
 
         // The config is written as UTF-16 characters, 2 bytes each. Example: a 10-character config
         // and a 50-byte passport give 2 + 20 + 2 + 50 = 74.
-        ph.setLength(2 + szConfig.length() * 2 + 2 + passportlen);
-        ph.setCompress(0xFFFFFF00);
-        ph.setChecksum(0);
+        ph.setDataLength(2 + szConfig.length() * 2 + 2 + passportlen);
+        ph.setPageId(0xFFFFFF00);
+        ph.setTextLength(0);
         ph.setRequestId(0);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

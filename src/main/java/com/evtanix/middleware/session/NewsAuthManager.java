@@ -260,7 +260,7 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
         // writeString must write exactly length() bytes for this count to hold.
         hdr.setDataLength(2 + 2 + cbasSessionIdLen + passBufferLen);
         hdr.setInstanceId(0xffffff00);
-        hdr.setPageId(0);
+        hdr.setTextLength(0);
         hdr.setRequestId(0);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         BigEndianDataOutput dos = new BigEndianDataOutput(baos);
@@ -268,7 +268,7 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
         try {
             dos.writeShort(cbasSessionIdLen);
             if (cbasSessionIdLen > 0)
-                dos.writeString(cbasSessionId);
+                dos.writeBytes(cbasSessionId);
             dos.writeShort(passBufferLen);
             if (passBufferLen > 0)
                 dos.write(passBuffer, 0, passBufferLen);
@@ -334,7 +334,7 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
         // while the short before it holds the char count.
         hdr.setDataLength(2 + strConfig.length() * 2 + 2 + passbufferLen);
         hdr.setInstanceId(0xffffff00);
-        hdr.setPageId(0);
+        hdr.setTextLength(0);
         hdr.setRequestId(0);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         BigEndianDataOutput dos = new BigEndianDataOutput(baos);

@@ -32,7 +32,7 @@ import java.util.Vector;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AuthListener;
+import unnamed.NetWorkTaskManager;
 import unnamed.BehaviorManager;
 import unnamed.BigEndianDataOutput;
 import unnamed.DataCipher;
@@ -148,7 +148,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
             2363, 2384, 2385, 4003, 4007,};
     public static int[] klineZone =
             {2216, 2217, 2225, 2226, 2342, 2343, 2344, 2345, 2352, 2386, 2387, 4004, 4008};
-    public AuthListener authListener;
+    public NetWorkTaskManager authListener;
     public DataSendNotifyListener dataSendNotifyListener;
     public RsaEngine rsaEngine;
 
@@ -870,7 +870,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
                 if (session != null && session instanceof NewsSocket) {
                     info = ((NewsSocket) session).getServerInfo();
                 }
-                int serverPort = info == null ? -1 : info.getServerPort();
+                int serverPort = info == null ? -1 : info.getTcpPort();
                 String serverAddress =
                         info == null ? "" : info.getDomain() != null ? info.getDomain() : info.getIp();
                 if (analysis != null) {
@@ -908,7 +908,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
             segType = 0x010000;
         }
         // text without wide characters is sent as single bytes
-        if (text != null && text.length() > 0 && !StringUtils2.hasWideChar(text)) {
+        if (text != null && text.length() > 0 && !StringUtils2.containsNonAscii(text)) {
             if (segType == 0x010000
                     || segType == 0x060000) {
                 segType |= 0x1000000;
@@ -1806,7 +1806,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
     }
 
 
-    public void registerAuthListener(AuthListener authListener) {
+    public void registerAuthListener(NetWorkTaskManager authListener) {
         this.authListener = authListener;
     }
 

@@ -712,7 +712,7 @@ public class CommunicationService extends Service {
             PushConnect.getInstance().connect();
         }else if ("hexin_connect_stock_diary_flag".equals(intent.getStringExtra("hexin_connect_stock_diary_key"))) {
             StockDiaryManager.receiveStockDiaryClock(intent);
-        }else if ("hexin_connect_apply_notice_flag".equals(BundleUtils.getString(intent, "hexin_connect_apply_notice_key"))) {
+        }else if ("hexin_connect_apply_notice_flag".equals(BundleUtils.getSafeStringExtra(intent, "hexin_connect_apply_notice_key"))) {
             FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
             if (functionManager != null) {
                 int newStockThreeNoticeOpen = functionManager.getInt("new_stock_three_notice_open", 0);

@@ -131,7 +131,8 @@ import unnamed.HtmlJumpHandler;
 import unnamed.AccountUtil;
 import unnamed.BundleUtils;
 import unnamed.Logger2;
-import unnamed.SignatureChecker;
+import unnamed.SignatureUtils;
+import com.weldera.util.ITORootUtil;
 import unnamed.JumpUriData;
 import unnamed.PushMessage2;
 import unnamed.ClientMode;
@@ -142,7 +143,7 @@ import unnamed.FrameIdProvider;
 import unnamed.PushManager2;
 import unnamed.QsInfoManager;
 import unnamed.HXParam;
-import unnamed.PayResultHandler;
+import unnamed.MessageDispatcher;
 import unnamed.TipDialogFactory;
 import unnamed.PushProcessor;
 import unnamed.DialogFactory2;
@@ -170,14 +171,14 @@ import unnamed.Schedulers2;
 import unnamed.ErrorLogger;
 import unnamed.FeedBackCallback;
 import unnamed.DialogBuilder;
-import unnamed.TitleBarViewProvider;
+import unnamed.ViewFactory;
 import unnamed.JumpDataMode;
 import unnamed.FeedbackDialogHelper;
 import unnamed.Toast2;
 import unnamed.ScreenChangeInfo;
 import unnamed.IntentAppInstallChecker;
 import unnamed.ItemInfo;
-import unnamed.ExitNavigator;
+import unnamed.PageNavigator;
 import unnamed.PushMessageBase;
 import unnamed.AppContext;
 import unnamed.SdcardUtils;
@@ -191,7 +192,6 @@ import unnamed.DismissListener2;
 import unnamed.CbasTracker;
 import unnamed.CbasEvent;
 import unnamed.ConditionOrderShowModel;
-import unnamed.Observable2;
 import unnamed.ThreadPoolManager;
 import unnamed.LoginInfoManager;
 import unnamed.JumpUriParser;
@@ -238,7 +238,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
             int messageWhat = message.what;
             switch (messageWhat) {
                 case 7:
-                    JumpToSupportThirdqsControl.getInstance().release(HexinApplication.getHxApplication());
+                    JumpToSupportThirdqsControl.getInstance().releaseQsStateService(HexinApplication.getHxApplication());
                     setFlag(FLAG_APP_EXITING);
                     if (null != appFrame) {
                         appFrame.onExitApp(Hexin.this);
@@ -341,10 +341,10 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                     loadKaiPingJumpPage();
                     break;
                 case 49:
-                    ActionGuard.execute();
+                    ActionGuard.gotoXgsgPage();
                     break;
                 case 50:
-                    mGlobalDialogQueue.processNext();
+                    mGlobalDialogQueue.showNextIfIdle();
                     break;
                 case 36: {
                     RuntimeDataManager runtimeDataManager = AppContext.getInstance().getRuntimeDataManager();
@@ -405,7 +405,10 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                     break;
                 }
                 case 44:
-                    WeituoNaviStatusControl.getInstance().refreshState();
+                    WeituoNaviStatusControl naviStatusControl = WeituoNaviStatusControl.getInstance();
+                    if (naviStatusControl.refreshListener != null) {
+                        naviStatusControl.refreshListener.onRefresh();
+                    }
                     break;
                 case 32: {
                     LoginInfoManager.getInstance().notifyHandler(tabHandler);
@@ -451,6 +454,18 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
     public DialogBuilder mPushDialogQueue;
     public DialogBuilder mHXDialogQueue;
     public DialogPlus hxDialogPlus;
+    /**
+     * 底部tab栏
+     */
+    public TabWidget hxTabAct;
+    /**
+     * 开屏广告（没有开屏广告时为null）
+     */
+    public KaipingAd mKaiping;
+    /**
+     * 是否由Activity统一上报页面统计，为false时由各页面自己上报
+     */
+    public boolean mUmsActivityStatistic = true;
     public int is_autotest = 0;
     public BetteryLowReceiver autoSavingElectricReceiver;// 电池电量过低时的广播接收者
     public QuitWeiTuoReceiver quitWeiTuoReceiver;//锁屏交易广播接收者
@@ -565,7 +580,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
         if (functionManager != null
                 && functionManager.getFunctionValue("is_check_root", 0) == 10000
-                && HXSecurityManager.getInstance().isRooted(this)) { //手机被Root过
+                && ITORootUtil.isDeviceRooted()) { //手机被Root过
             final Dialog dialog = DialogFactory.createPromptDialog(this,
                     getResources().getString(R.string.dialog_title_tishi),
                     getResources().getString(R.string.root_disclaimer),
@@ -587,7 +602,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
         int checkSign = functionManager != null
                 ? functionManager.getFunctionValue("is_check_signature", 10000) : 10000;
-        if (checkSign == 10000 && !SignatureChecker.isSignatureValid()) {
+        if (checkSign == 10000 && !SignatureUtils.isSignatureValid()) {
             showSignatureErrorDialog();
         }
     }
@@ -756,7 +771,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
             default:
                 break;
         }
-        if (GuideConfig.isGuideEnabled()) {
+        if (GuideConfig.isAutoTestOpen()) {
             return;
         }
         showPushDialog(dialog, type);
@@ -893,7 +908,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
     private void getStartCount() {
         int startCount = getAppStartCount();
         if (startCount <= 0) {
-            StatisticsUtil.recordEvent(this, "400000");
+            StatisticsUtil.reportSimpleEvent(this, "400000");
         }
         startCount++;
         SharedPrefUtils.saveInt(this, "sp_firstpage", "sp_key_app_start_count", startCount);
@@ -1078,21 +1093,34 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         int isUseUmeng = (functionManager != null) ? functionManager.getFunctionValue("is_use_razor", 0) : 0;
         try {
             if (isUseUmeng == 0) {
-                StatisticsUtil.setRazorEnabled(this, false);
+                StatisticsUtil.initialize(this, false);
             } else {
-                StatisticsUtil.setRazorEnabled(this, true);
+                StatisticsUtil.initialize(this, true);
             }
-            StatisticsUtil.recordEvent(this, "500000");
+            StatisticsUtil.reportSimpleEvent(this, "500000");
         } catch (Exception e) {
             e.printStackTrace();
         }
         setUmsActivityStatistic(false);
     }
 
+    private void setUmsActivityStatistic(boolean enable) {
+        mUmsActivityStatistic = enable;
+    }
+
+    /**
+     * 底部tab被点击，切换到其他tab时上报点击的tab
+     */
+    private void onTabClick(int oldIndex, int index) {
+        if (oldIndex != index) {
+            CbasTracker.sendClickEvent("tab_" + MiddlewareProxy.getTabIdFromIndex(index), false);
+        }
+    }
+
     private void initialize() {
-        mGlobalDialogQueue = DialogFactory2.createQueue(this);
-        mPushDialogQueue = DialogFactory2.createQueue();
-        mHXDialogQueue = DialogFactory2.createQueue();
+        mGlobalDialogQueue = DialogFactory2.getPopupManager(this);
+        mPushDialogQueue = DialogFactory2.createPopupHolder();
+        mHXDialogQueue = DialogFactory2.createPopupHolder();
         appFrame = AppContext.getInstance();
         ((AndroidAppFrame) appFrame).notifyCurrentActivity(this);
         appFrame.initCommunication(this);
@@ -1207,9 +1235,9 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
             Bundle bundle = dstIntent.getExtras();
             if (bundle != null) {
                 if (mKaiping != null)
-                    mKaiping.setAdName(BundleUtils.getStringSafe(bundle, "ad_name"));
-                boolean isJumpFromPush = !TextUtils.isEmpty(BundleUtils.getStringSafe(bundle, FROM_HWPUSH_KEY));
-                if (isJumpFromPush || BundleUtils.getBooleanSafe(bundle, "from_kp") || FROM_PUSH_VALUE.equals(BundleUtils.getStringSafe(bundle, FROM_PUSH_KEY))) {
+                    mKaiping.setAdName(BundleUtils.getSafeString(bundle, "ad_name"));
+                boolean isJumpFromPush = !TextUtils.isEmpty(BundleUtils.getSafeString(bundle, FROM_HWPUSH_KEY));
+                if (isJumpFromPush || BundleUtils.getSafeBoolean(bundle, "from_kp") || FROM_PUSH_VALUE.equals(BundleUtils.getSafeString(bundle, FROM_PUSH_KEY))) {
                     ret = true;
                 }
             }
@@ -1231,7 +1259,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
             for (String id : jump2sdkWebIdArray) {
                 if (id.equals(webId)) {
                     SdkManager.getInstance();
-                    ActionStatistics.recordJump(webId, jumpUrl);
+                    ActionStatistics.jumpSdkWithUrl(webId, jumpUrl);
                     return true;
                 }
             }
@@ -1344,7 +1372,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         dialogList = null;
         ((HexinApplication) getApplication()).logoutWT();
         MiddlewareProxy.notifyUserInfoExitApp();
-        DialogFactory2.release(this);
+        DialogFactory2.removePopupManager(this);
         MyTechDataManager.getInstance().onDestroy();
     }
 
@@ -1385,7 +1413,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
     }
 
     private void processAutoOrderNoticeIntent(Intent intent) {
-        AutoOrderManager.getInstance().handleIntent(intent);
+        AutoOrderManager.getInstance().processNoticeIntent(intent);
     }
 
     /**
@@ -1455,7 +1483,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
             try {
                 String from = pushBundle.getString(FROM_PUSH_KEY);
                 if (!FROM_PUSH_VALUE.equals(from)) {
-                    String message = BundleUtils.getStringSafe(pushBundle, FROM_HWPUSH_KEY);
+                    String message = BundleUtils.getSafeString(pushBundle, FROM_HWPUSH_KEY);
                     if (TextUtils.isEmpty(message)) {
                         return;
                     }
@@ -1542,23 +1570,23 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         Bundle bundle = null;
         if (intent != null)
             bundle = intent.getExtras();
-        if (bundle == null || BundleUtils.isEmptyBundle(bundle)) {
+        if (bundle == null || BundleUtils.isSafeEmpty(bundle)) {
             return;
         }
-        String from = BundleUtils.getStringSafe(bundle, "ACCESS");
+        String from = BundleUtils.getSafeString(bundle, "ACCESS");
         if (!"APPLY_NOTICE".equals(from)) {
             return;
         }
-        String type = BundleUtils.getStringSafe(bundle, "TYPE");
-        ApplyStockInfo info = (ApplyStockInfo) BundleUtils.getObjectSafe(bundle, "APPLY_NOTICE_INFO");
+        String type = BundleUtils.getSafeString(bundle, "TYPE");
+        ApplyStockInfo info = (ApplyStockInfo) BundleUtils.getSafeObject(bundle, "APPLY_NOTICE_INFO");
         if (info != null) {
             Message message = Message.obtain();
             WeituoApplyNotificationAlarmManager.getInstance().buildMessage(info, message, type);
             tabHandler.sendMessage(message);
         }
-        BundleUtils.removeKey(bundle, "APPLY_NOTICE_INFO");
-        BundleUtils.removeKey(bundle, "ACCESS");
-        BundleUtils.removeKey(bundle, "TYPE");
+        BundleUtils.removeSafe(bundle, "APPLY_NOTICE_INFO");
+        BundleUtils.removeSafe(bundle, "ACCESS");
+        BundleUtils.removeSafe(bundle, "TYPE");
     }
 
     /**
@@ -1596,7 +1624,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         } finally {
             ThreadPoolManager.shutdown();
             if (PushPostServerCompat.getInstance().isSupportTPush()) {
-                PushManager.unregisterConnectChangeReceiver((Context) Hexin.this);
+                PushManager.unregisterConnectChangeReceiver(Hexin.this);
             }
             closeApplication();
         }
@@ -1639,7 +1667,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
     private void showBjhgDialog() {
         boolean isShowBjHg = getResources().getBoolean(R.bool.show_bjhg_dialog_on_firstpage);
         if (isShowBjHg) {
-            mGlobalDialogQueue.enqueue(HxBjhgDialog.createDialog(this));
+            mGlobalDialogQueue.addTask(HxBjhgDialog.createDialog(this));
         }
 
     }
@@ -1667,7 +1695,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                 if (null != exitDialog) {
                     exitDialog.dismiss();
                 }
-                ExitNavigator.create(Hexin.this).navigation();
+                PageNavigator.exitApp(Hexin.this).navigation();
             }
         });
         Button btn_cancle = (Button) exitDialog
@@ -1758,12 +1786,12 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
      */
     private void showPushDialog(DialogTask message, int type) {
         if (message != null) {
-            if (mGlobalDialogQueue.getCurrent() != null && couldBePaused(message, type)) {
-                mGlobalDialogQueue.enqueue(message);
-                mGlobalDialogQueue.processNext();
+            if (mGlobalDialogQueue.getCurrentTask() != null && couldBePaused(message, type)) {
+                mGlobalDialogQueue.addTask(message);
+                mGlobalDialogQueue.showNextIfIdle();
             } else {
                 message.setQueued(false);
-                mPushDialogQueue.enqueue(message);
+                mPushDialogQueue.addTask(message);
             }
         }
     }
@@ -1828,13 +1856,13 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
 
     public void dismissAllDialog() {
         if (mGlobalDialogQueue != null) {
-            mGlobalDialogQueue.clear();
+            mGlobalDialogQueue.dismissCurrent();
         }
         if (mPushDialogQueue != null) {
-            mPushDialogQueue.clear();
+            mPushDialogQueue.dismissCurrent();
         }
         if (mHXDialogQueue != null) {
-            mHXDialogQueue.clear();
+            mHXDialogQueue.dismissCurrent();
         }
         if (hxDialogPlus != null && hxDialogPlus.isShowing()) {
             hxDialogPlus.dismiss();
@@ -1873,8 +1901,8 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                     }
                     if (index == getHxUiManager().getStackIndexFromId(6809)) {//交易tab
                         JumpToSupportThirdqsControl control = JumpToSupportThirdqsControl.getInstance();
-                        if (control != null && control.isSupported()) {
-                            if (control.jumpToThirdQs(Hexin.this, -1, "", "")) {
+                        if (control != null && control.isQsLoggedIn()) {
+                            if (control.jumpToThirdQsApp(Hexin.this, -1, "", "")) {
                                 return true;
                             }
                         }
@@ -1882,7 +1910,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                             if (runtimeDataManager != null && runtimeDataManager.isResertJiaoYTab()
                                     && FrameIdProvider.getCurrentFrameId() != 2602
-                                    && AccountUtil.isLoginAccountValid()) {
+                                    && MiddlewareProxy.getCurrentAccount() != null) {
                                 Hexin.this.tabUIManager.resetStack(index, FrameIdProvider.getCurrentFrameId());
                                 runtimeDataManager.setResertJiaoYTab(false);
                             }
@@ -1978,7 +2006,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
     }
 
     public boolean isCanShowDlg() {
-        if (mGlobalDialogQueue.isEmpty() && mPushDialogQueue.isEmpty() && mHXDialogQueue.isEmpty()) {
+        if (isQueueEmpty(mGlobalDialogQueue) && isQueueEmpty(mPushDialogQueue) && isQueueEmpty(mHXDialogQueue)) {
             if (mPageTipDialog != null && mPageTipDialog.getDialog() != null && mPageTipDialog.getDialog().isShowing()) {
                 return false;
             }
@@ -2056,7 +2084,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
             if (resultCode == RESULT_OK && data != null) {
                 LoginResultHandler.getInstance().handleResult(data, this);
             } else {
-                LoginResultHandler.getInstance().reset();
+                LoginResultHandler.getInstance().notifyFailure();
             }
         } else if ((requestCode == 1002 || requestCode == 1003) && appFrame != null) {
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
@@ -2087,7 +2115,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         } else if (null != data) {
             String payResult = data.getExtras().getString("pay_result");
             if (null != payResult) {
-                PayResultHandler.getInstance().handleResult(payResult, this);
+                MessageDispatcher.getInstance().handlePayResult(payResult, this);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -2120,7 +2148,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        HangqingDialogHelper.init(this);
+        HangqingDialogHelper.registerLifecycleObserver(this);
         Intent intent = getIntent();
         changeStatusBarState(intent);
         QsDataInfoManager qsManager = QsDataInfoManager.getInstance(this);
@@ -2174,7 +2202,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         });
         SdkManager.getInstance().setCallbackListener(this);
         // 资讯字号未设置时设为默认值
-        if (AppModeChecker.isFeatureEnabled()) {
+        if (AppModeChecker.isQs591()) {
             int newsFontSize = SharedPrefUtils.getInt(this, "_sp_font_size", "news_font_size", -1);
             if (newsFontSize == -1) {
                 SharedPrefUtils.saveInt(this, "_sp_font_size", "news_font_size", 0);
@@ -2244,7 +2272,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         TabFrameHelper.bindUiManager(this, uiManager);
         //设置titlebar
         try {
-            TitleBarRegistry.register(new TitleBarViewProvider() {
+            TitleBarRegistry.register(new ViewFactory() {
                 @Override
                 public View createBrowserLeftView(Context context, View.OnClickListener listener) {
                     return TitleBarViewBuilder.buildBackCloseView(context, listener);
@@ -2327,7 +2355,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                 if (FunctionManager.getBoolean("common", "firstpage_key_back", false)) {
                     TitleBar titleBar = MiddlewareProxy.getTitleBar();
                     if (null != titleBar) {
-                        TitleBar.BackAction action = titleBar.getBackAction();
+                        TitleBar.BackActionListener action = titleBar.getBackListener();
                         if (null != action) {
                             action.onBackAction();
                             return true;
@@ -2395,7 +2423,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         if (isopen == 10000) {
             boolean isFromPush = intent.getBooleanExtra("PUSH_APPOINT_ONFOREGROUND", false);
             if (isFromPush) {
-                PushManager2.getInstance().handleForegroundNotice(this, false);
+                PushManager2.getInstance().refreshNewStock(this, false);
             }
         }
         //处理申购通知
@@ -2475,12 +2503,12 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         }
         ClientMode.resumeDialogs(this, mGlobalDialogQueue);
         // 处理行情主站链接断开弹框
-        HangqingDialogHelper.resume(this, mGlobalDialogQueue);
+        HangqingDialogHelper.showPendingDialogs(this, mGlobalDialogQueue);
 
         // 执行onResume，处理Queue当中的Dialog
-        mGlobalDialogQueue.processNext();
+        mGlobalDialogQueue.showNextIfIdle();
         mLastPauseTime = 0L;
-        LoginStatusNotifier.setAppVisible(false);
+        LoginStatusNotifier.reportDa(false);
     }
 
     @Override
@@ -2651,14 +2679,21 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
      * @hide 加入全局弹框队列
      */
     public void showDialog(DialogTask dialogTask) {
-        mGlobalDialogQueue.enqueue(dialogTask);
+        mGlobalDialogQueue.addTask(dialogTask);
+    }
+
+    /**
+     * 弹框队列没有正在显示和等待显示的弹框
+     */
+    private boolean isQueueEmpty(DialogBuilder queue) {
+        return queue.getCurrentTask() == null && queue.pendingTasks.isEmpty();
     }
 
     /**
      * @params DialogTaskObservable
      * @hide 订阅后在主线程弹框
      */
-    public void showDialog(Observable2<DialogTask> observable) {
+    public void showDialog(io.reactivex.Observable<DialogTask> observable) {
         if (null != observable)
             observable.observeOn(Schedulers2.mainThread()).subscribe(
                     new DialogTaskConsumer(this), new ThrowableLogger()
@@ -2666,6 +2701,15 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
     }
 
     private void reInitApp() {
+    }
+
+    /**
+     * 开屏广告：记录广告名，从开屏进入主界面时通知
+     */
+    public interface KaipingAd {
+        void setAdName(String adName);
+
+        void onForeground();
     }
 
     public static class DialogTaskConsumer implements ConsumerCallback<DialogTask> {

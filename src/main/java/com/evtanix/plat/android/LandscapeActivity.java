@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.ActionBar;
+import android.app.ActionBar;
 
 import com.evtanix.android.component.dialogplus.DialogPlus;
 import com.evtanix.android.component.model.MDataModel;
@@ -281,7 +281,7 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
             gotoLogoActivity();
             return;
         }
-        ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.hide();
         }
@@ -396,8 +396,8 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
         View decorView;
 
         //得到当前顶层的dialog
-        if (hxDialogPlus != null && hxDialogPlus.m()) {
-            hxDialogPlus.a();
+        if (hxDialogPlus != null && hxDialogPlus.isShowing()) {
+            hxDialogPlus.dismiss();
         }
         // 删除其他dialog
         if (hxDialogPlus == null) {
@@ -416,7 +416,7 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
      */
     public void setPushDialogAutoDismiss(boolean isDismiss) {
         if (hxDialogPlus != null) {
-            hxDialogPlus.a(isDismiss);
+            hxDialogPlus.setAutoDismiss(isDismiss);
         }
     }
 
@@ -426,15 +426,15 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
      */
     public void handleConflictAndShowDialogplus(final DialogPlus dialog, long mDel) {
         if (landscapeHandler != null && hxDialogPlus != null) {
-            if (hxDialogPlus.m() && hxDialogPlus.l()) {
-                hxDialogPlus.a();
+            if (hxDialogPlus.isShowing() && hxDialogPlus.canShow()) {
+                hxDialogPlus.dismiss();
                 landscapeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Checked again after the delay. If another dialog appeared in the
                         // meantime, the new one is dropped.
-                        if (!hxDialogPlus.m()) {
-                            dialog.p();
+                        if (!hxDialogPlus.isShowing()) {
+                            dialog.show();
                             hxDialogPlus = dialog;
                         }
                     }
@@ -442,11 +442,11 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
                 return;
             }
         }
-        if (hxDialogPlus != null && !hxDialogPlus.l()) {
+        if (hxDialogPlus != null && !hxDialogPlus.canShow()) {
             return;
         }
 
-        dialog.p();
+        dialog.show();
         hxDialogPlus = dialog;
     }
 
@@ -488,7 +488,7 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
     public boolean isCanShowDlg() {
         // True only when there are queued items and no dialog is blocking, that is, none exists or
         // the current one allows replacement.
-        return dialogList != null && dialogList.size() > 0 && (hxDialogPlus == null||hxDialogPlus.l());
+        return dialogList != null && dialogList.size() > 0 && (hxDialogPlus == null||hxDialogPlus.canShow());
     }
 
 }

@@ -191,7 +191,7 @@ public class LoginAndRegisterActivity extends ParentActivity {
                 // jianghai layouts; among those, the last matching one wins.
                 if (isThirdStyle == 10000) {
                     login_register_layout = R.layout.page_login_third;
-                    if (AppModeChecker.isActive()) {
+                    if (AppModeChecker.isQs591()) {
                         login_register_layout = R.layout.page_login_third_dyqh;
                     }
                 }
@@ -291,9 +291,9 @@ public class LoginAndRegisterActivity extends ParentActivity {
             // -1 is Activity.RESULT_OK; a canceled result or missing data is reported as a
             // failure.
             if (-1 == resultCode && null != data) {
-                LoginResultHandler.getInstance().onResult(data, this);
+                LoginResultHandler.getInstance().handleResult(data, this);
             } else {
-                LoginResultHandler.getInstance().onFailure();
+                LoginResultHandler.getInstance().notifyFailure();
             }
             return;
         }

@@ -278,9 +278,9 @@ public class LoginOneKeyActivity extends ParentActivity {
 
         } else if (requestCode == 3) {
             if (resultCode == RESULT_OK && data != null) {
-                LoginResultHandler.getInstance().onLoginResult(data, this);
+                LoginResultHandler.getInstance().handleResult(data, this);
             } else {
-                LoginResultHandler.getInstance().onLoginCancel();
+                LoginResultHandler.getInstance().notifyFailure();
             }
             return;
         }
@@ -498,7 +498,7 @@ public class LoginOneKeyActivity extends ParentActivity {
 
         // Activity.RESULT_FIRSTUSER is 1, so the caller receives result code 2 when this screen
         // closes.
-        setResult(RESULT_FIRSTUSER + 1);
+        setResult(RESULT_FIRST_USER + 1);
         finish();
 
         // overridePendingTransition has to be called right after finish() to replace the default

@@ -61,7 +61,7 @@ import unnamed.DialogUtil;
 import unnamed.ErrorLogger;
 import unnamed.HostInterceptor;
 import unnamed.Logger2;
-import unnamed.MessageCenter;
+import unnamed.MessageDispatcher;
 import unnamed.RuntimeDataManager;
 import unnamed.WebViewUtils;
 
@@ -216,7 +216,7 @@ public class WebViewActivity extends RazorActivity implements CookieUpdateListen
 			myDataManager.setStartLoginAndRegisterActivity(false);
 		}
 
-		DialogUtil.dismiss(alertDialog);
+		DialogUtil.dismissDialog(alertDialog);
 	}
 	
 	@Override
@@ -296,7 +296,7 @@ public class WebViewActivity extends RazorActivity implements CookieUpdateListen
 			case 8:
 				// 接收到推送消息
 				if (msg != null) {
-					MessageCenter.getInstance().handleMessage(msg, WebViewActivity.this);
+					MessageDispatcher.getInstance().handleMessage(msg, WebViewActivity.this);
 				}
 				break;
 
@@ -324,19 +324,19 @@ public class WebViewActivity extends RazorActivity implements CookieUpdateListen
 				webview_title.setText(titleWebView);
 				break;
 			case 3:
-				DialogUtil.dismiss(alertDialog);
+				DialogUtil.dismissDialog(alertDialog);
 				// 委托返回失败
 				if (!isFinishing()) {
-					alertDialog = DialogUtil.showAlertDialog(WebViewActivity.this,
+					alertDialog = DialogUtil.showDialog(WebViewActivity.this,
 							getResources().getString(R.string.revise_notice),
 							getResources().getString(R.string.order_request_fail));
 				}
 				break;
 			case 23:
-				DialogUtil.dismiss(alertDialog);
+				DialogUtil.dismissDialog(alertDialog);
 				// 委托权限错误
 				if (!isFinishing()) {
-					alertDialog = DialogUtil.showAlertDialog(WebViewActivity.this,
+					alertDialog = DialogUtil.showDialog(WebViewActivity.this,
 							getResources().getString(R.string.error),
 							getResources().getString(R.string.order_auth_error));
 				}
@@ -364,7 +364,7 @@ public class WebViewActivity extends RazorActivity implements CookieUpdateListen
 			return null;
 		}
 		String signvalid = info == null ? "" : info.getSignValid();
-		String sid = info == null ? "" : info.getSessionId();
+		String sid = info == null ? "" : info.getSid();
 
 		String unameString = "";
 		if (uname == null || "".equals(uname)) {
@@ -459,7 +459,7 @@ public class WebViewActivity extends RazorActivity implements CookieUpdateListen
 				Bundle bundle = data.getExtras();
 				String msg = bundle.getString("pay_result");
 				if (msg != null) {
-					MessageCenter.getInstance().handlePayResult(msg, this);
+					MessageDispatcher.getInstance().handlePayResult(msg, this);
 				}
 			}
 		}
@@ -598,8 +598,8 @@ public class WebViewActivity extends RazorActivity implements CookieUpdateListen
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 			if (view != null && !TextUtils.isEmpty(url)) {
-				if (HostInterceptor.shouldIntercept(Uri.parse(url).getHost())) {
-					HostInterceptor.reportIntercepted(url, mCurrentUrl);
+				if (HostInterceptor.isInterceptHost(Uri.parse(url).getHost())) {
+					HostInterceptor.interceptRequest(url, mCurrentUrl);
 					WebResourceResponse response = new WebResourceResponse("", "", null);
 					return response;
 				}

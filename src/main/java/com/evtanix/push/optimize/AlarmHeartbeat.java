@@ -10,7 +10,7 @@ import com.evtanix.android.push.connection.PushService;
 
 import unnamed.PushLogger;
 import unnamed.Lifecycle2;
-import unnamed.PushConfig;
+import unnamed.PushManager4;
 
 /**
  * Heartbeat scheduled as a repeating wakeup alarm that starts PushService with a heartbeat extra.
@@ -18,7 +18,7 @@ import unnamed.PushConfig;
 public class AlarmHeartbeat implements Lifecycle2 {
     public boolean scheduled;
 
-    public long heartbeatInterval = PushConfig.getInstance().getHeartbeatInterval();
+    public long heartbeatInterval = PushManager4.getInstance().getHeartbeatInterval();
 
     private PendingIntent createPendingIntent() {
         Intent serviceIntent = new Intent(PushContextHolder.getContext(), PushService.class);

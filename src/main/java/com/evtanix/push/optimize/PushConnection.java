@@ -14,8 +14,8 @@ import unnamed.Connection;
 import unnamed.ConnectionListener;
 import unnamed.DataListener;
 import unnamed.PushLogger;
-import unnamed.PushThread;
-import unnamed.SendPacket;
+import unnamed.ControlledThread;
+import unnamed.PacketBuilder;
 import unnamed.ServerInfo;
 
 /**
@@ -93,14 +93,14 @@ public class PushConnection implements Connection {
      */
     private synchronized void stopThreads() {
         if (sendThread != null) {
-            sendThread.requestStop(true);
+            sendThread.setPaused(true);
             if (sendThread.isAlive()) {
                 sendThread.interrupt();
             }
             sendThread = null;
         }
         if (receiveThread != null) {
-            receiveThread.requestStop(true);
+            receiveThread.setPaused(true);
             receiveThread = null;
         }
     }
@@ -221,7 +221,7 @@ public class PushConnection implements Connection {
                     scheduleConnectTimeout();
                     PushLogger.info("PUSH_INIT_CONNECTION", new Object[]{"connect serverInfo is: " + serverInfo.toString()});
                     PushLogger.log("server info = " + serverInfo.toString());
-                    socket = new Socket(serverInfo.getHost(), serverInfo.getPort());
+                    socket = new Socket(serverInfo.getIp(), serverInfo.getPort());
                     if (forceClosed) {
                         disconnect();
                         PushLogger.error("PUSH_INIT_CONNECTION", "Socket force close");
@@ -269,7 +269,7 @@ public class PushConnection implements Connection {
     }
 
     @Override
-    public void sendData(SendPacket packet) {
+    public void sendData(PacketBuilder packet) {
         sendPacket(packet);
     }
 
@@ -278,12 +278,12 @@ public class PushConnection implements Connection {
      * arrays are logged and dropped.
      */
     @Override
-    public void sendPacket(SendPacket packet) {
+    public void sendPacket(PacketBuilder packet) {
         if (packet == null) {
             PushLogger.error("PUSH_SEND", "send packet is null");
             return;
         }
-        byte[] buffer = packet.getBytes();
+        byte[] buffer = packet.buildPacket();
         if (buffer == null) {
             PushLogger.error("PUSH_SEND", "send packet to byteArray is null");
             return;
@@ -341,7 +341,7 @@ public class PushConnection implements Connection {
     /**
      * Description：接收数据线程
      */
-    private final class ReceiveThread extends PushThread {
+    private final class ReceiveThread extends ControlledThread {
 
         public ReceiveThread(String name) {
             super(name);
@@ -351,7 +351,7 @@ public class PushConnection implements Connection {
         public void run() {
             setRunning(true);
             try {
-                while (!isStopped()) {
+                while (!paused) {
                     int count;
                     // Socket Stream起始标志是F
                     int read = -1;
@@ -443,7 +443,7 @@ public class PushConnection implements Connection {
     /**
      * Description：发送数据线程
      */
-    private final class SendThread extends PushThread {
+    private final class SendThread extends ControlledThread {
 
         public SendThread(String name) {
             super(name);
@@ -458,7 +458,7 @@ public class PushConnection implements Connection {
             setRunning(true);
             setState(1);
             try {
-                while (!isStopped()) {
+                while (!paused) {
                     synchronized (sendQueue) {
                         while (sendQueue != null && sendQueue.isEmpty()) {
                             try {
@@ -466,7 +466,7 @@ public class PushConnection implements Connection {
                             } catch (InterruptedException e) {
                                 // An interrupt without a stop request is ignored and the wait
                                 // resumes.
-                                if (isStopped()) {
+                                if (paused) {
                                     return;
                                 }
                             }

@@ -8,11 +8,11 @@ import java.util.TimerTask;
 import unnamed.Connection;
 import unnamed.ConnectionListener;
 import unnamed.DataListener;
-import unnamed.PacketFactory;
+import unnamed.PushMessageBuilder;
 import unnamed.PushLogger;
 import unnamed.PushManager;
-import unnamed.PushSession;
-import unnamed.SendPacket;
+import unnamed.PushManager4;
+import unnamed.PacketBuilder;
 import unnamed.ServerInfo;
 
 /**
@@ -61,7 +61,7 @@ public class PushConnectionManager implements ConnectionListener, DataListener {
     }
 
     private ServerInfo loadServerInfo() {
-        PushManager.PushOptions options = PushSession.getInstance().getOptions();
+        PushManager.PushOptions options = PushManager4.getInstance().getPushCallbacks();
         if (options != null) {
             return options.getInfo();
         }
@@ -213,7 +213,7 @@ public class PushConnectionManager implements ConnectionListener, DataListener {
             PushLogger.error("PUSH_INIT_CONNECTION", "connect serverInfo is empty");
             return;
         }
-        if (!PushSession.getInstance().isPushEnabled()) {
+        if (!PushManager4.getInstance().isPushEnabled()) {
             PushLogger.error("PUSH_INIT_CONNECTION", "push config is close push");
             return;
         }
@@ -232,7 +232,7 @@ public class PushConnectionManager implements ConnectionListener, DataListener {
         iConnection.setDataListener(this);
         // After a network type change, Java's DNS caches are switched off so the host resolves
         // again on the new network.
-        if (info.getType() == 1 && lastNetworkType != networkType) {
+        if (info.getSessionType() == 1 && lastNetworkType != networkType) {
             disableDnsCache();
         }
         iConnection.openConnection();
@@ -289,13 +289,13 @@ public class PushConnectionManager implements ConnectionListener, DataListener {
             case 4:
                 PushLogger.info("PUSH_INIT_CONNECTION", new Object[]{"push注册成功...."});
                 PushLogger.log("push服务已连接....");
-                PushSession.getInstance().onConnected();
+                PushManager4.getInstance().onAuthSuccess();
                 break;
             case 5:
                 PushLogger.info("PUSH_INIT_CONNECTION", new Object[]{"push连接断开...."});
                 PushLogger.log("push服务已断开....");
-                PushSession.getInstance().onDisconnected();
-                PacketFactory.reset();
+                PushManager4.getInstance().stopPushWithoutRequest();
+                PushMessageBuilder.releaseRsaEngine();
                 setState(1);
                 break;
         }
@@ -318,7 +318,7 @@ public class PushConnectionManager implements ConnectionListener, DataListener {
         if (connection == null) {
             return;
         }
-        SendPacket packet = PacketFactory.createPacket(event);
+        PacketBuilder packet = PushMessageBuilder.createMessage(event);
         connection.sendData(packet);
     }
 
@@ -362,7 +362,7 @@ public class PushConnectionManager implements ConnectionListener, DataListener {
     /**
      * Dropped silently unless the connection is in state 4.
      */
-    public void sendData(SendPacket packet) {
+    public void sendData(PacketBuilder packet) {
         if (connection != null && connection.isConnected()) {
             connection.sendPacket(packet);
         }

@@ -13,7 +13,7 @@ import unnamed.ItemList;
 import unnamed.PushHandler;
 import unnamed.PushLogger;
 import unnamed.PushPacket;
-import unnamed.ReceivedMessage;
+import unnamed.PushMessage2;
 
 /**
  * Description：Push业务处理类
@@ -37,7 +37,7 @@ public class PushProcess implements PushHandler {
     }
 
     @Override
-    public ReceivedMessage process(PushPacket packet) {
+    public PushMessage2 process(PushPacket packet) {
         PushLogger.info("PUSH_RECEIVE", new Object[]{"PushProcess process packet"});
         byte[] buffer = packet.getData();
         // Only items of type 7 are parsed as frames; ones that fail to parse are skipped.
@@ -65,7 +65,7 @@ public class PushProcess implements PushHandler {
         return createMessageAdapter(getMessage(0));
     }
 
-    private ReceivedMessage createMessageAdapter(Frame frame) {
+    private PushMessage2 createMessageAdapter(Frame frame) {
         FrameInfo info = frame.getInfo();
         if (info == null) {
             return null;
@@ -74,7 +74,7 @@ public class PushProcess implements PushHandler {
         if (body == null) {
             return null;
         }
-        int count = body.size();
+        int count = body.getCount();
         if (count <= 0) {
             return null;
         }

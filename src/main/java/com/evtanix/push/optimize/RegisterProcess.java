@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import unnamed.PushHandler;
 import unnamed.PushLogger;
 import unnamed.PushPacket;
-import unnamed.ReceivedMessage;
+import unnamed.PushMessage2;
 
 /**
  * Description：注册业务处理类
@@ -27,7 +27,7 @@ public class RegisterProcess implements PushHandler {
     private int failCount = 0;
 
     @Override
-    public ReceivedMessage process(PushPacket packet) {
+    public PushMessage2 process(PushPacket packet) {
         if (PushService.getInstance() == null) {
             return null;
         }

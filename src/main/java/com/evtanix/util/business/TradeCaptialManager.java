@@ -814,7 +814,7 @@ public class TradeCaptialManager extends
 				userid = null;
 			} else
 			{
-				userid = currentUserInfo.getUserid().trim();
+				userid = currentUserInfo.getUserId().trim();
 			}
 			// zjzh
 			String zjzh = loadCaptialAccount();
@@ -919,8 +919,8 @@ public class TradeCaptialManager extends
 			return ret;
 		}
 		// userid
-		String userid = currentUserInfo.getUserid();
-		String dealerName = currentUserInfo.getAccount();
+		String userid = currentUserInfo.getUserId();
+		String dealerName = currentUserInfo.getUserName();
 		// zjzh
 		String zjzh = loadCaptialAccount();
 		Logger2.debug("KOP", "getPostJrykbToServer userid:" + userid + "zjzh:"
@@ -967,7 +967,7 @@ public class TradeCaptialManager extends
 			if (currentUserInfo == null)
 				userid = null;
 			else
-				userid = currentUserInfo.getUserid();
+				userid = currentUserInfo.getUserId();
 			// zjzh
 			String zjzh = loadCaptialAccount();
 			Logger2.debug("KOP", "getWebSitePostURL userid:" + userid
@@ -1071,7 +1071,7 @@ public class TradeCaptialManager extends
 			userid = null;
 		} else
 		{
-			userid = currentUserInfo.getUserid().trim();
+			userid = currentUserInfo.getUserId().trim();
 		}
 
 		String requestText = null;
@@ -1118,7 +1118,7 @@ public class TradeCaptialManager extends
 				userid = null;
 			} else
 			{
-				userid = currentUserInfo.getUserid();
+				userid = currentUserInfo.getUserId();
 			}
 			// 获得本地userid
 			String localUserid = loadUserid(mContext);
@@ -1169,11 +1169,11 @@ public class TradeCaptialManager extends
 		// 获得用户id
 		UserInfo currentUserInfo = MiddlewareProxy.getUserInfo();
 		Logger2.debug("KOP", "==userid====" + userid);
-		if (currentUserInfo == null || currentUserInfo.getUserid() == null)
+		if (currentUserInfo == null || currentUserInfo.getUserId() == null)
 		{
 			return false;
 		}
-		String currentUserid = currentUserInfo.getUserid();
+		String currentUserid = currentUserInfo.getUserId();
 		if (currentUserid != null) 
 		{
 			// 获取本地存的userid
@@ -1785,9 +1785,9 @@ public class TradeCaptialManager extends
 					String userid = null;
 					UserInfo currentUserInfo = MiddlewareProxy.getUserInfo();
 					if (currentUserInfo != null
-							&& currentUserInfo.getUserid() != null) 
+							&& currentUserInfo.getUserId() != null) 
 					{
-						userid = currentUserInfo.getUserid().trim();
+						userid = currentUserInfo.getUserId().trim();
 					} else
 					{
 						userid = "";
@@ -2041,12 +2041,12 @@ public class TradeCaptialManager extends
 						// userid
 						if (currentUserInfo != null) 
 						{
-							if (currentUserInfo.getUserid() == null)
+							if (currentUserInfo.getUserId() == null)
 							{
 								userid = "";
 							} else 
 							{
-								userid = currentUserInfo.getUserid().trim();
+								userid = currentUserInfo.getUserId().trim();
 							}
 							recoreUserid(mContext, userid);
 						}
@@ -2242,9 +2242,9 @@ public class TradeCaptialManager extends
 		}
 		// userid
 		UserInfo currentUserInfo = MiddlewareProxy.getUserInfo();
-		if (currentUserInfo != null && currentUserInfo.getUserid() != null)
+		if (currentUserInfo != null && currentUserInfo.getUserId() != null)
 		{
-			userid = currentUserInfo.getUserid().trim();
+			userid = currentUserInfo.getUserId().trim();
 			recoreUserid(mContext, userid);
 		}
 		saveCaptialAccout(account);
@@ -2551,7 +2551,7 @@ public class TradeCaptialManager extends
 				userid = null;
 			} else
 			{
-				userid = currentUserInfo.getUserid();
+				userid = currentUserInfo.getUserId();
 			}
 			String zjzh = loadCaptialAccount();
 			String requestText = null;
@@ -2825,7 +2825,7 @@ public class TradeCaptialManager extends
 				currentUserid = "";
 			} else 
 			{
-				currentUserid = MiddlewareProxy.getUserInfo().getUserid();
+				currentUserid = MiddlewareProxy.getUserInfo().getUserId();
 			}
 			if (currentUserid != null) 
 			{

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.evtanix.android.view.CustImageView;
 import com.evtanix.android.view.VerticalViewPager;
 
@@ -28,7 +30,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import unnamed.vr;
 
 public class PdfView extends LinearLayout {
 
@@ -243,7 +244,7 @@ public class PdfView extends LinearLayout {
     }
 
 
-    public class MyAdapter extends vr {
+    public class MyAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
@@ -269,7 +270,7 @@ public class PdfView extends LinearLayout {
         }
     }
 
-    public class MyViewPageChangeListener implements VerticalViewPager.f {
+    public class MyViewPageChangeListener implements VerticalViewPager.OnPageChangeListener {
 
         @Override
         public void onPageSelected(int currentIndex) {

@@ -17,6 +17,8 @@ import com.android.jalvirex.framework.js.ICallBack;
 import com.android.jalvirex.framework.message.MessageManager;
 import com.android.jalvirex.framework.util.Log;
 import com.android.jalvirex.framework.util.logger.LogBuilder;
+import com.android.jalvirex.framework.view.MyWebView;
+import com.android.jalvirex.framework.view.WrapperTkWebChromeClient;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.ValueCallback;

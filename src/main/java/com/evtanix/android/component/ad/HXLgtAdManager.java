@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.SharedPrefUtils;
-import unnamed.SpKeyResolver;
+import unnamed.AccountUtil2;
 
 /**
  * 论股堂广告管理类，通过HxAdManager注册监听，收到广告列表数据后解析出需要展示的广告配置
@@ -92,7 +92,7 @@ public class HXLgtAdManager implements HxAdManager.OnAdsListReceiverListener {
             filterShowAdTypesMap.clear();
 
             String value = SharedPrefUtils.getDefaultString("_sp_selfcode_tip",
-                    SpKeyResolver.resolve("sp_lgt_filter_ad_type"));
+                    AccountUtil2.buildUserSpKey("sp_lgt_filter_ad_type"));
             if (!TextUtils.isEmpty(value)) {
                 // Stored form is types joined by "_"; for example, "3_7" yields the types 3 and 7.
                 // Empty pieces such as those from "3__7" are skipped below.
@@ -129,7 +129,7 @@ public class HXLgtAdManager implements HxAdManager.OnAdsListReceiverListener {
                     stringBuffer.deleteCharAt(stringBuffer.length() - 1);
                 }
                 SharedPrefUtils.saveDefaultString("_sp_selfcode_tip",
-                        SpKeyResolver.resolve("sp_lgt_filter_ad_type"), stringBuffer.toString());
+                        AccountUtil2.buildUserSpKey("sp_lgt_filter_ad_type"), stringBuffer.toString());
             }
         }
     }

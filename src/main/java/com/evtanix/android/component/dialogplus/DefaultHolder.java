@@ -22,6 +22,7 @@ public class DefaultHolder implements BaseHolder, DialogPlusHolder {
     public View headerView;
     public View footerView;
     public View.OnKeyListener keyListener;
+    public int backgroundResource;
 
     public DefaultHolder(int viewResourceId) {
         this.viewResourceId = viewResourceId;
@@ -55,9 +56,15 @@ public class DefaultHolder implements BaseHolder, DialogPlusHolder {
     }
 
     @Override
+    public void setBackgroundResource(int backgroundResource) {
+        this.backgroundResource = backgroundResource;
+    }
+
+    @Override
     public View getView(LayoutInflater inflater, ViewGroup parent) {
         rootView = new LinearLayout(inflater.getContext());
         rootView.setOrientation(LinearLayout.VERTICAL);
+        rootView.setBackgroundResource(backgroundResource);
         if (contentView == null) {
             contentView = inflater.inflate(viewResourceId, rootView, false);
         }

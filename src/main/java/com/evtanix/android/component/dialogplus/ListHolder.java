@@ -24,6 +24,7 @@ public class ListHolder implements HolderAdapter, DialogPlusHolder, AdapterView.
     public BaseAdapter adapter;
     public ItemClickListener listener;
     public View.OnKeyListener keyListener;
+    public int backgroundResource;
 
     @Override
     public void addHeader(View view) {
@@ -65,9 +66,15 @@ public class ListHolder implements HolderAdapter, DialogPlusHolder, AdapterView.
     }
 
     @Override
+    public void setBackgroundResource(int backgroundResource) {
+        this.backgroundResource = backgroundResource;
+    }
+
+    @Override
     public View getView(LayoutInflater inflater, ViewGroup parent) {
         rootView = new LinearLayout(inflater.getContext());
         rootView.setOrientation(LinearLayout.VERTICAL);
+        rootView.setBackgroundResource(backgroundResource);
         listView = new ListView(inflater.getContext());
         listView.setOnItemClickListener(this);
         listView.setOnKeyListener(new View.OnKeyListener() {

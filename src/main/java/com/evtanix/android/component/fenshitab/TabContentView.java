@@ -29,7 +29,7 @@ import unnamed.EventTracker;
 import unnamed.Logger2;
 import unnamed.RuntimeParam;
 import unnamed.ScrollChangeListener;
-import unnamed.ScrollStateListener;
+import unnamed.TopViewModeListener;
 import unnamed.StatUtils;
 import unnamed.StatisticsUtil;
 import unnamed.TabInfo;
@@ -66,7 +66,7 @@ public class TabContentView extends LinearLayout implements TabListener{
     public SparseArray<ViewGroup> views = new SparseArray<ViewGroup>();
 
     /** 每个标签index对应的滚动状态监听器*/
-    public SparseArray<ScrollStateListener> scrollStateListeners = new SparseArray<ScrollStateListener>();
+    public SparseArray<TopViewModeListener> scrollStateListeners = new SparseArray<TopViewModeListener>();
 
     /** 组件滚动监听器集合**/
     public List<ScrollChangeListener> mScrollChangedListeners;
@@ -82,7 +82,7 @@ public class TabContentView extends LinearLayout implements TabListener{
     /**
      * 返回当前选中标签的滚动状态监听器
      */
-    public ScrollStateListener getCurrentScrollListener(){
+    public TopViewModeListener getCurrentScrollListener(){
         return scrollStateListeners.get(mSelectIndex);
     }
 

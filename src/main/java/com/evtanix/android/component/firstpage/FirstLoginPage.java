@@ -50,7 +50,7 @@ import unnamed.ThirdPartyUserInfo;
  */
 @Deprecated
 public class FirstLoginPage extends LinearLayout implements ComponentContainer,
-        Component, View.OnTouchListener, SinaWeiboOperationManager.ThirdSdkCallback, View.OnClickListener {
+        Component, View.OnTouchListener, SinaWeiboOperationManager.ThirdSDKRequestCallback, View.OnClickListener {
 
 
     /** 微信图标 */
@@ -289,7 +289,7 @@ public class FirstLoginPage extends LinearLayout implements ComponentContainer,
         if (resultCode == 911) {
             SinaWeiboOperationManager sinamanager = new SinaWeiboOperationManager();
             sinamanager.getHXThirdUserInfo(
-                    PreferenceReader.getString(
+                    PreferenceReader.loadWeiboToken(
                             getContext(), "sina_weibo_third_login_token"),
                     this);
         } else if (resultCode == 901) {
@@ -776,7 +776,7 @@ public class FirstLoginPage extends LinearLayout implements ComponentContainer,
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        titleStruct.setTitleVisible(false);
+        titleStruct.setVisible(false);
         return titleStruct;
     }
 

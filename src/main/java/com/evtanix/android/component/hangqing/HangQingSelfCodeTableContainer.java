@@ -39,7 +39,7 @@ import unnamed.AccountUtil2;
  */
 
 public class HangQingSelfCodeTableContainer extends RelativeLayout implements ComponentContainer,
-        MultiDirectionSlidingDrawer.DrawerCloseListener, MultiDirectionSlidingDrawer.DrawerOpenListener,
+        MultiDirectionSlidingDrawer.OnDrawerCloseListener, MultiDirectionSlidingDrawer.OnDrawerOpenListener,
         ThemeChangeListener {
 
     public static final String CBAS_CLICK_MSG = "zixuangu.clickmsg";
@@ -73,7 +73,7 @@ public class HangQingSelfCodeTableContainer extends RelativeLayout implements Co
             mNormalAddStockTv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    StatisticsUtil.recordEvent(getContext(), R.array.event_selfStock_list_add_stock);
+                    StatisticsUtil.reportResourceEvent(getContext(), R.array.event_selfStock_list_add_stock);
                     MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2289));
                 }
             });
@@ -157,7 +157,7 @@ public class HangQingSelfCodeTableContainer extends RelativeLayout implements Co
             msgTip.setVisibility(View.VISIBLE);
             msgText.setText("你有" + count + "条新消息");
         }
-        AccountUtil2.onSelfCodeForeground();
+        AccountUtil2.syncAllHsAccounts();
         // Taking focus makes this view receive key events, which onKeyDown needs to catch the back
         // key.
         setFocusableInTouchMode(true);
@@ -292,8 +292,8 @@ public class HangQingSelfCodeTableContainer extends RelativeLayout implements Co
         titleStruct.setLeftView(getTitleBarLeftEditView());
         titleStruct.setRightView(getTitleBarRightView());
         // The middle radio group is added only on devices where DeviceUtil2 allows it.
-        if (DeviceUtil2.shouldShowTitleRadio(getContext())) {
-            titleStruct.setMiddleView(TitleBarViewBuilder.buildRadioGroup(getContext(), R.id.left_radio));
+        if (DeviceUtil2.selfcodeHqTitlebar) {
+            titleStruct.setCenterView(TitleBarViewBuilder.buildRadioGroup(getContext(), R.id.left_radio));
         }
         return titleStruct;
     }

@@ -142,7 +142,7 @@ public class CommonBrowserInteractive extends LinearLayout implements Component,
 					ts.setRightView(mShareTx);
 				}
 		}else{
-			ts.setTitleBarVisible(false);
+			ts.setVisible(false);
 		}
 		return ts;
 	}
@@ -278,7 +278,7 @@ public class CommonBrowserInteractive extends LinearLayout implements Component,
 				String titleStr = TextUtils.isEmpty(title) ? "" 
 						: title;
 				titleBar.setTitle(titleStr); 
-				TitleBarHelper.updateTitleBar(titleBar);
+				TitleBarHelper.limitTitleWidth(titleBar);
 			}
 		}
 	}
@@ -346,8 +346,8 @@ public class CommonBrowserInteractive extends LinearLayout implements Component,
 					bname = param.split("=")[1] ;
 				}
 			}
-			StatisticsUtil.sendBusinessStatistics(HexinApplication.getHxApplication()
-					.getApplicationContext(),bcode,bname);
+			StatisticsUtil.reportEventWithExtra(HexinApplication.getHxApplication()
+					.getApplicationContext(),bcode,bname,"");
 		}
 		
 		if (jumpUrl.contains("title=no")) {

@@ -398,7 +398,7 @@ public class NetWorkHallNew extends LinearLayout implements DataReceiver, Compon
     @Override
     public TitleStruct getTitleStruct() {
         mTitleBarStruct = new TitleStruct();
-        mTitleBarStruct.setTitleVisible(false);
+        mTitleBarStruct.setVisible(false);
         return mTitleBarStruct;
     }
 
@@ -429,7 +429,7 @@ public class NetWorkHallNew extends LinearLayout implements DataReceiver, Compon
                 mTitle = getResources().getString(R.string.network_hall_new_mall_title);
             }
         }
-        TextView title = (TextView) TitleBarViewBuilder.createTitleView(getContext(), mTitle);
+        TextView title = (TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(), mTitle);
         LinearLayout.LayoutParams lp = (LayoutParams) title.getLayoutParams();
         lp.width = LayoutParams.WRAP_CONTENT;
         title.setLayoutParams(lp);

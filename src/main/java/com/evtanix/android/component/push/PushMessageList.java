@@ -341,7 +341,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                 requestUrl = getContext().getResources().getString(R.string.push_message_readall);
                 try {
                     HttpRequestFactory.post(requestUrl).headers(HeaderProvider.getHeaders())
-                            .params(mPushPair.getReadAllParams()).execute();
+                            .params(mPushPair.getForumParams()).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -365,7 +365,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                 requestUrl = getContext().getResources().getString(R.string.push_delall_url);
                 try {
                     HttpRequestFactory.post(requestUrl).headers(HeaderProvider.getHeaders())
-                            .params(mPushPair.getDeleteParams()).execute();
+                            .params(mPushPair.getForumsParams()).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -410,9 +410,9 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
         super.onFinishInflate();
         mContext = getContext();
         setOnRefreshListener(this);
-        listView.setOnScrollListener(this);
+        mRefreshableView.setOnScrollListener(this);
         adapter = new MessageAdapter(getContext());
-        listView.setAdapter(adapter);
+        mRefreshableView.setAdapter(adapter);
         isCanPullToFooterRefresh = false;
         noMessageLayoutManager = new NoMessageLayoutManager(getContext(), "暂无消息", R.drawable.messagecenternew_nomessage_tip);
         timer = new Timer("timer_PushMessageList");
@@ -526,7 +526,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
             e.printStackTrace();
         }
         if ("GJYJ".equals(msgtype)) {
-            ActionGuard.handle(HTML);
+            ActionGuard.gotoStockDetailByName(HTML);
             return true;
         }
         return false;
@@ -623,7 +623,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                 viewHolder.titleView.setText(itemTitle);
             } else {
                 int keywordColor = ThemeManager.getColor(getContext(), R.color.new_red);
-                CharSequence content = TextHighlighter.highlight(itemTitle, searchText, keywordColor);
+                CharSequence content = TextHighlighter.applyForegroundMatch(itemTitle, searchText, keywordColor);
                 viewHolder.titleView.setText(content);
             }
             viewHolder.sourceView.setText(mDateFormat.format(new Date(pushMessage.getCreateTime())));
@@ -718,14 +718,14 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                 if (isRefresh) {
                     curPage = 1;
                 }
-                mPushPair.page = String.valueOf(curPage);
+                mPushPair.pageNum = String.valueOf(curPage);
                 Map paramsMap = null;
                 if (hasAuthority) {
                     requestUrl = getContext().getResources().getString(R.string.push_message_url);
-                    paramsMap = mPushPair.getListParams();
+                    paramsMap = mPushPair.getForumMessagesParams();
                 } else {
                     requestUrl = getContext().getResources().getString(R.string.push_message_url_history);
-                    paramsMap = mPushPair.getHistoryParams();
+                    paramsMap = mPushPair.getForumMessagesParams();
                 }
                 RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                 boolean online = ClientMode.isOnline();
@@ -810,7 +810,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
             }
         }
 
-        public static boolean setCancelled(RequestTask requestTask, boolean cancelled) {
+        public boolean setCancelled(RequestTask requestTask, boolean cancelled) {
             requestTask.cancelled = cancelled;
             return requestTask.cancelled;
         }
@@ -823,7 +823,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
      */
     private void requestData() {
         if (requestTask != null) {
-            RequestTask.setCancelled(requestTask, true);
+            requestTask.setCancelled(requestTask, true);
         }
         requestTask = new RequestTask();
         ThreadPoolManager.getExecutor().execute(requestTask);
@@ -1245,7 +1245,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                 try {
                     JSONObject res = (JSONObject) HttpRequestFactory.get(strUrl).headers(HeaderProvider.getHeaders())
                             .converter(new JsonObjectConvert())
-                            .params(mPushPair.getClearParams(type))
+                            .params(mPushPair.getOpenCloseParams(type))
                             .execute()
                             .getBody();
                     if (res.optInt("r") == 1) {//操作成功

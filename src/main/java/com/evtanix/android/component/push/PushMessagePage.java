@@ -59,7 +59,6 @@ import unnamed.PushForumStruct;
 import unnamed.PushRequestParams;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
-import unnamed.ThemeBitmapProcessor;
 import unnamed.ThreadPoolManager;
 import unnamed.TitleStruct;
 
@@ -268,8 +267,7 @@ public class PushMessagePage extends LinearLayout implements Component, PopupWin
 		((ImageView)findViewById(R.id.clear_img)).setImageBitmap(ThemeManager.getTransformedBitmap(getContext(), R.drawable.btn_check_off));
 		clearAll.setBackgroundResource(R.drawable.button3_shape);
 		((TextView)findViewById(R.id.clear_tv)).setTextColor(tvColor);
-		ThemeBitmapProcessor themeBitmapProcessor = new ThemeBitmapProcessor();
-		((ImageView)findViewById(R.id.alert_img)).setImageBitmap(themeBitmapProcessor.process(BitmapFactory.decodeResource(getResources(),
+		((ImageView)findViewById(R.id.alert_img)).setImageBitmap(ThemeManager.getTransformedBitmap(BitmapFactory.decodeResource(getResources(),
 				R.drawable.stock_tixing)));
 		alertLayout.setBackgroundResource(R.drawable.button3_shape);
 		alertOpt.setTextColor(tvColor);
@@ -280,7 +278,7 @@ public class PushMessagePage extends LinearLayout implements Component, PopupWin
 	private void initTitleBar() {
 		if (titleBarStruct == null) {
 			titleBarStruct = new TitleStruct();
-			titleBarStruct.setTitleView(push_rl);
+			titleBarStruct.setCenterView(push_rl);
 		}
 	}
 	
@@ -562,7 +560,7 @@ public class PushMessagePage extends LinearLayout implements Component, PopupWin
 		try {
 			PostRequest request = (PostRequest) HttpRequestFactory.post(requestUrl)
 																  .headers(HeaderProvider.getHeaders())
-																  .params(mPushPair.getParams());
+																  .params(mPushPair.getForumListParams());
 			RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
 			boolean clientMode = ClientMode.isSaleIdNeedLogin();
 			String clientAreaSaleId = ClientMode.getSaleId();

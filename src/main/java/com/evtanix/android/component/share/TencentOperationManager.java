@@ -3,7 +3,7 @@ package com.evtanix.android.component.share;
 import android.app.Activity;
 import android.content.Context;
 
-import com.evtanix.android.component.share.SinaWeiboOperationManager.ThirdSdkCallback;
+import com.evtanix.android.component.share.SinaWeiboOperationManager.ThirdSDKRequestCallback;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.tencent.connect.UserInfo;
@@ -69,7 +69,7 @@ public class TencentOperationManager {
     /**
      * 开启腾讯登录授权
      */
-    public void loginQQ(Activity hxChangeLoginActivity, ThirdSdkCallback callback, boolean isLogin) {
+    public void loginQQ(Activity hxChangeLoginActivity, ThirdSDKRequestCallback callback, boolean isLogin) {
         // 开始QQ登录授权
         AppLogger.log("AM_LOGIN", TAG + " startQQAuth");
         mTencent = Tencent.createInstance(ShareConstants.QQ_APP_ID, hxChangeLoginActivity);
@@ -94,7 +94,7 @@ public class TencentOperationManager {
     /**
      * 获取QQ用户信息
      */
-    public void getThirdUserInfo(Activity hxChangeLoginActivity, ThirdSdkCallback callback) {
+    public void getThirdUserInfo(Activity hxChangeLoginActivity, ThirdSDKRequestCallback callback) {
         AppLogger.log("AM_LOGIN", TAG + " getHXThirdUserInfo");
         Tencent tencent = null;
         tencent = Tencent.createInstance(ShareConstants.QQ_APP_ID, hxChangeLoginActivity);
@@ -120,13 +120,13 @@ public class TencentOperationManager {
      */
     public class TencentUiListener implements IUiListener {
 
-        public ThirdSdkCallback mWeiBoRequestCallBack;
+        public ThirdSDKRequestCallback mWeiBoRequestCallBack;
 
         public int mOperationType;
 
         public QQToken mQQToken;
 
-        public TencentUiListener(ThirdSdkCallback mWeiBoCallBack, int operationType, QQToken qqToken) {
+        public TencentUiListener(ThirdSDKRequestCallback mWeiBoCallBack, int operationType, QQToken qqToken) {
             mWeiBoRequestCallBack = mWeiBoCallBack;
             mOperationType = operationType;
             mQQToken = qqToken;

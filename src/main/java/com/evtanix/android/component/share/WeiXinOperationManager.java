@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evtanix.android.component.share.SinaWeiboOperationManager.ThirdSdkCallback;
+import com.evtanix.android.component.share.SinaWeiboOperationManager.ThirdSDKRequestCallback;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
@@ -61,7 +61,7 @@ public class WeiXinOperationManager {
 
     public static WeiXinOperationManager sInstance;
 
-    public ThirdSdkCallback mCallback;
+    public ThirdSDKRequestCallback mCallback;
 
     public Handler mHandler = new Handler() {
 
@@ -124,7 +124,7 @@ public class WeiXinOperationManager {
     /**
      * 启动微信，进行登录认证，登录认证成功返回code
      */
-    public void loginWeiXin(ThirdSdkCallback callback) {
+    public void loginWeiXin(ThirdSDKRequestCallback callback) {
         HexinApplication hxApplication = HexinApplication.getHxApplication();
         if (callback != null && hxApplication != null) {
             mCallback = callback;

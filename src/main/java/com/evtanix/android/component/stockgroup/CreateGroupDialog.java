@@ -77,7 +77,7 @@ public class CreateGroupDialog extends HandleGroupDialog {
     @Override
     public void initValue() {
         defaultBKNames = mContext.getResources().getStringArray(R.array.stockgroup_mobile_default_name);
-        List<StockGroup> list = StockGroupManager.getInstance().getStockGroupList();
+        List<StockGroup> list = StockGroupManager.getInstance().getGroupCache();
         if (list != null) {
             for (StockGroup model : list) {
                 // Duplicate names collapse in the set, which only affects the default-name lookup.

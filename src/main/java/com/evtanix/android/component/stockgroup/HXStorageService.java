@@ -26,8 +26,8 @@ import java.util.Vector;
 
 import unnamed.RuntimeDataManager;
 import unnamed.SelfStockChangeListener;
+import unnamed.SelfStockListener;
 import unnamed.SelfStockManager;
-import unnamed.SelfStockObserver;
 import unnamed.StockListItem;
 import unnamed.ToastUtil;
 
@@ -84,7 +84,7 @@ public final class HXStorageService {
         dbService = null;
         selfStockManager = null;
         if (stockListCache != null) {
-            stockListCache.clear();
+            stockListCache.clearCache();
         }
         stockListCache = null;
     }
@@ -92,14 +92,14 @@ public final class HXStorageService {
     // 自选股：自选保存
 
     public static void addSelfStock(StockListItem stockItem) {
-        var dbs = getDatabaseService();
+        DatabaseService dbs = getDatabaseService();
         ofNullable(dbs).ifPresent(it -> {
             it.getDataRepository().insertSelfStock(stockItem);
         });
     }
 
     public static void addSelfStocks(StockListItem[] stockItems) {
-        var dbs = getDatabaseService();
+        DatabaseService dbs = getDatabaseService();
         ofNullable(dbs).ifPresent(it -> {
             it.getDataRepository().insertSelfStock(stockItems);
         });
@@ -118,7 +118,7 @@ public final class HXStorageService {
     }
 
     public static List<StockListItem> loadSelfStocks() {
-        var dbs = getDatabaseService();
+        DatabaseService dbs = getDatabaseService();
         // No service gives an empty, mutable ArrayList.
         return ofNullable(dbs).map(it -> {
             return it.getDataRepository().querySelfStock();
@@ -126,7 +126,7 @@ public final class HXStorageService {
     }
 
     public static List<StockListItem> getSearchHistory(int num) {
-        var dbs = getDatabaseService();
+        DatabaseService dbs = getDatabaseService();
         // No service gives the shared immutable empty list, so callers must not add to it.
         return ofNullable(dbs).map(it -> {
             return it.getDataRepository().querySearchHistory(num);
@@ -134,14 +134,14 @@ public final class HXStorageService {
     }
 
     public static List<StockListItem> getSearchHistoryLike(int num) {
-        var dbs = getDatabaseService();
+        DatabaseService dbs = getDatabaseService();
         return ofNullable(dbs).map(it -> {
             return it.getDataRepository().querySearchHistoryLike("43", num);
         }).orElse(Collections.emptyList());
     }
 
     public static Cursor getSearchHistoryCursor(int num) {
-        var dbs = getDatabaseService();
+        DatabaseService dbs = getDatabaseService();
         // No service gives null instead of an empty cursor, so callers must check for it.
         return ofNullable(dbs).map(it -> {
             return it.getDataRepository().cursorSearchHistory(num);
@@ -151,7 +151,7 @@ public final class HXStorageService {
     public static void clearLogs(Runnable runnable) {
         // The delete runs on the database executor; the callback runs only through onSuccess, so a
         // null runnable just skips it.
-        DBExecutors.execute(new DBExecutors.SimpleTask<Void>() {
+        DBExecutors.executeIo(new DBExecutors.SimpleTask<Void>() {
             @Override
             public Void doInBackground() {
                 ofNullable(getDatabaseService()).ifPresent(it -> {
@@ -168,7 +168,7 @@ public final class HXStorageService {
     }
 
     public static void markNewsRead(long id, String userId, long clickTime) {
-        var dbs = getDatabaseService();
+        DatabaseService dbs = getDatabaseService();
         ofNullable(dbs).ifPresent(it -> {
             it.getNewsRepository().insertOrUpdateNewsRead(id, userId, clickTime);
         });
@@ -176,7 +176,7 @@ public final class HXStorageService {
 
     @WorkerThread
     public static int getNewsState(long id, String userId) {
-        var dbs = getDatabaseService();
+        DatabaseService dbs = getDatabaseService();
         // State 0 is also returned when the database service is missing.
         return ofNullable(dbs).map(it -> {
             return it.getNewsRepository().queryNewsState(id, userId);
@@ -186,70 +186,70 @@ public final class HXStorageService {
 
     // 自选股
 
-    public static void addObserver(SelfStockObserver observer) {
+    public static void addObserver(SelfStockChangeListener observer) {
         if (selfStockManager != null) {
             selfStockManager.addObserver(observer);
         }
     }
 
-    public static void addListener(SelfStockChangeListener listener) {
+    public static void addListener(SelfStockListener listener) {
         if (selfStockManager != null) {
-            selfStockManager.addListener(listener);
+            selfStockManager.setListener(listener);
         }
     }
 
-    public static void removeListener(SelfStockChangeListener listener) {
-        if (selfStockManager != null) {
-            selfStockManager.removeListener(listener);
+    public static void removeListener(SelfStockListener listener) {
+        if (selfStockManager != null && selfStockManager.listener == listener) {
+            selfStockManager.setListener(null);
         }
     }
 
     public static void resetSelfStockManager() {
         if (selfStockManager != null) {
-            selfStockManager.reset();
+            selfStockManager.clearSelfStocks();
         }
     }
 
     public static void updateSelfStock(String code, String key, String market) {
         if (selfStockManager != null) {
-            selfStockManager.update(code, key, market);
+            selfStockManager.addSelfStock(code, key, market);
         }
     }
 
     public static void updateSelfStock(String code, String market) {
         if (selfStockManager != null) {
-            selfStockManager.update(code, market);
+            selfStockManager.removeSelfStock(code, market);
         }
     }
 
     public static void updateSelfStockOrder(String[] codes, String[] keys, String[] markets) {
         if (selfStockManager != null) {
-            selfStockManager.update(codes, keys, markets);
+            selfStockManager.replaceSelfStocks(codes, keys, markets);
         }
     }
 
     public static void removeCachedStock(String member) {
         if (stockListCache != null) {
-            stockListCache.remove(member);
+            stockListCache.removeStock(member);
         }
     }
 
     public static void refreshSelfStockCache() {
         if (selfStockManager != null) {
-            selfStockManager.refresh();
+            selfStockManager.refreshFromServer();
         }
     }
 
     public static boolean hasSelfStock(String code, String market) {
         if (selfStockManager != null) {
-            return selfStockManager.contains(code, market);
+            return selfStockManager.containsStock(code, market);
         }
         return false;
     }
 
     public static Vector<StockListItem> getSelfStockList() {
         if (selfStockManager != null) {
-            return selfStockManager.getSelfStockList();
+            return selfStockManager.getSelfStocks();
         }
         // Returns null, not an empty list, when the manager is absent.
         return null;
@@ -263,12 +263,12 @@ public final class HXStorageService {
             return 0;
         }
         // Assumes the manager never returns a null list.
-        return selfStockManager.getSelfStockList().size();
+        return selfStockManager.getSelfStocks().size();
     }
 
     public static String[][] getSelfStockTable(){
         if (selfStockManager != null) {
-            return selfStockManager.getSelfStockTable();
+            return selfStockManager.getStockArray();
         }
         // Returns null when the manager is absent.
         return null;
@@ -277,7 +277,7 @@ public final class HXStorageService {
     @WorkerThread
     public static void reloadSelfStocks() {
         if (selfStockManager != null) {
-            selfStockManager.reload();
+            selfStockManager.refreshFromServer();
         }
     }
 
@@ -298,8 +298,8 @@ public final class HXStorageService {
             return;
         }
         if (stockListCache != null) {
-            stockListCache.put(info);
-            stockListCache.update(info);
+            stockListCache.cacheStockInfo(info);
+            stockListCache.updateStockList(info);
         }
         // The cache accepts any validated info, but the database row is written only when the name
         // is non-empty, not "--" and the market is set.
@@ -310,7 +310,7 @@ public final class HXStorageService {
                             && !TextUtils.isEmpty(it.mMarket);
                 })
                 .ifPresent(it -> {
-                    var dbs = getDatabaseService();
+                    DatabaseService dbs = getDatabaseService();
                     ofNullable(dbs).ifPresent(db -> {
                         db.getDataRepository().insertStock(EQBasicStockInfo.converter(it));
                     });
@@ -327,18 +327,18 @@ public final class HXStorageService {
                 .filter(HexinUtils::isStockInfoValidate)
                 .forEach(it -> {
                     ofNullable(stockListCache).ifPresent(cache -> {
-                        cache.put(it);
-                        cache.update(it);
+                        cache.cacheStockInfo(it);
+                        cache.updateStockList(it);
                     });
                 });
 
         // Filters the input again to build the list for the database; the stricter checks below
         // also reject placeholder names "--" and empty markets.
-        var localStockList = Stream.of(stocks)
+        List<EQBasicStockInfo> localStockList = Stream.of(stocks)
                 .filter(HexinUtils::isStockInfoValidate)
                 .collect(Collectors.toList());
         if (localStockList != null) {
-            var stockItemList = Stream.of(localStockList)
+            List<StockListItem> stockItemList = Stream.of(localStockList)
                     .filter(it -> {
                         return it.isStockCodeValiable()
                                 && it.isStockNameValiable()
@@ -347,7 +347,7 @@ public final class HXStorageService {
                     })
                     .map(EQBasicStockInfo::converter)
                     .collect(Collectors.toList());
-            var dbs = getDatabaseService();
+            DatabaseService dbs = getDatabaseService();
             ofNullable(dbs).ifPresent(db -> {
                 db.getDataRepository().insertStocks(stockItemList);
             });
@@ -356,7 +356,7 @@ public final class HXStorageService {
 
     public static EQBasicStockInfo getCachedStockInfo(EQBasicStockInfo code) {
         if (code != null && code.isStockCodeValiable() && stockListCache != null) {
-            return stockListCache.get(code);
+            return stockListCache.getStockInfo(code);
         }
         return null;
     }
@@ -366,7 +366,7 @@ public final class HXStorageService {
         if (code == null || "".equals(code) || stockListCache == null) {
             return null;
         }
-        return stockListCache.getStockName(code, market);
+        return stockListCache.getStockNameByMarket(code, market);
     }
 
     @Deprecated
@@ -381,12 +381,12 @@ public final class HXStorageService {
         if (stockListCache == null) {
             return null;
         }
-        return stockListCache.query(key);
+        return stockListCache.getStockMarket(key);
     }
 
     public static boolean containsStock(EQBasicStockInfo tmpInfo) {
         if (stockListCache != null) {
-            return stockListCache.contains(tmpInfo);
+            return stockListCache.addStockIfAbsent(tmpInfo);
         }
         return false;
     }
@@ -395,7 +395,7 @@ public final class HXStorageService {
         String market = null;
         EQBasicStockInfo temp = null;
         if (stockListCache != null) {
-            temp = stockListCache.find(mEqInfo);
+            temp = stockListCache.findStockInList(mEqInfo);
             if (temp != null) {
                 market = temp.mMarket;
             }
@@ -411,7 +411,7 @@ public final class HXStorageService {
                 // Runs only when the cache lookup found nothing, which includes the case where
                 // stockListCache is null; this line then dereferences stockListCache without a
                 // null check.
-                stockListCache.update(mEqInfo);//更新缓存数据
+                stockListCache.updateStockList(mEqInfo);//更新缓存数据
             }
         }
         return market;
@@ -426,7 +426,7 @@ public final class HXStorageService {
         }
         // Looks up by code and market together, so a missing market may give no name.
         return stockListCache != null ? stockListCache
-                .getStockName(eqInfo.mStockCode, eqInfo.mMarket) : null;
+                .getStockNameByMarket(eqInfo.mStockCode, eqInfo.mMarket) : null;
     }
 
     public static String getMarketCode(String stockCode, String stockName) {
@@ -463,7 +463,7 @@ public final class HXStorageService {
 
     public static void insertLogs2(List<EQBasicStockInfo> infos) {
         if (infos != null) {
-            var logList = Stream.of(infos)
+            List<StockListItem> logList = Stream.of(infos)
                     .map(EQBasicStockInfo::converter)
                     .filter(it -> {
                         return !TextUtils.isEmpty(it.stockCode)
@@ -494,7 +494,7 @@ public final class HXStorageService {
 
     public static void insertLogList(List<StockListItem> infoList) {
         if (infoList != null) {
-            var stockItemList = Stream.of(infoList)
+            List<StockListItem> stockItemList = Stream.of(infoList)
                     .filter(it -> {
                         return !TextUtils.isEmpty(it.stockCode)
                                 && it.marketType != 0;
@@ -510,7 +510,7 @@ public final class HXStorageService {
     }
 
     public static void trimSearchHistory(Runnable done) {
-        DBExecutors.execute(new DBExecutors.SimpleTask<Void>() {
+        DBExecutors.executeIo(new DBExecutors.SimpleTask<Void>() {
             @Override
             public Void doInBackground() {
                 // Selects search-history rows with the same "43" filter as getSearchHistoryLike,

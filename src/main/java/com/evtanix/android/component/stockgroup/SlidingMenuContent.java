@@ -9,6 +9,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
@@ -59,6 +60,7 @@ import rx.schedulers.Schedulers;
 import unnamed.DownloadSyncCallback;
 import unnamed.DynamicGroupData;
 import unnamed.DynamicGroupManager;
+import unnamed.StatUtils;
 import unnamed.DynamicGroupUtils;
 import unnamed.ComponentContainerCallback;
 import unnamed.ConfigManager2;
@@ -388,7 +390,7 @@ public class SlidingMenuContent extends DynamicScrollView
     public void initAllBKView() {
 
         mBKModelList.clear();
-        mBKModelList.addAll(StockGroupManager.getInstance().getStockGroups());
+        mBKModelList.addAll(StockGroupManager.getInstance().getGroupCache());
 
         reShowBanKuaiView();
     }
@@ -402,11 +404,11 @@ public class SlidingMenuContent extends DynamicScrollView
         StockGroup stockGroup = StockGroupManager.getInstance().getCurrentGroup();
         int sn;
         if (stockGroup != null) {
-            if (!stockGroup.isVisible() && !stockGroup.isDynamicGroup()) {
-                StockGroupManager.getInstance().setCurrentGroupSn(34);
+            if (!stockGroup.isVisible() && !stockGroup.hasQuery()) {
+                StockGroupManager.getInstance().setSlidingMenuIndex(34);
                 sn = 34;
             } else {
-                sn = stockGroup.getSn();
+                sn = stockGroup.getType();
             }
 
         } else {
@@ -453,9 +455,9 @@ public class SlidingMenuContent extends DynamicScrollView
      * 当前选中的分组已不可见时，重置为自选股分组
      */
     private void checkoutForBanKuaiDelete() {
-        BanKuaiView currentView = findBanKuaiViewBySn(StockGroupManager.getInstance().getCurrentGroupSn());
+        BanKuaiView currentView = findBanKuaiViewBySn(StockGroupManager.getInstance().getCurrentIndex());
         if (currentView == null || currentView.getVisibility() != View.VISIBLE) {
-            StockGroupManager.getInstance().setCurrentGroupSn(34);
+            StockGroupManager.getInstance().setSlidingMenuIndex(34);
             IComponentContainer componentContainer = MiddlewareProxy.getCurrentPage().getComponentContainer();
             if (componentContainer instanceof HangQingSelfCodeTableContainerFz) {
                 ((HangQingSelfCodeTableContainerFz) componentContainer).updateStockGroup(StockGroupManager.getInstance().getCurrentGroup());
@@ -464,10 +466,10 @@ public class SlidingMenuContent extends DynamicScrollView
     }
 
     private void changeModelBuilder(StringBuilder builder, StockGroup stockGroup) {
-        if (stockGroup.isHoldingGroup()) {
+        if (stockGroup.isIndexType()) {
             builder.append(String.format("zixuan_fz%s", "cc"));
         } else {
-            builder.append(String.format("zixuan_fz%s", stockGroup.isSelfCodeGroup() ? "zx" : String.valueOf(stockGroup.getSn())));
+            builder.append(String.format("zixuan_fz%s", stockGroup.isSelfStock() ? "zx" : String.valueOf(stockGroup.getType())));
         }
     }
 
@@ -594,7 +596,7 @@ public class SlidingMenuContent extends DynamicScrollView
         // model order. Fixed groups are skipped.
         if (mBKModelList != null && mBKViewList != null) {
             for (int i = 0; i < mBKModelList.size(); i++) {
-                if (!mBKModelList.get(i).isSelfCodeGroup() && !mBKModelList.get(i).isHoldingGroup())
+                if (!mBKModelList.get(i).isSelfStock() && !mBKModelList.get(i).isIndexType())
                     mBKViewList.get(i).setBackgroundResource(resId);
             }
         }
@@ -733,7 +735,7 @@ public class SlidingMenuContent extends DynamicScrollView
             if (null != mBKModelList) {
                 // The limit is 9 groups, or 10 when extended. An empty model list also falls
                 // through to the limit tip.
-                int maxBKSize = StockGroupManager.getInstance().isGroupLimitExtended() ? 9 + 1 : 9;
+                int maxBKSize = StockGroupManager.getInstance().isCcgSupported() ? 9 + 1 : 9;
 
                 if (mBKModelList.size() > 0 && mBKModelList.size() < maxBKSize) {
                     mSlidingMenu.showContent();
@@ -743,7 +745,7 @@ public class SlidingMenuContent extends DynamicScrollView
                         public void onSuccess(final StockGroup stockGroup) {
                             // 设置成功
                             if (stockGroup != null) {
-                                StockGroupManager.getInstance().setCurrentGroupSn(stockGroup.getSn());
+                                StockGroupManager.getInstance().setSlidingMenuIndex(stockGroup.getType());
                             }
                             postDelayed(new Runnable() {
                                 @Override
@@ -860,7 +862,7 @@ public class SlidingMenuContent extends DynamicScrollView
      */
     private void handleFeedBackClick() {
 
-        final String url = ConfigManager2.getInstance().getString(R.string.stockgroup_feedback_url);
+        final String url = ConfigManager2.getInstance().getText(R.string.stockgroup_feedback_url);
         String title = getContext().getString(R.string.stockgroup_zxg_fenzu);
         // The browser page opens 280 ms later, after the menu click is flagged.
         final EQAction action = new EQGotoFrameAction(1, 2804);
@@ -879,7 +881,7 @@ public class SlidingMenuContent extends DynamicScrollView
     }
 
     private void handleSyncPcClick() {
-        final String url = ConfigManager2.getInstance().getString(R.string.stockgroup_vote_url);
+        final String url = ConfigManager2.getInstance().getText(R.string.stockgroup_vote_url);
         String title = getContext().getString(R.string.stockgroup_zxg_fenzu);
         final EQAction action = new EQGotoFrameAction(1, 2804);
         action.setParam(new EQGotoParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, url)));
@@ -949,7 +951,7 @@ public class SlidingMenuContent extends DynamicScrollView
      */
     private void performRenameComplete() {
 
-        if (StockGroupManager.getInstance().isDynamicGroupEnabled()) {
+        if (StockGroupManager.getInstance().isDynamicSupported()) {
             mDynamicGroups.setVisibility(VISIBLE);
         }
         enableScrolling();
@@ -1034,7 +1036,7 @@ public class SlidingMenuContent extends DynamicScrollView
             for (BanKuaiView item : mBKViewList) {
                 StockGroup banKuaiModel = item.getBanKuaiModel();
                 if (banKuaiModel != null) {
-                    mTempBKNameArray.put(banKuaiModel.getSn(), banKuaiModel.getName());
+                    mTempBKNameArray.put(banKuaiModel.getType(), banKuaiModel.getName());
                 }
             }
         }
@@ -1048,7 +1050,7 @@ public class SlidingMenuContent extends DynamicScrollView
      */
     private void performSortComplete() {
 
-        if (StockGroupManager.getInstance().isDynamicGroupEnabled()) {
+        if (StockGroupManager.getInstance().isDynamicSupported()) {
             mDynamicGroups.setVisibility(VISIBLE);
         }
         enableScrolling();
@@ -1075,7 +1077,7 @@ public class SlidingMenuContent extends DynamicScrollView
         if (NetworkUtils2.isNetworkAvailable()) {
             List<StockGroup> allBanKuaiModel = getSortedListView();
             // 排除不必要的更新操作
-            if (StockGroupManager.getInstance().isSameOrder(allBanKuaiModel)) {
+            if (StockGroupManager.getInstance().isSameAsCache(allBanKuaiModel)) {
                 requestLayout();
                 return;
             }
@@ -1523,8 +1525,8 @@ public class SlidingMenuContent extends DynamicScrollView
         if (banKuaiModel == null) {
             return;
         }
-        List<EQBasicStockInfo> stockList = banKuaiModel.getStockList();
-        StockGroup selfCodeGroup = StockGroupManager.getInstance().getGroupBySn(34);
+        List<EQBasicStockInfo> stockList = banKuaiModel.resolveStocks();
+        StockGroup selfCodeGroup = StockGroupManager.getInstance().findGroupBySn(34);
         int stockCount;
         int selfCodeCount;
         int selfCodeHKCount;
@@ -1533,11 +1535,11 @@ public class SlidingMenuContent extends DynamicScrollView
             stockCount = stockList.size();
             // The self-code count is only reported when the group being deleted actually has
             // stocks. Otherwise it stays 0.
-            selfCodeCount = stockCount > 0 && selfCodeGroup != null && selfCodeGroup.getStockList() != null
-                    ? selfCodeGroup.getStockList().size() : 0;
-            selfCodeHKCount = selfCodeGroup != null && selfCodeGroup.getStockList() != null
-                    ? getHKSize(selfCodeGroup.getStockList()) : 0;
-            groupHKCount = getHKSize(banKuaiModel.getStockList());
+            selfCodeCount = stockCount > 0 && selfCodeGroup != null && selfCodeGroup.resolveStocks() != null
+                    ? selfCodeGroup.resolveStocks().size() : 0;
+            selfCodeHKCount = selfCodeGroup != null && selfCodeGroup.resolveStocks() != null
+                    ? getHKSize(selfCodeGroup.resolveStocks()) : 0;
+            groupHKCount = getHKSize(banKuaiModel.resolveStocks());
         } else {
             stockCount = 0;
             selfCodeCount = 0;
@@ -1546,7 +1548,7 @@ public class SlidingMenuContent extends DynamicScrollView
         }
         final int finalStockCount = stockCount;
         new DeleteGroupDialog(getContext(), getPageObj(), banKuaiModel.getName(), stockCount, selfCodeCount,
-                selfCodeHKCount, groupHKCount, new DeleteGroupDialog.DeleteCallback() {
+                selfCodeHKCount, groupHKCount, new DeleteGroupDialog.ConfirmCallback() {
             @Override
             public void onConfirm(boolean syncStocks) {
                 // Without a network the confirmation does nothing, so the group is neither synced
@@ -1565,7 +1567,7 @@ public class SlidingMenuContent extends DynamicScrollView
                     performDeleteBanKuai(banKuaiView);
                 }
             }
-        }).showDialog();
+        }).show3();
     }
 
     @Override
@@ -1577,7 +1579,7 @@ public class SlidingMenuContent extends DynamicScrollView
         }
         String pageObj = getPageObj();
         if (mCurrentState == STATE_IDLE) {
-            StockGroupManager.getInstance().setCurrentGroupSn(model.getSn());
+            StockGroupManager.getInstance().setSlidingMenuIndex(model.getType());
             gotoHangqingSelfPage(model);
             this.removeAllPress();
             banKuaiView.setColorPress(true);
@@ -1585,19 +1587,19 @@ public class SlidingMenuContent extends DynamicScrollView
         } else if (mCurrentState == STATE_RENAME_GROUP) {
             //  一些特殊的分组不可修改名称
             final StockGroup newModel = model.clone();
-            if (newModel.isSelfCodeGroup() || newModel.isHoldingGroup()) {
+            if (newModel.isSelfStock() || newModel.isIndexType()) {
                 return;
             }
             // The temp name map holds every group's current name by sn, so the dialog can check
             // new names against names already used in this rename session.
-            new RenameGroupDialog(getContext(), pageObj, newModel.getDisplayName(), mTempBKNameArray, new RenameGroupDialog.RenameCallback() {
+            new RenameGroupDialog(getContext(), pageObj, newModel.getName(), mTempBKNameArray, new RenameGroupDialog.RenameCallback() {
                 @Override
                 public void onRename(final String content) {
                     newModel.setName(content);
                     banKuaiView.setBanKuaiModel(newModel);
                     banKuaiView.setText();
                     if (mTempBKNameArray != null) {
-                        mTempBKNameArray.put(newModel.getSn(), content);
+                        mTempBKNameArray.put(newModel.getType(), content);
                     }
 
                 }
@@ -1731,9 +1733,9 @@ public class SlidingMenuContent extends DynamicScrollView
         // skip it even if it is still referenced elsewhere.
         banKuaiModel.setVisible(false);
         StockGroup newModel = banKuaiModel.clone();
-        newModel.setName(newModel.getDefaultName());
+        newModel.setName(newModel.getSectorLabel());
         newModel.setVisible(false);
-        newModel.clearStockList();
+        newModel.clearStocks();
         view.setBanKuaiModel(newModel);
         moveAfterView(view);
         view.setBackgroundDrawable(null);
@@ -1954,7 +1956,7 @@ public class SlidingMenuContent extends DynamicScrollView
             if (model.isVisible()) {
                 newBKModeList.add(model);
             }
-            if (model.isSelfCodeGroup() || model.isHoldingGroup()) {
+            if (model.isSelfStock() || model.isIndexType()) {
                 fixedCount++;
             }
         }
@@ -1977,7 +1979,7 @@ public class SlidingMenuContent extends DynamicScrollView
         String[][] selfCodeList = MiddlewareProxy.getSelfCodeList();
         String[][] selfCodeListAfterDelete = null;
         if (deleModel != null) {
-            selfCodeListAfterDelete = deleModel.getCodeArray();
+            selfCodeListAfterDelete = deleModel.toArrays();
         }
         if (selfCodeListAfterDelete != null) {
             if (selfCodeList == null) {
@@ -2117,19 +2119,19 @@ public class SlidingMenuContent extends DynamicScrollView
         }
         sWasShown = false;
         enableScrolling();
-        StockGroupManager.getInstance().setNeedRefresh(true);
+        StockGroupManager.getInstance().requestDownload();
 
     }
 
     public void simpleScrollToBottom(int statType) {
-        DynamicGroupUtils.sendStat(statType, DynamicGroupUtils.getStatPrefix() + ".open");
+        StatUtils.recordPageBehavior(statType, DynamicGroupUtils.getStatPrefix() + ".open");
         this.fullScroll(FOCUS_DOWN);
         mCurrentPage = SlidingMenuContent.PseudoPage.PAGE_DYNAMIC_GROUP;
         hideIncompleteItem();
     }
 
     public void simpleScrollToTop(int statType) {
-        DynamicGroupUtils.sendStat(statType, DynamicGroupUtils.getStatPrefix() + ".close");
+        StatUtils.recordPageBehavior(statType, DynamicGroupUtils.getStatPrefix() + ".close");
         this.fullScroll(FOCUS_UP);
         mCurrentPage = SlidingMenuContent.PseudoPage.PAGE_STOCK_GROUP;
     }
@@ -2180,9 +2182,9 @@ public class SlidingMenuContent extends DynamicScrollView
         mIvDynamicGroupsIntro.setOnClickListener(new ZippedOnClickListener() {
             @Override
             public void onZippedClick(View v) {
-                DynamicGroupUtils.sendClickStat(DynamicGroupUtils.getStatPrefix() + ".intro", "free_intro_fzqs");
+                StatUtils.logPageEventVarargs(DynamicGroupUtils.getStatPrefix() + ".intro", "free_intro_fzqs");
                 sWasShown = true;
-                DynamicGroupUtils.gotoIntroPage();
+                DynamicGroupUtils.openGroupIntro();
             }
         });
 
@@ -2190,14 +2192,14 @@ public class SlidingMenuContent extends DynamicScrollView
             @Override
             public void onZippedClick(View v) {
                 if (MiddlewareProxy.isUserInfoTemp()) {
-                    DynamicGroupUtils.sendStat(1, DynamicGroupUtils.getStatPrefix() + ".check.login");
+                    StatUtils.recordPageBehavior(1, DynamicGroupUtils.getStatPrefix() + ".check.login");
                     saveScrollStatus();
                     MiddlewareProxy.gotoLoginActivity();
                 } else {
-                    DynamicGroupUtils.sendClickStat(DynamicGroupUtils.getStatPrefix() + ".check", String.valueOf(4223));
+                    StatUtils.logPageEventVarargs(DynamicGroupUtils.getStatPrefix() + ".check", String.valueOf(4223));
                     HXPage targetPage = MiddlewareProxy.getCurrentPage();
                     sWasShown = true;
-                    DynamicGroupUtils.gotoDynamicGroupsPage(targetPage);
+                    DynamicGroupUtils.openGroupFrame(targetPage);
                 }
             }
         });
@@ -2207,7 +2209,7 @@ public class SlidingMenuContent extends DynamicScrollView
             public void onScrollChanged() {
                 // Dividing by a zero layout y gives Infinity or NaN in float arithmetic, not an
                 // exception.
-                final float ratio = (float) DynamicGroupUtils.getYOnScreen(mDynamicGroups) / (int) mDynamicGroups.getY();
+                final float ratio = (float) DynamicGroupUtils.getViewScreenY(mDynamicGroups) / (int) mDynamicGroups.getY();
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -2265,7 +2267,7 @@ public class SlidingMenuContent extends DynamicScrollView
         mTvDynamicGroupsTopTip.setOnClickListener(new ZippedOnClickListener() {
             @Override
             public void onZippedClick(View v) {
-                final float ratio = (float) DynamicGroupUtils.getYOnScreen(v) / (int) mDynamicGroups.getY();
+                final float ratio = (float) DynamicGroupUtils.getViewScreenY(v) / (int) mDynamicGroups.getY();
                 if (ratio > PAGING_RATIO) {//need to scroll to bottom
                     simpleScrollToBottom(1);
                 } else {//need to scroll to top
@@ -2277,7 +2279,7 @@ public class SlidingMenuContent extends DynamicScrollView
     }
 
     private boolean handleActionMove() {
-        final int yOnScreen = DynamicGroupUtils.getYOnScreen(mDynamicGroups);
+        final int yOnScreen = DynamicGroupUtils.getViewScreenY(mDynamicGroups);
         final int yInLayout = (int) mDynamicGroups.getY();
         Logger2.debug(TAG, "yOnScreen: " + yOnScreen);
         Logger2.debug(TAG, "yInLayout: " + yInLayout);
@@ -2287,7 +2289,7 @@ public class SlidingMenuContent extends DynamicScrollView
     }
 
     private boolean handleActionUpAndCancel() {
-        int yOnScreen = DynamicGroupUtils.getYOnScreen(mDynamicGroups);
+        int yOnScreen = DynamicGroupUtils.getViewScreenY(mDynamicGroups);
         int yInLayout = (int) mDynamicGroups.getY();
         float ratio = (float) yOnScreen / yInLayout;
 
@@ -2328,7 +2330,7 @@ public class SlidingMenuContent extends DynamicScrollView
         mRvDynamicGroupsList = (RecyclerView) findViewById(R.id.rv_dynamic_groups_list);
         mTvDynamicGroupsViewAll = (TextView) findViewById(R.id.tv_dynamic_groups_view_all);
 
-        if (!StockGroupManager.getInstance().isDynamicGroupEnabled()) {
+        if (!StockGroupManager.getInstance().isDynamicSupported()) {
             mDynamicGroups.setVisibility(GONE);
         } else {
             // Devices with a smart bar lose its height from the block after layout. This runs

@@ -35,7 +35,7 @@ public class StockGroupDownLoadClient implements DataReceiver {
         if (stuffStruct instanceof StuffResourceStruct) {
             byte[] buffer = ((StuffResourceStruct) stuffStruct).getBuffer();
             if (buffer != null) {
-                StockGroupManager.getInstance().parseData(buffer);
+                StockGroupManager.getInstance().handleDownloadResponse(buffer);
             }
         }
         Logger2.d(TAG, " StockGroupManager   StockGroupDownLoadClient receive  end:  " + System.currentTimeMillis());
@@ -67,9 +67,9 @@ public class StockGroupDownLoadClient implements DataReceiver {
         for (QSDynamicItem item : qSDynamicListResult.qsDynamicList) {
             StockGroup model = new StockGroup();
             // Falls back to the item's name when bkname is empty.
-            model.setShowName(TextUtils.isEmpty(item.bkname) ? item.name : item.bkname);
-            model.setDynamicName(item.name);
-            model.setBKName(item.desc);
+            model.setName(TextUtils.isEmpty(item.bkname) ? item.name : item.bkname);
+            model.setQuery(item.name);
+            model.setName(item.desc);
             DynamicGroupManager.getInstance().addGroup(model);
         }
 
@@ -83,9 +83,9 @@ public class StockGroupDownLoadClient implements DataReceiver {
         for (StockGroup localItem : stockGroupList) {
             boolean isContains = false;
             for (QSDynamicItem cloudItem : qSDynamicListResult.qsDynamicList) {
-                if (localItem != null && localItem.getDynamicName() != null
-                        && localItem.getDynamicName().equals(cloudItem.name)) {
-                    if (localItem.isFromCloud()) {
+                if (localItem != null && localItem.getQuery() != null
+                        && localItem.getQuery().equals(cloudItem.name)) {
+                    if (localItem.hasQuery()) {
                         isContains = true;
                         break;
                     }
@@ -138,7 +138,7 @@ public class StockGroupDownLoadClient implements DataReceiver {
 
     public void request(long version) {
         //动态股票池单独请求
-        if (StockGroupManager.getInstance().isDynamicGroupEnabled()) {
+        if (StockGroupManager.getInstance().isDynamicSupported()) {
             // When dynamic groups are enabled, that request goes first. Its receiver then issues
             // the normal download, so the version argument is not used here.
             dynamicStockGroupDownLoadClient.request();

@@ -189,7 +189,7 @@ public class StockGroupManager {
             if(!isExist&&tempgroup!=null) {
                 tempgroup.setVisible(false);
                 tempgroup.clearStocks();
-                tempgroup.setType(tempgroup.getSectorLabel());
+                tempgroup.setName(tempgroup.getSectorLabel());
                 newGroups.add(tempgroup);
             }
         }
@@ -365,6 +365,20 @@ public class StockGroupManager {
         FileUtils.deleteFile(getCacheFileName());
         setVersion(0);
         requestFromServer();
+    }
+
+    /**
+     * 分组数据已从缓存或服务器载入
+     */
+    public boolean isInitialized() {
+        return !stockGroups.isEmpty();
+    }
+
+    /**
+     * 有分组上传在等服务器应答
+     */
+    public boolean isImporting() {
+        return uploadClient != null && uploadClient.mCallBack != null;
     }
 
     public boolean isZixuanSelected() {
@@ -618,7 +632,7 @@ public class StockGroupManager {
             }
         }
         if (MiddlewareProxy.isUserInfoTemp()) {
-            for (StockGroup model : DynamicGroupData.GUEST_GROUPS) {
+            for (StockGroup model : DynamicGroupData.defaultGroups) {
                 if (model != null && model.getType() == sn) {
                     return model;
                 }
@@ -766,7 +780,7 @@ public class StockGroupManager {
                     try {
                         HXEntityFileValueYuanShuJu.EntityFileValue_YuanShuJu yshuju = HXEntityFileValueYuanShuJu.EntityFileValue_YuanShuJu.parseFrom(ef.getValue());
                         String sortstr = yshuju.getSortstr();
-                        DynamicGroupManager.getInstance().applySort(DynamicGroupUtils.parseSortString(sortstr));
+                        DynamicGroupManager.getInstance().applySort(DynamicGroupUtils.decodeIds(sortstr));
                     } catch (InvalidProtocolBufferException e) {
                         Logger2.debug(TAG," handleDownloadStruct  exception  e: "+e.getMessage());
                     }
@@ -1651,7 +1665,7 @@ public class StockGroupManager {
      */
     public static boolean containsStock(EQBasicStockInfo eqBasicStockInfo, StockGroup mode) {
         if(mode != null){
-            boolean useCodeOnly = StockCodeUtil.isCodeOnly(eqBasicStockInfo.mStockCode);
+            boolean useCodeOnly = StockCodeUtil.isCrossMarketCode(eqBasicStockInfo.mStockCode);
             List<EQBasicStockInfo> importList = new ArrayList<EQBasicStockInfo>();
             importList.addAll(mode.resolveStocks());
             for(EQBasicStockInfo temp:importList){

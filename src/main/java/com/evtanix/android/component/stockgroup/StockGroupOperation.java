@@ -10,7 +10,7 @@ import java.util.List;
 import unnamed.Logger2;
 import unnamed.StockGroup;
 import unnamed.ImportCallback;
-import unnamed.AddGroupCallback;
+import unnamed.OperationCallback;
 
 /*
  * 股票池所有操作 , 包含板块成员修改 删除，增加等的操作
@@ -49,7 +49,7 @@ public class StockGroupOperation {
             @Override
             public void callBack(boolean isSuccess) {
                 if (isSuccess) {
-                    StockGroupManager.getInstance().updateModels(requestList);
+                    StockGroupManager.getInstance().updateSortedGroups(requestList);
                 }
                 if (callBack != null) {
                     callBack.callBack(isSuccess);
@@ -57,7 +57,7 @@ public class StockGroupOperation {
             }
         };
         Logger2.d(TAG, " updateSortAllBanKuaiModel    size:   " + requestList.size());
-        StockGroupManager.getInstance().uploadSort(models, uploadCallback);
+        StockGroupManager.getInstance().uploadAllGroups(models, uploadCallback);
     }
 
     //删除成功后才更新本地数据
@@ -65,15 +65,15 @@ public class StockGroupOperation {
         if (bRemoveStock == null) {
             return;
         }
-        final StockGroup model = StockGroupManager.getInstance().getGroupBySn(bkMode);
+        final StockGroup model = StockGroupManager.getInstance().findGroupBySn(bkMode);
         Logger2.d(TAG, "  removeStock  " + bRemoveStock.mStockCode + "  market: " + bRemoveStock.mMarket + "  sn: " + bkMode);
         // The zixuan group is not edited through this upload path, so the request fails
         // immediately.
-        if (model == null || model.isZiXuan()) {
+        if (model == null || model.isSelfStock()) {
             if (model == null) {
                 Logger2.d(TAG, "  removeStock   removeStock  model == null ");
             } else {
-                Logger2.d(TAG, "  removeStock   removeStock  model.isZIXUAN  " + model.isZiXuan());
+                Logger2.d(TAG, "  removeStock   removeStock  model.isZIXUAN  " + model.isSelfStock());
             }
 
             if (callBack != null) {
@@ -98,33 +98,33 @@ public class StockGroupOperation {
             }
         };
 
-        StockGroupManager.getInstance().uploadGroup(fakeModel, uploadCallback);
+        StockGroupManager.getInstance().uploadModel(fakeModel, uploadCallback);
     }
 
     //修改股票列表  当成功之后 才更新数据
     public void updateStockList(int bkMode, final List<EQBasicStockInfo> allList, final ImportCallback callBack) {
-        final StockGroup model = StockGroupManager.getInstance().getGroupBySn(bkMode);
-        if (model == null || model.isZiXuan()) {
+        final StockGroup model = StockGroupManager.getInstance().findGroupBySn(bkMode);
+        if (model == null || model.isSelfStock()) {
             if (callBack != null) {
                 callBack.callBack(false);
             }
             return;
         }
         final StockGroup fakeModel = model.clone();
-        fakeModel.setStockList(allList);
+        fakeModel.setStocks(allList);
         StockGroupUploadClient.UploadCallback uploadCallback = new StockGroupUploadClient.UploadCallback() {
 
             @Override
             public void callBack(boolean isSuccess) {
                 if (model != null && isSuccess) {
-                    model.setStockList(allList);
+                    model.setStocks(allList);
                 }
                 if (callBack != null) {
                     callBack.callBack(isSuccess);
                 }
             }
         };
-        StockGroupManager.getInstance().uploadGroup(fakeModel, uploadCallback);
+        StockGroupManager.getInstance().uploadModel(fakeModel, uploadCallback);
 
     }
 
@@ -134,9 +134,9 @@ public class StockGroupOperation {
      * @param bkName 板块名称
      */
     public void updateName(int bkMode, final String bkName, final ImportCallback callBack) {
-        final StockGroup model = StockGroupManager.getInstance().getGroupBySn(bkMode);
+        final StockGroup model = StockGroupManager.getInstance().findGroupBySn(bkMode);
         // Dynamic groups and the zixuan group cannot be renamed.
-        if (model == null || model.isZiXuan() || model.isDynamic()) {
+        if (model == null || model.isSelfStock() || model.hasQuery()) {
             if (callBack != null) {
                 callBack.callBack(false);
             }
@@ -144,14 +144,14 @@ public class StockGroupOperation {
         }
 
         final StockGroup fakeModel = model.clone();
-        fakeModel.setBKName(bkName);
+        fakeModel.setName(bkName);
         StockGroupUploadClient.UploadCallback uploadCallback = new StockGroupUploadClient.UploadCallback() {
 
             @Override
             public void callBack(boolean isSuccess) {
                 if (isSuccess && model != null) {
-                    model.setBKName(bkName);
-                    StockGroupManager.getInstance().notifyNameChanged();//通知板块名称发生了变化
+                    model.setName(bkName);
+                    StockGroupManager.getInstance().rebuildDisplayGroups();//通知板块名称发生了变化
                 } else {
                     Logger2.d(TAG, " updateName  isFail   ");
                 }
@@ -161,7 +161,7 @@ public class StockGroupOperation {
                 }
             }
         };
-        StockGroupManager.getInstance().uploadGroup(fakeModel, uploadCallback);
+        StockGroupManager.getInstance().uploadModel(fakeModel, uploadCallback);
     }
 
     /**
@@ -169,9 +169,9 @@ public class StockGroupOperation {
      *
      * @param banKuaiName 板块名称
      */
-    public void addNewBanKuai(final String banKuaiName, final AddGroupCallback callBack) {
+    public void addNewBanKuai(final String banKuaiName, final OperationCallback callBack) {
         // A null result from createNewGroup is reported as failure with a null group.
-        final StockGroup newBanKuaiModel = StockGroupManager.getInstance().createNewGroup();
+        final StockGroup newBanKuaiModel = StockGroupManager.getInstance().getNextGroup();
         if (newBanKuaiModel == null) {
             if (callBack != null) {
                 callBack.callBack(false, newBanKuaiModel);
@@ -190,10 +190,10 @@ public class StockGroupOperation {
                     /**
                      * 设置板块相关  只有走这里 才代表 板块创建成功
                      */
-                    newBanKuaiModel.setBKName(banKuaiName);
+                    newBanKuaiModel.setName(banKuaiName);
                     // The group is only marked created and registered after a successful upload,
                     // so a failed create leaves no local trace.
-                    newBanKuaiModel.setCreated(true);
+                    newBanKuaiModel.setVisible(true);
                     StockGroupManager.getInstance().addGroup(newBanKuaiModel);
                 }
 
@@ -204,9 +204,9 @@ public class StockGroupOperation {
         };
         //创建一个假的  状况已经完全变了的模型 提交给服务器
         StockGroup fakeModel = newBanKuaiModel.clone();
-        fakeModel.setBKName(banKuaiName);
-        Logger2.d(TAG, " addNewBanKuai sn: " + fakeModel.getSn() + " bkName: " + banKuaiName);
-        StockGroupManager.getInstance().uploadNewGroup(fakeModel, uploadCallback);
+        fakeModel.setName(banKuaiName);
+        Logger2.d(TAG, " addNewBanKuai sn: " + fakeModel.getType() + " bkName: " + banKuaiName);
+        StockGroupManager.getInstance().uploadGroupAndSort(fakeModel, uploadCallback);
 
     }
 
@@ -229,7 +229,7 @@ public class StockGroupOperation {
             @Override
             public void callBack(boolean isSuccess) {
                 if (isSuccess) {
-                    StockGroupManager.getInstance().updateModels(requestList);
+                    StockGroupManager.getInstance().updateSortedGroups(requestList);
                 }
                 if (callBack != null) {
                     callBack.callBack(isSuccess);
@@ -268,11 +268,11 @@ public class StockGroupOperation {
         // Zixuan changes are kept out of the batch upload and go through the separate self-code
         // request below.
         for (Integer integer : finalRequestAddList) {
-            StockGroup localGroup = StockGroupManager.getInstance().getGroupBySn(integer);
+            StockGroup localGroup = StockGroupManager.getInstance().findGroupBySn(integer);
             if (localGroup != null) {
                 StockGroup stockGroup = localGroup.clone();
-                if (!stockGroup.isZiXuan()) {
-                    stockGroup.addStock(stockInfo);
+                if (!stockGroup.isSelfStock()) {
+                    stockGroup.addStockToFront(stockInfo);
                     batchList.add(stockGroup);
                 } else {
                     hasZiXuanChange = true;
@@ -282,13 +282,13 @@ public class StockGroupOperation {
         }
 
         for (Integer integer : finalRequestDelList) {
-            StockGroup localGroup = StockGroupManager.getInstance().getGroupBySn(integer);
+            StockGroup localGroup = StockGroupManager.getInstance().findGroupBySn(integer);
             if (localGroup == null) {
                 continue;
             }
             StockGroup stockGroup = localGroup.clone();
 
-            if (!stockGroup.isZiXuan()) {
+            if (!stockGroup.isSelfStock()) {
                 stockGroup.removeStock(stockInfo);
                 batchList.add(stockGroup);
             } else {
@@ -304,15 +304,15 @@ public class StockGroupOperation {
             public void callBack(boolean isSuccess) {
                 if (isSuccess) {
                     for (Integer integer : finalRequestAddList) {
-                        StockGroup stockGroup = StockGroupManager.getInstance().getGroupBySn(integer);
+                        StockGroup stockGroup = StockGroupManager.getInstance().findGroupBySn(integer);
 
                         if (stockGroup != null) {
-                            stockGroup.addStock(stockInfo);
+                            stockGroup.addStockToFront(stockInfo);
                         }
                     }
 
                     for (Integer integer : finalRequestDelList) {
-                        StockGroup stockGroup = StockGroupManager.getInstance().getGroupBySn(integer);
+                        StockGroup stockGroup = StockGroupManager.getInstance().findGroupBySn(integer);
 
                         if (stockGroup != null) {
                             stockGroup.removeStock(stockInfo);

@@ -109,11 +109,11 @@ public class StockGroupUploadClient implements DataReceiver {
             public void run() {
                 if (result) {
                     callBack(true, false);
-                    StockGroupManager.getInstance().finishUpload();
+                    StockGroupManager.getInstance().notifyCallbacks();
                 } else {
                     callBack(false, !errorOccurd);
                     if (errorOccurd) {
-                        StockGroupManager.getInstance().finishUpload();
+                        StockGroupManager.getInstance().notifyCallbacks();
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class StockGroupUploadClient implements DataReceiver {
      */
     public void callBack(boolean bSuccess, boolean reset) {
         if (reset) {
-            StockGroupManager.getInstance().resetToLocalData();
+            StockGroupManager.getInstance().initGroups();
         }
         if (mCallBack != null) {
             mCallBack.callBack(bSuccess);
@@ -523,8 +523,8 @@ public class StockGroupUploadClient implements DataReceiver {
      */
     public static HXEntityFileValueYuanShuJu.EntityFileValue_YuanShuJu buildPcSortYuanShuJu(List<StockGroup> stockGroupList) {
         HXEntityFileValueYuanShuJu.EntityFileValue_YuanShuJu.Builder sortYuanShuJu = HXEntityFileValueYuanShuJu.EntityFileValue_YuanShuJu.newBuilder();
-        sortYuanShuJu.setSortstr(DynamicGroupUtils.buildSortPrefix(DynamicGroupManager.getInstance().getDynamicGroups())
-                + DynamicGroupUtils.buildSortStr(stockGroupList));
+        sortYuanShuJu.setSortstr(DynamicGroupUtils.encodeIds(DynamicGroupManager.getInstance().getDynamicGroups())
+                + DynamicGroupUtils.encodeIds(stockGroupList));
         return sortYuanShuJu.build();
     }
 

@@ -68,7 +68,7 @@ public class ThirdAvatarManager {
             StuffResourceStruct resourceStruct = (StuffResourceStruct) stuffBaseStruct;
             if (resourceStruct.getType() == 4) {
                 ByteArrayInputStream stream = new ByteArrayInputStream((resourceStruct.getBuffer()));
-                AccountResponse response = UserInfoParser.parse(stream);
+                AccountResponse response = UserInfoParser.parseLoginResponse(stream);
                 // An unparsable reply stores an empty URL. The value saved is whatever
                 // getAvatarUrl returns, null included.
                 String avatarUrl = "";

@@ -209,9 +209,14 @@ public class HXTitleAndBottomHandler implements IHXViewHandler, BottomBarSelecti
         mHxPageView.setHxPagePresenter(this);
         HXParam param = hxUiContainer.getHXParam();
         // With no HXParam the first bottom bar item (index 0) is selected.
-        int selectedIndex = param == null ? 0 : param.getSelectedIndex();
+        int selectedIndex = param == null ? 0 : param.getSize();
         mHxPageView.initBottomBar(getBottomBarItemList(), selectedIndex);
         mHxUiHandler.initViewHandler(hxPageView, hxUiContainer);
+    }
+
+    @Override
+    public boolean isPageNeedToChageTab() {
+        return mHxUiHandler.isPageNeedToChageTab();
     }
 
     @Override

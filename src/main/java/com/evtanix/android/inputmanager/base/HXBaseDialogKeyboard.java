@@ -26,7 +26,7 @@ public abstract class HXBaseDialogKeyboard extends HXBaseKeyboard {
     public boolean isShowing() {
         // A keyboard with no root view is never showing; this check stops getDialog from being
         // called without a root view.
-        return getRootView() == null?false : getDialog().d();
+        return getRootView() == null?false : getDialog().isShowing();
     }
 
     /**
@@ -41,18 +41,18 @@ public abstract class HXBaseDialogKeyboard extends HXBaseKeyboard {
             // The dialog needs an Activity window, so a non-Activity context throws rather than
             // failing later.
             if(activity != null){
-                dialog = KeyboardDialogPlus.a(activity)
-                        .d(false)
-                        .b(false)
-                        .e(false)
-                        .c(false)
-                        .a(true)
-                        .a((Integer) null)
-                        .b(null)
-                        .a(getRootView())
-                        .a(0, 0, 0, NavigationBarMonitor.getNavigationBarHeight(activity, true))
-                        .b(android.R.color.transparent)
-                        .a();
+                dialog = KeyboardDialogPlus.newBuilder(activity)
+                        .setAutoHeight(false)
+                        .setCancelable(false)
+                        .setDismissOnTouch(false)
+                        .setClickable(false)
+                        .setFocusable(true)
+                        .setOutAnimation((Integer) null)
+                        .setInAnimation(null)
+                        .setHolderView(getRootView())
+                        .setMargins(0, 0, 0, NavigationBarMonitor.getNavigationBarHeight(activity, true))
+                        .setBackgroundResource2(android.R.color.transparent)
+                        .build();
 
             }else{
                 throw new RuntimeException("illegal Context argument:Only Activity can be used as HXBaseDialogKeyboard's Context.");
@@ -67,15 +67,15 @@ public abstract class HXBaseDialogKeyboard extends HXBaseKeyboard {
 
     @Override
     public void showImpl() {
-        if (!getDialog().d()) {
-            getDialog().e();
+        if (!getDialog().isShowing()) {
+            getDialog().show();
         }
     }
 
     @Override
     public void hideImpl() {
-        if (getDialog().d()) {
-            getDialog().b();
+        if (getDialog().isShowing()) {
+            getDialog().dismiss();
         }
         // Cleared on each hide, so the next show builds a new dialog.
         dialog = null;

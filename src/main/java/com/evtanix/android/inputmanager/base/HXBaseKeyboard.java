@@ -26,7 +26,7 @@ import unnamed.KeyBinder;
 import unnamed.KeyboardConnectListener;
 import unnamed.KeyboardShowListener;
 import unnamed.OnKeyboardHideListener;
-import unnamed.ViewManager;
+import unnamed.ThemeProvider;
 
 /**
  * Base for custom keyboards. It owns the root view, binds every leaf view as a key, and tracks one
@@ -90,7 +90,7 @@ public abstract class HXBaseKeyboard implements IHXBaseKeyboard {
         if (key != null) {
             // Runs on the page host for the base context, which stays null until init has been
             // called.
-            ViewManager.getPageHost(getBaseContext()).executeTask(pageHost -> {
+            ThemeProvider.getThemedHost(getBaseContext()).executeTask(pageHost -> {
                 KeyBinder realKeyBinder = renderKeyBinder(key, callback);
                 // Falling back to the empty binder keeps the click listeners below from ever
                 // calling through null.
@@ -283,13 +283,44 @@ public abstract class HXBaseKeyboard implements IHXBaseKeyboard {
             return rootView;
         } else {
             // Returning null leaves the keyboard with no view, so show and hide do nothing.
-            return layoutId > 0 ? ViewManager.getPageHost(context).inflate(layoutId, null, false) : null;
+            return layoutId > 0 ? ThemeProvider.getThemedHost(context).inflate(layoutId, null, false) : null;
         }
     }
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         return onConfirmKeyClick(v);
+    }
+
+    /**
+     * 键盘显示时，退回按钮收起键盘
+     */
+    @Override
+    public boolean onBackKeyClick(View keyButton) {
+        if (isShowing()) {
+            hide();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 绑定的输入框上的返回键：键盘显示时先收起键盘，按下和抬起都被消费
+     */
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            return onBackKeyClick(view);
+        }
+        return isShowing();
+    }
+
+    @Override
+    public <T extends View> T findViewById(int resId) {
+        return rootView == null ? null : (T) rootView.findViewById(resId);
     }
 
     /**

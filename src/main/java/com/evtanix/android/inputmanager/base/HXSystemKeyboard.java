@@ -3,6 +3,8 @@ package com.evtanix.android.inputmanager.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.IBinder;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -18,11 +20,11 @@ import com.evtanix.android.inputmanager.IHXSystemKeyboard;
 import java.lang.ref.WeakReference;
 import java.util.Set;
 
-import unnamed.ActivityResolver;
 import unnamed.ImeMonitorFactory;
 import unnamed.KeyboardConnectListener;
 import unnamed.KeyboardHeightProvider;
 import unnamed.KeyboardShowListener;
+import unnamed.KeyboardUtils;
 import unnamed.OnKeyboardHideListener;
 
 /**
@@ -167,7 +169,7 @@ public class HXSystemKeyboard implements IHXSystemKeyboard, LifecycleObserver, K
         if (monitor != null && imm != null) {
             return;
         }
-        this.activity = ActivityResolver.resolveActivity(context);
+        this.activity = KeyboardUtils.findActivity(context);
         // Only a context that resolves to an Activity works, because the window and the input
         // method service come from that Activity.
         if (activity == null) {
@@ -201,6 +203,40 @@ public class HXSystemKeyboard implements IHXSystemKeyboard, LifecycleObserver, K
             imm.hideSoftInputFromWindow(windowToken, 0);
             windowToken = null;
         }
+    }
+
+    @Override
+    public boolean onBackKeyClick(View keyButton) {
+        if (isShowing()) {
+            hide();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 绑定的输入框上的确认键：收起系统键盘，并标记为按键收起
+     */
+    @Override
+    public boolean onConfirmKeyClick(View keyButton) {
+        if (isShowing() && keyButton == bindViewRef.get()) {
+            onSystemKeyboardHide(true);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+        return onConfirmKeyClick(textView);
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            return onBackKeyClick(view);
+        }
+        return false;
     }
 
     @Override

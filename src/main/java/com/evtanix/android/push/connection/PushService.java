@@ -12,7 +12,7 @@ import com.evtanix.push.optimize.DataSink;
 import com.evtanix.push.optimize.PushConnectionManager;
 import com.evtanix.push.optimize.UserIdStore;
 
-import unnamed.PushConfigManager;
+import unnamed.PushManager4;
 import unnamed.PushLogger;
 import unnamed.PacketBuilder;
 
@@ -74,7 +74,7 @@ public class PushService extends Service {
     public void onDestroy() {
         super.onDestroy();
         connectionManager.disconnect();
-        PushConfigManager.getInstance().stop();
+        PushManager4.getInstance().onDestroy();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PushService extends Service {
             PushLogger.error("PUSH_INIT_CONNECTION", "intent is null...");
             return START_NOT_STICKY;
         }
-        if (!PushConfigManager.getInstance().isPushEnabled()) {
+        if (!PushManager4.getInstance().isPushEnabled()) {
             PushLogger.error("PUSH_INIT_CONNECTION", "push config is close push...");
             return START_NOT_STICKY;
         }
@@ -103,9 +103,9 @@ public class PushService extends Service {
             }
             String account = intent.getStringExtra("hx_account_key");
             if (!TextUtils.isEmpty(account)) {
-                PushConfigManager.getInstance().setAccount(account);
+                PushManager4.getInstance().dispatchMessage(account);
             }
-            connectionManager.connect3();
+            connectionManager.connect();
         }
 
         // Checked independently of the connect flag, so one intent can carry both requests.
@@ -117,9 +117,9 @@ public class PushService extends Service {
             if (!connectionManager.isConnected()) {
                 PushLogger.debug("PUSH_HEART_BEAT", "heartbeat call reconnect");
                 PushLogger.trace("client reconnect by heartbeat...");
-                connectionManager.connect3();
+                connectionManager.connect();
             } else {
-                PushConfigManager.getInstance().sendHeartbeat();
+                PushManager4.getInstance().stopPush();
             }
         }
         return START_NOT_STICKY;

@@ -433,7 +433,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                         mRuntimeDataManager.setNaviState((frameID == 2682) ? 0 : 1);
                         mRuntimeDataManager.setTransStock(new EQBasicStockInfo(stockName, stockCode));
                     }
-                    EQAction eqAction = new EQGotoFrameAction(1, FrameIdProvider.getTradeFrameId());
+                    EQAction eqAction = new EQGotoFrameAction(1, FrameIdProvider.getTradePageId());
                     MiddlewareProxy.executorAction(eqAction);
                 }
 

@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 import unnamed.Logger2;
 import unnamed.StatusBarUtils;
 
-public class SoftKeyBoardListener implements SoftKeyboard.SoftkeyBoardListener {
+public class SoftKeyBoardListener implements SoftKeyboard.KeyboardVisibilityListener {
 
     public static final String TAG = "SoftKeyBoardListener";
     public HexinCommonSoftKeyboard mSoftKeyboard;

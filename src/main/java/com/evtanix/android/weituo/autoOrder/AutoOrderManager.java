@@ -38,15 +38,17 @@ import unnamed.AppLogger;
 import unnamed.BundleUtils;
 import unnamed.ConditionOrderCache;
 import unnamed.ConditionOrderModel;
+import unnamed.ConditionOrderShowModel;
 import unnamed.DateUtil;
 import unnamed.JumpEntity;
 import unnamed.NotificationChannelHelper;
-import unnamed.ServiceManager;
+import unnamed.RequestSender;
 import unnamed.SharedPrefsHelper;
 import unnamed.StockAccountEntity;
 import unnamed.StockInfoListener;
 import unnamed.StockRequestListener;
 import unnamed.StringUtils2;
+import unnamed.StringUtils4;
 import unnamed.ThreadUtils2;
 import unnamed.TradeAccountHelper;
 import unnamed.TradeModelUtils;
@@ -126,7 +128,7 @@ public class AutoOrderManager {
                 case WHAT_ORDER_JUMP:
                     MDataModel mode = (MDataModel) message.obj;
                     if (mode != null) {
-                        ConditionOrderModel model2 = ConditionOrderModel.fromModel(mode);
+                        ConditionOrderShowModel model2 = ConditionOrderShowModel.fromModel(mode);
                         if (model2 != null) {
                             ConditionOrderJumpSupportCtrl.dispatchOrderJump(mode, model2);
                         }
@@ -275,7 +277,7 @@ public class AutoOrderManager {
      */
     private String getFormattedTriggerTime(MDataModel model) {
         String raw = getTriggerTimeRaw(model);
-        if (!StringUtils2.isNumeric(raw) || raw.length() != 6) {
+        if (!StringUtils4.isNumeric(raw) || raw.length() != 6) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
@@ -289,7 +291,7 @@ public class AutoOrderManager {
 
     // Converts an "HHmmss" string to seconds of the day, or -1 if it is malformed.
     private long parseTimeToSeconds(String timeStr) {
-        if (!StringUtils2.isNumeric(timeStr) || timeStr.length() != 6) {
+        if (!StringUtils4.isNumeric(timeStr) || timeStr.length() != 6) {
             return -1;
         }
         int hours = Integer.valueOf(timeStr.substring(0, 2));
@@ -418,7 +420,7 @@ public class AutoOrderManager {
      */
     private void uploadConditionOrder(MDataModel model, boolean isSuccess, String content) {
         AppLogger.d(LOG_TAG, "uploadConditionOrderInfo");
-        ConditionOrderModel model2 = ConditionOrderModel.fromModel(model);
+        ConditionOrderShowModel model2 = ConditionOrderShowModel.fromModel(model);
         if (model2 == null) {
             return;
         }
@@ -427,7 +429,7 @@ public class AutoOrderManager {
             if (TextUtils.isEmpty(entrustNo)) {
                 return;
             }
-            model2.setEntrustNo(entrustNo);
+            model2.setOrderNum(entrustNo);
         }
         try {
             JSONObject jSONObject = new JSONObject();
@@ -438,13 +440,13 @@ public class AutoOrderManager {
                 jSONObject.put("fundaccount", accountEntity.getZJZH());
                 jSONObject.put("stockaccount", accountEntity.getAccount());
             }
-            model2.setAccountInfo(jSONObject.toString());
-            model2.setResultMessage(content);
+            model2.setRequestJson(jSONObject.toString());
+            model2.setContent(content);
 
             if (!isSuccess) {
-                model2.setStatus(15);
+                model2.setEntrustStatus(15);
             } else {
-                model2.setStatus(-1);
+                model2.setEntrustStatus(-1);
             }
         } catch (JSONException e) {
             AppLogger.e(e);
@@ -516,7 +518,7 @@ public class AutoOrderManager {
             AppLogger.e(e);
             return string;
         }
-        if (!StringUtils2.isNumeric(string)) {
+        if (!StringUtils4.isNumeric(string)) {
             return "";
         }
         return string;
@@ -527,7 +529,7 @@ public class AutoOrderManager {
      * there is no user id.
      */
     public void init() {
-        ServiceManager.getInstance().getConfigManager().refresh();
+        RequestSender.getConfigManager().reload();
         ThreadUtils2.postDelayed(new Runnable() {
 
             @Override
@@ -682,14 +684,14 @@ public class AutoOrderManager {
      */
     public void processNoticeIntent(Intent intent) {
         Bundle bundle = intent != null ? intent.getBundleExtra("bundle") : null;
-        if (bundle == null || BundleUtils.isEmpty(bundle)) {
+        if (bundle == null || BundleUtils.isSafeEmpty(bundle)) {
             return;
         }
-        String string = BundleUtils.getString(bundle, "ACCESS");
+        String string = BundleUtils.getSafeString(bundle, "ACCESS");
         if (!"AUTO_ORDER".equals(string)) {
             return;
         }
-        string = BundleUtils.getString(bundle, "TYPE");
+        string = BundleUtils.getSafeString(bundle, "TYPE");
         AppLogger.d(LOG_TAG, "processAutoOrderNoticeIntent type:" + string);
         if (TextUtils.equals(string, "FLASH_ORDER")) {
             dispatchBundleType(2, bundle);
@@ -698,13 +700,13 @@ public class AutoOrderManager {
         } else if (TextUtils.equals(string, "TODAY_WEITUO")) {
             dispatchBundleType(4, bundle);
         }
-        BundleUtils.remove(bundle, "ACCESS");
-        BundleUtils.remove(bundle, "TYPE");
-        BundleUtils.remove(bundle, "MODEL");
+        BundleUtils.removeSafe(bundle, "ACCESS");
+        BundleUtils.removeSafe(bundle, "TYPE");
+        BundleUtils.removeSafe(bundle, "MODEL");
     }
 
     private void dispatchBundleType(int msgType, Bundle bundle) {
-        sendDelayedMessage(msgType, (MDataModel) BundleUtils.getSerializable(bundle, "MODEL"));
+        sendDelayedMessage(msgType, (MDataModel) BundleUtils.getSafeSerializable(bundle, "MODEL"));
     }
 
     /**

@@ -59,7 +59,7 @@ import unnamed.ActionStatistics;
 import unnamed.ClickableStatusListener;
 import unnamed.PageDataHandler;
 import unnamed.ParamHolder;
-import unnamed.StringUtils2;
+import unnamed.StringUtils4;
 import unnamed.RequestInfo;
 import unnamed.ScreenUtils;
 import unnamed.RequestParams;
@@ -349,7 +349,7 @@ public class InteractManager {
                         String time = jsonObj.optString(TIME_NUM_KEY);
                         // A non-numeric time_num leaves the countdown at 0, so there is no
                         // countdown.
-                        if (StringUtils2.isNumeric(time)) {
+                        if (StringUtils4.isNumeric(time)) {
                             config.countdownSeconds = Integer.parseInt(time);
                             countdown = config.countdownSeconds;
                         }
@@ -418,7 +418,7 @@ public class InteractManager {
                     }
                     if (jsonObj.has(REQUEST_ID_KEY)) {
                         // 这个id非常重要，过出来的后面需要用，作为前面的请求后面刷新数据的依据
-                        if (StringUtils2.isNumeric(jsonObj.optString(REQUEST_ID_KEY))) {
+                        if (StringUtils4.isNumeric(jsonObj.optString(REQUEST_ID_KEY))) {
                             config.requestId = Integer.parseInt(jsonObj.optString(REQUEST_ID_KEY));
                         }
                     }
@@ -1086,7 +1086,7 @@ public class InteractManager {
                 // The text before the first "]" in the block is the block id. Non-numeric ids are
                 // skipped.
                 String idStr = block.substring(0, block.indexOf(BLOCK_END));
-                if (!StringUtils2.isNumeric(idStr) || Integer.parseInt(idStr) != id) {
+                if (!StringUtils4.isNumeric(idStr) || Integer.parseInt(idStr) != id) {
                     continue;
                 }
                 String content = block.replace(CRLF, LF);
@@ -1100,7 +1100,7 @@ public class InteractManager {
                 // second "=" yields "", which is not numeric.
                 String reqId = extractRawValue(contentLines[1]);
 
-                if (StringUtils2.isNumeric(reqId)) {
+                if (StringUtils4.isNumeric(reqId)) {
                     // Parameters are filled only when the block's request id matches the one the
                     // server echoed, or when the stored request is of type 1245184. This reads
                     // currentRequest, so the method expects it to be non-null.

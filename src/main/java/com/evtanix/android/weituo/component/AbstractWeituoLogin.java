@@ -324,7 +324,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout
         if (setLoginState())
             return;
 
-        EQGotoFrameAction gotoAction = FrameIdProvider.createFrameAction(null);
+        EQGotoFrameAction gotoAction = FrameIdProvider.buildFrameAction(null);
         RuntimeParam param = null;
         if (directGotoFrameId != 0) {
             int pageid = directGotoFrameId;

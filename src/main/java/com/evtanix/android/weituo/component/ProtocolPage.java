@@ -54,7 +54,7 @@ import unnamed.TitleStruct;
  * 显示/协议
  * 
  */
-public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackActionListener, KeyBackHandler.OnKeyBackListener {
+public class ProtocolPage extends MLinearLayout implements TitleBar.BackActionListener, KeyBackHandler.OnKeyBackListener {
 	public static final String TAG = "ProtocolPage";
 
 	public static final int PROTOCOL_PAGE_ID = 20477;
@@ -170,11 +170,11 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
 
 	@Override
 	public void onForeground() {
-		TitleBarHelper.refreshTitleBar(MiddlewareProxy.getTitleBar());
+		TitleBarHelper.limitTitleWidth(MiddlewareProxy.getTitleBar());
 		contentTv.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
 
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().setOnBackActionListener(this);
+			MiddlewareProxy.getTitleBar().setBackListener(this);
 		}
 		KeyBackHandler.getInstance().setKeyListener(this);
 	}
@@ -243,7 +243,7 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
 			if (!TextUtils.isEmpty(ProtocolParam.getTitle(protocolParam))) {
 				titleBarStruct = new TitleStruct();
 				View titleView = TitleBarViewBuilder.buildMiddleTextView(getContext(), splitLeft(ProtocolParam.getTitle(protocolParam)));
-				titleBarStruct.setView(titleView);
+				titleBarStruct.setCenterView(titleView);
 			}
 			RequestParams params = new RequestParams();
 			params.put(PROTOCOL_FLAG_KEY, ProtocolParam.getContent(protocolParam));
@@ -421,7 +421,7 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
 	@Override
 	public void onBackground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().removeOnBackActionListener();
+			MiddlewareProxy.getTitleBar().clearBackListener();
 		}
 		KeyBackHandler.getInstance().reset();
 	}

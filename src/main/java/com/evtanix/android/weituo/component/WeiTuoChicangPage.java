@@ -26,7 +26,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.LoginStateManager;
+import unnamed.HomeKeyManager;
 import unnamed.RuntimeDataManager;
 import unnamed.FrameIdProvider;
 import unnamed.WeituoLoginInfo;
@@ -35,7 +35,7 @@ import unnamed.TitleStruct;
 import unnamed.ThemeChangeListener;
 import unnamed.WeituoLoginManager;
 
-public class WeiTuoChicangPage extends WeiTuoActionbarFrame implements ThemeChangeListener, WeituoLoginManager.LoginListener, LoginStateManager.LoginStateListener {
+public class WeiTuoChicangPage extends WeiTuoActionbarFrame implements ThemeChangeListener, WeituoLoginManager.LoginListener, HomeKeyManager.HomeKeyListener {
 
     public WeituoTitleBuilder builder = new WeituoTitleBuilder();
 
@@ -103,7 +103,7 @@ public class WeiTuoChicangPage extends WeiTuoActionbarFrame implements ThemeChan
      * later calls fail.
      */
     private void init() {
-        LoginStateManager.getInstance().addListener(this);
+        HomeKeyManager.getInstance().registerListener(this);
         personalCapital = (WeiTuoChichangPersonalCapitalNew) findViewById(R.id.chicang_personal_capital);
         stockList = (WeiTuoChicangStockListNew) findViewById(R.id.chicang_stock_list);
         refreshBtn = (Button)this.findViewById(R.id.refresh_buttom);
@@ -230,7 +230,7 @@ public class WeiTuoChicangPage extends WeiTuoActionbarFrame implements ThemeChan
             }
         });
         builder.setTitle((String)null);
-        return FrameIdProvider.createTitleStruct(builder.build(getContext(), weituoLoginStateListener));
+        return FrameIdProvider.applyPageRule(builder.build(getContext(), weituoLoginStateListener));
     }
 
     @Override
@@ -260,11 +260,11 @@ public class WeiTuoChicangPage extends WeiTuoActionbarFrame implements ThemeChan
                 // naviState 0 and 1 pick their own target pages; every other value falls back to
                 // the third.
                 if (naviState == 0) {
-                    action = new EQGotoPageNaviAction(0, FrameIdProvider.getFrameId(), 2682);
+                    action = new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2682);
                 } else if (naviState == 1) {
-                    action = new EQGotoPageNaviAction(0, FrameIdProvider.getFrameId(), 2604);
+                    action = new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2604);
                 } else {
-                    action = new EQGotoPageNaviAction(0, FrameIdProvider.getFrameId(), 2683);
+                    action = new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2683);
                 }
                 EQTechStockInfo techStockInfo = new EQTechStockInfo(stockName, stockCode);
                 action.setParam(new EQGotoParam(21, techStockInfo));
@@ -311,7 +311,7 @@ public class WeiTuoChicangPage extends WeiTuoActionbarFrame implements ThemeChan
         personalCapital.onRemove();
         // The login-state listener registered in init is released on remove, not on container
         // removal.
-        LoginStateManager.getInstance().removeListener(this);
+        HomeKeyManager.getInstance().unregisterListener(this);
         // 清理适合度测评信息
         AppropriateManager.getInstance(this.getContext()).reset();
     }

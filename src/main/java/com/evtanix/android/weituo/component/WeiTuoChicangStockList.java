@@ -660,18 +660,18 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
         // In page-navigation mode the target frame is opened directly; otherwise a charge-frame
         // action carries the target in the stock info's page-navi fields.
         if (AppStateUtil.isPageNaviMode()) {
-            EQGotoPageNaviAction action = new EQGotoPageNaviAction(0, FrameIdProvider.getFrameId(), frameId);
+            EQGotoPageNaviAction action = new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), frameId);
             EQBasicStockInfo info = new EQTechStockInfo(name, code);
             info.mMarketName = marketName;
             EQGotoParam param = new EQGotoParam(21, info);
             action.setParam(param);
             MiddlewareProxy.executorAction(action);
         } else {
-            EQAction action = new EQGotoChargeFrameAction(1, FrameIdProvider.getFrameId(),
+            EQAction action = new EQGotoChargeFrameAction(1, FrameIdProvider.getTradePageId(),
                     (byte) 1, 0);
             EQTechStockInfo info = new EQTechStockInfo(name, code);
             info.mMarketName = marketName;
-            info.setPageNavi(FrameIdProvider.getFrameId(), frameId);
+            info.setPageNavi(FrameIdProvider.getTradePageId(), frameId);
             EQGotoParam param = new EQGotoParam(21, info);
             action.setParam(param);
             MiddlewareProxy.executorAction(action);

@@ -48,7 +48,7 @@ import unnamed.MoniAccount;
 import unnamed.DataReceiver;
 import unnamed.MoniHolding;
 import unnamed.RuntimeParam;
-import unnamed.SzChangeData;
+import unnamed.MarketValueSummary;
 import unnamed.InstanceRegistry;
 import unnamed.WeituoAccount2;
 import unnamed.AppContext;
@@ -531,7 +531,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
      * updated figures are applied on the UI thread.
      */
     @Override
-    public void notifySzChange(SzChangeData szChangeData) {
+    public void notifySzChange(MarketValueSummary szChangeData) {
         final double d;
         int i = this.mCurrentItemIndex;
         if (i == 1) {

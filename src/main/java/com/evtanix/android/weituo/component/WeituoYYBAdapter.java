@@ -26,8 +26,8 @@ public class WeituoYYBAdapter extends BaseAdapter {
     public static final int TV_CENTER = 1;
     public static final int YYB_TYPE = 0;
     public int mCenterType;
-    public HexinSpinnerExpandView.ShowListener mShowListener;
-    public HexinSpinnerExpandView.SpinnerListener mListener;
+    public HexinSpinnerExpandView.SpinnerTextListener mShowListener;
+    public HexinSpinnerExpandView.SpinnerDismissListener mListener;
     public Context context;
     public String[] yybStrs;
     public Dialog deleteDialog;
@@ -47,7 +47,7 @@ public class WeituoYYBAdapter extends BaseAdapter {
     }
 
     private void buildAlertDialog(Context context, final String[] items, final int position) {
-        this.deleteDialog = DialogFactory.createTwoButtonDialog(context, context.getString(R.string.weituo_yybaccount_dialog_title), (CharSequence) context.getString(R.string.weituo_yybaccount_dialog_message), context.getString(R.string.weituo_yybaccount_dialog_cancel), context.getString(R.string.weituo_yybaccount_dialog_ok));
+        this.deleteDialog = DialogFactory.createMessageDialog(context, context.getString(R.string.weituo_yybaccount_dialog_title), (CharSequence) context.getString(R.string.weituo_yybaccount_dialog_message), context.getString(R.string.weituo_yybaccount_dialog_cancel), context.getString(R.string.weituo_yybaccount_dialog_ok));
         // Window type 1003 is WindowManager.LayoutParams.TYPE_APPLICATION_PANEL.
         this.deleteDialog.getWindow().setType(1003);
         ((Button) this.deleteDialog.findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
@@ -171,11 +171,11 @@ public class WeituoYYBAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setDismissListener(HexinSpinnerExpandView.SpinnerListener spinnerListener) {
+    public void setDismissListener(HexinSpinnerExpandView.SpinnerDismissListener spinnerListener) {
         this.mListener = spinnerListener;
     }
 
-    public void setNotifyShowListener(HexinSpinnerExpandView.ShowListener showListener) {
+    public void setNotifyShowListener(HexinSpinnerExpandView.SpinnerTextListener showListener) {
         this.mShowListener = showListener;
     }
 

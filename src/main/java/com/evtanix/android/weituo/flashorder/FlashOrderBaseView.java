@@ -23,11 +23,12 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.TradeAccountHelper;
 import unnamed.AccountManager;
 import unnamed.CbasTracker;
 import unnamed.ConditionOrderShowModel;
 import unnamed.ConditionOrderUtils;
-import unnamed.FlashOrderUtil;
+import unnamed.BsPointUtils;
 import unnamed.FlashOrderView;
 import unnamed.FrameIdProvider;
 import unnamed.Logger2;
@@ -111,8 +112,8 @@ public class FlashOrderBaseView extends RelativeLayout implements FlashOrderView
             mDialog = buildSuccessAlertDialog(msg);
             // The success hook runs only when the stock and the feature are both supported. This
             // happens before the condition-order request.
-            if(FlashOrderUtil.isStockSupported(mStockInfo)&&FlashOrderUtil.isSupportEnabled())
-				WeiTuoUtil.handleOrderSuccess(mStockInfo, null, true);
+            if(BsPointUtils.isSupportedMarket(mStockInfo)&&BsPointUtils.isBsPointEnabled())
+				WeiTuoUtil.loadBsPoints(mStockInfo, null, true);
             // The order number is taken as the text after the first full-width colon. For example,
             // "委托成功：123" gives "123". With no colon, an empty string is sent.
             String[] strs  = msg.split("：");
@@ -205,7 +206,7 @@ public class FlashOrderBaseView extends RelativeLayout implements FlashOrderView
         String notice = getResources().getString(R.string.notice);
         String leftBtnName = getResources().getString(R.string.button_close);
         String rightBtnName = getResources().getString(R.string.flash_trade_check_chengjiao);
-        final HexinDialog dialog = DialogFactory.createTwoBtnDialog(getContext(), notice, (CharSequence) msg, leftBtnName, rightBtnName);
+        final HexinDialog dialog = DialogFactory.createMessageDialog(getContext(), notice, (CharSequence) msg, leftBtnName, rightBtnName);
         dialog.findViewById(R.id.cancel_btn).setOnClickListener(new OnClickListener() {//关闭
             
             @Override
@@ -230,7 +231,7 @@ public class FlashOrderBaseView extends RelativeLayout implements FlashOrderView
     private HexinDialog buildOneBtnAlertDialog(String msg){
         String notice = getResources().getString(R.string.notice);
         String btnName = getResources().getString(R.string.button_ok);
-        final HexinDialog dialog = DialogFactory.createOneBtnDialog(getContext(), notice, msg, btnName);
+        final HexinDialog dialog = DialogFactory.createPromptDialog(getContext(), notice, msg, btnName);
         dialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
             
             @Override
@@ -259,12 +260,12 @@ public class FlashOrderBaseView extends RelativeLayout implements FlashOrderView
                 // 模拟账户打开模拟交易页
                 frameId = 5001;
             } else {
-                frameId = FrameIdProvider.getWeituoFrameId();
+                frameId = FrameIdProvider.getTradePageId();
             }
             break;
         case 5:
             if(MiddlewareProxy.getCommonLoginWeituoAccountWithnotMoni() != null){
-            	frameId=FrameIdProvider.getWeituoFrameId();
+            	frameId=FrameIdProvider.getTradePageId();
            	}else{
            		frameId = 2911;
         	}
@@ -335,7 +336,7 @@ public class FlashOrderBaseView extends RelativeLayout implements FlashOrderView
                 jsonObject.put("version", "G037.08.55.1.32");
                 jsonObject.put("userid", MiddlewareProxy.getUserId());
                 
-                WeituoAccount2 dataAccount = AccountManager.getAccountByType(0);
+                WeituoAccount2 dataAccount = TradeAccountHelper.getAccountByType(0);
                 if(dataAccount!=null){
                     jsonObject.put("fundaccount", dataAccount.getZJZH());
                     jsonObject.put("stockaccount",  dataAccount.getAccount());
@@ -361,7 +362,7 @@ public class FlashOrderBaseView extends RelativeLayout implements FlashOrderView
      * 判断基础账户是否和条件单包含的账户一致
      */
     private boolean judgeBaseAccount(){
-        WeituoAccount2 weituo = AccountManager.getAccountByType(0);
+        WeituoAccount2 weituo = TradeAccountHelper.getAccountByType(0);
         return weituo!=null&&!TextUtils.isEmpty( mConditionOrderShowModel.getFundAccount())&& mConditionOrderShowModel.getFundAccount().equals(weituo.getZJZH());
     }
 }

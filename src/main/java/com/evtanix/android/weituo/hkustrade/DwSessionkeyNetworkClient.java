@@ -8,7 +8,7 @@ import android.os.Message;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 
-import unnamed.ClientRequestListener;
+import unnamed.BrowserRequestListener;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
@@ -41,7 +41,7 @@ public class DwSessionkeyNetworkClient implements DataReceiver {
     // 超时 时间 (单位：毫秒, 此处为5秒钟)
     public int mTimeOutMs = 5 * 1000;
 
-    public ClientRequestListener mClientRequestListener;
+    public BrowserRequestListener mClientRequestListener;
 
     // 链接 地址
     public String mUrl;
@@ -50,7 +50,7 @@ public class DwSessionkeyNetworkClient implements DataReceiver {
         this.mUrl = url;
     }
 
-    public void setClientRequestListener(ClientRequestListener listener) {
+    public void setClientRequestListener(BrowserRequestListener listener) {
         this.mClientRequestListener = listener;
     }
 

@@ -12,7 +12,7 @@ import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 
-import unnamed.ClientRequestListener;
+import unnamed.BrowserRequestListener;
 import unnamed.Logger2;
 import unnamed.RuntimeDataManager;
 import unnamed.StuffBaseStruct;
@@ -138,7 +138,7 @@ public class RequestCookieClient  extends DwSessionkeyNetworkClient{
 	}
 	
 	@Override
-	public void setClientRequestListener(ClientRequestListener listener){
+	public void setClientRequestListener(BrowserRequestListener listener){
 		Logger2.log(TAG, "setClientRequestListener:"+listener);
 		mClientRequestListener=listener;
 	}

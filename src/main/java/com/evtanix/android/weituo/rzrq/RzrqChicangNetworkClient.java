@@ -8,7 +8,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.RuntimeDataManager;
-import unnamed.RzrqChengbenCacheManager;
+import unnamed.AccountCacheManager;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.WeituoAccount2;
@@ -73,7 +73,7 @@ public class RzrqChicangNetworkClient implements DataReceiver {
         WeituoAccount2 loginAccount = WeituoAccountManager.getInstance().getLastLoginAccount();
         if (loginAccount != null) {
             // Cache slot 1 holds the position data; slot 2 is written by RzrqDRCJRequestClient.
-            RzrqChengbenCacheManager.getInstance().updateCache(loginAccount, 1, structBase);
+            AccountCacheManager.getInstance().update(loginAccount, 1, structBase);
             RuntimeDataManager dataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (dataManager != null) {
                 dataManager.setRzrqChengbenCacheUpdated(true);

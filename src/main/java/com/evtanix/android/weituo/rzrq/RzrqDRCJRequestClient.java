@@ -2,7 +2,8 @@ package com.evtanix.android.weituo.rzrq;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
-import unnamed.RzrqChengbenCacheManager;
+import unnamed.TradeAccountHelper;
+import unnamed.AccountCacheManager;
 import unnamed.UiThreadHelper;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
@@ -50,10 +51,10 @@ public class RzrqDRCJRequestClient implements DataReceiver {
         // Cancelling the pending timeout here stops a timeout being reported after data has
         // arrived.
         UiThreadHelper.removeCallbacks(mOverTimeTask);
-        WeituoAccount2 loginAccount = AccountManager.getAccount(0);
+        WeituoAccount2 loginAccount = TradeAccountHelper.getAccountByType(0);
         if (loginAccount != null) {
             // Cache slot 2 holds this reply; slot 1 is filled by the position request.
-            RzrqChengbenCacheManager.getInstance().updateCache(loginAccount, 2, structBase);
+            AccountCacheManager.getInstance().update(loginAccount, 2, structBase);
         }
         if (mRZRQDRCJRequestStateListener != null) {
             mRZRQDRCJRequestStateListener.onRZRQDRCJReceive();

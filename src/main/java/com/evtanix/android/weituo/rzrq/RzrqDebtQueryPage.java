@@ -9,6 +9,10 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnFocusChangeListener;
+import android.view.View.OnKeyListener;
+import android.view.View.OnTouchListener;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -371,7 +375,7 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
 
 	public void showMsgDialog(int dialogType, String msg) {
 		String okText = getResources().getString(R.string.button_ok);
-		Dialog dialog = DialogFactory.createOneButtonDialog(getContext(), getResources()
+		Dialog dialog = DialogFactory.createPromptDialog(getContext(), getResources()
 				.getString(com.evtanix.qrcodelib.R.string.revise_notice), msg
 				== null ? "":msg.toString(), okText);
 		Button btn = (Button) dialog.findViewById(R.id.ok_btn);
@@ -556,8 +560,8 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
 		int type = param.getValueType();
 		if (type == 5) {
 			showLayouts();
-			if (param.getValue() instanceof MenuListViewWeituo.FrameValue) {
-				MenuListViewWeituo.FrameValue frameParam = (MenuListViewWeituo.FrameValue) param.getValue();
+			if (param.getValue() instanceof MenuListViewWeituo.MenuItemData) {
+				MenuListViewWeituo.MenuItemData frameParam = (MenuListViewWeituo.MenuItemData) param.getValue();
 				frameId = frameParam.frameId;
 			}
 			if (frameId != -1) {

@@ -38,9 +38,10 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 
+import unnamed.TradeAccountHelper;
 import unnamed.AccountUtil;
 import unnamed.RuntimeDataManager;
-import unnamed.CostDataManager;
+import unnamed.AccountCacheManager;
 import unnamed.QsInfoManager;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
@@ -97,7 +98,7 @@ public class RzrqWeituoRecord extends WeiTuoColumnDragableTable implements View.
     public boolean isMx = false;
     public Dialog dialog;
 
-    public ArrayList<KFSJJList.RecordItem> list;
+    public ArrayList<KFSJJList.HistoryRecord> list;
     public int totalSize = -1;
     public WTTimeSetView timeSetView;
     public Button btnQuery;
@@ -135,7 +136,7 @@ public class RzrqWeituoRecord extends WeiTuoColumnDragableTable implements View.
             pageType = 9;
         }
         timeSetView = (WTTimeSetView) findViewById(R.id.date2_select);
-        hisQueryType = MiddlewareProxy.getFunctionManager().a("weituo_rzrq_his_query_type", 0);
+        hisQueryType = MiddlewareProxy.getFunctionManager().getFunctionValue("weituo_rzrq_his_query_type", 0);
         if (timeSetView != null) {
             btnQuery = (Button) findViewById(R.id.query);
             btnQuery.setOnClickListener(this);
@@ -202,17 +203,17 @@ public class RzrqWeituoRecord extends WeiTuoColumnDragableTable implements View.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RzrqTransaction);
         pageStyle = a.getInt(0, 0);
         a.recycle();
-        if (MiddlewareProxy.getFunctionManager().a("zjhq_is_mx", 0) == 10000) {
+        if (MiddlewareProxy.getFunctionManager().getFunctionValue("zjhq_is_mx", 0) == 10000) {
             isMx = true;
         }
-        if (MiddlewareProxy.getFunctionManager().a("mqhq_is_hz", 0) == 10000) {
+        if (MiddlewareProxy.getFunctionManager().getFunctionValue("mqhq_is_hz", 0) == 10000) {
             isHz = true;
         }
 
         position = 0;
         // The day limit is used only when the feature flag is 10000. If the string resource does
         // not parse, the limit falls back to 30 days.
-        if (MiddlewareProxy.getFunctionManager().a("history_query_is_limit", 0) == 10000) {
+        if (MiddlewareProxy.getFunctionManager().getFunctionValue("history_query_is_limit", 0) == 10000) {
             isLimitDays = true;
             try {
                 limitDays = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
@@ -472,7 +473,7 @@ public class RzrqWeituoRecord extends WeiTuoColumnDragableTable implements View.
         if (pageType == 3) {
             WeituoAccount2 lastLoginAccount = WeituoAccountManager.getInstance().getLastLoginAccount();
             if (lastLoginAccount != null) {
-                CostDataManager.getInstance().update(lastLoginAccount, 1, struct);
+                AccountCacheManager.getInstance().update(lastLoginAccount, 1, struct);
                 RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                 if (runtimeDataManager != null) {
                     runtimeDataManager.setRzrqChengbenCacheUpdated(true);
@@ -519,7 +520,7 @@ public class RzrqWeituoRecord extends WeiTuoColumnDragableTable implements View.
         model1.setFilterIndex(filterIndex);
         model1.setColLen(struc.getColLens());
         if (list == null) {
-            list = new ArrayList<KFSJJList.RecordItem>();
+            list = new ArrayList<KFSJJList.HistoryRecord>();
         }
         Object totalObj = struc.getExtData(34056);
         // Extra data 34056 holds the total row count and 34055 the scroll position; both are taken
@@ -545,9 +546,9 @@ public class RzrqWeituoRecord extends WeiTuoColumnDragableTable implements View.
             getZjhqFzsl();
         }
         if (pageType == 1) {
-            WeituoAccount2 zjzh = AccountManager.getAccount(0);
+            WeituoAccount2 zjzh = TradeAccountHelper.getAccountByType(0);
             if (zjzh != null) {
-                CostDataManager.getInstance().update(zjzh, 2, struc);
+                AccountCacheManager.getInstance().update(zjzh, 2, struc);
             }
         }
         // The model goes to the UI thread through mMyHandler with what = 1 rather than being
@@ -869,7 +870,7 @@ public class RzrqWeituoRecord extends WeiTuoColumnDragableTable implements View.
                     } catch (Exception e) {
                         maixinghuan = 0.0;
                     }
-                    int deletelog = MiddlewareProxy.getFunctionManager().a("aaa", 0);
+                    int deletelog = MiddlewareProxy.getFunctionManager().getFunctionValue("aaa", 0);
                     // With the flag at its default of 0, the totals cover every row in the model,
                     // not only the tapped one. A single row that fails to parse sets both totals
                     // to 0.

@@ -5,7 +5,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import org.json.JSONObject;
 
 import unnamed.RuntimeDataManager;
-import unnamed.RzrqCacheManager;
+import unnamed.AccountCacheManager;
 import unnamed.WeituoAccount2;
 
 /**
@@ -29,7 +29,7 @@ public class AccountRZRQStepOne extends WeituoAccount2 {
         if(runtime!=null){
             runtime.setRzrqChengbenCacheUpdated(false);
         }
-        RzrqCacheManager.getInstance().clearCache(this);
+        AccountCacheManager.getInstance().clearCache(this);
     }
 
     @Override

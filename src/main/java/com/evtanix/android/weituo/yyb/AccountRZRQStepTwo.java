@@ -4,7 +4,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import unnamed.RuntimeDataManager;
 import unnamed.RzrqAccount;
-import unnamed.RzrqCacheManager;
+import unnamed.AccountCacheManager;
 import unnamed.WeituoAccount2;
 
 /**
@@ -31,7 +31,7 @@ public class AccountRZRQStepTwo extends WeituoAccount2 {
         if(runtime!=null){
             runtime.setRzrqChengbenCacheUpdated(false);
         }
-        RzrqCacheManager.getInstance().clearCache(this);
+        AccountCacheManager.getInstance().clearCache(this);
     }
 
     @Override

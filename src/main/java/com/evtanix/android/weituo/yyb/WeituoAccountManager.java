@@ -86,7 +86,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	 * 节点详情是否尚未收到
 	 */
 	private boolean checkoutWeituoYYBInfoDetail() {
-		return !mWeituoYYBInfoManager.isYybInfoDetailReceived();
+		return mWeituoYYBInfoManager.hasIncompleteYyb();
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 			instance = new WeituoAccountManager();
 			UserInfo ui = MiddlewareProxy.getUserInfo();
 			if (ui != null) {
-				ui.addUserInfoListener(instance);// 添加user 拉取结束之后的 监听
+				ui.addListener(instance);// 添加user 拉取结束之后的 监听
 				mNoSetUserChangeListener = false;
 			} else {
 				mNoSetUserChangeListener = true;
@@ -113,7 +113,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 				UserInfo ui = MiddlewareProxy.getUserInfo();
 				if (ui != null) {
 					mNoSetUserChangeListener = false;
-					ui.addUserInfoListener(instance);
+					ui.addListener(instance);
 				}
 			}
 		}
@@ -194,7 +194,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 		if (size > 0) {
 			listener.onWeituoAccountListArrive(false);
 		} else {
-			ArrayList<WeituoAccount2> list = mWeituoYYBInfoManager.getAccounts();
+			ArrayList<WeituoAccount2> list = mWeituoYYBInfoManager.getAllAccounts();
 			if (list.size() > 0) {
 				// 初始化
 				init();
@@ -209,15 +209,15 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	public void checkAndUpdateBindingPwd() {
 		String uid = MiddlewareProxy.getUserId();
 		ArrayList<BindingWTInfo> bindingWTInfos = (ArrayList<BindingWTInfo>) YKBindingAccountsManager
-				.getInstance().getBindingWTInfos(uid);
+				.getInstance().getBindingInfos(uid);
 		if (bindingWTInfos != null && bindingWTInfos.size() > 0) {
 			ArrayList<BindingWTInfo> bindwt = new ArrayList<BindingWTInfo>();
 			// This is the live account list, not a copy.
 			ArrayList<WeituoAccount2> accounts = mAccounts;
-			YKBindingAccountsManager.getInstance().getBindedAccounts(uid, accounts);
+			YKBindingAccountsManager.getInstance().findBoundAccounts(uid, accounts);
 			if (accounts != null && accounts.size() > 0) {
 				for (WeituoAccount2 a : accounts) {
-					BindingWTInfo wt = YKBindingAccountsManager.getInstance().getBindingWTInfo(uid, a);
+					BindingWTInfo wt = YKBindingAccountsManager.getInstance().findBindingInfo(uid, a);
 					if (wt != null) {
 						bindwt.add(wt);
 					}
@@ -226,7 +226,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 			// With at most one binding still backed by a local account, all bindings for the user
 			// are cleared instead of being pruned one by one.
 			if (bindwt.size() <= 1) {
-				YKBindingAccountsManager.getInstance().clearBindingWTInfos(uid);
+				YKBindingAccountsManager.getInstance().clearUserBindings(uid);
 			} else {
 				// The entries to remove are the stored bindings minus those that still match an
 				// account. The list is cloned so that the stored list is not changed while the
@@ -236,10 +236,10 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 				deleted.removeAll(bindwt);
 				if (deleted.size() > 0) {
 					for (BindingWTInfo info : deleted) {
-						YKBindingAccountsManager.getInstance().removeBindingWTInfo(uid, info);
+						YKBindingAccountsManager.getInstance().removeBindingWTAccount(uid, info);
 					}
 					// The bindings are synced only when at least one was removed.
-					YKBindingAccountsManager.getInstance().syncBindingWTInfos(uid, true, false);
+					YKBindingAccountsManager.getInstance().saveBindings(uid, true, false);
 				}
 			}
 		}
@@ -257,13 +257,13 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 		// mAccounts may be the same object as the info manager's list after init, so clearing one
 		// can clear the other.
 		mAccounts.clear();
-		mWeituoYYBInfoManager.clear();
+		mWeituoYYBInfoManager.clearYybs();
 		mMoniAccount = null;
 		mLatelyHSAccount = null;
 		mLatelyGMAccount = null;
 		if (needUpdateUdata && hasWeituoData) {
 			// 仅当原来有数据才可以发起同步
-			mWeituoYYBInfoManager.saveToUdataAndLocal();
+			mWeituoYYBInfoManager.syncUdata();
 		}
 	}
 
@@ -319,14 +319,14 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 			deleteAccount(account, false);
 		}
 		// 保存到udata
-		mWeituoYYBInfoManager.saveToUdataAndLocal();
+		mWeituoYYBInfoManager.syncUdata();
 	}
 
 	/**
 	 * 删除账户(直接)
 	 */
 	public void deleteAccountDirect(WeituoAccount2 account, boolean needSaveLocal) {
-		mWeituoYYBInfoManager.deleteAccountDirect(account, needSaveLocal);
+		mWeituoYYBInfoManager.removeAccountByYyb(account, needSaveLocal);
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 					}
 				}
 				if (delFlag && delAccount != null) {
-					mWeituoYYBInfoManager.deleteAccount(delAccount, true);
+					mWeituoYYBInfoManager.removeAccount(delAccount, true);
 				}
 			}
 		}
@@ -365,10 +365,10 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 		if (instance != null) {
 			UserInfo ui = MiddlewareProxy.getUserInfo();
 			if (ui != null) {
-				ui.removeUserInfoListener(instance);// 移除对user的监听
+				ui.removeListener(instance);// 移除对user的监听
 			}
 			mAccounts.clear();
-			mWeituoYYBInfoManager.clear();
+			mWeituoYYBInfoManager.clearYybs();
 			instance = null;
 			mCurrentQsAppInfo = null;
 			mNoSetUserChangeListener = true;
@@ -405,7 +405,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	 * 退出交易
 	 */
 	public void exitWeituoTrade() {
-		exitWeituoTrade(FrameIdProvider.getDefaultFrameId(), LOGOUT_ACCOUNT_TYPE_DEFAULT);
+		exitWeituoTrade(FrameIdProvider.getTradePageId(), LOGOUT_ACCOUNT_TYPE_DEFAULT);
 	}
 
 	/**
@@ -527,7 +527,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 		if (TextUtils.isEmpty(uid)) {
 			return 0;
 		}
-		List<WeituoAccount2> bindWeituoList = YKBindingAccountsManager.getInstance().getBindedAccounts(uid, mAccounts);
+		List<WeituoAccount2> bindWeituoList = YKBindingAccountsManager.getInstance().findBoundAccounts(uid, mAccounts);
 		if(null != bindWeituoList ){
 			return bindWeituoList.size();
 		}
@@ -1108,10 +1108,10 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 		// Replaces the list reference instead of refilling it, so callers holding the old list
 		// from getAccounts() keep a stale copy; from here on this manager and the info manager
 		// share one list object.
-		mAccounts = mWeituoYYBInfoManager.getAccounts();
+		mAccounts = mWeituoYYBInfoManager.getAllAccounts();
 		// The listener is registered only after the local list is loaded; onReceiveYYBDetail then
 		// swaps in the info manager's list again.
-		mWeituoYYBInfoManager.setYybInfoListener(this);
+		mWeituoYYBInfoManager.setListener(this);
 	}
 
 	/**
@@ -1123,7 +1123,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 		WeituoAccount2 account = getLastLoginAccount();
 		if (account != null) {
 			if ((account instanceof AccountRZRQStepOne || account instanceof AccountRZRQStepTwo)
-					&& !RzrqAccountUtil.isExcluded(account)) {
+					&& !RzrqAccountUtil.isRzrqMoniAccount(account)) {
 				return true;
 			}
 		}
@@ -1153,9 +1153,9 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	 * 退出登录当前所有账户
 	 */
 	public void logoutAllAccount() {
-		YKZHFXLoginManager.getInstance().setLoginAccount(null);
+		YKZHFXLoginManager.getInstance().setAccount(null);
 		//清理当前用户的登录标志
-		YKBindingAccountsManager.getInstance().clearLoginState(MiddlewareProxy.getUserId());
+		YKBindingAccountsManager.getInstance().setLoginFlag(false);
 		// If nothing has ever logged in, the method returns here, after clearing the binding login
 		// state but before any reset or request.
 		WeituoAccount2 lastAccount = getInstance().getLastLoginAccount();
@@ -1197,8 +1197,8 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	 * 登出沪深账户
 	 */
 	public void logoutHSAccount() {
-		YKZHFXLoginManager.getInstance().setLoginAccount(null);
-		YKBindingAccountsManager.getInstance().clearLoginState(MiddlewareProxy.getUserId());
+		YKZHFXLoginManager.getInstance().setAccount(null);
+		YKBindingAccountsManager.getInstance().setLoginFlag(false);
 		mRzrqAccount = null;
 		mQiQuanAccount = null;
 		// The margin and options holders are cleared before this check, so they are reset even
@@ -1327,7 +1327,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	public void onReceiveYYBDetail(StuffBaseStruct _struct) {
 		// Takes the info manager's list again, because a received detail may have replaced it;
 		// listeners get true when the list is empty.
-		this.mAccounts = this.mWeituoYYBInfoManager.getAccounts();
+		this.mAccounts = this.mWeituoYYBInfoManager.getAllAccounts();
 		int size = this.mAccounts == null ? 0 : this.mAccounts.size();
 		for (WeituoAccountListener listener : mAccountListeners) {
 			listener.onWeituoAccountListArrive(size == 0);
@@ -1361,7 +1361,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	 * 刷新帐户信息
 	 */
 	public void reLoadAccount() {
-		this.mAccounts = this.mWeituoYYBInfoManager.getAccounts();
+		this.mAccounts = this.mWeituoYYBInfoManager.getAllAccounts();
 	}
 
 	/**
@@ -1419,7 +1419,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 				}
 				// The name is saved and synced, and the listener is told, before the remote
 				// account sync; that sync uses an empty user id when there is no UserInfo.
-				mWeituoYYBInfoManager.saveToUdataAndLocal();
+				mWeituoYYBInfoManager.syncUdata();
 				Logger2.log("ykfx_", "WeiTuoYYBInfoManager receiveUserInfo");
 				String userId = "";
 				UserInfo info = MiddlewareProxy.getUserInfo();
@@ -1451,7 +1451,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 
 	public void request(boolean needOnline) {
 		// The needOnline argument is not passed on; the request always asks for online.
-		mWeituoYYBInfoManager.request(true);
+		mWeituoYYBInfoManager.requestUdata(true);
 	}
 
 	/**
@@ -1460,7 +1460,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	public void saveWTDataToLocal() {
 		WeituoYYBInfoManager instance = getWeituoYYBInfoManager();
 		if (instance != null) {
-			instance.saveToLocal();
+			instance.saveYybInfo();
 		}
 	}
 
@@ -1468,7 +1468,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	 * 同步到udata服务器
 	 */
 	public void saveYybInfoToUdataAndLocal() {
-		mWeituoYYBInfoManager.saveToUdataAndLocal();
+		mWeituoYYBInfoManager.syncUdata();
 	}
 
 	/**
@@ -1511,7 +1511,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	 */
 	public void setAccountZHFXSynchState(WeituoAccount2 account,
 			boolean isSchronous) {
-		boolean c = mWeituoYYBInfoManager.setAccountZHFXSynchState(account);
+		boolean c = mWeituoYYBInfoManager.syncCcFlag(account);
 		// The save and sync happen only when the info manager reports a change and the caller asks
 		// for a sync.
 		if (c && isSchronous) {
@@ -1785,7 +1785,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 					ite.remove();
 				}
 			}
-			mWeituoYYBInfoManager.deleteAccount(account, saveUdataAndLocal);
+			mWeituoYYBInfoManager.removeAccount(account, saveUdataAndLocal);
 		}
 	}
 

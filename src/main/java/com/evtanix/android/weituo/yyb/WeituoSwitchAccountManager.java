@@ -267,7 +267,7 @@ public class WeituoSwitchAccountManager {
                     if ("75".equals(QsInfoManager.getInstance().qsId)) {
                         MiddlewareProxy.request(2602, 20307, 10000, 1310720, "");
                         MiddlewareProxy.resetWeituoStatte();
-                        eqGotoFrameAction.setGotoFrameId(FrameIdProvider.getWeituoFrameId());
+                        eqGotoFrameAction.setGotoFrameId(FrameIdProvider.getTradePageId());
                     }
 
                     eqGotoFrameAction.setRuningInUIThread(false);
@@ -290,7 +290,7 @@ public class WeituoSwitchAccountManager {
                         HexinApplication.getHxApplication().setSaftyMsg(null);
                         runtimeDataManager.setLoginState(true);
                     }
-                    EQGotoFrameAction eqGotoFrameAction = FrameIdProvider.createGotoAction(null);
+                    EQGotoFrameAction eqGotoFrameAction = FrameIdProvider.buildFrameAction(null);
                     eqGotoFrameAction.setParam(new RuntimeParam(57, true));
                     eqGotoFrameAction.setRuningInUIThread(false);
                     MiddlewareProxy.executorAction(eqGotoFrameAction);
@@ -344,7 +344,7 @@ public class WeituoSwitchAccountManager {
                             if (runtimeDataManager.isRzrqXYLoginState()) {
                                 runtimeDataManager.setRzrqXYLoginState(false);
                             }
-                            int frameId = FrameIdProvider.getPtFrameId();
+                            int frameId = FrameIdProvider.getTradePageId();
                             // Login mode 10000 sends normal accounts to 2602 instead of the
                             // provider's normal-account frame.
                             if (loginMode == 10000) {
@@ -1328,7 +1328,7 @@ public class WeituoSwitchAccountManager {
                 3,
                 stockCode,
                 "",
-                FrameIdProvider.getTradeFrameId());
+                FrameIdProvider.getTradePageId());
     }
 
 }

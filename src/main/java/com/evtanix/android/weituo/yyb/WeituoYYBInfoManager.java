@@ -408,7 +408,7 @@ public class WeituoYYBInfoManager {
 		return true;
 	}
 
-	private void saveYybInfo() {
+	public void saveYybInfo() {
 		synchronized (yybList) {
 
 			try {

@@ -82,6 +82,7 @@ public class ServerLoadBalanceTask {
                 public void onSingleFinish(int index, SpeedTestEngine.ServerSpeedResult individual) {
                 }
             });
+            engine.start();
             try {
                 countDownLatch.await();
                 List<SpeedTestEngine.ServerSpeedResult> results = balanceResult.getSpeedResults();

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.Resource2;
 import unnamed.SearchDataSource;
-import unnamed.SocketRequest;
+import unnamed.SocketRequester;
 import unnamed.StockListItem;
 
 /**
@@ -24,7 +24,7 @@ public class SocketSource implements SearchDataSource<List<StockListItem>> {
 
     public static final String SOCKET = "socket";
 
-    public SocketRequest socketRequest;
+    public SocketRequester socketRequest;
     public boolean requestInBackground;
     public boolean isHK;
 
@@ -79,8 +79,8 @@ public class SocketSource implements SearchDataSource<List<StockListItem>> {
         // An empty pattern or no rows gives the "data is 0" error resource, tagged "from" =
         // "socket".
         return list.size() > 0 ?
-                Resource2.create(list).putExtra("from", sourceType()) :
-                Resource2.<List<StockListItem>>create("data is 0").putExtra("from", sourceType());
+                Resource2.success(list).putExtra("from", sourceType()) :
+                Resource2.<List<StockListItem>>errorWithMessage("data is 0").putExtra("from", sourceType());
     }
 
     /**

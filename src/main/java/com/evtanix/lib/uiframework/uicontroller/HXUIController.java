@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Vector;
 
 import unnamed.EventSubscriber;
-import unnamed.HxEventData;
+import unnamed.EventData;
 import unnamed.HxIntent;
 import unnamed.HxLogger;
 import unnamed.RuntimeParam;
@@ -321,7 +321,7 @@ public abstract class HXUIController implements LifecycleOwner {
         }
     }
 
-    public void emitEvent(@NonNull String eventKey, @Nullable HxEventData eventData) {
+    public void emitEvent(@NonNull String eventKey, @Nullable EventData eventData) {
         mHXUIManager.emitEvent(eventKey, eventData);
     }
 

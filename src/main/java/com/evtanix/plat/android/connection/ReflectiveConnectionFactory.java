@@ -2,13 +2,13 @@ package com.evtanix.plat.android.connection;
 
 import java.lang.reflect.Constructor;
 
-import unnamed.Connection;
+import unnamed.ServerConnection;
 import unnamed.ConnectionFactory;
 
 /**
  * Builds connections by calling the public no-arg constructor of a given class.
  */
-public class ReflectiveConnectionFactory<T extends Connection> implements ConnectionFactory<T> {
+public class ReflectiveConnectionFactory<T extends ServerConnection> implements ConnectionFactory<T> {
 
     public final Constructor<? extends T> constructor;
 

@@ -9,11 +9,11 @@ import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.push.HuaweiPush;
 import com.huawei.hms.support.api.push.TokenResult;
 
-import unnamed.PushCenter;
+import unnamed.PushManager3;
 import unnamed.PushCommand;
-import unnamed.PushMessageInfo;
-import unnamed.PushStackApi;
-import unnamed.ThreadUtils;
+import unnamed.PushPayload;
+import unnamed.PushStack;
+import unnamed.PushUtils;
 
 /**
  * 华为推送厂商适配入口类. 注册, 反注册, 报错处理 等逻辑在这里实现.
@@ -101,8 +101,8 @@ public class HwStack extends BasicPushStack
          client.connect();
          return;
       }
-      if (ThreadUtils.g()){
-         Timber.c("is RunOnUiThread :  %s"  ,ThreadUtils.g() );
+      if (PushUtils.isMainThread()){
+         Timber.c("is RunOnUiThread :  %s"  ,PushUtils.isMainThread() );
       }
       // await() blocks until the server answers, so it runs on a new thread to keep it off the UI
       // thread.
@@ -123,7 +123,7 @@ public class HwStack extends BasicPushStack
                 Timber.c("获取push token 成功，等待广播");
                  try {
                      // 对外发出 刷新token.
-                     IPush.m().c().a(rom ,tokenResult.getTokenRes().getToken() );
+                     IPush.getInstance().getStore().put(rom ,tokenResult.getTokenRes().getToken() );
                  } catch (Exception e) {
                      e.printStackTrace();
                  }
@@ -140,7 +140,7 @@ public class HwStack extends BasicPushStack
    @Override
    public String getToken(String type) {
       try {
-         return  IPush.m().c().h(type);
+         return  IPush.getInstance().getStore().getString(type);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -168,8 +168,8 @@ public class HwStack extends BasicPushStack
        }
    }
 
-   public PushStackApi getPushStack() {
-      return PushCenter.g().c();
+   public PushStack getPushStack() {
+      return PushManager3.getInstance().getStack();
    }
 
    @Override
@@ -196,7 +196,7 @@ public class HwStack extends BasicPushStack
     * Always returns false, meaning this stack does not handle the message itself.
     */
    @Override
-   public boolean pushMessage(PushMessageInfo message) {
+   public boolean pushMessage(PushPayload message) {
       return false;
    }
 

@@ -1,6 +1,7 @@
 package com.evtanix.android.component.curve.data;
 
 import com.evtanix.android.component.curve.CurveLineParser;
+import com.evtanix.android.component.curve.TechLine;
 import com.evtanix.android.theme.ThemeManager;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class CurveColorTextModel extends CurveLineCollection {
     	CurveColorTextModel result = new CurveColorTextModel();
     	result.count = count;
     	result.itemList.addAll(itemList);
-    	result.lineDescList = new ArrayList<CurveLineParser.EQCurveLineDesc>();
+    	result.lineDescList = new ArrayList<TechLine>();
     	result.lineDescList.addAll(this.getLineDescList());
     	result.paramText = paramText;
     	result.paramTextColor = paramTextColor;
@@ -160,7 +161,7 @@ public class CurveColorTextModel extends CurveLineCollection {
         for (int i = 0; i < curveCount; i++) {
             CurveLineParser.EQCurveLineDesc lineDesc = this.getLineDesc(i);
             if (lineDesc != null && offset != -1) {
-                TechNameUtils.fillItem(itemList.get(i), offset, lineDesc, obj);
+                TechNameUtils.updateItemByDataPoint(itemList.get(i), offset, lineDesc, obj);
             }
         }
         if (mOnChangerListener != null) {

@@ -209,7 +209,7 @@ public class CurveDataManager
                     return;
                 }
                 mobileCache.saveKlineCache(HexinApplication.getHxApplication(), key, reqInfo.getStockInfo(), period, struct,
-                        resultEntry.getExtra());
+                        resultEntry.isUpdateFlag());
             } else if (reqInfo.getCategory() == 1) {
                 // The buffer is copied before it is handed to the cache, so later changes to the
                 // struct's buffer do not alter the saved bytes.
@@ -2318,12 +2318,12 @@ public class CurveDataManager
             for (int i = modelSize - 1; i >= 0; i--) {
                 QuoteItem model = (QuoteItem) modelList.get(i);
                 if (model != null) {
-                    ArrayList<QuoteItem.Item> modelItems = model.getItems();
+                    ArrayList<QuoteItem.YidongRecordItem> modelItems = model.getRecords();
                     if (modelItems != null && modelItems.size() > 0) {
                         int infoSize = modelItems.size();
                         HashMap<String, Object> itemMap = new HashMap<>(infoSize);
                         if (infoSize > 0) {
-                            QuoteItem.Item modelItem = modelItems.get(0);
+                            QuoteItem.YidongRecordItem modelItem = modelItems.get(0);
                             itemMap.put("id", modelItem.getId());
                             itemMap.put("time", modelItem.getTime());
                             itemMap.put("stockName", modelItem.getStockName());

@@ -506,7 +506,7 @@ public class CurveDataScaleModel extends BaseScaleModel {
         CurveObj.ItemData data = obj.getItem(1);
         double[] time = null;
         if (data != null) {
-            time = data.getDoubleValues();
+            time = data.getValues();
         }
         if (time == null) {
             return;
@@ -555,7 +555,7 @@ public class CurveDataScaleModel extends BaseScaleModel {
         if (data == null) {
             return;
         }
-        Object objData = data.getValue();
+        Object objData = data.getExtData();
         if (objData instanceof String[]) {
             String[] times = (String[]) objData;
             // Needs at least two time strings; they are added in reverse order, index 1 before
@@ -578,7 +578,7 @@ public class CurveDataScaleModel extends BaseScaleModel {
         CurveObj.ItemData data = obj.getItem(1);
         double[] time = null;
         if (data != null) {
-            time = data.getDoubleValues();
+            time = data.getValues();
         }
         if (time == null) {
             return;

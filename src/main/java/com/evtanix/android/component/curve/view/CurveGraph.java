@@ -25,17 +25,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.BSPoint;
+import unnamed.BsPoint;
 import unnamed.CfqLocation;
 import unnamed.CostLineHelper;
 import unnamed.CurveConfig;
 import unnamed.CurveDataModel;
 import unnamed.CurveGraphDrawer;
-import unnamed.CurveGridMode;
 import unnamed.CurveIndicatorBase;
 import unnamed.CurveNode;
 import unnamed.CurveSharingData;
-import unnamed.CurveTextItem;
+import unnamed.CurveLayout;
+import unnamed.ColorTextItem;
 import unnamed.Logger2;
 import unnamed.NumberFormatUtil;
 import unnamed.RuntimeDataManager;
@@ -135,7 +135,7 @@ public abstract class CurveGraph extends CurveNode {
             curveCursor.setCursorMode(mode);
             curveCursor.setParams(new CurveViewGroup.CurveLayoutParams());
             //以上cursor默认线宽为0，四舍五入后对应密度为1的线宽。平板因密度较大，cursor细线看不清，加大线宽。
-            if (ScreenUtils.isPad()) {
+            if (ScreenUtils.isTablet()) {
                 float density = AppConstants.density;
                 // Density is used as the line width on pads. A non-positive or NaN density falls
                 // back to 2.
@@ -240,7 +240,7 @@ public abstract class CurveGraph extends CurveNode {
 
         // Type 1 is the time floater. Types 0 and 2 show the price at the cursor's Y.
         if (type == 1) {// 时间浮点
-            TechNameUtils.fillCurveText(textModel, unit.getCurveObj(), unit.getDataPos());
+            TechNameUtils.fillColorTextItems(textModel, unit.getCurveObj(), unit.getDataPos());
         } else if (type == 0 || type == 2) {// 价格浮点
             if (unit.getRootView() == null) {
                 return;
@@ -254,7 +254,7 @@ public abstract class CurveGraph extends CurveNode {
                 int decimal = getFloatDecimal();
                 for (int i = 0; i < size; i++) {
                     CurveLineParser.EQCurveLineDesc _lineDesc = textModel.getLineDesc(i);
-                    CurveTextItem textItem = textModel.getItem(i);
+                    ColorTextItem textItem = textModel.getItem(i);
                     if (null != _lineDesc && null != textItem) {
                         // When there is no left scale, the decimal count comes from the first
                         // valid line, either the server value or the line's own. It is then kept
@@ -269,8 +269,8 @@ public abstract class CurveGraph extends CurveNode {
                         double value = getYData(drawY, scaleTag);
                         if (!Double.isNaN(value)) {
                             NumberFormatUtil.appendFormatted(value, decimal, true, buffer);
-                            textItem.setText(buffer.toString());
-                            textItem.setColor(ThemeManager.getCurveColor("grey"));
+                            textItem.setValue(buffer.toString());
+                            textItem.setValueColor(ThemeManager.getCurveColor("grey"));
                             buffer.setLength(0);
                         }
                     }
@@ -357,7 +357,7 @@ public abstract class CurveGraph extends CurveNode {
      * 设置网格线外框参数
      * @param girLineMode 网格线外框模式
      */
-    public void setGridMode(CurveGridMode girLineMode) {
+    public void setGridMode(CurveLayout girLineMode) {
         curveGrid.setGridMode(girLineMode);
     }
     /**
@@ -930,7 +930,7 @@ public abstract class CurveGraph extends CurveNode {
                     // 最小宽度
                     float width = lineDesc.getLineWidth() <= 0 ? 1 : lineDesc.getLineWidth();
 
-                    if (ScreenUtils.isPad()) {
+                    if (ScreenUtils.isTablet()) {
                         width *= AppConstants.density;
                     }
                     mPaint.setAntiAlias(true);
@@ -954,7 +954,7 @@ public abstract class CurveGraph extends CurveNode {
                             bottom += mTopGapHeight;
 
                             cfqLocationArrayInit();
-                            CurveGraphDrawer.drawCqGraph(canvas, mPaint, lineDesc, curveObj,
+                            CurveGraphDrawer.drawCQGraph(canvas, mPaint, lineDesc, curveObj,
                                     xAxios, zoomIndex, start, end, bottom, getCQIcon(), cfqLocationArray);
                             break;
                         case 100: {
@@ -966,11 +966,11 @@ public abstract class CurveGraph extends CurveNode {
                                 realEnd = end;
                             }
                             if (8026 == lineDesc.getTechType()) {
-                                CurveGraphDrawer.drawDotLineByColors(canvas, mPaint, lineDesc, curveObj, xAxios, start, realEnd, top, bottom);
+                                CurveGraphDrawer.drawDotToLine2(canvas, mPaint, lineDesc, curveObj, xAxios, start, realEnd, top, bottom);
                             } else if (8036 == lineDesc.getTechType()) {
-                                CurveGraphDrawer.drawPolylineWithCircles(canvas, mPaint, lineDesc, curveObj, xAxios, start, realEnd, top, bottom);
+                                CurveGraphDrawer.drawDotToLine3(canvas, mPaint, lineDesc, curveObj, xAxios, start, realEnd, top, bottom);
                             } else {
-                                CurveGraphDrawer.drawDotLineSimple(canvas, mPaint, lineDesc, curveObj, xAxios, start, realEnd, top, bottom);
+                                CurveGraphDrawer.drawDotToLine(canvas, mPaint, lineDesc, curveObj, xAxios, start, realEnd, top, bottom);
                             }
                             break;
                         }
@@ -993,7 +993,7 @@ public abstract class CurveGraph extends CurveNode {
                                     zoomIndex, start, end, bottom, mWidth);
                             break;
                         case 118:
-                            CurveGraphDrawer.drawDotLine(canvas, mPaint, lineDesc, curveObj, xAxios, start, end, top, bottom);
+                            CurveGraphDrawer.drawDotToLineSegmented(canvas, mPaint, lineDesc, curveObj, xAxios, start, end, top, bottom);
                             break;
                         case 104:
                             int scaleClass;
@@ -1009,42 +1009,42 @@ public abstract class CurveGraph extends CurveNode {
                             CurveIndicatorBase bottomUnit = getBottomUnit();
                             CurveSharingData shared = bottomUnit != null ? bottomUnit.getCurveSharingData() : null;
                             boolean showMaxMinArrow = isShowMaxMinArrow();
-                            CurveGraphDrawer.drawKlineMarks(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, shared,
+                            CurveGraphDrawer.drawKLine(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, shared,
                                     start, end, top, bottom, mWidth, unitDataModel.isShowMarks(), showMaxMinArrow);
                             break;
                         case 135:
-                            CurveGraphDrawer.drawHistogramBars(canvas, mPaint, lineDesc, curveObj, xAxios, start, end, bottom);
+                            CurveGraphDrawer.drawTopHistogram(canvas, mPaint, lineDesc, curveObj, xAxios, start, end, bottom);
                             break;
                         case 106:
                             CurveGraphDrawer.drawHistogramPath(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, bottom);
                             break;
                         case 109:
-                            CurveGraphDrawer.drawSqdb(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, bottom);
+                            CurveGraphDrawer.drawSQDB(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, bottom);
                             break;
                         case 110:
                             CurveGraphDrawer.drawBoolLine(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, bottom);
                             break;
                         case 111:
-                            CurveGraphDrawer.drawDpqyb(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, bottom);
+                            CurveGraphDrawer.drawDPQYB(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, bottom);
                             break;
                         case 112:
-                            CurveGraphDrawer.drawSar(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, bottom);
+                            CurveGraphDrawer.drawSAR(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, bottom);
                             break;
                         case 113:
                             float markSize = CurveConfig.dimensionSizes[7];
-                            CurveGraphDrawer.drawTextWithPoints(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, bottom, top, markSize);
+                            CurveGraphDrawer.drawText(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, bottom, top, markSize);
                             break;
                         case 114:
-                            CurveGraphDrawer.drawArrowIcons(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, top, bottom);
+                            CurveGraphDrawer.drawArrowIcon(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, top, bottom);
                             break;
                         case 115:
-                            CurveGraphDrawer.drawIcons(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, top, bottom);
+                            CurveGraphDrawer.drawIcon(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, top, bottom);
                             break;
                         case 120:
-                            CurveGraphDrawer.drawTrigon2(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, top, bottom);
+                            CurveGraphDrawer.drawTrigon(canvas, mPaint, lineDesc, curveObj, xAxios, zoomIndex, start, end, top, bottom);
                             break;
                         case 122:
-                            CurveGraphDrawer.drawGpdxPrinLine(canvas, mPaint, lineDesc, curveObj, xAxios, start, end, top, bottom);
+                            CurveGraphDrawer.drawGPDXPrinLine(canvas, mPaint, lineDesc, curveObj, xAxios, start, end, top, bottom);
                             break;
                         case 121:
                             // The cost-line model is rebuilt only for an account whose nature type
@@ -1053,14 +1053,14 @@ public abstract class CurveGraph extends CurveNode {
                             if (needUpdateCostLineModel()) {
                                 updateCostLineModel();
                             }
-                            CurveGraphDrawer.drawPriceLine(canvas, mPaint, lineDesc, curveObj, mCostLineModel,
+                            CurveGraphDrawer.drawCostLine(canvas, mPaint, lineDesc, curveObj, mCostLineModel,
                                     mWidth, top, bottom);
                             break;
                         case 123:
-                            CurveGraphDrawer.drawExtraBaseline(canvas, mPaint, lineDesc, curveObj, xAxios, top, bottom);
+                            CurveGraphDrawer.drawPreCloseLink(canvas, mPaint, lineDesc, curveObj, xAxios, top, bottom);
                             break;
                         case 124:
-                            CurveGraphDrawer.drawVerticalSegments(canvas, mPaint, lineDesc, curveObj, xAxios,
+                            CurveGraphDrawer.drawFenshiDayLinks(canvas, mPaint, lineDesc, curveObj, xAxios,
                                     top, bottom);
                             break;
                         case 125:
@@ -1068,15 +1068,15 @@ public abstract class CurveGraph extends CurveNode {
                                     top, bottom);
                             break;
                         case 127:
-                            CurveGraphDrawer.drawBsPoints(canvas, mPaint, lineDesc, curveObj,
+                            CurveGraphDrawer.drawBSPoint(canvas, mPaint, lineDesc, curveObj,
                                     mBSPointDataModel, xAxios, mWidth, start, end, top, bottom);
                             break;
                         case 117:
-                            CurveGraphDrawer.drawDotLineWithBaseline(canvas, mPaint, lineDesc, curveObj,
+                            CurveGraphDrawer.drawDotToLineWithPreClose(canvas, mPaint, lineDesc, curveObj,
                                     xAxios, start, end, top, bottom, true);
                             break;
                         case 126:
-                            CurveGraphDrawer.drawYidongMarkFlag2(this, canvas, lineDesc, curveObj, xAxios, start, end, top, bottom);
+                            CurveGraphDrawer.drawYidongMarkFlag(this, canvas, lineDesc, curveObj, xAxios, start, end, top, bottom);
                             break;
                         default:
                             break;
@@ -1252,7 +1252,7 @@ public abstract class CurveGraph extends CurveNode {
      * @param unit
      */
     private void createSwitchButton(CurveUnit unit) {
-        String rid = unit.mRid;
+        int rid = unit.mRid;
         // Non-secondary non-main rids get no button. Non-secondary main rids create one unless it
         // is disabled. Any button that exists, including one set from outside, is then sized to a
         // square.
@@ -1327,7 +1327,7 @@ public abstract class CurveGraph extends CurveNode {
             CurveLineParser.EQCurveLineDesc lineDesc = getCostlineDesc();
             CurveObj curveObj = getCurveObj();
             // The band is shrunk by one pixel on each side so the tag stays inside the curve area.
-            CostLineHelper.updateCostLineFloat(unit.getStockInfo(), top + 1, bottom - 1, lineDesc, curveObj);
+            CostLineHelper.showCostLine(unit.getStockInfo(), top + 1, bottom - 1, lineDesc, curveObj);
         }
     }
 
@@ -1354,7 +1354,7 @@ public abstract class CurveGraph extends CurveNode {
 
         CurveUnit unit = getCurveUnit();
         if (unit != null) {
-            mCostLineModel = CostLineHelper.buildCostLineModel(mCostLineModel, unit.getStockInfo(), this instanceof KlineGraph);
+            mCostLineModel = CostLineHelper.fillCurveData(mCostLineModel, unit.getStockInfo(), this instanceof KlineGraph);
         }
     }
 
@@ -1401,7 +1401,7 @@ public abstract class CurveGraph extends CurveNode {
         canvas.save();
         canvas.translate(mLeft, mTop);
 
-        CurveGraphDrawer.drawCostTag(canvas, mPaint, mCostLineModel,
+        CurveGraphDrawer.drawCostLabel(canvas, mPaint, mCostLineModel,
                 obj, lineDesc, mWidth, unitTop, unitBottom);
     }
 
@@ -1445,9 +1445,9 @@ public abstract class CurveGraph extends CurveNode {
     public static class BSPointDataModel {
 
         public WeituoAccount2 account;
-        public List<BSPoint> points;
+        public List<BsPoint> points;
 
-        public BSPointDataModel(WeituoAccount2 account, List<BSPoint> points) {
+        public BSPointDataModel(WeituoAccount2 account, List<BsPoint> points) {
             super();
             this.account = account;
             this.points = points;

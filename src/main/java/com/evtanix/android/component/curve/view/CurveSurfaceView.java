@@ -104,7 +104,7 @@ import unnamed.ScreenUtils;
  * Curve view container: builds the view container foundation
  */
 public abstract class CurveSurfaceView extends View
-        implements CurveLifecycle, Component, PeriodTechListener, TechUnit.OnTechChangeListener,
+        implements CurveLifecycle, Component, PeriodTechListener, TechUnit.TechChangeListener,
         CurveUnit.DrawListener, SelectedChangeListener, ThemeChangeListener2 {
     /**
      * feature key

@@ -636,7 +636,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
     
     public void onUnitForeground() {
         if (mCurveGraph != null && CurveConfig.isFenshiRid(mRid)) {
-            mCurveGraph.setGridMode(CurveConfig.getGridMode(mRid));
+            mCurveGraph.setGridMode(CurveConfig.getCurveLayout(mRid));
         }
     }
     /**
@@ -648,6 +648,18 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
         if (curveGraph != null) {
             curveGraph.setGraphModel(null);
         }
+    }
+
+    /**
+     * 竞价与分时合并刻度后由 BidPageManager 通知；只有按竞价刻度绘制的单元处理
+     */
+    public void refresh(CurveObj.ScaleTag touchMaxMin) {
+    }
+
+    /**
+     * 竞价刻度更新后由 BidPageManager 通知；只有还没有数据、需要先按竞价刻度显示的单元处理
+     */
+    public void updateMinMax() {
     }
 
     public void cancel() {

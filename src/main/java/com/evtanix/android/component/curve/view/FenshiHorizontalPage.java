@@ -17,7 +17,6 @@ import com.evtanix.plat.android.R;
 
 import unnamed.CurveConfig;
 import unnamed.CurveNode;
-import unnamed.CurvePage;
 import unnamed.AppConstants;
 import unnamed.Logger2;
 import unnamed.StockTypeUtil;
@@ -27,7 +26,7 @@ import unnamed.WtDataUpdateListener;
  * Landscape intraday page: initView builds a two-part vertical tree, an intraday unit over a
  * turnover tech unit, and refreshChiCang reloads today's buy/sell points.
  */
-public class FenshiHorizontalPage extends CurveSurfaceView implements CurvePage{
+public class FenshiHorizontalPage extends CurveSurfaceView {
 
 	public FenshiHorizontalPage(Context context) {
 		super(context);

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.BidPageManager;
-import unnamed.BsPointsHelper;
+import unnamed.BsPointUtils;
 import unnamed.CostLineHelper;
 import unnamed.CurveBackHandler;
 import unnamed.CurveConfig;
@@ -89,8 +89,8 @@ public class FenshiUnit extends CurveUnit implements WtDataUpdateListener, Curve
         if (indicatorBase == null) {
             return;
         }
-        BSPointDataModel oldModel = graph.getBSPointDataModel();
-        BSPointDataModel newModel = BsPointsHelper.buildBsPointModel(oldModel, getStockInfo(), callback, indicatorBase.isUseNewMinuteRule());
+        CurveGraph.BSPointDataModel oldModel = graph.getBSPointDataModel();
+        CurveGraph.BSPointDataModel newModel = BsPointUtils.buildBsPointData(oldModel, getStockInfo(), callback, indicatorBase.isUseNewMinuteRule());
         graph.setBSPointDataModel(newModel);
     }
 

@@ -18,7 +18,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import unnamed.AppConstants;
-import unnamed.BsPointsHelper;
+import unnamed.BsPointUtils;
 import unnamed.CurveConfig;
 import unnamed.Logger2;
 import unnamed.PageLifecycleListener;
@@ -246,7 +246,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements PageLifecycl
     @Override
     public void refreshChiCang() {
         EQBasicStockInfo stockInfo = getStockInfo();
-        if (BsPointsHelper.isHoldingStock(stockInfo)) {
+        if (BsPointUtils.isBsPointSupported(stockInfo)) {
             Logger2.log("FenshiBSPoints", "FenshiVerticalPage refreshChiCang after receive push");
             WeiTuoUtil.requestTodayDealBsPoints((WtDataUpdateListener) null);
         }

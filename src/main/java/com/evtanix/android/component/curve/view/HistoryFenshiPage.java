@@ -99,10 +99,10 @@ public class HistoryFenshiPage extends CurveSurfaceView {
         if (klineCurveObj == null) {
             return "";
         }
-        CurveObj.DataItem item = klineCurveObj.getItem(1);
+        CurveObj.ItemData item = klineCurveObj.getItem(1);
         double[] data = null;
         if (item != null) {
-            data = item.getData();
+            data = item.getValues();
         }
         int pos = dataPos;
         int date = 0;

@@ -594,7 +594,7 @@ public class KlineUnit extends CurveUnit {
 
     public double getCurrentNewPrice() {
         CurveIndicatorBase b = getCurveObj();
-        CurveObj.DataItem field = null;
+        CurveObj.ItemData field = null;
         double cur = 0.0;
         if (b != null) {
             field = b.getItem(11);
@@ -618,7 +618,7 @@ public class KlineUnit extends CurveUnit {
 
     public double getZSPrice() {
         CurveIndicatorBase b = getCurveObj();
-        CurveObj.DataItem field = null;
+        CurveObj.ItemData field = null;
         double zs = 0.0;
         if (b != null) {
             field = b.getItem(11);

@@ -70,7 +70,7 @@ public class FenShiHeadLineComponent
         implements Component,
         DataReceiver,
         LandFrameAware,
-        UsFenShiStockPanInfoView.UsChangeHeadlineHeightListener,
+        UsFenShiStockPanInfoView.ChangeHeadlineHeightListener,
         ThemeChangeListener2,
         View.OnClickListener,
         PopupWindow.OnDismissListener,

@@ -343,7 +343,7 @@ public class HXPageView extends RelativeLayout implements IHXPageView,
         if (mTitleBarView == null) {
             return;
         }
-        this.mTitleBarView.setTitleBarStruct(titleBarStruct, stockCode);
+        this.mTitleBarView.updateTitleBar(titleBarStruct, stockCode);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class FollowStockPage extends LinearLayout {
                 upLoading.setVisibility(View.GONE);
                 if (dataBean != null && dataBean.getCurveObj() != null) {
                     // Item 1 of the curve object holds the time values used for the date labels.
-                    CurveObj.CurveItem obj = dataBean.getCurveObj().getItem(1);
+                    CurveObj.ItemData obj = dataBean.getCurveObj().getItem(1);
                     double[] datas = null;
                     if (obj != null) {
                         datas = obj.getValues();
@@ -186,7 +186,7 @@ public class FollowStockPage extends LinearLayout {
                 UiThreadHelper.removeCallbacks(downGoneRunnable);
                 downLoading.setVisibility(View.GONE);
                 if (dataBean != null && dataBean.getCurveObj() != null) {
-                    CurveObj.CurveItem obj = dataBean.getCurveObj().getItem(1);
+                    CurveObj.ItemData obj = dataBean.getCurveObj().getItem(1);
                     double[] datas = null;
                     datas = obj.getValues();
                     if (datas != null && datas.length > 0) {

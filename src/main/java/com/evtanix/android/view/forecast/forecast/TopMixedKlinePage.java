@@ -457,7 +457,7 @@ public class TopMixedKlinePage  extends LinearLayout{
         double maxValC  = maxMinC != null ? maxMinC.getMax() : totalMax;
         double minValC  = maxMinC != null ? maxMinC.getMin() : totalMin;
 
-        CurveObj.Item itemA = modelA.getIndicator().getItem(11);   //收盘价
+        CurveObj.ItemData itemA = modelA.getIndicator().getItem(11);   //收盘价
         double[] closesA = itemA != null ? itemA.getValues() : null;
         if (closesA == null || closesA.length == 0) {
             Logger2.log(TAG, "updatePartPosition  closesA is null");
@@ -469,7 +469,7 @@ public class TopMixedKlinePage  extends LinearLayout{
         double rateB, rateC;
 
         if(modelB != null && modelB.getIndicator() != null){
-            CurveObj.Item itemB = modelB.getIndicator().getItem(11);
+            CurveObj.ItemData itemB = modelB.getIndicator().getItem(11);
             closesB = itemB != null ? itemB.getValues() : null;
             // Index length-countB is the first close of B's last countB bars; if B has fewer bars
             // than that, A's last close is used so the rate becomes 1.
@@ -483,7 +483,7 @@ public class TopMixedKlinePage  extends LinearLayout{
         }
 
         if(modelC != null && modelC.getIndicator() != null){
-            CurveObj.Item itemC = modelC.getIndicator().getItem(11);
+            CurveObj.ItemData itemC = modelC.getIndicator().getItem(11);
             closesC = itemC != null ? itemC.getValues() : null;
             // C is indexed with B's count on purpose: B and C share the right-hand area and the
             // same period length.

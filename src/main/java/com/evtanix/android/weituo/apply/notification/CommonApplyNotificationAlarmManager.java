@@ -42,7 +42,7 @@ import unnamed.AppLogger;
 import unnamed.BundleUtils;
 import unnamed.DateUtil;
 import unnamed.NoticeTime;
-import unnamed.NoticeTimeFormatter;
+import unnamed.ApplyTextUtil;
 import unnamed.NotificationChannelHelper;
 
 public abstract class CommonApplyNotificationAlarmManager implements ApplyNotificationAlarmManager {
@@ -173,20 +173,20 @@ public abstract class CommonApplyNotificationAlarmManager implements ApplyNotifi
 				.readSettingTimeFromCache();
 		if (setting != null) {
 			ApplyStockShowModel model = ApplyStockShowFactory.getInstance()
-					.createShowModel();
+					.getStockList();
 			// setting is already known to be non-null at this point; only model can make this
 			// return.
 			if (setting == null || model == null) {
 				return;
 			}
-			if (setting.isEnabled) {
-				List<ApplyStockShowFactory.TimeSlot> timeList = applyStockNoticeDataManager.getNoticeTime(model, setting.hour, setting.minute);
+			if (setting.checkStatus) {
+				List<ApplyStockShowFactory.ApplyStockItem> timeList = applyStockNoticeDataManager.getNoticeTime(model, setting.hour, setting.minute);
 				if (timeList == null || timeList.isEmpty()) {
 					return;
 				}
 				// Clears the shown flag so the next scheduled slot is treated as unshown.
-				setting.isShown = false;
-				setting.setDate(timeList.get(0).date);
+				setting.hasShow = false;
+				setting.setDateTime(timeList.get(0).date);
 				int time = setting.hour * 60 * 60 + setting.minute * 60
 						+ setting.second; // 秒数
 				// Midnight of the first slot's date plus the offset in milliseconds; 09:30:00 adds
@@ -198,11 +198,11 @@ public abstract class CommonApplyNotificationAlarmManager implements ApplyNotifi
 				// notification slot, and FLAG_UPDATE_CURRENT lets the newer one replace the older.
 				info.setId(time);
 				info.time = selectTime;
-				info.notificationStr = model.notificationStr;
+				info.notificationStr = model.pushMessage;
 				info.leftBtn = model.leftBtn;
 				info.rightBtn = model.rightBtn;
 				info.title = model.title;
-				info.content = NoticeTimeFormatter.format(timeList);
+				info.content = ApplyTextUtil.buildApplyHint(timeList);
 				addApplyNoticeToAlarmClock(info);
 				applyStockNoticeDataManager.setApplyStockInfos(info);
 				applyStockNoticeDataManager.setSettingTime(setting);
@@ -403,7 +403,7 @@ public abstract class CommonApplyNotificationAlarmManager implements ApplyNotifi
 	@Override
 	public void receiveStockApplyClock(Intent intent) {
 		AppLogger.d(mTag, "receiveStockDiaryClock");
-		String str = BundleUtils.getString(intent, mIntentBundle);
+		String str = BundleUtils.getSafeStringExtra(intent, mIntentBundle);
 		// The info is never null here. Missing or bad JSON leaves it without notificationStr, so
 		// isApplyNoticeValid rejects it.
 		ApplyStockInfo info = new ApplyStockInfo();
@@ -431,7 +431,7 @@ public abstract class CommonApplyNotificationAlarmManager implements ApplyNotifi
 			if (setting != null) {
 				// This marks the current setting as shown before setNextClock reads the cache
 				// again and resets isShown for the next slot.
-				setting.isShown = true;
+				setting.hasShow = true;
 				applyStockNoticeDataManager.setSettingTime(setting);
 			}
 			// The original parsed info is passed here, not the copy handed to the dialog or

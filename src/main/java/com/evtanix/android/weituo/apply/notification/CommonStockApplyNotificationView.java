@@ -257,7 +257,7 @@ public abstract class CommonStockApplyNotificationView extends ScrollView implem
         ApplyStockShowModel info = dataManager.getApplyStockShowModel();
         // An empty or missing stock list is reported with the network-invalid message, and nothing
         // is saved.
-        if (info == null || WeiTuoUtil.sizeOf(info.stockInfoList) <= 0) {
+        if (info == null || WeiTuoUtil.sizeOf(info.stocks) <= 0) {
             showAlertDialog(getResources().getString(R.string.network_invalid));
             return;
         }

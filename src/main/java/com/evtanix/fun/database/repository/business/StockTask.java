@@ -9,10 +9,12 @@ import com.evtanix.lib.database.db.dao.StockCodeDao;
 
 import java.util.List;
 
+import com.jalvirex.plugextensionmodule.util.FirstLetterUtil;
+
 import unnamed.PinYinEntity;
 import unnamed.Resource2;
 import unnamed.StockEntity;
-import unnamed.StockInfoConverter;
+import unnamed.ModelMapper;
 import unnamed.StockListItem;
 import unnamed.StockNameUtils;
 
@@ -33,20 +35,20 @@ public class StockTask {
         if (stockEntity != null) {
             // On update the name is stored as given. On insert it is normalised first.
             stockEntity.name = stock.name;
-            stock.pinyin = StockNameUtils.normalizeName(stock.pinyin);
+            stock.pinyin = StockNameUtils.removeStars(stock.pinyin);
             // Without a supplied pinyin, a pinyin is generated from the name, but only if the
             // stock has no pinyin row yet.
             if (TextUtils.isEmpty(stock.pinyin)) {
-                int count = pinYinDao.queryStockPinyinCount(stockEntity.id);
+                int count = pinYinDao.queryStockPinyinCount(stockEntity.quickCode);
                 if (count == 0) {
                     pinYinDao.insert(new PinYinEntity(
-                            stockEntity.id, StockNameUtils.getPinyin(stock.name)));
+                            stockEntity.quickCode, FirstLetterUtil.getFirstLetter(stock.name)));
                 }
             } else {
                 // A supplied pinyin is added unless that exact pair already exists.
-                PinYinEntity pinyin = pinYinDao.queryPinyin(stockEntity.id, stock.pinyin);
+                PinYinEntity pinyin = pinYinDao.queryPinyin(stockEntity.quickCode, stock.pinyin);
                 if (pinyin == null) {
-                    pinYinDao.insert(new PinYinEntity(stockEntity.id, stock.pinyin));
+                    pinYinDao.insert(new PinYinEntity(stockEntity.quickCode, stock.pinyin));
                 }
             }
             try {
@@ -57,14 +59,14 @@ public class StockTask {
 
             // A type of 0 means "unknown" and keeps the stored type.
             if (stock.type != 0) {
-                stockEntity.type = stock.type;
+                stockEntity.identifier = stock.type;
             }
-            stockEntity.updateTimestamp();
+            stockEntity.refreshDerivedFields();
             stockDao.update(stockEntity);
         } else {
             StockEntity entity = new StockEntity();
             entity.code = stock.code;
-            entity.name = StockNameUtils.normalizeName(stock.name);
+            entity.name = StockNameUtils.removeStars(stock.name);
             try {
                 entity.market = stock.market;
             } catch (NumberFormatException e) {
@@ -72,15 +74,15 @@ public class StockTask {
             }
 
             if (stock.type != 0) {
-                entity.type = stock.type;
+                entity.identifier = stock.type;
             }
 
-            entity.updateTimestamp();
+            entity.refreshDerivedFields();
             stockDao.insert(entity);
-            // Uses entity.id as it stands after stockDao.insert.
-            pinYinDao.insert(new PinYinEntity(entity.id, TextUtils.isEmpty(stock.pinyin) ?
-                    StockNameUtils.getPinyin(stock.name) :
-                    StockNameUtils.normalizeName(stock.pinyin)));
+            // Uses entity.quickCode as it stands after stockDao.insert.
+            pinYinDao.insert(new PinYinEntity(entity.quickCode, TextUtils.isEmpty(stock.pinyin) ?
+                    FirstLetterUtil.getFirstLetter(stock.name) :
+                    StockNameUtils.removeStars(stock.pinyin)));
         }
     }
 
@@ -120,15 +122,15 @@ public class StockTask {
             if (stockEntity == null) {
                 // A missing stock is reported as an error resource ("no data"), which is both
                 // published and returned.
-                Resource2<StockListItem> result = Resource2.create("no data");
+                Resource2<StockListItem> result = Resource2.errorWithMessage("no data");
                 publish(result);
                 return result;
             }
             // Falls back to converting the entity alone when no pinyin row is found.
-            PinYinEntity pinyinEntity = pinYinDao.queryPinyinWithMerge(stockEntity.id);
-            Resource2<StockListItem> result = Resource2.create(
-                    pinyinEntity != null ? StockInfoConverter.convert(stockEntity, pinyinEntity) :
-                            StockInfoConverter.convert(stockEntity));
+            PinYinEntity pinyinEntity = pinYinDao.queryPinyinWithMerge(stockEntity.quickCode);
+            Resource2<StockListItem> result = Resource2.success(
+                    pinyinEntity != null ? ModelMapper.toStockListItem(stockEntity, pinyinEntity) :
+                            ModelMapper.toStockListItem(stockEntity));
             publish(result);
             return result;
         }

@@ -24,12 +24,13 @@ import com.evtanix.plat.android.hxdialog.DialogTask;
 import com.evtanix.plat.android.hxdialog.base.DismissTag;
 import com.evtanix.plat.android.rxjava.RxTrigger;
 
+import io.reactivex.Observable;
+
 import unnamed.ActionGuard;
 import unnamed.DismissListener2;
 import unnamed.DismissTagHolder;
 import unnamed.Function2;
 import unnamed.FrameIdProvider;
-import unnamed.Observable2;
 import unnamed.TriggerSource;
 
 /**
@@ -41,13 +42,13 @@ public class HxPushDialog {
     	writePushSetting(context, isEnable);
     }
 
-    public static Observable2<DialogTask> showPushDialogAsync(final Activity activity, final String title, final String content,
+    public static Observable<DialogTask> showPushDialogAsync(final Activity activity, final String title, final String content,
                                                               final String btnRightText, final String btnLeftText,
                                                               final int pushId, final int pushType, final boolean directLogin,
                                                               final Bundle extra) {
         // The dialog is built only when the trigger fires, so the activity is used at emission
         // time rather than at call time.
-        return TriggerSource.create()
+        return TriggerSource.getEmptyTriggerObservable()
                 .map(
                         new Function2<RxTrigger, DialogTask>() {
                             @Override
@@ -78,8 +79,8 @@ public class HxPushDialog {
         final DismissTagHolder dismissTag = new DismissTagHolder(DismissTag.RESUME);
         // The right button exists only in the two-button form, which is why the cancel handler
         // below is attached only when btnRightText is non-empty.
-        final Dialog hxDialog = directLogin ? DialogFactory.createOneButtonDialog(activity, title, content, btnLeftText) :
-                DialogFactory.createTwoButtonDialog((Context) activity, title, (CharSequence) content, btnRightText, btnLeftText);
+        final Dialog hxDialog = directLogin ? DialogFactory.createPromptDialog(activity, title, content, btnLeftText) :
+                DialogFactory.createMessageDialog((Context) activity, title, (CharSequence) content, btnRightText, btnLeftText);
         if (hxDialog == null) {
             return null;
 
@@ -103,13 +104,13 @@ public class HxPushDialog {
                         }
                         if (pushType == 35) {
                             dismissTag.set(DismissTag.PAUSE);
-                            ActionGuard.gotoNewStockPage();
+                            ActionGuard.gotoXgsgPage();
                         } else if (pushType == 25 && extra != null) {
                             dismissTag.set(DismissTag.PAUSE);
                             String pushTypeMsg = extra.getString("pushType");
                             if ("GJYJ".equals(pushTypeMsg)) {
                                 String id = extra.getString("pushDialogBody");
-                                ActionGuard.handleWarningPush(id);
+                                ActionGuard.gotoStockDetailByName(id);
                             } else {
                                 PushService.getInstance().doPushMessage(pushId);
                             }
@@ -167,8 +168,8 @@ public class HxPushDialog {
                     public DismissTag onDismiss(DialogTask task, Dialog dialog) {
                         // For type 39, closing the dialog in any way jumps to the target frame
                         // unless it is already the current page. The jump runs off the UI thread.
-                        if (pushType == 39 && MiddlewareProxy.getCurrentPageId() != FrameIdProvider.getTargetFrameId()) {
-                            EQGotoFrameAction act = new EQGotoFrameAction(1, FrameIdProvider.getTargetFrameId());
+                        if (pushType == 39 && MiddlewareProxy.getCurrentPageId() != FrameIdProvider.getTradePageId()) {
+                            EQGotoFrameAction act = new EQGotoFrameAction(1, FrameIdProvider.getTradePageId());
                             act.setRuningInUIThread(false);
                             MiddlewareProxy.executorAction(act);
                         }

@@ -25,6 +25,7 @@ import com.evtanix.plat.android.hxdialog.base.DismissTag;
 import com.evtanix.plat.android.rxjava.RxTrigger;
 import com.evtanix.plat.android.rxjava.request.impl.http.OkHttpObservable;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.AsyncSubject;
 
 import java.lang.ref.WeakReference;
@@ -43,9 +44,8 @@ import unnamed.EventDispatcher;
 import unnamed.Function2;
 import unnamed.HttpRequestFactory;
 import unnamed.OnShowListener;
-import unnamed.Observable2;
 import unnamed.RuntimeDataManager;
-import unnamed.RxSchedulers;
+import unnamed.Schedulers2;
 import unnamed.TriggerSource;
 import unnamed.WeituoAccount2;
 
@@ -56,14 +56,14 @@ public class HxWinningLotTipDialog {
 
     public static Timer scheduleTimer;
 
-    public static Observable2 getWinningLotTask(Context context, boolean forWeiTuo) {
+    public static Observable getWinningLotTask(Context context, boolean forWeiTuo) {
         return fetchWinningLotData(context, forWeiTuo);
     }
 
     /**
      * 请求数据
      */
-    public static Observable2<DialogTask> requestWinningLot(Context context, boolean forWeiTuo) {
+    public static Observable<DialogTask> requestWinningLot(Context context, boolean forWeiTuo) {
         // The context is cast to Activity, so callers must pass an Activity here.
         if (context == null || ((Activity) context).isFinishing()) {
             return null;
@@ -86,7 +86,7 @@ public class HxWinningLotTipDialog {
      * @param context   上下文
      * @param forWeiTuo 是否按委托账号请求
      */
-    public static Observable2<DialogTask> fetchWinningLotData(Context context, boolean forWeiTuo) {
+    public static Observable<DialogTask> fetchWinningLotData(Context context, boolean forWeiTuo) {
         String account = getLoginAccount(forWeiTuo);
         if (TextUtils.isEmpty(account) || !shouldShowWinningLot(context, forWeiTuo, account)) {
             return null;
@@ -115,13 +115,13 @@ public class HxWinningLotTipDialog {
                     SaveReadStatusCallBack callBack = new SaveReadStatusCallBack(account, forWeiTuo);
                     // The unique key is set again from the response hash, after _createIpoDialog
                     // has set it to 4.
-                    return (IPOManager.isNewDialogEnabled()
+                    return (IPOManager.isWinningLotTipDialogCustom()
                             ? _createIpoDialog(_context, response, tzgShowing[0], callBack)
                             : createWinningLotDialog(_context, response, tzgShowing[0], callBack))
                             .setPriority(10, true)
                             .setUniqueKey(true, response.hashCode());
                 })
-                .observeOn(RxSchedulers.mainThread());
+                .observeOn(Schedulers2.mainThread());
     }
 
     /**
@@ -148,7 +148,7 @@ public class HxWinningLotTipDialog {
      * fetch yields a task. An AsyncSubject delivers only the last value, and only after
      * onComplete, so subscribers get at most one task.
      */
-    public static Observable2<DialogTask> scheduleWinningLot(Context context, boolean forWeiTuo) {
+    public static Observable<DialogTask> scheduleWinningLot(Context context, boolean forWeiTuo) {
         WeakReference<Context> ref = new WeakReference<>(context);
         AsyncSubject<DialogTask> subject = AsyncSubject.create();
         int noticeTime = getNoticeTime(context);
@@ -159,7 +159,7 @@ public class HxWinningLotTipDialog {
             public void run() {
                 Context ctx = ref.get();
                 if (ctx != null) {
-                    Observable2 observable2 = getWinningLotTask(ctx, forWeiTuo);
+                    Observable observable2 = getWinningLotTask(ctx, forWeiTuo);
                     if (observable2 != null) {
                         observable2.subscribe(new ConsumerCallback<DialogTask>() {
                             @Override
@@ -194,9 +194,9 @@ public class HxWinningLotTipDialog {
      * Builds a new dialog from the fixed content each time the trigger emits. The context is held
      * weakly.
      */
-    public static Observable2<DialogTask> triggerWinningLot(Context context, final String content, final boolean forWeiTuo) {
+    public static Observable<DialogTask> triggerWinningLot(Context context, final String content, final boolean forWeiTuo) {
         WeakReference<Context> ref = new WeakReference<Context>(context);
-        return TriggerSource.create().map(new Function2<RxTrigger, DialogTask>() {
+        return TriggerSource.getEmptyTriggerObservable().map(new Function2<RxTrigger, DialogTask>() {
             @Override
             public DialogTask apply(RxTrigger trigger) throws Exception {
                 return createIpoDialog(ref.get(), content, forWeiTuo);
@@ -204,7 +204,7 @@ public class HxWinningLotTipDialog {
         });
     }
 
-    public static Observable2<DialogTask> loadWinningLot(Context context) {
+    public static Observable<DialogTask> loadWinningLot(Context context) {
         return requestWinningLot(context, false);
     }
 
@@ -213,7 +213,7 @@ public class HxWinningLotTipDialog {
         if (context == null) {
             return null;
         }
-        final Dialog dialog = DialogFactory.createSingleButtonDialog(context,
+        final Dialog dialog = DialogFactory.createPromptDialog(context,
                 context.getResources().getString(R.string.dialog_winning_lot_title),
                 content,
                 context.getResources().getString(R.string.go_see));
@@ -227,7 +227,7 @@ public class HxWinningLotTipDialog {
                 // the margin case the button only closes the dialog.
                 if (!isRzrq) {
                     dismissTagHolder.set(DismissTag.PAUSE);
-                    EventDispatcher.dispatch(0, 3854, 5, Integer.valueOf(3854));
+                    EventDispatcher.gotoFrameWithAccountCheck(0, 3854, 5, Integer.valueOf(3854));
                 }
                 if (dialog != null) {
                     dialog.dismiss();
@@ -304,7 +304,7 @@ public class HxWinningLotTipDialog {
                     // user is leaving for the detail page.
                     dismissTagHolder.set(DismissTag.PAUSE);
                     dialog.dismiss();
-                    ActionGuard.navigate(isRzrq);
+                    ActionGuard.gotoSecuritiesDetail(isRzrq);
                 }
             }
         });
@@ -378,7 +378,7 @@ public class HxWinningLotTipDialog {
         TextView dialogTVContent2 = (TextView) ipoDialogView.findViewById(R.id.prompt_content_style2);
         // Only one of the two content views is shown. The HTML style uses the second view and
         // hides the first.
-        if (IPOManager.useHtmlStyle(context)){
+        if (IPOManager.isWinningLotTipDialogStyle2(context)){
             dialogTVContent1.setVisibility(View.GONE);
             dialogTVContent2.setVisibility(View.VISIBLE);
             dialogTVContent2.setTextColor(themeTextColor);
@@ -417,7 +417,7 @@ public class HxWinningLotTipDialog {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ActionGuard.navigate(isRzrq);
+                ActionGuard.gotoSecuritiesDetail(isRzrq);
             }
         });
 
@@ -477,15 +477,15 @@ public class HxWinningLotTipDialog {
      */
     public static String formatIpoContent(Context context, String data, boolean[] tzgShowing) {
         String res;
-        if (IPOManager.useHtmlStyle(context)) {
-            res = IPOManager.formatHtmlContent(data, context, tzgShowing);
+        if (IPOManager.isWinningLotTipDialogStyle2(context)) {
+            res = IPOManager.buildWinningLotHtmlWithFlag(data, context, tzgShowing);
             // These replace the two-character sequences backslash-t and backslash-n, not real tab
             // or newline characters. In the HTML style the text goes through Html.fromHtml, which
             // ignores plain line breaks, so breaks must become <br>.
             res = res.replace("\\t", "    ");
             res = res.replace("\\n", "<br>");
         } else {
-            res = IPOManager.formatContent(data, context, tzgShowing);
+            res = IPOManager.buildWinningLotTipWithFlag(data, context, tzgShowing);
         }
         return res;
     }
@@ -497,7 +497,7 @@ public class HxWinningLotTipDialog {
     public static String getLoginAccount(boolean forWeiTuo) {
         String loginAccount = null;
         if (forWeiTuo) {
-            if (IPOManager.isWeituoRemindEnabled() && MiddlewareProxy.ptLoginState()) {
+            if (IPOManager.isWinningLotTipFromLocalWeituo() && MiddlewareProxy.ptLoginState()) {
                 WeituoAccount2 lastLoginAccountWithoutMoni = WeituoAccountManager.getInstance().getLastLoginAccountWithoutMoni();
                 if (lastLoginAccountWithoutMoni != null) {
                     loginAccount = lastLoginAccountWithoutMoni.getAccount();
@@ -508,7 +508,7 @@ public class HxWinningLotTipDialog {
                 return null;
             }
             String token = MiddlewareProxy.getUserInfo().getUserId();
-            if (!TextUtils.isEmpty(token) && IPOManager.isUserRemindEnabled()) {
+            if (!TextUtils.isEmpty(token) && IPOManager.isWinningLotTipFromLocal()) {
                 loginAccount = token;
             }
         }
@@ -530,10 +530,10 @@ public class HxWinningLotTipDialog {
      */
     public static boolean shouldShowWinningLot(Context context, boolean forWeiTuo, String loginAccount) {
         if (forWeiTuo) {
-            return !IPOManager.hasRead(context, loginAccount, true);
+            return !IPOManager.isWinningLotTipShownToday(context, loginAccount, true);
         }
 
-        if (IPOManager.hasRead(context, loginAccount, false)) {
+        if (IPOManager.isWinningLotTipShownToday(context, loginAccount, false)) {
             return false;
         }
 
@@ -568,7 +568,7 @@ public class HxWinningLotTipDialog {
 
         @Override
         public void onShow(DialogTask task, Dialog dialog) {
-            IPOManager.saveReadStatus(dialog.getContext(), account, isWeiTuo);
+            IPOManager.saveWinningLotTipTime(dialog.getContext(), account, isWeiTuo);
         }
     }
 }

@@ -3,14 +3,14 @@ package com.evtanix.ui.style.keyboard.impl;
 import com.evtanix.router.annotation.RouterService;
 import com.evtanix.ui.style.keyboard.R;
 
-import unnamed.ThemeProvider;
+import unnamed.KeyboardThemeHolder;
 
 /**
  * Registered as a singleton router service; the style must match
  * ClassicKeyboardFactory.getThemeResId.
  */
-@RouterService(interfaces = ThemeProvider.class, singleton = true)
-public class ClassicThemeHolder implements ThemeProvider {
+@RouterService(interfaces = KeyboardThemeHolder.class, singleton = true)
+public class ClassicThemeHolder implements KeyboardThemeHolder {
 
     @Override
     public int getThemeResId() {

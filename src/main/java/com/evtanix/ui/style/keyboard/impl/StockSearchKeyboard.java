@@ -34,7 +34,7 @@ import unnamed.ThemeAttrUtils;
  * 123、ABC、系统键盘
  */
 @RouterService(interfaces = IStockSearchKeyboard.class, singleton = true)
-public class StockSearchKeyboard extends BaseStockSearchKeyboard implements KeyboardSwitchHelper.OnKeyboardSwitchListener {
+public class StockSearchKeyboard extends BaseStockSearchKeyboard implements KeyboardSwitchHelper.KeyboardSwitchListener {
     public KeyboardSwitchHelper keyboardSwitchHelper;
     public StockSearchKeyboardType firstSelectType;
     public IStockSearchKeyboard.OnKeyboardTypeSwitchListener onKeyboardTypeSwitchListener;
@@ -100,13 +100,13 @@ public class StockSearchKeyboard extends BaseStockSearchKeyboard implements Keyb
         if(view.getId() == R.id.key_id_switch_to_chinese) {
             // keyboardSwitchHelper is created in onViewCreated, so this lookup needs that step to
             // have run first.
-            return keyboardSwitchHelper.getSwitchKeyBinder(systemKeyboard);
+            return keyboardSwitchHelper.createKeyBinder(systemKeyboard);
         } else if(view.getId() == R.id.key_id_switch_abc_or_123) {
             return switchABC123KeyBinder;
         } else if(view.getId() == R.id.key_id_switch_to_abc) {
-            return keyboardSwitchHelper.getSwitchKeyBinder(keyboardABC);
+            return keyboardSwitchHelper.createKeyBinder(keyboardABC);
         } else if(view.getId() == R.id.key_id_switch_to_123) {
-            return keyboardSwitchHelper.getSwitchKeyBinder(keyboard123);
+            return keyboardSwitchHelper.createKeyBinder(keyboard123);
         }
         return super.getKeyBinderByView(view);
     }
@@ -224,15 +224,15 @@ public class StockSearchKeyboard extends BaseStockSearchKeyboard implements Keyb
         final IHXKeyboard defaultSelection = initDefaultSelection();
         // 绑定键盘切换器
         keyboardSwitchHelper = new KeyboardSwitchHelper(this, defaultSelection)
-                .bindSwitchLayout(extraLayout).setOnKeyboardSwitchListener((KeyboardSwitchHelper.OnKeyboardSwitchListener) this);
+                .setHeaderView(extraLayout).setSwitchListener((KeyboardSwitchHelper.KeyboardSwitchListener) this);
         //绑定初始键盘切换点击事件
         if(defaultSelection == systemKeyboard) {
             tvExtraSwitchABC123.setText(blackSelected123);
-            switchABC123KeyBinder = keyboardSwitchHelper.getSwitchKeyBinder(keyboard123);
+            switchABC123KeyBinder = keyboardSwitchHelper.createKeyBinder(keyboard123);
         } else {
             // A base keyboard as the default makes the ABC/123 key switch to the other base
             // keyboard.
-            switchABC123KeyBinder = keyboardSwitchHelper.getSwitchKeyBinder(defaultSelection == keyboard123 ? keyboardABC : keyboard123);
+            switchABC123KeyBinder = keyboardSwitchHelper.createKeyBinder(defaultSelection == keyboard123 ? keyboardABC : keyboard123);
         }
     }
 
@@ -245,13 +245,13 @@ public class StockSearchKeyboard extends BaseStockSearchKeyboard implements Keyb
             tvExtraSwitchChinese.setText(redSelectedChinese);
             tvExtraSwitchABC123.setText(selectedKeyboard == keyboardABC ? blackSelectedABC : blackSelected123);
             //ABC/123按键切回上次的基础键盘
-            switchABC123KeyBinder = keyboardSwitchHelper.getSwitchKeyBinder(lastSelectedBaseKeyboard);
+            switchABC123KeyBinder = keyboardSwitchHelper.createKeyBinder(lastSelectedBaseKeyboard);
         } else {
             // Between the two base keyboards the label shows the name of the keyboard just left,
             // in color, as the switch target. The Chinese label is then reset to plain text.
             tvExtraSwitchABC123.setText(previousKeyboard == keyboard123 ? redSelected123 : redSelectedABC);
             tvExtraSwitchChinese.setText(noStyleSwitchChineseText);
-            switchABC123KeyBinder = keyboardSwitchHelper.getSwitchKeyBinder(previousKeyboard == keyboardABC ? keyboard123 : keyboardABC);
+            switchABC123KeyBinder = keyboardSwitchHelper.createKeyBinder(previousKeyboard == keyboardABC ? keyboard123 : keyboardABC);
         }
         // Only base keyboards are remembered, so the system keyboard is never stored as the
         // ABC/123 return target.

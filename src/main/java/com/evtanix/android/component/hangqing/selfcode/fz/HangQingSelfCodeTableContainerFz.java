@@ -65,6 +65,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import unnamed.StatUtils;
 import unnamed.Logger2;
 import unnamed.RuntimeDataManager;
 import unnamed.DynamicGroupManager;
@@ -163,7 +164,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
                     StockGroup bkModel = StockGroupManager.getInstance().getCurrentGroup();
 
                     if (bkModel != null && !bkModel.isVisible() && !bkModel.hasQuery()) {
-                        bkModel = StockGroupManager.getInstance().getGroup(34);
+                        bkModel = StockGroupManager.getInstance().findGroupBySn(34);
                     }
 
                     // A checked group goes through updateStockGroup, which handles the
@@ -538,10 +539,10 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
         ts.setLeftView(getTitleBarLeftSlidingMenuView());
         ts.setRightView(getTitleBarRightView());
 
-        if (DeviceUtil2.isTitleBarSupported(getContext()) && mHQSelfCodeTable.isZiXuanModel()) {
-            ts.setMiddleView(TitleBarViewBuilder.buildMiddleView(getContext(), R.id.left_radio));
+        if (DeviceUtil2.selfcodeHqTitlebar && mHQSelfCodeTable.isZiXuanModel()) {
+            ts.setCenterView(TitleBarViewBuilder.buildRadioGroup(getContext(), R.id.left_radio));
         } else {
-            ts.setMiddleView(getTitleBarMiddleView());
+            ts.setCenterView(getTitleBarMiddleView());
         }
 
         return ts;
@@ -572,7 +573,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
             isMenuShow = true;
         }
 
-        StockGroupManager.getInstance().setMenuShowing(isMenuShow);
+        StockGroupManager.getInstance().setSlidingMenuShow(isMenuShow);
     }
 
     @Override
@@ -719,7 +720,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
     }
 
     private void handleTitleBar() {
-        if (DeviceUtil2.isTitleBarSupported(getContext())) {
+        if (DeviceUtil2.selfcodeHqTitlebar) {
             if (MiddlewareProxy.getTitleBar() != null) {
                 MiddlewareProxy.getTitleBar().updateTitleBar(getTitleStruct(), "自选股");
             }
@@ -882,7 +883,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
         mSlidingMenu.setMode(0);
         mSlidingMenu.setTouchModeAbove(0);
         mSlidingMenu.setTouchModeBehind(0);
-        float offset = DimensionHelper.INSTANCE.getDimension(R.dimen.stockgroup_slidingmenu_above_offset);
+        float offset = DimensionHelper.instance.getDimension(R.dimen.stockgroup_slidingmenu_above_offset);
         mSlidingMenu.setBehindOffset((int) offset);
         mSlidingMenu.attachToActivity(hx, 1);
 
@@ -893,7 +894,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
         mSlidingMenu.setPageScrollListener(this);
         mSlidingMenu.setOnClosedListener(this);
         mSlidingMenu.setOnOpenedListener(this);
-        mSlidingMenu.setTouchMargin((int) (DimensionHelper.INSTANCE.getDimension(R.dimen.stockgroup_slidingmenu_right) * MENU_SLIDING_TOUCH));
+        mSlidingMenu.setTouchMargin((int) (DimensionHelper.instance.getDimension(R.dimen.stockgroup_slidingmenu_right) * MENU_SLIDING_TOUCH));
         mSlidingMenu.setMenu(mSlidingMenuContent);
         mSlidingMenu.setOffsetFadeDegree(MENU_OFFSET_FADE_DEGREE);
         mSlidingMenuContent.setClickable(false);
@@ -937,7 +938,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
         mTvDynamicGroupUpdate.setOnClickListener(new ZippedOnClickListener(10000) {
             @Override
             public void onZippedClick(View v) {
-                DynamicGroupUtils.sendStatistics(1, "zixuan_fzqs.update");
+                StatUtils.recordPageBehavior(1, "zixuan_fzqs.update");
 
                 fetchDynamicGroupStocksFromWencai();
             }
@@ -962,10 +963,10 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
 
     private void changeDynamicGroupHeaderTheme() {
         if (mClDynamicGroupHeader != null) {
-            mTvDynamicGroupUpdateTip.setTextColor(DynamicGroupUtils.getColor(R.color.gray_999999));
-            mTvDynamicGroupUpdateTime.setTextColor(DynamicGroupUtils.getColor(R.color.gray_999999));
-            mTvDynamicGroupUpdate.setTextColor(DynamicGroupUtils.getColor(R.color.blue_4691EE));
-            mViewDynamicGroupUpdateDivider.setBackgroundColor(DynamicGroupUtils.getColor(R.color.gray_CCCCCC_DG));
+            mTvDynamicGroupUpdateTip.setTextColor(DynamicGroupUtils.getThemeColor(R.color.gray_999999));
+            mTvDynamicGroupUpdateTime.setTextColor(DynamicGroupUtils.getThemeColor(R.color.gray_999999));
+            mTvDynamicGroupUpdate.setTextColor(DynamicGroupUtils.getThemeColor(R.color.blue_4691EE));
+            mViewDynamicGroupUpdateDivider.setBackgroundColor(DynamicGroupUtils.getThemeColor(R.color.gray_CCCCCC_DG));
         }
     }
 
@@ -1105,7 +1106,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
 
         mCreateGroupGuide = new PopupWindow(getContext());
         mCreateGroupGuide.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-        mCreateGroupGuide.setWidth((int) DimensionHelper.INSTANCE.getDimension(R.dimen.rzrq_buy_or_sell_guide_width));
+        mCreateGroupGuide.setWidth((int) DimensionHelper.instance.getDimension(R.dimen.rzrq_buy_or_sell_guide_width));
         mCreateGroupGuide.setBackgroundDrawable(new BitmapDrawable());
         mCreateGroupGuide.setContentView(guideView);
         mSlidingMenuContent.mLLCreateGroup.removeCallbacks(mRunnableGuideDismiss);
@@ -1139,7 +1140,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
     }
 
     public void handleDynamicGroupGuide() {
-        if (!StockGroupManager.getInstance().isDynamicGroupEnabled()) {
+        if (!StockGroupManager.getInstance().isDynamicSupported()) {
             return;
         }
 
@@ -1175,7 +1176,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
 
         mDynamicGroupGuide = new PopupWindow(getContext());
         mDynamicGroupGuide.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-        mDynamicGroupGuide.setWidth((int) DimensionHelper.INSTANCE.getDimension(R.dimen.rzrq_buy_or_sell_guide_width));
+        mDynamicGroupGuide.setWidth((int) DimensionHelper.instance.getDimension(R.dimen.rzrq_buy_or_sell_guide_width));
         mDynamicGroupGuide.setBackgroundDrawable(new BitmapDrawable());
         mDynamicGroupGuide.setContentView(guideView);
         mDynamicGroupGuide.setOutsideTouchable(true);
@@ -1315,7 +1316,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
                 if (msg != null) {
                     DynamicGroupResponse response = new Gson().fromJson(msg, DynamicGroupResponse.class);
                     Logger2.debug(TAG, response.toString());
-                    subscriber.onNext(DynamicGroupUtils.toStockInfoList(response.data.stocks));
+                    subscriber.onNext(DynamicGroupUtils.toStockInfos(response.data.stocks));
                     subscriber.onCompleted();
                 } else if (msg == null) {
                     subscriber.onError(new com.evtanix.exception.Exception("msg == null"));
@@ -1367,7 +1368,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
 
                 ArrayList<WencaiStockItem> stockItems = jsonObject.stockItems;
                 WencaiStockItem wencaiStockItem = stockItems.get(0);
-                return DynamicGroupUtils.toStockInfoListFromWencai(wencaiStockItem.data);
+                return DynamicGroupUtils.toStockInfosWithMarket(wencaiStockItem.data);
             }
         });
     }
@@ -1473,7 +1474,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
         }
 
         if (stockGroup != null) {
-            StockGroupManager.getInstance().setCurrentGroupType(stockGroup.getType());
+            StockGroupManager.getInstance().setSlidingMenuIndex(stockGroup.getType());
         }
 
         // A group with a query is a dynamic group. mOrigDgModel is the shared instance that gets
@@ -1542,7 +1543,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
                         || !DynamicGroupManager.getInstance().containsQuery(group.getQuery())) {
                     // Group 34 is the fallback group used throughout this class; if it is missing
                     // too, the selection is left unchanged.
-                    group = StockGroupManager.getInstance().getGroup(34);
+                    group = StockGroupManager.getInstance().findGroupBySn(34);
                 }
 
                 if (group == null) {
@@ -1554,7 +1555,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
         } else {
             if (mOrigDgModel != null
                     && DynamicGroupManager.getInstance().findTempGroupByQuery(mOrigDgModel.getQuery()) == null) {
-                StockGroup group = StockGroupManager.getInstance().getGroup(34);
+                StockGroup group = StockGroupManager.getInstance().findGroupBySn(34);
                 updateStockGroup(group);
             }
         }

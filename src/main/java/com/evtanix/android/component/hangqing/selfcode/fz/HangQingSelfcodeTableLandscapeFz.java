@@ -110,7 +110,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
                     // reports an empty holding list. The true flag marks this as a clear.
                     tableStruct = null;
 
-                    StockGroup stockGroup = StockGroupManager.getInstance().getStockGroup(33);
+                    StockGroup stockGroup = StockGroupManager.getInstance().findGroupBySn(33);
                     if (stockGroup != null) {
                         stockGroup.clearStocks();
                     }
@@ -526,7 +526,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
         View editAllLeftCodeLayout = rootView.findViewById(R.id.selfcode_eidt_all_left);
         //当分组数大于1时显示移动到分组view，目前只做一次判断，不做实时变化，也就是说在显示出来的过程中分组拖被删除至少剩下>1个不会立即影响这些view,需要重新点击编辑才生效
 
-        List<StockGroup> stockGroupList = StockGroupManager.getInstance().getStockGroups();
+        List<StockGroup> stockGroupList = StockGroupManager.getInstance().getGroupCache();
         // The "move to group" and "edit all" entries need more than one group, a logged-in user
         // and portrait. This is checked once per opening, not live while the popup is shown.
         boolean isGroupNum = stockGroupList != null && stockGroupList.size() > 1;
@@ -653,10 +653,10 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
             groupList.set(groupList.indexOf(oldStockGroup), mBanKuaiModel);
         } else {
             StockGroup oldStockGroup = DynamicGroupManager.getInstance().findTempGroup(mBanKuaiModel.getType());
-            List<StockGroup> groupList = DynamicGroupData.tempGroups;
+            List<StockGroup> groupList = DynamicGroupData.defaultGroups;
             groupList.set(groupList.indexOf(oldStockGroup), mBanKuaiModel);
         }
-        StockGroupManager.getInstance().notifyGroupChanged();
+        StockGroupManager.getInstance().notifyCallbacks();
         ViewParent pp = getParent();
         if (pp instanceof HangQingSelfCodeTableContainerFz) {
             ((HangQingSelfCodeTableContainerFz) pp).updateStockGroup(mBanKuaiModel, false);
@@ -721,7 +721,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
             return;
         }
         dismissEditPopWindow(mEditCodePopupWindow);
-        new EditItsGroupDialog(getContext(), stockInfo, new EditItsGroupDialog.GroupChangeListener() {
+        new EditItsGroupDialog(getContext(), stockInfo, new EditItsGroupDialog.AddOrRemoveWithCurrentGroupListener() {
             @Override
             public void onAddOrRemoveWithCurrentGroup() {
                 subscribeRequest();
@@ -942,7 +942,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
     public void onCCGChange(@NonNull List<EQBasicStockInfo> stocklist, boolean isClearBefore) {
         if (mBanKuaiModel != null) {
             mBanKuaiModel.replaceStocks(stocklist);
-            StockGroupManager.getInstance().updateStockGroup(mBanKuaiModel);
+            StockGroupManager.getInstance().replaceGroup(mBanKuaiModel);
             if (NetworkUtils2.isNetworkAvailable() && stocklist.size() > 0) {
                 stockGroupRequest();
             }
@@ -1075,9 +1075,9 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
     private void showSlidingMenuPopupWindow(PopupWindow popupwindow) {
         final Hexin hexin = MiddlewareProxy.getHexin();
         if (hexin != null && !hexin.isFinishing()) {
-            TitleBar tb = hexin.getTitleBar();
-            if (tb != null && tb.getTitleLayout() != null) {
-                View parentView = tb.getTitleLayout().findViewById(R.id.slidingmenu_menu);
+            TitleBar tb = MiddlewareProxy.getTitleBar();
+            if (tb != null && tb.getView() != null) {
+                View parentView = tb.getView().findViewById(R.id.slidingmenu_menu);
                 if (parentView != null) {
                     // Anchored a third of the way across the sliding-menu button in the title bar;
                     // nothing shows if the activity is finishing or the button is missing.

@@ -5,7 +5,9 @@ import androidx.annotation.NonNull;
 import com.google.gson.JsonSyntaxException;
 import com.evtanix.util.gson.GsonUtil;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.AsyncSubject;
+import io.reactivex.subjects.Subject;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.Date;
@@ -14,8 +16,6 @@ import java.util.TimerTask;
 
 import unnamed.JsonFormatter;
 import unnamed.RequestBuilder;
-import unnamed.ResultObservable;
-import unnamed.ResultSubject;
 
 /**
  * Runs one request at a time per builder, retries failures up to maxTimeouts attempts, and can
@@ -28,12 +28,12 @@ public abstract class HttpBaseObservable<T> implements RequestBuilder<T> {
 
     public T mData;
     public Class<T> mSubClass;
-    public ResultSubject<T> subject;
+    public Subject<T> subject;
 
     public Date timerDate;
     public Timer timer;
 
-    private void callRequest(@NonNull ResultSubject<T> subject) {
+    private void callRequest(@NonNull Subject<T> subject) {
         this.subject = subject;
 
         // Cached mData completes at once without a new call; the value is not emitted again, so an
@@ -67,7 +67,7 @@ public abstract class HttpBaseObservable<T> implements RequestBuilder<T> {
         return mSubClass;
     }
 
-    private void startTimerToRequest(ResultSubject<T> subject) {
+    private void startTimerToRequest(Subject<T> subject) {
         if (null != timerDate) {
             Timer timer = getNewTimer();
             timer.schedule(new TimerTask() {
@@ -81,7 +81,7 @@ public abstract class HttpBaseObservable<T> implements RequestBuilder<T> {
     }
 
     @Override
-    public final ResultObservable<T> build() {
+    public final Observable<T> build() {
         // 队列中有请求时，直接返回
         if (null != subject) {
             // A request is still in flight, so callers get null instead of a second subject.
@@ -97,7 +97,7 @@ public abstract class HttpBaseObservable<T> implements RequestBuilder<T> {
         return subject;
     }
 
-    public abstract void callRequestImpl(ResultSubject<T> subject);
+    public abstract void callRequestImpl(Subject<T> subject);
 
     ///////////////////////////////////////////////////////////////////////////
     // 配置请求参数

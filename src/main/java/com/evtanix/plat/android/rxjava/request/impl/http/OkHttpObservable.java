@@ -4,10 +4,11 @@ import androidx.annotation.NonNull;
 
 import com.evtanix.lib.http.request.base.Request;
 
+import io.reactivex.subjects.Subject;
+
 import unnamed.HeaderProvider;
 import unnamed.HttpRequestFactory;
 import unnamed.HttpResponse;
-import unnamed.ResultSubject;
 
 public class OkHttpObservable<T> extends HttpBaseObservable<T> {
 
@@ -30,11 +31,11 @@ public class OkHttpObservable<T> extends HttpBaseObservable<T> {
 
         // Default headers are added only on this path; setBaseRequest adds Connection: close
         // instead.
-        request.headers(HeaderProvider.headers());
+        request.headers(HeaderProvider.getHeaders());
     }
 
     @Override
-    public void callRequestImpl(@NonNull final ResultSubject<T> subject) {
+    public void callRequestImpl(@NonNull final Subject<T> subject) {
         if (null != request) {
             request.execute(new JsonHttpResponse<T>() {
                 @Override

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.evtanix.android.component.hangqing.HushenPage;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+
+/**
+ * 股票代码的判断
+ */
+public class StockCodeUtil {
+
+    /** 港股代码的位数，如 00700 */
+    public static final int HK_CODE_LENGTH = 5;
+
+    /**
+     * 跨市场代码(港股代码：5 位数字)。这类股票既可在港股市场(177)也可经港股通(73)交易，只按代码区分。
+     */
+    public static boolean isCrossMarketCode(String code) {
+        if (code == null || code.length() != HK_CODE_LENGTH) {
+            return false;
+        }
+        return TextUtils.isDigitsOnly(code);
+    }
+
+    /**
+     * 按股票的类型标志给出类型，0 表示普通股票
+     */
+    public static int getStockType(EQBasicStockInfo stockInfo) {
+        if (stockInfo == null || TextUtils.isEmpty(stockInfo.mStockType)) {
+            return 0;
+        }
+        return HushenPage.getStockType(stockInfo.mStockType);
+    }
+}
