@@ -39,6 +39,7 @@ public class AccountCheckInfo {
     public String status = "-100";
     public String pVersion;
     public boolean needsSync = false;
+    public long loadTime; //上次加载用户数据成功的时间戳
 
     public AccountCheckInfo(String userId, String account, String qsId, String wtId) {
         this.userId = userId;
@@ -235,6 +236,22 @@ public class AccountCheckInfo {
     public boolean isUploaded() {
         // Only isupload 1 together with bigdata 0 counts as uploaded.
         return uploadFlag == 1 && bigDataFlag == 0;
+    }
+
+    //同步失败，下次需要重新同步
+    public void onSyncFailed() {
+        needsSync = true;
+    }
+
+    //分析任务成功，数据已上传
+    public void onJobSucceeded() {
+        uploadFlag = 1;
+        bigDataFlag = 0;
+    }
+
+    //bigdata 为 1 时数据量大，需要在单独的加载页面重新加载
+    public boolean isForceReload() {
+        return bigDataFlag == 1;
     }
 
     //判断匹配的账户中是否有最近登录的沪深账户

@@ -37,6 +37,13 @@ public class AccountManager {
     }
 
     /**
+     * 当前账户，即最后登录的账户；调用方都传 TYPE_ANY，不按类型筛选
+     */
+    public static WeituoAccount2 getAccount(int flag){
+        return WeituoAccountManager.getInstance().getLastLoginAccount();
+    }
+
+    /**
      * The flag is not used.
      */
     public static WeituoAccount2 getLastLoginHSAccount2(int flag){

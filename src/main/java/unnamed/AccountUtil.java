@@ -48,4 +48,32 @@ public class AccountUtil {
     public static String getSecondTabTitle() {
         return "\u5386\u53F2\u4EA4\u6613";
     }
+
+    /**
+     * 功能配置中的开关（值为 10000 时打开），没有配置时关闭
+     */
+    private static boolean isConfigOn(String key) {
+        com.evtanix.app.FunctionManager functionManager = com.evtanix.middleware.MiddlewareProxy.getFunctionManager();
+        return functionManager != null && functionManager.getFunctionValue(key, 0) == 10000;
+    }
+
+    /** 登录后不查询用户风险信息 */
+    public static boolean isAccountDisabled() {
+        return isConfigOn("is_account_disabled");
+    }
+
+    /** 重发请求时进度条不可取消 */
+    public static boolean isProgressLockEnabled() {
+        return isConfigOn("is_progress_lock_enabled");
+    }
+
+    /** 融资融券委托记录默认查询最近一周 */
+    public static boolean useRecentWeekQuery() {
+        return isConfigOn("rzrq_use_recent_week_query");
+    }
+
+    /** 个股期权与普通账户统一（期权账号为普通账号加 "88"） */
+    public static boolean isUnifiedAccount() {
+        return isConfigOn("is_unified_account");
+    }
 }

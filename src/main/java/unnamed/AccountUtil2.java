@@ -65,6 +65,23 @@ public class AccountUtil2 {
     public static boolean enabled;
 
     /**
+     * 沪港通账号：委托账号中的港股(AccountHK)账号，普通账号见 WeituoAccountManager.getPTAccounts。
+     * 结果不为 null。
+     */
+    public static List<WeituoAccount2> getHgtAccounts() {
+        List<WeituoAccount2> hgtAccounts = new ArrayList<WeituoAccount2>();
+        ArrayList<WeituoAccount2> accounts = WeituoAccountManager.getInstance().getAccounts();
+        if (accounts != null) {
+            for (WeituoAccount2 account : accounts) {
+                if (account instanceof AccountHK) {
+                    hgtAccounts.add(account);
+                }
+            }
+        }
+        return hgtAccounts;
+    }
+
+    /**
      * Returns only non-null HS accounts already flagged as synced. The result is never null,
      * possibly empty.
      */
@@ -234,7 +251,7 @@ public class AccountUtil2 {
      */
     public static WeituoYYBInfo getWeituoYYBInfo(WeituoAccount2 account) {
         if (account != null) {
-            WeituoYYBInfo wrapper = WeituoAccountManager.getInstance().getWeituoYYBInfoManager().getYybInfo(account.getWtId(), account.getQsId());
+            WeituoYYBInfo wrapper = WeituoAccountManager.getInstance().getWeituoYYBInfoManager().findYyb(account.getWtId(), account.getQsId());
             return wrapper;
         }
         return null;

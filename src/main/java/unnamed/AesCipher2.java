@@ -7,7 +7,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesCipher2 implements CipherEngine<byte[]> {
 
     @Override
-    public Object decrypt(Object val1, Object val2) {
+    public byte[] decrypt(byte[] val1, byte[] val2) {
         byte[] secure_token = (byte[]) val1;
         byte[] secure_key = (byte[]) val2;
         byte[] result = null;

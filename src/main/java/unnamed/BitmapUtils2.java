@@ -337,9 +337,9 @@ public class BitmapUtils2 {
             byte[] bytes = os.toByteArray();
 
             length = bytes.length;
-            Logger3.debug(TAG, "calculateCompressByteLength: length=" + length);
+            Logger2.debug(TAG, "calculateCompressByteLength: length=" + length);
         } catch (Exception e) {
-            Logger3.error(e);
+            Logger2.error(e);
         }
 
         return length;
@@ -375,7 +375,7 @@ public class BitmapUtils2 {
 
         Bitmap compressedBitmap = compressBitmapToLength(bitmap, quality, maxFileSize);
 
-        Logger3.error("compressImageLength", calculateCompressedLength(compressedBitmap, Bitmap.CompressFormat.JPEG, 100) + "");
+        Logger2.error("compressImageLength", calculateCompressedLength(compressedBitmap, Bitmap.CompressFormat.JPEG, 100) + "");
 
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
         String url = saveImageToMediaStore(resolver, compressedBitmap, null, null);
@@ -451,12 +451,12 @@ public class BitmapUtils2 {
                         MediaStore.Images.Thumbnails.MICRO_KIND);
                 result = contentUri;
             } else {
-                Logger3.error(TAG, "Failed to create thumbnail, removing original");
+                Logger2.error(TAG, "Failed to create thumbnail, removing original");
                 resolver.delete(contentUri, null, null);
                 result = null;
             }
         } catch (Exception e) {
-            Logger3.error(TAG, "Failed to insert image", e);
+            Logger2.e(TAG, "Failed to insert image", e);
             if (contentUri != null) {
                 resolver.delete(contentUri, null, null);
                 result = null;
@@ -518,7 +518,7 @@ public class BitmapUtils2 {
             int scalW = Math.round((float) opts.outWidth / scaleSize);
             scal = scalH < scalW ? scalH : scalW;
         }
-        Logger3.debug("scale", "scal =" + scal);
+        Logger2.debug("scale", "scal =" + scal);
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = scal;
         bitmap = BitmapFactory.decodeFile(imagePath, opts);
@@ -624,7 +624,8 @@ public class BitmapUtils2 {
         oBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] image = baos.toByteArray();
         try {
-            return FileUtils.writeBytesToFile(image, imagePath);
+            File file = new File(imagePath);
+            return FileUtils.writeBytes(file, image) ? file : null;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

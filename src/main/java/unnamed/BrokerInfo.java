@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
 
 /**
  * 美港股券商的信息：券商编号、客服电话、名称、账户类型、开户跳转方式，以及存入、取出、忘记密码、开户页面地址的资源 id。
@@ -27,6 +28,13 @@ public class BrokerInfo {
     }
 
 
+
+    /**
+     * 账户类型名称的字符串资源；券商表中的券商都是美股券商（账户类型 1）
+     */
+    public int getAccountTypeNameRes() {
+        return R.string.us_account_text;
+    }
 
     public int getType() {
         return mType;

@@ -66,9 +66,9 @@ public class BsPointUtils {
 
     public static boolean isSupportedMarket(EQBasicStockInfo stockInfo) {
         return stockInfo != null && (HexinUtils.isMarketIdInHSStock(stockInfo.mMarket)
-                || MarketUtils.isTypeGroupK(stockInfo.mMarket)
-                || MarketUtils.isInListH(stockInfo.mMarket)
-                || MarketUtils.isInListG(stockInfo.mMarket)
+                || MarketUtils.isStockMarket(stockInfo.mMarket)
+                || MarketUtils.isBondMarket(stockInfo.mMarket)
+                || MarketUtils.containsInt(stockInfo.mMarket, StockConstants.CONST_G)
                 || MarketUtils.isType22(stockInfo.mMarket));
     }
 

@@ -22,12 +22,12 @@ public class BundleUtils {
 
     public void clearSafe(Bundle b) {
         // Unlike the other helpers this is an instance method. A null Bundle throws
-        // NullPointerException inside the try, so it is caught and passed to Logger3.c like any
+        // NullPointerException inside the try, so it is caught and passed to Logger2.error like any
         // other exception.
         try {
             b.clear();
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
     }
 
@@ -38,7 +38,7 @@ public class BundleUtils {
         try {
             b.remove(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
     }
 
@@ -49,7 +49,7 @@ public class BundleUtils {
         try {
             return b.containsKey(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return false;
     }
@@ -62,7 +62,7 @@ public class BundleUtils {
         try {
             return b.getByte(str, bt);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return bt;
     }
@@ -71,7 +71,7 @@ public class BundleUtils {
         try {
             return b.getChar(str, ch);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return ch;
     }
@@ -88,7 +88,7 @@ public class BundleUtils {
         try {
             return b.getShort(str, sht);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return sht;
     }
@@ -104,7 +104,7 @@ public class BundleUtils {
         try {
             return b.getBoolean(str, bT);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return bT;
     }
@@ -124,7 +124,7 @@ public class BundleUtils {
         try {
             return b.getInt(str, i);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return i;
     }
@@ -137,7 +137,7 @@ public class BundleUtils {
         try {
             return b.getLong(str, lo);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return lo;
     }
@@ -150,7 +150,7 @@ public class BundleUtils {
         try {
             return b.getFloat(str, fl);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return fl;
     }
@@ -166,7 +166,7 @@ public class BundleUtils {
         try {
             return b.getDouble(str, dou);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return dou;
     }
@@ -179,7 +179,7 @@ public class BundleUtils {
         try {
             return b.getString(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -209,7 +209,7 @@ public class BundleUtils {
         try {
             return b.getBooleanArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -218,7 +218,7 @@ public class BundleUtils {
         try {
             return b.getByteArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -227,7 +227,7 @@ public class BundleUtils {
         try {
             return b.getShortArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -236,7 +236,7 @@ public class BundleUtils {
         try {
             return b.getCharArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -248,7 +248,7 @@ public class BundleUtils {
         try {
             return b.getCharSequence(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -257,7 +257,7 @@ public class BundleUtils {
         try {
             return b.getCharSequenceArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -267,7 +267,7 @@ public class BundleUtils {
         try {
             return b.getCharSequenceArrayList(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -276,7 +276,7 @@ public class BundleUtils {
         try {
             return b.getDoubleArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -285,7 +285,7 @@ public class BundleUtils {
         try {
             return b.getFloatArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -294,7 +294,7 @@ public class BundleUtils {
         try {
             return b.getIntArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -304,7 +304,7 @@ public class BundleUtils {
         try {
             return b.getIntegerArrayList(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -313,7 +313,7 @@ public class BundleUtils {
         try {
             return b.getLongArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -326,7 +326,7 @@ public class BundleUtils {
         try {
             return b.getParcelable(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -335,7 +335,7 @@ public class BundleUtils {
         try {
             return b.getParcelableArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -349,7 +349,7 @@ public class BundleUtils {
         try {
             return b.getParcelableArrayList(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -361,7 +361,7 @@ public class BundleUtils {
         try {
             return b.getSerializable(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -371,7 +371,7 @@ public class BundleUtils {
         try {
             return b.getStringArrayList(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -383,7 +383,7 @@ public class BundleUtils {
         try {
             return b.getBundle(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -409,7 +409,7 @@ public class BundleUtils {
         try {
             return b.getStringArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -421,7 +421,7 @@ public class BundleUtils {
         try {
             return b.get(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -433,7 +433,7 @@ public class BundleUtils {
         try {
             return b.size();
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return 0;
     }
@@ -448,7 +448,7 @@ public class BundleUtils {
         try {
             return i.getBooleanExtra(str, bT);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return bT;
     }
@@ -457,7 +457,7 @@ public class BundleUtils {
         try {
             return i.getBooleanArrayExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -469,7 +469,7 @@ public class BundleUtils {
         try {
             return b.isEmpty();
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return false;
     }
@@ -481,7 +481,7 @@ public class BundleUtils {
         try {
             return i.hasExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return false;
     }
@@ -493,7 +493,7 @@ public class BundleUtils {
         try {
             return i.getBundleExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -502,7 +502,7 @@ public class BundleUtils {
         try {
             return i.getByteArrayExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -514,7 +514,7 @@ public class BundleUtils {
         try {
             return i.getByteExtra(str, bTe);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return bTe;
     }
@@ -523,7 +523,7 @@ public class BundleUtils {
         try {
             return i.getShortExtra(str, sht);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return sht;
     }
@@ -532,7 +532,7 @@ public class BundleUtils {
         try {
             return i.getCharExtra(str, ch);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return ch;
     }
@@ -541,7 +541,7 @@ public class BundleUtils {
         try {
             return i.getShortArrayExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -550,7 +550,7 @@ public class BundleUtils {
         try {
             return i.getCharArrayExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -559,7 +559,7 @@ public class BundleUtils {
         try {
             return i.getCharSequenceExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -569,7 +569,7 @@ public class BundleUtils {
         try {
             return i.getCharSequenceArrayExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -579,7 +579,7 @@ public class BundleUtils {
         try {
             return i.getCharSequenceArrayListExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -592,7 +592,7 @@ public class BundleUtils {
         try {
             return i.getIntExtra(str, i1);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return i1;
     }
@@ -601,7 +601,7 @@ public class BundleUtils {
         try {
             return i.getLongExtra(str, l);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return l;
     }
@@ -610,7 +610,7 @@ public class BundleUtils {
         try {
             return i.getFloatExtra(str, fl);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return fl;
     }
@@ -620,7 +620,7 @@ public class BundleUtils {
         try {
             return i.getDoubleExtra(str, dou);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return dou;
     }
@@ -629,7 +629,7 @@ public class BundleUtils {
         try {
             return i.getDoubleArrayExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -638,7 +638,7 @@ public class BundleUtils {
         try {
             return i.getFloatArrayExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -647,7 +647,7 @@ public class BundleUtils {
         try {
             return i.getIntArrayExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -656,7 +656,7 @@ public class BundleUtils {
         try {
             return i.getIntegerArrayListExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -665,7 +665,7 @@ public class BundleUtils {
         try {
             return i.getLongArrayExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -674,7 +674,7 @@ public class BundleUtils {
         try {
             return i.getParcelableArrayExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -683,7 +683,7 @@ public class BundleUtils {
         try {
             return i.getParcelableArrayListExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -695,7 +695,7 @@ public class BundleUtils {
         try {
             return i.getParcelableExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -707,7 +707,7 @@ public class BundleUtils {
         try {
             return i.getSerializableExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -716,7 +716,7 @@ public class BundleUtils {
         try {
             return i.getStringArrayListExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -728,7 +728,7 @@ public class BundleUtils {
         try {
             return i.getStringExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -740,7 +740,7 @@ public class BundleUtils {
         try {
             return b.getSparseParcelableArray(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -752,7 +752,7 @@ public class BundleUtils {
         try {
             return i.getStringArrayExtra(str);
         } catch (Exception e) {
-            Logger3.c(e);
+            Logger2.error(e);
         }
         return null;
     }

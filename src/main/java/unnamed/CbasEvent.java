@@ -112,7 +112,63 @@ public class CbasEvent {
         return pageId;
     }
 
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
+
     public void setStockCode(String stockCode) {
         this.stockCode = stockCode;
+    }
+
+    public String marketId;
+
+    public String extraInfo;
+
+    public void setMarketId(String marketId) {
+        this.marketId = marketId;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    /**
+     * 返回类型（返回到本页时的来源）
+     */
+    public int returnType;
+
+    /**
+     * 是否由普通页面跳入特殊页面
+     */
+    public boolean specialJump = false;
+
+    public String target;
+
+    public String webId;
+
+    public boolean specialPage = false;
+
+    public String getTarget() {
+        return target;
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
+    }
+
+    public String getWebId() {
+        return webId;
+    }
+
+    public void setWebId(String webId) {
+        this.webId = webId;
+    }
+
+    public boolean isSpecialPage() {
+        return specialPage;
+    }
+
+    public void setSpecialPage(boolean specialPage) {
+        this.specialPage = specialPage;
     }
 }

@@ -10,7 +10,7 @@ public class ChicangClientProvider {
      * @return ChicangClient对象
      */
     public static ChicangNetWorkClient getChicangClient(int runTimeSecurity) {
-        DataReceiver dataReceiver = NetWorkDispatcher.getDataReceiver(1);
+        DataReceiver dataReceiver = NetWorkDispatcher.createClient(1);
         if (dataReceiver instanceof ChicangNetWorkClient) {
             return (ChicangNetWorkClient) dataReceiver;
         }

@@ -64,6 +64,34 @@ public class CommonBrowserEntity {
 	 * 索引值，默认为-1
 	 */
 	public int index = -1;
+	/**
+	 * 字体缩放，"no"时不显示字体设置
+	 */
+	public String fontZoom;
+	/**
+	 * 非空时不随网页标题修改标题
+	 */
+	public String notChangeTitle;
+	/**
+	 * "yes"时标题栏关闭按钮常显
+	 */
+	public String alwaysShowClose;
+	/**
+	 * 是否使用默认的返回处理
+	 */
+	public boolean useDefaultGoBack;
+	/**
+	 * 是否隐藏标题栏
+	 */
+	public boolean hideTitleBar;
+	/**
+	 * 是否监听物理返回键
+	 */
+	public boolean listenPhysicKey;
+	/**
+	 * 标题栏自定义布局的资源id，默认为-1
+	 */
+	public int titleLayoutId = -1;
 
 	public CommonBrowserEntity() {
 

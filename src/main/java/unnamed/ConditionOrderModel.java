@@ -55,7 +55,7 @@ public class ConditionOrderModel implements Cloneable{
 	/*** 止赢、止亏改类型*/
 	public int entrustAmount;
 	/*** 委托方式*/
-	public int entrustMode;
+	public String entrustMode;
 	/*** 委托方式*/
 	public int entrustWay;
 	/*** 辅助数据*/
@@ -221,7 +221,7 @@ public class ConditionOrderModel implements Cloneable{
 		return quantity;
 	}
 
-	public int getEntrustMode() {
+	public String getEntrustMode() {
 		return entrustMode;
 	}
 
@@ -261,7 +261,7 @@ public class ConditionOrderModel implements Cloneable{
 		this.entrustAmount = entrustAmount;
 	}
 
-	public void setEntrustMode(int entrustMode) {
+	public void setEntrustMode(String entrustMode) {
 		this.entrustMode = entrustMode;
 	}
 
@@ -353,7 +353,7 @@ public class ConditionOrderModel implements Cloneable{
 		model.setConditionType(0);
 		// 根据返回得到 条件号
 		model.setConditionNo(reqJsonObj.condino);
-		model.setTradeType(reqJsonObj.tdlx);//交易类型
+		model.setTradeType(String.valueOf(reqJsonObj.tdlx));//交易类型
 		model.setTradeSide(reqJsonObj.side);// 方向
 		model.setStockCode(reqJsonObj.stockCode);// 证券代码
 		model.setStockName(reqJsonObj.stockName);

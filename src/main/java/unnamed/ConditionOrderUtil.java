@@ -186,7 +186,7 @@ public class ConditionOrderUtil {
 	}
 
 	public static boolean isSupportedAccount(){
-		WeituoAccount2 account = AccountManager.getAccount(0);
+		WeituoAccount2 account = AccountManager.getLastLoginHSAccount2(0);
 		return ConditionOrderUtil.isAccountSupported(account);
 	}
 
@@ -287,7 +287,7 @@ public class ConditionOrderUtil {
 	 * hasAccountPermission always returns true, so this reduces to a null check on the account.
 	 */
 	public static boolean isLoggedAccountValid(){
-		WeituoAccount2 account = AccountManager.getAccount(0);
+		WeituoAccount2 account = AccountManager.getLastLoginHSAccount2(0);
 		return account!=null&& ConditionOrderUtil.hasAccountPermission(account);
 	}
 
@@ -588,8 +588,8 @@ public class ConditionOrderUtil {
 	 * @param params
 	 */
 	public static void sendConditionRequestChecked(int keyCode, ConditionParams params, boolean popUpLogin) {
-		WeituoAccount2 account = AccountManager.getAccount(0);
-		if (WeiTuoUtil.isRequestValid(account, params)) {
+		WeituoAccount2 account = AccountManager.getLastLoginHSAccount2(0);
+		if (WeiTuoUtil.allNotNull(account, params)) {
 			String json = ConditionOrderUtil.buildRequestString(params, false, false);
 			if (!TextUtils.isEmpty(json)) {
 				MiddlewareProxy.request(3796, 23500, keyCode, json);
@@ -601,7 +601,7 @@ public class ConditionOrderUtil {
 	 * Returns null when no account is logged in.
 	 */
 	public static ConditionParams createConditionParams(String stockcode, String marketid) {
-		WeituoAccount2 account = AccountManager.getAccount(0);
+		WeituoAccount2 account = AccountManager.getLastLoginHSAccount2(0);
 		if (account != null) {
 			String trdclasscode = account.getQsId();
 			String accoutnid = account.getZJZH();
@@ -646,7 +646,7 @@ public class ConditionOrderUtil {
 	 */
 	public static ConditionOrderShowModel buildEntrustRequest(ConditionOrderData itemData, RefreshListener2 refreshListener) {
 		ConditionOrderShowModel connectdata = new ConditionOrderShowModel();
-		WeituoAccount2 account = AccountManager.getAccount(32);
+		WeituoAccount2 account = AccountManager.getLastLoginHSAccount2(32);
 		if (account == null) {
 			return null;
 		}
@@ -708,18 +708,18 @@ public class ConditionOrderUtil {
 		int viewId = R.layout.condition_order_dialog;
 		DefaultHolder holder = new DefaultHolder(viewId);
 		//快捷配置
-		DialogPlus dialogPlus = DialogPlus.a(context)
-				.h(gravity)
-				.f(cancelable)
-				.c(onBackExit)
-				.g(canceledOnClickOutside)
-				.d(context.getResources().getColor(defaultColorResId))
-				.a(holder)
-				.a(positiveListener)
-				.a(negativeListener)
-				.h(false)
-				.a();
-		dialogPlus.a(true);
+		//返回键与点击外部一样关闭弹窗（onBackExit）
+		DialogPlus dialogPlus = DialogPlus.newBuilder(context)
+				.setGravity(gravity)
+				.setCancelable(cancelable)
+				.setCancelOnTouchOutside(canceledOnClickOutside && onBackExit)
+				.setContentBackgroundResource(context.getResources().getColor(defaultColorResId))
+				.setContentHolder(holder)
+				.setOnClickListener(positiveListener)
+				.setOnCancelListener(negativeListener)
+				.setExpanded(false)
+				.create();
+		dialogPlus.setCancelable(true);
 		switch (dialogType) {
 			case 4 :
 				title= context.getResources().getString(R.string.condition_dialog_title_restart);

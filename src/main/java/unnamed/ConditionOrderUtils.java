@@ -160,7 +160,7 @@ public class ConditionOrderUtils {
             RequestParams requestParams = new RequestParams();
             requestParams.put(3000, str);//数据
             if (!TextUtils.isEmpty(extRequestParam)) {//可扩展参数
-                requestParams.put(2167, ParamEncoder.encode(extRequestParam));
+                requestParams.put(2167, NetworkUtils2.encode(extRequestParam));
             }
             return requestParams.parseString();
         }
@@ -278,8 +278,8 @@ public class ConditionOrderUtils {
             // The yyyyMMdd date has 8 digits, which fits in an int. A non-numeric part would throw
             // NumberFormatException.
             int time = Integer.parseInt(timeData.getYear() + padTwoDigits(timeData.getMouth()) + padTwoDigits(timeData.getDay()));
-            order.setTriggerDate(time);
-            order.setConditionJson(timeConditionJson);
+            order.setExpireDate(time);
+            order.setCondition(timeConditionJson);
 
         }
     }
@@ -421,7 +421,7 @@ public class ConditionOrderUtils {
         //MACD策略
         String macdJson = buildMacdJson(object);
         order.setConditionInfo(showInfo);
-        order.setConditionJson(macdJson);
+        order.setCondition(macdJson);
 
     }
 
@@ -584,9 +584,9 @@ public class ConditionOrderUtils {
             functionSet = 100402;
         }
 
-        order.setFunctionSet(functionSet);
+        order.setFuncId(String.valueOf(functionSet));
         order.setConditionInfo(zhiyingzhisunInfo);
-        order.setConditionJson(jsonString);
+        order.setCondition(jsonString);
     }
 
     //个股策略的 组装json（止盈 或 止损）
@@ -696,13 +696,13 @@ public class ConditionOrderUtils {
                 BigDecimal unitValue = new BigDecimal(orderNumber);
                 // intValue drops the fraction, so "1500.9" becomes 1500. Non-numeric input leaves
                 // the amount unset.
-                placeOrder.setEntrustMoney(unitValue.intValue());//委托金额
+                placeOrder.setExecMoney(unitValue.intValue());//委托金额
             }
         } else {
             placeOrder.setEntrustMode("2");//委托数量类型
             if (StringUtils4.isNumerical(orderNumber)) {
                 BigDecimal unitValue = new BigDecimal(orderNumber);
-                placeOrder.setEntrustNumber(unitValue.intValue());//委托数量
+                placeOrder.setExecAmount(unitValue.intValue());//委托数量
             }
         }
     }
@@ -873,7 +873,7 @@ public class ConditionOrderUtils {
             jsonString = buildPriceStrategy(false, price);
         }
         order.setConditionInfo(priceInfo);
-        order.setConditionJson(jsonString);
+        order.setCondition(jsonString);
     }
 
     //个股策略的 选择时间（条件） 设置时间
@@ -973,7 +973,7 @@ public class ConditionOrderUtils {
             junxianJson = buildAverageLineStrategy(false, String.valueOf(day));
         }
         order.setConditionInfo(junxianInfo);
-        order.setConditionJson(junxianJson);
+        order.setCondition(junxianJson);
     }
 
     //个股策略的 买入卖出macd（条件）
@@ -1046,7 +1046,7 @@ public class ConditionOrderUtils {
             riseOrFallJson = buildDailyRangeStrategy(false, fillRange);
         }
         order.setConditionInfo(rangeInfo);
-        order.setConditionJson(riseOrFallJson);
+        order.setCondition(riseOrFallJson);
     }
 
     //个股策略的 涨停选择（条件） 策略组装
@@ -1083,7 +1083,7 @@ public class ConditionOrderUtils {
         }
         String zhangTingJson = jsonObject.toString();
         order.setConditionInfo(zhangtingInfo);
-        order.setConditionJson(zhangTingJson);
+        order.setCondition(zhangTingJson);
     }
 
     public static void showCenterToast(Context context, String errorMsg) {

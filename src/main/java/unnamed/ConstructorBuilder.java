@@ -1,16 +1,16 @@
 package unnamed;
 
 public abstract class ConstructorBuilder {
-    public ObjectConstructor constructor;
+    public WhereConstructor constructor;
 
-    public ObjectConstructor getConstructor() {
+    public WhereConstructor getConstructor() {
         return constructor;
     }
 
     /**
      * Returns this for chaining; getConstructor returns null until this is called.
      */
-    public ConstructorBuilder setPreConstructor(ObjectConstructor constructor) {
+    public ConstructorBuilder setPreConstructor(WhereConstructor constructor) {
         this.constructor = constructor;
         return this;
     }

@@ -103,7 +103,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 				}
 				
 			}};
-		TaskThreadPool.getInstance().execute(task);
+		ThreadPoolManager.getInstance().execute(task);
 	}
 
 	@Override

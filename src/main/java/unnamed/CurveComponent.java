@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Set;
 
 /**
@@ -10,4 +12,6 @@ public interface CurveComponent {
     void receiveData(CurveDataModel dataModel);
 
     void notifyNotSupportTech(Set<Integer> techIds);
+
+    void receiveDESCData(HashMap<Integer, HashMap<Integer, ArrayList<Integer>>> techIds);
 }

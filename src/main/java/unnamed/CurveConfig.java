@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.util.SparseArray;
 
 import com.evtanix.android.component.curve.CurveXmlConfig;
+import com.evtanix.android.component.curve.view.CurveUnit;
+import com.evtanix.android.component.curve.view.TechUnit;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
@@ -399,6 +401,41 @@ public class CurveConfig {
         return (getCurveType(rid) & 0xF00) == KIND_SPECIAL;
     }
 
+    /**
+     * 科创板盘后分时的rid
+     */
+    public static final int RID_KCB_PANHOU = 84;
+
+    /**
+     * 是否为科创板盘后分时
+     */
+    public static boolean isKcbPanhouType(int rid) {
+        return rid == RID_KCB_PANHOU;
+    }
+
+    /**
+     * 五日分时的曲线id，与 CurveLayoutRegistry 中各市场的五日分时id一致
+     */
+    public static final int[] FIVEDAY_FENSHI_RIDS = new int[]{
+            CurveLayoutRegistry.FIVEDAY_GG_ID, CurveLayoutRegistry.FIVEDAY_GG_B_ID,
+            CurveLayoutRegistry.FIVEDAY_GZ_ID, CurveLayoutRegistry.FIVEDAY_HK_ID,
+            CurveLayoutRegistry.FIVEDAY_AM_ID, CurveLayoutRegistry.FIVEDAY_HK_GZ_ID,
+            CurveLayoutRegistry.FIVEDAY_GUOZHAI_ID, CurveLayoutRegistry.FIVEDAY_GG_QQ_ID,
+            CurveLayoutRegistry.FIVEDAY_GJS_A_ID, CurveLayoutRegistry.FIVEDAY_GJS_B_ID,
+            CurveLayoutRegistry.FIVEDAY_GJS_C_ID, CurveLayoutRegistry.FIVEDAY_GJS_D_ID};
+
+    /**
+     * 是否为五日分时
+     */
+    public static boolean isFiveDayFenshi(int rid) {
+        for (int fiveDayRid : FIVEDAY_FENSHI_RIDS) {
+            if (fiveDayRid == rid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isNotMain(int rid) {
         return !isKindMain(rid);
     }
@@ -504,5 +541,121 @@ public class CurveConfig {
         return !isKindSecondary(rid) && isNotMain(rid);
     }
 
+    /**
+     * 横屏分时的曲线id：CurveLayoutRegistry 中 *_fenshi_h 版式的id（getCurveIdsForType 的分时列）
+     */
+    public static final int[] LANDSCAPE_FENSHI_RIDS = new int[]{2215, 2306, 2224, 2234, 2339, 2341, 2354, 2363, 2385, 4007};
+
+    /**
+     * 横屏K线的曲线id：CurveLayoutRegistry 中 *_kline_h 版式的id（getCurveIdsForType 的K线列）
+     */
+    public static final int[] LANDSCAPE_KLINE_RIDS = new int[]{2217, 2307, 2226, 2343, 2345, 2355, 2364, 2387, 4008};
+
+    public static boolean isLandscapeFenshi(int rid) {
+        return contains(LANDSCAPE_FENSHI_RIDS, rid);
+    }
+
+    public static boolean isLandscapeKline(int rid) {
+        return contains(LANDSCAPE_KLINE_RIDS, rid);
+    }
+
+    /**
+     * 切到K线页(2217)的曲线：与2217同组的个股横屏分时 2215、2306
+     */
+    public static boolean isSwitchToKlineRid(int rid) {
+        return rid == 2215 || rid == 2306;
+    }
+
+    /**
+     * 切到分时页(2215)的曲线：与2215同组的个股横屏K线 2217、2307
+     */
+    public static boolean isSwitchToFenshiRid(int rid) {
+        return rid == 2217 || rid == 2307;
+    }
+
+    // Not pinned by the tree: prev/next stock switching is kept on the landscape fenshi and K-line ids.
+    public static boolean isSwitchStockRid(int rid) {
+        return isLandscapeFenshi(rid) || isLandscapeKline(rid);
+    }
+
+    // Not pinned by the tree: the double tech panes (K-line plus two techs) are kept on the landscape K-line ids.
+    public static boolean isDoubleTechRid(int rid) {
+        return isLandscapeKline(rid);
+    }
+
+    /**
+     * 分时图的二级指标：分时(time)类型的附图曲线
+     */
+    public static boolean isL2TechRid(int rid) {
+        return isKindTime(rid) && isKindSecondary(rid);
+    }
+
+    /**
+     * 竞价(bid)走势：实时数据包，缓存键为 CurveDataHelper.getBidFileName
+     */
+    public static boolean isRealdataType(int rid) {
+        return rid == TechUnit.FSL_BID_RID;
+    }
+
+    /**
+     * 竞价走势固定600个点（9:15-9:25 每秒一点）
+     */
+    public static boolean isFixedLengthRid(int rid) {
+        return rid == TechUnit.FSL_BID_RID;
+    }
+
+    // Not pinned by the tree: thin bars are kept on the dense fixed-length bid curve.
+    public static boolean isThinBarRid(int rid) {
+        return isFixedLengthRid(rid);
+    }
+
+    // Not pinned by the tree: the bid and KCB pan-hou fenshi, whose prices are not the index compensation case.
+    public static boolean isNoCompensateRid(int rid) {
+        return rid == TechUnit.FSL_BID_RID || isKcbPanhouType(rid);
+    }
+
+    // Not pinned by the tree: the all-zero middle line is left out on the KCB pan-hou curve.
+    public static boolean isNoZeroLineRid(int rid) {
+        return isKcbPanhouType(rid);
+    }
+
+    // Not pinned by the tree: history requests are the forecast K-line ids (GainFormatUtil), which keep history and send an end time.
+    public static boolean isHistoryType(int rid) {
+        return GainFormatUtil.isSpecialRequestType(rid);
+    }
+
+    // Not pinned by the tree: yidong data is bound to the landscape and five-day fenshi ids.
+    public static boolean isYidongType(int rid) {
+        return isLandscapeFenshi(rid) || isFiveDayFenshi(rid);
+    }
+
+    // Not pinned by the tree: the "data finished" tip is left out on the small 短线精灵 K-line.
+    public static boolean isEndTipDisabled(int rid) {
+        return rid == TechUnit.DXJL_KLINE_RID;
+    }
+
+    // Not pinned by the tree: page statistics are skipped on the embedded self-code DP and 短线精灵 curves.
+    public static boolean isSkipCbasRid(int rid) {
+        return rid == CurveUnit.SELF_CODE_DP_RID || rid == TechUnit.DXJL_KLINE_RID;
+    }
+
+    // Not pinned by the tree: the volume tech is hidden under overlay curves (KIND_OVERLAY).
+    public static boolean isVolumeHiddenTech(int rid) {
+        return isKindOverlay(rid);
+    }
+
+    // Not pinned by the tree: value display mode is kept on index curves (KIND_INDEX).
+    public static boolean isValueDisplayTech(int rid) {
+        return isKindIndex(rid);
+    }
+
+    public static boolean contains(int[] rids, int rid) {
+        for (int item : rids) {
+            if (item == rid) {
+                return true;
+            }
+        }
+        return false;
+    }
 
 }

@@ -638,8 +638,8 @@ public class CurveDataHelper {
     public static boolean canUseCache(StuffCurveStruct struct, CurveDataManager.RequestInfo requestInfo) {
         return !struct.containsData(33282) && !struct.isNullOfDatatable() && !struct.isRealData()
                 && struct.getCacheBuffer() != null && checkCachePermission(struct, requestInfo.getStockInfo())
-                && !CurveConfig.isKindIndex(requestInfo.getTechId())
-                && !CurveConfig.isKindOverlay(requestInfo.getTechId());
+                && !CurveConfig.isKindIndex(requestInfo.getCurveRequest().getTechId())
+                && !CurveConfig.isKindOverlay(requestInfo.getCurveRequest().getTechId());
     }
 
 
@@ -649,7 +649,7 @@ public class CurveDataHelper {
         }
         MobileDataCache mobileDataCache = MiddlewareProxy.getMobileDataCache();
         if (mobileDataCache != null) {
-            mobileDataCache.removeFile(getKlineFileName(info, curveType + ""),
+            mobileDataCache.removeCache(getKlineFileName(info, curveType + ""),
                     MobileDataCache.buildCacheKey(1, 352, 4));
         }
     }
@@ -666,7 +666,7 @@ public class CurveDataHelper {
         if (struct.containsData(4)) {
             Object datas = struct.getExtData(4);
             if (datas instanceof String) {
-                if (MarketUtils.isSpecialMarket(lastRequestInfo.mMarket)) {
+                if (MarketUtils.isType176(lastRequestInfo.mMarket)) {
                     UserInfo userInfo = MiddlewareProxy.getUserInfo();
                     if (userInfo != null) {
                         if (!userInfo.isMtUser() && HexinUtils.isUserHasPermission(userInfo.getSid(), 24)) {
@@ -1165,7 +1165,7 @@ public class CurveDataHelper {
         }
         MobileDataCache mobileDataCache = MiddlewareProxy.getMobileDataCache();
         if (mobileDataCache != null) {
-            mobileDataCache.clearCurveCache(info, oCurveType);
+            mobileDataCache.deleteKlineCache(info, oCurveType);
         }
     }
 
@@ -1359,12 +1359,12 @@ public class CurveDataHelper {
     }
 
     public static void clearRequestCache(CurveDataManager.RequestInfo requestInfo) {
-        if (requestInfo.getCacheName() == null || "".equals(requestInfo.getCacheName())) {
+        if ("".equals(getKlineFileName(requestInfo.getStockInfo(), requestInfo.getPeriod() + ""))) {
             return;
         }
         MobileDataCache mobileDataCache = MiddlewareProxy.getMobileDataCache();
         if (mobileDataCache != null) {
-            mobileDataCache.clearRequestCache(requestInfo.getStockInfo(), requestInfo.getCurveType());
+            mobileDataCache.deleteKlineCache(requestInfo.getStockInfo(), requestInfo.getPeriod());
         }
     }
 
@@ -1676,12 +1676,12 @@ public class CurveDataHelper {
 
     public static StuffCurveStruct loadCacheData(String ofilePath, CurveDataManager.RequestInfo request, boolean curveOpen) {
         MobileDataCache mobileDataCache = MiddlewareProxy.getMobileDataCache();
-        if (mobileDataCache != null && request != null && request.requestData != null) {
+        if (mobileDataCache != null && request != null && request.getCurveRequest() != null) {
             int requestType = request.getRequestType();
             if (requestType == 0) {
                 try {
-                    StuffCurveStruct oldData = mobileDataCache.loadCurveData(ofilePath, request.getStockInfo(),
-                            request.getCurveType(), curveOpen);
+                    StuffCurveStruct oldData = mobileDataCache.getKlineCache(ofilePath, request.getStockInfo(),
+                            request.getPeriod(), curveOpen);
                     // Cached data with marker values is deleted from both caches so it is fetched
                     // again.
                     if (isInvalidData(oldData) && oldData != null) {
@@ -1700,7 +1700,7 @@ public class CurveDataHelper {
                 }
 
             } else if (requestType == 1) {
-                return mobileDataCache.loadRealData(request.getStockInfo());
+                return mobileDataCache.getFenshiCache(request.getStockInfo());
             }
         }
         return null;
@@ -1863,13 +1863,13 @@ public class CurveDataHelper {
         return model;
     }
 
-    public static boolean isHttpRequest(CurveDataManager.RequestInfo request) {
-        return request.getCurveRequest().getType() >= 1000 && request.getCurveRequest().getType() <= 2000;
+    public static boolean isNetTechRequest(CurveDataManager.RequestInfo request) {
+        return request.getCurveRequest().getTechId() >= 1000 && request.getCurveRequest().getTechId() <= 2000;
     }
 
-    public static boolean isHttpCurveRequest(CurveRequest mCurveRequest) {
+    public static boolean isNetTechCurveRequest(CurveRequest mCurveRequest) {
         return mCurveRequest != null
-                && (mCurveRequest.getType() >= 1000 && mCurveRequest.getType() <= 2000);
+                && (mCurveRequest.getTechId() >= 1000 && mCurveRequest.getTechId() <= 2000);
     }
 
 
@@ -1905,8 +1905,8 @@ public class CurveDataHelper {
 
             if (httpData.size() > 0) {
                 HttpTechData data = new HttpTechData();
-                data.setTechId(techId + "");
-                data.setData(httpData);
+                data.setName(techId + "");
+                data.setCurveData(httpData);
                 return data;
             }
         } catch (JSONException e) {
@@ -1932,7 +1932,7 @@ public class CurveDataHelper {
                 if (i > 0) {
                     lastValue = values[i - 1];
                 }
-                values[i] = DefaultValueProvider.getDefaultValue(id, lastValue);
+                values[i] = DefaultValueProvider.correctValue(id, lastValue);
             }
         }
         return values;
@@ -1949,17 +1949,17 @@ public class CurveDataHelper {
             return false;
 
         HttpTechData oldData = mainData.getItemHttpData(techId);
-        if (oldData == null || oldData.getData() == null)
+        if (oldData == null || oldData.getCurveData() == null)
             return false;
 
         Object newObj = null;
-        if (waitingMergeData.getData() != null) {
-            newObj = waitingMergeData.getData().get(1);
+        if (waitingMergeData.getCurveData() != null) {
+            newObj = waitingMergeData.getCurveData().get(1);
         }
 
         Object oldObj = null;
-        if (oldData.getData() != null) {
-            oldObj = oldData.getData().get(1);
+        if (oldData.getCurveData() != null) {
+            oldObj = oldData.getCurveData().get(1);
         }
         if (!(oldObj instanceof double[]) || !(newObj instanceof double[]))
             return false;
@@ -1996,12 +1996,12 @@ public class CurveDataHelper {
         if (nnn.length + oldLen >= newSize) {
             newSize += nnn.length - (newSize - oldLen);
         }
-        Set<Integer> keys = oldData.getData().keySet();
+        Set<Integer> keys = oldData.getCurveData().keySet();
         for (Integer key : keys) {
             AppLogger.d("Curve_Data", "Curve_Data_mergeKlineRealDataFile:" + "key=" + key);
-            Object temp = waitingMergeData.getData().get(key);
+            Object temp = waitingMergeData.getCurveData().get(key);
             if (oldLen >= 0 && temp instanceof double[]) {
-                if (oldData.appendTailData(key.intValue(), (double[]) temp, oldLen)) {
+                if (oldData.appendData(key.intValue(), (double[]) temp, oldLen)) {
                     isUpdate = true;
                 }
             } else {

@@ -433,7 +433,7 @@ public class CurveLayoutRegistry {
             case 176:
                 return 13;
         }
-        if (StockUtils.isSpecialMarket(String.valueOf(stuffType))) {
+        if (MarketUtils.isBjsMarket(String.valueOf(stuffType))) {
             return 19;
         } else {
             return 1;

@@ -21,11 +21,11 @@ public class CurvePage {
     public CurveLifecycle curveView;
     public ArrayList<CurveRequest> requests = new ArrayList<CurveRequest>();
 
-    public ArrayList<CurveEventListener> periodChangeListeners = new ArrayList<CurveEventListener>();
-    public ArrayList<CurveEventListener> techChangeListeners = new ArrayList<CurveEventListener>();
-    public ArrayList<CurveEventListener> curveClickListeners = new ArrayList<CurveEventListener>();
-    public ArrayList<CurveEventListener> tweenChangeListeners = new ArrayList<CurveEventListener>();
-    public CurveEventListener forceMeasureListener;
+    public ArrayList<EventActionListener> periodChangeListeners = new ArrayList<EventActionListener>();
+    public ArrayList<EventActionListener> techChangeListeners = new ArrayList<EventActionListener>();
+    public ArrayList<EventActionListener> curveClickListeners = new ArrayList<EventActionListener>();
+    public ArrayList<EventActionListener> tweenChangeListeners = new ArrayList<EventActionListener>();
+    public EventActionListener forceMeasureListener;
 
     public int queryType = QUERY_TYPE_NORMAL;
 
@@ -152,53 +152,53 @@ public class CurvePage {
         return queryType;
     }
 
-    public void addPeriodChangeListener(CurveEventListener listener) {
+    public void addPeriodChangeListener(EventActionListener listener) {
         addListener(periodChangeListeners, listener);
     }
 
-    public void addTechChangeListener(CurveEventListener listener) {
+    public void addTechChangeListener(EventActionListener listener) {
         addListener(techChangeListeners, listener);
     }
 
-    public void addCurveClickListener(CurveEventListener listener) {
+    public void addCurveClickListener(EventActionListener listener) {
         addListener(curveClickListeners, listener);
     }
 
-    public void addTweenChangeListener(CurveEventListener listener) {
+    public void addTweenChangeListener(EventActionListener listener) {
         addListener(tweenChangeListeners, listener);
     }
 
-    private static void addListener(ArrayList<CurveEventListener> list, CurveEventListener listener) {
+    private static void addListener(ArrayList<EventActionListener> list, EventActionListener listener) {
         if (listener != null && !list.contains(listener)) {
             list.add(listener);
         }
     }
 
     /** 坐标变化(5)通知指标单元 */
-    public ArrayList<CurveEventListener> getCoordChangeListeners() {
+    public ArrayList<EventActionListener> getCoordChangeListeners() {
         return techChangeListeners;
     }
 
     /** 滑动(6)通知所有点击过曲线的单元 */
-    public ArrayList<CurveEventListener> getSlideListeners() {
+    public ArrayList<EventActionListener> getSlideListeners() {
         return curveClickListeners;
     }
 
     /** 周期切换(2) */
-    public ArrayList<CurveEventListener> getDownListeners() {
+    public ArrayList<EventActionListener> getDownListeners() {
         return periodChangeListeners;
     }
 
     /** 缩放(11) */
-    public ArrayList<CurveEventListener> getLongPressListeners() {
+    public ArrayList<EventActionListener> getLongPressListeners() {
         return tweenChangeListeners;
     }
 
-    public CurveEventListener getForceMeasureListener() {
+    public EventActionListener getForceMeasureListener() {
         return forceMeasureListener;
     }
 
-    public void setForceMeasureListener(CurveEventListener listener) {
+    public void setForceMeasureListener(EventActionListener listener) {
         this.forceMeasureListener = listener;
     }
 }

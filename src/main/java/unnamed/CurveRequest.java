@@ -23,6 +23,18 @@ public class CurveRequest {
 
 	/**所属组件类型*/
 	public CurveComponent config;
+	/**曲线视图id*/
+	public int vid;
+	/**曲线配置id(rid)，即请求类型*/
+	public int rid;
+	/**强制作为主曲线请求(同步请求)*/
+	public boolean main;
+	/**使用默认指标请求时，不再上报不支持的指标*/
+	public boolean filterDisabled;
+	/**是否需要缓存数据*/
+	public boolean needCache;
+	/**请求附带的额外数据，同步请求沿用原请求的*/
+	public Object extra;
 
 	public CurveRequest() {
 	}
@@ -121,6 +133,56 @@ public class CurveRequest {
 
 	public void setDefaultTechId(int defaultTechId) {
 		this.defaultTechId = defaultTechId;
+	}
+
+	public void setVid(int vid) {
+		this.vid = vid;
+	}
+
+	public int getViewId() {
+		return vid;
+	}
+
+	public void setRid(int rid) {
+		this.rid = rid;
+	}
+
+	public int getRequestType() {
+		return rid;
+	}
+
+	public void setMain(boolean main) {
+		this.main = main;
+	}
+
+	/**
+	 * 主曲线请求：被标为主请求(同步请求)，或 rid 在曲线配置中为主曲线类型
+	 */
+	public boolean isMain() {
+		return main || CurveConfig.isKindMain(rid);
+	}
+
+	/**
+	 * 以默认指标请求时置为 true，此时不支持的指标不再通知组件
+	 */
+	public void setIndexRequest(boolean indexRequest) {
+		this.filterDisabled = indexRequest;
+	}
+
+	public boolean isFilterDisabled() {
+		return filterDisabled;
+	}
+
+	public void setNeedCache(boolean needCache) {
+		this.needCache = needCache;
+	}
+
+	public void setExtra(Object extra) {
+		this.extra = extra;
+	}
+
+	public Object getExtra() {
+		return extra;
 	}
 
 }

@@ -282,9 +282,9 @@ public class DataCipherUtils {
      * 读取数据
      *
      * @param name
-     * @return {@link ResourceInputStream}
+     * @return {@link DataReader}
      */
-    public ResourceInputStream openInputStream(String name) {
+    public DataReader openInputStream(String name) {
         // Null or empty names return null before any file access.
         if (name == null || name.length() == 0) {
             return null;
@@ -295,7 +295,7 @@ public class DataCipherUtils {
             // A stream with no available bytes is handled like a missing file, so callers never
             // get a reader that is already at end of data.
             if (stream != null && stream.available() > 0) {
-                ResourceInputStream input = new ResourceInputStream(stream);
+                DataReader input = new DataReader(stream);
                 return input;
             } else {
                 return null;
@@ -311,16 +311,16 @@ public class DataCipherUtils {
      * 写数据
      *
      * @param name
-     * @return {@link ResourceOutputStream}
+     * @return {@link DataWriter}
      */
-    public ResourceOutputStream openOutputStream(String name) {
+    public DataWriter openOutputStream(String name) {
         // Same name guard as openInputStream; a null stream from FileUtils becomes null here.
         if (name == null || name.length() == 0) {
             return null;
         }
         OutputStream stream = FileUtils.openOutputStream(name);
         if (stream != null)
-            return new ResourceOutputStream(stream);
+            return new DataWriter(stream);
         else
             return null;
     }
@@ -349,9 +349,9 @@ public class DataCipherUtils {
      * 往resource dat 写数据
      *
      * @param type 对应的类型
-     * @return {@link ResourceOutputStream}
+     * @return {@link DataWriter}
      */
-    public ResourceOutputStream openOutputResource(int type) {
+    public DataWriter openOutputResource(int type) {
         // Only TYPE_RESOURCE has a target, resource.dat; every other type returns null.
         OutputStream out = null;
         switch (type) {
@@ -362,7 +362,7 @@ public class DataCipherUtils {
                 break;
         }
         if (out != null) {
-            return new ResourceOutputStream(out);
+            return new DataWriter(out);
         }
         return null;
     }

@@ -10,6 +10,9 @@ public class DataIds {
     /** 市场Id */
     public static final int[] marketTypes = { 10, 34821, 34818, 19, 4, 55, 34338};
 
+    /** 大盘指数的行情数据项：0 现价、1 涨跌、2 涨跌幅、3 成交额、4 指数代码、5 指数名称 */
+    public static final int[] DP_PRICE = {10, 34821, 34818, 19, 4, 55};
+
     /** 指数代码 cn */
     public static final String[] exchangeCodes = { "1A0001", "399001", "399006" };
 

@@ -9,4 +9,10 @@ public interface DataReceiver extends NetRequestClient {
 
 	public void request();
 
+	/**
+	 * Called when the owner lets the receiver go; most implementers unregister from the request queue here.
+	 */
+	public default void onRemove() {
+	}
+
 }

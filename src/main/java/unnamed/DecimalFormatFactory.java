@@ -192,7 +192,7 @@ public class DecimalFormatFactory {
                     if (strTemp != null) {
                         tempb.append(strTemp);
                     } else {
-                        Logger3.log(new Object[]{"Transaction_displayPrice: strdecimal is null", true});
+                        Logger2.log(Logger2.DEFAULT_TAG, "Transaction_displayPrice: strdecimal is null", true);
                     }
                 }
             } else {
@@ -230,7 +230,7 @@ public class DecimalFormatFactory {
         try {
             return String.format("%.2f", data * 100) + "%";
         } catch (Exception e) {
-            Logger3.log(new Object[]{e});
+            Logger2.log(e);
         }
         return number;
     }

@@ -140,10 +140,10 @@ public class DefaultValueProvider
                                 AppLogger.info(TAG, "*******pagesize>20 && i == 10 send data -->*********mCurveNetModel=,xh,allCurveNetDataModel=" + allCurveNetDataModel.getTotalCount() + ",pageSize=" + pagesize);
                                 Message answermessage = requestHandler.obtainMessage();
                                 CurveDataManager.DispatchData dispatchData = new CurveDataManager.DispatchData();
-                                dispatchData.dispatchRequestInfo = requestInfo;
-                                dispatchData.dispatchModel = allCurveNetDataModel.copyInstance();// 后续循环还会继续填充数据，因此分发副本
-                                dispatchData.dispatchType = curveCate;
-                                dispatchData.dispatchWhat = 1;
+                                dispatchData.requestInfo = requestInfo;
+                                dispatchData.netDataModel = allCurveNetDataModel.copyInstance();// 后续循环还会继续填充数据，因此分发副本
+                                dispatchData.techType = curveCate;
+                                dispatchData.type = CurveDataManager.DISPATCH_NET_TECH;
                                 answermessage.obj = dispatchData;
                                 answermessage.sendToTarget();
                             }
@@ -198,7 +198,7 @@ public class DefaultValueProvider
             JSONObject jsonObj = (JSONObject) jsonOptObj.get(KEY_DRAW_LINE);// 配置选项
             if(!jsonObj.isNull(KEY_ID)) 
             {
-                multiData.setCurveId(jsonObj.getString(KEY_ID));// 设置曲线ID
+                multiData.setName(jsonObj.getString(KEY_ID));// 设置曲线ID
             }
 
             JSONArray jsonArray = jsonOptObj.getJSONArray(KEY_DATA);// 数据对象
@@ -230,7 +230,7 @@ public class DefaultValueProvider
                 tempMap.put(dataId, doubles);
 
             }
-            multiData.setValues(tempMap);
+            multiData.setCurveData(tempMap);
         } catch(JSONException e)
         {
             e.printStackTrace();

@@ -25,6 +25,8 @@ public class DeviceUtil2 {
             .getResources().getBoolean(R.bool.dxjl_style_syhy);
     public static boolean wtSupportQuickLogin = HexinApplication.getHxApplication()
             .getResources().getBoolean(R.bool.wt_support_quick_login);
+    public static boolean wtSupportSwitchAccount = HexinApplication.getHxApplication()
+            .getResources().getBoolean(R.bool.wt_support_switch_account);
     public static boolean wtLoginSupportFinger = HexinApplication.getHxApplication()
             .getResources().getBoolean(R.bool.wt_login_support_finger);
     public static boolean wtHideFingerItem = HexinApplication.getHxApplication()
@@ -129,6 +131,10 @@ public class DeviceUtil2 {
 
     public static boolean isWtQuickLoginSupported(Context context) {
         return wtSupportQuickLogin;
+    }
+
+    public static boolean isSwitchAccountEnabled(Context context) {
+        return wtSupportSwitchAccount;
     }
 
     public static boolean isWtLoginFingerSupported(Context context) {

@@ -42,6 +42,10 @@ public class DialogPlusBuilder {
     private int overlayBackgroundResource = R.color.dialogplus_black_overlay;
     private final int[] contentPadding = new int[4];
     private final int[] contentMargin = new int[4];
+    private int inAnimationRes = INVALID;
+    private int outAnimationRes = INVALID;
+    private int backgroundInAnimationRes = INVALID;
+    private int backgroundOutAnimationRes = INVALID;
 
     public DialogPlusBuilder(Context context) {
         this.context = context;
@@ -128,6 +132,14 @@ public class DialogPlusBuilder {
         return this;
     }
 
+    public DialogPlusBuilder setMargin(int left, int top, int right, int bottom) {
+        contentMargin[0] = left;
+        contentMargin[1] = top;
+        contentMargin[2] = right;
+        contentMargin[3] = bottom;
+        return this;
+    }
+
     public DialogPlusBuilder setGravity(int gravity) {
         this.gravity = gravity;
         return this;
@@ -140,6 +152,29 @@ public class DialogPlusBuilder {
 
     public DialogPlusBuilder setOverlayBackgroundResource(int resource) {
         this.overlayBackgroundResource = resource;
+        return this;
+    }
+
+    /**
+     * 内容区的进入/退出动画和遮罩的进入/退出动画（anim 资源），不设时用默认动画
+     */
+    public DialogPlusBuilder setInAnimation(int animResource) {
+        this.inAnimationRes = animResource;
+        return this;
+    }
+
+    public DialogPlusBuilder setOutAnimation(int animResource) {
+        this.outAnimationRes = animResource;
+        return this;
+    }
+
+    public DialogPlusBuilder setBackgroundInAnimation(int animResource) {
+        this.backgroundInAnimationRes = animResource;
+        return this;
+    }
+
+    public DialogPlusBuilder setBackgroundOutAnimation(int animResource) {
+        this.backgroundOutAnimationRes = animResource;
         return this;
     }
 
@@ -255,19 +290,25 @@ public class DialogPlusBuilder {
      */
     public Animation getInAnimation() {
         int res = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? R.anim.slide_in_top : R.anim.slide_in_bottom;
+        if (inAnimationRes != INVALID) {
+            res = inAnimationRes;
+        }
         return AnimationUtils.loadAnimation(context, res);
     }
 
     public Animation getOutAnimation() {
         int res = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? R.anim.slide_out_top : R.anim.slide_out_bottom;
+        if (outAnimationRes != INVALID) {
+            res = outAnimationRes;
+        }
         return AnimationUtils.loadAnimation(context, res);
     }
 
     public Animation getBackgroundInAnimation() {
-        return AnimationUtils.loadAnimation(context, R.anim.fade_in);
+        return AnimationUtils.loadAnimation(context, backgroundInAnimationRes != INVALID ? backgroundInAnimationRes : R.anim.fade_in);
     }
 
     public Animation getBackgroundOutAnimation() {
-        return AnimationUtils.loadAnimation(context, R.anim.fade_out);
+        return AnimationUtils.loadAnimation(context, backgroundOutAnimationRes != INVALID ? backgroundOutAnimationRes : R.anim.fade_out);
     }
 }

@@ -10,5 +10,5 @@ public interface DstxDataCallback {
 
     void setScrollContent(List<String> contents);
 
-    void setDialogContent(List<DialogContent> contents);
+    void setDialogContent(List<DstxInfo> contents);
 }

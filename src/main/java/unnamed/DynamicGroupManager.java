@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.evtanix.android.component.stockgroup.HXEntityFileId;
 import com.evtanix.android.component.stockgroup.HXEntityFileValue;
+import com.evtanix.android.component.stockgroup.StockGroupManager;
+import com.evtanix.android.component.stockgroup.StockGroupUploadClient;
 import com.evtanix.android.component.stockgroup.dynamicgroup.throwable.NoDynamicGroupCacheThrowable;
 import com.google.protobuf.ByteString;
 
@@ -46,8 +48,8 @@ public class DynamicGroupManager {
     /** 云端排序串中的分组 sn，按顺序 */
     public final List<Integer> sortIds = new CopyOnWriteArrayList<Integer>();
     public final List<DownloadSyncCallback> downloadSyncCallbacks = new CopyOnWriteArrayList<DownloadSyncCallback>();
-    /** 最近一次动态分组上传应答中的 data */
-    public Object uploadData;
+    /** 最近一次动态分组上传应答中的 data：各选股条件在云端的分组 id；上传前由调用方置空 */
+    public List<JfQueryRequest> queryResults;
 
     public static synchronized DynamicGroupManager getInstance() {
         if (sInstance == null) {
@@ -86,6 +88,95 @@ public class DynamicGroupManager {
 
     public List<StockGroup> getDynamicGroups() {
         return dynamicGroups;
+    }
+
+    /**
+     * 上传成功后保存动态分组：按给出的顺序替换本地动态分组，排序中其余的 sn 保持在其后
+     */
+    public void saveDynamicGroups(List<StockGroup> saved) {
+        if (saved == null) {
+            return;
+        }
+        List<Integer> ids = new ArrayList<Integer>();
+        for (StockGroup group : saved) {
+            if (group != null && !ids.contains(group.getType())) {
+                ids.add(group.getType());
+            }
+        }
+        for (Integer id : sortIds) {
+            if (findDynamicGroup(id) == null && !ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        dynamicGroups.clear();
+        for (StockGroup group : saved) {
+            if (group != null) {
+                dynamicGroups.add(group);
+            }
+        }
+        applySort(ids);
+    }
+
+    /**
+     * 上传成功后加入一个动态分组(同 sn 的替换)，新分组排在已有动态分组之后
+     */
+    public void addDynamicGroup(StockGroup group) {
+        if (group == null) {
+            return;
+        }
+        List<StockGroup> saved = new ArrayList<StockGroup>(dynamicGroups);
+        StockGroup old = findDynamicGroup(group.getType());
+        if (old != null) {
+            saved.set(saved.indexOf(old), group);
+        } else {
+            saved.add(group);
+        }
+        saveDynamicGroups(saved);
+    }
+
+    /**
+     * 新建动态分组时取一个未占用的 sn：同 StockGroupManager.getNextGroup 找第一个空档，
+     * 从临时 sn 333 往下(同 DynamicGroupUtils.buildModelList)；已达 MAX_CATEGORY_COUNT 个动态分组时返回 null。
+     * 上传成功后 sn 换成云端返回的分组 id，失败时由 StockGroupManager.initGroups 按缓存恢复。
+     */
+    @Nullable
+    public StockGroup obtainNewDynamicGroup() {
+        if (dynamicGroups.size() >= DynamicGroupData.MAX_CATEGORY_COUNT) {
+            return null;
+        }
+        for (int i = 0; i < DynamicGroupData.MAX_CATEGORY_COUNT; i++) {
+            int sn = 333 - i;
+            if (findDynamicGroup(sn) == null) {
+                StockGroup group = new StockGroup();
+                group.setType(sn);
+                return group;
+            }
+        }
+        return null;
+    }
+
+    private static StockGroupUploadClient getUploadClient() {
+        StockGroupManager manager = StockGroupManager.getInstance();
+        if (manager.uploadClient == null) {
+            manager.uploadClient = new StockGroupUploadClient();
+        }
+        return manager.uploadClient;
+    }
+
+    /** 上传一个动态分组的选股条件和名称，应答写入 queryResults */
+    public void uploadDynamicGroup(StockGroup group, StockGroupUploadClient.UploadCallback callback) {
+        getUploadClient().uploadQSDynamicGroup(group, callback);
+    }
+
+    /** 上传多个动态分组的选股条件和名称，应答写入 queryResults */
+    public void uploadDynamicGroups(List<StockGroup> uploaded, StockGroupUploadClient.UploadCallback callback) {
+        getUploadClient().uploadDynamicGroups(uploaded, callback);
+    }
+
+    /** 上传保留分组的新顺序，并删除 deleted 中的分组 */
+    public void uploadSortedDynamicGroups(List<StockGroup> remained, List<StockGroup> deleted,
+                                          StockGroupUploadClient.UploadCallback callback) {
+        getUploadClient().uploadAllQSDynamicGroupsAndSort(remained, deleted, callback);
     }
 
     public void addGroup(StockGroup group) {

@@ -6,5 +6,5 @@ package unnamed;
 public class DynamicGroupUploadResponse {
 
     public boolean success;
-    public Object data;
+    public java.util.List<JfQueryRequest> data;
 }

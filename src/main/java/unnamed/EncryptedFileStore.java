@@ -138,7 +138,7 @@ public class EncryptedFileStore {
                 byte[] encryptedData = this.readFileBuffer(context, new String(encryptedName));
                 // The copy under the encrypted name goes through engine 1's a with aesKey. On
                 // success, a compat copy is written if none exists yet.
-                buffer = ((Encrption_1_Native)cipher.createCipher(1)).a(encryptedData, cipher.aesKey);
+                buffer = ((Encrption_1_Native)cipher.createCipher(1)).decrypt(encryptedData, cipher.aesKey);
                 if (buffer != null) {
                     byte[] compatName = (byte[])cipher.createCipher(1).encrypt(fileName.getBytes(), cipher.getDeviceMd5());
                     File compatFile = new File(context.getFilesDir(), new String(compatName));
@@ -209,7 +209,7 @@ public class EncryptedFileStore {
         } else {
             String encryptedFileName = new String(encryptedName);
             context.deleteFile(encryptedFileName);
-            this.saveFileBuffer(context, ((Encrption_1_Native)cipher.createCipher(1)).b(data, cipher.aesKey), encryptedFileName);
+            this.saveFileBuffer(context, ((Encrption_1_Native)cipher.createCipher(1)).encrypt(data, cipher.aesKey), encryptedFileName);
             byte[] compatName = (byte[])cipher.createCipher(1).encrypt(fileName.getBytes(), cipher.getDeviceMd5());
             if (compatName != null) {
                 String compatFileName = new String(compatName);

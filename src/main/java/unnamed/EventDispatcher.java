@@ -170,7 +170,7 @@ public class EventDispatcher {
 	public static final EQGotoFrameAction buildFrameActionWithParam(
 			EQGotoFrameAction action, int pageJumpType, Object obj,
 			boolean usedForAll) {
-		EventGotoBuilders.GotoBuilder<EQGotoFrameAction> builder = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction>();
+		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builder = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
 		builder.setAction(action);
 		EQGotoParam eqGotoParam = new EQGotoParam(pageJumpType, obj);
 		builder.setParamModel(eqGotoParam);
@@ -204,7 +204,7 @@ public class EventDispatcher {
 			// The pending action always uses type 1; frameType and usedForAll are not carried
 			// over.
 			EQAction pendingAction = new EQGotoFrameAction(1, frameId);
-			pendingAction.setParam(new PendingFrameParam(pageJumpType, obj));
+			pendingAction.setParam(new EQGotoParam(pageJumpType, obj));
 			gotoFrameWithTarget(1, FrameIdProvider.getTradePageId(), 53, pendingAction, false);
 			return;
 		}
@@ -314,7 +314,7 @@ public class EventDispatcher {
 	public static final EQGotoFrameAction buildFrameByIds(int frameTarget,
 			int frameId) {
 		// No param or usedForAll flag is set on this action.
-		EventGotoBuilders.GotoBuilder<EQGotoFrameAction> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction>();
+		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
 		EQGotoFrameAction action = new EQGotoFrameAction(frameTarget, frameId);
 		builer.setAction(action);
 		return builer.build();
@@ -426,7 +426,7 @@ public class EventDispatcher {
 	 */
 	public static final EQGotoFrameAction buildNaviAction(int frameTarget,
 			int pageNaviId, int subFrameId) {
-		EventGotoBuilders.GotoBuilder<EQGotoFrameAction> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction>();
+		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
 		EQGotoFrameAction gotoFrameAction = new EQGotoPageNaviAction(
 				frameTarget, pageNaviId, subFrameId);
 		builer.setAction(gotoFrameAction);
@@ -447,7 +447,7 @@ public class EventDispatcher {
 			int frameTarget, int pageNaviId, int subFrameId, int pageJumpType,
 			Object obj) {
 		// Differs from buildNaviActionFlag only in leaving usedForAll unset.
-		EventGotoBuilders.GotoBuilder<EQGotoFrameAction> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction>();
+		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
 		EQGotoFrameAction gotoFrameAction = new EQGotoPageNaviAction(
 				frameTarget, pageNaviId, subFrameId);
 		builer.setAction(gotoFrameAction);
@@ -470,7 +470,7 @@ public class EventDispatcher {
 	public static final EQGotoFrameAction buildNaviActionFlag(int frameTarget,
 			int pageNaviId, int subFrameId, int pageJumpType, Object obj,
 			boolean usedForAll) {
-		EventGotoBuilders.GotoBuilder<EQGotoFrameAction> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction>();
+		EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam> builer = new EventGotoBuilders.GotoBuilder<EQGotoFrameAction, RuntimeParam>();
 		EQGotoFrameAction gotoFrameAction = new EQGotoPageNaviAction(
 				frameTarget, pageNaviId, subFrameId);
 		builer.setAction(gotoFrameAction);
@@ -484,7 +484,7 @@ public class EventDispatcher {
 	 * 跳转到主Activity
 	 */
 	public static final void gotoActivityMain() {
-		EventGotoBuilders.GotoBuilder<EQGotoActivityAction> builer = new EventGotoBuilders.GotoBuilder<EQGotoActivityAction>();
+		EventGotoBuilders.GotoBuilder<EQGotoActivityAction, RuntimeParam> builer = new EventGotoBuilders.GotoBuilder<EQGotoActivityAction, RuntimeParam>();
 		// Executed directly through the builder rather than returned.
 		EQGotoActivityAction gotoFrameAction = new EQGotoActivityAction(
 				1, 0, false);
@@ -564,6 +564,14 @@ public class EventDispatcher {
 		// value equals 10000.
 		return functionManager != null && 10000 == functionManager
 				.getInt("login_junp_tempstack", 0);
+	}
+
+	/**
+	 * 未登录时提示先登录，并跳转到委托登录界面
+	 */
+	public static final void gotoLoginPage() {
+		showLoginFirstToast();
+		executeAction(buildFrameById(2602));
 	}
 
 	/**

@@ -5,7 +5,7 @@ import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.param.EQGotoParam;
 
 public class EventGotoBuilders {
-    public static class ParamBuilder<K extends GotoParamWithObject> {
+    public static class ParamBuilder<K extends RuntimeParam> {
         public ParamHolder<K> holder = new ParamHolder<>();
 
         public ParamBuilder() {
@@ -30,9 +30,9 @@ public class EventGotoBuilders {
         }
 
         public K build() {
-            // A set param wins. Otherwise a plain GotoParamWithObject is made from type and value,
+            // A set param wins. Otherwise a plain RuntimeParam is made from type and value,
             // whatever K is.
-            return this.holder.param == null ? (K) new GotoParamWithObject(this.holder.type, this.holder.value) : this.holder.param;
+            return this.holder.param == null ? (K) new RuntimeParam(this.holder.type, this.holder.value) : this.holder.param;
         }
     }
 
@@ -65,7 +65,7 @@ public class EventGotoBuilders {
         }
     }
 
-    public static class GotoBuilder<T extends EQAction, K extends GotoParamWithObject> {
+    public static class GotoBuilder<T extends EQAction, K extends RuntimeParam> {
         public GotoHolder<T, K> holder = new GotoHolder<>();
 
         public GotoBuilder() {
@@ -133,7 +133,7 @@ public class EventGotoBuilders {
 
             // Param precedence is paramBuilder, then the param model, then an EQGotoParam from
             // type and value. With none set, setParam is not called.
-            GotoParamWithObject param = null;
+            RuntimeParam param = null;
             if (this.holder.paramBuilder != null) {
                 param = this.holder.paramBuilder.build();
             } else if (this.holder.param != null) {
@@ -161,7 +161,7 @@ public class EventGotoBuilders {
      * Mutable state read by GotoBuilder.build. Unset fields keep their defaults of 0, null and
      * false.
      */
-    public static class GotoHolder<T extends EQAction, K extends GotoParamWithObject> {
+    public static class GotoHolder<T extends EQAction, K extends RuntimeParam> {
         public ActionBuilder<T> actionBuilder;
         public ParamBuilder<K> paramBuilder;
         public T action;
@@ -184,7 +184,7 @@ public class EventGotoBuilders {
         }
     }
 
-    public static class ParamHolder<K extends GotoParamWithObject> {
+    public static class ParamHolder<K extends RuntimeParam> {
         public int type;
         public Object value;
         public K param;

@@ -78,17 +78,17 @@ public class FenShiHeadLineData {
         switch (pageType) {
             case 1:
                 if (stockInfo != null) {
-                    boolean isBlockFlag = MarketUtils.isInListM(stockInfo.mMarket);
-                    boolean isJ0BJSFlag = MarketUtils.isInListJ0OrBjs(stockInfo.mMarket);
+                    boolean isBlockFlag = MarketUtils.isOtcMarket(stockInfo.mMarket);
+                    boolean isJ0BJSFlag = MarketUtils.isBeijingLinkedMarket(stockInfo.mMarket);
                     if (isBlockFlag || isJ0BJSFlag) {
                         fieldIds = FIELD_IDS_F;
                         fieldNames = FIELD_LABELS_F;
                         return;
-                    } else if (MarketUtils.isInListA(stockInfo.mMarket)) {
+                    } else if (MarketUtils.isFuturesMarket(stockInfo.mMarket)) {
                         fieldIds = FIELD_IDS_D;
                         fieldNames = FIELD_LABELS_D;
                         return;
-                    } else if (MarketUtils.isInListV(stockInfo.mMarket)) {
+                    } else if (MarketUtils.matchesAnyInt(stockInfo.mMarket, StockConstants.CONST_V)) {
                         fieldIds = FIELD_IDS_FUND;
                         fieldNames = FIELD_LABELS_FUND;
                         return;
@@ -100,7 +100,7 @@ public class FenShiHeadLineData {
                 if (stockInfo != null) {
                     // The T-list rule applies only when isSupportXSBStaticZhishu is true.
                     // Otherwise such markets go on to the next checks.
-                    if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isInListT(stockInfo.mMarket)) {
+                    if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.matchesAnyInt(stockInfo.mMarket, StockConstants.CONST_T)) {
                         fieldIds = FIELD_IDS_F;
                         fieldNames = FIELD_LABELS_F;
                         return;
@@ -124,7 +124,7 @@ public class FenShiHeadLineData {
                 }
                 // fall through
             case 2:
-                if (stockInfo != null && MarketUtils.isInListC0Deprecated(stockInfo.mMarket)) {
+                if (stockInfo != null && MarketUtils.isLegacyMarket(stockInfo.mMarket)) {
                     fieldIds = FIELD_IDS_FUND;
                     fieldNames = FIELD_LABELS_FUND;
                     return;
@@ -234,7 +234,7 @@ public class FenShiHeadLineData {
                 // "--" is the placeholder written by initEmptyCells, so an unfilled cell is not
                 // looked up.
                 if (tmpStr != null && !tmpStr.equals("--")) {
-                    if (MarketUtils.isInListJ(tmpStr)) {
+                    if (MarketUtils.isUsMarket(tmpStr)) {
                         return 4;
                     } else if (MiddlewareProxy.isHKMarket(tmpStr)) {
                         return 2;
@@ -242,7 +242,7 @@ public class FenShiHeadLineData {
                         return 32;
                     } else if (MiddlewareProxy.isSGTStock(tmpStr)) {
                         return 64;
-                    } else if (MarketUtils.isInListQ(tmpStr)) {
+                    } else if (MarketUtils.isSpotMarket(tmpStr)) {
                         return 16;
                     }
                 }

@@ -15,7 +15,7 @@ public class FileItem {
     private String tip;
     private String state;
     private String appVersion;
-    private String versionCode;
+    private int versionCode;
 
     public FileItem() {
     }
@@ -97,11 +97,11 @@ public class FileItem {
         this.appVersion = appVersion;
     }
 
-    public String getVersionCode() {
+    public int getVersionCode() {
         return versionCode;
     }
 
-    public void setVersionCode(String versionCode) {
+    public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }
 }

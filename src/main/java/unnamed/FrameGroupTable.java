@@ -73,7 +73,7 @@ public class FrameGroupTable {
     private void loadInnerConfig() {
         int size = 5;
         groups = new ArrayList<>(size);
-        ConfigInputStream in = AppContext.getInstance().getConfigManager().openFile("framegroup_bit.dat");
+        DataReader in = AppContext.getInstance().getConfigManager().openInputStream("framegroup_bit.dat");
         String str = null;
         byte[] buff = null;
         try {

@@ -87,7 +87,7 @@ public class FunctionSwitchManager {
 
         // The userId is appended only for signed-in, non-temporary users, and only when
         // use_zy_function_edit_page is on. Everyone else gets the temporary-user parameter.
-        if (MiddlewareProxy.getUserInfo() != null && !MiddlewareProxy.getUserInfo().isTemporaryUser()) {
+        if (MiddlewareProxy.getUserInfo() != null && !MiddlewareProxy.getUserInfo().isMtUser()) {
             if (resources.getBoolean(R.bool.use_zy_function_edit_page)) {
                 url = resources.getString(R.string.firstpage_config_url_qs)
                         + "&userId=" + MiddlewareProxy.getUserInfo().getUserId();

@@ -3,7 +3,5 @@ package unnamed;
 /**
  * 基金页面：点击确定按钮时执行的操作
  */
-public interface FundPage {
-
-    void doOkButtonAction();
+public interface FundPage extends OkActionHandler {
 }

@@ -26,7 +26,7 @@ public class GainFormatUtil {
     public static final int STATE_FIRST = 1;
     public static final int STATE_SECOND = 2;
     /**
-     * Holds the DAYS_LIMIT codes 59–62 checked by isInCodeList. isSpecialState only covers 61 and
+     * Holds the DAYS_LIMIT codes 59–62 checked by isSpecialRequestType. isSpecialState only covers 61 and
      * 62.
      */
     public static final int[] CODE_LIST = new int[]{DAYS_LIMIT_A, DAYS_LIMIT_B, DAYS_LIMIT_C, DAYS_LIMIT_D};
@@ -37,7 +37,7 @@ public class GainFormatUtil {
     public static final String COLOR_DARK_TEXT = "#99000000";
     public static final String EMPTY_VALUE = "--";
 
-    public static boolean isInCodeList(int errorCode) {
+    public static boolean isSpecialRequestType(int errorCode) {
         for (int i = 0; i < CODE_LIST.length; i++) {
             if (CODE_LIST[i] == errorCode) {
                 return true;

@@ -109,7 +109,7 @@ public class HtmlJumpHandler {
                     && (url.indexOf("forum") >= 0)) {
                 // A null split result means no segments, and it yields null rather than an empty
                 // value.
-                String[] params = StringSplitter.split(url,
+                String[] params = StringUtils2.split(url,
                         ITEM_SEPARATOR);
                 if (params == null) {
                     return null;
@@ -140,7 +140,7 @@ public class HtmlJumpHandler {
             return webIdParam;
         }
         if (url.contains(HTML_PAGE_NAME) && (url.indexOf(WEB_ID_KEY) >= 0)) {
-            String[] params = StringSplitter.split(url, ITEM_SEPARATOR);
+            String[] params = StringUtils2.split(url, ITEM_SEPARATOR);
             if (params == null) {
                 return null;
             }
@@ -167,7 +167,7 @@ public class HtmlJumpHandler {
             return returnMap;
         }
         if (url.contains(HTML_PAGE_NAME) && (url.indexOf(WEB_ID_KEY) >= 0)) {
-            String[] params = StringSplitter.split(url, ITEM_SEPARATOR);
+            String[] params = StringUtils2.split(url, ITEM_SEPARATOR);
             if (params == null) {
                 return null;
             }
@@ -199,7 +199,7 @@ public class HtmlJumpHandler {
             return urlParam;
         }
         if (url.contains(HTML_PAGE_NAME) && url.contains(WEB_ID_KEY)) {
-            String[] params = StringSplitter.split(url,
+            String[] params = StringUtils2.split(url,
                     ITEM_SEPARATOR);
             if (params == null) {
                 return null;
@@ -224,7 +224,7 @@ public class HtmlJumpHandler {
         if (url != null && !"".equals(url)) {
             if (url.contains(HTML_PAGE_NAME)
                     && url.contains(WEB_ID_KEY)) {
-                String[] params = StringSplitter.split(url,
+                String[] params = StringUtils2.split(url,
                         ITEM_SEPARATOR);
                 if (params == null) {
                     return null;
@@ -380,29 +380,29 @@ public class HtmlJumpHandler {
             }
             //模型中有标识表明需要登录后才可以打开
             if (dataModel.mNeedHQLogin && MiddlewareProxy.isUserInfoTemp()) {
-                ActionStatistics.report("needHQLogin", url);
+                ActionStatistics.jumpSdkWithUrl("needHQLogin", url);
                 return true;
             }
 
             //模型中有标识表明需要登录后才可以打开(只针对委托)
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (dataModel.mNeedWTLogin && runtimeDataManager != null && runtimeDataManager.isLoginState() == false) {
-                ActionStatistics.report("needWTLogin", url);
+                ActionStatistics.jumpSdkWithUrl("needWTLogin", url);
                 return true;
             }
             //只允许普通账号登录
             if (dataModel.mNeedOnlyPTWTLogin && !HexinUtils.isNormalCapitalAccountLogin()) {
-                ActionStatistics.report("needOnlyPTWTLogin", url);
+                ActionStatistics.jumpSdkWithUrl("needOnlyPTWTLogin", url);
                 return true;
             }
             // The stock list is saved only when both names and codes are present. Market list is
             // null and the list is not editable.
             if (dataModel.mNameList != null && dataModel.mCodeList != null) {//股票列表;
                 TitleLabelListStruct struct = new TitleLabelListStruct();
-                struct.setNameList(dataModel.mNameList);
-                struct.setCodeList(dataModel.mCodeList);
-                struct.setMarketList(null);
-                struct.setEditable(false);
+                struct.setNames(dataModel.mNameList);
+                struct.setCodes(dataModel.mCodeList);
+                struct.setExtraValues(null);
+                struct.setEnabled(false);
                 MiddlewareProxy.saveTitleLabelListStruct(struct);
             }
             // 数据埋点
@@ -411,7 +411,7 @@ public class HtmlJumpHandler {
                 // their numeric page ids.
                 CbasEvent cbasEvent = new CbasEvent(convertFrameId(dataModel.frameid), null, null);
                 cbasEvent.setStockCode(dataModel.stockCode);
-                cbasEvent.setFromFirstPage(true);
+                cbasEvent.setSpecialPage(true);
                 CbasTracker.setToPageModel(cbasEvent);
             }
             return jumpByModel(dataModel, dataModel.techId, activity);
@@ -420,7 +420,7 @@ public class HtmlJumpHandler {
             EQAction action = new EQGotoFrameAction(1, 2715);
             if (isSpecialPageId) {//数据埋点
                 CbasEvent cbasEvent = new CbasEvent(String.valueOf(frameId), null, null);
-                cbasEvent.setFromFirstPage(true);
+                cbasEvent.setSpecialPage(true);
                 CbasTracker.setToPageModel(cbasEvent);
             }
             MiddlewareProxy.executorAction(action);
@@ -438,7 +438,7 @@ public class HtmlJumpHandler {
                 action.setReplaceOld(true);
                 if (isSpecialPageId) {//数据埋点
                     CbasEvent cbasEvent = new CbasEvent(String.valueOf(frameId), null, null);
-                    cbasEvent.setFromFirstPage(true);
+                    cbasEvent.setSpecialPage(true);
                     CbasTracker.setToPageModel(cbasEvent);
                 }
                 MiddlewareProxy.executorAction(action);
@@ -452,7 +452,7 @@ public class HtmlJumpHandler {
                 action.setReplaceOld(true);
                 if (isSpecialPageId) {//数据埋点
                     CbasEvent cbasEvent = new CbasEvent(String.valueOf(frameId), null, null);
-                    cbasEvent.setFromFirstPage(true);
+                    cbasEvent.setSpecialPage(true);
                     CbasTracker.setToPageModel(cbasEvent);
                 }
                 MiddlewareProxy.executorAction(action);
@@ -464,7 +464,7 @@ public class HtmlJumpHandler {
             EQAction action = new EQGotoFrameAction(1, 2785);
             if (isSpecialPageId) {//数据埋点
                 CbasEvent cbasEvent = new CbasEvent(String.valueOf(frameId), null, null);
-                cbasEvent.setFromFirstPage(true);
+                cbasEvent.setSpecialPage(true);
                 CbasTracker.setToPageModel(cbasEvent);
             }
             MiddlewareProxy.executorAction(action);
@@ -497,7 +497,7 @@ public class HtmlJumpHandler {
         if (TextUtils.isEmpty(url)) {
             return defaultWebId;
         }
-        String[] params = StringSplitter.split(url, ITEM_SEPARATOR);
+        String[] params = StringUtils2.split(url, ITEM_SEPARATOR);
         if (params == null) {
             return defaultWebId;
         }
@@ -549,7 +549,7 @@ public class HtmlJumpHandler {
         if (userInfo != null && userInfo.isMtUser()) {
             gotoWebActivity();
         }
-        EQAction action = new EQGotoFrameAction(19, FrameIdProvider.getTradeLoginPageId());
+        EQAction action = new EQGotoFrameAction(19, FrameIdProvider.getLoginPageId());
         action.setParam(param);
         executeParamAction(new EQGotoParam(53, action));
         return true;
@@ -666,7 +666,7 @@ public class HtmlJumpHandler {
             for (String filterString : filterStrings) {
                 //跳转面板过滤掉,留给数据统计用
                 if (urlId.contains(filterString)) {
-                    ActionStatistics.report(filterString, urlId);
+                    ActionStatistics.jumpSdkWithUrl(filterString, urlId);
                     return true;
                 }
             }
@@ -714,7 +714,7 @@ public class HtmlJumpHandler {
             for (String filterString : filterStrings) {
                 // 跳转面板过滤掉,留给数据统计用
                 if (filterString.equals(dataModel.frameid)) {
-                    ActionStatistics.report(dataModel.frameid, url);
+                    ActionStatistics.jumpSdkWithUrl(dataModel.frameid, url);
                     return true;
                 }
             }
@@ -742,7 +742,7 @@ public class HtmlJumpHandler {
                 if (id == 2633) {
                     // 新股申购
                     //EQ登录态下
-                    if (EventDispatcher.isEqLogin() && !isUserLoggedIn()) {
+                    if (EventDispatcher.isLoginJumpPending() && !isUserLoggedIn()) {
                         EQAction action = new EQGotoFrameAction(1, 5003);
                         MiddlewareProxy.executorAction(action);
                         return true;
@@ -754,7 +754,7 @@ public class HtmlJumpHandler {
                         gotoTradePage(false);
                         return true;
                     }
-                    if (EventDispatcher.isXgsgPage(id)) {
+                    if (EventDispatcher.isInMenuNode(id)) {
                         int pageId = HexinApplication.getHxApplication().getResources().getInteger(R.integer.xgsg_jump_page_id);
                         // A plain (non-credit) trading login swaps in the pt page id. Credit login
                         // keeps xgsg_jump_page_id.
@@ -762,9 +762,9 @@ public class HtmlJumpHandler {
                             pageId = HexinApplication.getHxApplication().getResources().getInteger(R.integer.pt_xgsg_jump_page_id);
                         }
                         if (pageId == 3849) {//跳转到信用申购界面.
-                            ActionGuard.gotoCreditSubscribePage();
+                            ActionGuard.gotoMarginTradePage();
                         } else {
-                            EventDispatcher.gotoFrame(0,
+                            EventDispatcher.gotoFrameWithAccountCheck(0,
                                     pageId, 5, pageId);
                         }
                         return true;
@@ -776,14 +776,14 @@ public class HtmlJumpHandler {
                             // A simulated account is switched to account type 2 with the stock
                             // code instead of opening the third-party jump.
                             if (stockAccountEntity.getWeituoYYBInfo().isMoni) {
-                                WeituoSwitchAccountManager.getInstance().switchAccount(false, 2, stockCode);
+                                WeituoSwitchAccountManager.getInstance().switchHsAccount(false, 2, stockCode);
                                 return true;
                             }
                             // A last-login account with branch info replaces the default login
                             // page 2602 with the trade login page.
-                            frameid = FrameIdProvider.getTradeLoginPageId();
+                            frameid = FrameIdProvider.getLoginPageId();
                         }
-                        JumpToSupportThirdqsControl.getInstance().jumpToThirdqs(MiddlewareProxy.getActivity(), 3, stockCode, "", frameid);
+                        JumpToSupportThirdqsControl.getInstance().jumpToWeiTuo(MiddlewareProxy.getActivity(), 3, stockCode, "", frameid);
                         return true;
                     }
                 } else if (id == 2635) {// 中签查询
@@ -796,7 +796,7 @@ public class HtmlJumpHandler {
                                     .getResources()
                                     .getBoolean(
                                             R.bool.is_ph_jump_pt_when_xy_login)) {
-                                EventDispatcher.gotoFrame(0, 3005, 5, 3005);
+                                EventDispatcher.gotoFrameWithAccountCheck(0, 3005, 5, 3005);
                                 return true;
                             } else {
                                 action = new EQGotoFrameAction(0, 3329);
@@ -818,13 +818,13 @@ public class HtmlJumpHandler {
                         }
 
                     } else {
-                        if (!EventDispatcher.isEqLogin()) {
-                            EventDispatcher.gotoFrame(0, 3005, 5, 3005);
+                        if (!EventDispatcher.isLoginJumpPending()) {
+                            EventDispatcher.gotoFrameWithAccountCheck(0, 3005, 5, 3005);
                             return true;
                         }
                         // With EQ login active but no trading login, the EQ login page opens
                         // instead.
-                        int pageId = FrameIdProvider.getEqLoginPageId();
+                        int pageId = FrameIdProvider.getRemotePageId();
                         action = new EQGotoFrameAction(1, pageId);
                     }
                     MiddlewareProxy.executorAction(action);
@@ -833,8 +833,8 @@ public class HtmlJumpHandler {
                     //先跳转到登录页面,登陆之后再跳转到对应页面
                     EQAction action = null;
                     //eq登陆态下
-                    if (EventDispatcher.isEqLogin() && !isUserLoggedIn()) {
-                        action = new EQGotoFrameAction(1, FrameIdProvider.getEqLoginPageId());
+                    if (EventDispatcher.isLoginJumpPending() && !isUserLoggedIn()) {
+                        action = new EQGotoFrameAction(1, FrameIdProvider.getRemotePageId());
                         MiddlewareProxy.executorAction(action);
                         return true;
                     }
@@ -908,8 +908,8 @@ public class HtmlJumpHandler {
                             action = new EQGotoFrameAction(0, 3849);
                         }
                     } else {
-                        if (EventDispatcher.isEqLogin()) {
-                            int eqPageId = FrameIdProvider.getEqLoginPageId();
+                        if (EventDispatcher.isLoginJumpPending()) {
+                            int eqPageId = FrameIdProvider.getRemotePageId();
                             action = new EQGotoFrameAction(1, eqPageId);
                         } else {
                             int loginPageId = 2602;
@@ -942,7 +942,7 @@ public class HtmlJumpHandler {
 
                 if (paramPageId != -1) {
                     if (isUserLoggedIn()) {
-                        GlobalActionUtil.getInstance().gotoPageWithLogin(paramPageId, activity);
+                        GlobalActionUtil.getInstance().dispatchFrameAction(paramPageId, activity);
                     } else {
                         EQAction action = new EQGotoFrameAction(1, FrameIdProvider.getLoginPageId());
                         RuntimeParam runtimeParam = new EQGotoParam(5, 3948);
@@ -978,13 +978,13 @@ public class HtmlJumpHandler {
                     // 5002 passes the raw url; the other browser ids get a full browser entity
                     // built from the model's display flags.
                     if (id == 5002) {
-                        browserAction = EventDispatcher.createFrameAction(1, id, 19, url);
+                        browserAction = EventDispatcher.buildFrameAction(1, id, 19, url);
                     } else {
-                        BrowserEntity browserEntity = CommonBrowserLayout.createCommonBrowserEnity(dataModel.title, url,
+                        CommonBrowserEntity browserEntity = CommonBrowserLayout.createCommonBrowserEnity(dataModel.title, url,
                                 dataModel.fontZoom, dataModel.noChangeTitle, dataModel.alwaysShowClose,
                                 dataModel.browserBackType, dataModel.hidenavbar);
                         browserEntity.listenPhysicKey = dataModel.listenPhysicKey;
-                        browserAction = EventDispatcher.createFrameAction(1, id, 19, browserEntity);
+                        browserAction = EventDispatcher.buildFrameAction(1, id, 19, browserEntity);
                     }
                     // Replace-old pages are also pushed straight onto the stack.
                     if (dataModel.isReplaceOldPage) {
@@ -994,7 +994,7 @@ public class HtmlJumpHandler {
                     // Login-first browser pages are handed to executeWithLogin and are not
                     // dispatched again below.
                     if (dataModel.needLoginFirst) {
-                        GlobalActionUtil.getInstance().executeWithLogin(browserAction, dataModel.mFistPageJump);
+                        GlobalActionUtil.getInstance().navigateToAction(browserAction, dataModel.mFistPageJump);
                         return true;
                     }
                     action = browserAction;
@@ -1007,7 +1007,7 @@ public class HtmlJumpHandler {
                         // capital page can see where it came from.
                         runtimeManager.setGotoMyCaptialPageFromPageId(2790);
                     }
-                    AccountUtil2.gotoMyCapitalPage();
+                    AccountUtil2.handleChiCangEntry();
                     return true;
                 case 9999:
                     //跳转到基金
@@ -1062,13 +1062,13 @@ public class HtmlJumpHandler {
                     // The ssid is appended only when present, so a url without it is passed
                     // unchanged.
                     if (ssid != null && !"".equals(ssid)) {
-                        url = DecimalFormatFactory.appendParam(url, SSID_PARAM, ssid);
+                        url = DecimalFormatFactory.putUrlParamString(url, SSID_PARAM, ssid);
                     }
                     marketAction.setReplaceOld(true);
                     action.setParam(new EQGotoParam(19, url));
                     break;
                 case 2708:
-                    NewsColumn.ColumnEntity columnEntity = new NewsColumn.ColumnEntity();
+                    NewsColumn.NewsItem columnEntity = new NewsColumn.NewsItem();
                     columnEntity.setUrl(dataModel.url);
                     columnEntity.setTitle(dataModel.title);
                     action = new EQGotoFrameAction(0, 2708);
@@ -1145,12 +1145,12 @@ public class HtmlJumpHandler {
                         // target through GlobalActionUtil; otherwise the weituo login page carries
                         // it as a type 53 page-navi action or a type 5 id. It returns before the
                         // stock handling.
-                        if (EventDispatcher.isEqLogin()) {
+                        if (EventDispatcher.isLoginJumpPending()) {
                             if (StringUtils4.isNumber(dataModel.pageNaviId)) {
-                                GlobalActionUtil.getInstance().executeWithLogin(new EQGotoPageNaviAction(1,
+                                GlobalActionUtil.getInstance().navigateToAction(new EQGotoPageNaviAction(1,
                                         Integer.valueOf(dataModel.pageNaviId), id), false);
                             } else {
-                                GlobalActionUtil.getInstance().gotoFrameWithLogin(id, false);
+                                GlobalActionUtil.getInstance().navigateToFrameId(id, false);
                             }
                         } else {
                             action = new EQGotoFrameAction(1,
@@ -1257,8 +1257,8 @@ public class HtmlJumpHandler {
         // Under EQ login the target is deferred by executeWithLogin. Otherwise, with no trading
         // login, it is wrapped as a type 53 parameter of login page 2602; when logged in it runs
         // directly.
-        if (EventDispatcher.isEqLogin()) {// EQ登录态下
-            GlobalActionUtil.getInstance().executeWithLogin(action, false);
+        if (EventDispatcher.isLoginJumpPending()) {// EQ登录态下
+            GlobalActionUtil.getInstance().navigateToAction(action, false);
         } else {
             if (!runtimeDataManager.isLoginState()) {//未登录
                 EQGotoParam eqParam = new EQGotoParam(53, action);// 跳转页面action

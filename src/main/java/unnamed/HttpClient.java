@@ -14,8 +14,8 @@ public class HttpClient {
 
     public TlsSocketFactoryProvider socketFactoryProvider = new TlsSocketFactoryProvider();
 
-    private HttpRequest buildRequest(String str) {
-        return new HttpRequest.Builder().url(str).build();
+    private Request buildRequest(String str) {
+        return new Request.Builder().url(str).build();
     }
 
     /**
@@ -33,7 +33,7 @@ public class HttpClient {
         return new RealCall(this, buildRequest(url));
     }
 
-    public Request2 newCall(HttpRequest request) {
+    public Request2 newCall(Request request) {
         return new RealCall(this, request);
     }
 

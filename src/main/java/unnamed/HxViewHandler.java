@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 界面管理器对外的处理：关闭，以及页面栈切换的通知
  */
-public interface HxViewHandler extends PageDisplayer {
+public interface HxViewHandler {
 
     void close();
 

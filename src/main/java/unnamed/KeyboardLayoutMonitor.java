@@ -1,35 +1,22 @@
 package unnamed;
 
 /**
- * 监测系统输入法的显示、隐藏及高度
+ * 监测系统输入法的显示、隐藏及高度（弹出窗口实现的 KeyboardHeightProvider）
  */
-public interface KeyboardLayoutMonitor {
+public interface KeyboardLayoutMonitor extends KeyboardHeightProvider {
 
     /**
      * 系统输入法显示、隐藏的回调
      */
-    interface Listener {
-        void onSystemKeyboardShow(int height);
-
-        void onSystemKeyboardHide(boolean isHardKeyboard);
+    interface Listener extends KeyboardHeightProvider.KeyboardStateObserver {
     }
-
-    void init();
 
     void dismiss();
 
     /**
-     * 当前系统输入法的高度，未显示时为0
-     */
-    int computeHeight();
-
-    void addObserver(Listener observer);
-
-    void removeObserver(Listener observer);
-
-    /**
      * 输入法隐藏后回收监测用的资源，下次使用前需重新init
      */
+    @Override
     default void recycle() {
         dismiss();
     }

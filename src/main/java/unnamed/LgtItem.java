@@ -38,6 +38,8 @@ public class LgtItem {
     public int threshold = 4;
     public boolean flagged = false;
     public LgtAdConfigModel adConfig;
+    public boolean expanded = false;
+    public boolean commentsExpanded = false;
 
 
     /**
@@ -61,6 +63,24 @@ public class LgtItem {
             return at[0].equals(now[0]) ? "\u4eca\u5929" + at[1] : atTime;
         }
         return "";
+    }
+
+    /** 帖子正文是否已展开 */
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /** 已加载的评论是否已全部展开：展开后“查看更多”才向服务器请求新评论 */
+    public boolean isCommentsExpanded() {
+        return commentsExpanded;
+    }
+
+    public void setCommentsExpanded(boolean commentsExpanded) {
+        this.commentsExpanded = commentsExpanded;
     }
 
     public int getVisibleCount() {

@@ -1,16 +1,22 @@
 package unnamed;
 
 /**
- * Page lifecycle callbacks plus a finished check.
+ * 由 LifecycleManager 统一开关的模块(推送的定时心跳)
  */
 public interface Lifecycle2 {
 
-    void onResume();
-
-    void onPause();
+    /**
+     * 开始定时心跳
+     */
+    void addHeartbeat();
 
     /**
-     * 判断当前页面是否结束
+     * 取消定时心跳
      */
-    boolean isFinished();
+    void cancelHeartbeat();
+
+    /**
+     * 是否已排定心跳
+     */
+    boolean isScheduled();
 }

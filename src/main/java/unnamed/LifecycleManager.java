@@ -43,8 +43,8 @@ public final class LifecycleManager {
             if (lifecycle2 == null) {
                 continue;
             }
-            if (!lifecycle2.isFinished()) {
-                lifecycle2.onPause();
+            if (lifecycle2.isScheduled()) {
+                lifecycle2.cancelHeartbeat();
             }
         }
     }
@@ -57,7 +57,7 @@ public final class LifecycleManager {
             if (lifecycle2 == null) {
                 continue;
             }
-            lifecycle2.onResume();
+            lifecycle2.addHeartbeat();
         }
     }
 }

@@ -166,7 +166,7 @@ public class LocalLoginCache {
                 ArrayList<TokenInfo> tokenList = new ArrayList();
 
                 for (int i = 0; i < len; ++i) {
-                    BindingWTInfo token = TokenInfo.parseJsonObjectToBindingWTInfo(jsonArray.getJSONObject(i));
+                    TokenInfo token = TokenInfo.parseJsonObjectToBindingWTInfo(jsonArray.getJSONObject(i));
                     if (token != null) {
                         token.isBinding = true;
                         tokenList.add(token);
@@ -293,7 +293,7 @@ public class LocalLoginCache {
         String content = null;
 
         String filePath = buildFileName(MiddlewareProxy.getUserId(), fileName);
-        byte[] data = FileUtils.readFile(filePath);
+        byte[] data = FileUtils.readFileBytes(filePath);
 
         if (data != null) {
             DataCipherUtils.decrypt(data, false);

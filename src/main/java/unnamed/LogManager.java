@@ -76,6 +76,16 @@ public class LogManager {
         return instance;
     }
 
+    /**
+     * 选择本地日志开关：关闭(0)或打开(1)，交给 Logger2.setLocalLog
+     */
+    public void showLogLevelDialog(Context context) {
+        new android.app.AlertDialog.Builder(context)
+                .setTitle("本地日志")
+                .setItems(new String[]{"关闭", "打开"}, (dialog, which) -> Logger2.setLocalLog(which))
+                .show();
+    }
+
     public LogManager() {
         logBuffer = new StringBuffer();
     }

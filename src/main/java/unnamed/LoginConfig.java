@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Flags bound to keys in function/login.properties through the PropertyItem annotations below.
  */
-@PropertiesFile(propertyName = "function/login.properties")
+@PropertyFile(propertyName = "function/login.properties")
 public class LoginConfig {
 
     @PropertyItem(name = "is_hide_account_type", value = "false")

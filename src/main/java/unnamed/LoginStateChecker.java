@@ -2,9 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.webkit.CookieManager;
 
-import com.evtanix.android.weituo.TransAutoReloginManager;
 import com.evtanix.app.event.action.EQBackAction;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -37,14 +35,12 @@ public class LoginStateChecker {
     }
 
     /**
-     * @return {"sysStatus","userid","weituoStatus","account"}
+     * @return {"sysStatus","weituoStatus"}
      */
     public static String getSysAndWeituoStatus(Context context) {
-        JSONObject json = buildWeituoStatus(context);
+        JSONObject json = buildWeituoStatus();
         try {
-            boolean login = isLoggedIn();
-            json.put("sysStatus", login ? STATUS_LOGIN : STATUS_LOGOUT);
-            json.put("userid", login ? MiddlewareProxy.getUserId() : "");
+            json.put("sysStatus", isLoggedIn() ? STATUS_LOGIN : STATUS_LOGOUT);
         } catch (JSONException e) {
             AppLogger.error(TAG, "getSysAndWeituoStatus: " + e.getMessage());
         }
@@ -52,22 +48,16 @@ public class LoginStateChecker {
     }
 
     /**
-     * @return {"weituoStatus","account"}
+     * @return {"weituoStatus"}
      */
     public static String getWeituoStatus(Context context) {
-        return buildWeituoStatus(context).toString();
+        return buildWeituoStatus().toString();
     }
 
-    private static JSONObject buildWeituoStatus(Context context) {
+    private static JSONObject buildWeituoStatus() {
         JSONObject json = new JSONObject();
-        boolean wtLogin = isWeituoLoggedIn();
-        String account = null;
-        if (wtLogin && context != null) {
-            account = TransAutoReloginManager.getInstance(context).getWeiTuoAccount();
-        }
         try {
-            json.put("weituoStatus", wtLogin ? STATUS_LOGIN : STATUS_LOGOUT);
-            json.put("account", account == null ? "" : account);
+            json.put("weituoStatus", isWeituoLoggedIn() ? STATUS_LOGIN : STATUS_LOGOUT);
         } catch (JSONException e) {
             AppLogger.error(TAG, "buildWeituoStatus: " + e.getMessage());
         }
@@ -75,15 +65,19 @@ public class LoginStateChecker {
     }
 
     /**
-     * @param host 页面域名
-     * @return 行情账号已登录时该域名下的登录cookie，未登录为空串
+     * @param host 页面域名，不在白名单内的域名只得到未登录状态
+     * @return {"sysStatus","userid"}
      */
     public static String getHxhqLogin(String host) {
-        if (!isLoggedIn() || TextUtils.isEmpty(host)) {
-            return "";
+        JSONObject json = new JSONObject();
+        boolean login = isLoggedIn() && !TextUtils.isEmpty(host) && !HostInterceptor.isInterceptHost(host);
+        try {
+            json.put("sysStatus", login ? STATUS_LOGIN : STATUS_LOGOUT);
+            json.put("userid", login ? MiddlewareProxy.getUserId() : "");
+        } catch (JSONException e) {
+            AppLogger.error(TAG, "getHxhqLogin: " + e.getMessage());
         }
-        String cookie = CookieManager.getInstance().getCookie(host);
-        return cookie == null ? "" : cookie;
+        return json.toString();
     }
 
     public static void handleBackAction() {

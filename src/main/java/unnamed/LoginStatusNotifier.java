@@ -8,6 +8,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.lib.http.callback.EmptyCallBack;
 import com.evtanix.lib.http.model.HttpHeaders;
 import com.evtanix.lib.http.request.GetRequest;
+import com.evtanix.lib.utils.DESCrypt;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
@@ -177,7 +178,7 @@ public class LoginStatusNotifier {
      * An empty or missing preference gives an empty object.
      */
     public static JSONObject getLastDaRecord() throws JSONException {
-        String daRecord = SharedPrefUtils.getString("sp_application_da", "sp_last_da_time");
+        String daRecord = SharedPrefUtils.getDefaultString("sp_application_da", "sp_last_da_time");
         return TextUtils.isEmpty(daRecord) ? new JSONObject() : new JSONObject(daRecord);
     }
 
@@ -187,7 +188,7 @@ public class LoginStatusNotifier {
      */
     public static String encodeWithSuffix(String currentDate) {
         currentDate = new StringBuffer().append(currentDate).append(HEXIN_SUFFIX).toString();
-        currentDate = EncodeUtil.encode(currentDate.getBytes());
+        currentDate = DESCrypt.encode(currentDate.getBytes());
         return currentDate;
     }
 

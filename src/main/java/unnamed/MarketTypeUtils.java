@@ -605,7 +605,7 @@ public class MarketTypeUtils {
         String mMarket;
         // The STAR check runs first and overrides whatever the market ID would give. A STAR stock
         // therefore shows 科创 even when its market ID maps to 沪A.
-        if (MarketUtils.isStarMarket(stockInfo)) {
+        if (MarketUtils.isKcbInfo(stockInfo)) {
             mMarket = LABEL_STAR;
         } else {
             // stockInfo is dereferenced here, so it must not be null. The result can be an empty

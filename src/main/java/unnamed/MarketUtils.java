@@ -68,7 +68,7 @@ public class MarketUtils {
 
     public static boolean isOptionMarket(String str) {
         if (isEmptyOrDash(str)) return false;
-        for (int v : StockCodeLists.OPTION_MARKETS) {
+        for (int v : MarketTypeUtils.OPTION_MARKET_IDS) {
             if (TextUtils.equals(String.valueOf(v), str)) return true;
         }
         return false;
@@ -111,7 +111,7 @@ public class MarketUtils {
 
     public static boolean isFuturesMarket(String str) {
         if (isEmptyOrDash(str)) return false;
-        for (int v : StockCodeLists.FUTURES_MARKETS) {
+        for (int v : StockConstants.CONST_a) {
             if (TextUtils.equals(String.valueOf(v), str)) return true;
         }
         return false;
@@ -123,11 +123,11 @@ public class MarketUtils {
     }
 
     public static boolean isShanghaiLinkedMarket(String str) {
-        return matchesAnyInt(str, StockCodeLists.SH_LINKED_MARKETS);
+        return matchesAnyInt(str, StockConstants.CONST_Z);
     }
 
     public static boolean isShanghaiExchangeMarket(String str) {
-        return matchesAnyInt(str, StockCodeLists.SH_EXCHANGE_MARKETS);
+        return matchesAnyInt(str, StockConstants.CONST_X);
     }
 
     public static boolean isType33Group(String str) {
@@ -136,11 +136,11 @@ public class MarketUtils {
     }
 
     public static boolean isShenzhenLinkedMarket(String str) {
-        return matchesAnyInt(str, StockCodeLists.SZ_LINKED_MARKETS);
+        return matchesAnyInt(str, StockConstants.CONST_a0);
     }
 
     public static boolean isShenzhenExchangeMarket(String str) {
-        return matchesAnyInt(str, StockCodeLists.SZ_EXCHANGE_MARKETS);
+        return matchesAnyInt(str, StockConstants.CONST_W);
     }
 
     public static boolean isType33(String str) {
@@ -150,10 +150,10 @@ public class MarketUtils {
 
     public static boolean isUsMarket(String str) {
         // Text that fails StringUtils2.isDigits is rejected before the list scan.
-        if (str == null || "".equals(str) || !StringUtils2.isDigits(str)) {
+        if (str == null || "".equals(str) || !StringUtils4.isDigits(str)) {
             return false;
         }
-        for (int i : StockCodeLists.US_MARKETS) {
+        for (int i : StockConstants.CONST_J) {
             if (String.valueOf(i).equals(str)) {
                 return true;
             }
@@ -163,7 +163,7 @@ public class MarketUtils {
 
     public static boolean isHkMarket(String str) {
         if (str == null || "".equals(str) || "--".equals(str)) return false;
-        for (int v : StockCodeLists.HK_MARKETS) {
+        for (int v : StockConstants.CONST_I) {
             if (String.valueOf(v).equals(str)) return true;
         }
         return false;
@@ -173,7 +173,7 @@ public class MarketUtils {
         if (str == null || "".equals(str) || "--".equals(str)) {
             return false;
         }
-        for (int i : StockCodeLists.FOREX_MARKETS) {
+        for (int i : StockConstants.CONST_u) {
             if (String.valueOf(i).equals(str)) {
                 return true;
             }
@@ -183,7 +183,7 @@ public class MarketUtils {
 
     public static boolean isHkStockMarket(String str) {
         if (str == null || "".equals(str) || "--".equals(str)) return false;
-        for (int v : StockCodeLists.HK_MARKETS) {
+        for (int v : StockConstants.CONST_I) {
             if (String.valueOf(v).equals(str)) return true;
         }
         return false;
@@ -191,7 +191,7 @@ public class MarketUtils {
 
     public static boolean isHongKongMarket(String str) {
         if (str == null || "".equals(str) || "--".equals(str)) return false;
-        for (int v : StockCodeLists.HK_MARKETS) {
+        for (int v : StockConstants.CONST_I) {
             if (String.valueOf(v).equals(str)) return true;
         }
         return false;
@@ -223,7 +223,7 @@ public class MarketUtils {
         if (str == null || "".equals(str) || "--".equals(str)) {
             return false;
         }
-        for (int i : StockCodeLists.A_SHARE_MARKETS) {
+        for (int i : StockConstants.CONST_S) {
             if (String.valueOf(i).equals(str)) {
                 return true;
             }
@@ -249,7 +249,7 @@ public class MarketUtils {
 
     public static boolean isFundMarket(String str) {
         if (str == null || "".equals(str) || "--".equals(str)) return false;
-        for (int v : StockCodeLists.FUND_MARKETS) {
+        for (int v : MarketTypeUtils.FUND_MARKET_IDS) {
             if (String.valueOf(v).equals(str)) return true;
         }
         return false;
@@ -270,7 +270,7 @@ public class MarketUtils {
         if (str == null || "".equals(str) || "--".equals(str)) {
             return false;
         }
-        for (int i : StockCodeLists.INDEX_MARKETS) {
+        for (int i : MarketTypeUtils.INDEX_MARKET_IDS) {
             if (String.valueOf(i).equals(str)) {
                 return true;
             }
@@ -284,7 +284,8 @@ public class MarketUtils {
 
     public static boolean isGlobalMarket(String str) {
         if (isEmptyOrDash(str)) return false;
-        for (int v : StockCodeLists.GLOBAL_MARKETS) {
+        // Not pinned by the tree: the one StockConstants market list outside the domestic, HK and US groups.
+        for (int v : StockConstants.CONST_h0) {
             if (String.valueOf(v).equals(str)) return true;
         }
         return false;
@@ -317,10 +318,11 @@ public class MarketUtils {
     }
 
     public static boolean isBShareMarket(String str) {
-        if (str == null || "".equals(str) || !StringUtils2.isDigits(str)) {
+        if (str == null || "".equals(str) || !StringUtils4.isDigits(str)) {
             return false;
         }
-        for (int i : StockCodeLists.B_SHARE_MARKETS) {
+        // B shares: MarketTypeUtils.MARKET_ID_SH_B (18) and MARKET_ID_SZ_B (34).
+        for (int i : new int[]{18, 34}) {
             if (String.valueOf(i).equals(str)) {
                 return true;
             }
@@ -336,7 +338,7 @@ public class MarketUtils {
         if (str == null || str.equals("") || str.equals("--")) {
             return false;
         }
-        for (int i : StockCodeLists.BOND_MARKETS) {
+        for (int i : StockConstants.CONST_H) {
             if (String.valueOf(i).equals(str)) {
                 return true;
             }
@@ -350,7 +352,8 @@ public class MarketUtils {
 
     public static boolean isWarrantMarket(String str) {
         if (str == null || "".equals(str) || "--".equals(str)) return false;
-        for (int v : StockCodeLists.WARRANT_MARKETS) {
+        // MarketTypeUtils.MARKET_ID_WARRANT (179).
+        for (int v : new int[]{179}) {
             if (String.valueOf(v).equals(str)) return true;
         }
         return false;
@@ -392,7 +395,8 @@ public class MarketUtils {
         if (str == null || str.equals("") || str.equals("--")) {
             return false;
         }
-        for (int i : StockCodeLists.GLOBAL_INDEX_MARKETS) {
+        // No list in the tree names global indexes; 216 is the index id (MarketTypeUtils.INDEX_MARKET_IDS) beside global market 217.
+        for (int i : new int[]{216}) {
             if (String.valueOf(i).equals(str)) {
                 return true;
             }
@@ -408,7 +412,7 @@ public class MarketUtils {
         if (market == null || market.equals("") || market.equals("--")) {
             return false;
         }
-        for (int i : StockCodeLists.SPOT_MARKETS) {
+        for (int i : StockConstants.CONST_Q) {
             if (String.valueOf(i).equals(market)) {
                 return true;
             }
@@ -420,7 +424,7 @@ public class MarketUtils {
         if (str == null || "".equals(str) || "--".equals(str)) {
             return false;
         }
-        for (int i : StockCodeLists.OTC_MARKETS) {
+        for (int i : StockConstants.CONST_M) {
             if (String.valueOf(i).equals(str)) {
                 return true;
             }
@@ -430,12 +434,12 @@ public class MarketUtils {
 
     @Deprecated
     public static boolean isLegacyMarket(String str) {
-        return containsInt(str, StockCodeLists.LEGACY_MARKETS);
+        return containsInt(str, StockConstants.CONST_c0);
     }
 
     public static boolean isAShareStockMarket(String str) {
         if (str == null || "".equals(str) || "--".equals(str)) return false;
-        for (int v : StockCodeLists.A_SHARE_MARKETS) {
+        for (int v : StockConstants.CONST_S) {
             if (String.valueOf(v).equals(str)) return true;
         }
         return isBjsMarket(str);
@@ -445,7 +449,7 @@ public class MarketUtils {
         if (str == null || "".equals(str) || "--".equals(str)) {
             return false;
         }
-        for (int i : StockCodeLists.A_SHARE_MARKETS) {
+        for (int i : StockConstants.CONST_S) {
             if (String.valueOf(i).equals(str)) {
                 return true;
             }
@@ -468,7 +472,7 @@ public class MarketUtils {
      * digit string past 2147483647 makes parseInt throw.
      */
     public static boolean hasFlagBit24(String str) {
-        if (TextUtils.isEmpty(str) || !StringUtils2.isDigits(str)) {
+        if (TextUtils.isEmpty(str) || !StringUtils4.isDigits(str)) {
             return false;
         }
         return (Integer.parseInt(str) & 0x1000000) == 0x1000000;
@@ -485,7 +489,7 @@ public class MarketUtils {
         if (str == null || "".equals(str) || "--".equals(str)) {
             return false;
         }
-        for (String market : StockCodeLists.BJ_MARKETS) {
+        for (String market : StockConstants.CONST_Y) {
             if (TextUtils.equals(str, market)) {
                 return true;
             }
@@ -507,10 +511,18 @@ public class MarketUtils {
     public static boolean isConnectStock(EQBasicStockInfo info) {
         if (info == null) return false;
         String market = info.mMarket;
-        if (containsInt(market, StockCodeLists.CONNECT_MARKETS)) {
+        // Not pinned by the tree: StockConstants' Shanghai/Shenzhen A pair {33, 17}.
+        if (containsInt(market, StockConstants.CONST_L)) {
             return !isHkSpecial(info);
         }
         return false;
+    }
+
+    /**
+     * 港股通市场：73 沪港通，153 深港通
+     */
+    public static boolean isHKConnectMarket(String str) {
+        return "73".equals(str) || "153".equals(str);
     }
 
     public static boolean isCnCode(EQBasicStockInfo info) {
@@ -573,7 +585,7 @@ public class MarketUtils {
      */
     public static int parseFlags(String str) {
         int result = 0;
-        if (!TextUtils.isEmpty(str) && StringUtils2.isDigits(str)) {
+        if (!TextUtils.isEmpty(str) && StringUtils4.isDigits(str)) {
             int v = Integer.parseInt(str);
             if ((v & 128) == 128) result |= 1;
             if ((v & 256) == 256) result |= 2;
@@ -585,7 +597,7 @@ public class MarketUtils {
      * Configured Beijing ids count as linked even when absent from BJ_LINKED_MARKETS.
      */
     public static boolean isBeijingLinkedMarket(String str) {
-        return matchesAnyInt(str, StockCodeLists.BJ_LINKED_MARKETS) || isBjsMarket(str);
+        return matchesAnyInt(str, StockConstants.CONST_j0) || isBjsMarket(str);
     }
 
     /**
@@ -652,7 +664,7 @@ public class MarketUtils {
 
     public static boolean isStockMarket(String str) {
         if (isEmptyOrDash(str)) return false;
-        for (int v : StockCodeLists.STOCK_MARKETS) {
+        for (int v : StockConstants.CONST_K) {
             if (TextUtils.equals(String.valueOf(v), str)) return true;
         }
         return isBjsMarket(str);
@@ -734,5 +746,108 @@ public class MarketUtils {
         boolean sz1 = isSzMarket(market1) || isType33Group(market1);
         boolean sz2 = isSzMarket(market2) || isType33Group(market2);
         return sz1 && sz2;
+    }
+
+    public static boolean isNullObject(Object o) {
+        return o == null;
+    }
+
+    // Judgement: head-line page type 18 shows the convertible-bond fields (FenShiHeadLineData), so a BJ code is a convertible bond code.
+    public static boolean isBJCode(String code) {
+        return isConvertibleBond(code);
+    }
+
+    // Judgement: the share-transfer (股转) markets, three board 145/146 and Beijing 151, whose orders go to frames 3300-3303.
+    public static boolean isGuzhuanMarket(String str) {
+        return matchesAnyInt(str, StockConstants.CONST_b0);
+    }
+
+    // Judgement: Beijing market ids that come from config rather than CONST_b0.
+    public static boolean isSpecialGuzhuanMarket(String str) {
+        return isBjsMarket(str);
+    }
+
+    // Judgement: the markets whose order button GGButton keeps off until doTrade has the quote's trade data.
+    public static boolean isTradeMarket(String str) {
+        return isGuzhuanMarket(str) || isSpecialGuzhuanMarket(str);
+    }
+
+    // Judgement: old three-board stocks (oldSanBan rules) are ordered through the normal trade pages, not the 股转 ones.
+    public static boolean isMaxFrameStock(EQBasicStockInfo info) {
+        return isOldSanBanInfo(info);
+    }
+
+    // Judgement: markets this app quotes but does not trade (futures, forex, spot gold, global).
+    public static boolean isNoTradeMarket(String str) {
+        return isFuturesMarket(str) || isForexMarket(str) || isSpotMarket(str) || isGlobalQuoteMarket(str);
+    }
+
+    // Judgement: the fangdai (order/repo) button goes where xiadan would be hidden: untraded markets and indexes.
+    public static boolean isNoFangdaiMarket(String str) {
+        return isNoTradeMarket(str) || isIndexMarket(str);
+    }
+
+    // Judgement: flash orders serve neither untraded markets nor the three-board/Beijing markets, which trade through the 股转 pages.
+    public static boolean isFlashTradeExcludedMarket(String str) {
+        return isNoTradeMarket(str) || isOtcMarket(str) || isGuzhuanMarket(str);
+    }
+
+    // Judgement: the flash-trade guide points at the Shanghai/Shenzhen order rows; HK and US flash orders open their own views.
+    public static boolean isGuideExcludedMarket(String str) {
+        return isHkMarket(str) || isHKConnectMarket(str) || isUsMarket(str);
+    }
+
+    // Judgement: markets with sessions past 240 minutes (futures, forex, spot gold, global, HK, US) get the 240-minute period.
+    public static boolean isExpandPeriodMarket(String str) {
+        return isNoTradeMarket(str) || isHkMarket(str) || isUsMarket(str);
+    }
+
+    // Judgement: forex has no turnover, so the 成交额 guide is not shown for it.
+    public static boolean isJinJiShiMarket(String str) {
+        return isForexMarket(str);
+    }
+
+    // Judgement: every stock market saves the buy/sell flags (CONST_K and the Beijing ids).
+    public static boolean isStockFlagMarket(String str) {
+        return isStockMarket(str);
+    }
+
+    // Judgement: XSB static index members keep the name set from the local list.
+    public static boolean isKeepNaviName(String market, String code) {
+        return containsXsbZhuShu(code, market);
+    }
+
+    // Judgement: chip distribution needs Shanghai/Shenzhen share trading (CONST_R: A and B shares).
+    public static boolean isSupportCmfb(String str) {
+        return matchesAnyInt(str, StockConstants.CONST_R);
+    }
+
+    public static boolean isSupportTjd(EQBasicStockInfo info) {
+        return info != null && matchesAnyInt(info.mMarket, StockConstants.TJD_MARKET_IDS);
+    }
+
+    // Judgement: smart prediction covers A shares.
+    public static boolean isPredictionMarket(String str) {
+        return isAShareMarket(str);
+    }
+
+    // Judgement: pattern stock picking covers A shares.
+    public static boolean isFormStockMarket(String str) {
+        return isAShareMarket(str);
+    }
+
+    // Judgement: history data covers every stock market.
+    public static boolean isHistoryMarket(String str) {
+        return isStockMarket(str);
+    }
+
+    // Judgement: the investment picture covers A shares.
+    public static boolean isInvestMarket(String str) {
+        return isAShareMarket(str);
+    }
+
+    // Judgement: stock diagnosis covers A shares.
+    public static boolean isZhenguMarket(String str) {
+        return isAShareMarket(str);
     }
 }

@@ -237,12 +237,12 @@ public class MessageFactory {
      * Never returns null for a non-null object. Absent or JSON-null fields become "", and the
      * isNull checks stop optString from turning a JSON null into the text "null".
      */
-    public static LgtItem.ForumInfo parseForum(final JSONObject userObj) {
+    public static LgtItem.UserInfo2 parseForum(final JSONObject userObj) {
         if (userObj == null) {
             return null;
         }
 
-        LgtItem.ForumInfo user = null;
+        LgtItem.UserInfo2 user = null;
         String fid = "";
         String type = "";
         String code = "";
@@ -264,7 +264,7 @@ public class MessageFactory {
             signature = userObj.optString(KEY_VALID);
         }
 
-        user = new LgtItem.ForumInfo();
+        user = new LgtItem.UserInfo2();
         user.setUserName(fid);
         user.setUserId(code);
         user.setRegion(name);
@@ -319,7 +319,7 @@ public class MessageFactory {
                 stats = parseStat(postJsonObject.getJSONObject(KEY_STAT_OBJ));
             }
             //# forumObj
-            LgtItem.ForumInfo user = null;
+            LgtItem.UserInfo2 user = null;
             if (!postJsonObject.isNull(KEY_FORUM_OBJ)) {
                 user = parseForum(postJsonObject.getJSONObject(KEY_FORUM_OBJ));
             }

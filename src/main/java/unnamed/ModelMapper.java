@@ -31,8 +31,8 @@ public class ModelMapper {
      */
     public static StockListItem toStockListItem(StockEntity entity) {
         StockListItem item = new StockListItem();
-        item.stockCode = entity.stockCode;
-        item.stockName = entity.stockName;
+        item.stockCode = entity.code;
+        item.stockName = entity.name;
         item.market = entity.market;
         return item;
     }
@@ -42,8 +42,8 @@ public class ModelMapper {
      */
     public static StockListItem toStockListItem(StockEntity entity, PinYinEntity pinYinEntity) {
         StockListItem item = new StockListItem();
-        item.stockCode = entity.stockCode;
-        item.stockName = entity.stockName;
+        item.stockCode = entity.code;
+        item.stockName = entity.name;
         item.pinyin = pinYinEntity.pinyin;
         item.market = entity.market;
         return item;

@@ -134,9 +134,9 @@ public final class NetDataUtils {
 					return tempBottom;
 				}
 				// In get mode a non-negative bottom also moves the view, offset by
-				// ScreenUtils.getBottomOffset(). The value returned is always the bottom before
+				// ScreenUtils.getVisibleHeight(). The value returned is always the bottom before
 				// the change.
-				v.setBottom(bottom + ScreenUtils.getBottomOffset());
+				v.setBottom(bottom + ScreenUtils.getVisibleHeight());
 				return tempBottom;
 			}
 		}

@@ -96,7 +96,7 @@ public class NetModelLoader
 	public static InputStream openNetModelStream() {
 		InputStream is = null;
 		try {
-			is = StorageUtil.openInputStream("netmodel.xml");
+			is = StorageUtil.openNetFile("netmodel.xml");
 			if(is == null) {
 				is = FileUtils.openInputStream("netmodel.xml");
 			}
@@ -120,7 +120,7 @@ public class NetModelLoader
 		{
 			return false;
 		}
-		OutputStream os = StorageUtil.openOutputStream("netmodel.xml");
+		OutputStream os = StorageUtil.createNetFile("netmodel.xml");
 		if(os == null) {
 			return false;
 		}

@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -18,16 +21,46 @@ public class NetworkUtils2 {
     /** 没有可用网络 */
     public static final int NETWORK_NONE = 0;
 
+    /** initNetwork之后，网络状态取自随网络变化广播更新的缓存 */
+    private static volatile boolean sInitialized;
+    private static volatile NetworkInfo sNetworkInfo;
+
     private NetworkUtils2() {
     }
 
+    /**
+     * 读取一次当前网络，并注册网络变化广播以更新缓存；重复调用无效
+     */
+    @SuppressWarnings("deprecation")
+    public static synchronized void initNetwork() {
+        final Context context = HexinApplication.getHxApplication();
+        if (sInitialized || context == null) {
+            return;
+        }
+        sNetworkInfo = queryActiveNetworkInfo(context);
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                sNetworkInfo = queryActiveNetworkInfo(context);
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        sInitialized = true;
+    }
+
+    private static NetworkInfo queryActiveNetworkInfo(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+
     private static NetworkInfo getActiveNetworkInfo() {
+        if (sInitialized) {
+            return sNetworkInfo;
+        }
         Context context = HexinApplication.getHxApplication();
         if (context == null) {
             return null;
         }
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
+        return queryActiveNetworkInfo(context);
     }
 
     public static boolean isNetworkAvailable() {

@@ -238,7 +238,7 @@ public class NewsItemModel2 {
     }
 
     /**
-     * Builds the request map. The starttime entry always comes from NewsDateUtil.getDefaultDate(),
+     * Builds the request map. The starttime entry always comes from TimeFormatter.getDefaultDate(),
      * not from the startTime field or the constructor argument.
      */
     public Map<String, String> buildQueryParams() {
@@ -247,7 +247,7 @@ public class NewsItemModel2 {
         params.put(FORUM_ID, forumId);
         params.put(PAGE_SIZE, "" + pageSize);
         params.put(PAGE_NO, "" + pageNo);
-        params.put(START_TIME, NewsDateUtil.getDefaultDate());
+        params.put(START_TIME, TimeFormatter.getDefaultDate());
         return params;
     }
 

@@ -14,6 +14,8 @@ public class NewsJumpInfo {
     public String content;
     public String description;
     public String icon;
+    /** 资讯页面加载的地址 */
+    public String url;
 
     /**
      * count and level start at 0; all strings start null.
@@ -55,4 +57,10 @@ public class NewsJumpInfo {
     public void setIcon(String icon) { this.icon = icon; }
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
     public void setTimestamp(Long timestamp) { this.timestamp = timestamp; }
+    public void setUrl(String url) { this.url = url; }
+    public String getUrl() { return this.url; }
+
+    /** 资讯页面是否显示页头，默认为 true */
+    public boolean showHeader = true;
+    public void setShowHeader(boolean showHeader) { this.showHeader = showHeader; }
 }

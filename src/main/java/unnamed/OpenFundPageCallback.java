@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 开放式基金页面（由其他接口定义具体回调）
+ * 开放式基金页面：点击确定按钮时执行的操作
  */
-public interface OpenFundPageCallback {
+public interface OpenFundPageCallback extends OkActionHandler {
 }

@@ -8,7 +8,7 @@ import java.util.LinkedList;
  * Buffers received packets for one worker thread, which runs parse then dispatch on each in
  * arrival order.
  */
-public abstract class PackageDeliverer {
+public abstract class PackageDeliverer implements IDataNotify {
     public class ReceivedPacket {
         public byte[] data;// 数据
         public int flags;// 标志

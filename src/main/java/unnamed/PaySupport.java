@@ -201,7 +201,7 @@ public class PaySupport {
             ThreadPools.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    payer.requestOrderInfo2(orderInfo, userName, activity, handler, payTarget);
+                    payer.requestOrderInfo(orderInfo, userName, activity, handler, payTarget);
                 }
             });
         } else {

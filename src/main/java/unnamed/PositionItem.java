@@ -9,6 +9,15 @@ public class PositionItem {
     public String remark;
     public int priority;
     public boolean enabled;
+    public String stockCode;
+    public String stockName;
+    public int marketId;
+    /** 是否已加入自选股 */
+    public boolean checked;
+    /** 持仓数量 */
+    public String quantity;
+    /** 价格 */
+    public String price;
 
     public PositionItem() {
     }
@@ -27,9 +36,21 @@ public class PositionItem {
         remark = config.remark;
         priority = config.priority;
         enabled = config.enabledFlag == 1;
+        stockCode = config.stockCode;
+        stockName = config.stockName;
+        marketId = config.marketId;
+        checked = config.isChecked();
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

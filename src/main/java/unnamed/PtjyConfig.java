@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Bound from function/ptjy.properties. is_show_buy_sale_tip is listed with "true".
  */
-@PropertiesFile(propertyName = "function/ptjy.properties")
+@PropertyFile(propertyName = "function/ptjy.properties")
 public class PtjyConfig {
 
     @PropertyItem(name = "is_show_buy_sale_tip", value = "true")

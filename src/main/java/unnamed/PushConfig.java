@@ -13,5 +13,5 @@ public class PushConfig {
     /**
      * One shared handler instance for all push messages.
      */
-    public static final PushService2 messageHandler = new com.torsazo.android.push.internal.c_2();
+    public static final PushService2 messageHandler = new com.torsazo.android.push.internal.PushApiImpl();
 }

@@ -99,8 +99,8 @@ public final class PushManager {
      * the service starts, so the service can read the options when it first runs.
      */
     public static void start(final Application app, final PushOptions pushOptions) {
-        HeartbeatManager.getInstance().register(new com.evtanix.push.optimize.AlarmHeartbeat());
-        HeartbeatManager.getInstance().register(new JobHeartbeat());
+        LifecycleManager.getInstance().register(new com.evtanix.push.optimize.AlarmHeartbeat());
+        LifecycleManager.getInstance().register(new JobHeartbeat());
         PushIdManager.init(app);
         PushManager4.getInstance().init(pushOptions);
         startPushService(app);
@@ -140,7 +140,7 @@ public final class PushManager {
     public static void shutdown() {
         PushManager4.getInstance();
         PushManager4.getInstance().onDestroy();
-        HeartbeatManager.getInstance().stopAll();
+        LifecycleManager.getInstance().stopAll();
     }
 
     /**
@@ -210,7 +210,7 @@ public final class PushManager {
     public static void scheduleServiceRestart(final Context context) {
         // While push is paused, no restart is scheduled and the heartbeats are stopped instead.
         if (!PushManager4.getInstance().isPushEnabled()) {
-            HeartbeatManager.getInstance().stopAll();
+            LifecycleManager.getInstance().stopAll();
             return;
         }
 

@@ -237,7 +237,7 @@ public class PushManager2 {
                 @Override
                 public void run() {
                     DialogPop pop = new DialogPop(dialogContent, dialogContext);
-                    DialogFactory2.getMainPopupManager().show(pop);
+                    DialogFactory2.getMainPopupManager().enqueue(pop);
                 }
             });
         }

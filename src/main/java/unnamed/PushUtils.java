@@ -188,7 +188,7 @@ public class PushUtils {
     public static synchronized void markInContextCache(Context mContext, String userId) {
         synchronized (LOCK) {
             if (TextUtils.isEmpty(userId)) return;
-            PushCache tokenUtils = PushCache.getInstance(mContext);
+            SharedCache tokenUtils = SharedCache.getInstance(mContext);
             tokenUtils.put(userId, userId, 2592000);
         }
     }
@@ -198,7 +198,7 @@ public class PushUtils {
             if (TextUtils.isEmpty(token)) {
                 return;
             }
-            final PushCache tokenUtils = IPush.getInstance().getCache();
+            final SharedCache tokenUtils = SharedCache.getInstance(IPush.getInstance().getContext());
             tokenUtils.put(token, token, 30 * 24 * 3600);
         }
     }
@@ -214,8 +214,8 @@ public class PushUtils {
     public static synchronized boolean isMarkedInContextCache(Context context, String userId) {
         synchronized (LOCK) {
             if (TextUtils.isEmpty(userId)) return false;
-            final PushCache tokenUtils = PushCache.getInstance(context);
-            String s = tokenUtils.get(userId);
+            final SharedCache tokenUtils = SharedCache.getInstance(context);
+            String s = tokenUtils.getString(userId);
             return !TextUtils.isEmpty(s);
         }
     }
@@ -265,8 +265,8 @@ public class PushUtils {
     public static PendingIntent setRepeatingAlarm(@NonNull Context context, @NonNull PendingIntent operation) {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long currentTime = SystemClock.elapsedRealtime();
-        manager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, currentTime + IPush.getHeartbeatInterval(),
-                IPush.getHeartbeatInterval(), operation);
+        manager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, currentTime + IPush.getHeartbeatPeriod(),
+                IPush.getHeartbeatPeriod(), operation);
         return operation;
     }
 
@@ -401,8 +401,8 @@ public class PushUtils {
                 return false;
             }
 
-            final PushCache tokenUtils = IPush.getInstance().getCache();
-            String s = tokenUtils.get(token);
+            final SharedCache tokenUtils = SharedCache.getInstance(IPush.getInstance().getContext());
+            String s = tokenUtils.getString(token);
             return !TextUtils.isEmpty(s);
 
         }

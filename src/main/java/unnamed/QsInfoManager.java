@@ -49,6 +49,8 @@ public class QsInfoManager extends QsInfo {
     public boolean gzfxXidanYjdx;
     public boolean chiangIsSupportCtCbjxg;
     public boolean isPushOpen;
+    public boolean notUseMiNotification;
+    public boolean notUseHwNotification;
     public boolean ignoreAuthMode;
     public boolean debugMode;
 

@@ -78,6 +78,10 @@ public class QuoteItem implements Comparable<QuoteItem> {
         return selected;
     }
 
+    public boolean isSelected() {
+        return selected;
+    }
+
     public boolean isExpanded() {
         return expanded;
     }

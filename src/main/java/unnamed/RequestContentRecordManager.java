@@ -65,7 +65,7 @@ public class RequestContentRecordManager {
 		if (communicationService != null) {
 			CommunicationManager communication = communicationService.getCommunicationManager();
 			if ((communication != null) && communication.isConnectToServer()) {
-				communication.sendBuffer(buffer ,info.getRequestId(), info.getRequestType() , packageId);
+				communication.sendBuffer(buffer, info.isNeedWaitDialog(), info.getFrameId(), packageId);
 				AppLogger.info(TAG, "resend_Buffer");					}
 		}
 	}

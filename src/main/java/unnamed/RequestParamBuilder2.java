@@ -26,6 +26,12 @@ public class RequestParamBuilder2 {
         return put(ctrlId, value);
     }
 
+    public RequestParamBuilder2 a(String ctrlId, String value) {
+        ids.add(ctrlId);
+        values.add(value == null ? "" : value);
+        return this;
+    }
+
     public RequestParamBuilder2 append(String line) {
         lines.add(line);
         return this;

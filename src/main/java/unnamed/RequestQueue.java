@@ -13,17 +13,17 @@ public interface RequestQueue {
     /**
      * 图拷贝 通知重构请求
      */
-    void onCurveAttach(CurveComponent curve);
+    void onCurveAttach(CurveLifecycle curve);
 
     /**
      * 拷贝删除线，通知加载默认线
      */
-    void onCurveRemove(String stockCode, CurveComponent curve);
+    void onCurveRemove(String stockCode, CurveLifecycle curve);
 
     /**
      * 拷贝删除线，通知stockcode的所有线都清除
      */
-    void onCurveDetach(String stockCode, CurveComponent curve);
+    void onCurveDetach(String stockCode, CurveLifecycle curve);
 
     /**
      * Takes an int group rather than a boolean, despite the open-or-close name.
@@ -75,7 +75,7 @@ public interface RequestQueue {
      */
     void setForceMeasureListener(String stockCode, EventActionListener l);
 
-    boolean notifyAction(String stockCode, int actionId, EventData data);
+    boolean notifyAction(String stockCode, int actionId, TradeActionParams data);
 
     void removeRequests(String stockCode);
 

@@ -47,7 +47,7 @@ public class ResourceStringHelper
 	 */
 	public String logResourceString(String Name)
 	{
-		LogHelper.log(getResourceString(Name));
+		Logger2.log(getResourceString(Name));
 		return null;
 	}
 }

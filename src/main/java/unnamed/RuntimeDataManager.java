@@ -710,7 +710,7 @@ public class RuntimeDataManager {
 				break;
 			} else if (StringUtils4.isNumeric(listInfo.market)) {
 				int listMkt = Integer.valueOf(listInfo.market);
-				int convertRet = convertor.convert(listCode, listMkt, curCode, curMkt);
+				int convertRet = convertor.compareCover(listCode, listMkt, curCode, curMkt);
 				// Result 1 removes this entry and keeps scanning. Result 3 stops the scan and
 				// skips the add. Any other result leaves the entry in place.
 				if (convertRet == 1) {
@@ -1365,7 +1365,7 @@ public class RuntimeDataManager {
 		}
 		// 有权限17时为1，否则为2
 		int cfxfUserStatusResult = HexinUtils.isUserHasPermission(
-				MiddlewareProxy.getUserInfo().getPermissions(), 17) ? 1
+				MiddlewareProxy.getUserInfo().getSid(), 17) ? 1
 				: 2;
 		// Only a user with permission 17 can get a stored status. A stored value overrides the 1
 		// worked out here, and 1 is the fallback when nothing is stored. Without an activity the

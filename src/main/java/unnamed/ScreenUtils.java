@@ -149,7 +149,7 @@ public final class ScreenUtils {
      */
     public static int getContentWidth() {
         int contentWidth = 0;
-        Activity activity = ActivityTracker.getCurrentActivity();
+        Activity activity = IntentAppInstallChecker.getCurrentActivity();
         if (activity != null) {
             if (activity.getWindow() != null && activity.getWindow().getDecorView() != null) {
                 contentWidth = activity.getWindow().getDecorView().getMeasuredWidth();
@@ -169,7 +169,7 @@ public final class ScreenUtils {
      */
     public static int getContentHeight(boolean containTitle) {
         int height = 0;
-        Activity activity = ActivityTracker.getCurrentActivity();
+        Activity activity = IntentAppInstallChecker.getCurrentActivity();
         if (activity != null) {
             if (activity.getWindow() != null && activity.getWindow().getDecorView() != null) {
                 height = activity.getWindow().getDecorView().getMeasuredHeight();
@@ -296,7 +296,7 @@ public final class ScreenUtils {
     public static String saveScreenshot(View v) {
         String filepath = null;
         if (v == null) {
-            v = ActivityTracker.getCurrentActivity().getWindow().getDecorView();
+            v = IntentAppInstallChecker.getCurrentActivity().getWindow().getDecorView();
         }
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache(true);
@@ -304,7 +304,7 @@ public final class ScreenUtils {
         try {
             b = Bitmap.createBitmap(v.getDrawingCache(), 0, 0, v.getWidth(), v.getHeight());
         } catch (Exception e) {
-            Logger3.error(new Object[]{"HXSHARE", "HxGetScreenShot ERROR!"});
+            Logger2.error("HXSHARE", "HxGetScreenShot ERROR!");
         }
 
         // The cache is disabled and freed before any file work. From here on only the bitmap b is
@@ -556,7 +556,7 @@ public final class ScreenUtils {
      */
     public static int getVisibleHeight() {
         DisplayMetrics dm = new DisplayMetrics();
-        Activity activity = ActivityTracker.getCurrentActivity();
+        Activity activity = IntentAppInstallChecker.getCurrentActivity();
         int visibleHeight = 0;
         if (activity != null) {
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -614,7 +614,7 @@ public final class ScreenUtils {
      * manager.
      */
     public static void fillDisplayMetrics(DisplayMetrics dm) {
-        Activity activity = ActivityTracker.getCurrentActivity();
+        Activity activity = IntentAppInstallChecker.getCurrentActivity();
         if (activity != null) activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         else fillScreenMetrics(dm);
     }

@@ -217,11 +217,11 @@ public final class ScreenshotHelper {
                 // empty text.
                 if (qrBMP != null) {
                     Bitmap composeBitmap = composeWithQrCode(context, bitmap, qrBMP);
-                    BitmapSaver.save(composeBitmap, SCREENSHOT_NAME);
+                    NetDataUtils.saveBitmapToCache(composeBitmap, SCREENSHOT_NAME);
                 }
 
             } else {
-                BitmapSaver.save(bitmap, SCREENSHOT_NAME);
+                NetDataUtils.saveBitmapToCache(bitmap, SCREENSHOT_NAME);
             }
         }
         // Fires even when no bitmap was captured or nothing was saved. Only a missing activity

@@ -79,13 +79,13 @@ public class SecureTokenCipher {
 
                 boolean exist = new File(context.getFilesDir(),".comHexinSecurityLibAes").exists();
                 if(exist) {
-                    instance.aesKey = EncryptedFileStore.InstanceHolder.instance.readFileBuffer(context, ".comHexinSecurityLibAes");
+                    instance.aesKey = EncryptedFileStore.InstanceHolder.INSTANCE.readFileBuffer(context, ".comHexinSecurityLibAes");
                 }
                 // If no stored value was read, a new 36-character UUID is encrypted, hex-encoded
                 // and saved. Otherwise the stored hex is decoded and then decrypted.
                 if(instance.aesKey == null) {
                     instance.aesKey = UUID.randomUUID().toString().getBytes();
-                    EncryptedFileStore.InstanceHolder.instance.saveFileBuffer(context, SecureTokenCipher.toHex(KeyStoreManager.getInstance().encrypt(context, alias, instance.aesKey)), ".comHexinSecurityLibAes");
+                    EncryptedFileStore.InstanceHolder.INSTANCE.saveFileBuffer(context, SecureTokenCipher.toHex(KeyStoreManager.getInstance().encrypt(context, alias, instance.aesKey)), ".comHexinSecurityLibAes");
                 } else {
                     instance.aesKey = KeyStoreManager.getInstance().decrypt(context, alias, SecureTokenCipher.fromHex(instance.aesKey));
                 }
@@ -160,7 +160,7 @@ public class SecureTokenCipher {
     /**
      * Any type other than 0 falls back to the native cipher.
      */
-    public final CryptoOperation createCipher(int type) {
+    public final CipherEngine createCipher(int type) {
         switch (type) {
             case 0:
                 return new AesCipher2();

@@ -142,7 +142,7 @@ public class SecurityCheckManager {
 
 		// Runs 2000 ms later on the scheduler. Each call replaces checkRunnable and checkFuture,
 		// but earlier scheduled checks still run.
-		checkFuture = SchedulerHolder.getExecutor().schedule(checkRunnable, 2000, TimeUnit.MILLISECONDS);
+		checkFuture = ThreadPoolManager.getExecutor().schedule(checkRunnable, 2000, TimeUnit.MILLISECONDS);
 
 	}
 

@@ -91,7 +91,7 @@ public class ServerListParser {
                                 String tcpPortStr = xmlPullParser.getAttributeValue(null, TCP_PORT_ATTR);
                                 if (tcpPortStr != null) {
                                     tcpPortStr = tcpPortStr.trim();
-                                    if(NumberTextUtil.isNumber(tcpPortStr)){
+                                    if(StringUtils4.isNumber(tcpPortStr)){
                                         tcpPort = Integer.parseInt(tcpPortStr);
                                     }
                                 }
@@ -107,7 +107,7 @@ public class ServerListParser {
                                 String serverTypeStr = xmlPullParser.getAttributeValue(null, SERVER_TYPE_ATTR);
                                 if (serverTypeStr != null) {
                                     serverTypeStr = serverTypeStr.trim();
-                                    if(NumberTextUtil.isNumber(serverTypeStr)){
+                                    if(StringUtils4.isNumber(serverTypeStr)){
                                         serverType = Integer.parseInt(serverTypeStr);
                                     }
                                 }

@@ -11,7 +11,7 @@ public class ServiceRegistry2 {
      * name and class.
      */
     public static void registerServices(){
-        ServiceLoader.put(HangqingAccountService.class,"com.evtanix.android.component.account.hangqing.service.HQServiceAccount",
+        ServiceLoader.put(AccountService.class,"com.evtanix.android.component.account.hangqing.service.HQServiceAccount",
                 HQServiceAccount.class,true);
         ServiceLoader.put(SdkEntryPoint.class,"com.evtanix.android.component.SdkManagerImpl",
                 SdkManagerImpl.class,true);

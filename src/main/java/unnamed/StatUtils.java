@@ -59,7 +59,7 @@ public class StatUtils {
     }
 
     public static boolean isPageIdStringA(String cbasid){
-        if(TextUtils.isEmpty(cbasid) || !StringUtils2.isDigitString(cbasid)){
+        if(TextUtils.isEmpty(cbasid) || !StringUtils4.isDigitString(cbasid)){
             return false;
         }
         // The string already passed the digit check, but a value too large for int still throws.
@@ -74,7 +74,7 @@ public class StatUtils {
     }
 
     public static boolean isPageIdStringB(String cbasid) {
-        if (TextUtils.isEmpty(cbasid) || !StringUtils2.isDigitString(cbasid)) {
+        if (TextUtils.isEmpty(cbasid) || !StringUtils4.isDigitString(cbasid)) {
             return false;
         }
         int id = -1;
@@ -87,7 +87,7 @@ public class StatUtils {
     }
 
     public static boolean isSpecialPageIdString(String cbasid) {
-        if (TextUtils.isEmpty(cbasid) || !StringUtils2.isDigitString(cbasid)) {
+        if (TextUtils.isEmpty(cbasid) || !StringUtils4.isDigitString(cbasid)) {
             return false;
         }
         int id = -1;

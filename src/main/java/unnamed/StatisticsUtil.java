@@ -43,7 +43,7 @@ public class StatisticsUtil {
 		if (userInfo != null) {
 			cfg.setMobileNumber(userInfo.getUserName());
 		}
-		UmsEvents.setConfig(cfg);
+		UmsEvents.postConfig(cfg);
 	}
 
 	public static String stockInfoToJson(EQBasicStockInfo stockInfo) {
@@ -116,7 +116,7 @@ public class StatisticsUtil {
 		if (!umsEnabled) {
 			return;
 		}
-		UmsEvents.postEventWithLabel(eventId, eventName, label, 1,
+		UmsEvents.postEventDetailed(eventId, eventName, label, 1,
 				MiddlewareProxy.getUserId(),
 				TransAutoReloginManager.getInstance(context)
 						.getWeiTuoAccount(), extra);

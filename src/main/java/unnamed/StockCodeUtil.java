@@ -23,6 +23,16 @@ public class StockCodeUtil {
         return TextUtils.isDigitsOnly(code);
     }
 
+    /** 沪深股票代码的位数，如 600000 */
+    public static final int HS_CODE_LENGTH = 6;
+
+    /**
+     * 沪深股票代码(6 位数字)在各市场间不重复，只凭代码即可认定一只股票；期货等代码可能跨市场重复
+     */
+    public static boolean isValidCode(String code) {
+        return code != null && code.length() == HS_CODE_LENGTH && TextUtils.isDigitsOnly(code);
+    }
+
     /**
      * 按股票的类型标志给出类型，0 表示普通股票
      */

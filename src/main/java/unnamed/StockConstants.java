@@ -2378,9 +2378,11 @@ public class StockConstants {
     public static final int[] CONST_c0 = {72, 73, 152, 153, 179, 177, 178, 180, 181, 182};
     public static final int[] CONST_h0 = {161, 162};
     public static final int[] CONST_i0 = {17, 20, 22, 33, 36};
+    // Judgement: condition orders (tjd) cover Shanghai/Shenzhen A shares and funds, the one unused list that holds 20 and 36.
+    public static final int[] TJD_MARKET_IDS = CONST_i0;
     public static final int[] CONST_j0 = {151};
     /**
-     * These three titles line up by position with the three-element arrays CONST_iG and CONST_jG
+     * These three titles line up by position with the three-element arrays rankingSortIds and rankingSortOrders
      * below; keep all three the same length when adding or removing an entry.
      */
     public static final String[] rankingTitles = {"涨幅榜", "跌幅榜", "成交额"};
@@ -2388,6 +2390,6 @@ public class StockConstants {
      * The value 34818 also appears as CONST_ja, CONST_Of and CONST_eG, and 19 as CONST_E; editing
      * one of those scalars does not change this array.
      */
-    public static final int[] CONST_iG = {34818, 34818, 19};
-    public static final int[] CONST_jG = {0, 1, 0};
+    public static final int[] rankingSortIds = {34818, 34818, 19};
+    public static final int[] rankingSortOrders = {0, 1, 0};
 }

@@ -46,10 +46,10 @@ public class StockEntity {
         code = stock.code;
         name = stock.name;
         market = stock.market;
-        quickCode = StockKeyHelper.buildStockKey(stock);
-        codeKey = StockKeyHelper.toT9Digits(code);
-        priority = StockKeyHelper.mapMarketTypeCode(market);
-        lastTime = StockKeyHelper.now();
+        quickCode = StockNameUtils.buildStockKey(stock);
+        codeKey = StockNameUtils.toT9Digits(code);
+        priority = StockNameUtils.mapMarketTypeCode(market);
+        lastTime = StockNameUtils.now();
     }
 
     /**
@@ -57,10 +57,10 @@ public class StockEntity {
      * code or market.
      */
     public void refreshDerivedFields() {
-        quickCode = StockKeyHelper.buildTradeKey(this);
-        codeKey = StockKeyHelper.toT9Digits(code);
-        priority = StockKeyHelper.mapMarketTypeCode(market);
-        lastTime = StockKeyHelper.now();
+        quickCode = StockNameUtils.buildTradeKey(this);
+        codeKey = StockNameUtils.toT9Digits(code);
+        priority = StockNameUtils.mapMarketTypeCode(market);
+        lastTime = StockNameUtils.now();
     }
 
     /**

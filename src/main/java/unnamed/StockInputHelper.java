@@ -36,7 +36,7 @@ public class StockInputHelper {
         // or J0/BJS list) move by 1 above 100; all others move by whole lots of 100.
         boolean isKcbMarket = MarketUtils.isKcbInfo(stock);
         boolean isOddMarket =
-                MarketUtils.isSanBanOnlyMarket(stock) || MarketUtils.isInListJ0OrBjs(stock.mMarket);
+                MarketUtils.isSanBanOnlyMarket(stock) || MarketUtils.isBeijingLinkedMarket(stock.mMarket);
         int currentQtyResult = currentQuantity;
         if (increase) { // 增加1(零股)或者100股
             if (isOddMarket) {

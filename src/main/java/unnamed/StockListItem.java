@@ -88,6 +88,15 @@ public class StockListItem {
         this.cacheKey = code + "_" + market;
     }
 
+    /** 是否已加入自选股(码表查询中的 is_add 为 1) */
+    public boolean isChecked() {
+        return isAdd == 1;
+    }
+
+    public void setChecked(boolean checked) {
+        isAdd = checked ? 1 : 0;
+    }
+
     /** 代码相同，且市场相同(本项市场不可用时只比代码) */
     public boolean isSameStock(String stockCode, String marketId) {
         if (stockCode == null || !stockCode.equals(this.stockCode)) {

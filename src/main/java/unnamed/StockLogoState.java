@@ -40,7 +40,7 @@ public class StockLogoState {
     //2.权限
     //3.指数
     //6.特殊股票
-    //7.由isFlagSevenSet读取
+    //7.由isAlwaysTopTab读取
     public static final int ALT_TYPE_0 = 0;
     public static final int ALT_TYPE_1 = 1;
     public static final int ALT_TYPE_2 = 2;
@@ -49,7 +49,7 @@ public class StockLogoState {
     public static final int ALT_TYPE_7 = 7;
 
     // 可显示的TAB集合， key对应market, value 对应TAB
-    public static Map<String, List<TabParams>> tabsByMarket = new HashMap<>();
+    public static Map<String, List<TabInfo>> tabsByMarket = new HashMap<>();
     public static boolean enabled;
     public static final String MARKET_CODE_48 = "48";//指数的可以用885开头
     public static final String PREFIX_885 = "885";
@@ -219,34 +219,33 @@ public class StockLogoState {
      * "tabname" and "layoutid" are required and throw JSONException when absent. The other keys
      * fall back to 0 or "".
      */
-    public static TabParams parseTab(JSONObject jsonObject) throws JSONException, Exception {
+    public static TabInfo parseTab(JSONObject jsonObject) throws JSONException, Exception {
         if (jsonObject != null) {
-            TabParams tab = new TabParams();
+            TabInfo tab = new TabInfo();
             String tabName = jsonObject.getString("tabname");
             int layoutId = jsonObject.getInt("layoutid");
-            int taskId = jsonObject.optInt("datasrc");
             String url = jsonObject.optString("url");
             String permission = jsonObject.optString("permission");
             int datasrc = jsonObject.optInt("datasrc");
-            // The JSON "permission" string ends up in getTabName(). getTabsForMarket and
-            // isFlagSevenSet read it from there as the flag string.
-            tab.setLayoutId(tabName);
-            tab.setUrl(url);
-            tab.setPermission(taskId);
-            tab.setTabName(permission);
+            // The JSON "permission" string is the flag string that getTabListByMarket and
+            // isAlwaysTopTab read.
+            tab.setName(tabName);
+            tab.setParamFormat(url);
+            tab.setNeedRequest(datasrc == 1);
+            tab.setPermission(permission);
+            tab.setLayoutKey(layoutId);
             // Layoutid 17 gives tab type 1 and label "pankou". Layoutid 5 has no entry, so the
             // type stays 5 with label "lungu". Types with no label entry get null.
             int tabType = flagByType.get(layoutId);
 
             tab.setTabType(tabType == 0 ? layoutId : tabType);
-            tab.setDataSrc(labelByType.get(tab.getTabType()));
+            tab.setCbasKey(labelByType.get(tab.getTabType()));
             // This is 0 when layoutid has no resource entry.
-            tab.setBackType(layoutIdByType.get(layoutId));
+            tab.setLayoutId(layoutIdByType.get(layoutId));
 
-            tab.setPermission(datasrc);
-            tab.setTabId(jsonObject.optString("backtype"));
-            tab.setUnselectBackId(jsonObject.optString("selectbackid"));
-            tab.setSelectBackId(jsonObject.optString("unselectbackid"));
+            tab.setType(jsonObject.optString("backtype"));
+            tab.setSelectedBackground(jsonObject.optString("selectbackid"));
+            tab.setUnselectedBackground(jsonObject.optString("unselectbackid"));
             return tab;
         }
         return null;
@@ -265,7 +264,7 @@ public class StockLogoState {
                     Object object = array.get(i);
                     if (object instanceof JSONObject) {
                         JSONObject jo = (JSONObject) object;
-                        List<TabParams> tabs = parseTabs(jo.getJSONArray(KEY_TABS));
+                        List<TabInfo> tabs = parseTabs(jo.getJSONArray(KEY_TABS));
                         if (tabs != null && tabs.size() > 0) {
                             String[] markets = parseStringArray(jo.getJSONArray(KEY_MARKET));
                             if (markets != null && markets.length > 0) {
@@ -291,22 +290,22 @@ public class StockLogoState {
                 && MiddlewareProxy.getFunctionManager().getFunctionValue("hq_is_support_cfg", 0) == 10000;
         if (isSupportCfg && !TextUtils.isEmpty(code)) {
             return HangQingCFGTableLayout.marketMap.containsKey(code)
-                    || (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isInListT(market));
+                    || (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.matchesAnyInt(market, StockConstants.CONST_T));
         }
         return false;
     }
 
-    public static List<TabParams> parseTabs(JSONArray jt) throws JSONException, Exception {
+    public static List<TabInfo> parseTabs(JSONArray jt) throws JSONException, Exception {
         if (jt != null) {
             int length = jt.length();
-            List<TabParams> tabs = new ArrayList<TabParams>();
+            List<TabInfo> tabs = new ArrayList<TabInfo>();
             for (int i = 0; i < length; i++) {
                 Object object = jt.get(i);
                 // Non-object entries are dropped silently. An empty result makes parseConfig2 skip
                 // that entry.
                 if (object instanceof JSONObject) {
                     JSONObject jo = (JSONObject) object;
-                    TabParams tab = parseTab(jo);
+                    TabInfo tab = parseTab(jo);
                     if (tab != null) {
                         tabs.add(tab);
                     } else {
@@ -341,9 +340,9 @@ public class StockLogoState {
         return false;
     }
 
-    public static List<TabParams> getTabs(String market) {
+    public static List<TabInfo> getTabs(String market) {
         // Unknown markets fall back to the "0" entry, which may itself be missing.
-        List<TabParams> tabs = tabsByMarket.get(market);
+        List<TabInfo> tabs = tabsByMarket.get(market);
         if (tabs == null) {
             return tabsByMarket.get("0");
         } else {
@@ -360,8 +359,8 @@ public class StockLogoState {
      * then "151" for Bjs markets; then "22" for the sanban case. An override to a missing key
      * yields null. The result is a new filtered list, and the registered lists are left unchanged.
      */
-    public static List<TabParams> getTabsForMarket(String market, String stockCode) {
-        List<TabParams> tabs = tabsByMarket.get(market);
+    public static List<TabInfo> getTabListByMarket(String market, String stockCode) {
+        List<TabInfo> tabs = tabsByMarket.get(market);
         if (tabs == null) {
             //如果对应market没有可用的数据,那么请求所有TAB的数据
             tabs = tabsByMarket.get("0");
@@ -372,7 +371,7 @@ public class StockLogoState {
             tabs = tabsByMarket.get("151");
         }
         //三板
-        if (!MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isInListT(market)
+        if (!MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.matchesAnyInt(market, StockConstants.CONST_T)
                 && DeviceUtil2.isSanbanDetailAllTabShown(HexinApplication.getHxApplication())) {
             tabs = tabsByMarket.get("22");
         }
@@ -383,10 +382,10 @@ public class StockLogoState {
             // Uses the same 10000 rule as isCfgSupported, read once for the whole loop.
             boolean isSupportDpyd = MiddlewareProxy.getFunctionManager() != null
                     && MiddlewareProxy.getFunctionManager().getFunctionValue("hq_is_support_dpyd", 0) == 10000;
-            List<TabParams> result = new ArrayList<>();
+            List<TabInfo> result = new ArrayList<>();
             for (int i = 0, size = tabs.size(); i < size; i++) {
-                TabParams tab = tabs.get(i);
-                if (shouldShowTab(tab.getTabName(), market, stockCode)) {
+                TabInfo tab = tabs.get(i);
+                if (shouldShowTab(tab.getPermission(), market, stockCode)) {
                     if (tab.getTabType() == 1) {
                         // Type 1 tabs are hidden only when static XSB indices are supported and
                         // the code is one of them.
@@ -444,13 +443,13 @@ public class StockLogoState {
         return flags.length() > 3 && flags.charAt(3) == '1' && isZhishu;
     }
 
-    public static boolean isFlagSevenSet(TabParams key) {
+    public static boolean isAlwaysTopTab(TabInfo key) {
         // shouldShowTab never looks at position 7; callers read it separately here.
         if (key == null) {
             return false;
         }
 
-        String flags = key.getTabName();
+        String flags = key.getPermission();
         if (flags == null) {
             return false;
         }
@@ -458,7 +457,7 @@ public class StockLogoState {
         return flags.length() > 7 && flags.charAt(7) == '1';
     }
 
-    public static void setEnabled(boolean enabled) {
+    public static void setAlwaysTop(boolean enabled) {
         StockLogoState.enabled = enabled;
     }
 

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.jalvirex.plugextensionmodule.util.FirstLetterUtil;
+
 import java.util.Arrays;
 import java.util.Date;
 
@@ -42,7 +44,7 @@ public class StockNameUtils {
     }
 
     public static String buildTradeKey(StockEntity stockEntity) {
-        return stockEntity.stockCode + "_" + stockEntity.marketId;
+        return stockEntity.code + "_" + stockEntity.market;
     }
 
     public static String encodeCode(String strCode) {
@@ -55,7 +57,7 @@ public class StockNameUtils {
     }
 
     public static String normalizeCodeUpper(@NonNull String code) {
-        return StringDigestUtil.digest(StockNameUtils.removeSpecialChars(FullWidthConverter.toHalfWidthInPlace(code))).toUpperCase();
+        return FirstLetterUtil.getFirstLetter(StockNameUtils.removeSpecialChars(FullWidthConverter.toHalfWidthInPlace(code))).toUpperCase();
     }
 
     public static String removeStars(@NonNull String name) {

@@ -296,17 +296,17 @@ public class StockTypeIconUtils {
         if ((!TextUtils.isEmpty(cbas))
                 && (!TextUtils.equals(cbas, "--"))) {
             // Order matters: list J is checked first, and HK excludes market 176.
-            if (MarketUtils.isInListJ(cbas)) {
+            if (MarketUtils.isUsMarket(cbas)) {
                 return  TYPE_GJS;
             } else if ((!TextUtils.equals(cbas, HK_MARKET_ID))
                     && MiddlewareProxy.isHKMarket(cbas)) {
                 return TYPE_GANGGU;
-            } else if (MarketUtils.isShHkMarket(cbas)) {
+            } else if (MarketUtils.isType73(cbas)) {
                 // 0x20 = 32 (沪HK), 0x40 = 64 (深HK), 0x10 = 16 (贵); each is a bindTag case.
                 return 0x0020;
             } else if (MarketUtils.isType153(cbas)) {
                 return 0x0040;
-            } else if (MarketUtils.isInListQ(cbas)) {
+            } else if (MarketUtils.isSpotMarket(cbas)) {
                 return 0x0010;
             }
         }
@@ -345,7 +345,7 @@ public class StockTypeIconUtils {
         } else if ((flag & 0x00040000) != 0x00040000 && (flag & 0x00040001) != 0x00040001) {
             // US applies when bit 11 is set or the market is in list J. Otherwise HK applies to HK
             // markets other than 176.
-            if ((flag & (1 << 11)) != (1 << 11) && !MarketUtils.isInListJ(cbas)) {
+            if ((flag & (1 << 11)) != (1 << 11) && !MarketUtils.isUsMarket(cbas)) {
                 if (!TextUtils.equals(cbas, HK_MARKET_ID) && MiddlewareProxy.isHKMarket(cbas)) {
                     tagList.add(new StockTag("HK", com.evtanix.plat.android.R.color.biaozhu_bg_ganggu));
                 }
@@ -394,7 +394,7 @@ public class StockTypeIconUtils {
     public static void addMarketTags(int flag, String cbas, List<StockTag> tagList) {
         if (MarketUtils.isType153(cbas)) {
             tagList.add(new StockTag("深HK", com.evtanix.plat.android.R.color.biaozhu_bg_ganggu));
-        } else if (MarketUtils.isShHkMarket(cbas)) {
+        } else if (MarketUtils.isType73(cbas)) {
             tagList.add(new StockTag("沪HK", com.evtanix.plat.android.R.color.biaozhu_bg_ganggu));
         }
     }
@@ -480,15 +480,15 @@ public class StockTypeIconUtils {
         }
         // The market fallback is the same as in resolveTagType.
         if (!TextUtils.isEmpty(cbas) && !TextUtils.equals(cbas, "--")) {
-            if (MarketUtils.isInListJ(cbas)) {
+            if (MarketUtils.isUsMarket(cbas)) {
                 return TYPE_GJS;
             } else if (!TextUtils.equals(cbas, HK_MARKET_ID) && MiddlewareProxy.isHKMarket(cbas)) {//港股
                 return TYPE_GANGGU;
-            } else if (MarketUtils.isShHkMarket(cbas)) {//沪HK
+            } else if (MarketUtils.isType73(cbas)) {//沪HK
                 return 0x0020;
             } else if (MarketUtils.isType153(cbas)) {//深HK
                 return 0x0040;
-            } else if (MarketUtils.isInListQ(cbas)) {
+            } else if (MarketUtils.isSpotMarket(cbas)) {
                 return 0x0010;
             }
         }

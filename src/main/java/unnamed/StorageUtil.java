@@ -267,6 +267,27 @@ public class StorageUtil {
     }
 
     /**
+     * Same matching as listSettingsFiles, applied to the app files directory (the old place of the
+     * settings files, read through FileUtils).
+     */
+    public static List<String> listLegacyFiles(Context context, String condition) {
+        List<String> fileList = new ArrayList<String>();
+
+        if (context != null) {
+            File[] files = context.getFilesDir().listFiles();
+            if (files != null && files.length > 0) {
+                for (File file : files) {
+                    if (file.getName().contains(condition)) {
+                        fileList.add(file.getName());
+                    }
+                }
+            }
+        }
+
+        return fileList;
+    }
+
+    /**
      * Returns true whenever the file existed, whatever delete() itself returns.
      */
     public static boolean deleteSettingsFile(Context context, String filename) {

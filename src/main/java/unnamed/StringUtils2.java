@@ -240,6 +240,14 @@ public final class StringUtils2 {
         return isAllChis;
     }
 
+    /**
+     * 取数组的第一个值，数组为空时返回默认值
+     */
+    public static String getFirstOrDefault(String[] src, String defaultValue) {
+        if (src == null || src.length <= 0) return defaultValue;
+        return src[0];
+    }
+
     public static String join(String[] src, String spliterator) {
         // A null or empty array gives "".
         if (src == null || src.length <= 0) return "";

@@ -17,6 +17,8 @@ public class TabInfo {
     private boolean needRequest;
     private boolean showRedTip;
     private String paramFormat;
+    /** 显示条件标志串，每位 '0'/'1'，见 StockLogoState */
+    private String permission;
 
     public String getTabName() {
         return name;
@@ -62,6 +64,10 @@ public class TabInfo {
         return layoutId;
     }
 
+    public void setLayoutId(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
     public int getLayoutKey() {
         return layoutKey;
     }
@@ -74,8 +80,16 @@ public class TabInfo {
         return tabType;
     }
 
+    public void setTabType(int tabType) {
+        this.tabType = tabType;
+    }
+
     public boolean isNeedRequest() {
         return needRequest;
+    }
+
+    public void setNeedRequest(boolean needRequest) {
+        this.needRequest = needRequest;
     }
 
     public boolean isShowRedTip() {
@@ -84,6 +98,18 @@ public class TabInfo {
 
     public String getParamFormat() {
         return paramFormat;
+    }
+
+    public void setParamFormat(String paramFormat) {
+        this.paramFormat = paramFormat;
+    }
+
+    public String getPermission() {
+        return permission;
+    }
+
+    public void setPermission(String permission) {
+        this.permission = permission;
     }
 
 }

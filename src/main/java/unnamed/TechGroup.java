@@ -24,7 +24,7 @@ public class TechGroup {
 	 * @param indices 多个Index以split连接
 	 * @param split 分隔符
 	 */
-	public void setFirstIndices(String indices, String split) {
+	public void parseSids(String indices, String split) {
 		// Null or empty input leaves the current array unchanged.
 		if (indices == null || indices.length() == 0)
 			return;
@@ -44,8 +44,8 @@ public class TechGroup {
 	/**
 	 * @param indices 多个Index以split连接
 	 */
-	public void setSecondIndices(String indices, String split) {
-		// Same parsing rules as setFirstIndices.
+	public void parseValidIds(String indices, String split) {
+		// Same parsing rules as parseSids.
 		if (indices == null || indices.length() == 0)
 			return;
 		if (indices.indexOf(split) >= 0) {
@@ -58,11 +58,11 @@ public class TechGroup {
 			secondIndices = new int[] { Integer.parseInt(indices) };
 	}
 
-	public int[] getFirstIndices() {
+	public int[] getPermissionIds() {
 		return firstIndices;
 	}
 
-	public int[] getSecondIndices() {
+	public int[] getTechIds() {
 		return secondIndices;
 	}
 
@@ -70,7 +70,7 @@ public class TechGroup {
 	 * @param index
 	 *            指标下标，从0开始
 	 */
-	public void setIndex(int index) {
+	public void setGroup(int index) {
 		this.index = index;
 	}
 
@@ -78,8 +78,8 @@ public class TechGroup {
 	 * @param indices
 	 *            多个Index以split连接
 	 */
-	public void setThirdIndices(String indices, String split) {
-		// Same parsing rules as setFirstIndices.
+	public void parseInvalidIds(String indices, String split) {
+		// Same parsing rules as parseSids.
 		if (indices == null || indices.length() == 0)
 			return;
 		if (indices.indexOf(split) >= 0) {
@@ -92,7 +92,7 @@ public class TechGroup {
 			thirdIndices = new int[] { Integer.parseInt(indices) };
 	}
 
-	public int[] getThirdIndices() {
+	public int[] getSelfTechIds() {
 		return thirdIndices;
 	}
 
@@ -100,7 +100,7 @@ public class TechGroup {
 		return unitModels;
 	}
 
-	public void setUnitModels(
+	public void setUnits(
 			Hashtable<Integer, CurveDataUnitModel> unitModels) {
 		this.unitModels = unitModels;
 	}

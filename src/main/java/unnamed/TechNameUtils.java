@@ -441,7 +441,7 @@ public class TechNameUtils {
 	 */
 	public static void saveTechSettingByTechId(final int curveId, int title, final boolean isNextK) {
 		// title is a title index passed to isTimeCurve, not a tech id.
-		final boolean isTimeKline = CurveConfig.isTimeCurve(title);
+		final boolean isTimeKline = CurveConfig.isKindTime(title);
 		saveTechSetting(curveId, isTimeKline, isNextK);
 	}
 	
@@ -487,7 +487,7 @@ public class TechNameUtils {
 			final boolean isNextK) {
 		// curveId is passed to isTimeCurve as a title index, the same way saveTechSettingByTechId
 		// passes title.
-		final boolean isTimeKline = CurveConfig.isTimeCurve(curveId);
+		final boolean isTimeKline = CurveConfig.isKindTime(curveId);
 		return getTechSetting(isTimeKline, isNextK);
 	}
 
@@ -688,10 +688,10 @@ public class TechNameUtils {
 			return displayMode;
 		}
 		String mCurrentStockMarket = stockInfo.mMarket;
-		if ((CurveConfig.isMainKlineTech(parentTechid))
+		if ((CurveConfig.isNonSecondaryKline(parentTechid))
 				&& (techId == 7101 && !MarketUtils.isType217(mCurrentStockMarket)
 				&& !MarketUtils.isType41(mCurrentStockMarket)
-				&& !MarketUtils.isInListM(mCurrentStockMarket))) {
+				&& !MarketUtils.isOtcMarket(mCurrentStockMarket))) {
 			return 0;
 		}
 		if(CurveConfig.isVolumeHiddenTech(parentTechid) && (techId == 7001 || techId == 7101)) {
@@ -700,22 +700,22 @@ public class TechNameUtils {
 		if(MarketUtils.isType217(mCurrentStockMarket)) {
 			return 3;
 		}
-		if (MarketUtils.isTypeGroupK(mCurrentStockMarket) && (techId == 7001 || techId == 7101)) {
+		if (MarketUtils.isStockMarket(mCurrentStockMarket) && (techId == 7001 || techId == 7101)) {
 			return 3;
 		}
 		if (MarketUtils.isType18(mCurrentStockMarket) && (techId == 7001 || techId == 7101)) {
 			return 3;
 		}
 
-		if (CurveConfig.isMainKlineTech(parentTechid)
-				&& MarketUtils.isInListM(mCurrentStockMarket) && techId == 7002) {
+		if (CurveConfig.isNonSecondaryKline(parentTechid)
+				&& MarketUtils.isOtcMarket(mCurrentStockMarket) && techId == 7002) {
 			return 2;
 		}
 		
 		if(MarketUtils.isSzMarket(mCurrentStockMarket) && (techId == 7001 || techId == 7101)){
 			return 3;
 		}
-		if (MarketUtils.isInListJ(mCurrentStockMarket) && (techId == 7001 || techId == 7101) ) {
+		if (MarketUtils.isUsMarket(mCurrentStockMarket) && (techId == 7001 || techId == 7101) ) {
 			
 			return 3;
 		}
@@ -724,20 +724,20 @@ public class TechNameUtils {
 			return 3;
 		}
 
-		if(MarketUtils.isInListA(mCurrentStockMarket) && (techId == 7001 || techId == 7101)){
+		if(MarketUtils.isFuturesMarket(mCurrentStockMarket) && (techId == 7001 || techId == 7101)){
 			return 0;
 		}
 
 		if (MarketUtils.isType48(mCurrentStockMarket) || CurveConfig.isValueDisplayTech(parentTechid)){
 			return 2;
 		}
-		if (MarketUtils.isInListULower(mCurrentStockMarket) && (techId == 7001 || techId == 7101)) {
+		if (MarketUtils.isForexMarket(mCurrentStockMarket) && (techId == 7001 || techId == 7101)) {
 			return 4;
 		}
 		if (MarketUtils.isType233(mCurrentStockMarket)) {
 			return 4;
 		}
-		if (MarketUtils.isInListJ0OrBjs(mCurrentStockMarket) && (techId == 7001 || techId == 7101)) {
+		if (MarketUtils.isBeijingLinkedMarket(mCurrentStockMarket) && (techId == 7001 || techId == 7101)) {
 			return 3;
 		}
 		return displayMode;

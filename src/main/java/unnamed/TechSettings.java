@@ -1239,8 +1239,8 @@ public class TechSettings {
         String paramKey = techStruct.getTechKey3();
         // A match against TechIdLists only adds log lines. The method returns null whether or not
         // a match is found.
-        for (int i = 0; i < TechIdLists.ids.size(); i++) {
-            String str = TechIdLists.ids.get(i);
+        for (int i = 0; i < TechIdLists.TECH_NAMES.size(); i++) {
+            String str = TechIdLists.TECH_NAMES.get(i);
             if (str.equals(paramKey)) {
                 Logger2.log(TAG_GET_TECH_PARAM, " techName= " + techName + "  techId =" + tech, true);
                 if (techStruct.getParams() != null) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-@PropertiesFile(propertyName = "testver.properties")
+@PropertyFile(propertyName = "testver.properties")
 public class TestVersionConfig
 {
 

@@ -62,7 +62,7 @@ public class ThirdLoginManager {
     private byte[] loadLastThirdUserInfoBytes() {
         Logger2.info("AM_LOGIN", TAG + " loadLastThirdUserInfo");
         // 默认获取本地账号
-        byte[] entityBytes = FileUtils.readFile(THIRDUSERINFO_FILE_NAME);
+        byte[] entityBytes = FileUtils.readFileBytes(THIRDUSERINFO_FILE_NAME);
         //向前兼容
         if (entityBytes == null) {
             // 若加载失败,则从兼容缓存中读取
@@ -111,7 +111,7 @@ public class ThirdLoginManager {
             userInfo.near = jsonObject.optString(KEY_NEAR);
             userInfo.birthday = jsonObject.optString(KEY_BIRTHDAY);
             userInfo.type = jsonObject.getInt(KEY_TYPE);
-            userInfo.thsUserName = jsonObject.optString(KEY_THS_USERNAME);
+            userInfo.accountUserName = jsonObject.optString(KEY_THS_USERNAME);
             userInfo.weixinUnionId = jsonObject.optString(KEY_WEIXIN_UNION_ID);
             return userInfo;
         } catch (UnsupportedEncodingException e) {
@@ -163,7 +163,7 @@ public class ThirdLoginManager {
             jsonObject.put(KEY_NEAR, info.near);
             jsonObject.put(KEY_BIRTHDAY, info.birthday);
             jsonObject.put(KEY_TYPE, info.type);
-            jsonObject.put(KEY_THS_USERNAME, info.thsUserName);
+            jsonObject.put(KEY_THS_USERNAME, info.accountUserName);
             jsonObject.put(KEY_WEIXIN_UNION_ID, info.weixinUnionId);
             Logger2.info("AM_LOGIN", TAG + " buildThirdUserBytes str=" + jsonObject.toString());
             return jsonObject.toString().getBytes();

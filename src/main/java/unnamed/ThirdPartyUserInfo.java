@@ -39,6 +39,7 @@ public class ThirdPartyUserInfo {
     public String gender;
     public String location;
     public String province;
+    public String country;
     public String near;
     public String birthday;
     public int type;    //1-微博 2-QQ 3-微信

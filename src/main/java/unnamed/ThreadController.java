@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public interface ThreadController {
+public interface ThreadController extends CrashHandler {
 
     void addThread();
 

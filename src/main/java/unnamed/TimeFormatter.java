@@ -63,7 +63,7 @@ public class TimeFormatter {
     public static String formatMoneyWan(String money) {
         String retMoney = "";
         if(!TextUtils.isEmpty(money)){
-            if(TextUtils.isDigitsOnly(money) || StringUtils2.isNumeric(money)){
+            if(TextUtils.isDigitsOnly(money) || StringUtils4.isNumeric(money)){
                 // Decimals are truncated by the int cast. Example: "123456.7" gives "12 万元", and
                 // "9999" gives "9999 元". Empty or non-numeric input gives "".
                 int intPrice = (int)Double.valueOf(money).doubleValue();

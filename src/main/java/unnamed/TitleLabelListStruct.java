@@ -11,8 +11,23 @@ public class TitleLabelListStruct {
     public StringList extraValues;
     public StringList names;
     public int dataType;
+    /** 当前选中的一项在列表中的位置 */
+    public int index;
+    /** 列表中各项的市场是否都相同 */
+    public boolean allSameMarket;
+    /** 列表中各项的位置能否调整 */
+    public boolean positionChangeable = true;
 
     public TitleLabelListStruct() {
+    }
+
+    /**
+     * 更新第index项的股票名称，位置越界时不做处理
+     */
+    public void updateStockName(int index, String name) {
+        if (names != null && index >= 0 && index < names.size()) {
+            names.set(index, name);
+        }
     }
 
     /**
@@ -28,6 +43,8 @@ public class TitleLabelListStruct {
         TitleLabelListStruct item = new TitleLabelListStruct();
         item.setEnabled(isEnabled());
         item.setDataType(getDataType());
+        item.setIndex(getIndex());
+        item.setAllSameMarket(isAllSameMarket());
 
         StringList copyCodes = new StringList();
         copyCodes.add(getCodes());
@@ -127,4 +144,24 @@ public class TitleLabelListStruct {
     }
 
 
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public boolean isAllSameMarket() {
+        return allSameMarket;
+    }
+
+    public void setAllSameMarket(boolean allSameMarket) {
+        this.allSameMarket = allSameMarket;
+    }
+
+    public void setPositionChangeable(boolean positionChangeable) {
+        this.positionChangeable = positionChangeable;
+    }
 }

@@ -79,4 +79,44 @@ public class TitleStruct {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    /**
+     * 标题栏左、中、右三部分各自是否显示
+     */
+    public boolean leftVisible = true;
+    public boolean centerVisible = true;
+    public boolean rightVisible = true;
+
+    public void setLeftVisible(boolean leftVisible) {
+        this.leftVisible = leftVisible;
+    }
+
+    public void setRightVisible(boolean rightVisible) {
+        this.rightVisible = rightVisible;
+    }
+
+    public boolean isLeftVisible() {
+        return this.leftVisible;
+    }
+
+    public boolean isCenterVisible() {
+        return this.centerVisible;
+    }
+
+    public boolean isRightVisible() {
+        return this.rightVisible;
+    }
+
+    /**
+     * 中间View是否占满标题栏中间区域的宽度
+     */
+    public boolean middleViewFullWidth = false;
+
+    public void setMiddleViewFullWidth(boolean middleViewFullWidth) {
+        this.middleViewFullWidth = middleViewFullWidth;
+    }
+
+    public boolean isMiddleViewFullWidth() {
+        return this.middleViewFullWidth;
+    }
 }

@@ -132,7 +132,7 @@ public class TlsSocketFactoryProvider {
             // 在key store加入证书
             caKs.setCertificateEntry("ca", ca);
             // close ca
-            StreamUtils.closeAll(bks);
+            IoUtils.close(bks);
 
             // 获取密钥管理工厂, 使用加入ca证书的keyStore初始化
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -154,7 +154,7 @@ public class TlsSocketFactoryProvider {
             // 信任的管理者
             tmf.init(ksBksStore);
             // 关闭
-            StreamUtils.closeAll(clientKey, ksBks);
+            IoUtils.close(clientKey, ksBks);
 
             // 初始化sslContext
             ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), new SecureRandom());
@@ -164,7 +164,7 @@ public class TlsSocketFactoryProvider {
             e.printStackTrace();
             ctx = null;
         } finally {
-            StreamUtils.closeAll(bks, clientKey);
+            IoUtils.close(bks, clientKey);
 
         }
         return ctx;
@@ -196,7 +196,7 @@ public class TlsSocketFactoryProvider {
             e.printStackTrace();
         } finally {
             // close inputStreams
-            StreamUtils.closeAll(caCertStreams);
+            IoUtils.close(caCertStreams);
         }
 
     }

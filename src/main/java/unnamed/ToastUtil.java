@@ -77,6 +77,11 @@ public final class ToastUtil {
         return create(context, text, duration, TYPE_NORMAL, gravity, yOffset);
     }
 
+    /** 指定类型，gravity与yOffset(dp)指定显示位置 */
+    public static Toast2 makeText(Context context, CharSequence text, int duration, int type, int gravity, int yOffset) {
+        return create(context, text, duration, type, gravity, yOffset);
+    }
+
     public static Toast2 makeToast(Context context, CharSequence text, int duration) {
         return makeText(context, text, duration);
     }

@@ -41,6 +41,11 @@ public class UIControllerStack {
         return menuItemNode != null ? menuItemNode.getId() : index;
     }
 
+    /** 栈的类型：多栈时取菜单项的 type 配置（2 为单独竖屏的栈），未配置或单栈时为 0 */
+    public int getType() {
+        return menuItemNode != null ? menuItemNode.getIntExtraValue("type", 0) : 0;
+    }
+
     private void ensureRoot() {
         if (controllers.isEmpty() && defaultControllerId > 0) {
             HXUIController root = HXUIControllerFactory.createController(manager, defaultControllerId,

@@ -27,7 +27,7 @@ public class UmsEvents {
         UserIdEntity userIdEntity = new UserIdEntity();
         userIdEntity.userId = userId;
 
-        UmsManager.getInstance().post(userIdEntity);
+        UmsManager.getInstance().uploadEntity(userIdEntity);
     }
 
     /**
@@ -42,7 +42,7 @@ public class UmsEvents {
         clientDataEntity.mobileNum = phoneNumber;
         clientDataEntity.account = clientId;
 
-        UmsManager.getInstance().post(clientDataEntity);
+        UmsManager.getInstance().uploadEntity(clientDataEntity);
     }
 
     public static void postLeavePage(String pageName) {
@@ -53,35 +53,35 @@ public class UmsEvents {
     public static void postWebLeavePage(String jsonStr) {
         WebDataEntity entity = new WebDataEntity(
                 UmsEventType.WEB_LEAVE_PAGE, jsonStr);
-        UmsManager.getInstance().post(entity);
+        UmsManager.getInstance().uploadEntity(entity);
     }
 
     public static void postWebClientData(String jsonStr) {
         WebDataEntity entity = new WebDataEntity(
                 UmsEventType.POST_WEB_CLIENT_DATA, jsonStr);
-        UmsManager.getInstance().post(entity);
+        UmsManager.getInstance().uploadEntity(entity);
     }
 
     public static void postWebErrorLog(String jsonStr) {
         WebDataEntity entity = new WebDataEntity(
                 UmsEventType.POST_WEB_ERROR_LOG, jsonStr);
-        UmsManager.getInstance().post(entity);
+        UmsManager.getInstance().uploadEntity(entity);
     }
 
     public static void postWebEvent(String jsonStr) {
         WebDataEntity entity = new WebDataEntity(
                 UmsEventType.WEB_POST_EVENT, jsonStr);
-        UmsManager.getInstance().post(entity);
+        UmsManager.getInstance().uploadEntity(entity);
     }
 
     public static void postUpdate() {
         UpdateEntity entity = new UpdateEntity();
-        UmsManager.getInstance().post(entity);
+        UmsManager.getInstance().uploadEntity(entity);
     }
 
     public static void postOnlineConfig() {
         OnlineConfigEntity entity = new OnlineConfigEntity();
-        UmsManager.getInstance().post(entity);
+        UmsManager.getInstance().uploadEntity(entity);
     }
 
     /**
@@ -102,7 +102,7 @@ public class UmsEvents {
         LeavePageEntity leavePageEntity = new LeavePageEntity();
         leavePageEntity.pageName = pageName;
         leavePageEntity.extData = data;
-        UmsManager.getInstance().post(leavePageEntity);
+        UmsManager.getInstance().uploadEntity(leavePageEntity);
     }
 
     /**
@@ -110,7 +110,7 @@ public class UmsEvents {
      */
     public static void postAccessPage() {
         AccessPageEntity accessPageEntity = new AccessPageEntity();
-        UmsManager.getInstance().post(accessPageEntity);
+        UmsManager.getInstance().uploadEntity(accessPageEntity);
     }
 
     /**
@@ -121,7 +121,7 @@ public class UmsEvents {
     public static void postError(String msg) {
         ErrorEntity errEntity = new ErrorEntity();
         errEntity.errorInfo = msg;
-        UmsManager.getInstance().post(errEntity);
+        UmsManager.getInstance().uploadEntity(errEntity);
     }
 
     /**
@@ -232,11 +232,11 @@ public class UmsEvents {
         eventEntity.mobileNumber = mobileNum;
         eventEntity.account = account;
         eventEntity.extData = data;
-        UmsManager.getInstance().post(eventEntity);
+        UmsManager.getInstance().uploadEntity(eventEntity);
     }
 
     public static void postConfig(UmsConfig config) {
         // Replaces the manager config instead of posting an event.
-        UmsManager.getInstance().setConfig(config);
+        UmsManager.getInstance().initConfig(config);
     }
 }

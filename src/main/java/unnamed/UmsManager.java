@@ -118,6 +118,13 @@ public class UmsManager {
         return onlineConfig;
     }
 
+    /**
+     * 各条统计数据共用的参数(如 userid)
+     */
+    public UserCache getCommonParams() {
+        return UmsContext.getInstance().getUserCache();
+    }
+
     public static class SingletonHolder {
         public static UmsManager INSTANCE = new UmsManager();
 

@@ -21,7 +21,7 @@ public class UriUtils {
     public static String buildSchemeHostUrl(String scheme, String host) {
         // Scheme and host are lowercased so keys match regardless of case; null parts become
         // StringUtils5's default.
-        return StringUtils5.defaultIfNull(StringUtils5.toLowerCase(scheme)) + SCHEME_SUFFIX + StringUtils5.defaultIfNull(StringUtils5.toLowerCase(host));
+        return StringUtils5.emptyIfNull(StringUtils5.toLowerCase(scheme)) + SCHEME_SUFFIX + StringUtils5.emptyIfNull(StringUtils5.toLowerCase(host));
     }
 
     /**

@@ -17,6 +17,15 @@ public final class ViewUtils {
     public static final int NO_LAYOUT = -1;
 
     /**
+     * 按内容不受限制地测量一次，返回测得的高度
+     */
+    public static int getViewHeight(View view) {
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(spec, spec);
+        return view.getMeasuredHeight();
+    }
+
+    /**
      * Returns the status bar height for the given {@link Context} or 0.
      */
     public static int getStatusBarHeight(Context context) {

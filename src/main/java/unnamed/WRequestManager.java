@@ -189,7 +189,7 @@ public class WRequestManager
       // Must run before addRequestClient. It creates the entry for a new node, and on a page
       // change it releases the old clients, so the new client lands in a fresh list.
       refreshPageList(nodeId, pagePath);
-      DataReceiver client = NetworkClientFactory.createClient(request, nodeId, pagePath);
+      DataReceiver client = WNetworkClientCreator.createNetworkClient(nodeId, pagePath, new String(request));
       // When creation fails, the page path has already been updated and any old clients released.
       if (client == null) {
           AppLogger.error("AM_WEAR", TAG + "_refreshPageRequestClient():create networkclient error"

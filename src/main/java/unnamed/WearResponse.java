@@ -21,6 +21,15 @@ public class WearResponse {
         return this;
     }
 
+    public WearResponse put(String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            // key 为空时忽略
+        }
+        return this;
+    }
+
     public byte[] toMessage() {
         return json.toString().getBytes(Charset.forName("UTF-8"));
     }

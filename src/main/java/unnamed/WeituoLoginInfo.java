@@ -42,7 +42,7 @@ public class WeituoLoginInfo implements Cloneable {
     public String tradePassword;
     public String rzrqType;
     public String signature;
-    public String sortOrder;
+    public int sortOrder;
     public String yybRegisterName;
     public String data;
     public String phoneNumber;
@@ -78,7 +78,7 @@ public class WeituoLoginInfo implements Cloneable {
     public int natureType;
     public boolean isSaveComPWD;
     public boolean isSynccc;
-    public boolean synccConfirm;
+    public String synccConfirm;
 
     public WeituoLoginInfo() {
     }
@@ -145,13 +145,8 @@ public class WeituoLoginInfo implements Cloneable {
     }
 
     @Override
-    public WeituoLoginInfo clone() {
-        try {
-            return (WeituoLoginInfo) super.clone();
-        } catch (CloneNotSupportedException e) {
-            WeituoLoginInfo copy = new WeituoLoginInfo();
-            return copy;
-        }
+    public WeituoLoginInfo clone() throws CloneNotSupportedException {
+        return (WeituoLoginInfo) super.clone();
     }
 
     /** 营业部信息串：营业部的券商id、营业部id、名称、账号类型等，以 JSON 表示；没有营业部时为空串 */

@@ -14,7 +14,8 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import unnamed.AppLogger;
-import unnamed.AuthCallback2;
+import unnamed.AuthProcessListener;
+import unnamed.DataReceiver;
 import unnamed.NetRequestClient;
 import unnamed.RequestCallbackUtils;
 import unnamed.WRequestManager;
@@ -23,7 +24,7 @@ import unnamed.WRequestManager;
  * 
  * 可穿戴业务管理类
  */
-public class WConnectionManager implements AuthCallback2 {
+public class WConnectionManager implements AuthProcessListener {
 	public static final String TAG = "WConnectionManager";
 
 	// WEAR对应的frameid
@@ -328,8 +329,8 @@ public class WConnectionManager implements AuthCallback2 {
 	 * building one.
 	 */
 	public void refreshRequestInfo(String nodeId, String path,
-			NetRequestClient netClient) {
-		mRequestManager.updateRequestClient(nodeId, path, netClient);
+			DataReceiver netClient) {
+		mRequestManager.refreshRequestInfo(nodeId, path, netClient);
 	}
 
 }

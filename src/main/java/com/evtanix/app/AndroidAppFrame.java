@@ -177,7 +177,7 @@ public class AndroidAppFrame extends AppFrame {
             this.frameSwitchManager = new FrameGroupTable();
             this.runtimeDataManager = new AndroidRuntimeDataManager();
             HXStorageService.init();
-            HXStorageService.addListener(new SelfStockModeChangeImp());
+            HXStorageService.setSelfStockListener(new SelfStockModeChangeImp());
             this.myTechDataManager = MyTechDataManager.getInstance();
             this.myTechDataManager.initDefaultTech();
             FunctionSwitchManager.getInstance().load();

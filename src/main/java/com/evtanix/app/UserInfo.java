@@ -35,7 +35,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.SessionHolder;
 import unnamed.PushStateListener;
 import unnamed.SharedPrefUtils;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 import unnamed.UserInfoListener;
 
 public class UserInfo {
@@ -90,6 +90,8 @@ public class UserInfo {
     public String signValid;
     public String userId;
     public String userName;
+    public String thsAccount;
+    public int cloudCurveIndex;
     public String email;
     public String webKey;
     public String mobile = null;
@@ -164,7 +166,7 @@ public class UserInfo {
     }
 
     public static String parseBinaryField(String value) {
-        String[] keyValues = StringUtils.split(value, ",");
+        String[] keyValues = StringUtils2.split(value, ",");
         if (keyValues == null || keyValues.length <= 1 || !isBinaryString(keyValues[1])) {
             return null;
         }
@@ -181,7 +183,7 @@ public class UserInfo {
         }
         FileUtils.deleteFile("lgif.dat");
         byte[] information = value.getBytes();
-        DataCipherUtils.process(information, true);
+        DataCipherUtils.cipher.process(information, 0, information.length, true);
         FileUtils.writeFile(information, "lgif.dat");
     }
 
@@ -269,6 +271,14 @@ public class UserInfo {
     }
 
     /**
+     * 主界面退出时放开对各监听者的引用
+     */
+    public void onExitApp() {
+        clearListeners();
+        this.loadListener = null;
+    }
+
+    /**
      * The sid is cleared before validation, so a null or malformed value leaves it null rather
      * than keeping the previous one, and listeners are not told about that clearing.
      */
@@ -342,6 +352,44 @@ public class UserInfo {
         String oldUserId = this.userId;
         this.userId = userId;
         onUserIdChanged(oldUserId);
+    }
+
+    /**
+     * 认证回来的用户名；变了时与 loadContent 一样通知监听者
+     */
+    public void setUserName(String userName) {
+        String oldUser = this.userName;
+        this.userName = userName;
+        this.mtUser = userName != null && userName.startsWith(PREFIX_MT);
+        SessionHolder.currentUserName = userName;
+        if (oldUser == null ? userName != null : !oldUser.equals(userName)) {
+            synchronized (this.listeners) {
+                for (int i = 0; i < this.listeners.size(); i++) {
+                    this.listeners.elementAt(i).onNameChanged(oldUser, userName);
+                }
+            }
+        }
+    }
+
+    /**
+     * 通行证中的 thsaccount
+     */
+    public void setThsAccount(String thsAccount) {
+        this.thsAccount = thsAccount;
+    }
+
+    /**
+     * 网页选中的云参数曲线(1 wr, 2 kdj, 3 rsi, 4 macd)
+     */
+    public void setCloudCurveIndex(int cloudCurveIndex) {
+        this.cloudCurveIndex = cloudCurveIndex;
+    }
+
+    /**
+     * 第三方登录用户的第三方 id，存于 extraUserId
+     */
+    public void setThirdUserId(String thirdUserId) {
+        this.extraUserId = thirdUserId;
     }
 
     /**
@@ -489,7 +537,7 @@ public class UserInfo {
         this.extraUserId = extraUserId;
     }
 
-    public int getStatus() {
+    public int getUserType() {
         return this.status;
     }
 
@@ -551,7 +599,7 @@ public class UserInfo {
      * is saved when no item matches or its value is empty.
      */
     public void saveUserIdFromCookie(String cookie) {
-        String[] strings = StringUtils.split(cookie, "&");
+        String[] strings = StringUtils2.split(cookie, "&");
         if (strings != null && strings.length > 0) {
             int i = 0;
             String resultValue = "";
@@ -580,13 +628,13 @@ public class UserInfo {
     public static String getSavedUserName(@NonNull Context context) {
         // Reads the saved file off the main thread and returns an empty string when there is no
         // file, no uname, or an mt user name.
-        String[] keyValues = StringUtils.split(readUserInfoFile(context, new DataCipher(ENCRYPT_KEY.getBytes())), "&");
+        String[] keyValues = StringUtils2.split(readUserInfoFile(context, new DataCipher(ENCRYPT_KEY.getBytes())), "&");
         if (keyValues == null) {
             return "";
         }
         Hashtable<String, String> infoTable = new Hashtable<>(keyValues.length);
         for (int i = 0; i < keyValues.length; i++) {
-            String[] keyValue = StringUtils.split(keyValues[i], "=");
+            String[] keyValue = StringUtils2.split(keyValues[i], "=");
             if (keyValue != null && keyValue.length >= 2) {
                 infoTable.put(keyValue[0].toLowerCase(), keyValue[1]);
             }
@@ -628,12 +676,12 @@ public class UserInfo {
         }
         // An empty file or empty argument never reaches this split; an unreadable file logs a
         // tracker event and leaves every field as it was.
-        String[] keyValues = StringUtils.split(content, "&");
+        String[] keyValues = StringUtils2.split(content, "&");
         // Keys are lowercased so "UNAME" and "uname" land on the same entry; a pair with no value,
         // such as "passwd=", is skipped, and a later duplicate key overwrites an earlier one.
         Hashtable<String, String> infoTable = new Hashtable<>(keyValues.length);
         for (int i2 = 0; i2 < keyValues.length; i2++) {
-            String[] keyValue = StringUtils.split(keyValues[i2], "=");
+            String[] keyValue = StringUtils2.split(keyValues[i2], "=");
             if (keyValue != null && keyValue.length >= 2) {
                 infoTable.put(keyValue[0].toLowerCase(), keyValue[1]);
             }

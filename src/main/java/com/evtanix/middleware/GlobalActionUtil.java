@@ -147,7 +147,7 @@ public class GlobalActionUtil {
      *
      */
     public void gotoEntryFrame() {
-        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, FrameIdProvider.getEntryFrameId()));
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, FrameIdProvider.getTradePageId()));
     }
 
     /**

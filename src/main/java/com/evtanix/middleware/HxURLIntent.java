@@ -125,7 +125,7 @@ public class HxURLIntent implements DownloadListener2 {
             String ssidinfo = HexinUtils.getSSIDInfo();
 
             if (ssidinfo != null && !"".equals(ssidinfo)) {
-                newUrl = DecimalFormatFactory.addUrlParam(newUrl, "_ssid=", ssidinfo);
+                newUrl = DecimalFormatFactory.putUrlParamString(newUrl, "_ssid=", ssidinfo);
             }
             return newUrl;
         }
@@ -137,20 +137,20 @@ public class HxURLIntent implements DownloadListener2 {
 
     public String generateGphoneUrl_old(String newUrl) {
         if (newUrl.indexOf("jumptopay.php") >= 0) {
-            newUrl = DecimalFormatFactory.addUrlParam(newUrl, "period=", "3");
+            newUrl = DecimalFormatFactory.putUrlParamString(newUrl, "period=", "3");
         }
         // 渠道处理
         QsInfo ituitui = QsInfoManager.getQsInfo();
         if (newUrl.indexOf("10jqka.com.cn/") >= 0 && newUrl.indexOf(".php") >= 0) {
-            newUrl = DecimalFormatFactory.addUrlParam(newUrl, "platform=", "gphone");
+            newUrl = DecimalFormatFactory.putUrlParamString(newUrl, "platform=", "gphone");
             if (newUrl.indexOf("appver=") < 0) {
-                newUrl = DecimalFormatFactory.addUrlParam(newUrl, "appver=", APPVER);
+                newUrl = DecimalFormatFactory.putUrlParamString(newUrl, "appver=", APPVER);
             }
             if (newUrl.indexOf("for=") < 0) {
-                newUrl = DecimalFormatFactory.addUrlParam(newUrl, "for=", ituitui.forValue);
+                newUrl = DecimalFormatFactory.putUrlParamString(newUrl, "for=", ituitui.forValue);
             }
             if (newUrl.indexOf("qsid=") < 0) {
-                newUrl = DecimalFormatFactory.addUrlParam(newUrl, "qsid=", ituitui.qsId);
+                newUrl = DecimalFormatFactory.putUrlParamString(newUrl, "qsid=", ituitui.qsId);
             }
         }
         return newUrl;
@@ -162,6 +162,19 @@ public class HxURLIntent implements DownloadListener2 {
 
     public boolean isHexinProtocolAction(String actionUrl) {
         return actionUrl != null && actionUrl.indexOf("eqhexin") >= 0;
+    }
+
+    /**
+     * 网页加载的资源是客户端协议地址时交给客户端处理
+     *
+     * @return true 已处理，不再交给WebView加载
+     */
+    public boolean loadResource(WebView webView, Context context, String url, UrlEventHandler eventHandler) {
+        if (!isHexinProtocolAction(url)) {
+            return false;
+        }
+        handleHexinProtocal(url, context, eventHandler);
+        return true;
     }
 
     public boolean isGgtPermissionAction(String actionUrl) {
@@ -198,7 +211,7 @@ public class HxURLIntent implements DownloadListener2 {
     }
 
     public boolean isAlipayAction(String actionUrl) {
-        return actionUrl != null && actionUrl.indexOf("op=SDKALIX") >= 0 || paySupport.isAlipayUrl(actionUrl);
+        return actionUrl != null && actionUrl.indexOf("op=SDKALIX") >= 0 || paySupport.isPayTableUrl(actionUrl);
     }
 
     private boolean isWeixinPayAction(String actionUrl) {
@@ -447,7 +460,7 @@ public class HxURLIntent implements DownloadListener2 {
     }
 
     private void jumptoPageXgq(String newUrl, Activity activity) {
-        if (HtmlJumpHandler.jumpToXgqPage(newUrl)) {
+        if (HtmlJumpHandler.executeXgqStockJump(newUrl)) {
             if (activity instanceof Hexin) {
                 return;
             }
@@ -503,7 +516,7 @@ public class HxURLIntent implements DownloadListener2 {
                 }
             }
         }
-        String stockname = StockListCacheManager.getInstance().getStockName(stockcode, marketid);
+        String stockname = StockListCacheManager.getInstance().getStockNameByMarket(stockcode, marketid);
         MiddlewareProxy.addSelfcode(2205, -1, stockcode, stockname, marketid);
     }
 
@@ -574,14 +587,14 @@ public class HxURLIntent implements DownloadListener2 {
     /**
      * 调用支付SDK
      */
-    private boolean handleAlipayAction(Context context, String actionStr, MobileSecurePayer.PayCallback payCallback, Handler handler) {
-        if (paySupport.isAlipayUrl(actionStr)) {
-            if (paySupport.checkAlipayClient(context)) {
+    private boolean handleAlipayAction(Context context, String actionStr, MobileSecurePayer.PaySuccessCallback payCallback, Handler handler) {
+        if (paySupport.isPayTableUrl(actionStr)) {
+            if (paySupport.isSecurePayAvailable(context)) {
                 return false;
             }
         } else {
             if (handler != null) {
-                paySupport.startAlipay(actionStr, context, payCallback, handler);
+                paySupport.payWithAlipay(actionStr, context, payCallback, handler);
             }
         }
         return true;
@@ -591,7 +604,7 @@ public class HxURLIntent implements DownloadListener2 {
      * 支持AliPay
      */
     private void aliPaySupport(Context context, String url) {
-        if (paySupport.isAlipaySupported(context)) {
+        if (paySupport.isVersionSupported(context)) {
             isSupportAliPay = true;
             String[] prams = StringUtils2.split(url, "callback=");
             if (prams != null) {
@@ -709,7 +722,7 @@ public class HxURLIntent implements DownloadListener2 {
 
     private void showNeedSdcardDialog(Context context) {
         if (context != null) {
-            Dialog needSdcard = DialogFactory.createNoticeDialog(context,
+            Dialog needSdcard = DialogFactory.createSimpleDialog(context,
                     context.getString(R.string.notice),
                     context.getString(R.string.needSdcard),
                     context.getString(R.string.label_ok_key));
@@ -816,7 +829,7 @@ public class HxURLIntent implements DownloadListener2 {
         startDownloadApk(siteInfo, context);
     }
 
-    public boolean urlLoading(WebView webView, String newUrl, MobileSecurePayer.PayCallback payCallback, HxURLIntent.UrlEventHandler eventHandler, Activity activity, Handler pHandler, boolean needDeal) {
+    public boolean urlLoading(WebView webView, String newUrl, MobileSecurePayer.PaySuccessCallback payCallback, HxURLIntent.UrlEventHandler eventHandler, Activity activity, Handler pHandler, boolean needDeal) {
         if (newUrl != null && activity != null) {
             if (urlLoading(webView, newUrl, payCallback, eventHandler, activity, pHandler, (String) null)) {
                 return true;
@@ -837,7 +850,7 @@ public class HxURLIntent implements DownloadListener2 {
         }
     }
 
-    public boolean urlLoading(WebView webView, String newUrl, MobileSecurePayer.PayCallback payCallback, HxURLIntent.UrlEventHandler eventHandler, Activity activity, Handler pHandler, boolean needDeal, String uniqueId) {
+    public boolean urlLoading(WebView webView, String newUrl, MobileSecurePayer.PaySuccessCallback payCallback, HxURLIntent.UrlEventHandler eventHandler, Activity activity, Handler pHandler, boolean needDeal, String uniqueId) {
         if (newUrl != null && activity != null) {
             if (urlLoading(webView, newUrl, payCallback, eventHandler, activity, pHandler, uniqueId)) {
                 return true;
@@ -857,7 +870,7 @@ public class HxURLIntent implements DownloadListener2 {
         }
     }
 
-    private boolean urlLoading(WebView webView, String newUrl, MobileSecurePayer.PayCallback payCallback, HxURLIntent.UrlEventHandler eventHandler, Activity activity, Handler pHandler, String uniqueId) {
+    private boolean urlLoading(WebView webView, String newUrl, MobileSecurePayer.PaySuccessCallback payCallback, HxURLIntent.UrlEventHandler eventHandler, Activity activity, Handler pHandler, String uniqueId) {
         if (isPDFAction(newUrl)) {
             handlePDF(dealSpecialPDFuRL(newUrl));
             return true;
@@ -908,23 +921,23 @@ public class HxURLIntent implements DownloadListener2 {
             jumptoPage(activity, newUrl, uniqueId);
             return true;
         } else if (isAlipayAction(newUrl)) { //处理外投支付请求
-            PaySuccessOperateManager.getInstance().setPayUrl(newUrl);
+            PaySuccessOperateManager.getInstance().setCallbackParams(newUrl);
             return handleAlipayAction(activity, newUrl, payCallback, pHandler);
         } else if (isUnionPayAction(newUrl)) { //外投银联支付
             if (activity != null && !activity.isFinishing()) {
-                PaySuccessOperateManager.getInstance().setPayUrl(newUrl);
-                paySupport.startUnionPay(newUrl, activity, pHandler);
+                PaySuccessOperateManager.getInstance().setCallbackParams(newUrl);
+                paySupport.payWithUnion(newUrl, activity, pHandler);
             }
             return true;
         } else if (isWeixinPayAction(newUrl)) { //外投微信支付
             if (activity != null && !activity.isFinishing()) {
-                PaySuccessOperateManager.getInstance().setPayUrl(newUrl);
-                paySupport.startWeixinPay(newUrl, activity);
+                PaySuccessOperateManager.getInstance().setCallbackParams(newUrl);
+                paySupport.payWithWeixin(newUrl, activity);
             }
             return true;
         } else if (isWeixinH5PayAction(newUrl)) { //外投微信H5支付
             if (activity != null && !activity.isFinishing()) {
-                paySupport.startWeixinH5Pay(activity, newUrl);
+                paySupport.openWeixinPay(activity, newUrl);
             }
             return true;
         } else if (isWeixinH5PayRefererAction(newUrl)) //外投微信H5支付Referer
@@ -1228,7 +1241,7 @@ public class HxURLIntent implements DownloadListener2 {
         return isLoading;
     }
 
-    public void urlLoadingInAds(String newUrl, MobileSecurePayer.PayCallback payCallback, HxURLIntent.UrlEventHandler eventHandler, Activity activity, Handler pHandler, boolean generateUrl) {
+    public void urlLoadingInAds(String newUrl, MobileSecurePayer.PaySuccessCallback payCallback, HxURLIntent.UrlEventHandler eventHandler, Activity activity, Handler pHandler, boolean generateUrl) {
         if (urlLoading((WebView) null, newUrl, payCallback, eventHandler, activity, pHandler, generateUrl)) {
             return;
         }

@@ -844,9 +844,9 @@ public class JumpToSupportThirdqsControl {
         }
 
         int pageId = -1;
-        // Market checks run in order: isInListJ, isType73, HK, then by account. Without GM trade
+        // Market checks run in order: isUsMarket, isType73, HK, then by account. Without GM trade
         // support, both ListJ and HK markets open 2602.
-        if (MarketUtils.isInListJ(stock.mMarket)) {
+        if (MarketUtils.isUsMarket(stock.mMarket)) {
             if (MiddlewareProxy.isSupportGMTrade()) {
                 if (lastLoginGMGAccount instanceof AccountUS) {
                     pageId = 2911;

@@ -126,11 +126,12 @@ import unnamed.MenuFrameConfig;
 import unnamed.MobileDataCache;
 import unnamed.DataReceiver2;
 import unnamed.NetRequestClient;
+import unnamed.NetworkUtils3;
 import unnamed.QsInfoManager;
 import unnamed.RequestCallbackUtils;
-import unnamed.RequestReceiver;
 import unnamed.RuntimeDataManager;
 import unnamed.StockListItem;
+import unnamed.SelfStockChangeListener;
 import unnamed.SelfStockListener;
 import unnamed.ServerInfo;
 import unnamed.ServiceLocator;
@@ -139,12 +140,14 @@ import unnamed.ShareConstants;
 import unnamed.ShareController;
 import unnamed.StockAccountEntity;
 import unnamed.StockInfo;
-import unnamed.StockUtils;
+import unnamed.MarketTypeUtils;
+import unnamed.MarketUtils;
 import unnamed.StringUtils2;
+import unnamed.StringUtils4;
 import unnamed.SubscribeManager;
 import unnamed.TableModel2;
 import unnamed.ThirdPartyUserInfo;
-import unnamed.ThirdPartyUserInfoProvider;
+import unnamed.ThirdLoginManager;
 import unnamed.ThreadUtils2;
 import unnamed.TitleLabelListStruct;
 import unnamed.ToastUtil;
@@ -341,7 +344,7 @@ public class MiddlewareProxy {
     public static String getAppConfig(String key) {
         if (mConfigManager != null) {
             if (mConfigManager != null) {
-                return mConfigManager.getConfig(key);
+                return mConfigManager.getAppConfig(key);
             }
         }
         return "";
@@ -410,7 +413,7 @@ public class MiddlewareProxy {
     }
 
     public static String getChengbenCache(EQBasicStockInfo stockInfo) {
-        return WeiTuoUtil.getChengbenCache(stockInfo);
+        return WeiTuoUtil.getLastLoginCostLine(stockInfo);
     }
 
     public static String getCommonLoginWeiTuoAccount() {
@@ -468,7 +471,7 @@ public class MiddlewareProxy {
     public static String getCurrentBanKuaiStockCodeStr(int number, boolean w, String str) {
         // The result is indexed as [0] = codes and [1] = market ids at matching positions. Fewer
         // than two rows means there is nothing to build, so null is returned.
-        String[][] codeArrays = StockGroupManager.getInstance().getGroupStockCodes();
+        String[][] codeArrays = StockGroupManager.getInstance().getStockArrays();
         StringBuffer codesStrBuffer = new StringBuffer();
         StringBuffer mmkvsBuffer = new StringBuffer();
         if (codeArrays == null || codeArrays.length <= 1) {
@@ -667,12 +670,12 @@ public class MiddlewareProxy {
     public static String getHdInfo(boolean needOld) {
         if (hdInfo == null || hdInfo.length() == 0) {
             if (getUiManager() != null) {
-                String mac = TokenHardwareConfigManager.getInstance().getMac(needOld);
+                String mac = TokenHardwareConfigManager.getInstance().getMacAddress(needOld);
                 String imei = TokenHardwareConfigManager.getInstance().getImei(needOld);
                 String imsi = TokenHardwareConfigManager.getInstance().getImsi(needOld);
                 String iccid = TokenHardwareConfigManager.getInstance().getIccid();
-                String localIp = TokenHardwareConfigManager.getInstance().getLocalIp();
-                String localIp6 = TokenHardwareConfigManager.getInstance().getLocalIp6();
+                String localIp = NetworkUtils3.getLocalIpAddress(true);
+                String localIp6 = TokenHardwareConfigManager.getInstance().getIpv6Address();
                 // Each hardware field is capped at STANDARD_LENGTH (32) characters, and null
                 // becomes "". Colons in the MAC are turned into dashes, so "aa:bb:cc" becomes
                 // "aa-bb-cc".
@@ -797,7 +800,7 @@ public class MiddlewareProxy {
 
     public static String getProperty(String key) {
         if (mConfigManager != null) {
-            return mConfigManager.getProperty(key);
+            return mConfigManager.getString(key);
         }
         return "";
     }
@@ -948,7 +951,7 @@ public class MiddlewareProxy {
 
     public static String getStringPropertiesValue(String key) {
         if (mConfigManager != null) {
-            return mConfigManager.getProperty(key);
+            return mConfigManager.getString(key);
         }
         return null;
     }
@@ -1083,7 +1086,7 @@ public class MiddlewareProxy {
     public static int getUserGid() {
         UserInfo userInfo = getUserInfo();
         if (userInfo != null) {
-            return userInfo.getGid();
+            return userInfo.getLoginType();
         }
         return 0;
     }
@@ -1228,7 +1231,7 @@ public class MiddlewareProxy {
             // The runtime cache is checked first. The provider is consulted only when the cache is
             // empty.
             if (thirdPartyUserInfo == null) {
-                thirdPartyUserInfo = ThirdPartyUserInfoProvider.getInstance().getThirdUserInfo();
+                thirdPartyUserInfo = ThirdLoginManager.getInstance().getLastThirdUserInfo();
             }
             UserInfo userInfo = getUserInfo();
             if (thirdPartyUserInfo != null && userInfo != null) {
@@ -1239,7 +1242,7 @@ public class MiddlewareProxy {
                     }
                 }
                 mRuntimeDataManager.setThirdUserInfo(thirdPartyUserInfo);
-                userInfo.setThirdUserId(thirdPartyUserInfo.thirdUserId);
+                userInfo.setThirdUserId(thirdPartyUserInfo.thirdUid);
                 return true;
             }
         }
@@ -1457,11 +1460,11 @@ public class MiddlewareProxy {
             return false;
         }
         String marketId = getStockMarket(stockCode);
-        return StockUtils.isHGTMarket(marketId);
+        return MarketUtils.isShanghaiLinkedMarket(marketId);
     }
 
     public static boolean isHKMarket(String marketStr) {
-        if (marketStr == null || "".equals(marketStr) || !StringUtils2.isNumber(marketStr.trim())) {
+        if (marketStr == null || "".equals(marketStr) || !StringUtils4.isNumber(marketStr.trim())) {
             return false;
         }
         try {
@@ -1484,7 +1487,7 @@ public class MiddlewareProxy {
     }
 
     public static boolean isHSABMarket(String marketStr) {
-        if (marketStr == null || "".equals(marketStr) || !StringUtils2.isNumber(marketStr.trim())) {
+        if (marketStr == null || "".equals(marketStr) || !StringUtils4.isNumber(marketStr.trim())) {
             return false;
         }
         try {
@@ -1499,7 +1502,7 @@ public class MiddlewareProxy {
     }
 
     public static boolean isHSDPMarket(String marketStr) {
-        if (marketStr == null || "".equals(marketStr) || !StringUtils2.isNumber(marketStr.trim())) {
+        if (marketStr == null || "".equals(marketStr) || !StringUtils4.isNumber(marketStr.trim())) {
             return false;
         }
         // Unlike the sibling checks, this parses the untrimmed string, so " 16" passes isNumber
@@ -1602,7 +1605,7 @@ public class MiddlewareProxy {
     }
 
     public static boolean isQiQuanMarket(String marketStr) {
-        if (marketStr == null || "".equals(marketStr) || !StringUtils2.isNumber(marketStr.trim())) {
+        if (marketStr == null || "".equals(marketStr) || !StringUtils4.isNumber(marketStr.trim())) {
             return false;
         }
         try {
@@ -1629,7 +1632,7 @@ public class MiddlewareProxy {
             return false;
         }
         String marketId = getStockMarket(stockCode);
-        return StockUtils.isSGTMarket(marketId);
+        return MarketUtils.isShenzhenLinkedMarket(marketId);
     }
 
     @Deprecated
@@ -1710,7 +1713,7 @@ public class MiddlewareProxy {
         if (mRuntimeDataManager != null) {
             ThirdPartyUserInfo third = mRuntimeDataManager.getThirdUserInfo();
             if (third == null) {
-                third = ThirdPartyUserInfoProvider.getInstance().getThirdUserInfo();
+                third = ThirdLoginManager.getInstance().getLastThirdUserInfo();
             }
             UserInfo loginUserInfo = getUserInfo();
             if (third != null && loginUserInfo != null && third.userName != null && TextUtils.equals(third.userName, loginUserInfo.getUserName())) {
@@ -1725,7 +1728,7 @@ public class MiddlewareProxy {
             return false;
         }
         String marketId = getStockMarket(stockCode);
-        return StockUtils.isUSMarket(marketId);
+        return MarketUtils.isUsMarket(marketId);
     }
 
     public static boolean isUseXiaoPush(Context context) {
@@ -1737,7 +1740,7 @@ public class MiddlewareProxy {
 
     public static boolean isUserInfoTemp() {
         UserInfo userInfo = getUserInfo();
-        if (userInfo == null || userInfo.isTemporary()) {
+        if (userInfo == null || userInfo.isMtUser()) {
             return true;
         }
         return false;
@@ -1778,9 +1781,9 @@ public class MiddlewareProxy {
     public static int judgeXinSanBanJumpFrameId(EQBasicStockInfo stockInfo) {
         int resFrameId = 0;
         if (stockInfo != null && isSupportXSBStaticZhishu()) {
-            if (StockUtils.isXinSanBanZhishu(stockInfo)) {
+            if (MarketUtils.isXsbZhuShuInfo(stockInfo)) {
                 resFrameId = HexinUtils.isLandscape() ? 2226 : 2225;
-            } else if (StockUtils.isXinSanBanMarket(stockInfo.mMarket)) {
+            } else if (MarketTypeUtils.isThreeBoardMarket(stockInfo.mMarket)) {
                 resFrameId = HexinUtils.isLandscape() ? 2224 : 2210;
             }
         }
@@ -1794,13 +1797,13 @@ public class MiddlewareProxy {
     public static int judgeXinSanBanJumpFrameId(EQBasicStockInfo stockInfo, int frameid) {
         int resFrameId = 0;
         if (!(stockInfo == null || !isSupportXSBStaticZhishu())) {
-            if (StockUtils.isXinSanBanZhishu(stockInfo)) {
+            if (MarketUtils.isXsbZhuShuInfo(stockInfo)) {
                 if (HexinUtils.isLandscape()) {
                     resFrameId = 2226;
                 } else {
                     resFrameId = 2225;
                 }
-            } else if (StockUtils.isXinSanBanMarket(stockInfo.mMarket)) {
+            } else if (MarketTypeUtils.isThreeBoardMarket(stockInfo.mMarket)) {
                 if (HexinUtils.isLandscape() && frameid != 2217) {
                     resFrameId = 2224;
                 } else if (HexinUtils.isLandscape()) {
@@ -2031,7 +2034,7 @@ public class MiddlewareProxy {
      */
     public static boolean reLoginAccount(WeituoLoginManager.WeituoLoginStateListener listener, boolean isReloginForce) {
         if (DeviceUtil2.isSwitchAccountEnabled(HexinApplication.getHxApplication())) {
-            return WeituoSwitchAccountManager.getInstance().switchAccount(false, false, listener, 0);
+            return WeituoSwitchAccountManager.getInstance().reloginWithListener(false, false, listener, 0);
         }
         if (getFunctionManager().getFunctionValue("wt_login_is_xy_pt_change", 0) == 0 && !isReloginForce) {
             return false;
@@ -2184,7 +2187,7 @@ public class MiddlewareProxy {
     }
 
     @Deprecated
-    public static void removeSelfStockChangeListener(SelfStockListener listener) {
+    public static void removeSelfStockChangeListener(SelfStockChangeListener listener) {
         HXStorageService.removeListener(listener);
     }
 
@@ -2323,7 +2326,7 @@ public class MiddlewareProxy {
      */
     public static void saveUserSidToLocal(String sid) {
         if (sid != null && !"".equals(sid)) {
-            String mUserSid = UserInfo.parseSid(sid);
+            String mUserSid = UserInfo.parseBinaryField(sid);
             if (mUserSid != null) {
                 AppLogger.debug(TAG, "MiddlewareProxy_saveUserSidToLocal:sid saved");
                 if (mRuntimeDataManager != null) {
@@ -2346,7 +2349,7 @@ public class MiddlewareProxy {
      */
     public static void sendWearMessage(String messageString, String nodeId, byte[] data) {
         if (mWearableApiHelp != null) {
-            mWearableApiHelp.sendMessage(messageString, nodeId, data);
+            mWearableApiHelp.sendMessage(nodeId, messageString, data);
         } else {
             AppLogger.error("AM_WEAR", "MiddlewareProxy_sendWearMessage():byte[] data_mWearConnectionManager is null");
         }
@@ -2354,7 +2357,7 @@ public class MiddlewareProxy {
 
     public static void sendWearMessage(String messageString, String nodeId, String value) {
         if (mWearableApiHelp != null) {
-            mWearableApiHelp.sendStringMessage(messageString, nodeId, value);
+            mWearableApiHelp.sendTextMessage(nodeId, messageString, value);
         } else {
             AppLogger.error("AM_WEAR", "MiddlewareProxy_sendWearMessage():String value_mWearConnectionManager is null");
         }
@@ -2362,7 +2365,7 @@ public class MiddlewareProxy {
 
     public static void sendWearMessageAll(String messageString, byte[] data) {
         if (mWearableApiHelp != null) {
-            mWearableApiHelp.sendBytesToAll(messageString, data);
+            mWearableApiHelp.sendMessageAll(messageString, data);
         } else {
             AppLogger.error("AM_WEAR", "MiddlewareProxy_sendWearMessageAll():byte[] data_mWearConnectionManager is null");
         }
@@ -2370,7 +2373,7 @@ public class MiddlewareProxy {
 
     public static void sendWearMessageAll(String messageString, String value) {
         if (mWearableApiHelp != null) {
-            mWearableApiHelp.sendMessageToAll(messageString, value);
+            mWearableApiHelp.sendMessageAll(messageString, value);
         } else {
             AppLogger.error("AM_WEAR", "MiddlewareProxy_sendWearMessageAll():byte[] data_mWearConnectionManager is null");
         }
@@ -2566,7 +2569,7 @@ public class MiddlewareProxy {
     public static final void showFontSettingDialog(Context context) {
         saveBehaviorStr("zitizuofang");
         final FontSettingLayout layout = (FontSettingLayout) LayoutInflater.from(context).inflate(R.layout.page_font_setting, null);
-        final Dialog dialog = DialogFactory.createDialog(context, context.getResources().getString(R.string.font_setting_title), layout, context.getResources().getString(R.string.button_cancel), context.getResources().getString(R.string.button_ok), true);
+        final Dialog dialog = DialogFactory.createSwitchableViewDialog(context, context.getResources().getString(R.string.font_setting_title), layout, context.getResources().getString(R.string.button_cancel), context.getResources().getString(R.string.button_ok), true);
         dialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2813,7 +2816,7 @@ public class MiddlewareProxy {
      */
     public static void syncBitmap(String messageString, Bitmap bitmap) {
         if (mWearableApiHelp != null) {
-            mWearableApiHelp.syncBitmap(messageString, bitmap);
+            mWearableApiHelp.putBitmap(messageString, bitmap);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -2824,7 +2827,7 @@ public class MiddlewareProxy {
 
     public static void syncData(String messageString, String messageName, String value) {
         if (mWearableApiHelp != null) {
-            mWearableApiHelp.syncData(messageString, messageName, value);
+            mWearableApiHelp.putData(messageString, messageName, value);
         } else {
             AppLogger.error("AM_WEAR", "MiddlewareProxy_syncBitmap():mWearConnectionManager is null");
         }
@@ -2861,7 +2864,7 @@ public class MiddlewareProxy {
      * Registering the receiver yields its id, which is then unsubscribed. If the queue is full,
      * nothing is removed.
      */
-    public static void unSubscribe(RequestReceiver receiver) {
+    public static void unSubscribe(NetRequestClient receiver) {
         try {
             unSubscribe(RequestCallbackUtils.register(receiver));
         } catch (QueueFullException e) {
@@ -2910,7 +2913,7 @@ public class MiddlewareProxy {
     }
 
     @Deprecated
-    public static void addSelfStockChangeListener(SelfStockListener listener) {
+    public static void addSelfStockChangeListener(SelfStockChangeListener listener) {
         HXStorageService.addListener(listener);
     }
 
@@ -3007,7 +3010,7 @@ public class MiddlewareProxy {
         if (mWearConnectionManager != null && !mWearConnectionManager.haveConnectedNodes()) {
             removeAuthProcessListener(mWearConnectionManager);
             mWearConnectionManager = null;
-            mWearableApiHelp.release();
+            mWearableApiHelp.disconnect();
             mWearableApiHelp = null;
         }
     }

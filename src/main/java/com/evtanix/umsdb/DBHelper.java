@@ -8,11 +8,11 @@ import com.evtanix.umsdb.db.DBOperation;
 import java.util.List;
 
 import unnamed.AmountListener;
+import unnamed.ConstructorProvider;
 import unnamed.DBOperator;
-import unnamed.InsertListener;
-import unnamed.OperateListener;
-import unnamed.Precondition;
-import unnamed.QueryListener;
+import unnamed.ListCallback2;
+import unnamed.LongCallback;
+import unnamed.StatusCallback;
 
 /**
  * 数据库操作辅助类
@@ -87,28 +87,28 @@ public class DBHelper implements DBOperator {
     }
 
     @Override
-    public void insert(Object data, InsertListener listener) {
+    public void insert(Object data, StatusCallback listener) {
         operation.insert(data, listener);
     }
 
     @Override
-    public <T> List<T> query(Class<T> clazz, Precondition precondition) {
+    public <T> List<T> query(Class<T> clazz, ConstructorProvider precondition) {
         return operation.query(clazz, precondition);
     }
 
     @Override
-    public void update(Object data, List<String> ignoredFields, Precondition precondition,
-                       OperateListener listener) {
+    public void update(Object data, List<String> ignoredFields, ConstructorProvider precondition,
+                       LongCallback listener) {
         operation.update(data, ignoredFields, precondition, listener);
     }
 
     @Override
-    public void delete(Class<?> clazz, Precondition precondition, OperateListener listener) {
+    public void delete(Class<?> clazz, ConstructorProvider precondition, LongCallback listener) {
         operation.delete(clazz, precondition, listener);
     }
 
     @Override
-    public <T> void query(Class<T> clazz, Precondition precondition, QueryListener<T> listener) {
+    public <T> void query(Class<T> clazz, ConstructorProvider precondition, ListCallback2<T> listener) {
         operation.query(clazz, precondition, listener);
     }
 

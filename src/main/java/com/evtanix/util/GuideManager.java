@@ -115,7 +115,7 @@ public class GuideManager {
 
     public void addGuide(Guide guide) {
         // When guides are skipped, nothing is queued at all, not merely hidden.
-        if (GuideConfig.shouldSkipGuide()) {
+        if (GuideConfig.isAutoTestOpen()) {
             return;
         }
 
@@ -160,7 +160,7 @@ public class GuideManager {
     }
 
     public void tryShowGuide() {
-        if (GuideConfig.shouldSkipGuide()) {
+        if (GuideConfig.isAutoTestOpen()) {
             return;
         }
 

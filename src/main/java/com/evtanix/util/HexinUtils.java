@@ -41,6 +41,7 @@ import com.evtanix.android.service.update.EQSiteInfoBean;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.app.UserInfo;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.app.event.struct.EQTechStockInfo;
 import com.evtanix.android.weituo.RiskManager;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.exception.QueueFullException;
@@ -82,6 +83,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import unnamed.LookedStockInfo;
 import unnamed.AppInfoUtil;
 import unnamed.InstanceRegistry;
 import unnamed.MarketUtils;
@@ -1256,6 +1258,15 @@ public class HexinUtils {
         }
     }
 
+    /**
+     * 由浏览过的股票生成跳转分时/K线页用的股票信息，techId 为要显示的技术指标
+     */
+    public static EQTechStockInfo createTechStockInfo(LookedStockInfo info, int techId) {
+        EQTechStockInfo techInfo = new EQTechStockInfo(info.stockName, info.stockCode, info.market);
+        techInfo.setTech(techId);
+        return techInfo;
+    }
+
     public static Bitmap downLoadImage(String url) {
         byte[] bytes = downloadBytes(url);
         return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -1406,6 +1417,10 @@ public class HexinUtils {
     }
 
     // ------------------------------------------------------------------ actions
+
+    public static EQSiteInfoBean buildEQSiteInfoBean(String url, String fileName) {
+        return buildEQSiteInfoBean(url, fileName, null, null);
+    }
 
     public static EQSiteInfoBean buildEQSiteInfoBean(String url, String fileName, String notificationName,
                                                      String installPackageName) {
@@ -1584,5 +1599,24 @@ public class HexinUtils {
             }
         }
         saveTHSLastUserName(names.toArray(new String[0]), context);
+    }
+
+    /**
+     * 气泡引导弹窗：内容为 follow_page_guide_layout，文字为 textResId，大小随内容。
+     * 箭头方向、位置和显示位置由调用方设置。
+     */
+    public static android.widget.PopupWindow getBubbleGuidePop(Context context, int textResId) {
+        View contentView = android.view.LayoutInflater.from(context).inflate(R.layout.follow_page_guide_layout, null);
+        contentView.setBackgroundColor(Color.TRANSPARENT);
+        com.evtanix.util.bubblelayout.BubbleLayout bubbleLayout =
+                (com.evtanix.util.bubblelayout.BubbleLayout) contentView.findViewById(R.id.bubble_guide_layout);
+        bubbleLayout.setBubbleColor(ThemeManager.getColor(context, R.color.prediction_background));
+        TextView content = (TextView) contentView.findViewById(R.id.bubble_guide_content);
+        content.setText(textResId);
+        content.setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
+        android.widget.PopupWindow pop = new android.widget.PopupWindow(contentView,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        pop.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
+        return pop;
     }
 }

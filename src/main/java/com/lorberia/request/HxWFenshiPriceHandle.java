@@ -30,9 +30,9 @@ public class HxWFenshiPriceHandle extends WNetWorkClient {
         if (MiddlewareProxy.isHKMarket(stockMarket)
                 || MiddlewareProxy.isHSABMarket(stockMarket)) {
             protocalId = 1269;
-        } else if (MarketUtils.isMarketTypeD(stockMarket)) {
+        } else if (MarketUtils.isFuturesMarket(stockMarket)) {
             protocalId = 0x4e0;
-        } else if (MarketUtils.isMarketTypeB(stockMarket)) {
+        } else if (MarketUtils.isSpotMarket(stockMarket)) {
             protocalId = 0x57a;
         } else if (MiddlewareProxy.isHSDPMarket(stockMarket)) {
             protocalId = 0x4e5;

@@ -25,6 +25,10 @@ public abstract class WNetWorkClient implements DataReceiver, Requestable {
         mNodeId = nodeId;
     }
 
+    public abstract int getPageId();
+
+    public abstract String getRequestTextPrefix();
+
     // Prefix of the subclass followed by the request parameters
     private String getRequestText() {
         String prefix = getRequestTextPrefix();

@@ -15,4 +15,11 @@ public class WXMediaMessage {
     public byte[] thumbData;
 
     public IMediaObject mediaObject;
+
+    public WXMediaMessage() {
+    }
+
+    public WXMediaMessage(IMediaObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
 }

@@ -237,8 +237,8 @@ public class AnimationLabel extends LinearLayout implements View.OnClickListener
                     mStockCodeView.showTextWithAnim(showText, showColor, showMode);
 
                     // Showing rise/fall data clears the shared logo-showing flag.
-                    if (StockLogoState.isLogoShowing()) {
-                        StockLogoState.setLogoShowing(false);
+                    if (StockLogoState.getEnabled()) {
+                        StockLogoState.setAlwaysTop(false);
                     }
                 }
             }
@@ -321,9 +321,9 @@ public class AnimationLabel extends LinearLayout implements View.OnClickListener
      */
     public TitleLabelListStruct getCurrentStruct() {
         TitleLabelListStruct struct = new TitleLabelListStruct();
-        struct.setStockCodeList(stockCodeList);
-        struct.setStockNameList(stockNameList);
-        struct.setStockMarketList(stockMarketList);
+        struct.setCodes(stockCodeList);
+        struct.setNames(stockNameList);
+        struct.setExtraValues(stockMarketList);
         struct.setIndex(index);
         return struct;
     }
@@ -346,7 +346,7 @@ public class AnimationLabel extends LinearLayout implements View.OnClickListener
      * 设置股票类型
      */
     public void setStockTypeLogo(String stockType, String market, String code) {
-        mStockCodeView.showStockLogo(StockTypeIconUtils.getStockTypeIcon(stockType, market, code));
+        mStockCodeView.showStockLogo(StockTypeIconUtils.buildTagList(stockType, market, code));
     }
 
     /**

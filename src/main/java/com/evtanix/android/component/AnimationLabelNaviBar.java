@@ -19,6 +19,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.DimenUtils;
+import unnamed.FenShiZhangDieChangeListener;
 import unnamed.FocusPageChangeListener;
 import unnamed.PageLifecycle;
 import unnamed.RuntimeParam;
@@ -30,7 +31,7 @@ import unnamed.StringList;
 import unnamed.TitleLabelListStruct;
 
 public class AnimationLabelNaviBar extends RelativeLayout
-		implements View.OnClickListener, Component, FocusPageChangeListener, SelfStockChangeListener, PageLifecycle, ScrollStatusListener {
+		implements View.OnClickListener, Component, FocusPageChangeListener, SelfStockChangeListener, PageLifecycle, ScrollStatusListener, FenShiZhangDieChangeListener {
 	
 	public static final int FENSHI_CONTROLLER_INDEX = 0;
 	public static final int KLINE_CONTROLLER_INDEX = 1;
@@ -89,8 +90,8 @@ public class AnimationLabelNaviBar extends RelativeLayout
 	 * 设置背景的id
 	 */
 	private void setBgRes() {
-		if (MiddlewareProxy.getTitleBar() != null && MiddlewareProxy.getTitleBar().getTitleBarView() != null) {
-			setBackgroundDrawable(MiddlewareProxy.getTitleBar().getTitleBarView().getBackground());
+		if (MiddlewareProxy.getTitleBar() != null && MiddlewareProxy.getTitleBar().getView() != null) {
+			setBackgroundDrawable(MiddlewareProxy.getTitleBar().getView().getBackground());
 		}
 		
 		if(backButton != null){
@@ -249,6 +250,11 @@ public class AnimationLabelNaviBar extends RelativeLayout
 	 */
 	public void onPageFinishInflate(HXUIController uiController) {
 
+	}
+
+	@Override
+	public void onPageFinishInflate() {
+		onPageFinishInflate(null);
 	}
 
 	@Override

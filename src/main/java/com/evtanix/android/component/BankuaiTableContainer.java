@@ -12,7 +12,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PopupDismissListener;
 import unnamed.RequestPacket;
-import unnamed.DisplayConfig;
+import unnamed.AppConstants;
 import unnamed.ColumnConfig;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
@@ -72,8 +72,8 @@ public class BankuaiTableContainer extends LinearLayout {
 				getContext()).inflate(R.layout.view_tittle_list, null);
 		// The popup size scales with screen density: at density 2.0 it is 140 by 300 pixels.
 		popupView = new PopupView(getContext(),
-				(int) (70 * DisplayConfig.density),
-				(int) (150 * DisplayConfig.density), 1,
+				(int) (70 * AppConstants.density),
+				(int) (150 * AppConstants.density), 1,
 				0.5, true, contentView);
 
 		popupView.setTextColor(getContext().getResources().getColor(

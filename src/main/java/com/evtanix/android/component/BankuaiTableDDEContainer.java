@@ -12,7 +12,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.DdePopupDismissListener;
 import unnamed.RequestPacket;
-import unnamed.DisplayConfig;
+import unnamed.AppConstants;
 import unnamed.ColumnConfig;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
@@ -103,8 +103,8 @@ public class BankuaiTableDDEContainer extends LinearLayout {
 				.inflate(R.layout.view_tittle_list, null);
 
 		popupView = new PopupView(getContext(),
-				(int) (70 * DisplayConfig.density),
-				(int) (150 * DisplayConfig.density), 1,
+				(int) (70 * AppConstants.density),
+				(int) (150 * AppConstants.density), 1,
 				0.5, true, v);
 		popupView.setTextColor(getContext().getResources().getColor(
 				R.color.text_default_color));

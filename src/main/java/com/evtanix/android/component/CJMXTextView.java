@@ -89,7 +89,7 @@ public class CJMXTextView extends View {
 					if (i == 2) {
 						// Only the third value is passed through the decimal formatter before
 						// drawing.
-						value = DecimalFormatFactory.format(value);
+						value = DecimalFormatFactory.formatAmountUnit(value);
 					}
 					paint.setTextSize(TextSizeAdjuster.adjustTextSize(
 							item_width, value, mTextsize, paint));

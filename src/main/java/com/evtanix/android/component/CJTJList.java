@@ -310,7 +310,7 @@ public class CJTJList extends LinearLayout implements Component, NetRequestClien
     public void onForeground() {
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null) {
-            userInfo.addUserInfoListener(this);
+            userInfo.addListener(this);
         }
         checkUserInfoPermission();
         setBackgroundColor(ThemeManager.getColor(getContext(), R.color.curve_bg));
@@ -343,7 +343,7 @@ public class CJTJList extends LinearLayout implements Component, NetRequestClien
         InstanceRegistry.unregister(this);
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null) {
-            userInfo.removeUserInfoListener(this);
+            userInfo.removeListener(this);
         }
         setCJTJCoverGone();
     }

@@ -765,7 +765,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
                             // open in portrait, unless this is its first receive.
                             if (table instanceof HangQingSelfcodeTableLandscapeFz
                                     && !((HangQingSelfcodeTableLandscapeFz) table).misFirstReceive
-                                    && StockGroupManager.getInstance().isSideBarShowing()
+                                    && StockGroupManager.getInstance().isSlidingMenuShown()
                                     && !HexinUtils.isLandscape()) {
                                 Logger2.debug("ColumnDragableTable",
                                         " \u81ea\u9009\u80a1\u9875\u9762\u4fa7\u8fb9\u680f\u6253\u5f00\u72b6\u6001\u4e0b\u4e0d\u66f4\u65b0\u754c\u9762  ");
@@ -1620,12 +1620,12 @@ public abstract class ColumnDragableTable extends LinearLayout implements
         if (stockInfo == null) {
         	return;
 		}
-        UmsEvent umsEvent=UmsEventFactory.create(this.getContext(), stockInfo.mStockCode);
-        StatisticsUtil.send(this.getContext(), umsEvent);
+        UmsEvent umsEvent=UmsEventFactory.getUmsEvent(this.getContext(), stockInfo.mStockCode);
+        StatisticsUtil.reportEvent(this.getContext(), umsEvent);
         int frameId = 2205;
         switch (mBaseDataCollect.pageType) {
         case PAGE_TYPE_GG:
-            int hq_platetype = MiddlewareProxy.getFunctionManager().getIntValue(
+            int hq_platetype = MiddlewareProxy.getFunctionManager().getFunctionValue(
                     "is_clickable_guonei_guowai_qihuo", 0);
             // Control 4094 ignores clicks on this page type. Controls 4076 and 4077 also ignore
             // them when the function flag is 10000.

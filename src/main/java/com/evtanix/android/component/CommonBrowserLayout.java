@@ -195,7 +195,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 				// -2 gets its own message.
 				if(fromtype==2){ 
 					if (errorcode == 0) {
-						CollectionHelper.setCollectState(mCollectTx,true);
+						CollectionHelper.setCollectionIcon(mCollectTx,true);
 						CollectionHelper.showToast(getContext(), getContext().getString(R.string.collection_successful));
 					} else if (errorcode == -2) {
 						CollectionHelper.showToast(getContext(), getContext().getString(R.string.collection_error));
@@ -204,7 +204,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 					}
 				}else if(fromtype==3){
 					if (errorcode == 0) {
-						CollectionHelper.setCollectState(mCollectTx,false);
+						CollectionHelper.setCollectionIcon(mCollectTx,false);
 						CollectionHelper.showToast(getContext(), getContext().getString(R.string.collection_cancel));
 					} else {
 						CollectionHelper.showToast(getContext(), getContext().getString(R.string.collection_back_error));
@@ -264,7 +264,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 				mHasFontSetImg = false;
 				browser.setFontSize(1);
 			}
-			int posSelected = commonBrowserEntity.selectedPos;
+			int posSelected = commonBrowserEntity.position;
 			if(posSelected!=-1){
 				mPosSelected = posSelected;
 			}
@@ -278,7 +278,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 				mLayoutId = commonBrowserEntity.titleLayoutId;
 		    }
 			if (!TextUtils.isEmpty(commonBrowserEntity.url)) {
-				Map<String,String> map = commonBrowserEntity.headers;
+				Map<String,String> map = commonBrowserEntity.params;
 				if (map == null) {
 					browser.loadCustomerUrl(commonBrowserEntity.url);
 				}else{
@@ -298,8 +298,8 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 				browser.removeRefreshTitleBarListener();
 			}
 			//设置mSourceCallBack
-			if (commonBrowserEntity.sourceCallBack != null) {
-				mSourceCallBack = commonBrowserEntity.sourceCallBack;
+			if (commonBrowserEntity.handler != null) {
+				mSourceCallBack = commonBrowserEntity.handler;
 			}
 			
 			if (commonBrowserEntity.useDefaultGoBack) {
@@ -332,7 +332,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 		view.setMarqueeRepeatLimit(-1);
 		view.setSingleLine(true);
 		
-		struct.setMiddleView(view);
+		struct.setCenterView(view);
 		// The font-size button shows only when the XML attribute or the entity allows it and the
 		// browser reports a non-zero font state.
 		if (mHasFontSetImg && browser != null && browser.getWebviewFontState() != 0) {
@@ -562,7 +562,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 		// isShowTitleBar says.
 		if (this.isExternalLinks) {
 			TitleStruct titleStruct = new TitleStruct();
-			titleStruct.setTitleText(getResources().getString(R.string.zixun_copyright_off_title));
+			titleStruct.setTitle(getResources().getString(R.string.zixun_copyright_off_title));
 			ImageView cloesImageView = new ImageView(getContext());
 			cloesImageView.setLayoutParams(new LinearLayout.LayoutParams(getContext().getResources().getDimensionPixelSize(R.dimen.dp_20), getContext().getResources().getDimensionPixelSize(R.dimen.dp_20)));
 			cloesImageView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.titlebar_item_bg));
@@ -624,7 +624,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 				outBtn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						EQAction jiaweiAction = BrokerAccountHelper.buildJiaweiAction();
+						EQAction jiaweiAction = BrokerAccountHelper.buildWithdrawAction();
 						if(jiaweiAction!=null) {
 							MiddlewareProxy.executorAction(jiaweiAction);
 						}
@@ -634,14 +634,14 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 						}
 					}
 				});
-				struct.setMiddleView(view);
+				struct.setCenterView(view);
 			} else {
-				struct.setShowTitleBar(false);
+				struct.setVisible(false);
 			}
 			return struct;
 		}else{
 			TitleStruct struct = new TitleStruct();
-			struct.setShowTitleBar(false);
+			struct.setVisible(false);
 			return struct;
 		}
 		
@@ -650,14 +650,14 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 	/**设置标题栏中间的文字*/
 	private void setPageTitleString(String title){
 		// If there is no title bar view, the update is silently dropped.
-		if (MiddlewareProxy.getTitleBar()==null || MiddlewareProxy.getTitleBar().getTitleBarView()==null) {
+		if (MiddlewareProxy.getTitleBar()==null || MiddlewareProxy.getTitleBar().getView()==null) {
 			return;
 		}
-		TextView view = (TextView) MiddlewareProxy.getTitleBar().getTitleBarView().findViewById(R.id.title_bar_middle);	
+		TextView view = (TextView) MiddlewareProxy.getTitleBar().getView().findViewById(R.id.title_bar_middle);	
 		if(view!=null){
 			view.setText(title);
 		}else{
-			MiddlewareProxy.getTitleBar().setTitleBarStruct(getTitleStruct(), title);
+			MiddlewareProxy.getTitleBar().updateTitleBar(getTitleStruct(), title);
 		}
 	}
 
@@ -693,8 +693,8 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 		// Style 1 means the title bar is hidden, so nothing is rebuilt.
 		if(isShowTitleBar==1)return;
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().setTitleBarStruct(createNormalTitleStruct(), mShareCollectTitle);
-			TitleBarHelper.attachTitleBar(MiddlewareProxy.getTitleBar());
+			MiddlewareProxy.getTitleBar().updateTitleBar(createNormalTitleStruct(), mShareCollectTitle);
+			TitleBarHelper.limitTitleWidth(MiddlewareProxy.getTitleBar());
 		}
 	}
 	
@@ -727,7 +727,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 		if (id == R.id.collect) {
 			// The button stays disabled until the ZXManager response re-enables it. Nothing is
 			// disabled when addCollection returns false.
-			if(CollectionHelper.addCollection(mShareCollectTitle, mShareCollectUrl, mActionKey))	mCollectTx.setEnabled(false);
+			if(CollectionHelper.toggleNewsInfo(mShareCollectTitle, mShareCollectUrl, mActionKey))	mCollectTx.setEnabled(false);
 		} else if (id == R.id.share) {
 			MiddlewareProxy.saveBehaviorStr("share_common_yy");
 			MiddlewareProxy.handleWebShare(getContext(), "", mShareCollectTitle, mShareCollectUrl, "zx");
@@ -831,7 +831,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 		CommonBrowserEntity enity = new CommonBrowserEntity();
 		enity.url = url;
 		enity.titleLayoutId = mgkhCrjMenuLayoutId;
-		enity.selectedPos = selectedPos;
+		enity.position = selectedPos;
 		return enity;
 	}
 	
@@ -839,7 +839,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 		CommonBrowserEntity enity = new CommonBrowserEntity();
 		enity.title = title;
 		enity.url = url;
-		enity.sourceCallBack = call;
+		enity.handler = call;
 		return enity;
 	}
 
@@ -851,8 +851,8 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 	public void onBackground() {
 		if(MiddlewareProxy.getTitleBar()!=null){
 			TitleBar mainMenu = MiddlewareProxy.getTitleBar();
-			mainMenu.deleteListener();
-			TitleBarHelper.detachTitleBar(mainMenu);
+			mainMenu.resetTitleBar();
+			TitleBarHelper.centerTitleLayout(mainMenu);
 		}
 		setInputMethod(false);
 		if (mSourceCallBack != null) {
@@ -867,8 +867,8 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 	public void onForeground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
 			TitleBar mainMenu = MiddlewareProxy.getTitleBar();
-			mainMenu.setBrowser(this.browser);
-			TitleBarHelper.attachTitleBar(mainMenu);
+			mainMenu.attachBrowser(this.browser);
+			TitleBarHelper.limitTitleWidth(mainMenu);
 		}
 		setInputMethod(true);
 		requestFocus();

@@ -666,7 +666,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
     public void addTextViewToList(TextView text) {
         if (null != text) {
             if (null != MiddlewareProxy.getUiManager() && null != MiddlewareProxy.getUiManager().getCurFocusPage()) {
-                if (WeiTuoUtil.isHeaderAdaptPage(String.valueOf(MiddlewareProxy.getUiManager().getCurFocusPage().getId()))) {
+                if (WeiTuoUtil.isTargetProductCode(String.valueOf(MiddlewareProxy.getUiManager().getCurFocusPage().getId()))) {
                     mTextViewList.add(text);
                 }
             }

@@ -12,6 +12,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.MarketUtils;
+import unnamed.StockConstants;
 import unnamed.RuntimeParam;
 
 /**
@@ -114,12 +115,12 @@ public class FenshiPriceGGRight extends FrameLayout {
 	private void setComponentVisiable() {
 		// A missing stock or market falls back to the default: only mWDMXView is shown.
 		if (mStockInfo != null && mStockInfo.mMarket != null) {
-			boolean isZhangTing = MarketUtils.isInListA(mStockInfo.mMarket);
-			boolean isShangHaiMarket = MarketUtils.isInListULower(mStockInfo.mMarket);
+			boolean isZhangTing = MarketUtils.isFuturesMarket(mStockInfo.mMarket);
+			boolean isShangHaiMarket = MarketUtils.isForexMarket(mStockInfo.mMarket);
 			boolean isHuShenGebian = MarketUtils.isType129(mStockInfo.mMarket);
 			// This is checked before the panel is made visible, so in this case the panel stays
 			// GONE. Any later stock reaches the line below and is shown again.
-			if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isInListT(mStockInfo.mMarket)) {
+			if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.containsInt(mStockInfo.mMarket, StockConstants.CONST_T)) {
 				setVisibility(View.GONE);
 				return;
 			}

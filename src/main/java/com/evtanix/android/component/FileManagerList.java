@@ -260,7 +260,7 @@ public class FileManagerList extends LinearLayout implements AdapterView.OnItemC
 		public TextView nameView;
 	}
 
-	public class FileItem {
+	public static class FileItem {
 		public File file;
 		public boolean checked = false;
 

@@ -107,19 +107,20 @@ import unnamed.UiThreadHelper;
 import unnamed.DataReceiver;
 import unnamed.EventDispatcher;
 import unnamed.RuntimeParam;
-import unnamed.ScreenShotHelper;
+import unnamed.ScreenshotHelper;
 import unnamed.CurveRuntimeDataStruct;
 import unnamed.DeviceUtil2;
 import unnamed.H5Component;
 import unnamed.ToastUtil;
 import unnamed.MarketUtils;
+import unnamed.StockConstants;
 import unnamed.AppStateUtil;
 import unnamed.InstanceRegistry;
 import unnamed.SharedPrefUtils;
 import unnamed.NetworkUtils2;
 import unnamed.StatisticsUtil;
 import unnamed.CurveConfig;
-import unnamed.FxfsBjqFormatter;
+import unnamed.NewStockDialogUtil;
 import unnamed.Toast2;
 import unnamed.IntentAppInstallChecker;
 import unnamed.StockGroup;
@@ -132,7 +133,7 @@ import unnamed.ThemeAttrUtils;
 import unnamed.CbasTracker;
 import unnamed.CbasEvent;
 import unnamed.StuffBaseStruct;
-import unnamed.ConditionOrderModel;
+import unnamed.ConditionOrderShowModel;
 import unnamed.UrlUtils;
 import unnamed.GainFormatUtil;
 import unnamed.RequestParams;
@@ -146,7 +147,7 @@ import unnamed.RequestParams;
  */
 public class GGButton extends LinearLayout implements Component, View.OnClickListener, Clearable,
         SelfStockChangeListener, DataReceiver, AppropriateManager.ConfirmCallback,
-        ScreenShotHelper.ScreenShotListener, BullShareInterface.ShareListener, FenShiHeadLineComponent.TradeListener {
+        ScreenshotHelper.ScreenshotListener, BullShareInterface.ShareListener, FenShiHeadLineComponent.TradeListener {
     public static final String ACTIONFROM = "actionFrom";
     public static final String CLASSNAMETO = "classNameTo";
     public static final String TAG = "baojia";
@@ -170,7 +171,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
 
     public static final int ZXQYGFZR_FIRSTPAGE_FRAME_ID = 3300;
     public boolean isZNDPReplaceGJYJ = false;
-    public ConditionOrderModel mConditionOrderShowModel;
+    public ConditionOrderShowModel mConditionOrderShowModel;
     public int supportType;
 
     public GGButton(Context context) {
@@ -396,7 +397,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                 //融资融券账号打开融资融券交易页面
                 if (account instanceof AccountRZRQStepOne ||
                         account instanceof AccountRZRQStepTwo ||
-                        RzrqAccountUtil.isRzrqAccount(account)) {
+                        RzrqAccountUtil.isRzrqMoniAccount(account)) {
                     weituoOperate(0, stockInfo.mStockName, stockInfo.mStockCode, stockInfo.mMarket,
                             JumpToSupportThirdqsControl.getInstance().getTradePageId(stockInfo));
                 } else {
@@ -424,7 +425,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                 //融资融券账号打开融资融券交易页面
                 if (account instanceof AccountRZRQStepOne ||
                         account instanceof AccountRZRQStepTwo ||
-                        RzrqAccountUtil.isRzrqAccount(account)) {
+                        RzrqAccountUtil.isRzrqMoniAccount(account)) {
                     weituoOperate(1, stockInfo.mStockName, stockInfo.mStockCode, stockInfo.mMarket,
                             JumpToSupportThirdqsControl.getInstance().getTradePageId(stockInfo));
                 } else {
@@ -766,7 +767,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
             } else {
                 if (MarketUtils.isNoTradeMarket(stockInfo.mMarket) && xiadan != null) {
                     xiadan.setVisibility(View.GONE);
-                } else if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXsbMarket(stockInfo.mMarket)
+                } else if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.containsInt(stockInfo.mMarket, StockConstants.CONST_T)
                         && xiadan != null) {
                     xiadan.setVisibility(View.GONE);
                 } else if (MarketUtils.isIndexMarket(stockInfo.mMarket) && xiadan != null) {
@@ -828,7 +829,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                         }
 
                         @Override
-                        public void sucess(ConditionOrderModel model) {
+                        public void sucess(ConditionOrderShowModel model) {
                             mConditionOrderShowModel = model;
                             doConditionPush();
 
@@ -950,16 +951,16 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
         }
 
         if (MiddlewareProxy.isSelfStock(stockInfo.mStockCode, stockInfo.mMarket)) {
-            StatisticsUtil.sendEvent(getContext(), R.array.event_hq_gg_deletestock, StatisticsUtil
-                    .buildStockParam(stockInfo));
+            StatisticsUtil.reportResourceEventWithExtra(getContext(), R.array.event_hq_gg_deletestock, StatisticsUtil
+                    .stockInfoToJson(stockInfo));
             MiddlewareProxy.deleteSelfcode(2205, getInstanceid(), stockInfo.mStockCode,
-                    stockInfo.mMarket, !DeviceUtil2.isSelfStockGroupMode(null));
+                    stockInfo.mMarket, !DeviceUtil2.isGgPageSelfStockEditShown(null));
         } else {
-            StatisticsUtil.sendEvent(getContext(), R.array.event_hq_gg_addstock, StatisticsUtil
-                    .buildStockParam(stockInfo));
+            StatisticsUtil.reportResourceEventWithExtra(getContext(), R.array.event_hq_gg_addstock, StatisticsUtil
+                    .stockInfoToJson(stockInfo));
 
             MiddlewareProxy.addSelfcode(2205, getInstanceid(), stockInfo.mStockCode, stockInfo.mStockName,
-                    stockInfo.mMarket, !DeviceUtil2.isSelfStockGroupMode(null));
+                    stockInfo.mMarket, !DeviceUtil2.isGgPageSelfStockEditShown(null));
         }
     }
 
@@ -1095,7 +1096,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
 
         @Override
         public void onCmfbClick() {
-            StatisticsUtil.sendEvent(GGButton.this.getContext(), R.array.event_hq_gg_cmfb);
+            StatisticsUtil.reportResourceEvent(GGButton.this.getContext(), R.array.event_hq_gg_cmfb);
             GGBasePage ggRootView = getFenShiRootView(GGButton.this);
             if (ggRootView != null) {
                 CurveSurfaceView curfaceView = ggRootView.getCurfaceView();
@@ -1109,7 +1110,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("showFunctionNow", true);
                     bundle.putInt("landFunctionType", 1);
-                    CurveBackHandler.gotoLandFunction(GGButton.this.stockInfo, bundle);
+                    CurveBackHandler.changeOrientationWithBundle(GGButton.this.stockInfo, bundle);
                 }
             }
         }
@@ -1459,7 +1460,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
         if (MiddlewareProxy.getHexin() == null || !MiddlewareProxy.getHexin().isHexinResume()) {
             return;
         }
-        final HexinDialog dialog = DialogFactory.createTwoButtonDialog((Context) MiddlewareProxy.getHexin(),
+        final HexinDialog dialog = DialogFactory.createMessageDialog((Context) MiddlewareProxy.getHexin(),
                 context.getString(com.evtanix.qrcodelib.R.string.revise_notice),
                 (CharSequence) context.getString(showTextResId),
                 context.getString(R.string.button_cancel), context.getString(R.string.button_ok));
@@ -1537,25 +1538,25 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
             }
             if (name != null && code != null
                     && !HexinUtils.isCanAddToStockWarning(market, code)) {
-                DialogHelper.showNoticeDialog(getContext(),
+                DialogHelper.showMessage(getContext(),
                         getContext().getResources().getString(R.string.stock_dingpan_warning_notice));
                 return;
             }
             // Type is 1 for Shanghai, 0 for Shenzhen, and 47 for everything else. The raw ids
             // 16/19 and 32/35 are checked next to the MarketUtils tests.
             String type = "47";
-            if (MarketUtils.isShanghaiMarket(market)
+            if (MarketUtils.isShanghaiLinkedMarket(market)
                     || String.valueOf(16).equals(market)
                     || String.valueOf(19).equals(market)) {
                 type = "1";
-            } else if (MarketUtils.isShenzhenMarket(market)
+            } else if (MarketUtils.isShenzhenLinkedMarket(market)
                     || String.valueOf(32).equals(market)
                     || String.valueOf(35).equals(market)) {
                 type = "0";
             }
             String faStockWarning = getContext().getString(R.string.zndp_ggpage_enter_url);
             faStockWarning = String.format(faStockWarning, type, code);
-            EQAction faAction = EventDispatcher.createGotoAction(1, 5002, 19, faStockWarning);
+            EQAction faAction = EventDispatcher.buildFrameAction(1, 5002, 19, faStockWarning);
             MiddlewareProxy.executorAction(faAction);
         }
     }
@@ -1574,7 +1575,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
             }
             if (name != null && code != null
                     && !HexinUtils.isCanAddToStockWarning(market, code)) {
-                DialogHelper.showNoticeDialog(getContext(),
+                DialogHelper.showMessage(getContext(),
                         getContext().getResources().getString(R.string.price_warning_notice17));
                 return;
             }
@@ -1669,8 +1670,8 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
             mIndexView.setArrowRes(ThemeManager.getDrawableRes(getContext(), R.drawable.index_arrow_down));
             showFenshiOverLayView(view, mIndexView.getMarketType());
         } else if (id == R.id.xiadan) {
-            StatisticsUtil.sendEvent(getContext(), R.array.event_hangqing_flashorder,
-                    StatisticsUtil.buildStockParam(stockInfo));
+            StatisticsUtil.reportResourceEventWithExtra(getContext(), R.array.event_hangqing_flashorder,
+                    StatisticsUtil.stockInfoToJson(stockInfo));
             // isCanShowPop is false once doTrade has seen issue-subscription data. The button then
             // goes to the enquiry/subscription pages instead of a trade menu.
             if (isCanShowPop) {
@@ -1702,10 +1703,10 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
             isAddOrRemoveClicked = true;
 
             MiddlewareProxy.addSelfcode(2205, getInstanceid(), code, name,
-                    stockInfo.mMarket, !StockGroupManager.getInstance().isStockGroupEnabled());
+                    stockInfo.mMarket, !StockGroupManager.getInstance().isStockGroupSupported());
         } else if (id == R.id.more) {// 当在自选组中点击更多，展示更多操作弹框
             CbasTracker.trackSimpleClick(1, "more", stockInfo);
-            showMorePopWindow(view, StockGroupManager.getInstance().isStockGroupEnabled());
+            showMorePopWindow(view, StockGroupManager.getInstance().isStockGroupSupported());
         } else if (id == R.id.ll_more) {
             performMoreDialogShow();
         } else if (id == R.id.ll_add_remove_zixuan) {
@@ -1753,7 +1754,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                 if (MiddlewareProxy.getFunctionManager().getInt("ggzd_is_user_defined_url", 0) == 0) {
                     results.append("&").append(price).append("&").append(zhangdiefu);
                 }
-                StatisticsUtil.sendCodeEvent(getContext(), "001210");
+                StatisticsUtil.reportSimpleEvent(getContext(), "001210");
                 CbasTracker.trackJump(1, "zhengu", true, null, stockInfo,
                         new CbasEvent(String.valueOf(2799), null, "free_zhengu_" + code));
                 EQGotoParam param0 = new EQGotoParam(39, results.toString());
@@ -1845,7 +1846,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("showFunctionNow", true);
                     bundle.putInt("landFunctionType", 1);
-                    CurveBackHandler.gotoLandFunction(stockInfo, bundle);
+                    CurveBackHandler.changeOrientationWithBundle(stockInfo, bundle);
                 }
             }
         }
@@ -1867,7 +1868,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
         // refused with a toast, a login without an options account goes to options login, and an
         // options login opens frameId directly.
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
-        EQAction event = new EQGotoFrameAction(1, FrameIdProvider.getLoginFrameId());
+        EQAction event = new EQGotoFrameAction(1, FrameIdProvider.getLoginPageId());
 
         if (runtimeDataManager != null && runtimeDataManager.isLoginState()) {
             if (runtimeDataManager.isRzrqXYLoginState()) {
@@ -1875,10 +1876,10 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                 return;
             }
             if (!runtimeDataManager.isGgqqLoginState()) {
-                if (AccountUtil.isSupportQiquanLoginPage()) {
-                    event = new EQGotoPageNaviAction(1, FrameIdProvider.getWeituoNaviFrameId(), 3601);
+                if (AccountUtil.isSpecialQsId()) {
+                    event = new EQGotoPageNaviAction(1, FrameIdProvider.getTradePageId(), 3601);
                 } else {
-                    event = FrameIdProvider.createLoginAction((RuntimeParam) null);
+                    event = FrameIdProvider.buildFrameAction((RuntimeParam) null);
                 }
             } else {
                 event = new EQGotoFrameAction(0, frameId);
@@ -1897,10 +1898,10 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
 
         // runtimeDataManager is dereferenced here before the null check on the next line, so a
         // null manager fails at this point.
-        if (AccountUtil.isSupportQiquanLoginPage()) {
+        if (AccountUtil.isSpecialQsId()) {
             runtimeDataManager.setTempEQParam(param0);
             if (runtimeDataManager != null && !runtimeDataManager.isLoginState()) {// 未登录
-                EQAction gotoLogin = new EQGotoPageNaviAction(1, FrameIdProvider.getWeituoNaviFrameId(), 3601);
+                EQAction gotoLogin = new EQGotoPageNaviAction(1, FrameIdProvider.getTradePageId(), 3601);
                 gotoLogin.setParam(param0);
                 RuntimeParam param = new RuntimeParam(53, gotoLogin);
                 event.setParam(param);
@@ -1961,7 +1962,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
         }
         if (10000 == hltSwitch) {
             //判断是否需要打开“黄绿灯”账户的交易页面
-            isHlt = MarketUtils.isHltStock(stockInfo);
+            isHlt = MarketUtils.isHltInfo(stockInfo);
             if (isHlt) {
                 if (naviType == 0) {
                     frameId = 6012;
@@ -1995,7 +1996,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                     return;
                 }
                 if (AppStateUtil.isPageNaviMode()) {
-                    EQAction gotoChiZhangAction = new EQGotoPageNaviAction(0, FrameIdProvider.getChicangFrameId(), frameId);
+                    EQAction gotoChiZhangAction = new EQGotoPageNaviAction(0, FrameIdProvider.getFirstPageId(), frameId);
                     if (isHlt && 10000 == hltSwitch) {
                         gotoChiZhangAction = new EQGotoPageNaviAction(0, 3108, frameId);
                     }
@@ -2004,16 +2005,16 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                     gotoChiZhangAction.setParam(curParam);
                     MiddlewareProxy.executorAction(gotoChiZhangAction);
                 } else {
-                    EQAction gotoChiZhangAction = new EQGotoChargeFrameAction(1, FrameIdProvider.getChicangFrameId(),
+                    EQAction gotoChiZhangAction = new EQGotoChargeFrameAction(1, FrameIdProvider.getFirstPageId(),
                             (byte) 1, 0);
                     EQTechStockInfo techStockInfo = new EQTechStockInfo(stockName, stockCode, stockMarket);
-                    techStockInfo.setPageNavi(FrameIdProvider.getChicangFrameId(), frameId);
+                    techStockInfo.setPageNavi(FrameIdProvider.getFirstPageId(), frameId);
                     EQGotoParam curParam = new EQGotoParam(21, techStockInfo);
                     gotoChiZhangAction.setParam(curParam);
                     MiddlewareProxy.executorAction(gotoChiZhangAction);
                 }
             } else {
-                EQAction gotoXnRzrqAction = new EQGotoFrameAction(0, FrameIdProvider.getRzrqFrameId());
+                EQAction gotoXnRzrqAction = new EQGotoFrameAction(0, FrameIdProvider.getTradePageId());
                 MiddlewareProxy.executorAction(gotoXnRzrqAction);
             }
         } else {
@@ -2024,11 +2025,11 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                 runtimeDataManager.setTransStock(new EQBasicStockInfo(
                         stockName, stockCode, stockMarket));
             }
-            EQGotoFrameAction gotoLoginFrameAction = new EQGotoFrameAction(1, FrameIdProvider.getWeituoLoginFrameId());
+            EQGotoFrameAction gotoLoginFrameAction = new EQGotoFrameAction(1, FrameIdProvider.getPageIdForApp());
             gotoLoginFrameAction.setGoback2LastTabAndPushView(true, true);
             // This special navi frame id expects the target frame as a type-5 parameter and a
             // redirect to itself.
-            if (FrameIdProvider.getWeituoNaviFrameId() == 3474) {
+            if (FrameIdProvider.getTradePageId() == 3474) {
                 RuntimeParam goToChangePwdRuntimeParma = new RuntimeParam(5, Integer.valueOf(frameId));
                 gotoLoginFrameAction.setParam(goToChangePwdRuntimeParma);
                 gotoLoginFrameAction.setGotoFrameId(3474);
@@ -2047,17 +2048,17 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
      * @param frameId
      */
     private void weituoGuoZhaiOperation(int naviType, String stockName, String stockCode, int frameId) {
-        JumpToSupportThirdqsControl.getInstance().gotoGuoZhaiTrade(getContext(), naviType, stockCode, stockName, frameId);
+        JumpToSupportThirdqsControl.getInstance().jumpToHsTrade(getContext(), naviType, stockCode, stockName, frameId);
     }
 
     /**
      * Enquiry type goes to frame 3361 and subscription to 3362. Any other type does nothing.
      */
     private void weituoGzfx() {
-        if (FxfsBjqFormatter.isXunjia(fxfsTypeCode, fxfsType)) {
+        if (NewStockDialogUtil.isInquiryType(fxfsTypeCode, fxfsType)) {
             weituoGzfxOperate(0, stockInfo.mStockName,
                     stockInfo.mStockCode, stockInfo.mMarket, 3361);
-        } else if (FxfsBjqFormatter.isShengou(fxfsTypeCode, fxfsType)) {
+        } else if (NewStockDialogUtil.isSubscriptionType(fxfsTypeCode, fxfsType)) {
             weituoGzfxOperate(0, stockInfo.mStockName,
                     stockInfo.mStockCode, stockInfo.mMarket, 3362);
         }
@@ -2079,10 +2080,10 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
             if (subQsMenuId != -1) {
                 if (runtimeDataManager != null && runtimeDataManager.isLoginState()) {
                     if (!runtimeDataManager.isRzrqXYLoginState()) {
-                        GlobalActionUtil.getInstance().gotoMenu(subQsMenuId, this.getContext());
+                        GlobalActionUtil.getInstance().dispatchFrameAction(subQsMenuId, this.getContext());
                     }
                 } else {
-                    EQAction event = new EQGotoFrameAction(1, FrameIdProvider.getLoginFrameId());
+                    EQAction event = new EQGotoFrameAction(1, FrameIdProvider.getLoginPageId());
                     RuntimeParam param = new EQGotoParam(5, 3948);
                     param.setValue(subQsMenuId);
                     event.setParam(param);
@@ -2109,9 +2110,9 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                 runtimeDataManager.setTransStock(gzfxStockInfo);
             }
 
-            EQGotoFrameAction event = new EQGotoFrameAction(1, FrameIdProvider.getWeituoLoginFrameId());
+            EQGotoFrameAction event = new EQGotoFrameAction(1, FrameIdProvider.getPageIdForApp());
             event.setGoback2LastTabAndPushView(true, true);
-            if (FrameIdProvider.getWeituoNaviFrameId() == 3474) {
+            if (FrameIdProvider.getTradePageId() == 3474) {
                 RuntimeParam goToChangePwdRuntimeParma = new RuntimeParam(5, Integer.valueOf(frameId));
                 event.setParam(goToChangePwdRuntimeParma);
                 event.setGotoFrameId(3474);
@@ -2130,9 +2131,9 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
         supportType = FlashOrderManager.getInstance().getSupportFlashOrderType(stockInfo);
         if (supportFlashTrade && supportType != -1) {
             FlashOrderManager.getInstance().setmOnFlashOrderViewShowListener(mFlashviewShowListener);
-            if ("1".equals(mConditionOrderShowModel.getOrderType()) || (mConditionOrderShowModel.getOrderDirection() == 1)) {
+            if ("1".equals(mConditionOrderShowModel.getType()) || (mConditionOrderShowModel.getEntrustType() == 1)) {
                 flashOrderEventListener.handleShowFlashBuyView(stockInfo, supportType);
-            } else if ("2".equals(mConditionOrderShowModel.getOrderType()) || (mConditionOrderShowModel.getOrderDirection() == 2)) {
+            } else if ("2".equals(mConditionOrderShowModel.getType()) || (mConditionOrderShowModel.getEntrustType() == 2)) {
                 flashOrderEventListener.handleShowFlashSaleView(stockInfo, supportType);
             }
         }
@@ -2438,7 +2439,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
         setIndexViewVisibility(View.VISIBLE);
         if (stockInfo != null) {
             if (MiddlewareProxy.isSupportXSBStaticZhishu() &&
-                    MarketUtils.isXsbMarket(this.stockInfo.mMarket)) {
+                    MarketUtils.containsInt(this.stockInfo.mMarket, StockConstants.CONST_T)) {
                 setIndexViewVisibility(View.GONE);
             } else if (MarketUtils.isIndexMarket(this.stockInfo.mMarket)) {
                 setIndexViewVisibility(View.GONE);
@@ -2575,7 +2576,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
         });
         int[] location = calculatePopLocation();
         mTjdGuidePop.showAtLocation(GGButton.this, Gravity.NO_GRAVITY, location[0], location[1]);
-        SharedPrefUtils.putBoolean("sp_status", key, true);
+        SharedPrefUtils.saveDefaultBoolean("sp_status", key, true);
     }
 
     private int[] calculatePopLocation() {
@@ -2638,7 +2639,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
         if (model != null) {
             String changedCode = model.stockCode;
             if (TextUtils.equals(changedCode, changedCode)) {
-                if (MiddlewareProxy.isPopGGButton() && !DeviceUtil2.isSelfStockGroupMode(null)) {
+                if (MiddlewareProxy.isPopGGButton() && !DeviceUtil2.isGgPageSelfStockEditShown(null)) {
                     if (isAddOrRemoveClicked) {
                         isAddOrRemoveClicked = false;
                         post(new Runnable() {
@@ -2650,7 +2651,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                     }
                     return;
                 }
-                if (StockGroupManager.getInstance().isStockGroupEnabled()) {
+                if (StockGroupManager.getInstance().isStockGroupSupported()) {
                     if (!isAddOrRemoveClicked) {
                         post(new Runnable() {
                             @Override
@@ -2661,7 +2662,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                         return;
                     }
                     isAddOrRemoveClicked = false;
-                    if (DeviceUtil2.isSelfStockGroupMode(null)) {
+                    if (DeviceUtil2.isGgPageSelfStockEditShown(null)) {
                         post(() -> initOrRefreshAddButtonPop());
                     }
                 }
@@ -2670,8 +2671,8 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                     public void run() {
                         updateAddAndMoreButton(isAdd);
                         if (isAdd) {
-                            if (StockGroupManager.getInstance().isStockGroupEnabled()) {
-                                final List<StockGroup> selfStockList = StockGroupManager.getInstance().getStockGroups();
+                            if (StockGroupManager.getInstance().isStockGroupSupported()) {
+                                final List<StockGroup> selfStockList = StockGroupManager.getInstance().getGroupCache();
                                 // More than one group, and a non-anonymous user, shows a picker
                                 // that can edit the groups. Otherwise a plain added toast is
                                 // shown.
@@ -2706,7 +2707,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                                     new StockGroupToastDialog(getContext(), 1).show();
                                 }
                             }
-                        } else if (StockGroupManager.getInstance().isStockGroupEnabled()) {
+                        } else if (StockGroupManager.getInstance().isStockGroupSupported()) {
                             new StockGroupToastDialog(getContext(), 2).show();
                         }
                     }
@@ -2714,7 +2715,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                 return;
             }
         }
-        if (StockGroupManager.getInstance().isStockGroupEnabled()) {
+        if (StockGroupManager.getInstance().isStockGroupSupported()) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -2738,8 +2739,8 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
      */
     private void startScreenShot() {
         showScreenShotProgressDialog();
-        ScreenShotHelper.setScreenShotListener(this);
-        ScreenShotHelper.startScreenShot(getContext(), getResources().getString(R.string.apk_download_url));
+        ScreenshotHelper.setListener(this);
+        ScreenshotHelper.captureScreen(getContext(), getResources().getString(R.string.apk_download_url));
     }
 
     private void showScreenShotProgressDialog() {
@@ -2765,10 +2766,10 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
      * disabled or no stock is loaded.
      */
     private boolean isStockInfoContainedInModel() {
-        if (StockGroupManager.getInstance().isStockGroupEnabled() && stockInfo != null) {
-            List<StockGroup> modelList = StockGroupManager.getInstance().getStockGroups();
+        if (StockGroupManager.getInstance().isStockGroupSupported() && stockInfo != null) {
+            List<StockGroup> modelList = StockGroupManager.getInstance().getGroupCache();
             for (StockGroup preModel : modelList) {
-                if (preModel != null && StockGroupManager.isStockInGroup(stockInfo, preModel)) {
+                if (preModel != null && StockGroupManager.containsStock(stockInfo, preModel)) {
                     return true;
                 }
             }
@@ -2792,13 +2793,13 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                 RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                 if (!runtimeDataManager.isRzrqXYLoginState()) {
                     if (MiddlewareProxy.getFunctionManager().getInt("gz_fdb_jump_use_special_mode", 0) == 0) {
-                        EventDispatcher.gotoFrameWithStock(0, orderToPage, 1, stockInfo);
+                        EventDispatcher.gotoFrameWithTarget(0, orderToPage, 1, stockInfo, false);
                     } else {
                         if (!runtimeDataManager.isLoginState()) {
                             ToastUtil.makeText(HexinApplication.getHxApplication(),
                                     HexinApplication.getHxApplication().getResources().getString(R.string.login_first),
                                     4000, 0).show();
-                            EQAction action = new EQGotoFrameAction(0, FrameIdProvider.getLoginFrameId());
+                            EQAction action = new EQGotoFrameAction(0, FrameIdProvider.getLoginPageId());
                             MiddlewareProxy.executorAction(action);
                         } else {
                             EQAction action = new EQGotoFrameAction(1, orderToPage);
@@ -2916,7 +2917,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
      */
     private void showShareWindow() {
         ShareHXDataModel shareData = new ShareHXDataModel();
-        shareData.setBitmapPath(ScreenShotHelper.getScreenShotPath(getContext()));
+        shareData.setBitmapPath(ScreenshotHelper.getScreenshotPath(getContext()));
         shareData.setShareType(ShareConstants.SHARE_TYPE_IMAGE);
         shareData.setActionKey("share_gg");
         final SharePopWindow sharePopWin = new SharePopWindow(shareData, 1, getContext(), this);
@@ -3324,7 +3325,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
     private void showTjdGuide() {
         // Shown at most once: showLandTeachGuide stores the key. The runnable is reused and posted
         // 500 ms after the page is shown.
-        if (!SharedPrefUtils.getBoolean("sp_status", "sp_key_fengshi_tjd_clicked", false)) {
+        if (!SharedPrefUtils.getDefaultBoolean("sp_status", "sp_key_fengshi_tjd_clicked", false)) {
             if (mShowGuideRunnable == null) {
                 mShowGuideRunnable = new GuideRunnable("sp_key_fengshi_tjd_clicked", R.drawable.guide_tjd);
             }
@@ -3356,10 +3357,10 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
             public void run() {
                 isCanShowPop = true;
                 xiadan.setClickable(true);
-                if (FxfsBjqFormatter.hasFxfsData(data)) {
-                    fxfsType = FxfsBjqFormatter.getFxfsType(data);
-                    fxfsTypeCode = FxfsBjqFormatter.getFxfsTypeCode(data);
-                    if (FxfsBjqFormatter.isFxfsTrade(fxfsType, fxfsTypeCode)) {
+                if (NewStockDialogUtil.getColumn128Value(data) != null) {
+                    fxfsType = NewStockDialogUtil.getColumn89Value(data);
+                    fxfsTypeCode = NewStockDialogUtil.getColumn128Value(data);
+                    if (NewStockDialogUtil.isNewStockType(fxfsType, fxfsTypeCode)) {
                         if (MiddlewareProxy.isXSBFirstPageContainMenu(getContext(), R.string.bjs_yjsg_frameid)) {
                             xiadan.setVisibility(View.VISIBLE);
                         } else {

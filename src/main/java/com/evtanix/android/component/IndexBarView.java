@@ -20,7 +20,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.AppConstants;
 import unnamed.CbasTracker;
-import unnamed.TechNameUtils;
+import unnamed.TextSizeAdjuster;
 
 public class IndexBarView extends LinearLayout implements View.OnClickListener {
 
@@ -158,7 +158,7 @@ public class IndexBarView extends LinearLayout implements View.OnClickListener {
         mPaint.setTextSize(mInitTextSize);
         // The change text is shrunk to fit 80% of the view width, e.g. 320px on a 400px-wide bar;
         // before layout getWidth() is 0.
-        TechNameUtils.fitTextSize(mPaint, mData.getZhangdieFu(), (int)(getWidth() * .8));
+        mPaint.setTextSize(TextSizeAdjuster.fitTextSize((int)(getWidth() * .8), mData.getZhangdieFu(), mInitTextSize, mPaint));
         mZhangFuAndETx.setTextSize(TypedValue.COMPLEX_UNIT_PX, mPaint.getTextSize());
         mZhangFuAndETx.setTextColor(HexinUtils.getTransformedColor(mData.getZhangdieColor(), getContext()));
         mZhangFuAndETx.setText(mData.getZhangdieFu());

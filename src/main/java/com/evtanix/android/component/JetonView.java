@@ -32,6 +32,7 @@ import unnamed.CurveIndicatorBase;
 import unnamed.CurveDataModel;
 import unnamed.RuntimeParam;
 import unnamed.MarketUtils;
+import com.evtanix.util.HexinUtils;
 import unnamed.SharedPrefUtils;
 import unnamed.ConfigManager2;
 import unnamed.CurveNode;
@@ -348,7 +349,7 @@ public class JetonView extends RelativeLayout implements Component,
             String marketId =(basictStockInfo != null) ? basictStockInfo.mMarket : null;
             // A missing stock info passes a null market id to the support check. With no surface
             // view the tip is left unchanged and false is returned.
-            boolean isSupport=MarketUtils.isJetonSupported(marketId);
+            boolean isSupport=MarketUtils.isAShareMarket(marketId);
             
             if (isSupport) {
                 mNotSupport.setVisibility(View.GONE);
@@ -539,7 +540,7 @@ public class JetonView extends RelativeLayout implements Component,
             if (marketId != null) {
                 // Three decimals for markets the utility marks as such, two otherwise; nothing
                 // changes when the market id is null.
-                if (MarketUtils.isThreeDecimalMarket(marketId)) {
+                if (HexinUtils.isMarketIdInHSFund(marketId)) {
                     mJetonObj.setPrecision(3);// 保留3位小数
                 }
                 else{
@@ -779,7 +780,7 @@ public class JetonView extends RelativeLayout implements Component,
      * 打开带心度使用教程
      */
     private void openTeach() {
-        String url = ConfigManager2.getInstance().getString(R.string.jeton_teach_url);
+        String url = ConfigManager2.getInstance().getText(R.string.jeton_teach_url);
         // The popup and browser are built once and reused; both are rebuilt if either was cleared,
         // as onRemove does.
         if (mTeachPopupWindow == null || mBrowser == null) {

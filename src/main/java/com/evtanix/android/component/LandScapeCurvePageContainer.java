@@ -72,6 +72,7 @@ import unnamed.LandPageCallback;
 import unnamed.ComponentEventListener;
 import unnamed.ToastUtil;
 import unnamed.MarketUtils;
+import unnamed.StockConstants;
 import unnamed.SharedPrefUtils;
 import unnamed.CurveLayoutRegistry;
 import unnamed.CurveConfig;
@@ -330,16 +331,16 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
         }
 
         if (mCurveSurfaceView instanceof DpKlineHorizontalPage) {
-            if (mStockInfo != null && MarketUtils.isGJDPMarket(mStockInfo.mMarket)) {
+            if (mStockInfo != null && MarketUtils.isGlobalIndexMarket(mStockInfo.mMarket)) {
                 mLandKlineHead.setDrawIds(GJDP_DRAWIDS);
-            } else if(mStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXSBZhishuMarket(mStockInfo.mMarket)){
+            } else if(mStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.containsInt(mStockInfo.mMarket, StockConstants.CONST_T)){
                 mLandKlineHead.setDrawIds(XINSANBAN_ZHISHU_DRAWIDS);
             } else {
                 mLandKlineHead.setDrawIds(DP_DRAWIDS);
             }
 
         } else {
-            if(mStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXSBZhishuMarket(mStockInfo.mMarket)){
+            if(mStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.containsInt(mStockInfo.mMarket, StockConstants.CONST_T)){
                 mLandKlineHead.setDrawIds(XINSANBAN_ZHISHU_DRAWIDS);
             } else{
                 mLandKlineHead.setDrawIds(GG_DRAWIDS);
@@ -530,8 +531,8 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
         MiddlewareProxy.getUiManager();
         mTitleLabelList = MiddlewareProxy.getTitleLabelListStruct();
         if (mTitleLabelList != null && mStockInfo != null) {
-            StringList codeList = mTitleLabelList.getStockCodeList();
-            StringList marketList = mTitleLabelList.getMarketList();
+            StringList codeList = mTitleLabelList.getCodes();
+            StringList marketList = mTitleLabelList.getExtraValues();
             int listLen = codeList.size();
             for (int i = 0; i < listLen; i++) {
                 if (TextUtils.equals((String) codeList.get(i), mStockInfo.mStockCode)
@@ -543,7 +544,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
             mLastStockSelectedIndex = mCurStockSelectedIndex;
         }
         if (mTitleLabelList != null) {
-            return mTitleLabelList.getStockInfoList();
+            return mTitleLabelList.toStockInfoList();
         }
         return null;
     }
@@ -644,7 +645,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
         if (mLandScapeJetonAccess == null) {
             mLandScapeJetonAccess = new LandScapeJetonAccess(this);
         }
-        mLandScapeJetonAccess.checkAndShowJeton();
+        mLandScapeJetonAccess.show();
     }
 
     /**
@@ -1087,7 +1088,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
         } else if (getLandUIControllerSize(ihxUiManager) > 1) {
             ihxUiManager.navigateBack();
         } else {
-            CurveBackHandler.handleBack(mrid, mStockInfo);
+            CurveBackHandler.changeOrientationForStock(mrid, mStockInfo);
 
         }
 
@@ -1104,7 +1105,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
             return;
         }
         String marketStr = mStockInfo.mMarket;
-        if (marketStr == null || !CurveLayoutRegistry.isMarketSupported(marketStr)) {
+        if (marketStr == null || !CurveLayoutRegistry.isSupportedTypeString(marketStr)) {
             requestStockMarketID(mStockInfo);
             return;
         }
@@ -1274,7 +1275,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
         if (stockInfo.mMarket == null) {
             stockInfo.mMarket = "--";
         }
-        CurveLayoutRegistry.correctStockInfo(stockInfo);
+        CurveLayoutRegistry.normalizeMarket(stockInfo);
         // A missing name means this stock came from the title list without a name. The fetched
         // name is written back to the list, the adapter and storage only in that case.
         if (!mStockInfo.isStockNameValiable()) {
@@ -1328,7 +1329,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
             return;
         }
 
-        if (!CurveLayoutRegistry.isMarketSupported(mStockInfo.mMarket)
+        if (!CurveLayoutRegistry.isSupportedTypeString(mStockInfo.mMarket)
                 || !mStockInfo.isStockNameValiable()) {// 市场代码或名称无效时，从服务器上去取
             requestStockMarketID(mStockInfo);
             return;
@@ -1407,9 +1408,9 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
      * and any other mode hides it.
      */
     private void controlBidShowOrDismiss(Boolean isBackground) {
-        int bidMode = BidDisplayPolicy.getShowMode();
+        int bidMode = BidDisplayPolicy.getBidSwitchStatus();
         if (bidMode == 0) {
-            if (BidDisplayPolicy.isDefaultShow() && BidDisplayPolicy.isSupportBid(mStockInfo)) {
+            if (BidDisplayPolicy.isBidTime() && BidDisplayPolicy.isSupportBid(mStockInfo)) {
                 openBidPage();
             } else {
                 closeBidPage(isBackground);
@@ -1461,8 +1462,8 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
         post(new Runnable() {
             @Override
             public void run() {
-                StockTypeIconUtils.setStockTypeIcon(LandScapeCurvePageContainer.this.getContext(), mtvStockType,
-                        StockTypeIconUtils.getStockTypeIconRes(stockTypeStr, mStockInfo.mMarket));
+                StockTypeIconUtils.bindTag(LandScapeCurvePageContainer.this.getContext(), mtvStockType,
+                        StockTypeIconUtils.resolveTagType(stockTypeStr, mStockInfo.mMarket));
             }
         });
     }
@@ -1642,7 +1643,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
             mtvStockType.setVisibility(View.GONE);
         } else {
             mtvStockType.setVisibility(View.VISIBLE);
-            StockTypeIconUtils.setStockTypeIcon(getContext(), mtvStockType, resId);
+            StockTypeIconUtils.bindTag(getContext(), mtvStockType, resId);
         }
     }
 
@@ -1808,7 +1809,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
         public void setData(List<TechItem> data) {
             // Skips the refresh when the contents are unchanged, so the list does not jump back
             // while the user scrolls.
-            if (!CurveLayoutRegistry.isSameList(data, mData)) {
+            if (!CurveLayoutRegistry.isSameLayoutList(data, mData)) {
                 mData.clear();
                 mData.addAll(data);
                 notifyDataSetChanged();
@@ -1913,7 +1914,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
      * 7102, 7104] becomes [7102, 7108, 7100, 7104].
      */
     private void filterTechListForLandscape(List<Integer> techList) {
-        if (techList != null && ScreenUtils.isTechReorderEnabled()) {
+        if (techList != null && ScreenUtils.isTablet()) {
             //把7102放置在首位，7108放置在其后，其余保持顺序
             int macdIndex = techList.indexOf(7102);
             if (macdIndex != INVALID_VALUE && macdIndex != 0) {
@@ -1946,7 +1947,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
      * before the current page is searched again.
      */
     private void updateCurveViewByChangedMarket() {
-        if (mStockInfo == null || !CurveLayoutRegistry.isMarketSupported(mStockInfo.mMarket)) {
+        if (mStockInfo == null || !CurveLayoutRegistry.isSupportedTypeString(mStockInfo.mMarket)) {
             Logger2.debug("LandScapeCurvePage", "marketid is null while updateCurveview by changedstock");
         } else {
             View[] views = initFenshiOrKlineView(true);
@@ -2045,7 +2046,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
         }
         try {
             int currentMarketId = Integer.parseInt(strMarket);
-            return CurveLayoutRegistry.getFrameIds(currentMarketId);
+            return CurveLayoutRegistry.getCurveIdsForType(currentMarketId);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             Logger2.error("LandCurve", "mMarket NumberFormatException,strMarket = " + strMarket);
@@ -2176,7 +2177,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
     }
 
     private FenShiHeadLineComponent initFenshiHeaderView() {
-        int headerLayout = CurveLayoutRegistry.getFenshiHeaderLayout(Integer.parseInt(mStockInfo.mMarket));
+        int headerLayout = CurveLayoutRegistry.getHeadlineLayout(Integer.parseInt(mStockInfo.mMarket));
         return (FenShiHeadLineComponent) LayoutInflater.from(getContext()).inflate(headerLayout, null);
     }
 

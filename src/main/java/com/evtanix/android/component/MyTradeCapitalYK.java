@@ -260,7 +260,7 @@ public class MyTradeCapitalYK extends RelativeLayout{
      * The OK button must be wired by hand; the dialog is only shown when the factory returns one.
      */
     private void showTipsDialog(String title, String msg) {
-        final HexinDialog dialog = DialogFactory.createOneBtnDialog(getContext(),title, msg, getResources().getString(R.string.button_ok));
+        final HexinDialog dialog = DialogFactory.createPromptDialog(getContext(),title, msg, getResources().getString(R.string.button_ok));
         if(dialog != null){
             View okBtn = dialog.findViewById(R.id.ok_btn);
             okBtn.setOnClickListener(new OnClickListener() {

@@ -32,6 +32,9 @@ import unnamed.StringUtils4;
 import unnamed.CbasTracker;
 import unnamed.StuffBaseStruct;
 import unnamed.AccountUtil2;
+import unnamed.FormatUtil;
+import unnamed.NetDataUtils;
+import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 
 /**
  * Capital summary panel: total assets, available funds, market value and total profit/loss with
@@ -127,7 +130,7 @@ public class MyTradeCaptial extends RelativeLayout {
                 for (int i = 0; i < len; i++) {
                     int id = IDS[i];
                     String capital = data.get(id);
-                    capital = AccountUtil2.formatValue(capital);
+                    capital = FormatUtil.formatValue(capital);
 
                     switch (id) {
                         case zijinyueFlag:
@@ -151,7 +154,7 @@ public class MyTradeCaptial extends RelativeLayout {
 
                                 String ykbl = "--";//盈亏比例
                                 if(trueTotal != 0){
-                                    ykbl = AccountUtil2.formatAmount((total * 100) / trueTotal) + "%";
+                                    ykbl = NetDataUtils.formatDecimal((total * 100) / trueTotal, 2) + "%";
                                 }
 
                                 // Red for gain, blue for loss, the dark text colour for exactly
@@ -160,7 +163,7 @@ public class MyTradeCaptial extends RelativeLayout {
                                     (total < 0 ? ThemeManager.getColor(getContext(), R.color.new_blue) :
                                         ThemeManager.getColor(getContext(), R.color.text_dark_color));
                                 zongyingkui.setTextColor(textColor);
-                                zongyingkui.setText(AccountUtil2.formatAmount(total), ykbl);
+                                zongyingkui.setText(NetDataUtils.formatDecimal(total, 2), ykbl);
                             }
                             break;
                         default:
@@ -258,7 +261,7 @@ public class MyTradeCaptial extends RelativeLayout {
         String title = getResources().getString(R.string.chicang_delete_account_title);
         String message = getResources().getString(R.string.chicang_delete_account_content);
         // The dialog is used without a null check; a null from the factory throws at findViewById.
-        final HexinDialog mdialog = DialogFactory.createTwoBtnDialog(mContext, title, (CharSequence) message, cancelstr, okstr);
+        final HexinDialog mdialog = DialogFactory.createMessageDialog(mContext, title, (CharSequence) message, cancelstr, okstr);
         Dialog tipDialog = mdialog;
         Button cancel = (Button) (tipDialog.findViewById(R.id.cancel_btn));
         cancel.setOnClickListener(new OnClickListener() {
@@ -306,14 +309,14 @@ public class MyTradeCaptial extends RelativeLayout {
             TradeCaptialManager.getInstance().clearData(true);
             deleteWebSite();
         } else {
-            AccountUtil2.removeAccount(mAccount);
-            List<WeituoAccount2> allAccounts = AccountUtil2.getAccountList();
+            WeituoAccountManager.getInstance().deleteAccount(mAccount, true);
+            List<WeituoAccount2> allAccounts = WeituoAccountManager.getInstance().getAccounts();
 
             int size = allAccounts.size();
             if (size > 1) {
                 action = new EQGotoFrameAction(1, 2644);
             } else if (size == 1) {
-                String strAccountKey = AccountUtil2.getDefaultAccountKey();
+                String strAccountKey = AccountUtil2.loadCapitalAccount();
                 if (!TextUtils.isEmpty(strAccountKey)) {
                     action = new EQGotoFrameAction(1, 2644);
                 } else {

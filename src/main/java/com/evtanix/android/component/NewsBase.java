@@ -106,19 +106,19 @@ public abstract class NewsBase extends ListView implements InfoUtils.InfoCallbac
      * getStatus, isRequesting and request; only cancel checks for null.
      */
     private final void baseInit(Context context, AttributeSet attrs) {
-        zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunVersion();
+        zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunApiVersion();
         if (context != null && attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NewsBase);
             int resId = a.getResourceId(2, -1);
             int copyrightUrlId = a.getResourceId(1, -1);
             if (resId != -1) {
                 initUrl = getResources().getString(resId);
-                initUrl = DecimalFormatFactory.formatUrl(initUrl, null);//格式化添加参数
+                initUrl = DecimalFormatFactory.formatTemplate(initUrl, null);//格式化添加参数
 
             }
             if (copyrightUrlId != -1) {
                 initCopyrightUrl = getResources().getString(copyrightUrlId);
-                initCopyrightUrl = ZixunVersionManager.getInstance(context).formatUrl(initCopyrightUrl);//格式化添加参数
+                initCopyrightUrl = ZixunVersionManager.getInstance(context).appendAccessKey(initCopyrightUrl);//格式化添加参数
             }
             newsItemLayout = a.getResourceId(0, 0);
             a.recycle();

@@ -114,7 +114,7 @@ public class NewsColumn extends NewsBase implements Component, AdapterView.OnIte
 	@Override
 	public void onForeground() {
 		initTheme();
-		this.zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunVersion();
+		this.zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunApiVersion();
 		switch (zixunVersion) {
 		case 1:
 			processor = new NewsDataColumnProcessor();
@@ -497,13 +497,13 @@ public class NewsColumn extends NewsBase implements Component, AdapterView.OnIte
 	@Override
 	public TitleStruct getTitleStruct() {
 		TitleStruct ts = new TitleStruct();
-		ts.setBottomBarHidden(DeviceUtil2.isBottomBarHidden(getContext()));
+		ts.setLeftVisible(DeviceUtil2.isZixunTitleBottonHide(getContext()));
 		return ts;
 	}
 
 	@Override
 	public boolean getBottomVisiable() {
-		return !DeviceUtil2.isBottomBarHidden(getContext());
+		return !DeviceUtil2.isZixunTitleBottonHide(getContext());
 	}
 	
 	public void onComponentContainerBackground() {

@@ -60,6 +60,8 @@ public class NewsPullToRefreshComponent extends PullToRefreshExpandableListView
 	
 	public TextView emptyView;
 	public NewsBase baseListView;//列表所使用的view
+	/**页面是否已移除*/
+	public boolean mPageRemove = false;
 	public SimpleDateFormat mDateFormat1 = new SimpleDateFormat("MM-dd HH:mm");
 	public long mRequestTimeBefore = 0;
 	public NewsPullToRefreshComponent(Context context, AttributeSet attrs) {
@@ -158,7 +160,7 @@ public class NewsPullToRefreshComponent extends PullToRefreshExpandableListView
 	    // runs.
 	    if(mCurrenttype == BMSGTYPE_SELFCODE){
 	        if (emptyView != null) {
-	        	listView.setEmptyView(emptyView);
+	        	mRefreshableView.setEmptyView(emptyView);
 	        	emptyView.setVisibility(View.VISIBLE);
 	        }
 	    }
@@ -203,13 +205,13 @@ public class NewsPullToRefreshComponent extends PullToRefreshExpandableListView
 	@Override
 	public boolean getBottomVisiable() {
 		// The bottom bar is shown only on devices without a navigation bar.
-		return !DeviceUtil2.hasNavigationBar(getContext());
+		return !DeviceUtil2.isZixunTitleBottonHide(getContext());
 	}
 	
 	@Override            
 	public TitleStruct getTitleStruct() {
 		TitleStruct titleStruct = new TitleStruct();
-		titleStruct.setNavigationBarVisible(DeviceUtil2.hasNavigationBar(getContext()));
+		titleStruct.setLeftVisible(DeviceUtil2.isZixunTitleBottonHide(getContext()));
 		return titleStruct;
 	}
 	

@@ -264,7 +264,7 @@ public class NewsZixuan extends NewsBase implements Component, AbsListView.OnScr
      */
     public String getCurrentBanKuaiStockCodeStr() {
         String currentBankuaiStockCodeStr = null;
-        if (StockGroupManager.getInstance().isStockGroupEnabled()) {
+        if (StockGroupManager.getInstance().isStockGroupSupported()) {
             // At most MAX_SELFTCODE codes are joined into the request string.
             currentBankuaiStockCodeStr = MiddlewareProxy.getCurrentBanKuaiStockCodeStr(MAX_SELFTCODE,
                     true, "utf-8");
@@ -535,8 +535,8 @@ public class NewsZixuan extends NewsBase implements Component, AbsListView.OnScr
         // The result always has three slots, so callers can index it without a length check.
         String[] stockCode = new String[3];
         String[][] selfStockList;
-        if (StockGroupManager.getInstance().isStockGroupEnabled()) {
-            selfStockList = StockGroupManager.getInstance().getCurrentGroupCodeList();
+        if (StockGroupManager.getInstance().isStockGroupSupported()) {
+            selfStockList = StockGroupManager.getInstance().getStockArrays();
         } else {
             selfStockList = MiddlewareProxy.getSelfCodeList();
         }
@@ -623,7 +623,7 @@ public class NewsZixuan extends NewsBase implements Component, AbsListView.OnScr
             }
             if (getFooterViewsCount() > 0)
                 removeFooterView(mFootView);
-            ToastUtil.makeText(getContext(), StockGroupManager.getInstance().isStockGroupEnabled() ? getContext().getString(R.string.stockgroup_zxg_no_stock) : "未添加自选股", 2000, 3).show();
+            ToastUtil.makeText(getContext(), StockGroupManager.getInstance().isStockGroupSupported() ? getContext().getString(R.string.stockgroup_zxg_no_stock) : "未添加自选股", 2000, 3).show();
         }
 
     }

@@ -60,7 +60,7 @@ public class PriceGZRight extends RelativeLayout{
 				// In the unsupported branch mStockInfo may still be null. A static index hides the
 				// time-sharing view and this view's parent when the static-index feature is on.
 				// Otherwise both are shown.
-				if(MiddlewareProxy.isSupportXSBStaticZhishu()&&MarketUtils.isStaticIndex(mStockInfo)){
+				if(MiddlewareProxy.isSupportXSBStaticZhishu()&&MarketUtils.isXsbZhuShuInfo(mStockInfo)){
 					fenshi.setVisibility(View.GONE);
 				}else{
 					fenshi.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class PriceGZRight extends RelativeLayout{
 			}
 			View parentView = (View)getParent();
 			if(parentView!=null){
-				if(MiddlewareProxy.isSupportXSBStaticZhishu()&&MarketUtils.isStaticIndex(mStockInfo)){
+				if(MiddlewareProxy.isSupportXSBStaticZhishu()&&MarketUtils.isXsbZhuShuInfo(mStockInfo)){
 					parentView.setVisibility(View.GONE);
 				}else{
 					parentView.setVisibility(View.VISIBLE);

@@ -126,7 +126,7 @@ public class PriceHGTBottom extends FrameLayout {
 		@Override
 		public void onForeground() {
 			// Assumes parseRuntimeParam has already set mStockInfo; a null mStockInfo here throws.
-			if (!MarketUtils.isShanghaiMarket(mStockInfo.mMarket) && !MarketUtils.isShenzhenMarket(mStockInfo.mMarket)) {
+			if (!MarketUtils.isShanghaiLinkedMarket(mStockInfo.mMarket) && !MarketUtils.isShenzhenLinkedMarket(mStockInfo.mMarket)) {
 				// 港股刷新提示
 				showHKTips();
 			}
@@ -293,7 +293,7 @@ public class PriceHGTBottom extends FrameLayout {
 				setCommonBarWithoutRefresh();
 			}
 		} else {
-			if (MarketUtils.isShanghaiMarket(mStockInfo.mMarket)|| MarketUtils.isShenzhenMarket(mStockInfo.mMarket)) {
+			if (MarketUtils.isShanghaiLinkedMarket(mStockInfo.mMarket)|| MarketUtils.isShenzhenLinkedMarket(mStockInfo.mMarket)) {
 				setHGTBarQs();
 			} else {
 				setCommonBarWithRefresh();

@@ -250,7 +250,7 @@ public class PriceHGTRight extends FrameLayout implements View.OnClickListener, 
             stocksdmm.setVisibility(4);
             cjmxComponent.setVisibility(4);
             if (MarketUtils.isHkMarket(stockInfo.mMarket)
-                    || MarketUtils.isGgMarket(stockInfo.mMarket)) {
+                    || MarketUtils.isHKConnectMarket(stockInfo.mMarket)) {
                 getLayoutParams().width = mWidth;
                 yidangView.setVisibility(0);
                 oneStockCJMX.setVisibility(0);

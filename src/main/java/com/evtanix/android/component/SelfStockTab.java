@@ -57,7 +57,7 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
         R.drawable.zixuan_icon_yanbao };
 
     public static final String DEFAULT_VALUE_STR = "--";
-    public static final int[] DATAIDS_DP_PRICE = DataIds.DP_PRICE_IDS;
+    public static final int[] DATAIDS_DP_PRICE = DataIds.DP_PRICE;
 
     public static final int UPDATE_MARKET_INFO = 1;
 
@@ -158,12 +158,12 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
                 int[] colors = tableStruct.getDataColor(dataId);
                 if (datas != null && datas.length == row && colors != null
                         && colors.length == row) {
-                    dp.putStrings(dataId, datas);
-                    dp.putColors(dataId, colors);
+                    dp.putStringArray(dataId, datas);
+                    dp.putIntArray(dataId, colors);
                 }
             }
 
-            if (dp.getSize() == length) {
+            if (dp.size() == length) {
                 return dp;
             }
         }
@@ -182,12 +182,12 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
     private DataHolder getCurrentCodeDataHolderFromDpDataModel(StockDataPacket dataModel,
             String currentStockCode) {
         if (dataModel != null && !TextUtils.isEmpty(currentStockCode)) {
-            int datasize = dataModel.getSize();
+            int datasize = dataModel.size();
             int length = DATAIDS_DP_PRICE.length;
             // Column DATAIDS_DP_PRICE[4] holds the stock codes. The row whose code matches is the
             // index used to read every other column.
             int index =
-                    findCurrentStockCodeIndex(dataModel.getStrings(DATAIDS_DP_PRICE[4]), currentStockCode);
+                    findCurrentStockCodeIndex(dataModel.getStringArray(DATAIDS_DP_PRICE[4]), currentStockCode);
             // Requires a complete packet (one entry per price id), matching the rule in
             // parseData().
             if (index >= 0 && datasize == length) {
@@ -197,8 +197,8 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
                 int[] colorDatas;
                 for (int i = 0; i < length; i++) {
                     dataAttributeId = DATAIDS_DP_PRICE[i];
-                    stringDatas = dataModel.getStrings(dataAttributeId);
-                    colorDatas = dataModel.getColors(dataAttributeId);
+                    stringDatas = dataModel.getStringArray(dataAttributeId);
+                    colorDatas = dataModel.getIntArray(dataAttributeId);
                     // A column that is too short for the matched row is skipped. The holder may
                     // then be short a key, and setData() will ignore it.
                     if (stringDatas != null && colorDatas != null
@@ -252,7 +252,7 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
             }
             else if(dataAttributeId == DATAIDS_DP_PRICE[5]){
                 mDataHolder.putInt(dataAttributeId, -1);
-                mDataHolder.putString(dataAttributeId, DataIds.getIndexNameByCode(stockcode));
+                mDataHolder.putString(dataAttributeId, DataIds.toExchangeName(stockcode));
             }
             else {
                 mDataHolder.putInt(dataAttributeId, -1);
@@ -333,7 +333,7 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
         // Draws only when the holder has exactly one entry per price id. A holder missing a column
         // leaves the previous values on screen. Slots [0], [1], [2] and [5] feed price, change,
         // change percent and name.
-        if (dataHolder != null && dataHolder.getSize() == DATAIDS_DP_PRICE.length) {
+        if (dataHolder != null && dataHolder.size() == DATAIDS_DP_PRICE.length) {
             String indexName = dataHolder.getString(DATAIDS_DP_PRICE[5]);
             String indexPrice = dataHolder.getString(DATAIDS_DP_PRICE[0]);
             int indexPriceColor = dataHolder.getInt(DATAIDS_DP_PRICE[0]);
@@ -378,7 +378,7 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
     public void receive(final StuffBaseStruct stuffBaseStruct) {
         if (stuffBaseStruct instanceof StuffTableStruct) {
             final StockDataPacket dp = parseData(stuffBaseStruct, DATAIDS_DP_PRICE);
-            if (dp != null && dp.getSize() > 0) {
+            if (dp != null && dp.size() > 0) {
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -469,7 +469,7 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
                     runtimeDataManager.setGotoMyCaptialPageFromPageId(-1);
                 }
                 MiddlewareProxy.saveTitleLabelListStruct(null);
-                AccountUtil2.openMyCapital();
+                AccountUtil2.handleChiCangEntry();
                 break;
             case R.id.yanbao:
                 MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2107));
@@ -484,9 +484,9 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
         super.onFinishInflate();
         // 默认取第一个指数代码
         if (TextUtils.isEmpty(mCurrentStockCode)) {
-            // Defaults to the first code in DataIds.DEFAULT_CODES, so getDataHolder() has a code
+            // Defaults to the first code in DataIds.exchangeCodes, so getDataHolder() has a code
             // from the very first draw.
-            mCurrentStockCode = DataIds.DEFAULT_CODES[0];
+            mCurrentStockCode = DataIds.exchangeCodes[0];
         }
         initView();
     }

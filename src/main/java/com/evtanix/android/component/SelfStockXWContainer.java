@@ -82,7 +82,7 @@ public class SelfStockXWContainer extends RelativeLayout implements ComponentCon
         struct.setLeftView(TitleBarViewBuilder.buildSearchView(getContext()));
         // The group title is set only when stock groups are enabled; otherwise the title bar shows
         // just the search view.
-        if (StockGroupManager.getInstance().isStockGroupEnabled()) {
+        if (StockGroupManager.getInstance().isStockGroupSupported()) {
             struct.setTitle(getCurrentBankuaiTitle());
         }
         return struct;
@@ -209,7 +209,7 @@ public class SelfStockXWContainer extends RelativeLayout implements ComponentCon
         }
         // The prefix is the default-group label when that group is selected, otherwise the current
         // group's name. An empty string is used when there is no current group.
-        if (StockGroupManager.getInstance().isDefaultGroupSelected()) {
+        if (StockGroupManager.getInstance().isZixuanSelected()) {
             title = getResources().getString(R.string.zixuangu_car) + title;
         }
         else {

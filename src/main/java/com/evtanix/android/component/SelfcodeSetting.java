@@ -102,8 +102,8 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
         ((TextView) findViewById(R.id.tv_top)).setTextColor(color);
         // The group-name row is shown only when groups are enabled and the current group is not
         // the default one.
-        if (StockGroupManager.getInstance().isGroupEnabled()) {
-            findViewById(R.id.rl_group_name).setVisibility(StockGroupManager.getInstance().isDefaultGroup() ? View.GONE : View.VISIBLE);
+        if (StockGroupManager.getInstance().isStockGroupSupported()) {
+            findViewById(R.id.rl_group_name).setVisibility(StockGroupManager.getInstance().isZixuanSelected() ? View.GONE : View.VISIBLE);
         } else {
             findViewById(R.id.rl_group_name).setVisibility(View.GONE);
         }
@@ -183,7 +183,7 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
             // 非自选股板块时同步板块内的股票，否则同步自选股顺序
             if (mBanKuaiModel != null && !mBanKuaiModel.isSelfStock()) {
                 mBanKuaiModel.replaceStocks(adapter.getDataSource());
-                StockGroupManager.getInstance().updateGroupStocks(mBanKuaiModel.getType(),
+                StockGroupManager.getInstance().updateStockList(mBanKuaiModel.getType(),
                         adapter.getDataSource(), null);
             } else {
                 String requestText = getReqStr();
@@ -233,7 +233,7 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
                 if (mBanKuaiModel != null && !mBanKuaiModel.isSelfStock()
                         ) {
                     mBanKuaiModel.replaceStocks(adapter.getDataSource());
-                    StockGroupManager.getInstance().updateGroupStocks(mBanKuaiModel.getType(), adapter.getDataSource(), new ImportCallback() {
+                    StockGroupManager.getInstance().updateStockList(mBanKuaiModel.getType(), adapter.getDataSource(), new ImportCallback() {
 
                         @Override
                         public void callBack(boolean result) {
@@ -268,7 +268,7 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
 
                     @Override
                     public void onRename(final String newBKName) {
-                        StockGroupManager.getInstance().renameGroup(mBanKuaiModel.getType(), newBKName, new ImportCallback() {
+                        StockGroupManager.getInstance().updateName(mBanKuaiModel.getType(), newBKName, new ImportCallback() {
                             @Override
                             public void callBack(boolean result) {
                                 int hint;
@@ -406,7 +406,7 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
         } else {
             // Without groups the request is buffered with the page-list text; with groups it goes
             // out directly using the self-stock custom text.
-            if (StockGroupManager.getInstance().isGroupEnabled()) {
+            if (StockGroupManager.getInstance().isStockGroupSupported()) {
                 String requestText = createZXRequestText();
                 MiddlewareProxy.request(2228, 1254, instanceid, requestText);
             } else {
@@ -499,8 +499,8 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
         // The group's short name is shown as the middle title only on the new version, with groups
         // on, a non-default group and a loaded group.
         boolean isNewVersion0 = DeviceUtil2.isNewVersion(null);
-        if (isNewVersion0 && StockGroupManager.getInstance().isGroupEnabled()
-                && !StockGroupManager.getInstance().isDefaultGroup()
+        if (isNewVersion0 && StockGroupManager.getInstance().isStockGroupSupported()
+                && !StockGroupManager.getInstance().isZixuanSelected()
                 && mBanKuaiModel != null) {
             titleStruct.setMiddleTitle(mBanKuaiModel.getShortName());
         }

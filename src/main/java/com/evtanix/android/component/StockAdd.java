@@ -327,7 +327,7 @@ public class StockAdd extends LinearLayout implements Component {
             new StockGroupToastDialog(getContext(), 8).show();
             return;
         }
-        StockGroup stockGroup = StockGroupManager.getInstance().getCurrentStockGroup();
+        StockGroup stockGroup = StockGroupManager.getInstance().getCurrentGroup();
         if (stockGroup == null) {
             return;
         }

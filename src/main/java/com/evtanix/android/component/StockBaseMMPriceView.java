@@ -234,7 +234,7 @@ public class StockBaseMMPriceView extends View implements Component, DataReceive
                     // The size is fitted against the raw string, but the formatted string is what
                     // gets drawn. If formatting makes the text longer, it may slightly overflow
                     // the column.
-                    canvas.drawText(DecimalFormatFactory.format(average[dataIndex1]),
+                    canvas.drawText(DecimalFormatFactory.formatAmountUnit(average[dataIndex1]),
                             rightdata_measure_x, lineY, paint);
                 }
                 // 深度页第10行、五档页第5行向下四分之一位置有粗实线
@@ -536,7 +536,7 @@ public class StockBaseMMPriceView extends View implements Component, DataReceive
     public boolean isGuoZhaiStock(EQBasicStockInfo stockInfo) {
         boolean isGuoZhai = false;
         if (stockInfo != null) {
-            isGuoZhai = MarketUtils.isGuoZhai(stockInfo.mMarket, stockInfo.mStockCode);
+            isGuoZhai = MarketUtils.isSpecialPrefix(stockInfo.mMarket, stockInfo.mStockCode);
         }
         return isGuoZhai;
     }
@@ -680,8 +680,8 @@ public class StockBaseMMPriceView extends View implements Component, DataReceive
         // to the third-party trading path instead of the flash-order popup. 0 means buy here;
         // handleSellEvent passes 1.
         if (weituoAccount == null || isRzrqAccount(weituoAccount)) {
-            int supportType = JumpToSupportThirdqsControl.getInstance().getSupportType(mStockInfo);
-            JumpToSupportThirdqsControl.getInstance().jumpToThirdqs(getContext(), 0, mStockInfo.mStockCode, mStockInfo.mStockName, supportType);
+            int supportType = JumpToSupportThirdqsControl.getInstance().getTradePageId(mStockInfo);
+            JumpToSupportThirdqsControl.getInstance().jumpToWeiTuo(getContext(), 0, mStockInfo.mStockCode, mStockInfo.mStockName, supportType);
         } else {
             FlashOrderManager.getInstance().showFlashOrderPopupWindow(this, getContext(), mStockInfo, 1,
                     weituoAccount, brokerType, dissmissCallBack);
@@ -699,8 +699,8 @@ public class StockBaseMMPriceView extends View implements Component, DataReceive
         int brokerType = FlashOrderManager.getInstance().getSupportFlashOrderType(mStockInfo);
         WeituoAccount2 weituoAccount = FlashOrderManager.getInstance().getFlashOrderLoginAccount(brokerType, mStockInfo);
         if (weituoAccount == null || isRzrqAccount(weituoAccount)) {
-            int supportType = JumpToSupportThirdqsControl.getInstance().getSupportType(mStockInfo);
-            JumpToSupportThirdqsControl.getInstance().jumpToThirdqs(getContext(), 1, mStockInfo.mStockCode, mStockInfo.mStockName, supportType);
+            int supportType = JumpToSupportThirdqsControl.getInstance().getTradePageId(mStockInfo);
+            JumpToSupportThirdqsControl.getInstance().jumpToWeiTuo(getContext(), 1, mStockInfo.mStockCode, mStockInfo.mStockName, supportType);
         } else {
             FlashOrderManager.getInstance().showFlashOrderPopupWindow(this, getContext(), mStockInfo, 2,
                     weituoAccount, brokerType, dissmissCallBack);
@@ -739,7 +739,7 @@ public class StockBaseMMPriceView extends View implements Component, DataReceive
         // Long press opens buy/sell only when flash trade is on, rows are not in click mode, the
         // view is visible, and the stock is neither an excluded market nor a government bond.
         if (showFlashTrade && !isCanClick() && getVisibility() == View.VISIBLE && mStockInfo != null && !MarketUtils.isFlashTradeExcludedMarket(mStockInfo.mMarket)
-                && !MarketUtils.isGuoZhai(mStockInfo.mMarket, mStockInfo.mStockCode)) {
+                && !MarketUtils.isSpecialPrefix(mStockInfo.mMarket, mStockInfo.mStockCode)) {
             isLongClickStatus = true;
             postInvalidate();
             showBuyOrSellPopupwindow();

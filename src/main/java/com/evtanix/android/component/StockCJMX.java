@@ -256,7 +256,7 @@ public class StockCJMX extends CompactListView
             if (value instanceof EQBasicStockInfo) {
                 mStockInfo = (EQBasicStockInfo) value;
                 // These instruments page back 500 rows at a time instead of 30.
-                if ("@CL0Y".equals(mStockInfo.mStockCode) || MarketUtils.isA50(mStockInfo)) {
+                if ("@CL0Y".equals(mStockInfo.mStockCode) || MarketUtils.isCnCode(mStockInfo)) {
                     mRefreshCount = REFRESH_COUNT_A50;
                 }
             }
@@ -267,8 +267,8 @@ public class StockCJMX extends CompactListView
         if (mStockInfo != null && getVisibility() == VISIBLE) {
             String stockCode = mStockInfo.mStockCode;
             if (!TextUtils.isEmpty(stockCode)) {
-                StatisticsUtil.sendEvent(getContext(), R.array.event_hq_gg_mx,
-                        StatisticsUtil.buildStockParams(mStockInfo));
+                StatisticsUtil.reportResourceEventWithExtra(getContext(), R.array.event_hq_gg_mx,
+                        StatisticsUtil.stockInfoToJson(mStockInfo));
                 String showStruct = getRequestText(stockCode, MESSAGE_ARG1_INIT_DATA);
                 //先缓存，再请求
                 MiddlewareProxy.justAddRequestToBufferForRealdata(getFrameId(), 1214,

@@ -226,7 +226,7 @@ public class StockWDMM extends StockBaseMMPriceView implements LandFrameAware {
         if (mStockInfo != null) {
             String stockCode = mStockInfo.mStockCode;
             if (stockCode != null && !"".equals(stockCode)) {
-                StatisticsUtil.reportEvent(getContext(), R.array.event_hq_gg_wdmm, StatisticsUtil.getStockParams(mStockInfo));
+                StatisticsUtil.reportResourceEventWithExtra(getContext(), R.array.event_hq_gg_wdmm, StatisticsUtil.stockInfoToJson(mStockInfo));
 
                 String content = "\r\nstockcode=" + stockCode + "\r\nmarketcode="
                         + mStockInfo.mMarket;

@@ -281,7 +281,7 @@ public class TabCommonBrowserLayout extends RelativeLayout implements Component,
 	@Override
 	public void onBackground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().onPageBackground();
+			MiddlewareProxy.getTitleBar().resetTitleBar();
 		}
 		// Leaving the page restores pan mode for the soft keyboard, and a pending refresh header
 		// is cleared before the visible time is reported.
@@ -325,7 +325,7 @@ public class TabCommonBrowserLayout extends RelativeLayout implements Component,
 		this.reloadCurrentUrl();
 		mCurrentTheme = ThemeManager.getCurrentTheme();
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().bindWebView(mBrowser);
+			MiddlewareProxy.getTitleBar().attachBrowser(mBrowser);
 		}
 		this.setInputMethod(true);
 		// Start of the visible period that sendStopTimeTJ measures.

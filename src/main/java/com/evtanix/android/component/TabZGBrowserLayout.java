@@ -49,7 +49,7 @@ public class TabZGBrowserLayout extends TabCommonBrowserLayout {
 		}
 		mCurrentTheme = ThemeManager.getCurrentTheme();
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().bindWebView(mBrowser);
+			MiddlewareProxy.getTitleBar().attachBrowser(mBrowser);
 		}
 		this.setInputMethod(true);
 		mShowTimeStart = System.currentTimeMillis();

@@ -137,7 +137,7 @@ public class TejiBuyDescriptionDialog extends LinearLayout implements Component,
             content = (String)hashMap.get(dataIDS[4]);
             // Runs after phoneNum was read in onFinishInflate, so the dialog must be inflated
             // before this param arrives.
-            content = StringUtils2.replacePhoneNumber(content, phoneNum);
+            content = StringUtils2.fillPlaceholder(content, phoneNum);
             buttonUrlList = (Vector<String>) hashMap.get(dataIDS[5]);
             buttonTextList = (Vector<String>) hashMap.get(dataIDS[6]);
 			//短信发送相关
@@ -287,7 +287,7 @@ public class TejiBuyDescriptionDialog extends LinearLayout implements Component,
 			InstanceRegistry.remove(instanceid);
 			if (stuffStruct instanceof StuffResourceStruct) {
 	            StuffResourceStruct res = (StuffResourceStruct)stuffStruct;
-	            DataStruct tmpData = StuffParser.parse(null, new ByteArrayInputStream(res.getBuffer()));
+	            DataStruct tmpData = StuffParser.parseStream(null, new ByteArrayInputStream(res.getBuffer()));
 	            if (tmpData instanceof StuffLevelOneNewsStruct) {
 					StuffLevelOneNewsStruct newdata = (StuffLevelOneNewsStruct)tmpData;
 					// getData(...)[0] assumes both fields are present with at least one element.

@@ -439,7 +439,7 @@ public class WebViewUploadFileCompact {
             return null;
         }
 
-        String path = LoginResultHandler.resolveFilePath(data, activity);
+        String path = LoginResultHandler.getImagePath(data, activity);
         if (!TextUtils.isEmpty(path)) {
             File imageFile = new File(path);
             return Uri.fromFile(imageFile);

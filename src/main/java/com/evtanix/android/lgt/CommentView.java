@@ -102,11 +102,11 @@ public class CommentView extends LinearLayout implements Handler.Callback,
 				if (null != mItem) {
 					// Not yet expandable means already-loaded comments are only revealed (message
 					// 5). Otherwise more comments are fetched from the server.
-					if (!mItem.isExpandable()) {
+					if (!mItem.isCommentsExpanded()) {
 						// expand
 						handler.sendEmptyMessage(5);
 					} else {
-						requestMoreComments(mItem.getPostId(),
+						requestMoreComments(mItem.getTotalCount(),
 								mItem.getCommentId(), COMMENT_REQUEST_COUNT);
 					}
 				}
@@ -153,7 +153,7 @@ public class CommentView extends LinearLayout implements Handler.Callback,
 			public void onClick(View v) {
 				LgtItem item = getPostByIndex(mPosition);
 				if (item != null) {
-					requestMoreComments(item.getPostId(), item.getCommentId(),
+					requestMoreComments(item.getTotalCount(), item.getCommentId(),
 							COMMENT_REQUEST_COUNT);
 				}
 			}
@@ -184,27 +184,27 @@ public class CommentView extends LinearLayout implements Handler.Callback,
 				if (null != post) {
 					// An empty or null response marks the post failed (state 6).
 					if (null == jsonString || "".equals(jsonString)) {
-						post.setState(6);
+						post.setDisplayMode(6);
 						notifyCommentLoadFinish(-1);
 						AppLogger.w(TAG,"handleMessage():WHAT_NEW_COMMENT_jsonString="+jsonString);
 					} else {
-						post.setState(7);
-						int result = MessageFactory.parseComments(mDataModel,
+						post.setDisplayMode(7);
+						int result = MessageFactory.parseCommentList2(mDataModel,
 								msg.arg1, jsonString);
 						switch (result) {
 						case 0:
-							post.setShowCount(post.getDefaultCount());
+							post.setVisibleCount(post.getCommentCount());
 							notifyCommentLoadFinish(-1);
 							break;
 						// For this result the count is rolled back to the previous value while the
 						// state stays loaded.
 						case -8:
-							post.setState(7);
-							post.setCount(post.getPreviousCount());
+							post.setDisplayMode(7);
+							post.setStatsValue(post.getCommentCount());
 							notifyCommentLoadFinish(-1);
 							break;
 						case 2:
-							post.setState(6);
+							post.setDisplayMode(6);
 							notifyCommentLoadFinish(-1);
 							break;
 						}
@@ -217,9 +217,9 @@ public class CommentView extends LinearLayout implements Handler.Callback,
 			default:
 				// any other message is a request timeout
 				if (mDataModel != null) {
-					mItem = mDataModel.findById(msg.arg1);
+					mItem = mDataModel.findItemById(msg.arg1);
 					if (mItem != null) {
-						mItem.setState(6);
+						mItem.setDisplayMode(6);
 						notifyCommentLoadFinish(-1);
 						AppLogger.d(TAG,"handleMessage():time out msg");
 					}
@@ -230,8 +230,8 @@ public class CommentView extends LinearLayout implements Handler.Callback,
 				removeView(loadView);
 				mItem = getPostByIndex(mPosition);
 				if (mItem != null) {
-					mItem.setExpanded(true);
-					mItem.setShowCount(mItem.getDefaultCount());
+					mItem.setCommentsExpanded(true);
+					mItem.setVisibleCount(mItem.getCommentCount());
 					notifyCommentLoadFinish(-1);
 				}
 				break;
@@ -239,8 +239,8 @@ public class CommentView extends LinearLayout implements Handler.Callback,
 				removeView(loadView);
 				mItem = getPostByIndex(mPosition);
 				if (mItem != null) {
-					mItem.setExpanded(false);
-					mItem.setShowCount(mDefaultShowNum);
+					mItem.setCommentsExpanded(false);
+					mItem.setVisibleCount(mDefaultShowNum);
 					// Collapse passes the real position, while other paths pass -1.
 					notifyCommentLoadFinish(mPosition);
 				}
@@ -277,14 +277,14 @@ public class CommentView extends LinearLayout implements Handler.Callback,
 
 	private LgtItem getPostById(int id) {
 		if (mDataModel != null) {
-			return mDataModel.findById(id);
+			return mDataModel.findItemById(id);
 		}
 		return null;
 	}
 
 	private LgtItem getPostByIndex(int index) {
 		if (mDataModel != null) {
-			return mDataModel.findByIndex(index);
+			return mDataModel.getItemAt(index);
 		}
 		return null;
 	}
@@ -325,7 +325,7 @@ public class CommentView extends LinearLayout implements Handler.Callback,
 				showLoadingView();
 				// State 4 means loading. It is set before the thread starts so a second tap sees
 				// the post as loading.
-				post.setState(4);
+				post.setDisplayMode(4);
 				final String url = generateCommentUrl(postId, commentId, limit);
 				new Thread(new Runnable() {
 
@@ -435,7 +435,7 @@ public class CommentView extends LinearLayout implements Handler.Callback,
 	}
 
 	public void showComments(List<SpannableString> spannComments,
-			int commentState, boolean isExpanded, List<LgtItem.CommentInfo> commentInfos) {
+			int commentState, boolean isExpanded, List<LgtItem.Comment> commentInfos) {
 		// A missing list or a collapsed post hides the whole view.
 		if (spannComments != null && isExpanded && commentInfos != null) {
 			int total = getViewCount();
@@ -507,9 +507,9 @@ public class CommentView extends LinearLayout implements Handler.Callback,
 		// Only comment rows carry a CommentInfo tag, so clicks on other views are ignored.
 		if (view != null && view instanceof TextView
 				&& view.getTag() != null
-				&& view.getTag() instanceof LgtItem.CommentInfo) {
+				&& view.getTag() instanceof LgtItem.Comment) {
 			if (listener != null) {
-				listener.onCommentClick(mPosition, (LgtItem.CommentInfo) view.getTag(),
+				listener.onCommentClick(mPosition, (LgtItem.Comment) view.getTag(),
 						view);
 			}
 		}
@@ -544,7 +544,7 @@ public class CommentView extends LinearLayout implements Handler.Callback,
 	}
 
 	public interface CommentClickListener {
-		public void onCommentClick(int position, LgtItem.CommentInfo comment,
+		public void onCommentClick(int position, LgtItem.Comment comment,
 				View commentView);
 	}
 	

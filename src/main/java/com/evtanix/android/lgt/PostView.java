@@ -17,8 +17,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.weituo.view.GetLineCountTextView;
 import com.evtanix.plat.android.R;
 
-import unnamed.BitmapLoader;
-import unnamed.FilePaths;
+import unnamed.RzrqAccountUtil;
 import unnamed.LgtItem;
 
 /**
@@ -94,7 +93,7 @@ public class PostView extends LinearLayout implements View.OnClickListener, GetL
 					// If setAvatorUrl changed it in the meantime, the current avatar is shown. A
 					// blank URL leaves the image unchanged.
 					if (mAvatorUrl != null && mAvatorUrl.trim().length() > 0) {
-						bitmap = BitmapLoader.load(mHandler, 1, mAvatorUrl, mAvatorUrl, false);
+						bitmap = RzrqAccountUtil.loadCachedBitmap(mHandler, 1, mAvatorUrl, mAvatorUrl, false);
 						if (headImg != null) {
 							if (bitmap != null) {
 								headImg.setImageBitmap(bitmap);
@@ -182,19 +181,19 @@ public class PostView extends LinearLayout implements View.OnClickListener, GetL
 			}
 		} else if (v == postImg) {
 			if (post != null) {
-				String url = post.getImgUrl();
+				String url = post.getImageUrl();
 
-				String path = post.getImgPath();
-				String smallImgPath = post.getSmallImgPath();
+				String path = post.getImageName();
+				String smallImgPath = post.getSmallImageName();
 				// FLAG_ACTIVITY_NEW_TASK is set because the context may not be an Activity. The
 				// cast on the next line still assumes it is one and throws otherwise. Both paths
-				// are prefixed with FilePaths.baseDir, so null relative paths arrive there as
+				// are prefixed with CommentView.BASE_FOLDER, so null relative paths arrive there as
 				// "...null".
 				Intent intent = new Intent(getContext(), ShowBigImgActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("imgUrl", url);
-				intent.putExtra("imgPath", FilePaths.baseDir + path);
-				intent.putExtra("smallImgPath", FilePaths.baseDir + smallImgPath);
+				intent.putExtra("imgPath", CommentView.BASE_FOLDER + path);
+				intent.putExtra("smallImgPath", CommentView.BASE_FOLDER + smallImgPath);
 				getContext().startActivity(intent);
 				((Activity) getContext()).overridePendingTransition(R.anim.scale_zoom_up, 0);
 			}
@@ -262,7 +261,7 @@ public class PostView extends LinearLayout implements View.OnClickListener, GetL
 		this.mAvatorUrl = avatorUrl;
 		Bitmap bitmap = null;
 		if (avatorUrl != null && avatorUrl.trim().length() > 0 && mHandler != null) {
-			bitmap = BitmapLoader.load(mHandler, 1, avatorUrl, avatorUrl // 使用url作为保存文件名
+			bitmap = RzrqAccountUtil.loadCachedBitmap(mHandler, 1, avatorUrl, avatorUrl // 使用url作为保存文件名
 					, false);
 			if (headImg != null) {
 				if (bitmap != null && !bitmap.isRecycled()) {

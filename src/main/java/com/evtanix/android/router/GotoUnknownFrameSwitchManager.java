@@ -150,7 +150,7 @@ public final class GotoUnknownFrameSwitchManager {
         // 如果超过30分钟则请求一次更新时间，否则不请求
         if (offset > 30 * 60 * 1000L) {
             hgtClient = new HGTJiaoYiRiZTClient();
-            hgtClient.setOnReceiveJiaoYiZT(new HGTJiaoYiRiZTClient.OnReceiveJiaoYiZTListener() {
+            hgtClient.setOnReceiveJiaoYiZT(new HGTJiaoYiRiZTClient.JiaoYiZTListener() {
                 @Override
                 public void onReceiveZT(String s) {
                 }
@@ -224,7 +224,7 @@ public final class GotoUnknownFrameSwitchManager {
                 newFrameId = frameSwitchManager.lookup(frameId, marketID);
             }
             // 特殊股票切换到对应的页面
-            if (MarketUtils.isSpecialMarket(market) && FrameGroupTable.isKnownKey(stockCode)) {
+            if (MarketUtils.isBeijingLinkedMarket(market) && FrameGroupTable.isKnownKey(stockCode)) {
                 // Frame ids without a mapping here stay as switchFrameId returned them.
                 switch (newFrameId) {
                     case 2210:

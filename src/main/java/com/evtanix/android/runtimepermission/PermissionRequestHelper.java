@@ -323,7 +323,7 @@ public class PermissionRequestHelper {
                 .setOkText(activity.getResources().getString(R.string.hx_permission_dialog_confirm))
                 .setCancelText(activity.getResources().getString(R.string.hx_permission_dialog_cancel))
                 .setCustomView(permissionTipView)
-                .setOkClickListener(new DialogFactory.DialogClickListener() {
+                .setOkListener(new DialogFactory.DialogClickListener() {
                     @Override
                     public void onClick(View view, Dialog dialog) {
                         requestSinglePermission(activity, permission, deniedAlertContent,
@@ -351,7 +351,7 @@ public class PermissionRequestHelper {
                                     }
                                 });
                     }
-                }).setCancelClickListener(new DialogFactory.DialogClickListener() {
+                }).setCancelListener(new DialogFactory.DialogClickListener() {
                     @Override
                     public void onClick(View view, Dialog dialog) {
                         if (onCancelClickListener != null){
@@ -520,7 +520,7 @@ public class PermissionRequestHelper {
                 .setTitle(activity.getString(R.string.hx_privacy_policy_dialog_title))
                 .setOkText(activity.getResources().getString(R.string.hx_permission_dialog__go_to_setting))
                 .setCustomView(view)
-                .setOkClickListener(new DialogFactory.DialogClickListener() {
+                .setOkListener(new DialogFactory.DialogClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
                     public void onClick(View view, Dialog dialog) {

@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-import unnamed.ApkUtils;
+import unnamed.SignatureUtils;
 import unnamed.ErrorLogger;
 import unnamed.FileItem;
 import unnamed.Logger2;
@@ -318,12 +318,12 @@ public class AutoUpdateDBController {
 	 * logging anything.
 	 */
 	private boolean isApkValid(File file) {
-		String apkSha1 = ApkUtils.getApkSha1(file);
-		String appSha1 = ApkUtils.getAppSha1();
+		String apkSha1 = SignatureUtils.getFileSha1(file);
+		String appSha1 = SignatureUtils.getSignatureSha1();
 		if (TextUtils.isEmpty(apkSha1) || TextUtils.isEmpty(appSha1)) {
 			return false;
 		}
-		PackageInfo packageInfo = ApkUtils.getPackageInfo(file);
+		PackageInfo packageInfo = SignatureUtils.getArchiveInfo(file);
 		if (packageInfo == null) {
 			return false;
 		}

@@ -69,7 +69,7 @@ public class AutoUpdateManager implements DataReceiver, ContainerComponent, Dial
 
 		// 提示更新超时。
 		private void showUpdateDialog(Context context) {
-			DialogFactory.createNoticeDialog(context, title, message, ok).show();
+			DialogFactory.createSimpleDialog(context, title, message, ok).show();
 		}
 	}
 

@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.AppDownloadManager;
 import unnamed.DownloadListener2;
-import unnamed.FileStruct;
+import unnamed.FileItem;
 import unnamed.RuntimeParam;
 import unnamed.SharedPrefUtils;
 import unnamed.StringUtils4;
@@ -47,7 +47,7 @@ public class FileListManager implements DownloadListener2 {
     public String filesPath;
 
     /** 文件列表，由服务端提供 */
-    public Vector<FileStruct> fileList = new Vector<>();
+    public Vector<FileItem> fileList = new Vector<>();
 
     /** 处理文件存储的Sql操作 */
     public AutoUpdateDBController sql;
@@ -136,7 +136,7 @@ public class FileListManager implements DownloadListener2 {
     // ================================= 属性值定义 完毕 ====================================//
 
     /** 文件对象 */
-    public FileStruct mFileStruct;
+    public FileItem mFileStruct;
 
     public boolean isUpgradeForce() {
         boolean isUpGradeFront = false;// 是否强制更新
@@ -168,7 +168,7 @@ public class FileListManager implements DownloadListener2 {
                     allreadyInDownLoad = false;
                     int code = msg.arg1;
                     if (code != 5) {
-                        String msgstring = DownloadListener2.ErrorMessages.getMessage(msg.arg1);
+                        String msgstring = DownloadListener2.DownloadErrorCode.getErrorMessage(msg.arg1);
                         showDialog(msgstring);
                     }
                     break;
@@ -225,7 +225,7 @@ public class FileListManager implements DownloadListener2 {
             if (MiddlewareProxy.getFunctionManager().getInt(
                     "is_qs_web_upgrade", 0) == 10000) {
                 if (fileList != null && fileList.size() > 0) {
-                    newVersion = fileList.get(autoUpdateIndex).getAppletVersion();
+                    newVersion = fileList.get(autoUpdateIndex).getAppVersion();
                     newVersionCode = fileList.get(autoUpdateIndex).getVersionCode();
                     if (newVersionCode != 0) {
                         if (appVersionCode != newVersionCode) {
@@ -240,7 +240,7 @@ public class FileListManager implements DownloadListener2 {
             } else {
                 if (fileList != null && fileList.size() > 0 && needUpgradeApp
                         && !allreadyInDownLoad) {
-                    newVersion = fileList.get(autoUpdateIndex).getAppletVersion();
+                    newVersion = fileList.get(autoUpdateIndex).getAppVersion();
                     newVersionCode = fileList.get(autoUpdateIndex).getVersionCode();
 
                     boolean needUpgradeApp = false;
@@ -440,7 +440,7 @@ public class FileListManager implements DownloadListener2 {
         if (in == null) {
             return;
         }
-        FileStruct e = null;
+        FileItem e = null;
         try {
             XmlPullParser pullParser = Xml.newPullParser();
             // 设置输入流。
@@ -469,7 +469,7 @@ public class FileListManager implements DownloadListener2 {
                             showDialog(msgString);
                             return;
                         } else if ("file".equals(tag)) {
-                            e = new FileStruct();
+                            e = new FileItem();
                         } else// 遇到文件类型标签
                         if ("type".equals(tag)) {
                             String value = pullParser.nextText();
@@ -485,7 +485,7 @@ public class FileListManager implements DownloadListener2 {
                         if ("appletversion".equals(tag)) {
                             String value = pullParser.nextText();
                             if (e != null)
-                                e.setAppletVersion(value);
+                                e.setAppVersion(value);
                         } else// 版本号：versioncode
                         if ("versioncode".equals(tag)) {
                             if (e != null) {
@@ -510,7 +510,7 @@ public class FileListManager implements DownloadListener2 {
                         if ("filename".equals(tag)) {
                             String value = pullParser.nextText();
                             if (e != null)
-                                e.setFileName(value);
+                                e.setFilename(value);
                         } else // 遇到URL标签
                         if ("url".equals(tag)) {
                             String value = pullParser.nextText();
@@ -630,14 +630,14 @@ public class FileListManager implements DownloadListener2 {
             // 2。用最新的内容覆盖
             fileList = sql.replaceFileRecord(fileList, cachePath);
             // 3。开始文件升级下载！！！
-            FileStruct fileStruce = fileList.get(0);
+            FileItem fileStruce = fileList.get(0);
 
             if (fileStruce != null
                     && (FileListManager.FILE_OPTION_ADD.equalsIgnoreCase(fileStruce.getOption()) || FileListManager.FILE_OPTION_MODIFY
                             .equalsIgnoreCase(fileStruce.getOption()))) {
                 EQSiteInfoBean siteInfoBean = HexinUtils
                         .buildEQSiteInfoBean(fileList.get(0).getUrl(), fileList
-                                .get(0).getFileName());
+                                .get(0).getFilename());
                 if (siteInfoBean != null) {
                     // 设置自动升级的路径
                     siteInfoBean.setFilePath(cachePath);
@@ -679,15 +679,15 @@ public class FileListManager implements DownloadListener2 {
      * @param files 文件列表
      * @param listener 下载监听
      */
-    public void downloadFiles(Vector<FileStruct> files, DownloadListener2 listener) {
-        FileStruct e = null;
+    public void downloadFiles(Vector<FileItem> files, DownloadListener2 listener) {
+        FileItem e = null;
         for (int i = 0; i < files.size(); i++) {
             e = files.elementAt(i);
             // 处理文件下载
             EQSiteInfoBean siteInfoBean = new EQSiteInfoBean();
-            siteInfoBean.setFilePath(e.getFilePath());
+            siteInfoBean.setFilePath(e.getPath());
             siteInfoBean.setSiteURL(e.getUrl());
-            siteInfoBean.setFileName(e.getFileName());
+            siteInfoBean.setFileName(e.getFilename());
 
             if (FileListManager.FILE_OPTION_ADD.equalsIgnoreCase(e.getOption())
                     || FileListManager.FILE_OPTION_MODIFY.equalsIgnoreCase(e.getOption())) {
@@ -737,7 +737,7 @@ public class FileListManager implements DownloadListener2 {
      */
     @Override
     public void onNotifyDownLoadError(int code, EQSiteInfoBean info) {
-        String errorMessage = DownloadListener2.ErrorMessages.getMessage(code);
+        String errorMessage = DownloadListener2.DownloadErrorCode.getErrorMessage(code);
         showDialog(errorMessage);
     }
 
@@ -779,7 +779,7 @@ public class FileListManager implements DownloadListener2 {
 
         }
         if (sql != null) {
-            sql.close();
+            sql.closeAll();
         }
 
     }

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import unnamed.Logger;
 import unnamed.SharedPrefUtils;
 import unnamed.StringUtils;
+import unnamed.StringUtils4;
 import unnamed.StuffBaseStruct;
 import unnamed.UserInfoListener;
 
@@ -92,7 +93,7 @@ public class MsgCenterPushManager implements UserInfoListener {
 	public static void initUserChangeListener() {
 		UserInfo user = MiddlewareProxy.getUserInfo();
 		if (user != null) {
-			user.addUserInfoListener(instance);
+			user.addListener(instance);
 		}
 	}
 
@@ -156,7 +157,7 @@ public class MsgCenterPushManager implements UserInfoListener {
 			sp += (frameId + "#");
 		}
 		// 将新的帧id存入sp
-		SharedPrefUtils.putString(context, "_sp_update_frame_data", "sp_key_frameid_collection", sp);
+		SharedPrefUtils.saveString(context, "_sp_update_frame_data", "sp_key_frameid_collection", sp);
 	}
 
 	@Override
@@ -274,7 +275,7 @@ public class MsgCenterPushManager implements UserInfoListener {
 			if (curValGonggao > SharedPrefUtils.getLong(HexinApplication.getHxApplication(), "_sp_update_frame_data",
 					"sp_key_timestamp_gonggao")) {
 				// 更新sp时间戳
-				SharedPrefUtils.putLong(HexinApplication.getHxApplication(), "_sp_update_frame_data",
+				SharedPrefUtils.saveLong(HexinApplication.getHxApplication(), "_sp_update_frame_data",
 						"sp_key_timestamp_gonggao", curValGonggao);
 				addUpdateFrameId(HexinApplication.getHxApplication(), 2108);
 			}
@@ -286,7 +287,7 @@ public class MsgCenterPushManager implements UserInfoListener {
 			if (curValYanbao > SharedPrefUtils.getLong(HexinApplication.getHxApplication(), "_sp_update_frame_data",
 					"sp_key_timestamp_yanbao")) {
 				// 更新sp时间戳
-				SharedPrefUtils.putLong(HexinApplication.getHxApplication(), "_sp_update_frame_data",
+				SharedPrefUtils.saveLong(HexinApplication.getHxApplication(), "_sp_update_frame_data",
 						"sp_key_timestamp_yanbao", curValYanbao);
 				addUpdateFrameId(HexinApplication.getHxApplication(), 2646);
 			}
@@ -482,7 +483,7 @@ public class MsgCenterPushManager implements UserInfoListener {
 	private void insertIntoPushIds(Set<Integer> set, String[] source) {
 		for (int i = 0; i < source.length; i++) {
 			try {
-				if (StringUtils.isNumber(source[i])) {
+				if (StringUtils4.isNumber(source[i])) {
 					set.add(Integer.valueOf(source[i])); // 包含排重功能
 				} else {
 					Logger.error(TAG, "InsertIntoPushIds_NoIntegerValue");
@@ -503,7 +504,7 @@ public class MsgCenterPushManager implements UserInfoListener {
 	 * @param str
 	 */
 	private void insertIntoList(String str, String key, boolean isDiskWrite) {
-		if (!StringUtils.isNumber(str)) {
+		if (!StringUtils4.isNumber(str)) {
 			return;
 		}
 
@@ -647,7 +648,7 @@ public class MsgCenterPushManager implements UserInfoListener {
 	public boolean isTabExistsNews(int index) {
 		String str = getLatestTime("tab" + (index + 1));
 		if (str != null && !"".equals(str)) {
-			if (StringUtils.isNumber(str)) {
+			if (StringUtils4.isNumber(str)) {
 				long frameTimeStamp = INVAILD_VALUE;
 				switch (index) {
 				case MSGCENTER_IMPORTANT_COLUMN_INDEX:
@@ -684,10 +685,10 @@ public class MsgCenterPushManager implements UserInfoListener {
 		int sValue = -1;
 		int lValue = -1;
 
-		if (StringUtils.isNumber(smallerVal)) {
+		if (StringUtils4.isNumber(smallerVal)) {
 			sValue = Integer.valueOf(smallerVal);
 		}
-		if (StringUtils.isNumber(largerVal)) {
+		if (StringUtils4.isNumber(largerVal)) {
 			lValue = Integer.valueOf(largerVal);
 		}
 		// 两个都不是int值

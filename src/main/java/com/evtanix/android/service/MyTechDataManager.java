@@ -471,7 +471,7 @@ public class MyTechDataManager implements DataReceiver{
         // getFenshiShowMap reports only keys listed here. At present that is MACDFS.
         fenshiTechNameIdMapping.put(TECH_KEY_FENSHI_MACD, new TechInfo(TECH_KEY_FENSHI_MACD, TECH_NAME_FENSHI_MACD, TECH_ID_FENSHI_MACD));
         // On a pad, VOL and turnover are always shown and are excluded from the editable list.
-        if (ScreenUtils.isPad()) {
+        if (ScreenUtils.isTablet()) {
             mAlwaysShowList.add(TECH_KEY_VOL);
             mAlwaysShowList.add(TECH_KEY_CJE);
         }
@@ -1320,7 +1320,7 @@ public class MyTechDataManager implements DataReceiver{
                 }
             }
         }
-        List<String> users = StorageUtil.listFiles(activity,FILE_TECHSYNC_CACHE_NEW);
+        List<String> users = StorageUtil.listSettingsFiles(activity,FILE_TECHSYNC_CACHE_NEW);
         if(users != null && users.size()>0){
             for(String userNameAndFile : users){
                 // A name counts as a user cache only when it has a non-empty user prefix before
@@ -1346,7 +1346,7 @@ public class MyTechDataManager implements DataReceiver{
         InputStream in = null;
         ByteArrayOutputStream bout = null;
         try {
-            in = StorageUtil.openInput(activity, datfileName);
+            in = StorageUtil.openSettingsFile(activity, datfileName);
             if(in == null){
                 return null;
             }
@@ -1405,12 +1405,12 @@ public class MyTechDataManager implements DataReceiver{
                 }
                 // The old file is deleted before the new one is opened. If the write fails, the
                 // user is left with no cache file rather than the previous one.
-                StorageUtil.deleteFile(activity, name);
+                StorageUtil.deleteSettingsFile(activity, name);
                 boolean isSaveTempCache = false;
                 OutputStream out = null;
                 DataOutputStream dout = null;
                 try {
-                    out = StorageUtil.openOutput(activity,name);
+                    out = StorageUtil.createSettingsFile(activity,name);
                     if (out == null) {
                         return false;
                     }
@@ -1479,7 +1479,7 @@ public class MyTechDataManager implements DataReceiver{
     
     private void doForMacdFS(){
         if(!isContainerKey(showTechList, TECH_KEY_FENSHI_MACD)){
-            TechItem tect = new TechItem(TECH_KEY_FENSHI_MACD, TechIdLists.techParamsMap.get(TECH_KEY_FENSHI_MACD));
+            TechItem tect = new TechItem(TECH_KEY_FENSHI_MACD, TechIdLists.INDICATOR_PARAMS.get(TECH_KEY_FENSHI_MACD));
             showTechList.add(tect);
         }
     }
@@ -1490,7 +1490,7 @@ public class MyTechDataManager implements DataReceiver{
         addCannotCancelTech(currentTechList, hiddenTechList);
         // On a pad, VOL is moved to index 1 after the enforcement step, so a VOL that was just
         // added is also moved.
-        if(ScreenUtils.isPad()){
+        if(ScreenUtils.isTablet()){
             adjustVolPoistion(currentTechList);
         }
         showTechList = currentTechList;
@@ -1524,14 +1524,14 @@ public class MyTechDataManager implements DataReceiver{
      * @param hidelist
      */
     private void addCannotCancelTech(LinkedList<TechItem> showlist,LinkedList<TechItem> hidelist){
-        for (int i = 0; i < TechIdLists.cannotCancelTechs.size(); i++) {
-            String techName = TechIdLists.cannotCancelTechs.get(i);
+        for (int i = 0; i < TechIdLists.TECH_NAMES.size(); i++) {
+            String techName = TechIdLists.TECH_NAMES.get(i);
             // On a phone, a missing turnover (CJE) goes into the hidden list. On a pad, it is
             // treated like the other techs and forced into the show list.
-            if (TECH_KEY_CJE.equals(techName) && !ScreenUtils.isPad()) {
+            if (TECH_KEY_CJE.equals(techName) && !ScreenUtils.isTablet()) {
                 if (!isTechExist(techName, showlist, hidelist)) {
                     // 如果成交额不存在列表中，添加到隐藏列表
-                    TechItem tItem = new TechItem(techName, TechIdLists.techParamsMap.get(techName));
+                    TechItem tItem = new TechItem(techName, TechIdLists.INDICATOR_PARAMS.get(techName));
                     hidelist.add(tItem);
                 }
             } else {
@@ -1547,7 +1547,7 @@ public class MyTechDataManager implements DataReceiver{
                         }
                     }
                     if (!isHasMacd) {
-                        showlist.add(new TechItem(techName, TechIdLists.techParamsMap.get(techName)));
+                        showlist.add(new TechItem(techName, TechIdLists.INDICATOR_PARAMS.get(techName)));
                     }
                 }
                 if (hidelist != null && hidelist.size() > 0) {
@@ -1590,7 +1590,7 @@ public class MyTechDataManager implements DataReceiver{
         if(techName == null || "".equals(techName)){
             return false;
         }
-        return TechIdLists.autoAddTechs.contains(techName.trim());      
+        return TechIdLists.INDICATOR_GROUPS.contains(techName.trim());      
     }
     /**
      * 
@@ -1616,7 +1616,7 @@ public class MyTechDataManager implements DataReceiver{
      */
     public void deleteTechSyncWithOutUserId(String userName , String fileName){
         Activity activity = MiddlewareProxy.getActivity();
-        List<String> users = StorageUtil.listFiles(activity, fileName);
+        List<String> users = StorageUtil.listSettingsFiles(activity, fileName);
         if(users!=null && users.size()>0){
             for(String userAndFileName : users){
                 // Files whose name starts with the given user id are kept. Any file that lacks the
@@ -1985,7 +1985,7 @@ public class MyTechDataManager implements DataReceiver{
                 byte[] buffer = resourceStruct.getBuffer();
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(buffer);
                 Charset charset = Charset.forName("UTF-8");
-                DataStruct dataStruct = StuffParser.parse(charset, inputStream);
+                DataStruct dataStruct = StuffParser.parseStream(charset, inputStream);
                 if (dataStruct instanceof StuffLevelOneNewsStruct) {
                     String sVersion = "1.0";
                     StuffLevelOneNewsStruct tStruct = (StuffLevelOneNewsStruct) dataStruct;

@@ -145,7 +145,7 @@ public class ServerDialogPushManager implements View.OnClickListener, SourceCall
 
     public static final String DIALOG_ID_FC = "1";
 
-    public class DialogData {
+    public static class DialogData {
 
         /**
          * 整体action类型 比如dialog push 等
@@ -494,7 +494,7 @@ public class ServerDialogPushManager implements View.OnClickListener, SourceCall
         }
         // Unknown operations leave EQ_DATA empty, so no statistics event is logged for them.
         if (!TextUtils.isEmpty(EQ_DATA)) {
-            StatUtils.logEventObjects(EQ_DATA);
+            StatUtils.logEvent(EQ_DATA);
         }
     }
 

@@ -234,7 +234,7 @@ public class AppropriateManagerConfirmView extends LinearLayout implements Compo
             return;
         }
         this.dialog = dialog;
-        loadContent(appropriateData.content);
+        loadContent(appropriateData.message);
         setData();
         ScrollView sv_content_layout = (ScrollView) dialog.findViewById(R.id.sv_content_layout);
         if (sv_content_layout != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import com.evtanix.android.theme.ThemeManager;
@@ -69,7 +70,7 @@ public class ExitAppQS extends LinearLayout implements View.OnClickListener,Comp
 		btnOk.setOnClickListener(this);
 		btnCancel = (Button) dialog.findViewById(R.id.cancel_btn);
 		btnCancel.setOnClickListener(this);
-		ExitNotice exitNotice = (ExitNotice)dialog.findViewById(R.id.notice);
+		TextView exitNotice = (TextView) dialog.findViewById(R.id.notice);
 		exitNotice.setTextColor(ThemeManager.getColor(getContext(),R.color.text_dark_color));
 	}
 	@Override

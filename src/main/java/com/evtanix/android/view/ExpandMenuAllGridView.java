@@ -127,13 +127,13 @@ public class ExpandMenuAllGridView extends ExpandAllGridView implements AdapterV
         // frameId is non-zero, else nothing happens.
         if (menuItemData.naviPageId != 0 && menuItemData.frameId != 0) {
             gotoFrameAction = new EQGotoPageNaviAction(1, menuItemData.naviPageId, menuItemData.frameId);
-            if (menuItemData.targetFrameId != -1) {
-                ((EQGotoPageNaviAction) gotoFrameAction).setmPageNaviFrameId(menuItemData.targetFrameId);
+            if (menuItemData.gotoFrameId != -1) {
+                ((EQGotoPageNaviAction) gotoFrameAction).setmPageNaviFrameId(menuItemData.gotoFrameId);
             }
         } else if (menuItemData.frameId != 0) {
             gotoFrameAction = new EQGotoFrameAction(0, menuItemData.frameId);
-            if (menuItemData.targetFrameId != -1) {
-                ((EQGotoFrameAction) gotoFrameAction).setGotoFrameId(menuItemData.targetFrameId);
+            if (menuItemData.gotoFrameId != -1) {
+                ((EQGotoFrameAction) gotoFrameAction).setGotoFrameId(menuItemData.gotoFrameId);
             }
         }
         if (gotoFrameAction != null) {
@@ -141,7 +141,7 @@ public class ExpandMenuAllGridView extends ExpandAllGridView implements AdapterV
             eqParams.setUsedForAll();
             if (iReProductJumpEQParam != null) {
             	// A non-null parameter from the provider replaces the default one entirely.
-            	EQGotoParam targetParam = iReProductJumpEQParam.productJumpEQParamInGridView(menuItemData.frameId, menuItemData.targetFrameId);
+            	EQGotoParam targetParam = iReProductJumpEQParam.productJumpEQParamInGridView(menuItemData.frameId, menuItemData.gotoFrameId);
             	if(targetParam != null){
             		eqParams = targetParam;
             	}
@@ -186,7 +186,7 @@ public class ExpandMenuAllGridView extends ExpandAllGridView implements AdapterV
         // Here statistics are recorded before the listener can consume the click, unlike the
         // per-item click listener in the adapter.
         if(item.clickId!=-1){//做统计
-        	StatisticsUtil.recordClick(getContext(),item.clickId);
+        	StatisticsUtil.reportResourceEvent(getContext(),item.clickId);
         }
         if (iMenuOnItemClick == null
                 || !iMenuOnItemClick.onGridViewItemClick(item)) {// 若是不被收取事件则用自己方式处理
@@ -256,7 +256,7 @@ public class ExpandMenuAllGridView extends ExpandAllGridView implements AdapterV
                         return;
                     }
                     if(data.clickId!=-1){//做统计
-                    	StatisticsUtil.recordClick(getContext(),data.clickId);
+                    	StatisticsUtil.reportResourceEvent(getContext(),data.clickId);
                     }
                     doJumpActioByMenu(data);
                 }

@@ -104,7 +104,7 @@ public class GuideView extends RelativeLayout implements ViewPager.OnPageChangeL
     public void onFinishInflate() {
         super.onFinishInflate();
         // Must run before initView, which sizes the pages and tip dots from this map.
-        mapImageId = StorageUtil.getImageIds();
+        mapImageId = StorageUtil.getKaipingImageResources();
         initView();
     }
 
@@ -124,7 +124,7 @@ public class GuideView extends RelativeLayout implements ViewPager.OnPageChangeL
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         // When the guide is disabled no pages are built, so the adapter reports zero pages and the
         // view shows nothing.
-        if (!StorageUtil.isGuideDisabled()) {
+        if (!StorageUtil.isKaipingImagesEmpty()) {
             for (int i = 0; i < mapImageId.size(); i++) {
                 RelativeLayout item = (RelativeLayout) mInflater.inflate(R.layout.view_kaiping_page_item, null);
 

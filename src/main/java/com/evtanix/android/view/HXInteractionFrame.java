@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import unnamed.DismissListener;
+
 /**
  * 通过WindowManager添加的悬浮视图，用法类似Toast
  */
@@ -23,6 +25,7 @@ public abstract class HXInteractionFrame {
     public final WindowManager mWindowManager;
     public final Context mContext;
     public WindowManager.LayoutParams mLayoutParams;
+    public DismissListener mDismissListener;
 
     public HXInteractionFrame(Context context) {
         mContext = context;
@@ -49,6 +52,13 @@ public abstract class HXInteractionFrame {
      */
     public void setGravity(int gravity) {
         mLayoutParams.gravity = gravity;
+    }
+
+    /**
+     * 设置消失监听器，视图从窗口移除后回调
+     */
+    public void setOnDismissListener(DismissListener listener) {
+        mDismissListener = listener;
     }
 
     /**
@@ -115,6 +125,9 @@ public abstract class HXInteractionFrame {
         } finally {
             mDecor = null;
             mShowing = false;
+        }
+        if (mDismissListener != null) {
+            mDismissListener.onDismiss();
         }
     }
 

@@ -17,6 +17,7 @@ import com.evtanix.middleware.cache.BitmapCacheManager;
 import com.evtanix.plat.android.R;
 
 import unnamed.SwitchButton;
+import unnamed.SwitchButton2;
 import unnamed.ThemeChangeListener;
 
 /**
@@ -24,7 +25,7 @@ import unnamed.ThemeChangeListener;
  * toggles, drag releases to the side the finger ends on, and listeners hear every release.
  */
 public class HXSwitchButton extends View implements View.OnTouchListener,
-		ThemeChangeListener, SwitchButton {
+		ThemeChangeListener, SwitchButton2 {
 	/**
 	 * True only between an accepted ACTION_DOWN and the following UP or CANCEL; while true the
 	 * knob follows nowX instead of onStatus.
@@ -341,7 +342,7 @@ public class HXSwitchButton extends View implements View.OnTouchListener,
 	}
 
 	public interface OnChangedListener {
-		public void onChanged(SwitchButton HXSwitchButton, boolean checkState);
+		public void onChanged(SwitchButton2 HXSwitchButton, boolean checkState);
 	}
 
 	/**

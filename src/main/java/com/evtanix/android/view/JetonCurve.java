@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.JetonPoint;
 import unnamed.Logger2;
-import unnamed.JetonObject;
+import unnamed.JetonData;
 
 public class JetonCurve extends View{
 	
@@ -27,9 +27,9 @@ public class JetonCurve extends View{
 
     public CurveSurfaceView mCurveSurfaceView = null;
     
-    public JetonObject.JetonResultModel mJetonResultModel=null;
+    public JetonData.Item mJetonResultModel=null;
     
-    public JetonObject mJetonObj = null;
+    public JetonData mJetonObj = null;
     
     public Paint mPaint;
     
@@ -157,10 +157,10 @@ public class JetonCurve extends View{
         double minScaleDatad = 0 ;
         if (mCurveDataScaleModel != null && mCurveDataScaleModel.getItemCount() > 0) {
             try {
-                maxScaleDatad =  Double.parseDouble(mCurveDataScaleModel.getItem(0).d());
+                maxScaleDatad =  Double.parseDouble(mCurveDataScaleModel.getItem(0).getText());
                 // Item 0 is the top (largest) scale value and the last item the bottom one; if
                 // either fails to parse, both can be left at 0 and the guard below skips drawing.
-                minScaleDatad =  Double.parseDouble(mCurveDataScaleModel.getItem(mCurveDataScaleModel.getItemCount() - 1).d());
+                minScaleDatad =  Double.parseDouble(mCurveDataScaleModel.getItem(mCurveDataScaleModel.getItemCount() - 1).getText());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -242,7 +242,7 @@ public class JetonCurve extends View{
         int itemHeight = itemcount > 1 ? (getHeight() - 10) / (itemcount - 1) : 0;
         for (int index = 0; index < itemcount; index++) {
             paint.setColor(mCurveDataScaleModel.getTextColor(index));
-            String scaleValue = mCurveDataScaleModel.getItem(index).d();
+            String scaleValue = mCurveDataScaleModel.getItem(index).getText();
             float dx = getRight() - 4;
             float dy = 5 + itemHeight * index - (int) paint.ascent();
             // The first label hangs below the top, the last sits above the bottom, and the middle
@@ -258,7 +258,7 @@ public class JetonCurve extends View{
         }
     }
 	
-	public void updateJetonCurve(JetonObject.JetonResultModel resultModel,JetonObject jetonObj) {
+	public void updateJetonCurve(JetonData.Item resultModel,JetonData jetonObj) {
 	    if (resultModel == null || jetonObj == null) {
             return;
         }

@@ -896,7 +896,7 @@ public class KlineVerticalToolBar extends LinearLayout implements Component, Vie
     }
 
     private void enePopShowSelect() {
-        if (ScreenUtils.canShowGuide()) {
+        if (ScreenUtils.isTablet()) {
             handleEneGuidePopupwindow();
         }
     }
@@ -975,7 +975,7 @@ public class KlineVerticalToolBar extends LinearLayout implements Component, Vie
         hasShowGuidePop = true;
         //获得显示次数，如果超过2次，则不再弹框
         int count = SharedPrefUtils.getDefaultInt("_sp_addtechguid_tip", "kline_cje_setting_yindao_tip", 0);
-        boolean bNotShow = (count >= MAX_COUNT_SHOW_GUIDE_VIEW || !ScreenUtils.canShowGuide());
+        boolean bNotShow = (count >= MAX_COUNT_SHOW_GUIDE_VIEW || !ScreenUtils.isTablet());
         if (bNotShow) {
             if (mOnGuideDismissListener != null) {
                 mOnGuideDismissListener.onGuideShow(false);
@@ -1074,9 +1074,9 @@ public class KlineVerticalToolBar extends LinearLayout implements Component, Vie
         }
         String market = curStockInfo.mMarket;
         boolean bIsJinJiShi = MarketUtils.isJinJiShiMarket(market);
-        boolean bIsGangGu = MarketUtils.isGangGuMarket(market);
-        boolean bIsHuangJin = MarketUtils.isHuangJinMarket(market);
-        boolean bIsTongMei = MarketUtils.isTongMeiMarket(market);
+        boolean bIsGangGu = MarketUtils.isHkMarket(market);
+        boolean bIsHuangJin = MarketUtils.isSpotMarket(market);
+        boolean bIsTongMei = MarketUtils.isUsMarket(market);
         boolean bIsShow = (!bIsJinJiShi && !bIsGangGu && !bIsHuangJin && !bIsTongMei);
         return bIsShow;
     }
@@ -1254,7 +1254,7 @@ public class KlineVerticalToolBar extends LinearLayout implements Component, Vie
 
         @Override
         public void onCmfbClick() {
-            StatisticsUtil.sendEvent(KlineVerticalToolBar.this.getContext(), com.evtanix.plat.android.R.array.event_hq_gg_cmfb);
+            StatisticsUtil.reportResourceEvent(KlineVerticalToolBar.this.getContext(), com.evtanix.plat.android.R.array.event_hq_gg_cmfb);
             if (onPeroidTechL2ButtonListListener instanceof CurveSurfaceView) {
                 int rid = ((CurveSurfaceView) onPeroidTechL2ButtonListListener).getmRid();
                 if (!CurveConfig.isKindSecondary(rid)) {
@@ -1262,7 +1262,7 @@ public class KlineVerticalToolBar extends LinearLayout implements Component, Vie
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("showFunctionNow", true);
                     bundle.putInt("landFunctionType", 1);
-                    CurveBackHandler.gotoLandscape(KlineVerticalToolBar.this.mStockInfo, bundle);
+                    CurveBackHandler.changeOrientationWithBundle(KlineVerticalToolBar.this.mStockInfo, bundle);
                 }
             }
         }

@@ -424,9 +424,9 @@ public class LandCurvePageBottomBar extends RelativeLayout implements View.OnCli
 		if (mEQBasicStockInfo != null) {
 			String market = mEQBasicStockInfo.mMarket;
 			if (!TextUtils.isEmpty(market)) {
-				if (MarketUtils.isMetalMarket(market)) {
+				if (MarketUtils.isSpotMarket(market)) {
 					type = TYPE_METAL;
-				} else if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXsbStaticZhishu(mEQBasicStockInfo)) {
+				} else if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXsbZhuShuInfo(mEQBasicStockInfo)) {
 					type = TYPE_XSB_STATIC_ZHISHU;
 				}
 			}
@@ -650,10 +650,10 @@ public class LandCurvePageBottomBar extends RelativeLayout implements View.OnCli
 		View anchor = findViewById(R.id.item_minutes);
 		// 分钟K展开item高度为30dp
 		int xOffset = getResources().getDimensionPixelOffset(R.dimen.land_curve_minuteitem_popwin_offsety)
-				+ DensityUtils.dpToPx(30f) * 3;
+				+ DensityUtils.dipToPx(30f) * 3;
 		int yOffset = getResources().getDimensionPixelOffset(R.dimen.land_curve_minuteitem_popwin_offsetx);
 		if (type == TYPE_METAL) {
-			xOffset += DensityUtils.dpToPx(30f);
+			xOffset += DensityUtils.dipToPx(30f);
 		}
 		mMinuteSubItemsWindow.showAsDropDown(anchor, yOffset, -xOffset);
 	}
@@ -671,7 +671,7 @@ public class LandCurvePageBottomBar extends RelativeLayout implements View.OnCli
 	 * returns true; otherwise returns false and leaves the selection alone.
 	 */
 	public boolean dealBottomBar(EQBasicStockInfo eqBasicStockInfo) {
-		if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXsbStaticZhishu(eqBasicStockInfo)) {
+		if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXsbZhuShuInfo(eqBasicStockInfo)) {
 			if (mTabSelectedIndex != ITEM_INDEX_INVALID && mTabSelectedIndex < ITEM_INDEX_RIK) {
 				doTabClicked(ITEM_INDEX_RIK, false);
 				return true;

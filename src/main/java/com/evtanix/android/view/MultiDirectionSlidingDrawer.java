@@ -27,6 +27,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
     public View mHandle;
     public View mContent;
     public boolean mExpanded;
+    /** 锁定后点击把手不再打开或关闭 */
+    public boolean mLocked;
     /** 内容顶部相对完全打开位置的偏移：0 为全开，等于可滑动距离为全关 */
     public int mOffset = -1;
     public ValueAnimator mAnimator;
@@ -56,7 +58,9 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
             mHandle.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    animateToggle();
+                    if (!mLocked) {
+                        animateToggle();
+                    }
                 }
             });
         }
@@ -109,6 +113,14 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
     public View getContent() {
         return mContent;
+    }
+
+    public void lock() {
+        mLocked = true;
+    }
+
+    public void unlock() {
+        mLocked = false;
     }
 
     public boolean isOpened() {

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,7 +16,7 @@ import android.widget.ListView;
  * 列表在顶部时继续下拉、拉过提示头的高度松手开始刷新（方式 1）；isCanPullToFooterRefresh 为 true 时，
  * 列表在底部继续上拉松手加载更多（方式 2）。刷新结束后调用 onRefreshComplete
  */
-public abstract class PullToRefreshExpandableListView extends LinearLayout {
+public abstract class PullToRefreshExpandableListView extends LinearLayout implements AbsListView.OnScrollListener {
 
     /** 下拉刷新 */
     public static final int MODE_PULL_DOWN_TO_REFRESH = LoadingLayout.MODE_PULL_DOWN_TO_REFRESH;
@@ -87,6 +88,20 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout {
         return null;
     }
 
+    /**
+     * 按当前皮肤设置刷新提示头、尾的文字颜色，子类在此基础上处理自己的view
+     */
+    public void initTheme() {
+        int textColor = com.evtanix.android.theme.ThemeManager.getColor(getContext(),
+                com.evtanix.plat.android.R.color.text_dark_color);
+        for (LoadingLayout layout : new LoadingLayout[]{mHeaderLayout, mFooterLayout}) {
+            if (layout != null) {
+                layout.mLabelView.setTextColor(textColor);
+                layout.mTimeView.setTextColor(textColor);
+            }
+        }
+    }
+
     private void init(Context context, AttributeSet attrs) {
         setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -102,6 +117,26 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout {
         addView(refreshableViewHolder, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         addView(mFooterLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         hideLoadingViews();
+    }
+
+    /**
+     * 子类把自己设为列表的滚动监听时：滚动停在列表底部且允许上拉加载时，自动开始加载更多
+     */
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && mState != STATE_REFRESHING && mOnRefreshListener != null
+                && isReadyForPullUp()) {
+            mState = STATE_REFRESHING;
+            mCurrentMode = MODE_PULL_UP_TO_REFRESH;
+            setHeaderOffset(mFooterLayout, measureHeight(mFooterLayout));
+            mFooterLayout.refreshing();
+            mOnRefreshListener.onRefresh(MODE_PULL_UP_TO_REFRESH);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // 是否到达底部在滚动停止时由 isReadyForPullUp 判断，这里不需要记录
     }
 
     public ListView getRefreshableView() {

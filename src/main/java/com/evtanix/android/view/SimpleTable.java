@@ -316,7 +316,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
             return false;
         }
         menu.setHeaderTitle(name);
-        boolean canFuQuan = UrlUtils.supportsFuQuan(code);
+        boolean canFuQuan = UrlUtils.isTargetMarket(code);
         boolean isSelfStock =
                 MiddlewareProxy.isSelfStock(code, market);
         int otherModelID;
@@ -384,7 +384,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
                                 new EQGotoPageNaviAction(
                                         1,
                                         FrameIdProvider
-                                                .getFrameId(),
+                                                .getTradePageId(),
                                         2604);
                         EQTechStockInfo stockinfo2 =
                                 new EQTechStockInfo(dapanName, dapanCode);
@@ -397,7 +397,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
                                 new EQGotoPageNaviAction(
                                         1,
                                         FrameIdProvider
-                                                .getFrameId(),
+                                                .getTradePageId(),
                                         2604);
                         EQTechStockInfo stockinfo2 =
                                 new EQTechStockInfo(dapanName, dapanCode);
@@ -431,7 +431,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
                                 new EQGotoPageNaviAction(
                                         1,
                                         FrameIdProvider
-                                                .getFrameId(),
+                                                .getTradePageId(),
                                         2682);
                         EQTechStockInfo stockinfo2 =
                                 new EQTechStockInfo(dapanName, dapanCode);
@@ -444,7 +444,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
                                 new EQGotoPageNaviAction(
                                         1,
                                         FrameIdProvider
-                                                .getFrameId(),
+                                                .getTradePageId(),
                                         2682);
                         EQTechStockInfo stockinfo2 =
                                 new EQTechStockInfo(dapanName, dapanCode);

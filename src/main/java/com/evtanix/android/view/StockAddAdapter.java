@@ -85,7 +85,7 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockChangeListe
     @Override
     public void selfStockChange(boolean b, StockListItem stockListItem) {
         if (b){
-            StockGroup stockGroup = StockGroupManager.getInstance().getStockGroup(34);
+            StockGroup stockGroup = StockGroupManager.getInstance().findGroupBySn(34);
             // Changes for codes this adapter did not request are ignored.
             if (stockGroup != null && mStockInfoMap.containsKey(stockListItem.stockCode)){
                 stockGroup.addStockToFront(mStockInfoMap.get(stockListItem.stockCode));
@@ -148,7 +148,7 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockChangeListe
             holder.stockNameView.setText(stockInfo.mStockName);
             holder.stockCodeView.setText(stockInfo.mStockCode);
 
-            StockGroup stockGroup = StockGroupManager.getInstance().getCurrentStockGroup();
+            StockGroup stockGroup = StockGroupManager.getInstance().getCurrentGroup();
             // Set on every bind, because the current group can change between binds.
             boolean hasAdded;//只是当前是否添加过
             if (stockGroup != null){
@@ -157,7 +157,7 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockChangeListe
                 if (stockGroup.isSelfStock()){
                     hasAdded = MiddlewareProxy.isSelfStock(stockInfo.mStockCode,stockInfo.mMarket);
                 }else {
-                    hasAdded = StockGroupManager.isStockInGroup(stockInfo,stockGroup);
+                    hasAdded = StockGroupManager.containsStock(stockInfo,stockGroup);
                 }
             }else {
                 hasAdded = false;
@@ -321,7 +321,7 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockChangeListe
             new StockGroupToastDialog(mContext,8).show();
             return;
         }
-        StockGroup stockGroup = StockGroupManager.getInstance().getCurrentStockGroup();
+        StockGroup stockGroup = StockGroupManager.getInstance().getCurrentGroup();
         if (stockGroup != null){
             // The listener is cleared at once to block repeat taps before the redraw. The delayed
             // message restores the row after 3000 ms if nothing else refreshes it.

@@ -15,7 +15,7 @@ import unnamed.Toast2;
  * Toast shown in its own window. It dismisses itself after the duration unless cancel is called
  * first.
  */
-public class SupportToast extends HXToastInteractionFrame implements Toast2 {
+public class SupportToast extends HXInteractionFrame implements Toast2 {
 
     public int duration = 2000;
 

@@ -41,8 +41,8 @@ public class TabItemView extends RelativeLayout {
     public void changeTheme() {
         // Colour and icon are looked up again through the current theme; the raw id in mIconResId
         // is kept, never the resolved one.
-        mTitleTv.setTextColor(ThemeAttrUtils.getThemeColor(getContext(), R.color.tab_indicator_text));
-        mIconIv.setImageResource(ThemeAttrUtils.getThemeResId(getContext(), mIconResId));
+        mTitleTv.setTextColor(ThemeAttrUtils.getColor(getContext(), R.color.tab_indicator_text));
+        mIconIv.setImageResource(ThemeAttrUtils.getDrawableResId(getContext(), mIconResId));
     }
 
     public void initViews() {
@@ -51,7 +51,7 @@ public class TabItemView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.tab_item_view, this, true);
         mTitleTv = (TextView) findViewById(R.id.title);
         mIconIv = (ImageView) findViewById(R.id.icon);
-        mTitleTv.setTextColor(ThemeAttrUtils.getThemeColor(getContext(), R.color.tab_indicator_text));
+        mTitleTv.setTextColor(ThemeAttrUtils.getColor(getContext(), R.color.tab_indicator_text));
         int titleSize = DimenUtils.DimensionHelper.getDimensionPixelSize(getContext(), R.dimen.hxui_dp_12);
         // Size is given in pixels because the dimension is already converted; using the default sp
         // unit would scale it a second time.
@@ -80,6 +80,6 @@ public class TabItemView extends RelativeLayout {
      */
     public void setIconResId(int iconResId) {
         mIconResId = iconResId;
-        mIconIv.setImageResource(ThemeAttrUtils.getThemeResId(getContext(), mIconResId));
+        mIconIv.setImageResource(ThemeAttrUtils.getDrawableResId(getContext(), mIconResId));
     }
 }

@@ -13,8 +13,8 @@ import com.evtanix.lib.hxui.widget.titlebar.HXUITitleBar;
 
 import unnamed.TitleStruct;
 import unnamed.ThemeAttrUtils;
-import unnamed.ViewFactory;
-import unnamed.Router;
+import unnamed.TitleBarRegistry;
+import unnamed.PageNavigator;
 
 /**
  * titlebar类，增加titlebar左侧返回键默认功能
@@ -212,7 +212,10 @@ public class TitleBar {
         if (titleStruct.isLeftVisible()) {
             titleBar.addLeftView(leftView);
         }
-        if (titleStruct.isCenterVisible()) {
+        if (titleStruct.isCenterVisible() && titleStruct.isMiddleViewFullWidth()) {
+            titleBar.getCenterContainer().addView(centerView, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        } else if (titleStruct.isCenterVisible()) {
             titleBar.addCenterView(centerView);
         }
         if (rightView != null && titleStruct.isRightVisible()) {
@@ -317,7 +320,7 @@ public class TitleBar {
         // reapplied on every call.
         if (backButton == null) {
             backButton =
-                    (ImageView) ViewFactory.createView(context, com.evtanix.android.framework.ui.R.drawable.titlebar_back_normal_img);
+                    (ImageView) TitleBarRegistry.createView(context, com.evtanix.android.framework.ui.R.drawable.titlebar_back_normal_img);
             backButton.setContentDescription(context.getResources().getString(
                     com.evtanix.android.framework.ui.R.string.contentdes_stocksearch_gotoback));
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +332,7 @@ public class TitleBar {
                     if (backActionOnTopListener != null && backActionOnTopListener.onBackAction()) {
                     } else if (getBackListenerOf(TitleBar.this) != null && getBackListenerOf(TitleBar.this).onBackAction()) {
                     } else {
-                        Router.of(getContextOf(TitleBar.this)).navigation();
+                        PageNavigator.back(getContextOf(TitleBar.this)).navigation();
                     }
                 }
             });
@@ -361,7 +364,7 @@ public class TitleBar {
         }
         if (titleView == null) {
             // defaultTitle only seeds the new view; setText below sets the actual text.
-            titleView = (TextView) ViewFactory.createView(context, defaultTitle);
+            titleView = (TextView) TitleBarRegistry.createView(context, defaultTitle);
             titleView.setTag("1001");
         }
         // A null or empty struct title falls back to defaultTitle.
@@ -404,9 +407,19 @@ public class TitleBar {
     public void addRightButton(View.OnClickListener rightListener,@DrawableRes int resId) {
         // Any existing right views are dropped; the bar keeps only this button.
         removeRightViews();
-        View view = ViewFactory.createView(context, resId);
+        View view = TitleBarRegistry.createView(context, resId);
         view.setOnClickListener(rightListener);
         titleBar.addRightView(view);
+    }
+
+    /**
+     * 按当前的刷新icon实现重新放置右侧的刷新按钮
+     */
+    public void refresh() {
+        if (refreshIconProvider != null) {
+            titleBar.removeRightViews();
+            titleBar.addRightView(refreshIconProvider.getRefreshIconView());
+        }
     }
 
     /**

@@ -584,13 +584,13 @@ public class AbstractCapitalManager {
                 }
                 synchronized (lockCaptialDateTbale) {
                     if (capitalDateTbale != null) {
-                        capitalDateTbale.put(CAPITAL_IDS[0], DecimalFormatFactory.format(dryk2,
+                        capitalDateTbale.put(CAPITAL_IDS[0], DecimalFormatFactory.formatDecimalWithRound(dryk2,
                                 2, true));
-                        capitalDateTbale.put(CAPITAL_IDS[CAPITAL_KEY_INDEX_ZSZ], DecimalFormatFactory.format(total,
+                        capitalDateTbale.put(CAPITAL_IDS[CAPITAL_KEY_INDEX_ZSZ], DecimalFormatFactory.formatDecimalWithRound(total,
                                 2, true));
-                        capitalDateTbale.put(CAPITAL_IDS[1], DecimalFormatFactory.format(captital1,
+                        capitalDateTbale.put(CAPITAL_IDS[1], DecimalFormatFactory.formatDecimalWithRound(captital1,
                                 2, true));
-                        capitalDateTbale.put(CAPITAL_KEY_JRYK, DecimalFormatFactory.format(captital2,
+                        capitalDateTbale.put(CAPITAL_KEY_JRYK, DecimalFormatFactory.formatDecimalWithRound(captital2,
                                 2, true));
                         if (pageViewConnection != null) {
                             pageViewConnection.updateCaptialView(capitalDateTbale);

@@ -348,7 +348,7 @@ public class RiskManager {
         @Override
         public void receive(StuffBaseStruct data) {
             super.receive(data);
-            EventCenter.getInstance().notifyEvent(0);
+            EventCenter.getInstance().updateAll(0);
         }
 
         @Override
@@ -378,7 +378,7 @@ public class RiskManager {
                     if (!TextUtils.isEmpty(msg)) {
                         msg = msg.replace("|", "\n");
                         Hexin hexin = MiddlewareProxy.getHexin();
-                        DialogFactory2.getInstance(hexin).show(HxWinningLotTipDialog.triggerWinningLot(hexin, msg, !unLogin));
+                        DialogFactory2.getPopupManager(hexin).observeTasks(HxWinningLotTipDialog.triggerWinningLot(hexin, msg, !unLogin));
                     }
                 }
             }

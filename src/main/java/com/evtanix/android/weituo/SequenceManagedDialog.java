@@ -8,7 +8,6 @@ import android.view.ContextThemeWrapper;
 import com.evtanix.android.weituo.component.HexinDialog;
 import com.evtanix.middleware.MiddlewareProxy;
 
-import unnamed.DialogFactory2;
 import unnamed.ManagedDialogContract;
 
 /**
@@ -61,10 +60,10 @@ public class SequenceManagedDialog extends HexinDialog implements
 		if (MiddlewareProxy.getCurrentPageId() != getParentPageId()
 				&& -1 != getParentPageId()) {
 			if (!isLockPageId()) {
-				DialogFactory2.getInstance().addDialog(this);
+				ManagedDialogContract.getInstance().enqueue(this);
 			} else {
 
-				DialogFactory2.getInstance().processQueue();
+				ManagedDialogContract.getInstance().showNext();
 			}
 		} else {
 			hexinShow();

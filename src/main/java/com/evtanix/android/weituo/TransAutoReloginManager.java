@@ -161,7 +161,7 @@ public class TransAutoReloginManager implements DataReceiver {
 				rdm.setLoginState(false);
 				MiddlewareProxy.resetWeituoStatte();
 				EQGotoFrameAction eqgfa = FrameIdProvider
-						.createGotoAction((RuntimeParam) null);
+						.buildFrameAction((RuntimeParam) null);
 				eqgfa.setRuningInUIThread(false);
 				MiddlewareProxy.executorAction(eqgfa);
 			} else {
@@ -403,13 +403,13 @@ public class TransAutoReloginManager implements DataReceiver {
 							.getInstance(MiddlewareProxy.getActivity())
 							.getCurrentAccount();
 					if (mWeituoLoginStateListener != null) {
-						mWeituoLoginStateListener.onLoginSuccess(ai);
+						mWeituoLoginStateListener.onSuccess(ai);
 					}
 					//记录日志
 					Activity activity = MiddlewareProxy.getActivity();
 					String paramsLog = transReloginInfo == null ? ""
 							: transReloginInfo.account;
-					StatisticsUtil.recordLog(activity, "", paramsLog);
+					StatisticsUtil.reportWithAccount(activity, "", paramsLog);
 				}
 			}
 		} else if (stuff instanceof StuffCtrlStruct) {

@@ -109,7 +109,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface {
                 result = result * 10;
             }
             needMoney = String.valueOf(freeRate);
-            DecimalFormat df = DecimalFormatFactory.getDecimalFormat(needMoney);
+            DecimalFormat df = DecimalFormatFactory.createDecimalFormat(needMoney);
             needMoney = df.format(result);
             return needMoney;
         }
@@ -164,10 +164,10 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface {
         long num = 0;
         long zhishu = 100;
         // stockInfo must not be null, since mMarket is read directly.
-        boolean isHKType = MarketUtils.isHKStock(stockInfo) || MarketUtils.isHKConnectStock(stockInfo) || MarketUtils.isHKConnectMarket(stockInfo.mMarket);
+        boolean isHKType = MarketUtils.isHkMarket(stockInfo.mMarket) || MarketUtils.isConnectStock(stockInfo) || MarketUtils.isHKConnectMarket(stockInfo.mMarket);
         if (isHKType) {
             // 港股类型时为最小可买数量
-            if (MarketUtils.isHKConnectStock(stockInfo) || MarketUtils.isHKConnectMarket(stockInfo.mMarket)) {
+            if (MarketUtils.isConnectStock(stockInfo) || MarketUtils.isHKConnectMarket(stockInfo.mMarket)) {
                 zhishu = 100;
             }
             else {
@@ -1057,7 +1057,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface {
 
     public static String filterBlank(String str) {
         // Trims, normalizes, then removes every space. Null or empty gives "".
-        return (!TextUtils.isEmpty(str)) ? ChineseCharChecker.normalize(str.trim()).replaceAll(" ", "") : "";
+        return (!TextUtils.isEmpty(str)) ? ChineseCharChecker.normalizeWidth(str.trim()).replaceAll(" ", "") : "";
     }
 
     public String getOneStockJrykB(String zrzc, double zzdryk) {

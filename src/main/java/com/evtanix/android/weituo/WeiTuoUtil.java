@@ -36,7 +36,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.InstanceRegistry;
 import unnamed.TradeAccountHelper;
 import unnamed.AccountCacheManager;
 import unnamed.AccountManager;
@@ -512,8 +511,8 @@ public class WeiTuoUtil {
                         setTodayDealRequested(false);
                     }
                 });
-                todayDealNetworkClient.initClient(2609, 1810, InstanceRegistry
-                        .getInstanceIdQuietly(todayDealNetworkClient));
+                todayDealNetworkClient.initClient(2609, 1810, NetWorkDispatcher
+                        .getFieldIds(3));
                 Logger2.debug("FenshiBSPoints", "get weituo bspoint from network");
                 todayDealNetworkClient.request(true, listener);
             }
@@ -846,6 +845,13 @@ public class WeiTuoUtil {
         return result;
     }
 
+
+    /**
+     * 是否仍持有该股票，持仓数量为0的是已清仓的股票（昨收价由调用方另行判断）
+     */
+    public static boolean isHoldingStock(String zuoshou, com.evtanix.plugininterface.StockListModel model) {
+        return model != null && WeiTuoCalculateUtil.toNumber(model.chicang) > 0;
+    }
 
     /**
      * @param timeVal 传入之前的时间戳

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import unnamed.CacheFileStore;
-import unnamed.EncryptKey;
+import unnamed.DataCipher;
 
 /**
  * Holds the account, key and verified flag for phone-number verification, kept in one file
@@ -28,7 +28,7 @@ public class WeiTuoVerifyPhoneNumManager {
     public Boolean verified = false;
     public Context context;
     private static final String FILE_NAME = "wt_phone_num_verify.dat";
-    public EncryptKey encryptKey;
+    public DataCipher encryptKey;
 
     /**
      * Only the application context is kept, so the manager does not hold on to an Activity.
@@ -41,7 +41,7 @@ public class WeiTuoVerifyPhoneNumManager {
             phoneDeviceId = "861999008959836";
         }
         byte[] bytes = phoneDeviceId.getBytes();
-        encryptKey = new EncryptKey(bytes);
+        encryptKey = new DataCipher(bytes);
         this.context = context.getApplicationContext();
     }
 

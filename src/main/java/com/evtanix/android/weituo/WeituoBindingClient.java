@@ -24,7 +24,6 @@ import unnamed.BigEndianDataOutput;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.Logger2;
-import unnamed.NetworkUtils2;
 import unnamed.QsInfoManager;
 import unnamed.WeituoExtendParam;
 import unnamed.RsaEncryptUtil;
@@ -149,7 +148,7 @@ public class WeituoBindingClient implements DataReceiver {
                 Logger2.info("ykfx_", "WeiTuoBindingClient success");
                 BindingWTInfo bindingWTInfo = parseSuccData(jsonObjectData);
                 if (bindingWTInfo != null) {
-                    YKBindingAccountsManager.getInstance().addBindingAccount(MiddlewareProxy.getUserId(), bindingWTInfo, (mBindType & 0x02) == 0x02, (mBindType & 0x01) == 0x01);
+                    YKBindingAccountsManager.getInstance().addBindingWTAccount(MiddlewareProxy.getUserId(), bindingWTInfo, (mBindType & 0x02) == 0x02, (mBindType & 0x01) == 0x01);
                     if ((mBindType & 0x01) == 0x01) {
                         FingerprintUtil.getInstance().saveEnrolledFingerprintsId();
                     }
@@ -195,7 +194,7 @@ public class WeituoBindingClient implements DataReceiver {
                 qsId = mWeituoYYBInfo.qsid;
             }
             final WeituoBindingManager weituoBindingManager = WeituoBindingManager.getInstance();
-            weituoBindingManager.onBindingFailed(stuffBaseStruct, wtId, qsId, mTransLoginInfo, mWeituoBindingStateListener);
+            weituoBindingManager.notifyBindingFailure(stuffBaseStruct, wtId, qsId, mTransLoginInfo, mWeituoBindingStateListener);
         }
     }
 
@@ -204,7 +203,7 @@ public class WeituoBindingClient implements DataReceiver {
         stopWtlTimerTask();
         clearTimerResource();
         final WeituoBindingManager weituoBindingManager = WeituoBindingManager.getInstance();
-        weituoBindingManager.onBindingSuccess(stuffBaseStruct, "", "", mTransLoginInfo, mAccountNatureType, mWeituoBindingStateListener);
+        weituoBindingManager.notifyBindingSuccess(stuffBaseStruct, "", "", mTransLoginInfo, mAccountNatureType, mWeituoBindingStateListener);
         return true;
     }
 
@@ -221,7 +220,7 @@ public class WeituoBindingClient implements DataReceiver {
         } else if ("56".equals(yybInfo.qsid)) {
             bindingWeiTuo(info, yybInfo, accountNatureType, dynamicPassword, qsid, wtid, listener, bindType);
         } else {//系统在6.0以上，获取到手机信息才绑定
-            if (NetworkUtils2.getPhoneInfo() != null) {
+            if (MiddlewareProxy.getHdInfo() != null) {
                 bindingWeiTuo(info, yybInfo, accountNatureType, dynamicPassword, qsid, wtid, listener, bindType);
             }
         }

@@ -15,6 +15,7 @@ import com.evtanix.android.weituo.yyb.AccountHS;
 import com.evtanix.android.weituo.yyb.AccountUS;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.android.weituo.yyb.WeituoSwitchAccountManager;
+import com.evtanix.app.event.action.EQBackAction;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -408,11 +409,11 @@ public class WeituoNaviStatusControl {
                 }
             }
         });
-        ts.setBackVisible(false);
+        ts.setLeftVisible(false);
         // The three-tab view is attached only when the function value equals 10000. Otherwise the
         // menu and its listeners are never shown.
         if (MiddlewareProxy.getFunctionManager().getFunctionValue("is_hide_monistock", 0) == 10000) {
-            ts.setMiddleView(view);
+            ts.setCenterView(view);
         }
         return ts;
     }
@@ -460,6 +461,13 @@ public class WeituoNaviStatusControl {
     }
 
     /**
+     * 导航页的返回：回到上一页
+     */
+    public void handleBack() {
+        MiddlewareProxy.executorAction(new EQBackAction(1));
+    }
+
+    /**
      * 生成导航菜单ui 样式
      *
      * @return the title struct
@@ -492,10 +500,10 @@ public class WeituoNaviStatusControl {
                 onRzrqTabClick();
             }
         });
-        ts.setMiddleView(view);
+        ts.setCenterView(view);
         View refreshView = createRefreshView();
         ts.setRightView(refreshView);
-        ts.setBackVisible(false);
+        ts.setLeftVisible(false);
         return ts;
     }
 

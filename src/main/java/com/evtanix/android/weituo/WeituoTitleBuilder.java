@@ -170,7 +170,7 @@ public class WeituoTitleBuilder {
             chicangTextView.setTextColor(color);
         }
         view.findViewById(R.id.right_arrow_button).setVisibility(View.GONE);
-        tiStruct.setMiddleView(view);
+        tiStruct.setCenterView(view);
         // A custom view takes precedence. With no custom view and showRefreshButton false, no
         // right view is set.
         if (customView != null) {

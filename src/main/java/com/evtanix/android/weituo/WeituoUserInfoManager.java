@@ -35,6 +35,7 @@ import unnamed.QsInfoManager;
 import unnamed.ResponseParser;
 import unnamed.SwitchDialogRequest;
 import unnamed.AppModeChecker;
+import unnamed.AppStateUtil;
 import unnamed.DataReceiver;
 import unnamed.DeviceUtil2;
 import unnamed.MoniResponse;
@@ -202,7 +203,7 @@ public class WeituoUserInfoManager implements UserInfoListener {
 			isGetUDataSuccess = false;
 		}
 
-		if (AppModeChecker.isAppModeEnabled() && !MiddlewareProxy.getUserInfo().isGuest()) {
+		if (AppModeChecker.isQs591() && !MiddlewareProxy.isUserInfoTemp()) {
 			instance.loadInfo();
 			instance.loadMultiAccountInfo();
 		}
@@ -257,7 +258,7 @@ public class WeituoUserInfoManager implements UserInfoListener {
 				return;
 			}
 			if (tdata.length() > 0) {
-				String userKey = MiddlewareProxy.getUserInfo().getUserKey();
+				String userKey = MiddlewareProxy.getUserInfo().getUserId();
 				String userName = MiddlewareProxy.getUserInfo().getUserName();
 				if (userKey != null && userKey.length() > 0 && userName != null && !userName.startsWith("mt_")) {
 					updateTime++;
@@ -458,7 +459,7 @@ public class WeituoUserInfoManager implements UserInfoListener {
 		}
 
 		if (resultCode.equals("0")) {
-			String userKey = MiddlewareProxy.getUserInfo().getUserKey().trim();
+			String userKey = MiddlewareProxy.getUserInfo().getUserId().trim();
 			StringBuilder sb = new StringBuilder();
 			getRequestYybDetailStr(sb);
 		}
@@ -909,7 +910,7 @@ public class WeituoUserInfoManager implements UserInfoListener {
 	public void request() {
 		UserInfo userInfo = MiddlewareProxy.getUserInfo();
 		if (userInfo != null) {
-			String userKey = userInfo.getUserKey();
+			String userKey = userInfo.getUserId();
 			String userName = userInfo.getUserName();
 			if (userKey == null || "".equals(userKey.trim()) || userName == null || userName.startsWith("mt_")) {
 				return;
@@ -937,7 +938,7 @@ public class WeituoUserInfoManager implements UserInfoListener {
 	 */
 	public ArrayList<WeituoAccount> getCurrentYyb(boolean needShow, int multiAccountType) {
 
-		int saveDiffServerYyb = MiddlewareProxy.getFunctionManager().getValue("wt_account_save_diff_server_yyb", 0);
+		int saveDiffServerYyb = MiddlewareProxy.getFunctionManager().getFunctionValue("wt_account_save_diff_server_yyb", 0);
 		if (saveDiffServerYyb == 10000) {
 			multiAccountType = 10000;
 		}
@@ -1096,11 +1097,11 @@ public class WeituoUserInfoManager implements UserInfoListener {
 		boolean isSupportMultiAccount = false;
 		FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
 		if (functionManager != null) {
-			isSupportMultiAccount = functionManager.getValue(
+			isSupportMultiAccount = functionManager.getFunctionValue(
 					"weituo_first_support_multi_account", 0) == 10000;
 		}
 		int c = aList.size();
-		if (DeviceUtil2.isPad(null) && !isSupportMultiAccount && c > 5) {
+		if (AppStateUtil.isPad() && !isSupportMultiAccount && c > 5) {
 			final ListIterator<WeituoAccount> iter = aList.listIterator(5);
 			while (iter.hasNext()) {
 				iter.next();
@@ -1298,11 +1299,11 @@ public class WeituoUserInfoManager implements UserInfoListener {
 		boolean isSupportMultiAccount = false;
 		FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
 		if (functionManager != null) {
-			isSupportMultiAccount = functionManager.getValue(
+			isSupportMultiAccount = functionManager.getFunctionValue(
 					"weituo_first_support_multi_account", 0) == 10000;
 		}
 		int c = switchMultiAccountList.size();
-		if (DeviceUtil2.isPad(null) && !isSupportMultiAccount && c > 5) {
+		if (AppStateUtil.isPad() && !isSupportMultiAccount && c > 5) {
 			ListIterator<WeituoAccount> iterator = switchMultiAccountList.listIterator(5);
 			while (iterator.hasNext()) {
 				iterator.next();
@@ -1319,7 +1320,7 @@ public class WeituoUserInfoManager implements UserInfoListener {
 		if (MiddlewareProxy.getUserInfo() == null) {
 			return;
 		}
-		String userKey = MiddlewareProxy.getUserInfo().getUserKey().trim();
+		String userKey = MiddlewareProxy.getUserInfo().getUserId().trim();
 		int i = UDATA_DEFAULT_VERSION;
 		try {
 			i = (int) (Double.parseDouble(version) * 10);

@@ -44,6 +44,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.WeituoAccount2;
 import unnamed.ClientMode;
 import unnamed.DataReceiver;
 import unnamed.DialogPlusBuilder;
@@ -314,7 +315,7 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
         //请求一户通账号数据
         requestYihutongInfo();
 
-        marginOffset = DensityUtils.dpToPx(context, 10);
+        marginOffset = DensityUtils.dipToPx(10);
         // Both switch views are inflated only once and reused. The tag holds the account type that
         // the click handler passes to showSwitchAccount.
         if (switchViewPt == null) {
@@ -713,7 +714,7 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
         WeituoYYBInfo yyb = accont.getWeituoYYBInfo();
         if (yyb == null) {
             yyb = WeituoAccountManager.getInstance().getWeituoYYBInfoManager()
-                    .getYYBInfoByYYBIdAndQSId(accont.getWtId(), accont.getQsId());
+                    .findYyb(accont.getWtId(), accont.getQsId());
         }
         String yybId = WeituoLoginInfo.getYybId(yyb);
         int accountLoginType = isPt ? 1 : 2;
@@ -749,7 +750,7 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
         msg.what = 1;
         // After the login request is sent, message 1 is queued on the switch-account handler with
         // the change-account tip, so the tip appears while the login is still running.
-        msg.obj = WeiTuoUtil.getChangeAccountTip((WeituoAccount) null);
+        msg.obj = WeiTuoUtil.getChangeAccountTip((WeituoAccount2) null);
         WeituoSwitchAccountManager.getInstance().handler.sendMessage(msg);
     }
 
@@ -888,7 +889,7 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
             reloginEditText.setHint(isPtAccount
                     ? TIP_INPUT_PT_PWD
                     : TIP_INPUT_XY_PWD);
-            final Dialog dialog = DialogFactory.createInteractDialog(activity,
+            final Dialog dialog = DialogFactory.createThreeBtnDialog(activity,
                     isPtAccount ? ACCOUNT_PT_PWD : ACCOUNT_XY_PWD,
                     view,
                     DIALOG_CANCEL_STR, null, DIALOG_SUBIT_STR, (btnView, dialog1) -> {
@@ -1109,8 +1110,7 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
     public boolean setLoginState() {
         //重置安全信息
         HexinApplication.getHxApplication().setSaftyMsg(null);
-        AppContext application = AppContext.getInstance();
-        RuntimeDataManager manager = application.getRuntimeDataManager();
+        RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
         // Returns true without changing anything if already logged in. The safety message is reset
         // in both cases.
         if (manager.isLoginState()) {

@@ -166,7 +166,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
                         .get(XNConst.USER_INFO_URL).params(UTYPE,
                                 XNConst.encodeParam("1")))
                         .params(ID, XNConst.encodeParam(getId()))).execute().getBody());
-                httpReponse = (String) NewStockParser.parseObject(
+                httpReponse = (String) NewStockParser.parseStringMap(
                         responseBody).get("result");
                 //解析用户 信息
                 if (parseUserInfo(httpReponse)) {
@@ -318,10 +318,10 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
                 // 获取营业部信息
                 String responseBodyInfo = (String) (((GetRequest) HttpRequestFactory
                         .get(XNConst.YYB_INFO_URL).params(ID, getXiNanUserInfo().getQueryId())).execute()).getBody();
-                result = (String) NewStockParser.parseObject(responseBodyInfo).get("result");
+                result = (String) NewStockParser.parseStringMap(responseBodyInfo).get("result");
                 //解析营业部信息
                 List<Map<String, String>> MarketDataList = NewStockParser
-                        .parseList(result);
+                        .parseListOfStringMaps(result);
                 String bussinessName = "";
                 String tel = "";
                 //有营业部 设置营业部信息
@@ -341,11 +341,11 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
                 }
                 // 营业部信息保存在 userInfoStr
                 userInfoStr = userInfoStr + "&" + responseBodyInfo;
-                NewsItemModel2 newsRecord = new NewsItemModel2("1009,1008,1010,1011", "1", "1", "1", TimeFormatter.now());
+                NewsItemModel2 newsRecord = new NewsItemModel2("1009,1008,1010,1011", "1", "1", "1", TimeFormatter.COMPACT_DATE_FORMAT.format(new java.util.Date()));
                 XiNanUserInfo userInfoTmp = XNUserInfoManager.getInstance().getXiNanUserInfo();
                 // 拼接获取营业部列表的URL
                 String responseBody = (String) ((GetRequest) (((GetRequest) HttpRequestFactory
-                        .get(XNConst.YYB_LIST_URL).params(newsRecord.toParams()))
+                        .get(XNConst.YYB_LIST_URL).params(newsRecord.buildQueryParams()))
                         .paramsIfTrue(userInfoTmp != null, "dictsale",
                                 userInfoTmp.getQueryId()))).execute().getBody();
                 JSONObject object = new JSONObject(responseBody);
@@ -381,7 +381,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
 
                 String responseBody = (String) ((GetRequest) HttpRequestFactory
                         .get(XNConst.PRODUCT_INFO_URL).params(ID, getFwcpCode())).execute().getBody();
-                result = (String) NewStockParser.parseObject(responseBody).get("result");
+                result = (String) NewStockParser.parseStringMap(responseBody).get("result");
                 if (parseProductInfo(result) || "[]".equals(result)) {
                     userInfoStr = userInfoStr + "&" + responseBody;
                     myHandler.sendEmptyMessage(FINISHREQUESTBUSINESSINFO);
@@ -502,7 +502,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
     private boolean loadUserInfoAndYyb(String loginInfoStr, String userInfoStr,
                                        String itemInfoStr) {
         try {
-            String result = (String) NewStockParser.parseObject(loginInfoStr).get("result");
+            String result = (String) NewStockParser.parseStringMap(loginInfoStr).get("result");
             boolean isOK = false;
             if ("1".equals(itemInfoStr)) {
                 isOK = parseUserInfo(result);
@@ -514,9 +514,9 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
             }
 
             String bussinessInfo = (String) NewStockParser
-                    .parseObject(userInfoStr).get("result");
+                    .parseStringMap(userInfoStr).get("result");
             List<Map<String, String>> list = NewStockParser
-                    .parseList(bussinessInfo);
+                    .parseListOfStringMaps(bussinessInfo);
 
             String bussinessName = "";
             String tel = "";
@@ -542,7 +542,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
 
     private boolean loadProduct(String productInfoStr) {
         try {
-            String productBusiness = (String) NewStockParser.parseObject(productInfoStr)
+            String productBusiness = (String) NewStockParser.parseStringMap(productInfoStr)
                     .get("result");
 
             if (parseProductInfo(productBusiness)) {
@@ -560,7 +560,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
     public static boolean parseNoUserInfo(String decryptResponse) {
         try {
             List<Map<String, String>> list = NewStockParser
-                    .parseList(decryptResponse);
+                    .parseListOfStringMaps(decryptResponse);
                 if (list.size() < 1) {
                     return false;
                 }
@@ -583,7 +583,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
     public static boolean parseUserInfo(String decryptResponse) {
         try {
             List<Map<String, String>> list = NewStockParser
-                    .parseList(decryptResponse);
+                    .parseListOfStringMaps(decryptResponse);
 
                 for (int i = 0; i < list.size(); i++) {
                     XiNanUserInfo eXpinfo = setData(list.get(i));
@@ -641,7 +641,7 @@ public class XNUserInfoManager implements DialogInterface.OnCancelListener {
 
         try {
             List<Map<String, String>> list = NewStockParser
-                    .parseList(result);
+                    .parseListOfStringMaps(result);
             if (list.size() <= 0) {
                 throw new JSONException(result);
             }

@@ -191,9 +191,9 @@ public class EQActionExecutor implements ClassTypeProvider {
                 CbasEvent backCbas = CbasTracker.getToPageModel();
                 if (backCbas == null) {
                     CbasTracker.handleReturnFromPage(1);
-                } else if (backCbas.returnFlag == 0) {
-                    backCbas.returnFlag = 1;
-                    CbasTracker.putWebCbasData("is_fanhui", String.valueOf(backCbas.returnFlag));
+                } else if (backCbas.returnType == 0) {
+                    backCbas.returnType = 1;
+                    CbasTracker.putWebCbasData("is_fanhui", String.valueOf(backCbas.returnType));
                 }
             }
             break;

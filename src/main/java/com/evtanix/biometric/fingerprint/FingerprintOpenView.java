@@ -80,7 +80,7 @@ public class FingerprintOpenView extends LinearLayout implements View.OnClickLis
         // initView assigns the agreement view and button before calling this, so both are non-null
         // here.
         mFingeprintAgreement.setTextColor(btnTxtColor);
-        mOpenFingerprintBtn.setBackgroundResource(ThemeAttrUtils.getDrawableRes(getContext(), R.drawable.red_btn_bg));
+        mOpenFingerprintBtn.setBackgroundResource(ThemeAttrUtils.getDrawableResId(getContext(), R.drawable.red_btn_bg));
     }
 
     private void initView() {
@@ -102,7 +102,7 @@ public class FingerprintOpenView extends LinearLayout implements View.OnClickLis
     }
 
     private void showOpenConfirmDialog() {
-        final HexinDialog dialog = DialogFactory.createMessageDialog(getContext(),
+        final com.evtanix.android.weituo.component.HexinDialog dialog = DialogFactory.createMessageDialog(getContext(),
                 getResources().getString(R.string.tip_str),
                 getResources().getString(R.string.fp_open_tips),
                 "\u4e0d\u540c\u610f", "\u540c\u610f");

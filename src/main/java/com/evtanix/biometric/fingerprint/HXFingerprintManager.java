@@ -113,12 +113,13 @@ public class HXFingerprintManager {
             return;
         }
         CheckFingerprintDialog dialog = new CheckFingerprintDialog(context, customIconView);
+        // The only caller (FingerprintOpenView) passes its dialogInBottom and dialogCancelable
+        // flags here (see FingerprintOpenView.setCustomCheckView).
         if (showFailView) {
-            dialog.enableFailView();
+            dialog.showAtBottom();
         }
-        dialog.setShowGuide(showGuide);
-        // The dialog's fail view and guide flag are set before startCheck, which may show the
-        // dialog at once.
+        dialog.setCancelable(showGuide);
+        // Both are set before startCheck, which may show the dialog at once.
         startCheck(context, checkListener, dialog);
     }
 
@@ -148,8 +149,8 @@ public class HXFingerprintManager {
         boolean passed = fingerprintUtil.handleExceptionalStatus(context, userProvider.getCurrrentUserId(),
                 isFingerprintUsable(), checkListener);
         if (passed) {
-            dialog.setCheckListener(checkListener);
-            dialog.showDialog();
+            dialog.setDismissListener(checkListener);
+            dialog.show4();
         }
     }
 

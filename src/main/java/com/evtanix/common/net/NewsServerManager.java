@@ -302,7 +302,7 @@ public final class NewsServerManager implements Nameable {
                         ServerInfo info = new ServerInfo(dnsInfo.getName(),
                                 dnsIpHost[j], "", dnsInfo.getPort(),
                                 String.valueOf(NET_TYPE_DNS_PARSE),
-                                dnsInfo.getServerType(), "");
+                                dnsInfo.getSessionType(), "");
                         dnsIpTempList.add(info);
                     }
                     Logger2.warn(TAG, "dns=" + dnsHost + ",shuffle_before="
@@ -747,7 +747,7 @@ public final class NewsServerManager implements Nameable {
             if (serverIndex >= 0 && serverIndex < serverList.size()) {
                 serverInfo = (ServerInfo) serverList.get(serverIndex);
                 if (serverInfo != null) {
-                    serverInfo.setIndex(serverIndex);
+                    serverInfo.setSortIndex(serverIndex);
                 }
             }
         } catch (Exception e) {
@@ -766,9 +766,9 @@ public final class NewsServerManager implements Nameable {
         if (serverInfo == null) {
             return false;
         } else {
-            if (serverInfo.hasServerType(NET_TYPE_VIP_IP)
-                    || serverInfo.hasServerType(NET_TYPE_VIP_DNS)
-                    || serverInfo.hasServerType(NET_TYPE_DNS_PARSE)) {
+            if (serverInfo.hasNetWeight(NET_TYPE_VIP_IP)
+                    || serverInfo.hasNetWeight(NET_TYPE_VIP_DNS)
+                    || serverInfo.hasNetWeight(NET_TYPE_DNS_PARSE)) {
                 return true;
             } else {
                 return false;
@@ -825,7 +825,7 @@ public final class NewsServerManager implements Nameable {
         } else {
             for (int i = 0; i < oList.size(); i++) {
                 ServerInfo serverelement = (ServerInfo) oList.get(i);
-                if (!serverelement.hasServerType(sourcetype)) {
+                if (!serverelement.hasNetWeight(sourcetype)) {
                     tempstringlist.add(serverelement);
                 }
             }

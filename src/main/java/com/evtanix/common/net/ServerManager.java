@@ -851,4 +851,23 @@ public class ServerManager {
     public void onNetworkChanged() {
         init();
     }
+
+    // 清空排好序的服务器表(服务器重定向时只留目标服务器)
+    public void resetServers() {
+        sortedServers = new ArrayList<ServerInfo>();
+        serverIndex = 0;
+    }
+
+    // 加入一台服务器，返回它在表中的位置；已在表中时返回原位置
+    public int addServer(ServerInfo server) {
+        if (server == null) {
+            return -1;
+        }
+        int index = indexOfSorted(server);
+        if (index != -1) {
+            return index;
+        }
+        sortedServers.add(server);
+        return sortedServers.size() - 1;
+    }
 }

@@ -1052,6 +1052,10 @@ public class HXUIManager implements LifecycleObserver {
         return getStackByIndex(mCurrentStackIndex);
     }
 
+    public int getCurrentStackIndex() {
+        return mCurrentStackIndex;
+    }
+
     public void changeConfiguration(@NonNull AppConfiguration configuration) {
         // Change flag 1 rebuilds every stack's views, then resumes and redisplays the current top.
         if (configuration.hasFlag(1)) {

@@ -116,7 +116,7 @@ public class BitmapCacheManager {
             BitmapFactory.decodeFile(pathName, opts);
             //利用第一次解析得到的bitmap大小信息和我们希望展示的ImageView的大小，
             //调用BitmapUtils2类提供的calculateSampleSize()方法来得到合适的inSampleSize值。
-            opts.inSampleSize = BitmapUtils2.calculateSampleSize(opts, requestWidth, requestHeight);
+            opts.inSampleSize = BitmapUtils2.calculateInSampleSize(opts, requestWidth, requestHeight);
             // Must be reset before the second decode, or that call would also return null.
             opts.inJustDecodeBounds = false;
             //第二次解析，将合适的inSampleSize值传入到BitmapFactory.Options中，并将isJustDecodeBounds设置为false，

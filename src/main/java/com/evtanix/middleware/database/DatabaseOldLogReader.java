@@ -124,7 +124,7 @@ public class DatabaseOldLogReader {
         // No network request is sent when the log is empty.
         if (marketCodes.size() > 0) {
             StockSearchClient.MarketNetWorkClient client = new StockSearchClient.MarketNetWorkClient();
-            client.requestMarket(marketCodes, HXStorageService::onMarketResult);
+            client.requestMarket(marketCodes, HXStorageService::insertLogs2);
         }
     }
 

@@ -10,6 +10,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import unnamed.NumberParser;
 import unnamed.StockListItem;
 
 /**
@@ -113,7 +114,7 @@ public class SocketNetComponent extends NetComponent {
                         // This field is fetched but not stored.
                         break;
                     case 34064:
-                        stockListItem.market = valueArray[j];
+                        stockListItem.market = NumberParser.parseInt(valueArray[j], 0);
                         break;
                     case 4:
                         stockListItem.code = valueArray[j];

@@ -906,7 +906,7 @@ public class AMConnectionManager
                         }
                         // Throws when activity is null, and the surrounding catch then silently
                         // skips the dialog.
-                        requestTimeoutDialog = DialogFactory.createDialog(activity, "请求超时",
+                        requestTimeoutDialog = DialogFactory.createMessageDialog(activity, "请求超时",
                                 activity.getResources().getString(R.string.network_time_out_retry_message), "取消", "重新联网");
                         requestTimeoutDialog.setLeftBtnClickListener(null);
                         requestTimeoutDialog.setRightBtnClickListener((view, dialog) -> {

@@ -144,7 +144,7 @@ public class AMMiniHeadRequestManager {
         private void registerInstanceId(int frameId) {
             try {
                 InstanceRegistry.register(this, frameId);
-            } catch (com.evtanix.exception.Exception e) {
+            } catch (com.evtanix.exception.QueueFullException e) {
                 e.printStackTrace();
             }
         }

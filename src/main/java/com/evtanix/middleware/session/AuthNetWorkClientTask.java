@@ -16,8 +16,6 @@ public abstract class AuthNetWorkClientTask extends NetWorkClientTask {
             InstanceRegistry.register(this, this.instanceId);
         } catch (QueueFullException e) {
             e.printStackTrace();
-        } catch (com.evtanix.exception.Exception e) {
-            e.printStackTrace();
         }
 
     }

@@ -79,7 +79,7 @@ public class DesignateStructProcess implements StructProcessor {
                         WeituoAccountManager.getInstance().clearWeituoState(MiddlewareProxy.getmRuntimeDataManager());
                         jumpToSpecialLogin();
                     } else {
-                        WeituoNaviStatusControl.getInstance().handleTextStruct(struct);
+                        WeituoNaviStatusControl.getInstance().notifyLoginSuccess(struct);
                     }
                 }
             }
@@ -100,7 +100,7 @@ public class DesignateStructProcess implements StructProcessor {
                             stuffMsg = toastMsg;
                         }
                         //只处理一次
-                        if (!runtimeDataManager.isZXGRequestShowToast() && StockGroupManager.getInstance().isGroupEnabled()) {
+                        if (!runtimeDataManager.isZXGRequestShowToast() && StockGroupManager.getInstance().isStockGroupSupported()) {
                             runtimeDataManager.setZXGRequestIsShowToast(true);
                             return true;
                         }
@@ -108,7 +108,7 @@ public class DesignateStructProcess implements StructProcessor {
                         //删除
                         MiddlewareProxy.deleteSelfStock(runtimeDataManager.getSyncSelfStockCode(), runtimeDataManager.getSyncSelfMarketCode());
                         //只处理一次
-                        if (!runtimeDataManager.isZXGRequestShowToast() && StockGroupManager.getInstance().isGroupEnabled()) {
+                        if (!runtimeDataManager.isZXGRequestShowToast() && StockGroupManager.getInstance().isStockGroupSupported()) {
                             runtimeDataManager.setZXGRequestIsShowToast(true);
                             return true;
                         }

@@ -22,6 +22,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.plat.android.hxdialog.utils.HangqingDialogHelper;
 import com.evtanix.securitylib.HXSecurityManager;
 import com.evtanix.util.HexinUtils;
+import com.evtanix.common.net.UserInfoQuery;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,9 +32,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.WeixinLoginHelper;
 import unnamed.Logger2;
-import unnamed.SessionInfo;
+import unnamed.CommunicationSession;
 import unnamed.DataCipherUtils;
 import unnamed.ResponseParser;
 import unnamed.AuthProcessListener;
@@ -45,7 +45,6 @@ import unnamed.AppCodeProvider;
 import unnamed.DataReceiver2;
 import unnamed.BigEndianDataInput;
 import unnamed.BigEndianDataOutput;
-import unnamed.SyncHelper;
 import unnamed.DataReceiver3;
 import unnamed.PacketHeader;
 import unnamed.ServerInfo;
@@ -274,7 +273,7 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
         ph.setFrameId(0);
         ph.setType(ph.getType() | 0x70000);
 
-        SessionInfo info = communicationManager.getSession(0);
+        CommunicationSession info = communicationManager.getSession(0);
         // The 0x70000000 flag is added only when the current session reports Base64 support.
         if (info != null && info.isSupportBase64Encode()) {
             ph.setType(ph.getType() | 0x70000000);
@@ -368,7 +367,7 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
                                         6,
                                         HexinApplication.getHxApplication(), 3);
                     }
-                    SyncHelper.trigger();
+                    UserInfoQuery.deleteUserInfoCache();
                 } else if (requestId == 2201) {
                     passport = loadPassport();
                 }
@@ -531,11 +530,11 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
                                         // The stored master list is replaced only when it is
                                         // missing or different.
                                         if (!temp_agent_remote.equals(masterlist)) {
-                                            sm.updateMastServerList(temp_agent_remote);
+                                            sm.setServerListConfig(temp_agent_remote);
                                         }
                                     } else if (temp_agent_remote != null && masterlist == null
                                             && !"".equals(temp_agent_remote.trim())) {
-                                        sm.updateMastServerList(temp_agent_remote);
+                                        sm.setServerListConfig(temp_agent_remote);
                                     }
 
                                     String changeText = "";
@@ -574,7 +573,7 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
                                                     Logger2.error(TAG, serverInfo.getIp() + "--" + serverInfo.getPort());
                                                     communicationManager.reConnectServer(serverInfo, 7, index_server);
                                                 } else {
-                                                    sm.setCurrentServerIndex(index_server);
+                                                    sm.setServerIndex(index_server);
                                                 }
                                             }
                                         }
@@ -664,7 +663,7 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
                             if (frame != null) {
                                 if ((resource == null || "".equals(resource)
                                         || "0".equals(resource)) && !showDialogOk) {
-                                    HangqingDialogHelper.showMessageDialog(text);
+                                    HangqingDialogHelper.handleAnnouncement(text);
 
                                 }
                             }
@@ -705,18 +704,18 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
                             // its id.
                             if (10000 == wxtsSpecial && muchNeedSpecial) {
                                 String wxtsId = "" + System.currentTimeMillis();
-                                HangqingDialogHelper.showWxtsDialog(frame, userInfo.getUserName(),
+                                HangqingDialogHelper.saveAndShowWxts(frame, userInfo.getUserName(),
                                         wxtsId, text);
                             } else if (resource != null && !"".equals(resource) && !"0".equals(resource)) {
                                 boolean needShowWxts = frame.isNeedShowWxts(resource, userInfo);
                                 long state = SharedPrefUtils.getLong(context, "_sp_login_record_state", "login_show_time");
                                 // A state of -2 in the login record suppresses the tips dialog.
                                 if (needShowWxts && getPushSwitcherState() && state != -2L) {
-                                    HangqingDialogHelper.showWxtsDialog(frame, userInfo.getUserName(),
+                                    HangqingDialogHelper.saveAndShowWxts(frame, userInfo.getUserName(),
                                             resource, text);
                                 }
                             } else if (MiddlewareProxy.isHxTabUiManager()) {
-                                HangqingDialogHelper.showMessageDialog(text);
+                                HangqingDialogHelper.handleAnnouncement(text);
                             } else if (MiddlewareProxy.getmRuntimeDataManager() != null
                                     && (resource == null || "".equals(resource)
                                     || "0".equals(resource))) {
@@ -809,10 +808,10 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
         if (hangqingConfigManager == null) {
             hangqingConfigManager = new AppCodeProvider();
         }
-        byte[] buff = HXSecurityManager.getInstance().readFile("champions.dat");
+        byte[] buff = HXSecurityManager.getInstance().fetchBytes("champions.dat");
         // The stored file is transformed back in place with false. savePassportInFileCache uses
         // true on a copy.
-        DataCipherUtils.transform(buff, false);
+        DataCipherUtils.decrypt(buff, false);
         return buff;
     }
 
@@ -884,8 +883,8 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
         // Encoding runs on a copy so the caller's passport bytes stay readable.
         byte[] content = inputBuf.clone();
 
-        DataCipherUtils.transform(content, true);
-        HXSecurityManager.getInstance().writeFile(content, fileName);
+        DataCipherUtils.decrypt(content, true);
+        HXSecurityManager.getInstance().saveData(content, fileName);
     }
 
     private void deletePassport() {
@@ -894,7 +893,7 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
 
         FileUtils.deleteFile("lgif.dat");
 
-        HXSecurityManager.getInstance().deleteFile("champions.dat");
+        HXSecurityManager.getInstance().removeData("champions.dat");
 
         cdm.deleteSdcardChampions();
     }
@@ -945,7 +944,7 @@ public class HangqingAuthManager implements DataReceiver2, AuthRequestSender, Da
     private void notifyWeixinLogin() {
         if (LoginInfoManager.getInstance().isWeixinLoginPending()) {
             deletePassport();
-            WeixinLoginHelper.getInstance().clear();
+            LoginInfoManager.getInstance().clear();
             Handler moduleHandler = MiddlewareProxy.getActivityHandler();
             if (moduleHandler != null) {
                 moduleHandler.sendEmptyMessage(32);

@@ -17,6 +17,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.hxdialog.utils.HangqingDialogHelper;
 import com.evtanix.securitylib.HXSecurityManager;
 import com.evtanix.util.HexinUtils;
+import com.evtanix.common.net.UserInfoQuery;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,8 +27,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCache;
-import unnamed.AppCodeManager;
 import unnamed.AppCodeProvider;
 import unnamed.AppContext;
 import unnamed.AuthProcessListener;
@@ -83,7 +82,7 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
      * 删除通行证数据
      */
     private void deletePassport() {
-        HXSecurityManager.getInstance().deleteFile("champions.dat");
+        HXSecurityManager.getInstance().removeData("champions.dat");
         deletePassportFile();
         cdm.deleteSdcardChampions();
     }
@@ -147,10 +146,10 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
         if (hangqingConfigManager == null) {
             hangqingConfigManager = new AppCodeProvider();
         }
-        byte[] buffer = HXSecurityManager.getInstance().readFile("champions.dat");
+        byte[] buffer = HXSecurityManager.getInstance().fetchBytes("champions.dat");
         // The stored file is encrypted, and this decrypts it in place. savePassportInFileCache
         // encrypts a copy before saving.
-        DataCipherUtils.crypt(buffer, false);
+        DataCipherUtils.decrypt(buffer, false);
         return buffer;
     }
 
@@ -203,7 +202,7 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
             return;
         }
         deletePassport();
-        AppCodeManager.getInstance().reset();
+        LoginInfoManager.getInstance().clear();
         if (MiddlewareProxy.getUiManager() == null)
             return;
         Handler handler = MiddlewareProxy.getActivityHandler();
@@ -412,7 +411,7 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
                     MiddlewareProxy.getmRuntimeDataManager().setFlagForSyncRequest(6,
                             HexinApplication.getHxApplication(), 3);
                 // 清除接口缓存
-                ApiCache.clear();
+                UserInfoQuery.deleteUserInfoCache();
                 flagHaveVipBenefit = true;
             }
 
@@ -498,9 +497,9 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
             // A missing userSId is still saved and set on userInfo, so the stored SID becomes null
             // in that case.
             MiddlewareProxy.saveUserSidToLocal(userSId);
-            userInfo.setPuid(strPuid);
+            userInfo.setUserName(strPuid);
             saveLastUsername();
-            userInfo.setUserSID(userSId);
+            userInfo.setSid(userSId);
             UserBehaviorAnalysis analysis = MiddlewareProxy.getUserBehaviorInstance();
             if (analysis != null) {
                 analysis.updateCbasInfo(cbasInfo);
@@ -559,16 +558,16 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
                 return;
             }
             boolean currentSidIsVip = HexinUtils.isUserVIP(bakUserSID);
-            boolean isVip = HexinUtils.isUserVIP(userInfo.getUserSID());
+            boolean isVip = HexinUtils.isUserVIP(userInfo.getSid());
             Logger2.debug("NewsAuthManager", "NewsAuthManager+openHqSessionReply:isBakUserVIP="
-                    + bakUserSID + ",isUserVIP=" + userInfo.getUserSID() + "userName=" + userInfo.getUserName());
+                    + bakUserSID + ",isUserVIP=" + userInfo.getSid() + "userName=" + userInfo.getUserName());
             // Authentication counts as done when the SID did not change or its VIP status stayed
             // the same. A change in VIP status instead hands off to onUserSIDChanagerForVip and
             // returns, so listeners are not told here.
-            if (TextUtils.equals(bakUserSID, userInfo.getUserSID()) || isVip == currentSidIsVip) {
+            if (TextUtils.equals(bakUserSID, userInfo.getSid()) || isVip == currentSidIsVip) {
                 // A different SID with the same VIP status clears the previously chosen server
                 // type.
-                if (!TextUtils.equals(bakUserSID, userInfo.getUserSID())) {//清理选择的在线类型
+                if (!TextUtils.equals(bakUserSID, userInfo.getSid())) {//清理选择的在线类型
                     MiddlewareProxy.recordUserSelectedServerType(-1);
                 }
                 communicationManager.setConnectToServer(true);
@@ -580,7 +579,7 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
                     task.onAuthSuccess();
                 }
                 Logger2.debug("NewsAuthManager", "NewsAuthManager_onUserSIDChanagerForVip:bakUserSID=" + bakUserSID
-                        + ",userSID=" + userInfo.getUserSID() + ",userid=" + userInfo.getUserId());
+                        + ",userSID=" + userInfo.getSid() + ",userid=" + userInfo.getUserId());
                 communicationManager.onUserSIDChanagerForVip();
                 return;
             }
@@ -611,10 +610,10 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
                         // The wxts dialog also needs the push switch on and a stored login time
                         // other than -2.
                         if (isNeedShowWxTs && getPushSwitcherState() && loginTime != -2L) {
-                            HangqingDialogHelper.showWxtsDialog(frame, userInfo.getUserName(), wxtsInfo, strMsg);
+                            HangqingDialogHelper.saveAndShowWxts(frame, userInfo.getUserName(), wxtsInfo, strMsg);
                         }
                     } else if (MiddlewareProxy.isHxTabUiManager()) {
-                        HangqingDialogHelper.showMessage(strMsg);
+                        HangqingDialogHelper.handleAnnouncement(strMsg);
                     } else if (MiddlewareProxy.getmRuntimeDataManager() != null
                             && (wxtsInfo == null || "".equals(wxtsInfo) || "0".equals(wxtsInfo))) {
                         MiddlewareProxy.getmRuntimeDataManager().setShowMsgAfterAuthString(strMsg);
@@ -629,7 +628,7 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
                                 // For frame 1001 the message is shown here only if the task did
                                 // not already show it.
                                 if ((wxtsInfo == null || "".equals(wxtsInfo) || "0".equals(wxtsInfo)) && !isshowmsg) {
-                                    HangqingDialogHelper.showMessage(strMsg);
+                                    HangqingDialogHelper.handleAnnouncement(strMsg);
                                 }
                             }
                         }
@@ -697,8 +696,8 @@ public class NewsAuthManager implements DataReceiver2, NetWorkTaskManager, DataR
     private void savePassportInFileCache(byte[] pp, String fileName) {
         // The passport is encrypted on a clone, so the caller's buffer stays in plain form.
         byte[] tmpNP = pp.clone();
-        DataCipherUtils.crypt(tmpNP, true);
-        HXSecurityManager.getInstance().saveFile(tmpNP, fileName);
+        DataCipherUtils.decrypt(tmpNP, true);
+        HXSecurityManager.getInstance().saveData(tmpNP, fileName);
     }
 
     /**

@@ -803,7 +803,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
     }
 
     private boolean isNeedSendMiniHeadTime(RequestInfo info, PacketHeader head) {
-        if (info.getSendTime() == 0 || !info.isWaitAck() || head.getPackageId() == Integer.MAX_VALUE
+        if (info.getRequestCode() == 0 || !info.isWaitAck() || head.getPackageId() == Integer.MAX_VALUE
                 || head.getFunctionId() == 2200) {
             return false;
         }
@@ -934,7 +934,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
                 || funId == 2627)) {
             isLoginRequest = true;
         }
-        if (textLen == 0 && dataLen > 0 && YKBindingAccountsManager.isYkRequest(funId)) {
+        if (textLen == 0 && dataLen > 0 && YKBindingAccountsManager.isBindingFrameId(funId)) {
             isYkRequest = true;
         }
 
@@ -987,7 +987,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
         boolean isNeedSendMiniHeadTime = isNeedSendMiniHeadTime(flash, head);
         if (isNeedSendMiniHeadTime) {
             behaviorManager.recordSend(flash.getFrameId(), head.getPackageId(),
-                    flash.getSendTime());
+                    flash.getRequestCode());
         }
 
         byte[] buffer = null;
@@ -1034,7 +1034,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
         flash.setPackageId(tmpPackageId);
 
         if (flash.isNeedWaitDialog() && dataSendNotifyListener != null) {
-            dataSendNotifyListener.sendNotifyForSocket(packageId, flash.getSendTime());
+            dataSendNotifyListener.sendNotifyForSocket(packageId, flash.getRequestCode());
         }
 
         if (flash.getAskText() != null && flash.getAskText().length() > 0) {
@@ -1085,8 +1085,8 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
 
     private void startTimer(boolean r) {
         if (m_Array_Refresh_Request.size() <= 0) {
-            Logger2.log("startTimer fail, m_Array_Refresh_Request size="
-                    + m_Array_Refresh_Request.size(), 'e');
+            Logger2.error("startTimer fail, m_Array_Refresh_Request size="
+                    + m_Array_Refresh_Request.size());
             return;
         }
 
@@ -1430,9 +1430,9 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
 
     public int getConnectServerType() {
         int serverType = 0;
-        if (serverInfo != null && serverInfo.supportsType(1)
-                && serverInfo.supportsType(3)
-                && serverInfo.supportsType(2)) {
+        if (serverInfo != null && serverInfo.hasNetWeight(1)
+                && serverInfo.hasNetWeight(3)
+                && serverInfo.hasNetWeight(2)) {
             serverType = newsServerManager.getServerType(getConnectIp());
         }
         return serverType;
@@ -2304,8 +2304,8 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
 
     public void sendBuffer(byte[] buffer, boolean isWaitAck, int frameid, int instanceID,
                            int sessionType) {
-        Logger2.log("sendBuffer() with buffer packageid=" + instanceID + ", frameid=" + frameid
-                + " ,sessionType= " + sessionType, 'e');
+        Logger2.error("sendBuffer() with buffer packageid=" + instanceID + ", frameid=" + frameid
+                + " ,sessionType= " + sessionType);
 
         CommunicationSession session = getSession(sessionType);
         if (Logger2.isRecordEnabled()) {
@@ -2322,8 +2322,7 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
                 }
             } catch (NullPointerException e) {
                 stopTimerTaskClearQueue(false, false, true);
-                Logger2.log("sendBuffer Fail!!!" + " reason: session is null, maybe network just off!",
-                        'e');
+                Logger2.error("sendBuffer Fail!!!" + " reason: session is null, maybe network just off!");
                 if (Logger2.isRecordEnabled()) {
                     Logger2.record("info", frameid, -1, instanceID,
                             "CommunicationManager_sendBuffer:" + "isWaitAck="
@@ -2337,12 +2336,10 @@ public class NewsCommunicationManager implements SessionEventListener, SessionCa
             switch (sessionType) {
                 case 0:
                     stopTimerTaskClearQueue(false, false, true);
-                    Logger2.log("sendBuffer Fail!!! reason: Hangqing session is null, maybe network just off!",
-                            'e');
+                    Logger2.error("sendBuffer Fail!!! reason: Hangqing session is null, maybe network just off!");
                     break;
                 case 1:
-                    Logger2.log("sendBuffer Fail!!! reason: CBAS session is null, maybe network just off!",
-                            'e');
+                    Logger2.error("sendBuffer Fail!!! reason: CBAS session is null, maybe network just off!");
                     break;
             }
         }

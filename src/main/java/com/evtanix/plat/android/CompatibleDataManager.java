@@ -327,7 +327,7 @@ public class CompatibleDataManager {
 
                 fos = new FileOutputStream(file_passport);
                 byte[] tmpdata = data.clone();
-                DataCipherUtils.crypt(tmpdata, true);
+                DataCipherUtils.decrypt(tmpdata, true);
                 fos.write(tmpdata);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -383,7 +383,7 @@ public class CompatibleDataManager {
                 fis = new FileInputStream(f);
                 data = new byte[fis.available()];
                 fis.read(data);
-                DataCipherUtils.crypt(data, false);
+                DataCipherUtils.decrypt(data, false);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -519,7 +519,7 @@ public class CompatibleDataManager {
         byte[] data = loadPassport();
         if (data != null && data.length > 0) {
             byte[] tmpdata = data.clone();
-            DataCipherUtils.crypt(tmpdata, true);
+            DataCipherUtils.decrypt(tmpdata, true);
             HXSecurityManager.getInstance().saveData(tmpdata, "champions.dat");
             String state = Environment.getExternalStorageState();
             if (FileUtils.getSdcardDir() != null && Environment.MEDIA_MOUNTED.equals(state)) {
@@ -533,7 +533,7 @@ public class CompatibleDataManager {
 
     private byte[] loadPassport() {
         byte[] data;
-        data = FileUtils.readFile("passport.dat");
+        data = FileUtils.readBytes("passport.dat");
         if (data == null || data.length <= 0) {
             data = loadPassportFromSdcard("passport.dat");
         }

@@ -82,7 +82,7 @@ public class DialogManager {
 
             @Override
             public void onClick(DialogPlus dialog, View view) {
-                dialog.hide();
+                dialog.dismissNow();
                 dismissLandscapeDialog(context);
             }
         }, new DialogCancelListener() { // 取消
@@ -103,10 +103,9 @@ public class DialogManager {
                 savePushFlag(context, true);
             }
         });
-        // build() must come before getHolderView(), since the holder view is cast and filled right
-        // after.
-        dialog.build();
-        ConditionOrderPushView osView = (ConditionOrderPushView) dialog.getHolderView();
+        // The holder view is made by create() in buildDialog, so it can be cast and filled right
+        // away.
+        ConditionOrderPushView osView = (ConditionOrderPushView) dialog.getContentView();
         osView.setData(model, dialog);
         osView.setDBId(pushid);
         osView.initTheme();
@@ -128,8 +127,8 @@ public class DialogManager {
                     public void run() {
                         // Checked again when the timer fires because the user may already have
                         // closed it; dismissible guards popups that must stay up.
-                        if (dialog.isShowing() && dialog.isDismissible()) {
-                            dialog.dismiss();
+                        if (dialog.isShowing() && dialog.isCancelable()) {
+                            dialog.dismissDelayed();
                         }
                     }
                 }, DISMISS_DELAY_MS);
@@ -150,7 +149,7 @@ public class DialogManager {
             cancelListener, OnDismissListener dismissListener, DialogBackListener backListener) {
         final DefaultHolder holder = new DefaultHolder(R.layout.push_logo_condition_order_dialog_layout);
 
-        return DialogPlus.newDialog(context).setGravity(Gravity.TOP).setDismissOnOrientationChange(false)
+        return DialogPlus.newBuilder(context).setGravity(Gravity.TOP).setDismissOnOrientationChange(false)
                 .setExpanded(false).setShowOverlay(false).setContentHolder(holder).setCancelable(true)
                 .setOnClickListener(confirmListener).setOnCancelListener(cancelListener).setCancelOnTouchOutside(true)
 
@@ -181,7 +180,7 @@ public class DialogManager {
             public void onClick(DialogPlus dialog, View view) {
                 // hide() runs before the push is handled so the popup is already gone when the
                 // host dialog comes up.
-                dialog.hide();
+                dialog.dismissNow();
                 showHexinDialog(context);
                 PushService.getInstance().doPushMessage(pushid);
             }
@@ -202,8 +201,7 @@ public class DialogManager {
             public void onBackPressed(DialogPlus dialog) {
             }
         });
-        dialog.build();
-        ConditionOrderPushView osView = (ConditionOrderPushView) dialog.getHolderView();
+        ConditionOrderPushView osView = (ConditionOrderPushView) dialog.getContentView();
         osView.setData(model, dialog);
         osView.initTheme();
         final Hexin hexin = MiddlewareProxy.getHexin();
@@ -228,7 +226,7 @@ public class DialogManager {
         UiThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialog.dismiss();
+                dialog.dismissDelayed();
             }
         }, DISMISS_DELAY_MS);
     }

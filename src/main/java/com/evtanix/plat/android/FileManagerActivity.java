@@ -1,5 +1,6 @@
 package com.evtanix.plat.android;
 
+import com.evtanix.android.service.UserBehaviorAnalysisUM;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
@@ -99,7 +100,7 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsUtil.onPause(this);
+        UserBehaviorAnalysisUM.onPause(this);
     }
 
     @Override
@@ -120,7 +121,7 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
                 mFileManagerList.scanFile(file);
             }
         }
-        StatisticsUtil.onResume(this);
+        UserBehaviorAnalysisUM.onResume(this);
         super.onResume();
     }
 

@@ -131,7 +131,7 @@ import unnamed.HtmlJumpHandler;
 import unnamed.AccountUtil;
 import unnamed.BundleUtils;
 import unnamed.Logger2;
-import unnamed.SignatureUtils;
+import unnamed.ApkSignatures;
 import com.weldera.util.ITORootUtil;
 import unnamed.JumpUriData;
 import unnamed.PushMessage2;
@@ -179,7 +179,7 @@ import unnamed.ScreenChangeInfo;
 import unnamed.IntentAppInstallChecker;
 import unnamed.ItemInfo;
 import unnamed.PageNavigator;
-import unnamed.PushMessageBase;
+import unnamed.PushMessageInfo;
 import unnamed.AppContext;
 import unnamed.SdcardUtils;
 import unnamed.LoginResultHandler;
@@ -602,7 +602,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
         FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
         int checkSign = functionManager != null
                 ? functionManager.getFunctionValue("is_check_signature", 10000) : 10000;
-        if (checkSign == 10000 && !SignatureUtils.isSignatureValid()) {
+        if (checkSign == 10000 && !ApkSignatures.isSignatureValid(this)) {
             showSignatureErrorDialog();
         }
     }
@@ -1393,7 +1393,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
      */
     private void procesHwPushIntent(Bundle bundle, String hwMsg) {
         bundle.putInt("receiveType", 0);
-        PushMessageBase message = new HwMessageAdapter(bundle, hwMsg);
+        PushMessageInfo message = new HwMessageAdapter(bundle, hwMsg);
         int pushId = message.getResult();
         if (pushId <= 0) {
             pushId = PushReceiveAction.getInstance().savePushToDB(message);
@@ -1497,8 +1497,8 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                     return;
                 }
                 int pushId = -1;
-                if (pushBundle.getParcelable("com.evtanix.push.extra.push") instanceof PushMessageBase) {
-                    PushMessageBase message = (PushMessage) pushBundle.getParcelable("com.evtanix.push.extra.push");
+                if (pushBundle.getParcelable("com.evtanix.push.extra.push") instanceof PushMessageInfo) {
+                    PushMessageInfo message = (PushMessage) pushBundle.getParcelable("com.evtanix.push.extra.push");
                     if (message != null) {
                         pushId = message.getResult();
                     }
@@ -1865,7 +1865,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
             mHXDialogQueue.dismissCurrent();
         }
         if (hxDialogPlus != null && hxDialogPlus.isShowing()) {
-            hxDialogPlus.dismiss();
+            hxDialogPlus.dismissDelayed();
         }
         if (dialogList != null) {
             dialogList.removeAllElements();
@@ -1983,17 +1983,17 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
 
     public void handleConflictAndShowDialogplus(final DialogPlus dialogplus, final long delayTime) {
         // 当前有dialogplus正在显示时，延迟替换
-        if ((tabHandler != null && (hxDialogPlus != null && (hxDialogPlus.isShowing() && hxDialogPlus.canShow())))) {
+        if ((tabHandler != null && (hxDialogPlus != null && (hxDialogPlus.isShowing() && hxDialogPlus.isCancelable())))) {
             tabHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hxDialogPlus.dismiss();
+                    hxDialogPlus.dismissDelayed();
                     dialogplus.show();
                     hxDialogPlus = dialogplus;
                 }
             }, delayTime);
         } else {
-            if (hxDialogPlus != null && !hxDialogPlus.canShow()) {
+            if (hxDialogPlus != null && !hxDialogPlus.isCancelable()) {
                 return;
             }
             dialogplus.show();
@@ -2011,7 +2011,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
                 return false;
             }
             if (dialogList != null && dialogList.size() > 0) {
-                if (hxDialogPlus != null && !hxDialogPlus.canShow()) {
+                if (hxDialogPlus != null && !hxDialogPlus.isCancelable()) {
                     return false;
                 }
                 return !MiddlewareProxy.isActivityOnBackground();
@@ -2021,7 +2021,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
     }
 
     public boolean isCanShowhdlgPlus() {
-        if (this.hxDialogPlus != null && !this.hxDialogPlus.canShow()) {
+        if (this.hxDialogPlus != null && !this.hxDialogPlus.isCancelable()) {
             return false;
         }
         return true;
@@ -2605,7 +2605,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
      */
     public void setPushDialogAutoDismiss(boolean flag) {
         if (null != hxDialogPlus) {
-            hxDialogPlus.setAutoDismiss(flag);
+            hxDialogPlus.setCancelable(flag);
         }
     }
 

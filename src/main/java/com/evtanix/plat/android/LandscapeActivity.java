@@ -397,7 +397,7 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
 
         //得到当前顶层的dialog
         if (hxDialogPlus != null && hxDialogPlus.isShowing()) {
-            hxDialogPlus.dismiss();
+            hxDialogPlus.dismissDelayed();
         }
         // 删除其他dialog
         if (hxDialogPlus == null) {
@@ -416,7 +416,7 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
      */
     public void setPushDialogAutoDismiss(boolean isDismiss) {
         if (hxDialogPlus != null) {
-            hxDialogPlus.setAutoDismiss(isDismiss);
+            hxDialogPlus.setCancelable(isDismiss);
         }
     }
 
@@ -426,8 +426,8 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
      */
     public void handleConflictAndShowDialogplus(final DialogPlus dialog, long mDel) {
         if (landscapeHandler != null && hxDialogPlus != null) {
-            if (hxDialogPlus.isShowing() && hxDialogPlus.canShow()) {
-                hxDialogPlus.dismiss();
+            if (hxDialogPlus.isShowing() && hxDialogPlus.isCancelable()) {
+                hxDialogPlus.dismissDelayed();
                 landscapeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -442,7 +442,7 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
                 return;
             }
         }
-        if (hxDialogPlus != null && !hxDialogPlus.canShow()) {
+        if (hxDialogPlus != null && !hxDialogPlus.isCancelable()) {
             return;
         }
 
@@ -488,7 +488,7 @@ public class LandscapeActivity extends ParentActivity implements IHXUiContainer,
     public boolean isCanShowDlg() {
         // True only when there are queued items and no dialog is blocking, that is, none exists or
         // the current one allows replacement.
-        return dialogList != null && dialogList.size() > 0 && (hxDialogPlus == null||hxDialogPlus.canShow());
+        return dialogList != null && dialogList.size() > 0 && (hxDialogPlus == null||hxDialogPlus.isCancelable());
     }
 
 }

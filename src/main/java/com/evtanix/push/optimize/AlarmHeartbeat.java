@@ -21,11 +21,11 @@ public class AlarmHeartbeat implements Lifecycle2 {
     public long heartbeatInterval = PushManager4.getInstance().getHeartbeatInterval();
 
     private PendingIntent createPendingIntent() {
-        Intent serviceIntent = new Intent(PushContextHolder.getContext(), PushService.class);
+        Intent serviceIntent = new Intent(ContextHolder.getContext(), PushService.class);
         serviceIntent.putExtra("hx_push_service_heartbeat", "hx_heartbeat");
         // Request code 10001 with FLAG_UPDATE_CURRENT yields a matching PendingIntent, which lets
         // cancel find the alarm that was set.
-        return PendingIntent.getService(PushContextHolder.getContext(), 10001, serviceIntent,
+        return PendingIntent.getService(ContextHolder.getContext(), 10001, serviceIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -34,7 +34,7 @@ public class AlarmHeartbeat implements Lifecycle2 {
         PushLogger.log("PUSH_HEART_BEAT", new Object[]{"cancel Heartbeat"});
         // The result is discarded; the cancel call below builds its own matching intent.
         createPendingIntent();
-        AlarmManager alarmManager = (AlarmManager) PushContextHolder.getContext().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) ContextHolder.getContext().getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) {
             return;
         }
@@ -44,11 +44,11 @@ public class AlarmHeartbeat implements Lifecycle2 {
 
     @Override
     public void addHeartbeat() {
-        if( null == PushContextHolder.getContext() ){
+        if( null == ContextHolder.getContext() ){
             return ;
         }
         PushLogger.log("PUSH_HEART_BEAT", new Object[]{"addHeartbeat"});
-        AlarmManager alarmManager = (AlarmManager) PushContextHolder.getContext().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) ContextHolder.getContext().getSystemService(Context.ALARM_SERVICE);
         if( null == alarmManager ){
             return ;
         }

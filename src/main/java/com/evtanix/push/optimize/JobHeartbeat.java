@@ -21,13 +21,13 @@ public class JobHeartbeat implements Lifecycle2 {
 
     @Override
     public void cancelHeartbeat() {
-        if( null == PushContextHolder.getContext() ){
+        if( null == ContextHolder.getContext() ){
             return ;
         }
         // On API 21 and below nothing is cancelled, matching scheduleJob, which schedules nothing
         // there.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            JobScheduler jobScheduler = (JobScheduler) PushContextHolder.getContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobScheduler jobScheduler = (JobScheduler) ContextHolder.getContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if (jobScheduler != null) {
                 // Cancels by id 0, the same id that scheduleJob uses.
                 jobScheduler.cancel(0);
@@ -39,11 +39,11 @@ public class JobHeartbeat implements Lifecycle2 {
 
     @Override
     public void addHeartbeat() {
-        if( PushContextHolder.getContext() == null ){
+        if( ContextHolder.getContext() == null ){
             return ;
         }
         // 600000 ms is a 10-minute period.
-        scheduleJob(PushContextHolder.getContext(), 600000L, "com.evtanix.android.push.action.heartbeat");
+        scheduleJob(ContextHolder.getContext(), 600000L, "com.evtanix.android.push.action.heartbeat");
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.util.TimerTask;
 import unnamed.Connection;
 import unnamed.ConnectionListener;
 import unnamed.DataListener;
+import unnamed.LifecycleManager;
 import unnamed.PushMessageBuilder;
 import unnamed.PushLogger;
 import unnamed.PushManager;
@@ -289,12 +290,12 @@ public class PushConnectionManager implements ConnectionListener, DataListener {
             case 4:
                 PushLogger.info("PUSH_INIT_CONNECTION", new Object[]{"push注册成功...."});
                 PushLogger.log("push服务已连接....");
-                PushManager4.getInstance().onAuthSuccess();
+                LifecycleManager.getInstance().startAll();
                 break;
             case 5:
                 PushLogger.info("PUSH_INIT_CONNECTION", new Object[]{"push连接断开...."});
                 PushLogger.log("push服务已断开....");
-                PushManager4.getInstance().stopPushWithoutRequest();
+                LifecycleManager.getInstance().stopAll();
                 PushMessageBuilder.releaseRsaEngine();
                 setState(1);
                 break;

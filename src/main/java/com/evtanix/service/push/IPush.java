@@ -255,6 +255,14 @@ public class IPush {
         return postServer;
     }
 
+    /**
+     * configure时Config给的回执服务器地址，未配置时为null
+     */
+    public static String getPostServerIP() {
+        Config config = getInstance().config;
+        return config == null ? null : config.postServerIP;
+    }
+
     public String getPrefix() {
         return prefix;
     }
@@ -532,6 +540,8 @@ public class IPush {
         public MessageTracker postServer;
         public String token;
         public String notifyChannel;
+        public Intent intent;
+        public String postServerIP;
 
         public Config(Context context) {
             this.context = context;
@@ -599,6 +609,19 @@ public class IPush {
 
         public Config addPushKey(PushKey key) {
             pushKeys.add(key);
+            return this;
+        }
+
+        public Config setIntent(Intent intent) {
+            this.intent = intent;
+            return this;
+        }
+
+        /**
+         * 回执服务器地址，注册等请求在其后拼接路径
+         */
+        public Config setPostServerIP(String postServerIP) {
+            this.postServerIP = postServerIP;
             return this;
         }
 

@@ -20,7 +20,7 @@ public class IPushMethodReceiver extends WakefulBroadcastReceiver {
      * @return 结果
      */
     private boolean checkPushServiceAlive(Context context) {
-        return PushUtils.isServiceAlive(context, IPushService.class);
+        return PushUtils.isPushServiceRunning(context, IPushService.class);
     }
 
     /**

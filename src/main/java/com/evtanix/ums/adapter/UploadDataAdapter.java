@@ -136,7 +136,7 @@ public class UploadDataAdapter implements Processor {
         new TaskQueue().addTask(new CachedTask() {
             @Override
             public void doTask() {
-                MiddlewareDBHelper.query(UmsDataTableModel.class,
+                MiddlewareDBHelper.query3(UmsDataTableModel.class,
                         new DbLessCondition("saveTime", currTime),
                         new ListCallback() {
                             @Override
@@ -181,7 +181,7 @@ public class UploadDataAdapter implements Processor {
             public void doTask() {
                 // Uses the same condition as the query, so only the rows that were read before the
                 // post are removed.
-                MiddlewareDBHelper.delete(UmsDataTableModel.class,
+                MiddlewareDBHelper.delete2(UmsDataTableModel.class,
                         new DbLessCondition("saveTime", currTime),
                         new ResultCallback4() {
                             @Override

@@ -322,7 +322,7 @@ public class UmsConfig {
      */
     public UmsConfig setSessionMillis(long sessionMillis) {
         this.sessionMillis = sessionMillis;
-        UmsManager.getInstance().getSessionManager().setSessionMillis(sessionMillis);
+        UmsManager.getInstance().getStorage().setTimeoutMillis(sessionMillis);
         return this;
     }
 

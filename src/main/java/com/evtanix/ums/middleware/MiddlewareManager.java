@@ -69,7 +69,7 @@ public class MiddlewareManager {
     public void init(Context context, CrashInfoSupplier yw) {
         DBHelper.initialize(context, debug);
         NetStateChangeReceiver.registerReceiver(context);
-        CrashReporter.crashReporter().init(context, yw);
+        CrashReporter.getInstance().init(context, yw);
         NetStateChangeReceiver.registerObserver(netStateListener);
         NLog.setLogger(new NLogImpl());
         if(threadManager == null) {
@@ -84,7 +84,7 @@ public class MiddlewareManager {
     public void release(Context context) {
         NetStateChangeReceiver.unregisterObserver(netStateListener);
         NetStateChangeReceiver.unregisterReceiver(context);
-        CrashReporter.crashReporter().clearCrashListener();
+        CrashReporter.getInstance().clearCrashListener();
     }
     
     /**

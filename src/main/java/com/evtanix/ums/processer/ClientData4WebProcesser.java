@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.CommonUtil;
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfo2;
 import unnamed.Processor;
 import unnamed.UmsContext;
 import unnamed.UserCache;
@@ -39,10 +39,10 @@ public class ClientData4WebProcesser extends BaseUmsTransactionProcesser {
             return null;
         }
         try {
-            jo.put("os_version", DeviceInfo.getOsVersion());
-            jo.put("devicename", DeviceInfo.getDeviceName());
-            jo.put("network", DeviceInfo.getNetwork());
-            jo.put("mccmnc", DeviceInfo.getMccMnc());
+            jo.put("os_version", DeviceInfo2.getOsVersion2());
+            jo.put("devicename", DeviceInfo2.getDeviceName());
+            jo.put("network", DeviceInfo2.getNetworkType());
+            jo.put("mccmnc", DeviceInfo2.getSimOperator());
             jo.put("time", CommonUtil.formatTime(webDataEntity.getTimestamp()));
             // A userid sent by the page wins; the cached one fills in only when it is missing or
             // empty.

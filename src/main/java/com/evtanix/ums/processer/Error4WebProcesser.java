@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.CommonUtil;
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfo2;
 import unnamed.Processor;
 
 public class Error4WebProcesser extends BaseUmsTransactionProcesser {
@@ -38,8 +38,8 @@ public class Error4WebProcesser extends BaseUmsTransactionProcesser {
         }
         try {
             // deviceid holds the device name here, not the device id.
-            jo.put("deviceid", DeviceInfo.getDeviceName());
-            jo.put("os_version", DeviceInfo.getOsVersion());
+            jo.put("deviceid", DeviceInfo2.getDeviceName());
+            jo.put("os_version", DeviceInfo2.getOsVersion2());
         } catch (JSONException je) {
             je.printStackTrace();
         }

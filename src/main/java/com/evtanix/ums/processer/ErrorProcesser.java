@@ -7,7 +7,7 @@ import com.evtanix.ums.entity.ErrorEntity;
 
 import unnamed.AppInfoUtil;
 import unnamed.CommonUtil;
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfo2;
 import unnamed.JsonBuilder;
 import unnamed.Processor;
 import unnamed.UmsContext;
@@ -38,9 +38,9 @@ public class ErrorProcesser extends BaseUmsTransactionProcesser {
                 .put("time", CommonUtil.formatTime(errorEntity.getTimestamp()))
                 .put("activity", activityName)
                 .put("appkey", AppInfoUtil.getAppKey())
-                .put("os_version", DeviceInfo.getOsVersion())
-                .put("deviceid", DeviceInfo.getDeviceName())
-                .put("realdeviceid", DeviceInfo.getDeviceId())
+                .put("os_version", DeviceInfo2.getOsVersion2())
+                .put("deviceid", DeviceInfo2.getDeviceName())
+                .put("realdeviceid", DeviceInfo2.getDeviceId())
                 .put("version", AppInfoUtil.getAppVersionName())
                 .put("userid", cache.get("userid"));
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import unnamed.AppInfoUtil;
 import unnamed.CommonUtil;
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfo2;
 import unnamed.Processor;
 import unnamed.SessionManager;
 import unnamed.UmsContext;
@@ -42,7 +42,7 @@ public class Event4WebProcesser extends BaseUmsTransactionProcesser {
 			// Session and app fields overwrite any the page sent under the same keys.
 			jo.put("session_id", sessionManager.getSessionId());
 			jo.put("appkey", AppInfoUtil.getAppKey());
-			jo.put("deviceid", DeviceInfo.getDeviceId());
+			jo.put("deviceid", DeviceInfo2.getDeviceId());
 			jo.put("version", AppInfoUtil.getAppVersionName());
 			jo.put("time", CommonUtil.formatTime(webDataEntity.getTimestamp()));
 		} catch (JSONException je) {

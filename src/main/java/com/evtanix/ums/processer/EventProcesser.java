@@ -7,7 +7,7 @@ import com.evtanix.ums.entity.EventEntity;
 
 import unnamed.AppInfoUtil;
 import unnamed.CommonUtil;
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfo2;
 import unnamed.JsonBuilder;
 import unnamed.Processor;
 import unnamed.SessionManager;
@@ -47,7 +47,7 @@ public class EventProcesser extends BaseUmsTransactionProcesser {
 				.put("acc", eventEntity.acc)
 				.put("attachment", "")
 				.put("userid", cache.get("userid"))
-				.put("deviceid", DeviceInfo.getDeviceId())
+				.put("deviceid", DeviceInfo2.getDeviceId())
 				.put("mobileNumber", eventEntity.mobileNumber)
 				.put("account", eventEntity.account)
 				.put("ext_args",eventEntity.extData)

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import unnamed.AppInfoUtil;
 import unnamed.CommonUtil;
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfo2;
 import unnamed.Log2;
 import unnamed.Processor;
 import unnamed.SessionManager;
@@ -66,7 +66,7 @@ public class Page4WebProcesser extends BaseUmsTransactionProcesser {
 			}
 			jo.put("session_id", sessionManager.getSessionId());
 			jo.put("appkey", AppInfoUtil.getAppKey());
-			jo.put("deviceid", DeviceInfo.getDeviceId());
+			jo.put("deviceid", DeviceInfo2.getDeviceId());
 			jo.put("version", AppInfoUtil.getAppVersionName());
 			jo.put("time", CommonUtil.formatTime(webDataEntity.getTimestamp()));
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import unnamed.AppInfoUtil;
 import unnamed.CommonUtil;
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfo2;
 import unnamed.JsonBuilder;
 import unnamed.Log2;
 import unnamed.Processor;
@@ -193,7 +193,7 @@ public class PageProcesser extends BaseUmsTransactionProcesser {
                 .put("activities", activities)
                 .put("appkey", AppInfoUtil.getAppKey())
                 .put("userid",userCache.get("userid"))
-                .put("deviceid", DeviceInfo.getDeviceId())
+                .put("deviceid", DeviceInfo2.getDeviceId())
                 .put("ext_args", jo.toString());
 
         // Every leave event overwrites the session info, so it always holds the last page left.

@@ -10,7 +10,7 @@ public class OnlineConfigTimedTask extends TimedTask {
 
     @Override
     public void runTask() {
-        UmsManager.getInstance().submit(new OnlineConfigEntity());
+        UmsManager.getInstance().uploadEntity(new OnlineConfigEntity());
     }
 
     @Override

@@ -12,7 +12,7 @@ public class UploadHistoryTimedTask extends TimedTask {
 
     @Override
     public void runTask() {
-        UmsManager.getInstance().submit(new HistoryDataEntity());
+        UmsManager.getInstance().uploadEntity(new HistoryDataEntity());
     }
 
     @Override

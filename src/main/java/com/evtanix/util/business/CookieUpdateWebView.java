@@ -203,7 +203,7 @@ public class CookieUpdateWebView extends WebView {
 			return false;
 		}
 
-		String date = userInfo.getValidDate();
+		String date = userInfo.getSignValid();
 		// The valid date is parsed with this exact pattern. If the date cannot be parsed, the
 		// cookie is reported invalid.
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddmm");

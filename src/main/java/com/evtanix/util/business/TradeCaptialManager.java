@@ -418,7 +418,9 @@ public class TradeCaptialManager extends
 			}
 			if (captial != null) 
 			{
-				captial.clearUIData();
+				captial.notifySetZJYEData("--");
+				captial.notifySetZongshizhiData("--");
+				captial.notifySetZongzicanData("--");
 			}
 
 		}
@@ -439,7 +441,7 @@ public class TradeCaptialManager extends
 		if (rsaEncrypt.getPublicKey() == null && MiddlewareProxy.getMobileDataCache() != null) 
 		{
 			StuffResourceStruct stuffResource = MiddlewareProxy
-					.getMobileDataCache().getResourceStruct();
+					.getMobileDataCache().getRsaPublicKeyCache();
 			InputStream pin = null;
 			try 
 			{
@@ -2082,7 +2084,7 @@ public class TradeCaptialManager extends
 							// 记录version供头信息使用
 							version = json.getString("version");
 							if (MiddlewareProxy.getMobileDataCache() != null && stuff != null) {
-								MiddlewareProxy.getMobileDataCache().saveResource(
+								MiddlewareProxy.getMobileDataCache().saveRsaPublicKeyCache(
 										stuff.getCacheBuffer());
 							}
 						}

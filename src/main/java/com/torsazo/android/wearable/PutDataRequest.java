@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * 写入穿戴数据层的一项：uri 为 wear://*路径，data 为序列化后的内容，另可带若干附件
+ * 写入穿戴数据层的一项：uri 为 wear 协议加路径，data 为序列化后的内容，另可带若干附件
  */
 public class PutDataRequest {
 

@@ -29,6 +29,7 @@ import java.io.File;
 import unnamed.BundleUtils;
 import unnamed.ThemeAttrUtils;
 import unnamed.StatusBarUtils;
+import com.jalvirex.android.basemodule.utils.StatusBarUtil;
 import unnamed.ScreenUtils;
 
 /**
@@ -80,10 +81,10 @@ public class HexinStockOpenPDFFileActivity extends Activity implements ShowPageN
         // layout.
         Intent intent = getIntent();
         // 设置状态栏白底黑字
-        StatusBarUtils.setStatusBarLightMode(HexinStockOpenPDFFileActivity.this, BundleUtils.getBooleanExtra(intent, EXTRA_STATUS_BAR_LIGHT_MODE, false));
+        StatusBarUtil.setStatusBarDarkTheme(HexinStockOpenPDFFileActivity.this, BundleUtils.getSafeBooleanExtra(intent, EXTRA_STATUS_BAR_LIGHT_MODE, false));
 
         // -1 marks a missing extra and leaves the layout's own status bar background unchanged.
-        int backgroundResId = BundleUtils.getIntExtra(intent, EXTRA_STATUS_BAR_BACKGROUND_RES_ID, -1);
+        int backgroundResId = BundleUtils.getSafeIntExtra(intent, EXTRA_STATUS_BAR_BACKGROUND_RES_ID, -1);
         mStatusBar = findViewById(R.id.status_bar);
         if (backgroundResId != -1) {
             setBackgroundResId(mStatusBar, backgroundResId);
@@ -102,7 +103,7 @@ public class HexinStockOpenPDFFileActivity extends Activity implements ShowPageN
                     }
                 }).build();
         mTitleBar.addLeftView(backImg);
-        String title = BundleUtils.getStringExtra(intent, EXTRA_TITLE);
+        String title = BundleUtils.getSafeStringExtra(intent, EXTRA_TITLE);
         if (!TextUtils.isEmpty(title)) {
             mTitleBar.setTitle(title);
         } else {
@@ -130,7 +131,7 @@ public class HexinStockOpenPDFFileActivity extends Activity implements ShowPageN
         fl.addView(mPagesView);
         mTVPageNumber = findViewById(R.id.pdf_page_num);
         // Scales by density, so a density of 2.0 gives a text size of 16.
-        mTVPageNumber.setTextSize(ScreenUtils.getDisplayMetrics().density * 8.0F);
+        mTVPageNumber.setTextSize(ScreenUtils.getDisplayMetrics3().density * 8.0F);
     }
 
     /**

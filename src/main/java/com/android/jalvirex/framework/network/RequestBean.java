@@ -18,7 +18,8 @@ public class RequestBean {
     private CacheType cacheType = CacheType.MEMORY;
     private long cacheTimeout;
     private long startTime = System.currentTimeMillis();
-    private final int sequence = SEQUENCE.incrementAndGet();
+    private int sequence = SEQUENCE.incrementAndGet();
+    private String cacheKey;
 
     public String getUrlName() {
         return urlName;
@@ -80,6 +81,9 @@ public class RequestBean {
      * 缓存键：服务器名加按键排序的参数
      */
     public String getCacheKey() {
+        if (cacheKey != null) {
+            return cacheKey;
+        }
         StringBuilder builder = new StringBuilder(String.valueOf(urlName));
         for (String key : new java.util.TreeSet<String>(param.keySet())) {
             builder.append('&').append(key).append('=').append(param.get(key));
@@ -100,5 +104,16 @@ public class RequestBean {
      */
     public int getSequence() {
         return sequence;
+    }
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+    /**
+     * 指定缓存键，未指定时按服务器名和参数生成
+     */
+    public void setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.android.jalvirex.framework.WebViewManager;
 import com.android.jalvirex.framework.hybrid.WebViewUrlDispatcher;
 import com.android.jalvirex.framework.util.Log;
+import com.android.jalvirex.framework.view.MyWebView;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;

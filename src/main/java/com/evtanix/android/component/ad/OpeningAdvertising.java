@@ -397,7 +397,7 @@ public class OpeningAdvertising {
      * 保存最后一次展示的开屏图ID
      */
     private void saveLastShowOpenAdId(int adId) {
-        SharedPrefUtils.putInt(mContext, "_sp_bannerad", "sp_openad_lastshow_id", adId);
+        SharedPrefUtils.saveInt(mContext, "_sp_bannerad", "sp_openad_lastshow_id", adId);
     }
 
     /**
@@ -473,7 +473,7 @@ public class OpeningAdvertising {
                 }
             }
         }
-        SharedPrefUtils.putLong(mContext, "_sp_openingad_data", "sp_delete_ad_img_time", System.currentTimeMillis());
+        SharedPrefUtils.saveLong(mContext, "_sp_openingad_data", "sp_delete_ad_img_time", System.currentTimeMillis());
     }
 
     private Bitmap getOpenAdBitmap(String picName) {

@@ -21,7 +21,7 @@ public class CostPriceSettingUtil {
      */
     public static void showConfirmDialog(Context context, String msg) {
         String content = msg;
-        final Dialog dialog = DialogFactory.createTitleContentDialog(context, content, context.getResources().getString(R.string.ok_str));
+        final Dialog dialog = DialogFactory.createContentDialog(context, content, context.getResources().getString(R.string.ok_str));
         View btnOk = dialog.findViewById(R.id.tv_dialog_base_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override

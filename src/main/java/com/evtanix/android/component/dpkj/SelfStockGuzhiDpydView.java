@@ -49,7 +49,7 @@ public class SelfStockGuzhiDpydView extends RelativeLayout implements ThemeChang
 
 	public YidongDataManager mYidongManager;
 	
-	public String mStockCode = DataIds.codes[0];
+	public String mStockCode = DataIds.exchangeCodes[0];
 
 	public int mCurrentPosition = -1;
 	

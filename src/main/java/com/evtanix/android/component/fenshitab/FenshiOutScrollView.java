@@ -24,14 +24,14 @@ import unnamed.EventTracker;
 import unnamed.HasMoreDataScrollListener;
 import unnamed.ScrollListener;
 import unnamed.StockLogoState;
-import unnamed.TabClickListener;
-import unnamed.TabItemInfo;
-import unnamed.TitleBarTextChangeListener;
+import unnamed.TabListener;
+import unnamed.TabInfo;
+import unnamed.ScrollStatusListener;
 
 /**
  * 分时外层scrollview
  */
-public class FenshiOutScrollView extends AbstractScrollView implements TabClickListener, View.OnLayoutChangeListener {
+public class FenshiOutScrollView extends AbstractScrollView implements TabListener, View.OnLayoutChangeListener {
 
     /**
      * 单次滚动跳变判断的距离单位
@@ -57,7 +57,7 @@ public class FenshiOutScrollView extends AbstractScrollView implements TabClickL
     /**
      * 标题内容变化的listener
      */
-    public TitleBarTextChangeListener mOnFenShiTitleBarTextChangeListener;
+    public ScrollStatusListener mOnFenShiTitleBarTextChangeListener;
     /**
      * 分时头部view是否已滚出可见区域
      */
@@ -341,9 +341,9 @@ public class FenshiOutScrollView extends AbstractScrollView implements TabClickL
 
         boolean isAlwaysTop = false;
         if (tabContentView != null) {
-            List<TabItemInfo> tabitems = tabContentView.tabList;
+            List<TabInfo> tabitems = tabContentView.tabList;
             if (oldindex >= 0 && tabitems != null && tabitems.size() > oldindex) {
-                TabItemInfo tabItem = tabitems.get(oldindex);
+                TabInfo tabItem = tabitems.get(oldindex);
                 isAlwaysTop = StockLogoState.isAlwaysTopTab(tabItem);
             }
         }
@@ -407,7 +407,7 @@ public class FenshiOutScrollView extends AbstractScrollView implements TabClickL
         return tabcontainer;
     }
 
-    public void setOnFenShiTitleBarTextChangeListener(TitleBarTextChangeListener listener) {
+    public void setOnFenShiTitleBarTextChangeListener(ScrollStatusListener listener) {
         mOnFenShiTitleBarTextChangeListener = listener;
     }
 

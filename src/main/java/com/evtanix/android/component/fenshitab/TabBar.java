@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.AppConstants;
 import unnamed.ScreenUtils;
 import unnamed.SharedPrefUtils;
-import unnamed.TabClickListener;
+import unnamed.TabListener;
 import unnamed.TabInfo;
 import unnamed.ThemeAttrUtils;
 
@@ -32,7 +32,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
 
     public TabCreator tabCreator = new TabCreator();
 
-    public List<TabClickListener> mTabClickListeners;
+    public List<TabListener> mTabClickListeners;
 
     /**
      * 底部分割线
@@ -265,7 +265,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             // held in mSelectedIndex.
             scrollToSelect(oldSelectIndex, index);
             setIndexAndChangeBg(index);
-            for (TabClickListener ls : mTabClickListeners) {
+            for (TabListener ls : mTabClickListeners) {
                 // A click on a different tab reports onTabChange; a click on the tab already
                 // selected reports onTabClick.
                 if (oldSelectIndex != index)
@@ -292,9 +292,9 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         }, DELAY_FOR_SMOOTH_SCROLL_DURATION);
     }
 
-    public void addTabClickListener(TabClickListener tabClickListener) {
+    public void addTabClickListener(TabListener tabClickListener) {
         if (mTabClickListeners == null)
-            mTabClickListeners = new ArrayList<TabClickListener>();
+            mTabClickListeners = new ArrayList<TabListener>();
         if (tabClickListener != null && !mTabClickListeners.contains(tabClickListener)) {
             // TabContentView listeners go to the front so they are notified before all others.
             // Null and duplicate listeners are ignored.
@@ -306,7 +306,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void removeTabClickListener(TabClickListener tabClickListener) {
+    public void removeTabClickListener(TabListener tabClickListener) {
         if (tabClickListener != null && mTabClickListeners != null && mTabClickListeners.contains(tabClickListener)) {
             mTabClickListeners.remove(tabClickListener);
         }

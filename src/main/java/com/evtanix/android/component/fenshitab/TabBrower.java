@@ -167,7 +167,7 @@ public class TabBrower extends Browser implements TopModeListener, AccountChange
 
         int title_height = 0;
         if (MiddlewareProxy.getTitleBar() != null) {
-            title_height = MiddlewareProxy.getTitleBar().getTitleBarHeight();
+            title_height = MiddlewareProxy.getTitleBar().getMeasuredHeight();
         } else {
             title_height = getResources().getDimensionPixelSize(com.weldera.R.dimen.titlebar_height);
         }

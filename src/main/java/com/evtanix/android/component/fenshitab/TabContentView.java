@@ -23,6 +23,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.CbasTracker;
 import unnamed.BrowserParam;
 import unnamed.CbasEvent;
 import unnamed.EventTracker;
@@ -166,16 +167,16 @@ public class TabContentView extends LinearLayout implements TabListener{
                 // 399001. Any other stock uses the tab's cbasId as is.
                 if ("1A0001".equals(stockInfo.mStockCode)) {
                     String cbasIdSh ="h"+ tab.getCbasId();
-                    StatisticsUtil.sendEvent(getContext(), UmsEventFactory.createEventId(getContext(), cbasIdSh),
-                            StatisticsUtil.getStockParam(stockInfo));
+                    StatisticsUtil.reportResourceEventWithExtra(getContext(), UmsEventFactory.getArrayResId(getContext(), cbasIdSh),
+                            StatisticsUtil.stockInfoToJson(stockInfo));
                 } else if("399001".equals(stockInfo.mStockCode)){
                     String cbasIdSz ="s"+ tab.getCbasId();
-                    StatisticsUtil.sendEvent(getContext(), UmsEventFactory.createEventId(getContext(), cbasIdSz),
-                            StatisticsUtil.getStockParam(stockInfo));
+                    StatisticsUtil.reportResourceEventWithExtra(getContext(), UmsEventFactory.getArrayResId(getContext(), cbasIdSz),
+                            StatisticsUtil.stockInfoToJson(stockInfo));
                 }
                 else {
-                    StatisticsUtil.sendEvent(getContext(), UmsEventFactory.createEventId(getContext(), tab.getCbasId()),
-                            StatisticsUtil.getStockParam(stockInfo));
+                    StatisticsUtil.reportResourceEventWithExtra(getContext(), UmsEventFactory.getArrayResId(getContext(), tab.getCbasId()),
+                            StatisticsUtil.stockInfoToJson(stockInfo));
                 }
 
                 int tabType = tab.getTabType();
@@ -198,7 +199,8 @@ public class TabContentView extends LinearLayout implements TabListener{
                             sb.append("fenshi.");
                         }
                         sb.append(tab.getCbasId());
-                        model.send(sb.toString());
+                        model.setCbasId(sb.toString());
+                        CbasTracker.sendEvent(model);
                     }
                 }
             }
@@ -208,7 +210,7 @@ public class TabContentView extends LinearLayout implements TabListener{
 
 
     public void initTheme() {
-        setBackgroundColor(ThemeAttrUtils.getThemeColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
+        setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
     }
 
     /**

@@ -87,26 +87,26 @@ public class FenshiFunctionDialog {
         int bottomMargin = (int) functionHeight * HexinApplication.getHxApplication().getResources().
                 getDimensionPixelOffset(R.dimen.dp_10) / 20;
         DefaultHolder holder = new DefaultHolder(contentView);
-        mDialogPlus = DialogPlus.a(mContext).a(new DialogBackListener() {
+        mDialogPlus = DialogPlus.newBuilder(mContext).setOnBackPressListener(new DialogBackListener() {
             @Override
             public void onBackPressed(DialogPlus dialog) {
                 dismiss();
             }
-        }).a(new DialogConfirmListener() {
+        }).setOnClickListener(new DialogConfirmListener() {
 
             @Override
             public void onClick(DialogPlus d, View view) {
                 performClick(view);
             }
-        }).a(holder)
-                .j(com.evtanix.plat.android.R.anim.function_dialog_inanim)
-                .k(com.evtanix.plat.android.R.anim.function_dialog_outanim)
-                .a(com.evtanix.plat.android.R.anim.function_back_inanim)
-                .b(com.evtanix.plat.android.R.anim.function_back_outanim)
-                .l(com.evtanix.plat.android.R.color.clip_title_bg_color)
-                .e(bottomMargin)
-                .c(true)
-                .a(new DialogCancelListener() {
+        }).setContentHolder(holder)
+                .setInAnimation(com.evtanix.plat.android.R.anim.function_dialog_inanim)
+                .setOutAnimation(com.evtanix.plat.android.R.anim.function_dialog_outanim)
+                .setBackgroundInAnimation(com.evtanix.plat.android.R.anim.function_back_inanim)
+                .setBackgroundOutAnimation(com.evtanix.plat.android.R.anim.function_back_outanim)
+                .setContentBackgroundResource(com.evtanix.plat.android.R.color.clip_title_bg_color)
+                .setMargin(0, 0, 0, bottomMargin)
+                .setCancelable(true)
+                .setOnCancelListener(new DialogCancelListener() {
                     @Override
                     public void onCancel(DialogPlus d) {
                         // Empty branch; cancelling has no callback effect on mFunctionClick.
@@ -118,14 +118,14 @@ public class FenshiFunctionDialog {
                         BitmapCacheManager.getInstance().recycleBitmapByView(contentView);
                     }
                 })
-                .a();
+                .create();
     }
 
     /**
      * Null-safe: after dismiss or dismissRightNow the field is null, so this returns false.
      */
     public boolean isShowing() {
-        return mDialogPlus != null && mDialogPlus.m();
+        return mDialogPlus != null && mDialogPlus.isShowing();
     }
 
     /**
@@ -250,8 +250,8 @@ public class FenshiFunctionDialog {
      * initDialog runs again.
      */
     public void dismiss() {
-        if (mDialogPlus != null && mDialogPlus.m()) {
-            mDialogPlus.c();
+        if (mDialogPlus != null && mDialogPlus.isShowing()) {
+            mDialogPlus.dismissWithAnimation();
             mDialogPlus = null;
         }
     }
@@ -260,8 +260,8 @@ public class FenshiFunctionDialog {
      * Closes without animation, so the next page is not covered by the closing dialog.
      */
     public void dismissRightNow() {
-        if (mDialogPlus != null && mDialogPlus.m()) {
-            mDialogPlus.e();
+        if (mDialogPlus != null && mDialogPlus.isShowing()) {
+            mDialogPlus.dismissNow();
             mDialogPlus = null;
         }
     }
@@ -271,8 +271,8 @@ public class FenshiFunctionDialog {
      * already visible.
      */
     public void show() {
-        if (!HexinUtils.isHexinActivityFinished() && mDialogPlus != null && !mDialogPlus.m()) {
-            mDialogPlus.p();
+        if (!HexinUtils.isHexinActivityFinished() && mDialogPlus != null && !mDialogPlus.isShowing()) {
+            mDialogPlus.show();
         }
     }
 
@@ -288,7 +288,7 @@ public class FenshiFunctionDialog {
 
         View contentView = LayoutInflater.from(mContext).
                 inflate(com.evtanix.plat.android.R.layout.more_function_dialog, null);
-        contentView.setBackgroundColor(ThemeAttrUtils.getThemeColor(mContext, com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
+        contentView.setBackgroundColor(ThemeAttrUtils.getAttrColor(mContext, com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
 
         Resources resources = HexinApplication.getHxApplication().getResources();
         float bottomHeight = resources.getDimensionPixelOffset(R.dimen.dp_10);
@@ -396,14 +396,14 @@ public class FenshiFunctionDialog {
 
         // 主题适配
         TextView tvCancel = (TextView) contentView.findViewById(com.evtanix.plat.android.R.id.tv_cancel);
-        tvCancel.setTextColor(ThemeAttrUtils.getThemeColor(mContext, com.evtanix.lib.hxui.R.attr.hxui_color_text2));
-        int backgroud = ThemeAttrUtils.getThemeDrawable(mContext, com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg);
+        tvCancel.setTextColor(ThemeAttrUtils.getAttrColor(mContext, com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        int backgroud = ThemeAttrUtils.getAttrDrawableRes(mContext, com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg);
         tvCancel.setBackgroundResource(backgroud);
 
         View divide = contentView.findViewById(com.evtanix.plat.android.R.id.function_divide);
-        divide.setBackgroundColor(ThemeAttrUtils.getThemeColor(mContext, com.evtanix.lib.hxui.R.attr.hxui_color_divider));
+        divide.setBackgroundColor(ThemeAttrUtils.getAttrColor(mContext, com.evtanix.lib.hxui.R.attr.hxui_color_divider));
         divide = contentView.findViewById(com.evtanix.plat.android.R.id.bottom_divider);
-        int bgGlobal = ThemeAttrUtils.getThemeColor(mContext, com.evtanix.biometric.R.attr.hxui_color_bg_global);
+        int bgGlobal = ThemeAttrUtils.getAttrColor(mContext, com.evtanix.biometric.R.attr.hxui_color_bg_global);
         divide.setBackgroundColor(bgGlobal);
 
         createDialogPlus(contentView, functionHeight);
@@ -626,10 +626,10 @@ public class FenshiFunctionDialog {
             }
             ConfigManager2 configManager2 = ConfigManager2.getInstance();
             if (TextUtils.isEmpty(market) || TextUtils.isEmpty(stockCode)) {
-                return configManager2.getString(com.evtanix.plat.android.R.string.weixin_share_wap_default_url);
+                return configManager2.getText(com.evtanix.plat.android.R.string.weixin_share_wap_default_url);
             } else {
                 // The format string must hold exactly two %s slots, in the order market then code.
-                return String.format(configManager2.getString(com.evtanix.plat.android.R.string.weixin_share_wap_url),
+                return String.format(configManager2.getText(com.evtanix.plat.android.R.string.weixin_share_wap_url),
                         market, stockCode);
             }
         }
@@ -713,7 +713,7 @@ public class FenshiFunctionDialog {
                     buffer.append("&");
                     buffer.append(zhangdiefu);
                 }
-                StatisticsUtil.logEvent(mContext, "001210");
+                StatisticsUtil.reportSimpleEvent(mContext, "001210");
                 CbasEvent cbaseEvent = new CbasEvent(String.valueOf(2799), null, "free_zhengu_" + stockInfo.mStockCode);
                 StatUtils.logPageEventFull(1, "zhengu", true, null, stockInfo, cbaseEvent);
                 EQGotoParam param = new EQGotoParam(39, buffer.toString());
@@ -746,7 +746,7 @@ public class FenshiFunctionDialog {
             int shareType = ShareConstants.SHARE_TYPE;
             String shareTitle = "";
             String shareContent = fenShiHeadLineComponent.getWeiXinData();
-            byte[] byteThumb = null;
+            String byteThumb = null;
             String webUlr = null;
             shareTitle = stockInfo.mStockName + "  " + stockInfo.mStockCode;
             int jumpPid = MiddlewareProxy.getCurrentPageId();

@@ -228,7 +228,7 @@ public class FuncProvider {
             if (configId == FUNCTION_CMFB) {
                 isShow = true;
             } else if (configId == FUNCTION_YUJING) {
-                isShow = MarketUtils.isYujingMarket(market);
+                isShow = MarketUtils.canAddToWarning(market);
             } else if (configId == FUNCTION_PREDICTION) {
                 isShow = MarketUtils.isPredictionMarket(market);
             } else if (configId == FUNCTION_FORMSTOCK) {
@@ -241,7 +241,7 @@ public class FuncProvider {
                 isShow = MarketUtils.isZhenguMarket(market) && pageType != TYPE_KLINE;
             } else if (configId == FUNCTION_TJD) {
                 // Passes the whole stock info rather than the market string.
-                isShow = MarketUtils.isTjdMarket(stockInfo);
+                isShow = MarketUtils.isSupportTjd(stockInfo);
             } else {
                 isShow = true;
             }

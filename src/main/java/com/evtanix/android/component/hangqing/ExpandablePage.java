@@ -54,6 +54,7 @@ import unnamed.DataReceiver;
 import unnamed.BanKuaiFundFlowData;
 import unnamed.ExtraMenuManager;
 import unnamed.DeviceUtil2;
+import unnamed.AppStateUtil;
 import unnamed.TitleStruct;
 import unnamed.ThemeChangeListener2;
 import unnamed.InstanceRegistry;
@@ -157,13 +158,13 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
 			// Type 2 sends the request immediately. Type 1 only adds it to the middleware buffer.
 			// Any other value sends nothing.
 			if (type == 2) {
-				MiddlewareProxy.request(HqConstants.REQUEST_IDS[mTabIndex],
-						HqConstants.REQUEST_TYPES[mTabIndex][getmGroupIndex(mGroupIndex)], requestId,
-						HqConstants.REQUEST_PARAMS[mTabIndex][getmGroupIndex(mGroupIndex)]);
+				MiddlewareProxy.request(HqConstants.SORT_IDS[mTabIndex],
+						HqConstants.REQUEST_FIELD_MATRIX[mTabIndex][getmGroupIndex(mGroupIndex)], requestId,
+						HqConstants.QUERY_TEMPLATES[mTabIndex][getmGroupIndex(mGroupIndex)]);
 			} else if (type == 1) {
-				MiddlewareProxy.addRequestToBuffer(HqConstants.REQUEST_IDS[mTabIndex],
-						HqConstants.REQUEST_TYPES[mTabIndex][getmGroupIndex(mGroupIndex)], requestId,
-						HqConstants.REQUEST_PARAMS[mTabIndex][getmGroupIndex(mGroupIndex)]);
+				MiddlewareProxy.addRequestToBuffer(HqConstants.SORT_IDS[mTabIndex],
+						HqConstants.REQUEST_FIELD_MATRIX[mTabIndex][getmGroupIndex(mGroupIndex)], requestId,
+						HqConstants.QUERY_TEMPLATES[mTabIndex][getmGroupIndex(mGroupIndex)]);
 			}
 		}
 
@@ -334,12 +335,12 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
 		View rightView = getTitleBarRightView();
 		titleStruct.setRightView(rightView);
 
-		if (DeviceUtil2.isPad(getContext())) {
-			titleStruct.setRightRadioView(TitleBarViewBuilder.buildRadioGroup(getContext(), R.id.right_radio));
+		if (AppStateUtil.isPad()) {
+			titleStruct.setCenterView(TitleBarViewBuilder.buildRadioGroup(getContext(), R.id.right_radio));
 		} else {
 			titleStruct.setTitle(getDefaultTitleText());
 		}
-		titleStruct.setShowTitleBar(true);
+		titleStruct.setVisible(true);
 		return titleStruct;
 	}
 
@@ -477,7 +478,7 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
 		backgroud = ThemeAttrUtils.getColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global);
 		moreBackgroud = ThemeManager.getDrawableRes(getContext(), R.drawable.morebackgroud);
 		labelDrawable = ThemeManager.getDrawableRes(getContext(), R.drawable.labelbackgroud);
-		gridDrawable = ThemeAttrUtils.getDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg);
+		gridDrawable = ThemeAttrUtils.getAttrDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg);
 		hotattenttion = ThemeManager.getDrawableRes(getContext(), R.drawable.hotattention);
 		resId = 0;
 		// These subclasses are excluded from the list cache color hint. All other pages get the
@@ -525,7 +526,7 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
 		if (itemNameArray != null && itemNameArray.length > index) {
 			labelText.setText(itemNameArray[index]);
 		} else {
-			labelText.setText(HqConstants.ITEM_NAMES[caption_drawable][index]);
+			labelText.setText(HqConstants.MARKET_LABELS[caption_drawable][index]);
 		}
 		labelText.setTextColor(textColor);
 		ViewGroup group = (ViewGroup) labelView.findViewById(R.id.more_layout);
@@ -775,7 +776,7 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
 		if (itemNameArray != null && itemNameArray.length > index) {
 			return itemNameArray[index];
 		}
-		return HqConstants.ITEM_NAMES[page][index];
+		return HqConstants.MARKET_LABELS[page][index];
 	}
 
 	/**
@@ -915,11 +916,11 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
 		models.add(model3);
 
 		ExtraMenuManager manager = ExtraMenuManager.getInstance();
-		if (manager.isExtraMenuEnabled() && manager.isAvailable()) {
-			ArrayList<ExtraMenuManager.ExtraMenuItem> items = manager.getItems();
+		if (manager.hasItems() && manager.allItemsActive()) {
+			ArrayList<ExtraMenuManager.ExtraMenuItem> items = manager.getSortedItems();
 			if (items != null) {
 				for (ExtraMenuManager.ExtraMenuItem item : items) {
-					Bitmap icon = manager.getIconBitmap(item.getIconUrl());
+					Bitmap icon = manager.loadBitmap(item.getImgUrl());
 					// An item without a downloaded icon falls back to a bundled drawable. The icon
 					// is then themed.
 					if (icon == null) {
@@ -930,10 +931,10 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
 						icon = ThemeManager.getTransformedBitmap(icon);
 					}
 					TitleBarMoreItemModel exModel = new TitleBarMoreItemModel(icon, item.getTitle(),
-							item.getSubTitle(), true);
+							item.getSubtitle(), true);
 					exModel.setShowArrow(true);
-					exModel.setTag(item.getTag());
-					exModel.setSubTitleColor(getSubTitleColor(item.getSubTitleColorString()));
+					exModel.setUrl(item.getJumpUrl());
+					exModel.setSubTitleColor(getSubTitleColor(item.getSubColor()));
 					models.add(exModel);
 				}
 			}

@@ -53,6 +53,7 @@ import unnamed.SharedPrefsHelper;
 import unnamed.TitleLabelListStruct;
 import unnamed.ThemeAttrUtils;
 import unnamed.StatUtils;
+import unnamed.CbasTracker;
 import unnamed.StuffBaseStruct;
 import unnamed.AppInstallUtil;
 import unnamed.StockTypeIconUtils;
@@ -197,11 +198,11 @@ public class GangGuPage extends PinnedHeaderExpandablePage
                     codeList.add(data.getValue(index, stockCodeID));
                     marketIdList.add(data.getValue(index, stockMarketId));
                 }
-                titleLabelListStruct.setSelectIndex(childPosition);
-                titleLabelListStruct.setNameList(nameList);
-                titleLabelListStruct.setCodeList(codeList);
-                titleLabelListStruct.setMarketIdList(marketIdList);
-                titleLabelListStruct.setSameMarket(HexinUtils.isAllSameMarketIdInList(marketIdList));
+                titleLabelListStruct.setIndex(childPosition);
+                titleLabelListStruct.setNames(nameList);
+                titleLabelListStruct.setCodes(codeList);
+                titleLabelListStruct.setExtraValues(marketIdList);
+                titleLabelListStruct.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(marketIdList));
                 MiddlewareProxy.saveTitleLabelListStruct(titleLabelListStruct);
 
                 EQGotoFrameAction action = EQGotoUnknownFrameAction.createEQAction(mPerforClickFrameId, marketId);
@@ -209,7 +210,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage
                 if (cbasObj != null) {
                     // The statistics key is the area name plus the 1-based row number.
                     GangGuPage.this.cbasObj = cbasObj + "." + (childPosition + 1);
-                    StatUtils.sendJumpCbas(GangGuPage.this.cbasObj, action.getGotoFrameId(), null, true, stockCode);
+                    CbasTracker.sendJumpPageCbas(GangGuPage.this.cbasObj, action.getGotoFrameId(), null, true, stockCode);
                 }
 
                 EQBasicStockInfo stock = new EQBasicStockInfo(stockName, stockCode, marketId);
@@ -248,10 +249,10 @@ public class GangGuPage extends PinnedHeaderExpandablePage
         }
 
         //设置基类的CBAS_GROUP_CLICK前缀
-        cbasObj = HqConstants.CBAS_PREFIXES[1] + ".navi.3";
+        cbasObj = getCurrentPageCbas() + ".navi.3";
         isOpenCBAS_GROUP_CLICK = true; //打开展开分组CBAS统计
-        CBAS_GROUP_CLICK_PREFIX = HqConstants.CBAS_PREFIXES[1] + CBAS_DIAN + "1" + CBAS_DIAN;
-        STR_OTHER = HqConstants.CBAS_PREFIXES[1] + CBAS_DIAN + "morepage.%s";
+        CBAS_GROUP_CLICK_PREFIX = getCurrentPageCbas() + CBAS_DIAN + "1" + CBAS_DIAN;
+        STR_OTHER = getCurrentPageCbas() + CBAS_DIAN + "morepage.%s";
 
         if(needShowTips()){
             showHKTipDialog();
@@ -390,19 +391,19 @@ public class GangGuPage extends PinnedHeaderExpandablePage
         // 创建网络请求对象
         mHqNetWorkClients = new HQNetWorkClinet[ITEM_COUNT+1];
         //初始化网络订阅ID
-        mHqNetWorkClients[0] = new HQNetWorkClinet(5, 0, HqConstants.BANKUAI_PAGE_ID);
-        mHqNetWorkClients[1] = new HQNetWorkClinet(5, 1, HqConstants.AH_PAGE_ID);
-        mHqNetWorkClients[2] = new HQNetWorkClinet(5, 2, HqConstants.STOCK_LIST_PAGE_ID);
-        mHqNetWorkClients[3] = new HQNetWorkClinet(5, 3, HqConstants.STOCK_LIST_PAGE_ID);
+        mHqNetWorkClients[0] = new HQNetWorkClinet(5, 0, HqConstants.INDUSTRY_FIELD_IDS);
+        mHqNetWorkClients[1] = new HQNetWorkClinet(5, 1, HqConstants.EXTRA_FIELD_IDS);
+        mHqNetWorkClients[2] = new HQNetWorkClinet(5, 2, HqConstants.RANKING_RISE_FIELD_IDS);
+        mHqNetWorkClients[3] = new HQNetWorkClinet(5, 3, HqConstants.RANKING_RISE_FIELD_IDS);
     }
 
     public void initTheme() {
         // hq_hkus_guzhi_layout
-        ((TextView) (mLayout.findViewById(R.id.guzhi_name02))).setTextColor(ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        ((TextView) (mLayout.findViewById(R.id.guzhi_name02))).setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
         ((ImageView) (mLayout.findViewById(R.id.ah_imgview_arrow))).setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.hq_arrow_right));
         ((ImageView) (mLayout.findViewById(R.id.ah_imgview_new))).setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.hq_new_icon));
 
-        mItemView3.setBackgroundResource(ThemeAttrUtils.getDrawableResByAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
+        mItemView3.setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
 
         viewids[0].initTheme();
         viewids[1].initTheme();
@@ -693,7 +694,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage
                         holders[index].setValue(data, positionInData, getContext(), false);
                     }
 
-                    everyItem.setBackgroundResource(ThemeAttrUtils.getDrawableResByAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
+                    everyItem.setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
                     // 加入点击监听
                     everyItem.setOnClickListener(new OnClickListener() {
 
@@ -737,11 +738,11 @@ public class GangGuPage extends PinnedHeaderExpandablePage
                     codeList.add(data.getValue(index, 4));
                     marketList.add(data.getValue(index, 34338));
                 }
-                titleLabelListStruct.setSelectIndex(jumpIndex);
-                titleLabelListStruct.setNameList(nameList);
-                titleLabelListStruct.setCodeList(codeList);
-                titleLabelListStruct.setMarketIdList(marketList);
-                titleLabelListStruct.setSameMarket(false);
+                titleLabelListStruct.setIndex(jumpIndex);
+                titleLabelListStruct.setNames(nameList);
+                titleLabelListStruct.setCodes(codeList);
+                titleLabelListStruct.setExtraValues(marketList);
+                titleLabelListStruct.setAllSameMarket(false);
                 MiddlewareProxy.saveTitleLabelListStruct(titleLabelListStruct);
             } else {
                 MiddlewareProxy.saveTitleLabelListStruct(null);
@@ -800,11 +801,11 @@ public class GangGuPage extends PinnedHeaderExpandablePage
                     // AH rows always get the same icon type. Other groups derive it from each
                     // row's type column.
                     if (isAHGroup(groupPosition)) {
-                        StockTypeIconUtils.setStockTypeIcon(getContext(), holder.stockMarketLogo, 16384);
+                        StockTypeIconUtils.bindTag(getContext(), holder.stockMarketLogo, 16384);
                     } else {
                         String stocktype = BanKuaiFundFlowData.getValue(childPosition, 34393);
                         int unproccessStockType = getStockType(stocktype);
-                        StockTypeIconUtils.setStockTypeIcon(getContext(), holder.stockMarketLogo, unproccessStockType);
+                        StockTypeIconUtils.bindTag(getContext(), holder.stockMarketLogo, unproccessStockType);
                     }
                 }
 
@@ -1054,7 +1055,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage
                 //cbas
                 if (info != null) {
                     cbasObj = "zhishu." + info.mStockCode;
-                    StatUtils.sendJumpCbas(cbasObj, 2340, null,
+                    CbasTracker.sendJumpPageCbas(cbasObj, 2340, null,
                             true, info.mStockCode);
                 }
 

@@ -158,8 +158,8 @@ public class GangGuTongPinnedTable extends PinnedHeaderExpandablePage implements
         // One client per group: the second argument is the group index (0 or 1), matching the
         // order of GGT_TYPES and filldata.
         hqNetWorkClients = new ExpandablePage.HQNetWorkClinet[2];
-        hqNetWorkClients[0] = new ExpandablePage.HQNetWorkClinet(8, 0, HqConstants.GGT_REQUEST_IDS);
-        hqNetWorkClients[1] = new ExpandablePage.HQNetWorkClinet(8, 1, HqConstants.GGT_REQUEST_IDS);
+        hqNetWorkClients[0] = new ExpandablePage.HQNetWorkClinet(8, 0, HqConstants.STOCK_FIELD_IDS);
+        hqNetWorkClients[1] = new ExpandablePage.HQNetWorkClinet(8, 1, HqConstants.STOCK_FIELD_IDS);
     }
 
     /**
@@ -309,13 +309,13 @@ public class GangGuTongPinnedTable extends PinnedHeaderExpandablePage implements
             stockMarkeList.add(itemData.getValueById(i, 34338));
         }
 
-        listStruct.setCurrentIndex(childPostion);
-        listStruct.setStockNameList(stockNameList);
-        listStruct.setStockCodeList(stockCodelist);
-        listStruct.setStockMarketList(stockMarkeList);
+        listStruct.setIndex(childPostion);
+        listStruct.setNames(stockNameList);
+        listStruct.setCodes(stockCodelist);
+        listStruct.setExtraValues(stockMarkeList);
         // This flag records whether every stock in the list shares one market id.
         boolean isAllSameMarketid = HexinUtils.isAllSameMarketIdInList(stockMarkeList);
-        listStruct.setAllSameMarketId(isAllSameMarketid);
+        listStruct.setAllSameMarket(isAllSameMarketid);
 
         // 保存当前的偏移位置
         MiddlewareProxy.saveTitleLabelListStruct(listStruct);
@@ -571,7 +571,7 @@ public class GangGuTongPinnedTable extends PinnedHeaderExpandablePage implements
             // When the position is past the data, a recycled view is returned without rebinding
             // and keeps the contents it last showed.
             if (childPosition < itemData.getRowCount()) {
-                childItemViewHolder.backId.setBackgroundResource(ThemeAttrUtils.getDrawableRes(getContext(),
+                childItemViewHolder.backId.setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(getContext(),
                         com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
 
                 String stockName = itemData.getValueById(childPosition, 55);
@@ -586,7 +586,7 @@ public class GangGuTongPinnedTable extends PinnedHeaderExpandablePage implements
 
                 String marketId = itemData.getValueById(childPosition, 34338);
                 int stockType = getStockType(marketId);
-                StockTypeIconUtils.setStockTypeIcon(getContext(), childItemViewHolder.stockMarketLogo, stockType);
+                StockTypeIconUtils.bindTag(getContext(), childItemViewHolder.stockMarketLogo, stockType);
 
                 String priceStr = itemData.getValueById(childPosition, 10);
                 int priceColor = itemData.getColorById(childPosition, 10);

@@ -51,9 +51,9 @@ public class HangQingGuZhiItemView extends LinearLayout {
     }
     
     public void initTheme() {
-        setBackgroundResource(ThemeAttrUtils.getThemeDrawableResId(getContext(),  
+        setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(getContext(),  
                 R.attr.hxui_drawable_selectable_bg));
-        mName.setTextColor(ThemeAttrUtils.getThemeColor(getContext(), 
+        mName.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), 
                 R.attr.hxui_color_text2));
     }
     
@@ -64,7 +64,7 @@ public class HangQingGuZhiItemView extends LinearLayout {
         mPrice = (DigitalTextView) findViewById(com.evtanix.plat.android.R.id.guzhi_price);
         mRiseprice = (DigitalTextView) findViewById(com.evtanix.plat.android.R.id.riseprice);
         mRisepercent = (DigitalTextView) findViewById(com.evtanix.plat.android.R.id.risepercent);
-        setBackgroundResource(ThemeAttrUtils.getThemeDrawableResId(getContext(),  
+        setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(getContext(),  
                 R.attr.hxui_drawable_selectable_bg));
     }
     

@@ -212,7 +212,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         super.onForeground();
         stuffSelfcodeList();
         if (!isSorting() && MiddlewareProxy.getMobileDataCache() != null && this.isFirst) {
-            if (!StockGroupManager.getInstance().isStockGroupEnabled()) {
+            if (!StockGroupManager.getInstance().isStockGroupSupported()) {
                 this.isFirst = false;
             }
             MobileDataCache cache = MiddlewareProxy.getMobileDataCache();
@@ -501,10 +501,10 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
                 }
             }
             TitleLabelListStruct titelStruct = new TitleLabelListStruct();
-            titelStruct.setPosition(arg2);
+            titelStruct.setIndex(arg2);
             titelStruct.setNames(nameList);
             titelStruct.setCodes(codesList);
-            titelStruct.setMarkets(marketsList);
+            titelStruct.setExtraValues(marketsList);
             titelStruct.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(marketsList));
             MiddlewareProxy.saveTitleLabelListStruct(titelStruct);
             return;
@@ -811,7 +811,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
             }
             saveSelfcodesInCache(this.model);
             if (this.model.getRows() > 0 && !this.isOnBackground) {
-                if (StockGroupManager.getInstance().isStockGroupEnabled()) {
+                if (StockGroupManager.getInstance().isStockGroupSupported()) {
                     GuideManager.getInstance().tryShowGuide();
                 } else {
                     handleGuidePopWindow();
@@ -912,7 +912,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         EQBasicStockInfo stockInfo = dragableListViewItem.getStockInfo();
         if (stockInfo != null) {
             showSelfcodeEditPopWindow(v, stockInfo, position);
-            StatUtils.logEventWithToggle(CBAS_ZX_MENU, true);
+            StatUtils.logClickEventWithFlag(CBAS_ZX_MENU, true);
             return true;
         }
         return false;

@@ -300,7 +300,7 @@ public class HangQingTJGJSTable extends ColumnDragableTable implements
 		UserInfo localuserinfo = MiddlewareProxy.getUserInfo();
 		// A missing user counts as "not opened", so the account-opening label and the "kaihu" tag
 		// are used.
-		String gcxStatus = (localuserinfo != null) ? localuserinfo.getGcxStatus()
+		String gcxStatus = (localuserinfo != null) ? localuserinfo.gcxFlag
 				: GCX_NO_OPEN;
 		String actionName = getContext()
 				.getResources()
@@ -313,7 +313,7 @@ public class HangQingTJGJSTable extends ColumnDragableTable implements
 			paramsName = "jiaoyi";
 		}
 		TitleStruct titleStruct = new TitleStruct();
-		final View dgtBtn = TitleBarViewBuilder.createTextButton(getContext(), actionName, 1,
+		final View dgtBtn = TitleBarViewBuilder.buildRightTextView(getContext(), null, actionName,
 				new View.OnClickListener() {
 
 					@Override

@@ -434,11 +434,11 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
                     CbasEvent event = new CbasEvent();
                     String frameId = String.valueOf(2333);
                     String cbasObj =  CBAS_ZTANALYSIS;
-                    event.setToFrameId(frameId);
+                    event.setId(frameId);
                     event.setStockCode(null);
                     event.setMarketId(null);
                     event.setExtraInfo(null);
-                    StatisticsUtil.sendEvent(getContext(),R.array.event_hangqing_hushen_ztAnalysis);
+                    StatisticsUtil.reportResourceEvent(getContext(),R.array.event_hangqing_hushen_ztAnalysis);
                     MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2333));
                 }
             });
@@ -449,19 +449,19 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
 
     @Override
     public void initNetWorkClient() {
-        orClient = new HQNetWorkClinet(1, 0, HqConstants.HUSHEN_ZHANGFU);
-        dropClient = new HQNetWorkClinet(1, 1, HqConstants.HUSHEN_DIEFU);
-        rapidClient = new HQNetWorkClinet(1, 2, HqConstants.HUSHEN_KUAISU_ZHANGFU);
-        turnoverClient = new HQNetWorkClinet(1, 3, HqConstants.HUSHEN_HUANSHOU);
-        volumeClient = new HQNetWorkClinet(1, 4, HqConstants.HUSHEN_LIANGBI);
-        transactionClient = new HQNetWorkClinet(1, 5, HqConstants.HUSHEN_CHENGJIAOE);
+        orClient = new HQNetWorkClinet(1, 0, HqConstants.RANKING_RISE_FIELD_IDS);
+        dropClient = new HQNetWorkClinet(1, 1, HqConstants.RANKING_FALL_FIELD_IDS);
+        rapidClient = new HQNetWorkClinet(1, 2, HqConstants.RANKING_QUICK_RISE_FIELD_IDS);
+        turnoverClient = new HQNetWorkClinet(1, 3, HqConstants.RANKING_TURNOVER_FIELD_IDS);
+        volumeClient = new HQNetWorkClinet(1, 4, HqConstants.RANKING_VOLUME_RATIO_FIELD_IDS);
+        transactionClient = new HQNetWorkClinet(1, 5, HqConstants.RANKING_AMOUNT_FIELD_IDS);
     }
 
     public void initTheme() {
         mItemView1.initTheme();
         mItemView2.initTheme();
         mItemView3.initTheme();
-        mItemViewAH.setBackgroundResource(ThemeAttrUtils.getDrawableRes(getContext(),com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
+        mItemViewAH.setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(getContext(),com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
         TextView textView = (TextView) mLayout.findViewById(R.id.guzhi_name02);
         textView.setTextColor(ThemeAttrUtils.getColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_text2));
         ImageView imageArrow = (ImageView) mLayout.findViewById(R.id.ah_imgview_arrow);
@@ -498,7 +498,7 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
         if (expandRect == null || expandRect.length != 6) {
             return;
         }
-        int SectionStatus = SharedPrefUtils.readInt("sp_key_hangqing_section_status", "sp_key_hangqing_section_data", FLAG_OPEN_ZHANGFU);
+        int SectionStatus = SharedPrefUtils.getDefaultInt("sp_key_hangqing_section_status", "sp_key_hangqing_section_data", FLAG_OPEN_ZHANGFU);
         for (int i = 0; i < expandRect.length; i++) {
             if ((SectionStatus&SECTIONS[i]) == SECTIONS[i]) {
                 expandRect[i] = true;
@@ -579,9 +579,9 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
             }
             if(stockInfo != null){
                 if("1A0001".equals(stockInfo.mStockCode)){
-                    StatisticsUtil.sendEvent(getContext(),R.array.event_hangqing_shangzheng);
+                    StatisticsUtil.reportResourceEvent(getContext(),R.array.event_hangqing_shangzheng);
                 }else if("399001".equals(stockInfo.mStockCode)){
-                    StatisticsUtil.sendEvent(getContext(),R.array.event_hangqing_shenzheng);
+                    StatisticsUtil.reportResourceEvent(getContext(),R.array.event_hangqing_shenzheng);
                 }
             }
             EQGotoUnknownFrameAction eqgoto = new EQGotoUnknownFrameAction(1,
@@ -643,7 +643,7 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
         }
 
         isOpenCBAS_GROUP_CLICK = true;
-        STR_OTHER = HqConstants.HQ_TAB_CBAS_NAMES[1]+ CBAS_DIAN+"morepage.%s";
+        STR_OTHER = getCurrentPageCbas()+ CBAS_DIAN+"morepage.%s";
         if ( mZhangDieFenBuComponent != null ){
             mZhangDieFenBuComponent.onForeground();
         }
@@ -679,10 +679,10 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
                     stockCodeList.add(lda.getValue(i, 4));
                     marketIdList.add(lda.getValue(i, 34338));
                 }
-                labelListStruct.setSelectedIndex(childPosition);// 点击位置
-                labelListStruct.setStockNameList(stockNameList);
-                labelListStruct.setStockCodeList(stockCodeList);
-                labelListStruct.setMarketIdList(marketIdList);
+                labelListStruct.setIndex(childPosition);// 点击位置
+                labelListStruct.setNames(stockNameList);
+                labelListStruct.setCodes(stockCodeList);
+                labelListStruct.setExtraValues(marketIdList);
                 labelListStruct.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(marketIdList));
                 MiddlewareProxy.saveTitleLabelListStruct(labelListStruct);
                 String tag = getAreaNameByPosition(groupPosition);
@@ -809,7 +809,7 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
         if (SectionStatus == 0) {
             SectionStatus |= FLAG_OPEN_ZHANGFU;
         }
-        SharedPrefUtils.writeInt("sp_key_hangqing_section_status", "sp_key_hangqing_section_data", SectionStatus);
+        SharedPrefUtils.saveDefaultInt("sp_key_hangqing_section_status", "sp_key_hangqing_section_data", SectionStatus);
     }
 
     // maps the stock type flags of a row to the type of its market logo
@@ -913,7 +913,7 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
                 if (isExpand || isMoreAlwaysVisiable()) {//isMoreAlwaysVisiable 更多的点击处理
                     String tag = getAreaNameByPosition(groupPosition);
                     if(tag != null){
-                        StatisticsUtil.sendEvent(getContext(), UmsEventFactory.getEvent(getContext(),tag));
+                        StatisticsUtil.reportEvent(getContext(), UmsEventFactory.getUmsEvent(getContext(),tag));
                     }
                     onRightClick(groupPosition);
                 }
@@ -996,7 +996,7 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
             final BanKuaiFundFlowData lda = filldata[groupPosition];
             if (lda != null && lda.getRowCount() > position) {
                 String stockNameStr = lda.getValue(position, 55);
-                holder.itemContainer.setBackgroundResource(ThemeAttrUtils.getDrawableRes(getContext(),com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
+                holder.itemContainer.setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(getContext(),com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
                 // The spacer is shown only under the last row of a section.
                 if(position == lda.getRowCount()-1){
                     holder.spaceSplit.setVisibility(View.VISIBLE);
@@ -1011,7 +1011,7 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
                 holder.stockCode.setTextColor(codeColor);
 
                 int type = getStockType(lda.getValue(position, 34393));
-                StockTypeIconUtils.setStockTypeIcon(getContext(),holder.marketLogo,type);
+                StockTypeIconUtils.bindTag(getContext(),holder.marketLogo,type);
                 String second = getChildViewSecondColumnValue(lda, groupPosition, position);
                 int secondColor = getChildViewSecondColumnColor(lda, groupPosition, position);
                 holder.risePercent.setText(second);

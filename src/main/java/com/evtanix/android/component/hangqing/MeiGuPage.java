@@ -40,6 +40,7 @@ import java.util.ArrayList;
 
 import unnamed.BanKuaiFundFlowData;
 import unnamed.CbasTracker;
+import unnamed.StatisticsUtil;
 import unnamed.DataReceiver;
 import unnamed.HqConstants;
 import unnamed.InstanceRegistry;
@@ -187,10 +188,10 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
                 updateRequestInfo(true, false);
             }
         }
-        cbasObj = HqConstants.CBAS_PAGE_PREFIXES[6] + ".navi.3";
+        cbasObj = getCurrentPageCbas() + ".navi.3";
         isOpenCBAS_GROUP_CLICK = true;
-        CBAS_GROUP_CLICK_PREFIX = HqConstants.CBAS_PAGE_PREFIXES[6] + CBAS_DIAN + "6" + CBAS_DIAN;
-        STR_OTHER = HqConstants.CBAS_PAGE_PREFIXES[6] + CBAS_DIAN + "morepage.%s";
+        CBAS_GROUP_CLICK_PREFIX = getCurrentPageCbas() + CBAS_DIAN + "6" + CBAS_DIAN;
+        STR_OTHER = getCurrentPageCbas() + CBAS_DIAN + "morepage.%s";
     }
 
     @Override
@@ -198,12 +199,12 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
         // Slot 0 is the block list client, and slots 1 to 5 are stock group clients. The index in
         // each client matches the group position used by makeRequest.
         mHqNetWorkClients = new HQNetWorkClinet[6];
-        mHqNetWorkClients[0] = new HQNetWorkClinet(6, 0, HqConstants.BANKUAI_GROUP_REQUEST);// 板块列表
-        mHqNetWorkClients[2] = new HQNetWorkClinet(6, 2, HqConstants.STOCK_GROUP_REQUEST);
-        mHqNetWorkClients[1] = new HQNetWorkClinet(6, 1, HqConstants.STOCK_GROUP_REQUEST);
-        mHqNetWorkClients[3] = new HQNetWorkClinet(6, 3, HqConstants.STOCK_GROUP_REQUEST);
-        mHqNetWorkClients[4] = new HQNetWorkClinet(6, 4, HqConstants.STOCK_GROUP_REQUEST);
-        mHqNetWorkClients[5] = new HQNetWorkClinet(6, 5, HqConstants.STOCK_GROUP_REQUEST);
+        mHqNetWorkClients[0] = new HQNetWorkClinet(6, 0, HqConstants.INDUSTRY_FIELD_IDS);// 板块列表
+        mHqNetWorkClients[2] = new HQNetWorkClinet(6, 2, HqConstants.STOCK_FIELD_IDS);
+        mHqNetWorkClients[1] = new HQNetWorkClinet(6, 1, HqConstants.STOCK_FIELD_IDS);
+        mHqNetWorkClients[3] = new HQNetWorkClinet(6, 3, HqConstants.STOCK_FIELD_IDS);
+        mHqNetWorkClients[4] = new HQNetWorkClinet(6, 4, HqConstants.STOCK_FIELD_IDS);
+        mHqNetWorkClients[5] = new HQNetWorkClinet(6, 5, HqConstants.STOCK_FIELD_IDS);
     }
 
     private void saveStockTitleLabelList(BanKuaiFundFlowData firstChildData, int currentChildIndex, boolean isGuZhiData) {
@@ -230,11 +231,11 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
                     marketIdList.add(firstChildData.getValueById(i, 34338));
                 }
             }
-            marqueeTitleLabelListStruct.setCurrentIndex(currentChildIndex);
-            marqueeTitleLabelListStruct.setNameList(nameList);
-            marqueeTitleLabelListStruct.setStockCodeList(stockCodeList);
-            marqueeTitleLabelListStruct.setMarketIdList(marketIdList);
-            marqueeTitleLabelListStruct.setAllSameMarketId(false);
+            marqueeTitleLabelListStruct.setIndex(currentChildIndex);
+            marqueeTitleLabelListStruct.setNames(nameList);
+            marqueeTitleLabelListStruct.setCodes(stockCodeList);
+            marqueeTitleLabelListStruct.setExtraValues(marketIdList);
+            marqueeTitleLabelListStruct.setAllSameMarket(false);
             MiddlewareProxy.saveTitleLabelListStruct(marqueeTitleLabelListStruct);
             return;
         }
@@ -502,7 +503,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
                     return convertView;
                 }
                 viewHolder.bindData(childModel, childPosition, getContext(), false, isLastChild);
-                StockTypeIconUtils.setStockTypeIcon(getContext(), viewHolder.stockMarketLogo, 4);
+                StockTypeIconUtils.bindTag(getContext(), viewHolder.stockMarketLogo, 4);
             }
             return convertView;
         }
@@ -535,7 +536,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
                         viewHolders[index].setValue(currentLabel, position, getContext(), false);
                     }
                     card.setBackgroundResource(ThemeAttrUtils
-                            .getResIdByAttr(MeiGuPage.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
+                            .getAttrResourceId(MeiGuPage.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
                     // Each bind sets a new listener that captures this cell's index and values, so
                     // a reused card never opens an earlier stock.
                     card.setOnClickListener(new OnClickListener() {
@@ -657,7 +658,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
                 String marketId = groupModel.getValueById(childPosition, 34338);
                 // An empty-value market id is replaced with "" before it is used in the action and
                 // the stock info.
-                if (StringUtils2.isEmptyValue(marketId)) {
+                if (StatisticsUtil.isEmptyValue(marketId)) {
                     marketId = "";
                 }
                 // 保存整组股票，为了在目标页面翻页
@@ -673,11 +674,11 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
                     stockCodeList.add(groupModel.getValueById(i, 4));
                     marketIdList.add(groupModel.getValueById(i, 34338));
                 }
-                titleLabelListStruct.setCurrentIndex(childPosition);
-                titleLabelListStruct.setNameList(nameList);
-                titleLabelListStruct.setStockCodeList(stockCodeList);
-                titleLabelListStruct.setMarketIdList(marketIdList);
-                titleLabelListStruct.setAllSameMarketId(HexinUtils.isAllSameMarketIdInList(marketIdList));
+                titleLabelListStruct.setIndex(childPosition);
+                titleLabelListStruct.setNames(nameList);
+                titleLabelListStruct.setCodes(stockCodeList);
+                titleLabelListStruct.setExtraValues(marketIdList);
+                titleLabelListStruct.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(marketIdList));
                 MiddlewareProxy.saveTitleLabelListStruct(titleLabelListStruct);
                 EQAction action = EQGotoUnknownFrameAction.createEQAction(mPerforClickFrameId, marketId);
                 String areaName = getAreaNameByPosition(groupPosition);

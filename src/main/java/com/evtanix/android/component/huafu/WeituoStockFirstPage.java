@@ -390,7 +390,7 @@ public class WeituoStockFirstPage extends ListParentPage {
         // Special-market stocks skip the buy/sell pages and open frame 3301, 3302 or 3303 for navi
         // state 0, 1 or 2, and 3300 for any other state; the transferred stock is cleared first so
         // the next onForeground does not repeat the jump.
-        if (MarketUtils.isSpecialMarket(stockInfo.mMarket)) {
+        if (MarketUtils.isBeijingLinkedMarket(stockInfo.mMarket)) {
             entity.setTransStock(null);
 
             int frameid = 3300;

@@ -58,7 +58,7 @@ public class LandScapeJetonAccess {
         popupWindow = new PopupWindow(createPopupView());
         // The height is the window height because the popup covers the whole page and centres its
         // content.
-        popupWindow.setHeight(ScreenUtils.getWindowHeight());
+        popupWindow.setHeight(ScreenUtils.getScreenHeight());
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -167,8 +167,8 @@ public class LandScapeJetonAccess {
             // The blurred quarter-size bitmap is scaled back to full screen size, so it looks soft
             // instead of pixelated.
             Bitmap bmp2 = new BitmapBlur(background).blur(16);
-            int[] size = new int[]{ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(false)};
-            Bitmap bmp2Scaled = BitmapUtils2.scale(bmp2, size[0], size[1]);
+            int[] size = new int[]{ScreenUtils.getScreenWidth(), ScreenUtils.getContentHeight(false)};
+            Bitmap bmp2Scaled = BitmapUtils2.scaleBitmap(bmp2, size[0], size[1]);
             Bitmap overlay = Bitmap.createBitmap(size[0], size[1], bmp2Scaled.getConfig());
             // A colour overlay is drawn at alpha 60 in the night theme and 50 otherwise, out of
             // 255, to tint the blurred background.
@@ -240,7 +240,7 @@ public class LandScapeJetonAccess {
         if (scale == 1) {
             return cropped;
         }
-        return BitmapUtils2.scale(cropped, (int) (cropped.getWidth() * scale), (int) (cropped.getHeight() * scale));
+        return BitmapUtils2.scaleBitmap(cropped, (int) (cropped.getWidth() * scale), (int) (cropped.getHeight() * scale));
     }
 
     private Bitmap drawViewToBitmap(View view) {

@@ -164,7 +164,7 @@ public class FixedPriceIndicatorComponent extends RelativeLayout implements
      */
     private void initTheme() {
         Context context = getContext();
-        setBackgroundColor(ThemeAttrUtils.getThemeColor(context, com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
+        setBackgroundColor(ThemeAttrUtils.getAttrColor(context, com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
         tvPanZhong.setTextColor(ThemeManager.getColor(context, R.color.gray_323232));
         tvPanHouTitle.setTextColor(ThemeManager.getColor(context, R.color.gray_323232));
         tvCjl.setTextColor(ThemeManager.getColor(context, R.color.gray_666666));
@@ -179,7 +179,7 @@ public class FixedPriceIndicatorComponent extends RelativeLayout implements
     public void onForeground() {
         // Works when mStockInfo is valid or is null. Any other stock hides this view and stops the
         // presenter.
-        if (MarketUtils.isValidStock(mStockInfo)
+        if (MarketUtils.isKcbInfo(mStockInfo)
                 || MarketUtils.isNullObject((Object) mStockInfo)
         ) {
             initTheme();
@@ -292,12 +292,12 @@ public class FixedPriceIndicatorComponent extends RelativeLayout implements
     public void notifyDataArrived(@NonNull FixedPriceIndicatorDataPresenter.FixedPriceData data) {
         // State 2 shows only the in-session text. State 3 shows price, volume and amount with the
         // expand button. Any other state hides the view.
-        switch (data.getState()) {
+        switch (data.getType()) {
             case 2:
                 setVisibility(VISIBLE);
 
                 tvPanZhong.setVisibility(VISIBLE);
-                tvPanZhong.setText(data.getPanZhongText());
+                tvPanZhong.setText(data.timeText);
                 rlFixedPriceDealContainer.setVisibility(GONE);
                 imgOpen.setVisibility(GONE);
                 break;
@@ -307,7 +307,7 @@ public class FixedPriceIndicatorComponent extends RelativeLayout implements
                 rlFixedPriceDealContainer.setVisibility(VISIBLE);
 
                 tvPrice.setText(data.getPrice());
-                tvPrice.setTextColor(HexinUtils.getTransformedColor(data.getChangeValue(), getContext()));
+                tvPrice.setTextColor(HexinUtils.getTransformedColor(data.getColor(), getContext()));
 
                 tvCjl.setText(data.getVolume());
                 tvCjlUnit.setText(data.getVolumeUnit());
@@ -403,7 +403,7 @@ public class FixedPriceIndicatorComponent extends RelativeLayout implements
      * returns the text "null" for an invalid stock or the morning window checked below.
      */
     public String getCBASID() {
-        if (!MarketUtils.isValidStock(mStockInfo)) {
+        if (!MarketUtils.isKcbInfo(mStockInfo)) {
             return "null";
         }
         if (isOpen) {

@@ -11,6 +11,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.DateUtil;
 import unnamed.Logger2;
@@ -101,8 +102,8 @@ public class KCBCJMX extends StockCJMX implements KCBPanhouQushiClient.StructDat
 
     @Override
     public DataPair parseInitOrRealData(StuffTableStruct struct) {
-        final List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-        final List<HashMap<String, Integer>> listColor = new ArrayList<HashMap<String, Integer>>();
+        final List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        final List<Map<String, Integer>> listColor = new ArrayList<Map<String, Integer>>();
         int size = struct.getRow();
         if (!struct.isRealData()) {
             // Paging is decided from the raw row count, before duplicates are removed. A

@@ -41,7 +41,7 @@ public class NetWorkHallNewCustom extends NetWorkHallNew {
         TitleStruct titleStruct = createNormalTitleStruct();
         //可外部传入，进行隐藏标题栏
         if (isHideTitle) {
-            titleStruct.setTitleVisible(false);
+            titleStruct.setVisible(false);
         }
         Object tag = getTag();
         if (tag != null && tag instanceof String) {
@@ -49,7 +49,7 @@ public class NetWorkHallNewCustom extends NetWorkHallNew {
             for (int i = hideTitleTabId.length - 1; i >= 0; i--) {
                 String tabId = hideTitleTabId[i];
                 if (tabId.equals(tag)) {
-                    titleStruct.setTitleVisible(false);
+                    titleStruct.setVisible(false);
                     break;
                 }
             }
@@ -84,7 +84,7 @@ public class NetWorkHallNewCustom extends NetWorkHallNew {
                 if (MiddlewareProxy.getFunctionManager().getInt("is_cctype_cwjj_jumpto_lcsc", 0) == 10000) {
                     //拼接特殊格式的userinfo参数
 
-                    String muc = MiddlewareProxy.getUserInfo().getMobileCode();
+                    String muc = MiddlewareProxy.getUserInfo().getMobile();
                     if (TextUtils.isEmpty(muc)) {
                         muc = "";
                     }

@@ -95,7 +95,7 @@ public class PushBadgeHelper {
         if (fm != null) {
             // With no FunctionManager, or no configured value, the default 10000 makes push
             // unavailable.
-            pushCloseType = fm.a("push_available", 10000);
+            pushCloseType = fm.getFunctionValue("push_available", 10000);
         }
         if (pushCloseType != 0) {
             return false;
@@ -185,15 +185,22 @@ public class PushBadgeHelper {
         }
     }
 
+    /**
+     * 登录用户各自的新推送标记键
+     */
+    private static String userPushFlagKey(UserInfo userInfo) {
+        return NEW_PUSH_FLAG_KEY + "_" + userInfo.getUserName();
+    }
+
     public static boolean isNewPushEnabled(Context context) {
         boolean isNewPush = false;
         SharedPreferences sp = context.getSharedPreferences("push_setting.dat", Context.MODE_PRIVATE);
         if (sp != null) {
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo != null) {
-                // With a signed-in user the flag lives under the key from userInfo.w(); otherwise
+                // With a signed-in user the flag lives under the key from userPushFlagKey(userInfo); otherwise
                 // under NEW_PUSH_FLAG_KEY.
-                isNewPush = sp.getBoolean(userInfo.w(), isNewPush);
+                isNewPush = sp.getBoolean(userPushFlagKey(userInfo), isNewPush);
             } else {
                 isNewPush = sp.getBoolean(NEW_PUSH_FLAG_KEY, isNewPush);
             }
@@ -207,7 +214,7 @@ public class PushBadgeHelper {
         if (sp != null) {
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo != null) {
-                badgeState = sp.getBoolean(userInfo.w(), false);
+                badgeState = sp.getBoolean(userPushFlagKey(userInfo), false);
             } else {
                 badgeState = sp.getBoolean(NEW_PUSH_FLAG_KEY, false);
             }
@@ -224,7 +231,7 @@ public class PushBadgeHelper {
             SharedPreferences.Editor editor = sp.edit();
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo != null) {
-                editor.putBoolean(userInfo.w(), isNewPush);
+                editor.putBoolean(userPushFlagKey(userInfo), isNewPush);
             } else {
                 editor.putBoolean(NEW_PUSH_FLAG_KEY, isNewPush);
             }

@@ -108,25 +108,25 @@ public class BandingProtectPasswordKeyDialogView extends LinearLayout implements
 	@Override
 	public void onMaxLength(String psw) {
 		String userId = MiddlewareProxy.getUserId();
-		YKBindingAccountsManager manager = YKBindingAccountsManager.p();
-		boolean valid = manager.a(userId, psw);
+		YKBindingAccountsManager manager = YKBindingAccountsManager.getInstance();
+		boolean valid = manager.judgeBindingKeyRight(userId, psw);
 		if (valid) {
 			// On a correct password the failure record for this user is reset before the password
 			// is kept and the listener is told.
-			manager.e(userId);
+			manager.resetProtectPwdFailCount(userId);
 			// 校验成功之后保存当前的保护密码
-			YKBindingAccountsManager.p().j(psw);
+			YKBindingAccountsManager.getInstance().setProtectPwd(psw);
 			if (mBindListener != null) {
 				mBindListener.onInputRightPwd(psw);
 			}
-			// b() follows every path that ends the input: success, close, forced removal and
+			// dismissDialog() follows every path that ends the input: success, close, forced removal and
 			// confirmed unbinding.
-			manager.b();
+			manager.dismissDialog();
 		} else {
 			// The entered digits are wiped before any tip shows, so the next attempt always starts
 			// from an empty grid.
 			mGridPasswordView.clearPassword();
-			int failCount = manager.d(userId);
+			int failCount = manager.increaseProtectPwdFailCount(userId);
 			// The count returned after recording this failure decides the branch: with a count of
 			// 3 the tip offers 10 - 3 = 7 tries left; once the count reaches MAX_FAIL_COUNT the
 			// stored protect password is cleared instead.
@@ -137,8 +137,8 @@ public class BandingProtectPasswordKeyDialogView extends LinearLayout implements
 				// On page 12674 or 12678 the stored binding is left in place here; only the
 				// disabled notice is shown.
 				if(!isOpenFingerprintPage()){//不在指纹支付页面时才清除
-					YKBindingAccountsManager.p().a(MiddlewareProxy.getUserId());
-					YKBindingAccountsManager.p().e(MiddlewareProxy.getUserId());
+					YKBindingAccountsManager.getInstance().clearUserBindings(MiddlewareProxy.getUserId());
+					YKBindingAccountsManager.getInstance().resetProtectPwdFailCount(MiddlewareProxy.getUserId());
 				}
 				showAlertDialog(getResources().getString(R.string.protect_pwd_disabled_tip), DIALOG_TYPE_CLEAR_PWD);
 			}
@@ -173,7 +173,7 @@ public class BandingProtectPasswordKeyDialogView extends LinearLayout implements
 					if (mBindListener != null) {
 						mBindListener.onRemoveBindPwdKey();
 					}
-					YKBindingAccountsManager.p().b();
+					YKBindingAccountsManager.getInstance().dismissDialog();
 				}
 			}
 		});
@@ -197,7 +197,7 @@ public class BandingProtectPasswordKeyDialogView extends LinearLayout implements
 			if (mBindListener != null) {
 				mBindListener.onCloseDialog(true);
 			}
-			YKBindingAccountsManager.p().b();
+			YKBindingAccountsManager.getInstance().dismissDialog();
 		}
 
 	}
@@ -230,13 +230,13 @@ public class BandingProtectPasswordKeyDialogView extends LinearLayout implements
 				hexinDialog.dismiss();
 				//指纹支付页面不在此处删除
 				if(!isOpenFingerprintPage()){
-					YKBindingAccountsManager.p().a(MiddlewareProxy.getUserId(), true);
-					YKBindingAccountsManager.p().e(MiddlewareProxy.getUserId());
+					YKBindingAccountsManager.getInstance().clearBindingsForUser(MiddlewareProxy.getUserId(), true);
+					YKBindingAccountsManager.getInstance().resetProtectPwdFailCount(MiddlewareProxy.getUserId());
 				}
 				if (mBindListener != null) {
 					mBindListener.onRemoveBindPwdKey();
 				}
-				YKBindingAccountsManager.p().b();
+				YKBindingAccountsManager.getInstance().dismissDialog();
 			}
 		});
 		// Any dismissal of the forget-password dialog, including after OK, reports

@@ -108,7 +108,7 @@ public class TransactionSearchStockLayout extends RelativeLayout implements
                     if (obj instanceof ArrayList) {
                         stocks = (ArrayList<EQBasicStockInfo>) obj;
                     }
-                    showServiceData(stocks, BundleUtils.getString(msg.getData(), "bundle_key"));
+                    showServiceData(stocks, BundleUtils.getSafeString(msg.getData(), "bundle_key"));
                     break;
                 // FLASH_RESULT_CODE restores the default list after the box is emptied and tells
                 // the quick-search listener with "".

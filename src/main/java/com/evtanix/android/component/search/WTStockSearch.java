@@ -133,32 +133,29 @@ public class WTStockSearch {
         adjustLayout();
 
         DefaultHolder holder = new DefaultHolder(mSearchLayout);
-        DialogPlus dialogPlus = DialogPlus.a(context)
-                .f(false)
-                .c(false)
-                .g(false)
-                .e(true)
-                .a(holder)
-                .d(R.color.transparent)
-                .j(0)
-                .k(0)
-                .a(0, context.getResources().getDimensionPixelOffset(R.dimen.titlebar_left_height), 0, 0)
-                .a(new OnDismissListener() {
+        DialogPlus dialogPlus = DialogPlus.newBuilder(context)
+                .setCancelOnTouchOutside(false)
+                .setCancelable(false)
+                .setDismissOnOrientationChange(false)
+                .setShowOverlay(true)
+                .setContentHolder(holder)
+                .setOverlayBackgroundResource(R.color.transparent)
+                .setMargin(0, context.getResources().getDimensionPixelOffset(R.dimen.titlebar_left_height), 0, 0)
+                .setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogPlus dialog) {
                         mSearchLayout.hideSoftBoard();
                     }
-                }).a(new DialogBackListener() {
+                }).setOnBackPressListener(new DialogBackListener() {
                     @Override
                     public void onBackPressed(DialogPlus dialog) {
                         finishPage();
                     }
                 })
-                .b(true)
-                .a();
-        // Called on the built dialog before it is returned; showSearchPage then calls p() to
+                .create();
+        // Called on the built dialog before it is returned; showSearchPage then calls show() to
         // display it.
-        dialogPlus.o();
+        dialogPlus.clearTouchListeners();
         return dialogPlus;
     }
 
@@ -194,11 +191,11 @@ public class WTStockSearch {
                     mSearchFinishListener.onFinish();
                 }
                 // The dismiss is delayed by 300 ms so the keyboard can close before the page goes.
-                if (mSearchStockPage != null && mSearchStockPage.m()) {
+                if (mSearchStockPage != null && mSearchStockPage.isShowing()) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mSearchStockPage.c();
+                            mSearchStockPage.dismissWithAnimation();
                         }
                     }, DELAY_DISMISS_SEARCH_PAGE);
                 }
@@ -240,13 +237,13 @@ public class WTStockSearch {
         if (mSearchFinishListener != null) {
             mSearchFinishListener.onFinish();
         }
-        // Only a page that reports m() as true is dismissed, after a 300 ms delay; a page that is
+        // Only a page that reports isShowing() as true is dismissed, after a 300 ms delay; a page that is
         // not showing is left as it is.
-        if (mSearchStockPage != null && mSearchStockPage.m()) {
+        if (mSearchStockPage != null && mSearchStockPage.isShowing()) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mSearchStockPage.c();
+                    mSearchStockPage.dismissWithAnimation();
                 }
             }, DELAY_DISMISS_SEARCH_PAGE);
         }
@@ -261,8 +258,8 @@ public class WTStockSearch {
             mSearchLayout.clearFocus();
             mSearchLayout.hideSoftBoard();
         }
-        if (mSearchStockPage != null && mSearchStockPage.m()) {
-            mSearchStockPage.c();
+        if (mSearchStockPage != null && mSearchStockPage.isShowing()) {
+            mSearchStockPage.dismissWithAnimation();
         }
     }
 
@@ -271,12 +268,12 @@ public class WTStockSearch {
      */
     public void dismissPage() {
         if (mSearchStockPage != null) {
-            mSearchStockPage.c();
+            mSearchStockPage.dismissWithAnimation();
         }
     }
 
     public boolean isSearchPageShow() {
-        return mSearchStockPage != null && mSearchStockPage.m();
+        return mSearchStockPage != null && mSearchStockPage.isShowing();
     }
 
     public List<EQBasicStockInfo> getDefaultStockInfos() {
@@ -315,7 +312,7 @@ public class WTStockSearch {
 
         // A new dialog is built on every call and replaces the reference to the previous one.
         mSearchStockPage = createSearchPage(getContext(), defaultList, searchText);
-        mSearchStockPage.p();
+        mSearchStockPage.show();
 
     }
 

@@ -266,7 +266,7 @@ public class SharePopWindow {
         // The layout root must be a WeixinDialog4, or this cast throws.
         WeixinDialog4 weiXinDialog = (WeixinDialog4) LayoutInflater.from(context).inflate(R.layout.view_weixin_dialog_view4, null);
         weiXinDialog.setWeiXinShowPopWindow(this);
-        popDialog = DialogFactory.createDialog(context, weiXinDialog,"取消", null, null);
+        popDialog = DialogFactory.createWebshareDialog(context, weiXinDialog, "取消", null, null);
         if (popDialog == null) {
             return;
         }
@@ -294,7 +294,7 @@ public class SharePopWindow {
         }
         WeixinDialog weiXinDialog = (WeixinDialog) LayoutInflater.from(context).inflate(R.layout.view_weixin_dialog_view, null);
         weiXinDialog.setWeiXinShowPopWindow(this);
-        popDialog = DialogFactory.createDialog(context, weiXinDialog, "取消", null, null);
+        popDialog = DialogFactory.createWebshareDialog(context, weiXinDialog, "取消", null, null);
         if (popDialog == null) {
             return;
         }
@@ -319,7 +319,7 @@ public class SharePopWindow {
         }
         WeixinDialog3 weiXinDialog = (WeixinDialog3) LayoutInflater.from(context).inflate(R.layout.view_weixin_dialog_view3, null);
         weiXinDialog.setWeiXinShowPopWindow(this);
-        popDialog = DialogFactory.createDialog(context, weiXinDialog, "取消", null, null);
+        popDialog = DialogFactory.createWebshareDialog(context, weiXinDialog, "取消", null, null);
 
         if (popDialog == null) {
             return;
@@ -361,7 +361,7 @@ public class SharePopWindow {
         }
         WeixinDialog2 weiXinDialog = (WeixinDialog2) LayoutInflater.from(context).inflate(R.layout.view_weixin_dialog_view2, null);
         weiXinDialog.setWeiXinShowPopWindow(this);
-        popDialog = DialogFactory.createDialog(context, weiXinDialog, "取消", null, null);
+        popDialog = DialogFactory.createWebshareDialog(context, weiXinDialog, "取消", null, null);
         if (popDialog == null) {
             return;
         }
@@ -399,7 +399,7 @@ public class SharePopWindow {
 
         WeixinDialog4 weiXinDialog = (WeixinDialog4) LayoutInflater.from(context).inflate(R.layout.view_weixin_dialog_view4, null);
         weiXinDialog.setWeiXinShowPopWindow(this);
-        popDialog = DialogFactory.createDialog(context, weiXinDialog, "取消", null, null);
+        popDialog = DialogFactory.createWebshareDialog(context, weiXinDialog, "取消", null, null);
         if (popDialog == null) {
             return;
         }
@@ -448,7 +448,7 @@ public class SharePopWindow {
         // root must be a WeixinDialog2. The shareType argument is not read.
         WeixinDialog2 weiXinDialog = (WeixinDialog2) LayoutInflater.from(context).inflate(R.layout.view_weixin_dialog_view, null);
         weiXinDialog.setWeiXinShowPopWindow(this);
-        popDialog = DialogFactory.createDialog(context, weiXinDialog, "取消", null, null);
+        popDialog = DialogFactory.createWebshareDialog(context, weiXinDialog, "取消", null, null);
 
         if (popDialog == null) {
             return;

@@ -231,12 +231,12 @@ public class SinaWeiBoShare extends RazorActivity implements Component, IWeiboHa
         // A token saved by third-party login takes priority; the share-only token is read only
         // when that one is missing or expired.
         Oauth2AccessToken token =
-            PreferenceReader.readAccessToken(this,
+            PreferenceReader.loadWeiboToken(this,
                 "sina_weibo_third_login_token");
         if (!token.isSessionValid())
         {//第三方登陆没有授权或者授权过期 用分享缓存的授权
             token =
-                PreferenceReader.readAccessToken(this,
+                PreferenceReader.loadWeiboToken(this,
                     "sina_weibo_share_token");
         }
         return token;
@@ -386,14 +386,14 @@ public class SinaWeiBoShare extends RazorActivity implements Component, IWeiboHa
                 if (mOperationType == 1)
                 {
                     // 保存 Token 到 SharedPreferences
-                    PreferenceReader.saveAccessToken(SinaWeiBoShare.this,
+                    PreferenceReader.saveWeiboToken(SinaWeiBoShare.this,
                         mAccessToken,
                         "sina_weibo_share_token");
                     showWeiBoShareEvaluateView();
                 }
                 else
                 {
-                    PreferenceReader.saveAccessToken(SinaWeiBoShare.this,
+                    PreferenceReader.saveWeiboToken(SinaWeiBoShare.this,
                         mAccessToken,
                         "sina_weibo_third_login_token");
                     finishCurrentActivity(SinaWeiboOperationManager.AUTH_SUC_CODE);

@@ -239,15 +239,15 @@ public class SinaWeiboOperationManager
             return;
         }
         ThirdPartyUserInfo tpia = new ThirdPartyUserInfo();
-        tpia.mAccessToken = accessToken.getToken();
-        tpia.mExpireTime = accessToken.getExpiresTime();
-        tpia.mGender = user.gender;
-        tpia.mLocation = user.location;
-        tpia.mImgUrl = user.profile_image_url;
-        tpia.mUserId = user.id;
-        tpia.mNickName = user.screen_name;
+        tpia.accessToken = accessToken.getToken();
+        tpia.expiresIn = accessToken.getExpiresTime();
+        tpia.gender = user.gender;
+        tpia.location = user.location;
+        tpia.profileUrl = user.profile_image_url;
+        tpia.thirdUid = user.id;
+        tpia.userName = user.screen_name;
         // 登录类型：新浪微博
-        tpia.mLoginType = 1;
+        tpia.type = 1;
         thirdSDKRequestCallBack.onThirdSDKRequestSuccess(USER_INFO_TYPE,
             tpia);
     }

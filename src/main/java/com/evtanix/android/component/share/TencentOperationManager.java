@@ -98,13 +98,13 @@ public class TencentOperationManager {
         AppLogger.log("AM_LOGIN", TAG + " getHXThirdUserInfo");
         Tencent tencent = null;
         tencent = Tencent.createInstance(ShareConstants.QQ_APP_ID, hxChangeLoginActivity);
-        PreferenceReader.restoreTencentSession(hxChangeLoginActivity, tencent, 
+        PreferenceReader.restoreTencentToken(hxChangeLoginActivity, tencent, 
                 "tencent_third_login_token");
         // Tencent实例为空时提示并清除缓存的令牌
         if (tencent == null) {
             ToastUtil.makeText(hxChangeLoginActivity, hxChangeLoginActivity.getResources().getString(R.string.third_qq_invalid_tips),
                     2000, 1).show();
-            PreferenceReader.removeKey(hxChangeLoginActivity, "tencent_third_login_token");
+            PreferenceReader.clearToken(hxChangeLoginActivity, "tencent_third_login_token");
             return;
         }
 
@@ -149,7 +149,7 @@ public class TencentOperationManager {
             AppLogger.log("AM_LOGIN", TAG + " onComplete");
             if (null != mWeiBoRequestCallBack) {
                 if (mOperationType == 4) {
-                    PreferenceReader.saveTencentSession(HexinApplication.getHxApplication(), mTencent, 
+                    PreferenceReader.saveTencentToken(HexinApplication.getHxApplication(), mTencent, 
                             "tencent_third_login_token");
                     mWeiBoRequestCallBack.onThirdSDKRequestSuccess(900, response);
                 } else if (mOperationType == 3) {
@@ -177,15 +177,15 @@ public class TencentOperationManager {
 
         ThirdPartyUserInfo info = new ThirdPartyUserInfo();
         JSONObject jsonObject = (JSONObject) response;
-        info.nickname = jsonObject.optString(KEY_NICKNAME);
+        info.userName = jsonObject.optString(KEY_NICKNAME);
         info.accessToken = qqToken.getAccessToken();
-        info.expireTime = qqToken.getExpireTimeInSecond();
+        info.expiresIn = qqToken.getExpireTimeInSecond();
         info.gender = jsonObject.optString(KEY_GENDER);
-        info.figureUrl = jsonObject.optString(KEY_FIGURE_URL);
-        info.city = jsonObject.optString(KEY_CITY);
+        info.profileUrl = jsonObject.optString(KEY_FIGURE_URL);
+        info.location = jsonObject.optString(KEY_CITY);
         info.province = jsonObject.optString(KEY_PROVINCE);
-        info.openId = qqToken.getOpenId();
-        info.loginType = 2;
+        info.thirdUid = qqToken.getOpenId();
+        info.type = 2;
         return info;
     }
 }

@@ -203,12 +203,12 @@ public class TencentShare {
      */
     private String saveBitmapToFile(Bitmap bitmap) {
         if (bitmap != null && SdcardUtils.isSdcardAvailable()) {
-            if (StorageUtil.getDirectory() != null) {
-                File sdcard = new File(StorageUtil.getDirectory());
+            if (StorageUtil.getShareDir() != null) {
+                File sdcard = new File(StorageUtil.getShareDir());
                 sdcard.mkdirs();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-                String filename = StorageUtil.getDirectory() + FILE_PREFIX + System.currentTimeMillis() + FILE_SUFFIX;
+                String filename = StorageUtil.getShareDir() + FILE_PREFIX + System.currentTimeMillis() + FILE_SUFFIX;
                 File file = new File(filename);
                 if (file.isFile() && file.exists()) {
                     file.delete();

@@ -268,17 +268,17 @@ public class WeiXinOperationManager {
                 if (!wxJSObj.isNull(KEY_OPENID)) {
                     ThirdPartyUserInfo info = new ThirdPartyUserInfo();
 
-                    info.nickname = wxJSObj.optString(KEY_NICKNAME);
+                    info.userName = wxJSObj.optString(KEY_NICKNAME);
                     info.accessToken = accessToken;
-                    info.expireTime = Long.parseLong(expiresIn);
+                    info.expiresIn = Long.parseLong(expiresIn);
                     info.gender = wxJSObj.optString(KEY_SEX);
-                    info.figureUrl = wxJSObj.optString(KEY_HEADIMGURL);
-                    info.openId = wxJSObj.optString(KEY_OPENID);
-                    info.loginType = 3;
-                    info.city = wxJSObj.optString(KEY_CITY);
+                    info.profileUrl = wxJSObj.optString(KEY_HEADIMGURL);
+                    info.thirdUid = wxJSObj.optString(KEY_OPENID);
+                    info.type = 3;
+                    info.location = wxJSObj.optString(KEY_CITY);
                     info.province = wxJSObj.optString(KEY_PROVINCE);
                     info.country = wxJSObj.optString(KEY_COUNTRY);
-                    info.unionId = wxJSObj.optString(KEY_UNIONID);
+                    info.weixinUnionId = wxJSObj.optString(KEY_UNIONID);
                     return info;
                 }
             } catch (JSONException e) {

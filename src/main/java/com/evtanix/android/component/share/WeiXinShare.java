@@ -207,7 +207,7 @@ public class WeiXinShare {
             Bitmap originBitmap = shareHXDataModel.getBitmap();
             // Recompresses at quality 85 to stay under THUMB_MAX_BYTES (460800 bytes). It may
             // return originBitmap itself, which the identity checks below rely on.
-            Bitmap shareBitmap = BitmapUtils2.compressToSize(originBitmap
+            Bitmap shareBitmap = BitmapUtils2.compressBitmapUnderLimit(originBitmap
                     , 85
                     , THUMB_MAX_BYTES
             );
@@ -381,7 +381,7 @@ public class WeiXinShare {
         // Logs the failure behaviour with the model's action key; a null key is formatted as the
         // text "null".
         MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.SHARE_BEHAVIOR_FORMAT, actionkey));
-        final Dialog dialog = DialogFactory.createTipDialog(context, "提示", message, "确定");
+        final Dialog dialog = DialogFactory.createPromptDialog(context, "提示", message, "确定");
         View btn = dialog.findViewById(R.id.ok_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

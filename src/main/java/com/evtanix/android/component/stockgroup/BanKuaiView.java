@@ -86,7 +86,7 @@ public class BanKuaiView extends RelativeLayout {
         mCloseImageView.setImageResource(R.drawable.slidingmenu_close);
         // Margins scale with the text view width dimension. Example: a width of 200 px gives a
         // left margin of 7 px and a top margin of 5 px, both truncated.
-        int textViewWidthResId = (int) DimensionHelper.INSTANCE.getDimension(R.dimen.stockgroup_textview_width);
+        int textViewWidthResId = (int) DimensionHelper.instance.getDimension(R.dimen.stockgroup_textview_width);
         layoutParams.leftMargin = (int) (textViewWidthResId * 0.035);
         layoutParams.topMargin = (int) (textViewWidthResId * 0.028);
         mCloseImageView.setLayoutParams(layoutParams);
@@ -120,7 +120,7 @@ public class BanKuaiView extends RelativeLayout {
                 null);
         // The size is already in pixels, so it is set with COMPLEX_UNIT_PX to avoid scaling it a
         // second time.
-        float textSize = DimensionHelper.INSTANCE.getDimensionPixelSize(R.dimen.default_360dp_of_14);
+        float textSize = DimensionHelper.getDimensionPixelSize(getContext(), R.dimen.default_360dp_of_14);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         return textView;
     }

@@ -106,8 +106,8 @@ public class DeleteGroupDialog {
             contentLayout.setVisibility(View.GONE);
         }
 
-        dialog = DialogFactory.createCustomDialog(context, "", contentView, context.getString(R.string.creategroup_cancel),
-                context.getString(R.string.creategroup_confirm), false);
+        dialog = DialogFactory.createCustomViewDialog(context, "", contentView, context.getString(R.string.creategroup_cancel),
+                null, context.getString(R.string.creategroup_confirm));
         final View view = dialog.getMainView();
         // Removes the factory dialog's global layout listener, so the dialog does not re-run that
         // handler on each layout pass.

@@ -84,7 +84,7 @@ public class EditItsGroupDialog implements SelfStockChangeListener {
         } else {
             mOriginalBKModelList.clear();
         }
-        List<StockGroup> tempFavorStocks = StockGroupManager.getInstance().getStockGroups();
+        List<StockGroup> tempFavorStocks = StockGroupManager.getInstance().getGroupCache();
         if (tempFavorStocks != null) {
             int currentCount = tempFavorStocks.size();
             if (currentCount > 0) {
@@ -128,7 +128,7 @@ public class EditItsGroupDialog implements SelfStockChangeListener {
      */
     public void dismiss() {
         if (mDialog != null && mDialog.isShowing()) {
-            mDialog.dismiss();
+            mDialog.dismissWithAnimation();
             mDialog = null;
         }
         handleDataWhenHide();
@@ -151,7 +151,7 @@ public class EditItsGroupDialog implements SelfStockChangeListener {
             for (int i = 0; i < size; i++) {
                 StockGroup model = mOriginalBKModelList.get(i);
                 if (model != null) {
-                    boolean isStockInGroup = StockGroupManager.isStockInGroup(mStockInfo, model);
+                    boolean isStockInGroup = StockGroupManager.containsStock(mStockInfo, model);
                     int type = model.getType();
                     if (mCheckedArray.indexOfKey(type) >= 0) {
                         boolean isChecked = mCheckedArray.get(type);
@@ -173,7 +173,7 @@ public class EditItsGroupDialog implements SelfStockChangeListener {
         // The tip flag can only go from shown to hidden: it is stored as false once any group item
         // has been clicked, and never set back to true.
         if (SharedPrefUtils.getDefaultBoolean("sp_name_edit_its_group_is_tip_show", "sp_key_edit_its_group_is_tip_show", true)) {
-            SharedPrefUtils.putDefaultBoolean("sp_name_edit_its_group_is_tip_show", "sp_key_edit_its_group_is_tip_show", !hasGroupItemClicked);
+            SharedPrefUtils.saveDefaultBoolean("sp_name_edit_its_group_is_tip_show", "sp_key_edit_its_group_is_tip_show", !hasGroupItemClicked);
         }
         if (mViewTip != null && mViewTip.getVisibility() != View.GONE) {
             mViewTip.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class EditItsGroupDialog implements SelfStockChangeListener {
      */
     public void hide() {
         if (mDialog != null && mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismissNow();
             mDialog = null;
         }
         handleDataWhenHide();
@@ -292,7 +292,7 @@ public class EditItsGroupDialog implements SelfStockChangeListener {
                 pos++;
                 StockGroup model = mOriginalBKModelList.get(pos);
                 if (model != null) {
-                    boolean isStockInGroup = StockGroupManager.isStockInGroup(mStockInfo, model);
+                    boolean isStockInGroup = StockGroupManager.containsStock(mStockInfo, model);
                     sn = model.getType();
                     if (mCheckedArray.indexOfKey(sn) >= 0) {
                         isStockInGroup = mCheckedArray.get(sn);
@@ -321,11 +321,11 @@ public class EditItsGroupDialog implements SelfStockChangeListener {
         View contentView = view.findViewById(R.id.ll_content);
         contentView.setBackgroundColor(ThemeManager.getColor(mContext, R.color.stockgroup_edit_its_group_bg_color));
         DefaultHolder inflateHolder = new DefaultHolder(view);
-        mDialog = DialogPlus.create(mContext) //
-                .setBackgroundColorRes(R.color.transparent) //
+        mDialog = DialogPlus.newBuilder(mContext) //
+                .setOverlayBackgroundResource(R.color.transparent) //
                 .setContentHolder(inflateHolder) //
                 .setCancelable(false) //
-                .setBackPressedListener(new DialogBackListener() {
+                .setOnBackPressListener(new DialogBackListener() {
 
                     @Override
                     public void onBackPressed(DialogPlus dialog) {
@@ -334,7 +334,7 @@ public class EditItsGroupDialog implements SelfStockChangeListener {
                 }) //
                 .setInAnimation(isFirstShow ? R.anim.slide_in_from_bottom_with_short_duration : R.anim.slide_in_from_bottom_with_medium_duration) //
                 .setOutAnimation(R.anim.slide_out_to_bottom_with_short_duration) //
-                .build();
+                .create();
 
         initWidget(view);
         initBanKuaiViews(view);
@@ -491,7 +491,7 @@ public class EditItsGroupDialog implements SelfStockChangeListener {
         });
         // Keeps the cached self-stock group (type 34) in step with the change so that its list
         // matches.
-        StockGroup selfGroup = StockGroupManager.getInstance().getGroupById(34);
+        StockGroup selfGroup = StockGroupManager.getInstance().findGroupBySn(34);
         if (selfGroup != null) {
             if (isAdd) {
                 selfGroup.addStockToFront(mStockInfo);

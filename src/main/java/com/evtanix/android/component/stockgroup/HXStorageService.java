@@ -192,15 +192,24 @@ public final class HXStorageService {
         }
     }
 
-    public static void addListener(SelfStockListener listener) {
+    public static void addListener(SelfStockChangeListener listener) {
         if (selfStockManager != null) {
-            selfStockManager.setListener(listener);
+            selfStockManager.addObserver(listener);
         }
     }
 
-    public static void removeListener(SelfStockListener listener) {
-        if (selfStockManager != null && selfStockManager.listener == listener) {
-            selfStockManager.setListener(null);
+    public static void removeListener(SelfStockChangeListener listener) {
+        if (selfStockManager != null) {
+            selfStockManager.removeObserver(listener);
+        }
+    }
+
+    /**
+     * 自选股列表整体变化(替换、清空、删除一只)时收到通知的唯一监听者
+     */
+    public static void setSelfStockListener(SelfStockListener listener) {
+        if (selfStockManager != null) {
+            selfStockManager.setListener(listener);
         }
     }
 
@@ -245,6 +254,20 @@ public final class HXStorageService {
             return selfStockManager.containsStock(code, market);
         }
         return false;
+    }
+
+    /**
+     * 按当前自选股标出列表中各项是否已加自选
+     */
+    public static void fillSelfStock(List<StockListItem> items) {
+        if (items == null) {
+            return;
+        }
+        for (StockListItem item : items) {
+            if (item != null) {
+                item.setChecked(hasSelfStock(item.stockCode, String.valueOf(item.marketId)));
+            }
+        }
     }
 
     public static Vector<StockListItem> getSelfStockList() {

@@ -106,7 +106,7 @@ public abstract class HandleGroupDialog {
                 setTVCharNumberText(mBKName);
                 if (mExistingBKNameSet.contains(mBKName)) {
                     mTVTip.setVisibility(View.VISIBLE);
-                    mTVTip.setText(R.string.stockgroup_create_group_failure);
+                    mTVTip.setText(R.string.creategroup_group_name_exists);
                     setBtnConfirmClickable(false);
                 } else {
                     mTVTip.setVisibility(View.GONE);

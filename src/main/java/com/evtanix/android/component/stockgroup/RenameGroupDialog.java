@@ -76,10 +76,10 @@ public class RenameGroupDialog extends HandleGroupDialog {
         // array fully replaces that source.
         if (!isValueInitFine) {
             // 给定名称数组为空，再用StockGroupManager内的名称
-            List<StockGroup> list = StockGroupManager.getInstance().getAllGroups();
+            List<StockGroup> list = StockGroupManager.getInstance().getGroupCache();
             if (list != null) {
                 for (StockGroup model : list) {
-                    String name = model.getBKName();
+                    String name = model.getName();
                     if (!TextUtils.equals(mOriginalBKName, name)) {
                         mExistingBKNameSet.add(name);
                     }

@@ -17,15 +17,15 @@ public class SelfStockModeChangeImp implements SelfStockChangeListener {
     public void notifySelfStockListChange(Vector<StockListItem> list) {
         // Every listener event targets only the group with sn 34. If that group is not loaded, the
         // event is ignored.
-        StockGroup model = StockGroupManager.getInstance().getGroupBySn(34);
+        StockGroup model = StockGroupManager.getInstance().findGroupBySn(34);
         if (model != null) {
-            model.setStockList(list);
+            model.loadSelfStocks(list);
         }
     }
 
     @Override
     public void notifySelfStockListClear() {
-        StockGroup model = StockGroupManager.getInstance().getGroupBySn(34);
+        StockGroup model = StockGroupManager.getInstance().findGroupBySn(34);
         if (model != null) {
             model.clearStocks();
         }
@@ -33,7 +33,7 @@ public class SelfStockModeChangeImp implements SelfStockChangeListener {
 
     @Override
     public void notifySelfStockRemove(EQBasicStockInfo info) {
-        StockGroup model = StockGroupManager.getInstance().getGroupBySn(34);
+        StockGroup model = StockGroupManager.getInstance().findGroupBySn(34);
         if (model != null) {
             model.removeStock(info);
         }

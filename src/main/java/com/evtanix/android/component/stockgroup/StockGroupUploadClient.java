@@ -76,7 +76,7 @@ public class StockGroupUploadClient implements DataReceiver {
                     Logger2.log(TAG, "DynamicStockGroupUploadClient SUCCESS");
                     // The response data is kept on the manager before the callback runs, so the
                     // callback can already read it.
-                    DynamicGroupManager.getInstance().uploadData = response.data;
+                    DynamicGroupManager.getInstance().queryResults = response.data;
                     dispathCallback(true, false);
                 } else {
                     dispathCallback(false, bFailed);

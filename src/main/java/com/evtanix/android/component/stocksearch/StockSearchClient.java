@@ -145,9 +145,9 @@ public class StockSearchClient {
                     bundle.putString(KEY_BUNDLE, key);
                     rm.setData(bundle);
 
-                    rm.obj = (transform ? Stream.a(prev.data)
-                            .h(EQBasicStockInfo::converter)
-                            .a(Collectors.e()) : prev.data);
+                    rm.obj = (transform ? Stream.of(prev.data)
+                            .map(EQBasicStockInfo::converter)
+                            .collect(Collectors.toList()) : prev.data);
                     rm.sendToTarget();
                 } else {
                     // An empty success is reported with no payload and no key.
@@ -215,7 +215,7 @@ public class StockSearchClient {
             super.saveCallResult(callData);
             // The list is filled with self-stock data even when the result turns out stale and is
             // not posted.
-            HXStorageService.getInstance().getStockRepository().fillSelfStock(callData);
+            HXStorageService.fillSelfStock(callData);
             if (mPackageId != requestId) {
                 return;
             }
@@ -229,9 +229,9 @@ public class StockSearchClient {
             bundle.putString(KEY_BUNDLE, key);
             rm.setData(bundle);
 
-            rm.obj = (transform ? Stream.a(callData)
-                    .h(EQBasicStockInfo::converter)
-                    .a(Collectors.e()) : callData);
+            rm.obj = (transform ? Stream.of(callData)
+                    .map(EQBasicStockInfo::converter)
+                    .collect(Collectors.toList()) : callData);
             rm.sendToTarget();
         }
 
@@ -268,11 +268,11 @@ public class StockSearchClient {
 
         // Each item gets its locally stored market. Those still empty afterwards are the only ones
         // sent over the network.
-        List<EQBasicStockInfo> marketStockInfo = Stream.a(bStockList)
-                .b(item ->
-                        item.mMarket = HXStorageService.queryMarket(item))
-                .d(item -> TextUtils.isEmpty(item.mMarket))
-                .a(Collectors.e());
+        List<EQBasicStockInfo> marketStockInfo = Stream.of(bStockList)
+                .peek(item ->
+                        item.mMarket = HXStorageService.getStockMarket(item))
+                .filter(item -> TextUtils.isEmpty(item.mMarket))
+                .collect(Collectors.toList());
 
         if (marketStockInfo.size() > 0) {
             MarketNetWorkClient marketNetWorkClient = new MarketNetWorkClient();
@@ -280,13 +280,13 @@ public class StockSearchClient {
 
                 // Network rows are matched on both normalized name and code. Items with no match
                 // keep an empty market.
-                Stream.a(bStockList)
-                        .d(item -> TextUtils.isEmpty(item.mMarket))
-                        .a(item -> {
-                            Stream.a(receiveStockInfoList)
-                                    .d(item1 -> TextUtils.equals(StockNameUtils.normalizeName(item.mStockName), StockNameUtils.normalizeName(item1.mStockName))
+                Stream.of(bStockList)
+                        .filter(item -> TextUtils.isEmpty(item.mMarket))
+                        .forEach(item -> {
+                            Stream.of(receiveStockInfoList)
+                                    .filter(item1 -> TextUtils.equals(StockNameUtils.removeStars(item.mStockName), StockNameUtils.removeStars(item1.mStockName))
                                             && TextUtils.equals(item.mStockCode, item1.mStockCode))
-                                    .a(item1 -> item.mMarket = item1.mMarket);
+                                    .forEach(item1 -> item.mMarket = item1.mMarket);
                         });
                 // If the reply list is null, MSG_MARKET_RESULT is never sent.
                 if (receiveStockInfoList != null) {
@@ -307,7 +307,7 @@ public class StockSearchClient {
             return;
         }
 
-        String market = HXStorageService.queryMarket(stockInfo);
+        String market = HXStorageService.getStockMarket(stockInfo);
         if (TextUtils.isEmpty(market)) {
             MarketNetWorkClient marketNetWorkClient = new MarketNetWorkClient();
             marketNetWorkClient.requestMarket(stockInfo, eqBasicStockInfo -> sendMessage(messageWhat, eqBasicStockInfo));
@@ -326,7 +326,7 @@ public class StockSearchClient {
             return;
         }
 
-        String market = HXStorageService.queryMarket(stockInfo);
+        String market = HXStorageService.getStockMarket(stockInfo);
         if (TextUtils.isEmpty(market)) {
             MarketNetWorkClient marketNetWorkClient = new MarketNetWorkClient();
             marketNetWorkClient.requestMarket(stockInfo, singleSearchCallBack);
@@ -394,26 +394,26 @@ public class StockSearchClient {
 
             // Every returned row is stored before matching, including rows that match no requested
             // item.
-            HXStorageService.saveStockInfos(mStockInfoList);
+            HXStorageService.insertStocks2(mStockInfoList);
 
             // 同一代码可能对应多个市场
-            Map<String, List<EQBasicStockInfo>> tempInfo = Stream.a(mStockInfoList)
-                    .a(Collectors.b(item -> item.mStockCode));
+            Map<String, List<EQBasicStockInfo>> tempInfo = Stream.of(mStockInfoList)
+                    .collect(Collectors.groupingBy(item -> item.mStockCode));
 
             for (EQBasicStockInfo item : sourceStockInfo) {
                 List<EQBasicStockInfo> receiveList = tempInfo.get(item.mStockCode);
                 if (receiveList != null && !receiveList.isEmpty()) {
                     if (receiveList.size() > 1) {
                         for (EQBasicStockInfo receiveItem : receiveList) {
-                            if (TextUtils.equals(StockNameUtils.normalizeName(receiveItem.mStockName), StockNameUtils.normalizeName(item.mStockName)) ||
-                                    MarketUtils.isMatchedMarket(item.mTradeMarket, receiveItem.mMarket)) {
+                            if (TextUtils.equals(StockNameUtils.removeStars(receiveItem.mStockName), StockNameUtils.removeStars(item.mStockName)) ||
+                                    MarketUtils.matchByMarket(item.mTradeMarket, receiveItem.mMarket)) {
                                 item.mMarket = receiveItem.mMarket;
-                                receiveItem.mStockName = StockNameUtils.normalizeName(receiveItem.mStockName);
+                                receiveItem.mStockName = StockNameUtils.removeStars(receiveItem.mStockName);
                             }
                         }
                     } else {
                         item.mMarket = receiveList.get(0).mMarket;
-                        receiveList.get(0).mStockName = StockNameUtils.normalizeName(receiveList.get(0).mStockName);
+                        receiveList.get(0).mStockName = StockNameUtils.removeStars(receiveList.get(0).mStockName);
                     }
                 }
             }
@@ -465,10 +465,10 @@ public class StockSearchClient {
             // requests of 50, 50 and 20.
             requestTimes = (requestStockInfoList.size() + MAX_REQUEST_NUM - 1) / MAX_REQUEST_NUM;
             for (int i = 0; i < requestTimes; i++) {
-                List<EQBasicStockInfo> requestList = Stream.a(requestStockInfoList)
-                        .b(i * MAX_REQUEST_NUM)
-                        .a(MAX_REQUEST_NUM)
-                        .a(Collectors.e());
+                List<EQBasicStockInfo> requestList = Stream.of(requestStockInfoList)
+                        .skip(i * MAX_REQUEST_NUM)
+                        .limit(MAX_REQUEST_NUM)
+                        .collect(Collectors.toList());
                 multiRequestList.add(requestList);
             }
 

@@ -31,10 +31,10 @@ public class GetUserInfoClientTask extends NetWorkClientTask {
     }
 
     /**
-     * Uses the id of the current user as UserInfoParser reports it.
+     * Uses the id of the current user as MiddlewareProxy reports it.
      */
     public GetUserInfoClientTask(Context context) {
-        this(context, UserInfoParser.getUserId());
+        this(context, MiddlewareProxy.getUserId());
     }
 
     @Override

@@ -73,10 +73,10 @@ public class FragmentTejiBuyDescriptionDialog extends DialogFragment {
         title = (String) uiSessionData.get(dataIDS[3]);
         content = (String) uiSessionData.get(dataIDS[4]);
         UserInfo userinfo = MiddlewareProxy.getUserInfo();
-        phoneNum = userinfo == null ? null : userinfo.getPhoneNumber();
+        phoneNum = userinfo == null ? null : userinfo.getMobile();
         // Runs after the phone lookup, so the content gets the current user's number, or null when
         // no user info exists.
-        content = unnamed.StringUtils2.fillPhoneNumber(content, phoneNum);
+        content = unnamed.StringUtils2.fillPlaceholder(content, phoneNum);
         buttonUrlList = (Vector<String>) uiSessionData.get(dataIDS[5]);
         buttonTextList = (Vector<String>) uiSessionData.get(dataIDS[6]);
         buttonCMD = (Vector<String>) uiSessionData.get(dataIDS[7]);
@@ -180,7 +180,7 @@ public class FragmentTejiBuyDescriptionDialog extends DialogFragment {
             String title = getArguments().getString("title");
             String msg = getArguments().getString("msg");
             final boolean result = getArguments().getBoolean("result");
-            HexinDialog mDialog = DialogFactory.createWebConfirmDialog(getActivity(), title, msg, this.getString(R.string.label_ok_key), new DialogFactory.DialogClickListener() {
+            HexinDialog mDialog = DialogFactory.createPromptDialogWithListener(getActivity(), title, msg, this.getString(R.string.label_ok_key), new DialogFactory.DialogClickListener() {
                 @Override
                 public void onClick(View view, Dialog dialog) {
                     // The passport is refreshed only when the order succeeded.
@@ -266,7 +266,7 @@ public class FragmentTejiBuyDescriptionDialog extends DialogFragment {
                 StuffResourceStruct resourceStruct = (StuffResourceStruct) stuffBaseStruct;
                 byte[] buffer = resourceStruct.getBuffer();
                 InputStream in = new ByteArrayInputStream(buffer);
-                unnamed.DataStruct tmpStruct = StuffParser.parse(null, in);
+                unnamed.DataStruct tmpStruct = StuffParser.parseStream(null, in);
                 if (tmpStruct instanceof StuffLevelOneNewsStruct) {
                     StuffLevelOneNewsStruct struct = (StuffLevelOneNewsStruct) tmpStruct;
                     // Assumes getData returns an array with at least one element for both keys.

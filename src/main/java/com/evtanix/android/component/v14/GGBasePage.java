@@ -295,7 +295,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
         // instance.
         if (titleBarStruct == null) {
             titleBarStruct = new TitleStruct();
-            titleBarStruct.setTitleVisible(false);
+            titleBarStruct.setVisible(false);
         }
         return titleBarStruct;
     }
@@ -324,7 +324,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
         }
         // A bid surface is looked up only when none was found at inflate and the current stock
         // supports bids.
-        if (mBidSurfaceView == null && BidDisplayPolicy.isBidAvailable(mStockInfo)) {
+        if (mBidSurfaceView == null && BidDisplayPolicy.isSupportBid(mStockInfo)) {
             mBidSurfaceView = GuideManager.getInstance().findCurveSurface(this);
             if (mBidSurfaceView != null) {
                 mBidSurfaceView.setOnBidShowOrCloseListener(this);
@@ -438,15 +438,15 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
      * and the panel opens without onForeground. Any other mode always closes it.
      */
     private void controlBidShowOrDismiss(boolean UiDismiss, boolean UiShow) {
-        int bidMode = BidDisplayPolicy.getBidMode();
+        int bidMode = BidDisplayPolicy.getBidSwitchStatus();
         if (bidMode == 0) {
-            if (BidDisplayPolicy.isBidEnabled() && BidDisplayPolicy.isBidAvailable(mStockInfo)) {
+            if (BidDisplayPolicy.isBidTime() && BidDisplayPolicy.isSupportBid(mStockInfo)) {
                 openBidPage(UiShow);
             } else {
                 closeBidPage(UiDismiss);
             }
         } else if (bidMode == 1) {
-            if (BidDisplayPolicy.isBidAvailable(mStockInfo)) {
+            if (BidDisplayPolicy.isSupportBid(mStockInfo)) {
                 openBidPage(false);
             } else {
                 closeBidPage(UiDismiss);
@@ -462,7 +462,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
         if (mBidSurfaceView == null) {
             return;
         }
-        if (BidDisplayPolicy.isBidAvailable(mStockInfo)) {
+        if (BidDisplayPolicy.isSupportBid(mStockInfo)) {
             if (mBidSurfaceView.getVisibility() != View.VISIBLE) {
                 mBidSurfaceView.setOnBidShowOrCloseListener(this);
 
@@ -569,7 +569,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
         // supported.
         int requestId = mFenShiSurfaceView.getmRid();
         if (!CurveConfig.isKindSecondary(requestId)) {
-    		if (!MiddlewareProxy.isSupportXSBStaticZhishu() || !MarketUtils.isIndexMarket(getStockInfo())) {
+    		if (!MiddlewareProxy.isSupportXSBStaticZhishu() || !MarketUtils.isXsbZhuShuInfo(getStockInfo())) {
     			mFenShiSurfaceView.registerPopGuide();
     		}
     		StockBaseMMPriceView mmpriceView = GuideManager.getInstance().findMMPriceView(this);
@@ -640,7 +640,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
                     // at most once.
                     boolean isShowDialog = isOpen && !isDisplay && times >= TIMES_INTO_FENSHI_SHOW_BSPOINT;
                     // 股票是否支持
-                    boolean isSupport = BsPointUtils.isBsPointStock(mStockInfo);
+                    boolean isSupport = BsPointUtils.isBsPointSupported(mStockInfo);
                     if (isLogin && isShowDialog && isSupport) {
                         showBSPointGuide();
                     } else {
@@ -660,7 +660,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
     public void registerCostLineGuide() {
         // When guides are disabled, nothing is registered, even if the Guide object already
         // exists.
-        if (GuideConfig.isDisabled()) {
+        if (GuideConfig.isAutoTestOpen()) {
             return;
         }
         if (mCostlineGuide == null) {
@@ -706,9 +706,9 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
     private boolean isSupportCostlineGuide(EQBasicStockInfo stockInfo) {
         // A Hong Kong market or any non-zero stock type counts as supported, in addition to the
         // listed markets.
-        boolean isQQorLWStock = MarketUtils.isHKMarket(stockInfo.mMarket) || StockCodeUtil.getStockType(stockInfo) != 0;
+        boolean isQQorLWStock = MarketUtils.isHkMarket(stockInfo.mMarket) || StockCodeUtil.getStockType(stockInfo) != 0;
         return HexinUtils.isMarketIdInHSStock(stockInfo.mMarket) || HexinUtils.isMarketIdInHSFund(stockInfo.mMarket) ||
-                MarketUtils.isSpecialMarket(stockInfo.mMarket) || MarketUtils.isUsMarket(stockInfo.mMarket) || isQQorLWStock;
+                MarketUtils.isType176(stockInfo.mMarket) || MarketUtils.isUsMarket(stockInfo.mMarket) || isQQorLWStock;
     }
 
     /**
@@ -730,11 +730,11 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
         // A Hong Kong stock or a non-zero stock type needs the HK/US trade login only when GM
         // trade is supported. Otherwise only US or special markets need it. This reads mStockInfo
         // rather than the stockInfo parameter.
-        boolean isHKStock = MarketUtils.isHKMarket(stockInfo.mMarket) || StockCodeUtil.getStockType(stockInfo) != 0;
+        boolean isHKStock = MarketUtils.isHkMarket(stockInfo.mMarket) || StockCodeUtil.getStockType(stockInfo) != 0;
         if (isHKStock) {
             return MiddlewareProxy.isSupportGMTrade();
         }
-        return MarketUtils.isUsMarket(mStockInfo.mMarket) || MarketUtils.isSpecialMarket(mStockInfo.mMarket);
+        return MarketUtils.isUsMarket(mStockInfo.mMarket) || MarketUtils.isType176(mStockInfo.mMarket);
     }
 
 

@@ -139,12 +139,12 @@ public class GetWTInfo extends BaseJavaScriptInterface {
                 gotoykfxfrom = mRuntimeDataManager.getGoToYKFXFrom();
 
             }
-            WeituoYYBInfo weituoyybinfo = AccountUtil2.getYYBInfo(account);
+            WeituoYYBInfo weituoyybinfo = AccountUtil2.getWeituoYYBInfo(account);
             if (userInfo == null || userInfo.getUserId() == null || weituoyybinfo == null || account == null) {
                 onActionCallBack(getResponseJsonObj(null, CODE_ERROR));
                 return;
             }
-            boolean islogin = AccountUtil2.isAccountLogin(account);
+            boolean islogin = account.getLoginSuccessTime() > 0 && MiddlewareProxy.ptLoginState();
             String qsid = weituoyybinfo.qsid;
             boolean isAutoSync = WeituoAccountManager.getInstance().getWtFlagManager()
                     .isAutoSync(qsid);

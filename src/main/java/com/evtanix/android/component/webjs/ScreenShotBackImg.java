@@ -50,7 +50,7 @@ public class ScreenShotBackImg extends BaseJavaScriptInterface {
         JSONObject json = new JSONObject();
         try {
             // The page receives the image as a string under the screenshotPic key.
-            json.put("screenshotPic", BitmapUtils2.encodeBitmap(bitmap));
+            json.put("screenshotPic", BitmapUtils2.encodeBitmapToBase64(bitmap));
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ArrayHelper;
+import unnamed.PaddingUtils;
 import unnamed.DataReceiveListener;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
@@ -215,7 +215,7 @@ public class YidongDataClient implements DataReceiver {
         }
         // The configured history URL is a format template, and url fills its placeholder. Empty
         // input is ignored before formatting.
-        String realUrl = String.format(ConfigManager2.getInstance().getString(R.string.dpyd_history_data_url), url);
+        String realUrl = String.format(ConfigManager2.getInstance().getText(R.string.dpyd_history_data_url), url);
         startHistoryDataRequest(realUrl);
     }
 
@@ -284,7 +284,7 @@ public class YidongDataClient implements DataReceiver {
         ThreadPoolManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String yearTradeDateUrl = ConfigManager2.getInstance().getString(R.string.weituo_trade_date_url);
+                String yearTradeDateUrl = ConfigManager2.getInstance().getText(R.string.weituo_trade_date_url);
                 yearTradeDateUrl = String.format(yearTradeDateUrl, String.valueOf(year));
                 String yearTradeDateJsonStr = HexinUtils.requestJsonString(yearTradeDateUrl);
                 if (yearTradeDateJsonStr != null && !"".equals(yearTradeDateJsonStr)) {
@@ -513,11 +513,11 @@ public class YidongDataClient implements DataReceiver {
                 String[] zdfs = tableStuff.getData(34818);
                 int[] colors = tableStuff.getDataColor(34818);
 
-                String[] nameArry = ArrayHelper.copyOf(names);
-                String[] stockCodeArry = ArrayHelper.copyOf(stockCodes);
-                String[] priceArry = ArrayHelper.copyOf(prices);
-                String[] zdfArry = ArrayHelper.copyOf(zdfs);
-                int[] colorArry = ArrayHelper.copyOf(colors);
+                String[] nameArry = PaddingUtils.defaultStrings(names);
+                String[] stockCodeArry = PaddingUtils.defaultStrings(stockCodes);
+                String[] priceArry = PaddingUtils.defaultStrings(prices);
+                String[] zdfArry = PaddingUtils.defaultStrings(zdfs);
+                int[] colorArry = PaddingUtils.defaultInts(colors);
 
                 ArrayList<YidongStockInfo> result = new ArrayList<YidongStockInfo>();
                 Context applicationContext = HexinApplication.getHxApplication().getBaseContext();

@@ -41,7 +41,7 @@ public class EQScreenManager  implements PageJumpManager.PageJumpListener {
         if (factory == null) {
             return;
         }
-        factory.addPageJumpListener(this);
+        factory.addListener(this);
     }
 
     /**
@@ -59,7 +59,7 @@ public class EQScreenManager  implements PageJumpManager.PageJumpListener {
      */
     public static int getScreenMappingPage(int id, int screenType) {
         int result = 0;
-        EQNode node = HXUIManager.getEQNodeManager().getNode(id);
+        EQNode node = HXUIManager.getEQNodeManager().getPageNode(id);
         if (screenType == 1) {
             if (node != null) {
                 result = node.getIntExtraValue("portraitId", 0);
@@ -71,7 +71,7 @@ public class EQScreenManager  implements PageJumpManager.PageJumpListener {
                 result = node.getIntExtraValue("landscapeId", 0);
             }
         }
-        node = HXUIManager.getEQNodeManager().getNode(result);
+        node = HXUIManager.getEQNodeManager().getPageNode(result);
         if (node != null) {
             int navId = node.getIntExtraValue("pageNavId", 0);
             if (navId != 0) {
@@ -90,7 +90,7 @@ public class EQScreenManager  implements PageJumpManager.PageJumpListener {
         if (sConfigHandler != null && !sConfigHandler.isNewLandStyle()) {
             return false;
         }
-        EQNode node = HXUIManager.getEQNodeManager().getNode(id);
+        EQNode node = HXUIManager.getEQNodeManager().getPageNode(id);
         if (node != null) {
             return node.getBooleanExtraValue("isDoubleClickLandscapePage", false);
         }
@@ -104,7 +104,7 @@ public class EQScreenManager  implements PageJumpManager.PageJumpListener {
         if (sConfigHandler != null && !sConfigHandler.isNewLandStyle()) {
             return false;
         }
-        EQNode node = HXUIManager.getEQNodeManager().getNode(id);
+        EQNode node = HXUIManager.getEQNodeManager().getPageNode(id);
         if (node != null) {
             return node.getBooleanExtraValue("isDoubleClickPortraitPage", false);
         }
@@ -171,7 +171,7 @@ public class EQScreenManager  implements PageJumpManager.PageJumpListener {
     }
 
     public static boolean isOnlyPortraitPage(int id) {
-        EQNode node = HXUIManager.getEQNodeManager().getNode(id);
+        EQNode node = HXUIManager.getEQNodeManager().getPageNode(id);
         if (node != null) {
             // Despite the variable name, this is true when the node has neither a portrait nor a
             // landscape counterpart.

@@ -170,7 +170,7 @@ public final class HXUiManagerServiceImpl implements UiManagerService, Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreated(LifecycleOwner lifecycleOwner) {
-        HXLog.info(TAG, "lifecycle onCreated, " + lifecycleOwner.toString(), new Object[0]);
+        HXLog.logInfoTagged(TAG, "lifecycle onCreated, " + lifecycleOwner.toString(), new Object[0]);
 
         try {
             // Blocks the main thread until initialisation ends. If it failed or was interrupted,
@@ -194,7 +194,7 @@ public final class HXUiManagerServiceImpl implements UiManagerService, Lifecycle
         if (uiManager == null) {
             int managerType = uiContainer.getHXUiManagerType();
             Activity activity = uiContainer.getAttachActivity();
-            HXLog.info(TAG, "create uiManager, type = " + managerType + ", activity = " + activity, new Object[0]);
+            HXLog.logInfoTagged(TAG, "create uiManager, type = " + managerType + ", activity = " + activity, new Object[0]);
             if (managerType == 2) {
                 uiManager = new PortraitUiManager(activity, mUiControllerLifecycleListeners, mPageJumpManager);
             } else if (managerType == 1) {
@@ -227,7 +227,7 @@ public final class HXUiManagerServiceImpl implements UiManagerService, Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroyed(LifecycleOwner lifecycleOwner) {
-        HXLog.info(TAG, "lifecycle onDestroyed, " + lifecycleOwner.toString(), new Object[0]);
+        HXLog.logInfoTagged(TAG, "lifecycle onDestroyed, " + lifecycleOwner.toString(), new Object[0]);
         // The state is set before the manager is removed, because setActivityState looks the type
         // up through the map.
         setActivityState(lifecycleOwner, 7);
@@ -242,7 +242,7 @@ public final class HXUiManagerServiceImpl implements UiManagerService, Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPaused(LifecycleOwner lifecycleOwner) {
-        HXLog.info(TAG, "lifecycle onPaused, " + lifecycleOwner.toString(), new Object[0]);
+        HXLog.logInfoTagged(TAG, "lifecycle onPaused, " + lifecycleOwner.toString(), new Object[0]);
         BaseUiManager uiManager = mLifecycleUiManagerMap.get(lifecycleOwner);
         if (uiManager == null) {
             return;
@@ -255,7 +255,7 @@ public final class HXUiManagerServiceImpl implements UiManagerService, Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResumed(LifecycleOwner lifecycleOwner) {
-        HXLog.info(TAG, "lifecycle onResumed, " + lifecycleOwner.toString(), new Object[0]);
+        HXLog.logInfoTagged(TAG, "lifecycle onResumed, " + lifecycleOwner.toString(), new Object[0]);
         BaseUiManager uiManager = mLifecycleUiManagerMap.get(lifecycleOwner);
         if (uiManager != null) {
             // Resuming makes this owner's manager current, which also runs its pending intents.
@@ -280,7 +280,7 @@ public final class HXUiManagerServiceImpl implements UiManagerService, Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStarted(LifecycleOwner lifecycleOwner) {
-        HXLog.info(TAG, "lifecycle onStarted, " + lifecycleOwner.toString(), new Object[0]);
+        HXLog.logInfoTagged(TAG, "lifecycle onStarted, " + lifecycleOwner.toString(), new Object[0]);
         BaseUiManager uiManager = mLifecycleUiManagerMap.get(lifecycleOwner);
         if (uiManager != null) {
             setCurUiManager(uiManager);
@@ -292,7 +292,7 @@ public final class HXUiManagerServiceImpl implements UiManagerService, Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStopped(LifecycleOwner lifecycleOwner) {
-        HXLog.info(TAG, "lifecycle onStopped, " + lifecycleOwner.toString(), new Object[0]);
+        HXLog.logInfoTagged(TAG, "lifecycle onStopped, " + lifecycleOwner.toString(), new Object[0]);
         setActivityState(lifecycleOwner, 6);
     }
 
@@ -314,7 +314,7 @@ public final class HXUiManagerServiceImpl implements UiManagerService, Lifecycle
         BaseUiManager uiManager = mLifecycleUiManagerMap.get(lifecycleOwner);
         if (uiManager != null && uiManager.getType() == 2) {
             mActivityState = activityState;
-            HXLog.info(TAG, "mActivityState = " + activityState, new Object[0]);
+            HXLog.logInfoTagged(TAG, "mActivityState = " + activityState, new Object[0]);
         }
     }
 }

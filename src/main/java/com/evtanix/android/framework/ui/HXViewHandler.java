@@ -13,6 +13,7 @@ import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 
 import unnamed.IHXPageView;
+import unnamed.PageStateListener;
 
 /**
  * Page View Handler Impl
@@ -114,4 +115,16 @@ public class HXViewHandler implements IHXViewHandler {
 
     @Override
     public void onStackChanged(int oldIndex, int newIndex, int changeType) {}
+
+    /**
+     * 由当前页面决定是否允许切换tab，页面不关心时允许切换
+     */
+    @Override
+    public boolean isPageNeedToChageTab() {
+        HXPage page = mHxUiManager == null ? null : mHxUiManager.getCurrentPage();
+        if (page instanceof PageStateListener) {
+            return ((PageStateListener) page).isPageNeedToChageTab();
+        }
+        return true;
+    }
 }

@@ -48,8 +48,8 @@ public final class LandUiManager extends BaseOrientationUiManager {
         /*
          * 只有记录的参数属于该界面时才沿用
          */
-        if (mHxParam != null && mHxParam.getFrameId() == frameId) {
-            param = mHxParam.getParam();
+        if (mHxParam != null && mHxParam.getIndex() == frameId) {
+            param = mHxParam.getModel();
         }
         return param;
     }
@@ -99,7 +99,7 @@ public final class LandUiManager extends BaseOrientationUiManager {
         }
 
         int portraitFrameId = EQScreenManager.getScreenMappingPage(landFrameId, 1);
-        HXLog.debug("HXUiManager", "LandUiManager onChangeToPortrait landPageId=" + landFrameId + ", portraitPageId=" + portraitFrameId);
+        HXLog.logDebugTagged("HXUiManager", "LandUiManager onChangeToPortrait landPageId=" + landFrameId + ", portraitPageId=" + portraitFrameId);
         if (portraitFrameId == 0 && page.getNode().getBooleanExtraValue("portraitScreenFirstPage", false)) {
             portraitFrameId = landFrameId;
         }
@@ -160,13 +160,13 @@ public final class LandUiManager extends BaseOrientationUiManager {
         HxIntent hxIntent = new HxIntent();
         int defaultFrameId = 0;
         if (hxParam != null) {
-            defaultFrameId = hxParam.getFrameId();
-            hxIntent.setParam(hxParam.getParam());
+            defaultFrameId = hxParam.getIndex();
+            hxIntent.setParam(hxParam.getModel());
         }
         mHxUiManager = new HXUIManager.Builder()
-                .setHolderActivity(mActivity).setDisplayer((HxViewHandler) iHXViewHandler)
+                .setHolderActivity(mActivity).setDisplayer(iHXViewHandler)
                 .setGlobalPopupDisplayer((HXUIManager.PopupDisplayer) iHXViewHandler)
-                .addStackChangeListener2(this)
+                .addStackChangeListener(this)
                 .setDefaultUIControllerId(defaultFrameId)
                 .setUIControllerLifecycleListeners(mUiControllerLifecycleListeners)
                 .setType(0)

@@ -52,7 +52,7 @@ public final class PortraitUiManager extends BaseOrientationUiManager {
 
     private RuntimeParam buildEQParam(RuntimeParam runtimeParam, int frameId, StockInfo stockInfo) {
         HXUIController curPage = getCurFocusUIController();
-        boolean needBackToSpecialPage = HXUIManager.getEQNodeManager().getNode(frameId).getBooleanExtraValue("needBackToSpecialPage", false);
+        boolean needBackToSpecialPage = HXUIManager.getEQNodeManager().getPageNode(frameId).getBooleanExtraValue("needBackToSpecialPage", false);
         if (curPage instanceof HXPageQueue) {
             HXPageQueue queue = (HXPageQueue) curPage;
             int queueIndex = queue.findUIControllerIndex(frameId);
@@ -202,7 +202,7 @@ public final class PortraitUiManager extends BaseOrientationUiManager {
         }
         int pageId = page.getId();
         int landscapePageId = EQScreenManager.getScreenMappingPage(pageId, 0);
-        HXLog.info("HXUiManager", "onChangeToLandscape portraitFrameId=" + pageId
+        HXLog.logInfoTagged("HXUiManager", "onChangeToLandscape portraitFrameId=" + pageId
                 + ", landFrameId=" + landscapePageId);
         if (landscapePageId != 0) {
             StockInfo info = mStockInfoArray.get(pageId);
@@ -259,10 +259,10 @@ public final class PortraitUiManager extends BaseOrientationUiManager {
     @Override
     public void onUiContainerCreated(IHXViewHandler iHXViewHandler, HXParam hxParam) {
         mHxUiManager = new HXUIManager.Builder()
-                .setHolderActivity(mActivity).setDisplayer((HxViewHandler) iHXViewHandler)
+                .setHolderActivity(mActivity).setDisplayer(iHXViewHandler)
                 .setGlobalPopupDisplayer((HXUIManager.PopupDisplayer) iHXViewHandler)
-                .addStackChangeListener2(this)
-                .setDefaultStackIndex(hxParam != null ? hxParam.getStackNodeId() : 0)
+                .addStackChangeListener(this)
+                .setDefaultStackIndex(hxParam != null ? hxParam.getSize() : 0)
                 .setStackNodeId(3998)
                 .setUIControllerLifecycleListeners(mUiControllerLifecycleListeners)
                 .setType(1)

@@ -12,6 +12,7 @@ import java.util.List;
 
 import unnamed.HXParam;
 import unnamed.HxIntent;
+import unnamed.OrientationChangeRequest;
 import unnamed.HxViewHandler;
 import unnamed.PageJumpManager;
 import unnamed.UiControllerLifecycleListener;
@@ -37,14 +38,24 @@ public class SimpleUiManager extends BaseUiManager {
     }
 
     @Override
+    public void setDeviceOrientation(int requestedOrientation, boolean changeScreen) {
+        // 单栈界面不切换横竖屏，与onConfigurationChanged一样不做处理
+    }
+
+    @Override
+    public void changeScreenOrientation(OrientationChangeRequest request) {
+        // 单栈界面不切换横竖屏
+    }
+
+    @Override
     public void onUiContainerCreated(IHXViewHandler iHXViewHandler, HXParam hxParam) {
         int defaultFrameId = 0;
         if (hxParam != null) {
-            defaultFrameId = hxParam.getFrameId();
+            defaultFrameId = hxParam.getIndex();
         }
         mHxUiManager = new HXUIManager.Builder()
-                .setHolderActivity(mActivity).setDisplayer((HxViewHandler) iHXViewHandler)
-                .addStackChangeListener2(this)
+                .setHolderActivity(mActivity).setDisplayer(iHXViewHandler)
+                .addStackChangeListener(this)
                 .setDefaultUIControllerId(defaultFrameId)
                 .setUIControllerLifecycleListeners(mUiControllerLifecycleListeners)
                 .setType(0)

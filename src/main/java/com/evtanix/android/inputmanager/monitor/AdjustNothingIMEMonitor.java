@@ -61,11 +61,11 @@ public class AdjustNothingIMEMonitor extends PopupWindow implements KeyboardLayo
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
     }
 
-    @Override public void addObserver(Listener observer) {
+    @Override public void addObserver(KeyboardStateObserver observer) {
         keyboardLayoutObserver.addObserver(observer);
     }
 
-    @Override public void removeObserver(Listener observer) {
+    @Override public void removeObserver(KeyboardStateObserver observer) {
         keyboardLayoutObserver.removeObserver(observer);
     }
 

@@ -6,6 +6,7 @@ import androidx.collection.ArraySet;
 
 import java.util.Set;
 
+import unnamed.KeyboardHeightProvider;
 import unnamed.KeyboardLayoutMonitor;
 
 /**
@@ -15,7 +16,7 @@ import unnamed.KeyboardLayoutMonitor;
 public class SystemIMEObserver implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public int currentKeyboardHeight;
-    public Set<KeyboardLayoutMonitor.Listener> eventListeners = new ArraySet<>();
+    public Set<KeyboardHeightProvider.KeyboardStateObserver> eventListeners = new ArraySet<>();
 
     public KeyboardLayoutMonitor keyboardLayoutMonitor;
 
@@ -42,25 +43,25 @@ public class SystemIMEObserver implements ViewTreeObserver.OnGlobalLayoutListene
     }
 
 
-    public void addObserver(KeyboardLayoutMonitor.Listener listener) {
+    public void addObserver(KeyboardHeightProvider.KeyboardStateObserver listener) {
         eventListeners.add(listener);
     }
 
 
-    public void removeObserver(KeyboardLayoutMonitor.Listener listener) {
+    public void removeObserver(KeyboardHeightProvider.KeyboardStateObserver listener) {
         eventListeners.remove(listener);
     }
 
 
     public void onSystemKeyboardShow(int height) {
-        for (KeyboardLayoutMonitor.Listener listener : eventListeners) {
+        for (KeyboardHeightProvider.KeyboardStateObserver listener : eventListeners) {
             listener.onSystemKeyboardShow(height);
         }
     }
 
 
     public void onSystemKeyboardHide() {
-        for (KeyboardLayoutMonitor.Listener listener : eventListeners) {
+        for (KeyboardHeightProvider.KeyboardStateObserver listener : eventListeners) {
             listener.onSystemKeyboardHide(true);
         }
     }

@@ -15,7 +15,7 @@ import com.evtanix.android.inputmanager.R;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.OnShowListener;
+import unnamed.KeyboardShowListener;
 import unnamed.ThreadUtils;
 
 /**
@@ -53,7 +53,7 @@ public class KeyboardAutoScroller implements HXKeyboardMonitor.KeyboardLayoutLis
         if (scroller == null) {
             return;
         }
-        keyboard.addOnShowListener(new OnShowListener() {
+        keyboard.addOnShowListener(new KeyboardShowListener() {
             @Override
             public void onShow(IHXKeyboard keyboard, TextView targetView) {
                 KeyboardAutoScroller kas = (KeyboardAutoScroller) scroller.getTag(R.id.hxui_keyboard_auto_scroller);
@@ -75,7 +75,7 @@ public class KeyboardAutoScroller implements HXKeyboardMonitor.KeyboardLayoutLis
             if (this.disposable != null){
                  latch = this.disposable.getLatch2();
             }
-            ThreadUtils.runAfter(new Runnable() {
+            ThreadUtils.runWithTimeout(new Runnable() {
                 @Override
                 public void run() {
                     KeyboardAutoScroller.this.topView = view;

@@ -21,9 +21,9 @@ public class HXGotoSDKHandler extends UriHandler {
     @Override
     public void handleInternal(@NonNull FieldBundle request, @NonNull UriCallBack uricallback) {
         final Uri uri = request.getUri();
-        HXLog.c(TAG, "uri = " + uri);
+        HXLog.logTagged(TAG, "uri = " + uri);
         final String path = uri.getPath();
-        HXLog.c(TAG, "uri path = " + path);
+        HXLog.logTagged(TAG, "uri path = " + path);
         // A null path or a bare "/" carries no SDK id, so the request passes to the next handler
         // instead of jumping.
         if (path == null || path.length() <= 1) {

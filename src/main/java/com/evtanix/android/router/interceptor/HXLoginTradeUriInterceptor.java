@@ -32,7 +32,7 @@ public class HXLoginTradeUriInterceptor implements RouterInterceptor {
 
     @Override
     public void intercept(@NonNull FieldBundle request, @NonNull UriCallBack uriCallBack) {
-        HXLog.c("page router intercept by HXLoginTradeUriInterceptor");
+        HXLog.logMessage("page router intercept by HXLoginTradeUriInterceptor");
         Uri uri = request.getUri();
         List<String> pathSegments = uri.getPathSegments();
         // Requests with no path segments are never held.
@@ -112,7 +112,7 @@ public class HXLoginTradeUriInterceptor implements RouterInterceptor {
                     // not missed.
                     WeituoLoginManager.getInstance().addLoginListener(new TradeLoginStatusListener(uriCallBack));
                     FrameRouter.with(request.getContext())
-                        .frameId(FrameIdProvider.getLoginFrameId())
+                        .frameId(FrameIdProvider.getLoginPageId())
                         .navigation();
                 }
             } else {
@@ -168,12 +168,12 @@ public class HXLoginTradeUriInterceptor implements RouterInterceptor {
         if (runtimeParam == null || (runtimeParam.getValueType() != 5 && runtimeParam.getValueType() != 53)) {
             WeituoLoginManager.getInstance().addLoginListener(new TradeLoginStatusListener(uriCallBack));
             FrameRouter.with(request.getContext())
-                .frameId(FrameIdProvider.getLoginFrameId())
+                .frameId(FrameIdProvider.getLoginPageId())
                 .navigation();
 
         } else {
             FrameRouter.with(request.getContext())
-                .frameId(FrameIdProvider.getLoginFrameId())
+                .frameId(FrameIdProvider.getLoginPageId())
                 .param(runtimeParam)
                 .navigation();
 

@@ -42,7 +42,7 @@ public class HXLoginUriInterceptor implements RouterInterceptor {
 
     @Override
     public void intercept(@NonNull FieldBundle request, @NonNull UriCallBack uriCallBack) {
-        HXLog.c(TAG, "page router intercept by HXLoginUriInterceptor");
+        HXLog.logTagged(TAG, "page router intercept by HXLoginUriInterceptor");
 
         final String loginType = request.getStringField("loginType", "");
         if (isNeedLogin(loginType)) {

@@ -27,7 +27,7 @@ public class HXUmsAgentUriInterceptor implements RouterInterceptor {
             String eventExtraInfo =
                 getStringQueryParameter(uri, "ep_extArgs", "");
 
-            StatisticsUtil.recordEvent(request.getContext(), event, eventName, eventContent, eventExtraInfo);
+            StatisticsUtil.reportEventWithType(request.getContext(), event, eventName, eventContent, eventExtraInfo);
         }
         uriCallBack.onNext();
     }

@@ -25,7 +25,7 @@ public class DefalutPushOpenAction implements OpenListener {
         PushSdkFactory factory = PushSdkFactory.getInstance();
         if (isEnable) {
             IPush.configure(app, factory.createConfig(app));
-            IPush.setClassProvider(PushServiceCompat.getInstance());
+            IPush.registerProcessor(PushServiceCompat.getInstance());
             if (Logger2.DEBUG) {
                 PushManager.enableLog();
             }

@@ -145,12 +145,12 @@ public class PushPostServerCompat extends BasicPostServer implements UserInfoLis
                     // changeUser runs in finally, so the user switch still happens even if start
                     // throws and the fallback start is used.
                     try {
-                        IPush.start();
+                        IPush.startPushAndHeartbeat();
                     } catch (Exception e) {
                         e.printStackTrace();
                         HexinUtils.startIPushSafety();
                     } finally {
-                        IPush.changeUser(newUser);
+                        IPush.bindUser(newUser);
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class PushPostServerCompat extends BasicPostServer implements UserInfoLis
             return;
         }
         try {
-            final String postServer = IPush.getPostServer();
+            final String postServer = IPush.getPostServerIP();
             // Without a configured post server there is nowhere to register, so nothing happens.
             if (TextUtils.isEmpty(postServer)) {
                 Logger2.log(TAG, "postServer is empty! please set Config.setPostServerIP");
@@ -256,7 +256,7 @@ public class PushPostServerCompat extends BasicPostServer implements UserInfoLis
                 params.put("pushCode", pushCode);
                 params.put("passThrough", context.getResources().getString(R.string.push_passthrough_type));
                 params.put("appCode", context.getResources().getString(R.string.push_sdk_appcode));
-                params.put("imei", NetworkUtils2.getImei());
+                params.put("imei", HexinUtils.getDeviceId(context));
                 Log.d(TAG, "register: " + url + params.toString());
                 httpResponse = HttpRequestFactory.postRequest(url).params(params).execute().body();
             } else {

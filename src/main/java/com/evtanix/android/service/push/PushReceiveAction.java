@@ -24,7 +24,7 @@ import unnamed.Logger2;
 import unnamed.PushCallback;
 import unnamed.PushManager;
 import unnamed.PushMessage2;
-import unnamed.PushMessage3;
+import unnamed.PushMessageInfo;
 import unnamed.SanMessageRecord;
 import unnamed.TPushMessageRecord;
 
@@ -102,12 +102,12 @@ public class PushReceiveAction implements PushCallback {
         if (initFunction1 == 10000) {
             // The badge is updated before the message is validated, so it also counts messages
             // that return false for having no text.
-            PushMessageList.MessageItem pushMessage = pushJsonResolver(message);
+            PushMessageList.PushMessage2 pushMessage = pushJsonResolver(message);
 
             if (pushMessage == null) {
                 return false;
             }
-            PushBadgeHelper.getInstance().onPushMessage(pushMessage, true);
+            PushBadgeHelper.getInstance().handlePush(pushMessage, true);
 
             String ext = pushMessage.getExt();
             String msgType = "";
@@ -206,7 +206,7 @@ public class PushReceiveAction implements PushCallback {
      * Shown only when the content JSON has a "cn" model whose action is conditionalOrder and that
      * converts to a show model. The result is not used by the caller.
      */
-    private boolean showConditionNotification(PushMessageList.MessageItem pushMessage) {
+    private boolean showConditionNotification(PushMessageList.PushMessage2 pushMessage) {
 
         if (pushMessage.getContent() != null) {
             JSONObject jsonObject = null;
@@ -223,7 +223,7 @@ public class PushReceiveAction implements PushCallback {
                     ConditionOrderShowModel showModel = ConditionOrderShowModel.fromModel(model);
                     if (showModel != null) {
                         AutoOrderManager manager = AutoOrderManager.getInstance();
-                        manager.notifyConditionOrder(model);
+                        manager.postAutoOrder(model);
                         return true;
                     } else {
                         return false;
@@ -243,7 +243,7 @@ public class PushReceiveAction implements PushCallback {
     /**
      * Returns the raw "cn" string, or null if the content is missing, not JSON, or lacks "cn".
      */
-    private String getConditionContent(PushMessageList.MessageItem pushMessage) {
+    private String getConditionContent(PushMessageList.PushMessage2 pushMessage) {
         if (pushMessage.getContent() != null) {
             JSONObject jsonObject = null;
             try {
@@ -264,9 +264,9 @@ public class PushReceiveAction implements PushCallback {
     /**
      * Returns null only for null input. An unparsable creation time is logged and left unset.
      */
-    public PushMessageList.MessageItem pushJsonResolver(PushMessage2 message) {
+    public PushMessageList.PushMessage2 pushJsonResolver(PushMessage2 message) {
         if (message != null) {
-            PushMessageList.MessageItem pushMessage = new PushMessageList.MessageItem();
+            PushMessageList.PushMessage2 pushMessage = new PushMessageList.PushMessage2();
             pushMessage.setMsgId(message.getMsgId());
             try {
                 pushMessage.setCreateTime(Long.valueOf(message.getCreatTime()));
@@ -331,7 +331,7 @@ public class PushReceiveAction implements PushCallback {
     /**
      * Same as the PushMessage2 overload, except an empty stock code is stored.
      */
-    public int savePushToDB(PushMessage3 pushMessage) {
+    public int savePushToDB(PushMessageInfo pushMessage) {
         PushService.setPushMessageVisable();
         PushService instance = PushService.getInstance();
         if (!instance.checkDB()) {
@@ -395,7 +395,7 @@ public class PushReceiveAction implements PushCallback {
         return "";
     }
 
-    private String transformMessage(PushMessage3 pushMessage) {
+    private String transformMessage(PushMessageInfo pushMessage) {
         JSONObject object = new JSONObject();
         try {
             object.put("id", pushMessage.getMsgId());// 消息ID
@@ -425,7 +425,7 @@ public class PushReceiveAction implements PushCallback {
     /**
      * The same test as showConditionNotification, without the show-model conversion.
      */
-    private Boolean isConditionPush(PushMessageList.MessageItem pushMessage) {
+    private Boolean isConditionPush(PushMessageList.PushMessage2 pushMessage) {
         boolean isFromPush = false;
         if (pushMessage.getContent() != null) {
             JSONObject jsonObject = null;

@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.DeviceUtil2;
 import unnamed.NotificationChannelUtil;
-import unnamed.PushConfig;
 import unnamed.PushIntentFactory;
 import unnamed.PushManager;
 import unnamed.PushStateCallback;
@@ -53,7 +52,7 @@ public class PushSdkFactory {
                 .setName(context.getResources().getString(
                         R.string.push_sdk_appcode))
                 .setUrl(account);
-        PushConfig pushConfig = QsInfoManager.getPushConfig();
+        QsInfoManager pushConfig = QsInfoManager.getPushConfig();
         // The same class-provider callback is set for three cases: MI notification disabled on a
         // non-Huawei ROM, Huawei notification disabled on Huawei, or passthrough type "1".
         if (pushConfig.notUseMiNotification && !RomUtils.isHuaweiRom()) {
@@ -85,21 +84,21 @@ public class PushSdkFactory {
 
     public IPush.Config createConfig(Context context) {
         return new IPush.Config(context)
-                .setIntent(PushIntentFactory.createIntent(context))
-                .setClassProvider(new IPush.ClassProvider() {
+                .setIntent(PushIntentFactory.createIntent(context, null, null))
+                .setClassProvider(new IPush.ServiceClassProvider() {
                     @Override
                     public Class<?> invoke() {
 
                         return Hexin.class;
                     }
                 })
-                .setInterval(TimeUnit.MINUTES.toMillis(1))
+                .setPeriod(TimeUnit.MINUTES.toMillis(1))
                 .setPostServerIP(context.getResources().getString(R.string.push_url))
                 .setPostServer(PushPostServerCompat.getInstance())
-                .setProcessor(DeviceUtil2.isPushSupported(context) ? new HexinPushProcessor() : null)
+                .setProcessor(DeviceUtil2.isHwNotificationCallbackSupported(context) ? new HexinPushProcessor() : null)
                 .setNotifyIcon(R.drawable.icon_push_notify)
-                .setIcon(R.drawable.icon)
-                .setNotificationChannel(NotificationChannelUtil.getDefaultChannel())
+                .setBigIcon(R.drawable.icon)
+                .setNotifyChannel(NotificationChannelUtil.getDefaultChannelId())
                 ;
     }
 

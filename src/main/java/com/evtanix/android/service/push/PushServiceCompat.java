@@ -48,7 +48,7 @@ public class PushServiceCompat implements PushProcessor
 		FunctionManager functionManager = null;
 		if (MiddlewareProxy.getFunctionManager() == null) {
 			functionManager = new FunctionManager(HexinApplication.getHxApplication());
-			functionManager.init();
+			functionManager.reload();
 			functionRight = functionManager.getFunctionValue("qs_type", 10000);
 		}
 
@@ -69,7 +69,7 @@ public class PushServiceCompat implements PushProcessor
 		String zhlx = "";
 		String msgType = "";
 		String btnName = "查看";
-		String infoExtra = pushMessage2.getExtension();
+		String infoExtra = pushMessage2.getExt();
 		String content = "";
 		String title = "";
 		if (!TextUtils.isEmpty(infoExtra)) {
@@ -93,8 +93,8 @@ public class PushServiceCompat implements PushProcessor
 		}
 		// Content falls back from description to title to raw content; with all three empty the
 		// message is dropped and never stored.
-		if (!TextUtils.isEmpty(pushMessage2.getDescription())) {
-			content = pushMessage2.getDescription();
+		if (!TextUtils.isEmpty(pushMessage2.getIntro())) {
+			content = pushMessage2.getIntro();
 		} else if (!TextUtils.isEmpty(pushMessage2.getTitle())) {
 			content = pushMessage2.getTitle();
 		} else if (!TextUtils.isEmpty(pushMessage2.getContent())) {
@@ -136,7 +136,7 @@ public class PushServiceCompat implements PushProcessor
 			}
 			// In the forbidden column a dialog is shown only when login checking is enabled and
 			// the user is logged in; otherwise the message is kept silently.
-			if (PushService.FORBIDDEN_FORUM.equals(pushMessage2.getColumn())) {
+			if (PushService.FORBIDDEN_FORUM.equals(pushMessage2.getForum())) {
 				if (!PushService.isCheckLoginStateInForbiddenForum()) {
 					return true;
 				}
@@ -164,7 +164,7 @@ public class PushServiceCompat implements PushProcessor
 				if (!IPOManager.isConvertibleBondsTipFromLocal()) {// 可转债提示已打开
 					MiddlewareProxy.showXGPushDialog(title, content, btnName);
 				}
-			} else if ("9999".equals(pushMessage2.getColumn()) && !IPOManager.isWinningLotTipFromLocal()) {
+			} else if ("9999".equals(pushMessage2.getForum()) && !IPOManager.isWinningLotTipFromLocal()) {
 				// 中签提示已经打开
 				MiddlewareProxy.showPushDialog(content, pushMessage2.getMsgId(), zhlx);
 			} else if (grade.contains("s") || pushDialogType == 0) {
@@ -193,14 +193,14 @@ public class PushServiceCompat implements PushProcessor
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			messageObject.put("ext", pushMessage.getExtension());
+			messageObject.put("ext", pushMessage.getExt());
 
 			JSONObject contentObject = new JSONObject();
 			contentObject.put("tl", pushMessage.getTitle());
-			contentObject.put("cv", pushMessage.getContentView());
+			contentObject.put("cv", pushMessage.getCv());
 			contentObject.put("cn", pushMessage.getContent());
-			contentObject.put("it", pushMessage.getDescription());
-			contentObject.put("fm", pushMessage.getColumn());
+			contentObject.put("it", pushMessage.getIntro());
+			contentObject.put("fm", pushMessage.getForum());
 
 			messageObject.put("cn", contentObject);
 			return messageObject.toString();
@@ -237,12 +237,12 @@ public class PushServiceCompat implements PushProcessor
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		msg2.setExtension(message.getExtension());
+		msg2.setExt(message.getExtension());
 		msg2.setTitle(message.getTitle());
-		msg2.setContentView(message.getContentView());
+		msg2.setCv(message.getContentView());
 		msg2.setContent(message.getContent());
-		msg2.setDescription(message.getDescription());
-		msg2.setColumn(message.getColumn());
+		msg2.setIntro(message.getDescription());
+		msg2.setForum(message.getColumn());
 		return msg2;
 	}
 

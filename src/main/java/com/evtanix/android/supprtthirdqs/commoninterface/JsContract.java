@@ -56,7 +56,7 @@ public class JsContract {
     public void appSocialShare(String json) {
         Map<String, String> map = null;
         try {
-            map = NewStockParser.parseToMap(json);
+            map = NewStockParser.parseStringMap(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class JsContract {
     public void appWxShare(String json) {
         Map<String, String> map = null;
         try {
-            map = NewStockParser.parseToMap(json);
+            map = NewStockParser.parseStringMap(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class JsContract {
             if ("1".equals(type)) {
                 pageName = "jiaoyi_openfund_jjkh_sdk";
             }
-            ActionStatistics.record(pageName);
+            ActionStatistics.jumpSdkByName(pageName);
         }
     }
 

@@ -525,8 +525,8 @@ public class DialogHelper {
      */
     public static void showMessage2(Context context, String title, String content) {
         // Not checked for empty content, unlike the other helpers; the dialog always shows.
-        HexinDialog customDialog = DialogFactory.createTitleContentDialog(
-                context, title, content);
+        HexinDialog customDialog = DialogFactory.createSimpleDialog(
+                context, title, content, context.getResources().getString(com.evtanix.plat.android.R.string.ok_str));
         customDialog.show();
     }
 

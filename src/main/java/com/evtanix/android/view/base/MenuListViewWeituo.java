@@ -34,6 +34,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.StatUtils;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.ActionStatistics;
@@ -74,7 +75,7 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
         // clickId defaults to -1, so a check against 0 still lets -1 through here. onItemClick
         // instead compares against NO_ID.
         if (itemData.clickId != 0) {
-            StatisticsUtil.sendStatistic(getContext(), itemData.clickId);
+            StatisticsUtil.reportResourceEvent(getContext(), itemData.clickId);
         }
         EQGotoFrameAction gotoFrameAction = null;
         int pageId = itemData.naviPageId;
@@ -389,7 +390,7 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
         // Header rows are disabled by isEnabled, so this only receives child items with a frameId.
         MenuItemData data = (MenuItemData) parent.getItemAtPosition(position);
         if (data.clickId != NO_ID) {
-            StatisticsUtil.sendStatistic(getContext(), data.clickId);
+            StatisticsUtil.reportResourceEvent(getContext(), data.clickId);
         }
         if (iMenuOnItemClick != null) {
             // Returning true consumes the click and skips navigation. The statistic above has
@@ -509,14 +510,14 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
                             // never navigates. The interceptor listener still runs first and can
                             // consume the click.
                             if (jjkhJumptoSdk && itemData.frameId == 3008) {
-                                ActionStatistics.onEvent("jiaoyi_openfund_jjkh_sdk");
+                                StatUtils.logEvent("jiaoyi_openfund_jjkh_sdk");
                                 return;
                             }
                             doJumpActioByMenu(itemData);
                         }
                     });
                 }
-                TextView view = (TextView) viewHolder.get(R.id.menu_name);
+                TextView view = (TextView) viewHolder.getView(R.id.menu_name);
                 if (item.textColorRes != -1) {
                     view.setTextColor(ThemeManager.getColorStateList(getContext(), item.textColorRes));
                 } else {
@@ -537,7 +538,7 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
                     viewHolder.setVisibility2(com.evtanix.android.view.R.id.image, View.VISIBLE);
                 }
 
-                ImageView arrowView = (ImageView) viewHolder.get(R.id.arrow);
+                ImageView arrowView = (ImageView) viewHolder.getView(R.id.arrow);
                 if (arrowView != null) {
                     arrowView.setVisibility(item.showArrow ? View.VISIBLE : View.GONE);
                 }

@@ -220,7 +220,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                     mAccount.getAccount(), mAccount.getAccountNatureType(), mAccount.getAccountTypeInteger());
             if (lastAccount instanceof AccountHS) {
                 mAccount = (AccountHS) lastAccount;
-                mYYBInfo = AccountUtil2.getYYBInfo(mAccount);
+                mYYBInfo = AccountUtil2.getWeituoYYBInfo(mAccount);
                 mYkAccount = AccountCheckManager.getInstance().getYkAccount(mAccount);
             }
         }
@@ -419,7 +419,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
     private void handleTransation(final int frameID, final String stockName, final String stockCode) {
         // A logged-in account goes straight to the trade page. Otherwise login is tried first, and
         // the stock is carried over through RuntimeDataManager.
-        if (AccountUtil2.isAccountLogin(mAccount)) {
+        if (mAccount != null && mAccount.getLoginSuccessTime() > 0 && MiddlewareProxy.ptLoginState()) {
             gotoFrame(frameID, stockName, stockCode);
         } else {
             // 处理自动登录功能
@@ -459,7 +459,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                     mRuntimeDataManager.setNaviState((accountchange));
                     mRuntimeDataManager.setTransStock(new EQBasicStockInfo(stockName, stockCode));
                 }
-                AccountUtil2.gotoWeituoLogin(mAccount, true, false);
+                AccountUtil2.openAccountDetail(mAccount, true, false);
                 return;
             } else if (mAccount != null) {
                 String yybInfoStr = WeituoLoginInfo.buildYYBInfoStr(mYYBInfo);
@@ -557,8 +557,8 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                 } else if (accountNatureType == 6) {
                     page = 2652;
                 }
-                WeituoLoginManager.getInstance().loginByBindInfo(weituoLoginStateListener, bindingInfo,
-                        YKBindingAccountsManager.getBindPwdKey(), page, verifyMode, 2, 0, 2);
+                WeituoLoginManager.getInstance().loginByBindingInfo(weituoLoginStateListener, bindingInfo,
+                        YKBindingAccountsManager.getBindingDeviceSuid(), page, verifyMode, 2, 0, 2);
                 return true;
             } else {
                 gotoSimpleLoginWithChangePWD(mAccount);
@@ -604,7 +604,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                     @Override
                     public void onRemoveBindPwdKey() {
                         // 进行正常的登录流程
-                        AccountUtil2.gotoWeituoLogin(mAccount, true, true);
+                        AccountUtil2.openAccountDetail(mAccount, true, true);
                     }
                 });
                 return true;

@@ -616,6 +616,14 @@ public class HexinCommonSoftKeyboard {
         return currentEditState;
     }
 
+    /**
+     * 获得当前edit
+     * @return 当前EditText，没有时为null
+     */
+    public EditText getCurrentEditView() {
+        return currentEditState == null ? null : currentEditState.getEditText();
+    }
+
     public EditState findEditState(View edit) {
         if (editStates != null && editStates.size() >= 1) {
             for (EditState es : editStates) {

@@ -154,8 +154,7 @@ public abstract class HexinInputMethod {
     }
 
     /**
-     * The window is docked over the activity and takes no key focus, so the editor's cursor is
-     * not followed here; subclasses react to the moves they are told of.
+     * 输入框光标移动：记下新的选区，子类在此基础上处理正在组合的文字
      */
     public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart,
             int newSelEnd, int candidatesStart, int candidatesEnd) {

@@ -37,7 +37,6 @@ import org.json.JSONObject;
 import unnamed.AppLogger;
 import unnamed.BundleUtils;
 import unnamed.ConditionOrderCache;
-import unnamed.ConditionOrderModel;
 import unnamed.ConditionOrderShowModel;
 import unnamed.DateUtil;
 import unnamed.JumpEntity;
@@ -724,11 +723,11 @@ public class AutoOrderManager {
     /**
      * A pending auto order has an id, order type "2" and state 0.
      */
-    public boolean isPendingAutoOrder(ConditionOrderModel model) {
+    public boolean isPendingAutoOrder(ConditionOrderShowModel model) {
         return model != null
-                && !TextUtils.isEmpty(model.getOrderId())
-                && !TextUtils.isEmpty(model.getOrderType())
-                && TextUtils.equals(model.getOrderType(), "2")
-                && model.getOrderState() == 0;
+                && !TextUtils.isEmpty(model.getConditionNo())
+                && !TextUtils.isEmpty(model.getType())
+                && TextUtils.equals(model.getType(), "2")
+                && model.getEntrustStatus() == 0;
     }
 }

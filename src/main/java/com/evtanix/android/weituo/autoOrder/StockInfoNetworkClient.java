@@ -9,7 +9,7 @@ import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import unnamed.AppLogger;
 import unnamed.StuffBaseStruct;
 import unnamed.RequestCallbackUtils;
-import unnamed.RequestTextBuilder;
+import unnamed.RequestParamBuilder2;
 import unnamed.StockInfoListener;
 
 /**
@@ -71,11 +71,11 @@ public class StockInfoNetworkClient extends WeituoBaseNetworkClient {
             requestCode = "4514";
         }
         if (!TextUtils.isEmpty(requestCode)) {
-            RequestTextBuilder builder = new RequestTextBuilder();
-            builder.appendText("reqtype=262144");
-            builder.appendText("reqctrl=" + requestCode);
-            builder.append("2102", stockCode);
-            builder.append("2218", "1");
+            RequestParamBuilder2 builder = new RequestParamBuilder2();
+            builder.a("reqtype=262144");
+            builder.a("reqctrl=" + requestCode);
+            builder.a("2102", stockCode);
+            builder.a("2218", "1");
             return builder.toString();
         }
         return "";

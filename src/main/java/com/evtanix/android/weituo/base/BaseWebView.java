@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.evtanix.android.component.WebViewEx;
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
@@ -24,9 +25,15 @@ public class BaseWebView extends WebViewEx {
     }
 
     public static final String TAG = "BaseWebView";
+    public static final String THEME_NIGHT_JS = "javascript:(function(){document.body.style.backgroundColor='#1c1c1c';"
+            + "document.body.style.color='#d2d2d2';})()";
     public BaseWebViewClient client;
     public boolean isProgressBarDismiss = true;
     public OnWebViewLoadPageFinishedListener mOnWebViewLoadPageFinishedListner;
+    /**
+     * 页面加载完后是否按夜间主题改页面的背景和文字颜色（页面自带样式时不需要）
+     */
+    public boolean mLoadThemeJs = false;
 
     /**
      * Cancels the progress bar only if onPageStarted showed one; exceptions are printed so a
@@ -94,6 +101,10 @@ public class BaseWebView extends WebViewEx {
             if (mOnWebViewLoadPageFinishedListner != null) {
                 mOnWebViewLoadPageFinishedListner.onLoadJs(BaseWebView.this); // webview 加载完毕回调
             }
+            if (mLoadThemeJs && ThemeManager.getCurrentTheme() == ThemeManager.NIGHT) {
+                // 夜间模式：与 HexinUtils.changeHtmlContentTheme 相同的深色背景、浅色文字
+                view.loadUrl(THEME_NIGHT_JS);
+            }
             dismissProgressBar();
         }
 
@@ -134,6 +145,10 @@ public class BaseWebView extends WebViewEx {
         public void onCancel(DialogInterface dialog) {
 
         }
+    }
+
+    public void setLoadThemeJs(boolean loadThemeJs) {
+        mLoadThemeJs = loadThemeJs;
     }
 
     public void setOnWebViewLoadPageFinishedListner(OnWebViewLoadPageFinishedListener listener) {

@@ -176,12 +176,12 @@ public class InteractManager {
     public static final String SHOW_OTHER_BUTTONS = "3";
 
     private void postAcceptEvent() {
-        EventDispatcher.post(4998,
+        EventDispatcher.gotoFrameWithParam(4998,
                 new EQGotoParam(96, config));
     }
 
     private void postCancelEvent() {
-        EventDispatcher.post(4995,
+        EventDispatcher.gotoFrameWithParam(4995,
                 new EQGotoParam(96, config));
     }
 
@@ -275,7 +275,7 @@ public class InteractManager {
             return false;
         }
         EventCenter bus = EventCenter.getInstance();
-        bus.send(1);
+        bus.updateAll(1);
 
         context = MiddlewareProxy.getHexin();
         instanceId = resStruct.getInstanceId();
@@ -584,7 +584,7 @@ public class InteractManager {
         if (dialog instanceof SequenceManagedDialog) {
             DialogTask task = new DialogTask(dialog);
             task.setPriority(15, true);
-            DialogFactory2.getInstance(context).addTask(task);
+            DialogFactory2.getPopupManager(context).addTask(task);
         } else {
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 dialog.show();
@@ -877,7 +877,7 @@ public class InteractManager {
                         }
                         bundle.putString(key, entry.getValue());
                     }
-                    ActionStatistics.startSdkWithParams(type, bundle);
+                    ActionStatistics.jumpSdk(type, bundle);
                 }
             }
         }
@@ -956,7 +956,7 @@ public class InteractManager {
                             h5Url = extParams.get("h5Url");
                         }
                     }
-                    ActionStatistics.startSdkWithUrl(frameStr, h5Url);
+                    ActionStatistics.jumpSdkWithUrl(frameStr, h5Url);
                     return;
                 }
             }

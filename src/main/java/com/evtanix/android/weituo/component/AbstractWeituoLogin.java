@@ -46,6 +46,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Vector;
 
+import unnamed.DialogBuilder;
 import unnamed.WeituoLoginManager;
 import unnamed.AccountUtil;
 import unnamed.AppLogger;
@@ -211,7 +212,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout
             return;
         }
         WeituoLoginManager.getInstance().login(wtLoginStateListener, info, requestRzrq, sortOrder,
-                weituoInfoManager.getWeituoYYBInfo());
+                weituoInfoManager.getCurrentYyb());
     }
 
     public void loginWeiTuo(WeituoLoginManager.WeituoLoginStateListener wtLoginStateListener,
@@ -493,7 +494,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout
     public WeituoYYBInfo getHandleWeituoYYBInfo() {
         WeituoYYBInfo weituoYybInfo = null;
         if (weituoInfoManager != null) {
-            weituoYybInfo = weituoInfoManager.getWeituoYYBInfo();
+            weituoYybInfo = weituoInfoManager.getCurrentYyb();
         } else if (mCurrentAccount != null) {
             weituoYybInfo = mCurrentAccount.getWeituoYYBInfo();
         }
@@ -698,12 +699,12 @@ public abstract class AbstractWeituoLogin extends RelativeLayout
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        DialogFactory2.getInstance().dismissAll();
+                        DialogBuilder.dismissAll(DialogFactory2.getPopupManager(getContext()), false);
                     }
                 });
                 DialogTask task = new DialogTask(dialog);
                 task.setPriority(4);
-                DialogFactory2.getInstance(getContext()).enqueue(task);
+                DialogFactory2.getPopupManager(getContext()).addTask(task);
             }
         });
     }
@@ -843,7 +844,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout
                 && MiddlewareProxy.getmRuntimeDataManager().iswtReload()) {
 
             MiddlewareProxy.getmRuntimeDataManager().setIswtReload(false);
-            if (DeviceUtil2.checkState(null)) {
+            if (DeviceUtil2.isYybInfoCacheRequested(null)) {
                 requestCacheYYBList();
             }
             postDelayed(new Runnable() {
@@ -1022,7 +1023,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout
 
             AppLogger.report(2602, 1803, stuffResourceStruct.getInstanceId(), 10,
                     "COMPONENT_SHOW_ENTILY");
-            StatisticsUtil.recordAccount(getContext(), "", loginInfo.account);
+            StatisticsUtil.reportWithAccount(getContext(), "", loginInfo.account);
             return true;
         } else if (type == 4) {
             MoniResponse response = new MoniResponse();
@@ -1050,8 +1051,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout
                     }
                 }
             } else if (response.command != null && response.command.equals("wlh_query_yyb")) {
-                weituoInfoManager.setYybList(response.rows);
-                weituoInfoManager.refreshYybData();
+                weituoInfoManager.onDetailsReceived(response.rows);
+                weituoInfoManager.onDetailsUpdated();
                 updateYYBCtrl();
             }
             BindPhoneResponse bindResponse = new BindPhoneResponse();

@@ -245,7 +245,7 @@ public class AppropriateManager {
         if (TextUtils.isEmpty(info.message)) {
             info.message = context.getString(R.string.stock_cant_buy);
         }
-        tipDialog = DialogFactory.createOneButtonDialog(context, info.title, info.message,
+        tipDialog = DialogFactory.createPromptDialog(context, info.title, info.message,
                 context.getString(R.string.button_ok));
         if (tipDialog == null) {
             return;
@@ -281,7 +281,7 @@ public class AppropriateManager {
         final String tips = context.getString(R.string.no_check_tip);
         final AppropriateManagerConfirmView dialogView = new AppropriateManagerConfirmView(context, info,
                 checkEnabled);
-        confirmDialog = DialogFactory.createCustomViewDialog(
+        confirmDialog = DialogFactory.createThreeBtnDialog(
                 context, info.title, dialogView, leftButton, null,
                 rightButton,
                 new DialogFactory.DialogClickListener() {

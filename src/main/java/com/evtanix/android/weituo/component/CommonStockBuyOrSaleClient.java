@@ -179,7 +179,7 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
 		  // Truncates without rounding: "12.3456" with 2 decimals becomes "12.34". Content here
 		  // includes the dot, hence the + 1.
 		  if (content.length() >= decimals + 1) {// 截取小数点及小数点后的指定位数
-			  String newStr = StringUtils2.safeSubstring(content, 0, decimals + 1);
+			  String newStr = StringUtils2.substring(content, 0, decimals + 1);
 			  if (newStr != null) {
 				  newContent.append(newStr);
 			  }
@@ -753,7 +753,7 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
     rp.put(2102, stockCode);
     rp.put(2127, dealPrice);
     // Sci-tech and ChiNext orders carry an extra order-type field.
-    if (mStockInfo != null && (MarketUtils.isKcbMarket(mStockInfo.mMarket)||MarketUtils.isCybMarket(mStockInfo.mMarket))) {
+    if (mStockInfo != null && (MarketUtils.isKcbInfo(mStockInfo)||MarketUtils.isCybObject(mStockInfo))) {
       rp.put(2213, "sbwt");// 委托类型
     }
     rp.put(dealnumId, dealNum);

@@ -646,7 +646,7 @@ public class HKUSStockTradeDataProcessingModel implements DataReceiver{
 		}
 		// The number of decimal places is taken from the text form of the step, so the output
 		// matches the step's precision.
-		DecimalFormat df = DecimalFormatFactory.getDecimalFormat(priceDiffStep + "");
+		DecimalFormat df = DecimalFormatFactory.createDecimalFormat(priceDiffStep + "");
 		return df.format(resultStockPrice);
 	}
 
@@ -702,7 +702,7 @@ public class HKUSStockTradeDataProcessingModel implements DataReceiver{
 		double doubleMoney = doubleV*doubleP;
 		// The format is built from the volume string, not the price, so the number of decimals in
 		// the amount follows how the volume was typed.
-		DecimalFormat df = DecimalFormatFactory.getDecimalFormat(tradeVolumn);
+		DecimalFormat df = DecimalFormatFactory.createDecimalFormat(tradeVolumn);
 		map.put("trademoney", df.format(doubleMoney));
 		if (mTransactionDataListener != null) {
 			mTransactionDataListener.notifyDataReceive(map);

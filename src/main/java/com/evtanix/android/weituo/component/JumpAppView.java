@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -273,7 +274,7 @@ import unnamed.CbasEvent;
                       ArrayList<WeituoAccount2> yybs = WeituoAccountManager.getInstance().getHSAccounts();
                       MiddlewareProxy.getUserId();
                       int instanceid = MiddlewareProxy.getCurrentPageId();
-                      boolean isShowYkfxstatus = YKBindingAccountsManager.getInstance().isShowYkfxStatus();
+                      boolean isShowYkfxstatus = YKBindingAccountsManager.getInstance().getYkFlag();
                       // The jump card is used unless the user has more than one HS account. Even
                       // then it is used when the ykfx status is showing or the current page is
                       // 2628 or 2925. Otherwise the multi-account card is shown.

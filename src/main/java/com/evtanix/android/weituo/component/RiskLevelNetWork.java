@@ -97,7 +97,7 @@ public class RiskLevelNetWork extends NetWorkClientTask {
 
                 // Only the exact value 10000 selects the custom interface. Any other value,
                 // including the default 0, uses the background generic request.
-                boolean isCustom = MiddlewareProxy.getFunctionManager().getIntValue("weituo_login_judge_risk_level_custom", 0) == 10000;
+                boolean isCustom = MiddlewareProxy.getFunctionManager().getInt("weituo_login_judge_risk_level_custom", 0) == 10000;
                 if (isCustom) {//自定义接口查询
                     MiddlewareProxy.request(2603, 20475, getTaskInstanceId(),
                             "ctrlcount=1\nctrlid_0=2219\nctrlvalue_0=1", true, false);
@@ -223,7 +223,7 @@ public class RiskLevelNetWork extends NetWorkClientTask {
                 public void run() {
                     // 10000 means cancelling does not quit. Any other value, including the default
                     // 0, takes the forced path, whose dialogs may log out.
-                    if (MiddlewareProxy.getFunctionManager().getIntValue("weituo_login_judge_risk_level_cancel_is_quit", 0) == 10000) {
+                    if (MiddlewareProxy.getFunctionManager().getInt("weituo_login_judge_risk_level_cancel_is_quit", 0) == 10000) {
                         // 非强制
                         int dialogType = Integer.parseInt(getContext().getString(R.string.risk_level_login_notice_dialog_type));
                         /**
@@ -296,7 +296,7 @@ public class RiskLevelNetWork extends NetWorkClientTask {
     public void showLevelNoticeDialog(String message) {
         // When this value is 0 (the default), any way of closing the dialog other than confirming
         // logs the user out.
-        final int type = MiddlewareProxy.getFunctionManager().getIntValue("fxcp_no_is_login_out", 0);
+        final int type = MiddlewareProxy.getFunctionManager().getInt("fxcp_no_is_login_out", 0);
         final HexinDialog dialog = DialogFactory.createMessageDialog(getContext(), "提示", (CharSequence) message, "取消", "确定");
         final Dialog mDialog = dialog;
         mDialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {

@@ -47,6 +47,7 @@ import unnamed.StringUtils2;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.LocalLoginCache;
+import unnamed.LoginRecordManager;
 import unnamed.KeepLoginCache;
 import unnamed.TitleStruct;
 import unnamed.ThemeChangeListener2;
@@ -510,7 +511,7 @@ public class SimpleWeituoLogin extends AbstractWeituoLogin implements Component,
 	
 		};
 	
-		mSoftKeyboard.setEditAndKeyboardListener(imeListener);
+		mSoftKeyboard.setHexinListener(imeListener);
 		// 将软键盘注册到当前页面
 		MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
 	}
@@ -1006,7 +1007,7 @@ public class SimpleWeituoLogin extends AbstractWeituoLogin implements Component,
 				mEditTradePassword.setHint(getResources().getString(R.string.wt_login_jy_pass));
 			}
 			String yybaccount_type = mCurrentAccount.getWeituoYYBInfo().accountType;
-			String accountType = StringUtils2.getYybAccountTypes(yybaccount_type);
+			String accountType = StringUtils2.removeDigits(yybaccount_type);
 			// Both '|' and '#' count as separators here, so "A|B#C" splits into three labels.
 			String[] typeArray = accountType.replace('|', '#').split("#");
 			String accountTypeStr = mCurrentAccount.getAccountType();
@@ -1491,9 +1492,9 @@ public class SimpleWeituoLogin extends AbstractWeituoLogin implements Component,
         if (account != null && info != null) {
         	boolean isYykBindingAccount =  (YKBindingAccountsManager.getInstance().findBindingInfo(MiddlewareProxy.getUserId(),account)!=null);//判断当前账号是否已绑定
         	if(isYykBindingAccount){
-        		KeepLoginCache.getInstance().saveUserId(MiddlewareProxy.getUserId()) ;
+        		KeepLoginCache.getInstance().setLoginCount(KeepLoginCache.STATE_ONLINE) ;
         	}else{
-        		LocalLoginCache.getInstance().saveAccount(account);
+        		LoginRecordManager.getInstance().addRecord(account);
         	}
         }
     }

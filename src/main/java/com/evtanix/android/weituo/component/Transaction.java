@@ -738,7 +738,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             requestParams.put(36641, 1);
         }
         if (stockInfo != null
-                && (MarketUtils.isSbMarket(stockInfo.mMarket) || MarketUtils.isBjsMarket(stockInfo.mMarket))) {
+                && (MarketUtils.isOtcMarket(stockInfo.mMarket) || MarketUtils.isBjsMarket(stockInfo.mMarket))) {
             requestParams.put(2213, "sbwt");
         }
         return requestParams.parseString();
@@ -829,7 +829,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         requestParams.put(2102, code);
         requestParams.put(2127, price);
         if (stockInfo != null
-                && (MarketUtils.isSbMarket(stockInfo.mMarket) || MarketUtils.isBjsMarket(stockInfo.mMarket))) {
+                && (MarketUtils.isOtcMarket(stockInfo.mMarket) || MarketUtils.isBjsMarket(stockInfo.mMarket))) {
             requestParams.put(2213, "sbwt");
         }
         requestParams.put(availableCtrlId, stockNum);
@@ -937,7 +937,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         stockInfo = new EQBasicStockInfo("", code, market);
         // When KCB transactions are switched to a separate page, a KCB stock opens the guide
         // dialog and the form is cleared instead of quoting here.
-        if (isSuooprtKcbType == 10000 && MarketUtils.isKcbStock(stockInfo)) { // 科创板股票
+        if (isSuooprtKcbType == 10000 && MarketUtils.isKcbInfo(stockInfo)) { // 科创板股票
             createGuideDialog(stockInfo);
             handler.sendEmptyMessage(HANDLER_CLEAR_DATA);
             return;
@@ -1156,7 +1156,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         if (toxianjia) {
             toXianjia();
         } else {
-            if (MarketUtils.isKcbStock(stockInfo)) {
+            if (MarketUtils.isKcbInfo(stockInfo)) {
                 isFirst2ShijiaWithourProtectPriceChange = true;
             }
 
@@ -1457,17 +1457,17 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
     }
 
     private boolean isKcbShijia() {
-        return mShijiaIsOn && MarketUtils.isKcbStock(stockInfo);
+        return mShijiaIsOn && MarketUtils.isKcbInfo(stockInfo);
     }
 
     private boolean isPriceLimitNeedShow() {
         if (mShijiaIsOn) {// 市价的时候不需要显示
             return false;
         }
-        if (isCybSupportShowPriceLimit && MarketUtils.isCybStock((Object) stockInfo)) {
+        if (isCybSupportShowPriceLimit && MarketUtils.isCybObject((Object) stockInfo)) {
             return true;
         }
-        return isKcbSupportShowPriceLimit && MarketUtils.isKcbStock(stockInfo);
+        return isKcbSupportShowPriceLimit && MarketUtils.isKcbInfo(stockInfo);
     }
 
     /**
@@ -1544,7 +1544,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
     }
 
     private boolean isSbShijia() {
-        return mShijiaIsOn && MarketUtils.isSbStock(stockInfo) && transactionHeadView.isJyfsB();
+        return mShijiaIsOn && MarketUtils.isSanBanOnlyMarket(stockInfo) && transactionHeadView.isJyfsB();
     }
 
     private boolean isStockPriceValid(String stockPrice) {
@@ -2120,7 +2120,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
      * list and the code list; otherwise the current selection is kept.
      */
     private void setShijiaSelection(int index) {
-        if (!MarketUtils.isSbStock(stockInfo) || transactionHeadView.isJyfsB()) {
+        if (!MarketUtils.isSanBanOnlyMarket(stockInfo) || transactionHeadView.isJyfsB()) {
             if (!MarketUtils.isMarketWithoutShijia(stockInfo.mMarket) && !MarketUtils.isStockWithoutShijia(stockInfo)) {
                 if (marketId != null) {
                     fundNameIndex = index;
@@ -2600,8 +2600,8 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         }
         // Tapping a quote level fills the price only for limit orders, or for market orders that
         // carry a protective price.
-        if (mShijiaIsOn && !MarketUtils.isKcbStock(stockInfo)
-                && !(MarketUtils.isSbStock(stockInfo) && transactionHeadView.isJyfsB())
+        if (mShijiaIsOn && !MarketUtils.isKcbInfo(stockInfo)
+                && !(MarketUtils.isSanBanOnlyMarket(stockInfo) && transactionHeadView.isJyfsB())
                 && !MarketUtils.isBjsMarket(stockInfo.mMarket)) {
             return;
         }

@@ -2029,7 +2029,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 				e.printStackTrace();
 				maxVolume = 0;
 			}
-			if (MarketUtils.isKcbStock(stockInfo)) {
+			if (MarketUtils.isKcbInfo(stockInfo)) {
 				switch (keyCode) {
 				case -60004:
 					volume = maxVolume * 2 / 3;
@@ -3890,7 +3890,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 		if (itemDto == null) {
 			return;
 		}
-		HXStorageService.insertLogEntry(itemDto);
+		HXStorageService.insertLog(itemDto);
 		controller.getSearchLogListAdapter().runQueryOnBackgroundThread();
 
 	}

@@ -19,6 +19,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import java.util.List;
 
+import unnamed.WeituoAccount2;
 import unnamed.DeviceUtil2;
 import unnamed.FingerprintDialogClickListener;
 
@@ -72,7 +73,7 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
 
         // Read once per inflation, so a change in quick-login support is only picked up when the
         // view is inflated again.
-        wtLoginIsSupportQuickLogin = DeviceUtil2.isSupportQuickLogin(getContext());
+        wtLoginIsSupportQuickLogin = DeviceUtil2.isWtQuickLoginSupported(getContext());
 
     }
 
@@ -116,7 +117,7 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
     }
 
     private void initBindLayout() {
-        List<String> allPTAccounts = WeituoAccountManager.getInstance().getPTAccounts();
+        List<WeituoAccount2> allPTAccounts = WeituoAccountManager.getInstance().getPTAccounts();
         // With no accounts at all, nothing here runs, so the item keeps whatever visibility and
         // texts it already had.
         if (allPTAccounts.size() > 0) {
@@ -127,7 +128,7 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
             mBindSwitchBtn.setVisibility(GONE);
             mBindOpenText.setVisibility(VISIBLE);
             mBindImg.setVisibility(VISIBLE);
-            List<String> bindingAccounts = YKBindingAccountsManager.getInstance().findBoundAccounts(MiddlewareProxy.getUserId(), allPTAccounts);
+            List<WeituoAccount2> bindingAccounts = YKBindingAccountsManager.getInstance().findBoundAccounts(MiddlewareProxy.getUserId(), allPTAccounts);
             int size = bindingAccounts.size();
             if (FingerprintUtil.getInstance().isFingerprintHardwareAvailable()) {
                 mBindText.setText(getResources().getString(R.string.fp_bind_and_fingerprint_text));
@@ -232,11 +233,11 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
         // Turning off only asks for confirmation when binding is currently enabled; otherwise the
         // change is ignored.
         if (!checkState) {
-            if (YKBindingAccountsManager.getInstance().isBindingEnabled()) {
+            if (YKBindingAccountsManager.getInstance().isFingerprintLoginEnabled()) {
                 showUnbindConfirmDialog();
             }
         } else {
-            if (!YKBindingAccountsManager.getInstance().isBindingEnabled()) {
+            if (!YKBindingAccountsManager.getInstance().isFingerprintLoginEnabled()) {
                 // Opening requires both an enrolled fingerprint and a secure lock screen; if
                 // either is missing a status dialog is shown and its click puts the switch back
                 // off.

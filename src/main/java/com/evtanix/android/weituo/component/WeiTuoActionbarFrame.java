@@ -181,7 +181,7 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements Component, C
                                            WeituoLoginInfo weituoLoginInfo) {
         // A failed switch is always reported as a failure result; this frame does nothing else
         // with it.
-        WeituoSwitchAccountManager.getInstance().notifySwitchAccountResult(false, true);
+        WeituoSwitchAccountManager.getInstance().handler.sendEmptyMessage(WeituoSwitchAccountManager.MSG_GOTO_SECURITY);
     }
 
     private void showTipDialog(String title, String str) {

@@ -450,12 +450,12 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
         for (WeituoAccount2 weituoAccount : bindAccounts) {
             if (weituoAccount != null) {
                 AccountItemModel accountItemModel = new AccountItemModel();
-                accountItemModel.bound = true;
+                accountItemModel.isBind = true;
                 accountItemModel.account = weituoAccount;
                 accountItemModel.qsName = weituoAccount.getQsName();
                 accountItemModel.qsId = weituoAccount.getQsId();
-                accountItemModel.natureType = weituoAccount.getAccountNatureType();
-                accountItemModel.selectable = true;
+                accountItemModel.accountNatureType = weituoAccount.getAccountNatureType();
+                accountItemModel.canBind = true;
                 list.add(accountItemModel);
             }
         }
@@ -463,12 +463,12 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
         for (WeituoAccount2 weituoAccount : accounts) {
             if (weituoAccount != null) {
                 AccountItemModel accountItemModel = new AccountItemModel();
-                accountItemModel.bound = false;
+                accountItemModel.isBind = false;
                 accountItemModel.account = weituoAccount;
                 accountItemModel.qsName = weituoAccount.getQsName();
                 accountItemModel.qsId = weituoAccount.getQsId();
-                accountItemModel.natureType = weituoAccount.getAccountNatureType();
-                accountItemModel.selectable = true;
+                accountItemModel.accountNatureType = weituoAccount.getAccountNatureType();
+                accountItemModel.canBind = true;
                 list.add(accountItemModel);
             }
         }

@@ -243,14 +243,14 @@ public class WeiTuoChiCangPersonalCapitalItemView extends LinearLayout implement
                     && colorData.length > 0) {
                 switch (i) {
                     case capitalTotalFlag: {// 总资产
-                        String text = AccountUtil2.formatValue(textData[i][0]);
+                        String text = AccountUtil2.orDash(textData[i][0]);
 
                         mTotolAssetValueText.setText(text);
                         addMoniAccountZZCInfoToCache(text);
                         break;
                     }
                     case capitalYKFlag: {// 总盈亏
-                        String text = AccountUtil2.formatValue(textData[i][0]);
+                        String text = AccountUtil2.orDash(textData[i][0]);
                         // A positive profit gets a "+" prefix and red, zero is dark, negative is
                         // blue. Text that is not numeric is shown as-is in dark. A parse failure
                         // counts as 0, so it is shown dark.
@@ -282,17 +282,17 @@ public class WeiTuoChiCangPersonalCapitalItemView extends LinearLayout implement
                         break;
                     }
                     case capitalUseFlag: {// 可用
-                        String text = AccountUtil2.formatValue(textData[i][0]);
+                        String text = AccountUtil2.orDash(textData[i][0]);
                         mCanuseValue.setText(text);
                         break;
                     }
                     case capitaFlag: {// 总市值
-                        String text = AccountUtil2.formatValue(textData[i][0]);
+                        String text = AccountUtil2.orDash(textData[i][0]);
                         mTotalWorthValueText.setText(text);
                         break;
                     }
                     case capitalGetFlag: {// 可取
-                        String text = AccountUtil2.formatValue(textData[i][0]);
+                        String text = AccountUtil2.orDash(textData[i][0]);
                         mCanGetValueText.setText(text);
                         break;
                     }
@@ -300,15 +300,15 @@ public class WeiTuoChiCangPersonalCapitalItemView extends LinearLayout implement
                     // The Hong Kong stock value is also written into the frozen-amount view. Index
                     // 8, which comes later in the loop, overwrites it when present.
                     case capitalGGTFlag://港股市值
-                        mGGShiZhiValueText.setText(AccountUtil2.formatValue(textData[i][0]));
+                        mGGShiZhiValueText.setText(AccountUtil2.orDash(textData[i][0]));
                         if(mDjjeValveText!=null){
 
-                            mDjjeValveText.setText(AccountUtil2.formatValue(textData[i][0]));
+                            mDjjeValveText.setText(AccountUtil2.orDash(textData[i][0]));
                         }
                         break;
                     case capitalDjjeFlag://冻结金额
                         if(mDjjeValveText!=null){
-                            mDjjeValveText.setText(AccountUtil2.formatValue(textData[i][0]));
+                            mDjjeValveText.setText(AccountUtil2.orDash(textData[i][0]));
                         }
                         break;
                 }
@@ -331,7 +331,7 @@ public class WeiTuoChiCangPersonalCapitalItemView extends LinearLayout implement
                     MoniAccount moniAccount = runtimeDataManager.getMoniAccount();
                     HashMap<String, MoniHolding> holdingMap = runtimeDataManager.getMoniHoldingsMap();
                     if (moniAccount != null && holdingMap != null) {
-                        MoniHolding h = holdingMap.get(moniAccount.accountKey);
+                        MoniHolding h = holdingMap.get(moniAccount.yybId);
                         if (h != null) {
                             h.totalAssetValue = zzcValue;
                         }

@@ -229,7 +229,7 @@ public class WeiTuoChicangPage extends WeiTuoActionbarFrame implements ThemeChan
                 }
             }
         });
-        builder.setTitle((String)null);
+        builder.setTitleText((String)null);
         return FrameIdProvider.applyPageRule(builder.build(getContext(), weituoLoginStateListener));
     }
 

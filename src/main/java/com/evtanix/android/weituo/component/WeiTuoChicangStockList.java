@@ -226,7 +226,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
         yingkuiView = (TextView) findViewById(R.id.yingkui);
         chicangandcanuseView = (TextView) findViewById(R.id.chicangandcanuse);
         chengbenandnewpriceView = (TextView) findViewById(R.id.chengbenandnewprice);
-        ColumnTextUtils.adjustViews(4, new View[]{shizhiView, yingkuiView, chicangandcanuseView, chengbenandnewpriceView});
+        ColumnTextUtils.setWidthByScreenDivide(4, new View[]{shizhiView, yingkuiView, chicangandcanuseView, chengbenandnewpriceView});
         stockListView = (ListView) findViewById(R.id.stockcodelist);
         if (adapter == null) {
             adapter = new MyAdapter();
@@ -777,7 +777,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 convertView = inflater.inflate(R.layout.view_chicang_stock_list_item, null);
                 //添加文字响应事件
-                ColumnTextUtils.adjustViews(4, new View[]{convertView.findViewById(R.id.result0), convertView.findViewById(R.id.result1), convertView.findViewById(R.id.result2),
+                ColumnTextUtils.setWidthByScreenDivide(4, new View[]{convertView.findViewById(R.id.result0), convertView.findViewById(R.id.result1), convertView.findViewById(R.id.result2),
                         convertView.findViewById(R.id.result3), convertView.findViewById(R.id.result4),
                         convertView.findViewById(R.id.result5), convertView.findViewById(R.id.result6), convertView.findViewById(R.id.result7)});
                 ChiCangFunctionButton funvtionButton = (ChiCangFunctionButton) convertView.findViewById(R.id.functionlayout);

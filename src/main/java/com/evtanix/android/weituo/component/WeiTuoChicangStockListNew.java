@@ -423,7 +423,7 @@ public class WeiTuoChicangStockListNew
 
         // The first argument is passed unchanged to the text-size helper along with the four
         // header views.
-        ColumnTextUtils.adjustTextSize(4, new View[]{shizhiView,
+        ColumnTextUtils.setWidthByScreenDivide(4, new View[]{shizhiView,
                 yingkuiView,
                 chicangandcanuseView,
                 chengbenandnewpriceView});
@@ -974,7 +974,7 @@ public class WeiTuoChicangStockListNew
             // rows already have them.
             if (view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.view_chicang_stock_list_item, null);
-                ColumnTextUtils.adjustTextSize(4, new View[]{view.findViewById(R.id.result0), view.findViewById(R.id.result1),
+                ColumnTextUtils.setWidthByScreenDivide(4, new View[]{view.findViewById(R.id.result0), view.findViewById(R.id.result1),
                         view.findViewById(R.id.result2), view.findViewById(R.id.result3), view.findViewById(R.id.result4),
                         view.findViewById(R.id.result5), view.findViewById(R.id.result6), view.findViewById(R.id.result7)});
                 ChiCangFunctionButton functionLayout = (ChiCangFunctionButton) view.findViewById(R.id.functionlayout);
@@ -1014,7 +1014,7 @@ public class WeiTuoChicangStockListNew
                     }
                 }
                 // 根据市场及配置决定是否显示tjd按钮
-                if (MarketUtils.matchMarket(item.getDataValue(IDS[marketId]),
+                if (MarketUtils.matchesAnyInt(item.getDataValue(IDS[marketId]),
                         StockConstants.TJD_MARKET_IDS)
                         && getResources().getBoolean(R.bool.is_show_tjd)) {
                     functionLayout.setTjdVisibility(View.VISIBLE);

@@ -20,13 +20,13 @@ import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.FunctionManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
+import com.evtanix.util.business.TradeCaptialManager;
 import com.evtanix.zzyq.R;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import unnamed.WeituoAccount2;
-import unnamed.AccountUtil2;
 
 /**
  * Hosts up to three capital pages in a ViewPager; the pages shown are exactly those in
@@ -188,7 +188,7 @@ public class WeiTuoChichangPersonalCapitalNew extends RelativeLayout implements 
             AbstractWeituoLogin.jumpToMyTradeCaptialPage = false;
             WeituoAccount2 lastLoginAccount = WeituoAccountManager.getInstance().getLastLoginAccount();
             if (lastLoginAccount != null && lastLoginAccount.isSynccc()) {
-                AccountUtil2.syncAccount(lastLoginAccount);
+                TradeCaptialManager.getInstance().syncWeituoChicangData();
             }
         }
         setCapitalItemView(this.pageItem1);

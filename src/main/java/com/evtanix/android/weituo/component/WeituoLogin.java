@@ -72,7 +72,9 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
+import com.evtanix.service.push.IPush;
 import com.evtanix.util.HexinUtils;
+import com.evtanix.util.UIFrameworkConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,7 +95,6 @@ import unnamed.WeituoLoginManager;
 import unnamed.Logger2;
 import unnamed.WeituoYYBInfo;
 import unnamed.RuntimeDataManager;
-import unnamed.PushManager;
 import unnamed.QsInfoManager;
 import unnamed.WeituoLoginInfo;
 import unnamed.UiThreadHelper;
@@ -328,7 +329,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
 
     public ConditionOrderShowModel mConditionOrderShowModel;
 
-    public WeituoLoginManager.LoginStateListener mWeituoLoginStatusCallBack;
+    public WeituoLoginManager.WeituoLoginStateListener mWeituoLoginStatusCallBack;
 
     public String getPageId = null;
 
@@ -372,7 +373,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
         changeYzmType = functionManager.getInt("wt_login_change_yzm", 0);
         phoneNumManager = new WeiTuoVerifyPhoneNumManager(mContext);
         weituoInfoManager = new WeituoYYBInfoManager();
-        weituoInfoManager.setAccountTypeIndex(getAccountTypeIndex());
+        weituoInfoManager.setCurrentIndex(getAccountTypeIndex());
         setLinePosition(tabIndex);
         mScrollView = (ScrollView) findViewById(R.id.scrollViewFrame);
         mScrollView.setOnTouchListener(this);
@@ -415,7 +416,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                 // tip. The tip is only shown when the limit switch equals 10000.
                 if (!(s + "").matches("\\d*")) {
                     if(limittype ==10000){
-                        final Dialog tipDialog = DialogFactory.createTipDialog(getContext(), "系统信息", "请输入有效的0-9数字账号！", "确定");
+                        final Dialog tipDialog = DialogFactory.createPromptDialog(getContext(), "系统信息", "请输入有效的0-9数字账号！", "确定");
                         tipDialog.setCanceledOnTouchOutside(false);
                          tipDialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
                              @Override
@@ -435,7 +436,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
         });
 
         mSwitchBtnAccount = (SwitchButton2) findViewById(R.id.weituo_cb_account);
-        if (DeviceUtil2.isTablet(getContext())) {
+        if (UIFrameworkConfig.isTablet(getContext())) {
             findViewById(R.id.weituo_cb_account).setVisibility(View.GONE);
         } else {
             mSwitchBtnAccount.setOnChangedListener(this);
@@ -576,7 +577,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
         }
         tvKeepOnlineTime = (TextView) findViewById(R.id.tv_keep_online_time);
         tvChangeKeepOnlineTime = (TextView) findViewById(R.id.tv_change_keep_online_time);
-        if (DeviceUtil2.isSupportKeepOnline(getContext())) {
+        if (DeviceUtil2.isWtKeepOnlineNeeded(getContext())) {
             findViewById(R.id.ll_keeponline).setVisibility(View.VISIBLE);
             initKeepOnlineTime();
             // keepOnlineTimeIndex is valid here because initKeepOnlineTime always leaves it in
@@ -729,7 +730,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
             wtPicAuthentiCode.setVisibility(View.VISIBLE);
             wtPicAuthentiCode.setImageBitmap(null);
             wtPicAuthentiCode.setImageBitmap(AuthCodeManager.getInstance()
-                    .getBitmap());
+                    .createImage());
         }
         isAuthentiCode = true;
     }
@@ -929,7 +930,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                     mPicAuthentiCode.setVisibility(View.VISIBLE);
                     mPicAuthentiCode.setImageBitmap(null);
                     mPicAuthentiCode.setImageBitmap(AuthCodeManager
-                            .getInstance().getBitmap());
+                            .getInstance().createImage());
                 } else {
                     mEditCommandauthenticode.setVisibility(View.VISIBLE);
                     mEditCommandauthenticode.setText(createRandom());
@@ -1102,7 +1103,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
         mSoftKeyboard = new HexinCommonSoftKeyboard(mContext);
 
         // 键盘显示或隐藏监听器
-        SoftKeyboard.OnKeyBoardVisibilityListener kbVisListener = new SoftKeyboard.OnKeyBoardVisibilityListener() {
+        SoftKeyboard.KeyboardVisibilityListener kbVisListener = new SoftKeyboard.KeyboardVisibilityListener() {
             private int scrollY = 0;
             private int tempBottom = 0;
 
@@ -1441,7 +1442,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
         } else if (view == mPicAuthentiCode) {
             mPicAuthentiCode.setImageBitmap(null);
             mPicAuthentiCode.setImageBitmap(AuthCodeManager.getInstance()
-                    .getBitmap());
+                    .createImage());
             /** 点击弹出已保存账号列表 */
         } else if (view == accountArrow) {
             // The saved-account list and the password-type list also need a branch list; without
@@ -1465,7 +1466,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
             jumpToWenview(jumpTitle, url);
         } else if (view == wtPicAuthentiCode) {
             wtPicAuthentiCode.setImageBitmap(null);
-            wtPicAuthentiCode.setImageBitmap(AuthCodeManager.getInstance().getBitmap());
+            wtPicAuthentiCode.setImageBitmap(AuthCodeManager.getInstance().createImage());
         } else if (view == tvOpenAccount) {
             openAccount();
         } else if (view == tvTroubleShooting) {
@@ -1578,7 +1579,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
 
     @Override
     public void loginThs(int accountNatureType) {
-        StatisticsUtil.onEvent(getContext(), "200000");
+        StatisticsUtil.reportSimpleEvent(getContext(), "200000");
         loginWeiTuo(weituoLoginStateListener, getTransLoginInfo(accountNatureType), 0, accountNatureType);
     }
 
@@ -2167,7 +2168,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                         // The requested index is clamped to the last entry; for example, index 5
                         // with 3 types selects 2.
                         mSelectedAccountIndex = Math.min(accountIndex, accountTypes.length - 1);
-                        WeituoLogin.this.weituoInfoManager.setAccountTypeIndex(mSelectedAccountIndex);
+                        WeituoLogin.this.weituoInfoManager.setCurrentIndex(mSelectedAccountIndex);
                         WeituoUserInfoManager.getInstance(getContext()).setZiJinIndex(mSelectedAccountIndex);
                         mTextZHLX.setText(accountTypes[mSelectedAccountIndex]);
                         loadWeituoInfo();
@@ -2203,8 +2204,8 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                             mTextZHLX.setText(accountType.accounts[mSelectedAccountIndex]);
                         }
 
-                        WeituoLogin.this.weituoInfoManager.setAccountTypeIndex(mSelectedAccountIndex);
-                        WeituoYYBInfo yybInfo = weituoInfoManager.getCurrentYybInfo();
+                        WeituoLogin.this.weituoInfoManager.setCurrentIndex(mSelectedAccountIndex);
+                        WeituoYYBInfo yybInfo = weituoInfoManager.getCurrentYyb();
                         // The raw type text is stored with newlines replaced by '|', for example
                         // "A\nB" becomes "A|B".
                         if (yybInfo != null && !TextUtils.isEmpty(mStrsAccountTypeRaw)) {
@@ -2246,24 +2247,24 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                         mStrsYYB = new String[yybNames.length];
                         for (int i = 0; i < yybNames.length; i++) {
                             mStrsYYB[i] = yybNames[i];
-                            weituoInfoManager.addYybInfo(new WeituoYYBInfo(yybNames[i], yybNames[i], i));
+                            weituoInfoManager.addYybIfNew(new WeituoYYBInfo(yybNames[i], yybNames[i], i));
                         }
                         mSelectedYYBIndex = Math.min(yybIndex, yybNames.length - 1);
                         if (mTextYYB != null) {
                             mTextYYB.setText(yybNames[mSelectedYYBIndex]);
                         }
-                        WeituoYYBInfo yybInfo = weituoInfoManager.getYybInfo(mSelectedYYBIndex);
-                        weituoInfoManager.setCurrentYybInfo(yybInfo);
-                        weituoInfoManager.setSelectedYybIndex(mSelectedYYBIndex);
+                        WeituoYYBInfo yybInfo = weituoInfoManager.getYybAt(mSelectedYYBIndex);
+                        weituoInfoManager.setCurrentYyb(yybInfo);
+                        weituoInfoManager.setSelectedIndex(mSelectedYYBIndex);
                         LoginStateChangedListener listener = onLoginStateChangedListener;
                         if (listener != null) {
                             listener.onSelectChanged(mSelectedYYBIndex);
                         }
                         WeituoUserInfoManager.getInstance(getContext()).setYybIndex(mSelectedYYBIndex);
-                        if (weituoInfoManager.getCurrentYybInfo() != null
-                                && weituoInfoManager.getCurrentYybInfo().getAccountList() != null
-                                && weituoInfoManager.getCurrentYybInfo().getAccountList().size() > 0) {
-                            setCurrentAccount((WeituoAccount2) weituoInfoManager.getCurrentYybInfo().getAccountList().get(0));
+                        if (weituoInfoManager.getCurrentYyb() != null
+                                && weituoInfoManager.getCurrentYyb().getAccountList() != null
+                                && weituoInfoManager.getCurrentYyb().getAccountList().size() > 0) {
+                            setCurrentAccount((WeituoAccount2) weituoInfoManager.getCurrentYyb().getAccountList().get(0));
                         }
                         loadWeituoInfo();
                         return;
@@ -2320,7 +2321,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
 
         int accountNatureLength = mUserHasYybList.size();
         int ztCount = accountList.size();
-        ArrayList<WeituoYYBInfo> yybList =  weituoInfoManager.getYybInfoList();
+        ArrayList<WeituoYYBInfo> yybList =  weituoInfoManager.getYybList();
         int yybCount = yybList.size();
 
         for (int ztIndex = 0; ztIndex < ztCount; ztIndex++) {
@@ -2447,7 +2448,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                 }
                 String okString = getResources()
                         .getString(R.string.button_ok);
-                final Dialog dialog = DialogFactory.createTipDialog(getContext(),
+                final Dialog dialog = DialogFactory.createPromptDialog(getContext(),
                         (title1 == null) ? "" : title1.toString(),
                         ((msg1 == null) ? "" : msg1.toString()), okString);
                 ((Button) dialog.findViewById(R.id.ok_btn))
@@ -2512,8 +2513,8 @@ public class WeituoLogin extends AbstractWeituoLogin implements
 
     @Override
     public void updateYYBCtrl() {
-        ArrayList<WeituoYYBInfo> qsNames = weituoInfoManager.getYybInfoList();
-        int temp = WeituoLogin.this.weituoInfoManager.getSelectedYybIndex();
+        ArrayList<WeituoYYBInfo> qsNames = weituoInfoManager.getYybList();
+        int temp = WeituoLogin.this.weituoInfoManager.getSelectedIndex();
 
         // 显示为券商名称-营业部名称
         int count = qsNames.size();
@@ -2699,7 +2700,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
             // Resets the request time on every reply, success or failure, so a new login can be
             // sent at once.
             mLastRequestTime = 0L;
-            WeituoDateTimeManager.getInstance().onLoginDataReceived();
+            WeituoDateTimeManager.getInstance().refreshTradeDates();
             if (struct instanceof StuffTextStruct) {
                 if (changeYzmType == 10000) {
                     post(new Runnable() {
@@ -2716,7 +2717,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
             } else if (struct instanceof StuffCtrlStruct) {
                 handleCtrlStruct((StuffCtrlStruct) struct);
             }
-            WeituoLoginManager.LoginStateListener callBack = mWeituoLoginStatusCallBack;
+            WeituoLoginManager.WeituoLoginStateListener callBack = mWeituoLoginStatusCallBack;
             if (callBack != null) {
                 callBack.handleReceiveData(struct, loginInfo);
             }
@@ -2731,7 +2732,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                 isFirstHideCheckLayout = false;
                 uiHandler.sendEmptyMessage(HANDLE_SHOW_CTRL);
             }
-            WeituoLoginManager.LoginStateListener callBack = mWeituoLoginStatusCallBack;
+            WeituoLoginManager.WeituoLoginStateListener callBack = mWeituoLoginStatusCallBack;
             if (callBack != null) {
                 callBack.onWeituoLoginFaild(s, s1, loginInfo);
             }
@@ -2750,7 +2751,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
             if (isSaveAccountOnlySucceed) {
                 saveState();
             }
-            WeituoLoginManager.LoginStateListener callBack = mWeituoLoginStatusCallBack;
+            WeituoLoginManager.WeituoLoginStateListener callBack = mWeituoLoginStatusCallBack;
             if (callBack != null) {
                 callBack.onWeituoLoginSuccess(s, s1, loginInfo);
             }
@@ -2763,11 +2764,12 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                     runtimeDataManager.setConditionOrderShowModel(mConditionOrderShowModel);
                 }
             }
-            LoginStatusNotifier.setLoginState(true);
-            DialogFactory2.getInstance(getContext()).addDialog(ZxqygzNewStockDialog.create(getContext()));
+            LoginStatusNotifier.reportDa(true);
+            DialogFactory2.getPopupManager(getContext()).observeTasks(ZxqygzNewStockDialog.create(getContext()));
             if (getResources().getBoolean(R.bool.is_use_push_v3)) {
                 HexinUtils.startIPushSafety();
-                PushManager.bindAccount(getContext(), MiddlewareProxy.getUserInfo().getUserId(), loginInfo.account);
+                // The push service already holds the user (IPush.bindUser); the trading account is bound as an alias.
+                IPush.alias(loginInfo.account);
             }
         }
     };
@@ -2845,7 +2847,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
         TitleStruct titleStruct = null;
         if (HexinApplication.getHxApplication().isFromRemoteApp()) {
             titleStruct = new TitleStruct();
-            titleStruct.setRightView(TitleBarViewBuilder.createTextButton(
+            titleStruct.setRightView(TitleBarViewBuilder.buildLeftTextView(
                     getContext(),
                     getResources().getString(R.string.weituo_login_head_menu_settings),
                     1, new View.OnClickListener() {
@@ -2854,14 +2856,14 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                                     1, 2282, false));
                         }
                     }));
-            View titleText = TitleBarViewBuilder.createTitleView(getContext(),
+            View titleText = TitleBarViewBuilder.buildMiddleTextView(getContext(),
                     getResources().getString(com.evtanix.R.string.app_name) + "委托交易");
             if (HexinApplication.getHxApplication().isFromRemoteApp()) {
                 titleStruct.setLeftVisible(false);
             }
-            titleStruct.setMiddleView(titleText);
+            titleStruct.setCenterView(titleText);
         } else {
-            titleStruct = WeituoNaviStatusControl.getInstance().createTitleStruct(0, 0);
+            titleStruct = WeituoNaviStatusControl.getInstance().createNaviMenu(0, 0);
             if (isNotJiaoyiTabFirstpage) {
                 titleStruct.setLeftVisible(true);
             }
@@ -2978,7 +2980,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                     // Tapping a row applies the selection and closes both the list dialog and its
                     // wrapper.
                     updataYybAndZhlxInfo(position, mListType,true);
-                    dialogPlus.c();
+                    dialogPlus.dismissWithAnimation();
                     if(dialog != null && dialog.isShowing()){
                         dialog.dismiss();
                     }
@@ -3387,12 +3389,12 @@ public class WeituoLogin extends AbstractWeituoLogin implements
             // and 98 fall through to the value-type checks below.
             if (valueType == 5 && param.getValue() != null) {
                 directGotoFrameId = (Integer) param.getValue();
-                GlobalActionUtil.getInstance().setDirectGotoFrameId(directGotoFrameId, false);
+                GlobalActionUtil.getInstance().setPendingId(directGotoFrameId, false);
                 return;
             }
             if (valueType == 53) {
                 mGotoAction = (EQGotoFrameAction) param.getValue();
-                GlobalActionUtil.getInstance().setGotoAction(mGotoAction, false);
+                GlobalActionUtil.getInstance().setAction(mGotoAction, false);
                 return;
             }
             if (valueType == 91) {
@@ -3482,9 +3484,9 @@ public class WeituoLogin extends AbstractWeituoLogin implements
         // The list is limited to 3/5 of the screen height and 4/5 of its width; on a 1920 x 1080
         // screen that is 1152 px by 864 px.
         holder.setMaxHeight(ScreenUtils.getScreenHeight() * 3 / 5);
-        dialogPlus = DialogPlus.a(getContext()).a(holder).d(R.drawable.bg_wtlogin_dialog).b(headerView)
-                .a(footerView).a(adapter).f(ScreenUtils.getScreenWidth() * 4 / 5).h(Gravity.CENTER).a();
-        dialog = DialogFactory.createCustomDialog(getContext(), dialogPlus.k());
+        dialogPlus = DialogPlus.newBuilder(getContext()).setContentHolder(holder).setContentBackgroundResource(R.drawable.bg_wtlogin_dialog).setHeader(headerView)
+                .setFooter(footerView).setAdapter(adapter).setGravity(Gravity.CENTER).create();
+        dialog = DialogFactory.createStyledViewDialog(getContext(), dialogPlus.getContentView());
         dialog.setCanceledOnTouchOutside(true);
         holder.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -3510,8 +3512,8 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                 keepTimeValues[keepOnlineTimeIndex]);
         tvKeepOnlineTime.setText(String.format(getContext().getString(R.string.wtlogin_format_keep_time),
                 keepTimeTexts[keepOnlineTimeIndex]));
-        if (dialogPlus != null && dialogPlus.m()) {
-            dialogPlus.c();
+        if (dialogPlus != null && dialogPlus.isShowing()) {
+            dialogPlus.dismissWithAnimation();
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -3631,7 +3633,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
     public void openAccount() {
         FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
         if (functionManager != null && functionManager.getInt("is_open_account_with_sdk", 0) == 10000) {
-            ActionStatistics.dispatch("account_open_sdk");
+            ActionStatistics.jumpSdkByName("account_open_sdk");
         }
     }
 

@@ -28,7 +28,7 @@ import unnamed.WeituoAccount;
 import unnamed.StuffBaseStruct;
 import unnamed.KeyBackHandler;
 
-public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackActionListener, KeyBackHandler.OnKeyBackListener {
+public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.BackActionListener, KeyBackHandler.OnKeyBackListener {
     /**
      * Set when the page goes to background so the next request() call is skipped once, keeping
      * entered data instead of reloading.
@@ -95,7 +95,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
             runtimeDataManager.setGgqqLoginState(false);
         }
         int targetPage;
-        targetPage = FrameIdProvider.getWeituoFirstPageFrameId();
+        targetPage = FrameIdProvider.getFirstPageId();
         EQGotoFrameAction gotoAction = new EQGotoFrameAction(0, targetPage);
         gotoAction.setRuningInUIThread(false);
         MiddlewareProxy.executorAction(gotoAction);
@@ -109,7 +109,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
         isBackClicked = true;
         // Pending global actions are dropped so nothing queued during adding an account fires
         // after leaving.
-        GlobalActionUtil.getInstance().clear();
+        GlobalActionUtil.getInstance().reset();
         if (WeituoAccountManager.getInstance().getLastLoginHSAccount() == null) {
             MiddlewareProxy.executorAction(new EQBackAction(1));
         } else {
@@ -122,7 +122,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
     public void onBackground() {
         super.onBackground();
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().clearBackActionListener();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
         // Releases the key-back listener registered in onForeground.
         KeyBackHandler.getInstance().reset();
@@ -137,7 +137,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
         setCurrentInfoToView();
         clearAllFocus();
         // Type 10000 requires a verified phone number before login is allowed.
-        if (!phoneNumManager.isVerified() && type == 10000) {
+        if (!phoneNumManager.getVerified() && type == 10000) {
             gotoVerifyPhoneNum();
         }
         getNewAuthentiCode();
@@ -156,7 +156,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
             runtime.setIswtReload(true);
         }
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setBackActionListener(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
         KeyBackHandler.getInstance().setKeyListener(this);
     }
@@ -167,7 +167,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        GlobalActionUtil.getInstance().clear();
+        GlobalActionUtil.getInstance().reset();
         if (WeituoAccountManager.getInstance().getLastLoginHSAccount() == null) {
             MiddlewareProxy.executorAction(new EQBackAction(1));
             return true;
@@ -246,10 +246,10 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
                     mTextZHLX.setText("");
                 } else {
                     this.mSelectedAccountIndex = Math.min(la.accountTypeIndex, this.mStrsAccountType.length - 1);
-                    weituoInfoManager.setAccountTypeIndex(this.mSelectedAccountIndex);
+                    weituoInfoManager.setCurrentIndex(this.mSelectedAccountIndex);
                     WeituoUserInfoManager.getInstance(getContext()).setZiJinIndex(this.mSelectedAccountIndex);
                     mTextZHLX.setText(this.mStrsAccountType[this.mSelectedAccountIndex]);
-                    Iterator<WeituoYYBInfo> it2 = weituoInfoManager.getYybInfoList().iterator();
+                    Iterator<WeituoYYBInfo> it2 = weituoInfoManager.getYybList().iterator();
                     while (it2.hasNext()) {
                         // Every branch entry gets the same selected account type so they stay
                         // consistent.

@@ -129,7 +129,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements DataReceiver, V
                         
                     }
                 });
-                titleStruct.addRightView(imageview);
+                titleStruct.setRightView(imageview);
                 
             } else {
                 // refreshButton is set in init, which runs from onFinishInflate, so the title must
@@ -141,7 +141,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements DataReceiver, V
             return null;
         } else {
             refreshButton.setVisibility(View.GONE);
-            builder.setShowRefresh(true);
+            builder.setShowRefreshButton(true);
             builder.setRefreshListener(new WeituoTitleBuilder.TitleRefreshListener() {
                 
                 @Override
@@ -150,10 +150,10 @@ public class WithDrawals extends WeiTuoActionbarFrame implements DataReceiver, V
                     
                 }
             });
-            builder.setTitle((String) null);
+            builder.setTitleText((String) null);
             // builder is a field that is reused, so each call reconfigures the same builder;
             // onRemove releases it.
-            return FrameIdProvider.wrap(builder.build(getContext(),weituoLoginStateListener));
+            return FrameIdProvider.applyPageRule(builder.build(getContext(),weituoLoginStateListener));
         }
     }
 
@@ -193,7 +193,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements DataReceiver, V
                 if (HexinUtils.isDoubleClick()) {
                     return;
                 }
-                StatisticsUtil.logEvent(getContext(), R.array.event_ptwt_wtcd);
+                StatisticsUtil.reportResourceEvent(getContext(), R.array.event_ptwt_wtcd);
                 localRequest(position);
             }
         });
@@ -658,7 +658,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements DataReceiver, V
         /*为刷新显示当前账户*/
         if (MiddlewareProxy.getTitleBar() != null) {
             // The title is rebuilt so it shows the newly selected account.
-            MiddlewareProxy.getTitleBar().setTitleBarStruct(getTitleStruct(),null);
+            MiddlewareProxy.getTitleBar().updateTitleBar(getTitleStruct(),null);
         }
         return true;
     }

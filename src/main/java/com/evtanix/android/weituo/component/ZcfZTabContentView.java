@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.ModelUpdateListener;
 import unnamed.StatisticsUtil;
-import unnamed.TabItemInfo;
+import unnamed.TabInfo;
 import unnamed.UmsEventFactory;
 
 /**
@@ -64,7 +64,7 @@ public class ZcfZTabContentView extends TabContentView {
     }
 
     @Override
-    public void initView(List<TabItemInfo> tabList, int firstSelectedIndex,
+    public void initView(List<TabInfo> tabList, int firstSelectedIndex,
             String showIteminstanceid, String jumpType) {
         // A tab list of a different size makes the cached views stale, so events 3 and 4 are sent
         // to them and every cache is cleared before the new list is used.
@@ -119,11 +119,11 @@ public class ZcfZTabContentView extends TabContentView {
                     targetList);
             // Indexed by newSelectedIndex, the same as mSelectIndex here; a tab with no statistics
             // key sends no event.
-            TabItemInfo tabItemInfo = tabList.get(newSelectedIndex);
+            TabInfo tabItemInfo = tabList.get(newSelectedIndex);
             if (tabItemInfo != null) {
-                if (tabItemInfo.getStatisticsKey() != null) {
+                if (tabItemInfo.getCbasId() != null) {
                     StatisticsUtil.sendEvent(getContext(), UmsEventFactory.createEvent(getContext(),
-                            tabItemInfo.getStatisticsKey()));
+                            tabItemInfo.getCbasId()));
                 }
             }
         }
@@ -194,7 +194,7 @@ public class ZcfZTabContentView extends TabContentView {
     private View initView(int index) {
         ViewGroup newView = null;
         if(isIndexValid(index)){
-            TabItemInfo item = tabList.get(index);
+            TabInfo item = tabList.get(index);
             if (item != null) {
                 // Tab 0 uses the credit query layout, and the cast assumes its root is an
                 // RZRQCreditQuery.

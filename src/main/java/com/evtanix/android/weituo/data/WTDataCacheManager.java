@@ -384,14 +384,14 @@ public class WTDataCacheManager extends SnapshotUtils implements ChicangNetWorkC
         if (struct != null) {
             // Cache hit: parse the table with the field ids of the last operation; only a
             // position-list item yields rows, and any other type returns an empty list.
-            int[] ids = NetWorkDispatcher.getDataIds(lastOperateType);
+            int[] ids = NetWorkDispatcher.getFieldIds(lastOperateType);
             if (cacheItem instanceof WTCCLBDataItem) {
                 data = parseCCLBStockList(struct, ids);
             }
             return data;
         }
         //未命中缓存，请求数据
-        mNetworkClient = NetWorkDispatcher.createNetworkClient(lastOperateType);
+        mNetworkClient = NetWorkDispatcher.createClient(lastOperateType);
         // Cache miss: only one request per manager, and only for an HSHqNetworkClient; results
         // come back through the listener, so this call returns an empty list.
         if (mNetworkClient != null && !mHasRequested) {

@@ -1289,7 +1289,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
         if (item == null) {
             return;
         }
-        HXStorageService.insertLogEntry(item);
+        HXStorageService.insertLog(item);
         controller.getSearchLogListAdapter().runQueryOnBackgroundThread();
     }
 }

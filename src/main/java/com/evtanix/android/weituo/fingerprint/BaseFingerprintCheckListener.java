@@ -2,13 +2,13 @@ package com.evtanix.android.weituo.fingerprint;
 
 import android.content.Context;
 
-import unnamed.FingerprintCheckListener;
+import unnamed.FingerprintCheckCallback;
 import unnamed.ToastUtil;
 
 /**
  * FingerprintCheckListener基类，用户重写回调
  */
-public class BaseFingerprintCheckListener implements FingerprintCheckListener {
+public class BaseFingerprintCheckListener implements FingerprintCheckCallback {
     @Override
     public void onFingerprintCheckSuccess(CheckFingerprintDialog dialog) {
 

@@ -17,7 +17,7 @@ import com.evtanix.android.weituo.component.DialogFactory;
 import com.evtanix.android.weituo.component.HexinDialog;
 import com.evtanix.plat.android.R;
 
-import unnamed.FingerprintCheckListener;
+import unnamed.FingerprintCheckCallback;
 import unnamed.StringHelper;
 import unnamed.ToastUtil;
 import unnamed.UiThreadHelper;
@@ -30,7 +30,7 @@ public class CheckFingerprintDialog {
      * Cleared by dismissDialog, so each listener gets at most one dismiss callback and must be set
      * again before the next authentication.
      */
-    public FingerprintCheckListener listener;
+    public FingerprintCheckCallback listener;
     //是否正在进行指纹验证
     public boolean authenticating = false;
     public HexinDialog dialog;
@@ -169,7 +169,7 @@ public class CheckFingerprintDialog {
     private void initDialog(Context context) {
         contentView = LayoutInflater.from(context).inflate(R.layout.view_check_fingerprint, null);
         // The ok button and its divider are hidden by default; setOkButton shows them again.
-        dialog = DialogFactory.a(context, "", contentView, context.getString(R.string.button_cancel), context.getString(R.string.fp_login_by_password), false);
+        dialog = DialogFactory.createSwitchableViewDialog(context, "", contentView, context.getString(R.string.button_cancel), context.getString(R.string.fp_login_by_password), false);
         if (dialog == null) {
             return;
         }
@@ -208,7 +208,7 @@ public class CheckFingerprintDialog {
         });
     }
 
-    public void setListener(FingerprintCheckListener listener) {
+    public void setListener(FingerprintCheckCallback listener) {
         this.listener = listener;
     }
 

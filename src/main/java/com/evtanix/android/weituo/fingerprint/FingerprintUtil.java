@@ -443,7 +443,7 @@ public class FingerprintUtil {
         // Checks run only when fingerprint login is on; otherwise the normal flow always goes
         // ahead. Order matters: no fingerprint, then an insecure device, then a changed
         // fingerprint, and only the first failure is reported.
-        if (YKBindingAccountsManager.getInstance().isFingerprintLoginOpened()) {
+        if (YKBindingAccountsManager.getInstance().isFingerprintLoginEnabled()) {
             int state = STATE_OK;
             if (!hasEnrolledFingerprints()) {
                 state = STATE_NO_FINGERPRINT;
@@ -503,10 +503,10 @@ public class FingerprintUtil {
         String title = context.getString(R.string.tip_str);
 
         if (isSingle) {
-            confirmDialog = DialogFactory.createSingleButtonDialog(context, title, message,
+            confirmDialog = DialogFactory.createPromptDialog(context, title, message,
                     context.getString(R.string.button_ok));
         } else {
-            confirmDialog = DialogFactory.createTwoButtonDialog(context, title, (CharSequence) message,
+            confirmDialog = DialogFactory.createMessageDialog(context, title, (CharSequence) message,
                     confirmBtnText, loginBtnText);
         }
         // The dialog cannot be cancelled with back or a tap outside, so the listener is always
@@ -698,11 +698,11 @@ public class FingerprintUtil {
         // 只显示一次
         if (showFingerprintGuide) {
             YKBindingAccountsManager.getInstance().setShowFingerprintGuide(false);
-            SharedPrefUtils.putBoolean(context, "sp_fingerprint",
+            SharedPrefUtils.saveBoolean(context, "sp_fingerprint",
                     "sp_key_show_binding_manage_guide_fingerprint", false);
         } else {
             YKBindingAccountsManager.getInstance().setShowQuickGuide(false);
-            SharedPrefUtils.putBoolean(context, "sp_fingerprint",
+            SharedPrefUtils.saveBoolean(context, "sp_fingerprint",
                     "sp_key_show_binding_manage_guide_quick", false);
         }
     }
@@ -743,7 +743,7 @@ public class FingerprintUtil {
         if (!isFingerprintHardwareAvailable()) {
             return null;
         }
-        if (YKBindingAccountsManager.getInstance().isFingerprintLoginOpened()) {
+        if (YKBindingAccountsManager.getInstance().isFingerprintLoginEnabled()) {
             return null;
         }
         boolean hasShowStartFingerprintDialog = SharedPrefUtils.getBoolean(context,
@@ -757,16 +757,16 @@ public class FingerprintUtil {
             if (!hasShowStartFingerprintDialog) {
                 // The shown flag is saved while the dialog is being built, before it is displayed,
                 // so a dialog that is built but never shown still counts as shown.
-                SharedPrefUtils.putBoolean(context, "sp_fingerprint",
+                SharedPrefUtils.saveBoolean(context, "sp_fingerprint",
                         "sp_key_start_fingerprint_dialog", true);
                 View view = LayoutInflater.from(context).inflate(R.layout.view_hint_start_fingerprint, null);
                 int color = ThemeManager.getColor(context, R.color.text_dark_color);
                 ((TextView) view.findViewById(R.id.text1)).setTextColor(color);
                 final TwoButtonDialog dialog = new TwoButtonDialog(context, view);
-                dialog.setPositiveButtonText(R.string.fp_open_right_now);
-                dialog.setNegativeButtonText(R.string.fp_open_next_time);
+                dialog.setOkText(R.string.fp_open_right_now);
+                dialog.setCancelText(R.string.fp_open_next_time);
                 dialog.setCancelable(false);
-                dialog.setNegativeButtonListener(new View.OnClickListener() {
+                dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -775,14 +775,14 @@ public class FingerprintUtil {
                         }
                     }
                 });
-                dialog.setPositiveButtonListener(new View.OnClickListener() {
+                dialog.setOkListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                         // The user is taken to frame 12674; when an account is already bound, the
                         // extra param 25 with value 13 is added.
                         EQAction action = new EQGotoFrameAction(1, 12674);
-                        if (YKBindingAccountsManager.getInstance().isAccountBound()) {
+                        if (YKBindingAccountsManager.getInstance().hasAnyBindingMatch()) {
                             action.setParam(new RuntimeParam(25, Integer.valueOf(13)));
                         }
                         MiddlewareProxy.executorAction(action);
@@ -800,14 +800,14 @@ public class FingerprintUtil {
 
         } else { //未录制指纹/未打开指纹系统安全开关(私密防护)
             if (!hasShowAddFingerprintDialog) {
-                SharedPrefUtils.putBoolean(context, "sp_fingerprint",
+                SharedPrefUtils.saveBoolean(context, "sp_fingerprint",
                         "sp_key_add_fingerprint_dialog", true);
                 View view = LayoutInflater.from(context).inflate(R.layout.view_hint_add_fingerprint, null);
                 ((TextView) view.findViewById(R.id.text1)).setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
                 final TwoButtonDialog dialog = new TwoButtonDialog(context, view);
-                dialog.setNegativeButtonVisible(false);
+                dialog.setCancelVisible(false);
                 dialog.setCancelable(false);
-                dialog.setPositiveButtonListener(new View.OnClickListener() {
+                dialog.setOkListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -221,7 +221,7 @@ public class FlashOrderBaseView extends RelativeLayout implements FlashOrderView
             public void onClick(View v) {
                 // The "check deals" button jumps to the frame chosen by getCheDanFrameId. That
                 // frame depends on getCurrentSupportType, which subclasses override.
-                JumpToSupportThirdqsControl.getInstance().jump(getContext(),9,"","",getCheDanFrameId());
+                JumpToSupportThirdqsControl.getInstance().jumpToWeiTuo(getContext(),9,"","",getCheDanFrameId());
                 dialog.dismiss();
                 CbasTracker.logStockEventWithSwitch(1, getCbasPrefix()+"ok.chedan",(EQBasicStockInfo) null,false);
             }

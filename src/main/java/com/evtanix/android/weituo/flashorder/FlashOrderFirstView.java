@@ -110,10 +110,10 @@ public class FlashOrderFirstView extends RelativeLayout implements View.OnClickL
             }else if(v == mFlashBuyImg){
                 // The statistics event is logged before the view switch, using the current
                 // mStockInfo, which may still be null if setSupportInfo was never called.
-                StatisticsUtil.onEvent(getContext(),R.array.event_hangqing_flashorder_buy, StatisticsUtil.buildStockParam(mStockInfo));
+                StatisticsUtil.reportResourceEventWithExtra(getContext(),R.array.event_hangqing_flashorder_buy, StatisticsUtil.stockInfoToJson(mStockInfo));
                 mFlashOrderEventListener.handleShowFlashBuyView(mStockInfo,mSupportType);
             }else if(v == mFlashSaleImg){
-                StatisticsUtil.onEvent(getContext(),R.array.event_hangqing_flashorder_sale, StatisticsUtil.buildStockParam(mStockInfo));
+                StatisticsUtil.reportResourceEventWithExtra(getContext(),R.array.event_hangqing_flashorder_sale, StatisticsUtil.stockInfoToJson(mStockInfo));
                 mFlashOrderEventListener.handleShowFlashSaleView(mStockInfo,mSupportType);
             }else if(v == mJiaoYiOrderTextView){
                 // Only the text buttons and the three images are clickable. The labels under the

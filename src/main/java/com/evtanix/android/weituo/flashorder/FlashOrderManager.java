@@ -43,6 +43,7 @@ import java.util.ArrayList;
 
 import unnamed.ComponentLifecycle;
 import unnamed.MMPriceSelectListener;
+import unnamed.MarketTypeUtils;
 import unnamed.MarketUtils;
 import unnamed.RuntimeDataManager;
 import unnamed.ScreenUtils;
@@ -261,25 +262,25 @@ public class FlashOrderManager implements MMPriceSelectListener {
                 marketId = MiddlewareProxy.getStockMarket(eqBasicStockInfo.mStockCode);
                 eqBasicStockInfo.mMarket = marketId;
             }
-            if (MarketUtils.isUSMarket(marketId)) {
+            if (MarketUtils.isUsMarket(marketId)) {
                 return 3;
             }
-            if (MarketUtils.isHKMarket(marketId)) {
+            if (MarketUtils.isHkMarket(marketId)) {
                 return 2;
             }
-            if (MarketUtils.isHSMarket(marketId)) {
+            if (MarketUtils.isHuShenMarket(marketId)) {
                 return 1;
             }
-            if (MarketUtils.isHSSecondaryMarket(marketId)) {
+            if (MarketTypeUtils.isShanghaiShenzhenMarket(marketId)) {
                 return 1;
             }
-            if (MarketUtils.isHSSpecialStock(marketId, eqBasicStockInfo != null ? eqBasicStockInfo.mStockCode : "")) {
+            if (MarketUtils.isSpecialPrefix(marketId, eqBasicStockInfo != null ? eqBasicStockInfo.mStockCode : "")) {
                 return 4;
             }
             if (MarketUtils.isHKConnectMarket(marketId)) {
                 return 5;
             }
-            return MarketUtils.isHSExtraStock(marketId, eqBasicStockInfo != null ? eqBasicStockInfo.mStockCode : "") ? 6 : -1;
+            return MarketUtils.isNotSpecialPrefix(marketId, eqBasicStockInfo != null ? eqBasicStockInfo.mStockCode : "") ? 6 : -1;
         }
         return -1;
     }

@@ -101,7 +101,7 @@ public class FlashTradeAnimationView extends RelativeLayout {
      * Moves linearly along x and with constant acceleration along y, so that the end point
      * is reached after the given duration.
      */
-    public class ParabolicPath {
+    public static class ParabolicPath {
         public PointF startPoint;
         public PointF endPoint;
         public double horizontalSpeed;
@@ -119,9 +119,6 @@ public class FlashTradeAnimationView extends RelativeLayout {
             this.verticalAcceleration = 2 * heightNeedFall / (animDuration * animDuration);
         }
 
-        /**
-         * Static method inside an inner class; this compiles only on Java 16 or later.
-         */
         public static int computeYFor(ParabolicPath pathXY, int time) {
             return pathXY.computeY(time);
         }

@@ -14,7 +14,8 @@ import unnamed.AppLogger;
 import unnamed.FlashOrderPresenter;
 import unnamed.FlashOrderView;
 import unnamed.StockAccountEntity;
-import unnamed.StringUtils2;
+import unnamed.WeituoAccount2;
+import unnamed.StringUtils4;
 
 /**
  * Presenter for Hong Kong stock flash orders. It forwards view actions to
@@ -40,7 +41,7 @@ public class FlashTradeHKStockPresenter implements FlashOrderPresenter, CommonSt
         AppLogger.log("flash_trade", TAG + "getOrderBaseDataMap orderType=" + orderType + ",supportType=" + supportType);
         // Creates a new model on every call. The listener is registered before
         // setStockAndAccountInfo so the first data pushed back is not lost.
-        mHKUSStockClient = new HKUSStockTradeDataProcessingModel(supportType, orderType, stockInfo, stockAccountEntity);
+        mHKUSStockClient = new HKUSStockTradeDataProcessingModel(supportType, orderType, stockInfo, (WeituoAccount2) stockAccountEntity);
         mHKUSStockClient.addTransactionDataListener(this);
         mHKUSStockClient.setStockAndAccountInfo();
     }
@@ -58,8 +59,8 @@ public class FlashTradeHKStockPresenter implements FlashOrderPresenter, CommonSt
     @Override
     public boolean judgeInputDataValid(String price, String orderNum) {
         if (TextUtils.isEmpty(price) || TextUtils.isEmpty(orderNum)) return false;
-        if (!StringUtils2.isDecimalNumber(price)) return false;
-        if (!StringUtils2.isIntegerNumber(orderNum)) return false;
+        if (!StringUtils4.isDecimal(price)) return false;
+        if (!StringUtils4.isInteger(orderNum)) return false;
         // Values the pattern check accepts can still be out of range; for example, an order number
         // above Integer.MAX_VALUE makes Integer.valueOf throw NumberFormatException.
         float priceNum = Float.valueOf(price);
@@ -139,7 +140,7 @@ public class FlashTradeHKStockPresenter implements FlashOrderPresenter, CommonSt
     public void changeOrderPrice(String oriPrice, int orderType, double changeUnitValue) {
         AppLogger.log("flash_trade", TAG + "changeOrderPrice oriPrice=" + oriPrice + ",type=" + orderType + ",changeUnitValue=" + changeUnitValue);
         if (mHKUSStockClient != null) {
-            if (!TextUtils.isEmpty(oriPrice) && StringUtils2.isDecimalNumber(oriPrice)) {
+            if (!TextUtils.isEmpty(oriPrice) && StringUtils4.isDecimal(oriPrice)) {
                 String price = mHKUSStockClient.calculateStockPrice(oriPrice, orderType);
                 iFlashOrderView.setFlashOrderPrice(price);
             } else {

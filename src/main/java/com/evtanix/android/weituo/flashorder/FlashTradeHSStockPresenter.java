@@ -17,8 +17,9 @@ import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 import unnamed.NumberFormatter;
 import unnamed.StockAccountEntity;
-import unnamed.StockUtils;
-import unnamed.StringUtils2;
+import unnamed.WeituoAccount2;
+import unnamed.MarketUtils;
+import unnamed.StringUtils4;
 
 /**
  * Presenter for A-share (HS) flash orders built on CommonStockBuyOrSaleClient. It keeps the stock
@@ -66,7 +67,7 @@ public class FlashTradeHSStockPresenter implements FlashOrderPresenter {
   public void getOrderBaseDataMap(EQBasicStockInfo stockInfo, Context activity, int entrustFlag,
                                   int direction, StockAccountEntity accountEntity) {
     mStockInfo = stockInfo;
-    mBuyStockClient = new CommonStockBuyOrSaleClient(stockInfo, entrustFlag, activity, accountEntity, direction);
+    mBuyStockClient = new CommonStockBuyOrSaleClient(stockInfo, entrustFlag, activity, (WeituoAccount2) accountEntity, direction);
     mBuyStockClient.addTransactionDataListener(mBuyStockDataListener);
     mBuyStockClient.setStockAndAccountInfo();
   }
@@ -87,8 +88,8 @@ public class FlashTradeHSStockPresenter implements FlashOrderPresenter {
   @Override
   public boolean judgeInputDataValid(String price, String orderNum) {
     if (TextUtils.isEmpty(price) || TextUtils.isEmpty(orderNum)) return false;
-    if (!StringUtils2.isDecimalNumber(price)) return false;
-    if (!StringUtils2.isIntegerNumber(orderNum)) return false;
+    if (!StringUtils4.isDecimal(price)) return false;
+    if (!StringUtils4.isInteger(orderNum)) return false;
     float priceNum = Float.valueOf(price);
     int orderNumInt = Integer.valueOf(orderNum);
     if (priceNum <= 0 || orderNumInt <= 0) return false;
@@ -104,7 +105,7 @@ public class FlashTradeHSStockPresenter implements FlashOrderPresenter {
       reqParams.put(36641, 1);
     }
     // Stocks in either SanBan market also get field 2213 set to "sbwt".
-    if (null != mStockInfo && (StockUtils.isSanBanMarket(mStockInfo.mMarket) || StockUtils.isSanBanTransferMarket(mStockInfo.mMarket))) {
+    if (null != mStockInfo && (MarketUtils.isOtcMarket(mStockInfo.mMarket) || MarketUtils.isBjsMarket(mStockInfo.mMarket))) {
       reqParams.put(2213, "sbwt");
     }
     return reqParams.parseString();
@@ -158,7 +159,7 @@ public class FlashTradeHSStockPresenter implements FlashOrderPresenter {
 
   @Override
   public void changeOrderPrice(String priceString, int orderType, double price) {
-    if (!TextUtils.isEmpty(priceString) && StringUtils2.isDecimalNumber(priceString)) {
+    if (!TextUtils.isEmpty(priceString) && StringUtils4.isDecimal(priceString)) {
       double priceDouble = Double.parseDouble(priceString);
       // Type 2 steps the price down and type 1 steps it up. A step that would reach zero or below
       // leaves the original price unchanged; for example, 0.01 minus 0.01 keeps 0.01.

@@ -89,7 +89,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
      * Bridges the custom keyboard to the presenter. The shown flag must track the keyboard's real
      * state, because isKeyboardShow() reads it instead of asking the keyboard.
      */
-    public SoftKeyboard.KeyBoardListener mKeyBoardListener = new SoftKeyboard.KeyBoardListener() {
+    public SoftKeyboard.KeyboardVisibilityListener mKeyBoardListener = new SoftKeyboard.KeyboardVisibilityListener() {
         @Override
         public void onKeyBoardShow(final int keyboardHeight, View anchorView) {
             isShowKeyboard = true;
@@ -305,7 +305,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
                 // rather than the widget.
                 mStockPrice = s.toString();
                 //当价格非法时，不给出可买 筹码回显为空
-                if (StockInputHelper.isPriceInvalid(mStockPrice)) {
+                if (StockInputHelper.isInvalidQuantity(mStockPrice)) {
                     mCouldBuyTextView.setVisibility(View.GONE);
                 } else {
                     mCouldBuyTextView.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
                 // The buyable amount depends on the price, so it is fetched again on every valid
                 // price change, but only for buying. For selling the amount does not depend on the
                 // price.
-                if (mOrderType == 1 && !StockInputHelper.isPriceInvalid(mStockPrice)) {
+                if (mOrderType == 1 && !StockInputHelper.isInvalidQuantity(mStockPrice)) {
                     //快速下单
                     mFlashOrderPresenter.handleRequestCouldBuyNum(mStockPrice);
                 }
@@ -433,7 +433,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             return;
         }
         Context context = getContext();
-        mDialog = DialogFactory.createTwoBtnDialog(context, title, (CharSequence) content, btnCanText, btnOkText);
+        mDialog = DialogFactory.createMessageDialog(context, title, (CharSequence) content, btnCanText, btnOkText);
 
         ((Button) mDialog.findViewById(R.id.ok_btn)).setOnClickListener(new OnClickListener() {
 
@@ -508,7 +508,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             if (mStockInfo == null || TextUtils.isEmpty(mStockInfoTextView.getText().toString())) {
                 return;
             }
-            StockInputHelper.stepOrderNumber(mOrderNumberEditText, v == mNumberAddTextView, mStockInfo);
+            StockInputHelper.applyQuantity(mOrderNumberEditText, v == mNumberAddTextView, mStockInfo);
         } else if (v == mZhangTingLayout) {
             mFlashOrderPresenter.setOrderPrice(mZhangTingValueTextView.getText().toString());
         } else if (v == mDieTingLayout) {
@@ -790,7 +790,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             // Cuts the unit suffix off the number. For example, with unit "股" the text "1200股"
             // gives a volume of "1200". The full text with its unit is still what gets displayed.
             if (!TextUtils.isEmpty(tradeUnit) && couldBuyValue.contains(tradeUnit)) {
-                couldVolume = StringUtils2.safeSubstring(couldBuyValue, 0, couldBuyValue.indexOf(tradeUnit));
+                couldVolume = StringUtils2.substring(couldBuyValue, 0, couldBuyValue.indexOf(tradeUnit));
             } else {
                 couldVolume = couldBuyValue;
             }
@@ -812,7 +812,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
         if (!TextUtils.isEmpty(couldSaleValue)) {
             String tradeUnit = orderInfomap.get("couldTradeUnit");
             if (!TextUtils.isEmpty(tradeUnit) && couldSaleValue.contains(tradeUnit)) {
-                couldVolume = StringUtils2.safeSubstring(couldSaleValue, 0, couldSaleValue.indexOf(tradeUnit));
+                couldVolume = StringUtils2.substring(couldSaleValue, 0, couldSaleValue.indexOf(tradeUnit));
             } else {
                 couldVolume = couldSaleValue;
             }
@@ -942,10 +942,10 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
      * null mStockInfo depends on MarketUtils.
      */
     private boolean isPriceLimitNeedShow() {
-        if (isCybSupportShowPriceLimit && MarketUtils.isCybStock((Object) mStockInfo)) {
+        if (isCybSupportShowPriceLimit && MarketUtils.isCybObject((Object) mStockInfo)) {
             return true;
         }
-        if (isKcbSupportShowPriceLimit && MarketUtils.isKcbStock(mStockInfo)) {
+        if (isKcbSupportShowPriceLimit && MarketUtils.isKcbInfo(mStockInfo)) {
             return true;
         }
         return false;

@@ -393,7 +393,7 @@ public class FlashTradeUSStockView extends FlashOrderBaseView implements View.On
         public void onKeyBoardDismiss(int keyType, View view) {
             // While the keyboard is intercepted the dismiss is ignored, so isShowKeyboard stays
             // true and the presenter is not told the keyboard is hidden.
-            if (mSoftKeyboard != null && mSoftKeyboard.isKeyboardIntercepted()) {
+            if (mSoftKeyboard != null && mSoftKeyboard.isKeyboardShown()) {
                 // 拦截时直接返回，不通知主页面关闭
                 return;
             }

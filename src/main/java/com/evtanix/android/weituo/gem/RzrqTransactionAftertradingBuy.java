@@ -101,7 +101,7 @@ public class RzrqTransactionAftertradingBuy extends KcbTransaction {
 
     @Override
     public boolean isSupportTradingStock(EQBasicStockInfo info) {
-        return MarketUtils.isGemStock((Object) info);
+        return MarketUtils.isCybObject((Object) info);
     }
 
     @Override
@@ -211,10 +211,10 @@ public class RzrqTransactionAftertradingBuy extends KcbTransaction {
             String decision = null;
             // Entries look like "code|name"; GEM is checked before KCB, so a stock both tests
             // accept uses the GEM entry.
-            if (MarketUtils.isGemStock((Object) mStockInfo)) {
+            if (MarketUtils.isCybObject((Object) mStockInfo)) {
                 decision = marketDec
                         .get("marketdeicdecybph");
-            } else if (MarketUtils.isKcbStock(mStockInfo)) {
+            } else if (MarketUtils.isKcbInfo(mStockInfo)) {
                 // 科创板
                 decision = marketDec.get("marketdeicdekcbph");
             }
@@ -240,10 +240,10 @@ public class RzrqTransactionAftertradingBuy extends KcbTransaction {
             if (marketDec == null)
                 return null;
             String decision = null;
-            if (MarketUtils.isGemStock((Object) mStockInfo)) {
+            if (MarketUtils.isCybObject((Object) mStockInfo)) {
                 decision = marketDec
                         .get("marketdeicdecybph");
-            } else if (MarketUtils.isKcbStock(mStockInfo)) {
+            } else if (MarketUtils.isKcbInfo(mStockInfo)) {
                 // 科创板
                 decision = marketDec.get("marketdeicdekcbph");
             }

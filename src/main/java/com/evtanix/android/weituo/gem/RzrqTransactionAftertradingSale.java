@@ -80,7 +80,7 @@ public class RzrqTransactionAftertradingSale extends KcbTransaction {
 
     @Override
     public boolean isSupportTradingStock(EQBasicStockInfo info) {
-        return MarketUtils.isGemStock((Object) info);
+        return MarketUtils.isCybObject((Object) info);
     }
 
     @Override
@@ -212,10 +212,10 @@ public class RzrqTransactionAftertradingSale extends KcbTransaction {
             String decision = null;
             // Entries look like "code|name"; GEM is checked first, and a null result is possible
             // if the map or entry is missing.
-            if (MarketUtils.isGemStock((Object) mStockInfo)) {
+            if (MarketUtils.isCybObject((Object) mStockInfo)) {
                 decision = marketDec
                         .get("marketdeicdecybph");
-            } else if (MarketUtils.isKcbStock(mStockInfo)) {
+            } else if (MarketUtils.isKcbInfo(mStockInfo)) {
                 // 科创板
                 decision = marketDec.get("marketdeicdekcbph");
             }
@@ -241,10 +241,10 @@ public class RzrqTransactionAftertradingSale extends KcbTransaction {
             if (marketDec == null)
                 return null;
             String decision = null;
-            if (MarketUtils.isGemStock((Object) mStockInfo)) {
+            if (MarketUtils.isCybObject((Object) mStockInfo)) {
                 decision = marketDec
                         .get("marketdeicdecybph");
-            } else if (MarketUtils.isKcbStock(mStockInfo)) {
+            } else if (MarketUtils.isKcbInfo(mStockInfo)) {
                 // 科创板
                 decision = marketDec
                         .get("marketdeicdekcbph");

@@ -581,7 +581,7 @@ public class GznhgMyOrder extends LinearLayout implements Component, DataReceive
         // When the PT trade login state is set this component navigates away instead of
         // requesting; only otherwise is the capital page requested for the total value.
         if (MiddlewareProxy.getmRuntimeDataManager().isPTWeiTuoLoginState()) {
-            EQAction eqAction = new EQGotoFrameAction(1, FrameIdProvider.getFrameId());
+            EQAction eqAction = new EQGotoFrameAction(1, FrameIdProvider.getTradePageId());
             MiddlewareProxy.executorAction(eqAction);
         } else {
             MiddlewareProxy.request(FRAMEID, CAPITAL_REQUEST_PAGEID, getInstanceId(), null);

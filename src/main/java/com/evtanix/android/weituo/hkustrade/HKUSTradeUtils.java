@@ -107,7 +107,7 @@ public class HKUSTradeUtils {
      * 显示 dialog
      */
     public static void showOkDialog(Context context, final String message, String title) {
-        final Dialog dialog = DialogFactory.createSingleButtonDialog(context, message, title,
+        final Dialog dialog = DialogFactory.createPromptDialog(context, message, title,
                 context.getResources().getString(R.string.button_ok));
         if (dialog != null) {
             // Assumes the factory layout contains ok_btn; if it does not, this throws a
@@ -145,7 +145,7 @@ public class HKUSTradeUtils {
         // name is the first line and number the second; a null name throws a NullPointerException
         // here.
         String message = new StringBuilder(name).append("\n").append(number).toString();
-        final Dialog dialog = DialogFactory.createTwoButtonDialog(context, "", (CharSequence) message, res
+        final Dialog dialog = DialogFactory.createMessageDialog(context, "", (CharSequence) message, res
                 .getString(R.string.button_cancel), res.getString(R.string.button_ok));
         final Button cancel_btn = (Button) dialog.findViewById(R.id.cancel_btn);
         final Button ok_btn = (Button) dialog.findViewById(R.id.ok_btn);

@@ -76,9 +76,9 @@ public class KcbTransacitonAftertradingBuy extends KcbTransaction {
     @Override
     public boolean isSupportTradingStock(EQBasicStockInfo mStockInfo) {
         if (isSupportCybOnly) {
-            return MarketUtils.isCybStock((Object) mStockInfo);
+            return MarketUtils.isCybObject((Object) mStockInfo);
         } else if (getResources().getBoolean(R.bool.merge_kcb_and_gem_into_common_class)) {
-            return MarketUtils.isKcbStock(mStockInfo) || MarketUtils.isCybStock((Object) mStockInfo);
+            return MarketUtils.isKcbInfo(mStockInfo) || MarketUtils.isCybObject((Object) mStockInfo);
         } else {
             return super.isSupportTradingStock(mStockInfo);
         }

@@ -1173,14 +1173,14 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
 
 
     private boolean isKcbShijia() {
-        return mIsCheckMarketWeiTuo && MarketUtils.isKcb(mStockInfo);
+        return mIsCheckMarketWeiTuo && MarketUtils.isKcbInfo(mStockInfo);
     }
 
     private String getAfterTradingDecisionCode() {
-        if (MarketUtils.isCyb((Object) mStockInfo)) { //创业板
+        if (MarketUtils.isCybObject((Object) mStockInfo)) { //创业板
 
             return cybAfterTradingDecisionCode;
-        } else if (MarketUtils.isKcb(mStockInfo)) {   //科创板
+        } else if (MarketUtils.isKcbInfo(mStockInfo)) {   //科创板
 
             return kcbAfterTradingDecisionCode;
         }
@@ -1681,7 +1681,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
      * @return 科创板股票返回true
      */
     public boolean isSupportTradingStock(EQBasicStockInfo stockinfo) {
-        return MarketUtils.isKcb(stockinfo);
+        return MarketUtils.isKcbInfo(stockinfo);
     }
     
  
@@ -3295,7 +3295,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
                     String[] names = null;
                     if (mIsAftertrding) {
                         names = ShijiaManager.getInstance().getKCBphDecisionName();
-                        if (MarketUtils.isCyb((Object) mStockInfo)) { //创业板
+                        if (MarketUtils.isCybObject((Object) mStockInfo)) { //创业板
                             names = ShijiaManager.getInstance().getCYBphDecisionName();
                         }
                     } else {
@@ -3320,7 +3320,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
             if (mIsAftertrding) {
                 names = ShijiaManager.getInstance().getKCBphDecisionName();
                 decisions = ShijiaManager.getInstance().getKcbphDecisionCode();
-                if (MarketUtils.isCyb((Object) mStockInfo)) { //创业板
+                if (MarketUtils.isCybObject((Object) mStockInfo)) { //创业板
                     names = ShijiaManager.getInstance().getCYBphDecisionName();
                     decisions = ShijiaManager.getInstance().getCYBphDecisionCode();
                 }
@@ -3351,7 +3351,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
                     || "可卖--股".equals(mCouldbuyTextView.getText().toString())) {
                 chiCangAmount = 0;
             }
-            if (MarketUtils.isKcb(mStockInfo)) {
+            if (MarketUtils.isKcbInfo(mStockInfo)) {
                 // 科创板不按100股取整，不足200股时置0
                 switch (keyCode) {
                     case -60004:
@@ -3656,10 +3656,10 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
         if (mIsCheckMarketWeiTuo) {
             return false;
         }
-        if (isCybSupportShowPriceLimit && MarketUtils.isCyb((Object) mStockInfo)) {
+        if (isCybSupportShowPriceLimit && MarketUtils.isCybObject((Object) mStockInfo)) {
             return true;
         }
-        if (isKcbSupportShowPriceLimit && MarketUtils.isKcb(mStockInfo)) {
+        if (isKcbSupportShowPriceLimit && MarketUtils.isKcbInfo(mStockInfo)) {
             return true;
         }
         return false;

@@ -82,9 +82,9 @@ public class KcbTransactionAftertradingSale extends KcbTransaction {
         // In CYB-only mode, only CYB stocks pass the check. With the merge flag on, KCB and CYB
         // stocks both pass. Otherwise the parent class decides.
         if (isSupportCybOnly) {
-            return MarketUtils.isCybStock((Object) eqBasicStockInfo);
+            return MarketUtils.isCybObject((Object) eqBasicStockInfo);
         } else if(getResources().getBoolean(R.bool.merge_kcb_and_gem_into_common_class)) {
-            return MarketUtils.isKcbStock(eqBasicStockInfo) || MarketUtils.isCybStock((Object) eqBasicStockInfo);
+            return MarketUtils.isKcbInfo(eqBasicStockInfo) || MarketUtils.isCybObject((Object) eqBasicStockInfo);
         }
         return super.isSupportTradingStock(eqBasicStockInfo);
     }

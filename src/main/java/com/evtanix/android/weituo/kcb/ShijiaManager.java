@@ -154,7 +154,7 @@ public class ShijiaManager implements DataReceiver {
         // so callers must check.
         if (market != null) {
             if (market.equals(HUA)) {
-                if (MarketUtils.isKcb(info)) {
+                if (MarketUtils.isKcbInfo(info)) {
                     return v_kcbcode;
                 } else {
                     return v_hacode;
@@ -185,7 +185,7 @@ public class ShijiaManager implements DataReceiver {
         // matches index i of the codes; keep both methods in step when adding a market.
         if (market != null) {
             if (market.equals(HUA)) {
-                if (MarketUtils.isKcb(info)) {
+                if (MarketUtils.isKcbInfo(info)) {
                     return kcbdialogNames;
                 } else {
                     return hadialogNames;

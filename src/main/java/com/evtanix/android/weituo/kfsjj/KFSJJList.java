@@ -385,7 +385,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	    public void run() {
 		String okStr = KFSJJList.this.getResources().getString(R.string.button_ok);
 		String cancelStr = KFSJJList.this.getResources().getString(R.string.button_cancel);
-		final Dialog dialog = DialogFactory.createConfirmDialog(KFSJJList.this.getContext(), tip, (CharSequence) msg, cancelStr, okStr);
+		final Dialog dialog = DialogFactory.createMessageDialog(KFSJJList.this.getContext(), tip, (CharSequence) msg, cancelStr, okStr);
 		Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
 		okButton.setOnClickListener(new OnClickListener() {
 

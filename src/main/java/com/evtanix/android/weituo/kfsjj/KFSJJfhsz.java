@@ -357,7 +357,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
     }
 
     public void showRetMsgDialog(int msgid, String content) {
-        Dialog alterDialog = DialogFactory.createOneButtonDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), content, "确定");
+        Dialog alterDialog = DialogFactory.createPromptDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), content, "确定");
         alterDialog.show();
     }
 
@@ -580,7 +580,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
                 String okString = getResources().getString(R.string.button_ok);
                 String cancelString = getResources().getString(R.string.button_cancel);
 
-                final Dialog dialog = DialogFactory.createTwoButtonDialog(getContext(), title, (CharSequence) content, cancelString, okString);
+                final Dialog dialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) content, cancelString, okString);
                 final Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
                 okBtn.setOnClickListener(new OnClickListener() {
 
@@ -723,7 +723,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct title = new TitleStruct();
-        title.setTitleView(tvTitle);
+        title.setCenterView(tvTitle);
         return title;
     }
 

@@ -664,7 +664,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements View.OnClick
                 }
             });
         } else {
-            shuhuiDialog = DialogFactory.createConfirmDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), msg, "确定",
+            shuhuiDialog = DialogFactory.createPromptDialogWithListener(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), msg, "确定",
                     new DialogClickListener() {
                         @Override
                         public void onClick(View v, Dialog t) {
@@ -714,6 +714,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements View.OnClick
         public String fundNetValue;// 净值
         public String fundRate;// 费率
         public String fundStatus;// 基金状态
+        public String fundValue;// 基金市值(元)
         public String minPurchaseAmount;// 最小申购金额
         public String purchaseMode;// 申赎方式
 
@@ -783,6 +784,10 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements View.OnClick
             return fundStatus;
         }
 
+        public String getFundValue() {
+            return fundValue;
+        }
+
         public String getMinPurchaseAmount() {
             return minPurchaseAmount;
         }
@@ -821,6 +826,10 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements View.OnClick
 
         public void setFundStatus(String fundStatus) {
             this.fundStatus = fundStatus;
+        }
+
+        public void setFundValue(String fundValue) {
+            this.fundValue = fundValue;
         }
 
         public void setMinPurchaseAmount(String minPurchaseAmount) {

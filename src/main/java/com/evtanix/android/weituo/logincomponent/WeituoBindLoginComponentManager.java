@@ -35,8 +35,9 @@ import unnamed.BindPwdInputListener;
 import unnamed.WeituoLoginInfo;
 import unnamed.UiThreadHelper;
 import unnamed.DialogFactory2;
+import unnamed.ManagedDialogContract;
 import unnamed.RuntimeParam;
-import unnamed.WeituoAccount;
+import unnamed.WeituoAccount2;
 import unnamed.StuffBaseStruct;
 import unnamed.WebViewUtils;
 
@@ -45,7 +46,7 @@ public class WeituoBindLoginComponentManager {
     public static final String TAG = "WeituoBindLoginComponentManager ";
 
     public Context context;
-    public WeituoAccount loginAccount;
+    public WeituoAccount2 loginAccount;
     public WeituoLoginStateListener callback;
 
     public BindListRefreshListener bindListListener;
@@ -238,14 +239,14 @@ public class WeituoBindLoginComponentManager {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface arg0) {
-                        DialogFactory2.getInstance().showNext();
+                        ManagedDialogContract.getInstance().showNext();
                     }
                 });
 
                 // 将紧急公告的优先级设置为4
                 DialogTask task = new DialogTask(dialog);
                 task.setPriority(4);
-                DialogFactory2.with(context).addTask(task);
+                DialogFactory2.getPopupManager(context).addTask(task);
             }
         };
         UiThreadHelper.post(session);
@@ -254,7 +255,7 @@ public class WeituoBindLoginComponentManager {
     /**
      * @param myContext the context to set
      */
-    public void setContextAndAccount(Context myContext, WeituoAccount u) {
+    public void setContextAndAccount(Context myContext, WeituoAccount2 u) {
         context = myContext;
         loginAccount = u;
     }
@@ -312,7 +313,7 @@ public class WeituoBindLoginComponentManager {
             Runnable session = new Runnable() {
                 @Override
                 public void run() {
-                    WeituoAccount lastAccount = WeituoAccountManager.getInstance().getLastLoginAccount();
+                    WeituoAccount2 lastAccount = WeituoAccountManager.getInstance().getLastLoginAccount();
                     if (lastAccount != null && loginAccount != null
                             && lastAccount.getAccount().equals(loginAccount.getAccount())) {
                         showEmergencyNotice(textStruct.getCaption(), text);
@@ -377,7 +378,7 @@ public class WeituoBindLoginComponentManager {
     /**
      * 根据account，弹出交易账户主页界面
      */
-    public static void gotoAccountPage(WeituoAccount u) {
+    public static void gotoAccountPage(WeituoAccount2 u) {
         EQAction fgAction = new EQGotoFrameAction(1, 2630);
         RuntimeParam params = new RuntimeParam(51, u);
         fgAction.setParam(params);

@@ -108,14 +108,14 @@ public class WeituoBindingLoginView extends LinearLayout implements View.OnClick
 
             // A correct password resets the fail count, so the limit only counts wrong entries in
             // a row.
-            bindingAccountsManager.clearFailedProtectPwd(userId);
+            bindingAccountsManager.resetProtectPwdFailCount(userId);
             //保护密码保存在内存中
-            YKBindingAccountsManager.getInstance().setFallbackProtectPwd(mInputPwd);
+            YKBindingAccountsManager.getInstance().setProtectPwd(mInputPwd);
 
             if (isKeepLogin) {
-                KeepLoginCache.getInstance().setLoginMode(1);
+                KeepLoginCache.getInstance().setLoginCount(1);
             } else {
-                KeepLoginCache.getInstance().setLoginMode(3);
+                KeepLoginCache.getInstance().setLoginCount(3);
             }
             onInputRightPwd(mInputPwd);
         } else {
@@ -123,7 +123,7 @@ public class WeituoBindingLoginView extends LinearLayout implements View.OnClick
             mGridPasswordView.clearPassword();
             // The counter is increased before the comparison. With MAX_FAIL_COUNT 10, the ninth
             // wrong entry shows 1 try left, and the tenth removes all of the user's bindings.
-            int failCount = bindingAccountsManager.incrementFailCount(userId);
+            int failCount = bindingAccountsManager.increaseProtectPwdFailCount(userId);
             WeituoBindLoginComponentManager.getInstance().setContextAndAccount(getContext(), mCurrentAccount);
             if (failCount < MAX_FAIL_COUNT) {
                 int remain = MAX_FAIL_COUNT - failCount;
@@ -134,7 +134,7 @@ public class WeituoBindingLoginView extends LinearLayout implements View.OnClick
                 //解除该用户的所以绑定关系
                 YKBindingAccountsManager.getInstance().clearUserBindings(MiddlewareProxy.getUserId());
                 //清楚错误保护密码次数
-                YKBindingAccountsManager.getInstance().clearFailedProtectPwd(MiddlewareProxy.getUserId());
+                YKBindingAccountsManager.getInstance().resetProtectPwdFailCount(MiddlewareProxy.getUserId());
                 // Once the limit is reached, the bindings and the counter are both cleared, so the
                 // next binding starts again with a fresh count of ten.
                 String tip = getResources().getString(R.string.protect_pwd_disabled_tip);
@@ -215,7 +215,7 @@ public class WeituoBindingLoginView extends LinearLayout implements View.OnClick
                 // Unbinding clears the fail count too, so a later new binding does not inherit
                 // earlier wrong entries.
                 YKBindingAccountsManager.getInstance().clearBindingsForUser(MiddlewareProxy.getUserId(), true);
-                YKBindingAccountsManager.getInstance().clearFailedProtectPwd(MiddlewareProxy.getUserId());
+                YKBindingAccountsManager.getInstance().resetProtectPwdFailCount(MiddlewareProxy.getUserId());
 
                 //跳转登录界面
                 WeituoLoginComponentManager.getInstance().showLogin(1, mCurrentAccount, false);

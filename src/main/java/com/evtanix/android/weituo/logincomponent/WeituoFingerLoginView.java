@@ -155,7 +155,7 @@ public class WeituoFingerLoginView extends RelativeLayout implements LoginCompon
                 WeituoLoginComponentManager.getInstance().dismissDialog();
                 //指纹验证成功
                 YKBindingAccountsManager.getInstance().setFingerprintPassed(true);
-                LoginRecordManager.getInstance().recordLogin(mCurrentAccount);
+                LoginRecordManager.getInstance().addRecord(mCurrentAccount);
                 BindingWTInfo bindingAccount = YKBindingAccountsManager.getInstance().findBindingInfo(MiddlewareProxy.getUserId(), mCurrentAccount);
                 // This uses the same index choice as the protection-password path. If the index is
                 // not numeric, the account's YYB info must not be null.
@@ -177,7 +177,7 @@ public class WeituoFingerLoginView extends RelativeLayout implements LoginCompon
         FingerprintUtil.getInstance().cancelFingerprintAuth();
         // Hiding the view cancels any scan still running and resets the passed flag, so a stale
         // success does not carry over to the next showing.
-        YKBindingAccountsManager.getInstance().resetFingerprintState();
+        YKBindingAccountsManager.getInstance().setFingerprintPassed(false);
         WeituoBindLoginComponentManager.getInstance().setCallback(null);
     }
 

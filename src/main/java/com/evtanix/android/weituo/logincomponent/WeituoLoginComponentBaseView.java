@@ -28,7 +28,7 @@ import unnamed.WeituoAccount2;
  * Card shell of the trade-login bottom dialog: a title row showing broker name, account and fold
  * arrow, above a content area that holds at most one login subview at a time.
  */
-public class WeituoLoginComponentBaseView extends LinearLayout implements OnClickListener {
+public class WeituoLoginComponentBaseView extends LinearLayout implements View.OnClickListener {
 
     public LinearLayout mCloseButton; /* 关闭按钮 */
     public LinearLayout mLoginIntrctionButton; /* 登录引导按钮 */
@@ -294,7 +294,7 @@ public class WeituoLoginComponentBaseView extends LinearLayout implements OnClic
             case R.id.login_instrction_button:
                 WeituoLoginComponentManager.getInstance().dismissDialog();
                 EQAction gotoWeituoSubLoginPage = new EQGotoFrameAction(1, 2804);
-                String url = ConfigManager2.getInstance().getValue(R.string.weituo_feedback_url);
+                String url = ConfigManager2.getInstance().getText(R.string.weituo_feedback_url);
                 String tempStr = getResources().getString(R.string.weituojiaoyi_help);
                 gotoWeituoSubLoginPage.setParam(new EQGotoParam(19,
                         CommonBrowserLayout.createCommonBrowserEnity(tempStr, url)));

@@ -121,7 +121,7 @@ public class WeituoPasswordLoginView extends WeituoLoginForAdd implements LoginC
         if (mCurrentAccount != null) {
             yyb = mCurrentAccount.getWeituoYYBInfo();
             if (weituoInfoManager != null) {
-                weituoInfoManager.updateCurrentYYB(yyb);
+                weituoInfoManager.setCurrentYyb(yyb);
             }
         }
         return yyb;
@@ -148,7 +148,7 @@ public class WeituoPasswordLoginView extends WeituoLoginForAdd implements LoginC
         // The fingerprint account is saved before any page switch or rebind, so it is recorded on
         // both paths.
         if (mNeedSaveFingerprint) {
-            FingerprintUtil.getInstance().saveFingerprintAccount();
+            FingerprintUtil.getInstance().saveEnrolledFingerprintsId();
         }
         // After a successful login, a pending rebind runs first, and the login result is then
         // delivered from the binding callbacks instead of here.
@@ -216,7 +216,7 @@ public class WeituoPasswordLoginView extends WeituoLoginForAdd implements LoginC
     @Override
     public void hideLoginComponentView() {
         if (null != mSoftKeyboard) {
-            mSoftKeyboard.hide();// 隐藏键盘
+            mSoftKeyboard.hideKeyboard();// 隐藏键盘
         }
         UiThreadHelper.removeCallbacks(mRequestFocusRunnable);
     }
@@ -235,7 +235,7 @@ public class WeituoPasswordLoginView extends WeituoLoginForAdd implements LoginC
                 frameName = "login";
                 currentFrameId = FrameIdProvider.getCurrentFrameId();
             }
-            WeituoLoginComponentManager.getInstance().onNotifyCode(frameName, currentFrameId);
+            WeituoLoginComponentManager.getInstance().notifyCode(frameName, currentFrameId);
         }
     }
 
@@ -286,7 +286,7 @@ public class WeituoPasswordLoginView extends WeituoLoginForAdd implements LoginC
             // A negative offset is clamped to 0. The stored value is reversed in
             // onKeyBoardDismiss, so show and dismiss must come in pairs or the scroll position
             // drifts.
-            scrollY = mSoftKeyboard.calculateScrollOffset(mBtnLogin, editText);
+            scrollY = mSoftKeyboard.getKeyboardOffset(mBtnLogin, editText);
             scrollY = (scrollY < 0) ? 0 : scrollY;
             mScrollView.scrollBy(mScrollView.getLeft(), scrollY);
             // 重新计算输入框位置高度
@@ -464,11 +464,11 @@ public class WeituoPasswordLoginView extends WeituoLoginForAdd implements LoginC
         if (loginInfo == null || mCurrentAccount == null) {
             return;
         }
-        String devId = "devId=" + YKBindingAccountsManager.getDeviceId();
+        String devId = "devId=" + YKBindingAccountsManager.getBindingDeviceSuid();
         int accountNatureType = mCurrentAccount.getAccountNatureType();
         // 1 is used in yun-key mode, 2 otherwise.
-        int oauthType = YKBindingAccountsManager.getInstance().isYunKeyMode() ? 1 : 2;
-        WeituoBindingManager.getInstance().requestBinding(this, loginInfo, mCurrentAccount.getWeituoYYBInfo(), accountNatureType,
+        int oauthType = YKBindingAccountsManager.getInstance().getYkFlag() ? 1 : 2;
+        WeituoBindingManager.getInstance().startBinding(this, loginInfo, mCurrentAccount.getWeituoYYBInfo(), accountNatureType,
                 devId, mCurrentAccount.getQsId(), mCurrentAccount.getWtId(), oauthType);
     }
 

@@ -174,11 +174,11 @@ public class WeituoLoginMoniManager {
             AccountMoni account = (AccountMoni) WeituoAccount2
                     .generateAccountByAccountNatureType(5);
             account.loginSuccess();
-            account.setAccount(moniAccount.usrid);
+            account.setAccount(moniAccount.capitalAccount);
             yybInfo.addAccount(account);
             yybInfo.isMoni = true;
-            yybInfo.qsname = moniAccount.yybname;
-            yybInfo.yybname = moniAccount.yybname;
+            yybInfo.qsname = moniAccount.yybName;
+            yybInfo.yybname = moniAccount.yybName;
             yybInfo.qsid = MONI_QS_ID;
             account.setWeituoYYBInfo(yybInfo);
             account.setQsId(MONI_QS_ID);
@@ -384,7 +384,7 @@ public class WeituoLoginMoniManager {
 
     public void loginMoniAccount(final MoniAccount moniAccount) {
         // Null usrid or yybid drops the request silently, with no callback.
-        if (moniAccount == null || moniAccount.usrid == null || moniAccount.yybid == null) {
+        if (moniAccount == null || moniAccount.capitalAccount == null || moniAccount.yybId == null) {
             return;
         }
         WeituoLoginManager loginManager = WeituoLoginManager.getInstance();
@@ -401,7 +401,7 @@ public class WeituoLoginMoniManager {
         String params = "555" + "#" + MONI_QS_ID
                 + "#" + 1 + "#" + "0";
 
-        WeituoLoginInfo info = new WeituoLoginInfo(moniAccount.usrid, "111111",
+        WeituoLoginInfo info = new WeituoLoginInfo(moniAccount.capitalAccount, "111111",
                 "", "0",
                 "0",
                 "",
@@ -412,7 +412,7 @@ public class WeituoLoginMoniManager {
     }
 
     public void loginWithCallback(MoniAccount moniAccount, LoginCallback callback) {
-        if (moniAccount == null || moniAccount.usrid == null || moniAccount.yybid == null) {
+        if (moniAccount == null || moniAccount.capitalAccount == null || moniAccount.yybId == null) {
             return;
         }
         WeituoLoginManager loginManager = WeituoLoginManager.getInstance();
@@ -625,15 +625,15 @@ public class WeituoLoginMoniManager {
         String flagendStart = hashMap.get("flagstart"); // 起始标志
         String zcrq = hashMap.get("zcrq");// 注册日期
         String flagname = hashMap.get("name");
-        moniAccount.usrid = usrid;
-        moniAccount.yybid = yybid;
-        moniAccount.khzj = khzj;
-        moniAccount.yybname = yybname;
-        moniAccount.flagend = flagend1;
-        moniAccount.opendate = opendate;
-        moniAccount.jssj = jssj;
-        moniAccount.flagstart = flagendStart;
-        moniAccount.zcrq = zcrq;
+        moniAccount.capitalAccount = usrid;
+        moniAccount.yybId = yybid;
+        moniAccount.customerCode = khzj;
+        moniAccount.yybName = yybname;
+        moniAccount.flagEnd = flagend1;
+        moniAccount.openDate = opendate;
+        moniAccount.endTime = jssj;
+        moniAccount.flagStart = flagendStart;
+        moniAccount.registerDate = zcrq;
         moniAccount.name = flagname;
         return moniAccount;
     }
@@ -691,10 +691,10 @@ public class WeituoLoginMoniManager {
      */
     public MoniAccount buildAccount(MoniResponse resp, String yybId) {
         MoniAccount account = new MoniAccount();
-        account.yybid = yybId;
-        account.yybname = "";
-        account.usrid = resp.result;
-        account.khzj = DEFAULT_KHZJ + "";
+        account.yybId = yybId;
+        account.yybName = "";
+        account.capitalAccount = resp.result;
+        account.customerCode = DEFAULT_KHZJ + "";
         return account;
     }
 }

@@ -63,7 +63,7 @@ import unnamed.FundDTParam;
 import unnamed.InstanceRegistry;
 import unnamed.ItemClickListener2;
 import unnamed.DialogPlusBuilder;
-import unnamed.PageCallback;
+import unnamed.OkActionHandler;
 import unnamed.ResponseParser;
 import unnamed.RequestParams;
 import unnamed.RequestParamFactory;
@@ -75,7 +75,7 @@ import unnamed.StringUtils2;
 import unnamed.StringUtils4;
 import unnamed.TitleStruct;
 
-public class OpenFundDTBY extends HXUIScrollView implements Component, DataReceiver, View.OnClickListener, ComponentContainer, PageCallback {
+public class OpenFundDTBY extends HXUIScrollView implements Component, DataReceiver, View.OnClickListener, ComponentContainer, OkActionHandler {
     public static final String DEFAULT_SFFS_INDEX = "-1";
     public static final int MSGID_KH = 3117;
     public static final int TYPE_SHOUFEIFANGSHI = 0;
@@ -276,11 +276,11 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
         getBinding().btnConfirm.setOnClickListener(this);
         updateDefaultDate();
 
-        if (FundConfigChecker.isShowRiskLevel(getContext())) {
+        if (FundConfigChecker.showsRiskLevelData(getContext())) {
             showRiskLevelView();
         }
 
-        if (FundConfigChecker.isShowPzdm(getContext())) {
+        if (FundConfigChecker.isPzdmShown(getContext())) {
             getBinding().pzdmText.setVisibility(VISIBLE);
             getBinding().pzdmValue.setVisibility(VISIBLE);
             // With variety codes shown, the deduction day is not selectable here. It is filled
@@ -288,13 +288,13 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
             getBinding().kkrqValue.setEnabled(false);
         }
 
-        if (FundConfigChecker.isHideSffsAndQmlx(getContext())) {
+        if (FundConfigChecker.shouldHideSffsAndQmlx(getContext())) {
             getBinding().sffsText.setVisibility(GONE);
             getBinding().sffsValue.setVisibility(GONE);
             getBinding().line4.setVisibility(GONE);
         }
 
-        if (FundConfigChecker.isHideSffsAndQmlx(getContext())) {
+        if (FundConfigChecker.shouldHideSffsAndQmlx(getContext())) {
             getBinding().qmlxValue.setVisibility(GONE);
             getBinding().qmlxValue.setVisibility(GONE);
             getBinding().line3.setVisibility(GONE);
@@ -302,7 +302,7 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
 
         initQMLX();
 
-        if (FundConfigChecker.isUseSffsMapping(getContext())) {
+        if (FundConfigChecker.usesSffsDictionary(getContext())) {
             String[] strArray = getResources().getStringArray(R.array.kfsjj_dt_sffs);
             for (String sffs : strArray) {
                 String[] keyValue = sffs.split(":");
@@ -396,7 +396,7 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
         // Unregistering stops replies for this instance. The shared FundInfoUtil state is cleared
         // with it.
         InstanceRegistry.unregister(this);
-        FundInfoUtil.getInstance().clear();
+        FundInfoUtil.getInstance().reset();
         if (mSoftKeyboard != null) {
             mSoftKeyboard.release();
         }
@@ -405,7 +405,7 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
     @Override
     public void request() {
         if (!MiddlewareProxy.ptLoginState()) {
-            EventDispatcher.gotoLogin();
+            EventDispatcher.gotoLoginPage();
         }
     }
 
@@ -474,7 +474,7 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
             RuntimeDataManager instance = MiddlewareProxy.getmRuntimeDataManager();
             // When the configuration requires it and the stored risk level is not acceptable, the
             // risk-level check runs instead of submitting. The order is not sent on that click.
-            if (FundConfigChecker.isCheckRiskLevel(getContext()) && instance != null && !instance.isRiskLevelRight()) {
+            if (FundConfigChecker.isRiskLevelPassed(getContext()) && instance != null && !instance.isRiskLevelRight()) {
                 if (mLevelNetWork == null) {
                     mLevelNetWork = new RiskLevelNetWork();
                 }
@@ -664,7 +664,7 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
 
     @SuppressWarnings("unchecked")
     private void showSelectDialog(final int type, final String[] array) {
-        DialogPlusBuilder builder = DialogPlus.newDialog(getContext()).setContentHolder
+        DialogPlusBuilder builder = DialogPlus.newBuilder(getContext()).setContentHolder
                 (new ListHolder()).setAdapter(new ArrayAdapter<String>(getContext(), R.layout.item_single_text, array) {
             @NonNull
             @Override
@@ -701,11 +701,11 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
                 if (type == TYPE_PINZHONGDAIMA) {
                     mDTDataModel.setPzdm(array[position]);
                 }
-                dialog.dismiss();
+                dialog.dismissWithAnimation();
             }
         });
         // Long lists are limited to half the screen height so the bottom sheet stays scrollable.
-        if (array.length > FundConstants.maxSelectItemCount) {
+        if (array.length > FundConstants.columnCount) {
             builder.setContentHeight(ScreenUtils.getScreenHeight() / 2);
         }
         DialogPlus dialog = builder.create();
@@ -835,8 +835,8 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
 
         // Variety codes are requested when configured to always request them, or when they are
         // shown and a fund code came back.
-        if (FundConfigChecker.isRequestPzdm(getContext()) ||
-                (FundConfigChecker.isShowPzdm(getContext()) && !TextUtils.isEmpty(fundCode))) {
+        if (FundConfigChecker.shouldRequestPzdm(getContext()) ||
+                (FundConfigChecker.isPzdmShown(getContext()) && !TextUtils.isEmpty(fundCode))) {
             requestJjPzDm(fundCode);
         }
     }
@@ -885,13 +885,13 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
             public void run() {
                 // The open-account prompt offers a "去开户" button. Dismissing it clears the form,
                 // including the fund code.
-                if (MSGID_KH == msgid && FundConfigChecker.isShowOpenAccount(getContext())) {
+                if (MSGID_KH == msgid && FundConfigChecker.shouldJumpToOpenAccount(getContext())) {
                     showDialog(stuff.getCaption(), stuff.getContent(), msgid, false, null, "去开户");
                 } else if (3016 == msgid) {
                     // The confirmation message is shown either through FundInfoUtil or as a
                     // two-button dialog whose OK sends the confirm request.
                     if (getContext().getResources().getBoolean(R.bool.is_need_fund_info_show_in_dialog)) {
-                        FundInfoUtil.getInstance().showTextDialog(getContext(), stuff, getBinding().fundCodeValue.getText().toString(), OpenFundDTBY.this, mhxuiController);
+                        FundInfoUtil.getInstance().showFundInfoFromText(getContext(), stuff, getBinding().fundCodeValue.getText().toString(), OpenFundDTBY.this, mhxuiController);
                     } else
                         showDialog(stuff.getCaption(), stuff.getContent(), msgid, false, null, null);
                 } else {
@@ -923,13 +923,13 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
             }
             final HexinDialog dialog;
             if (singBtn) {
-                dialog = DialogFactory.createOneButtonDialog(getContext(), title, content,
+                dialog = DialogFactory.createPromptDialog(getContext(), title, content,
                         btnOk);
             } else {
                 if (TextUtils.isEmpty(btnCancel)) {
                     btnCancel = getResources().getString(R.string.button_cancel);
                 }
-                dialog = DialogFactory.createTwoButtonDialog(getContext(), title,
+                dialog = DialogFactory.createMessageDialog(getContext(), title,
                         (CharSequence) content, btnCancel, btnOk);
             }
             View btn;
@@ -1000,8 +1000,8 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
             @Override
             public void run() {
                 FundInfoUtil fundInfoUtil = FundInfoUtil.getInstance();
-                if (fundInfoUtil.isFundInfoResource(stuffResourceStruct)) {
-                    fundInfoUtil.showResourceDialog(getContext(), stuffResourceStruct, OpenFundDTBY.this, mhxuiController);
+                if (fundInfoUtil.isDisclosureTip(stuffResourceStruct)) {
+                    fundInfoUtil.showFundInfoFromResource(getContext(), stuffResourceStruct, OpenFundDTBY.this, mhxuiController);
                 }
             }
         });
@@ -1031,7 +1031,7 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
         // With the mapping on, the display text is translated to its mapped code. If the text has
         // no entry, such as the initial "请选择", the first non-empty mapped value found is sent
         // instead. Iteration order of the HashMap decides which one that is.
-        if (FundConfigChecker.isUseSffsMapping(getContext()) && sffsMap != null) {
+        if (FundConfigChecker.usesSffsDictionary(getContext()) && sffsMap != null) {
             String mSffs = sffsMap.get(mDTDataModel.getSffs());
             if (TextUtils.isEmpty(mSffs)) {
                 for (Map.Entry<String, String> entry : sffsMap.entrySet()) {
@@ -1045,7 +1045,7 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
             params.put(36684, mSffs);
         }
         params.put(34071, mDTDataModel.getKkzq());
-        if (FundConfigChecker.isSendFundCompanyCode(getContext())) {
+        if (FundConfigChecker.needsFunCode(getContext())) {
             params.put(36685, mDTDataModel.getFundCompanyCode());
         } else {
             params.put(36685, mDTDataModel.getStartDate());

@@ -156,7 +156,7 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
      * default date-range type.
      */
     private void clearData(boolean isClearText) {
-        mDTDataModel.clearData(isClearText, FundConfigChecker.isUseLocalStartDate(getContext()));
+        mDTDataModel.clearData(isClearText, FundConfigChecker.isStartDateEditable(getContext()));
         updateDefaultDate();
         setData(mKouKuanZhouqiArray, 0, TYPE_KOUKUANZHOUQI);
         setData(mKkzqMapKzrq.get(mDTDataModel.getKkzq()), 0, TYPE_KOUKUANRIQI);
@@ -205,7 +205,7 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
         // from the resource map keyed by the displayed label; if there is no match, the first
         // non-empty value in HashMap iteration order is used, and that order is not fixed. If
         // every value is empty, the field may be sent as empty or null.
-        if (FundConfigChecker.isUseSffsMapping(getContext())
+        if (FundConfigChecker.usesSffsDictionary(getContext())
                 && sffsMap != null) {
             String chargeMethodValue = sffsMap.get(mDTDataModel.getSffs());
             if (TextUtils.isEmpty(chargeMethodValue)) {
@@ -223,7 +223,7 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
         params.put(34071, mDTDataModel.getKkzq());
         // Field 36685 carries either the fund company code or, when that option is off, the start
         // date again.
-        if (FundConfigChecker.isSendFundCompanyCode(getContext())) {
+        if (FundConfigChecker.needsFunCode(getContext())) {
             params.put(36685, mDTDataModel.getFundCompanyCode());
         } else {
             params.put(36685, mDTDataModel.getStartDate());
@@ -390,8 +390,8 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
 
         // The variety code is requested unconditionally when that option is set, even with an
         // empty fund code; otherwise it needs both the show option and a code.
-        if (FundConfigChecker.isRequestPzdm(getContext())
-                || (FundConfigChecker.isShowPzdm(getContext())
+        if (FundConfigChecker.shouldRequestPzdm(getContext())
+                || (FundConfigChecker.isPzdmShown(getContext())
                         && !TextUtils.isEmpty(fundcode))) {
             requestJjPzDm(fundcode);
         }
@@ -440,12 +440,12 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
             public void run() {
                 // When open-account is not supported, 3117 falls through to the plain one-button
                 // dialog.
-                if (3117 == msgId && FundConfigChecker.isSupportOpenAccount(getContext())) {
+                if (3117 == msgId && FundConfigChecker.shouldJumpToOpenAccount(getContext())) {
                     showDialog(textStruct.getCaption(), textStruct.getContent(), msgId, false, null, "去开户");
                 }
                 else if (3016 == msgId) {
                     if (getContext().getResources().getBoolean(R.bool.is_need_fund_info_show_in_dialog)) {
-                        FundInfoUtil.getInstance().showFundInfoDialog(getContext(), textStruct,
+                        FundInfoUtil.getInstance().showFundInfoFromText(getContext(), textStruct,
                                 getBinding().fundCodeValue.getText().toString(), OpenFundDTDJ.this, mhxuiController);
                     } else {
                         showDialog(textStruct.getCaption(), textStruct.getContent(), msgId, false, null, null);
@@ -466,8 +466,8 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
         post(new Runnable() {
             @Override
             public void run() {
-                if (FundInfoUtil.getInstance().isFundInfoResource(resourceStruct)) {
-                    FundInfoUtil.getInstance().showResourceDialog(getContext(), resourceStruct, OpenFundDTDJ.this,
+                if (FundInfoUtil.getInstance().isDisclosureTip(resourceStruct)) {
+                    FundInfoUtil.getInstance().showFundInfoFromResource(getContext(), resourceStruct, OpenFundDTDJ.this,
                             mhxuiController);
                 }
             }
@@ -509,7 +509,7 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
         // With a server start date the start field is not clickable, so the user can change only
         // the end date. The tag holds the dialog title that showDatePickerDialog reads; the start
         // field has no tag in this mode, but that is fine because it cannot be clicked.
-        if (!FundConfigChecker.isUseLocalStartDate(getContext())) {
+        if (!FundConfigChecker.isStartDateEditable(getContext())) {
             new Thread(new StartDateFetcher()).start();
         } else {
             getBinding().startDateValue.setOnClickListener(this);
@@ -524,15 +524,15 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
         getBinding().kkrqValue.setOnClickListener(this);
         getBinding().btnConfirm.setOnClickListener(this);
         updateDefaultDate();
-        if (FundConfigChecker.isShowRiskLevel(getContext())) {
+        if (FundConfigChecker.showsRiskLevelData(getContext())) {
             showRiskLevelView();
         }
-        if (FundConfigChecker.isShowPzdm(getContext())) {
+        if (FundConfigChecker.isPzdmShown(getContext())) {
             getBinding().pzdmText.setVisibility(VISIBLE);
             getBinding().pzdmValue.setVisibility(VISIBLE);
             getBinding().kkrqValue.setEnabled(false);
         }
-        if (FundConfigChecker.isHideSffs(getContext())) {
+        if (FundConfigChecker.shouldHideSffs(getContext())) {
             getBinding().sffsText.setVisibility(GONE);
             getBinding().sffsValue.setVisibility(GONE);
             getBinding().line4.setVisibility(GONE);
@@ -543,7 +543,7 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
         initQMLX();
         // Each R.array.kfsjj_dt_sffs item must be "label:value"; an item without a colon throws
         // ArrayIndexOutOfBounds. A duplicate label keeps the last value.
-        if (FundConfigChecker.isUseSffsMapping(getContext())) {
+        if (FundConfigChecker.usesSffsDictionary(getContext())) {
             String[] sffs_array = getResources().getStringArray(R.array.kfsjj_dt_sffs);
             for (String sffs : sffs_array) {
                 String[] entry = sffs.split(":");
@@ -777,11 +777,11 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
             }
             final HexinDialog dialog;
             if (cancelable) {
-                dialog = DialogFactory.createOneButtonDialog(getContext(), title, text, okId);
+                dialog = DialogFactory.createPromptDialog(getContext(), title, text, okId);
             } else {
                 String cancelText = TextUtils.isEmpty(btnText)
                         ? getResources().getString(R.string.button_cancel) : btnText;
-                dialog = DialogFactory.createTwoButtonDialog(getContext(), title, (CharSequence) text, cancelText,
+                dialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) text, cancelText,
                         okId);
             }
             dialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
@@ -831,7 +831,7 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
      * @param data data 数据源
      */
     private void showSelectDialog(final int type, final String[] data) {
-        DialogPlusBuilder dpb = DialogPlus.newDialog(getContext())
+        DialogPlusBuilder dpb = DialogPlus.newBuilder(getContext())
                 .setContentHolder(new ListHolder())
                 .setAdapter(new ArrayAdapter<String>(getContext(), R.layout.item_single_text, data) {
                     @NonNull
@@ -870,11 +870,11 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
                         } else if (type == TYPE_PINZHONGDAIMA) {
                             mDTDataModel.setPzdm(data[position]);
                         }
-                        dialog.dismiss();
+                        dialog.dismissWithAnimation();
                     }
                 });
         // Long lists are capped at half the screen height so the bottom sheet stays scrollable.
-        if (data.length > FundConstants.maxListItemCount) {
+        if (data.length > FundConstants.columnCount) {
             dpb.setContentHeight(ScreenUtils.getScreenHeight() / 2);
         }
         dpb.create().show();
@@ -886,7 +886,7 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
         int month = ca.get(Calendar.MONTH);
         int day = ca.get(Calendar.DATE);
         // 如果配置为当前日期，就设置默认值
-        if (FundConfigChecker.isUseLocalStartDate(getContext())) {
+        if (FundConfigChecker.isStartDateEditable(getContext())) {
             mDTDataModel.setStartDate(parseDateToString(year, month, day));
         }
 
@@ -909,8 +909,8 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
         titleStruct.setTitle(getResources().getString(R.string.kfsjj_dt_dj_title));
-        View view = TitleBarViewBuilder.createTextView(getContext(),
-                getResources().getString(R.string.kfsjj_title_jjxxcxdt));
+        View view = TitleBarViewBuilder.buildRightTextView(getContext(), null,
+                getResources().getString(R.string.kfsjj_title_jjxxcxdt), null);
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -967,7 +967,7 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
             RuntimeDataManager mDataManager = MiddlewareProxy.getmRuntimeDataManager();
             // When a risk-level check is required and fails, the risk request replaces the
             // submission; the user must confirm again afterwards.
-            if (FundConfigChecker.isCheckRiskLevel(getContext())
+            if (FundConfigChecker.isRiskLevelPassed(getContext())
                     && mDataManager != null && !mDataManager.isRiskLevelRight()) {
                 if (mLevelNetWork == null) {
                     mLevelNetWork = new RiskLevelNetWork();
@@ -1017,7 +1017,7 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
     @Override
     public void onForeground() {
         // Rebuilds the keyboard if it was released in onRemove and the page is shown again.
-        if (mSoftKeyboard.getKeyboardView() == null) {
+        if (mSoftKeyboard.getCurrentEditView() == null) {
             initSoftKeyBoard();
         }
     }
@@ -1042,7 +1042,7 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
         // Unregisters this page so responses for the instance ids taken in getInstanceId no longer
         // reach it.
         InstanceRegistry.unregister(this);
-        FundInfoUtil.getInstance().release();
+        FundInfoUtil.getInstance().reset();
         if (mSoftKeyboard != null) {
             mSoftKeyboard.release();
         }

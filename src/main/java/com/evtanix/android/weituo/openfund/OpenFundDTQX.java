@@ -58,7 +58,7 @@ import unnamed.FundConstants;
 import unnamed.TitleStruct;
 import unnamed.FundDTParam;
 import unnamed.InstanceRegistry;
-import unnamed.r9;
+import unnamed.DialogPlusBuilder;
 import unnamed.StringUtils4;
 import unnamed.StuffBaseStruct;
 import unnamed.ItemClickListener2;
@@ -277,8 +277,8 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
 
         // Without a fund code, the variety request is still sent when isRequestPzdm is on; the
         // code check only applies to the isShowPzdm branch.
-        if (FundConfigChecker.isRequestPzdm(getContext())
-                || FundConfigChecker.isShowPzdm(getContext()) && !TextUtils.isEmpty(fundCode)) {
+        if (FundConfigChecker.shouldRequestPzdm(getContext())
+                || FundConfigChecker.isPzdmShown(getContext()) && !TextUtils.isEmpty(fundCode)) {
             requestJjPzDm(fundCode);
         }
     }
@@ -321,7 +321,7 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
             public void run() {
                 // The open-account message uses two buttons with a "去开户" confirm only when the
                 // config allows it; otherwise it falls through to the one-button dialog.
-                if (MSGID_KH == msgid && FundConfigChecker.isShowOpenAccountDialog(getContext())) {
+                if (MSGID_KH == msgid && FundConfigChecker.shouldJumpToOpenAccount(getContext())) {
                     showDialog(stuffTextStruct.getCaption(), stuffTextStruct.getContent(), msgid, false, null, "去开户");
                 } else if (3016 == msgid) {
                     showDialog(stuffTextStruct.getCaption(), stuffTextStruct.getContent(), msgid, false, null, null);
@@ -342,7 +342,7 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
         // When not logged in, the not-logged-in handler runs; no data request is made here in
         // either case.
         if (!MiddlewareProxy.ptLoginState()) {
-            EventDispatcher.handleNotLoggedIn();
+            EventDispatcher.gotoLoginPage();
         }
     }
 
@@ -374,7 +374,7 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
             // The plan request goes out directly when the risk check is off, when there is no
             // runtime data, or when the risk level already matches. Otherwise the risk-level
             // request is sent instead of the plan.
-            if (!FundConfigChecker.isCheckRiskLevel(getContext()) || runtimeDataManager == null || runtimeDataManager.isRiskLevelRight()) {
+            if (!FundConfigChecker.isRiskLevelPassed(getContext()) || runtimeDataManager == null || runtimeDataManager.isRiskLevelRight()) {
                 fundDTRequest();
             } else {
                 if (mLevelNetWork == null) {
@@ -472,16 +472,16 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
 
         // Visibility of the risk-level rows is driven by config here, and also by handleCtrlStruct
         // when a risk level arrives.
-        if (FundConfigChecker.isShowRiskLevel(getContext())) { // 是否显示风险等级
+        if (FundConfigChecker.showsRiskLevelData(getContext())) { // 是否显示风险等级
             showRiskLevelView();
         }
-        if (FundConfigChecker.isShowPzdm(getContext())) {
+        if (FundConfigChecker.isPzdmShown(getContext())) {
             getBinding().pzdmText.setVisibility(VISIBLE);
             getBinding().pzdmValue.setVisibility(VISIBLE);
             // When variety codes are shown, the deduction date cannot be edited directly.
             getBinding().kkrqValue.setEnabled(false);
         }
-        if (FundConfigChecker.isHideSffsAndQmlx(getContext())) {
+        if (FundConfigChecker.shouldHideSffsAndQmlx(getContext())) {
             // 隐藏收费方式和期满类型
             getBinding().sffsText.setVisibility(GONE);
             getBinding().sffsValue.setVisibility(GONE);
@@ -492,7 +492,7 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
         }
         initQMLX();
         String[] sffs;
-        if (FundConfigChecker.isSffsMappingEnabled(getContext())) {
+        if (FundConfigChecker.usesSffsDictionary(getContext())) {
             sffs = getResources().getStringArray(R.array.kfsjj_dt_sffs);
             for (String sff : sffs) {
                 // Each resource entry has the form "display:value" and must contain a colon, or
@@ -584,10 +584,10 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
     }
 
     private void showSelectDialog(final int type, final String[] array) {
-        r9 dialogPluswrapper = DialogPlus
-                .a(getContext())
-                .a(new ListHolder())
-                .a(new ArrayAdapter<String>(getContext(), R.layout.item_single_text, array) {
+        DialogPlusBuilder dialogPluswrapper = DialogPlus
+                .newBuilder(getContext())
+                .setContentHolder(new ListHolder())
+                .setAdapter(new ArrayAdapter<String>(getContext(), R.layout.item_single_text, array) {
                     @NonNull
                     @Override
                     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
@@ -603,9 +603,9 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
                         return convertView;
                     }
                 })
-                .c(true)
-                .h(Gravity.BOTTOM)
-                .a(new ItemClickListener2() {
+                .setCancelable(true)
+                .setGravity(Gravity.BOTTOM)
+                .setOnItemClickListener(new ItemClickListener2() {
                     @Override
                     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                         if (type == TYPE_SHOUFEIFANGSHI) {  // 收费方式
@@ -622,16 +622,16 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
                         }
                         // The sheet is closed only after the chosen value has been written to the
                         // model.
-                        dialog.c();
+                        dialog.dismissWithAnimation();
                     }
                 });
         // Long lists are capped at half the screen height, so the bottom sheet does not cover the
         // whole page.
-        if (array.length > FundConstants.maxListItemCount) {
-            dialogPluswrapper.e(ScreenUtils.getScreenHeight() / 2);
+        if (array.length > FundConstants.columnCount) {
+            dialogPluswrapper.setContentHeight(ScreenUtils.getScreenHeight() / 2);
         }
-        dialogPluswrapper.a()
-                .p();
+        dialogPluswrapper.create()
+                .show();
     }
 
     private void fundDTRequest() {
@@ -654,7 +654,7 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
             params.put(36684, mDTDataModel.getChargeMethodValue()); // 收费方式
             // When mapping is on, the display text of the charge method is translated through
             // sffsMap. This overrides the index put under the same key just above.
-            if (FundConfigChecker.isSffsMappingEnabled(getContext()) && sffsMap != null) {
+            if (FundConfigChecker.usesSffsDictionary(getContext()) && sffsMap != null) {
                 String sxfvalue = sffsMap.get(mDTDataModel.getSffs());
                 // An unmapped charge method falls back to the first non-empty mapped value.
                 // HashMap iteration order is not the insertion order, so that choice is not tied
@@ -673,7 +673,7 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
 
             params.put(34071, mDTDataModel.getKkzq()); // 扣款周期
 
-            if (FundConfigChecker.isSendFundCompanyCode(getContext())) {
+            if (FundConfigChecker.needsFunCode(getContext())) {
                 params.put(36685, mDTDataModel.getFundCompanyCode()); // 基金公司代码
             } else {
                 params.put(36685, mDTDataModel.getStartDate()); // 起始日期
@@ -712,13 +712,13 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
                 okName = getResources().getString(R.string.button_ok);
             }
             if (oneButton) {
-                dialog = DialogFactory.createOneButtonDialog(getContext(), title,
+                dialog = DialogFactory.createPromptDialog(getContext(), title,
                         content, okName);
             } else {
                 if (TextUtils.isEmpty(cancelName)) {
                     cancelName = getResources().getString(R.string.button_cancel);
                 }
-                dialog = DialogFactory.createTwoButtonDialog(getContext(), title,
+                dialog = DialogFactory.createMessageDialog(getContext(), title,
                         (CharSequence) content, cancelName, okName);
             }
             final HexinDialog hexinDialog = dialog;

@@ -162,7 +162,7 @@ public class OpenFundFHSZ extends HXUIConstraintLayout implements Component, Vie
         // Without a login the holdings request is not buffered at all and the user is sent to log
         // in.
         if (!MiddlewareProxy.ptLoginState()) {
-            EventDispatcher.onLoginRequired();
+            EventDispatcher.gotoLoginPage();
             return;
         }
 
@@ -179,7 +179,7 @@ public class OpenFundFHSZ extends HXUIConstraintLayout implements Component, Vie
             mDataModel.setDqFhfs(dqFhfs.trim());
 
             // 隐藏 当前选择的分红方式的显示
-        } else if (FundConfigChecker.shouldHideCurrentFhfs(getContext())) {
+        } else if (FundConfigChecker.shouldHideSettingTitle(getContext())) {
             getBinding().fundFhDqszText.setVisibility(GONE);
             getBinding().fundFhDqszValue.setVisibility(GONE);
         }
@@ -274,9 +274,9 @@ public class OpenFundFHSZ extends HXUIConstraintLayout implements Component, Vie
                 if (TextUtils.isEmpty(negativeText)) {
                     negativeText = getResources().getString(R.string.button_cancel);
                 }
-                dialog = DialogFactory.b(getContext(), title, (CharSequence) content, negativeText, positiveText);
+                dialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) content, negativeText, positiveText);
             } else {
-                dialog = DialogFactory.a(getContext(), title, content, positiveText);
+                dialog = DialogFactory.createPromptDialog(getContext(), title, content, positiveText);
             }
 
             final HexinDialog finalDialog = dialog;
@@ -378,12 +378,12 @@ public class OpenFundFHSZ extends HXUIConstraintLayout implements Component, Vie
                         // After a fund is picked, its code is sent to the dividend page and the
                         // reply repopulates the controls.
                         requestFundInfo();
-                        dialog.dismiss();
+                        dialog.dismissWithAnimation();
                     }
                 });
         // Lists longer than MAX_LIST_SIZE get a builder size capped at half the screen width.
-        if (mDataModel.getFundList().size() > FundConstants.MAX_LIST_SIZE) {
-            builder.e(ScreenUtils.getScreenWidth() / 2);
+        if (mDataModel.getFundList().size() > FundConstants.columnCount) {
+            builder.setContentHeight(ScreenUtils.getScreenWidth() / 2);
         }
         DialogPlus dialogPlus = builder.create();
         dialogPlus.show();
@@ -424,7 +424,7 @@ public class OpenFundFHSZ extends HXUIConstraintLayout implements Component, Vie
                         // matches the shown mode.
                         mDataModel.setFhfsIndex(position);
                         mDataModel.setFhfs(mDataModel.getFhfsArrays()[position]);
-                        dialog.dismiss();
+                        dialog.dismissWithAnimation();
                     }
                 })
                 .create();

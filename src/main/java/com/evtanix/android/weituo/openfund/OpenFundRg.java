@@ -174,7 +174,7 @@ public class OpenFundRg extends HXUIScrollView implements Component, DataReceive
             // When configured, the text arrives Base64-encoded and is decoded as GB2312. If that
             // charset is unsupported, the exception is swallowed and the still-encoded text is
             // displayed.
-            if (FundConfigChecker.isConfirmHtmlBase64(getContext())) {
+            if (FundConfigChecker.isTransferCodeTipEnabled(getContext())) {
                 byte[] temp_text = Base64Weituo.decode(text, 0);
                 try {
                     text = new String(temp_text, "gb2312");
@@ -182,7 +182,7 @@ public class OpenFundRg extends HXUIScrollView implements Component, DataReceive
                     e.printStackTrace();
                 }
             }
-            String htmlStr = CharsetUtil.toHtml(text);
+            String htmlStr = CharsetUtil.extractHtml(text);
             showWebViewDialog(htmlStr);
         } else {
             // Replaces the "||" separator with line breaks so each part shows on its own line in
@@ -305,9 +305,9 @@ public class OpenFundRg extends HXUIScrollView implements Component, DataReceive
      * 收费方式list展示
      */
     private void showChargeModeDialog() {
-        DialogPlus.a(getContext())
-                .a(new ListHolder())
-                .a(new ArrayAdapter<String>(getContext(), R.layout.item_single_text, mRgDataModel.getChargeMode()) {
+        DialogPlus.newBuilder(getContext())
+                .setContentHolder(new ListHolder())
+                .setAdapter(new ArrayAdapter<String>(getContext(), R.layout.item_single_text, mRgDataModel.getChargeMode()) {
                     @NonNull
                     @Override
                     public View getView(final int position, @Nullable View convertView, @NonNull ViewGroup parent) {
@@ -325,19 +325,19 @@ public class OpenFundRg extends HXUIScrollView implements Component, DataReceive
                         return convertView;
                     }
                 })
-                .c(true)
-                .h(Gravity.BOTTOM)
-                .a(new ItemClickListener2() {
+                .setCancelable(true)
+                .setGravity(Gravity.BOTTOM)
+                .setOnItemClickListener(new ItemClickListener2() {
                     @Override
                     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                         // The chosen charge mode lives only in the text view; buyFundRequest reads
                         // it from there.
                         getBinding().fundSffsValue.setText((String) item);
-                        dialog.c();
+                        dialog.dismissWithAnimation();
                     }
                 })
-                .a()
-                .p();
+                .create()
+                .show();
     }
 
     /**
@@ -356,12 +356,12 @@ public class OpenFundRg extends HXUIScrollView implements Component, DataReceive
             }
             final HexinDialog hexinDialog;
             if (isOnly) {
-                hexinDialog = DialogFactory.createOneButtonDialog(getContext(), title, msg, confirmButtonTxt);
+                hexinDialog = DialogFactory.createPromptDialog(getContext(), title, msg, confirmButtonTxt);
             } else {
                 if (TextUtils.isEmpty(canleButtonTxt)) {
                     canleButtonTxt = getResources().getString(R.string.button_cancel);
                 }
-                hexinDialog = DialogFactory.createTwoButtonDialog(getContext(), title, (CharSequence) msg, canleButtonTxt, confirmButtonTxt);
+                hexinDialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) msg, canleButtonTxt, confirmButtonTxt);
             }
             hexinDialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
                 @Override
@@ -408,7 +408,7 @@ public class OpenFundRg extends HXUIScrollView implements Component, DataReceive
     }
 
     private void showWebViewDialog(String text) {
-        final Dialog dialog = DialogFactory.createWebViewDialog(getContext(), getResources()
+        final Dialog dialog = DialogFactory.createWebConfirmDialog(getContext(), getResources()
                         .getString(com.evtanix.qrcodelib.R.string.revise_notice), text
                 , getContext().getString(R.string.kfsjj_text_cancel)
                 , getContext().getString(R.string.kfsjj_text_confirm));
@@ -493,7 +493,7 @@ public class OpenFundRg extends HXUIScrollView implements Component, DataReceive
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct struct = new TitleStruct();
-        View rightView = TitleBarViewBuilder.buildRightTextView(getContext(), MiddlewareProxy.getTitleBar().getTitleBarView(), getResources()
+        View rightView = TitleBarViewBuilder.buildRightTextView(getContext(), MiddlewareProxy.getTitleBar().getView(), getResources()
                         .getString(R.string.wt_menu_chaxun),
                 new OnClickListener() {
 
@@ -517,7 +517,7 @@ public class OpenFundRg extends HXUIScrollView implements Component, DataReceive
         if (v == getBinding().btnConfirm) {
             // When a pre-purchase risk check is configured and the risk level does not match, only
             // the risk request is sent and no order goes out from here.
-            if (FundConfigChecker.isRiskCheckBeforeBuy(getContext()) &&
+            if (FundConfigChecker.isRiskLevelPassed(getContext()) &&
                     !MiddlewareProxy.getmRuntimeDataManager().isRiskLevelRight()) { //需要风险校验且风险等级不匹配
                 if (mLevelNetWork == null) {
                     mLevelNetWork = new RiskLevelNetWork();
@@ -739,7 +739,7 @@ public class OpenFundRg extends HXUIScrollView implements Component, DataReceive
                     // Id 3117 shows the open-account dialog only when configured; otherwise it
                     // falls through to the single-button dialog with msgid 0, whose OK button does
                     // nothing extra.
-                    if (3117 == id && FundConfigChecker.isOpenAccountDialogEnabled(getContext())) {
+                    if (3117 == id && FundConfigChecker.shouldJumpToOpenAccount(getContext())) {
                         showDialog(textStruct.getCaption(), textStruct.getContent(), id, false, null, "去开户");
                     } else if (3016 == id) {
                         // A resource flag chooses between the fund-info dialog and a plain
@@ -787,6 +787,11 @@ public class OpenFundRg extends HXUIScrollView implements Component, DataReceive
     @Override
     public boolean getBottomVisiable() {
         return false;
+    }
+
+    @Override
+    public void doOkButtonAction() {
+        MiddlewareProxy.request(RENGOU_FRAME_ID, RENGOU_CONFIRM_ID, getInstanceId(), null);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class OpenFundSg
             String originalStr = content;
             // HTML content may arrive Base64-wrapped per configuration; it is decoded as gb2312,
             // and if that charset is unsupported the raw content is used as it stands.
-            if (FundConfigChecker.isHtmlContentBase64(getContext())) {
+            if (FundConfigChecker.isTransferCodeTipEnabled(getContext())) {
                 //base64解码-gb2312
                 byte[] tempByte = Base64Weituo.decode(content, 0);
                 try {
@@ -190,12 +190,12 @@ public class OpenFundSg
                     e.printStackTrace();
                 }
             }
-            originalStr = CharsetUtil.convert(originalStr);
+            originalStr = CharsetUtil.extractHtml(originalStr);
             showWebViewDialog(originalStr);
         } else {
-            if (FundConfigChecker.isTextContentBase64(getContext())) {
+            if (FundConfigChecker.isSgrgZmEnabled(getContext())) {
                 // base64后的乱码，需要解码
-                String encodedStr = StringUtils2.safeSubstring(content, 6, content.length());
+                String encodedStr = StringUtils2.substring(content, 6, content.length());
                 byte[] tempByte = Base64Weituo.decode(encodedStr, 0);
                 String originalStr = null;
                 try {
@@ -313,9 +313,9 @@ public class OpenFundSg
     }
 
     private void showChargeModeDialog() {
-        DialogPlus.a(getContext())
-                .a(new ListHolder())
-                .a(new ArrayAdapter<String>(getContext(), R.layout.item_single_text, mSgDataModel.getChargeMode()) {
+        DialogPlus.newBuilder(getContext())
+                .setContentHolder(new ListHolder())
+                .setAdapter(new ArrayAdapter<String>(getContext(), R.layout.item_single_text, mSgDataModel.getChargeMode()) {
                     @Override
                     public
                     @NonNull
@@ -330,17 +330,17 @@ public class OpenFundSg
                         return convertView;
                     }
                 })
-                .c(true)
-                .h(Gravity.BOTTOM)
-                .a(new ItemClickListener2() {
+                .setCancelable(true)
+                .setGravity(Gravity.BOTTOM)
+                .setOnItemClickListener(new ItemClickListener2() {
                     @Override
                     public void onItemClick(DialogPlus holder, Object item, View view, int position) {
                         // The selected list item is written straight into the charge-mode field,
                         // and the dialog is then closed.
                         getBinding().fundSffsValue.setText((String) item);
-                        holder.c();
+                        holder.dismissWithAnimation();
                     }
-                }).a().p();
+                }).create().show();
 
     }
 
@@ -357,7 +357,7 @@ public class OpenFundSg
         }
         // A one-button dialog uses label2 only; the two-button form uses label1, or the cancel
         // string when it is empty.
-        final HexinDialog hexinDialog = isConfirm ? DialogFactory.createOneButtonDialog(getContext(), title, content, label2) : DialogFactory.createTwoButtonDialog(getContext(), title, (CharSequence) content, TextUtils.isEmpty(label1) ? getResources().getString(R.string.button_cancel) : label1, label2);
+        final HexinDialog hexinDialog = isConfirm ? DialogFactory.createPromptDialog(getContext(), title, content, label2) : DialogFactory.createMessageDialog(getContext(), title, (CharSequence) content, TextUtils.isEmpty(label1) ? getResources().getString(R.string.button_cancel) : label1, label2);
         final int msg = msgid;
         hexinDialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
             @Override
@@ -401,7 +401,7 @@ public class OpenFundSg
     }
 
     private void showWebViewDialog(String html) {
-        final Dialog dialog = DialogFactory.createWebViewDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), html, getContext().getString(R.string.kfsjj_text_cancel),
+        final Dialog dialog = DialogFactory.createWebConfirmDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), html, getContext().getString(R.string.kfsjj_text_cancel),
                 getContext().getString(R.string.kfsjj_text_confirm));
         final BaseWebView view = (BaseWebView) dialog.findViewById(R.id.view_browser);
         WebSettings setting = view.getSettings();
@@ -454,7 +454,7 @@ public class OpenFundSg
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        titleStruct.setTitleView(TitleBarViewBuilder.buildRightTextView(getContext(), MiddlewareProxy.getTitleBar().getTitleBarView(), getResources().getString(R.string.wt_menu_chaxun), new OnClickListener() {
+        titleStruct.setRightView(TitleBarViewBuilder.buildRightTextView(getContext(), MiddlewareProxy.getTitleBar().getView(), getResources().getString(R.string.wt_menu_chaxun), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2645));
@@ -553,7 +553,7 @@ public class OpenFundSg
             // When the risk check is enabled and the stored risk level is not right, a risk-level
             // request is sent instead of the purchase; the user must press confirm again
             // afterwards.
-            if (FundConfigChecker.isRiskLevelCheckEnabled(getContext()) && !MiddlewareProxy.getmRuntimeDataManager().isRiskLevelRight()) {
+            if (FundConfigChecker.isRiskLevelPassed(getContext()) && !MiddlewareProxy.getmRuntimeDataManager().isRiskLevelRight()) {
                 if (mLevelNetWork == null) {
                     mLevelNetWork = new RiskLevelNetWork();
                 }
@@ -698,7 +698,7 @@ public class OpenFundSg
 
                 @Override
                 public void run() {
-                    if (3117 == id && (FundConfigChecker.isOpenAccountEnabled(getContext()))) {
+                    if (3117 == id && (FundConfigChecker.shouldJumpToOpenAccount(getContext()))) {
                         showDialog(textStruct.getCaption(), textStruct.getContent(), id, false, null, "去开户");
                     } else if (3016 == id) {
                         if (getContext().getResources().getBoolean(R.bool.is_need_fund_info_show_in_dialog)) {

@@ -210,6 +210,11 @@ public class OpenFundSh extends HXUIScrollView implements Component, View.OnClic
     }
 
     @Override
+    public void unlock() {
+
+    }
+
+    @Override
     public int OnNotifyProcess(String activeType) {
         return 0;
     }

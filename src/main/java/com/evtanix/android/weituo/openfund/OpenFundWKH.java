@@ -213,7 +213,7 @@ public class OpenFundWKH extends HXUIConstraintLayout
         getAdapter().setData(dataModel.getFundCompanyModels())
                 .setLayoutManager(new LinearLayoutManager(getContext()))
                 .bind(getBinding().fundCompanyList);
-        if (FundConfigChecker.isSingleSelect(getContext())) {
+        if (FundConfigChecker.isSelectAllEnabled(getContext())) {
             getBinding().allSelect.setVisibility(GONE);
             getBinding().btnConfirm.setVisibility(GONE);
             getBinding().btnConfirm2.setVisibility(VISIBLE);
@@ -264,7 +264,7 @@ public class OpenFundWKH extends HXUIConstraintLayout
         if (MiddlewareProxy.ptLoginState()) {
             requestWKHList();
         } else {
-            EventDispatcher.dispatchLoginRequired();
+            EventDispatcher.gotoLoginPage();
         }
     }
 
@@ -341,7 +341,7 @@ public class OpenFundWKH extends HXUIConstraintLayout
                 if (TextUtils.isEmpty(secondBtnCaption)) {
                     secondBtnCaption = getResources().getString(R.string.button_ok);
                 }
-                hexinDialog = DialogFactory.createOneBtnDialog(getContext(), caption, content, secondBtnCaption);
+                hexinDialog = DialogFactory.createPromptDialog(getContext(), caption, content, secondBtnCaption);
             } else {
                 if (TextUtils.isEmpty(firstBtnCaption)) {
                     firstBtnCaption = getResources().getString(R.string.button_cancel);
@@ -349,7 +349,7 @@ public class OpenFundWKH extends HXUIConstraintLayout
                 if (TextUtils.isEmpty(secondBtnCaption)) {
                     secondBtnCaption = getResources().getString(R.string.button_ok);
                 }
-                hexinDialog = DialogFactory.createTwoBtnDialog(getContext(), caption, content, firstBtnCaption, secondBtnCaption);
+                hexinDialog = DialogFactory.createMessageDialog(getContext(), caption, content, firstBtnCaption, secondBtnCaption);
             }
             hexinDialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
                 @Override
@@ -443,7 +443,7 @@ public class OpenFundWKH extends HXUIConstraintLayout
      */
     @Override
     public void onItemClick(final ViewDataBinding binding, final DatabindingAdapter.ViewHolder holder, final int position) {
-        if (FundConfigChecker.isSingleSelect(getContext())) {
+        if (FundConfigChecker.isSelectAllEnabled(getContext())) {
             Map<Integer, String> selectFundCompany = dataModel.getSelectFundCompany();
             if(selectFundCompany.size()>0) {
                 Set<Integer> codeSets = selectFundCompany.keySet();
@@ -498,7 +498,7 @@ public class OpenFundWKH extends HXUIConstraintLayout
      * order decides the order of the codes.
      */
     private void handleKH() {
-        if (FundConfigChecker.isRedirectEnabled(getContext()))
+        if (FundConfigChecker.isOpenAccountWebEnabled(getContext()))
         {
             EQGotoFrameAction action = new EQGotoFrameAction(0, 3048);
             action.setParam(new EQGotoParam(5, 3048));
@@ -536,7 +536,7 @@ public class OpenFundWKH extends HXUIConstraintLayout
             return;
         }
         if (v == getBinding().btnConfirm || v == getBinding().btnConfirm2) {
-            if (FundConfigChecker.isRiskCheckRequired(getContext()) && MiddlewareProxy.getmRuntimeDataManager() != null && !MiddlewareProxy.getmRuntimeDataManager().isRiskLevelRight()) {
+            if (FundConfigChecker.isRiskLevelPassed(getContext()) && MiddlewareProxy.getmRuntimeDataManager() != null && !MiddlewareProxy.getmRuntimeDataManager().isRiskLevelRight()) {
                 if (mLevelNetWork == null) {
                     mLevelNetWork = new RiskLevelNetWork();
                 }
@@ -544,7 +544,7 @@ public class OpenFundWKH extends HXUIConstraintLayout
             } else {
                 // For userClass 1 with the check disabled, confirm does nothing here; that user
                 // goes through the agent dialog, whose OK handler calls handleKH.
-                if (userClass == 1 && FundConfigChecker.isCheckDisabled(getContext())) {
+                if (userClass == 1 && FundConfigChecker.isOpenAccountInfoEnabled(getContext())) {
                     return;
                 } else {
                     handleKH();
@@ -638,7 +638,7 @@ public class OpenFundWKH extends HXUIConstraintLayout
         String cancelBtnTxt = resources.getString(R.string.button_cancel);
         String okBtnTxt = resources.getString(R.string.button_ok);
         View contentView;
-        int k = MiddlewareProxy.getFunctionManager().getIntValue("is_kfsjj_kaihu_info", 0);
+        int k = MiddlewareProxy.getFunctionManager().getInt("is_kfsjj_kaihu_info", 0);
         if (userClass == 1 && k != 0) {
             contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_kfsjj_khxx_dialog, null);
         } else {
@@ -647,7 +647,7 @@ public class OpenFundWKH extends HXUIConstraintLayout
         int normalColor = ThemeManager.getColor(getContext(), R.color.text_dark_color);
         int hintColor = ThemeManager.getColor(getContext(), R.color.text_light_color);
         int normalBack = ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_login_round_rectangle_bg);
-        final HexinDialog hexinDialog = DialogFactory.createCustomViewDialog(getContext(), title, contentView, cancelBtnTxt, okBtnTxt, true);
+        final HexinDialog hexinDialog = DialogFactory.createSwitchableViewDialog(getContext(), title, contentView, cancelBtnTxt, okBtnTxt, true);
         final Dialog dialog = hexinDialog;
         // getJGInfo must run before the fields are filled, so that values saved earlier for this
         // trading account are shown.

@@ -106,6 +106,11 @@ public class OpenFundYKH extends ConstraintLayout implements Component, DataRece
     }
 
     @Override
+    public void unlock() {
+
+    }
+
+    @Override
     public void onActivity() {
 
     }

@@ -44,8 +44,8 @@ import com.evtanix.plat.android.databinding.PageWeituoOpenfundZhBinding;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.DataReceiver;
-import unnamed.DialogBuilder;
-import unnamed.DialogItemClickListener;
+import unnamed.DialogPlusBuilder;
+import unnamed.ItemClickListener2;
 import unnamed.EventDispatcher;
 import unnamed.FundConfigChecker;
 import unnamed.FundConstants;
@@ -145,9 +145,9 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
      */
     private String[] getSffsArray() {
         if (isShowZCFundSFFS) {
-            return mOpenFundZHDataModel.getOutFundModel().sffsNames;
+            return mOpenFundZHDataModel.getOutFundModel().value2632Even;
         }
-        return mOpenFundZHDataModel.getInFundModel().sffsNames;
+        return mOpenFundZHDataModel.getInFundModel().value2632Even;
     }
 
 
@@ -191,7 +191,7 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
                     showDialog(textStruct.getCaption(), textStruct.getContent(), msgId, false, null, "去开户");
                 } else if (3016 == msgId) {
                     if (getContext().getResources().getBoolean(R.bool.is_need_fund_info_show_in_dialog)) {
-                        FundInfoUtil.getInstance().showTextDialog(getContext(), textStruct, getBinding().zrFundCode.getText().toString(), OpenFundZh.this, mhxuiController);
+                        FundInfoUtil.getInstance().showFundInfoFromText(getContext(), textStruct, getBinding().zrFundCode.getText().toString(), OpenFundZh.this, mhxuiController);
                     } else {
                         showDialog(textStruct.getCaption(), textStruct.getContent(), msgId, false, null, null);
                     }
@@ -210,16 +210,16 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
     }
 
     private void handleZHEvent() {
-        String zcJJDM = mOpenFundZHDataModel.getOutFundModel().fundCode;
-        String zcJJMC = mOpenFundZHDataModel.getOutFundModel().fundName;
+        String zcJJDM = mOpenFundZHDataModel.getOutFundModel().value2606;
+        String zcJJMC = mOpenFundZHDataModel.getOutFundModel().value2607;
         // Builds the conversion request from the currently selected outgoing and incoming funds
         // and the share text as typed. Both fund models must be non-null by the time confirm is
         // pressed.
         RequestParams requestParams = RequestParamFactory.create(ParamEnum.Reqctrl, 2026);
         requestParams.put(36688, zcJJDM);// 转出基金代码
         requestParams.put(36689, zcJJMC);// 转出基金名称
-        requestParams.put(36690, mOpenFundZHDataModel.getInFundModel().fundCode);// 转入基金代码
-        requestParams.put(36691, mOpenFundZHDataModel.getInFundModel().fundName);// 转入基金名称
+        requestParams.put(36690, mOpenFundZHDataModel.getInFundModel().value2606);// 转入基金代码
+        requestParams.put(36691, mOpenFundZHDataModel.getInFundModel().value2607);// 转入基金名称
         requestParams.put(36692, getBinding().fundZhFe.getText().toString());// 确认份额
         // The request field is inverted relative to the switch: checked sends "0", unchecked sends
         // "1".
@@ -240,8 +240,8 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
 
             @Override
             public void run() {
-                if (FundInfoUtil.getInstance().isFundInfoResource(struct)) {
-                    FundInfoUtil.getInstance().showResourceDialog(getContext(), struct, OpenFundZh.this, mhxuiController);
+                if (FundInfoUtil.getInstance().isDisclosureTip(struct)) {
+                    FundInfoUtil.getInstance().showFundInfoFromResource(getContext(), struct, OpenFundZh.this, mhxuiController);
                 }
             }
         });
@@ -252,14 +252,14 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
     }
 
     private void initDataModelAndView() {
-        isHideSFFS = FundConfigChecker.isHideSffs(getContext());
-        if (FundConfigChecker.isShowRiskLevel(getContext())) {// 显示风险等级
+        isHideSFFS = FundConfigChecker.shouldHideSffs(getContext());
+        if (FundConfigChecker.showsRiskLevelData(getContext())) {// 显示风险等级
             getBinding().line3.setVisibility(View.VISIBLE);
             getBinding().zrFundRisk.setVisibility(View.VISIBLE);
             getBinding().zrFundRiskLevel.setVisibility(View.VISIBLE);
         }
 
-        if (FundConfigChecker.isHideShsy(getContext())) {
+        if (FundConfigChecker.shouldHideYdje(getContext())) {
             getBinding().fundShsyText.setVisibility(View.GONE);
             getBinding().shsyBtn.setVisibility(View.GONE);
             getBinding().line2.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
     }
 
     private void showChargeModeDialog() {
-        DialogPlus dialog = DialogPlus.newDialog(getContext()).setContentHolder(new ListHolder())
+        DialogPlus dialog = DialogPlus.newBuilder(getContext()).setContentHolder(new ListHolder())
                 .setAdapter(new ArrayAdapter<String>(getContext(), R.layout.item_single_text, getSffsArray()) {
                     @NonNull
                     @Override
@@ -418,20 +418,20 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
                         return convertView;
                     }
                 }).setCancelable(true).setGravity(Gravity.BOTTOM)
-                .setOnItemClickListener(new DialogItemClickListener() {
+                .setOnItemClickListener(new ItemClickListener2() {
                     @Override
                     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                         // The picked position indexes both the names and codes arrays, so they
                         // must be the same length and in the same order as the list shown by
                         // getSffsArray.
                         if (isShowZCFundSFFS) {
-                            mOpenFundZHDataModel.setSffsName(mOpenFundZHDataModel.getOutFundModel().sffsNames[position]);
-                            mOpenFundZHDataModel.setSffsCode(mOpenFundZHDataModel.getOutFundModel().sffsCodes[position]);
+                            mOpenFundZHDataModel.setSffsName(mOpenFundZHDataModel.getOutFundModel().value2632Even[position]);
+                            mOpenFundZHDataModel.setSffsCode(mOpenFundZHDataModel.getOutFundModel().value2632Odd[position]);
                         } else {
-                            mOpenFundZHDataModel.setSffsName(mOpenFundZHDataModel.getInFundModel().sffsNames[position]);
-                            mOpenFundZHDataModel.setSffsCode(mOpenFundZHDataModel.getInFundModel().sffsCodes[position]);
+                            mOpenFundZHDataModel.setSffsName(mOpenFundZHDataModel.getInFundModel().value2632Even[position]);
+                            mOpenFundZHDataModel.setSffsCode(mOpenFundZHDataModel.getInFundModel().value2632Odd[position]);
                         }
-                        dialog.dismiss();
+                        dialog.dismissWithAnimation();
 
                     }
                 }).create();
@@ -439,8 +439,8 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
     }
 
     private void showZCFundListDialog() {
-        DialogBuilder builder = DialogPlus.newDialog(getContext()).setContentHolder(new ListHolder())
-                .setAdapter(new ArrayAdapter<OpenFundZHDataModel.OutFundModel>(getContext(), R.layout.item_single_text,
+        DialogPlusBuilder builder = DialogPlus.newBuilder(getContext()).setContentHolder(new ListHolder())
+                .setAdapter(new ArrayAdapter<OpenFundZHDataModel.OutFundRow>(getContext(), R.layout.item_single_text,
                         mOpenFundZHDataModel.getOutFundListModels()) {
                     @NonNull
                     @Override
@@ -449,41 +449,41 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
                             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_single_text, parent, false);
                         }
                         TextView textView = (TextView) convertView.findViewById(R.id.textview);
-                        textView.setText(((OpenFundZHDataModel.OutFundModel) getItem(position)).fundName);
+                        textView.setText(((OpenFundZHDataModel.OutFundRow) getItem(position)).value2607);
                         textView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
                         convertView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_while));
                         return convertView;
                     }
                 }).setCancelable(true).setGravity(Gravity.BOTTOM)
-                .setOnItemClickListener(new DialogItemClickListener() {
+                .setOnItemClickListener(new ItemClickListener2() {
                     @Override
                     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                         // Choosing a new outgoing fund invalidates the previous incoming fund, so
                         // it is cleared before the incoming list for this fund is requested again.
-                        mOpenFundZHDataModel.setOutFundModel((OpenFundZHDataModel.OutFundModel) mOpenFundZHDataModel.getOutFundListModels()
+                        mOpenFundZHDataModel.setOutFundModel((OpenFundZHDataModel.OutFundRow) mOpenFundZHDataModel.getOutFundListModels()
                                 .get(position));
                         // With charge mode taken from the outgoing fund, the first option becomes
                         // the default. This assumes sffsNames and sffsCodes are non-null and
                         // non-empty and line up by index.
                         if (!isHideSFFS && isShowZCFundSFFS) {
-                            mOpenFundZHDataModel.setSffsName(mOpenFundZHDataModel.getOutFundModel().sffsNames[0]);
-                            mOpenFundZHDataModel.setSffsCode(mOpenFundZHDataModel.getOutFundModel().sffsCodes[0]);
+                            mOpenFundZHDataModel.setSffsName(mOpenFundZHDataModel.getOutFundModel().value2632Even[0]);
+                            mOpenFundZHDataModel.setSffsCode(mOpenFundZHDataModel.getOutFundModel().value2632Odd[0]);
                         }
                         clearZRInfo();
                         requestZRFundsData();
-                        dialog.dismiss();
+                        dialog.dismissWithAnimation();
                     }
                 });
         // 列表过长时限制弹窗高度为半屏
-        if (mOpenFundZHDataModel.getOutFundListModels().size() > FundConstants.MAX_DIALOG_ITEM_COUNT) {
+        if (mOpenFundZHDataModel.getOutFundListModels().size() > FundConstants.columnCount) {
             builder.setContentHeight(ScreenUtils.getScreenHeight() / 2);
         }
         builder.create().show();
     }
 
     private void showZRFundListDialog() {
-        DialogBuilder builder = DialogPlus.newDialog(getContext()).setContentHolder(new ListHolder())
-                .setAdapter(new ArrayAdapter<OpenFundZHDataModel.InFundModel>(getContext(), R.layout.item_single_text,
+        DialogPlusBuilder builder = DialogPlus.newBuilder(getContext()).setContentHolder(new ListHolder())
+                .setAdapter(new ArrayAdapter<OpenFundZHDataModel.InFundRow>(getContext(), R.layout.item_single_text,
                         mOpenFundZHDataModel.getInFundListModels()) {
                     @NonNull
                     @Override
@@ -492,33 +492,33 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
                             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_single_text, parent, false);
                         }
                         TextView textView = (TextView) convertView.findViewById(R.id.textview);
-                        textView.setText(((OpenFundZHDataModel.InFundModel) getItem(position)).fundName);
+                        textView.setText(((OpenFundZHDataModel.InFundRow) getItem(position)).value2607);
                         textView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
                         convertView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_while));
                         return convertView;
                     }
                 }).setCancelable(true).setGravity(Gravity.BOTTOM)
-                .setOnItemClickListener(new DialogItemClickListener() {
+                .setOnItemClickListener(new ItemClickListener2() {
                     @Override
                     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-                        mOpenFundZHDataModel.setInFundModel((OpenFundZHDataModel.InFundModel) mOpenFundZHDataModel.getInFundListModels()
+                        mOpenFundZHDataModel.setInFundModel((OpenFundZHDataModel.InFundRow) mOpenFundZHDataModel.getInFundListModels()
                                 .get(position));
                         // When charge mode comes from the incoming fund, each array is
                         // null-checked separately, so a null codes array can leave the previous
                         // code beside a new name.
                         if (!isHideSFFS && !isShowZCFundSFFS) {
-                            if (mOpenFundZHDataModel.getInFundModel().sffsNames != null) {
-                                mOpenFundZHDataModel.setSffsName(mOpenFundZHDataModel.getInFundModel().sffsNames[0]);
+                            if (mOpenFundZHDataModel.getInFundModel().value2632Even != null) {
+                                mOpenFundZHDataModel.setSffsName(mOpenFundZHDataModel.getInFundModel().value2632Even[0]);
                             }
-                            if (mOpenFundZHDataModel.getInFundModel().sffsCodes != null) {
-                                mOpenFundZHDataModel.setSffsCode(mOpenFundZHDataModel.getInFundModel().sffsCodes[0]);
+                            if (mOpenFundZHDataModel.getInFundModel().value2632Odd != null) {
+                                mOpenFundZHDataModel.setSffsCode(mOpenFundZHDataModel.getInFundModel().value2632Odd[0]);
                             }
                         }
-                        dialog.dismiss();
+                        dialog.dismissWithAnimation();
                     }
                 });
         // 列表过长时限制弹窗高度为半屏
-        if (mOpenFundZHDataModel.getInFundListModels().size() > FundConstants.MAX_DIALOG_ITEM_COUNT) {
+        if (mOpenFundZHDataModel.getInFundListModels().size() > FundConstants.columnCount) {
             builder.setContentHeight(ScreenUtils.getScreenHeight() / 2);
         }
         builder.create().show();
@@ -540,13 +540,13 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
             }
             final HexinDialog dialog;
             if (isOkBtn) {
-                dialog = DialogFactory.createOneButtonDialog(getContext(), title, content,
+                dialog = DialogFactory.createPromptDialog(getContext(), title, content,
                         oKtitle);
             } else {
                 if (TextUtils.isEmpty(cancelTitle)) {
                     cancelTitle = getResources().getString(R.string.button_cancel);
                 }
-                dialog = DialogFactory.createTwoButtonDialog(getContext(), title,
+                dialog = DialogFactory.createMessageDialog(getContext(), title,
                         content, cancelTitle, oKtitle);
             }
             // Ok actions depend on msgid: open the account page, request holdings details page
@@ -704,7 +704,7 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
         if (MiddlewareProxy.ptLoginState()) {
             requestChiCangData();
         } else {
-            EventDispatcher.handleNotLogin();
+            EventDispatcher.gotoLoginPage();
         }
     }
 
@@ -763,8 +763,8 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
         @Override
         public void request() {
             RequestParams requestParams = RequestParamFactory.create(ParamEnum.Reqctrl, CHICANG_PAGE_ID);
-            requestParams.put(36676, mOpenFundZHDataModel.getOutFundModel().fundCode);// 转出基金代码
-            requestParams.put(36677, mOpenFundZHDataModel.getOutFundModel().tradeUnit);// 原托管交易单元
+            requestParams.put(36676, mOpenFundZHDataModel.getOutFundModel().value2606);// 转出基金代码
+            requestParams.put(36677, mOpenFundZHDataModel.getOutFundModel().value2631);// 原托管交易单元
             MiddlewareProxy.request(CHICANG_FRAME_ID, ZHUANHUAN_PAGE_ID, getInstanceId(), requestParams.parseString());
         }
 

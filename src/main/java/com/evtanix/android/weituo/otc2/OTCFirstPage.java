@@ -67,7 +67,7 @@ public class OTCFirstPage extends MLinearLayout implements View.OnClickListener,
      */
     private void initPage() {
         // Manager data is initialised before the list is filled from resources.
-        DynamicWeiTuoFirstPageManager.getInstance().initData();
+        DynamicWeiTuoFirstPageManager.getInstance().init();
         ArrayList<DynamicDataBean> listItemCaches = getListItemCaches();
         getListEntryAdapter().setData(listItemCaches)
                 .setLayoutManager(new LinearLayoutManager(getContext())).bind(rvMenuList);
@@ -199,11 +199,11 @@ public class OTCFirstPage extends MLinearLayout implements View.OnClickListener,
         // Page 3969 gets a menu item parameter carrying 3969; every other page opens through the
         // global page action with no parameter.
         if (viewHolder.getData().pageId == 3969) {
-            MenuListViewWeituo.MenuItemParam mIntentDialog = new MenuListViewWeituo.MenuItemParam(null, 3969, 0);
+            MenuListViewWeituo.MenuItemData mIntentDialog = new MenuListViewWeituo.MenuItemData(null, 3969, 0);
             EQGotoParam param = new EQGotoParam(5, mIntentDialog);
             PageNavigator.gotoPageWithParam(viewHolder.getData().pageId, param);
             return;
         }
-        GlobalActionUtil.getInstance().gotoPage(viewHolder.getData().pageId, getContext());
+        GlobalActionUtil.getInstance().dispatchFrameAction(viewHolder.getData().pageId, getContext());
     }
 }

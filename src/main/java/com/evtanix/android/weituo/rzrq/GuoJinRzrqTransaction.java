@@ -1130,7 +1130,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
                     // Market "1" uses the STAR-board list for STAR stocks and the Shanghai list
                     // otherwise; market "0" uses the Shenzhen list.
                     if (marketId.equals(HUA)) {
-                        if(MarketUtils.isKcbStock(stockInfo)){
+                        if(MarketUtils.isKcbInfo(stockInfo)){
                             contentBtn.setText(kcbdialogNames[fundNameIndex]);
                             decisionCode = v_kcbcode.elementAt(fundNameIndex);
                         }else{
@@ -1149,7 +1149,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
                 index = fundNameIndex;
                 if (null != marketId) {
                     if (marketId.equals(HUA)) {
-                        if(MarketUtils.isKcbStock(stockInfo)){
+                        if(MarketUtils.isKcbInfo(stockInfo)){
                             contentBtn.setText(kcbdialogNames[fundNameIndex]);
                             decisionCode = v_kcbcode.elementAt(fundNameIndex);
                         }else{
@@ -2239,7 +2239,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
                 if (null != marketId) {
                     String s[] = new String[0];
                     if (marketId.equals(HUA)) {
-                        s = MarketUtils.isKcbStock(stockInfo) ? kcbdialogNames : hsdialogNames;
+                        s = MarketUtils.isKcbInfo(stockInfo) ? kcbdialogNames : hsdialogNames;
                     }
                     else if (marketId.equals(SHENGA)) {
                         s = ssdialogNames;
@@ -2346,7 +2346,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
     private void setShijiaSelection() {
         if (null != marketId) {
             if (marketId.equals(HUA)) {
-                if(MarketUtils.isKcbStock(stockInfo)){
+                if(MarketUtils.isKcbInfo(stockInfo)){
                     // Each new stock resets the market-order method to the first entry of its
                     // market's list.
                     fundNameIndex = 0;

@@ -39,6 +39,7 @@ import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.view.inputmethod.HexinCommonSoftKeyboard;
 import com.evtanix.android.view.inputmethod.SoftKeyboard;
 import com.evtanix.android.weituo.KcbKzzRiskManager;
+import com.evtanix.android.weituo.WeiTuoCalculateUtil;
 import com.evtanix.android.weituo.WeiTuoUtil;
 import com.evtanix.android.weituo.WeituoTitleBuilder;
 import com.evtanix.android.weituo.component.AppropriateManager;
@@ -74,8 +75,7 @@ import unnamed.ButtonModel;
 import unnamed.ButtonModelFactory;
 import unnamed.ChiCangItem;
 import unnamed.ComponentPage;
-import unnamed.ConfirmDialogManager;
-import unnamed.ConfirmInfoConfig;
+import unnamed.ConfirmInfoProvider;
 import unnamed.DataReceiver;
 import unnamed.DecimalFormatFactory;
 import unnamed.DimenUtils;
@@ -83,6 +83,7 @@ import unnamed.InstanceRegistry;
 import unnamed.KcbPriceLimitManager;
 import unnamed.Logger2;
 import unnamed.MarketUtils;
+import unnamed.ModelUpdateListener;
 import unnamed.NumberParser;
 import unnamed.PageDataHandler;
 import unnamed.RequestParamBuilder2;
@@ -100,6 +101,7 @@ import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.TradeCallback;
 import unnamed.UiThreadHelper2;
+import unnamed.WeituoDialogFactory;
 
 /**
  * Base trading page shared by the margin (financing/securities lending) buy and sell screens;
@@ -112,7 +114,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         ComponentPage, MultipleButton.ClickListener, MultipleButton.ChangeListener,
         MultipleButton.ExpandIconClickListener, ShijiaManager.ShijiaDataListener, TradeCallback,
         RZRQScrollView.OnShowListHeaderListener, RzrqRqbzList.ItemClickListener, PageDataHandler,
-        StockWDMMView.StockWDMMDataChangeListener, AppropriateManager.ConfirmCallback {
+        StockWDMMView.StockWDMMDataChangeListener, AppropriateManager.ConfirmCallback, ModelUpdateListener {
     public static final int BUY_AND_SALE_SUCCESS = 3004;
     public static final String BUY_CONFIRM_TYPE = "确认买入";
     public static final String CANKAO_PRICE_DOWM_TEXT = "参考下限";
@@ -542,7 +544,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
             mConfirmDialog.dismiss();
         }
 
-        mConfirmDialog = ConfirmDialogManager.getInstance().createDialog(getContext(), mTitle, mContent, cancelButtonText, hxDialogRightButtonText, new ConfirmInfoConfig() {
+        mConfirmDialog = WeituoDialogFactory.getInstance().createConfirmDialog(getContext(), mTitle, mContent, cancelButtonText, hxDialogRightButtonText, new ConfirmInfoProvider() {
             @Override
             public int getConfirmTipPosition() {
                 // -1 and the full-width colon tell the dialog how to split the summary lines into
@@ -1387,7 +1389,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
                             if (!TextUtils.isEmpty(mRzrqUnit) && mRzrqUnit.contains(UNIT_SHOU)) {
                                 val = val * 10;
                             }
-                            String fomat = DecimalFormatFactory.createFormat(String.valueOf(subValue)).format(val);
+                            String fomat = DecimalFormatFactory.createDecimalFormat(String.valueOf(subValue)).format(val);
                             mTotalBuyPrice.setText(fomat);
 
                             if (mTotalBuyPrice.getVisibility() == View.INVISIBLE) {
@@ -1541,7 +1543,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         editText.setRunAnimator(false);
         // Formats to subValue decimals so repeated steps do not show float error such as
         // 10.009999.
-        editText.setText(DecimalFormatFactory.createFormat("" + subValue).format(value));
+        editText.setText(DecimalFormatFactory.createDecimalFormat("" + subValue).format(value));
         Editable editable = editText.getText();
         if (editable != null) {
             String str = editable.toString();
@@ -2012,7 +2014,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         if (mTitleType == 10000) {
             return new TitleStruct();
         } else {
-            builder.setShowRefresh(true);
+            builder.setShowRefreshButton(true);
             builder.setRefreshListener(new WeituoTitleBuilder.TitleRefreshListener() {
 
                 @Override
@@ -2027,7 +2029,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
                     }
                 }
             });
-            builder.setTitle((String) null);
+            builder.setTitleText((String) null);
             return builder.build(getContext());
         }
 
@@ -2035,7 +2037,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
 
     @Override
     public void handleConfirmRequest() {
-        AppropriateManager.getInstance(getContext()).doConfirmRequest();
+        AppropriateManager.getInstance(getContext()).sendExtraRequest();
     }
 
     /**
@@ -2324,7 +2326,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
             return;
         }
         mStockVolumeEdit.setRunAnimator(false);
-        StockInputHelper.adjustVolume(mStockVolumeEdit, isAdd, mStockInfo);
+        StockInputHelper.applyQuantity(mStockVolumeEdit, isAdd, mStockInfo);
     }
 
     /**
@@ -2349,7 +2351,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
             }
             String price = getInputPrice();
 
-            if (StockInputHelper.isInvalidPrice(price)) {
+            if (StockInputHelper.isInvalidQuantity(price)) {
                 return;
             }
             // The first protect price change after switching to market clears the flag that
@@ -2890,7 +2892,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
 
     private void setStockName(String stockName) {
         if (mStockNameTextView != null && !TextUtils.isEmpty(stockName.trim())) {
-            mStockNameTextView.setText(WeiTuoUtil.formatStockName(stockName.trim()));
+            mStockNameTextView.setText(WeiTuoCalculateUtil.filterBlank(stockName.trim()));
             if (isRzrq) {
                 showStockRZRQIcon();
             }
@@ -3122,9 +3124,9 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         if (mSoftKeyboard != null) {
             editState = mSoftKeyboard.findEditState(view);
         }
-        if (editState != null && editState.getEditView() != null) {
+        if (editState != null && editState.getEditText() != null) {
             if ((mStockCodeEditView == null || mStockCodeEditView.getText() == null || "".equals(getStockCodeString()))
-                    && editState.getEditView() == mStockVolumeEdit) {
+                    && editState.getEditText() == mStockVolumeEdit) {
                 editState.setInputType(3);
                 return;
             }
@@ -3170,7 +3172,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
     }
 
     private boolean isKcb() {
-        return MarketUtils.isKcbStock(mStockInfo);
+        return MarketUtils.isKcbInfo(mStockInfo);
     }
 
     private void handlePopGuide() {
@@ -3539,11 +3541,11 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
             return false;
         }
 
-        if (isCybSupportShowPriceLimit && MarketUtils.isCybStock(mStockInfo)) {
+        if (isCybSupportShowPriceLimit && MarketUtils.isCybObject(mStockInfo)) {
             return true;
         }
 
-        return isKcbSupportShowPriceLimit && MarketUtils.isKcbStock(mStockInfo);
+        return isKcbSupportShowPriceLimit && MarketUtils.isKcbInfo(mStockInfo);
     }
 
     /**
@@ -3694,7 +3696,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
                     if (!TextUtils.isEmpty(mRzrqUnit) && mRzrqUnit.contains(UNIT_SHOU)) {
                         val = val * 10;
                     }
-                    String fomat = DecimalFormatFactory.createFormat(String.valueOf(subValue)).format(val);
+                    String fomat = DecimalFormatFactory.createDecimalFormat(String.valueOf(subValue)).format(val);
                     mTotalBuyPrice.setText(fomat);
                     if (mTotalBuyPrice.getVisibility() == View.INVISIBLE && !mIsCheckMarketWeiTuo) {
                         mTotalBuyPrice.setVisibility(View.VISIBLE);

@@ -170,11 +170,11 @@ public class RZRQCreditChiCang extends WeiTuoColumnDragableTableXY {
                 extras.add("");
             }
         }
-        list.setType(titleId);
+        list.setDataType(titleId);
         list.setNames(names);
         list.setCodes(codes);
-        list.setExtras(extras);
-        list.setEnable(false);
+        list.setExtraValues(extras);
+        list.setEnabled(false);
         MiddlewareProxy.saveTitleLabelListStruct(list);
     }
 }

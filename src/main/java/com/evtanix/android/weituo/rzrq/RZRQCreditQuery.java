@@ -14,7 +14,7 @@ import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.plat.android.R;
 
 import unnamed.DimenUtils;
-import unnamed.OnModelUpdateListener;
+import unnamed.ModelUpdateListener;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
 
@@ -147,7 +147,7 @@ public class RZRQCreditQuery extends LinearLayout implements Component, Componen
                 }
             }
         });
-        mq1.addView(titleBarView);
+        mq1.setRightView(titleBarView);
         return mq1;
     }
 
@@ -266,7 +266,7 @@ public class RZRQCreditQuery extends LinearLayout implements Component, Componen
         mPageType = pageType;
     }
 
-    public void setOnModelUpdateListener(OnModelUpdateListener listener) {
+    public void setOnModelUpdateListener(ModelUpdateListener listener) {
         // Unlike the other setters, this has no null guard, so it must be called only after
         // inflation.
         mRzrqCreditChiCangTable.setOnModelUpdateListener(listener);
@@ -277,7 +277,7 @@ public class RZRQCreditQuery extends LinearLayout implements Component, Componen
      * 设置融券表的点击监听
      * @param listener
      */
-    public void setOnRqbdItemListener(RzrqRqbzList.OnItemClickListener listener){
+    public void setOnRqbdItemListener(RzrqRqbzList.ItemClickListener listener){
         if(mRzrqRqbzList != null){
             mRzrqRqbzList.setItemClickListener(listener);
         }

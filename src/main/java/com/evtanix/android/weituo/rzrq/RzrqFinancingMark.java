@@ -928,7 +928,7 @@ public class RzrqFinancingMark extends WeiTuoColumnDragableTable implements View
 		if(basicInfo==null){
 			return ;
 		}
-		HXStorageService.insertLog2(basicInfo);
+		HXStorageService.insertLog(basicInfo);
 		controller.getSearchLogListAdapter().runQueryOnBackgroundThread();
 	}
 

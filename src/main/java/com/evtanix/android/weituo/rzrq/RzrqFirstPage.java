@@ -134,8 +134,8 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
             // When the item has its own target frame, that target goes in the first control and
             // the tapped frame goes in the second. Otherwise the tapped frame becomes the target,
             // and frameId is set to -1 so that only one control is sent.
-            if (itemData.targetFrameId != -1) {
-                targetId = itemData.targetFrameId;
+            if (itemData.gotoFrameId != -1) {
+                targetId = itemData.gotoFrameId;
                 frameId = itemData.frameId;
             } else {
                 targetId = itemData.frameId;
@@ -180,7 +180,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
                     // These two fields are read back when reply 3101 arrives, to open the page
                     // that was tapped after the normal account login succeeds.
                     mPageId = frameId;
-                    mGoToFrameId = itemData.targetFrameId;
+                    mGoToFrameId = itemData.gotoFrameId;
                     mHandler.sendEmptyMessage(HANDLE_SHOW_ACCOUNT_VERIFY_DIALOG);
                     return true;
                 }
@@ -220,7 +220,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
             eqGotoFrameAction.setParam(eqGotoParam);
             eqGotoFrameAction.setGotoFrameId(2686);
         } else if (frameId == 65001) {
-            HexinDialog hexinDialog = DialogFactory.createTwoButtonDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), (CharSequence) "确定退出委托？", "否", "是");
+            HexinDialog hexinDialog = DialogFactory.createMessageDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), (CharSequence) "确定退出委托？", "否", "是");
             hexinDialog.setLeftBtnClickListener(null);
             // Confirming logs out of trading: it sends the logout request, clears the shareholder
             // account list, turns off auto login and clears the user info. Then it goes to frame
@@ -723,7 +723,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
             }
             titleStruct.setLeftView(leftView);
         }
-        titleStruct.setMiddleView(TitleBarViewBuilder.buildMiddleTextView(getContext(), getResources().getString(R.string.rzrq_firstpage_title)));
+        titleStruct.setCenterView(TitleBarViewBuilder.buildMiddleTextView(getContext(), getResources().getString(R.string.rzrq_firstpage_title)));
         return titleStruct;
     }
 
@@ -861,9 +861,9 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
         final EditText etPwd = (EditText) layaout.findViewById(R.id.tranction_password_et);
         etPwd.setHintTextColor(ThemeManager.getColor(getContext(), R.color.text_gray_color));
         HexinCommonSoftKeyboard.EditState etAccountEidtState = new HexinCommonSoftKeyboard.EditState(etAccount, 7);
-        mSoftKeyboard.addEditState(etAccountEidtState);
+        mSoftKeyboard.registerEditState(etAccountEidtState);
         HexinCommonSoftKeyboard.EditState etPwdEidtState = new HexinCommonSoftKeyboard.EditState(etPwd, 7);
-        mSoftKeyboard.addEditState(etPwdEidtState);
+        mSoftKeyboard.registerEditState(etPwdEidtState);
 
         etAccount.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         etAccount.setImeActionLabel("", EditorInfo.IME_ACTION_NEXT);
@@ -875,7 +875,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
         }
 
         // The dialog is kept in a field so that onBackground can close it.
-        ptLoginDialog = DialogFactory.createViewDialog(getContext(), "普通账号登录", layaout, getResources().getString(R.string.button_cancel), getResources().getString(R.string.button_ok), false);
+        ptLoginDialog = DialogFactory.createSwitchableViewDialog(getContext(), "普通账号登录", layaout, getResources().getString(R.string.button_cancel), getResources().getString(R.string.button_ok), false);
         if (ptLoginDialog == null) {
             return;
         }
@@ -911,7 +911,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
                 }
             }
         };
-        mSoftKeyboard.setKeyboardListener(listener);
+        mSoftKeyboard.setHexinListener(listener);
         MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
         HexinUtils.adjustHXKeyBoard(ptLoginDialog);
         ptLoginDialog.show();
@@ -929,7 +929,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
 
     private void hideSoftKeyboard() {
         if (mSoftKeyboard != null) {
-            mSoftKeyboard.hide();
+            mSoftKeyboard.hideKeyboard();
         }
 
     }
@@ -947,7 +947,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
 
     public void showRetMsgDialog(final int iDialog, String msg) {
         String pmt = getResources().getString(R.string.button_ok);
-        final Dialog dialog = DialogFactory.createSingleButtonDialog(getContext(), getContext().getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), msg == null ? "" : msg.toString(), pmt);
+        final Dialog dialog = DialogFactory.createPromptDialog(getContext(), getContext().getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), msg == null ? "" : msg.toString(), pmt);
         Button btn = (Button) dialog.findViewById(R.id.ok_btn);
         btn.setOnClickListener(new OnClickListener() {
             @Override
@@ -992,7 +992,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
     public void logoutWeituo() {
         WeituoAccountManager instance = WeituoAccountManager.getInstance();
         if (instance != null) {
-            instance.exitWeituoTrade(FrameIdProvider.getFrameId(), WeituoAccountManager.LOGOUT_ACCOUNT_TYPE_RZRQ_STEPONE);
+            instance.exitWeituoTrade(FrameIdProvider.getTradePageId(), WeituoAccountManager.LOGOUT_ACCOUNT_TYPE_RZRQ_STEPONE);
         }
         AppFrame appContext = AppContext.getInstance();
         RuntimeDataManager runtimeDataManager = appContext.getRuntimeDataManager();
@@ -1014,7 +1014,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
      * Confirming runs the credit account logout before closing the dialog. Cancel only closes it.
      */
     public void showLogoutDialog() {
-        HexinDialog hexinDialog = DialogFactory.createTwoButtonDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), (CharSequence) "确定退出委托？", "否", "是");
+        HexinDialog hexinDialog = DialogFactory.createMessageDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), (CharSequence) "确定退出委托？", "否", "是");
         Dialog resetpwdDialog = hexinDialog;
         View buttonOk = resetpwdDialog.findViewById(R.id.ok_btn);
         buttonOk.setOnClickListener(new OnClickListener() {
@@ -1059,7 +1059,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
     }
 
     private void showPromptDialog(String title, String msg) {
-        final Dialog dialog = DialogFactory.createTwoButtonDialog(getContext(), title, (CharSequence) msg, getContext().getResources().getString(R.string.hkustrade_selling_short_checkbox_text), getContext().getResources()
+        final Dialog dialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) msg, getContext().getResources().getString(R.string.hkustrade_selling_short_checkbox_text), getContext().getResources()
                 .getString(R.string.button_ok));
         Button btnCancel = (Button) dialog.findViewById(R.id.ok_btn);
         Button btnOk = (Button) dialog.findViewById(R.id.cancel_btn);
@@ -1086,7 +1086,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
 
     private void showHtComfirmDialog() {
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.page_weituo_rzrq_htcomfirm_dialog, null);
-        final Dialog dialog = DialogFactory.createCustomDialog(getContext(), layout);
+        final Dialog dialog = DialogFactory.createStyledViewDialog(getContext(), layout);
         Button ok = (Button) layout.findViewById(R.id.ok_btn);
         ok.setOnClickListener(new OnClickListener() {
             @Override

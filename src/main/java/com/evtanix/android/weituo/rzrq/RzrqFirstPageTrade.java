@@ -196,7 +196,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.TitleB
     public void onComponentContainerForeground() {
         super.onComponentContainerForeground();
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().addTitleBarListener(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
     }
 
@@ -206,7 +206,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.TitleB
         // This clears every title bar listener, not just this one. It pairs with the add in
         // onComponentContainerForeground.
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().clearTitleBarListener();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
     }
 
@@ -248,9 +248,9 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.TitleB
             View middleView = TitleBarViewBuilder.buildMiddleTextView(getContext(),
                     getResources().getString(com.evtanix.R.string.app_name) + "委托交易");
             if (HexinApplication.getHxApplication().isFromRemoteApp()) {
-                titleStruct.setBackVisible(false);
+                titleStruct.setLeftVisible(false);
             }
-            titleStruct.setMiddleView(middleView);
+            titleStruct.setCenterView(middleView);
         } else {
             if (HexinApplication.getHxApplication().getResources()
                     .getBoolean(R.bool.use_new_style_wei_tuo_first_page_title_bar)) {
@@ -259,13 +259,13 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.TitleB
                 WeiTuoFirstPageTitleBar titleBar = (WeiTuoFirstPageTitleBar)
                         LayoutInflater.from(getContext()).inflate(R.layout.view_wt_firstpage_title_bar, null);
                 titleStruct = new TitleStruct();
-                titleStruct.setBackVisible(false);
+                titleStruct.setLeftVisible(false);
                 titleStruct.setRightVisible(false);
-                titleStruct.setMiddleVisible(true);
-                titleStruct.setMiddleView(titleBar);
+                titleStruct.centerVisible = true;
+                titleStruct.setCenterView(titleBar);
                 titleBar.setLabel(4);
             } else {
-                titleStruct = WeituoNaviStatusControl.getInstance().createTitleStruct(4);
+                titleStruct = WeituoNaviStatusControl.getInstance().createSimpleNaviMenu(4);
             }
         }
         return titleStruct;
@@ -282,13 +282,13 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.TitleB
             showLogoutDialog();
             return true;
         } else if (!isRzrqXyLogin) {
-            GlobalActionUtil.getInstance().setClickedMenu(menuItemData);
+            GlobalActionUtil.getInstance().setMenuListener(menuItemData);
             saveYybIndex();
 
             if (isDirectJumpToLogin) {// 直接跳转登录
                 // A targetFrameId of -1 means only the frame id is remembered for after login;
                 // otherwise the whole menu item is kept.
-                if (menuItemData.targetFrameId == -1) {
+                if (menuItemData.gotoFrameId == -1) {
                     directGotoFrameId = menuItemData.frameId;
                 } else {
                     directGotoMenu = menuItemData;
@@ -621,7 +621,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.TitleB
                         // When an HS account logs in while the navigation is at step 4, the credit
                         // login state is cleared and frame 2602 opens instead of refreshing this
                         // page.
-                        if (statusControl != null && statusControl.getCurrentStep()
+                        if (statusControl != null && statusControl.getCurrentTab()
                             == 4) {
                             manager.setRzrqXYLoginState(false);
                             EQGotoFrameAction eqGotoFrameAction = new EQGotoFrameAction(

@@ -199,19 +199,19 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
                 // jump, and targetFrameId -1 means no inner target.
                 if (directGotoMenu.naviPageId != 0 && directGotoMenu.frameId != 0) {
                     gotoFrameAction = new EQGotoPageNaviAction(type, directGotoMenu.naviPageId, directGotoMenu.frameId);
-                    if (directGotoMenu.targetFrameId != -1) {
-                        ((EQGotoPageNaviAction) gotoFrameAction).setmPageNaviFrameId(directGotoMenu.targetFrameId);
+                    if (directGotoMenu.gotoFrameId != -1) {
+                        ((EQGotoPageNaviAction) gotoFrameAction).setmPageNaviFrameId(directGotoMenu.gotoFrameId);
                     }
                 } else if (directGotoMenu.frameId != 0) {
                     gotoFrameAction = new EQGotoFrameAction(0, directGotoMenu.frameId);
-                    if (directGotoMenu.targetFrameId != -1) {
-                        gotoFrameAction.setGotoFrameId(directGotoMenu.targetFrameId);
+                    if (directGotoMenu.gotoFrameId != -1) {
+                        gotoFrameAction.setGotoFrameId(directGotoMenu.gotoFrameId);
                     }
                 }
                 if (gotoFrameAction != null) {
                     EQGotoParam gotoParam = new EQGotoParam(5, directGotoMenu);
                     gotoParam.setUsedForAll();
-                    EQGotoParam productJumpEQParam = productJumpEQParam(directGotoMenu.frameId, directGotoMenu.targetFrameId);
+                    EQGotoParam productJumpEQParam = productJumpEQParam(directGotoMenu.frameId, directGotoMenu.gotoFrameId);
                     // A product-specific parameter, when present, replaces the generic menu
                     // parameter.
                     gotoParam = productJumpEQParam != null ? productJumpEQParam : gotoParam;
@@ -359,12 +359,12 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
     public void onClick(View view) {
         if (view == binding().buttonRzrqLogin) {//登录
             if (!isRzrqXyLogin()) {
-                StatisticsUtil.recordEvent(getContext(), R.array.event_weituo_goto_rzrqlogin);
+                StatisticsUtil.reportResourceEvent(getContext(), R.array.event_weituo_goto_rzrqlogin);
                 saveYybIndex();
                 gotoSipleWeituoLoginFirst();
             }
         } else if (view == binding().exitBtn) {//退出
-            StatisticsUtil.recordEventWithLabel(getContext(), "100000", "退出委托");
+            StatisticsUtil.reportEventWithExtra(getContext(), "100000", "退出委托", "");
             showLogoutDialog();
         } else if (view == bindingCapital().ivCapitalEye) {//是否可见
             setMoneyDisplayOrHide(!mIsCapitalVisible);
@@ -404,7 +404,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
         mIsCapitalVisible = SharedPrefUtils.getBoolean(getContext(), "sp_is_capital_visible", "sp_is_capital_visible_xy_firstpge", true);
         super.onFinishInflate();
         setMoneyDisplayOrHide(mIsCapitalVisible);
-        bindingCapital().ivCapitalEye.setVisibility(DeviceUtil2.isSupported(null) ? VISIBLE:GONE);
+        bindingCapital().ivCapitalEye.setVisibility(DeviceUtil2.isRzrqHiddenAssetsSupported(null) ? VISIBLE:GONE);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
         if (!isRzrqXyLogin()) {
             // Menu items with no target frame are remembered as a bare frame id, the others as the
             // whole item, so showRefreshButton can finish the jump after login.
-            if (menuItemData.targetFrameId == -1) {
+            if (menuItemData.gotoFrameId == -1) {
                 directGotoFrameId = menuItemData.frameId;
             } else {
                 directGotoMenu = menuItemData;
@@ -503,8 +503,8 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
         mRefreshBtn = TitleBarViewBuilder.buildImageView(getContext(), R.drawable.hk_refresh_img);
         // The refresh button replaces any views already on the right side of the title bar. It is
         // rebuilt on every call, so the listener below always refers to the current button.
-        titleBar.getRightViewContainer().removeAllViews();
-        titleBar.getRightViewContainer().addView(mRefreshBtn);
+        titleBar.getRightContainer().removeAllViews();
+        titleBar.getRightContainer().addView(mRefreshBtn);
         if (mRefreshBtn != null) {
             mRefreshBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -548,7 +548,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
      */
     @Override
     public void showLogoutDialog() {
-        Dialog dialog = DialogFactory.createLogoutDialog(getContext(), new DialogFactory.DialogClickListener() {
+        Dialog dialog = DialogFactory.createExitDialog(getContext(), new DialogFactory.DialogClickListener() {
             @Override
             public void onClick(View view, Dialog dialog) {
                 logoutWeituo();

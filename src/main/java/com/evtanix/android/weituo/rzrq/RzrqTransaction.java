@@ -547,7 +547,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
             } else if (isDbpSellPage) {
                 title = getContext().getResources().getString(R.string.credit_sell);
             }
-            confirmDialog = DialogFactory.createTwoButtonDialog(getContext(), title, (CharSequence) content, cancelAction, okAction);
+            confirmDialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) content, cancelAction, okAction);
             Button okBtn = (Button) confirmDialog.findViewById(R.id.ok_btn);
             okBtn.setOnClickListener(new OnClickListener() {
                 @Override
@@ -659,7 +659,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
         } else {
             // Real-time quote pushes are stopped before the one-button notice is shown.
             stockWDMMView.requestStopRealTimeData();
-            HexinDialog dialog = DialogFactory.createOneButtonDialog(getContext(), caption == null ? "" : caption.toString(), content != null ? content.toString() : "", ok);
+            HexinDialog dialog = DialogFactory.createPromptDialog(getContext(), caption == null ? "" : caption.toString(), content != null ? content.toString() : "", ok);
             final Dialog tempDialog = dialog;
             Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
             okButton.setOnClickListener(new OnClickListener() {
@@ -735,7 +735,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 
         String ok = getResources().getString(R.string.button_ok);
         String systemInfo = getResources().getString(R.string.system_info);
-        HexinDialog dialog = DialogFactory.createOneButtonDialog(getContext(), systemInfo, caption == null ? "" : caption.toString(), ok);
+        HexinDialog dialog = DialogFactory.createPromptDialog(getContext(), systemInfo, caption == null ? "" : caption.toString(), ok);
 
         Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
         okButton.setOnClickListener(new OnClickListener() {
@@ -776,7 +776,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
         String systemInfo = getResources().getString(R.string.system_info);
         String ok = getResources().getString(R.string.button_ok);
         String cancel = getResources().getString(R.string.button_cancel);
-        noticeDialog = DialogFactory.createTwoButtonDialog(getContext(), systemInfo, (CharSequence) caption, cancel, ok);
+        noticeDialog = DialogFactory.createMessageDialog(getContext(), systemInfo, (CharSequence) caption, cancel, ok);
 
         Button okBtn = (Button) noticeDialog.findViewById(R.id.ok_btn);
         Button cancelBtn = (Button) noticeDialog.findViewById(R.id.cancel_btn);
@@ -1049,7 +1049,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
             EQBasicStockInfo stockInfo = (EQBasicStockInfo) obj;
             String mMarket = stockInfo.mMarket;
             // Markets in list H are priced per bond, so the unit becomes "张".
-            if (MarketUtils.isInListH(mMarket)) {
+            if (MarketUtils.isBondMarket(mMarket)) {
                 unit = "张";//债券单位：张
             }
         }
@@ -1190,7 +1190,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
                 }
             };
 
-            mSoftKeyboard.setKeyBoardStateListener(mSoftKeyboardStateListener);
+            mSoftKeyboard.setHexinListener(mSoftKeyboardStateListener);
             MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
         }
     }
@@ -2861,19 +2861,19 @@ public class RzrqTransaction extends RelativeLayout implements Component,
         View view = null;
         if (pageType == 1) { //买入
             if (!isDbpBuyPage) {
-                view = TitleBarViewBuilder.createTextView(getContext(), "融资标的");
+                view = TitleBarViewBuilder.buildRightTextView(getContext(), null, "融资标的", null);
             } else {
                 ts.setTitle(getContext().getResources().getString(R.string.credit_bid));
                 // qsid "166" gets the title but no query button.
                 if (!"166".equals(qsid)) {
-                    view = TitleBarViewBuilder.createTextView(getContext(), "担保品查询");
+                    view = TitleBarViewBuilder.buildRightTextView(getContext(), null, "担保品查询", null);
                 }
             }
         } else if (pageType == 2) {
             if (isDbpSellPage) { //担保品卖出
                 ts.setTitle(getContext().getResources().getString(R.string.credit_sell));
                 if (!"166".equals(qsid)) {
-                    view = TitleBarViewBuilder.createTextView(getContext(), "担保品查询");
+                    view = TitleBarViewBuilder.buildRightTextView(getContext(), null, "担保品查询", null);
                 }
             }
 
@@ -2882,7 +2882,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
             // The repayment-priority button appears only when the function value is 10000; the
             // default of 0 hides it.
             if (showGo == 10000) {
-                view = TitleBarViewBuilder.createTextView(getContext(), getResources().getString(R.string.rzrq_repay_priority));
+                view = TitleBarViewBuilder.buildRightTextView(getContext(), null, getResources().getString(R.string.rzrq_repay_priority), null);
             }
         }
 
@@ -3468,7 +3468,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 					stockInfo = new EQBasicStockInfo();
 				}
 				PositionItem positionItem = controller.getPositionsAdapter().getItem(position);
-				stockInfo = new EQBasicStockInfo(positionItem.displayName, positionItem.name);
+				stockInfo = new EQBasicStockInfo(positionItem.stockName, positionItem.stockCode);
 				stockInfo.mMarketName = positionItem.extra;
 				autoStockCode.setText(stockInfo.mStockCode);
 				controller.getStockListAdapter().setStockInfo(stockInfo);
@@ -4552,7 +4552,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
             // the entered price is invalid, it returns before the pending executor is touched, so
             // a request already queued still goes out.
             if (pageType != 3 && !(pageType == 2 && isDbpSellPage)) {
-                if (StockInputHelper.isInvalid(getInputPrice())) {
+                if (StockInputHelper.isInvalidQuantity(getInputPrice())) {
                     return;
                 }
                 // The first-time flag is cleared once a request is made in market-price mode.

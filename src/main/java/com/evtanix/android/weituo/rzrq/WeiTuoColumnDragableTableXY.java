@@ -24,7 +24,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.Logger2;
 import unnamed.RuntimeParam;
-import unnamed.TableRowData;
+import unnamed.ChiCangItem;
 import unnamed.TableModel2;
 import unnamed.StuffBaseStruct;
 
@@ -167,7 +167,7 @@ public abstract class WeiTuoColumnDragableTableXY extends WeiTuoColumnDragableTa
     @Override
     public void performOnItemClickUserDefined(AdapterView<?> parent, View view, int position, long id,EQBasicStockInfo info) {
     	if(model!=null){
-    		TableRowData rowData = new TableRowData();
+    		ChiCangItem rowData = new ChiCangItem();
     		rowData.setRowData(model.getIds(), model.getValueByPosition(position), model.getColorByPosition(position));
     		if(mListener!=null){
     			mListener.onChiCangItemClick(rowData,position);
@@ -217,7 +217,7 @@ public abstract class WeiTuoColumnDragableTableXY extends WeiTuoColumnDragableTa
     	// not toggled.
     	if(view==null)return;
     	if(mClickPopViewListener!=null){
-    		TableRowData rowData = new TableRowData();
+    		ChiCangItem rowData = new ChiCangItem();
     		rowData.setRowData(model.getIds(), model.getValueByPosition(position), model.getColorByPosition(position));
     		mClickPopViewListener.oNItemClickPopView(rowData,position);
     		return;
@@ -369,13 +369,13 @@ public abstract class WeiTuoColumnDragableTableXY extends WeiTuoColumnDragableTa
      * 单击item时的回调接口
      */
     public interface ChiCangItemClickListener {
-    	public void onChiCangItemClick(TableRowData rowData, int position);
+    	public void onChiCangItemClick(ChiCangItem rowData, int position);
     }
     
     /**
      * 单击item弹出按钮点击接口
      */
     public interface PopViewClickListener {
-    	public void oNItemClickPopView(TableRowData rowData, int position);
+    	public void oNItemClickPopView(ChiCangItem rowData, int position);
     }
 }

@@ -148,7 +148,7 @@ public class ChiCangFunctionButton extends LinearLayout implements View.OnClickL
             onChicangFunctionClickListener.onFunctionClick(mPosition, TYPE_TJD);
             // The first tap on the conditional order button clears the new-feature flag, so the
             // red dot is not shown again the next time setTjdVisibility runs.
-            SharedPrefUtils.saveBoolean("sp_status", "sp_key_chicang_tjd_reddot", false);
+            SharedPrefUtils.saveDefaultBoolean("sp_status", "sp_key_chicang_tjd_reddot", false);
         }
     }
 
@@ -183,7 +183,7 @@ public class ChiCangFunctionButton extends LinearLayout implements View.OnClickL
         mDivider2.setVisibility(visibility);
         // The flag defaults to true, so the red dot appears until the user first taps the
         // conditional order button.
-        boolean isNew = SharedPrefUtils.getBoolean("sp_status", "sp_key_chicang_tjd_reddot", true);
+        boolean isNew = SharedPrefUtils.getDefaultBoolean("sp_status", "sp_key_chicang_tjd_reddot", true);
         // The red dot is shown only when the button is visible and the flag is still set;
         // otherwise it is hidden.
         if (visibility == View.VISIBLE && isNew) {

@@ -163,8 +163,8 @@ public class WTTimeSetView extends RelativeLayout
 		}
 		if(MiddlewareProxy.getTitleBar() != null && ignoreRefreshButton == false){
 			/*将刷新按钮放入标题栏*/
-			MiddlewareProxy.getTitleBar().setRefreshIconCallback(
-					new TitleBar.RefreshIconCallback() {
+			MiddlewareProxy.getTitleBar().setRefreshIconProvider(
+					new TitleBar.RefreshIconProvider() {
 						@Override
 						public void clearRefreshIconView() {
 							removeReFreshView();
@@ -177,7 +177,7 @@ public class WTTimeSetView extends RelativeLayout
 					});
 			// Checks by tag so that a second attach does not add a second refresh button.
 			if (!isShowReFreshView()) {
-				MiddlewareProxy.getTitleBar().getButtonContainer()
+				MiddlewareProxy.getTitleBar().getRightContainer()
 						.addView(createReFreshView());
 			}
 		}
@@ -190,7 +190,7 @@ public class WTTimeSetView extends RelativeLayout
 			return;
 		}
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().unregisterRefreshIconCallback();
+			MiddlewareProxy.getTitleBar().clearRefreshIconProvider();
 		}
 	}
 	
@@ -222,9 +222,9 @@ public class WTTimeSetView extends RelativeLayout
 		// Every visibility change clears all title bar refresh icons, and adds a fresh button back
 		// only for VISIBLE.
 		if(MiddlewareProxy.getTitleBar() != null && this.ignoreRefreshButton == false){
-			MiddlewareProxy.getTitleBar().clearRefreshIcons();
+			MiddlewareProxy.getTitleBar().removeRightViews();
 			if(visibility == View.VISIBLE){
-				MiddlewareProxy.getTitleBar().getButtonContainer()
+				MiddlewareProxy.getTitleBar().getRightContainer()
 					.addView(createReFreshView());
 			}
 		}
@@ -261,7 +261,7 @@ public class WTTimeSetView extends RelativeLayout
 
 	private void removeReFreshView() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			ViewGroup viewGroup = MiddlewareProxy.getTitleBar().getButtonContainer();
+			ViewGroup viewGroup = MiddlewareProxy.getTitleBar().getRightContainer();
 			if (viewGroup.getChildCount() > 0) {
 				// Removes only the first child with the tag, then stops.
 				for (int i = 0; i < viewGroup.getChildCount(); i++) {
@@ -277,7 +277,7 @@ public class WTTimeSetView extends RelativeLayout
 
 	private boolean isShowReFreshView() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			ViewGroup viewGroup = MiddlewareProxy.getTitleBar().getButtonContainer();
+			ViewGroup viewGroup = MiddlewareProxy.getTitleBar().getRightContainer();
 			if (viewGroup.getChildCount() > 0) {
 				for (int i = 0; i < viewGroup.getChildCount(); i++) {
 					View v = viewGroup.getChildAt(i);

@@ -140,7 +140,7 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements
                     try {
                         // The KCB check takes priority over the market type, so a KCB code shows
                         // the KCB flag even on a Shanghai market.
-                        if (MarketUtils.isKcb(mTable.getCell(position, 2102))) {
+                        if (MarketUtils.isKcbCode(mTable.getCell(position, 2102))) {
                             stockMarket.setText(StockApplyZQMX.this.getContext().getResources()
                                     .getString(R.string.kcb_txt_flag));
                         } else if (2 == marketType) {

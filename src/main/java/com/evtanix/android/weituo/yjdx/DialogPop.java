@@ -15,7 +15,6 @@ import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.DialogFactory2;
 import unnamed.ManagedDialogContract;
 import unnamed.NewStockHelper;
 
@@ -56,11 +55,11 @@ public class DialogPop implements ManagedDialogContract.ManagedDialog {
                 public void onClick(View v) {
                     // If the apply page is allowed, page 3849 opens. Otherwise 3848 opens, unless
                     // interceptJump says the jump is handled elsewhere.
-                    if (NewStockHelper.canGotoApplyPage()) {
+                    if (NewStockHelper.isLoggedIn()) {
                         MiddlewareProxy.executorAction(new EQGotoFrameAction(
                                 0, 3849));
                     }else{
-                        if(!NewStockHelper.interceptJump(3848)){
+                        if(!NewStockHelper.openTradePage(3848)){
                             MiddlewareProxy.executorAction(new EQGotoFrameAction(
                                     0, 3848));
                         }
@@ -89,7 +88,7 @@ public class DialogPop implements ManagedDialogContract.ManagedDialog {
                 public void onDismiss(DialogInterface dialog) {
                     // Every dismissal, whether by button, back key or outside touch, moves the
                     // managed dialog queue on to the next dialog.
-                    DialogFactory2.getInstance().showNext();
+                    ManagedDialogContract.getInstance().showNext();
                 }
             });
             newStockDialog.show();

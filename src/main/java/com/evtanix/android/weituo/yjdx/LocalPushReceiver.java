@@ -35,7 +35,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
             }
             // On the lock screen a notification is posted instead of opening the app.
             if (isLockScreen(context)) {
-                PushManager2.getInstance().showAppointPush(context, true);
+                PushManager2.getInstance().refreshNewStock(context, true);
             } else {
                 // When the app is visible, the activity is brought forward with a flag, because
                 // starting it from a receiver context needs NEW_TASK.
@@ -46,7 +46,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(in);
                 }else {//应用不在前台
-                    PushManager2.getInstance().showAppointPush(context, true);
+                    PushManager2.getInstance().refreshNewStock(context, true);
                 }
             }
         }

@@ -29,7 +29,7 @@ import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.SharedPrefUtils;
 import unnamed.WeituoAccount;
-import unnamed.SwitchButton;
+import unnamed.SwitchButton2;
 
 /**
  * 申购设置 预约时间
@@ -362,7 +362,7 @@ public class NewStockAppointmentSetting extends LinearLayout implements
     }
 
     @Override
-    public void onChanged(SwitchButton paramSwitchButton, boolean isAppoint) {
+    public void onChanged(SwitchButton2 paramSwitchButton, boolean isAppoint) {
         // Only the field changes here; the state is persisted when the title bar save button is
         // pressed.
         this.isAppoint = isAppoint;

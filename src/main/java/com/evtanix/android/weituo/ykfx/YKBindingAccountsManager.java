@@ -83,6 +83,25 @@ public class YKBindingAccountsManager {
     public HexinDialog dialog;
     public YKBindingRemainsClient remainsClient;
     public CheckFingerprintDialog fingerprintDialog;
+//    本次运行中是否还需显示绑定管理的指纹/快速登录引导页
+    public boolean showFingerprintGuide = true;
+    public boolean showQuickGuide = true;
+
+    public boolean isShowFingerprintGuide() {
+        return showFingerprintGuide;
+    }
+
+    public void setShowFingerprintGuide(boolean show) {
+        showFingerprintGuide = show;
+    }
+
+    public boolean isShowQuickGuide() {
+        return showQuickGuide;
+    }
+
+    public void setShowQuickGuide(boolean show) {
+        showQuickGuide = show;
+    }
 
     public static YKBindingAccountsManager getInstance() {
         if (instance == null) {
@@ -164,7 +183,7 @@ public class YKBindingAccountsManager {
                     requestRemains(byServer ? 11 : 1, arrayList);
                 }
             }
-            LocalLoginCache.getInstance().update();
+            LocalLoginCache.getInstance().persistTokens(key);
         }
     }
 
@@ -185,7 +204,7 @@ public class YKBindingAccountsManager {
 //        退出绑定需要对设备列表进行一次请求
         requestRemains(3, new ArrayList<BindingWTInfo>());
 //        用于剔除本地缓存的用户登录信息
-        KeepLoginCache.getInstance().removeUser(MiddlewareProxy.getUserId());
+        KeepLoginCache.getInstance().removeToken(MiddlewareProxy.getUserId());
         clearBindingLoginState();
     }
 
@@ -492,7 +511,7 @@ public class YKBindingAccountsManager {
      * @param wtAccountList 账户列表
      * @return List<WeituoAccount2>
      */
-    private List<WeituoAccount2> filterBindingAccounts(String userId, List<WeituoAccount2> wtAccountList) {
+    public List<WeituoAccount2> filterBindingAccounts(String userId, List<WeituoAccount2> wtAccountList) {
         ArrayList<WeituoAccount2> result = new ArrayList<>();
         if (WeiTuoUtil.sizeOf(wtAccountList) >= 1) {
             ArrayList<BindingWTInfo> bindingWtInfos = bindingInfoMap.get(userId); // 绑定的账户信息列表
@@ -685,10 +704,10 @@ public class YKBindingAccountsManager {
     public static String getBindingDeviceSuid() {
         String deviceSuid;
 //        从硬件安全环境，获取唯一标识
-        deviceSuid = TokenHardwareConfigManager.getInstance().getSuid(false);
+        deviceSuid = TokenHardwareConfigManager.getInstance().getImei(false);
         Logger2.info("wt_login_","YKBindingAccountsManager getBindingDeviceSUID()");
         if (TextUtils.isEmpty(deviceSuid)) {
-            deviceSuid = TokenHardwareConfigManager.getInstance().getUniqueSuid();
+            deviceSuid = TokenHardwareConfigManager.getInstance().getUniqueId();
             Logger2.info("wt_login_","YKBindingAccountsManager getBindingDeviceSUID() Unique suid");
         }
         return deviceSuid;
@@ -709,7 +728,7 @@ public class YKBindingAccountsManager {
 //    重置保护密码输入错误次数
     public void resetProtectPwdFailCount(String userId) {
         if (!TextUtils.isEmpty(userId)) {
-            SharedPrefUtils.putInt("_sp_yirenduohu", userId + "_fial_protect_pwd", 0);
+            SharedPrefUtils.saveDefaultInt("_sp_yirenduohu", userId + "_fial_protect_pwd", 0);
         }
     }
 
@@ -718,8 +737,8 @@ public class YKBindingAccountsManager {
         int count = 0;
         if (!TextUtils.isEmpty(userId)) {
             String key = userId + "_fial_protect_pwd";
-            count = SharedPrefUtils.getInt("_sp_yirenduohu", key, 0) + 1;
-            SharedPrefUtils.putInt("_sp_yirenduohu", key, count);
+            count = SharedPrefUtils.getDefaultInt("_sp_yirenduohu", key, 0) + 1;
+            SharedPrefUtils.saveDefaultInt("_sp_yirenduohu", key, count);
         }
         return count;
     }
@@ -1052,7 +1071,7 @@ public class YKBindingAccountsManager {
 
     private void gotoZhfxUrlPage() {
         EQGotoFrameAction gotoFrameAction = new EQGotoFrameAction(1, 2932);
-        gotoFrameAction.setParam(new RuntimeParam(19, ConfigManager2.getInstance().getString(R.string.wtyk_zhfx_url)));
+        gotoFrameAction.setParam(new RuntimeParam(19, ConfigManager2.getInstance().getText(R.string.wtyk_zhfx_url)));
         MiddlewareProxy.executorAction(gotoFrameAction);
     }
 
@@ -1093,7 +1112,7 @@ public class YKBindingAccountsManager {
                                      final int opType, final int notifyType, final int funcId, final int requestType) {
         boolean doSuccess = false;
         int frameId;
-        WeituoYYBInfo yybInfo = AccountUtil2.getYYBInfo(account);
+        WeituoYYBInfo yybInfo = AccountUtil2.getWeituoYYBInfo(account);
         BindingWTInfo bindingWTInfo = getInstance().findBindingInfo(MiddlewareProxy.getUserId(), account);
         if (bindingWTInfo != null) {
             if (yybInfo != null && !TextUtils.isEmpty(yybInfo.wtid) && !TextUtils.equals(yybInfo.wtid, bindingWTInfo.wtId)) {
@@ -1307,26 +1326,26 @@ public class YKBindingAccountsManager {
 
     public void showFingerprintDialog(Context context, FingerprintCheckCallback callback, View.OnClickListener message, String titleText) {
         Logger2.info("wt_login_","YKBindingAccountsManager showFingerprintCheckDialog()");
-        if (fingerprintDialog != null && fingerprintDialog.isShowing()) {
-            fingerprintDialog.dismiss();
+        if (fingerprintDialog != null && fingerprintDialog.isDialogShowing()) {
+            fingerprintDialog.dismissDialog();
         }
         fingerprintDialog = new CheckFingerprintDialog(context);
-        fingerprintDialog.setFingerprintCheckCallback(callback);
+        fingerprintDialog.setListener(callback);
         if (message != null) {
 //            设置弹框中的备用按钮及其点击回调
-            fingerprintDialog.setAlternativeButton("", message);
+            fingerprintDialog.setOkButton("", message);
         }
-        fingerprintDialog.setTitleText(titleText);
+        fingerprintDialog.setInputText(titleText);
         fingerprintDialog.setCancelable(false);
-        fingerprintDialog.show();
+        fingerprintDialog.startAuthentication();
     }
 
     // 取消指纹验证
     public void cancelFingerprintCheck() {
-        if (fingerprintDialog != null && fingerprintDialog.isShowing()) {
-            fingerprintDialog.dismiss();
+        if (fingerprintDialog != null && fingerprintDialog.isDialogShowing()) {
+            fingerprintDialog.dismissDialog();
         }
-        FingerprintUtil.getInstance().cancelFingerprintListening();
+        FingerprintUtil.getInstance().cancelFingerprintAuth();
     }
 
     private void checkFingerprintThenLogin(final List<WeituoAccount2> supportYKAccounts, final Context context, final int type, final boolean isGotoYKFX) {
@@ -1338,10 +1357,10 @@ public class YKBindingAccountsManager {
                 if (authenticateFailed || !hasMultipleBindings()) {
                     return;
                 }
-                dialog.setAlternativeButton("", new View.OnClickListener() {
+                dialog.setOkButton("", new View.OnClickListener() {
                     @Override
                     public void onClick(View p1) {
-                        dialog.dismiss();
+                        dialog.dismissDialog();
                         showProtectPwdLogin(supportYKAccounts, context, isGotoYKFX);
                     }
                 });

@@ -41,8 +41,8 @@ public class YKLoadUserDataClient implements DataReceiver {
     public Handler mHandler;
 
     /**
-     * Positional template for the four control ids that request() fills: 36633 account type, 36634
-     * request account, 36784 request qsId, 36818 job id.
+     * Positional template for the four control ids that request() fills: 36633 start time, 36634
+     * end time, 36784 qsId, 36818 job id.
      */
     public static final String REQUEST_CTRL = "ctrlcount=4\nctrlid_0=36633\nctrlvalue_0=%1$s\n"
             + "ctrlid_1=36634\nctrlvalue_1=%2$s\n"
@@ -91,10 +91,10 @@ public class YKLoadUserDataClient implements DataReceiver {
         if (info != null) {
             if(success) {
                 info.loadTime = System.currentTimeMillis();
-                info.loadStatus = "1";
+                info.status = "1";
             }
             else {
-                info.loadStatus = "-100";
+                info.status = "-100";
             }
             AccountCheckManager.getInstance()
                     .save();
@@ -144,23 +144,23 @@ public class YKLoadUserDataClient implements DataReceiver {
         mQsId = ykAccountInfo.qsId;
         Logger2.info("ykfx_", "YKLoadUserDataClient request jobid="+ykAccountInfo.jobId);
         RequestParams params = RequestParamFactory.create();
-        params.put(36633, ykAccountInfo.accountType);
-        params.put(36634, ykAccountInfo.requestAccount);
-        params.put(36784, ykAccountInfo.requestQsId);
+        params.put(36633, ykAccountInfo.startTime);
+        params.put(36634, ykAccountInfo.endTime);
+        params.put(36784, ykAccountInfo.qsId);
         params.put(36818, ykAccountInfo.jobId);
 
         // 客户号模式下附带customerId
         if (MiddlewareProxy.getFunctionManager()
                 .getFunctionValue("zhfx_use_phonenumber_or_customerid",
                         0) == 10000) {
-            params.put(36819, ykAccountInfo.customerId);
+            params.put(36819, ykAccountInfo.userId);
         }
         MiddlewareProxy.request(page_id,
                 20490, getInstanceId(),
                 params.parseString(),
                 true, true, false);
         // Tracking key example: account type "1" and account "123" give "yk.loaddata.1.123".
-        CbasTracker.logEventObjects(new Object[]{String.format("yk.loaddata.%1$s.%2$s", ykAccountInfo.accountType, ykAccountInfo.requestAccount)});
+        CbasTracker.logEventObjects(new Object[]{String.format("yk.loaddata.%1$s.%2$s", ykAccountInfo.startTime, ykAccountInfo.endTime)});
     }
 
     @Override

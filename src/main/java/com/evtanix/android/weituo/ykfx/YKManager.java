@@ -75,7 +75,7 @@ public class YKManager implements YKSyncAccountClient.InitSuccessListener {
         if (!isInitRequestSuccess()) {
             return true;
         }
-        boolean isNeedAgain = ykAccountInfo.needResync || !ykAccountInfo.isSyncValid();
+        boolean isNeedAgain = ykAccountInfo.needsSync || !ykAccountInfo.isExpired();
         return isNeedAgain;
     }
 
@@ -149,7 +149,7 @@ public class YKManager implements YKSyncAccountClient.InitSuccessListener {
             noNeedRequestInit = false;
             YKSyncAccountClient client = new YKSyncAccountClient();
             mSyncAccountClient.add(client);
-            ykAccountInfo.clearUploadData();
+            ykAccountInfo.resetFlags();
             client.setInitSuccessListener(this);
             client.request(ykAccountInfo);
         } else if (!isInitRequestSuccess() && !noNeedRequestInit) {
@@ -206,24 +206,24 @@ public class YKManager implements YKSyncAccountClient.InitSuccessListener {
                 if (manager != null) {
                     manager.setWeiTuoJumpPageAction(currentAction);
                 }
-                ArrayList<WeituoAccount2> allTradeAccList = ykAccountInfo.getTradeAccountList();
+                ArrayList<WeituoAccount2> allTradeAccList = ykAccountInfo.getAccounts();
                 // With several accounts and no selection, the first is used. With a selection,
                 // every account whose number equals it is switched to in list order.
                 if (allTradeAccList.size() > 1) {
                     if (TextUtils.isEmpty(selectedAccount)) {
-                        AccountUtil2.switchAccount(allTradeAccList.get(0),
+                        AccountUtil2.openAccountDetail(allTradeAccList.get(0),
                                 true, false);
                     } else {
                         for (WeituoAccount2 account2 : allTradeAccList) {
                             if (selectedAccount.equals(account2.getAccount())) {
-                                AccountUtil2.switchAccount(account2,
+                                AccountUtil2.openAccountDetail(account2,
                                         true, false);
                             }
                         }
                     }
 
                 } else if (allTradeAccList.size() == 1) {
-                    AccountUtil2.switchAccount(allTradeAccList.get(0), true, false);
+                    AccountUtil2.openAccountDetail(allTradeAccList.get(0), true, false);
                 }
             }
         } else {
@@ -285,7 +285,7 @@ public class YKManager implements YKSyncAccountClient.InitSuccessListener {
                 && AccountCheckManager.getInstance().isUsable(ykAccountInfo);
         boolean loadable = false;
         if (canAutoSync && ykAccountInfo != null) {
-            loadable = ykAccountInfo.isLoadable();
+            loadable = ykAccountInfo.isLoggedInAccount();
         }
         return loadable;
     }
@@ -301,7 +301,7 @@ public class YKManager implements YKSyncAccountClient.InitSuccessListener {
         }
         // Status is marked "1" and saved before any reply arrives. The reply later overwrites it
         // with a load time or "-100".
-        ykAccountInfo.loadStatus = "1";
+        ykAccountInfo.status = "1";
 
         YKLoadUserDataClient client = new YKLoadUserDataClient();
 
@@ -334,7 +334,7 @@ public class YKManager implements YKSyncAccountClient.InitSuccessListener {
         AccountCheckInfo info = AccountCheckManager.getInstance().findInfo(customerId,
                 qsId, account, clientNo);
         if (info != null) {
-            info.clearUploadData();
+            info.resetFlags();
         }
 
     }
@@ -430,7 +430,7 @@ public class YKManager implements YKSyncAccountClient.InitSuccessListener {
         if (info != null) {
             String qsId = info.qsId;
             String account = info.account;
-            String clientNo = info.clientNo;
+            String clientNo = info.wtId;
             // Example: user "u", account "a", qsId "7", client number "c" give
             // Url=userid=u&zjzh=a&terminal=2&qsid=7&wtid=c&version=3.0.
             return String.format(
@@ -445,7 +445,7 @@ public class YKManager implements YKSyncAccountClient.InitSuccessListener {
         if (info != null) {
             String qsId = info.qsId;
             String account = info.account;
-            String clientNo = info.clientNo;
+            String clientNo = info.wtId;
             // Defaults to the logged-in user id. In customer-number mode it uses the last
             // non-simulated account's customer id when present.
             String customerId = MiddlewareProxy.getUserId();
@@ -458,7 +458,7 @@ public class YKManager implements YKSyncAccountClient.InitSuccessListener {
                 }
             }
             return String.format("Url=userid=%1$s&zjzh=%2$s&terminal=2&qsid=%3$s&wtid=%4$s&version=3.0&functionid=%5$s&pversion=%6$s",
-                    customerId, account, qsId, clientNo, functionId, info.pversion);
+                    customerId, account, qsId, clientNo, functionId, info.pVersion);
         }
         return "";
     }

@@ -131,7 +131,7 @@ public class YKQueryJobStatusClient implements DataReceiver {
 							// 账号信息失效，重新同步账号信息
 							YKManager.getInstance().syncYKAccountInfo(
 									mYKAccount.userId, mYKAccount.qsId,
-									mYKAccount.account, mYKAccount.extraInfo, true);
+									mYKAccount.account, mYKAccount.wtId, true);
 							
 							CbasTracker.logEventObjects(new Object[] { "yk.queryjob.invalid" });
 						} else {

@@ -23,7 +23,7 @@ import unnamed.Logger;
 import unnamed.WeituoYYBInfo;
 import unnamed.WeituoLoginInfo;
 import unnamed.RuntimeParam;
-import unnamed.WeituoAccount;
+import unnamed.WeituoAccount2;
 import unnamed.WeituoLoginManager;
 import unnamed.WeituoLoginManager.WeituoLoginStateListener;
 import unnamed.StuffBaseStruct;
@@ -40,7 +40,7 @@ public class YKZHFXLoginManager {
     public static final int TYPE_PASSWORD_ERROR = 3;
     public static final int TYPE_BIND_KEY = 4;
     public static YKZHFXLoginManager instance;
-    public WeituoAccount account;
+    public WeituoAccount2 account;
     /***盈亏分析跳页登录回调******/
     public interface HandleZHFXLoginCallBack extends WeituoLoginStateListener{
         //如果此方法被调用，登录不需要继续执行
@@ -63,7 +63,7 @@ public class YKZHFXLoginManager {
      * @param type 账户类别
      * @param loginCallBack 处理的回调类
      */
-    public boolean handleLoginZHFXAccount(Context context, WeituoAccount weituoAccount, String YYBId, int type, HandleZHFXLoginCallBack loginCallBack) {
+    public boolean handleLoginZHFXAccount(Context context, WeituoAccount2 weituoAccount, String YYBId, int type, HandleZHFXLoginCallBack loginCallBack) {
         Logger.log("ykfx_", "YKZHFXLoginManager HandleLoginZHFXAccount");
         //如果yybid为空，弹出输入账户的界面，或者用户主动取消掉 都可以认为是主动取消了操作
         if (TextUtils.isEmpty(YYBId) || loginCallBack == null || weituoAccount == null) {
@@ -107,7 +107,7 @@ public class YKZHFXLoginManager {
      * @param loginCallBack 结果回调
      * @param tipString 如果需要提示信息，则拼接此tip
      */
-    private boolean gotoZHFXLoginPage(int type, WeituoAccount weituoAccount, Context context, HandleZHFXLoginCallBack loginCallBack,String tipString) {
+    private boolean gotoZHFXLoginPage(int type, WeituoAccount2 weituoAccount, Context context, HandleZHFXLoginCallBack loginCallBack,String tipString) {
         Logger.log("ykfx_", "YKZHFXLoginManager gotoZHFXLoginPage type=" + type);
         switch (type) {
             case TYPE_TRADE_LOGIN:
@@ -137,12 +137,12 @@ public class YKZHFXLoginManager {
             // loginCallBack on, so the caller gets no result.
             default:
                 Logger.log("ykfx_", "YKZHFXLoginManager gotoZHFXLoginPage gotoSimpleWeiTuoLogin");
-                AccountUtil2.gotoSimpleWeiTuoLogin(weituoAccount, false, false);
+                AccountUtil2.openAccountDetail(weituoAccount, false, false);
         }
         return true;
     }
 
-    private void gotoZCFenXiWeiTuoLogin(WeituoAccount weituoAccount, int frameId, SimpleWeituoLogin.LoginParams params, boolean isUI) {
+    private void gotoZCFenXiWeiTuoLogin(WeituoAccount2 weituoAccount, int frameId, SimpleWeituoLogin.LoginParams params, boolean isUI) {
         Logger.log("ykfx_", "YKZHFXLoginManager gotoZCFenXiWeiTuoLogin frameId=" + frameId);
         // With no account or no YYB info, a fixed frame 2602 opens with param 38 instead; the
         // passed frameId and params are dropped, so the callback in params is never reached.
@@ -165,7 +165,7 @@ public class YKZHFXLoginManager {
     /**
      * 弹出保护口令输入框
      */
-    private boolean showBindPwdInput(final int type, final Context context, final WeituoAccount weituoAccount, final HandleZHFXLoginCallBack loginCallBack) {
+    private boolean showBindPwdInput(final int type, final Context context, final WeituoAccount2 weituoAccount, final HandleZHFXLoginCallBack loginCallBack) {
         YKBindingAccountsManager.getInstance().showProtectPwdDialog(context, new BindPwdInputListener() {
             @Override
             public void onRemoveBindPwdKey() {
@@ -194,7 +194,7 @@ public class YKZHFXLoginManager {
     /**
      * 通过绑定的key 登录
      */
-    public boolean loginAccountByBindKey(final WeituoAccount weituoAccount, final HandleZHFXLoginCallBack loginCallBack, final int type, final Context context) {
+    public boolean loginAccountByBindKey(final WeituoAccount2 weituoAccount, final HandleZHFXLoginCallBack loginCallBack, final int type, final Context context) {
         Logger.log("ykfx_", "YKZHFXLoginManager loginAccountByBindKey type=" + type);
         WeituoYYBInfo info = AccountUtil2.getWeituoYYBInfo(weituoAccount);
         // The lookup key is MiddlewareProxy.getUserId() here, while handleLoginZHFXAccount checks
@@ -258,7 +258,7 @@ public class YKZHFXLoginManager {
     /**
      * 处理登录的回调
      */
-    private void handleLoginReceiveData(StuffBaseStruct stuff, WeituoLoginInfo weituoLoginInfo, int type, WeituoAccount weituoAccount, Context context, HandleZHFXLoginCallBack loginCallBack) {
+    private void handleLoginReceiveData(StuffBaseStruct stuff, WeituoLoginInfo weituoLoginInfo, int type, WeituoAccount2 weituoAccount, Context context, HandleZHFXLoginCallBack loginCallBack) {
         if (stuff instanceof StuffTextStruct) {
             StuffTextStruct stuffText = (StuffTextStruct) stuff;
             final int id = stuffText.getId();
@@ -294,7 +294,7 @@ public class YKZHFXLoginManager {
         loginCallBack.onWeituoLoginFaild("", "", null);
     }
 
-    private void showDialog(String alert1, final int type, final Context context, final WeituoAccount weituoAccount, final HandleZHFXLoginCallBack loginCallBack) {
+    private void showDialog(String alert1, final int type, final Context context, final WeituoAccount2 weituoAccount, final HandleZHFXLoginCallBack loginCallBack) {
         Logger.log("ykfx_", "YKZHFXLoginManager showDialog type=" + type);
         // The three buttons are cancel, trade password (middle) and retry (ok). The dialog can't
         // be dismissed with back, so each button must finish the flow itself.
@@ -347,10 +347,10 @@ public class YKZHFXLoginManager {
         }
         dialog.show();
     }
-    public void setAccount(WeituoAccount account) {
+    public void setAccount(WeituoAccount2 account) {
         this.account = account;
     }
-    public WeituoAccount getAccount() {
+    public WeituoAccount2 getAccount() {
         return account;
     }
 }

@@ -88,14 +88,14 @@ public class SwitchAccountDialog {
          */
         public void release() {
             if (dialogPlus != null && dialogPlus.isShowing()) {
-                dialogPlus.destroy();
+                dialogPlus.dismissNow();
                 dialogPlus = null;
             }
         }
 
         public void dismiss() {
             if (dialogPlus != null && dialogPlus.isShowing()) {
-                dialogPlus.dismiss();
+                dialogPlus.dismissDelayed();
                 dialogPlus = null;
             }
         }
@@ -106,7 +106,7 @@ public class SwitchAccountDialog {
             contentLayout.setBackgroundColor(ThemeManager.getColor(SwitchAccountDialog.this.context,
                     R.color.weituo_switchaccount_bg));
             contentLayout.setOrientation(LinearLayout.VERTICAL);
-            dialogPlus = DialogPlus.newDialog(context).setOnBackPressListener(new DialogBackListener() {
+            dialogPlus = DialogPlus.newBuilder(context).setOnBackPressListener(new DialogBackListener() {
                 @Override
                 public void onBackPressed(DialogPlus dialogPlus) {
                     dismiss();
@@ -602,7 +602,7 @@ public class SwitchAccountDialog {
         }
         // The style is chosen again on every show, and list rows, header and footer all read this
         // flag, so it must be set before the content layout is built.
-        isSwitchAccountUseDialogPlus = DeviceUtil2.isDialogPlusStyle(HexinApplication.getHxApplication());
+        isSwitchAccountUseDialogPlus = DeviceUtil2.isWtLoginFingerSupported(HexinApplication.getHxApplication());
         if (isSwitchAccountUseDialogPlus) {
             showDialogPlus(context);
         } else {
@@ -671,7 +671,7 @@ public class SwitchAccountDialog {
                     if (context != null) {
                         // Navi type 3 saves the normal branch index; any other navi type saves the
                         // credit one.
-                        if (weituoNaviStatusControl.getNaviType() == 3) {
+                        if (weituoNaviStatusControl.getCurrentTab() == 3) {
                             MiddlewareProxy.saveYybIndex(context, MiddlewareProxy.getPTYybIndex(context));
                         } else {
                             MiddlewareProxy.saveYybIndex(context, MiddlewareProxy.getXYYybIndex(context));
@@ -742,7 +742,7 @@ public class SwitchAccountDialog {
             WeituoYYBInfo weituoYYBInfo = account.getWeituoYYBInfo();
             if (weituoYYBInfo == null) {
                 weituoYYBInfo = WeituoAccountManager.getInstance()
-                        .getWeituoYYBInfoManager().getYybInfo(account.getWtId(), account
+                        .getWeituoYYBInfoManager().findYyb(account.getWtId(), account
                         .getQsId());
             }
             String yybKey = WeituoLoginInfo.buildYybInfoJson(weituoYYBInfo);
@@ -875,7 +875,7 @@ public class SwitchAccountDialog {
         }
         if ((account instanceof AccountHS) || account instanceof AccountRZRQStepOne) {
             EQAction action = null;
-            if (DeviceUtil2.isDialogPlusStyle(HexinApplication.getHxApplication())) {
+            if (DeviceUtil2.isWtLoginFingerSupported(HexinApplication.getHxApplication())) {
                 action = new EQGotoFrameAction(0, 12602);
                 action.setParam(new RuntimeParam(51, account));
             } else {

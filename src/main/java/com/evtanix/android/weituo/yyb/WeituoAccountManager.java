@@ -631,7 +631,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	 */
 	public int getIFundAccountCounts() {
 		// This is 0 or 1: whether an iFund account exists, not how many.
-		return AccountUtil2.getIFundAccount() == null ? 0 : 1;
+		return AccountUtil2.getIfundAccount() == null ? 0 : 1;
 	}
 
 	/**
@@ -1074,7 +1074,7 @@ public class WeituoAccountManager implements UserInfoListener, WeituoYYBInfoMana
 	 * @return
 	 */
 	public int getVirtualAccountCounts() {
-		if (AccountUtil2.hasVirtualAccount()) {
+		if (AccountUtil2.hasUsedCapitalWithoutAccount()) {
 			return 1;
 		}
 		return 0;

@@ -634,7 +634,7 @@ public class WeituoSwitchAccountManager {
             // none attached.
             if (yybinfo == null) {
                 yybinfo = WeituoAccountManager.getInstance().getWeituoYYBInfoManager()
-                        .getYYBInfo(account.mWtId, account.mQsId);
+                        .findYyb(account.mWtId, account.mQsId);
             }
             String yybInfoStr = WeituoLoginInfo.getYybInfoStr(yybinfo);
             // Without branch info the login cannot be built, so the trade login page opens
@@ -1323,7 +1323,7 @@ public class WeituoSwitchAccountManager {
     private void jumpToThirdQs(String stockCode) {
         // Opens the broker jump with source 3 and no extra parameter, returning to the provider's
         // trade frame.
-        JumpToSupportThirdqsControl.getInstance().gotoThirdQs(
+        JumpToSupportThirdqsControl.getInstance().jumpToWeiTuo(
                 MiddlewareProxy.getActivity(),
                 3,
                 stockCode,

@@ -1171,14 +1171,14 @@ public class WeituoYYBInfoManager {
 	 */
 	public void syncBindingAccounts() {
 		String userId = MiddlewareProxy.getUserId();
-		ArrayList<BindingWTInfo> bindingList = (ArrayList) YKBindingAccountsManager.getInstance().getBindingList(userId);
+		ArrayList<BindingWTInfo> bindingList = (ArrayList) YKBindingAccountsManager.getInstance().getBindingInfos(userId);
 		if (bindingList != null && bindingList.size() > 0) {
 			ArrayList<BindingWTInfo> matchedList = new ArrayList<>();
 			ArrayList<WeituoAccount2> accounts = getAllAccounts();
-			YKBindingAccountsManager.getInstance().updateAccounts(userId, accounts);
+			YKBindingAccountsManager.getInstance().findBoundAccounts(userId, accounts);
 			if (accounts != null && accounts.size() > 0) {
 				for (WeituoAccount2 account : accounts) {
-					BindingWTInfo info = YKBindingAccountsManager.getInstance().findBinding(userId, account);
+					BindingWTInfo info = YKBindingAccountsManager.getInstance().findBindingInfo(userId, account);
 					if (info != null) {
 						matchedList.add(info);
 					}
@@ -1187,14 +1187,14 @@ public class WeituoYYBInfoManager {
 			// With one or no bound account still present, all bindings for the user are cleared
 			// instead of pruning one by one.
 			if (matchedList.size() <= 1) {
-				YKBindingAccountsManager.getInstance().clearBindings(userId);
+				YKBindingAccountsManager.getInstance().clearUserBindings(userId);
 				return;
 			}
 			ArrayList<BindingWTInfo> staleList = (ArrayList<BindingWTInfo>) bindingList.clone();
 			staleList.removeAll(matchedList);
 			if (staleList.size() > 0) {
 				for (BindingWTInfo info : staleList) {
-					YKBindingAccountsManager.getInstance().removeBinding(userId, info);
+					YKBindingAccountsManager.getInstance().removeBindingWTAccount(userId, info);
 				}
 				YKBindingAccountsManager.getInstance().saveBindings(userId, true, false);
 			}

@@ -2451,7 +2451,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
         {
             return;
         }
-        HXStorageService.saveSearchLog(item);
+        HXStorageService.insertLog(item);
         // The search log is re-queried after saving so the list includes the new entry.
         controller.getSearchLogListAdapter().runQueryOnBackgroundThread();
     }

@@ -2254,7 +2254,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 		if (stockInfo == null) {
 			return;
 		}
-		HXStorageService.saveSearchLog(stockInfo);
+		HXStorageService.insertLog(stockInfo);
 		controller.getSearchLogListAdapter().runQueryOnBackgroundThread();
 	}
 	

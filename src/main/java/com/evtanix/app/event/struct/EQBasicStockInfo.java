@@ -203,8 +203,14 @@ public class EQBasicStockInfo implements Cloneable {
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        EQBasicStockInfo info = (EQBasicStockInfo) super.clone();
+    public Object clone() {
+        EQBasicStockInfo info;
+        try {
+            info = (EQBasicStockInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            // 本类实现了 Cloneable，不会发生
+            throw new AssertionError(e);
+        }
         if (mMoreParams != null) {
             info.mMoreParams = new HashMap<>(mMoreParams);
         }

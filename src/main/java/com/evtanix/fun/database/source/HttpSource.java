@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.HttpRequest;
+import unnamed.CallbackStore;
 import unnamed.Resource2;
 import unnamed.SearchDataSource;
 import unnamed.StockListItem;
@@ -30,7 +30,7 @@ public class HttpSource implements SearchDataSource<List<StockListItem>> {
      */
     public boolean useOldUrl = false;
 
-    public HttpRequest httpRequest;
+    public CallbackStore httpRequest;
 
     /**
      * Instantiates a new Http source.
@@ -77,19 +77,19 @@ public class HttpSource implements SearchDataSource<List<StockListItem>> {
             public Resource2<List<StockListItem>> call() {
                 if (started.compareAndSet(false, true)) {
                     if (httpRequest == null) Logger.error("httpRequest is null");
-                    httpRequest.requestAsync(url, new StockInfoRequest() {
+                    httpRequest.addHandler(url, new StockInfoRequest() {
 
                         @Override
                         public void onFailed(String message) {
                             Resource2<List<StockListItem>> result =
-                                    Resource2.<List<StockListItem>>create(message).putExtra("from", sourceType());
+                                    Resource2.<List<StockListItem>>errorWithMessage(message).putExtra("from", sourceType());
                             publish(result);
                         }
 
                         @Override
                         public void onSucceed(String response, List<StockListItem> parseList) {
                             Resource2<List<StockListItem>> result =
-                                    Resource2.create(parseList).putExtra("from", sourceType());
+                                    Resource2.success(parseList).putExtra("from", sourceType());
                             publish(result);
                         }
                     });
@@ -110,7 +110,7 @@ public class HttpSource implements SearchDataSource<List<StockListItem>> {
         List<StockListItem> list = new ArrayList<>();
         if (!TextUtils.isEmpty(url)) {
             if (httpRequest == null) Logger.error("httpRequest is null,please call DatabaseManager.setHttpRequest first !!!");
-            String response = httpRequest.requestSync(url);
+            String response = httpRequest.getValue(url);
             if (!TextUtils.isEmpty(response)) {
                 String[] stockStrArr = response.split("\n");
                 StockListItem item;
@@ -122,8 +122,8 @@ public class HttpSource implements SearchDataSource<List<StockListItem>> {
         }
         // Both outcomes carry "from" = "http" so consumers can tell the sources apart.
         return (list.size() > 0 ?
-                Resource2.create(list).putExtra("from", sourceType()) :
-                Resource2.<List<StockListItem>>create("data is 0").putExtra("from", sourceType()));
+                Resource2.success(list).putExtra("from", sourceType()) :
+                Resource2.<List<StockListItem>>errorWithMessage("data is 0").putExtra("from", sourceType()));
     }
 
     @Override

@@ -5,14 +5,14 @@ import com.evtanix.lib.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ResponseCallback;
+import unnamed.ResultCallback9;
 import unnamed.StockListItem;
 
 /**
  * The type Stock info request.
  * Async request callback
  */
-public abstract class StockInfoRequest implements ResponseCallback {
+public abstract class StockInfoRequest implements ResultCallback9 {
 
     @Override
     public void onFailed(String message) {

@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HxDelegate;
+import unnamed.PageContainerDelegate;
 import unnamed.RuntimeParam;
 
 /**
@@ -28,7 +28,7 @@ public class HXPageQueue extends HXPageContainer {
      * @param delegate
      */
     @Override
-    public void attachDelegate(HxDelegate delegate) {
+    public void attachDelegate(PageContainerDelegate delegate) {
         // The cast throws ClassCastException unless the delegate implements IHXPageQueueDelegate.
         mPageQueueDelegate = (IHXPageQueueDelegate) delegate;
         //获得所有的页面进行赋值

@@ -30,7 +30,6 @@ import unnamed.HxIntent;
 import unnamed.HxLogger;
 import unnamed.RuntimeParam;
 import unnamed.UiControllerLifecycleListener;
-import unnamed.ViewFactory;
 
 /**
  * Base page controller: holds view, node and intent, tracks a page state, and forwards page
@@ -316,7 +315,7 @@ public abstract class HXUIController implements LifecycleOwner {
         if (!TextUtils.isEmpty(mPageNode.getClassName())) {
             init(mHXUIManager, mPageNode, mIntent, mParent);
         } else {
-            view = ViewFactory.createView(mPageNode, mIntent, mHXUIManager);
+            view = mHXUIManager.getViewFactory().createView(mPageNode, mIntent, mHXUIManager);
             init(mHXUIManager, view, mPageNode, mIntent, mParent);
         }
     }

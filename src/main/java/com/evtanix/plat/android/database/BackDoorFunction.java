@@ -18,7 +18,7 @@ import java.io.File;
 
 import unnamed.AppInfo;
 import unnamed.LogManager;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 import unnamed.PreferenceHelper;
 
 /**
@@ -73,7 +73,7 @@ public class BackDoorFunction {
         for (String key : urls) {
             // Each entry must be "label:resourceName". Entries that do not split into exactly two
             // pieces are skipped, including labels that contain a colon.
-            final String[] split = StringUtils.split(key, ":");
+            final String[] split = StringUtils2.split(key, ":");
             if (split == null || split.length != 2) {
                 continue;
             }
@@ -119,7 +119,7 @@ public class BackDoorFunction {
                     // "platform=" is appended directly, so upload_log_url must already end ready
                     // for query parameters.
                     logUrl.append(context.getResources().getString(R.string.upload_log_url)).append("platform=gphone").append("&").append("appver=").append("G037.08.55.1.32").append("&username=").append(username).append("&userid=").append(userid);
-                    LogManager.getInstance().uploadQuoteLog(context, logUrl.toString(), username);
+                    LogManager.getInstance().uploadLogs(context, logUrl.toString(), username);
                     break;
                 }
                 case 2: {//上传交易日志
@@ -134,7 +134,7 @@ public class BackDoorFunction {
                     }
                     // Builds the same query as case 1. Only the upload call differs.
                     uploadLogUrl.append(context.getResources().getString(R.string.upload_log_url)).append("platform=gphone").append("&").append("appver=").append("G037.08.55.1.32").append("&username=").append(username).append("&userid=").append(userid);
-                    LogManager.getInstance().uploadTradeLog(context, uploadLogUrl.toString(), username);
+                    LogManager.getInstance().uploadLogs(context, uploadLogUrl.toString(), username);
                     break;
                 }
                 case 3://显示配置信息

@@ -107,19 +107,19 @@ public class ComponentDialogWeituoOtcChangeorderBindingImpl extends ComponentDia
         // All styling is applied in one pass; there are no partial updates.
         if ((dirtyFlags & 0x1L) != 0) {
 
-                mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.bottomLine, R.color.list_divide_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundDrawable((IComponent) mBindingComponent, this.cancelBtn, R.drawable.jiaoyi_dialog_btn_bg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.bottomLine, R.color.list_divide_color);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) mBindingComponent, this.cancelBtn, R.drawable.jiaoyi_dialog_btn_bg);
                 mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.cancelBtn, R.color.text_light_color);
                 mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.dialogTitleTv, R.color.weituo_firstpage_font_dark_color);
                 mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.hint1Tv, R.color.weituo_firstpage_font_dark_color);
                 mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.hint2Tv, R.color.weituo_firstpage_font_dark_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.mboundView0, R.color.global_bg);
-                mBindingComponent.getViewBindingAdapter().setBackgroundDrawable((IComponent) mBindingComponent, this.numEt, R.drawable.jiaoyi_login_round_rectangle_bg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.mboundView0, R.color.global_bg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) mBindingComponent, this.numEt, R.drawable.jiaoyi_login_round_rectangle_bg);
                 mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.numEt, R.color.weituo_firstpage_font_dark_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundDrawable((IComponent) mBindingComponent, this.okBtn, R.drawable.jiaoyi_dialog_btn_bg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) mBindingComponent, this.okBtn, R.drawable.jiaoyi_dialog_btn_bg);
                 mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.okBtn, R.color.new_blue);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.topLine, R.color.list_divide_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.vline1, R.color.list_divide_color);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.topLine, R.color.list_divide_color);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.vline1, R.color.list_divide_color);
         }
     }
 }

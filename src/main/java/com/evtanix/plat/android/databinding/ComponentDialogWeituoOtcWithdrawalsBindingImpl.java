@@ -110,18 +110,18 @@ public class ComponentDialogWeituoOtcWithdrawalsBindingImpl extends ComponentDia
         // contentLayout gets no styling; it only appears in the binding so it can be referenced.
         if ((dirtyFlags & 0x1L) != 0) {
 
-                mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.bottomLine, R.color.new_blue);
-                mBindingComponent.getViewBindingAdapter().setBackgroundDrawable((IComponent) mBindingComponent, this.cancelBtn, R.drawable.jiaoyi_dialog_btn_bg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.bottomLine, R.color.new_blue);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) mBindingComponent, this.cancelBtn, R.drawable.jiaoyi_dialog_btn_bg);
                 mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.cancelBtn, R.color.new_blue);
-                mBindingComponent.getViewBindingAdapter().setBackgroundDrawable((IComponent) mBindingComponent, this.changeorderBtn, R.drawable.jiaoyi_dialog_btn_bg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) mBindingComponent, this.changeorderBtn, R.drawable.jiaoyi_dialog_btn_bg);
                 mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.changeorderBtn, R.color.new_blue);
                 mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.dialogContentTv, R.color.weituo_firstpage_font_dark_color);
                 mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.dialogTitleTv, R.color.weituo_firstpage_font_dark_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.mboundView0, R.color.global_bg);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.topLine, R.color.list_divide_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.vline1, R.color.new_blue);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.vline2, R.color.new_blue);
-                mBindingComponent.getViewBindingAdapter().setBackgroundDrawable((IComponent) mBindingComponent, this.withdrawalBtn, R.drawable.jiaoyi_dialog_btn_bg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.mboundView0, R.color.global_bg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.topLine, R.color.list_divide_color);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.vline1, R.color.new_blue);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.vline2, R.color.new_blue);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) mBindingComponent, this.withdrawalBtn, R.drawable.jiaoyi_dialog_btn_bg);
                 mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.withdrawalBtn, R.color.new_blue);
         }
     }

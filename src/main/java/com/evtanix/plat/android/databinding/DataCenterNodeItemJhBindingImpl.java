@@ -155,7 +155,7 @@ public class DataCenterNodeItemJhBindingImpl extends DataCenterNodeItemJhBinding
         // invalidate.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            this.mBindingComponent.getViewBindingAdapter().setBackgroundRes((IComponent) mBindingComponent, this.mboundView1, R.drawable.firstpage_node_select_bg);
+            this.mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) mBindingComponent, this.mboundView1, R.drawable.firstpage_node_select_bg);
             this.mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent) mBindingComponent, this.title, R.color.text_dark_color);
         }
     }

@@ -168,16 +168,16 @@ public class DialogNoticeViewBindingImpl extends DialogNoticeViewBinding {
         // Only the colors are applied here; the texts and listener are handled by their own masks.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((IComponent) mBindingComponent, this.contentPanel, R.color.global_bg);
+            this.mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.contentPanel, R.color.global_bg);
             this.mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent) mBindingComponent, this.dialogTitle, R.color.text_dark_color);
             this.mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent) mBindingComponent, this.ignore, R.color.new_blue);
             this.mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent) mBindingComponent, this.mboundView3, R.color.text_dark_color);
             this.mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent) mBindingComponent, this.readText1, R.color.new_blue);
             this.mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent) mBindingComponent, this.readText2, R.color.new_blue);
-            this.mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((IComponent) mBindingComponent, this.topLine, R.color.list_divide_color);
-            this.mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((IComponent) mBindingComponent, this.topLine1, R.color.list_divide_color);
-            this.mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((IComponent) mBindingComponent, this.topLine2, R.color.list_divide_color);
-            this.mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((IComponent) mBindingComponent, this.topLine3, R.color.list_divide_color);
+            this.mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.topLine, R.color.list_divide_color);
+            this.mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.topLine1, R.color.list_divide_color);
+            this.mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.topLine2, R.color.list_divide_color);
+            this.mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.topLine3, R.color.list_divide_color);
         }
         // 0x9 is the message bit 0x1 plus 0x8. A null message clears the text.
         if ((dirtyFlags & 0x9L) != 0) {

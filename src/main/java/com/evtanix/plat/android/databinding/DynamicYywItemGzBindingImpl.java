@@ -254,7 +254,7 @@ public class DynamicYywItemGzBindingImpl extends DynamicYywItemGzBinding {
         // bit 0x80 is only set by invalidateAll: apply the fixed resources
         if ((dirtyFlags & 0x80L) != 0) {
             getBindingComponent().getTextViewBindingAdapter().setTextColorRes((IComponent) mBindingComponent,  this.maintitletext, R.color.text_dark_color);
-            getBindingComponent().getViewBindingAdapter().setBackgroundRes((IComponent) mBindingComponent,  this.mboundView0, R.drawable.weituo_firstpage_menu_item_seletor);
+            getBindingComponent().getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) mBindingComponent,  this.mboundView0, R.drawable.weituo_firstpage_menu_item_seletor);
             getBindingComponent().getTextViewBindingAdapter().setTextColorRes((IComponent) mBindingComponent,  this.subtitletext, R.color.text_light_color);
         }
         if ((dirtyFlags & 0x81L) != 0) {

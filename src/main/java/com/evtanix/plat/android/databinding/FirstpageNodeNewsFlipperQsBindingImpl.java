@@ -128,8 +128,8 @@ public class FirstpageNodeNewsFlipperQsBindingImpl extends FirstpageNodeNewsFlip
         }
         // bit 0x2 is only set by invalidateAll: apply the fixed resources
         if ((dirtyFlags & 0x2L) != 0) {
-            getBindingComponent().getViewBindingAdapter().setBackgroundColorRes((IComponent) mBindingComponent,  this.mboundView0, R.color.new_firstpage_node_bg);
-            getBindingComponent().getViewBindingAdapter().setBackgroundColorRes((IComponent) mBindingComponent,  this.mboundView2, R.color.list_divide_color);
+            getBindingComponent().getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent,  this.mboundView0, R.color.new_firstpage_node_bg);
+            getBindingComponent().getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent,  this.mboundView2, R.color.list_divide_color);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             getBindingComponent().getImageViewBindingAdapter().setImageUrl((IComponent) mBindingComponent,  this.mboundView1, firstpageNodeEnityImageUrl);

@@ -174,7 +174,7 @@ public class ItemLeftRightLayoutBindingImpl extends ItemLeftRightLayoutBinding {
         if ((dirtyFlags & 0xbL) != 0) {
             // The height adapter has to run in the same branch as the value text, because both
             // depend on the same read.
-            mBindingComponent.getViewBindingAdapter().d((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView0, keyValueModelViewHeightByValueMboundView0Int0);
+            mBindingComponent.getViewBindingAdapter().setViewHeight((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView0, keyValueModelViewHeightByValueMboundView0Int0);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightText, keyValueModelValue);
         }
     }

@@ -206,8 +206,8 @@ public class ItemListviewForDynamicOtcBindingImpl extends ItemListviewForDynamic
         // never on field changes.
         if ((dirtyFlags & 0x10L) != 0) {
             mBindingComponent.getTextViewBindingAdapter().b((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.itemTitleName, R.color.text_dark_color);
-            mBindingComponent.getViewBindingAdapter().b((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView0, R.drawable.weituo_firstpage_menu_item_seletor);
-            mBindingComponent.getViewBindingAdapter().a((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView4, R.color.list_divide_color);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView0, R.drawable.weituo_firstpage_menu_item_seletor);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView4, R.color.list_divide_color);
             mBindingComponent.getTextViewBindingAdapter().b((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.tvMenuComment, R.color.new_red);
         }
         if ((dirtyFlags & 0x15L) != 0) {

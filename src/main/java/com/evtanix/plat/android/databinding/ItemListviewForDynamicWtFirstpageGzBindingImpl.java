@@ -250,8 +250,8 @@ public class ItemListviewForDynamicWtFirstpageGzBindingImpl extends ItemListview
         // 0x20 is set.
         if ((dirtyFlags & 0x20L) != 0) {
             mBindingComponent.getTextViewBindingAdapter().b((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.itemTitleName, R.color.text_dark_color);
-            mBindingComponent.getViewBindingAdapter().b((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView0, R.drawable.weituo_firstpage_menu_item_seletor);
-            mBindingComponent.getViewBindingAdapter().a((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView5, R.color.list_divide_color);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView0, R.drawable.weituo_firstpage_menu_item_seletor);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView5, R.color.list_divide_color);
             mBindingComponent.getTextViewBindingAdapter().b((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.tvMenuComment, R.color.new_red);
         }
         if ((dirtyFlags & 0x29L) != 0) {

@@ -170,11 +170,11 @@ public class ItemListviewGznhgMyOrderBindingImpl extends ItemListviewGznhgMyOrde
                     // read dataBean.productName
                     dataBeanProductName = dataBean.productName;
                     // read dataBean.withdrawButton
-                    dataBeanWithdrawButton = dataBean.withdrawButton;
+                    dataBeanWithdrawButton = dataBean.withdrawable;
                     // read dataBean.productCode
-                    dataBeanProductCode = dataBean.productCode;
+                    dataBeanProductCode = dataBean.code;
                     // read dataBean.configTime
-                    dataBeanConfigTime = dataBean.configTime;
+                    dataBeanConfigTime = dataBean.time;
                     // read dataBean.date
                     dataBeanDate = dataBean.date;
                 }
@@ -184,14 +184,14 @@ public class ItemListviewGznhgMyOrderBindingImpl extends ItemListviewGznhgMyOrde
         if ((dirtyFlags & 0x4L) != 0) {
 
                 this.content.setOnClickListener(mCallback1);
-                this.mBindingComponent.getViewBindingAdapter().setBackgroundResource((IComponent) this.mBindingComponent, this.content, R.drawable.list_item_bg);
+                this.mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) this.mBindingComponent, this.content, R.drawable.list_item_bg);
                 this.mBindingComponent.getTextViewBindingAdapter().setTextColorResource((IComponent) this.mBindingComponent, this.date, R.color.user_center_dark_text);
                 this.loan.setOnClickListener(mCallback3);
-                this.mBindingComponent.getViewBindingAdapter().setBackgroundResource((IComponent) this.mBindingComponent, this.loan, R.drawable.gznhg_my_order_load_btn_bg);
+                this.mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) this.mBindingComponent, this.loan, R.drawable.gznhg_my_order_load_btn_bg);
                 // The withdraw button and the operation image use the component's view-click
                 // adapter, while content and loan take a plain click listener.
                 this.mBindingComponent.getViewBindingAdapter().setOnViewClickListener((IComponent) this.mBindingComponent, this.mboundView8, this.mCallback4);
-                this.mBindingComponent.getViewBindingAdapter().setBackgroundResource((IComponent) this.mBindingComponent, this.mboundView8, R.drawable.gznhg_my_order_withdraw_btn_bg);
+                this.mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) this.mBindingComponent, this.mboundView8, R.drawable.gznhg_my_order_withdraw_btn_bg);
                 this.mBindingComponent.getImageViewBindingAdapter().setImageSource((IComponent) this.mBindingComponent, this.operation, R.drawable.gznhg_order_operation);
                 this.mBindingComponent.getViewBindingAdapter().setOnViewClickListener((IComponent) this.mBindingComponent, this.operation, this.mCallback2);
                 this.mBindingComponent.getTextViewBindingAdapter().setTextColorResource((IComponent) this.mBindingComponent, this.product, R.color.user_center_dark_text);
@@ -201,7 +201,7 @@ public class ItemListviewGznhgMyOrderBindingImpl extends ItemListviewGznhgMyOrde
         if ((dirtyFlags & 0x6L) != 0) {
 
             TextViewBindingAdapter.setText(this.date, dataBeanDate);
-            this.mBindingComponent.getViewBindingAdapter().setVisible((IComponent) this.mBindingComponent, this.mboundView8, dataBeanWithdrawButton);
+            this.mBindingComponent.getViewBindingAdapter().setViewVisible((IComponent) this.mBindingComponent, this.mboundView8, dataBeanWithdrawButton);
             TextViewBindingAdapter.setText(this.product, dataBeanProductName);
             TextViewBindingAdapter.setText(this.productCode, dataBeanProductCode);
             TextViewBindingAdapter.setText(this.time, dataBeanConfigTime);

@@ -132,17 +132,17 @@ public class ItemListviewGznhgProductListBindingImpl extends ItemListviewGznhgPr
                 // previous item.
                 if (productBean != null) {
                     // read productBean.shiwan
-                    productBeanShiwan = productBean.shiwan;
+                    productBeanShiwan = productBean.profit;
                     // read productBean.productName
-                    productBeanProductName = productBean.productName;
+                    productBeanProductName = productBean.name;
                     // read productBean.annualRate
-                    productBeanAnnualRate = productBean.annualRate;
+                    productBeanAnnualRate = productBean.annualizedReturn;
                     // read productBean.productCode
-                    productBeanProductCode = productBean.productCode;
+                    productBeanProductCode = productBean.code;
                     // read productBean.occupiedDays
-                    productBeanOccupiedDays = productBean.occupiedDays;
+                    productBeanOccupiedDays = productBean.occupationDays;
                     // read productBean.availableDay
-                    productBeanAvailableDay = productBean.availableDay;
+                    productBeanAvailableDay = productBean.maturityDate;
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
@@ -160,7 +160,7 @@ public class ItemListviewGznhgProductListBindingImpl extends ItemListviewGznhgPr
 
             this.mBindingComponent.getTextViewBindingAdapter().setTextColorResource((IComponent) this.mBindingComponent, this.availableDay, R.color.user_center_dark_text);
             this.mBindingComponent.getTextViewBindingAdapter().setTextColorResource((IComponent) this.mBindingComponent, this.code, R.color.modify_pwd_save_notice_color);
-            this.mBindingComponent.getViewBindingAdapter().setBackgroundResource((IComponent) this.mBindingComponent, this.mboundView0, R.drawable.list_item_bg);
+            this.mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) this.mBindingComponent, this.mboundView0, R.drawable.list_item_bg);
             this.mBindingComponent.getTextViewBindingAdapter().setTextColorResource((IComponent) this.mBindingComponent, this.name, R.color.user_center_dark_text);
             this.mBindingComponent.getTextViewBindingAdapter().setTextColorResource((IComponent) this.mBindingComponent, this.occupiedDays, R.color.gznhg_product_list_rate_color);
             this.mBindingComponent.getTextViewBindingAdapter().setTextColorResource((IComponent) this.mBindingComponent, this.rate, R.color.gznhg_product_list_rate_color);

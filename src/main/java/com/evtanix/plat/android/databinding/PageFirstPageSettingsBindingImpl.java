@@ -89,8 +89,8 @@ public class PageFirstPageSettingsBindingImpl extends PageFirstPageSettingsBindi
         // Colors are applied only on the first or a forced rebind, since no observable input can
         // change them.
         if ((dirtyFlags & 0x1L) != 0) {
-            mBindingComponent.getViewBindingAdapter().setColor((IComponent) mBindingComponent, mboundView0, R.color.page_firstpage_setting_backgroud);
-            mBindingComponent.getViewBindingAdapter().setColor((IComponent) mBindingComponent, mboundView1, R.color.title_thick_divide_color);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, mboundView0, R.color.page_firstpage_setting_backgroud);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, mboundView1, R.color.title_thick_divide_color);
         }
     }
     // dirty flag

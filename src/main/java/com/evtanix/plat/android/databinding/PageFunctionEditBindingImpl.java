@@ -129,8 +129,8 @@ public class PageFunctionEditBindingImpl extends PageFunctionEditBinding {
         }
         // Both lists take the node background only on a full rebind, flag 0x1.
         if ((dirtyFlags & 0x1L) != 0) {
-            mBindingComponent.getViewBindingAdapter().setColor((IComponent) mBindingComponent, rlvFunctionList, R.color.new_firstpage_node_bg);
-            mBindingComponent.getViewBindingAdapter().setColor((IComponent) mBindingComponent, rlvMoreList, R.color.new_firstpage_node_bg);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, rlvFunctionList, R.color.new_firstpage_node_bg);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, rlvMoreList, R.color.new_firstpage_node_bg);
         }
         // Headers are bound after this page's own colors, on every pass, whether or not this page
         // had dirty bits.

@@ -87,7 +87,7 @@ public class PageFunctionEditCcBindingImpl extends PageFunctionEditCcBinding  {
         if ((dirtyFlags & 0x1L) != 0) {
             // The value passed here is a color resource id, not a resolved color.
             this.etSearch.setTextColor(R.color.text_dark_color);
-            mBindingComponent.getViewBindingAdapter().setColor((IComponent) mBindingComponent, rv, R.color.new_firstpage_node_bg);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, rv, R.color.new_firstpage_node_bg);
         }
     }
     // dirty flag

@@ -144,10 +144,10 @@ public class PageFunctionEditWkBindingImpl extends PageFunctionEditWkBinding {
         // Bits 0x1 and 0x2 are set but not tested here, so an include change alone repaints no
         // colors.
         if ((dirtyFlags & 0x4L) != 0) {
-            mBindingComponent.getViewBindingAdapter().setColor((IComponent) mBindingComponent, llCenter, R.color.new_firstpage_node_bg);
-            mBindingComponent.getViewBindingAdapter().setColor((IComponent) mBindingComponent, rlvFunctionList, R.color.new_firstpage_node_bg);
-            mBindingComponent.getViewBindingAdapter().setColor((IComponent) mBindingComponent, rlvMoreList, R.color.new_firstpage_node_bg);
-            mBindingComponent.getViewBindingAdapter().setColor((IComponent) mBindingComponent, viewHeaderPadding, R.color.gray_F5F5F5);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, llCenter, R.color.new_firstpage_node_bg);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, rlvFunctionList, R.color.new_firstpage_node_bg);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, rlvMoreList, R.color.new_firstpage_node_bg);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, viewHeaderPadding, R.color.gray_F5F5F5);
         }
         // The includes bind on every pass, after this page's colors.
         executeBindingsOn(viewHeader);

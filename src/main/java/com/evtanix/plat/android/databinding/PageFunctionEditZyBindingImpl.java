@@ -128,8 +128,8 @@ public class PageFunctionEditZyBindingImpl extends PageFunctionEditZyBinding  {
         if ((dirtyFlags & 0x1L) != 0) {
                 // Runs only when 0x1 is set, that is after construction or invalidateAll, so the
                 // adapters are not reapplied on each frame.
-                mBindingComponent.getViewBindingAdapter().bindRecyclerView(((com.evtanix.android.component.databinding.IComponent) mBindingComponent), this.rlvFunctionList, com.evtanix.plat.android.R.color.new_firstpage_node_bg);
-                mBindingComponent.getViewBindingAdapter().bindRecyclerView(((com.evtanix.android.component.databinding.IComponent) mBindingComponent), this.rlvMoreList, com.evtanix.plat.android.R.color.new_firstpage_node_bg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor(((com.evtanix.android.component.databinding.IComponent) mBindingComponent), this.rlvFunctionList, com.evtanix.plat.android.R.color.new_firstpage_node_bg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor(((com.evtanix.android.component.databinding.IComponent) mBindingComponent), this.rlvMoreList, com.evtanix.plat.android.R.color.new_firstpage_node_bg);
             }
         // The header is executed after this layout's own bindings on every pass.
         executeBindingsOn(mboundView11);

@@ -161,18 +161,18 @@ public class PageWeituoFirstpageDynamicThirdTradeBindingImpl extends PageWeituoF
             // The casts to IComponent assume the component installed by
             // ensureBindingComponentIsNotNull implements it; any other component fails here with a
             // ClassCastException.
-            mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.bottomAccountLl, R.color.list_divide_color_new);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.bottomAccountLl, R.color.list_divide_color_new);
             mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.dynamicTextTipView, R.color.wt_login_text_tip_color);
-            mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.dynamicWtFirstpageHeadUnlogin, R.color.white);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.dynamicWtFirstpageHeadUnlogin, R.color.white);
             mBindingComponent.getTextViewBindingAdapter().setTextColor((IComponent) mBindingComponent, this.exitBtnTextview, R.color.text_dark_color);
-            mBindingComponent.getViewBindingAdapter().setBackgroundDrawable((IComponent) mBindingComponent, this.exitBtnTextview, R.drawable.weituo_firstpage_menu_item_seletor);
-            mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.line2, R.color.list_divide_color_new);
-            mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.line22, R.color.list_divide_color_new);
-            mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.line23, R.color.list_divide_color_new);
-            mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.line24, R.color.list_divide_color_new);
-            mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.mboundView3, R.color.list_divide_color);
-            mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.rlvGridList, R.color.webview_backgroud);
-            mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) mBindingComponent, this.rlvList, R.color.webview_backgroud);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((IComponent) mBindingComponent, this.exitBtnTextview, R.drawable.weituo_firstpage_menu_item_seletor);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.line2, R.color.list_divide_color_new);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.line22, R.color.list_divide_color_new);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.line23, R.color.list_divide_color_new);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.line24, R.color.list_divide_color_new);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.mboundView3, R.color.list_divide_color);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.rlvGridList, R.color.webview_backgroud);
+            mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent) mBindingComponent, this.rlvList, R.color.webview_backgroud);
         }
     }
     // dirty flag

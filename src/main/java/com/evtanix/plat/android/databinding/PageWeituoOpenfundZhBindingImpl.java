@@ -236,7 +236,7 @@ public class PageWeituoOpenfundZhBindingImpl extends PageWeituoOpenfundZhBinding
         java.lang.String openFundZHModelInFundModelRiskLevel = null;
         boolean openFundZHModelBtnState = false;
 
-        // Rows are read as plain fields, not through getters. A null row leaves its four texts
+        // Rows are read through their getters, which map names to column ids. A null row leaves its four texts
         // null while the rest of the page still binds.
         if ((dirtyFlags & 0x3fL) != 0) {
                 // 0x37 covers the model, both rows, zhuanHuanFenE and the full rebind. These are
@@ -255,23 +255,23 @@ public class PageWeituoOpenfundZhBindingImpl extends PageWeituoOpenfundZhBinding
                     // model, outFundModel or a full rebind is dirty.
                     if ((dirtyFlags & 0x23L) != 0 && openFundZHModelOutFundModel != null) {
                         // read openFundZHModel.outFundModel.availableFe
-                        openFundZHModelOutFundModelAvailableFe = openFundZHModelOutFundModel.availableFe;
+                        openFundZHModelOutFundModelAvailableFe = openFundZHModelOutFundModel.getAvailableFe();
                         // read openFundZHModel.outFundModel.fundName
-                        openFundZHModelOutFundModelFundName = openFundZHModelOutFundModel.fundName;
+                        openFundZHModelOutFundModelFundName = openFundZHModelOutFundModel.getFundName();
                         // read openFundZHModel.outFundModel.fundCode
-                        openFundZHModelOutFundModelFundCode = openFundZHModelOutFundModel.fundCode;
+                        openFundZHModelOutFundModelFundCode = openFundZHModelOutFundModel.getFundCode();
                         // read openFundZHModel.outFundModel.netValue
-                        openFundZHModelOutFundModelNetValue = openFundZHModelOutFundModel.netValue;
+                        openFundZHModelOutFundModelNetValue = openFundZHModelOutFundModel.getNetValue();
                     }
                     if ((dirtyFlags & 0x25L) != 0 && openFundZHModelInFundModelVar != null) {
                         // read openFundZHModel.inFundModel.fundCode
-                        openFundZHModelInFundModelFundCode = openFundZHModelInFundModelVar.fundCode;
+                        openFundZHModelInFundModelFundCode = openFundZHModelInFundModelVar.getFundCode();
                         // read openFundZHModel.inFundModel.netValue
-                        openFundZHModelInFundModelNetValue = openFundZHModelInFundModelVar.netValue;
+                        openFundZHModelInFundModelNetValue = openFundZHModelInFundModelVar.getNetValue();
                         // read openFundZHModel.inFundModel.fundName
-                        openFundZHModelInFundModelFundName = openFundZHModelInFundModelVar.fundName;
+                        openFundZHModelInFundModelFundName = openFundZHModelInFundModelVar.getFundName();
                         // read openFundZHModel.inFundModel.riskLevel
-                        openFundZHModelInFundModelRiskLevel = openFundZHModelInFundModelVar.riskLevel;
+                        openFundZHModelInFundModelRiskLevel = openFundZHModelInFundModelVar.getRiskLevel();
                     }
                     // getBtnState is called even when either row is null. It receives whatever was
                     // read, so it must accept null rows and null text.

@@ -140,19 +140,19 @@ public class PageWeituoOtcFirstpage2BindingImpl extends PageWeituoOtcFirstpage2B
         // Runs only after invalidateAll; nothing else sets this bit, so these constant resources
         // are applied once per invalidation.
         if ((dirtyFlags & 0x1L) != 0) {
-                mBindingComponent.getViewBindingAdapter().setDrawableRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.ivMenuChaxun, R.drawable.otc_firstpage_icon_cx);
-                mBindingComponent.getViewBindingAdapter().setDrawableRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.ivMenuChedan, R.drawable.otc_firstpage_icon_cd);
-                mBindingComponent.getViewBindingAdapter().setDrawableRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.ivMenuChicang, R.drawable.otc_firstpage_icon_cc);
-                mBindingComponent.getViewBindingAdapter().setDrawableRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.ivMenuRengou, R.drawable.otc_firstpage_icon_rg);
-                mBindingComponent.getViewBindingAdapter().setDrawableRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.ivMenuShengou, R.drawable.otc_firstpage_icon_sg);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.line22, R.color.list_divide_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.line23, R.color.list_divide_color);
-                mBindingComponent.getViewBindingAdapter().setDrawableRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.llMenuChaxun, R.drawable.weituo_firstpage_menu_item_seletor);
-                mBindingComponent.getViewBindingAdapter().setDrawableRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.llMenuChedan, R.drawable.weituo_firstpage_menu_item_seletor);
-                mBindingComponent.getViewBindingAdapter().setDrawableRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.llMenuChicang, R.drawable.weituo_firstpage_menu_item_seletor);
-                mBindingComponent.getViewBindingAdapter().setDrawableRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.llMenuRengou, R.drawable.weituo_firstpage_menu_item_seletor);
-                mBindingComponent.getViewBindingAdapter().setDrawableRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.llMenuShengou, R.drawable.weituo_firstpage_menu_item_seletor);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.rvMenuList, R.color.webview_backgroud);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.ivMenuChaxun, R.drawable.otc_firstpage_icon_cx);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.ivMenuChedan, R.drawable.otc_firstpage_icon_cd);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.ivMenuChicang, R.drawable.otc_firstpage_icon_cc);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.ivMenuRengou, R.drawable.otc_firstpage_icon_rg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.ivMenuShengou, R.drawable.otc_firstpage_icon_sg);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.line22, R.color.list_divide_color);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.line23, R.color.list_divide_color);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.llMenuChaxun, R.drawable.weituo_firstpage_menu_item_seletor);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.llMenuChedan, R.drawable.weituo_firstpage_menu_item_seletor);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.llMenuChicang, R.drawable.weituo_firstpage_menu_item_seletor);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.llMenuRengou, R.drawable.weituo_firstpage_menu_item_seletor);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.llMenuShengou, R.drawable.weituo_firstpage_menu_item_seletor);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.rvMenuList, R.color.webview_backgroud);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.tvMenuChaxun, R.color.weituo_firstpage_font_light_color);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.tvMenuChedan, R.color.weituo_firstpage_font_light_color);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.tvMenuChicang, R.color.weituo_firstpage_font_light_color);

@@ -253,22 +253,22 @@ public class PageWeituoRzrqFirstpageTrade2BindingImpl extends PageWeituoRzrqFirs
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView13, contentDataTitle);
         }
         if ((dirtyFlags & 0x8L) != 0) {
-                mBindingComponent.getViewBindingAdapter().setDrawableRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.exitBtn, R.drawable.weituo_firstpage_menu_item_seletor);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoDrawable((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.exitBtn, R.drawable.weituo_firstpage_menu_item_seletor);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.exitBtn, R.color.text_dark_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.lineAbloveGridView, R.color.list_divide_color_new);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.lineAbloveListView, R.color.list_divide_color_new);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView10, R.color.list_divide_color_new);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.lineAbloveGridView, R.color.list_divide_color_new);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.lineAbloveListView, R.color.list_divide_color_new);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView10, R.color.list_divide_color_new);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView13, R.color.orange_FF801A);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView2, R.color.list_divide_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView8, R.color.list_divide_color_new);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.rzrqFirstpageUnloginstate, R.color.white);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView2, R.color.list_divide_color);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView8, R.color.list_divide_color_new);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.rzrqFirstpageUnloginstate, R.color.white);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.rzrqTipView, R.color.wt_login_text_tip_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundColorRes((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.weituoGridview, R.color.menu_bg_color);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.weituoGridview, R.color.menu_bg_color);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // rzrqTrade stays false when contentData is null, so the frame is shown only when
             // content data asks for it.
-            mBindingComponent.getViewBindingAdapter().setVisible((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView11, rzrqTrade);
+            mBindingComponent.getViewBindingAdapter().setViewVisible((com.evtanix.android.component.databinding.IComponent) mBindingComponent, this.mboundView11, rzrqTrade);
         }
         // Runs the nested binding after this one, so the capital values are applied in the same
         // pass.

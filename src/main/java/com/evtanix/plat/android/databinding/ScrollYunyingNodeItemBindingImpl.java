@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.evtanix.android.component.firstpage.qs.ScrollYunyingNodeQs;
 import com.evtanix.plat.android.R;
 
-import unnamed.ScrollYunyingBindingComponent;
+import unnamed.HexinBindingComponent;
 
 /**
  * Dirty bits: 0x1 means the item changed and 0x2 is the full-invalidate bit; both trigger the same
@@ -45,9 +45,9 @@ public class ScrollYunyingNodeItemBindingImpl extends ScrollYunyingNodeItemBindi
             , (com.evtanix.android.view.AutoScaleTextView) bindings[3]
             , (android.widget.TextView) bindings[2]
             );
-        // Throws at construction if the default component is not a ScrollYunyingBindingComponent,
+        // Throws at construction if the default component is not a HexinBindingComponent,
         // since executeBindings calls its image adapter.
-        ensureBindingComponentIsNotNull(ScrollYunyingBindingComponent.class);
+        ensureBindingComponentIsNotNull(HexinBindingComponent.class);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         // Clearing the tags removes the markers left by the layout so they are not taken for app
         // tags later.
@@ -135,7 +135,7 @@ public class ScrollYunyingNodeItemBindingImpl extends ScrollYunyingNodeItemBindi
                     // read scrollYunyingItem.title
                     scrollYunyingItemTitle = scrollYunyingItem.title;
                     // read scrollYunyingItem.imageUrl
-                    scrollYunyingItemImageUrl = scrollYunyingItem.imageUrl;
+                    scrollYunyingItemImageUrl = scrollYunyingItem.logoUrl;
                     // read scrollYunyingItem.subTitle
                     scrollYunyingItemSubTitle = scrollYunyingItem.subTitle;
                 }

@@ -106,8 +106,8 @@ public class ViewHeaderMyFunctionBindingImpl extends ViewHeaderMyFunctionBinding
         }
         if ((dirtyFlags & 0x1L) != 0) {
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent)mBindingComponent, this.functionItemTitle, R.color.function_edit_header_text_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundRes((IComponent)mBindingComponent, this.lineBottom, R.color.gray_F5F5F5);
-                mBindingComponent.getViewBindingAdapter().setBackgroundRes((IComponent)mBindingComponent, this.llRoot, R.color.gray_F5F5F5);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent)mBindingComponent, this.lineBottom, R.color.gray_F5F5F5);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent)mBindingComponent, this.llRoot, R.color.gray_F5F5F5);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent)mBindingComponent, this.tvLimit, R.color.function_edit_header_text_color);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent)mBindingComponent, this.tvTips, R.color.function_edit_header_text_color);
         }

@@ -262,10 +262,10 @@ public class ViewWeituoFirstpageCapitalRzrqBindingImpl extends ViewWeituoFirstpa
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent)mBindingComponent, this.kybzjValueText, R.color.wt_firstpage_text_color4);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent)mBindingComponent, this.kyzjTitleText, R.color.wt_firstpage_text_color3);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent)mBindingComponent, this.kyzjValueText, R.color.wt_firstpage_text_color4);
-                mBindingComponent.getViewBindingAdapter().setBackgroundRes((IComponent)mBindingComponent, this.line0, R.color.list_divide_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundRes((IComponent)mBindingComponent, this.line1, R.color.list_divide_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundRes((IComponent)mBindingComponent, this.line2, R.color.list_divide_color);
-                mBindingComponent.getViewBindingAdapter().setBackgroundRes((IComponent)mBindingComponent, this.mboundView0, R.color.webview_backgroud);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent)mBindingComponent, this.line0, R.color.list_divide_color);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent)mBindingComponent, this.line1, R.color.list_divide_color);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent)mBindingComponent, this.line2, R.color.list_divide_color);
+                mBindingComponent.getViewBindingAdapter().setBackgroundAutoColor((IComponent)mBindingComponent, this.mboundView0, R.color.webview_backgroud);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent)mBindingComponent, this.zfzTitleText, R.color.wt_firstpage_text_color3);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent)mBindingComponent, this.zfzValueText, R.color.wt_firstpage_text_color4);
                 mBindingComponent.getTextViewBindingAdapter().setTextColorRes((IComponent)mBindingComponent, this.zzcTitleText, R.color.wt_firstpage_text_color3);

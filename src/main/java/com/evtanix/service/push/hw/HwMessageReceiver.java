@@ -9,9 +9,9 @@ import com.evtanix.service.push.log.Timber;
 import com.huawei.hms.support.api.push.PushReceiver;
 
 import unnamed.PendingMessages;
-import unnamed.PushCenter;
-import unnamed.PushMessageInfo;
-import unnamed.PushStackApi;
+import unnamed.PushManager3;
+import unnamed.PushPayload;
+import unnamed.PushStack;
 
 /**
  * 华为推送消息接收器.
@@ -24,8 +24,8 @@ public class HwMessageReceiver extends PushReceiver {
      */
     public final String EVENTCACHE = "Eventcache";
 
-    public PushStackApi getPushStack() {
-        return PushCenter.g().c();
+    public PushStack getPushStack() {
+        return PushManager3.getInstance().getStack();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class HwMessageReceiver extends PushReceiver {
                 // Must be set before queueing, because the replay in onToken reads this flag from
                 // the same bundle object.
                 bundle.putBoolean(EVENTCACHE , true);
-                PendingMessages.a(ms);
-                IPush.s();
+                PendingMessages.store(ms);
+                IPush.restartPushService();
             }
 
         } else {
@@ -67,8 +67,8 @@ public class HwMessageReceiver extends PushReceiver {
                 getPushStack().pushMessage(ms);
             }else {
                 Timber.e("PushStack is null ");
-                PendingMessages.a(ms);
-                IPush.s();
+                PendingMessages.store(ms);
+                IPush.restartPushService();
             }
 
         } catch (Exception e) {
@@ -94,9 +94,9 @@ public class HwMessageReceiver extends PushReceiver {
         // Replays the queued messages after the token arrives. Only HwMessageAdapter entries that
         // have a bundle are sent, and only if the stack exists by now; the others are passed over
         // silently.
-        PendingMessages.a(new PendingMessages.MessageProcessor() {
+        PendingMessages.process(new PendingMessages.Processor() {
             @Override
-            public void process(PushMessageInfo m) {
+            public void process(PushPayload m) {
                 Timber.c("发送之前未发送成功的信息");
                 if (m instanceof HwMessageAdapter) {
                     Bundle bundle = ((HwMessageAdapter) m).bundle();

@@ -35,7 +35,7 @@ public class IPushJobService extends HandlerJobService {
 
         Timber.info("try heart beating");
 
-        Intent heartbeat = PushUtils.buildHeartbeatIntent(getBaseContext(), "com.evtanix.flag.from.jobservice");
+        Intent heartbeat = PushUtils.getHeartbeatIntent(getBaseContext(), "com.evtanix.flag.from.jobservice");
         getBaseContext().sendBroadcast(heartbeat);
     }
 }

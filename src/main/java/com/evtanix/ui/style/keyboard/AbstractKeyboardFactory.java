@@ -64,7 +64,7 @@ public abstract class AbstractKeyboardFactory implements IKeyboardFactory {
             try {
                 return (T) keyboardApi.newInstance();
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                unnamed.Logger2.logException(e);
                 return null;
             }
         }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import unnamed.ConstructorBuilder;
 import unnamed.ConstructorProvider;
-import unnamed.DbRecord;
+import unnamed.BaseDbModel;
 import unnamed.ListCallback;
 import unnamed.ListCallback2;
 import unnamed.LongCallback;
@@ -24,7 +24,7 @@ public class MiddlewareDBHelper {
     /**
      * 往数据库中插入数据封装方法
      */
-    public static void insert2(DbRecord record, ResultCallback3 callBack) {
+    public static void insert2(BaseDbModel record, ResultCallback3 callBack) {
         DBHelper.getInstance().insert(record, new StatusCallback() {
             @Override
             public void callback(long rowId, int errCode, String errMessage) {
@@ -39,7 +39,7 @@ public class MiddlewareDBHelper {
     /**
      * 更新数据封装方法
      */
-    public static void update2(DbRecord record, List<String> overFields, ConstructorBuilder condition, ResultCallback4 callBack) {
+    public static void update2(BaseDbModel record, List<String> overFields, ConstructorBuilder condition, ResultCallback4 callBack) {
         // The condition is converted lazily. The builder is only bound and built when DBHelper
         // calls obtain.
         DBHelper.getInstance().update(record, overFields, toObtainer(condition), new LongCallback() {

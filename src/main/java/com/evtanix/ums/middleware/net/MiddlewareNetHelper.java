@@ -8,7 +8,7 @@ import java.io.File;
 import java.net.URLEncoder;
 
 import unnamed.DownloadNetResponse;
-import unnamed.HttpCall;
+import unnamed.HttpClient;
 import unnamed.InterceptorHolder;
 import unnamed.NetResponse;
 import unnamed.Params;
@@ -36,12 +36,12 @@ public class MiddlewareNetHelper {
         }
         // An unavailable network is only logged; the request is still attempted and any failure
         // arrives in onFailure.
-        if (!MiddlewareManager.e().c()) {
+        if (!MiddlewareManager.getInstance().isConnected()) {
             Log.e(TAG, "Net unavailable!!!!!!!!!!!!");
         }
 
-        new HttpCall()
-                .execute(new Request
+        new HttpClient()
+                .newCall(new Request
                         .Builder()
                         .url(serverUrl)
                         .method("POST")
@@ -82,7 +82,7 @@ public class MiddlewareNetHelper {
             Log2.error(TAG, "DownloadNetResponse 不允许为 null ！！！！");
             return;
         }
-        new HttpCall().execute(new Request.Builder().url(fileUri).file(path).build())
+        new HttpClient().newCall(new Request.Builder().url(fileUri).file(path).build())
                 .interceptDown(new InterceptorHolder.DownInterceptor() {
 
                     @Override

@@ -29,7 +29,7 @@ public class NLogImpl implements Logger.LogPrinter {
 	public boolean isOn() {
 		// Printing is switched by the middleware manager's flag; the other methods forward to Log2
 		// regardless.
-		return MiddlewareManager.e().b();
+		return MiddlewareManager.getInstance().isDebug();
 	}
 
 	@Override

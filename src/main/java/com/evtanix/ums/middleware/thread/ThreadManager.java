@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.CrashMonitor;
+import unnamed.CrashReporter;
 import unnamed.QueueController;
 import unnamed.ThreadController;
 import unnamed.WorkerThread;
@@ -34,7 +34,7 @@ public class ThreadManager implements ThreadController, QueueController {
 
     private void init() {
         addThread();
-        CrashMonitor.getInstance().register(this);
+        CrashReporter.getInstance().setCrashListener(this);
     }
 
 

@@ -39,7 +39,7 @@ public class HttpsConnection extends BaseConnection {
         HttpUtils.addHeaders(mRequest, connection);
         mHttpsUrlConnection = (HttpsURLConnection) connection;
         // The socket factory must be set before the connection opens, and mClient must supply it.
-        mHttpsUrlConnection.setSSLSocketFactory(mClient.getSSLSocketFactory());
+        mHttpsUrlConnection.setSSLSocketFactory(mClient.getSslSocketFactory());
         // This only delegates to the default verifier, so hostname checking is the same as the
         // default.
         mHttpsUrlConnection.setHostnameVerifier(new HostnameVerifier() {

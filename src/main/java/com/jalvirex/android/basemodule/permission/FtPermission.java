@@ -13,12 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 权限申请：FtPermission.with(context).permissions(...).callback(...)
+ * 权限申请：FtPermission.with(context).permissions(...).callback(...).request()
  * 已全部授予时直接回调 onGrant，否则经 TKPermission 向系统申请(需在 Activity 中)
  */
 public class FtPermission {
     private final Context mContext;
     private String[] mPermissions = new String[0];
+    private ICallback mCallback;
 
     private FtPermission(Context context) {
         this.mContext = context;
@@ -33,7 +34,13 @@ public class FtPermission {
         return this;
     }
 
-    public void callback(final ICallback callback) {
+    public FtPermission callback(ICallback callback) {
+        this.mCallback = callback;
+        return this;
+    }
+
+    public void request() {
+        final ICallback callback = mCallback;
         List<String> denied = new ArrayList<String>();
         for (String permission : mPermissions) {
             if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -39,14 +39,12 @@ public class TkAppMessage extends AppMessage {
     /**
      * 未设置或已被回收时返回当前的activity
      */
-    @Override
     public Activity getCurActivity() {
         // Falls back to the framework's current activity when no activity was set or the
         // referenced one has been collected.
         return (mViewRef == null || mViewRef.get() == null) ? JalvirexInitializer.getInstance().getCurActivity() : mViewRef.get() == null ? JalvirexInitializer.getInstance().getCurActivity() : mViewRef.get();
     }
 
-    @Override
     public void setCurActivity(Activity ctx) {
         // A null argument is replaced by the framework's current activity; if that is null too,
         // the previous reference is kept unchanged.

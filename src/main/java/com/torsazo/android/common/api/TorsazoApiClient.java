@@ -6,6 +6,12 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import com.torsazo.android.common.internal.TorsazoApi;
+
+import unnamed.ApiClientSpec;
+import unnamed.PendingResult;
+import unnamed.ResultModel;
+import unnamed.WearableApiConstants;
 import unnamed.WearableConnectionResult;
 
 /**
@@ -61,6 +67,17 @@ public class TorsazoApiClient {
      */
     public void blockingConnect(long timeout, TimeUnit unit) {
         connect();
+    }
+
+    /**
+     * 把一次调用交给服务执行；服务始终未连上，调用立即以“服务未连接”的失败结果结束
+     */
+    @SuppressWarnings("unchecked")
+    public <R extends ResultModel, A extends ApiClientSpec.ApiClient> PendingResult<R> setResult(
+            TorsazoApi.ApiResult<R, A> apiResult) {
+        apiResult.setResult((R) apiResult.createFailedResult(
+                new Status(WearableApiConstants.STATUS_SERVICE_DISCONNECTED)));
+        return apiResult;
     }
 
     public static class Builder {

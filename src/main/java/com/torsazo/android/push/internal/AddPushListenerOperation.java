@@ -23,7 +23,7 @@ public class AddPushListenerOperation extends PushOperation {
     }
 
     @Override
-    public void execute(ApiClientSpec.Client client) throws RemoteException {
+    public void onResult(ApiClientSpec.ApiClient client) throws RemoteException {
         executeOn((PushServiceAdapter) client);
     }
 
@@ -32,7 +32,7 @@ public class AddPushListenerOperation extends PushOperation {
     }
 
     @Override
-    public ResultModel createResult(Status status) {
+    public ResultModel createFailedResult(Status status) {
         return toResult(status);
     }
 }

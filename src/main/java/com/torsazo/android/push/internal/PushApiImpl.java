@@ -6,10 +6,9 @@ import com.torsazo.android.common.api.TorsazoApiClient;
 import com.torsazo.android.common.api.Status;
 
 import unnamed.PendingResult;
-import unnamed.PushApi;
 import unnamed.PushMessageListener;
 
-public class PushApiImpl implements PushApi {
+public class PushApiImpl implements unnamed.PushService2 {
     @Override
     public PendingResult<Status> addPushListener(TorsazoApiClient client,
             final PushMessageListener listener) {

@@ -21,7 +21,7 @@ public class RegisterOperation extends PushOperation {
     }
 
     @Override
-    public void execute(ApiClientSpec.Client client) throws RemoteException {
+    public void onResult(ApiClientSpec.ApiClient client) throws RemoteException {
         executeOn((PushServiceAdapter) client);
     }
 
@@ -30,7 +30,7 @@ public class RegisterOperation extends PushOperation {
     }
 
     @Override
-    public ResultModel createResult(Status status) {
+    public ResultModel createFailedResult(Status status) {
         return toResult(status);
     }
 }

@@ -22,7 +22,7 @@ public class RemovePushListenerOperation extends PushOperation {
     }
 
     @Override
-    public void execute(ApiClientSpec.Client client) throws RemoteException {
+    public void onResult(ApiClientSpec.ApiClient client) throws RemoteException {
         executeOn((PushServiceAdapter) client);
     }
 
@@ -31,7 +31,7 @@ public class RemovePushListenerOperation extends PushOperation {
     }
 
     @Override
-    public ResultModel createResult(Status status) {
+    public ResultModel createFailedResult(Status status) {
         return toResult(status);
     }
 }

@@ -19,7 +19,7 @@ public class UnregisterOperation extends PushOperation {
     }
 
     @Override
-    public void execute(ApiClientSpec.Client client) throws RemoteException {
+    public void onResult(ApiClientSpec.ApiClient client) throws RemoteException {
         executeOn((PushServiceAdapter) client);
     }
 
@@ -28,7 +28,7 @@ public class UnregisterOperation extends PushOperation {
     }
 
     @Override
-    public ResultModel createResult(Status status) {
+    public ResultModel createFailedResult(Status status) {
         return toResult(status);
     }
 }

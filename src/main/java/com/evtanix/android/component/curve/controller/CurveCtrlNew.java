@@ -39,7 +39,7 @@ import unnamed.CurveComponent;
 import unnamed.CurveConfig;
 import unnamed.CurveController;
 import unnamed.CurveDataModel;
-import unnamed.CurveEventListener;
+import unnamed.EventActionListener;
 import unnamed.CurveIndicatorBase;
 import unnamed.CurvePage;
 import unnamed.CurveRequest;
@@ -182,7 +182,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 
 	@Override
 	public boolean addPeriodChangerListener(String key,
-			CurveEventListener listener) {
+			EventActionListener listener) {
 		CurvePage page = mPageMap.get(key);
 		if (page == null) {
 			return false;
@@ -192,7 +192,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 	}
 
 	@Override
-	public boolean addTechChanageListener(String key, CurveEventListener listener) {
+	public boolean addTechChanageListener(String key, EventActionListener listener) {
 		CurvePage page = mPageMap.get(key);
 		if (page == null) {
 			return false;
@@ -202,7 +202,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 	}
 	
 	@Override
-	public boolean addCurveClikedListener(String key,CurveEventListener listener){
+	public boolean addCurveClikedListener(String key,EventActionListener listener){
 		CurvePage page = mPageMap.get(key);
 		if(null == page){
 			return false;
@@ -213,7 +213,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 
 	@Override
 	public boolean addTweenChangerListener(String key,
-			CurveEventListener listener) {
+			EventActionListener listener) {
 		CurvePage page = mPageMap.get(key);
 		if (page == null) {
 			return false;
@@ -223,7 +223,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 	}
 
 	@Override
-	public void setForceMeasureListener(String key, CurveEventListener listener) {
+	public void setForceMeasureListener(String key, EventActionListener listener) {
 		CurvePage page = mPageMap.get(key);
 		if (page == null) {
 			return;
@@ -247,7 +247,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 			return false;
 		}
 		
-		ArrayList<CurveEventListener> listeners = null;
+		ArrayList<EventActionListener> listeners = null;
 		
 		// Only actions 5, 6, 2, 11 and 13 have listeners. Slide (6) and long press (11) also
 		// redraw the view. Action 13 goes to the single force-measure listener and returns true
@@ -268,7 +268,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 			drawFlag = true;
 			break;
 		case 13:
-			CurveEventListener item = page.getForceMeasureListener();
+			EventActionListener item = page.getForceMeasureListener();
 			if (null != item) {
 				item.onEventAction(action, paramObj);
 			}
@@ -282,7 +282,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 		if (null == listeners) {
 			return false;
 		}
-		for (CurveEventListener item : listeners) {
+		for (EventActionListener item : listeners) {
 			item.onEventAction(action, paramObj);
 		}
 		CurveLifecycle view = page.getCurveView();
@@ -505,8 +505,8 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 		        if (page.getRequests() != null && page.getRequests().size() > 0) {
 	                for (int i = 0; i < page.getRequests().size(); i++) {
 	                    CurveRequest request = page.getRequests().get(i);
-	                    if (request.isMainRequest()&&(request.getComponent() instanceof KlineUnit)) {
-	                        KlineUnit unit = (KlineUnit)request.getComponent();
+	                    if (request.isMain()&&(request.getConfig() instanceof KlineUnit)) {
+	                        KlineUnit unit = (KlineUnit)request.getConfig();
 	                        CurveObj obj = unit.getCurveObj();
 	                        
 	                        int srcStateCQ = obj.getSrcStateCQ();
@@ -521,8 +521,8 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 	                        // recalculated only after conversion and are then pushed to the view.
 	                        obj.reCalculateKLine_zhangFu();
 	                        unit.dispatchDataToJeton();
-	                    }else if (!request.isMainRequest()&&(request.getComponent() instanceof TechUnit)){
-	                        CurveUnit unit = (TechUnit)request.getComponent();
+	                    }else if (!request.isMain()&&(request.getConfig() instanceof TechUnit)){
+	                        CurveUnit unit = (TechUnit)request.getConfig();
 	                        CurveObj obj = unit.getCurveObj();
 	                        
 	                        int srcStateCQ = obj.getSrcStateCQ();
@@ -600,8 +600,8 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 			CurvePage page = mPageMap.get(key);
 			if(page.getRequests() != null) {
 				for (CurveRequest request : page.getRequests()) {
-					if (request.getComponent() != null && !request.isMainRequest()) {
-					    request.getComponent().receiveDESCData(techMap);
+					if (request.getConfig() != null && !request.isMain()) {
+					    request.getConfig().receiveDESCData(techMap);
 					}
 				}
 			}
@@ -738,7 +738,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 	}
 
 	private void handleFundFightCoverClick(int techId) {
-		if (!TextUtils.isEmpty(TechNameUtils.getTechName(techId))) {
+		if (!TextUtils.isEmpty(TechNameUtils.getTechTitle(techId))) {
 			String spKey = "sp_key_curvecover_tech".concat("" + techId);
 			SharedPrefUtils.saveBoolean(HexinApplication.getHxApplication(), "sp_show_curvecover_forguide", spKey, true);
 			EQAction action = new EQGotoFrameAction(1, 2780);
@@ -997,13 +997,13 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 						if (curveRequestList != null) {
 							for (int i = 0; i < curveRequestList.size(); i++) {
 								CurveRequest curveRequest = curveRequestList.get(i);
-								int viewID = curveRequest.getVid();
+								int viewID = curveRequest.getViewId();
 								if (viewID == technicalVid) {
-									CurveComponent component = curveRequest.getComponent();
+									CurveComponent component = curveRequest.getConfig();
 									// Only non-main components are told, and at most one per page:
 									// the first match that has a component stops the scan of that
 									// page.
-									if (component != null && !curveRequest.isMainRequest()) {
+									if (component != null && !curveRequest.isMain()) {
 										component.notifyNotSupportTech(newTechNoSupports);
 										break;
 									}
@@ -1020,14 +1020,14 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 		int time = -1;
 		// Runs only when the first request's kind is not main. The count is taken from the first
 		// K-line unit found, and only params that already contain klinecount are overwritten.
-		if (requests == null || requests.size() <= 0 || !CurveConfig.isNotMain(requests.get(0).getKind())) {
+		if (requests == null || requests.size() <= 0 || !CurveConfig.isNotMain(requests.get(0).getRequestType())) {
 			return ;
 		}
 		Iterator<CurveRequest> iterator = requests.iterator();
 		while (iterator.hasNext()) {
 			CurveRequest curveRequest = iterator.next();
-			if (curveRequest.getComponent() instanceof KlineUnit) {
-				time = ((KlineUnit) curveRequest.getComponent()).getRequestCount();
+			if (curveRequest.getConfig() instanceof KlineUnit) {
+				time = ((KlineUnit) curveRequest.getConfig()).getRequestCount();
 				break ;
 			}
 		}
@@ -1106,8 +1106,8 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
                     // The first request with a matching vid wins, across all pages. Because the
                     // key-set order of a HashMap is unspecified, vids must be unique among live
                     // pages.
-                    if (request.getVid() == vid) {
-                        return request.getComponent();
+                    if (request.getViewId() == vid) {
+                        return request.getConfig();
                     }
                 }
             }

@@ -9,6 +9,7 @@ import unnamed.CurveLineCollection;
 import unnamed.CurveConfig;
 import unnamed.Logger2;
 import unnamed.MarketUtils;
+import unnamed.StockConstants;
 
 /**
  * 数据曲线的图形模型
@@ -178,10 +179,10 @@ public class CurveDataGraphModel extends CurveLineCollection {
                 }
             }
         } else if (CurveConfig.isKindMain(reqId)) {
-        	if (stockInfo != null && MarketUtils.isBidSupportedMarket(stockInfo.mMarket)) {
+        	if (stockInfo != null && MarketUtils.containsInt(stockInfo.mMarket, StockConstants.CONST_V)) {
                 // 分时合并最大最小值
                 boolean merge = false;
-                if (!BidDisplayPolicy.canShowBidView(stockInfo)) {
+                if (!BidDisplayPolicy.shouldShowBid(stockInfo)) {
                     // 1 检查是不是支持买卖力度
                     Logger2.debug("AM_CURVE",
                             "CurveDataGraphModel_mergeMaxMinValueFromBidAndFenshi(): "

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import unnamed.AppLogger;
 import unnamed.CacheEntry;
-import unnamed.CloudParamLoader;
+import unnamed.CurveCloudRequest;
 import unnamed.CurveConfig;
 import unnamed.CurveDataHelper;
 import unnamed.CurveDataModel;
@@ -46,6 +46,7 @@ import unnamed.CurveIndicatorBase;
 import unnamed.CurveRequest;
 import unnamed.CurveRuntimeDataStruct;
 import unnamed.CurveState;
+import unnamed.CurveTechManager;
 import unnamed.DataArrivalListener;
 import unnamed.DataReceiver;
 import unnamed.DateUtil;
@@ -56,11 +57,11 @@ import unnamed.InstanceRegistry;
 import unnamed.ItemDataList;
 import unnamed.MarketUtils;
 import unnamed.MobileDataCache;
-import unnamed.NetTechLoader;
+import unnamed.DefaultValueProvider;
 import unnamed.QuoteItem;
+import unnamed.RuntimeDataManager;
 import unnamed.StringUtils4;
 import unnamed.StuffBaseStruct;
-import unnamed.TechFilter;
 import unnamed.TechGroup;
 import unnamed.ThreadPoolManager;
 
@@ -140,7 +141,7 @@ public class CurveDataManager
 
     public static Object LOCK = new Object();
 
-    public TechFilter techFilter;
+    public CurveTechManager techFilter;
 
     public KCBPanhouQushiClient kcbPanhouClient;
 
@@ -194,7 +195,7 @@ public class CurveDataManager
                 return;
             }
             if (reqInfo.getCategory() == 0) {
-                int period = CurveDataHelper.getPeriod(struct);
+                int period = CurveDataHelper.getCurveType(struct);
                 // The Integer under 32769, when present, overrides the period read from the
                 // struct. Only daily (5) data with at least 10 points is cached. A null struct
                 // reaching here throws.
@@ -245,7 +246,7 @@ public class CurveDataManager
 
         @Override
         public CacheEntry processCache(String key, int packageId, Object param, boolean sequenceChanged) {
-            StuffCurveStruct struct = CurveDataHelper.parseCacheStruct(key,
+            StuffCurveStruct struct = CurveDataHelper.loadCacheData(key,
                     (RequestInfo) ((CopyOnWriteArrayList) param).get(0), sequenceChanged);
             CacheEntry entry = new CacheEntry();
             entry.setData(struct);
@@ -347,8 +348,8 @@ public class CurveDataManager
         }
         // A request counts as a charge-tech request only for sources 2 and 3 with a non-empty
         // parameter string.
-        return !TextUtils.isEmpty(CurveDataHelper.getTechParam(dataModel.getTechId())
-                + CurveDataHelper.getTechExtraParam(dataModel.getTechId()));
+        return !TextUtils.isEmpty(CurveDataHelper.getTechRequestParam(dataModel.getTechId())
+                + CurveDataHelper.getAdditionalParam(dataModel.getTechId()));
     }
 
     public CurveSubUintRequest getSubUintRequest() {
@@ -475,7 +476,7 @@ public class CurveDataManager
     private int getRequestCategory(int requestType) {
         // Types that are neither K-line nor fenshi get category -1, so both category branches
         // ignore them.
-        return CurveConfig.isKlineType(requestType) ? 0 : CurveConfig.isFenshiType(requestType) ? 1 : -1;
+        return CurveConfig.isKindKline(requestType) ? 0 : CurveConfig.isKindTime(requestType) ? 1 : -1;
     }
 
     private void applyPrePrice(StuffCurveStruct struct, RequestInfo requestInfo) {
@@ -486,7 +487,7 @@ public class CurveDataManager
             double value = -2.147483648E09;
             double extValue = extData != null && extData instanceof Double ? ((Double) extData).doubleValue()
                     : -2.147483648E09;
-            if (requestInfo == null || !MarketUtils.isSpecialMarket(requestInfo.marketId)) {
+            if (requestInfo == null || !MarketUtils.isType176(requestInfo.marketId)) {
                 double[] volumes = struct.getData(13);
                 if (volumes != null && volumes.length > 0) {
                     double firstVolume = volumes[0];
@@ -578,8 +579,8 @@ public class CurveDataManager
                 return;
             }
             boolean isRealData = struct.isRealData();
-            int period = CurveDataHelper.getPeriod(struct);
-            String techName = CurveDataHelper.getTechName(struct);
+            int period = CurveDataHelper.getCurveType(struct);
+            String techName = CurveDataHelper.getStockName(struct);
             if (isRealData) {
                 handleRealData(struct, requestInfo, period, techName);
                 return;
@@ -606,7 +607,7 @@ public class CurveDataManager
                     bakStruct.dataTable = bakStruct.dataTableCopy;
                 }
                 bakCount = bakStruct != null ? bakStruct.getTotalPoint() : 0;
-                mergedStruct = CurveDataHelper.mergeHistory(struct, bakStruct);
+                mergedStruct = CurveDataHelper.mergeKlineData(struct, bakStruct);
                 if (!HexinUtils.isBigPeriod(period) && mergedStruct != null) {
                     // 拷贝数据信息，主板历史数据默认复权
                     mergedStruct.dataTableCopy = CurveDataHelper.copyDataTable(mergedStruct, false);
@@ -643,7 +644,7 @@ public class CurveDataManager
      */
     public void query(ArrayList<CurveRequest> reqList, HashMap<Integer, CurveXmlConfig> pageConfig,
             HashMap<Integer, HashMap<Integer, ArrayList<Integer>>> techListMap, List<TechGroup> unitList, int type,
-            TechFilter filter) {
+            CurveTechManager filter) {
         CopyOnWriteArrayList<RequestInfo> requestList = requestManager.updateRequestInfo(reqList, type);
         if (requestList != null && requestList.size() != 0) {
             AppLogger.info(TAG_CURVE_DATA,
@@ -849,25 +850,25 @@ public class CurveDataManager
                 // in landscape and 2 otherwise. The class and kind values must match those used in
                 // writeCache, or reads miss.
                 boolean landscape = CurveConfig.isLandscapeKline(requestTypeId);
-                key = CurveDataHelper.getKlineCacheKey(stkInfo, periodId + (landscape ? "_land" : ""));
+                key = CurveDataHelper.getKlineFileName(stkInfo, periodId + (landscape ? "_land" : ""));
                 if (landscape) {
                     cacheLevel = 5;
                 }
             } else if (category == 1) {
                 // This uses the current request's interval, not the list's, and throws if there is
                 // no main request yet.
-                String fenshiKey = CurveDataHelper.getFenshiCacheKey(stkInfo, currentRequest.getPinterval());
+                String fenshiKey = CurveDataHelper.getFenshiFileName(stkInfo, currentRequest.getPinterval());
                 cacheClass = 416;
                 cacheKind = 8;
                 cacheLevel = CurveConfig.isLandscapeFenshi(requestTypeId) ? 6 : 2;
                 // Realdata types share the day-fenshi key instead of the per-interval key.
-                key = CurveConfig.isRealdataType(requestTypeId) ? CurveDataHelper.getDayFenshiCacheKey(stkInfo)
+                key = CurveConfig.isRealdataType(requestTypeId) ? CurveDataHelper.getBidFileName(stkInfo)
                         : fenshiKey;
             } else {
                 // Categories other than K-line and fenshi read with a null key.
                 key = null;
             }
-            mobileCache.readCache(key, MobileDataCache.makeCacheType(cacheLevel, cacheClass, cacheKind), cacheCallback,
+            mobileCache.getCache(key, MobileDataCache.buildCacheKey(cacheLevel, cacheClass, cacheKind), cacheCallback,
                     requestList);
         }
     }
@@ -894,10 +895,10 @@ public class CurveDataManager
         }
         List<TechLine> techLines = curveDataModel.getTechLines();
         int reqIndex = requestManager.getTechId(requestInfoFull);
-        boolean isNetTech = CurveDataHelper.updateHttpData(curveDataModel, httpTechData, reqIndex);
+        boolean isNetTech = CurveDataHelper.mergeHttpData(curveDataModel, httpTechData, reqIndex);
         HttpTechData itemHttpData = curveDataModel.getItemHttpData(reqIndex);
         if (isNetTech && itemHttpData != null) {
-            curveObj.calculateNetTech(techLines, itemHttpData.getValues());
+            curveObj.calculateNetTech(techLines, itemHttpData.getCurveData());
         }
     }
 
@@ -934,7 +935,7 @@ public class CurveDataManager
         if (request.isSync()) {
             CurveDataUnitModel subModel = findUnitModel(request.getSyncRequest().getTechId());
             if (subModel != null) {
-                model = CurveDataHelper.mergeSyncModel(model, subModel, period);
+                model = CurveDataHelper.mergeUnitModel(model, subModel, period);
             } else {
                 // 没有原始数据，同步无效
                 request.setSync(false);
@@ -1099,7 +1100,7 @@ public class CurveDataManager
     }
 
     private void setShowCover(CurveObj curveObj, int techId) {
-        TechFilter filter = techFilter;
+        CurveTechManager filter = techFilter;
         boolean showCover = true;
         // With no filter, the cover is never shown. With a filter, only techs that are not free
         // and not authorised get the cover.
@@ -1121,7 +1122,7 @@ public class CurveDataManager
             curveObj.calculateNetTechForEmptyData(techLines);
         }
         if (httpTechData != null) {
-            curveObj.calculateNetTech(techLines, httpTechData.getValues());
+            curveObj.calculateNetTech(techLines, httpTechData.getCurveData());
         }
         model.setCurveObj(curveObj);
     }
@@ -1168,7 +1169,7 @@ public class CurveDataManager
                 return;
             }
             // 数据缓存存储
-            if (CurveDataHelper.shouldCache(stuff, requestInfo)) {
+            if (CurveDataHelper.canUseCache(stuff, requestInfo)) {
                 writeCache(stuff, requestInfo.getStockInfo(), "" + requestInfo.getPeriod(), requestInfo.getCategory(),
                         requestInfo);
             }
@@ -1202,13 +1203,13 @@ public class CurveDataManager
                 return;
             }
             // A realtime packet for a different period than the held file is ignored.
-            if (CurveDataHelper.getPeriod(targetFile) != period) {
+            if (CurveDataHelper.getCurveType(targetFile) != period) {
                 return;
             }
             if (!isExtData && !HexinUtils.isBigPeriod(period)) {
                 targetFile.dataTable = targetFile.dataTableCopy;
             }
-            StuffCurveStruct mergedStruct = CurveDataHelper.mergeRealData(struct, targetFile, isExtData);
+            StuffCurveStruct mergedStruct = CurveDataHelper.mergeKlineRealData(struct, targetFile, isExtData);
             if (!HexinUtils.isBigPeriod(period) && mergedStruct != null && !isExtData) {
                 mergedStruct.dataTableCopy = CurveDataHelper.copyDataTable(mergedStruct, false);
                 mergedStruct.setChuQuanState(true);
@@ -1465,7 +1466,7 @@ public class CurveDataManager
             // The filtered tech is derived from item 33541 and the category. It is added when the
             // packet carries that item and removed otherwise, with 7003 bringing 7005 and 7102
             // bringing 7108.
-            int packageFilterTechId = CurveDataHelper.getUnsupportTechId(33541, category);
+            int packageFilterTechId = CurveDataHelper.getCyclePeriod(33541, category);
             if (stuff.containsData(33541)) {
                 if (packageFilterTechId == 7003) {
                     needFilterTechSet.add(7005);
@@ -1539,7 +1540,7 @@ public class CurveDataManager
                 return;
             }
             int[] filetTechIdArray = null;
-            TechFilter filter = techFilter;
+            CurveTechManager filter = techFilter;
             if (filter != null) {
                 filetTechIdArray = filter.getTechIds(stockInfo.mStockCode, stockkindId);
             }
@@ -1590,17 +1591,17 @@ public class CurveDataManager
             boolean landscape = CurveConfig.isLandscapeKline(requestTypeId);
             // This must build keys in the same way as readCache, or the written entries are never
             // found.
-            key = CurveDataHelper.getKlineCacheKey(stockInfo, periodId + (landscape ? "_land" : ""));
+            key = CurveDataHelper.getKlineFileName(stockInfo, periodId + (landscape ? "_land" : ""));
             if (landscape) {
                 cacheLevel = 5;
             }
             cacheClass = 352;
         } else if (category == 1) {
-            key = CurveDataHelper.getFenshiCacheKey(stockInfo, requestInfo.getPinterval());
+            key = CurveDataHelper.getFenshiFileName(stockInfo, requestInfo.getPinterval());
             cacheKind = 8;
             cacheLevel = CurveConfig.isLandscapeFenshi(requestTypeId) ? 6 : 2;
             if (CurveConfig.isRealdataType(requestTypeId)) {
-                key = CurveDataHelper.getDayFenshiCacheKey(stockInfo);
+                key = CurveDataHelper.getBidFileName(stockInfo);
             }
             cacheClass = 416;
         } else {
@@ -1611,7 +1612,7 @@ public class CurveDataManager
         CacheEntry cacheEntry = new CacheEntry();
         cacheEntry.setKey(key);
         cacheEntry.setData(stuffCurveStruct);
-        mobileCache.writeCache(key, MobileDataCache.makeCacheType(cacheLevel, cacheClass, cacheKind), cacheCallback,
+        mobileCache.putCache(key, MobileDataCache.buildCacheKey(cacheLevel, cacheClass, cacheKind), cacheCallback,
                 cacheEntry, requestInfo);
     }
 
@@ -1856,7 +1857,7 @@ public class CurveDataManager
      * 请求收费指标数据
      */
     private boolean requestChargeTech(RequestInfo requestInfo, int techId, DataReceiver receiver) {
-        String type = CurveDataHelper.getTechParam(techId) + CurveDataHelper.getTechExtraParam(techId);
+        String type = CurveDataHelper.getTechRequestParam(techId) + CurveDataHelper.getAdditionalParam(techId);
         // Techs with no parameter string are not requested.
         if (type.equals("")) {
             return false;
@@ -2048,13 +2049,13 @@ public class CurveDataManager
                     if (requestInfo.getStockCode() != null) {
                         String code = requestInfo.getStockCode();
                         int period = requestInfo.getPeriod();
-                        NetTechLoader loader = NetTechLoader.getInstance();
+                        DefaultValueProvider loader = DefaultValueProvider.getInstance();
                         String url = requestInfo.getUnitModel().getUrl();
                         String version = requestInfo.getUnitModel().getVersion();
                         CurveDataUnitModel model = requestInfo.getUnitModel();
                         AppLogger.info(TAG_CURVE_DATA, "_____requestNetData:in_techType = " + techType
                                 + " needTotalKlineCount=" + needTotalKlineCount);
-                        CurveNetDataModel netDataModel = loader.loadNetData(url, code, period, techType, version,
+                        CurveNetDataModel netDataModel = loader.loadData(url, code, period, techType, version,
                                 needTotalKlineCount, defaultKlineCount, model, requestInfo, dispatchHandler);
                         // The push is subscribed after the first load, so updates refer to the
                         // same request id.
@@ -2099,7 +2100,7 @@ public class CurveDataManager
                 && isAStockCode(requestInfo.getStockCode());
     }
 
-    private void transformKcbData(RequestInfo requestInfo, KCBPanhouQushiClient.PanhouData panhouData) {
+    private void transformKcbData(RequestInfo requestInfo, KCBPanhouQushiClient.DataModel panhouData) {
         CopyOnWriteArrayList<RequestInfo> requestInfoList = requestManager.getRequestsById(requestInfo.requestId);
         ArrayList<Integer> reqIdArrayList = new ArrayList<>();
         ArrayList<CurveDataModel> resultList = new ArrayList<>();
@@ -2753,7 +2754,7 @@ public class CurveDataManager
                     }
                     case DISPATCH_KCB:
                     {
-                        KCBPanhouQushiClient.PanhouData panhouData = (KCBPanhouQushiClient.PanhouData) data.extraObject;
+                        KCBPanhouQushiClient.DataModel panhouData = (KCBPanhouQushiClient.DataModel) data.extraObject;
                         transformKcbData(requestInfo, panhouData);
                         break;
                     }
@@ -2777,8 +2778,8 @@ public class CurveDataManager
          */
         private CurveRequest createSyncRequest(CurveRequest curveRequest) {
             CurveRequest result = new CurveRequest();
-            result.setViewId(curveRequest.getViewId());
-            result.setRequestType(curveRequest.getRequestType());
+            result.setVid(curveRequest.getViewId());
+            result.setRid(curveRequest.getRequestType());
             result.setMain(true);
             result.setTechId(HexinApplication.getHxApplication().getTechId());
             result.setExtra(curveRequest.getExtra());
@@ -3004,7 +3005,7 @@ public class CurveDataManager
                         requestList.add(reqInfo);
                         AppLogger.debug(TAG_CURVE_DATA,
                                 "curvedata_new add  requestInfo.techid=" + reqInfo.getCurveRequest().getTechId());
-                        curveRequest.markRequested();
+                        curveRequest.setReady(true);
                     }
                     StuffCurveStruct stuff = CurveDataManager.this.requestManager.findBaseFile(code, period);
                     if (stuff != null && type != 4) {
@@ -3348,7 +3349,7 @@ public class CurveDataManager
                 String code2 = model.getStockCode();
                 int period2 = model.getPeriod();
                 String techInfo2 = model.getCurveRequest() != null
-                        ? CurveDataHelper.getTechParam(model.getCurveRequest().getTechId()) : "";
+                        ? CurveDataHelper.getTechRequestParam(model.getCurveRequest().getTechId()) : "";
                 int requestId = model.getRequestId();
                 // A packet matches on code, tech parameter, period and main or sub side. Its
                 // request id must be equal, except that a realtime packet with request id -1
@@ -3441,7 +3442,7 @@ public class CurveDataManager
         }
     }
 
-    public class CurveSubUintRequest implements DataReceiver, AuthProductBuyRequest.Callback
+    public class CurveSubUintRequest implements DataReceiver, AuthProductBuyRequest.NotifyListener
     {
         private void requestCloundTech(int techId, RequestInfo requestInfo) {
             String localTechName;
@@ -3499,11 +3500,11 @@ public class CurveDataManager
                             buffer.append(rest);
                             buffer.append("/");
                         }
-                        param = CloudParamLoader.load(url + buffer.append(code).append(".txt").toString(), techName);
+                        param = CurveCloudRequest.requestCurve(url + buffer.append(code).append(".txt").toString(), techName);
                     } else {
                         param = null;
                     }
-                    HashMap<String, String> params = CurveDataHelper.parseCloudParams(param, techName);
+                    HashMap<String, String> params = CurveDataHelper.getUserTechParams(param, techName);
                     ArrayList<String> itemTypes;
                     if (param != null && param.itemDates != null && param.itemTypes != null) {
                         itemDates = new ArrayList<>();
@@ -3569,28 +3570,28 @@ public class CurveDataManager
                         int requestProductid;
                         switch (techId) {
                             case 7136:
-                                if (!runtimeManager.isSendMACDAuthProductBuyRequest() && !userInfo.hasMacdAuth()) {
+                                if (!runtimeManager.isSendMACDAuthProductBuyRequest() && !userInfo.isMacdAuth()) {
                                     requestProductid = 206;
                                     break;
                                 }
                                 requestProductid = -1;
                                 break;
                             case 7137:
-                                if (!runtimeManager.isSendKDJAuthProductBuyRequest() && !userInfo.hasKdjAuth()) {
+                                if (!runtimeManager.isSendKDJAuthProductBuyRequest() && !userInfo.isKdjAuth()) {
                                     requestProductid = 213;
                                     break;
                                 }
                                 requestProductid = -1;
                                 break;
                             case 7138:
-                                if (!runtimeManager.isSendWRAuthProductBuyRequest() && !userInfo.hasWrAuth()) {
+                                if (!runtimeManager.isSendWRAuthProductBuyRequest() && !userInfo.isWrAuth()) {
                                     requestProductid = 215;
                                     break;
                                 }
                                 requestProductid = -1;
                                 break;
                             case 7139:
-                                if (!runtimeManager.isSendRSIAuthProductBuyRequest() && !userInfo.hasRsiAuth()) {
+                                if (!runtimeManager.isSendRSIAuthProductBuyRequest() && !userInfo.isRsiAuth()) {
                                     requestProductid = 214;
                                     break;
                                 }
@@ -3731,7 +3732,7 @@ public class CurveDataManager
                 // The quan parameter is sent only for big periods. Small periods are adjusted on
                 // the client.
                 if (HexinUtils.isBigPeriod(period)) {
-                    quan = CurveDataHelper.getQuanParam(quanStatus);
+                    quan = CurveDataHelper.getFuquanParam(quanStatus);
                 } else {
                     quan = "";
                 }

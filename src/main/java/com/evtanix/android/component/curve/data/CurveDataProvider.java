@@ -162,7 +162,7 @@ public class CurveDataProvider implements ModelListChangeListener{
      */
     public void techListChange() {
         Logger2.debug(TAG, C_TAG + "_techListChange():enter");
-        HashMap<Integer,HashMap<String,String>> configParams = CurveDataHelper.mergeTechParams(MyTechDataManager.getInstance().getSortedShowListKeyIsId(), netTechConfig);
+        HashMap<Integer,HashMap<String,String>> configParams = CurveDataHelper.mergeOnlineTechs(MyTechDataManager.getInstance().getSortedShowListKeyIsId(), netTechConfig);
         // 逐条曲线扫描进行更新
         Set<Integer> rids = CurveXmlParser.getInstance().getConfigs().keySet();
         for (Integer rid : rids) {
@@ -201,13 +201,13 @@ public class CurveDataProvider implements ModelListChangeListener{
         // for them. Main and K-line charts sync from the fenshi show map instead. A rid matching
         // none of these keeps its previous filtered config.
         if (CurveConfig.isNotMain(rid) && CurveConfig.isKindGroup16(rid)) {
-            CurveDataHelper.buildConfigParams(rid, configParams,
+            CurveDataHelper.applyTechParams(rid, configParams,
                     (CurveXmlConfig) CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, netTechConfig);
         } else if (CurveConfig.isNotMain(rid)) {
-            CurveDataHelper.buildConfigParams(rid, configParams,
+            CurveDataHelper.applyTechParams(rid, configParams,
                     (CurveXmlConfig) CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, null);
         } else if (CurveConfig.isKindMain(rid) || CurveConfig.isKindKline(rid)) {
-            CurveDataHelper.syncConfigParams(rid, MyTechDataManager.getInstance().getFenshiShowMap(),
+            CurveDataHelper.buildTechConfig(rid, MyTechDataManager.getInstance().getFenshiShowMap(),
                     (CurveXmlConfig) CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, null);
         }
     }
@@ -248,7 +248,7 @@ public class CurveDataProvider implements ModelListChangeListener{
                     != null ? configTotalTechMap.get(id).get(DOWNUNIT) : null;
             // For sub charts the DOWNUNIT menu becomes the configured ids that the user currently
             // shows. configList is null when this rid has no configured entry.
-            ArrayList<Integer> techList1 = CurveDataHelper.intersectWithCurrentTech(
+            ArrayList<Integer> techList1 = CurveDataHelper.intersectTechIds(
                     MyTechDataManager.getInstance().getSortedShowArrayListId(), configList);
 
             Logger2.debug(TAG, C_TAG + "_reSetTechMenuList():rid=" + id
@@ -415,7 +415,7 @@ public class CurveDataProvider implements ModelListChangeListener{
         if(curveDataManager == null){
             curveDataManager = new CurveDataManager();
             mPageCurveDataManager.put(packageKey,curveDataManager);
-            curveDataManager.setDataArrivalListener(cal);
+            curveDataManager.setDataListener(cal);
         }
         return curveDataManager ;
     }
@@ -439,7 +439,7 @@ public class CurveDataProvider implements ModelListChangeListener{
             for(String key:keys){
                 if(mPageCurveDataManager.get(key) != null){
                     CurveDataManager dataManager = mPageCurveDataManager.get(key);
-                    dataManager.removeDataArrivalListener(cal);
+                    dataManager.clearDataListener(cal);
                 }
             }
         }
@@ -487,7 +487,7 @@ public class CurveDataProvider implements ModelListChangeListener{
         if (mPageCurveDataManager != null) {
             CurveDataManager curveDataManager = mPageCurveDataManager.get(pagekey);
             if (curveDataManager != null) {
-                curveDataManager.clearMainRequestTemp();
+                curveDataManager.clearMainUintRequest();
             }
         }
     }
@@ -514,13 +514,13 @@ public class CurveDataProvider implements ModelListChangeListener{
                 if (curvedataM.getSubUintRequest() != null ) {
                     InstanceRegistry.removeInstance(curvedataM.getSubUintRequest());
                 }
-                if (curvedataM.getExtraUnitRequest() != null ) {
-                    InstanceRegistry.removeInstance(curvedataM.getExtraUnitRequest());
+                if (curvedataM.historyRequest != null ) {
+                    InstanceRegistry.removeInstance(curvedataM.historyRequest);
                 }
 
                 // 释放 curveDataManager对象 中的不再需要的变量
                 curvedataM.removeAllData();
-                curvedataM.clearHistoryTemp();
+                curvedataM.clearHistoryRequest();
                 curvedataM.releaseMainUintRequest();
                 curvedataM.releaseKcbClient();
             }
@@ -538,6 +538,6 @@ public class CurveDataProvider implements ModelListChangeListener{
             Logger2.error(TAG,"curvedata_notifyYidongDataArrive(): packageKey = " + packagekey);
             return;
         }
-        curveDataManager.onYidongDataArrive(treansObject,alreadyParser);
+        curveDataManager.notifyYidongDataArrive(treansObject,alreadyParser);
     }
 }

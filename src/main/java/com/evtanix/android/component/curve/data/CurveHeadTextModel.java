@@ -49,7 +49,7 @@ public class CurveHeadTextModel extends CurveLineCollection {
                 int[] ids = lineDesc.getDrawDataIds();
                 if (lineDesc != null && selectedZhibiaoId != -1
                         && ids != null && ids.length >= 1) {
-                    TechNameUtils.applyTextColor(itemMap.get(ids[0]), selectedZhibiaoId, lineDesc, curveObj);
+                    TechNameUtils.updateItemByDataPoint(itemMap.get(ids[0]), selectedZhibiaoId, lineDesc, curveObj);
                 }
             }
         }

@@ -37,14 +37,14 @@ public class CurveNetDataModel implements Serializable {
         // Merges a page that precedes the held data: for every held key the result is the new
         // array followed by the old one, so the new page is taken to be older than what is held.
         HttpTechData values = model.getDataValues();
-        HashMap<Integer, Object> newData = values.getData();
-        HashMap<Integer, Object> oldData = this.cihd.getData();
+        HashMap<Integer, double[]> newData = values.getCurveData();
+        HashMap<Integer, double[]> oldData = this.cihd.getCurveData();
 
-        HashMap<Integer, Object> targetData = new HashMap<Integer, Object>();
+        HashMap<Integer, double[]> targetData = new HashMap<Integer, double[]>();
 
         // With nothing held yet, the incoming map is adopted as is and no arrays are concatenated.
         if (oldData == null || oldData.isEmpty()) {
-            this.cihd.setData(newData);
+            this.cihd.setCurveData(newData);
             if (model.cdum != null) {
                 this.cdum = model.cdum;
             }
@@ -81,7 +81,7 @@ public class CurveNetDataModel implements Serializable {
         }
         // Keys present only in the new page are dropped, because the loop runs only over the held
         // keys.
-        this.cihd.setData(targetData);
+        this.cihd.setCurveData(targetData);
         if (model.cdum != null) {
             this.cdum = model.cdum;
         }
@@ -93,7 +93,7 @@ public class CurveNetDataModel implements Serializable {
     public CurveNetDataModel copyInstance() {
         CurveNetDataModel model = new CurveNetDataModel();
         // The data map is copied, but the unit model is shared with the copy by reference.
-        model.cihd = this.cihd != null ? this.cihd.copy() : null;
+        model.cihd = this.cihd != null ? this.cihd.deepCopy() : null;
         model.cdum = this.cdum;
         model.pageSize = this.pageSize;
         return model;
@@ -117,7 +117,7 @@ public class CurveNetDataModel implements Serializable {
             return false;
         }
 
-        Object destObj = getDataValues().getData().get(key);
+        Object destObj = getDataValues().getCurveData().get(key);
         if (!(destObj instanceof double[])) {
             return false;
         }
@@ -133,7 +133,7 @@ public class CurveNetDataModel implements Serializable {
         double[] d = new double[newSize];
         System.arraycopy(destData, 0, d, srcStartPos, destData.length);
         System.arraycopy(data, 0, d, 0, srcStartPos);
-        getDataValues().getData().put(key, d);
+        getDataValues().getCurveData().put(key, d);
         return true;
 
     }
@@ -149,7 +149,7 @@ public class CurveNetDataModel implements Serializable {
         if (data == null) {
             return false;
         }
-        Object destObj = getDataValues().getData().get(key);
+        Object destObj = getDataValues().getCurveData().get(key);
         if (!(destObj instanceof double[])) {
             return false;
         }
@@ -164,7 +164,7 @@ public class CurveNetDataModel implements Serializable {
         // data[2..5] is written to 9..12, overwriting index 9 with the same pivot value.
         System.arraycopy(data, srcStartPos, d, destData.length - 1,
                 data.length - srcStartPos);
-        getDataValues().getData().put(key, d);
+        getDataValues().getCurveData().put(key, d);
         return true;
     }
 
@@ -185,8 +185,8 @@ public class CurveNetDataModel implements Serializable {
      */
     public int getTotalCount() {
         // Key 1 is the column whose length defines the count; any other column is ignored here.
-        if (cihd.getData() != null && cihd.getData().get(1) != null) {
-            return ((double[]) cihd.getData().get(1)).length;
+        if (cihd.getCurveData() != null && cihd.getCurveData().get(1) != null) {
+            return ((double[]) cihd.getCurveData().get(1)).length;
         }
         return 0;
     }
@@ -209,8 +209,8 @@ public class CurveNetDataModel implements Serializable {
             return;
         }
 
-        Object value = model.getDataValues().getData().get(1);
-        Object curValue = this.getDataValues().getData().get(1);
+        Object value = model.getDataValues().getCurveData().get(1);
+        Object curValue = this.getDataValues().getCurveData().get(1);
         if (!(value instanceof double[]) || !(curValue instanceof double[])) {
             if (model.cdum != null) {
                 this.cdum = model.cdum;
@@ -263,12 +263,12 @@ public class CurveNetDataModel implements Serializable {
                     : appendHear;
             int newSize = curValueArr.length + appendTail;
 
-            Set<Integer> keyset = this.getDataValues().getData().keySet();
+            Set<Integer> keyset = this.getDataValues().getCurveData().keySet();
             for (Integer key : keyset) {
                 Logger2.debug(
                         "Curve_Data",
                         "Curve_Data_mergeFile:key=" + key);
-                Object sobj = model.getDataValues().getData()
+                Object sobj = model.getDataValues().getCurveData()
                         .get(key);
                 Logger2.debug(
                         "Curve_Data",
@@ -312,8 +312,8 @@ public class CurveNetDataModel implements Serializable {
             return;
         }
 
-        Object value = model.getDataValues().getData().get(1);
-        Object curValue = this.getDataValues().getData().get(1);
+        Object value = model.getDataValues().getCurveData().get(1);
+        Object curValue = this.getDataValues().getCurveData().get(1);
         if (!(value instanceof double[]) || !(curValue instanceof double[])) {
             if (model.cdum != null) {
                 this.cdum = model.cdum;
@@ -360,12 +360,12 @@ public class CurveNetDataModel implements Serializable {
                     : appendHear;
             int newSize = curValueArr.length + appendTail;
 
-            Set<Integer> keyset = this.getDataValues().getData().keySet();
+            Set<Integer> keyset = this.getDataValues().getCurveData().keySet();
             for (Integer key : keyset) {
                 Logger2.debug(
                         "Curve_Data",
                         "Curve_Data_mergeFile:key=" + key);
-                Object sobj = model.getDataValues().getData()
+                Object sobj = model.getDataValues().getCurveData()
                         .get(key);
                 Logger2.debug(
                         "Curve_Data",
@@ -448,9 +448,9 @@ public class CurveNetDataModel implements Serializable {
     }
 
     public static void dump(CurveNetDataModel m) {
-        Set<Integer> s = m.getDataValues().getData().keySet();
+        Set<Integer> s = m.getDataValues().getCurveData().keySet();
         for (Integer k : s) {
-            Object o = m.getDataValues().getData().get(k);
+            Object o = m.getDataValues().getCurveData().get(k);
             if (o instanceof double[]) {
                 System.out.println(Arrays.toString((double[]) o));
             }

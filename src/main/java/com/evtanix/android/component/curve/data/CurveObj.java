@@ -134,6 +134,35 @@ public class CurveObj extends CurveIndicatorBase {
         calculateLines(techLines);
     }
 
+    /**
+     * 用科创板盘后采样数据填充：时间（扩展数据为 x 轴时间范围）、买价、卖价和带颜色的分时量
+     */
+    public void stuff(KCBPanhouQushiClient.DataModel dataModel, List<TechLine> techLines, int requestType) {
+        if (dataModel == null || dataModel.sampleData == null) {
+            return;
+        }
+        this.rid = requestType;
+        mKCBPanHouDataModel = dataModel;
+        KCBPanhouQushiClient.SampleData sample = dataModel.sampleData;
+        itemDataList.clear();
+        maxMinList.clear();
+        int size = sample.size();
+        double[] times = new double[size];
+        for (int i = 0; i < size; i++) {
+            times[i] = sample.times[i];
+        }
+        ItemData time = obtainItem(ID_TIME);
+        time.values = times;
+        time.extData = sample.rangeLabels;
+        obtainItem(KCBPanhouQushiClient.ID_BUY).values = sample.buyValues;
+        obtainItem(KCBPanhouQushiClient.ID_SELL).values = sample.sellValues;
+        ItemData fsl = obtainItem(KCBPanhouQushiClient.ID_FSL_PANHOU);
+        fsl.values = sample.fslValues;
+        fsl.colorNames = sample.fslColorKeys;
+        setCount(size);
+        calculateLines(techLines);
+    }
+
     private void readStockInfo(StuffCurveStruct struct) {
         Object code = struct.getExtData(EXT_ID_CODE);
         if (code instanceof String) {

@@ -108,15 +108,15 @@ public class KCBPanhouQushiClient implements DataReceiver {
 
 	/**
 	 * 盘后数据模型：股票信息、采样数据 {@link SampleData} 和面板数据
-	 * {@code FixedPriceIndicatorDataPresenter.IndicatorData}
+	 * {@code FixedPriceIndicatorDataPresenter.FixedPriceData}
 	 */
 	public class DataModel implements Cloneable {
 		
 		public EQBasicStockInfo stockInfo;
 		public SampleData sampleData;
-		public FixedPriceIndicatorDataPresenter.IndicatorData indicatorData;
+		public FixedPriceIndicatorDataPresenter.FixedPriceData indicatorData;
 
-		public DataModel(EQBasicStockInfo stockInfo, SampleData data, FixedPriceIndicatorDataPresenter.IndicatorData idata) {
+		public DataModel(EQBasicStockInfo stockInfo, SampleData data, FixedPriceIndicatorDataPresenter.FixedPriceData idata) {
 			this.stockInfo = stockInfo;
 			this.sampleData = data;
 			this.indicatorData = idata;
@@ -185,8 +185,8 @@ public class KCBPanhouQushiClient implements DataReceiver {
 	 * @param requestInfo
 	 */
 	private void initDataListener(CurveDataManager.RequestInfo requestInfo) {
-		if (requestInfo != null && requestInfo.curveContainer != null) {
-			CurveComponent curveComponent = requestInfo.curveContainer.getCurveComponent();
+		if (requestInfo != null && requestInfo.getCurveRequest() != null) {
+			CurveComponent curveComponent = requestInfo.getCurveRequest().getConfig();
 			if (curveComponent != null && curveComponent instanceof CurveUnit) {
 				CurveUnit kcbCurveUnit = (CurveUnit) curveComponent;
 				if (kcbCurveUnit.getCurveSurfaceView() != null
@@ -409,7 +409,7 @@ public class KCBPanhouQushiClient implements DataReceiver {
 			// array would throw here.
 			int color = priceColorData[0];
 
-			FixedPriceIndicatorDataPresenter.IndicatorData indicatorData = new FixedPriceIndicatorDataPresenter.IndicatorData(price, cjl, cje, statu, color, time_start);
+			FixedPriceIndicatorDataPresenter.FixedPriceData indicatorData = new FixedPriceIndicatorDataPresenter.FixedPriceData(price, cjl, cje, statu, color, time_start);
 			dataModel = new DataModel(mStockInfo, sampleData, indicatorData);
 
 		}
@@ -750,9 +750,9 @@ public class KCBPanhouQushiClient implements DataReceiver {
 		if (mDispatchHandler != null) {
 			Message msg = mDispatchHandler.obtainMessage();
 			CurveDataManager.DispatchData data = new CurveDataManager.DispatchData();
-			data.dispatchRequestInfo = mRequestInfo;
-			data.dispatchWhat = 10;
-			data.dispatchModel = mKCBPanHouDataModel;
+			data.requestInfo = mRequestInfo;
+			data.type = CurveDataManager.DISPATCH_KCB;
+			data.extraObject = mKCBPanHouDataModel;
 			msg.obj = data;
 			msg.sendToTarget();
 		}
@@ -877,7 +877,7 @@ public class KCBPanhouQushiClient implements DataReceiver {
 	 * 面板数据变化监听
 	 */
 	public interface IndicatorDataListener {
-		void notifyIndecatorDataArrivaled(FixedPriceIndicatorDataPresenter.IndicatorData indicatorData);
+		void notifyIndecatorDataArrivaled(FixedPriceIndicatorDataPresenter.FixedPriceData indicatorData);
 	}
 
 

@@ -53,14 +53,14 @@ public class BidUnit extends CurveUnit implements CurveRefreshListener {
         request.setVid(mVid);
         request.setRid(mRid);
         request.setTechId(mCurrentTechId);
-        request.setCurveId(mCurrentTechId);
-        request.setBid(true); // 竞价请求
+        request.setTechId(mCurrentTechId);
+        request.setAutoRefresh(true); // 竞价请求
         HashMap<String, String> para = new HashMap<String, String>();
         para.put("stockcode", info.mStockCode);
         para.put("marketid", info.mMarket);
         para.put("stockname", info.mStockName);
         request.setParams(para);
-        request.setListener(this);
+        request.setConfig(this);
         queue.addRequest(mPageKey, request);
 
         BidPageManager.getInstance().register(this);

@@ -131,8 +131,8 @@ public class BidVerticalPage extends CurveSurfaceView {
         }
         // Refresh is stopped in mode 0 whatever the visibility, so a hidden page cannot keep
         // refreshing.
-        if (BidDisplayPolicy.getMode() == 0) {
-            BidRefreshHelper.stopRefresh(getHandler());
+        if (BidDisplayPolicy.getBidSwitchStatus() == 0) {
+            BidRefreshHelper.cancelCronJobs(getHandler());
         }
     }
 
@@ -149,8 +149,8 @@ public class BidVerticalPage extends CurveSurfaceView {
     public void onForeground() {
         // Refresh starts only in mode 0 and only for stocks the policy supports; otherwise the
         // page stays static.
-        if (BidDisplayPolicy.getMode() == 0 && BidDisplayPolicy.isSupported(this.mStockInfo)) {
-            BidRefreshHelper.startRefresh(getHandler());
+        if (BidDisplayPolicy.getBidSwitchStatus() == 0 && BidDisplayPolicy.isSupportBid(this.mStockInfo)) {
+            BidRefreshHelper.scheduleOpenTimers(getHandler());
         }
         if (getVisibility() == 0) {
             super.onForeground();

@@ -74,9 +74,9 @@ public class CurveButton extends CurveNode {
         new NinePatch(bitmap, bitmap.getNinePatchChunk(), null).draw(canvas, new Rect(1, 0, this.mWidth, this.mHeight), this.mPaint);
         this.mPaint.setAlpha(255);
         float textSize = this.mPaint.getTextSize();
-        // adjustTextSize may shrink the paint. The original size is saved here and restored at the
+        // shrinkTextToWidth may shrink the paint. The original size is saved here and restored at the
         // end so later draws are not affected.
-        TechNameUtils.adjustTextSize(this.mPaint, this.drawText, this.mWidth);
+        TechNameUtils.shrinkTextToWidth(this.mPaint, this.drawText, this.mWidth);
         float fontHeight = getFontHeight();
         float measureText = this.mPaint.measureText(this.drawText);
         float f = (this.mWidth - measureText) - this.mParams.leftPadding;
@@ -230,7 +230,7 @@ public class CurveButton extends CurveNode {
         translatePosition(i4, i3, i5, canvas);
         drawBitmap(canvas, bitmap, i3, i4);
         float textSize = this.mPaint.getTextSize();
-        TechNameUtils.adjustTextSize(this.mPaint, this.drawText, this.mWidth);
+        TechNameUtils.shrinkTextToWidth(this.mPaint, this.drawText, this.mWidth);
         float measureText = this.mPaint.measureText(this.drawText);
         float leftPadding = ((this.mWidth - measureText) / 2.0f) + this.mParams.leftPadding;
         float fontHeight = (this.mHeight / 2) + (getFontHeight() / 3.0f);

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.CurveItem;
+import unnamed.ColorTextItem;
 import unnamed.CurveNode;
 import unnamed.Logger2;
 import unnamed.StringUtils4;
@@ -142,7 +142,7 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
             params = mParams;
             int left = params.leftPadding;
             int y = (int) (params.topPadding + fontHeight);
-            List<CurveItem> list = getListItem();
+            List<ColorTextItem> list = getListItem();
             if (list == null) {
                 return;
             }
@@ -152,9 +152,9 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
                 String name, value;
                 int index = 0;
                 int bgColor = ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.alpha_layer_color);
-                for (Iterator<CurveItem> it = list.iterator(); it
+                for (Iterator<ColorTextItem> it = list.iterator(); it
                         .hasNext(); ) {
-                    CurveItem model = it.next();
+                    ColorTextItem model = it.next();
                     name = checkAndGetValue(model.getName());
                     value = checkAndGetValue(model.getValue());
                     // checkAndGetValue never returns null, so this skip is never taken and the
@@ -207,8 +207,8 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
 
             int index = 0;
 
-            for (Iterator<CurveItem> it = list.iterator(); it.hasNext(); ) {
-                CurveItem model = it.next();
+            for (Iterator<ColorTextItem> it = list.iterator(); it.hasNext(); ) {
+                ColorTextItem model = it.next();
                 String name = checkAndGetValue(model.getName());
                 String value = checkAndGetValue(model.getValue());
 
@@ -225,8 +225,8 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
                     y += fontHeight + mRowSpacePadding;
                     left = mParams.leftPadding;
                 }
-                HashMap<Integer, Object> nameColorMap = model.getNameColorMap();
-                HashMap<Integer, Object> numberColorMap = model.getValueColorMap();
+                HashMap<Integer, Object> nameColorMap = model.labelColors;
+                HashMap<Integer, Object> numberColorMap = model.valueColors;
                 // Per-sign colouring is applied only when both maps are non-empty, have the same
                 // size, and hold String arrays under key 8026. Otherwise the item's fixed name and
                 // value colours are used.
@@ -271,7 +271,7 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
                         }
                     }
                 }
-                mPaint.setColor(model.getNameColor());
+                mPaint.setColor(model.getTextColor());
                 canvas.drawText(name, left, y, mPaint);
 
                 mPaint.setColor(model.getValueColor());
@@ -338,7 +338,7 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
     //重新计算  根据内容而改变,返回实际需要的高度
     private int calculateHeight(int originHeight) {
         int calculateHeight = originHeight;
-        List<CurveItem> listItem = getListItem();
+        List<ColorTextItem> listItem = getListItem();
         if (listItem == null) {
             return originHeight;
         }
@@ -349,8 +349,8 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
             int x = params.leftPadding;
             int y = (int) (params.topPadding + fontHeight);
             int index = 0;
-            for (Iterator<CurveItem> it = listItem.iterator(); it.hasNext(); ) {
-                CurveItem model = (CurveItem) it.next();
+            for (Iterator<ColorTextItem> it = listItem.iterator(); it.hasNext(); ) {
+                ColorTextItem model = (ColorTextItem) it.next();
                 String name = checkAndGetValue(model.getName());
                 String value = checkAndGetValue(model.getValue());
                 if (name == null && value == null) {
@@ -382,7 +382,7 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
         return calculateHeight;
     }
 
-    public List<CurveItem> getListItem() {
+    public List<ColorTextItem> getListItem() {
         if (mTextViewModel != null) {
             return mTextViewModel.getItemList();
         }
@@ -439,7 +439,7 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
     }
 
     @Override
-    public void onDataSetChange(List<CurveItem> listItem) {
+    public void onDataSetChange(List<ColorTextItem> listItem) {
         int originLeft = mLeft;
         int originTop = mTop;
         CurveLayoutParams params = mParams;

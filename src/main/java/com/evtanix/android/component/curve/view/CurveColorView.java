@@ -13,7 +13,7 @@ import com.evtanix.lib.hxui.R;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.CurveItem;
+import unnamed.ColorTextItem;
 import unnamed.TechNameUtils;
 import unnamed.ThemeAttrUtils;
 
@@ -41,7 +41,7 @@ public class CurveColorView extends View implements CurveUnit.CursorListener{
         invalidate();
     }
 
-    public List<CurveItem> getListItem() {
+    public List<ColorTextItem> getListItem() {
         if (mTextViewModel != null) {
             return mTextViewModel.getItemList();
         }
@@ -101,7 +101,7 @@ public class CurveColorView extends View implements CurveUnit.CursorListener{
         // model still paints the background.
         canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
 
-        List<CurveItem> list = getListItem();
+        List<ColorTextItem> list = getListItem();
         if (list == null) {
             return;
         }
@@ -110,8 +110,8 @@ public class CurveColorView extends View implements CurveUnit.CursorListener{
         int y = (int) (mTopPadding + fontHeight);
         float textSize = mPaint.getTextSize();
 
-        for (Iterator<CurveItem> it = list.iterator(); it.hasNext(); ) {
-            CurveItem model = it.next();
+        for (Iterator<ColorTextItem> it = list.iterator(); it.hasNext(); ) {
+            ColorTextItem model = it.next();
             String name = checkAndGetValue(model.getName());
             String value = checkAndGetValue(model.getValue());
 
@@ -123,7 +123,7 @@ public class CurveColorView extends View implements CurveUnit.CursorListener{
                 // The return value is ignored, so this call does not change what is drawn here.
                 // Any text size change it makes on the paint is undone by the restore at the end
                 // of onDrawText.
-                TechNameUtils.fitTextToWidth(mPaint, " " + name + value, getMeasuredWidth() - left);
+                TechNameUtils.shrinkTextToWidth(mPaint, " " + name + value, getMeasuredWidth() - left);
             }
             // The name and the value both use the value colour.
             int curnameColor = model.getValueColor();

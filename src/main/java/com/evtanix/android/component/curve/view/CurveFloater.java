@@ -11,7 +11,7 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.CurveDataModel;
-import unnamed.CurveFloaterItem;
+import unnamed.ColorTextItem;
 import unnamed.CurveNode;
 
 /**
@@ -134,7 +134,7 @@ public class CurveFloater extends CurveNode {
      *
      * @return
      */
-    public List<CurveFloaterItem> getFloaterListItems() {
+    public List<ColorTextItem> getFloaterListItems() {
         CurveColorTextModel model = getTextModel(mType);
         if (model != null) {
             return model.getItemList();
@@ -170,7 +170,7 @@ public class CurveFloater extends CurveNode {
         // getTranslateXY must run before drawing because getXY sets mWidth and mHeight, which size
         // the background below.
         float[] pos = getTranslateXY(x, y);
-        List<CurveFloaterItem> items = getFloaterListItems();
+        List<ColorTextItem> items = getFloaterListItems();
         if (pos == null || items == null) {
             return;
         }
@@ -188,10 +188,10 @@ public class CurveFloater extends CurveNode {
         canvas.drawRoundRect(rect, roundX, roundY, mPaint);
 
         float offsetX = 1;
-        for (CurveFloaterItem item : items) {
+        for (ColorTextItem item : items) {
             String text = item.getText();
             if (text != null) {
-                mPaint.setColor(item.getColor());
+                mPaint.setColor(item.getTextColor());
                 // The width is measured with a space on each side, but the text is drawn without
                 // them. Each item therefore starts two space widths after the end of the previous
                 // one.
@@ -235,7 +235,7 @@ public class CurveFloater extends CurveNode {
      * @return
      */
     private float[] getXY(int type, int x, int y, int w, int h, float cursorX, float cursorY) {
-        List<CurveFloaterItem> list = getFloaterListItems();
+        List<ColorTextItem> list = getFloaterListItems();
         if (list == null) {
             return null;
         }
@@ -246,7 +246,7 @@ public class CurveFloater extends CurveNode {
             case BOTTOM:
                 float dateHeight = getFontHeight();
                 StringBuilder builder = new StringBuilder();
-                for(CurveFloaterItem item : list){
+                for(ColorTextItem item : list){
                     String tmp = item.getText();
                     if(tmp != null){
                         builder.append(" " + tmp);
@@ -281,7 +281,7 @@ public class CurveFloater extends CurveNode {
             case RIGHT:
                 float maxWidth = 0;
                 float floaterHeight = borderWidth;
-                for (CurveFloaterItem item : list) {
+                for (ColorTextItem item : list) {
                     String text = item.getText();
                     if (text != null) {
                         maxWidth = Math.max(maxWidth, mPaint.measureText(text));// 水平浮标的最大宽度

@@ -232,12 +232,12 @@ public class CurveGrid extends CurveNode {
 
         float x = OFFSET;
 
-        int[] columns = mGridModel.getColumnWeights();
-        int solidLineIndex = mGridModel.getSolidLineIndex();
+        int[] columns = mGridModel.getColumnAllocation();
+        int solidLineIndex = mGridModel.getSignColumn();
         int len = columns.length;
         // Each column advances by its weight times the width of one unit. Only the line after the
         // column at solidLineIndex is drawn solid.
-        float offset = ex / mGridModel.getTotalUnits();
+        float offset = ex / mGridModel.getTotalAllocation();
 
         for(int i=0; i<len-1; i++){
             x += columns[i] * offset;

@@ -236,7 +236,7 @@ public class CurveHeadView extends CurveNode implements CurveUnit.CursorListener
             mPaint.setTextSize(mTextSize);
             //颜色
             if(HexinApplication.getHxApplication() != null) {
-                mPaint.setColor(ThemeAttrUtils.getColorFromAttr(HexinApplication.getHxApplication(), com.evtanix.lib.hxui.R.attr.hxui_color_text4));
+                mPaint.setColor(ThemeAttrUtils.getAttrColor(HexinApplication.getHxApplication(), com.evtanix.lib.hxui.R.attr.hxui_color_text4));
             }else{
                 mPaint.setColor(item.getLabelColor());
             }

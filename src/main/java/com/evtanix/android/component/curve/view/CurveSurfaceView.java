@@ -90,7 +90,7 @@ import unnamed.CurveConfig;
 import unnamed.RequestQueue;
 import unnamed.TechNameUtils;
 import unnamed.CurveNode;
-import unnamed.CurveEventListener;
+import unnamed.EventActionListener;
 import unnamed.SelectedChangeListener;
 import unnamed.StringUtils4;
 import unnamed.CbasTracker;
@@ -1834,7 +1834,7 @@ public abstract class CurveSurfaceView extends View
                 hasShownLandCurveGuide = true;
                 int shownCounts = SharedPrefUtils.getInt(getContext(), "sp_name_land_curve_guide",
                         "sp_key_land_curve_guide_shown_counts", 0) + 1;
-                SharedPrefUtils.putInt(getContext(), "sp_name_land_curve_guide",
+                SharedPrefUtils.saveInt(getContext(), "sp_name_land_curve_guide",
                         "sp_key_land_curve_guide_shown_counts", shownCounts);
             }
         });
@@ -1981,7 +1981,7 @@ public abstract class CurveSurfaceView extends View
         LandScapeCurvePageContainer landContainer = getmLandScapeCurvePageContainer();
         // The landscape container can take over the first request. Without one, the view always
         // requests.
-        boolean needRefres = landContainer != null ? !landContainer.dealBottomBar(getStockInfo()) : true;
+        boolean needRefres = landContainer != null ? !landContainer.mBottomBar.dealBottomBar(getStockInfo()) : true;
         if (needRefres) {
             curveCtrl.notifyRequestSend(mPageKey);
         }
@@ -1990,7 +1990,7 @@ public abstract class CurveSurfaceView extends View
     }
 
     private boolean removeHistory() {
-        return !GainFormatUtil.isKeepHistory(mRid);
+        return !GainFormatUtil.isSpecialRequestType(mRid);
     }
 
 
@@ -2257,7 +2257,7 @@ public abstract class CurveSurfaceView extends View
     private void filterTechList(ArrayList<Integer> periodTechL2Values) {
 
         if (null != periodTechL2Values
-                && ScreenUtils.isTallScreen()
+                && ScreenUtils.isTablet()
                 && CurveConfig.isNonSecondaryNonMain(mRid)) {
             // Removal by index avoids List.remove(Object) and Integer overload confusion. Both ids
             // are dropped only on tall screens for this rid kind.
@@ -2359,7 +2359,7 @@ public abstract class CurveSurfaceView extends View
         for (CurveNode node : mRootView.getChilds()) {
             if (node instanceof CurveUnit) {
                 CurveNode curveGraph = ((CurveUnit) node).getCurveGraph();
-                CurveViewGroup.NodeParams params = curveGraph.getParams();
+                CurveViewGroup.CurveLayoutParams params = curveGraph.getParams();
                 if (hasLeftMargin && !hasRightMargin) {
                     params.leftMargin = margin;
                     params.rightMargin = 0;
@@ -2408,7 +2408,7 @@ public abstract class CurveSurfaceView extends View
         // Only lines with filter type 1 are touched. They are shown for special markets or stocks
         // and hidden for all others.
         if (line != null && line.getLineDesc() != null && line.getLineDesc().getFilterType() == 1) {
-            if (MarketUtils.isSpecialMarket(stockInfo) || MarketUtils.isSpecialStock((Object) stockInfo)) {
+            if (MarketUtils.isType176(stockInfo.mMarket) || MarketUtils.isKcbInfo(stockInfo)) {
                 line.setHide(false);
             } else {
                 line.setHide(true);
@@ -2445,7 +2445,7 @@ public abstract class CurveSurfaceView extends View
                 if (curveGraph instanceof KlineGraph) {
                     continue;
                 }
-                boolean isSecondaryColumn = CurveConfig.isNonSecondaryNonMain(mRid) && ScreenUtils.isTallScreen()
+                boolean isSecondaryColumn = CurveConfig.isNonSecondaryNonMain(mRid) && ScreenUtils.isTablet()
                         && mRootView.getChildIndex(node) == 1;
                 if (isSecondaryColumn) {
                     continue;
@@ -2495,7 +2495,7 @@ public abstract class CurveSurfaceView extends View
         if (techIdInStockInfo != -1) {
             return;
         }
-        techIdInStockInfo = TechNameUtils.getDefaultTechId(mRid, false);
+        techIdInStockInfo = TechNameUtils.getTechSettingByTechId(mRid, false);
         tempTechStockInfo.setTech(techIdInStockInfo);
     }
 
@@ -2568,7 +2568,7 @@ public abstract class CurveSurfaceView extends View
     }
 
     private void registerFenShiMACDGuide() {
-        boolean fenShiMACDGuideFlag = SharedPrefUtils.getBoolean("sp_name_fenshi_macd",
+        boolean fenShiMACDGuideFlag = SharedPrefUtils.getDefaultBoolean("sp_name_fenshi_macd",
                 "sp_key_fenshi_macd", true);
         // A flag that starts true and is set false after the first show, so this bubble appears at
         // most once.
@@ -2622,7 +2622,7 @@ public abstract class CurveSurfaceView extends View
         });
 
         mFenShiMACDGuidePop.showAtLocation(this, Gravity.NO_GRAVITY, location[1], location[2]);
-        SharedPrefUtils.putBoolean("sp_name_fenshi_macd", "sp_key_fenshi_macd", false);
+        SharedPrefUtils.saveDefaultBoolean("sp_name_fenshi_macd", "sp_key_fenshi_macd", false);
     }
 
     public TechUnit getTechUnit() {
@@ -2645,7 +2645,7 @@ public abstract class CurveSurfaceView extends View
 
     private boolean isNeedShowLandcurveGuide() {
 
-        if (GuideConfig.isGuideDisabled()) {
+        if (GuideConfig.isAutoTestOpen()) {
             return false;
         }
 
@@ -2762,9 +2762,9 @@ public abstract class CurveSurfaceView extends View
                 if (null != mOnGuideDismissListener && null != mSwitchLandGuide)
                     mOnGuideDismissListener.onGuideDismiss(mSwitchLandGuide);
                 int switchShownCounts = SharedPrefUtils
-                        .getInt("sp_screen_switch_guide",
+                        .getDefaultInt("sp_screen_switch_guide",
                                 countKey, 0);
-                SharedPrefUtils.putInt("sp_screen_switch_guide",
+                SharedPrefUtils.saveDefaultInt("sp_screen_switch_guide",
                         countKey, switchShownCounts + 1);
             }
         });
@@ -2798,10 +2798,10 @@ public abstract class CurveSurfaceView extends View
         }
         int guideCounts = 0;
         if (CurveConfig.isKindMain(mRid)) {
-            guideCounts = SharedPrefUtils.getInt("sp_screen_switch_guide",
+            guideCounts = SharedPrefUtils.getDefaultInt("sp_screen_switch_guide",
                     "sp_key_land_fenshi", 0);
         } else {
-            guideCounts = SharedPrefUtils.getInt("sp_screen_switch_guide",
+            guideCounts = SharedPrefUtils.getDefaultInt("sp_screen_switch_guide",
                     "sp_key_jeton_switch_guide", 0);
         }
         // At most two shows are stored per guide key.
@@ -2891,7 +2891,7 @@ public abstract class CurveSurfaceView extends View
         location[1] = StatusBarUtils.getStatusBarHeight() + HexinUtils.getTitleBarHeight(getContext()) - landGuideHeight - toolbarHeight
                 - switchButtonMarginBottom;
         location[0] = getMeasuredWidth() / 6 + (int) (0.5 * (double) toolbarHeight) - redXingWidth + 10;
-        if (ScreenUtils.isTallScreen()) {
+        if (ScreenUtils.isTablet()) {
             // Placed 64% down on tall screens and 70% down otherwise.
             location[1] += (getMeasuredHeight() * 64) / 100;
         } else {
@@ -2899,7 +2899,7 @@ public abstract class CurveSurfaceView extends View
         }
     }
 
-    public CurveEventListener mCurveEventActionListener = new CurveEventListener() {
+    public EventActionListener mCurveEventActionListener = new EventActionListener() {
         @Override
         public void onEventAction(int actionId, TradeActionParams curveParams) {
             Logger2.debug(TAG, ("curveview") + "onEventAction:ok");
@@ -2932,7 +2932,7 @@ public abstract class CurveSurfaceView extends View
             });
             hkDialog.show();
             // Stored as shown once the dialog opens, so it never appears again.
-            SharedPrefUtils.putBoolean(hexin, "_sp_hexin_table",
+            SharedPrefUtils.saveBoolean(hexin, "_sp_hexin_table",
                     "sp_key_has_show_hkfenshi_tips", true);
         }
 

@@ -36,7 +36,7 @@ import unnamed.CurveDataModel;
 import unnamed.CurveRuntimeDataStruct;
 import unnamed.MarketUtils;
 import unnamed.TradeActionParams;
-import unnamed.UserStockManager;
+import unnamed.UserGuzhiDataManager;
 import unnamed.CurveConfig;
 import unnamed.RequestQueue;
 import unnamed.TechNameUtils;
@@ -46,7 +46,7 @@ import unnamed.CurveRequest;
 import unnamed.CurveDataReceiver;
 import unnamed.CbasTracker;
 import unnamed.CbasEvent;
-import unnamed.CurveActionListener;
+import unnamed.EventActionListener;
 import unnamed.ZoomHelper;
 import unnamed.CurveComponent;
 import unnamed.TechDataListener;
@@ -56,7 +56,7 @@ import unnamed.ScreenUtils;
  * 代表一个曲线显示区域
  *
  */
-public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveActionListener, TechDataListener, CurveNode.OnCurveViewClickListener {
+public class CurveUnit extends CurveViewGroup implements CurveComponent, EventActionListener, TechDataListener, CurveNode.OnCurveViewClickListener {
 
     public static final String CODE_SZCZ = "399001";
 
@@ -183,7 +183,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
         mPageKey = pageKey;
         useDefaultTech = false;
         requestQueue.addCurveClikedListener(mPageKey, this);
-        if (CurveConfig.isKlineRid(mRid)) {
+        if (CurveConfig.isKindKline(mRid)) {
             requestQueue.addPeriodChangerListener(mPageKey, this);
             requestQueue.addTweenChangerListener(mPageKey, this);
             mCurrentPeriod = getKlineInitPeriod();
@@ -213,9 +213,9 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
         if (labelListStruct == null) {
             return null;
         }
-        StringList clist = labelListStruct.getCodeList();// code
-        StringList nLIst = labelListStruct.getNameList();// name
-        StringList mlist = labelListStruct.getMarketList();// market
+        StringList clist = labelListStruct.getCodes();// code
+        StringList nLIst = labelListStruct.getNames();// name
+        StringList mlist = labelListStruct.getExtraValues();// market
         // indexOf only finds the first entry with this code. The loop below refines this to the
         // first entry from that point on whose code and market both match, because the same code
         // can appear under more than one market.
@@ -239,20 +239,20 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
             // last entry.
             if (newPos > 0 && newPos <= nLIst.size()) {
                 pos = newPos - 1;
-                labelListStruct.setCurrentIndex(pos);
+                labelListStruct.setIndex(pos);
             } else {
                 pos = clist.size() - 1;
-                labelListStruct.setCurrentIndex(pos);
+                labelListStruct.setIndex(pos);
             }
         } else if (dir == NEXT) {
             // When the stock is not in the list, NEXT goes to index 1 (newPos -1 + 1 = 0 fails the
             // test only for an empty list). When it is already the last entry, NEXT wraps to 0.
             if (nLIst.size() - 1 > newPos) {
                 pos = newPos + 1;
-                labelListStruct.setCurrentIndex(pos);
+                labelListStruct.setIndex(pos);
             } else {
                 pos = 0;
-                labelListStruct.setCurrentIndex(pos);
+                labelListStruct.setIndex(pos);
             }
         }
         String name = nLIst.getString(pos);
@@ -280,7 +280,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
         EQGotoFrameAction action = null;
         // On page 2224, an XSB index stock goes to page 2226 instead, and only when XSB static
         // index support is on. Every other case reuses the given frame with the stock's market.
-        boolean isZhishuModel = MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXSBZhishu(newStockInfo);
+        boolean isZhishuModel = MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXsbZhuShuInfo(newStockInfo);
         if (isZhishuModel && frameId == 2224) {
         	action = new EQGotoFrameAction(1, 2226);
         } else {
@@ -324,7 +324,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
         // Row 0 holds codes, row 1 markets and row 2 names, all at the same index. A null entry in
         // the user stock list leaves null slots at its index. An empty or null list gives null,
         // not an empty array.
-        ArrayList<EQBasicStockInfo> guzhiData = UserStockManager.getInstance().getUserStockList();
+        ArrayList<EQBasicStockInfo> guzhiData = UserGuzhiDataManager.getInstance().getStockList();
         String[][] codeAndMarket = null;
         if (guzhiData != null && guzhiData.size() > 0) {
             int len = guzhiData.size();
@@ -379,8 +379,8 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
             }
             TitleLabelListStruct labelListStruct = MiddlewareProxy.getTitleLabelListStruct();
             // The switch buttons appear only when there are at least two names to move between.
-            if (labelListStruct != null && labelListStruct.getNameList() != null
-                    && labelListStruct.getNameList().size() > 1) {
+            if (labelListStruct != null && labelListStruct.getNames() != null
+                    && labelListStruct.getNames().size() > 1) {
                 setSwitchStockButtonVisible(View.VISIBLE);
             } else {
                 setSwitchStockButtonVisible(View.GONE);
@@ -462,7 +462,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
     }
 
     private String getXGButtonText(int techId) {
-        String desc = CurveConfig.xgButtonTexts.get(techId);
+        String desc = CurveConfig.curveTitles.get(techId);
         Logger2.info(TAG, "getXGButtonText():techId=" + techId + ", displayName=" + desc);
         // Tech ids without a configured text get an empty label, never null.
         if(desc == null){
@@ -591,7 +591,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
         // The count starts at 0 so that a failed width read falls through to the default of 75
         // bars on screen.
         float count = 0;
-        int curveWidth = ScreenUtils.getCurveWidth();
+        int curveWidth = ScreenUtils.getScreenWidth();
 
         // 如果获取屏幕宽度失败就用原来的默认值
         if (curveWidth > 0 && (count = ZoomHelper.getItemWidth(getPageZoomIndex())) != -1) {
@@ -635,7 +635,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
     }
     
     public void onUnitForeground() {
-        if (mCurveGraph != null && CurveConfig.isFenshiRid(mRid)) {
+        if (mCurveGraph != null && CurveConfig.isKindTime(mRid)) {
             mCurveGraph.setGridMode(CurveConfig.getCurveLayout(mRid));
         }
     }
@@ -925,7 +925,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
            
             // The compensated max/min is used only for fenshi rids showing the main tech (type 0)
             // that are not marked as no-compensate.
-            boolean useFor_sh_szzh =	CurveConfig.isFenshiRid(mRid) && mTechType == 0 && !CurveConfig.isNoCompensateRid(mRid);
+            boolean useFor_sh_szzh =	CurveConfig.isKindTime(mRid) && mTechType == 0 && !CurveConfig.isNoCompensateRid(mRid);
             EQBasicStockInfo stockInfo = getStockInfo();
            
             // Besides the markets that need compensation, the two index codes 1A0001 and 399001
@@ -933,7 +933,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
             boolean isNeedPlusCompensate = (stockInfo != null) 
             && ("1A0001".equals(stockInfo.mStockCode) 
             		||"399001".equals(stockInfo.mStockCode)	
-                    || MarketUtils.isNeedCompensateMarket(stockInfo.mMarket));// 上证指数、深证成指
+                    || MarketUtils.isType16Or32Or48(stockInfo.mMarket));// 上证指数、深证成指
             graphModel.calculateMaxMin(useFor_sh_szzh,isNeedPlusCompensate);
             
             // The bid and fenshi max/min are merged only after the window's own max/min is
@@ -1087,7 +1087,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
                         } else {
                             scale.setScaleType(0);
                         }
-                        scale.setDecimal(TechNameUtils.getDecimal(mRid, techId, curveDataModel.getDecimal(), getStockInfo()));
+                        scale.setDecimal(TechNameUtils.getDefaultTechDisplayMode(mRid, techId, curveDataModel.getDecimal(), getStockInfo()));
                         if (scale.isDynamicScale()) {
                             scale.setTotalSacleCount(curveDataModel.getScaleCount());
                             scale.setHiddenScaleIndex(curveDataModel.getHiddenScaleIndex());
@@ -1289,7 +1289,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
                     return true;
                 }
             }
-            if (ScreenUtils.isShowVolTech() && mRid == RID_DP_DJ_KLINE && this instanceof TechUnit) {
+            if (ScreenUtils.isTablet() && mRid == RID_DP_DJ_KLINE && this instanceof TechUnit) {
                 return true;
             }
             if (mRid == 37 && this instanceof TechUnit){
@@ -1432,10 +1432,10 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
                         curIndex = i;
                     }
                 }
-                labelListStruct.setCurrentIndex(curIndex);
-                labelListStruct.setNameList(nameList);
-                labelListStruct.setCodeList(codeList);
-                labelListStruct.setMarketList(marketList);
+                labelListStruct.setIndex(curIndex);
+                labelListStruct.setNames(nameList);
+                labelListStruct.setCodes(codeList);
+                labelListStruct.setExtraValues(marketList);
                 labelListStruct.setPositionChangeable(false);
                 // The existing title label list is backed up before it is replaced with the one
                 // built here.
@@ -1553,7 +1553,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
             // Only TechUnit instances read a stored tech id. All other units get 0, as do units
             // without runtime data.
             if (runtimeData != null && this instanceof TechUnit) {
-                if (CurveConfig.isFenshiRid(mRid)) {
+                if (CurveConfig.isKindTime(mRid)) {
                     currentTech = runtimeData.getFenshiTechId();
                 } else {
                     currentTech = isVolTechUnit() ? 
@@ -1724,7 +1724,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
 
     public void setCurrentTechId(int currentTechId) {
         mCurrentTechId = currentTechId;
-        TechNameUtils.saveTechId(currentTechId, CurveConfig.isFenshiRid(mRid), isVolTechUnit());
+        TechNameUtils.saveTechSetting(currentTechId, CurveConfig.isKindTime(mRid), isVolTechUnit());
     }
 
     public CurveImageButton getLeftButton() {
@@ -1742,23 +1742,23 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
     public CurveRequest getTechRequestStruct(int symbol, int tabIndex, int rid,
             EQBasicStockInfo stockInfo, int period, boolean isIndex) {
         CurveRequest struct = new CurveRequest();
-        struct.setSymbol(symbol);
+        struct.setTechId(symbol);
         struct.setRid(rid);
-        struct.setTabIndex(tabIndex);
+        struct.setVid(tabIndex);
         HashMap<String, String> paras = new HashMap<String, String>();
         paras.put("stockcode", stockInfo.mStockCode);
         paras.put("marketid", stockInfo.mMarket);
         paras.put("period", period + "");
         // Only non-fenshi requests carry a kline count, and working it out also updates the
         // provider's stored count.
-        if (!CurveConfig.isFenshiRid(mRid)) {
+        if (!CurveConfig.isKindTime(mRid)) {
             paras.put("klinecount", getRequestCount() + "");
         }
         if(isIndex){
         	struct.setIndexRequest(true);
         }
         struct.setParams(paras);
-        struct.setDataListener(this);
+        struct.setConfig(this);
         return struct;
     }
 
@@ -1786,7 +1786,7 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, CurveAc
             return;
         }
         if (!isVolTechUnit() && mCurveSurfaceView != null && mCurveSurfaceView.isDoubleTechMode()) {
-            if (ScreenUtils.isShowVolTech() && CurveConfig.isDoubleTechRid(mRid)) {
+            if (ScreenUtils.isTablet() && CurveConfig.isDoubleTechRid(mRid)) {
                 // Items are removed by the index from indexOf, because remove with an int argument
                 // removes by position and not by value.
                 int index = techIds.indexOf(7102);

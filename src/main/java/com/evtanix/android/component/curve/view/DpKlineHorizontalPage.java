@@ -298,7 +298,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		// switchButton is null until initView has run.
 		if(switchButton != null){
 			if(MiddlewareProxy.isSupportXSBStaticZhishu() 
-					&& MarketUtils.isStaticIndex(mStockInfo)){
+					&& MarketUtils.isXsbZhuShuInfo(mStockInfo)){
 				switchButton.setVisibleablity(View.GONE);
 			}else {
 				switchButton.setVisibleablity(View.VISIBLE);

@@ -15,6 +15,7 @@ import unnamed.AppConstants;
 import unnamed.CurveConfig;
 import unnamed.CurveNode;
 import unnamed.MarketUtils;
+import unnamed.StockConstants;
 import unnamed.ScreenUtils;
 import unnamed.StockMarketType;
 import unnamed.ThemeAttrUtils;
@@ -517,9 +518,9 @@ public class DpKlinePage extends CurveSurfaceView {
         if (mRid == 1 && mStockInfo != null) {
             // The XSB check runs first and wins over the GJ check. Only the GJ branch guards
             // against a null mMarket.
-            if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXsbIndex(mStockInfo.mMarket)) {
+            if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.containsInt(mStockInfo.mMarket, StockConstants.CONST_T)) {
                 mHeadView.setDrawIds(XINSANBAN_ZHUSHU_DRAWIDS);
-            } else if (mStockInfo.mMarket != null && MarketUtils.isGjIndex(mStockInfo.mMarket)) {
+            } else if (mStockInfo.mMarket != null && MarketUtils.isGlobalIndexMarket(mStockInfo.mMarket)) {
                 mHeadView.setDrawIds(GJDP_DRAWIDS);
             }
         }

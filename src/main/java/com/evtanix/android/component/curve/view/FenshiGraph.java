@@ -29,7 +29,7 @@ public class FenshiGraph extends CurveGraph {
         int zoomIndex = unit.getPageZoomIndex();
         List<float[]> axisPosList = unit.getAixsPosList();
 
-        int horiPoints = TechNameUtils.getFenshiPointCount(getCurveObj());
+        int horiPoints = TechNameUtils.getDrawRangeCount(getCurveObj());
         // 防止因读取数据失败获取不到数据
 
         if (0 == horiPoints) {

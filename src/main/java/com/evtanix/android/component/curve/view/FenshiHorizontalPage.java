@@ -19,7 +19,7 @@ import unnamed.CurveConfig;
 import unnamed.CurveNode;
 import unnamed.AppConstants;
 import unnamed.Logger2;
-import unnamed.StockTypeUtil;
+import unnamed.BsPointUtils;
 import unnamed.WtDataUpdateListener;
 
 /**
@@ -354,11 +354,10 @@ public class FenshiHorizontalPage extends CurveSurfaceView {
 	/**
 	 * 收到推送后刷新持仓买卖点
 	 */
-	@Override
 	public void refreshChiCang() {
 		// Buy/sell points are requested only for stocks of a supported type; other stocks are
 		// skipped without a request.
-		if (StockTypeUtil.isStockSupported(getStockInfo())) {//商品是支持的产品类型
+		if (BsPointUtils.isSupportedMarket(getStockInfo())) {//商品是支持的产品类型
 			Logger2.log("FenshiBSPoints", "FenshiHorizontalPage refreshChiCang after receive push");
 			// The request is sent with a null listener, so this call takes no callback for the
 			// result.

@@ -9,6 +9,7 @@ import com.evtanix.android.component.curve.data.CurveDataGraphModel;
 import com.evtanix.android.component.curve.data.CurveObj;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffCurveStruct;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -113,15 +114,15 @@ public class FenshiUnit extends CurveUnit implements WtDataUpdateListener, Curve
             request.setVid(mVid);
             request.setRid(mRid);
             request.setTechId(mCurrentTechId);
-            request.setSubTechId(mCurrentTechId);
-            request.setIncremental(true);
+            request.setTechId(mCurrentTechId);
+            request.setAutoRefresh(true);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("stockcode", stockInfo.mStockCode);
             hashMap.put("marketid", stockInfo.mMarket);
             hashMap.put("stockname", stockInfo.mStockName);
             hashMap.put("pinterval", mPinterval);
             request.setParams(hashMap);
-            request.setListener(this);
+            request.setConfig(this);
             queue.addRequest(mPageKey, request);
             Logger2.log(TAG, "FenshiUnit_notifyCurveCtrlInitComplete():" + "RID=" + mRid + ", " + "mCurrentPeriod=" + mCurrentPeriod + ", " + "mCurrentTechId=" + mCurrentTechId);
             BidPageManager.getInstance().register(this);
@@ -140,7 +141,7 @@ public class FenshiUnit extends CurveUnit implements WtDataUpdateListener, Curve
                 CurveCtrlNew.getInstance().notifyDPOverLayClicked(eqBasicStockInfo, false);
             }
         } else if (actionId == 21) {
-            CurveBackHandler.handleStockAction(mRid, getStockInfo());
+            CurveBackHandler.changeOrientationForStock(mRid, getStockInfo());
         }
     }
 
@@ -215,7 +216,7 @@ public class FenshiUnit extends CurveUnit implements WtDataUpdateListener, Curve
         }
         if (curveGraph != null) {
             CurveGraph.CostLineModel backoundCost = curveGraph.getCostLineModel();
-            CurveGraph.CostLineModel costLineModel = CostLineHelper.buildCostLine(backoundCost, getStockInfo(), false);
+            CurveGraph.CostLineModel costLineModel = CostLineHelper.fillCurveData(backoundCost, getStockInfo(), false);
 
             List<float[]> aixsPosList = getAixsPosList();
             float[] floats = null;
@@ -225,7 +226,7 @@ public class FenshiUnit extends CurveUnit implements WtDataUpdateListener, Curve
             int pointxsPosCount = floats != null ? floats.length : 0;
             int totalPoint = Integer.MAX_VALUE;
             if (obj != null) {
-                CurveFenshiFile baseFile = obj.getBaseFile();
+                StuffCurveStruct baseFile = obj.getBaseFile();
                 if (baseFile != null) {
                     totalPoint = baseFile.getTotalPoint();
                 }
@@ -246,13 +247,13 @@ public class FenshiUnit extends CurveUnit implements WtDataUpdateListener, Curve
             request.setVid(mVid);
             request.setRid(mRid);
             request.setTechId(mCurrentTechId);
-            request.setIncremental(true);
+            request.setAutoRefresh(true);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("stockcode", stockInfo.mStockCode);
             hashMap.put("stockname", stockInfo.mStockName);
             hashMap.put("marketid", stockInfo.mMarket);
             request.setParams(hashMap);
-            request.setListener(this);
+            request.setConfig(this);
             CurveCtrlNew.getInstance().addRequestOrReplace(mPageKey, request);
         }
     }

@@ -1,12 +1,11 @@
 package com.evtanix.android.component.curve.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.evtanix.android.component.curve.data.CurveDataScaleModel;
 import com.evtanix.android.theme.ThemeManager;
@@ -21,14 +20,13 @@ import unnamed.AppConstants;
 import unnamed.BsPointUtils;
 import unnamed.CurveConfig;
 import unnamed.Logger2;
-import unnamed.PageLifecycleListener;
 import unnamed.ScreenUtils;
 import unnamed.WtDataUpdateListener;
 
 /**
  * 分时页面
  */
-public class FenshiVerticalPage extends CurveSurfaceView implements PageLifecycleListener {
+public class FenshiVerticalPage extends CurveSurfaceView {
     public CurveScale mCurveLeftScale;
     public CurveScale mCurveRightScale;
     public CurveScale mCurveValueScale;
@@ -48,7 +46,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements PageLifecycl
     }
 
     private void unLockScroll() {
-        AppCompatActivity activity = MiddlewareProxy.getHexin();
+        Activity activity = MiddlewareProxy.getHexin();
         if (activity != null) {
             HXUIViewScroller viewScroller = (HXUIViewScroller) activity.findViewById(R.id.page_queue_scroller);
             if (viewScroller != null) {
@@ -243,7 +241,6 @@ public class FenshiVerticalPage extends CurveSurfaceView implements PageLifecycl
     /**
      * 收到推送后，重新拉取一下持仓数据。
      */
-    @Override
     public void refreshChiCang() {
         EQBasicStockInfo stockInfo = getStockInfo();
         if (BsPointUtils.isBsPointSupported(stockInfo)) {

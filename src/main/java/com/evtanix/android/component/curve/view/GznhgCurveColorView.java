@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CurveHeadItem;
+import unnamed.ColorTextItem;
 import unnamed.TechNameUtils;
 
 /**
@@ -59,16 +59,16 @@ public class GznhgCurveColorView extends CurveColorView {
     /**
      * get K Line data
      */
-    public List<CurveHeadItem> getKlineData() {
+    public List<ColorTextItem> getKlineData() {
         // Returns null, not an empty list, when there is no model or it has no items, so
         // onDrawText draws only the background.
-        CurveHeadItem item = null;
+        ColorTextItem item = null;
         if (mHeadTextModel == null || mHeadTextModel.getItemCount() == 0) {
             return null;
         }
         // The list holds 0 to 2 items, with TIME_ID first and then ZUOSHOU_ID. Absent ids are
         // skipped, so a missing time item moves ZUOSHOU_ID to index 0.
-        List<CurveHeadItem> dataList = new ArrayList<CurveHeadItem>(2);
+        List<ColorTextItem> dataList = new ArrayList<ColorTextItem>(2);
 
         item = mHeadTextModel.getItem(TIME_ID);
         if (item != null) {
@@ -102,7 +102,7 @@ public class GznhgCurveColorView extends CurveColorView {
         paint.setColor(ThemeManager.getColor(getContext(), R.color.new_while));
         canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
 
-        List<CurveHeadItem> dataList = null;
+        List<ColorTextItem> dataList = null;
         String data = "";
 
         // Any viewType other than FENSHI_TYPE is treated as K line.
@@ -135,7 +135,7 @@ public class GznhgCurveColorView extends CurveColorView {
                 float textWidth = paint.measureText(data);
                 float strPos = curPos;
                 if (curPos + textWidth > getMeasuredWidth()) {
-                    TechNameUtils.ellipsize(paint, data, getMeasuredWidth() - getPaddingLeft());
+                    TechNameUtils.shrinkTextToWidth(paint, data, getMeasuredWidth() - getPaddingLeft());
                 }
                 paint.setColor(ThemeManager.getColor(getContext(), R.color.user_center_dark_text));
                 canvas.drawText(data, curPos, baselineY, paint);
@@ -145,7 +145,7 @@ public class GznhgCurveColorView extends CurveColorView {
                 data = "实时年化收益率 " + data;
                 float textWidth = paint.measureText(data);
                 if (curPos + textWidth > getMeasuredWidth()) {
-                    TechNameUtils.ellipsize(paint, data, getMeasuredWidth() - (int) curPos);
+                    TechNameUtils.shrinkTextToWidth(paint, data, getMeasuredWidth() - (int) curPos);
                 }
                 paint.setColor(ThemeManager.getColor(getContext(), R.color.gznhg_product_list_rate_color));
                 canvas.drawText(data, curPos, baselineY, paint);

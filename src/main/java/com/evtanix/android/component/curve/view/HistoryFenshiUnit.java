@@ -155,7 +155,7 @@ public class HistoryFenshiUnit extends FenshiUnit {
         requestStruct.setVid(mVid);
         requestStruct.setRid(mRid);
         requestStruct.setTechId(mCurrentTechId);
-        requestStruct.setCurrentTechId(mCurrentTechId);
+        requestStruct.setTechId(mCurrentTechId);
         requestStruct.setNeedCache(true);
         
 		HashMap<String, String> params = new HashMap<String, String>() ;
@@ -165,7 +165,7 @@ public class HistoryFenshiUnit extends FenshiUnit {
 		params.put("pinterval", mPinterval) ; //请求的数据时间间隔
 		params.put("endtime",getRequestTime()) ; //请求分时历史的时间
 		requestStruct.setParams(params);
-		requestStruct.setListener(this);
+		requestStruct.setConfig(this);
 		queue.addRequest(mPageKey, requestStruct);
 
 		Logger2.info(TAG, TAG + "_notifyCurveCtrlInitComplete():RID="+mRid+", mCurrentPeriod="+mCurrentPeriod

@@ -43,14 +43,14 @@ public class KCBPanHouWeiTuoQuShiUnit extends CurveUnit {
         request.setRid(mRid);
         request.setTechId(mCurrentTechId);
         // The tech id doubles as the request id.
-        request.setRequestId(mCurrentTechId);
-        request.setRequestFlag(true);
+        request.setTechId(mCurrentTechId);
+        request.setAutoRefresh(true);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("stockcode", basicStockInfo.mStockCode);
         map.put("marketid", basicStockInfo.mMarket);
         map.put("stockname", basicStockInfo.mStockName);
         request.setParams(map);
-        request.setDataReceiver(this);
+        request.setConfig(this);
         requestQueue.addRequest(mPageKey, request);
     }
 

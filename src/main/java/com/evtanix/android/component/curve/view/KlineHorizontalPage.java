@@ -16,7 +16,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import unnamed.CurveConfig;
-import unnamed.DisplayConfig;
+import unnamed.AppConstants;
 import unnamed.ZoomHelper;
 
 /**
@@ -56,7 +56,7 @@ public class KlineHorizontalPage extends CurveSurfaceView{
         Bitmap lvImageRightBitmap = BitmapCacheManager.getInstance().getBitmap(HexinApplication.getHxApplication(), R.drawable.horizon_right_click_bar);
 
         Bitmap symbolBitmap = ThemeManager.getBitmap(HexinApplication.getHxApplication(), 0, R.drawable.fenshi_symbol_pressed);
-        float density = DisplayConfig.density;
+        float density = AppConstants.density;
         //K线单元
         KlineUnit unit = new KlineUnit();
         unit.setOrientation(LinearLayout.VERTICAL);

@@ -508,7 +508,7 @@ public class KlinePage extends CurveSurfaceView {
      */
     private void setQuickSettingsVisibility(String marketId) {
         if(mQuickSettingsButton != null) {
-            if (DeviceUtil2.isQuickSettingsEnabled(getContext()) && MarketUtils.supportsQuickSettings(marketId)) {
+            if (DeviceUtil2.isQuickSettingsEnabled(getContext()) && MarketUtils.isShenzhenLinkedMarket(marketId)) {
                 mQuickSettingsButton.setVisibleablity(View.VISIBLE);
             } else {
                 mQuickSettingsButton.setVisibleablity(View.GONE);

@@ -45,7 +45,7 @@ import unnamed.CurveNode;
 import unnamed.CurveRequest;
 import unnamed.Logger2;
 import unnamed.OnTechSettingsChangedListener;
-import unnamed.PanKouMarketChecker;
+import unnamed.CurveLayoutRegistry;
 import unnamed.RequestQueue;
 import unnamed.ScreenUtils;
 import unnamed.StatusBarUtils;
@@ -468,7 +468,7 @@ public class KlineUnit extends CurveUnit {
     private void updateCostLineData() {
         final CurveGraph mCurveGraph = getCurveGraph();
         if (mCurveGraph != null) {
-            mCurveGraph.setCostLineModel(CostLineHelper.updateCostLineModel(mCurveGraph.getCostLineModel(), getStockInfo(), true));
+            mCurveGraph.setCostLineModel(CostLineHelper.fillCurveData(mCurveGraph.getCostLineModel(), getStockInfo(), true));
         }
     }
 
@@ -753,9 +753,9 @@ public class KlineUnit extends CurveUnit {
             CurveRequest kR = new CurveRequest();
             kR.setVid(mVid);
             kR.setRid(mRid);
-            kR.setRealtime(true);
+            kR.setAutoRefresh(true);
             kR.setTechId(mCurrentTechId);
-            kR.setDataReceiver(this);
+            kR.setConfig(this);
             HashMap<String, String> ctx = new HashMap<String, String>();
             ctx.put("stockname", eq.mStockName);
             ctx.put("stockcode", eq.mStockCode);
@@ -811,7 +811,7 @@ public class KlineUnit extends CurveUnit {
                 break;
             }
             case 21: {
-                CurveBackHandler.handleBack(mRid, getStockInfo());
+                CurveBackHandler.changeOrientationForStock(mRid, getStockInfo());
                 break;
             }
             case 16:// 复权
@@ -825,7 +825,7 @@ public class KlineUnit extends CurveUnit {
             }
             case 26: {
                 EQBasicStockInfo eq = getStockInfo();
-                if (eq != null && PanKouMarketChecker.isSupported(eq.mMarket)) {
+                if (eq != null && CurveLayoutRegistry.supportsFiveDay(eq.mMarket)) {
                     // A popup already showing is not reopened; the history view is skipped too,
                     // because of the return.
                     if (mPanKouWindow != null && mPanKouWindow.isShowing()) {
@@ -1016,13 +1016,13 @@ public class KlineUnit extends CurveUnit {
         indexBarKlineRequest.setVid(mVid);
         indexBarKlineRequest.setRid(mRid);
         indexBarKlineRequest.setTechId(mCurrentTechId);
-        indexBarKlineRequest.setRealtime(true);
+        indexBarKlineRequest.setAutoRefresh(true);
         HashMap<String, String> ctx = new HashMap<String, String>();
         ctx.put("stockcode", eq.mStockCode);
         ctx.put("stockname", eq.mStockName);
         ctx.put("marketid", eq.mMarket);
         indexBarKlineRequest.setParams(ctx);
-        indexBarKlineRequest.setDataReceiver(this);
+        indexBarKlineRequest.setConfig(this);
         CurveCtrlNew.getInstance().addRequestOrReplace(mPageKey, indexBarKlineRequest);
     }
 
@@ -1126,7 +1126,7 @@ public class KlineUnit extends CurveUnit {
             MiddlewareProxy.requestFlush(false); //刷新盘口Component
 
             if (MiddlewareProxy.getTitleBar() != null) {
-                ViewGroup titleBar = MiddlewareProxy.getTitleBar().getContainer();
+                ViewGroup titleBar = MiddlewareProxy.getTitleBar().getView();
                 if (titleBar == null)
                     return;
                 resetPopWinHeight(mPanKouWindow, titleBar);

@@ -83,7 +83,7 @@ public class MultiFenshiItemContainer extends RelativeLayout implements
     }
 
     private int getItemHeight(){
-        int screenHeight = ScreenUtils.getScreenHeight(false);
+        int screenHeight = ScreenUtils.getContentHeight(false);
         // On page 2238 the item takes half the screen height; elsewhere it takes half of what
         // remains after the title bar and tab bars.
         if(MiddlewareProxy.getCurrentPageId() == 2238){ // 首页

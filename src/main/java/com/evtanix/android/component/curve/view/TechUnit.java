@@ -102,7 +102,7 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
                 }
                 break;
             case 21:
-                CurveBackHandler.showTechQuery(mRid, getStockInfo());
+                CurveBackHandler.changeOrientationForStock(mRid, getStockInfo());
                 break;
             case 4:
                 stepChangeTech();
@@ -130,8 +130,8 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
                 return;
             }
 
-            TechNameUtils.saveFenshiTechId(mCurrentTechId,
-                    CurveConfig.isFenshiRid(mRid),
+            TechNameUtils.saveTechSetting(mCurrentTechId,
+                    CurveConfig.isKindTime(mRid),
                     isVolTechUnit());
 
             CurveRequest techStruct = getTechRequestStruct(mCurrentTechId, mVid, mRid, stockInfo,
@@ -181,7 +181,7 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
         if (isVolTechUnit()) {
             return;
         }
-        int id = TechNameUtils.getSavedTechId(mRid, isVolTechUnit());
+        int id = TechNameUtils.getTechSettingByTechId(mRid, isVolTechUnit());
         // Restores the tech saved elsewhere only when it differs and is set; 0 means nothing has
         // been saved.
         if (mCurrentTechId != id && id != 0) {
@@ -280,7 +280,7 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
         stockParams.put("stockname", info.mStockName);
         stockParams.put("marketid", info.mMarket);
         techStruct.setParams(stockParams);
-        techStruct.setDataReceiver(this);
+        techStruct.setConfig(this);
         requestQueue.addRequest(pageKey, techStruct);
         Logger2.debug(TAG, "TechUnit_notifyCurveCtrlInitComplete():RID=" + mRid + ", mCurrentPeriod=" + mCurrentPeriod
                 + ", mCurrentTechId=" + mCurrentTechId);
@@ -315,7 +315,7 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
             // Reads the id again from the list after changeTech may have moved the index, and
             // saves it so the choice survives the next visit.
             mCurrentTechId = mTechList.get(mCurrentIndex).intValue();
-            TechNameUtils.saveTechId(mCurrentTechId,
+            TechNameUtils.saveTechSettingByTechId(mCurrentTechId,
                     mRid, isVolTechUnit());
             if (CurveConfig.isL2TechRid(mRid)) {//分时图增加二级指标
                 if (mCurveSurfaceView != null) {
@@ -345,17 +345,17 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
         // useDefaultTech marks the request as using that default.
         if (mTechList.isEmpty()
                 && (this.mShortTechNames == null || this.mShortTechNames.length == 0)) {
-            if (CurveConfig.isFenshiRid(mRid)) {
+            if (CurveConfig.isKindTime(mRid)) {
                 mCurrentTechId = 7003;
                 mTechList.add(mCurrentTechId);
-                TechNameUtils.saveTechId(mCurrentTechId,
+                TechNameUtils.saveTechSettingByTechId(mCurrentTechId,
                         mRid, isVolTechUnit());
             }
             if (mRid == 35 ||
                     mRid == 37) {
                 mCurrentTechId = 7103;
                 mTechList.add(mCurrentTechId);
-                TechNameUtils.saveTechId(mCurrentTechId,
+                TechNameUtils.saveTechSettingByTechId(mCurrentTechId,
                         mRid, false);
             }
             mCurrentIndex = 0;
@@ -430,7 +430,7 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
                 int count = curveObj.getCount();
                 if (CurveConfig.isFixedLengthRid(mRid)) {
                     calculateMaxMin(curveDataModel, 0, 600);
-                } else if (CurveConfig.isFenshiRid(mRid)) {
+                } else if (CurveConfig.isKindTime(mRid)) {
                     Logger2.debug(TAG, "receiveData():fenshi graph start=0, end=" + count
                             + ", techid=" + mCurrentTechId);
                     calculateMaxMin(curveDataModel, 0, count);
@@ -605,14 +605,14 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
     public void initTechSetting() {//初始化指标设置，设置当前指标、当前周期
         if (mTechList != null) {
             boolean volTech = isVolTechUnit();
-            int techID = TechNameUtils.getSavedTechId(mRid, volTech);
+            int techID = TechNameUtils.getTechSettingByTechId(mRid, volTech);
             int index = mTechList.indexOf(techID);
             // A saved id of 0 or one absent from the list falls back to the first entry and is
             // saved; the list must not be empty here.
             if (techID == 0 || index == -1) {
                 mCurrentIndex = 0;
                 mCurrentTechId = mTechList.get(mCurrentIndex).intValue();
-                TechNameUtils.saveTechId(mCurrentTechId, mRid, isVolTechUnit());
+                TechNameUtils.saveTechSettingByTechId(mCurrentTechId, mRid, isVolTechUnit());
             } else {
                 mCurrentTechId = techID;
                 mCurrentIndex = index;
@@ -701,7 +701,7 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
                 }
             }
         } else {
-            returnString = TechNameUtils.getTechName(currentTechId);
+            returnString = TechNameUtils.getTechTitle(currentTechId);
         }
         return returnString;
     }
@@ -734,7 +734,7 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
         }
         textViewModel.setParamTextColor(HexinUtils.getTransformedColor(Color.WHITE, mContext));
         TechSettings.TechStructParam techStructParam = TechSettings.getTechStructParam(mCurrentTechId);
-        MyTechDataManager.TechParamInfo techInfo = null;
+        MyTechDataManager.TechItem techInfo = null;
         ArrayList<String> paramWord = null;
         int paramsize = 0;
         if (techStructParam != null) {
@@ -810,7 +810,7 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
             if (page == null) {
                 return;
             }
-            int type = page.jumpType;
+            int type = page.returnType;
             // Both positions start at -1, so nothing is sent until setCBASObjInsertPos has given a
             // non-empty range.
             if (cbasStartPos < cbasEndPos) {
@@ -823,7 +823,7 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
                     // already-edited builder, which is why shouldSendPageCBAS is cleared below.
                     StringBuilder newObj = cbasPrevObj.replace(cbasStartPos, cbasEndPos, "null^");
                     String obj = newObj.toString();
-                    page.setObject("g_" + obj);
+                    page.setCbasId("g_" + obj);
                     if (type == 0) {
                         CbasTracker.sendPageCbas(obj, getStockInfo(), false);
                     } else {

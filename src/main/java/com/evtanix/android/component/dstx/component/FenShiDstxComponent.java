@@ -330,7 +330,7 @@ public class FenShiDstxComponent extends RelativeLayout implements VerticalScrol
 
     public void setDstxTheme() {
 
-        setBackgroundColor(ThemeAttrUtils.getThemeColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
+        setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
 
         mDstxDaShi.setImageResource(ThemeManager.getDrawableRes(getContext(),
                 R.drawable.fenshi_dstx_enter_dashi));
@@ -540,12 +540,12 @@ public class FenShiDstxComponent extends RelativeLayout implements VerticalScrol
         for (int i = 0; i < listSize; i++) {
             DstxInfo calendarInfo = mDstxInformation.get(i);
             HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put(LISTVIEW_INFO_TIME, calendarInfo.getTime());
+            hashMap.put(LISTVIEW_INFO_TIME, calendarInfo.getDate());
             // Only the first row stores its time under LISTVIEW_INFO_CLOSE; the others store the
             // marker string itself, and the adapter shows the close icon only on rows whose value
             // differs from that marker.
             if (i == 0) {
-                hashMap.put(LISTVIEW_INFO_CLOSE, calendarInfo.getTime());
+                hashMap.put(LISTVIEW_INFO_CLOSE, calendarInfo.getDate());
             } else {
                 hashMap.put(LISTVIEW_INFO_CLOSE, LISTVIEW_INFO_CLOSE);
             }
@@ -553,10 +553,10 @@ public class FenShiDstxComponent extends RelativeLayout implements VerticalScrol
             hashMap.put(LISTVIEW_INFO_CONTENT, calendarInfo.getContent());
             // A row gets a link button only when both the button text and the url are non-empty;
             // otherwise it stores the noButton marker and no url.
-            if (TextUtils.isEmpty(calendarInfo.getButtonText()) || TextUtils.isEmpty(calendarInfo.getUrl())) {
+            if (TextUtils.isEmpty(calendarInfo.getButton()) || TextUtils.isEmpty(calendarInfo.getUrl())) {
                 hashMap.put(LISTVIEW_INFO_BUTTON, LISTVIEW_INFO_NOBUTTON);
             } else {
-                hashMap.put(LISTVIEW_INFO_BUTTON, calendarInfo.getButtonText());
+                hashMap.put(LISTVIEW_INFO_BUTTON, calendarInfo.getButton());
                 hashMap.put(LISTVIEW_INFO_URL, calendarInfo.getUrl());
             }
 

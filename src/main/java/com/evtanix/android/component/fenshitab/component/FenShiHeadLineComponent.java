@@ -55,6 +55,7 @@ import unnamed.RuntimeParam;
 import unnamed.DeviceUtil2;
 import unnamed.ThemeChangeListener2;
 import unnamed.MarketUtils;
+import unnamed.StockConstants;
 import unnamed.FenShiHeadLineData;
 import unnamed.InstanceRegistry;
 import unnamed.CurveLayoutRegistry;
@@ -230,7 +231,7 @@ public class FenShiHeadLineComponent
                     mFenShiHeadLineView.setFenShiHeadLineData(headLineData);
                     sendHeadRequest(false);
                 }
-                mFenShiHeadLineView.setHasPankouPopWin(CurveLayoutRegistry.hasPankouPopWin(mStockInfo.mMarket));
+                mFenShiHeadLineView.setHasPankouPopWin(CurveLayoutRegistry.supportsFiveDay(mStockInfo.mMarket));
             }
             if (mFixedPriceIndicator != null) {
                 mFixedPriceIndicator.setStockInfo(mStockInfo);
@@ -246,7 +247,7 @@ public class FenShiHeadLineComponent
         // computed type. Switching from a US or BJ stock back to another market therefore restores
         // the layout's own type. BJ is checked second, so it wins if both checks ever match.
         int currentHQType = mOriginalHQType;
-        if (MarketUtils.isUSMarket(marketId)) {
+        if (MarketUtils.isUsMarket(marketId)) {
             currentHQType = 8;
         }
         boolean isBJCode = MarketUtils.isBJCode(stockCode);
@@ -263,13 +264,13 @@ public class FenShiHeadLineComponent
             // mStockInfo is dereferenced here without a null check. This callback assumes
             // parseRuntimeParam has already set a stock. The trade listener is only called for HK
             // or trade markets, and it runs before the head-line data is parsed.
-            if (tradeListener != null && (MarketUtils.isHKMarket(mStockInfo.mMarket) || MarketUtils.isTradeMarket(mStockInfo.mMarket))) {
+            if (tradeListener != null && (MarketUtils.isHkMarket(mStockInfo.mMarket) || MarketUtils.isTradeMarket(mStockInfo.mMarket))) {
                 tradeListener.doTrade(stuffTableStruct);
             }
             FenShiHeadLineData headLineData = new FenShiHeadLineData(mStockInfo, mCurrentHQType);
             // A new data object is built on every push. parseStruct reports whether anything
             // changed, and that flag gates both the view update and the stock-flag save below.
-            boolean isChanged = headLineData.parseStruct(stuffTableStruct);
+            boolean isChanged = headLineData.fillFromStruct(stuffTableStruct);
 
             // The option type is only read while the component is in option mode, type 6. It is
             // kept even when isChanged is false, so getQiquanType reflects the latest push.
@@ -289,7 +290,7 @@ public class FenShiHeadLineComponent
             if (stockTypeData != null && stockTypeData.length > 0) {
                 String stockTypeStr = stockTypeData[0];
                 // 只有需要显示 买入 或 卖出标记 的全市场才需要做数据的解析、存储
-                if (isChanged && (MarketUtils.isStockFlagMarket(mStockInfo.mMarket) || MarketUtils.isHKTFlagMarket(mStockInfo.mMarket) || MarketUtils.isHKMarket(mStockInfo.mMarket))) {
+                if (isChanged && (MarketUtils.isStockFlagMarket(mStockInfo.mMarket) || MarketUtils.isConnectStock(mStockInfo) || MarketUtils.isHkMarket(mStockInfo.mMarket))) {
                     saveStockType(mStockInfo, stockTypeStr);
                 }
             }
@@ -455,7 +456,7 @@ public class FenShiHeadLineComponent
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.fenshi_headline_view) {
-            if (mStockInfo != null && CurveLayoutRegistry.hasPankouPopWin(mStockInfo.mMarket)) {
+            if (mStockInfo != null && CurveLayoutRegistry.supportsFiveDay(mStockInfo.mMarket)) {
                 // 已展示盘口窗口
                 if (mPanKouWindow != null && mPanKouWindow.isShowing()) {
                     return;
@@ -464,7 +465,7 @@ public class FenShiHeadLineComponent
             }
         } else if (id == R.id.fenshi_quick_setting_iv) {
             QuickSettingsDialog quickSettingsDialog = new QuickSettingsDialog(getContext(), 0, null);
-            quickSettingsDialog.showDialog();
+            quickSettingsDialog.show();
         }
     }
 
@@ -516,7 +517,7 @@ public class FenShiHeadLineComponent
                 // A market id that is not an integer is logged, and the method treats it as a
                 // different type. That forces the popup to be rebuilt.
                 int marketId = Integer.parseInt(stockInfo.mMarket);
-                int hqType = CurveLayoutRegistry.getHqTypeByMarketId(marketId);
+                int hqType = CurveLayoutRegistry.getMarketCategory(marketId);
                 if (mPanKouComponent.getCurrentHQType() == hqType) {
                     return true;
                 }
@@ -614,8 +615,8 @@ public class FenShiHeadLineComponent
         setTheme();
         // The bid name view is hidden when the display mode is 2, or when it is mode 0 and not
         // shown by default.
-        if (BidDisplayPolicy.getDisplayMode() == 2 ||
-                (BidDisplayPolicy.getDisplayMode() == 0 && !BidDisplayPolicy.isDefaultShow())) {
+        if (BidDisplayPolicy.getBidSwitchStatus() == 2 ||
+                (BidDisplayPolicy.getBidSwitchStatus() == 0 && !BidDisplayPolicy.isBidTime())) {
             closeBidNameView();
         }
         if (mFenShiDstxComponent != null && mStockInfo != null) {
@@ -631,7 +632,7 @@ public class FenShiHeadLineComponent
                 return;
             }
             // Both branches set WRAP_CONTENT, so the BJ condition does not change the height.
-            if (mStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isBJStock(mStockInfo)) {
+            if (mStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isBeijingLinkedMarket(mStockInfo.mMarket)) {
                 layoutParams.height = LayoutParams.WRAP_CONTENT;
             } else {
                 layoutParams.height = LayoutParams.WRAP_CONTENT;
@@ -651,7 +652,7 @@ public class FenShiHeadLineComponent
         if (mCurveTextView != null) {
             // 北交所不展示
             if (MiddlewareProxy.isSupportXSBStaticZhishu()
-                    && MarketUtils.isBJStock(mStockInfo)) {
+                    && mStockInfo != null && MarketUtils.isBeijingLinkedMarket(mStockInfo.mMarket)) {
                 mCurveTextView.setVisibility(View.GONE);
             } else {
                 mCurveTextView.setVisibility(View.VISIBLE);
@@ -681,7 +682,7 @@ public class FenShiHeadLineComponent
         }
         if (mStockInfo != null) {
             EQAction action = new EQGotoFrameAction(1, 2804);
-            String urlFormat = ConfigManager2.getInstance().getString(R.string.stock_diary_content_url);
+            String urlFormat = ConfigManager2.getInstance().getText(R.string.stock_diary_content_url);
             // The format string receives the code first and the decoded name second. The name was
             // already URL-decoded in parseRuntimeParam.
             String url = String.format(urlFormat, mStockInfo.mStockCode, mStockInfo.mStockName);
@@ -765,7 +766,7 @@ public class FenShiHeadLineComponent
         }
         int pageid;
         // For XSB markets with static index support, page 1269 is used regardless of the HQ type.
-        if (mStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXSBMarket(mStockInfo.mMarket)) {
+        if (mStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.containsInt(mStockInfo.mMarket, StockConstants.CONST_T)) {
             pageid = 1269;
         } else {
             pageid = getRequestPageId();
@@ -846,9 +847,9 @@ public class FenShiHeadLineComponent
         if (mQuickSettingsIv == null) {
             return;
         }
-        boolean isNotShow = !DeviceUtil2.isQuickSettingsEnabled(getContext())
+        boolean isNotShow = !DeviceUtil2.isHqQuickSettingsShown(getContext())
                 || mStockInfo == null
-                || !MarketUtils.isSZMarket(mStockInfo.mMarket);
+                || !MarketUtils.isShenzhenLinkedMarket(mStockInfo.mMarket);
         if (isNotShow) {
             mQuickSettingsIv.setVisibility(GONE);
         } else {
@@ -872,11 +873,11 @@ public class FenShiHeadLineComponent
 
     private void initPopWinTheme() {
         mPanKouComponent.setBackgroundColor(
-                ThemeAttrUtils.getColorFromAttr(mPanKouComponent.getContext(),
+                ThemeAttrUtils.getAttrColor(mPanKouComponent.getContext(),
                         com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
         View lineView = mPanKouComponent.findViewById(R.id.fenshi_pop_line);
         lineView.setBackgroundColor(
-                ThemeAttrUtils.getColorFromAttr(mPanKouComponent.getContext(),
+                ThemeAttrUtils.getAttrColor(mPanKouComponent.getContext(),
                         com.evtanix.lib.hxui.R.attr.hxui_color_divider));
     }
 
@@ -888,7 +889,7 @@ public class FenShiHeadLineComponent
             return;
         mBidColorViewWidth = showWidth;
         // 买卖盘tab展示的政策，与浮窗展示不同，需要单独指定
-        if (!BidDisplayPolicy.isShowInBidTab(mStockInfo)) {
+        if (!BidDisplayPolicy.isSupportBid(mStockInfo)) {
             closeBidNameView();
             return;
         }
@@ -919,7 +920,7 @@ public class FenShiHeadLineComponent
         // The stored flag is only written here and reset in onActivity. The bid name view's
         // visibility follows the policy check, not this flag.
         isDSTXDisplaing = isShowing;
-        if (!BidDisplayPolicy.isShowBidName(mStockInfo)) {
+        if (!BidDisplayPolicy.shouldShowBid(mStockInfo)) {
             closeBidNameView();
         } else {
             showBidNameView(mBidColorViewWidth);

@@ -20,7 +20,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.HangQingTableData;
-import unnamed.HangQingTypeHelper;
+import unnamed.CurveLayoutRegistry;
 import unnamed.InstanceRegistry;
 import unnamed.LandFrameAware;
 import unnamed.MarketUtils;
@@ -234,7 +234,7 @@ public class PanKouHangQingComponent extends LinearLayout implements Component, 
     private int exceptionalCases(int pageId){
         // A special code forces page 4034 over the value chosen by type. This step runs after the
         // switch, so it overrides it.
-        if(mStockInfo != null && MarketUtils.isSpecialStockCode(mStockInfo.mStockCode)){
+        if(mStockInfo != null && MarketUtils.isKcbCode(mStockInfo.mStockCode)){
             pageId = 4034;
         }
         return pageId;
@@ -242,7 +242,7 @@ public class PanKouHangQingComponent extends LinearLayout implements Component, 
     }
     private int getPageId() {
         // Special stocks always use page 4050, whatever mCurrentHQType is.
-        if(MarketUtils.isSpecialStock(mStockInfo)){
+        if(MarketUtils.isKcbInfo(mStockInfo)){
             return 4050;
         }
         // Types not listed below keep -1. exceptionalCases can still replace that with 4034.
@@ -367,7 +367,7 @@ public class PanKouHangQingComponent extends LinearLayout implements Component, 
         try {
             // The market string must parse as an integer. If it does not, the type stays as it was
             // and the exception is only printed, but mStockInfo is still replaced.
-            int type = HangQingTypeHelper.getHangQingType(Integer.parseInt(mStockInfo.mMarket));
+            int type = CurveLayoutRegistry.getMarketCategory(Integer.parseInt(mStockInfo.mMarket));
             // The table is rebuilt only when the type actually changes. A new stock of the same
             // type keeps its current cells until data arrives.
             if (type != mCurrentHQType) {

@@ -402,7 +402,7 @@ public class PanKouIndustryComponent extends RelativeLayout implements Component
      */
     private int getVerticalRealWidth() {
         int width = getWidth();
-        int activityWidth = ScreenUtils.getActivityWidth();
+        int activityWidth = ScreenUtils.getContentWidth();
         // A width of 0 from ScreenUtils is treated as unknown, and the view width is used alone.
         return width = (activityWidth != 0) ? Math.min(width, activityWidth) : width;
     }

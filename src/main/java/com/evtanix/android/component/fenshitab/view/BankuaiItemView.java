@@ -166,8 +166,8 @@ public class BankuaiItemView extends LinearLayout {
                 }
             }
 
-            mBankuaiName.setTextColor(ThemeAttrUtils.d(context, com.evtanix.lib.hxui.R.attr.hxui_color_text2));
-            mLingZhangGuName.setTextColor(ThemeAttrUtils.d(context, com.evtanix.lib.hxui.R.attr.hxui_color_text3));
+            mBankuaiName.setTextColor(ThemeAttrUtils.getAttrColor(context, com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+            mLingZhangGuName.setTextColor(ThemeAttrUtils.getAttrColor(context, com.evtanix.lib.hxui.R.attr.hxui_color_text3));
 
             // The colour is derived from the raw value for the change id, so the mZhangfu entry
             // must be registered first.
@@ -175,7 +175,7 @@ public class BankuaiItemView extends LinearLayout {
             mZhangfu.setTextColor(color);
 
             if (showSplit) {
-                split.setBackgroundColor(ThemeAttrUtils.d(context, com.evtanix.biometric.R.attr.hxui_color_bg_global));
+                split.setBackgroundColor(ThemeAttrUtils.getAttrColor(context, com.evtanix.biometric.R.attr.hxui_color_bg_global));
                 split.setVisibility(View.VISIBLE);
             } else {
                 split.setVisibility(View.GONE);

@@ -120,14 +120,14 @@ public class FenShiHeadLineView extends View {
     	EQBasicStockInfo info = data_.getStockInfo();
     	// New Third Board and third-board markets use a separate text flag instead of the numeric
     	// bit.
-    	if(info!=null && (MarketUtils.isXinSanBanMarket(info.mMarket) || MarketUtils.isThirdBoardMarket(info.mMarket))){
+    	if(info!=null && (MarketUtils.isOtcMarket(info.mMarket) || MarketUtils.isGuzhuanMarket(info.mMarket))){
     		return isXsbDelistStock(data_);
     	}
     	// Market types other than the New Third Board read the status flag from the row whose id
     	// is 34393. The stock counts as suspended when bit 0x400 is set in that number. A missing
     	// row or an invalid flag string means not suspended.
-    	int index = findIndex(data_.getFlags(), 34393);
-    	String[][] values = data_.getValues();
+    	int index = findIndex(data_.getFieldIds(), 34393);
+    	String[][] values = data_.getCellValues();
         if(values.length > index && index >=0){
         	String string = StringUtils2.getFirstOrDefault(values[index], "");
         	if(HexinUtils.isValidStockFlag(string)){//解析flag是否正确
@@ -147,8 +147,8 @@ public class FenShiHeadLineView extends View {
 	 * @return true:为停牌股票
 	 */
 	private boolean isXsbDelistStock(FenShiHeadLineData data_) {
-		int[] flags = data_.getFlags();
-		String[][] values = data_.getValues();
+		int[] flags = data_.getFieldIds();
+		String[][] values = data_.getCellValues();
 		int index = findIndex(flags, 128);
 		// Suspension is reported only when the first string is exactly "T" or "H". Any other
 		// value, or an empty row, means not suspended.
@@ -240,7 +240,7 @@ public class FenShiHeadLineView extends View {
 
 	public void clearData(){
 		if (mFenShiHeadLineData != null){
-			mFenShiHeadLineData.clear();
+			mFenShiHeadLineData.initEmptyCells();
 			isDelist = false;
 			postInvalidate();
 		}
@@ -273,7 +273,7 @@ public class FenShiHeadLineView extends View {
 			if (info == null) {
 				break def;
 			}
-			final String[][] values = info.getValues();
+			final String[][] values = info.getCellValues();
 			// At least three value rows are needed, or every field shows "--". Index 2 is the
 			// percent and index 1 is the amount, so the output order differs from the storage
 			// order.
@@ -335,7 +335,7 @@ public class FenShiHeadLineView extends View {
 			if (info == null) {
 				break def;
 			}
-			final String[][] values = info.getValues();
+			final String[][] values = info.getCellValues();
 			if (values == null || values.length < colume) {
 				break def;
 			}
@@ -366,7 +366,7 @@ public class FenShiHeadLineView extends View {
         if (info == null) {
             return zuiXinJia;
         }
-        final String[][] values = info.getValues();
+        final String[][] values = info.getCellValues();
         int col = 3;
         // Three rows are required even though only row 0 is read, which keeps this check the same
         // as the other getters.
@@ -417,7 +417,7 @@ public class FenShiHeadLineView extends View {
      */
     private boolean isGuoJiGuZhi(FenShiHeadLineData data) {
         if (data != null && data.getStockInfo() != null) {
-            return data.getType() == 4 && MarketUtils.isGuoJiMarket(data.getStockInfo().mMarket);
+            return data.getPageType() == 4 && MarketUtils.isGlobalIndexMarket(data.getStockInfo().mMarket);
         }
         return false;
     }
@@ -432,7 +432,7 @@ public class FenShiHeadLineView extends View {
         if (data == null || data.getStockInfo() == null) {
             return false;
         } else {
-            return MarketUtils.isCbondCode(data.getStockInfo().mStockCode);
+            return MarketUtils.isConvertibleBond(data.getStockInfo().mStockCode);
         }
     }
 
@@ -472,7 +472,7 @@ public class FenShiHeadLineView extends View {
     	// Types 6 and 8, international indices on type 4, and convertible bonds use three columns.
     	// Every other item uses four. This decides the column width and where the second-part rows
     	// wrap.
-    	if(data_.getType() == 6 || data_.getType() == 8 || isGuoJiGuZhi(data_) || isCbond(data_)){
+    	if(data_.getPageType() == 6 || data_.getPageType() == 8 || isGuoJiGuZhi(data_) || isCbond(data_)){
     		mColumn = TOTAL_COLUMN_3;
     	}else{
     		mColumn = TOTAL_COLUMN_4;
@@ -496,10 +496,10 @@ public class FenShiHeadLineView extends View {
         mAverageW = 1.1F * zongXianShu / mColumn;
         float textStartX = paddingLeft;
         float textStartY = paddingTop;
-        String[][] values = data_.getValues();
-        int[][] colors = data_.getColors();
-        String[] names = data_.getNames();
-        boolean isGPTabAndNotXSB = data_.getType() == 1;
+        String[][] values = data_.getCellValues();
+        int[][] colors = data_.getCellColors();
+        String[] names = data_.getFieldNames();
+        boolean isGPTabAndNotXSB = data_.getPageType() == 1;
         EQBasicStockInfo stockinfo = null;
         if(isGPTabAndNotXSB){
         	stockinfo = data_.getStockInfo();

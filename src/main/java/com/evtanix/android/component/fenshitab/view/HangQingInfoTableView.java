@@ -445,7 +445,7 @@ public class HangQingInfoTableView extends View {
         if (mHangQingInfoTableData == null) {
             return false;
         }
-        return (mHangQingInfoTableData.getStockInfo() != null && MarketUtils.isTwoColumnStock(mHangQingInfoTableData.getStockInfo().mStockCode))
+        return (mHangQingInfoTableData.getStockInfo() != null && MarketUtils.isKcbCode(mHangQingInfoTableData.getStockInfo().mStockCode))
                 || mHangQingInfoTableData.getStockType() == 2
                 || mHangQingInfoTableData.getStockType() == 17
                 || mHangQingInfoTableData.getStockType() == 3
@@ -463,7 +463,7 @@ public class HangQingInfoTableView extends View {
     private boolean isNeedChangePopColumnNum() {
         return mHangQingInfoTableData != null
                 && mHangQingInfoTableData.getStockInfo() != null
-                && MarketUtils.isTwoColumnStock(mHangQingInfoTableData.getStockInfo().mStockCode)
+                && MarketUtils.isKcbCode(mHangQingInfoTableData.getStockInfo().mStockCode)
                 && type == 1;
     }
 

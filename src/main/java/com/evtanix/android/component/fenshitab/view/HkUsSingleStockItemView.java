@@ -68,7 +68,7 @@ public class HkUsSingleStockItemView extends RelativeLayout {
                 risePercentId = 34818;
                 priceId = 10;
             }
-            backView.setBackgroundResource(ThemeAttrUtils.getResourceId(context, com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
+            backView.setBackgroundResource(ThemeAttrUtils.getAttrResourceId(context, com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
             dividerLine.setBackgroundColor(ThemeAttrUtils.getColor(context, com.evtanix.lib.hxui.R.attr.hxui_color_divider));
             stockName.setText(flowData.getValue(position, stockNameId));
             stockName.setTextColor(ThemeAttrUtils.getColor(context, com.evtanix.lib.hxui.R.attr.hxui_color_text2));

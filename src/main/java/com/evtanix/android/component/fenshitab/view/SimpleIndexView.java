@@ -72,8 +72,8 @@ public class SimpleIndexView extends LinearLayout {
     }
 
     public void initTheme(){
-        mStockName.setTextColor(ThemeAttrUtils.getThemeColor(getContext(),R.attr.hxui_color_text3));
-        mPriceTx.setTextColor(ThemeAttrUtils.getThemeColor(getContext(),R.attr.hxui_color_text2));
+        mStockName.setTextColor(ThemeAttrUtils.getAttrColor(getContext(),R.attr.hxui_color_text3));
+        mPriceTx.setTextColor(ThemeAttrUtils.getAttrColor(getContext(),R.attr.hxui_color_text2));
     }
 
     /**
@@ -83,7 +83,7 @@ public class SimpleIndexView extends LinearLayout {
         if (TextUtils.isEmpty(name)) {
             name = "--";
         }
-        mStockName.setTextColor(ThemeAttrUtils.getThemeColor(getContext(),R.attr.hxui_color_text3));
+        mStockName.setTextColor(ThemeAttrUtils.getAttrColor(getContext(),R.attr.hxui_color_text3));
         setFixSizeText(mStockName, mStockNameInitTextSize, name);
     }
 
@@ -97,7 +97,7 @@ public class SimpleIndexView extends LinearLayout {
         // Empty or null price shows "--" in the neutral theme colour; otherwise the given colour
         // is mapped through the theme.
         if (TextUtils.isEmpty(price)) {
-            mPriceTx.setTextColor(ThemeAttrUtils.getThemeColor(getContext(),R.attr.hxui_color_text2));
+            mPriceTx.setTextColor(ThemeAttrUtils.getAttrColor(getContext(),R.attr.hxui_color_text2));
             price = "--";
         } else {
             int transformedColor = HexinUtils.getTransformedColor(color, getContext());
@@ -125,7 +125,7 @@ public class SimpleIndexView extends LinearLayout {
         mPaint.setTextSize(originSize);
         // Fits the text into 90% of the view width; for a 200 px wide view the limit is 180 px.
         // Before layout getWidth() is 0, so the limit is 0.
-        TechNameUtils.fitTextSize(mPaint, text , (int) (getWidth() * 0.90));
+        TechNameUtils.shrinkTextToWidth(mPaint, text , (int) (getWidth() * 0.90));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mPaint.getTextSize());
         textView.setText(text);
     }

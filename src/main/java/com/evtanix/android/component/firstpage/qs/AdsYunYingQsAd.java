@@ -479,7 +479,7 @@ HxAdManager.OnAdsListReceiverListener, ImageLoader.BitmapDownloadListener {
         if (item.jumpUrl == null || "".equals((item.jumpUrl))) {
             return;
         }
-        StatisticsUtil.recordClick(getContext(), item.jumpUrl);
+        StatisticsUtil.reportJumpUri(getContext(), item.jumpUrl);
         if (!isVersionSupport(item.versionCode)) {
             showNotSupportDialog(item.versionTip);
             return;
@@ -616,7 +616,7 @@ HxAdManager.OnAdsListReceiverListener, ImageLoader.BitmapDownloadListener {
                 String[] allSdkJumpWebid = getResources().getStringArray(R.array.firstpage_jiugongge_jump_sdk_filters);
                 for (String id : allSdkJumpWebid) {
                     if (id.equals(webid)) {
-                        ActionStatistics.jumpToSdk(webid, jumpUri);
+                        ActionStatistics.jumpSdkWithUrl(webid, jumpUri);
                         return true;
                     }
                 }
@@ -747,7 +747,7 @@ HxAdManager.OnAdsListReceiverListener, ImageLoader.BitmapDownloadListener {
                 return ;
             }
             long version = HxAdManager.parseIndexVersion(str);
-            FunctionSwitchManager.getInstance().setIndexVersion(version);
+            FunctionSwitchManager.getInstance().refreshConfig(version);
             ArrayList<AdItem> list = parseItems(str);
             // A non-empty list is written to the cache file; an empty one deletes the cache so
             // stale ads do not come back on the next start.

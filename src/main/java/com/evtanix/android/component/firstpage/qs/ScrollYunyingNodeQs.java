@@ -306,7 +306,7 @@ public class ScrollYunyingNodeQs extends AbsFirstpageNodeQs implements ThemeChan
     @Override
     public void onItemClick(ViewDataBinding binding, DatabindingAdapter.ViewHolder<YunyingItem> holder, int position) {
         YunyingItem model = holder.getData();
-        StatisticsUtil.record(getContext(),model.jumpUrl);
+        StatisticsUtil.reportJumpUri(getContext(),model.jumpUrl);
         // The cast assumes the view was inflated with an Activity context.
         JumpUtils.jumpWithCheck((Activity) getContext(), model.jumpUrl, "在线服务", true);
     }

@@ -11,14 +11,14 @@ import com.evtanix.util.gson.GsonUtil;
 
 import org.json.JSONObject;
 
-import unnamed.ObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import unnamed.Logger2;
 import unnamed.HttpRequestFactory;
 import unnamed.ConsumerCallback;
 import unnamed.Schedulers2;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.ComputationScheduler;
-import unnamed.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Uploads and fetches the user's function configuration over HTTP, off the main thread.
@@ -39,7 +39,7 @@ public class FunctionDataSource {
         }
         isUploading = true;
 
-        Observable2.create(new ObservableOnSubscribe<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 String url = null;
@@ -89,7 +89,7 @@ public class FunctionDataSource {
             userId = MiddlewareProxy.getUserInfo().getUserId();
         }
         final String finalUserId = userId;
-        Observable2.create(new ObservableOnSubscribe<T>() {
+        Observable.create(new ObservableOnSubscribe<T>() {
 
             @Override
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {

@@ -134,7 +134,7 @@ public class FunctionEditPage extends LinearLayout implements ComponentContainer
         // which onClick compares against.
         middleTitleView = (TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(), "");
         rightTitleView = (Button) TitleBarViewBuilder.buildButton(getContext(), "");
-        titleStruct.setMiddleView(middleTitleView);
+        titleStruct.setCenterView(middleTitleView);
         titleStruct.setRightView(rightTitleView);
         rightTitleView.setOnClickListener(this);
         initTitleBar(isEditing);
@@ -255,7 +255,7 @@ public class FunctionEditPage extends LinearLayout implements ComponentContainer
     public void onItemClick(ViewDataBinding binding, DatabindingAdapter.ViewHolder<FunctionItem> viewHolder, int position) {
         FunctionItem functionItem = viewHolder.getData();
         if (!isEditing) {
-            StatisticsUtil.recordJumpUri(getContext(), functionItem.getJump_uri());
+            StatisticsUtil.reportJumpUri(getContext(), functionItem.getJump_uri());
             functionItem.jumpToFunction(binding.getRoot());
         } else {
             // While editing, a tap moves the item between the two lists according to isMyFunction

@@ -320,7 +320,7 @@ public class FunctionEditPageCC extends LinearLayout implements ComponentContain
         rightTitleView = LayoutInflater.from(getContext()).inflate(R.layout.view_function_edit_title_bar_right, null, false);
         ivRightTitle = rightTitleView.findViewById(R.id.iv_edit);
         tvRightTitle = rightTitleView.findViewById(R.id.tv_finsih);
-        titleStruct.setMiddleView(middleTitleView);
+        titleStruct.setCenterView(middleTitleView);
         titleStruct.setRightView(rightTitleView);
 
         //注册右侧按钮事件
@@ -424,7 +424,7 @@ public class FunctionEditPageCC extends LinearLayout implements ComponentContain
     public void onItemClick(ViewDataBinding dataBinding, DatabindingAdapter.ViewHolder<FunctionItem> viewHolder, int dataPosition) {
         FunctionItem data = viewHolder.getData();
         if (!isEditing) {
-            StatisticsUtil.recordClick(getContext(), data.getJump_uri());
+            StatisticsUtil.reportJumpUri(getContext(), data.getJump_uri());
             data.jumpToFunction(dataBinding.getRoot());
         } else {
             if (data.isMyFunction()) {

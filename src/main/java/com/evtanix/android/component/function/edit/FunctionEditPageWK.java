@@ -275,7 +275,7 @@ public class FunctionEditPageWK extends NestedScrollView
                 .setLayoutManager(new GridLayoutManager(getContext(), FIX_COUNT))
                 .bind(getBinding().rlvFunctionList);
 
-        getBinding().viewRecommended.rlvRecommendedList.getLayoutParams().width = ScreenUtils.getListWidth();
+        getBinding().viewRecommended.rlvRecommendedList.getLayoutParams().width = ScreenUtils.getContentWidth();
         recommendedAdapter = new FunctionWkAdapter();
         recommendedAdapter.setScrollingEnabled(true);
         recommendedAdapter.setOnItemClickListener(this)
@@ -318,7 +318,7 @@ public class FunctionEditPageWK extends NestedScrollView
                 // Only the last tapped tab is kept: a pending SelectRunnable is dropped and
                 // reposted with the new position.
                 removeCallbacks(mSelectRunnable);
-                SelectRunnable.updatePosition(mSelectRunnable, tab.getPosition());
+                updatePosition(mSelectRunnable, tab.getPosition());
                 post(mSelectRunnable);
             }
 
@@ -482,7 +482,7 @@ public class FunctionEditPageWK extends NestedScrollView
     public void onItemClick(ViewDataBinding binding, DatabindingAdapter.ViewHolder<FunctionItem> viewHolder, int adapterPosition) {
         FunctionItem data = viewHolder.getData();
         if (!isEditing) {
-            StatisticsUtil.recordJump(getContext(), data.getJump_uri());
+            StatisticsUtil.reportJumpUri(getContext(), data.getJump_uri());
             data.jumpToFunction(binding.getRoot());
         } else {
             if (data.isMyFunction()) {
@@ -611,7 +611,7 @@ public class FunctionEditPageWK extends NestedScrollView
         // only run after getTitleStruct.
         middleTitleView = (TextView)TitleBarViewBuilder.buildMiddleTextView(getContext(), "");
         rightTitleView = (Button)TitleBarViewBuilder.buildButton(getContext(), "");
-        titleStruct.setMiddleView(middleTitleView);
+        titleStruct.setCenterView(middleTitleView);
         titleStruct.setRightView(rightTitleView);
         rightTitleView.setOnClickListener(this);
         initTitleBar(isEditing);
@@ -688,12 +688,12 @@ public class FunctionEditPageWK extends NestedScrollView
         view.setLayoutParams(params);
     }
 
+    public static void updatePosition(SelectRunnable runnable, int position) {
+        runnable.setPosition(position);
+    }
+
     public class SelectRunnable implements Runnable {
         public int position;
-
-        public static void updatePosition(SelectRunnable runnable, int position) {
-            runnable.setPosition(position);
-        }
 
         private void scrollToPosition(int position) {
             LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(getContext()) {

@@ -32,7 +32,7 @@ import com.evtanix.plat.android.databinding.PageFunctionEditZyBinding;
 
 import java.util.List;
 
-import unnamed.SuccessConsumer;
+import unnamed.ConsumerCallback;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.StatisticsUtil;
@@ -166,9 +166,9 @@ public class FunctionEditPageZY extends LinearLayout implements ComponentContain
         TitleStruct ts = new TitleStruct();
         // The title views are created here, so initTitleBar() must not run before getTitleStruct()
         // has been called.
-        middleTitleView = (TextView) TitleBarViewBuilder.createTitleView(getContext(), "");
-        rightTitleView = (Button) TitleBarViewBuilder.createRightButton(getContext(), "");
-        ts.setMiddleView(middleTitleView);
+        middleTitleView = (TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(), "");
+        rightTitleView = (Button) TitleBarViewBuilder.buildButton(getContext(), "");
+        ts.setCenterView(middleTitleView);
         ts.setRightView(rightTitleView);
         rightTitleView.setOnClickListener(this);
         initTitleBar(isEditing);
@@ -225,7 +225,7 @@ public class FunctionEditPageZY extends LinearLayout implements ComponentContain
                 // If UploadConfig returns true, the page stays in edit mode and no dialog is
                 // shown. If it returns false, the dialog shows and the page leaves edit mode. The
                 // callback dismisses the dialog on success.
-                if(dataSource.UploadConfig(v, newConfig, new SuccessConsumer<Integer>() {
+                if(dataSource.UploadConfig(v, newConfig, new ConsumerCallback<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         dismissUploadingDialog();
@@ -245,7 +245,7 @@ public class FunctionEditPageZY extends LinearLayout implements ComponentContain
     public void onComponentContainerForeground() {
         // Each time the page comes to the foreground it leaves edit mode and reloads both lists.
         initPageStatus(false);
-        dataSource.requestFunctionList(getContext(), new SuccessConsumer<FunctionListBeanZY>() {
+        dataSource.requestFunctionList(getContext(), new ConsumerCallback<FunctionListBeanZY>() {
             @Override
             public void accept(FunctionListBeanZY functionListBeanZY) throws Exception{
                 mFunctionList = functionListBeanZY.getMy_function_list();
@@ -283,7 +283,7 @@ public class FunctionEditPageZY extends LinearLayout implements ComponentContain
         // list.
         final FunctionItem data = viewHolder.getData();
         if (!isEditing) {
-            StatisticsUtil.recordUri(getContext(), data.getJump_uri());
+            StatisticsUtil.reportJumpUri(getContext(), data.getJump_uri());
             data.jumpToFunction(viewDataBinding.getRoot());
         } else {
             if (data.isMyFunction()) {

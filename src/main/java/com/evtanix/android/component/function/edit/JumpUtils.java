@@ -103,7 +103,7 @@ public class JumpUtils {
             try {
                 if (Integer.parseInt(webId) == 2647) {
                     EQGotoParam eqGotoParam = new EQGotoParam(5, Integer.valueOf(webId));
-                    EventDispatcher.dispatch(eqGotoParam);
+                    EventDispatcher.executeGotoParam(eqGotoParam);
                     return;
                 }
             } catch (Exception e) {
@@ -133,7 +133,7 @@ public class JumpUtils {
                         return;
                     }
 
-                    if (AccountUtil.isUserLoggedIn()) {
+                    if (MiddlewareProxy.isLogin()) {
                         if (MiddlewareProxy.ptLoginState()) {
                             // Unlike the branch above, webId is parsed unguarded here and at the
                             // later setParam, so a non-numeric id throws NumberFormatException out
@@ -144,7 +144,7 @@ public class JumpUtils {
                             // Not yet logged in: goes to the login frame, carrying the target id
                             // so it can continue there afterwards.
                             tempAction = new EQGotoFrameAction(1,
-                                    FrameIdProvider.getFrameIdNeedLogin());
+                                    FrameIdProvider.getTradePageId());
                             tempAction.setParam(new RuntimeParam(5, Integer.valueOf(webId)));
                             /**
                              * 如果进行页面的跳转则传送weituo的跳转参数
@@ -155,7 +155,7 @@ public class JumpUtils {
                         MiddlewareProxy.executorAction(tempAction);
                         return;
                     } else {
-                        int frameId = FrameIdProvider.getFrameIdNeedLogin();
+                        int frameId = FrameIdProvider.getTradePageId();
                         // A 2602 login target is replaced by 4036 once the other login state is
                         // already satisfied.
                         if (frameId == 2602 && MiddlewareProxy.ptLoginState()) {
@@ -181,7 +181,7 @@ public class JumpUtils {
                             MiddlewareProxy.executorAction(tempAction);
                             return;
                         }
-                        if (AccountUtil.isUserLoggedIn()) {
+                        if (MiddlewareProxy.isLogin()) {
                             tempAction2.setGoback2LastTab(true);
                             tempAction = tempAction2;
                             MiddlewareProxy.executorAction(tempAction);
@@ -244,7 +244,7 @@ public class JumpUtils {
                     context.getResources().getStringArray(R.array.firstpage_jiugongge_jump_sdk_filters);
             for (String frameId : maidianFrames) {
                 if (frameId.equals(webId)) {
-                    ActionStatistics.recordAction(webId, url);
+                    ActionStatistics.jumpSdkWithUrl(webId, url);
                     return;
                 }
             }

@@ -140,7 +140,7 @@ public class SecondFunctionChainLayout extends FunctionChainAnimatedLayout {
                 LinearLayout ll_content = new LinearLayout(getContext());
                 ll_content.setOrientation(LinearLayout.VERTICAL);
                 ll_content.addView(iconAndNameLinear, llParams);
-                ll_content.setBackgroundResource(ThemeAttrUtils.getDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
+                ll_content.setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
                 // The id and background are set on the outer container, so it is the clickable
                 // view handed to the chain.
                 ll_content.setId(FuncProvider.getInstance().isEntityInherent(funtions.get(position)) ?

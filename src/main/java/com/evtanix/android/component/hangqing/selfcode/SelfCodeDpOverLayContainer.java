@@ -51,7 +51,7 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements Lifecycl
     //左右滑动下标记
     public int mCurrentPageIndex = 0;
     //记录当前股票代码指数
-    public String mCurrentStockCode = DataIds.stockCodes[mCurrentPageIndex];
+    public String mCurrentStockCode = DataIds.exchangeCodes[mCurrentPageIndex];
     //记录当前选中的tabbar按钮的标识
     public int mButtonBarIndex = 0;
     
@@ -97,7 +97,7 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements Lifecycl
             mDpydView.initTheme();
         }
         mViewScroller.setBackgroundColor(bgcolor);
-        mIndexBar.initSwitchButtons(DataIds.stockCodes, DataIds.stockNames, mButtonBarIndex);
+        mIndexBar.initSwitchButtons(DataIds.exchangeCodes, DataIds.exchangeNames, mButtonBarIndex);
     }
     
     /**
@@ -145,7 +145,7 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements Lifecycl
     private void initRequestData() {
         // Buttons are rebuilt before the request, so the selection that parseRuntimeParam set
         // through mButtonBarIndex is the one shown.
-        mIndexBar.initSwitchButtons(DataIds.stockCodes, DataIds.stockNames, mButtonBarIndex);
+        mIndexBar.initSwitchButtons(DataIds.exchangeCodes, DataIds.exchangeNames, mButtonBarIndex);
         CurveSurfaceView curve = curveSurfaceViews.get(mCurrentPageIndex).getCurveSurfaceView();
         curve.request(new EQBasicStockInfo(null, mCurrentStockCode));
         curve.onForeground();
@@ -166,12 +166,12 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements Lifecycl
         mIndexBar.addOnIndexBarStockChangeListener(this);
         // This initial build always selects button 0. initTheme then rebuilds the buttons using
         // mButtonBarIndex.
-        mIndexBar.initSwitchButtons(DataIds.stockCodes, DataIds.stockNames, 0);
+        mIndexBar.initSwitchButtons(DataIds.exchangeCodes, DataIds.exchangeNames, 0);
         mSpaceView = findViewById(R.id.space_view);
         // The guide view is inflated only when the feature flag equals 10000. The ViewStub check
         // means the inflate happens once, because after that the id resolves to the inflated view.
         if (MiddlewareProxy.getFunctionManager() != null
-                && MiddlewareProxy.getFunctionManager().getIntValue("hq_is_support_dpyd", 0) == 10000) {
+                && MiddlewareProxy.getFunctionManager().getFunctionValue("hq_is_support_dpyd", 0) == 10000) {
             view = findViewById(R.id.guzhi_yd_view);
             if (view instanceof ViewStub) {
                 mDpydView = (SelfStockGuzhiDpydView) ((ViewStub)view).inflate();
@@ -198,7 +198,7 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements Lifecycl
     private void setOverLayTitleLabelData(CurveSurfaceView curve) {
         if (curve != null) {
             FenshiOverLayComponent.OverlayDataHolder data = new FenshiOverLayComponent.OverlayDataHolder();
-            data.stockCodes = DataIds.stockCodes;
+            data.stockCodes = DataIds.exchangeCodes;
             curve.setOverLayDataHolder(data);
         }
     }
@@ -447,7 +447,7 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements Lifecycl
             if(stockInfo != null && !TextUtils.isEmpty(stockInfo.mStockCode)){
                 mCurrentPageIndex = 0;
                 mCurrentStockCode = stockInfo.mStockCode;
-                mButtonBarIndex = DataIds.getButtonIndex(mCurrentStockCode);
+                mButtonBarIndex = DataIds.indexOfCode(mCurrentStockCode);
             }
         }
         

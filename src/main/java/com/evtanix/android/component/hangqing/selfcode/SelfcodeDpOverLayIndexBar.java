@@ -247,8 +247,8 @@ public class SelfcodeDpOverLayIndexBar extends LinearLayout implements OnClickLi
         }
     	// Field 4 holds codes and field 34818 holds change text, paired by position. If field
     	// 34818 has fewer entries than field 4, the loop throws.
-    	String[] stockCode = stockData.getValues(4);
-    	String[] stockZdf = stockData.getValues(34818);
+    	String[] stockCode = stockData.getStringArray(4);
+    	String[] stockZdf = stockData.getStringArray(34818);
     	if(stockCode == null || stockZdf == null){
     		return ;
     	}

@@ -83,14 +83,14 @@ public class SelfcodeDpOverLayTitleBar extends LinearLayout {
             // Slot 4 holds the raw index id and slot 5 holds the name looked up from it. Every
             // other slot shows "--", and all slots get color -1.
             if (dataType == DATAIDS_DP_PRICE[4]){
-                dp.setColor(dataType, -1);
-                dp.setValue(dataType, dpId);
+                dp.putInt(dataType, -1);
+                dp.putString(dataType, dpId);
             }else if (dataType == DATAIDS_DP_PRICE[5]){
-                dp.setColor(dataType, -1);
-                dp.setValue(dataType, DataIds.getDpName(dpId));
+                dp.putInt(dataType, -1);
+                dp.putString(dataType, DataIds.toExchangeName(dpId));
             }else{
-                dp.setColor(dataType, -1);
-                dp.setValue(dataType, DEFAULT_VALUE_STR);
+                dp.putInt(dataType, -1);
+                dp.putString(dataType, DEFAULT_VALUE_STR);
             }
         }
         return dp;
@@ -111,17 +111,17 @@ public class SelfcodeDpOverLayTitleBar extends LinearLayout {
             @Override
             public void run() {
                 Context context = getContext();
-                mDpZhiShu.setText(holder.getValue(DATAIDS_DP_PRICE[0]));
-                mDpZhiShu.setTextColor(HexinUtils.getTransformedColor(holder.getColor(DATAIDS_DP_PRICE[0]), context));
-                mZhangDie.setText(holder.getValue(DATAIDS_DP_PRICE[1]));
-                mZhangDie.setTextColor(HexinUtils.getTransformedColor(holder.getColor(DATAIDS_DP_PRICE[1]), context));
-                mZhangDieFu.setText(holder.getValue(DATAIDS_DP_PRICE[2]));
-                mZhangDieFu.setTextColor(HexinUtils.getTransformedColor(holder.getColor(DATAIDS_DP_PRICE[2]), context));
-                mChengJiao.setText(holder.getValue(DATAIDS_DP_PRICE[3]));
-                mChengJiao.setTextColor(HexinUtils.getTransformedColor(holder.getColor(DATAIDS_DP_PRICE[3]), context));
+                mDpZhiShu.setText(holder.getString(DATAIDS_DP_PRICE[0]));
+                mDpZhiShu.setTextColor(HexinUtils.getTransformedColor(holder.getInt(DATAIDS_DP_PRICE[0]), context));
+                mZhangDie.setText(holder.getString(DATAIDS_DP_PRICE[1]));
+                mZhangDie.setTextColor(HexinUtils.getTransformedColor(holder.getInt(DATAIDS_DP_PRICE[1]), context));
+                mZhangDieFu.setText(holder.getString(DATAIDS_DP_PRICE[2]));
+                mZhangDieFu.setTextColor(HexinUtils.getTransformedColor(holder.getInt(DATAIDS_DP_PRICE[2]), context));
+                mChengJiao.setText(holder.getString(DATAIDS_DP_PRICE[3]));
+                mChengJiao.setTextColor(HexinUtils.getTransformedColor(holder.getInt(DATAIDS_DP_PRICE[3]), context));
                 // Slot 4 is treated as an index id and turned into a name here.
                 // updateUIWithOriginData shows slot 5 as given instead.
-                mDpName.setText(DataIds.getDpName(holder.getValue(DATAIDS_DP_PRICE[4])));
+                mDpName.setText(DataIds.toExchangeName(holder.getString(DATAIDS_DP_PRICE[4])));
                 mDpName.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
             }
         });
@@ -138,16 +138,16 @@ public class SelfcodeDpOverLayTitleBar extends LinearLayout {
             @Override
             public void run() {
                 Context context = getContext();
-                mDpZhiShu.setText(holder.getValue(DATAIDS_DP_PRICE[0]));
-                mDpZhiShu.setTextColor(HexinUtils.getTransformedColor(holder.getColor(DATAIDS_DP_PRICE[0]), context));
-                mZhangDie.setText(holder.getValue(DATAIDS_DP_PRICE[1]));
-                mZhangDie.setTextColor(HexinUtils.getTransformedColor(holder.getColor(DATAIDS_DP_PRICE[1]), context));
-                mZhangDieFu.setText(holder.getValue(DATAIDS_DP_PRICE[2]));
-                mZhangDieFu.setTextColor(HexinUtils.getTransformedColor(holder.getColor(DATAIDS_DP_PRICE[2]), context));
-                mChengJiao.setText(holder.getValue(DATAIDS_DP_PRICE[3]));
-                mChengJiao.setTextColor(HexinUtils.getTransformedColor(holder.getColor(DATAIDS_DP_PRICE[3]), context));
+                mDpZhiShu.setText(holder.getString(DATAIDS_DP_PRICE[0]));
+                mDpZhiShu.setTextColor(HexinUtils.getTransformedColor(holder.getInt(DATAIDS_DP_PRICE[0]), context));
+                mZhangDie.setText(holder.getString(DATAIDS_DP_PRICE[1]));
+                mZhangDie.setTextColor(HexinUtils.getTransformedColor(holder.getInt(DATAIDS_DP_PRICE[1]), context));
+                mZhangDieFu.setText(holder.getString(DATAIDS_DP_PRICE[2]));
+                mZhangDieFu.setTextColor(HexinUtils.getTransformedColor(holder.getInt(DATAIDS_DP_PRICE[2]), context));
+                mChengJiao.setText(holder.getString(DATAIDS_DP_PRICE[3]));
+                mChengJiao.setTextColor(HexinUtils.getTransformedColor(holder.getInt(DATAIDS_DP_PRICE[3]), context));
                 // Slot 5 is shown as is, with no lookup from the id.
-                mDpName.setText(holder.getValue(DATAIDS_DP_PRICE[5]));
+                mDpName.setText(holder.getString(DATAIDS_DP_PRICE[5]));
                 mDpName.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
             }
         });

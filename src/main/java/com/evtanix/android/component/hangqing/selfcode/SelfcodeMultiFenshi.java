@@ -196,7 +196,7 @@ public class SelfcodeMultiFenshi extends BaseRelativeLayout implements SelfStock
         // Tells the scroll listener to request quotes for the visible rows once the new list has
         // laid out rows.
         isFirstRequest = true;
-        StockGroup currentStockGroup = StockGroupManager.getInstance().getCurrentStockGroup();
+        StockGroup currentStockGroup = StockGroupManager.getInstance().getCurrentGroup();
         // With no current group, or a group of type 34, the list comes from the server using
         // sortinfo. Any other group is resolved locally but still goes through the handler, so
         // both paths render the same way.

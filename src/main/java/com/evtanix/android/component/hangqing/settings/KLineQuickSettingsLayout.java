@@ -42,12 +42,12 @@ public class KLineQuickSettingsLayout extends QuickSettingsLayout implements HXS
             MiddlewareProxy.getmRuntimeDataManager().getCurveRuntimeDataStruct().setCfqState(state);
             // Shares the "sp_cfq_setting" file with the gap flag, so the two keys must stay
             // distinct.
-            SharedPrefUtils.putInt(getContext(), "sp_cfq_setting", "sp_key_cfq_setting", state);
+            SharedPrefUtils.saveInt(getContext(), "sp_cfq_setting", "sp_key_cfq_setting", state);
         }
     }
 
     private void changeKGapState(int state) {
-        SharedPrefUtils.putInt(getContext(), "sp_cfq_setting", "sp_kgap_setting", state);
+        SharedPrefUtils.saveInt(getContext(), "sp_cfq_setting", "sp_kgap_setting", state);
     }
 
     private int getCFQState() {
@@ -120,7 +120,7 @@ public class KLineQuickSettingsLayout extends QuickSettingsLayout implements HXS
     }
 
     public void setTurnOnDayAverage(boolean turnOn) {
-        SharedPrefUtils.putBoolean(getContext(), "sp_kline_average_open",
+        SharedPrefUtils.saveBoolean(getContext(), "sp_kline_average_open",
                 "sp_key_kline_average_open", turnOn);
     }
 }

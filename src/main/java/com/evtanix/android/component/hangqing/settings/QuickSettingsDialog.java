@@ -56,27 +56,27 @@ public class QuickSettingsDialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         contentView.setLayoutParams(params);
         DefaultHolder holder = new DefaultHolder(contentView);
-        dialog = DialogPlus.a(context)
-                .a(holder)
-                .j(R.anim.function_dialog_inanim)
-                .k(R.anim.function_dialog_outanim)
-                .a(R.anim.function_back_inanim)
-                .b(R.anim.function_back_outanim)
-                .l(R.color.clip_title_bg_color)
-                .c(true)
-                .a(new DialogBackListener() {
+        dialog = DialogPlus.newBuilder(context)
+                .setContentHolder(holder)
+                .setInAnimation(R.anim.function_dialog_inanim)
+                .setOutAnimation(R.anim.function_dialog_outanim)
+                .setBackgroundInAnimation(R.anim.function_back_inanim)
+                .setBackgroundOutAnimation(R.anim.function_back_outanim)
+                .setContentBackgroundResource(R.color.clip_title_bg_color)
+                .setCancelable(true)
+                .setOnBackPressListener(new DialogBackListener() {
                     @Override
                     public void onBackPressed(DialogPlus dialog) {
                         // Back goes through dismiss so the fields are cleared the same way as the
                         // close button.
                         QuickSettingsDialog.this.dismiss();
                     }
-                }).a();
+                }).create();
     }
 
     public void dismiss() {
         if (isShowing()) {
-            dialog.c();
+            dialog.dismissWithAnimation();
             // Nulling dialog makes this instance single-use: after dismissal show() finds dialog
             // null and does nothing.
             dialog = null;
@@ -87,16 +87,16 @@ public class QuickSettingsDialog {
 
     public void dismissRightNow() {
         if (isShowing()) {
-            // Same cleanup as dismiss, using e() in place of c(); used when leaving for the
+            // Same cleanup as dismiss, using dismissNow() in place of dismissWithAnimation(); used when leaving for the
             // settings page.
-            dialog.e();
+            dialog.dismissNow();
             dialog = null;
             techSettingsListener = null;
         }
     }
 
     public boolean isShowing() {
-        return dialog != null && dialog.m();
+        return dialog != null && dialog.isShowing();
     }
 
     public void show() {
@@ -104,9 +104,9 @@ public class QuickSettingsDialog {
         if (HexinUtils.isHexinActivityFinished()) {
             return;
         }
-        // Guards against a second p() while already shown and against use after dismissal.
-        if (dialog != null && !dialog.m()) {
-            dialog.p();
+        // Guards against a second show() while already shown and against use after dismissal.
+        if (dialog != null && !dialog.isShowing()) {
+            dialog.show();
         }
     }
 

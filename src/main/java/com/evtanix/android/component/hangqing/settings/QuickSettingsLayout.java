@@ -41,7 +41,7 @@ public abstract class QuickSettingsLayout extends HXUILinearLayout implements Vi
 
     private void initAttributes() {
         setOrientation(VERTICAL);
-        setBackgroundResource(ThemeAttrUtils.getResourceId(getContext(), R.attr.hxui_color_item_bg));
+        setBackgroundResource(ThemeAttrUtils.getAttrResourceId(getContext(), R.attr.hxui_color_item_bg));
     }
 
     public void initViews() {

@@ -96,7 +96,7 @@ public class ZhangDieFenBuProcessor {
             AppLogger.log(TAG, "ZhangDieFenBuProcessor  request()");
             // The instance id ties the reply back to this client, so receive is called for this
             // request.
-            MiddlewareProxy.request(4230, 1101, RequestCallbackUtils.getInstanceId(this), REQUEST_PARAMS, true, false);
+            MiddlewareProxy.request(4230, 1101, RequestCallbackUtils.createCallback(this), REQUEST_PARAMS, true, false);
         }
 
         @Override

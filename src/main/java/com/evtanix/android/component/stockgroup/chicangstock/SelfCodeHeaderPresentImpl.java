@@ -34,7 +34,6 @@ import unnamed.Logger2;
 import unnamed.StockListItem;
 import unnamed.QsInfoManager;
 import unnamed.DataReceiver;
-import unnamed.CacheNameUtils;
 import unnamed.InstanceRegistry;
 import unnamed.SharedPrefUtils;
 import unnamed.NetworkUtils2;
@@ -198,7 +197,7 @@ public class SelfCodeHeaderPresentImpl implements CcgHeaderPresenter, DataReceiv
     @Override
     public List<WeituoAccount2> getAccounts() {
         List<WeituoAccount2> accounts = new ArrayList<>();
-        List<WeituoAccount2> commonAccount = AccountUtil2.getCommonAccounts();
+        List<WeituoAccount2> commonAccount = WeituoAccountManager.getInstance().getPTAccounts();
         accounts.addAll(commonAccount);
         List<WeituoAccount2> hgtAccount = AccountUtil2.getHgtAccounts();
         accounts.addAll(hgtAccount);
@@ -410,7 +409,7 @@ public class SelfCodeHeaderPresentImpl implements CcgHeaderPresenter, DataReceiv
     }
 
     private void uploadProtocolByAccount(WeituoAccount2 account) {
-        AccountUtil2.uploadProtocol(account);
+        AccountUtil2.markAccountSynced(account);
     }
 
     /**
@@ -437,7 +436,7 @@ public class SelfCodeHeaderPresentImpl implements CcgHeaderPresenter, DataReceiv
 
         // The file name ties the cache to user name, qsId and account, so another user or account
         // never reads this file. Any null part means there is no cache.
-        return CacheNameUtils.encode(username + "_" + qsid + "_" + account.getAccount() + "_" + SAVE_TYPE) + ".dat";
+        return FileUtils.toCacheFileName(username + "_" + qsid + "_" + account.getAccount() + "_" + SAVE_TYPE) + ".dat";
     }
 
     private synchronized boolean parseChiCangCache(WeituoAccount2 account) {

@@ -14,6 +14,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +33,21 @@ import unnamed.StockGroup;
 public class DynamicGroupOperation {
 
     public static final String TAG = "DynamicGroupOperation";
+
+    /**
+     * 导入分组：按分组的选股条件和名称上传，分组没有选股条件时跳过
+     */
+    public static void importGroups(List<StockGroup> groups, ImportCallback callback) {
+        Map<String, String> queryMap = new LinkedHashMap<>();
+        if (groups != null) {
+            for (StockGroup group : groups) {
+                if (group != null && group.hasQuery()) {
+                    queryMap.put(group.getQuery(), group.getName());
+                }
+            }
+        }
+        addNewDynamicGroups(queryMap, callback);
+    }
 
     /**
      * A null or empty map returns at once, and the callback is never invoked.
@@ -88,7 +104,7 @@ public class DynamicGroupOperation {
                         DynamicGroupManager.getInstance().saveDynamicGroups(groups);
                     } else {
                         // 没有收到卡槽返回消息， 上传失败,恢复sn
-                        StockGroupManager.getInstance().restoreSn();
+                        StockGroupManager.getInstance().initGroups();
                         // The caller is told the upload failed, and nothing is saved.
                         uploadSuccess = false;
                     }
@@ -143,7 +159,7 @@ public class DynamicGroupOperation {
                     realModel.updateName(bkName);
                     realModel.setQuery(dqlCacheJson);
                     realModel.setExtraStocks(stocks);
-                    Date date = new Date(WeituoDateTimeManager.getInstance().getCurrentTimeMillis());
+                    Date date = new Date(WeituoDateTimeManager.getInstance().getServerTimeMillis());
                     realModel.setUpdateTime(date);
                     final List<JfQueryRequest> list =
                             DynamicGroupManager.getInstance().queryResults;
@@ -156,7 +172,7 @@ public class DynamicGroupOperation {
                         }
                     } else {
                         // 没有收到卡槽返回消息， 上传失败
-                        StockGroupManager.getInstance().restoreSn();
+                        StockGroupManager.getInstance().initGroups();
                         uploadSuccess = false;
                     }
                     // The group is added locally only if the result list contained entries.

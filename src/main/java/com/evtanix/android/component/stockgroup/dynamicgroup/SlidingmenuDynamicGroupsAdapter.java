@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DynamicGroupData;
+import unnamed.CbasEvent;
+import unnamed.CbasTracker;
 import unnamed.DynamicGroupUtils;
 import unnamed.ImportCallback;
 import unnamed.Logger2;
@@ -52,8 +54,7 @@ public class SlidingmenuDynamicGroupsAdapter extends RecyclerView.Adapter<Slidin
 
     @Override
     public int getItemCount() {
-        // Temporary users get one row per default group, but showGroupItem reads sampleGroups at
-        // the same index, so sampleGroups must hold at least as many entries as defaultGroups.
+        // Temporary users get one row per default group; showGroupItem reads the same list.
         if (MiddlewareProxy.isUserInfoTemp()) {
             return DynamicGroupData.defaultGroups.size();
         }
@@ -155,8 +156,8 @@ public class SlidingmenuDynamicGroupsAdapter extends RecyclerView.Adapter<Slidin
                         if (MiddlewareProxy.isUserInfoTemp()) {
                             MiddlewareProxy.gotoLoginActivity();
                         } else {
-                            DynamicGroupUtils.sendStatisticsWithTarget(DynamicGroupUtils.getStatisticsPrefix() + ".fzxinjian", "free_iwencai_index");
-                            DynamicGroupUtils.gotoCreateGroup();
+                            CbasTracker.trackJump(1, DynamicGroupUtils.getStatPrefix() + ".fzxinjian", false, null, null, new CbasEvent("free_iwencai_index"));
+                            DynamicGroupUtils.openDynamicGroupIndex();
                         }
                     }
                 });
@@ -169,16 +170,16 @@ public class SlidingmenuDynamicGroupsAdapter extends RecyclerView.Adapter<Slidin
                         if (MiddlewareProxy.isUserInfoTemp()) {
                             MiddlewareProxy.gotoLoginActivity();
                         } else {
-                            DynamicGroupUtils.sendStatistics(1, DynamicGroupUtils.getStatisticsPrefix() + ".fzmoren");
+                            CbasTracker.sendEvent(DynamicGroupUtils.getStatPrefix() + ".fzmoren", 1);
                             DynamicGroupOperation.importGroups(DynamicGroupData.defaultGroups, new ImportCallback() {
                                 @Override
                                 public void callBack(boolean isSuccess) {
                                     // The outcome is only reported by a toast. The list is not
                                     // refreshed here and waits for setDynamicGroups.
                                     if (isSuccess) {
-                                        DynamicGroupUtils.showToast(R.string.dg_sliding_menu_import_succeeded);
+                                        DynamicGroupUtils.showShortToastRes(R.string.dg_sliding_menu_import_succeeded);
                                     } else {
-                                        DynamicGroupUtils.showToast(R.string.dg_sliding_menu_import_failed);
+                                        DynamicGroupUtils.showShortToastRes(R.string.dg_sliding_menu_import_failed);
                                     }
                                 }
                             });
@@ -194,7 +195,7 @@ public class SlidingmenuDynamicGroupsAdapter extends RecyclerView.Adapter<Slidin
         private void showGroupItem(final int position) {
             final StockGroup dynamicGroupModel;
             if (MiddlewareProxy.isUserInfoTemp()) {
-                dynamicGroupModel = DynamicGroupData.sampleGroups.get(position);
+                dynamicGroupModel = DynamicGroupData.defaultGroups.get(position);
             } else {
                 dynamicGroupModel = mDynamicGroups.get(position);
             }
@@ -208,8 +209,8 @@ public class SlidingmenuDynamicGroupsAdapter extends RecyclerView.Adapter<Slidin
             String groupNum = "";
             // The count is shown only when the group has stock codes, so an empty group shows a
             // blank count rather than 0.
-            if (!TextUtils.isEmpty(dynamicGroupModel.getStockCodes())) {
-                groupNum = String.valueOf(dynamicGroupModel.getStockCount());
+            if (dynamicGroupModel.getExtraStockCount() > 0) {
+                groupNum = String.valueOf(dynamicGroupModel.getExtraStockCount());
             }
             tvGroupNum.setText(groupNum);
 
@@ -225,12 +226,12 @@ public class SlidingmenuDynamicGroupsAdapter extends RecyclerView.Adapter<Slidin
                 @Override
                 public void onClick(View v) {
                     // Statistics use a 1-based index, so position 0 is reported as ".fzdianji.1".
-                    DynamicGroupUtils.sendStatistics(1, DynamicGroupUtils.getStatisticsPrefix() + ".fzdianji." + String.valueOf(position + 1));
-                    // The current group id is updated before the page refresh, so the highlight in
+                    CbasTracker.sendEvent(DynamicGroupUtils.getStatPrefix() + ".fzdianji." + String.valueOf(position + 1), 1);
+                    // The current group index is updated before the page refresh, so the highlight in
                     // this list follows the new group.
-                    StockGroupManager.getInstance().setCurrentGroupId(dynamicGroupModel.getId());
+                    StockGroupManager.getInstance().setSlidingMenuIndex(dynamicGroupModel.getType());
                     gotoHangqingSelfPage(dynamicGroupModel);
-                    DynamicGroupUtils.sendStatistics(0, "zixuan_fzqs");
+                    CbasTracker.sendEvent("zixuan_fzqs", 0);
                     mSlidingMenuContent.removeAllPress();
                 }
             });

@@ -445,7 +445,7 @@ public class YidongFenshiComponent extends CurveSurfaceView implements YidongFen
                 if (timeLong != 0) {
                     removeAllMarkFlagView(true, false);
                     removeAllMarkFlagView(true, true);
-                    CurveCtrlNew.getInstance().notifyHistoryFenshiRequestSend(getPageKey(), TechNameUtils.formatTime(timeLong), 1);
+                    CurveCtrlNew.getInstance().notifyHistoryFenshiRequestSend(getPageKey(), TechNameUtils.packDosDateTime(timeLong), 1);
                 }else{
                     Logger2.error("curveview", "curveview_onDateChange(): history date is invalidate...");
                 }

@@ -7,13 +7,14 @@ import com.evtanix.lib.uiframework.uicontroller.HXPage;
 
 import unnamed.HxViewHandler;
 import unnamed.IHXPageView;
+import unnamed.PageDisplayer;
 import unnamed.PageStateListener;
 
 /**
  * Links a page's view handling to the UI manager; it also acts as the manager's popup displayer
  * and page state listener.
  */
-public interface IHXViewHandler extends HxViewHandler, PageStateListener, HXUIManager.PopupDisplayer {
+public interface IHXViewHandler extends HxViewHandler, PageDisplayer, PageStateListener, HXUIManager.PopupDisplayer {
 
     /**
      * 获取 title 和 bottom 的界面实现接口

@@ -38,10 +38,10 @@ public class HXGotoFrameHandler extends UriHandler {
         HxIntent intent = new HxIntent();
         Uri uri = fieldBundle.getUri();
 
-        HXLog.log(TAG, "uri = " + uri);
+        HXLog.logTagged(TAG, "uri = " + uri);
         // 添加 path
         String path = uri.getPath();
-        HXLog.log(TAG, "uri path = " + path);
+        HXLog.logTagged(TAG, "uri path = " + path);
 
         // The path starts with '/', so it is stripped; a path of only "/" leaves the page unset.
         // For example, "/2205" sets page id 2205 and "/my_page" sets alias "my_page".
@@ -60,7 +60,7 @@ public class HXGotoFrameHandler extends UriHandler {
 
         // 添加 fragment
         String fragment = uri.getFragment();
-        HXLog.log(TAG, "uri fragment = " + fragment);
+        HXLog.logTagged(TAG, "uri fragment = " + fragment);
         // A missing fragment is null and fails both checks, so a URI with no '#' part also reaches
         // the 400 branch.
         if (StringUtils4.isNumeric(fragment)) {
@@ -73,7 +73,7 @@ public class HXGotoFrameHandler extends UriHandler {
 
         // 添加 query
         String query = uri.getQuery();
-        HXLog.log(TAG, "uri query = " + query);
+        HXLog.logTagged(TAG, "uri query = " + query);
             // Each rp_flag_ query value counts only when it reads "true", ignoring case; a missing
             // or other value leaves its flag off.
             boolean finishSelf = Boolean.parseBoolean(uri.getQueryParameter("rp_flag_finish_self"));

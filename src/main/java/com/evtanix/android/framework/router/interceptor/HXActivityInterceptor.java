@@ -23,7 +23,7 @@ public class HXActivityInterceptor implements UriInterceptor {
 
     @Override
     public void intercept(@NonNull FieldBundle fieldBundle, @NonNull UriCallBack uriCallBack) {
-        HXLog.log(TAG, "page router intercept by HXActivityInterceptor");
+        HXLog.logTagged(TAG, "page router intercept by HXActivityInterceptor");
         if (TextUtils.equals("client://inner.activity.router", fieldBundle.schemeHost())) {
             // 添加activity flag
             int flag = 262144;

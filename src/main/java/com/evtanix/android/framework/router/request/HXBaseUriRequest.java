@@ -2,6 +2,7 @@ package com.evtanix.android.framework.router.request;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -26,6 +27,33 @@ public class HXBaseUriRequest extends RouterUriRequest {
         // HXGotoFrameHandler's conversion of the query.
         putField("com.evtanix.router.frame.eq_param", eqParam);
         return this;
+    }
+
+    @Override
+    public <T> HXBaseUriRequest putField(@NonNull String key, T value) {
+        super.putField(key, value);
+        return this;
+    }
+
+    /**
+     * 附加参数并入启动时带给目标的extra（{@link #getExtra()}）
+     */
+    public HXBaseUriRequest putExtras(Bundle extras) {
+        if (extras != null) {
+            Bundle extra = getExtra();
+            if (extra == null) {
+                extra = new Bundle();
+                putField(FIELD_INTENT_EXTRA, extra);
+            }
+            extra.putAll(extras);
+        }
+        return this;
+    }
+
+    public HXBaseUriRequest putExtra(String key, String value) {
+        Bundle extras = new Bundle();
+        extras.putString(key, value);
+        return putExtras(extras);
     }
 
     public Uri parseUriSafely(String uriStr) {

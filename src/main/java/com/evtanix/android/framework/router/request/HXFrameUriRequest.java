@@ -189,7 +189,7 @@ public class HXFrameUriRequest extends HXBaseUriRequest {
         }
         String uriStr = uriStringBuilder.toString();
         setUri(parseUriSafely(uriStr));
-        HXLog.log(TAG, "navigation uri = " + uriStr);
+        HXLog.logTagged(TAG, "navigation uri = " + uriStr);
         super.navigation();
     }
 }

@@ -102,7 +102,7 @@ public class HXGotoSDKUriRequest extends HXBaseUriRequest {
         }
         String uriStr = uriStringBuilder.toString();
         setUri(parseUriSafely(uriStr));
-        HXLog.log(TAG, "navigation uri = " + uriStr);
+        HXLog.logTagged(TAG, "navigation uri = " + uriStr);
         super.navigation();
     }
 }

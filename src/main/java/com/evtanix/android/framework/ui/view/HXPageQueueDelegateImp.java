@@ -77,7 +77,7 @@ public class HXPageQueueDelegateImp implements IHXPageQueueDelegate, LifecycleCo
         mFocusPageChangeListeners = new ArrayList<FocusPageChangeListener>(3);
 
         if (mViewScroller != null) {
-            mViewScroller.setBackgroundColor(ThemeAttrUtils.getThemeColor(rootView.getContext(),
+            mViewScroller.setBackgroundColor(ThemeAttrUtils.getColor(rootView.getContext(),
                     R.color.global_bg));
             mViewScroller.setViewChangeListener(this);
             // The scroller starts on the first child.

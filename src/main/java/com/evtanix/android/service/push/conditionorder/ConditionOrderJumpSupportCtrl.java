@@ -268,7 +268,7 @@ public class ConditionOrderJumpSupportCtrl {
 		MiddlewareProxy.getmRuntimeDataManager().setIswtReload(true);
 		XNUserInfoManager.getInstance().clearUserInfo();
 		runtimeDataManager.getBindLoginAccountNetworkClient().resetClient();
-		Set<H5Component> havingAccountCompSet = runtimeDataManager.getH5CompsWithAccount();
+		java.util.Collection<H5Component> havingAccountCompSet = runtimeDataManager.getH5CompsWithAccount();
 		if (havingAccountCompSet != null) {
 			for (H5Component h5Component : havingAccountCompSet) {
 				h5Component.notifyAccountChanged("javascript:try{loginAjaxOut();}catch(e){console.log('loginAjaxOut is underfined')}", true);

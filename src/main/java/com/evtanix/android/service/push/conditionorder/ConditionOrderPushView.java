@@ -83,10 +83,10 @@ public class ConditionOrderPushView extends LinearLayout implements View.OnClick
     public void onClick(View view) {
         // 点击关闭按钮
         if (view.getId() == R.id.ll_condition_close) {
-            if (mDialogPlus != null && mDialogPlus.getOnCancelListener() != null) {
+            if (mDialogPlus != null && mDialogPlus.getCancelListener() != null) {
                 // 关闭按钮的点击事件
-                mDialogPlus.getOnCancelListener().onCancel(mDialogPlus);
-                mDialogPlus.close();
+                mDialogPlus.getCancelListener().onCancel(mDialogPlus);
+                mDialogPlus.dismissWithAnimation();
             }
         }
     }
@@ -203,7 +203,7 @@ public class ConditionOrderPushView extends LinearLayout implements View.OnClick
         mCloseClickLL.setOnClickListener(this);
         mCloseIV.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),
                 R.drawable.dealback_close));
-        mDialogPlus.showBackground();
+        mDialogPlus.showOverlay();
     }
 
     private void handOnTouchMoveEvent(float pressY) {
@@ -214,7 +214,7 @@ public class ConditionOrderPushView extends LinearLayout implements View.OnClick
         } else {
             newY = (int) showY;
         }
-        mDialogPlus.setAutoDismiss(false);
+        mDialogPlus.setCancelable(false);
         scrollBy(0, newY);
         mLastY = pressY;
     }
@@ -232,7 +232,7 @@ public class ConditionOrderPushView extends LinearLayout implements View.OnClick
             showRemainNumberDeatailView();
         } else if (isScrollUpOverHalf()) {
             //关闭弹窗
-            mDialogPlus.dismiss();
+            mDialogPlus.dismissDelayed();
         } else {
             // 复位
             scrollTo(0, 0);
@@ -245,10 +245,10 @@ public class ConditionOrderPushView extends LinearLayout implements View.OnClick
     }
 
     private void handleOnclickEvent(View view) {
-        if (mDialogPlus == null || mDialogPlus.getOnClickListener() == null) {
+        if (mDialogPlus == null || mDialogPlus.getClickListenerView() == null) {
             return;
         }
-        mDialogPlus.getOnClickListener().onClick(mDialogPlus, view);
+        mDialogPlus.getClickListenerView().onClick(mDialogPlus, view);
         // 当前页面为横屏并触发跳转时,为防止弹窗跳转时页面回归竖屏造成的其他异常，在弹窗跳转时，通知屏幕切换响应类，切换界面方向为竖屏
         if (isCurrentLandScapeActivity()) {
             IHXUiManager uiManager = MiddlewareProxy.getUiManager();

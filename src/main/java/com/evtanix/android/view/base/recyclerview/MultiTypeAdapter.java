@@ -100,9 +100,9 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mClazz = clazz;
         }
 
-        @SafeVarargs
-        public final OneToManyEndpoint<T> to(@NonNull ItemBinder<T, ?>... binders) {
-            return new OneToManyEndpoint<T>(mClazz, binders);
+        @SuppressWarnings("unchecked")
+        public OneToManyEndpoint<T> to(@NonNull ItemBinder... binders) {
+            return new OneToManyEndpoint<T>(mClazz, (ItemBinder<T, ?>[]) binders);
         }
     }
 

@@ -47,7 +47,7 @@ public class ForecastKlinePage extends CurveSurfaceView implements RoundCornerNa
         // widths come from KlineWidthHelper's default level.
         mAbleMultiPoint = false;
         mZoomIndex = ZoomHelper.getDefaultZoomIndex();
-        int[] dimens = CurveConfig.DIMENSION_SIZES;
+        int[] dimens = CurveConfig.dimensionSizes;
 
         mKlineUnit = new ForecastKlineUnit();
         mKlineUnit.setOrientation(LinearLayout.VERTICAL);

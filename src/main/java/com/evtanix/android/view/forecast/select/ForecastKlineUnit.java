@@ -140,7 +140,7 @@ public class ForecastKlineUnit extends KlineUnit implements KlineWidthHelper.Wid
 		this.dataModel = dataModel;
 		if (this.dataModel != null) {
 			setGraphModel(dataModel);
-			setGraphValue(this.dataModel.getGraphModel(), this.dataModel.getIndicatorBase(), true);
+			setGraphValue(this.dataModel.getGraphModel(), this.dataModel.getCurveObj(), true);
 
 			List<CurveScale> scaleList = getCurveGraph().getCurveScaleList();
 			if (scaleList != null) {
@@ -156,7 +156,7 @@ public class ForecastKlineUnit extends KlineUnit implements KlineWidthHelper.Wid
 							scale.setScaleType(0);
 						}
 						//set decimal
-						int decimal = TechNameUtils.getDecimal(mRid, precision, dataModel.getDecimalCode(), getStockInfo());
+						int decimal = TechNameUtils.getDefaultTechDisplayMode(mRid, precision, dataModel.getDecimalCode(), getStockInfo());
 						scale.setDecimal(decimal);
 
 						// Only dynamic scales take their count and hidden index from the data.
@@ -204,7 +204,7 @@ public class ForecastKlineUnit extends KlineUnit implements KlineWidthHelper.Wid
 		super.notifyCurveCtrlInitComplete(key, requestQueue);
 		// Every queued request for this page key is given the prediction parameters before it is
 		// sent.
-		List<CurveRequest> requestList = CurveCtrlNew.getInstance().getPageMap(key).getRequestList();
+		List<CurveRequest> requestList = CurveCtrlNew.getInstance().getPageMap(key).getRequests();
 		if(requestList != null) {
 			for(CurveRequest curveRequest: requestList) {
 				curveRequest.getParams().put("quan", FRONT_CFG);

@@ -22,7 +22,7 @@ public class WeituoApplyStockNoticeDataManager extends ApplyStockNoticeDataManag
      * see the persisted state right away.
      */
     public WeituoApplyStockNoticeDataManager() {
-        this.mApplyStockShowEntity = ApplyStockShowFactory.getInstance().build();
+        this.mApplyStockShowEntity = ApplyStockShowFactory.getInstance().getStockList();
         readSettingTimeFromCache();
         readClockSettingFromCache();
     }

@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo.component.dynamicwt;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,10 @@ import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.weituo.WeituoNaviStatusControl;
 import com.evtanix.android.weituo.WeituoYihutongUtil;
 import com.evtanix.android.weituo.component.ViewWeituoFirstPageBindItem;
+import com.evtanix.android.weituo.conditionorder.data.BaseBean;
+import com.evtanix.android.weituo.conditionorder.data.Condition;
+import com.evtanix.android.weituo.conditionorder.myorder.data.ConditionParams;
+import com.evtanix.android.weituo.conditionorder.myorder.data.ConditionResponse;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.android.weituo.yyb.WeituoSwitchAccountManager;
 import com.evtanix.app.event.action.EQAction;
@@ -20,12 +25,24 @@ import com.evtanix.app.event.action.EQGotoActivityAction;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.middleware.GlobalActionUtil;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffResourceStruct;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.evtanix.plat.android.databinding.PageWeituoFirstpageDynamicThirdTradeBinding;
+import com.evtanix.util.gson.GsonUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AccountManager;
+import unnamed.ConditionOrderUtil;
+import unnamed.DataReceiver;
+import unnamed.InstanceRegistry;
+import unnamed.Logger2;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.WeituoLoginHandler;
@@ -33,6 +50,7 @@ import unnamed.DeviceUtil2;
 import unnamed.TitleStruct;
 import unnamed.SharedPrefUtils;
 import unnamed.StatisticsUtil;
+import unnamed.StuffBaseStruct;
 import unnamed.WeituoAccount2;
 import unnamed.ThreadPoolManager;
 
@@ -40,7 +58,7 @@ import unnamed.ThreadPoolManager;
  * 委托首页第三版界面
  */
 public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThird
-        implements WeituoLoginHandler, WeituoNaviStatusControl.NaviStatusListener {
+        implements WeituoLoginHandler, WeituoNaviStatusControl.OnRefreshListener {
 
     public static final String TAG = "DynamicWeiTuoFirstPageTwo";
     public static final int LOGIN_OUT = 65001;
@@ -94,23 +112,23 @@ public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThir
             final View middleTextView = TitleBarViewBuilder.buildMiddleTextView(getContext(),
                     getResources().getString(com.evtanix.R.string.app_name) + "委托交易");
             if (HexinApplication.getHxApplication().isFromRemoteApp()) {
-                titleStruct.setBackButtonVisible(false);
+                titleStruct.setLeftVisible(false);
             }
-            titleStruct.setMiddleView(middleTextView);
+            titleStruct.setCenterView(middleTextView);
         } else if (HexinApplication.getHxApplication().getResources()
                 .getBoolean(R.bool.use_new_style_wei_tuo_first_page_title_bar)) {
             WeiTuoFirstPageTitleBar weiTuoFirstPageTitleBar = (WeiTuoFirstPageTitleBar) LayoutInflater.from(getContext())
                     .inflate(R.layout.view_wt_firstpage_title_bar, null);
             titleStruct = new TitleStruct();
-            titleStruct.setBackButtonVisible(false);
-            titleStruct.setRightViewVisible(false);
+            titleStruct.setLeftVisible(false);
+            titleStruct.setRightVisible(false);
             titleStruct.setMiddleViewFullWidth(true);
-            titleStruct.setMiddleView(weiTuoFirstPageTitleBar);
+            titleStruct.setCenterView(weiTuoFirstPageTitleBar);
             weiTuoFirstPageTitleBar.setLabel(WeiTuoFirstPageTitleBar.PT_TRADE);
         } else {
             titleStruct = WeituoNaviStatusControl.getInstance()
-                    .createTitleStruct(3);
-            WeituoNaviStatusControl.getInstance().setNaviStatusListener(this);
+                    .createSimpleNaviMenu(3);
+            WeituoNaviStatusControl.getInstance().setRefreshListener(this);
         }
 
         return titleStruct;
@@ -245,7 +263,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThir
         // initPage runs once per instance; isFirstOpen is never reset here, so later foregrounds
         // do not rebuild the page.
         if(!isFirstOpen){
-            DynamicWeiTuoFirstPageManager.getInstance().initPage(this);
+            DynamicWeiTuoFirstPageManager.getInstance().requestConfigWithCallback(this);
             isFirstOpen = true;
         }
 
@@ -269,8 +287,8 @@ public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThir
                     // Jump parameters are cleared before the jump, so a later onForeground does
                     // not repeat it.
                     setJumpParamAllNull();
-                    if (GlobalActionUtil.isGlobalAction(directGotoFrameId)) {
-                        GlobalActionUtil.doGlobalAction(directGotoFrameId);
+                    if (GlobalActionUtil.isPageNaviId(directGotoFrameId)) {
+                        GlobalActionUtil.openPageNavi(directGotoFrameId);
                     } else {
                         EQAction action = new EQGotoFrameAction(1, directGotoFrameId);
                         action.setParam(extraParams);
@@ -354,6 +372,63 @@ public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThir
     }
 
     /**
+     * 刷新当前账户监控中(列表类型1)的条件单数量，存入controlData（键与GlobalActionUtil打开3780时读取的相同），
+     * 打开条件单页(3780)时据此决定是否直接进入我的条件单
+     */
+    private void updateTjdControldata() {
+        final WeituoAccount2 account = AccountManager.getLastLoginHSAccount2(0);
+        ConditionParams params = ConditionOrderUtil.createConditionParams("700006", null);
+        String userId = MiddlewareProxy.getUserId();
+        if (account == null || params == null || TextUtils.isEmpty(userId)) {
+            return;
+        }
+        params.setFlag(1);
+        params.setPhonenumber(userId);
+        params.setAmount(0);
+        JSONObject extend = new JSONObject();
+        try {
+            extend.put("version", "G037.08.55.1.32");
+            extend.put("fundaccount", params.getClientid());
+            params.setExtend2(extend.toString());
+        } catch (JSONException e) {
+            Logger2.logException(e);
+        }
+        DataReceiver receiver = new DataReceiver() {
+            @Override
+            public void receive(StuffBaseStruct receivedData) {
+                InstanceRegistry.unregister(this);
+                if (!(receivedData instanceof StuffResourceStruct)
+                        || ((StuffResourceStruct) receivedData).getBuffer() == null) {
+                    return;
+                }
+                try {
+                    String str = new String(((StuffResourceStruct) receivedData).getBuffer(), "GBK").trim();
+                    ConditionResponse response = TextUtils.isEmpty(str) ? null
+                            : (ConditionResponse) GsonUtil.a(str, ConditionResponse.class);
+                    // 只有无错误信息且带funcid的应答才是列表结果
+                    if (response == null || !TextUtils.isEmpty(response.getErrorMessage())
+                            || TextUtils.isEmpty(response.getFuncid())) {
+                        return;
+                    }
+                    BaseBean baseBean = response.getBaseBean();
+                    if (baseBean != null) {
+                        List<Condition> list = baseBean.getCondition();
+                        String key = account.getAccount() + account.getQsId() + account.getZJZH() + account.getAccountNatureType();
+                        SharedPrefUtils.saveDefaultInt("controlData", key, list == null ? 0 : list.size());
+                    }
+                } catch (UnsupportedEncodingException e) {
+                    Logger2.logException(e);
+                }
+            }
+
+            @Override
+            public void request() {
+            }
+        };
+        ConditionOrderUtil.sendConditionRequestChecked(InstanceRegistry.getInstanceIdQuietly(receiver), params, false);
+    }
+
+    /**
      * 首次进入时用旧的营业部索引初始化普通和信用账户的营业部索引
      */
     private void initYybIndex() {
@@ -378,7 +453,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThir
     @Override
     public void onRefresh() {
         requestDRYKData();
-        DynamicWeiTuoFirstPageManager.getInstance().refreshPage(this);
+        DynamicWeiTuoFirstPageManager.getInstance().requestConfigWithCallback(this);
     }
 
     @Override
@@ -401,7 +476,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThir
             }
         }
         // 未登录状态下也需要显示绑定项的情况
-        if (DeviceUtil2.isShowBindWhenUnlogin(null) && !DeviceUtil2.isBindHidden(null)) {
+        if (DeviceUtil2.isWtFingerItemShownWithoutLogin(null) && !DeviceUtil2.isWtFingerItemHidden(null)) {
             if (mBindItem != null) {
                 mBindDevide.setVisibility(VISIBLE);
                 mBindItem.onForeground();
@@ -453,8 +528,8 @@ public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThir
             return;
         }
         View refreshBtn = TitleBarViewBuilder.buildImageView(getContext(), R.drawable.hk_refresh_img);
-        titleBar.getActionViewContainer().removeAllViews();
-        titleBar.getActionViewContainer().addView(refreshBtn);
+        titleBar.getRightContainer().removeAllViews();
+        titleBar.getRightContainer().addView(refreshBtn);
         if (refreshBtn != null) {
             refreshBtn.setOnClickListener(new OnClickListener() {
                 @Override
@@ -513,7 +588,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThir
             gotoSimpleWeituoLoginFirst();
         } else {
             if (v == ((PageWeituoFirstpageDynamicThirdTradeBinding) getBinding()).exitBtnTextview) {
-                StatisticsUtil.sendEvent(getContext(), "100000", "退出委托");
+                StatisticsUtil.reportWithAccount(getContext(), "100000", "退出委托");
                 showExitWeituoDialog();
             } else {
                 super.onClick(v);
@@ -531,7 +606,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThir
 
         // mBindItem and mBindDevide stay null unless bind is supported and not hidden, so every
         // use checks mBindItem first.
-        if (DeviceUtil2.isSupportBind(getContext()) && !DeviceUtil2.isBindHidden(getContext())) {
+        if (DeviceUtil2.isWtLoginFingerSupported(getContext()) && !DeviceUtil2.isWtFingerItemHidden(getContext())) {
             mBindItem = (ViewWeituoFirstPageBindItem) findViewById(R.id.bind_layout);
             mBindItem.setVisibility(VISIBLE);
             mBindDevide = findViewById(R.id.bind_divide);

@@ -36,7 +36,7 @@ public class ChicangViewBindHelp {
     }
 
     public static void applyValues(Context context, ViewHolder holder, FlashOrderChicangDataItem item, int supportType) {
-        int size = NetWorkDispatcher.DATA_IDS.length;
+        int size = NetWorkDispatcher.HQ_FIELDS.length;
         int vColor;
         // The loop runs to size inclusive, so item indices 0 through DATA_IDS.length are read; the
         // switch has no case 7, so that index is skipped.

@@ -417,7 +417,7 @@ public class FlashOrderLayout extends LinearLayout implements FlashOrderChicang.
                 return true;
             }
         } else if ((!isExpand && (diff < -mTouchSlop || vel < -SNAP_VELOCITY))
-                && DeviceUtil2.isAvailable(getContext())) {
+                && DeviceUtil2.isFlashorderHoldingShown(getContext())) {
             mPrivateFlag |= FLAG_EVENT_HANDLED;
             Logger2.log(TAG, "onTouchEvent: open chicang");
             onChicangExpand(true);

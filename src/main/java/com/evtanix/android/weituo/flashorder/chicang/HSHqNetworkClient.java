@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.evtanix.android.weituo.AbstractCapitalManager;
 import com.evtanix.android.weituo.WeituoCapitalYKManager;
+import com.evtanix.android.weituo.component.WeiTuoChicangStockListNew;
 import com.evtanix.android.weituo.data.AbsWTDataItem;
 import com.evtanix.android.weituo.data.WTCCLBDataItem;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
@@ -89,7 +90,7 @@ public class HSHqNetworkClient extends ChicangNetWorkClient implements AbstractC
                     throw new NullPointerException("please set dataListener first");
                 }
                 Logger2.debug(TAG, "request: user cache");
-                List<Object> flashOrderDataItems = chicangData.getDisplayDatas();
+                List<WeiTuoChicangStockListNew.StockListItem> flashOrderDataItems = chicangData.getDisplayDatas();
                 if (flashOrderDataItems != null && flashOrderDataItems.size() > 0) {
                     // The cache may hold display rows of another list type; only
                     // FlashOrderChicangDataItem rows are reusable here, and other rows are cleared
@@ -128,7 +129,7 @@ public class HSHqNetworkClient extends ChicangNetWorkClient implements AbstractC
         if (listModels == null) {
             return;
         }
-        ArrayList<Object> displays = new ArrayList<Object>();
+        ArrayList<WeiTuoChicangStockListNew.StockListItem> displays = new ArrayList<WeiTuoChicangStockListNew.StockListItem>();
         for (StockListModel model : listModels) {
             FlashOrderChicangDataItem dataItem = new FlashOrderChicangDataItem();
             dataItem.setValue(model.getData(), model.getDataColorList());

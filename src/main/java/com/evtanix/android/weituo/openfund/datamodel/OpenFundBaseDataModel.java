@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
+
 /**
  * 开放式基金 各子功能的一些共同的数据模块
  */
@@ -66,6 +68,15 @@ public class OpenFundBaseDataModel extends BaseObservable {
     public void setFundName(String fundName) {
         this.fundName = fundName;
         notifyPropertyChanged(40);
+    }
+
+    /**
+     * 收到控件数据：交给详情信息处理，子功能再取各自的字段
+     */
+    public void notifyDataArravied(StuffCtrlStruct ctrlStruct) {
+        if (getOpenFundDetailInfo() != null) {
+            getOpenFundDetailInfo().notifyDataArravied(ctrlStruct);
+        }
     }
 
     @Bindable

@@ -49,6 +49,23 @@ public class OpenFundZHDataModel extends BaseObservable {
         public String[] value2632Odd;
         public String[] value2632Even;
         public String value2631;
+
+        // 页面绑定读取的字段，按列号取值(同 KFSJJjjzh.outListId 的列含义)
+        public String getFundName() {
+            return value2607;// 基金名称
+        }
+
+        public String getFundCode() {
+            return value2606;// 基金代码
+        }
+
+        public String getAvailableFe() {
+            return value2626;// 可用份额
+        }
+
+        public String getNetValue() {
+            return value2618;// 最新净值
+        }
         
         /**
          * Resets in place so that views bound to the same instance see empty strings.
@@ -81,6 +98,23 @@ public class OpenFundZHDataModel extends BaseObservable {
         public String[] value2632Even;// 收费显示标志
         public String value2645;// 最低认购金额限制
         public String value2622;// 交易代码
+
+        // 页面绑定读取的字段，按列号取值(同 KFSJJjjzh.inListId 的列含义)
+        public String getFundName() {
+            return value2607;// 基金名称
+        }
+
+        public String getFundCode() {
+            return value2606;// 基金代码
+        }
+
+        public String getNetValue() {
+            return value2615;// 净值
+        }
+
+        public String getRiskLevel() {
+            return value2622;// 风险等级
+        }
         
         public void reset(){
             value2607 = "";

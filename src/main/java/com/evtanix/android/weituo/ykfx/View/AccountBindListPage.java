@@ -40,27 +40,26 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccountUtil;
-import unnamed.BindAccountListItemModel;
+import unnamed.AccountItemModel;
 import unnamed.BindPwdInputListener;
 import unnamed.CbasEvent;
-import unnamed.ComponentLifecycle;
+import unnamed.ComponentLifecycle2;
 import unnamed.DeviceUtil2;
 import unnamed.Logger;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 import unnamed.StuffBaseStruct;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
-import unnamed.WeituoAccount;
+import unnamed.WeituoAccount2;
 import unnamed.WeituoAccountListener;
 import unnamed.WeituoBindingManager;
 import unnamed.WeituoLoginInfo;
 
 public class AccountBindListPage extends RelativeLayout implements
 		ComponentContainer, Component, View.OnClickListener,
-		WeituoBindingManager.BindingCallback, ComponentLifecycle, WeituoAccountListener {
+		WeituoBindingManager.BindingCallback, ComponentLifecycle2, WeituoAccountListener {
 
 	public static final String TAG = "AccountBindListPage ";
 
@@ -95,19 +94,19 @@ public class AccountBindListPage extends RelativeLayout implements
 	 * 需要支持一起绑定的账号,支持清盈的账号
 	 * 
 	 */
-	public List<WeituoAccount> mBaseWeiTuoAccounts;
+	public List<WeituoAccount2> mBaseWeiTuoAccounts;
 
 	/**
 	 * 已经绑定的清盈账户
 	 * 
 	 */
-	public List<WeituoAccount> mHasBindAccounts = new ArrayList<WeituoAccount>();
+	public List<WeituoAccount2> mHasBindAccounts = new ArrayList<WeituoAccount2>();
 
 	/**
 	 * 没有绑定的清盈账户
 	 * 
 	 */
-	public List<WeituoAccount> mNoBindAccounts = new ArrayList<WeituoAccount>();
+	public List<WeituoAccount2> mNoBindAccounts = new ArrayList<WeituoAccount2>();
 
 	/**
 	 * runtimeParam
@@ -204,14 +203,14 @@ public class AccountBindListPage extends RelativeLayout implements
 	 */
 	public class BindAccountListAdapter extends BaseAdapter {
 
-		public List<BindAccountListItemModel> models;
+		public List<AccountItemModel> models;
 
 		public void setBindListItemDataModels(
-				List<BindAccountListItemModel> models) {
+				List<AccountItemModel> models) {
 			this.models = models;
 		}
 
-		private void sendCbas(WeituoAccount account, int ctrlId) {
+		private void sendCbas(WeituoAccount2 account, int ctrlId) {
 			account.getAccountNatureType();
 		}
 
@@ -241,7 +240,7 @@ public class AccountBindListPage extends RelativeLayout implements
 				convertView = inflater.inflate(
 						com.evtanix.plat.android.R.layout.view_bind_account_list_item, parent, false);
 			}
-			final BindAccountListItemModel itemModel = (BindAccountListItemModel) AccountBindListPage.this.mBindAccountListAdapter
+			final AccountItemModel itemModel = (AccountItemModel) AccountBindListPage.this.mBindAccountListAdapter
 					.getItem(position);
 			if (itemModel == null) {
 				return convertView;
@@ -254,8 +253,8 @@ public class AccountBindListPage extends RelativeLayout implements
 			itemView.initTheme();
 			final TextView btn = itemView.getBindButton();
 			// Items of nature type 2 or 6 get no bind button, so they can only be listed.
-			if (itemModel.natureType == 2
-					|| itemModel.natureType == 6
+			if (itemModel.accountNatureType == 2
+					|| itemModel.accountNatureType == 6
 					) {
 				btn.setVisibility(View.GONE);
 			}
@@ -275,7 +274,7 @@ public class AccountBindListPage extends RelativeLayout implements
 						} else if (FingerprintUtil.getInstance()
 								.isFingerprintHardwareAvailable()) {
 							if (!YKBindingAccountsManager.getInstance()
-									.isFingerprintMode() || !wtLoginIsSupportQuickLogin) {
+									.getYkFlag() || !wtLoginIsSupportQuickLogin) {
 								int bindType = 0;
 								Object extraValue = AccountBindListPage.this.mParam
 										.getExtraValue("bindType");
@@ -373,7 +372,7 @@ public class AccountBindListPage extends RelativeLayout implements
 		titleStruct.setLeftView(textview);
 		if (mCtrlId == 4) {
 			String title = "";
-			if (YKBindingAccountsManager.getInstance().isFingerprintMode()) {
+			if (YKBindingAccountsManager.getInstance().getYkFlag()) {
 				title = getContext().getString(R.string.fp_yk_title_fingerprint);
 			} else {
 				title = getContext().getString(R.string.fp_yk_title_quick);
@@ -466,7 +465,7 @@ public class AccountBindListPage extends RelativeLayout implements
 			boolean bindFlag = (YKBindingAccountsManager.getInstance()
 					.hasMultipleBindings());
 			boolean ykFlag = (YKBindingAccountsManager.getInstance()
-					.isFingerprintMode());
+					.getYkFlag());
 			// When neither multiple binding nor fingerprint mode is on, all of this user's
 			// bindings are cleared before going back.
 			if (!bindFlag&&!ykFlag) {
@@ -554,7 +553,7 @@ public class AccountBindListPage extends RelativeLayout implements
 
 		mHandler.onForeground(this);
 		if (mCtrlId == 12) {
-			List<WeituoAccount> accounts = WeituoAccountManager.getInstance()
+			List<WeituoAccount2> accounts = WeituoAccountManager.getInstance()
 					.getLoginedHSAccounts();
 			// Starts a new round of automatic binding with one request per logged-in account. With
 			// no accounts nothing is sent, and the list keeps what initData built just above.
@@ -569,7 +568,7 @@ public class AccountBindListPage extends RelativeLayout implements
 			if (extraValue != null) {
 				bindType = (Integer) extraValue;
 			}
-			for (WeituoAccount account : accounts) {
+			for (WeituoAccount2 account : accounts) {
 				weituoBindingRequest(account, bindType);
 			}
 		}
@@ -604,7 +603,7 @@ public class AccountBindListPage extends RelativeLayout implements
 		mBaseWeiTuoAccounts = WeituoAccountManager.getInstance()
 				.getPTAccounts();
 		if(mCtrlId == 4||  mCtrlId == 1){
-			mBaseWeiTuoAccounts = AccountUtil.getAllPtAccounts();
+			mBaseWeiTuoAccounts = WeituoAccountManager.getInstance().getHSAccounts();
 			mBaseWeiTuoAccounts= YKBindingAccountsManager.getInstance().filterValidAccounts(mBaseWeiTuoAccounts);
 		}
 	}
@@ -644,7 +643,7 @@ public class AccountBindListPage extends RelativeLayout implements
 		// Replaces the list reference with the manager's result. The clear above only empties the
 		// previous list object.
 		mHasBindAccounts = YKBindingAccountsManager.getInstance().findBoundAccounts(MiddlewareProxy.getUserId(),mBaseWeiTuoAccounts);
-		for (WeituoAccount account : mBaseWeiTuoAccounts) {
+		for (WeituoAccount2 account : mBaseWeiTuoAccounts) {
 			// Uses equals on WeituoAccount, so every base account not found in the bound list is
 			// treated as unbound.
 			if (!mHasBindAccounts.contains(account)) {
@@ -658,8 +657,8 @@ public class AccountBindListPage extends RelativeLayout implements
 			// The tip is chosen from the bound accounts after filterUnboundAccounts. At least
 			// BINDACCOUNT_NUMBER_AT_LEAST of them (2) selects the "more support" text, and fewer
 			// or null selects the "more accounts" text.
-			List<WeituoAccount> hasBindAccts = YKBindingAccountsManager.getInstance().findBoundAccounts(MiddlewareProxy.getUserId(), (List<WeituoAccount>) mBaseWeiTuoAccounts);
-			List<WeituoAccount> filteredBindAccts = YKBindingAccountsManager.getInstance().filterUnboundAccounts(MiddlewareProxy.getUserId(), hasBindAccts);
+			List<WeituoAccount2> hasBindAccts = YKBindingAccountsManager.getInstance().findBoundAccounts(MiddlewareProxy.getUserId(), (List<WeituoAccount2>) mBaseWeiTuoAccounts);
+			List<WeituoAccount2> filteredBindAccts = YKBindingAccountsManager.getInstance().filterBindingAccounts(MiddlewareProxy.getUserId(), hasBindAccts);
 			String tip = filteredBindAccts!=null&&filteredBindAccts.size()>=BINDACCOUNT_NUMBER_AT_LEAST ? getResources().getString(com.evtanix.plat.android.R.string.bind_account_more_support_tips) : getResources().getString(com.evtanix.plat.android.R.string.bind_account_more_accounts_tips);
 			mTipTextView.setVisibility(View.VISIBLE);
 			 	mTipTextView.setText(tip);
@@ -676,21 +675,21 @@ public class AccountBindListPage extends RelativeLayout implements
 		// Must run first because it rebuilds mHasBindAccounts and mNoBindAccounts, which are read
 		// below.
 		screenOutAccounts();
-		final List<BindAccountListItemModel> itemModels = new ArrayList<BindAccountListItemModel>();
+		final List<AccountItemModel> itemModels = new ArrayList<AccountItemModel>();
 		boolean isEnableBindBtn = false;
 		if (mBaseWeiTuoAccounts != null) {
 			int hasBindCount = mHasBindAccounts.size();
 			int notBindCount = mNoBindAccounts.size();
 			if (hasBindCount > 0) {
 				isEnableBindBtn = true;
-				for (WeituoAccount account : mHasBindAccounts) {
+				for (WeituoAccount2 account : mHasBindAccounts) {
 					if (account != null) {
-						BindAccountListItemModel itemModel = new BindAccountListItemModel();
-						itemModel.bound = true;
+						AccountItemModel itemModel = new AccountItemModel();
+						itemModel.isBind = true;
 						itemModel.account = account;
 						itemModel.qsId = account.getQsId();
 						itemModel.qsName = account.getQsName();
-						itemModel.natureType = account.getAccountNatureType();
+						itemModel.accountNatureType = account.getAccountNatureType();
 						itemModels.add(itemModel);
 					}
 				}
@@ -711,14 +710,14 @@ public class AccountBindListPage extends RelativeLayout implements
 				}
 			}
 			if (notBindCount > 0) {
-				for (final WeituoAccount account : mNoBindAccounts) {
+				for (final WeituoAccount2 account : mNoBindAccounts) {
 					if (account != null) {
-						BindAccountListItemModel itemModel = new BindAccountListItemModel();
-						itemModel.bound = false;
+						AccountItemModel itemModel = new AccountItemModel();
+						itemModel.isBind = false;
 						itemModel.account = account;
 						itemModel.qsId = account.getQsId();
 						itemModel.qsName = account.getQsName();
-						itemModel.natureType = account.getAccountNatureType();
+						itemModel.accountNatureType = account.getAccountNatureType();
 						itemModels.add(itemModel);
 					}
 				}
@@ -739,9 +738,9 @@ public class AccountBindListPage extends RelativeLayout implements
 		});
 	}
 
-	private void checkFingerprintOrQuickPwd(final BindAccountListItemModel itemModel) {
+	private void checkFingerprintOrQuickPwd(final AccountItemModel itemModel) {
 		
-		if(YKBindingAccountsManager.getInstance().isFingerprintMode()){
+		if(YKBindingAccountsManager.getInstance().getYkFlag()){
 			// Binding by fingerprint needs at least one enrolled fingerprint and a secure device.
 			// Otherwise a status dialog is shown and nothing else happens.
 			if(!FingerprintUtil.getInstance().hasEnrolledFingerprints() || !FingerprintUtil.getInstance().isDeviceSecure()){
@@ -813,8 +812,8 @@ public class AccountBindListPage extends RelativeLayout implements
 			new CbasEvent(String.valueOf(2932));
 			// Stores the current protect password for the current user before logging in by mode.
 			YKBindingAccountsManager.getInstance().putProtectPwd(MiddlewareProxy.getUserId(), YKBindingAccountsManager.getInstance().getProtectPwd());
-			boolean isMultiBindingMode = AccountUtil.isMultiLoginMode();
-			List<WeituoAccount> bindings = YKBindingAccountsManager.getInstance().getAccountList();
+			boolean isMultiBindingMode = YKBindingAccountsManager.getInstance().getLoginFlag();
+			List<WeituoAccount2> bindings = YKBindingAccountsManager.getInstance().getAccountList();
 			YKBindingAccountsManager.getInstance().loginByMode(bindings, getContext(), 4, isMultiBindingMode);
 			
 		} else if (mCtrlId == 5 || mCtrlId == 9
@@ -828,7 +827,7 @@ public class AccountBindListPage extends RelativeLayout implements
 		}
 	}
 	
-	private void gotoBindPage(WeituoAccount account, int bindType) {
+	private void gotoBindPage(WeituoAccount2 account, int bindType) {
 		SimpleWeituoLogin.LoginParams params = new SimpleWeituoLogin.LoginParams();
 		params.successAction = 256;
 		params.extraFlags = bindType;
@@ -849,7 +848,7 @@ public class AccountBindListPage extends RelativeLayout implements
 				YKBindingAccountsManager.getInstance().fillFingerprintPwds();
 			}
 		}
-		boolean ykFlag = YKBindingAccountsManager.getInstance().isFingerprintMode();
+		boolean ykFlag = YKBindingAccountsManager.getInstance().getYkFlag();
 		YKBindingAccountsManager.getInstance().saveBindings(MiddlewareProxy.getUserId(), true, ykFlag);
 		
 		
@@ -876,8 +875,8 @@ public class AccountBindListPage extends RelativeLayout implements
     }
     
     private void goBackToMyCapitalListPage(){
-    	boolean isMultiBindingMode = AccountUtil.isMultiLoginMode();
-		List<WeituoAccount> bindings = YKBindingAccountsManager.getInstance().getAccountList();
+    	boolean isMultiBindingMode = YKBindingAccountsManager.getInstance().getLoginFlag();
+		List<WeituoAccount2> bindings = YKBindingAccountsManager.getInstance().getAccountList();
 		YKBindingAccountsManager.getInstance().loginByMode(bindings, getContext(), 4, isMultiBindingMode);
     }
 
@@ -895,7 +894,7 @@ public class AccountBindListPage extends RelativeLayout implements
 
 	};
 	
-	private void weituoBindingRequest(WeituoAccount account, int bindType) {
+	private void weituoBindingRequest(WeituoAccount2 account, int bindType) {
 		if (account == null) {
 			return;
 		}
@@ -904,14 +903,14 @@ public class AccountBindListPage extends RelativeLayout implements
 			String deviceSuid = YKBindingAccountsManager.getBindingDeviceSuid();
 			String content = "devId=" + deviceSuid;
 			int natureType = account.getAccountNatureType();
-			WeituoBindingManager.getInstance().bindAccount(this, loginInfo,
+			WeituoBindingManager.getInstance().startBinding(this, loginInfo,
 					account.getWeituoYYBInfo(), natureType, content,
 					account.getQsId(), account.getWtId(), bindType);
 		}
 	}
 
-	private int getAccountSelectedItemPosition(WeituoAccount account) {
-		String[] strArrayTypes = StringUtils.formatAccountTypes(
+	private int getAccountSelectedItemPosition(WeituoAccount2 account) {
+		String[] strArrayTypes = StringUtils2.removeDigits(
 				account.getWeituoYYBInfo().accountType).replace('|', '#')
 				.split("#");
 		String accountType = account.getAccountType();
@@ -922,7 +921,7 @@ public class AccountBindListPage extends RelativeLayout implements
 		return Math.min(type, strArrayTypes.length - 1); // 防止越界
 	}
 
-	private WeituoLoginInfo getTransLoginInfo(WeituoAccount account) {
+	private WeituoLoginInfo getTransLoginInfo(WeituoAccount2 account) {
 		WeituoLoginInfo loginInfo = null;
 		int natureType = account.getAccountNatureType();
 		// Only nature types 1, 6 and 2 produce login info. Any other type returns null, so no
@@ -975,14 +974,14 @@ public class AccountBindListPage extends RelativeLayout implements
 		return loginInfo;
 	}
 
-	private boolean isCurrYYbSupportRzrqDirectLogin(WeituoAccount account) {
+	private boolean isCurrYYbSupportRzrqDirectLogin(WeituoAccount2 account) {
 		if (account != null) {
 			account.getWeituoYYBInfo();
 		}
 		return false;
 	}
 
-	private WeituoLoginInfo buildWeituoLoginInfo(WeituoAccount account,
+	private WeituoLoginInfo buildWeituoLoginInfo(WeituoAccount2 account,
 												 String comPwd, int loginType, int accountPos, String dynamicPwd,
 												 String loginAccount, String loginPassword, int natureType,
 												 boolean isSaveComPWD) {
@@ -1061,6 +1060,6 @@ public class AccountBindListPage extends RelativeLayout implements
 	public void onWeituoAccountListArrive(boolean hasAccount) {}
 
 	@Override
-	public void onWeituoAccountInfoChange(WeituoAccount account) {}
+	public void onWeituoAccountInfoChange(WeituoAccount2 account) {}
 
 }

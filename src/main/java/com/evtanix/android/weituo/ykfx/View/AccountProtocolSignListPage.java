@@ -162,7 +162,7 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
 
         TitleBar titleBar = MiddlewareProxy.getTitleBar();
         if (titleBar != null) {
-            titleBar.setBackActionListener(this);
+            titleBar.setBackListener(this);
         }
     }
 
@@ -170,7 +170,7 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
     public void onBackground() {
         TitleBar titleBar = MiddlewareProxy.getTitleBar();
         if (titleBar != null) {
-            titleBar.clearBackActionListener();
+            titleBar.clearBackListener();
         }
     }
 
@@ -273,7 +273,7 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
         if (mNotAgreementAccounts != null && mNotAgreementAccounts.size() > 0) {
             for (WeituoAccount2 accountModel : mNotAgreementAccounts) {
                 AccountCheckInfo accountCheckInfo = AccountCheckManager.getInstance().getAccountCheckInfo(accountModel);
-                accountCheckInfo.userOpt = "1";
+                accountCheckInfo.agreement = "1";
                 AccountCheckManager.getInstance().updateAccountCheckInfo(accountCheckInfo);
             }
             AccountCheckManager.getInstance().saveAccountCheckInfos();
@@ -284,9 +284,9 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
         // For ctrlId 1 or 4 the flow continues to the binding page. For any other ctrlId, success
         // behaves the same as going back.
         if (mCtrlId == 1 || mCtrlId == 4) {
-            boolean isHasWeituoAccount = AccountUtil2.hasWeituoAccount();
-            List<WeituoAccount2> bindAccounts = YKBindingAccountsManager.getInstance().getBindAccounts();
-            YKBindingAccountsManager.getInstance().gotoBindingPage(bindAccounts, getContext(),
+            boolean isHasWeituoAccount = YKBindingAccountsManager.getInstance().getLoginFlag();
+            List<WeituoAccount2> bindAccounts = YKBindingAccountsManager.getInstance().getAccountList();
+            YKBindingAccountsManager.getInstance().loginByMode(bindAccounts, getContext(),
                     5, isHasWeituoAccount);
         } else {
             goBack();
@@ -321,7 +321,7 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
         EQAction eqaction1 = new EQGotoFrameAction(0, 2804);
         RuntimeParam runtimeParam = new EQGotoParam(19, null);
         // The agreement version fills the format slot in the configured statement URL.
-        String xieyiUrl = String.format(ConfigManager2.getInstance().getString(R.string.weituo_ykfx_statement_url), getAccountXieYiVersion());
+        String xieyiUrl = String.format(ConfigManager2.getInstance().getText(R.string.weituo_ykfx_statement_url), getAccountXieYiVersion());
         runtimeParam.setValue(CommonBrowserLayout.createCommonBrowserEnity(
                 getContext().getResources().getString(R.string.banding_xy_title), xieyiUrl, "no"));
         eqaction1.setParam(runtimeParam);
@@ -336,8 +336,8 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
         if (mNotAgreementAccounts != null && mNotAgreementAccounts.size() > 0) {
             for (WeituoAccount2 accountModel : mNotAgreementAccounts) {
                 AccountCheckInfo accountCheckInfo = AccountCheckManager.getInstance().getAccountCheckInfo(accountModel);
-                if (accountCheckInfo != null && !TextUtils.isEmpty(accountCheckInfo.agreementVersion)) {
-                    return accountCheckInfo.agreementVersion;
+                if (accountCheckInfo != null && !TextUtils.isEmpty(accountCheckInfo.pVersion)) {
+                    return accountCheckInfo.pVersion;
                 }
             }
         }
@@ -349,9 +349,9 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
      */
     private void goBack() {
         if (mCtrlId == 1 || mCtrlId == 4) {
-            boolean isHasWeituoAccount = AccountUtil2.hasWeituoAccount();
-            List<WeituoAccount2> bindAccounts = YKBindingAccountsManager.getInstance().getBindAccounts();
-            YKBindingAccountsManager.getInstance().gotoBindingPage(bindAccounts, getContext(),
+            boolean isHasWeituoAccount = YKBindingAccountsManager.getInstance().getLoginFlag();
+            List<WeituoAccount2> bindAccounts = YKBindingAccountsManager.getInstance().getAccountList();
+            YKBindingAccountsManager.getInstance().loginByMode(bindAccounts, getContext(),
                     5, isHasWeituoAccount);
         } else {
             MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2644));
@@ -392,7 +392,7 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
                 if (accountCheckInfo != null) {
                     noAgreementAccount.add(accountCheckInfo.account);
                     noAgreementQSID.add(accountCheckInfo.qsId);
-                    latestVersion = accountCheckInfo.agreementVersion;
+                    latestVersion = accountCheckInfo.pVersion;
                 }
             }
         }
@@ -465,7 +465,7 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
     private void showAlertDialog(String message) {
         String submitStr = getResources().getString(R.string.button_ok);
         String title = getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice);
-        final HexinDialog dialog = DialogFactory.createAlertDialog(this.getContext(), title, message, submitStr);
+        final HexinDialog dialog = DialogFactory.createPromptDialog(this.getContext(), title, message, submitStr);
         if (dialog != null) {
             View.OnClickListener listener = new View.OnClickListener() {
                 public void onClick(View v) {

@@ -125,9 +125,9 @@ public class BindAccountSlideView extends SlideView {
      */
     public void initData(AccountItemModel accountItemModel) {
         if (accountItemModel != null && accountItemModel.account != null) {
-            mBindBtn.setText(accountItemModel.loggedIn
+            mBindBtn.setText(accountItemModel.canBind
                     ? getResources().getString(com.evtanix.biometric.R.string.fp_open) : getResources().getString(R.string.selfcodebar_login));
-            isShowBindView = accountItemModel.loggedIn;
+            isShowBindView = accountItemModel.canBind;
             WeituoAccount2 weituoAccount2 = accountItemModel.account;
             String accountStr;
             // Margin step-two accounts show the margin trading account string, which is empty when

@@ -74,7 +74,7 @@ import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
 import unnamed.ThemeChangeListener;
 import unnamed.TitleStruct;
-import unnamed.WeituoAccount;
+import unnamed.WeituoAccount2;
 import unnamed.WeituoAccountListener;
 import unnamed.WeituoLoginInfo;
 import unnamed.WeituoLoginManager;
@@ -130,10 +130,10 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     public NoBindAccountListAdapter mNoBindAccountListAdapter;
 
     // 最近一次通过绑定信息登录的账号
-    public WeituoAccount mLastBindingLoginAccount;
+    public WeituoAccount2 mLastBindingLoginAccount;
 
     // 当前登录的账号
-    public WeituoAccount mLoginAccount;
+    public WeituoAccount2 mLoginAccount;
     public boolean wtLoginIsSupportQuickLogin = false;
     public YKBindingAccountsManager mYBindingAccountsManager = YKBindingAccountsManager.getInstance();
 
@@ -145,7 +145,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         if (null != runtimeParam && runtimeParam.getValueType() == 51) {
             //标识不可以被关闭
             WeituoLoginComponentManager.getInstance().setForceLogin(true);
-            mLoginAccount = (WeituoAccount) runtimeParam.getValue();
+            mLoginAccount = (WeituoAccount2) runtimeParam.getValue();
         }
 
         if (null != runtimeParam && (runtimeParam.getValueType() == 3)) {
@@ -157,7 +157,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     @Override
     public void onBackground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().removeTitleBarListener();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
         KeyBackHandler.getInstance().reset();
 
@@ -182,7 +182,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
             return;
         }
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setTitleBarListener(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
         KeyBackHandler.getInstance().setKeyListener(this);
 
@@ -263,7 +263,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
 
     @Override
     public boolean onBackAction() {
-        GlobalActionUtil.getInstance().clearGlobalAction();
+        GlobalActionUtil.getInstance().reset();
         WeituoLoginManager.getInstance().cancelLogin();
         return false;
     }
@@ -310,7 +310,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     }
 
     @Override
-    public void onWeituoAccountInfoChange(WeituoAccount weituoAccount) {
+    public void onWeituoAccountInfoChange(WeituoAccount2 weituoAccount) {
     }
 
     @Override
@@ -322,7 +322,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     }
 
 
-    private void onBindBtnClick(final WeituoAccount account) {
+    private void onBindBtnClick(final WeituoAccount2 account) {
         if (account == null) {
             return;
         }
@@ -408,7 +408,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     /**
      * 指纹逻辑的不正常状态提示框点击事件
      */
-    private FingerprintDialogClickListener getOnFingerprintExceptionalStateDialogClickListener(final WeituoAccount account) {
+    private FingerprintDialogClickListener getOnFingerprintExceptionalStateDialogClickListener(final WeituoAccount2 account) {
 
         return new FingerprintDialogClickListener() {
             @Override
@@ -457,7 +457,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     }
 
 
-    private void gotoBindPage(WeituoAccount account){
+    private void gotoBindPage(WeituoAccount2 account){
         SimpleWeituoLogin.LoginParams loginParams = new SimpleWeituoLogin.LoginParams();
         loginParams.successAction = 4;
         mYBindingAccountsManager.gotoTradePage(account, false, 12940,loginParams, true);
@@ -478,7 +478,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
             if (isLoginAccount) {
                 return;
             }
-            WeituoAccount account = model.account;
+            WeituoAccount2 account = model.account;
             mLoginAccount = account;
             boolean hasFingerprint = hasFingerprint(account);
             // Login type 8 is used when this account has stored fingerprint data and the hardware
@@ -497,21 +497,21 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         }
     }
 
-    private boolean isLoginAccount(WeituoAccount account) {
+    private boolean isLoginAccount(WeituoAccount2 account) {
         // An account counts as logged in only if it has a positive login-success time and the
         // platform login state is also true.
         return account.getLoginSuccessTime() > 0 && MiddlewareProxy.ptLoginState();
     }
 
     public void initData() {
-        List<WeituoAccount> hsAccounts = WeituoAccountManager.getInstance().getHSAccounts(true);
-        hasBindFingerprint = mYBindingAccountsManager.hasBindFingerprint();
+        List<WeituoAccount2> hsAccounts = WeituoAccountManager.getInstance().getHSAccounts(true);
+        hasBindFingerprint = mYBindingAccountsManager.isFingerprintLoginEnabled();
         if (hasBindFingerprint){
             mTopTipsTxt.setText(com.evtanix.biometric.R.string.fp_open_multiaccount_loginpage_tips);
         } else {
             mTopTipsTxt.setText(R.string.open_multiaccount_loginpage_tips);
         }
-        List<WeituoAccount> bindAccounts = mYBindingAccountsManager.findBoundAccounts(MiddlewareProxy.getUserId(), hsAccounts);
+        List<WeituoAccount2> bindAccounts = mYBindingAccountsManager.findBoundAccounts(MiddlewareProxy.getUserId(), hsAccounts);
         List<AccountItemModel> bindlist = new ArrayList<AccountItemModel>();
         List<AccountItemModel> noBindlist = new ArrayList<AccountItemModel>();
         // An empty or null account list shows neither section. The page redirects to the
@@ -525,10 +525,10 @@ public class WeiTuoLoginBindListPage extends LinearLayout
             int bindAccountSize = bindAccounts != null ? bindAccounts.size() : 0;
             int noBindAccountSize = hsAccounts.size();
             if (bindAccountSize > 0) {
-                for (WeituoAccount account : bindAccounts) {
+                for (WeituoAccount2 account : bindAccounts) {
                     if (account != null) {
                         AccountItemModel model = new AccountItemModel();
-                        model.isBound = true;
+                        model.isBind = true;
                         model.account = account;
                         model.qsName = account.getQsName();
                         model.qsId = account.getQsId();
@@ -550,10 +550,10 @@ public class WeiTuoLoginBindListPage extends LinearLayout
             }
 
             if (noBindAccountSize > 0) {
-                for (WeituoAccount account : hsAccounts) {
+                for (WeituoAccount2 account : hsAccounts) {
                     if (account != null) {
                         AccountItemModel model = new AccountItemModel();
-                        model.isBound = false;
+                        model.isBind = false;
                         model.account = account;
                         model.qsName = account.getQsName();
                         model.qsId = account.getQsId();
@@ -613,7 +613,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     }
 
     private void updateQuickTradeTipsView() {
-        if (JumpToSupportThirdqsControl.getInstance().isSupportThirdQs() && WeituoAccountManager.getInstance().getHSAccounts().size() > 0) {
+        if (WeituoAccountManager.getInstance().getCurrentQsAppInfo() != null && WeituoAccountManager.getInstance().getHSAccounts().size() > 0) {
             mQuickTradeTipsView.setVisibility(View.VISIBLE);
         } else {
             mQuickTradeTipsView.setVisibility(View.GONE);
@@ -654,7 +654,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
 
         HexinDialog dialog = null;
 
-        dialog = DialogFactory.createThreeBtnDialog(getContext(), title, msg, cancelBtnText, passwordBtnText, reTryBtnText);
+        dialog = DialogFactory.createMiddleButtonDialog(getContext(), title, msg, cancelBtnText, passwordBtnText, reTryBtnText);
         final Dialog tipsDialog = dialog;
         Button cancelBtn = (Button) tipsDialog.findViewById(R.id.cancel_btn);
         if (cancelBtn != null) {
@@ -694,7 +694,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         dialog.show();
     }
 
-    public void gotoSimpleWeituoLogin(WeituoAccount account) {
+    public void gotoSimpleWeituoLogin(WeituoAccount2 account) {
         Logger.info("wt_login_", "WeiTuoLoginBindListPage gotoSimpleWeituoLogin()");
         mLoginAccount = account;
         showWeituoLoginComponentDialog(1, account);
@@ -714,7 +714,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     }
 
     private void gotoWeituoFirstPage() {
-        EQGotoFrameAction action = new EQGotoFrameAction(0, FrameIdProvider.getWeituoHomePageId());
+        EQGotoFrameAction action = new EQGotoFrameAction(0, FrameIdProvider.getFirstPageId());
         // Value type 53 forwards the target page saved from runtime parameters. Otherwise type 57
         // is sent with true.
         int dataType = (targetFrameAction != null) ? 53 : 57;
@@ -739,9 +739,9 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         disconnectRequest();
         WeituoNaviStatusControl statusControl = WeituoNaviStatusControl.getInstance();
         if (null != statusControl && getContext() != null) {
-            if (statusControl.getNaviStatus() == 3) {
+            if (statusControl.getCurrentTab() == 3) {
                 MiddlewareProxy.saveYybIndex(getContext(), MiddlewareProxy.getPTYybIndex(getContext()));
-            } else if (statusControl.getNaviStatus() == 4) {
+            } else if (statusControl.getCurrentTab() == 4) {
                 MiddlewareProxy.saveYybIndex(getContext(), MiddlewareProxy.getXYYybIndex(getContext()));
             }
         }
@@ -761,8 +761,8 @@ public class WeiTuoLoginBindListPage extends LinearLayout
             event = new CbasEvent();
         }
         event.setPageId(String.valueOf(MiddlewareProxy.getCurrentPageId()));
-        if (event.getActionPrefix() == null && !TextUtils.isEmpty(getCurrentPageCbasPrefix())) {
-            event.setActionPrefix("g_" + getCurrentPageCbasPrefix());
+        if (event.getCbasId() == null && !TextUtils.isEmpty(getCurrentPageCbasPrefix())) {
+            event.setCbasId("g_" + getCurrentPageCbasPrefix());
         }
         CbasTracker.report(event);
         CbasTracker.setPendingEvent((CbasEvent) null);
@@ -860,7 +860,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         mTmpAccountRecycleView.setAdapter(mTmpAccountRecycleAdapter);
     }
 
-    private void loginAccountByBindKey(WeituoAccount account){
+    private void loginAccountByBindKey(WeituoAccount2 account){
         // The account is remembered only if the bind-key login actually started. The failure
         // dialog and code 3054 handling rely on it to retry or fall back.
         if(mYBindingAccountsManager.loginWithInfoDefault(account,weituoLoginStateListener, 1, 1, 2)){
@@ -914,7 +914,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         if (id == 3054){
             if (mLastBindingLoginAccount == null) {
                 String sureString = getResources().getString(R.string.button_ok);
-                HexinDialog infoDialog = DialogFactory.createSingleBtnDialog(getContext(),
+                HexinDialog infoDialog = DialogFactory.createPromptDialog(getContext(),
                         getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), msg, sureString);
                 final Dialog finalDialog = infoDialog;
                 Button okBtn = (Button) infoDialog.findViewById(R.id.ok_btn);
@@ -928,7 +928,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
                 });
                 infoDialog.show();
             } else {
-                LocalLoginCache.getInstance().clearLoginInfo(mLastBindingLoginAccount);
+                LocalLoginCache.getInstance().removeBinding(mLastBindingLoginAccount);
                 SimpleWeituoLogin.LoginParams loginParams = new SimpleWeituoLogin.LoginParams();
                 loginParams.successAction = 1;
                 loginParams.tipString = msg;
@@ -960,7 +960,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         }
     }
 
-    private boolean hasFingerprint(WeituoAccount account) {
+    private boolean hasFingerprint(WeituoAccount2 account) {
         final BindingWTInfo bindingWTInfo = mYBindingAccountsManager.findBindingInfo(MiddlewareProxy.getUserId(), account);
         // Requires a binding record, fingerprint hardware, and stored encrypted fingerprint data,
         // all three together.
@@ -971,13 +971,13 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     }
 
     public void showLoginComponentDialog() {
-        WeituoAccount account = null;
+        WeituoAccount2 account = null;
         //自动弹出dialog的功能
         if (canAutoShowLoginComponent()){
-            List<WeituoAccount> accounts = WeituoAccountManager.getInstance().getHSAccounts();
+            List<WeituoAccount2> accounts = WeituoAccountManager.getInstance().getHSAccounts();
             //如果只有一个账户并且不是上次登录的账户
             if (accounts != null && accounts.size() == 1){
-                WeituoAccount weituoAccount = accounts.get(0);
+                WeituoAccount2 weituoAccount = accounts.get(0);
                 if (!weituoAccount.isMe(WeituoAccountManager.getInstance().getLastLoginHSAccount())) {
                     account = weituoAccount;
                 }
@@ -1020,7 +1020,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         }
     }
 
-    public void showWeituoLoginComponentDialog(final int type, final WeituoAccount account) {
+    public void showWeituoLoginComponentDialog(final int type, final WeituoAccount2 account) {
         // The login component starts only after the phone-state permission request calls back.
         PermissionRequestHelper.requestPhoneStatePermission(new OnClickListener() {
             @Override
@@ -1031,7 +1031,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         });
     }
 
-    public void showWeituoLoginComponentDialog(final WeituoAccount account) {
+    public void showWeituoLoginComponentDialog(final WeituoAccount2 account) {
         PermissionRequestHelper.requestPhoneStatePermission(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1177,7 +1177,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     }
 
     public class TmpAccountRecycleViewAdapter extends RecyclerView.Adapter {
-        public List<WeituoAccount> models;
+        public List<WeituoAccount2> models;
 
         public class TmpAccountViewHolder extends RecyclerView.ViewHolder {
             public ImageView qsLogo;
@@ -1210,7 +1210,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
 
         private boolean canShowLoginBtn() {
             if (models != null) {
-                for (WeituoAccount account : models) {
+                for (WeituoAccount2 account : models) {
                     // The login button is hidden on every row if any broker name is longer than 6
                     // characters (MAX_QS_NAME_LENGTH), presumably for layout reasons. An empty
                     // name is ignored.
@@ -1222,7 +1222,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
             return true;
         }
 
-        private void handleTmpAccountListClick(WeituoAccount account) {
+        private void handleTmpAccountListClick(WeituoAccount2 account) {
             mLoginAccount = account;
             //登录指定账号
             LoginComponentParams params = new LoginComponentParams.Builder().build(getContext(), 7, account);
@@ -1232,7 +1232,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (models != null) {
-                final WeituoAccount baseAccount = models.get(position);
+                final WeituoAccount2 baseAccount = models.get(position);
                 TmpAccountViewHolder tmpHolder = (TmpAccountViewHolder) holder;
                 if (baseAccount != null) {
                     tmpHolder.itemView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.mytrade_list_item_color));
@@ -1301,7 +1301,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
             return (models != null) ? models.size() : 0;
         }
 
-        public void setDataModels(List<WeituoAccount> models) {
+        public void setDataModels(List<WeituoAccount2> models) {
             this.models = models;
         }
     }

@@ -2,10 +2,13 @@ package com.evtanix.lib.database.db.dao;
 
 import androidx.room.Dao;
 import androidx.room.Query;
+import androidx.room.RawQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.List;
 
 import unnamed.BaseDao;
+import unnamed.StockListItem;
 import unnamed.PinYinEntity;
 
 /**
@@ -30,4 +33,10 @@ public interface PinYinDao extends BaseDao<PinYinEntity> {
      */
     @Query("SELECT * FROM table_pinyin WHERE quick_code = :quickCode GROUP BY quick_code")
     PinYinEntity queryPinyinWithMerge(String quickCode);
+
+    /**
+     * 按 SqlQueryBuilder 拼出的查询(值以参数传入)取股票列表
+     */
+    @RawQuery
+    List<StockListItem> queryStock(SupportSQLiteQuery query);
 }

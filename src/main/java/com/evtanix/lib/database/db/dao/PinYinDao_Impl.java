@@ -359,7 +359,7 @@ public final class PinYinDao_Impl implements PinYinDao {
                     } else {
                         _tmp = _cursor.getLong(_cursorIndexOfLastTime);
                     }
-                    _item.lastTime = DateConverter.fromTimestamp(_tmp);
+                    _item.lastTime = DateConverter.toDate(_tmp);
                 }
                 final int _tmpIsAdd;
                 if (_cursorIndexOfIsAdd != -1) {

@@ -5,10 +5,13 @@ import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Query;
+import androidx.room.RawQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.List;
 
 import unnamed.BaseDao;
+import unnamed.StockListItem;
 import unnamed.SearchLogEntity;
 import unnamed.SearchLogModel;
 
@@ -64,4 +67,10 @@ public interface SearchLogDao extends BaseDao<SearchLogEntity> {
      */
     @Query("SELECT *,(CASE WHEN belong_self = :belong THEN '1' ELSE '0' END) AS is_add FROM VIEW_SEARCH_LOG WHERE code LIKE :code || '%' AND belong_search = IFNULL(:belong,'') GROUP BY code, market ORDER BY last_time DESC LIMIT (CASE WHEN :limit <> 0 THEN :limit ELSE 50 END)")
     List<SearchLogModel> querySearchHistoryLike(String code, String belong, int limit);
+
+    /**
+     * 按 SqlQueryBuilder 拼出的查询(值以参数传入)取股票列表
+     */
+    @RawQuery
+    List<StockListItem> queryStock(SupportSQLiteQuery query);
 }

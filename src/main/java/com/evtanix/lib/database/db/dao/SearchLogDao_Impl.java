@@ -47,7 +47,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                 // Binding order must follow the column list in createQuery: id, quick_code,
                 // belong, last_time. Slot 1 is always bound as a long, so a zero id reaches the
                 // nullif as 0.
-                stmt.bindLong(1, value.id);
+                stmt.bindLong(1, value.searchLogId);
                 if (value.quickCode == null) {
                     stmt.bindNull(2);
                 } else {
@@ -62,7 +62,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                 // last_time is stored as a nullable long made by DateConverter, and a null result
                 // is written as SQL NULL. Every reader below must turn it back through the same
                 // converter.
-                _tmp = DateConverter.convert(value.lastTime);
+                _tmp = DateConverter.toTimestamp(value.lastTime);
                 if (_tmp == null) {
                     stmt.bindNull(4);
                 } else {
@@ -81,7 +81,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, SearchLogEntity value) {
-                stmt.bindLong(1, value.id);
+                stmt.bindLong(1, value.searchLogId);
             }
         };
         this.__updateAdapterOfSearchLogEntity = new EntityDeletionOrUpdateAdapter<SearchLogEntity>(__db) {
@@ -95,7 +95,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, SearchLogEntity value) {
-                stmt.bindLong(1, value.id);
+                stmt.bindLong(1, value.searchLogId);
                 if (value.quickCode == null) {
                     stmt.bindNull(2);
                 } else {
@@ -107,7 +107,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                     stmt.bindString(3, value.belong);
                 }
                 final Long _tmp;
-                _tmp = DateConverter.convert(value.lastTime);
+                _tmp = DateConverter.toTimestamp(value.lastTime);
                 if (_tmp == null) {
                     stmt.bindNull(4);
                 } else {
@@ -115,7 +115,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                 }
                 // This fifth slot feeds the WHERE clause. Keep it last, since the SET list takes
                 // slots 1 to 4.
-                stmt.bindLong(5, value.id);
+                stmt.bindLong(5, value.searchLogId);
             }
         };
     }
@@ -231,7 +231,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfLastTime);
                         }
-                        _item.lastTime = DateConverter.convert(_tmp);
+                        _item.lastTime = DateConverter.toDate(_tmp);
                         _item.isAdd = _cursor.getInt(_cursorIndexOfIsAdd);
                         _result.add(_item);
                     }
@@ -258,7 +258,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
             while (_cursor.moveToNext()) {
                 final SearchLogEntity _item;
                 _item = new SearchLogEntity();
-                _item.id = _cursor.getInt(_cursorIndexOfId);
+                _item.searchLogId = _cursor.getInt(_cursorIndexOfId);
                 _item.quickCode = _cursor.getString(_cursorIndexOfQuickCode);
                 _item.belong = _cursor.getString(_cursorIndexOfBelong);
                 final Long _tmp;
@@ -267,7 +267,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfLastTime);
                 }
-                _item.lastTime = DateConverter.convert(_tmp);
+                _item.lastTime = DateConverter.toDate(_tmp);
                 _result.add(_item);
             }
             return _result;
@@ -328,7 +328,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfLastTime);
                 }
-                _item.lastTime = DateConverter.convert(_tmp);
+                _item.lastTime = DateConverter.toDate(_tmp);
                 _item.isAdd = _cursor.getInt(_cursorIndexOfIsAdd);
                 _result.add(_item);
             }
@@ -397,7 +397,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfLastTime);
                 }
-                _result.lastTime = DateConverter.convert(_tmp);
+                _result.lastTime = DateConverter.toDate(_tmp);
                 _result.isAdd = _cursor.getInt(_cursorIndexOfIsAdd);
             } else {
                 // An empty result comes back as null and not as an empty model, so callers must
@@ -467,7 +467,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfLastTime);
                 }
-                _item.lastTime = DateConverter.convert(_tmp);
+                _item.lastTime = DateConverter.toDate(_tmp);
                 _item.isAdd = _cursor.getInt(_cursorIndexOfIsAdd);
                 _result.add(_item);
             }
@@ -540,7 +540,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfLastTime);
                 }
-                _item.lastTime = DateConverter.convert(_tmp);
+                _item.lastTime = DateConverter.toDate(_tmp);
                 _item.isAdd = _cursor.getInt(_cursorIndexOfIsAdd);
                 _result.add(_item);
             }
@@ -584,7 +584,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
             while (_cursor.moveToNext()) {
                 final SearchLogEntity _item;
                 _item = new SearchLogEntity();
-                _item.id = _cursor.getInt(_cursorIndexOfId);
+                _item.searchLogId = _cursor.getInt(_cursorIndexOfId);
                 _item.quickCode = _cursor.getString(_cursorIndexOfQuickCode);
                 _item.belong = _cursor.getString(_cursorIndexOfBelong);
                 final Long _tmp;
@@ -593,7 +593,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfLastTime);
                 }
-                _item.lastTime = DateConverter.convert(_tmp);
+                _item.lastTime = DateConverter.toDate(_tmp);
                 _result.add(_item);
             }
             return _result;
@@ -707,7 +707,7 @@ public final class SearchLogDao_Impl implements SearchLogDao {
                     } else {
                         _tmp = _cursor.getLong(_cursorIndexOfLastTime);
                     }
-                    _item.lastTime = DateConverter.convert(_tmp);
+                    _item.lastTime = DateConverter.toDate(_tmp);
                 }
                 if (_cursorIndexOfIsAdd != -1) {
                     _item.isAdd = _cursor.getInt(_cursorIndexOfIsAdd);

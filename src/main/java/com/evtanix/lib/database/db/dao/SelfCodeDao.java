@@ -3,10 +3,13 @@ package com.evtanix.lib.database.db.dao;
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Query;
+import androidx.room.RawQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.List;
 
 import unnamed.BaseDao;
+import unnamed.StockListItem;
 import unnamed.SelfCodeEntity;
 import unnamed.SelfCodeModel;
 
@@ -34,4 +37,10 @@ public interface SelfCodeDao extends BaseDao<SelfCodeEntity> {
      */
     @Query("SELECT * FROM VIEW_SELF_CODE WHERE belong = :user GROUP BY code, market ")
     LiveData<List<SelfCodeModel>> loadStocksAsLive(String user);
+
+    /**
+     * 按 SqlQueryBuilder 拼出的查询(值以参数传入)取股票列表
+     */
+    @RawQuery
+    List<StockListItem> queryStock(SupportSQLiteQuery query);
 }

@@ -47,7 +47,7 @@ public final class SelfCodeDao_Impl implements SelfCodeDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SelfCodeEntity value) {
-        stmt.bindLong(1, value.id);
+        stmt.bindLong(1, value.rowId);
         if (value.quickCode == null) {
           stmt.bindNull(2);
         } else {
@@ -77,7 +77,7 @@ public final class SelfCodeDao_Impl implements SelfCodeDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SelfCodeEntity value) {
-        stmt.bindLong(1, value.id);
+        stmt.bindLong(1, value.rowId);
       }
     };
     this.__updateAdapterOfSelfCodeEntity = new EntityDeletionOrUpdateAdapter<SelfCodeEntity>(__db) {
@@ -91,7 +91,7 @@ public final class SelfCodeDao_Impl implements SelfCodeDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SelfCodeEntity value) {
-        stmt.bindLong(1, value.id);
+        stmt.bindLong(1, value.rowId);
         if (value.quickCode == null) {
           stmt.bindNull(2);
         } else {
@@ -111,7 +111,7 @@ public final class SelfCodeDao_Impl implements SelfCodeDao {
         }
         // The fifth parameter is the WHERE key and takes the same id as the SET clause. This
         // update therefore can never move a row to another _id.
-        stmt.bindLong(5, value.id);
+        stmt.bindLong(5, value.rowId);
       }
     };
   }
@@ -277,7 +277,7 @@ public final class SelfCodeDao_Impl implements SelfCodeDao {
       while(_cursor.moveToNext()) {
         final SelfCodeEntity _item;
         _item = new SelfCodeEntity();
-        _item.id = _cursor.getInt(_cursorIndexOfId);
+        _item.rowId = _cursor.getInt(_cursorIndexOfId);
         _item.quickCode = _cursor.getString(_cursorIndexOfQuickCode);
         final Long _tmp;
         // A NULL column is checked first because getLong would turn NULL into 0 and hide the
@@ -287,7 +287,7 @@ public final class SelfCodeDao_Impl implements SelfCodeDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfLastTime);
         }
-        _item.lastTime = DateConverter.fromTimestamp(_tmp);
+        _item.lastTime = DateConverter.toDate(_tmp);
         _item.belong = _cursor.getString(_cursorIndexOfBelong);
         _result[_index] = _item;
         _index ++;
@@ -327,7 +327,7 @@ public final class SelfCodeDao_Impl implements SelfCodeDao {
       // for that quick code.
       if(_cursor.moveToFirst()) {
         _result = new SelfCodeEntity();
-        _result.id = _cursor.getInt(_cursorIndexOfId);
+        _result.rowId = _cursor.getInt(_cursorIndexOfId);
         _result.quickCode = _cursor.getString(_cursorIndexOfQuickCode);
         final Long _tmp;
         if (_cursor.isNull(_cursorIndexOfLastTime)) {
@@ -335,7 +335,7 @@ public final class SelfCodeDao_Impl implements SelfCodeDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfLastTime);
         }
-        _result.lastTime = DateConverter.fromTimestamp(_tmp);
+        _result.lastTime = DateConverter.toDate(_tmp);
         _result.belong = _cursor.getString(_cursorIndexOfBelong);
       } else {
         _result = null;
@@ -397,7 +397,7 @@ public final class SelfCodeDao_Impl implements SelfCodeDao {
           } else {
             _tmp = _cursor.getLong(_cursorIndexOfLastTime);
           }
-          _item.lastTime = DateConverter.fromTimestamp(_tmp);
+          _item.lastTime = DateConverter.toDate(_tmp);
         }
         if (_cursorIndexOfIsAdd != -1) {
           _item.isAdd = _cursor.getInt(_cursorIndexOfIsAdd);

@@ -4,6 +4,8 @@ import androidx.annotation.VisibleForTesting;
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Query;
+import androidx.room.RawQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.List;
 
@@ -59,4 +61,10 @@ public interface StockCodeDao extends BaseDao<StockEntity> {
     @Query("SELECT code, name,pinyin, market, '' AS belong, last_time,identifier , IFNULL((select '1' from table_self_code as self where stock.quick_code = self.quick_code and self.belong = :user),0) as is_add FROM VIEW_STOCK_CODE AS stock WHERE stock.code LIKE '%' || :keyword || '%' GROUP BY code, market ORDER BY code ASC Limit 20")
     LiveData<List<StockListItem>> loadStocks(String keyword,String user);
 
+
+    /**
+     * 按 SqlQueryBuilder 拼出的查询(值以参数传入)取码表
+     */
+    @RawQuery
+    List<StockListItem> queryStock(SupportSQLiteQuery query);
 }

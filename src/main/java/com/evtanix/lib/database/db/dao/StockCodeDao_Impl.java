@@ -61,7 +61,7 @@ public final class StockCodeDao_Impl implements StockCodeDao {
         stmt.bindLong(6, value.identifier);
         // The date is stored as a nullable Long. A null result from the converter is stored as SQL
         // NULL, not 0.
-        Long _tmp = DateConverter.convert(value.lastTime);
+        Long _tmp = DateConverter.toTimestamp(value.lastTime);
         if (_tmp == null) {
           stmt.bindNull(7);
         } else {
@@ -119,7 +119,7 @@ public final class StockCodeDao_Impl implements StockCodeDao {
         stmt.bindLong(4, value.market);
         stmt.bindLong(5, value.priority);
         stmt.bindLong(6, value.identifier);
-        Long _tmp = DateConverter.convert(value.lastTime);
+        Long _tmp = DateConverter.toTimestamp(value.lastTime);
         if (_tmp == null) {
           stmt.bindNull(7);
         } else {
@@ -236,7 +236,7 @@ public final class StockCodeDao_Impl implements StockCodeDao {
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfLastTime);
             }
-            _item.lastTime = DateConverter.convert(_tmp);
+            _item.lastTime = DateConverter.toDate(_tmp);
             _item.codeKey = _cursor.getString(_cursorIndexOfCodeKey);
             _result.add(_item);
           }
@@ -304,7 +304,7 @@ public final class StockCodeDao_Impl implements StockCodeDao {
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfLastTime);
             }
-            _item.lastTime = DateConverter.convert(_tmp);
+            _item.lastTime = DateConverter.toDate(_tmp);
             _item.identifier = _cursor.getInt(_cursorIndexOfIdentifier);
             _item.isAdd = _cursor.getInt(_cursorIndexOfIsAdd);
             _result.add(_item);
@@ -369,7 +369,7 @@ public final class StockCodeDao_Impl implements StockCodeDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfLastTime);
         }
-        _item.lastTime = DateConverter.convert(_tmp);
+        _item.lastTime = DateConverter.toDate(_tmp);
         _item.identifier = _cursor.getInt(_cursorIndexOfIdentifier);
         _item.isAdd = _cursor.getInt(_cursorIndexOfIsAdd);
         _result.add(_item);
@@ -413,7 +413,7 @@ public final class StockCodeDao_Impl implements StockCodeDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfLastTime);
         }
-        _item.lastTime = DateConverter.convert(_tmp);
+        _item.lastTime = DateConverter.toDate(_tmp);
         _item.codeKey = _cursor.getString(_cursorIndexOfCodeKey);
         _result.add(_item);
       }
@@ -470,7 +470,7 @@ public final class StockCodeDao_Impl implements StockCodeDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfLastTime);
         }
-        _result.lastTime = DateConverter.convert(_tmp);
+        _result.lastTime = DateConverter.toDate(_tmp);
         _result.codeKey = _cursor.getString(_cursorIndexOfCodeKey);
       } else {
         _result = null;
@@ -525,7 +525,7 @@ public final class StockCodeDao_Impl implements StockCodeDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfLastTime);
         }
-        _result.lastTime = DateConverter.convert(_tmp);
+        _result.lastTime = DateConverter.toDate(_tmp);
         _result.codeKey = _cursor.getString(_cursorIndexOfCodeKey);
       } else {
         _result = null;
@@ -579,7 +579,7 @@ public final class StockCodeDao_Impl implements StockCodeDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfLastTime);
         }
-        _item.lastTime = DateConverter.convert(_tmp);
+        _item.lastTime = DateConverter.toDate(_tmp);
         _item.isAdd = _cursor.getInt(_cursorIndexOfIsAdd);
         _result.add(_item);
       }
@@ -634,7 +634,7 @@ public final class StockCodeDao_Impl implements StockCodeDao {
           } else {
             _tmp = _cursor.getLong(_cursorIndexOfLastTime);
           }
-          _item.lastTime = DateConverter.convert(_tmp);
+          _item.lastTime = DateConverter.toDate(_tmp);
         }
         if (_cursorIndexOfIsAdd != -1) {
           _item.isAdd = _cursor.getInt(_cursorIndexOfIsAdd);
@@ -686,7 +686,7 @@ public final class StockCodeDao_Impl implements StockCodeDao {
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfLastTime);
             }
-            _item.lastTime = DateConverter.convert(_tmp);
+            _item.lastTime = DateConverter.toDate(_tmp);
             _item.codeKey = _cursor.getString(_cursorIndexOfCodeKey);
             _result.add(_item);
           }

@@ -32,7 +32,7 @@ public class HKStockAdapter extends BaseStockListAdapter<StockListItem> implemen
 
     @Override
     public SupportSQLiteQuery buildSQL(StockListItem item, int position) {
-        return SqlQueryBuilder.buildHkStockQuery(item.stockCode,
+        return SqlQueryBuilder.buildMarketQueryWithOwner(item.stockCode,
                 DatabaseManager.getInstance().getUserName(),
                 position);
     }
@@ -70,7 +70,7 @@ public class HKStockAdapter extends BaseStockListAdapter<StockListItem> implemen
                         if (constraint != null && constraint.length() == 6
                                 && isEnlager) {
                             isEnlager = false;
-                            notifyReceiveListener.onNotifyReceive(datas.size() == 1 ? 0 : -1);
+                            notifyReceiveListener.onStateChanged(datas.size() == 1 ? 0 : -1);
                         }
                     }
 
@@ -85,7 +85,7 @@ public class HKStockAdapter extends BaseStockListAdapter<StockListItem> implemen
                         }
 
                         isEnlager = false;
-                        notifyReceiveListener.onNotifyReceive(position);
+                        notifyReceiveListener.onStateChanged(position);
                     }
                 }
                 // stockInfo is for one delivery only; clearing it lets the next delivery refresh

@@ -29,7 +29,7 @@ public class PositionsAdapter extends BaseStockAdapter<PositionItem> {
     private void setValue(PositionItem item, int hx_id, String value) {
         switch (hx_id) {
             case 2102:
-                item.name = value;
+                item.stockName = value;
                 break;
             case 2103:
                 item.code = value;
@@ -57,7 +57,7 @@ public class PositionsAdapter extends BaseStockAdapter<PositionItem> {
         txtPrice.setTextColor(color);
 
         PositionItem item = getItem(position);
-        txtName.setText(item.name);
+        txtName.setText(item.stockName);
         txtCode.setText(item.code);
         // The third column shows price, which setValue never fills, so it shows whatever
         // PositionItem starts with.

@@ -86,9 +86,9 @@ public class SearchStockAdapter extends BaseStockListAdapter<StockListItem> impl
         } else if (TextUtils.equals(this.constraint.toLowerCase(), SET_SPEED_LOG)) {
             AppLogger.setSpeedLog();
         } else if (this.constraint.toLowerCase().equals(OPEN_AUTO_TEST)) {
-            GuideConfig.openAutoTest();
+            GuideConfig.enableAutoTest();
         } else if (this.constraint.toLowerCase().equals(CLOSE_AUTO_TEST)) {
-            GuideConfig.closeAutoTest();
+            GuideConfig.disableAutoTest();
         } else {
             refresh();
         }
@@ -113,7 +113,7 @@ public class SearchStockAdapter extends BaseStockListAdapter<StockListItem> impl
                     if (stockInfo == null) {
                         if (constraint != null && constraint.length() == 6 && isEnlager) {
                             isEnlager = false;
-                            notifyReceiveListener.onNotifyReceive(datas.size() == 1 ? 0 : -1);
+                            notifyReceiveListener.onStateChanged(datas.size() == 1 ? 0 : -1);
                         }
                     }
 
@@ -123,7 +123,7 @@ public class SearchStockAdapter extends BaseStockListAdapter<StockListItem> impl
                             position--;
                         }
                         isEnlager = false;
-                        notifyReceiveListener.onNotifyReceive(position);
+                        notifyReceiveListener.onStateChanged(position);
                     }
                 }
                 stockInfo = null;
@@ -132,11 +132,11 @@ public class SearchStockAdapter extends BaseStockListAdapter<StockListItem> impl
             // Posted from runQueryOnBackgroundThread so the dialog is shown on the handler's
             // thread.
             case HANDLE_SHOW_APPINFO:
-                doorFunction.showAppInfo();
+                doorFunction.showFunctionMenu();
                 return true;
 
             case HANDLE_SHOW_APK_PACKAGE_BRANCH:
-                doorFunction.showPackageBranch();
+                doorFunction.showBranchName();
                 return true;
         }
         return false;
@@ -151,12 +151,12 @@ public class SearchStockAdapter extends BaseStockListAdapter<StockListItem> impl
     private void handleSelfStockChange(boolean state, @NonNull StockListItem item) {
         StockGroupManager manager = StockGroupManager.getInstance();
         // Selected group index 0 is treated as the default group here.
-        boolean isZHDefault = manager.getSelectedGroupIndex() == 0;
+        boolean isZHDefault = manager.getSavedIndex() == 0;
 
         // Resets the selected group to -1 before showing a dialog, so the next change does not
         // take this path again until index 0 is selected once more.
-        if (manager.isGroupEnabled() && isZHDefault && !isNotSearchView()) {
-            manager.setSelectedGroupIndex(-1);
+        if (manager.isStockGroupSupported() && isZHDefault && !isNotSearchView()) {
+            manager.setSavedIndex(-1);
 
             if (state) {
                 String marketName = item.stockName;
@@ -173,7 +173,7 @@ public class SearchStockAdapter extends BaseStockListAdapter<StockListItem> impl
     }
 
     private void showEditSelfCodeDialog(EQBasicStockInfo eqStockInfo) {
-        List<StockGroup> groups = StockGroupManager.getInstance().getGroups();
+        List<StockGroup> groups = StockGroupManager.getInstance().getGroupCache();
         // With no groups, only one group, or a temporary user, a type-1 toast is shown in place of
         // the group editor.
         if (groups == null || groups.size() <= 1 || MiddlewareProxy.isUserInfoTemp()) {

@@ -28,7 +28,7 @@ public class XinSBAdapter extends BaseStockListAdapter<StockListItem> implements
 
     @Override
     public SupportSQLiteQuery buildSQL(StockListItem item, int position) {
-        return SqlQueryBuilder.buildStockQuery(item.stockCode,
+        return SqlQueryBuilder.buildQueryWithOwnerAndFilter(item.stockCode,
                 true,
                 DatabaseManager.getInstance().getUserName(),
                 position);
@@ -64,7 +64,7 @@ public class XinSBAdapter extends BaseStockListAdapter<StockListItem> implements
                         if (constraint != null && constraint.length() == 6
                                 && isEnlager) {
                             isEnlager = false;
-                            notifyReceiveListener.onNotifyReceive(datas.size() == 1 ? 0 : -1);
+                            notifyReceiveListener.onStateChanged(datas.size() == 1 ? 0 : -1);
                         }
                     }
 
@@ -77,7 +77,7 @@ public class XinSBAdapter extends BaseStockListAdapter<StockListItem> implements
                         }
 
                         isEnlager = false;
-                        notifyReceiveListener.onNotifyReceive(position);
+                        notifyReceiveListener.onStateChanged(position);
                     }
                 }
                 // stockInfo is cleared after each delivery so the next delivery refreshes the

@@ -47,13 +47,13 @@ public class AllSupportKeyboard extends BaseAllSupportKeyboard {
         // The switch keys are bound to the switch helper, which is created in onViewCreated, so
         // key binders must not be requested before the view exists.
         if (view.getId() == R.id.key_id_switch_to_123) {
-            return switchHelper.getSwitchKeyBinder(keyboard123);
+            return switchHelper.createKeyBinder(keyboard123);
         }
         if (view.getId() == R.id.key_id_switch_to_abc) {
-            return switchHelper.getSwitchKeyBinder(keyboardABC);
+            return switchHelper.createKeyBinder(keyboardABC);
         }
         if (view.getId() == R.id.key_id_switch_to_special_char) {
-            return switchHelper.getSwitchKeyBinder(keyboardSpecialChar);
+            return switchHelper.createKeyBinder(keyboardSpecialChar);
         }
 
         return super.getKeyBinderByView(view);

@@ -40,10 +40,10 @@ public class ClassicTradeKeyboard extends SimpleDialogKeyboard implements IClass
         // The switch helper is created in onViewCreated, so binders must not be requested before
         // the view is created.
         if (view.getId() == R.id.key_id_switch_to_123) {
-            return switchHelper.getSwitchKeyBinder(keyboard123);
+            return switchHelper.createKeyBinder(keyboard123);
         }
         if (view.getId() == R.id.key_id_switch_to_abc) {
-            return switchHelper.getSwitchKeyBinder(keyboardABC);
+            return switchHelper.createKeyBinder(keyboardABC);
         }
         return super.getKeyBinderByView(view);
     }

@@ -51,7 +51,7 @@ public abstract class SafeDialogKeyboard extends HXBaseDialogKeyboard implements
         // the key's own theme context.
         if (isActionDownObservable != null) {
             int resId = isActionDownObservable() ? R.attr.hxui_keyboard_key_background : R.attr.hxui_keyboard_key_background_no_action;
-            int background = ThemeAttrUtils.resolveAttr(keyView.getContext(), resId);
+            int background = ThemeAttrUtils.getAttrResourceId(keyView.getContext(), resId);
             keyBinder = new KeyBackgroundDecorator(background).decorate(keyBinder);
         }
         return super.renderKeyBinder(keyView, keyBinder);

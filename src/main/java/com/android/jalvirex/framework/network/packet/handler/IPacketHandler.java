@@ -12,7 +12,7 @@ public interface IPacketHandler {
 
     int returnHeaderLength();
 
-    void parseHeaderData(byte[] headData) throws Exception;
+    void parseHeaderData(byte[] headData);
 
     int returnDataLength();
 

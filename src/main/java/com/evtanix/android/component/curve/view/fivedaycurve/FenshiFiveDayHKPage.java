@@ -75,7 +75,7 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements HGTJiaoYiRi
 
         // Dimensions come from a shared config table indexed by slot; the same slot means the same
         // spacing in all three five-day pages.
-        int[] tempDimension = CurveConfig.tempDimension;
+        int[] tempDimension = CurveConfig.dimensionSizes;
         float f = AppConstants.density;
 
         // 分时图

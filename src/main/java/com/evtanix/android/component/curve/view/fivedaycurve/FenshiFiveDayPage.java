@@ -48,7 +48,7 @@ public class FenshiFiveDayPage extends CurveSurfaceView {
      */
     @Override
     public void initView() {
-        int[] tempDimension = CurveConfig.tempDimension;
+        int[] tempDimension = CurveConfig.dimensionSizes;
         float f = AppConstants.density;
         // 分时图
         FenshiUnit fenshiUnit = new FenshiUnit();

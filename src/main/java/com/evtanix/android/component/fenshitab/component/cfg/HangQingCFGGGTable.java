@@ -38,6 +38,7 @@ import unnamed.StringList;
 import unnamed.StringUtils2;
 import unnamed.RuntimeParam;
 import unnamed.StockInfoProvider;
+import unnamed.TabChangeListener;
 import unnamed.StockConstants;
 import unnamed.MarketUtils;
 import unnamed.InstanceRegistry;
@@ -48,7 +49,7 @@ import unnamed.StuffBaseStruct;
 import unnamed.StockTypeIconUtils;
 import unnamed.MarketListState;
 
-public class HangQingCFGGGTable extends SimpleTable implements Component, TabNetWorkClient, AdapterView.OnItemClickListener, Component2, StockInfoProvider {
+public class HangQingCFGGGTable extends SimpleTable implements Component, TabNetWorkClient, AdapterView.OnItemClickListener, Component2, StockInfoProvider, TabChangeListener {
 
     public static final int FIX_REQUEST_ROWS = 20;
 
@@ -148,7 +149,7 @@ public class HangQingCFGGGTable extends SimpleTable implements Component, TabNet
             // For a New Third Board stock, the tabs are rebuilt with the ranking titles and page
             // 1539 is used. The tab link is set again and the data columns follow the restored
             // tab.
-            if (hqStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXinSanBanMarket(hqStockInfo.mMarket)) {//新三板 页码选项重置
+            if (hqStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isOtcMarket(hqStockInfo.mMarket)) {//新三板 页码选项重置
                 mNavigationTab.refreshView(StockConstants.rankingTitles, StockConstants.rankingSortIds, StockConstants.rankingSortOrders);
                 pageid = 1539;
                 // The tab link is set a second time after refreshView, presumably so it points at
@@ -180,7 +181,7 @@ public class HangQingCFGGGTable extends SimpleTable implements Component, TabNet
     private void resetDataIds(int tabIndex) {
         // Turnover amount (id 19) replaces turnover rate (id 34312) only for a New Third Board
         // stock on the HUANSHOU tab. Every other case uses CFG_IDS.
-        if (hqStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXinSanBanMarket(hqStockInfo.mMarket) && tabIndex == HUANSHOU) {
+        if (hqStockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isOtcMarket(hqStockInfo.mMarket) && tabIndex == HUANSHOU) {
             data_ids = XINSANBAN_CFG_CJE_SHOW_IDS;
             isShowCJE = true;
         } else {
@@ -237,7 +238,7 @@ public class HangQingCFGGGTable extends SimpleTable implements Component, TabNet
             hqStockInfo = new EQHQStockInfo(stockBasic.mStockName, stockBasic.mStockCode, stockBasic.mMarket);
             // New Third Board stocks get ctrl id 5023 when the static index feature is on. All
             // other stocks get 5022.
-            if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isXinSanBanMarket(stockBasic.mMarket)) {
+            if (MiddlewareProxy.isSupportXSBStaticZhishu() && MarketUtils.isOtcMarket(stockBasic.mMarket)) {
                 hqStockInfo.setCtrlID(5023);
             } else {
                 hqStockInfo.setCtrlID(5022);
@@ -298,7 +299,7 @@ public class HangQingCFGGGTable extends SimpleTable implements Component, TabNet
         String name = model.getValue(arg2 - model.startIndex, 55);
         String code = model.getValue(arg2 - model.startIndex, 4);
         String market = model.getValue(arg2 - model.startIndex, 34338);
-        if (StringUtils2.isInvalidValue(market)) {
+        if (StringUtils2.isEmptyOrDash(market)) {
             market = "";
         }
 
@@ -316,10 +317,10 @@ public class HangQingCFGGGTable extends SimpleTable implements Component, TabNet
             codeList.add(model.getValue(i, 4));
             marketList.add(model.getValue(i, 34338));
         }
-        ts.setSelectedIndex(arg2 - model.startIndex);
-        ts.setNameList(nameList);
-        ts.setCodeList(codeList);
-        ts.setMarketList(marketList);
+        ts.setIndex(arg2 - model.startIndex);
+        ts.setNames(nameList);
+        ts.setCodes(codeList);
+        ts.setExtraValues(marketList);
         ts.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(marketList));
         // 备份默认标题
         MiddlewareProxy.backupTitleLabelListStruct();
@@ -761,8 +762,8 @@ public class HangQingCFGGGTable extends SimpleTable implements Component, TabNet
                 String hqTypeId = model.getValue(pos, 34393);
                 String marketId = model.getValue(pos, 34338);
                 if (!TextUtils.isEmpty(hqTypeId) && !TextUtils.isEmpty(marketId)) {
-                    int stockTypeId = StockTypeIconUtils.getStockTypeId(hqTypeId, marketId);
-                    StockTypeIconUtils.setStockTypeIcon(getContext(), stockMarketLogoView, stockTypeId);
+                    int stockTypeId = StockTypeIconUtils.resolveTagType(hqTypeId, marketId);
+                    StockTypeIconUtils.bindTag(getContext(), stockMarketLogoView, stockTypeId);
                 }
             }
 

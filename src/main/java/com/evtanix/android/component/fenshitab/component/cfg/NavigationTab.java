@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
-import unnamed.TabPresenter;
+import unnamed.TabChangeListener;
 
 /**
  * Segmented tab bar whose first and last tabs get rounded outer corners. It can be linked to a
@@ -45,7 +45,7 @@ public class NavigationTab extends RelativeLayout implements View.OnClickListene
     
 	public OnTabClickListener mOnTabClick;
     
-    public TabPresenter present;	
+    public TabChangeListener present;	
 	public int mCurrentTab = 0;
 	public View btmDivider;
     
@@ -323,7 +323,7 @@ public class NavigationTab extends RelativeLayout implements View.OnClickListene
 		return null;
 	}
 	
-	public void setPresent(TabPresenter presenter){
+	public void setPresent(TabChangeListener presenter){
 		present = presenter;
 	}
 	

@@ -139,7 +139,7 @@ public class NewOrderPlacePage extends RelativeLayout implements NewOrderPlaceVi
         mSearchStockCodeTV.setText(stockInfo.mStockCode);
         mBuyOrSellTab.clearInputData();
         judgeChiCangShow();
-        isKCBStock = MarketUtils.isKCBStock(stockInfo);
+        isKCBStock = MarketUtils.isKcbInfo(stockInfo);
         mBuyOrSellTab.setKCBStock(isKCBStock);
     }
 

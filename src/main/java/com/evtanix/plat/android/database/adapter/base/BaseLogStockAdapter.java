@@ -138,7 +138,7 @@ public abstract class BaseLogStockAdapter extends BaseStockAdapter<StockListItem
             return convertView;
         }
         if (this.stockSearchEventListener != null) {
-            convertView.setBackgroundResource(ThemeAttrUtils.getDrawableRes(convertView.getContext(), R.attr.hxui_drawable_selectable_bg));
+            convertView.setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(convertView.getContext(), R.attr.hxui_drawable_selectable_bg));
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -238,9 +238,9 @@ public abstract class BaseLogStockAdapter extends BaseStockAdapter<StockListItem
      */
     private void handleSelfStockChange(boolean success, @NonNull StockListItem newStockCodeListItem) {
         StockGroupManager manager = StockGroupManager.getInstance();
-        boolean isTempUser = manager.getRunMode() == 1;
-        if (manager.isGroupEnabled() && isTempUser && !isNotSearchView()) {
-            manager.setRequestId(-1);
+        boolean isTempUser = MiddlewareProxy.isUserInfoTemp();
+        if (manager.isStockGroupSupported() && isTempUser && !isNotSearchView()) {
+            manager.setSavedIndex(-1);
             if (success) {
                 String stockCode = newStockCodeListItem.stockCode;
                 String stockName = newStockCodeListItem.stockName;
@@ -253,11 +253,11 @@ public abstract class BaseLogStockAdapter extends BaseStockAdapter<StockListItem
     }
 
     private void hideCurrentKeyboard() {
-        ServiceLocator.getService(InputMethodController.class).hideSoftInput();
+        ServiceLocator.getService(InputMethodController.class).hideCurrentKeyboard();
     }
 
     private void showEditSelfCodeDialog(EQBasicStockInfo info) {
-        List<StockGroup> list = StockGroupManager.getInstance().getGroups();
+        List<StockGroup> list = StockGroupManager.getInstance().getGroupCache();
         /*
          * list.size()需要是大于1，小于等于一时只有自选一个分组，不需要跳转了。
          * */

@@ -141,7 +141,7 @@ public abstract class BaseStockAdapter<T> extends BaseAdapter implements Filtera
                     mPositionItem.stockCode,
                     mPositionItem.stockName,
                     mPositionItem.marketId + "",
-                    !StockGroupManager.getInstance().isGroupEnabled());
+                    !StockGroupManager.getInstance().isStockGroupSupported());
             if (result) {
                 setRequestId();
                 return true;
@@ -165,7 +165,7 @@ public abstract class BaseStockAdapter<T> extends BaseAdapter implements Filtera
                     -1,
                     mPositionItem.stockCode,
                     mPositionItem.marketId + "",
-                    !StockGroupManager.getInstance().isGroupEnabled());
+                    !StockGroupManager.getInstance().isStockGroupSupported());
             if (result) {
                 setRequestId();
                 return true;
@@ -179,8 +179,8 @@ public abstract class BaseStockAdapter<T> extends BaseAdapter implements Filtera
      */
     public void setRequestId() {
         StockGroupManager mManager = StockGroupManager.getInstance();
-        if (mManager.isGroupEnabled()) {
-            mManager.setRequestId(0);
+        if (mManager.isStockGroupSupported()) {
+            mManager.setSavedIndex(0);
         }
     }
 

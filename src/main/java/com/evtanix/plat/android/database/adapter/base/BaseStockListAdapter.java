@@ -128,7 +128,7 @@ public abstract class BaseStockListAdapter<T extends StockListItem> extends Base
             items = stockItems;
             // Watch-list state is filled in before posting, so rows bind with the correct
             // add/delete button.
-            HXStorageService.getInstance().getStockStorage().fillSelfStock(stockItems);
+            HXStorageService.fillSelfStock(stockItems);
             Handler handler = controller.getHandler();
             handler.removeMessages(HANDLER_SHOW_SERVICE_DATA);
             Message msg = handler.obtainMessage(HANDLER_SHOW_SERVICE_DATA, stockItems);
@@ -297,7 +297,7 @@ public abstract class BaseStockListAdapter<T extends StockListItem> extends Base
         if (keyboardListener != null) {
             keyboardListener.hideSoftKeyboard();
         } else {
-            ServiceLocator.getService(InputMethodController.class).hideSoftInput();
+            ServiceLocator.getService(InputMethodController.class).hideCurrentKeyboard();
         }
     }
 
@@ -336,7 +336,7 @@ public abstract class BaseStockListAdapter<T extends StockListItem> extends Base
     }
 
     public SupportSQLiteQuery buildSQL(StockListItem param, int limit) {
-        return SqlQueryBuilder.buildStockQuery(param.stockName,
+        return SqlQueryBuilder.buildQueryWithOwner(param.stockName,
                 DatabaseManager.getInstance().getUserName(), limit);
     }
 
