@@ -23,8 +23,8 @@ import java.util.List;
 import unnamed.LogoutCancelListener;
 import unnamed.LogoutConfirmListener;
 import unnamed.LogoutTask;
-import unnamed.MarketAdapter;
-import unnamed.MarketItem;
+import unnamed.FirstPageAdapter;
+import unnamed.FirstPageItem;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.AccountManager;
@@ -46,7 +46,7 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 	private Button moreButton; // 更多按钮
 	private EditText focusHolder;
 	private ListView listView;
-	private MarketAdapter adapter;
+	private FirstPageAdapter adapter;
 	
 	private String[] titles; // 文本值数组
 	private int[] ids; // id值数组
@@ -109,13 +109,13 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 		 * 2.设置ListView适配器
 		 */
 		int itemCount = this.titles.length;
-		MarketItem[] items = new MarketItem[itemCount];
+		FirstPageItem[] items = new FirstPageItem[itemCount];
 
 		for (int i = 0; i < itemCount; i++) {
-			items[i] = new MarketItem(this, this.titles[i], this.ids[i]); // 定义实体类
+			items[i] = new FirstPageItem(this, this.titles[i], this.ids[i]); // 定义实体类
 		}
 		
-		this.adapter = new MarketAdapter(this, null);
+		this.adapter = new FirstPageAdapter(this, null);
 		this.adapter.setItems(items);
 		this.listView.setAdapter(this.adapter);
 	}
@@ -140,67 +140,67 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long rowId) {
 		RequestPacket request = null;
-		MarketItem item = (MarketItem) this.adapter.getItem(position);
+		FirstPageItem item = (FirstPageItem) this.adapter.getItem(position);
 		int id = item.id;
 		request = new RequestPacket(0, id);
 		// An id of 0 is a placeholder entry and does nothing on click.
 		if (id != 0) {
 			if ((id == 2663) || (id == 2664)) {
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 				request.setFrameId(2651);
 			}else if (id == 2651) {
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 				request.setFrameId(2651);
 			}else if ((id == 2949) || (id == 2950)) {
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 				request.setFrameId(2651);
 			}else if ((id == 2665) || (id == 2648)) {
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 				request.setFrameId(2671);
 			}else if ((id == 2948)) {
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 				request.setFrameId(2671);
 			}else if ((id == 2668) || (id == 2669) || (id == 2671)
 					|| (id == 2672)) {
 				// These four ids all open frame 2670, each mapped to its own parameter from 2670
 				// to 2673.
 				request = new RequestPacket(0, 2670);
-				RequestParam requestParam = null;
+				RuntimeParam requestParam = null;
 				if (id == 2668) {
-					requestParam = new RequestParam(5, 2670);
+					requestParam = new RuntimeParam(5, 2670);
 				} else if (id == 2669) {
-					requestParam = new RequestParam(5, 2671);
+					requestParam = new RuntimeParam(5, 2671);
 				} else if (id == 2671) {
-					requestParam = new RequestParam(5, 2672);
+					requestParam = new RuntimeParam(5, 2672);
 				} else if (id == 2672) {
-					requestParam = new RequestParam(5, 2673);
+					requestParam = new RuntimeParam(5, 2673);
 				}
 				request.setParam(requestParam);
 			} else if (id == 2655) {
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 				request.setFrameId(2653);
 			} else if (id == 2656) {
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 				request.setFrameId(2649);
 			} else if (id == 2657) {
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 				request.setFrameId(2650);
 			} else if ((id == 2659) || (id == 2660) || (id == 2661)) {
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 				request.setFrameId(2672);
 			} else if (id == 2670) {
 				// 2670 sends no parameter, only a change of frame.
 				request.setFrameId(2655);
 			} else if (id == 2650) {
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 				request.setFrameId(2650);
 			}else if ((id == 2676) || (id == 2677)) {
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 				request.setFrameId(2651);
 			} else if ((id == 2666) || (id == 2667) || (id == 2678)
 					|| (id == 2679)) {
 				// These ids keep their own frame and only pass the id as a parameter.
-				request.setParam(new RequestParam(5, Integer.valueOf(id)));
+				request.setParam(new RuntimeParam(5, Integer.valueOf(id)));
 			}
 			RequestSender.gotoFrame(request);
 		}
@@ -231,7 +231,7 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 	@Override
 	public void parseRuntimeParam(RuntimeParam param) {
 		if (param != null) {
-			if (param.getType() == 0) {
+			if (param.getValueType() == 0) {
 				// "xyyyb" arms the logout flow: the back key and the more button then ask to exit,
 				// and the market query is enabled.
 				if (param.getValue().equals("xyyyb")) {
@@ -240,7 +240,7 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 					this.needMarketQuery= true;
 				}
 			}
-			if (param.getType() == 0) {
+			if (param.getValueType() == 0) {
 				// The value is compared with the Integer 2000; the equals call returns true only
 				// when the runtime value is an Integer.
 				if (param.getValue().equals( 2000)) {
@@ -333,7 +333,7 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 		// The logged-in state is read before it is cleared, so parameter 2021 is sent only when a
 		// session was active.
 		if (loggedIn) {
-			packet.setParam(new RequestParam( 0,new Integer(2021)));
+			packet.setParam(new RuntimeParam( 0,new Integer(2021)));
 		}
 		// Unlike the checks above, this line dereferences the account and param holder without
 		// null checks.

@@ -68,7 +68,6 @@ import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.SearchLogCursor;
-import unnamed.CurveAttrs;
 import unnamed.StockCodeSuggestAdapter;
 
 /**
@@ -1198,7 +1197,7 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
     }
 
     public void init(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, CurveAttrs.TRANSACTION_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Transaction);
         this.isBuy = a.getBoolean(0, true);
         a.recycle();
     }
@@ -1386,7 +1385,7 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
         if (this.pendingParam != null) {
             Message m = new Message();
             m.what = 3;
-            m.obj = this.pendingParam.stockCode;
+            m.obj = this.pendingParam.getCode();
             this.handler.sendMessage(m);
             return;
         }

@@ -75,7 +75,7 @@ import unnamed.BinaryResponse;
 import unnamed.KeyValueParser;
 import unnamed.AccountRecord;
 import unnamed.AccountRecordStore;
-import unnamed.PacketOutputStream;
+import unnamed.BigEndianDataOutput;
 import unnamed.LoginInfoStore;
 import unnamed.LoginInfo;
 
@@ -218,7 +218,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
             UserInfo state = RequestSender.getAccountState();
 
             if (normalLogin) {
-                if (!RequestSender.isDisconnected() && StockCodeValidator.isValid(state.getAccount())) {
+                if (!RequestSender.isDisconnected() && StockCodeValidator.isValid(state.getUserName())) {
                     RequestSender.request(frameId, pageId, getRequestId(), "reqctrl=" + reqctrl + "\r\n" + "mobile="
                                     + state.getMobile());
                 } else if (retryCount == 0)
@@ -267,7 +267,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
         public void doSpecialRequest() {
             UserInfo state = RequestSender.getAccountState();
             if (state != null && !state.needsLogin()) {
-                String reqStr = buildAccountQuery(state.getAccount());
+                String reqStr = buildAccountQuery(state.getUserName());
                 RequestSender.queueRequest(2016, 1002, getRequestId(), reqStr);
             }
         }
@@ -571,7 +571,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                 String content = message.getText(36609);//获取营业部列表
                 Logger.debug("WeituoTrace", "content=" + content);
 
-                int spinnerValue = message.getCtrlValue(36609);//默认选择的营业部
+                int spinnerValue = message.getCtrlFlags(36609);//默认选择的营业部
                 int yybindex = spinnerValue & 0xff;
                 Logger.debug("WeituoTrace", "defaultSelect=" + yybindex);
                 boolean spinnerSelecEnable = (0x8000000 & spinnerValue) == 0x8000000;
@@ -591,7 +591,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                 content = message.getText(36610);//获取账号列表
                 if (content != null) {
                     array = content.split("\n");
-                    spinnerValue = message.getCtrlValue(36610);
+                    spinnerValue = message.getCtrlFlags(36610);
                     yybindex = spinnerValue & 0xff;
                     if (yybname != null && array != null) {
                         int empOrPerson = AccountRecordStore.getInstance().getAccountIndex(yybname);
@@ -701,7 +701,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                 if (state.needsLogin()) {
                     DelayedRequest request = new DelayedRequest(1, 0, false);
                     RequestSender.sendDelayedRequest(request);
-                } else if (StockCodeValidator.isValid(state.getAccount()) || (state.getMobile() != null && state.getMobile().length() != 0)) {
+                } else if (StockCodeValidator.isValid(state.getUserName()) || (state.getMobile() != null && state.getMobile().length() != 0)) {
                     showLoginHint(errorTitle, errorContent);
                 }
             }
@@ -712,7 +712,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                 holder.setLoginFlag(true);
 
                 RequestPacket request = new RequestPacket(0, 2647);
-                RequestParam param = new RequestParam(0, "xyyyb");
+                RuntimeParam param = new RuntimeParam(0, "xyyyb");
                 request.setKeepHistory(false);
                 request.setParam(param);
                 RequestSender.sendRequest(request);
@@ -758,10 +758,10 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                 if (state.needsLogin()) {
                     DelayedRequest request = new DelayedRequest(1, 0, false);
                     RequestSender.sendDelayedRequest(request);
-                } else if ((state.getMobile() != null && state.getMobile().length() != 0) || StockCodeValidator.isValid(state.getAccount())) {
+                } else if ((state.getMobile() != null && state.getMobile().length() != 0) || StockCodeValidator.isValid(state.getUserName())) {
                     return true;
                 } else {
-                    String reqStr = buildAccountQuery(state.getAccount());
+                    String reqStr = buildAccountQuery(state.getUserName());
                     RequestSender.queueRequest(2016, 1002, getRequestId(), reqStr);
                 }
             }
@@ -1027,7 +1027,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                 return;
             }
 
-            if (param.getType() == 34) {
+            if (param.getValueType() == 34) {
                 pendingParam = param;
                 return;
             }
@@ -1078,13 +1078,13 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                     if (state.needsLogin()) {
                         DelayedRequest request = new DelayedRequest(1, 0, false);
                         RequestSender.sendDelayedRequest(request);
-                    } else if (StockCodeValidator.isValid(state.getAccount()) || (state.getMobile() != null && state.getMobile().length() != 0)) {
+                    } else if (StockCodeValidator.isValid(state.getUserName()) || (state.getMobile() != null && state.getMobile().length() != 0)) {
                         if (validateInputs()) {//登陆时对输入的检查
                             saveAccountInfo();
                             sendLoginRequest();
                         }
                     } else {
-                        String reqStr = buildAccountQuery(state.getAccount());
+                        String reqStr = buildAccountQuery(state.getUserName());
                         RequestSender.requestWithOptions(2016, 1002, getRequestId(), reqStr, true,
                                 false);
                     }
@@ -1236,7 +1236,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
             optionStore.setLoginInfo(accountInfo);
             optionStore.setLoginTime(System.currentTimeMillis());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            PacketOutputStream dout = new PacketOutputStream(out);
+            BigEndianDataOutput dout = new BigEndianDataOutput(out);
             try {
                 dout.writeByte(4);
                 dout.writeByte(2);
@@ -1289,7 +1289,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
             optionStore.setLoginTime(System.currentTimeMillis());
             byte[] request = null;
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
-            PacketOutputStream dout = new PacketOutputStream(bout);
+            BigEndianDataOutput dout = new BigEndianDataOutput(bout);
             String hardid = RequestSender.getHardwareId();
             try {
                 boolean identified = hardid != null && hardid.length() != 0;

@@ -191,11 +191,11 @@ public final class FidoOperationFragment extends Fragment {
                                 authenticatorInfo.isSecondFactorOnly =
                                         authenticator.isSecondFactorOnly;
                                 authenticatorInfo.isBuiltIn = false;
-                                authenticatorInfo.supportedExtensionIDs =
+                                authenticatorInfo.supportedExtensions =
                                         authenticator.supportedExtensionIDs;
-                                authenticatorInfo.tcDisplayContentType =
+                                authenticatorInfo.displayContentType =
                                         authenticator.tcDisplayContentType;
-                                authenticatorInfo.tcDisplayPNGCharacteristics =
+                                authenticatorInfo.displayPngCharacteristics =
                                         authenticator.tcDisplayPNGCharacteristics;
                                 authenticatorInfo.title = authenticator.title;
                                 authenticatorInfo.description = authenticator.description;
@@ -239,7 +239,7 @@ public final class FidoOperationFragment extends Fragment {
                             msgobject1 = JSON.parseObject(message).getJSONArray("uafProtocolMessage");
                         }
                         switch (operation) {
-                            case REGISTER:
+                            case Reg:
                                 try{
                                 if (msgobject1.size() == 1) {
                                     //注册响应时的格式
@@ -284,16 +284,16 @@ public final class FidoOperationFragment extends Fragment {
                                     keyRecord.setPrivateKey(Base64.encodeToString(prvKey, Base64.URL_SAFE | Base64.NO_WRAP));
                                     keyDatabase.insert(keyRecord);
                                     rr.setCertP10(urlcertStr);
-                                    Logger2.log("p10:",certStr);
-                                    Logger2.log("urlp10:",urlcertStr);
+                                    Logger2.logDebug("p10:",certStr);
+                                    Logger2.logDebug("urlp10:",urlcertStr);
                                     uafmesage.uafProtocolMessage = "[" + JSON.toJSONString(rr) + "]";
-                                    Logger2.log("UAFmessage.uafProtocolMessage","["+JSON.toJSONString(rr)+"]");
+                                    Logger2.logDebug("UAFmessage.uafProtocolMessage","["+JSON.toJSONString(rr)+"]");
                                 }}catch (Exception e){
                                     e.printStackTrace();
                                 }
 
                                 break;
-                            case AUTHENTICATE:
+                            case Auth:
                                 try{
                                 if (msgobject1.size() == 1) {
                                     AuthenticationResponse ar = msgobject1.getJSONObject(0).toJavaObject(AuthenticationResponse.class);
@@ -438,17 +438,17 @@ public final class FidoOperationFragment extends Fragment {
                                         }
                                         String access_keyid = new String(authAssertion.signedData.keyID);
                                         KeyPair kp_access = KeyUtils.getKeyPair(access_keyid);
-                                        Logger2.log(" TA.seal.pubkey.auth", new String(Base64.encode(kp_access.getPublic().getEncoded(), Base64.URL_SAFE | Base64.NO_WRAP)));
+                                        Logger2.logDebug(" TA.seal.pubkey.auth", new String(Base64.encode(kp_access.getPublic().getEncoded(), Base64.URL_SAFE | Base64.NO_WRAP)));
                                         //类似transaction的str
                                         String sigStr = new String(Base64.decode(((Transaction) postRr.getTransaction().get(0)).getContent().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
-                                        byte[] signature = CryptoTools.signData(kp_access.getPrivate(), "NONEwithRSA", FidoUtils.hexToBytes(sigStr));
+                                        byte[] signature = CryptoTools.sign(kp_access.getPrivate(), "NONEwithRSA", FidoUtils.hexToBytes(sigStr));
                                         String signStr = new String(Base64.encode(signature, Base64.URL_SAFE | Base64.NO_WRAP));
                                         ar.setSignature(signStr);
                                         Signature signature1 = Signature.getInstance("NONEwithRSA");
                                         signature1.initVerify(kp_access.getPublic());
                                         signature1.update(FidoUtils.hexToBytes(sigStr));
                                         boolean flag = signature1.verify(Base64.decode(signStr.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
-                                        Logger2.log(" TA.seal.pubkey.verify", String.valueOf(flag));
+                                        Logger2.logDebug(" TA.seal.pubkey.verify", String.valueOf(flag));
 
                                         uafmesage.uafProtocolMessage = "[" + JSON.toJSONString(ar) + "]";
                                         break;
@@ -478,13 +478,13 @@ public final class FidoOperationFragment extends Fragment {
                                             throw new Exception("sm2 sign error");
                                         ar.setSignature(Base64.encodeToString(signatrue.getSignedArray(), Base64.URL_SAFE | Base64.NO_WRAP));
                                         uafmesage.uafProtocolMessage = "[" + JSON.toJSONString(ar) + "]";
-                                        Logger2.log("UAFmessage.uafProtocolMessage","["+JSON.toJSONString(ar)+"]");
+                                        Logger2.logDebug("UAFmessage.uafProtocolMessage","["+JSON.toJSONString(ar)+"]");
                                     }
                                 }}catch (Exception e){
                                     e.printStackTrace();
                                 }
                                 break;
-                            case DEREGISTER:
+                            case Dereg:
                                 if (!GlobalConfiguration.isRSA) {
                                     KeyRecord keyRecord = new KeyRecord();
                                     keyDatabase = new KeyDatabase(this.getContext());

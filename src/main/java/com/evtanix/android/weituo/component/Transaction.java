@@ -109,7 +109,7 @@ import unnamed.WeituoLoginInfo;
 import unnamed.WeituoLoginManager;
 
 public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, WeituoLoginManager.LoginCallback,
-        View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.StockWDMMSelectChangeListener,
+        View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.SelectChangeListener,
         WeiTuoChicangStockListNew.StockSelectListener, ComponentPage, HomeKeyManager.HomeKeyListener,
         ShijiaManager.ShijiaDataListener, AppropriateManager.ConfirmCallback,
         StockWDMMView.StockWDMMDataChangeListener {
@@ -361,7 +361,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             // 风险警示股票未开通交易权限，引导开通
             if (MiddlewareProxy.getFunctionManager().getInt("fxjsgp_jiaoyiquanxian", 0) == 10000
                     && txt.contains(TAG_FXJSQX)) {
-                final HexinDialog fxjsDialog = DialogFactory.createTwoBtnDialog(getContext(), title, (CharSequence) txt,
+                final HexinDialog fxjsDialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) txt,
                         getResources().getString(R.string.button_cancel), getResources().getString(R.string.tuishi_kaitong));
                 Button btOk = (Button) fxjsDialog.findViewById(R.id.ok_btn);
                 btOk.setOnClickListener(new View.OnClickListener() {
@@ -396,7 +396,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             stockWDMMView.requestStopRealTimeData();
 
             String okString = getResources().getString(R.string.button_ok);
-            final HexinDialog normalDialog = DialogFactory.createSingleBtnDialog(getContext(), title, txt, okString);
+            final HexinDialog normalDialog = DialogFactory.createPromptDialog(getContext(), title, txt, okString);
             Button buttonOk = (Button) normalDialog.findViewById(R.id.ok_btn);
             buttonOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -438,7 +438,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
                 // which clear() resets.
                 txt = txt.replace("\n您", "\n6.实际占款天数：" + mSjzgts + "天\n\n您");
             }
-            confirmDialog = DialogFactory.createTwoBtnDialog(getContext(), m_title, (CharSequence) txt, leftString,
+            confirmDialog = DialogFactory.createMessageDialog(getContext(), m_title, (CharSequence) txt, leftString,
                     confirmString);
 
             Button btok = (Button) confirmDialog.findViewById(R.id.ok_btn);
@@ -517,7 +517,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         String title = getResources().getString(R.string.system_info);
         String left = getResources().getString(R.string.button_ok);
 
-        final HexinDialog erroDialog = DialogFactory.createSingleBtnDialog(getContext(), title, message, left);
+        final HexinDialog erroDialog = DialogFactory.createPromptDialog(getContext(), title, message, left);
         Button bleft = (Button) erroDialog.findViewById(R.id.ok_btn);
         bleft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -564,7 +564,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         String left = getResources().getString(R.string.button_cancel);
         String right = getResources().getString(R.string.button_ok);
 
-        final HexinDialog guideDialog = DialogFactory.createTwoBtnDialog(getContext(), title, (CharSequence) message,
+        final HexinDialog guideDialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) message,
                 left, right);
         Button btruleft = (Button) guideDialog.findViewById(R.id.ok_btn);
         btruleft.setOnClickListener(new View.OnClickListener() {
@@ -602,7 +602,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
 
         // The arguments are passed as (right, left), so the button labelled OK carries id ok_btn.
         // A code of 0 submits the order.
-        noticeDialog = DialogFactory.createTwoBtnDialog(getContext(), title, (CharSequence) message, right, left);
+        noticeDialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) message, right, left);
         Button btleft = (Button) noticeDialog.findViewById(R.id.ok_btn);
         Button btright = (Button) noticeDialog.findViewById(R.id.cancel_btn);
         btleft.setOnClickListener(new View.OnClickListener() {
@@ -840,7 +840,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             }
         }
         if (!mShijiaIsOn && isNeedRisk && mKcbKzzRiskManager != null) {
-            requestParams.put(2221, mKcbKzzRiskManager.getRiskLevel());
+            requestParams.put(2221, mKcbKzzRiskManager.getShowContent());
         }
         // Side effect: building the order request disables the buy/sell button until the confirm
         // dialog is dismissed or HANDLER_RESET_BUYORSALE fires.
@@ -869,7 +869,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             String message = getResources().getString(R.string.tips_hlt_jg_no_permission);
             String title = "提示信息";
             String okString = "确定";
-            final HexinDialog noPermission = DialogFactory.createSingleBtnDialog(getContext(), title, message, okString);
+            final HexinDialog noPermission = DialogFactory.createPromptDialog(getContext(), title, message, okString);
             Button buttonOk = (Button) noPermission.findViewById(R.id.ok_btn);
             buttonOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -973,14 +973,14 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             if (runtimeDataManager != null) {
                 runtimeDataManager.setBuyStockCode(stockCode);
             }
-            StatisticsUtil.onEvent(getContext(), R.array.event_ptwt_wtmr);
+            StatisticsUtil.reportResourceEvent(getContext(), R.array.event_ptwt_wtmr);
             requestBuyStock();
         } else {
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
                 runtimeDataManager.setSaleStockCode(stockCode);
             }
-            StatisticsUtil.onEvent(getContext(), R.array.event_ptwt_wtmc);
+            StatisticsUtil.reportResourceEvent(getContext(), R.array.event_ptwt_wtmc);
             requestSaleStock();
         }
     }
@@ -1351,7 +1351,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         TextView chengbenandnew = (TextView) mScrollTitleLayout.findViewById(R.id.chengbenandnewprice);
         chengbenandnew.setTextColor(textColor);
 
-        ColumnTextUtils.adjustTextSize(4, new View[]{shizhi, yingkui, canweiandcanuser, chengbenandnew});
+        ColumnTextUtils.setWidthByScreenDivide(4, new View[]{shizhi, yingkui, canweiandcanuser, chengbenandnew});
 
         mScrollTitleLayout.findViewById(com.evtanix.R.id.line1).setBackgroundColor(line1Color);
         mScrollTitleLayout.findViewById(R.id.line2).setBackgroundColor(line1Color);
@@ -1632,7 +1632,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
 
     private void notifyStockInfoChange() {
         if (mSoftKeyboard != null) {
-            mSoftKeyboard.notifyKeyStateChange(800);
+            mSoftKeyboard.notifySoftKey(800);
         }
     }
 
@@ -2055,7 +2055,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             mKcbKzzRiskManager = new KcbKzzRiskManager(2682);
         }
         mKcbKzzRiskManager.setStockInfo(stockInfo);
-        mKcbKzzRiskManager.ZQReminderJbxxCtrlStruct(ctrlStruct, false);
+        mKcbKzzRiskManager.onCtrlStruct(ctrlStruct, false);
 
         if (!isPriceLimitNeedShow() || strStockName == null || stockIsGZ) {
             mPriceTipsView.setVisibility(View.GONE);
@@ -2152,7 +2152,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         if (TextUtils.isEmpty(mAutoStockCodeEditView.getText().toString())) {
             return;
         }
-        StockInputHelper.adjustVolume(mStockVolumeEditView, isAdd, stockInfo);
+        StockInputHelper.applyQuantity(mStockVolumeEditView, isAdd, stockInfo);
         isFromVolumeChangeBtn = true;
     }
 
@@ -2168,7 +2168,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         String right = getResources().getString(R.string.continue_buy);
         String left = getResources().getString(R.string.button_cancel);
 
-        mFxjsDialog = DialogFactory.createTwoBtnDialog(getContext(), title, (CharSequence) message, left, right);
+        mFxjsDialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) message, left, right);
         Button btruleft = (Button) mFxjsDialog.findViewById(R.id.ok_btn);
         btruleft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2204,7 +2204,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         // "kcb" gives page 104, "hlt" gives 101, and anything else, including "gznhg", gives 102.
         final int pageId = isKCB ? 104
                 : !"gznhg".equals(permissionIntro) && "hlt".equals(permissionIntro) ? 101 : 102;
-        final HexinDialog noticeDialog = DialogFactory.createTwoBtnDialog(getContext(), title, (CharSequence) message,
+        final HexinDialog noticeDialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) message,
                 left, right);
         Button leftBtn = (Button) noticeDialog.findViewById(R.id.ok_btn);
         Button rightBtn = (Button) noticeDialog.findViewById(R.id.cancel_btn);
@@ -2212,7 +2212,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             @Override
             public void onClick(View v) {
                 noticeDialog.dismiss();
-                ActionStatistics.gotoOpenPage(getContext(), pageId);
+                ActionStatistics.jumpPageById(getContext(), pageId);
             }
 
         });
@@ -2352,9 +2352,9 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             } else {
                 type = getContext().getResources().getString(R.string.wt_menu_maichu);
             }
-            title.setMiddleTitle(type);
+            title.setTitle(type);
             if (getContext().getResources().getBoolean(R.bool.is_show_navi_refresh_btn)) {
-                ImageView yjhgRefreshImageView = (ImageView) TitleBarViewBuilder.createImageView(getContext(),
+                ImageView yjhgRefreshImageView = (ImageView) TitleBarViewBuilder.buildImageView(getContext(),
                         R.drawable.hk_refresh_img);
                 yjhgRefreshImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2376,14 +2376,14 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             }
             return title;
         }
-        builder.setShowRefresh(true);
+        builder.setShowRefreshButton(true);
         builder.setRefreshListener(new WeituoTitleBuilder.TitleRefreshListener() {
             @Override
             public void refreshOnClick(View view) {
                 CbasTracker.logEventObjects(new Object[]{String.format(
                         "shuaxin.%s", AccountTypeUtils.getAccountTypeTag())});
                 if (WeituoAccountManager.getInstance().getWtFlagManager()
-                        .isRefreshIntervalValid(System.currentTimeMillis(), mLastRequestTime)) {
+                        .canRefresh(System.currentTimeMillis(), mLastRequestTime)) {
                     if (weiTuoChicangStockList != null) {
                         weiTuoChicangStockList.requestByRefresh();
                     }
@@ -2399,10 +2399,10 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
                 }
             }
         });
-        builder.setTitle((String) null);
+        builder.setTitleText((String) null);
         TitleStruct titlt = builder.build(getContext(), null);
         refreshButton = (ImageView) titlt.getRightView();
-        return FrameIdProvider.wrap(titlt);
+        return FrameIdProvider.applyPageRule(titlt);
     }
 
     @Override
@@ -2689,7 +2689,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
                 // The format pattern comes from the step's own text, so the result keeps the same
                 // number of decimals as the step (0.01 gives two places). A result longer than
                 // STOCK_PRICE_EDITVIEW_MAXLENTH (9) is discarded.
-                String priceStr = DecimalFormatFactory.create(subValue + "").format(price);
+                String priceStr = DecimalFormatFactory.createDecimalFormat(subValue + "").format(price);
                 if (priceStr.length() > STOCK_PRICE_EDITVIEW_MAXLENTH) {
                     return;
                 }
@@ -2710,7 +2710,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
                 mStockPriceEditView.requestFocus();
                 double price = Double.parseDouble(content);
                 double temp = price + subValue;
-                String priceStr = DecimalFormatFactory.create(subValue + "").format(temp);
+                String priceStr = DecimalFormatFactory.createDecimalFormat(subValue + "").format(temp);
                 if (priceStr.length() > STOCK_PRICE_EDITVIEW_MAXLENTH) {
                     return;
                 }
@@ -2909,7 +2909,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             return false;
         // 如果切换账户成功，则重新请求该页面的数据
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().updateTitleStruct(getTitleStruct(), null);
+            MiddlewareProxy.getTitleBar().updateTitleBar(getTitleStruct(), null);
         }
         // Called before the null check below, so weiTuoChicangStockList must already be set by
         // init().
@@ -3289,7 +3289,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
                 mStockPriceTemp = price;
                 int priceLengthNew = price.length();
                 StringBuffer error_sb = new StringBuffer();
-                if (StockInputHelper.isEmptyInput(price)) {
+                if (StockInputHelper.isInvalidQuantity(price)) {
                     if (mTvCouldBuyVolumn.getVisibility() == View.VISIBLE) {
                         mTvCouldBuyVolumn.setVisibility(View.INVISIBLE);
                     }
@@ -3455,7 +3455,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
                 : getResources().getString(R.string.button_cancel);
         switch (type) {
             case NORMAL: {
-                HexinDialog normalDialog = DialogFactory.createTwoBtnDialog(getContext(), title, (CharSequence) message,
+                HexinDialog normalDialog = DialogFactory.createMessageDialog(getContext(), title, (CharSequence) message,
                         left, right);
                 setOnDialogClickListener(normalDialog);
                 normalDialog.show();
@@ -3464,7 +3464,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             case WEBVIEW: {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 View contentView = inflater.inflate(R.layout.view_webview_notice, null);
-                final HexinDialog webviewDialog = DialogFactory.createViewDialog(getContext(), title, contentView, left,
+                final HexinDialog webviewDialog = DialogFactory.createSwitchableViewDialog(getContext(), title, contentView, left,
                         right, false);
                 Browser browser = (Browser) contentView.findViewById(R.id.webviewnotice);
                 browser.setBackStackClearListener(new Browser.OnBackStackClearListener() {
@@ -3808,7 +3808,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
             if (isBuyState) {
                 mbuyMessage = getRequestEdit("4492");
             }
-            if (StockInputHelper.isEmptyInput(getInputPrice())) {
+            if (StockInputHelper.isInvalidQuantity(getInputPrice())) {
                 return;
             }
 

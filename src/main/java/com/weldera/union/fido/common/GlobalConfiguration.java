@@ -113,8 +113,8 @@ public class GlobalConfiguration {
 
         // discoverFinish is set here only when no FIDO client packages are found.
         if(FidoUtils.getFidoClientPackages(context).length > 0) {
-            FidoUtils.postToUiThread(context, new FidoOperationFragment(
-                    CodeConstants.DISCOVER, null, null, null,
+            FidoUtils.runOnUiThread(context, new FidoOperationFragment(
+                    CodeConstants.CODE_1, null, null, null,
                     null));
         }else{
             discoverFinish = true;
@@ -129,7 +129,7 @@ public class GlobalConfiguration {
         AuthenticatorInfo found = null;
         if(authenticators != null){
             for(AuthenticatorInfo authenticatorInfo : authenticators){
-                if(authenticatorInfo.algorithm == id){
+                if(authenticatorInfo.authenticationAlgorithm == id){
                     found = authenticatorInfo;
                 }
             }

@@ -412,9 +412,9 @@ public final class FidoUtils {
 
 				isMatcherProtectionMatch = matchesOrUnset(criteria.getMatcherProtection(), authenricatorInfo.matcherProtection);
 
-				isAttachmentHintMatch = matchesOrUnset(criteria.getAttachmentHint(), authenricatorInfo.attachmentHint);	
+				isAttachmentHintMatch = matchesLongOrUnset(criteria.getAttachmentHint(), authenricatorInfo.attachmentHint);	
 				
-				isTcDisplayMatch = matchesOrUnset(criteria.getTcDisplay(), authenricatorInfo.tcDisplay);	
+				isTcDisplayMatch = matchesOrUnset(criteria.getTcDisplay(), authenricatorInfo.displayType);	
 
 				if (isNotEmptyList(criteria.getAuthenticationAlgorithms())) {
 					isAuthenticationAlgorithmsMatch = criteria
@@ -498,7 +498,7 @@ public final class FidoUtils {
 		isAttachmentHintMatch = equalsIfNonZero(criteria.getAttachmentHint(),
 				authenricatorInfo.attachmentHint);
 		
-		isTcDisplayMatch = equalsIfNonZero(criteria.getTcDisplay(), authenricatorInfo.tcDisplay);
+		isTcDisplayMatch = equalsIfNonZero(criteria.getTcDisplay(), authenricatorInfo.displayType);
 		
 		if (isNotEmptyList(criteria.getAuthenticationAlgorithms())) {
 			isAuthenticationAlgorithmsMatch = criteria
@@ -614,9 +614,9 @@ public final class FidoUtils {
 
 				isMatcherProtectionMatch = matchesOrUnset(criteria.getMatcherProtection(), authenricatorInfo.matcherProtection);
 
-				isAttachmentHintMatch = matchesOrUnset(criteria.getAttachmentHint(), authenricatorInfo.attachmentHint);	
+				isAttachmentHintMatch = matchesLongOrUnset(criteria.getAttachmentHint(), authenricatorInfo.attachmentHint);	
 				
-				isTcDisplayMatch = matchesOrUnset(criteria.getTcDisplay(), authenricatorInfo.tcDisplay);	
+				isTcDisplayMatch = matchesOrUnset(criteria.getTcDisplay(), authenricatorInfo.displayType);	
 
 				if (isNotEmptyList(criteria.getAuthenticationAlgorithms())) {
 					isAuthenticationAlgorithmsMatch = criteria
@@ -952,7 +952,7 @@ public final class FidoUtils {
 				!TextUtils.isEmpty(getSystemProperty("ro.build.version.emui", "")) ||
 				!TextUtils.isEmpty(getSystemProperty("ro.confg.hw_systemversion",""))) {
 			String cUafFidoCfgDir = "/system/emui/base/fido/hwfidoconfig.json";
-			sCatacJson = FileUtils2.readFileToString(cUafFidoCfgDir);
+			sCatacJson = FileUtils2.readFile(cUafFidoCfgDir);
 			if (sCatacJson != null) {
 				try {
 					isWhiteList = JSON.parseObject(sCatacJson).getBoolean(whiteListKeyName);
@@ -1183,7 +1183,7 @@ public final class FidoUtils {
 	}
 	
 	public static void saveSdkState(final Context context, int state) {
-		PreferenceUtils.getInstance(context).putInt("SdkState", state);
+		PreferenceStore.getInstance(context).putInt("SdkState", state);
 	}
 	
 	public static void vibrate2(final Context context) {
