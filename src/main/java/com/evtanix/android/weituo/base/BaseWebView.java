@@ -25,15 +25,9 @@ public class BaseWebView extends WebViewEx {
     }
 
     public static final String TAG = "BaseWebView";
-    public static final String THEME_NIGHT_JS = "javascript:(function(){document.body.style.backgroundColor='#1c1c1c';"
-            + "document.body.style.color='#d2d2d2';})()";
     public BaseWebViewClient client;
     public boolean isProgressBarDismiss = true;
     public OnWebViewLoadPageFinishedListener mOnWebViewLoadPageFinishedListner;
-    /**
-     * 页面加载完后是否按夜间主题改页面的背景和文字颜色（页面自带样式时不需要）
-     */
-    public boolean mLoadThemeJs = false;
 
     /**
      * Cancels the progress bar only if onPageStarted showed one; exceptions are printed so a
@@ -145,10 +139,6 @@ public class BaseWebView extends WebViewEx {
         public void onCancel(DialogInterface dialog) {
 
         }
-    }
-
-    public void setLoadThemeJs(boolean loadThemeJs) {
-        mLoadThemeJs = loadThemeJs;
     }
 
     public void setOnWebViewLoadPageFinishedListner(OnWebViewLoadPageFinishedListener listener) {

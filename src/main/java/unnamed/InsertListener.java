@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * 数据库插入完成的回调
- */
-public interface InsertListener {
-}
