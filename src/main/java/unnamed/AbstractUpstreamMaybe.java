@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+
 /**
  * An abstract Maybe that composes over a single {@link ValueSource} and allows returning a computed value of another type.
  *
  * @param <T> the value type of the source ValueSource
  * @param <R> the result type
  */
-public abstract class AbstractUpstreamMaybe<T, R> extends Observable3<R> implements FuseToObservable<T> {
+public abstract class AbstractUpstreamMaybe<T, R> extends Maybe<R> implements FuseToObservable<T> {
 
     /**
      * Kept final so source() always returns the upstream; subclasses subscribe their converted

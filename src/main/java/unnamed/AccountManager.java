@@ -13,9 +13,42 @@ import java.util.ArrayList;
 /**
  * Account lookup and creation keyed by integer flags.
  */
-public class AccountManager {
+public class AccountManager implements AppManager {
     public static final int TYPE_ANY = 0;
     public static final int FLAG_HS = 1<<5;
+
+    private static AccountManager instance;
+
+    /**
+     * 当前交易账户，持有它的运行参数
+     */
+    private final UserAccount currentAccount = new UserAccount();
+
+    private final DataCenter dataCenter = new DataCenter();
+
+    public static synchronized AccountManager getInstance() {
+        if (instance == null) {
+            instance = new AccountManager();
+        }
+        return instance;
+    }
+
+    public static UserAccount getCurrentAccount() {
+        return getInstance().currentAccount;
+    }
+
+    /**
+     * 当前账户的运行参数
+     */
+    @Override
+    public RuntimeParamHolder getRuntimeParamHolder() {
+        return currentAccount.getParamHolder();
+    }
+
+    public DataCenter getDataCenter() {
+        return dataCenter;
+    }
+
     /**
      * Returns the first account whose fund number and qsId both match, or null if either is empty
      * or nothing matches. Flag 1 limits the match to AccountHS, flag 2 to either RZRQ step, and

@@ -9,6 +9,16 @@ public class AccountRecord {
 			2170, 2176, 2172, 2106, 2213 };
 	public String[] values = null;
 
+	/**
+	 * 交易登录页保存的登录记录：营业部、账号类型、账号、通讯密码，以及是否保存账号、是否保存通讯密码
+	 */
+	public String yybName;
+	public String accountType;
+	public String account;
+	public boolean saveAccount;
+	public String comPassword;
+	public boolean saveComPassword;
+
 	public AccountRecord() {
 		// One slot per key, and every slot starts as null.
 		this.values = new String[KEYS.length];

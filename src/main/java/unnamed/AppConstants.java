@@ -6,6 +6,28 @@ package unnamed;
  */
 public class AppConstants {
 
+    /**行情市场表：每项为{市场id, 标志}，第一项为默认市场；标志为-1的市场不显示排序栏*/
+    public static int[][] marketIds = {{0, 0}};
+
+    /**基金市场表，格式同marketIds*/
+    public static int[][] marketColumns = {};
+
+    /**行情市场id与资金流向市场id的对照：每项为{行情市场id, 资金流向市场id}，没有的不转换*/
+    public static int[][] marketIdMapping = {};
+
+    /**与marketIdMapping同一张对照表，用于从资金流向市场id转回行情市场id*/
+    public static int[][] marketIdPairs = marketIdMapping;
+
+    /**屏幕宽度（像素）*/
+    public static int getWidth() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /**屏幕高度（像素）*/
+    public static int getHeight() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
     /**屏幕密度，Hexin.onCreate时由DisplayMetrics写入，之前为0*/
     public static float density = 0f;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Completable;
+
 import java.util.concurrent.Callable;
 
 public final class CallableCompletable extends Completable {

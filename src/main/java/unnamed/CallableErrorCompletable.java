@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Completable;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;

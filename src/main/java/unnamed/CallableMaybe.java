@@ -1,11 +1,14 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+
 import java.util.concurrent.Callable;
 
 /**
  * Calls a Callable and emits its resulting single value or signals its exception.
  */
-public final class CallableMaybe<T> extends Observable3<T> implements Callable<T> {
+public final class CallableMaybe<T> extends Maybe<T> implements Callable<T> {
     public final Callable<? extends T> callable;
 
     public CallableMaybe(Callable<? extends T> callable) {
@@ -13,7 +16,7 @@ public final class CallableMaybe<T> extends Observable3<T> implements Callable<T
     }
 
     @Override
-    public void subscribeActual(DownstreamSingleObserver<? super T> observer) {
+    public void subscribeActual(MaybeObserver<? super T> observer) {
         Disposable d = Disposables.empty();
         observer.onSubscribe(d);
         if (d.isDisposed()) {

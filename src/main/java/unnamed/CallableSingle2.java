@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import io.reactivex.internal.observers.DeferredScalarDisposable;
 
 import java.util.concurrent.Callable;
 
-public final class CallableSingle2<T> extends Observable2<T> implements Callable<T> {
+public final class CallableSingle2<T> extends Observable<T> implements Callable<T> {
 
     public final Callable<? extends T> callable;
 

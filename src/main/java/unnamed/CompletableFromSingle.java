@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+
 /**
  * Runs source and reports only success or failure to the observer. The success value is discarded.
  */

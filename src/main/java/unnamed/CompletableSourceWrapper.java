@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Completable;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 public final class CompletableSourceWrapper extends Completable {

@@ -1,21 +1,24 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * An Observable that emits no items, only the source's completion or error.
  */
-public final class CompletableToObservable<T> extends Observable2<T> {
+public final class CompletableToObservable<T> extends Observable<T> {
     public final CompletableSource source;
 
     /**
      * Acts as a fusable queue that is always empty, because a completable carries no values.
      */
     public static final class CompletableAdapter extends QueueObserverBase<Void> implements ResultObserver {
-        public final Observer2<?> downstream;
+        public final Observer<?> downstream;
         public Disposable upstream;
 
-        public CompletableAdapter(Observer2<?> downstream2) {
+        public CompletableAdapter(Observer<?> downstream2) {
             this.downstream = downstream2;
         }
 
@@ -76,7 +79,7 @@ public final class CompletableToObservable<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         // Each subscription subscribes the source again with its own adapter.
         this.source.subscribe(new CompletableAdapter(observer));
     }

@@ -157,6 +157,10 @@ public class ConfigManager2 {
 		}
 		return text;
 	}
+
+	public String getString(int id) {
+		return getText(id);
+	}
 	
 	
 	

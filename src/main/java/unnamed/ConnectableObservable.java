@@ -1,14 +1,16 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableRefCount;
 
 import java.util.concurrent.TimeUnit;
 
-public abstract class ConnectableObservable<T> extends Observable2<T> {
+public abstract class ConnectableObservable<T> extends Observable<T> {
 
     @NonNullValue
-    public Observable2<T> autoConnect() {
+    public Observable<T> autoConnect() {
         return autoConnect(1);
     }
 
@@ -27,12 +29,12 @@ public abstract class ConnectableObservable<T> extends Observable2<T> {
     @NotNullMarker
     @SchedulerHint("none")
     @NonNullValue
-    public Observable2<T> refCount() {
+    public Observable<T> refCount() {
         return RxPlugins.onAssembly(new ObservableRefCount<T>(this));
     }
 
     @NonNullValue
-    public Observable2<T> autoConnect(int numberOfSubscribers, @NonNullValue ConsumerCallback<? super Disposable> connection) {
+    public Observable<T> autoConnect(int numberOfSubscribers, @NonNullValue ConsumerCallback<? super Disposable> connection) {
         // A count of zero or less connects at once and returns this observable, passed only
         // through the assembly hook.
         if (numberOfSubscribers <= 0) {
@@ -44,25 +46,25 @@ public abstract class ConnectableObservable<T> extends Observable2<T> {
     }
 
     @NonNullValue
-    public Observable2<T> autoConnect(int numberOfSubscribers) {
+    public Observable<T> autoConnect(int numberOfSubscribers) {
         return autoConnect(numberOfSubscribers, Functions.emptyConsumer());
     }
 
     @NotNullMarker
     @SchedulerHint("io.reactivex:computation")
-    public final Observable2<T> refCountWithTimeout(int numberOfSubscribers, long timeout, TimeUnit unit) {
+    public final Observable<T> refCountWithTimeout(int numberOfSubscribers, long timeout, TimeUnit unit) {
         return refCountWithScheduler(numberOfSubscribers, timeout, unit, ComputationScheduler.computation());
     }
 
     @NotNullMarker
     @SchedulerHint("io.reactivex:computation")
-    public final Observable2<T> refCountWithTimeout(long timeout, TimeUnit unit) {
+    public final Observable<T> refCountWithTimeout(long timeout, TimeUnit unit) {
         return refCountWithScheduler(1, timeout, unit, ComputationScheduler.computation());
     }
 
     @NotNullMarker
     @SchedulerHint("none")
-    public final Observable2<T> refCountImmediate(int numberOfSubscribers) {
+    public final Observable<T> refCountImmediate(int numberOfSubscribers) {
         // A zero timeout on the immediate scheduler disconnects as soon as the last subscriber
         // leaves.
         return refCountWithScheduler(numberOfSubscribers, 0, TimeUnit.NANOSECONDS, ComputationScheduler.immediate());
@@ -70,7 +72,7 @@ public abstract class ConnectableObservable<T> extends Observable2<T> {
 
     @NotNullMarker
     @SchedulerHint("custom")
-    public final Observable2<T> refCountWithScheduler(int numberOfSubscribers, long timeout, TimeUnit unit, Scheduler scheduler) {
+    public final Observable<T> refCountWithScheduler(int numberOfSubscribers, long timeout, TimeUnit unit, Scheduler scheduler) {
         // Arguments are checked before the operator is built, so bad input fails here.
         ObjectHelper.verifyPositive(numberOfSubscribers, "subscriberCount");
         ObjectHelper.requireNonNull(unit, "unit is null");
@@ -80,7 +82,7 @@ public abstract class ConnectableObservable<T> extends Observable2<T> {
 
     @NotNullMarker
     @SchedulerHint("custom")
-    public final Observable2<T> refCountWithScheduler(long timeout, TimeUnit unit, Scheduler scheduler) {
+    public final Observable<T> refCountWithScheduler(long timeout, TimeUnit unit, Scheduler scheduler) {
         return refCountWithScheduler(1, timeout, unit, scheduler);
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 /**

@@ -1,8 +1,11 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-public final class EmptyMaybe extends Observable3<Object> implements ResultCallable<Object> {
+public final class EmptyMaybe extends Maybe<Object> implements ResultCallable<Object> {
 
     public static final EmptyMaybe INSTANCE = new EmptyMaybe();
 

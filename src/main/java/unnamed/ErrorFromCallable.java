@@ -1,10 +1,13 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
 
-public final class ErrorFromCallable<T> extends Observable2<T> {
+public final class ErrorFromCallable<T> extends Observable<T> {
     public final Callable<? extends Throwable> errorSupplier;
 
     public ErrorFromCallable(Callable<? extends Throwable> errorSupplier) {
@@ -12,7 +15,7 @@ public final class ErrorFromCallable<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         Throwable error;
 
         try {

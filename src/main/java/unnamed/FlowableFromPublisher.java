@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 /**
@@ -8,7 +11,7 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
  *
  * @param <T> the element type of the flow
  */
-public final class FlowableFromPublisher<T> extends Observable2<T> {
+public final class FlowableFromPublisher<T> extends Observable<T> {
 
     public final Publisher<? extends T> source;
 
@@ -17,17 +20,17 @@ public final class FlowableFromPublisher<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         source.subscribe(new PublisherSubscriber<T>(observer));
     }
 
     public static final class PublisherSubscriber<T> implements FlowableSubscriber<T>, Disposable {
 
-        public final Observer2<? super T> downstream;
+        public final Observer<? super T> downstream;
 
         public DemandSubscription upstream;
 
-        public PublisherSubscriber(Observer2<? super T> downstream) {
+        public PublisherSubscriber(Observer<? super T> downstream) {
             this.downstream = downstream;
         }
 

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class FlowableFromSource<T> extends Observable2<T> {
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
+public final class FlowableFromSource<T> extends Observable<T> {
 
     public final ObservableSource<T> source;
 
@@ -9,7 +12,7 @@ public final class FlowableFromSource<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         // Hands the observer straight to the source and adds no behaviour.
         source.subscribe(observer);
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+
 /**
  *  Completable that forwards the subscription to another source.
  */
@@ -16,7 +19,7 @@ public final class ForwardingSubscriber extends BaseCompletable {
     }
 
     @Override
-    public void subscribeActual(CompletionObserver s) {
+    public void subscribeActual(CompletableObserver s) {
         // Passes the observer straight through, and the wrapped source does all signalling. A null
         // source throws here, since the constructor does not check it.
         source.subscribe(s);

@@ -91,6 +91,18 @@ public class FrameIdProvider {
         return loginPage == 10000 ? 4037 : 2602;
     }
 
+    public static int getLoginFrameId() {
+        return getLoginPageId();
+    }
+
+    public static int getFrameId() {
+        return getTradePageId();
+    }
+
+    public static TitleStruct createTitleStruct(TitleStruct titleStruct) {
+        return applyPageRule(titleStruct);
+    }
+
     public static boolean tryOpenTransStock() {
         RuntimeDataManager middlewareData = MiddlewareProxy.getmRuntimeDataManager();
         // A request from a remote app needs both stockcode and stockname; otherwise only an

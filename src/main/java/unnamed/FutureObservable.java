@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.Flowable;
+import io.reactivex.Flowable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.subscriptions.DeferredScalarSubscription;
 

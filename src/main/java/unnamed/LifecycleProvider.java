@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import javax.annotation.CheckReturnValue;
 import javax.annotation.Nonnull;
 
@@ -12,7 +14,7 @@ public interface LifecycleProvider<E> {
   /**
    * Emits the component's lifecycle events. The result is meant to be used, not discarded.
    */
-  @Nonnull @CheckReturnValue Observable2<E> lifecycle();
+  @Nonnull @CheckReturnValue Observable<E> lifecycle();
 
   // Binds a source until the given lifecycle event occurs.
   @CheckReturnValue @Nonnull

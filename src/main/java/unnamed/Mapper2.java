@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Completable;
+
 /**
  * It has a single abstract method, so a lambda or method reference can implement it.
  */

@@ -850,4 +850,24 @@ public class MarketUtils {
     public static boolean isZhenguMarket(String str) {
         return isAShareMarket(str);
     }
+
+    // Judgement: the tier (分层) and one-level price views belong to the share-transfer markets.
+    public static boolean isSupportedMarket(String str) {
+        return isGuzhuanMarket(str);
+    }
+
+    // Judgement: the head view's trade-way values "SZSA" and "D", for which no tier is shown.
+    public static boolean isSZSAandD(String str) {
+        return TextUtils.equals(str, "SZSA") || TextUtils.equals(str, "D");
+    }
+
+    // Judgement: markets this app does not trade have no market-order strategies.
+    public static boolean isMarketWithoutShijia(String str) {
+        return isNoTradeMarket(str);
+    }
+
+    // Judgement: old three-board stocks trade by batch auction, without market orders.
+    public static boolean isStockWithoutShijia(EQBasicStockInfo info) {
+        return isOldSanBanInfo(info);
+    }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
@@ -7,7 +10,7 @@ import java.util.concurrent.Callable;
 /**
  * Calls the supplier once per subscription, so each subscriber gets its own freshly built source.
  */
-public final class MaybeDefer<T> extends Observable3<T> {
+public final class MaybeDefer<T> extends Maybe<T> {
     public final Callable<? extends ValueSource<? extends T>> supplier;
 
     public MaybeDefer(Callable<? extends ValueSource<? extends T>> maybeSupplier) {

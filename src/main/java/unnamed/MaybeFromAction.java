@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -7,7 +10,7 @@ import java.util.concurrent.Callable;
  *
  * @param <T> the value type
  */
-public final class MaybeFromAction<T> extends Observable3<T> implements Callable<T> {
+public final class MaybeFromAction<T> extends Maybe<T> implements Callable<T> {
     public final ThrowingRunnable action;
 
     public MaybeFromAction(ThrowingRunnable action) {

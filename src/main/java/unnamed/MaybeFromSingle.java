@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.MaybeObserver;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
@@ -28,7 +32,7 @@ public final class MaybeFromSingle<T> extends Completable implements ObservableC
      * Turns the Maybe's success into plain completion. It keeps the upstream handle so that
      * disposing downstream reaches the source.
      */
-    public static final class ObserverBridge<T> implements DownstreamSingleObserver<T>, CancelHandle {
+    public static final class ObserverBridge<T> implements MaybeObserver<T>, CancelHandle {
 
         public final CompletableObserver downstream;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.internal.operators.maybe.MaybeZipArray;
 
@@ -9,7 +12,7 @@ import java.util.Iterator;
 /**
  * Zips a variable number of sources taken from an Iterable into one value through zipper.
  */
-public final class MaybeZipIterable<T, R> extends Observable3<R> {
+public final class MaybeZipIterable<T, R> extends Maybe<R> {
 
     public final Iterable<? extends ValueSource<? extends T>> sources;
     public final Function2<? super Object[], ? extends R> zipper;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+
 import android.content.Context;
 
 import com.evtanix.android.component.push.setting.MessageSettingModel;
@@ -26,7 +29,7 @@ public class MessageSettingDataSource {
      * thread.
      */
     public void loadShieldForums(final Context context, ConsumerCallback<List<MessageSettingModel>> callback) {
-        Observable2.create((EmitterSource<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             UserInfo info = MiddlewareProxy.getUserInfo();
             try {
                 // With no user info, phone is sent as an empty string.
@@ -65,7 +68,7 @@ public class MessageSettingDataSource {
     }
 
     public void updateShieldForum(final Context context, final MessageSettingModel model, ConsumerCallback<String> callback) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             UserInfo info = MiddlewareProxy.getUserInfo();
             try {
                 JSONObject responseObject = HttpRequestFactory.post(context.getResources().getString(R.string.push_shieldforum_url))

@@ -1,13 +1,16 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 /**
  * Wrap the Observable
  */
 public final class ObservableAdapter<T> extends Flowable<T> {
 
-    public final Observable2<T> source;
+    public final Observable<T> source;
 
-    public ObservableAdapter(Observable2<T> source) {
+    public ObservableAdapter(Observable<T> source) {
         this.source = source;
     }
 
@@ -16,7 +19,7 @@ public final class ObservableAdapter<T> extends Flowable<T> {
         source.subscribe(new AdapterSubscriber<T>(actual));
     }
 
-    public static final class AdapterSubscriber<T> implements Observer2<T>, DemandSubscription {
+    public static final class AdapterSubscriber<T> implements Observer<T>, DemandSubscription {
         public final Observer3<? super T> downstream;
         public Disposable disposable;
 

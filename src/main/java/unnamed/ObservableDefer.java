@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
@@ -7,7 +10,7 @@ import java.util.concurrent.Callable;
 /**
  * Calls the supplier once per subscription, so each subscriber gets its own freshly built source.
  */
-public final class ObservableDefer<T> extends Observable2<T> {
+public final class ObservableDefer<T> extends Observable<T> {
     public final Callable<? extends ObservableSource<? extends T>> supplier;
 
     public ObservableDefer(Callable<? extends ObservableSource<? extends T>> supplier) {
@@ -15,7 +18,7 @@ public final class ObservableDefer<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         ObservableSource<? extends T> casForm;
         try {
             casForm = ObjectHelper.requireNonNull(this.supplier.call(), "null ObservableSource supplied");

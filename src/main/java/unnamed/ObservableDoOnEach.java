@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Completable;
+import io.reactivex.Observer;
+
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.disposables.EmptyDisposable;
@@ -158,12 +161,12 @@ public final class ObservableDoOnEach extends Completable {
         }
 
         @Override
-        public void subscribeActual(Observer2<? super T> t) {
+        public void subscribeActual(Observer<? super T> t) {
             upstream.subscribe(new DoOnEachObserver<T>(t, onNextAction, onErrorAction, onCompleteAction, onAfterTerminateAction));
         }
 
-        public static final class DoOnEachObserver<T> implements Observer2<T>, Disposable {
-            public final Observer2<? super T> downstream;
+        public static final class DoOnEachObserver<T> implements Observer<T>, Disposable {
+            public final Observer<? super T> downstream;
             public final ConsumerCallback<? super T> onNextAction;
             public final ConsumerCallback<? super Throwable> onErrorAction;
             public final ThrowingRunnable onCompleteAction;
@@ -173,7 +176,7 @@ public final class ObservableDoOnEach extends Completable {
 
             public boolean done;
 
-            public DoOnEachObserver(Observer2<? super T> actual,
+            public DoOnEachObserver(Observer<? super T> actual,
                              ConsumerCallback<? super T> onNext,
                              ConsumerCallback<? super Throwable> onError,
                              ThrowingRunnable onComplete,

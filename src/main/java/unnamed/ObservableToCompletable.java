@@ -1,12 +1,16 @@
 package unnamed;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 /**
  * Drops every item and mirrors only the terminal error or completion.
  */
 public final class ObservableToCompletable<T> extends Completable implements SourceProvider<T> {
     public final ObservableSource<T> source;
 
-    public static final class ObservableToCompletableObserver<T> implements Observer2<T>, Disposable {
+    public static final class ObservableToCompletableObserver<T> implements Observer<T>, Disposable {
         public final ResultObserver downstream;
         public Disposable upstream;
 
@@ -64,7 +68,7 @@ public final class ObservableToCompletable<T> extends Completable implements Sou
      * assembly hook.
      */
     @Override
-    public Observable2<T> createSource() {
+    public Observable<T> createSource() {
         return RxPlugins.onAssembly(new IgnoreElementsObservable(this.source));
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.queue.MpscLinkedQueue;
 import io.reactivex.internal.util.NotificationLite;
@@ -15,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * ObservableSource that closingSelector returns for that item closes it. Each item from the source
  * goes to every window open at that moment.
  */
-public final class ObservableWindowBoundary<T, B, V> extends SingleUpstreamOperator<T, Observable2<T>> {
+public final class ObservableWindowBoundary<T, B, V> extends SingleUpstreamOperator<T, Observable<T>> {
     public final ObservableSource<B> boundary;
     public final Function2<? super B, ? extends ObservableSource<V>> closingSelector;
     public final int windowSize;
@@ -29,12 +32,12 @@ public final class ObservableWindowBoundary<T, B, V> extends SingleUpstreamOpera
     }
 
     @Override
-    public void subscribeActual(Observer2<? super Observable2<T>> observer) {
-        upstream.subscribe(new WindowBoundaryMainObserver<T, B, V>(new SerializingObserver<Observable2<T>>(observer), boundary, closingSelector, windowSize));
+    public void subscribeActual(Observer<? super Observable<T>> observer) {
+        upstream.subscribe(new WindowBoundaryMainObserver<T, B, V>(new SerializingObserver<Observable<T>>(observer), boundary, closingSelector, windowSize));
     }
 
     public static final class WindowBoundaryMainObserver<T, B, V>
-            extends BaseQueueDrainObserver<T, Object, Observable2<T>>
+            extends BaseQueueDrainObserver<T, Object, Observable<T>>
             implements Disposable {
 
         public final ObservableSource<B> boundary;
@@ -50,7 +53,7 @@ public final class ObservableWindowBoundary<T, B, V> extends SingleUpstreamOpera
 
         public final AtomicLong windowCount = new AtomicLong();
 
-        public WindowBoundaryMainObserver(Observer2<? super Observable2<T>> actual, ObservableSource<B> boundary, Function2<? super B, ? extends ObservableSource<V>> closingSelector, int windowSize) {
+        public WindowBoundaryMainObserver(Observer<? super Observable<T>> actual, ObservableSource<B> boundary, Function2<? super B, ? extends ObservableSource<V>> closingSelector, int windowSize) {
             super(actual, new MpscLinkedQueue<Object>());
             this.boundary = boundary;
             this.closingSelector = closingSelector;
@@ -99,7 +102,7 @@ public final class ObservableWindowBoundary<T, B, V> extends SingleUpstreamOpera
         }
 
         @Override
-        public void accept(Observer2<? super Observable2<T>> observer, Object value) {
+        public void accept(Observer<? super Observable<T>> observer, Object value) {
             // not applicable
         }
 
@@ -212,7 +215,7 @@ public final class ObservableWindowBoundary<T, B, V> extends SingleUpstreamOpera
          */
         public void drainLoop() {
             MpscLinkedQueue<Object> q = (MpscLinkedQueue<Object>) queue;
-            Observer2<? super Observable2<T>> a = downstream;
+            Observer<? super Observable<T>> a = downstream;
             List<UnicastSubject<T>> ws = windows;
 
             int missed = 1;

@@ -517,6 +517,14 @@ public class RequestSender {
         MiddlewareProxy.request(frameId, pageId, instanceId, request, isClearBufferPvector, isForRequestInBgTemp);
     }
 
+    /**
+     * 发送二进制请求包data[offset, offset+length)，需要时重连
+     */
+    public static void requestBytes(int frameId, int pageId, int instanceId, byte[] data, int offset, int length,
+                                    boolean needControl, boolean isAutoRequest) {
+        MiddlewareProxy.request(frameId, pageId, instanceId, data, offset, length, needControl, isAutoRequest, true);
+    }
+
     // ---- 自选股 ----
     private static boolean deleteSelfCode(int frameId, int pageId, String stockCode) {
         return MiddlewareProxy.deleteSelfcode(frameId, pageId, stockCode, MiddlewareProxy.getStockMarket(stockCode));
@@ -574,6 +582,13 @@ public class RequestSender {
 
     public static SearchLogCursor c(int size) {
         return SearchLogCursor.wrap(MiddlewareProxy.querySearchLog(size));
+    }
+
+    /**
+     * 搜索选股的记录（选中的股票代码和搜索关键字）
+     */
+    public static SearchHistory getSearchHistory() {
+        return SearchHistory.getInstance();
     }
 
     /**
@@ -737,6 +752,13 @@ public class RequestSender {
 
     public static boolean isLoggedIn() {
         return MiddlewareProxy.isLogin();
+    }
+
+    /**
+     * 没有登录的用户（临时用户）：要先打开登录界面，交易登录的请求才发得出去
+     */
+    public static boolean isDisconnected() {
+        return MiddlewareProxy.isUserInfoTemp();
     }
 
     public static String getHardwareId() {

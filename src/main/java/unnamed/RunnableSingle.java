@@ -1,8 +1,11 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+
 import java.util.concurrent.Callable;
 
-public final class RunnableSingle<T> extends Observable3<T> implements Callable<T> {
+public final class RunnableSingle<T> extends Maybe<T> implements Callable<T> {
     public final Runnable runnable;
 
     public RunnableSingle(Runnable runnable) {

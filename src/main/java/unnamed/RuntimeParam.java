@@ -106,6 +106,14 @@ public class RuntimeParam {
 		return mValue;
 	}
 
+	public int getType() {
+		return mValueType;
+	}
+
+	public Object getData() {
+		return mValue;
+	}
+
 	/**
 	 * 设置变化类型
 	 * @param typeChange

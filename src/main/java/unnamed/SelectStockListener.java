@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+
 public interface SelectStockListener {
 
-    void notifySelectStock(StockInfo stockInfo);
+    void notifySelectStock(EQBasicStockInfo stockInfo);
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
@@ -21,7 +24,7 @@ public final class SingleAny<T> extends Single<Boolean> implements SourceProvide
      * assembly hook.
      */
     @Override
-    public Observable2<Boolean> createSource() {
+    public Observable<Boolean> createSource() {
         return RxPlugins.onAssembly(new AnyOperator<T>(upstream, predicate));
     }
 
@@ -30,7 +33,7 @@ public final class SingleAny<T> extends Single<Boolean> implements SourceProvide
         upstream.subscribe(new AnyObserver<T>(s, predicate));
     }
 
-    public static final class AnyObserver<T> implements Observer2<T>, Disposable {
+    public static final class AnyObserver<T> implements Observer<T>, Disposable {
 
         public final SingleObserver<? super Boolean> downstream;
 

@@ -1,12 +1,15 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Turns a single-value source into a maybe: the value passes on when predicate accepts it,
  * otherwise the result completes empty.
  */
-public final class SingleFilter<T> extends Observable3<T> {
+public final class SingleFilter<T> extends Maybe<T> {
     public final Source<T> source;
     public final Predicate2<? super T> predicate;
     public SingleFilter(Source<T> source, Predicate2<? super T> predicate){

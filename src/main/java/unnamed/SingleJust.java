@@ -1,11 +1,14 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+
 /**
  * Signals a success with a value.
  *
  * @param <T> the value type
  */
-public final class SingleJust<T> extends Observable3<T> implements ResultCallable<T> {
+public final class SingleJust<T> extends Maybe<T> implements ResultCallable<T> {
 
     public final T value;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
@@ -7,7 +10,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
  *
  * @param <T> the value type
  */
-public final class SingleToMaybe<T> extends Observable3<T> implements SourceProvider4<T> {
+public final class SingleToMaybe<T> extends Maybe<T> implements SourceProvider4<T> {
 
     public final Source<T> upstream;
 

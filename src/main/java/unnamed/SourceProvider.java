@@ -1,11 +1,13 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 /**
  * 返回对应出处的Observable
  */
 public interface SourceProvider<T> {
     /**
-     * Each call returns the Observable2 for this provider's source.
+     * Each call returns the Observable for this provider's source.
      */
-    Observable2<T> createSource();
+    Observable<T> createSource();
 }

@@ -10,6 +10,12 @@ public class StockItem {
     public String code;
     public String tips;
 
+    /**
+     * 属于 adapter 列表的一行，由 setValue 按数据 id 填入
+     */
+    public StockItem(StockListAdapter2 adapter) {
+    }
+
     public String getPrice() {
         return price;
     }
@@ -40,5 +46,14 @@ public class StockItem {
 
     public void setTips(String tips) {
         this.tips = tips;
+    }
+
+    /** 按数据 id 存值：2103 名称，2102 代码 */
+    public void setValue(int id, String value) {
+        if (id == 2103) {
+            this.name = value;
+        } else if (id == 2102) {
+            this.code = value;
+        }
     }
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public abstract class Subject<T> extends Observable2<T> implements Observer2<T> {
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
+public abstract class Subject<T> extends Observable<T> implements Observer<T> {
     @Nullable3
     public abstract Throwable getThrowable();
 

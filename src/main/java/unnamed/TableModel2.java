@@ -369,6 +369,10 @@ public class TableModel2 {
         return v;
     }
 
+    public String getValue(int row, int id) {
+        return getValueById(row, id);
+    }
+
     public String[] getValueByPosition(int position) {
         if (values != null && values.length > position) {
             return values[position];

@@ -28,9 +28,9 @@ public final class TextSizeAdjuster {
     }
 
     /** 一行文字的高度 */
-    public static float getTextHeight(Paint paint) {
+    public static int getTextHeight(Paint paint) {
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        return metrics.descent - metrics.ascent;
+        return (int) Math.ceil(metrics.descent - metrics.ascent);
     }
 
     /**

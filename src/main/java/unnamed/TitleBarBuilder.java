@@ -62,10 +62,10 @@ public class TitleBarBuilder {
 
 
         // The layout is always set, even with no text view added.
-        titleStruct.setLayout(linearLayout);
+        titleStruct.setCenterView(linearLayout);
 
         if(this.extraView!=null){
-            titleStruct.setExtraView(this.extraView);
+            titleStruct.setRightView(this.extraView);
         }
 
         return titleStruct;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 /**
  * Plain holder for title bar settings. The setters only store values; nothing here applies them to
@@ -118,5 +119,91 @@ public class TitleStruct {
 
     public boolean isMiddleViewFullWidth() {
         return this.middleViewFullWidth;
+    }
+
+    /**
+     * 中间View，同 setCenterView
+     */
+    public void setMiddleView(View middleView) {
+        setCenterView(middleView);
+    }
+
+    /**
+     * 标题View，同 setCenterView
+     */
+    public void setTitleView(View titleView) {
+        setCenterView(titleView);
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    /**
+     * 自定义的右侧View，同 setRightView
+     */
+    public void setCustomView(View customView) {
+        setRightView(customView);
+    }
+
+    public void setTitleBarView(View view) {
+        setRightView(view);
+    }
+
+    /**
+     * 整个标题栏是否显示，同 setVisible
+     */
+    public void setTitleBarVisible(boolean visible) {
+        setVisible(visible);
+    }
+
+    public void setTitleVisible(boolean visible) {
+        setVisible(visible);
+    }
+
+    /**
+     * 左侧返回键是否显示，同 setLeftVisible
+     */
+    public void setBackVisible(boolean backVisible) {
+        setLeftVisible(backVisible);
+    }
+
+    /**
+     * 为true时左侧使用缺省的返回键，不用自定义的左侧View
+     */
+    public void setDefaultBack(boolean defaultBack) {
+        if (defaultBack) {
+            this.leftView = null;
+        }
+    }
+
+    public void setMiddleViewVisible(boolean middleViewVisible) {
+        this.centerVisible = middleViewVisible;
+    }
+
+    /**
+     * 右侧追加一个View：第一个直接作为右侧View，其后的与之并排放入一个横向容器
+     */
+    public LinearLayout rightViewGroup = null;
+
+    public void addRightView(View view) {
+        if (view == null) {
+            return;
+        }
+        if (rightView == null) {
+            rightView = view;
+            return;
+        }
+        if (rightViewGroup == null || rightView != rightViewGroup) {
+            rightViewGroup = new LinearLayout(view.getContext());
+            rightViewGroup.setOrientation(LinearLayout.HORIZONTAL);
+            rightViewGroup.addView(rightView);
+            rightView = rightViewGroup;
+        }
+        rightViewGroup.addView(view);
+    }
+
+    public void addView(View view) {
+        addRightView(view);
     }
 }

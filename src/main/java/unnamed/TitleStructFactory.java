@@ -39,7 +39,7 @@ public class TitleStructFactory {
 
         // When extraView is null, the TitleStruct's extra view is never set.
         if (extraView != null) {
-            titleStruct.setExtraView(extraView);
+            titleStruct.setRightView(extraView);
         }
         return titleStruct;
     }

@@ -8,7 +8,7 @@ package unnamed;
  * @param <T3> the third value type
  * @param <R> the result type
  */
-public interface TriFunction<T1, T2, T3, R> {
+public interface TriFunction<T1, T2, T3, R> extends io.reactivex.functions.Function3<T1, T2, T3, R> {
     /**
      * Calculate a value based on the input values.
      * @param t1 the first value

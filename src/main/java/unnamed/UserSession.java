@@ -12,6 +12,12 @@ public class UserSession {
     public String token;
     public long timestamp;
 
+    private static final UserSession INSTANCE = new UserSession();
+
     public UserSession() {
+    }
+
+    public static UserSession getInstance() {
+        return INSTANCE;
     }
 }

@@ -841,6 +841,26 @@ public class FunctionManager {
         return getInt(key, defaultValue);
     }
 
+    public int getIntValue(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public int getValue(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public int getConfigValue(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public int getFunctionConfig(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public int getIntConfig(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
     public int getInt(String key, int defaultValue) {
         if (properties != null) {
             String value = properties.getProperty(key);

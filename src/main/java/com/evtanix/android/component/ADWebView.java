@@ -52,7 +52,7 @@ public class ADWebView extends LinearLayout implements Component, Browser.OnFail
      */
     public void onBackground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().detachWebView();
+            MiddlewareProxy.getTitleBar().detachBrowser();
         }
     }
 
@@ -91,7 +91,7 @@ public class ADWebView extends LinearLayout implements Component, Browser.OnFail
 
     public void onForeground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().attachWebView(this.browser);
+            MiddlewareProxy.getTitleBar().attachBrowser(this.browser);
         }
     }
 

@@ -8,9 +8,9 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PrefUtil;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 
 /**
  * Container for the sector constituent DDE page. It wires its navigation bar and table header to
@@ -45,9 +45,9 @@ public class BKGGDdeContainer extends LinearLayout{
 		copyZjlxBankuaiToGg();
 		RequestPacket requestPacket = new RequestPacket(1, 2221);
 		requestPacket.setPageType(2);
-		StockInfo stockInfo = table.getStockInfo();
-		RequestParam requestParam = new RequestParam(1, stockInfo);
-		requestParam.markFrameSwitch();
+		EQBasicStockInfo stockInfo = table.getStockInfo();
+		EQGotoParam requestParam = new EQGotoParam(1, stockInfo);
+		requestParam.setUsedForAll();
 		requestPacket.setParam(requestParam);
 		RequestSender.dispatchPacket(requestPacket);
 	}

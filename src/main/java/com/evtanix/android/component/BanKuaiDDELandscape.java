@@ -67,7 +67,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
 	private String buildRequestParams() {
         StringBuilder sb = new StringBuilder();
         int startrow = 0, rowcount = 100;
-        if (model != null && model.rowCount > 0) {
+        if (model != null && model.rows > 0) {
             int firstVisible = this.listview.getFirstVisiblePosition(); // 从0开始
             int lastVisible = this.listview.getLastVisiblePosition();
     
@@ -95,12 +95,12 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
         super.loadMoreIfNeeded();
         int firstVisible = this.listview.getFirstVisiblePosition(); // 从0开始
         int lastVisible = this.listview.getLastVisiblePosition();
-        int offset = model.offset;
+        int offset = model.scrollPos;
         boolean needLoadMore = false;
         // A reload is needed once the visible rows leave the loaded window [offset,
         // offset+rowCount). The rowCount check keeps an empty model from reloading on every
         // scroll.
-        if (firstVisible < offset || (lastVisible >= (offset + model.rowCount) && model.rowCount > 0)) {
+        if (firstVisible < offset || (lastVisible >= (offset + model.rows) && model.rows > 0)) {
             needLoadMore = true;
         }
         if (needLoadMore) {

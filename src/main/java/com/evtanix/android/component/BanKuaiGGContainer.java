@@ -8,9 +8,9 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PrefUtil;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 
 /**
  * Container for the sector constituent list. gotoFrame switches to the fund-flow view of the same
@@ -49,9 +49,9 @@ public class BanKuaiGGContainer extends LinearLayout{
 		copyGgBankuaiToZjlx();
 		RequestPacket requestPacket = new RequestPacket(1, 2793);
 		requestPacket.setPageType(1);
-		StockInfo stockInfo = table.getStockInfo();
-		RequestParam requestParam = new RequestParam(1, stockInfo);
-		requestParam.markFrameSwitch();
+		EQBasicStockInfo stockInfo = table.getStockInfo();
+		EQGotoParam requestParam = new EQGotoParam(1, stockInfo);
+		requestParam.setUsedForAll();
 		requestPacket.setParam(requestParam);
 		RequestSender.dispatchPacket(requestPacket);
 	}

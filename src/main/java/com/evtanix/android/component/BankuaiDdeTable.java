@@ -19,7 +19,7 @@ import unnamed.DataReceiver;
 import unnamed.DataReceiver2;
 import unnamed.InstanceRegistry;
 import unnamed.ItemClickEvent;
-import unnamed.MenuUtil;
+import unnamed.UrlUtils;
 import unnamed.MessageToast;
 import unnamed.PageLifecycle;
 import unnamed.PrefUtil;
@@ -27,10 +27,10 @@ import unnamed.ReceiveTask;
 import unnamed.RefreshTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.StringList;
 import unnamed.TableResponse;
 
@@ -228,7 +228,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
         String stockname = getStockName(longClickPosition);
         if (stockcode != null) {
             menu.setHeaderTitle(stockname);
-            boolean validCode = MenuUtil.isValidCode(stockcode);
+            boolean validCode = UrlUtils.isTargetMarket(stockcode);
             boolean selfGroup = RequestSender.isSelfStock(stockcode);
             for (int i = menu.size() - 1; i >= 0; i--) {
                 boolean visible = true;
@@ -488,9 +488,9 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
             RequestSender.saveItemClickEvent(clickEvent);
 
             RequestPacket requestPacket = new RequestPacket(1, 2793);
-            StockInfo stockInfo = new StockInfo(stockname, stockcode);
-            RequestParam requestparam = new RequestParam(1, stockInfo);
-            requestparam.prepare();
+            EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockname, stockcode);
+            EQGotoParam requestparam = new EQGotoParam(1, stockInfo);
+            requestparam.setUsedForAll();
             requestPacket.setParam(requestparam);
             RequestSender.sendRequest(requestPacket);
         }

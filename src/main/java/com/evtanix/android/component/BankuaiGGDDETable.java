@@ -20,10 +20,10 @@ import unnamed.MessageToast;
 import unnamed.PageLifecycle;
 import unnamed.PrefUtil;
 import unnamed.RequestException;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.StringList;
 import unnamed.TableResponse;
 import unnamed.TitleChangeListener;
@@ -65,7 +65,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
   private DDEAdapter listAdapter;
   private String sortParams;
   private Handler handler = new Handler();
-  private StockInfo stockInfo;
+  private EQBasicStockInfo stockInfo;
   private TitleChangeListener titleChangeListener;
 
   public BankuaiGGDDETable(Context context) {
@@ -155,7 +155,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
         .append("startrow=").append(startRow).append("\n")
         .append(sortParams);
     // Without a stock this appends the text "null" as the code.
-    String stockCode = stockInfo != null ? stockInfo.code : null;
+    String stockCode = stockInfo != null ? stockInfo.mStockCode : null;
     int marketId = readMarketId();
     sb.append("\nmarketid=").append(marketId).append("\nstockcode=")
         .append(stockCode);
@@ -377,9 +377,9 @@ public class BankuaiGGDDETable extends SimpleTable implements
       ComponentRequest request = new ComponentRequest(
           1, 2205,
           (byte) 1);
-      StockInfo stockInfo = new StockInfo(stockName, stockCode);
-      RequestParam param = new RequestParam(1, stockInfo);
-      param.prepare();
+      EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockName, stockCode);
+      EQGotoParam param = new EQGotoParam(1, stockInfo);
+      param.setUsedForAll();
       request.addParam(param);
       RequestSender.dispatch(request);
     }
@@ -411,7 +411,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
       switch (paramType) {
         case 1:
         case 21:
-          stockInfo = (StockInfo) param.getValue();
+          stockInfo = (EQBasicStockInfo) param.getValue();
           break;
       }
     }
@@ -431,7 +431,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
   public void unlock() {
   }
 
-  public StockInfo getStockInfo() {
+  public EQBasicStockInfo getStockInfo() {
     return stockInfo;
   }
 

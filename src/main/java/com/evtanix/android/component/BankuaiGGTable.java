@@ -21,12 +21,12 @@ import unnamed.TableAdapter;
 import unnamed.TableData;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.MenuUtil;
+import unnamed.UrlUtils;
 import unnamed.MessageToast;
 import unnamed.ComponentRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.ItemClickEvent;
 import unnamed.StringList;
 import unnamed.PrefUtil;
@@ -69,7 +69,7 @@ public class BankuaiGGTable extends SimpleTable implements
    };
 
   private String logTag = "BankuaiGGTable";
-  private StockInfo stockInfo;
+  private EQBasicStockInfo stockInfo;
   private String sortOrder;
   private String defaultSortOrder;
   private int sortId;
@@ -207,7 +207,7 @@ public class BankuaiGGTable extends SimpleTable implements
     }
     int rowCount = Math.max(endRow - startRow + 1, 20);
     // Throws when stockInfo is null; callers check it before calling.
-    String stockCode = this.stockInfo.code;
+    String stockCode = this.stockInfo.mStockCode;
     if (stockCode == null) {
       stockCode = "";
     }
@@ -237,9 +237,9 @@ public class BankuaiGGTable extends SimpleTable implements
       return false;
     }
     menu.setHeaderTitle(name);
-    // 6029 and 6030 depend on MenuUtil; 6000 shows only when the stock is not a self stock, 6019
+    // 6029 and 6030 depend on UrlUtils.isTargetMarket; 6000 shows only when the stock is not a self stock, 6019
     // only when it is.
-    boolean flag2 = MenuUtil.isAllowed(code);
+    boolean flag2 = UrlUtils.isTargetMarket(code);
     boolean flag = RequestSender.isSelfStock(code);
     int index = menu.size() - 1;
     for (; index >= 0; index--) {
@@ -377,7 +377,7 @@ public class BankuaiGGTable extends SimpleTable implements
     return instanceId;
   }
 
-  public StockInfo getStockInfo() {
+  public EQBasicStockInfo getStockInfo() {
     return stockInfo;
   }
 
@@ -444,10 +444,10 @@ public class BankuaiGGTable extends SimpleTable implements
       ComponentRequest request = new ComponentRequest(
           1, 2205,
           (byte) 1);
-      StockInfo stockInfo = new StockInfo(stockName, stockCode);
-      RequestParam param = new RequestParam(1,
+      EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockName, stockCode);
+      EQGotoParam param = new EQGotoParam(1,
           stockInfo);
-      param.prepare();
+      param.setUsedForAll();
       request.addParam(param);
       RequestSender.dispatch(request);
     }
@@ -495,7 +495,7 @@ public class BankuaiGGTable extends SimpleTable implements
     switch (type) {
       case 1 :
       case 21 : {
-        stockInfo = (StockInfo) param.getValue();
+        stockInfo = (EQBasicStockInfo) param.getValue();
         break;
       }
     }
@@ -590,7 +590,7 @@ public class BankuaiGGTable extends SimpleTable implements
     }
   }
 
-  public void setStockInfo(StockInfo stockInfo) {
+  public void setStockInfo(EQBasicStockInfo stockInfo) {
     this.stockInfo = stockInfo;
   }
 

@@ -8,7 +8,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.ListModel;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
 import unnamed.TableAdapter3;
@@ -18,7 +18,7 @@ import unnamed.TableAdapter3;
  */
 public class BankuaiGeGuDDETableLandscape extends GeGuDDETableLandscape {
   
-  private StockInfo stockInfo;
+  private EQBasicStockInfo stockInfo;
   
   public BankuaiGeGuDDETableLandscape(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -41,7 +41,7 @@ public class BankuaiGeGuDDETableLandscape extends GeGuDDETableLandscape {
     }
     sb.append("rowcount=").append(rowCount).append("\n").append("startrow=")
         .append(startRow).append("\n").append(sortParams);
-    String stockCode = stockInfo != null ? stockInfo.code : null;
+    String stockCode = stockInfo != null ? stockInfo.mStockCode : null;
     if (stockCode == null) {
       stockCode = "";
     }
@@ -100,14 +100,14 @@ public class BankuaiGeGuDDETableLandscape extends GeGuDDETableLandscape {
   }
 
   /**
-   * Any parameter holding a StockInfo is accepted, whatever its type.
+   * Any parameter holding a EQBasicStockInfo is accepted, whatever its type.
    */
   @Override
   public void parseRuntimeParam(RuntimeParam param) {
     if (param != null) {
       Object obj = param.getValue();
-      if (obj instanceof StockInfo) {
-				stockInfo = (StockInfo) obj;
+      if (obj instanceof EQBasicStockInfo) {
+				stockInfo = (EQBasicStockInfo) obj;
       }
     }
   }

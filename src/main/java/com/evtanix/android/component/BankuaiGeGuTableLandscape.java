@@ -13,7 +13,7 @@ import unnamed.ReceiveTask;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.ItemClickEvent;
 import unnamed.StringList;
 import unnamed.RequestException;
@@ -63,11 +63,11 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 			super.checkVisibleRows();
 			int firstVisiblePosition = listview.getFirstVisiblePosition();
 			int lastVisiblePosition = listview.getLastVisiblePosition();
-			int startrow=model.startRow;
+			int startrow=model.scrollPos;
 			// 可见行超出已加载的范围时重新请求数据
 			if (firstVisiblePosition < startrow
 					|| lastVisiblePosition >= startrow
-					+ model.rowCount && model.rowCount>0) {
+					+ model.rows && model.rows>0) {
 				// mBusy is set before the refresh request is sent.
 				mBusy = true;
 				RequestSender.sendRefreshRequest(2242,
@@ -113,14 +113,14 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 	}
 
 	private String logTag = "AndroidBankuaiGeGuTableLandscape";
-	private StockInfo runtimeParam;
+	private EQBasicStockInfo runtimeParam;
 
 	@Override
 	public void parseRuntimeParam(RuntimeParam data) {
 		int flag = data.getType();
 		if (flag == 1
 				|| flag == 21) {
-			runtimeParam = (StockInfo) data.getValue();
+			runtimeParam = (EQBasicStockInfo) data.getValue();
 		}
 
 	}
@@ -149,27 +149,27 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		StockInfo info = runtimeParam;
+		EQBasicStockInfo info = runtimeParam;
 		HexinApplication app = (HexinApplication) getContext()
 				.getApplicationContext();
-		app.setStockInfo(info);
+		app.setBankuaiGeGuStockInfo(info);
 		// Positions are absolute list rows. The event gets the offset inside the loaded window, so
 		// position 25 with startRow 20 becomes 5.
-		if (model != null && position >= model.startRow
-				&& position < model.startRow + model.rowCount) {
+		if (model != null && position >= model.scrollPos
+				&& position < model.scrollPos + model.rows) {
 			ItemClickEvent event = new ItemClickEvent();
 			StringList names = new StringList();
 			StringList codes = new StringList();
 
 			// Only the loaded window of rows goes into the name and code lists, not the whole
 			// table.
-			for (int i = 0; i < model.rowCount; i++) {
+			for (int i = 0; i < model.rows; i++) {
 				String stockName = model.getValue(i, 55);
 				names.add(stockName);
 				String stockCode = model.getValue(i, 5);
 				codes.add(stockCode);
 			}
-			event.setPosition(position - model.startRow);
+			event.setPosition(position - model.scrollPos);
 			event.setNameList(names);
 			event.setCodeList(codes);
 			RequestSender.dispatchItemClick(event);
@@ -297,7 +297,7 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 		int firstVisiblePosition = 0;
 		int lastVisiblePosition;
 
-		if (model != null && model.rowCount > 0) {
+		if (model != null && model.rows > 0) {
 			firstVisiblePosition = listview.getFirstVisiblePosition();
 			lastVisiblePosition = listview.getLastVisiblePosition();
 			// The window starts 20 rows above the first visible row, clamped at 0. It is sized as
@@ -313,10 +313,10 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 		if (sortParams == null) {
 			sortParams = "sortorder=0\nsortid=34313";
 		}
-		StockInfo info = runtimeParam;
+		EQBasicStockInfo info = runtimeParam;
 		// Without a runtimeParam the request string is empty.
 		if (info != null) {
-			String stockZHXH = info.stockCode;
+			String stockZHXH = info.mStockCode;
 			String zhxh = stockZHXH == null ? "" : stockZHXH;
 			PageState ps = ((HexinApplication) this.getContext().getApplicationContext())
 					.getPageState();

@@ -17,13 +17,13 @@ import unnamed.RowAdapter;
 import unnamed.RowModel;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.MenuUtil;
+import unnamed.UrlUtils;
 import unnamed.MessageToast;
 import unnamed.DataReceiver2;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -159,7 +159,7 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 		String stockName=getStockName(longClickPos);
 		if (stockCode != null) {
 			menu.setHeaderTitle(stockName);
-			boolean isQs =MenuUtil.isQs(stockCode);
+			boolean isQs =UrlUtils.isTargetMarket(stockCode);
 			boolean hasAuto=RequestSender.isSelfStock(stockCode);
 			// The loop runs from the end so removing an item does not shift the indexes still to
 			// be visited.
@@ -249,9 +249,9 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 				String stockName = model.getCellValue(pos - model.startRow, 55);
 				String stockCode = model.getCellValue(pos - model.startRow, 4);
 				RequestPacket packet = new RequestPacket(1, 2221);
-				StockInfo info = new StockInfo(stockName, stockCode);
-				RequestParam param = new RequestParam(1, info);
-				param.prepare();
+				EQBasicStockInfo info = new EQBasicStockInfo(stockName, stockCode);
+				EQGotoParam param = new EQGotoParam(1, info);
+				param.setUsedForAll();
 				packet.setParam(param);
 				RequestSender.dispatchPacket(packet);
 			}

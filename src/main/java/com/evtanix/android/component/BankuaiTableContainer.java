@@ -13,7 +13,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.PopupDismissListener;
 import unnamed.RequestPacket;
 import unnamed.AppConstants;
-import unnamed.ColumnConfig;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
 
@@ -28,8 +27,8 @@ public class BankuaiTableContainer extends LinearLayout {
 	private BanKuaiNavigationBar navigationBar;
 	private BankuaiTable table;
 
-	public final static int POP_VIEW_WIDTH = ColumnConfig.getWidth();
-	public final static int POP_VIEW_HEIGHT = ColumnConfig.getHeight();
+	public final static int POP_VIEW_WIDTH = AppConstants.getWidth();
+	public final static int POP_VIEW_HEIGHT = AppConstants.getHeight();
 
 	public BankuaiTableContainer(Context context) {
 		super(context);
@@ -54,7 +53,7 @@ public class BankuaiTableContainer extends LinearLayout {
 		navigationBar = (BanKuaiNavigationBar) findViewById(R.id.bkNaviBar);
 		navigationBar.setmContainer(this);
 		table = (BankuaiTable) findViewById(R.id.myBankuaitable);
-		int left = (ColumnConfig.getWidth() - 152) / 2;
+		int left = (AppConstants.getWidth() - 152) / 2;
 		int top = 45;
 		int bottom = 180;
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -63,10 +62,10 @@ public class BankuaiTableContainer extends LinearLayout {
 		// These assignments override the margins just passed to setMargins, so the left, top and
 		// bottom values above have no effect. For example, a column width of 480 gives side
 		// margins of 120.
-		params.leftMargin = ColumnConfig.getWidth() / 4;
+		params.leftMargin = AppConstants.getWidth() / 4;
 		params.rightMargin = params.leftMargin;
 		params.topMargin = 60;
-		params.bottomMargin = ColumnConfig.getHeight() / 3;
+		params.bottomMargin = AppConstants.getHeight() / 3;
 
 		LinearLayout contentView = (LinearLayout) LayoutInflater.from(
 				getContext()).inflate(R.layout.view_tittle_list, null);

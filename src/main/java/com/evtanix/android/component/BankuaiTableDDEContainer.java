@@ -13,7 +13,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.DdePopupDismissListener;
 import unnamed.RequestPacket;
 import unnamed.AppConstants;
-import unnamed.ColumnConfig;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
 
@@ -22,8 +21,8 @@ import unnamed.RequestSender;
  */
 public class BankuaiTableDDEContainer extends LinearLayout {
 
-	public final static int POP_VIEW_WIDTH = ColumnConfig.getWidth();
-	public final static int POP_VIEW_HEIGHT = ColumnConfig.getHeight();
+	public final static int POP_VIEW_WIDTH = AppConstants.getWidth();
+	public final static int POP_VIEW_HEIGHT = AppConstants.getHeight();
 
 	private BankuaiDdeNavigationBar navigationBar;
 	private BankuaiDdeTable table;
@@ -94,10 +93,10 @@ public class BankuaiTableDDEContainer extends LinearLayout {
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 
 		// The layout params are computed but never applied to any view.
-		params.leftMargin = ColumnConfig.getWidth() / 4;
+		params.leftMargin = AppConstants.getWidth() / 4;
 		params.rightMargin = params.leftMargin;
 		params.topMargin = 60;
-		params.bottomMargin = ColumnConfig.getHeight() / 3;
+		params.bottomMargin = AppConstants.getHeight() / 3;
 
 		LinearLayout v = (LinearLayout) LayoutInflater.from(getContext())
 				.inflate(R.layout.view_tittle_list, null);

@@ -64,7 +64,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements
 		int offset = 20;// row offset
 		int startRow = 0;
 		int requestRowCount = 100;
-		if (model != null && model.rowCount > 0) {
+		if (model != null && model.rows > 0) {
 			int firstVisiblePos = listview.getFirstVisiblePosition();
 			int lastVisiblePos = listview.getLastVisiblePosition();
 			startRow = Math.max(firstVisiblePos - offset, 0);
@@ -101,8 +101,8 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements
 		// New data is needed only when the visible range scrolls outside the rows held in the
 		// model. The bottom check is skipped while the model has no rows, so an empty table does
 		// not request data on every scroll.
-		boolean neednewdata = (firstVisiblePos < model.startRow)
-				|| ((lastVisiblePos >= model.startRow + model.rowCount) && model.rowCount > 0);
+		boolean neednewdata = (firstVisiblePos < model.scrollPos)
+				|| ((lastVisiblePos >= model.scrollPos + model.rows) && model.rows > 0);
 		if (!neednewdata) {
 			// no need for new data
 			return;

@@ -1163,6 +1163,13 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
         mOnBrowserGoBackKeyDownListener = null;
     }
 
+    /**
+     * 设置返回键是否先让网页回退
+     */
+    public void setGoBackEnable(boolean goBackEnable) {
+        this.goBackEnable = goBackEnable;
+    }
+
     @Override
     public boolean onBackAction() {
         if (mWebViewSoftInputCompact != null && mWebViewSoftInputCompact.isSoftInputEnabled()

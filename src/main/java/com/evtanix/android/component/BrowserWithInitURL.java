@@ -69,7 +69,7 @@ public class BrowserWithInitURL extends Browser implements ComponentContainer, C
 			// parseRuntimeParam.
 			TitleStruct ts = new TitleStruct();
 			ts.setMiddleView(tvTitle);
-			ts.setUseMiddleView(true);
+			ts.setMiddleViewVisible(true);
 			return ts;
 		}
 	}
@@ -106,20 +106,20 @@ public class BrowserWithInitURL extends Browser implements ComponentContainer, C
 	@Override
 	public void onComponentContainerForeground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().attachPage(this);
+			MiddlewareProxy.getTitleBar().attachBrowser(this);
 		}
 	}
 
 	@Override
 	public void onComponentContainerBackground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().detachPage();
+			MiddlewareProxy.getTitleBar().detachBrowser();
 		}
 	}
 
 	public void onComponentContainerRemove() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().detachPage();
+			MiddlewareProxy.getTitleBar().detachBrowser();
 		}
 	}
 

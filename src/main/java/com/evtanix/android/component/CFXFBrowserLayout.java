@@ -50,14 +50,14 @@ public class CFXFBrowserLayout extends LinearLayout implements Component, Compon
 	@Override
 	public void onForeground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().attachPage(browser);
+			MiddlewareProxy.getTitleBar().attachBrowser(browser);
 		}
 	}
 
 	@Override
 	public void onBackground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().detachPage();
+			MiddlewareProxy.getTitleBar().detachBrowser();
 		}
 	}
 
@@ -96,7 +96,7 @@ public class CFXFBrowserLayout extends LinearLayout implements Component, Compon
 	@Override
 	public void onComponentContainerForeground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().attachPage(browser);
+			MiddlewareProxy.getTitleBar().attachBrowser(browser);
 		}
 	}
 

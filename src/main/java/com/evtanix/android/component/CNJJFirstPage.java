@@ -15,7 +15,7 @@ import unnamed.PageLifecycle;
 import unnamed.FirstPageItem;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.FirstPageAdapter;
 import unnamed.RequestSender;
@@ -99,7 +99,7 @@ public class CNJJFirstPage extends LinearLayout implements
 		}
 		// Id 3002 is sent with sub id 3001 and a parameter of type 5 carrying the row id.
 		if (rid == 3002) {
-			RequestParam requestParam = new RequestParam(5, rid);
+			EQGotoParam requestParam = new EQGotoParam(5, rid);
 			request.setSubId(3001);
 			request.setParam(requestParam);
 		}

@@ -175,15 +175,15 @@ public class CNJJjjsh extends ColumnDragableTable implements
                 }
             }
             final TableModel2 tmodel = new TableModel2(this);
-            tmodel.columnIds = cids;
-            tmodel.rowCount = row;
+            tmodel.ids = cids;
+            tmodel.rows = row;
             tmodel.columnCount = col;
             tmodel.values = data;
             tmodel.attributes = pids;
             tmodel.columnNames = header;
             // The whole result is treated as a single page that starts at row 0.
-            tmodel.totalCount = row;
-            tmodel.startIndex = 0;
+            tmodel.totalSize = row;
+            tmodel.scrollPos = 0;
 
             // The adapter gets the new model at once, and the header and list refresh is posted to
             // the handler.
@@ -533,8 +533,8 @@ public class CNJJjjsh extends ColumnDragableTable implements
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
         // Only positions inside the loaded window, from startIndex up to startIndex + rowCount,
         // are handled. List header rows are then subtracted to get the model row.
-        if (model != null && (pos >= model.startIndex && pos < model.startIndex + model.rowCount)) {
-            int headerCount = model.getHeaderCount();
+        if (model != null && (pos >= model.scrollPos && pos < model.scrollPos + model.rows)) {
+            int headerCount = model.getScrollPos();
             int realPos = pos;
             if (headerCount > 0)
                 realPos -= headerCount;

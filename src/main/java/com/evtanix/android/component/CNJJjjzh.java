@@ -597,8 +597,8 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 			long id) {
 		// Only rows inside the loaded range respond to clicks. When the model has a positive row
 		// offset, the position is shifted by that offset before column 2102 is read.
-		if (model !=null &&position >= model.startIndex && position < model.startIndex + model.rowCount) {
-			int start = model.getRowOffset();
+		if (model !=null &&position >= model.scrollPos && position < model.scrollPos + model.rows) {
+			int start = model.getScrollPos();
 			int rowIndex = start > 0 ? (position - start) : position;
 			String outcode = model.getValue(rowIndex, 2102);					
 			// The flag is set before setText, so the out code watcher can tell this change came

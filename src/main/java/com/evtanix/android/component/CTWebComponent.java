@@ -139,7 +139,7 @@ public class CTWebComponent extends FrameLayout implements Component, DataReceiv
     @Override
 	public void onBackground() {
 		if (mBrowser != null && MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().clearBrowser();
+			MiddlewareProxy.getTitleBar().detachBrowser();
 		}
 	}
 

@@ -100,12 +100,12 @@ public class CaptialStockListDragableTable extends ColumnDragableTable implement
 			super.updateBusyState();
 			int start = listview.getFirstVisiblePosition();
 			int end = listview.getLastVisiblePosition();
-			int startNo = model.startIndex;
+			int startNo = model.scrollPos;
 
 			// The page is marked busy when the visible rows go above the loaded window or past its
 			// end. An empty model (rowCount 0) is only marked busy when scrolling above its start.
 			if (start < startNo
-					|| (end >= startNo + model.rowCount && model.rowCount > 0)) {
+					|| (end >= startNo + model.rows && model.rows > 0)) {
 				mBusy = true;
 			}
 		}

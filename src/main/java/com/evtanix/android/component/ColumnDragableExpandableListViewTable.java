@@ -711,7 +711,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             }
             mExpandableListView.setGroupIndicator(null); // 去掉默认带的箭头
             mExpandableListView.setCacheColorHint(0); // 设置拖动背景色为透明，防止幻影
-            mExpandableListView.setBackgroundColor(ThemeAttrUtils.d(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
+            mExpandableListView.setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
             mExpandableListView.setIndicatorBounds(0, 0); // 不显示左侧的下箭头
             mExpandableListView.setClickable(true);
 
@@ -792,18 +792,18 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         // 初始化数值
         if (mCurrentTheme != ThemeManager.getCurrentTheme()) {
             mCurrentTheme = ThemeManager.getCurrentTheme();
-            int bgColor = ThemeAttrUtils.d(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg);
+            int bgColor = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg);
             this.setBackgroundColor(bgColor);
             if (mExpandableListView != null) {
                 mExpandableListView.setBackgroundColor(bgColor);
-                mExpandableListView.setChildDivider(new ColorDrawable(ThemeAttrUtils.d(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider)));
+                mExpandableListView.setChildDivider(new ColorDrawable(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider)));
                 mExpandableListView.setDividerHeight(1);
                 mExpandableListView.setSelector(ThemeManager.getDrawableRes(getContext(), R.drawable.list_item_pressed_bg));
             }
             if (mTableTitleView != null) {
                 mTableTitleView.initTheme();
-                mTableTitleView.setBackgroundColorResId(ThemeAttrUtils.c(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
-                mTableTitleView.setBottomDividerColor(ThemeAttrUtils.c(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
+                mTableTitleView.setBackgroundColorResId(ThemeAttrUtils.getThemeStyleId(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
+                mTableTitleView.setBottomDividerColor(ThemeAttrUtils.getThemeStyleId(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
             }
         }
     }
@@ -866,7 +866,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
     public TitleStruct getTitleStruct() {
         TitleStruct title = new TitleStruct();
         LinearLayout lay = (LinearLayout) mInflater.inflate(R.layout.view_title_search, null, false);
-        title.c(lay);
+        title.setRightView(lay);
         title.d(true);
         return title;
     }
@@ -1127,7 +1127,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         TextView more = (TextView) ret.findViewById(R.id.more_tv);
         ImageView imagemore = (ImageView) ret.findViewById(R.id.more_iv);
         View bottomLine = ret.findViewById(R.id.divider);
-        layout.setBackgroundColor(ThemeAttrUtils.d(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
+        layout.setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
         int resid = isExpanded ? R.drawable.hq_arrow_down : R.drawable.hq_arrow_right;
         if (isExpandable()) {
             imageView.setVisibility(View.VISIBLE);
@@ -1140,7 +1140,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         if (mGroupTitleText != null && groupPosition >= 0 && mGroupTitleText.length > groupPosition) {
             textView.setText(mGroupTitleText[groupPosition]);
         }
-        textView.setTextColor(ThemeAttrUtils.d(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        textView.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
 
         ViewGroup moreLayout = (ViewGroup) ret.findViewById(R.id.more_layout);
         // The "more" area keeps its space while collapsed (INVISIBLE, not GONE) so the bar layout
@@ -1152,9 +1152,9 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             moreLayout.setVisibility(View.INVISIBLE);
         }
 
-        more.setTextColor(ThemeAttrUtils.d(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text4));
+        more.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text4));
         imagemore.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.hq_arrow_right));
-        bottomLine.setBackgroundColor(ThemeAttrUtils.d(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
+        bottomLine.setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
     }
 
     /**

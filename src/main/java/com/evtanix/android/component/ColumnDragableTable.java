@@ -918,6 +918,10 @@ public abstract class ColumnDragableTable extends LinearLayout implements
             }
             this.notifyDataSetChanged();
         }
+
+        public void setModel(TableModel2 model) {
+            setItems(model);
+        }
         
 
         public final static String DEFAULT_VALUE = "--";

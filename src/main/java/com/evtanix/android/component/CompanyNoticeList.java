@@ -26,7 +26,7 @@ import unnamed.PageArgs;
 import unnamed.PageLifecycle;
 import unnamed.ParseResult;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.ResultNode;
 import unnamed.RuntimeParam;
@@ -247,7 +247,7 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 				pageArgs.setFlag(false);
 				// Opens the notice detail with a one-element URL list starting at index 0.
 				RequestPacket requestVar = new RequestPacket(1, 2058);
-				requestVar.setParam(new RequestParam(24, pageArgs));
+				requestVar.setParam(new EQGotoParam(24, pageArgs));
 				RequestSender.request(requestVar);
 		}		
 	}

@@ -37,7 +37,7 @@ import unnamed.TechModelManager;
 import unnamed.ModelListChangeListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.ProgressDialog2;
+import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import unnamed.StockListPage;
 import unnamed.Page;
 import unnamed.CurveGraphListener;
@@ -49,11 +49,11 @@ import com.evtanix.app.event.action.EQAction;
 import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
 import unnamed.ComponentRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.RuntimeParamData;
-import unnamed.IndexPayload;
+import com.evtanix.app.event.struct.EQTechStockInfo;
 import unnamed.ItemClickEvent;
 import unnamed.TechParamList;
 import unnamed.ComponentSpeed;
@@ -133,7 +133,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	private int defaultPeriod = 5;
 
 	private byte[] snapshotData;
-	private StockInfo stockInfo;
+	private EQBasicStockInfo stockInfo;
 
 	private ButtonBar buttonBar;
 	private PeroidTechL2ButtonList techButtonList;
@@ -326,7 +326,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		if (!(obj instanceof String))
 			return;
 		String responseStockCode = (String) obj;
-		if (stockInfo != null && responseStockCode.equals(stockInfo.stockCode)) {
+		if (stockInfo != null && responseStockCode.equals(stockInfo.mStockCode)) {
 			if (!response.isCached()) {
 				// 实时数据返回时快照数据不更新
 				if (!response.isRealtime() && null != response.getSnapshot()) {
@@ -799,8 +799,8 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		}
 		if (requestId != -1) {
 			RequestPacket qsRequestPacket = new RequestPacket(1, requestId);
-			StockInfo si = new StockInfo(stockName, stockCode);
-			RequestParam param = new RequestParam(1, si);
+			EQBasicStockInfo si = new EQBasicStockInfo(stockName, stockCode);
+			EQGotoParam param = new EQGotoParam(1, si);
 			qsRequestPacket.addParam(param);
 			RequestSender.sendRequest(qsRequestPacket);
 		}
@@ -823,8 +823,8 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		}
 		if (requestId != -1) {
 			RequestPacket qsRequestPacket = new RequestPacket(1, requestId);
-			StockInfo si = new StockInfo(stockName, stockCode);
-			RequestParam param = new RequestParam(1, si);
+			EQBasicStockInfo si = new EQBasicStockInfo(stockName, stockCode);
+			EQGotoParam param = new EQGotoParam(1, si);
 			qsRequestPacket.addParam(param);
 			RequestSender.sendRequest(qsRequestPacket);
 		}
@@ -852,16 +852,16 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 				&& payType != TejiBuyDescriptionDialog.PAY_TYPE_OTHER) {
 			if (payType == TejiBuyDescriptionDialog.PAY_TYPE_SMS) {
 				EQAction request = new RequestPacket(1, 1719);
-				request.addParam(new RequestParam(0, smsPayConfig));
+				request.addParam(new EQGotoParam(0, smsPayConfig));
 				RequestSender.sendRequest(request);
 			} else if (payType == TejiBuyDescriptionDialog.PAY_TYPE_SMS_CONFIRM) {
 				EQAction request = new RequestPacket(1, 1720);
-				request.addParam(new RequestParam(0, smsPayConfig));
+				request.addParam(new EQGotoParam(0, smsPayConfig));
 				RequestSender.sendRequest(request);
 			}
 		} else {
 			EQAction request = new RequestPacket(1, 2788);
-			request.addParam(new RequestParam(0, smsPayConfig));
+			request.addParam(new EQGotoParam(0, smsPayConfig));
 			RequestSender.sendRequest(request);
 		}
 	}
@@ -872,7 +872,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	 */
 	private void requestTechData(int techIndex) {
 		String userId = null;
-		new RequestParam(25, null);
+		new EQGotoParam(25, null);
 		if (RequestSender.getAccountState() != null && !RequestSender.getAccountState().isGuest()) {
 			switch (techIndex) {
 			case 100:
@@ -905,7 +905,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 				requestPayConfig();
 			} else {
 				EQAction request = new RequestPacket(1, 1721);
-				request.addParam(new RequestParam(0, Integer.valueOf(requestType)));
+				request.addParam(new EQGotoParam(0, Integer.valueOf(requestType)));
 				RequestSender.sendRequest(request);
 			}
 		} else {
@@ -1324,15 +1324,15 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		return param;
 	}
 
-	public StockInfo getStockInfo() {
+	public EQBasicStockInfo getStockInfo() {
 		return stockInfo;
 	}
 
 	public String getStockCode() {
-		if (stockInfo == null || stockInfo.stockCode == null || "".equals(stockInfo.stockCode))
+		if (stockInfo == null || stockInfo.mStockCode == null || "".equals(stockInfo.mStockCode))
 			return "";
 		else
-			return stockInfo.stockCode;
+			return stockInfo.mStockCode;
 	}
 
 	@Override
@@ -1344,8 +1344,8 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 				sendStockFilterRequest(curStockCode);
 
 			} else if (v == symbolButton) {
-				String stock = stockInfo.stockCode;
-				String stockName = stockInfo.stockName;
+				String stock = stockInfo.mStockCode;
+				String stockName = stockInfo.mStockName;
 				String code = stock == null ? pendingStockCode : stock;
 				sendCurveTypeRequest(code, stockName);
 			}
@@ -1436,7 +1436,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 
 	public void openSlide(String stock) {
 		curStockCode = stock;
-		stockInfo = new StockInfo(null, stock);
+		stockInfo = new EQBasicStockInfo(null, stock);
 		onForeground();
 		selectButtonByCommand(stock);
 
@@ -1485,7 +1485,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		state.setTechType(getCurrentTechType());
 		state.setScaleIndex(model.getScaleIndex());
 		HexinApplication app = (HexinApplication) getContext().getApplicationContext();
-		app.setStockInfo(stockInfo);
+		app.setCurveStockInfo(stockInfo);
 	}
 
 	@Override
@@ -1509,13 +1509,13 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		Log.d("CurveCtrl", "onForeground");
 		try {
 			HexinApplication app = (HexinApplication) getContext().getApplicationContext();
-			StockInfo fromActivity = app.getStockInfo();
+			EQBasicStockInfo fromActivity = app.getCurveStockInfo();
 			// The stock handed over through the application is consumed once and cleared.
 			if (fromActivity != null) {
 				stockInfo = fromActivity;
-				((HexinApplication) getContext().getApplicationContext()).setStockInfo((StockInfo) null);
+				((HexinApplication) getContext().getApplicationContext()).setCurveStockInfo((EQBasicStockInfo) null);
 			}
-			ProgressDialog2 page = RequestSender.getCurrentPage();
+			HXPage page = RequestSender.getCurrentPage();
 			if (page instanceof StockListPage && leftStockList == null) {
 				ItemClickEvent metaData = RequestSender.getStockListInfo();
 				if (metaData != null)
@@ -1524,7 +1524,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			}
 			restoreState();
 			if (hasMultipleStocks())
-				stockIndex = leftStockList.indexOf(stockInfo.stockCode);
+				stockIndex = leftStockList.indexOf(stockInfo.mStockCode);
 			drawTask = new ComponentSpeed();
 			loadSnapshot();
 			cancelled = false;
@@ -1791,9 +1791,9 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		if (dm == null || stockInfo == null || snapshotData == null)
 			return;
 		if (isKline())
-			dm.putKline(stockInfo.stockCode, snapshotData);
+			dm.putKline(stockInfo.mStockCode, snapshotData);
 		else if (isFenshi()) {
-			dm.putFenshi(stockInfo.stockCode, snapshotData);
+			dm.putFenshi(stockInfo.mStockCode, snapshotData);
 		}
 	}
 
@@ -1802,9 +1802,9 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		if (dm == null || stockInfo == null)
 			return;
 		if(isKline()){
-			handleStockData((StuffBaseStruct) dm.getKline(stockInfo.stockCode));
+			handleStockData((StuffBaseStruct) dm.getKline(stockInfo.mStockCode));
 		}else if(isFenshi()){
-			handleStockData((StuffBaseStruct) dm.getFenshi(stockInfo.stockCode));
+			handleStockData((StuffBaseStruct) dm.getFenshi(stockInfo.mStockCode));
 		}
 	}
 
@@ -1959,14 +1959,14 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		// Type 1 sets the stock; type 21 also selects its tech and arms a pretreat; type 30
 		// dispatches by tech category.
 		if (type == 1) {
-			stockInfo = (StockInfo) data.getValue();
+			stockInfo = (EQBasicStockInfo) data.getValue();
 			if (needRequest == true) {
 				request();
 				needRequest = false;
 			}
 		} else if (type == 21) {
-			stockInfo = (StockInfo) data.getValue();
-			int techId = ((IndexPayload) stockInfo).getTechId();
+			stockInfo = (EQBasicStockInfo) data.getValue();
+			int techId = ((EQTechStockInfo) stockInfo).getTech();
 			setQueueTechType(techId);
 			model.setNeedPretreat(true);
 			model.setPretreatTech(techId);
@@ -1986,12 +1986,12 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			
 			if (id == 6043) {
 				RequestPacket requestPacket = new RequestPacket(1, 1724, false);
-				RequestParam requestParam = new RequestParam(0, Integer.valueOf(getCurrentTechType()));
+				EQGotoParam requestParam = new EQGotoParam(0, Integer.valueOf(getCurrentTechType()));
 				requestPacket.addParam(requestParam);
 				RequestSender.sendRequest(requestPacket);
 			} else if (id == 6085) {
 				RequestPacket requestPacket = new RequestPacket(1, 1724, false);
-				RequestParam requestParam = new RequestParam(0, Integer.valueOf(getCurrentTechType()));
+				EQGotoParam requestParam = new EQGotoParam(0, Integer.valueOf(getCurrentTechType()));
 				requestPacket.addParam(requestParam);
 				RequestSender.sendRequest(requestPacket);
 			}
@@ -2141,7 +2141,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		} else {
 			if (getTechCategory(id) == 1) {
 				String stockCode = buttonBar.getCommandValue(buttonBar.getSelectedIndex());
-				stockInfo = new StockInfo(null, stockCode);
+				stockInfo = new EQBasicStockInfo(null, stockCode);
 				sendStockRequest(stockCode);
 				layout.getStockInfoChangeListener().stockInfoChanged(stockCode);
 			}
@@ -2209,13 +2209,13 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	 * holds names, the left one codes.
 	 */
 	private void sendStockSwitch() {
-		StockInfo si = new StockInfo(rightStockList.get(stockIndex), leftStockList.get(stockIndex));
+		EQBasicStockInfo si = new EQBasicStockInfo(rightStockList.get(stockIndex), leftStockList.get(stockIndex));
 		stockInfo = si;
 		frameId = layout.getFrameid();
 		ComponentRequest req = new ComponentRequest(1, frameId, (byte) 1);
-		RequestParam param = new RequestParam(1, null);
-		param.setStockInfo(si);
-		param.markSwitch();
+		EQGotoParam param = new EQGotoParam(1, null);
+		param.setValue(si);
+		param.setUsedForAll();
 		req.addParam(param);
 		RequestSender.sendRequest(req);
 	}

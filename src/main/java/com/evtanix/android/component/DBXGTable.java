@@ -40,9 +40,9 @@ import com.evtanix.app.UserInfo;
 import com.evtanix.app.event.action.EQAction;
 import unnamed.RequestPacket;
 import unnamed.ComponentRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.ItemClickEvent;
 import unnamed.StringList;
 import unnamed.RequestException;
@@ -285,15 +285,15 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
             if ((this.dialogType == TejiBuyDescriptionDialog.TYPE_B) || (this.dialogType == TejiBuyDescriptionDialog.TYPE_A)
                     || (this.dialogType == TejiBuyDescriptionDialog.TYPE_E)) {
                 EQAction localRequestPacket = new RequestPacket(1, 2788);
-                localRequestPacket.addParam(new RequestParam(0, this.payConfig));
+                localRequestPacket.addParam(new EQGotoParam(0, this.payConfig));
                 RequestSender.send(localRequestPacket);
             } else if (this.dialogType == TejiBuyDescriptionDialog.TYPE_C) {
                 EQAction localRequestPacket = new RequestPacket(1, 1719);
-                localRequestPacket.addParam(new RequestParam(0, this.payConfig));
+                localRequestPacket.addParam(new EQGotoParam(0, this.payConfig));
                 RequestSender.send(localRequestPacket);
             } else if (this.dialogType == TejiBuyDescriptionDialog.TYPE_D) {
                 EQAction localRequestPacket = new RequestPacket(1, 1720);
-                localRequestPacket.addParam(new RequestParam(0, this.payConfig));
+                localRequestPacket.addParam(new EQGotoParam(0, this.payConfig));
                 RequestSender.send(localRequestPacket);
             }
 
@@ -629,9 +629,9 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
         RequestSender.postItemClickEvent(clickEvent);
 
         ComponentRequest packet = new ComponentRequest(1, 2205, (byte) 1);
-        StockInfo stockInfo = new StockInfo(stockCode, stockName);
-        RequestParam requestParam = new RequestParam(1, stockInfo);
-        requestParam.prepare();
+        EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockCode, stockName);
+        EQGotoParam requestParam = new EQGotoParam(1, stockInfo);
+        requestParam.setUsedForAll();
         packet.addParam(requestParam);
         RequestSender.send(packet);
     }

@@ -191,8 +191,8 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 	 */
 	private void bindModel()
 	{
-		this.model.columnIds = this.columnKeys;
-		this.model.rowCount = this.displayData.length;
+		this.model.ids = this.columnKeys;
+		this.model.rows = this.displayData.length;
 		this.model.columnCount = this.columnKeys.length;
 		this.model.values = this.displayData;
 		this.model.colors = this.rowFlags;

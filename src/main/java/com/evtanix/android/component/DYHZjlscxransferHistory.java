@@ -267,7 +267,7 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 	@Override
 	public void notifyRequest() {
 		// Clears the table while a new query runs, so old rows are not shown with new results.
-		simpleListAdapter.setTableModel(null);
+		simpleListAdapter.setItems(null);
 		simpleListAdapter.notifyDataSetChanged();
 	}
 

@@ -83,7 +83,7 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements PageLi
 		super.checkLoadMore();
 		int first = listview.getFirstVisiblePosition();
 		int last = listview.getLastVisiblePosition();
-		int start = model.startRow;
+		int start = model.scrollPos;
 		// Refetch when the last visible row passes the loaded window, or when scrolling above its
 		// first row.
 		if(last >= start + model.rows && model.rows > 0){

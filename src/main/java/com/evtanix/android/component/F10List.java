@@ -25,13 +25,13 @@ import unnamed.PageArgs;
 import unnamed.PageLifecycle;
 import unnamed.ParseResult;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.ResultList;
 import unnamed.ResultNode;
 import unnamed.RuntimeParam;
 import unnamed.StockCodeValidator;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 
 /**
  * Stock F10 list: one header entry per node, followed by one entry per item.
@@ -43,7 +43,7 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 	protected boolean initialized;
 	public List items;
 	protected EntryAdapter adapter;
-	public StockInfo pageInfo;
+	public EQBasicStockInfo pageInfo;
 	protected DataProcessor loadingDialog;
 	private Context context;
 	private LinearLayout parentLayout;
@@ -153,10 +153,10 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 	public void parseRuntimeParam(RuntimeParam runtimeParam)
 	{
 		int info=runtimeParam.getType();
-		// Types 1 and 21 both carry a StockInfo.
+		// Types 1 and 21 both carry a EQBasicStockInfo.
 		if(info == 1|| info == 21)
 		{
-			pageInfo=(StockInfo) runtimeParam.getValue();
+			pageInfo=(EQBasicStockInfo) runtimeParam.getValue();
 			if(titleView!=null)
 			{
 				postUiUpdate();
@@ -166,7 +166,7 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 		// cleared first, so later calls do not reload.
 		if ((this.urlTemplate != null) && (this.pageInfo != null) && (this.initialized))
 	    {
-	      String stockCode = StockCodeValidator.buildStockUrl(this.urlTemplate, this.pageInfo.stockCode);
+	      String stockCode = StockCodeValidator.buildStockUrl(this.urlTemplate, this.pageInfo.mStockCode);
 	      this.initialized = false;
 	      if (this.loadingDialog == null)
 	        this.loadingDialog = new DefaultLoader();
@@ -220,7 +220,7 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 			
 			public void run() {
 				
-				titleView.setText(pageInfo.stockName);
+				titleView.setText(pageInfo.mStockName);
 				
 			}
 		});
@@ -245,21 +245,21 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 					list.add(listEntry.getUrl());
 					pargs.setIndex(0);
 					pargs.setUrlList(list);
-					pargs.setTitle(pageInfo.stockName);
+					pargs.setTitle(pageInfo.mStockName);
 					pargs.setMultiPage(false);
 					RequestPacket requestPacket =new RequestPacket(1,2058);
-					requestPacket.setParam(new RequestParam(24,pargs));
+					requestPacket.setParam(new EQGotoParam(24,pargs));
 					RequestSender.dispatch(requestPacket);
 					
 				}else if(listEntry.getListType()==0)
 				{
 					NewsArgs news = new NewsArgs();
-					news.setStockName(pageInfo.stockName);
+					news.setStockName(pageInfo.mStockName);
 					news.setTitle(listEntry.getListName());
 					news.setTime(listEntry.getUpTime());
 					news.setUrl(listEntry.getUrl());
 					RequestPacket requestPacket =new RequestPacket(1,2229);
-					requestPacket.setParam(new RequestParam(32,news));
+					requestPacket.setParam(new EQGotoParam(32,news));
 					RequestSender.dispatch(requestPacket);
 				}
 			}

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import unnamed.EventDispatcher;
 import unnamed.PageLifecycle;
 import unnamed.RuntimeParamListener;
-import unnamed.MenuUtil;
+import unnamed.UrlUtils;
 import unnamed.HttpClient;
 import unnamed.AccountManager;
 import unnamed.ConfigStore;
@@ -44,7 +44,7 @@ import com.evtanix.app.UserInfo;
 import com.evtanix.app.event.action.EQAction;
 import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.StockCodeValidator;
 import unnamed.RequestSender;
@@ -689,7 +689,7 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
                 && operationState.locationUrl.length() > 0) {
             Log.e("FirstPage", "onClick "+ operationState.locationUrl);
             EQAction requestPack = new RequestPacket(1, 2309);
-            RequestParam param = new RequestParam(0,operationState.locationUrl);
+            EQGotoParam param = new EQGotoParam(0,operationState.locationUrl);
             requestPack.setParam(param);
             RequestSender.sendRequest(requestPack);
         }
@@ -706,9 +706,9 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
                 if (i == 0) {
                     UserInfo account = RequestSender.getAccountState();
                     if (account != null && !account.isAnonymous()) {
-                        String url = MenuUtil.buildUrl(indexUrl, "");
+                        String url = UrlUtils.formatUrl(indexUrl, "");
                         request = new RequestPacket(1, 2300);
-                        request.setParam(new RequestParam(19, url));
+                        request.setParam(new EQGotoParam(19, url));
                     } else {
                         request = new DelayedRequest(1, 0, false);
                     }
@@ -727,25 +727,25 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
                 }
                 if (paramHolder != null && paramHolder.isCreditLogin()) {
                     request = new RequestPacket(0, 2647);
-                    request.setParam(new RequestParam(0, "xyyyb"));
+                    request.setParam(new EQGotoParam(0, "xyyyb"));
                 } else if (paramHolder != null && paramHolder.isTradeLogin()) {
                     request = new RequestPacket(0, 2607);
                 }
             } else if (((Integer) frameIds.get(i)).intValue() == 2647) {
                 if (paramHolder != null && paramHolder.isCreditLogin()) {
                     request = new RequestPacket(0, 2647);
-                    request.setParam(new RequestParam(0, "xyyyb"));
+                    request.setParam(new EQGotoParam(0, "xyyyb"));
                 } else if (paramHolder != null && paramHolder.isTradeLogin()) {
                     if (paramHolder.isMarginLogin()) {
                         request = new RequestPacket(0, 2647);
                     } else {
                         request = new RequestPacket(0, 2680);
-                        request.setParam(new RequestParam(34, Integer.valueOf(4)));
+                        request.setParam(new EQGotoParam(34, Integer.valueOf(4)));
                         paramHolder.setMarginJumpPending(true);
                     }
                 } else {
                     request = new RequestPacket(0, 2602);
-                    request.setParam(new RequestParam(34, Integer.valueOf(4)));
+                    request.setParam(new EQGotoParam(34, Integer.valueOf(4)));
                     paramHolder.setMarginJumpPending(true);
                 }
             }

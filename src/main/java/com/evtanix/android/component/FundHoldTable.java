@@ -21,7 +21,7 @@ import unnamed.RequestSender;
 import unnamed.Response;
 import unnamed.RuntimeParam;
 import unnamed.TableAdapter;
-import unnamed.TableModel4;
+import unnamed.TableModel2;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.UiHandler4;
@@ -61,7 +61,7 @@ public class FundHoldTable extends ColumnDragableTable implements PageLifecycle3
 
     // Logic of the view.
     public void init() {
-        model = new TableModel4(this);
+        model = new TableModel2(0);
         simpleListAdapter = new TableAdapter(this);
 
         listview = (ColumnDragableListView) findViewById(R.id.listview);
@@ -221,7 +221,7 @@ public class FundHoldTable extends ColumnDragableTable implements PageLifecycle3
 
         // A fresh model is built for every response, so rows from an earlier response never mix
         // with new ones.
-        model = new TableModel4(this);
+        model = new TableModel2(0);
         // A row count of zero still replaces the model with an empty one. The refresh task then
         // runs and can show the empty-data text.
         if (rowCount >= 0) {
@@ -252,9 +252,9 @@ public class FundHoldTable extends ColumnDragableTable implements PageLifecycle3
             model.cols = columnCount;
             model.values = contentArr;
             model.colors = colorArr;
-            model.titles = columnTitles;
-            model.totalCount = rowCount;
-            model.startIndex = 0;
+            model.tableHeads = columnTitles;
+            model.totalSize = rowCount;
+            model.scrollPos = 0;
             simpleListAdapter.setModel(model);
             // Posted to tableHandler so the list redraw happens after the adapter has the new
             // model.
@@ -274,7 +274,7 @@ public class FundHoldTable extends ColumnDragableTable implements PageLifecycle3
 
     private void updateEmptyView() {
         // A null model, as after onRemove, counts as empty and shows the notice.
-        if (model == null || model.totalCount <= 0) {
+        if (model == null || model.totalSize <= 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import unnamed.TitleBar;
 import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
-import unnamed.ColumnConfig;
+import unnamed.AppConstants;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
 import unnamed.RefreshTitleTask;
@@ -238,7 +238,7 @@ public class FundMarketOrderNaviBar extends RelativeLayout implements View.OnCli
 
       // A market whose id appears in a two-item entry whose second value is -1 has the order bar
       // disabled; entries of any other shape are skipped.
-      int[][] columns = ColumnConfig.marketColumns;
+      int[][] columns = AppConstants.marketColumns;
       if(columns != null && columns.length > 0) {
          int[][] entries = columns;
          int count = columns.length;

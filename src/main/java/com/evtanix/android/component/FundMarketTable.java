@@ -24,14 +24,14 @@ import unnamed.PageState;
 import unnamed.TitleChangeListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.MenuUtil;
+import unnamed.UrlUtils;
 import unnamed.Logger;
 import unnamed.MessageToast;
 import unnamed.DataReceiver2;
 import unnamed.ComponentRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.ItemClickEvent;
 import unnamed.StringList;
 import unnamed.PrefUtil;
@@ -204,7 +204,7 @@ public class FundMarketTable extends SimpleTable implements
 
 		menu.setHeaderTitle(stockName);
 
-		boolean isExistAfterPrices = MenuUtil.isSupported(stockCode);
+		boolean isExistAfterPrices = UrlUtils.isTargetMarket(stockCode);
 		boolean noUserPlateFile = RequestSender.isInSelfList(stockCode);
 
 		// Walks backwards because removing an item shifts the indexes of the items after it.
@@ -562,11 +562,11 @@ public class FundMarketTable extends SimpleTable implements
 
 		ComponentRequest request = new ComponentRequest(1,
 				2205, (byte) 1);
-		StockInfo stockInfo = new StockInfo(stockName, stockCode);
+		EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockName, stockCode);
 
-		RequestParam stockInfoParam = new RequestParam(
+		EQGotoParam stockInfoParam = new EQGotoParam(
 				1, stockInfo);
-		stockInfoParam.prepare();
+		stockInfoParam.setUsedForAll();
 		request.addParam(stockInfoParam); // 添加个股信息参数
 		RequestSender.execute(request);
 	}

@@ -12,7 +12,7 @@ import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.RequestPacket;
-import unnamed.ColumnConfig;
+import unnamed.AppConstants;
 import unnamed.StockCodeValidator;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
@@ -55,8 +55,8 @@ public class FundMarketTableContainer extends LinearLayout {
 		titleList = (TitleByOnClickList) tittleView.findViewById(R.id.list);
 		titleList.setlViewGroup(this);
 		titleList.setTcListeners(naviBar);
-		popupView = new PopupView(getContext(), (int) (70 * ColumnConfig.density),
-				(int) (95 * ColumnConfig.density),
+		popupView = new PopupView(getContext(), (int) (70 * AppConstants.density),
+				(int) (95 * AppConstants.density),
 				1, 0.5,
 				true, tittleView);
 		popupView.setTextColor((getContext()).getResources().getColor(
@@ -95,7 +95,7 @@ public class FundMarketTableContainer extends LinearLayout {
 				"_sp_hexin_table", "fund_market_id", 0);
 		// Each valid entry is a pair: saved market id, then the id to store. Entries that are null
 		// or not two long are skipped; an id with no match is stored as it is.
-		int[][] plateMarketId12fuTempId = ColumnConfig.marketIdMapping;
+		int[][] plateMarketId12fuTempId = AppConstants.marketIdMapping;
 		if (plateMarketId12fuTempId != null
 				&& plateMarketId12fuTempId.length > 0) {
 			for (int i = 0, len = plateMarketId12fuTempId.length; i < len; i++) {

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.SuperMarketAdapter;
 
@@ -65,7 +65,7 @@ public class FundSuperMarketList extends LinearLayout implements
 		RequestPacket request = new RequestPacket(
 				1,
 				2308);
-		RequestParam param = new RequestParam(12, object);
+		EQGotoParam param = new EQGotoParam(12, object);
 		request.addParam(param);
 		RequestSender.execute(request);
 	}

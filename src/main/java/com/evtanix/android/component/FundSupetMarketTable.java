@@ -29,14 +29,14 @@ import unnamed.PageState;
 import unnamed.TitleChangeListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.MenuUtil;
+import unnamed.UrlUtils;
 import unnamed.Logger;
 import unnamed.MessageToast;
 import unnamed.DataReceiver2;
 import unnamed.ComponentRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.ItemClickEvent;
 import unnamed.StringList;
 import unnamed.PrefUtil;
@@ -289,7 +289,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
         // built in that case.
         if (sCode != null) {
             menu.setHeaderTitle(sName);
-            boolean bEnable = MenuUtil.canShowStockMenu(sCode);// 判断此股票的上下文菜单是否可用
+            boolean bEnable = UrlUtils.isTargetMarket(sCode);// 判断此股票的上下文菜单是否可用
             boolean bLocalStock = RequestSender.isLocalStock(sCode);
             int count = menu.size();
             // Walks from the last item down so that removing an item does not shift the items
@@ -445,9 +445,9 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
         RequestSender.setStockLink(link); /* 把此linkdown的数据存放在list中 */
 
         ComponentRequest cb1 = new ComponentRequest(1, 2205, (byte) 1);
-        StockInfo stockinfo = new StockInfo(name, code);
-        RequestParam param = new RequestParam(1, stockinfo);
-        param.seal();
+        EQBasicStockInfo stockinfo = new EQBasicStockInfo(name, code);
+        EQGotoParam param = new EQGotoParam(1, stockinfo);
+        param.setUsedForAll();
         cb1.setParam(param);
         RequestSender.dispatch(cb1);
     }
@@ -491,11 +491,11 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
     @Override
     public void parseRuntimeParam(RuntimeParam data)
     {
-        if (data == null || !(data instanceof RequestParam)) {
+        if (data == null || !(data instanceof EQGotoParam)) {
             return;
         }
 
-        RequestParam rtp = (RequestParam) data;
+        EQGotoParam rtp = (EQGotoParam) data;
         // Assumes the value is MarketParamData; any other type throws ClassCastException.
         MarketParamData param = (MarketParamData) rtp.getValue();
         String title = param.title;

@@ -11,7 +11,7 @@ import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.RequestPacket;
-import unnamed.ColumnConfig;
+import unnamed.AppConstants;
 import unnamed.StockCodeValidator;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
@@ -57,7 +57,7 @@ public class GGDdeContainer extends LinearLayout {
         int id = PrefUtil.getInt(getContext(), "_sp_hexin_table",
                                 "zjlx_gg_market_id", 0);
         // 将资金流向的市场id映射回行情的市场id
-        final int[][] data = ColumnConfig.marketIdPairs;
+        final int[][] data = AppConstants.marketIdPairs;
         if (data != null && data.length > 0) {
             for (int[] keyarr : data) {
                 if (keyarr != null && keyarr.length == 2 && id == keyarr[1]) {
@@ -112,8 +112,8 @@ public class GGDdeContainer extends LinearLayout {
         params.bottomMargin = StockCodeValidator.getScreenHeight() / 3;
         LinearLayout popupLayout = (LinearLayout) LayoutInflater.from(this.getContext())
                 .inflate(R.layout.view_tittle_list, null);
-        popupView = new PopupView(getContext(), (int) (70 * ColumnConfig.density),
-                (int) (150 * ColumnConfig.density), Gravity.CENTER_HORIZONTAL, 0.5d, true,
+        popupView = new PopupView(getContext(), (int) (70 * AppConstants.density),
+                (int) (150 * AppConstants.density), Gravity.CENTER_HORIZONTAL, 0.5d, true,
                 popupLayout);
         popupView.setTextColor(getContext().getResources().getColor(
                 R.color.text_default_color));

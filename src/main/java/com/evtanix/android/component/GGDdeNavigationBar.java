@@ -15,7 +15,7 @@ import unnamed.PageLifecycle;
 import unnamed.TitleBar;
 import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
-import unnamed.ColumnConfig;
+import unnamed.AppConstants;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
 import unnamed.TitleUpdateTask;
@@ -81,7 +81,7 @@ public class GGDdeNavigationBar extends RelativeLayout implements OnClickListene
     }
 
     private boolean isSelectableMarket(int id) {
-        final int[][] data = ColumnConfig.marketIdPairs;
+        final int[][] data = AppConstants.marketIdPairs;
         if (data != null && data.length > 0) {
             for (int[] keyarr : data) {
                 // A market counts as selectable only when its pair has no money-flow equivalent,

@@ -13,13 +13,13 @@ import com.evtanix.android.view.SimpleTable;
 import unnamed.TitleChangeListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.MenuUtil;
+import unnamed.UrlUtils;
 import unnamed.MessageToast;
 import unnamed.DataReceiver2;
 import unnamed.ComponentRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.ItemClickEvent;
 import unnamed.StringList;
 import unnamed.PrefUtil;
@@ -163,7 +163,7 @@ public class GGDdeTable extends SimpleTable implements
 		// still set in that case.
 		if (code != null) {
 			menu.setHeaderTitle(name);
-			boolean isSpecialCode = MenuUtil.isSpecialCode(code);
+			boolean isSpecialCode = UrlUtils.isTargetMarket(code);
 			boolean isGgCode = RequestSender.isGgCode(code);
 			// Walk the menu backwards so removing an item does not shift the indexes still to be
 			// visited.
@@ -360,9 +360,9 @@ public class GGDdeTable extends SimpleTable implements
 					/* 组织请求 */
 					ComponentRequest request = new ComponentRequest(1, 2205, (byte) 1);
 					/* 构建股票数据 */
-					StockInfo stock = new StockInfo(name, code);
-					RequestParam reqParam = new RequestParam(1, stock);
-					reqParam.setFlag();
+					EQBasicStockInfo stock = new EQBasicStockInfo(name, code);
+					EQGotoParam reqParam = new EQGotoParam(1, stock);
+					reqParam.setUsedForAll();
 					request.setParam(reqParam); // 设置请求参数
 					RequestSender.sendRequest(request); // 发送请求
 				}

@@ -14,7 +14,7 @@ import unnamed.PriceState;
 import com.evtanix.app.UserInfo;
 import com.evtanix.app.event.action.EQAction;
 import unnamed.DelayedRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.IndexPayload;
 import unnamed.RequestSender;
@@ -153,7 +153,7 @@ public class GGPriceButtonBar extends ButtonBar implements PageLifecycle {
 	 * 生成并发送请求.
 	 */
 	private void sendRefreshRequest() {
-		RequestParam reqParam = new RequestParam(25, null);
+		EQGotoParam reqParam = new EQGotoParam(25, null);
 		// Sent with an empty payload of type 25.
 		EQAction request = new DelayedRequest(1, 0, false);
 		request.setParam(reqParam);

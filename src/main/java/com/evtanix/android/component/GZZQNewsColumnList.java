@@ -32,7 +32,7 @@ import unnamed.LogUtil;
 import unnamed.NewsConfig;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 import unnamed.NewsHandler;
@@ -329,7 +329,7 @@ public class GZZQNewsColumnList extends LinearLayout implements
 			preload.put("backupAddress", backupAddress);
 		}
 		preload.put("title", this.getContext().getResources().getString(R.string.gzzq_lingnanchuangfu));
-		RequestParam reqParam = new RequestParam(12, preload);
+		EQGotoParam reqParam = new EQGotoParam(12, preload);
 		RequestPacket request = new RequestPacket(1, 2963);
 		request.setParam(reqParam);
 

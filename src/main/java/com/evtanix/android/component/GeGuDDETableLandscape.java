@@ -74,7 +74,7 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements PageLi
             // A new window is requested only when the first visible row lies above the loaded
             // block, or the last visible row lies past its end. An empty block (rowCount 0) never
             // counts as scrolled past.
-            if (fvp < model.startRow || (lvp >= model.startRow + model.rowCount && model.rowCount > 0)) {
+            if (fvp < model.scrollPos || (lvp >= model.scrollPos + model.rows && model.rows > 0)) {
                 mBusy = true;
                 RequestSender.requestUpdate(2248, 1278, getInstanceId(), buildRequestParams());
             }
@@ -90,7 +90,7 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements PageLi
         int m_rowcount = 100;
         int m_startrow = 0;
         StringBuilder sb = new StringBuilder();
-        if (model != null && model.rowCount > 0) {
+        if (model != null && model.rows > 0) {
             int start = listview.getFirstVisiblePosition();
             int end = listview.getLastVisiblePosition();
             m_startrow = Math.max(start - 20, 0);

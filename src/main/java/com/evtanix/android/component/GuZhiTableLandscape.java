@@ -82,7 +82,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
         int m_rowcount = 100;
         int m_startrow = 0;
         StringBuilder sb = new StringBuilder();
-        if (model != null && model.rowCount > 0) {
+        if (model != null && model.rows > 0) {
             int start = listview.getFirstVisiblePosition();
             int end = listview.getLastVisiblePosition();
             m_startrow = Math.max(start - 20, 0);
@@ -109,7 +109,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
             int lvp = listview.getLastVisiblePosition(); // 最后一个可见的item
             // Same rule as the DDE table: refetch only when the visible range leaves the loaded
             // block.
-            if (fvp < model.startRow || (lvp >= model.startRow + model.rowCount && model.rowCount > 0)) {
+            if (fvp < model.scrollPos || (lvp >= model.scrollPos + model.rows && model.rows > 0)) {
                 mBusy = true;
                 RequestSender.requestUpdate(2239, 1265, getInstanceId(), buildRequestParams());
             }
@@ -198,15 +198,15 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
     public void onItemClick(AdapterView<?> paramAdapterView,View paramView, int paramInt, long paramLong) {
         // Only clicks on loaded rows are handled. The index passed on is relative to the block,
         // for example position 35 with startRow 30 gives index 5.
-        if (model != null && paramInt >= model.startRow && paramInt < model.startRow + model.rowCount) {
+        if (model != null && paramInt >= model.scrollPos && paramInt < model.scrollPos + model.rows) {
             ItemClickEvent event = new ItemClickEvent();
             StringList objectList = new StringList();
             StringList cwzList = new StringList();
-            for (int i = 0; i < model.rowCount; i++) {
+            for (int i = 0; i < model.rows; i++) {
                 objectList.add(model.getValueById(i, 55));
                 cwzList.add(model.getValueById(i, 4));
             }
-            event.setIndex(paramInt - model.startRow);
+            event.setIndex(paramInt - model.scrollPos);
             event.setNameList(objectList);
             event.setCodeList(cwzList);
             RequestSender.postItemClickEvent(event);

@@ -40,7 +40,7 @@ import unnamed.InputHost;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.LoginCredential;
 import unnamed.StringUtil;
@@ -422,7 +422,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         StringBuilder builder = new StringBuilder();
         int start;
         int count;
-        if (model != null && model.rowCount > 0) {
+        if (model != null && model.rows > 0) {
             int firstVisiblePosition = listview.getFirstVisiblePosition();
             int lastVisiblePosition = listview.getLastVisiblePosition();
             // The window starts 20 rows above the first visible row and asks for the visible span
@@ -582,11 +582,11 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
             super.refreshVisibleRange();
             int firstVisibleItem = listview.getFirstVisiblePosition();
             int lastVisibleItem = listview.getLastVisiblePosition();
-            int offset = model.offset;
+            int offset = model.scrollPos;
             // A new page is requested when the first visible row is above the loaded window, or
             // when the last visible row passes its end while the window is non-empty; e.g. offset
             // 40 with 60 rows reloads once row 100 is visible.
-            if (firstVisibleItem < offset || lastVisibleItem >= model.rowCount + offset && model.rowCount > 0) {
+            if (firstVisibleItem < offset || lastVisibleItem >= model.rows + offset && model.rows > 0) {
                 // mBusy is set before sending so the scroll handling in the base table can tell a
                 // page request is in flight.
                 mBusy = true;
@@ -852,12 +852,12 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
                 hideSoftInputs();
                 // Clicks are accepted only on rows inside the loaded window and only when the
                 // model state is 4445.
-                if (i >= model.offset && i < model.offset + model.rowCount && model.getState() == 4445) {
+                if (i >= model.scrollPos && i < model.scrollPos + model.rows && model.getState() == 4445) {
                     int headerRowCount = model.getHeaderRowCount();
                     // The list position is shifted by the header row count to get the model row.
                     int row = headerRowCount > 0 ? i - headerRowCount : i;
                     // the first column holds "name\ncode"
-                    String cellText = model.getCellText(row, 2103);
+                    String cellText = model.getValueById(row, 2103);
                     LoginCredential credential = null;
                     // The credential is built only when the cell holds both name and code and the
                     // code is not empty; otherwise null is sent.
@@ -874,7 +874,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
                     } else {
                         requestframe = new RequestFrame(1, 2650);
                     }
-                    requestframe.addParam(new RequestParam(0, credential));
+                    requestframe.addParam(new EQGotoParam(0, credential));
                     RequestSender.send(requestframe);
                 }
             }

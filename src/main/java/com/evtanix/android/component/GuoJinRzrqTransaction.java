@@ -52,7 +52,7 @@ import unnamed.UserSession;
 import unnamed.UserInfo;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.LoginCredential;
 import unnamed.StringUtil;
@@ -1600,20 +1600,20 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                 // the parameter null; their query button is hidden in initViews.
                 if (viewId == 2131099695) {
                     RequestFrame frame = new RequestFrame(0, 2670);
-                    RequestParam param = null;
+                    EQGotoParam param = null;
                     if (this.pageType == 1) {
                         if (this.isCreditBuy) {
-                            param = new RequestParam(0, 2659);
+                            param = new EQGotoParam(0, 2659);
                             frame.setBackFrameId(2658);
                         } else {
-                            param = new RequestParam(5, 2670);
+                            param = new EQGotoParam(5, 2670);
                         }
                     } else if (this.pageType == 2) {
                         if (this.isCreditSell) {
-                            param = new RequestParam(0, 2660);
+                            param = new EQGotoParam(0, 2660);
                             frame.setBackFrameId(2658);
                         } else {
-                            param = new RequestParam(5, 2671);
+                            param = new EQGotoParam(5, 2671);
                         }
                     }
                     frame.setParam(param);

@@ -27,7 +27,7 @@ import unnamed.ColumnCallback;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -428,7 +428,7 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 			int last = listview.getLastVisiblePosition();
 
 			//进行预读操作
-			if ((first < model.startIndex) || ((last >= model.startIndex + model.rowCount) && (model.rowCount > 0))) {
+			if ((first < model.scrollPos) || ((last >= model.scrollPos + model.rows) && (model.rows > 0))) {
 				// Reads back READ_OFFSET rows before the first visible one; first 150 asks for
 				// rows 130 onward, first 5 is clamped to 0 below, each time PAGE_SIZE rows.
 				int start = first - READ_OFFSET;
@@ -705,7 +705,7 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 			RecordTableModel data = (RecordTableModel) simpleListAdapter.getData();
 			String stockCode = data.getValue(position, 2102);  //证券代码
 			RequestFrame frame = new RequestFrame(1, 2653);
-			frame.setParam(new RequestParam(0, stockCode));
+			frame.setParam(new EQGotoParam(0, stockCode));
 			RequestSender.executeFrame(frame);
 		}
 	}

@@ -27,7 +27,7 @@ import unnamed.RuntimeParam;
 import unnamed.RuntimeParamData;
 import unnamed.SelfStockListener;
 import unnamed.SelfStockRunnable;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.TableResponse;
 
 /**
@@ -46,7 +46,7 @@ public class GuzhiHeadline extends LinearLayout
 			R.id.col_2, R.id.col_3, R.id.col_4, R.id.col_5, R.id.col_6,
 			R.id.col_7 };
 
-	private StockInfo stockInfo;
+	private EQBasicStockInfo stockInfo;
 
 	private int pageState;
 
@@ -123,7 +123,7 @@ public class GuzhiHeadline extends LinearLayout
 		// The add/sub buttons are only switched toward "already added"; switching back is left to
 		// clear() and onClick.
 		if (stockInfo != null) {
-			String stockCode = stockInfo.code;
+			String stockCode = stockInfo.mStockCode;
 			if (stockCode != null && !"".equals(stockCode)) {
 				boolean query = RequestSender.isSelfStock(stockCode);
 				if (addButton != null && query) {
@@ -181,7 +181,7 @@ public class GuzhiHeadline extends LinearLayout
 			if (gzRelativeLayout instanceof GZDetailPriceTable) {
 				GZDetailPriceTable gzPriceTable = 
 						(GZDetailPriceTable) gzRelativeLayout;
-				// stockInfo may still be null here if no StockInfo runtime param has arrived yet.
+				// stockInfo may still be null here if no EQBasicStockInfo runtime param has arrived yet.
 				RuntimeParam runtimeParam = new RuntimeParam(1, stockInfo);
 				gzPriceTable.parseRuntimeParam(runtimeParam);
 				gzPriceTable.request();
@@ -230,8 +230,8 @@ public class GuzhiHeadline extends LinearLayout
 	@Override
 	public void onClick(View view) {
 		if (stockInfo != null) {
-			String stockCode = stockInfo.code;
-			String stockMarket = stockInfo.market;
+			String stockCode = stockInfo.mStockCode;
+			String stockMarket = stockInfo.mMarket;
 			switch (view.getId()) {
 			// Add and sub send the same request code; they differ only in whether the market is
 			// passed.
@@ -312,10 +312,10 @@ public class GuzhiHeadline extends LinearLayout
 				}
 			} else {
 				Object dataObject = runtimeParam.getData();
-				// Any other type is taken only when its data is a StockInfo; other data is ignored
+				// Any other type is taken only when its data is a EQBasicStockInfo; other data is ignored
 				// and the previous stock is kept.
-				if (dataObject instanceof StockInfo) {
-					stockInfo = (StockInfo) dataObject;
+				if (dataObject instanceof EQBasicStockInfo) {
+					stockInfo = (EQBasicStockInfo) dataObject;
 					bindClickListener();
 				}
 			}
@@ -357,7 +357,7 @@ public class GuzhiHeadline extends LinearLayout
 	@Override
 	public void request() {
 		if (stockInfo != null) {
-			String stockCode = stockInfo.code;
+			String stockCode = stockInfo.mStockCode;
 			if (stockCode != null && !"".equals(stockCode)) {
 				StringBuffer headerSb = new StringBuffer();
 				// The header takes the form "\r\nstockcode=<code>", for example
@@ -373,8 +373,8 @@ public class GuzhiHeadline extends LinearLayout
 	@Override
 	public void selfStockChange() {
 		if (stockInfo != null) {
-			String code = stockInfo.code;
-			String market = stockInfo.market;
+			String code = stockInfo.mStockCode;
+			String market = stockInfo.mMarket;
 			// Posted so the button change runs on the UI thread.
 			post(new SelfStockRunnable(this, code, market));
 		}

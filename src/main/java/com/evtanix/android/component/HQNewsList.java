@@ -15,14 +15,13 @@ import java.util.List;
 
 import unnamed.PageLifecycle;
 import unnamed.PriceState;
-import unnamed.MenuUtil;
 import unnamed.RequestManager;
 import unnamed.StructHandler;
 import com.evtanix.app.event.action.EQAction;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.PageArgs;
 import unnamed.RequestSender;
 import unnamed.DataProcessor;
@@ -133,7 +132,7 @@ public class HQNewsList extends LinearLayout implements OnClickListener,
 	/**
 	 * 股票基本信息
 	 */
-	private StockInfo stockInfo;
+	private EQBasicStockInfo stockInfo;
 
 	/**
 	 * 是否开启调试模式(本地xml)
@@ -331,14 +330,14 @@ public class HQNewsList extends LinearLayout implements OnClickListener,
 		pageArgs.setId(v.getId());
 		pageArgs.setLinks(linkList);
 		// Assumes stockInfo has been set by parseRuntimeParam before any item can be clicked.
-		pageArgs.setMarket(stockInfo.market);
+		pageArgs.setMarket(stockInfo.mMarket);
 		pageArgs.setFlag(true);
 
 		EQAction request = new RequestPacket(1, 2298);
 
-		RequestParam param = new RequestParam(24, null);
+		EQGotoParam param = new EQGotoParam(24, null);
 
-		param.setData(pageArgs);
+		param.setValue(pageArgs);
 
 		request.setParam(param);
 
@@ -380,17 +379,17 @@ public class HQNewsList extends LinearLayout implements OnClickListener,
 	@Override
 	public void parseRuntimeParam(RuntimeParam runtimeParam) {
 		int type = runtimeParam.getType();
-		// Only types 1 and 21 carry a StockInfo; the cast fails on other data under those types.
+		// Only types 1 and 21 carry a EQBasicStockInfo; the cast fails on other data under those types.
 		if (type == 1
 				|| type == 21) {
-			StockInfo curPriceInfo = (StockInfo) runtimeParam.getData();
+			EQBasicStockInfo curPriceInfo = (EQBasicStockInfo) runtimeParam.getData();
 			stockInfo = curPriceInfo;
-			String code = stockInfo.code;
+			String code = stockInfo.mStockCode;
 			pendingCode = code;
 			// A request is made only while in the foreground; otherwise the code waits in
 			// pendingCode.
 			if (pageState.state == 3) {
-				requestNewsList(curPriceInfo.code);
+				requestNewsList(curPriceInfo.mStockCode);
 			}
 		}
 	}
@@ -409,7 +408,7 @@ public class HQNewsList extends LinearLayout implements OnClickListener,
 		if (code != null && !"".equals(code)
 				&& !requestedCode.equals(code)) {
 			requestedCode = code;
-			String url = MenuUtil.format(newsUrlFormat, requestedCode);
+			String url = String.format(newsUrlFormat, requestedCode);
 			if (debugMode) {
 				InputStream input = null;
 				try {

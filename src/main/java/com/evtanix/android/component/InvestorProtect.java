@@ -33,7 +33,7 @@ import unnamed.Logger;
 import unnamed.NewsConfig;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 import unnamed.InvestorProtectHandler;
@@ -320,7 +320,7 @@ public class InvestorProtect extends LinearLayout implements AbsListView.OnScrol
 			data.put("backupAddress", backupAddress);
 		}
 		data.put("title", titleView.getText());
-		RequestParam param = new RequestParam(12, data);
+		EQGotoParam param = new EQGotoParam(12, data);
 		RequestPacket packet = new RequestPacket(1,
 				2964);
 		packet.setParam(param);

@@ -32,7 +32,7 @@ import unnamed.Logger;
 import unnamed.NewsConfig;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 import unnamed.InvestorColumnHandler;
@@ -297,7 +297,7 @@ public class InvestorProtectColumnList extends LinearLayout implements
 		}
 		data.put("title", getContext().getResources().getString(
 				R.string.investor_protect));
-		RequestParam param = new RequestParam(12, data);
+		EQGotoParam param = new EQGotoParam(12, data);
 		RequestPacket packet = new RequestPacket(1,
 				2963);
 		packet.setParam(param);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import unnamed.PageLifecycle3;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 import unnamed.MenuItem;
@@ -110,12 +110,12 @@ public class JJCSFirstPage  extends LinearLayout implements View.OnClickListener
 		RequestFrame frame = new RequestFrame(0, frameID);
 		if(frameID!=0){
 			if(frameID==2642||frameID==2643){
-				RequestParam param = new RequestParam(5,  frameID);
+				EQGotoParam param = new EQGotoParam(5,  frameID);
 				frame.setTargetFrame(2642);
 				frame.addParam(param);
 			}
 			if(frameID==3061){
-				RequestParam param = new RequestParam(5,  frameID);
+				EQGotoParam param = new EQGotoParam(5,  frameID);
 				frame.setTargetFrame(3014);
 				frame.addParam(param);
 			}

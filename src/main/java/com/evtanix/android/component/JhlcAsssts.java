@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.ProgressDialog2;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
@@ -145,11 +145,7 @@ public class JhlcAsssts extends LinearLayout implements
 	public void dismissProgressBar() {
 		try {
 			if (!progressAllowed) {
-				ProgressDialog2 mProgressDialog = AccountManager.d()
-						.o();
-				if (mProgressDialog != null) {
-					mProgressDialog.h();
-				}
+				MiddlewareProxy.cancelProgressbar();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -148,7 +148,7 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 	 */
 	private void  confirmStatusChange(int selectedProductIndex){
 		//判断model是否为空
-		if (model != null && model.rowCount > selectedProductIndex - 1 && selectedProductIndex >= -1) {
+		if (model != null && model.rows > selectedProductIndex - 1 && selectedProductIndex >= -1) {
 
 			 
 			String fundName = fundNameView.getText().toString().trim();
@@ -185,7 +185,7 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 				jhc.setAgreementValue(agreementPercent);
 				jhc.setContractNo(contractNo);
 				
-				int productCount = model.rowCount;
+				int productCount = model.rows;
 				if (productCount > 0) {
 					StringBuffer sb = new StringBuffer();
 					sb.append("基金代码:").append(fundCode).append("\n");
@@ -217,7 +217,7 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 			long id) {
 		
 		// Position 0 is the placeholder and clears the form instead of reading a row.
-		if (model != null && model.rowCount >= position -1 && position >= -1) {
+		if (model != null && model.rows >= position -1 && position >= -1) {
 			if (position == 0) {
 				statusSpinner.setSelection(position);
 				valueView.setText("");
@@ -239,7 +239,7 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// List positions map one to one onto model rows, unlike spinner positions.
-		if (model != null && model.rowCount > position && position >= -1) {
+		if (model != null && model.rows > position && position >= -1) {
 			isSelecting = false;
 			showRowDetail(position,isSelecting);
 		}

@@ -38,7 +38,7 @@ import unnamed.ErrorDialogPoster;
 import unnamed.ErrorDialogListener;
 import unnamed.TableUpdater;
 import unnamed.TableRefresher;
-import unnamed.TableModel4;
+import unnamed.TableModel2;
 import unnamed.TableRow;
 import unnamed.TableHandler;
 
@@ -245,7 +245,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     private DatePickerDialog.OnDateSetListener dateListener = new DateSetListener(this);
 
     private void loadTable(TableResponse table) {
-        TableModel4 model = null;
+        TableModel2 model = null;
 
         // row count
         int rc = table.i();
@@ -282,18 +282,18 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
             }
         }
         this.cellValues = values2;
-        model = new TableModel4(this);
-        model.j = ids;
-        model.c = rc;
-        model.d = cc;
-        model.f = values2;
-        model.g = cellValues;
-        model.e = titles;
-        model.h = rc;
-        model.i = 0;
+        model = new TableModel2(0);
+        model.ids = ids;
+        model.rows = rc;
+        model.cols = cc;
+        model.values = values2;
+        model.colors = cellValues;
+        model.tableHeads = titles;
+        model.totalSize = rc;
+        model.scrollPos = 0;
         adapter.a(model);
         this.model = model;
-        final TableModel4 tempModel = model;
+        final TableModel2 tempModel = model;
         final String[] finaltitles = titles;
         a.post(new TableUpdater(this, tempModel,
                 finaltitles));
@@ -429,8 +429,8 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     }
 
     public void parseRuntimeParam(RuntimeParam param) {
-        if (param != null && param.b() == 5) {
-            final Object value = param.c();
+        if (param != null && param.getValueType() == 5) {
+            final Object value = param.getValue();
             switch (((Integer) value).intValue()) {
                 case 3044: {
                     this.frameId = 3044;

@@ -34,7 +34,7 @@ import unnamed.PageLifecycle;
 import unnamed.RefreshTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.ShowErrorTask;
@@ -161,7 +161,7 @@ public class JhlcCashProductObligate extends LinearLayout implements
         } else if (v.getId() == R.id.btnQuery) {
         	// 跳转到查询页面
         	RequestPacket request = new RequestPacket(1, 3014);
-        	request.addParam(new RequestParam(5, Integer.valueOf(3034)));
+        	request.addParam(new EQGotoParam(5, Integer.valueOf(3034)));
         	request.setFunctionId(3029);
             RequestSender.send(request);
         }else if (v.getId() == R.id.button_option) {

@@ -129,7 +129,7 @@ import unnamed.ShowRegisterErrorRunnable;
 				{
 				    buildCompanyList(paramArrayOfString);
 
-				    for (int i = 0; i < this.model.rowCount; i++)
+				    for (int i = 0; i < this.model.rows; i++)
 				    {
 					String str1 = this.model.getCell(i, 2623);
 					String str2 = this.model.getCell(i, 2607);
@@ -237,7 +237,7 @@ import unnamed.ShowRegisterErrorRunnable;
 
 				private void selectProduct(int paramInt)
 				{
-				    if ((this.model != null) && (this.model.rowCount > paramInt) && (paramInt >= -1))
+				    if ((this.model != null) && (this.model.rows > paramInt) && (paramInt >= -1))
 				    {
 					this.companySpinner.setSelection(0);
 					fillProductSpinner(this.productNames);
@@ -366,7 +366,7 @@ import unnamed.ShowRegisterErrorRunnable;
 					    showAlert("请输入触发金额!");
 					else if (this.productSpinner.getSelectedItemPosition() < 0)
 					    showAlert("请选择产品代码!");
-				    else if (this.model.rowCount < 1)
+				    else if (this.model.rows < 1)
                             showAlert("没有可登记的现金产品!");
                             else
 						submitOrder(pendingIndex);

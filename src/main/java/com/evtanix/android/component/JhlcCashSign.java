@@ -28,11 +28,11 @@ import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
-import unnamed.ProgressDialog2;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.QuoteMessage;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.SignAlertDismissListener;
@@ -289,11 +289,7 @@ import unnamed.UiHandler;
 					    {
 					      if (!(this.progressIdle))
 					      {
-					        ProgressDialog2 localProgressDialog2 = AccountManager.getInstance().getTopPage();
-                                        if (localProgressDialog2 != null)
-					        {
-					          localProgressDialog2.dismiss();
-					        }
+					        MiddlewareProxy.cancelProgressbar();
 					      }
 					    }
 					    catch (Exception e)
@@ -346,7 +342,7 @@ import unnamed.UiHandler;
 				          RequestSender.submit(3042, 20269, requestSession(), "");
 
 				          RequestPacket localRequestPacket = new RequestPacket(0, 3020);
-				          localRequestPacket.addParam(new RequestParam(5, Integer.valueOf(3020)));
+				          localRequestPacket.addParam(new EQGotoParam(5, Integer.valueOf(3020)));
 				          localRequestPacket.setType(3014);
 				          RequestSender.send(localRequestPacket);
 				        }

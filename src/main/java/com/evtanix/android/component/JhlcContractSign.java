@@ -35,7 +35,7 @@ import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
-import unnamed.ProgressDialog2;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.QuoteMessage;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -571,10 +571,7 @@ public class JhlcContractSign extends ColumnDragableTable implements View.OnClic
     public void dismissProgressBar() {
         try {
             if (!progressShown) {
-                ProgressDialog2 dialog = AccountManager.getInstance().getProgressDialog();
-                if (dialog != null) {
-                    dialog.dismiss();
-                }
+                MiddlewareProxy.cancelProgressbar();
             }
         } catch (Exception e) {
             e.printStackTrace();

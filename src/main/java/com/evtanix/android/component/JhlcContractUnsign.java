@@ -34,7 +34,7 @@ import unnamed.MessageOkListener;
 import unnamed.PageLifecycle;
 import unnamed.ProductDataModel;
 import unnamed.ProductListTask;
-import unnamed.ProgressDialog2;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.ReloadTask;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -520,13 +520,9 @@ public class JhlcContractUnsign extends ColumnDragableTable implements View.OnCl
     }
 
     public void dismissProgressBar() {
-        ProgressDialog2 progressDialog2;
         try {
             if (!idle) {
-                progressDialog2 = AccountManager.getInstance().getProgressDialog();
-                if (progressDialog2 != null)
-                    progressDialog2.dismiss();
-
+                MiddlewareProxy.cancelProgressbar();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ import unnamed.PageLifecycle;
 import unnamed.QuoteMessage;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RiskCancelListener;
 import unnamed.RiskOkListener;
@@ -175,7 +175,7 @@ public class JhlcFirstPage extends LinearLayout implements PageLifecycle,
         RequestPacket rp = null;
         selectedId = itemId;
         rp = new RequestPacket(0, itemId);
-        rp.setParam(new RequestParam(5, Integer.valueOf(itemId)));
+        rp.setParam(new EQGotoParam(5, Integer.valueOf(itemId)));
         switch (itemId) {
             case 3011:
             case 3012:

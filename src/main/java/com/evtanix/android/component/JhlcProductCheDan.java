@@ -32,11 +32,11 @@ import unnamed.ErrorTask;
 import unnamed.HtmlViewClient;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
-import unnamed.ProgressDialog2;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.ReloadTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.ReserveCancelListener;
 import unnamed.ReserveConfirmListener;
@@ -356,10 +356,7 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
     public void dismissProgressBar() {
         try {
             if (!progressEnabled) {
-                ProgressDialog2 progress = AccountManager.getInstance().getProgressDialog();
-                if (progress != null) {
-                    progress.dismiss();
-                }
+                MiddlewareProxy.cancelProgressbar();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -442,7 +439,7 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
 
             RequestPacket rp = new RequestPacket(0,
                     3013);
-            rp.setParam(new RequestParam(8, Integer.valueOf(position)));
+            rp.setParam(new EQGotoParam(8, Integer.valueOf(position)));
             RequestSender.gotoPage(rp);
 
         } else if (requestCode == 3027) {

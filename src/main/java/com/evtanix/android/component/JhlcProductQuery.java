@@ -300,9 +300,9 @@ public class JhlcProductQuery extends ColumnDragableTable implements
         int lastShowIndex = listview.getLastVisiblePosition();
         // && binds tighter than ||. Scrolling above startIndex always counts as out of range;
         // scrolling past the end counts only when the block has rows.
-        boolean beyondLoadedZone = firstShowIndex<model.startIndex
-        ||lastShowIndex>=model.startIndex+model.rowCount
-        &&model.rowCount>0;
+        boolean beyondLoadedZone = firstShowIndex<model.scrollPos
+        ||lastShowIndex>=model.scrollPos+model.rows
+        &&model.rows>0;
         if(beyondLoadedZone){//访问的数据不在请求的数据范围内，重新请求数据
             mBusy = true;
             // Window starts 20 rows before the first visible row, clamped at 0, and covers the

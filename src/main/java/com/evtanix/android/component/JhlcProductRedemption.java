@@ -109,7 +109,7 @@ public class JhlcProductRedemption extends ColumnDragableTable
     private void selectItem(int idx) {
         // idx is checked against model.rowCount, so the spinner may hold fewer or more items than
         // the table has rows.
-        if (model != null && model.rowCount > idx && idx >= -1) {
+        if (model != null && model.rows > idx && idx >= -1) {
             ((TextView) findViewById(statusIds[1])).setText(model.getValueById(idx, 2616));
             productSpinner.setSelection(idx);
         }
@@ -182,7 +182,7 @@ public class JhlcProductRedemption extends ColumnDragableTable
         // With rows loaded, every spinner change asks the server about that product; the answer
         // comes back as a QuoteMessage. buildParams indexes productIds by spinner position, so the
         // two must line up.
-        if (model != null && model.rowCount > 0) {
+        if (model != null && model.rows > 0) {
             String params = buildParams(modeOption);
             RequestSender.sendRequest(functionId,resolveFunction(modeOption),requestId, params);
         }

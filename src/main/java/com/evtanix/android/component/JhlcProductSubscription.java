@@ -593,7 +593,7 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 	private void showProductDetail(int position) {
 		// Positions from -1 up to rowCount-1 get through, so a -1 from an empty spinner reaches
 		// model.getValue.
-		if(model == null || model.rowCount <= position || position < -1){
+		if(model == null || model.rows <= position || position < -1){
 			return;
 		}
 		((TextView)findViewById(valueViewIds[0])).setText(businessType == 3011 ? model.getValue(position, 2611) : model.getValue(position, 2610));

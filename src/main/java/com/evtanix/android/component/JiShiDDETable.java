@@ -12,9 +12,9 @@ import com.evtanix.android.view.SimpleTable;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.ComponentRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.ItemClickEvent;
 import unnamed.StringList;
 import unnamed.PrefUtil;
@@ -245,9 +245,9 @@ public class JiShiDDETable extends SimpleTable implements View.OnClickListener,A
 			RequestSender.postItemClickEvent(event);
 			
 			ComponentRequest componentRequest = new ComponentRequest(1,2205,(byte)1);
-			StockInfo stockInfo = new StockInfo(stockCode,stockName);
-			RequestParam requestParam = new RequestParam(1,stockInfo);
-			requestParam.prepare();
+			EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockCode,stockName);
+			EQGotoParam requestParam = new EQGotoParam(1,stockInfo);
+			requestParam.setUsedForAll();
 			componentRequest.setParam(requestParam);
 			RequestSender.executeComponentRequest(componentRequest);
 		}

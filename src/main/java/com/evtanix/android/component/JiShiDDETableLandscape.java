@@ -59,7 +59,7 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements PageL
 		int startrow=0;
 		int rowcount = 100;
 		
-		if (model != null && model.rowCount > 0){
+		if (model != null && model.rows > 0){
 			int firstRow = listview.getFirstVisiblePosition();
 			int lastRow = listview.getLastVisiblePosition();
 			startrow = Math.max((firstRow - 20),0);
@@ -96,8 +96,8 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements PageL
 			super.onListScrollStopped();
 			int firstVisiblePosition = listview.getFirstVisiblePosition();
 			int lastVisiblePosition = listview.getLastVisiblePosition();
-			if(firstVisiblePosition<model.startRow||(lastVisiblePosition>=(model.startRow+model.rowCount))
-					&& model.rowCount>0){
+			if(firstVisiblePosition<model.scrollPos||(lastVisiblePosition>=(model.scrollPos+model.rows))
+					&& model.rows>0){
 				// Marks the list busy until the refreshed data arrives.
 				mBusy = true;
 				RequestSender.requestRefresh(2257,1285,getInstanceId(),buildRequestParams());

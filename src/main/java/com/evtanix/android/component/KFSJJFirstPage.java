@@ -18,7 +18,7 @@ import unnamed.PageLifecycle;
 import unnamed.ConfigReader;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 import unnamed.FirstPageItem;
@@ -134,7 +134,7 @@ public class KFSJJFirstPage
 		if (id != 0) {
 			if (id == 2642
 					|| id == 2643) {
-				RequestParam param = new RequestParam(5, id);
+				EQGotoParam param = new EQGotoParam(5, id);
 				npacket.setFrameId(2642);
 				npacket.setParam(param);
 			}

@@ -43,7 +43,7 @@ import unnamed.PrefUtil;
 import unnamed.ProcessTableDataTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.ResetTableTask;
 import unnamed.RuntimeParam;
@@ -469,7 +469,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
                 }
                 String code = model.getValueById(position, 2606);
                 RequestPacket requestPacket = new RequestPacket(1, 2633);
-                requestPacket.setParam(new RequestParam(0, code));
+                requestPacket.setParam(new EQGotoParam(0, code));
                 RequestSender.sendAction(requestPacket);
             }
         }

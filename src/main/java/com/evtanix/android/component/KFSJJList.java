@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
-import unnamed.ColumnConfig;
+import unnamed.AppConstants;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
@@ -696,12 +696,12 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	 */
 	public void setTableStyle(int tableType, int pageType) {
 		if (1000 == tableType) {
-			this.columnConfig = ColumnConfig.e[pageType - 1];
+			this.columnConfig = AppConstants.KFSJJ_HEADERS[pageType - 1];
 		} else if (2000 == tableType) {
 			if (RequestSender.r().a("is_gzzq", 0) == 1) {
-				this.columnConfig = ColumnConfig.g[pageType];
+				this.columnConfig = AppConstants.RZRQ_GZZQ_HEADERS[pageType];
 			} else {
-				this.columnConfig = ColumnConfig.f[pageType];
+				this.columnConfig = AppConstants.RZRQ_HEADERS[pageType];
 			}
 		}
 

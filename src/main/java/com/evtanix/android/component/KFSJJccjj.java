@@ -20,10 +20,10 @@ import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.TableAdapter3;
 import unnamed.TableHandler2;
 import unnamed.TableModel6;
@@ -87,14 +87,14 @@ public class KFSJJccjj extends ColumnDragableTable implements
 		if (model == null || paramInt < model.firstRow
 				|| paramInt >= model.firstRow + model.rows)
 			return;
-		int index = model.getRowOffset();
+		int index = model.getScrollPos();
 		if (index > 0) {
 			paramInt -= index;
 		}
 		String fundCode = model.getValueById(paramInt, 2606);
 		String fundName = model.getValueById(paramInt, 2607);
-		StockInfo stockinfo = new StockInfo(fundName, fundCode);
-		RequestParam localRequestParam = new RequestParam(0, stockinfo);
+		EQBasicStockInfo stockinfo = new EQBasicStockInfo(fundName, fundCode);
+		EQGotoParam localRequestParam = new EQGotoParam(0, stockinfo);
 		RequestPacket reqPacket = new RequestPacket(1, 2634);
 		reqPacket.setParam(localRequestParam);
 		RequestSender.dispatch(reqPacket);

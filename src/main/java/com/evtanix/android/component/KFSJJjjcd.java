@@ -413,9 +413,9 @@ public class KFSJJjjcd extends ColumnDragableTable implements AdapterView.OnItem
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // position is checked against the model's range before the header offset is taken off.
         // With 1 header and 3 rows, a click at position 3 passes the check and reads row 2.
-        if (null != model && position < model.startIndex + model.rows
-                && position >= model.startIndex) {
-            int headerCount = model.getHeaderCount();
+        if (null != model && position < model.scrollPos + model.rows
+                && position >= model.scrollPos) {
+            int headerCount = model.getScrollPos();
             if (headerCount > 0) {
                 position = position - headerCount;
             }

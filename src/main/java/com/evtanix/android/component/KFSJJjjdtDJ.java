@@ -38,7 +38,7 @@ import unnamed.Logger;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -584,7 +584,7 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
                 // is accepted in parseRuntimeParam.
                 this.awaitingSelection = true;
                 RequestFrame bktz = new RequestFrame(7501, 3123);
-                bktz.addParam(new RequestParam(5, "jjdtbyqx"));
+                bktz.addParam(new EQGotoParam(5, "jjdtbyqx"));
                 RequestSender.send(bktz);
                 return;
             case R.id.titleback:

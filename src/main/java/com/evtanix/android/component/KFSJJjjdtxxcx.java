@@ -43,10 +43,10 @@ import unnamed.SoftKeyboard;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.NetworkTaskHost;
-import unnamed.NetworkClient;
+import com.evtanix.common.net.NetWorkClientTask;
 import unnamed.PreferenceUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -375,12 +375,12 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 		return 0;
 	}
 
-	 public void addNetWorkClientTask(NetworkClient client) {
+	 public void addNetWorkClientTask(NetWorkClientTask client) {
         client.setHost(this);
     }
 
     @Override
-    public void receiveData(Response response, NetworkClient client) {
+    public void receiveData(Response response, NetWorkClientTask client) {
         if (response instanceof TableResponse) {
             TableResponse tableRes = (TableResponse) response;
             
@@ -619,12 +619,12 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
         
         RequestFrame hxRequestFrame = new RequestFrame(1, 3124);
         
-        RequestParam rp = null;
+        EQGotoParam rp = null;
         // Mode 1 passes only the value of column 2606. Other modes join eight column values with
         // "|" in a fixed order that the receiving frame reads by position.
         if(displayMode == 1){
             //数据绑定
-            rp = new RequestParam(0, value0);
+            rp = new EQGotoParam(0, value0);
         }else{
         	StringBuffer sb = new StringBuffer();
             sb.append(value0);
@@ -635,7 +635,7 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
             sb.append("|").append(value5);
             sb.append("|").append(value6);
             sb.append("|").append(value7);
-            rp = new RequestParam(0, sb.toString());
+            rp = new EQGotoParam(0, sb.toString());
         }
         hxRequestFrame.setParam(rp);
 

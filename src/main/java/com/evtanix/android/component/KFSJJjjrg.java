@@ -508,8 +508,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         if (param != null) {
             // Only parameter type 0 carries a fund code. The code is held until the next response
             // arrives, see applyResponse.
-            if (param.b() == 0){
-                String code = (String) param.c();
+            if (param.getValueType() == 0){
+                String code = (String) param.getValue();
                 if (code != null){
                     this.presetCode = code;
                 }

@@ -690,8 +690,8 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (model != null && position>=model.firstVisible &&
-				position<(model.firstVisible+model.rowCount)){
-			int headerCount = model.getHeaderCount();
+				position<(model.firstVisible+model.rows)){
+			int headerCount = model.getScrollPos();
 			int pos = 0;
 			if (headerCount > 0) {
 				pos = position - headerCount;

@@ -28,7 +28,7 @@ import unnamed.KeyboardHelper;
 import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.PageStateSaver;
 import unnamed.NetworkClientTask;
@@ -285,7 +285,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
         StringBuilder params = new StringBuilder();
         int off = 0;
         int len = 100;
-        if (model != null && model.rowCount > 0) {
+        if (model != null && model.rows > 0) {
             int first = listview.getFirstVisiblePosition();
             int last = listview.getLastVisiblePosition();
             off = Math.max(first - 20, 0);
@@ -643,8 +643,8 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
         // A row is acted on only if it falls inside the loaded window and the model's sort id is
         // 4444. The row offset then turns the list position into an index within the model, and
         // field 2606 of that row is passed to page 2633.
-        if (model != null && poc >= model.startRow && poc < model.startRow + model.rowCount && model.getSortId() == 4444) {
-            int count = model.getRowOffset();
+        if (model != null && poc >= model.scrollPos && poc < model.scrollPos + model.rows && model.getSortId() == 4444) {
+            int count = model.getScrollPos();
             int item = poc;
             if (count > 0) {
                 item = poc - count;
@@ -652,7 +652,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
 
             String ItemColor = model.getValue(item, 2606);
             RequestPacket ReqPacketTemp = new RequestPacket(1, 2633);
-            ReqPacketTemp.setParam(new RequestParam(0, ItemColor));
+            ReqPacketTemp.setParam(new EQGotoParam(0, ItemColor));
             RequestSender.gotoPage(ReqPacketTemp);
         }
     }
@@ -719,7 +719,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
             int last = listview.getLastVisiblePosition();
             // No request is sent while the visible rows lie inside the loaded window. When the
             // model has no rows, only the first visible row is checked against startRow.
-            if (first >= model.startRow && (last < model.startRow + model.rowCount || model.rowCount <= 0)) {
+            if (first >= model.scrollPos && (last < model.scrollPos + model.rows || model.rows <= 0)) {
                 return;
             }
 

@@ -18,7 +18,7 @@ import unnamed.Base64Codec;
 import unnamed.BinaryResponse;
 import unnamed.ColumnCallback;
 import unnamed.DialogDismissListener;
-import unnamed.DialogManager;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle3;
 import unnamed.RequestException;
@@ -27,7 +27,6 @@ import unnamed.RequestSender;
 import unnamed.Response;
 import unnamed.RuntimeParam;
 import unnamed.TextResponse;
-import unnamed.UserSession;
 import unnamed.WebClient;
 import unnamed.WebHandler;
 
@@ -218,10 +217,7 @@ public class KfsjjJJDTWeb extends LinearLayout implements View.OnClickListener, 
     public void dismissProgressBar(){
     	try{
     		if (!loading) {
-				final DialogManager dialogManager = UserSession.getInstance().getDialogManager();
-				if (dialogManager != null) {
-					dialogManager.dismiss();
-				}
+				MiddlewareProxy.cancelProgressbar();
 			}
     	}catch(Exception e){
     		e.printStackTrace();

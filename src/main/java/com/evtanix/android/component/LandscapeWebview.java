@@ -97,7 +97,7 @@ public class LandscapeWebview extends LinearLayout implements Component,
     @Override
     public void onBackground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().onBackground();
+            MiddlewareProxy.getTitleBar().resetTitleBar();
         }
     }
 
@@ -128,7 +128,7 @@ public class LandscapeWebview extends LinearLayout implements Component,
 
         }
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().onForeground(mBrowser);
+            MiddlewareProxy.getTitleBar().attachBrowser(mBrowser);
         }
 
     }
@@ -184,7 +184,7 @@ public class LandscapeWebview extends LinearLayout implements Component,
     @Override
     public void refreshTitleBar() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setTitleStruct(
+            MiddlewareProxy.getTitleBar().updateTitleBar(
                     createNormalTitleStruct(), mTitle);
         }
 

@@ -241,7 +241,7 @@ public class Level2Grade500 extends LinearLayout implements DataReceiver, Compon
     private void resetTitle() {
         if (stockInfo != null) {
             // Assumes the title bar exists; getTitleBar returning null would throw here.
-            MiddlewareProxy.getTitleBar().setTitleStruct(null, (stockInfo.mStockName + "-全景500档"));
+            MiddlewareProxy.getTitleBar().updateTitleBar(null, (stockInfo.mStockName + "-全景500档"));
         }
     }
 

@@ -23,7 +23,7 @@ import unnamed.InstanceRegistry;
 import unnamed.Response;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
-import unnamed.TableModel4;
+import unnamed.TableModel2;
 import unnamed.TableAdapter;
 import unnamed.TableRefreshRunnable;
 
@@ -89,13 +89,13 @@ public class LiCaiProductHoldTable extends ColumnDragableTable implements PageLi
 					}
 				}
 
-				TableModel4 model = new TableModel4(this);
-				model.columnIds = ids;
+				TableModel2 model = new TableModel2(0);
+				model.ids = ids;
 				model.rows = rinstance;
-				model.type = ctype;
+				model.ctrlId = ctype;
 				model.values = texts;
 				model.colors = reg;
-				model.headers = header;
+				model.tableHeads = header;
 				simpleListAdapter.setModel(model);
 				this.model = model;
 
@@ -109,7 +109,7 @@ public class LiCaiProductHoldTable extends ColumnDragableTable implements PageLi
 	}
 
 	private void updateEmptyView() {
-		if (model != null && model.dataCount > 0) {// 判断是否有权益数据
+		if (model != null && model.rows > 0) {// 判断是否有权益数据
 			emptyView.setVisibility(View.GONE);
 		} else {
 			emptyView.setVisibility(View.VISIBLE);

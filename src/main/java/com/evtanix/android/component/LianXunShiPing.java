@@ -21,7 +21,7 @@ import unnamed.ShiPingHandler;
 import unnamed.PageLifecycle;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 
@@ -129,7 +129,7 @@ public class LianXunShiPing extends LinearLayout implements View.OnClickListener
 		CategoryItem item = (CategoryItem) categoryAdapter.getItem(position);
 		StringBuffer buffer = new StringBuffer("" + item.id).append("@@@").append(item.name);
 		RequestPacket p = new RequestPacket(1, 2823);
-		RequestParam param = new RequestParam(18, buffer.toString());
+		EQGotoParam param = new EQGotoParam(18, buffer.toString());
 		p.setParam(param);
 		RequestSender.send(p);
 	}

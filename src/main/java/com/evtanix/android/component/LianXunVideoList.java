@@ -24,7 +24,7 @@ import unnamed.PageLifecycle;
 import unnamed.ImageManager;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 
@@ -100,7 +100,7 @@ public class LianXunVideoList extends LinearLayout implements View.OnClickListen
 		StringBuffer param = new StringBuffer(entry.id).append("@@@").append(
 				entry.title);
 		RequestPacket request = new RequestPacket(1, 2824);
-		request.addParam(new RequestParam(18, param.toString()));
+		request.addParam(new EQGotoParam(18, param.toString()));
 		RequestSender.dispatchPacket(request);
 	}
 

@@ -137,8 +137,8 @@ public class ListBase extends ColumnDragableTable implements PageLifecycle, Data
         int lastVisibleItem = listview.getLastVisiblePosition();
         // A refetch fires when the top scrolls above the loaded block or the bottom passes its
         // end; the rows > 0 check stops an empty model from requesting again on every pass.
-        if ((firstVisibleItem < model.startIndex)
-                || ((lastVisibleItem >= model.startIndex + model.rows) && model.rows > 0)) {
+        if ((firstVisibleItem < model.scrollPos)
+                || ((lastVisibleItem >= model.scrollPos + model.rows) && model.rows > 0)) {
             mBusy = true;
             RequestSender.sendPageRequest(FRAMEID, PAGEID, getSessionId(), buildRequestParams());
         }

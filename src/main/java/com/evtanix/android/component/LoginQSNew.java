@@ -683,7 +683,7 @@ public class LoginQSNew extends BaseLoginAndRegister implements Component, View.
     private void initSoftKeyboard() {
         // A new keyboard is built when none exists or the old one has become inactive, for example
         // after onRemove released it.
-        if (mSoftKeyboard == null || (!mSoftKeyboard.isActive())) {
+        if (mSoftKeyboard == null || (!mSoftKeyboard.isKeyboardShown())) {
             mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
 
             HexinCommonSoftKeyboard.HexinEditAndSoftKeyboardListener lis = new HexinCommonSoftKeyboard.HexinEditAndSoftKeyboardListener() {
@@ -697,7 +697,7 @@ public class LoginQSNew extends BaseLoginAndRegister implements Component, View.
                     handleOnImeActionEvent(actionId, curEv);
                 }
             };
-            mSoftKeyboard.setKeyboardListener(lis);
+            mSoftKeyboard.setHexinListener(lis);
 
             // 将该键盘与交易登录页面的输入框进行绑定，以同步输入框的内容
             // 以及对几个文本输入框内容进行识别和其它操作。

@@ -446,7 +446,7 @@ public class LoginQsForDyqh extends BaseLoginAndRegister implements Component, D
     }
 
     private void showBindDialog(final String msg) {
-        final Dialog dialog = DialogFactory.createTwoButtonDialog(activity, msg,
+        final Dialog dialog = DialogFactory.createNoTitleDialog(activity, msg,
                 getResources().getString(R.string.cacel),
                 getResources().getString(R.string.go_bind));
         dialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {

@@ -21,7 +21,7 @@ import unnamed.TitleBar;
 import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
-import unnamed.ColumnConfig;
+import unnamed.AppConstants;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
 
@@ -215,7 +215,7 @@ public class MarketOrderNaviBar extends RelativeLayout implements View.OnClickLi
 		if (currentMarket == -1) {
 			currentMarket = PrefUtil.getInt(getContext(), "_sp_hexin_table", "zjlx_gg_market_id", -1);
 			if (currentMarket == -1) {
-				currentMarket = ColumnConfig.marketIds[0][0];
+				currentMarket = AppConstants.marketIds[0][0];
 			}
 
 			// Default names are stored only for market 0 on this fallback path; any other fallback
@@ -250,13 +250,13 @@ public class MarketOrderNaviBar extends RelativeLayout implements View.OnClickLi
 		}
 
 		// markets configured with -1 as second value have no sort button
-		if (ColumnConfig.marketIds != null && ColumnConfig.marketIds.length > 0) {
-			int mlen = ColumnConfig.marketIds.length;
+		if (AppConstants.marketIds != null && AppConstants.marketIds.length > 0) {
+			int mlen = AppConstants.marketIds.length;
 			for (int i = 0; i < mlen; i++) {
 				// Only entries of exactly two values take part; longer or null entries never hide
 				// the button.
-				if (ColumnConfig.marketIds[i] != null && ColumnConfig.marketIds[i].length == 2) {
-					if (currentMarket == ColumnConfig.marketIds[i][0] && ColumnConfig.marketIds[i][1] == -1) {
+				if (AppConstants.marketIds[i] != null && AppConstants.marketIds[i].length == 2) {
+					if (currentMarket == AppConstants.marketIds[i][0] && AppConstants.marketIds[i][1] == -1) {
 						visible = false;
 						break;
 					}

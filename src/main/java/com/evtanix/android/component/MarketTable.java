@@ -29,16 +29,16 @@ import unnamed.MarketHandler;
 import unnamed.TitleChangeListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.MenuUtil;
+import unnamed.UrlUtils;
 import unnamed.Logger;
 import unnamed.MessageToast;
 import unnamed.DataReceiver2;
 import unnamed.ComponentRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.ItemClickEvent;
-import unnamed.ColumnConfig;
+import unnamed.AppConstants;
 import unnamed.StringList;
 import unnamed.PrefUtil;
 import unnamed.RequestException;
@@ -242,7 +242,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 	 marketId = PrefUtil.getInt(getContext(), "_sp_hexin_table",
 	 "zjlx_gg_market_id", -1);
 	 if (marketId == -1) {
-	 marketId = ColumnConfig.marketIds[0][0];
+	 marketId = AppConstants.marketIds[0][0];
 	 }
 	 PrefUtil.putInt(getContext(), "_sp_hexin_table",
 	 "gg_market_id", marketId);
@@ -333,7 +333,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 		String newName = getStockName(longClickPosition);
 		if (newCode != null) {
 			menu.setHeaderTitle(newName);
-			boolean addOption = MenuUtil.canShow(newCode);
+			boolean addOption = UrlUtils.isTargetMarket(newCode);
 			boolean delOption = RequestSender.checkFlag(newCode);
 			// Iterates from the end because removeItem shifts later indexes. Items 6019 and 6000
 			// are exclusive, following checkFlag on the code.
@@ -473,9 +473,9 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 
 				ComponentRequest cr = new ComponentRequest(1,
 						2205, (byte) 1);
-				StockInfo cbse = new StockInfo(name, code);
-				RequestParam p = new RequestParam(1, cbse);
-				p.build();
+				EQBasicStockInfo cbse = new EQBasicStockInfo(name, code);
+				EQGotoParam p = new EQGotoParam(1, cbse);
+				p.setUsedForAll();
 				cr.setParam(p);
 				RequestSender.send(cr);
 			}

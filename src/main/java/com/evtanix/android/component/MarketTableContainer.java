@@ -14,7 +14,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PopupDismissListener;
 import unnamed.RequestPacket;
-import unnamed.ColumnConfig;
+import unnamed.AppConstants;
 import unnamed.StockCodeValidator;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
@@ -71,8 +71,8 @@ public class MarketTableContainer extends LinearLayout {
 		titleList.setTcListeners(naviBar);
 		
 		// Popup size is 70 by 150 scaled by density, for example 105 by 225 pixels at density 1.5.
-		int popWidth = (int) (70.0F * ColumnConfig.density);
-		int popHeight = (int) (150.0F * ColumnConfig.density);
+		int popWidth = (int) (70.0F * AppConstants.density);
+		int popHeight = (int) (150.0F * AppConstants.density);
 		popupView = new PopupView(getContext(), popWidth, popHeight, 1, 0.5, true, listLayout);
 		popupView.setTextColor(getContext().getResources().getColor(R.color.text_default_color));
 		popupView.setBgColor(getContext().getResources().getColor(R.color.popup_view_bg_color));
@@ -106,7 +106,7 @@ public class MarketTableContainer extends LinearLayout {
 		String marketName = PrefUtil.getString(getContext(), "_sp_hexin_table", "market_name");
 		int id = PrefUtil.getInt(getContext(), "_sp_hexin_table", "gg_market_id", 0);
 		// 按映射表转换市场ID
-		int[][] ids = ColumnConfig.marketIdMapping;
+		int[][] ids = AppConstants.marketIdMapping;
 		if(ids != null && ids.length > 0) {
 			for(int i = 0, size = ids.length; i < size; i++) {
 				if(ids[i] != null && ids[i].length == 2) {

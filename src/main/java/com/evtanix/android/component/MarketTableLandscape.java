@@ -75,7 +75,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements PageLif
 		StringBuilder builder = new StringBuilder();
 		int startRow = 0;
 		int rowCount = 100;
-		if(model != null && model.rowCount > 0) {
+		if(model != null && model.rows > 0) {
 			int firstVisibleRow = listview.getFirstVisiblePosition();
 			int lastVisibleRow = listview.getLastVisiblePosition();
 			startRow = firstVisibleRow - 20 > 
@@ -115,8 +115,8 @@ public class MarketTableLandscape extends ColumnDragableTable implements PageLif
 		super.onVisibleRangeChanged();
 		int firstVisibleRow = listview.getFirstVisiblePosition();
 		int lastVisibleRow = listview.getLastVisiblePosition();
-		if(firstVisibleRow < model.startRow || (lastVisibleRow >= (model.startRow + model.rowCount) 
-				&& model.rowCount > 0)) {
+		if(firstVisibleRow < model.scrollPos || (lastVisibleRow >= (model.scrollPos + model.rows) 
+				&& model.rows > 0)) {
 			mBusy = true;
 			RequestSender.sendRequest(2240, 1282, 
 					getInstanceId(), buildRequestParams());
@@ -204,15 +204,15 @@ public class MarketTableLandscape extends ColumnDragableTable implements PageLif
 		if(model != null) {
 			// The click is handled only inside the loaded block; the event position is relative to
 			// startRow, matching the indexes in the name and code lists.
-			if(position >= model.startRow && position < (model.startRow + model.rowCount)) {
+			if(position >= model.scrollPos && position < (model.scrollPos + model.rows)) {
 				ItemClickEvent itemClickEvent = new ItemClickEvent();
 				StringList nameList = new StringList();
 				StringList codeList = new StringList();
-				for(int i = 0; i < model.rowCount; i++) {
+				for(int i = 0; i < model.rows; i++) {
 					nameList.add(model.getValue(i, 55));
 					codeList.add(model.getValue(i, 5));
 				}
-				itemClickEvent.setPosition(position - model.startRow);
+				itemClickEvent.setPosition(position - model.scrollPos);
 				itemClickEvent.setNames(nameList);
 				itemClickEvent.setCodes(codeList);
 				RequestSender.send(itemClickEvent);

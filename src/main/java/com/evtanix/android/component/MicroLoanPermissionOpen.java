@@ -19,7 +19,7 @@ import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -222,7 +222,7 @@ public class MicroLoanPermissionOpen extends LinearLayout implements View.OnClic
 				if (isOpen) {
 					((PermissionItem) permissionItems.get(selectedIndex)).setOpenRequested(true);
 				}
-				request.addParam(new RequestParam(5, permissionItems.get(selectedIndex)));
+				request.addParam(new EQGotoParam(5, permissionItems.get(selectedIndex)));
 				RequestSender.sendAction(request);
 			} else {
 				showRetMsgDialog("您尚未选择需开通的权限");

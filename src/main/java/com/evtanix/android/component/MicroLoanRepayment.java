@@ -33,10 +33,10 @@ import unnamed.RepayViewHolder;
 import unnamed.KeyDownHandler;
 import unnamed.PageComponent;
 import unnamed.AppSession;
-import unnamed.PageAction;
+import unnamed.RequestPacket;
 import unnamed.PageParam;
 import unnamed.RuntimeParam;
-import unnamed.NetworkClient;
+import unnamed.DataReceiver;
 import unnamed.InstanceIdException;
 import unnamed.AppProxy;
 import unnamed.InstanceIdProvider;
@@ -47,7 +47,7 @@ import unnamed.TextResponse;
 import unnamed.SpinnerItemClickListener;
 
 public class MicroLoanRepayment extends LinearLayout implements
-        View.OnClickListener, PageComponent, NetworkClient, KeyDownHandler, SpinnerItemClickListener {
+        View.OnClickListener, PageComponent, DataReceiver, KeyDownHandler, SpinnerItemClickListener {
 
     /**
      * These flags are the repayment-type values for forward, delay and due repayment.
@@ -374,7 +374,7 @@ public class MicroLoanRepayment extends LinearLayout implements
         // action.
         localMessage.what = HANDLER_LOGIN_FIRST;
         handler.sendMessage(localMessage);
-        PageAction localAction = new PageAction(0, 2602);
+        RequestPacket localAction = new RequestPacket(0, 2602);
         localAction.setFlag(false);
         AppProxy.executeAction(localAction);
     }
@@ -514,7 +514,7 @@ public class MicroLoanRepayment extends LinearLayout implements
             showSpinnerPopup();
             break;
         case R.id.day:
-            PageAction localAction = new PageAction(0, 3118);
+            RequestPacket localAction = new RequestPacket(0, 3118);
             // Without a tag, page 3118 opens with no contract parameter.
             if (paramView.getTag() != null) {
                 int tag = ((Integer) paramView.getTag()).intValue();
@@ -674,7 +674,7 @@ public class MicroLoanRepayment extends LinearLayout implements
     }
 
     public void pageJump(int paramInt, View paramView) {
-        PageAction localAction = new PageAction(0, paramInt);
+        RequestPacket localAction = new RequestPacket(0, paramInt);
         if (paramView != null) {
             // The view tag must be an Integer row index into items.
             int i = ((Integer) paramView.getTag()).intValue();

@@ -33,7 +33,7 @@ public class MyMoniPage extends LinearLayout implements Component, ComponentCont
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        titleStruct.setShowTitleBar(false);
+        titleStruct.setVisible(false);
         return titleStruct;
     }
 

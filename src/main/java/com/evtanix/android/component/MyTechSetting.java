@@ -287,28 +287,28 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
 
         // Colours are resolved from the current theme attributes each time, so calling this again
         // after a theme change re-styles the existing views.
-        int downLineColor = ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider);
+        int downLineColor = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider);
 
         //设置背景
-        setBackgroundColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
+        setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
 
         //更新“添加指标”文字样式
-        mTechAddView.setTextColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text3));
+        mTechAddView.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text3));
         mTechAddView.drawableUpdate();
 
         //更新“添加指标”分割线样式
         findViewById(R.id.add_tech_layout_line).setBackgroundColor(downLineColor);
         //设置复权名称样式
         TextView cfq_setname = (TextView) cfqUnit.findViewById(R.id.cfq_setname);
-        cfq_setname.setTextColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
-        redTipTvKgap.setTextColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        cfq_setname.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        redTipTvKgap.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
         //设置cell背景
-        int item_bg = ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg);
+        int item_bg = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg);
         //K线设置名称
         TextView kline_setname = (TextView) techHead.findViewById(R.id.kline_setname);
-        kline_setname.setTextColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        kline_setname.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
         // K线多空line
-        mKline_DK_NameTxt.setTextColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        mKline_DK_NameTxt.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
         // 虚拟量设置项背景
         virtualVolUnit.setBackgroundColor(item_bg);
         // 复权设置项背景
@@ -316,7 +316,7 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
 
         otherSetting.setBackgroundColor(item_bg);
 
-        int textColor = ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text3);
+        int textColor = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text3);
         // K线设置标题
         mSettingKLine.setTextColor(textColor);
         mSettingFenshi.setTextColor(textColor);
@@ -324,19 +324,19 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
         tv_techname.setTextColor(textColor);
         //成本线
         TextView costline = (TextView) techHead.findViewById(R.id.costline_setname);
-        costline.setTextColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        costline.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
         //买卖点
-        mBSPointTipTv.setTextColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        mBSPointTipTv.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
 
         //指标拖动列表
         mDragSortListView.setSelector(ThemeManager.getDrawableRes(getContext(), R.drawable.list_item_pressed_bg));
         mDragSortListView.setBackgroundColor(item_bg);
         //add technical
-        addParamLayout.setBackgroundResource(ThemeAttrUtils.getResIdFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
+        addParamLayout.setBackgroundResource(ThemeAttrUtils.getThemeStyleId(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
 
         //分时macd项
         mFenshiMACDLayout.setBackgroundColor(item_bg);
-        mSettingFenshiMACD.setTextColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        mSettingFenshiMACD.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
         mHelpFenshiMACD.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.setting_icon_setting));
         //bspoint
         findViewById(R.id.layout_bs_point).setBackgroundColor(item_bg);
@@ -351,12 +351,12 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
             iv.setContentDescription(name + getContext().getString(R.string.setting_set));
             TextView techName = (TextView) view.findViewById(R.id.view_touchinterceptor_techname);
             techName.setText(name);
-            techName.setTextColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
-            view.findViewById(R.id.line).setBackgroundColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
+            techName.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+            view.findViewById(R.id.line).setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
         }
 
         final TextView virtualVol = (TextView) findViewById(R.id.tv_virtual_vol);
-        virtualVol.setTextColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        virtualVol.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
 
         // The bid check marks are initialised from the stored policy; initView hides all three
         // first, so exactly one is visible after this.
@@ -632,10 +632,10 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
 
             // 3、修改字体的颜色及分割线
             TextView itemTextView = (TextView) itemView.findViewById(R.id.view_touchinterceptor_techname);
-            itemTextView.setTextColor(ThemeAttrUtils.getColorFromAttr(MyTechSetting.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+            itemTextView.setTextColor(ThemeAttrUtils.getAttrColor(MyTechSetting.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
 
             View bottomLine = itemView.findViewById(R.id.bottom_line);
-            bottomLine.setBackgroundColor(ThemeAttrUtils.getColorFromAttr(MyTechSetting.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
+            bottomLine.setBackgroundColor(ThemeAttrUtils.getAttrColor(MyTechSetting.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
 
             return retval;
         }

@@ -56,9 +56,9 @@ public class MyTechSettingFrameLayout extends FrameLayout {
         }
         TextView title = (TextView) mTopView.findViewById(R.id.tv_techname);
         if (title != null) {
-            title.setTextColor(ThemeAttrUtils.getThemeColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text3));
+            title.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text3));
         }
-        mTopView.setBackgroundColor(ThemeAttrUtils.getThemeColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
+        mTopView.setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
 
         // Invisible rather than gone, so the head is measured and laid out in advance and showing
         // it causes no relayout. It is added last so it draws above the scroll content.

@@ -10,7 +10,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageLifecycle;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 
@@ -108,7 +108,7 @@ public class MyTradeCaptialAyalyseTools extends RelativeLayout implements PageLi
 			// the address is changed to use '^' as a separator.
 			url = url.replace('^', '&');
 			RequestPacket requestPacket  = new RequestPacket(1, 2103);
-			RequestParam param = new RequestParam(19, null);
+			EQGotoParam param = new EQGotoParam(19, null);
 			param.setValue(url);
 			requestPacket.addParam(param);
 			RequestSender.send(requestPacket);
@@ -118,7 +118,7 @@ public class MyTradeCaptialAyalyseTools extends RelativeLayout implements PageLi
 			String url2 = "http://eq.quotes.example/query_page.php?pid=1141";
 			url2 = url2.replace('^', '&');
 			RequestPacket requestPacket2  = new RequestPacket(1, 2103);
-			RequestParam param2 = new RequestParam(19, null);
+			EQGotoParam param2 = new EQGotoParam(19, null);
 			param2.setValue(url2);
 			requestPacket2.addParam(param2);
 			RequestSender.send(requestPacket2);

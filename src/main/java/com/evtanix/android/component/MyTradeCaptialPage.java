@@ -92,7 +92,7 @@ import unnamed.AccountUtil2;
  * 我的资产
  */
 public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements ComponentContainer,
-        AbstractCapitalManager.PageViewConnection, Component, TitleBar.TitleStructProvider,
+        AbstractCapitalManager.PageViewConnection, Component, TitleBar.BackActionListener,
         YKManager.YKSyncAccountListener {
 
     /**
@@ -425,7 +425,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
         captialView.setIsVirtualAccount(isVirtualAccount);
         capitalYKView.notifyHiddleByAccountShowTime(isVirtualAccount);
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().showTitle(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
         // Removing the callback first prevents stacked scroll-to-top runs when the page re-enters
         // the foreground quickly.
@@ -456,7 +456,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
         isLogining = false;// 切换到后台，不再处于登录中
         MiddlewareProxy.requestStopRealTimeData(2250);
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().resetTitle();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
@@ -1437,7 +1437,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
         String rightBtnString = getResources().getString(R.string.btn_retry_str);
         String middleString = getResources().getString(R.string.logind_jiaoyimima);
         String leftBtnString = getResources().getString(R.string.button_cancel);
-        final Dialog tipDialog = DialogFactory.createThreeBtnDialog(getContext(), title, content,
+        final Dialog tipDialog = DialogFactory.createMiddleButtonDialog(getContext(), title, content,
                 leftBtnString, middleString, rightBtnString);
         tipDialog.findViewById(R.id.cancel_btn).setOnClickListener(new OnClickListener() {
             @Override
@@ -1487,7 +1487,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
     }
 
     private void gotoWeituoFirstPage() {
-        EQGotoFrameAction gotoFrameAction = FrameIdProvider.createWeituoFirstPageAction((RuntimeParam) null);
+        EQGotoFrameAction gotoFrameAction = FrameIdProvider.buildFrameAction((RuntimeParam) null);
         // Login marks itself to return here, and the flag set below makes onForeground force one
         // sync.
         AbstractWeituoLogin.jumpToMyTradeCaptialPage = true;

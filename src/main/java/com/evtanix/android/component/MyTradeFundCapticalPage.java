@@ -445,7 +445,7 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
     {
         if (MiddlewareProxy.getTitleBar() != null)
         {
-            MiddlewareProxy.getTitleBar().setTitleBarListener(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
         // Removing first keeps repeated foregrounding to a single pending focus request, run 300
         // ms later.

@@ -144,7 +144,7 @@ public class NewsWarningContentPage extends LinearLayout implements ComponentCon
 				}
 			}
 		};
-		title.setRightView(TitleBarViewBuilder.createRightButtons(getContext(), R.drawable.weixin_share, R.drawable.textsize_setting_img,onClickListener));
+		title.setRightView(TitleBarViewBuilder.buildRightTwoImages(getContext(), R.drawable.weixin_share, R.drawable.textsize_setting_img,onClickListener));
 		return title;
 	}
 	

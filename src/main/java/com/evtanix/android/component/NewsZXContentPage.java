@@ -475,7 +475,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 	@Override
 	public void onComponentContainerBackground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().release();
+			MiddlewareProxy.getTitleBar().detachBrowser();
 			TitleBarHelper.unbindTitleBar(MiddlewareProxy.getTitleBar());
 		}
 	}
@@ -608,7 +608,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 	@Override
 	public void refreshTitleBar() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().setTitleStruct(createTitleStruct(), mTitleStr);
+			MiddlewareProxy.getTitleBar().updateTitleBar(createTitleStruct(), mTitleStr);
 		}
 	}
 
@@ -665,9 +665,9 @@ public class NewsZXContentPage extends RelativeLayout implements
 			// stored mTitleStr is kept.
 			if(!TextUtils.isEmpty(title)){
 				titleStruct.setTitle(title);
-				MiddlewareProxy.getTitleBar().setTitleStruct(titleStruct,title);
+				MiddlewareProxy.getTitleBar().updateTitleBar(titleStruct,title);
 			}else{
-				MiddlewareProxy.getTitleBar().setTitleStruct(createTitleStruct(), mTitleStr);
+				MiddlewareProxy.getTitleBar().updateTitleBar(createTitleStruct(), mTitleStr);
 			}
 		}
 

@@ -10,7 +10,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageLifecycle;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TitleAdapter;
@@ -92,7 +92,7 @@ public class OpenEndedFund extends ListView implements AdapterView.OnItemClickLi
 		switch (arg2) {
 		default:
 			request = new RequestPacket(1, 2691);
-			request.addParam(new RequestParam(0, Integer
+			request.addParam(new EQGotoParam(0, Integer
 					.valueOf(arg2)));
 			RequestSender.send(request);
 			break;
@@ -101,7 +101,7 @@ public class OpenEndedFund extends ListView implements AdapterView.OnItemClickLi
 		case 7:
 		case 8:
 			request = new RequestPacket(1, 2697);
-			request.addParam(new RequestParam(25, Integer
+			request.addParam(new EQGotoParam(25, Integer
 					.valueOf(arg2)));
 			RequestSender.send(request);
 			break;

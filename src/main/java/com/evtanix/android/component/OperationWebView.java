@@ -55,14 +55,14 @@ public class OperationWebView extends LinearLayout implements Component,
         // Attached on every foreground and detached in onBackground, so the title bar only drives
         // this browser while the page is visible.
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().attachWebView(browser);
+            MiddlewareProxy.getTitleBar().attachBrowser(browser);
         }
     }
 
     @Override
     public void onBackground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().detachWebView();
+            MiddlewareProxy.getTitleBar().detachBrowser();
         }
     }
 
@@ -77,7 +77,7 @@ public class OperationWebView extends LinearLayout implements Component,
     public TitleStruct getTitleStruct() {
         TitleStruct titleBarStruct = new TitleStruct();
         titleBarStruct.setTitle("  ");
-        titleBarStruct.setShowBack(true);
+        titleBarStruct.setLeftVisible(true);
         titleBarStruct.setShowMenu(true);
         return titleBarStruct;
     }

@@ -117,7 +117,7 @@ public class PageSelectStock extends LinearLayout implements Component, Componen
     @Override
     public void onBackground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().clearBrowser();
+            MiddlewareProxy.getTitleBar().detachBrowser();
         }
     }
 
@@ -253,7 +253,7 @@ public class PageSelectStock extends LinearLayout implements Component, Componen
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        titleStruct.setMiddleTitle(mTitle);
+        titleStruct.setTitle(mTitle);
 
         //自定义帮助文档的view
         mHelpView = TitleBarViewBuilder.buildLeftTextView(getContext(), "说明", 1,

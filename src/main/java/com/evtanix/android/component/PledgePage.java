@@ -172,7 +172,7 @@ public class PledgePage extends ColumnDragableTable implements View.OnClickListe
 		int i = 0;
 		int j = 100;
 		// Example: visible rows 30 to 45 ask for start 10 and 55 rows, capped at 100.
-		if ((this.model != null) && (this.model.rowCount > 0)) {
+		if ((this.model != null) && (this.model.rows > 0)) {
 			int first = this.listview.getFirstVisiblePosition();
 			int last = this.listview.getLastVisiblePosition();
 			i = Math.max(first - 20, 0);
@@ -216,11 +216,11 @@ public class PledgePage extends ColumnDragableTable implements View.OnClickListe
 		super.loadMore();
 		int firstPos = this.listview.getFirstVisiblePosition();
 		int lastPos = this.listview.getLastVisiblePosition();
-		int offset = this.model.startRow;
+		int offset = this.model.scrollPos;
 
 		// Only request again when the visible rows leave the loaded window
 		if ((firstPos >= offset)
-				&& (lastPos < offset + this.model.rowCount || this.model.rowCount <= 0)) {
+				&& (lastPos < offset + this.model.rows || this.model.rows <= 0)) {
 			return;
 		}
 

@@ -1294,7 +1294,7 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
                             yueService.append("&pushwarning=1&smswarning=0");
                         } else {
                             // 推送开关未开启，并弹出对话框提示
-                            final Dialog dialog = DialogFactory.createSingleBtnDialog(getContext(), "提示",
+                            final Dialog dialog = DialogFactory.createSimpleDialog(getContext(), "提示",
                                     "您尚未开启推送提醒功能",
                                     "立即开启");
                             Button confirmBtn = ((Button) dialog.findViewById(R.id.ok_btn));

@@ -486,7 +486,7 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
        			cancelBtDescip,
        			buyBtDescip);
        	dialog.setLeftBtnClickListener(null);
-       	dialog.setRightBtnClickListener(new HexinDialog.OnClickListener() {
+       	dialog.setRightBtnClickListener(new DialogFactory.DialogClickListener() {
 			@Override
 			public void onClick(View view, Dialog dialog) {
 				if(buttonType == 0){

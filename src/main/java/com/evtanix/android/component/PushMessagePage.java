@@ -773,7 +773,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 	 */
 	@Override
 	public void parseRuntimeParam(RuntimeParam paramRuntimeParam) {
-		if ((paramRuntimeParam != null) && (paramRuntimeParam.getId() == 12)) {
+		if ((paramRuntimeParam != null) && (paramRuntimeParam.getValueType() == 12)) {
 			Bundle localBundle = (Bundle) paramRuntimeParam.getData();
 			this.parentForumId = localBundle.getString("pforum");
 			this.forumId = localBundle.getString("forum");

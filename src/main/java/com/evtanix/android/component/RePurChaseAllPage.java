@@ -340,7 +340,7 @@ public class RePurChaseAllPage extends ColumnDragableTable implements View.OnCli
         super.loadMoreIfNeeded();
         int firstVisiblePosition = listview.getFirstVisiblePosition();
         int lastVisiblePosition = listview.getLastVisiblePosition();
-        int firstPosition = model.startRow;
+        int firstPosition = model.scrollPos;
         // Fetches when the view scrolls above the loaded window, or past its end. Example:
         // startRow 20 with 40 rows triggers at first visible < 20 or last visible >= 60.
         if (firstVisiblePosition < firstPosition || (lastVisiblePosition >= model.rows + firstPosition && model.rows > 0)) {

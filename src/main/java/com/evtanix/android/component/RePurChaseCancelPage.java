@@ -286,8 +286,8 @@ public class RePurChaseCancelPage extends ColumnDragableTable implements
 
 		// The item text is built before this check, but the dialog appears only for positions
 		// inside the loaded window.
-		if (this.model != null && position >= this.model.startIndex
-				&& position < this.model.startIndex + this.model.rows) {
+		if (this.model != null && position >= this.model.scrollPos
+				&& position < this.model.scrollPos + this.model.rows) {
 			this.confirmMessage = "您是否确认撤消预约购回该产品?";
 
 			String title = "提前购回确认";

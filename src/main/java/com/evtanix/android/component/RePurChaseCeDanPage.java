@@ -213,7 +213,7 @@ public class RePurChaseCeDanPage extends ColumnDragableTable implements
 			super.checkVisibleRange();
 			int emptyheadSize = listview.getFirstVisiblePosition();
 			int visibleSize = listview.getLastVisiblePosition();
-			int start = model.startIndex;
+			int start = model.scrollPos;
 			int count = model.rows;
 			if (emptyheadSize >= start && (visibleSize < start + count || count <= 0)) {
 				return;
@@ -329,8 +329,8 @@ public class RePurChaseCeDanPage extends ColumnDragableTable implements
 
 		// The position is checked against the loaded window, because rows outside it have no
 		// values in the model.
-		if (this.model != null && position >= this.model.startIndex
-				&& position < this.model.startIndex + this.model.rows) {
+		if (this.model != null && position >= this.model.scrollPos
+				&& position < this.model.scrollPos + this.model.rows) {
 			this.confirmMessage = "您是否确认撤消预约购回该产品?";
 
 			String title = "撤单确认";

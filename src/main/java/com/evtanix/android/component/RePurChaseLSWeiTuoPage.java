@@ -26,7 +26,7 @@ import unnamed.LSWeiTuoTableModel;
 import unnamed.LSWeiTuoHandler;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.PageAction;
+import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
 import unnamed.FrameIdException;
 import unnamed.RequestCenter;
@@ -250,10 +250,10 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
 
         int firstVisibleItem = listview.getFirstVisiblePosition();
         int lastVisibleItem = listview.getLastVisiblePosition();
-        final int offset = model.offset;
+        final int offset = model.scrollPos;
         // Data is fetched again only when the visible rows leave the loaded window [offset, offset
         // + rowCount); an empty window never triggers a fetch from the lower edge.
-        if ((firstVisibleItem < offset) || (lastVisibleItem >= (offset + model.rowCount) && model.rowCount > 0)) {
+        if ((firstVisibleItem < offset) || (lastVisibleItem >= (offset + model.rows) && model.rows > 0)) {
             mBusy = true;
             if (isToday) {
                 RequestCenter.sendRequest(2984, 2008, getFrameId(), buildRequestParams());
@@ -268,7 +268,7 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
         int index = 0;
         int pageSize = 100;
 
-        if (model != null && model.rowCount > 0) {
+        if (model != null && model.rows > 0) {
             int firstVisibleItem = listview.getFirstVisiblePosition();
             int lastVisibleItem = listview.getLastVisiblePosition();
             int backViewNum = 20;
@@ -440,7 +440,7 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
                 }
                 break;
             case R.id.btnJs:
-                RequestCenter.executeAction(new PageAction(1, 2978));
+                RequestCenter.executeAction(new RequestPacket(1, 2978));
                 break;
         }
     }

@@ -23,7 +23,7 @@ import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.PageController;
 import unnamed.TipToast;
-import unnamed.PageAction;
+import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
 import unnamed.RowItem;
 import unnamed.FrameIdException;
@@ -185,7 +185,7 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.btnJs:
-            RequestCenter.executeAction(new PageAction(1, 2978));
+            RequestCenter.executeAction(new RequestPacket(1, 2978));
             break;
 
         default:
@@ -248,7 +248,7 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
             return;
         }
         // Only rows within the loaded window [offset, offset + rowCount) respond to a click.
-        if (position >= model.offset && position < model.offset + model.rowCount) { // 确保只有当条目可见时，才能响应操作
+        if (position >= model.scrollPos && position < model.scrollPos + model.rows) { // 确保只有当条目可见时，才能响应操作
             notifySelectStock(position);
         }
     }

@@ -215,7 +215,7 @@ implements DataReceiver, PageLifecycle, View.OnClickListener {
 	private String buildRequestParams(){
 		int startPos = 0;
 		int pageSize = 100;
-		if(model != null && model.rowCount > 0){
+		if(model != null && model.rows > 0){
 			int visible = listview.getFirstVisiblePosition();
 			int last = listview.getLastVisiblePosition();
 			startPos = Math.max(visible - 20, 0);
@@ -242,9 +242,9 @@ implements DataReceiver, PageLifecycle, View.OnClickListener {
 			 super.refreshVisibleData();
 			 int visible = listview.getFirstVisiblePosition();
 			 int last = listview.getLastVisiblePosition();
-			 int startPos = model.startIndex;
-			 int endPos = startPos + model.rowCount;
-			 if(visible < startPos || (last >= endPos && model.rowCount>0)){
+			 int startPos = model.scrollPos;
+			 int endPos = startPos + model.rows;
+			 if(visible < startPos || (last >= endPos && model.rows>0)){
 				 mBusy = true;
 				 int requestid = getRequestId();
 				 RequestSender.request(2973, 2009, requestid, buildRequestParams());

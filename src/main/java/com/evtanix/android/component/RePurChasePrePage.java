@@ -90,12 +90,12 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 		String str = null;
 		try {
 			if (model != null) {
-				str = "1.产品代码:  " + model.getCellText(pos, 2102) + "\n2.产品名称:  "
-						+ model.getCellText(pos, 2103) + "\n3.预约日期:  "
-						+ model.getCellText(pos, 2141) + "\n4.购回金额:  "
-						+ model.getCellText(pos, 2131) + "\n5.到期年收益:  "
-						+ model.getCellText(pos, 2276) + "\n6.提前终止年收益率:  "
-						+ model.getCellText(pos, 2277);
+				str = "1.产品代码:  " + model.getValueById(pos, 2102) + "\n2.产品名称:  "
+						+ model.getValueById(pos, 2103) + "\n3.预约日期:  "
+						+ model.getValueById(pos, 2141) + "\n4.购回金额:  "
+						+ model.getValueById(pos, 2131) + "\n5.到期年收益:  "
+						+ model.getValueById(pos, 2276) + "\n6.提前终止年收益率:  "
+						+ model.getValueById(pos, 2277);
 			}
 		} catch (Exception e) {
 		}
@@ -237,7 +237,7 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 	private String buildRequestParams() {
 		int startPos = 0;
 		int pageSize = 100;
-		if (model != null && model.rowCount > 0) {
+		if (model != null && model.rows > 0) {
 			int visible = listview.getFirstVisiblePosition();
 			int last = listview.getLastVisiblePosition();
 			startPos = Math.max(visible - 20, 0);
@@ -264,9 +264,9 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 			super.refreshVisibleData();
 			int visible = listview.getFirstVisiblePosition();
 			int last = listview.getLastVisiblePosition();
-			int startPos = model.startIndex;
-			int endPos = startPos + model.rowCount;
-			if (visible < startPos || (last >= endPos && model.rowCount > 0)) {
+			int startPos = model.scrollPos;
+			int endPos = startPos + model.rows;
+			if (visible < startPos || (last >= endPos && model.rows > 0)) {
 				mBusy = true;
 				int requestid = getRequestId();
 				RequestSender.request(2979, 2004, requestid, buildRequestParams());
@@ -369,9 +369,9 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 		if (isok) {
 			int requestid = getRequestId();
 			String[] temp = new String[3];
-			temp[0] = model.getCellText(pos, 2102); // 产品代码
-			temp[1] = model.getCellText(pos, 2141); // 预约日期
-			temp[2] = model.getCellText(pos, 2130);
+			temp[0] = model.getValueById(pos, 2102); // 产品代码
+			temp[1] = model.getValueById(pos, 2141); // 预约日期
+			temp[2] = model.getValueById(pos, 2130);
 			StringBuilder sb = new StringBuilder();
 			// The request body opens with a blank line and has three controls; the last value has
 			// no trailing line break.
@@ -413,8 +413,8 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 	public void onItemClick(AdapterView parentView, View childView,
 			int position, long id) {
 		itemText = buildItemText(position);
-		if (model != null && position >= model.startIndex
-				&& position < model.startIndex + model.rowCount) {
+		if (model != null && position >= model.scrollPos
+				&& position < model.scrollPos + model.rows) {
 			requestParam = "您是否确定提前购回该产品?";
 			showDialog("提前购回确认", itemText, getContext(), requestParam,
 					position);

@@ -307,7 +307,7 @@ public class RePurChaseStopPage extends ColumnDragableTable implements StockSele
             //判断真实位置必须出现在[offset,offset+count]
             int start = listview.getFirstVisiblePosition();
             int end = listview.getLastVisiblePosition();
-            int firstShown = model.startIndex;
+            int firstShown = model.scrollPos;
             if (start < firstShown
                     || (end >= firstShown + model.rows && model.rows > 0)) {
                 mBusy = true;
@@ -388,7 +388,7 @@ public class RePurChaseStopPage extends ColumnDragableTable implements StockSele
          * 下钻，需要弹框
          */ 
         detailText = buildDetail(position);
-        if(model != null && position >= model.startIndex && position < model.startIndex + model.rows) {        
+        if(model != null && position >= model.scrollPos && position < model.scrollPos + model.rows) {        
             confirmText = "您是否确认终止该自动续约?";
             showDialog("停止续做确认", detailText, getContext(), confirmText, position);
         }

@@ -25,7 +25,7 @@ import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.StockRow;
 import unnamed.RePurchaseCallback;
-import unnamed.ColumnConfig;
+import unnamed.AppConstants;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
@@ -403,10 +403,10 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
      * 配置表格风格
      */
 	public void setTableStyle(int tableType){
-		// tableType is one-based and selects from ColumnConfig.repurchaseHeaders; 0 or a value
+		// tableType is one-based and selects from AppConstants.REPURCHASE_HEADERS; 0 or a value
 		// past the end would throw. It also sets pageType, which changes what a click does.
 		pageType = tableType;
-		headerSpec = ColumnConfig.repurchaseHeaders[tableType-1];
+		headerSpec = AppConstants.REPURCHASE_HEADERS[tableType-1];
         String[] headers = headerSpec.split(";");	
         header.removeAllViews();	
         for (int i = 0; i < headers.length; i++) {

@@ -40,7 +40,7 @@ import unnamed.DbpItem;
 import unnamed.InputBinding;
 import unnamed.DbpQueryHandler;
 import unnamed.FrameComponent;
-import unnamed.NetworkClient;
+import unnamed.DataReceiver;
 import unnamed.RuntimeParamReceiver;
 import unnamed.SearchLogAdapter;
 import unnamed.SoftKeyboardWrapper;
@@ -59,7 +59,7 @@ import unnamed.TableResponse;
 import unnamed.SearchLogCursor;
 import unnamed.StockSearchAdapter;
 
-public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, FrameComponent, NetworkClient, RuntimeParamReceiver, SoftKeyboardListener {
+public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, FrameComponent, DataReceiver, RuntimeParamReceiver, SoftKeyboardListener {
 
 	/** 融资融券选择标的物ID */
 	public static final int FRAME_ID = 2604;

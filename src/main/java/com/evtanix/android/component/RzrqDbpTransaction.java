@@ -34,7 +34,7 @@ import unnamed.KeyboardHelper;
 import unnamed.AccountManager;
 import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
@@ -318,8 +318,8 @@ public class RzrqDbpTransaction extends ColumnDragableTable implements
 			// amount (id 2121); with no match or an empty table the amount shows "0".
 			selectedRow = -1;
 			String selectedCode = stockCodeInput.getText().toString();
-			if(model != null && 0 < model.rowCount){
-				for(int i = 0; i < model.rowCount; i++){
+			if(model != null && 0 < model.rows){
+				for(int i = 0; i < model.rows; i++){
 					if((model.getValue(i, 2102) != null) && model.getValue(i, 2102).equals(selectedCode)){
 						selectedRow = i;
 						break;
@@ -701,31 +701,31 @@ public class RzrqDbpTransaction extends ColumnDragableTable implements
 		int row = position;
 		if(model != null){
 			// Positions outside the loaded window of the model are ignored.
-			if(row < model.offset)
+			if(row < model.scrollPos)
 				return;
-			if(row >= model.offset + model.rowCount)
+			if(row >= model.scrollPos + model.rows)
 				return;
 
 			// Header rows come before data rows in the list, so they are subtracted to get the
 			// model row.
-			int hc = model.getHeaderCount();
+			int hc = model.getScrollPos();
 			if(hc > 0){
 				row -= hc;
 			}
 			String stockCode = model.getValue(row, 2102);
 			String stockName = model.getValue(row, 2103);
 			
-			notifySelectStock(new StockInfo(stockName, stockCode));
+			notifySelectStock(new EQBasicStockInfo(stockName, stockCode));
 		}
 
 	}
 
 	
 	@Override
-	public void notifySelectStock(StockInfo data){
+	public void notifySelectStock(EQBasicStockInfo data){
 		Message message = new Message();
 		message.what = CLEAR_DATA;
-		message.obj = data.stockCode;
+		message.obj = data.mStockCode;
 		handler.sendMessage(message);
 	}
 	

@@ -39,9 +39,9 @@ import unnamed.PriceSelectListener;
 import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
@@ -322,8 +322,8 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
         // More data is asked for once the visible range runs past the rows the model holds, either
         // above startRow or at or below startRow + rows. An empty model only triggers on the first
         // check.
-        if (itemp1 < model.startRow 
-                || (itemp2 >= model.startRow + model.rows && model.rows > 0)) {
+        if (itemp1 < model.scrollPos 
+                || (itemp2 >= model.scrollPos + model.rows && model.rows > 0)) {
             mBusy = true;
             RequestSender.sendUpdateRequest(RZRQ_DEBT_FIELD_ID, tableYear, getInstanceId(), buildRequestParams());
         }
@@ -511,41 +511,41 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
     
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        RequestParam request = null;
+        EQGotoParam request = null;
         RequestPacket requestPacket = null;
         // Rows are handled only when one of the table modes is on, the position falls inside the
         // rows the model currently holds, and the model's frame id is 4445.
         if ((isTableModeA || isTableModeB || isTableModeC || isTableModeD) && model != null 
-                && (position >= model.startRow)
-                && (position < (model.startRow+model.rows)) && model.getFrameId() == 4445) {
+                && (position >= model.scrollPos)
+                && (position < (model.scrollPos+model.rows)) && model.getFrameId() == 4445) {
             
             // The list position is shifted back by the model's row offset so that it indexes the
             // values held in the model rather than the list as a whole.
-            int subindex = model.getRowOffset();
+            int subindex = model.getScrollPos();
             if (subindex > 0) {
                 position -= subindex;
             }
             String market = model.getValueById(position, 2102);
             String code = model.getValueById(position, 2103);
-            StockInfo stcokInfo = new StockInfo(code, market);
+            EQBasicStockInfo stcokInfo = new EQBasicStockInfo(code, market);
             if (isTableModeA) {
                 requestPacket = new RequestPacket(1, 2654);
-                request = new RequestParam(0, stcokInfo);
+                request = new EQGotoParam(0, stcokInfo);
             }
             else if (isTableModeB) {
                 requestPacket = new RequestPacket(1, 2653);
                 // Mode B sends the market and the field 3663 value joined by a colon, not a
-                // StockInfo as the other modes do.
+                // EQBasicStockInfo as the other modes do.
                 String str = market + ":" + model.getValueById(position, 3663);
-                request = new RequestParam(0, str);
+                request = new EQGotoParam(0, str);
             }
             else if (isTableModeC) {
                 requestPacket = new RequestPacket(1, 2652);
-                request = new RequestParam(0, stcokInfo);
+                request = new EQGotoParam(0, stcokInfo);
             }
             else if (isTableModeD) {
                 requestPacket = new RequestPacket(1, 2650);
-                request = new RequestParam(0, stcokInfo);
+                request = new EQGotoParam(0, stcokInfo);
             }
             if (requestPacket != null) {
                 requestPacket.setParam(request);

@@ -31,9 +31,9 @@ import unnamed.DataReceiver;
 import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
@@ -523,7 +523,7 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 			String stockCode = this.rowCodes[rowIndex];
 			if ((stockCode != null) && (!"".equals(stockCode))) {
 				String stockName = ((ColoredRowData) this.rows.get(rowIndex)).stockName;
-				StockInfo stock = new StockInfo(stockName, stockCode);
+				EQBasicStockInfo stock = new EQBasicStockInfo(stockName, stockCode);
 				RequestPacket requestPacket = null;
 				// The target frame follows the layout: 2652 for the full table, 2654 for the
 				// compact one.
@@ -532,7 +532,7 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 				} else {
 					requestPacket = new RequestPacket(0, 2654);
 				}
-				requestPacket.setParam(new RequestParam(0, stock));
+				requestPacket.setParam(new EQGotoParam(0, stock));
 				RequestSender.gotoFrame(requestPacket);
 			}
 		}

@@ -47,17 +47,17 @@ import unnamed.FinancingTableModel;
 import unnamed.InputFocusEntry;
 import unnamed.FinancingHandler;
 import unnamed.PageComponent;
-import unnamed.NetworkClient;
+import unnamed.DataReceiver;
 import unnamed.PageStateSaver;
 import unnamed.SearchLogAdapter;
 import unnamed.KeyboardHelper;
 import unnamed.KeyboardHelperListener;
 import unnamed.AppSession;
 import unnamed.BackAction;
-import unnamed.PageAction;
+import unnamed.RequestPacket;
 import unnamed.PageParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.CodeValidator;
 import unnamed.SharedPrefUtil;
 import unnamed.InstanceIdException;
@@ -78,7 +78,7 @@ import unnamed.DragableListAdapter;
  */
 public class RzrqFinancingMark extends ColumnDragableTable implements View.OnClickListener, View.OnKeyListener,
         View.OnTouchListener, View.OnFocusChangeListener, KeyboardHelperListener, SuggestListener, PageComponent,
-        NetworkClient, PageStateSaver {
+        DataReceiver, PageStateSaver {
 
     /**
      * 搜索关键字
@@ -734,7 +734,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
             resetInputHelpers();
             // Clicks outside the loaded row window, or on a table with a page id other than 4445,
             // are ignored.
-            if (position < model.dataOffset || position >= model.dataOffset + model.rowCount
+            if (position < model.dataOffset || position >= model.dataOffset + model.rows
                     || model.getPageId() != 4445) {
                 return;
             }
@@ -747,17 +747,17 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
             }
             //根据实际点击的单元格，获取对应的股票代码
             String stockCode = model.getValueById(realPosition, 2102);
-            StockInfo stuff = null;
+            EQBasicStockInfo stuff = null;
             if (stockCode != null && !"".equals(stockCode)) {
-                stuff = new StockInfo(null, stockCode);
+                stuff = new EQBasicStockInfo(null, stockCode);
             }
-            PageAction request = null;
+            RequestPacket request = null;
             // Default mode (2670) opens page 2649 and the other modes open 2650, both with the
             // clicked stock code. The stock code can be null if the row has no code.
             if (isDefaultMode) {
-                request = new PageAction(1, 2649);
+                request = new RequestPacket(1, 2649);
             } else {
-                request = new PageAction(1, 2650);
+                request = new RequestPacket(1, 2650);
             }
             PageParam param = new PageParam(0, stuff);
             request.setParam(param);
@@ -974,7 +974,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
      */
     private void requestLogin() {
         post(new LoginPromptRunnable(this));
-        PageAction request = new PageAction(0, 2602);
+        RequestPacket request = new RequestPacket(0, 2602);
         request.setRecordHistory(false);
         RequestProxy.executeAction(request);
     }
@@ -1067,7 +1067,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                 FinancingTableModel footModel = new FinancingTableModel(this);
                 // This clears columnIds on the previous model, not on the new one. If model is
                 // null at this point, this throws.
-                model.columnIds = null;
+                model.ids = null;
                 footModel.rowCount = 0;
                 footModel.sortState = 0;
                 footModel.values = null;
@@ -1157,12 +1157,12 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
             return;
         }
         //已加载数据的条数和起始位置
-        int dataLen = model.rowCount;
+        int dataLen = model.rows;
         int listDataOffset = model.dataOffset;
         // New data is requested when the visible window starts before the loaded block or runs
         // past its end. An empty block only triggers a request on the first-side check.
         if (firstVisibleItem < listDataOffset
-                || (lastVisibleItem >= listDataOffset + dataLen && model.rowCount > 0)) {
+                || (lastVisibleItem >= listDataOffset + dataLen && model.rows > 0)) {
             mBusy = true;
             RequestProxy.sendRequest(2604, startYear, getInstanceId(), buildRequestParams());
         }
@@ -1174,7 +1174,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
         // 起始位置和数据个数
         int requestvalue = 0;
         int count = 100;
-        if (model != null && model.rowCount > 0) {
+        if (model != null && model.rows > 0) {
             // 列表中第一个可见条目索引
             int firstVisibleItem = listview.getFirstVisiblePosition();
             // 列表中最后一个可见条目索引

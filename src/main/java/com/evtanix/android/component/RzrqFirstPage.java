@@ -3,6 +3,7 @@ package com.evtanix.android.component;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
@@ -14,22 +15,19 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.evtanix.app.HXWeituoConfig;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.LogoutCancelListener;
-import unnamed.LogoutConfirmListener;
-import unnamed.LogoutTask;
 import unnamed.FirstPageAdapter;
 import unnamed.FirstPageItem;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.AccountManager;
 import unnamed.UserAccount;
-import unnamed.ConfigReader;
 import unnamed.RuntimeParamHolder;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
@@ -84,11 +82,11 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 		 * 1从配置文件取，取不到取资源文件取
 		 */
 		List configList = new ArrayList();
-		ConfigReader configReader = ConfigReader.getInstance(); // 创建配置文件读取器
+		HXWeituoConfig configReader = HXWeituoConfig.getInstance(); // 创建配置文件读取器
 		// Titles and ids come from rzrq.xml when it yields items; list 0 holds titles and list 1
 		// holds ids as strings, and both must have the same length or the item loop fails.
-		configReader.load( "rzrq.xml");
-		configList = configReader.getItems();
+		configReader.loadConfig( "rzrq.xml");
+		configList = configReader.getRzrqGroups();
 
 		if (configList.size() > 0) {
 			titles = new String[((List) configList.get(0)).size()];
@@ -360,6 +358,46 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 	
 	public static Button getMoreButton(RzrqFirstPage rzrqFirstPage) {
 		return rzrqFirstPage.moreButton;
+	}
+
+	// 委托退出模式：“更多”按钮改为退出按钮
+	static class LogoutTask implements Runnable {
+		private final RzrqFirstPage page;
+
+		LogoutTask(RzrqFirstPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			RzrqFirstPage.getMoreButton(page).setText("退出");
+		}
+	}
+
+	// 确认退出委托
+	static class LogoutConfirmListener implements DialogInterface.OnClickListener {
+		private final RzrqFirstPage page;
+
+		LogoutConfirmListener(RzrqFirstPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			RzrqFirstPage.performLogout(page);
+		}
+	}
+
+	// 取消退出，关闭提示框
+	static class LogoutCancelListener implements DialogInterface.OnClickListener {
+		LogoutCancelListener(RzrqFirstPage page) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 
 }

@@ -22,7 +22,7 @@ import unnamed.SelectStockListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
@@ -116,7 +116,7 @@ public class RzrqRqfzhzQuery extends RelativeLayout implements AdapterView.OnIte
     public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
         final StockRow row = (StockRow) this.rows.get(position);
         // Only the first two columns are passed on to the listeners.
-        final StockInfo stockInfo = new StockInfo(row.firstColumn, row.secondColumn);
+        final EQBasicStockInfo stockInfo = new EQBasicStockInfo(row.firstColumn, row.secondColumn);
         if (this.itemClickListeners != null && this.itemClickListeners.size() > 0) {
             for (final SelectStockListener l : (ArrayList<SelectStockListener>) this.itemClickListeners) {
                 l.notifySelectStock(stockInfo);

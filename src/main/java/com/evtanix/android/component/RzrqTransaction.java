@@ -74,9 +74,9 @@ import unnamed.AccountManager;
 import unnamed.RuntimeParamHolder;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.StockCodeValidator;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -168,7 +168,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
     public DecimalFormat priceFormat;
     private String[] stockCodeRules;
     private boolean initialized;
-    private StockInfo currentStock;
+    private EQBasicStockInfo currentStock;
     private HashMap configMap;
     private boolean isInBackground;
     private boolean isSearchFocused;
@@ -496,10 +496,10 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                     this.stockNameView.setText(this.stockName);
                 }
             }
-            // A new StockInfo is made only when none exists or the code changed. A stored
+            // A new EQBasicStockInfo is made only when none exists or the code changed. A stored
             // availableVolume therefore survives a repeat quote for the same stock.
-            if (this.currentStock == null || this.currentStock.stockCode != null && !this.currentStock.stockCode.equals(this.stockCode)) {
-                this.currentStock = new StockInfo(this.stockName, this.stockCode);
+            if (this.currentStock == null || this.currentStock.mStockCode != null && !this.currentStock.mStockCode.equals(this.stockCode)) {
+                this.currentStock = new EQBasicStockInfo(this.stockName, this.stockCode);
             }
             this.limitDownPrice = quoteMsg.getData(36617);
             if (this.limitDownPrice != null) {
@@ -801,7 +801,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
 
     private void selectStock(String code, int msgWhat) {
         this.findFieldIndex((View) null);
-        StockInfo info = new StockInfo(null, code);
+        EQBasicStockInfo info = new EQBasicStockInfo(null, code);
         this.fiveLevelView.setStockInfo(info);
         this.fiveLevelView.request();
         if (code != null) {
@@ -1444,7 +1444,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         this.volumeInput.setText((CharSequence) null);
 
         this.clearFocus();
-        AccountManager.getInstance().getRuntimeHolder().setStockInfo((StockInfo) null);
+        AccountManager.getInstance().getRuntimeHolder().setStockInfo(null);
     }
 
     public SearchLogCursor getSearchLogCursor() {
@@ -1506,14 +1506,14 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
     public void notifySelectColumn(int columnIndex) {
         if (this.columnCodes != null && this.columnMarkets != null) {
             if (columnIndex <= this.columnCodes.length && columnIndex <= this.columnMarkets.length) {
-                this.currentStock = new StockInfo(null, this.columnCodes[columnIndex]);
+                this.currentStock = new EQBasicStockInfo(null, this.columnCodes[columnIndex]);
                 this.currentStock.availableVolume = this.columnMarkets[columnIndex];
                 this.fiveLevelView.setStockInfo(this.currentStock);
                 this.fiveLevelView.request();
                 this.clearFocus();
                 Message msg = new Message();
                 msg.what = 3;
-                msg.obj = this.currentStock.stockCode;
+                msg.obj = this.currentStock.mStockCode;
                 this.uiHandler.sendMessage(msg);
             }
 
@@ -1538,14 +1538,14 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void notifySelectStock(StockInfo info) {
+    public void notifySelectStock(EQBasicStockInfo info) {
         this.currentStock = info;
         this.fiveLevelView.setStockInfo(this.currentStock);
         this.fiveLevelView.request();
         this.clearFocus();
         Message msg = new Message();
         msg.what = 3;
-        msg.obj = info.stockCode;
+        msg.obj = info.mStockCode;
         // Message 3 asks uiHandler to query the selected code. The same message is sent from every
         // path that changes the current stock.
         this.uiHandler.sendMessage(msg);
@@ -1597,7 +1597,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                 this.hideBuyLayouts();
             } else if (v != this.priceInput && v != this.volumeInput) {
                 RequestPacket req;
-                RequestParam rzrqParam = null;
+                EQGotoParam rzrqParam = null;
                 // Confirming an order sends the final request with a code picked by trade type,
                 // credit flag and market-price box. Market-price confirmations add "reqctrl=5122";
                 // limit ones send an empty body. After that, all inputs and the current stock are
@@ -1724,17 +1724,17 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                     req = new RequestPacket(0, 2670);
                     if (this.tradeType == 1) {
                         if (this.isCreditBuy) {
-                            rzrqParam = new RequestParam(0, 2659);
+                            rzrqParam = new EQGotoParam(0, 2659);
                             req.setParentId(2658);
                         } else {
-                            rzrqParam = new RequestParam(5, 2670);
+                            rzrqParam = new EQGotoParam(5, 2670);
                         }
                     } else if (this.tradeType == 2) {
                         if (this.isCreditSell) {
-                            rzrqParam = new RequestParam(0, 2660);
+                            rzrqParam = new EQGotoParam(0, 2660);
                             req.setParentId(2658);
                         } else {
-                            rzrqParam = new RequestParam(5, 2671);
+                            rzrqParam = new EQGotoParam(5, 2671);
                         }
                     }
                     req.setParam(rzrqParam);
@@ -2007,12 +2007,12 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                         this.isCreditBuy = true;
                         this.uiHandler.sendEmptyMessage(10);
                     }
-                    this.currentStock = new StockInfo(null, pair1);
+                    this.currentStock = new EQBasicStockInfo(null, pair1);
                 }
             } else if (param.getType() == 0) {
                 Object obj = param.getValue();
-                if (obj instanceof StockInfo) {
-                    StockInfo info = (StockInfo) obj;
+                if (obj instanceof EQBasicStockInfo) {
+                    EQBasicStockInfo info = (EQBasicStockInfo) obj;
                     if (info != null) {
                         this.currentStock = info;
                     }
@@ -2025,7 +2025,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                         this.fiveLevelView.request();
                         Message msg = new Message();
                         msg.what = 3;
-                        msg.obj = this.currentStock.stockCode;
+                        msg.obj = this.currentStock.mStockCode;
                         this.uiHandler.sendMessage(msg);
                     }
                     if (this.tradeType == 2 && !this.isCreditSell) {
@@ -2034,7 +2034,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                         this.fiveLevelView.request();
                         Message msg = new Message();
                         msg.what = 3;
-                        msg.obj = this.currentStock.stockCode;
+                        msg.obj = this.currentStock.mStockCode;
                         this.uiHandler.sendMessage(msg);
                     }
                 }
@@ -2089,7 +2089,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
             this.fiveLevelView.request();
             Message msg = new Message();
             msg.what = 3;
-            msg.obj = this.currentStock.stockCode;
+            msg.obj = this.currentStock.mStockCode;
             this.uiHandler.sendMessage(msg);
         }
         if (this.tradeType == 1) {

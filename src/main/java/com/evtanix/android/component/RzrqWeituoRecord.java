@@ -462,10 +462,10 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
         super.checkLoadMore();
         int firstVisible = this.listview.getFirstVisiblePosition();
         int lastVisible = this.listview.getLastVisiblePosition();
-        int startIndex = this.model.startIndex;
+        int startIndex = this.model.scrollPos;
         // Fetches again when the visible rows leave the loaded window, starting 20 rows before the
         // first visible one, clamped to 0; e.g. first visible 130 asks for rows from 110.
-        if ((firstVisible < startIndex) || ((lastVisible >= startIndex + this.model.rowCount) && (this.model.rowCount > 0))) {
+        if ((firstVisible < startIndex) || ((lastVisible >= startIndex + this.model.rows) && (this.model.rows > 0))) {
             this.mBusy = true;
             sendRequest(Math.max(firstVisible - 20, 0), 100, this.startDate, this.endDate);
         }

@@ -829,11 +829,11 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		if (p == null) {
 			return;
 		}
-		if (p.b() == 5) {
+		if (p.getValueType() == 5) {
 			// Value 2655 switches the page into the loaded mode. Message 1 is handled
 			// synchronously through handleMessage, not queued, so it completes before this method
 			// returns. Any other value for this type resets dataLoaded.
-			int i = ((Integer) p.c()).intValue();
+			int i = ((Integer) p.getValue()).intValue();
 			if (2655 == i) {
 				dataLoaded = true;
 				Message localMessage = new Message();
@@ -845,9 +845,9 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		}
 		// A type-0 parameter carries a selection text. It is queued as message 5, the same code
 		// used for list picks and column selection.
-		if (p.b() == 0) {
+		if (p.getValueType() == 0) {
 			dataLoaded = true;
-			String selectText = (String) p.c();
+			String selectText = (String) p.getValue();
 			Message msg = new Message();
 			msg.what = 5;
 			msg.obj = selectText;

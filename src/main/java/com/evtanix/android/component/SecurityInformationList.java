@@ -18,7 +18,7 @@ import unnamed.SecurityInfoItem;
 import unnamed.PageLifecycle3;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 
@@ -99,7 +99,7 @@ public class SecurityInformationList extends LinearLayout implements
 		Map values = new HashMap();
 		values.put("seq", itemSeq);
 		values.put("mainAddress", mainAddress);
-		RequestParam requestParam = new RequestParam(12, values);
+		EQGotoParam requestParam = new EQGotoParam(12, values);
 		RequestFrame requestFrame = new RequestFrame(1, 2963);
 		requestFrame.setParam(requestParam);
 		RequestSender.send(requestFrame);

@@ -14,9 +14,9 @@ import com.evtanix.android.view.SimpleTable;
 import unnamed.DataUpdateTask;
 import unnamed.ModelParam;
 import unnamed.ComponentRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.ItemClickEvent;
 import unnamed.StringList;
 import unnamed.RequestException;
@@ -267,9 +267,9 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 				RequestSender.postItemClickEvent(e);
 
 				ComponentRequest clickRequest = new ComponentRequest(1, 2205, (byte) 1);
-				StockInfo info = new StockInfo(code, name);
-				RequestParam rp = new RequestParam(1, info);
-				rp.finish();
+				EQBasicStockInfo info = new EQBasicStockInfo(code, name);
+				EQGotoParam rp = new EQGotoParam(1, info);
+				rp.setUsedForAll();
 				clickRequest.setParam(rp);
 				RequestSender.sendComponentRequest(clickRequest);
 			}

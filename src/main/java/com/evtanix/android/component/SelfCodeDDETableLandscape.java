@@ -26,7 +26,7 @@ public class SelfCodeDDETableLandscape extends GeGuDDETableLandscape  {
 		int startrow = 0;
 		int rowcount = 100;
 		StringBuilder sb = new StringBuilder();
-		if (model != null && model.rowCount  > 0) {
+		if (model != null && model.rows  > 0) {
 			int pageFirstIndex = listview.getFirstVisiblePosition();
 			int pageLastIndex = listview.getLastVisiblePosition();
 
@@ -119,7 +119,7 @@ public class SelfCodeDDETableLandscape extends GeGuDDETableLandscape  {
 		int startrow = 0;
 		int rowcount = 100;
 		StringBuilder sb = new StringBuilder();
-		if (model != null && model.rowCount  > 0) {
+		if (model != null && model.rows  > 0) {
 			int pageFirstIndex = listview.getFirstVisiblePosition();
 			int pageLastIndex = listview.getLastVisiblePosition();
 			startrow = Math.max(pageFirstIndex - 20, 0);

@@ -281,7 +281,7 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
                                         @Override
                                         public void run() {
                                             mTVGroupName.setText(newBKName);
-                                            MiddlewareProxy.getTitleBar().refreshTitleBar(getTitleStruct(), "");
+                                            MiddlewareProxy.getTitleBar().updateTitleBar(getTitleStruct(), "");
                                         }
                                     });
                                 } else
@@ -502,7 +502,7 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
         if (isNewVersion0 && StockGroupManager.getInstance().isStockGroupSupported()
                 && !StockGroupManager.getInstance().isZixuanSelected()
                 && mBanKuaiModel != null) {
-            titleStruct.setMiddleTitle(mBanKuaiModel.getShortName());
+            titleStruct.setTitle(mBanKuaiModel.getShortName());
         }
         return titleStruct;
 

@@ -29,13 +29,13 @@ import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.DialogPage;
 import unnamed.Page;
-import unnamed.MenuUtil;
+import unnamed.UrlUtils;
 import unnamed.Logger;
 import unnamed.MessageToast;
 import unnamed.ComponentRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.ItemClickEvent;
 import unnamed.ComponentSpeed;
 import unnamed.StringList;
@@ -350,7 +350,7 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 					1, REQUEST_ENTITY,
 					(byte) 1);
 
-			StockInfo param = new StockInfo(rowName, rowId);
+			EQBasicStockInfo param = new EQBasicStockInfo(rowName, rowId);
 
 			ItemClickEvent itemClickEvent = new ItemClickEvent();
 
@@ -368,9 +368,9 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 
 			RequestSender.setItemClickEvent(itemClickEvent);
 
-			RequestParam param2 = new RequestParam(1,
+			EQGotoParam param2 = new EQGotoParam(1,
 					param);
-			param2.enable();
+			param2.setUsedForAll();
 			request.setParam(param2);
 			RequestSender.executeAction(request);
 		}
@@ -483,7 +483,7 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 		String rowName = getItemName(longClickPosition);
 		if (rowId != null) {
 			menu.setHeaderTitle(rowName);
-			boolean gzh = MenuUtil.isSupported(rowId);
+			boolean gzh = UrlUtils.isTargetMarket(rowId);
 			boolean isInSelect = RequestSender.isInSelfList(rowId);
 			// Menu items are iterated backwards so that removing one does not shift the items
 			// still to be visited.

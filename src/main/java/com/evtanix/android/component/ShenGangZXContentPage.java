@@ -279,7 +279,7 @@ public class ShenGangZXContentPage extends RelativeLayout implements Component, 
    @Override
    public void refreshTitleBar() {
        if (MiddlewareProxy.getTitleBar() != null) {
-           MiddlewareProxy.getTitleBar().setTitleStruct(createTitleStruct(), mTitle);
+           MiddlewareProxy.getTitleBar().updateTitleBar(createTitleStruct(), mTitle);
        }
    }
 

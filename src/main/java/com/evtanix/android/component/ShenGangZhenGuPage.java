@@ -160,7 +160,7 @@ public class ShenGangZhenGuPage extends RelativeLayout implements Component, Com
 		//左侧
 		if (browser != null) {
 			View v = browser.getTitleBarLeft();
-			if (v != null) titleStruct.addLeftView(v);
+			if (v != null) titleStruct.setLeftView(v);
 		}
 		return titleStruct;
 	}
@@ -180,7 +180,7 @@ public class ShenGangZhenGuPage extends RelativeLayout implements Component, Com
 	@Override
 	public void onBackground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().resetOnBackground();
+			MiddlewareProxy.getTitleBar().resetTitleBar();
 			TitleBarHelper.reset(MiddlewareProxy.getTitleBar());
 		}
 		setInputMethod(false);
@@ -327,13 +327,13 @@ public class ShenGangZhenGuPage extends RelativeLayout implements Component, Com
 	public void onTitleLoad(String title2) {
 		if (MiddlewareProxy.getTitleBar() != null) {
 			mTitle = title2;
-			MiddlewareProxy.getTitleBar().refreshTitleBar(createTitleStruct(), title2);
+			MiddlewareProxy.getTitleBar().updateTitleBar(createTitleStruct(), title2);
 		}		
 	}
 	@Override
 	public void refreshTitleBar() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().refreshTitleBar(createTitleStruct(), mTitle);
+			MiddlewareProxy.getTitleBar().updateTitleBar(createTitleStruct(), mTitle);
 		}
 	}
 }

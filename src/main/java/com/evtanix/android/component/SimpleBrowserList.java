@@ -90,7 +90,7 @@ public class SimpleBrowserList extends LinearLayout implements Component,Compone
 	@Override
 	public void onBackground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().resetOnBackground();
+			MiddlewareProxy.getTitleBar().resetTitleBar();
 		}
 	}
 

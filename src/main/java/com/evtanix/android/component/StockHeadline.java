@@ -29,7 +29,7 @@ import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.Logger;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.RuntimeParamData;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -44,7 +44,7 @@ import unnamed.SelfStockListener;
 public class StockHeadline extends LinearLayout implements View.OnClickListener,
 		PageLifecycle, DataReceiver, SelfStockListener {
 
-	private StockInfo stockInfo;
+	private EQBasicStockInfo stockInfo;
 	private int requestId;
 
 	/**
@@ -130,7 +130,7 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 	public void request() {
 		String stock = null;
 		if (stockInfo != null) {
-			stock = stockInfo.stockCode;
+			stock = stockInfo.mStockCode;
 			if (stock != null && !"".equals(stock)) {
 				// The request is sent only for a non-empty stock code; the parameter is a
 				// CRLF-prefixed "stockcode=" line.
@@ -203,7 +203,7 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 				StarLine starline = (StarLine) view;
 				try {
 					starline.setStarCount(Integer.parseInt(col[t][0]),
-							stockInfo.stockCode);
+							stockInfo.mStockCode);
 				} catch (Exception e) {
 					// 保证不会出现空指针（理论上不会）
 				}
@@ -218,7 +218,7 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 		}
 
 		if (stockInfo != null) {
-		    String stockCode = stockInfo.stockCode;
+		    String stockCode = stockInfo.mStockCode;
 		    if (stockCode != null && !"".equals(stockCode)) {
 		        boolean isSelfStock = RequestSender.isSelfStock(stockCode);
 		        // Only the self-stock case changes the buttons here; clear() restores the add/sub
@@ -241,8 +241,8 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 	@Override
 	public void selfStockChange() {
 		if (stockInfo != null) {
-			String stock = stockInfo.stockCode;
-			String title = stockInfo.stockName;
+			String stock = stockInfo.mStockCode;
+			String title = stockInfo.mStockName;
 			SelfStockChangeTask changeTask = new SelfStockChangeTask(this,
 					stock, title);
 			post(changeTask);
@@ -335,8 +335,8 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 		String stockCode = null;
 		String stockName = null;
 		if (stockInfo != null) {
-			stockCode = stockInfo.stockCode;
-			stockName = stockInfo.stockName;
+			stockCode = stockInfo.mStockCode;
+			stockName = stockInfo.mStockName;
 		}
 
 		switch (id) {
@@ -374,7 +374,7 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 		if (param != null) {
 			int type = param.getType();
 			// Type 30 carries a dialog request; only PRICE_DETAIL_ID opens the price detail. Any
-			// other type is treated as a possible StockInfo.
+			// other type is treated as a possible EQBasicStockInfo.
 			if (type == 30) {
 				RuntimeParamData dialog = (RuntimeParamData) param.getValue();
 				int dialogId = dialog.getId();
@@ -383,8 +383,8 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 				}
 			} else {
 				Object object = param.getValue();
-				if (object instanceof StockInfo) { // 只检查数据类型
-					stockInfo = (StockInfo) object;
+				if (object instanceof EQBasicStockInfo) { // 只检查数据类型
+					stockInfo = (EQBasicStockInfo) object;
 					/** 设定左右操作 **/
 					bindLeftRightClicks();
 				}
@@ -397,7 +397,7 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 		return 0;
 	}
 
-	public static StockInfo getStockInfo(StockHeadline stockHeadline) {
+	public static EQBasicStockInfo getStockInfo(StockHeadline stockHeadline) {
 		return stockHeadline.stockInfo;
 	}
 

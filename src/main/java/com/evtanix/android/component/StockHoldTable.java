@@ -16,7 +16,7 @@ import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.UserSession;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.LoginCredential;
 import unnamed.StringUtil;
@@ -26,7 +26,7 @@ import unnamed.PageIdUtil;
 import unnamed.Response;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
-import unnamed.TableModel4;
+import unnamed.TableModel2;
 import unnamed.TableAdapter;
 import unnamed.TableHandler;
 import unnamed.TableRefreshTask;
@@ -74,7 +74,7 @@ public class StockHoldTable extends ColumnDragableTable implements PageLifecycle
 	
 	private TableHandler handler;
 	
-	private TableModel4 model;
+	private TableModel2 model;
 	private TextView emptyView;
 	
 	public StockHoldTable(Context context, AttributeSet attrs) {
@@ -88,7 +88,7 @@ public class StockHoldTable extends ColumnDragableTable implements PageLifecycle
 	
 	
 
-	public static TableModel4 getModel(StockHoldTable table) {
+	public static TableModel2 getModel(StockHoldTable table) {
 		return table.model;
 	}
 
@@ -101,7 +101,7 @@ public class StockHoldTable extends ColumnDragableTable implements PageLifecycle
 	 * with zero rows still builds an empty model, and updateEmptyView then shows the empty text.
 	 */
 	private void fillTable(TableResponse response) {
-		model = new TableModel4(this);
+		model = new TableModel2(0);
 		int length = response.getRowCount();// 多少行（多少个记录）
 		response.getColumnCount();//多少列。少用
 		
@@ -167,13 +167,13 @@ public class StockHoldTable extends ColumnDragableTable implements PageLifecycle
 				}
 			}
 			
-			model.rowCount = length;//有多少行数据
-			model.columnCount = columnKeys.length;
+			model.rows = length;//有多少行数据
+			model.cols = columnKeys.length;
 			model.values = content;//所有的数据
 			model.colors = colors;
-			model.columnTitles = columnTitles;//所有列的名称
-			model.totalCount = length;
-			model.offset = 0;
+			model.tableHeads = columnTitles;//所有列的名称
+			model.totalSize = length;
+			model.scrollPos = 0;
 			
 			
 			if(simpleListAdapter!=null){
@@ -191,7 +191,7 @@ public class StockHoldTable extends ColumnDragableTable implements PageLifecycle
 	 * Needs init() to have run first, because emptyView is created there.
 	 */
 	private void updateEmptyView(){
-		if(model != null && model.totalCount > 0){
+		if(model != null && model.totalSize > 0){
 			emptyView.setVisibility(View.GONE);
 		}else{
 			emptyView.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class StockHoldTable extends ColumnDragableTable implements PageLifecycle
 				
 				RequestFrame frame = new RequestFrame(1,2604);
 
-				RequestParam param = new RequestParam(12,credentail);
+				EQGotoParam param = new EQGotoParam(12,credentail);
 				
 				frame.setParam(param);
 

@@ -19,13 +19,13 @@ import unnamed.TableAdapter2;
 import unnamed.TableData;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.MenuUtil;
+import unnamed.UrlUtils;
 import unnamed.Logger;
 import unnamed.MessageToast;
 import unnamed.ComponentRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.ItemClickEvent;
 import unnamed.StringList;
 import unnamed.RequestException;
@@ -203,10 +203,10 @@ public class StockIndexTable extends SimpleTable implements
 			RequestSender.saveSelection(comSelection);
 			ComponentRequest componentRequset = new ComponentRequest(
 					1, 2205, (byte) 1);
-			StockInfo info = new StockInfo(code, stockName);
-			RequestParam param = new RequestParam(1,
+			EQBasicStockInfo info = new EQBasicStockInfo(code, stockName);
+			EQGotoParam param = new EQGotoParam(1,
 					info);
-			param.prepare();
+			param.setUsedForAll();
 			componentRequset.addParam(param);
 			RequestSender.sendComponent(componentRequset);
 		}
@@ -218,7 +218,7 @@ public class StockIndexTable extends SimpleTable implements
 		String name = getStockName(selectedPosition);
 		if (code != null) {
 			contextMenu.setHeaderTitle(name);
-			boolean locked = MenuUtil.isLocked(code);
+			boolean locked = UrlUtils.isTargetMarket(code);
 			boolean favorit = RequestSender.isFavorite(code);
 			// Iterates backwards because removing an item shifts the indexes of the items after
 			// it.

@@ -19,9 +19,9 @@ import unnamed.IndustryData;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -37,7 +37,7 @@ import unnamed.CurveAttrs;
 public class StockListBoardSimpleIndustry extends RelativeLayout implements View.OnClickListener, PageLifecycle, DataReceiver {
 	private List<TextView> textViews;
 
-	private StockInfo stockParam;
+	private EQBasicStockInfo stockParam;
 	private int requestType;
 	private Handler handler = new Handler();
 
@@ -148,9 +148,9 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements View
 			String hyb = tableData.getText(0, 55);
 			String hyname = tableData.getText(0, 4);
 			final RequestPacket packet = new RequestPacket(1, 2210);
-			StockInfo param = new StockInfo(hyb, hyname);
-			final RequestParam request_param = new RequestParam(1, param);
-			request_param.prepare();
+			EQBasicStockInfo param = new EQBasicStockInfo(hyb, hyname);
+			final EQGotoParam request_param = new EQGotoParam(1, param);
+			request_param.setUsedForAll();
 			packet.setParam(request_param);
 			RequestSender.dispatch(packet);
 		}
@@ -179,7 +179,7 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements View
 		int type = param.getValueType();
 
 		if (type == 1 || type == 21) {
-			stockParam = (StockInfo) param.getValue();
+			stockParam = (EQBasicStockInfo) param.getValue();
 		}
 	}
 	/**
@@ -276,7 +276,7 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements View
 	 */
 	private String buildRequestParams() { 
 		StringBuilder sb = new StringBuilder();
-		String leftString = stockParam.stockCode;
+		String leftString = stockParam.mStockCode;
 		if (leftString == null) {
 			leftString = "";
 		}

@@ -97,7 +97,7 @@ public class StockPoolWebClinet extends LinearLayout implements Component, UserI
     @Override
     public void onBackground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().detachWebView();
+            MiddlewareProxy.getTitleBar().detachBrowser();
         }
 
     }
@@ -144,7 +144,7 @@ public class StockPoolWebClinet extends LinearLayout implements Component, UserI
         }
 
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().attachWebView(browser);
+            MiddlewareProxy.getTitleBar().attachBrowser(browser);
         }
     }
 

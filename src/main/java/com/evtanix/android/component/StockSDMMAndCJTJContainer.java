@@ -19,7 +19,7 @@ import com.evtanix.app.UserInfo;
 import com.evtanix.app.event.action.EQAction;
 import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.CurveAttrs;
 
@@ -136,15 +136,15 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 		// Any other pendingAction sends nothing.
 		if (pendingAction == TejiBuyDescriptionDialog.SMS_TYPE_RENEW || pendingAction == TejiBuyDescriptionDialog.SMS_TYPE_OPEN || pendingAction == TejiBuyDescriptionDialog.SMS_TYPE_REOPEN) {
 			packet = new RequestPacket(1, 2788);
-			packet.setParam(new RequestParam(0, payConfigData));
+			packet.setParam(new EQGotoParam(0, payConfigData));
 			RequestSender.dispatch(packet);
 		} else if (pendingAction == TejiBuyDescriptionDialog.BUY_TYPE_MEMBER) {
 			packet = new RequestPacket(1, 1719);
-			packet.setParam(new RequestParam(0, payConfigData));
+			packet.setParam(new EQGotoParam(0, payConfigData));
 			RequestSender.dispatch(packet);
 		} else if (pendingAction == TejiBuyDescriptionDialog.GIFT_TYPE_MEMBER) {
 			packet = new RequestPacket(1, 1720);
-			packet.setParam(new RequestParam(0, payConfigData));
+			packet.setParam(new EQGotoParam(0, payConfigData));
 			RequestSender.dispatch(packet);
 		}
 
@@ -201,7 +201,7 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 			String code = (user != null) ? user.getUserId().trim() : null;
 			if (username == null || username.equals("")) {
 				final RequestPacket packet = new RequestPacket(1, 1721);
-				final RequestParam param = new RequestParam(0, Integer.valueOf(configIndex));
+				final EQGotoParam param = new EQGotoParam(0, Integer.valueOf(configIndex));
 				packet.setParam(param);
 				RequestSender.dispatch(packet);
 				return;

@@ -12,7 +12,7 @@ import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PopupDismissListener;
-import unnamed.ColumnConfig;
+import unnamed.AppConstants;
 import unnamed.StockCodeValidator;
 
 public class StockTableContainer extends LinearLayout {
@@ -63,7 +63,7 @@ public class StockTableContainer extends LinearLayout {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		LinearLayout li = (LinearLayout) inflater.inflate(R.layout.view_tittle_list, null);
 		// The popup is 70 by 150 density-scaled pixels.
-		popupView = new PopupView(getContext(), (int) (70 * ColumnConfig.density), (int) (150 * ColumnConfig.density), 1, 0.5, true, li);
+		popupView = new PopupView(getContext(), (int) (70 * AppConstants.density), (int) (150 * AppConstants.density), 1, 0.5, true, li);
 		
 		popupView.setPopupTextColor(getContext().getResources().getColor(R.color.text_default_color));
 		popupView.setPopupBgColor(getContext().getResources().getColor(R.color.popup_view_bg_color));

@@ -243,7 +243,7 @@ public class TejiJCALWebView extends RelativeLayout implements Component, View.O
     @Override
     public void onBackground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().clearBrowser();
+            MiddlewareProxy.getTitleBar().detachBrowser();
         }
     }
 

@@ -17,7 +17,7 @@ import unnamed.MessageToast;
 import unnamed.PageLifecycle;
 import unnamed.ParamRequest;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TradeListItem;
@@ -270,7 +270,7 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 			subPostNo = subPostNo.replace('^', '&') + "@" + acceptPrice + "@"
 					+ holdStockCount;
 			command = new RequestPacket(1, 2782);
-			RequestParam param = new RequestParam(19,
+			EQGotoParam param = new EQGotoParam(19,
 					null);
 			param.setValue(subPostNo);
 			((RequestPacket) command).setParam(param);
@@ -290,7 +290,7 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 			else  
 			if (!isFuncEnabled(action)) {
 				command = new RequestPacket(1, 2301);
-				command.setParam(new RequestParam(
+				command.setParam(new EQGotoParam(
 						25, Integer.valueOf(action)));
 			} else {
 				command = new RequestPacket(1,

@@ -100,6 +100,24 @@ public class TitleBarViewBuilder {
     }
 
     /**
+     * createTitleView:生成居中的标题，同 buildMiddleTextView
+     */
+    public static View createTitleView(Context context, String text) {
+        return buildMiddleTextView(context, text);
+    }
+
+    public static TextView createTitleTextView(Context context, String text) {
+        return (TextView) buildMiddleTextView(context, text);
+    }
+
+    /**
+     * createTextView:生成文本的view，同 buildMiddleTextView
+     */
+    public static View createTextView(Context context, String text) {
+        return buildMiddleTextView(context, text);
+    }
+
+    /**
      * buildRadioGroup:生成双Radio的view
      * 
      * @param checkedRadioName
@@ -158,6 +176,13 @@ public class TitleBarViewBuilder {
         }
 
         return imageView;
+    }
+
+    /**
+     * createImageView:生成仅有图片的view，同 buildImageView
+     */
+    public static View createImageView(Context context, int imageDefaultName) {
+        return buildImageView(context, imageDefaultName);
     }
 
     /**

@@ -4,11 +4,15 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Selection;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -28,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -36,18 +41,8 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.StockCodeWatcher;
-import unnamed.PriceWatcher;
-import unnamed.VolumeSeekBarTouchListener;
-import unnamed.OrderErrorClickListener;
-import unnamed.MessageDismissListener;
-import unnamed.ConfirmDismissListener;
-import unnamed.ResultClickListener;
-import unnamed.ResultDismissListener;
-import unnamed.SearchHideAnimationListener;
+import unnamed.CbasTracker;
 import unnamed.FocusBinding;
-import unnamed.MessageData;
-import unnamed.TransactionHandler;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.StockListAdapter2;
@@ -1644,6 +1639,266 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
                 this.volumeInput.setText(progress + "");
             }
             this.tradeButton.setClickable(true);
+        }
+    }
+
+    /**
+     * An input check failure, shown by the handler for what = 4. Type 0 is the code, 1 the price
+     * and 2 the volume; OK on the dialog moves the focus to that field.
+     */
+    static class MessageData {
+        private int type;
+        private String message;
+
+        MessageData(Transaction transaction) {
+        }
+
+        static int getType(MessageData data) {
+            return data.type;
+        }
+
+        static String getMessage(MessageData data) {
+            return data.message;
+        }
+
+        static void setType(MessageData data, int type) {
+            data.type = type;
+        }
+
+        static void setMessage(MessageData data, String message) {
+            data.message = message;
+        }
+    }
+
+    /**
+     * Runs on the UI thread what receive(), onClick() and the lists post. 1 quote, 2 server text,
+     * 3 query the code in obj, 4 input error, 5 login first, 6 code chosen from a list, 7 search
+     * list rows, 8 code typed in full. A message with what = 0 is not handled.
+     */
+    static class TransactionHandler extends Handler {
+        private final Transaction transaction;
+
+        TransactionHandler(Transaction transaction) {
+            super(Looper.getMainLooper());
+            this.transaction = transaction;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    Transaction.updateQuote(this.transaction, (QuoteMessage) msg.obj);
+                    return;
+                case 2:
+                    Transaction.showResult(this.transaction, (StuffTextStruct) msg.obj);
+                    return;
+                case 3:
+                    // A new code replaces the whole form, then its quote is fetched.
+                    this.transaction.clear(true);
+                    Transaction.getStockCodeInput(this.transaction).setText((String) msg.obj, false);
+                    Transaction.requestQuote(this.transaction, (String) msg.obj);
+                    return;
+                case 4:
+                    Transaction.showMessage(this.transaction, (MessageData) msg.obj);
+                    return;
+                case 5:
+                    Toast.makeText(this.transaction.getContext(), Transaction.getResources2(this.transaction).getString(R.string.login_first), Toast.LENGTH_SHORT).show();
+                    return;
+                case 6:
+                    // The search list closes and the price and volume fields come back.
+                    Transaction.showVolumeFieldsIfHidden(this.transaction);
+                    this.transaction.clear(true);
+                    Transaction.getStockCodeInput(this.transaction).setText((String) msg.obj, false);
+                    Transaction.requestQuote(this.transaction, (String) msg.obj);
+                    return;
+                case 7:
+                    Transaction.updateSearchList(this.transaction, (TableResponse) msg.obj);
+                    return;
+                case 8:
+                    // The typed code stays in the field.
+                    Transaction.showVolumeFieldsIfHidden(this.transaction);
+                    this.transaction.clear(false);
+                    Transaction.requestQuote(this.transaction, (String) msg.obj);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Keeps the typed text as the keyword saved with the chosen stock in the search history. An
+     * emptied field lists the history (buy) or the server list (sell) again.
+     */
+    static class StockCodeWatcher implements TextWatcher {
+        private final Transaction transaction;
+
+        StockCodeWatcher(Transaction transaction) {
+            this.transaction = transaction;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String keyword = Transaction.setPendingStockCode(this.transaction, s.toString());
+            if (keyword.length() == 0 && this.transaction.priceInput.getVisibility() == 8) {
+                this.transaction.refreshSearchOrLog();
+            }
+        }
+    }
+
+    /**
+     * A price may carry no more decimals than the lower limit shows: extra ones typed are cut off.
+     * Before a quote the limit text has no '.', and nothing is cut.
+     */
+    static class PriceWatcher implements TextWatcher {
+        private final Transaction transaction;
+
+        PriceWatcher(Transaction transaction) {
+            this.transaction = transaction;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String limit = Transaction.getDietingView(this.transaction).getText().toString();
+            int allowed = Transaction.countDecimalPlaces(this.transaction, limit);
+            int typed = Transaction.countDecimalPlaces(this.transaction, s.toString());
+            if (allowed > 0 && typed > allowed) {
+                s.delete(s.length() - (typed - allowed), s.length());
+            }
+        }
+    }
+
+    /**
+     * Touching the volume bar closes the open keyboard so it does not cover the bar. The touch
+     * still goes on to the bar.
+     */
+    static class VolumeSeekBarTouchListener implements View.OnTouchListener {
+        private final Transaction transaction;
+
+        VolumeSeekBarTouchListener(Transaction transaction) {
+            this.transaction = transaction;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                this.transaction.resolveFocusIndex(null);
+            }
+            return false;
+        }
+    }
+
+    /** OK on an input error moves the focus to the field in error (see MessageData). */
+    static class OrderErrorClickListener implements DialogInterface.OnClickListener {
+        private final Transaction transaction;
+        private final int type;
+
+        OrderErrorClickListener(Transaction transaction, int type) {
+            this.transaction = transaction;
+            this.type = type;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            View field;
+            if (this.type == 1) {
+                field = Transaction.getPriceInput(this.transaction);
+            } else if (this.type == 2) {
+                field = Transaction.getVolumeInput(this.transaction);
+            } else {
+                field = Transaction.getStockCodeInput(this.transaction);
+            }
+            this.transaction.clearFocus();
+            field.requestFocus();
+            dialog.dismiss();
+        }
+    }
+
+    /** Logs the closed input error under the shared trade flag. */
+    static class MessageDismissListener implements DialogInterface.OnDismissListener {
+        MessageDismissListener(Transaction transaction) {
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            CbasTracker.logTechEvent(Transaction.getTradeFlag(), 0);
+        }
+    }
+
+    /**
+     * However the confirmation closes, the trade button works again (it was turned off when the
+     * order was sent for confirmation).
+     */
+    static class ConfirmDismissListener implements DialogInterface.OnDismissListener {
+        private final Transaction transaction;
+
+        ConfirmDismissListener(Transaction transaction) {
+            this.transaction = transaction;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            this.transaction.tradeButton.setClickable(true);
+            CbasTracker.logTechEvent(2604, 1);
+        }
+    }
+
+    static class ResultClickListener implements DialogInterface.OnClickListener {
+        ResultClickListener(Transaction transaction) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Logs the closed server message. */
+    static class ResultDismissListener implements DialogInterface.OnDismissListener {
+        ResultDismissListener(Transaction transaction) {
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            CbasTracker.logTechEvent(2682, 2);
+        }
+    }
+
+    /** The search list leaves the layout once it has slid out. */
+    static class SearchHideAnimationListener implements Animation.AnimationListener {
+        private final View searchLayout;
+
+        SearchHideAnimationListener(Transaction transaction, View searchLayout) {
+            this.searchLayout = searchLayout;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            this.searchLayout.setVisibility(8);
         }
     }
 }

@@ -78,7 +78,7 @@ import unnamed.AccountManager;
 import unnamed.RuntimeParamHolder;
 import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.PageStateSaver;
 import unnamed.NetworkClientTask;
 import unnamed.StockCodeValidator;
@@ -355,7 +355,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
      * The stock last chosen from a runtime parameter or a selection callback. request() asks for
      * its data again; it is cleared after an order is confirmed.
      */
-    private StockInfo selectedStock = null;
+    private EQBasicStockInfo selectedStock = null;
 
     /**
      * 股票动画
@@ -1615,7 +1615,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
 
         clearFocus();
 
-        AccountManager.getInstance().getParamHolder().setStockInfo((StockInfo) null);
+        AccountManager.getInstance().getParamHolder().setStockInfo(null);
     }
 
     public SearchLogCursor getSearchLogCursor() {
@@ -1797,7 +1797,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
     private void loadStockDetail(String stockCode, int msgType) {
         activateBindingForView(null);
 
-        StockInfo stockInfo = new StockInfo(null, stockCode);
+        EQBasicStockInfo stockInfo = new EQBasicStockInfo(null, stockCode);
         fiveBuySaleView.setStockInfo(stockInfo);
         fiveBuySaleView.request();
         if (stockCode != null) {
@@ -2137,17 +2137,17 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
 
         if (runtimeParam != null) {
             Object obj = runtimeParam.getValue();
-            if (obj instanceof StockInfo) {
-                selectedStock = (StockInfo) obj;
+            if (obj instanceof EQBasicStockInfo) {
+                selectedStock = (EQBasicStockInfo) obj;
 
                 fiveBuySaleView.setStockInfo(selectedStock);
                 fiveBuySaleView.request();
 
                 Message msg = new Message();
                 msg.what = 3;
-                msg.obj = selectedStock.stockCode;
+                msg.obj = selectedStock.mStockCode;
                 uiHandler.sendMessage(msg);
-                Logger.debug("KOP", "stock " + selectedStock.stockCode + toString());
+                Logger.debug("KOP", "stock " + selectedStock.mStockCode + toString());
                 Logger.debug("KOP", "isBuyState " + buyMode);
             }
         }
@@ -2173,7 +2173,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
 
                 Message msg = new Message();
                 msg.what = 3;
-                msg.obj = selectedStock.stockCode;
+                msg.obj = selectedStock.mStockCode;
                 uiHandler.sendMessage(msg);
             }
         }
@@ -2327,14 +2327,14 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
      * 选择股票的回调
      */
     @Override
-    public void notifySelectStock(StockInfo stockInfo) {
+    public void notifySelectStock(EQBasicStockInfo stockInfo) {
         selectedStock = stockInfo;
         fiveBuySaleView.setStockInfo(selectedStock);
         fiveBuySaleView.request();
         clearFocus();
         Message msg = new Message();
         msg.what = 3;
-        msg.obj = stockInfo.stockCode;
+        msg.obj = stockInfo.mStockCode;
         uiHandler.sendMessage(msg);
     }
 

@@ -29,9 +29,9 @@ import unnamed.TableModel;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.ParamRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.IndexPayload;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -241,9 +241,9 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 			// page request.
 			if(inTransaction){
 				
-				StockInfo info = new StockInfo(stockName, stockCode);
+				EQBasicStockInfo info = new EQBasicStockInfo(stockName, stockCode);
 				if(amount != null){
-					info.amount = amount;
+					info.mWtAmount = amount;
 				}
 				
 				if(itemClickListeners != null && itemClickListeners.size() > 0){
@@ -262,7 +262,7 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 
 			IndexPayload payload = new IndexPayload(stockName, stockCode);
 			payload.setPageIds(2607,3037);
-			request.setParam(new RequestParam(21,payload));
+			request.setParam(new EQGotoParam(21,payload));
 			RequestSender.execute(request);
 		}
 	}

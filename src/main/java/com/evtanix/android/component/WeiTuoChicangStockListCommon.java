@@ -36,9 +36,9 @@ import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.Logger;
 import unnamed.ParamRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.IndexPayload;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -487,9 +487,9 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 		amount		= row.getValue(columnIds[5]);
 			
 		if(inTransaction){		
-			StockInfo info = new StockInfo(stockName, stockCode);
+			EQBasicStockInfo info = new EQBasicStockInfo(stockName, stockCode);
 			if(amount != null){
-				info.amount = amount;
+				info.mWtAmount = amount;
 			}
 			if(itemClickListeners != null && itemClickListeners.size() > 0){
 				for(Iterator it = itemClickListeners.iterator();it.hasNext();){
@@ -505,7 +505,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 		IndexPayload payload = new IndexPayload(stockName, stockCode);//获得股票的代码或名称
 		// Unlike WeiTuoChicangStockList, the stock page returns to page 2604.
 		payload.setPageIds(2607,2604);
-		request.setParam(new RequestParam(21,payload));
+		request.setParam(new EQGotoParam(21,payload));
 		RequestSender.execute(request);
 		
 	}

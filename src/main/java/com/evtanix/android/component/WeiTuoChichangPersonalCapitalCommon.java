@@ -17,7 +17,7 @@ import unnamed.DataReceiver;
 import unnamed.AccountManager;
 import unnamed.RuntimeParamHolder;
 import unnamed.ParamRequest;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
 import unnamed.IndexPayload;
@@ -155,7 +155,7 @@ public class WeiTuoChichangPersonalCapitalCommon extends RelativeLayout implemen
             } else {
                 qpayload.setPageIds(2607, 2604);
             }
-            RequestParam qr = new RequestParam(21, qpayload);
+            EQGotoParam qr = new EQGotoParam(21, qpayload);
             indexPageRequest.addParam(qr);
             // 发送请求
             RequestSender.sendParamRequest(indexPageRequest);

@@ -15,7 +15,7 @@ import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -159,11 +159,11 @@ public class WeiTuoTransferConfirm extends RelativeLayout
             if (frameId == B2Q_CONFIRM_FRAME_ID) {
             }
             // A server reply is sent back to a page in WeiTuoStockToBankLayout's frame. Page 1826
-            // is used for bank-to-securities, otherwise the stock-to-bank page. RequestParam type
+            // is used for bank-to-securities, otherwise the stock-to-bank page. EQGotoParam type
             // 3 carries the reply packet as its value.
             int page = frameId == B2Q_CONFIRM_FRAME_ID ? 1826 : WeiTuoStockToBankLayout.PAGE_ID;
             RequestPacket request = new RequestPacket(0, WeiTuoStockToBankLayout.FRAME_ID);
-            RequestParam param = new RequestParam(3, data);
+            EQGotoParam param = new EQGotoParam(3, data);
             param.pageId = page;
             param.frameId = WeiTuoStockToBankLayout.FRAME_ID;
             request.setParam(param);

@@ -49,7 +49,7 @@ import unnamed.ReloginSuccessTask;
 import unnamed.ReloginTimeoutTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.RuntimeParamHolder;
@@ -368,7 +368,7 @@ public class WeituoHost extends ListView implements //
 				if (isLogin) {
 					// The extra 2021 parameter is added only when the account is logged in. A null
 					// account or param holder counts as logged out.
-					request.addParam(new RequestParam(0, new Integer(2021)));
+					request.addParam(new EQGotoParam(0, new Integer(2021)));
 				}
 				RequestSender.send(request);
 			} else if (pageId == 2631) {
@@ -381,7 +381,7 @@ public class WeituoHost extends ListView implements //
 				
 			} else if (pageId == 2642 || pageId == 2643 || pageId == 2644 || pageId == 2645) {
 				RequestPacket request = new RequestPacket(0, pageId);
-				request.addParam(new RequestParam(5, Integer.valueOf(pageId)));
+				request.addParam(new EQGotoParam(5, Integer.valueOf(pageId)));
 				request.setTarget(2642);
 				RequestSender.send(request);
 			} else if (pageId == 2647) {
@@ -408,7 +408,7 @@ public class WeituoHost extends ListView implements //
 				
 			} else if (pageId == 3006 || pageId == 3008) {
 				RequestPacket request = new RequestPacket(0, pageId);
-				request.addParam(new RequestParam(5, Integer.valueOf(pageId)));
+				request.addParam(new EQGotoParam(5, Integer.valueOf(pageId)));
 				request.setTarget(3005);
 				RequestSender.send(request);
 			} else if (pageId == 3010) {

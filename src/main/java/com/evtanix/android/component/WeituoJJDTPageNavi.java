@@ -11,7 +11,7 @@ import com.evtanix.plat.android.R;
 import unnamed.PageLifecycle3;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 import unnamed.ChangeTitleListener;
@@ -83,7 +83,7 @@ public class WeituoJJDTPageNavi extends LinearLayout implements View.OnClickList
 		}else if(v==mbtcxButton){
 			hasClickMbtcx=true;
 			RequestFrame frame =  new RequestFrame(7501, 3123);
-		    RequestParam param = new RequestParam(5, "jjdtdj");
+		    EQGotoParam param = new EQGotoParam(5, "jjdtdj");
 		    frame.setParam(param);
 		    RequestSender.gotoFrame(frame);
 		}

@@ -5,7 +5,10 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.InputFilter;
 import android.util.AttributeSet;
@@ -13,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -35,23 +39,6 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.Random;
 
-import unnamed.DynamicPasswordShortTask;
-import unnamed.BindMobileNoticeTask;
-import unnamed.LoginHintTask;
-import unnamed.BindMobileDismissListener;
-import unnamed.ShowDialogTask;
-import unnamed.FillSpinnerTask;
-import unnamed.PassTypeDialogTask;
-import unnamed.EmptyAccountTask;
-import unnamed.EmptyTradePasswordTask;
-import unnamed.EmptyAuthCodeTask;
-import unnamed.AuthCodeMismatchTask;
-import unnamed.RuntimeMessageTask;
-import unnamed.ErrorPromptTask;
-import unnamed.HideGainButtonTask;
-import unnamed.ShowGainButtonTask;
-import unnamed.WeituoLoginHelper;
-import unnamed.LoginHandler;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.Logger;
@@ -266,7 +253,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
         @Override
         public void doSpecialRequest() {
             UserInfo state = RequestSender.getAccountState();
-            if (state != null && !state.needsLogin()) {
+            if (state != null && !state.isMtUser()) {
                 String reqStr = buildAccountQuery(state.getUserName());
                 RequestSender.queueRequest(2016, 1002, getRequestId(), reqStr);
             }
@@ -698,7 +685,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                     || errorMessage.getFrameId() == 1817)
                     && (errorCode == 3026 || errorMessage.getId() == 1026 || errorMessage.getId() == 1013)) {
                 UserInfo state = RequestSender.getAccountState();
-                if (state.needsLogin()) {
+                if (state.isMtUser()) {
                     DelayedRequest request = new DelayedRequest(1, 0, false);
                     RequestSender.sendDelayedRequest(request);
                 } else if (StockCodeValidator.isValid(state.getUserName()) || (state.getMobile() != null && state.getMobile().length() != 0)) {
@@ -755,7 +742,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                     return true;
                 }
 
-                if (state.needsLogin()) {
+                if (state.isMtUser()) {
                     DelayedRequest request = new DelayedRequest(1, 0, false);
                     RequestSender.sendDelayedRequest(request);
                 } else if ((state.getMobile() != null && state.getMobile().length() != 0) || StockCodeValidator.isValid(state.getUserName())) {
@@ -1075,7 +1062,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                 refreshAuthCode();
             } else if (view == loginButton && state != null) {
                 if (normalLogin) {
-                    if (state.needsLogin()) {
+                    if (state.isMtUser()) {
                         DelayedRequest request = new DelayedRequest(1, 0, false);
                         RequestSender.sendDelayedRequest(request);
                     } else if (StockCodeValidator.isValid(state.getUserName()) || (state.getMobile() != null && state.getMobile().length() != 0)) {
@@ -1385,6 +1372,323 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                 }
             }
             return request;
+        }
+
+        /**
+         * 弹出提示框：标题、内容和确定按钮
+         */
+        static class ShowDialogTask implements Runnable {
+            final WeituoLogin login;
+            private final CharSequence title;
+            private final CharSequence message;
+
+            ShowDialogTask(WeituoLogin login, CharSequence title, CharSequence message) {
+                this.login = login;
+                this.title = title;
+                this.message = message;
+            }
+
+            @Override
+            public void run() {
+                new AlertDialog.Builder(login.getContext())
+                        .setTitle(title == null ? "" : title)
+                        .setMessage(message == null ? "" : message)
+                        .setPositiveButton(R.string.label_ok_key, null)
+                        .show();
+            }
+        }
+
+        /**
+         * 中间件以运行时参数带来的提示（2000、2001）
+         */
+        static class RuntimeMessageTask extends ShowDialogTask {
+            RuntimeMessageTask(WeituoLogin login, CharSequence title, CharSequence message) {
+                super(login, title, message);
+            }
+        }
+
+        /**
+         * 账号为空
+         */
+        static class EmptyAccountTask extends ShowDialogTask {
+            EmptyAccountTask(WeituoLogin login) {
+                super(login, login.getResources().getString(R.string.revise_notice),
+                        login.getResources().getString(R.string.wt_notice_account_empty));
+            }
+
+            @Override
+            public void run() {
+                super.run();
+                login.accountEdit.requestFocus();
+            }
+        }
+
+        /**
+         * 交易密码为空
+         */
+        static class EmptyTradePasswordTask extends ShowDialogTask {
+            EmptyTradePasswordTask(WeituoLogin login) {
+                super(login, login.getResources().getString(R.string.revise_notice),
+                        login.getResources().getString(R.string.wt_notice_password_empty));
+            }
+
+            @Override
+            public void run() {
+                super.run();
+                login.tradePassEdit.requestFocus();
+            }
+        }
+
+        /**
+         * 验证码为空
+         */
+        static class EmptyAuthCodeTask extends ShowDialogTask {
+            EmptyAuthCodeTask(WeituoLogin login) {
+                super(login, login.getResources().getString(R.string.revise_notice),
+                        login.getResources().getString(R.string.wt_notice_authenticode_empty));
+            }
+
+            @Override
+            public void run() {
+                super.run();
+                login.authCodeEdit.requestFocus();
+            }
+        }
+
+        /**
+         * 验证码输入错误：提示后换一个验证码
+         */
+        static class AuthCodeMismatchTask extends ShowDialogTask {
+            AuthCodeMismatchTask(WeituoLogin login) {
+                super(login, login.getResources().getString(R.string.revise_notice),
+                        login.getResources().getString(R.string.wt_notice_authenticode_error));
+            }
+
+            @Override
+            public void run() {
+                super.run();
+                WeituoLogin.triggerAuthCodeRefresh(login);
+            }
+        }
+
+        /**
+         * 动态口令+交易密码模式下输入不足：前6位是动态口令，后面是交易密码
+         */
+        static class DynamicPasswordShortTask extends ShowDialogTask {
+            DynamicPasswordShortTask(WeituoLogin login) {
+                super(login, login.getResources().getString(R.string.revise_notice),
+                        WeituoLogin.getPassTypeHints(login)[1]);
+            }
+
+            @Override
+            public void run() {
+                super.run();
+                WeituoLogin.getTradePassEdit(login).requestFocus();
+            }
+        }
+
+        /**
+         * 交易登录返回的错误码3045：登录失败的提示
+         */
+        static class ErrorPromptTask extends ShowDialogTask {
+            ErrorPromptTask(WeituoLogin login) {
+                super(login, login.getResources().getString(R.string.system_info),
+                        login.getResources().getString(R.string.weituo_notice));
+            }
+        }
+
+        /**
+         * 要求重新登录的错误（3026、1026、1013）的提示，按钮文字由调用方给出
+         */
+        static class LoginHintTask implements Runnable {
+            private final WeituoLogin login;
+            private final String title;
+            private final String message;
+            private final String buttonText;
+
+            LoginHintTask(WeituoLogin login, String title, String message, String buttonText) {
+                this.login = login;
+                this.title = title;
+                this.message = message;
+                this.buttonText = buttonText;
+            }
+
+            @Override
+            public void run() {
+                new AlertDialog.Builder(login.getContext())
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton(buttonText, null)
+                        .show();
+            }
+        }
+
+        /**
+         * 账户没有绑定手机：弹出绑定手机的对话框
+         */
+        static class BindMobileNoticeTask implements Runnable {
+            private final WeituoLogin login;
+
+            BindMobileNoticeTask(WeituoLogin login) {
+                this.login = login;
+            }
+
+            @Override
+            public void run() {
+                login.createBindMobileDialog(login.getResources().getString(R.string.mobile_bind_title));
+            }
+        }
+
+        /**
+         * 绑定手机对话框关闭后，登录页的控件不再保留焦点
+         */
+        static class BindMobileDismissListener implements DialogInterface.OnDismissListener {
+            private final WeituoLogin login;
+
+            BindMobileDismissListener(WeituoLogin login) {
+                this.login = login;
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                login.clearAllFocus();
+            }
+        }
+
+        /**
+         * 把营业部或账号类型列表填进下拉框，选中默认项，按标志决定能否下拉；
+         * 填营业部时，这次选中不再发营业部查询
+         */
+        static class FillSpinnerTask implements Runnable {
+            private final WeituoLogin login;
+            private final String[] values;
+            private final Spinner spinner;
+            private final int selected;
+            private final boolean enable;
+
+            FillSpinnerTask(WeituoLogin login, String[] values, Spinner spinner, int selected, boolean enable) {
+                this.login = login;
+                this.values = values;
+                this.spinner = spinner;
+                this.selected = selected;
+                this.enable = enable;
+            }
+
+            @Override
+            public void run() {
+                if (spinner == login.yybSpinner) {
+                    WeituoLogin.setAllowYybQuery(login, false);
+                }
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(login.getContext(),
+                        android.R.layout.simple_spinner_item, values);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner.setAdapter(adapter);
+                if (selected >= 0 && selected < values.length) {
+                    spinner.setSelection(selected);
+                }
+                spinner.setEnabled(enable);
+            }
+        }
+
+        /**
+         * 选择密码方式的对话框
+         */
+        static class PassTypeDialogTask implements Runnable {
+            private final WeituoLogin login;
+
+            PassTypeDialogTask(WeituoLogin login) {
+                this.login = login;
+            }
+
+            @Override
+            public void run() {
+                new AlertDialog.Builder(login.getContext())
+                        .setItems(WeituoLogin.getPassTypeNames(login), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                WeituoLogin.getHelper(login).selectPassType(which);
+                            }
+                        })
+                        .show();
+            }
+        }
+
+        /**
+         * 显示“获取短信”按钮
+         */
+        static class ShowGainButtonTask implements Runnable {
+            private final WeituoLogin login;
+
+            ShowGainButtonTask(WeituoLogin login) {
+                this.login = login;
+            }
+
+            @Override
+            public void run() {
+                WeituoLogin.getGainMessageButton(login).setVisibility(View.VISIBLE);
+            }
+        }
+
+        /**
+         * 隐藏“获取短信”按钮
+         */
+        static class HideGainButtonTask implements Runnable {
+            private final WeituoLogin login;
+
+            HideGainButtonTask(WeituoLogin login) {
+                this.login = login;
+            }
+
+            @Override
+            public void run() {
+                WeituoLogin.getGainMessageButton(login).setVisibility(View.INVISIBLE);
+            }
+        }
+
+        /**
+         * 切换密码方式：0 交易密码，combinedMode 动态口令和交易密码合在交易密码框里，
+         * 其余方式另有动态口令输入框
+         */
+        static class WeituoLoginHelper {
+            private final WeituoLogin login;
+            private final int combinedMode;
+
+            WeituoLoginHelper(WeituoLogin login, int combinedMode) {
+                this.login = login;
+                this.combinedMode = combinedMode;
+            }
+
+            void selectPassType(int index) {
+                WeituoLogin.setPassMode(login, index);
+                WeituoLogin.getPassTypeButton(login).setText(WeituoLogin.getPassTypeNames(login)[index]);
+                EditText tradePassEdit = WeituoLogin.getTradePassEdit(login);
+                tradePassEdit.setText("");
+                tradePassEdit.setHint(WeituoLogin.getPassTypeHints(login)[index]);
+                if (index == 0 || index == combinedMode) {
+                    WeituoLogin.hideDynamicLayoutOf(login);
+                } else {
+                    WeituoLogin.showDynamicLayoutOf(login);
+                }
+            }
+        }
+
+        /**
+         * 主线程消息：0 按营业部返回的密码方式（36635）切换密码输入区
+         */
+        static class LoginHandler extends Handler {
+            private final WeituoLogin login;
+
+            LoginHandler(WeituoLogin login) {
+                super(Looper.getMainLooper());
+                this.login = login;
+            }
+
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 0) {
+                    WeituoLogin.dispatchSwitch(login, msg.obj);
+                }
+            }
         }
 
     }

@@ -108,7 +108,7 @@ public class WeituoXEDBiaoDi extends ColumnDragableTable implements View.OnClick
 			// The && binds tighter than ||, so this is "above the loaded window" OR ("below it"
 			// AND rows > 0). A first screen with no loaded rows therefore only triggers when the
 			// list scrolls above model.startIndex.
-			if (startIndex < model.startIndex || endIndex >= (model.startIndex + model.rows) && model.rows > 0) {// 可见行超出已加载的数据
+			if (startIndex < model.scrollPos || endIndex >= (model.scrollPos + model.rows) && model.rows > 0) {// 可见行超出已加载的数据
 				//正在刷新
 				mBusy = true;
 

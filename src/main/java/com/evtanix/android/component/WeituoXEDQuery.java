@@ -13,7 +13,7 @@ import unnamed.ItemEntry;
 import unnamed.ItemListAdapter;
 import unnamed.PageLifecycle3;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.Response;
 import unnamed.RuntimeParam;
@@ -55,7 +55,7 @@ public class WeituoXEDQuery extends LinearLayout implements View.OnClickListener
         int funcId = ((ItemEntry) parent.getItemAtPosition(position)).pageId;
         RequestFrame rf = new RequestFrame(0, funcId);
         // Parameter type 5 goes with the chosen page id to the target frame.
-        RequestParam rp = new RequestParam(5, funcId);
+        EQGotoParam rp = new EQGotoParam(5, funcId);
         rf.setTargetId(funcId);
         rf.setParam(rp);
         RequestSender.gotoFrame(rf);

@@ -251,8 +251,8 @@ public class WeituoXEDbfjczy extends ColumnDragableTable implements
 
 		// The confirmation dialog opens only for rows that lie inside the currently loaded window
 		// of the model; with model.rows 0 no row qualifies.
-		if (model != null && position >= model.startIndex
-				&& position < model.startIndex + model.rows) {
+		if (model != null && position >= model.scrollPos
+				&& position < model.scrollPos + model.rows) {
 			showDialog("部分解除质押确认", confirmInfo, getContext(), position);
 		}
 
@@ -291,7 +291,7 @@ public class WeituoXEDbfjczy extends ColumnDragableTable implements
 		// 获得当前可见页的行数
 		int start = listview.getFirstVisiblePosition();
 		int end = listview.getLastVisiblePosition();
-		int firstIndex = model.startIndex;
+		int firstIndex = model.scrollPos;
 		// 超过了dataModel 示数量的范围
 		if (start < firstIndex || end >= model.rows + firstIndex && model.rows > 0) {
 			mBusy = true;

@@ -336,7 +336,7 @@ public class WeituoXEDdrwt extends ColumnDragableTable implements
 		// 获得当前可见页的行数
 		int start = listview.getFirstVisiblePosition();
 		int end = listview.getLastVisiblePosition();
-		int firstIndex = model.startIndex;
+		int firstIndex = model.scrollPos;
 		// 超过了dataModel 示数量的范围
 		if (start < firstIndex || end >= model.rows + firstIndex && model.rows > 0) {
 			mBusy = true;

@@ -387,13 +387,13 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 		    .getFirstVisiblePosition();
 	    int lastVisiblePosition = listview
 		    .getLastVisiblePosition();
-	    int startIndex = model.startIndex;
+	    int startIndex = model.scrollPos;
 	    // Requests a new window only when the visible rows leave the loaded range. With startIndex
 	    // 0 and rowCount 20, showing row 20 triggers a request. An empty model (rowCount 0) never
 	    // triggers one through the second test.
 	    if (firstVisiblePosition < startIndex
 		    || (lastVisiblePosition >= startIndex
-			    + model.rowCount && model.rowCount > 0)) {
+			    + model.rows && model.rows > 0)) {
 		mBusy = true;
 		RequestSender.sendRequest(LISHI_FRAME_ID,
 			LISHI_PAGE_ID, getSessionId(),
@@ -405,7 +405,7 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 
     private String buildPageParams() {
 	int start, len;
-	if (model != null && model.rowCount > 0) {
+	if (model != null && model.rows > 0) {
 	    int firstVisiblePosition = listview
 		    .getFirstVisiblePosition();
 	    int lastVisiblePosition = listview
@@ -531,9 +531,9 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 			}
 		    }
 		    TableModel2 newModel = new TableModel2(this);
-		    newModel.columnIds = columnIds;
-		    newModel.rowCount = weituoCount;
-		    newModel.totalCount = totalCount;
+		    newModel.ids = columnIds;
+		    newModel.rows = weituoCount;
+		    newModel.totalSize = totalCount;
 		    newModel.values = strData;
 		    newModel.types = typeDatas;
 		    newModel.headers = strArr;
@@ -541,7 +541,7 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 		    // The whole result is treated as one block loaded from row 0. loadMore() compares
 		    // visible positions against startIndex and rowCount.
 		    newModel.loadedRowCount = weituoCount;
-		    newModel.startIndex = 0;
+		    newModel.scrollPos = 0;
 		    simpleListAdapter.setModel(newModel);
 		    this.model = newModel;
 		    // Table rendering is posted to mHandler, while the scroll reset for an empty result is

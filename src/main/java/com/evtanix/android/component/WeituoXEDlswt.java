@@ -408,7 +408,7 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 			int first = listview.getFirstVisiblePosition();
 			int last = listview.getLastVisiblePosition();
 
-			int startPos = model.startIndex;
+			int startPos = model.scrollPos;
 			// A reload is sent when the first visible row is above the loaded window, or the last
 			// visible row is past it; the second test applies only while the window is non-empty.
 			if ((first < startPos) || (last >= startPos + model.rows && model.rows > 0)) {

@@ -12,9 +12,9 @@ import unnamed.TableModel;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
@@ -127,13 +127,13 @@ public class XinSBChicangList extends ColumnDragableTable implements PageLifecyc
         String id = model.getValue(position, 2103);
         String cname = model.getValue(position, 2102);
         String market = model.getValue(position, 2121);
-        StockInfo s = new StockInfo(id, cname);
+        EQBasicStockInfo s = new EQBasicStockInfo(id, cname);
         if (market != null) {
-            s.market = market;
+            s.mMarket = market;
         }
         // Opens the page for the current tableType, passing the selected stock as the parameter.
         RequestPacket p = new RequestPacket(1, tableType);
-        p.setParam(new RequestParam(0, s));
+        p.setParam(new EQGotoParam(0, s));
         RequestSender.sendAction(p);
     }
 

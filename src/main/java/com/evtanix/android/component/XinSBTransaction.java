@@ -61,7 +61,7 @@ import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
-import unnamed.StockInfo;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.StockCodeValidator;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -121,7 +121,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	private TextView couldBuyView = null;
 	private TextView couldBuyVolumeView = null;
 	private boolean initialized = false;
-	private StockInfo currentStock = null;
+	private EQBasicStockInfo currentStock = null;
 	private boolean inBackground = false;
 	private boolean pendingRefresh = false;
 	private int requestId = 0;
@@ -298,10 +298,10 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 					stockNameView.setText(stockName);
 				}
 			}
-			// A new StockInfo is created only when the code changes, so availableVolume cached for
+			// A new EQBasicStockInfo is created only when the code changes, so availableVolume cached for
 			// the same stock survives later quotes.
-			if (currentStock == null || !stockCode.equals(currentStock.code)) {
-				currentStock = new StockInfo(stockName, stockCode);
+			if (currentStock == null || !stockCode.equals(currentStock.mStockCode)) {
+				currentStock = new EQBasicStockInfo(stockName, stockCode);
 			}
 			lowLimitPrice = quoteMessage.getValue(36617);
 			if (lowLimitPrice != null) {
@@ -472,9 +472,9 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	 * Always clears the old quote. Only a valid XinSB code starts a new five-level request.
 	 */
 	private void loadStock(String stockCode) {
-		StockInfo stockInfo = new StockInfo(null,stockCode);
+		EQBasicStockInfo stockInfo = new EQBasicStockInfo(null,stockCode);
 		clearStockData();
-		if (stockCode != null && isXinSBStockCode(stockInfo.code)) {//仅对符合格式的股票代码请求五档行情
+		if (stockCode != null && isXinSBStockCode(stockInfo.mStockCode)) {//仅对符合格式的股票代码请求五档行情
 			fiveLevelView.setStockInfo(stockInfo);
 			fiveLevelView.request();
 		}
@@ -1111,7 +1111,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		priceInput.setText(null);
 		volumeInput.setText(null);
 		this.clearFocus();
-		AccountManager.getInstance().getSession().setStock((StockInfo) null);
+		AccountManager.getInstance().getSession().setStock(null);
 	}
 	public SearchLogCursor getSearchLogCursor() {
 		return RequestSender.querySearchLog(10);
@@ -1231,14 +1231,14 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	 * Loads the five-level quote and posts the code as message 3, the same path as refresh.
 	 */
 	@Override
-	public void notifySelectStock(StockInfo stockInfo) {
+	public void notifySelectStock(EQBasicStockInfo stockInfo) {
 		if (stockInfo != null) {//选择了股票
-			loadStock(stockInfo.code);//根据股票代码请求股票信息
+			loadStock(stockInfo.mStockCode);//根据股票代码请求股票信息
 			clearFocus();
 
 			Message message = new Message();
 			message.what = 3;
-			message.obj = stockInfo.code;
+			message.obj = stockInfo.mStockCode;
 			this.handler.sendMessage(message);
 		}
 	}
@@ -1428,7 +1428,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	}
 	/**
 	 * A String array is forwarded as message 10 only when it has exactly 3 entries and the first
-	 * is a valid code. A StockInfo is loaded directly like notifySelectStock.
+	 * is a valid code. A EQBasicStockInfo is loaded directly like notifySelectStock.
 	 */
 	@Override
 	public void parseRuntimeParam(RuntimeParam runtimeParam) {
@@ -1442,15 +1442,15 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 					msg.obj = param;
 					this.handler.sendMessage(msg);
 				}
-			} else if (param instanceof StockInfo) {
-				StockInfo stockInfo = (StockInfo) param;
-				if (isXinSBStockCode(stockInfo.code)) {
-					loadStock(stockInfo.code);
+			} else if (param instanceof EQBasicStockInfo) {
+				EQBasicStockInfo stockInfo = (EQBasicStockInfo) param;
+				if (isXinSBStockCode(stockInfo.mStockCode)) {
+					loadStock(stockInfo.mStockCode);
 					clearFocus();
 
 					Message msg = new Message();
 					msg.what = 3;
-					msg.obj = stockInfo.code;
+					msg.obj = stockInfo.mStockCode;
 					this.handler.sendMessage(msg);
 				}
 			}

@@ -19,7 +19,7 @@ import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 import unnamed.Response;
@@ -123,7 +123,7 @@ public class XjcpFirstPage extends LinearLayout implements // 实现的接口
 				pageId);// 页面编号
 		// The parameter carries the chosen menu id, before the remapping below changes the target
 		// page.
-		frame.setParam(new RequestParam(5, Integer.valueOf(pageId)));// 当前界面请求参数
+		frame.setParam(new EQGotoParam(5, Integer.valueOf(pageId)));// 当前界面请求参数
 
 		switch (pageId) {
 		// Menu ids 3023 and 3027 both open page 3014, and 3024 to 3026 all open page 3024; other

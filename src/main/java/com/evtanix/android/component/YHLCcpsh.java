@@ -646,9 +646,9 @@ public class YHLCcpsh extends ColumnDragableTable
 			int paramInt, long paramLong) {
 		// Clicks outside the model's row window are ignored. Header rows are subtracted so the
 		// position lines up with products.
-		if ((this.model != null) && (paramInt >= this.model.offset)
-				&& (paramInt < this.model.offset + this.model.rowCount)) {
-			int count = this.model.getHeaderCount();
+		if ((this.model != null) && (paramInt >= this.model.scrollPos)
+				&& (paramInt < this.model.scrollPos + this.model.rows)) {
+			int count = this.model.getScrollPos();
 			if (count > 0) {
 				paramInt -= count;
 			}

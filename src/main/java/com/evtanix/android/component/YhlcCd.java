@@ -269,8 +269,8 @@ public class YhlcCd extends ColumnDragableTable implements
 			return;
 		}
 		// Positions outside startRow to startRow + rows are ignored.
-		if (position >= model.startRow&& position < model.startRow + model.rows) {
-			int count = model.getRowOffset();
+		if (position >= model.scrollPos&& position < model.scrollPos + model.rows) {
+			int count = model.getScrollPos();
 			int tempPosition = 0;
 			// The row offset is subtracted only when positive. For example, offset 2 and position
 			// 5 give model row 3.

@@ -35,8 +35,7 @@ import unnamed.ProductListAdapter;
 import unnamed.ContractWebViewClient;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.DialogManager;
-import unnamed.UserSession;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.ActionEvent;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
@@ -571,10 +570,7 @@ public class YhlcContractSign extends LinearLayout implements View.OnTouchListen
     public void dismissProgressBar() {
         try {
             if (!idle) {
-                DialogManager cdialog = UserSession.getInstance().getDialogManager();
-                if (cdialog != null) {
-                    cdialog.dismissProgress();
-                }
+                MiddlewareProxy.cancelProgressbar();
             }
         } catch (Exception e1) {
             e1.printStackTrace();

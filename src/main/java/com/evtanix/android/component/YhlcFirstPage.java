@@ -21,7 +21,7 @@ import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -163,7 +163,7 @@ public class YhlcFirstPage extends LinearLayout implements View.OnClickListener,
         int fId = item.functionId;
 
         RequestFrame frame = new RequestFrame(0, fId);// 根据点击Item对应的函数ID封装连接
-        frame.addParam(new RequestParam(5, fId));
+        frame.addParam(new EQGotoParam(5, fId));
 
         if (fId == 0) {// 函数ID为0时不做任何处理
             return;

@@ -49,7 +49,7 @@ import unnamed.InputHost;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.StringUtil;
 import unnamed.RequestException;
@@ -557,7 +557,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
   {
     int pageIndex = 0;
     int reqSize = 0;
-    if (model != null && model.rowCount > 0)
+    if (model != null && model.rows > 0)
     {
       int first = listview.getFirstVisiblePosition();
       int last = listview.getLastVisiblePosition();
@@ -727,7 +727,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
     int dragPosition = position;
     // Clicks outside the loaded window [startRow, startRow + rowCount) are ignored, since the
     // model has no data for them.
-    if ((model != null) && (dragPosition >= model.startRow) && dragPosition < model.startRow + model.rowCount)
+    if ((model != null) && (dragPosition >= model.scrollPos) && dragPosition < model.scrollPos + model.rows)
     {
       int locationX = model.getPositionOffset();
       // Shifts the list position back by the model's offset so it indexes the model's rows. A
@@ -751,7 +751,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
         nodeId = nodeBuffer.toString();
       }
       RequestFrame frame = new RequestFrame(1, 3081);
-      frame.setParam(new RequestParam(0, nodeId));
+      frame.setParam(new EQGotoParam(0, nodeId));
       RequestSender.gotoFrame(frame);  
     }
     
@@ -955,7 +955,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
         
         // This clears columnIds on the outgoing model, not tmpModel. It would throw if model were
         // still null when a text response arrives.
-        model.columnIds = null;
+        model.ids = null;
         tmpModel.rowCount = count;
         tmpModel.columnCount = colCount;
         tmpModel.values = strData;
@@ -1033,7 +1033,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
     // Requests a new window only when the visible range leaves the loaded rows. Example: startRow
     // 20, rowCount 40 loads rows 20 to 59, so first 15 or last 60 triggers a request. An empty
     // model (rowCount 0) only refetches when scrolled above startRow.
-    if (first < model.startRow || (last >= model.startRow + model.rowCount && model.rowCount > 0)) 
+    if (first < model.scrollPos || (last >= model.scrollPos + model.rows && model.rows > 0)) 
     {
       mBusy = true;
       String params = buildRequestParams(); 

@@ -42,13 +42,13 @@ import unnamed.YhlcHandler;
 import unnamed.YhlcWebClient;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.DialogManager;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.PendingCallback;
 import unnamed.KeyboardHelper;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.PreferenceUtil;
 import unnamed.RequestException;
@@ -245,7 +245,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 		RequestFrame frame = new RequestFrame(0, id);
 		String value = id + "|" + bizCode;
 
-		frame.addParam(new RequestParam(0, value));
+		frame.addParam(new EQGotoParam(0, value));
 		frame.setRequestType(3091);
 		RequestSender.send(frame);
 	}
@@ -452,10 +452,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 	public void dismissProgressBar() {
 		try {
 			if(!firstLoad){
-				DialogManager dialog = UserSession.getInstance().getDialogManager();
-				if(null!=dialog){
-					dialog.dismiss();	
-				}
+				MiddlewareProxy.cancelProgressbar();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -570,15 +570,15 @@ public class ZiXunToolBar extends ParamSettingToolBar {
                     R.color.zixun_select_line_textcolor);
         } else {
             if(isHangqing()) {
-                setBackgroundColor(ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
-                selectTextColor = ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_selected);
-                unSelectTextColor = ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_normal);
-                selectBottonBarColor = ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_selected);
+                setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
+                selectTextColor = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_selected);
+                unSelectTextColor = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_normal);
+                selectBottonBarColor = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_selected);
             } else {
-                setBackgroundColor(ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
-                selectTextColor = ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_selected);
-                unSelectTextColor = ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_normal);
-                selectBottonBarColor = ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_selected);
+                setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
+                selectTextColor = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_selected);
+                unSelectTextColor = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_normal);
+                selectBottonBarColor = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_tab_segment_selected);
             }
         }
 

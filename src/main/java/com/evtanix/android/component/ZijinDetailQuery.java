@@ -105,7 +105,7 @@ public class ZijinDetailQuery extends ColumnDragableTable implements PageLifecyc
 		StringBuilder buffer = new StringBuilder();
 		int beginId = 0;
 		int pageSize = 100;
-		if (model != null && model.rowCount > 0) {
+		if (model != null && model.rows > 0) {
 			int firstVisiblePosition = listview.getFirstVisiblePosition();
 			int lastVisiblePosition = listview.getLastVisiblePosition();
 			// Starts 20 rows above the first visible row, clamped at 0; e.g. first=50, last=65
@@ -373,12 +373,12 @@ public class ZijinDetailQuery extends ColumnDragableTable implements PageLifecyc
 		super.requestVisibleRows();
 		int firstVisiblePosition = listview.getFirstVisiblePosition();
 		int lastVisiblePosition = listview.getLastVisiblePosition();
-		int currentStartPosition = model.startRow;
+		int currentStartPosition = model.scrollPos;
 		// && binds tighter than ||: scrolling above startRow always triggers; scrolling past the
 		// end only does when rows were loaded.
 		if (firstVisiblePosition < currentStartPosition
-				|| lastVisiblePosition >= currentStartPosition + model.rowCount
-				&& model.rowCount > 0) {
+				|| lastVisiblePosition >= currentStartPosition + model.rows
+				&& model.rows > 0) {
 			// Marks a request in flight before sending it.
 			mBusy = true;
 			RequestSender.sendRequest(2611, 20113, getUserId(),

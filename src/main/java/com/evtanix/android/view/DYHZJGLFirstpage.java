@@ -16,7 +16,7 @@ import unnamed.ComponentRequest;
 import unnamed.FirstPageAdapter;
 import unnamed.FirstPageItem;
 import unnamed.PageLifecycle;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 
@@ -128,8 +128,8 @@ public class DYHZJGLFirstpage extends LinearLayout implements View.OnClickListen
             // The target id goes both into the request and into its parameter of kind 5. prepare()
             // runs before the parameter is attached.
             ComponentRequest request = new ComponentRequest(1, itemId, (byte) 1);
-            RequestParam parambase = new RequestParam(5, itemId);
-            parambase.prepare();
+            EQGotoParam parambase = new EQGotoParam(5, itemId);
+            parambase.setUsedForAll();
             request.addParam(parambase);
             RequestSender.send(request);
         }

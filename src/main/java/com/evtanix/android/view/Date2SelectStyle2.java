@@ -164,7 +164,7 @@ private void showDialog () {
 		radioGroup.check(R.id.result0);
 		scrollView.addView(radioGroup);
 		
-		Dialog myDialog = DialogFactory.createViewDialog(
+		Dialog myDialog = DialogFactory.createViewDialogWithListener(
 						getContext(),
 						"时间选择",
 						scrollView,

@@ -14,7 +14,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.ItemAdapter;
 import unnamed.MenuItem;
 import unnamed.RequestPacket;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 
 /**
@@ -83,7 +83,7 @@ public class KFSJJByCXClickList extends ListView implements
             return;
         }
         RequestPacket packet = new RequestPacket(1, id);
-        packet.addParam(new RequestParam(25,
+        packet.addParam(new EQGotoParam(25,
                 value));
         RequestSender.send(packet);
     }

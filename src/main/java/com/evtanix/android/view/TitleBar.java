@@ -66,6 +66,12 @@ public class TitleBar {
     }
 
     /**
+     * 页面的返回键处理监听，同 BackActionListener
+     */
+    public interface OnBackActionListener extends BackActionListener {
+    }
+
+    /**
      * 最上层页面的返回键处理监听，先于 BackActionListener 调用，返回true，外层不处理
      */
     public interface onBackActionOnTopListener {
@@ -151,6 +157,14 @@ public class TitleBar {
         this.setBackListener((BackActionListener) null);
     }
 
+    public void setOnBackActionListener(BackActionListener backlistener) {
+        setBackListener(backlistener);
+    }
+
+    public void removeOnBackActionListener() {
+        clearBackListener();
+    }
+
     public void setBackActionOnTopListener(onBackActionOnTopListener listener) {
         backActionOnTopListener = listener;
     }
@@ -171,6 +185,25 @@ public class TitleBar {
      */
     public void attachBrowser(BackActionListener browser) {
         setBackListener(browser);
+    }
+
+    public void setBrowser(BackActionListener browser) {
+        attachBrowser(browser);
+    }
+
+    public void bindBrowser(BackActionListener browser) {
+        attachBrowser(browser);
+    }
+
+    /**
+     * 解除与页面内浏览器的关联
+     */
+    public void detachBrowser() {
+        clearBackListener();
+    }
+
+    public void unbindBrowser() {
+        clearBackListener();
     }
 
     /**

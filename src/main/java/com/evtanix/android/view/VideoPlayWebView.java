@@ -34,7 +34,7 @@ import unnamed.WebViewUtils;
  * through HxURLIntent. The title bar's back button and the hardware back key both step back
  * through page history first.
  */
-public class VideoPlayWebView extends WebViewEx implements TitleBar.BackActionHandler {
+public class VideoPlayWebView extends WebViewEx implements TitleBar.BackActionListener {
     public static final int ACTION_VIDEO_CONTINUE = 3;
     public static final int ACTION_VIDEO_PAUSE = 2;
     public static final int ACTION_VIDEO_PLAY = 1;

@@ -19,9 +19,9 @@ import android.widget.Scroller;
 
 import java.util.HashMap;
 
-import unnamed.AccountManager;
+import unnamed.RequestSender;
 import unnamed.CurveAttrs;
-import unnamed.ProgressDialog2;
+import com.evtanix.android.framework.provider.ui.IHXUiManager;
 import unnamed.SavedState;
 import unnamed.ScreenChangeTask;
 import unnamed.ScrollHandler;
@@ -270,15 +270,15 @@ public class ViewScroller extends ViewGroup {
     }
 
     /**
-     * Width of the default display of the progress dialog's activity, not this view's width; 0
-     * when AccountManager has no progress dialog.
+     * Width of the default display of the UI manager's activity, not this view's width; 0
+     * when there is no UI manager.
      */
     private int getScreenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
 
         int screenWidth = 0;
 
-        ProgressDialog2 dialog = AccountManager.getInstance().getProgressDialog();
+        IHXUiManager dialog = RequestSender.getUiManager();
 
         if (dialog != null) {
             dialog.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

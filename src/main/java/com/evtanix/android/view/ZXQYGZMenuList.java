@@ -65,7 +65,7 @@ public class ZXQYGZMenuList extends MenuListViewWeituo {
             EQGotoFrameAction gotoFrameAction = new EQGotoFrameAction(0, clickFrameId);
             EQGotoParam param = new EQGotoParam(5, menu);
             gotoFrameAction.setParam(param);
-            int targetFrameId = menu.targetFrameId;
+            int targetFrameId = menu.gotoFrameId;
             // A target frame of -1 means none; otherwise the jump goes to that frame and the param
             // is marked for all frames.
             if (targetFrameId != -1) {

@@ -29,6 +29,7 @@ public class WeituoTitleBuilder {
     private TextView titleTextView;
     private ImageView refreshButton;
     private boolean showRefreshButton = true;
+    private boolean showBack = true;
     private TitleRefreshListener refreshListener;
 
     //为true时注册实名回调，收到实名后刷新标题和账户信息
@@ -49,6 +50,10 @@ public class WeituoTitleBuilder {
 
     public void setTitleText(String text) {
         titleText = text;
+    }
+
+    public void setTitle(String text) {
+        setTitleText(text);
     }
 
     private boolean isMoni = false;
@@ -105,6 +110,13 @@ public class WeituoTitleBuilder {
 
     public void setShowRefreshButton(boolean showRefreshButton) {
         this.showRefreshButton = showRefreshButton;
+    }
+
+    /**
+     * 左侧返回键是否显示
+     */
+    public void setShowBack(boolean showBack) {
+        this.showBack = showBack;
     }
 
     public void setRefreshListener(TitleRefreshListener refreshListener) {
@@ -171,6 +183,7 @@ public class WeituoTitleBuilder {
         }
         view.findViewById(R.id.right_arrow_button).setVisibility(View.GONE);
         tiStruct.setCenterView(view);
+        tiStruct.setLeftVisible(showBack);
         // A custom view takes precedence. With no custom view and showRefreshButton false, no
         // right view is set.
         if (customView != null) {

@@ -78,6 +78,7 @@ import unnamed.FieldBundle;
 import unnamed.WeituoAccount2;
 import unnamed.MarketListState;
 import unnamed.MarketUtils;
+import unnamed.PageState;
 import unnamed.PermissionManager;
 import unnamed.PushManager;
 import unnamed.QsInfoManager;
@@ -100,6 +101,7 @@ public class HexinApplication extends MultiDexApplication {
 	public MarketListState marketListState = null;
 	public MarketListState guzhiListState = null;
 	public MarketListState bankuaiGeGuListState = null;
+	public PageState pageState = null;
 	public EQBasicStockInfo bankuaiGeGuStockInfo = null;
 	public EQBasicStockInfo CurveStockInfo;
 	public Hashtable<String, String> TechDesTable = null;
@@ -321,6 +323,14 @@ public class HexinApplication extends MultiDexApplication {
 	public void setHangQingListState(MarketListState hangQingListState) {
 		this.hangQingListState = hangQingListState;
 	}
+
+	public PageState getPageState() {
+		return pageState;
+	}
+
+	public void setPageState(PageState pageState) {
+		this.pageState = pageState;
+	}
 	/**
 	 * 获得顶部 Activity 
 	 * @return 
@@ -344,6 +354,24 @@ public class HexinApplication extends MultiDexApplication {
 
 	public void setPayforRelogin(boolean payforRelogin) {
 		this.payforRelogin = payforRelogin;
+	}
+
+	/**
+	 * 当前登录的交易账户序号，-1 表示没有
+	 */
+	private int tradeAccountIndex = -1;
+
+	public void setTradeAccountIndex(int index) {
+		this.tradeAccountIndex = index;
+	}
+
+	/**
+	 * 要绑定手机的类型（1、2、3 对应交易登录返回的错误码 3081、3082、3083）
+	 */
+	private int bindMobileType;
+
+	public void setBindMobileType(int type) {
+		this.bindMobileType = type;
 	}
 	
 

@@ -592,6 +592,10 @@ public class LoginAndRegisterActivity extends ParentActivity {
         super.onDestroy();
     }
 
+    public void goBack() {
+        back();
+    }
+
     public void back() {
         hideSystemSoftInputKeyboard();
         if (viewStack == null) {

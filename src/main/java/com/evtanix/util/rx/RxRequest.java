@@ -15,11 +15,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import unnamed.DataReceiver;
-import unnamed.Flowable;
-import unnamed.FlowableOnSubscribe;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
 import unnamed.InstanceRegistry;
 import unnamed.ConsumerCallback;
-import unnamed.SafeEmitter;
+import io.reactivex.FlowableEmitter;
 import unnamed.StuffBaseStruct;
 import unnamed.StuffConverter;
 
@@ -36,7 +36,7 @@ public class RxRequest {
 
         return Flowable.create(new FlowableOnSubscribe<StuffBaseStruct>() {
             @Override
-            public void subscribe(final SafeEmitter<StuffBaseStruct> emitter) throws Exception {
+            public void subscribe(final FlowableEmitter<StuffBaseStruct> emitter) throws Exception {
                 try {
                     DataReceiver receiver = new DataReceiver() {
                         @Override
@@ -70,6 +70,10 @@ public class RxRequest {
                 }
             }
         }, BackpressureStrategy.BUFFER);
+    }
+
+    public static Flowable<StuffBaseStruct> request(final int cmdId, final int subCmd, final String data) {
+        return requestStuff(cmdId, subCmd, data);
     }
 
     /**

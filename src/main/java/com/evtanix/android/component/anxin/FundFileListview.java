@@ -99,7 +99,7 @@ public class FundFileListview extends FundInfoFileDisplay implements Component, 
         String urlToAim = fileData.get(position).path;
         if (urlToAim.contains(".txt") || urlToAim.contains(".TXT")) {
             ///TXT文件不直接打开，提示用户
-            final Dialog dialog = DialogFactory.createTitledDialog(getContext(), "系统提示",
+            final Dialog dialog = DialogFactory.createSimpleDialog(getContext(), "系统提示",
                     "获取该信息失败,请您访问我司官网或产品管理人官网查阅,客服电话400-000-0000。", "确定");
             dialog.setCanceledOnTouchOutside(false);
             // The dialog is dismissed only by this button, because touching outside it is switched

@@ -158,7 +158,7 @@ public class FundInformationPage extends RelativeLayout implements Component, Vi
                 case SHOW_PAGE:
                     break;
                 case SHOW_DIGLOG:
-                    final Dialog dialog = DialogFactory.createMessageDialog(getContext(),
+                    final Dialog dialog = DialogFactory.createContentDialog(getContext(),
                             "获取该信息失败,请您访问我司官网或产品管理人官网查阅,客服电话400-000-0000。", "确定");
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();

@@ -11,13 +11,12 @@ import android.widget.LinearLayout;
 import com.evtanix.android.component.Browser;
 import com.evtanix.plat.android.HexinApplication;
 
-import unnamed.DialogManager;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.FirstPageWebViewClient;
 import unnamed.PageLifecycle3;
 import unnamed.TextUtil;
-import unnamed.UserSession;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 
@@ -115,7 +114,7 @@ public class GJFirstPage extends LinearLayout
     else if ((str1 != null) && (!"".equals(str1)))
     {
       RequestFrame localRequestFrame = new RequestFrame(1, 2075);
-      RequestParam localRequestParam = new RequestParam(19, null);
+      EQGotoParam localRequestParam = new EQGotoParam(19, null);
       // Example: value "abc" with suffix "x1" sends "abc@x1"; a suffix never set gives "abc@null".
       String str3 = str1 + "@" + this.requestSuffix;
       localRequestParam.setValue(str3);
@@ -187,9 +186,7 @@ public class GJFirstPage extends LinearLayout
       // progressHidden is never set to true in this class, so the dismiss is always attempted.
       if (!this.progressHidden)
       {
-        DialogManager localDialogManager = UserSession.getInstance().getDialogManager();
-        if (localDialogManager != null)
-          localDialogManager.dismiss();
+        MiddlewareProxy.cancelProgressbar();
       }
     }
     catch (Exception localException)

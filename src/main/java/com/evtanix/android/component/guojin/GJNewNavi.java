@@ -27,12 +27,11 @@ import unnamed.PostMessageTask;
 import unnamed.DownloadThread;
 import unnamed.ShowDialogTask;
 import unnamed.PageLifecycle3;
-import unnamed.DialogManager;
-import unnamed.UserSession;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.RequestBase;
 import unnamed.RequestFrame;
 import unnamed.RequestPacketV2;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.LoginCredential;
 import unnamed.PreferenceUtil;
@@ -228,7 +227,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 		RequestBase mRequestFrame = new RequestFrame(1, type);
 		// The text parameter is left off entirely when it is null or empty.
 		if ((null != text) && (!"".equals(text))) {
-			mRequestFrame.addParam(new RequestParam(12, text));
+			mRequestFrame.addParam(new EQGotoParam(12, text));
 		}
 		RequestSender.send(mRequestFrame);
 	}
@@ -237,8 +236,8 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 		RequestPacketV2 mRequestFrame = new RequestPacketV2(1, 2205,
 			(byte) 1);
 		LoginCredential credential = new LoginCredential(password, userId);
-		RequestParam param = new RequestParam(1, credential);
-		param.prepare();
+		EQGotoParam param = new EQGotoParam(1, credential);
+		param.setUsedForAll();
 		mRequestFrame.addParam(param);
 		RequestSender.send(mRequestFrame);
 	}
@@ -260,12 +259,9 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 	
 	private void showLoginDialog() {
 		try {
-			DialogManager dialogManager = UserSession.getInstance().getDialogManager();
 			String title = getContext().getResources().getString(2131296469);
 			String info = getContext().getResources().getString(2131296470);
-			if (dialogManager != null) {
-				dialogManager.showProgressDialog(browser, title, info);
-			}
+			MiddlewareProxy.showProgressbar(browser, title, info);
 			
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -277,14 +273,10 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 	
 	public void dismissProgressBar() {
 		try {
-			// This flag stops a second dismissal. It is set only after a DialogManager was
-			// actually found.
+			// This flag stops a second dismissal.
 			if (!this.progressDismissed) {
-				DialogManager dialogManager = UserSession.getInstance().getDialogManager();
-				if (dialogManager != null) {
-					dialogManager.dismissProgressDialog();
-					this.progressDismissed = true;
-				}
+				MiddlewareProxy.cancelProgressbar();
+				this.progressDismissed = true;
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -293,7 +285,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 	
 	private void sendQueryRequest() {
 		RequestFrame mRequestFrame = new RequestFrame(0, 2602);
-		RequestParam param = new RequestParam(35, 2075);
+		EQGotoParam param = new EQGotoParam(35, 2075);
 		// The flag is set before the parameter is added and the frame is sent.
 		mRequestFrame.setFlag(false);
 		mRequestFrame.addParam(param);

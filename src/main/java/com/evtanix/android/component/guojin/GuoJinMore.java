@@ -16,8 +16,8 @@ import java.util.List;
 
 import unnamed.MoreAdapter;
 import unnamed.MoreItem;
-import unnamed.DialogManager;
-import unnamed.UserSession;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.android.framework.provider.ui.IHXUiManager;
 import unnamed.RequestFrame;
 import unnamed.RequestSender;
 
@@ -117,11 +117,10 @@ public class GuoJinMore extends LinearLayout implements AdapterView.OnItemClickL
 					}
 					if (flag) {
 
-						DialogManager dialogManager = UserSession.getInstance()
-								.getDialogManager();
-						// With no dialog manager the tap silently does nothing.
-						if (null != dialogManager) {
-							Activity activity = dialogManager.getActivity();
+						IHXUiManager uiManager = MiddlewareProxy.getUiManager();
+						// With no UI manager the tap silently does nothing.
+						if (null != uiManager) {
+							Activity activity = uiManager.getActivity();
 							activity.startActivity(new Intent(activity,
 									GuoJinMoreDepartmentMapActivity.class));
 						}

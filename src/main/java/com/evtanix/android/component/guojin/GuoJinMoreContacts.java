@@ -25,7 +25,7 @@ import unnamed.ContactQueryHandler;
 import unnamed.ContactsHandler;
 import unnamed.RequestBase;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 
 /**
@@ -249,7 +249,7 @@ public class GuoJinMoreContacts extends LinearLayout implements TextWatcher, Ada
 		RequestBase request = new RequestFrame(
 				1,
 				2068);
-		request.addParam(new RequestParam(
+		request.addParam(new EQGotoParam(
 				26, num));
 		RequestSender.send(request);
 		

@@ -11,16 +11,15 @@ import com.evtanix.android.component.Browser;
 import com.evtanix.plat.android.R;
 
 import unnamed.ColumnCallback;
-import unnamed.DialogManager;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.NoticeWebViewClient;
 import unnamed.PageLifecycle3;
 import unnamed.RequestBase;
 import unnamed.RequestFrame;
-import unnamed.RequestParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.Response;
 import unnamed.RuntimeParam;
-import unnamed.UserSession;
 
 /**
  * Notice page that shows a web page in a browser and hands link handling to NoticeWebViewClient.
@@ -73,10 +72,7 @@ public class GuoJinMoreNotice extends LinearLayout implements View.OnClickListen
 			// The shared dialog is dismissed only when loading is false; errors are logged and
 			// ignored.
 			if (!loading) {
-				DialogManager dialogManager = UserSession.getInstance().getDialogManager();
-				if (dialogManager != null) {
-					dialogManager.dismiss();
-				}
+				MiddlewareProxy.cancelProgressbar();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -153,7 +149,7 @@ public class GuoJinMoreNotice extends LinearLayout implements View.OnClickListen
 		RequestBase reqFrm = new RequestFrame(1, dmId);
 		// Empty or null params are left out instead of sent as an empty field.
 		if (param != null && !"".equals(param)) {
-			reqFrm.addParam(new RequestParam(12, param));
+			reqFrm.addParam(new EQGotoParam(12, param));
 		}
 		RequestSender.send(reqFrm);
 	}

@@ -196,9 +196,9 @@ public class BanKuaiFundFlowView extends View {
      */
     private int getColor(float rectValue) {
         if (rectValue > 0) {
-            return ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_rise);
+            return ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_rise);
         } else {
-            return ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_fall);
+            return ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_fall);
         }
     }
 
@@ -264,7 +264,7 @@ public class BanKuaiFundFlowView extends View {
             }
 
             //画名字  重点
-            int _color = ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text3);
+            int _color = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text3);
             // The text size must be set before getDrawTextStartX measures the name, because
             // measuring uses this same paint.
             paint.setTextSize(mNameTextSize);

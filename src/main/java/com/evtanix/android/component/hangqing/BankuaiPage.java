@@ -816,7 +816,7 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver, ThemeCh
                     holder.dividerLine.setVisibility(View.VISIBLE);
                 }
                 String stockName = bankuaiFundFlowData.getValue(childPosition, 55);
-                holder.backgroundView.setBackgroundResource(ThemeAttrUtils.getDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
+                holder.backgroundView.setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
 
                 // Only the last row shows the spacer that separates this group from the next.
                 if (childPosition == bankuaiFundFlowData.getRowCount() - 1) {

@@ -353,7 +353,7 @@ public class GGTPage extends LinearLayout implements ComponentContainer
             // The button is still added, but it is hidden when this separate flag equals 10000.
             if (functionManager.getInt("hq_titlebar_is_show_kanzijin", 0) == 10000)
             {
-                ts.setRightViewVisible(false);
+                ts.setRightVisible(false);
             }
         }
 

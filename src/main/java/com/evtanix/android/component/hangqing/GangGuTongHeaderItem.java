@@ -142,9 +142,9 @@ public class GangGuTongHeaderItem extends LinearLayout implements Component, Dat
         }
         currentTheme = ThemeManager.getCurrentTheme();
 
-        setBackgroundColor(ThemeAttrUtils.getThemeColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
-        int text2Color = ThemeAttrUtils.getThemeColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2);
-        int text3Color = ThemeAttrUtils.getThemeColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text3);
+        setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
+        int text2Color = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2);
+        int text3Color = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text3);
 
 
         ggtNameTv.setTextColor(text2Color);

@@ -93,7 +93,7 @@ public class GangMeiGuPage extends RelativeLayout
 
     private void refreshTitle() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().refreshTitleBar(getTitleStruct(), getResources().getString(R.string.hangqing_title));
+            MiddlewareProxy.getTitleBar().updateTitleBar(getTitleStruct(), getResources().getString(R.string.hangqing_title));
         }
     }
 
@@ -249,7 +249,7 @@ public class GangMeiGuPage extends RelativeLayout
             }
         }) : TitleBarViewBuilder.buildSearchView(getContext()));
         if (DeviceUtil2.isShowRadioGroup(getContext())) {
-            titleStruct.setRadioGroup(TitleBarViewBuilder.buildRadioGroup(getContext(), R.id.right_radio));
+            titleStruct.setCenterView(TitleBarViewBuilder.buildRadioGroup(getContext(), R.id.right_radio));
         }
         return titleStruct;
     }

@@ -335,7 +335,7 @@ public class HGTPage extends ExpandablePage implements Component, DataReceiver, 
                 } else {
                     holder.dividerLine.setVisibility(View.VISIBLE);
                 }
-                holder.backView.setBackgroundResource(ThemeAttrUtils.getResIdByAttr(getContext(),
+                holder.backView.setBackgroundResource(ThemeAttrUtils.getThemeStyleId(getContext(),
                         com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
                 // Only the last displayed row shows the spacer, which separates this group from
                 // what follows.

@@ -400,7 +400,7 @@ public class HangQingGlobalTable extends HangQingColumnDragableTable implements 
         }
 
         if (isListItemEnable(position)) {
-            itemView.setBackgroundColor(ThemeAttrUtils.getThemeColor(getContext(), 
+            itemView.setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), 
                     com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
         } else {
             itemView.setBackgroundResource(ThemeManager.getDrawableRes(

@@ -308,7 +308,7 @@ public class HangQingHKTable extends HangQingColumnDragableTable implements Comp
         titleStruct.setMiddleView(TitleBarViewBuilder.createTitleView(getContext(), mPageTitleStr));
         View rightOptionView = null;
         if (isNeedRefreshIcon) {
-            rightOptionView = TitleBarViewBuilder.createImageView(getContext(), R.drawable.hk_refresh_img, new View.OnClickListener() {
+            rightOptionView = TitleBarViewBuilder.buildRightImageWithSearch(getContext(), R.drawable.hk_refresh_img, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (v.getId() == R.id.title_bar_right1) {
@@ -322,7 +322,7 @@ public class HangQingHKTable extends HangQingColumnDragableTable implements Comp
             });
         }
         else {
-            rightOptionView = TitleBarViewBuilder.createDefaultView(getContext());
+            rightOptionView = TitleBarViewBuilder.buildSearchView(getContext());
         }
         titleStruct.setRightView(rightOptionView);
 

@@ -163,7 +163,7 @@ extends ColumnDragableTable
     public TitleStruct getTitleStruct()
     {//extra code, do not check by pmd
         TitleStruct titleStruct = new TitleStruct();
-        titleStruct.setSearchView(TitleBarViewBuilder.buildSearchView(getContext()));
+        titleStruct.setRightView(TitleBarViewBuilder.buildSearchView(getContext()));
         return titleStruct;
     }
     @Override

@@ -88,7 +88,7 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
         public void onBindViewHolder(marketViewHolder marketviewholder, final int position) {
             marketviewholder.textView.setText(this.mDatas.get(position).label);
             marketviewholder.textView.setBackgroundResource(ThemeManager.getDrawableRes(QitaPage.this.getContext(), R.drawable.hangqing_qita_item_bg));
-            marketviewholder.textView.setTextColor(ThemeAttrUtils.getThemeColor(QitaPage.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+            marketviewholder.textView.setTextColor(ThemeAttrUtils.getAttrColor(QitaPage.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
             marketviewholder.textView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -370,8 +370,8 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
             if (QitaPage.this.isNeedShow(list)) {
                 QitaPage.this.initMarketViews(view2, list, 3);
                 View findViewById = view2.findViewById(R.id.space_split);
-                view2.setBackgroundColor(ThemeAttrUtils.getThemeColor(QitaPage.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
-                findViewById.setBackgroundColor(ThemeAttrUtils.getThemeColor(QitaPage.this.getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
+                view2.setBackgroundColor(ThemeAttrUtils.getAttrColor(QitaPage.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_item_bg));
+                findViewById.setBackgroundColor(ThemeAttrUtils.getAttrColor(QitaPage.this.getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
             } else {
                 view2 = new View(QitaPage.this.getContext());
             }
@@ -398,7 +398,7 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
             // Only the first group shows the top spacer, which separates the list from the content
             // above it.
             if (i == 0) {
-                findViewById.setBackgroundColor(ThemeAttrUtils.getThemeColor(QitaPage.this.getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
+                findViewById.setBackgroundColor(ThemeAttrUtils.getAttrColor(QitaPage.this.getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
                 findViewById.setVisibility(0);
             } else {
                 findViewById.setVisibility(8);

@@ -415,7 +415,7 @@ public class MeForHuaFu extends ListParentPage implements UserInfoListener, User
             EQGotoFrameAction gotoFrameAction = null;
             // 2605 takes its action from FrameIdProvider rather than a plain frame jump.
             if (pageId == 2605) {
-                gotoFrameAction = FrameIdProvider.getFrameAction(pageId);
+                gotoFrameAction = FrameIdProvider.buildNaviAction(pageId);
             } else if (pageId == KFSJJ_CHICANG_PAGEID) {
                 MiddlewareProxy.request(2604, KFSJJ_PAGE_ID, getInstanceid(), "");
                 return;

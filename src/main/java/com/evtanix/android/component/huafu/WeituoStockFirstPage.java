@@ -290,7 +290,7 @@ public class WeituoStockFirstPage extends ListParentPage {
     public boolean onItemClick(MenuListViewWeituo.MenuItemData dataStruct) {
         int frameId = dataStruct.frameId;
         if (frameId != 0) {
-            int subFrameId = dataStruct.subFrameId;
+            int subFrameId = dataStruct.gotoFrameId;
             // A subFrameId of -1 means the item has no sub page, so the frame id is used; items
             // with frameId 0 are ignored but still reported as handled.
             int id = subFrameId == -1 ? frameId : subFrameId;
@@ -303,7 +303,7 @@ public class WeituoStockFirstPage extends ListParentPage {
     public boolean onGridViewItemClick(MenuListViewWeituo.MenuItemData dataStruct) {
         int frameId = dataStruct.frameId;
         if (frameId != 0) {
-            int subFrameId = dataStruct.subFrameId;
+            int subFrameId = dataStruct.gotoFrameId;
             int id = subFrameId == -1 ? frameId : subFrameId;
             handleItemClick(id, dataStruct);
         }
@@ -450,7 +450,7 @@ public class WeituoStockFirstPage extends ListParentPage {
 
         // mCurrentPageId is set here and is passed to gotoWeituoLogin on every click, so clicks
         // before inflation use its default value.
-        mCurrentPageId = FrameIdProvider.getPageId(); // 记住本页面id
+        mCurrentPageId = FrameIdProvider.getCurrentFrameId(); // 记住本页面id
     }
 
     public String title;

@@ -232,8 +232,8 @@ public class WeituoXYFirstPage extends ListParentPage {
             action = new EQGotoFrameAction(TYPE_CTRL_HANDLE, mItemData.frameId);
             EQGotoParam param = new EQGotoParam(5, mItemData);
             action.setParam(param);
-            if (mItemData.targetFrameId != -1) {
-                action.setGotoFrameId(mItemData.targetFrameId);
+            if (mItemData.gotoFrameId != -1) {
+                action.setGotoFrameId(mItemData.gotoFrameId);
                 param.setUsedForAll();
             }
         }
@@ -614,7 +614,7 @@ public class WeituoXYFirstPage extends ListParentPage {
             });
         }
 
-        ptLoginDialog = DialogFactory.createViewDialog(getContext(), "普通帐号登录", reloginLayout, "确定", new DialogFactory.DialogClickListener() {
+        ptLoginDialog = DialogFactory.createViewDialogWithListener(getContext(), "普通帐号登录", reloginLayout, "确定", new DialogFactory.DialogClickListener() {
             @Override
             public void onClick(View v, Dialog dialog) {
                 StringBuffer accountBuffer = new StringBuffer("");

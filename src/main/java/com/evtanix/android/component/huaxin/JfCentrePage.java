@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.JsonResult;
 import unnamed.Logger2;
-import unnamed.JfRequestHelper;
+import unnamed.JfDetailQuery;
 import unnamed.RequestCallback;
 import unnamed.RuntimeParam;
 import unnamed.ThemeChangeListener2;
@@ -236,13 +236,13 @@ public class JfCentrePage extends RelativeLayout implements Component,
             WSHelper.getInstance(getContext()).initSessionId();
         }
 
-        JfRequestHelper.queryMemberPoints(this, getContext());
+        JfDetailQuery.queryPointsSummary(this, getContext());
         // Page 1 with page size 1 and an empty date range asks only for the newest record, which
         // handleData then uses as the preview.
-        JfRequestHelper.queryHistoryRecords(
+        JfDetailQuery.queryPointsDetail(
                 this,
                 getContext(), 1, 1, "", "");
-        JfRequestHelper.queryExchangeRecords(
+        JfDetailQuery.queryExchangeRecords(
                 this, getContext(), 1, 1, "", "");
     }
 
@@ -304,7 +304,7 @@ public class JfCentrePage extends RelativeLayout implements Component,
                 case 2: {
                     DetailRecord record = null;
                     int target = -1;
-                    List<DetailRecord>ar = JfRequestHelper.parseHistoryRecords(getContext(), jsonData);
+                    List<DetailRecord>ar = JfDetailQuery.parsePointsDetail(getContext(), jsonData);
                     // A preview is shown only when exactly one record comes back. Otherwise a
                     // blank "--" record is shown with no link.
                     if (ar != null && ar.size() == 1) {
@@ -320,7 +320,7 @@ public class JfCentrePage extends RelativeLayout implements Component,
                 case 1: {
                     DetailRecord record = null;
                     int target = -1;
-                    List<DetailRecord>ar = JfRequestHelper.parseExchangeRecords(getContext(), jsonData);
+                    List<DetailRecord>ar = JfDetailQuery.parseExchangeRecords(getContext(), jsonData);
                     if (ar != null && ar.size() == 1) {
                         record = ar.get(0);
                         target = 3702;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonResult;
-import unnamed.JfRequestHelper;
+import unnamed.JfDetailQuery;
 import unnamed.RequestCallback;
 import unnamed.RuntimeParam;
 
@@ -79,7 +79,7 @@ public class JfExchange extends RelativeLayout implements Component, RequestCall
     }
 
     private void queryJfdh(int page, int pageSize, String sDate, String eDate) {
-        JfRequestHelper.queryExchangeRecords(this, getContext(), page, pageSize, sDate, eDate);
+        JfDetailQuery.queryExchangeRecords(this, getContext(), page, pageSize, sDate, eDate);
     }
 
     /**
@@ -190,7 +190,7 @@ public class JfExchange extends RelativeLayout implements Component, RequestCall
                 curpage = page - 1;
             }
             // The offset numbers the rows across pages: page 3 starts at (3 - 1) * 20 = 40.
-            List<DetailRecord> ar = JfRequestHelper.parseExchangePage(getContext(), jsonData, (curpage - 1) * PAGESIZE_DEFAULT);
+            List<DetailRecord> ar = JfDetailQuery.parseExchangeRecordsPage(getContext(), jsonData, (curpage - 1) * PAGESIZE_DEFAULT);
             if (ar != null) {
                 setTableStruct(ar, curpage);
             }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonResult;
-import unnamed.JfRequestHelper;
+import unnamed.JfDetailQuery;
 import unnamed.RequestCallback;
 import unnamed.RuntimeParam;
 
@@ -82,7 +82,7 @@ public class JfHistory extends RelativeLayout implements Component,
     }
 
     private void queryJfls(int page, int pageSize, String sDate, String eDate) {
-        JfRequestHelper.queryHistoryRecords(this, getContext(), page, pageSize, sDate, eDate);
+        JfDetailQuery.queryPointsDetail(this, getContext(), page, pageSize, sDate, eDate);
     }
 
     /**
@@ -196,7 +196,7 @@ public class JfHistory extends RelativeLayout implements Component,
                 curpage = page - 1;
             }
             // The offset numbers the rows across pages: page 3 starts at (3 - 1) * 20 = 40.
-            List<DetailRecord> ar = JfRequestHelper.parseHistoryPage(getContext(), jsonData, (curpage - 1) * PAGESIZE_DEFAULT);
+            List<DetailRecord> ar = JfDetailQuery.parsePointsDetailPage(getContext(), jsonData, (curpage - 1) * PAGESIZE_DEFAULT);
             if (ar != null) {
                 setTableStruct(ar, curpage);
             }

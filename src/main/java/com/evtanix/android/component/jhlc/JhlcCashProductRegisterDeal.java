@@ -261,7 +261,7 @@ public class JhlcCashProductRegisterDeal extends LinearLayout implements Compone
             if (caption == null) {
                 caption = "提示:";
             }
-            DialogFactory.createPermissionConfirmDialog(getContext(), caption, content, getResources().getString(R.string.label_ok_key), new DialogFactory.DialogClickListener() {
+            DialogFactory.createPromptDialogWithListener(getContext(), caption, content, getResources().getString(R.string.label_ok_key), new DialogFactory.DialogClickListener() {
 
                 @Override
                 public void onClick(View v, Dialog dialog) {

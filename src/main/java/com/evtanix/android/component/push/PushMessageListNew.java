@@ -155,13 +155,13 @@ public class PushMessageListNew extends LinearLayout implements Component, Compo
             if (TextUtils.isEmpty(fName)) {
                 titleStruct.setTitleVisible(false);
             } else {
-                titleStruct.setTitleTextView((TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(),
+                titleStruct.setCenterView((TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(),
                          fName));
             }
             return titleStruct;
         } else if (!TextUtils.isEmpty(fName)) {
             TitleStruct titleStruct = new TitleStruct();
-            titleStruct.setTitleTextView((TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(),
+            titleStruct.setCenterView((TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(),
                     fName));
             return titleStruct;
         }

@@ -715,7 +715,7 @@ public class SystemConfigNew extends FrameLayout implements Component, SystemCon
                 MiddlewareProxy.executorAction(action);
             } else {
                 if (TAG24_SYSTEM_CONFIG_UNREGIST == order) {
-                    Dialog dialog = DialogFactory.createTipDialog(getContext(),
+                    Dialog dialog = DialogFactory.createContentDialog(getContext(),
                             getContext().getString(R.string.system_config_unregist_content),
                             getContext().getString(R.string.confirm_button));
                     if (dialog != null && !dialog.isShowing()) {

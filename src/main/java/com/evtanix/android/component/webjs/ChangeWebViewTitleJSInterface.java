@@ -34,7 +34,7 @@ public class ChangeWebViewTitleJSInterface extends BaseJavaScriptInterface {
             public void run() {
                 TitleBar titleBar = MiddlewareProxy.getTitleBar();
                 if (titleBar != null) {
-                    titleBar.setTitleText(title);
+                    titleBar.setTitle(title);
                     // Only a Browser records the url to title mapping. A plain WebView gets just
                     // the title bar text.
                     if (webView instanceof Browser) {

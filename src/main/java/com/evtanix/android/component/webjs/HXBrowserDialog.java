@@ -194,7 +194,7 @@ public class HXBrowserDialog extends BaseJavaScriptInterface {
             final DialogButton browserButtonMiddle = mButtonList.get(1);
             final DialogButton browserButtonRight = mButtonList.get(2);
 
-            final HexinDialog dialog = DialogFactory.createThreeButtonDialog(
+            final HexinDialog dialog = DialogFactory.createMiddleButtonDialog(
                     topWebview.getContext(), title, msg,
                     browserButtonLeft.getText(), browserButtonMiddle.getText(),
                     browserButtonRight.getText());

@@ -78,10 +78,10 @@ public class WebViewFontController extends BaseJavaScriptInterface {
                             //更新当前页的字号控制
                             if (MiddlewareProxy.getTitleBar() != null) {
                                 if (switchState == SWITCH_CLOSE) {
-                                    MiddlewareProxy.getTitleBar().removeRightView();
+                                    MiddlewareProxy.getTitleBar().removeRightViews();
                                     TitleBarHelper.refresh(MiddlewareProxy.getTitleBar());
                                 } else if (switchState == SWITCH_OPEN) {
-                                    MiddlewareProxy.getTitleBar().setRightImageView(new View.OnClickListener() {
+                                    MiddlewareProxy.getTitleBar().addRightButton(new View.OnClickListener() {
 
                                         @Override
                                         public void onClick(View arg0) {

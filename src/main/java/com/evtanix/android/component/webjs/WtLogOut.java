@@ -28,7 +28,7 @@ public class WtLogOut extends BaseJavaScriptInterface {
 
 
     public void showLogoutDialog(Context context) {
-        Dialog logoutDialog = DialogFactory.createLogoutDialog(context, new DialogFactory.DialogClickListener() {
+        Dialog logoutDialog = DialogFactory.createExitDialog(context, new DialogFactory.DialogClickListener() {
             @Override
             public void onClick(View v, Dialog dialog) {
                 logoutWeituo();

@@ -31,7 +31,7 @@ public class HsgtPageQueueNavBar extends PageQueueNavBar {
         // Visibility is recomputed on every skin change, so the tip follows the current
         // shouldShowGgtTip result; 0 is VISIBLE, 8 is GONE.
         this.mGgtLayout.setVisibility(StockCodeUtil.shouldShowGgtTip() ? 0 : 8);
-        findViewById(R.id.divider).setBackgroundColor(ThemeAttrUtils.getColorFromAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
+        findViewById(R.id.divider).setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
     }
 
     @Override

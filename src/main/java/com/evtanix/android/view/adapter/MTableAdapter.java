@@ -305,6 +305,10 @@ public abstract class MTableAdapter extends MListBaseAdapter<MTableAdapter.Table
             return null;
         }
 
+        public String getValue(int line, int id) {
+            return getCell(line, id);
+        }
+
         public String getCellOrDefault(int line, int id, String def) {
             // Unlike getCell, a line outside the range returns null instead of def; def applies
             // only to a missing column.

@@ -361,13 +361,13 @@ public class MenuRecycleViewWeituo extends HXUIRecyclerView implements Component
             action = new EQGotoPageNaviAction(1,
                     menuItemData.naviPageId,
                     menuItemData.frameId);
-            if (menuItemData.targetFrameId != -1) {
-                ((EQGotoPageNaviAction) action).setmPageNaviFrameId(menuItemData.targetFrameId);
+            if (menuItemData.gotoFrameId != -1) {
+                ((EQGotoPageNaviAction) action).setmPageNaviFrameId(menuItemData.gotoFrameId);
             }
         } else if (menuItemData.frameId != 0) {
             action = new EQGotoFrameAction(0, menuItemData.frameId);
-            if (menuItemData.targetFrameId != -1) {
-                ((EQGotoFrameAction) action).setGotoFrameId(menuItemData.targetFrameId);
+            if (menuItemData.gotoFrameId != -1) {
+                ((EQGotoFrameAction) action).setGotoFrameId(menuItemData.gotoFrameId);
             }
         }
         if (action != null) {

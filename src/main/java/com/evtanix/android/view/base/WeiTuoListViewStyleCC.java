@@ -66,7 +66,7 @@ public class WeiTuoListViewStyleCC extends MTabLinearLayout {
 					// per column.
 					sb.append(mTable.getValue(position, mDataIds[i]));
 					result.setText(sb);
-					result.setTextColor(HexinUtils.getTransformedColor(mTable.getColor(position, mDataIds[i]), WeiTuoListViewStyleCC.this.getContext()));
+					result.setTextColor(HexinUtils.getTransformedColor(mTable.getRowValueId(position, mDataIds[i]), WeiTuoListViewStyleCC.this.getContext()));
 				}
 			}
 		};
@@ -89,8 +89,8 @@ public class WeiTuoListViewStyleCC extends MTabLinearLayout {
 		EQBasicStockInfo info = new EQBasicStockInfo();
 		// An empty string is used when the row has no code or name, so the listener never gets
 		// null.
-		info.mStockCode = adapter.mTable.getValueOrDefault(position,STOCK_CODE,"");
-		info.mStockName = adapter.mTable.getValueOrDefault(position,STOCK_NAME,"");
+		info.mStockCode = adapter.mTable.getCellOrDefault(position,STOCK_CODE,"");
+		info.mStockName = adapter.mTable.getCellOrDefault(position,STOCK_NAME,"");
 
 		if (mOnItemClickUserDefinedListener != null) {
 			mOnItemClickUserDefinedListener.performOnItemClickUserDefined(parent, view, position, id,info);

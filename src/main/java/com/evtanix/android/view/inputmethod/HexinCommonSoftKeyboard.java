@@ -577,6 +577,14 @@ public class HexinCommonSoftKeyboard {
         return isKeyboardHide;
     }
 
+    public boolean hide() {
+        return hideKeyboard();
+    }
+
+    public boolean hideSoftKeyboard() {
+        return hideKeyboard();
+    }
+
     /**
      * 注册EditText的编辑状态并绑定监听
      *
@@ -606,6 +614,10 @@ public class HexinCommonSoftKeyboard {
                 }
             }
         }
+    }
+
+    public void addEditState(EditState es) {
+        registerEditState(es);
     }
 
     /**

@@ -137,7 +137,7 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 			// The limit is 0 unless the function switch "history_query_is_limit" returns 10000, in
 			// which case it comes from the history_quesy_limit_days resource.
 			int limitDate = 0;
-			if(MiddlewareProxy.getFunctionManager().a("history_query_is_limit", 0)==10000){
+			if(MiddlewareProxy.getFunctionManager().getInt("history_query_is_limit", 0)==10000){
 				limitDate = Integer.valueOf(getContext().getString(R.string.history_quesy_limit_days));
 			}
 			HexinUtils.setLimitDays(limitDate);
@@ -246,7 +246,7 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 		}
 	}
 	public void showTipsDialog(String title, String msg) {
-		final Dialog dialogTips = DialogFactory.a(getContext(),
+		final Dialog dialogTips = DialogFactory.createSimpleDialog(getContext(),
 				title,
 				msg,
 				getResources().getString(R.string.button_ok));

@@ -68,7 +68,7 @@ import unnamed.WeituoLoginManager;
  * 风险测评页面H5页面
  */
 public class RiskTest extends LinearLayout implements Component, NetRequestClient,
-                                                      ComponentContainer, TitleBar.OnMenuItemSelectedListener, KeyBackHandler.OnKeyBackListener {
+                                                      ComponentContainer, TitleBar.BackActionListener, KeyBackHandler.OnKeyBackListener {
     //风险测评框架id
     public static final int FRAME_ID = 3640;
 
@@ -219,7 +219,7 @@ public class RiskTest extends LinearLayout implements Component, NetRequestClien
     @Override
     public void onComponentContainerBackground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            (MiddlewareProxy.getTitleBar()).removeOnMenuItemSelectedListener();
+            (MiddlewareProxy.getTitleBar()).clearBackListener();
         }
         KeyBackHandler.getInstance().reset();
     }
@@ -231,7 +231,7 @@ public class RiskTest extends LinearLayout implements Component, NetRequestClien
     @Override
     public void onComponentContainerForeground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            (MiddlewareProxy.getTitleBar()).setOnMenuItemSelectedListener(this);
+            (MiddlewareProxy.getTitleBar()).setBackListener(this);
         }
         KeyBackHandler.getInstance().setKeyListener(this);
     }

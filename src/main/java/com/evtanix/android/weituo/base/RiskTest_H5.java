@@ -35,7 +35,7 @@ import unnamed.TitleStruct;
  * 风险测评页面H5页面
  */
 public class RiskTest_H5 extends LinearLayout implements Component,
-                                                         ComponentContainer, TitleBar.OnMenuItemSelectedListener, KeyBackHandler.OnKeyBackListener {
+                                                         ComponentContainer, TitleBar.BackActionListener, KeyBackHandler.OnKeyBackListener {
     public WebView webView;
     public String riskTestUrl;
     public Map<String, String> extendMap = new HashMap<>();
@@ -70,7 +70,7 @@ public class RiskTest_H5 extends LinearLayout implements Component,
     @Override
     public void onComponentContainerBackground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            (MiddlewareProxy.getTitleBar()).removeOnMenuItemSelectedListener();
+            (MiddlewareProxy.getTitleBar()).clearBackListener();
         }
         KeyBackHandler.getInstance().reset();
     }
@@ -82,7 +82,7 @@ public class RiskTest_H5 extends LinearLayout implements Component,
     @Override
     public void onComponentContainerForeground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            (MiddlewareProxy.getTitleBar()).setOnMenuItemSelectedListener(this);
+            (MiddlewareProxy.getTitleBar()).setBackListener(this);
         }
         KeyBackHandler.getInstance().setKeyListener(this);
     }

@@ -148,7 +148,7 @@ public class RePurChaseOrderPage extends WeiTuoQueryComponentBase implements
 				String okText = getResources().getString(R.string.button_ok);
 				String cancelText = getResources().getString(
 						R.string.button_cancel);
-				final HexinDialog dialog = DialogFactory.createDialog(getContext(), title,
+				final HexinDialog dialog = DialogFactory.createMessageDialog(getContext(), title,
 						(CharSequence) content, cancelText, okText);
 				((Button) dialog.findViewById(R.id.ok_btn))
 						.setOnClickListener(new View.OnClickListener() {

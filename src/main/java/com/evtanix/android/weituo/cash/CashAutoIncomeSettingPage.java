@@ -191,7 +191,7 @@ public class CashAutoIncomeSettingPage extends MLinearLayout {
 		mSoftKeyboard.setHexinListener(listener);
 		MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
 		initDialogTheme(view);
-		Dialog dialog = DialogFactory.createViewDialog(getContext(), "输入保留额度", view,
+		Dialog dialog = DialogFactory.createViewDialogWithListener(getContext(), "输入保留额度", view,
 				getResources().getString(R.string.button_ok),
 				new DialogFactory.DialogClickListener() {
 					@Override

@@ -56,7 +56,7 @@ import unnamed.TitleStructFactory;
 /**
  * 现金宝默认页面
  */
-public class CashFirstPage extends MLinearLayout implements View.OnClickListener, TitleBar.TitleBarCallback,
+public class CashFirstPage extends MLinearLayout implements View.OnClickListener, TitleBar.BackActionListener,
 		KeyBackHandler.OnKeyBackListener {
 
 	public static final int DAY_7 = 7;// 7日
@@ -321,10 +321,10 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 		if (TextUtils.isEmpty(smallTitleName)) {
 			ts.setTitle("华金宝");
 		} else {
-			ts = TitleStructFactory.createTitleStruct(getContext(), "华金宝", smallTitleName, getTitleBarRightView());
+			ts = TitleStructFactory.createTitleBar(getContext(), "华金宝", smallTitleName, getTitleBarRightView());
 			TitleBar titleBar = MiddlewareProxy.getTitleBar();
 			if (titleBar != null) {
-				titleBar.updateTitle(ts, null);
+				titleBar.updateTitleBar(ts, null);
 			}
 		}
 		return ts;
@@ -549,7 +549,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 
 		TitleBar titleBar = MiddlewareProxy.getTitleBar();
 		if (titleBar != null) {
-			titleBar.clearCallback();
+			titleBar.clearBackListener();
 		}
 
 		KeyBackHandler.getInstance().reset();
@@ -559,7 +559,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 	public void onComponentContainerForeground() {
 		TitleBar titleBar = MiddlewareProxy.getTitleBar();
 		if (titleBar != null) {
-			titleBar.setCallback(this);
+			titleBar.setBackListener(this);
 		}
 
 		KeyBackHandler.getInstance().setKeyListener(this);

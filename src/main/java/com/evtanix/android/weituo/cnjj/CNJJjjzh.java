@@ -472,7 +472,7 @@ public class CNJJjjzh extends WeiTuoColumnDragableTable implements View.OnClickL
                 // the cancel text and the "negative" one is the OK text. The click handlers are
                 // tied by view id, not by these arguments.
                 final String positiveBtnStr = getResources().getString(R.string.button_cancel);
-                final Dialog dialog = DialogFactory.createDoubleButtonDialog(getContext(), _title, (CharSequence) _text,
+                final Dialog dialog = DialogFactory.createMessageDialog(getContext(), _title, (CharSequence) _text,
                         positiveBtnStr, negativeBtnStr);
                 Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
                 okBtn.setOnClickListener(new OnClickListener() {
@@ -506,7 +506,7 @@ public class CNJJjjzh extends WeiTuoColumnDragableTable implements View.OnClickL
 		final Dialog dialog;
 
 		if (dialogType == SHOWSECONDCONFIRMDIALOG) {
-			dialog = DialogFactory.createDoubleButtonDialog(getContext(),
+			dialog = DialogFactory.createMessageDialog(getContext(),
 					getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice),
 					(CharSequence) msgContent, "否", "是");
 			((HexinDialog) dialog)

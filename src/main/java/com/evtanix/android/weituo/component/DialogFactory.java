@@ -263,6 +263,88 @@ public class DialogFactory {
         return createPromptDialogInternal(context, title, content, okText, listener, -1, false);
     }
 
+    // 以下为常用的别名：单按钮（确定即关闭，调用方可重设 ok_btn 的监听）、带监听的单按钮、双按钮（cancel_btn / ok_btn）、自定义内容
+    public static HexinDialog createSingleButtonDialog(Context context, String title, String content, String okText) {
+        return createSimpleDialog(context, title, content, okText);
+    }
+
+    public static HexinDialog createOneButtonDialog(Context context, String title, String content, String okText) {
+        return createSimpleDialog(context, title, content, okText);
+    }
+
+    public static HexinDialog createOneBtnDialog(Context context, String title, String content, String okText) {
+        return createSimpleDialog(context, title, content, okText);
+    }
+
+    public static HexinDialog createAlertDialog(Context context, String title, String content, String okText) {
+        return createSimpleDialog(context, title, content, okText);
+    }
+
+    public static HexinDialog createTipDialog(Context context, String title, String content, String okText) {
+        return createSimpleDialog(context, title, content, okText);
+    }
+
+    public static HexinDialog createNoticeDialog(Context context, String title, String content, String okText) {
+        return createSimpleDialog(context, title, content, okText);
+    }
+
+    public static HexinDialog createConfirmDialog(Context context, String title, String content, String okText) {
+        return createSimpleDialog(context, title, content, okText);
+    }
+
+    public static HexinDialog createDialog(Context context, String title, String content, String okText) {
+        return createSimpleDialog(context, title, content, okText);
+    }
+
+    public static HexinDialog createMessageDialog(Context context, String title, String content, String okText) {
+        return createSimpleDialog(context, title, content, okText);
+    }
+
+    public static HexinDialog createSingleButtonDialog(Context context, String title, String content, String okText,
+                                                       DialogClickListener listener) {
+        return createPromptDialogWithListener(context, title, content, okText, listener);
+    }
+
+    public static HexinDialog createOneButtonDialog(Context context, String title, String content, String okText,
+                                                    DialogClickListener listener) {
+        return createPromptDialogWithListener(context, title, content, okText, listener);
+    }
+
+    public static HexinDialog createOneBtnDialog(Context context, String title, String content, String okText,
+                                                 DialogClickListener listener) {
+        return createPromptDialogWithListener(context, title, content, okText, listener);
+    }
+
+    public static HexinDialog createConfirmDialog(Context context, String title, String content, String okText,
+                                                  DialogClickListener listener) {
+        return createPromptDialogWithListener(context, title, content, okText, listener);
+    }
+
+    public static HexinDialog createTwoButtonDialog(Context context, String title, CharSequence content, String cancel,
+                                                    String ok) {
+        return createMessageDialog(context, title, content, cancel, ok);
+    }
+
+    public static HexinDialog createTwoBtnDialog(Context context, String title, CharSequence content, String cancel,
+                                                 String ok) {
+        return createMessageDialog(context, title, content, cancel, ok);
+    }
+
+    public static HexinDialog createConfirmDialog(Context context, String title, CharSequence content, String cancel,
+                                                  String ok) {
+        return createMessageDialog(context, title, content, cancel, ok);
+    }
+
+    public static HexinDialog createViewDialog(Context context, String title, View contentView, String leftstring,
+                                               String rightstring, boolean fenshu) {
+        return createSwitchableViewDialog(context, title, contentView, leftstring, rightstring, fenshu);
+    }
+
+    public static HexinDialog createContentViewDialog(Context context, String title, View contentView,
+                                                      String leftstring, String rightstring, boolean fenshu) {
+        return createSwitchableViewDialog(context, title, contentView, leftstring, rightstring, fenshu);
+    }
+
     public static HexinDialog createTypeSetDialog(Context context, String title, String content, String left, String right) {
         if (context == null) {
             return null;

@@ -57,8 +57,8 @@ public class ListParentPage extends LinearLayout implements Component,
 	/**
 	 * Frame id of this page; subclasses may overwrite it after construction.
 	 */
-	public int mCurrentPageId = FrameIdProvider.getCurrentPageId();		//自己的frameid
-	public int mWeiTuoLoginPageid = FrameIdProvider.getWeituoLoginPageId();	//登录的frameid
+	public int mCurrentPageId = FrameIdProvider.getCurrentFrameId();		//自己的frameid
+	public int mWeiTuoLoginPageid = FrameIdProvider.getLoginPageId();	//登录的frameid
 	public ExpandMenuAllGridView mGridView;
 	public MenuListViewWeituo mListView;
 	public FunctionManager mFunctionManager;
@@ -332,7 +332,7 @@ public class ListParentPage extends LinearLayout implements Component,
         boolean onlyShowView = TextUtils.isEmpty(msgStr) && msgView != null;
         if (isOnlyShowOk) {
             if (onlyShowView) {
-                dialog = DialogFactory.createSingleButtonViewDialog(getContext(), title, msgView, okTitle);
+                dialog = DialogFactory.createTwoBtnViewDialog(getContext(), title, msgView, null, null, okTitle);
             }
             else {
                 dialog = DialogFactory.createSingleButtonDialog(getContext(), title, msgStr, okTitle);
@@ -340,8 +340,8 @@ public class ListParentPage extends LinearLayout implements Component,
         }
         else {
             if (onlyShowView) {
-                dialog = DialogFactory.createViewDialog(getContext(), title, msgView, okTitle,
-                        (DialogFactory.DialogCallback) null);
+                dialog = DialogFactory.createTwoBtnViewDialog(getContext(), title, msgView, cancleTitle,
+                        null, okTitle);
             }
             else {
                 dialog = DialogFactory.createTwoButtonDialog(getContext(), title, (CharSequence) msgStr,

@@ -471,7 +471,7 @@ public class SalesDepartmentListBaseItem extends LinearLayout implements View.On
         String prompts = getResources().getString(R.string.needSdcard);
         String btnLabel = getResources().getString(R.string.label_ok_key);
         final Dialog dialog =
-                DialogFactory.getOneBtnDialog(getContext(), title, prompts, btnLabel);
+                DialogFactory.createSimpleDialog(getContext(), title, prompts, btnLabel);
         // If the factory returns no dialog, nothing is shown and no listener is attached.
         if (dialog != null) {
             Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
@@ -597,7 +597,7 @@ public class SalesDepartmentListBaseItem extends LinearLayout implements View.On
         // Only the UNINSTALL source produces a dialog. Any other source value does nothing.
         switch (source) {
             case UNINSTALL:
-                HexinDialog uninstalldialog = DialogFactory.getTwoBtnDialog(getContext(), "提示", "点击下载星辰专用开户app", "取消", "确定");
+                HexinDialog uninstalldialog = DialogFactory.createMessageDialog(getContext(), "提示", "点击下载星辰专用开户app", "取消", "确定");
                 final Dialog dialog = uninstalldialog;
                 Button buttonOK = (Button) dialog.findViewById(R.id.ok_btn);
                 buttonOK.setOnClickListener(new View.OnClickListener() {

@@ -295,7 +295,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver {
                 int result = f1.cells[column].compareToIgnoreCase(f2.cells[column]);
                 FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
                 // When "is_sort_cj_data" equals 10000 the order is reversed, newest time first.
-                if (functionManager != null && functionManager.getValue("is_sort_cj_data") == 10000) {
+                if (functionManager != null && functionManager.getInt("is_sort_cj_data") == 10000) {
                     return -result;
                 } else {
                     return result;

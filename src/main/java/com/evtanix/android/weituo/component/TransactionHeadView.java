@@ -107,7 +107,7 @@ public class TransactionHeadView extends LinearLayout {
                 setDataText(tvFC, fc, Color.RED);
                 // tvFC is shown only for a supported market with a valid entry 5, and only when
                 // entry 6 does not pass isSZSAandD.
-                if (!MarketUtils.isSupportedMarket(stockInfo.mMarket) || MarketUtils.isInvalidValue(mjlx) || MarketUtils.isSZSAandD(jyfs)) {
+                if (!MarketUtils.isSupportedMarket(stockInfo.mMarket) || MarketUtils.isEmptyOrDash(mjlx) || MarketUtils.isSZSAandD(jyfs)) {
                     tvFC.setVisibility(View.GONE);
                 } else {
                     tvFC.setVisibility(View.VISIBLE);

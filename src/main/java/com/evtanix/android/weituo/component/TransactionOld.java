@@ -1358,7 +1358,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 			return titlestruct;
 		} else {
 			mTitleBuilder.setShowLoginState(true);
-			mTitleBuilder.setShowRefresh(false);
+			mTitleBuilder.setShowRefreshButton(false);
 			mTitleBuilder.setTitle((String)null);
 			return mTitleBuilder.build(this.getContext(), weituoLoginStateListener);
 		}

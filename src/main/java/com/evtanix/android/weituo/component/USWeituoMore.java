@@ -180,7 +180,7 @@ public class USWeituoMore extends WeiTuoActionbarFrame implements Component, Vie
     @Override
     public TitleStruct getTitleStruct() {
         TitleBarStructBuilder mBuilder = new TitleBarStructBuilder();
-        return mBuilder.build(1, 1, getContext());
+        return mBuilder.buildNaviTitleBarWithRefresh(1, 1, getContext());
     }
 
     @Override

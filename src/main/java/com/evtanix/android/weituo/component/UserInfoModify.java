@@ -390,7 +390,7 @@ public class UserInfoModify extends MLinearLayout implements View.OnClickListene
                 // While editing, the title bar back action leaves edit mode and clears the
                 // identity inputs instead of leaving the page; returning true consumes the back
                 // press.
-                tempTitleBar.setBackActionListener(new TitleBar.BackActionListener() {
+                tempTitleBar.setBackListener(new TitleBar.BackActionListener() {
 
                     @Override
                     public boolean onBackAction() {
@@ -420,7 +420,7 @@ public class UserInfoModify extends MLinearLayout implements View.OnClickListene
             if (tempTitleBar != null) {
                 // Leaving edit mode removes the custom back handler so back behaves normally
                 // again.
-                tempTitleBar.setBackActionListener((TitleBar.BackActionListener) null);
+                tempTitleBar.setBackListener((TitleBar.BackActionListener) null);
             }
         }
 

@@ -185,7 +185,7 @@ public class WeiTuoChicangPageOld extends RelativeLayout implements ComponentCon
             // The shared builder is reconfigured on every call, so no state from a previous call
             // carries over into the title.
             mTitleBuilder.setShowBack(true);
-            mTitleBuilder.setShowRight(false);
+            mTitleBuilder.setShowRefreshButton(false);
             mTitleBuilder.setTitle((String) null);
             return mTitleBuilder.build(getContext());
 

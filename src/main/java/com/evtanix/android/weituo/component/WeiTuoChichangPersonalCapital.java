@@ -254,7 +254,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
         if (str == null || "".equals(str) || str2 == null || "".equals(str2)) {
             return;
         }
-        EQAction action = i == 0 ? new EQGotoPageNaviAction(0, FrameIdProvider.getTradeFrameId(), 2682) : i == 1 ? new EQGotoPageNaviAction(0, FrameIdProvider.getTradeFrameId(), 2604) : i == 8 ? null : new EQGotoPageNaviAction(0, FrameIdProvider.getTradeFrameId(), 2683);
+        EQAction action = i == 0 ? new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2682) : i == 1 ? new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2604) : i == 8 ? null : new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2683);
         EQTechStockInfo stockInfo = new EQTechStockInfo(str, str2);
         if (action != null) {
             action.setParam(new EQGotoParam(21, stockInfo));
@@ -586,7 +586,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
                     runtimeDataManager.setBuyState(false);
                     jumpToBuyOrSalePage(1, str2, str);
                 } else if ("2".equals(str3)) {
-                    EQAction action = new EQGotoPageNaviAction(0, FrameIdProvider.getTradeFrameId(), 2683);
+                    EQAction action = new EQGotoPageNaviAction(0, FrameIdProvider.getTradePageId(), 2683);
                     EQTechStockInfo stockInfo = new EQTechStockInfo("", "");
                     action.setParam(new EQGotoParam(21, stockInfo));
                     MiddlewareProxy.executorAction(action);

@@ -447,7 +447,7 @@ public class WeiTuoRevisePassword extends WeiTuoActionbarFrame implements DataRe
         // This reuses the keyboard that is already attached, so returning to the foreground does
         // not register the three fields again.
         if (mSoftKeyboard != null) {
-            if (mSoftKeyboard.isAttached()) { //检测是否已经加载到了混合键盘
+            if (mSoftKeyboard.hasAllListeners()) { //检测是否已经加载到了混合键盘
                 return;
             }
         }
@@ -460,7 +460,7 @@ public class WeiTuoRevisePassword extends WeiTuoActionbarFrame implements DataRe
             }
         };
         //控制回调的触发
-        mSoftKeyboard.setOnHexinEditAndSoftKeyboardListener(keyboardListener);
+        mSoftKeyboard.setHexinListener(keyboardListener);
 
         //控制该键盘绑定的编辑框
         HexinCommonSoftKeyboard.EditState formerEditState = new HexinCommonSoftKeyboard.EditState(formerInput.getEditText(), 14);
@@ -719,17 +719,17 @@ public class WeiTuoRevisePassword extends WeiTuoActionbarFrame implements DataRe
                     //修改密码后直接跳转至登录界面
                     MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2602, false));
                 } else {
-                    EQGotoFrameAction eqGotoFrameAction = new EQGotoFrameAction(0, FrameIdProvider.getWeituoFrameId());
+                    EQGotoFrameAction eqGotoFrameAction = new EQGotoFrameAction(0, FrameIdProvider.getTradePageId());
                     // When the weituo frame is the login frame itself, the reply data is passed
                     // along. Otherwise the user goes through the real login page, or to frame 2630
                     // when no login is needed.
-                    if (FrameIdProvider.getWeituoFrameId() == 2602) {
+                    if (FrameIdProvider.getTradePageId() == 2602) {
                         EQGotoParam eqGotoParam = new EQGotoParam(3, data);
                         eqGotoParam.setDispatchIds(1803);
                         eqGotoFrameAction.setParam(eqGotoParam);
                     } else {
                         if (AccountUtil.needWeituoLogin()) {
-                            EQGotoFrameAction eqGotoFrameAction1 = new EQGotoFrameAction(0, FrameIdProvider.getRealLoginFrameId());
+                            EQGotoFrameAction eqGotoFrameAction1 = new EQGotoFrameAction(0, FrameIdProvider.getLoginPageId());
                             EQGotoParam eqGotoParam;
                             MiddlewareProxy.setIsWeituoLoginParam(true);
                             eqGotoParam = new EQGotoParam(53,

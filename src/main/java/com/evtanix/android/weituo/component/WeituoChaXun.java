@@ -280,10 +280,10 @@ public class WeituoChaXun extends ListView implements Component, ComponentContai
 			return titleStruct;
 		}
 		
-		mTitleBuilder.setLeftVisible(true);
-		mTitleBuilder.setRightVisible(false);
+		mTitleBuilder.setShowBack(true);
+		mTitleBuilder.setShowRefreshButton(false);
 		mTitleBuilder.setTitle((String)null);
-		TitleStruct titleStruct = FrameIdProvider.fromTitle(mTitleBuilder.build(getContext()));
+		TitleStruct titleStruct = FrameIdProvider.applyPageRule(mTitleBuilder.build(getContext()));
 		return titleStruct;
 	
 	}

@@ -517,12 +517,12 @@ public class WeituoHost extends ListView implements ComponentContainer, Componen
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
         WeituoTitleBuilder titleBuilder = new WeituoTitleBuilder();
-        titleBuilder.setShowBackButton(true);
-        titleBuilder.setShowRightButton(false);
+        titleBuilder.setShowBack(true);
+        titleBuilder.setShowRefreshButton(false);
         titleBuilder.setTitle(null);
         // The builder settings are not used for the result. The title comes only from
         // FrameIdProvider.fillTitle.
-        return FrameIdProvider.fillTitle(titleStruct);
+        return FrameIdProvider.applyPageRule(titleStruct);
     }
 
     private void initTheme() {

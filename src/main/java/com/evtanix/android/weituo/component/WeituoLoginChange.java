@@ -96,7 +96,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
             if (login_change_go_firstpage == 10000) {
                 // The feature flag only redirects the frame; the runtime param set below still
                 // rides along.
-                action.setGotoFrameId(FrameIdProvider.getFirstPageFrameId());
+                action.setGotoFrameId(FrameIdProvider.getFirstPageId());
             }
         }
         if (mParam != null) {
@@ -165,7 +165,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
         // Detach the listener while hidden so title-bar back presses go to the page in front
         // instead.
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().clearBackActionListener();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
     }
 
@@ -173,7 +173,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
     public void onForeground() {
         super.onForeground();
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setBackActionListener(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
     }
 

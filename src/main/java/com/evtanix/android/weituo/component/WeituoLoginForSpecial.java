@@ -623,7 +623,7 @@ public class WeituoLoginForSpecial extends WeituoLogin {
                 final TextView tipView = (TextView) layout.findViewById(R.id.rzrq_relogin_tv);
                 final EditText ed = (EditText) layout.findViewById(R.id.rzrq_relogin_ed);
                 tipView.setText(text.getContent());
-                final HexinDialog hx = DialogFactory.createCustomViewDialog(getContext(), "融资融券登录提示", layout, "取消", null, "确定", new DialogFactory.DialogClickListener() {
+                final HexinDialog hx = (HexinDialog) DialogFactory.createThreeBtnDialog(getContext(), "融资融券登录提示", layout, "取消", null, "确定", new DialogFactory.DialogClickListener() {
 
                     @Override
                     public void onClick(View v, Dialog dialog) {

@@ -50,7 +50,7 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
             public boolean onFingerprintOpenAgreement() {
                 new CbasEvent(String.valueOf(2804));
                 EQAction eQGotoFrameAction = new EQGotoFrameAction(0, 2804);
-                String protocolUrl = ConfigManager2.getInstance().getConfigValue(R.string.protocal_binding_fingerprint);
+                String protocolUrl = ConfigManager2.getInstance().getText(R.string.protocal_binding_fingerprint);
                 // PDF agreements are shown inline, anything else opens in the browser page
                 if (protocolUrl != null && protocolUrl.endsWith("pdf")) {
                     ((PDFPage) WeituoOpenFingerprintPageNew.this.findViewById(R.id.pdf_fingerprint)).handlePDF(protocolUrl, "指纹登录协议");

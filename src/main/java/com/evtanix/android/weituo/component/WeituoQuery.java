@@ -33,12 +33,12 @@ import unnamed.ActionParam;
 import unnamed.DateUtil;
 import unnamed.RuntimeParam;
 import unnamed.InstanceIdManager;
-import unnamed.NetworkClient;
+import unnamed.DataReceiver;
 import unnamed.StuffBaseStruct;
 import unnamed.TechEventLogger;
 import unnamed.TitleBarStruct;
 
-public class WeituoQuery extends WeiTuoActionbarFrame implements NetworkClient, View.OnClickListener {
+public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver, View.OnClickListener {
 
     public static final String TAG = "WeituoQuery";
 

@@ -92,8 +92,8 @@ public class WithDrawalsCheDan extends WeiTuoActionbarFrame implements
         if (MiddlewareProxy.getCurrentPageId() == 4642) {
             return null;
         }
-        builder.b(true);
-        builder.a(new WeituoTitleBuilder.TitleRefreshListener() {
+        builder.setShowRefreshButton(true);
+        builder.setRefreshListener(new WeituoTitleBuilder.TitleRefreshListener() {
 
             @Override
             public void refreshOnClick(View v) {
@@ -102,8 +102,8 @@ public class WithDrawalsCheDan extends WeiTuoActionbarFrame implements
                 mWeituoQueryNetworkClient.request();
             }
         });
-        builder.a((String) null);
-        return FrameIdProvider.a(builder.a(getContext(), weituoLoginStateListener));
+        builder.setTitle((String) null);
+        return FrameIdProvider.a(builder.build(getContext(), weituoLoginStateListener));
     }
 
     private void init() {
@@ -466,7 +466,7 @@ public class WithDrawalsCheDan extends WeiTuoActionbarFrame implements
         if (MiddlewareProxy.getTitleBar() != null) {
             // The title bar is rebuilt because getTitleStruct depends on the current account and
             // page.
-            MiddlewareProxy.getTitleBar().a(getTitleStruct(), null);
+            MiddlewareProxy.getTitleBar().updateTitleBar(getTitleStruct(), null);
         }
         return true;
     }
@@ -491,7 +491,7 @@ public class WithDrawalsCheDan extends WeiTuoActionbarFrame implements
             mCannotCheDanSimpleAdapter.notifyDataSetChanged();
             mCannotCheDanSimpleAdapter = null;
         }
-        builder.a();
+        builder.release();
         WeituoLoginManager.g().b(this);
     }
 

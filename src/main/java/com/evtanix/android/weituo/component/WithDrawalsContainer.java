@@ -37,7 +37,7 @@ public class WithDrawalsContainer extends RelativeLayout implements ComponentCon
 
     @Override
     public TitleStruct getTitleStruct() {
-        return FrameIdProvider.wrap(new TitleStruct());
+        return FrameIdProvider.applyPageRule(new TitleStruct());
     }
     @Override
     public boolean onMenuItemSelected(MenuItem item) {

@@ -197,7 +197,7 @@ public class WithDrawalsNew extends WeiTuoActionbarFrame implements DataReceiver
         }
         else {
             refreshButton.setVisibility(View.GONE);
-            builder.setShowRefresh(true);
+            builder.setShowRefreshButton(true);
             builder.setRefreshListener(new WeituoTitleBuilder.TitleRefreshListener() {
                 @Override
                 public void refreshOnClick(View view) {
@@ -205,7 +205,7 @@ public class WithDrawalsNew extends WeiTuoActionbarFrame implements DataReceiver
                 }
             });
             builder.setTitle((String) null);
-            return FrameIdProvider.wrap(builder.build(getContext(), weituoLoginStateListener));
+            return FrameIdProvider.applyPageRule(builder.build(getContext(), weituoLoginStateListener));
         }
     }
 
@@ -343,7 +343,7 @@ public class WithDrawalsNew extends WeiTuoActionbarFrame implements DataReceiver
         post(new Runnable() {
             @Override
             public void run() {
-                Dialog dialog = DialogFactory.createTwoButtonDialog(getContext(), caption, message, cancel, rChedan, false, true, false);
+                Dialog dialog = DialogFactory.createZxqyConfirmDialog(getContext(), caption, message, cancel, rChedan, false, true, false);
                 Button btRChedan = (Button) dialog.findViewById(R.id.ok_btn);
                 btRChedan.setTextColor(ThemeManager.getColor(getContext(), R.color.new_red));
                 btRChedan.setOnClickListener(new OnClickListener() {

@@ -125,7 +125,7 @@ public class WithDrawalsQs extends WeiTuoQueryComponentBase {
             titleStruct.setTitle("\u64a4\u5355");
             return titleStruct;
         }
-        builder.setRefreshEnabled(true);
+        builder.setShowRefreshButton(true);
         builder.setRefreshListener(new WeituoTitleBuilder.TitleRefreshListener() {
 
             @Override
@@ -135,7 +135,7 @@ public class WithDrawalsQs extends WeiTuoQueryComponentBase {
         });
         builder.setTitle((String) null);
 
-        return FrameIdProvider.toTitleStruct(builder.build(getContext(), null));
+        return FrameIdProvider.applyPageRule(builder.build(getContext(), null));
     }
 
     /**

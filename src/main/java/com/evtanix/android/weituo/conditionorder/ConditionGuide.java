@@ -113,7 +113,7 @@ public class ConditionGuide extends RelativeLayout implements View.OnClickListen
             // The title bar is shown again here because the container hides it while the guide is
             // visible.
             if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getTitleBar() != null) {
-                MiddlewareProxy.getTitleBar().setTitleBarVisibility(View.VISIBLE);
+                MiddlewareProxy.getTitleBar().setVisibility(View.VISIBLE);
             }
             if (onGuideClickListener != null) {
                 onGuideClickListener.onClick();

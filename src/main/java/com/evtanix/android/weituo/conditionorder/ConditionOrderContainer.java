@@ -257,7 +257,7 @@ public class ConditionOrderContainer extends FrameLayout
      * 设置按钮，点击跳转到权限设置页
      */
     private View createSettingTitleView() {
-        TextView view = (TextView) TitleBarViewBuilder.buildTextView(getContext(),
+        TextView view = (TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(),
                 getResources().getString(R.string.wt_menu_shezhi));
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.font_28));
         int padding = getResources().getDimensionPixelSize(R.dimen.dp_14);
@@ -320,7 +320,7 @@ public class ConditionOrderContainer extends FrameLayout
             // when it is dismissed.
             if (mGuide != null && mGuide.getVisibility() == View.VISIBLE) {
                 if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getTitleBar() != null) {
-                    MiddlewareProxy.getTitleBar().setTitleBarVisibility(View.GONE);
+                    MiddlewareProxy.getTitleBar().setVisibility(View.GONE);
                 }
             }
         }

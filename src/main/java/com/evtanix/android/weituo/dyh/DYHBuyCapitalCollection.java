@@ -400,7 +400,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements
 			}
 		};
 		
-    	mSoftKeyboard.setEditAndSoftKeyboardListener(hexinEditAndSoftKeyboardListener);
+    	mSoftKeyboard.setHexinListener(hexinEditAndSoftKeyboardListener);
         MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
 	}
 	

@@ -831,16 +831,16 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver, Compo
     private void initSoftKeyboard() {
         // A keyboard that is already showing is kept, so onForeground does not replace it while it
         // is open.
-        if (mSoftKeyboard != null && mSoftKeyboard.isShowing()) {
+        if (mSoftKeyboard != null && mSoftKeyboard.isKeyboardShown()) {
             return;
         }
         mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
         // Input type 2 serves the amount field and 9 the password field. These values are passed
         // through to HexinCommonSoftKeyboard.
-        HexinCommonSoftKeyboard.InputState state1 = new HexinCommonSoftKeyboard.InputState(transferMoney, 2);
-        mSoftKeyboard.addInputState(state1);
-        HexinCommonSoftKeyboard.InputState state2 = new HexinCommonSoftKeyboard.InputState(dealPassword, 9);
-        mSoftKeyboard.addInputState(state2);
+        HexinCommonSoftKeyboard.EditState state1 = new HexinCommonSoftKeyboard.EditState(transferMoney, 2);
+        mSoftKeyboard.registerEditState(state1);
+        HexinCommonSoftKeyboard.EditState state2 = new HexinCommonSoftKeyboard.EditState(dealPassword, 9);
+        mSoftKeyboard.registerEditState(state2);
         mSoftKeyboard.setOnKeyboardStateListener(new SoftKeyboard.KeyboardStateListener() {
             private int scrollY = 0;
 

@@ -69,7 +69,7 @@ public class ETFCXWT extends MTabLinearLayout {
                             long id) {
         // 仅可撤委托页面点击条目时弹出撤单确认
         if ((PAGE_ID == PAGEID_ETF_KCWT_WS || PAGE_ID == PAGEID_ETF_KCWT_WX)
-                && ta.mTable.containsDataId(2135)) {
+                && ta.mTable.hasColumn(2135)) {
             int pageID;
             if ((PAGE_ID == PAGEID_ETF_KCWT_WS)) {
                 pageID = PAGEID_ETF_CD_WS;
@@ -168,7 +168,7 @@ public class ETFCXWT extends MTabLinearLayout {
                     // The builder's current contents are passed here and then reused for the next
                     // cell. The shown code does not show whether setText copies them.
                     tv.setText(sb);
-                    tv.setTextColor(HexinUtils.getTransformedColor(mTable.getColor(position, dataId[i]),ETFCXWT.this.getContext()));
+                    tv.setTextColor(HexinUtils.getTransformedColor(mTable.getRowValueId(position, dataId[i]),ETFCXWT.this.getContext()));
                     if (2109 == dataId[i]) {
                         ImageView imgView = (ImageView) holder.getView(R.id.buysale_image);
                         if (imgView != null) {

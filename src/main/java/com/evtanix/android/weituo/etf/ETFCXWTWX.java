@@ -227,7 +227,7 @@ public class ETFCXWTWX extends MLinearLayout implements ComponentContainer, Adap
                                 R.string.button_cancel), getResources().getString(
                                 R.string.ok_str));
                 dlg.setLeftBtnClickListener(null);
-                dlg.setRightBtnClickListener(new HexinDialog.OnClickListener() {
+                dlg.setRightBtnClickListener(new DialogFactory.DialogClickListener() {
 
                     @Override
                     public void onClick(View widget, Dialog dialog) {

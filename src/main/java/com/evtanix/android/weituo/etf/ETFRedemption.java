@@ -137,16 +137,16 @@ public class ETFRedemption extends WeiTuoColumnDragableTable implements View.OnC
         mFund.mETStockCode.addTextChangedListener(mStockCodeTextWatcher);
 
         mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
-        HexinCommonSoftKeyboard.EditTextBinding mStockCodeState = new HexinCommonSoftKeyboard.EditTextBinding(
+        HexinCommonSoftKeyboard.EditState mStockCodeState = new HexinCommonSoftKeyboard.EditState(
                 mFund.mETStockCode,
                 0
         );
-        mSoftKeyboard.register(mStockCodeState);
+        mSoftKeyboard.registerEditState(mStockCodeState);
 
-        HexinCommonSoftKeyboard.EditTextBinding mTradeCodeStateCNJJ = new HexinCommonSoftKeyboard.EditTextBinding(
+        HexinCommonSoftKeyboard.EditState mTradeCodeStateCNJJ = new HexinCommonSoftKeyboard.EditState(
                 mTradeVolume.mETInput,
                 2);
-        mSoftKeyboard.register(mTradeCodeStateCNJJ);
+        mSoftKeyboard.registerEditState(mTradeCodeStateCNJJ);
 
         // These start empty and are filled only by parseRuntimeParam, so a page opened without a
         // matching frame id submits an empty flag and shows an empty dialog title.
@@ -161,7 +161,7 @@ public class ETFRedemption extends WeiTuoColumnDragableTable implements View.OnC
                 mFund.mTVStockName.getText().toString(),
                 mTradeVolume.mETInput.getText().toString()
         };
-        final HexinDialog dialog = DialogFactory.createConfirmDialog(getContext(), etfShDialogTitle, valueStrs);
+        final HexinDialog dialog = DialogFactory.createEtfDialog(getContext(), etfShDialogTitle, valueStrs);
 
         String shuhuiText = mTradeVolume.mETInput.getText().toString();
         // An unparsable amount counts as 0.0, which passes the multiple check; the warning text is

@@ -74,12 +74,12 @@ public class FJJJWebHangqing extends LinearLayout implements Component, Componen
          */
         public void onForeground() {
         	//隐藏titlebar
-        		MiddlewareProxy.getTitleBar().setTitleBarVisibility(View.GONE);
+        		MiddlewareProxy.getTitleBar().setVisibility(View.GONE);
         }
     
             public void onBackground() {
             	//显示titlebar
-            		MiddlewareProxy.getTitleBar().setTitleBarVisibility(View.VISIBLE);
+            		MiddlewareProxy.getTitleBar().setVisibility(View.VISIBLE);
             }
     
      @Override

@@ -158,7 +158,7 @@ public class WeiTuoQueryFundInformationList extends WeiTuoQueryComponentBaseDate
 
             }
         };
-        mSoftKeyboard.setHexinEditAndSoftKeyboardListener(softKeyboardListener);
+        mSoftKeyboard.setHexinListener(softKeyboardListener);
         MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
     }
 

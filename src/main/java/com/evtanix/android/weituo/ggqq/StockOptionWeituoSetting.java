@@ -55,7 +55,7 @@ import unnamed.TitleStruct;
  */
 public class StockOptionWeituoSetting extends LinearLayout implements Component, ComponentContainer,
         DataReceiver, View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnTouchListener,
-        TitleBar.BarEventListener, KeyBackHandler.OnKeyBackListener {
+        TitleBar.BackActionListener, KeyBackHandler.OnKeyBackListener {
     public static final int SHWO_CONFIRM_ALERT = 12;
     public static final int HANDLER_CHECK_DATA = 13;
     public static final int HANDLER_SHWO_TEXT_MESSAGE = 1;
@@ -463,7 +463,7 @@ public class StockOptionWeituoSetting extends LinearLayout implements Component,
     public void onForeground() {
         initTheme();
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setBarEventListener(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
     }
 
@@ -471,7 +471,7 @@ public class StockOptionWeituoSetting extends LinearLayout implements Component,
     public void onBackground() {
         hideSoftKeyboards();
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().clearBarEventListener();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
     }
 

@@ -669,7 +669,7 @@ public class StockOptionXQAuto extends MTabRelativeLayoutC implements Component,
                 refreshViews();
             }
         });
-        titleStruct.setActionView(refreshView);
+        titleStruct.setRightView(refreshView);
         titleStruct.setTitle(getContext().getResources().getString(R.string.ggqq_xq_auto_title));
         return titleStruct;
     }

@@ -222,9 +222,9 @@ public class GZNHGShiWanTable extends ColumnDragableTable implements PageCompone
         // The feature switch decides the right title button. A value of 0 gives a refresh button,
         // and 10000 gives a link to the bundled profit table page. For any other value, rightView
         // stays null and null is passed on.
-        int functionnum = MiddlewareProxy.getFunctionManager().a("gznhg_show_profit_table", 0);
+        int functionnum = MiddlewareProxy.getFunctionManager().getInt("gznhg_show_profit_table", 0);
         if (functionnum == 0) {
-            rightView = TitleBarViewBuilder.a(getContext(), R.drawable.hk_refresh_img);
+            rightView = TitleBarViewBuilder.buildImageView(getContext(), R.drawable.hk_refresh_img);
             rightView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -234,7 +234,7 @@ public class GZNHGShiWanTable extends ColumnDragableTable implements PageCompone
                 }
             });
         } else if (functionnum == 10000) {
-            rightView = TitleBarViewBuilder.c(getContext(), "逆回购收益表");
+            rightView = TitleBarViewBuilder.createTitleView(getContext(), "逆回购收益表");
             if (rightView instanceof TextView) {
                 ((TextView) rightView).setTextSize(13);
             }
@@ -247,7 +247,7 @@ public class GZNHGShiWanTable extends ColumnDragableTable implements PageCompone
                 }
             });
         }
-        tStruct.c(rightView);
+        tStruct.setRightView(rightView);
         return tStruct;
     }
 
@@ -297,19 +297,19 @@ public class GZNHGShiWanTable extends ColumnDragableTable implements PageCompone
     public void onFinishInflate() {
         super.onFinishInflate();
         //常量表控制开户权限匹配
-        if (MiddlewareProxy.getFunctionManager().a("is_gznhg_need_check_permission", 0) == 10000) {
+        if (MiddlewareProxy.getFunctionManager().getInt("is_gznhg_need_check_permission", 0) == 10000) {
             isNeedCheckPermission = true;
             permissionManagement = new PermissionManagement(getContext());
             permissionManagement.request();
         } else {
             isNeedCheckPermission = false;
         }
-        if (MiddlewareProxy.getFunctionManager().a("is_gznhg_not_support_permission_open", 0) == 10000) {
+        if (MiddlewareProxy.getFunctionManager().getInt("is_gznhg_not_support_permission_open", 0) == 10000) {
             isNotSupportPermissionOpen = true;
         } else {
             isNotSupportPermissionOpen = false;
         }
-        if (MiddlewareProxy.getFunctionManager().a("is_gznhg_product_table_show_benxi_date", 0) == 10000) {
+        if (MiddlewareProxy.getFunctionManager().getInt("is_gznhg_product_table_show_benxi_date", 0) == 10000) {
             isShowBenxidate = true;
         } else {
             isShowBenxidate = false;

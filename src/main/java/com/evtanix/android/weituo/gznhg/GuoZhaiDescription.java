@@ -111,7 +111,7 @@ public class GuoZhaiDescription extends LinearLayout implements Component,
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct ts = new TitleStruct();
-        ts.b(tvTitle);
+        ts.setCenterView(tvTitle);
         ts.a(true);
         return ts;
     }
@@ -119,7 +119,7 @@ public class GuoZhaiDescription extends LinearLayout implements Component,
     @Override
     public void onPageFinishInflate(HXUIController hxuiController) {
         // The title view is created here and handed to the title bar in getTitleStruct.
-        tvTitle = (TextView) TitleBarViewBuilder.c(getContext(), "");
+        tvTitle = (TextView) TitleBarViewBuilder.createTitleView(getContext(), "");
         webView = (WebView) findViewById(com.evtanix.R.id.content);
         WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -1743,7 +1743,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements View.OnClickLis
 
             String caption = getContext().getString(R.string.gzngh_chaxun_dialog_title);
             String okStr = getContext().getString(R.string.gzngh_chaxun_dialog_btntext);
-            HexinDialog hexindialog = DialogFactory.createCustomViewDialog(getContext(), caption,
+            HexinDialog hexindialog = DialogFactory.createViewDialogWithCancel(getContext(), caption,
                     customView, okStr);
             final Dialog dialog = hexindialog;
             dialog.findViewById(R.id.cancel_btn).setOnClickListener(

@@ -345,7 +345,7 @@ public class GuoZhaiNiHuiGouFirstPage extends LinearLayout implements ComponentC
                 style.setSpan(span, firstIndex, lastindex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 prompt.setText(style);
                 tv.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
-                final Dialog dialog = DialogFactory.createViewDialog(getContext(), mDialogTitle, tv,
+                final Dialog dialog = DialogFactory.createViewDialogWithCancel(getContext(), mDialogTitle, tv,
                         mDialogBtnText);
                 // The cancel button both dismisses the dialog and still goes to frame 4643, so
                 // either way the user reaches the query.

@@ -115,7 +115,7 @@ public class HbjjWtChedan extends WeiTuoQueryComponentBase {
     public void showRetMsgDialog(String content) {
         String title = getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice);
         String okText = "确定";
-        final Dialog dialog = DialogFactory.createOneButtonDialogWithListener(getContext(), title,
+        final Dialog dialog = DialogFactory.createPromptDialogWithListener(getContext(), title,
                 content, okText, new DialogFactory.DialogClickListener() {
                     @Override
                     public void onClick(View v, Dialog dialog) {

@@ -815,7 +815,7 @@ public class ComBehaviourDeclare extends RelativeLayout implements
                     toCompanyBehavInfoPage();// 跳转到查询页面
                 }
             });
-            title.addTitleView(btnQuery);
+            title.addRightView(btnQuery);
         }
         return title;
     }

@@ -1014,7 +1014,7 @@ public class ComBehaviourDeclareAll extends MRelativeLayout implements View.OnCl
         serialNumberEt = (EditText) findViewById(R.id.serial_number_et);
         gsxwsbQueryLay = (LinearLayout) findViewById(R.id.ggt_gsxw_chexiao_ll);
         gsxwsbQuery = (HKQueryCommon)findViewById(R.id.gsxwsb_wt_query);
-        btnTitleJump = (Button) TitleBarViewBuilder.createTitleBarButton(getContext(),getResources().getString(R.string.ggt_behav_public_info));
+        btnTitleJump = (Button) TitleBarViewBuilder.buildButton(getContext(),getResources().getString(R.string.ggt_behav_public_info));
         
         if (MiddlewareProxy.getFunctionManager().getFunctionValue("is_ggt_gsxwsb_transfer_stockcode",0) == 10000) {
         	IsUseZqdmForInterrestCode = true;

@@ -50,7 +50,7 @@ public class HKStockDescription extends LinearLayout implements Component,
     public void onFinishInflate()
     {
         super.onFinishInflate();
-        MiddlewareProxy.getTitleBar().setBackActionListener(
+        MiddlewareProxy.getTitleBar().setBackListener(
                 this);
         // The back listener is set before the view lookup, so the title bar back key goes through
         // onBackAction from inflation onward.
@@ -129,7 +129,7 @@ public class HKStockDescription extends LinearLayout implements Component,
     {
         
         if(MiddlewareProxy.getTitleBar()!=null){
-            MiddlewareProxy.getTitleBar().clearBackActionListener();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
     }
 
@@ -138,7 +138,7 @@ public class HKStockDescription extends LinearLayout implements Component,
     {
         // 左上导航标题
         if( MiddlewareProxy.getTitleBar()!=null){
-            MiddlewareProxy.getTitleBar().setBackActionListener(
+            MiddlewareProxy.getTitleBar().setBackListener(
                     this);
         }
     }

@@ -214,8 +214,8 @@ public class HKStockHomePage extends RelativeLayout implements Component, View.O
         });
         titleStruct.setRightView(this.mBtnRefresh);
         this.mBtnRefresh.setVisibility(View.VISIBLE);
-        titleStruct.setShowTitleView(true);
-        titleStruct.setShowRightView(true);
+        titleStruct.setMiddleViewVisible(true);
+        titleStruct.setRightVisible(true);
         return titleStruct;
     }
 

@@ -366,7 +366,7 @@ public class HKtpsb extends RelativeLayout implements
             find.setText("通知信息");
         }
         titleStruct.setRightView(find);
-        titleStruct.setRightViewVisible(true);
+        titleStruct.setRightVisible(true);
         titleStruct.setBackVisible(true);
         return titleStruct;
     }

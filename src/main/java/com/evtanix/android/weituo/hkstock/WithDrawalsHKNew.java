@@ -35,11 +35,11 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.BrokerConfig;
 import unnamed.ClientInstanceManager;
-import unnamed.NetworkClient;
+import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
 
-public class WithDrawalsHKNew extends RelativeLayout implements NetworkClient, Component {
+public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver, Component {
 
     /**
      * Frame shared by all three requests; the page id picks the list refresh, the per-row

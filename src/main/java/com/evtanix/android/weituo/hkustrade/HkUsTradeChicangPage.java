@@ -83,7 +83,7 @@ public class HkUsTradeChicangPage extends WeiTuoActionbarFrame implements ThemeC
     @Override
     public TitleStruct getTitleStruct() {
         TitleBarStructBuilder builder = new TitleBarStructBuilder();
-        TitleStruct titleStruct = builder.buildTitleStruct(getContext());
+        TitleStruct titleStruct = builder.buildTitleBarWithRefresh(getContext());
         mRefreshContainer = (RelativeLayout) titleStruct.getRightView().findViewById(3000);
         mRefreshContainer.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -108,7 +108,7 @@ public class HkUsTradeChicangPage extends WeiTuoActionbarFrame implements ThemeC
             }
         });
         mRefreshBtn = (ImageView) titleStruct.getRightView().findViewById(3001);
-        mRefreshAnimation = builder.createRefreshAnimation();
+        mRefreshAnimation = builder.getRefreshAnimation();
         return titleStruct;
     }
 

@@ -1329,8 +1329,8 @@ public class HkUsWeiTuo extends WeiTuoActionbarFrame implements Component, View.
 	@Override
 	public TitleStruct getTitleStruct() {
 		TitleBarStructBuilder builder = new TitleBarStructBuilder();
-		TitleStruct titleStruct = builder.createTitleStruct(getContext());
-		mRefreshContainer = (RelativeLayout) titleStruct.getTitleBarView().findViewById(R.id.refreshLayout);
+		TitleStruct titleStruct = builder.buildTitleBarWithRefresh(getContext());
+		mRefreshContainer = (RelativeLayout) titleStruct.getRightView().findViewById(TitleBarStructBuilder.LAYOUT_ID);
 		mRefreshContainer.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1343,8 +1343,8 @@ public class HkUsWeiTuo extends WeiTuoActionbarFrame implements Component, View.
 				refreshRequest(chooseState);
 			}
 		});
-		mRefreshBtn = (ImageView) titleStruct.getTitleBarView().findViewById(R.id.refreshBtn);
-		mRefreshAnimation = builder.createRefreshAnimation();
+		mRefreshBtn = (ImageView) titleStruct.getRightView().findViewById(TitleBarStructBuilder.ICON_ID);
+		mRefreshAnimation = builder.getRefreshAnimation();
 		return titleStruct;
 	}
 

@@ -556,7 +556,7 @@ public class TransferToBank extends LinearLayout implements ComponentContainer, 
      * page comes back. The amount and account fields are both registered with mode 8.
      */
     private void initSoftKeyBoard() {
-        if (this.mSoftKeyboard != null && mSoftKeyboard.isInitialized()) {
+        if (this.mSoftKeyboard != null && mSoftKeyboard.hasAllListeners()) {
             return;
         }
         mSoftKeyboard = new HexinCommonSoftKeyboard(this.getContext());
@@ -581,8 +581,8 @@ public class TransferToBank extends LinearLayout implements ComponentContainer, 
         final HexinCommonSoftKeyboard.EditState accountCheck = new HexinCommonSoftKeyboard.EditState(mZhuanru_account_tip, 8);
         mSoftKeyboard.registerEditState(accountCheck);
 
-        mSoftKeyboard.setHexinEditAndSoftKeyboardListener(listener);
-        this.mSoftKeyboard.setOnHexinKeyboardListener(mKeyBoardListener);
+        mSoftKeyboard.setHexinListener(listener);
+        this.mSoftKeyboard.setKeyBoardStateListener(mKeyBoardListener);
         MiddlewareProxy.registeHexinKeyboardToCurrentPage(this.mSoftKeyboard);
     }
 

@@ -95,10 +95,10 @@ public class UsTradeChicangPage extends WeiTuoActionbarFrame implements ThemeCha
 	@Override
 	public TitleStruct getTitleStruct() {
 		TitleBarStructBuilder builder = new TitleBarStructBuilder();
-		TitleStruct titleStruct = builder.build(1, 1, getContext());
+		TitleStruct titleStruct = builder.buildNaviTitleBarWithRefresh(1, 1, getContext());
 		// The refresh container and icon are looked up by the fixed ids 3000 and 3001 inside the
 		// title view built just above; a different builder layout would return null here.
-		mRefreshContainer = (RelativeLayout) titleStruct.getView().findViewById(3000);
+		mRefreshContainer = (RelativeLayout) titleStruct.getRightView().findViewById(3000);
 		// The listener reads mRefreshBtn and mRefreshAnimation when clicked, so it is safe to
 		// register before they are assigned below, as long as getTitleStruct has returned before
 		// any click.
@@ -124,7 +124,7 @@ public class UsTradeChicangPage extends WeiTuoActionbarFrame implements ThemeCha
 				}
 			}
 		});
-		mRefreshBtn = (ImageView) titleStruct.getView().findViewById(3001);
+		mRefreshBtn = (ImageView) titleStruct.getRightView().findViewById(3001);
 		mRefreshAnimation = builder.getRefreshAnimation() ;		
 		return titleStruct;
 	}

@@ -285,7 +285,7 @@ public class HLTStockFirstPage extends RelativeLayout implements View.OnClickLis
         });
         struct.setRightView(null);
         btnRefresh.setVisibility(View.VISIBLE);
-        struct.setLeftBackVisible(true);
+        struct.setLeftVisible(true);
         struct.setRightVisible(true);
         return struct;
     }

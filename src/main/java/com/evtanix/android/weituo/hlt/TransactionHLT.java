@@ -51,8 +51,8 @@ public class TransactionHLT extends TransactionOld {
             titleStruct.setTitle(getContext().getResources().getString(R.string.hlt_name));
             return titleStruct;
         }else {
-            mTitleBuilder.setLeftVisible(true);
-            mTitleBuilder.setRightVisible(false);
+            mTitleBuilder.setShowBack(true);
+            mTitleBuilder.setShowRefreshButton(false);
             mTitleBuilder.setTitle((String) null);
             return mTitleBuilder.build(getContext(),weituoLoginStateListener);
         }

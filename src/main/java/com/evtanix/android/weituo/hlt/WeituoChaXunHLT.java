@@ -44,8 +44,8 @@ public class WeituoChaXunHLT extends WeituoChaXun {
             titleStruct.setTitle(getContext().getResources().getString(R.string.hlt_name));
             return titleStruct;
         }else{
-        	mTitleBuilder.setBackVisible(true);
-    		mTitleBuilder.setRefreshVisible(false);
+        	mTitleBuilder.setShowBack(true);
+    		mTitleBuilder.setShowRefreshButton(false);
             mTitleBuilder.setTitle((String) null);
         	return FrameIdProvider.createTitleStruct(mTitleBuilder.build(getContext()));
         }

@@ -47,7 +47,7 @@ public class WithDrawalsHLT extends WithDrawals {
             return  titleStruct;
         }else{
             refreshButton.setVisibility(View.GONE);
-            builder.setBackVisible(true);
+            builder.setShowBack(true);
     		builder.setRefreshListener(new WeituoTitleBuilder.TitleRefreshListener() {
 
     		    @Override

@@ -108,7 +108,7 @@ public class JHLCkhPageNavi extends PageNavLinearLayout implements Component, Vi
         if (mDJBtn.getParent() != null) {
         	((ViewGroup) mDJBtn.getParent()).removeView(mDJBtn);
         }
-    	titleStruct.setButton(mDJBtn);
+    	titleStruct.setRightView(mDJBtn);
         titleStruct.setHomeVisible(true);
         titleStruct.setRefreshable(true);
         return titleStruct;

@@ -189,7 +189,7 @@ public class JhlcAppointmentWithdrawals extends WeiTuoColumnDragableTable implem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         if (appointmentType == 0) {
-            DialogFactory.createListDialog(getContext(), "请选择",
+            DialogFactory.createSingleChoiceDialog(getContext(), "请选择",
                     new String[]{"修改取款金额", "删除"}, "取消", 0,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -668,7 +668,7 @@ public class JhlcAppointmentWithdrawals extends WeiTuoColumnDragableTable implem
         title.setRightView(btnAddWithdrawals);
         btnAddWithdrawals.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
         title.setBackVisible(true);
-        title.setRightViewVisible(true);
+        title.setRightVisible(true);
         String jhzhType = QsInfoManager.getInstance().qsId;
         String financailType = "75";
         if (financailType.equals(jhzhType)) {

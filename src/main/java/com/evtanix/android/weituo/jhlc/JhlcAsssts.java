@@ -279,7 +279,7 @@ public class JhlcAsssts extends LinearLayout implements Component, DataReceiver,
             ((ViewGroup) btnRefresh.getParent()).removeView(btnRefresh);
         }
         titleStruct.setTitle(titleTextString);  //标题显示
-        titleStruct.setButton(btnRefresh);
+        titleStruct.setRightView(btnRefresh);
         //返回键控制
         titleStruct.setHomeVisible(true);
         titleStruct.setRefreshable(true);

@@ -521,7 +521,7 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
         if (caption == null) {
             caption = "提示:";
         }
-        Dialog aDialog = DialogFactory.createNotifyDialog(
+        Dialog aDialog = DialogFactory.createPromptDialogWithListener(
                 getContext(), caption, content,
                 getResources().getString(R.string.label_ok_key),
                 new DialogFactory.DialogClickListener() {

@@ -783,7 +783,7 @@ public class JhlcCashProductModification extends WeiTuoColumnDragableTable imple
 
 
         final HexinDialog dialog = DialogFactory
-                .createViewDialog(
+                .createViewDialogWithCancel(
                         getContext(),
                         getResources().getString(R.string.xjb_auto_transform_dialog_title),
                         passwordConfirmView,

@@ -75,7 +75,7 @@ import unnamed.StuffBaseStruct;
 
 public class JhlcContractSign extends WeiTuoColumnDragableTable implements AdapterView.OnItemSelectedListener,
         View.OnClickListener, View.OnTouchListener, HexinSpinnerExpandViewWeiTuo.SpinnerItemClickListener,
-        TitleBar.TitleStructProvider {
+        TitleBar.BackActionListener {
     /**
      * Each CREL_n piece ends with "ctrlvalue_n=", so the value is appended right after it; CREL_0
      * opens with the header "ctrlcount=6", and the others begin with CRLF to close the previous
@@ -535,14 +535,14 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
     public void onForeground() {
         super.onForeground();
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setTitleStructProvider(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
     }
 
     @Override
     public void onComponentContainerForeground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setTitleStructProvider(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
     }
 
@@ -1402,7 +1402,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
             ((ViewGroup) title.getParent()).removeView(title);
         titleStruct.setRightView(btnRefresh);
         titleStruct.setLeftVisible(true);
-        titleStruct.setMiddleVisible(true);
+        titleStruct.setMiddleViewVisible(true);
 
         titleStruct.setMiddleView(title);
         return titleStruct;
@@ -1483,7 +1483,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
             if (caption == null) {
                 caption = "提示:";
             }
-            HexinDialog dialog = DialogFactory.createDialog(getContext(),caption, content, getResources()
+            HexinDialog dialog = DialogFactory.createPromptDialogWithListener(getContext(),caption, content, getResources()
                     .getString(R.string.label_ok_key), new DialogFactory.DialogClickListener(){
                         @Override
                         public void onClick(View inputView, Dialog dialog) {
@@ -1534,7 +1534,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
     public void onBackground() {
         super.onBackground();
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().clearTitleStructProvider();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
     }
 

@@ -50,7 +50,7 @@ import unnamed.TitleStruct;
  */
 public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements AdapterView.OnItemSelectedListener,
         View.OnClickListener, View.OnTouchListener, HexinSpinnerExpandViewWeiTuo.SpinnerItemClickListener,
-        TitleBar.TitleBarCallback {
+        TitleBar.BackActionListener {
     public String[] defaultData = {"\u8bf7\u9009\u62e9\u4ea7\u54c1"};
     public int frameId = 3502;
     public int pageId = 20253;
@@ -175,7 +175,7 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
         super.onForeground();
         // 标题栏
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setTitleBarCallback(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
     }
 
@@ -183,7 +183,7 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
     public void onComponentContainerForeground() {
         // 标题栏
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setTitleBarCallback(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
     }
 
@@ -191,7 +191,7 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
     public void onBackground() {
         super.onBackground();
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().onPageBackground();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
     }
 
@@ -449,7 +449,7 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
                 captions = "\u63d0\u793a:";
             }
             final String listener = getResources().getString(R.string.label_ok_key);
-            Dialog dialog = DialogFactory.createPermissionConfirmDialog(getContext(),
+            Dialog dialog = DialogFactory.createPromptDialogWithListener(getContext(),
                     captions, content, listener, new DialogFactory.DialogClickListener() {
                         @Override
                         public void onClick(View widget, Dialog dialog) {

@@ -29,13 +29,13 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.ClientQueue;
-import unnamed.NetworkClient;
+import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
 import unnamed.TitleStruct;
 
 public class JhlcRapidWithdrawals extends ColumnDragableTableWeiTuo implements
-        Component, ComponentContainer, NetworkClient, View.OnClickListener,
+        Component, ComponentContainer, DataReceiver, View.OnClickListener,
         AdapterView.OnItemClickListener, View.OnFocusChangeListener, AdapterView.OnItemSelectedListener,
         View.OnTouchListener {
 

@@ -115,7 +115,7 @@ public class JhlcTSJSConract extends LinearLayout implements Component,DataRecei
 		titleTextString = getContext().getResources().getString(R.string.jhlc_fxjsortsjs);
 		titlestruct.setTitle(titleTextString);
 		titlestruct.setRightView(btnRefresh);
-		titlestruct.setShowBackButton(true);
+		titlestruct.setLeftVisible(true);
 		titlestruct.setShowSplitLine(true);
 		return titlestruct;
 	}

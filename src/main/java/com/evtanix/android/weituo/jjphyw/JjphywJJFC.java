@@ -148,7 +148,7 @@ public class JjphywJJFC extends WeiTuoColumnDragableTable implements HexinSpinne
 					MiddlewareProxy.executorAction(eqAction);
 				}
 			});
-			titleStruct.setView(btnJJXX);
+			titleStruct.setRightView(btnJJXX);
 			return titleStruct;
 		}
 		return null;

@@ -1565,7 +1565,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
             titleStruct.setRightView(refreshView);
             return titleStruct;
         }
-        builder.setRefreshVisible(true);
+        builder.setShowRefreshButton(true);
         builder.setRefreshListener(new WeituoTitleBuilder.TitleRefreshListener() {
             @Override
             public void refreshOnClick(View arg0) {
@@ -2421,7 +2421,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
             mMyUIHander.sendMessage(msg);
         } else if (isInputIllegal(mIsBuyState)) {
             Logger2.error(TAG, "param inputIllegal,please check input");
-        } else if (functionManager != null && functionManager.getIntValue("is_price_legal") != 10000 || isPriceLegal()) {
+        } else if (functionManager != null && functionManager.getInt("is_price_legal") != 10000 || isPriceLegal()) {
             if (mIsBuyState) {
                 RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
                 if (manager != null) {

@@ -35,7 +35,7 @@ public class TranactionAftertradingFirstpage extends MLinearLayout {
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        View help = TitleBarViewBuilder.buildRightTextView(getContext(), MiddlewareProxy.getTitleBar().getContainer(), getResources().getString(R.string.weituo_help), new OnClickListener() {
+        View help = TitleBarViewBuilder.buildRightTextView(getContext(), MiddlewareProxy.getTitleBar().getRightContainer(), getResources().getString(R.string.weituo_help), new OnClickListener() {
 
             @Override
             public void onClick(View v) {

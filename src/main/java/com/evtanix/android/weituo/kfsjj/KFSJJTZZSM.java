@@ -319,7 +319,7 @@ public class KFSJJTZZSM extends RelativeLayout implements Component, ComponentCo
      * "取消".
      */
     private void changeTitlebarRightView(boolean changed) {
-        ViewGroup virulgroup = MiddlewareProxy.getTitleBar().getRightViewGroup();
+        ViewGroup virulgroup = MiddlewareProxy.getTitleBar().getRightContainer();
         int count = virulgroup.getChildCount();
         if (count > 0) {
             for (int i = 0; i < count; i++) {

@@ -909,7 +909,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                                 }
                             });
                         } else {
-                            dialog = DialogFactory.createWebConfirmDialog(
+                            dialog = DialogFactory.createPromptDialogWithListener(
                                     getContext(),
                                     title,
                                     content,

@@ -642,7 +642,7 @@ public class KFSJJxyxg extends LinearLayout implements View.OnClickListener, Ada
 
                 @Override
                 public void run() {
-                    DialogFactory.createTextDialog(getContext(),
+                    DialogFactory.createPromptDialogWithListener(getContext(),
                             getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), content,
                             "确定", new DialogFactory.DialogClickListener() {
                                 @Override

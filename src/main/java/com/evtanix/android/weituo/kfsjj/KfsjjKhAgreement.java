@@ -352,7 +352,7 @@ public class KfsjjKhAgreement extends LinearLayout implements Component, DataRec
 	public void showSuccessMessage(final CharSequence msg){
 		this.post(new Runnable() {
 			public void run() {
-				HexinDialog dlg = DialogFactory.createWebConfirmDialog(getContext(), "提示", String.valueOf(msg), getContext().getResources().getString(R.string.button_ok), new DialogFactory.DialogClickListener() {
+				HexinDialog dlg = DialogFactory.createPromptDialogWithListener(getContext(), "提示", String.valueOf(msg), getContext().getResources().getString(R.string.button_ok), new DialogFactory.DialogClickListener() {
 					@Override
 					public void onClick(View view, Dialog dialog) {
 						MiddlewareProxy.executorAction(new EQBackAction(1));
@@ -375,7 +375,7 @@ public class KfsjjKhAgreement extends LinearLayout implements Component, DataRec
 	public void showTextMessage(final CharSequence msg){
 		this.post(new Runnable() {
 			public void run() {
-				DialogFactory.createWebConfirmDialog(getContext(), "提示", String.valueOf(msg), getContext().getResources().getString(R.string.button_ok), new DialogFactory.DialogClickListener() {
+				DialogFactory.createPromptDialogWithListener(getContext(), "提示", String.valueOf(msg), getContext().getResources().getString(R.string.button_ok), new DialogFactory.DialogClickListener() {
 					@Override
 					public void onClick(View view, Dialog dialog) {
 						MiddlewareProxy.executorAction(new EQBackAction(1));

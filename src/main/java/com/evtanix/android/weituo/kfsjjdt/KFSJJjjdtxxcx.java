@@ -615,7 +615,7 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
     public void onBackground()
     {
         super.onBackground();
-        mSoftKeyboard.onPageBackground();
+        mSoftKeyboard.hideKeyboard();
         if (fundCompanySpinner!=null)
         {
             fundCompanySpinner.dismissPop();

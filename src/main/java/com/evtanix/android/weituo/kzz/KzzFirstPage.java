@@ -51,7 +51,7 @@ public class KzzFirstPage extends BaseComponent implements MenuListViewWeituo.Me
         this.ll_title_label = findViewById(R.id.ll_title_label);
         // Read after the views are bound. Any value other than 0 switches both the hint text and
         // the navigation targets to the bond-only variant.
-        pageMode = MiddlewareProxy.getFunctionManager().getConfigInt("kzz_menu_only_kzz", 0);
+        pageMode = MiddlewareProxy.getFunctionManager().getInt("kzz_menu_only_kzz", 0);
     }
 
     /**

@@ -26,7 +26,7 @@ public class StockQuery extends WeituoStockApplyQuery {
         WeituoTitleBuilder builder = new WeituoTitleBuilder();
         builder.setTitle(getContext().getString(R.string.kzz_new_stock_query_text));
         // The back button is hidden in this title bar.
-        builder.setBackEnabled(false);
+        builder.setShowBack(false);
         return builder.build(getContext());
     }
 }

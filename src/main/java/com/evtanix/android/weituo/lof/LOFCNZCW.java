@@ -149,7 +149,7 @@ public class LOFCNZCW extends MLinearLayout implements View.OnClickListener, Ada
         MTableAdapter adapter = (MTableAdapter) parent.getAdapter();
         // Reads column 2102 of the clicked row, or an empty string if absent; setting it on the
         // code field starts the same lookup as typing a 6-character code.
-        String value = adapter.mTable.getValByPos(pos, 2102, "");
+        String value = adapter.mTable.getCellOrDefault(pos, 2102, "");
         fundCodeEt.setText(value);
     }
 
@@ -212,7 +212,7 @@ public class LOFCNZCW extends MLinearLayout implements View.OnClickListener, Ada
         // Dropping focus before backgrounding keeps the soft keyboard from staying attached to a
         // field.
         clearFocus();
-        mSoftKeyboard.onHostBackground();
+        mSoftKeyboard.hideKeyboard();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class LOFListQueryPage extends WeiTuoQueryComponentBaseDate {
         }
         // Read once at inflate, before parseRuntimeParam runs, so the 3627 branch can choose a
         // 7-day default when it is 10000.
-        lsWtType = MiddlewareProxy.getFunctionManager().getConfigInt("lof_lswt_cxdr", 0);
+        lsWtType = MiddlewareProxy.getFunctionManager().getInt("lof_lswt_cxdr", 0);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class LOFListQueryPage extends WeiTuoQueryComponentBaseDate {
         // Stays 0 for a value of any other type, so no case matches and the page ids remain 0.
         int id = 0;
         if (param.getValue() instanceof MenuListViewWeituo.MenuItemData) {
-            id = ((MenuListViewWeituo.MenuItemData) param.getValue()).mFrameId;
+            id = ((MenuListViewWeituo.MenuItemData) param.getValue()).frameId;
         }
         if (param.getValue() instanceof String) {
             // Throws NumberFormatException if the string is not an integer.

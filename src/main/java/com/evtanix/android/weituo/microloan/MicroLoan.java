@@ -588,7 +588,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
 	 * @param content 对话框内容
 	 * */
 	public void showRetMsgDialog(String content, @NonNull DialogFactory.DialogClickListener listener) {
-		DialogFactory.createOneBtnListenerDialog(getContext(),
+		DialogFactory.createPromptDialogWithListener(getContext(),
 				getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), content, "确定",listener).show();
 	}
 

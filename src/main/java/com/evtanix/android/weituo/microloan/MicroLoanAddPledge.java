@@ -1053,7 +1053,7 @@ public class MicroLoanAddPledge
     private void showConfirmDialog() {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.component_microloan_okey, null);
-        final HexinDialog dialog = DialogFactory.createContentDialog(getContext(), "补充质押确认",
+        final HexinDialog dialog = DialogFactory.createViewDialog(getContext(), "补充质押确认",
                 view, "取消", "确定", true);
         ((TextView) view
                 .findViewById(com.mylibrary.R.id.dialog_title))
@@ -1154,7 +1154,7 @@ public class MicroLoanAddPledge
      */
     public void showRetMsgDialog(String msg) {
 
-        DialogFactory.createNoticeDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice),
+        DialogFactory.createPromptDialogWithListener(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice),
                 msg,
                 "确定", new DialogFactory.DialogClickListener() {
                     @Override
@@ -1179,7 +1179,7 @@ public class MicroLoanAddPledge
      */
     public void showRetMsgDialog(String msg,
             @NonNull DialogFactory.DialogClickListener listener) {
-        DialogFactory.createNoticeDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice),
+        DialogFactory.createPromptDialogWithListener(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice),
                 msg,
                 "确定", listener).show();
         // The refresh is sent as soon as the dialog shows, not when it is closed. The listener
@@ -1223,7 +1223,7 @@ public class MicroLoanAddPledge
         // The number input type accepts digits only, so an entered amount has no decimal point or
         // sign.
         amountEt.setInputType(InputType.TYPE_CLASS_NUMBER);
-        final Dialog mDialog = DialogFactory.createContentDialog(getContext(), "质押金额",
+        final Dialog mDialog = DialogFactory.createViewDialog(getContext(), "质押金额",
                 amountEt, "取消", "确定", true);
         mDialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
 

@@ -1331,7 +1331,7 @@ public class MicroLoanAddPledgeNew extends LinearLayout implements Component, Da
      * refreshes the list.
      */
     public void showRetMsgDialog(String msg) {//弹出提示框
-        Dialog dialog = DialogFactory.createConfirmWithListener(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), msg, "确定", new DialogFactory.DialogClickListener() {
+        Dialog dialog = DialogFactory.createPromptDialogWithListener(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), msg, "确定", new DialogFactory.DialogClickListener() {
 
             @Override
             public void onClick(View view, Dialog dialog) {
@@ -1349,7 +1349,7 @@ public class MicroLoanAddPledgeNew extends LinearLayout implements Component, Da
      * 弹出提示框，点击时回调指定的监听
      */
     public void showRetMsgDialog(String msg, @NonNull DialogFactory.DialogClickListener click) {
-        Dialog dialog = DialogFactory.createConfirmWithListener(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), msg, "确定", click);
+        Dialog dialog = DialogFactory.createPromptDialogWithListener(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), msg, "确定", click);
 
         dialog.show();
         addPledgeNetworkClientTask.request();

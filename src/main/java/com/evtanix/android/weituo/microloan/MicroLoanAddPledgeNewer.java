@@ -947,7 +947,7 @@ public class MicroLoanAddPledgeNewer extends LinearLayout implements Component, 
     }
 
     public void showRetMsgDialog(String content, @NonNull DialogFactory.DialogClickListener listener) {
-        DialogFactory.createConfirmDialogWithListener(getContext(), getResources().
+        DialogFactory.createPromptDialogWithListener(getContext(), getResources().
                 getString(com.evtanix.qrcodelib.R.string.revise_notice), content, "确定", listener).show();
         addPledgeNetworkClientTask.request();
         isJustUpdateList = true;
@@ -956,7 +956,7 @@ public class MicroLoanAddPledgeNewer extends LinearLayout implements Component, 
     private void showConfirmDialog() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View layout = inflater.inflate(R.layout.component_microloan_okey_new, null);
-        HexinDialog builder = DialogFactory.createCustomViewDialog(getContext(), "补充质押确认", layout, "取消", "确定", true);
+        HexinDialog builder = DialogFactory.createViewDialog(getContext(), "补充质押确认", layout, "取消", "确定", true);
         final Dialog dialog = builder;
         TextView titleTv = layout.findViewById(com.mylibrary.R.id.dialog_title);
         titleTv.setText("补充质押确认");
@@ -1560,7 +1560,7 @@ public class MicroLoanAddPledgeNewer extends LinearLayout implements Component, 
         EditText editText = new EditText(getContext());
         editText.setTextColor(getContext().getResources().getColor(com.weldera.R.color.black));
         editText.setBackgroundResource(R.drawable.set_param_edit_nomal);
-        final HexinDialog dialog = DialogFactory.createCustomViewDialog(getContext(), "补充数量", editText, "取消", "确定", true);
+        final HexinDialog dialog = DialogFactory.createViewDialog(getContext(), "补充数量", editText, "取消", "确定", true);
         final Dialog mDialog = dialog;
         mDialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
             @Override

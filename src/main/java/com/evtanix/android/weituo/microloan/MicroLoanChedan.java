@@ -266,7 +266,7 @@ public class MicroLoanChedan extends WeiTuoColumnDragableTable
 
     public void showRetMsgDialog(String messageStr, final int id) {
         String messageTitle = getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice);
-        DialogFactory.createOneButtonDialogWithListener(getContext(), messageTitle, messageStr, "确定",
+        DialogFactory.createPromptDialogWithListener(getContext(), messageTitle, messageStr, "确定",
                 new DialogFactory.DialogClickListener() {
                     @Override
                     public void onClick(View view, Dialog alertDialog) {

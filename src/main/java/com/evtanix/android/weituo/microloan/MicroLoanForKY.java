@@ -1873,7 +1873,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
     }
 
     public void showRetMsgDialog(String retMsg, @NonNull DialogFactory.DialogClickListener listener) {
-        DialogFactory.createListenerNoticeDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), retMsg, "确定", listener).show();
+        DialogFactory.createPromptDialogWithListener(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), retMsg, "确定", listener).show();
     }
 
     // Maps a position in the loan cycle spinner to the product index within the selected fund use

@@ -203,7 +203,7 @@ public class MicroLoanForQs extends MicroLoan {
             text.setBackgroundResource(R.drawable.set_param_edit_nomal);
             text.setInputType(InputType.TYPE_CLASS_NUMBER);
             String jkje = "借款金额";
-            final HexinDialog dialog = DialogFactory.createContentDialog(getContext(), jkje, text, "取消", "确定",
+            final HexinDialog dialog = DialogFactory.createViewDialog(getContext(), jkje, text, "取消", "确定",
                     true);
 
             dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {

@@ -443,7 +443,7 @@ public class MicroLoanFund extends LinearLayout implements Component, DataReceiv
         if (MiddlewareProxy.getFunctionManager().getValue("microloan_title_transform_by_pagenavi", 0) == 0) {
             ts = new TitleStruct();
             String title = getContext().getResources().getString(R.string.micro_loan_title);
-            ts.setMiddleView(TitleBarViewBuilder.buildTitleView(getContext(), title));
+            ts.setMiddleView(TitleBarViewBuilder.createTitleView(getContext(), title));
         }
         return ts;
     }

@@ -211,7 +211,7 @@ View.OnFocusChangeListener, MicroLoanCcQuery.StockSelectListener {
         marginTop = getResources().getDimension(R.dimen.weituo_login_popwindow_margin_top);
         // This feature flag defaults to 0. Only the value 10000 changes behaviour, in the spinner
         // labels and in control 4 of the loan request.
-        oldZjyt = MiddlewareProxy.getFunctionManager().a("new_microloan_zjyt_can_change", 0);
+        oldZjyt = MiddlewareProxy.getFunctionManager().getInt("new_microloan_zjyt_can_change", 0);
     }
 
     /**
@@ -658,10 +658,10 @@ View.OnFocusChangeListener, MicroLoanCcQuery.StockSelectListener {
     public TitleStruct getTitleStruct() {
         TitleStruct title = null;
         // A title is built only when this flag is 0. Otherwise null is returned.
-        if (MiddlewareProxy.getFunctionManager().a("microloan_title_transform_by_pagenavi", 0) == 0) {
+        if (MiddlewareProxy.getFunctionManager().getInt("microloan_title_transform_by_pagenavi", 0) == 0) {
             title = new TitleStruct();
             String titleStr = getContext().getResources().getString(R.string.micro_loan_title);
-            title.b(TitleBarViewBuilder.c(getContext(), titleStr));
+            title.setCenterView(TitleBarViewBuilder.createTitleView(getContext(), titleStr));
         }
         return title;
     }
@@ -799,7 +799,7 @@ View.OnFocusChangeListener, MicroLoanCcQuery.StockSelectListener {
     }
 
     private void showConfirmMsgDialog(String title, String msg) {
-        final Dialog dialog = DialogFactory.b(this.getContext(), title, (CharSequence) msg, this.getContext().getResources()
+        final Dialog dialog = DialogFactory.createMessageDialog(this.getContext(), title, (CharSequence) msg, this.getContext().getResources()
             .getString(R.string.button_cancel), this.getContext().getResources().getString(R.string.button_ok));
 
         Button button = (Button) dialog.findViewById(R.id.ok_btn);
@@ -1148,7 +1148,7 @@ View.OnFocusChangeListener, MicroLoanCcQuery.StockSelectListener {
      * updateChicang.
      */
     private void showMsgDialog(String msg) {
-        final Dialog dialog = DialogFactory.a(this.getContext(), "提示", msg, this.getContext().getResources()
+        final Dialog dialog = DialogFactory.createSimpleDialog(this.getContext(), "提示", msg, this.getContext().getResources()
             .getString(R.string.button_ok));
 
         Button button = (Button) dialog.findViewById(R.id.ok_btn);

@@ -343,7 +343,7 @@ public class MicroLoanPermissionOpenC extends LinearLayout implements Component,
     public void showRetMsgDialog(String msgStr) {
         // Pressing OK re-sends the permission query, so the list reloads after every message
         // dialog.
-        DialogFactory.createDialog(getContext(),
+        DialogFactory.createPromptDialogWithListener(getContext(),
                 getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), msgStr, "确定",
                 new DialogFactory.DialogClickListener() {
 

@@ -1667,7 +1667,7 @@ public class MicroLoanRepayment extends LinearLayout implements Component, DataR
 
 		String title = getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice);
 		String btnContent = "确定";
-		DialogFactory.createPromptDialog(getContext(), title, info, btnContent, new DialogFactory.DialogClickListener() {
+		DialogFactory.createPromptDialogWithListener(getContext(), title, info, btnContent, new DialogFactory.DialogClickListener() {
 			@Override
 			public void onClick(View view, Dialog dialog) {
 				// Reply id 3008 reloads the list before returning to it. Every other reply only

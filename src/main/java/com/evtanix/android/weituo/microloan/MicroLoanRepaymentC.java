@@ -450,7 +450,7 @@ public class MicroLoanRepaymentC extends LinearLayout implements Component,DataR
 	 * @param content
 	 */
 	public void showRetMsgDialog(final int infoId,String content) {
-		Dialog dialog = DialogFactory.createTipDialogWithListener(getContext(),
+		Dialog dialog = DialogFactory.createPromptDialogWithListener(getContext(),
 				getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), content,
 				"确定", new DialogFactory.DialogClickListener() {
 			@Override

@@ -871,7 +871,7 @@ public class MicroLoanVerification extends LinearLayout implements Component, Vi
     }
 
     public void showRetMsgDialog(String message, @NonNull DialogFactory.DialogClickListener listener) {
-        DialogFactory.createSingleButtonDialogWithListener(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), message,
+        DialogFactory.createPromptDialogWithListener(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), message,
                 "\u786e\u5b9a", listener).show();
     }
 

@@ -203,7 +203,7 @@ public class CheDanNetworkClient implements DataReceiver, CheDanDialogView.OnChe
              mCheDanDialogView = (CheDanDialogView) LayoutInflater.from(mContext).inflate(R.layout.chedan_dialog_view, null);
              mCheDanDialogView.addClickListener(this);
              mCheDanDialogView.setData(htbh, market, stockcode, currentCount, stockName, startTime,isNeedShowCheAndBuyLayout(),isBuy);
-             mDialog = DialogFactory.createCustomViewDialog(mContext, mCheDanDialogView);
+             mDialog = DialogFactory.createStyledViewDialog(mContext, mCheDanDialogView);
              // With no dialog, the view keeps this client as its click listener until onRemove.
              if(mDialog == null)return;
              // Drops the view's reference back to this client once the dialog goes away.
@@ -307,7 +307,7 @@ public class CheDanNetworkClient implements DataReceiver, CheDanDialogView.OnChe
 	private void showHintDialog(String content) {
 		// This dialog is local and not stored in mDialog, so hideDialog and onRemove never close
 		// it.
-		final HexinDialog dialog = DialogFactory.createTwoBtnDialog(mContext, content, mContext.getString(com.mylibrary.R.string.cancel),
+		final HexinDialog dialog = DialogFactory.createNoTitleDialog(mContext, content, mContext.getString(com.mylibrary.R.string.cancel),
 				mContext.getString(R.string.weituo_withdrawals_continue));
 		dialog.setCanceledOnTouchOutside(false);
 		((TextView)dialog.findViewById(R.id.prompt_content)).setGravity(Gravity.CENTER);

@@ -188,9 +188,9 @@ public class OTCCPXQ extends MRelativeLayout {
         // entry i is written into textViewList.get(i).
         final String[] names = {
         		struct.getValue(0, 2607)+"(" + struct.getValue(0, 2606) + ")", 
-        		struct.getHeaderName(2280), 
+        		struct.getColumnName(2280), 
         		struct.getValue(0, 2280), 
-        		struct.getHeaderName(1012), 
+        		struct.getColumnName(1012), 
         		struct.getValue(0, 1012),
                 struct.getValue(0, 2623), 
                 struct.getValue(0, 3712), 

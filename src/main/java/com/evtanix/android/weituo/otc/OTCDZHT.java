@@ -185,7 +185,7 @@ public class OTCDZHT extends MRelativeLayout implements PageCanBackListener {
 			return false;
 		}
 		// Confirming forwards the same product table to the next page as value type 6.
-		Dialog dialog = DialogFactory.createWebConfirmDialog(getContext(), "消息",
+		Dialog dialog = DialogFactory.createPromptDialogWithListener(getContext(), "消息",
 				paramEQStuffTextStruct.getContent(), "确认", new DialogFactory.DialogClickListener() {
 					@Override
 					public void onClick(View paramAnonymousView, Dialog paramAnonymousDialog) {

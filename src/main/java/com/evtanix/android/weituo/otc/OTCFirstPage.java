@@ -312,7 +312,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
 
 				holder.setText2(R.id.return_rate,
 						(CharSequence) mTable.getValue(position, 1012));
-				holder.setText2(R.id.return_mode, (CharSequence) mTable.getHeaderName(1012));
+				holder.setText2(R.id.return_mode, (CharSequence) mTable.getColumnName(1012));
 				holder.getItemView().setBackgroundResource(itambkground);
 
 				if (isHx) {

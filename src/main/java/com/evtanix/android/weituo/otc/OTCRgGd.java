@@ -640,7 +640,7 @@ public class OTCRgGd extends MRelativeLayout implements View.OnClickListener, Ad
         if (content == null) {
             content = "";
         }
-        final HexinDialog confirmDialog = DialogFactory.createWebConfirmDialog(getContext(), getResources()
+        final HexinDialog confirmDialog = DialogFactory.createSimpleDialog(getContext(), getResources()
                         .getString(com.evtanix.qrcodelib.R.string.revise_notice), content,
                 "确定");
         Button ok_button = (Button) confirmDialog.findViewById(R.id.ok_btn);

@@ -505,7 +505,7 @@ public class OTCkhPL extends LinearLayout implements Component, DataReceiver, Vi
                 post(new Runnable() {
                     public void run() {
                         final String okText = getResources().getString(R.string.button_ok);
-                        HexinDialog openAccountSuccessDialog = DialogFactory.a(getContext(), title, content, okText);
+                        HexinDialog openAccountSuccessDialog = DialogFactory.createSimpleDialog(getContext(), title, content, okText);
                         final Dialog dialog = openAccountSuccessDialog;
                         Button okBtn = (Button) openAccountSuccessDialog.findViewById(R.id.ok_btn);
                         okBtn.setOnClickListener(new OnClickListener() {
@@ -571,7 +571,7 @@ public class OTCkhPL extends LinearLayout implements Component, DataReceiver, Vi
         String message = "您确定要开户已选的[" + getSelectedCount() + "]笔吗？";
         String cancleText = getResources().getString(R.string.button_cancel);
         String okText = getResources().getString(R.string.button_ok);
-        HexinDialog weituoLoginDialog = DialogFactory.b(getContext(), title, message, cancleText, okText);
+        HexinDialog weituoLoginDialog = DialogFactory.createMessageDialog(getContext(), title, message, cancleText, okText);
         final Dialog dialog = weituoLoginDialog;
         ((Button) weituoLoginDialog.findViewById(R.id.cancel_btn)).setOnClickListener(new OnClickListener() {
             @Override

@@ -907,7 +907,7 @@ public class OTCProductBuy extends MLinearLayout
         @Override
         public void onBindViewHolder(OTCProductBuy.RecyclerViewAdapter.viewHolder param1viewHolder, int param1Int) {
             int id = (int) getItemId(param1Int);
-            param1viewHolder.otc_product_detail_name_tv.setText(mTable.getHeaderName(id));
+            param1viewHolder.otc_product_detail_name_tv.setText(mTable.getColumnName(id));
             param1viewHolder.otc_product_detail_content_tv.setText(mTable.getValue(0, id));
 
         }

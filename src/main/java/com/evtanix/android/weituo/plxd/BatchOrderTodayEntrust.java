@@ -182,7 +182,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
 		view.init(getContext(), str.trim());
 	// Confirming here sends the cancel-all request under ALL_CANCEL_PAGEID, which is distinct from
 	// the query page used by the cancel-all button.
-	final Dialog dialog = DialogFactory.a(getContext(), "全部撤单确认", view, cancel, ok,true);
+	final Dialog dialog = DialogFactory.createViewDialog(getContext(), "全部撤单确认", view, cancel, ok,true);
 	
 	((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
 
@@ -216,7 +216,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
 		String cancel =  getResources().getString(R.string.button_cancel);
 			// mDialog is kept in a field so onBackground and onRemove can dismiss it; a newer
 			// dialog replaces the reference to an older one.
-			mDialog = DialogFactory.b(getContext(), "撤单确认", (CharSequence)content, cancel, ok);// 弹出对话框
+			mDialog = DialogFactory.createMessageDialog(getContext(), "撤单确认", (CharSequence)content, cancel, ok);// 弹出对话框
 			((Button) mDialog.findViewById(R.id.ok_btn)).setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -246,7 +246,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
 	
 	private void showTipDialog(final String title, final String msg) {
     	String ok = getResources().getString(R.string.button_ok);
-        final Dialog dialog = DialogFactory.a(getContext(), title == null?"":title.toString(), msg == null?"":msg.toString(), ok);
+        final Dialog dialog = DialogFactory.createSimpleDialog(getContext(), title == null?"":title.toString(), msg == null?"":msg.toString(), ok);
         ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +279,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
 	@Override
 	public void sortByDealTimeDescend() {
 		// Sorting by deal time is skipped unless the plxd_cd_is_sort setting is 0 or absent.
-		if(MiddlewareProxy.getFunctionManager().a("plxd_cd_is_sort", 0) == 0)
+		if(MiddlewareProxy.getFunctionManager().getInt("plxd_cd_is_sort", 0) == 0)
 		{
 			super.sortByDealTimeDescend();
 		}

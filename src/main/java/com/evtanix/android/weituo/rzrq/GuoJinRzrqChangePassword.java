@@ -225,7 +225,7 @@ public class GuoJinRzrqChangePassword extends LinearLayout implements Component,
 			return;
 		}
 		String okBtnText = getResources().getString(R.string.label_ok_key);
-		final Dialog dialog = DialogFactory.createClickConfirmDialog(
+		final Dialog dialog = DialogFactory.createPromptDialogWithListener(
 				getContext(), caption, content, okBtnText,
 				new DialogFactory.DialogClickListener() {
 					@Override

@@ -62,7 +62,7 @@ public class GuoJinRzrqJiaogedan extends WeiTuoQueryComponentBaseDate implements
 
 		// The history-date limit applies only when the function setting equals 10000. If the
 		// limit-days resource does not parse, 30 days are used.
-		int connectTYpe = MiddlewareProxy.getFunctionManager().a("history_query_is_limit", 0);
+		int connectTYpe = MiddlewareProxy.getFunctionManager().getInt("history_query_is_limit", 0);
 		if(connectTYpe == 10000){
 			isLimitDate = true;
 			try {

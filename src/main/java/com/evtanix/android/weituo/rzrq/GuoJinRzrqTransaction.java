@@ -1612,7 +1612,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
         }
         final int editId = errorInfo.getCode();
         String message = errorInfo.getMessage();
-        HexinDialog alertDialog = DialogFactory.createAlertDialog(getContext(),
+        HexinDialog alertDialog = DialogFactory.createPromptDialogWithListener(getContext(),
                 getResources().getString(R.string.system_info), message,
                 getResources().getString(R.string.label_ok_key), new DialogFactory.DialogClickListener() {
 

@@ -988,7 +988,7 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTableWeiTuo implements
 		// isShowDialog lets only one notice be open at a time. It is reset only when the user taps
 		// the dialog button.
 		if(!isShowDialog) {
-			Dialog dialog = DialogFactory.createNoticeDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice),
+			Dialog dialog = DialogFactory.createPromptDialogWithListener(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice),
 					msg, "确定", new DialogFactory.DialogClickListener() {
 						@Override
 						public void onClick(View child, Dialog dialog) {

@@ -512,7 +512,7 @@ public class RZRQCheDanTable extends WeiTuoColumnDragableTableXY implements Comp
         TitleStruct ts = new TitleStruct();
         ts.setTitle("撤单");
         if (isShowNaviRefresh) {
-            ImageView mRefresh = (ImageView) TitleBarViewBuilder.createIconView(getContext(),
+            ImageView mRefresh = (ImageView) TitleBarViewBuilder.buildImageView(getContext(),
                     R.drawable.hk_refresh_img);
             mRefresh.setOnClickListener(new OnClickListener() {
                 @Override

@@ -149,7 +149,7 @@ public class RZRQDirectRefundPage extends RelativeLayout implements DataReceiver
 	 * with the keyboard open keeps it.
 	 */
 	private void initSoftKeyBoard() {
-        if (mSoftKeyboard == null || !mSoftKeyboard.isShowing()) {
+        if (mSoftKeyboard == null || !mSoftKeyboard.isKeyboardShown()) {
             mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
             HexinCommonSoftKeyboard.EditState inputReFundMoneyState = new HexinCommonSoftKeyboard.EditState(mRefundMoneyTextValue, 2);
             mSoftKeyboard.registerEditState(inputReFundMoneyState);
@@ -159,7 +159,7 @@ public class RZRQDirectRefundPage extends RelativeLayout implements DataReceiver
                     handleOnImeActionEvent(actionCode);
                 }
             };
-            mSoftKeyboard.setOnHexinKeyboardListener(listener);
+            mSoftKeyboard.setHexinListener(listener);
             MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
         }
 	}

@@ -288,7 +288,7 @@ public class RZRQHistoryQueryPage extends WeiTuoColumnDragableTableXY implements
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                 DimenUtils.DimensionHelper.getPixelSize(getContext(), R.dimen.titlebar_left_height),
                 DimenUtils.DimensionHelper.getPixelSize(getContext(), R.dimen.titlebar_left_height));
-        View refresh = TitleBarViewBuilder.a(getContext(), R.drawable.hk_refresh_img, param);
+        View refresh = TitleBarViewBuilder.buildImageViewWithParams(getContext(), R.drawable.hk_refresh_img, param);
         refresh.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -186,7 +186,7 @@ public class RzrqEdtz extends LinearLayout implements Component, DataReceiver, V
         // A keyboard that is still available is reused. Otherwise a new one is bound to the input
         // field and registered with the current page.
         HexinCommonSoftKeyboard mSoftKeyboard = this.mSoftKeyboard;
-        if (mSoftKeyboard != null && mSoftKeyboard.isAvailable()) {
+        if (mSoftKeyboard != null && mSoftKeyboard.hasAllListeners()) {
             return;
         }
         this.mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());

@@ -368,7 +368,7 @@ public class RzrqEdtzNew extends HXUILinearLayout implements Component, DataRece
             ((TextView) customView.findViewById(R.id.tv_rzrq_edtz_comfirm_rqed_adjust)).setText(newRqrz + "万元");
         }
         // The latest dialog is kept in the dialog field so onBackground and onRemove can close it.
-        dialog = DialogFactory.createConfirmDialog(getContext(), "两融额度调整",
+        dialog = DialogFactory.createViewDialog(getContext(), "两融额度调整",
                 customView, getResources().getString(R.string.button_cancel),
                 getResources().getString(R.string.button_ok), true);
 

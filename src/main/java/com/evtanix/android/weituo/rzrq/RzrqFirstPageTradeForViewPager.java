@@ -200,8 +200,8 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
             EQGotoFrameAction action = new EQGotoFrameAction(0, data.frameId);
             EQGotoParam param = new EQGotoParam(5, data);
             action.setParam(param);
-            if (data.targetFrameId != -1) {
-                action.setGotoFrameId(data.targetFrameId);
+            if (data.gotoFrameId != -1) {
+                action.setGotoFrameId(data.gotoFrameId);
                 param.setUsedForAll();
             }
             MiddlewareProxy.executorAction(action);

@@ -411,7 +411,7 @@ public class RzrqJcYxWeituo extends WeiTuoColumnDragableTable implements View.On
      * 
      * */
     private void initSoftKeyBoard() {
-        if (mSoftKeyboard != null && mSoftKeyboard.isRegistered()) {
+        if (mSoftKeyboard != null && mSoftKeyboard.hasAllListeners()) {
             return;
         }
         mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
@@ -457,7 +457,7 @@ public class RzrqJcYxWeituo extends WeiTuoColumnDragableTable implements View.On
                 }
             }
         };
-        mSoftKeyboard.setHexinEditAndSoftKeyboardListener(mHexinEditAndSoftKeyboardListener);
+        mSoftKeyboard.setHexinListener(mHexinEditAndSoftKeyboardListener);
         MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
     }
 
@@ -766,7 +766,7 @@ public class RzrqJcYxWeituo extends WeiTuoColumnDragableTable implements View.On
     @Override
     public void onBackground() {
         super.onBackground();
-        mSoftKeyboard.onBackground();
+        mSoftKeyboard.hideKeyboard();
         controller.pause();
     }
 
@@ -884,7 +884,7 @@ public class RzrqJcYxWeituo extends WeiTuoColumnDragableTable implements View.On
         super.onRemove();
         // After this call mSoftKeyboard is null. onBackground dereferences it without a check, so
         // it must not run after removal.
-        mSoftKeyboard.onRemove();
+        mSoftKeyboard.release();
         mSoftKeyboard = null;
         controller.destroy();
     }

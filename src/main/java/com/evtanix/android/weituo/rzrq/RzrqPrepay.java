@@ -819,7 +819,7 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
         layout.findViewById(R.id.iv1).setBackgroundColor(color2);
         layout.findViewById(R.id.iv2).setBackgroundColor(color2);
 
-        HexinDialog dialog = DialogFactory.createCustomDialog(getContext(), layout);
+        HexinDialog dialog = DialogFactory.createStyledViewDialog(getContext(), layout);
 
         // selectCount counts prepays, while piCounts counts the orders they expand to. The prompt
         // shows only selectCount.

@@ -1006,7 +1006,7 @@ public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, V
                         MiddlewareProxy.executorAction(frameaction);
                     }
                 });
-                titleStruct.addRightButton(reply);
+                titleStruct.addRightView(reply);
             }
             return titleStruct;
         }

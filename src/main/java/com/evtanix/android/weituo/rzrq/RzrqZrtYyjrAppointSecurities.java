@@ -609,7 +609,7 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 	 */
 	@Override
 	public void onBackground() {
-		mSoftKeyboard.onBackground();
+		mSoftKeyboard.hideKeyboard();
 		isInBackground = true;
 		setCtrlVisibility(false);
 		controller.pause();

@@ -545,7 +545,7 @@ public class RzrqZxZjhk extends LinearLayout implements Component , DataReceiver
         RzrqZxZjhk.this.post(new Runnable() {
             @Override
             public void run() {
-                HexinDialog builder = DialogFactory.b(getContext(), caption,
+                HexinDialog builder = DialogFactory.createMessageDialog(getContext(), caption,
                         (CharSequence) content, "取消", "确定");
                 final Dialog dialog = builder;
                 Button confirmBtn = (Button) dialog.findViewById(R.id.ok_btn);
@@ -579,7 +579,7 @@ public class RzrqZxZjhk extends LinearLayout implements Component , DataReceiver
      */
     public void showMsgDialog(int index, String str) {
         String confirmBtnTxt = getResources().getString(R.string.button_ok);
-        HexinDialog builder = DialogFactory.a(getContext(), getResources()
+        HexinDialog builder = DialogFactory.createSimpleDialog(getContext(), getResources()
                 .getString(com.evtanix.qrcodelib.R.string.revise_notice),
                 str == null ? "" : str.toString(), confirmBtnTxt);
         final Dialog dialog = builder;
@@ -598,7 +598,7 @@ public class RzrqZxZjhk extends LinearLayout implements Component , DataReceiver
     private void showTipDialog(String title2, String content2,
             final boolean isSuccess) {
         String confirmBtnTxt = getResources().getString(R.string.button_ok);
-        HexinDialog builder = DialogFactory.a(getContext(),
+        HexinDialog builder = DialogFactory.createSimpleDialog(getContext(),
                 title == null ? "" : title.toString(),
                 content2 == null ? "" : content2.toString(), confirmBtnTxt);
         final Dialog dialog = builder;

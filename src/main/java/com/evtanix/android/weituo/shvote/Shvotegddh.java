@@ -116,7 +116,7 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
                 MenuListViewWeituo.MenuItemData param = (MenuListViewWeituo.MenuItemData)runtimeParam.getValue();
                 // Only a menu item aimed at frame 3891 marks the account as credit; otherwise isXy
                 // keeps its current value.
-                if (param.targetFrameId == 3891) {
+                if (param.gotoFrameId == 3891) {
                     isXy = true;
                 }
             }

@@ -71,7 +71,7 @@ public class KeepOnlineBar extends LinearLayout implements View.OnClickListener,
                 this.seekBarkeeptime = (SeekBar) viewGroup.findViewById(R.id.seekBar_keeptime);
                 this.seekBarkeeptime.setOnSeekBarChangeListener(this);
                 this.keeptimeformin = (TextView) viewGroup.findViewById(R.id.tv_keeptimeformin);
-                this.confirmDialog = DialogFactory.createViewDialog(getContext(), "设置保持在线时间", viewGroup, null, "确认", new DialogFactory.DialogClickListener() {
+                this.confirmDialog = DialogFactory.createTwoBtnDialogWithListener(getContext(), "设置保持在线时间", viewGroup, null, "确认", new DialogFactory.DialogClickListener() {
                     @Override
                     public void onClick(View view, Dialog dialog) {
                         // The seek bar starts at the minimum keep time of 5

@@ -596,7 +596,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
 		TextView tvTip = (TextView) dimian.findViewById(R.id.tip_tv);
 		tvTip.setTextColor(ThemeManager.getColor(getContext(), R.color.new_yellow_light));
 
-		final Dialog dialog = DialogFactory.getDialog1Button2(getContext(), title, dimian,buttonText2,buttonText, true);
+		final Dialog dialog = DialogFactory.createViewDialog(getContext(), title, dimian,buttonText2,buttonText, true);
 		Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
 		okBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -781,7 +781,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
 		
 		String titleStr = title == null ? "" : title.toString();
 		String msgStr = msg == null ? "" : msg.toString();
-		final Dialog dialog = DialogFactory.getDialog1Button(getContext(), titleStr, msgStr, buttonText);
+		final Dialog dialog = DialogFactory.createSimpleDialog(getContext(), titleStr, msgStr, buttonText);
 
 		Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
 		okBtn.setOnClickListener(new OnClickListener() {
@@ -800,7 +800,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
 	
 		String titleStr =  getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice) ;
 		String msgStr = content == null ? "" : content.toString();
-		final Dialog dialog = DialogFactory.getDialog1Button(getContext(), titleStr, msgStr, ok);
+		final Dialog dialog = DialogFactory.createSimpleDialog(getContext(), titleStr, msgStr, ok);
 		final Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
 		okBtn.setOnClickListener(new OnClickListener() {
 			@Override

@@ -520,7 +520,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
     private void initKeyboard() {
         // A keyboard is built only once per registration. onRemove nulls it so the next foreground
         // builds it again.
-        if ((mSoftKeyboard == null) || !(mSoftKeyboard.isInitialized())) {
+        if ((mSoftKeyboard == null) || !(mSoftKeyboard.hasAllListeners())) {
             mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
             //申购数量
             HexinCommonSoftKeyboard.EditState applyVolumnEditState =
@@ -544,7 +544,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                     mApplyView.scrollTo(0, 0);
                 }
             };
-            mSoftKeyboard.setKeyboardVisibilityListener(listener);
+            mSoftKeyboard.setKeyBoardStateListener(listener);
             MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
         }
     }
@@ -678,7 +678,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                     // -1 and the whole tip is coloured from index 0.
                     int startIndex = tip.indexOf("：");
                     textView.setText(getSpannbleString(tip,startIndex+1,tip.length(),R.color.query_text_black));
-                    final HexinDialog dialog = DialogFactory.createContentViewDialog(getContext(),
+                    final HexinDialog dialog = DialogFactory.createStyledViewDialog(getContext(),
                             textView);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
@@ -818,7 +818,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         // Underscores in the server text act as line breaks.
         content = content.replace("_", "\n");
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_xgsg_yjsg, null);
-        final Dialog dialog = DialogFactory.createCustomViewDialog(getContext(), "申购结果", view, "确定", "查看当日委托", false);
+        final Dialog dialog = DialogFactory.createViewDialog(getContext(), "申购结果", view, "确定", "查看当日委托", false);
 
         TextView contentTextView = (TextView) view.findViewById(com.evtanix.R.id.content);
         contentTextView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));

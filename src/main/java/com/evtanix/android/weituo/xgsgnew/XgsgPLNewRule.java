@@ -1665,7 +1665,7 @@ public class XgsgPLNewRule extends LinearLayout implements Component, ComponentC
         checkText.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
         checkText.setText(getContext().getResources().getString(R.string.kzz_sg_check_dialog_confrim_text) );
         CheckBox checkBox = (CheckBox) con.findViewById(R.id.check_box);
-        final HexinDialog dialog = DialogFactory.createThreeBtnDialog(getContext(), title, con, getContext().getResources().getString(R.string.button_cancel), null,
+        final HexinDialog dialog = DialogFactory.createCustomViewDialog(getContext(), title, con, getContext().getResources().getString(R.string.button_cancel), null,
                 getContext().getResources().getString(R.string.button_ok));
         final Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
         okBtn.setEnabled(false);

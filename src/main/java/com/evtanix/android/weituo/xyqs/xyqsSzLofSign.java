@@ -504,7 +504,7 @@ public class xyqsSzLofSign extends LinearLayout implements Component,
 	public TitleStruct getTitleStruct() {
 		TitleStruct titleStruct = new TitleStruct();
 		titleStruct.setTitleText(titleTextString);
-		titleStruct.setBackButtonVisible(true);
+		titleStruct.setLeftVisible(true);
 		titleStruct.setTitleVisible(true);
 		return titleStruct;
 	}

@@ -707,14 +707,14 @@ public class YhlcContractSign extends LinearLayout implements
 	@Override
 	public void onForeground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().registerTitleBarListener(this);
+			MiddlewareProxy.getTitleBar().setBackListener(this);
 		}
 	}
 
 	@Override
 	public void onBackground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().removeTitleBarListener();
+			MiddlewareProxy.getTitleBar().clearBackListener();
 		}
 	}
 
@@ -741,7 +741,7 @@ public class YhlcContractSign extends LinearLayout implements
 		if(frameId==3970){
 			titleString= getResources().getString(R.string.otc_yqs_dzht_next);
 		}
-		View view = TitleBarViewBuilder.createTextButton(getContext(), titleString);
+		View view = TitleBarViewBuilder.buildButton(getContext(), titleString);
 		View.OnClickListener l = new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -430,7 +430,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable
 	@Override
 	public TitleStruct getTitleStruct() {
 		TitleStruct struct = new TitleStruct();
-		struct.a(titleStr);
+		struct.setTitle(titleStr);
 		return struct;
 	}
 

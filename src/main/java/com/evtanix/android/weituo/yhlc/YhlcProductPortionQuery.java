@@ -41,7 +41,7 @@ public class YhlcProductPortionQuery extends WeiTuoQueryComponentBase {
         TextView textView = (TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(), titleTextString);
         textView.setText(titleTextString);
         TitleStruct titleStruct = new TitleStruct();
-        titleStruct.b(textView);
+        titleStruct.setCenterView(textView);
         titleStruct.b(true);
         titleStruct.d(true);
         return titleStruct;

@@ -70,7 +70,7 @@ import unnamed.ToastUtil;
  * 
  */
 public class YhlcRg extends LinearLayout implements View.OnClickListener, Component,
-		ComponentContainer, DataReceiver, TitleBar.TitleProvider {
+		ComponentContainer, DataReceiver, TitleBar.BackActionListener {
 
 	public YhlcRg(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -453,17 +453,17 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, Compon
 	 * twice. The code field uses mode 0 and the amount field mode 2.
 	 */
 	private void initSoftKeyBoard() {
-		if (mSoftKeyboard != null && mSoftKeyboard.isAttached()) {
+		if (mSoftKeyboard != null && mSoftKeyboard.hasAllListeners()) {
 			return;
 		}
 		mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
-		HexinCommonSoftKeyboard.InputBinding bankNoState = new HexinCommonSoftKeyboard.InputBinding(
+		HexinCommonSoftKeyboard.EditState bankNoState = new HexinCommonSoftKeyboard.EditState(
 				FundCode, 0);
-		mSoftKeyboard.registerInput(bankNoState);
+		mSoftKeyboard.registerEditState(bankNoState);
 		// 金额
-		HexinCommonSoftKeyboard.InputBinding moneyState = new HexinCommonSoftKeyboard.InputBinding(
+		HexinCommonSoftKeyboard.EditState moneyState = new HexinCommonSoftKeyboard.EditState(
 				rengouMoneyAmount, 2);
-		mSoftKeyboard.registerInput(moneyState);
+		mSoftKeyboard.registerEditState(moneyState);
 	}
 
 	public void init() {
@@ -1548,7 +1548,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, Compon
 	@Override
 	public void onForeground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().refreshTitle(this);
+			MiddlewareProxy.getTitleBar().setBackListener(this);
 		}
 		if (mYhlcProductInfoQuery.getVisibility() == View.VISIBLE) {
 			mYhlcProductInfoQuery.requestByRefresh("");
@@ -1568,7 +1568,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, Compon
 	public TitleStruct getTitleStruct() {
 		TitleStruct titleStruct = new TitleStruct();
 		titleStruct.setTitle(titleStr);
-		btnTitle = (Button) TitleBarViewBuilder.createTitleButton(getContext(), titleString);
+		btnTitle = (Button) TitleBarViewBuilder.buildButton(getContext(), titleString);
 		btnTitle.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Compares by reference. It matches only because titleString is assigned from the
@@ -1660,7 +1660,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, Compon
 	@Override
 	public void onBackground() {
 		// 隐藏键盘
-		mSoftKeyboard.dismiss();
+		mSoftKeyboard.hideKeyboard();
 		// Only when the description switch is 0 does going to the background clear the whole form,
 		// code included. Otherwise the entries survive, for example a return from the description
 		// page.

@@ -67,7 +67,7 @@ import unnamed.StuffBaseStruct;
  * 银行基金理财风险测试
  *
  */
-public class YhlcRiskTest extends LinearLayout implements Component, DataReceiver, ComponentContainer, TitleBar.TitleStructProvider {
+public class YhlcRiskTest extends LinearLayout implements Component, DataReceiver, ComponentContainer, TitleBar.BackActionListener {
     public static final int FRAME_ID = 3091;//银行理财风险测试
     public static final String SDCAR_PATH_1 = "file:///sdcard/Android/data/";// 加载sd卡中页面
     public static final String SDCAR_PATH_2 = "/files/Download/";// 加载sd卡中页面相对路径
@@ -286,14 +286,14 @@ public class YhlcRiskTest extends LinearLayout implements Component, DataReceive
     @Override
     public void onComponentContainerForeground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setTitleStructProvider(this);
+            MiddlewareProxy.getTitleBar().setBackListener(this);
         }
     }
 
     @Override
     public void onComponentContainerRemove() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().removeTitleStructProvider();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
     }
 

@@ -305,7 +305,7 @@ public class NewStockAppointmentSetting extends LinearLayout implements
                         // 时间是否设置正确
                         if (isTimeBefore9HourHalf() || isTimeAfter15hour()) {
                             DialogFactory
-                                    .createTipDialog(getContext(),
+                                    .createContentDialog(getContext(),
                                             getContext()
                                                     .getResources()
                                                     .getString(R.string.appoint_correct_time_tip),
@@ -344,7 +344,7 @@ public class NewStockAppointmentSetting extends LinearLayout implements
                     }
                 });
         
-        ts.setTextView(titleebTextView);
+        ts.setRightView(titleebTextView);
         return ts;
     }
 

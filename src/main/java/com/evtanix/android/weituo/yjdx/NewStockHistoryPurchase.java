@@ -284,7 +284,7 @@ public class NewStockHistoryPurchase extends RelativeLayout implements Component
         } else if (id == R.id.end_date_area) {
             showDatePickerDialog(DIALOG_ENDTIME);
         } else if (id == R.id.purchase_state_area) {
-            stateDialog = DialogFactory.a(getContext(), STATE_DIALOG_TITLE, strStates, "取消", checkedItemIndex, dialogInterfaceListener);
+            stateDialog = DialogFactory.createSingleChoiceDialog(getContext(), STATE_DIALOG_TITLE, strStates, "取消", checkedItemIndex, dialogInterfaceListener);
             stateDialog.show();
         } else if (id == R.id.btn_query_history) {
             if (isDateValid()) {

@@ -104,7 +104,7 @@ public class NewsStockDaxinFirstPage extends LinearLayout implements ComponentCo
         RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
         if (manager != null && manager.isLoginState()) {
             int frameID = itemData.frameId;
-            int urlID = itemData.targetFrameId;
+            int urlID = itemData.gotoFrameId;
             // These two entries open through page navigation under 3698, with the item's frame id
             // passed along.
             if (frameID == 3691 || frameID == 3697) {

@@ -167,7 +167,7 @@ public class NewStockOneKey extends LinearLayout implements Component, Component
         if (titleBarView != null) {
             // Builds the title again from current state; nothing happens when there is no title
             // bar.
-            titleBarView.updateTitleStruct(getTitleStruct(), null);
+            titleBarView.updateTitleBar(getTitleStruct(), null);
         }
     }
 
@@ -226,7 +226,7 @@ public class NewStockOneKey extends LinearLayout implements Component, Component
     public void onComponentContainerBackground() {
         mWeituoStockApply.onBackground();
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().onPageLeave();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
         // The listener is dropped on background and set again on foreground, so status changes
         // only reach a visible page.
@@ -253,7 +253,7 @@ public class NewStockOneKey extends LinearLayout implements Component, Component
         mWeituoStockApply.onRemove();
         ApplyStockStore.getInstance().clearListener();
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().onPageLeave();
+            MiddlewareProxy.getTitleBar().clearBackListener();
         }
     }
 

@@ -748,7 +748,7 @@ public class YKYiQingCangStocks extends YKBasePage implements Component,
 		TitleStruct titleStruct = new TitleStruct();
 		View imageView = TitleBarViewBuilder.buildImageView(getContext(), R.drawable.hk_refresh_img);
 
-		titleStruct.setView(imageView);
+		titleStruct.setRightView(imageView);
 		
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -297,7 +297,7 @@ public class OrderChedan extends ColumnDragableTableWeiTuo implements
 	@Override
 	public TitleStruct getTitleStruct() {
 		TitleStruct result = new TitleStruct();
-		return FrameIdProvider.buildTitleStruct(result);
+		return FrameIdProvider.applyPageRule(result);
 	}
 
 	@Override

@@ -197,7 +197,7 @@ public class OrderQuery extends ColumnDragableTableWeiTuo implements
 	@Override
 	public TitleStruct getTitleStruct() {
 		TitleStruct result = new TitleStruct();
-		return FrameIdProvider.buildTitleStruct(result);
+		return FrameIdProvider.applyPageRule(result);
 	}
 
 	@Override

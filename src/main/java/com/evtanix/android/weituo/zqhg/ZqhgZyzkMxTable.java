@@ -102,7 +102,7 @@ public class ZqhgZyzkMxTable extends MTabLinearLayout {
                     // Text colour comes from the table's per-cell colour, passed through the theme
                     // transform.
                     tv.setTextColor(HexinUtils.getTransformedColor(
-                            mTable.getColor(position, dataId[i]), ZqhgZyzkMxTable.this.getContext()));
+                            mTable.getRowValueId(position, dataId[i]), ZqhgZyzkMxTable.this.getContext()));
                 }
             }
 

@@ -64,7 +64,7 @@ public class GzfxListPage extends WeiTuoQueryComponentBaseDate {
                     pageId = 21719;
                     wtTimeSetView.setVisibility(View.GONE);
                 }
-                FRAME_ID = value.targetFrameId;
+                FRAME_ID = value.gotoFrameId;
                 // An unlisted frameId still sets FRAME_ID but leaves PAGE_ID at -1.
                 PAGE_ID = pageId;
             }

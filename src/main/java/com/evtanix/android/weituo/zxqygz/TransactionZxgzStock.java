@@ -1533,7 +1533,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
                     handled = mSoftKeyboard.hideSoftKeyboard();
                     // When back is pressed while the code field owns the keyboard, the dropdown
                     // controls are hidden and their result becomes the return value.
-                    if (mSoftKeyboard.getCurrentView() == mTvAutoStockCode) {
+                    if (mSoftKeyboard.getCurrentEditView() == mTvAutoStockCode) {
                         handled = setCtrlVisibility(false);
                         handleAutoCodeBack();
                     }
@@ -3959,7 +3959,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = builder.build(getContext(), null);
-        titleStruct.setTitleLayout(mLlTitle);
+        titleStruct.setCenterView(mLlTitle);
         if (!mIsFromBackground) {
             initTitleAndTransactionButton();
         }

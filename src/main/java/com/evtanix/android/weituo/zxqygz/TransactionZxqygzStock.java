@@ -2189,7 +2189,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 				
 			}
 		};
-		mSoftKeyboard.setEditAndSoftKeyboardListener(l);
+		mSoftKeyboard.setHexinListener(l);
 		dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -2217,7 +2217,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 			@Override
 			public void onDismiss(DialogInterface di) {
 				hideSoftKeyboard();
-				mSoftKeyboard.setEditAndSoftKeyboardListener(mHexinEditAndSoftKeyboardListener);
+				mSoftKeyboard.setHexinListener(mHexinEditAndSoftKeyboardListener);
 			}
 		});
 		HexinUtils.adjustHXKeyBoard(dialogFinal);//适配键盘
@@ -2294,7 +2294,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 	}
 	
 	private void initSoftKeyBoard() {
-		if(mSoftKeyboard == null || !mSoftKeyboard.isAvailable()){
+		if(mSoftKeyboard == null || !mSoftKeyboard.hasAllListeners()){
 			mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
 			
 			HexinCommonSoftKeyboard.EditState editState = new HexinCommonSoftKeyboard.EditState(autoStockCode, 0);
@@ -2304,7 +2304,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 			editState = new HexinCommonSoftKeyboard.EditState(stockVolume, 3);
 			mSoftKeyboard.addEditState(editState);
 			
-			mSoftKeyboard.setKeyboardVisibilityListener(mKeyBoardListener);
+			mSoftKeyboard.setKeyBoardStateListener(mKeyBoardListener);
 			mHexinEditAndSoftKeyboardListener = new HexinCommonSoftKeyboard.HexinEditAndSoftKeyboardListener() {
 				
 				@Override
@@ -2336,7 +2336,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 					}
 				}
 			};
-			mSoftKeyboard.setEditAndSoftKeyboardListener(mHexinEditAndSoftKeyboardListener);
+			mSoftKeyboard.setHexinListener(mHexinEditAndSoftKeyboardListener);
 			MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
 		}
 	}
@@ -2354,7 +2354,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(mSoftKeyboard != null){
 				result = mSoftKeyboard.hide();
-				if(mSoftKeyboard.getCurrentView() == autoStockCode){
+				if(mSoftKeyboard.getCurrentEditView() == autoStockCode){
 					result = setCtrlVisibility(false);
 					handleAutoCodeBack();
 				}
@@ -2382,7 +2382,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 		controller.pause();
 		setCtrlVisibility(false);
 		if(mSoftKeyboard != null){
-			mSoftKeyboard.pause();
+			mSoftKeyboard.hideKeyboard();
 		}
 		stockWDMMView.requestStopRealTimeData();
 		if (popupWindow != null && popupWindow.isShowing()) {
@@ -2725,14 +2725,14 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 	@Override
 	public void onComponentContainerForeground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().setTitleBarListener(this);
+			MiddlewareProxy.getTitleBar().setBackListener(this);
 		}
 	}
 
 	@Override
 	public void onComponentContainerBackground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
-			MiddlewareProxy.getTitleBar().clearTitleBarListener();
+			MiddlewareProxy.getTitleBar().clearBackListener();
 		}
 	}
 

@@ -1,5 +1,9 @@
 package com.evtanix.android.weituo.zxqygz;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
@@ -50,8 +54,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SubscribeHandler;
-import unnamed.CancelHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.Logger2;
 import unnamed.StreamObserver;
 import unnamed.UiThreadHelper;
@@ -63,8 +66,6 @@ import unnamed.PreferenceHelper;
 import unnamed.Schedulers2;
 import unnamed.StringUtils4;
 import unnamed.StuffBaseStruct;
-import unnamed.Observable2;
-import unnamed.Emitter;
 
 /**
  * 首页
@@ -322,17 +323,17 @@ public class ZxgzHomePage extends LinearLayout implements Component, ComponentCo
         EQGotoFrameAction action = null;
         // Page navigation takes priority when both ids are set. A plain frame jump is used when
         // only frameId is set. An item with frameId 0 does nothing.
-        if (item.pageNaviId != 0 && item.frameId != 0) {
-            EQGotoPageNaviAction naviAction = new EQGotoPageNaviAction(1, item.pageNaviId, item.frameId);
+        if (item.naviPageId != 0 && item.frameId != 0) {
+            EQGotoPageNaviAction naviAction = new EQGotoPageNaviAction(1, item.naviPageId, item.frameId);
             // -1 means no explicit target frame, so the action keeps its default destination.
-            if (item.targetFrameId != -1) {
-                naviAction.setmPageNaviFrameId(item.targetFrameId);
+            if (item.gotoFrameId != -1) {
+                naviAction.setmPageNaviFrameId(item.gotoFrameId);
             }
             action = naviAction;
         } else if (item.frameId != 0) {
             action = new EQGotoFrameAction(0, item.frameId);
-            if (item.targetFrameId != -1) {
-                action.setGotoFrameId(item.targetFrameId);
+            if (item.gotoFrameId != -1) {
+                action.setGotoFrameId(item.gotoFrameId);
             }
         }
         if (action != null) {
@@ -405,7 +406,7 @@ public class ZxgzHomePage extends LinearLayout implements Component, ComponentCo
         // used in NewStockApplyItemDataViewBinder.
         requestNewStockList(3361, 21710).subscribe(new StreamObserver<Integer>() {
             @Override
-            public void onSubscribe(CancelHandle s) {
+            public void onSubscribe(Disposable s) {
 
             }
 
@@ -431,7 +432,7 @@ public class ZxgzHomePage extends LinearLayout implements Component, ComponentCo
         });
         requestNewStockList(3362, 21711).subscribe(new StreamObserver<Integer>() {
             @Override
-            public void onSubscribe(CancelHandle s) {
+            public void onSubscribe(Disposable s) {
 
             }
 
@@ -460,10 +461,10 @@ public class ZxgzHomePage extends LinearLayout implements Component, ComponentCo
      * sent when the stream is subscribed, and both the subscription and the results run on the
      * main thread, so onNext may touch views directly.
      */
-    private Observable2<Integer> requestNewStockList(final int requestType, final int requestId) {
-        return Observable2.create(new SubscribeHandler<Integer>() {
+    private Observable<Integer> requestNewStockList(final int requestType, final int requestId) {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(Emitter<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 DataReceiver dataReceiver = new DataReceiver() {
                     @Override
                     public void request() {
@@ -724,8 +725,8 @@ public class ZxgzHomePage extends LinearLayout implements Component, ComponentCo
                 EQGotoParam eqGotoParam = new EQGotoParam(5, item);
                 eqGotoFrameAction.setParam(eqGotoParam);
                 // setUsedForAll is applied only together with a target frame id.
-                if (item.targetFrameId != -1) {
-                    eqGotoFrameAction.setGotoFrameId(item.targetFrameId);
+                if (item.gotoFrameId != -1) {
+                    eqGotoFrameAction.setGotoFrameId(item.gotoFrameId);
                     eqGotoParam.setUsedForAll();
                 }
                 mNetWorkYXGQX.request(item, eqGotoFrameAction);

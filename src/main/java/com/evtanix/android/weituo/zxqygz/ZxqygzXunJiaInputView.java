@@ -165,18 +165,18 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
     private void initSoftKeyBoard() {
         // Builds the keyboard only when none exists or the existing one is no longer available.
         // This keeps the bindings from being registered twice on the same page.
-        if (mSoftKeyboard == null || !mSoftKeyboard.isAvailable()) {
+        if (mSoftKeyboard == null || !mSoftKeyboard.hasAllListeners()) {
             mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
 
             // The second argument selects the keyboard layout for each field: 0 for the code, 2
             // for the price and 3 for the volume. The code field shares the keyboard with the
             // stock search.
-            HexinCommonSoftKeyboard.EditTextBinding faxingCodeEditState = new HexinCommonSoftKeyboard.EditTextBinding(etFaxingCodeValue, 0);
-            mSoftKeyboard.addEditTextBinding(faxingCodeEditState);
-            HexinCommonSoftKeyboard.EditTextBinding priceEditState = new HexinCommonSoftKeyboard.EditTextBinding(etPriceValue, 2);
-            mSoftKeyboard.addEditTextBinding(priceEditState);
-            HexinCommonSoftKeyboard.EditTextBinding volumeEditState = new HexinCommonSoftKeyboard.EditTextBinding(etVolumeValue, 3);
-            mSoftKeyboard.addEditTextBinding(volumeEditState);
+            HexinCommonSoftKeyboard.EditState faxingCodeEditState = new HexinCommonSoftKeyboard.EditState(etFaxingCodeValue, 0);
+            mSoftKeyboard.registerEditState(faxingCodeEditState);
+            HexinCommonSoftKeyboard.EditState priceEditState = new HexinCommonSoftKeyboard.EditState(etPriceValue, 2);
+            mSoftKeyboard.registerEditState(priceEditState);
+            HexinCommonSoftKeyboard.EditState volumeEditState = new HexinCommonSoftKeyboard.EditState(etVolumeValue, 3);
+            mSoftKeyboard.registerEditState(volumeEditState);
 
             mSoftKeyboard.setOnKeyboardStateListener(new SoftKeyboard.OnKeyboardStateListener() {
                 @Override
@@ -532,7 +532,7 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
     @Override
     public void onBackground() {
         if (mSoftKeyboard != null) {
-            mSoftKeyboard.onPageBackground();
+            mSoftKeyboard.hideKeyboard();
         }
         // The controller is created in onFinishInflate. This method, onForeground and onRemove
         // assume inflation has already happened.

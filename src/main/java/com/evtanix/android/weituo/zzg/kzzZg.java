@@ -582,7 +582,7 @@ public class kzzZg extends WeiTuoColumnDragableTable implements View.OnClickList
                 }
                 String ok = getResources().getString(R.string.button_ok);
                 String cancel = getResources().getString(R.string.button_cancel);
-                final HexinDialog dialog = DialogFactory.b(getContext(),
+                final HexinDialog dialog = DialogFactory.createMessageDialog(getContext(),
                         title, (CharSequence) price, cancel, ok);
                 final Button okbtn = (Button) dialog.findViewById(R.id.ok_btn);
                 okbtn.setOnClickListener(new View.OnClickListener() {
@@ -617,7 +617,7 @@ public class kzzZg extends WeiTuoColumnDragableTable implements View.OnClickList
 
     private void showAlter(String content, final boolean needRequest) {
         final String ok = "确定";
-        final HexinDialog dialog = DialogFactory.a(getContext(), "提示",
+        final HexinDialog dialog = DialogFactory.createSimpleDialog(getContext(), "提示",
                 content, ok);
         dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,9 +23,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.Flowable;
-import unnamed.FlowableEmitter;
-import unnamed.FlowableOnSubscribe;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 import unnamed.Schedulers2;
 import unnamed.Function2;
 

@@ -5,7 +5,7 @@ import com.jalvirex.android.rxandmvplib.jsonbean.BaseResultBean;
 
 import org.json.JSONObject;
 
-import unnamed.Flowable;
+import io.reactivex.Flowable;
 
 /**
  * Every method returns a Flowable delivered on the main thread by the base implementation, and it

@@ -1,15 +1,16 @@
 package com.weldera.union.fido.bean;
 
 /**
- * Pairs a secret key with its checksum; both arrays are held by reference.
+ * Result of the security check: the signature over the data to sign, and the signature over the
+ * data to encrypt (null when none was given); both arrays are held by reference.
  */
 public class SecCheckResult {
-    public byte[] secretKey;
-    public byte[] checksum;
+    public byte[] signData;
+    public byte[] encryptSign;
 
-    public SecCheckResult(byte[] secretKey, byte[] checksum) {
+    public SecCheckResult(byte[] signData, byte[] encryptSign) {
         super();
-        this.secretKey = secretKey;
-        this.checksum = checksum;
+        this.signData = signData;
+        this.encryptSign = encryptSign;
     }
 }

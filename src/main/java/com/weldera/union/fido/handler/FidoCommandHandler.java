@@ -174,28 +174,30 @@ public final class FidoCommandHandler extends Handler{
 			ClientInfoRequest clientRequest = new ClientInfoRequest();
 			byte[] temp = currentRequest;
 			clientRequest.deserialize(temp);
-			khAccessToken = clientRequest.khAccessToken;
-			appID = clientRequest.appID;
-			if (clientRequest.authenticatorIndex == 0) {
+			// ClientInfoRequest carries the deregister tags: controlByte the authenticator index (0x280D),
+			// challenge the keyID (0x2E09), origin the KHAccessToken (0x2805).
+			khAccessToken = clientRequest.origin;
+			appID = clientRequest.appId;
+			if (clientRequest.controlByte == 0) {
 				if (FidoUtils.isNotBlank(appID)) {
-					String alias = KeyUtils.deriveAccessToken(khAccessToken, clientRequest.appID);
-					clientRequest.khAccessToken = alias;
+					String alias = KeyUtils.deriveAccessToken(khAccessToken, clientRequest.appId);
+					clientRequest.origin = alias;
 				}
 				// Key aliases are keyID followed by the authenticator's aaid; status 6 is set
 				// without checking the delete.
-				CryptoTools.deleteKey(clientRequest.keyID + "004B#0001");
-				statusResponse.statusCode = 6;
+				CryptoTools.deleteKey(clientRequest.challenge + "004B#0001");
+				statusResponse.status = 6;
 			}
-			if (clientRequest.authenticatorIndex == 4) {
+			if (clientRequest.controlByte == 4) {
 				if (FidoUtils.isNotBlank(appID)) {
-					String alias = KeyUtils.deriveAccessToken(khAccessToken, clientRequest.appID);
-					clientRequest.khAccessToken = alias;
+					String alias = KeyUtils.deriveAccessToken(khAccessToken, clientRequest.appId);
+					clientRequest.origin = alias;
 				}
-				CryptoTools.deleteKey(clientRequest.keyID + "004B#0007");
+				CryptoTools.deleteKey(clientRequest.challenge + "004B#0007");
 				// The pattern authenticator also keeps an error-count entry under keyID, removed
 				// along with its key.
-				CryptoTools.deleteKey(clientRequest.keyID + "PatternErrorCount");
-				statusResponse.statusCode = 6;
+				CryptoTools.deleteKey(clientRequest.challenge + "PatternErrorCount");
+				statusResponse.status = 6;
 			}
 			response = statusResponse.serialize();
 			break;
@@ -205,8 +207,8 @@ public final class FidoCommandHandler extends Handler{
 			byte[] temp2 = currentRequest;
 			verifyRequest.deserialize(temp2);
 			// Only index 0 gets status 6; other indices return the response's default status.
-			if (verifyRequest.authenticatorIndex == 0)
-				resetResponse.statusCode = 6;
+			if (verifyRequest.controlByte == 0)
+				resetResponse.status = 6;
 			response = resetResponse.serialize();
 			break;
 		}
@@ -243,8 +245,9 @@ public final class FidoCommandHandler extends Handler{
 	 */
 	public static byte[] buildAuthenticatorList(){
 		AuthenticatorListResponse responseData = new AuthenticatorListResponse();
-		responseData.statusCode = 0;
-		responseData.apiVersion = 1;
+		responseData.status = 0;
+		// flag carries the API version (tag 0x280E)
+		responseData.flag = 1;
 		List<TAG_AUTHENTICATOR_INFO> authenticatorList = new ArrayList<>();
 		TAG_AUTHENTICATOR_INFO authenticatorInfo;
 		if (Build.VERSION.SDK_INT >= 23) {

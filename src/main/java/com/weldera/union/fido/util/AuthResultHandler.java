@@ -65,7 +65,7 @@ public final class AuthResultHandler extends Handler {
                             String keyId = FidoUtils.bytesToString(FidoUtils.base64Decode(requests.get(index).get("keyId")));
                             PrivateKey privateKey = null;
                             if (Build.VERSION.SDK_INT >= 19) {
-                                privateKey = KeyUtils.loadPrivateKey(keyId);
+                                privateKey = CryptoTools.loadPrivateKey(keyId);
                             }
                             String type = FidoUtils.substringAfterLast(requests.get(index).get("type"), "_");
                             if (privateKey == null && requests.get(index).get("type").startsWith("2_") && type.equals("10")) {
@@ -147,7 +147,7 @@ public final class AuthResultHandler extends Handler {
             index++;
 
             FidoOperationFragment fAuth = new FidoOperationFragment(CodeConstants.CODE_4, session, uafMessages.get(index), null, this);
-            FidoUtils.postToUiThread(context, fAuth);
+            FidoUtils.runOnUiThread(context, fAuth);
         }
 
     }

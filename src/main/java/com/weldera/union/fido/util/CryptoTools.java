@@ -13,16 +13,19 @@ import com.weldera.union.fido.bean.SecCheckResult;
 import com.weldera.union.fido.bean.SignResult;
 
 import java.math.BigInteger;
+import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.SignatureException;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.InvalidKeySpecException;
@@ -50,7 +53,8 @@ public class CryptoTools {
         }
     }
 
-    public static native SignResult genSign(Context context, String keyID, String algorithm, byte[] digest, byte[] args, int index, byte[] nonce, String opName);
+    public static native SignResult genSign(Context context, String keyID, String algorithm, byte[] digest, byte[] args, int index, byte[] nonce, String opName)
+            throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, SignatureException;
 
     public static native PrivateKeyResult getPrivateKey(Context context, String keyID, String algorithm, byte[] biometricHandle, byte[] args);
 
@@ -83,6 +87,20 @@ public class CryptoTools {
      * @return
      */
     public native static SM2Signature genSm2Sign(String keyID, byte[] prvKey, byte[] pubKey, byte[] digest);
+
+    /**
+     * 同 genSm2KeyPair(String)，目录取 context 的 files/fidoTable
+     */
+    public static SM2KeyPair genSm2KeyPair(Context context) {
+        return genSm2KeyPair(context.getFilesDir().getPath() + "/fidoTable");
+    }
+
+    /**
+     * 同 genSm2Sign(String, ...)，目录取 context 的 files/fidoTable
+     */
+    public static SM2Signature genSm2Sign(Context context, byte[] prvKey, byte[] pubKey, byte[] digest) {
+        return genSm2Sign(context.getFilesDir().getPath() + "/fidoTable", prvKey, pubKey, digest);
+    }
 
     public native static SecCheckResult secCheck(Context context, String keyId, Signature signature, String algorithm,
                                                  byte[] msg, byte[] biometricHandle, byte[] args);

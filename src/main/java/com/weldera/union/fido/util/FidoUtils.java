@@ -57,6 +57,7 @@ import lombok.SneakyThrows;
 public final class FidoUtils {
 	
 	public int intValue;
+	public String status;
 	public Version version;
 	public Short shortValue;
 	public Object value;
@@ -755,7 +756,7 @@ public final class FidoUtils {
 	/**
 	 * Copies the bytes of a non-blank string into the array from offset on, stopping before end.
 	 */
-	public static void writeStringBytes(byte[] array, int offset, int end, String value) {
+	public static void copyStringBytes(byte[] array, int offset, int end, String value) {
 		byte[] bytes = toBytesIfNotBlank(value);
 		if (bytes != null) {
 			for (byte b : bytes) {

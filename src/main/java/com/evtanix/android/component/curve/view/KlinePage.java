@@ -45,7 +45,7 @@ public class KlinePage extends CurveSurfaceView {
 
     @Override
     public void initView() {
-        setBgColorRes(ThemeAttrUtils.getResIdByAttr(getContext(), R.attr.hxui_color_item_bg));
+        setBgColorRes(ThemeAttrUtils.getThemeStyleId(getContext(), R.attr.hxui_color_item_bg));
         // The zoom index is read back here and written out again in onBackground, so the chart
         // keeps the same zoom level when the page is rebuilt or comes back to the front.
         mZoomIndex = ZoomHelper.getZoomIndex();

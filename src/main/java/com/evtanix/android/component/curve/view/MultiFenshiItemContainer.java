@@ -91,7 +91,7 @@ public class MultiFenshiItemContainer extends RelativeLayout implements
         }
         // Uses the live title bar height when there is one, otherwise the dimension resource.
         int height =  screenHeight - (MiddlewareProxy.getTitleBar() != null ?
-                MiddlewareProxy.getTitleBar().getTitleBarHeight():
+                MiddlewareProxy.getTitleBar().getMeasuredHeight():
                 getResources().getDimensionPixelSize(
                         R.dimen.titlebar_height))
                 - getContext().getResources().getDimensionPixelSize(com.evtanix.plat.android.R.dimen.fenshi_tabbar_height)

@@ -182,8 +182,8 @@ public class FenshiGGYanBaoComponent extends FenshiNewsGroupBase
             // getCount.
             HQNewsItemStruct newsItemStruct = newsItemDataList.get(position);
 
-            int textColor2 = ThemeAttrUtils.getThemeColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_text2);
-            int textColor4 = ThemeAttrUtils.getThemeColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_text4);
+            int textColor2 = ThemeAttrUtils.getAttrColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_text2);
+            int textColor4 = ThemeAttrUtils.getAttrColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_text4);
             TextView title = (TextView) convertView.findViewById(R.id.view_newsgroup_item_title);
             title.setText(newsItemStruct.getTitle().trim());
             if (newsItemStruct.isRead()) {
@@ -200,9 +200,9 @@ public class FenshiGGYanBaoComponent extends FenshiNewsGroupBase
             time.setText(getRefreshShowTime(newsItemStruct.getcTime()));
             time.setTextColor(textColor4);
 
-            convertView.findViewById(R.id.fenshi_ggnews_group_divider).setBackgroundColor(ThemeAttrUtils.getThemeColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_divider));
+            convertView.findViewById(R.id.fenshi_ggnews_group_divider).setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_divider));
             convertView.setBackgroundResource(ThemeAttrUtils
-                .getThemeDrawable(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_transparent_bg));
+                .getAttrDrawable(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_transparent_bg));
             return convertView;
         }
 

@@ -129,7 +129,7 @@ public class BanKuaiZFItemView extends BankuaiItemView {
                 }
             }
 
-            mBankuaiName.setTextColor(ThemeAttrUtils.d(context, com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+            mBankuaiName.setTextColor(ThemeAttrUtils.getAttrColor(context, com.evtanix.lib.hxui.R.attr.hxui_color_text2));
 
             // The colour comes from the raw field value for the same request id. The mZhangfu
             // entry must be in the map, because unboxing a missing entry throws.
@@ -139,14 +139,14 @@ public class BanKuaiZFItemView extends BankuaiItemView {
             color = HexinUtils.getTransformedColor(banKuaiFundFlowData.a(dataIndex, mViewAndIdMap.get(mZhangsu)), context);
             mZhangsu.setTextColor(color);
 
-            int textColor3 = ThemeAttrUtils.d(context, com.evtanix.lib.hxui.R.attr.hxui_color_text3);
+            int textColor3 = ThemeAttrUtils.getAttrColor(context, com.evtanix.lib.hxui.R.attr.hxui_color_text3);
             mBankuaiZhangfuName.setTextColor(textColor3);
             mBankuaiZhangsuName.setTextColor(textColor3);
 
             // With showSplit the divider is shown and re-tinted on every bind. Otherwise it is
             // removed from layout with GONE.
             if (showSplit) {
-                split.setBackgroundColor(ThemeAttrUtils.d(context, com.evtanix.biometric.R.attr.hxui_color_bg_global));
+                split.setBackgroundColor(ThemeAttrUtils.getAttrColor(context, com.evtanix.biometric.R.attr.hxui_color_bg_global));
                 split.setVisibility(View.VISIBLE);
             } else {
                 split.setVisibility(View.GONE);

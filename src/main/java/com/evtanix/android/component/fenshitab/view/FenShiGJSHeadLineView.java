@@ -119,8 +119,8 @@ public class FenShiGJSHeadLineView extends FenShiHeadLineView {
         // The grid restarts at the top, one text line down, to the right of the first column.
         yDrawPos = paddingTop - p.ascent() + p.descent();
 
-        int titleColor = ThemeAttrUtils.d(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2);
-        int dataColor = ThemeAttrUtils.d(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text4);
+        int titleColor = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2);
+        int dataColor = ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text4);
 
         for (; i < length; i++) {
             int[] colorIds = colors[i];

@@ -76,7 +76,7 @@ public class FundFlowViewNew extends View {
 
     private void initSizes() {
         mTextSize = getResources().getDimensionPixelSize(R.dimen.hxui_dp_12);
-        mLineWidth = ThemeAttrUtils.getDimensionPixelSize(getContext(), R.attr.hxui_size_divider);
+        mLineWidth = ThemeAttrUtils.getAttrDimensionPixelSize(getContext(), R.attr.hxui_size_divider);
         mRectWidth = getResources().getDimensionPixelSize(R.dimen.hxui_dp_36);
         mRectLineWidth = getResources().getDimensionPixelSize(R.dimen.hxui_dp_44);
         mRectTextMargin = getResources().getDimensionPixelSize(R.dimen.hxui_dp_4);

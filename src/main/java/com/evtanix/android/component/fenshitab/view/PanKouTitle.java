@@ -53,7 +53,7 @@ public class PanKouTitle extends RelativeLayout implements OnUnitChangedListener
     }
 
     public void initTheme(){
-        mTitleTxt.setTextColor(ThemeAttrUtils.getThemeColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        mTitleTxt.setTextColor(ThemeAttrUtils.getAttrColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_text2));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PanKouTitle extends RelativeLayout implements OnUnitChangedListener
             TextView timeText = new TextView(getContext());
             // This id is how onUpdateTimeChange finds the time text among the children.
             timeText.setId(R.id.fund_title_text);
-            timeText.setTextColor(ThemeAttrUtils.getThemeColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text4));
+            timeText.setTextColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text4));
             timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelOffset(com.evtanix.lib.hxui.R.dimen.hxui_dp_12));
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             timeText.setLayoutParams(layoutParams);

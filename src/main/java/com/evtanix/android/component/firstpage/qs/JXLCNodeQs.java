@@ -1,5 +1,9 @@
 package com.evtanix.android.component.firstpage.qs;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -22,17 +26,14 @@ import com.evtanix.util.gson.GsonUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ObservableOnSubscribe2;
 import unnamed.EventDispatcher;
 import unnamed.HttpRequestFactory;
 import unnamed.SuccessConsumer;
 import unnamed.NodeDataCallback;
 import unnamed.Schedulers2;
 import unnamed.FirstpageNodeEntity;
-import unnamed.Observable2;
 import unnamed.ComputationScheduler;
 import unnamed.HttpResponse;
-import unnamed.Emitter2;
 
 /**
  * 理财产品节点区
@@ -56,9 +57,9 @@ public class JXLCNodeQs extends AbsFirstpageNodeQs {
     }
 
     private void requestList(String requestUrl) {
-        Observable2.create(new ObservableOnSubscribe2<List<ProductItem>>() {
+        Observable.create(new ObservableOnSubscribe<List<ProductItem>>() {
             @Override
-            public void subscribe(Emitter2<List<ProductItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<ProductItem>> emitter) throws Exception {
                 HttpRequestFactory.create(requestUrl).execute(new StringCallback() {
 
                     @Override

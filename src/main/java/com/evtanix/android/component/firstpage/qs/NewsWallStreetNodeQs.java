@@ -1,5 +1,9 @@
 package com.evtanix.android.component.firstpage.qs;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -29,13 +33,10 @@ import org.json.JSONObject;
 
 import unnamed.ComputationScheduler;
 import unnamed.ConsumerCallback;
-import unnamed.Emitter2;
 import unnamed.FirstpageNodeEntity;
 import unnamed.HttpRequestFactory;
 import unnamed.HttpResponse;
 import unnamed.NodeDataCallback;
-import unnamed.ObservableOnSubscribe2;
-import unnamed.Observable2;
 import unnamed.Schedulers2;
 
 public class NewsWallStreetNodeQs extends AbsFirstpageNodeQs implements View.OnClickListener{
@@ -133,9 +134,9 @@ public class NewsWallStreetNodeQs extends AbsFirstpageNodeQs implements View.OnC
     private void requestNews(String url) {
         // Fetches JSON off the main thread and delivers the parsed data to the main thread. A
         // missing or empty "data" field emits null.
-        Observable2.create(new ObservableOnSubscribe2<NewsData>() {
+        Observable.create(new ObservableOnSubscribe<NewsData>() {
             @Override
-            public void subscribe(final Emitter2<NewsData> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<NewsData> emitter) throws Exception {
                 HttpRequestFactory.get(url).execute(new JsonObjectCallback() {
                     @Override
                     public void onSuccess(HttpResponse<JSONObject> response) {

@@ -336,10 +336,10 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
 
-        titleStruct.setShowBackButton(false);
+        titleStruct.setLeftVisible(false);
         titleStruct.setShowMenuButton(false);
-        titleStruct.setCustomTitleView(mTitleNaviBar);
-        titleStruct.setShowTitleBar(true);
+        titleStruct.setCenterView(mTitleNaviBar);
+        titleStruct.setVisible(true);
         return titleStruct;
     }
 

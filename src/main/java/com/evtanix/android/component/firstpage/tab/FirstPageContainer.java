@@ -174,7 +174,7 @@ public class FirstPageContainer extends RelativeLayout implements ComponentConta
         if (mTitleBarStruct == null)
         {
             mTitleBarStruct = new TitleStruct();
-            mTitleBarStruct.setTitleNaviBar(mTitleNaviBar);
+            mTitleBarStruct.setCenterView(mTitleNaviBar);
             mTitleBarStruct.setLeftVisible(false);
             mTitleBarStruct.setRightVisible(false);
             mTitleBarStruct.setBottomLineVisible(true);

@@ -76,7 +76,7 @@ public class HkUsBankuaipage extends GGBasePage implements ComponentLifecycle2 {
     @Override
     public void onComponentContainerForeground() {
         super.onComponentContainerForeground();
-        setBackgroundColor(ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
+        setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
         if (mAnimationLabelNaviBar != null) {
             mAnimationLabelNaviBar.setCurrentFrameid(MiddlewareProxy.getCurrentPageId());
             mAnimationLabelNaviBar.setFillperViewIndex(1);
@@ -122,7 +122,7 @@ public class HkUsBankuaipage extends GGBasePage implements ComponentLifecycle2 {
     @Override
     public void setTheme() {
         super.setTheme();
-        setBackgroundColor(ThemeAttrUtils.getColorByAttr(getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
+        setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(), com.evtanix.biometric.R.attr.hxui_color_bg_global));
     }
 
 }

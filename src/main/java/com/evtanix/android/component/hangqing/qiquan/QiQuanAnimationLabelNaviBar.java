@@ -108,8 +108,8 @@ public class QiQuanAnimationLabelNaviBar extends RelativeLayout implements
 	}
 	
 	private void setBgRes() {
-		if (MiddlewareProxy.getTitleBar() != null&&MiddlewareProxy.getTitleBar().getTitleBarView()!=null){
-			setBackgroundDrawable(MiddlewareProxy.getTitleBar().getTitleBarView().getBackground());
+		if (MiddlewareProxy.getTitleBar() != null&&MiddlewareProxy.getTitleBar().getView()!=null){
+			setBackgroundDrawable(MiddlewareProxy.getTitleBar().getView().getBackground());
 		}
 		if(backButton!=null){
 			backButton.setBackgroundResource(ThemeManager.getDrawableRes(

@@ -126,7 +126,7 @@ public class QiQuanTTypePageContainer extends LinearLayout implements ComponentC
 	@Override
 	public TitleStruct getTitleStruct() {
 		TitleStruct titleStruct = new TitleStruct();
-		titleStruct.setShowTitle(false);
+		titleStruct.setVisible(false);
 		return titleStruct;
 	}
 

@@ -341,7 +341,7 @@ public class GJFirstPage extends LinearLayout implements View.OnClickListener, C
         if (titleBar == null) {
             return;
         }
-        titleBar.setTitleBarBackground(R.drawable.titlebar_normal_bg_img);
+        titleBar.setBackgroundRes(R.drawable.titlebar_normal_bg_img);
     }
 
 

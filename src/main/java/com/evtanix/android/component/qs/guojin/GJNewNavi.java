@@ -63,7 +63,7 @@ import unnamed.StuffBaseStruct;
  * 导航页
  *
  */
-public class GJNewNavi extends LinearLayout implements View.OnClickListener, Component, ComponentContainer, TitleBar.OnCtrlClickListener {
+public class GJNewNavi extends LinearLayout implements View.OnClickListener, Component, ComponentContainer, TitleBar.BackActionListener {
     public static final String TAG = "GJNewsNavi";
     public Browser mWebView;
     public String url;
@@ -578,14 +578,14 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Com
     @Override
     public void onForeground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setOnCtrlClickListener(this); // 注册ctrl点击事件监听
+            MiddlewareProxy.getTitleBar().setBackListener(this); // 注册ctrl点击事件监听
         }
     }
 
     @Override
     public void onBackground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().removeOnCtrlClickListener(); // 反注册ctrl点击事件监听
+            MiddlewareProxy.getTitleBar().clearBackListener(); // 反注册ctrl点击事件监听
         }
     }
 

@@ -506,6 +506,6 @@ public class FirstPageXiNan extends RelativeLayout implements Component, Compone
         if (MiddlewareProxy.getTitleBar() == null) {
             return;
         }
-        MiddlewareProxy.getTitleBar().setTitleBarBackground(com.evtanix.plat.android.R.drawable.titlebar_normal_bg_img);
+        MiddlewareProxy.getTitleBar().setBackgroundRes(com.evtanix.plat.android.R.drawable.titlebar_normal_bg_img);
     }
 }

@@ -180,7 +180,7 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements OnItemClickLis
                             return;
                         }
 
-                        int id2 = FrameIdProvider.getTradeFrameId();
+                        int id2 = FrameIdProvider.getTradePageId();
                         // Trade frame 2602 becomes 4036 once trade login holds, so the user lands
                         // on 4036 directly.
                         if (id2 == 2602) {

@@ -202,7 +202,7 @@ public class ZiXunDetailXINan extends LinearLayout implements Component, Compone
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        View titleButton = TitleBarViewBuilder.createTextButton(getContext(), "字体");
+        View titleButton = TitleBarViewBuilder.buildButton(getContext(), "字体");
         titleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -731,7 +731,7 @@ public class AutoApplyStockManager {
             messageTv.setText(message);
             messageTv.setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
             this.dialog = DialogFactory
-                    .createTwoButtonDialog(context, AUTO_APPLY_DIALOG_TITLE, messageTv, CANCEL_BUTTON_TEXT,
+                    .createViewDialog(context, AUTO_APPLY_DIALOG_TITLE, messageTv, CANCEL_BUTTON_TEXT,
                             CONFIRM_BUTTON_TEXT, false);
             View view = this.dialog.findViewById(R.id.ok_btn);
             view.setOnClickListener(new View.OnClickListener() {

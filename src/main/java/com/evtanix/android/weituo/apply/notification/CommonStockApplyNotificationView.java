@@ -221,7 +221,7 @@ public abstract class CommonStockApplyNotificationView extends ScrollView implem
                 CommonStockApplyNotificationView.this.saveSetting();
             }
         }));
-        title.addLeftView(TitleBarViewBuilder.buildLeftTextView(getContext(), getResources().getString(R.string.apply_opt_cancel), 3, new OnClickListener() {
+        title.setLeftView(TitleBarViewBuilder.buildLeftTextView(getContext(), getResources().getString(R.string.apply_opt_cancel), 3, new OnClickListener() {
             public void onClick(View v) {
                 CommonStockApplyNotificationView.this.handleCancelAction();
             }

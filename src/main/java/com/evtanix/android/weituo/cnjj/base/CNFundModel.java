@@ -1,5 +1,7 @@
 package com.evtanix.android.weituo.cnjj.base;
 
+import io.reactivex.Observable;
+
 import com.evtanix.util.rx.ComponentEvent;
 
 import unnamed.LifecycleHelper;
@@ -7,7 +9,6 @@ import unnamed.LifecycleProvider;
 import unnamed.LifecycleSubject;
 import unnamed.LifecycleTransformer;
 import unnamed.LifecycleUtils;
-import unnamed.Observable2;
 import unnamed.TextDataReplyHandler;
 
 /**
@@ -56,7 +57,7 @@ public abstract class CNFundModel implements LifecycleProvider<ComponentEvent> {
     }
 
     @Override
-    public Observable2<ComponentEvent> lifecycle() {
+    public Observable<ComponentEvent> lifecycle() {
         return lifecycleSubject.asObservable();
     }
 

@@ -268,18 +268,18 @@ public class CNFundRedemption extends MBaseMVPComponent<CNFundRedemption, CNFund
 		}
 		mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
 
-		HexinCommonSoftKeyboard.EditTextBinding jjdm = new HexinCommonSoftKeyboard.EditTextBinding(fundCode,
+		HexinCommonSoftKeyboard.EditState jjdm = new HexinCommonSoftKeyboard.EditState(fundCode,
 				0);//基金代码
-		mSoftKeyboard.bindEditText(jjdm);
+		mSoftKeyboard.registerEditState(jjdm);
 
 		// Decimal number input with at most 3 digits after the point, via DecimalInputFilter.
 		redemptionPrice.setInputType(InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		redemptionPrice.setFilters(new InputFilter[]{
 				new DecimalInputFilter().setDigits(3)
 		});
-		HexinCommonSoftKeyboard.EditTextBinding price = new HexinCommonSoftKeyboard.EditTextBinding(redemptionPrice,
+		HexinCommonSoftKeyboard.EditState price = new HexinCommonSoftKeyboard.EditState(redemptionPrice,
 				2);
-		mSoftKeyboard.bindEditText(price);
+		mSoftKeyboard.registerEditState(price);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class CNFundWithdrawalModel extends CNFundModel {
      * lifecycle.
      */
     public void request(int frameId, int pageId, String params, TextDataReplyHandler handler) {
-        RxRequest.create(frameId, pageId, params)
+        RxRequest.requestStuff(frameId, pageId, params)
                 .subscribeOn(ComputationScheduler.computation())
                 .observeOn(Schedulers2.mainThread())
                 .compose(bindToLifecycle())

@@ -113,8 +113,8 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
                     .buildImageView(getContext(), com.evtanix.plat.android.R.drawable.hk_refresh_img);
             // The action bar is cleared first so repeated foregrounds do not stack several refresh
             // icons.
-            titleBar.getActionContainer().removeAllViews();
-            titleBar.getActionContainer().addView(imageView);
+            titleBar.getRightContainer().removeAllViews();
+            titleBar.getRightContainer().addView(imageView);
             if (imageView != null) {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1070,7 +1070,7 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
     public TitleStruct getTitleStruct() {
         TitleStruct title = new TitleStruct();
         title.setTitle("交易");
-        title.setShowBack(false);
+        title.setLeftVisible(false);
         return title;
     }
 }

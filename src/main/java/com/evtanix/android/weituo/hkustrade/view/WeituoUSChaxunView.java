@@ -88,10 +88,10 @@ public class WeituoUSChaxunView extends WeiTuoActionbarFrame implements Componen
     @Override
     public TitleStruct getTitleStruct() {
         TitleBarStructBuilder titleBuilder = new TitleBarStructBuilder();
-        TitleStruct mTitleStruct = titleBuilder.build(1, 1, getContext());
+        TitleStruct mTitleStruct = titleBuilder.buildNaviTitleBarWithRefresh(1, 1, getContext());
         // The title view is built here, so mRefreshBtn and mRefreshAnimation stay null until
         // getTitleStruct has run; clearRefreshAnimation checks for that null.
-        this.mRefreshContainer = (RelativeLayout) mTitleStruct.getView().findViewById(R.id.navigation_bar_refresh_container);
+        this.mRefreshContainer = (RelativeLayout) mTitleStruct.getRightView().findViewById(TitleBarStructBuilder.LAYOUT_ID);
         this.mRefreshContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,8 +106,8 @@ public class WeituoUSChaxunView extends WeiTuoActionbarFrame implements Componen
                 }
             }
         });
-        this.mRefreshBtn = (ImageView) mTitleStruct.getView().findViewById(R.id.navigation_bar_refresh);
-        this.mRefreshAnimation = titleBuilder.createRefreshAnimation();
+        this.mRefreshBtn = (ImageView) mTitleStruct.getRightView().findViewById(TitleBarStructBuilder.ICON_ID);
+        this.mRefreshAnimation = titleBuilder.getRefreshAnimation();
         return mTitleStruct;
     }
 

@@ -167,7 +167,7 @@ public class WeituoUsHistoryCjView extends WeiTuoActionbarFrame implements DataR
                 }
             }
         });
-        titleStruct.setActionView(refreshBtn);
+        titleStruct.setRightView(refreshBtn);
         return titleStruct;
     }
 

@@ -189,9 +189,9 @@ public class WeituoUsWithdrawalsView extends WeiTuoActionbarFrame implements Com
     @Override
     public TitleStruct getTitleStruct() {
         TitleBarStructBuilder builder = new TitleBarStructBuilder();
-        TitleStruct title = builder.createTitleStruct(1, 1, getContext());
+        TitleStruct title = builder.buildNaviTitleBarWithRefresh(1, 1, getContext());
         mRefreshContainer =
-                (RelativeLayout) title.getTitleView().findViewById(3000);
+                (RelativeLayout) title.getRightView().findViewById(3000);
         // A tap drops the spinning animation first and only reloads when the network is up;
         // otherwise the list stays as it was.
         mRefreshContainer.setOnClickListener(new OnClickListener() {
@@ -206,8 +206,8 @@ public class WeituoUsWithdrawalsView extends WeiTuoActionbarFrame implements Com
                 }
             }
         });
-        mRefreshBtn = (ImageView) title.getTitleView().findViewById(3001);
-        mRefreshAnimation = builder.createRefreshAnimation();
+        mRefreshBtn = (ImageView) title.getRightView().findViewById(3001);
+        mRefreshAnimation = builder.getRefreshAnimation();
         return title;
     }
 

@@ -65,7 +65,7 @@ public class LOFTransactionStructuredPresenter extends LOFTransactionStructuredC
     private void parserFundInformation(StuffCtrlStruct stuffStruct) {
         // Parsing runs on the computation scheduler and results are applied on the main thread;
         // bindToLifecycle drops the result if the presenter is torn down first.
-        RxRequest.parseCtrlStruct(stuffStruct, LOFFundInformation.class)
+        RxRequest.fromCtrlStruct(stuffStruct, LOFFundInformation.class)
                 .subscribeOn(ComputationScheduler.get()).observeOn(Schedulers2.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new ConsumerCallback<LOFFundInformation>() {
@@ -99,7 +99,7 @@ public class LOFTransactionStructuredPresenter extends LOFTransactionStructuredC
     }
 
     private void parserFundName(StuffTableStruct struct) {
-        RxRequest.parseTableStruct(struct, LOFFundNameModel.class)
+        RxRequest.fromTableStruct(struct, LOFFundNameModel.class)
                 .subscribeOn(ComputationScheduler.get()).observeOn(Schedulers2.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new ConsumerCallback<List<LOFFundNameModel>>() {
@@ -296,7 +296,7 @@ public class LOFTransactionStructuredPresenter extends LOFTransactionStructuredC
      * Default reply handler; text replies go to the presenter's dialog logic and other reply kinds
      * are ignored unless a request overrides them.
      */
-    public static class LOFNetConsumer extends RxRequest.StructReplyConsumer<LOFTransactionStructuredPresenter> {
+    public static class LOFNetConsumer extends RxRequest.WeakReplyConsumer<LOFTransactionStructuredPresenter> {
 
         public LOFNetConsumer(LOFTransactionStructuredPresenter presenter) {
             super(presenter);

@@ -107,7 +107,7 @@ public class LOFTransactionPresenter extends LOFTransactionContract.Presenter {
      * unchanged.
      */
     private void parserFundInformation(StuffCtrlStruct ctrlStruct) {
-        RxRequest.parse(ctrlStruct, FundInformation.class)
+        RxRequest.fromCtrlStruct(ctrlStruct, FundInformation.class)
                 .subscribeOn(ComputationScheduler.get())
                 .observeOn(Schedulers2.mainThread())
                 .compose(bindToLifecycle())
@@ -157,7 +157,7 @@ public class LOFTransactionPresenter extends LOFTransactionContract.Presenter {
     }
 
     private void parserFundName(StuffTableStruct tableStruct) {
-        RxRequest.parse(tableStruct, FundNameInfo.class)
+        RxRequest.fromTableStruct(tableStruct, FundNameInfo.class)
                 .subscribeOn(ComputationScheduler.get())
                 .observeOn(Schedulers2.mainThread())
                 .compose(bindToLifecycle())
@@ -236,7 +236,7 @@ public class LOFTransactionPresenter extends LOFTransactionContract.Presenter {
      * Shared by both trade steps. A reply with empty content shows no dialog.
      */
     public void parserSecondConfirm(StuffCtrlStruct ctrlStruct) {
-        RxRequest.parse(ctrlStruct, SecondConfirmInfo.class)
+        RxRequest.fromCtrlStruct(ctrlStruct, SecondConfirmInfo.class)
                 .subscribeOn(ComputationScheduler.get())
                 .observeOn(Schedulers2.mainThread())
                 .compose(bindToLifecycle())
@@ -333,7 +333,7 @@ public class LOFTransactionPresenter extends LOFTransactionContract.Presenter {
      * Routes resource and text replies to the presenter for every request. Ctrl and table replies
      * do nothing here, so each request overrides the one it expects.
      */
-    public static class LOFNetConsumer extends RxRequest.ReplyConsumer<LOFTransactionPresenter> {
+    public static class LOFNetConsumer extends RxRequest.WeakReplyConsumer<LOFTransactionPresenter> {
         public LOFNetConsumer(LOFTransactionPresenter presenter) {
 
             super(presenter);

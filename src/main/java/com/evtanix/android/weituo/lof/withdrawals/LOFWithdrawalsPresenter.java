@@ -80,7 +80,7 @@ public class LOFWithdrawalsPresenter extends LOFWithdrawalsContract.Presenter {
     /**
      * Only text replies matter here. Control, resource and table replies are ignored.
      */
-    public static class LOFNetConsumer extends RxRequest.ReplyConsumer<LOFWithdrawalsPresenter> {
+    public static class LOFNetConsumer extends RxRequest.WeakReplyConsumer<LOFWithdrawalsPresenter> {
 
         public LOFNetConsumer(LOFWithdrawalsPresenter presenter) {
             super(presenter);

@@ -193,7 +193,7 @@ public final class RzrqZdhyyxhk extends ConstraintLayout
     @Override
     public void onBackground() {
         if (mSoftKeyboard != null){
-            mSoftKeyboard.onBackground();
+            mSoftKeyboard.hideKeyboard();
         }
     }
 
@@ -935,7 +935,7 @@ public final class RzrqZdhyyxhk extends ConstraintLayout
     private void initSoftKeyBoard() {
         // Skips rebuilding when an initialized keyboard already exists. onRemove nulls the field,
         // so a later init creates a fresh one.
-        if (mSoftKeyboard != null && mSoftKeyboard.isInitialized()) {
+        if (mSoftKeyboard != null && mSoftKeyboard.hasAllListeners()) {
             return;
         }
 
@@ -990,7 +990,7 @@ public final class RzrqZdhyyxhk extends ConstraintLayout
             }
         };
 
-        mSoftKeyboard.setKeyboardListener(listener);
+        mSoftKeyboard.setHexinListener(listener);
         MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
 
     }

@@ -122,7 +122,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
     public void onBackground() {
         if (MiddlewareProxy.getTitleBar() != null) {
             TitleBar titleBar = MiddlewareProxy.getTitleBar();
-            titleBar.clearTitleBarListener();
+            titleBar.clearBackListener();
         }
         KeyBackHandler.getInstance().reset();
         super.onBackground();
@@ -149,7 +149,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
         }
         if (MiddlewareProxy.getTitleBar() != null) {
             TitleBar titleBar = MiddlewareProxy.getTitleBar();
-            titleBar.setTitleBarListener(this);
+            titleBar.setBackListener(this);
         }
         KeyBackHandler.getInstance().setKeyListener(this);
         // Keeps a callback set by parseRuntimeParam and only falls back to the default.

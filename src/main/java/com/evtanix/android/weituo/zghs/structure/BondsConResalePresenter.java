@@ -325,7 +325,7 @@ public class BondsConResalePresenter extends BondsConResaleStructuredContract.Pr
      * Only text replies are handled by default. Control replies are handled only where a subclass
      * overrides, as requestBondInformation does.
      */
-    public static class BondsConResaleConsumer extends RxRequest.DataConsumer<BondsConResalePresenter> {
+    public static class BondsConResaleConsumer extends RxRequest.WeakReplyConsumer<BondsConResalePresenter> {
 
         public BondsConResaleConsumer(BondsConResalePresenter presenter) {
             super(presenter);

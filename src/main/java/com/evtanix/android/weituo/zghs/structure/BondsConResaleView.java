@@ -53,7 +53,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
     public NormalTableComponent mHoldingView;
 
     public ListNestedScrollView mScrollView;
-    public TitleBar.OnBackActionListener mOnBackActionOnTopListener;
+    public TitleBar.onBackActionOnTopListener mOnBackActionOnTopListener;
 
     public HexinCommonSoftKeyboard mSoftKeyboard;
 
@@ -212,7 +212,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
     private void initSearch() {
         mStockSearch = new WTStockSearch(getContext(), 1);
 
-        mOnBackActionOnTopListener = new TitleBar.OnBackActionListener() {
+        mOnBackActionOnTopListener = new TitleBar.onBackActionOnTopListener() {
             @Override
             public boolean onBackAction() {
                 if (mStockSearch.isSearchPageShow()) {
@@ -415,7 +415,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
     @Override
     public void onPageForeground() {
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setOnBackActionOnTopListener(mOnBackActionOnTopListener);
+            MiddlewareProxy.getTitleBar().setBackActionOnTopListener(mOnBackActionOnTopListener);
         }
     }
 
@@ -425,7 +425,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
         // foreground, so back presses elsewhere are not captured.
         hideSoftKeyboard();
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().removeOnBackActionOnTopListener();
+            MiddlewareProxy.getTitleBar().clearBackActionOnTopListener();
         }
         // The search page is closed only when the activity itself is paused, not on every page
         // switch.

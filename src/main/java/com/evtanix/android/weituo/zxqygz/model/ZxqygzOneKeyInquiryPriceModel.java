@@ -1,5 +1,9 @@
 package com.evtanix.android.weituo.zxqygz.model;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import android.util.Base64;
 
 import androidx.annotation.NonNull;
@@ -15,11 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DataReceiver;
-import unnamed.EmitterSource;
 import unnamed.InquiryPriceContract;
 import unnamed.InstanceRegistry;
-import unnamed.DisposableEmitter;
-import unnamed.Observable2;
 import unnamed.ComputationScheduler;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
@@ -56,10 +57,10 @@ public class ZxqygzOneKeyInquiryPriceModel implements InquiryPriceContract.Model
      * and results arrive on the main thread.
      */
     @Override
-    public Observable2<StuffBaseStruct> getStockList() {
-        return Observable2.create(new EmitterSource<StuffBaseStruct>() {
+    public Observable<StuffBaseStruct> getStockList() {
+        return Observable.create(new ObservableOnSubscribe<StuffBaseStruct>() {
             @Override
-            public void subscribe(final DisposableEmitter<StuffBaseStruct> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<StuffBaseStruct> emitter) throws Exception {
                 new DataReceiver() {
                     @Override
                     public void receive(StuffBaseStruct stuffBaseStruct) {
@@ -105,8 +106,8 @@ public class ZxqygzOneKeyInquiryPriceModel implements InquiryPriceContract.Model
     }
 
     @Override
-    public Observable2<StuffBaseStruct> requestSubmit(@NonNull final List<InquiryPriceItemBean> needRequestList) {
-        return Observable2.<StuffBaseStruct>create(emitter -> {
+    public Observable<StuffBaseStruct> requestSubmit(@NonNull final List<InquiryPriceItemBean> needRequestList) {
+        return Observable.<StuffBaseStruct>create(emitter -> {
             new DataReceiver() {
                 @Override
                 public void receive(StuffBaseStruct stuffBaseStruct) {
@@ -136,8 +137,8 @@ public class ZxqygzOneKeyInquiryPriceModel implements InquiryPriceContract.Model
     }
 
     @Override
-    public Observable2<StuffBaseStruct> requestConfirm(@NonNull final List<InquiryPriceItemBean> needRequestList) {
-        return Observable2.<StuffBaseStruct>create(emitter -> {
+    public Observable<StuffBaseStruct> requestConfirm(@NonNull final List<InquiryPriceItemBean> needRequestList) {
+        return Observable.<StuffBaseStruct>create(emitter -> {
             new DataReceiver() {
                 @Override
                 public void receive(StuffBaseStruct stuffBaseStruct) {

@@ -1,5 +1,9 @@
 package com.evtanix.android.weituo.zxqygz.view;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,13 +46,10 @@ import java.util.List;
 
 import unnamed.ActionTracker;
 import unnamed.InquiryPriceContract;
-import unnamed.ObservableEmitter2;
-import unnamed.ObservableOnSubscribe2;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.Schedulers2;
-import unnamed.Observable2;
 
 public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout implements Component,
         ComponentContainer, InquiryPriceContract.IView,
@@ -430,14 +431,14 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout implements Comp
     }
 
     @Override
-    public Observable2<Integer> showMsgDialog(final String title, final String msg, final String subTitle, final String btnStr) {
+    public Observable<Integer> showMsgDialog(final String title, final String msg, final String subTitle, final String btnStr) {
         // Emits 1 when the user taps OK and 0 when the dialog is cancelled or dismissed. It never
         // completes, and because dismiss() also triggers the dismiss listener, tapping OK emits 1
         // and then 0.
-        return Observable2.create(new ObservableOnSubscribe2<Integer>() {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
-            public void subscribe(final ObservableEmitter2<Integer> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 if (TextUtils.isEmpty(subTitle)) {
                     inquiryMsgDialog = RoundDialogFactory.createPromptDialog(getContext(), title, msg, btnStr);
                     Button okBtn = inquiryMsgDialog.findViewById(R.id.ok_btn);
@@ -499,12 +500,12 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout implements Comp
     }
 
     @Override
-    public Observable2<Integer> showConfirmDialog(List<InquiryPriceItemBean> items) {
+    public Observable<Integer> showConfirmDialog(List<InquiryPriceItemBean> items) {
         // Emits 0 for cancel or 2 for confirm, then completes, so subscribers receive exactly one
         // result per button press.
-        Observable2<Integer> observable2 = Observable2.create(new ObservableOnSubscribe2<Integer>() {
+        Observable<Integer> observable2 = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(final ObservableEmitter2<Integer> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 inquiryComfirmDialog = new InquiryComfirmDialog(getContext());
                 inquiryComfirmDialog.setOnCancelClickListener(new OnClickListener() {
 

@@ -1,5 +1,9 @@
 package com.evtanix.android.weituo.zxqygz.view;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -17,8 +21,7 @@ import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.ObservableOnSubscribe;
-import unnamed.CancelHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.DecimalFormats;
 import unnamed.StreamObserver;
 import unnamed.DataReceiver;
@@ -27,10 +30,8 @@ import unnamed.TitleStruct;
 import unnamed.InstanceRegistry;
 import unnamed.Schedulers2;
 import unnamed.StuffBaseStruct;
-import unnamed.Observable2;
 import unnamed.ComputationScheduler;
 import unnamed.RequestParamFactory;
-import unnamed.Emitter;
 import unnamed.RequestParams;
 
 /**
@@ -83,7 +84,7 @@ public class ZxqygzOneKeyTradeDetailView extends RelativeLayout implements Compo
             keyValueRecyclerView.setKeyValueItems(R.array.zxqygz_new_stock_detail_xunjia);
         }
         // 请求数据
-        Observable2<StuffTableStruct> observable2;
+        Observable<StuffTableStruct> observable2;
         // The same beanType test picks the request pair, 3362/21711 or 3361/21710, so the layout
         // and the data source always agree.
         if (inquiryPriceItemBean.beanType == 3362) {
@@ -95,7 +96,7 @@ public class ZxqygzOneKeyTradeDetailView extends RelativeLayout implements Compo
         }
         observable2.subscribe(new StreamObserver<StuffTableStruct>() {
 
-            @Override public void onSubscribe(CancelHandle cancel) {
+            @Override public void onSubscribe(Disposable cancel) {
 
             }
 
@@ -135,7 +136,7 @@ public class ZxqygzOneKeyTradeDetailView extends RelativeLayout implements Compo
             requestApexGt(requestType, 21718, params.parseString())
                     .subscribe(new StreamObserver<StuffCtrlStruct>() {
 
-                        @Override public void onSubscribe(CancelHandle cancel) {
+                        @Override public void onSubscribe(Disposable cancel) {
 
                         }
 
@@ -226,13 +227,13 @@ public class ZxqygzOneKeyTradeDetailView extends RelativeLayout implements Compo
     }
 
     /**
-     * Wraps one middleware table request as an Observable2: the request runs on the computation
+     * Wraps one middleware table request as an Observable: the request runs on the computation
      * scheduler and the result is delivered on the main thread, so onNext may touch views.
      */
-    public static Observable2<StuffTableStruct> requestStockInfo(final int requestType,
+    public static Observable<StuffTableStruct> requestStockInfo(final int requestType,
                                                                  final int requestId, final String stockCode) {
-        return Observable2.create(new ObservableOnSubscribe<StuffTableStruct>() {
-            @Override public void subscribe(final Emitter<StuffTableStruct> emitter) throws Exception {
+        return Observable.create(new ObservableOnSubscribe<StuffTableStruct>() {
+            @Override public void subscribe(final ObservableEmitter<StuffTableStruct> emitter) throws Exception {
                 new DataReceiver() {
                     @Override public void receive(StuffBaseStruct data) {
                         // A reply that is not a StuffTableStruct emits nothing and never
@@ -260,10 +261,10 @@ public class ZxqygzOneKeyTradeDetailView extends RelativeLayout implements Compo
      * Same pattern as requestStockInfo, but it expects a StuffCtrlStruct and passes the caller's
      * parameter string through unchanged.
      */
-    public static Observable2<StuffCtrlStruct> requestApexGt(final int requestType, final int requestId,
+    public static Observable<StuffCtrlStruct> requestApexGt(final int requestType, final int requestId,
                                                              final String json) {
-        return Observable2.create(new ObservableOnSubscribe<StuffCtrlStruct>() {
-            @Override public void subscribe(final Emitter<StuffCtrlStruct> emitter) throws Exception {
+        return Observable.create(new ObservableOnSubscribe<StuffCtrlStruct>() {
+            @Override public void subscribe(final ObservableEmitter<StuffCtrlStruct> emitter) throws Exception {
                 new DataReceiver() {
                     @Override public void receive(StuffBaseStruct data) {
                         if (data instanceof StuffCtrlStruct) {

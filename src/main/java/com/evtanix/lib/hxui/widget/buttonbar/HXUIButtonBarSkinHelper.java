@@ -29,14 +29,14 @@ public class HXUIButtonBarSkinHelper implements HXUISkinCustomViewAdapter {
         // setBackgroundColor is called second.
         if (backgroundResource != INVALID_ID) {
             LinearLayout hostView = this.hostView;
-            hostView.setBackgroundResource(ThemeAttrUtils.getThemeDrawableId(
+            hostView.setBackgroundResource(ThemeAttrUtils.getDrawableResId(
                     hostView.getContext(),
                     backgroundResource));
         }
 
         if (backgroundColor != INVALID_ID) {
             LinearLayout hostView = this.hostView;
-            hostView.setBackgroundColor(ThemeAttrUtils.getThemeColor(
+            hostView.setBackgroundColor(ThemeAttrUtils.getColor(
                     hostView.getContext(),
                     backgroundColor));
         }

@@ -23,20 +23,20 @@ public class HXUIToolBarSkinHelper implements HXUISkinCustomViewAdapter {
         Context context = hostView.getContext();
         // A zero id means no color was set, so the library's default select color is used instead.
         int colorId = selectTextColorId == INVALID_ID ? R.color.hxui_select_text_color : selectTextColorId;
-        return ThemeAttrUtils.getThemeColor(context, colorId);
+        return ThemeAttrUtils.getColor(context, colorId);
     }
 
     public int getUnSelectTextColor() {
         Context context = hostView.getContext();
         int colorId = unSelectTextColorId == INVALID_ID ? R.color.hxui_unselect_text_color : unSelectTextColorId;
-        return ThemeAttrUtils.getThemeColor(context, colorId);
+        return ThemeAttrUtils.getColor(context, colorId);
     }
 
     public int getSelectBottomBarColor() {
         Context context = hostView.getContext();
         // The bottom bar falls back to the select text color, not to a color of its own.
         int colorId = selectBottomBarColorId == INVALID_ID ? R.color.hxui_select_text_color : selectBottomBarColorId;
-        return ThemeAttrUtils.getThemeColor(context, colorId);
+        return ThemeAttrUtils.getColor(context, colorId);
     }
 
     public int selectTextColorId;
@@ -44,7 +44,7 @@ public class HXUIToolBarSkinHelper implements HXUISkinCustomViewAdapter {
     public int selectBottomBarColorId;
 
     public int getNaviDivider() {
-        return ThemeAttrUtils.getThemeDrawableRes(hostView.getContext(), R.drawable.hxui_navi_divider);
+        return ThemeAttrUtils.getDrawableResId(hostView.getContext(), R.drawable.hxui_navi_divider);
     }
 
     public HXUIBaseToolBar hostView;
@@ -57,9 +57,9 @@ public class HXUIToolBarSkinHelper implements HXUISkinCustomViewAdapter {
     public void applySkin() {
         // A background resource takes precedence over a background color
         if (this.backgroundResource != INVALID_ID) {
-            hostView.setBackgroundResource(ThemeAttrUtils.getThemeDrawableRes(hostView.getContext(), this.backgroundResource));
+            hostView.setBackgroundResource(ThemeAttrUtils.getDrawableResId(hostView.getContext(), this.backgroundResource));
         } else if (this.backgroundColor != INVALID_ID) {
-            hostView.setBackgroundColor(ThemeAttrUtils.getThemeColor(hostView.getContext(), this.backgroundColor));
+            hostView.setBackgroundColor(ThemeAttrUtils.getColor(hostView.getContext(), this.backgroundColor));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.evtanix.plat.android.hxdialog.impl;
 
+import io.reactivex.Observable;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
@@ -27,7 +29,6 @@ import unnamed.Function2;
 import unnamed.HeaderProvider;
 import unnamed.HttpRequestFactory;
 import unnamed.Logger2;
-import unnamed.Observable2;
 import unnamed.OnShowListener;
 import unnamed.RxSchedulers;
 
@@ -50,7 +51,7 @@ public class HxIPODialog {
      * Returns null when the convertible bond notice is disabled, was already shown, has an empty
      * data URL, or the market is past close.
      */
-    public static Observable2<DialogTask> createConvertibleBondsDialog(Context ctx) {
+    public static Observable<DialogTask> createConvertibleBondsDialog(Context ctx) {
         if (IPOManager.isConvertibleBondsNoticeEnabled() && !IPOManager.isConvertibleBondsNoticeShown(ctx)) {
             // Held weakly because the show callback may fire long after this call, once the
             // request finishes.
@@ -65,7 +66,7 @@ public class HxIPODialog {
                 Logger2.error(TAG, "可转债申购提醒url为空！");
                 return null;
             }
-            Observable2<DialogTask> observable = showNoticeDialog(ctx, apiUrl, title, confirm, cancel, new OnConfirmListener() {
+            Observable<DialogTask> observable = showNoticeDialog(ctx, apiUrl, title, confirm, cancel, new OnConfirmListener() {
                 @Override
                 public void onClick(View v) {
                     ActionGuard.gotoConvertibleBondsPage();
@@ -97,7 +98,7 @@ public class HxIPODialog {
      * Skipped when there are zero new stocks or the notice was already shown. Unlike the bond
      * variant, the data URL is passed through without an emptiness check.
      */
-    public static Observable2<DialogTask> createNewStockDialog(final Context ctx) {
+    public static Observable<DialogTask> createNewStockDialog(final Context ctx) {
         if (IPOManager.getNewStockCount() == 0 || IPOManager.isNewStockNoticeShown(ctx)) {
             return null;
         }
@@ -105,7 +106,7 @@ public class HxIPODialog {
         String title = ctx.getResources().getString(R.string.today_newstock_notice_title);
         String confirm = ctx.getResources().getString(R.string.today_newstock_notice_button_ok);
         String cancel = ctx.getResources().getString(R.string.today_newstock_notice_button_cancel);
-        Observable2<DialogTask> observable = showNoticeDialog(ctx, ctx.getResources().getString(R.string.ipo_data_url), title, confirm, cancel, new OnConfirmListener() {
+        Observable<DialogTask> observable = showNoticeDialog(ctx, ctx.getResources().getString(R.string.ipo_data_url), title, confirm, cancel, new OnConfirmListener() {
             @Override
             public void onClick(View v) {
                 ActionGuard.gotoNewStockPage();
@@ -132,7 +133,7 @@ public class HxIPODialog {
      * Returns null after market close. Otherwise it emits one task built from the fetched notice
      * content, delivered on the main thread because it inflates views.
      */
-    public static Observable2<DialogTask>  showNoticeDialog(Context ctx, final String apiUrl, String title, String confirm, String cancel, OnConfirmListener confirmListener) {
+    public static Observable<DialogTask>  showNoticeDialog(Context ctx, final String apiUrl, String title, String confirm, String cancel, OnConfirmListener confirmListener) {
         boolean beforeMarketClose = IPOManager.isBeforeMarketClose();
         if (!beforeMarketClose) {
             return null;

@@ -1,5 +1,7 @@
 package com.evtanix.plat.android.hxdialog.impl;
 
+import io.reactivex.Observable;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -44,7 +46,6 @@ import unnamed.DateUtil;
 import unnamed.FrameIdProvider;
 import unnamed.HeaderProvider;
 import unnamed.HttpRequestFactory;
-import unnamed.Observable2;
 import unnamed.OnShowListener;
 import unnamed.QsInfoManager;
 import unnamed.RuntimeDataManager;
@@ -59,7 +60,7 @@ public class HxNewStockAndBondDialog {
         doGotoShenGouPage(ctx, dataList);
     }
 
-    public static Observable2<DialogTask> createDialogObservable(Context ctx) {
+    public static Observable<DialogTask> createDialogObservable(Context ctx) {
         // This exits before any request is made. createDialogTask checks the same condition again
         // when the data arrives.
         if (shouldNotShow(ctx)) return null;
@@ -73,7 +74,7 @@ public class HxNewStockAndBondDialog {
         // not keep the context alive.
         final WeakReference<Context> weakContext = new WeakReference<>(ctx);
 
-        Observable2<List<IPOManager.YJDXModel>> dataOb = new OkHttpObservable<List<IPOManager.YJDXModel>>()
+        Observable<List<IPOManager.YJDXModel>> dataOb = new OkHttpObservable<List<IPOManager.YJDXModel>>()
                 .setBaseRequest(
                         HttpRequestFactory
                                 .get(ctx.getResources().getString(R.string.xgxz_data_url))
@@ -124,7 +125,7 @@ public class HxNewStockAndBondDialog {
 
         final int xgCountFin = xgCount;
         int itemDialogTextColor = ThemeManager.getColor(context, R.color.user_center_dark_text);
-        final Dialog hxDialog = DialogFactory.createTipDialog(context, title, (CharSequence) "", okButtonText, cancelButtonText);
+        final Dialog hxDialog = DialogFactory.createMessageDialog(context, title, (CharSequence) "", okButtonText, cancelButtonText);
         if (hxDialog.getWindow() != null) {
             hxDialog.getWindow().setGravity(Gravity.CENTER);
         }
@@ -723,7 +724,7 @@ public class HxNewStockAndBondDialog {
         view.buildOneKeyApplyConfirmDialogView(applyConfirmString);
 
         //弹window对话框
-        final Dialog hxDialog = DialogFactory.createContentDialog(ctx, title, view, cancelStr,
+        final Dialog hxDialog = DialogFactory.createViewDialog(ctx, title, view, cancelStr,
                 okStr);
         ((TextView) hxDialog.findViewById(R.id.tv_dialog_base_ok)).setTextColor(ctx.getResources().getColor(R.color.red_happy));
         hxDialog.findViewById(R.id.tv_dialog_base_ok).setOnClickListener(

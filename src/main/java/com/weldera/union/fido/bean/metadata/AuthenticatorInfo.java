@@ -12,6 +12,11 @@ import java.util.List;
 public final class AuthenticatorInfo {
 
   public short authenticatorIndex;
+  public int priority;
+  public boolean isExternal;
+  public boolean isSecondFactorOnly;
+  public boolean isBuiltIn;
+  public String title;
   public List<Version> versions;
   public boolean keyRestricted;
   public boolean userVerificationRequired;

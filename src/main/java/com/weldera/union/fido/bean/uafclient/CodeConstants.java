@@ -4,11 +4,12 @@ package com.weldera.union.fido.bean.uafclient;
 public final class CodeConstants {
     public final static int CODE_1 = 1;
     public final static int CODE_3 = 3;
+    public final static int CODE_4 = 4;
     public final static int CODE_5 = 5;
     public final static int CODE_7 = 7;
 
     /**
-     * Holds 1 to 7 inclusive, while constants exist only for the odd values.
+     * Holds 1 to 7 inclusive; constants exist only for some of the values.
      */
     public final static int[] CODES = {1, 2, 3, 4, 5, 6, 7};
 

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.Message;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.util.Base64;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -42,6 +43,7 @@ import com.weldera.union.fido.bean.storage.CounterRecord;
 import com.weldera.union.fido.bean.storage.KeyRecord;
 import com.weldera.union.fido.bean.uafclient.OperationType;
 import com.weldera.union.fido.common.AuthenticatorConfig;
+import com.weldera.union.fido.common.FidoException;
 import com.weldera.union.fido.common.GlobalConfiguration;
 import com.weldera.union.fido.db.CounterStore;
 import com.weldera.union.fido.db.KeyDatabase;
@@ -226,7 +228,7 @@ public class FingerActivity extends Activity {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    final FingerprintManager.CryptoObject genCryptoObject() {
+    final FingerprintManager.CryptoObject genCryptoObject() throws FidoException, KeyPermanentlyInvalidatedException {
         try {
             // getPrivateHandle has side effects. It deserializes fidoCmd into registerCommand, or
             // fills signCommand and keyHandleInfos. doRegProcess and doSignProcess read that
@@ -276,17 +278,17 @@ public class FingerActivity extends Activity {
             registerResponse.statusCode = 7;
             return registerResponse;
         }
-        //产生Keypair
-        KeyPair keyPair = KeyUtils.generateKeyPair(registerCommand.userName + "004B#0001");
+        //产生Keypair：取回 getPrivateHandle 已生成的密钥对
+        KeyPair keyPair = KeyUtils.getKeyPair(registerCommand.userName + "004B#0001");
         //生成密钥公要
         byte[] publicKey = KeyUtils.encodePublicKey(keyPair);
         //生成密钥句柄
-        String privateKey = CryptoTools.encodePrivateKey(keyPair.getPrivate());
+        String privateKey = CryptoTools.keyIdentifier(keyPair.getPrivate());
         KeyHandleInfo keyHandleInfo = new KeyHandleInfo();
-        keyHandleInfo.accessToken = registerCommand.khAccessToken;
+        keyHandleInfo.khAccessToken = registerCommand.khAccessToken;
         keyHandleInfo.privateKey = privateKey;
         keyHandleInfo.userName = registerCommand.userName;
-        String keyHandle = KeyUtils.buildKeyHandle(keyHandleInfo);
+        String keyHandle = KeyUtils.encodeKeyHandle(keyHandleInfo);
         // A key handle that cannot be built aborts with null, not with a status code, so callers
         // must handle null.
         if (keyHandle == null || "".equals(keyHandle)) {
@@ -300,7 +302,7 @@ public class FingerActivity extends Activity {
         uafv1_krd.signatureAlgAndEncoding = 99;
         uafv1_krd.publicKeyAlgAndEncoding = 355;
         uafv1_krd.finalChallenge = registerCommand.finalChallenge;
-        String sh1_keyHandle = CryptoTools.digestHex(keyHandle);
+        String sh1_keyHandle = CryptoTools.sha256Hex(keyHandle);
         // keyID is the first 32 hex characters, that is 16 bytes, of the key handle digest.
         // Authentication derives it the same way, so that counter and key records match across
         // both operations.
@@ -369,7 +371,7 @@ public class FingerActivity extends Activity {
                         uafv1_reg_assertion.extension = tag_extension;
                         // The certificate-chain extension is added only on API 24 and higher.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            Certificate[] certificates = CryptoTools.getCertificateChain(registerCommand.userName + "004B#0001");
+                            Certificate[] certificates = CryptoTools.loadCertificateChain(registerCommand.userName + "004B#0001");
                             JSONArray jsonArray = new JSONArray();
                             for (Certificate certificate : certificates) {
                                 byte[] certBytes = certificate.getEncoded();
@@ -479,7 +481,7 @@ public class FingerActivity extends Activity {
                         extension3.data = new String(Base64.encode(encrypt_sign, Base64.DEFAULT));
                         uafv1_reg_assertion.extension3 = extension3;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            Certificate[] certificates = CryptoTools.getCertificateChain(registerCommand.userName + "004B#0001");
+                            Certificate[] certificates = CryptoTools.loadCertificateChain(registerCommand.userName + "004B#0001");
                             JSONArray jsonArray = new JSONArray();
                             for (Certificate certificate : certificates) {
                                 byte[] certBytes = certificate.getEncoded();
@@ -581,8 +583,8 @@ public class FingerActivity extends Activity {
         signCommand.deserialize(signCmdData);
         keyHandleInfos = new ArrayList<>();
         for (String keyHandle : signCommand.keyHandles) {
-            KeyHandleInfo keyHandleInfo = KeyUtils.parseKeyHandle(this, keyHandle);
-            if (keyHandleInfo != null && keyHandleInfo.accessToken.equals(signCommand.khAccessToken)) {
+            KeyHandleInfo keyHandleInfo = KeyUtils.decodeKeyHandle(this, keyHandle);
+            if (keyHandleInfo != null && keyHandleInfo.khAccessToken.equals(signCommand.khAccessToken)) {
                 keyHandleInfos.add(keyHandleInfo);
             }
         }
@@ -594,7 +596,7 @@ public class FingerActivity extends Activity {
         // here.
         if (fidoType.equals(OperationType.Reg.name())) {
             registerCommand.deserialize(fidoCmd);
-            KeyPair keyPair = KeyUtils.getKeyPair(registerCommand.userName + "004B#0001", this, registerCommand.finalChallenge);
+            KeyPair keyPair = CryptoTools.generateRsaKeyPair(registerCommand.userName + "004B#0001", 0, this, registerCommand.finalChallenge);
             privateKey = keyPair.getPrivate();
         }
         if (fidoType.equals(OperationType.Auth.name())) {
@@ -602,7 +604,7 @@ public class FingerActivity extends Activity {
             // A key is loaded only when exactly one handle matched. Zero or several matches return
             // null.
             if (keyHandleInfos.size() == 1) {
-                privateKey = KeyUtils.getPrivateKey(keyHandleInfos.get(0).userName + "004B#0001");
+                privateKey = CryptoTools.loadPrivateKey(keyHandleInfos.get(0).userName + "004B#0001");
             }
         }
         return privateKey;
@@ -624,7 +626,7 @@ public class FingerActivity extends Activity {
             List<TAG_USERNAME_AND_KEYHANDLE> userNameAndKeyHandle = new ArrayList<>();
             for (KeyHandleInfo handleInfo : keyHandleInfos) {
                 String userName = handleInfo.userName;
-                String keyHandle = KeyUtils.buildKeyHandle(handleInfo);
+                String keyHandle = KeyUtils.encodeKeyHandle(handleInfo);
                 TAG_USERNAME_AND_KEYHANDLE handle = new TAG_USERNAME_AND_KEYHANDLE();
                 handle.keyHandle = keyHandle;
                 handle.userName = userName;
@@ -633,7 +635,7 @@ public class FingerActivity extends Activity {
             signResponse.userNameAndKeyHandle = userNameAndKeyHandle;
         } else if (keyHandleInfos.size() == 1) {
             KeyHandleInfo keyHandleInfo = keyHandleInfos.get(0);
-            String keyHandle = KeyUtils.buildKeyHandle(keyHandleInfo);
+            String keyHandle = KeyUtils.encodeKeyHandle(keyHandleInfo);
             if (keyHandle == null || "".equals(keyHandle)) {
                 return null;
             }
@@ -641,7 +643,7 @@ public class FingerActivity extends Activity {
             uafv1_signed_data.authenticationMode = 1;
             // Non-empty transaction content switches to mode 2 and carries its SHA-256 hash. In
             // mode 1 the hash is cleared below.
-            if (FidoUtils.isNotEmpty(transactionContent)) {
+            if (FidoUtils.isNotBlank(transactionContent)) {
                 //对交易内容进行SHA256计算
                 uafv1_signed_data.tcHash = CryptoTools.digest(transactionContent, "SHA256");
                 uafv1_signed_data.authenticationMode = 2;
@@ -651,12 +653,12 @@ public class FingerActivity extends Activity {
             uafv1_signed_data.authenticatorVersion = 1;
             uafv1_signed_data.signatureAlgAndEncoding = 99;
             // A fresh nonce is generated for every assertion.
-            uafv1_signed_data.authnrNonce = CryptoTools.generateNonce();
+            uafv1_signed_data.authnrNonce = CryptoTools.randomBytes();
             uafv1_signed_data.finalChallenge = signCommand.finalChallenge;
             if (uafv1_signed_data.authenticationMode == 1) {
                 uafv1_signed_data.tcHash = null;
             }
-            String sh1_keyHandle = CryptoTools.digestHex(keyHandle);
+            String sh1_keyHandle = CryptoTools.sha256Hex(keyHandle);
             // This must match the keyID derivation in doRegProcess. Here it is stored as 16 raw
             // bytes, while the KRD stores the hex text.
             String keyID = sh1_keyHandle.substring(0, 32);
@@ -683,7 +685,7 @@ public class FingerActivity extends Activity {
                     // The SM2 keys saved at registration are found by aaid and keyID. A missing
                     // record throws inside the try, and the assertion then carries a null
                     // signature.
-                    KeyRecord keyRecord = keyStore.find("004B#0001", keyID);
+                    KeyRecord keyRecord = keyStore.query("004B#0001", keyID);
                     String pubStrForEds = keyRecord.getSm2PublicKey();
                     String prvStrForeEds = keyRecord.getSm2PrivateKey();
                     byte[] sm2PubKey = Base64.decode(pubStrForEds, Base64.URL_SAFE | Base64.NO_WRAP);
@@ -692,7 +694,7 @@ public class FingerActivity extends Activity {
                     if (signCommand.transactionContent != null && !"".equals(signCommand.transactionContent)) {
                         //带交易内容的
                         Signature signature1 = cryptoObject.getSignature();
-                        sm2TransactionContentBytes = FidoUtils.toBytes(signCommand.transactionContent);
+                        sm2TransactionContentBytes = FidoUtils.toBytesIfNotBlank(signCommand.transactionContent);
                         signature1.update(sm2TransactionContentBytes);
                         // The fingerprint-authorized RSA signature is used once, and its result
                         // goes into a "ras_sign" extension. In this mode the SM2 signature is the
@@ -739,7 +741,7 @@ public class FingerActivity extends Activity {
                         Signature signature1 = cryptoObject.getSignature();
                         // This pairs with NONEwithRSA from genCryptoObject. The content bytes are
                         // signed without a digest step.
-                        signature1.update(FidoUtils.toBytes(signCommand.transactionContent));
+                        signature1.update(FidoUtils.toBytesIfNotBlank(signCommand.transactionContent));
                         signature = signature1.sign();
                     } else {
                         byte[] pt = signedData;

@@ -364,7 +364,7 @@ public class PatternFragment extends Fragment {
 
         byte[] keyBytes = KeyUtils.encodePublicKey(keyPair);
         PrivateKey privateKey = keyPair.getPrivate();
-        String privateKeyString = CryptoTools.encodePrivateKey(privateKey);
+        String privateKeyString = CryptoTools.keyIdentifier(privateKey);
         KeyHandleInfo keyHandleInfo = new KeyHandleInfo();
         keyHandleInfo.khAccessToken = registerCommand.khAccessToken;
         keyHandleInfo.privateKey = privateKeyString;
@@ -379,7 +379,7 @@ public class PatternFragment extends Fragment {
         krd.signatureAlgAndEncoding = 99;
         krd.publicKeyAlgAndEncoding = 355;
         krd.finalChallenge = registerCommand.finalChallenge;
-        krd.keyID = CryptoTools.digestHex(keyHandle).substring(0, 32);
+        krd.keyID = CryptoTools.sha256Hex(keyHandle).substring(0, 32);
         int sigCounter = 0;
         CounterRecord counterRecord = counterStore.query("004B#0007", krd.keyID, registerCommand.userName);
         if (counterRecord != null) {
@@ -428,7 +428,7 @@ public class PatternFragment extends Fragment {
                     Log.e("test", "signature = " + Arrays.toString(signature));
                     Log.e("test", "krd = " + Arrays.toString(krdBuffer));
 
-                    prefs.savePassword(registerCommand.userName, FidoUtils.base64Decode(signResult.getPassword()));
+                    prefs.putString(registerCommand.userName, FidoUtils.base64EncodeBytes(signResult.getPassword()));
                     if (signResult.getP10() != null) {
                         builder.setSignature(signResult.getP10());
                         TAG_EXTENSION extension = new TAG_EXTENSION();
@@ -481,7 +481,7 @@ public class PatternFragment extends Fragment {
                         signature = sign.getSignedArray();
                     }
                     String password = "123456";
-                    prefs.savePassword(registerCommand.userName, Base64.encodeToString(password.getBytes(), Base64.DEFAULT));
+                    prefs.putString(registerCommand.userName, Base64.encodeToString(password.getBytes(), Base64.DEFAULT));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -565,12 +565,12 @@ public class PatternFragment extends Fragment {
                 signedData.authenticatorVersion = 1;
                 signedData.signatureAlgAndEncoding = 99;
                 int signCounter = 1;
-                signedData.authnrNonce = CryptoTools.generateNonce();
+                signedData.authnrNonce = CryptoTools.randomBytes();
                 signedData.finalChallenge = signCommand.finalChallenge;
                 if (signedData.authenticationMode == 1) {
                     signedData.tcHash = null;
                 }
-                String mainKeyId = CryptoTools.digestHex(keyHandle).substring(0, 32);
+                String mainKeyId = CryptoTools.sha256Hex(keyHandle).substring(0, 32);
                 signedData.keyID = FidoUtils.toBytesIfNotBlank(mainKeyId);
                 CounterRecord counterRecord = counterStore.query("004B#0007", mainKeyId, kInfo.userName);
                 if (counterRecord != null) {
@@ -588,9 +588,9 @@ public class PatternFragment extends Fragment {
                 if (GlobalConfiguration.isRSA) {
                     try {
                         if (signCommand.transactionContent != null && !"".equals(signCommand.transactionContent)) {
-                            signedByteArray = KeyUtils.sign("NONEwithRSA", privateKey, FidoUtils.hexToBytes(signCommand.transactionContent));
+                            signedByteArray = CryptoTools.sign(privateKey, "NONEwithRSA", FidoUtils.hexToBytes(signCommand.transactionContent));
                         } else {
-                            signedByteArray = KeyUtils.sign("SHA256withRSA", privateKey, asmResponseBuffer);
+                            signedByteArray = CryptoTools.sign(privateKey, "SHA256withRSA", asmResponseBuffer);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -684,6 +684,139 @@ public class PatternFragment extends Fragment {
         manager.beginTransaction()
                 .replace(wrapperId, new Fragment())
                 .commitAllowingStateLoss();
+    }
+
+    /**
+     * 返回：移除本界面，onDestroyView 随后报告 65(未完成即退出)
+     */
+    public static final class BackClickListener implements View.OnClickListener {
+        public final PatternFragment fragment;
+
+        public BackClickListener(PatternFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            remove();
+        }
+    }
+
+    /**
+     * 手势绘制完成的处理。注册：第一次绘制记下手势并显示缩略图，第二次须与之一致，不一致的次数达到
+     * parameters.getError()(大于 0 时)即以 64 结束；认证：直接生成 uvi 并签名。结果以 16 发出
+     * (arg1 1 注册、2 认证，无法生成时为 22)，然后移除本界面。
+     */
+    public static final class LockListener implements PatternLockView.OnPatternListener {
+        public final PatternFragment fragment;
+        /** 注册时两次绘制不一致的次数 */
+        public int errorCount = 0;
+
+        public LockListener(PatternFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPatternStart() {
+            fragment.errorText.setText("");
+        }
+
+        @Override
+        public void onPatternComplete(List<PatternLockView.Cell> pattern) {
+            fragment.lockView.clearPattern();
+            if (pattern.size() < 4) {
+                showError("至少连接4个点，请重新绘制");
+                return;
+            }
+            String text = patternToString(pattern);
+            if (OperationType.Reg.name().equals(fragment.operationType)) {
+                if (fragment.state != 1) {
+                    fragment.patternText = text;
+                    fragment.selectedCells.clear();
+                    for (PatternLockView.Cell cell : pattern) {
+                        fragment.selectedCells.add(cell.getRow() * 3 + cell.getColumn());
+                    }
+                    fragment.imageView.setImageBitmap(fragment.drawPattern(fragment.normalColor, fragment.thumbColor));
+                    fragment.promptText.setText("请再次绘制手势密码");
+                    fragment.state = 1;
+                    return;
+                }
+                if (!text.equals(fragment.patternText)) {
+                    errorCount++;
+                    int allowed = fragment.parameters.getError();
+                    if (allowed > 0 && errorCount >= allowed) {
+                        sendResult(Message.obtain(null, 64));
+                        return;
+                    }
+                    int left = allowed - errorCount;
+                    showError(allowed > 0
+                            ? "与上次绘制不一致，还可以输入" + (left < chineseDigits.length ? chineseDigits[left] : String.valueOf(left)) + "次"
+                            : "与上次绘制不一致，请重新绘制");
+                    return;
+                }
+            } else {
+                fragment.patternText = text;
+            }
+            Message message = Message.obtain();
+            message.what = 16;
+            try {
+                String uvi = buildEncryptedPattern(fragment);
+                Bundle bundle = new Bundle();
+                if (OperationType.Reg.name().equals(fragment.operationType)) {
+                    RegisterResponse response = register(fragment, uvi);
+                    message.arg1 = 1;
+                    bundle.putSerializable("registerResponse", response);
+                    if (response == null) {
+                        message.what = 22;
+                    }
+                } else {
+                    SignResponse response = authenticate(fragment, uvi, findPrivateKey());
+                    message.arg1 = 2;
+                    bundle.putSerializable("signResponse", response);
+                    if (response == null) {
+                        message.what = 22;
+                    }
+                }
+                message.setData(bundle);
+            } catch (Exception e) {
+                e.printStackTrace();
+                message.what = 22;
+            }
+            sendResult(message);
+        }
+
+        /**
+         * 认证用的私钥：仅当恰有一个密钥句柄属于本次访问令牌时，取其用户的 "004B#0007" 密钥
+         */
+        private PrivateKey findPrivateKey() {
+            SignCommand command = fragment.signCommand;
+            PrivateKey privateKey = null;
+            int matched = 0;
+            for (String keyHandle : command.keyHandles) {
+                KeyHandleInfo info = KeyUtils.decodeKeyHandle(activity, keyHandle);
+                if (info != null && info.khAccessToken.equals(command.khAccessToken)) {
+                    matched++;
+                    privateKey = CryptoTools.loadPrivateKey(info.userName + "004B#0007");
+                }
+            }
+            return matched == 1 ? privateKey : null;
+        }
+
+        private void showError(String error) {
+            fragment.errorText.setTextColor(fragment.errorColor);
+            fragment.errorText.setText(error);
+        }
+
+        /**
+         * 记下结果(onDestroyView 便不再报告 65)，发给 uiHandler 并移除本界面
+         */
+        private void sendResult(Message message) {
+            fragment.pendingMessage = message;
+            if (uiHandler != null) {
+                uiHandler.sendMessage(message);
+            }
+            remove();
+        }
     }
 
 }

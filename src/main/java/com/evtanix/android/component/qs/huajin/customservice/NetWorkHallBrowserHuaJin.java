@@ -44,7 +44,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.StatUtils;
 import unnamed.StockAccountEntity;
 
-public class NetWorkHallBrowserHuaJin extends WebViewEx implements TitleBar.ActionListener {
+public class NetWorkHallBrowserHuaJin extends WebViewEx implements TitleBar.BackActionListener {
     public AccountChangeListener browerLoadFinished;
 
     public class BaseWebViewClient extends WebViewClientEx {
@@ -153,7 +153,7 @@ public class NetWorkHallBrowserHuaJin extends WebViewEx implements TitleBar.Acti
         }
 
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            HexinDialog hexinDialog = DialogFactory.createWebConfirmDialog(NetWorkHallBrowserHuaJin.this.getContext(), NetWorkHallBrowserHuaJin.this.getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), message, NetWorkHallBrowserHuaJin.this.getResources().getString(android.R.string.ok), new DialogFactory.DialogClickListener() {
+            HexinDialog hexinDialog = DialogFactory.createPromptDialogWithListener(NetWorkHallBrowserHuaJin.this.getContext(), NetWorkHallBrowserHuaJin.this.getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice), message, NetWorkHallBrowserHuaJin.this.getResources().getString(android.R.string.ok), new DialogFactory.DialogClickListener() {
                 public void onClick(View view, Dialog dialog) {
                     result.confirm();
                     if (dialog != null) {

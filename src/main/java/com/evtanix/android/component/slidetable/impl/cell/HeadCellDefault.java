@@ -49,11 +49,11 @@ public class HeadCellDefault extends HXUIAutoAdaptContentTextView implements Sli
             // on one side only, so each call overwrites any padding left from a previous binding.
             if (isFirstColumn) {
                 setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
-                setPadding(ThemeAttrUtils.getDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
+                setPadding(ThemeAttrUtils.getAttrDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
                         , 0, 0, 0);
             } else {
                 setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
-                setPadding(0, 0, ThemeAttrUtils.getDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
+                setPadding(0, 0, ThemeAttrUtils.getAttrDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
                         , 0);
             }
         }
@@ -63,7 +63,7 @@ public class HeadCellDefault extends HXUIAutoAdaptContentTextView implements Sli
         // The attribute is resolved to pixels, so the unit must be COMPLEX_UNIT_PX to avoid
         // scaling it a second time.
         setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ThemeAttrUtils.getDimensionPixelSize(getContext(), R.attr.slideTableHeadTextSize));
+                ThemeAttrUtils.getAttrDimensionPixelSize(getContext(), R.attr.slideTableHeadTextSize));
         setTextColor(ThemeAttrUtils.getColor(getContext(), R.attr.slideTableHeadTextColor));
     }
 }

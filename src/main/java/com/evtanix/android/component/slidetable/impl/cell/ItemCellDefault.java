@@ -50,12 +50,12 @@ public class ItemCellDefault extends HXUIAutoAdaptContentTextView implements Sli
             // whatever a recycled view had before is kept.
             if (isFirstColumn) {
                 setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
-                setPadding(ThemeAttrUtils.getDimensionPixelSize(getContext(),
+                setPadding(ThemeAttrUtils.getAttrDimensionPixelSize(getContext(),
                         com.evtanix.plat.android.R.attr.slideTableCellPaddingEnd)
                         , 0, 0, 0);
             } else {
                 setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
-                setPadding(0, 0, ThemeAttrUtils.getDimensionPixelSize(getContext(),
+                setPadding(0, 0, ThemeAttrUtils.getAttrDimensionPixelSize(getContext(),
                         com.evtanix.plat.android.R.attr.slideTableCellPaddingEnd)
                         , 0);
             }

@@ -100,10 +100,10 @@ public class ItemCellTwoLine extends HXUILinearLayout implements SlideTableItemC
                         // The view must be made visible again because a recycled cell may have
                         // hidden it for a one-id column.
                         mTvBottomValue.setVisibility(VISIBLE);
-                        mTvBottomValue.setPadding(ThemeAttrUtils.getDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
+                        mTvBottomValue.setPadding(ThemeAttrUtils.getAttrDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
                                 , 0, 0, 0);
                     }
-                    mTvTopValue.setPadding(ThemeAttrUtils.getDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
+                    mTvTopValue.setPadding(ThemeAttrUtils.getAttrDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
                             , 0, 0, 0);
                 }
                 else {
@@ -119,12 +119,12 @@ public class ItemCellTwoLine extends HXUILinearLayout implements SlideTableItemC
                         mTvBottomValue.setVisibility(VISIBLE);
                         mTvBottomValue.setPadding(0
                                 , 0
-                                , ThemeAttrUtils.getDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
+                                , ThemeAttrUtils.getAttrDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
                                 , 0);
                     }
                     mTvTopValue.setPadding(0
                             , 0
-                            , ThemeAttrUtils.getDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
+                            , ThemeAttrUtils.getAttrDimensionPixelSize(getContext(), R.attr.slideTableCellPaddingEnd)
                             , 0);
                 }
             }

@@ -1,5 +1,7 @@
 package com.evtanix.android.view.base.mvp.impl;
 
+import io.reactivex.Observable;
+
 import androidx.annotation.NonNull;
 
 import com.evtanix.util.rx.ComponentEvent;
@@ -9,7 +11,6 @@ import unnamed.LifecycleSubject;
 import unnamed.LifecycleTransformer;
 import unnamed.MvpPresenter;
 import unnamed.MvpView;
-import unnamed.Observable2;
 import unnamed.RxLifecycleHelper;
 import unnamed.RxLifecycleUtils;
 
@@ -48,7 +49,7 @@ public abstract class HXMVPPresenter<V extends MvpView> implements MvpPresenter<
     }
 
     @Override
-    public Observable2<ComponentEvent> lifecycle() {
+    public Observable<ComponentEvent> lifecycle() {
         // Exposes only the observable side so callers cannot emit lifecycle events themselves.
         return lifecycleSubject.hide();
     }

@@ -163,7 +163,7 @@ public class NewOrderCommitSuccessPage extends ScrollView
     public TitleStruct getTitleStruct() {
         TitleStruct tStruct = new TitleStruct();
         // The page hides the shared title bar.
-        tStruct.setShowTitle(false);
+        tStruct.setVisible(false);
         return tStruct;
     }
 

@@ -118,7 +118,7 @@ public class StockPriceView extends LinearLayout implements ConditionView, TextW
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (mSoftKeyboard != null && mSoftKeyboard.isShowing()) {
+                    if (mSoftKeyboard != null && mSoftKeyboard.isKeyboardShown()) {
                         mSoftKeyboard.hide();
                     } else {
                         mEventListener.removeFocus(true);
@@ -142,16 +142,16 @@ public class StockPriceView extends LinearLayout implements ConditionView, TextW
     private void initSoftKeyBoard() {
         // A keyboard that is already registered is reused, so repeated showView calls do not
         // create duplicates.
-        if (mSoftKeyboard != null && mSoftKeyboard.isRegistered()) {
+        if (mSoftKeyboard != null && mSoftKeyboard.hasAllListeners()) {
             return;
         }
         mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
         // Links the price box to keyboard type 19 of HexinCommonSoftKeyboard.
         HexinCommonSoftKeyboard.EditState editState = new HexinCommonSoftKeyboard.EditState(mStockPriceET, 19);
         mSoftKeyboard.addEditState(editState);
-        mSoftKeyboard.setHexinEditAndSoftKeyboardListener(mAbstracListener);
-        mSoftKeyboard.setKeyboardVisibilityListener(mKeyBoardListener);
-        mSoftKeyboard.setKeyboardThemeCallback(mThemeListenter);
+        mSoftKeyboard.setHexinListener(mAbstracListener);
+        mSoftKeyboard.setKeyBoardStateListener(mKeyBoardListener);
+        mSoftKeyboard.setKeyboardChangeListener(mThemeListenter);
 
         // Registration ties the keyboard to the current page; hideView and remove unregister it.
         MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
@@ -307,7 +307,7 @@ public class StockPriceView extends LinearLayout implements ConditionView, TextW
         // Unregistered but kept, so showView can register a new keyboard.
         if (mSoftKeyboard != null) {
             mSoftKeyboard.hide();
-            mSoftKeyboard.unregister();
+            mSoftKeyboard.release();
         }
     }
 
@@ -320,7 +320,7 @@ public class StockPriceView extends LinearLayout implements ConditionView, TextW
     public void remove() {
         if (mSoftKeyboard != null) {
             mSoftKeyboard.hide();
-            mSoftKeyboard.unregister();
+            mSoftKeyboard.release();
             // Nulling the keyboard makes the next initSoftKeyBoard build a fresh one.
             mSoftKeyboard = null;
         }

@@ -165,9 +165,9 @@ public abstract  class HXUIButtonBarAdapter implements View.OnClickListener{
 
     public void initTheme(ButtonBarAttrs attr) {
         // A colour resource of 0 falls back to the library's default select or unselect colour.
-        selectTextColor = ThemeAttrUtils.getThemeColor(getContext(),attr.selectTextColor==0?R.color.hxui_select_text_color:attr.selectTextColor);
-        unSelectTextColor = ThemeAttrUtils.getThemeColor(getContext(),attr.unSelectTextColor==0?R.color.hxui_unselect_text_color:attr.unSelectTextColor);
-        selectBottomBarColor = ThemeAttrUtils.getThemeColor(getContext(),attr.selectBottomBarColor==0?R.color.hxui_select_text_color:attr.selectBottomBarColor);
+        selectTextColor = ThemeAttrUtils.getColor(getContext(),attr.selectTextColor==0?R.color.hxui_select_text_color:attr.selectTextColor);
+        unSelectTextColor = ThemeAttrUtils.getColor(getContext(),attr.unSelectTextColor==0?R.color.hxui_unselect_text_color:attr.unSelectTextColor);
+        selectBottomBarColor = ThemeAttrUtils.getColor(getContext(),attr.selectBottomBarColor==0?R.color.hxui_select_text_color:attr.selectBottomBarColor);
     }
 
     public void notifyDataSetChanged() {
@@ -196,7 +196,7 @@ public abstract  class HXUIButtonBarAdapter implements View.OnClickListener{
             lastActiveButton.setSelected(false);
             // The reset colour is the library default, not attrs.unSelectTextColor; initButton,
             // run through setSelectedIndex, then restyles all buttons.
-            lastActiveButton.setTextColor(ThemeAttrUtils.getThemeColor(getContext(),R.color.hxui_unselect_text_color));
+            lastActiveButton.setTextColor(ThemeAttrUtils.getColor(getContext(),R.color.hxui_unselect_text_color));
         }
         v.setSelected(true);
         setSelectedIndex(newSelectedIndex);
@@ -211,17 +211,17 @@ public abstract  class HXUIButtonBarAdapter implements View.OnClickListener{
         // keep whatever they had.
         if (attrs.buttonBarType== HXUIButtonBar.ROUND_CORNER) {
             if (position == 0) {
-                button.setBackgroundResource(ThemeAttrUtils.getThemeDrawableId(getContext(), isSelected ? R.drawable.hxui_buttonbar_left_click:R.drawable.hxui_buttonbar_left_normal));
+                button.setBackgroundResource(ThemeAttrUtils.getDrawableResId(getContext(), isSelected ? R.drawable.hxui_buttonbar_left_click:R.drawable.hxui_buttonbar_left_normal));
             } else if (position == maxCount - 1) {
-                button.setBackgroundResource(ThemeAttrUtils.getThemeDrawableId(getContext(), isSelected ? R.drawable.hxui_buttonbar_right_click:R.drawable.hxui_buttonbar_right_normal));
+                button.setBackgroundResource(ThemeAttrUtils.getDrawableResId(getContext(), isSelected ? R.drawable.hxui_buttonbar_right_click:R.drawable.hxui_buttonbar_right_normal));
             }
         } else {
             if (position == 0) {
-                button.setBackgroundResource(ThemeAttrUtils.getThemeDrawableId(getContext(), isSelected ? R.drawable.hxui_menu_left_selected:R.drawable.hxui_menu_left_normal));
+                button.setBackgroundResource(ThemeAttrUtils.getDrawableResId(getContext(), isSelected ? R.drawable.hxui_menu_left_selected:R.drawable.hxui_menu_left_normal));
             } else if (position == maxCount - 1) {
-                button.setBackgroundResource(ThemeAttrUtils.getThemeDrawableId(getContext(), isSelected ? R.drawable.hxui_menu_right_selected:R.drawable.hxui_menu_right_normal));
+                button.setBackgroundResource(ThemeAttrUtils.getDrawableResId(getContext(), isSelected ? R.drawable.hxui_menu_right_selected:R.drawable.hxui_menu_right_normal));
             } else {
-                button.setBackgroundResource(ThemeAttrUtils.getThemeDrawableId(getContext(), isSelected ?R.drawable.hxui_menu_middle_selected:R.drawable.hxui_menu_middle_normal));
+                button.setBackgroundResource(ThemeAttrUtils.getDrawableResId(getContext(), isSelected ?R.drawable.hxui_menu_middle_selected:R.drawable.hxui_menu_middle_normal));
             }
         }
     }

@@ -129,20 +129,20 @@ public class HXUINormalButtonAdapter extends HXUIButtonBarAdapter{
         button.setContentDescription(text);
         if (position==getSelectedIndex()) {
             button.setSelected(true);
-            button.setTextColor(ThemeAttrUtils.getThemeColor(getContext(),attrs.selectTextColor));
+            button.setTextColor(ThemeAttrUtils.getColor(getContext(),attrs.selectTextColor));
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX ,attrs.selectTextSize);
         } else {
-            button.setTextColor(ThemeAttrUtils.getThemeColor(getContext(),attrs.unSelectTextColor));
+            button.setTextColor(ThemeAttrUtils.getColor(getContext(),attrs.unSelectTextColor));
             button.setSelected(false);
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX ,attrs.textSize);
         }
         button.setGravity(Gravity.CENTER);
         // The indicator exists for every item, but only the selected item's indicator is visible;
         // INVISIBLE still keeps its space in the layout.
-        imageView.setBackgroundColor(ThemeAttrUtils.getThemeColor(getContext(),attrs.selectBottomBarColor));
+        imageView.setBackgroundColor(ThemeAttrUtils.getColor(getContext(),attrs.selectBottomBarColor));
         imageView.setVisibility(position == getSelectedIndex() ? View.VISIBLE : View.INVISIBLE);
         if (splitImg != null) {
-            splitImg.setBackgroundResource(ThemeAttrUtils.getThemeDrawableId(getContext(),R.drawable.hxui_navi_divider));
+            splitImg.setBackgroundResource(ThemeAttrUtils.getDrawableResId(getContext(),R.drawable.hxui_navi_divider));
         }
        return button;
     }

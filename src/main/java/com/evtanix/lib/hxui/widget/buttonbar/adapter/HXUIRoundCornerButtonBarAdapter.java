@@ -41,10 +41,10 @@ public class HXUIRoundCornerButtonBarAdapter extends HXUIButtonBarAdapter {
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX ,attrs.textSize);
         if (position==getSelectedIndex()) {
             button.setSelected(true);
-            button.setTextColor(ThemeAttrUtils.getThemeColor(getContext(),attrs.selectTextColor));
+            button.setTextColor(ThemeAttrUtils.getColor(getContext(),attrs.selectTextColor));
             setButtonSelectedState(attrs, button, position, getCount(), true);
         } else {
-            button.setTextColor(ThemeAttrUtils.getThemeColor(getContext(),attrs.unSelectTextColor));
+            button.setTextColor(ThemeAttrUtils.getColor(getContext(),attrs.unSelectTextColor));
             button.setSelected(false);
             setButtonSelectedState(attrs, button, position, getCount()
                     , false);

@@ -241,7 +241,7 @@ public final class AuthenticatorListResponse extends ResponseBase {
                         FidoUtils.writeLittleEndianShort(_authenticatorInfo, infoIndex, 0x0002);
                         infoIndex = infoIndex + 2;
                         // A null element here throws; each value is truncated to 16 bits.
-                        Integer _int = info.attestationType.get(k);
+                        Short _int = info.attestationType.get(k);
                         FidoUtils.writeLittleEndianShort(_authenticatorInfo, infoIndex, _int.shortValue());
                         infoIndex = infoIndex + 2;
                     }

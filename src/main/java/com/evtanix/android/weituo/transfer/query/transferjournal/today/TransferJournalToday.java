@@ -676,7 +676,7 @@ public class TransferJournalToday extends WeiTuoActionbarFrame implements DataRe
     private HexinDialog createRecordDetailDialog(RecordModel model) {
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_view_drls_record_detail, null);
         inflate.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),R.drawable.apply_stock_tip_dialog_bg));
-        HexinDialog dialog = DialogFactory.createViewDialog(getContext(), inflate);
+        HexinDialog dialog = DialogFactory.createStyledViewDialog(getContext(), inflate);
         ((TextView)inflate.findViewById(R.id.contract_no)).
                 setTextColor(ThemeManager.getColor(getContext(), R.color.common_notice_text));
         ((TextView)inflate.findViewById(R.id.date)).

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * 一个交易账户，持有它在运行中的参数（RuntimeParamHolder）。
+ */
+public class UserAccount {
+
+    private final RuntimeParamHolder paramHolder = new RuntimeParamHolder();
+
+    public RuntimeParamHolder getParamHolder() {
+        return paramHolder;
+    }
+}
