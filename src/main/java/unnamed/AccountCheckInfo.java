@@ -195,6 +195,11 @@ public class AccountCheckInfo {
         uploadFlag = 0;
     }
 
+    //记下用户数据加载成功的时间
+    public void onUserDataLoaded() {
+        loadTime = System.currentTimeMillis();
+    }
+
     //从已有的沪深账户中找出 qsId 相同且账号或资金账号匹配的账户
     public ArrayList<WeituoAccount2> getAccounts() {
         ArrayList<WeituoAccount2> account2List = new ArrayList<>();

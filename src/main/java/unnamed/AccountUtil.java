@@ -76,4 +76,24 @@ public class AccountUtil {
     public static boolean isUnifiedAccount() {
         return isConfigOn("is_unified_account");
     }
+
+    /** 修改密码后需先登录委托再进入交易页 */
+    public static boolean needWeituoLogin() {
+        return isConfigOn("revise_password_need_weituo_login");
+    }
+
+    /** 银证转账不校验可转金额 */
+    public static boolean skipAvailableAmountCheck() {
+        return isConfigOn("yzzz_skip_available_amount_check");
+    }
+
+    /** 表格缺少的列显示空串而不是 "--" */
+    public static boolean useBlankPlaceholder() {
+        return isConfigOn("table_use_blank_placeholder");
+    }
+
+    /** 登录切换后直接执行待跳转动作 */
+    public static boolean isDirectGotoSupported() {
+        return isConfigOn("login_change_direct_goto");
+    }
 }

@@ -241,6 +241,6 @@ public class AdImageCache {
         }
 
         String fileName = md5FileName(imageUrl);
-        return NetDataUtils.deleteFile(fileName);
+        return NetDataUtils.deleteFile(getCacheDirPath(context) + fileName);
     }
 }

@@ -8,4 +8,8 @@ public class AppModeChecker {
     public static boolean isQs591() {
         return "591".equals(QsInfoManager.getInstance().qsId);
     }
+
+    public static boolean isEnabled() {
+        return isQs591();
+    }
 }

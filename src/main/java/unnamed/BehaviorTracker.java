@@ -29,4 +29,8 @@ public class BehaviorTracker {
         }
         return tracker;
     }
+
+    public static BehaviorAnalysis getInstance(Context context) {
+        return resolveTracker(context);
+    }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.annotation.TargetApi;
 import android.app.Activity;
 
+import com.evtanix.securitylib.HXSecurityManager;
+
 public class CacheCleaner {
     public static final int DEFAULT_MODE = 1;
 
@@ -14,7 +16,7 @@ public class CacheCleaner {
     @TargetApi(19)
     public boolean clearData(boolean keep, String extra) {
 
-        ConfigBuilder.getInstance().getContext();
+        HXSecurityManager.getInstance().getContext();
         return true;
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.evtanix.plat.android.HexinApplication;
+
 public class CacheUtil {
     public static Object LOCK = new Object();
     public static synchronized boolean isCached(String url) {
@@ -11,13 +13,13 @@ public class CacheUtil {
                 return false;
             }
 
-            return !TextUtils.isEmpty(CacheManager.getInstance().get(url));
+            return !TextUtils.isEmpty(SharedCache.getInstance(HexinApplication.getHxApplication()).getString(url));
             
         }
     }
 
     public static synchronized void saveToCache(String url) {
         // url is both the key and the value. isCached only tests that a non-empty value exists.
-        CacheManager.getInstance().put(url, url, 2592000);
+        SharedCache.getInstance(HexinApplication.getHxApplication()).put(url, url, 2592000);
     }
 }

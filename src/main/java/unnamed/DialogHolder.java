@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evtanix.biometric.R;
-import com.evtanix.biometric.dialog.HexinDialog;
+import com.evtanix.android.weituo.component.DialogFactory;
+import com.evtanix.android.weituo.component.HexinDialog;
 
 /**
  * Wraps one HexinDialog created with an empty title and default cancel/ok labels.
@@ -16,7 +17,7 @@ public class DialogHolder {
 
     public DialogHolder(Context context, View contentview) {
         String title = "";
-        dialog = DialogHelper2.createDialog(context, title, contentview, context.getString(R.string.button_cancel), context.getString(R.string.button_ok), false);
+        dialog = DialogFactory.createSwitchableViewDialog(context, title, contentview, context.getString(R.string.button_cancel), context.getString(R.string.button_ok), false);
     }
 
     /**

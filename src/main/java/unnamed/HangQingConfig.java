@@ -1,19 +1,19 @@
 package unnamed;
 
-@PropertyConfig(propertyName = "function/hangqingconfig.properties")
+@PropertyFile(propertyName = "function/hangqingconfig.properties")
 public class HangQingConfig {
 
     /**
      * Only this field's annotation names no property key.
      */
-    @PropertyValue("true")
+    @PropertyItem("true")
     public boolean gzfxXidanYjdx;
     /**
      * 三板行情列表是否显示标签图标
      */
-    @PropertyValue(name = "is_sanban_hangqing_list_show_tab_icon", value = "true")
+    @PropertyItem(name = "is_sanban_hangqing_list_show_tab_icon", value = "true")
     public boolean isSanBanHangQingListShowTabIcon;
 
-    @PropertyValue(name = "zndp_replace_gjyj", value = "false")
+    @PropertyItem(name = "zndp_replace_gjyj", value = "false")
     public boolean zndpReplaceGjyj;
 }

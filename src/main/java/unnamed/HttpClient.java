@@ -14,6 +14,21 @@ public class HttpClient {
 
     public TlsSocketFactoryProvider socketFactoryProvider = new TlsSocketFactoryProvider();
 
+    /**
+     * 同步请求，返回应答文本；method 见 HttpUtil.METHOD_GET/METHOD_POST，请求失败时抛出 IOException
+     */
+    public static String doGet(String url, java.util.List params, int method) throws java.io.IOException {
+        String text = HttpHelper.requestString(url, params, method);
+        if (text == null) {
+            throw new java.io.IOException("request failed: " + url);
+        }
+        return text;
+    }
+
+    public static String requestText(String url, java.util.List params, int method) throws java.io.IOException {
+        return doGet(url, params, method);
+    }
+
     private Request buildRequest(String str) {
         return new Request.Builder().url(str).build();
     }

@@ -8,6 +8,8 @@ import com.evtanix.android.weituo.zxqygz.bean.InquiryPriceItemBean;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+
 /**
  * Contract for the inquiry price page. The View renders and navigates, the Presenter takes user
  * actions by list position, and the Model supplies the list and sends confirm and submit requests.
@@ -29,9 +31,9 @@ public class InquiryPriceContract {
 
         void showToast(String text);
 
-        x71<Integer> showConfirmDialog(List<InquiryPriceItemBean> list);
+        Observable<Integer> showConfirmDialog(List<InquiryPriceItemBean> list);
 
-        x71<Integer> showMsgDialog(String title, String msg, String okText, String cancelText);
+        Observable<Integer> showMsgDialog(String title, String msg, String okText, String cancelText);
 
         void updateStockList();
 
@@ -87,13 +89,13 @@ public class InquiryPriceContract {
     public interface Model {
         void init(int nums);
 
-        x71<StuffBaseStruct> getStockList();
+        Observable<StuffBaseStruct> getStockList();
 
         /**
          * Confirm and submit both take the chosen items.
          */
-        x71<StuffBaseStruct> requestConfirm(@NonNull List<InquiryPriceItemBean> list);
+        Observable<StuffBaseStruct> requestConfirm(@NonNull List<InquiryPriceItemBean> list);
 
-        x71<StuffBaseStruct> requestSubmit(@NonNull List<InquiryPriceItemBean> list);
+        Observable<StuffBaseStruct> requestSubmit(@NonNull List<InquiryPriceItemBean> list);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.evtanix.router.service.DefaultFactory;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,18 +17,18 @@ public class InstanceFactory {
     /**
      * 创建实例对象
      */
-    public static <I, T extends I> T getInstance(Class<T> clazz, InstanceCreator factory) throws Exception {
+    public static <I, T extends I> T getInstance(Class<T> clazz, ServiceFactory factory) throws Exception {
         if (clazz == null) {
             return null;
         }
         if (factory == null) {
-            factory = InstanceCreators.getDefault();
+            factory = DefaultFactory.INSTANCE;
         }
         return (T) getOrCreateInstance(clazz, factory);
     }
 
     @NonNull
-    public static Object getOrCreateInstance(@NonNull Class clazz, @NonNull InstanceCreator factory) throws Exception {
+    public static Object getOrCreateInstance(@NonNull Class clazz, @NonNull ServiceFactory factory) throws Exception {
 
         Object instance = INSTANCE_CACHE.get(clazz);
         if (instance != null) {

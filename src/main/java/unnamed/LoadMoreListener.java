@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
 public interface LoadMoreListener {
     /**
      * The triggering RefreshLayout is passed in, so one listener can serve several layouts.

@@ -6,7 +6,7 @@ package unnamed;
  * @param <R> the type of the result of the function
  * @param <E> the type of the exception which can be produced by this function
  */
-@ThrowingSupplierMarker
+@FunctionalInterface
 public interface LongToResultFunction<R, E extends Throwable> {
 
     /**

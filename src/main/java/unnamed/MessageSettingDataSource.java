@@ -29,7 +29,7 @@ public class MessageSettingDataSource {
      * thread.
      */
     public void loadShieldForums(final Context context, ConsumerCallback<List<MessageSettingModel>> callback) {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<MessageSettingModel>>) emitter -> {
             UserInfo info = MiddlewareProxy.getUserInfo();
             try {
                 // With no user info, phone is sent as an empty string.
@@ -61,14 +61,14 @@ public class MessageSettingDataSource {
             emitter.onComplete();
         }).subscribeOn(ComputationScheduler.get()).observeOn(Schedulers2.mainThread()).subscribe(new ConsumerCallback<List<MessageSettingModel>>() {
             @Override
-            public void accept(List<MessageSettingModel> messageSettingModels) {
+            public void accept(List<MessageSettingModel> messageSettingModels) throws Exception {
                 callback.accept(messageSettingModels);
             }
         });
     }
 
     public void updateShieldForum(final Context context, final MessageSettingModel model, ConsumerCallback<String> callback) {
-        Observable.create(e -> {
+        Observable.<String>create(e -> {
             UserInfo info = MiddlewareProxy.getUserInfo();
             try {
                 JSONObject responseObject = HttpRequestFactory.post(context.getResources().getString(R.string.push_shieldforum_url))
@@ -94,7 +94,7 @@ public class MessageSettingDataSource {
             e.onComplete();
         }).subscribeOn(ComputationScheduler.get()).observeOn(Schedulers2.mainThread()).subscribe(new ConsumerCallback<String>() {
             @Override
-            public void accept(String error) {
+            public void accept(String error) throws Exception {
                 callback.accept(error);
             }
         });

@@ -181,7 +181,7 @@ public class MultiDayFundFlowData {
      */
     private void setFormattedValue(String values[], int i, double value) {
         StringBuffer buffer = new StringBuffer();
-        MoneyFormatter.format(value, 2, true, buffer);
+        NumberFormatUtil.format(value, 2, true, buffer);
         String f = buffer.toString();
         // "12.00" becomes "12"; "12.50" is kept as is.
         values[i]= f.endsWith(".00") ? f.substring(0, f.length() - ".00".length()) : f;

@@ -363,6 +363,55 @@ public final class NetDataUtils {
 		return resultPath;
 	}
 
+	/**
+	 * 按路径解码本地图片，失败时返回null
+	 */
+	public static Bitmap loadBitmap(String path) {
+		if (path == null) {
+			return null;
+		}
+		return BitmapFactory.decodeFile(path);
+	}
+
+	/**
+	 * 以文件流方式解码本地图片，失败时返回null
+	 */
+	public static Bitmap loadBitmapFallback(String path) {
+		if (path == null || !new File(path).exists()) {
+			return null;
+		}
+		InputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			Log.v("HexinUtils", "loadBitmapFallback " + path + ", IOException " + e.getMessage());
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// 忽略关闭异常
+				}
+			}
+		}
+	}
+
+	public static void saveBitmap(Bitmap bitmap, String path) {
+		if (path != null) {
+			saveBitmapToFile(bitmap, new File(path));
+		}
+	}
+
+	public static boolean deleteFile(String path) {
+		if (path == null) {
+			return false;
+		}
+		File file = new File(path);
+		return file.exists() && file.delete();
+	}
+
 	public static final void saveBitmapToFile(Bitmap bitmap, File outputfile) {
 		if (bitmap != null && outputfile != null) {
 

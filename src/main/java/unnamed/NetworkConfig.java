@@ -32,6 +32,7 @@ public class NetworkConfig {
     private double timeout;
     private int preferredNetType = -1;
     private int fallbackNetType = -1;
+    private int netMode;
     private final List<Net.Entry> entries = new ArrayList<>();
 
     public static synchronized NetworkConfig getInstance() {
@@ -62,6 +63,7 @@ public class NetworkConfig {
             timeout = json.optDouble("timeout", 0);
             preferredNetType = json.optInt("preferredNetType", -1);
             fallbackNetType = json.optInt("fallbackNetType", -1);
+            netMode = json.optInt("netMode", 0);
             JSONArray array = json.optJSONArray("entries");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
@@ -104,6 +106,11 @@ public class NetworkConfig {
 
     public int getFallbackNetType() {
         return fallbackNetType;
+    }
+
+    /** 主备地址的排序模式：2 备用优先，3/4 按本地协议栈决定 */
+    public int getNetMode() {
+        return netMode;
     }
 
     public List<Net.Entry> getEntries() {

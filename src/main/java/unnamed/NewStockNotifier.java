@@ -382,7 +382,7 @@ public class NewStockNotifier
         public void run()
         {
           DialogPop dialog = new DialogPop(message, context);
-          DialogFactory2.getMainPopupManager().show(dialog);
+          DialogFactory2.getMainPopupManager().enqueue(dialog);
         }
       });
     }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * 单位变化的监听
  */
-public interface OnUnitChangedListener extends OnFundFlowUnitChangeListener {
+public interface OnUnitChangedListener extends OnFundFlowUnitChangeListener, FundFlowUnitChangeListener {
 }

@@ -12,6 +12,8 @@ public class PositionItem {
     public String stockCode;
     public String stockName;
     public int marketId;
+    /** 简拼 */
+    public String jianPin;
     /** 是否已加入自选股 */
     public boolean checked;
     /** 持仓数量 */
@@ -39,6 +41,7 @@ public class PositionItem {
         stockCode = config.stockCode;
         stockName = config.stockName;
         marketId = config.marketId;
+        jianPin = config.pinyin;
         checked = config.isChecked();
     }
 
@@ -47,6 +50,10 @@ public class PositionItem {
     }
 
     public boolean isChecked() {
+        return checked;
+    }
+
+    public boolean isSelfStock() {
         return checked;
     }
 

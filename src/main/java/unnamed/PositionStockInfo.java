@@ -9,6 +9,9 @@ public class PositionStockInfo {
     public String price;
     public String ratio;
     public String volume;
+    /** 市场代码和市场名，行情表中没有时为空，由请求方按代码查找 */
+    public String market;
+    public String marketName;
     
     public PositionStockInfo(){
     }
@@ -76,6 +79,26 @@ public class PositionStockInfo {
         this.code = code;
     }
     
+    public String getStockCode() {
+        return getCode();
+    }
+
+    public String getStockName() {
+        return getName();
+    }
+
+    public String getMarket() {
+        return market;
+    }
+
+    public String getMarketName() {
+        return marketName;
+    }
+
+    public void setValue(int key, String value) {
+        setByKey(key, value);
+    }
+
     /**
      * 根据key设置对应参数
      * 

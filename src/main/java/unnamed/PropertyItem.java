@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
 public @interface PropertyItem {
-    String name();
+    String name() default "";
 
     String value() default "";
 }

@@ -1,32 +1,32 @@
 package unnamed;
 
-@ConfigFile(propertyName = "push.properties")
+@PropertyFile(propertyName = "push.properties")
 public class PushConfig2 {
-    @ConfigItem("2.1")
+    @PropertyItem("2.1")
     public String version;
 
-    @ConfigItem(value = "3000", name = "heartbeat_delay")
+    @PropertyItem(value = "3000", name = "heartbeat_delay")
     public String heartbeatDelay;
 
-    @ConfigItem(value = "300000", name = "heartbeat_period")
+    @PropertyItem(value = "300000", name = "heartbeat_period")
     public long heartbeatPeriod;
 
-    @ConfigItem(value = "5", name = "importance9_count")
+    @PropertyItem(value = "5", name = "importance9_count")
     public String importance9Count;
 
-    @ConfigItem(name = "is_push_open")
+    @PropertyItem(name = "is_push_open")
     public boolean isPushOpen;
 
-    @ConfigItem(value = "2", name = "message_reserve_day")
+    @PropertyItem(value = "2", name = "message_reserve_day")
     public int messageReserveDay;
 
-    @ConfigItem(name = "not_use_mi_notification")
+    @PropertyItem(name = "not_use_mi_notification")
     public boolean notUseMiNotification;
 
-    @ConfigItem(name = "not_use_hw_notification")
+    @PropertyItem(name = "not_use_hw_notification")
     public boolean notUseHwNotification;
 
-    @ConfigItem(value = "500", name = "total_count")
+    @PropertyItem(value = "500", name = "total_count")
     public int totalCount;
 
     /**

@@ -4,7 +4,7 @@ import com.torsazo.android.push.PushListenerService;
 
 /**
  * Runnable, so delivery can be posted elsewhere. run() passes message and notifyFlag unchanged to
- * onPushMessage on binder.this$0.
+ * onPushMessage on the binder's service.
  */
 public class PushMessageTask implements Runnable {
     public final PushListenerService.Binder binder;
@@ -18,6 +18,6 @@ public class PushMessageTask implements Runnable {
     }
 
     public void run() {
-        this.binder.this$0.onPushMessage(this.message, this.notifyFlag);
+        this.binder.getService().onPushMessage(this.message, this.notifyFlag);
     }
 }

@@ -31,6 +31,9 @@ public class QsInfoManager extends QsInfo {
     public String addressFor = "";
     public String svnVer = "";
     public String orderVersionQs = "";
+    public String sp = "";
+    public String spArea = "";
+    public String spAreaName = "";
 
     // 开关
     public boolean isSupportPrivacyPolicy;
@@ -75,6 +78,9 @@ public class QsInfoManager extends QsInfo {
         info.addressFor = config.getProperty("address_for", "");
         info.svnVer = config.getProperty("svnver", "");
         info.orderVersionQs = config.getProperty("order_version_qs", "");
+        info.sp = config.getProperty("sp", "");
+        info.spArea = config.getProperty("sp_area", "");
+        info.spAreaName = config.getProperty("sp_area_name", "");
         // 其余开关与字段同名
         for (Field field : QsInfoManager.class.getDeclaredFields()) {
             if (field.getType() == boolean.class) {
@@ -134,6 +140,15 @@ public class QsInfoManager extends QsInfo {
             }
         }
         return keys;
+    }
+
+    /** 运营商信息(config.properties 中的 sp、sp_area、sp_area_name) */
+    public static SpInfo getSpInfo() {
+        SpInfo spInfo = new SpInfo();
+        spInfo.sp = sInstance.sp;
+        spInfo.spArea = sInstance.spArea;
+        spInfo.spAreaName = sInstance.spAreaName;
+        return spInfo;
     }
 
     public static QsInfoManager getInstance() {

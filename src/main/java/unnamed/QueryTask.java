@@ -59,8 +59,8 @@ public class QueryTask implements Runnable {
         FwcpStateDetail fwcpStateDetail;
         Message message;
         try {
-            request = (GetRequest) HttpRequestFactory.get(XNConst.QUERY_STATE_URL).params(KEY_ACCOUNT, accountId)
-                    .params(KEY_TYPE,queryType).params("currenttime", XNConst.getCurrentTimeString());
+            request = (GetRequest) HttpRequestFactory.get(XNConst.SERVICE_STATE_URL).params(KEY_ACCOUNT, accountId)
+                    .params(KEY_TYPE,queryType).params("currenttime", XNConst.getCurrentTime());
             firstResult = (String) request.execute().body();
             requestMap = NewStockParser.parseStringMap(firstResult);
             fwcpStateDetail = FwcpStateDetail.parseFromJson((String) requestMap.get("result"));

@@ -175,6 +175,10 @@ public class RequestInfo {
         this.pageIdList = pageIdList;
     }
 
+    public Vector<Integer> getPageIdList() {
+        return pageIdList;
+    }
+
     public void setSegType(int segType) {
         this.segType = segType;
     }

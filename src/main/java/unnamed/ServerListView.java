@@ -9,7 +9,7 @@ public interface ServerListView {
 
     void updateOneKeyTestView(int index);
 
-    void updateCurrentServerView(ServerInfo3 info);
+    void updateCurrentServerView(ServerItemModel info);
 
     Context getContext();
 }

@@ -34,6 +34,11 @@ public final class SharedCache {
                 .apply();
     }
 
+    /** 不设有效期 */
+    public void put(String key, String value) {
+        preferences.edit().putString(key, value).remove(key + EXPIRE_SUFFIX).apply();
+    }
+
     /** 没有或已过期时返回 null，过期的项同时删去 */
     public String getString(String key) {
         long expireAt = preferences.getLong(key + EXPIRE_SUFFIX, 0);

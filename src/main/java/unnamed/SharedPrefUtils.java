@@ -655,6 +655,10 @@ public class SharedPrefUtils {
         editor.commit();
     }
 
+    public static void putInt(Context c, String spFile, String key, int value) {
+        saveInt(c, spFile, key, value);
+    }
+
     /**
      * Same contract as saveString, for a long. Read it back only through getLong or
      * getDefaultLong.

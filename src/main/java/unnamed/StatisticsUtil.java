@@ -147,6 +147,13 @@ public class StatisticsUtil {
                  .getWeiTuoAccount(), "");
 	}
 
+	/**
+	 * 事件上报，精度为1
+	 */
+	public static void sendEvent(Context context, String eventId) {
+		reportIntEvent(context, eventId, 1);
+	}
+
 	public static void reportIntEvent(Context context, String eventId, int value) {
 		if (!umsEnabled) {
 			return;

@@ -418,7 +418,7 @@ public class StockApplyData {
 
     public void release() {
         if (riskManager != null) {
-            riskManager.release();
+            riskManager.dispose();
             riskManager = null;
         }
     }

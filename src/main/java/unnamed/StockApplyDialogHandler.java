@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 申购进度弹窗的处理基类
  */
-public abstract class StockApplyDialogHandler<T extends StockApplyModel> {
+public abstract class StockApplyDialogHandler<T extends ApplyStockModel> {
 
     public Context mContext;
 

@@ -11,7 +11,7 @@ public interface StockItemInterface {
     void setStockInfo(@NonNull PositionItem positionItem, @NonNull String planItemPosition, @NonNull int arrayType,
                       int planId);
 
-    CharSequence formatStockLabel(String stockNum, String packageType, @NonNull int arrayType);
+    CharSequence formatText(String stockNum, String packageType, @NonNull int arrayType);
 
     ImageView getSelfStockButton();
 }

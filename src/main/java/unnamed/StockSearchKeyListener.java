@@ -24,18 +24,18 @@ public final class StockSearchKeyListener implements KeyBinder {
     @Override
     public HXBaseKeyDecorator addDecorator(HXBaseKeyDecorator decorator) {
         // The defaults take this listener explicitly, because the default bodies live in
-        // KeyboardCallbackDefaults.
-        return KeyboardCallbackDefaults.addDecorator(this, decorator);
+        // IKeyBinderDefaults.
+        return IKeyBinderDefaults.addDecorator(this, decorator);
     }
 
     @Override
     public void onBindKeyView(@NonNull View bindView, boolean isUpdate) {
-        KeyboardCallbackDefaults.onBindKeyView(this, bindView, isUpdate);
+        IKeyBinderDefaults.onBindKeyView(this, bindView, isUpdate);
     }
 
     @Override
     public boolean onKeyLongClick(@NonNull View keyView, @NonNull IHXKeyboard keyboard, @Nullable IHXInputConnection connection) {
-        return KeyboardCallbackDefaults.onKeyLongClick(this, keyView, keyboard, connection);
+        return IKeyBinderDefaults.onKeyLongClick(this, keyView, keyboard, connection);
     }
 
     @Override

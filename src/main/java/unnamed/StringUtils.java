@@ -145,4 +145,16 @@ public class StringUtils {
             }
             return source;
         }
-    }
+    
+    public static boolean isNumeric(String str) { return StringUtils4.isNumeric(str); }
+
+    public static boolean isNumber(String str) { return StringUtils4.isNumber(str); }
+
+    public static boolean isNumerical(String str) { return StringUtils4.isNumerical(str); }
+
+    public static boolean isValid(String str) { return StringUtils4.isValid(str); }
+
+    public static boolean isDigits(String str) { return StringUtils4.isDigits(str); }
+
+    public static boolean isStockCode(String str) { return StringUtils4.isStockCode(str); }
+}

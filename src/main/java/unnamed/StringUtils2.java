@@ -480,6 +480,10 @@ public final class StringUtils2 {
      * @param arg    代替目标字符
      * @return 处理后的字符串
      */
+    public static String format(String source, String arg) {
+        return fillPlaceholder(source, arg);
+    }
+
     public static String fillPlaceholder(String source, String arg) {
         // The kinds are checked in the order %s, %c, %f, %d, and only the first occurrence of the
         // first kind found is replaced. For example, "%d of %s" with "x" gives "%d of x".
@@ -659,4 +663,18 @@ public final class StringUtils2 {
         }
     }
 
+
+    public static boolean isNumeric(String str) { return StringUtils4.isNumeric(str); }
+
+    public static boolean isNumerical(String str) { return StringUtils4.isNumerical(str); }
+
+    public static boolean isNumber(String str) { return StringUtils4.isNumber(str); }
+
+    public static boolean isInteger(String str) { return StringUtils4.isInteger(str); }
+
+    public static boolean isDecimal(String str) { return StringUtils4.isDecimal(str); }
+
+    public static boolean isValidNumber(String str) { return StringUtils4.isValidNumber(str); }
+
+    public static boolean isDoubleValue(String str) { return StringUtils4.isValidFloat(str); }
 }

@@ -14,7 +14,7 @@ public class ThemeScopeFactory2 {
      * Passes null as the first theme and lightTheme as the second, which is the slot
      * createWithStyles fills with darkTheme.
      */
-    public static ThemeScope create(@NonNull Activity ownerActivity, @StyleRes int lightTheme) {
+    public static ThemeScopeHost create(@NonNull Activity ownerActivity, @StyleRes int lightTheme) {
         // KITKAT (API 19) and later use the Api_19 variant. Older releases use Api_1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return new ThemeScope$Api_19(ownerActivity, null, lightTheme);
@@ -23,7 +23,7 @@ public class ThemeScopeFactory2 {
         }
     }
 
-    public static ThemeScope createWithStyles(@NonNull Activity ownerActivity, @StyleRes int lightTheme, @StyleRes int darkTheme) {
+    public static ThemeScopeHost createWithStyles(@NonNull Activity ownerActivity, @StyleRes int lightTheme, @StyleRes int darkTheme) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return new ThemeScope$Api_19(ownerActivity, lightTheme, darkTheme);
         } else {

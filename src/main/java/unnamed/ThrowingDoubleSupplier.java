@@ -1,6 +1,6 @@
 package unnamed;
 
-@ThrowingSupplierMarker
+@FunctionalInterface
 public interface ThrowingDoubleSupplier<E extends Throwable> {
     double getAsDouble() throws E;
 }

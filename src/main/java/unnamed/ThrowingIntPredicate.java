@@ -1,6 +1,6 @@
 package unnamed;
 
-@ThrowingSupplierMarker
+@FunctionalInterface
 public interface ThrowingIntPredicate<E extends Throwable> {
     boolean test(int value) throws E;
 }

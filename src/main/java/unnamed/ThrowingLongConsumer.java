@@ -4,7 +4,7 @@ package unnamed;
  * Represents an operation that accepts a single {@code long}-valued argument and returns no result.
  * Unlike most other functional interfaces, {@code ThrowingLongConsumer} is expected to operate via side-effects.
  */
-@ThrowingSupplierMarker
+@FunctionalInterface
 public interface ThrowingLongConsumer<E extends Throwable> {
 
     /**

@@ -67,7 +67,7 @@ public class TimeFormatUtil {
             // holder or a JSONException gives "".
             if (serializable != null) {
                 String json = new Gson().toJson(serializable, OrderInfoHolder.class);
-                condition = ConditionRequestBuilder.buildConditionOrderRequest(new JSONObject(json), isHK, isPrecondition, null);
+                condition = ConditionOrderUtils.buildConditionOrderRequest(new JSONObject(json), isHK, isPrecondition, null);
             }
         } catch (JSONException e) {
             AppLogger.error(e);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ToolBarStateChangeListener {
+public interface ToolBarStateChangeListener extends PeriodChangeListener {
 
     void onSelectedIndexChange(int index);
 

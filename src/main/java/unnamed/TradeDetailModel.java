@@ -14,6 +14,11 @@ public class TradeDetailModel {
     public int column;
     public int index;
     public String unit;
+    public String count;//笔数
+
+    public void setCount(String count) {
+        this.count = count;
+    }
 
     public void setSelected(boolean selected) {
         this.selected = selected;

@@ -26,11 +26,11 @@ public final class ViewCreateTask implements ViewTask {
     @Override
     public void onSuccess(Object result) {
         // Both outcomes are handed to ThrowHelper together with this task.
-        ThrowHelper.onSuccess(this, result);
+        ThrowHelper.onValue(this, result);
     }
 
     @Override
     public void onError(Throwable error) {
-        ThrowHelper.onError(this, error);
+        ThrowHelper.rethrow(this, error);
     }
 }

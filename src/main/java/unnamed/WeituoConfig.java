@@ -3,10 +3,10 @@ package unnamed;
 /**
  * 委托配置项，通过注解从属性文件读取
  */
-@PropertyConfig(propertyName = "function/weituoconfig.properties")
+@PropertyFile(propertyName = "function/weituoconfig.properties")
 public class WeituoConfig {
-    @PropertyField(name = "rzrq_zjhk_is_show_debt_fee", value = "false")
+    @PropertyItem(name = "rzrq_zjhk_is_show_debt_fee", value = "false")
     public boolean rzrqZjhkIsShowDebtFee;
-    @PropertyField(name="chiang_is_support_ct_cbjxg", value="false")
+    @PropertyItem(name="chiang_is_support_ct_cbjxg", value="false")
     public boolean chiangIsSupportCtCbjxg;
 }

@@ -7,7 +7,7 @@ public class XyqsItem {
 
     public String name;
     public int id;
-    public int flag;
+    public String flag;
 
     public XyqsItem(String name, int id) {
         this.name = name;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ZiXunListener {
+public interface ZiXunListener extends OnViewScrollerPageChangeListener {
 
     void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels);
 

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.AppContext;
-import unnamed.ConfigFile;
+import unnamed.DataReader;
 import unnamed.QsInfoManager;
 
 public class HXWeituoConfig {
@@ -131,7 +131,7 @@ public class HXWeituoConfig {
         }
         // If the parser factory failed, xmlPullParser is still null here and the calls below
         // throw.
-        ConfigFile config = AppContext.getInstance().getConfigManager().loadFile(basePath + configFile);
+        DataReader config = AppContext.getInstance().getConfigManager().openInputStream(basePath + configFile);
         if(config==null){
         	return;
         }

@@ -743,6 +743,24 @@ public class HexinUtils {
         }
     }
 
+    /**
+     * 将文字中的 highlight 部分（每一处）以主题色 colorRes 标出
+     */
+    public static android.text.SpannableString getSpannbleString(Context context, String text, String highlight, int colorRes) {
+        android.text.SpannableString spannable = new android.text.SpannableString(text == null ? "" : text);
+        if (text == null || TextUtils.isEmpty(highlight)) {
+            return spannable;
+        }
+        int color = ThemeManager.getColor(context, colorRes);
+        int start = text.indexOf(highlight);
+        while (start >= 0) {
+            spannable.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + highlight.length(),
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            start = text.indexOf(highlight, start + highlight.length());
+        }
+        return spannable;
+    }
+
     public static boolean isNumber(String value) {
         if (value == null || value.trim().length() == 0) {
             return false;

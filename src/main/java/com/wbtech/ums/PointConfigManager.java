@@ -24,8 +24,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.b41;
-import unnamed.y31;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import unnamed.UmsManager;
 
 public class PointConfigManager {
   public static final String TAG = "PointConfigManager";
@@ -247,7 +251,7 @@ public class PointConfigManager {
     try {
       JSONObject object = new JSONObject();
       object.put(KEY_APP_KEY, AppInfo.getAppKey());
-      response = NetworkUtil.Post(b41.f + GET_SUPPORT_VERSION, object.toString());
+      response = NetworkUtil.Post(getServerPrefix() + GET_SUPPORT_VERSION, object.toString());
     } catch (JSONException e) {
       CobubLog.e(TAG, e);
     } catch (Exception e) {
@@ -268,10 +272,10 @@ public class PointConfigManager {
       object.put(KEY_CONFIG_VERSION, configVersion);
       // Compared by identity, which matches enum constants. The extra field is only sent in TAG
       // mode.
-      if (b41.u == UmsAgent.PointMode.TAG) {
+      if (UmsConfig.getInstance().getPointMode() == UmsAgent.PointMode.TAG) {
         object.put(KEY_APP_SERVER, 1);
       }
-      return NetworkUtil.Post(b41.f + GET_CONFIG_URL, object.toString());
+      return NetworkUtil.Post(getServerPrefix() + GET_CONFIG_URL, object.toString());
     } catch (JSONException e) {
       CobubLog.e(TAG, e);
     } catch (Exception e) {
@@ -285,28 +289,28 @@ public class PointConfigManager {
    * 获取本地点击事件配置文件内容
    */
   private String getLocalPointConfig(Context context) {
-    return y31.a(context, "/point_config.txt");
+    return readConfigFile(context, "/point_config.txt");
   }
 
   /*
    * 获取本地临时点击事件配置文件内容
    */
   private String getTemporaryPointConfig(Context context) {
-    return y31.a(context, "/temporary_point_config.txt");
+    return readConfigFile(context, "/temporary_point_config.txt");
   }
 
   /*
    * 把点击事件配置内容写到手机存储文件
    */
   private void writePointConfigToFile(String configData, Context context) {
-    y31.a(configData, context, "/point_config.txt");
+    writeConfigFile(configData, context, "/point_config.txt");
   }
 
   /*
    * 把临时的点击事件配置内容写到手机存储文件
    */
   private void writePointConfigToTemporaryFile(String configData, Context context) {
-    y31.a(configData, context, "/temporary_point_config.txt");
+    writeConfigFile(configData, context, "/temporary_point_config.txt");
   }
 
   /*
@@ -382,7 +386,7 @@ public class PointConfigManager {
       object.put(KEY_APP_VERSION, AppInfo.getAppVersion());
       object.put(KEY_VIEW_PATH, viewPath);
 
-      String response = NetworkUtil.Post(b41.f + GET_EVENT_CONFIG_BY_PATH, object.toString());
+      String response = NetworkUtil.Post(getServerPrefix() + GET_EVENT_CONFIG_BY_PATH, object.toString());
 
       JSONObject object2 = new JSONObject(response);
       int flag = object2.getInt("flag");
@@ -1015,10 +1019,10 @@ public class PointConfigManager {
       return;
     }
 
-    String response = NetworkUtil.Post(b41.f + POST_CONFIG_URL, data.toString(), header);
+    String response = NetworkUtil.Post(getServerPrefix() + POST_CONFIG_URL, data.toString(), header);
     if (isPostSuccess(response, context)) {
 
-      y31.c(context);
+      deleteConfigFile(context, "/temporary_point_config.txt");
       // Local edits are discarded only after the server accepted them. The online config is then
       // reloaded so the server map reflects the post.
       if (TEMPORARY_POINT_EVENT_MAP != null) {
@@ -1209,6 +1213,77 @@ public class PointConfigManager {
 
   public interface OnRefreshGlobalConfig {
     void onRefresh();
+  }
+
+  /*
+   * 埋点配置服务的地址前缀（统计服务的地址）
+   */
+  private static String getServerPrefix() {
+    return UmsManager.getInstance().getUmsConfig().getServerPrefix();
+  }
+
+  /*
+   * 读取应用私有目录下的配置文件，文件不存在或读取失败时返回null
+   */
+  private static String readConfigFile(Context context, String fileName) {
+    File file = new File(context.getFilesDir(), fileName);
+    if (!file.exists()) {
+      return null;
+    }
+    FileInputStream in = null;
+    try {
+      in = new FileInputStream(file);
+      byte[] data = new byte[(int) file.length()];
+      int read = 0;
+      while (read < data.length) {
+        int n = in.read(data, read, data.length - read);
+        if (n < 0) {
+          break;
+        }
+        read += n;
+      }
+      return new String(data, 0, read, "UTF-8");
+    } catch (IOException e) {
+      CobubLog.e(TAG, e);
+      return null;
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException ignored) {
+        }
+      }
+    }
+  }
+
+  /*
+   * 把内容覆盖写入应用私有目录下的配置文件
+   */
+  private static void writeConfigFile(String configData, Context context, String fileName) {
+    if (configData == null) {
+      return;
+    }
+    FileOutputStream out = null;
+    try {
+      out = new FileOutputStream(new File(context.getFilesDir(), fileName));
+      out.write(configData.getBytes("UTF-8"));
+    } catch (IOException e) {
+      CobubLog.e(TAG, e);
+    } finally {
+      if (out != null) {
+        try {
+          out.close();
+        } catch (IOException ignored) {
+        }
+      }
+    }
+  }
+
+  private static void deleteConfigFile(Context context, String fileName) {
+    File file = new File(context.getFilesDir(), fileName);
+    if (file.exists()) {
+      file.delete();
+    }
   }
 
 

@@ -18,6 +18,6 @@ public class UploadHistoryLog implements Runnable {
 
     @Override
     public void run() {
-        UmsManager.getInstance().submit(new HistoryDataEntity());
+        UmsManager.getInstance().uploadEntity(new HistoryDataEntity());
     }
 }

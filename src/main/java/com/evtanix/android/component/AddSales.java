@@ -201,7 +201,7 @@ public class AddSales extends LinearLayout implements Component, DataReceiver, C
 						Vector<HashMap<String, String>> data = response.rows;
 						if (data != null && data.size() > 0) {
 							sendCbasWithParams(2608, mCbasFast, mCbasQsId);
-							QsAppInfo qsAppInfo = weituoInfoManager.getWeituoYYBInfoManager().createQsAppInfo(
+							QsAppInfo qsAppInfo = weituoInfoManager.getWeituoYYBInfoManager().buildQsAppInfo(
 									data.get(0));
 							// The support type comes from the list row that was clicked, not from
 							// the reply, so it must be kept in qsAppSupportTYpe until the reply
@@ -238,7 +238,7 @@ public class AddSales extends LinearLayout implements Component, DataReceiver, C
 			// Only the first row is used; other rows are ignored. Null or empty input gives null,
 			// and the caller then does nothing.
 			if(yybInfos != null &&  yybInfos.size() > 0 && yybInfos.size() >= 1){
-				info=WeituoAccountManager.getInstance().getWeituoYYBInfoManager().createYybInfo(yybInfos.get(0));
+				info=WeituoAccountManager.getInstance().getWeituoYYBInfoManager().buildYybFromMap(yybInfos.get(0));
 			}
 			return info;
 	
@@ -511,7 +511,7 @@ public class AddSales extends LinearLayout implements Component, DataReceiver, C
 	public TitleStruct getTitleStruct() {
 		String name = getResources().getString(R.string.gcxurl_entrytext_kaihu);
 		TitleStruct titleb = new TitleStruct();
-		TextView leftButton = TitleBarViewBuilder.buildLeftTextView(getContext(), name, Gravity.LEFT,
+		View leftButton = TitleBarViewBuilder.buildLeftTextView(getContext(), name, Gravity.LEFT,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -31,13 +31,13 @@ public class AmericanStockTable extends MarketTableBase {
     }
 
     @Override
-    protected String filterText(String text, int columnId) {
+    public String filterText(String text, int columnId) {
         return text;
     }
 
     @Override
-    protected void onMenuItemSelected(MenuItem item) {
-        super.onMenuItemSelected(item);
+    public void performMenuItemClick(MenuItem item) {
+        super.performMenuItemClick(item);
     }
 
     @Override
@@ -55,14 +55,14 @@ public class AmericanStockTable extends MarketTableBase {
     }
 
     @Override
-    protected int getDefaultSortId() {
+    public int getDefaultSortId() {
         // Default sort is by the ZHANGFU column, with ZHANGDIE as the secondary sort; both are
         // column ids declared on this class.
         return ZHANGFU;
     }
 
     @Override
-    protected int getSecondarySortId() {
+    public int getSecondarySortId() {
         return ZHANGDIE;
     }
 

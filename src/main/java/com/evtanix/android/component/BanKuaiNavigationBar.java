@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ArrowDownRunnable;
-import unnamed.ArrowUpRunnable;
-import unnamed.BankuaiNameRunnable;
 import unnamed.DelayedRequest;
 import unnamed.PageLifecycle;
 import unnamed.PrefUtil;
@@ -20,7 +17,6 @@ import unnamed.RequestPacket;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TitleBar;
-import unnamed.TitleRunnable;
 
 /**
  * Title bar of the sector page. It shows the sector name and arrow state, opens the sector popup,
@@ -184,7 +180,7 @@ public class BanKuaiNavigationBar extends RelativeLayout implements View.OnClick
 
             // While RequestSender is locked, the frame switch is replaced by a delayed request
             // instead of being run now.
-            if (!RequestSender.isLocked()) {
+            if (!RequestSender.isLoggedIn()) {
                 container.gotoFrame();
             } else {
                 RequestSender.dispatchDelayed(new DelayedRequest(1, 0, false));
@@ -223,5 +219,78 @@ public class BanKuaiNavigationBar extends RelativeLayout implements View.OnClick
     
     public void setImageDown() {
         post(new ArrowDownRunnable(this));
+    }
+
+    /**
+     * 显示标题，并按标志显示或隐藏板块按钮
+     */
+    private static class TitleRunnable implements Runnable {
+        private final BanKuaiNavigationBar bar;
+        private final String title;
+        private final boolean isVisible;
+
+        TitleRunnable(BanKuaiNavigationBar bar, String title, boolean isVisible) {
+            this.bar = bar;
+            this.title = title;
+            this.isVisible = isVisible;
+        }
+
+        @Override
+        public void run() {
+            if (title != null) {
+                bar.titleView.setText(title);
+            }
+            bar.bankuaiButton.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /**
+     * 标题上显示板块名称
+     */
+    private static class BankuaiNameRunnable implements Runnable {
+        private final BanKuaiNavigationBar bar;
+
+        BankuaiNameRunnable(BanKuaiNavigationBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void run() {
+            bar.titleView.setText(bar.bankuaiName);
+        }
+    }
+
+    /**
+     * 弹出层展开：显示上翘箭头
+     */
+    private static class ArrowUpRunnable implements Runnable {
+        private final BanKuaiNavigationBar bar;
+
+        ArrowUpRunnable(BanKuaiNavigationBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void run() {
+            bar.upArrow.setVisibility(View.VISIBLE);
+            bar.downArrow.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 弹出层收起：显示下拉箭头
+     */
+    private static class ArrowDownRunnable implements Runnable {
+        private final BanKuaiNavigationBar bar;
+
+        ArrowDownRunnable(BanKuaiNavigationBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void run() {
+            bar.downArrow.setVisibility(View.VISIBLE);
+            bar.upArrow.setVisibility(View.GONE);
+        }
     }
 }

@@ -19,7 +19,6 @@ import unnamed.RequestPacket;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TitleBar;
-import unnamed.TitleChangeTask;
 
 /**
  * 板块资金流入流出导航栏
@@ -186,6 +185,26 @@ public class BankuaiDdeNavigationBar extends RelativeLayout implements PageLifec
             container.showPopupView();
         }else if (hqButton == v){
             container.gotoFrame();
+        }
+    }
+
+    /**
+     * 界面线程中把标题换成所选板块名称
+     */
+    private static class TitleChangeTask implements Runnable {
+        private final BankuaiDdeNavigationBar bar;
+        private final String title;
+
+        TitleChangeTask(BankuaiDdeNavigationBar bar, String title) {
+            this.bar = bar;
+            this.title = title;
+        }
+
+        @Override
+        public void run() {
+            if (bar.titleView != null && title != null) {
+                bar.titleView.setText(title);
+            }
         }
     }
 }

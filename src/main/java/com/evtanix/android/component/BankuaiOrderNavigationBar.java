@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.TitleUpdateTask;
 import unnamed.PageLifecycle;
 import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
@@ -86,7 +85,7 @@ public class BankuaiOrderNavigationBar extends RelativeLayout implements View.On
 	@Override
 	public void onClick(View v) {
 		if (marketButton== v) {
-			boolean isBuy = RequestSender.hasBought();
+			boolean isBuy = RequestSender.isLoggedIn();
 			if(!isBuy){
 				// Users who have not bought go to the frame through the container, so
 				// setmContainer must be called before this click.
@@ -172,6 +171,23 @@ public class BankuaiOrderNavigationBar extends RelativeLayout implements View.On
 	@Override
 	public void onActivity() {
 		
+	}
+
+	/**
+	 * 界面线程中显示板块名称和排序名称
+	 */
+	private static class TitleUpdateTask implements Runnable {
+		private final BankuaiOrderNavigationBar bar;
+
+		TitleUpdateTask(BankuaiOrderNavigationBar bar) {
+			this.bar = bar;
+		}
+
+		@Override
+		public void run() {
+			bar.titleView.setText(bar.titleName);
+			bar.subheadView.setText(bar.sortName);
+		}
 	}
 
 }

@@ -193,7 +193,7 @@ public class BrowserWithInitURL extends Browser implements ComponentContainer, C
 			super.onPageFinished(view, url);
 			// The JS_PARAM array is passed as the format arguments of the call template, filling
 			// its placeholders in order.
-			WebViewUtils.executeJs(BrowserWithInitURL.this,String.format(getContext().getString(R.string.browser_called_jsmethod), eqMessage.data.getCharSequenceArray("JS_PARAM")));
+			WebViewUtils.executeJavascript(BrowserWithInitURL.this,String.format(getContext().getString(R.string.browser_called_jsmethod), eqMessage.data.getCharSequenceArray("JS_PARAM")));
 		}
 	}
 

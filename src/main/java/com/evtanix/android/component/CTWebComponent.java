@@ -258,7 +258,7 @@ public class CTWebComponent extends FrameLayout implements Component, DataReceiv
 
 
         String urlTemp = loadUrl;
-        urlTemp = UrlUtils.processUrl(urlTemp,"");
+        urlTemp = UrlUtils.formatUrl(urlTemp,"");
         StringBuilder sb = new StringBuilder();
         sb.append(urlTemp);
 

@@ -33,7 +33,7 @@ public class CaptialStockListHead extends DragableListViewItemExt {
 			 tv = (TextView) group.getChildAt(index);
 		} else {
 			tv = (TextView) this.inflater.inflate(R.layout.column_dragable_list_item_cell,null);
-			if (group == headGroup) {
+			if (group == fixedColumn) {
 				// Header cells use their index as both id and tag, so they can be matched back to
 				// their column.
 				tv.setId(index);
@@ -47,7 +47,7 @@ public class CaptialStockListHead extends DragableListViewItemExt {
 				tv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					cellWidth, cellHeight);
+					columnWidth, height);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			group.addView(tv, params);
 		}

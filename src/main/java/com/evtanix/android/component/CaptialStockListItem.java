@@ -34,14 +34,14 @@ public class CaptialStockListItem extends DragableListViewItem {
         } else {
         	tv = (TextView)inflater.inflate( R.layout.captial_stock_list_item_cell,
             		null);
-        	if(group == valueGroup){
+        	if(group == contentColumn){
         		tv.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
         		
         	}else {
         		tv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 			}
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-            		cellWidth, 25);
+            		columnWidth, 25);
             if(group.getChildCount() == 0){
             	group.addView(tv, params);
             }else {
@@ -61,13 +61,13 @@ public class CaptialStockListItem extends DragableListViewItem {
             tv = (TextView) group.getChildAt(index);
         } else {
             tv = (TextView)inflater.inflate(R.layout.captial_dragable_list_item_cell,null);
-            if(group == valueGroup){
+            if(group == contentColumn){
         		tv.setGravity(Gravity.CENTER);
         	}else {
         		tv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 			}
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-            		cellWidth, cellHeight);
+            		columnWidth, height);
             group.addView(tv, params);
         }
         tv.setText(value);
@@ -81,17 +81,17 @@ public class CaptialStockListItem extends DragableListViewItem {
             return;
         }
         // When the value count changes, value cells are rebuilt. Fixed cells are kept.
-        if (valueCount != values.length) {
-            valueGroup.removeAllViews();
-            valueCount = values.length;
+        if (columnCount != values.length) {
+            contentColumn.removeAllViews();
+            columnCount = values.length;
         }
-        for (int i = 0; i < valueCount; i++) {
+        for (int i = 0; i < columnCount; i++) {
             if (i < fixCount) {
-                this.setFixValue(fixGroup, i, values[i], color[i]);
+                this.setFixValue(fixedColumn, i, values[i], color[i]);
             } else {
                 // Value cells are indexed from 0 within their own group. For example, with
                 // fixCount 2, values[3] goes to value cell 1.
-                this.setValue(valueGroup, i - fixCount, values[i], color[i]);
+                this.setValue(contentColumn, i - fixCount, values[i], color[i]);
             }
         }
     }

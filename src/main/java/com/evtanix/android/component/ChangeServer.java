@@ -268,9 +268,9 @@ public class ChangeServer extends LinearLayout implements Component,
 		
 		PreferenceHelper.putInt(getContext(), "_sp_sever_index_record", "sever_index", index);
 		if (index != -1 && index < serverList.size()) {
-			serverManager.setSelectedIndex(index);
-			selectedServerInfo = serverManager.getServerInfo(index);
-			MiddlewareProxy.connectIndicatedServer(serverManager.getServerConfig(), index);
+			serverManager.setIndex(index);
+			selectedServerInfo = serverManager.getSortedServer(index);
+			MiddlewareProxy.connectIndicatedServer(serverManager.getCurrentServer(), index);
 		} else if (index == serverList.size()) {
 
 			selectedServerInfo = null;

@@ -528,7 +528,7 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
      */
     private void hideSoftInputKeyBoard() {
         InputMethodController inputMethodController = ServiceLocator.getService(InputMethodController.class);
-        inputMethodController.hideKeyboard();
+        inputMethodController.hideCurrentKeyboard();
     }
 
 	/**
@@ -1023,7 +1023,7 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
     public void request() {
         try {
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
-            if (userInfo != null && userInfo.getAccount() != null) {
+            if (userInfo != null && userInfo.getUserName() != null) {
                 int instanceID = InstanceRegistry.register(this); // 实例注册
 
                 StringBuffer content = new StringBuffer(REQUEST_URL_BASE);
@@ -1031,7 +1031,7 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
                 content.append("&account=");
 
                 //请求未生效预警
-                String account = NetworkUtils2.encode(userInfo.getAccount().trim());
+                String account = NetworkUtils2.encode(userInfo.getUserName().trim());
                 account = URLEncoder.encode(account, "UTF-8");
                 content.append(account);
                 content.append("&state=");
@@ -1288,9 +1288,9 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
                 // unregisters the client.
                 if (type == 4) {
                     ByteArrayInputStream inputStream = new ByteArrayInputStream(resourceStruct.getBuffer());
-                    final WarningResponseParser.WarningDeleteResult result = WarningResponseParser.getInstance().parseDeleteResult(inputStream);
+                    final WarningResponseParser.WarningDeleteResult result = WarningResponseParser.getInstance().parseOrderDetail(inputStream);
                     if (result != null) {
-                        if (result.getResultFlag() == 1) {
+                        if (result.getSuccess() == 1) {
                             post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1319,7 +1319,7 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
                                     }
                                 }
                             });
-                        } else if (result.getResultFlag() == 0) {
+                        } else if (result.getSuccess() == 0) {
                             post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1336,13 +1336,13 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
 
         private String getRequestText() {
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
-            if (userInfo != null && userInfo.getAccount() != null) {
+            if (userInfo != null && userInfo.getUserName() != null) {
                 try {
                     StringBuffer content = new StringBuffer(DELETE_URL_BASE);
                     content.append(getResources().getString(R.string.prewarning_appname));
                     content.append("&account=");
 
-                    String account = userInfo.getAccount().trim();
+                    String account = userInfo.getUserName().trim();
                     account = NetworkUtils2.encode(account);
                     content.append(URLEncoder.encode(account, "UTF-8"));
                     content.append("&userid=");
@@ -1397,10 +1397,10 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
                 int type = resourceStruct.getType();
                 if (type == 4) {
                     ByteArrayInputStream inputStream = new ByteArrayInputStream(resourceStruct.getBuffer());
-                    final WarningResponseParser.WarningModifyResult result = WarningResponseParser.getInstance().parseModifyResult(inputStream);
+                    final WarningResponseParser.WarningModifyResult result = WarningResponseParser.getInstance().parseResult(inputStream);
                     if (result != null) {
                         // A flag of 1 means success and 0 means failure. Other flags show nothing.
-                        if (result.getResultFlag() == 1) {
+                        if (result.getSuccess() == 1) {
                             post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1410,7 +1410,7 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
                                     showModifyData(result.getNewId());
                                 }
                             });
-                        } else if (result.getResultFlag() == 0) {
+                        } else if (result.getSuccess() == 0) {
                             post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1427,7 +1427,7 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
 
         private String getRequestText() {
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
-            if (userInfo != null && userInfo.getAccount() != null) {
+            if (userInfo != null && userInfo.getUserName() != null) {
 
                 StringBuffer content = new StringBuffer(MODIFY_URL_BASE);
                 content.append(getResources().getString(R.string.prewarning_appname));
@@ -1848,14 +1848,14 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
      */
     public String getRequestText(int type) {
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
-        if (userInfo != null && userInfo.getAccount() != null) {
+        if (userInfo != null && userInfo.getUserName() != null) {
             StringBuffer requestText = new StringBuffer(REQUEST_URL_BASE);
 
             requestText.append(getResources().getString(R.string.prewarning_appname));
             String account;
             try {
                 requestText.append("&account=");
-                account = userInfo.getAccount().trim();
+                account = userInfo.getUserName().trim();
                 account = NetworkUtils2.encode(account);
                 account = URLEncoder.encode(account, "UTF-8");
                 requestText.append(account);

@@ -332,7 +332,7 @@ public class ChooseSaleYYB extends LinearLayout implements AdapterView.OnItemCli
 			yybList = new WeituoYYBInfo[size];
 			for (int j = 0; j < size; ++j) {
 				HashMap<String, String> temp = data.get(j);
-				yybList[j] = mWeituoAccountManager.getWeituoYYBInfoManager().createYYBInfo(temp);
+				yybList[j] = mWeituoAccountManager.getWeituoYYBInfoManager().buildYybFromMap(temp);
 			}
 			mHandler.post(new Runnable() {
 				@Override

@@ -40,22 +40,22 @@ public class CivilFuturesTable extends MarketTableBase {
 	}
 
 	@Override
-	protected String filterText(String text, int position) {
+	public String filterText(String text, int position) {
 		return text;
 	}
 	
 	@Override
-	protected void handleMenuItem(MenuItem item) {
-		super.handleMenuItem(item);
+	public void performMenuItemClick(MenuItem item) {
+		super.performMenuItemClick(item);
 	}
 
 	@Override
-	protected int getDefaultSortId() {
+	public int getDefaultSortId() {
 		return ZHENGFU;
 	}
 
 	@Override
-	protected int getSecondarySortId() {
+	public int getSecondarySortId() {
 		return ZHENGZHI;
 	}
 

@@ -57,7 +57,7 @@ public class CloudWebview extends LinearLayout implements Component, Component2 
         // mLastTitle changes only when a title bar exists. A title received while there is no
         // title bar is not remembered.
         if (MiddlewareProxy.getTitleBar() != null) {
-            MiddlewareProxy.getTitleBar().setTitle(null, title);
+            MiddlewareProxy.getTitleBar().setTitle(title);
             mLastTitle = title;
         }
     }

@@ -639,7 +639,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             mColumnWidth = (int) getResources().getDimension(R.dimen.dragablelist_cell_width);
             mColumnFixWidth = (int) getResources().getDimension(R.dimen.dp_92);
 
-            int screenWidth = ScreenUtils.r();
+            int screenWidth = ScreenUtils.getScreenWidth();
             // An unknown screen width keeps the dimension-resource widths.
             if (screenWidth <= 0) {
                 return;
@@ -867,7 +867,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         TitleStruct title = new TitleStruct();
         LinearLayout lay = (LinearLayout) mInflater.inflate(R.layout.view_title_search, null, false);
         title.setRightView(lay);
-        title.d(true);
+        title.setRightVisible(true);
         return title;
     }
 
@@ -1492,11 +1492,11 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         }
         // The stored index is relative to the loaded rows, i.e. the clicked index minus the page's
         // scrollPos.
-        struct.a(index_ - model.scrollPos);
-        struct.c(codeList);
-        struct.a(nameList);
-        struct.b(marketIdList);
-        struct.a(HexinUtils.isAllSameMarketIdInList(marketIdList));
+        struct.setIndex(index_ - model.scrollPos);
+        struct.setCodes(codeList);
+        struct.setNames(nameList);
+        struct.setExtraValues(marketIdList);
+        struct.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(marketIdList));
         MiddlewareProxy.saveTitleLabelListStruct(struct);
     }
 

@@ -199,6 +199,10 @@ public abstract class ColumnDragableTable extends LinearLayout implements
      * hander
      */
     public Handler mHandler = new Handler();
+    /**
+     * 子类投递界面更新用的handler，与mHandler为同一个
+     */
+    public Handler uiHandler = mHandler;
 
 
     public int mCurrentListPosition = -1;
@@ -325,7 +329,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
     }
 
     @Override
-    public void onFinishInflate() {
+    protected void onFinishInflate() {
         super.onFinishInflate();
         inflater = LayoutInflater.from(getContext());
         initLayout();
@@ -529,6 +533,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
             // data, because it checks the handler before posting.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+            uiHandler = null;
         }
         InstanceRegistry.unregister(this);
 

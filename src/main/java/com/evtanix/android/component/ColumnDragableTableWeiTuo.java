@@ -528,9 +528,9 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 		}
 		// The selected index is relative to the loaded window, matching the list built from rows 0
 		// to model.rows.
-		list.setSelectedIndex(position - model.scrollPos);
-		list.setStockCodeList(stockCodeList);
-		list.setMarketList(stockMarketList);
+		list.setIndex(position - model.scrollPos);
+		list.setCodes(stockCodeList);
+		list.setExtraValues(stockMarketList);
 		MiddlewareProxy.saveTitleLabelListStruct(list);
 	}
 

@@ -163,8 +163,8 @@ public class CommonBlankLandPage extends CommonBlankPage {
                     String stockName = messageBundle.getString("stockName");
                     String stockMarket = messageBundle.getString("stockMarket");
 
-                    mShowFunction = BundleUtils.getBoolean(messageBundle,"showFunctionNow");
-                    mFunctionType =  BundleUtils.getInt(messageBundle, "landFunctionType");
+                    mShowFunction = BundleUtils.getSafeBoolean(messageBundle,"showFunctionNow");
+                    mFunctionType =  BundleUtils.getSafeInt(messageBundle, "landFunctionType");
                     mStockInfo = new EQBasicStockInfo(stockName, stockCode, stockMarket);
                     isFromLandActivity = true;
                 }

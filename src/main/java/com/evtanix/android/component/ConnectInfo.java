@@ -22,7 +22,7 @@ import unnamed.StuffBaseStruct;
 /**
  * using for showing your connectting hangqing and weituo net 
  */
-public class ConnectInfo extends FrameLayout implements AMMiniHeadRequestManager.OnReceiveListener{
+public class ConnectInfo extends FrameLayout implements AMMiniHeadRequestManager.ReceiveSuccListener{
 	
 	public final String HANGQING_TITLE_STR = "行情：";
 	public final String WEITUO_TITLE_STR = "委托：";
@@ -67,11 +67,11 @@ public class ConnectInfo extends FrameLayout implements AMMiniHeadRequestManager
 			String currentConnectInfo = service.getNetworkInfo();
 			mCurrentConnectInfo.setText(currentConnectInfo);
 
-			String hq = AMMiniHeadRequestManager.getInstance().getHangqingInfo();
+			String hq = AMMiniHeadRequestManager.getInstance().getToken();
 			if(TextUtils.isEmpty(hq)){
 				// The reply comes back as frame 2200 and is matched on that id in
 				// notifyReceiveSucc; the two ids must stay in step.
-				AMMiniHeadRequestManager.getInstance().request(2200);
+				AMMiniHeadRequestManager.getInstance().requestFrame(2200);
 			}else{
 				mHangQingInfo.setText(HANGQING_TITLE_STR + hq);
 			}
@@ -79,9 +79,9 @@ public class ConnectInfo extends FrameLayout implements AMMiniHeadRequestManager
 			// Trade info is only shown or requested once an account is set; with no account the
 			// trade view keeps whatever text it had.
 			if(!TextUtils.isEmpty(MiddlewareProxy.getCurrentAccount())){
-				String  wt = AMMiniHeadRequestManager.getInstance().getWeituoInfo();
+				String  wt = AMMiniHeadRequestManager.getInstance().getAccount();
 				if(TextUtils.isEmpty(wt)){
-					AMMiniHeadRequestManager.getInstance().request(2699);
+					AMMiniHeadRequestManager.getInstance().requestFrame(2699);
 				}else{
 					mWeituoInfo.setText(WEITUO_TITLE_STR + wt);
 				}
@@ -128,11 +128,11 @@ public class ConnectInfo extends FrameLayout implements AMMiniHeadRequestManager
 					if(fid == 2200){
 						// Decoded with the platform default charset.
 						String hq = new String(rowData);
-						AMMiniHeadRequestManager.getInstance().setHangqingInfo(hq);
+						AMMiniHeadRequestManager.getInstance().setToken(hq);
 						updateViewData();
 					}else if (fid == 2699) {
 						String wt = new String(rowData);
-						AMMiniHeadRequestManager.getInstance().setWeituoInfo(wt);
+						AMMiniHeadRequestManager.getInstance().setAccount(wt);
 						updateViewData();
 					}
 				}

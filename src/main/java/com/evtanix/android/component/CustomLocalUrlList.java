@@ -62,13 +62,13 @@ public class CustomLocalUrlList extends ListView implements Component{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long rowId) {
-				String url = ((ListMenu.MenuItem) adapter.getItem(position)).url;
-				String name = ((ListMenu.MenuItem) adapter.getItem(position)).name;
+				String url = ((ListMenu.ListMenuItemModel) adapter.getItem(position)).extra;
+				String name = ((ListMenu.ListMenuItemModel) adapter.getItem(position)).label;
 				// Only items with id 1 open a URL; id 0 rows are section titles and are disabled
 				// in isEnabled.
-				if(((ListMenu.MenuItem) adapter.getItem(position)).id == 1){
+				if(((ListMenu.ListMenuItemModel) adapter.getItem(position)).goFrameId == 1){
 					if(!TextUtils.isEmpty(url)){
-						HtmlJumpHandler.jumpToUrl(url, name, 2804);
+						HtmlJumpHandler.openWebPage(url, name, 2804);
 					}
 				}
 			}
@@ -116,7 +116,7 @@ public class CustomLocalUrlList extends ListView implements Component{
 	}
 	
 	public class NewsAdapter extends BaseAdapter{
-		public ArrayList<ListMenu.MenuItem> data = new ArrayList<ListMenu.MenuItem>();
+		public ArrayList<ListMenu.ListMenuItemModel> data = new ArrayList<ListMenu.ListMenuItemModel>();
 
         @Override
         public int getCount() {
@@ -136,7 +136,7 @@ public class CustomLocalUrlList extends ListView implements Component{
         @Override
         public boolean isEnabled(int position) {
         	// Title rows (id 0) are not clickable.
-        	if (data.get(position).id == 0) {
+        	if (data.get(position).goFrameId == 0) {
 			    return false;
 			}
         	return true;
@@ -144,15 +144,15 @@ public class CustomLocalUrlList extends ListView implements Component{
  
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-        	ListMenu.MenuItem item = data.get(position);
+        	ListMenu.ListMenuItemModel item = data.get(position);
 			// Title rows are inflated fresh each time and never reuse convertView, since their
 			// layout is not a ListMenu.
-			if (item.id == 0) {
+			if (item.goFrameId == 0) {
 				LinearLayout contentView = (LinearLayout)LayoutInflater.from(getContext()).inflate(R.layout.view_teji_title_label, null);
 				final TextView titleName = (TextView) contentView.findViewById(R.id.teji_title_label);
 				titleName.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.global_bg));
 				titleName.setTextColor(ThemeManager.getColor(getContext(), R.color.text_light_color));
-				titleName.setText(item.name);
+				titleName.setText(item.label);
 				contentView.setTag("" + position);
 				return contentView;
 			}
@@ -182,11 +182,11 @@ public class CustomLocalUrlList extends ListView implements Component{
 			}
         }
         
-        public void setItems(ListMenu.MenuItem[] source) {
+        public void setItems(ListMenu.ListMenuItemModel[] source) {
 			// A null array leaves the current items in place; the list is replaced, not appended
 			// to.
 			if (source != null) {
-				ArrayList<ListMenu.MenuItem> tmp = new ArrayList<ListMenu.MenuItem>();
+				ArrayList<ListMenu.ListMenuItemModel> tmp = new ArrayList<ListMenu.ListMenuItemModel>();
 				for (int i = 0; i < source.length; i++) {
 					tmp.add(source[i]);
 				}
@@ -211,10 +211,10 @@ public class CustomLocalUrlList extends ListView implements Component{
 		}
 		// The name, id and url arrays are read by the same index and must be the same length, or
 		// newsId or newsUrl throws.
-		ListMenu.MenuItem[] items = new ListMenu.MenuItem[newsName.length]; 
+		ListMenu.ListMenuItemModel[] items = new ListMenu.ListMenuItemModel[newsName.length]; 
 		for (int i = 0; i<newsName.length; i++) {
 			//增加子项
-			ListMenu.MenuItem item = new ListMenu.MenuItem(newsName[i], -1,newsId[i],newsUrl[i], false);
+			ListMenu.ListMenuItemModel item = new ListMenu.ListMenuItemModel(newsName[i], -1,newsId[i],newsUrl[i], false);
 			items[i] = item;
 		}	
 		adapter = new NewsAdapter();

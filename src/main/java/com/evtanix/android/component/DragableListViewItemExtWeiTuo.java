@@ -656,25 +656,25 @@ public class DragableListViewItemExtWeiTuo extends DragableListViewItem implemen
         public String getDefaultOrderValue(int columnId) {
             StringResourceKeys keys = QsInfoManager.getStringKeys();
             if (columnId == 4780 || columnId == 4981 || columnId == 4982 || columnId == ctrl_ID_SELF_CODE_DDE) {
-                return keys.code313;
+                return keys._313;
             }
             if (columnId == 4781 || columnId == 4986) {
-                return keys.code314;
+                return keys._314;
             }
             if (columnId == 4827 || columnId == 4992) {
-                return keys.code315;
+                return keys._315;
             }
             if (columnId == ctrl_ID_MARKET || columnId == 4050) {
-                return keys.code302;
+                return keys._302;
             }
             if (columnId == 4952 || columnId == 4053) {
-                return keys.code303;
+                return keys._303;
             }
             if (columnId == 4051) {
-                return keys.code317;
+                return keys._317;
             }
             if (columnId == ctrl_ID_SELF_CODE) {
-                return keys.code322;
+                return keys._322;
             }
             return null;
         }
@@ -889,16 +889,16 @@ public class DragableListViewItemExtWeiTuo extends DragableListViewItem implemen
             String t = null;
             if (columnId == ctrl_ID_MARKET || columnId == 4050) {
                 t = PreferenceHelper.getString(getContext(), "_sp_hexin_table", "market_name");
-                return t != null ? t : QsInfoManager.getStringKeys().code301;
+                return t != null ? t : QsInfoManager.getStringKeys()._301;
             }
 
             if (columnId == 4780 || columnId == 4981) {
                 t = PreferenceHelper.getString(getContext(), "_sp_hexin_table", "zjlx_gg_market_name");
-                return t != null ? t : QsInfoManager.getStringKeys().code305;
+                return t != null ? t : QsInfoManager.getStringKeys()._305;
             }
 
             if (columnId == 4781) {
-                return QsInfoManager.getStringKeys().code306;
+                return QsInfoManager.getStringKeys()._306;
             }
 
             if (columnId == 4053 || columnId == 4952 || columnId == 4982) {
@@ -915,7 +915,7 @@ public class DragableListViewItemExtWeiTuo extends DragableListViewItem implemen
 
             if (columnId == 4827 || columnId == 4992) {
                 t = getString("zjlx_liquidity_name");
-                return t != null ? t : QsInfoManager.getStringKeys().code307;
+                return t != null ? t : QsInfoManager.getStringKeys()._307;
             }
 
             if (columnId == ctrl_ID_SELF_CODE_DDE) {
@@ -928,12 +928,12 @@ public class DragableListViewItemExtWeiTuo extends DragableListViewItem implemen
 
             if (columnId == 4051) {
                 t = PreferenceHelper.getString(getContext(), "_sp_hexin_table", "gg_bankuai_name");
-                return t != null ? t : QsInfoManager.getStringKeys().code316;
+                return t != null ? t : QsInfoManager.getStringKeys()._316;
             }
 
             if (columnId == 4986) {
                 t = PreferenceHelper.getString(getContext(), "_sp_hexin_table", "zjlx_gg_bankuai_name");
-                return t != null ? t : QsInfoManager.getStringKeys().code306;
+                return t != null ? t : QsInfoManager.getStringKeys()._306;
             }
             return "";
         }

@@ -78,7 +78,7 @@ public class DxjlDeclarePage extends FrameLayout implements ComponentContainer {
         mContTitle.setTextColor(ThemeManager.getColor(getContext(), R.color.weituo_firstpage_font_dark_color));
         mTitle.setTitleTextColor(getResources().getColor(R.color.pankou_title_image_bg_color));
         // Picks a different header image for one build variant.
-        if (DeviceUtil2.isSyhyVersion(getContext())) {
+        if (DeviceUtil2.isDxjlStyleSyhy(getContext())) {
             mDxjlImg.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.dxjl_declare_img_syhy));
         } else {
             mDxjlImg.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.dxjl_declare_img));

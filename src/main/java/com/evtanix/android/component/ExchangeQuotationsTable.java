@@ -24,15 +24,15 @@ public class ExchangeQuotationsTable extends MarketTableBase{
 	}
 
    	@Override
-   	protected String filterText(String text , int col)
+   	public String filterText(String text , int col)
 	{
 		return text;
 	}
    	
    	@Override
-   	protected void handleMenuItem(MenuItem item)
+   	public void performMenuItemClick(MenuItem item)
 	{
-		super.handleMenuItem(item);
+		super.performMenuItemClick(item);
 	}
 	@Override
 	protected int getFunctionId() {
@@ -56,11 +56,11 @@ public class ExchangeQuotationsTable extends MarketTableBase{
 		return 1303;
 	}
 	@Override
-	protected int getDefaultSortId() {
+	public int getDefaultSortId() {
 		return ZHENGFU;
 	}
 	@Override
-	protected int getSecondarySortId() {
+	public int getSecondarySortId() {
 		return ZHENGZHI;//振值
 	}
 	

@@ -53,7 +53,7 @@ public class ExitDialogButtonBar extends LinearLayout implements View.OnClickLis
 		switch(v.getId())
 		{
 		case R.id.btn_ok:
-			CommunicationService cs = CommunicationService.getInstance();
+			CommunicationService cs = CommunicationService.getCommunicationService();
 			if(cs != null) {
 				// Sets phase 4 before the back and action events are sent.
 				cs.setAppPhaseStatus(4);

@@ -68,7 +68,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         MarketItem childItem = group.get(parentPosition).getItem(childPosition);
         MarketGroup parentGroup = group.get(parentPosition);
         if (childItem != null) {
-            holder.titleView.setText(childItem.getTitle());
+            holder.titleView.setText(childItem.getName());
             // The radio button state comes from the parent group's isChecked for this child index.
             holder.radioButton.setChecked(parentGroup.isChecked(childPosition));
         }

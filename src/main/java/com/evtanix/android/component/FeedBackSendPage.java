@@ -74,7 +74,7 @@ import unnamed.ToastUtil;
  * 反馈提交页面
  */
 public class FeedBackSendPage extends LinearLayout
-		implements Component, LoginResultHandler.LoginListener, DataReceiver {
+		implements Component, LoginResultHandler.ImageListener, DataReceiver {
 
 	public static final String URL_OP_GET_REPLY = "op=getfeedback";
 	/**
@@ -332,7 +332,7 @@ public class FeedBackSendPage extends LinearLayout
 		mAddView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Activity activity = (Activity)getContext();
-				LoginResultHandler.getInstance().startLogin(activity);
+				LoginResultHandler.getInstance().openImagePicker(activity);
 			}
 		});
 		mSubmitBtn.setOnClickListener(new OnClickListener() {
@@ -490,7 +490,7 @@ public class FeedBackSendPage extends LinearLayout
 	public void onNotifyImageReceivedSuccess(String imageFileNamePath) {
 		if(imageFileNamePath != null && !"".equals(imageFileNamePath)) {
 			mPicturePath = imageFileNamePath;
-			Bitmap bm = BitmapUtils2.decodeSampledBitmap(mPicturePath, mPreviewImageWidth, mPreviewImageHeight);
+			Bitmap bm = BitmapUtils2.decodeSampledBitmapFromFile(mPicturePath, mPreviewImageWidth, mPreviewImageHeight);
 			if(mPreView != null) {
 				// The previous preview bitmap is recycled before the new one is set, so only one
 				// preview is held at a time.

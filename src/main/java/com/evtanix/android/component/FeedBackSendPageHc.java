@@ -78,7 +78,7 @@ import unnamed.ToastUtil;
  * 意见反馈界面
  */
 public class FeedBackSendPageHc extends LinearLayout 
-	implements Component, LoginResultHandler.LoginResultCallback, DataReceiver, ComponentContainer {
+	implements Component, LoginResultHandler.ImageListener, DataReceiver, ComponentContainer {
 
     public static final String URL_OP_GET_REPLY = "op=getfeedback";
 
@@ -338,7 +338,7 @@ public class FeedBackSendPageHc extends LinearLayout
                                 // The picked image comes back through
                                 // onNotifyImageReceivedSuccess, since this page is the registered
                                 // callback.
-                                LoginResultHandler.getInstance().pickImage(activity);
+                                LoginResultHandler.getInstance().openImagePicker(activity);
                             }
 
                             @Override
@@ -359,7 +359,7 @@ public class FeedBackSendPageHc extends LinearLayout
                 }
 
                 long currenTime = System.currentTimeMillis();
-                long lastSendTime = SharedPrefUtils.getLongValue
+                long lastSendTime = SharedPrefUtils.getLong
                         (HexinApplication.getHxApplication(), "sp_feedback_table",
                                 "sp_key_feedback_send_time");
 
@@ -381,10 +381,10 @@ public class FeedBackSendPageHc extends LinearLayout
                 // progress dialog. The params-only path has no such callback, so it shows the
                 // dialog here.
                 if (isPicturePathAvailabledate()) {
-                    FileUploadUtils.getInstance().uploadFile(mPicturePath, FILE_KEY, mRequestURL, getUploadParams());
+                    FileUploadUtils.getInstance().uploadMultipart(mPicturePath, FILE_KEY, mRequestURL, getUploadParams());
                 } else {
                     showRequestProcessBar();
-                    FileUploadUtils.getInstance().uploadParams(mRequestURL, getUploadParams());
+                    FileUploadUtils.getInstance().postFormAsync(mRequestURL, getUploadParams());
                 }
                 // The button stays disabled until onUploadDone re-enables it on code 2 or 3, or
                 // until the text or picture changes. This blocks repeated taps while a request is
@@ -446,7 +446,7 @@ public class FeedBackSendPageHc extends LinearLayout
                 clearSubmitInfo();
                 mAddView.setVisibility(VISIBLE);
                 //保存用户提交反馈的时间。
-                SharedPrefUtils.saveLongValue(HexinApplication.getHxApplication(), "sp_feedback_table",
+                SharedPrefUtils.saveLong(HexinApplication.getHxApplication(), "sp_feedback_table",
                         "sp_key_feedback_send_time", System.currentTimeMillis());
                 alertTime = 2;
             } else {
@@ -523,7 +523,7 @@ public class FeedBackSendPageHc extends LinearLayout
         mPicturePath = path;
         // The preview is decoded at the sampled size set in onForeground (a square of the area
         // height). Before onForeground runs, both sizes are 0.
-        Bitmap bitmap = BitmapUtils2.decodeSampledBitmap(mPicturePath, mPreviewImageWidth, mPreviewImageHeight);
+        Bitmap bitmap = BitmapUtils2.decodeSampledBitmapFromFile(mPicturePath, mPreviewImageWidth, mPreviewImageHeight);
         if (mPreView != null) {
             // 预览图在缓存中使用的名称
             BitmapCacheManager.getInstance().recycleBitmapByName("2131298538");
@@ -1114,7 +1114,7 @@ public class FeedBackSendPageHc extends LinearLayout
         initTheme();
         // Both callbacks are registered on each foreground and cleared in onRemove, so image and
         // upload results reach only the page in front.
-        LoginResultHandler.getInstance().setCallback(this);
+        LoginResultHandler.getInstance().setListener(this);
         FileUploadUtils.getInstance().setUploadCallback(mUploadProcessListener);
         //请求行情服务地址
         if (mHangqingServerInfo == null || "".equals(mHangqingServerInfo)) {
@@ -1133,7 +1133,7 @@ public class FeedBackSendPageHc extends LinearLayout
     @Override
     public void onRemove() {
         InstanceRegistry.unregister(this);
-        LoginResultHandler.getInstance().setCallback((LoginResultHandler.LoginResultCallback) null);
+        LoginResultHandler.getInstance().setListener((LoginResultHandler.ImageListener) null);
         FileUploadUtils.getInstance().setUploadCallback((FileUploadUtils.UploadCallback) null);
         if (mProgressDialog != null) {
             if (mProgressDialog.isShowing()) {

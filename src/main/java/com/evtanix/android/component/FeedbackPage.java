@@ -56,7 +56,7 @@ public class FeedbackPage extends LinearLayout implements PageLifecycle
 	public void onForeground()
 	{
 		// Reloads the feedback url every time the page comes to the foreground.
-		browserView.loadCustomerUrlForFeedBack(feedbackUrl);
+		browserView.loadCustomerUrl(feedbackUrl);
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class FirstPageNaviBar extends RelativeLayout implements ThemeChangeListe
 			action = new EQGotoActivityAction(1, 0, false);
 			CbasTracker.logTitleBarEvent("notlogin");
 		} else {
-			String url = UrlUtils.buildUrl(MiddlewareProxy.getUserCenterUrl(getContext()),
+			String url = UrlUtils.formatUrl(MiddlewareProxy.getUserCenterUrl(getContext()),
 					"");
 			action = new EQGotoActivityAction(1, 1, false, url);
 			CbasTracker.logTitleBarEvent("login");

@@ -69,6 +69,7 @@ import unnamed.DateUtil;
 import unnamed.ThemeChangeListener2;
 import unnamed.SharedPrefUtils;
 import unnamed.StatisticsUtil;
+import unnamed.UmsEvents;
 import unnamed.BehaviorTracker;
 import unnamed.StringUtils4;
 import unnamed.CbasTracker;
@@ -516,7 +517,7 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeChangeLis
         messageNameChanger.what = WHAT_NAME_CHANGE;
         messageNameChanger.setTarget(handler);
         messageNameChanger.sendToTarget();
-        StatisticsUtil.updateUserId(getContext(), userId);
+        UmsEvents.postUserId(userId);
     }
 
     @Override
@@ -880,7 +881,7 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeChangeLis
         try {
             object = new JSONObject(content);
             String data = object.optString("data");
-            appList = NewStockParser.parseList(data);
+            appList = NewStockParser.parseListOfStringMaps(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

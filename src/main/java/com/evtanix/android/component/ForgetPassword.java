@@ -86,18 +86,18 @@ public class ForgetPassword extends RelativeLayout implements View.OnClickListen
 			statKey = "forgetpassword.back";
 			// a() goes back and b() closes, matching the button names; both are handled by the
 			// activity.
-			activity.a();
+			activity.goBack();
 		} else if (arg0 == closeButton) {
 			statKey = "forgetpassword.close";
-			activity.b();
+			activity.close();
 		} else if (arg0 == smsResetLayout) {
 			statKey = "forgetpassword.smsforget";
 			// The second argument 0 is passed to the activity together with the layout of the page
 			// to open.
-			activity.a(R.layout.page_forget_password_sms, 0);
+			activity.gotoPage(R.layout.page_forget_password_sms, 0);
 		} else if (arg0 == emailResetLayout) {
 			statKey = "forgetpassword.emailforget";
-			activity.a(R.layout.page_forget_password_mail, 0);
+			activity.gotoPage(R.layout.page_forget_password_mail, 0);
 		} else if (arg0 == kefuLayout) {
 			statKey = "forgetpassword.kefunumber";
 			String callNumber = getContext().getResources().getString(R.string.kefu_num);

@@ -107,7 +107,7 @@ public class GGStockPrice extends View implements Component {
             // three.
             if (showTimes < 3) {
                 showTimes++;
-                SharedPrefUtils.putInt(getContext(),
+                SharedPrefUtils.saveInt(getContext(),
                         "_sp_new_showtimes",
                         "multiprice_showtimes",
                         showTimes);

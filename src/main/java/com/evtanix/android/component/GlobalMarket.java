@@ -3,12 +3,14 @@ package com.evtanix.android.component;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.MarketAdapter;
 import unnamed.PageLifecycle;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
@@ -58,7 +60,7 @@ public class GlobalMarket extends ListView implements PageLifecycle, AdapterView
             names = context.getResources().getStringArray(R.array.global_market_name_qs);
             codes = context.getResources().getStringArray(R.array.global_market_code_qs);
         }
-        MarketAdapter adapter = new MarketAdapter(this, null);
+        MarketAdapter adapter = new MarketAdapter();
         this.setAdapter(adapter);
         setOnItemClickListener(this);
     }
@@ -136,6 +138,37 @@ public class GlobalMarket extends ListView implements PageLifecycle, AdapterView
         }
         if (GZQH.equals(code)) {
             RequestSender.executeAction(new RequestPacket(1, 2273));
+        }
+    }
+
+    /**
+     * 全球市场列表，每行显示一个市场名称
+     */
+    private class MarketAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return names == null ? 0 : names.length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return names[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView textView = (TextView) convertView;
+            if (textView == null) {
+                textView = (TextView) View.inflate(getContext(), android.R.layout.simple_list_item_1, null);
+            }
+            textView.setText(names[position]);
+            return textView;
         }
     }
 }

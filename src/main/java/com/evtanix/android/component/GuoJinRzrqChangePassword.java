@@ -3,7 +3,9 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
 import android.util.AttributeSet;
@@ -13,12 +15,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import unnamed.ChangePasswordHandler;
+import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.app.event.param.EQGotoParam;
+import com.evtanix.middleware.MiddlewareProxy;
+
 import unnamed.ColumnCallback;
 import unnamed.PageLifecycle3;
-import unnamed.PasswordAlertListener;
-import unnamed.PasswordConfirmListener;
-import unnamed.PasswordDismissListener;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.Response;
@@ -136,7 +138,7 @@ public class GuoJinRzrqChangePassword extends LinearLayout implements View.OnCli
             e.printStackTrace();
         }
         // Created last, after the fields and ids it works on are set.
-        handler = new ChangePasswordHandler(this, null);
+        handler = new ChangePasswordHandler(this);
     }
 
     @Override
@@ -279,6 +281,98 @@ public class GuoJinRzrqChangePassword extends LinearLayout implements View.OnCli
                 dialog.setOnDismissListener(new PasswordDismissListener(this));
                 dialog.show();
             }
+        }
+    }
+
+    /**
+     * 界面线程中弹出输入检查的提示和改密应答
+     */
+    private static class ChangePasswordHandler extends Handler {
+        private final GuoJinRzrqChangePassword page;
+
+        ChangePasswordHandler(GuoJinRzrqChangePassword page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case UPDATE_CHANGE_PASSWORD_RESULT:
+                    page.showResponseAlert((TextResponse) msg.obj);
+                    break;
+                case MSG_CHECK_OLD_PASSWORD:
+                    page.showAlert("提示：", "请输入原密码！");
+                    break;
+                case MSG_CHECK_NEW_PASSWORD:
+                    page.showAlert("提示：", "请输入新密码！");
+                    break;
+                case MSG_CHECK_CONFIRM_PASSWORD:
+                    page.showAlert("提示：", "请再次输入新密码！");
+                    break;
+                case MSG_CHECK_PASSWORD_FAILED:
+                    page.showAlert("提示：", "新密码输入不一致！");
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 输入检查提示框的确定按钮：关闭提示框
+     */
+    private static class PasswordAlertListener implements DialogInterface.OnClickListener {
+        private final GuoJinRzrqChangePassword page;
+
+        PasswordAlertListener(GuoJinRzrqChangePassword page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 改密应答框的确定按钮：把应答转给结果页后关闭
+     */
+    private static class PasswordConfirmListener implements DialogInterface.OnClickListener {
+        private final GuoJinRzrqChangePassword page;
+        private final TextResponse response;
+
+        PasswordConfirmListener(GuoJinRzrqChangePassword page, TextResponse response) {
+            this.page = page;
+            this.response = response;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            EQGotoFrameAction gotoFrameAction = new EQGotoFrameAction(0, 2602);
+            RuntimeParam runtimeParam = new EQGotoParam(3, response);
+            runtimeParam.setDispatchIds(1803);
+            gotoFrameAction.setParam(runtimeParam);
+            gotoFrameAction.setRuningInUIThread(false);
+            MiddlewareProxy.executorAction(gotoFrameAction);
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 改密应答框关闭后清空三个密码输入框
+     */
+    private static class PasswordDismissListener implements DialogInterface.OnDismissListener {
+        private final GuoJinRzrqChangePassword page;
+
+        PasswordDismissListener(GuoJinRzrqChangePassword page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            page.oldPasswordEdit.setText("");
+            page.newPasswordEdit.setText("");
+            page.confirmPasswordEdit.setText("");
         }
     }
 }

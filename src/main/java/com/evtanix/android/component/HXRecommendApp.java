@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Vector;
 
 import unnamed.CbasTracker;
-import unnamed.HxAppItem;
+import unnamed.HotRecommendItem;
 import unnamed.Logger2;
 
 /**
@@ -56,7 +56,7 @@ public class HXRecommendApp extends RelativeLayout implements View.OnClickListen
 
     public Vector<RelativeLayout> recommendItems = new Vector<RelativeLayout>();
 
-    public List<HxAppItem> hxAppList;
+    public List<HotRecommendItem> hxAppList;
 
     public MyNotifyUpdateDataListener myNotifyUpdateListener;
 
@@ -98,7 +98,7 @@ public class HXRecommendApp extends RelativeLayout implements View.OnClickListen
         hotDivision.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.list_divide_color));
     }
 
-    private void setData(List<HxAppItem> hxAppList) {
+    private void setData(List<HotRecommendItem> hxAppList) {
         this.hxAppList = hxAppList;
     }
 
@@ -115,7 +115,7 @@ public class HXRecommendApp extends RelativeLayout implements View.OnClickListen
             ImageView img = (ImageView) item.findViewById(R.id.hx_recommend_item_image);
             TextView text = (TextView) item.findViewById(R.id.hx_recommend_item_content);
 
-            HxAppItem hra = hxAppList.get(i);
+            HotRecommendItem hra = hxAppList.get(i);
             // A null entry stops the build early and leaves isSetData false, so any later items
             // are not shown.
             if (hra == null) {
@@ -186,10 +186,10 @@ public class HXRecommendApp extends RelativeLayout implements View.OnClickListen
             if (index >= 0 && index < size) {
                 String hxRecommendAppType = null;
                 try {
-                    HxAppItem hra = hxAppList.get(index);
-                    String url = hra.getDownloadUrl();
+                    HotRecommendItem hra = hxAppList.get(index);
+                    String url = hra.getUrl();
                     String title = hra.getTitle();
-                    String iconUrl = hra.getIconUrl();
+                    String iconUrl = hra.getImageUrl();
 
                     if (url == null)
                         return;
@@ -219,7 +219,7 @@ public class HXRecommendApp extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public void onNotifyUpdateData(List<HxAppItem> result) {
+        public void onNotifyUpdateData(List<HotRecommendItem> result) {
             setData(result);//设置数据
             Message msg = Message.obtain();
             msg.what = UPDATE_IMAGE;

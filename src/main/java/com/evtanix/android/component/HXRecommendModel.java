@@ -21,7 +21,7 @@ import unnamed.AppDownloadManager;
 import unnamed.DataProcessor;
 import unnamed.DataStruct;
 import unnamed.DownloadListener2;
-import unnamed.HxAppItem;
+import unnamed.HotRecommendItem;
 import unnamed.InfoUtils;
 import unnamed.Logger2;
 import unnamed.SharedPrefUtils;
@@ -48,7 +48,7 @@ public class HXRecommendModel implements InfoUtils.StatusListener {
     public String cachePath;
     public DataProcessor processor;
     public MyOnNotifyDownloadListener notifyDownloadListener;
-    public List<HxAppItem> hxAppList = new ArrayList<HxAppItem>();
+    public List<HotRecommendItem> hxAppList = new ArrayList<HotRecommendItem>();
     public UpdateDataListener notifyUpdateListener;
     public CopyOnWriteArrayList<String> filaNotExitList = new CopyOnWriteArrayList<String>();
     public CopyOnWriteArrayList<String> isDownloadingImgList = new CopyOnWriteArrayList<String>();
@@ -209,7 +209,7 @@ public class HXRecommendModel implements InfoUtils.StatusListener {
         AppDownloadManager.getInstance().download(item, notifyDownloadListener);
     }
 
-    public Bitmap getBitmap(HxAppItem item) {
+    public Bitmap getBitmap(HotRecommendItem item) {
         String url = item.getImageUrl();
         String fileName = item.getFileName();
         if (fileName == null) {
@@ -252,7 +252,7 @@ public class HXRecommendModel implements InfoUtils.StatusListener {
     }
 
     public interface UpdateDataListener {
-        public void onNotifyUpdateData(List<HxAppItem> list);
+        public void onNotifyUpdateData(List<HotRecommendItem> list);
     }
 
     public class MyOnNotifyDownloadListener implements DownloadListener2 {
@@ -314,7 +314,7 @@ public class HXRecommendModel implements InfoUtils.StatusListener {
                     // Rows with any empty field are skipped. The arrays are indexed up to
                     // getRow(), so each column array must hold at least that many entries.
                     if (!"".equals(titles[i]) && !"".equals(imageUrls[i]) && !"".equals(urls[i]) && !"".equals(ids[i])) {
-                        HxAppItem item = new HxAppItem();
+                        HotRecommendItem item = new HotRecommendItem();
                         item.setId(ids[i]);
                         item.setTitle(titles[i]);
                         item.setImageUrl(imageUrls[i]);

@@ -211,12 +211,12 @@ public class HomePopupDialog {
                             // makes the same id show once more in its time window.
                             String key = RECORDING_PREFIX + item.freq + UNDERSCORE + item.id + UNDERSCORE
                                     + item.isChange;
-                            if (SharedPrefUtils.getBoolean(SP_NAME, key, false)) {
+                            if (SharedPrefUtils.getDefaultBoolean(SP_NAME, key, false)) {
                                 continue;
                             }
                             // The record is written before the dialog is shown, so a failed show
                             // still counts as shown.
-                            SharedPrefUtils.putBoolean(SP_NAME, key, true);
+                            SharedPrefUtils.saveDefaultBoolean(SP_NAME, key, true);
                         } else {
                             continue;
                         }
@@ -235,10 +235,10 @@ public class HomePopupDialog {
                         // day keys stay in the preferences and are never removed.
                         String keyForDaily = RECORDING_PREFIX + item.freq + UNDERSCORE + item.id + UNDERSCORE
                                 + dateStrForDaily + UNDERSCORE + item.isChange;
-                        if (SharedPrefUtils.getBoolean(SP_NAME, keyForDaily, false)) {
+                        if (SharedPrefUtils.getDefaultBoolean(SP_NAME, keyForDaily, false)) {
                             continue;
                         }
-                        SharedPrefUtils.putBoolean(SP_NAME, keyForDaily, true);
+                        SharedPrefUtils.saveDefaultBoolean(SP_NAME, keyForDaily, true);
                         break;
                 }
                 showPop(item);
@@ -428,13 +428,13 @@ public class HomePopupDialog {
             return;
         }
 
-        DialogBuilder dialogQueue = DialogFactory2.create(activity);
+        DialogBuilder dialogQueue = DialogFactory2.getPopupManager(activity);
         if (popItem.showType == SHOW_TYPE_TEXT) {
             Dialog d = createTextDialog(activity, popItem.title, popItem.content, popItem.eventButtonName,
                     popItem.buttonNum, popItem.openMode, popItem.jumpUrl, popItem.isJump);
             // The dialog is added to the queue before it is sized; the window settings below still
             // apply when it is shown.
-            dialogQueue.add(d);
+            dialogQueue.showDialog(d);
 
             Window w = d.getWindow();
             ScrollView sv = (ScrollView) d.findViewById(R.id.sv_content);
@@ -589,7 +589,7 @@ public class HomePopupDialog {
                             (tempBitmapWidth * 1.0) / (dialogWidth),
                             (tempBitmapHeight * 1.0) / (dialogHeight)
                     );
-                    newBitmap = BitmapUtils2.scale(bitmap, (int) (tempBitmapWidth / scale),
+                    newBitmap = BitmapUtils2.scaleBitmap(bitmap, (int) (tempBitmapWidth / scale),
                             (int) (tempBitmapHeight / scale));
                 }
 
@@ -607,7 +607,7 @@ public class HomePopupDialog {
 
                 // The dialog joins the queue only once the image has loaded; a failed load adds
                 // nothing.
-                dialogQueue.add(d); //添加到队列
+                dialogQueue.showDialog(d); //添加到队列
             }
         };
 

@@ -29,13 +29,13 @@ public class HongKongStockTable extends MarketTableBase {
 	}
 
 	@Override
-	protected String filterText(String sortAllData, int sortAllDataIndex) {
+	public String filterText(String sortAllData, int sortAllDataIndex) {
 		return sortAllData;
 	}
 
 	@Override
-	protected void handleMenuItem(MenuItem item) {		
-		super.handleMenuItem(item);
+	public void performMenuItemClick(MenuItem item) {		
+		super.performMenuItemClick(item);
 
 	}
 
@@ -57,13 +57,13 @@ public class HongKongStockTable extends MarketTableBase {
 	}
 
 	@Override
-	protected int getDefaultSortId() {
+	public int getDefaultSortId() {
 		return ZHANGFU;
 	}
 
 
 	@Override
-	protected int getSecondarySortId() {
+	public int getSecondarySortId() {
 		return ZHANGDIE;
 	}
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.HotRecommendItem;
-import unnamed.StatUtils;
+import unnamed.CbasTracker;
 import unnamed.ToastUtil;
 import unnamed.TitleStruct;
 
@@ -158,7 +158,7 @@ public class HotRecommend extends ListView implements ComponentContainer, Adapte
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (adapter != null && adapter.getCount() > i) {
             HotRecommendItem temp = adapter.getItem(i);
-            StatUtils.logEventIfNotEmpty("HotRecommend.Id_" + temp.getId(), 1);
+            CbasTracker.logEventIfNotEmpty("HotRecommend.Id_" + temp.getId(), 1);
             String url = temp.getUrl();
             String title = temp.getTitle();
             String imageLocalPath = temp.getLocalPath();

@@ -436,6 +436,6 @@ public class HotRecommendModel implements InfoUtils.StatusListener {
      */
     private void setUrl(int page) {
         primaryUrl = context.getResources().getString(R.string.hot_recommend_request_url);
-        primaryUrl = DecimalFormatFactory.format(primaryUrl, page + "");
+        primaryUrl = StringUtils2.format(primaryUrl, page + "");
     }
 }

@@ -3,11 +3,13 @@ package com.evtanix.android.component;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -18,8 +20,6 @@ import org.apache.http.client.ClientProtocolException;
 
 import unnamed.BackEvent;
 import unnamed.HttpClient;
-import unnamed.InvestorProtectHandler;
-import unnamed.InvestorProtectLoader;
 import unnamed.Logger;
 import unnamed.PageLifecycle;
 import unnamed.RequestSender;
@@ -290,4 +290,73 @@ public class InvestorProtectContent extends LinearLayout implements View.OnClick
 	public void unlock() {
 	}
 
+	/**
+	 * 界面线程中处理加载结果：显示内容、提示错误、显示和关闭进度对话框
+	 */
+	static class InvestorProtectHandler extends Handler {
+		private InvestorProtectContent page;
+
+		InvestorProtectHandler(InvestorProtectContent page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_CONTENT:
+				if (page.dataMap != null) {
+					page.protectTitleView.setText((String) page.dataMap.get("title"));
+				}
+				page.dividerView.setVisibility(View.VISIBLE);
+				page.contentView.setText(page.responseText);
+				break;
+			case SHOW_ERROR_MESSAGE:
+				Toast.makeText(page.getContext(), R.string.network_not_avaliable, Toast.LENGTH_SHORT).show();
+				break;
+			case SHOW_PROGRESS_DIALOG:
+				if (page.progressDialog == null) {
+					page.progressDialog = new ProgressDialog(page.getContext());
+					page.progressDialog.setMessage(page.getResources().getString(R.string.waiting_dialog_notice));
+				}
+				page.progressDialog.show();
+				break;
+			case DISMISS_PROGRESS_DIALOG:
+				if (page.progressDialog != null && page.progressDialog.isShowing()) {
+					page.progressDialog.dismiss();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 加载线程：等待 parseRuntimeParam 唤醒后加载内容，onRemove 后结束
+	 */
+	static class InvestorProtectLoader extends Thread {
+		private InvestorProtectContent page;
+
+		InvestorProtectLoader(InvestorProtectContent page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			while (page.running) {
+				synchronized (this) {
+					while (!page.loading && page.running) {
+						try {
+							wait();
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+				if (page.running) {
+					page.loadContent();
+				}
+			}
+		}
+	}
 }

@@ -29,7 +29,7 @@ import unnamed.RequestSender;
 import unnamed.RiskTestHelper;
 import unnamed.Response;
 import unnamed.ContentResponse;
-import unnamed.DataDecoder;
+import com.evtanix.lib.security.Base64;
 import unnamed.TitleRunnable;
 import unnamed.AlertOkListener;
 import unnamed.SaveHtmlRunnable;
@@ -272,7 +272,7 @@ public class JHlCRiskTest extends LinearLayout implements View.OnClickListener,
 			byte[] data = ((ContentResponse) resp).getBody();
 			try {
 				String extractContent = extractData(new String(data, "GBK"));
-				htmlBytes = DataDecoder.decode(extractContent, 0);
+				htmlBytes = Base64.decode(extractContent, 0);
 				htmlContent = new String(htmlBytes, "utf-8");
 				int end = htmlContent.indexOf("</html>");
 				this.htmlContent = htmlContent.substring(0, end + 7);

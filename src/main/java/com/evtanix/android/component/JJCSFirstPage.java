@@ -15,15 +15,15 @@ import unnamed.RequestFrame;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
-import unnamed.MenuItem;
-import unnamed.MenuAdapter;
+import unnamed.FirstPageItem;
+import unnamed.FirstPageAdapter;
 
 public class JJCSFirstPage  extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener, PageLifecycle3{
 
 	private String[] items;
 	private Button backButton;
 	private ListView listView;
-	private MenuAdapter adapter;
+	private FirstPageAdapter adapter;
 	private int[] itemResIds;
 
 	public JJCSFirstPage(Context context) {
@@ -41,12 +41,12 @@ public class JJCSFirstPage  extends LinearLayout implements View.OnClickListener
 		Resources resources = getContext().getResources();
 		items = resources.getStringArray(2131361792);
 		itemResIds = resources.getIntArray(2131361793);
-		MenuItem[] menuItems = new MenuItem[items.length];
+		FirstPageItem[] menuItems = new FirstPageItem[items.length];
 		for (int i = 0; i < items.length; i++) {
-			MenuItem menuItem = new MenuItem(this,items[i],itemResIds[i]);
+			FirstPageItem menuItem = new FirstPageItem(this,items[i],itemResIds[i]);
 			menuItems[i] = menuItem;
 		}
-		adapter = new MenuAdapter(this, null);
+		adapter = new FirstPageAdapter(this, null);
 		adapter.setItems(menuItems);
 		listView.setAdapter(adapter);
 	}
@@ -105,7 +105,7 @@ public class JJCSFirstPage  extends LinearLayout implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		MenuItem item = (MenuItem)adapter.getItem(position);
+		FirstPageItem item = (FirstPageItem)adapter.getItem(position);
 		int frameID = item.id;
 		RequestFrame frame = new RequestFrame(0, frameID);
 		if(frameID!=0){

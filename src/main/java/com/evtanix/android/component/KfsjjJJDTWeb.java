@@ -2,11 +2,14 @@ package com.evtanix.android.component;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -14,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActionEvent;
-import unnamed.Base64Codec;
+import com.evtanix.lib.security.Base64;
 import unnamed.BinaryResponse;
 import unnamed.ColumnCallback;
 import unnamed.DialogDismissListener;
@@ -27,8 +30,6 @@ import unnamed.RequestSender;
 import unnamed.Response;
 import unnamed.RuntimeParam;
 import unnamed.TextResponse;
-import unnamed.WebClient;
-import unnamed.WebHandler;
 
 public class KfsjjJJDTWeb extends LinearLayout implements View.OnClickListener, PageLifecycle3, ColumnCallback{
 	
@@ -105,7 +106,7 @@ public class KfsjjJJDTWeb extends LinearLayout implements View.OnClickListener, 
 	    	try {
 				String jsonStr = new String(response,"GBK");
 				String base64Html = parseRetMsg(jsonStr);
-				byte[] htmlRes=Base64Codec.decode(base64Html, 0);
+				byte[] htmlRes=Base64.decode(base64Html, 0);
 				String html= new String(htmlRes,"gb2312");
 				int hLength="</html>".length();
 				int i = html.indexOf("</html>");
@@ -224,4 +225,54 @@ public class KfsjjJJDTWeb extends LinearLayout implements View.OnClickListener, 
     	}
     }
 
+    /**
+     * 界面线程中处理：刷新网页、显示提示框
+     */
+    static class WebHandler extends Handler {
+        private KfsjjJJDTWeb web;
+
+        WebHandler(KfsjjJJDTWeb web) {
+            this.web = web;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case HANDLER_UPDATE_WEBVIEW:
+                    if (getUrl(web) != null) {
+                        getWebView(web).loadUrl(getUrl(web));
+                    }
+                    break;
+                case HANDLER_SHOW_DIALOG:
+                    showMessage(web, (String) msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 记录网页是否在加载中，加载结束后关闭进度条
+     */
+    static class WebClient extends WebViewClient {
+        private KfsjjJJDTWeb web;
+
+        WebClient(KfsjjJJDTWeb web, Object unused) {
+            this.web = web;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            setLoading(web, true);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            setLoading(web, false);
+            web.dismissProgressBar();
+        }
+    }
 }

@@ -1,6 +1,9 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,9 +14,7 @@ import android.widget.LinearLayout;
 import java.io.UnsupportedEncodingException;
 
 import unnamed.ActionEvent;
-import unnamed.AgreementHandler;
-import unnamed.AgreementParam;
-import unnamed.Base64Codec;
+import com.evtanix.lib.security.Base64;
 import unnamed.ColumnCallback;
 import unnamed.QuoteMessage;
 import unnamed.InstanceRegistry;
@@ -22,8 +23,6 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.Response;
 import unnamed.RuntimeParam;
-import unnamed.SuccessMessageRunnable;
-import unnamed.TextMessageRunnable;
 import unnamed.TextResponse;
 
 /**
@@ -135,7 +134,7 @@ public class KfsjjKhAgreement extends LinearLayout implements
 				String[] result = status2.split("\n");
 				if (result.length > 1 && result[1] != null) {
 					String contentData = result[1].replace("%3D", "=");
-					byte[] data = Base64Codec.decode(contentData, 0);
+					byte[] data = Base64.decode(contentData, 0);
 					try {
 						contentData = new String(data, "utf-8");
 					} catch (UnsupportedEncodingException e) {
@@ -209,4 +208,93 @@ public class KfsjjKhAgreement extends LinearLayout implements
 		return urlPattern;
 	}
 
+	/**
+	 * 外部功能节点传入的协议：标题、内容和提交时的请求参数
+	 */
+	public static class AgreementParam {
+		public String title;
+		public String content;
+		public String param;
+	}
+
+	/**
+	 * 1：显示协议内容（网址则加载网页，否则按html显示）；2：提示信息；3：提交成功
+	 */
+	static class AgreementHandler extends Handler {
+		private KfsjjKhAgreement agreement;
+
+		AgreementHandler(KfsjjKhAgreement agreement, Object unused) {
+			this.agreement = agreement;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				String content = getContent(agreement);
+				WebView webView = getWebView(agreement);
+				if (content == null || webView == null) {
+					return;
+				}
+				if (content.trim().matches(getUrlPattern())) {
+					webView.loadUrl(content.trim());
+				} else {
+					webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
+				}
+				break;
+			case 2:
+				agreement.showTextMessage((String) msg.obj);
+				break;
+			case 3:
+				agreement.showSuccessMessage((String) msg.obj);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 弹框显示提示信息
+	 */
+	static class TextMessageRunnable implements Runnable {
+		private KfsjjKhAgreement agreement;
+		private CharSequence text;
+
+		TextMessageRunnable(KfsjjKhAgreement agreement, CharSequence text) {
+			this.agreement = agreement;
+			this.text = text;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(agreement.getContext()).setTitle("提示").setMessage(text)
+					.setPositiveButton("确定", null).create().show();
+		}
+	}
+
+	/**
+	 * 弹框显示提交成功，确定后返回
+	 */
+	static class SuccessMessageRunnable implements Runnable {
+		private KfsjjKhAgreement agreement;
+		private CharSequence text;
+
+		SuccessMessageRunnable(KfsjjKhAgreement agreement, CharSequence text) {
+			this.agreement = agreement;
+			this.text = text;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(agreement.getContext()).setTitle("提示").setMessage(text)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							RequestSender.sendAction(new ActionEvent(1));
+						}
+					}).create().show();
+		}
+	}
 }

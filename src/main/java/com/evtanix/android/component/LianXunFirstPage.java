@@ -13,7 +13,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.io.File;
 
-import unnamed.FileCleanupThread;
 import unnamed.TitleAdapter;
 import unnamed.PageLifecycle;
 import unnamed.BackEvent;
@@ -174,4 +173,22 @@ public class LianXunFirstPage extends LinearLayout implements View.OnClickListen
 		}
 	}
 
+	/**
+	 * 后台线程：清空图片目录下的所有文件
+	 */
+	static class FileCleanupThread extends Thread {
+		private LianXunFirstPage page;
+
+		FileCleanupThread(LianXunFirstPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			File dir = getPicturesDir(page);
+			if (dir != null) {
+				page.delAllFile(dir.getAbsolutePath());
+			}
+		}
+	}
 }

@@ -46,6 +46,8 @@ import unnamed.NetRequestClient;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.SharedPrefUtils;
+import unnamed.PreferenceReader;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import unnamed.SharedPrefsHelper;
 import unnamed.StringUtils2;
 import unnamed.ThirdPartyUserInfo;
@@ -454,7 +456,7 @@ public class Login extends BaseLoginAndRegister implements Component, NetRequest
 		// a null check here.
 		if(resultCode == 911){
 			// 新浪微博授权成功通知服务器登陆
-            String token = SharedPrefUtils.getString(getContext(), "sina_weibo_third_login_token");
+            Oauth2AccessToken token = PreferenceReader.loadWeiboToken(getContext(), "sina_weibo_third_login_token");
             new SinaWeiboOperationManager().getHXThirdUserInfo(token, this);
             activity.handler.sendEmptyMessage(3);
 		} else if(resultCode == 901){

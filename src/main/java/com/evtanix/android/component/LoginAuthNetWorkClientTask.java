@@ -144,7 +144,7 @@ public class LoginAuthNetWorkClientTask extends AuthNetWorkClientTask {
             params.put(34349, "2");
         }
         if(thirdUserInfo != null){
-            params.put(34357, thirdUserInfo.getUnionId());
+            params.put(34357, thirdUserInfo.weixinUnionId);
         }
         params.put(34359, getAppCode());
         return params.parseString();
@@ -162,7 +162,7 @@ public class LoginAuthNetWorkClientTask extends AuthNetWorkClientTask {
         final RequestParams params = RequestParamFactory.create(ParamEnum.Reqctrl, 4304);
         params.put(34338, userName);
         params.put(34339, password);
-        params.put(34356, thirdUserInfo.openId);
+        params.put(34356, thirdUserInfo.thirdUid);
         if (isLogin) {
             if (needUnbind) {
                 params.put(34349, "4");
@@ -172,9 +172,9 @@ public class LoginAuthNetWorkClientTask extends AuthNetWorkClientTask {
         } else {
             params.put(34349, "3");
         }
-        params.put(34357, thirdUserInfo.getUnionId());
+        params.put(34357, thirdUserInfo.weixinUnionId);
         if (isLogin) {
-            params.put(34358, thirdUserInfo.getAccessToken());
+            params.put(34358, thirdUserInfo.accessToken);
         }
         params.put(34359, getAppCode());
         return params.parseString();
@@ -359,7 +359,7 @@ public class LoginAuthNetWorkClientTask extends AuthNetWorkClientTask {
                 runtimeDataManager.setThirdUserInfo(thirdUserInfo);
                 if (userInfo != null) {
                     // thirdUserInfo is read here without a null check, unlike above.
-                    userInfo.setThirdUserName(thirdUserInfo.nickName);
+                    userInfo.setThirdUserName(thirdUserInfo.userName);
                 }
             }
         }

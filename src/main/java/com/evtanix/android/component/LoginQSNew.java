@@ -348,7 +348,7 @@ public class LoginQSNew extends BaseLoginAndRegister implements Component, View.
             activity.close(-100);
         } else {
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
-            if (userInfo != null && !userInfo.isTempUser()) {
+            if (userInfo != null && !userInfo.isMtUser()) {
                 activity.close(-100);
             } else {
                 activity.close(-100);
@@ -365,7 +365,7 @@ public class LoginQSNew extends BaseLoginAndRegister implements Component, View.
 
         // A stored non-temporary user pre-fills the name field.
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
-        if (userInfo != null && !userInfo.isTempUser()) {
+        if (userInfo != null && !userInfo.isMtUser()) {
             userEdit.setText(userInfo.getUserName());
         }
 
@@ -477,7 +477,7 @@ public class LoginQSNew extends BaseLoginAndRegister implements Component, View.
                     userNames = currentUserName + "," + userNames;
                 }
                 //保存登录用户记录
-                SharedPrefUtils.putString(getContext(), "_sp_username_record", "usernames", userNames);
+                SharedPrefUtils.saveString(getContext(), "_sp_username_record", "usernames", userNames);
                 //登录成功后上报已同意的协议
                 if (MiddlewareProxy.getFunctionManager().getFunctionValue("is_jianghai_login_style", 0) == 10000) {
 
@@ -638,7 +638,7 @@ public class LoginQSNew extends BaseLoginAndRegister implements Component, View.
             return;
         }
 
-        StatisticsUtil.recordEvent(getContext(), "300000");
+        StatisticsUtil.reportSimpleEvent(getContext(), "300000");
         authNetWorkClientTask = LoginAuthNetWorkClientTask.createLoginTask(name, password, mMyAuthNetWorkCallBack);
         MiddlewareProxy.submitAuthNetWorkClientTask(authNetWorkClientTask);
     }

@@ -369,8 +369,8 @@ public class LoginQsForDyqh extends BaseLoginAndRegister implements Component, D
                 }
                 // After a successful login the stored community user id and token are removed, so
                 // they cannot be reused for a later login.
-                SharedPrefUtils.remove(getContext(), "sp_dyqh_community_account", "sp_key_dyqh_userid");
-                SharedPrefUtils.remove(getContext(), "sp_dyqh_community_account", "sp_key_dyqh_token");
+                SharedPrefUtils.removeValue(getContext(), "sp_dyqh_community_account", "sp_key_dyqh_userid");
+                SharedPrefUtils.removeValue(getContext(), "sp_dyqh_community_account", "sp_key_dyqh_token");
             }
 
             @Override
@@ -481,7 +481,7 @@ public class LoginQsForDyqh extends BaseLoginAndRegister implements Component, D
             // the same object; each call yields a new code, so any earlier entry no longer
             // matches.
             wtPicAuthentiCode.setImageBitmap(null);
-            wtPicAuthentiCode.setImageBitmap(AuthCodeManager.getInstance().createCodeBitmap());
+            wtPicAuthentiCode.setImageBitmap(AuthCodeManager.getInstance().createImage());
         }
     }
 
@@ -512,7 +512,7 @@ public class LoginQsForDyqh extends BaseLoginAndRegister implements Component, D
                 activity.close();
             } else if (v == wtPicAuthentiCode) {
                 wtPicAuthentiCode.setImageBitmap(null);
-                wtPicAuthentiCode.setImageBitmap(AuthCodeManager.getInstance().createCodeBitmap());
+                wtPicAuthentiCode.setImageBitmap(AuthCodeManager.getInstance().createImage());
             }
         } catch (Exception e) {
             Logger2.logException(e);

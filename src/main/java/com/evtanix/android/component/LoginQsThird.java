@@ -52,6 +52,7 @@ import unnamed.ToastUtil;
 import unnamed.SharedPrefUtils;
 import unnamed.StatisticsUtil;
 import unnamed.PreferenceReader;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import unnamed.StringUtils4;
 import unnamed.ThirdPartyUserInfo;
 import unnamed.StuffBaseStruct;
@@ -592,7 +593,7 @@ public class LoginQsThird extends BaseLoginAndRegister
         if (!isAgreePrivacyPolicyChecked()) {
             return;
         }
-        StatisticsUtil.recordEvent(getContext(), "300000");
+        StatisticsUtil.reportSimpleEvent(getContext(), "300000");
         authNetWorkClientTask = LoginAuthNetWorkClientTask.createLoginTask(userName,
                 userPass, mMyAuthNetWorkCallBack);
         MiddlewareProxy.submitAuthNetWorkClientTask(authNetWorkClientTask);
@@ -812,7 +813,7 @@ public class LoginQsThird extends BaseLoginAndRegister
         // fetch the user's profile.
         if (resultCode == 911) {
             SinaWeiboOperationManager sinaWeiboManager = new SinaWeiboOperationManager();
-            String accessToken = PreferenceReader.getString(getContext(), "sina_weibo_third_login_token");
+            Oauth2AccessToken accessToken = PreferenceReader.loadWeiboToken(getContext(), "sina_weibo_third_login_token");
             sinaWeiboManager.getHXThirdUserInfo(accessToken, LoginQsThird.this);
             activity.handler.sendEmptyMessage(3);
         } else if (resultCode == 901) {

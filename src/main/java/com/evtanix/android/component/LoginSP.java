@@ -236,7 +236,7 @@ public class LoginSP extends LinearLayout implements Component,
 				StuffResourceStruct struct = (StuffResourceStruct) stuffBase;
 				ByteArrayInputStream in = new ByteArrayInputStream(struct
 						.getBuffer());
-				DataStruct reqData = StuffParser.parse(null, in);
+				DataStruct reqData = StuffParser.parseStream(null, in);
 				if (reqData instanceof StuffLevelOneNewsStruct) {
 					StuffLevelOneNewsStruct data = (StuffLevelOneNewsStruct) reqData;
 					// Each lookup takes element [0]. A key missing from the reply, or an empty

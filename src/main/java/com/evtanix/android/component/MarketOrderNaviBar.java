@@ -15,8 +15,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.ImageDownTask;
 import unnamed.ImageUpTask;
 import unnamed.PageLifecycle;
-import unnamed.PostUpdateTask;
-import unnamed.ShowTitleTask;
 import unnamed.TitleBar;
 import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
@@ -323,4 +321,48 @@ public class MarketOrderNaviBar extends RelativeLayout implements View.OnClickLi
 
 	
 
+	/**
+	 * 界面线程中显示标题：市场名称、排序子标题，down为true时显示下拉箭头
+	 */
+	static class ShowTitleTask implements Runnable {
+		private MarketOrderNaviBar bar;
+		private String sub;
+		private boolean down;
+
+		ShowTitleTask(MarketOrderNaviBar bar, String sub, boolean down) {
+			this.bar = bar;
+			this.sub = sub;
+			this.down = down;
+		}
+
+		@Override
+		public void run() {
+			String marketName = getMarketName(bar);
+			if (marketName != null) {
+				getTitleView(bar).setText(marketName);
+			}
+			getSubheadView(bar).setText(sub);
+			getDownImage(bar).setVisibility(down ? View.VISIBLE : View.GONE);
+			getUpImage(bar).setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 界面线程中按保存的市场和排序方式刷新标题栏，不可排序的市场隐藏左侧按钮
+	 */
+	static class PostUpdateTask implements Runnable {
+		private MarketOrderNaviBar bar;
+
+		PostUpdateTask(MarketOrderNaviBar bar) {
+			this.bar = bar;
+		}
+
+		@Override
+		public void run() {
+			boolean sortable = isOrderSortable(bar);
+			getLeftButton(bar).setVisibility(sortable ? View.VISIBLE : View.INVISIBLE);
+			getTitleView(bar).setText(getMarketName(bar));
+			getSubheadView(bar).setText(getMarketOrderByName(bar));
+		}
+	}
 }

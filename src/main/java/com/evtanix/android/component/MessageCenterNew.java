@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.evtanix.android.component.model.MDataModel;
 import com.evtanix.android.service.MsgCenterPushManager;
 import com.evtanix.android.theme.ThemeManager;
+import unnamed.ThemeChangeListener2;
 import com.evtanix.android.ui.Component;
 import com.evtanix.android.view.PullToRefreshExpandableListView;
 import com.evtanix.android.weituo.component.DialogFactory;
@@ -70,7 +71,7 @@ import unnamed.FocusPageChangeListener;
  * local cache first, then asks the server for newer or older items, and keeps each message's read
  * flag in a separate state file.
  */
-public class MessageCenterNew extends PullToRefreshExpandableListView implements ExpandableListView.OnChildClickListener, PullToRefreshExpandableListView.OnRefreshListener, FocusPageChangeListener, Component {
+public class MessageCenterNew extends PullToRefreshExpandableListView implements ExpandableListView.OnChildClickListener, PullToRefreshExpandableListView.OnRefreshListener, FocusPageChangeListener, Component, ThemeChangeListener2 {
     //持仓资讯 图文 文图的 bmstgtype
     public static int BMSGTYPE_ZYXX = 5;
 
@@ -1140,6 +1141,11 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
             refreshableViewHolder.addView(noMessageView, noMsgParams);
             refreshableViewHolder.setBackgroundColor(android.graphics.Color.BLACK);
         }
+    }
+
+    @Override
+    public void notifyThemeChanged() {
+        initCurrentTheme();
     }
 
     private void initCurrentTheme() {

@@ -2,6 +2,8 @@ package com.evtanix.android.component;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,8 +16,6 @@ import android.widget.TextView;
 import java.io.UnsupportedEncodingException;
 
 import unnamed.LoanInfo;
-import unnamed.RetMsgDialogListener;
-import unnamed.RiskAndSignHandler;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.ActionEvent;
@@ -25,7 +25,7 @@ import unnamed.RequestSender;
 import unnamed.RequestIdManager;
 import unnamed.Response;
 import unnamed.TextResponse;
-import unnamed.DataDecoder;
+import com.evtanix.lib.security.Base64;
 
 /**
  * Two-step flow: step 1 shows the risk notice, step 2 the contract; the back and next buttons move
@@ -79,7 +79,7 @@ public class MicroLoanRiskAndSign extends LinearLayout implements View.OnClickLi
 
     public void handleResponse(TextResponse response) {
         if (response != null) {
-            byte[] data = DataDecoder.decode(response.getContent(), 0);
+            byte[] data = Base64.decode(response.getContent(), 0);
             String rps = "";
             try {
                 rps = new String(data, "gb2312");
@@ -248,5 +248,41 @@ public class MicroLoanRiskAndSign extends LinearLayout implements View.OnClickLi
 
     @Override
     public void unlock() {
+    }
+
+    /**
+     * 1：显示风险提示或合同文本；2：显示签署结果
+     */
+    static class RiskAndSignHandler extends Handler {
+        private MicroLoanRiskAndSign page;
+
+        RiskAndSignHandler(MicroLoanRiskAndSign page, Object unused) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                getContentView(page).setText((String) msg.obj);
+            } else if (msg.what == 2) {
+                page.showRetMsgDialog((String) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 提示框的确定按钮：关闭提示框
+     */
+    static class RetMsgDialogListener implements DialogInterface.OnClickListener {
+        private MicroLoanRiskAndSign page;
+
+        RetMsgDialogListener(MicroLoanRiskAndSign page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }

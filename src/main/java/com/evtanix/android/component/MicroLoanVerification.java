@@ -29,7 +29,7 @@ import unnamed.RequestIdManager;
 import unnamed.Response;
 import unnamed.QuoteMessage;
 import unnamed.DataResponse;
-import unnamed.DataDecoder;
+import com.evtanix.lib.security.Base64;
 
 public class MicroLoanVerification extends LinearLayout implements View.OnClickListener, PageLifecycle3, ColumnCallback {
 
@@ -207,7 +207,7 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
             try {
                 // The reply is GBK JSON whose "data" field is encoded; the decoded bytes are UTF-8
                 // HTML.
-                htmlBytes = DataDecoder.decode(parseData(new String(data, "GBK")), 0);
+                htmlBytes = Base64.decode(parseData(new String(data, "GBK")), 0);
                 html = new String(htmlBytes, "utf-8");
                 // 去除数据中前一个Html的版尾
                 int index = html.indexOf("</html>");

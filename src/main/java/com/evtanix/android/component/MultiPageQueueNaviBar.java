@@ -2,12 +2,14 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import unnamed.NaviHandler;
 import unnamed.PageLifecycle;
 import unnamed.PageQueueListener;
 import unnamed.RuntimeParam;
@@ -123,5 +125,46 @@ public class MultiPageQueueNaviBar extends LinearLayout implements PageLifecycle
 
 	public static View[] getPageViews(MultiPageQueueNaviBar bar) {
 		return bar.pageViews;
+	}
+
+	/**
+	 * 收到 navi_index 后显示该序号对应的页面：首次用时按 resId 加载，之前显示的页面退到后台
+	 */
+	static class NaviHandler extends Handler {
+		private MultiPageQueueNaviBar naviBar;
+
+		NaviHandler(MultiPageQueueNaviBar naviBar) {
+			this.naviBar = naviBar;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 1) {
+				return;
+			}
+			int index = msg.getData().getInt("navi_index", -1);
+			int[] ids = getResIds(naviBar);
+			View[] views = getPageViews(naviBar);
+			if (ids == null || views == null || index < 0 || index >= ids.length) {
+				return;
+			}
+			View page = views[index];
+			if (page == null) {
+				page = LayoutInflater.from(naviBar.getContext()).inflate(ids[index], null);
+				views[index] = page;
+			}
+			for (View view : views) {
+				if (view != null && view != page && view.getParent() == naviBar
+						&& view instanceof PageLifecycle) {
+					((PageLifecycle) view).onBackground();
+				}
+			}
+			naviBar.removeAllViews();
+			naviBar.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+			if (page instanceof PageLifecycle) {
+				((PageLifecycle) page).onForeground();
+			}
+		}
 	}
 }

@@ -84,7 +84,7 @@ public class MyMoniPage extends LinearLayout implements Component, ComponentCont
                 // The SSID is appended as the _ssid parameter only when non-empty, so pages loaded
                 // without it get no session id.
                 if (ssid != null && !"".equals(ssid)) {
-                    url = DecimalFormatFactory.appendParam(url, "_ssid=", ssid);
+                    url = DecimalFormatFactory.putUrlParamString(url, "_ssid=", ssid);
                 }
                 browser.loadUrl(url);
             }

@@ -50,7 +50,7 @@ public class MyTechSettingOutScrollView extends AbstractScrollView implements Dr
         TextView techNameTextView = (TextView) mTableHeadUnit.findViewById(R.id.tv_techname);
         techNameTextView.setTextColor(ThemeAttrUtils.getAttrColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_text3));
 
-        mDecorViewHeight=ScreenUtils.getScreenHeight(false);
+        mDecorViewHeight=ScreenUtils.getContentHeight(false);
         mStatusBarHeight=StatusBarUtils.getStatusBarHeight();
     }
 

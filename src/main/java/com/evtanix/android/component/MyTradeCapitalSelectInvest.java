@@ -210,8 +210,8 @@ public class MyTradeCapitalSelectInvest extends LinearLayout implements Componen
                     }
                     // Sync starts only when at least one capital sync target exists; zero shows a
                     // not-supported notice instead.
-                    if (AccountUtil2.getCapitalSyncCount() > 0) {
-                        AccountUtil2.startCapitalSync();
+                    if (AccountUtil2.listUnsyncedAccounts().size() > 0) {
+                        AccountUtil2.syncAllHsAccounts();
                     } else {
                         showAlertNotSupportInfo(getResources().getString(R.string.mycaptial_sync_notsurport_tip));
                     }
@@ -219,7 +219,7 @@ public class MyTradeCapitalSelectInvest extends LinearLayout implements Componen
                     // When the third-party broker jump control applies, a notice naming the broker
                     // is shown instead of going to login; a missing broker info yields an empty
                     // name in the message.
-                    if (JumpToSupportThirdqsControl.c().a()) {
+                    if (JumpToSupportThirdqsControl.getInstance().isQsLoggedIn()) {
                         QsAppInfo qsInfo = WeituoAccountManager.getInstance().getCurrentQsAppInfo();
                         String qsName = qsInfo != null ? qsInfo.qsName : "";
                         showAlertNotSupportInfo(String.format(getResources().getString(R.string.qs_chicang_notice), qsName));

@@ -1,17 +1,18 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 
-import unnamed.LoginChromeClient;
-import unnamed.LoginHandler;
-import unnamed.LoginWebViewClient;
 
 /**
  * Login page hosting a Browser; the page address comes from R.string.login_url.
@@ -82,4 +83,70 @@ public class NewLogin extends LinearLayout {
 		browser.loadUrl(url);
 	}
 	
+	/**
+	 * 14：请登录界面显示进度条，15：关闭进度条
+	 */
+	static class LoginHandler extends Handler {
+		private NewLogin page;
+
+		LoginHandler(NewLogin page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (page.activity == null) {
+				return;
+			}
+			if (msg.what == 14) {
+				page.activity.handler.sendEmptyMessage(LoginAndRegisterActivity.LOGINPAGE_SHOW_PROGRESS);
+			} else if (msg.what == 15) {
+				page.activity.handler.sendEmptyMessage(LoginAndRegisterActivity.LOGINPAGE_HIDE_PROGRESS);
+			}
+		}
+	}
+
+	/**
+	 * 页面开始加载时显示进度条，加载结束后关闭
+	 */
+	static class LoginWebViewClient extends WebViewClient {
+		private NewLogin page;
+
+		LoginWebViewClient(NewLogin page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			page.loading = true;
+			page.sendShowProgressMessage();
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			page.hideProgressIfIdle();
+		}
+	}
+
+	/**
+	 * 进度到100时标记加载结束并关闭进度条
+	 */
+	static class LoginChromeClient extends WebChromeClient {
+		private NewLogin page;
+
+		LoginChromeClient(NewLogin page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			super.onProgressChanged(view, newProgress);
+			if (newProgress >= 100) {
+				page.loading = false;
+				page.hideProgressIfIdle();
+			}
+		}
+	}
 }

@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.DateUtil;
-import unnamed.DataMapFactory;
+import unnamed.MapUtils;
 
 /**
  * List view for 市场动态 items, grouped by send date. A date header is shown before the first item of
@@ -48,7 +48,7 @@ public class NewsScdj extends NewsShenGangListView {
      * Maps an XXLB category code to its display name. While this map is empty, the raw XXLB value
      * is shown as is.
      */
-    public Map<String, String> dataMap = DataMapFactory.createMap();
+    public Map<String, String> dataMap = MapUtils.newMap();
 
     public NewsScdj(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

@@ -58,7 +58,7 @@ public class NewsSelfStock extends NewsGroup {
 		// so a change can be detected.
 		String stockCodeStr = getSelfStockCodeStr();
 
-		requestUrl = DecimalFormatFactory.appendStockCodes(originalURL, stockCodeStr);
+		requestUrl = DecimalFormatFactory.formatTemplate(originalURL, stockCodeStr);
 		boolean isUpdate = false;
 		// With no self-stock list, the shown items are cleared and the footer is removed. The
 		// stored code string is not reset, so an unchanged list later does not trigger a refresh.
@@ -280,7 +280,7 @@ public class NewsSelfStock extends NewsGroup {
 	@Override
 	public void onForeground() {
 
-		this.zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunVersion();
+		this.zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunApiVersion();
 		switch (zixunVersion) {
 			case 1:
 				processor = new NewsDataSelfStockZXProcessor();
@@ -324,7 +324,7 @@ public class NewsSelfStock extends NewsGroup {
 				this.isRequestFailed = false;
 				String stockCodeStr = getSelfStockCodeStr();
 				if (stockCodeStr != null && !stockCodeStr.equals("")) {
-					String realURL = DecimalFormatFactory.appendStockCodes(requestUrl, stockCodeStr);
+					String realURL = DecimalFormatFactory.formatTemplate(requestUrl, stockCodeStr);
 					beforeRequestTime = new Date().getTime();
 					request(realURL);
 				}
@@ -368,6 +368,6 @@ public class NewsSelfStock extends NewsGroup {
 	@Override
 	public void updateRequestUrl() {
 		String stockCodeStr = getSelfStockCodeStr();
-		requestUrl = DecimalFormatFactory.appendStockCodes(originalURL, stockCodeStr);
+		requestUrl = DecimalFormatFactory.formatTemplate(originalURL, stockCodeStr);
 	}
 }

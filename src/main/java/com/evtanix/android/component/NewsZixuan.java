@@ -186,7 +186,7 @@ public class NewsZixuan extends NewsBase implements Component, AbsListView.OnScr
                 }
             }
         };
-        zixunVersion = ZixunVersionManager.getInstance(getContext()).getVersion();
+        zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunApiVersion();
         switch (zixunVersion) {
             case 1:
                 processor = new NewsDataXWProcessor(context, getProcessorType());
@@ -357,7 +357,7 @@ public class NewsZixuan extends NewsBase implements Component, AbsListView.OnScr
         if (pullToRefresh instanceof NewsPullToRefreshComponent) {
             ((NewsPullToRefreshComponent) pullToRefresh).setRequestTimeBefore(System.currentTimeMillis());
         }
-        infoUtil.requestAndCache(requestUrl, processor, filePath,
+        infoUtil.request(requestUrl, processor, filePath,
                 cachedFileName, false);
     }
 

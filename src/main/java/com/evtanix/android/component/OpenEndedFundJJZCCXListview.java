@@ -2,12 +2,16 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import unnamed.JJZCCXAdapter;
-import unnamed.JJZCCXItem;
 import unnamed.PageLifecycle;
 import unnamed.RuntimeParam;
 
@@ -100,4 +104,79 @@ public class OpenEndedFundJJZCCXListview extends ListView implements PageLifecyc
 		
 	}
 
+	/**
+	 * 基金资产查询的一行：基金代码、名称、基金公司、份额、可用份额、市值、分红方式
+	 */
+	static class JJZCCXItem {
+		String code;
+		String name;
+		String company;
+		String share;
+		String availableShare;
+		String marketValue;
+		String bonusType;
+
+		JJZCCXItem(View owner, String code, String name, String company, String share,
+				String availableShare, String marketValue, String bonusType) {
+			this.code = code;
+			this.name = name;
+			this.company = company;
+			this.share = share;
+			this.availableShare = availableShare;
+			this.marketValue = marketValue;
+			this.bonusType = bonusType;
+		}
+
+		@Override
+		public String toString() {
+			return code + " " + name + " " + company + "\n" + share + " " + availableShare + " "
+					+ marketValue + " " + bonusType;
+		}
+	}
+
+	/**
+	 * 基金资产列表，每行显示一个 JJZCCXItem
+	 */
+	static class JJZCCXAdapter extends BaseAdapter {
+		private View owner;
+		private List<?> items;
+
+		JJZCCXAdapter(View owner, Object unused) {
+			this.owner = owner;
+		}
+
+		void setItems(List<?> items) {
+			this.items = items;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return items == null ? 0 : items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items == null ? null : items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view;
+			if (convertView instanceof TextView) {
+				view = (TextView) convertView;
+			} else {
+				view = (TextView) LayoutInflater.from(owner.getContext())
+						.inflate(android.R.layout.simple_list_item_1, parent, false);
+			}
+			Object item = getItem(position);
+			view.setText(item == null ? "" : item.toString());
+			return view;
+		}
+	}
 }

@@ -37,7 +37,7 @@ public class OpenEndedFundTable extends MarketTableBase {
     }
 
     @Override
-    protected String filterText(String text, int fieldId) {
+    public String filterText(String text, int fieldId) {
         switch (fieldId) {
 
         case JINZHI:
@@ -72,8 +72,8 @@ public class OpenEndedFundTable extends MarketTableBase {
     }
 
     @Override
-    protected void handleMenuItem(MenuItem menuItem) {
-        super.handleMenuItem(menuItem);
+    public void performMenuItemClick(MenuItem menuItem) {
+        super.performMenuItemClick(menuItem);
 
     }
 
@@ -93,22 +93,22 @@ public class OpenEndedFundTable extends MarketTableBase {
     }
 
     @Override
-    protected int getDefaultSortId() {
+    public int getDefaultSortId() {
         return ZHENGFU;
     }
 
     @Override
-    protected int getSecondarySortId() {
+    public int getSecondarySortId() {
         return ZHENGZHI;
     }
 
     @Override
-    protected int getNameFieldId() {
+    public int getNameFieldId() {
         return NAME;
     }
 
     @Override
-    protected int getPriceFieldId() {
+    public int getPriceFieldId() {
         return JINZHI;
     }
 

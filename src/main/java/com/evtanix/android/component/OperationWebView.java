@@ -78,7 +78,7 @@ public class OperationWebView extends LinearLayout implements Component,
         TitleStruct titleBarStruct = new TitleStruct();
         titleBarStruct.setTitle("  ");
         titleBarStruct.setLeftVisible(true);
-        titleBarStruct.setShowMenu(true);
+        titleBarStruct.setRightVisible(true);
         return titleBarStruct;
     }
 

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -1175,7 +1176,7 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
      */
     private boolean checkUserIsLLogin() {
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
-        if (userInfo == null || userInfo.isTempUser()
+        if (userInfo == null || userInfo.isMtUser()
                 || HexinApplication.getHxApplication().isPayforRelogin()) {
             return false;
         }

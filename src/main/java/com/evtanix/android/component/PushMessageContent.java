@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import unnamed.PageLifecycle3;
-import unnamed.LoadFinishedListener;
+import unnamed.AccountChangeListener;
 import unnamed.RuntimeParam;
 
 /**
@@ -15,7 +15,7 @@ import unnamed.RuntimeParam;
  * visible at a time.
  */
 public class PushMessageContent extends LinearLayout implements PageLifecycle3,
-        LoadFinishedListener {
+        AccountChangeListener {
 
     private TextView titleView;
     private TextView subtitleView;
@@ -113,7 +113,7 @@ public class PushMessageContent extends LinearLayout implements PageLifecycle3,
     }
 
     @Override
-    public void onLoadFinished(String url) {
+    public void onLoadFinished(String title, String url) {
     }
 
     /**

@@ -181,27 +181,27 @@ public class QuickLogin extends RelativeLayout implements View.OnClickListener, 
         }
         // Login types 1, 2 and 3 differ only in the small badge drawable; any other type falls
         // back to the full login page.
-        int type = mThirdUserInfo.loginType;
+        int type = mThirdUserInfo.type;
         Bitmap bit = null;
         if (type == 1) {
-            mThirdQuickLoginName.setText(mThirdUserInfo.nickName);
+            mThirdQuickLoginName.setText(mThirdUserInfo.userName);
             mThirdQuickSmallImageView.setImageResource(ThemeManager.getDrawableRes(getContext(),
                     R.drawable.third_login_sina_small_img));
-            bit = getThirdUserBitmap(mThirdUserInfo.avatarUrl);
+            bit = getThirdUserBitmap(mThirdUserInfo.profileUrl);
             bit = ThemeManager.getTransformedBitmap(bit);
             mThirdQuickImageView.setImageResource(R.drawable.third_login_press_background);
             mThirdQuickImageView.setBackgroundDrawable(new BitmapDrawable(getResources(), bit));
         } else if (type == 2) {
-            mThirdQuickLoginName.setText(mThirdUserInfo.nickName);
-            bit = getThirdUserBitmap(mThirdUserInfo.avatarUrl);
+            mThirdQuickLoginName.setText(mThirdUserInfo.userName);
+            bit = getThirdUserBitmap(mThirdUserInfo.profileUrl);
             mThirdQuickSmallImageView.setImageResource(ThemeManager.getDrawableRes(getContext(),
                     R.drawable.third_login_qq_small_img));
             bit = ThemeManager.getTransformedBitmap(bit);
             mThirdQuickImageView.setImageResource(R.drawable.third_login_press_background);
             mThirdQuickImageView.setBackgroundDrawable(new BitmapDrawable(getResources(), bit));
         } else if (type == 3) {
-            mThirdQuickLoginName.setText(mThirdUserInfo.nickName);
-            bit = getThirdUserBitmap(mThirdUserInfo.avatarUrl);
+            mThirdQuickLoginName.setText(mThirdUserInfo.userName);
+            bit = getThirdUserBitmap(mThirdUserInfo.profileUrl);
             mThirdQuickSmallImageView.setImageResource(ThemeManager.getDrawableRes(getContext(),
                     R.drawable.third_login_weixin_small_img));
             bit = ThemeManager.getTransformedBitmap(bit);

@@ -76,6 +76,10 @@ public class RePurchaseHost extends ListView implements AdapterView.OnItemClickL
     public void onBackground() {
     }
 
+    @Override
+    public void onForeground() {
+    }
+
     /*
      * 布局内跳转
      */

@@ -86,16 +86,16 @@ public class Register extends RelativeLayout implements View.OnClickListener,
 	    UserBehaviorAnalysis clickStatistics = RequestSender.getClickStatistics();
 		if (v == loginButton) {
 			type = "register.login";
-			activity.showLoginPage();
+			activity.gotoPage(activity.login_register_layout, 0);
 		} else if (v == closeButton) {
 			type = "register.close";
-			activity.closePage();
+			activity.close();
 		} else if (v == smsRegisterLayout) {
 			type = "register.sms_register";
-			activity.showPage(R.layout.page_sms_register, 0);
+			activity.gotoPage(R.layout.page_sms_register, 0);
 		} else if (v == emailRegisterLayout) {
 			type = "register.email_register";
-			activity.showPage(R.layout.page_register_mail, 0);
+			activity.gotoPage(R.layout.page_register_mail, 0);
 		} else if (v == kefuLayout) {
 		    type = "register.kefu_number";
             // Opens the dialer with the kefu_num resource, so that string must be a URI that

@@ -111,11 +111,11 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
         // so callers only need to check for null.
         String email = emailInput.getText().toString();
         if (email == null || email.length() == 0) {
-            activity.showAlert(R.string.notice,
+            activity.showTipDialog(R.string.notice,
                     R.string.register_mail_not_null);
             return null;
         } else if (!StockCodeValidator.isValidEmail(email)) {
-            activity.showAlert(R.string.notice,
+            activity.showTipDialog(R.string.notice,
                     R.string.register_email_not_valid);
             return null;
         } else {
@@ -180,7 +180,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
             String email = emailInput.getText().toString();
             String pwd = passwordInput.getText().toString();
             if (email == null || email.length() == 0) {
-                activity.showAlert(R.string.notice,
+                activity.showTipDialog(R.string.notice,
                         R.string.register_mail_not_null);
                 if (clickStatistics != null) {
                     clickStatistics.saveBehavior("mailregister.sendmail", 1,
@@ -189,7 +189,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
                 return;
             }
             if (!StockCodeValidator.isValidEmail(email)) {
-                activity.showAlert(R.string.notice,
+                activity.showTipDialog(R.string.notice,
                         R.string.register_email_not_valid);
                 if (clickStatistics != null) {
                     clickStatistics.saveBehavior("mailregister.sendmail", 1,
@@ -198,7 +198,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
                 return;
             }
             if (pwd == null || pwd.length() == 0) {
-                activity.showAlert(R.string.notice,
+                activity.showTipDialog(R.string.notice,
                         R.string.register_pwd_not_null);
                 if (clickStatistics != null) {
                     clickStatistics.saveBehavior("mailregister.sendmail", 1,
@@ -208,7 +208,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
             }
             String pswAgain = passwordConfirmInput.getText().toString();
             if (pswAgain == null || pswAgain.length() == 0) {
-                activity.showAlert(R.string.notice,
+                activity.showTipDialog(R.string.notice,
                         R.string.register_pass_again);
                 if (clickStatistics != null) {
                     clickStatistics.saveBehavior("mailregister.sendmail", 1,
@@ -219,7 +219,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
                 // On a mismatch both password fields are cleared and focus moves back to the first
                 // one, so the user has to type both again.
                 if (!pswAgain.equals(pwd)) {
-                    activity.showAlert(R.string.notice,
+                    activity.showTipDialog(R.string.notice,
                                     R.string.register_pass_not_equal);
                     passwordInput.setText("");
                     passwordInput.requestFocus();
@@ -247,7 +247,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
         }
         if (v.getId() == R.id.btn_close) {
             requestStr = "mailregister.close";
-            activity.closePage();
+            activity.close();
         }
         // Also reached after a successful send, which records "mailregister.sendmail" once. If the
         // id matches no button, null is recorded.
@@ -324,13 +324,13 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
                         args.email = pendingEmail;
 
                         // 帐号可以注册了，跳入邮箱激活页面
-                        activity.showPage(R.layout.page_register_mail_finish,
+                        activity.gotoPageWithParam(R.layout.page_register_mail_finish,
                                 args, 0);
 
                     } else {
                         if (errorMsg != null && errorMsg.length() > 0) {
                             activity
-                                    .showMessage(errorMsg);
+                                    .showTipDialog(errorMsg);
                         }
                     }
                 }

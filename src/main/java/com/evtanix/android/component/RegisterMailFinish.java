@@ -20,7 +20,6 @@ import unnamed.PageLifecycle;
 import unnamed.RegisterFinishArgs;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.UpdateNoticeRunnable;
 
 /**
  * Activation page shown after a successful mail registration. It receives the submitted address
@@ -132,7 +131,7 @@ public class RegisterMailFinish extends LinearLayout implements View.OnClickList
             // Reached when the address is null or its suffix is not in the list. A tip is shown
             // instead of opening a site.
             activity
-                    .showAlert(R.string.revise_notice,
+                    .showTipDialog(R.string.revise_notice,
                             R.string.register_login_mail_tip);
             requestStr = "mailregisterfinish.loginmail";
         }
@@ -143,7 +142,7 @@ public class RegisterMailFinish extends LinearLayout implements View.OnClickList
         }
         if (v.getId() == R.id.btn_close) {
             requestStr = "mailregisterfinish.close";
-            activity.closePage();
+            activity.close();
         }
         if (clickStatistics != null) {
             clickStatistics.saveBehavior(requestStr, 1, UserBehaviorAnalysis.getActimeTime());
@@ -223,6 +222,23 @@ public class RegisterMailFinish extends LinearLayout implements View.OnClickList
 
     public int OnNotifyProcess(String msg) {
         return 0;
+    }
+
+    /**
+     * 设置激活提示文字，提示激活邮件已发往注册邮箱
+     */
+    private static class UpdateNoticeRunnable implements Runnable {
+        private final RegisterMailFinish page;
+
+        UpdateNoticeRunnable(RegisterMailFinish page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            getNoticeText(page).setText(page.getContext().getString(
+                    R.string.register_mail_finish_notice, getPendingEmail(page)));
+        }
     }
 
 }

@@ -4,6 +4,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,18 +21,13 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.DismissListener;
 import unnamed.DialogOkListener;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.PrefUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
-import unnamed.ResetLayoutRunnable;
 import unnamed.RuntimeParam;
-import unnamed.SetSaftyMsgRunnable;
-import unnamed.ShowMessageRunnable;
-import unnamed.ShowSafetyRunnable;
 
 /**预留信息输入填写窗口
  *
@@ -306,6 +302,98 @@ public class ReservedMessage extends LinearLayout implements View.OnClickListene
             alertDialog.setOnDismissListener(new DismissListener(this));
         }
         alertDialog.show();
+    }
+
+    /**
+     * 在界面线程弹出服务器返回的消息
+     */
+    private static class ShowMessageRunnable implements Runnable {
+        private final ReservedMessage page;
+        private final int type;
+        private final String title;
+        private final String message;
+
+        ShowMessageRunnable(ReservedMessage page, int type, String title, String message) {
+            this.page = page;
+            this.type = type;
+            this.title = title;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            page.showDialog(type, title, message);
+        }
+    }
+
+    /**
+     * 显示预留信息
+     */
+    private static class SetSaftyMsgRunnable implements Runnable {
+        private final ReservedMessage page;
+        private final String saftyMsg;
+
+        SetSaftyMsgRunnable(ReservedMessage page, String saftyMsg) {
+            this.page = page;
+            this.saftyMsg = saftyMsg;
+        }
+
+        @Override
+        public void run() {
+            getReservedMessageText(page).setText(saftyMsg);
+        }
+    }
+
+    /**
+     * 回到预留信息显示界面，隐藏修改界面
+     */
+    private static class ShowSafetyRunnable implements Runnable {
+        private final ReservedMessage page;
+
+        ShowSafetyRunnable(ReservedMessage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            getModifyLayout(page).setVisibility(View.GONE);
+            getSaftyLayout(page).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 返回键：由修改界面回到预留信息显示界面
+     */
+    private static class ResetLayoutRunnable implements Runnable {
+        private final ReservedMessage page;
+
+        ResetLayoutRunnable(ReservedMessage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            getModifyLayout(page).setVisibility(View.GONE);
+            getSaftyLayout(page).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 修改结果对话框关闭后：回到显示界面并重新查询预留信息
+     */
+    private static class DismissListener implements DialogInterface.OnDismissListener {
+        private final ReservedMessage page;
+
+        DismissListener(ReservedMessage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getModifyLayout(page).setVisibility(View.GONE);
+            getSaftyLayout(page).setVisibility(View.VISIBLE);
+            RequestSender.sendRequest(FRAME_ID, QUERY_PAGE_ID, getInstanceIdOf(page), "");
+        }
     }
 
 }

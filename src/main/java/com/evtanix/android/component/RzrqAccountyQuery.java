@@ -1,6 +1,7 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,12 +12,11 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.AccountManager;
-import unnamed.AccountyQueryHandler;
-import unnamed.AccountyQueryRunnable;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
+import unnamed.MessageToast;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
@@ -211,7 +211,7 @@ public class RzrqAccountyQuery extends RelativeLayout implements View.OnClickLis
 	 */
 	@Override
 	public void request() {
-		if (!AccountManager.getInstance().getCurrentUser().isLoggedIn()) {
+		if (!MiddlewareProxy.ptLoginState()) {
 			requestLoginInfo();
 
 		} else {
@@ -222,6 +222,42 @@ public class RzrqAccountyQuery extends RelativeLayout implements View.OnClickLis
 	@Override
 	public void unlock() {
 
+	}
+
+	/**
+	 * 消息2：用收到的表格数据刷新页面
+	 */
+	private static class AccountyQueryHandler extends Handler {
+		private final RzrqAccountyQuery page;
+
+		AccountyQueryHandler(RzrqAccountyQuery page, Object unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 2 && msg.obj instanceof TableResponse) {
+				updateTable(page, (TableResponse) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 未登录时提示先登录
+	 */
+	private static class AccountyQueryRunnable implements Runnable {
+		private final RzrqAccountyQuery page;
+
+		AccountyQueryRunnable(RzrqAccountyQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			Context context = page.getContext();
+			MessageToast.makeText(context, context.getResources().getString(R.string.login_first),
+					2000, 0).show();
+		}
 	}
 
 }

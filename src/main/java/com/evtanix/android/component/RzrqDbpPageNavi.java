@@ -1,6 +1,9 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +14,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.BackEvent;
 import unnamed.ButtonTitleListener;
-import unnamed.DbpTitleHandler;
 import unnamed.PageLifecycle;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
@@ -143,6 +145,25 @@ public class RzrqDbpPageNavi extends LinearLayout implements View.OnClickListene
 	public void changeTitle(int index) {
 		this.titleIndex = index;
 		titleHandler.sendEmptyMessage(UPDATE_TITLE);
+	}
+
+	/**
+	 * 在界面线程按当前选中序号更新标题
+	 */
+	private static class DbpTitleHandler extends Handler {
+		private final RzrqDbpPageNavi navi;
+
+		DbpTitleHandler(RzrqDbpPageNavi navi) {
+			super(Looper.getMainLooper());
+			this.navi = navi;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == UPDATE_TITLE) {
+				getTitleView(navi).setText(TITLES[getTitleIndex(navi)]);
+			}
+		}
 	}
 
 }

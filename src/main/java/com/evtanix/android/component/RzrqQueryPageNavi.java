@@ -1,6 +1,9 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -9,7 +12,6 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.TitleHandler;
 import unnamed.PageLifecycle;
 import unnamed.BackEvent;
 import unnamed.RuntimeParam;
@@ -133,6 +135,25 @@ public class RzrqQueryPageNavi extends LinearLayout implements
 	@Override
 	public void unlock() {
 		
+	}
+	
+	/**
+	 * 在界面线程按当前选中序号更新标题
+	 */
+	private static class TitleHandler extends Handler {
+		private final RzrqQueryPageNavi navi;
+
+		TitleHandler(RzrqQueryPageNavi navi) {
+			super(Looper.getMainLooper());
+			this.navi = navi;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == UPDATE_TITLE) {
+				getTitleView(navi).setText(TITLES[getTitleIndex(navi)]);
+			}
+		}
 	}
 	
 }

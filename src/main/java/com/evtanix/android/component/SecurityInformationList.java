@@ -2,19 +2,22 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-import unnamed.SecurityInfoAdapter;
-import unnamed.SecurityInfoItem;
 import unnamed.PageLifecycle3;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
@@ -139,6 +142,60 @@ public class SecurityInformationList extends LinearLayout implements
 	@Override
 	public void unlock() {
 
+	}
+
+	/**
+	 * 资讯条目：标题与序号
+	 */
+	private static class SecurityInfoItem {
+		final String title;
+		final String seq;
+
+		SecurityInfoItem(SecurityInformationList page, String title, String seq) {
+			this.title = title;
+			this.seq = seq;
+		}
+	}
+
+	/**
+	 * 资讯列表适配器，每行显示条目标题
+	 */
+	private static class SecurityInfoAdapter extends BaseAdapter {
+		private final Context context;
+		private final List<SecurityInfoItem> items;
+
+		SecurityInfoAdapter(SecurityInformationList page, Context context, List<SecurityInfoItem> items) {
+			this.context = context;
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items == null ? 0 : items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view;
+			if (convertView instanceof TextView) {
+				view = (TextView) convertView;
+			} else {
+				view = (TextView) LayoutInflater.from(context).inflate(
+						android.R.layout.simple_list_item_1, parent, false);
+			}
+			view.setText(items.get(position).title);
+			return view;
+		}
 	}
 
 }

@@ -193,7 +193,7 @@ public class SelectStockList extends ListView implements Component, AdapterView.
         runtimeparam.setValue(new SelectStockParam(componentId,selectStockItem.getId()));                 
         action.setParam(runtimeparam);
         // For example, DIALOGID 2882 with item id 9 logs the event "6.2882.9".
-        StatUtils.logEventIfNotEmpty("6." + DIALOGID + "." + selectStockItem.getId(), 5);
+        StatUtils.recordBehaviorIfNotBlank("6." + DIALOGID + "." + selectStockItem.getId(), 5);
         MiddlewareProxy.executorAction(action);
     }
 }

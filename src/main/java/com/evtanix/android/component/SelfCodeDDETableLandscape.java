@@ -93,7 +93,7 @@ public class SelfCodeDDETableLandscape extends GeGuDDETableLandscape  {
 		// 生成非滚动头
 		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		header.setSortable(isHeadSortable());
-		header.setMhandler(dragHandler);
+		header.setMhandler(uiHandler);
 
 		toast = this.getResources().getString(R.string.list_notice);
 		loading = this.getResources().getString(R.string.list_loading);

@@ -77,7 +77,7 @@ public class SelfCodeHeader extends DragableListViewItemExt {
 
             @Override
             public void onClick(View v) {
-                StatisticsUtil.trackEvent(getContext(), R.array.event_selfstock_list_edit);
+                StatisticsUtil.reportResourceEvent(getContext(), R.array.event_selfstock_list_edit);
                 // Tapping edit records the statistic first, then jumps to the edit frame through
                 // the middleware.
                 EQGotoFrameAction action = new EQGotoFrameAction(1, 2228);

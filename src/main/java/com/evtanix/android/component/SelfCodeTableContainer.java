@@ -2,12 +2,12 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.AddStockClickListener;
 import unnamed.TableCountListener;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
@@ -57,6 +57,22 @@ public class SelfCodeTableContainer extends RelativeLayout implements
 				2794, false);
 		req.setExtraValue(1);
 		RequestSender.sendFrameRequest(req);
+	}
+
+	/**
+	 * 添加自选股按钮：进入添加自选股页面
+	 */
+	private static class AddStockClickListener implements View.OnClickListener {
+		private final SelfCodeTableContainer container;
+
+		AddStockClickListener(SelfCodeTableContainer container) {
+			this.container = container;
+		}
+
+		@Override
+		public void onClick(View v) {
+			container.gotoFrame();
+		}
 	}
 
 }

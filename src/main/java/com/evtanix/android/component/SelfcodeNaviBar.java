@@ -14,6 +14,7 @@ import unnamed.DelayedRequest;
 import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
+import unnamed.AppStateUtil;
 
 public class SelfcodeNaviBar extends RelativeLayout implements View.OnClickListener, PageLifecycle {
 
@@ -58,7 +59,7 @@ public class SelfcodeNaviBar extends RelativeLayout implements View.OnClickListe
 			RequestSender.executeAction(new RequestPacket(1,
 					WIDGET_HELP));
 		} else if (v == mfButton) {
-			if (!RequestSender.isSpecialMode()) {
+			if (!AppStateUtil.isSpecialMode()) {
 				// container is set only through setmContainer, so that must be called before this
 				// button is clicked.
 				container.gotoFrame();

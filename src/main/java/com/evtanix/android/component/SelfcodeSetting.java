@@ -486,11 +486,11 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
     public TitleStruct getTitleStruct() {
 
         TitleStruct titleStruct = new TitleStruct();
-        TextView addTV = TitleBarViewBuilder.buildLeftTextView(getContext(), "添加", 1, new OnClickListener() {
+        View addTV = TitleBarViewBuilder.buildLeftTextView(getContext(), "添加", 1, new OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                StatisticsUtil.onEvent(getContext(), R.array.event_selfStock_list_add);
+                StatisticsUtil.reportResourceEvent(getContext(), R.array.event_selfStock_list_add);
                 EQGotoFrameAction addStockAction = new EQGotoFrameAction(1, 2289);
                 MiddlewareProxy.executorAction(addStockAction);
             }
@@ -498,7 +498,7 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
         titleStruct.setLeftView(addTV);
         // The group's short name is shown as the middle title only on the new version, with groups
         // on, a non-default group and a loaded group.
-        boolean isNewVersion0 = DeviceUtil2.isNewVersion(null);
+        boolean isNewVersion0 = DeviceUtil2.isSelfcodeEditGroupNameShown(null);
         if (isNewVersion0 && StockGroupManager.getInstance().isStockGroupSupported()
                 && !StockGroupManager.getInstance().isZixuanSelected()
                 && mBanKuaiModel != null) {
@@ -644,7 +644,7 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
             viewConvert.findViewById(R.id.view_selfcode_totop).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    StatisticsUtil.onEvent(getContext(), R.array.event_selfstock_list_top);
+                    StatisticsUtil.reportResourceEvent(getContext(), R.array.event_selfstock_list_top);
                     // Pinning goes through moveItem, so it sets moved and keeps the check marks
                     // aligned like a drag.
                     moveItem(position, 0);

@@ -134,13 +134,13 @@ public class SendSMSPayBindMobile extends LinearLayout implements Component
 				String weituo = (String)valueObject;
 				if(weituo.equals("113") || weituo.equals("101")){
 					canLoadPage = true;
-					url = StringUtils2.appendParam(url, weituo);
+					url = StringUtils2.format(url, weituo);
 				}
 			}else if(valueObject instanceof Integer){
 				String weituo = LoginStateManager.getInstance().getValueById((Integer)valueObject);
 				if(weituo != null){
 					canLoadPage = true;
-					url = StringUtils2.appendParam(url, weituo);
+					url = StringUtils2.format(url, weituo);
 				}
 			}
 			if(canLoadPage){

@@ -184,7 +184,7 @@ public class ShenGangZXContentPage extends RelativeLayout implements Component, 
             MiddlewareProxy.getTitleBar().detachBrowser();
         	// After detaching, the title bar state is refreshed so this page's title view does not
         	// linger.
-        	TitleBarHelper.refreshTitleBarState(MiddlewareProxy.getTitleBar());
+        	TitleBarHelper.centerTitleLayout(MiddlewareProxy.getTitleBar());
         }
 
         setInputMethod(false);
@@ -300,7 +300,7 @@ public class ShenGangZXContentPage extends RelativeLayout implements Component, 
     */
    public static CommonBrowserEntity createCommonBrowserEnity(String titleName, String url, String funcFever) {
        CommonBrowserEntity entity = createCommonBrowserEnity(titleName, url);
-       entity.extra = funcFever;
+       entity.fontZoom = funcFever;
 
        return entity;
    }
@@ -313,8 +313,8 @@ public class ShenGangZXContentPage extends RelativeLayout implements Component, 
    public static CommonBrowserEntity createCommonBrowserEnity(String url, int type, int id) {
        CommonBrowserEntity commonBrowserEntity = new CommonBrowserEntity();
        commonBrowserEntity.url = url;
-       commonBrowserEntity.type = type;
-       commonBrowserEntity.id = id;
+       commonBrowserEntity.titleLayoutId = type;
+       commonBrowserEntity.position = id;
        return commonBrowserEntity;
    }
 
@@ -327,7 +327,7 @@ public class ShenGangZXContentPage extends RelativeLayout implements Component, 
        CommonBrowserEntity entity = new CommonBrowserEntity();
        entity.title = titleName;
        entity.url = url;
-       entity.sourceCallBack = sourceCallBack;
+       entity.handler = sourceCallBack;
        return entity;
    }
 

@@ -65,7 +65,7 @@ public class SimplePageQueueNaviBar extends SimpleNaviBar implements PageLifecyc
 		// Ignores indexes outside the title array. pageTitles must be set by setTitles first, or
 		// this throws.
 		if (index < pageTitles.length && index >= 0) {
-			setTitle(pageTitles[index]);
+			updateTitle(pageTitles[index]);
 		}
 	}
 	
@@ -81,7 +81,7 @@ public class SimplePageQueueNaviBar extends SimpleNaviBar implements PageLifecyc
 		pageTitles = names;
 		// An out-of-range initIndex leaves the current title unchanged.
 		if (initIndex < names.length && initIndex >= 0) {
-			setTitle(names[initIndex]);
+			updateTitle(names[initIndex]);
 		}
 	}
 }

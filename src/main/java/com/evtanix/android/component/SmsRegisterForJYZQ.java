@@ -234,7 +234,7 @@ public class SmsRegisterForJYZQ extends RelativeLayout implements Component, Vie
         if (qsType != 0) {
             // Example: qsType 3 appends "?qs_name=3" to the configured URL.
             String request = this.getContext().getResources().getString(R.string.xingye_sms_url) + "?qs_name=" + qsType;
-            infoUtil.requestInfo(request, null, getContext().getResources().getString(R.string.qs_get_sms_registe_tip));
+            infoUtil.request(request, null, getContext().getResources().getString(R.string.qs_get_sms_registe_tip));
         }
     }
 

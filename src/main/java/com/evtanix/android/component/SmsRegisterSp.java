@@ -329,7 +329,7 @@ public class SmsRegisterSp extends RelativeLayout implements View.OnClickListene
 			loginActivity.goBack();
 		} else if (v == closeButton) {
 			id = "smsregister.close";
-			loginActivity.closePage();
+			loginActivity.close();
 		} else if (v == kefuLayout) {
 			id = "register.kefu_number";
 			Intent phoneIntent = new Intent("android.intent.action.DIAL",

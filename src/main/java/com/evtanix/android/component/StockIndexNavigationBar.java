@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ShowUpArrowTask;
-import unnamed.ShowDownArrowTask;
-import unnamed.ChangeTitleTask;
 import unnamed.PageLifecycle;
 import unnamed.TitleBar;
 import unnamed.RequestPacket;
@@ -171,6 +168,58 @@ public class StockIndexNavigationBar extends RelativeLayout implements View.OnCl
 	@Override
 	public void onActivity() {
 		
+	}
+
+	/**
+	 * 显示向下箭头（弹出框收起状态），隐藏向上箭头
+	 */
+	private static class ShowDownArrowTask implements Runnable {
+		private final StockIndexNavigationBar bar;
+
+		ShowDownArrowTask(StockIndexNavigationBar bar) {
+			this.bar = bar;
+		}
+
+		@Override
+		public void run() {
+			getDownArrow(bar).setVisibility(View.VISIBLE);
+			getUpArrow(bar).setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 显示向上箭头（弹出框展开状态），隐藏向下箭头
+	 */
+	private static class ShowUpArrowTask implements Runnable {
+		private final StockIndexNavigationBar bar;
+
+		ShowUpArrowTask(StockIndexNavigationBar bar) {
+			this.bar = bar;
+		}
+
+		@Override
+		public void run() {
+			getUpArrow(bar).setVisibility(View.VISIBLE);
+			getDownArrow(bar).setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 更新标题文字
+	 */
+	private static class ChangeTitleTask implements Runnable {
+		private final StockIndexNavigationBar bar;
+		private final String title;
+
+		ChangeTitleTask(StockIndexNavigationBar bar, String title) {
+			this.bar = bar;
+			this.title = title;
+		}
+
+		@Override
+		public void run() {
+			getTitleView(bar).setText(title);
+		}
 	}
 
 }

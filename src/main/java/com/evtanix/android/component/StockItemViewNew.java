@@ -68,7 +68,7 @@ public class StockItemViewNew extends LinearLayout implements StockItemInterface
             icon.setTag(position);
             // The self-stock state is looked up through MiddlewareProxy from code and market
             // rather than from the item itself.
-            if (MiddlewareProxy.isSelfStock(position.stockCode, position.market + "")) {
+            if (MiddlewareProxy.isSelfStock(position.stockCode, position.marketId + "")) {
                 icon.setImageDrawable(addedToSelfcode);
             } else {
                 icon.setImageDrawable(addToSelfcode);

@@ -14,8 +14,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.IndustryRefresher;
-import unnamed.IndustryData;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RequestPacket;
@@ -303,4 +301,70 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements View
 		}
 	}
 
+
+	/**
+	 * 行业板块表格数据：按[行][fieldIds中的位置]存放文字和颜色
+	 */
+	private static class IndustryData {
+		int[] fieldIds;
+		int rows;
+		int cols;
+		String[][] texts;
+		int[][] colors;
+		String[] titles;
+		int totalCount;
+		int startRow;
+
+		IndustryData(StockListBoardSimpleIndustry board) {
+		}
+
+		private int indexOfField(int fieldId) {
+			if (fieldIds != null) {
+				for (int j = 0; j < fieldIds.length; j++) {
+					if (fieldIds[j] == fieldId) {
+						return j;
+					}
+				}
+			}
+			return -1;
+		}
+
+		/**
+		 * 第row行、数据id为fieldId的文字，没有时为null
+		 */
+		String getText(int row, int fieldId) {
+			int col = indexOfField(fieldId);
+			if (texts == null || col < 0 || row < 0 || row >= texts.length) {
+				return null;
+			}
+			return texts[row][col];
+		}
+
+		/**
+		 * 第row行、数据id为fieldId的颜色，没有时为0
+		 */
+		int getColor(int row, int fieldId) {
+			int col = indexOfField(fieldId);
+			if (colors == null || col < 0 || row < 0 || row >= colors.length) {
+				return 0;
+			}
+			return colors[row][col];
+		}
+	}
+
+	/**
+	 * 在界面线程刷新左右两个标签
+	 */
+	private static class IndustryRefresher implements Runnable {
+		private final StockListBoardSimpleIndustry board;
+
+		IndustryRefresher(StockListBoardSimpleIndustry board) {
+			this.board = board;
+		}
+
+		@Override
+		public void run() {
+			refreshIndustry(board);
+		}
+	}
 }

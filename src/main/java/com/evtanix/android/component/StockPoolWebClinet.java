@@ -477,7 +477,7 @@ public class StockPoolWebClinet extends LinearLayout implements Component, UserI
                     e.printStackTrace();
                 }
                 if (buffer != null && buffer.indexOf("\\r\\n") >= 0) {
-                    buffer = StringUtils2.replace(buffer, "\\r\\n",
+                    buffer = StringUtils2.replaceAll2(buffer, "\\r\\n",
                             "\r\n");
                 }
                 if (requestType != null && requestType.equalsIgnoreCase("hq") && buffer != null) {

@@ -100,7 +100,7 @@ public class StockSearchItemView extends RelativeLayout
     }
 
     @Override
-    public CharSequence highlightText(String text, String keyword, @NonNull int color) {
+    public CharSequence formatText(String text, String keyword, @NonNull int color) {
         return StockItemFormatter.highlightText(this, text, keyword, color);
     }
 
@@ -119,13 +119,13 @@ public class StockSearchItemView extends RelativeLayout
     public void setStockInfo(@NonNull PositionItem positionItem, @NonNull String queryString,
                              @NonNull int color, int index) {
         stockNameTv
-                .setText(highlightText(positionItem.stockName, queryString, color));
+                .setText(formatText(positionItem.stockName, queryString, color));
         stockCodeTv
-                .setText(highlightText(positionItem.stockCode, queryString, color));
+                .setText(formatText(positionItem.stockCode, queryString, color));
         // The market is turned into a String by concatenation, so a numeric market becomes its
         // decimal text.
         EQBasicStockInfo info = new EQBasicStockInfo(positionItem.stockName,
-                positionItem.stockCode, positionItem.market + "");
+                positionItem.stockCode, positionItem.marketId + "");
         setLabelTv(info);
         setSelfCodeIv(info);
     }

@@ -89,7 +89,7 @@ public class SwitchStock extends LinearLayout implements Component, View.OnClick
         if (stockCodeList == null) {
             TitleLabelListStruct tstruct = MiddlewareProxy.getTitleLabelListStruct();
             if (tstruct != null) {
-                initStockListInfo(tstruct.getStockCodeList(), tstruct.getStockNameList());
+                initStockListInfo(tstruct.getCodes(), tstruct.getNames());
             }
             setArrowVisibility();
         }
@@ -185,14 +185,14 @@ public class SwitchStock extends LinearLayout implements Component, View.OnClick
      */
     private boolean stockChanged(int index) {
         // Requires a listener to be set, since it is called without a null check.
-        return stockChangeListener.onStockChanged(stockNameList.get(index), stockCodeList.get(index));
+        return stockChangeListener.onStockChanged(stockNameList.getString(index), stockCodeList.getString(index));
     }
 
     /**
      * 更新stockNameTextView显示的名称
      */
     private void changeStockName() {
-        stockNameTextView.setText(stockNameList.get(currentIndex));
+        stockNameTextView.setText(stockNameList.getString(currentIndex));
     }
 
 

@@ -12,7 +12,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.BackEvent;
 import unnamed.CurveAttrs;
 import unnamed.RequestSender;
-import unnamed.TodayWeituoConfirmListener;
 
 /**
  * Holds a ListBase configured with frame FRAMEID and a page id chosen by pageType, plus back and
@@ -96,6 +95,22 @@ public class TodayWeituo extends LinearLayout implements View.OnClickListener {
 			pageList.configure(FRAMEID, SANBAN_PAGEID, 0, null);
 		} else {
 			pageList.configure(FRAMEID, PAGEID, 0, null);
+		}
+	}
+
+	/**
+	 * 同步按钮：重新请求当日委托列表
+	 */
+	private static class TodayWeituoConfirmListener implements View.OnClickListener {
+		private final TodayWeituo page;
+
+		TodayWeituoConfirmListener(TodayWeituo page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			page.refreshRequest();
 		}
 	}
 }

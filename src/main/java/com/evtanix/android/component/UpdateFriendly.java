@@ -21,7 +21,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
-import unnamed.Navigator;
+import unnamed.PageNavigator;
 import unnamed.RuntimeParam;
 import unnamed.SdcardUtils;
 import unnamed.StuffBaseStruct;
@@ -126,8 +126,7 @@ public class UpdateFriendly extends LinearLayout implements Component, View.OnCl
      */
     private void dismissDialog() {
         // Leaving the dialog is done by navigating, so both buttons close it the same way.
-        Navigator navigator = Navigator.getInstance(getContext());
-        navigator.navigation();
+        PageNavigator.back(getContext()).navigation();
     }
 
     /**

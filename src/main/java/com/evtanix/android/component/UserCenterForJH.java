@@ -175,7 +175,7 @@ public class UserCenterForJH extends LinearLayout implements ComponentContainer,
             if (!isHqLogin()) {
                 action = new EQGotoActivityAction(5, 0, false);
             } else if (isWtLogin()) {
-                StatisticsUtil.onEvent(getContext(), "100000");
+                StatisticsUtil.reportWithAccount(getContext(), "100000", "");
                 // Returning here skips closeSlideDrawer, so the drawer stays open behind the exit
                 // dialog.
                 showExitWeituoDialog();

@@ -448,7 +448,7 @@ public class WeiTuoPhoneNumVerify extends LinearLayout implements Component,
 			e.printStackTrace();
 		}
 		mHandler = new MHandler();
-		if (MiddlewareProxy.getFunctionManager().getFunctionValue(
+		if (MiddlewareProxy.getFunctionManager().getCharDigit(
 				"wt_login_is_phone_num_verify", 2, 0) == 1) {
 			isVerify = true;
 		}

@@ -164,8 +164,7 @@ public class WeiTuoTransferConfirm extends RelativeLayout
             int page = frameId == B2Q_CONFIRM_FRAME_ID ? 1826 : WeiTuoStockToBankLayout.PAGE_ID;
             RequestPacket request = new RequestPacket(0, WeiTuoStockToBankLayout.FRAME_ID);
             EQGotoParam param = new EQGotoParam(3, data);
-            param.pageId = page;
-            param.frameId = WeiTuoStockToBankLayout.FRAME_ID;
+            param.setDispatchIds(page);
             request.setParam(param);
             request.setFlag(false);
             RequestSender.dispatch(request);

@@ -1,5 +1,6 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,9 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.HistoryWeituoDialogTask;
-import unnamed.HistoryWeituoSearchClickListener;
-import unnamed.HistoryWeituoConfirmClickListener;
 import unnamed.BackEvent;
 import unnamed.RequestSender;
 
@@ -186,5 +184,70 @@ public class WeituoHistoryWeituoQuery extends LinearLayout implements View.OnCli
 	{
 		// Posting lets the dialog be shown from a non-UI thread.
 		post(new HistoryWeituoDialogTask(this, title, message));
+	}
+
+	/**
+	 * 查询按钮：日期有效时按起止日期查询
+	 */
+	private static class HistoryWeituoSearchClickListener implements View.OnClickListener
+	{
+		private final WeituoHistoryWeituoQuery page;
+
+		HistoryWeituoSearchClickListener(WeituoHistoryWeituoQuery page)
+		{
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (page.validateDates())
+			{
+				page.requestRefresh();
+			}
+		}
+	}
+
+	/**
+	 * 同步按钮：按当前状态重新请求列表，不带日期
+	 */
+	private static class HistoryWeituoConfirmClickListener implements View.OnClickListener
+	{
+		private final WeituoHistoryWeituoQuery page;
+
+		HistoryWeituoConfirmClickListener(WeituoHistoryWeituoQuery page)
+		{
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			page.pageList.configure(FRAMEID, PAGEID, page.state, "");
+		}
+	}
+
+	/**
+	 * 弹出带确定按钮的提示框
+	 */
+	private static class HistoryWeituoDialogTask implements Runnable
+	{
+		private final WeituoHistoryWeituoQuery page;
+		private final String title;
+		private final String message;
+
+		HistoryWeituoDialogTask(WeituoHistoryWeituoQuery page, String title, String message)
+		{
+			this.page = page;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run()
+		{
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message)
+					.setPositiveButton("确定", null).create().show();
+		}
 	}
 }

@@ -14,13 +14,13 @@ import unnamed.RequestFrame;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
-import unnamed.ChangeTitleListener;
+import unnamed.ButtonTitleListener;
 
 /**
  * Navigation bar for the JJDT page. It holds a back button and a button that opens the mbtcx
  * frame, and the latter is hidden for some title keys from the price button bar.
  */
-public class WeituoJJDTPageNavi extends LinearLayout implements View.OnClickListener,PageLifecycle3, ChangeTitleListener {
+public class WeituoJJDTPageNavi extends LinearLayout implements View.OnClickListener,PageLifecycle3, ButtonTitleListener {
 	/**
 	 * Static and set to true on click, but never reset here. It stays true for the rest of the
 	 * process once the button has been pressed.

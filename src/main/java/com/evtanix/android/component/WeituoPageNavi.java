@@ -7,6 +7,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.LinearLayout;
 
+import com.evtanix.android.weituo.component.DialogFactory;
+import com.evtanix.plat.android.R;
+
 import unnamed.StuffBaseStruct;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
@@ -14,7 +17,6 @@ import unnamed.DataReceiver;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.ShowDialogTask;
 
 public class WeituoPageNavi extends LinearLayout implements //
 		PageLifecycle, //
@@ -124,4 +126,28 @@ public class WeituoPageNavi extends LinearLayout implements //
 	
 	@Override
 	public void unlock() {}
+
+	/**
+	 * 在界面线程弹出只有确定按钮的提示框，确定即关闭
+	 */
+	private static class ShowDialogTask implements Runnable {
+		private final WeituoPageNavi page;
+		private final CharSequence title;
+		private final CharSequence message;
+
+		ShowDialogTask(WeituoPageNavi page, CharSequence title, CharSequence message) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			Context context = page.getContext();
+			DialogFactory.createOneButtonDialog(context,
+					title == null ? "" : title.toString(),
+					message == null ? "" : message.toString(),
+					context.getResources().getString(R.string.button_ok)).show();
+		}
+	}
 }

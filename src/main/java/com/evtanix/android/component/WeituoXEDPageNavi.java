@@ -2,6 +2,9 @@ package com.evtanix.android.component;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,8 +14,6 @@ import android.widget.LinearLayout;
 import unnamed.ActionEvent;
 import unnamed.ColumnCallback;
 import unnamed.KeyHandler;
-import unnamed.NavHandler;
-import unnamed.NoticeDialogListener;
 import unnamed.PageLifecycle3;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -262,6 +263,40 @@ public class WeituoXEDPageNavi extends LinearLayout implements View.OnClickListe
             }
         }
         return false;
+    }
+
+    /**
+     * 消息1：可借款时显示借款说明
+     */
+    private static class NavHandler extends Handler {
+        private final WeituoXEDPageNavi navi;
+
+        NavHandler(WeituoXEDPageNavi navi, Object unused) {
+            this.navi = navi;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                navi.showNoticeDialog();
+            }
+        }
+    }
+
+    /**
+     * 借款说明点确定：切到借款标签页
+     */
+    private static class NoticeDialogListener implements DialogInterface.OnClickListener {
+        private final WeituoXEDPageNavi navi;
+
+        NoticeDialogListener(WeituoXEDPageNavi navi) {
+            this.navi = navi;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            navi.getGgPriceButtonBar().setButtonFocus(0);
+        }
     }
 
 }

@@ -3,14 +3,16 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import unnamed.ColumnCallback;
-import unnamed.ItemEntry;
-import unnamed.ItemListAdapter;
 import unnamed.PageLifecycle3;
 import unnamed.RequestFrame;
 import com.evtanix.app.event.param.EQGotoParam;
@@ -142,5 +144,64 @@ public class WeituoXEDQuery extends LinearLayout implements View.OnClickListener
     @Override
     public void onActivity() {
 
+    }
+
+    /**
+     * 列表项：名称与要打开的页面编号
+     */
+    private static class ItemEntry {
+        final String name;
+        final int pageId;
+
+        ItemEntry(WeituoXEDQuery page, String name, int pageId) {
+            this.name = name;
+            this.pageId = pageId;
+        }
+    }
+
+    /**
+     * 列表适配器，每行显示列表项名称
+     */
+    private static class ItemListAdapter extends BaseAdapter {
+        private final WeituoXEDQuery page;
+        private ItemEntry[] items;
+
+        ItemListAdapter(WeituoXEDQuery page, ItemEntry[] items) {
+            this.page = page;
+            this.items = items;
+        }
+
+        void setItems(ItemEntry[] items) {
+            this.items = items;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return items == null ? 0 : items.length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view;
+            if (convertView instanceof TextView) {
+                view = (TextView) convertView;
+            } else {
+                view = (TextView) LayoutInflater.from(page.getContext()).inflate(
+                        android.R.layout.simple_list_item_1, parent, false);
+            }
+            view.setText(items[position].name);
+            return view;
+        }
     }
 }

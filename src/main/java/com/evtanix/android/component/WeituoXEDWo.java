@@ -1,6 +1,7 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import unnamed.ColumnCallback;
 import unnamed.QuoteMessage;
-import unnamed.InfoHandler;
 import unnamed.PageLifecycle3;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -260,6 +260,33 @@ public class WeituoXEDWo extends LinearLayout implements View.OnClickListener, P
      */
     public void setFirstInitView(boolean firstInitView) {
         this.firstInitView = firstInitView;
+    }
+
+    /**
+     * 消息1：刷新合同信息；消息2：查询借款还款列表
+     */
+    private static class InfoHandler extends Handler {
+        private final WeituoXEDWo wo;
+
+        InfoHandler(WeituoXEDWo wo) {
+            this.wo = wo;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    if (msg.obj instanceof QuoteMessage) {
+                        updateInfo(wo, (QuoteMessage) msg.obj);
+                    }
+                    break;
+                case 2:
+                    getRepaymentView(wo).request();
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 
 }

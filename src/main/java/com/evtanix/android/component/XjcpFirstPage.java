@@ -4,17 +4,19 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtanix.plat.android.R;
 
-import unnamed.MenuAdapter;
-import unnamed.MenuItem2;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.ActionEvent;
@@ -187,6 +189,65 @@ public class XjcpFirstPage extends LinearLayout implements // 实现的接口
 
 	@Override
 	public void onActivity() {
+	}
+
+	/**
+	 * 菜单项：标题与要打开的页面编号
+	 */
+	private static class MenuItem2 {
+		final String title;
+		final int pageId;
+
+		MenuItem2(XjcpFirstPage page, String title, int pageId) {
+			this.title = title;
+			this.pageId = pageId;
+		}
+	}
+
+	/**
+	 * 菜单列表适配器，每行显示菜单标题
+	 */
+	private static class MenuAdapter extends BaseAdapter {
+		private final XjcpFirstPage page;
+		private MenuItem2[] items;
+
+		MenuAdapter(XjcpFirstPage page, MenuItem2[] items) {
+			this.page = page;
+			this.items = items;
+		}
+
+		void setItems(MenuItem2[] items) {
+			this.items = items;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return items == null ? 0 : items.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view;
+			if (convertView instanceof TextView) {
+				view = (TextView) convertView;
+			} else {
+				view = (TextView) LayoutInflater.from(page.getContext()).inflate(
+						android.R.layout.simple_list_item_1, parent, false);
+			}
+			view.setText(items[position].title);
+			return view;
+		}
 	}
 
 }

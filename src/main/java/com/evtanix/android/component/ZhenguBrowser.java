@@ -20,7 +20,7 @@ import com.evtanix.middleware.pay.MobileSecurePayer;
 import com.evtanix.plat.android.R;
 
 import unnamed.Logger2;
-import unnamed.ResourceFilter;
+import unnamed.HostInterceptor;
 import unnamed.SharedPrefUtils;
 import unnamed.WebViewUtils;
 
@@ -162,8 +162,8 @@ public class ZhenguBrowser extends Browser implements MobileSecurePayer.PayResul
 			if(view == null || TextUtils.isEmpty(url)){
 				return null;
 			}
-			if(ResourceFilter.isFilteredHost(Uri.parse(url).getHost())){
-				ResourceFilter.recordFilteredRequest(url, mCurrentUrl);
+			if(HostInterceptor.isInterceptHost(Uri.parse(url).getHost())){
+				HostInterceptor.interceptRequest(url, mCurrentUrl);
 				return new WebResourceResponse("","",null);
 			}else{
 				return super.shouldInterceptRequest(view, url);

@@ -11,13 +11,14 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.PageLifecycle;
 import unnamed.PageQueueListener;
 import unnamed.SelectionListener;
+import unnamed.PeriodChangeListener;
 import unnamed.RuntimeParam;
 
 /**
  * 资讯工具条的导航布局
  * 拥有单独的滑动组件：periodScroller
  */
-public class ZhiXunPageQueueNavBar extends LinearLayout implements PageLifecycle, PageQueueListener, SelectionListener {
+public class ZhiXunPageQueueNavBar extends LinearLayout implements PageLifecycle, PageQueueListener, SelectionListener, PeriodChangeListener {
     private ZiXunToolBar toolBar;
     private HorizontalScrollView periodScroller;
     private ViewScroller viewScroller;

@@ -71,8 +71,8 @@ public class ZtBkItemView extends LinearLayout{
                 String cbasEventId = String.valueOf(2210);
                 // The tracking page name uses a 1-based position, so position 0 logs "1.bankuai".
                 String pageName = String.format("%d.bankuai", (position + 1));
-                cbasEvent.setTargetPage(cbasEventId);
-                cbasEvent.setSourceId(null);
+                cbasEvent.setPageId(cbasEventId);
+                cbasEvent.setWebId(null);
                 cbasEvent.setStockCode(ztStockBK.id);
                 cbasEvent.setMarketId(null);
                 CbasTracker.logPageModelEventWithFlag(

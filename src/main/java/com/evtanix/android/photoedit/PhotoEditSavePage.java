@@ -139,6 +139,16 @@ public class PhotoEditSavePage extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
+    public void lock()
+    {
+    }
+
+    @Override
+    public void unlock()
+    {
+    }
+
+    @Override
     public void onActivity()
     {
 

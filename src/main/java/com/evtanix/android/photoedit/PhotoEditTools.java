@@ -21,7 +21,7 @@ import unnamed.VisibilityController;
  * Drawing tool bar: it tracks the selected tool, switches the colour palette on and off, and
  * reports the layer id for each tool.
  */
-public class PhotoEditTools extends LinearLayout implements View.OnClickListener,ColorPaletteContainer.ColorSelectListener,VisibilityController {
+public class PhotoEditTools extends LinearLayout implements View.OnClickListener,ColorPaletteContainer.ColorChangeListener,VisibilityController {
 
     public static final String TAG = "PhotoEditTools";
 

@@ -17,7 +17,7 @@ import com.evtanix.plat.android.R;
  * 弹出文字编辑框，确定，取消按钮 颜色选择控件
  */
 public class PhotoTextEdit extends LinearLayout implements View.OnClickListener,
-        ColorPaletteContainer.ColorSelectListener {
+        ColorPaletteContainer.ColorChangeListener {
     public static final String TAG = "PhotoTextEdit";
 
     /** 内容最大长度 */

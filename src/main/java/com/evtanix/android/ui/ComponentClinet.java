@@ -7,4 +7,6 @@ import unnamed.DataReceiver;
  */
 public interface ComponentClinet extends Component, DataReceiver {
 
+	@Override
+	void onRemove();
 }

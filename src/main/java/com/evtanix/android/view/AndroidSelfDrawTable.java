@@ -842,7 +842,7 @@ public class AndroidSelfDrawTable extends View {
     }
 
     public void updateDefaultCellSize() {
-        this.defaultCellWidth = TextSizeAdjuster.getTextWidth(valuesStylePaint, "X") + doubleColPadding;
+        this.defaultCellWidth = (int) TextSizeAdjuster.getTextWidth(valuesStylePaint, "X") + doubleColPadding;
         // The height only ever grows. A smaller font or less padding keeps the old, larger height,
         // and so does a smaller value passed to setDefaultCellHeight.
         this.defaultCellHeight = Math.max(TextSizeAdjuster.getTextHeight(valuesStylePaint) + doubleRowPadding, defaultCellHeight);
@@ -880,7 +880,7 @@ public class AndroidSelfDrawTable extends View {
                         // Each column is at least as wide as its widest value text plus both side
                         // paddings. The starting width is defaultCellWidth, the width of one "X"
                         // plus padding.
-                        int controlWidth = currentWidth + TextSizeAdjuster.getTextWidth(valuesStylePaint, text.toString()) + doubleColPadding;
+                        int controlWidth = currentWidth + (int) TextSizeAdjuster.getTextWidth(valuesStylePaint, text.toString()) + doubleColPadding;
                         if (controlWidth > colWidths[col]) {
                             colWidths[col] = controlWidth;
                         }
@@ -894,7 +894,7 @@ public class AndroidSelfDrawTable extends View {
                 for (int col = 0; col < tableCols; col++) {
                     String text = getColumnName(col);
                     if (text != null) {
-                        int controlWidth = TextSizeAdjuster.getTextWidth(headersStylePaint, text.toString()) + doubleColPadding;
+                        int controlWidth = (int) TextSizeAdjuster.getTextWidth(headersStylePaint, text.toString()) + doubleColPadding;
                         if (controlWidth > colWidths[col]) {
                             colWidths[col] = controlWidth;
                         }

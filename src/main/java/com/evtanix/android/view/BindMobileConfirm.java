@@ -280,7 +280,7 @@ public class BindMobileConfirm extends LinearLayout implements DataReceiver,View
             InstanceRegistry.unregister(instanceid);
             StuffResourceStruct resourceStruct = (StuffResourceStruct) stuffBaseStruct;
             StuffLevelOneNewsStruct sls = null;
-            sls = (StuffLevelOneNewsStruct) StuffParser.parse(null, new ByteArrayInputStream(resourceStruct.getBuffer()));
+            sls = (StuffLevelOneNewsStruct) StuffParser.parseStream(null, new ByteArrayInputStream(resourceStruct.getBuffer()));
             // Takes the first value of "code" and "msg"; "0" means success, and on success the
             // server message is replaced by a local string.
             String result = sls.getData("code")[0];

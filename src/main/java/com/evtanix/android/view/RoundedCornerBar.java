@@ -87,14 +87,6 @@ public class RoundedCornerBar extends LinearLayout implements View.OnClickListen
             this.requestFlag = requestFlag;
         }
 
-        public static String getName(ButtonData data) {
-            return data.name;
-        }
-
-        public static String getRequestFlag2(ButtonData data) {
-            return data.requestFlag;
-        }
-
     }
 
     /**
@@ -286,7 +278,7 @@ public class RoundedCornerBar extends LinearLayout implements View.OnClickListen
     public String getButtonName(int index) {
         String resultString = "";
         if (index >= 0 && index < getCount() && dataList != null) {
-            resultString = ButtonData.getName(dataList.get(index));
+            resultString = dataList.get(index).name;
         }
         return resultString;
     }
@@ -309,7 +301,7 @@ public class RoundedCornerBar extends LinearLayout implements View.OnClickListen
     public String getRequestFlag(int index) {
         String resultString = "";
         if (index >= 0 && index < getCount() && dataList != null) {
-            resultString = ButtonData.getRequestFlag2(dataList.get(index));
+            resultString = dataList.get(index).requestFlag;
         }
         return resultString;
     }

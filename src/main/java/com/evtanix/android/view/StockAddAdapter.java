@@ -312,7 +312,7 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockChangeListe
     }
 
     private void hideCurrentKeyboard() {
-        ServiceLocator.get(InputMethodController.class).hide();
+        ServiceLocator.getService(InputMethodController.class).hideCurrentKeyboard();
     }
 
     private void requestAddSelfStock(View view,EQBasicStockInfo stockInfo,int index){

@@ -429,7 +429,7 @@ public class VideoPlayWebView extends WebViewEx implements TitleBar.BackActionLi
             }
             switch (msg.what) {
                 case 3:
-                    DialogUtil.showAlertDialog(getContext(),
+                    DialogUtil.showAlert(getContext(),
                             getContext().getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice),
                             getContext().getResources().getString(com.evtanix.plat.android.R.string.order_request_fail));
                     break;
@@ -439,7 +439,7 @@ public class VideoPlayWebView extends WebViewEx implements TitleBar.BackActionLi
                     }
                     break;
                 case 23:
-                    DialogUtil.showAlertDialog(getContext(), getContext().getResources().getString(com.evtanix.plat.android.R.string.error),
+                    DialogUtil.showAlert(getContext(), getContext().getResources().getString(com.evtanix.plat.android.R.string.error),
                             getContext().getResources().getString(com.evtanix.plat.android.R.string.order_auth_error));
                     break;
             }

@@ -53,7 +53,7 @@ public class ZXQYGZMenuList extends MenuListViewWeituo {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MenuItemData menu = (MenuItemData) parent.getItemAtPosition(position);
         if (menu.clickId != -1) {
-            StatisticsUtil.recordClick(getContext(), menu.clickId);
+            StatisticsUtil.reportResourceEvent(getContext(), menu.clickId);
         }
         // A listener that returns true consumes the click, so no frame jump happens.
         if (iMenuOnItemClick != null && iMenuOnItemClick.onItemClick(menu)) {

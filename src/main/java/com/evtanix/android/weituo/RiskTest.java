@@ -129,8 +129,8 @@ public class RiskTest extends LinearLayout implements Component, DataReceiver {
     @Override
     public void parseRuntimeParam(RuntimeParam param) {
         if (param != null) {
-            if (param.getValue() instanceof MenuListViewWeituo.FrameValue) {
-                frameId = ((MenuListViewWeituo.FrameValue) param.getValue()).frameId;
+            if (param.getValue() instanceof MenuListViewWeituo.MenuItemData) {
+                frameId = ((MenuListViewWeituo.MenuItemData) param.getValue()).frameId;
             } else if (param.getValue() instanceof Integer) {
                 frameId = (Integer) param.getValue();
             } else {

@@ -79,8 +79,8 @@ public class WeiTuoButtonBar extends HXUIButtonBar implements Component{
 			}
 			if(arg0.getValueType() == 5){
 					Object index = arg0.getValue();
-					if (index instanceof MenuListViewWeituo.MenuItemInfo) {
-						defaultIndex =((MenuListViewWeituo.MenuItemInfo) index).frameId;
+					if (index instanceof MenuListViewWeituo.MenuItemData) {
+						defaultIndex =((MenuListViewWeituo.MenuItemData) index).frameId;
 					} else if(index instanceof Integer) {
 						defaultIndex = ((Integer) index);
 					}
@@ -119,7 +119,7 @@ public class WeiTuoButtonBar extends HXUIButtonBar implements Component{
 		// Finds the first adapter position whose frameId equals the stock info's controller id;
 		// with no match nothing is dispatched.
 		for (int i = 0; i < count; i++) {
-			if(frameID == adapter.getItem(i).frameId){
+			if(frameID == adapter.getItem(i).linkId){
 				index = i;
 				break;
 			}

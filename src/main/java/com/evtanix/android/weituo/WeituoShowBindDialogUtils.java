@@ -87,7 +87,7 @@ public class WeituoShowBindDialogUtils {
         }
         // 判断之前是否已经绑定过多开
         MiddlewareProxy.getUserId();
-        if (YKBindingAccountsManager.getInstance().isYkFlag()) {
+        if (YKBindingAccountsManager.getInstance().getYkFlag()) {
             return;
         }
 

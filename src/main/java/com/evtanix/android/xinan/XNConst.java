@@ -70,6 +70,10 @@ public class XNConst {
      * 广告图片地址前缀，后接"/"和图片路径
      */
     public static String AD_IMAGE_BASE_PATH;
+    /**
+     * 产品搜索
+     */
+    public static String searchUrl;
 
     /**
      * 不需要权限即可查看的论坛编号
@@ -92,6 +96,7 @@ public class XNConst {
         NEWS_LIST_URL = baseUrl + "news_list";
         PDF_BASE_URL = baseUrl + "pdf/";
         AD_IMAGE_BASE_PATH = baseUrl + "ad_image";
+        searchUrl = baseUrl + "search";
         BASE_FORUM_IDS = splitIds(config.getString(KEY_BASE_FORUM_IDS));
         TWO_LEVEL_GROUP_ID = splitIds(config.getString(KEY_TWO_LEVEL_GROUP_ID));
     }

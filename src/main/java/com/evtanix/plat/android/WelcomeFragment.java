@@ -63,7 +63,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
 		public void run() {
  			// callState, stockCode and stockName must already hold the values read by
  			// initVerifyData, which runs before this task is posted.
- 			if (!JumpToSupportThirdqsControl.getInstance().jumpToThirdQs(getActivity(), callState, stockCode,
+ 			if (!JumpToSupportThirdqsControl.getInstance().jumpToThirdQsApp(getActivity(), callState, stockCode,
  					stockName)) {
  				// A false result shows the qs_third_uninstall message for 2000 ms. The navigation
  				// state is kept in that case.

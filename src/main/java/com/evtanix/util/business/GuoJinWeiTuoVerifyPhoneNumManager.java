@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import unnamed.DataCipher;
-import unnamed.StoredFileChecker;
 
 public class GuoJinWeiTuoVerifyPhoneNumManager {
 	public Context appContext;
@@ -107,7 +106,7 @@ public class GuoJinWeiTuoVerifyPhoneNumManager {
 	
 	public Boolean hasStoredFile() {
 		Boolean hasFile = false;
-		return StoredFileChecker.exists("wt_phone_num_verify.dat");
+		return FileUtils.getPrivateFile("wt_phone_num_verify.dat").exists();
 	}
 	
 	public void saveState (String accountId, String phoneNum, Boolean verified) {

@@ -1628,6 +1628,16 @@ public class TradeCaptialManager extends
 				"mycapital_userid", userid1.trim());
 	}
 
+	/** 保存当前登录用户的userid */
+	public void saveUserid()
+	{
+		UserInfo currentUserInfo = MiddlewareProxy.getUserInfo();
+		if (currentUserInfo != null && currentUserInfo.getUserId() != null)
+		{
+			recoreUserid(mContext, currentUserInfo.getUserId());
+		}
+	}
+
 	public String loadUserid(Context context)
 	{
 		if (userid != null && !"".equals(userid))

@@ -17,6 +17,8 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 
+import unnamed.PreferenceHelper;
+
 public class TokenHardwareConfigManager {
     public static TokenHardwareConfigManager instance = null;
 
@@ -111,11 +113,11 @@ public class TokenHardwareConfigManager {
 
 
     public final void loadFromPreferences() {
-        macAddress = SPConfig.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_mac");
-        imei = SPConfig.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_imei_new");
-        imsi = SPConfig.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_imsi");
-        uniqueId = SPConfig.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_unique");
-        iccid = SPConfig.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_iccid");
+        macAddress = PreferenceHelper.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_mac");
+        imei = PreferenceHelper.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_imei_new");
+        imsi = PreferenceHelper.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_imsi");
+        uniqueId = PreferenceHelper.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_unique");
+        iccid = PreferenceHelper.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_iccid");
     }
 
     public final boolean isValidImsi(String imsi) {
@@ -394,7 +396,7 @@ public class TokenHardwareConfigManager {
             uniqueId = "feef" + randomString(60);
         }
 
-        SPConfig.saveString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_unique", uniqueId);
+        PreferenceHelper.saveString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_unique", uniqueId);
 
         return uniqueId;
     }
@@ -533,7 +535,7 @@ public class TokenHardwareConfigManager {
     public String getImei() {
 
         // A value stored under the plugin key overrides the derived IMEI.
-        String cached = SPConfig.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_imei_from_plugin");
+        String cached = PreferenceHelper.getString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_imei_from_plugin");
         if (!TextUtils.isEmpty(cached)) {
             return cached;
         }
@@ -582,26 +584,26 @@ public class TokenHardwareConfigManager {
 
         if (isValidImei(imei)) {
             this.imei = imei;
-            SPConfig.saveString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_imei_new", this.imei);
+            PreferenceHelper.saveString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_imei_new", this.imei);
         }
     }
 
     public void setImsi(String imsi) {
         if (isValidImsi(imsi)) {
             this.imsi = imsi;
-            SPConfig.saveString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_imsi", this.imsi);
+            PreferenceHelper.saveString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_imsi", this.imsi);
         }
     }
 
     public void setIccid(String iccid) {
         this.iccid = iccid;
-        SPConfig.saveString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_iccid", this.iccid);
+        PreferenceHelper.saveString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_iccid", this.iccid);
     }
 
     public void setMacAddress(String mac) {
         if (isValidMacAddress(mac)) {
             this.macAddress = mac;
-            SPConfig.saveString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_mac", this.macAddress);
+            PreferenceHelper.saveString(context, "zzyq_hardwareinfo.dat", "sp_key_hardware_mac", this.macAddress);
         }
     }
 

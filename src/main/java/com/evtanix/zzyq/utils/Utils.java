@@ -95,6 +95,14 @@ public class Utils {
 		return cachedDeviceInfo;
 	}
 
+	/**
+	 * 交易特征码：本机的唯一标识（见TokenHardwareConfigManager.getUniqueId），取不到时为""
+	 */
+	public static String getTradeCharactNo() {
+		String uniqueId = TokenHardwareConfigManager.getInstance().getUniqueId();
+		return uniqueId == null ? "" : uniqueId;
+	}
+
 	public static boolean isNumeric(String str) {
 		try {
 			// Only values within int range count as numeric; longer digit strings and decimals

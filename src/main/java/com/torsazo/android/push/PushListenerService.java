@@ -24,6 +24,10 @@ public abstract class PushListenerService extends Service {
         public Binder() {
         }
 
+        public PushListenerService getService() {
+            return PushListenerService.this;
+        }
+
         @Override
         public void onPushMessage(final String message, final boolean isCached) throws RemoteException {
             Logger.debug(PushListenerService.this.tag,

@@ -298,7 +298,7 @@ public class ITOITOCwLivePresenter implements ITOCwLiveContract.Presenter, ITOCw
             ITOCwBoolean result = new ITOCwBoolean();
             ITOCwFaceErrcode faceerrcode = ITOFaceDetectSdk.cwScreenCheck(itoImages, result);
             // Passes only when the error code is 0 and the SDK explicitly set a true result.
-            return faceerrcode != null && faceerrcode.getValue() == 0 && result.value != null && result.value;
+            return faceerrcode != null && faceerrcode.getValue() == 0 && result.value;
         }
         return true;
     }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.weldera.R;
+import com.weldera.util.ITOUiUtil;
 
 import unnamed.Keep2;
 
@@ -64,8 +65,8 @@ public class ITOBackgroundLayout extends LinearLayout {
     }
 
     public void setCornerRadius(float radius) {
-        // This stores the converted value from ITOHelper.dpToPixel, not the raw argument.
-        mCornerRadius = ITOHelper.dpToPixel(radius, getContext());
+        // This stores the converted value from ITOUiUtil.dip2px, not the raw argument.
+        mCornerRadius = ITOUiUtil.dip2px(radius);
         initBackground(mBackgroundColor, mCornerRadius);
     }
 

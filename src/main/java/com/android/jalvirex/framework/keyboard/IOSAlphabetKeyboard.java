@@ -88,7 +88,7 @@ public class IOSAlphabetKeyboard extends IOSBaseKeyboard implements
     public boolean mIsLowerCase = true;
 
     public WindowManager mWindowManager;
-    public KeyInputPreviewView mPreviewView;
+    public IOSKeyInputPreviewView mPreviewView;
     public boolean mIsKeyPreviewAddedToWindow;
 
     public IOSAlphabetKeyboard(Context context) {
@@ -130,7 +130,7 @@ public class IOSAlphabetKeyboard extends IOSBaseKeyboard implements
 
         // The preview view is only created here; it is attached to the window manager separately,
         // with its own layout params.
-        mPreviewView = new KeyInputPreviewView(mContext);
+        mPreviewView = new IOSKeyInputPreviewView(mContext);
         mPreviewView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
 

@@ -986,4 +986,25 @@ public class TkKeyboardManager {
         this.onFocusChangeListener = onFocusChangeListener;
         return this;
     }
+
+    /**
+     * 按键拦截：返回true表示该键已被消费，不再做默认处理
+     */
+    public interface OnKeyCodeInterceptor {
+        boolean onKeyInterceptor(int keyboardType, int keyCode, Editable editable, int start, int end);
+    }
+
+    /**
+     * 按键处理结果：keyCode为按键值，result为该键处理后的输入内容
+     */
+    public interface OnKeyboardResultsListener {
+        void onKeyboardResults(int keyCode, String result);
+    }
+
+    /**
+     * 绑定键盘的输入框焦点变化，同时带上当前键盘头部
+     */
+    public interface OnFocusChangeListener {
+        void onFocusChange(View v, boolean hasFocus, BaseKeyHeader keyHeader);
+    }
 }

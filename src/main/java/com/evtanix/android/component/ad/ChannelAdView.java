@@ -10,7 +10,7 @@ import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.DigestUtil;
+import unnamed.SignUtils;
 import unnamed.RuntimeParam;
 
 /**
@@ -70,7 +70,7 @@ public class ChannelAdView extends RelativeLayout implements Component {
         queryParam.append(channelAdInfo.url + "?");
         String equipId = HexinUtils.getEquipId(getContext());
         // encode
-        String digest = DigestUtil.digest(equipId.getBytes());
+        String digest = SignUtils.digest(equipId);
         // The name parameter is the first 8 characters of the digest followed by the raw equip id.
         // This needs a digest of at least 8 characters, or substring throws.
         queryParam.append(("name="+digest.substring(0, 8) + equipId));

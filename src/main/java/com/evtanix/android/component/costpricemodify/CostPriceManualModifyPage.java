@@ -198,7 +198,7 @@ public class CostPriceManualModifyPage extends ConstraintLayoutComponentContaine
         }
         int decimalPlaces = CostPriceSettingUtil.getDecimalPlaces(itemModel.curPrice);
         String formatModifyPrice = modifyPrice.replace("+", "");
-        formatModifyPrice = DecimalFormatFactory.format(formatModifyPrice, decimalPlaces);
+        formatModifyPrice = DecimalFormatFactory.formatDecimal(formatModifyPrice, decimalPlaces);
         requestModifyCostPriceClient = new RequestModifyCostPriceClient();
         requestModifyCostPriceClient.requestModifyCostPrice(itemModel, formatModifyPrice);
     }

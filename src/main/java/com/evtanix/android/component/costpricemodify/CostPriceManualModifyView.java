@@ -272,7 +272,7 @@ public class CostPriceManualModifyView<T> extends ConstraintLayoutComponent impl
         } else {
             curCostPriceValue -= costPriceChangeStep;
         }
-        etCostPrice.setText(DecimalFormatFactory.create(String.valueOf(costPriceChangeStep)).format(curCostPriceValue));
+        etCostPrice.setText(DecimalFormatFactory.createDecimalFormat(String.valueOf(costPriceChangeStep)).format(curCostPriceValue));
         Editable text = etCostPrice.getText();
         if (text !=null){
             // Moves the cursor to the end of the newly written value.

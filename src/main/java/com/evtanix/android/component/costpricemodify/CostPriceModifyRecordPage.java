@@ -588,7 +588,7 @@ public class CostPriceModifyRecordPage extends ConstraintLayoutComponentContaine
                 }
 
                 // 保留3位小数
-                result = DecimalFormatFactory.format(secondStr, 3);
+                result = DecimalFormatFactory.formatDecimal(secondStr, 3);
             }
         }
 

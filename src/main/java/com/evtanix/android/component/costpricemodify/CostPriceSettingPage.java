@@ -198,7 +198,7 @@ public class CostPriceSettingPage extends ConstraintLayoutComponentContainer imp
 
     private void initData() {
         myHandler = new MyHandler(this);
-        String configContent = StorageUtil.readText(FileUtils.openAsset("cost_price_setting/cost_price_setting_config.json"));
+        String configContent = StorageUtil.readStreamAsString(FileUtils.openAsset("cost_price_setting/cost_price_setting_config.json"));
         // If the asset cannot be read, the list and adapter stay null. The list setters then
         // return early, and no option can be chosen.
         if (configContent != null) {

@@ -145,8 +145,8 @@ public class BankuaiAdapter extends BaseAdapter implements View.OnClickListener 
     public void onClick(View v) {
         // The reference is cleared after this step, so it runs at most once per setDialogPlus
         // call.
-        if (mDialogPlus != null && mDialogPlus.m()) {
-            mDialogPlus.c();
+        if (mDialogPlus != null && mDialogPlus.isShowing()) {
+            mDialogPlus.dismissWithAnimation();
             mDialogPlus = null;
         }
 

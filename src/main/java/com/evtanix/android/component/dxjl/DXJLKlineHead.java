@@ -109,8 +109,8 @@ public class DXJLKlineHead extends LinearLayout {
         String sl = model.getItem(HEAD_IDS[2]).getText();
         mZfValue.setText(szf);
         mZuixinValue.setText(zx);
-        mZfValue.setTextColor(model.getItem(HEAD_IDS[0]).getColor());
-        mZuixinValue.setTextColor(model.getItem(HEAD_IDS[1]).getColor());
+        mZfValue.setTextColor(model.getItem(HEAD_IDS[0]).getTextColor());
+        mZuixinValue.setTextColor(model.getItem(HEAD_IDS[1]).getTextColor());
 
         // The label switches to the closing text when the cursor is off, and to the latest text
         // while a cursor is active.

@@ -198,7 +198,7 @@ public class GuanLianLayer extends LinearLayout implements View.OnClickListener,
                 .newBuilder(getContext())
                 .setContentHolder(holder)
                 .setCancelable(true)
-                .setOnBackPressedListener(new DialogBackListener() {
+                .setOnBackPressListener(new DialogBackListener() {
                     @Override
                     public void onBackPressed(DialogPlus dialog) {
                         if (mDialogPlus != null && mDialogPlus.isShowing()) {
@@ -208,7 +208,7 @@ public class GuanLianLayer extends LinearLayout implements View.OnClickListener,
                         mTag.setImageResource(R.drawable.blue_down);
                     }
                 })
-                .setYOffset(yOffset)
+                .setMargin(0, 0, 0, yOffset)
                 .setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogPlus dialog) {
@@ -223,16 +223,16 @@ public class GuanLianLayer extends LinearLayout implements View.OnClickListener,
                         getRootView().findViewWithTag("gradientLayer").setVisibility(View.GONE);
                     }
                 })
-                .setOnBackPressedListener(new DialogBackListener() {
+                .setOnBackPressListener(new DialogBackListener() {
                     @Override
                     public void onBackPressed(DialogPlus dialog) {
                         mTag.setImageResource(R.drawable.blue_down);
                         getRootView().findViewWithTag("gradientLayer").setVisibility(View.GONE);
                     }
                 })
-                .setOverlayClickable(true)
-                .setBackgroundColor(getColorId())
-                .setOverlayColor(R.color.transparent)
+                .setShowOverlay(true)
+                .setContentBackgroundResource(getColorId())
+                .setOverlayBackgroundResource(R.color.transparent)
                 .setGravity(0)
                 .create();
         // Lets the adapter reach the current dialog.

@@ -328,7 +328,7 @@ public class WTAdsYunying extends LinearLayout implements Component, View.OnClic
             String[] functionFilters = getResources().getStringArray(com.evtanix.plat.android.R.array.firstpage_jiugongge_jump_sdk_filters);
             for (String filter : functionFilters) {
                 if (filter.equals(functionName)) {
-                    ActionStatistics.dispatchSdkJump(functionName, jumpUrl);
+                    ActionStatistics.jumpSdkWithUrl(functionName, jumpUrl);
                     //拿到了 需要的跳转
                     return true;
                 }
@@ -403,7 +403,7 @@ public class WTAdsYunying extends LinearLayout implements Component, View.OnClic
         AdItem clickItem = (AdItem) v.getTag();
         if (clickItem.jumpUrl != null && !"".equals(clickItem.jumpUrl)) {
             //统计***用户点击***广告***次
-            StatisticsUtil.recordClick(getContext(), clickItem.jumpUrl);
+            StatisticsUtil.reportJumpUri(getContext(), clickItem.jumpUrl);
             // The click is recorded before the version check, so clicks blocked by the dialog are
             // still counted.
             if (!isVersionSupport(clickItem.minVersionCode)) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.OverScrollHelper;
+import unnamed.OverscrollHelper;
 
 @TargetApi(9)
 public final class InternalScrollViewSDK9 extends FirstpageVerticalScroller {
@@ -50,7 +50,7 @@ public final class InternalScrollViewSDK9 extends FirstpageVerticalScroller {
 				isTouchEvent);
 		// The over-scroll is passed on so the pull-to-refresh wrapper can react;
 		// mPullToRefreshScrollView is only what setmPullToRefreshScrollView last set.
-		OverScrollHelper.overScrollBy(mPullToRefreshScrollView,deltaX, scrollX, deltaY, scrollY, computeScrollRange(),
+		OverscrollHelper.overScroll(mPullToRefreshScrollView,deltaX, scrollX, deltaY, scrollY, computeScrollRange(),
 				isTouchEvent);
 		return ret;
 	}

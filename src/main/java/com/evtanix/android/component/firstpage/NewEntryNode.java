@@ -131,7 +131,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
                 if (AbsFirstpageNodeQs.isJumpOnlySupportRouter()) {
                     return;
                 }
-                StatisticsUtil.recordJumpUrl(getContext(), gotoUrl);
+                StatisticsUtil.reportJumpUri(getContext(), gotoUrl);
                 HtmlJumpHandler.gotoWebPage(gotoUrl, firstpageNodeEnity != null ? firstpageNodeEnity.title : "",
                         2804);
             }
@@ -342,7 +342,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
             for (String s : pageIds) {
                 // Statistics are recorded only for page ids listed in the filter resource.
                 if (s.equals(componentPageId)) {
-                    ActionStatistics.recordAction(componentPageId, url);
+                    ActionStatistics.jumpSdkWithUrl(componentPageId, url);
                 }
             }
         }

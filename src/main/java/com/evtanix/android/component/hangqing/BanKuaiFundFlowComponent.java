@@ -317,10 +317,10 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements Component 
         // 2247 is the default target; it is also used when mPageid matches none of the cases.
         int hq_cur_pageid = 2247;
         if (mPageid == 1348) {
-            StatisticsUtil.recordEvent(getContext(), R.array.event_hangqing_bk_hyzljlr_more);
+            StatisticsUtil.reportResourceEvent(getContext(), R.array.event_hangqing_bk_hyzljlr_more);
             hq_cur_pageid = 2247;
         } else if (mPageid == 1349) {
-            StatisticsUtil.recordEvent(getContext(), R.array.event_hangqing_bk_gnzljlr_more);
+            StatisticsUtil.reportResourceEvent(getContext(), R.array.event_hangqing_bk_gnzljlr_more);
             hq_cur_pageid = 2245;
         } else if (mPageid == 1362) {
             hq_cur_pageid = 2266;

@@ -108,7 +108,7 @@ public class GZQHListPage extends ColumnDragableExpandableListViewTable implemen
         String actionidName = getQHFenzu(index);
         if (actionidName != null) {
             actionidName = actionidName + "." + (isExpand ? "open" : "close");
-            StatUtils.logEventWithToggle(actionidName, true);
+            StatUtils.logEventWithFlag(actionidName, true);
         }
     }
 

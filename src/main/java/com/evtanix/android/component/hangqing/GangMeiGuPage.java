@@ -235,7 +235,7 @@ public class GangMeiGuPage extends RelativeLayout
         titleStruct.setRightView(mCurrentShowGangGu ? TitleBarViewBuilder.buildImageView(getContext(), R.drawable.hk_refresh_img, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatUtils.logEventWithToggle(mCurrentPage + ".refresh", false);
+                StatUtils.logEventWithFlag(mCurrentPage + ".refresh", false);
                 if (mCurrentShowGangGu) {
                     mGangGuPage.refreshData();
                     mGangGuPage.request();
@@ -297,7 +297,7 @@ public class GangMeiGuPage extends RelativeLayout
         TitleBarLeftPopMoreView.ViewClickListener leftViewClickListener = new TitleBarLeftPopMoreView.ViewClickListener() {
             @Override
             public void onViewClick() {
-                StatUtils.logEventWithToggle(mCurrentPage + ".more", false);
+                StatUtils.logEventWithFlag(mCurrentPage + ".more", false);
             }
         };
         List<TitleBarMoreItemModel> moreItemModels = getTitleBarMoreItemModels();

@@ -156,7 +156,7 @@ public class GuzhiPage extends ExpandablePage implements Component, DataReceiver
             resId = R.array.event_hangqing_guzhi_qihuo_more;
         }
         if(resId != -1){
-            StatisticsUtil.sendEvent(getContext(), resId);
+            StatisticsUtil.reportResourceEvent(getContext(), resId);
         }
     }
 

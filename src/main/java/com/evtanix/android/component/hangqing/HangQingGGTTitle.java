@@ -24,7 +24,7 @@ import unnamed.InstanceRegistry;
 import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
 
-public class HangQingGGTTitle extends LinearLayout implements Component,DataReceiver,HGTJiaoYiRiZTClient.OnReceiveJiaoYiZTListener  {
+public class HangQingGGTTitle extends LinearLayout implements Component,DataReceiver,HGTJiaoYiRiZTClient.JiaoYiZTListener  {
 
     public static final int HANDLER_TABLE_STRUCT = 1;
     

@@ -521,7 +521,7 @@ public class HangQingGlobalTable extends HangQingColumnDragableTable implements 
                     - groupCount);
             stuct.setCodes(codeList);
             stuct.setNames(nameList);
-            stuct.setMarkets(marketlist);
+            stuct.setExtraValues(marketlist);
             stuct.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(marketlist));
 
             MiddlewareProxy.saveTitleLabelListStruct(stuct);
@@ -540,7 +540,7 @@ public class HangQingGlobalTable extends HangQingColumnDragableTable implements 
     @Override
     public void sendCbasInfo(EQBasicStockInfo info, int positon) {
     	// The event name is built from the current sort column and the position counted from 1.
-    	CbasTracker.logStockEventWithTab(header.getSortByName() + ".paixu." + (positon + 1), 2205, null, true, info.mStockCode);
+    	CbasTracker.send(header.getSortByName() + ".paixu." + (positon + 1), 2205, null, true, info.mStockCode);
     }
 
     @Override

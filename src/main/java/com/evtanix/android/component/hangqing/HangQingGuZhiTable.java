@@ -138,7 +138,7 @@ public class HangQingGuZhiTable extends HangQingColumnDragableTable implements C
 
     @Override
     public void sendCbasInfo(EQBasicStockInfo info, int position) {
-        CbasTracker.logStockEventWithTab("moren.paixu." + (position + 1),
+        CbasTracker.send("moren.paixu." + (position + 1),
                 mFrameId == 2203 ? 2210 : 2224, null, true, info.mStockCode);
     }
     

@@ -66,7 +66,7 @@ public class HangQingHGTPage extends LinearLayout implements ComponentContainer,
         // page; the caller that receives the TitleStruct decides where it is attached.
         LinearLayout textView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_title_search, null, false);
         titleStruct.setTitleView(textView);
-        titleStruct.setSearchStyle(true);
+        titleStruct.setMiddleViewFullWidth(true);
         return titleStruct;
     }
 

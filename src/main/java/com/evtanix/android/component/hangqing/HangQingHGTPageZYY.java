@@ -65,7 +65,7 @@ public class HangQingHGTPageZYY extends LinearLayout implements ComponentContain
         // with no parent.
         LinearLayout textView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_title_search, null, false);
         titleStruct.setTitleView(textView);
-        titleStruct.setSearchStyle(true);
+        titleStruct.setMiddleViewFullWidth(true);
         return titleStruct;
     }
 

@@ -26,7 +26,7 @@ import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 
 public class HangQingHGTTitle extends LinearLayout implements Component,DataReceiver,
-        HGTJiaoYiRiZTClient.OnReceiveJiaoYiZTListener {
+        HGTJiaoYiRiZTClient.JiaoYiZTListener {
 
     public static final int RECEIVE_ERDU = 1;
     public static final int RECEIVE_JIAOYIZT = 2;

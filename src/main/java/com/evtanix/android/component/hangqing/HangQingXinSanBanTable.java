@@ -377,7 +377,7 @@ public class HangQingXinSanBanTable extends ColumnDragableTable implements Compo
 	public TitleStruct getTitleStruct() {
 		TitleStruct titleStruct = new TitleStruct();
 		titleStruct.setMiddleView(TitleBarViewBuilder.createTitleView(getContext(), getTitle()));
-		titleStruct.setLeftView(TitleBarViewBuilder.createBackView(getContext()));
+		titleStruct.setDefaultBack(true);
 		return titleStruct;
 	}
 

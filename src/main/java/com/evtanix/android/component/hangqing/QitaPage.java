@@ -96,7 +96,7 @@ public class QitaPage extends ExpandablePage implements Component, View.OnClickL
                     // An arrayResId of 0 means the array field was empty or its name did not
                     // resolve, so no statistic is recorded.
                     if (((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).arrayResId != 0) {
-                        StatisticsUtil.recordStatistic(QitaPage.this.getContext(), ((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).arrayResId);
+                        StatisticsUtil.reportResourceEvent(QitaPage.this.getContext(), ((MarketItem) BaseMarketViewAdapter.this.mDatas.get(position)).arrayResId);
                     }
                     // The fund entry returns early, so it skips the page tracking and the frame
                     // jump below.

@@ -196,7 +196,7 @@ public class XinSanBanClassifyPage extends ExpandablePage implements Component, 
                 struct.setIndex(childPosition);
                 struct.setNames(nameList);                
                 struct.setCodes(codeList);
-                struct.setMarkets(marketList);
+                struct.setExtraValues(marketList);
                 struct.setFlag(false);
                 MiddlewareProxy.saveTitleLabelListStruct(struct);
 				

@@ -277,7 +277,7 @@ public class XinSanBanGuZhiView extends FrameLayout implements ThemeChangeListen
             // When the static index is supported, the target page depends on whether the stock is
             // an index.
             if (isSupportStaticZs) {
-                if (MarketUtils.isIndexStock(stockInfo)) {
+                if (MarketUtils.isIndexMarket(stockInfo.mMarket)) {
                     gotoFrameAction = new EQGotoFrameAction(1, 2225);//点位页
                 } else {
                     gotoFrameAction = new EQGotoFrameAction(1, 2210);//分时页

@@ -567,7 +567,7 @@ public class WeituoStockFirstPage extends ListParentPage {
         switch (flag) {
             case TYPE_KFSJJ_FXPC:
             case TYPE_JJKH:
-                ActionStatistics.record("jiaoyi_openfund_jjkh_sdk");
+                ActionStatistics.jumpSdkByName("jiaoyi_openfund_jjkh_sdk");
                 break;
             case TYPE_BANK_XIYI:
                 if (action instanceof EQGotoFrameAction) {

@@ -234,7 +234,7 @@ public class MessageBoxPage extends MLinearLayout {
         String value = null;
         try {
             GetRequest getRequest = (GetRequest) HttpRequestFactory.get(requestUrl).headers(HeaderProvider.getHeaders());
-            getRequest.params(mPushPair.getParams());
+            getRequest.params(mPushPair.getForumListParams());
             RuntimeDataManager dataManager = MiddlewareProxy.getmRuntimeDataManager();
             boolean compatMode = ClientMode.isCompatMode();
             String saleId = ClientMode.getSaleId();

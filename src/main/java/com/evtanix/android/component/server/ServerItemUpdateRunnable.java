@@ -26,7 +26,7 @@ class ServerItemUpdateRunnable implements Runnable {
         // Finds the item by the server's index in the manager, so the model list must be in the
         // manager's order.
         ServerInfo serverInfo = result.getServerInfo();
-        int itemIndex = presenter.mServerManager.indexOfServer(serverInfo);
+        int itemIndex = presenter.mServerManager.getServerList().indexOf(serverInfo);
         // An index of -1 or past the end throws here.
         ServerItemModel model = presenter.mServerItemModelList
                 .get(itemIndex);

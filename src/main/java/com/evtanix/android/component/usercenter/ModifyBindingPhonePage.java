@@ -140,7 +140,7 @@ public class ModifyBindingPhonePage extends LinearLayout implements Component,
                 return;
             }
             InputStream inputStream = new ByteArrayInputStream(resourceStruct.getBuffer());
-            final AccountResponse accountResponse = UserInfoParser.parseAccountResponse(inputStream);
+            final AccountResponse accountResponse = UserInfoParser.parseLoginResponse(inputStream);
             // A null or failed parse leaves the previously shown number untouched.
             if (accountResponse != null && accountResponse.isSuccess()) {
                 // The reply may arrive off the UI thread, so the text update is posted to the
@@ -148,7 +148,7 @@ public class ModifyBindingPhonePage extends LinearLayout implements Component,
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        currentPhoneTv.setText(UserInfoParser.formatPhone(accountResponse.getPhone()));
+                        currentPhoneTv.setText(UserInfoParser.maskPhone(accountResponse.getPhone()));
                     }
                 });
 

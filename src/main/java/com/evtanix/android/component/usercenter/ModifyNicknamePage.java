@@ -185,7 +185,7 @@ public class ModifyNicknamePage extends LinearLayout implements Component, DataR
                 return;
             }
             InputStream inputStream = new ByteArrayInputStream(resourceStruct.getBuffer());
-            AccountResponse accountResponse = UserInfoParser.parseAccountResponse(inputStream);
+            AccountResponse accountResponse = UserInfoParser.parseLoginResponse(inputStream);
             // An unparseable reply is dropped silently; a failure with an empty message shows
             // nothing either.
             if (accountResponse == null) {
@@ -289,7 +289,7 @@ public class ModifyNicknamePage extends LinearLayout implements Component, DataR
                 return;
             }
             InputStream inputStream = new ByteArrayInputStream(resourceStruct.getBuffer());
-            final AccountResponse accountResponse = UserInfoParser.parseAccountResponse(inputStream);
+            final AccountResponse accountResponse = UserInfoParser.parseLoginResponse(inputStream);
             if (accountResponse != null && accountResponse.isSuccess()) {
                 post(new Runnable() {
                     @Override

@@ -319,7 +319,7 @@ public class ModifyPhonePage extends LinearLayout implements Component, DataRece
             StuffResourceStruct resourceStruct = (StuffResourceStruct) stuffBaseStruct;
             if (resourceStruct.getType() == 4) {
                 ByteArrayInputStream stream = new ByteArrayInputStream((resourceStruct.getBuffer()));
-                AccountResponse response = UserInfoParser.parse(stream);
+                AccountResponse response = UserInfoParser.parseLoginResponse(stream);
                 if (response == null) {
                     return;
                 }
@@ -578,13 +578,13 @@ public class ModifyPhonePage extends LinearLayout implements Component, DataRece
             StuffResourceStruct resourceStruct = (StuffResourceStruct) stuffBaseStruct;
             if (resourceStruct.getType() == 4) {
                 ByteArrayInputStream stream = new ByteArrayInputStream((resourceStruct.getBuffer()));
-                AccountResponse response = UserInfoParser.parse(stream);
+                AccountResponse response = UserInfoParser.parseLoginResponse(stream);
                 if (response != null && response.isSuccess()) {
                     final String phoneNum = response.getPhoneNum();
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            currentPhoneTv.setText(UserInfoParser.formatPhoneNum(phoneNum));
+                            currentPhoneTv.setText(UserInfoParser.maskPhone(phoneNum));
                         }
                     });
                 }

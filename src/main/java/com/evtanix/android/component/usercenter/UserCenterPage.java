@@ -241,7 +241,7 @@ public class UserCenterPage extends ScrollView implements Component, DataReceive
 
         // The phone number goes through UserInfoParser.formatPhone before it is placed into the
         // display format string.
-        String formatPhone = UserInfoParser.formatPhone(response.getPhone());
+        String formatPhone = UserInfoParser.maskPhone(response.getPhone());
         String phoneStr = getResources().getString(R.string.user_center_phone_format, formatPhone);
         nicknameTv.setText(response.getNickname());
         phoneNumTv.setText(phoneStr);
@@ -274,7 +274,7 @@ public class UserCenterPage extends ScrollView implements Component, DataReceive
             if (rs.getType() == 4) {
                 // Parsing runs on the calling thread. Only the parsed result is handed to the
                 // main-thread handler.
-                AccountResponse response = UserInfoParser.parseAccount(new ByteArrayInputStream(rs.getBuffer()));
+                AccountResponse response = UserInfoParser.parseLoginResponse(new ByteArrayInputStream(rs.getBuffer()));
                 Message message = Message.obtain();
                 message.what = WHAT_HANDLE_RESPONSE;
                 message.obj = response;

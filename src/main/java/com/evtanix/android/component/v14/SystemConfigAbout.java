@@ -151,7 +151,7 @@ public class SystemConfigAbout extends RelativeLayout implements Component {
         adapter.notifyDataSetChanged();
     }
 
-    public class AboutItem{
+    public static class AboutItem{
         public String title;
 
         public int type;

@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import com.evtanix.android.webviewjsinterface.BaseJavaScriptInterface;
 import com.evtanix.lib.utils.DESCrypt;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -74,9 +73,6 @@ public class DecodeStringFunc extends BaseJavaScriptInterface {
             onActionCallBack(getResponseJsonObj(newBase64String, CODE_SUCCESS));
 
             return;
-        } catch (IOException e) {
-
-            e.printStackTrace();
         } catch (IllegalArgumentException e) {
 
             e.printStackTrace();

@@ -16,9 +16,9 @@ public class GotoSdkPage extends BaseJavaScriptInterface {
 
     private void doJump(String url, Context context) {
         if (url.equals("sdk_hfkh")) {
-            ActionStatistics.recordEvent("account_open_sdk");
+            ActionStatistics.jumpSdkByName("account_open_sdk");
         } else if (url.equals("sdk_hfyw")) {
-            ActionStatistics.recordEvent("business_online_sdk");
+            ActionStatistics.jumpSdkByName("business_online_sdk");
         }
     }
 

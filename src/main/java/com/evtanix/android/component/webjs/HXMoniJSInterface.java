@@ -27,7 +27,7 @@ public class HXMoniJSInterface extends BaseJavaScriptInterface {
                 String account = jsonObject.getString("account");
                 String yybid = jsonObject.getString("yybid");
                 MoniAccount mc = new MoniAccount();
-                mc.account = account;
+                mc.capitalAccount = account;
                 mc.yybId = yybid;
                 mc.yybName = yybName;
                 MyMoniReceiver.getInstance(context).requestMoniLogin(mc,

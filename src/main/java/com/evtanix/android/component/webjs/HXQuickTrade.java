@@ -47,7 +47,7 @@ public class HXQuickTrade extends BaseJavaScriptInterface {
             stockCode = jsonObject.getString(STOCK_CODE_STR);
             price = jsonObject.optString(PRICE_STR);
             int number = jsonObject.optInt(NUM_STR);
-            JumpToSupportThirdqsControl.getInstance().gotoQuickTrade(context, type, stockCode,
+            JumpToSupportThirdqsControl.getInstance().jumpToWeiTuoQuickTrade(context, type, stockCode,
                     price, number);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class OnPauseUms extends BaseJavaScriptInterface  {
 			JSONObject jObj = new JSONObject(desc);
 			String onPause = jObj.optString(ONPAUSE);
 			if (!TextUtils.isEmpty(onPause)) {
-				StatisticsUtil.logPause(webView.getContext(), onPause);
+				StatisticsUtil.reportStockEvent(webView.getContext(), onPause);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -36,7 +36,7 @@ public class OnResumeUms extends BaseJavaScriptInterface {
 			JSONObject jObj = new JSONObject(desc);
 			String onResume = jObj.optString(ONRESUME);
 			if (!TextUtils.isEmpty(onResume)) {
-				StatisticsUtil.logResume(webView.getContext());
+				StatisticsUtil.flushIfReady(webView.getContext());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

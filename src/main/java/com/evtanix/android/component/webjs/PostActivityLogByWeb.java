@@ -14,7 +14,7 @@ public class PostActivityLogByWeb extends BaseJavaScriptInterface {
 	public void onEventAction(WebView webView, String action, String subAction) {
 		super.onEventAction(webView, action, subAction);
 		if (webView != null) {
-			StatisticsUtil.postActivityLog(webView.getContext(),subAction);
+			StatisticsUtil.recordTrace(webView.getContext(),subAction);
 		}
 	}
 }

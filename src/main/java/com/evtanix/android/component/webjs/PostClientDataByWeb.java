@@ -14,7 +14,7 @@ public class PostClientDataByWeb extends BaseJavaScriptInterface {
 	public void onEventAction(WebView webView, String action, String subAction) {
 		super.onEventAction(webView, action, subAction);
 		if (webView != null) {
-			StatisticsUtil.postClientData(webView.getContext(),subAction);
+			StatisticsUtil.recordFlag(webView.getContext(),subAction);
 		}
 	}
 }

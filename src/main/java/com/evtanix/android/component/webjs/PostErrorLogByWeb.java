@@ -14,7 +14,7 @@ public class PostErrorLogByWeb extends BaseJavaScriptInterface {
 	public void onEventAction(WebView webView, String action, String subAction) {
 		super.onEventAction(webView, action, subAction);
 		if (webView != null) {
-			StatisticsUtil.postErrorLog(webView.getContext(),subAction);
+			StatisticsUtil.recordMark(webView.getContext(),subAction);
 		}
 	}
 }

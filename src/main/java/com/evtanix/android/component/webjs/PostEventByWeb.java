@@ -14,7 +14,7 @@ public class PostEventByWeb  extends BaseJavaScriptInterface {
 	public void onEventAction(WebView webView, String action, String subAction) {
 		super.onEventAction(webView, action, subAction);
 		if (webView != null) {
-			StatisticsUtil.postEvent(webView.getContext(),subAction);
+			StatisticsUtil.recordCount(webView.getContext(),subAction);
 		}
 	}
 }

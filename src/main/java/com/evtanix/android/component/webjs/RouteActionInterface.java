@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.HtmlJumpHandler;
-import unnamed.RouteParser;
+import com.evtanix.util.HexinUtils;
 
 /**
  * Bridge action that turns a JSON message into a route model and jumps to it from the current
@@ -30,7 +30,7 @@ public class RouteActionInterface extends BaseJavaScriptInterface {
             @Override
             public void run() {
                 try {
-                    HtmlJumpHandler.jumpByModel(RouteParser.parse(new JSONObject(message)), "", MiddlewareProxy.getCurrentActivity());
+                    HtmlJumpHandler.jumpByModel(HexinUtils.parseJsonToModel(new JSONObject(message)), "", MiddlewareProxy.getCurrentActivity());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

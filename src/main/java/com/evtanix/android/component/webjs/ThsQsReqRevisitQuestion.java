@@ -10,6 +10,6 @@ public class ThsQsReqRevisitQuestion extends BaseJavaScriptInterface {
     @Override
     public void onEventAction(WebView webView, String callbackId, String arg1) {
         super.onEventAction(webView, callbackId, arg1);
-        RevisitListenerManager.getInstance().requestRevisitQuestion();
+        RevisitListenerManager.getInstance().requestRevisitQuestions();
     }
 }

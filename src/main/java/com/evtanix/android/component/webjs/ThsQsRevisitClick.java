@@ -32,9 +32,9 @@ public class ThsQsRevisitClick extends BaseJavaScriptInterface {
                 String acols = json.optString(KEY_A_COLS);
                 String acell = json.optString(KEY_A_CELL);
                 RevisitAnswer answerData = new RevisitAnswer(acols, acell);
-                RevisitListenerManager.getInstance().onSubmit(answerData);
+                RevisitListenerManager.getInstance().submitRevisit(answerData);
             } else if (TYPE_CANCEL.equals(type)) {
-                RevisitListenerManager.getInstance().onCancel();
+                RevisitListenerManager.getInstance().cancelRevisit();
             }
         } catch (JSONException e) {
             Logger2.error(e);

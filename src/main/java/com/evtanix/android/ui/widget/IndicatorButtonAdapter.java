@@ -59,7 +59,7 @@ public class IndicatorButtonAdapter extends HXUINormalButtonAdapter {
         if (this.mYellowPoints.size() != 0 && i < this.mYellowPoints.size()) {
             View view2 = this.mYellowPoints.get(i);
             if (view2 != null) {
-                int i2 = getItem(i).frameId;
+                int i2 = getItem(i).linkId;
                 if (needShowYellowPoint(getContext(), i2)) {
                     view2.setBackgroundResource(R.drawable.more_yellowpoint);
                 }

@@ -12,9 +12,10 @@ import com.evtanix.lib.hxui.widget.viewscroller.HXUIViewScroller;
 import com.evtanix.plat.android.R;
 
 import unnamed.TabExitsNewsCallBack;
+import unnamed.ViewStateListener;
 import unnamed.SharedPrefUtils;
 
-public class PageQueueNavBar extends HXUIBaseNavLayout implements TabExitsNewsCallBack {
+public class PageQueueNavBar extends HXUIBaseNavLayout implements TabExitsNewsCallBack, ViewStateListener {
     public boolean invisibleAuto;
     public boolean showFirstTabRedPoint;
     public boolean mIsalreadyShow = false;

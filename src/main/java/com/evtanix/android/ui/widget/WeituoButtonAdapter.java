@@ -31,20 +31,20 @@ public class WeituoButtonAdapter extends HXUINormalButtonAdapter {
     }
 
     private boolean needShowTransferTip() {
-        return SharedPrefUtils.getInt("sp_weituo_transfer", "weituo_transfer_buttonbar_query", 0) < 2;
+        return SharedPrefUtils.getDefaultInt("sp_weituo_transfer", "weituo_transfer_buttonbar_query", 0) < 2;
     }
 
     private void updateTransferTip(int i) {
         // The count goes up on every call; once it reaches 2 the point for frame i is hidden (4 is
         // INVISIBLE), e.g. counts 0 then 1 keep it, the second call hides it.
-        int c = SharedPrefUtils.getInt("sp_weituo_transfer", "weituo_transfer_buttonbar_query", 0) + 1;
+        int c = SharedPrefUtils.getDefaultInt("sp_weituo_transfer", "weituo_transfer_buttonbar_query", 0) + 1;
         if (c >= 2) {
             View view = this.mIndicatorPointMap.get(i);
             if (view != null) {
                 view.setVisibility(4);
             }
         }
-        SharedPrefUtils.saveInt("sp_weituo_transfer", "weituo_transfer_buttonbar_query", c);
+        SharedPrefUtils.saveDefaultInt("sp_weituo_transfer", "weituo_transfer_buttonbar_query", c);
     }
 
     @Override

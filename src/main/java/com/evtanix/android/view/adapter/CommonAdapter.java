@@ -73,6 +73,6 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     private ViewHolder getViewHolder(int position, View convertView,
                                      ViewGroup parent) {
-        return ViewHolder.obtainForPosition(mContext, convertView, parent, mItemLayoutId, position);
+        return ViewHolder.obtain(mContext, convertView, parent, mItemLayoutId);
     }
 }

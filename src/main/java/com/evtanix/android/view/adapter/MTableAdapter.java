@@ -109,8 +109,8 @@ public abstract class MTableAdapter extends MListBaseAdapter<MTableAdapter.Table
                 int rc = 0;
                 int columnIndex = TableStruct.columnIndexOf(mTable, columnId);
 
-                double dvt1 = DecimalFormatFactory.parseDouble(lhs.getText(columnIndex));
-                double dvt2 = DecimalFormatFactory.parseDouble(rhs.getText(columnIndex));
+                double dvt1 = DecimalFormatFactory.parseAmount(lhs.getText(columnIndex));
+                double dvt2 = DecimalFormatFactory.parseAmount(rhs.getText(columnIndex));
                 if (dvt1 > dvt2) {
                     rc = 1;
                 } else if (dvt1 < dvt2) {

@@ -413,6 +413,40 @@ public class DialogHelper {
     }
 
     /**
+     * 显示免责声明，点确定时关闭并执行okListener，点取消时关闭并执行cancelListener（可为null）
+     */
+    public static void showDisclaimerDialog(Context context, final View.OnClickListener okListener,
+                                            final View.OnClickListener cancelListener) {
+        final HexinDialog dialog = DialogFactory.createMessageDialog(context,
+                context.getString(com.evtanix.plat.android.R.string.register_disclaimer_title),
+                context.getString(com.evtanix.plat.android.R.string.register_disclaimer_content),
+                context.getString(com.evtanix.plat.android.R.string.button_cancel),
+                context.getString(com.evtanix.plat.android.R.string.button_ok));
+        if (dialog == null) {
+            return;
+        }
+        dialog.findViewById(com.evtanix.plat.android.R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (okListener != null) {
+                    okListener.onClick(v);
+                }
+            }
+        });
+        dialog.findViewById(com.evtanix.plat.android.R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (cancelListener != null) {
+                    cancelListener.onClick(v);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    /**
      * 构造只带确定按钮的提示弹出框
      *
      * @param dismissOnClickListener 关闭时的监听

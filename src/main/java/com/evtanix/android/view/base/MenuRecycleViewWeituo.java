@@ -309,7 +309,7 @@ public class MenuRecycleViewWeituo extends HXUIRecyclerView implements Component
         // The click is recorded before the listener runs, so it is counted even when the listener
         // consumes the event.
         if (menuItemData.clickId != -1) {
-            StatisticsUtil.recordClick(getContext(), menuItemData.clickId);
+            StatisticsUtil.reportResourceEvent(getContext(), menuItemData.clickId);
         }
         // 有注册回调且拦截事件
         if (iMenuOnItemClick != null && iMenuOnItemClick.onItemClick(menuItemData)) {

@@ -46,6 +46,7 @@ public class HexinCommonSoftKeyboard {
         public int inputType;
         public boolean capital=false;//是否大写
         public boolean longClickable=true;//键盘是否可长按
+        public boolean autoShow=true;//输入框获得焦点时是否自动弹出键盘
         public EditText editText;
         
         
@@ -96,6 +97,9 @@ public class HexinCommonSoftKeyboard {
          */
         public void setLongClickable(boolean longClickable) {
             this.longClickable = longClickable;
+        }
+        public void setAutoShow(boolean autoShow) {
+            this.autoShow = autoShow;
         }
         /**
          * @return the editText
@@ -330,7 +334,8 @@ public class HexinCommonSoftKeyboard {
                     if (hexinListener != null) {
                         hexinListener.onHexinFocusChange(view, hasFocus);
                     }
-                    if (hasFocus) {
+                    EditState focusState = findEditState((EditText) view);
+                    if (hasFocus && (focusState == null || focusState.autoShow)) {
                         showKeyboardFor(view);
                     }
                 }

@@ -53,15 +53,15 @@ public class ApplyPublishQuery extends BaseComponent {
         // Type 44 with a DateModel carries a new query range; other params are ignored.
         if (paramType == 44 && paramValue instanceof DateModel) {
             DateModel dateModel = (DateModel) paramValue;
-            String beginDateStr = dateModel.getBeginDateText();
-            String endDateStr = dateModel.getEndDateText();
+            String beginDateStr = dateModel.getStartDisplay();
+            String endDateStr = dateModel.getEndDisplay();
             // Display text and request dates are checked separately, so either can update without
             // the other.
             if (beginDateStr != null && endDateStr != null) {
                 mTimeSetView.setDateText(beginDateStr, endDateStr);
             }
-            String beginRequestDate = dateModel.getBeginRequestDate();
-            String endRequestDate = dateModel.getEndRequestDate();
+            String beginRequestDate = dateModel.getStartCommand();
+            String endRequestDate = dateModel.getEndCommand();
             if (beginRequestDate != null && endRequestDate != null) {
                 // Only stores the dates; the query runs on the next onForeground.
                 mPublishDataView.setPublishQueryDate(beginRequestDate, endRequestDate);

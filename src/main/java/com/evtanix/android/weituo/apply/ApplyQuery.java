@@ -64,13 +64,13 @@ public class ApplyQuery extends BaseComponent {
         // Type 44 with a DateModel carries a new query range; any other parameter is ignored.
         if (paramType == 44 && paramValue instanceof DateModel) {
             DateModel dateModel = (DateModel) paramValue;
-            String beginDateStr = dateModel.getBeginDateText();
-            String endDateStr = dateModel.getEndDateText();
+            String beginDateStr = dateModel.getStartDisplay();
+            String endDateStr = dateModel.getEndDisplay();
             if (beginDateStr != null && endDateStr != null) {
                 mTimeSetView.setDateText(beginDateStr, endDateStr);
             }
-            String beginRequestDate = dateModel.getBeginRequestDate();
-            String endRequestDate = dateModel.getEndRequestDate();
+            String beginRequestDate = dateModel.getStartCommand();
+            String endRequestDate = dateModel.getEndCommand();
             if (beginRequestDate != null && endRequestDate != null) {
                 // Only sets the range on the table; the next onForeground calls request with it.
                 mApplyColumnDragableTable.setInterval(beginRequestDate, endRequestDate);

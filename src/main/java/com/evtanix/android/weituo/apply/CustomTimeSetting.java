@@ -146,7 +146,7 @@ public class CustomTimeSetting extends BaseComponent implements View.OnClickList
 			int code = HexinUtils.checkQueryDate("yyyy-MM-dd", sdate, edate);
 			if (code == 5){
 				DateModel dateModel = new DateModel();
-				dateModel.a(sdate, edate, "yyyy-MM-dd", "yyyyMMdd");
+				dateModel.setDates(sdate, edate, "yyyy-MM-dd", "yyyyMMdd");
 
 			    Logger2.c(TAG,"onClick():"+dateModel);
 			    

@@ -224,9 +224,9 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
             if (info != null) {
                 status = info.status;
                 stockCode = info.stockCode;
-                stockNumber = info.quantity;
+                stockNumber = info.applyCount;
                 stockName = info.stockName;
-                failedReason = info.failReason;
+                failedReason = info.failTips;
             }
             StringBuffer buffer = new StringBuffer();
             String success = context.getResources().getString(R.string.applysuccess);

@@ -327,13 +327,13 @@ public class SafetyManagementSzylxx extends LinearLayout implements
 	 */
 	private boolean isCanModify() {
 		if (xylxxEt == null || "".equals(xylxxEt.getText().toString())) {
-			DialogUtil.show(getContext(), "提示", "预留信息不能为空！");
+			DialogUtil.showAlert(getContext(), "提示", "预留信息不能为空！");
 			return false;
 		}
 		// Java length counts UTF-16 units, so a 20-character limit allows 20 Chinese characters
 		// but only 10 characters that need surrogate pairs.
 		if (xylxxEt != null && xylxxEt.getText().toString().length() > 20) {
-			DialogUtil.show(getContext(), "提示", "预留信息长度不能超过20个字符！");
+			DialogUtil.showAlert(getContext(), "提示", "预留信息长度不能超过20个字符！");
 			return false;
 		}
 		if (xylxxEt != null) {
@@ -341,7 +341,7 @@ public class SafetyManagementSzylxx extends LinearLayout implements
 			if (xxStr.contains("#") || xxStr.contains("|")
 					|| xxStr.contains("*") || xxStr.contains("&")
 					|| xxStr.contains("\uffe5")) {
-				DialogUtil.show(getContext(), "提示", "预留信息中含有非法字符！");
+				DialogUtil.showAlert(getContext(), "提示", "预留信息中含有非法字符！");
 				return false;
 			}
 		}

@@ -245,6 +245,18 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
 
     }
 
+    /**
+     * 隐藏时间选择控件和查询按钮（当日查询不需要选择时间）
+     */
+    public void hideTimePicker() {
+        if (wtTimeSetView != null) {
+            wtTimeSetView.setVisibility(View.GONE);
+        }
+        if (btnCx != null) {
+            btnCx.setVisibility(View.GONE);
+        }
+    }
+
     public boolean isToday(String time) {
         return time.equals(DateUtil.getCurrentDate());
     }

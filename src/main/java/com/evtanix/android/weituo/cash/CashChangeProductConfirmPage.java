@@ -61,7 +61,7 @@ public class CashChangeProductConfirmPage extends MLinearLayout {
                 // With no product passed in, the button does nothing.
                 if(cashProduct != null){
                     // FRAME_ID is read at click time, so it carries the 3737 set in initRequest.
-                    CashReqParam cashReqParam = new CashReqParam(cashProduct.getName(),FRAME_ID,cashProduct.getCode());
+                    CashReqParam cashReqParam = new CashReqParam(cashProduct.getCode(), FRAME_ID, cashProduct.getName());
                     EQGotoFrameAction action = new EQGotoFrameAction(1, 3728);
                     action.setParam(new EQGotoParam(26, cashReqParam));
                     MiddlewareProxy.executorAction(action);

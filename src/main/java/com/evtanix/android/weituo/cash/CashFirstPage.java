@@ -49,7 +49,7 @@ import unnamed.KeyBackHandler;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 import unnamed.SharedPrefUtils;
-import unnamed.StringUtils2;
+import unnamed.StringUtils4;
 import unnamed.TitleStruct;
 import unnamed.TitleStructFactory;
 
@@ -402,7 +402,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 			if (items.length > 0) {
 				// Total assets are formatted only when the value is numeric. Otherwise the view
 				// keeps whatever text it already had.
-				if (StringUtils2.isNumber(items[1])) {
+				if (StringUtils4.isNumber(items[1])) {
 					zc.setText(HexinUtils.formatMoneyString(items[1]));
 				}
 			}

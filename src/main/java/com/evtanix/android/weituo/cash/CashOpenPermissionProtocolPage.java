@@ -224,7 +224,7 @@ public class CashOpenPermissionProtocolPage extends MLinearLayout {
     @Override
     public void onForeground() {
         super.onForeground();
-        TitleBarHelper.setupTitleBar(MiddlewareProxy.getTitleBar());
+        TitleBarHelper.limitTitleWidth(MiddlewareProxy.getTitleBar());
     }
 
     /**

@@ -24,7 +24,7 @@ import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 
 import unnamed.AccountUtil2;
-import unnamed.BitmapBlurUtil;
+import unnamed.BitmapBlur;
 import unnamed.CbasTracker;
 import unnamed.SharedPrefUtils;
 import unnamed.ThreadPoolManager;
@@ -228,7 +228,7 @@ public class ChiCangListPage extends LinearLayout implements ComponentContainer 
         setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
 
         //引导层
-        if (AccountUtil2.isGuideShow(2)) {
+        if (AccountUtil2.shouldShowGuide(2)) {
             mChiCangGuideView = new ChiCangGuideView(this, 2);
             mChiCangGuideView.scheduleShow();
         }
@@ -284,7 +284,7 @@ public class ChiCangListPage extends LinearLayout implements ComponentContainer 
     private void blurBitmap(Bitmap blurSource) {
         // Darkens the blurred copy by drawing a solid overlay filled with the guide background
         // colour at alpha 160 of 255, about 63% opacity.
-        final Bitmap blurred = BitmapBlurUtil.blur(blurSource, 10, true);
+        final Bitmap blurred = new BitmapBlur(blurSource).blur(10);
         Bitmap overlay = Bitmap.createBitmap(blurred.getWidth(), blurred.getHeight(), blurred.getConfig());
         overlay.eraseColor(getResources().getColor(R.color.ggqq_yindao_bg_color));
         overlay.setHasAlpha(true);

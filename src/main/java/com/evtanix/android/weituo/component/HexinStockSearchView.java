@@ -43,7 +43,7 @@ import unnamed.BundleUtils;
 import unnamed.Logger2;
 import unnamed.StockListItem;
 import unnamed.ComponentPage;
-import unnamed.ResponseParser;
+import unnamed.NetDataUtils;
 import unnamed.StockSearchEventListener;
 import unnamed.StringUtils4;
 import unnamed.CbasTracker;
@@ -83,7 +83,7 @@ public class HexinStockSearchView extends LinearLayout implements ComponentPage 
                     Logger2.info("AM_SEARCHER", "HexinStockSearchView HANDLER_SHOW_SERVICE_DATA");
                     hideNoStockView();
                     showServiceData((List<StockListItem>) msg.obj,
-                            BundleUtils.getString(msg.getData(), "bundle_key"));
+                            BundleUtils.getSafeString(msg.getData(), "bundle_key"));
                     break;
                 case 1003:
                     showNoStockData();
@@ -405,7 +405,7 @@ public class HexinStockSearchView extends LinearLayout implements ComponentPage 
     private void showPopWindowDirectly() {
         if (mPopupWindow != null && !mPopupWindow.isShowing()) {
             try {
-                ResponseParser.showAsDropDown(mPopupWindow, mEditView);
+                NetDataUtils.showPopupWindow(mPopupWindow, mEditView);
                 // On API 24 and above the popup size is set explicitly: screen height minus status
                 // bar, title bar and edit box height. For example, 1920 - 60 - 144 - 120 = 1596
                 // px.

@@ -41,6 +41,7 @@ import com.evtanix.android.view.inputmethod.HexinCommonSoftKeyboard;
 import com.evtanix.android.view.inputmethod.SoftKeyboard;
 import com.evtanix.android.weituo.KcbKzzRiskManager;
 import com.evtanix.android.weituo.WeituoTitleBuilder;
+import com.evtanix.android.weituo.WeituoUserInfoManager;
 import com.evtanix.android.weituo.kcb.ShijiaManager;
 import com.evtanix.app.FunctionManager;
 import com.evtanix.app.event.action.EQAction;
@@ -1357,7 +1358,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 			titlestruct.setTitle(title);
 			return titlestruct;
 		} else {
-			mTitleBuilder.setShowLoginState(true);
+			mTitleBuilder.setNeedRealnameUpdate(true);
 			mTitleBuilder.setShowRefreshButton(false);
 			mTitleBuilder.setTitle((String)null);
 			return mTitleBuilder.build(this.getContext(), weituoLoginStateListener);
@@ -1427,7 +1428,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 		
 		// 如果已经开启了多账户，那么使用自定义checkbox
 		sjCheckBox.setTextColor(textColorDark);
-		if (AccountUtil.isMultiAccountOpened()) {
+		if (WeituoUserInfoManager.isMultiAccount()) {
 			sjCheckBox
 			.setButtonDrawable(ThemeManager.getDrawableRes(getContext(),
 					R.drawable.checkbox_openmultiaccount));
@@ -2112,7 +2113,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 			return;
 		}
 		String inputCodeTs = autoStockCode.getText().toString();
-		int market = MiddlewareProxy.getStockMarket(inputCodeTs);
+		String market = MiddlewareProxy.getStockMarket(inputCodeTs);
 		if (!HexinUtils.isMarketIdInHSStock(market)) {
 			currentState.setInputType(3);
 		} else {
@@ -2594,7 +2595,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 				}
 				PositionItem item = controller.getPositionsAdapter().getItem(position);
 				this.stockInfo = new EQBasicStockInfo(item.stockName,item.stockCode);
-				stockInfo.mMarketName=item.marketName;
+				stockInfo.mMarketName=String.valueOf(item.marketId);
 				
 				autoStockCode.setText(stockInfo.mStockCode);
 				controller.getStockListAdapter().setStockInfo(stockInfo);
@@ -3570,7 +3571,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 				permDialog.dismiss();
 				//开通权限埋点
 				final int weituoId = (permission_type == PERMISSION_TYPE_GZ? 102 : 103);//按钮ID  国债逆回购102 沪伦通103
-				ActionStatistics.sendClickEvent(getContext(), weituoId);
+				ActionStatistics.jumpPageById(getContext(), weituoId);
 			}
 		});
 		cancel_btn.setOnClickListener(new OnClickListener() {

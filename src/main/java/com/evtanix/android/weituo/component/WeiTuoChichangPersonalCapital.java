@@ -132,7 +132,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
         if (moniAccount == null || moniHoldingsMap == null) {
             return;
         }
-        MoniHolding moniHolding = moniHoldingsMap.get(moniAccount.accountKey);
+        MoniHolding moniHolding = moniHoldingsMap.get(moniAccount.yybId);
         if (moniHolding != null) {
             moniHolding.zzcValue = str;
         }

@@ -54,7 +54,7 @@ import unnamed.TitleStruct;
 import unnamed.WeituoAccount2;
 
 public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame
-        implements DataReceiver, View.OnClickListener, HexinSpinnerExpandView.OnItemClickListener,
+        implements DataReceiver, View.OnClickListener, HexinSpinnerExpandView.SpinnerItemListener,
         PopupWindow.OnDismissListener {
     public static final String CAN_TRANSFER_MONEY_FORMAT = "%s";
 

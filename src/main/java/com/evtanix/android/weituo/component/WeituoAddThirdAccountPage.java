@@ -261,7 +261,7 @@ public class WeituoAddThirdAccountPage extends RelativeLayout implements Compone
 
             @Override
             public void onClick(View v) {
-                String tips = StringUtils2.formatString(getContext().getResources().getString(R.string.qs_third_installtip),
+                String tips = StringUtils2.format(getContext().getResources().getString(R.string.qs_third_installtip),
                         qsAppInfo.qsName);
                 // 4000 is neither LENGTH_SHORT (0) nor LENGTH_LONG (1), so the toast will not last
                 // four seconds as the number suggests.
@@ -399,7 +399,7 @@ public class WeituoAddThirdAccountPage extends RelativeLayout implements Compone
                     mAddWeituoYYBInfo = (WeituoYYBInfo) paramRuntimeParam.getValue();
                     initValues();
                     Hashtable<String, QsAppInfo> installQsList = WeituoAccountManager.getInstance()
-                            .getWeituoYYBInfoManager().getQsAppInfoTable();
+                            .getWeituoYYBInfoManager().getQsAppInfoMap();
                     QsAppInfo qsInfo = null;
                     if (installQsList != null && installQsList.size() > 0) {
                         // Uses the cached app info for this broker id as a hint for the request;

@@ -18,7 +18,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.ui.Component;
 import com.evtanix.android.ui.ComponentContainer;
 import com.evtanix.android.view.ListMenu;
-import com.evtanix.android.view.ListMenu.ListItem;
+import com.evtanix.android.view.ListMenu.ListMenuItemModel;
 import com.evtanix.android.view.base.MenuListViewWeituo;
 import com.evtanix.android.weituo.WeituoTitleBuilder;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
@@ -84,7 +84,7 @@ public class WeituoChaXun extends ListView implements Component, ComponentContai
     
     public class MyAdapter extends BaseAdapter {
 
-    	public ArrayList<ListItem> mData = new ArrayList<ListItem>(); 
+    	public ArrayList<ListMenuItemModel> mData = new ArrayList<ListMenuItemModel>(); 
  
 	    public long getItemId(int position) {		    				
 	    	return position;
@@ -94,9 +94,9 @@ public class WeituoChaXun extends ListView implements Component, ComponentContai
 	     * A null array is ignored and leaves the current items; otherwise the list is replaced by
 	     * a copy of the array.
 	     */
-	    public void setItems(ListItem[] dt){
+	    public void setItems(ListMenuItemModel[] dt){
 	    	if (dt != null) {
-	    		ArrayList<ListItem> items = new ArrayList<ListItem>();
+	    		ArrayList<ListMenuItemModel> items = new ArrayList<ListMenuItemModel>();
 	    		for (int i=0;i<dt.length;i++) {
 	    			items.add(dt[i]);
 	    		}
@@ -117,7 +117,7 @@ public class WeituoChaXun extends ListView implements Component, ComponentContai
 	     * Entries with pageId 0 are section labels, so they cannot be clicked or selected.
 	     */
 	    public boolean isEnabled(int position) {
-	    	return mData.get(position).pageId==0?false:true;
+	    	return mData.get(position).goFrameId==0?false:true;
 	    }
 	    
 	    /**
@@ -126,8 +126,8 @@ public class WeituoChaXun extends ListView implements Component, ComponentContai
 	     * ListMenu.
 	     */
 	    public View getView(int position, View convertView, ViewGroup parent)   {
-	    	ListItem cur = mData.get(position);
-	    	if(cur.pageId==0)
+	    	ListMenuItemModel cur = mData.get(position);
+	    	if(cur.goFrameId==0)
 	    	{
 	    		LayoutInflater mInflater;
 		    	mInflater=LayoutInflater.from(getContext());    		
@@ -135,7 +135,7 @@ public class WeituoChaXun extends ListView implements Component, ComponentContai
 		    	TextView tv = (TextView) ll.findViewById(R.id.teji_title_label);
 		    	tv.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.global_bg));
 		    	tv.setTextColor(ThemeManager.getColor(getContext(), R.color.text_light_color));
-		    	tv.setText(cur.title);
+		    	tv.setText(cur.label);
 		    	ll.setTag(""+position);
 		    	return ll;
 	    	}
@@ -160,7 +160,7 @@ public class WeituoChaXun extends ListView implements Component, ComponentContai
 		    	}
 		    	
 		    	child.setTag(""+position);    	
-		    	ListItem item = mData.get(position);
+		    	ListMenuItemModel item = mData.get(position);
 		    	child.setValue(item);
 		    	return convertView;
 	    	}
@@ -203,22 +203,22 @@ public class WeituoChaXun extends ListView implements Component, ComponentContai
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Label rows are disabled, so position here always points at a real page id.
-				int func = adapter.mData.get(position).pageId;
+				int func = adapter.mData.get(position).goFrameId;
 				switch(func){
 				case 2610:
-					StatisticsUtil.onEvent(getContext(), "004014");
+					StatisticsUtil.sendEvent(getContext(), "004014");
 					break;
 				case 2609:
-					StatisticsUtil.onEvent(getContext(), "004015");
+					StatisticsUtil.sendEvent(getContext(), "004015");
 					break;
 				case 2603:
-					StatisticsUtil.onEvent(getContext(), "004016");
+					StatisticsUtil.sendEvent(getContext(), "004016");
 					break;
 				case 2611:
-					StatisticsUtil.onEvent(getContext(), "004020");
+					StatisticsUtil.sendEvent(getContext(), "004020");
 					break;
 				case 2612:
-					StatisticsUtil.onEvent(getContext(), "004021");
+					StatisticsUtil.sendEvent(getContext(), "004021");
 					break;
 				}
 				EQGotoFrameAction frameAction = new EQGotoFrameAction(0, func);
@@ -308,9 +308,9 @@ public class WeituoChaXun extends ListView implements Component, ComponentContai
 
 		// The names and page-id arrays must be the same length; a shorter id array throws here.
 		int count = chaxunPageTitle.length;
-		ListMenu.ListItem[] items = new ListMenu.ListItem[count];
+		ListMenu.ListMenuItemModel[] items = new ListMenu.ListMenuItemModel[count];
 		for (int i = 0; i < items.length; i++) {
-			items[i] = new ListMenu.ListItem(chaxunPageTitle[i], -1, chaxunPageId[i], false);
+			items[i] = new ListMenu.ListMenuItemModel(chaxunPageTitle[i], -1, chaxunPageId[i], false);
 		}
 		// The adapter is set on the list before its items are filled, so the list is first
 		// attached to an empty adapter and then refreshed.

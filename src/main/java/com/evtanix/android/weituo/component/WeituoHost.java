@@ -105,7 +105,7 @@ public class WeituoHost extends ListView implements ComponentContainer, Componen
     public RuntimeParam qqParam = null;
 
     public class WeiTuoAdapter extends BaseAdapter {
-        public ArrayList<ListMenu.ListMenuItem> mData = new ArrayList<ListMenu.ListMenuItem>();
+        public ArrayList<ListMenu.ListMenuItemModel> mData = new ArrayList<ListMenu.ListMenuItemModel>();
         public Context context;
 
         public WeiTuoAdapter(Context context) {
@@ -129,14 +129,14 @@ public class WeituoHost extends ListView implements ComponentContainer, Componen
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ListMenu.ListMenuItem item = mData.get(position);
+            ListMenu.ListMenuItemModel item = mData.get(position);
             // Rows with pageId 0 are section title labels. They are inflated fresh each time and
             // never reuse convertView, because their layout is not a ListMenu. isEnabled makes
             // them unclickable.
-            if (item.pageId == 0) {
+            if (item.goFrameId == 0) {
                 LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_teji_title_label, null);
                 TextView textView = (TextView) layout.findViewById(R.id.teji_title_label);
-                textView.setText(item.name);
+                textView.setText(item.label);
                 textView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
                 layout.setTag("" + position);
                 return layout;
@@ -169,11 +169,11 @@ public class WeituoHost extends ListView implements ComponentContainer, Componen
         /**
          * @param listMenuItems2 需要设置的菜单项
          */
-        public void setItems(ListMenu.ListMenuItem[] listMenuItems2) {
+        public void setItems(ListMenu.ListMenuItemModel[] listMenuItems2) {
             // A null array leaves the current items unchanged. A non-null array replaces the list
             // with a fresh copy and refreshes the list view.
             if (listMenuItems2 != null) {
-                ArrayList<ListMenu.ListMenuItem> listMenuItems = new ArrayList<ListMenu.ListMenuItem>();
+                ArrayList<ListMenu.ListMenuItemModel> listMenuItems = new ArrayList<ListMenu.ListMenuItemModel>();
                 for (int i = 0; i < listMenuItems2.length; i++) {
                     listMenuItems.add(listMenuItems2[i]);
                 }
@@ -186,7 +186,7 @@ public class WeituoHost extends ListView implements ComponentContainer, Componen
         public boolean isEnabled(int position) {
             // Only rows with a non-zero pageId respond to clicks. This keeps title rows out of
             // onItemClick.
-            return mData.get(position).pageId != 0;
+            return mData.get(position).goFrameId != 0;
         }
 
         public List getDataList() {
@@ -347,8 +347,8 @@ public class WeituoHost extends ListView implements ComponentContainer, Componen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EQGotoFrameAction gotoframe = new EQGotoFrameAction(0, 2602);
-                ListMenu.ListMenuItem item = (ListMenu.ListMenuItem) weiTuoAdapter.getItem(position);
-                int frameId = item.pageId;
+                ListMenu.ListMenuItemModel item = (ListMenu.ListMenuItemModel) weiTuoAdapter.getItem(position);
+                int frameId = item.goFrameId;
                 int iSignBZZZr = MiddlewareProxy.getFunctionManager().getFunctionValue("is_yzzz_sign_agreement", 0);
                 // These trade frames all open inside container frame 2642. The tapped id is passed
                 // as an EQGotoParam of type 5 so the container can choose its tab. 3056/3058 use
@@ -572,7 +572,7 @@ public class WeituoHost extends ListView implements ComponentContainer, Componen
             mWeituoHostPageIds = QsConfigManager.getInstance().getWtHostFrameids(R.array.weituo_host_item_pageids);
         }
 
-        ListMenu.ListMenuItem[] menuItems = new ListMenu.ListMenuItem[mWeituoHostNames.length];
+        ListMenu.ListMenuItemModel[] menuItems = new ListMenu.ListMenuItemModel[mWeituoHostNames.length];
         // The length of the names array decides the row count. Image and page-id arrays are read
         // at the same index.
         for (int i = 0; i < mWeituoHostNames.length; i++) {
@@ -581,7 +581,7 @@ public class WeituoHost extends ListView implements ComponentContainer, Componen
             // id 0.
             int drawableId = resources.getIdentifier(mWeituoHostImages[i], "drawable", context.getPackageName());
             int pageID = mWeituoHostPageIds[i];
-            menuItems[i] = new ListMenu.ListMenuItem(item_name, drawableId, pageID, false);
+            menuItems[i] = new ListMenu.ListMenuItemModel(item_name, drawableId, pageID, false);
         }
 
         weiTuoAdapter.setItems(menuItems);

@@ -44,7 +44,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
     public TitleStruct getTitleStruct() {
         TitleStruct mTitleStrust = super.getTitleStruct();
         if (mTitleStrust != null) {
-            mTitleStrust.setBackEnabled(true);
+            mTitleStrust.setBackVisible(true);
         }
         return mTitleStrust;
     }

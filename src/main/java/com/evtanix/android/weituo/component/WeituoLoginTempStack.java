@@ -92,9 +92,9 @@ public class WeituoLoginTempStack extends WeituoLogin implements TitleBar.OnBack
                 // Order of priority: a pending global action first, then a dispatched one, then
                 // the direct jump, then the back step. When both mJump and mGoBack are false, the
                 // page stays where it is.
-                if (GlobalActionUtil.getInstance().hasGlobalAction()) {
-                    GlobalActionUtil.getInstance().executeGlobalAction();
-                } else if (!GlobalActionUtil.getInstance().dispatchGlobalAction(getContext())) {
+                if (GlobalActionUtil.getInstance().isIntercepted()) {
+                    GlobalActionUtil.getInstance().gotoEntryFrame();
+                } else if (!GlobalActionUtil.getInstance().shouldHandlePending(getContext())) {
                     if (mGotoAction != null && mJump) {// 如果用户之前已设置过直接跳转
                         // 并且用户执行了登录操作，应该返回到用户之前的界面
                         mGotoAction.setRuningInUIThread(false);
@@ -145,7 +145,7 @@ public class WeituoLoginTempStack extends WeituoLogin implements TitleBar.OnBack
     public boolean onBackAction() {
         // Clears pending actions first, so a later login cannot replay what was started from this
         // page.
-        GlobalActionUtil.getInstance().clearGlobalAction();
+        GlobalActionUtil.getInstance().reset();
         WeituoLoginManager.getInstance().cancelLogin();
         // With no previous account there is nothing to restore, so the queried stock is cleared
         // and the page goes back at once.

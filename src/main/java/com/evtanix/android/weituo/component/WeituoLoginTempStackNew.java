@@ -70,9 +70,9 @@ public class WeituoLoginTempStackNew extends WeituoLogin implements TitleBar.OnB
             public void run() {
                 // Same priority as the older stack: pending global action, dispatched action,
                 // direct jump, then going back.
-                if (GlobalActionUtil.getInstance().hasGlobalAction()) {
-                    GlobalActionUtil.getInstance().executeGlobalAction();
-                } else if (!GlobalActionUtil.getInstance().dispatchGlobalAction(getContext())) {
+                if (GlobalActionUtil.getInstance().isIntercepted()) {
+                    GlobalActionUtil.getInstance().gotoEntryFrame();
+                } else if (!GlobalActionUtil.getInstance().shouldHandlePending(getContext())) {
                     if (mGotoAction != null && mJump) {// 如果用户之前已设置过直接跳转
                         // 并且用户执行了登录操作，应该返回到用户之前的界面
                         mGotoAction.setRuningInUIThread(false);
@@ -120,7 +120,7 @@ public class WeituoLoginTempStackNew extends WeituoLogin implements TitleBar.OnB
 
     @Override
     public boolean onBackAction() {
-        GlobalActionUtil.getInstance().clearGlobalAction();
+        GlobalActionUtil.getInstance().reset();
         WeituoLoginManager.getInstance().cancelLogin();
 
         // With no previous account the page leaves at once. The status callback then gets a

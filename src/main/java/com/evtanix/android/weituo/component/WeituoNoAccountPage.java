@@ -101,7 +101,7 @@ public class WeituoNoAccountPage extends RelativeLayout implements Component, Co
 	public TitleStruct getTitleStruct() {
 		// Both arguments are zero; this page takes the navigation bar's default title for that
 		// state.
-		return WeituoNaviStatusControl.getInstance().getTitleStruct(0,0);
+		return WeituoNaviStatusControl.getInstance().createNaviMenu(0,0);
 	}
 	
 	@Override

@@ -380,7 +380,7 @@ public class WeituoQueryFianancePage extends LinearLayout implements ComponentCo
 
     private void logoutWeituo() {
         MiddlewareProxy.executorAction(new EQGotoFrameAction(
-                0, FrameIdProvider.getLogoutFrameId()));
+                0, FrameIdProvider.getTradePageId()));
     }
 
     

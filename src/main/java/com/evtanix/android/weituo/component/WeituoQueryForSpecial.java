@@ -149,19 +149,19 @@ public class WeituoQueryForSpecial extends LinearLayout implements Component, Da
          */
         switch (menuId) {
         case 2610: {
-            StatisticsUtil.recordEvent(getContext(), "004014");
+            StatisticsUtil.sendEvent(getContext(), "004014");
         }
             break;
         case 2609: {
-            StatisticsUtil.recordEvent(getContext(), "004015");
+            StatisticsUtil.sendEvent(getContext(), "004015");
         }
             break;
         case 2603: {
-            StatisticsUtil.recordEvent(getContext(), "004016");
+            StatisticsUtil.sendEvent(getContext(), "004016");
         }
             break;
         case 2613: {
-            StatisticsUtil.recordEvent(getContext(), "004019");
+            StatisticsUtil.sendEvent(getContext(), "004019");
             break;
         }
         default: {

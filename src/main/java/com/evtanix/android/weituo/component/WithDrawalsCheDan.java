@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
-import unnamed.StringUtils2;
+import unnamed.StringUtils4;
 import unnamed.TableModel2;
 import unnamed.TitleStruct;
 import unnamed.WeituoLoginInfo;
@@ -81,7 +81,7 @@ public class WithDrawalsCheDan extends WeiTuoActionbarFrame implements
         super.onFinishInflate();
         // The frame registers as a login listener here and unregisters in onRemove. That keeps the
         // registration balanced over the lifetime of the view.
-        WeituoLoginManager.g().a(this);
+        WeituoLoginManager.getInstance().addLoginListener(this);
         init();
     }
 
@@ -103,7 +103,7 @@ public class WithDrawalsCheDan extends WeiTuoActionbarFrame implements
             }
         });
         builder.setTitle((String) null);
-        return FrameIdProvider.a(builder.build(getContext(), weituoLoginStateListener));
+        return FrameIdProvider.applyPageRule(builder.build(getContext(), weituoLoginStateListener));
     }
 
     private void init() {
@@ -122,9 +122,9 @@ public class WithDrawalsCheDan extends WeiTuoActionbarFrame implements
                     // stockInfo is kept as a field so that handleCheDanSuccess can pass it on when
                     // it jumps to another page.
                     stockInfo = new EQBasicStockInfo(rowData[0], rowData[8]);
-                    // If the text in column 4 fails the StringUtils2.h check, the order number
+                    // If the text in column 4 fails the StringUtils4.isDigits check, the order number
                     // falls back to 0 instead of letting Integer.valueOf throw.
-                    stockInfo.mWTOrderNum = StringUtils2.h(rowData[4]) ? Integer.valueOf(rowData[4]) : 0;
+                    stockInfo.mWTOrderNum = StringUtils4.isDigits(rowData[4]) ? Integer.valueOf(rowData[4]) : 0;
                     // The row position is sent as a string. It therefore has to match the row
                     // order of the most recent query response, which is why the lists are rebuilt
                     // in the server's order.
@@ -492,7 +492,7 @@ public class WithDrawalsCheDan extends WeiTuoActionbarFrame implements
             mCannotCheDanSimpleAdapter = null;
         }
         builder.release();
-        WeituoLoginManager.g().b(this);
+        WeituoLoginManager.getInstance().removeLoginListener(this);
     }
 
     @Override

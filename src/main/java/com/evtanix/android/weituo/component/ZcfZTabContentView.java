@@ -122,7 +122,7 @@ public class ZcfZTabContentView extends TabContentView {
             TabInfo tabItemInfo = tabList.get(newSelectedIndex);
             if (tabItemInfo != null) {
                 if (tabItemInfo.getCbasId() != null) {
-                    StatisticsUtil.sendEvent(getContext(), UmsEventFactory.createEvent(getContext(),
+                    StatisticsUtil.reportEvent(getContext(), UmsEventFactory.getUmsEvent(getContext(),
                             tabItemInfo.getCbasId()));
                 }
             }

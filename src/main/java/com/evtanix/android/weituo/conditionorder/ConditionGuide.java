@@ -21,7 +21,7 @@ import com.evtanix.plat.android.R;
 import unnamed.ConfigManager2;
 import unnamed.DimenUtils;
 import unnamed.SharedPrefUtils;
-import unnamed.StringUtils3;
+import android.text.Html;
 
 public class ConditionGuide extends RelativeLayout implements View.OnClickListener {
     public ConditionGuide(Context context) {
@@ -88,7 +88,7 @@ public class ConditionGuide extends RelativeLayout implements View.OnClickListen
         tvCondition.setTextColor(ThemeManager.getColor(getContext(),R.color.gray_999999));
         String string = getContext().getString(R.string.condition_guide_tip);
         tvCondition.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.DimensionHelper.getDimension(getContext(), R.dimen.dp_13));
-        tvCondition.setText(StringUtils3.toStyledText(string));
+        tvCondition.setText(Html.fromHtml(string));
         tvCondition.setOnClickListener(this);
         Button btnEnter = findViewById(R.id.btn_enter);
         btnEnter.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),R.drawable.btnbg_one_key_apply));

@@ -17,7 +17,7 @@ import unnamed.TitleStructProvider;
  * Header with two tabs, "new" (position 0) and "my" (position 1). It tracks the selected tab plus
  * a current and a previous frame id for its host.
  */
-public class ConditionOrderTitle extends LinearLayout implements OnClickListener {
+public class ConditionOrderTitle extends LinearLayout implements View.OnClickListener {
 
     public static final int CONDITIONORDER_POSITION_NEW = 0;
     public static final int CONDITIONORDER_POSITION_MY = 1;

@@ -97,7 +97,7 @@ public class VoiceConditionGuide extends RelativeLayout implements View.OnClickL
                 // Both the UI manager and the title bar can be null here, and the title state is
                 // reset only when both exist.
                 if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getTitleBar() != null) {
-                    MiddlewareProxy.getTitleBar().setTitleState(0);
+                    MiddlewareProxy.getTitleBar().setVisibility(VISIBLE);
                 }
                 // The callback runs last, after the overlay is gone and the title bar has been
                 // restored.

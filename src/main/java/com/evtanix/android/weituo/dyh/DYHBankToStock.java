@@ -200,7 +200,7 @@ public class DYHBankToStock extends LinearLayout implements Component,
 		if (runtimeParam != null) {
 			int type = runtimeParam.getValueType();
 			if (type == 5) {
-				int frameId = ((MenuListViewWeituo.FrameValue) runtimeParam.getValue()).frameId;
+				int frameId = ((MenuListViewWeituo.MenuItemData) runtimeParam.getValue()).frameId;
 				// Frame 2911 shows transfer, and hides the lower query part when the function flag
 				// is 0; frame 2912 shows only the query part and swaps the title.
 				if (frameId == 2911) {

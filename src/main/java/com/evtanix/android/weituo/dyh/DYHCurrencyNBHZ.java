@@ -841,7 +841,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver, Compo
         mSoftKeyboard.registerEditState(state1);
         HexinCommonSoftKeyboard.EditState state2 = new HexinCommonSoftKeyboard.EditState(dealPassword, 9);
         mSoftKeyboard.registerEditState(state2);
-        mSoftKeyboard.setOnKeyboardStateListener(new SoftKeyboard.KeyboardStateListener() {
+        mSoftKeyboard.setKeyBoardStateListener(new SoftKeyboard.KeyboardVisibilityListener() {
             private int scrollY = 0;
 
             @Override

@@ -1276,7 +1276,7 @@ public class BlockTrading extends LinearLayout implements Component,
 	 * Carries the edit-error kind for the error dialog: 0 for code, 1 for price, 2 for volume. The
 	 * static accessors take the instance explicitly.
 	 */
-	public class ErrorInfo{
+	public static class ErrorInfo{
 		public int code;
 		public String message;
 		

@@ -183,7 +183,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
      * Built from the text of priceUnit, so the format always matches the current step (0.01 gives
      * a two-decimal pattern). Rebuild it whenever priceUnit changes.
      */
-    public DecimalFormat decimalFormat = DecimalFormatFactory.createFormat(String.valueOf(priceUnit));
+    public DecimalFormat decimalFormat = DecimalFormatFactory.createDecimalFormat(String.valueOf(priceUnit));
 
     /**
      * Set just before a quoted price is written into etPrice, so the price watcher skips the one
@@ -699,7 +699,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
         // The step and its format go back to the 0.01 default, so a new stock does not keep the
         // previous stock's precision.
         priceUnit = 0.01;
-        decimalFormat = DecimalFormatFactory.createFormat(String.valueOf(priceUnit));
+        decimalFormat = DecimalFormatFactory.createDecimalFormat(String.valueOf(priceUnit));
         tvPriceAdd.setText(String.valueOf(priceUnit));
         tvPriceSub.setText(String.valueOf(priceUnit));
         etAmount.setText("");
@@ -1144,7 +1144,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
             unit /= 10;
         }
         priceUnit = unit;
-        decimalFormat = DecimalFormatFactory.createFormat(String.valueOf(priceUnit));
+        decimalFormat = DecimalFormatFactory.createDecimalFormat(String.valueOf(priceUnit));
         tvPriceSub.setText(String.valueOf(priceUnit));
         tvPriceAdd.setText(String.valueOf(priceUnit));
     }

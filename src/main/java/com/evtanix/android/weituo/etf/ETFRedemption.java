@@ -332,31 +332,31 @@ public class ETFRedemption extends WeiTuoColumnDragableTable implements View.OnC
                 mSoftKeyboard.hideKeyboard();
                 String fundCode = mFund.mETStockCode.getText().toString();//基金代码
                 if (TextUtils.isEmpty(fundCode)) {
-                    DialogHelper.showDialog(getContext(), "请输入基金代码!");
+                    DialogHelper.showMessage(getContext(), "请输入基金代码!");
                     return;
                 }
                 // Codes longer than 6 characters pass this check, but the watcher only queries
                 // when the length is exactly 6, so the name stays empty and the next check catches
                 // it.
                 if (fundCode.length() < 6) {
-                    DialogHelper.showDialog(getContext(), getResources().getString(R.string.etf_fund_code_length_tip));
+                    DialogHelper.showMessage(getContext(), getResources().getString(R.string.etf_fund_code_length_tip));
                     return;
                 }
                 String volume = mTradeVolume.mETInput.getText().toString();
                 if (TextUtils.isEmpty(volume)) {
-                    DialogHelper.showDialog(getContext(), "请输入赎回份额!");
+                    DialogHelper.showMessage(getContext(), "请输入赎回份额!");
                     return;
                 }
                 // A leading "." is refused along with an amount that is numerically zero.
                 if ((StringUtils4.isNumber(volume) && Float.parseFloat(volume) == 0)
                         || volume.startsWith(".")) {// 输入份额为0
-                    DialogHelper.showDialog(getContext(), getResources().getString(R.string.etf_amount_shuhui_tip));
+                    DialogHelper.showMessage(getContext(), getResources().getString(R.string.etf_amount_shuhui_tip));
                     return;
                 }
                 // An empty name means no fund info response filled the form, so the code has not
                 // been confirmed by the server.
                 if (TextUtils.isEmpty(mFund.mTVStockName.getText().toString())) {// 请正确基金代码
-                    DialogHelper.showDialog(getContext(), getResources().getString(R.string.etf_fund_name_tip));
+                    DialogHelper.showMessage(getContext(), getResources().getString(R.string.etf_fund_name_tip));
                     return;
                 }
                 showEtfDialog();

@@ -415,7 +415,7 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
         Dialog dialog = new DialogHelper.Builder(getContext())
                 .setTitle("消息")
                 .setMessage(stuffTextStruct.getContent())
-                .setPositiveButton(new DialogInterface.OnClickListener() {
+                .setDefaultPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -632,7 +632,7 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
         new DialogHelper.Builder(getContext())
                 .setTitle(dialogTitle)
                 .setMessage(message)
-                .setPositiveButton(new DialogInterface.OnClickListener() {
+                .setDefaultPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         RequestParams params = RequestParamFactory.create();
@@ -649,8 +649,8 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
                         request0(pageId, params.parseString());
                         dialog.dismiss();
                     }
-                }).addCancelButton()
-                .show();
+                }).setDefaultNegativeText()
+                .create().show();
 
     }
 
@@ -662,17 +662,17 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
                                    String amount) {
         String dialogTitle = mCurrentTradeType == 9 ? getResources().getString(R.string.etf_ks_wx_gprg_title)
                 : "网下股票认购确认";
-        DialogHelper.TableContent content = new DialogHelper.TableContent()
-                .addRow("基金代码", fundCode)
-                .addRow("基金名称", fundName)
-                .addRow("成份股代码", stockCode)
-                .addRow("成份股名称", stockName)
-                .addRow("认购数量", amount + getSimpleStrByAmount(amount, "认购"))
+        DialogHelper.TextBlockBuilder content = new DialogHelper.TextBlockBuilder()
+                .addPair("基金代码", fundCode)
+                .addPair("基金名称", fundName)
+                .addPair("成份股代码", stockCode)
+                .addPair("成份股名称", stockName)
+                .addPair("认购数量", amount + getSimpleStrByAmount(amount, "认购"))
                 .addText("是否确认以上股票认购委托?");
         new DialogHelper.Builder(getContext())
                 .setTitle(dialogTitle)
-                .setTableContent(content)
-                .setPositiveButton(new DialogInterface.OnClickListener() {
+                .setMessageBuilder(content)
+                .setDefaultPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         RequestParams params = RequestParamFactory.create();
@@ -697,8 +697,8 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
                         request0(22327, params.parseString());
                         dialog.dismiss();
                     }
-                }).addCancelButton()
-                .show();
+                }).setDefaultNegativeText()
+                .create().show();
     }
 
     /**
@@ -819,6 +819,15 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
      * An empty unit leaves the current hint as it is. Stock pages use the "申购" wording here, while
      * their own reply handler sets "认购".
      */
+    /**
+     * 填入选中的成分股代码，输入框的监听随后查询该成分股
+     */
+    public void setConstituentCode(String code) {
+        if (mStockConstituent != null) {
+            mStockConstituent.mETStockCode.setText(code);
+        }
+    }
+
     private void setVolumeHintWithUnit(String unit) {
         if (TextUtils.isEmpty(unit)) return;
         if (isSubscriptionStockPage(mCurrentTradeType)) {
@@ -1081,7 +1090,7 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
         if (isSubscriptionStockPage(tradeType)) {
             mTradeVolume.mETInput.setHint("请输入认购数量");
         } else {
-            mTradeVolume.mETInput.setHint(StringUtils2.replace("请输入**数量", "**", replaceString));
+            mTradeVolume.mETInput.setHint("请输入**数量".replace("**", replaceString));
         }
 
 

@@ -451,7 +451,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
         }
         // For the default case operatorDes is "**", so the replacement leaves the hint text
         // unchanged.
-        et_buy_volume.setHint(StringUtils2.replace("请输入**数量", "**", operatorDes));
+        et_buy_volume.setHint("请输入**数量".replace("**", operatorDes));
         tv_stock_name.setText("");
         tv_ky_volume.setText(strDefaultValue);
         tv_ky_unit.setVisibility(INVISIBLE);
@@ -552,7 +552,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
             Dialog dialog = new DialogHelper.Builder(getContext())
                     .setTitle("消息")
                     .setMessage(textStruct.getContent())
-                    .setConfirmListener(new DialogInterface.OnClickListener() {
+                    .setDefaultPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
@@ -665,7 +665,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
         DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
         builder.setTitle(title)
                 .setMessage(sb)
-                .setConfirmListener(new DialogInterface.OnClickListener() {
+                .setDefaultPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         RequestParams params = RequestParamFactory.create();
@@ -681,7 +681,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
                         request0(qqlxId, params.parseString());
                         dialog.dismiss();
                     }
-                }).addCancelButton().show();
+                }).setDefaultNegativeText().create().show();
     }
 
     /**
@@ -853,8 +853,8 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
                 .addText("是否确认以上股票" + operationDesc + "委托?");
 
         DialogHelper.Builder diaHelperBuilder = new DialogHelper.Builder(getContext());
-        diaHelperBuilder.setTitle(title).setTextBlock(builder)
-                .setConfirmListener(new DialogInterface.OnClickListener() {
+        diaHelperBuilder.setTitle(title).setMessageBuilder(builder)
+                .setDefaultPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         RequestParams params = RequestParamFactory.create();
@@ -877,7 +877,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
                         ETFXjrgAndSg.this.request0(PAGEID_ETF_GPRG_WX, params.parseString());
                         dialog.dismiss();
                     }
-                }).addCancelButton().show();
+                }).setDefaultNegativeText().create().show();
     }
 
     /**

@@ -104,7 +104,7 @@ public class FjjjFenChaiHeBing extends MTabLinearLayout implements View.OnClickL
             submit.setEnabled(true);
         } else if (stuffBaseStruct instanceof StuffTextStruct) {
             // A text reply is an error tip, so the fund fields are blanked.
-            FjjjHelper.showTip(getContext(), ((StuffTextStruct) stuffBaseStruct).getContent());
+            FjjjHelper.showMessageDialog(getContext(), ((StuffTextStruct) stuffBaseStruct).getContent());
             jjName.setText("");
             jingZhi.setText("");
             keChaiValue.setText("");
@@ -166,9 +166,9 @@ public class FjjjFenChaiHeBing extends MTabLinearLayout implements View.OnClickL
                     // Frame 3937 is merge and 3936 split; the type string sent must match the
                     // frame.
                     if (frameId == 3937) {
-                        FjjjHelper.requestFundInfo(uiHandler, HANDLER_GET_JJ_INFO, code, "hebing");
+                        FjjjHelper.queryFundByCode(uiHandler, HANDLER_GET_JJ_INFO, code, "hebing");
                     } else if (frameId == 3936) {
-                        FjjjHelper.requestFundInfo(uiHandler, HANDLER_GET_JJ_INFO, code, "fencai");
+                        FjjjHelper.queryFundByCode(uiHandler, HANDLER_GET_JJ_INFO, code, "fencai");
                     }
                     // Separate request for the child share table, answered through setTableData.
                     MiddlewareProxy.request(2683,
@@ -332,7 +332,7 @@ public class FjjjFenChaiHeBing extends MTabLinearLayout implements View.OnClickL
         if (v == submit) {
             String warnTip = judgeInput();
             if (!"".equals(warnTip)) {
-                FjjjHelper.showTip(getContext(), warnTip);
+                FjjjHelper.showMessageDialog(getContext(), warnTip);
             } else {
                 // Stays null when the frame is neither merge nor split, and the dialog then has no
                 // title.

@@ -59,6 +59,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AppContext;
+import unnamed.AppFrame;
 import unnamed.ComponentPage;
 import unnamed.DataReceiver;
 import unnamed.DataReceiver2;
@@ -2410,7 +2411,7 @@ public class FjjjTransaction extends RelativeLayout
 		setCtrlVisibility(false);
 		hideSoftKeyboard();
 		mSoftKeyboard = null;
-		AppContext eQGlobalManager = AppContext.getInstance();
+		AppFrame eQGlobalManager = AppContext.getInstance();
 		RuntimeDataManager dataManager = eQGlobalManager.getRuntimeDataManager();
 		if (sjCheckBox.isChecked()) {
 			dataManager.setFjjjUseShijia(true);

@@ -245,7 +245,7 @@ public class FJJJWebHangqing extends LinearLayout implements Component, Componen
                 // page.
                 runtimeDataManager.setFromFjjjToHq(true);
             }
-            HtmlJumpHandler.jump(filterStockCodes(stockCodes),"",MiddlewareProxy.getHexin());
+            HtmlJumpHandler.jumpByUrl(filterStockCodes(stockCodes),"",MiddlewareProxy.getHexin());
 
         } 
     }

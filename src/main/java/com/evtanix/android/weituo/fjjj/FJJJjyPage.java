@@ -313,7 +313,7 @@ public class FJJJjyPage extends LinearLayout implements AdapterView.OnItemClickL
     private EQAction getActionByFrameId(int frameId) {
         // The navigation action carries an empty-code EQTechStockInfo under RuntimeParam type 21,
         // so the target page starts with no stock chosen.
-        EQAction eqActionParam = new EQGotoPageNaviAction(1, FrameIdProvider.getNaviFrameId(), frameId);
+        EQAction eqActionParam = new EQGotoPageNaviAction(1, FrameIdProvider.getLegacyTradePageId(), frameId);
         EQTechStockInfo info = new EQTechStockInfo("", ""); 
         eqActionParam.setParam(new RuntimeParam(21, info));
         return eqActionParam;

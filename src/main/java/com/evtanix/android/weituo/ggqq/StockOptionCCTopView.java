@@ -137,7 +137,7 @@ public class StockOptionCCTopView extends LinearLayout {
 		mChedanHeadView.findViewById(R.id.middle_line).setBackgroundColor(lineColor);
 		
 		// Fits the four header texts to their columns once, after their colours are set.
-		ColumnTextUtils.adaptTextSize(getContext(), quanxingTX, ykTX, ccAndcheduiTx, cbAncsjTx);
+		ColumnTextUtils.applyHeadWidths4(getContext(), quanxingTX, ykTX, ccAndcheduiTx, cbAncsjTx);
 	}
 	
 	private void initChicangHead() {
@@ -157,7 +157,7 @@ public class StockOptionCCTopView extends LinearLayout {
 		mChicangHeadView.findViewById(R.id.line2).setBackgroundColor(lineColor);
 		mChicangHeadView.findViewById(R.id.middle_line).setBackgroundColor(lineColor);
 		
-		ColumnTextUtils.adaptTextSize(getContext(), shizhiTX, chengbenAndxianjiaTx, chicangandcanuseTx, ykTx);
+		ColumnTextUtils.applyHeadWidths4(getContext(), shizhiTX, chengbenAndxianjiaTx, chicangandcanuseTx, ykTx);
 	}
 	
 	private void showChicangHead() {

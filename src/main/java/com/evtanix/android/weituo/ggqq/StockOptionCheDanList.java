@@ -175,7 +175,7 @@ public class StockOptionCheDanList extends RelativeLayout implements Component, 
         stockListView.setAdapter(adapter);
         stockListView.setOnItemClickListener(this);
         emptyView = (TextView) findViewById(R.id.empty_note);
-        ColumnTextUtils.setupViews(getContext(), this.shizhiView, this.yingkuiView, this.chicangandcanuseView, this.chengbenandnewpriceView);
+        ColumnTextUtils.applyHeadWidths4(getContext(), this.shizhiView, this.yingkuiView, this.chicangandcanuseView, this.chengbenandnewpriceView);
     }
 
     public void onItemClick(View v, int position) {
@@ -401,7 +401,7 @@ public class StockOptionCheDanList extends RelativeLayout implements Component, 
                     // A new row view is set up once. Reused views keep that setup and only get
                     // fresh data and background.
                     convertView = inflater.inflate(R.layout.view_chedan_stock_option_list_item, null);
-                    ColumnTextUtils.setupViews(
+                    ColumnTextUtils.applyHeadWidthsWithPadding(
                             getContext(),
                             convertView.findViewById(R.id.result0),
                             convertView.findViewById(R.id.result1),

@@ -351,7 +351,7 @@ public class StockOptionChicangList extends RelativeLayout implements Component,
 		findViewById(R.id.line2).setBackgroundColor(lineColor);
 		findViewById(com.evtanix.R.id.line3).setBackgroundColor(lineColor);
 		findViewById(R.id.middle_line).setBackgroundColor(lineColor);		
-		ColumnTextUtils.updateTextColors(getContext(),tvTile1,tvTile2,tvTile3,tvTile4);
+		ColumnTextUtils.applyHeadWidths4(getContext(),tvTile1,tvTile2,tvTile3,tvTile4);
 		
 	}
 	

@@ -105,7 +105,7 @@ public class StockOptionCiCangForStrategyConstruction extends WeiTuoQueryCompone
                     // positionOption. It picks which holding's ZHBH_ID value is passed.
                     EQGotoParam goTo = new EQGotoParam(6,
                             model.getValueById(mSelectIndex, ZHBH_ID));
-                    EventDispatcher.gotoPage(SPINNER_PAGEIDS[positionOption], goTo);
+                    EventDispatcher.gotoFrameWithParam(SPINNER_PAGEIDS[positionOption], goTo);
 
                 }
             });

@@ -229,7 +229,7 @@ public class StockOptionQueryStockList extends RelativeLayout implements Compone
         mWm = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         mWm.getDefaultDisplay().getMetrics(mDm);
         mLastClickItem = -1;
-        ColumnTextUtils.adaptHeaderViews(getContext(), qiquanView, priceView, amountView, timeView);
+        ColumnTextUtils.applyHeadWidths4(getContext(), qiquanView, priceView, amountView, timeView);
     }
 
     /**

@@ -254,7 +254,7 @@ public class StockOptionRevisePassword extends LinearLayout
 			else{
 				manager.setGgqqLoginState(false);
 				RuntimeParam para = null;
-				FrameIdProvider provider = FrameIdProvider.createAction(para);
+				com.evtanix.app.event.action.EQGotoFrameAction provider = FrameIdProvider.buildFrameAction(para);
 				MiddlewareProxy.executorAction(provider);
 			}
 		}

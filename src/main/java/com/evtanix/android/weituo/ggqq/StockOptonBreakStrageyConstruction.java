@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -176,7 +177,7 @@ public class StockOptonBreakStrageyConstruction extends MLinearLayout implements
 
             } else {
                 String tips = "没有符合条件的数据";
-                DialogHelper.showAlertDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice),
+                DialogHelper.showOkDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice),
                         tips, "确定", null);
             }
         } else {
@@ -206,12 +207,12 @@ public class StockOptonBreakStrageyConstruction extends MLinearLayout implements
                 String breakNum = mBreakNumEv.getText().toString();
                 // Rejects an empty, non-numeric or zero quantity before any request is sent.
                 if(breakNum==null||"".equals(breakNum)||!StringUtils4.isNumeric(breakNum)||ResponseParser.isZero(breakNum)){//判断拆分数量不为空不为0
-                    DialogHelper.showTip(getContext(), getResources().getString(R.string.ggqq_zhcl_zhsl_check_tip));
+                    DialogHelper.showMessage(getContext(), getResources().getString(R.string.ggqq_zhcl_zhsl_check_tip));
                     return;
                 }
                 // The index stays -1 until a holdings reply or a spinner pick sets it.
                 if(mZhdmSelectedIndex==-1){//判断是否选择组合代码
-                    DialogHelper.showTip(getContext(), getResources().getString(R.string.ggqq_breakzhcl_zh_check_tip));
+                    DialogHelper.showMessage(getContext(), getResources().getString(R.string.ggqq_breakzhcl_zh_check_tip));
                     return;
                 }
                 requestFirstComfirm();
@@ -294,7 +295,7 @@ public class StockOptonBreakStrageyConstruction extends MLinearLayout implements
                 }
             });
         } else {
-            DialogHelper.showTip(getContext(), getResources().getString(R.string.ggqq_zhcl_empty_contract_data_tip));
+            DialogHelper.showMessage(getContext(), getResources().getString(R.string.ggqq_zhcl_empty_contract_data_tip));
         }
     }
 

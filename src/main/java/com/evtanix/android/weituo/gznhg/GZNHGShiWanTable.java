@@ -253,6 +253,16 @@ public class GZNHGShiWanTable extends ColumnDragableTable implements PageCompone
 
 
     @Override
+    public void onPageFinishInflate() {
+        onPageFinishInflate(null);
+    }
+
+    @Override
+    public void setTheme() {
+        initTheme();
+    }
+
+    @Override
     public void initTheme() {
         super.initTheme();
 
@@ -494,7 +504,7 @@ public class GZNHGShiWanTable extends ColumnDragableTable implements PageCompone
          * The tip argument is ignored. The message always comes from a fixed resource string.
          */
         public void showNotSupportPermissionOpenDialog(String tip) {
-            DialogHelper.a(GZNHGShiWanTable.this.getContext(), GZNHGShiWanTable.this.getResources().getString(R.string.gzngh_not_support_permission_open));
+            DialogHelper.showMessage(GZNHGShiWanTable.this.getContext(), GZNHGShiWanTable.this.getResources().getString(R.string.gzngh_not_support_permission_open));
         }
     }
 

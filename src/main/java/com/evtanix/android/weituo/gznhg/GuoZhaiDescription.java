@@ -112,7 +112,7 @@ public class GuoZhaiDescription extends LinearLayout implements Component,
     public TitleStruct getTitleStruct() {
         TitleStruct ts = new TitleStruct();
         ts.setCenterView(tvTitle);
-        ts.a(true);
+        ts.setVisible(true);
         return ts;
     }
 

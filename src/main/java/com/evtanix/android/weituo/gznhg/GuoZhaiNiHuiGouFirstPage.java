@@ -106,6 +106,11 @@ public class GuoZhaiNiHuiGouFirstPage extends LinearLayout implements ComponentC
     }
 
     @Override
+    public void unlock() {
+
+    }
+
+    @Override
     public void onActivity() {
 
     }

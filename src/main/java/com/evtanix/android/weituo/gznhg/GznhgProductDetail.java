@@ -197,7 +197,7 @@ public class GznhgProductDetail extends LinearLayout implements ComponentContain
 		graphWrapper = (LinearLayout) findViewById(R.id.graph_wrapper);
 		// Type 0 is the intraday view; it is cached under key 0 and marks "today" as selected only
 		// when creation succeeds.
-		mSurfaceView = CurveViewFactory.create(getContext(), 0);
+		mSurfaceView = CurveViewFactory.createCurveView(getContext(), 0);
 		if (mSurfaceView != null){
 			graphWrapper.addView(mSurfaceView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -385,7 +385,7 @@ public class GznhgProductDetail extends LinearLayout implements ComponentContain
 			newSurfaceView = mCacheViews.get(viewType);
 		} else {
 			if (viewType != ITEM_INDEX_INVALID) {
-				newSurfaceView = CurveViewFactory.create(getContext(), viewType);
+				newSurfaceView = CurveViewFactory.createCurveView(getContext(), viewType);
 				mCacheViews.put(viewType, newSurfaceView);
 			}
 		}

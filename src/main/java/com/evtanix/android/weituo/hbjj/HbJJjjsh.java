@@ -27,7 +27,7 @@ import com.evtanix.plat.android.R;
 import unnamed.AppContext;
 import unnamed.RequestParams;
 import unnamed.RuntimeParam;
-import unnamed.StringUtils;
+import unnamed.StringUtils4;
 import unnamed.TitleStruct;
 
 /**
@@ -267,7 +267,7 @@ public class HbJJjjsh extends WeiTuoColumnDragableTable implements View.OnClickL
 
             // Text like "0" or "0.00" is rejected as zero. Text that isNumber refuses skips the
             // zero check and goes on to the dot checks.
-            if (TextUtils.isEmpty(feneShuhui) || (StringUtils.isNumber(feneShuhui)
+            if (TextUtils.isEmpty(feneShuhui) || (StringUtils4.isNumber(feneShuhui)
                     && (Float.valueOf(feneShuhui) == 0f))) {
                 Toast.makeText(getContext(),
                         getContext().getResources().getString(R.string.kfsjj_text_shuhui_money),

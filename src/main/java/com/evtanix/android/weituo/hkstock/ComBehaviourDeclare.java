@@ -41,7 +41,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.AccountUtil;
+import unnamed.LoginStateChecker;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.RuntimeParam;
@@ -406,7 +406,7 @@ public class ComBehaviourDeclare extends RelativeLayout implements
      */
     private void addBehavCode() {
         // Does nothing when no account is logged in.
-        if (!AccountUtil.isLoggedIn()) {
+        if (!LoginStateChecker.isWeituoLoggedIn()) {
             return;
         }
         String code = stockCodeEt.getText().toString();

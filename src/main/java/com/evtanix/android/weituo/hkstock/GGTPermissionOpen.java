@@ -638,7 +638,7 @@ public class GGTPermissionOpen extends LinearLayout implements Component,
 	 */
 	public boolean transImageByFlag(StuffCtrlStruct struct) {
 		String yzc = struct.getCtrlContent(DATAID_ASSETS_ID);
-		setTextViewStr(FLAG_ID_ITEM_ASSETS, DecimalFormatFactory.format(yzc));
+		setTextViewStr(FLAG_ID_ITEM_ASSETS, DecimalFormatFactory.formatAmountUnit(yzc));
 		setTextViewStr(FLAG_ID_ITEM_KNOWLEDGE, struct.getCtrlContent(DATAID_KNOWLEDGE_GRADE));
 		riskLevel = struct.getCtrlContent(DATAID_RISK_LEVEL);
 		setTextViewStr(FLAG_ID_ITEM_RISK, riskLevel);
@@ -680,7 +680,7 @@ public class GGTPermissionOpen extends LinearLayout implements Component,
 			setImgSrc(FLAG_ID_ITEM_ASSETS, R.drawable.check_error);
 			isSuccess = false;
 		} else if (assetColor.charAt(2) == FLAG_ID_SEPARATES_CHAR && assetColor.length() > 3) {
-			setAssetsStatus("您的资产", DecimalFormatFactory.format(assetColor.substring(3)));
+			setAssetsStatus("您的资产", DecimalFormatFactory.formatAmountUnit(assetColor.substring(3)));
 		}
 		String isContract = struct.getCtrlContent(DATAID_IS_SIGNED);
 		if (FLAG_ID_RIGHT_STR.equals(isContract)) {

@@ -154,6 +154,10 @@ public class HKQueryMark extends ColumnDragableTableWeiTuo implements Component,
     }
 
     @Override
+    public void unlock() {
+    }
+
+    @Override
     public void onActivity() {
     }
 

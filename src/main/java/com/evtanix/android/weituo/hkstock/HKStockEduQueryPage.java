@@ -258,7 +258,7 @@ public class HKStockEduQueryPage extends LinearLayout implements Component,
 				TextView textView = textViewList.get(1);
 				if (textView != null) {
 					if (type == 10000) {
-						textView.setText(DecimalFormatFactory.formatAmount(temp[1]));
+						textView.setText(DecimalFormatFactory.formatAmountUnit(temp[1]));
 					} else {
 						textView.setText(HexinUtils.getDecimalFormat1(temp[1]));
 					}
@@ -274,7 +274,7 @@ public class HKStockEduQueryPage extends LinearLayout implements Component,
 				TextView textView = textViewList.get(2);
 				if (textView != null) {
 					if (type == 10000) {
-						textView.setText(DecimalFormatFactory.formatAmount(temp[1]));
+						textView.setText(DecimalFormatFactory.formatAmountUnit(temp[1]));
 					} else {
 						textView.setText(HexinUtils.getDecimalFormat1(temp[1]));
 					}

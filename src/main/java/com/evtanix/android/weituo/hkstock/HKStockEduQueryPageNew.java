@@ -262,7 +262,7 @@ public class HKStockEduQueryPageNew extends LinearLayout implements Component,
 		if (TextUtils.isEmpty(str)) {
 			return "0.00元";
 		} else {
-			return DecimalFormatFactory.formatAmount(str);
+			return DecimalFormatFactory.formatAmountUnit(str);
 		}
 	}
 

@@ -142,7 +142,7 @@ public class HKStockFirstPage extends RelativeLayout implements Component, View.
             // When this config value is 10000, the entry opens the page from the resource integer
             // and returns early, so the frame action for 3333 is skipped.
             if (MiddlewareProxy.getFunctionManager().getInt("ggt_jy_first_page_permission_open_third_channel", 0) == 10000) {
-                ActionStatistics.openPage(getContext(), getResources().getInteger(R.integer.ggt_permision_open_third_channel_pageid));
+                ActionStatistics.jumpPageById(getContext(), getResources().getInteger(R.integer.ggt_permision_open_third_channel_pageid));
                 return;
             }
         } else if (id == R.id.rule_layout) {

@@ -256,7 +256,7 @@ public class HKStockHomePage extends RelativeLayout implements Component, View.O
                 if (MiddlewareProxy.getFunctionManager().getValue("ggt_jy_first_page_permission_open_third_channel", 0) == 10000) {
                     int integer = getResources().getInteger(R.integer.ggt_permision_open_third_channel_pageid);
                     //打开第三方渠道页面
-                    ActionStatistics.openPage(getContext(), integer);
+                    ActionStatistics.jumpPageById(getContext(), integer);
                     // Returning here skips the EQGotoFrameAction below, so the third-channel path
                     // opens exactly one page.
                     return;

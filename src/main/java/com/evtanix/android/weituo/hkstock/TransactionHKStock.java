@@ -79,7 +79,7 @@ import unnamed.ThreadPoolManager;
 
 public class TransactionHKStock extends RelativeLayout implements Component,
         DataReceiver, View.OnFocusChangeListener, View.OnClickListener, View.OnKeyListener,
-        View.OnTouchListener, AdapterView.OnItemClickListener, SoftKeyboard.ImeListener,
+        View.OnTouchListener, AdapterView.OnItemClickListener, SoftKeyboard.OnImeActionListener,
         StockWDMMView.SelectChangeListener, WeiTuoChicangStockListHK.StockSelectListener,
         ComponentPage, DataReceiver2, PopupWindow.OnDismissListener,
         HexinSpinnerExpandView.SpinnerItemListener {

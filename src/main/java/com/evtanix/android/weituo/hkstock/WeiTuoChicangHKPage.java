@@ -89,7 +89,7 @@ public class WeiTuoChicangHKPage extends RelativeLayout implements ComponentCont
     public TitleStruct getTitleStruct() {
         // A new title struct is built on each call, with the title flag set.
         TitleStruct mTitleInfo = new TitleStruct();
-        mTitleInfo.setTitleFlag(true);
+        mTitleInfo.setVisible(true);
         return mTitleInfo;
     }
 

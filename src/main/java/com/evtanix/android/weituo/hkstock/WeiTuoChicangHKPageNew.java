@@ -90,7 +90,7 @@ public class WeiTuoChicangHKPageNew extends RelativeLayout implements ComponentC
     public TitleStruct getTitleStruct() {
         // A new title struct is built on each call, with the title flag set.
         TitleStruct mTitleInfo = new TitleStruct();
-        mTitleInfo.setTitleFlag(true);
+        mTitleInfo.setVisible(true);
         return mTitleInfo;
     }
 

@@ -290,7 +290,7 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements Compo
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_chicang_hkstock_list_item, null);
                     // Column adjustment runs only when a new item view is inflated; recycled views
                     // already carry it.
-                    ColumnTextUtils.adjustColumns(4, new View[] { convertView.findViewById(R.id.result0), convertView.findViewById(R.id.result1),
+                    ColumnTextUtils.setWidthByScreenDivide(4, new View[] { convertView.findViewById(R.id.result0), convertView.findViewById(R.id.result1),
                             convertView.findViewById(R.id.result2), convertView.findViewById(R.id.result3),
                             convertView.findViewById(R.id.result4), convertView.findViewById(R.id.result5),
                             convertView.findViewById(R.id.result6), convertView.findViewById(R.id.result7) });
@@ -458,7 +458,7 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements Compo
         chengbenandnewpriceView = (TextView) findViewById(R.id.chengbenandnewprice);
         chengbenandnewpriceView.setText(getResources().getString(R.string.hk_stock_monetary_unit_default));
         
-        ColumnTextUtils.adjustColumns(4, new View[] { shizhiView, yingkuiView, chicangandcanuseView, chengbenandnewpriceView });
+        ColumnTextUtils.setWidthByScreenDivide(4, new View[] { shizhiView, yingkuiView, chicangandcanuseView, chengbenandnewpriceView });
 
         stockListView = (ListView) findViewById(R.id.stockcodelist);
 

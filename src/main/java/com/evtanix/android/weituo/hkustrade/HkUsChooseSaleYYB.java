@@ -217,7 +217,7 @@ public class HkUsChooseSaleYYB extends LinearLayout implements AdapterView.OnIte
         this.yybList = new WeituoYYBInfo[count];
         for (int i = 0; i < count; i++) {
             HashMap<String, String> model = yybList.get(i);
-            WeituoYYBInfo yyb = manager.getWeituoYYBInfoManager().createYYBInfo(model);
+            WeituoYYBInfo yyb = manager.getWeituoYYBInfoManager().buildYybFromMap(model);
             this.yybList[i] = yyb;
         }
 

@@ -40,7 +40,7 @@ import unnamed.WeituoAccount2;
 
 public class HkUsSalesSetting extends RelativeLayout implements Component, View.OnClickListener {
 
-    public HkUsSalesSettingList salesSettingList;
+    public ListView salesSettingList;
     public SalesSettingListAdapter adapter;
     public LinearLayout delete;
     public static final int DIALOGID_0 = 0;
@@ -125,7 +125,7 @@ public class HkUsSalesSetting extends RelativeLayout implements Component, View.
 
     @Override public void onFinishInflate() {
         super.onFinishInflate();
-        salesSettingList = (HkUsSalesSettingList) findViewById(R.id.sales_list);
+        salesSettingList = (ListView) findViewById(R.id.sales_list);
         if (salesSettingList != null) {
             adapter = new SalesSettingListAdapter();
             salesSettingList.setAdapter(adapter);

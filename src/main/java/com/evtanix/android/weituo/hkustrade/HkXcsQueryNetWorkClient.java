@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
-import unnamed.UploadInfo;
+import unnamed.XcsUploadInfo;
 
 /**
  * 
@@ -31,9 +31,9 @@ public class HkXcsQueryNetWorkClient implements DataReceiver {
 
 	public static final int HANDLER_NEED_SIGN_UP = 3;
 
-	public UploadInfo mHkXcsUploadInfo;
+	public XcsUploadInfo mHkXcsUploadInfo;
 
-	public HkXcsQueryNetWorkClient(UploadInfo hkXcsUploadInfo) {
+	public HkXcsQueryNetWorkClient(XcsUploadInfo hkXcsUploadInfo) {
 		mHkXcsUploadInfo = hkXcsUploadInfo;
 	}
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
-import unnamed.UploadInfo;
+import unnamed.XcsUploadInfo;
 
 /**
  * 
@@ -26,9 +26,9 @@ public class HkXcsSignUpClient implements DataReceiver {
 
 	public static final int HANDLER_SIGNUP_SUCC = 2;
 
-	public UploadInfo mHkXcsUploadInfo;
+	public XcsUploadInfo mHkXcsUploadInfo;
 
-	public HkXcsSignUpClient(UploadInfo hkXcsUploadInfo) {
+	public HkXcsSignUpClient(XcsUploadInfo hkXcsUploadInfo) {
 		mHkXcsUploadInfo = hkXcsUploadInfo;
 	}
 

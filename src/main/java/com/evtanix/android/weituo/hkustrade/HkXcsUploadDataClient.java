@@ -9,7 +9,7 @@ import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.SharedPrefUtils;
 import unnamed.StuffBaseStruct;
-import unnamed.UploadInfo;
+import unnamed.XcsUploadInfo;
 
 /**
  * 
@@ -38,7 +38,7 @@ public class HkXcsUploadDataClient implements DataReceiver {
 		
 	}
 
-	public void request(UploadInfo info) {
+	public void request(XcsUploadInfo info) {
 		if (info != null) {
 			// Null startTime or endTime values are formatted as the text "null".
 			String params = String.format(REQUEST_CTRL, info.startTime,
@@ -56,7 +56,7 @@ public class HkXcsUploadDataClient implements DataReceiver {
 		InstanceRegistry.remove(this);
 	}
 
-	private void recordXcsSendTime(UploadInfo info) {
+	private void recordXcsSendTime(XcsUploadInfo info) {
 		// The stored value is epoch milliseconds, which does not depend on the locale passed here.
 		long sendTime = Calendar.getInstance(Locale.CHINA).getTimeInMillis();
 		SharedPrefUtils.saveDefaultLong("sp_xcs_hk",

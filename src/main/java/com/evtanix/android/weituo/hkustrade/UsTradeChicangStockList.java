@@ -368,6 +368,10 @@ public class UsTradeChicangStockList extends RelativeLayout implements Component
     }
 
     @Override
+    public void unlock() {
+    }
+
+    @Override
     public void onActivity() {
 
     }

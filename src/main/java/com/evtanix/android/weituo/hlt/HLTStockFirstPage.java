@@ -213,7 +213,7 @@ public class HLTStockFirstPage extends RelativeLayout implements View.OnClickLis
            {
                // This entry only records a statistics event and then returns without navigating
                // anywhere.
-               ActionStatistics.recordAction(getContext(), 103);
+               ActionStatistics.jumpPageById(getContext(), 103);
                return;
            }
            // 规则说明

@@ -109,8 +109,8 @@ public class JHLCkhPageNavi extends PageNavLinearLayout implements Component, Vi
         	((ViewGroup) mDJBtn.getParent()).removeView(mDJBtn);
         }
     	titleStruct.setRightView(mDJBtn);
-        titleStruct.setHomeVisible(true);
-        titleStruct.setRefreshable(true);
+        titleStruct.setLeftVisible(true);
+        titleStruct.setRightVisible(true);
         return titleStruct;
     }
 

@@ -281,8 +281,8 @@ public class JhlcAsssts extends LinearLayout implements Component, DataReceiver,
         titleStruct.setTitle(titleTextString);  //标题显示
         titleStruct.setRightView(btnRefresh);
         //返回键控制
-        titleStruct.setHomeVisible(true);
-        titleStruct.setRefreshable(true);
+        titleStruct.setLeftVisible(true);
+        titleStruct.setRightVisible(true);
         return titleStruct;
     }
 
@@ -318,8 +318,8 @@ public class JhlcAsssts extends LinearLayout implements Component, DataReceiver,
         // 3052 and sets isGoBackJhlcSign.
         if (runtimeParam != null && runtimeParam.getValueType() == 5) {
             int value = -1;
-            if (runtimeParam.getValue() instanceof MenuListViewWeituo.FrameValue) {
-                MenuListViewWeituo.FrameValue tempFrameValue = (MenuListViewWeituo.FrameValue) runtimeParam.getValue();
+            if (runtimeParam.getValue() instanceof MenuListViewWeituo.MenuItemData) {
+                MenuListViewWeituo.MenuItemData tempFrameValue = (MenuListViewWeituo.MenuItemData) runtimeParam.getValue();
                 value = tempFrameValue.frameId;
             }
             if (runtimeParam.getValue() instanceof Integer) {

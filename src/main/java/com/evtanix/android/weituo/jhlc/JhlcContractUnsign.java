@@ -42,7 +42,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.StuffBaseStruct;
-import unnamed.TitleStringHelper;
 import unnamed.TitleStruct;
 
 /**
@@ -655,6 +654,23 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * 按页面id在配置的id数组中的位置，取标题数组中对应的标题；找不到时返回null
+     */
+    static class TitleStringHelper {
+        static String getTitle(int frameId, int titlesRes, int idsRes) {
+            android.content.res.Resources res = com.evtanix.plat.android.HexinApplication.getHxApplication().getResources();
+            String[] titles = res.getStringArray(titlesRes);
+            String[] ids = res.getStringArray(idsRes);
+            for (int i = 0; i < ids.length && i < titles.length; i++) {
+                if (String.valueOf(frameId).equals(ids[i].trim())) {
+                    return titles[i];
+                }
+            }
+            return null;
         }
     }
 }

@@ -164,7 +164,7 @@ public class JhlcProductQuery extends WeiTuoQueryComponentBaseDate {
 		}
 		if (titles != null && !"".equals(titles)) {
 			TitleStruct mTitle = new TitleStruct();
-			TextView titleTV = TitleBarViewBuilder.buildMiddleTextView(getContext(), titles);
+			TextView titleTV = TitleBarViewBuilder.createTitleTextView(getContext(), titles);
 			mTitle.setMiddleView((View)titleTV);
 			return mTitle;
 		}

@@ -148,7 +148,7 @@ public class JhlcProductRedemption extends WeiTuoColumnDragableTable implements 
 		String title = getResources().getString(R.string.jhlc_shuhui);
 		if (title != null && !"".equals(title)) {
 			TitleStruct mTitle = new TitleStruct();
-			TextView titleTV = TitleBarViewBuilder.buildMiddleTextView(getContext(), title);
+			TextView titleTV = TitleBarViewBuilder.createTitleTextView(getContext(), title);
 			mTitle.setMiddleView((View)titleTV);
 			return mTitle;
 		}

@@ -28,7 +28,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.ClientQueue;
+import unnamed.InstanceRegistry;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
@@ -108,7 +108,7 @@ public class JhlcRapidWithdrawals extends ColumnDragableTableWeiTuo implements
     private int getInstanceId() {
         instanceid = -1;
         try {
-            instanceid = ClientQueue.register(this);
+            instanceid = InstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -77,7 +77,7 @@ public class GdzhNetWorkClientTask extends NetWorkClientTask {
 						value = "";
 					}
 				}
-				record.put(IDS[j], value);
+				record.setValue(IDS[j], value);
 			}
 			
 			list.add(record);

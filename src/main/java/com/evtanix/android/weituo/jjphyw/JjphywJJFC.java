@@ -46,6 +46,7 @@ import java.util.ArrayList;
 
 import unnamed.AccountRecord;
 import unnamed.AppContext;
+import unnamed.AppFrame;
 import unnamed.InstanceRegistry;
 import unnamed.QsInfoManager;
 import unnamed.RequestParams;
@@ -777,7 +778,7 @@ public class JjphywJJFC extends WeiTuoColumnDragableTable implements HexinSpinne
 	@Override
 	public void request() {
 		// Without login, the login page opens instead and no frame request is sent.
-		AppContext appContext = AppContext.getInstance();
+		AppFrame appContext = AppContext.getInstance();
 		boolean isLogin = appContext.getRuntimeDataManager().isLoginState();
 		// 未登录跳转到登录界面
 		if (!isLogin) {

@@ -55,7 +55,7 @@ import unnamed.TitleStruct;
  * Fund merge page. The user enters a six-digit fund code and a share amount, and the page sends
  * lookup and submit requests through MiddlewareProxy, showing the server's replies as dialogs.
  */
-public class JjphywJJHB extends WeiTuoColumnDragableTable implements View.OnClickListener, HexinSpinnerExpandViewWeiTuo.OnHexinSpinnerItemClickListener {
+public class JjphywJJHB extends WeiTuoColumnDragableTable implements View.OnClickListener, HexinSpinnerExpandViewWeiTuo.SpinnerItemClickListener {
     public static final String JJTRADE_MODE_CONFIRM = "ctrlcount=1\nctrlid_0=35585\nctrlvalue_0=1";
     /** 基金信息查询请求报文的前半部分 */
     public static final String JJXXCX_REQUEST = "ctrlcount=2\nctrlid_0=2102\nctrlvalue_0=";

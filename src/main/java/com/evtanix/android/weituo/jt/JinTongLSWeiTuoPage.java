@@ -26,6 +26,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.qrcodelib.R;
 
 import unnamed.AppContext;
+import unnamed.AppFrame;
 import unnamed.AppLogger;
 import unnamed.DataReceiver;
 import unnamed.DateUtil;
@@ -197,7 +198,7 @@ public class JinTongLSWeiTuoPage extends ColumnDragableTableWeiTuo implements Co
     
     @Override
     public void request() {
-        AppContext appContext = AppContext.getInstance();
+        AppFrame appContext = AppContext.getInstance();
         if (!appContext.getRuntimeDataManager().isLoginState()) {
             gotoWeituoLoginFirst();
         } else{
@@ -313,7 +314,7 @@ public class JinTongLSWeiTuoPage extends ColumnDragableTableWeiTuo implements Co
                 }
                 break;
             case HANDLER_LOGIN_FIRST:
-                ToastUtil.show(getContext(), getContext().getResources()
+                ToastUtil.makeText(getContext(), getContext().getResources()
                         .getString(com.evtanix.plat.android.R.string.login_first), 4000,
                         1).show();
                 break;

@@ -661,7 +661,7 @@ public class JinTongZHBCPage extends ColumnDragableTableWeiTuo implements View.O
      * Accessor names do not match their fields: getName reads value, getValue reads amount,
      * getAmount reads extra, and getDate reads name.
      */
-    public class FundItem {
+    public static class FundItem {
         public String value;// 交易品种名称
         public String code;// 交易品种代码
         public String type;

@@ -36,7 +36,7 @@ public class KcbWeituoQueryMenu extends MenuListViewWeituo {
 
 		// 设置是否显示返回按钮
 		builder.setShowBack(true);
-		builder.setTitleFlag(false);
+		builder.setShowRefreshButton(false);
 		// 1.显示从组名中获取的标题
 		// 2.显示默认标题
 

@@ -41,7 +41,7 @@ public class TranactionAftertradingFirstpage extends MLinearLayout {
             public void onClick(View v) {
                 // Opens the help page in the common browser frame, titled with the board's
                 // transaction menu title, using the help link from resources.
-                MiddlewareProxy.executorAction(EventDispatcher.createFrameAction(1, 2804, 19,
+                MiddlewareProxy.executorAction(EventDispatcher.buildFrameAction(1, 2804, 19,
                         CommonBrowserLayout.createCommonBrowserEnity(getResources().getString(R.string.kcb_transaction_menu_title),
                                 getResources().getString(R.string.transaction_aftertrading_help_url), "no")
                 ));

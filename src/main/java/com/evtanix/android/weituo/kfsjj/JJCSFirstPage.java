@@ -100,7 +100,7 @@ public class JJCSFirstPage extends LinearLayout implements Component, ComponentC
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct title = new TitleStruct();
-        TextView kfsFound = TitleBarViewBuilder.buildMiddleTextView(getContext(), "基金超市");
+        TextView kfsFound = TitleBarViewBuilder.createTitleTextView(getContext(), "基金超市");
         title.setCenterView(kfsFound);
         return title;
     }

@@ -750,7 +750,7 @@ public class KFSJJKeRenGouJJ extends WeiTuoColumnDragableTable implements View.O
             btnShaiXuan.setVisibility(GONE);
         }
         title.setRightView(btnShaiXuan);
-        title.setRightEnabled(true);
+        title.setEnabled(true);
         title.setRightVisible(true);
         return title;
     }

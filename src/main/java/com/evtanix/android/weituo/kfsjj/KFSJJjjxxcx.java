@@ -140,8 +140,8 @@ implements View.OnClickListener,DataReceiver2,DataReceiver3{
             ((ViewGroup) btnShaiXuan.getParent()).removeView(btnShaiXuan);
         }
         ts.setCustomView(btnShaiXuan);
-        ts.setBackEnabled(true);
-        ts.setCustomViewEnabled(true);
+        ts.setBackVisible(true);
+        ts.setRightVisible(true);
         return ts;
     }
 

@@ -154,8 +154,8 @@ public class KfsjjKhAgreement extends LinearLayout implements Component, DataRec
 		}
 		titleStruct.setRightView(confirm);
 		titleStruct.setLeftView(cancel);
-		titleStruct.setCustomLeft(true);
-		titleStruct.setCustomRight(true);
+		titleStruct.setLeftVisible(true);
+		titleStruct.setRightVisible(true);
 		return titleStruct;
 	}
 

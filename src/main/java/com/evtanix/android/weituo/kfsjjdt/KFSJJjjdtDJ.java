@@ -60,6 +60,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.OkActionHandler;
 import unnamed.AppContext;
 import unnamed.BasePage;
 import unnamed.DataReceiver;
@@ -72,7 +73,7 @@ import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 
 public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, Component, ComponentContainer,
-        DataReceiver, View.OnFocusChangeListener, HexinSpinnerExpandView.SpinnerItemListener, BasePage {
+        DataReceiver, View.OnFocusChangeListener, HexinSpinnerExpandView.SpinnerItemListener, BasePage, OkActionHandler {
 
     public final static String JJDT_BUTTON_REQUEST_JJDM = "ctrlcount=15\nctrlid_0=36676\nctrlvalue_0=";
 

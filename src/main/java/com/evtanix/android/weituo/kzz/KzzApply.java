@@ -28,7 +28,7 @@ import java.util.Observer;
 
 import unnamed.Logger2;
 import unnamed.OneKeyApplyView;
-import unnamed.ProcessView;
+import unnamed.StockApplyDialogHandler;
 import unnamed.RequestParamFactory;
 import unnamed.TitleStruct;
 
@@ -64,7 +64,7 @@ public class KzzApply extends OneKeyApplyLayout<KzzModel,KzzOneKeyApplyItemView>
         return oneKeyApplyConfirmDialogView;
     }
 
-    public ProcessView createProcessView(Context context){
+    public StockApplyDialogHandler<KzzModel> createProcessView(Context context){
         return new KzzProcessView(context){
             @Override
             public BaseProcessDialogView createDialogView() {
@@ -206,7 +206,7 @@ public class KzzApply extends OneKeyApplyLayout<KzzModel,KzzOneKeyApplyItemView>
     @Override
     public void showProcessDialog(ArrayList<KzzModel> applyRequestMOdels) {
         String requestText = getConfirmRequestText(applyRequestMOdels);
-        ProcessView processView = createProcessView(this.getContext());
+        StockApplyDialogHandler<KzzModel> processView = createProcessView(this.getContext());
         processView.showProcessDialog(applyRequestMOdels,22522, requestText);
     }
 

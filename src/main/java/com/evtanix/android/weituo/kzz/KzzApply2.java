@@ -23,7 +23,7 @@ import java.util.Observer;
 
 import unnamed.Logger2;
 import unnamed.OneKeyApplyView;
-import unnamed.ProcessView;
+import unnamed.StockApplyDialogHandler;
 import unnamed.TitleStruct;
 
 /**
@@ -123,7 +123,7 @@ public class KzzApply2 extends KzzApply implements OneKeyApplyView<KzzModel>, Ob
     @Override
     public void showProcessDialog(ArrayList<KzzModel> applyRequestMOdels) {
         String requestText = getConfirmRequestText(applyRequestMOdels);
-        ProcessView processView = createProcessView(this.getContext());
+        StockApplyDialogHandler<KzzModel> processView = createProcessView(this.getContext());
         // Same request as the parent: codes from getConfirmRequestText sent with id 22522.
         processView.showProcessDialog(applyRequestMOdels, 22522, requestText);
     }

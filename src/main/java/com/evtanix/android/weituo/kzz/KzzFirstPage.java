@@ -117,9 +117,9 @@ public class KzzFirstPage extends BaseComponent implements MenuListViewWeituo.Me
             // In combined mode this entry opens a page inside a different frame instead of the
             // frame the item names.
             if (pageMode == 0) {
-                EventDispatcher.gotoPageInFrame(3957, 3956);
+                EventDispatcher.gotoPageNaviDefault(3957, 3956);
             } else {
-                EventDispatcher.gotoFrame(curframID, null);
+                EventDispatcher.gotoFrameWithParam(curframID, null);
             }
 
             return true;
@@ -150,10 +150,10 @@ public class KzzFirstPage extends BaseComponent implements MenuListViewWeituo.Me
         // frame.
         if (view == ljsg) {
             if (pageMode == 0) {
-                EventDispatcher.gotoPageInFrame(3951, 3953);
+                EventDispatcher.gotoPageNaviDefault(3951, 3953);
 
             } else {
-                EventDispatcher.gotoFrame(3952, null);
+                EventDispatcher.gotoFrameWithParam(3952, null);
             }
         }
     }

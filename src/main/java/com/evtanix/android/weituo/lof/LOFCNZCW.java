@@ -290,7 +290,7 @@ public class LOFCNZCW extends MLinearLayout implements View.OnClickListener, Ada
         sb.append("\n3.转托管份额：" + transformPortion);
         sb.append("\n是否确认以上委托");
         DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
-        builder.setTitle("基金转托管确认").setMessage(sb).setConfirmListener(new DialogInterface.OnClickListener() {
+        builder.setTitle("基金转托管确认").setMessage(sb).setDefaultPositiveButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Code and share are captured as passed in, so edits made while the dialog is open

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.evtanix.android.view.base.MenuListViewWeituo;
 
 import unnamed.TitleStruct;
-import unnamed.TitleStructProvider;
+import com.evtanix.android.weituo.WeituoTitleBuilder;
 
 /**
  * LOF查询
@@ -21,6 +21,6 @@ public class LOFCX extends MenuListViewWeituo {
     public TitleStruct getTitleStruct() {
 
         // The title comes from the shared provider instead of this menu's own data.
-        return TitleStructProvider.get(getContext());
+        return new WeituoTitleBuilder().build(getContext());
     }
 }

@@ -41,11 +41,11 @@ public class LOFFundInformationList extends WeiTuoQueryFundInformationList {
 			action = new EQGotoFrameAction(1, 3624);
 			break;
 		case 1:
-			EventDispatcher.gotoSubPage(1, 3629, 3621, 0, code, true);
+			EventDispatcher.executeNaviWithParam(1, 3629, 3621, 0, code, true);
 			break;
 
 		case 2:
-			EventDispatcher.gotoSubPage(1, 3629, 3620, 0, code, true);
+			EventDispatcher.executeNaviWithParam(1, 3629, 3620, 0, code, true);
 			break;
 		}
 		// Only the frame-action branches set action, so sub-page jumps are not dispatched twice.

@@ -18,7 +18,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
-import unnamed.TitleStructHelper;
+import com.evtanix.android.weituo.WeituoTitleBuilder;
 
 /**
  * One page for both subscription kinds; mCurrentTradeType chooses the texts and the presenter
@@ -184,7 +184,7 @@ public class LOFJJRGSG extends MBaseMVPComponent<LOFTransactionContract.View, LO
 
 	@Override
 	public TitleStruct getTitleStruct() {
-		return TitleStructHelper.createTitleStruct(getContext());
+		return new WeituoTitleBuilder().build(getContext());
 	}
 
 }

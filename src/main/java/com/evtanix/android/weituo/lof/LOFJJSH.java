@@ -14,7 +14,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.HoldingsRequestPresenter;
 import unnamed.TitleStruct;
-import unnamed.TitleStructHelper;
+import com.evtanix.android.weituo.WeituoTitleBuilder;
 
 public class LOFJJSH extends MBaseMVPComponent<LOFTransactionContract.View, LOFTransactionContract.Presenter> {
 
@@ -72,7 +72,7 @@ public class LOFJJSH extends MBaseMVPComponent<LOFTransactionContract.View, LOFT
 
     @Override
 	public TitleStruct getTitleStruct() {
-		return TitleStructHelper.createTitleStruct(getContext());
+		return new WeituoTitleBuilder().build(getContext());
 	}
 
 }

@@ -81,11 +81,11 @@ public class LOFJJXX extends WeiTuoQueryComponentBase {
                 // "2" and "1" open frame 3629 with 3620 or 3621 as the sub-frame, matching the
                 // 认购/申购 split in LOFJJRGSG.
                 if(type.equals("2")){
-                    EventDispatcher.gotoFrameWithParam(1,
+                    EventDispatcher.executeNaviWithParam(1,
                             3629, 3620, 0, srcPageId, true);
                     return;
                 }else if(type.equals("1")){
-                    EventDispatcher.gotoFrameWithParam(1,
+                    EventDispatcher.executeNaviWithParam(1,
                             3629, 3621, 0, srcPageId, true);
                     return;
                 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.evtanix.android.view.base.MenuListViewWeituo;
 
 import unnamed.TitleStruct;
-import unnamed.TitleStructFactory;
+import com.evtanix.android.weituo.WeituoTitleBuilder;
 
 /**
  * LOF
@@ -21,6 +21,6 @@ public class LOFMore extends MenuListViewWeituo {
     @Override
     public TitleStruct getTitleStruct() {
         // Uses the default title built from the context and ignores any page-specific title.
-        return TitleStructFactory.create(getContext());
+        return new WeituoTitleBuilder().build(getContext());
     }
 }

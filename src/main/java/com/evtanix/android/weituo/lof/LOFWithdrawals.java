@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.HoldingsRequestPresenter;
 import unnamed.TitleStruct;
-import unnamed.TitleStructFactory;
+import com.evtanix.android.weituo.WeituoTitleBuilder;
 
 /**
  * LOF 二级页面【撤单】
@@ -33,7 +33,7 @@ public class LOFWithdrawals extends MBaseMVPComponent<LOFWithdrawalsContract.Vie
 
     @Override
     public TitleStruct getTitleStruct() {
-        return TitleStructFactory.create(getContext());
+        return new WeituoTitleBuilder().build(getContext());
     }
 
     @NonNull

@@ -1779,6 +1779,9 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
     
     public class MyAdapter extends CommonAdapter<ListItem> {
 
+		/** 所属的页面，供行内监听和任务使用 */
+		public MicroLoan microLoan = MicroLoan.this;
+
 		public MyAdapter() {
 			super(MicroLoan.this.getContext(), MicroLoan.this.datas,
 					R.layout.microloan_product_list_item);

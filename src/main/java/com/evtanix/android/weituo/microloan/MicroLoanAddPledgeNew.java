@@ -428,7 +428,7 @@ public class MicroLoanAddPledgeNew extends LinearLayout implements Component, Da
         }
     }
 
-    public class Agreement {
+    public static class Agreement {
         public String htId;
         public String repayDate;
         public String productCode;

@@ -189,6 +189,10 @@ public class MicroLoanByNum extends LinearLayout implements View.OnClickListener
     }
 
     @Override
+    public void onPageFinishInflate(HXUIController controller) {
+    }
+
+    @Override
     public void lock() {
     }
 

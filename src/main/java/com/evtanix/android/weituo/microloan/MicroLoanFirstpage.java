@@ -22,7 +22,7 @@ import unnamed.RuntimeParam;
  * Entry page for micro loans. Every action is blocked until the contract check reply confirms
  * signing.
  */
-public class MicroLoanFirstpage extends MLinearLayout implements View.OnClickListener, MenuListViewWeituo.IMenuItemClick {
+public class MicroLoanFirstpage extends MLinearLayout implements View.OnClickListener, MenuListViewWeituo.MenuItemClickListener {
 	public String tipMsg;//提示信息
 	public LinearLayout llZyrz;
 	public RelativeLayout rlGhjy;

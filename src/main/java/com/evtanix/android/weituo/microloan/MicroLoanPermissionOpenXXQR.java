@@ -673,7 +673,7 @@ public class MicroLoanPermissionOpenXXQR extends LinearLayout implements Compone
                         // Only the length is checked here: 11 characters. The full phone-number
                         // format is checked on submit.
                         if (strPhone == null || strPhone.length() != 11) {
-                            DialogHelper.showTip(getContext(), getResources().getString(R.string.micro_loan_qxkt_xxqr_phone_tip));
+                            DialogHelper.showMessage(getContext(), getResources().getString(R.string.micro_loan_qxkt_xxqr_phone_tip));
                         } else {
                             MiddlewareProxy.request(2601, 21547,
                                     getInstanceId(),

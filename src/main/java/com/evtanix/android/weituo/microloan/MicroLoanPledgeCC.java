@@ -17,6 +17,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.AppContext;
+import unnamed.AppFrame;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
@@ -141,7 +142,7 @@ public class MicroLoanPledgeCC extends WeiTuoColumnDragableTable implements Comp
 	@Override
 	public void request() {
 		// 登录判断
-		AppContext appContext = AppContext.getInstance();
+		AppFrame appContext = AppContext.getInstance();
 		if (!appContext.getRuntimeDataManager().isLoginState()) {
 			// 去登录
 			gotoWeituoLoginFirst();

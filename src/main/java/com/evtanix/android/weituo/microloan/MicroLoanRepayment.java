@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.AppContext;
+import unnamed.AppFrame;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.RequestParamFactory;
@@ -950,7 +951,7 @@ public class MicroLoanRepayment extends LinearLayout implements Component, DataR
 	 * 请求列表
 	 */
 	private void requestList() {
-		AppContext instance = AppContext.getInstance();
+		AppFrame instance = AppContext.getInstance();
 		boolean islogin = instance.getRuntimeDataManager().isLoginState();
 		if (!islogin) {
 			gotoWeituoLoginFirst();

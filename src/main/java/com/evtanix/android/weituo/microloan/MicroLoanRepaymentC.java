@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.AppContext;
+import unnamed.AppFrame;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.RepaymentInfo;
@@ -270,7 +271,7 @@ public class MicroLoanRepaymentC extends LinearLayout implements Component,DataR
 
 	@Override
 	public void request() {
-		AppContext appContext = AppContext.getInstance();
+		AppFrame appContext = AppContext.getInstance();
 		if (!appContext.getRuntimeDataManager().isLoginState()) {
 			//去登录
 			gotoWeituoLoginFirst();

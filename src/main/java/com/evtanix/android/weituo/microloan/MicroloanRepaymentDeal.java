@@ -200,7 +200,7 @@ public class MicroloanRepaymentDeal extends MRelativeLayout implements View.OnCl
                 getContext(),
                 values,
                 0,//htb, sqlb默认选项
-                new HexinSpinnerExpandView.OnSpinnerItemClickListener() {
+                new HexinSpinnerExpandView.SpinnerItemListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id, int pos) {
                         if(hexinSpinnerExpandView.getTag().equals("htbh")) {

@@ -94,6 +94,28 @@ public class WeituoMicroloanDqhtC extends RelativeLayout implements Component, D
         return titlestruct;
     }
 
+    @Override
+    public boolean onMenuItemSelected(MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public boolean getBottomVisiable() {
+        return false;
+    }
+
+    @Override
+    public void onComponentContainerForeground() {
+    }
+
+    @Override
+    public void onComponentContainerBackground() {
+    }
+
+    @Override
+    public void onComponentContainerRemove() {
+    }
+
     /**
      * 初始化控件
      */

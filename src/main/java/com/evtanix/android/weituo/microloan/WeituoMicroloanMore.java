@@ -142,7 +142,7 @@ public class WeituoMicroloanMore extends LinearLayout implements
 		if (showTitle) {
 			titleStruct = new TitleStruct();
 			String title = getContext().getResources().getString(R.string.micro_loan_title);
-			TextView titleView = TitleBarViewBuilder.buildMiddleTextView(getContext(), title);
+			TextView titleView = TitleBarViewBuilder.createTitleTextView(getContext(), title);
 			titleStruct.setMiddleView(titleView);
 		}
 		return titleStruct;

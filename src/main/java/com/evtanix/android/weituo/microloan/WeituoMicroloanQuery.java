@@ -60,7 +60,7 @@ public class WeituoMicroloanQuery extends LinearLayout implements Component, Ada
         if (isMoreTransformTitle) {
             titleStruct = new TitleStruct();
             String titleStr = getContext().getResources().getString(R.string.micro_loan_title);
-            TextView midTextView = TitleBarViewBuilder.buildMiddleTextView(getContext(), titleStr);
+            TextView midTextView = TitleBarViewBuilder.createTitleTextView(getContext(), titleStr);
             titleStruct.setTitleView(midTextView);
         }
         return titleStruct;

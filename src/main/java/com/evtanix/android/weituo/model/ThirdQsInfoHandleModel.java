@@ -70,13 +70,13 @@ public class ThirdQsInfoHandleModel implements DataReceiver {
                         int mSize = dataList.size();
                         for (int i = 0; i < mSize; i++) {
                             HashMap<String, String> istt = dataList.get(i);
-                            qsAppInfo = WeituoAccountManager.getInstance().getWeituoYYBInfoManager().parseQsAppInfo(istt);
+                            qsAppInfo = WeituoAccountManager.getInstance().getWeituoYYBInfoManager().buildQsAppInfo(istt);
                             if (null != qsAppInfo) {
                                 break;
                             }
                         }
                         if (qsAppInfo == null) {
-                            Hashtable<String, QsAppInfo> mappingMap =  WeituoAccountManager.getInstance().getWeituoYYBInfoManager().getQsAppInfoTable();
+                            Hashtable<String, QsAppInfo> mappingMap =  WeituoAccountManager.getInstance().getWeituoYYBInfoManager().getQsAppInfoMap();
                             if (mappingMap != null && mappingMap.size() > 0) {
                                 // mQsId is set by qsinfoRequest, so the fallback looks up the id
                                 // of the most recent request; a reply to an earlier request may
@@ -87,7 +87,7 @@ public class ThirdQsInfoHandleModel implements DataReceiver {
                     }
 
                 } else if ("1".equals(moniResponse.code)) {
-                    Hashtable<String, QsAppInfo> mappingMap =  WeituoAccountManager.getInstance().getWeituoYYBInfoManager().getQsAppInfoTable();
+                    Hashtable<String, QsAppInfo> mappingMap =  WeituoAccountManager.getInstance().getWeituoYYBInfoManager().getQsAppInfoMap();
                     if (mappingMap != null && mappingMap.size() > 0) {
                         qsAppInfo = mappingMap.get(mQsId);
                     }

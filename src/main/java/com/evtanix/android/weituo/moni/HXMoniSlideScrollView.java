@@ -91,7 +91,7 @@ public class HXMoniSlideScrollView extends ScrollView {
 				for (int i = count - 1; i >= 0; i--) {
 					View child = group.getChildAt(i);
 					if (child instanceof HXSlideListView) {
-						LinearLayout itemView = (WeituoLoginMoniMatchItemView) child;
+						LinearLayout itemView = (HXSlideListView) child;
 
 						// An empty slide list ends the search at once with false, even if another
 						// list lies beneath it.

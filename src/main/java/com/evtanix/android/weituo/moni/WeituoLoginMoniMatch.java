@@ -228,13 +228,13 @@ public class WeituoLoginMoniMatch extends LinearLayout implements ComponentConta
         MoniAccount moniAccount =
                 WeituoLoginMoniManager.getInstance().getPendingAccount();
         if (moniAccount != null) {
-            if (MONI_YYBID.equals(moniAccount.yybid)) {
+            if (MONI_YYBID.equals(moniAccount.yybId)) {
                 mDefaultMatchLogo.setImageResource(R.drawable.moni_logo_image);
                 String khznum = getResources().
                         getString(R.string.moni_khzj) + "20"
                         + getResources().
                                 getString(R.string.moni_khzj_unit);
-                String khzj = moniAccount.khzj;
+                String khzj = moniAccount.customerCode;
                 try {
                     // A non-numeric khzj is returned unchanged and shown as is. The fallback only
                     // applies if parsing throws.

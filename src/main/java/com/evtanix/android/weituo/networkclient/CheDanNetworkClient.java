@@ -405,13 +405,13 @@ public class CheDanNetworkClient implements DataReceiver, CheDanDialogView.OnChe
     @Override
     public void notifyWithdrawablsStatus(WithdrawalsStatus status) {
     	if(mWithdrawalsScannable == null)return;
-        if(status.success){
+        if(status.enabled){
         	if(mCheDanStatusListener != null){
         		mCheDanStatusListener.handleCheDanSuccess(mLastOptionType, isBuy, mJiaoyiLX);
         	}
         }else{
         	// status.detail is placed into the localized "not sure" template.
-        	String hintStr = String.format(mContext.getString(R.string.weituo_withdrawals_not_sure), status.detail);
+        	String hintStr = String.format(mContext.getString(R.string.weituo_withdrawals_not_sure), status.label);
         	Message msg = Message.obtain();
         	msg.what = HANDLER_SHOW_HINT_DIALOG;
         	msg.obj = hintStr;

@@ -60,17 +60,17 @@ public class OTCCC extends MTabLinearLayout {
         final int redColor = ThemeManager.getColor(getContext(), R.color.new_red);
         MTableAdapter tableAdapter = new MTableAdapter(getContext(), R.layout.view_otc_cc_list_item) {
             @Override
-            public void setValue(ViewHolder v, MTableAdapter.TableRow tblRow, final int index) {
+            public void setValue(ViewHolder v, MTableAdapter.TableRow2 tblRow, final int index) {
                 //基金名称
 
-                v.setText(R.id.name, new StringBuilder().append(mTable.getCell(index, 2607)).append("(")
+                v.setText2(R.id.name, new StringBuilder().append(mTable.getCell(index, 2607)).append("(")
                         .append(mTable.getCell(index, 2606)).append(")"));//基金名称
-                v.setTextColor(R.id.name, redColor);
+                v.setTextColor2(R.id.name, redColor);
                 //分割线
-                v.setBackgroundColor(R.id.divide2, dividerColor);
-                v.setBackgroundColor(R.id.buyback_sperator_line, dividerColor);
-                v.setBackgroundResource(R.id.more, BuyBackDrawableId);
-                v.setBackgroundResource(R.id.buyback, BuyBackDrawableId);
+                v.setBackgroundColor2(R.id.divide2, dividerColor);
+                v.setBackgroundColor2(R.id.buyback_sperator_line, dividerColor);
+                v.setBackgroundResource3(R.id.more, BuyBackDrawableId);
+                v.setBackgroundResource3(R.id.buyback, BuyBackDrawableId);
                 v.getItemView().setBackgroundColor(itemBackgroundColor);
                 // The redeem button appears only when function value otc_sh_btn_show equals 10000.
                 // Otherwise it keeps its layout visibility and gets no listener.
@@ -95,7 +95,7 @@ public class OTCCC extends MTabLinearLayout {
                             tableStruct.header = OTCCC.this.ta.mTable.header;
                             tableStruct.rows.add(OTCCC.this.ta.mTable.getRow(index));
                             EQGotoParam eqGotoParam = new EQGotoParam(6, tableStruct);
-                            EventDispatcher.gotoFrame(3650, eqGotoParam);
+                            EventDispatcher.gotoFrameWithParam(3650, eqGotoParam);
                         }
                     });
                 }
@@ -128,6 +128,6 @@ public class OTCCC extends MTabLinearLayout {
         tableStruct.header = ta.mTable.header;
         tableStruct.rows.add(ta.mTable.getRow(position));
         EQGotoParam eqGotoParam = new EQGotoParam(6, tableStruct);
-        EventDispatcher.gotoFrame(3647, eqGotoParam);
+        EventDispatcher.gotoFrameWithParam(3647, eqGotoParam);
     }
 }

@@ -60,12 +60,12 @@ public class OTCCD extends MTabLinearLayout {
         int divideColor = ThemeManager.getColor(getContext(), R.color.list_divide_color);
         MTableAdapter tableAdapter = new MTableAdapter(getContext(), R.layout.view_otc_cd_list_item) {
             @Override
-            public void setValue(ViewHolder v, MTableAdapter.TableRow tblRow, final int index) {
-                v.setText(R.id.name, new StringBuilder().append(mTable.getCell(index, 2607)).append("(")
+            public void setValue(ViewHolder v, MTableAdapter.TableRow2 tblRow, final int index) {
+                v.setText2(R.id.name, new StringBuilder().append(mTable.getCell(index, 2607)).append("(")
                         .append(mTable.getCell(index, 2606)).append(")"));//基金名称
-                v.setTextColor(R.id.name, redTextColor);
+                v.setTextColor2(R.id.name, redTextColor);
                 v.getItemView().setBackgroundColor(itemBg);
-                v.setBackgroundColor(R.id.divide, divideColor);
+                v.setBackgroundColor2(R.id.divide, divideColor);
 
                 List<String> gridData = mTable.getRowPairsIncluding(index, dataId);
                 GridView gridView = (GridView) v.getView(R.id.gridView);

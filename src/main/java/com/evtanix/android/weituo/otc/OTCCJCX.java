@@ -123,7 +123,7 @@ public class OTCCJCX extends MTabLinearLayout implements View.OnClickListener{
 		final int itemBgColor = ThemeManager.getColor(getContext(), R.color.list_item_bg);
 		return new MTableAdapter(getContext(), R.layout.view_otc_cd_list_item) {
 			@Override
-			public void setValue(ViewHolder holder, MTableAdapter.TableRow row, int position) {
+			public void setValue(ViewHolder holder, MTableAdapter.TableRow2 row, int position) {
 				holder.setText2(R.id.name, 	mTable.getCell(position, 2607)+"("+mTable.getCell(position, 2606)+")");
 				holder.setTextColor2(R.id.name, percentTextColor);
 				holder.getItemView().setBackgroundColor(itemBgColor);

@@ -166,11 +166,11 @@ public class OTCCPLB extends MTabLinearLayout {
 			JSONArray arr = new JSONArray(dataObj);
 			int rowSize = arr.length();
 			int dataSize = ids.length;
-			List<MTableAdapter.TableRow> rows = new ArrayList<MTableAdapter.TableRow>();
+			List<MTableAdapter.TableRow2> rows = new ArrayList<MTableAdapter.TableRow2>();
 			for (int i = 0; i < rowSize; i++) {
 				Object obj2 = arr.opt(i);
 				JSONArray row = (JSONArray) obj2;
-				MTableAdapter.TableRow trow = new MTableAdapter.TableRow();
+				MTableAdapter.TableRow2 trow = new MTableAdapter.TableRow2();
 				// Each row is cut or padded to the header width; optString returns an empty string
 				// for missing cells.
 				trow.values = new String[dataSize];
@@ -203,7 +203,7 @@ public class OTCCPLB extends MTabLinearLayout {
 		final int backgroudText = ThemeManager.getDrawableRes(getContext(), R.drawable.item_backgroud);
 		return new MTableAdapter(getContext(), R.layout.view_otc_product_list_item) {
 			@Override
-			public void setValue(ViewHolder holder, MTableAdapter.TableRow row, int position) {
+			public void setValue(ViewHolder holder, MTableAdapter.TableRow2 row, int position) {
 				holder.getItemView().setBackgroundResource(backgroudText);
 				holder.setText2(R.id.name, mTable.getCell(position, 2607) + "(" + mTable.getCell(position, 2606) + ")");
 				holder.setTextColor2(R.id.name, colorPercentText);
@@ -268,7 +268,7 @@ public class OTCCPLB extends MTabLinearLayout {
 		tableData.header = ta.mTable.header;
 		// Only the tapped row is sent together with the shared header to frame 3643.
 		tableData.rows.add(ta.mTable.getRow(position));
-		EventDispatcher.gotoFrame(3643, new EQGotoParam(6, tableData));
+		EventDispatcher.gotoFrameWithParam(3643, new EQGotoParam(6, tableData));
 	}
 
 	@Override

@@ -281,7 +281,7 @@ public class OTCCPXQ extends MRelativeLayout {
                                 "确认", new DialogFactory.DialogClickListener() {
                             @Override
                             public void onClick(View v, Dialog d) {
-                                EventDispatcher.gotoFrame(3649,
+                                EventDispatcher.gotoFrameWithParam(3649,
                                         new EQGotoParam(6, mTable));
                                 if (d != null) {
                                     d.dismiss();
@@ -293,7 +293,7 @@ public class OTCCPXQ extends MRelativeLayout {
                 showAlertYDS(content);
                 break;
             case 3092:
-                EventDispatcher.gotoFrame(3647,
+                EventDispatcher.gotoFrameWithParam(3647,
                         new EQGotoParam(6, mTable));
                 break;
             default:
@@ -332,7 +332,7 @@ public class OTCCPXQ extends MRelativeLayout {
                 }else {
                     param1 = new EQGotoParam(6, mTable);
                 }
-        EventDispatcher.gotoFrame(id, param1);
+        EventDispatcher.gotoFrameWithParam(id, param1);
 
             }
 
@@ -348,7 +348,7 @@ public class OTCCPXQ extends MRelativeLayout {
                         @Override
                         public void onClick(View v, Dialog d) {
                             EventDispatcher
-                            .gotoFrame(Integer.parseInt(getResources().getString(R.string.otc_dzyds_page_id)),
+                            .gotoFrameWithParam(Integer.parseInt(getResources().getString(R.string.otc_dzyds_page_id)),
                                     new EQGotoParam(0, new ChainedGotoParam(
                                             3052,
                                             getResources().getInteger(R.integer.otc_epower_gopage),
@@ -368,7 +368,7 @@ public class OTCCPXQ extends MRelativeLayout {
 
             @Override
             public void onClick(View v, Dialog d) {
-                EventDispatcher.gotoFrame(3647, new EQGotoParam(6, mTable));
+                EventDispatcher.gotoFrameWithParam(3647, new EQGotoParam(6, mTable));
             }
         });
         dialog.setLeftBtnClickListener(new DialogFactory.DialogClickListener() {
@@ -394,8 +394,8 @@ public class OTCCPXQ extends MRelativeLayout {
                 R.layout.view_otc_cc_gridview_text) {
             @Override
             public void setValue(ViewHolder view, String value, int position) {
-                view.setText(android.R.id.text1, (CharSequence) value);
-                view.setTextColor(android.R.id.text1, textColor);
+                view.setText2(android.R.id.text1, (CharSequence) value);
+                view.setTextColor2(android.R.id.text1, textColor);
             }
         };
         ListView list = (ListView) findViewById(android.R.id.list);
@@ -443,14 +443,14 @@ public class OTCCPXQ extends MRelativeLayout {
                         frameId = 3654;
                     }
                     if (frameId != -1) {
-                        EventDispatcher.gotoFrame(frameId, eqGotoParam);
+                        EventDispatcher.gotoFrameWithParam(frameId, eqGotoParam);
                     }
                     return;
                 }
                 // When this flag is set, the purchase-permission query is skipped and the page
                 // goes straight to frame 3647.
                 if(MiddlewareProxy.getFunctionManager().getInt("otc_rg_need_query_authority",0)==10000){
-                    EventDispatcher.gotoFrame(3647,
+                    EventDispatcher.gotoFrameWithParam(3647,
                             new EQGotoParam(6, mTable));
                     return;
                 }

@@ -44,7 +44,7 @@ public class OTCDZHT extends MRelativeLayout implements PageCanBackListener {
 	public String isFXCPStatus;
 	public OtcDzhtBrowser browser;
 	public String[] urls;
-	public MTableAdapter.MTableStruct mTable;
+	public MTableAdapter.TableStruct mTable;
 	public Button agree;
 	public CheckBox agree_cb;
 	public GridView gridView;
@@ -128,7 +128,7 @@ public class OTCDZHT extends MRelativeLayout implements PageCanBackListener {
 		// Only value type 6 carries the product table. For any other type no contract request is
 		// sent and mTable stays null.
 		if (paramEQBasicStockInfo.getValueType() == 6) {
-			mTable = (MTableAdapter.MTableStruct) paramEQBasicStockInfo.getValue();
+			mTable = (MTableAdapter.TableStruct) paramEQBasicStockInfo.getValue();
 			int[] ids = { 36676, 36685 };
 			String[] values = { mTable.getCell(0, 2606), mTable.getCell(0, 2631) };
 			request0(22291, RequestParamFactory.create(ids, values).parseString());
@@ -189,7 +189,7 @@ public class OTCDZHT extends MRelativeLayout implements PageCanBackListener {
 				paramEQStuffTextStruct.getContent(), "确认", new DialogFactory.DialogClickListener() {
 					@Override
 					public void onClick(View paramAnonymousView, Dialog paramAnonymousDialog) {
-						EventDispatcher.dispatch(3647, new EQGotoParam(6, mTable));
+						EventDispatcher.gotoFrameWithParam(3647, new EQGotoParam(6, mTable));
 						if(paramAnonymousDialog != null){
 							paramAnonymousDialog.dismiss();
 						}

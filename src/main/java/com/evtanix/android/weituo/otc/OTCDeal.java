@@ -75,7 +75,7 @@ public class OTCDeal extends PDFPage implements DownloadListener2 {
 	@Override
 	public void parseRuntimeParam(RuntimeParam paramEQBasicStockInfo) {
 		if (paramEQBasicStockInfo.getValueType()==6) {
-			MTableAdapter.MTableStruct mTable = (MTableAdapter.MTableStruct)paramEQBasicStockInfo.getValue();
+			MTableAdapter.TableStruct mTable = (MTableAdapter.TableStruct)paramEQBasicStockInfo.getValue();
 			int[] ids = {36676 , 36685};
 			String[] values  = {mTable.getCell(0, 2606) ,mTable.getCell(0, 2631)};
 			request0(22291, RequestParamFactory.create(ids, values).parseString());

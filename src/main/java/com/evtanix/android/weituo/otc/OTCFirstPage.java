@@ -254,13 +254,13 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
 			int rowCount = rows.length();
 			int columnCount = idArray.length;
 			int valueCount = idArray.length;
-			List<MTableAdapter.TableRow> mDatas = new ArrayList<MTableAdapter.TableRow>();
+			List<MTableAdapter.TableRow2> mDatas = new ArrayList<MTableAdapter.TableRow2>();
 			for (int row = 0; row < rowCount; ++row) {
 				// Rows are read positionally against the id list. optString fills missing cells
 				// with an empty string instead of failing. A row that is not an array fails the
 				// cast.
 				JSONArray rowData = (JSONArray) rows.opt(row);
-				MTableAdapter.TableRow mTableRow = new MTableAdapter.TableRow();
+				MTableAdapter.TableRow2 mTableRow = new MTableAdapter.TableRow2();
 				mTableRow.values = new String[valueCount];
 				mTableRow.ids = new int[valueCount];
 				for (int i = 0; i < valueCount; i++) {
@@ -299,7 +299,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
 		// Each row shows the product name, the value of column 1012 with its header as the label,
 		// the dataId values in a grid, and a button that opens a detail frame for just that row.
 		MTableAdapter mTableAdapter = new MTableAdapter(getContext(), layoutId) {
-			public void setValue(ViewHolder holder, TableRow rowData,
+			public void setValue(ViewHolder holder, TableRow2 rowData,
 					int position) {
 				StringBuilder sb = new StringBuilder();
 				if (isHx) {

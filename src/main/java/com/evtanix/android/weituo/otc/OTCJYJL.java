@@ -252,7 +252,7 @@ public class OTCJYJL extends MTabLinearLayout implements ComponentContainer, Vie
 
 		return new MTableAdapter(getContext(), R.layout.view_otc_cd_list_item) {
 			@Override
-			public void setValue(ViewHolder holder, TableRow rowData,
+			public void setValue(ViewHolder holder, TableRow2 rowData,
 								 int position) {
 				holder.setText2(R.id.name,
 						new StringBuilder().append(mTable.getValue(position, 2607))

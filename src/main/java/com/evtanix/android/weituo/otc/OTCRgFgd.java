@@ -358,7 +358,7 @@ public class OTCRgFgd extends MRelativeLayout implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // 先到分公司开户页面
-                EventDispatcher.gotoFrame(FRAMEID_OTC_KH, new EQGotoParam(5, Integer.valueOf(FRAMEID_OTC_FGD_RG)));
+                EventDispatcher.gotoFrameWithParam(FRAMEID_OTC_KH, new EQGotoParam(5, Integer.valueOf(FRAMEID_OTC_FGD_RG)));
                 dialog.dismiss();
             }
         });

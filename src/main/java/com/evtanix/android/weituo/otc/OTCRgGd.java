@@ -356,7 +356,7 @@ public class OTCRgGd extends MRelativeLayout implements View.OnClickListener, Ad
             @Override
             public void onClick(View view) {
                 // Opens the account page and passes this page's frame id as the parameter.
-                EventDispatcher.gotoFrame(FRAMEID_OTC_KH, new EQGotoParam(5, FRAMEID_OTC_GDRG));
+                EventDispatcher.gotoFrameWithParam(FRAMEID_OTC_KH, new EQGotoParam(5, FRAMEID_OTC_GDRG));
                 confirmDialog.dismiss();
             }
         });

@@ -668,7 +668,7 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
     /**
      * 发送给 handler 的结果信息
      */
-    public class ResponseHolder {
+    public static class ResponseHolder {
         public int resultCode;
         public String resultMessage;
 

@@ -65,6 +65,7 @@ import unnamed.RuntimeParam;
 import unnamed.StockListItem;
 import unnamed.StuffBaseStruct;
 import unnamed.StringUtils;
+import unnamed.StringUtils4;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.Component2;
@@ -1170,7 +1171,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTableWeiTuo implement
 				} catch (Exception e) {
 					
 				}
-			}else if(StringUtils.isStockCode(content)){
+			}else if(StringUtils4.isStockCode(content)){
 				handleCode(content, HANDLER_AUTO_SEARCH);
 			}
 		}

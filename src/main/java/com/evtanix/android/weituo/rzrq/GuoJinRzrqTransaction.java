@@ -80,6 +80,7 @@ import unnamed.PositionItem;
 import unnamed.QsInfoManager;
 import unnamed.RuntimeParam;
 import unnamed.StringUtils;
+import unnamed.StringUtils4;
 import unnamed.StockListItem;
 import unnamed.StuffBaseStruct;
 import unnamed.ToastUtil;
@@ -1646,7 +1647,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
         boolean s = true;
         if (autoStockCode.getTag() instanceof EQBasicStockInfo) {
             EQBasicStockInfo info = (EQBasicStockInfo) autoStockCode.getTag();
-            s = !MarketUtils.isContractMarket(info.mMarket);
+            s = !MarketUtils.isBondMarket(info.mMarket);
         }
         // Contract markets count in 张, everything else in 股. With no stock tag, 股 is used.
         return s ? "股" : "张";
@@ -2824,8 +2825,8 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
                 }
                 
                 PositionItem item = controller.getPositionsAdapter().getItem(position);
-                stockInfo = new EQBasicStockInfo(item.name, item.code);
-                stockInfo.mMarketName = item.marketName;
+                stockInfo = new EQBasicStockInfo(item.stockName, item.stockCode);
+                stockInfo.mMarketName = String.valueOf(item.marketId);
                 autoStockCode.setText(stockInfo.mStockCode);
                 controller.getStockListAdapter().setStockInfo(stockInfo);
                 setCtrlVisibility(true);
@@ -3088,7 +3089,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
                 }
                 else {
                     String stockCode = autoStockCode.getText().toString();
-                    if (StringUtils.isNotBlank(stockCode)) {
+                    if (!StringUtils4.isBlank(stockCode)) {
                         handleCode(stockCode, "", HANDLER_AUTO_SEARCH);
                     }
                 }

@@ -751,6 +751,15 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTableWeiTuo implements
 	{
 		return false;
 	}
+
+	@Override
+	public boolean getBottomVisiable() {
+		return false;
+	}
+
+	@Override
+	public void onComponentContainerRemove() {
+	}
 	
 	@Override
 	public void onActivity() {
@@ -950,6 +959,11 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTableWeiTuo implements
 	@Override
 	public void requestHelp(StuffBaseStruct helparg0) {
 		
+	}
+
+	@Override
+	public void requestNextPage(int position) {
+		// 委托记录一次取全，不分页
 	}
 	
 	@Override

@@ -100,7 +100,7 @@ public class RZRQCapitalSynthesizeQuery extends LinearLayout implements Componen
 					int[] dataColor = null;
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
-						dataColor = BundleUtils.getIntArray(bundle, HANDLER_DATACOLOR_KEY);
+						dataColor = BundleUtils.getSafeIntArray(bundle, HANDLER_DATACOLOR_KEY);
 					}
 					parseViewData((String[][]) object, dataColor);
 				}
@@ -212,7 +212,7 @@ public class RZRQCapitalSynthesizeQuery extends LinearLayout implements Componen
 
 	private void parseViewData(String[][] rows, int[] dataColor) {
 		// An empty response keeps the previously shown data instead of clearing the screen.
-		if (!WeiTuoUtil.isEmpty(rows)) {
+		if (!WeiTuoUtil.isEmptyArray(rows)) {
 			// Every list is cleared before a fresh parse. Skipping this would append duplicates to
 			// the group lists on each refresh.
 			clearData();
@@ -247,28 +247,28 @@ public class RZRQCapitalSynthesizeQuery extends LinearLayout implements Componen
 	private void upDataView() {
 		// Groups are drawn in a fixed order, and empty groups add no rows.
 		mContent.removeAllViews();
-		if (WeiTuoUtil.getSize(mAccountInfoList) > 0) {
+		if (WeiTuoUtil.sizeOf(mAccountInfoList) > 0) {
 			upItemView(mAccountInfoList);
 		}
-		if (WeiTuoUtil.getSize(mNetCapitalInfoList) > 0) {
+		if (WeiTuoUtil.sizeOf(mNetCapitalInfoList) > 0) {
 			upItemView(mNetCapitalInfoList);
 		}
-		if (WeiTuoUtil.getSize(mTotalCapitalInfoList) > 0) {
+		if (WeiTuoUtil.sizeOf(mTotalCapitalInfoList) > 0) {
 			upItemView(mTotalCapitalInfoList);
 		}
-		if (WeiTuoUtil.getSize(mTotalLiabilityInfoList) > 0) {
+		if (WeiTuoUtil.sizeOf(mTotalLiabilityInfoList) > 0) {
 			upItemView(mTotalLiabilityInfoList);
 		}
-		if (WeiTuoUtil.getSize(mTotalProfitAndLossInfoList) > 0) {
+		if (WeiTuoUtil.sizeOf(mTotalProfitAndLossInfoList) > 0) {
 			upItemView(mTotalProfitAndLossInfoList);
 		}
-		if (WeiTuoUtil.getSize(mUsedMarginInfoList) > 0) {
+		if (WeiTuoUtil.sizeOf(mUsedMarginInfoList) > 0) {
 			upItemView(mUsedMarginInfoList);
 		}
-		if (WeiTuoUtil.getSize(mCreditLimitInfoList) > 0) {
+		if (WeiTuoUtil.sizeOf(mCreditLimitInfoList) > 0) {
 			upItemView(mCreditLimitInfoList);
 		}
-		if (WeiTuoUtil.getSize(mOtherInfoList) > 0) {
+		if (WeiTuoUtil.sizeOf(mOtherInfoList) > 0) {
 			upItemView(mOtherInfoList);
 		}
 	}

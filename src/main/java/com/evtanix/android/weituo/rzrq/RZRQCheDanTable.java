@@ -305,9 +305,9 @@ public class RZRQCheDanTable extends WeiTuoColumnDragableTableXY implements Comp
                 String contractNo = model.getValueById(i, 2135);
                 String code = model.getValueById(i, 2102);
                 if (TextUtils.equals(mContractNo, contractNo) && isMatchWithdrawalsStockCode(mStockCode, code)) {
-                    status.message = model.getValueById(i, 2105);
+                    status.label = model.getValueById(i, 2105);
                     String wtStatus = model.getValueById(i, 4001);
-                    status.isRevoked = TextUtils.equals(wtStatus, "4");
+                    status.enabled = TextUtils.equals(wtStatus, "4");
                     break;
                 }
             }

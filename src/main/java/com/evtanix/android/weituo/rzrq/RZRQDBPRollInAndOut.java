@@ -55,14 +55,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BundleUtils;
-import unnamed.ChiCangRowData;
+import unnamed.ChiCangItem;
 import unnamed.ComponentPage;
 import unnamed.DataReceiver;
 import unnamed.DimenUtils;
 import unnamed.InstanceRegistry;
 import unnamed.Logger2;
 import unnamed.NumberParser;
-import unnamed.OnModelUpdateListener;
+import unnamed.ModelUpdateListener;
 import unnamed.RuntimeParam;
 import unnamed.StockListItem;
 import unnamed.StuffBaseStruct;
@@ -73,7 +73,7 @@ import unnamed.ToastUtil;
 
 public class RZRQDBPRollInAndOut extends RelativeLayout implements Component,DataReceiver
         ,WeiTuoColumnDragableTableXY.ChiCangItemClickListener,ComponentContainer
-        ,RZRQScrollView.OnShowListHeaderListener,OnModelUpdateListener,ComponentPage, AdapterView.OnItemClickListener{
+        ,RZRQScrollView.OnShowListHeaderListener,ModelUpdateListener,ComponentPage, AdapterView.OnItemClickListener{
 
 	public EditText mStockCodeEdit;//股票代码
 	public EditText mTransferNumEdit;//转入/转出数量
@@ -457,7 +457,7 @@ public class RZRQDBPRollInAndOut extends RelativeLayout implements Component,Dat
 				case 1004:
 					List<StockListItem> stockList = (List<StockListItem>) msg.obj;
 					Bundle bundle = msg.getData();
-					String inputType = BundleUtils.getString(bundle, "bundle_key");
+					String inputType = BundleUtils.getSafeString(bundle, "bundle_key");
 					showServiceData(stockList, inputType);
 					break;
 				// 1003 means no match: the adapter is emptied with the current text as key and the
@@ -497,15 +497,15 @@ public class RZRQDBPRollInAndOut extends RelativeLayout implements Component,Dat
 	}
 
 	@Override
-	public void onChiCangItemClick(ChiCangRowData rowData, int clicIndex) {
+	public void onChiCangItemClick(ChiCangItem rowData, int clicIndex) {
 		if (rowData != null) {
-			String code = rowData.getValueById(2102);
+			String code = rowData.getField(2102);
 			// Rows whose code is "--" only scroll to the top; valid rows also carry the 2121
 			// quantity into mWtAmount before the code is queried.
-			String name = rowData.getValueById(2103);
+			String name = rowData.getField(2103);
 			if (code != null && !"--".equals(code)) {
 				mBasicStockInfo = new EQBasicStockInfo(name, code);
-				mBasicStockInfo.mWtAmount = rowData.getValueById(2121);
+				mBasicStockInfo.mWtAmount = rowData.getField(2121);
 				Message msg = Message.obtain();
 				msg.what = HANDLER_SET_EDIT_CODE;
 				msg.obj = code;
@@ -831,11 +831,11 @@ public class RZRQDBPRollInAndOut extends RelativeLayout implements Component,Dat
 					// its 2121 value into mWtAmount and re-posts the code so the screen is queried
 					// again; later rows with the same code are ignored.
 					for(int i=0;i<model.getValues().length;i++){
-						ChiCangRowData rowData = new ChiCangRowData();
+						ChiCangItem rowData = new ChiCangItem();
 						rowData.setRowData(model.getIds(), model.getValueByPosition(i), model.getColorByPosition(i));
-						String value = rowData.getValueById(2102);
+						String value = rowData.getField(2102);
 						if(TextUtils.equals(value,mBasicStockInfo.mStockCode)){
-							mBasicStockInfo.mWtAmount = rowData.getValueById(2121);
+							mBasicStockInfo.mWtAmount = rowData.getField(2121);
 							Message msg = Message.obtain();
 							msg.what = HANDLER_SET_EDIT_CODE;
 							msg.obj = value;

@@ -50,8 +50,8 @@ import unnamed.DataReceiver;
 import unnamed.DimenUtils;
 import unnamed.InstanceRegistry;
 import unnamed.NumberParser;
-import unnamed.PageLifecycle;
-import unnamed.RowData;
+import unnamed.ChiCangItem;
+import unnamed.ModelUpdateListener;
 import unnamed.RuntimeParam;
 import unnamed.StockSearchEventListener;
 import unnamed.StuffBaseStruct;
@@ -62,7 +62,7 @@ import unnamed.ToastUtil;
 public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClickListener,
         DataReceiver, Component,
         WeiTuoColumnDragableTableXY.ChiCangItemClickListener, StockSearchEventListener,
-        ComponentContainer, RZRQScrollView.OnShowListHeaderListener, PageLifecycle,
+        ComponentContainer, RZRQScrollView.OnShowListHeaderListener, ModelUpdateListener,
         WeiTuoColumnDragableTableXY.PopViewClickListener {
     public static final int CHICANG_TYPE_RQHZ = 1;
     public static final int CHICANG_TYPE_CREDIT = 2;
@@ -295,10 +295,10 @@ public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClic
      * Rows whose code is null or "--" are ignored for display, although mStockInfo is still
      * replaced with that row's values.
      */
-    private void onListItemClick(RowData row) {
+    private void onListItemClick(ChiCangItem row) {
     	if (row != null) {
-            String stockCode = row.getCtrlValue(2102);
-            String stockName = row.getCtrlValue(2103);
+            String stockCode = row.getField(2102);
+            String stockName = row.getField(2103);
             mStockInfo = new EQBasicStockInfo(stockName, stockCode);
             if (stockCode != null && !"--".equals(stockCode)) {
                 mStockCode.setText(stockCode);
@@ -912,13 +912,13 @@ public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClic
 
     //持仓明细列表条目点击后，显示到头部区域
     @Override
-    public void onChiCangItemClick(RowData rowData, int id) {
+    public void onChiCangItemClick(ChiCangItem rowData, int id) {
         onListItemClick(rowData);
     }
 
     //持仓明细查看详情后，显示到头部区域
     @Override
-    public void oNItemClickPopView(RowData rowData, int id) {
+    public void oNItemClickPopView(ChiCangItem rowData, int id) {
     	onListItemClick(rowData);
     }
 

@@ -36,7 +36,7 @@ import unnamed.WeituoLoginManager;
  */
 
 public class RZRQTodayQueryPage extends WeiTuoColumnDragableTableXY implements ComponentContainer,
-        CheDanNetworkClient.CheDanListener, WeituoLoginManager.LoginEventListener {
+        CheDanNetworkClient.CheDanStatusListener, WeituoLoginManager.LoginEventListener {
 
     public int mPageId = -1;
 

@@ -112,7 +112,7 @@ public class RZRQYzzhRecord extends WeiTuoColumnDragableTableXY implements Compo
         mEmptyImg.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_no_data_imge));
         // This condition must stay the same as the one in onFinishInflate, since the text views
         // only matter on that path.
-        if (DeviceUtil2.isSupport(null) && !getResources().getBoolean(R.bool.is_jzgt)) {
+        if (DeviceUtil2.isRzrqYzzzHistoryEnabled(null) && !getResources().getBoolean(R.bool.is_jzgt)) {
             tvDangriLiushui.setTextColor(ThemeManager.getColor(getContext(), R.color.weituo_yzzz_chaxun_drls_text_color));
             tvHistoryRecord.setTextColor(ThemeManager.getColor(getContext(), R.color.weituo_yzzz_chaxun_drls_text_color));
         }
@@ -145,7 +145,7 @@ public class RZRQYzzhRecord extends WeiTuoColumnDragableTableXY implements Compo
         tvHistoryRecord = (TextView) findViewById(R.id.tv_history_transfer_record);
         tvDangriLiushui = (TextView) findViewById(R.id.tv_dangri_liushui);
         redPoint = (ImageView) findViewById(R.id.iv_redpoint);
-        if (DeviceUtil2.isSupport(null) && !getResources().getBoolean(R.bool.is_jzgt)) {
+        if (DeviceUtil2.isRzrqYzzzHistoryEnabled(null) && !getResources().getBoolean(R.bool.is_jzgt)) {
             tvHistoryRecord.setOnClickListener(this);
             int clickCount = SharedPrefUtils.getInt(getContext(), "sp_weituo_transfer", "sp_key_rzrq_yzzz_chaxun_lszzjl_is_show_red_point", 0);
             // The dot is shown only while the count is 0, so the first click hides it from then

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import unnamed.DataReceiver;
 import unnamed.Logger2;
-import unnamed.PageLifecycle;
+import unnamed.ModelUpdateListener;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
 import unnamed.InstanceRegistry;
@@ -53,7 +53,7 @@ import unnamed.StuffBaseStruct;
 import unnamed.AccountManager;
 
 public class RZRQZcfzTable extends RelativeLayout implements Component, ComponentContainer, View.OnClickListener, DataReceiver,
-        RZRQScrollView.OnShowListHeaderListener, PageLifecycle {
+        RZRQScrollView.OnShowListHeaderListener, ModelUpdateListener {
     /**
      * Index into CAPITAL_IDS of the market-value key (2125).
      */
@@ -339,6 +339,11 @@ public class RZRQZcfzTable extends RelativeLayout implements Component, Componen
         // scrolled past its own header.
         mListHeader.setVisibility(View.INVISIBLE);
         mListHeader.setColumnGravity(Gravity.CENTER);
+    }
+
+    @Override
+    public void onPageFinishInflate(HXUIController controller) {
+        // 视图在 onFinishInflate 中初始化
     }
 
     @Override

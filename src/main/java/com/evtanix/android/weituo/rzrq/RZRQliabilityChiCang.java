@@ -276,11 +276,11 @@ public class RZRQliabilityChiCang extends WeiTuoColumnDragableTableXY {
         }
         // The tab index is the clicked model row. Because skipped rows shift positions, it may not
         // match the saved list position.
-        list.setTabIndex(index);
+        list.setIndex(index);
         list.setNames(namelist);
         list.setCodes(codelist);
-        list.setValues(valuelist);
-        list.setEditable(false);
+        list.setExtraValues(valuelist);
+        list.setEnabled(false);
 
         MiddlewareProxy.saveTitleLabelListStruct(list);
     }

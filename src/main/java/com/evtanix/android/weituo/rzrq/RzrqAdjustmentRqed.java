@@ -175,7 +175,7 @@ public class RzrqAdjustmentRqed extends ConstraintLayout implements Component, N
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        TextView topTextView = TitleBarViewBuilder.buildMiddleTextView(getContext(), "融券额度管理");
+        TextView topTextView = (TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(), "融券额度管理");
         titleStruct.setMiddleView(topTextView);
         return titleStruct;
     }

@@ -27,7 +27,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.middleware.param.ParamEnum;
 import com.evtanix.plat.android.R;
 
-import unnamed.StringUtils2;
+import unnamed.FormatUtil;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
@@ -246,13 +246,13 @@ public class RzrqAdjustmentRzed extends ConstraintLayout implements Component, D
         UiThreadHelper2.runOnUiThread(this, new Runnable() {
             @Override
             public void run() {
-                mTvEdNowValue.setText(StringUtils2.formatText(ctrlStruct.getCtrlContent(DATAID_RZED_YSX)));
-                mTvEdUsedValue.setText(StringUtils2.formatText(ctrlStruct.getCtrlContent(DATAID_RZED_YY)));
-                mTvEdMaxValue.setText(StringUtils2.formatText(ctrlStruct.getCtrlContent(DATAID_RZED_TOP_KSQ)));
-                mTvEdAvaiValue.setText(StringUtils2.formatText(ctrlStruct.getCtrlContent(DATAID_RZED_KY)));
+                mTvEdNowValue.setText(FormatUtil.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_YSX)));
+                mTvEdUsedValue.setText(FormatUtil.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_YY)));
+                mTvEdMaxValue.setText(FormatUtil.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_TOP_KSQ)));
+                mTvEdAvaiValue.setText(FormatUtil.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_KY)));
                 // This value is not shown on screen. It is only kept so the submit request can
                 // carry it as field 6214.
-                mNowRqSXED = StringUtils2.formatText(ctrlStruct.getCtrlContent(DATAID_RQED_YSX));
+                mNowRqSXED = FormatUtil.formatValue(ctrlStruct.getCtrlContent(DATAID_RQED_YSX));
             }
         });
 

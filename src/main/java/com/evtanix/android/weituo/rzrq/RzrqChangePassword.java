@@ -569,7 +569,7 @@ public class RzrqChangePassword extends LinearLayout implements Component, DataR
                 MiddlewareProxy.executorAction(gotoFarameAction);
             } else if (runtimeDataManager.isLoginState()) {
                 runtimeDataManager.setRzrqLoginState(false);
-                EQGotoFrameAction frameAction = new EQGotoFrameAction(0, FrameIdProvider.getDefaultFrameId());
+                EQGotoFrameAction frameAction = new EQGotoFrameAction(0, FrameIdProvider.getTradePageId());
                 String qsid = QsInfoManager.getCurrentQsInfo().qsId;
                 if ("339".equals(qsid)) {
                     // This value is always overwritten by setGotoFrameId(gotoId) below, so the

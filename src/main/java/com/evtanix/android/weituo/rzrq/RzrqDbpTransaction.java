@@ -893,7 +893,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements Vie
             }
         });
         controller =
-                new StockAdapterController.Builder()
+                new StockAdapterController.StockAdapterControllerBuilder()
                         .setContext(getContext())
                         .setStockBuilder(
                                 new ControllerAdapterBuilder.StockBuilder().setObservedTextView(fundcodeEt)

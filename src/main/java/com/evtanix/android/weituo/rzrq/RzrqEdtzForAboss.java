@@ -28,7 +28,7 @@ import com.evtanix.plat.android.R;
 
 import java.math.BigDecimal;
 
-import unnamed.StringUtils2;
+import unnamed.FormatUtil;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
@@ -43,7 +43,7 @@ import unnamed.StringUtils4;
 /**
  *两融额度调整
  */
-public class RzrqEdtzForAboss extends LinearLayout implements Component, DataReceiver, OnClickListener,
+public class RzrqEdtzForAboss extends LinearLayout implements Component, DataReceiver, View.OnClickListener,
         ComponentContainer {
     /**
      * The frame id and page id used for both the quota query and the adjustment request.
@@ -498,32 +498,32 @@ public class RzrqEdtzForAboss extends LinearLayout implements Component, DataRec
                     // Control id 6214 fills the credit-account assets here, the same id as
                     // LINEOFCREDITRQKEY used in the request.
                     String tempAssets = ctrlstruct.getCtrlContent(6214);
-                    tvCreditAccountFundRzRq.setText(StringUtils2.formatValue(tempAssets));
+                    tvCreditAccountFundRzRq.setText(FormatUtil.formatValue(tempAssets));
                     String tempLineOfCredit = ctrlstruct.getCtrlContent(LINEOFCREDIT);
-                    tvCurrentRzRqEd.setText(StringUtils2.formatValue(tempLineOfCredit));
+                    tvCurrentRzRqEd.setText(FormatUtil.formatValue(tempLineOfCredit));
                     String tempMaxLineOfCredit = ctrlstruct.getCtrlContent(MAXLINEOFCREDIT);
-                    tvUpperLimitRzRqEd.setText(StringUtils2.formatValue(tempMaxLineOfCredit));
+                    tvUpperLimitRzRqEd.setText(FormatUtil.formatValue(tempMaxLineOfCredit));
                     String tempLowerLimit = ctrlstruct.getCtrlContent(6223);
-                    tvLowerLimitRzRqEd.setText(StringUtils2.formatValue(tempLowerLimit));
+                    tvLowerLimitRzRqEd.setText(FormatUtil.formatValue(tempLowerLimit));
                 }
                 // 当前融资额度
                 String tempLineOfCredit = ctrlstruct.getCtrlContent(LINEOFCREDIT);
-                tvLineOfCredit.setText(StringUtils2.formatValue(tempLineOfCredit));
+                tvLineOfCredit.setText(FormatUtil.formatValue(tempLineOfCredit));
                 // 融资额度上限
                 String tempMaxLineOfCredit = ctrlstruct.getCtrlContent(MAXLINEOFCREDIT);
-                tvMaxLineOfCredit.setText(StringUtils2.formatValue(tempMaxLineOfCredit));
+                tvMaxLineOfCredit.setText(FormatUtil.formatValue(tempMaxLineOfCredit));
                 String tempAssets = ctrlstruct.getCtrlContent(6214);//信用账户资产
-                tvCreditAccountFund.setText(StringUtils2.formatValue(tempAssets));
+                tvCreditAccountFund.setText(FormatUtil.formatValue(tempAssets));
                 String tempreditLevel = ctrlstruct.getCtrlContent(6216);//信用等级
-                tvCreditLevel.setText(StringUtils2.formatValue(tempreditLevel));
+                tvCreditLevel.setText(FormatUtil.formatValue(tempreditLevel));
                 String tempCurrentRqed = ctrlstruct.getCtrlContent(6215);//当前融券额度
-                tvCurrentRqed.setText(StringUtils2.formatValue(tempCurrentRqed));
+                tvCurrentRqed.setText(FormatUtil.formatValue(tempCurrentRqed));
                 String tempCreditPoint = ctrlstruct.getCtrlContent(6219);//信用点数
-                tvCreditPoint.setText(StringUtils2.formatValue(tempCreditPoint));
+                tvCreditPoint.setText(FormatUtil.formatValue(tempCreditPoint));
                 String tempUsedRzed = ctrlstruct.getCtrlContent(6217);//已用融资额度
-                tvUsedRzed.setText(StringUtils2.formatValue(tempUsedRzed));
+                tvUsedRzed.setText(FormatUtil.formatValue(tempUsedRzed));
                 String tempUsedRqed = ctrlstruct.getCtrlContent(6218);//已用融券额度
-                tvUsedRqed.setText(StringUtils2.formatValue(tempUsedRqed));
+                tvUsedRqed.setText(FormatUtil.formatValue(tempUsedRqed));
             }
         });
     }
@@ -688,7 +688,7 @@ public class RzrqEdtzForAboss extends LinearLayout implements Component, DataRec
         } else {
             contentSb.append("您是否确认将融资额度");
             // The old value comes from the on-screen text, which is formatted through
-            // StringUtils2.formatValue.
+            // FormatUtil.formatValue.
             BigDecimal b1 = new BigDecimal(lineOfRegis.toString().trim());
             BigDecimal b2 = new BigDecimal(newLineOfRegis.toString().trim());
             BigDecimal b3 = b2.subtract(b1);

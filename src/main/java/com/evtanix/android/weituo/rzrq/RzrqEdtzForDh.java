@@ -229,7 +229,7 @@ public class RzrqEdtzForDh extends MLinearLayout implements View.OnClickListener
 				}
 			}
 			if (hintMesage != null) {
-				DialogHelper.showAlertDialog(getContext(), hintMesage);
+				DialogHelper.showMessage(getContext(), hintMesage);
 				return;
 			} else {
 				showConfirmDialog();

@@ -325,7 +325,7 @@ public class RzrqEdtzForW extends MLinearLayout implements View.OnClickListener 
 				}
 			}
 			if (hintMesage != null) {
-				DialogHelper.showAlertDialog(getContext(), hintMesage);
+				DialogHelper.showMessage(getContext(), hintMesage);
 				return;
 			} else {
 				showConfirmDialog();

@@ -216,9 +216,9 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
         // A menu item saved before login is replayed once the margin account is logged in, then
         // cleared so it fires only once. Without a login the pending item is discarded.
         if (isRzrqXyLogin()) {
-            if (GlobalActionUtil.getInstance().getPendingMenuItem() != null) {
-                onGridItemClick(GlobalActionUtil.getInstance().getPendingMenuItem());
-                GlobalActionUtil.getInstance().clearPendingMenuItem();
+            if (GlobalActionUtil.getInstance().getMenuListener() != null) {
+                onGridItemClick(GlobalActionUtil.getInstance().getMenuListener());
+                GlobalActionUtil.getInstance().menuListener = null;
             } else {
                 // While a pending item is being opened, the exit button's visibility is left
                 // unchanged.
@@ -226,7 +226,7 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
             }
         } else {
             mBtnExit.setVisibility(View.GONE);
-            GlobalActionUtil.getInstance().clearPendingMenuItem();
+            GlobalActionUtil.getInstance().menuListener = null;
         }
     }
 

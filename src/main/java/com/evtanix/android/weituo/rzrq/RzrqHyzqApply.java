@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.AppContext;
+import unnamed.AppFrame;
 import unnamed.RuntimeParam;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
@@ -571,7 +572,7 @@ public class RzrqHyzqApply extends WeiTuoColumnDragableTable implements View.OnC
     }
 
     public void sendRefreshRequest() {
-        AppContext appContext = AppContext.getInstance();
+        AppFrame appContext = AppContext.getInstance();
         // Without a trading login the list is not requested. The login flow is started instead.
         if (!appContext.getRuntimeDataManager().isLoginState()) {
             gotoWeituoLoginFirst();

@@ -673,7 +673,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
 			{
 				// Checking everything while editable fills in the maximum, and unchecking resets
 				// to 0. In fixed mode the days stay at the maximum either way.
-				StructModes[i].extensionDays = checked ? MAX_EXTENTION_DAY : DEFAULT_INTEGER;
+				StructModes[i].extensionDays = checked ? MAX_EXTENTION_DAY : 0;
 			}else
 			{
 				StructModes[i].extensionDays = MAX_EXTENTION_DAY; //不可编辑时展期天数为最大展期天数

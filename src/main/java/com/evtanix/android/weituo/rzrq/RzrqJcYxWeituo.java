@@ -916,7 +916,7 @@ public class RzrqJcYxWeituo extends WeiTuoColumnDragableTable implements View.On
             msg.obj = stockCode;
             mhandler.sendMessage(msg);
         } else if (arg0 != null && arg0.getValueType() == 5) {
-            MenuListViewWeituo.FrameValue fv = (MenuListViewWeituo.FrameValue) arg0.getValue();
+            MenuListViewWeituo.MenuItemData fv = (MenuListViewWeituo.MenuItemData) arg0.getValue();
             // Frame 3151 switches the layout to the lending form and makes later requests use
             // frame 3151.
             if (3151 == fv.frameId) {

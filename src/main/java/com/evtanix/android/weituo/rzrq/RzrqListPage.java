@@ -39,7 +39,7 @@ import unnamed.StuffBaseStruct;
  * Second-level rzrq menu page. For some entries it first requires a normal trading-account login,
  * via a dialog, before opening the target frame.
  */
-public class RzrqListPage extends RelativeLayout implements Component, MenuListViewWeituo.OnItemClickListener,
+public class RzrqListPage extends RelativeLayout implements Component, MenuListViewWeituo.MenuItemClickListener,
         CompoundButton.OnCheckedChangeListener, DataReceiver {
 
     public Dialog ptLoginDialog;// 输入交易密码dialog

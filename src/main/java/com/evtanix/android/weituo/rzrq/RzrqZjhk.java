@@ -75,7 +75,7 @@ import unnamed.ToastUtil;
  * for returning borrowed securities; isZJHQPage selects which half is live, and every request,
  * reply and dialog goes through mhandler so views are only touched on the handler's thread.
  */
-public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener, View.OnKeyListener, SoftKeyboard.HideSoftKeyboardListener, KFSJJList.RepurchaseListener, ComponentContainer, RadioGroup.OnCheckedChangeListener, ComponentPage {
+public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener, View.OnKeyListener, SoftKeyboard.OnImeActionListener, KFSJJList.RepurchaseListener, ComponentContainer, RadioGroup.OnCheckedChangeListener, ComponentPage {
     /**
      * The request strings are concatenated with raw user input and list values, so a value
      * containing a newline would start a new ctrlid line; the ctrlcount prefix must match the
@@ -1312,7 +1312,7 @@ public class RzrqZjhk extends LinearLayout implements Component, DataReceiver, V
     @Override
     public void parseRuntimeParam(RuntimeParam runtimeParam) {
         if (runtimeParam != null && runtimeParam.getValueType() == 5) {
-            MenuListViewWeituo.MenuOnClickItemData itemData = (MenuListViewWeituo.MenuOnClickItemData) runtimeParam.getValue();
+            MenuListViewWeituo.MenuItemData itemData = (MenuListViewWeituo.MenuItemData) runtimeParam.getValue();
             if (2655 == itemData.frameId) {
                 isZJHQPage = true;
                 Message msg = Message.obtain();

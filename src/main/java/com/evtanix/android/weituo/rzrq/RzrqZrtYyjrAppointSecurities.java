@@ -583,7 +583,7 @@ public class RzrqZrtYyjrAppointSecurities extends RelativeLayout implements
 					position);
 			String code = item.stockCode;
 			EQBasicStockInfo info = new EQBasicStockInfo(item.stockName, code);
-			info.mMarketName = item.marketName;
+			info.mMarketName = String.valueOf(item.marketId);
 			saveCodeToSeachLog(info);
 			MiddlewareProxy.updateStockInfoToDb(info);
 			handleCode(code, HANDLER_SET_EDIT_CODE_FROM_LIST);

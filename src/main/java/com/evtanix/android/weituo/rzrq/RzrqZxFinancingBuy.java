@@ -275,7 +275,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
             public void afterTextChanged(Editable s) {
             }
          });
-         this.controller = (new StockAdapterController.Builder()).setContext(this.getContext()).setStockBuilder((new ControllerAdapterBuilder.StockBuilder()).setObservedTextView(this.autoStockCode).setOnHideSoftKeyboardListener(this)).setLogBuilder(new ControllerAdapterBuilder.LogBuilder()).build();
+         this.controller = (new StockAdapterController.StockAdapterControllerBuilder()).setContext(this.getContext()).setStockBuilder((new ControllerAdapterBuilder.StockBuilder()).setObservedTextView(this.autoStockCode).setOnHideSoftKeyboardListener(this)).setLogBuilder(new ControllerAdapterBuilder.LogBuilder()).build();
          this.autoStockCode.setAdapter(this.controller.getStockListAdapter());
          this.stockName = (TextView)this.findViewById(R.id.rzrq_zx_rzmr_stockname);
          this.relative_content_price = (RelativeLayout)this.findViewById(R.id.rzrq_zx_rzmr_content_price);
@@ -836,7 +836,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
                   StockListItem tempItem = (StockListItem)stockListAdapter.getItem(0);
                   String name = tempItem.name;
                   String code = tempItem.code;
-                  String market = tempItem.market;
+                  String market = String.valueOf(tempItem.market);
                   if (code.indexOf(value) == -1 && name.indexOf(value) == -1) {
                      market.indexOf(value);
                   }

@@ -806,7 +806,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
 
             PositionItem stockItem = controller.getPositionsAdapter().getItem(position);
             EQBasicStockInfo info = new EQBasicStockInfo(stockItem.stockName, stockItem.stockCode);
-            info.mMarketName = stockItem.marketName;
+            info.mMarketName = String.valueOf(stockItem.marketId);
             saveCodeToSeachLog(info);
             MiddlewareProxy.updateStockInfoToDb(info);
             handleCode(info, HANDLER_SET_EDIT_CODE_FROM_LIST);
@@ -1412,7 +1412,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
     }
     // ---- 软键盘相关代码 ---- end
 
-    public class ErrorInfo {
+    public static class ErrorInfo {
         public int errorCode;// 错误码
         public String errorMessage;// 错误消息
 

@@ -54,6 +54,7 @@ import unnamed.RequestParams;
 import unnamed.RuntimeParam;
 import unnamed.StockListItem;
 import unnamed.StringUtils;
+import unnamed.StringUtils4;
 
 public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectChangeListener, WeiTuoChicangStockList.StockSelectListener, ComponentPage {
 
@@ -490,7 +491,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 			}
 		} else if (v == content_price_sub) {
 			String pText = stockPrice.getText().toString();
-			if (StringUtils.isNumeric(pText)) {
+			if (StringUtils4.isNumeric(pText)) {
 				stockPrice.requestFocus();
 				double value = Double.parseDouble(pText);
 				double d = value - subValue;
@@ -506,7 +507,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 			}
 		} else if (v == content_price_add) {
 			String pText = stockPrice.getText().toString();
-			if (StringUtils.isNumeric(pText)) {
+			if (StringUtils4.isNumeric(pText)) {
 				stockPrice.requestFocus();
 				double value = Double.parseDouble(pText);
 				double d = value + subValue;
@@ -731,7 +732,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 			}
 			PositionItem stockListItem = controller.getPositionsAdapter().getItem(position);
 			stockInfo = new EQBasicStockInfo(stockListItem.stockName, stockListItem.stockCode);
-			stockInfo.mMarketName = stockListItem.marketName;
+			stockInfo.mMarketName = String.valueOf(stockListItem.marketId);
 			saveCodeToSeachLog(stockInfo);
 			MiddlewareProxy.updateStockInfoToDb(stockInfo);
 		} else if (parent == listview) {

@@ -126,33 +126,33 @@ public class SmjjFhList extends MTabLinearLayout implements
     public MTableAdapter initMTableAdapter(Context context) {
         return new MTableAdapter(getContext(), R.layout.view_smjj_fh_item) {
             @Override
-            public void setValue(ViewHolder holder, com.evtanix.android.view.adapter.MTableAdapter.TableRow row, final int position) {
-                holder.setText(
+            public void setValue(ViewHolder holder, com.evtanix.android.view.adapter.MTableAdapter.TableRow2 row, final int position) {
+                holder.setText2(
                         R.id.name, //基金名称
                         (CharSequence) mTable.getCell(position, NAME)
                         );
-                holder.setText(
+                holder.setText2(
                         R.id.risk_level_value,//风险等级值
                         (CharSequence) mTable.getCell(position, RISK_LEVEL)
                         );
                 //---------------------前面是基金名字和风险等级的获取和显示------------------
 
-                holder.setText(R.id.title0, (CharSequence) mTable.getColumnName(mListIds[0]));
+                holder.setText2(R.id.title0, (CharSequence) mTable.getColumnName(mListIds[0]));
                 // mListIds must hold at least six column ids; a shorter resource array throws
                 // here.
-                holder.setText(R.id.title1, (CharSequence) mTable.getColumnName(mListIds[1]));
-                holder.setText(R.id.title2, (CharSequence) mTable.getColumnName(mListIds[2]));
-                holder.setText(R.id.title3, (CharSequence) mTable.getColumnName(mListIds[3]));
-                holder.setText(R.id.title4, (CharSequence) mTable.getColumnName(mListIds[4]));
-                holder.setText(R.id.title5, (CharSequence) mTable.getColumnName(mListIds[5]));
+                holder.setText2(R.id.title1, (CharSequence) mTable.getColumnName(mListIds[1]));
+                holder.setText2(R.id.title2, (CharSequence) mTable.getColumnName(mListIds[2]));
+                holder.setText2(R.id.title3, (CharSequence) mTable.getColumnName(mListIds[3]));
+                holder.setText2(R.id.title4, (CharSequence) mTable.getColumnName(mListIds[4]));
+                holder.setText2(R.id.title5, (CharSequence) mTable.getColumnName(mListIds[5]));
                 //--------------------上面是获取table的每一列的title名字----------------------
 
-                holder.setText(R.id.value0, (CharSequence) mTable.getCell(position, mListIds[0]));
-                holder.setText(R.id.value1, (CharSequence) mTable.getCell(position, mListIds[1]));
-                holder.setText(R.id.value2, (CharSequence) mTable.getCell(position, mListIds[2]));
-                holder.setText(R.id.value3, (CharSequence) mTable.getCell(position, mListIds[3]));
-                holder.setText(R.id.value4, (CharSequence) mTable.getCell(position, mListIds[4]));
-                holder.setText(R.id.value5, (CharSequence) mTable.getCell(position, mListIds[5]));
+                holder.setText2(R.id.value0, (CharSequence) mTable.getCell(position, mListIds[0]));
+                holder.setText2(R.id.value1, (CharSequence) mTable.getCell(position, mListIds[1]));
+                holder.setText2(R.id.value2, (CharSequence) mTable.getCell(position, mListIds[2]));
+                holder.setText2(R.id.value3, (CharSequence) mTable.getCell(position, mListIds[3]));
+                holder.setText2(R.id.value4, (CharSequence) mTable.getCell(position, mListIds[4]));
+                holder.setText2(R.id.value5, (CharSequence) mTable.getCell(position, mListIds[5]));
                 //--------------------上面是对应着title每一行都是获取对应值-----------------
 
                 holder.getRootView().findViewById(R.id.btn_buy).setOnClickListener(new View.OnClickListener() {

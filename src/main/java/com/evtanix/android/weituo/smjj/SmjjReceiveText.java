@@ -75,7 +75,7 @@ public class SmjjReceiveText extends LinearLayout implements Component,
     public TitleStruct getTitleStruct() {
         TitleStruct struct = new TitleStruct();
         // mReceiveText must already be set by parseRuntimeParam; if it is not, this throws.
-        struct.setTitle(mReceiveText.getTitleBarText());
+        struct.setTitle(mReceiveText.getTitle());
         return struct;
     }
 
@@ -120,7 +120,7 @@ public class SmjjReceiveText extends LinearLayout implements Component,
     private void updateSgText() {
         title.setText(mReceiveText.getTitle());
         content.setText(mReceiveText.getContent());
-        comfirm_content.setText(mReceiveText.getConfirmContent());
+        comfirm_content.setText(mReceiveText.getConfirmText());
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.RequestParams;
 import unnamed.RuntimeParam;
-import unnamed.StringUtils2;
+import unnamed.StringUtils4;
 
 /**
  * 赎回
@@ -176,7 +176,7 @@ public class SmjjSh extends MRelativeLayout implements View.OnClickListener {
                 String redemptionAmount = EdNum.getText().toString();
                 // An empty or non-numeric amount stops here with a hint, and no confirmation
                 // dialog is built.
-                if (redemptionAmount.equals("") || !StringUtils2.isNumber(redemptionAmount)) {
+                if (redemptionAmount.equals("") || !StringUtils4.isNumber(redemptionAmount)) {
                     DialogHelper.showMessage(getContext(), getResources().getString(R.string.smjj_edit_sh_tip));
                     return;
                 }
@@ -263,8 +263,8 @@ public class SmjjSh extends MRelativeLayout implements View.OnClickListener {
         // This builds a SmjjSg.ReturnConfirmData for the result page. The second setReplyText call
         // replaces the caption set just before it, so only the content reaches that page.
         SmjjSg.ReturnConfirmData mConfirmdata = new SmjjSg.ReturnConfirmData();
-        mConfirmdata.setReplyText(stuffTextStruct.getCaption().toString());
-        mConfirmdata.setReplyText(stuffTextStruct.getContent());
+        mConfirmdata.setCaption(stuffTextStruct.getCaption().toString());
+        mConfirmdata.setContent(stuffTextStruct.getContent());
         // comfirmText is set by showConfirmDialog, so it holds the text of the last confirmed
         // order.
         mConfirmdata.setConfirmText(comfirmText);

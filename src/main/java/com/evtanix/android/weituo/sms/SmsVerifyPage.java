@@ -408,7 +408,7 @@ public class SmsVerifyPage extends LinearLayout implements Component, DataReceiv
                 } else {
                     params.put(36807, "1");
                     MiddlewareProxy.request(info.getFrameId(),
-                            (Integer) info.getPageIds().get(0),
+                            (Integer) info.getPageIdList().get(0),
                             InteractManager.getInstance().getInstanceId(),
                             params.parseString());
                 }

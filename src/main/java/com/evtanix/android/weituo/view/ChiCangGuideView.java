@@ -60,7 +60,7 @@ public class ChiCangGuideView {
     }
 
     private boolean isGuideNeeded() {
-        return AccountUtil2.needShowGuide(this.guideType);
+        return AccountUtil2.shouldShowGuide(this.guideType);
     }
 
     // Remembers that the guide of the current type has been seen

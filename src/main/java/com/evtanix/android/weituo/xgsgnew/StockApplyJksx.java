@@ -262,7 +262,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
 	 */
 	private void refreshRequest(boolean needClear){
 		if(needClear){
-			mTableAdapter.clear();
+			ta.clear();
 			setOkButtonEnable(false);
 		}
 		request0(frameId, PAGEID_ZQXX ,getRequestStrsXY());

@@ -15,7 +15,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import unnamed.ApplyConfig;
+import com.evtanix.app.QsConfigManager;
 
 /**
  * Form view for a new-issue subscription: stock or convertible-bond selector, price, quantity and
@@ -142,7 +142,7 @@ public class StockApplyView extends LinearLayout {
         mTipTx = (TextView) findViewById(R.id.numTip);
         // When the apply config is disabled the tip starts with a fixed placeholder; otherwise it
         // stays as inflated until clearInput or setApplyTip sets it.
-        if (!ApplyConfig.getInstance().isEnabled()) {
+        if (!QsConfigManager.getInstance().isNewRules()) {
             mTipTx.setText("可申购数量--股");
         }
         mLayout = (View) findViewById(R.id.layout);

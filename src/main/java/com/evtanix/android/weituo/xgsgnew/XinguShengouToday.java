@@ -307,7 +307,7 @@ public class XinguShengouToday extends RelativeLayout implements Component, Data
 				resultView.setTextColor(HexinUtils.getTransformedColor(color, getContext()));
 			}
 			// This runs even when resultView is null, which only happens beyond five IDS entries.
-			TextFitHelper.fitTextSize(resultView, text,resultView.getTextSize(), width);
+			TextFitHelper.autoSizeText(resultView, text,resultView.getTextSize(), width);
 		}
 	}
 

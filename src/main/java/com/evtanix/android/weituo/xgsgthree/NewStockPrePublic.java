@@ -160,7 +160,7 @@ public class NewStockPrePublic extends LinearLayout implements Component
 			JSONObject jb = new JSONObject(json);
 			String data = jb.optString("data");
 			// If parsing throws, jsonList keeps its earlier value, which is still sent below.
-			jsonList = NewStockParser.parse(data);
+			jsonList = NewStockParser.parseListOfStringMaps(data);
 		}
 		catch (JSONException e)
 		{

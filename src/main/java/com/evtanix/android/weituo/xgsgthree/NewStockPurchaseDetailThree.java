@@ -24,7 +24,6 @@ import com.evtanix.plat.android.R;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.NewStockInfo;
-import unnamed.NewStockHelper2;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 import unnamed.RuntimeParam;
@@ -246,7 +245,7 @@ public class NewStockPurchaseDetailThree extends RelativeLayout implements Compo
 			public void onClick(View v) {	
 				// The displayed code is converted and formatted into gg_company_url. The result
 				// opens in the browser frame 1727 with the title "新股详情".
-				String stockCode = NewStockHelper2.convertStockCode(tvStockCode.getText().toString());
+				String stockCode = MiddlewareProxy.transformNewstockCode(tvStockCode.getText().toString());
                 String url=getContext().getResources().getString(R.string.gg_company_url);
                 EQAction action=new EQGotoFrameAction(1, 1727);
                 action.setParam(new EQGotoParam(19, CommonBrowserLayout.createCommonBrowserEnity("新股详情", String.format(url, stockCode), "no")));

@@ -24,7 +24,6 @@ import com.evtanix.plat.android.R;
 
 import java.util.Map;
 
-import unnamed.NewStockHelper2;
 import unnamed.RuntimeParam;
 
 /**
@@ -97,7 +96,7 @@ public class NewStockPurchaseInfo extends LinearLayout implements Component {
             @Override
             public void onClick(View v) {
                 //在浏览器页打开新股详情
-                String stockCode = NewStockHelper2.convertStockCode(mStockCode.getText().toString());
+                String stockCode = MiddlewareProxy.transformNewstockCode(mStockCode.getText().toString());
                 String url=getContext().getResources().getString(R.string.gg_company_url);
                 EQAction action=new EQGotoFrameAction(1, 1727);
                 action.setParam(new EQGotoParam(19, CommonBrowserLayout.createCommonBrowserEnity("新股详情", String.format(url, stockCode), "no")));

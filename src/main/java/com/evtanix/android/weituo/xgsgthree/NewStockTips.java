@@ -29,7 +29,7 @@ import com.evtanix.plat.android.R;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.RuntimeParam;
-import unnamed.StockApplyData;
+import unnamed.TradeConstants2;
 import unnamed.StuffBaseStruct;
 
 /**
@@ -194,7 +194,7 @@ public class NewStockTips extends RelativeLayout implements Component, DataRecei
 			TextView tvNumber = (TextView) convertView.findViewById(R.id.tv_new_stock_tips_list_item_num);
 			TextView tvState = (AutoScaleTextView) convertView.findViewById(R.id.tv_new_stock_tips_list_item_state);
 			tvName.setText(stockInfos[position].name);
-			tvNumber.setText(setSpanText(stockInfos[position].number, StockApplyData.AMOUNT_UNIT));
+			tvNumber.setText(setSpanText(stockInfos[position].number, TradeConstants2.UNIT_SHARE));
 			tvState.setText(stockInfos[position].state);
 			int color = getContext().getResources().getColor(stockInfos[position].color);
 			tvName.setTextColor(color);

@@ -230,7 +230,7 @@ public class NewStockTipsPurchaseQuery extends RelativeLayout implements Compone
         toNewstockRule.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-               String url = UrlUtils.buildUrl(getResources().getString(R.string.zs_newstock_rule),"");
+               String url = UrlUtils.formatUrl(getResources().getString(R.string.zs_newstock_rule),"");
                 MiddlewareProxy.executorAction(new EQGotoActivityAction(1, 1, false, url));
             }            
         });
@@ -255,7 +255,7 @@ public class NewStockTipsPurchaseQuery extends RelativeLayout implements Compone
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        View v = TitleBarViewBuilder.buildTextView(getContext(), "查看历史", 3, new OnClickListener() {
+        View v = TitleBarViewBuilder.buildRightTextView(getContext(), null, "查看历史", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 查看历史跳转

@@ -268,7 +268,7 @@ public class YHLCcpsh extends WeiTuoColumnDragableTable implements View.OnClickL
      * One row of the holdings table. The fields are filled per column id and can stay null when
      * that column is missing.
      */
-    public class FundItem {
+    public static class FundItem {
         public String availableAmount;
         public String extraInfo;
         public String extraTag;

@@ -30,7 +30,7 @@ import unnamed.StuffBaseStruct;
  * forwarded to the UI thread through handler.
  */
 public class YhlcFirstPage extends LinearLayout implements
-        MenuListViewWeituo.IMenuOnItemClick, Component, DataReceiver {
+        MenuListViewWeituo.MenuItemClickListener, Component, DataReceiver {
     public MenuListViewWeituo menuListView;
 
     // 风险测评时提示风险测评弹框

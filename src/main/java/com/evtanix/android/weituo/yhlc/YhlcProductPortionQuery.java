@@ -42,8 +42,8 @@ public class YhlcProductPortionQuery extends WeiTuoQueryComponentBase {
         textView.setText(titleTextString);
         TitleStruct titleStruct = new TitleStruct();
         titleStruct.setCenterView(textView);
-        titleStruct.b(true);
-        titleStruct.d(true);
+        titleStruct.setLeftVisible(true);
+        titleStruct.setMiddleViewVisible(true);
         return titleStruct;
     }
 

@@ -179,8 +179,8 @@ public class YhlcRiskTest extends LinearLayout implements Component, DataReceive
                 if (obj instanceof String) {
                     id = Integer.parseInt((String) obj);
                     isFromRg = true;
-                } else if (obj instanceof MenuListViewWeituo.FrameValue) {
-                    id = ((MenuListViewWeituo.FrameValue) param.getValue()).frameId;
+                } else if (obj instanceof MenuListViewWeituo.MenuItemData) {
+                    id = ((MenuListViewWeituo.MenuItemData) param.getValue()).frameId;
                 } else if (obj instanceof Integer) {
                     id = ((Integer) param.getValue()).intValue();
                 }

@@ -84,7 +84,7 @@ public class YhzzFirstPage extends LinearLayout
 					int position, long id) {
 				// The position indexes the adapter's current list, which is mItemList once
 				// onForeground has run.
-				int pageId = mYhzzItemAdapter.getData().get(position).getPageId();
+				int pageId = mYhzzItemAdapter.getData().get(position).getCode();
 				// Page 2910 is opened as an unknown frame, with a goto parameter marked as used
 				// for all, and skips the agreement check.
 				if(pageId == 2910){
@@ -130,8 +130,8 @@ public class YhzzFirstPage extends LinearLayout
 			// entries as the name array, or this throws.
 			for(int i = 0;i<lvName.length;i++){
 				MenuItem2 menuItem = new MenuItem2();
-				menuItem.setName(lvName[i]);
-				menuItem.setPageId(lvPageid[i]);
+				menuItem.setText(lvName[i]);
+				menuItem.setCode(lvPageid[i]);
 				mItemList.add(menuItem);
 			}
 		}

@@ -58,7 +58,7 @@ public class YhzzItemAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		// Only the name is bound; the icon view is stored but never set here.
-		viewHolder.getNameView().setText(menuItem.getName());
+		viewHolder.getNameView().setText(menuItem.getText());
 		return convertView;
 	}
 	

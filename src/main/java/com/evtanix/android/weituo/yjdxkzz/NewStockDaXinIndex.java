@@ -38,7 +38,7 @@ import unnamed.HtmlJumpHandler;
 import unnamed.RuntimeDataManager;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
-import unnamed.NewStockRequestManager;
+import unnamed.NewStockNotifier;
 import unnamed.DeviceUtil2;
 import unnamed.DateUtil;
 import unnamed.SharedPrefUtils;
@@ -131,7 +131,7 @@ public class NewStockDaXinIndex extends LinearLayout implements Component, DataR
                 SharedPrefUtils.saveString(getContext(), "SP_YJDX_NOTIFY_SETTING", "sp_key_newstock_today", todate);
             }
             // The result comes back through mHandler as message 9 or 10.
-            NewStockRequestManager.getInstance().requestNewStock(getContext(), false, mHandler, false);
+            NewStockNotifier.getInstance().requestNewStocks(getContext(), false, mHandler, false);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class NewStockDaXinIndex extends LinearLayout implements Component, DataR
 
 			// This runs inside the row loop, so on pads it repeats for every row. After the first
 			// pass the button's parent is this view, so it is removed and re-added to the end.
-			if (DeviceUtil2.isPadDevice(getContext())) {
+			if (DeviceUtil2.isXgsgFloatingBtnShown(getContext())) {
 				mFloatingButton = (ImageView) findViewById(R.id.floating_button);
 				mFloatingButton.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.floating_image));
 				ViewGroup innerview=(ViewGroup)mFloatingButton.getParent();

@@ -705,7 +705,7 @@ public class NewStockHistoryPurchase extends RelativeLayout implements Component
 					@Override
 					public void onClick(View v) {
 						 EQAction action = new EQGotoFrameAction(1, 3695);
-	                     Map<String, Object> map = new HashMap<String, Object>();
+	                     Map<NewStockPurchaseDetail.DataType, Object> map = new HashMap<NewStockPurchaseDetail.DataType, Object>();
 	                     map.put(NewStockPurchaseDetail.DataType.IS_DEBT, finalIsDebt);
 	                     map.put(NewStockPurchaseDetail.DataType.STOCK, info);
 	                     RuntimeParam param = new RuntimeParam(60, map);

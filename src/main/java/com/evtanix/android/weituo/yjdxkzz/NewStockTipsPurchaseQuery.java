@@ -300,23 +300,23 @@ public class NewStockTipsPurchaseQuery extends RelativeLayout implements Compone
 
         @Override
         public View getView(int position, View convertView, ViewGroup arg2) {
-            NewStockHistoryPurchase.PurchaseViewHolder viewHolder = null;
+            NewStockHistoryPurchase.PurchaseDateHolder viewHolder = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.view_list_newstock_history_purchase, arg2, false);
                 convertView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.apply_content_bg_color));
-                viewHolder = new NewStockHistoryPurchase.PurchaseViewHolder();
+                viewHolder = new NewStockHistoryPurchase.PurchaseDateHolder();
                 viewHolder.dateText = (TextView) convertView.findViewById(R.id.tv_purchase_date);
                 viewHolder.dateText.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
-                viewHolder.stockContainer = (LinearLayout) convertView.findViewById(R.id.ll_purchase_history_container);
+                viewHolder.purchaseContainer = (LinearLayout) convertView.findViewById(R.id.ll_purchase_history_container);
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (NewStockHistoryPurchase.PurchaseViewHolder) convertView.getTag();
+                viewHolder = (NewStockHistoryPurchase.PurchaseDateHolder) convertView.getTag();
             }
             // formatDate returns the raw value when it is not exactly 8 characters, so unexpected
             // dates are shown unchanged.
             viewHolder.dateText.setText(formatDate(dateList.get(position)));
             List<NewStockInfo2> showStockList = purchaseMap.get(dateList.get(position));
-            showItemStockInfo(viewHolder.stockContainer, showStockList);
+            showItemStockInfo(viewHolder.purchaseContainer, showStockList);
             return convertView;
         }
 
@@ -422,7 +422,7 @@ public class NewStockTipsPurchaseQuery extends RelativeLayout implements Compone
         final String[] reqValues = { startDate, endDate };
         // The order of reqValues must match REQ_KEYS: start date for the first key, end date for
         // the second.
-        StuffBaseStruct reqParam = RequestParamFactory.build(REQ_KEYS, reqValues);
+        RequestParamFactory reqParam = RequestParamFactory.build(REQ_KEYS, reqValues);
 
         return reqParam.parseString();
     }

@@ -248,10 +248,10 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
 			String name = null;
 			if (info != null) {
 				status = info.status;
-				code = info.code;
-				applyCode = info.applyAmount;
-				name = info.name;
-				failcause = info.resultInfo;
+				code = info.stockCode;
+				applyCode = info.number;
+				name = info.stockName;
+				failcause = info.failTips;
 				webUnit = info.unit;
 			}
 			// 默认单位，配置为从web取单位时使用web返回的单位

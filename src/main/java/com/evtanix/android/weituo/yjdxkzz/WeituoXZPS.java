@@ -764,7 +764,7 @@ public class WeituoXZPS extends LinearLayout implements Component, DataReceiver,
     /**
      * 债券实体类
      */
-    public class BondInfo {
+    public static class BondInfo {
         /** 债券代码 */
         public String code;
         /** 债券名称 */

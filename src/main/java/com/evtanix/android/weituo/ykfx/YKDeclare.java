@@ -139,7 +139,7 @@ public class YKDeclare extends RelativeLayout implements Component, ComponentCon
             mYKAccount = AccountCheckManager.getInstance().getCurrentAccount();
         }
         String statementUrl = String.format(getResources().getString(R.string.weituo_ykfx_statement_url),
-                (mYKAccount != null) ? mYKAccount.statementKey : "");
+                (mYKAccount != null) ? mYKAccount.pVersion : "");
         mBrowser.loadCustomerUrl(statementUrl);
     }
 
@@ -218,7 +218,7 @@ public class YKDeclare extends RelativeLayout implements Component, ComponentCon
 
     private void saveUserOpt() {
         if (mYKAccount != null) {
-            mYKAccount.userOpt = "1";
+            mYKAccount.agreement = "1";
             AccountCheckManager.getInstance().updateAccount(mYKAccount);
             AccountCheckManager.getInstance().save();
         }

@@ -31,7 +31,7 @@ import unnamed.DataReceiver;
 import unnamed.FrameIdProvider;
 import unnamed.InstanceRegistry;
 import unnamed.RuntimeParam;
-import unnamed.StatUtils;
+import unnamed.CbasTracker;
 import unnamed.StuffBaseStruct;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
@@ -448,7 +448,7 @@ public class OrderChedan extends ColumnDragableTableWeiTuo implements
 	                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 	                	@Override
 	                	public void onDismiss(DialogInterface arg0) {
-	                		StatUtils.recordDialogDismiss(YYWT_CHEDAN_FRAME_ID, DIALOGID_0);
+	                		CbasTracker.trackPage(YYWT_CHEDAN_FRAME_ID, DIALOGID_0);
 	                	}
 	                });
 	                dialog.show();

@@ -30,6 +30,7 @@ import com.evtanix.plat.android.database.controller.ControllerAdapterBuilder;
 import com.evtanix.plat.android.database.controller.StockAdapterController;
 
 import unnamed.ComponentPage;
+import unnamed.NotifyReceiveListener;
 import unnamed.NumberParser;
 import unnamed.RequestParams;
 import unnamed.RuntimeParam;
@@ -146,9 +147,9 @@ public class BondsConversionResale extends MLinearLayout implements View.OnClick
                                 .setObservedTextView(etStockCode)
                                 .setOnHideSoftKeyboardListener(this)
                                 .setNotifyReceiveListener(
-                                        new ControllerAdapterBuilder.OnStockDataReceiveListener() {
+                                        new NotifyReceiveListener() {
                                             @Override
-                                            public void notifyReceiveWithPosition(
+                                            public void onStateChanged(
                                                     int position) {
                                                 // A negative position means no match, so nothing is
                                                 // selected.

@@ -2719,7 +2719,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
             }
             else
             {
-                valuationData = QuoteFormatUtils.calculateValuationData(value0, value3, value1, value4, value2, value5);
+                valuationData = QuoteFormatUtils.createDisplayItem(value0, value3, value1, value4, value2, value5);
             }
             list.add(getResourceFormatString(R.string.gz_gpjj_ppl_format, valuationData.getPpl()));
             list.add(getResourceFormatString(R.string.gz_gpjj_ckcjj_format, valuationData.getJcjj()));

@@ -170,7 +170,7 @@ public class WeiTuoChicangStockListZxgz extends RelativeLayout implements Compon
         yingkuiView = (TextView) findViewById(R.id.yingkui);
         chicangandcanuseView = (TextView) findViewById(R.id.chicangandcanuse);
         chengbenandnewpriceView = (TextView) findViewById(R.id.chengbenandnewprice);
-        ColumnTextUtils.applyStyle(4, new View[]{shizhiView, yingkuiView, chicangandcanuseView, chengbenandnewpriceView});
+        ColumnTextUtils.setWidthByScreenDivide(4, new View[]{shizhiView, yingkuiView, chicangandcanuseView, chengbenandnewpriceView});
 
         noDataTips = (TextView) findViewById(R.id.nodata_tips);
         mLlNoData = findViewById(R.id.ll_no_data);
@@ -637,7 +637,7 @@ public class WeiTuoChicangStockListZxgz extends RelativeLayout implements Compon
                     view.findViewById(R.id.result6),
                     view.findViewById(R.id.result7),
             };
-            ColumnTextUtils.applyStyle(4, views);
+            ColumnTextUtils.setWidthByScreenDivide(4, views);
             return new MyViewHolder(view);
         }
 

@@ -465,8 +465,8 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
     private int getFrameId(RuntimeParam param) {
         // The frame id can come from a menu item, a stock info object or a bare Integer; anything
         // else gives -1.
-        if (param.getValue() instanceof MenuListViewWeituo.MenuItem) {
-            return ((MenuListViewWeituo.MenuItem) param.getValue()).frameId;
+        if (param.getValue() instanceof MenuListViewWeituo.MenuItemData) {
+            return ((MenuListViewWeituo.MenuItemData) param.getValue()).frameId;
         } else if (param.getValue() instanceof EQStockGzfxStockInfo) {
             // Keeps the stock info so its code can be put in the input after initView.
             stockInfo = (EQStockGzfxStockInfo) param.getValue();

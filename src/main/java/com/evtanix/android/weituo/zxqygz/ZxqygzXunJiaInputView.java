@@ -27,8 +27,6 @@ import com.evtanix.plat.android.database.controller.ControllerAdapterBuilder;
 import com.evtanix.plat.android.database.controller.StockAdapterController;
 
 import unnamed.Logger2;
-import unnamed.PriceAdjuster;
-import unnamed.VolumeAdjuster;
 import unnamed.ResponseParser;
 import unnamed.NumberParser;
 import unnamed.ToastUtil;
@@ -178,7 +176,7 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
             HexinCommonSoftKeyboard.EditState volumeEditState = new HexinCommonSoftKeyboard.EditState(etVolumeValue, 3);
             mSoftKeyboard.registerEditState(volumeEditState);
 
-            mSoftKeyboard.setOnKeyboardStateListener(new SoftKeyboard.OnKeyboardStateListener() {
+            mSoftKeyboard.setKeyBoardStateListener(new SoftKeyboard.KeyboardVisibilityListener() {
                 @Override
                 public void onKeyBoardShow(int i, View view) {
                     // The container is looked up from the root view, so it can be outside this
@@ -203,7 +201,7 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
     }
 
     private void initStockSearch() {
-        controller = new StockAdapterController.Builder()
+        controller = new StockAdapterController.StockAdapterControllerBuilder()
                 .setContext(getContext())
                 .setStockBuilder(new ControllerAdapterBuilder.StockBuilder()
                         .setObservedTextView(etFaxingCodeValue))
@@ -640,4 +638,138 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
 
     }
 
+
+    /**
+     * 价格加减：按最小变动单位增减，不低于最小值；结果按单位的小数位数显示，超过最大长度时保持原值
+     */
+    public static class PriceAdjuster {
+        public String value;
+        public int maxLength;
+        public double unit;
+        public double minValue;
+        public String direction;
+        public String unitText;
+
+        public String adjust() {
+            java.math.BigDecimal current;
+            try {
+                current = new java.math.BigDecimal(value.trim());
+            } catch (RuntimeException e) {
+                return value;
+            }
+            java.math.BigDecimal step = new java.math.BigDecimal(unitText == null ? String.valueOf(unit) : unitText.trim());
+            java.math.BigDecimal result = "add".equals(direction) ? current.add(step) : current.subtract(step);
+            java.math.BigDecimal min = java.math.BigDecimal.valueOf(minValue);
+            if (result.compareTo(min) < 0) {
+                result = min;
+            }
+            int scale = Math.max(step.stripTrailingZeros().scale(), 0);
+            String text = result.setScale(scale, java.math.BigDecimal.ROUND_HALF_UP).toPlainString();
+            if (text.length() > maxLength) {
+                return value;
+            }
+            return text;
+        }
+
+        public static class Builder {
+            private final PriceAdjuster adjuster = new PriceAdjuster();
+
+            public Builder setValue(String value) {
+                adjuster.value = value;
+                return this;
+            }
+
+            public Builder setMaxLength(int maxLength) {
+                adjuster.maxLength = maxLength;
+                return this;
+            }
+
+            public Builder setUnit(double unit) {
+                adjuster.unit = unit;
+                return this;
+            }
+
+            public Builder setMinValue(double minValue) {
+                adjuster.minValue = minValue;
+                return this;
+            }
+
+            public Builder setDirection(String direction) {
+                adjuster.direction = direction;
+                return this;
+            }
+
+            public Builder setUnitText(String unitText) {
+                adjuster.unitText = unitText;
+                return this;
+            }
+
+            public PriceAdjuster build() {
+                return adjuster;
+            }
+        }
+    }
+
+    /**
+     * 数量加减：按申购单位增减，不低于最小值；位数超过最大长度时保持原值，空或非数字按0计
+     */
+    public static class VolumeAdjuster {
+        public String value;
+        public int maxLength;
+        public int unit;
+        public int minValue;
+        public String direction;
+
+        public int adjust() {
+            long current = 0;
+            if (value != null && value.trim().length() > 0) {
+                try {
+                    current = Long.parseLong(value.trim());
+                } catch (NumberFormatException e) {
+                    current = 0;
+                }
+            }
+            long result = "add".equals(direction) ? current + unit : current - unit;
+            if (result < minValue) {
+                result = minValue;
+            }
+            if (String.valueOf(result).length() > maxLength) {
+                result = current;
+            }
+            return (int) result;
+        }
+
+        public static class Builder {
+            private final VolumeAdjuster adjuster = new VolumeAdjuster();
+
+            public Builder setValue(String value) {
+                adjuster.value = value;
+                return this;
+            }
+
+            public Builder setMaxLength(int maxLength) {
+                adjuster.maxLength = maxLength;
+                return this;
+            }
+
+            public Builder setUnit(int unit) {
+                adjuster.unit = unit;
+                return this;
+            }
+
+            public Builder setMinValue(int minValue) {
+                adjuster.minValue = minValue;
+                return this;
+            }
+
+            public Builder setDirection(String direction) {
+                adjuster.direction = direction;
+                return this;
+            }
+
+            public VolumeAdjuster build() {
+                return adjuster;
+            }
+        }
+    }
 }

@@ -74,7 +74,7 @@ public class ZxqygzYYYSWithdraw extends WeiTuoColumnDragableTable {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Drops rapid repeat taps so one row does not send several withdrawal requests.
-        if (!ClickThrottle.canClick()) {
+        if (!ClickThrottle.isDefaultIntervalElapsed()) {
             return;
         }
         TableModel2 tableModel2 = this.model;

@@ -858,6 +858,14 @@ public class zxgzYXDCX extends WeiTuoColumnDragableTable implements View.OnClick
         edit.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_login_round_rectangle_bg));
     }
 
+    @Override
+    public boolean hideSoftKeyboard() {
+        if (mSoftKeyboard != null) {
+            return mSoftKeyboard.hideKeyboard();
+        }
+        return false;
+    }
+
     /**
      * 兼容返回键处理
      * 

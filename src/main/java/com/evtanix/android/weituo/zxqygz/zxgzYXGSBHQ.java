@@ -76,9 +76,9 @@ import unnamed.TitleStruct;
  * 新三板搜索组件
  *
  */
-public class zxgzYXGSBHQ extends ColumnDragableTableWeiTuo implements OnClickListener,
-        Component, DataReceiver, Component2, OnFocusChangeListener, ComponentPage, OnTouchListener,
-        SoftKeyboard.OnHideSoftKeyboardListener, ComponentContainer  {
+public class zxgzYXGSBHQ extends ColumnDragableTableWeiTuo implements View.OnClickListener,
+        Component, DataReceiver, Component2, View.OnFocusChangeListener, ComponentPage, View.OnTouchListener,
+        SoftKeyboard.OnImeActionListener, ComponentContainer  {
     public static final int FRAME_ID = 3308;
 
     public static final int HANDLER_AUTO_SEARCH = 1;
@@ -381,7 +381,7 @@ public class zxgzYXGSBHQ extends ColumnDragableTableWeiTuo implements OnClickLis
     private void initSoftKeyBoard() {
 
         if (editSoftKayBoardList == null) {
-            editSoftKayBoardList = new ArrayList<com.evtanix.android.weituo.zxqygz.SoftKeyboardEntry>();
+            editSoftKayBoardList = new ArrayList<SoftKeyboardEntry>();
         }
         // The list is cleared so that calling this again leaves exactly one entry, the default
         // keyboard at index 0 anchored to the input box.

@@ -12,12 +12,12 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.DataStruct;
 import unnamed.Logger2;
-import unnamed.NewsTypeProcessor;
+import unnamed.DataProcessor;
 
 /**
  * 新闻行情列表解析类
  */
-public class NewsDataHQListProcessor extends NewsTypeProcessor {
+public class NewsDataHQListProcessor extends DataProcessor {
     public static final String TITLE = "title";
     public static final String SEQ = "seq";
     public static final String CTIME = "ctime";

@@ -12,13 +12,13 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.DataStruct;
 import unnamed.Logger2;
-import unnamed.NewsTypeProcessor;
+import unnamed.DataProcessor;
 
 /**
  * Parses a stock news list from XML: page-level tags go to extDataTable, item tags go to parallel
  * column arrays.
  */
-public class NewsDataSelfStockZXProcessor extends NewsTypeProcessor {
+public class NewsDataSelfStockZXProcessor extends DataProcessor {
 
     /*
      * 解析的标签: <columnName>栏目名称 <total>总条目数 <pages>总页数 <currentPage>当前页

@@ -73,7 +73,7 @@ public class WXPayEntryActivity extends RazorActivity implements IWXAPIEventHand
                     }
                 }else{
                     if(resp.errCode == PAY_SUCCESS){
-                        WeixinSecurePayer.getInstance().onPaySuccess();
+                        WeixinSecurePayer.getInstance().scheduleRefresh();
                     }
                 }
                

@@ -52,7 +52,7 @@ public class IPushWorker extends Worker {
      */
     private void startHeartbeat2() {
         Timber.a(TAG, "WorkerManager -> startHeartbeat()");
-        Intent intnet = PushUtils.createBroadcastIntent(IPush.getInstance().getContext(),
+        Intent intnet = PushUtils.getHeartbeatIntent(IPush.getInstance().getContext(),
             "com.evtanix.flag.from.jobservice");
         intnet.putExtra("workerManager", "ComeFormWorkerManager");
         IPush.getInstance().getContext().sendBroadcast(intnet);
@@ -71,7 +71,7 @@ public class IPushWorker extends Worker {
     }
 
     private boolean isServiceAlive(Context context) {
-        return PushUtils.isServiceRunning(context, IPushService.class);
+        return PushUtils.isPushServiceRunning(context, IPushService.class);
     }
 
     private Intent createServiceIntent(Context context) {

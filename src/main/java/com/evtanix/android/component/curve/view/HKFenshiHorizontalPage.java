@@ -448,8 +448,8 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements
             
             // The stock value is copied into the UI manager's saved param only when that param
             // belongs to the page that is currently shown.
-            if (hxParamUi.getPageId() == MiddlewareProxy.getCurrentPageId()) {
-                RuntimeParam runtimeParamUi = hxParamUi.getRuntimeParam();
+            if (hxParamUi.getIndex() == MiddlewareProxy.getCurrentPageId()) {
+                RuntimeParam runtimeParamUi = hxParamUi.getModel();
                 if (runtimeParamUi != null) {
                     runtimeParamUi.setValue(runtimeParam.getValue());
                 }

@@ -164,7 +164,7 @@ public class MultiDayFundFlowComponent extends LinearLayout implements Component
             // listener.
             if (multiDayFundFlowView != null) {
                 final MultiDayFundFlowData fundFlowData = new MultiDayFundFlowData(data);
-                final String updateTime = fundFlowData.getUpdateTime();
+                final String updateTime = fundFlowData.getUpdateTimeText();
                 // Parsing runs on the receiving thread. The view and the listeners are only
                 // touched inside the posted block on the UI thread.
                 post(new Runnable() {
@@ -176,7 +176,7 @@ public class MultiDayFundFlowComponent extends LinearLayout implements Component
                         // removed before then is not called.
                         if(mOnFundFlowUnitChangeListener != null) {
                             mOnFundFlowUnitChangeListener.onUnitChanged(2,
-                                    fundFlowData.getUnitValue());
+                                    fundFlowData.getUnit());
                         }
                         if(mOnUpdateTimeChangeListener != null) {
                             mOnUpdateTimeChangeListener.onUpdateTimeChange(updateTime);

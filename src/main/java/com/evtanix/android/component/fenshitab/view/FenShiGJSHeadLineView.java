@@ -61,9 +61,9 @@ public class FenShiGJSHeadLineView extends FenShiHeadLineView {
         float xDrawPos = paddingLeft;
         float yDrawPos = paddingTop;
 
-        String[][] values = mFenShiHeadLineData.d();
-        int[][] colors = mFenShiHeadLineData.b();
-        String[] titles = mFenShiHeadLineData.e();
+        String[][] values = mFenShiHeadLineData.getCellValues();
+        int[][] colors = mFenShiHeadLineData.getCellColors();
+        String[] titles = mFenShiHeadLineData.getFieldNames();
         int length = titles.length;
         // Stops when there are fewer values or colours than titles, so indexing by i stays in
         // range.

@@ -219,7 +219,7 @@ public class AdsParallelQsListAd extends AbsFirstpageNodeQs {
                                     showNotSupportDialog(item.versionTip);
                                     return;
                                 }
-                                StatisticsUtil.recordEvent(getContext(), item.jumpUrl);
+                                StatisticsUtil.reportJumpUri(getContext(), item.jumpUrl);
                                 nodeEventListener.onNodeItemClick(item.jumpUrl, null, item.title);
                             }
                         }

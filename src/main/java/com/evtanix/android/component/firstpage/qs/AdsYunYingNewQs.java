@@ -94,7 +94,7 @@ public class AdsYunYingNewQs extends AdsYunYingQsAd implements GlideUtils.Bitmap
         // The statistics event is recorded before the version check, so unsupported clicks are
         // counted too.
         if (item != null && item.jumpUrl != null && !"".equals(item.jumpUrl)) {
-            StatisticsUtil.recordEvent(getContext(), item.jumpUrl);
+            StatisticsUtil.reportJumpUri(getContext(), item.jumpUrl);
             if (!isVersionSupport(item.versionCode)) {// 版本不支持
                 showNotSupportDialog(item.versionTip);
             } else {

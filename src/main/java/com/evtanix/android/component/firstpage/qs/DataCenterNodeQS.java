@@ -206,7 +206,7 @@ public class DataCenterNodeQS extends AbsFirstpageNodeQs implements View.OnClick
                 return;
             }
 
-            StatisticsUtil.recordUrlClick(getContext(), url);
+            StatisticsUtil.reportJumpUri(getContext(), url);
            
             // The router gets the first chance. If it declines and only router jumps are allowed,
             // nothing opens.
@@ -293,7 +293,7 @@ public class DataCenterNodeQS extends AbsFirstpageNodeQs implements View.OnClick
                 if (item != null) {
 
                     // The click is recorded before routing, so it counts even when no page opens.
-                    StatisticsUtil.recordUrlClick(getContext(), item.jumpUrl);
+                    StatisticsUtil.reportJumpUri(getContext(), item.jumpUrl);
                     
                     if(handleJumpRouter(item.jumpUrl)){
                         return;

@@ -306,7 +306,7 @@ public class FirstpageSlideNoticeQs extends AbsFirstpageNodeQs implements TextVi
             return messages;
         }
         else {
-            return PushMessageList.parseJsonString(result).getMessageList();
+            return PushMessageList.parseJsonString(result).getItems();
         }
     }
 

@@ -437,7 +437,7 @@ public class HorizontalEntryListQs extends AbsFirstpageNodeQs {
         if (AbsFirstpageNodeQs.isJumpOnlySupportRouter()) {
             return;
         }
-        StatisticsUtil.reportJump(getContext(), url);
+        StatisticsUtil.reportJumpUri(getContext(), url);
         mHxURLIntent
                 .urlLoading(null, url, null, null, (Activity) getContext(), null, true,
                         item.title+"");

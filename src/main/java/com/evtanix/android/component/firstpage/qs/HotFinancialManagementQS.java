@@ -310,12 +310,12 @@ public class HotFinancialManagementQS extends AbsFirstpageNodeQs implements Adap
             ProductInfo productInfo = listAdapter.getProductList().get(position);
             // urlTemplate is expected to take two format arguments: the template ID followed by
             // the product number.
-            ActionStatistics.onEvent("mall_online_sdk", String.format(urlTemplate, productInfo.templateId, productInfo.productNo));
+            ActionStatistics.jumpSdkWithUrl("mall_online_sdk", String.format(urlTemplate, productInfo.templateId, productInfo.productNo));
         }
     }
 
     @Override
     public void onClick(View v) {
-        ActionStatistics.onEvent("mall_online_sdk");
+        ActionStatistics.jumpSdkByName("mall_online_sdk");
     }
 }

@@ -166,7 +166,7 @@ public class FirstPageCustomViewPagerQS extends MLinearLayout implements ThemeCh
                         MiddlewareProxy.executorAction(eqGotoFrameAction);
                     } else {
                         // 其他类型不跳转页面
-                        ActionStatistics.record(getContext(), Integer.parseInt(listData.get(position).getFrameId()));
+                        ActionStatistics.jumpPageById(getContext(), Integer.parseInt(listData.get(position).getFrameId()));
                     }
                 }
             });

@@ -525,7 +525,7 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
             // navigate.
             for (String s : arrays) {
                 if (s.equals(item.target)) {
-                    ActionStatistics.recordAction(item.target);
+                    ActionStatistics.jumpSdkByName(item.target);
                     return;
                 }
             }

@@ -103,7 +103,7 @@ public class HangQingHkUsBankuaiTable extends HangQingColumnDragableTable
         if (model != null) {
             view.setValuesWithOneLine(
                     model.getValues()[positon],
-                    ColorUtils.parseColor(model.getColors()[positon]),
+                    ColorUtils.parseColors(model.getColors()[positon]),
                     ColumnDragableTable.mColumnWidth,
                     ColumnDragableTable.mColumnFixWidth,
                     model.getValueById(positon, 4),

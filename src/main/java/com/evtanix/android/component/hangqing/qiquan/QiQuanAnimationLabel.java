@@ -78,9 +78,9 @@ public class QiQuanAnimationLabel extends LinearLayout implements View.OnClickLi
 
 	public TitleLabelListStruct getCurrentStruct() {
 		TitleLabelListStruct l = new TitleLabelListStruct();
-		l.setStockCodeList(stockCodeList);
-		l.setStockNameList(stockNameList);
-		l.setMarketIdList(marketIdList);
+		l.setCodes(stockCodeList);
+		l.setNames(stockNameList);
+		l.setExtraValues(marketIdList);
 		l.setIndex(index);
 		return l;
 	}

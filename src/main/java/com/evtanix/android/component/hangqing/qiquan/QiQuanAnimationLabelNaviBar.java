@@ -199,9 +199,9 @@ public class QiQuanAnimationLabelNaviBar extends RelativeLayout implements
 		titleListStruct = MiddlewareProxy.getTitleLabelListStruct();
 		if(titleListStruct!=null){
 			animationLabel.initStockListInfo(
-					titleListStruct.getStockCodeList(),
-					titleListStruct.getStockNameList(),
-					titleListStruct.getMarketIdList(),
+					titleListStruct.getCodes(),
+					titleListStruct.getNames(),
+					titleListStruct.getExtraValues(),
 					titleListStruct.getIndex()
 					);
 		}else{

@@ -48,7 +48,7 @@ public class MessageSettingPage extends LinearLayout implements IComponentContai
         rvSetting.setAdapter(adapter);
 
         dataSource = new MessageSettingDataSource();
-        dataSource.loadData(getContext(), data -> adapter.setData(data));
+        dataSource.loadShieldForums(getContext(), data -> adapter.setData(data));
     }
 
     private void initTheme() {
@@ -88,7 +88,7 @@ public class MessageSettingPage extends LinearLayout implements IComponentContai
         if (TextUtils.isEmpty(model.fid) && model.shielded == 1) {
             return;
         }
-        dataSource.updateSetting(getContext(), model, data -> {
+        dataSource.updateShieldForum(getContext(), model, data -> {
         });
     }
 }

@@ -140,7 +140,7 @@ public class GJSmsRegister extends RelativeLayout implements Component,
             String url = getContext().getResources().getString(
                     R.string.xingye_sms_url)
                     + "?qs_name=" + qsCode;
-            infoUtil.sendRequest(url, null, getContext().getResources()
+            infoUtil.request(url, null, getContext().getResources()
                     .getString(R.string.qs_get_sms_registe_tip));
         }
     }

@@ -132,11 +132,11 @@ public class GuoJinMoreContacts extends LinearLayout implements TextWatcher, Ada
 	                ContactsContract.Contacts._ID,
 	                ContactsContract.Contacts.DISPLAY_NAME,
 	                ContactsContract.Contacts.HAS_PHONE_NUMBER,
-	                ContactsContract.Contacts.SORT_KEY
+	                ContactsContract.Contacts.SORT_KEY_PRIMARY
 	        };
 	        // Sorting by SORT_KEY with LOCALIZED collation gives the list the ordering of the
 	        // device locale.
-	        String sortOrder = ContactsContract.Contacts.SORT_KEY + " COLLATE " 
+	        String sortOrder = ContactsContract.Contacts.SORT_KEY_PRIMARY + " COLLATE " 
 	                        + "LOCALIZED" + " asc";
 	        mQueryHandler.startQuery(QUERY_TOKEN, null, uri,
 	        		projection, selection, selectionArgs, sortOrder);

@@ -210,7 +210,7 @@ public class FirstPageXiNan extends RelativeLayout implements Component, Compone
                     // If no part held a webid, webid is still null here and Integer.valueOf
                     // throws.
                     doFrameAction(Integer.valueOf(webid), entryItem, type);
-                    StatisticsUtil.recordEntryClick(getContext(), entryItem.jumpUrl);
+                    StatisticsUtil.reportJumpUri(getContext(), entryItem.jumpUrl);
                     return true;
                 }
                 // 根据协议跳转第三方SDK
@@ -237,7 +237,7 @@ public class FirstPageXiNan extends RelativeLayout implements Component, Compone
                     b.putString("flag", name);
                     // This branch only records a statistics event with the parsed url and type. It
                     // returns true so the caller treats the click as handled.
-                    ActionStatistics.recordAction("sdk_with_param", b);
+                    ActionStatistics.jumpSdk("sdk_with_param", b);
                     return true;
                 }
                 return false;

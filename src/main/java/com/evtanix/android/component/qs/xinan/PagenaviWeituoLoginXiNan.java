@@ -383,7 +383,7 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements ComponentC
 		{
 			jumpFrame();
 			bundle.putString("loginStatus", "1");
-			unnamed.ActionStatistics.sendEvent("sdk_callback", bundle);
+			unnamed.ActionStatistics.jumpSdk("sdk_callback", bundle);
 			new LoginInfoNetWorkClient().request();
 		}
 		else
@@ -396,7 +396,7 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements ComponentC
 			{
 				mPtAccountQuery.request();
 				bundle.putString("loginStatus", "0");
-				unnamed.ActionStatistics.sendEvent("sdk_callback", bundle);
+				unnamed.ActionStatistics.jumpSdk("sdk_callback", bundle);
 			}
 		}
 	}

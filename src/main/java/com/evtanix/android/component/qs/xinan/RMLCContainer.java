@@ -306,7 +306,7 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
                     Bundle bundle = new Bundle();
                     bundle.putString(URL, url);
                     bundle.putString(FLAG, backtype);
-                    ActionStatistics.onAction("sdk_with_param", bundle);
+                    ActionStatistics.jumpSdk("sdk_with_param", bundle);
 
                 }
             }
@@ -421,7 +421,7 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
                 Bundle bundle = new Bundle();
                 bundle.putString(URL, url);
                 bundle.putString(FLAG, backtype);
-                ActionStatistics.onAction("sdk_with_param", bundle);
+                ActionStatistics.jumpSdk("sdk_with_param", bundle);
                 return;
 
             }
@@ -606,7 +606,7 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
             Bundle bd = new Bundle();
             bd.putString(URL, url);
             bd.putString(FLAG, "mall");
-            ActionStatistics.onAction("sdk_with_param", bd);
+            ActionStatistics.jumpSdk("sdk_with_param", bd);
         }
     };
 

@@ -115,7 +115,7 @@ public class TGGroupContainer extends AbsFirstpageNodeQs implements View.OnClick
                 }
                 bundle.putString("url", url);
                 bundle.putString("flag", flag);
-                ActionStatistics.handleAction("sdk_with_param", bundle);
+                ActionStatistics.jumpSdk("sdk_with_param", bundle);
             }
         }
     }
@@ -344,7 +344,7 @@ public class TGGroupContainer extends AbsFirstpageNodeQs implements View.OnClick
         String flag = "ygt";
         bundle.putString("url", url);
         bundle.putString("flag", flag);
-        ActionStatistics.handleAction("sdk_with_param", bundle);
+        ActionStatistics.jumpSdk("sdk_with_param", bundle);
     }
 
     public class ListViewAdapter extends BaseAdapter {

@@ -300,7 +300,7 @@ public class UserCenterXNFirstPage extends RelativeLayout implements Component,
                     Bundle b = new Bundle();
                     b.putString("url", url);
                     b.putString("flag", type);
-                    ActionStatistics.onEvent("sdk_with_param", b);
+                    ActionStatistics.jumpSdk("sdk_with_param", b);
                     return true;
                 }
 

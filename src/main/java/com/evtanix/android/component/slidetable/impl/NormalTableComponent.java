@@ -27,7 +27,7 @@ import unnamed.ColumnInfo;
 import unnamed.DataReceiver;
 import unnamed.HoldingsRequestPresenter;
 import unnamed.RuntimeParam;
-import unnamed.OnItemClickListener;
+import com.evtanix.android.component.listview.OnItemClickListener;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.NormalTableDataDelegatListener;
@@ -118,7 +118,7 @@ public class NormalTableComponent extends SlideTableView implements Component, H
             if (idsArray.length > 0) {
                 // An empty filter array leaves mIdsFilterList null, which buildColumnList treats
                 // as no filter.
-                mIdsFilterList = IntStream.of(idsArray).boxed().collect(Collectors.e());
+                mIdsFilterList = IntStream.of(idsArray).boxed().collect(Collectors.toList());
             }
         }
         typedArray.recycle();

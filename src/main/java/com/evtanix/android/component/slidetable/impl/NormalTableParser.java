@@ -109,7 +109,7 @@ public class NormalTableParser {
                 public void accept(ColumnInfo value) {
                     if (value instanceof NormalColumnInfo) {
                         localIdsList.addAll(IntStream.of(((NormalColumnInfo) value).getIds())
-                                .boxed().collect(Collectors.e()));
+                                .boxed().collect(Collectors.toList()));
                     }
                 }
             });

@@ -137,10 +137,10 @@ public class AnimationWheel extends RelativeLayout{
 
     private void updatePercent(float current){
         try {
-            String per = GainFormatUtil.formatGain(String.valueOf(current));
+            String per = GainFormatUtil.formatSignedPercent(String.valueOf(current));
             mPercent.setText(per);
         } catch (NumberFormatException e) {
-            mPercent.setText(GainFormatUtil.formatGain(String.valueOf(0f)));
+            mPercent.setText(GainFormatUtil.formatSignedPercent(String.valueOf(0f)));
         }
     }
 

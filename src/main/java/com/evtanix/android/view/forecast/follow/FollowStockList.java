@@ -453,10 +453,10 @@ public class FollowStockList extends RelativeLayout {
             holder.nameView.setTextColor(nameColor);
             holder.codeView.setText(model.stockModel.stockCode);// 股票代码
             holder.codeView.setTextColor(codeColor);
-            String value = GainFormatUtil.formatGain(model.stockModel.intervalGain);
+            String value = GainFormatUtil.formatSignedPercent(model.stockModel.intervalGain);
             holder.zhangfuView.setText(value);
-            holder.zhangfuView.setTextColor(GainFormatUtil.getGainColor(getContext(), value));
-            value = GainFormatUtil.formatProbability(model.stockModel.riseProbability);
+            holder.zhangfuView.setTextColor(GainFormatUtil.getChangeColor(getContext(), value));
+            value = GainFormatUtil.formatPercent(model.stockModel.riseProbability);
             holder.riseView.setText(value);// 概率涨
             holder.riseView.setTextColor(ThemeManager.getColor(getContext(), R.color.red_E93030));
             holder.detailView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));

@@ -174,8 +174,8 @@ public class TopFollowUnit extends LinearLayout {
         }
         maxName.setText(maxStockModel.stockName);
         String maxText = maxStockModel.intervalGain;
-        maxData.setText(GainFormatUtil.formatGain(maxText));
-        maxData.setTextColor(GainFormatUtil.getGainColor(getContext(), maxText));
+        maxData.setText(GainFormatUtil.formatSignedPercent(maxText));
+        maxData.setTextColor(GainFormatUtil.getChangeColor(getContext(), maxText));
         return true;
     }
 
@@ -190,8 +190,8 @@ public class TopFollowUnit extends LinearLayout {
         }
         minName.setText(minStock.stockName);
         String minText = minStock.intervalGain;
-        minData.setText(GainFormatUtil.formatGain(minText));
-        minData.setTextColor(GainFormatUtil.getGainColor(getContext(), minText));
+        minData.setText(GainFormatUtil.formatSignedPercent(minText));
+        minData.setTextColor(GainFormatUtil.getChangeColor(getContext(), minText));
         return true;
     }
 

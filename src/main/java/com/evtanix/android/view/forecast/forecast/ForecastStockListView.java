@@ -465,10 +465,10 @@ public class ForecastStockListView extends RelativeLayout implements TopMixedKli
                 holder.stockName.setTextColor(nameColor);
                 holder.stockCode.setText(model.stockModel.getStockCode());
                 holder.stockCode.setTextColor(codeColor);
-                String zhangfu = GainFormatUtil.formatGain(model.stockModel.getIntervalGain());
+                String zhangfu = GainFormatUtil.formatSignedPercent(model.stockModel.getIntervalGain());
                 holder.zhangfu.setText(zhangfu);
-                holder.zhangfu.setTextColor(GainFormatUtil.getGainColor(getContext(), zhangfu));
-                holder.similar.setText(GainFormatUtil.formatSimilarity(model.stockModel.getSimilarityDagree()));
+                holder.zhangfu.setTextColor(GainFormatUtil.getChangeColor(getContext(), zhangfu));
+                holder.similar.setText(GainFormatUtil.formatPercent(model.stockModel.getSimilarityDagree()));
                 holder.similar.setTextColor(ThemeManager.getColor(ForecastStockListView.this.getContext(), R.color.red_E93030));
                 holder.startDate.setText(GainFormatUtil.formatDate(model.stockModel.getSimilarStartTime()));
                 holder.startDate.setTextColor(nameColor);

@@ -229,7 +229,7 @@ public class ForecastStockPage extends LinearLayout {
         loading.setVisibility(View.VISIBLE);
         UiThreadHelper.postDelayed(goneRunnable, 20000L); // 20s停止转动
         setKlineUnit();
-        klinePage.setStockInfo(GainFormatUtil.createStockInfo(stockModel));
+        klinePage.setStockInfo(GainFormatUtil.toBasicStockInfo(stockModel));
         klineUnit.setDataModel(null);
         klinePage.notifyDraw();
     }
@@ -287,7 +287,7 @@ public class ForecastStockPage extends LinearLayout {
 
     public void setDataBean(CurveDataModel dataModel) {
         setKlineUnit();
-        klinePage.setStockInfo(GainFormatUtil.createStockInfo(stockModel));
+        klinePage.setStockInfo(GainFormatUtil.toBasicStockInfo(stockModel));
         klineUnit.receiveData(dataModel);
         klinePage.notifyDraw();
     }
@@ -301,7 +301,7 @@ public class ForecastStockPage extends LinearLayout {
         UiThreadHelper.postDelayed(goneRunnable, 20000L); // 20s停止转动
         isOnForeground = true;
         setKlineUnit();
-        klinePage.setStockInfo(GainFormatUtil.createStockInfo(stockModel));
+        klinePage.setStockInfo(GainFormatUtil.toBasicStockInfo(stockModel));
         klinePage.onForeground();
     }
 

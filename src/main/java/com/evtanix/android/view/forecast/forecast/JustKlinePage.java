@@ -59,7 +59,7 @@ public class JustKlinePage  extends CurveSurfaceView {
         kLineForecastCurveGraph.setGridSpace(0);
         kLineForecastCurveGraph.setParent(klineUnit);
         // Dot-line mode decides which axis layout KlineGraphWithoutGrid computes.
-        kLineForecastCurveGraph.setDotLine(GainFormatUtil.isDotLineMode(mRid));
+        kLineForecastCurveGraph.setDotLine(GainFormatUtil.isSpecialState(mRid));
         klineUnit.addChild(kLineForecastCurveGraph);
         klineUnit.setCurveGraph(kLineForecastCurveGraph);
 

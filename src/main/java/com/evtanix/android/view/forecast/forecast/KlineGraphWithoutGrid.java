@@ -10,7 +10,7 @@ import com.evtanix.android.component.curve.view.CurveUnit;
 import com.evtanix.android.component.curve.view.KlineGraph;
 
 import unnamed.AxisCalculator;
-import unnamed.GridLevelHelper;
+import unnamed.ZoomHelper;
 
 /**
  * A K-line graph with no max/min arrows, an optional single text tip, and its own axis positions.
@@ -72,12 +72,12 @@ public class KlineGraphWithoutGrid extends KlineGraph implements AxisCalculator 
 
     @Override
     public int getLevelCount() {
-        return GridLevelHelper.getLevelCount();
+        return ZoomHelper.getLevelCount();
     }
 
     @Override
     public float getWidthWithSpace(int position) {
-        return GridLevelHelper.getWidthWithSpace(position, getUnit().getmRid());
+        return ZoomHelper.getStepWidth(position);
     }
 
     @Override

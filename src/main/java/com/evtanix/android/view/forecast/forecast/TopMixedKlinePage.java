@@ -247,7 +247,7 @@ public class TopMixedKlinePage  extends LinearLayout{
         mMaxName.setText(maxName);
         mMaxData.setText(maxData);
         if(!TextUtils.equals(maxData,"--")){
-            mMaxData.setTextColor(GainFormatUtil.getGainColor(getContext(), maxData));
+            mMaxData.setTextColor(GainFormatUtil.getChangeColor(getContext(), maxData));
         }else{
             mMaxData.setTextColor(ThemeManager.getColor(getContext(),R.color.gray_323232));
         }
@@ -255,7 +255,7 @@ public class TopMixedKlinePage  extends LinearLayout{
         mMinName.setText(minName);
         mMinData.setText(minData);
         if(!TextUtils.equals(minData,"--")) {
-            mMinData.setTextColor(GainFormatUtil.getGainColor(getContext(), minData));
+            mMinData.setTextColor(GainFormatUtil.getChangeColor(getContext(), minData));
         }
         else{
             mMinData.setTextColor(ThemeManager.getColor(getContext(),R.color.gray_323232));

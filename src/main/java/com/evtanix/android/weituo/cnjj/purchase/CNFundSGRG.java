@@ -67,8 +67,8 @@ public class CNFundSGRG extends MBaseMVPComponent<CNFundTransactionContract.View
         Object object = param.getValue();
 
         // The instanceof check already fails on null, so the null test adds nothing.
-        if (null != object && object instanceof MenuListViewWeituo.FrameValue) {
-            int frameId = ((MenuListViewWeituo.FrameValue) object).frameId;
+        if (null != object && object instanceof MenuListViewWeituo.MenuItemData) {
+            int frameId = ((MenuListViewWeituo.MenuItemData) object).frameId;
             // A frame id matching neither constant leaves the trade type from XML unchanged.
             if (frameId == FRAME_ID_SG) {
                 mCurrentTradeType = 1;

@@ -280,7 +280,7 @@ public class CNFundTransactionView extends MBaseMVPViewConstraintLayout<CNFundTr
 
     @Override
     public void clearFundInfo() {
-        FundInfoUtil.getInstance().clear();
+        FundInfoUtil.getInstance().reset();
     }
 
     private boolean isRenGou() {

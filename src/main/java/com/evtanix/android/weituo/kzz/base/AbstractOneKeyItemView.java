@@ -562,7 +562,7 @@ public abstract class AbstractOneKeyItemView<T extends ApplyStockModel> extends 
     }
 
     public void initSoftKeyboard(LifecycleOwner owner, View softKeyboardContainerView) {
-        ServiceLocator.getService(InputMethodController.class).registerKeyboard(owner, this.mApplyNumberEditText, INumberKeyboard.class, softKeyboardContainerView);
+        ServiceLocator.getService(InputMethodController.class).bindKeyboard(owner, this.mApplyNumberEditText, INumberKeyboard.class, softKeyboardContainerView);
     }
 
     /**

@@ -33,7 +33,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.Observable;
 
-import unnamed.DataCache;
+import unnamed.SharedCache;
 import unnamed.InstanceRegistry;
 import unnamed.RequestParamFactory;
 import unnamed.StuffBaseStruct;
@@ -259,7 +259,7 @@ public class KzzApplyDataProcess extends Observable {
         }
     };
 
-    public DataCache dataCache = DataCache.getInstance(HexinApplication.getHxApplication());
+    public SharedCache dataCache = SharedCache.getInstance(HexinApplication.getHxApplication());
 
     {
         // The account is read once, when the object is created. A null current account becomes "",
@@ -556,7 +556,7 @@ public class KzzApplyDataProcess extends Observable {
                     // The cache key is account plus "_" plus code, for example "A1_113001".
                     // Amounts are therefore kept per account. An empty account gives keys that
                     // start with "_".
-                    String value = dataCache.get(account + "_" + model.mStockCode);
+                    String value = dataCache.getString(account + "_" + model.mStockCode);
 
                     if (!TextUtils.isEmpty(value)) {
 

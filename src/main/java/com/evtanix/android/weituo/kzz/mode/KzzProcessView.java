@@ -17,9 +17,9 @@ import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ApplyCache;
+import unnamed.SharedCache;
 import unnamed.ApplyStockModel;
-import unnamed.BaseProcessView;
+import unnamed.StockApplyDialogHandler;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.Logger2;
@@ -28,14 +28,14 @@ import unnamed.StuffBaseStruct;
 /**
  * @Description :可转债 申购过程View
  */
-public abstract class KzzProcessView extends BaseProcessView<KzzModel> {
+public abstract class KzzProcessView extends StockApplyDialogHandler<KzzModel> {
     public OneKeyApplyConfirmClient mOneKeyApplyConfirmClient;
-    public ApplyCache aCache;
+    public SharedCache aCache;
 
     public final String account;
 
     public KzzProcessView(Context context) {
-        aCache = ApplyCache.getInstance(HexinApplication.getHxApplication());
+        aCache = SharedCache.getInstance(HexinApplication.getHxApplication());
         // The account is read once at construction; it prefixes the cache keys below.
         account = MiddlewareProxy.getCurrentAccount() != null ? MiddlewareProxy.getCurrentAccount() : "";
         mContext = context;

@@ -3,6 +3,7 @@ package com.evtanix.android.weituo.kzz.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.evtanix.android.theme.ThemeManager;
@@ -74,7 +75,7 @@ public class KzzOneKeyApplyItemView extends AbstractOneKeyItemView<KzzModel> imp
         super.onClick(view);
         if (view == mKzzPsLayout) {
             // 点击配售区域时分发事件
-            EventDispatcher.dispatch(3954);
+            EventDispatcher.gotoPage(3954);
         }
     }
 

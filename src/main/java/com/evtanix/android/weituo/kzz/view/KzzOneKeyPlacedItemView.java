@@ -2,6 +2,7 @@ package com.evtanix.android.weituo.kzz.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View.OnClickListener;
 
 import com.evtanix.android.weituo.kzz.base.AbstractOneKeyItemView;
 import com.evtanix.android.weituo.kzz.mode.KzzModel;

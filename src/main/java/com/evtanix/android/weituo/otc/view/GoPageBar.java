@@ -94,8 +94,8 @@ public class GoPageBar extends GridView{
 					EQGotoParam param = new EQGotoParam(5, Integer.valueOf(3645));
 					PageNavigator.gotoPageWithParam(3645, param);
 				} else if(pos == 3969 || pos == 3970){
-					MenuListViewWeituo.MenuItemParam mIntentDialog =
-							new MenuListViewWeituo.MenuItemParam(null,item. pageId,0);
+					MenuListViewWeituo.MenuItemData mIntentDialog =
+							new MenuListViewWeituo.MenuItemData(null,item. pageId,0);
 					EQGotoParam param = new EQGotoParam(5, mIntentDialog);
 					PageNavigator.gotoPageWithParam(item.pageId,param);
 				} else if(pos == 3663){

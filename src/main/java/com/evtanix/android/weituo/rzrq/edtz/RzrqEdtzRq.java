@@ -29,7 +29,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.middleware.param.ParamEnum;
 import com.evtanix.plat.android.R;
 
-import unnamed.StringUtils2;
+import unnamed.FormatUtil;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
@@ -279,11 +279,11 @@ public class RzrqEdtzRq extends ConstraintLayout implements Component, DataRecei
             public void run() {
                 // The reply may arrive off the UI thread, so the view updates are posted to it.
                 // The current value comes from 6215 and the maximum from 6212.
-                mTvEdNowValue.setText(StringUtils2.formatValue(ctrlStruct.getCtrlContent(DATAID_RQED_YSX)));
-                mTvEdMaxValue.setText(StringUtils2.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_TOP_KSQ)));
+                mTvEdNowValue.setText(FormatUtil.formatValue(ctrlStruct.getCtrlContent(DATAID_RQED_YSX)));
+                mTvEdMaxValue.setText(FormatUtil.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_TOP_KSQ)));
                 // This value, read from 6211, is never shown. It is kept only to be sent back as
                 // key 6213 on submission. It stays null until a ctrl reply has arrived.
-                mRzedValue = StringUtils2.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_YSX));
+                mRzedValue = FormatUtil.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_YSX));
             }
         });
     }

@@ -29,7 +29,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.middleware.param.ParamEnum;
 import com.evtanix.plat.android.R;
 
-import unnamed.StringUtils2;
+import unnamed.FormatUtil;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
@@ -272,11 +272,11 @@ public class RzrqEdtzRz extends ConstraintLayout implements Component, DataRecei
             public void run() {
                 // The current value comes from 6211 and the maximum from 6212. Updates are posted
                 // to the UI thread.
-                mTvEdNowValue.setText(StringUtils2.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_YSX)));
-                mTvEdMaxValue.setText(StringUtils2.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_TOP_KSQ)));
+                mTvEdNowValue.setText(FormatUtil.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_YSX)));
+                mTvEdMaxValue.setText(FormatUtil.formatValue(ctrlStruct.getCtrlContent(DATAID_RZED_TOP_KSQ)));
                 // This value, read from 6215, is hidden. It is sent back as key 6214 on submission
                 // and is null until a ctrl reply arrives.
-                mRqedValue = StringUtils2.formatValue(ctrlStruct.getCtrlContent(DATAID_RQED_YSX));
+                mRqedValue = FormatUtil.formatValue(ctrlStruct.getCtrlContent(DATAID_RQED_YSX));
             }
         });
     }

@@ -58,7 +58,7 @@ import unnamed.PositionStockInfo;
 
 public final class RzrqZdhyyxhk extends ConstraintLayout
         implements Component, ComponentContainer, View.OnClickListener, ItemClickListener<PositionStockInfo>
-        , StockWDMMView.SelectChangeListener, RzrqZdhyyxhkClient.ClientCallback, HexinSpinnerExpandView.SpinnerItemListener {
+        , StockWDMMView.SelectChangeListener, RzrqZdhyyxhkClient.Listener, HexinSpinnerExpandView.SpinnerItemListener {
 
     /**
      * Display strings and request values in one array. The popup positions index directly into it.
@@ -689,7 +689,7 @@ public final class RzrqZdhyyxhk extends ConstraintLayout
 
         // The debt type code (index 0) is sent. If the user never picked a type, this is the
         // default entry's code.
-        mRequestClient.requestSale(mStockDetailInfo, mDebtList.getSelectedList(), mSelDebtType[0]);
+        mRequestClient.request(mStockDetailInfo, mDebtList.getSelectedList(), mSelDebtType[0]);
     }
 
     @Override
@@ -747,7 +747,7 @@ public final class RzrqZdhyyxhk extends ConstraintLayout
 
                 // The sale is confirmed before the dialog closes. Cancel only closes it and sends
                 // nothing.
-                mRequestClient.confirmSale();
+                mRequestClient.requestConfirm();
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();
                 }
@@ -839,7 +839,7 @@ public final class RzrqZdhyyxhk extends ConstraintLayout
         mStockNameTV.setVisibility(GONE);
         mPositionRV.setVisibility(VISIBLE);
         mPositionNameTV.setVisibility(VISIBLE);
-        mRequestClient.requestPositions();
+        mRequestClient.requestPosition();
     }
 
     /**
@@ -884,8 +884,8 @@ public final class RzrqZdhyyxhk extends ConstraintLayout
             } else {
                 if (!TextUtils.isEmpty(content) && content.length() == 6){
                     PositionStockInfo stockInfo = new PositionStockInfo();
-                    stockInfo.setStockCode(content);
-                    mRequestClient.checkStockExist(content);
+                    stockInfo.setCode(content);
+                    mRequestClient.searchStock(content);
                     selectedStock(stockInfo);
                 } else {
                     hidePositionList();

@@ -23,6 +23,7 @@ import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
 import unnamed.StringUtils;
 import unnamed.TransferInModel;
+import unnamed.ITransferInPresenter;
 import unnamed.TransferInPresenter;
 import unnamed.TransferInView;
 import unnamed.AccountManager;
@@ -32,7 +33,7 @@ import unnamed.CbasTracker;
 /**
  * 转账类presenter抽象类
  */
-public abstract class CommonTransferInPresenter implements TransferInPresenter{
+public abstract class CommonTransferInPresenter implements TransferInPresenter, ITransferInPresenter{
 
     /* 重置转账按钮的消息 */
     public static final int HANDLER_RESET_TRANSFER_BUTTON = 1;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evtanix.android.weituo.component.RoundDialogFactory;
+import com.evtanix.android.weituo.component.DialogFactory;
 import com.evtanix.android.weituo.zxqygz.bean.InquiryPriceItemBean;
 import com.evtanix.plat.android.R;
 
@@ -73,7 +73,7 @@ public class InquiryComfirmDialog {
             title = context.getResources().getString(R.string.zxqygz_one_key_inquiry_dialog_title);
         }
         final View contentView = buildContentView(list);
-        dialog = RoundDialogFactory.createTwoButtonDialogByView(context
+        dialog = DialogFactory.createViewDialogWithListener(context
                 , title
                 , contentView
                 , context.getResources().getString(R.string.confirm_button)

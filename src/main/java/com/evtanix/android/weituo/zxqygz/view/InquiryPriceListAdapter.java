@@ -29,7 +29,7 @@ import com.evtanix.plat.android.R;
 import java.util.List;
 
 import unnamed.DimenUtils;
-import unnamed.TextSizeUtils;
+import android.util.TypedValue;
 
 public class InquiryPriceListAdapter extends RecyclerView.Adapter<InquiryPriceListAdapter.StockViewHolder> {
 
@@ -334,7 +334,7 @@ public class InquiryPriceListAdapter extends RecyclerView.Adapter<InquiryPriceLi
                     DimenUtils.DimensionHelper.getDimensionOffset(context, com.evtanix.lib.hxui.R.dimen.hxui_dp_5), 0,
                     DimenUtils.DimensionHelper.getDimensionOffset(context, com.evtanix.lib.hxui.R.dimen.hxui_dp_5), 0
             );
-            TextSizeUtils.setTextSize(tvSGState, com.evtanix.lib.hxui.R.dimen.hxui_dp_11);
+            tvSGState.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.DimensionHelper.getDimensionOffset(context, com.evtanix.lib.hxui.R.dimen.hxui_dp_11));
 
             params = (ConstraintLayout.LayoutParams) ivDetailArrow.getLayoutParams();
             params.width = DimenUtils.DimensionHelper.getDimensionOffset(context, com.evtanix.lib.hxui.R.dimen.hxui_dp_21);

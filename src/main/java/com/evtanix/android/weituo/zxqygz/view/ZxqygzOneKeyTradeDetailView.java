@@ -22,7 +22,6 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import io.reactivex.disposables.Disposable;
-import unnamed.DecimalFormats;
 import unnamed.StreamObserver;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -298,7 +297,7 @@ public class ZxqygzOneKeyTradeDetailView extends RelativeLayout implements Compo
 
         // 小数位精度控制
         DecimalFormat decimalFormat =
-                inquiryPriceItemBean == null || inquiryPriceItemBean.decimalFormat == null ? DecimalFormats.defaultFormat :
+                inquiryPriceItemBean == null || inquiryPriceItemBean.decimalFormat == null ? new DecimalFormat("0.00") :
                         inquiryPriceItemBean.decimalFormat;
 
         // Only single-row columns are rewritten; a missing column or one with several rows is left

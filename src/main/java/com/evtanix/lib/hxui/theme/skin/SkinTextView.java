@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import unnamed.Skinnable;
+import unnamed.ThemeAttrUtils;
 
 /**
  * TextView whose background follows the current skin: the background resource from the layout
@@ -13,6 +14,8 @@ import unnamed.Skinnable;
 public class SkinTextView extends TextView implements Skinnable {
 
     public HXUISkinBackgroundHelper mSkinBackgroundHelper;
+    /** 跟随皮肤的文字颜色资源，0 表示未设置 */
+    public int mTextColorResId = 0;
 
     public SkinTextView(Context context) {
         this(context, null);
@@ -37,10 +40,22 @@ public class SkinTextView extends TextView implements Skinnable {
         }
     }
 
+    public void setTextColorResource(int colorResId) {
+        mTextColorResId = colorResId;
+        applyTextColor();
+    }
+
+    private void applyTextColor() {
+        if (mTextColorResId != 0) {
+            setTextColor(ThemeAttrUtils.getColorRes(getContext(), mTextColorResId));
+        }
+    }
+
     @Override
     public void applySkin() {
         if (mSkinBackgroundHelper != null) {
             mSkinBackgroundHelper.applySkin();
         }
+        applyTextColor();
     }
 }

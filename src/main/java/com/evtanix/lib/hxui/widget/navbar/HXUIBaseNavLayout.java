@@ -84,6 +84,6 @@ public class HXUIBaseNavLayout extends HXUIAbsNavLayout<NaviAdapter>
     public void setupWithAdapter(NaviAdapter navAdapter) {
         super.setupWithAdapter(navAdapter);
         // Needs the toolbar, so call it only after inflation has finished.
-        toolBar.initToolBarModel(navAdapter.getTitles(), navAdapter.getDefaultIndex());
+        toolBar.initToolBarModel(navAdapter.getItems(), navAdapter.getSelectedIndex());
     }
 }

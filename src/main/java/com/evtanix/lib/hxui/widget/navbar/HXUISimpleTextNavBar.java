@@ -100,7 +100,7 @@ public class HXUISimpleTextNavBar extends HXUIAbsNavLayout<NaviAdapter> {
     public void setupWithAdapter(NaviAdapter navAdapter) {
         super.setupWithAdapter(navAdapter);
         // getItem on the default index must not return null, since toString is called on it.
-        String title = navAdapter.getItem(navAdapter.getDefaultIndex()).toString();
+        String title = navAdapter.getItem(navAdapter.getSelectedIndex()).toString();
         setTitle(title);
     }
 }

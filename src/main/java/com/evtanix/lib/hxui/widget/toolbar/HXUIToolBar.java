@@ -1,7 +1,7 @@
 package com.evtanix.lib.hxui.widget.toolbar;
 
 import unnamed.Skinnable;
-import unnamed.StateChangeListener;
+import unnamed.PeriodChangeListener;
 import unnamed.TabExitsNewsCallBack;
 
 /**
@@ -19,9 +19,9 @@ public interface HXUIToolBar extends Skinnable {
 	*/
 	void pageQueueFocusPageChange(int selectIndex);
 
-	void addStateChangeListener(StateChangeListener l);
+	void addStateChangeListener(PeriodChangeListener l);
 
-	void removeStateChangeListener(StateChangeListener l);
+	void removeStateChangeListener(PeriodChangeListener l);
 	/**
 	 * 增加显示是否有新内容的回调，用于显示小红点
 	 */

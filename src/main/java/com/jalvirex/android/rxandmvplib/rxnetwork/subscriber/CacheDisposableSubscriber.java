@@ -6,11 +6,11 @@ import com.android.jalvirex.framework.util.Log;
 import com.jalvirex.android.rxandmvplib.cache.CaCheUtil;
 import com.jalvirex.android.rxandmvplib.rxnetwork.net.NetResultErrorException;
 
-import unnamed.a92;
-import unnamed.z82;
+import org.reactivestreams.Subscription;
+import org.reactivestreams.Subscriber;
 
 @Deprecated
-public abstract class CacheDisposableSubscriber<T> implements z82<T> {
+public abstract class CacheDisposableSubscriber<T> implements Subscriber<T> {
 
 	public boolean needCache;
 	public T cache;
@@ -58,7 +58,7 @@ public abstract class CacheDisposableSubscriber<T> implements z82<T> {
 	}
 
 	@Override
-	public void onSubscribe(a92 s) {
+	public void onSubscribe(Subscription s) {
 		// Without a key or with caching off, demand is unbounded and no cached value is read or
 		// delivered.
 		if (TextUtils.isEmpty(cacheKey) || !needCache) {

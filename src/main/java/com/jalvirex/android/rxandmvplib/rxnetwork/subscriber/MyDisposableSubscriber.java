@@ -2,9 +2,9 @@ package com.jalvirex.android.rxandmvplib.rxnetwork.subscriber;
 
 import com.jalvirex.android.rxandmvplib.rxnetwork.net.NetResultErrorException;
 
-import unnamed.en1;
+import io.reactivex.subscribers.DisposableSubscriber;
 
-public abstract class MyDisposableSubscriber<T> extends en1<T> {
+public abstract class MyDisposableSubscriber<T> extends DisposableSubscriber<T> {
 
 	@Override
 	public void onError(Throwable t) {

@@ -2,9 +2,9 @@ package com.jalvirex.android.rxandmvplib.rxnetwork.subscriber;
 
 import com.jalvirex.android.rxandmvplib.rxnetwork.net.NetResultErrorException;
 
-import unnamed.z82;
+import org.reactivestreams.Subscriber;
 
-public abstract class MySubscriber<T> implements z82<T> {
+public abstract class MySubscriber<T> implements Subscriber<T> {
 
 	@Override
 	public void onError(Throwable t) {

@@ -310,9 +310,9 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements HGTJiaoYiRi
             if (MiddlewareProxy.isHxLandUiManager() == true) {
                 HXParam param = MiddlewareProxy.getUiManager().getHxParam();
                 if (param != null) {
-                    int cid = param.getPageId();
+                    int cid = param.getIndex();
                     if (cid == MiddlewareProxy.getCurrentPageId()) {
-                        RuntimeParam para2 = param.getRuntimeParam();
+                        RuntimeParam para2 = param.getModel();
                         if (para2 != null) {
                             para2.setValue(paramObj.getValue());
                         }

@@ -49,7 +49,7 @@ public class AdsList extends BaseNode {
         // A layoutId of 0 means none was given, so the layout is picked by whether floating nodes
         // are supported on this device.
         if(layoutId == 0){
-            if (DeviceUtil2.isSupportFloatingNode(HexinApplication.getHxApplication())) {
+            if (DeviceUtil2.isFirstpageFloatingNodeShown(HexinApplication.getHxApplication())) {
                 //分段互动
                 return R.layout.firstpage_node_ad_with_floatingnode;
             } else {

@@ -166,7 +166,7 @@ public class YdStockInfoView extends View implements View.OnClickListener {
             action.setAddToStackDirect(true);
             action.setReplaceOld(true);
             action.setmIsForceCreateNewPage(true);
-            EventTracker.track();
+            EventTracker.record();
             EQGotoParam eqgotoparam = new EQGotoParam(
                     1,
                     mStockInfo);

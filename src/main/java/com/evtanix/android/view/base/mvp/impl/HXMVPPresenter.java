@@ -11,6 +11,7 @@ import unnamed.LifecycleSubject;
 import unnamed.LifecycleTransformer;
 import unnamed.MvpPresenter;
 import unnamed.MvpView;
+import unnamed.Presenter;
 import unnamed.RxLifecycleHelper;
 import unnamed.RxLifecycleUtils;
 
@@ -18,7 +19,7 @@ import unnamed.RxLifecycleUtils;
  * Presenter base that owns a lifecycle subject; the owning component pushes CREATE, RESUME and
  * DESTROY into it so Rx streams can be bound to those events.
  */
-public abstract class HXMVPPresenter<V extends MvpView> implements MvpPresenter<V>,
+public abstract class HXMVPPresenter<V extends MvpView> implements MvpPresenter<V>, Presenter<V>,
         LifecycleProvider<ComponentEvent> {
 
     public final LifecycleSubject<ComponentEvent> lifecycleSubject = LifecycleSubject.create();

@@ -97,7 +97,7 @@ public abstract class CommConditionOrderPage extends MRelativeLayout implements 
         // Dismisses any open confirm dialog when the page goes to the background so it is not left
         // showing.
         if (mDialog != null) {
-            mDialog.c();
+            mDialog.dismissWithAnimation();
         }
     }
 
@@ -190,17 +190,17 @@ public abstract class CommConditionOrderPage extends MRelativeLayout implements 
             @Override
             public void onClick(DialogPlus dialog, View view) {
                 if (view.getId() == R.id.btn_negative) {
-                    dialog.c();
+                    dialog.dismissWithAnimation();
                 } else {
                     // The dialog is dismissed after the positive action, even when that action
                     // returned early because there was no network.
                     handleClickPositive(order, type, cbasCode);
-                    dialog.c();
+                    dialog.dismissWithAnimation();
                 }
             }
         };
         DialogPlus dialog = ConditionOrderUtil.createConfirmDialog(getContext(), type, listener, null);
-        dialog.p();
+        dialog.show();
         // 统计点击按钮
         CbasTracker.logStockEventDefault(1, cbasCode, (EQBasicStockInfo) null);
         return dialog;
@@ -215,7 +215,7 @@ public abstract class CommConditionOrderPage extends MRelativeLayout implements 
         if (mDialog != null) {
             // The toast only appears while a dialog reference is held. Errors that arrive with no
             // dialog are not shown.
-            mDialog.c();
+            mDialog.dismissWithAnimation();
             ConditionOrderUtil.showCenterToast(getContext(), response.getErrorMessage());
         }
     }
@@ -229,7 +229,7 @@ public abstract class CommConditionOrderPage extends MRelativeLayout implements 
         data.put("userid", MiddlewareProxy.getUserId());
         // Account fields are added only when a type-0 account exists; otherwise the request goes
         // without them.
-        WeituoAccount2 account = AccountManager.getAccountByType(0);
+        WeituoAccount2 account = AccountManager.getAccount(0);
         if (account != null) {
             data.put("stockaccount", account.getAccount());
             data.put("fundaccount", account.getZJZH());

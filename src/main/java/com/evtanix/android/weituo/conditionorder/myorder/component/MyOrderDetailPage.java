@@ -142,7 +142,7 @@ public abstract class MyOrderDetailPage extends CommConditionOrderPage {
     @Override
     public void doWhenOptGetResult(ConditionResponse conditionOrderInfoResponse, ConditionOrderData orderData) {
         if (mDialog != null) {
-            mDialog.dismiss();
+            mDialog.dismissWithAnimation();
         }
         String funcId = conditionOrderInfoResponse.getFuncid();
         // Only result 700002 removes the order locally, refreshes the list and goes back one page;

@@ -573,7 +573,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
 
   private void saveControlCount(int paramInt)
   {
-    WeituoAccount2 localWeituoAccount = AccountManager.getAccountByIndex(0);
+    WeituoAccount2 localWeituoAccount = AccountManager.getAccount(0);
     if (localWeituoAccount == null)
       return;
     // The count is stored per account, keyed by the concatenated account fields of account index
@@ -665,7 +665,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
   @Override
   public void doWhenOptGetResult(ConditionResponse paramConditionResponse, ConditionOrderData paramConditionOrderData){
     if (this.mDialog != null)
-      this.mDialog.c();
+      this.mDialog.dismissWithAnimation();
     String str = paramConditionResponse.getFuncid();
     if (paramConditionOrderData != null){
       ConditionOrderDataManager localConditionOrderDataManager;

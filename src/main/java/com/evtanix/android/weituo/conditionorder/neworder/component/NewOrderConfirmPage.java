@@ -286,7 +286,7 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
      * 设置券商信息
      */
     private void setQSInfo() {
-        WeituoAccount2 account = AccountManager.getAccountByIndex(0);
+        WeituoAccount2 account = AccountManager.getAccount(0);
         if (account == null) {
             return;
         }
@@ -699,7 +699,7 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
             // dismisses the waiting dialog and re-enables submit.
             sendMessageDelay(MESSAGE_NETWORK_ERROR, null, REQUEST_OVERTIME);
 
-            WeituoAccount2 accountInfo = AccountManager.getAccountByIndex(0);
+            WeituoAccount2 accountInfo = AccountManager.getAccount(0);
             if (!WeiTuoUtil.allNotNull(accountInfo)) {
                 return;
             }

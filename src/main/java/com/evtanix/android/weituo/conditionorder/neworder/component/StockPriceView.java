@@ -54,10 +54,10 @@ public class StockPriceView extends LinearLayout implements ConditionView, TextW
                 if (!TextUtils.isEmpty(maxMinText)) {
                     // The max and min check runs only when text is present, but formatting and the
                     // page callback run even when the box is empty.
-                    ConditionOrderUtils.checkMaxMinPrice(getContext(), maxMinText);
+                    ConditionOrderUtils.checkStockPriceLegal(getContext(), maxMinText);
                 }
                 // The price is formatted to the stock's decimal places before the page reads it.
-                PriceInputFormatter.formatPriceInput(mStockPriceET, mSoftKeyboard, false, getPointNumber());
+                PriceInputFormatter.formatAmountWithDigits(mStockPriceET, mSoftKeyboard, false, getPointNumber());
                 mEventListener.checkGoToPlacePage();
             }
         }
@@ -167,7 +167,7 @@ public class StockPriceView extends LinearLayout implements ConditionView, TextW
         public void onKeyBoardDismiss(int keyId, View imeView) {
             // Hiding the keyboard also formats, drops focus and checks the page, the same way the
             // confirm key does.
-            PriceInputFormatter.formatPriceInput(mStockPriceET, mSoftKeyboard, false, getPointNumber());
+            PriceInputFormatter.formatAmountWithDigits(mStockPriceET, mSoftKeyboard, false, getPointNumber());
             // 之前是由系统将焦点移走的，现在需要这里移走焦点
             mEventListener.removeFocus(false);
             mEventListener.checkGoToPlacePage();
@@ -263,7 +263,7 @@ public class StockPriceView extends LinearLayout implements ConditionView, TextW
     public void afterTextChanged(Editable s) {
         // Each edit is cut to at most INPUT_MAX characters and to the decimal places of the latest
         // price.
-        PriceInputFormatter.formatPriceText(mStockPriceET, s.toString(), INPUT_MAX, getPointNumber());
+        PriceInputFormatter.limitDecimals(mStockPriceET, s.toString(), INPUT_MAX, getPointNumber());
     }
 
     /**

@@ -71,7 +71,7 @@ public class ZhangDieFuView extends RelativeLayout implements ConditionView, Vie
             // Action -101 is the keyboard's confirm action. It normalizes the input and then lets
             // the listener move on to the order page.
             if (action == -101) {
-                PriceInputFormatter.resetInput(mZhangDieFuET, mSoftKeyboard, true);
+                PriceInputFormatter.formatAmount(mZhangDieFuET, mSoftKeyboard, true);
                 mEventListener.checkGoToPlacePage();
             }
         }
@@ -116,7 +116,7 @@ public class ZhangDieFuView extends RelativeLayout implements ConditionView, Vie
         // clears focus without the flag that the back key passes.
         @Override
         public void onKeyBoardDismiss(int screenHeight, View view) {
-            PriceInputFormatter.resetInput(mZhangDieFuET, mSoftKeyboard, true);
+            PriceInputFormatter.formatAmount(mZhangDieFuET, mSoftKeyboard, true);
             mEventListener.removeFocus(false);
             mEventListener.checkGoToPlacePage();
         }
@@ -364,9 +364,9 @@ public class ZhangDieFuView extends RelativeLayout implements ConditionView, Vie
         // limited to INPUT_MAX (2) places, so a KCB stock outside the first-five-day case still
         // gets 2.
         if(isKCBStock && maybeKCBIPOFirstFiveDay){
-            PriceInputFormatter.formatInput(mZhangDieFuET, content, INPUT_MAX_KCB);
+            PriceInputFormatter.limitLength(mZhangDieFuET, content, INPUT_MAX_KCB);
         }else{
-            PriceInputFormatter.formatInput(mZhangDieFuET, content, INPUT_MAX);
+            PriceInputFormatter.limitLength(mZhangDieFuET, content, INPUT_MAX);
         }
         
         if (mIsZhangFu) {

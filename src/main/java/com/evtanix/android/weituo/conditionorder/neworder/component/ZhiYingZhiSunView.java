@@ -115,10 +115,10 @@ public class ZhiYingZhiSunView extends LinearLayout implements ConditionView, Vi
             if (currentActionLabelId == -101) {
                 if (v == mYingLiET) {
                     mNowEditText = mYingLiET;
-                    PriceInputFormatter.formatInput(mNowEditText, mSoftKeyboard, isRatio, getPointNumber());
+                    PriceInputFormatter.formatAmountWithDigits(mNowEditText, mSoftKeyboard, isRatio, getPointNumber());
                 } else if (v == mKuiSunET) {
                     mNowEditText = mKuiSunET;
-                    PriceInputFormatter.formatInput(mNowEditText, mSoftKeyboard, isRatio, getPointNumber());
+                    PriceInputFormatter.formatAmountWithDigits(mNowEditText, mSoftKeyboard, isRatio, getPointNumber());
                 }
                 mEventListener.checkGoToPlacePage();
             }
@@ -200,10 +200,10 @@ public class ZhiYingZhiSunView extends LinearLayout implements ConditionView, Vi
         public void onKeyBoardDismiss(int keyboardType, View editText) {
             if (editText == mYingLiET) {
                 mNowEditText = mYingLiET;
-                PriceInputFormatter.formatOnDismiss(mNowEditText, mSoftKeyboard, true);
+                PriceInputFormatter.formatAmount(mNowEditText, mSoftKeyboard, true);
             } else if (editText == mKuiSunET) {
                 mNowEditText = mKuiSunET;
-                PriceInputFormatter.formatOnDismiss(mNowEditText, mSoftKeyboard, true);
+                PriceInputFormatter.formatAmount(mNowEditText, mSoftKeyboard, true);
                 // Reverses the show-time scroll and bottom change in the opposite order. The
                 // stored values are then zeroed so a dismiss without a scroll restores nothing.
                 scrollBy(getLeft(), -scrollY);
@@ -345,7 +345,7 @@ public class ZhiYingZhiSunView extends LinearLayout implements ConditionView, Vi
                 // limitInput may rewrite the field's text, so the stored value is read back from
                 // the EditText afterwards rather than taken from s.
                 String ylValue = s.toString();
-                PriceInputFormatter.limitInput(mYingLiET, ylValue, getInputMaxLength(), getPointNumber());
+                PriceInputFormatter.limitDecimals(mYingLiET, ylValue, getInputMaxLength(), getPointNumber());
                 // Ratio and price keep separate stored values, so switching modes restores what
                 // was typed in each mode. This branch depends on isRatio being switched before
                 // initET refills the fields.
@@ -371,7 +371,7 @@ public class ZhiYingZhiSunView extends LinearLayout implements ConditionView, Vi
             @Override
             public void afterTextChanged(Editable s) {
                 String ksValue = s.toString();
-                PriceInputFormatter.limitInput(mKuiSunET, ksValue, getInputMaxLength(), getPointNumber());
+                PriceInputFormatter.limitDecimals(mKuiSunET, ksValue, getInputMaxLength(), getPointNumber());
                 if (isRatio) {
                     zsRatio = mKuiSunET.getText().toString();
                 } else {

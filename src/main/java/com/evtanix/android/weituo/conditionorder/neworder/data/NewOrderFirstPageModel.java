@@ -280,7 +280,7 @@ public class NewOrderFirstPageModel implements PageModel {
             // Stamping the trade date is what later lets flagCheck treat this cache as current.
             userNumData.setDate(ConditionOrderUtils.getTradeDate(true, "yyyyMMdd"));
 
-            FileUtils.writeFile(new File(getFilesPAth() + USE_NUM), GsonUtil.toJson(userNumData));
+            FileUtils.writeFile(new File(getFilesPAth() + USE_NUM), GsonUtil.toJson(userNumData, UseNumData.class));
         }
     }
 

@@ -52,7 +52,7 @@ public class NewOrderPageModel implements HangqingListener {
                 StuffTableStruct struct = (StuffTableStruct) structBase;
                 FenShiHeadLineData fenShiHeadLineData =
                         new FenShiHeadLineData(mStockInfo, 1);
-                boolean result = fenShiHeadLineData.parse(struct);
+                boolean result = fenShiHeadLineData.fillFromStruct(struct);
 
                 String[] weituo_upperLimit = struct.getData(69);
                 String[] weituo_lowerLimit = struct.getData(70);
@@ -180,7 +180,7 @@ public class NewOrderPageModel implements HangqingListener {
         String newPrice;
         String newZhangdie;
         String newZhangdiefu;
-        String[][] originaldata = fenShiHeadLineData.getValues();
+        String[][] originaldata = fenShiHeadLineData.getCellValues();
         // Fewer than three rows gives "--" for all three fields. A null cell in a row also falls
         // back to "--".
         if ((originaldata == null) || originaldata.length < 3) {
@@ -203,14 +203,14 @@ public class NewOrderPageModel implements HangqingListener {
 
     private int[] parseFenShiHeadLineDataColor(FenShiHeadLineData fenShiHeadLineData) {
         int[] newdata = new int[INDEX_MAX];
-        int[][] originaldata = fenShiHeadLineData.getColors();
+        int[][] originaldata = fenShiHeadLineData.getCellColors();
         // When colors are missing the array stays all zero.
         if ((originaldata == null) || originaldata.length < 3) {
             //不处理，使用默认值
         } else {
-            newdata[INDEX_PRICE] = fenShiHeadLineData.getColors()[0][0];
-            newdata[INDEX_ZHANGDIE] = fenShiHeadLineData.getColors()[1][0];
-            newdata[INDEX_ZHANGDIEFU] = fenShiHeadLineData.getColors()[2][0];
+            newdata[INDEX_PRICE] = fenShiHeadLineData.getCellColors()[0][0];
+            newdata[INDEX_ZHANGDIE] = fenShiHeadLineData.getCellColors()[1][0];
+            newdata[INDEX_ZHANGDIEFU] = fenShiHeadLineData.getCellColors()[2][0];
         }
         return newdata;
     }

@@ -10,10 +10,12 @@ import android.widget.Adapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.evtanix.plat.android.R;
 
+import unnamed.PullRefreshCallback;
+
 /**
  * Wraps the fund query view with pull-from-start refresh. Pulling from the end is always off.
  */
-public class HSTransferAccountFundQueryContainer extends PullToRefreshBase<HSTransferAccountFundQuery> implements PullToRefreshBase.OnRefreshListener<HSTransferAccountFundQuery> {
+public class HSTransferAccountFundQueryContainer extends PullToRefreshBase<HSTransferAccountFundQuery> implements PullToRefreshBase.OnRefreshListener<HSTransferAccountFundQuery>, PullRefreshCallback<HSTransferAccountFundQuery> {
 
     public HSTransferAccountFundQueryContainer(Context context) {
         super(context);

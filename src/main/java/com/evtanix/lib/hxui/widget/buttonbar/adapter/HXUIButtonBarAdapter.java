@@ -159,7 +159,7 @@ public abstract  class HXUIButtonBarAdapter implements View.OnClickListener{
     public void handleSelect(int oldSelectIndex, int newSelectIndex) {
         if (onSelectedChangeListener != null) {
             onSelectedChangeListener.onSelectedChange(oldSelectIndex, newSelectIndex,
-                                                      getItem(newSelectIndex).id);
+                                                      getItem(newSelectIndex).linkId);
         }
     }
 
@@ -188,7 +188,7 @@ public abstract  class HXUIButtonBarAdapter implements View.OnClickListener{
         int newSelectedIndex = getIndex((TextView) v);
         if (onSelectedChangeListener != null) {
             // A true result vetoes the change, so the old selection stays.
-            if (onSelectedChangeListener.dispatchSelectedEvent(getItem(newSelectedIndex).id)) {
+            if (onSelectedChangeListener.dispatchSelectedEvent(getItem(newSelectedIndex).linkId)) {
                 return;
             }
         }

@@ -48,13 +48,13 @@ public class HXUINormalButtonAdapter extends HXUIButtonBarAdapter{
         /**
          * 如果图片名为空则不设背景
          */
-        if (TextUtils.isEmpty(getItem(id).imageName)) {
+        if (TextUtils.isEmpty(getItem(id).icon)) {
             return;
         }
         // The drawable is looked up by name, and a name that does not resolve leaves the
         // background unchanged.
         int resID = context.getResources().getIdentifier(
-                getItem(id).imageName, "drawable",
+                getItem(id).icon, "drawable",
                 context.getPackageName());
         if (resID == 0) {
             return;
@@ -107,14 +107,14 @@ public class HXUINormalButtonAdapter extends HXUIButtonBarAdapter{
                 flLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 splitImg = new ImageView(getContext());
                 splitImg.setLayoutParams(flLp);
-                splitImg.setId(getItem(position).id);//设置id为item的id
+                splitImg.setId(getItem(position).linkId);//设置id为item的id
                 splitImgList.put(position,splitImg);
                 layout.addView(splitImg);
             }
 
             // The last item uses -1 (MATCH_PARENT); the others use the fixed buttonWidth.
             layout.addView(button,new RelativeLayout.LayoutParams(position==getCount()-1?-1:attrs.buttonWidth,-1));
-            initExtraView(getContext(),layout,position,getCount(),getItem(position).id);
+            initExtraView(getContext(),layout,position,getCount(),getItem(position).linkId);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(position==getCount()-1?-1:attrs.buttonWidth,-1);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             parent.addView(layout,lp);

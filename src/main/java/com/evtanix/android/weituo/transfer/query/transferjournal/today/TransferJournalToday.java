@@ -629,7 +629,7 @@ public class TransferJournalToday extends WeiTuoActionbarFrame implements DataRe
      * from the factory is skipped quietly.
      */
     private void showAlertDialog(String title, String content) {
-        if (!WeiTuoUtil.isAllNotEmpty(new String[]{title, content})) {
+        if (!WeiTuoUtil.allNotEmpty(new String[]{title, content})) {
             return;
         }
         final HexinDialog dialog = DialogFactory.createOneButtonDialog(getContext(), title, content,

@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.AsyncSubject;
+import io.reactivex.subjects.Subject;
 
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.RequestBuilder;
-import unnamed.ResultObservable;
-import unnamed.ResultSubject;
 import unnamed.StructFormatter;
 import unnamed.StuffBaseStruct;
 
@@ -22,7 +22,7 @@ import unnamed.StuffBaseStruct;
  * are parsed by structFromater or formatImpl.
  */
 public abstract class SocketBaseObservable<T> implements RequestBuilder<T>, StructFormatter<T> {
-    public ResultSubject<T> subject;
+    public Subject<T> subject;
     public NetWorkClientImpl<T> netWorkClient;
     public StructFormatter<T> structFromater;
 
@@ -32,11 +32,11 @@ public abstract class SocketBaseObservable<T> implements RequestBuilder<T>, Stru
     public boolean isParamsChanged = false;
 
     public static class NetWorkClientImpl<T> implements DataReceiver {
-        public ResultSubject<T> subject;
+        public Subject<T> subject;
         public int instanceId = -1;
         public StructFormatter<T> structFromater;
 
-        public NetWorkClientImpl(ResultSubject<T> subject, @NonNull StructFormatter<T> structFormater) {
+        public NetWorkClientImpl(Subject<T> subject, @NonNull StructFormatter<T> structFormater) {
             this.subject = subject;
             this.structFromater = structFormater;
         }
@@ -84,7 +84,7 @@ public abstract class SocketBaseObservable<T> implements RequestBuilder<T>, Stru
         this.requestStr = request;
     }
 
-    private void callRequest(ResultSubject<T> subject) {
+    private void callRequest(Subject<T> subject) {
         if (null != netWorkClient) {
             // Unregisters the previous receiver so its replies cannot reach the new subject.
             netWorkClient.cancel();
@@ -129,7 +129,7 @@ public abstract class SocketBaseObservable<T> implements RequestBuilder<T>, Stru
     }
 
     @Override
-    public ResultObservable<T> build() {
+    public Observable<T> build() {
         if (!checkValid()) { // 参数校验
             return null;
         }
@@ -137,8 +137,8 @@ public abstract class SocketBaseObservable<T> implements RequestBuilder<T>, Stru
         // 队列中有请求时，直接返回
         if (!isParamsChanged) {
             // Without new params, an unfinished and uncancelled request blocks a new one and null
-            // is returned.
-            if (null != subject && !subject.isFinished() && !subject.isCancelled()) {
+            // is returned. A subject whose observers have all gone counts as cancelled.
+            if (null != subject && !subject.hasComplete() && !subject.hasThrowable() && subject.hasObservers()) {
                 return null;
             }
         }
