@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.PageLifecycle;
-import unnamed.ConfigReader;
+import com.evtanix.app.HXWeituoConfig;
 import unnamed.BackEvent;
 import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
@@ -57,9 +57,9 @@ public class KFSJJFirstPage
 		listView.setOnItemClickListener(this);
 		Resources resources = getContext().getResources();
 		List<List<String>> configList = new ArrayList<List<String>>();
-		ConfigReader configReader = ConfigReader.getInstance();
-		configReader.load("kfsjj.xml");
-		configList = configReader.getLists();
+		HXWeituoConfig configReader = HXWeituoConfig.getInstance();
+		configReader.loadConfig("kfsjj.xml");
+		configList = configReader.getKfsjjGroups();
 		// Assumes the file gives at least two lists, titles then numeric ids; a single list throws
 		// on get(1), and a non-number id throws in Integer.valueOf.
 		if (configList.size() > 0) {
