@@ -1,10 +1,15 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+import io.reactivex.internal.util.EndConsumerHelper;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public abstract class AbstractDisposableObserver<T> implements Observer2<T>, Disposable {
+public abstract class AbstractDisposableObserver<T> implements Observer<T>, Disposable {
 
     /**
      * Holds the upstream Disposable; the DISPOSED sentinel in it marks disposal.
@@ -24,7 +29,7 @@ public abstract class AbstractDisposableObserver<T> implements Observer2<T>, Dis
     @Override
     public final void onSubscribe(@Nullable3 Disposable s) {
         // onStart runs only when the first subscription is set. A later one is refused by setOnce.
-        if (ObserverHelper.setOnce(this.subscription, s, getClass())) {
+        if (EndConsumerHelper.setOnce(this.subscription, s, getClass())) {
             onStart();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.util.EndConsumerHelper;
+
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -7,16 +9,16 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * 可以自取消订阅的订阅者
  */
-public abstract class AbstractDisposableSubscriber<T> implements StreamSubscriber<T>, DisposableResource {
+public abstract class AbstractDisposableSubscriber<T> implements FlowableSubscriber<T>, Disposable {
 
-    public final AtomicReference<DemandSubscription> upstream = new AtomicReference<DemandSubscription>();
+    public final AtomicReference<org.reactivestreams.Subscription> upstream = new AtomicReference<org.reactivestreams.Subscription>();
 
     /**
      * onStart runs only when setOnce accepts s.
      */
     @Override
     public final void onSubscribe(DemandSubscription s) {
-        if (ObserverHelper.setOnce(upstream, s, getClass())) {
+        if (EndConsumerHelper.setOnce(upstream, s, getClass())) {
             onStart();
         }
     }

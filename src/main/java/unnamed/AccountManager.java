@@ -37,6 +37,10 @@ public class AccountManager implements AppManager {
         return getInstance().currentAccount;
     }
 
+    public UserAccount getCurrentUser() {
+        return currentAccount;
+    }
+
     /**
      * 当前账户的运行参数
      */

@@ -1,13 +1,15 @@
 package unnamed;
 
+import io.reactivex.functions.Predicate;
+
 import io.reactivex.internal.operators.flowable.FlowableAll;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 public final class AllMatchSingle<T> extends Single<Boolean> implements FuseToFlowable<Boolean> {
     public final Flowable<T> source;
-    public final Predicate2<? super T> predicate;
+    public final Predicate<? super T> predicate;
 
-    public AllMatchSingle(Flowable<T> source, Predicate2<? super T> predicate) {
+    public AllMatchSingle(Flowable<T> source, Predicate<? super T> predicate) {
         this.source = source;
         this.predicate = predicate;
     }
@@ -19,18 +21,18 @@ public final class AllMatchSingle<T> extends Single<Boolean> implements FuseToFl
 
     @Override
     public Flowable<Boolean> fuseToFlowable() {
-        return RxPlugins.onAssembly(new FlowableAll<>(source, predicate));
+        return RxErrorLogger.onAssembly(new FlowableAll<>(source, predicate));
     }
 
     public static final class AllObserver<T> implements FlowableSubscriber<T>, Disposable {
         public final SingleObserver<? super Boolean> observer;
-        public final Predicate2<? super T> predicate;
+        public final Predicate<? super T> predicate;
 
-        public DemandSubscription subscription;
+        public org.reactivestreams.Subscription subscription;
 
         public boolean done;
 
-        public AllObserver(SingleObserver<? super Boolean> observer, Predicate2<? super T> predicate) {
+        public AllObserver(SingleObserver<? super Boolean> observer, Predicate<? super T> predicate) {
             this.observer = observer;
             this.predicate = predicate;
         }
@@ -84,7 +86,7 @@ public final class AllMatchSingle<T> extends Single<Boolean> implements FuseToFl
         @Override
         public void onError(Throwable t) {
             if (done) {
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
                 return;
             }
             done = true;

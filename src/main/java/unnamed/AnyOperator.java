@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+import io.reactivex.functions.Predicate;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
@@ -7,29 +12,29 @@ import io.reactivex.internal.disposables.DisposableHelper;
  * An empty source gives false.
  */
 public final class AnyOperator<T> extends SingleUpstreamOperator<T, Boolean> {
-    public final Predicate2<? super T> predicate;
+    public final Predicate<? super T> predicate;
 
-    public AnyOperator(ObservableSource<T> source, Predicate2<? super T> predicate) {
+    public AnyOperator(ObservableSource<T> source, Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
 
     @Override
-    public void subscribeActual(Observer2<? super Boolean> observer) {
+    public void subscribeActual(Observer<? super Boolean> observer) {
         upstream.subscribe(new AnySubscriber<T>(observer, predicate));
     }
 
-    public static final class AnySubscriber<T> implements Observer2<T>, Disposable {
+    public static final class AnySubscriber<T> implements StreamObserver<T>, Disposable {
 
-        public final Observer2<? super Boolean> downstream;
+        public final Observer<? super Boolean> downstream;
 
-        public final Predicate2<? super T> predicate;
+        public final Predicate<? super T> predicate;
 
         public Disposable upstream;
 
         public boolean done;
 
-        public AnySubscriber(Observer2<? super Boolean> downstream, Predicate2<? super T> predicate) {
+        public AnySubscriber(Observer<? super Boolean> downstream, Predicate<? super T> predicate) {
             this.downstream = downstream;
             this.predicate = predicate;
         }
@@ -87,7 +92,7 @@ public final class AnyOperator<T> extends SingleUpstreamOperator<T, Boolean> {
         public void onError(Throwable e) {
             if (done) {
                 // Downstream has already terminated, so late errors go to RxPlugins.
-                RxPlugins.onError(e);
+                RxErrorLogger.onError(e);
                 return;
             }
             done = true;

@@ -53,4 +53,31 @@ public final class AppLinkUtils {
         }
         return null;
     }
+    /**
+     * 应用链接事件：以本地广播发出，事件名与参数放在 Bundle 里
+     */
+    public static final class AppLinkEvents {
+        public static final String EVENT_NOTIFICATION_NAME = "com.parse.bolts.measurement_event";
+        public static final String EVENT_NAME_KEY = "event_name";
+        public static final String EVENT_ARGS_KEY = "event_args";
+
+        public static void send(Context context, String name, Intent intent, java.util.Map<String, String> extraLoggingData) {
+            Bundle args = new Bundle();
+            if (intent != null) {
+                Uri target = getTargetUrl(intent);
+                if (target != null) {
+                    args.putString(TARGET_URL_KEY, target.toString());
+                }
+            }
+            if (extraLoggingData != null) {
+                for (java.util.Map.Entry<String, String> entry : extraLoggingData.entrySet()) {
+                    args.putString(entry.getKey(), entry.getValue());
+                }
+            }
+            Intent event = new Intent(EVENT_NOTIFICATION_NAME);
+            event.putExtra(EVENT_NAME_KEY, name);
+            event.putExtra(EVENT_ARGS_KEY, args);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(event);
+        }
+    }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.functions.BiPredicate;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.util.NotificationLite;
+
 import io.reactivex.internal.util.NotificationLite;
 
 /**
@@ -43,8 +48,8 @@ public class AppendOnlyQueue<T> {
         this.head[0] = value;
     }
 
-    public interface ValuePredicate<T> extends Predicate2<T> {
-        @Override // unnamed.Predicate2
+    public interface ValuePredicate<T> extends Predicate<T> {
+        @Override // unnamed.Predicate
         boolean test(T t);
     }
 
@@ -80,7 +85,7 @@ public class AppendOnlyQueue<T> {
                 Object obj = buffer[index];
                 if (obj == null) {
                     break;
-                } else if (NotificationLite.acceptFull(obj, observer)) {
+                } else if (acceptFull(obj, observer)) {
                     return true;
                 }
             }
@@ -89,7 +94,7 @@ public class AppendOnlyQueue<T> {
         return false;
     }
 
-    public <U> boolean replayTo(Observer2<? super U> observer) {
+    public <U> boolean replayTo(Observer<? super U> observer) {
         Object[] buffer = this.head;
         int run = this.blockSize;
         while (buffer != null) {
@@ -110,7 +115,7 @@ public class AppendOnlyQueue<T> {
      * Returns at the first null slot or when the consumer returns true. Exceptions from the
      * consumer propagate to the caller.
      */
-    public <S> void forEachWith(S state, ThrowingBiPredicate<? super S, ? super T> consumer) throws Exception {
+    public <S> void forEachWith(S state, BiPredicate<? super S, ? super T> consumer) throws Exception {
         Object[] buffer = this.head;
         int run = this.blockSize;
         while (true) {
@@ -125,5 +130,24 @@ public class AppendOnlyQueue<T> {
             }
             buffer = (Object[]) buffer[run];
         }
+    }
+
+    /**
+     * 把一条记录交给订阅者；完成或错误时返回 true
+     */
+    @SuppressWarnings("unchecked")
+    public static <U> boolean acceptFull(Object o, Observer3<? super U> s) {
+        if (NotificationLite.isComplete(o)) {
+            s.onComplete();
+            return true;
+        } else if (NotificationLite.isError(o)) {
+            s.onError(NotificationLite.getError(o));
+            return true;
+        } else if (NotificationLite.isSubscription(o)) {
+            s.onSubscribe((DemandSubscription) NotificationLite.getSubscription(o));
+            return false;
+        }
+        s.onNext((U) NotificationLite.getValue(o));
+        return false;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.util.EndConsumerHelper;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -10,7 +12,7 @@ public abstract class AtomicDisposableObserver implements ResultObserver, Dispos
      * Holds the upstream disposable once it is set. On dispose it holds the DISPOSED marker, which
      * isDisposed checks.
      */
-    public final AtomicReference<Disposable> upstream = new AtomicReference<Disposable>();
+    public final AtomicReference<io.reactivex.disposables.Disposable> upstream = new AtomicReference<io.reactivex.disposables.Disposable>();
 
     @Override
     public final void dispose() {
@@ -25,7 +27,7 @@ public abstract class AtomicDisposableObserver implements ResultObserver, Dispos
     @Override
     public final void onSubscribe(@NonNull2 Disposable d) {
         // onStart runs only when the helper accepts d as the first upstream.
-        if (ObserverHelper.setDisposableOnce(upstream, d, AtomicDisposableObserver.class)) {
+        if (EndConsumerHelper.setOnce(upstream, d, AtomicDisposableObserver.class)) {
             onStart();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.util.BlockingHelper;
 import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.CountDownLatch;
@@ -12,7 +14,7 @@ public abstract class BlockingObserver <T> extends CountDownLatch
     public T result;
     public Throwable error;
 
-    public CancelHandle upstream;
+    public Disposable upstream;
 
     public volatile boolean disposedFlag;
 
@@ -22,7 +24,7 @@ public abstract class BlockingObserver <T> extends CountDownLatch
     }
 
     @Override
-    public final void onSubscribe(CancelHandle d) {
+    public final void onSubscribe(Disposable d) {
         // If dispose ran before the upstream arrived, the new upstream is disposed at once.
         this.upstream = d;
         if (disposedFlag) {
@@ -37,19 +39,19 @@ public abstract class BlockingObserver <T> extends CountDownLatch
         // After completion the count is zero, so no wait and no blocking check happen.
         if (getCount() != 0) {
             try {
-                BlockingGuard.verifyNonBlocking();
+                BlockingHelper.verifyNonBlocking();
                 await();
             } catch (InterruptedException ex) {
                 // On interrupt the upstream is disposed before the exception is rethrown.
                 dispose();
-                throw ExceptionHelper.c(ex);
+                throw ExceptionHelper.wrapOrThrow(ex);
             }
         }
         // Error takes precedence over result; the latch's countdown makes both fields visible to
         // the waiting thread.
         Throwable e = error;
         if (e != null) {
-            throw ExceptionHelper.c(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
         return result;
     }
@@ -57,7 +59,7 @@ public abstract class BlockingObserver <T> extends CountDownLatch
     @Override
     public final void dispose() {
         disposedFlag = true;
-        CancelHandle d = upstream;
+        Disposable d = upstream;
         if (d != null) {
             d.dispose();
         }

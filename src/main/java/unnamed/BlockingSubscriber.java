@@ -1,7 +1,10 @@
 package unnamed;
 
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BlockingHelper;
 import io.reactivex.internal.util.ExceptionHelper;
+
+import org.reactivestreams.Subscription;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -16,7 +19,7 @@ public abstract class BlockingSubscriber<T> extends CountDownLatch implements Fl
 
     public Throwable error;
 
-    public DemandSubscription s;
+    public Subscription s;
 
     public volatile boolean done;
 
@@ -54,22 +57,22 @@ public abstract class BlockingSubscriber<T> extends CountDownLatch implements Fl
         // A count of 0 means it has already completed, so there is no wait and no blocking check.
         if (getCount() != 0) {
             try {
-                BlockingGuard.verifyNonBlocking();
+                BlockingHelper.verifyNonBlocking();
                 await();
             } catch (InterruptedException e) {
                 // Interruption cancels upstream before rethrowing, so the source stops producing.
-                DemandSubscription d = s;
+                Subscription d = s;
                 s = SubscriptionHelper.CANCELLED;
                 if (d != null) {
                     d.cancel();
                 }
-                throw ExceptionHelper.c(e);
+                throw ExceptionHelper.wrapOrThrow(e);
             }
         }
 
         Throwable e = error;
         if (e != null) {
-            throw ExceptionHelper.c(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
         return value;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 public final class BlockingValueSubscriber<T> extends BlockingSubscriber<T> {
 
     @Override
@@ -9,7 +10,7 @@ public final class BlockingValueSubscriber<T> extends BlockingSubscriber<T> {
         if (value == null) {
             this.error = error;
         } else {
-            RxPlugins.reportError(error);
+            RxErrorLogger.onError(error);
         }
 
         countDown();
@@ -20,7 +21,7 @@ public final class BlockingValueSubscriber<T> extends BlockingSubscriber<T> {
         // Only the first value is kept; later values are ignored and upstream is cancelled.
         if (this.value == null) {
             this.value = value;
-            this.subscription.cancel();
+            this.s.cancel();
 
             countDown();
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -8,11 +10,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class BothSucceedSingle<T> extends Single<Boolean> {
 
-    public final SingleSource<? extends T> first;
+    public final Source<? extends T> first;
 
-    public final SingleSource<? extends T> second;
+    public final Source<? extends T> second;
 
-    public BothSucceedSingle(SingleSource<? extends T> f, SingleSource<? extends T> s) {
+    public BothSucceedSingle(Source<? extends T> f, Source<? extends T> s) {
         this.first = f;
         this.second = s;
     }
@@ -59,7 +61,7 @@ public final class BothSucceedSingle<T> extends Single<Boolean> {
                 int state = counter.get();
                 if (state >= 2) {
                     // 抛出错误
-                    RxPlugins.onError(e);
+                    RxErrorLogger.onError(e);
                     return;
                 }
                 if (counter.compareAndSet(state, 2)) {

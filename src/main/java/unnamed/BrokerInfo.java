@@ -67,6 +67,10 @@ public class BrokerInfo {
         mForgetPassUrlId = urlId;
     }
 
+    public int getForgetPassUrlId() {
+        return mForgetPassUrlId;
+    }
+
     public void setKaihuUrl(int urlId) {
         mKaihuUrlId = urlId;
     }

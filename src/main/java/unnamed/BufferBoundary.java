@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+
 import io.reactivex.internal.queue.MpscLinkedQueue;
 import io.reactivex.internal.subscriptions.EmptySubscription;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
@@ -26,7 +30,7 @@ public final class BufferBoundary<T, U extends Collection<? super T>, B> extends
   }
 
   @Override
-  public void subscribeActual(Observer2<? super U> subscriber) {
+  public void subscribeActual(Observer<? super U> subscriber) {
     source.subscribe(new BufferingSubscriber<T, U, B>(new SafeObserver<U>(subscriber), bufferSupplier, boundary));
   }
 
@@ -47,7 +51,7 @@ public final class BufferBoundary<T, U extends Collection<? super T>, B> extends
 
     public U buffer;
 
-    public BufferingSubscriber(Observer2<? super U> actual, Callable<U> bufferSupplier,
+    public BufferingSubscriber(Observer<? super U> actual, Callable<U> bufferSupplier,
                         Publisher<B> boundary) {
       super(actual, new MpscLinkedQueue<U>());
       this.bufferSupplier = bufferSupplier;
@@ -64,7 +68,7 @@ public final class BufferBoundary<T, U extends Collection<? super T>, B> extends
         try {
           b = ObjectHelper.requireNonNull(bufferSupplier.call(), "The buffer supplied is null");
         } catch (Throwable e) {
-          ExceptionHelper.throwIfFatal(e);
+          Exceptions2.throwIfFatal(e);
           // The flag is set first so isDisposed reports true. EmptySubscription.error gives
           // downstream an onSubscribe followed by the error.
           cancelledFlag = true;
@@ -94,7 +98,7 @@ public final class BufferBoundary<T, U extends Collection<? super T>, B> extends
     }
 
     @Override
-    public boolean accept(Observer2<? super U> subscriber, U json) {
+    public boolean accept(Observer<? super U> subscriber, U json) {
       actual.onNext(json);
       return true;
     }
@@ -175,7 +179,7 @@ public final class BufferBoundary<T, U extends Collection<? super T>, B> extends
       try {
         next = ObjectHelper.requireNonNull(bufferSupplier.call(), "The buffer supplied is null");
       } catch (Throwable e) {
-        ExceptionHelper.throwIfFatal(e);
+        Exceptions2.throwIfFatal(e);
         cancel();
         actual.onError(e);
         return;

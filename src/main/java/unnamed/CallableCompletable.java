@@ -1,6 +1,10 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+
 import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +21,7 @@ public final class CallableCompletable extends Completable {
      * to RxPlugins.onError, and the callable's result is ignored.
      */
     @Override
-    public void subscribeActual(final ResultObserver observer) {
+    public void subscribeActual(final CompletableObserver observer) {
         final Disposable d = Disposables.empty();
         observer.onSubscribe(d);
         try {
@@ -27,7 +31,7 @@ public final class CallableCompletable extends Completable {
             if (!d.isDisposed()) {
                 observer.onError(e);
             } else {
-                RxPlugins.onError(e);
+                RxErrorLogger.onError(e);
             }
             return;
         }

@@ -1,6 +1,9 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
 
@@ -18,7 +21,7 @@ public final class CallableErrorCompletable extends Completable {
 	}
 
 	@Override
-	public void subscribeActual(ResultObserver s) {
+	public void subscribeActual(CompletableObserver s) {
 		Throwable error;
 
 		try {

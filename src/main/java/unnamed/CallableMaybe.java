@@ -1,7 +1,10 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposables;
+
 import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.Callable;
 
@@ -32,7 +35,7 @@ public final class CallableMaybe<T> extends Maybe<T> implements Callable<T> {
             if (!d.isDisposed()) {
                 observer.onError(ex);
             } else {
-                RxPlugins.onUndeliverable(ex);
+                RxErrorLogger.onError(ex);
             }
             return;
         }

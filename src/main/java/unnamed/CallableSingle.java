@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -15,7 +17,7 @@ public final class CallableSingle<T> extends Single<T> {
 
     @Override
     public void subscribeActual(SingleObserver<? super T> observer) {
-        Disposable d = Disposables.b();
+        Disposable d = DisposableFactory.empty();
         observer.onSubscribe(d);
         // Disposing inside onSubscribe skips the call entirely.
         if (d.isDisposed()) {
@@ -30,7 +32,7 @@ public final class CallableSingle<T> extends Single<T> {
             if (!d.isDisposed()) {
                 observer.onError(e);
             } else {
-                RxPlugins.onError(e);
+                RxErrorLogger.onError(e);
             }
             return;
         }

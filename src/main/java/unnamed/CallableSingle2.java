@@ -1,6 +1,11 @@
 package unnamed;
 
+
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import io.reactivex.internal.observers.DeferredScalarDisposable;
 
@@ -20,7 +25,7 @@ public final class CallableSingle2<T> extends Observable<T> implements Callable<
     }
 
     @Override
-    public void subscribeActual(StreamObserver<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         DeferredScalarDisposable<T> d = new DeferredScalarDisposable<T>(observer);
         // onSubscribe runs first so that the observer can dispose before any work starts. In that
         // case the callable is never invoked.
@@ -36,7 +41,7 @@ public final class CallableSingle2<T> extends Observable<T> implements Callable<
         } catch (Throwable e) {
             // Fatal errors are rethrown. Others go downstream, or to the global handler once
             // disposed, because a disposed observer must receive no further events.
-            ExceptionHelper.throwIfFatal(e);
+            Exceptions2.throwIfFatal(e);
             if (!d.isDisposed()) {
                 observer.onError(e);
             } else {

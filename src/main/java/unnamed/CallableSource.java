@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.internal.subscriptions.DeferredScalarSubscription;
 
 import java.util.concurrent.Callable;
@@ -29,7 +31,7 @@ public final class CallableSource<T> extends Flowable<T> implements Callable<T> 
         } catch (Throwable t) {
             Exceptions2.throwIfFatal(t);
             if (deferred.isCancelled()) {
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
             } else {
                 subscriber.onError(t);
             }

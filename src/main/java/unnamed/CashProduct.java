@@ -62,4 +62,23 @@ public class CashProduct {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	/**
+	 * 收益率、期限、起购金额，按表格原文保存
+	 */
+	public String rate;
+	public String period;
+	public String minAmount;
+
+	public void setRate(String rate) {
+		this.rate = rate;
+	}
+
+	public void setPeriod(String period) {
+		this.period = period;
+	}
+
+	public void setMinAmount(String minAmount) {
+		this.minAmount = minAmount;
+	}
 }

@@ -85,6 +85,21 @@ public class CharsetUtil {
     }
 
     /**
+     * 按字符集取字节后做base64编码，字符集不支持时返回空串
+     */
+    public static String encodeBase64(String sourceData, String charsetName) {
+        if (TextUtils.isEmpty(sourceData)) {
+            return sourceData;
+        }
+        try {
+            return Base64Weituo.encodeToString(sourceData.getBytes(charsetName), 0);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
      * 若包含则替换
      *
      * @param source   原字符串

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.CompletableSource;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 
@@ -20,7 +23,7 @@ public final class CompletableDefer extends Completable {
     }
 
     @Override
-    public void subscribeActual(ResultObserver s) {
+    public void subscribeActual(CompletableObserver s) {
         CompletableSource c;
 
         try {

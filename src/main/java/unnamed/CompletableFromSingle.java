@@ -15,7 +15,7 @@ public final class CompletableFromSingle<T> extends Completable {
     }
 
     @Override
-    public void b(CompletableObserver observer) {
+    public void subscribeActual(CompletableObserver observer) {
         source.subscribe(new ToCompletableObserver<>(observer));
     }
 

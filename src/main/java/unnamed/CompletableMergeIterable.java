@@ -1,7 +1,15 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import io.reactivex.CompletableSource;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.internal.util.AtomicThrowable;
 
@@ -79,7 +87,7 @@ public final class CompletableMergeIterable extends Completable {
 
             wip.getAndIncrement();
 
-            c.subscribe(new CompletableMergeArray.MergeInnerObserver(s, set, error, wip));
+            c.subscribe(new MergeInnerObserver(s, set, error, wip));
         }
 
         // Drops the loop's guard. For example, two sources that complete synchronously take wip
@@ -95,4 +103,51 @@ public final class CompletableMergeIterable extends Completable {
 
     }
 
+
+    /**
+     * 订阅每个内部源：错误先收集起来，全部结束后(wip 归零)才通知下游完成或错误
+     */
+    public static final class MergeInnerObserver implements CompletableObserver {
+        public final CompletableObserver downstream;
+        public final CompositeDisposable set;
+        public final AtomicThrowable error;
+        public final AtomicInteger wip;
+
+        public MergeInnerObserver(CompletableObserver downstream, CompositeDisposable set, AtomicThrowable error, AtomicInteger wip) {
+            this.downstream = downstream;
+            this.set = set;
+            this.error = error;
+            this.wip = wip;
+        }
+
+        @Override
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            set.add(d);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            if (error.addThrowable(e)) {
+                tryTerminate();
+            } else {
+                io.reactivex.plugins.RxJavaPlugins.onError(e);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            tryTerminate();
+        }
+
+        void tryTerminate() {
+            if (wip.decrementAndGet() == 0) {
+                Throwable ex = error.terminate();
+                if (ex == null) {
+                    downstream.onComplete();
+                } else {
+                    downstream.onError(ex);
+                }
+            }
+        }
+    }
 }

@@ -1,6 +1,13 @@
 package unnamed;
 
+import io.reactivex.functions.Predicate;
+
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.CompletableSource;
+
 import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
 
 import io.reactivex.exceptions.CompositeException;
 
@@ -10,22 +17,22 @@ import io.reactivex.exceptions.CompositeException;
  */
 public final class CompletableOnErrorPredicate extends Completable {
     public final CompletableSource source;
-    public final ThrowingPredicate<? super Throwable> predicate;
+    public final Predicate<? super Throwable> predicate;
 
-    public CompletableOnErrorPredicate(CompletableSource source, ThrowingPredicate<? super Throwable> predicate) {
+    public CompletableOnErrorPredicate(CompletableSource source, Predicate<? super Throwable> predicate) {
         this.source = source;
         this.predicate = predicate;
     }
 
     @Override
-    public void subscribeActual(ResultObserver observer) {
+    public void subscribeActual(CompletableObserver observer) {
         this.source.subscribe(new CompletableOnErrorPredicate.ErrorPredicateObserver(observer));
     }
 
-    public final class ErrorPredicateObserver implements ResultObserver {
-        public final ResultObserver downstream;
+    public final class ErrorPredicateObserver implements CompletableObserver {
+        public final CompletableObserver downstream;
 
-        public ErrorPredicateObserver(ResultObserver downstream) {
+        public ErrorPredicateObserver(CompletableObserver downstream) {
             this.downstream = downstream;
         }
 
@@ -40,7 +47,7 @@ public final class CompletableOnErrorPredicate extends Completable {
             try {
                 matches = CompletableOnErrorPredicate.this.predicate.test(error);
             } catch (Throwable predicateError) {
-                ErrorUtils.throwIfFatal(predicateError);
+                Exceptions2.throwIfFatal(predicateError);
                 this.downstream.onError(new CompositeException(new Throwable[]{error, predicateError}));
                 return;
             }

@@ -1,6 +1,11 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.CompletableSource;
+
 import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 
@@ -13,7 +18,7 @@ public final class CompletableSourceWrapper extends Completable {
     }
 
     @Override
-    public void subscribeActual(ResultObserver observer) {
+    public void subscribeActual(CompletableObserver observer) {
         source.subscribe(new DisposingObserver(observer));
     }
 
@@ -21,12 +26,12 @@ public final class CompletableSourceWrapper extends Completable {
      * Hands itself downstream as the Disposable, so cancelling the wrapper disposes the wrapped
      * source's upstream.
      */
-    public static final class DisposingObserver implements ResultObserver, Disposable {
+    public static final class DisposingObserver implements CompletableObserver, Disposable {
 
-        public final ResultObserver downstream;
+        public final CompletableObserver downstream;
         public Disposable upstream;
 
-        public DisposingObserver(ResultObserver downstream) {
+        public DisposingObserver(CompletableObserver downstream) {
             this.downstream = downstream;
         }
 

@@ -1,7 +1,12 @@
 package unnamed;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.observers.BasicQueueDisposable;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 
@@ -14,7 +19,7 @@ public final class CompletableToObservable<T> extends Observable<T> {
     /**
      * Acts as a fusable queue that is always empty, because a completable carries no values.
      */
-    public static final class CompletableAdapter extends QueueObserverBase<Void> implements ResultObserver {
+    public static final class CompletableAdapter extends BasicQueueDisposable<Void> implements CompletableObserver {
         public final Observer<?> downstream;
         public Disposable upstream;
 

@@ -3,7 +3,12 @@ package unnamed;
 import androidx.annotation.NonNull;
 
 import com.evtanix.util.rx.ComponentEvent;
+import com.trello.rxlifecycle3.LifecycleTransformer;
 import com.trello.rxlifecycle3.OutsideLifecycleException;
+import com.trello.rxlifecycle3.RxLifecycle;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 public class ComponentLifecycleTransformer {
 

@@ -1,7 +1,10 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.internal.util.OpenHashSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +20,7 @@ public final class CompositeDisposable implements Disposable, DisposableStore {
      */
     public volatile boolean disposed;
 
-    public ResourceSet<Disposable> resources;
+    public OpenHashSet<Disposable> resources;
 
     /**
      * Constructs an empty CompositeDisposable.
@@ -32,7 +35,7 @@ public final class CompositeDisposable implements Disposable, DisposableStore {
     public CompositeDisposable(@Nullable3 Disposable... resources) {
         ObjectHelper.requireNonNull(resources, "resources is null");
         // One spare slot beyond the initial items.
-        this.resources = new ResourceSet<Disposable>(resources.length + 1);
+        this.resources = new OpenHashSet<Disposable>(resources.length + 1);
         for (Disposable d : resources) {
             ObjectHelper.requireNonNull(d, "Disposable item is null");
             this.resources.add(d);
@@ -45,7 +48,7 @@ public final class CompositeDisposable implements Disposable, DisposableStore {
      */
     public CompositeDisposable(@Nullable3 Iterable<? extends Disposable> resources) {
         ObjectHelper.requireNonNull(resources, "resources is null");
-        this.resources = new ResourceSet<Disposable>();
+        this.resources = new OpenHashSet<Disposable>();
         for (Disposable d : resources) {
             ObjectHelper.requireNonNull(d, "Disposable item is null");
             this.resources.add(d);
@@ -57,7 +60,7 @@ public final class CompositeDisposable implements Disposable, DisposableStore {
         if (disposed) {
             return;
         }
-        ResourceSet<Disposable> set;
+        OpenHashSet<Disposable> set;
         // The flag is set and the set detached in one locked step, so a concurrent add either
         // lands before the detach or disposes its own item.
         synchronized (this) {
@@ -91,7 +94,7 @@ public final class CompositeDisposable implements Disposable, DisposableStore {
             if (disposed) {
                 return 0;
             }
-            ResourceSet<Disposable> a = resources;
+            OpenHashSet<Disposable> a = resources;
 
             return a != null ? a.size() : 0;
         }
@@ -108,10 +111,10 @@ public final class CompositeDisposable implements Disposable, DisposableStore {
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
-                    ResourceSet<Disposable> a = resources;
+                    OpenHashSet<Disposable> a = resources;
                     // The set is created on first add, and again after clear() has dropped it.
                     if (a == null) {
-                        a = new ResourceSet<Disposable>(ds.length + 1);
+                        a = new OpenHashSet<Disposable>(ds.length + 1);
                         resources = a;
                     }
                     for (Disposable d : ds) {
@@ -135,9 +138,9 @@ public final class CompositeDisposable implements Disposable, DisposableStore {
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
-                    ResourceSet<Disposable> set = resources;
+                    OpenHashSet<Disposable> set = resources;
                     if (set == null) {
-                        set = new ResourceSet<Disposable>();
+                        set = new OpenHashSet<Disposable>();
                         resources = set;
                     }
                     set.add(d);
@@ -173,7 +176,7 @@ public final class CompositeDisposable implements Disposable, DisposableStore {
                 return false;
             }
 
-            ResourceSet<Disposable> a = resources;
+            OpenHashSet<Disposable> a = resources;
             if (a == null || !a.remove(d)) {
                 return false;
             }
@@ -190,7 +193,7 @@ public final class CompositeDisposable implements Disposable, DisposableStore {
         if (disposed) {
             return;
         }
-        ResourceSet<Disposable> set;
+        OpenHashSet<Disposable> set;
         synchronized (this) {
             if (disposed) {
                 return;
@@ -203,20 +206,20 @@ public final class CompositeDisposable implements Disposable, DisposableStore {
         disposeAll(set);
     }
 
-    public void disposeAll(ResourceSet<Disposable> set) {
+    public void disposeAll(OpenHashSet<Disposable> set) {
         if (set == null) {
             return;
         }
         List<Throwable> errors = null;
         // Every item gets dispose() even if earlier ones throw. A single failure is rethrown by
         // itself, while several are combined into one CompositeException.
-        Object[] array = set.toArray();
+        Object[] array = set.keys();
         for (Object o : array) {
             if (o instanceof Disposable) {
                 try {
                     ((Disposable)o).dispose();
                 } catch (Throwable ex) {
-                    Exceptions2.checkFatal(ex);
+                    Exceptions2.throwIfFatal(ex);
                     if (errors == null) {
                         errors = new ArrayList<Throwable>();
                     }

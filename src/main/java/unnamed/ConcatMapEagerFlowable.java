@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observer;
+
 import io.reactivex.internal.operators.flowable.FlowableConcatMapEager;
 import io.reactivex.internal.util.ErrorMode;
 
@@ -28,7 +30,7 @@ public final class ConcatMapEagerFlowable<T, R> extends Flowable<R> {
     }
 
     @Override
-    public void d(Observer2<? super R> s) {
+    public void d(Observer<? super R> s) {
         // errorMode decides whether an error ends the stream at once or waits until the inner
         // publishers finish.
         FlowableConcatMapEager.ConcatMapEagerDelayErrorSubscriber<T, R> parent =

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.Observable;
 
 import io.reactivex.internal.functions.Functions;
@@ -9,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class ConnectableObservable<T> extends Observable<T> {
 
-    @NonNullValue
+    @NonNull2
     public Observable<T> autoConnect() {
         return autoConnect(1);
     }
@@ -24,45 +26,45 @@ public abstract class ConnectableObservable<T> extends Observable<T> {
         return cc.disposable;
     }
 
-    public abstract void subscribeActual(@NonNullValue ConsumerCallback<? super Disposable> connection);
+    public abstract void subscribeActual(@NonNull2 ConsumerCallback<? super Disposable> connection);
 
-    @NotNullMarker
+    @NonNull2
     @SchedulerHint("none")
-    @NonNullValue
+    @NonNull2
     public Observable<T> refCount() {
-        return RxPlugins.onAssembly(new ObservableRefCount<T>(this));
+        return RxErrorLogger.onAssembly(new ObservableRefCount<T>(this));
     }
 
-    @NonNullValue
-    public Observable<T> autoConnect(int numberOfSubscribers, @NonNullValue ConsumerCallback<? super Disposable> connection) {
+    @NonNull2
+    public Observable<T> autoConnect(int numberOfSubscribers, @NonNull2 ConsumerCallback<? super Disposable> connection) {
         // A count of zero or less connects at once and returns this observable, passed only
         // through the assembly hook.
         if (numberOfSubscribers <= 0) {
             subscribeActual(connection);
-            return RxPlugins.onAssembly(this);
+            return RxErrorLogger.onAssembly(this);
         }
 
-        return RxPlugins.onAssembly(new AutoConnectObservable<T>(this, numberOfSubscribers, connection));
+        return RxErrorLogger.onAssembly(new AutoConnectObservable<T>(this, numberOfSubscribers, connection));
     }
 
-    @NonNullValue
+    @NonNull2
     public Observable<T> autoConnect(int numberOfSubscribers) {
         return autoConnect(numberOfSubscribers, Functions.emptyConsumer());
     }
 
-    @NotNullMarker
+    @NonNull2
     @SchedulerHint("io.reactivex:computation")
     public final Observable<T> refCountWithTimeout(int numberOfSubscribers, long timeout, TimeUnit unit) {
         return refCountWithScheduler(numberOfSubscribers, timeout, unit, ComputationScheduler.computation());
     }
 
-    @NotNullMarker
+    @NonNull2
     @SchedulerHint("io.reactivex:computation")
     public final Observable<T> refCountWithTimeout(long timeout, TimeUnit unit) {
         return refCountWithScheduler(1, timeout, unit, ComputationScheduler.computation());
     }
 
-    @NotNullMarker
+    @NonNull2
     @SchedulerHint("none")
     public final Observable<T> refCountImmediate(int numberOfSubscribers) {
         // A zero timeout on the immediate scheduler disconnects as soon as the last subscriber
@@ -70,17 +72,17 @@ public abstract class ConnectableObservable<T> extends Observable<T> {
         return refCountWithScheduler(numberOfSubscribers, 0, TimeUnit.NANOSECONDS, ComputationScheduler.immediate());
     }
 
-    @NotNullMarker
+    @NonNull2
     @SchedulerHint("custom")
     public final Observable<T> refCountWithScheduler(int numberOfSubscribers, long timeout, TimeUnit unit, Scheduler scheduler) {
         // Arguments are checked before the operator is built, so bad input fails here.
         ObjectHelper.verifyPositive(numberOfSubscribers, "subscriberCount");
         ObjectHelper.requireNonNull(unit, "unit is null");
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
-        return RxPlugins.onAssembly(new ObservableRefCount<T>(this, numberOfSubscribers, timeout, unit, scheduler));
+        return RxErrorLogger.onAssembly(new ObservableRefCount<T>(this, numberOfSubscribers, timeout, unit, scheduler));
     }
 
-    @NotNullMarker
+    @NonNull2
     @SchedulerHint("custom")
     public final Observable<T> refCountWithScheduler(long timeout, TimeUnit unit, Scheduler scheduler) {
         return refCountWithScheduler(1, timeout, unit, scheduler);

@@ -1,13 +1,14 @@
 package unnamed;
 
 import rx.internal.util.SuppressAnimalSniffer;
+import rx.internal.util.unsafe.ConcurrentCircularArrayQueue;
 import rx.internal.util.unsafe.UnsafeAccess;
 
 /**
  * Holds the consumer index, accessed through Unsafe by its field offset.
  */
 @SuppressAnimalSniffer
-public abstract class ConsumerIndexedQueue<E> extends BoundedQueueBase<E> {
+public abstract class ConsumerIndexedQueue<E> extends ConcurrentCircularArrayQueue<E> {
 
     /**
      * Looked up by field name at class load, so renaming consumerIndex breaks this offset.

@@ -1,10 +1,11 @@
 package unnamed;
 
 import rx.internal.util.SuppressAnimalSniffer;
+import rx.internal.util.unsafe.ConcurrentCircularArrayQueue;
 import rx.internal.util.unsafe.UnsafeAccess;
 
 @SuppressAnimalSniffer
-public abstract class ConsumerIndexedQueue2<E> extends PaddedCircularArrayQueue<E> {
+public abstract class ConsumerIndexedQueue2<E> extends ConcurrentCircularArrayQueue<E> {
 
     /**
      * The field offset is looked up by name once; the string must stay equal to the field name or

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 import io.reactivex.internal.operators.flowable.FlowableCount;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
@@ -25,7 +26,7 @@ public final class CountSingle<T> extends Single<Long> implements FuseToFlowable
     @Override
     public Flowable<Long> toFlowable() {
         // The Flowable form counts through FlowableCount instead of this subscriber.
-        return RxPlugins.onAssembly(new FlowableCount(source));
+        return RxErrorLogger.onAssembly(new FlowableCount(source));
     }
 
     /**
@@ -35,7 +36,7 @@ public final class CountSingle<T> extends Single<Long> implements FuseToFlowable
     public static final class CountSubscriber implements FlowableSubscriber<Object>, Disposable {
         public final SingleObserver<? super Long> downstream;
 
-        public DemandSubscription upstream;
+        public org.reactivestreams.Subscription upstream;
 
         public long count;
 

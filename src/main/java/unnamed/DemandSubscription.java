@@ -5,7 +5,7 @@ package unnamed;
  * A Subscription represents the link between the Publisher and the Subscriber.
  *
  */
-public interface DemandSubscription {
+public interface DemandSubscription extends org.reactivestreams.Subscription {
 
     /**
      * Cancels the subscription.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.BiFunction;
+
 import io.reactivex.Observable;
 
 import com.evtanix.plat.android.hxdialog.DialogTask;
@@ -21,7 +23,7 @@ public class DialogTaskBuilder {
     /**
      * 合并2个观察者
      */
-    public static <T1, T2> Observable<DialogTask> create(ObservableBuilder<T1> first, ObservableBuilder<T2> second, BiTransformer<T1, T2, DialogTask> transformer) {
+    public static <T1, T2> Observable<DialogTask> create(ObservableBuilder<T1> first, ObservableBuilder<T2> second, BiFunction<T1, T2, DialogTask> transformer) {
         // Both sources are built eagerly, in parameter order, and transformer gets their results
         // in that same order.
         return Observable.zip(first.build(), second.build(), transformer).compose(RxSchedulers.ioMainTransformer());
@@ -87,7 +89,7 @@ public class DialogTaskBuilder {
         // This is the largest arity offered; more sources need a new overload with a matching
         // combiner type.
         return Observable.zip(t1.build(), t2.build(), t3.build(), t4.build(), t5.build(), t6.build(), t7.build(), t8.build(), t9.build(),
-                transformer)
+                transformer::invoke)
                 .compose(RxSchedulers.ioMainTransformer());
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -13,6 +14,18 @@ import com.evtanix.plat.android.HexinApplication;
 public class DimensionHelper {
 
     public static final DimensionHelper instance = new DimensionHelper();
+
+    public static final DimensionHelper INSTANCE = instance;
+
+    /**取 TypedArray 中 index 处的尺寸(浮点像素)，未设置时取 defDimenId 资源的值*/
+    public static float getDimensionPixel(Context context, TypedArray a, int index, int defDimenId) {
+        return a.getDimension(index, context.getResources().getDimension(defDimenId));
+    }
+
+    /**取 TypedArray 中 index 处的尺寸(像素，四舍五入)，未设置时取 defDimenId 资源的值*/
+    public static int getDimensionSize(Context context, TypedArray a, int index, int defDimenId) {
+        return a.getDimensionPixelSize(index, context.getResources().getDimensionPixelSize(defDimenId));
+    }
 
     /**按应用的资源取dimen的浮点像素值*/
     public float getDimension(int dimenId) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Represents a disposable resource.
  */
-public interface Disposable {
+public interface Disposable extends io.reactivex.disposables.Disposable {
 
     /**
      * Dispose the resource.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Cancellable;
+
 /**
  * Emitter that can be bound to a resource that is released together with it.
  *
@@ -11,13 +13,13 @@ public interface DisposableEmitter<T> extends ValueObserver<T> {
      * Sets a Disposable on this emitter.
      * @param d the disposable, null is allowed
      */
-    void setDisposable(@Nullable4 Disposable d);
+    void setDisposable(@Nullable3 Disposable d);
 
     /**
      * Sets a Cancellable on this emitter.
      * @param c the cancellable resource, null is allowed
      */
-    void setCancellable(@Nullable4 Cancellable c);
+    void setCancellable(@Nullable3 Cancellable c);
 
     /**
      * Returns true if the emitter is disposed.

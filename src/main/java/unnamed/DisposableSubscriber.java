@@ -1,14 +1,17 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
+
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 public abstract class DisposableSubscriber<T> implements FlowableSubscriber<T>, Disposable {
-    public final AtomicReference<DemandSubscription> upstream = new AtomicReference<DemandSubscription>();
+    public final AtomicReference<org.reactivestreams.Subscription> upstream = new AtomicReference<org.reactivestreams.Subscription>();
 
-    public final CompositeDisposable2 disposables = new CompositeDisposable2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Demand requested before onSubscribe accumulates here until the upstream arrives.
@@ -36,7 +39,7 @@ public abstract class DisposableSubscriber<T> implements FlowableSubscriber<T>, 
 
     @Override
     public final void onSubscribe(DemandSubscription s) {
-        if (ObserverHelper.setSubscriptionOnce(upstream, s, DisposableSubscriber.class)) {
+        if (EndConsumerHelper.setOnce(upstream, s, DisposableSubscriber.class)) {
             // getAndSet zeroes the counter so stored demand is forwarded exactly once.
             long r = requested.getAndSet(0L);
             if (r != 0L) {

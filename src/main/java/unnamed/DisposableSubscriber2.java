@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.MaybeObserver;
+import io.reactivex.internal.util.EndConsumerHelper;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,7 +37,7 @@ public abstract class DisposableSubscriber2<T> implements MaybeObserver<T> , Dis
     public final void onSubscribe(@Nullable3 Disposable s) {
         // onStart runs only when setOnce succeeds, so a repeated onSubscribe does not call it
         // again.
-        if (ObserverHelper.setOnce(subscription, s, DisposableSubscriber2.class)) {
+        if (EndConsumerHelper.setOnce(subscription, s, DisposableSubscriber2.class)) {
             onStart();
         }
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.functions.LongConsumer;
+
+
 import io.reactivex.internal.subscriptions.EmptySubscription;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
@@ -7,13 +10,13 @@ public final class DoOnSubscribeFlowable<T> extends SourceOperator<T, T> {
 
     public final ConsumerCallback<? super DemandSubscription> onSubscribe;
 
-    public final LongCallback onRequest;
+    public final LongConsumer onRequest;
 
     public final ThrowingRunnable onCancel;
 
     public DoOnSubscribeFlowable(Flowable<T> source,
                                  ConsumerCallback<? super DemandSubscription> onSubscribe,
-                                 LongCallback onRequest,
+                                 LongConsumer onRequest,
                                  ThrowingRunnable onCancel
     ) {
         super(source);
@@ -35,13 +38,13 @@ public final class DoOnSubscribeFlowable<T> extends SourceOperator<T, T> {
 
         public final ThrowingRunnable onCancelAction;
 
-        public final LongCallback onRequestAction;
+        public final LongConsumer onRequestAction;
 
-        public DemandSubscription upstream;
+        public org.reactivestreams.Subscription upstream;
 
         public OnSubscribeSubscriber(Observer3<? super T> downstream,
                               ConsumerCallback<? super DemandSubscription> onSubscribeAction,
-                              LongCallback onRequestAction,
+                              LongConsumer onRequestAction,
                               ThrowingRunnable onCancelAction) {
             this.downstream = downstream;
             this.onSubscribeAction = onSubscribeAction;
@@ -60,7 +63,7 @@ public final class DoOnSubscribeFlowable<T> extends SourceOperator<T, T> {
                 // Downstream still receives onSubscribe and then onError.
                 s.cancel();
                 upstream = SubscriptionHelper.CANCELLED;
-                EmptySubscription.error(ex, downstream);
+                EmptyDemandSubscription.error(ex, downstream);
                 return;
             }
 
@@ -82,7 +85,7 @@ public final class DoOnSubscribeFlowable<T> extends SourceOperator<T, T> {
             if (upstream != SubscriptionHelper.CANCELLED) {
                 downstream.onError(t);
             } else {
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
             }
         }
 
@@ -102,7 +105,7 @@ public final class DoOnSubscribeFlowable<T> extends SourceOperator<T, T> {
                 Exceptions2.throwIfFatal(ex);
                 // A failing request callback is reported, but the request is still forwarded
                 // upstream.
-                RxPlugins.onError(ex);
+                RxErrorLogger.onError(ex);
             }
 
             upstream.request(n);
@@ -110,7 +113,7 @@ public final class DoOnSubscribeFlowable<T> extends SourceOperator<T, T> {
 
         @Override
         public void cancel() {
-            DemandSubscription s = upstream;
+            org.reactivestreams.Subscription s = upstream;
             if (s != SubscriptionHelper.CANCELLED) {
                 // Marked cancelled before the action runs, so a repeated cancel does not run the
                 // action again.
@@ -119,7 +122,7 @@ public final class DoOnSubscribeFlowable<T> extends SourceOperator<T, T> {
                     onCancelAction.run();
                 } catch (Throwable ex) {
                     Exceptions2.throwIfFatal(ex);
-                    RxPlugins.onError(ex);
+                    RxErrorLogger.onError(ex);
                 }
                 // Upstream is cancelled even if the cancel action throws.
                 s.cancel();

@@ -1,8 +1,13 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 短线精灵的设置
@@ -41,5 +46,98 @@ public class DxjlSettings {
             return "";
         }
         return descriptions[grade - 1];
+    }
+
+    /**
+     * 设置页可选的异动类型id，与订阅请求 data_id_list 中的id一致
+     */
+    public static final int[] optionIds = {1, 2, 3, 4};
+
+    private static final String KEY_OPTION_IDS = "sp_key_dxjl_setting_option_ids";
+    private static final String KEY_TIP_READ = "sp_key_dxjl_setting_tip_read";
+
+    /**
+     * 已开启的异动类型id，未保存过时全部开启
+     */
+    public static List<Integer> getOptionIds() {
+        List<Integer> ids = new ArrayList<Integer>();
+        String saved = SharedPrefUtils.getDefaultString(SharedPrefUtils.spKeyDxjlSetting, KEY_OPTION_IDS);
+        if (saved == null) {
+            for (int id : optionIds) {
+                ids.add(id);
+            }
+        } else if (saved.length() > 0) {
+            for (String id : saved.split(",")) {
+                ids.add(Integer.valueOf(id));
+            }
+        }
+        return ids;
+    }
+
+    public static void saveOptionIds(List<Integer> ids) {
+        SharedPrefUtils.saveDefaultString(SharedPrefUtils.spKeyDxjlSetting, KEY_OPTION_IDS, TextUtils.join(",", ids));
+    }
+
+    /**
+     * 异动类型的名称，与 optionIds 同序；不在其中的id为空串
+     */
+    public static String getOptionName(int optionId) {
+        String[] names = HexinApplication.getHxApplication().getResources()
+                .getStringArray(R.array.dxjl_option_names);
+        for (int i = 0; i < optionIds.length && i < names.length; i++) {
+            if (optionIds[i] == optionId) {
+                return names[i];
+            }
+        }
+        return "";
+    }
+
+    /**
+     * 是否为Level2（需要登录）的异动类型
+     */
+    public static boolean isLevel2Option(int optionId) {
+        int[] level2Ids = HexinApplication.getHxApplication().getResources()
+                .getIntArray(R.array.dxjl_level2_option_ids);
+        for (int id : level2Ids) {
+            if (id == optionId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 置顶模式是否开启，默认关闭
+     */
+    public static boolean isTopModeEnabled() {
+        return SharedPrefUtils.getDefaultBoolean(SharedPrefUtils.spKeyDxjlSetting,
+                SharedPrefUtils.spKeyDxjlSettingTopmode, false);
+    }
+
+    public static void setTopModeEnabled(boolean enabled) {
+        SharedPrefUtils.saveDefaultBoolean(SharedPrefUtils.spKeyDxjlSetting,
+                SharedPrefUtils.spKeyDxjlSettingTopmode, enabled);
+    }
+
+    /**
+     * 短线精灵的范围（全部、自选股、板块）的下标，默认全部
+     */
+    public static int getRangeIndex() {
+        return SharedPrefUtils.getDefaultInt(SharedPrefUtils.spKeyDxjlSetting, SharedPrefUtils.spKeyDxjlTabIndex, 0);
+    }
+
+    public static void saveRangeIndex(int index) {
+        SharedPrefUtils.saveDefaultInt(SharedPrefUtils.spKeyDxjlSetting, SharedPrefUtils.spKeyDxjlTabIndex, index);
+    }
+
+    /**
+     * 说明入口的红点提示是否已读
+     */
+    public static boolean isTipShown() {
+        return SharedPrefUtils.getDefaultBoolean(SharedPrefUtils.spKeyDxjlSetting, KEY_TIP_READ, false);
+    }
+
+    public static void markTipRead() {
+        SharedPrefUtils.saveDefaultBoolean(SharedPrefUtils.spKeyDxjlSetting, KEY_TIP_READ, true);
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.NoSuchElementException;
@@ -29,13 +33,13 @@ public final class ElementAtMaybe<T> extends SingleUpstreamOperator<T, T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> t) {
+    public void subscribeActual(Observer<? super T> t) {
         upstream.subscribe(new ElementAtMaybeObserver<T>(t, index, defaultValue, errorOnEmpty));
     }
 
-    public static final class ElementAtMaybeObserver<T> implements Observer2<T>, Disposable {
+    public static final class ElementAtMaybeObserver<T> implements StreamObserver<T>, Disposable {
 
-        public final Observer2<? super T> downstream;
+        public final Observer<? super T> downstream;
 
         public final long index;
 
@@ -49,7 +53,7 @@ public final class ElementAtMaybe<T> extends SingleUpstreamOperator<T, T> {
 
         public boolean done;
 
-        public ElementAtMaybeObserver(Observer2<? super T> actual, long index,
+        public ElementAtMaybeObserver(Observer<? super T> actual, long index,
                                       T defaultValue, boolean errorOnEmpty) {
             this.downstream = actual;
             this.index = index;
@@ -90,7 +94,7 @@ public final class ElementAtMaybe<T> extends SingleUpstreamOperator<T, T> {
         public void onError(Throwable e) {
             // Errors that arrive after the item was emitted go to the global handler.
             if (done) {
-                RxPlugins.onError(e);
+                RxErrorLogger.onError(e);
                 return;
             }
             done = true;

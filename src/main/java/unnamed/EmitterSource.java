@@ -13,6 +13,6 @@ public interface EmitterSource<T> {
      * @param emitter the consumer to receive data
      * @throws Exception if any error occurred
      */
-    void subscribe(@NonNullParam DisposableEmitter<T> emitter) throws Exception;
+    void subscribe(@NonNull2 DisposableEmitter<T> emitter) throws Exception;
 
 }

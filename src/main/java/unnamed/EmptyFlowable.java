@@ -1,13 +1,12 @@
 package unnamed;
 
-import io.reactivex.internal.subscriptions.EmptySubscription;
 
 public final class EmptyFlowable extends Flowable<Object> implements ResultCallable<Object> {
     public static final Flowable<Object> INSTANCE = new EmptyFlowable();
 
     @Override
     public void subscribeActual(Observer3<? super Object> s) {
-        EmptySubscription.complete(s);
+        EmptyDemandSubscription.complete(s);
     }
 
     @Override

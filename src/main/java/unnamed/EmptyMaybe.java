@@ -10,7 +10,7 @@ public final class EmptyMaybe extends Maybe<Object> implements ResultCallable<Ob
     public static final EmptyMaybe INSTANCE = new EmptyMaybe();
 
     @Override
-    public void b(MaybeObserver<? super Object> observer) {
+    public void subscribeActual(MaybeObserver<? super Object> observer) {
         // Completes immediately without a value.
         EmptyDisposable.complete(observer);
     }

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.evtanix.android.component.GuoJinRzrqFlowFunds;
 import com.evtanix.android.component.GuoJinRzrqWeituoRecord;
 import com.evtanix.android.component.HbjjWtQuery;
 import com.evtanix.android.component.JhlcProductQuery;
@@ -24,6 +25,7 @@ public class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
     private RePurChaseBuyPage rePurChaseBuyPage;
     private GuoJinRzrqWeituoRecord weituoRecord;
     private JhlcProductQuery productQuery;
+    private GuoJinRzrqFlowFunds flowFunds;
 
     public EndDateSetListener(YhlcProductShenshuQuery page) {
         shenshuQuery = page;
@@ -51,6 +53,10 @@ public class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     public EndDateSetListener(JhlcProductQuery page) {
         productQuery = page;
+    }
+
+    public EndDateSetListener(GuoJinRzrqFlowFunds page) {
+        flowFunds = page;
     }
 
     @Override
@@ -83,6 +89,10 @@ public class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
         } else if (productQuery != null) {
             JhlcProductQuery.setEndDate(productQuery, compact);
             setText(JhlcProductQuery.getEndDateEdit(productQuery), compact);
+        } else if (flowFunds != null) {
+            GuoJinRzrqFlowFunds.setEndDate(flowFunds, compact);
+            GuoJinRzrqFlowFunds.setEndDateDisplay(flowFunds, display);
+            setText(GuoJinRzrqFlowFunds.getEndDateEdit(flowFunds), display);
         }
     }
 

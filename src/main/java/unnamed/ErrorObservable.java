@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class ErrorObservable<T> extends BaseObservable<T> {
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposables;
+
+public final class ErrorObservable<T> extends Single<T> {
     public final Throwable error;
 
     public ErrorObservable(Throwable error) {
@@ -8,7 +12,7 @@ public final class ErrorObservable<T> extends BaseObservable<T> {
     }
 
     @Override
-    public void subscribeActual(DownstreamSingleObserver<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         // onSubscribe must come before onError. Every subscriber receives the same Throwable.
         observer.onSubscribe(Disposables.empty());
         observer.onError(this.error);

@@ -29,4 +29,8 @@ public final class Exceptions2 {
             throw (LinkageError) t;
         }
     }
+
+    public static void report(@NonNull2 Throwable t) {
+        throwIfFatal(t);
+    }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
@@ -24,7 +29,7 @@ public final class FlowableCollect2<T, U> extends SingleUpstreamOperator<T, U> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super U> observer) {
+    public void subscribeActual(Observer<? super U> observer) {
         U u;
 
         // The supplier runs once per subscriber, so each subscriber gets its own container. A
@@ -39,9 +44,9 @@ public final class FlowableCollect2<T, U> extends SingleUpstreamOperator<T, U> {
         upstream.subscribe(new CollectSubscriber<T, U>(observer, u, collector));
     }
 
-    public static final class CollectSubscriber<T, U> implements Observer2<T>, Disposable {
+    public static final class CollectSubscriber<T, U> implements StreamObserver<T>, Disposable {
 
-        public final Observer2<? super U> downstream;
+        public final Observer<? super U> downstream;
 
         public final ThrowingBiConsumer<? super U, ? super T> accumulator;
 
@@ -51,7 +56,7 @@ public final class FlowableCollect2<T, U> extends SingleUpstreamOperator<T, U> {
 
         public boolean done;
 
-        public CollectSubscriber(Observer2<? super U> downstream, U collection, ThrowingBiConsumer<? super U, ? super T> accumulator) {
+        public CollectSubscriber(Observer<? super U> downstream, U collection, ThrowingBiConsumer<? super U, ? super T> accumulator) {
             this.downstream = downstream;
             this.accumulator = accumulator;
             this.collection = collection;
@@ -88,7 +93,7 @@ public final class FlowableCollect2<T, U> extends SingleUpstreamOperator<T, U> {
             // A second terminal error cannot go downstream again, so it goes to the global
             // handler.
             if (done) {
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
                 return;
             }
             done = true;

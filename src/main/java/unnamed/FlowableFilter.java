@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.internal.observers.BasicFuseableObserver;
+
+import io.reactivex.Observer;
+import io.reactivex.functions.Predicate;
+
 /**
  * Filters out upstream values that doesn't satisfy the given predicate.
  *
@@ -7,26 +12,26 @@ package unnamed;
  */
 public final class FlowableFilter<T> extends SingleUpstreamOperator<T, T> {
 
-    public final Predicate2<? super T> predicate;
+    public final Predicate<? super T> predicate;
 
-    public FlowableFilter(ObservableSource<T> source, Predicate2<? super T> predicate) {
+    public FlowableFilter(ObservableSource<T> source, Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         upstream.subscribe(new FilterSubscriber<>(observer, predicate));
     }
 
     /**
      * Filters items by the predicate in both normal and fused mode.
      */
-    public static final class FilterSubscriber<T> extends FuseableObserverBase<T, T> {
+    public static final class FilterSubscriber<T> extends BasicFuseableObserver<T, T> {
 
-        public final Predicate2<? super T> predicate;
+        public final Predicate<? super T> predicate;
 
-        public FilterSubscriber(Observer2<? super T> actual, Predicate2<? super T> predicate) {
+        public FilterSubscriber(Observer<? super T> actual, Predicate<? super T> predicate) {
             super(actual);
             this.predicate = predicate;
         }
@@ -59,13 +64,13 @@ public final class FlowableFilter<T> extends SingleUpstreamOperator<T, T> {
             return transitiveBoundaryFusion(mode);
         }
 
-        @Nullable
+        @Nullable3
         @Override
         public T poll() throws Exception {
             // Loops past rejected items, so one call returns the next passing item or null once
             // the queue is empty. Predicate exceptions reach the caller of poll.
             for (;;) {
-                T v = queue.poll();
+                T v = qd.poll();
                 if (v == null || predicate.test(v)) {
                     return v;
                 }

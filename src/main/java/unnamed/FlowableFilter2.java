@@ -4,7 +4,6 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableSubscriber;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Predicate;
-import io.reactivex.internal.operators.flowable.AbstractFlowableWithUpstream;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -15,12 +14,13 @@ import org.reactivestreams.Subscription;
  * Emits items only while predicate holds. The first failing item is dropped, upstream is cancelled
  * and the stream completes.
  */
-public final class FlowableFilter2<T> extends AbstractFlowableWithUpstream<T, T> {
+public final class FlowableFilter2<T> extends Flowable<T> {
+    public final Flowable<T> source;
 
     public final Predicate<? super T> predicate;
 
     public FlowableFilter2(Flowable<T> source, Predicate<? super T> predicate) {
-        super(source);
+        this.source = source;
         this.predicate = predicate;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 
@@ -28,7 +30,7 @@ public final class FlowableFromPublisher<T> extends Observable<T> {
 
         public final Observer<? super T> downstream;
 
-        public DemandSubscription upstream;
+        public org.reactivestreams.Subscription upstream;
 
         public PublisherSubscriber(Observer<? super T> downstream) {
             this.downstream = downstream;

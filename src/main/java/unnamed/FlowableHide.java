@@ -1,7 +1,6 @@
 package unnamed;
 
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
-import io.reactivex.internal.util.EmptyComponent;
 
 public final class FlowableHide<T> extends SourceOperator<T, T> {
 
@@ -47,16 +46,16 @@ public final class FlowableHide<T> extends SourceOperator<T, T> {
             // Captures downstream before swapping in empty components. The signal still reaches
             // the original subscriber, and later calls become no-ops.
             Observer3<? super T> s = downstream;
-            upstream = EmptyComponent.INSTANCE;
-            downstream = EmptyComponent.asSubscriber();
+            upstream = EmptyDemandSubscription.INSTANCE;
+            downstream = EmptyDemandSubscription.asSubscriber();
             s.onError(t);
         }
 
         @Override
         public void onComplete() {
             Observer3<? super T> s = downstream;
-            upstream = EmptyComponent.INSTANCE;
-            downstream = EmptyComponent.asSubscriber();
+            upstream = EmptyDemandSubscription.INSTANCE;
+            downstream = EmptyDemandSubscription.asSubscriber();
             s.onComplete();
         }
 
@@ -70,8 +69,8 @@ public final class FlowableHide<T> extends SourceOperator<T, T> {
             // Swaps in empty components before cancelling, so references are released and later
             // signals go nowhere.
             DemandSubscription s = upstream;
-            upstream = EmptyComponent.INSTANCE;
-            downstream = EmptyComponent.asSubscriber();
+            upstream = EmptyDemandSubscription.INSTANCE;
+            downstream = EmptyDemandSubscription.asSubscriber();
             s.cancel();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Predicate;
+
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 /**
@@ -9,9 +11,9 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
  */
 public final class FlowableTakeUntil<T> extends SourceOperator<T, T> {
 
-    public final Predicate2<? super T> predicate;
+    public final Predicate<? super T> predicate;
 
-    public FlowableTakeUntil(Flowable<T> source, Predicate2<? super T> predicate) {
+    public FlowableTakeUntil(Flowable<T> source, Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
@@ -27,13 +29,13 @@ public final class FlowableTakeUntil<T> extends SourceOperator<T, T> {
     public static final class TakeUntilSubscriber<T> implements FlowableSubscriber<T>, DemandSubscription {
 
         public final Observer3<? super T> downstream;
-        public final Predicate2<? super T> predicate;
+        public final Predicate<? super T> predicate;
 
         public DemandSubscription upstream;
 
         public boolean done;
 
-        public TakeUntilSubscriber(Observer3<? super T> actual, Predicate2<? super T> predicate) {
+        public TakeUntilSubscriber(Observer3<? super T> actual, Predicate<? super T> predicate) {
             this.downstream = actual;
             this.predicate = predicate;
         }
@@ -85,7 +87,7 @@ public final class FlowableTakeUntil<T> extends SourceOperator<T, T> {
             // Keeps downstream at one terminal event; errors arriving after it go to the global
             // handler.
             if (done) {
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
             } else {
                 done = true;
                 downstream.onError(t);

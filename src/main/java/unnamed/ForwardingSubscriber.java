@@ -2,19 +2,20 @@ package unnamed;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
 
 /**
  *  Completable that forwards the subscription to another source.
  */
-public final class ForwardingSubscriber extends BaseCompletable {
+public final class ForwardingSubscriber extends Completable {
 
-    public final SubscribableSource source;
+    public final CompletableSource source;
 
     /**
      * Constructs a {@link ForwardingSubscriber} wrapping the source.
      * @param source the source.
      */
-    public ForwardingSubscriber(SubscribableSource source) {
+    public ForwardingSubscriber(CompletableSource source) {
         this.source = source;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 基金页面的附加操作：确认提示框点击确定后执行
  */
-public interface FundExtraActionInterface {
+public interface FundExtraActionInterface extends OkActionHandler {
 
     void doOkButtonAction();
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 基金页面：点击确定按钮时执行的操作
  */
-public interface FundInfoHandler {
+public interface FundInfoHandler extends OkActionHandler {
 
     void doOkButtonAction();
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FutureValueSubscriber<T extends Object> extends BlockingValueObserver<T> {
+public final class FutureValueSubscriber<T extends Object> extends BlockingSubscriber<T> {
 
     /**
      * An error drops any value stored by onNext and releases the waiter through countDown.

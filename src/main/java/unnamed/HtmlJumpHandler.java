@@ -522,6 +522,19 @@ public class HtmlJumpHandler {
      * example, ("webid", "webid=12") returns "12". The match is case-sensitive even though callers
      * pick segments case-insensitively.
      */
+    public static String parseFunctionName(String url) {
+        // 组件跳转url中按插件名字跳转的pagename参数，没有时为null
+        String[] params = TextUtils.isEmpty(url) ? null : StringUtils2.split(url, ITEM_SEPARATOR);
+        if (params != null) {
+            for (String param : params) {
+                if (param != null && param.toLowerCase().contains("pagename")) {
+                    return getParamValue("pagename", param);
+                }
+            }
+        }
+        return null;
+    }
+
     public static String getParamValue(String paramKey, String param) {
         return param.substring(param.indexOf(paramKey)
                 + paramKey.length() + 1);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposables;
+
 import java.util.concurrent.TimeUnit;
 
 /**

@@ -5,6 +5,6 @@ public interface ItemFactory {
 	/**
 	 * Builds an Item for the given type code.
 	 */
-	public Item create(int type);
+	public BytePool create(int type);
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Emits the stored value synchronously to every subscriber, with nothing to cancel.
  */
-public final class JustSingle<T> extends SingleSourceBase<T> {
+public final class JustSingle<T> extends Single<T> {
 
     public final T value;
 

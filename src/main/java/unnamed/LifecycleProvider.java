@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.trello.rxlifecycle3.LifecycleTransformer;
+
 import io.reactivex.Observable;
 
 import javax.annotation.CheckReturnValue;

@@ -1,6 +1,26 @@
 package unnamed;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+
+import java.util.concurrent.CancellationException;
+
+import org.reactivestreams.Publisher;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
@@ -12,27 +32,27 @@ import javax.annotation.ParametersAreNonnullByDefault;
  */
 @ParametersAreNonnullByDefault
 public final class LifecycleTransformer<T>
-    implements d81<T, T>,
-    n71<T, T>,
-    n81<T, T>,
-    v71<T, T>,
-    f71 {
+    implements ObservableTransformer<T, T>,
+    FlowableTransformer<T, T>,
+    SingleTransformer<T, T>,
+    MaybeTransformer<T, T>,
+    CompletableTransformer {
   /**
    * Equality and hash use only this field, so transformers built over the same observable compare
    * equal and share a hash code.
    */
-  public final x71<?> observable;
+  public final Observable<?> observable;
 
   /**
    * The observable must not be null; it is checked before being stored.
    */
-  public LifecycleTransformer(x71<?> observable) {
-    v51.a(observable, "observable == null");
+  public LifecycleTransformer(Observable<?> observable) {
+    ObjectHelper.requireNonNull(observable, "observable == null");
     this.observable = observable;
   }
 
-  @Override public c81<T> a(x71<T> upstream) {
-    return upstream.l(observable);
+  @Override public ObservableSource<T> apply(Observable<T> upstream) {
+    return upstream.takeUntil(observable);
   }
 
   @Override public boolean equals(Object o) {
@@ -56,21 +76,28 @@ public final class LifecycleTransformer<T>
         + '}';
   }
 
-  @Override public y82<T> a(h71<T> upstream) {
+  @Override public Publisher<T> apply(Flowable<T> upstream) {
     // With LATEST backpressure, a consumer that falls behind keeps only the newest pending event
     // instead of a backlog.
-    return upstream.l(observable.a(BackpressureStrategy.LATEST));
+    return upstream.takeUntil(observable.toFlowable(BackpressureStrategy.LATEST));
   }
 
-  @Override public m81<T> a(g81<T> upstream) {
-    return upstream.e(observable.n());
+  @Override public SingleSource<T> apply(Single<T> upstream) {
+    return upstream.takeUntil(observable.firstOrError());
   }
 
-  @Override public u71<T> a(o71<T> upstream) {
-    return upstream.g(observable.m());
+  @Override public MaybeSource<T> apply(Maybe<T> upstream) {
+    return upstream.takeUntil(observable.firstElement());
   }
 
-  @Override public e71 a(y61 upstream) {
-    return y61.a(upstream, observable.q(r51.c));
+  @Override public CompletableSource apply(Completable upstream) {
+    return Completable.ambArray(upstream, observable.flatMapCompletable(CANCEL_COMPLETABLE));
   }
+
+  /** 生命周期事件到来时以 CancellationException 结束 Completable */
+  public static final Function<Object, Completable> CANCEL_COMPLETABLE = new Function<Object, Completable>() {
+    @Override public Completable apply(Object ignore) throws Exception {
+      return Completable.error(new CancellationException());
+    }
+  };
 }

@@ -15,4 +15,10 @@ public class ListenerRegistry2 {
     }
 
 
+
+    /**
+     * 登记在 ListenerRegistry2 中的监听者
+     */
+    public interface RegistryListener {
+    }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.internal.observers.BasicFuseableObserver;
+
+import io.reactivex.Observer;
+import io.reactivex.internal.functions.ObjectHelper;
+
 /**
  * Applies mapper to each item from upstream.
  */
@@ -13,15 +18,15 @@ public final class MapMaybe<T, U> extends SingleUpstreamOperator<T, U> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super U> observer) {
+    public void subscribeActual(Observer<? super U> observer) {
         upstream.subscribe(new MapSubscriber<T, U>(observer, mapper));
     }
 
-    public static final class MapSubscriber<T, U> extends BasicFuseableObserver2<T, U> {
+    public static final class MapSubscriber<T, U> extends BasicFuseableObserver<T, U> {
 
         public final Function2<? super T, ? extends U> mapper;
 
-        public MapSubscriber(Observer2<? super U> observer, Function2<? super T, ? extends U> mapper) {
+        public MapSubscriber(Observer<? super U> observer, Function2<? super T, ? extends U> mapper) {
             super(observer);
             this.mapper = mapper;
         }
@@ -51,10 +56,10 @@ public final class MapMaybe<T, U> extends SingleUpstreamOperator<T, U> {
             downstream.onNext(v);
         }
 
-        @Nullable4
+        @Nullable3
         @Override
         public U poll() throws Exception {
-            Object o = queue.poll();
+            Object o = qd.poll();
             // A null from the queue means it is empty and is passed on; mapped values must be
             // non-null.
             return o != null ? ObjectHelper.requireNonNull(mapper.apply((T) o), "The mapper function returned a null value.") : null;

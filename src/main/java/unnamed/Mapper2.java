@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
 
 /**
  * It has a single abstract method, so a lambda or method reference can implement it.

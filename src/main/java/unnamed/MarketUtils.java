@@ -278,6 +278,13 @@ public class MarketUtils {
         return false;
     }
 
+    /**
+     * 个股页是否显示所属指数栏：指数本身不显示
+     */
+    public static boolean needShowIndex(EQBasicStockInfo info) {
+        return info != null && !isIndexMarket(info.mMarket);
+    }
+
     public static boolean isKcbInfo(EQBasicStockInfo info) {
         return isStockOfType(info, "kcb");
     }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import io.reactivex.MaybeSource;
+
 import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import java.util.concurrent.Callable;
 

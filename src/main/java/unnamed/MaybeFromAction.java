@@ -1,7 +1,10 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposables;
+
 import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.Callable;
 
@@ -33,7 +36,7 @@ public final class MaybeFromAction<T> extends Maybe<T> implements Callable<T> {
                 } else {
                     // The observer is gone, so the failure goes to the global handler instead of
                     // being dropped.
-                    RxPlugins.onError(ex);
+                    RxErrorLogger.onError(ex);
                 }
                 return;
             }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.FuseToMaybe;
+import io.reactivex.internal.operators.maybe.MaybeIgnoreElement;
+
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.MaybeObserver;
@@ -11,7 +17,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
  *
  * @param <T> the value type of the Maybe source
  */
-public final class MaybeFromSingle<T> extends Completable implements ObservableConvertible<T> {
+public final class MaybeFromSingle<T> extends Completable implements FuseToMaybe<T> {
 
     public final MaybeSource<T> source;
     public MaybeFromSingle(MaybeSource<T> source) {
@@ -24,19 +30,19 @@ public final class MaybeFromSingle<T> extends Completable implements ObservableC
     }
 
     @Override
-    public ObservableSource3<T> toObservable() {
-        return RxErrorLogger.onAssembly(new IgnoreElementMaybe<T>(source));
+    public Maybe<T> fuseToMaybe() {
+        return RxErrorLogger.onAssembly(new MaybeIgnoreElement<T>(source));
     }
 
     /**
      * Turns the Maybe's success into plain completion. It keeps the upstream handle so that
      * disposing downstream reaches the source.
      */
-    public static final class ObserverBridge<T> implements MaybeObserver<T>, CancelHandle {
+    public static final class ObserverBridge<T> implements MaybeObserver<T>, Disposable {
 
         public final CompletableObserver downstream;
 
-        public CancelHandle upstream;
+        public Disposable upstream;
 
         public ObserverBridge(CompletableObserver downstream) {
             this.downstream = downstream;
@@ -54,7 +60,7 @@ public final class MaybeFromSingle<T> extends Completable implements ObservableC
         }
 
         @Override
-        public void onSubscribe(CancelHandle d) {
+        public void onSubscribe(Disposable d) {
             // validate accepts only the first handle. A second onSubscribe disposes the new handle
             // and leaves upstream unchanged.
             if (DisposableHelper.validate(this.upstream, d)) {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.MaybeObserver;
+import io.reactivex.functions.Predicate;
+
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.disposables.DisposableHelper;
 
@@ -8,14 +13,14 @@ import io.reactivex.internal.disposables.DisposableHelper;
  * pass through unchanged.
  */
 public final class MaybeOnErrorComplete<T> extends AbstractUpstreamMaybe<T, T> {
-    public final Predicate2<? super Throwable> predicate;
+    public final Predicate<? super Throwable> predicate;
 
     public static final class OnErrorCompleteObserver<T> implements MaybeObserver<T>, Disposable {
         public final MaybeObserver<? super T> downstream;
-        public final Predicate2<? super Throwable> predicate;
+        public final Predicate<? super Throwable> predicate;
         public Disposable upstream;
 
-        public OnErrorCompleteObserver(MaybeObserver<? super T> actual, Predicate2<? super Throwable> predicate) {
+        public OnErrorCompleteObserver(MaybeObserver<? super T> actual, Predicate<? super Throwable> predicate) {
             this.downstream = actual;
             this.predicate = predicate;
         }
@@ -69,7 +74,7 @@ public final class MaybeOnErrorComplete<T> extends AbstractUpstreamMaybe<T, T> {
         }
     }
 
-    public MaybeOnErrorComplete(ValueSource<T> source, Predicate2<? super Throwable> predicate) {
+    public MaybeOnErrorComplete(ValueSource<T> source, Predicate<? super Throwable> predicate) {
         super(source);
         this.predicate = predicate;
     }

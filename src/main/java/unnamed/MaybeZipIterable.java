@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
 

@@ -177,6 +177,19 @@ public class MessageFactory {
         public int imageHeight;
     }
 
+    /**
+     * 一次发表评论的请求：发送者、被回复者、帖子与被回复评论的 id、内容；发送后 json 为服务器的应答
+     */
+    public static class CommentRequest {
+        public int senderId;
+        public int targetUserId;
+        public int postId;
+        public int replyId;
+        public String content;
+        public String json;
+        public String userId;
+    }
+
     public static class ForumModel {
         public String fid;
         public String type;

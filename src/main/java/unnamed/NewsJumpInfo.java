@@ -63,4 +63,35 @@ public class NewsJumpInfo {
     /** 资讯页面是否显示页头，默认为 true */
     public boolean showHeader = true;
     public void setShowHeader(boolean showHeader) { this.showHeader = showHeader; }
+
+    /** 资讯序号、时间、栏目、所属板块、类型与标记 */
+    public String seq;
+    public long time;
+    public String category;
+    public String part;
+    public int type;
+    public boolean flag;
+    public void setSeq(String seq) { this.seq = seq; }
+    public String getSeq() { return this.seq; }
+    public void setTime(long time) { this.time = time; }
+    public void setCategory(String category) { this.category = category; }
+    public void setPart(String part) { this.part = part; }
+    public void setType(int type) { this.type = type; }
+    public void setFlag(boolean flag) { this.flag = flag; }
+    /** 同义的写法：来源标记、跳转类型、时间、页面标题、资讯名称 */
+    public int position;
+    public void setPosition(int position) { this.position = position; }
+    public void setFromPush(boolean fromPush) { setFlag(fromPush); }
+    public void setJumpType(int jumpType) { setType(jumpType); }
+    public void setDate(long date) { setTime(date); }
+    public void setCtime(Long ctime) { setTime(ctime); }
+    public void setPageTitle(String pageTitle) { setCategory(pageTitle); }
+    public void setChannel(String channel) { setCategory(channel); }
+    public void setNewsName(String newsName) { setPart(newsName); }
+    /** 资讯页标题栏是否显示分享、刷新按钮，默认显示 */
+    public boolean showShare = true;
+    public boolean showRefresh = true;
+    public void setShowShare(boolean showShare) { this.showShare = showShare; }
+    public void setShowRefresh(boolean showRefresh) { this.showRefresh = showRefresh; }
+    public boolean isTitleBarShowShare() { return this.showShare; }
 }

@@ -142,4 +142,14 @@ public class NewsLetter {
 	}
 
 
+	public String publishTime; 		// 发布时间
+	public String model; 				// 消息模板
+
+	public String getPublishTime() {
+		return publishTime;
+	}
+
+	public String getModel() {
+		return model;
+	}
 }

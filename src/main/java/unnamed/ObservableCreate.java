@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.CompletableSource;
+
 /**
  * Subscribes a wrapping subscriber to the given {@link CompletableSource}.
  *

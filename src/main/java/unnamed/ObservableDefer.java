@@ -1,6 +1,9 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 
 import io.reactivex.internal.disposables.EmptyDisposable;

@@ -1,6 +1,11 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.CompletableSource;
+
 import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
 import io.reactivex.Observer;
 
 import io.reactivex.exceptions.CompositeException;
@@ -30,15 +35,15 @@ public final class ObservableDoOnEach extends Completable {
     }
 
     @Override
-    public void subscribeActual(ResultObserver observer) {
+    public void subscribeActual(CompletableObserver observer) {
         this.source.subscribe(new DoOnEachObserver(observer));
     }
 
-    public final class DoOnEachObserver implements ResultObserver, Disposable {
-        public final ResultObserver downstream;
+    public final class DoOnEachObserver implements CompletableObserver, Disposable {
+        public final CompletableObserver downstream;
         public Disposable upstream;
 
-        public DoOnEachObserver(ResultObserver downstream) {
+        public DoOnEachObserver(CompletableObserver downstream) {
             this.downstream = downstream;
         }
 
@@ -50,7 +55,7 @@ public final class ObservableDoOnEach extends Completable {
                 ObservableDoOnEach.this.onDispose.run();
             } catch (Throwable t) {
                 Exceptions2.throwIfFatal(t);
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
             }
             this.upstream.dispose();
         }
@@ -84,7 +89,7 @@ public final class ObservableDoOnEach extends Completable {
             // The downstream has already received an error from onSubscribe, so this one can only
             // go to the global handler.
             if (this.upstream == DisposableHelper.DISPOSED) {
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
                 return;
             }
             try {
@@ -108,7 +113,7 @@ public final class ObservableDoOnEach extends Completable {
                 ObservableDoOnEach.this.onAfterTerminate.run();
             } catch (Throwable t) {
                 Exceptions2.throwIfFatal(t);
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
             }
         }
 
@@ -165,7 +170,7 @@ public final class ObservableDoOnEach extends Completable {
             upstream.subscribe(new DoOnEachObserver<T>(t, onNextAction, onErrorAction, onCompleteAction, onAfterTerminateAction));
         }
 
-        public static final class DoOnEachObserver<T> implements Observer<T>, Disposable {
+        public static final class DoOnEachObserver<T> implements StreamObserver<T>, Disposable {
             public final Observer<? super T> downstream;
             public final ConsumerCallback<? super T> onNextAction;
             public final ConsumerCallback<? super Throwable> onErrorAction;
@@ -222,7 +227,7 @@ public final class ObservableDoOnEach extends Completable {
                 // done lets only the first terminal signal through; a later error goes to RxPlugins,
                 // not downstream.
                 if (done) {
-                    RxPlugins.reportError(t);
+                    RxErrorLogger.onError(t);
                     return;
                 }
 
@@ -245,7 +250,7 @@ public final class ObservableDoOnEach extends Completable {
                     onAfterTerminateAction.run();
                 } catch (Throwable e) {
                     Exceptions2.report(e);
-                    RxPlugins.reportError(e);
+                    RxErrorLogger.onError(e);
                 }
             }
 
@@ -272,7 +277,7 @@ public final class ObservableDoOnEach extends Completable {
                     onAfterTerminateAction.run();
                 } catch (Throwable e) {
                     Exceptions2.report(e);
-                    RxPlugins.reportError(e);
+                    RxErrorLogger.onError(e);
                 }
             }
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+import io.reactivex.functions.Predicate;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
@@ -7,19 +12,19 @@ import io.reactivex.internal.disposables.DisposableHelper;
  * takeWhile.
  */
 public final class ObservableFilter2<T> extends SingleUpstreamOperator<T, T> {
-    public final Predicate2<? super T> predicate;
+    public final Predicate<? super T> predicate;
 
-    public static final class FilterObserver<T> implements Observer2<T>, Disposable {
-        public final Observer2<? super T> downstream;
+    public static final class FilterObserver<T> implements StreamObserver<T>, Disposable {
+        public final Observer<? super T> downstream;
         /**
          * Set once the stream ends here, by rejection, predicate error or upstream terminal; later
          * signals are dropped.
          */
         public boolean done;
-        public final Predicate2<? super T> predicate;
+        public final Predicate<? super T> predicate;
         public Disposable upstream;
 
-        public FilterObserver(Observer2<? super T> observer, Predicate2<? super T> predicate) {
+        public FilterObserver(Observer<? super T> observer, Predicate<? super T> predicate) {
             this.downstream = observer;
             this.predicate = predicate;
         }
@@ -63,7 +68,7 @@ public final class ObservableFilter2<T> extends SingleUpstreamOperator<T, T> {
         public void onError(Throwable e) {
             // A second terminal error cannot reach downstream, so it goes to RxPlugins.onError.
             if (this.done) {
-                RxPlugins.onError(e);
+                RxErrorLogger.onError(e);
                 return;
             }
             this.done = true;
@@ -89,13 +94,13 @@ public final class ObservableFilter2<T> extends SingleUpstreamOperator<T, T> {
         }
     }
 
-    public ObservableFilter2(ObservableSource<T> source, Predicate2<? super T> predicate) {
+    public ObservableFilter2(ObservableSource<T> source, Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         this.upstream.subscribe(new FilterObserver<>(observer, this.predicate));
     }
 }

@@ -1,19 +1,23 @@
 package unnamed;
 
-public final class ObservableLift<R, T> extends SingleUpstreamOperator<T, R> {
-    public final ObserverOperator<? extends R, ? super T> operator;
+import io.reactivex.ObservableOperator;
+import io.reactivex.Observer;
+import io.reactivex.internal.functions.ObjectHelper;
 
-    public ObservableLift(ObservableSource<T> upstream, ObserverOperator<? extends R, ? super T> operator) {
+public final class ObservableLift<R, T> extends SingleUpstreamOperator<T, R> {
+    public final ObservableOperator<? extends R, ? super T> operator;
+
+    public ObservableLift(ObservableSource<T> upstream, ObservableOperator<? extends R, ? super T> operator) {
         super(upstream);
         this.operator = operator;
     }
 
     @Override
-    public void d(Observer2<? super R> downstream) {
-        Observer2<? super T> observer;
+    public void subscribeActual(Observer<? super R> downstream) {
+        Observer<? super T> observer;
         try {
             // Wraps downstream into the observer given to upstream. A null result is rejected.
-            observer = ObjectHelper.a(operator.apply(downstream), "Operator " + operator + " returned a null Observer");
+            observer = ObjectHelper.requireNonNull(operator.apply(downstream), "Operator " + operator + " returned a null Observer");
         } catch (NullPointerException ex) { // NOPMD
             // An NPE is rethrown unchanged. Other non-fatal errors are reported globally and then
             // rethrown as an NPE carrying the cause, the only exception type subscribe may throw
@@ -22,7 +26,7 @@ public final class ObservableLift<R, T> extends SingleUpstreamOperator<T, R> {
         } catch (Throwable e) {
             Exceptions2.throwIfFatal(e);
             // report the error globally and rethrow it wrapped in a NullPointerException
-            RxPlugins.onError(e);
+            RxErrorLogger.onError(e);
 
             NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
             npe.initCause(e);

@@ -4,7 +4,7 @@ package unnamed;
  * Subscribes a new MaterializeObserver to source for each downstream observer.
  */
 @ReactiveAnnotation
-public final class ObservableMaterialize<T> extends SingleSourceBase<Notification2<T>> {
+public final class ObservableMaterialize<T> extends Single<Notification2<T>> {
 
     public final ObservableSource3<T> source;
 

@@ -7,5 +7,5 @@ public interface ObservableSource<T> {
     /**
      * 观察者和被观察者关联
      */
-    void subscribe(@NeverNull StreamObserver<? super T> observer);
+    void subscribe(@NeverNull io.reactivex.Observer<? super T> observer);
 }

@@ -1,6 +1,13 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.internal.operators.observable.ObservableIgnoreElements;
+
+import io.reactivex.disposables.Disposable;
+
+
 import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 
@@ -11,10 +18,10 @@ public final class ObservableToCompletable<T> extends Completable implements Sou
     public final ObservableSource<T> source;
 
     public static final class ObservableToCompletableObserver<T> implements Observer<T>, Disposable {
-        public final ResultObserver downstream;
+        public final CompletableObserver downstream;
         public Disposable upstream;
 
-        public ObservableToCompletableObserver(ResultObserver observer) {
+        public ObservableToCompletableObserver(CompletableObserver observer) {
             this.downstream = observer;
         }
 
@@ -59,7 +66,7 @@ public final class ObservableToCompletable<T> extends Completable implements Sou
     }
 
     @Override
-    public void subscribeActual(ResultObserver observer) {
+    public void subscribeActual(CompletableObserver observer) {
         this.source.subscribe(new ObservableToCompletableObserver<>(observer));
     }
 
@@ -69,6 +76,6 @@ public final class ObservableToCompletable<T> extends Completable implements Sou
      */
     @Override
     public Observable<T> createSource() {
-        return RxPlugins.onAssembly(new IgnoreElementsObservable(this.source));
+        return RxErrorLogger.onAssembly(new ObservableIgnoreElements<T>(this.source));
     }
 }

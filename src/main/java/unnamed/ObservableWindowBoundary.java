@@ -1,10 +1,17 @@
 package unnamed;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.observers.QueueDrainObserver;
 import io.reactivex.internal.queue.MpscLinkedQueue;
+import io.reactivex.observers.SerializedObserver;
 import io.reactivex.internal.util.NotificationLite;
 import io.reactivex.subjects.UnicastSubject;
 
@@ -33,11 +40,11 @@ public final class ObservableWindowBoundary<T, B, V> extends SingleUpstreamOpera
 
     @Override
     public void subscribeActual(Observer<? super Observable<T>> observer) {
-        upstream.subscribe(new WindowBoundaryMainObserver<T, B, V>(new SerializingObserver<Observable<T>>(observer), boundary, closingSelector, windowSize));
+        upstream.subscribe(new WindowBoundaryMainObserver<T, B, V>(new SerializedObserver<Observable<T>>(observer), boundary, closingSelector, windowSize));
     }
 
     public static final class WindowBoundaryMainObserver<T, B, V>
-            extends BaseQueueDrainObserver<T, Object, Observable<T>>
+            extends QueueDrainObserver<T, Object, Observable<T>>
             implements Disposable {
 
         public final ObservableSource<B> boundary;
@@ -132,7 +139,7 @@ public final class ObservableWindowBoundary<T, B, V> extends SingleUpstreamOpera
         @Override
         public void onError(Throwable t) {
             if (done) {
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
                 return;
             }
             // The error is stored before done is set, so a drain that sees done also finds the
@@ -201,7 +208,7 @@ public final class ObservableWindowBoundary<T, B, V> extends SingleUpstreamOpera
          * which drainLoop reads as a close.
          */
         public void windowClosed(WindowEndObserver<T, V> endObserver) {
-            disposables.c(endObserver);
+            disposables.delete(endObserver);
             WindowEvent<T, B> we = new WindowEvent<T, B>(endObserver.window, null);
             queue.offer(we);
             if (enter()) {
@@ -299,7 +306,7 @@ public final class ObservableWindowBoundary<T, B, V> extends SingleUpstreamOpera
                         }
 
                         WindowEndObserver<T, V> endObserver = new WindowEndObserver<T, V>(this, w);
-                        if (disposables.b(endObserver)) {
+                        if (disposables.add(endObserver)) {
                             windowCount.getAndIncrement();
 
                             p.subscribe(endObserver);
@@ -369,7 +376,7 @@ public final class ObservableWindowBoundary<T, B, V> extends SingleUpstreamOpera
         @Override
         public void onError(Throwable t) {
             if (done) {
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
                 return;
             }
             done = true;

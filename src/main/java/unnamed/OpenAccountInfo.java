@@ -28,6 +28,63 @@ public class OpenAccountInfo {
 	public String token = "";
     public String phone = "";
     public String remark = "";
+	/**
+	 * 开户跳转方式（VALUE_1..VALUE_5：客户端、SDK、网页、浏览器、插件）及其参数
+	 */
+	public String openType = "";
+	public String scheme = "";
+	public String openUrl = "";
+	public String downloadUrl = "";
+	public String packageName = "";
+	public String className = "";
+
+	public void setJumpType(String openType) {
+		this.openType = openType;
+	}
+
+	public String getOpenType() {
+		return openType;
+	}
+
+	public void setSchemeUrl(String scheme) {
+		this.scheme = scheme;
+	}
+
+	public String getScheme() {
+		return scheme;
+	}
+
+	public void setWebUrl(String openUrl) {
+		this.openUrl = openUrl;
+	}
+
+	public String getOpenUrl() {
+		return openUrl;
+	}
+
+	public void setAppUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
+	}
+
+	public String getDownloadUrl() {
+		return downloadUrl;
+	}
+
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+
+	public String getPackageName() {
+		return packageName;
+	}
+
+	public void setClassName(String className) {
+		this.className = className;
+	}
+
+	public String getClassName() {
+		return className;
+	}
 	
 	public void putExtra(String key, String value){
         extras.put(key, value);

@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.MaybeObserver;
+
 /**
  * Takes the downstream observer, returns the observer handed upstream, and may throw.
  */
 public interface Operator<Downstream, Upstream> {
-    @w81
-    r71<? super Upstream> apply(@w81 r71<? super Downstream> observer) throws Exception;
+    @NonNull2
+    MaybeObserver<? super Upstream> apply(@NonNull2 MaybeObserver<? super Downstream> observer) throws Exception;
 }

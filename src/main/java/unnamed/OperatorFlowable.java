@@ -1,5 +1,6 @@
 package unnamed;
 
+
 public final class OperatorFlowable<R, T> extends SourceOperator<T, R> {
    public final FlowableOperator<? extends R, ? super T> operator;
 
@@ -26,11 +27,18 @@ public final class OperatorFlowable<R, T> extends SourceOperator<T, R> {
          // rethrown wrapped in a NullPointerException, the only exception the Reactive Streams
          // rules allow subscribe to throw.
          Exceptions2.throwIfFatal(e);
-         RxPlugins.onError(e);
+         RxErrorLogger.onError(e);
          NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
          npe.initCause(e);
          throw npe;
       }
 
+   }
+
+   /**
+    * 把下游订阅者包装成交给上游的订阅者
+    */
+   public interface FlowableOperator<Downstream, Upstream> {
+      Observer3<? super Upstream> apply(Observer3<? super Downstream> observer) throws Exception;
    }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import io.reactivex.parallel.ParallelFailureHandling;
@@ -7,12 +11,12 @@ import io.reactivex.parallel.ParallelFailureHandling;
 public final class ParallelFilter<T> extends FlowableSource<T> {
 	public final FlowableSource<T> source;
 
-	public final Predicate2<? super T> predicate;
+	public final Predicate<? super T> predicate;
 
-	public final BiTransformer<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler;
+	public final BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler;
 
-	public ParallelFilter(FlowableSource<T> source, Predicate2<? super T> predicate,
-			BiTransformer<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
+	public ParallelFilter(FlowableSource<T> source, Predicate<? super T> predicate,
+			BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
 		this.source = source;
 		this.predicate = predicate;
 		this.errorHandler = errorHandler;
@@ -50,16 +54,16 @@ public final class ParallelFilter<T> extends FlowableSource<T> {
 
 	public static abstract class BaseFilterSubscriber<T> implements ConditionalObserver<T>, DemandSubscription {
 
-		public final Predicate2<? super T> predicate;
+		public final Predicate<? super T> predicate;
 
-		public final BiTransformer<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler;
+		public final BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler;
 
 		public DemandSubscription upstream;
 
 		public boolean done;
 
-		public BaseFilterSubscriber(Predicate2<? super T> predicate,
-				BiTransformer<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
+		public BaseFilterSubscriber(Predicate<? super T> predicate,
+				BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
 			this.predicate = predicate;
 			this.errorHandler = errorHandler;
 		}
@@ -90,8 +94,8 @@ public final class ParallelFilter<T> extends FlowableSource<T> {
 
 		public final ConditionalObserver<? super T> downstream;
 
-		public ConditionalFilterSubscriber(ConditionalObserver<? super T> downstream, Predicate2<? super T> predicate,
-				BiTransformer<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
+		public ConditionalFilterSubscriber(ConditionalObserver<? super T> downstream, Predicate<? super T> predicate,
+				BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
 			super(predicate, errorHandler);
 			this.downstream = downstream;
 		}
@@ -167,7 +171,7 @@ public final class ParallelFilter<T> extends FlowableSource<T> {
 		@Override
 		public void onError(Throwable t) {
 			if (done) {
-				RxPlugins.onError(t);
+				RxErrorLogger.onError(t);
 				return;
 			}
 			done = true;
@@ -187,8 +191,8 @@ public final class ParallelFilter<T> extends FlowableSource<T> {
 
 		public final Observer3<? super T> downstream;
 
-		public FilterSubscriber(Observer3<? super T> downstream, Predicate2<? super T> predicate,
-				BiTransformer<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
+		public FilterSubscriber(Observer3<? super T> downstream, Predicate<? super T> predicate,
+				BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
 			super(predicate, errorHandler);
 			this.downstream = downstream;
 		}
@@ -257,7 +261,7 @@ public final class ParallelFilter<T> extends FlowableSource<T> {
 		@Override
 		public void onError(Throwable t) {
 			if (done) {
-				RxPlugins.onError(t);
+				RxErrorLogger.onError(t);
 				return;
 			}
 			done = true;

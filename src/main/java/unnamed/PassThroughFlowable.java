@@ -1,14 +1,16 @@
 package unnamed;
 
+import io.reactivex.MaybeObserver;
+
 public final class PassThroughFlowable<T> extends AbstractUpstreamMaybe<T, T> {
 
-    public PassThroughFlowable(MaybeSource<T> source) {
+    public PassThroughFlowable(ValueSource<T> source) {
         super(source);
     }
 
     @Override
-    public void b(MaybeObserver<? super T> observer) {
+    public void subscribeActual(MaybeObserver<? super T> observer) {
         // Hands the observer to source unchanged, with no wrapper added.
-        source.a(observer);
+        source.subscribe(observer);
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.util.EmptyComponent;
 
@@ -13,17 +17,17 @@ public final class PassThroughObservable<T> extends SingleUpstreamOperator<T, T>
     }
 
     @Override
-    public void d(Observer2<? super T> downstream) {
+    public void subscribeActual(Observer<? super T> downstream) {
         upstream.subscribe(new DisposingObserver<>(downstream));
     }
 
-    public static final class DisposingObserver<T> implements Observer2<T>, Disposable {
+    public static final class DisposingObserver<T> implements StreamObserver<T>, Disposable {
 
-        public Observer2<? super T> downstream;
+        public Observer<? super T> downstream;
 
         public Disposable upstream;
 
-        public DisposingObserver(Observer2<? super T> downstream) {
+        public DisposingObserver(Observer<? super T> downstream) {
             this.downstream = downstream;
         }
 
@@ -42,7 +46,7 @@ public final class PassThroughObservable<T> extends SingleUpstreamOperator<T, T>
 
         @Override
         public void onError(Throwable t) {
-            Observer2<? super T> observer = downstream;
+            Observer<? super T> observer = downstream;
             upstream = EmptyComponent.INSTANCE;
             downstream = EmptyComponent.asObserver();
 
@@ -51,7 +55,7 @@ public final class PassThroughObservable<T> extends SingleUpstreamOperator<T, T>
 
         @Override
         public void onComplete() {
-            Observer2<? super T> observer = downstream;
+            Observer<? super T> observer = downstream;
             upstream = EmptyComponent.INSTANCE;
             downstream = EmptyComponent.asObserver();
 

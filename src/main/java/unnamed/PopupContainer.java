@@ -72,31 +72,30 @@ public interface PopupContainer {
 
 
     /**
-     * The constructor assigns every field, so the initial values here, including UNSET_ARROW_RATIO
-     * for arrowRatio, are always replaced by the arguments.
+     * 弹出框的设置：宽高、箭头方向(1 上 2 下 3 左 4 右)及位置比例、是否显示顶部/底部视图、是否有箭头
      */
     class PopupData {
-        public int anchor = 0;
         public int width = 0;
         public int height = 0;
-        /** 是否有箭头标识,默认没有 */
-        public boolean hasArrow = false;
-        public boolean footVisible = false;
-        public boolean topVisible = false;
+        public int direction = 1;
         /**
          * 箭头算法常量
          */
         public double arrowRatio = UNSET_ARROW_RATIO;
+        public boolean topViewVisible = false;
+        public boolean footViewVisible = false;
+        /** 是否有箭头标识,默认没有 */
+        public boolean hasArrow = false;
 
-        public PopupData(int anchor, int width, int height, double arrowRatio, boolean hasArrow,
-                boolean footVisible, boolean topVisible) {
-            this.anchor = anchor;
+        public PopupData(int width, int height, int direction, double arrowRatio,
+                boolean topViewVisible, boolean footViewVisible, boolean hasArrow) {
             this.width = width;
             this.height = height;
+            this.direction = direction;
             this.arrowRatio = arrowRatio;
+            this.topViewVisible = topViewVisible;
+            this.footViewVisible = footViewVisible;
             this.hasArrow = hasArrow;
-            this.footVisible = footVisible;
-            this.topVisible = topVisible;
         }
     }
 

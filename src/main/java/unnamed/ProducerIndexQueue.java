@@ -1,10 +1,11 @@
 package unnamed;
 
 import rx.internal.util.SuppressAnimalSniffer;
+import rx.internal.util.unsafe.ConcurrentSequencedCircularArrayQueue;
 import rx.internal.util.unsafe.UnsafeAccess;
 
 @SuppressAnimalSniffer
-public abstract class ProducerIndexQueue<E> extends PaddedArrayQueue<E> {
+public abstract class ProducerIndexQueue<E> extends ConcurrentSequencedCircularArrayQueue<E> {
 	/**
 	 * Field offset of producerIndex, used for the Unsafe store in soTail.
 	 */

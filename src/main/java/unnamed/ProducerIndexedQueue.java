@@ -1,6 +1,7 @@
 package unnamed;
 
 import rx.internal.util.SuppressAnimalSniffer;
+import rx.internal.util.unsafe.ConcurrentCircularArrayQueue;
 
 /**
  * A queue that exposes its producer index.
@@ -8,7 +9,7 @@ import rx.internal.util.SuppressAnimalSniffer;
  * @param <E> the contained value type
  */
 @SuppressAnimalSniffer
-public abstract class ProducerIndexedQueue<E> extends SpscArrayQueueBase<E> {
+public abstract class ProducerIndexedQueue<E> extends ConcurrentCircularArrayQueue<E> {
     /**
      * Volatile so that a cached index stored by one thread is visible to another.
      */

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+import io.reactivex.internal.util.BackpressureHelper;
+
 import io.reactivex.exceptions.MissingBackpressureException;
 import io.reactivex.internal.queue.SpscArrayQueue;
 
@@ -134,7 +139,7 @@ public final class QueueDrainHelper {
         return false;
     }
 
-    public static <T, U> void drainLoopFused(PlainQueue<T> q, Observer2<? super U> actual, boolean delayError, Disposable dispose,
+    public static <T, U> void drainLoopFused(PlainQueue<T> q, Observer<? super U> actual, boolean delayError, Disposable dispose,
                                       DrainableSubscriber<T, U> qd) {
         int missed = 1;
 
@@ -168,7 +173,7 @@ public final class QueueDrainHelper {
         }
     }
 
-    public static <T, U> boolean checkTerminatedFused(boolean isDone, boolean isEmpty, Observer2<?> actual, boolean delayError, SimpleQueue<?> q,
+    public static <T, U> boolean checkTerminatedFused(boolean isDone, boolean isEmpty, Observer<?> actual, boolean delayError, SimpleQueue<?> q,
                                                Disposable dispose, DrainableSubscriber<T, U> qd) {
         if (qd.cancelled()) {
             q.clear();

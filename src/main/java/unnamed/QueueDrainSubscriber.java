@@ -1,11 +1,14 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.internal.util.BackpressureHelper;
+
 import io.reactivex.exceptions.MissingBackpressureException;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 public abstract class QueueDrainSubscriber<T, U, V> extends VolatileValues implements FlowableSubscriber<T>, FastPathEmitter<U, V> {
 
-    public final Observer2<? super V> actual;
+    public final Observer<? super V> actual;
     public final SimpleQueue<U> queue;
 
     public volatile boolean cancelledFlag;
@@ -13,7 +16,7 @@ public abstract class QueueDrainSubscriber<T, U, V> extends VolatileValues imple
     public volatile boolean done;
     public Throwable errorValue;
 
-    public QueueDrainSubscriber(Observer2<? super V> actual, SimpleQueue<U> queue) {
+    public QueueDrainSubscriber(Observer<? super V> actual, SimpleQueue<U> queue) {
         this.actual = actual;
         this.queue = queue;
     }
@@ -54,7 +57,7 @@ public abstract class QueueDrainSubscriber<T, U, V> extends VolatileValues imple
     }
 
     public final void fastPathEmit(U value, boolean delayError, CancelHandle dispose) {
-        final Observer2<? super V> at = actual;
+        final Observer<? super V> at = actual;
 
         final SimpleQueue<U> q = queue;
 
@@ -97,7 +100,7 @@ public abstract class QueueDrainSubscriber<T, U, V> extends VolatileValues imple
      * Emits the value directly only while the queue is empty, otherwise queues it behind the pending values.
      */
     public final void fastPathEmitOrOffer(U value, boolean delayError, CancelHandle dispose) {
-        final Observer2<? super V> at = actual;
+        final Observer<? super V> at = actual;
         final SimpleQueue<U> q = queue;
 
         if (tryEnter()) {
@@ -157,7 +160,7 @@ public abstract class QueueDrainSubscriber<T, U, V> extends VolatileValues imple
     }
 
     @Override
-    public boolean accept(Observer2<? super V> s, U v) {
+    public boolean accept(Observer<? super V> s, U v) {
         // Emits nothing and returns false, so no request is consumed.
         return false;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class ReactiveResult<T> extends Flowable<T> implements ReactiveProcessor<T, T>, FlowableSubscriber<T> {
 
-    @NotNullMarker
+    @NonNull2
     @Nullable3
     public final ReactiveResult<T> wrapNotification() {
         // An instance that is already a SerializedProcessor is returned as is, never wrapped
@@ -16,6 +16,6 @@ public abstract class ReactiveResult<T> extends Flowable<T> implements ReactiveP
 
     public abstract boolean isOnComplete();
 
-    @Nullable4
+    @Nullable3
     public abstract Throwable getError();
 }

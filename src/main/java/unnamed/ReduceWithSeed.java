@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.functions.BiFunction;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 /**
@@ -12,9 +15,9 @@ public final class ReduceWithSeed<T, R> extends Single<R> {
 
     public final R seed;
 
-    public final BiTransformer<R, ? super T, R> reducer;
+    public final BiFunction<R, ? super T, R> reducer;
 
-    public ReduceWithSeed(Publisher<T> source, R seed, BiTransformer<R, ? super T, R> reducer) {
+    public ReduceWithSeed(Publisher<T> source, R seed, BiFunction<R, ? super T, R> reducer) {
         this.source = source;
         this.seed = seed;
         this.reducer = reducer;
@@ -29,13 +32,13 @@ public final class ReduceWithSeed<T, R> extends Single<R> {
 
         public final SingleObserver<? super R> downstream;
 
-        public final BiTransformer<R, ? super T, R> reducer;
+        public final BiFunction<R, ? super T, R> reducer;
 
         public R accumulator;
 
-        public DemandSubscription upstream;
+        public org.reactivestreams.Subscription upstream;
 
-        public ReduceSeedObserver(SingleObserver<? super R> observer, BiTransformer<R, ? super T, R> reducer, R seed) {
+        public ReduceSeedObserver(SingleObserver<? super R> observer, BiFunction<R, ? super T, R> reducer, R seed) {
             this.downstream = observer;
             this.accumulator = seed;
             this.reducer = reducer;
@@ -74,7 +77,7 @@ public final class ReduceWithSeed<T, R> extends Single<R> {
                 try {
                     // A null from the reducer becomes an error, since null would be read as
                     // terminated.
-                    accumulator = ObjectHelper.a(reducer.apply(a, value), "The reducer returned a null value");
+                    accumulator = ObjectHelper.requireNonNull(reducer.apply(a, value), "The reducer returned a null value");
                 } catch (Throwable e) {
                     Exceptions2.throwIfFatal(e);
                     // Cancels upstream before signalling the error, so no further items arrive.
@@ -92,7 +95,7 @@ public final class ReduceWithSeed<T, R> extends Single<R> {
                 downstream.onError(t);
             } else {
                 // An error after termination goes to the global handler, never to downstream.
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
             }
         }
 

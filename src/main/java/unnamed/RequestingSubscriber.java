@@ -1,10 +1,14 @@
 package unnamed;
 
+import io.reactivex.FlowableSubscriber;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
-public abstract class RequestingSubscriber<T> implements m71<T> {
+import org.reactivestreams.Subscription;
 
-    public a92 subscription;
+public abstract class RequestingSubscriber<T> implements FlowableSubscriber<T> {
+
+    public Subscription subscription;
 
     public final void request(long n) {
         if (subscription != null) subscription.request(n);
@@ -19,9 +23,9 @@ public abstract class RequestingSubscriber<T> implements m71<T> {
     }
 
     @Override
-    public final void onSubscribe(a92 s) {
-        // Only when rl1.a accepts s is it stored and onStart run.
-        if (rl1.a(this.subscription, s, getClass())) {
+    public final void onSubscribe(Subscription s) {
+        // Only when EndConsumerHelper.validate accepts s is it stored and onStart run.
+        if (EndConsumerHelper.validate(this.subscription, s, getClass())) {
             this.subscription = s;
             onStart();
         }
@@ -32,7 +36,7 @@ public abstract class RequestingSubscriber<T> implements m71<T> {
      * calls go to CANCELLED.
      */
     public final void cancel() {
-        a92 subscription = this.subscription;
+        Subscription subscription = this.subscription;
         this.subscription = SubscriptionHelper.CANCELLED;
         subscription.cancel();
     }

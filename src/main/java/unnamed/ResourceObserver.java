@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -7,11 +13,11 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Abstract base class for implementing an arbitrary consumer of events with ability to manage Disposables.
  */
-public abstract class ResourceObserver<T> implements CompletionObserver, Observer2<T>, Disposable {
+public abstract class ResourceObserver<T> implements io.reactivex.CompletableObserver, Observer<T>, Disposable {
 
     public final AtomicReference<Disposable> upstream = new AtomicReference<>();
 
-    public final CompositeDisposable2 resources = new CompositeDisposable2();
+    public final io.reactivex.disposables.CompositeDisposable resources = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Adds a resource to this ResourceObserver which will be disposed in dispose().
@@ -19,19 +25,19 @@ public abstract class ResourceObserver<T> implements CompletionObserver, Observe
      */
     public final void addResource(@Nullable3 Disposable resource) {
         // Null resources are rejected before reaching the composite.
-        ObjectChecks.requireNonNull(resource, "resource is null");
+        ObjectHelper.requireNonNull(resource, "resource is null");
         resources.add(resource);
     }
 
     public final void add(@Nullable3 Disposable resource) {
-        ObjectHelper.requireNonNullWithMessage(resource, "resource is null");
+        ObjectHelper.requireNonNull(resource, "resource is null");
         this.resources.add(resource);
     }
 
-    @Override // unnamed.Observer2
+    @Override // unnamed.Observer
     public final void onSubscribe(@Nullable3 Disposable s) {
         // onStart runs only when this call sets upstream for the first time.
-        if (ObserverHelper.setOnce(upstream, s, ResourceObserver.class)) {
+        if (EndConsumerHelper.setOnce(upstream, s, ResourceObserver.class)) {
             onStart();
         }
     }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.MaybeObserver;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -11,7 +17,7 @@ public abstract class ResourceObserver2<T> implements MaybeObserver<T>, Disposab
 
     public final AtomicReference<Disposable> upstream = new AtomicReference();
 
-    public final CompositeDisposable2 resources = new CompositeDisposable2();
+    public final io.reactivex.disposables.CompositeDisposable resources = new io.reactivex.disposables.CompositeDisposable();
 
     public ResourceObserver2() {}
 
@@ -38,7 +44,7 @@ public abstract class ResourceObserver2<T> implements MaybeObserver<T>, Disposab
     @Override
     public final void onSubscribe(@Nullable3 Disposable d) {
         // onStart runs only when setOnce accepts this upstream.
-        if (ObserverHelper.setOnce(upstream, d, ResourceObserver2.class)) {
+        if (EndConsumerHelper.setOnce(upstream, d, ResourceObserver2.class)) {
             onStart();
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Cancellable;
+
 /**
  * Emitter that signals completion or an error.
  */
@@ -16,14 +18,14 @@ public interface ResultEmitter {
      *
      * @param t the error
      */
-    void onError(@NonNullParam Throwable t);
+    void onError(@NonNull2 Throwable t);
 
     /**
      * Try to signal an error.
      *
      * @param t the error
      */
-    boolean tryOnError(@NonNullParam Throwable t);
+    boolean tryOnError(@NonNull2 Throwable t);
 
     /**
      * Signal that the source is finished.
@@ -35,7 +37,7 @@ public interface ResultEmitter {
      *
      * @param c the cancellable to use
      */
-    void setCancellable(@NullableParam Cancellable c);
+    void setCancellable(@Nullable3 Cancellable c);
 
     /**
      * Set a Disposable for the upstream to cancelled itself.
@@ -43,6 +45,6 @@ public interface ResultEmitter {
      * @param d the disposable to use
      * @see #setCancellable(Cancellable)
      */
-    void setDisposable(@NullableParam Disposable d);
+    void setDisposable(@Nullable3 Disposable d);
 
 }

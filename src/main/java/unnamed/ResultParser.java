@@ -1,7 +1,15 @@
 package unnamed;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 public class ResultParser {
 
@@ -69,6 +77,52 @@ public class ResultParser {
             } catch (JSONException e) {
                 // ignore the exception
             }
+        }
+        return null;
+    }
+
+    /**
+     * 把服务端应答的JSON对象解析为 ResultNode：普通字段为节点属性，对象数组中的各对象为记录行。
+     * charset 为 null 时按 UTF-8；不是JSON对象或读取失败时返回 null
+     */
+    public static ParseResult a(InputStream in, String charset) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            JSONObject json = new JSONObject(out.toString(charset == null ? "UTF-8" : charset));
+            ResultNode node = new ResultNode();
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                Object value = json.get(key);
+                if (value instanceof JSONArray) {
+                    JSONArray array = (JSONArray) value;
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject item = array.optJSONObject(i);
+                        if (item == null) {
+                            continue;
+                        }
+                        Map<String, String> row = new HashMap<String, String>();
+                        Iterator<String> itemKeys = item.keys();
+                        while (itemKeys.hasNext()) {
+                            String itemKey = itemKeys.next();
+                            row.put(itemKey, item.optString(itemKey));
+                        }
+                        node.addRow(row);
+                    }
+                } else {
+                    node.attributes.put(key, String.valueOf(value));
+                }
+            }
+            return node;
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -94,4 +94,44 @@ public class RssFeedParser {
         }
         return null;
     }
+
+    /**
+     * 基于 XmlPullParser 的记号读取器，记号类型与 TOKEN_* 常量一致
+     */
+    public static class XmlTokenizer {
+        public final org.xmlpull.v1.XmlPullParser parser;
+
+        public XmlTokenizer(Reader reader) throws IOException {
+            parser = android.util.Xml.newPullParser();
+            try {
+                parser.setInput(reader);
+            } catch (org.xmlpull.v1.XmlPullParserException e) {
+                throw new IOException(e);
+            }
+        }
+
+        public int nextToken() throws IOException {
+            try {
+                return parser.next();
+            } catch (org.xmlpull.v1.XmlPullParserException e) {
+                throw new IOException(e);
+            }
+        }
+
+        public int getTokenType() throws IOException {
+            try {
+                return parser.getEventType();
+            } catch (org.xmlpull.v1.XmlPullParserException e) {
+                throw new IOException(e);
+            }
+        }
+
+        public String getName() {
+            return parser.getName();
+        }
+
+        public String getText() {
+            return parser.getText();
+        }
+    }
 }

@@ -1,9 +1,14 @@
 package unnamed;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+
 /**
  * 执行 Runnable，成功后通知完成，异常时通知错误
  */
-public final class RunnableCompletable extends AbstractCompletable {
+public final class RunnableCompletable extends Completable {
 
     public final Runnable runnable;
 
@@ -12,16 +17,16 @@ public final class RunnableCompletable extends AbstractCompletable {
     }
 
     @Override
-    public void subscribeActual(CompletableListener observer) {
+    public void subscribeActual(CompletableObserver observer) {
         // The handle is delivered before running so the observer can dispose it; once disposed,
         // neither onError nor onComplete is sent.
-        CancelHandle d = CancelHandles.create();
+        Disposable d = Disposables.empty();
         observer.onSubscribe(d);
         try {
             runnable.run();
         } catch (Throwable e) {
             // Fatal throwables leave through this check; others go to onError.
-            ErrorChecks.throwIfFatal(e);
+            Exceptions2.throwIfFatal(e);
             if (!d.isDisposed()) {
                 observer.onError(e);
             }

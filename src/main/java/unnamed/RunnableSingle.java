@@ -1,7 +1,10 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposables;
+
 import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +29,7 @@ public final class RunnableSingle<T> extends Maybe<T> implements Callable<T> {
                 if (!d.isDisposed()) {
                     observer.onError(e);
                 } else {
-                    RxPlugins.onError(e);
+                    RxErrorLogger.onError(e);
                 }
                 return;
             }

@@ -71,8 +71,17 @@ public class RuntimeParamHolder {
         this.stockInfo = stockInfo;
     }
 
+    public StockInfo getCurrentStockInfo() {
+        return stockInfo;
+    }
+
     public void setBuyMode(boolean buyMode) {
         this.buyMode = buyMode;
+    }
+
+    /** 买入方向（带入买入页 2682），否则卖出页 2604 */
+    public boolean isSecondaryPage() {
+        return buyMode;
     }
 
     public void setMarketInfo(HashMap marketInfo) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Cancellable;
+
 /**
  * Emitter that can be associated with a resource and reports the
  * amount requested by the downstream.
@@ -17,14 +19,14 @@ public interface SafeEmitter<T> extends ValueObserver<T> {
      *
      * @param d the disposable, null is allowed
      */
-    void setDisposable(@x81 a91 d);
+    void setDisposable(@Nullable3 Disposable d);
 
     /**
      * Sets a cancellable resource on this emitter.
      *
      * @param c the cancellable resource, null is allowed
      */
-    void setCancellable(@x81 l91 c);
+    void setCancellable(@Nullable3 Cancellable c);
 
     /**
      * @return true if the downstream cancelled the sequence or the emitter was disposed
@@ -34,7 +36,7 @@ public interface SafeEmitter<T> extends ValueObserver<T> {
     /**
      * @return the serialized Emitter
      */
-    @w81
+    @NonNull2
     SafeEmitter<T> serialize();
 
     /**
@@ -44,5 +46,5 @@ public interface SafeEmitter<T> extends ValueObserver<T> {
      * @return true if successful, false if the downstream is not able to accept further
      * events
      */
-    boolean tryOnError(@w81 Throwable t);
+    boolean tryOnError(@NonNull2 Throwable t);
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.functions.BiFunction;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
@@ -10,9 +13,9 @@ import java.util.concurrent.Callable;
 public final class ScanSeedObservable<T, R> extends Single<R> {
     public final Publisher<T> source;
     public final Callable<R> seedSupplier;
-    public final BiTransformer<R, ? super T, R> accumulator;
+    public final BiFunction<R, ? super T, R> accumulator;
 
-    public ScanSeedObservable(Publisher<T> source, Callable<R> seedSupplier, BiTransformer<R, ? super T, R> accumulator) {
+    public ScanSeedObservable(Publisher<T> source, Callable<R> seedSupplier, BiFunction<R, ? super T, R> accumulator) {
         this.source = source;
         this.seedSupplier = seedSupplier;
         this.accumulator = accumulator;
@@ -20,17 +23,17 @@ public final class ScanSeedObservable<T, R> extends Single<R> {
 
     @Override
     public void subscribeActual(SingleObserver<? super R> observer) {
-        Object seed;
+        R seed;
         try {
             // A null seed or a throwing supplier ends in onError without subscribing to the
             // source. Fatal errors are rethrown.
             seed = ObjectHelper.requireNonNull(this.seedSupplier.call(), "The seedSupplier returned a null value");
         } catch (Throwable error) {
-            ErrorUtils.throwIfFatal(error);
-            EmptyDisposable.error(error, observer);
+            Exceptions2.throwIfFatal(error);
+            DisposableFactory.error(error, observer);
             return;
         }
 
-        this.source.subscribe(new ReduceWithSeed.ReduceSeedObserver<>(observer, this.accumulator, seed));
+        this.source.subscribe(new ReduceWithSeed.ReduceSeedObserver<T, R>(observer, this.accumulator, seed));
     }
 }

@@ -22,7 +22,7 @@ public final class SerialDisposable implements CancelHandle {
      * Constructs a SerialDisposable with the initial Disposable provided
      * @param initialDisposable the initial Disposable
      */
-    public SerialDisposable(@MayBeNull CancelHandle initialDisposable) {
+    public SerialDisposable(@Nullable3 CancelHandle initialDisposable) {
         this.resource = new AtomicReference<>(initialDisposable);
     }
 
@@ -32,7 +32,7 @@ public final class SerialDisposable implements CancelHandle {
      * @param next the next Disposable to set, null allowed
      * @return true if the operation succeeded, false if the current container has reached a terminal state
      */
-    public boolean replace(@MayBeNull CancelHandle next) {
+    public boolean replace(@Nullable3 CancelHandle next) {
         // Disposes the handle it replaces.
         return DisposableHelper.replace(resource, next);
     }
@@ -43,7 +43,7 @@ public final class SerialDisposable implements CancelHandle {
      * @param next the next Disposable to set, null allowed
      * @return true if the operation succeeded, false if the current container has reached a terminal state
      */
-    public boolean set(@MayBeNull CancelHandle next) {
+    public boolean set(@Nullable3 CancelHandle next) {
         // Leaves the handle it replaces undisposed, so the caller still owns it.
         return DisposableHelper.set(resource, next);
     }
@@ -62,7 +62,7 @@ public final class SerialDisposable implements CancelHandle {
      * Returns the current Disposable or null
      * @return the current Disposable or null
      */
-    @MayBeNull
+    @Nullable3
     public CancelHandle get() {
         CancelHandle current = resource.get();
         // After dispose the internal DISPOSED marker is not handed out; a shared disposed handle

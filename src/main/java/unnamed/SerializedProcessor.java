@@ -19,7 +19,7 @@ public final class SerializedProcessor<T> extends ReactiveResult<T> {
     }
 
     @Override
-    @Nullable4
+    @Nullable3
     public Throwable getError() {
         return upstream.getError();
     }
@@ -56,7 +56,7 @@ public final class SerializedProcessor<T> extends ReactiveResult<T> {
                 queue = null;
             }
 
-            q.accept(upstream);
+            q.replayTo(upstream);
         }
     }
 
@@ -116,7 +116,7 @@ public final class SerializedProcessor<T> extends ReactiveResult<T> {
                         q = new AppendOnlyQueue<Object>(4);
                         queue = q;
                     }
-                    q.addError(NotificationLite.error(t));
+                    q.setFirst(NotificationLite.error(t));
                     return;
                 }
                 emit = false;
@@ -159,7 +159,7 @@ public final class SerializedProcessor<T> extends ReactiveResult<T> {
     }
 
     @Override
-    public void onSubscribe(Subscription s) {
+    public void onSubscribe(DemandSubscription s) {
         boolean cancel;
         // When already done, the incoming subscription is cancelled instead of being handed to
         // upstream.

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import io.reactivex.internal.util.NotificationLite;
 
@@ -78,7 +79,7 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Dem
     public void onError(Throwable t) {
         // Errors after termination go to the global handler instead of being lost.
         if (this.done) {
-            RxPlugins.onError(t);
+            RxErrorLogger.onError(t);
             return;
         }
         boolean reportError;
@@ -112,7 +113,7 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Dem
         }
 
         if (reportError) {
-            RxPlugins.onError(t);
+            RxErrorLogger.onError(t);
             return;
         }
 
@@ -172,7 +173,7 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Dem
             }
 
             // A true result ends draining and leaves emitting set.
-            if (q.accept(downstream)) {
+            if (q.replayTo(downstream)) {
                 return;
             }
         }

@@ -28,7 +28,7 @@ public interface SimpleQueue<T> {
      * @return the value dequeued
      * @throws Exception if the implementation throws during dequeue
      */
-    @Nullable4
+    @Nullable3
     T poll() throws Exception;
 
     /**

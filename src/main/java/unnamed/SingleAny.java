@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Predicate;
+
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 
@@ -12,9 +14,9 @@ import io.reactivex.internal.disposables.DisposableHelper;
 public final class SingleAny<T> extends Single<Boolean> implements SourceProvider<Boolean> {
     public final ObservableSource<T> upstream;
 
-    public final Predicate2<? super T> predicate;
+    public final Predicate<? super T> predicate;
 
-    public SingleAny(ObservableSource<T> source, Predicate2<? super T> predicate) {
+    public SingleAny(ObservableSource<T> source, Predicate<? super T> predicate) {
         this.upstream = source;
         this.predicate = predicate;
     }
@@ -25,7 +27,7 @@ public final class SingleAny<T> extends Single<Boolean> implements SourceProvide
      */
     @Override
     public Observable<Boolean> createSource() {
-        return RxPlugins.onAssembly(new AnyOperator<T>(upstream, predicate));
+        return RxErrorLogger.onAssembly(new AnyOperator<T>(upstream, predicate));
     }
 
     @Override
@@ -33,23 +35,23 @@ public final class SingleAny<T> extends Single<Boolean> implements SourceProvide
         upstream.subscribe(new AnyObserver<T>(s, predicate));
     }
 
-    public static final class AnyObserver<T> implements Observer<T>, Disposable {
+    public static final class AnyObserver<T> implements StreamObserver<T>, Disposable {
 
         public final SingleObserver<? super Boolean> downstream;
 
-        public final Predicate2<? super T> predicate;
+        public final Predicate<? super T> predicate;
 
-        public Disposable upstream;
+        public io.reactivex.disposables.Disposable upstream;
 
         public boolean done;
 
-        public AnyObserver(SingleObserver<? super Boolean> actual, Predicate2<? super T> predicate) {
+        public AnyObserver(SingleObserver<? super Boolean> actual, Predicate<? super T> predicate) {
             this.downstream = actual;
             this.predicate = predicate;
         }
 
         @Override
-        public void onSubscribe(Disposable s) {
+        public void onSubscribe(io.reactivex.disposables.Disposable s) {
             // A second onSubscribe is rejected, and the first upstream is kept.
             if (DisposableHelper.validate(this.upstream, s)) {
                 this.upstream = s;
@@ -89,7 +91,7 @@ public final class SingleAny<T> extends Single<Boolean> implements SourceProvide
         public void onError(Throwable t) {
             // Downstream gets only one terminal signal; late errors go to the global handler.
             if (done) {
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
                 return;
             }
             done = true;

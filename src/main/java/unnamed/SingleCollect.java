@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.internal.operators.flowable.FlowableCollect;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
@@ -32,7 +34,7 @@ public final class SingleCollect<T, U> extends Single<U> implements FuseToFlowab
             // reported to the observer, and the source is never subscribed.
             u = ObjectHelper.requireNonNull(initialSupplier.call(), "The initialSupplier returned a null value");
         } catch (Throwable e) {
-            EmptyDisposable.error(e, observer);
+            DisposableFactory.error(e, observer);
             return;
         }
         source.subscribe(new CollectObserver<T, U>(observer, u, collector));
@@ -41,7 +43,7 @@ public final class SingleCollect<T, U> extends Single<U> implements FuseToFlowab
     @Override
     public Flowable<U> toFlowable() {
         // The Flowable form rebuilds the same collect from the same supplier and collector.
-        return RxPlugins.onAssembly(new FlowableCollect<T, U>(source, initialSupplier, collector));
+        return RxErrorLogger.onAssembly(new FlowableCollect<T, U>(source, initialSupplier, collector));
     }
 
     public static final class CollectObserver<T, U> implements FlowableSubscriber<T>, Disposable {
@@ -51,7 +53,7 @@ public final class SingleCollect<T, U> extends Single<U> implements FuseToFlowab
 
         public final U u;
 
-        public DemandSubscription upstream;
+        public org.reactivestreams.Subscription upstream;
 
         public boolean done;
 
@@ -106,7 +108,7 @@ public final class SingleCollect<T, U> extends Single<U> implements FuseToFlowab
             if (done) {
                 // A second terminal event goes to the global handler, so downstream is signalled
                 // at most once.
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
                 return;
             }
             done = true;

@@ -1,12 +1,18 @@
 package unnamed;
 
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.HasUpstreamMaybeSource;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Emits true when the Maybe's value equals value by ObjectHelper.equals, and false when it
  * completes empty. Errors pass through unchanged.
  */
-public final class SingleContains<T> extends SingleSourceBase<Boolean> implements HasUpstreamSource<T> {
+public final class SingleContains<T> extends Single<Boolean> implements HasUpstreamMaybeSource<T> {
 
     public final MaybeSource<T> source;
     public final Object value;
@@ -26,13 +32,13 @@ public final class SingleContains<T> extends SingleSourceBase<Boolean> implement
         return source;
     }
 
-    public static final class ContainsObserver implements DownstreamSingleObserver<Object>, CancelHandle {
+    public static final class ContainsObserver implements MaybeObserver<Object>, unnamed.Disposable {
 
         public final SingleObserver<? super Boolean> downstream;
 
         public final Object value;
 
-        public CancelHandle upstream;
+        public Disposable upstream;
 
         public ContainsObserver(SingleObserver<? super Boolean> downstream, Object value) {
             this.downstream = downstream;
@@ -71,7 +77,7 @@ public final class SingleContains<T> extends SingleSourceBase<Boolean> implement
         }
 
         @Override
-        public void onSubscribe(CancelHandle d) {
+        public void onSubscribe(Disposable d) {
             // validate rejects a second subscription. Only the first handle is stored and
             // announced downstream.
             if (DisposableHelper.validate(this.upstream, d)) {

@@ -4,6 +4,8 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.NoSuchElementException;
 
+import org.reactivestreams.Subscription;
+
 /**
  * Succeeds with the source's last item, or with defaultValue when the source is empty. It fails
  * with NoSuchElementException when there is neither.
@@ -49,7 +51,7 @@ public final class SingleDefaultValue<T> extends Single<T> {
         }
 
         @Override
-        public void onSubscribe(Subscription s) {
+        public void onSubscribe(DemandSubscription s) {
             if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
                 downstream.onSubscribe(this);

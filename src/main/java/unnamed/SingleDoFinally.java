@@ -1,5 +1,6 @@
 package unnamed;
 
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 public final class SingleDoFinally<T> extends Single<T> {
@@ -70,7 +71,7 @@ public final class SingleDoFinally<T> extends Single<T> {
                 onFinally.run();
             } catch (Throwable ex) {
                 Exceptions2.throwIfFatal(ex);
-                RxPlugins.onError(ex);
+                RxErrorLogger.onError(ex);
             }
         }
     }

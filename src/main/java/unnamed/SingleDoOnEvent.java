@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.MaybeObserver;
+
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.disposables.DisposableHelper;
 
@@ -17,7 +21,7 @@ public final class SingleDoOnEvent<T> extends AbstractUpstreamMaybe<T, T> {
     }
 
     @Override
-    public void subscribeWithAutoError(MaybeObserver<? super T> observer) {
+    public void subscribeActual(MaybeObserver<? super T> observer) {
         source.subscribe(new DoOnEventObserver<>(observer, onEvent));
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.reactivex.internal.disposables.EmptyDisposable;
+
 
 public final class SingleDoOnSubscribe<T> extends Single<T> {
     public final Source<T> source;
@@ -29,7 +29,8 @@ public final class SingleDoOnSubscribe<T> extends Single<T> {
                 Exceptions2.throwIfFatal(ex);
                 this.done = true;
                 d.dispose();
-                EmptyDisposable.error(ex, this.downstream);
+                this.downstream.onSubscribe(d);
+                this.downstream.onError(ex);
                 return;
             }
             // The upstream Disposable is passed on unchanged.
@@ -48,7 +49,7 @@ public final class SingleDoOnSubscribe<T> extends Single<T> {
             // After a failed onSubscribe, downstream already has an error, so a later one goes to
             // RxPlugins.onError.
             if (this.done) {
-                RxPlugins.onError(e);
+                RxErrorLogger.onError(e);
             } else {
                 this.downstream.onError(e);
             }

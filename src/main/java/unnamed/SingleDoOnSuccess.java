@@ -1,17 +1,21 @@
 package unnamed;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import io.reactivex.internal.util.ExceptionHelper;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Runs the consumer after the value has been delivered downstream.
  */
-public final class SingleDoOnSuccess<T> extends SingleSourceBase<T> {
+public final class SingleDoOnSuccess<T> extends Single<T> {
 
-    public final SingleSource<T> source;
+    public final Source<T> source;
 
     public final ConsumerCallback<? super T> consumer;
 
-    public SingleDoOnSuccess(SingleSource<T> source, ConsumerCallback<? super T> consumer) {
+    public SingleDoOnSuccess(Source<T> source, ConsumerCallback<? super T> consumer) {
         this.source = source;
         this.consumer = consumer;
     }
@@ -21,13 +25,13 @@ public final class SingleDoOnSuccess<T> extends SingleSourceBase<T> {
         source.subscribe(new DoOnSuccessObserver<T>(observer, consumer));
     }
 
-    public static final class DoOnSuccessObserver<T> implements SingleObserver<T>, CancelHandle {
+    public static final class DoOnSuccessObserver<T> implements SingleObserver<T>, Disposable {
 
         public final SingleObserver<? super T> downstream;
 
         public final ConsumerCallback<? super T> consumer;
 
-        public CancelHandle upstream;
+        public Disposable upstream;
 
         public DoOnSuccessObserver(SingleObserver<? super T> actual, ConsumerCallback<? super T> consumer) {
             this.downstream = actual;
@@ -35,7 +39,7 @@ public final class SingleDoOnSuccess<T> extends SingleSourceBase<T> {
         }
 
         @Override
-        public void onSubscribe(CancelHandle d) {
+        public void onSubscribe(Disposable d) {
             if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
 
@@ -52,8 +56,8 @@ public final class SingleDoOnSuccess<T> extends SingleSourceBase<T> {
             try {
                 consumer.accept(value);
             } catch (Throwable e) {
-                ExceptionHelper.throwIfFatal(e);
-                RxErrorLogger.onError(e);
+                Exceptions2.throwIfFatal(e);
+                RxJavaPlugins.onError(e);
             }
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 import io.reactivex.internal.operators.flowable.FlowableElementAt;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
@@ -38,7 +39,7 @@ public final class SingleElementAt<T> extends Single<T>
     public Flowable<T> fuseToFlowable() {
         // The fused Flowable gets the same index and default. The trailing true asks it to signal
         // an error rather than complete empty when the source is short and no default is set.
-        return RxPlugins.onAssembly(new FlowableElementAt<T>(source, index, defaultValue, true));
+        return RxErrorLogger.onAssembly(new FlowableElementAt<T>(source, index, defaultValue, true));
     }
 
     public static final class ElementAtObserver<T> implements FlowableSubscriber<T>, Disposable {
@@ -46,7 +47,7 @@ public final class SingleElementAt<T> extends Single<T>
         public final long index;
         public final T defaultValue;
 
-        public DemandSubscription upstream;
+        public org.reactivestreams.Subscription upstream;
 
         public long count;
 
@@ -96,7 +97,7 @@ public final class SingleElementAt<T> extends Single<T>
             // A Single signals once, so an error arriving after a result goes to the global
             // handler.
             if (done) {
-                RxPlugins.onError(t);
+                RxErrorLogger.onError(t);
                 return;
             }
             done = true;

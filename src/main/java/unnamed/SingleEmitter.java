@@ -1,16 +1,18 @@
 package unnamed;
 
+import io.reactivex.functions.Cancellable;
+
 public interface SingleEmitter<T> {
 
-        void onSuccess(@w81 T value);
+        void onSuccess(@NonNull2 T value);
 
-        void onError(@w81 Throwable error);
+        void onError(@NonNull2 Throwable error);
 
         boolean isDisposed();
 
-        void setDisposable(@x81 Disposable d);
+        void setDisposable(@Nullable3 Disposable d);
 
-        void setCancellable(@x81 Cancellable c);
+        void setCancellable(@Nullable3 Cancellable c);
 
-        boolean tryOnError(@w81 Throwable t);
+        boolean tryOnError(@NonNull2 Throwable t);
     }

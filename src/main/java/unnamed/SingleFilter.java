@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Predicate;
+
 import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
 
@@ -11,8 +13,8 @@ import io.reactivex.internal.disposables.DisposableHelper;
  */
 public final class SingleFilter<T> extends Maybe<T> {
     public final Source<T> source;
-    public final Predicate2<? super T> predicate;
-    public SingleFilter(Source<T> source, Predicate2<? super T> predicate){
+    public final Predicate<? super T> predicate;
+    public SingleFilter(Source<T> source, Predicate<? super T> predicate){
         this.source = source;
         this.predicate = predicate;
     }
@@ -25,11 +27,11 @@ public final class SingleFilter<T> extends Maybe<T> {
     public static final class FilterObserver<T> implements SingleObserver<T>, Disposable {
 
         public final MaybeObserver<? super T> downstream;
-        public final Predicate2<? super T> predicate;
+        public final Predicate<? super T> predicate;
 
-        public Disposable upstream;
+        public io.reactivex.disposables.Disposable upstream;
 
-        public FilterObserver(MaybeObserver<? super T> actual, Predicate2<? super T> predicate) {
+        public FilterObserver(MaybeObserver<? super T> actual, Predicate<? super T> predicate) {
             this.downstream = actual;
             this.predicate = predicate;
         }
@@ -38,7 +40,7 @@ public final class SingleFilter<T> extends Maybe<T> {
         public void dispose() {
             // upstream is swapped to DISPOSED before disposing, so isDisposed reports true from
             // then on.
-            Disposable d = upstream;
+            io.reactivex.disposables.Disposable d = upstream;
             upstream = DisposableHelper.DISPOSED;
             d.dispose();
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Signals a success with a value.

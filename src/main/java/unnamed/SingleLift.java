@@ -1,14 +1,17 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-public final class SingleLift<T, R> extends SingleSourceBase<R> {
+public final class SingleLift<T, R> extends Single<R> {
 
-    public final SingleSource<T> source;
+    public final Source<T> source;
 
     public final SingleOperator<? extends R, ? super T> operator;
 
-    public SingleLift(SingleSource<T> source, SingleOperator<? extends R, ? super T> operator) {
+    public SingleLift(Source<T> source, SingleOperator<? extends R, ? super T> operator) {
         this.source = source;
         this.operator = operator;
     }
@@ -23,11 +26,18 @@ public final class SingleLift<T, R> extends SingleSourceBase<R> {
         try {
             t = ObjectHelper.requireNonNull(operator.apply(observer), "The onLift returned a null SingleObserver");
         } catch (Throwable e) {
-            ExceptionHelper.throwIfFatal(e);
-            EmptyDisposable.error(e, observer);
+            Exceptions2.throwIfFatal(e);
+            DisposableFactory.error(e, observer);
             return;
         }
         source.subscribe(t);
     }
 
+
+    /**
+     * 把下游观察者包装成交给上游的观察者
+     */
+    public interface SingleOperator<Downstream, Upstream> {
+        SingleObserver<? super Upstream> apply(SingleObserver<? super Downstream> observer) throws Exception;
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 /**
  * Maps the onSuccess item of the source SingleSource into a value of another type
  * and re-emits it.

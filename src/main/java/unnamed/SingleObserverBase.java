@@ -1,9 +1,13 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.util.EndConsumerHelper;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
- * An {@link Observer2} that implements the {@link Disposable} protocol internally
+ * An {@link Observer} that implements the {@link Disposable} protocol internally
  * and calls the {@link #onStart()} method right after a successful <code>onSubscribe</code>
  * protocol validation.
  * <p>
@@ -11,7 +15,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
  *
  * @param <T> The received value type
  */
-public abstract class SingleObserverBase<T> implements Observer2<T> {
+public abstract class SingleObserverBase<T> implements Observer<T> {
 
     public Disposable d;
 
@@ -35,7 +39,7 @@ public abstract class SingleObserverBase<T> implements Observer2<T> {
 
     @Override
     public final void onSubscribe(@Nullable3 Disposable d) {
-        if (ObserverHelper.validate(this.d, d, getClass())) {
+        if (EndConsumerHelper.validate(this.d, d, getClass())) {
             this.d = d;
 
             // Runs only when ObserverHelper.validate accepts d, and after d is stored, so onStart

@@ -9,11 +9,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class SingleObserverWrapper<T> implements SingleObserver<T> {
 
-    public final AtomicReference<Disposable> arr;
+    public final AtomicReference<io.reactivex.disposables.Disposable> arr;
 
     public final SingleObserver<? super T> downstream;
 
-    public SingleObserverWrapper(AtomicReference<Disposable> arr, SingleObserver<? super T> downstream) {
+    public SingleObserverWrapper(AtomicReference<io.reactivex.disposables.Disposable> arr, SingleObserver<? super T> downstream) {
         this.arr = arr;
         this.downstream = downstream;
     }

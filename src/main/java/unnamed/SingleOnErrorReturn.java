@@ -8,7 +8,7 @@ import io.reactivex.exceptions.CompositeException;
  * @param <T>
  *          the value type
  */
-public final class SingleOnErrorReturn<T> extends SingleBase<T> {
+public final class SingleOnErrorReturn<T> extends Single<T> {
     /**
      * When non-null, errorMapper takes precedence over fallbackValue.
      */
@@ -25,22 +25,22 @@ public final class SingleOnErrorReturn<T> extends SingleBase<T> {
     }
 
     @Override
-    public void subscribeActual(final SingleResultObserver<? super T> observer) {
+    public void subscribeActual(final SingleObserver<? super T> observer) {
 
         source.subscribe(new ErrorReturnObserver(observer));
 
     }
 
-    public final class ErrorReturnObserver implements SingleResultObserver<T> {
+    public final class ErrorReturnObserver implements SingleObserver<T> {
 
-        public final SingleResultObserver<? super T> downstream;
+        public final SingleObserver<? super T> downstream;
 
-        public ErrorReturnObserver(SingleResultObserver<? super T> observer) {
+        public ErrorReturnObserver(SingleObserver<? super T> observer) {
             this.downstream = observer;
         }
 
         @Override
-        public void onSubscribe(DisposableResource d) {
+        public void onSubscribe(Disposable d) {
             // The upstream disposable is passed through unchanged, so disposing downstream reaches
             // the source.
             downstream.onSubscribe(d);

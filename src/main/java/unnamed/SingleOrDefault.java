@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.NoSuchElementException;
@@ -26,13 +29,13 @@ public final class SingleOrDefault<T> extends Single<T> {
     /**
      * Holds only the latest item and emits exactly one outcome when the source terminates.
      */
-    public static final class SingleOrDefaultObserver<T> implements Observer2<T>, Disposable {
+    public static final class SingleOrDefaultObserver<T> implements Observer<T>, Disposable {
         public final SingleObserver<? super T> downstream;
         public final T defaultValue;
 
         public T value;
 
-        public Disposable upstream;
+        public io.reactivex.disposables.Disposable upstream;
 
         public SingleOrDefaultObserver(SingleObserver<? super T> actual,
                                 T defaultValue) {
@@ -52,7 +55,7 @@ public final class SingleOrDefault<T> extends Single<T> {
         }
 
         @Override
-        public void onSubscribe(Disposable s) {
+        public void onSubscribe(io.reactivex.disposables.Disposable s) {
             // A second subscription is rejected; downstream receives this observer so its dispose
             // reaches upstream.
             if (DisposableHelper.validate(this.upstream, s)) {

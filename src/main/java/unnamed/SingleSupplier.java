@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Flowable;
+
 /**
  * Yields the Flowable to subscribe to each time get is called.
  */

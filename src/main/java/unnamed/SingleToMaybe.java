@@ -35,7 +35,7 @@ public final class SingleToMaybe<T> extends Maybe<T> implements SourceProvider4<
 
         public final MaybeObserver<? super T> downstream;
 
-        public Disposable upstream;
+        public io.reactivex.disposables.Disposable upstream;
 
         public SingleToMaybeObserver(MaybeObserver<? super T> observer) {
             this.downstream = observer;

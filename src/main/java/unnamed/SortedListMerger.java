@@ -1,11 +1,13 @@
 package unnamed;
 
+import io.reactivex.functions.BiFunction;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-public final class SortedListMerger <T> implements BiTransformer<List<T>, List<T>, List<T>> {
+public final class SortedListMerger <T> implements BiFunction<List<T>, List<T>, List<T>> {
 
     public final Comparator<? super T> comparator;
     public SortedListMerger(Comparator<? super T> comparator) {

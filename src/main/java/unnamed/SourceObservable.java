@@ -1,10 +1,14 @@
 package unnamed;
 
-public final class SourceObservable<T> extends g81<T> {
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
-    public final m81<T> source;
+public final class SourceObservable<T> extends Single<T> {
 
-    public SourceObservable(m81<T> source) {
+    public final SingleSource<T> source;
+
+    public SourceObservable(SingleSource<T> source) {
 
         this.source = source;
     }
@@ -13,7 +17,7 @@ public final class SourceObservable<T> extends g81<T> {
      * Subscribing hands the observer straight to source, adding nothing.
      */
     @Override
-    public void b(j81<? super T> observer) {
-        source.a(observer);
+    public void subscribeActual(SingleObserver<? super T> observer) {
+        source.subscribe(observer);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 public abstract class SourceOperator<T, R> extends Flowable<R> implements HasUpstreamSource<T> {
 
     public final Flowable<T> source;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.CompletableSource;
+
 /**
  * Supplies the CompletableSource to subscribe to.
  */

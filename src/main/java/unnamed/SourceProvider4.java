@@ -9,5 +9,5 @@ public interface SourceProvider4<T> {
     /**
      * @return 上游数据源
      */
-    UpstreamSource<T> source();
+    Source<T> source();
 }

@@ -16,6 +16,6 @@ public interface SourceTransformer<Upstream, Downstream> {
      * @return the transformed Source instance
      */
     @Nullable3
-    Source<Downstream> transform(@Nullable3 SingleStream<Upstream> upstream);
+    Source<Downstream> transform(@Nullable3 Single<Upstream> upstream);
 
 }

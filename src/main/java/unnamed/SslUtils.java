@@ -272,4 +272,65 @@ public class SslUtils {
         }
         return null;
     }
+    /**
+     * 包装系统的 SSLSocketFactory，创建的每个 SSLSocket 都打开其支持的 TLSv1.1 / TLSv1.2
+     */
+    public static class TlsSocketFactory extends SSLSocketFactory {
+        public static final String[] TLS_PROTOCOLS = {"TLSv1.1", "TLSv1.2"};
+        public final SSLSocketFactory delegate;
+
+        public TlsSocketFactory(SSLSocketFactory delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public String[] getDefaultCipherSuites() {
+            return delegate.getDefaultCipherSuites();
+        }
+
+        @Override
+        public String[] getSupportedCipherSuites() {
+            return delegate.getSupportedCipherSuites();
+        }
+
+        @Override
+        public java.net.Socket createSocket(java.net.Socket s, String host, int port, boolean autoClose) throws IOException {
+            return enableTls(delegate.createSocket(s, host, port, autoClose));
+        }
+
+        @Override
+        public java.net.Socket createSocket(String host, int port) throws IOException {
+            return enableTls(delegate.createSocket(host, port));
+        }
+
+        @Override
+        public java.net.Socket createSocket(String host, int port, java.net.InetAddress localHost, int localPort) throws IOException {
+            return enableTls(delegate.createSocket(host, port, localHost, localPort));
+        }
+
+        @Override
+        public java.net.Socket createSocket(java.net.InetAddress host, int port) throws IOException {
+            return enableTls(delegate.createSocket(host, port));
+        }
+
+        @Override
+        public java.net.Socket createSocket(java.net.InetAddress address, int port, java.net.InetAddress localAddress, int localPort) throws IOException {
+            return enableTls(delegate.createSocket(address, port, localAddress, localPort));
+        }
+
+        public static java.net.Socket enableTls(java.net.Socket socket) {
+            if (socket instanceof javax.net.ssl.SSLSocket) {
+                javax.net.ssl.SSLSocket sslSocket = (javax.net.ssl.SSLSocket) socket;
+                java.util.Set<String> protocols = new java.util.LinkedHashSet<String>(java.util.Arrays.asList(sslSocket.getEnabledProtocols()));
+                java.util.List<String> supported = java.util.Arrays.asList(sslSocket.getSupportedProtocols());
+                for (String protocol : TLS_PROTOCOLS) {
+                    if (supported.contains(protocol)) {
+                        protocols.add(protocol);
+                    }
+                }
+                sslSocket.setEnabledProtocols(protocols.toArray(new String[0]));
+            }
+            return socket;
+        }
+    }
 }

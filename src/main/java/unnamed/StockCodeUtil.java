@@ -34,6 +34,13 @@ public class StockCodeUtil {
     }
 
     /**
+     * 沪深股通是否为新行情模式（功能开关 is_hsgt_new_market_mode 为 1）
+     */
+    public static boolean isNewMarketMode() {
+        return com.evtanix.middleware.MiddlewareProxy.getFunctionManager().getInt("is_hsgt_new_market_mode", 0) == 1;
+    }
+
+    /**
      * 按股票的类型标志给出类型，0 表示普通股票
      */
     public static int getStockType(EQBasicStockInfo stockInfo) {

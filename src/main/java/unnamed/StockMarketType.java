@@ -31,4 +31,19 @@ public class StockMarketType {
     public static boolean isHk(EQBasicStockInfo info) {
         return info != null && MiddlewareProxy.isHKMarket(info.mMarket);
     }
+
+    /**
+     * K线是否显示“历史”入口（历史分时），由功能开关 is_history_fenshi_need_show 决定
+     */
+    public static boolean isHistoryEnabled() {
+        return MiddlewareProxy.getFunctionManager().getFunctionValue(
+                com.evtanix.app.FunctionManager.isHistoryFenshiNeedShow, 0) == 10000;
+    }
+
+    /**
+     * 有历史分时的股票：沪深A股和沪深大盘指数
+     */
+    public static boolean supportsHistory(EQBasicStockInfo info) {
+        return info != null && (MarketUtils.isAShareMarket(info.mMarket) || isDaPan(info));
+    }
 }

@@ -17,4 +17,8 @@ public interface StockSelectListener {
     /** 请求下一页 */
     default void requestNextPage(int page) {
     }
+
+    /** 对话框的按钮被点击 */
+    default void notifyDialogClick(boolean confirm, int position) {
+    }
 }

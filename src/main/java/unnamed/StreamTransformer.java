@@ -16,5 +16,5 @@ public interface StreamTransformer<Upstream, Downstream> {
      * @return the transformed publisher instance
      */
     @Nullable3
-    StreamPublisher<Downstream> transform(@Nullable3 FlowStream<Upstream> upstream);
+    Publisher<Downstream> transform(@Nullable3 Flowable<Upstream> upstream);
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 public interface StructFormatter<T> {
 
     T format(StuffBaseStruct stuff);
 
-    ResultObservable<T> build();
+    Observable<T> build();
 }

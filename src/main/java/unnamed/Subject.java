@@ -13,7 +13,7 @@ public abstract class Subject<T> extends Observable<T> implements Observer<T> {
 
     public abstract boolean hasObservers();
 
-    @NonNullValue
+    @NonNull2
     public final Subject<T> toSerialized() {
         // An already serialized subject is returned as it is, so wrappers are never nested.
         if (this instanceof SerializedSubject) {

@@ -6,7 +6,7 @@ import io.reactivex.internal.disposables.SequentialDisposable;
  * Mirrors the source. If it completes without emitting anything, the fallback is subscribed in its
  * place.
  */
-public final class SwitchIfEmptyObservable<T> extends UpstreamObservable<T, T> {
+public final class SwitchIfEmptyObservable<T> extends SingleUpstreamOperator<T, T> {
     public final ObservableSource<? extends T> fallback;
 
     public SwitchIfEmptyObservable(ObservableSource<T> source, ObservableSource<? extends T> fallback) {
@@ -15,22 +15,22 @@ public final class SwitchIfEmptyObservable<T> extends UpstreamObservable<T, T> {
     }
 
     @Override
-    public void subscribeActual(StreamObserver<? super T> observer) {
+    public void subscribeActual(io.reactivex.Observer<? super T> observer) {
         SwitchIfEmptyObserver<T> parent = new SwitchIfEmptyObserver<T>(observer, fallback);
         // The downstream sees a single disposable for the whole subscription; update() swaps the
         // source's handle for the fallback's when the switch happens.
         observer.onSubscribe(parent.arbiter);
-        source.subscribe(parent);
+        upstream.subscribe(parent);
     }
 
     public static final class SwitchIfEmptyObserver<T> implements StreamObserver<T> {
-        public final StreamObserver<? super T> downstream;
+        public final io.reactivex.Observer<? super T> downstream;
         public final ObservableSource<? extends T> fallback;
         public final SequentialDisposable arbiter;
 
         public boolean isEmpty;
 
-        public SwitchIfEmptyObserver(StreamObserver<? super T> actual, ObservableSource<? extends T> fallback) {
+        public SwitchIfEmptyObserver(io.reactivex.Observer<? super T> actual, ObservableSource<? extends T> fallback) {
             this.downstream = actual;
             this.fallback = fallback;
             this.isEmpty = true;
@@ -38,7 +38,7 @@ public final class SwitchIfEmptyObservable<T> extends UpstreamObservable<T, T> {
         }
 
         @Override
-        public void onSubscribe(CancelHandle d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             arbiter.update(d);
         }
 

@@ -206,4 +206,22 @@ public class TitleStruct {
     public void addView(View view) {
         addRightView(view);
     }
+
+    /**
+     * 页面自定义标题的标记
+     */
+    public boolean flag = false;
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    /**
+     * 标题栏底部是否显示分割线
+     */
+    public boolean showSplitLine = false;
+
+    public void setShowSplitLine(boolean showSplitLine) {
+        this.showSplitLine = showSplitLine;
+    }
 }

@@ -5,7 +5,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
 /**
  * Emits 1 when the source yields a value, 0 when it completes empty, and passes errors through.
  */
-public final class ToEmptyFlagObservable<T> extends Single<Long> implements HasUpstreamSource<T> {
+public final class ToEmptyFlagObservable<T> extends Single<Long> implements FuseToObservable<T> {
 
    public final ValueSource<T> source;
 
@@ -23,17 +23,17 @@ public final class ToEmptyFlagObservable<T> extends Single<Long> implements HasU
       return this.source;
    }
 
-   public static final class FlagObserver implements DownstreamSingleObserver<Object>, Disposable {
+   public static final class FlagObserver implements io.reactivex.MaybeObserver<Object>, Disposable {
 
       public final SingleObserver<? super Long> downstream;
-      public Disposable upstream;
+      public io.reactivex.disposables.Disposable upstream;
 
       public FlagObserver(SingleObserver<? super Long> t) {
          this.downstream = t;
       }
 
       @Override
-      public void onSubscribe(Disposable d) {
+      public void onSubscribe(io.reactivex.disposables.Disposable d) {
          if (DisposableHelper.validate(this.upstream, d)) {
             this.upstream = d;
             this.downstream.onSubscribe(this);

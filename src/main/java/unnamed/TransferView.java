@@ -1,9 +1,7 @@
 package unnamed;
 
 /**
- * 转账页面，见 {@link TransferInView}；另处理输入法的完成键
+ * 转账页面，见 {@link TransferInView}
  */
 public interface TransferView extends TransferInView {
-
-    void handleOnImeActionEvent();
 }

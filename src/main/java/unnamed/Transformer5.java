@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Completable;
+
 /**
  * Converts an upstream into a value of type {@code R}.
  *
@@ -12,5 +14,5 @@ public interface Transformer5<R> {
      * @return the result
      */
     @Nullable3
-    R apply(@Nullable3 CompletableUpstream upstream);
+    R apply(@Nullable3 Completable upstream);
 }

@@ -10,4 +10,11 @@ public class UserAccount {
     public RuntimeParamHolder getParamHolder() {
         return paramHolder;
     }
+
+    /**
+     * 委托是否已登录
+     */
+    public boolean isLoggedIn() {
+        return AppContext.getInstance().getRuntimeDataManager().isLoginState();
+    }
 }

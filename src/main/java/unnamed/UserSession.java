@@ -20,4 +20,15 @@ public class UserSession {
     public static UserSession getInstance() {
         return INSTANCE;
     }
+
+    /**
+     * 当前交易账户，同 AccountManager.getCurrentAccount
+     */
+    public UserAccount getAccount() {
+        return AccountManager.getCurrentAccount();
+    }
+
+    public UserAccount getCurrentUser() {
+        return getAccount();
+    }
 }

@@ -10,14 +10,14 @@ public abstract class ValueWrapper<K, T> extends Flowable<T> {
      */
     public final K value;
 
-    public ValueWrapper(@Nullable4 K value) {
+    public ValueWrapper(@Nullable3 K value) {
         this.value = value;
     }
 
     /**
      * Returns the wrapped value.
      */
-    @Nullable4
+    @Nullable3
     public K getValue() {
         return value;
     }

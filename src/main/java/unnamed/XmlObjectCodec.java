@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlSerializer;
  * to setConfig.
  */
 public interface XmlObjectCodec {
-    void setConfig(SoapMappingRegistry soapMappingRegistry);
+    void setConfig(RequestEnvelope envelope);
 
     Object read(XmlPullParser parser, String str, String str2, ValueNode valueNode) throws IOException, XmlPullParserException;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.internal.operators.single.SingleZipArray;
 
@@ -27,7 +29,7 @@ public final class ZipSingleArray<T, R> extends Single<R> {
             while(it.hasNext()) {
                 Source si = (Source)it.next();
                 if (si == null) {
-                    EmptyDisposable.error(new NullPointerException("One of the sources is null"), observer);
+                    DisposableFactory.error(new NullPointerException("One of the sources is null"), observer);
                     return;
                 }
 
@@ -43,19 +45,19 @@ public final class ZipSingleArray<T, R> extends Single<R> {
             Exceptions2.throwIfFatal(ex);
             // Any failure while iterating is delivered to the observer as an error and nothing is
             // subscribed.
-            EmptyDisposable.error(ex, observer);
+            DisposableFactory.error(ex, observer);
             return;
         }
 
         if (count == 0) {
             // An empty source list ends with NoSuchElementException, and the zipper is never
             // called.
-            EmptyDisposable.error(new NoSuchElementException(), observer);
+            DisposableFactory.error(new NoSuchElementException(), observer);
             return;
         }
         // a single source is mapped directly, without a coordinator
         if (count == 1) {
-            sources[0].subscribe(new SingleMap.MapSingleObserver(observer, new SingleZipMapper()));
+            sources[0].subscribe(new SingleMap.SingleMapObserver(observer, new SingleZipMapper()));
             return;
         }
 

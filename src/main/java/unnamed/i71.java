@@ -1,7 +1,9 @@
 package unnamed;
 
+import io.reactivex.Flowable;
+
 public interface i71<T, R> {
 
-        @w81
-        R a(@w81 h71<T> upstream);
+        @NonNull2
+        R a(@NonNull2 Flowable<T> upstream);
     }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.reactivestreams.Subscription;
+
 public interface z82<T> {
 
     void onComplete();
 
     void onNext(T response);
 
-    void onSubscribe(a92 s);
+    void onSubscribe(Subscription s);
 }

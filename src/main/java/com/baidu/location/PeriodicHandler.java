@@ -39,11 +39,11 @@ public class PeriodicHandler implements ServiceConstants, LocationConstants {
     }
 
     /**
-     * Posts a PeriodicTask but never sets running, so a runnable that checks isRunning stops
+     * Posts a PeriodicRunnable but never sets running, so a runnable that checks isRunning stops
      * unless running was set elsewhere.
      */
     public void start() {
-        handler.post(new PeriodicTask(this));
+        handler.post(new PeriodicRunnable(this));
     }
 
     public static boolean isRunning(PeriodicHandler periodicHandler) {

@@ -7,6 +7,7 @@ import android.view.View;
 import com.evtanix.android.ui.Component;
 import com.evtanix.plat.android.ParentActivity;
 import com.evtanix.plat.android.R;
+import com.evtanix.plugininterface.impl.PicShareManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,20 @@ public class PhotoEditActivity extends ParentActivity {
         setContentView(top);
         if (top instanceof Component) {
             ((Component) top).onForeground();
+        }
+    }
+
+    /**
+     * 分享截图，source 为 wx、wb 或 qq，shareWay 为对应平台的分享方式
+     */
+    public void share(String title, String actionKey, String path, int shareWay, String source) {
+        PicShareManager manager = PicShareManager.getInstance(this);
+        if ("wx".equals(source)) {
+            manager.sharePicToWX(title, actionKey, path, shareWay, null);
+        } else if ("qq".equals(source)) {
+            manager.sharePicToQQ(title, actionKey, path, shareWay, null);
+        } else if ("wb".equals(source)) {
+            manager.sharePicToWB(title, actionKey, path, null);
         }
     }
 

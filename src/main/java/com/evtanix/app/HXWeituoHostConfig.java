@@ -66,7 +66,7 @@ public class HXWeituoHostConfig {
                     ArrayList<HostItem> arrayList = parseItems(jsonstring);
                     if (arrayList != null&& !arrayList.isEmpty()) {
                         Message msg = Message.obtain();
-                        ListMenu.MenuItem[] itemMenus = new ListMenu.MenuItem[arrayList.size()];
+                        ListMenu.ListMenuItemModel[] itemMenus = new ListMenu.ListMenuItemModel[arrayList.size()];
                         for(int i=0;i<itemMenus.length;i++){
                             itemMenus[i]=arrayList.get(i).menuItem;
                         }
@@ -89,7 +89,7 @@ public class HXWeituoHostConfig {
             switch (msg.what) {
                 case MSG_UPDATE_HOST:
                     if (listener != null) {
-                        listener.updateHostFromHttp((ListMenu.MenuItem[]) msg.obj);
+                        listener.updateHostFromHttp((ListMenu.ListMenuItemModel[]) msg.obj);
                     }
                     break;
                 default:
@@ -99,11 +99,11 @@ public class HXWeituoHostConfig {
     }
 
     public interface HostUpdateListener {
-        public void updateHostFromHttp(ListMenu.MenuItem[] arrayList);
+        public void updateHostFromHttp(ListMenu.ListMenuItemModel[] arrayList);
     }
     public static class HostItem {
         public String title;
-        public ListMenu.MenuItem menuItem;
+        public ListMenu.ListMenuItemModel menuItem;
         public String tjId;
         public String version;
         public String jumpUrl;
@@ -133,7 +133,7 @@ public class HXWeituoHostConfig {
                     headItem.title = headObject.getString(KEY_TITLE);
                     // A title-only entry becomes a header menu item with id 0, added before that
                     // entry's data items.
-                    headItem.menuItem = new ListMenu.MenuItem(headItem.title,-1,0,false);
+                    headItem.menuItem = new ListMenu.ListMenuItemModel(headItem.title,-1,0,false);
                     arrayList.add(headItem);
                 }
                 if (!headObject.has(KEY_DATA)) {
@@ -165,7 +165,7 @@ public class HXWeituoHostConfig {
                         item.jumpUrl = dataObject.getString(KEY_JUMPURL);
                         // An empty jump url still yields a menu item with the default web id 400.
                         if (TextUtils.isEmpty(item.jumpUrl)) {
-                            item.menuItem = new ListMenu.MenuItem(item.title,-1,DEFAULT_WEBID,false);
+                            item.menuItem = new ListMenu.ListMenuItemModel(item.title,-1,DEFAULT_WEBID,false);
                             item.menuItem.setUrl(item.jumpUrl);
                         }
                         else {
@@ -180,7 +180,7 @@ public class HXWeituoHostConfig {
                                     // ignore
                                 }
                             }
-                            item.menuItem = new ListMenu.MenuItem(item.title,-1,webId,false);
+                            item.menuItem = new ListMenu.ListMenuItemModel(item.title,-1,webId,false);
                             item.menuItem.setBcode(params != null ? params.get("bcode") : null);
                         }
                     }

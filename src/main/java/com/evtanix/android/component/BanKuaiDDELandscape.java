@@ -7,15 +7,14 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.DdeLandscapeAdapter;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.PrefUtil;
-import unnamed.RefreshRunnable;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.TableModel;
+import unnamed.TableAdapter3;
+import unnamed.TableModel2;
 import unnamed.TableResponse;
 
 /**
@@ -89,10 +88,10 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
 	}
 	
     @Override
-    protected void loadMoreIfNeeded() {
+    public void refreshTableItems() {
         if(model == null)
             return;
-        super.loadMoreIfNeeded();
+        super.refreshTableItems();
         int firstVisible = this.listview.getFirstVisiblePosition(); // 从0开始
         int lastVisible = this.listview.getLastVisiblePosition();
         int offset = model.scrollPos;
@@ -198,25 +197,25 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
                     }
                 }
             }
-            TableModel model = new TableModel(this);
-            model.columnIds = columnIds;
-            model.rowCount = rowCount;
-            model.totalCount = totalCount;
+            TableModel2 model = new TableModel2(0);
+            model.ids = columnIds;
+            model.rows = rowCount;
+            model.totalSize = totalCount;
             model.values = values;
-            model.intValues = iValues;
-            model.columnNames = columnNames;
+            model.colors = iValues;
+            model.tableHeads = columnNames;
             int extra1 = response.getValueType(34056);
             // A value is read only when bits 12 to 14 of its type equal 8192. Otherwise extra1 and
             // offset keep their TableModel defaults.
             if (((extra1 & 28672) == 8192)) {
             Object obj = response.getValue(34056);
-            model.extra1 = obj != null ? (((Integer) obj).intValue()) : 0;
+            model.totalSize = obj != null ? (((Integer) obj).intValue()) : 0;
             }
     
             int offset = response.getValueType(34055);
             if (((offset & 28672) == 8192)) {
             Object obj = response.getValue(34055);
-            model.offset = obj != null ? (((Integer) obj).intValue()) : 0;
+            model.scrollPos = obj != null ? (((Integer) obj).intValue()) : 0;
             }
     
             simpleListAdapter.setModel(model);
@@ -224,7 +223,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
             this.model = model;
             // The model is swapped here, but the view update is posted to the handler so it runs
             // on that handler's thread.
-            handler.post(new RefreshRunnable(this));
+            uiHandler.post(new RefreshRunnable(this));
         }
 
 	}
@@ -263,10 +262,10 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
 	}
 
 	public void init() {
-		model = new TableModel(this);
+		model = new TableModel2(0);
 		if (pendingInit) {
 		}
-		simpleListAdapter = new DdeLandscapeAdapter(this);
+		simpleListAdapter = new TableAdapter3(this);
 		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
 		listview.setAdapter(simpleListAdapter);
 		listview.setOnItemClickListener(this);
@@ -274,7 +273,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
 		listview.setDragableListViewTouchListener(this);
 		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		header.setSortable(isHeadSortable());
-		header.setMhandler(handler);
+		header.setMhandler(uiHandler);
 		loading = getResources().getString(R.string.list_loading);
         // Every column starts unsorted, marked -1.
         sortStates = new int[columnNames.length];
@@ -293,5 +292,22 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
 		this.sortParams = PrefUtil.getString(this.getContext(), "_sp_hexin_table", "zjlxBankuaiOrder");
 	}
 
+	/**
+	 * 界面线程中按新模型刷新表头和列表
+	 */
+	static class RefreshRunnable implements Runnable {
+		private final BanKuaiDDELandscape table;
 
+		RefreshRunnable(BanKuaiDDELandscape table) {
+			this.table = table;
+		}
+
+		@Override
+		public void run() {
+			table.setHeaderModel(table.model);
+			if (table.simpleListAdapter != null) {
+				table.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
 }

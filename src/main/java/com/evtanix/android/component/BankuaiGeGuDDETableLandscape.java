@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ListModel;
+import unnamed.TableModel2;
 import unnamed.RuntimeParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.PrefUtil;
@@ -32,7 +32,7 @@ public class BankuaiGeGuDDETableLandscape extends GeGuDDETableLandscape {
     int startRow = 0;
     int rowCount = 100;
     StringBuilder sb = new StringBuilder();
-    if (model != null && model.count > 0) {
+    if (model != null && model.rows > 0) {
       int firstPosition = listview.getFirstVisiblePosition();
       int lastPosition = listview.getLastVisiblePosition();
       startRow = Math.max(firstPosition - 20, 0);
@@ -70,7 +70,7 @@ public class BankuaiGeGuDDETableLandscape extends GeGuDDETableLandscape {
   @Override
   public void init() {
     handler = new Handler();
-    model = new ListModel(this);
+    model = new TableModel2(0);
     simpleListAdapter = new TableAdapter3(this);
     listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
     listview.setAdapter(simpleListAdapter);
@@ -80,7 +80,7 @@ public class BankuaiGeGuDDETableLandscape extends GeGuDDETableLandscape {
 
     header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
     header.setSortable(isHeadSortable());
-    header.setMhandler(headerHandler);
+    header.setMhandler(uiHandler);
 
     toast = getResources().getString(R.string.list_notice);
     loading = getResources().getString(R.string.list_loading);

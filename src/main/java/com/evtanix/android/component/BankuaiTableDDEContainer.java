@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.evtanix.android.view.PopupView;
 import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.DdePopupDismissListener;
 import unnamed.RequestPacket;
 import unnamed.AppConstants;
 import unnamed.PrefUtil;
@@ -107,7 +107,7 @@ public class BankuaiTableDDEContainer extends LinearLayout {
 				0.5, true, v);
 		popupView.setTextColor(getContext().getResources().getColor(
 				R.color.text_default_color));
-		popupView.setBackgroundColor(getContext().getResources().getColor(
+		popupView.setContentViewColor(getContext().getResources().getColor(
 				R.color.popup_view_bg_color));
 		titleList = (TitleByOnClickList) v.findViewById(R.id.list);
 		titleList.setlViewGroup(this);
@@ -136,8 +136,23 @@ public class BankuaiTableDDEContainer extends LinearLayout {
 		if (popupView != null && !popupView.isShowing()) {
 			int[] location = new int[2];
 			getLocationInWindow(location);
-			popupView.showAtPosition(0, location[1], Gravity.TOP);
+			popupView.showPopupView(0, location[1], Gravity.TOP);
 		}
 	}
 
+	/**
+	 * 板块列表弹出框关闭时，导航栏箭头恢复向下
+	 */
+	private static class DdePopupDismissListener implements PopupWindow.OnDismissListener {
+		private final BankuaiTableDDEContainer container;
+
+		DdePopupDismissListener(BankuaiTableDDEContainer container) {
+			this.container = container;
+		}
+
+		@Override
+		public void onDismiss() {
+			getNavigationBar(container).setImageDown();
+		}
+	}
 }

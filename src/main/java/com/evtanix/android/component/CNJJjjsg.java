@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
@@ -24,26 +29,20 @@ import java.util.ArrayList;
 
 import unnamed.AccountManager;
 import unnamed.BackEvent;
-import unnamed.CancelListener;
-import unnamed.CodeTextWatcher;
-import unnamed.ConfirmListener;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
+import unnamed.FocusRunnable;
 import unnamed.InputHelper;
 import unnamed.InstanceRegistry;
+import unnamed.LoginStateChecker;
 import unnamed.KeyboardHelper;
-import unnamed.OkListener;
 import unnamed.PageLifecycle;
-import unnamed.PrepareInputTask;
 import unnamed.QuoteMessage;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.ShowDialogRunnable;
-import unnamed.ShowErrorRunnable;
 import unnamed.TableResponse;
-import unnamed.UiHandler;
 
 public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
         View.OnFocusChangeListener, PageLifecycle, DataReceiver {
@@ -197,7 +196,7 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
                     if (helper != null) {
 
                         if (inputHelper.view == view) {
-                            post(new PrepareInputTask(this, view));
+                            post(new FocusRunnable(this, view));
                             showKeyboardIfHidden(helper);
                             // Before API 14, the raw input type is also set to 0 so the system
                             // keyboard stays closed while the custom keyboard is used.
@@ -320,7 +319,7 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
 
         // When the user is not logged in, no query is sent. The login-first message is queued and
         // a 2602 action is sent instead.
-        if (AccountManager.getInstance().getAccount().isLoggedIn()) {
+        if (LoginStateChecker.isWeituoLoggedIn()) {
             RequestSender.sendRequest(2633, 20610, queryStatus(), "");
         } else {
             requestLoginFirst();
@@ -726,4 +725,146 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
         return view.buyButton;
     }
 
+    /**
+     * 界面线程中处理页面消息：填入查询结果、清空输入、提示先登录、切换为认购页面
+     */
+    static class UiHandler extends Handler {
+        private final CNJJjjsg view;
+
+        UiHandler(CNJJjjsg view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case UPDATE_CTRL_DATA:
+                    handleQueryResult(view, (QuoteMessage) msg.obj);
+                    break;
+                case UPDATE_TABLE_DATA:
+                    handleTableResult(view, (TableResponse) msg.obj);
+                    break;
+                case CLEAR_DATA:
+                    closeKeyboards(view);
+                    getStockCodeEdit(view).setText("");
+                    getAmountEdit(view).setText("");
+                    getProductNameView(view).setText("");
+                    getAvailablePriceView(view).setText("");
+                    break;
+                case HANDLER_LOGIN_FIRST:
+                    Toast.makeText(view.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+                    break;
+                case CHANGE_PAGE_STYLE:
+                    // 认购用 20604 下单、20605 确认
+                    setPrimaryRequestId(view, 20604);
+                    setSecondaryRequestId(view, 20605);
+                    getAmountLabel(view).setText(R.string.cnjj_rengou_amount);
+                    getBuyButton(view).setText(R.string.cnjj_btn_rengou);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 基金代码输满6位时查询该基金的信息（名称、可用资金等）
+     */
+    static class CodeTextWatcher implements TextWatcher {
+        private final CNJJjjsg view;
+
+        CodeTextWatcher(CNJJjjsg view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            setPendingInput(view, false);
+            if (s != null && s.length() == 6) {
+                RequestSender.sendRequest(2633, 20601, fetchStatus(view),
+                        "ctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + s.toString());
+            }
+        }
+    }
+
+    /**
+     * 界面线程中弹出带标题的提示框
+     */
+    static class ShowDialogRunnable implements Runnable {
+        private final CNJJjjsg view;
+        private final String title;
+        private final String msg;
+
+        ShowDialogRunnable(CNJJjjsg view, String title, String msg) {
+            this.view = view;
+            this.title = title;
+            this.msg = msg;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(view.getContext()).setTitle(title).setMessage(msg)
+                    .setPositiveButton("确定", new OkListener(view)).create().show();
+        }
+    }
+
+    /**
+     * 界面线程中弹出服务端返回的提示
+     */
+    static class ShowErrorRunnable implements Runnable {
+        private final CNJJjjsg view;
+
+        ShowErrorRunnable(CNJJjjsg view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.showRetMsgDialog(getMessageCode(view), getNoticeText(view));
+        }
+    }
+
+    /**
+     * 二次确认框的“是”：发出确认请求
+     */
+    static class ConfirmListener implements DialogInterface.OnClickListener {
+        private final CNJJjjsg view;
+
+        ConfirmListener(CNJJjjsg view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            RequestSender.sendRequest(2633, getSecondaryRequestId(view), fetchStatus(view), "");
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 提示框的“否”“确定”：只关闭提示框
+     */
+    static class OkListener implements DialogInterface.OnClickListener {
+        OkListener(CNJJjjsg view) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class CancelListener extends OkListener {
+        CancelListener(CNJJjjsg view) {
+            super(view);
+        }
+    }
 }

@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
@@ -31,20 +36,13 @@ import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
+import unnamed.LoginStateChecker;
 import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.CodeTextWatcher2;
-import unnamed.ShowDialogTask;
-import unnamed.TableUpdateTask2;
-import unnamed.ShowDialogRunnable;
-import unnamed.NegativeClickListener;
-import unnamed.PositiveClickListener;
-import unnamed.OkClickListener;
 import unnamed.FocusRunnable;
 import unnamed.TableModel2;
 import unnamed.EditorHolder;
-import unnamed.UiHandler;
 import unnamed.TableAdapter3;
 import unnamed.StockSelectListener;
 
@@ -174,13 +172,13 @@ public class CNJJjjsh extends ColumnDragableTable implements
                     pids[j][i] = pid[j];
                 }
             }
-            final TableModel2 tmodel = new TableModel2(this);
+            final TableModel2 tmodel = new TableModel2(0);
             tmodel.ids = cids;
             tmodel.rows = row;
-            tmodel.columnCount = col;
+            tmodel.cols = col;
             tmodel.values = data;
-            tmodel.attributes = pids;
-            tmodel.columnNames = header;
+            tmodel.colors = pids;
+            tmodel.tableHeads = header;
             // The whole result is treated as a single page that starts at row 0.
             tmodel.totalSize = row;
             tmodel.scrollPos = 0;
@@ -190,7 +188,7 @@ public class CNJJjjsh extends ColumnDragableTable implements
             simpleListAdapter.setModel(tmodel);
 
             model = tmodel;
-            handler.post(new TableUpdateTask2(this, tmodel, header));
+            uiHandler.post(new TableUpdateTask2(this, tmodel, header));
         }
 
     }
@@ -224,7 +222,7 @@ public class CNJJjjsh extends ColumnDragableTable implements
         listview.setDragableListViewTouchListener(this);
         header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
         header.setSortable(false);
-        header.setMhandler(handler);
+        header.setMhandler(mHandler);
 
         initKeyboardHelpers();
     }
@@ -605,7 +603,7 @@ public class CNJJjjsh extends ColumnDragableTable implements
     public void request() {
         // A user who is not logged in gets the login prompt and a 2602 request instead of the
         // table query.
-        if (!AccountManager.getInstance().getUserInfo().isLoggedIn()) {
+        if (!LoginStateChecker.isWeituoLoggedIn()) {
             requestLoginFirst();
         } else {
             queryAccountId();
@@ -656,5 +654,168 @@ public class CNJJjjsh extends ColumnDragableTable implements
                     .setPositiveButton("确定", new OkClickListener(this)).create();
         }
         dialog.show();
+    }
+
+    /**
+     * 界面线程中处理页面消息：填入表格、填入基金信息、清空输入、提示先登录
+     */
+    static class UiHandler extends Handler {
+        private final CNJJjjsh page;
+
+        UiHandler(CNJJjjsh page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case UPDATE_TABLE_DATA:
+                    page.buildTable((TableResponse) msg.obj);
+                    break;
+                case UPDATE_CTRL_DATA:
+                    page.fillPriceFields((QuoteMessage) msg.obj);
+                    break;
+                case CLEAR_DATA:
+                    page.hideKeyboards();
+                    page.lastCode = null;
+                    page.codeEdit.setText("");
+                    page.amountEdit.setText("");
+                    page.productNameView.setText("");
+                    page.canUsePriceView.setText("");
+                    break;
+                case HANDLER_LOGIN_FIRST:
+                    Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 基金代码输满6位且与上次不同时，查询该基金的信息（名称、可赎回份额）
+     */
+    static class CodeTextWatcher2 implements TextWatcher {
+        private final CNJJjjsh page;
+
+        CodeTextWatcher2(CNJJjjsh page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String code = s == null ? "" : s.toString();
+            if (code.length() == 6 && !code.equals(page.lastCode)) {
+                page.lastCode = code;
+                page.itemSelected = false;
+                RequestSender.request(2633, 20601, page.queryAccountId(),
+                        "ctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + code);
+            }
+        }
+    }
+
+    /**
+     * 界面线程中弹出服务端返回的提示（按消息号决定是否需要二次确认）
+     */
+    static class ShowDialogTask implements Runnable {
+        private final CNJJjjsh page;
+
+        ShowDialogTask(CNJJjjsh page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.showRetMsgDialog(page.msgType, page.dialogMessage);
+        }
+    }
+
+    /**
+     * 界面线程中弹出带标题的提示框
+     */
+    static class ShowDialogRunnable implements Runnable {
+        private final CNJJjjsh page;
+        private final String msg;
+        private final String title;
+
+        ShowDialogRunnable(CNJJjjsh page, String msg, String title) {
+            this.page = page;
+            this.msg = msg;
+            this.title = title;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(msg)
+                    .setPositiveButton("确定", new OkClickListener(page)).create().show();
+        }
+    }
+
+    /**
+     * 新数据填入后刷新表头和列表
+     */
+    static class TableUpdateTask2 implements Runnable {
+        private final CNJJjjsh page;
+        private final TableModel2 model;
+        private final String[] header;
+
+        TableUpdateTask2(CNJJjjsh page, TableModel2 model, String[] header) {
+            this.page = page;
+            this.model = model;
+            this.header = header;
+        }
+
+        @Override
+        public void run() {
+            page.setHeaderModel(model);
+            page.setHeaderValues(header);
+            if (page.simpleListAdapter != null) {
+                page.simpleListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 二次确认框的“是”：确认赎回（20607）
+     */
+    static class PositiveClickListener implements DialogInterface.OnClickListener {
+        private final CNJJjjsh page;
+
+        PositiveClickListener(CNJJjjsh page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            RequestSender.submit(2633, 20607, page.queryAccountId(), "");
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 提示框的“否”“确定”：只关闭提示框
+     */
+    static class OkClickListener implements DialogInterface.OnClickListener {
+        OkClickListener(CNJJjjsh page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class NegativeClickListener extends OkClickListener {
+        NegativeClickListener(CNJJjjsh page) {
+            super(page);
+        }
     }
 }

@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
@@ -23,31 +28,23 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 
 import unnamed.AccountManager;
-import unnamed.ApplyModelRunnable;
 import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.FocusRunnable;
-import unnamed.FundTransferHandler;
-import unnamed.InCodeWatcher;
 import unnamed.InputBinding;
 import unnamed.InstanceRegistry;
+import unnamed.LoginStateChecker;
 import unnamed.KeyboardHelper;
-import unnamed.NegativeClickListener;
-import unnamed.OkClickListener;
-import unnamed.OutCodeWatcher;
 import unnamed.PageLifecycle;
-import unnamed.PositiveClickListener;
 import unnamed.QuoteMessage;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
-import unnamed.ResetRunnable;
 import unnamed.RuntimeParam;
-import unnamed.ShowDialogRunnable;
 import unnamed.StockSelectListener;
 import unnamed.TableAdapter3;
-import unnamed.TableModel;
+import unnamed.TableModel2;
 import unnamed.TableResponse;
 
 /**
@@ -468,7 +465,7 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 	@Override
 	public void request() {
 		// When not logged in, the login flow runs and no data request is sent.
-		if (!AccountManager.getInstance().getUserInfo().isLoggedIn()) {
+		if (!LoginStateChecker.isWeituoLoggedIn()) {
 			requestLoginFirst();
 		}else{
 			queryStatus();
@@ -645,17 +642,17 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 					}
 				}
 				
-				TableModel m = new TableModel(this);
-				m.columnIds = colIds;
-				m.rowCount = rowcount;
-				m.pageSize = pagesize;
+				TableModel2 m = new TableModel2(0);
+				m.ids = colIds;
+				m.rows = rowcount;
+				m.cols = colsize;
 				m.values = vals;
 				m.colors = colorval;
-				m.columnNames = colNames;
+				m.tableHeads = colNames;
 				// The whole response is kept as one page starting at 0, so totalCount equals
 				// rowCount.
-				m.totalCount = rowcount;
-				m.startIndex = 0;
+				m.totalSize = rowcount;
+				m.scrollPos = 0;
 				simpleListAdapter.setModel(m);
 				model = m;
 				uiHandler.post(new ApplyModelRunnable(this, m, colNames));
@@ -798,5 +795,187 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 	public static String[] getColumnNames(CNJJjjzh table) {
 		return table.columnNames;
 	}
-	
+
+	/**
+	 * 界面线程中处理页面消息：填入表格、填入基金信息、清空输入、提示先登录
+	 */
+	static class FundTransferHandler extends Handler {
+		private final CNJJjjzh table;
+
+		FundTransferHandler(CNJJjjzh table) {
+			this.table = table;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_TABLE_DATA:
+				updateTableData(table, (TableResponse) msg.obj);
+				break;
+			case UPDATE_CTRL_DATA:
+				updateCtrlData(table, (QuoteMessage) msg.obj);
+				break;
+			case CLEAR_DATA:
+				hideKeyboards(table);
+				getOutCodeEdit(table).setText("");
+				getInCodeEdit(table).setText("");
+				getOutNameText(table).setText("");
+				getInNameText(table).setText("");
+				getPortionEdit(table).setText("");
+				getAvailableText(table).setText("");
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(table.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 转出或转入基金代码输满6位时查询该基金的信息；out 标记应答填到转出一侧还是转入一侧
+	 */
+	static class CodeWatcher implements TextWatcher {
+		private final CNJJjjzh table;
+		private final boolean out;
+
+		CodeWatcher(CNJJjjzh table, boolean out) {
+			this.table = table;
+			this.out = out;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String code = s == null ? "" : s.toString();
+			if (out && isItemClicked(table)) {
+				// 点击持仓行填入的转出代码同样查询
+				setItemClicked(table, false);
+			}
+			if (code.length() == 6) {
+				setOutFocused(table, out);
+				RequestSender.sendRequest(2633, 20601, refreshStatus(table),
+						"ctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + code);
+			} else {
+				(out ? getOutNameText(table) : getInNameText(table)).setText("");
+			}
+		}
+	}
+
+	static class OutCodeWatcher extends CodeWatcher {
+		OutCodeWatcher(CNJJjjzh table) {
+			super(table, true);
+		}
+	}
+
+	static class InCodeWatcher extends CodeWatcher {
+		InCodeWatcher(CNJJjjzh table) {
+			super(table, false);
+		}
+	}
+
+	/**
+	 * 新数据填入后刷新表头和列表
+	 */
+	static class ApplyModelRunnable implements Runnable {
+		private final CNJJjjzh table;
+		private final TableModel2 model;
+		private final String[] colNames;
+
+		ApplyModelRunnable(CNJJjjzh table, TableModel2 model, String[] colNames) {
+			this.table = table;
+			this.model = model;
+			this.colNames = colNames;
+		}
+
+		@Override
+		public void run() {
+			table.setHeaderModel(model);
+			table.setHeaderValues(colNames);
+			if (table.simpleListAdapter != null) {
+				table.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 界面线程中弹出服务端返回的提示（按消息号决定是否需要二次确认）
+	 */
+	static class ResetRunnable implements Runnable {
+		private final CNJJjjzh table;
+
+		ResetRunnable(CNJJjjzh table) {
+			this.table = table;
+		}
+
+		@Override
+		public void run() {
+			table.showRetMsgDialog(getErrorCode(table), getDialogContent(table));
+		}
+	}
+
+	/**
+	 * 界面线程中弹出带标题的提示框
+	 */
+	static class ShowDialogRunnable implements Runnable {
+		private final CNJJjjzh table;
+		private final String title;
+		private final String content;
+
+		ShowDialogRunnable(CNJJjjzh table, String title, String content) {
+			this.table = table;
+			this.title = title;
+			this.content = content;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(table.getContext()).setTitle(title).setMessage(content)
+					.setPositiveButton("确定", new OkClickListener(table)).create().show();
+		}
+	}
+
+	/**
+	 * 二次确认框的“是”：确认转换（20609）
+	 */
+	static class PositiveClickListener implements DialogInterface.OnClickListener {
+		private final CNJJjjzh table;
+
+		PositiveClickListener(CNJJjjzh table) {
+			this.table = table;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			RequestSender.submitRequest(2633, 20609, refreshStatus(table), "");
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 提示框的“否”“确定”：只关闭提示框
+	 */
+	static class OkClickListener implements DialogInterface.OnClickListener {
+		OkClickListener(CNJJjjzh table) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class NegativeClickListener extends OkClickListener {
+		NegativeClickListener(CNJJjjzh table) {
+			super(table);
+		}
+	}
 }

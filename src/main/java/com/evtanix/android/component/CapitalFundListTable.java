@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.AccountUtil2;
+import unnamed.FormatUtil;
 import unnamed.StringUtils4;
 
 /**
@@ -154,14 +155,14 @@ public class CapitalFundListTable extends LinearLayout implements AdapterView.On
             int textColor = getDataColor(model.getPureincome());
             viewHolder.fundName.setText(model.getVc_fundname());
             viewHolder.fundName.setTextColor(textColor);
-            viewHolder.holdShareAmount.setText(AccountUtil2.formatNumber(model.getNd_holdshare_amount()));
+            viewHolder.holdShareAmount.setText(FormatUtil.formatValue(model.getNd_holdshare_amount()));
             viewHolder.holdShareAmount.setTextColor(textColor);
             
-            viewHolder.pureIncome.setText(AccountUtil2.formatNumber(model.getPureincome()));
+            viewHolder.pureIncome.setText(FormatUtil.formatValue(model.getPureincome()));
             viewHolder.pureIncome.setTextColor(textColor);
-            viewHolder.holdShare.setText(AccountUtil2.formatNumber(model.getHoldshare()));
+            viewHolder.holdShare.setText(FormatUtil.formatValue(model.getHoldshare()));
             viewHolder.holdShare.setTextColor(textColor);
-            viewHolder.fund33.setText(AccountUtil2.formatNumber(model.getF001n_fund33()));
+            viewHolder.fund33.setText(FormatUtil.formatValue(model.getF001n_fund33()));
             viewHolder.fund33.setTextColor(textColor);
             viewHolder.navDate.setText(parseDatetime(model.getNav_date()));
             viewHolder.navDate.setTextColor(textColor);
@@ -228,7 +229,7 @@ public class CapitalFundListTable extends LinearLayout implements AdapterView.On
            return null;
        }
        StringBuffer url = new StringBuffer();
-       String custid = AccountUtil2.getCustId();
+       String custid = AccountUtil2.loadCapitalAccount();
        String thsid = MiddlewareProxy.getUserId();
        url.append(ACTION_BYTHS);
        url.append(",code=");

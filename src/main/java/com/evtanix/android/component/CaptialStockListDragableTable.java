@@ -7,11 +7,10 @@ import android.widget.AdapterView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.CaptialStockAdapter;
-import unnamed.CaptialStockModel;
 import unnamed.PageLifecycle;
-import unnamed.RefreshRunnable;
 import unnamed.RuntimeParam;
+import unnamed.TableAdapter3;
+import unnamed.TableModel2;
 
 /**
  * Capital stock list table. Its columns come from a string array resource and its rows from a
@@ -67,8 +66,8 @@ public class CaptialStockListDragableTable extends ColumnDragableTable implement
 	}
 
 	public void init() {
-		model = new CaptialStockModel(this);
-		simpleListAdapter = new CaptialStockAdapter(this);
+		model = new TableModel2(0);
+		simpleListAdapter = new TableAdapter3(this);
 
 		simpleListAdapter.setModel(model);
 		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
@@ -95,9 +94,9 @@ public class CaptialStockListDragableTable extends ColumnDragableTable implement
 	}
 	
 	@Override
-	protected void updateBusyState() {
+	public void refreshTableItems() {
 		if (model != null) {
-			super.updateBusyState();
+			super.refreshTableItems();
 			int start = listview.getFirstVisiblePosition();
 			int end = listview.getLastVisiblePosition();
 			int startNo = model.scrollPos;
@@ -156,11 +155,29 @@ public class CaptialStockListDragableTable extends ColumnDragableTable implement
 		init();
 		super.onFinishInflate();
 	}
-	public void notifySetData(CaptialStockModel m) {
+	public void notifySetData(TableModel2 m) {
 		if(simpleListAdapter != null){
 			simpleListAdapter.setModel(m);
 		}
 		// The refresh runs even when the adapter is null.
 		uiHandler.post(new RefreshRunnable(this));
+	}
+
+	/**
+	 * 界面线程中按新数据刷新列表
+	 */
+	static class RefreshRunnable implements Runnable {
+		private final CaptialStockListDragableTable table;
+
+		RefreshRunnable(CaptialStockListDragableTable table) {
+			this.table = table;
+		}
+
+		@Override
+		public void run() {
+			if (table.simpleListAdapter != null) {
+				table.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
 	}
 }

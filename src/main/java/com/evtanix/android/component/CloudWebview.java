@@ -144,8 +144,8 @@ public class CloudWebview extends LinearLayout implements Component, Component2 
             int request_id = ((Integer) param.getValue()).intValue();
             switch (request_id) {
                 case 7006:
-                    mUrl = TechNameUtils.getCloudUrl(7006);
-                    mTitle = TechNameUtils.getCloudTitle(7006);
+                    mUrl = TechNameUtils.getTechIntroUrl(7006);
+                    mTitle = TechNameUtils.getTechTitle(7006);
                     mCfId = -1;
                     break;
                 case 7030:

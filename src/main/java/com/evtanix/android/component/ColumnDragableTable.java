@@ -180,6 +180,8 @@ public abstract class ColumnDragableTable extends LinearLayout implements
      * isTouchEventBusy
      */
     public boolean isTouchEventBusy;
+    /** 子类在可见行超出已加载范围、发出翻页请求时置为true */
+    public boolean mBusy;
     /**
      * 基础数据
      */
@@ -191,6 +193,14 @@ public abstract class ColumnDragableTable extends LinearLayout implements
      * loading字符
      */
     public String loading;
+    /** 列表的提示文字，由子类设置 */
+    public String toast;
+    /** 表头是否可排序，取自布局属性 headSortable，默认可排序 */
+    public boolean isHeadSortable = true;
+
+    public boolean isHeadSortable() {
+        return isHeadSortable;
+    }
     /**
      * header View
      */
@@ -198,11 +208,25 @@ public abstract class ColumnDragableTable extends LinearLayout implements
     /**
      * hander
      */
-    public Handler mHandler = new Handler();
+    public Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // 表头经 setMhandler 发来的消息：103 排序改变，102 恢复默认排序
+            if (msg.what == 103) {
+                dataSetChanged();
+            } else if (msg.what == 102) {
+                defaultRequest();
+            }
+        }
+    };
     /**
      * 子类投递界面更新用的handler，与mHandler为同一个
      */
     public Handler uiHandler = mHandler;
+    /**
+     * 子类投递表格刷新用的handler，与mHandler为同一个
+     */
+    public Handler tableHandler = mHandler;
 
 
     public int mCurrentListPosition = -1;
@@ -275,6 +299,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
                 R.styleable.AndroidColumnDragableTable);
         enableFastScroll = a.getBoolean(0, true);
         mFontType = a.getInt(1, FONT_TYPE_HANGQING);
+        isHeadSortable = a.getBoolean(2, isHeadSortable);
         a.recycle();
 
         // 需要过滤的数据id
@@ -356,6 +381,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
             if (header != null) {
                 listview.setListHeader(header);
                 header.setFontType(mFontType);
+                header.setSortable(isHeadSortable());
             }
         }
         initScrollType();
@@ -534,6 +560,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
             uiHandler = null;
+            tableHandler = null;
         }
         InstanceRegistry.unregister(this);
 
@@ -613,7 +640,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
             if (mWhenStopPosition != -1 && firstVisibleItem != mWhenStopPosition) {
                 if(isRefreshData){
                 mWhenStopPosition = firstVisibleItem;
-                refreshTableItems();
+                onVisibleRangeChanged();
                 }
             }
         }
@@ -628,9 +655,16 @@ public abstract class ColumnDragableTable extends LinearLayout implements
             if (listview != null
                     && listview.getFirstVisiblePosition() != mWhenStopPosition) {
                 mWhenStopPosition = listview.getFirstVisiblePosition();
-                refreshTableItems();
+                onVisibleRangeChanged();
             }
         }
+    }
+
+    /**
+     * 可见行变化（滚动停下）时调用，子类可改为自己的翻页请求
+     */
+    protected void onVisibleRangeChanged() {
+        refreshTableItems();
     }
 
     /**
@@ -718,7 +752,9 @@ public abstract class ColumnDragableTable extends LinearLayout implements
     }
 
     // =================方法交给子类实现=================
-    public abstract BaseDataCollect getBaseDataCollect();
+    public BaseDataCollect getBaseDataCollect() {
+        return mBaseDataCollect;
+    }
 
     public BaseDataCollect getBaseBaseDataCollect() {
         return mBaseDataCollect;
@@ -1366,7 +1402,9 @@ public abstract class ColumnDragableTable extends LinearLayout implements
     }
 
     // 取extrs标志 公共数据结构
-    public abstract String getExtrRequestStr(boolean needtoast);
+    public String getExtrRequestStr(boolean needtoast) {
+        return null;
+    }
 
     /**
      * @param needtoast
@@ -1546,7 +1584,9 @@ public abstract class ColumnDragableTable extends LinearLayout implements
      * 
      * @return
      */
-    public abstract View getFooterView();
+    public View getFooterView() {
+        return null;
+    }
 
     /**
      * 初始化横屏网格中属性
@@ -1941,6 +1981,13 @@ public abstract class ColumnDragableTable extends LinearLayout implements
         }
     }
 
+    /**
+     * 表头排序改变后的处理，默认从第一行按新排序重新请求
+     */
+    public void dataSetChanged() {
+        dataSetChanged(-1);
+    }
+
     @Override
     public void dataSetChanged(int selection){
         if (model != null && mBaseDataCollect != null) {
@@ -1957,7 +2004,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
      * 获取初始化id
      * @return
      */
-    public final int getInstanceId() {
+    public int getInstanceId() {
         // This registers the instance on each call and returns -1 if the registry queue is full. A
         // request is then sent with id -1.
         int instanceId = -1;

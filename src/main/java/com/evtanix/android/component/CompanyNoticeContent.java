@@ -37,7 +37,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeMap;
 
-import unnamed.CompanyNoticeModel;
+import unnamed.NoticeModel;
 import unnamed.DataStruct;
 import unnamed.DownloadListener2;
 import unnamed.InfoUtils;
@@ -62,7 +62,7 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
 
     public static final String FOLDER = "pdf";
 
-    public CompanyNoticeModel mCompanyNoticeContentModel;
+    public NoticeModel mCompanyNoticeContentModel;
 
     public TextView mTitle;
     public TextView mTime;
@@ -115,8 +115,8 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
             switch (msg.what) {
                 case MESSAGE_WHAT_INITVIEW:
                     Object object = msg.obj;
-                    if (object instanceof CompanyNoticeModel) {
-                        mCompanyNoticeContentModel = (CompanyNoticeModel) object;
+                    if (object instanceof NoticeModel) {
+                        mCompanyNoticeContentModel = (NoticeModel) object;
                     }
                     initView();
                     break;
@@ -340,11 +340,11 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
             mSplit2.setVisibility(View.VISIBLE);
             mLoadView.setVisibility(View.VISIBLE);
 
-            fileName = mCompanyNoticeContentModel.getFileName();
-            docType = getDocType(mCompanyNoticeContentModel.docTypeCode);
-            mTitle.setText(mCompanyNoticeContentModel.title);
+            fileName = FileUtils.getFileNameFromUrl(mCompanyNoticeContentModel.pdfPath);
+            docType = getDocType(mCompanyNoticeContentModel.doctype);
+            mTitle.setText(mCompanyNoticeContentModel.content);
             mTime.setText(mCompanyNoticeContentModel.time);
-            String jiedou = mCompanyNoticeContentModel.summary;
+            String jiedou = mCompanyNoticeContentModel.longText;
             if (jiedou != null && !"".equals(jiedou.trim())) {
                 mJieDuSpace.setVisibility(View.VISIBLE);
                 setJieDuText();
@@ -375,13 +375,13 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
                 // The file-size hint is shown only when not yet downloaded; the finished state and
                 // a missing model both fall through to the "open file" text.
                 if (loadingType == LOAD_TYPE_UNLOADING && mCompanyNoticeContentModel != null) {
-                    if (mCompanyNoticeContentModel.fileSize == null) {
+                    if (mCompanyNoticeContentModel.memory == null) {
 
                         text = mResource.getString(R.string.company_notice_clickfile_nosize);
                         mLoadTips.setText(text);
                     } else {
                         text = mResource.getString(R.string.company_notice_clickfile);
-                        mLoadTips.setText(String.format(text, mCompanyNoticeContentModel.fileSize));
+                        mLoadTips.setText(String.format(text, mCompanyNoticeContentModel.memory));
                     }
                 } else {
                     text = mResource.getString(R.string.company_notice_openfile);
@@ -432,26 +432,26 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
 
     private void setJieDuText() {
         if (mCompanyNoticeContentModel != null) {
-            String text = mCompanyNoticeContentModel.summary;
+            String text = mCompanyNoticeContentModel.longText;
 
             if (text != null && !"".equals(text.trim())) {
 
                 // Summaries shorter than 100 chars are shown in full with no expand/collapse
                 // button; longer ones toggle on mIsJieDuOpen.
-                if (mCompanyNoticeContentModel.summary.length() < 100) {
+                if (mCompanyNoticeContentModel.longText.length() < 100) {
                     // The leading run of spaces indents the first line of the summary text.
-                    mJieDuContent.setText("          " + mCompanyNoticeContentModel.summary);
+                    mJieDuContent.setText("          " + mCompanyNoticeContentModel.longText);
                     mStatusButton.setVisibility(View.GONE);
                     return;
                 }
                 if (mIsJieDuOpen) {
-                    mJieDuContent.setText("          " + mCompanyNoticeContentModel.summary);
+                    mJieDuContent.setText("          " + mCompanyNoticeContentModel.longText);
                     mStatusButton.setText(getResources().getString(R.string.pack_up));
                 } else {
                     // Only reached when the summary has at least 100 chars, so substring(0, 96)
                     // cannot go out of range; 96 chars plus the ellipsis keeps the collapsed text
                     // under the 100-char threshold.
-                    text = mCompanyNoticeContentModel.summary.substring(0, 96) + "…";
+                    text = mCompanyNoticeContentModel.longText.substring(0, 96) + "…";
                     mJieDuContent.setText("          " + text);
                     mStatusButton.setText(getResources().getString(R.string.read_all));
                 }
@@ -486,7 +486,7 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
      * 
      * @return
      */
-    public CompanyNoticeModel getCompanyNoticeContentModel() {
+    public NoticeModel getCompanyNoticeContentModel() {
         return mCompanyNoticeContentModel;
     }
 
@@ -511,7 +511,7 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
     public String request(String params) {
         // Blank or null parameters send no request. The return value is always null.
         if (params != null && !"".equals(params.trim())) {
-            infoUtil.requestData(params, mCompanyNoticeNodeProcess, mResource.getString(R.string.data_loading));
+            infoUtil.request(params, mCompanyNoticeNodeProcess, mResource.getString(R.string.data_loading));
         }
         return null;
     }
@@ -602,7 +602,7 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
     @Override
     public void onNotifyDownLoadError(int errorType, EQSiteInfoBean bundle) {
 
-        String s = DownloadListener2.ErrorInfo.getErrorMessage(errorType);
+        String s = DownloadListener2.DownloadErrorCode.getErrorMessage(errorType);
         Logger2.d(TAG, "onNotifyDownLoadError msg=" + s);
         Message message = Message.obtain();
         message.obj = s;
@@ -660,7 +660,7 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
                 }
                 // The download target is filepath/fileName, the same path setLoadView() and the
                 // finish handler open, so a completed file is found on the next visit.
-                mEqSiteInfoBean = new EQSiteInfoBean(mCompanyNoticeContentModel.url, filepath, fileName);
+                mEqSiteInfoBean = new EQSiteInfoBean(mCompanyNoticeContentModel.pdfPath, filepath, fileName);
                 startLoadingPdf(mEqSiteInfoBean, this);
                 setLoadView(LOAD_TYPE_LOADING);
                 mLastLoadingType = LOAD_TYPE_LOADING;
@@ -737,7 +737,7 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
         EQAction action = new EQGotoFrameAction(1, 2359);
         // Relies on the model being set; this path is only reached in the HTML state, which
         // initView sets after loading a model.
-        String htmlurl = mCompanyNoticeContentModel.url;
+        String htmlurl = mCompanyNoticeContentModel.pdfPath;
         String title = getResources().getString(R.string.company_notice_pdf);
         EQGotoParam param = new EQGotoParam(19, CommonBrowserLayout.createCommonBrowserEnity(
                 title, htmlurl));

@@ -23,8 +23,7 @@ import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
-import unnamed.RefreshRunnable;
-import unnamed.AccountModel;
+import unnamed.TableModel2;
 
 /**
  * Shows one account's capital table and, when rows come in more than one currency, buttons to
@@ -193,10 +192,10 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 	{
 		this.model.ids = this.columnKeys;
 		this.model.rows = this.displayData.length;
-		this.model.columnCount = this.columnKeys.length;
+		this.model.cols = this.columnKeys.length;
 		this.model.values = this.displayData;
 		this.model.colors = this.rowFlags;
-		this.model.titles = this.titles;
+		this.model.tableHeads = this.titles;
 	}
 
 	// Shows the currency switch only when more than one currency group has rows
@@ -330,7 +329,7 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 		this.currency1Button.setOnClickListener(this);
 		this.currency2Button = ((Button) findViewById(R.id.btnCurrency2));
 		this.currency2Button.setOnClickListener(this);
-		this.model = new AccountModel(this);
+		this.model = new TableModel2(0);
 		this.simpleListAdapter = new TableAdapter3(this);
 		this.listview = ((ColumnDragableListView) findViewById(R.id.dragable_listview));
 		this.listview.setAdapter(this.simpleListAdapter);
@@ -448,5 +447,34 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 	@Override
 	public void unlock()
 	{
+	}
+
+	/**
+	 * 界面线程中按新数据刷新：显示币种切换按钮，取当前选中币种（未选时为人民币）的行，更新表格
+	 */
+	static class RefreshRunnable implements Runnable
+	{
+		private final DYHAccountCapitalQuery query;
+
+		RefreshRunnable(DYHAccountCapitalQuery query)
+		{
+			this.query = query;
+		}
+
+		@Override
+		public void run()
+		{
+			showCurrencyButtons(query);
+			int group = getSelectedGroup(query);
+			List rows = group == 1 ? getSecondGroupRows(query)
+					: group == 2 ? getThirdGroupRows(query) : getFirstGroupRows(query);
+			buildRowDataFor(query, rows);
+			updateModel(query);
+			if (query.simpleListAdapter != null)
+			{
+				query.simpleListAdapter.setModel(query.model);
+				query.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
 	}
 }

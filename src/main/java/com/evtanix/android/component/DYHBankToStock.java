@@ -4,6 +4,8 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
 import android.util.AttributeSet;
@@ -17,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageLifecycle;
@@ -30,14 +33,7 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
-import unnamed.BankListRunnable;
-import unnamed.MoneyValueRunnable;
 import unnamed.FocusRunnable;
-import unnamed.ConfirmListener;
-import unnamed.CancelListener;
-import unnamed.ReviseConfirmListener;
-import unnamed.OkListener;
-import unnamed.ResultHandler;
 
 /**
  * Bank-to-securities transfer page. It sends transfer and balance-query requests and shows or
@@ -409,7 +405,7 @@ public class DYHBankToStock extends LinearLayout implements
 	@Override
 	public void onRemove()
 	{
-		View localView = AccountManager.getInstance().getUiManager().getActivity().getCurrentFocus();
+		View localView = MiddlewareProxy.getActivity().getCurrentFocus();
 		if (localView != null)
 		{
 			InputMethodManager localInputMethodManager = (InputMethodManager) getContext()
@@ -517,5 +513,120 @@ public class DYHBankToStock extends LinearLayout implements
 	@Override
 	public void unlock()
 	{
+	}
+
+	/**
+	 * 界面线程中弹出服务端返回的结果提示（消息1）
+	 */
+	static class ResultHandler extends Handler
+	{
+		private final DYHBankToStock page;
+
+		ResultHandler(DYHBankToStock page, Handler.Callback callback)
+		{
+			super(callback);
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			if (msg.what == 1 && msg.obj instanceof StuffTextStruct)
+				showResult(page, (StuffTextStruct) msg.obj);
+		}
+	}
+
+	/**
+	 * 界面线程中用服务端返回的银行列表填充银行下拉框
+	 */
+	static class BankListRunnable implements Runnable
+	{
+		private final DYHBankToStock page;
+		private final String[] banks;
+
+		BankListRunnable(DYHBankToStock page, String[] banks)
+		{
+			this.page = page;
+			this.banks = banks;
+		}
+
+		@Override
+		public void run()
+		{
+			fillSpinner(page, banks, getBankSpinner(page));
+		}
+	}
+
+	/**
+	 * 界面线程中显示查询到的银行余额
+	 */
+	static class MoneyValueRunnable implements Runnable
+	{
+		private final DYHBankToStock page;
+		private final String value;
+
+		MoneyValueRunnable(DYHBankToStock page, String value)
+		{
+			this.page = page;
+			this.value = value;
+		}
+
+		@Override
+		public void run()
+		{
+			getBankMoneyValue(page).setText(value);
+		}
+	}
+
+	/**
+	 * 提示框的确定、取消按钮：只关闭提示框
+	 */
+	static class ConfirmListener implements DialogInterface.OnClickListener
+	{
+		ConfirmListener(DYHBankToStock page)
+		{
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			dialog.dismiss();
+		}
+	}
+
+	static class CancelListener extends ConfirmListener
+	{
+		CancelListener(DYHBankToStock page)
+		{
+			super(page);
+		}
+	}
+
+	static class OkListener extends ConfirmListener
+	{
+		OkListener(DYHBankToStock page)
+		{
+			super(page);
+		}
+	}
+
+	/**
+	 * 修改提示（3045）的确定按钮：确认转账，发出20002请求
+	 */
+	static class ReviseConfirmListener implements DialogInterface.OnClickListener
+	{
+		private final DYHBankToStock page;
+
+		ReviseConfirmListener(DYHBankToStock page)
+		{
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			RequestSender.sendRequest(2902, 20002, getStoredInstanceId(page), "");
+			dialog.dismiss();
+		}
 	}
 }

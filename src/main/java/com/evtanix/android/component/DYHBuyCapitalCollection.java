@@ -4,30 +4,28 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.text.DecimalFormat;
 
-import unnamed.AccountAdapter;
-import unnamed.AlertConfirmListener;
 import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorDismissListener;
-import unnamed.ErrorOkListener;
 import unnamed.InstanceRegistry;
-import unnamed.MessageHandler;
 import unnamed.PageLifecycle;
-import unnamed.RefreshTask;
-import unnamed.ReviseCancelListener;
-import unnamed.ReviseConfirmListener;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
@@ -314,6 +312,132 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 			// Errors go through the handler with what = 1; handler is null after onRemove, so a
 			// late error packet then throws.
 			handler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * 界面线程中弹出服务端返回的结果提示（消息1）
+	 */
+	static class MessageHandler extends Handler {
+		private final DYHBuyCapitalCollection collection;
+
+		MessageHandler(DYHBuyCapitalCollection collection, Handler.Callback callback) {
+			super(callback);
+			this.collection = collection;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && msg.obj instanceof StuffTextStruct) {
+				showMessageDialogFor(collection, (StuffTextStruct) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 账户列表：每行显示资金账号和可转资金，最后一行为汇总
+	 */
+	static class AccountAdapter extends BaseAdapter {
+		private final DYHBuyCapitalCollection collection;
+
+		AccountAdapter(DYHBuyCapitalCollection collection) {
+			this.collection = collection;
+		}
+
+		@Override
+		public int getCount() {
+			String[][] rows = accountRowsOf(collection);
+			return rows == null ? 0 : rows.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return accountRowsOf(collection)[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(collection.getContext()).inflate(
+						R.layout.view_dyh_two_item, null);
+			}
+			String[] row = accountRowsOf(collection)[position];
+			((TextView) convertView.findViewById(R.id.result0)).setText(row[0]);
+			((TextView) convertView.findViewById(R.id.result1)).setText(row[1]);
+			return convertView;
+		}
+	}
+
+	/**
+	 * 界面线程中按新数据刷新账户列表，并显示一键归集按钮
+	 */
+	static class RefreshTask implements Runnable {
+		private final DYHBuyCapitalCollection collection;
+
+		RefreshTask(DYHBuyCapitalCollection collection) {
+			this.collection = collection;
+		}
+
+		@Override
+		public void run() {
+			collectAllButtonOf(collection).setVisibility(View.VISIBLE);
+			AccountAdapter adapter = adapterOf(collection);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 提示框的确定、取消按钮：只关闭提示框
+	 */
+	static class AlertConfirmListener implements DialogInterface.OnClickListener {
+		AlertConfirmListener(DYHBuyCapitalCollection collection) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class ErrorDismissListener extends AlertConfirmListener {
+		ErrorDismissListener(DYHBuyCapitalCollection collection) {
+			super(collection);
+		}
+	}
+
+	static class ErrorOkListener extends AlertConfirmListener {
+		ErrorOkListener(DYHBuyCapitalCollection collection) {
+			super(collection);
+		}
+	}
+
+	static class ReviseCancelListener extends AlertConfirmListener {
+		ReviseCancelListener(DYHBuyCapitalCollection collection) {
+			super(collection);
+		}
+	}
+
+	/**
+	 * 修订提示（3045）的确定按钮：确认归集，发出20012请求
+	 */
+	static class ReviseConfirmListener implements DialogInterface.OnClickListener {
+		private final DYHBuyCapitalCollection collection;
+
+		ReviseConfirmListener(DYHBuyCapitalCollection collection) {
+			this.collection = collection;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			RequestSender.sendRequest(2905, 20012, instanceIdOf(collection), "");
+			dialog.dismiss();
 		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import com.evtanix.middleware.MiddlewareProxy;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
@@ -21,23 +25,15 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AppController;
 import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
-import unnamed.LoadAccountsTask;
 import unnamed.PageLifecycle;
 import unnamed.QuoteMessage;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.ShowAlertTask;
-import unnamed.TransferAlertConfirmListener;
-import unnamed.TransferErrorDismissListener;
-import unnamed.TransferMessageHandler;
-import unnamed.TransferReviseCancelListener;
-import unnamed.TransferReviseConfirmListener;
 
 public class DYHCurrencyNBHZ extends LinearLayout implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener, PageLifecycle, DataReceiver {
@@ -510,7 +506,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 	@Override
 	public void onRemove() {
 		// Hides the soft keyboard for whichever view holds focus before the page goes away.
-		View view = AppController.d().o().g().getCurrentFocus();
+		View view = MiddlewareProxy.getActivity().getCurrentFocus();
 		if (view != null) {
 			((InputMethodManager) getContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view
@@ -595,4 +591,107 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 		}
 	}
 
+	/**
+	 * 界面线程中处理服务端的文字应答：转账结果（3004、3005）弹出提示，其它弹出结果框
+	 */
+	static class TransferMessageHandler extends Handler {
+		private final DYHCurrencyNBHZ nbhz;
+
+		TransferMessageHandler(DYHCurrencyNBHZ nbhz, Handler.Callback callback) {
+			super(callback);
+			this.nbhz = nbhz;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (!(msg.obj instanceof StuffTextStruct)) {
+				return;
+			}
+			StuffTextStruct error = (StuffTextStruct) msg.obj;
+			if (msg.what == 2) {
+				showAlertFor(nbhz, error.getContent());
+			} else if (msg.what == 1) {
+				showMessageDialogFor(nbhz, error);
+			}
+		}
+	}
+
+	/**
+	 * 界面线程中用服务端返回的账户列表更新转出、转入账户
+	 */
+	static class LoadAccountsTask implements Runnable {
+		private final DYHCurrencyNBHZ nbhz;
+		private final String[] accounts;
+
+		LoadAccountsTask(DYHCurrencyNBHZ nbhz, String[] accounts) {
+			this.nbhz = nbhz;
+			this.accounts = accounts;
+		}
+
+		@Override
+		public void run() {
+			updateAccountsFor(nbhz, accounts);
+		}
+	}
+
+	/**
+	 * 界面线程中显示查到的可用资金（2110）
+	 */
+	static class ShowAlertTask implements Runnable {
+		private final DYHCurrencyNBHZ nbhz;
+		private final String value;
+
+		ShowAlertTask(DYHCurrencyNBHZ nbhz, String value) {
+			this.nbhz = nbhz;
+			this.value = value;
+		}
+
+		@Override
+		public void run() {
+			stockMoneyViewOf(nbhz).setText(value);
+		}
+	}
+
+	/**
+	 * 提示框的确定、取消按钮：只关闭提示框
+	 */
+	static class TransferAlertConfirmListener implements DialogInterface.OnClickListener {
+		TransferAlertConfirmListener(DYHCurrencyNBHZ nbhz) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class TransferErrorDismissListener extends TransferAlertConfirmListener {
+		TransferErrorDismissListener(DYHCurrencyNBHZ nbhz) {
+			super(nbhz);
+		}
+	}
+
+	static class TransferReviseCancelListener extends TransferAlertConfirmListener {
+		TransferReviseCancelListener(DYHCurrencyNBHZ nbhz) {
+			super(nbhz);
+		}
+	}
+
+	/**
+	 * 修订提示（3046）的确定按钮：清空密码和金额，确认转账（20009）
+	 */
+	static class TransferReviseConfirmListener implements DialogInterface.OnClickListener {
+		private final DYHCurrencyNBHZ nbhz;
+
+		TransferReviseConfirmListener(DYHCurrencyNBHZ nbhz) {
+			this.nbhz = nbhz;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			clearInputsFor(nbhz, 2);
+			RequestSender.sendRequest(2904, 20009, instanceIdOf(nbhz), "");
+			dialog.dismiss();
+		}
+	}
 }

@@ -4,9 +4,12 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -18,13 +21,9 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.DragableTableAdapter;
+import unnamed.TableAdapter3;
+import unnamed.TableModel2;
 import unnamed.DataBackListener;
-import unnamed.InternalTableRunnable;
-import unnamed.InternalTableModel;
-import unnamed.InternalEmptyRunnable;
-import unnamed.InternalDialogListener;
-import unnamed.InternalHandler;
 
 /**
  * Table page for one history list. Rows come either from its own request or from a query page that
@@ -41,6 +40,8 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
             3618, 2110 };
 
     private int instanceId = -1;
+    private String beginDate = "";
+    private String endDate = "";
 
     private String[] titles = null;
     private int[] columnIndexes;
@@ -64,7 +65,7 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
     }
 
     private void initViews() {
-        simpleListAdapter = new DragableTableAdapter(this);
+        simpleListAdapter = new TableAdapter3(this);
         listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
         listview.setAdapter(simpleListAdapter);
         listview.setOnScrollListener(this);
@@ -97,9 +98,9 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
         StringBuilder stringBulder = new StringBuilder();
         stringBulder.append("ctrlcount=").append(5)
                 .append("\r\nctrlid_0=").append(3619)
-                .append("\r\nctrlvalue_0=").append(str)
+                .append("\r\nctrlvalue_0=").append(beginDate)
                 .append("\r\nctrlid_1=").append(3620)
-                .append("\r\nctrlvalue_1=").append(str)
+                .append("\r\nctrlvalue_1=").append(endDate)
                 .append("\r\nctrlid_2=").append(36717)
                 .append("\r\nctrlvalue_2=").append(0)
                 .append("\r\nctrlid_3=").append(36722)
@@ -129,6 +130,20 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
     public void notifyRequest() {
         simpleListAdapter.setModel(null);
         simpleListAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getPageId() {
+        return 20017;
+    }
+
+    /**
+     * 查询条件页给出的起止日期，随下一次请求发出
+     */
+    @Override
+    public void setDate(String beginDate, String endDate) {
+        this.beginDate = beginDate == null ? "" : beginDate;
+        this.endDate = endDate == null ? "" : endDate;
     }
 
     @Override
@@ -187,15 +202,15 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
                         }
                     }
                 }
-                InternalTableModel model = new InternalTableModel(this);
-                model.columnIds = columnIds;
-                model.rowCount = rows;
-                model.totalCount = totalRow;
+                TableModel2 model = new TableModel2(0);
+                model.ids = columnIds;
+                model.rows = rows;
+                model.cols = column_nums;
+                model.totalSize = totalRow;
                 model.values = Vdata;
-                model.cellData = data;
-                model.titles = titles;
-                model.displayRowCount = rows;
-                model.startRow = 0;
+                model.colors = data;
+                model.tableHeads = titles;
+                model.scrollPos = 0;
                 // The adapter gets the model before the UI runnable, so the header and title
                 // refresh reads the new data.
                 simpleListAdapter.setModel(model);
@@ -316,5 +331,81 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
 
     public static String[] getTitles(DYHInternalTransferHistory history) {
         return history.titles;
+    }
+
+    /**
+     * 界面线程中处理查询结果：填入表格，或弹出错误提示
+     */
+    static class InternalHandler extends Handler {
+        private final DYHInternalTransferHistory history;
+
+        InternalHandler(DYHInternalTransferHistory history) {
+            this.history = history;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == UPDATE_TABLE_DATA && msg.obj instanceof TableResponse) {
+                onTableData(history, (TableResponse) msg.obj);
+            } else if (msg.what == 3 && msg.obj instanceof StuffTextStruct) {
+                onErrorResponse(history, (StuffTextStruct) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 新数据填入后刷新表头和列表
+     */
+    static class InternalTableRunnable implements Runnable {
+        private final DYHInternalTransferHistory history;
+        private final TableModel2 model;
+        private final String[] titles;
+
+        InternalTableRunnable(DYHInternalTransferHistory history, TableModel2 model, String[] titles) {
+            this.history = history;
+            this.model = model;
+            this.titles = titles;
+        }
+
+        @Override
+        public void run() {
+            history.setHeaderModel(model);
+            history.setHeaderValues(titles);
+            if (history.simpleListAdapter != null) {
+                history.simpleListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 查询结果为空时提示
+     */
+    static class InternalEmptyRunnable implements Runnable {
+        private final DYHInternalTransferHistory history;
+
+        InternalEmptyRunnable(DYHInternalTransferHistory history) {
+            this.history = history;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(history.getContext(), R.string.no_data_return, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 错误提示框的确定按钮：关闭提示框
+     */
+    static class InternalDialogListener implements DialogInterface.OnClickListener {
+        private final DYHInternalTransferHistory history;
+
+        InternalDialogListener(DYHInternalTransferHistory history) {
+            this.history = history;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
@@ -34,15 +37,8 @@ import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.DataBackListener;
-import unnamed.QueryResultRunnable;
-import unnamed.QueryPacketRunnable;
-import unnamed.QueryAlertListener;
 import unnamed.StartDateListener;
 import unnamed.EndDateListener;
-import unnamed.CancelListener;
-import unnamed.ReviseConfirmListener;
-import unnamed.ErrorOkListener;
-import unnamed.QueryHandler;
 
 /**
  * 内部资金查询、 转账历史查询、 银证账户查流水
@@ -504,5 +500,105 @@ public class DYHInternalTransferQuery extends LinearLayout implements
 
     public static int getCurrentInstanceId(DYHInternalTransferQuery query) {
         return query.instanceId;
+    }
+
+    /**
+     * 界面线程中弹出服务端返回的结果提示
+     */
+    static class QueryHandler extends Handler {
+        private final DYHInternalTransferQuery query;
+
+        QueryHandler(DYHInternalTransferQuery query, Handler.Callback callback) {
+            super(callback);
+            this.query = query;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == UPDATE_DATA && msg.obj instanceof StuffTextStruct) {
+                onErrorResponse(query, (StuffTextStruct) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 界面线程中用服务端返回的银行列表填充银行下拉框
+     */
+    static class QueryResultRunnable implements Runnable {
+        private final DYHInternalTransferQuery query;
+        private final String[] banks;
+
+        QueryResultRunnable(DYHInternalTransferQuery query, String[] banks) {
+            this.query = query;
+            this.banks = banks;
+        }
+
+        @Override
+        public void run() {
+            bindSpinner(query, banks, getBankSpinner(query));
+        }
+    }
+
+    /**
+     * 界面线程中把查询到的表格交给结果列表
+     */
+    static class QueryPacketRunnable implements Runnable {
+        private final DYHInternalTransferQuery query;
+        private final StuffBaseStruct data;
+
+        QueryPacketRunnable(DYHInternalTransferQuery query, StuffBaseStruct data) {
+            this.query = query;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            DataBackListener listener = getDataBackListener(query);
+            if (listener != null) {
+                listener.setData(data);
+            }
+        }
+    }
+
+    /**
+     * 提示框的确定、取消按钮：只关闭提示框
+     */
+    static class QueryAlertListener implements DialogInterface.OnClickListener {
+        QueryAlertListener(DYHInternalTransferQuery query) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class CancelListener extends QueryAlertListener {
+        CancelListener(DYHInternalTransferQuery query) {
+            super(query);
+        }
+    }
+
+    static class ErrorOkListener extends QueryAlertListener {
+        ErrorOkListener(DYHInternalTransferQuery query) {
+            super(query);
+        }
+    }
+
+    /**
+     * 修改提示（3045）的确定按钮：确认后发出20002请求
+     */
+    static class ReviseConfirmListener implements DialogInterface.OnClickListener {
+        private final DYHInternalTransferQuery query;
+
+        ReviseConfirmListener(DYHInternalTransferQuery query) {
+            this.query = query;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            RequestSender.sendRequest(2902, 20002, getCurrentInstanceId(query), "");
+            dialog.dismiss();
+        }
     }
 }

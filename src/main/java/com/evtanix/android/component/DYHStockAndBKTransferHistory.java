@@ -1,10 +1,12 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -16,12 +18,9 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.DragableTableAdapter;
+import unnamed.TableAdapter3;
+import unnamed.TableModel2;
 import unnamed.DataBackListener;
-import unnamed.StockTableRunnable;
-import unnamed.StockTableModel;
-import unnamed.StockEmptyRunnable;
-import unnamed.StockHandler;
 
 /**
  * Same table logic as the internal transfer history, but tied to type 2907 and response 20015. It
@@ -31,6 +30,8 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
         AdapterView.OnItemClickListener, PageLifecycle, DataReceiver, DataBackListener {
 
     private int instanceId = -1;
+    private String beginDate = "";
+    private String endDate = "";
 
     private String[] titles = null;
     private int[] columnIndexes;
@@ -54,7 +55,7 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
     }
 
     private void initViews() {
-        simpleListAdapter = new DragableTableAdapter(this);
+        simpleListAdapter = new TableAdapter3(this);
         listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
         listview.setAdapter(simpleListAdapter);
         listview.setOnScrollListener(this);
@@ -83,9 +84,9 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
         StringBuilder stringBulder = new StringBuilder();
         stringBulder.append("ctrlcount=").append(5)
                 .append("\r\nctrlid_0=").append(3619)
-                .append("\r\nctrlvalue_0=").append(str)
+                .append("\r\nctrlvalue_0=").append(beginDate)
                 .append("\r\nctrlid_1=").append(3620)
-                .append("\r\nctrlvalue_1=").append(str)
+                .append("\r\nctrlvalue_1=").append(endDate)
                 .append("\r\nctrlid_2=").append(36717)
                 .append("\r\nctrlvalue_2=").append(0)
                 .append("\r\nctrlid_3=").append(36722)
@@ -113,6 +114,20 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
     public void notifyRequest() {
         simpleListAdapter.setModel(null);
         simpleListAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getPageId() {
+        return 20015;
+    }
+
+    /**
+     * 查询条件页给出的起止日期，随下一次请求发出
+     */
+    @Override
+    public void setDate(String beginDate, String endDate) {
+        this.beginDate = beginDate == null ? "" : beginDate;
+        this.endDate = endDate == null ? "" : endDate;
     }
 
     @Override
@@ -162,15 +177,15 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
                         }
                     }
                 }
-                StockTableModel model = new StockTableModel(this);
-                model.columnIds = columnIds;
-                model.rowCount = rows;
-                model.totalCount = totalRow;
+                TableModel2 model = new TableModel2(0);
+                model.ids = columnIds;
+                model.rows = rows;
+                model.cols = column_nums;
+                model.totalSize = totalRow;
                 model.values = Vdata;
-                model.cellData = data;
-                model.titles = titles;
-                model.displayRowCount = rows;
-                model.startRow = 0;
+                model.colors = data;
+                model.tableHeads = titles;
+                model.scrollPos = 0;
                 simpleListAdapter.setModel(model);
                 this.model = model;
 
@@ -266,5 +281,63 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
 
     public static String[] getTitles(DYHStockAndBKTransferHistory history) {
         return history.titles;
+    }
+
+    /**
+     * 界面线程中处理查询结果：填入表格
+     */
+    static class StockHandler extends Handler {
+        private final DYHStockAndBKTransferHistory history;
+
+        StockHandler(DYHStockAndBKTransferHistory history) {
+            this.history = history;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == UPDATE_TABLE_DATA && msg.obj instanceof TableResponse) {
+                onTableData(history, (TableResponse) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 新数据填入后刷新表头和列表
+     */
+    static class StockTableRunnable implements Runnable {
+        private final DYHStockAndBKTransferHistory history;
+        private final TableModel2 model;
+        private final String[] titles;
+
+        StockTableRunnable(DYHStockAndBKTransferHistory history, TableModel2 model, String[] titles) {
+            this.history = history;
+            this.model = model;
+            this.titles = titles;
+        }
+
+        @Override
+        public void run() {
+            history.setHeaderModel(model);
+            history.setHeaderValues(titles);
+            if (history.simpleListAdapter != null) {
+                history.simpleListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 查询结果为空时提示
+     */
+    static class StockEmptyRunnable implements Runnable {
+        private final DYHStockAndBKTransferHistory history;
+
+        StockEmptyRunnable(DYHStockAndBKTransferHistory history) {
+            this.history = history;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(history.getContext(), R.string.no_data_return, Toast.LENGTH_SHORT).show();
+        }
     }
 }

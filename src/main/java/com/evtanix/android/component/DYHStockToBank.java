@@ -1,5 +1,9 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import com.evtanix.middleware.MiddlewareProxy;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
@@ -19,21 +23,15 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.AccountManager;
 import unnamed.BackEvent;
-import unnamed.BankListRunnable;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
-import unnamed.MessageDialogOkListener;
 import unnamed.PageLifecycle;
 import unnamed.QuoteMessage;
 import unnamed.RequestException;
 import unnamed.RequestSender;
-import unnamed.ResultDialogOkListener;
-import unnamed.ReviseNoticeCancelListener;
-import unnamed.ReviseNoticeOkListener;
 import unnamed.RuntimeParam;
-import unnamed.StockToBankHandler;
-import unnamed.ViewVisibilityRunnable;
+import unnamed.FocusRunnable;
 
 /**
  * Transfer form: validates visible inputs, sends the transfer request and hides inputs or fills
@@ -180,7 +178,7 @@ public class DYHStockToBank extends LinearLayout implements View.OnClickListener
 	 * from another thread.
 	 */
 	private void postShowView(final View view, final int visibility) {
-		post(new ViewVisibilityRunnable(this,view,visibility));
+		post(new FocusRunnable(this,view,visibility));
 	}
 
 	@Override
@@ -210,7 +208,7 @@ public class DYHStockToBank extends LinearLayout implements View.OnClickListener
 
 	@Override
 	public void onRemove() {
-		View currentFocus = AccountManager.getInstance().getUiManager().getActivity().getCurrentFocus();
+		View currentFocus = MiddlewareProxy.getActivity().getCurrentFocus();
 		if (currentFocus != null) {
 			InputMethodManager imm = (InputMethodManager) getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -404,6 +402,85 @@ public class DYHStockToBank extends LinearLayout implements View.OnClickListener
 			// Error handling is passed to the handler as message 1; after onRemove() the handler
 			// is null.
 			handler.sendMessage(message);
+		}
+	}
+
+	/**
+	 * 界面线程中弹出服务端返回的结果提示（消息1）
+	 */
+	static class StockToBankHandler extends Handler {
+		private final DYHStockToBank page;
+
+		StockToBankHandler(DYHStockToBank page, Handler.Callback callback) {
+			super(callback);
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && msg.obj instanceof StuffTextStruct) {
+				accessShowResultDialog(page, (StuffTextStruct) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 界面线程中用服务端返回的银行列表填充银行下拉框
+	 */
+	static class BankListRunnable implements Runnable {
+		private final DYHStockToBank page;
+		private final String[] banks;
+
+		BankListRunnable(DYHStockToBank page, String[] banks) {
+			this.page = page;
+			this.banks = banks;
+		}
+
+		@Override
+		public void run() {
+			accessSetSpinnerItems(page, banks, accessBankSpinner(page));
+		}
+	}
+
+	/**
+	 * 提示框的确定、取消按钮：只关闭提示框
+	 */
+	static class MessageDialogOkListener implements DialogInterface.OnClickListener {
+		MessageDialogOkListener(DYHStockToBank page) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class ResultDialogOkListener extends MessageDialogOkListener {
+		ResultDialogOkListener(DYHStockToBank page) {
+			super(page);
+		}
+	}
+
+	static class ReviseNoticeCancelListener extends MessageDialogOkListener {
+		ReviseNoticeCancelListener(DYHStockToBank page) {
+			super(page);
+		}
+	}
+
+	/**
+	 * 修改提示（3046）的确定按钮：确认转账，发出20006请求
+	 */
+	static class ReviseNoticeOkListener implements DialogInterface.OnClickListener {
+		private final DYHStockToBank page;
+
+		ReviseNoticeOkListener(DYHStockToBank page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			RequestSender.sendRequest(2902, 20006, accessInstanceId(page), "");
+			dialog.dismiss();
 		}
 	}
 }

@@ -4,28 +4,27 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.DataBackListener;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorDialogOkListener;
-import unnamed.HistoryHandler;
 import unnamed.InstanceRegistry;
-import unnamed.NoDataRunnable;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TableAdapter3;
 import unnamed.TableResponse;
-import unnamed.TableUpdateRunnable;
-import unnamed.TransferTableModel;
+import unnamed.TableModel2;
 
 /**
  * Fund-flow history table filled from server table responses or from data handed over by the query
@@ -38,6 +37,8 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 	public static final int HANDLER_LOGIN_FIRST = 2;
 
 	private int instanceId = -1;
+	private String beginDate = "";
+	private String endDate = "";
 
 	private String[] columnNames = null;
 	/**
@@ -119,9 +120,9 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 
 		StringBuilder param = new StringBuilder();
 		param.append("ctrlcount=5\r\n").append("ctrlid_0=").append(3619)
-				.append("\r\n").append("ctrlvalue_0=").append("\r\n")
+				.append("\r\n").append("ctrlvalue_0=").append(beginDate).append("\r\n")
 				.append("ctrlid_1=").append(3620).append("\r\n")
-				.append("ctrlvalue_1=").append("\r\n")
+				.append("ctrlvalue_1=").append(endDate).append("\r\n")
 				.append("ctrlid_2=").append(36717).append("\r\n")
 				.append("ctrlvalue_2=0").append("\r\n")
 				.append("ctrlid_3=").append(36722).append("\r\n")
@@ -172,18 +173,17 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 					}
 				}
 
-				TransferTableModel content = new TransferTableModel(
-						this);
-				content.columnIds = columnIds;
-				content.rowCount = rowCount;
-				content.columnCount = colCount;
+				TableModel2 content = new TableModel2(0);
+				content.ids = columnIds;
+				content.rows = rowCount;
+				content.cols = colCount;
 				content.values = columnValues;
-				content.types = columnTypes;
-				content.columnNames = columnNames;
+				content.colors = columnTypes;
+				content.tableHeads = columnNames;
 				// The whole result is one page starting at row 0.
-				content.totalRows = rowCount;
-				content.startRow = 0;
-				simpleListAdapter.setTableModel(content);
+				content.totalSize = rowCount;
+				content.scrollPos = 0;
+				simpleListAdapter.setModel(content);
 				model = content;
 				uiHandler.post(new TableUpdateRunnable(this,content,columnNames));
 				// “无数据”提示
@@ -265,6 +265,20 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 	}
 
 	@Override
+	public int getPageId() {
+		return 20019;
+	}
+
+	/**
+	 * 查询条件页给出的起止日期，随下一次请求发出
+	 */
+	@Override
+	public void setDate(String beginDate, String endDate) {
+		this.beginDate = beginDate == null ? "" : beginDate;
+		this.endDate = endDate == null ? "" : endDate;
+	}
+
+	@Override
 	public void notifyRequest() {
 		// Clears the table while a new query runs, so old rows are not shown with new results.
 		simpleListAdapter.setItems(null);
@@ -288,6 +302,82 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 			message.what = UPDATE_TABLE_DATA;
 			message.obj = response;
 			handler.sendMessage(message);
+		}
+	}
+
+	/**
+	 * 界面线程中处理查询结果：填入表格，或弹出错误提示
+	 */
+	static class HistoryHandler extends Handler {
+		private final DYHZjlscxransferHistory history;
+
+		HistoryHandler(DYHZjlscxransferHistory history) {
+			this.history = history;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == UPDATE_TABLE_DATA && msg.obj instanceof TableResponse) {
+				accessHandleTableData(history, (TableResponse) msg.obj);
+			} else if (msg.what == 3 && msg.obj instanceof StuffTextStruct) {
+				accessShowMessageDialog(history, (StuffTextStruct) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 新数据填入后刷新表头和列表
+	 */
+	static class TableUpdateRunnable implements Runnable {
+		private final DYHZjlscxransferHistory history;
+		private final TableModel2 model;
+		private final String[] columnNames;
+
+		TableUpdateRunnable(DYHZjlscxransferHistory history, TableModel2 model, String[] columnNames) {
+			this.history = history;
+			this.model = model;
+			this.columnNames = columnNames;
+		}
+
+		@Override
+		public void run() {
+			history.setHeaderModel(model);
+			history.setHeaderValues(columnNames);
+			if (history.simpleListAdapter != null) {
+				history.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 查询结果为空时提示
+	 */
+	static class NoDataRunnable implements Runnable {
+		private final DYHZjlscxransferHistory history;
+
+		NoDataRunnable(DYHZjlscxransferHistory history) {
+			this.history = history;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(history.getContext(), R.string.no_data_return, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 错误提示框的确定按钮：关闭提示框
+	 */
+	static class ErrorDialogOkListener implements DialogInterface.OnClickListener {
+		private final DYHZjlscxransferHistory history;
+
+		ErrorDialogOkListener(DYHZjlscxransferHistory history) {
+			this.history = history;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 		}
 	}
 }

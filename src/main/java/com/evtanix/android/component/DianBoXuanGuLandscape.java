@@ -10,13 +10,12 @@ import unnamed.CurveAttrs;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
-import unnamed.ModelUpdateTask;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TableAdapter3;
-import unnamed.TableModel3;
+import unnamed.TableModel2;
 import unnamed.TableResponse;
 
 /**
@@ -75,12 +74,12 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements PageLi
 	}
 	
 	@Override
-	protected void checkLoadMore()
+	public void refreshTableItems()
 	{
 		if(model == null)
 			return;
 		boolean sendRequest = false;
-		super.checkLoadMore();
+		super.refreshTableItems();
 		int first = listview.getFirstVisiblePosition();
 		int last = listview.getLastVisiblePosition();
 		int start = model.scrollPos;
@@ -125,7 +124,7 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements PageLi
 
 	public void init()
 	{
-		model = new TableModel3(this);
+		model = new TableModel2(0);
 		if(suspended)
 		{
 			
@@ -138,7 +137,7 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements PageLi
 		listview.setDragableListViewTouchListener(this);
 		header = (DragableListViewItemExt)findViewById(R.id.dragable_listview_header);
 		header.setSortable(isHeadSortable());
-		header.setMhandler(handler);
+		header.setMhandler(uiHandler);
 		toast = getResources().getString(R.string.list_notice);
 		loading = getResources().getString(R.string.list_loading);
 		
@@ -308,34 +307,34 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements PageLi
 				}
 			}
 			
-			TableModel3 tableModel = new TableModel3(this);
-			tableModel.columnIds = this.columnCodes;
+			TableModel2 tableModel = new TableModel2(0);
+			tableModel.ids = this.columnCodes;
 			tableModel.rows = rowCount;
 			// columns holds the reply's column count, which can differ from the length of
 			// columnIds.
-			tableModel.columns = colCount;
+			tableModel.cols = colCount;
 			tableModel.values = valueStrings;
 			tableModel.colors = values;
-			tableModel.headers = this.tableNames;
+			tableModel.tableHeads = this.tableNames;
 			
 			// Type bits 0x2000 under mask 0x7000 mark an integer value; only then is it cast to
 			// Integer.
 			if ((td.getDataType(34056) & 0x7000) == 0x2000) {
 				Object snapshotval = td.getValue(34056);
-				tableModel.totalRows =  snapshotval != null ? (Integer) snapshotval : 0;
+				tableModel.totalSize =  snapshotval != null ? (Integer) snapshotval : 0;
 			}
 			if ((td.getDataType(34055) & 0x7000) == 0x2000) {
 				Object totalVal = td.getValue(34055);
 				// Offset of the reply within the whole list; checkLoadMore compares scroll
 				// position against it.
-				tableModel.startRow = totalVal != null ? (Integer) totalVal : 0;
+				tableModel.scrollPos = totalVal != null ? (Integer) totalVal : 0;
 			}
 			
 			simpleListAdapter.setModel(tableModel);
 			model = tableModel;
 			
 			// Model is swapped here, but the list is refreshed on the handler thread.
-			handler.post(new ModelUpdateTask(this));
+			uiHandler.post(new ModelUpdateTask(this));
 
 		}			
 	}
@@ -345,6 +344,27 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements PageLi
 	{
 		RequestSender.request(funcId, subFuncId, getInstanceId(), buildRequestString());
 	}
-	
 
+	/**
+	 * 界面线程中按新模型刷新表头和列表
+	 */
+	static class ModelUpdateTask implements Runnable
+	{
+		private final DianBoXuanGuLandscape table;
+
+		ModelUpdateTask(DianBoXuanGuLandscape table)
+		{
+			this.table = table;
+		}
+
+		@Override
+		public void run()
+		{
+			table.setHeaderModel(table.model);
+			if (table.simpleListAdapter != null)
+			{
+				table.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
 }

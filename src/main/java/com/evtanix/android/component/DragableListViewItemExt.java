@@ -124,6 +124,15 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         this.mDragableHeaderViewOnClickListener = null;
     }
 
+    /**
+     * 表格所有者接收排序消息的handler：103 为按列排序（arg1 排序字段，arg2 排序状态，obj 列名），102 为恢复默认
+     */
+    public android.os.Handler mhandler;
+
+    public void setMhandler(android.os.Handler mhandler) {
+        this.mhandler = mhandler;
+    }
+
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
@@ -451,6 +460,9 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
                 if (mDragableHeaderViewOnClickListener != null) {
                     mDragableHeaderViewOnClickListener.dataSetChanged(sortId);
                 }
+                if (mhandler != null) {
+                    mhandler.obtainMessage(103, sortId, sortOrder, sortByName).sendToTarget();
+                }
             }
         }
     }
@@ -462,6 +474,9 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         resetSelfCodeList();
         if (mDragableHeaderViewOnClickListener != null) {
             mDragableHeaderViewOnClickListener.defaultRequest();
+        }
+        if (mhandler != null) {
+            mhandler.sendEmptyMessage(102);
         }
     }
 

@@ -20,6 +20,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.ui.ComponentContainer;
 import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plugininterface.impl.ShareManager;
 import com.evtanix.plat.android.R;
 
 import unnamed.Logger2;
@@ -196,7 +197,7 @@ public class DxjlDeclarePage extends FrameLayout implements ComponentContainer {
         Logger2.log("dxjlshare", "dxjlshare :result:" + result);
         // The success hook runs only when the share call returns true.
         if(result){
-            DxjlSettings.onShareSuccess();
+            ShareManager.notifyShareSuccess();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.HXSwitchButtonNew;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.DxjlSettings;
@@ -131,7 +132,7 @@ public class DxjlItemView extends RelativeLayout implements HXSwitchButtonNew.On
             // isLevel2Option.
             int optionId = mDataModel != null ? mDataModel.getId() : -1;
             boolean isLevel2Option = DxjlSettings.isLevel2Option(optionId);
-            if (isLevel2Option && !DxjlSettings.isLoggedIn()) { // 若是icon level2标识的，需要登录
+            if (isLevel2Option && !MiddlewareProxy.isLogin()) { // 若是icon level2标识的，需要登录
                 // The switch is flipped back at once, so isOpened reports false and the option is
                 // not saved as open.
                 mSwitchButton.setChecked(false);

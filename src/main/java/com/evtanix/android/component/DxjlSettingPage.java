@@ -31,7 +31,7 @@ import unnamed.DxjlSettingModel;
  * entry to the explanation page.
  */
 public class DxjlSettingPage extends LinearLayout implements
-        ComponentContainer, OnClickListener {
+        ComponentContainer, View.OnClickListener {
 
     public LinearLayout mSettingOptionsContainer;
 

@@ -1,5 +1,16 @@
 package com.evtanix.android.component;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -19,13 +30,10 @@ import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.BinaryResponse;
 import unnamed.InstanceRegistry;
-import unnamed.MailSuffixAdapter;
 import unnamed.PageLifecycle;
 import unnamed.ParseResult;
 import unnamed.RequestException;
 import unnamed.RequestSender;
-import unnamed.ResetFailureTask;
-import unnamed.ResetSuccessTask;
 import unnamed.ResultNode;
 import unnamed.ResultParser;
 import unnamed.RuntimeParam;
@@ -166,14 +174,14 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 			// Empty input and invalid format each report the click and return before any request
 			// is sent.
 			if (mail == null || mail.length() == 0) {
-				activity.b(R.string.notice, R.string.bind_mail_tip);
+				activity.showTipDialog(R.string.notice, R.string.bind_mail_tip);
 				if (null != cs) {
 					cs.saveBehavior("mailforgetpassword.resetpassword", 1, UserBehaviorAnalysis.getActimeTime());
 				}
 				return;
 			}
 			if (!StockCodeValidator.d(mail)) {
-				activity.b(R.string.notice, R.string.register_email_not_valid);
+				activity.showTipDialog(R.string.notice, R.string.register_email_not_valid);
 				if (null != cs) {
 					cs.saveBehavior("mailforgetpassword.resetpassword", 1, UserBehaviorAnalysis.getActimeTime());
 				}
@@ -187,11 +195,11 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 		}
 		if (arg0.getId() == R.id.btn_back) {
 			statKey = "mailforgetpassword.back";
-			activity.a();
+			activity.goBack();
 		}
 		if (arg0.getId() == R.id.btn_close) {
 			statKey = "mailforgetpassword.close";
-			activity.b();
+			activity.close();
 		}
 		if (null != cs) {
 			cs.saveBehavior(statKey, 1, UserBehaviorAnalysis.getActimeTime());
@@ -241,7 +249,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 				byte[] json = response.g();
 				ParseResult result = ResultParser.a(new ByteArrayInputStream(json), null);
 				if (result instanceof ResultNode) {
-					String[] codes = ((ResultNode) result).b("code");
+					String[] codes = ((ResultNode) result).getValues("code");
 					// Code "0" means success; any other value is a failure. An empty code array
 					// throws here.
 					if ("0".equals(codes[0])) {
@@ -279,4 +287,115 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 		handler.post(new ResetFailureTask(this));
 	}
 
+	/**
+	 * 邮箱输入框的自动提示：输入的用户名接上各邮箱后缀；输入了“@”后只提示以已输入部分开头的后缀
+	 */
+	static class MailSuffixAdapter extends BaseAdapter implements Filterable {
+		private final ForgetPasswordMail page;
+		private List<String> suggestions = new ArrayList<String>();
+
+		MailSuffixAdapter(ForgetPasswordMail page, List<String> suggestions) {
+			this.page = page;
+			if (suggestions != null) {
+				this.suggestions = suggestions;
+			}
+		}
+
+		@Override
+		public int getCount() {
+			return suggestions.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return suggestions.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView textView = (TextView) convertView;
+			if (textView == null) {
+				textView = (TextView) android.view.LayoutInflater.from(page.getContext()).inflate(
+						android.R.layout.simple_dropdown_item_1line, parent, false);
+			}
+			textView.setText(suggestions.get(position));
+			return textView;
+		}
+
+		@Override
+		public Filter getFilter() {
+			return new Filter() {
+				@Override
+				protected FilterResults performFiltering(CharSequence constraint) {
+					List<String> list = new ArrayList<String>();
+					if (constraint != null && page.mailSuffixes != null) {
+						String text = constraint.toString();
+						int at = text.indexOf('@');
+						String name = at < 0 ? text : text.substring(0, at);
+						String typedSuffix = at < 0 ? "" : text.substring(at + 1);
+						for (String suffix : page.mailSuffixes) {
+							if (suffix.startsWith(typedSuffix)) {
+								list.add(name + "@" + suffix);
+							}
+						}
+					}
+					FilterResults results = new FilterResults();
+					results.values = list;
+					results.count = list.size();
+					return results;
+				}
+
+				@Override
+				@SuppressWarnings("unchecked")
+				protected void publishResults(CharSequence constraint, FilterResults results) {
+					suggestions = (List<String>) results.values;
+					notifyDataSetChanged();
+				}
+			};
+		}
+	}
+
+	/**
+	 * 重置邮件已发出：提示后，已知后缀的邮箱打开其网页邮箱
+	 */
+	static class ResetSuccessTask implements Runnable {
+		private final ForgetPasswordMail page;
+
+		ResetSuccessTask(ForgetPasswordMail page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			String mail = page.requestMail == null ? "" : page.requestMail;
+			page.activity.showTipDialog(page.getResources().getString(
+					R.string.forget_password_mail_sent, mail));
+			int index = page.getMailSuffixIndex(mail.substring(mail.indexOf('@') + 1));
+			if (index >= 0 && page.mailWebAddresses != null && index < page.mailWebAddresses.length) {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(page.mailWebAddresses[index]));
+				((Activity) page.getContext()).startActivityForResult(intent, 0);
+			}
+		}
+	}
+
+	/**
+	 * 重置失败：提示确认邮箱地址后重试
+	 */
+	static class ResetFailureTask implements Runnable {
+		private final ForgetPasswordMail page;
+
+		ResetFailureTask(ForgetPasswordMail page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.activity.showTipDialog(R.string.notice, R.string.forget_password_mail_failed);
+		}
+	}
 }

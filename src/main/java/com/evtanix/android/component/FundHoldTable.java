@@ -2,6 +2,7 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -11,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import unnamed.ColumnCallback;
 import unnamed.PageLifecycle3;
-import unnamed.RefreshTask;
 import unnamed.RequestException;
 import unnamed.RequestFrame;
 import unnamed.RequestSender;
@@ -24,8 +25,7 @@ import unnamed.TableAdapter;
 import unnamed.TableModel2;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
-import unnamed.UiHandler4;
-import unnamed.UserSession;
+import unnamed.LoginStateChecker;
 import unnamed.ViewRequestRegistry;
 
 /**
@@ -155,7 +155,7 @@ public class FundHoldTable extends ColumnDragableTable implements PageLifecycle3
     public void request() {
         // If the account is not logged in, no fund data is requested; the login prompt is shown
         // first.
-        if (!UserSession.getInstance().getAccount().isLogin()) {
+        if (!LoginStateChecker.isWeituoLoggedIn()) {
             requestLogin();
         } else {
             RequestSender.sendRequest(CICANG_FRAME_ID, KFSJJ_PAGE_ID, getFrameId(), "");
@@ -291,5 +291,54 @@ public class FundHoldTable extends ColumnDragableTable implements PageLifecycle3
 
     public static int[] getSortKeys(FundHoldTable holdTable) {
         return holdTable.columnSortKeys;
+    }
+
+    /**
+     * 界面线程中处理页面消息：填入持仓表格数据、提示先登录、显示服务端的提示
+     */
+    static class UiHandler4 extends Handler {
+        private final FundHoldTable table;
+
+        UiHandler4(FundHoldTable table) {
+            this.table = table;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case UPDATE_FUND_TABLE_DATA:
+                    handleTableResponse(table, (TableResponse) msg.obj);
+                    break;
+                case HANDLER_LOGIN_FIRST:
+                    Toast.makeText(table.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+                    break;
+                case HANDLER_SHOW_NOTICE:
+                    Bundle bundle = (Bundle) msg.obj;
+                    table.showErrorDialog(bundle.getString("title"), bundle.getString("content"));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 新数据填入模型后刷新表头、列表和空数据提示
+     */
+    static class RefreshTask implements Runnable {
+        private final FundHoldTable table;
+
+        RefreshTask(FundHoldTable table) {
+            this.table = table;
+        }
+
+        @Override
+        public void run() {
+            table.setHeaderValues(getColumnTitles(table));
+            if (table.simpleListAdapter != null) {
+                table.simpleListAdapter.notifyDataSetChanged();
+            }
+            refreshEmptyView(table);
+        }
     }
 }

@@ -20,8 +20,6 @@ import unnamed.RuntimeParam;
 import unnamed.AppConstants;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
-import unnamed.RefreshTitleTask;
-import unnamed.UpdateTitleTask;
 import unnamed.ImageUpTask;
 import unnamed.ImageDownTask;
 
@@ -147,7 +145,7 @@ public class FundMarketOrderNaviBar extends RelativeLayout implements View.OnCli
    public void onClick(View view) {
       // When the navigation stack cannot go back, the container picks the frame to show instead.
       if(view == this.leftButton) {
-         if(RequestSender.canGoBack()) {
+         if(RequestSender.isLoggedIn()) {
             RequestSender.sendDelayed(new DelayedRequest(1, 0, false));
          } else {
             this.tableContainer.gotoFrame();
@@ -155,7 +153,7 @@ public class FundMarketOrderNaviBar extends RelativeLayout implements View.OnCli
       } else if(view == this.rightButton) {
          RequestSender.send(new RequestPacket(1, 2299));
       } else if(view == this.titleLayout || view == this.downArrow || view == this.upArrow) {
-         this.tableContainer.togglePopup();
+         this.tableContainer.updateTitles();
       }
    }
 
@@ -170,7 +168,7 @@ public class FundMarketOrderNaviBar extends RelativeLayout implements View.OnCli
          this.setImageDown();
       } else if(this.tableContainer.getPopupView() != null && !this.tableContainer.getPopupView().isShowing()) {
          // reopen the popup that was closed when the page went to the background
-         this.tableContainer.togglePopup();
+         this.tableContainer.updateTitles();
          this.popupDismissed = false;
       }
    }
@@ -297,5 +295,49 @@ public class FundMarketOrderNaviBar extends RelativeLayout implements View.OnCli
 
    public static String getOrderByName(FundMarketOrderNaviBar orderNaviBar) {
       return orderNaviBar.orderByName;
+   }
+
+   /**
+    * 界面线程中显示标题：基金市场名称、排序子标题，showRight为true时显示右侧按钮
+    */
+   static class UpdateTitleTask implements Runnable {
+      private FundMarketOrderNaviBar bar;
+      private String subTitle;
+      private boolean showRight;
+
+      UpdateTitleTask(FundMarketOrderNaviBar bar, String subTitle, boolean showRight) {
+         this.bar = bar;
+         this.subTitle = subTitle;
+         this.showRight = showRight;
+      }
+
+      @Override
+      public void run() {
+         String marketName = getMarketName(bar);
+         if(marketName != null) {
+            getTitleText(bar).setText(marketName);
+         }
+         getSubheadText(bar).setText(subTitle);
+         bar.rightButton.setVisibility(showRight ? View.VISIBLE : View.GONE);
+      }
+   }
+
+   /**
+    * 界面线程中按保存的基金市场和排序方式刷新标题栏，排序不可用的市场隐藏左侧按钮
+    */
+   static class RefreshTitleTask implements Runnable {
+      private FundMarketOrderNaviBar bar;
+
+      RefreshTitleTask(FundMarketOrderNaviBar bar) {
+         this.bar = bar;
+      }
+
+      @Override
+      public void run() {
+         boolean enabled = isOrderBarEnabledFor(bar);
+         getLeftButton(bar).setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+         getTitleText(bar).setText(getMarketName(bar));
+         getSubheadText(bar).setText(getOrderByName(bar));
+      }
    }
 }

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.evtanix.android.view.PopupView;
 import com.evtanix.android.view.TitleByOnClickList;
@@ -16,7 +17,6 @@ import unnamed.AppConstants;
 import unnamed.StockCodeValidator;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
-import unnamed.PopupDismissListener2;
 
 /**
  * Holds the fund market table, its header, the navigation bar and a popup of title choices.
@@ -61,7 +61,7 @@ public class FundMarketTableContainer extends LinearLayout {
 				true, tittleView);
 		popupView.setTextColor((getContext()).getResources().getColor(
 				R.color.text_default_color));
-		popupView.setBgColor(getContext().getResources().getColor(
+		popupView.setContentViewColor(getContext().getResources().getColor(
 				R.color.popup_view_bg_color));
 		popupView.setContentView(tittleView);
 
@@ -83,7 +83,7 @@ public class FundMarketTableContainer extends LinearLayout {
 		// to place the popup.
 		getLocationInWindow(location);
 		getLocationOnScreen(location);
-		popupView.showAt(0, location[1],
+		popupView.showPopupView(0, location[1],
 				Gravity.TOP);
 		naviBar.setImageUp();
 	}
@@ -168,4 +168,19 @@ public class FundMarketTableContainer extends LinearLayout {
 		this.popupView = popupView;
 	}
 
+	/**
+	 * 市场列表弹出框关闭时，导航栏箭头恢复向下
+	 */
+	private static class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+		private final FundMarketTableContainer container;
+
+		PopupDismissListener2(FundMarketTableContainer container) {
+			this.container = container;
+		}
+
+		@Override
+		public void onDismiss() {
+			getNaviBar(container).setImageDown();
+		}
+	}
 }

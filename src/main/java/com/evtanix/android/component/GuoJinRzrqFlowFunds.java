@@ -17,10 +17,6 @@ import java.util.Calendar;
 import unnamed.ActionEvent;
 import unnamed.ColumnCallback;
 import unnamed.EndDateSetListener;
-import unnamed.FlowDelayedTask;
-import unnamed.FlowFundsHandler;
-import unnamed.FlowFundsModel;
-import unnamed.FlowRefreshTask;
 import unnamed.PageLifecycle3;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -29,6 +25,7 @@ import unnamed.RuntimeParam;
 import unnamed.StartDateSetListener;
 import unnamed.TableAdapter;
 import unnamed.TableResponse;
+import unnamed.TableModel2;
 import unnamed.ViewRequestRegistry;
 
 /**
@@ -364,9 +361,9 @@ public class GuoJinRzrqFlowFunds extends ColumnDragableTable implements View.OnC
                 model.cols = colCount;
                 model.values = contents;
                 model.colors = colors;
-                model.titles = columnTitles;
-                model.totalCount = rowCount;
-                model.startIndex = 0;
+                model.tableHeads = columnTitles;
+                model.totalSize = rowCount;
+                model.scrollPos = 0;
                 simpleListAdapter.setModel(model);
 
                 // The same model is held by both the adapter and this view.
@@ -467,5 +464,75 @@ public class GuoJinRzrqFlowFunds extends ColumnDragableTable implements View.OnC
 
     public static int[] getSortKeys (GuoJinRzrqFlowFunds view) {
         return view.sortKeys;
+    }
+
+    /**
+     * 把查询结果(7)交给页面生成表格数据
+     */
+    private static class FlowFundsHandler extends android.os.Handler {
+        private final GuoJinRzrqFlowFunds view;
+
+        FlowFundsHandler(GuoJinRzrqFlowFunds view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 7 && msg.obj instanceof TableResponse) {
+                handleTableResponse(view, (TableResponse) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 资金流水表格数据
+     */
+    private static class FlowFundsModel extends TableModel2 {
+        FlowFundsModel(GuoJinRzrqFlowFunds view) {
+            super(0);
+        }
+    }
+
+    /**
+     * 数据到来后刷新表头和列表
+     */
+    private static class FlowRefreshTask implements Runnable {
+        private final GuoJinRzrqFlowFunds view;
+        private final TableModel2 model;
+        private final String[] titles;
+
+        FlowRefreshTask(GuoJinRzrqFlowFunds view, TableModel2 model, String[] titles) {
+            this.view = view;
+            this.model = model;
+            this.titles = titles;
+        }
+
+        @Override
+        public void run() {
+            view.setHeaderModel(model);
+            view.setHeaderValues(titles);
+            if (view.simpleListAdapter != null) {
+                view.simpleListAdapter.notifyDataSetChanged();
+            }
+            if (model.totalSize > 0) {
+                getEmptyView(view).setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * 没有数据时显示空提示
+     */
+    private static class FlowDelayedTask implements Runnable {
+        private final GuoJinRzrqFlowFunds view;
+
+        FlowDelayedTask(GuoJinRzrqFlowFunds view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            getEmptyView(view).setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -26,13 +26,10 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
+import unnamed.TableModel2;
 import unnamed.TableAdapter3;
 import unnamed.StartDateSetListener;
 import unnamed.EndDateSetListener;
-import unnamed.TableHeaderUpdater;
-import unnamed.EmptyResultNotifier;
-import unnamed.HbjjTableModel;
-import unnamed.HbjjQueryHandler;
 
 /**
  * Query page for a dated list: two date fields open pickers, the query button sends request
@@ -357,14 +354,14 @@ PageLifecycle, DataReceiver
 			}
 		}		
 		HbjjTableModel content = new HbjjTableModel(this);		
-		content.columnIds = columnTitleIds;		
-		content.rowCount = rowNum;
-		content.columnCount = columnNum;
+		content.ids = columnTitleIds;		
+		content.rows = rowNum;
+		content.cols = columnNum;
 		content.values = sortAllData;
-		content.viewTypes = viewTypes;
-		content.columnNames = columnNames; 
-		content.totalRows = rowNum;
-		content.startRow = 0;
+		content.colors = viewTypes;
+		content.tableHeads = columnNames; 
+		content.totalSize = rowNum;
+		content.scrollPos = 0;
 		
 		simpleListAdapter.setModel(content);
 		model = content;
@@ -429,4 +426,81 @@ public static void onReceiveData(HbjjWtQuery query, TableResponse response)
 {
 	query.handleData(response);
 }
+
+	/**
+	 * 处理查询结果(3)与请先登录提示(HANDLER_LOGIN_FIRST)
+	 */
+	private static class HbjjQueryHandler extends android.os.Handler {
+		private final HbjjWtQuery query;
+
+		HbjjQueryHandler(HbjjWtQuery query) {
+			this.query = query;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 3:
+				if (msg.obj instanceof TableResponse) {
+					onReceiveData(query, (TableResponse) msg.obj);
+				}
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(query.getContext(), query.getContext().getResources().getString(R.string.login_first),
+						Toast.LENGTH_LONG).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 货币基金委托查询的表格数据
+	 */
+	private static class HbjjTableModel extends TableModel2 {
+		HbjjTableModel(HbjjWtQuery query) {
+			super(0);
+		}
+	}
+
+	/**
+	 * 数据到来后刷新表头和列表
+	 */
+	private static class TableHeaderUpdater implements Runnable {
+		private final HbjjWtQuery query;
+		private final TableModel2 content;
+		private final String[] columnNames;
+
+		TableHeaderUpdater(HbjjWtQuery query, TableModel2 content, String[] columnNames) {
+			this.query = query;
+			this.content = content;
+			this.columnNames = columnNames;
+		}
+
+		@Override
+		public void run() {
+			query.setHeaderModel(content);
+			query.setHeaderValues(columnNames);
+			if (query.simpleListAdapter != null) {
+				query.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 查询结果为空时提示
+	 */
+	private static class EmptyResultNotifier implements Runnable {
+		private final HbjjWtQuery query;
+
+		EmptyResultNotifier(HbjjWtQuery query) {
+			this.query = query;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(query.getContext(), "没有查询到相关数据", Toast.LENGTH_SHORT).show();
+		}
+	}
 }

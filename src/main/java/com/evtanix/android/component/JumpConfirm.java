@@ -43,10 +43,10 @@ public class JumpConfirm extends LinearLayout implements OnClickListener{
 		// The choice is stored on the application before the activity is told, so the activity can
 		// read the flag when it handles the callback.
 		if(v == cancelButton){
-			HexinApplication.getInstance().setJumpConfirmed(false);
+			HexinApplication.getHxApplication().setJumpConfirmed(false);
 			loginActivity.onJumpCanceled();
 		}else if(v == confirmButton){
-			HexinApplication.getInstance().setJumpConfirmed(true);
+			HexinApplication.getHxApplication().setJumpConfirmed(true);
 			loginActivity.onJumpConfirmed();
 		}
 	}

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.HoldHandler;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.UserSession;
@@ -25,7 +24,6 @@ import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.TableModel2;
 import unnamed.TableAdapter;
-import unnamed.TableRefreshRunnable;
 
 public class LiCaiProductHoldTable extends ColumnDragableTable implements PageLifecycle3, ColumnCallback {
 	private int[] columnIndexes;
@@ -260,4 +258,67 @@ public class LiCaiProductHoldTable extends ColumnDragableTable implements PageLi
 		RequestSender.sendAction(requestFrame);
 	}
 
+
+	/**
+	 * 子线程通知主线程：更新表格、提示先登录、显示通知信息
+	 */
+	private static class HoldHandler extends android.os.Handler {
+		private final LiCaiProductHoldTable table;
+
+		HoldHandler(LiCaiProductHoldTable table) {
+			this.table = table;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_LICAI_TABLE_DATA:
+				if (msg.obj instanceof TableResponse) {
+					refreshTable(table, (TableResponse) msg.obj);
+				}
+				break;
+			case HANDLER_LOGIN_FIRST:
+				android.widget.Toast.makeText(table.getContext(),
+						table.getResources().getString(R.string.login_first), android.widget.Toast.LENGTH_LONG).show();
+				break;
+			case HANDLER_SHOW_NOTICE:
+				if (msg.obj instanceof Bundle) {
+					Bundle bundle = (Bundle) msg.obj;
+					String title = bundle.getString("title");
+					String content = bundle.getString("content");
+					com.evtanix.android.weituo.component.DialogFactory.createOneButtonDialog(table.getContext(),
+							title == null ? "" : title, content == null ? "" : content,
+							table.getResources().getString(R.string.ok)).show();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 数据到来后刷新表头、列表与空视图
+	 */
+	private static class TableRefreshRunnable implements Runnable {
+		private final LiCaiProductHoldTable table;
+		private final TableModel2 model;
+		private final String[] header;
+
+		TableRefreshRunnable(LiCaiProductHoldTable table, TableModel2 model, String[] header) {
+			this.table = table;
+			this.model = model;
+			this.header = header;
+		}
+
+		@Override
+		public void run() {
+			table.setHeaderModel(model);
+			table.setHeaderValues(header);
+			if (table.simpleListAdapter != null) {
+				table.simpleListAdapter.notifyDataSetChanged();
+			}
+			refreshEmptyView(table);
+		}
+	}
 }

@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.LxsDisableShowDialog;
-import unnamed.LxsDisableEmptyPassword;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -183,4 +181,43 @@ public class LxsDisable extends LinearLayout implements android.view.View.OnClic
 		post(new LxsDisableShowDialog(this, title, message));
 	}
 
+	/**
+	 * 弹出提示框，显示主站返回的标题和内容
+	 */
+	private static class LxsDisableShowDialog implements Runnable {
+		private final LxsDisable page;
+		private final CharSequence title;
+		private final CharSequence message;
+
+		LxsDisableShowDialog(LxsDisable page, CharSequence title, CharSequence message) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			com.evtanix.android.weituo.component.DialogFactory.createOneButtonDialog(page.getContext(),
+					title == null ? "" : title.toString(), message == null ? "" : message.toString(), "确定").show();
+		}
+	}
+
+	/**
+	 * 口令为空时提示用户输入，并把焦点移到该输入框
+	 */
+	private static class LxsDisableEmptyPassword implements Runnable {
+		private final LxsDisable page;
+
+		LxsDisableEmptyPassword(LxsDisable page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.showDialog("提示", "请输入当前动态口令");
+			if (page.passwordInput != null) {
+				page.passwordInput.requestFocus();
+			}
+		}
+	}
 }

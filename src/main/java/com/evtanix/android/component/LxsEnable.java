@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.LxsEnableShowDialog;
-import unnamed.LxsEnableEmptyPassword;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -181,5 +179,45 @@ public class LxsEnable extends LinearLayout implements android.view.View.OnClick
 
 	public void showDialog(CharSequence title, CharSequence message) {
 		post(new LxsEnableShowDialog(this, title, message));
+	}
+
+	/**
+	 * 弹出提示框，显示主站返回的标题和内容
+	 */
+	private static class LxsEnableShowDialog implements Runnable {
+		private final LxsEnable page;
+		private final CharSequence title;
+		private final CharSequence message;
+
+		LxsEnableShowDialog(LxsEnable page, CharSequence title, CharSequence message) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			com.evtanix.android.weituo.component.DialogFactory.createOneButtonDialog(page.getContext(),
+					title == null ? "" : title.toString(), message == null ? "" : message.toString(), "确定").show();
+		}
+	}
+
+	/**
+	 * 口令为空时提示用户输入，并把焦点移到该输入框
+	 */
+	private static class LxsEnableEmptyPassword implements Runnable {
+		private final LxsEnable page;
+
+		LxsEnableEmptyPassword(LxsEnable page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.showDialog("提示", "请输入当前动态口令");
+			if (page.passwordInput != null) {
+				page.passwordInput.requestFocus();
+			}
+		}
 	}
 }

@@ -12,9 +12,6 @@ import android.widget.LinearLayout;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.LxsSyncClockShowDialog;
-import unnamed.LxsSyncClockEmptyCurrentPassword;
-import unnamed.LxsSyncClockEmptyNextPassword;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -201,4 +198,62 @@ public class LxsSyncClock extends LinearLayout implements View.OnClickListener,
 		post(new LxsSyncClockShowDialog(this, title, message));
 	}
 
+	/**
+	 * 弹出提示框，显示主站返回的标题和内容
+	 */
+	private static class LxsSyncClockShowDialog implements Runnable {
+		private final LxsSyncClock page;
+		private final CharSequence title;
+		private final CharSequence message;
+
+		LxsSyncClockShowDialog(LxsSyncClock page, CharSequence title, CharSequence message) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			com.evtanix.android.weituo.component.DialogFactory.createOneButtonDialog(page.getContext(),
+					title == null ? "" : title.toString(), message == null ? "" : message.toString(), "确定").show();
+		}
+	}
+
+	/**
+	 * 口令为空时提示用户输入，并把焦点移到该输入框
+	 */
+	private static class LxsSyncClockEmptyCurrentPassword implements Runnable {
+		private final LxsSyncClock page;
+
+		LxsSyncClockEmptyCurrentPassword(LxsSyncClock page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.showDialog("提示", "请输入当前动态口令");
+			if (page.currentPasswordInput != null) {
+				page.currentPasswordInput.requestFocus();
+			}
+		}
+	}
+
+	/**
+	 * 口令为空时提示用户输入，并把焦点移到该输入框
+	 */
+	private static class LxsSyncClockEmptyNextPassword implements Runnable {
+		private final LxsSyncClock page;
+
+		LxsSyncClockEmptyNextPassword(LxsSyncClock page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.showDialog("提示", "请输入下一个动态口令");
+			if (page.nextPasswordInput != null) {
+				page.nextPasswordInput.requestFocus();
+			}
+		}
+	}
 }

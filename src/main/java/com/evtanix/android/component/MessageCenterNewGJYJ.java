@@ -57,6 +57,11 @@ public class MessageCenterNewGJYJ extends LinearLayout implements Component,
 	}
 
 	@Override
+	public void unlock() {
+
+	}
+
+	@Override
 	public int OnNotifyProcess(String arg0) {
 		return 0;
 	}

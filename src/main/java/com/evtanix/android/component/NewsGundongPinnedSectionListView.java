@@ -352,7 +352,7 @@ public class NewsGundongPinnedSectionListView extends NewsGroup {
                         if (data.getPushType() == 3) {
 
                         } else {
-                            String pushId = data.getPushId();
+                            int pushId = data.getPushId();
                             PushService.getInstance().doPushMessage(pushId);
                         }
                     } else {

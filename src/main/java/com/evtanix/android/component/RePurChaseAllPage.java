@@ -1,5 +1,8 @@
 package com.evtanix.android.component;
 
+import android.os.Handler;
+import unnamed.TableModel2;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Message;
@@ -11,8 +14,6 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageState;
-import unnamed.RepurchaseTableModel;
-import unnamed.RepurchaseAllHandler;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RequestPacket;
@@ -113,10 +114,10 @@ public class RePurChaseAllPage extends ColumnDragableTable implements View.OnCli
                 RepurchaseTableModel iSortModel = new RepurchaseTableModel(this);
                 iSortModel.ids = headers;
                 iSortModel.rows = length;
-                iSortModel.totalRows = listLen;
+                iSortModel.totalSize = listLen;
                 iSortModel.values = names2;
                 iSortModel.colors = pageData;
-                iSortModel.columnNames = names;
+                iSortModel.tableHeads = names;
                 // The extra value is read only when the type bits masked by 0x7000 equal 8192. A
                 // missing value maps to 0.
                 if ((pageInfo.getExtraType(34056) & 0x7000) == 8192) {
@@ -131,7 +132,7 @@ public class RePurChaseAllPage extends ColumnDragableTable implements View.OnCli
                         public void run() {
                             // Resets the scroll bookkeeping so the posted scroll counts as fresh
                             // movement.
-                            mLastVisiblePosition = 1;
+                            mWhenStopPosition = 1;
                             listview.smoothScrollBy(10, 500);
                         }
                     });
@@ -142,7 +143,7 @@ public class RePurChaseAllPage extends ColumnDragableTable implements View.OnCli
                 // compares visible positions against it.
                 if ((pageInfo.getExtraType(34055) & 0x7000) == 8192) {
                     Integer times = (Integer)pageInfo.getExtraValue(34055);
-                    iSortModel.startRow = times != null ? times.intValue() : 0;
+                    iSortModel.scrollPos = times != null ? times.intValue() : 0;
                 }
                 
                 // The adapter and the model field must both point at the new model.
@@ -166,8 +167,8 @@ public class RePurChaseAllPage extends ColumnDragableTable implements View.OnCli
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            lastPage = true;
-                            listview.removeFooterView(listviewFooter);
+                            isRefreshData = false;
+                            listview.removeFooterView(mListFootView);
                         }
                     });
                 }
@@ -332,12 +333,12 @@ public class RePurChaseAllPage extends ColumnDragableTable implements View.OnCli
     }
 
     @Override
-    protected void loadMoreIfNeeded() {
+    protected void onVisibleRangeChanged() {
         // Nothing to page until the first response has built a model.
         if (model == null) {
             return;
         }
-        super.loadMoreIfNeeded();
+        super.onVisibleRangeChanged();
         int firstVisiblePosition = listview.getFirstVisiblePosition();
         int lastVisiblePosition = listview.getLastVisiblePosition();
         int firstPosition = model.scrollPos;
@@ -370,5 +371,44 @@ public class RePurChaseAllPage extends ColumnDragableTable implements View.OnCli
     public int OnNotifyProcess(String process) {
         
         return 0;
+    }
+
+    /**
+     * 表列处理：按屏宽重算列宽，换上新表头并刷新列表
+     */
+    private void adjustSizeAndColumn(RepurchaseTableModel tableModel, String[] names) {
+        reobtainColumnWidth();
+        setHeaderValues(names);
+        simpleListAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 购回产品的表格数据，另记应答中的页类型标志
+     */
+    static class RepurchaseTableModel extends TableModel2 {
+        int pageType;
+
+        RepurchaseTableModel(RePurChaseAllPage page) {
+            super(-1);
+        }
+    }
+
+    /**
+     * 处理本页消息：what 7 为表格应答
+     */
+    static class RepurchaseAllHandler extends Handler {
+        private final RePurChaseAllPage page;
+
+        RepurchaseAllHandler(RePurChaseAllPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 7) {
+                page.mBusy = false;
+                sendResponse(page, (TableResponse) msg.obj);
+            }
+        }
     }
 }

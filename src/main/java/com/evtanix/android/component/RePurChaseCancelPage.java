@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import unnamed.TableModel2;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.content.Context;
@@ -15,11 +20,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CancelDialogTask;
-import unnamed.CancelHandler;
-import unnamed.CancelInitTask;
-import unnamed.CancelLoadTask;
-import unnamed.CancelModel;
 import unnamed.PageCallback;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -136,16 +136,16 @@ public class RePurChaseCancelPage extends ColumnDragableTable implements
 			}
 
 			mModel = new CancelModel(this);
-			mModel.columnIds = columnIds;
+			mModel.ids = columnIds;
 			mModel.rows = rowCount;
 			mModel.cols = colCount;
 			mModel.values = rowDatas;
-			mModel.styles = columnStyles;
-			mModel.columnNames = headpoints;
+			mModel.colors = columnStyles;
+			mModel.tableHeads = headpoints;
 			// The whole result arrives in one response, so the total equals the rows received and
 			// the window always starts at 0.
 			mModel.totalSize = rowCount;
-			mModel.startIndex = 0;
+			mModel.scrollPos = 0;
 
 			// The adapter gets the model before the field is set, so rows drawn in between already
 			// see the new data.
@@ -347,4 +347,104 @@ public class RePurChaseCancelPage extends ColumnDragableTable implements
 	public void unlock() {
 	}
 
+	/**
+	 * 预约购回列表的表格数据
+	 */
+	static class CancelModel extends TableModel2 {
+		CancelModel(RePurChaseCancelPage page) {
+			super(-1);
+		}
+	}
+
+	/**
+	 * 处理本页消息：what 5 为表格应答
+	 */
+	static class CancelHandler extends Handler {
+		private final RePurChaseCancelPage page;
+
+		CancelHandler(RePurChaseCancelPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 5) {
+				handleResponse(page, (TableResponse) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class CancelLoadTask implements Runnable {
+		private final RePurChaseCancelPage page;
+		private final CancelModel model;
+		private final String[] heads;
+
+		CancelLoadTask(RePurChaseCancelPage page, CancelModel model, String[] heads) {
+			this.page = page;
+			this.model = model;
+			this.heads = heads;
+		}
+
+		@Override
+		public void run() {
+			page.setHeaderValues(heads);
+			page.simpleListAdapter.setItems(model);
+		}
+	}
+
+	/**
+	 * 没有预约记录时提示暂无数据
+	 */
+	static class CancelInitTask implements Runnable {
+		private final RePurChaseCancelPage page;
+
+		CancelInitTask(RePurChaseCancelPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			MessageToast.makeText(page.getContext(),
+					page.getResources().getString(R.string.compqz_query_no_data), 2000, 0).show();
+		}
+	}
+
+	/**
+	 * 撤消确认框：把确定或取消连同所选行交给本页
+	 */
+	static class CancelDialogTask implements Runnable {
+		private final RePurChaseCancelPage page;
+		private final String title;
+		private final String message;
+		private final String confirmText;
+		private final int row;
+
+		CancelDialogTask(RePurChaseCancelPage page, String title, String message, String confirmText, int row) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+			this.confirmText = confirmText;
+			this.row = row;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(title)
+					.setMessage(message + "\n" + confirmText)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							page.notifyDialogClick(true, row);
+						}
+					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							page.notifyDialogClick(false, row);
+						}
+					}).show();
+		}
+	}
 }

@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import unnamed.TableModel2;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.content.Context;
@@ -13,12 +18,6 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageState;
-import unnamed.CeDanDialogTask;
-import unnamed.CeDanHandler;
-import unnamed.CeDanInitTask;
-import unnamed.CeDanLoadTask;
-import unnamed.CeDanModel;
-import unnamed.CeDanResetTask;
 import unnamed.PageCallback;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -134,18 +133,18 @@ public class RePurChaseCeDanPage extends ColumnDragableTable implements
 			}
 
 			mModel = new CeDanModel(this);
-			mModel.columnIds = columnIds;
+			mModel.ids = columnIds;
 			mModel.rows = rowCount;
 			mModel.cols = colCount;
 			mModel.values = rowDatas;
-			mModel.styles = columnStyles;
-			mModel.columnNames = headpoints;
+			mModel.colors = columnStyles;
+			mModel.tableHeads = headpoints;
 			// 总记录数
 			int recordCount = 0;
 			// The total is read only when bits 12 to 14 of the field type equal 0x2000 (28672 is
 			// 0x7000, 8192 is 0x2000). Otherwise totalSize keeps the model's own default.
 			if ((response.getDataType(34056) & 28672) == 8192) {
-				Object v = response.getData(34056);
+				Object v = response.getExtData(34056);
 				recordCount = v != null ? (Integer) v : 0;
 				mModel.totalSize = recordCount;
 			}
@@ -154,10 +153,10 @@ public class RePurChaseCeDanPage extends ColumnDragableTable implements
 				this.post(new CeDanResetTask(this));
 			}
 			if ((response.getDataType(34055) & 28672) == 8192) {
-				Object v = response.getData(34055);
+				Object v = response.getExtData(34055);
 				// A start index given by the server places this window in the full list, for
 				// example start 40 with 20 rows covers positions 40 to 59.
-				mModel.startIndex = recordCount = v != null ? (Integer) v : 0;
+				mModel.scrollPos = recordCount = v != null ? (Integer) v : 0;
 			}
 
 			this.simpleListAdapter.setModel(mModel);
@@ -208,9 +207,9 @@ public class RePurChaseCeDanPage extends ColumnDragableTable implements
 
 	// asks for more rows once the visible rows leave the loaded range
 	@Override
-	protected void checkVisibleRange() {
+	protected void onVisibleRangeChanged() {
 		if (model != null) {
-			super.checkVisibleRange();
+			super.onVisibleRangeChanged();
 			int emptyheadSize = listview.getFirstVisiblePosition();
 			int visibleSize = listview.getLastVisiblePosition();
 			int start = model.scrollPos;
@@ -388,5 +387,120 @@ public class RePurChaseCeDanPage extends ColumnDragableTable implements
 
 	public void unlock() {
 	}
+	/**
+	 * 撤单列表的表格数据
+	 */
+	static class CeDanModel extends TableModel2 {
+		CeDanModel(RePurChaseCeDanPage page) {
+			super(-1);
+		}
+	}
 
+	/**
+	 * 处理本页消息：what 5 为表格应答
+	 */
+	static class CeDanHandler extends Handler {
+		private final RePurChaseCeDanPage page;
+
+		CeDanHandler(RePurChaseCeDanPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 5) {
+				handleResponse(page, (TableResponse) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class CeDanLoadTask implements Runnable {
+		private final RePurChaseCeDanPage page;
+		private final CeDanModel model;
+		private final String[] heads;
+
+		CeDanLoadTask(RePurChaseCeDanPage page, CeDanModel model, String[] heads) {
+			this.page = page;
+			this.model = model;
+			this.heads = heads;
+		}
+
+		@Override
+		public void run() {
+			page.setHeaderValues(heads);
+			page.simpleListAdapter.setItems(model);
+		}
+	}
+
+	/**
+	 * 没有可撤记录时提示暂无数据
+	 */
+	static class CeDanInitTask implements Runnable {
+		private final RePurChaseCeDanPage page;
+
+		CeDanInitTask(RePurChaseCeDanPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			MessageToast.makeText(page.getContext(),
+					page.getResources().getString(R.string.compqz_query_no_data), 2000, 0).show();
+		}
+	}
+
+	/**
+	 * 撤单确认框：把确定或取消连同所选行交给本页
+	 */
+	static class CeDanDialogTask implements Runnable {
+		private final RePurChaseCeDanPage page;
+		private final String title;
+		private final String message;
+		private final String confirmText;
+		private final int row;
+
+		CeDanDialogTask(RePurChaseCeDanPage page, String title, String message, String confirmText, int row) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+			this.confirmText = confirmText;
+			this.row = row;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(title)
+					.setMessage(message + "\n" + confirmText)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							page.notifyDialogClick(true, row);
+						}
+					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							page.notifyDialogClick(false, row);
+						}
+					}).show();
+		}
+	}
+
+	/**
+	 * 总数为空时清掉列表中的旧数据
+	 */
+	static class CeDanResetTask implements Runnable {
+		private final RePurChaseCeDanPage page;
+
+		CeDanResetTask(RePurChaseCeDanPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.simpleListAdapter.clearData();
+		}
+	}
 }

@@ -1,5 +1,9 @@
 package com.evtanix.android.component;
 
+import android.os.Handler;
+import unnamed.MessageToast;
+import unnamed.TableModel2;
+
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Message;
@@ -18,12 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.PageIndexInfo;
-import unnamed.LSWeiTuoTotalEmptyTask;
-import unnamed.LSWeiTuoUpdateTask;
-import unnamed.LSWeiTuoEmptyDataTask;
-import unnamed.LSWeiTuoTableModel;
-import unnamed.LSWeiTuoHandler;
+import unnamed.PageState;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RequestPacket;
@@ -31,7 +30,8 @@ import unnamed.RuntimeParam;
 import unnamed.FrameIdException;
 import unnamed.RequestCenter;
 import unnamed.FramePool;
-import unnamed.ResponseData;
+import unnamed.StuffBaseStruct;
+import unnamed.RequestSender;
 import unnamed.TableResponse;
 import unnamed.SimpleTableAdapter;
 
@@ -242,11 +242,11 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
     }
 
     @Override
-    protected void loadMoreData() {
+    protected void onVisibleRangeChanged() {
         if (model == null) {
             return;
         }
-        super.loadMoreData();
+        super.onVisibleRangeChanged();
 
         int firstVisibleItem = listview.getFirstVisiblePosition();
         int lastVisibleItem = listview.getLastVisiblePosition();
@@ -284,13 +284,13 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
         }
 
         HexinApplication app = (HexinApplication) getContext().getApplicationContext();
-        PageIndexInfo p = app.getPageIndexInfo();
+        PageState p = app.getPageState();
 
         if (p != null) {
             // An index stored in the application's PageIndexInfo overrides the computed start
             // unless it is -1.
-            if (p.index != -1) {
-                index = p.index;
+            if (p.position != -1) {
+                index = p.position;
             }
         }
 
@@ -352,27 +352,27 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
                 }
             }
             LSWeiTuoTableModel model = new LSWeiTuoTableModel(this);
-            model.indexes = indexArray;
-            model.rowCount = currentRowCount;
+            model.ids = indexArray;
+            model.rows = currentRowCount;
             model.totalCount = totalRowCount;
-            model.texts = destDataMatrix;
-            model.values = destFlagMatrix;
-            model.titles = columnTitles;
+            model.values = destDataMatrix;
+            model.colors = destFlagMatrix;
+            model.tableHeads = columnTitles;
             // The total and offset fields are read only when their type bits under mask 0x7000
             // equal 0x2000, the type then cast to Integer.
             if ((response.getFieldType(34056) & 0x7000) == 0x2000) {
                 Object value = response.getFieldValue(34056);
-                model.totalRows = value != null ? ((Integer) value).intValue() : 0;
+                model.totalSize = value != null ? ((Integer) value).intValue() : 0;
             }
 
             // A total of -1 or 0, including an absent total field, posts the empty-total task.
-            if (model.totalRows == -1 || model.totalRows == 0) {
+            if (model.totalSize == -1 || model.totalSize == 0) {
                 post(new LSWeiTuoTotalEmptyTask(this));
             }
 
             if ((response.getFieldType(34055) & 0x7000) == 0x2000) {
                 Object value = response.getFieldValue(34055);
-                model.offset = value != null ? ((Integer) value).intValue() : 0;
+                model.scrollPos = value != null ? ((Integer) value).intValue() : 0;
             }
 
             simpleListAdapter.setModel(model);
@@ -389,7 +389,7 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
     }
 
     @Override
-    public void receive(ResponseData response) {
+    public void receive(StuffBaseStruct response) {
         try {
             if (response instanceof TableResponse) {
                 TableResponse hRes = (TableResponse) response;
@@ -440,7 +440,7 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
                 }
                 break;
             case R.id.btnJs:
-                RequestCenter.executeAction(new RequestPacket(1, 2978));
+                RequestSender.executeAction(new RequestPacket(1, 2978));
                 break;
         }
     }
@@ -514,5 +514,89 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
     @Override
     public void onPageFinishInflate() {
 
+    }
+
+    /**
+     * 历史委托的表格数据，另记应答中的记录总数
+     */
+    static class LSWeiTuoTableModel extends TableModel2 {
+        int totalCount;
+
+        LSWeiTuoTableModel(RePurChaseLSWeiTuoPage page) {
+            super(-1);
+        }
+    }
+
+    /**
+     * 处理本页消息：what 7 为表格应答
+     */
+    static class LSWeiTuoHandler extends Handler {
+        private final RePurChaseLSWeiTuoPage page;
+
+        LSWeiTuoHandler(RePurChaseLSWeiTuoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 7) {
+                page.dispatchResponse((TableResponse) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 在界面线程更新表头并刷新列表
+     */
+    static class LSWeiTuoUpdateTask implements Runnable {
+        private final RePurChaseLSWeiTuoPage page;
+        private final LSWeiTuoTableModel model;
+        private final String[] titles;
+
+        LSWeiTuoUpdateTask(RePurChaseLSWeiTuoPage page, LSWeiTuoTableModel model, String[] titles) {
+            this.page = page;
+            this.model = model;
+            this.titles = titles;
+        }
+
+        @Override
+        public void run() {
+            page.mBusy = false;
+            page.setHeaderValues(titles);
+            page.simpleListAdapter.setItems(model);
+        }
+    }
+
+    /**
+     * 总数为空时清掉列表中的旧数据
+     */
+    static class LSWeiTuoTotalEmptyTask implements Runnable {
+        private final RePurChaseLSWeiTuoPage page;
+
+        LSWeiTuoTotalEmptyTask(RePurChaseLSWeiTuoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.simpleListAdapter.clearData();
+        }
+    }
+
+    /**
+     * 没有记录时提示暂无数据
+     */
+    static class LSWeiTuoEmptyDataTask implements Runnable {
+        private final RePurChaseLSWeiTuoPage page;
+
+        LSWeiTuoEmptyDataTask(RePurChaseLSWeiTuoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            MessageToast.makeText(page.getContext(),
+                    page.getResources().getString(R.string.compqz_query_no_data), 2000, 0).show();
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.evtanix.android.component;
 
+import android.os.Handler;
+import unnamed.TableModel2;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.content.Context;
@@ -13,11 +16,6 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageState;
-import unnamed.OverdueRefreshTask;
-import unnamed.OverdueModelPostTask;
-import unnamed.OverdueFinishTask;
-import unnamed.OverdueState;
-import unnamed.OverdueHandler;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.MessageToast;
@@ -145,7 +143,7 @@ implements DataReceiver, PageLifecycle, View.OnClickListener {
 			// zeros in that column. Each array is indexed up to rowcount, so it must hold at least
 			// that many entries.
 			String obj1[] = (String[]) res.getColumnData(item);
-			int obj2[] = res.getColumnValues(item);
+			int obj2[] = res.getIntData(item);
 			if (obj1 == null || obj2 == null) {
 				continue;
 			}
@@ -156,25 +154,25 @@ implements DataReceiver, PageLifecycle, View.OnClickListener {
 		}
 		
 		OverdueState state = new OverdueState(RePurChaseOverduePage.this);
-		state.columnIds = colid;
-		state.rowCount = rowcount;
+		state.ids = colid;
+		state.rows = rowcount;
 		state.maxCount = maxcount;
-		state.cellTexts = strvalue;
-		state.cellValues = colvalue;
-		state.columnHeads = colhead;
+		state.values = strvalue;
+		state.colors = colvalue;
+		state.tableHeads = colhead;
 		// The extra data is read only when bits 0x7000 of its type equal 0x2000; a null value
 		// counts as zero.
 		if((res.getExtraDataType(34056) & 0x7000) == 0x2000){
 			Object obj = res.getExtraData(34056);
-			state.totalCount =  obj != null ? (Integer)obj : 0;
+			state.totalSize =  obj != null ? (Integer)obj : 0;
 		}
 		// A total of -1 or 0 posts a refresh task. This check runs before the start index is read.
-		if(state.totalCount == -1 || state.totalCount == 0){
+		if(state.totalSize == -1 || state.totalSize == 0){
 				post(new OverdueRefreshTask(this));
 		}
 		if((res.getExtraDataType(34055) & 0x7000) == 0x2000){
 			Object obj = res.getExtraData(34055);
-			state.startIndex =  obj != null ? (Integer)obj : 0;	
+			state.scrollPos =  obj != null ? (Integer)obj : 0;	
 		}
 		// The adapter and the page field get the same state object before the UI task is posted,
 		// so the list never sees an older model than the page.
@@ -237,9 +235,9 @@ implements DataReceiver, PageLifecycle, View.OnClickListener {
 	  * startIndex+rowCount). mBusy is set before the request is sent.
 	  */
 	 @Override
-	 protected void refreshVisibleData(){
+	 protected void onVisibleRangeChanged(){
 		 if(model != null){
-			 super.refreshVisibleData();
+			 super.onVisibleRangeChanged();
 			 int visible = listview.getFirstVisiblePosition();
 			 int last = listview.getLastVisiblePosition();
 			 int startPos = model.scrollPos;
@@ -343,4 +341,87 @@ implements DataReceiver, PageLifecycle, View.OnClickListener {
 	
 	
 
+	/**
+	 * 逾期购回的表格数据，另记应答中的最大记录数
+	 */
+	static class OverdueState extends TableModel2 {
+		int maxCount;
+
+		OverdueState(RePurChaseOverduePage page) {
+			super(-1);
+		}
+	}
+
+	/**
+	 * 处理本页消息：what 5 为表格应答
+	 */
+	static class OverdueHandler extends Handler {
+		private final RePurChaseOverduePage page;
+
+		OverdueHandler(RePurChaseOverduePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 5) {
+				processResponse(page, (TableResponse) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class OverdueModelPostTask implements Runnable {
+		private final RePurChaseOverduePage page;
+		private final OverdueState state;
+		private final String[] heads;
+
+		OverdueModelPostTask(RePurChaseOverduePage page, OverdueState state, String[] heads) {
+			this.page = page;
+			this.state = state;
+			this.heads = heads;
+		}
+
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.setHeaderValues(heads);
+			page.simpleListAdapter.setItems(state);
+		}
+	}
+
+	/**
+	 * 没有记录时提示暂无数据
+	 */
+	static class OverdueFinishTask implements Runnable {
+		private final RePurChaseOverduePage page;
+
+		OverdueFinishTask(RePurChaseOverduePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			MessageToast.makeText(page.getContext(),
+					page.getResources().getString(R.string.compqz_query_no_data), 2000, 0).show();
+		}
+	}
+
+	/**
+	 * 总数为空时清掉列表中的旧数据
+	 */
+	static class OverdueRefreshTask implements Runnable {
+		private final RePurChaseOverduePage page;
+
+		OverdueRefreshTask(RePurChaseOverduePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.simpleListAdapter.clearData();
+		}
+	}
 }

@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import unnamed.TableModel2;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.content.Context;
@@ -14,13 +19,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageState;
-import unnamed.DialogTask;
-import unnamed.PreRefreshTask;
-import unnamed.PreModelPostTask;
-import unnamed.PreFinishTask;
-import unnamed.PreState;
-import unnamed.PreHandler;
-import unnamed.SelectionListener;
+import unnamed.StockSelectListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.MessageToast;
@@ -39,7 +38,7 @@ import unnamed.TableAdapter3;
  * confirming it sends the repurchase request.
  */
 public class RePurChasePrePage extends ColumnDragableTable implements
-		DataReceiver, PageLifecycle, SelectionListener, View.OnClickListener {
+		DataReceiver, PageLifecycle, StockSelectListener, View.OnClickListener {
 
 	private PreHandler handler;
 
@@ -162,7 +161,7 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 		for (int i = 0; i < colid.length && i < colid.length; i++) {
 			int item = colid[i];
 			String obj1[] = (String[]) res.getColumnData(item);
-			int obj2[] = res.getColumnValues(item);
+			int obj2[] = res.getIntData(item);
 			if (obj1 == null || obj2 == null) {
 				continue;
 			}
@@ -173,24 +172,24 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 		}
 
 		PreState state = new PreState(RePurChasePrePage.this);
-		state.columnIds = colid;
-		state.rowCount = rowcount;
+		state.ids = colid;
+		state.rows = rowcount;
 		state.maxCount = maxcount;
-		state.cellTexts = strvalue;
-		state.cellValues = colvalue;
-		state.columnHeads = colhead;
+		state.values = strvalue;
+		state.colors = colvalue;
+		state.tableHeads = colhead;
 		// The extra data is read only when bits 0x7000 of its type equal 0x2000; a null value
 		// counts as zero. A total of -1 or 0 then posts a refresh.
 		if ((res.getExtraDataType(34056) & 0x7000) == 0x2000) {
 			Object obj = res.getExtraData(34056);
-			state.totalCount = obj != null ? (Integer) obj : 0;
+			state.totalSize = obj != null ? (Integer) obj : 0;
 		}
-		if (state.totalCount == -1 || state.totalCount == 0) {
+		if (state.totalSize == -1 || state.totalSize == 0) {
 			post(new PreRefreshTask(this));
 		}
 		if ((res.getExtraDataType(34055) & 0x7000) == 0x2000) {
 			Object obj = res.getExtraData(34055);
-			state.startIndex = obj != null ? (Integer) obj : 0;
+			state.scrollPos = obj != null ? (Integer) obj : 0;
 		}
 		// The adapter and the page field get the same state object before the UI task is posted.
 		simpleListAdapter.setModel(state);
@@ -259,9 +258,9 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 	 * the request is sent.
 	 */
 	@Override
-	protected void refreshVisibleData() {
+	protected void onVisibleRangeChanged() {
 		if (model != null) {
-			super.refreshVisibleData();
+			super.onVisibleRangeChanged();
 			int visible = listview.getFirstVisiblePosition();
 			int last = listview.getLastVisiblePosition();
 			int startPos = model.scrollPos;
@@ -421,4 +420,123 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 		}
 	}
 
+	/**
+	 * 提前购回的表格数据，另记应答中的最大记录数
+	 */
+	static class PreState extends TableModel2 {
+		int maxCount;
+
+		PreState(RePurChasePrePage page) {
+			super(-1);
+		}
+	}
+
+	/**
+	 * 处理本页消息：what 5 为表格应答
+	 */
+	static class PreHandler extends Handler {
+		private final RePurChasePrePage page;
+
+		PreHandler(RePurChasePrePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 5) {
+				processResponse(page, (TableResponse) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class PreModelPostTask implements Runnable {
+		private final RePurChasePrePage page;
+		private final PreState state;
+		private final String[] heads;
+
+		PreModelPostTask(RePurChasePrePage page, PreState state, String[] heads) {
+			this.page = page;
+			this.state = state;
+			this.heads = heads;
+		}
+
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.setHeaderValues(heads);
+			page.simpleListAdapter.setItems(state);
+		}
+	}
+
+	/**
+	 * 没有记录时提示暂无数据
+	 */
+	static class PreFinishTask implements Runnable {
+		private final RePurChasePrePage page;
+
+		PreFinishTask(RePurChasePrePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			MessageToast.makeText(page.getContext(),
+					page.getResources().getString(R.string.compqz_query_no_data), 2000, 0).show();
+		}
+	}
+
+	/**
+	 * 总数为空时清掉列表中的旧数据
+	 */
+	static class PreRefreshTask implements Runnable {
+		private final RePurChasePrePage page;
+
+		PreRefreshTask(RePurChasePrePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.simpleListAdapter.clearData();
+		}
+	}
+
+	/**
+	 * 提前购回确认框：info 为标题，title 为产品明细，content 为确认提示；确定或取消连同所选行交给本页
+	 */
+	static class DialogTask implements Runnable {
+		private final RePurChasePrePage page;
+		private final String info;
+		private final String title;
+		private final String content;
+		private final int pos;
+
+		DialogTask(RePurChasePrePage page, String info, String title, String content, int pos) {
+			this.page = page;
+			this.info = info;
+			this.title = title;
+			this.content = content;
+			this.pos = pos;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(info)
+					.setMessage(title + "\n" + content)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							page.notifyDialogClick(true, pos);
+						}
+					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							page.notifyDialogClick(false, pos);
+						}
+					}).show();
+		}
+	}
 }

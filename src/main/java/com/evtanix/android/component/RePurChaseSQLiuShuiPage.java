@@ -1,5 +1,9 @@
 package com.evtanix.android.component;
 
+import android.os.Handler;
+import unnamed.MessageToast;
+import unnamed.TableModel2;
+
 import android.content.Context;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -11,10 +15,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SQLiuShuiModelPostTask;
-import unnamed.SQLiuShuiFinishTask;
-import unnamed.SQLiuShuiState;
-import unnamed.SQLiuShuiHandler;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RequestPacket;
@@ -127,7 +127,7 @@ public class RePurChaseSQLiuShuiPage extends ColumnDragableTable implements
 		for (int i = 0; i < colid.length && i < colid.length; i++) {
 			int item = colid[i];
 			String obj1[] = (String[]) res.getColumnData(item);
-			int obj2[] = res.getColumnValues(item);
+			int obj2[] = res.getIntData(item);
 			if (obj1 == null || obj2 == null) {
 				continue;
 			}
@@ -138,16 +138,16 @@ public class RePurChaseSQLiuShuiPage extends ColumnDragableTable implements
 		}
 
 		SQLiuShuiState state = new SQLiuShuiState(RePurChaseSQLiuShuiPage.this);
-		state.columnIds = colid;
-		state.rowCount = rowcount;
+		state.setIds(colid);
+		state.setRows(rowcount);
 		state.maxCount = maxcount;
-		state.cellTexts = strvalue;
-		state.cellValues = colvalue;
-		state.columnHeads = colhead;
+		state.setValues(strvalue);
+		state.setColors(colvalue);
+		state.setTableHeads(colhead);
 		// The whole result is one page, so the total equals the row count and the start is 0.
 		// refreshVisibleData then never finds rows outside the loaded range.
-		state.totalCount = rowcount;
-		state.startIndex = 0;
+		state.setTotalSize(rowcount);
+		state.setScrollPos(0);
 		simpleListAdapter.setModel(state);
 		model = state;
 		uiHandler.post(new SQLiuShuiModelPostTask(this, state, colhead));
@@ -248,4 +248,70 @@ public class RePurChaseSQLiuShuiPage extends ColumnDragableTable implements
 		return requestId;
 	}
 
+	/**
+	 * 申购流水的表格数据，另记应答中的最大记录数
+	 */
+	static class SQLiuShuiState extends TableModel2 {
+		int maxCount;
+
+		SQLiuShuiState(RePurChaseSQLiuShuiPage page) {
+			super(-1);
+		}
+	}
+
+	/**
+	 * 处理本页消息：what 7 为表格应答
+	 */
+	static class SQLiuShuiHandler extends Handler {
+		private final RePurChaseSQLiuShuiPage page;
+
+		SQLiuShuiHandler(RePurChaseSQLiuShuiPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 7) {
+				processResponse(page, (TableResponse) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class SQLiuShuiModelPostTask implements Runnable {
+		private final RePurChaseSQLiuShuiPage page;
+		private final SQLiuShuiState state;
+		private final String[] heads;
+
+		SQLiuShuiModelPostTask(RePurChaseSQLiuShuiPage page, SQLiuShuiState state, String[] heads) {
+			this.page = page;
+			this.state = state;
+			this.heads = heads;
+		}
+
+		@Override
+		public void run() {
+			page.setHeaderValues(heads);
+			page.simpleListAdapter.setItems(state);
+		}
+	}
+
+	/**
+	 * 没有流水记录时提示暂无数据
+	 */
+	static class SQLiuShuiFinishTask implements Runnable {
+		private final RePurChaseSQLiuShuiPage page;
+
+		SQLiuShuiFinishTask(RePurChaseSQLiuShuiPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			MessageToast.makeText(page.getContext(),
+					page.getResources().getString(R.string.compqz_query_no_data), 2000, 0).show();
+		}
+	}
 }

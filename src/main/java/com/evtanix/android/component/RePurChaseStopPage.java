@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import unnamed.TableModel2;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.content.Context;
@@ -14,13 +19,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageState;
-import unnamed.FirstPageTask;
-import unnamed.ModelUpdateTask;
-import unnamed.RefreshTask;
-import unnamed.TableModel;
-import unnamed.ResponseHandler;
 import unnamed.StockSelectListener;
-import unnamed.StopDialogTask;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.MessageToast;
@@ -159,8 +158,8 @@ public class RePurChaseStopPage extends ColumnDragableTable implements StockSele
             model.totalSize = size;
             model.values = data;
             model.colors = colors;
-            model.titles = columnTitles;
-            model.titles = columnTitles;
+            model.tableHeads = columnTitles;
+            model.tableHeads = columnTitles;
 
             int recordFrom = response.getExtType(34056);
             // An ext value is read only when its type bits, masked with 0x7000, equal 0x2000;
@@ -187,7 +186,7 @@ public class RePurChaseStopPage extends ColumnDragableTable implements StockSele
                 if (startIndexObj != null) {
                     startIndexInt = ((Integer) startIndexObj).intValue();
                 }
-                model.startIndex = startIndexInt;
+                model.scrollPos = startIndexInt;
             }
 
             simpleListAdapter.setModel(model);
@@ -299,11 +298,11 @@ public class RePurChaseStopPage extends ColumnDragableTable implements StockSele
     }
 
     @Override
-    protected void checkVisibleRange() {
+    protected void onVisibleRangeChanged() {
         // Asks for a new window once the visible range leaves the loaded range [startIndex,
         // startIndex+rows). mBusy is set before sending.
         if (model != null) {
-            super.checkVisibleRange();
+            super.onVisibleRangeChanged();
             //判断真实位置必须出现在[offset,offset+count]
             int start = listview.getFirstVisiblePosition();
             int end = listview.getLastVisiblePosition();
@@ -449,5 +448,125 @@ public class RePurChaseStopPage extends ColumnDragableTable implements StockSele
     
     @Override
     public void unlock() {
+    }
+
+    /*
+     * 停止续做列表的表格数据，另记应答中的起始记录标志
+     */
+    static class TableModel extends TableModel2 {
+        int recordFrom;
+
+        TableModel(RePurChaseStopPage page) {
+            super(-1);
+        }
+    }
+
+    /*
+     * 处理本页消息：what 5 为表格应答
+     */
+    static class ResponseHandler extends Handler {
+        private final RePurChaseStopPage page;
+
+        ResponseHandler(RePurChaseStopPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 5) {
+                handleResponse(page, (TableResponse) msg.obj);
+            }
+        }
+    }
+
+    /*
+     * 在界面线程更新表头并刷新列表
+     */
+    static class ModelUpdateTask implements Runnable {
+        private final RePurChaseStopPage page;
+        private final TableModel model;
+        private final String[] titles;
+
+        ModelUpdateTask(RePurChaseStopPage page, TableModel model, String[] titles) {
+            this.page = page;
+            this.model = model;
+            this.titles = titles;
+        }
+
+        @Override
+        public void run() {
+            page.mBusy = false;
+            page.setHeaderValues(titles);
+            page.simpleListAdapter.setItems(model);
+        }
+    }
+
+    /*
+     * 收到的是第一页：列表回到顶部
+     */
+    static class FirstPageTask implements Runnable {
+        private final RePurChaseStopPage page;
+
+        FirstPageTask(RePurChaseStopPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.listview.setSelection(0);
+        }
+    }
+
+    /*
+     * 没有记录时提示暂无数据
+     */
+    static class RefreshTask implements Runnable {
+        private final RePurChaseStopPage page;
+
+        RefreshTask(RePurChaseStopPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            MessageToast.makeText(page.getContext(),
+                    page.getResources().getString(R.string.compqz_query_no_data), 2000, 0).show();
+        }
+    }
+
+    /*
+     * 停止续做确认框：确定或取消连同所选行交给本页
+     */
+    static class StopDialogTask implements Runnable {
+        private final RePurChaseStopPage page;
+        private final String title;
+        private final String message;
+        private final String confirm;
+        private final int position;
+
+        StopDialogTask(RePurChaseStopPage page, String title, String message, String confirm, int position) {
+            this.page = page;
+            this.title = title;
+            this.message = message;
+            this.confirm = confirm;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setTitle(title)
+                    .setMessage(message + "\n" + confirm)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            page.notifyDialogClick(true, position);
+                        }
+                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            page.notifyDialogClick(false, position);
+                        }
+                    }).show();
+        }
     }
 }

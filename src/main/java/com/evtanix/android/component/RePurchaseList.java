@@ -1,5 +1,11 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
@@ -17,13 +23,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.PurchaseDialogTask;
 import unnamed.StockSelectListener;
-import unnamed.RowAdapter;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
-import unnamed.StockRow;
+import unnamed.RePurchaseData;
 import unnamed.RePurchaseCallback;
 import unnamed.AppConstants;
 import unnamed.RequestException;
@@ -104,9 +108,9 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
                 // position is used directly as an index into dataModel, so it must be within the
                 // list's bounds. Any failure returns null, which the dialog then shows as its
                 // message.
-                StockRow row=(StockRow) dataModel.get(position);
+                RePurchaseData row=(RePurchaseData) dataModel.get(position);
                 String detail = "1.产品代码:  " + row.getProductCode() + "\n2.产品名称:  "+row.getProductName()+ "\n3.预约日期:  "+row.getReserveDate()
-                		+ "\n4.购回金额:  " + row.getRepurchaseAmount()+ "\n5.到期年收益:  "+row.getMaturityYield()
+                		+ "\n4.购回金额:  " + row.getRepurchaseAmount()+ "\n5.到期年收益:  "+row.getExpireYield()
                 		+ "\n6.提前终止年收益率:  "+row.getEarlyTerminationYield();
 
                 return detail;
@@ -133,7 +137,7 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
       /*
        * 注册监听器
        */
-      RequestSender.getCallbackRegistry().register(this);
+      InstanceRegistry.registerQuietly(this);
         // The order of the dialog titles matters: index 0 is early buyback, 1 is reservation, 2 is
         // cancellation and 3 is stopping renewal. onItemClick and datetimeUpdated pick titles by
         // these indexes.
@@ -143,7 +147,7 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
     /*
      * 填充行
      */
-    private void fillRow(View view, StockRow row1) {
+    private void fillRow(View view, RePurchaseData row1) {
         
         TextView data0 = (TextView) view.findViewById(R.id.result0);
         // An empty or null value leaves the previous text in the view. A recycled row can
@@ -163,13 +167,13 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
         }
 
         TextView data3 = (TextView) view.findViewById(R.id.result3);
-        if (row1.getMaturityYield() != null&&!row1.getMaturityYield().equals("")) {
-            data3.setText(row1.getMaturityYield());
+        if (row1.getExpireYield() != null&&!row1.getExpireYield().equals("")) {
+            data3.setText(row1.getExpireYield());
         }
 
         TextView data4 = (TextView) view.findViewById(R.id.result4);
-        if (row1.getColumn4() != null&&!row1.getColumn4().equals("")) {
-            data4.setText(row1.getColumn4());
+        if (row1.getResult4Text() != null&&!row1.getResult4Text().equals("")) {
+            data4.setText(row1.getResult4Text());
         }
         TextView data5 = (TextView) view.findViewById(R.id.result5);
         if (row1.getEarlyTerminationYield() != null&&!row1.getEarlyTerminationYield().equals("")) {
@@ -182,12 +186,12 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
         }
 
         TextView data7 = (TextView) view.findViewById(R.id.result7);
-        if (row1.getColumn7() != null&&!row1.getColumn7().equals("")) {
-            data7.setText(row1.getColumn7());
+        if (row1.getResult7Text() != null&&!row1.getResult7Text().equals("")) {
+            data7.setText(row1.getResult7Text());
         }
     }
 
-    public static void bindRow(RePurchaseList list, View view, StockRow row) {
+    public static void bindRow(RePurchaseList list, View view, RePurchaseData row) {
         list.fillRow(view, row);
     }
     
@@ -384,7 +388,7 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
      */
     public void setDataModel(List dataModel) {
     	this.dataModel=dataModel;
-    	adapter=new RowAdapter(this, null);
+    	adapter=new RowAdapter(this);
     	if(listView != null) {
     		listView.setAdapter(adapter);
     		listView.setOnItemClickListener(this);
@@ -427,5 +431,86 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
     
     @Override
     public void unlock() {
+    }
+
+    /*
+     * 购回产品列表的适配器：每行用 view_repurchase_list_item 显示一条数据
+     */
+    static class RowAdapter extends BaseAdapter {
+        private final RePurchaseList list;
+
+        RowAdapter(RePurchaseList list) {
+            this.list = list;
+        }
+
+        @Override
+        public int getCount() {
+            return list.dataModel == null ? 0 : list.dataModel.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.dataModel.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            if (view == null) {
+                view = LayoutInflater.from(list.getContext()).inflate(R.layout.view_repurchase_list_item, null);
+            }
+            bindRow(list, view, (RePurchaseData) getItem(position));
+            return view;
+        }
+    }
+
+    /*
+     * 确认框：把确定或取消连同所选行通知监听器
+     */
+    static class PurchaseDialogTask implements Runnable {
+        private final RePurchaseList list;
+        private final String title;
+        private final String message;
+        private final String confirm;
+        private final int position;
+
+        PurchaseDialogTask(RePurchaseList list, String title, String message, String confirm, int position) {
+            this.list = list;
+            this.title = title;
+            this.message = message;
+            this.confirm = confirm;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(list.getContext()).setTitle(title)
+                    .setMessage(message + "\n" + confirm)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            notifyListeners(true);
+                        }
+                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            notifyListeners(false);
+                        }
+                    }).show();
+        }
+
+        private void notifyListeners(boolean isConfirm) {
+            ArrayList listeners = getListeners(list);
+            if (listeners != null) {
+                for (Object listener : listeners) {
+                    ((StockSelectListener) listener).notifyDialogClick(isConfirm, position);
+                }
+            }
+        }
     }
 }

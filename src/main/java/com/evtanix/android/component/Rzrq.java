@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
 import android.widget.LinearLayout;
@@ -12,11 +15,9 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.MessageHandler;
 import unnamed.PageLifecycle;
 import unnamed.RuntimeParam;
 import unnamed.RzrqListener;
-import unnamed.RzrqWebViewClient;
 
 /**
  * 融资融券
@@ -176,4 +177,46 @@ public class Rzrq extends LinearLayout implements PageLifecycle, DataReceiver {
 
 	}
 
+	/**
+	 * 处理本页消息：what 15 关闭网页加载进度条
+	 */
+	static class MessageHandler extends Handler {
+		private final Rzrq page;
+
+		MessageHandler(Rzrq page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 15 && getWebView(page) != null) {
+				getWebView(page).dismissProgressBar();
+			}
+		}
+	}
+
+	/**
+	 * 融资融券页面的网页客户端：加载开始时显示进度条，加载完成后标记就绪并关闭进度条
+	 */
+	static class RzrqWebViewClient extends WebViewClient {
+		private final Rzrq page;
+
+		RzrqWebViewClient(Rzrq page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			setReady(page, false);
+			getWebView(page).showProgressBar();
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			setReady(page, true);
+			page.cancelProgressbar();
+		}
+	}
 }

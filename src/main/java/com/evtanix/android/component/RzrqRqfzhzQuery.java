@@ -1,5 +1,9 @@
 package com.evtanix.android.component;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -14,10 +18,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.ArrayList;
 
-import unnamed.RefreshListRunnable;
-import unnamed.ShowNoFundRunnable;
-import unnamed.StockListAdapter;
-import unnamed.StockRow;
 import unnamed.SelectStockListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -195,7 +195,7 @@ public class RzrqRqfzhzQuery extends RelativeLayout implements AdapterView.OnIte
             this.rows.clear();
         }
         for (int i = 0; i < rowCount; ++i) {
-            final StockRow stockRow = new StockRow(this, null);
+            final StockRow stockRow = new StockRow();
             for (int k = 0; k < this.fieldIds.length; ++k) {
                 // Each column is read per field id for every row; a field missing from the
                 // response leaves that column null for all rows.
@@ -256,7 +256,7 @@ public class RzrqRqfzhzQuery extends RelativeLayout implements AdapterView.OnIte
         } catch (RequestException e) {
             e.printStackTrace();
         }
-        this.adapter = new StockListAdapter(this, null);
+        this.adapter = new StockListAdapter(this);
     }
 
     public static StockListAdapter getAdapter(final RzrqRqfzhzQuery rzrqRqfzhzQuery) {
@@ -273,5 +273,105 @@ public class RzrqRqfzhzQuery extends RelativeLayout implements AdapterView.OnIte
 
     public static ArrayList getRows(final RzrqRqfzhzQuery rzrqRqfzhzQuery) {
         return rzrqRqfzhzQuery.rows;
+    }
+
+    /**
+     * 融券负债汇总的一行：四列文字及各列的颜色
+     */
+    static class StockRow {
+        String firstColumn;
+        int firstColumnType;
+        String secondColumn;
+        int secondColumnType;
+        String thirdColumn;
+        int thirdColumnType;
+        String fourthColumn;
+        int fourthColumnType;
+    }
+
+    /**
+     * 融券负债汇总列表的适配器：每行四列，按应答中的颜色着色
+     */
+    static class StockListAdapter extends BaseAdapter {
+        private final RzrqRqfzhzQuery page;
+
+        StockListAdapter(final RzrqRqfzhzQuery page) {
+            this.page = page;
+        }
+
+        @Override
+        public int getCount() {
+            return getRows(page) == null ? 0 : getRows(page).size();
+        }
+
+        @Override
+        public Object getItem(final int position) {
+            return getRows(page).get(position);
+        }
+
+        @Override
+        public long getItemId(final int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, final View convertView, final ViewGroup parent) {
+            final LinearLayout line = convertView instanceof LinearLayout ? (LinearLayout) convertView
+                    : new LinearLayout(parent.getContext());
+            line.removeAllViews();
+            final StockRow row = (StockRow) getItem(position);
+            final String[] texts = { row.firstColumn, row.secondColumn, row.thirdColumn, row.fourthColumn };
+            final int[] colors = { row.firstColumnType, row.secondColumnType, row.thirdColumnType, row.fourthColumnType };
+            for (int i = 0; i < texts.length; i++) {
+                final TextView cell = new TextView(parent.getContext());
+                cell.setText(texts[i]);
+                cell.setGravity(Gravity.CENTER);
+                if (colors[i] != -1 && colors[i] != 0) {
+                    cell.setTextColor(colors[i]);
+                }
+                line.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            }
+            return line;
+        }
+    }
+
+    /**
+     * 有数据时显示列表并刷新
+     */
+    static class RefreshListRunnable implements Runnable {
+        private final RzrqRqfzhzQuery page;
+
+        RefreshListRunnable(final RzrqRqfzhzQuery page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            final ListView list = getStockList(page);
+            if (list.getAdapter() == null) {
+                list.setAdapter(getAdapter(page));
+                list.setOnItemClickListener(page);
+            }
+            getNoFundLayout(page).setVisibility(View.GONE);
+            list.setVisibility(View.VISIBLE);
+            getAdapter(page).notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 没有融券负债时显示无数据的提示
+     */
+    static class ShowNoFundRunnable implements Runnable {
+        private final RzrqRqfzhzQuery page;
+
+        ShowNoFundRunnable(final RzrqRqfzhzQuery page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            getStockList(page).setVisibility(View.GONE);
+            getNoFundLayout(page).setVisibility(View.VISIBLE);
+        }
     }
 }

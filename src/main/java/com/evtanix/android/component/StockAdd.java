@@ -44,7 +44,7 @@ import unnamed.BundleUtils;
 import unnamed.StockListItem;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
-import unnamed.KeyboardTypeStore;
+import unnamed.KeyboardTypePrefs;
 import unnamed.ToastUtil;
 import unnamed.InstanceRegistry;
 import unnamed.NetworkUtils2;
@@ -110,7 +110,7 @@ public class StockAdd extends LinearLayout implements Component {
                     hideNoStockView();
                     // Search type from the message bundle; showServiceData shows the association
                     // bar only when it is 1.
-                    type = BundleUtils.getInt(msg.getData(), "type");
+                    type = BundleUtils.getSafeInt(msg.getData(), "type");
                     List<EQBasicStockInfo> data = (List<EQBasicStockInfo>) msg.obj;
                     showServiceData(data, type);
 
@@ -309,13 +309,13 @@ public class StockAdd extends LinearLayout implements Component {
     }
 
     private void initSoftKeyBoard(LifecycleOwner lifecycleOwner) {
-        InputMethodController inputMethodController = ServiceLocator.get(InputMethodController.class);
+        InputMethodController inputMethodController = ServiceLocator.getService(InputMethodController.class);
         IStockSearchKeyboard keyboard =
-                inputMethodController.bind(lifecycleOwner, mEditText, IStockSearchKeyboard.class);
+                inputMethodController.bindKeyboard(lifecycleOwner, mEditText, IStockSearchKeyboard.class);
         // Opens the keyboard type used last time, and every switch is stored so the next page
         // starts with it.
-        keyboard.setFirstSelectKeyboard(KeyboardTypeStore.getLastType());
-        keyboard.setOnKeyboardSwitchListener((oldIndex, newIndex) -> KeyboardTypeStore.saveType(newIndex));
+        keyboard.setFirstSelectKeyboard(KeyboardTypePrefs.getLastKeyboardType());
+        keyboard.setOnKeyboardSwitchListener((selectedType, previousType) -> KeyboardTypePrefs.saveKeyboardType(selectedType));
     }
 
     /**
@@ -450,8 +450,8 @@ public class StockAdd extends LinearLayout implements Component {
     }
 
     private void hideCurrentKeyboard() {
-        InputMethodController inputMethodController = ServiceLocator.get(InputMethodController.class);
-        inputMethodController.hide();
+        InputMethodController inputMethodController = ServiceLocator.getService(InputMethodController.class);
+        inputMethodController.hideCurrentKeyboard();
     }
 
 
@@ -461,7 +461,7 @@ public class StockAdd extends LinearLayout implements Component {
     private void resetListView() {
         // The history view shows at most 50 entries, with the delete footer only when there is at
         // least one.
-        if (StockGroupManager.getInstance().isSearchHistoryMode()) { //显示历史浏览数据
+        if (StockGroupManager.getInstance().isStockGroupSupported()) { //显示历史浏览数据
             mTVSelfCodeTip.setVisibility(GONE);
             List<StockListItem> data = HXStorageService.getSearchHistory(50);
             if (data != null && data.size() > 0) {

@@ -14,7 +14,6 @@ import com.evtanix.plat.android.R;
 
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.UserSession;
 import unnamed.RequestFrame;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
@@ -28,8 +27,9 @@ import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.TableModel2;
 import unnamed.TableAdapter;
-import unnamed.TableHandler;
-import unnamed.TableRefreshTask;
+import unnamed.AccountManager;
+import unnamed.MessageToast;
+import android.os.Handler;
 
 /**
  * Holdings table for the logged-in account. Rows come from a TableResponse, and tapping a row
@@ -383,7 +383,7 @@ public class StockHoldTable extends ColumnDragableTable implements PageLifecycle
 	public void request() {
 		int pageId = -1;
 		// A user who is not logged in is sent to login and no data request goes out.
-		if (!UserSession.getInstance().getUserInfo().isLoggedIn()) {
+		if (!AccountManager.getInstance().getRuntimeParamHolder().isLoggedIn()) {
 			requestLoginFirst();
 		}
 		else{
@@ -397,4 +397,51 @@ public class StockHoldTable extends ColumnDragableTable implements PageLifecycle
 
 	}
 
+	/**
+	 * 处理本表的消息：更新表格数据、提示先登录、显示服务器的提示信息
+	 */
+	static class TableHandler extends Handler {
+		private final StockHoldTable table;
+
+		TableHandler(StockHoldTable table) {
+			this.table = table;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_STOCK_TABLE_DATA:
+				fillTable(table, (TableResponse) msg.obj);
+				break;
+			case HANDLER_LOGIN_FIRST:
+				MessageToast.makeText(table.getContext(),
+						table.getResources().getString(R.string.login_first), 2000, 0).show();
+				break;
+			case HANDLER_SHOW_NOTICE:
+				MessageToast.makeText(table.getContext(), (String) msg.obj, 2000, 0).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 表格数据填好后刷新列表与空数据提示
+	 */
+	static class TableRefreshTask implements Runnable {
+		private final StockHoldTable table;
+
+		TableRefreshTask(StockHoldTable table) {
+			this.table = table;
+		}
+
+		@Override
+		public void run() {
+			if (table.simpleListAdapter != null) {
+				table.simpleListAdapter.notifyDataSetChanged();
+			}
+			updateEmptyView(table);
+		}
+	}
 }

@@ -20,7 +20,8 @@ import unnamed.RequestSender;
  * Title bar for the stock index page. Its arrows and title open the container's popup, and the
  * popup is hidden while the page is in the background.
  */
-public class StockIndexNavigationBar extends RelativeLayout implements View.OnClickListener, TitleBar,PageLifecycle {
+public class StockIndexNavigationBar extends RelativeLayout implements View.OnClickListener, TitleBar,PageLifecycle,
+		com.evtanix.android.view.TitleByOnClickList.OnTcSelectedListener {
 	private Button searchButton;
 	private ImageView downArrow ;
 	private StockTableContainer container ;
@@ -145,6 +146,17 @@ public class StockIndexNavigationBar extends RelativeLayout implements View.OnCl
 		
 	}
 	
+
+	/**
+	 * 弹出列表选中一项：标题改为所选项，需自动关闭时收起弹出框
+	 */
+	@Override
+	public void onTcSelected(int position, String title, boolean filterBoolen) {
+		changeTitle(position, title, false);
+		if (filterBoolen && container != null) {
+			container.hidePopupView();
+		}
+	}
 
 	public void setmContainer(StockTableContainer mContainer) {
 		this.container = mContainer;

@@ -54,13 +54,13 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ConfirmKeyBinder;
+import unnamed.KeyBinder;
 import unnamed.ConditionStrings;
 import unnamed.DataReceiver;
 import unnamed.EditItsDialogListener;
 import unnamed.InputMethodController;
 import unnamed.InstanceRegistry;
-import unnamed.KeyboardTypeUtils;
+import unnamed.KeyboardTypePrefs;
 import unnamed.LogChangeListener;
 import unnamed.Logger2;
 import unnamed.LoginStateManager;
@@ -397,18 +397,18 @@ public class StockSearch extends LinearLayout implements Component,
      * tied to the controller's lifecycle.
      */
     private void initSoftKeyBoard(LifecycleOwner controller) {
-        InputMethodController inputMethodController = ServiceLocator.get(InputMethodController.class);
-        IStockSearchKeyboard keyboard = inputMethodController.createKeyboard(
+        InputMethodController inputMethodController = ServiceLocator.getService(InputMethodController.class);
+        IStockSearchKeyboard keyboard = inputMethodController.bindKeyboard(
                 controller,
                 editView,
                 IStockSearchKeyboard.class
         );
         //确认键绑定
         keyboard.setConfirmKeyBinder(new ConfirmKeyBinder(this));
-        keyboard.setFirstSelectKeyboard(KeyboardTypeUtils.getDefaultKeyboardType());
+        keyboard.setFirstSelectKeyboard(KeyboardTypePrefs.getLastKeyboardType());
         // Records each switch so the next keyboard opens on the type last used.
-        keyboard.setOnKeyboardSwitchListener((previousType, currentType) -> {
-            KeyboardTypeUtils.onKeyboardSwitched(currentType);
+        keyboard.setOnKeyboardSwitchListener((currentType, previousType) -> {
+            KeyboardTypePrefs.saveKeyboardType(currentType);
         });
     }
 
@@ -437,7 +437,7 @@ public class StockSearch extends LinearLayout implements Component,
     }
 
     public boolean hideSoftKeyboard() {
-        return ServiceLocator.get(InputMethodController.class).hideKeyboard();
+        return ServiceLocator.getService(InputMethodController.class).hideCurrentKeyboard();
     }
 
     /**
@@ -479,7 +479,7 @@ public class StockSearch extends LinearLayout implements Component,
                 return;
             }
             //判断市场是否支持
-            if (0 == ConditionStrings.MARKET_SUPPORT_MAP.get(Integer.valueOf(stockInfo.mMarket))) {
+            if (0 == ConditionStrings.IDENTITY_CODES.get(Integer.valueOf(stockInfo.mMarket))) {
                 showToast(getResources()
                         .getString(R.string.new_order_setting_search_toast_notsupport));
                 return;
@@ -804,5 +804,21 @@ public class StockSearch extends LinearLayout implements Component,
 
     public void onConfirmKey(View sender, IHXKeyboard keyboard, IHXInputConnection inputConnection){
         onKeyboardConfirmClick();
+    }
+
+    /**
+     * 键盘确认键：交给本页处理搜索内容
+     */
+    static class ConfirmKeyBinder implements KeyBinder {
+        private final StockSearch page;
+
+        ConfirmKeyBinder(StockSearch page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onKeyClick(View keyView, IHXKeyboard keyboard, IHXInputConnection inputConnection) {
+            page.onConfirmKey(keyView, keyboard, inputConnection);
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.evtanix.android.view.PopupView;
 import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.PopupDismissListener;
+import android.widget.PopupWindow;
 import unnamed.AppConstants;
 import unnamed.StockCodeValidator;
 
@@ -65,8 +65,8 @@ public class StockTableContainer extends LinearLayout {
 		// The popup is 70 by 150 density-scaled pixels.
 		popupView = new PopupView(getContext(), (int) (70 * AppConstants.density), (int) (150 * AppConstants.density), 1, 0.5, true, li);
 		
-		popupView.setPopupTextColor(getContext().getResources().getColor(R.color.text_default_color));
-		popupView.setPopupBgColor(getContext().getResources().getColor(R.color.popup_view_bg_color));
+		popupView.setTextColor(getContext().getResources().getColor(R.color.text_default_color));
+		popupView.setContentViewColor(getContext().getResources().getColor(R.color.popup_view_bg_color));
 		titleList = (TitleByOnClickList) li.findViewById(R.id.list);
 		titleList.setlViewGroup(this);
 		titleList.setTcListeners(navigationBar);
@@ -110,8 +110,24 @@ public class StockTableContainer extends LinearLayout {
 			getLocationInWindow(loc);
 			int x = 0;
 			int y = loc[1];
-			popupView.showAtPosition(x, y, Gravity.TOP);
+			popupView.showPopupView(x, y, Gravity.TOP);
 			navigationBar.setImageUp();
+		}
+	}
+
+	/**
+	 * 弹出框关闭时，导航栏恢复向下箭头
+	 */
+	static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		private final StockTableContainer container;
+
+		PopupDismissListener(StockTableContainer container) {
+			this.container = container;
+		}
+
+		@Override
+		public void onDismiss() {
+			getNavigationBar(container).setImageDown();
 		}
 	}
 }

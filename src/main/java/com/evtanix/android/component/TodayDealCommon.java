@@ -1,5 +1,12 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import unnamed.BackEvent;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.content.Context;
@@ -12,11 +19,6 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ConfirmClickListener;
-import unnamed.DealAdapter;
-import unnamed.DialogTask;
-import unnamed.ErrorTask;
-import unnamed.RefreshDataTask;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
@@ -222,4 +224,123 @@ public class TodayDealCommon extends RelativeLayout implements PageLifecycle,
 
 	}
 
+	/**
+	 * 列表适配器：每行按列显示文字，颜色取自应答中的颜色数据
+	 */
+	static class DealAdapter extends BaseAdapter {
+		private final TodayDealCommon page;
+
+		DealAdapter(TodayDealCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public int getCount() {
+			return getTextValues(page) == null ? 0 : getTextValues(page).length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getTextValues(page)[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout row = convertView instanceof LinearLayout ? (LinearLayout) convertView
+					: new LinearLayout(parent.getContext());
+			row.removeAllViews();
+			String[] values = getTextValues(page)[position];
+			int[][] colorTable = getIntValues(page);
+			for (int i = 0; i < values.length; i++) {
+				if (values[i] == null) {
+					continue;
+				}
+				TextView cell = new TextView(parent.getContext());
+				cell.setText(values[i]);
+				cell.setGravity(Gravity.CENTER);
+				if (colorTable != null && colorTable[position][i] != 0) {
+					cell.setTextColor(colorTable[position][i]);
+				}
+				row.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+			}
+			return row;
+		}
+	}
+
+	/**
+	 * 确定按钮：返回上一页
+	 */
+	static class ConfirmClickListener implements View.OnClickListener {
+		private final TodayDealCommon page;
+
+		ConfirmClickListener(TodayDealCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			RequestSender.send(new BackEvent(1));
+		}
+	}
+
+	/**
+	 * 在界面线程刷新列表，无数据时显示空数据提示
+	 */
+	static class RefreshDataTask implements Runnable {
+		private final TodayDealCommon page;
+
+		RefreshDataTask(TodayDealCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			getAdapter(page).notifyDataSetChanged();
+			getEmptyNote(page).setVisibility(getTextValues(page).length == 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * 在界面线程显示服务器返回的提示信息
+	 */
+	static class ErrorTask implements Runnable {
+		private final TodayDealCommon page;
+		private final StuffTextStruct error;
+
+		ErrorTask(TodayDealCommon page, StuffTextStruct error) {
+			this.page = page;
+			this.error = error;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(error.getCaption())
+					.setMessage(error.getContent()).setPositiveButton("确定", null).show();
+		}
+	}
+
+	/**
+	 * 在界面线程显示提示框：text 为内容，action 为按钮文字
+	 */
+	static class DialogTask implements Runnable {
+		private final TodayDealCommon page;
+		private final String text;
+		private final String action;
+
+		DialogTask(TodayDealCommon page, String text, String action) {
+			this.page = page;
+			this.text = text;
+			this.action = action;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setMessage(text).setPositiveButton(action, null).show();
+		}
+	}
 }

@@ -1,5 +1,9 @@
 package com.evtanix.android.component;
 
+import android.os.Handler;
+import android.widget.DatePicker;
+import unnamed.TableModel2;
+
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Message;
@@ -17,20 +21,13 @@ import java.util.Calendar;
 
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.EndDateSetListener;
 import unnamed.InstanceRegistry;
-import unnamed.LsReloadRunnable;
-import unnamed.LsReplyHandler;
-import unnamed.LsTableModel;
-import unnamed.LsTopScrollRunnable;
-import unnamed.LsUpdateHeaderRunnable;
 import unnamed.PageLifecycle;
 import unnamed.PageState;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.StartDateSetListener;
 import unnamed.TableAdapter3;
 import unnamed.TableResponse;
 
@@ -224,12 +221,12 @@ public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View
 		}
 
 		LsTableModel model = new LsTableModel(this);
-		model.columnIds = stuffColumnIds;
+		model.ids = stuffColumnIds;
 		model.rows = rows;
 		model.cols = cols;
 		model.values = stuffTableStrings;
-		model.cellTypes = stuffColumnTypes;
-		model.columnTitles = columnTitles;
+		model.colors = stuffColumnTypes;
+		model.tableHeads = columnTitles;
 
 		// The total is read only when the masked flag type is 8192; otherwise totalSize keeps the
 		// model's own default.
@@ -267,7 +264,7 @@ public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View
 		simpleListAdapter.setModel(model);
 		this.model = model;
 
-		handler.post(new LsUpdateHeaderRunnable(this, model, columnTitles));
+		tableHandler.post(new LsUpdateHeaderRunnable(this, model, columnTitles));
 		// An empty reply posts a reload so the list redraws with no rows.
 		if (rows == 0 || cols == 0) {
 			post(new LsReloadRunnable(this));
@@ -308,7 +305,7 @@ public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View
 
 		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		header.setSortable(false);
-		header.setMhandler(handler);
+		header.setMhandler(tableHandler);
 
 	}
 
@@ -418,10 +415,10 @@ public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View
 	}
 
 	@Override
-	protected void loadMore() {
+	protected void onVisibleRangeChanged() {
 		if (model == null)
 			return;
-		super.loadMore();
+		super.onVisibleRangeChanged();
 
 		int firstVisibleItem = listview.getFirstVisiblePosition();
 		int lastVisibleItemHeader = listview.getLastVisiblePosition();
@@ -555,4 +552,120 @@ public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View
 
 	}
 
+	/**
+	 * 历史委托的表格数据
+	 */
+	static class LsTableModel extends TableModel2 {
+		LsTableModel(TransactionLSWeiTuoPage page) {
+			super(-1);
+		}
+	}
+
+	/**
+	 * 处理本页消息：what 7 为表格应答
+	 */
+	static class LsReplyHandler extends Handler {
+		private final TransactionLSWeiTuoPage page;
+
+		LsReplyHandler(TransactionLSWeiTuoPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 7) {
+				page.handleReply((TableResponse) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 总数为空时列表回到顶部
+	 */
+	static class LsTopScrollRunnable implements Runnable {
+		private final TransactionLSWeiTuoPage page;
+
+		LsTopScrollRunnable(TransactionLSWeiTuoPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.listview.setSelection(0);
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class LsUpdateHeaderRunnable implements Runnable {
+		private final TransactionLSWeiTuoPage page;
+		private final LsTableModel model;
+		private final String[] titles;
+
+		LsUpdateHeaderRunnable(TransactionLSWeiTuoPage page, LsTableModel model, String[] titles) {
+			this.page = page;
+			this.model = model;
+			this.titles = titles;
+		}
+
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.setHeaderValues(titles);
+			page.simpleListAdapter.setItems(model);
+		}
+	}
+
+	/**
+	 * 应答为空时重画列表
+	 */
+	static class LsReloadRunnable implements Runnable {
+		private final TransactionLSWeiTuoPage page;
+
+		LsReloadRunnable(TransactionLSWeiTuoPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.simpleListAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 选定起始日期：记下查询用和显示用的日期
+	 */
+	static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final TransactionLSWeiTuoPage page;
+
+		StartDateSetListener(TransactionLSWeiTuoPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			page.startDate = page.fromatDateForServer(year, month, day);
+			page.startDateText = page.formateDateForShow(year, month, day);
+			page.startDateEdit.setText(page.startDateText);
+		}
+	}
+
+	/**
+	 * 选定截止日期：记下查询用和显示用的日期
+	 */
+	static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final TransactionLSWeiTuoPage page;
+
+		EndDateSetListener(TransactionLSWeiTuoPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			page.endDate = page.fromatDateForServer(year, month, day);
+			page.endDateText = page.formateDateForShow(year, month, day);
+			page.endDateEdit.setText(page.endDateText);
+		}
+	}
 }

@@ -23,8 +23,6 @@ import unnamed.PrefUtil;
 import unnamed.RequestSender;
 import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
-import unnamed.ChicangPositionRequest;
-import unnamed.ChicangCapitalRequest;
 import unnamed.AccountInfo;
 
 /**
@@ -219,4 +217,32 @@ public class WeiTuoChicangPage extends LinearLayout implements View.OnClickListe
         builder.show();
     }
 
+
+    /**
+     * 请求持仓页的资金数据（可用金额、市值）
+     */
+    static class ChicangCapitalRequest extends NetworkClientTask {
+
+        ChicangCapitalRequest(WeiTuoChicangPage page) {
+        }
+
+        @Override
+        public void request() {
+            RequestSender.sendRequest(FRAME_ID, 20513, instanceId, "");
+        }
+    }
+
+    /**
+     * 请求持仓页的持仓数据
+     */
+    static class ChicangPositionRequest extends NetworkClientTask {
+
+        ChicangPositionRequest(WeiTuoChicangPage page) {
+        }
+
+        @Override
+        public void request() {
+            RequestSender.sendRequest(FRAME_ID, 2010, instanceId, "");
+        }
+    }
 }

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ChicangCommonPositionRequest;
-import unnamed.ChicangCommonCapitalRequest;
 import unnamed.RequestPacket;
 import unnamed.PageStateSaver;
 import unnamed.NetworkClientTask;
@@ -232,4 +230,32 @@ public class WeiTuoChicangPageCommon extends LinearLayout implements View.OnClic
         builder.show();
     }
 
+
+    /**
+     * 请求持仓页的资金数据（可用金额、市值）
+     */
+    static class ChicangCommonCapitalRequest extends NetworkClientTask {
+
+        ChicangCommonCapitalRequest(WeiTuoChicangPageCommon page) {
+        }
+
+        @Override
+        public void request() {
+            RequestSender.sendRequest(FRAME_ID, 20513, instanceId, "");
+        }
+    }
+
+    /**
+     * 请求持仓页的持仓数据
+     */
+    static class ChicangCommonPositionRequest extends NetworkClientTask {
+
+        ChicangCommonPositionRequest(WeiTuoChicangPageCommon page) {
+        }
+
+        @Override
+        public void request() {
+            RequestSender.sendRequest(FRAME_ID, 2010, instanceId, "");
+        }
+    }
 }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.CurrencyUpdateTask;
-import unnamed.QuoteUpdateTask;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.AccountManager;
@@ -275,7 +273,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
 			ParamRequest indexPageRequest = new ParamRequest(1, 2607,
 					(byte) 1, 0);
 			IndexPayload qpayload = new IndexPayload(
-					mCurrentStockInfo.stockName, mCurrentStockInfo.stockCode);
+					mCurrentStockInfo.getName(), mCurrentStockInfo.getCode());
 			if (runtimeParamHolder.isSecondaryPage()) {
 				qpayload.setPageIds(2607, 2682);
 			} else {
@@ -338,4 +336,71 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
 
 	}
 	
+
+	/**
+	 * 币种切换后，把各项标签的币种符号改为所选币种，如“总资产(HK$)”
+	 */
+	static class CurrencyUpdateTask implements Runnable {
+		private final WeiTuoChichangPersonalCapital capital;
+		private final String symbol;
+
+		CurrencyUpdateTask(WeiTuoChichangPersonalCapital capital, String symbol) {
+			this.capital = capital;
+			this.symbol = symbol;
+		}
+
+		@Override
+		public void run() {
+			TextView[] labels = { getRemainSum(capital), getCanGet(capital), getFrozenSum(capital),
+					getTotalAsset(capital), getTotalLoseWin(capital), getCanUse(capital),
+					getTotalWorth(capital) };
+			for (TextView label : labels) {
+				String text = label.getText().toString();
+				int start = text.indexOf('(');
+				if (start >= 0) {
+					text = text.substring(0, start);
+				}
+				label.setText(text + "(" + symbol + ")");
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程把资金数据包中的各项填入；值为 -1 的项连同标签一起隐藏
+	 */
+	static class QuoteUpdateTask implements Runnable {
+		/** 可用余额、可取金额、冻结金额、总资产、浮动盈亏、可用资金、最新市值 */
+		private static final int[] CTRL_IDS = { 36622, 36623, 36624, 36628, 36629, 36625, 36626 };
+		private final WeiTuoChichangPersonalCapital capital;
+		private final StuffBaseStruct response;
+
+		QuoteUpdateTask(WeiTuoChichangPersonalCapital capital, StuffBaseStruct response) {
+			this.capital = capital;
+			this.response = response;
+		}
+
+		@Override
+		public void run() {
+			QuoteMessage message = (QuoteMessage) response;
+			TextView[] values = { getRemainSumValue(capital), getCanGetValue(capital),
+					getFrozenSumValue(capital), getTotalAssetValue(capital),
+					getTotalLoseWinValue(capital), getCanUseValue(capital),
+					getTotalWorthValue(capital) };
+			TextView[] labels = { getRemainSum(capital), getCanGet(capital), getFrozenSum(capital),
+					getTotalAsset(capital), getTotalLoseWin(capital), getCanUse(capital),
+					getTotalWorth(capital) };
+			for (int i = 0; i < CTRL_IDS.length; i++) {
+				String value = message.getValue(CTRL_IDS[i]);
+				if (value == null) {
+					continue;
+				}
+				if (capital.isUselessData(value)) {
+					values[i].setVisibility(View.GONE);
+					labels[i].setVisibility(View.GONE);
+				} else {
+					values[i].setText(value);
+				}
+			}
+		}
+	}
 }

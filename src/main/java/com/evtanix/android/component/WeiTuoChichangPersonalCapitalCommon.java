@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.TableUpdateTask;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.AccountManager;
@@ -149,7 +148,7 @@ public class WeiTuoChichangPersonalCapitalCommon extends RelativeLayout implemen
             ParamRequest indexPageRequest = new ParamRequest(1, 2607,
                     (byte) 1, 0);
             IndexPayload qpayload = new IndexPayload(
-                    mCurrentStockInfo.stockName, mCurrentStockInfo.stockCode);
+                    mCurrentStockInfo.getName(), mCurrentStockInfo.getCode());
             if (runtimeParamHolder.isSecondaryPage()) {
                 qpayload.setPageIds(2607, 2682);
             } else {
@@ -326,4 +325,24 @@ public class WeiTuoChichangPersonalCapitalCommon extends RelativeLayout implemen
         return false;
     }
     
+
+    /**
+     * 在界面线程把资金数据填入各项
+     */
+    static class TableUpdateTask implements Runnable {
+        private final WeiTuoChichangPersonalCapitalCommon page;
+        private final String[][] values;
+        private final int[][] colors;
+
+        TableUpdateTask(WeiTuoChichangPersonalCapitalCommon page, String[][] values, int[][] colors) {
+            this.page = page;
+            this.values = values;
+            this.colors = colors;
+        }
+
+        @Override
+        public void run() {
+            updateViews(page, values, colors);
+        }
+    }
 }

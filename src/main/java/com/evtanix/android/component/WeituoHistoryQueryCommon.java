@@ -1,5 +1,12 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import unnamed.BackEvent;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.content.Context;
@@ -19,12 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.HistoryQueryRefreshTask;
-import unnamed.HistoryQueryErrorTask;
-import unnamed.HistoryQueryDialogTask;
-import unnamed.HistoryQuerySearchClickListener;
-import unnamed.HistoryQueryConfirmClickListener;
-import unnamed.HistoryQueryAdapter;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.Logger;
@@ -309,5 +310,141 @@ public class WeituoHistoryQueryCommon extends LinearLayout implements
 		String startDate = formatter.format(cal.getTime());
 		endEdit.setText(endDate);
 		beginEdit.setText(startDate);
+	}
+
+	/**
+	 * 列表适配器：每行按列显示文字，颜色取自应答中的颜色数据
+	 */
+	static class HistoryQueryAdapter extends BaseAdapter {
+		private final WeituoHistoryQueryCommon page;
+
+		HistoryQueryAdapter(WeituoHistoryQueryCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public int getCount() {
+			return page.stringTable == null ? 0 : page.stringTable.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return page.stringTable[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout row = convertView instanceof LinearLayout ? (LinearLayout) convertView
+					: new LinearLayout(parent.getContext());
+			row.removeAllViews();
+			String[] values = page.stringTable[position];
+			int[][] colorTable = page.intTable;
+			for (int i = 0; i < values.length; i++) {
+				if (values[i] == null) {
+					continue;
+				}
+				TextView cell = new TextView(parent.getContext());
+				cell.setText(values[i]);
+				cell.setGravity(Gravity.CENTER);
+				if (colorTable != null && colorTable[position][i] != 0) {
+					cell.setTextColor(colorTable[position][i]);
+				}
+				row.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+			}
+			return row;
+		}
+	}
+
+	/**
+	 * 确定按钮：返回上一页
+	 */
+	static class HistoryQueryConfirmClickListener implements View.OnClickListener {
+		private final WeituoHistoryQueryCommon page;
+
+		HistoryQueryConfirmClickListener(WeituoHistoryQueryCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			RequestSender.send(new BackEvent(1));
+		}
+	}
+
+	/**
+	 * 在界面线程刷新列表
+	 */
+	static class HistoryQueryRefreshTask implements Runnable {
+		private final WeituoHistoryQueryCommon page;
+
+		HistoryQueryRefreshTask(WeituoHistoryQueryCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 查询出错：清空列表
+	 */
+	static class HistoryQueryErrorTask implements Runnable {
+		private final WeituoHistoryQueryCommon page;
+
+		HistoryQueryErrorTask(WeituoHistoryQueryCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.stringTable = new String[0][0];
+			page.intTable = null;
+			page.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 查询按钮：起止日期有效时重新查询
+	 */
+	static class HistoryQuerySearchClickListener implements View.OnClickListener {
+		private final WeituoHistoryQueryCommon page;
+
+		HistoryQuerySearchClickListener(WeituoHistoryQueryCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (page.validateDates()) {
+				page.requestRefresh();
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程显示提示框
+	 */
+	static class HistoryQueryDialogTask implements Runnable {
+		private final WeituoHistoryQueryCommon page;
+		private final String title;
+		private final String message;
+
+		HistoryQueryDialogTask(WeituoHistoryQueryCommon page, String title, String message) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message).setPositiveButton("确定", null).show();
+		}
 	}
 }

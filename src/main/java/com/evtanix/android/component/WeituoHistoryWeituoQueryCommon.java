@@ -1,5 +1,13 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
+import android.view.Gravity;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import unnamed.BackEvent;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.content.Context;
@@ -16,12 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.HistoryWeituoCommonRefreshTask;
-import unnamed.HistoryWeituoCommonErrorTask;
-import unnamed.HistoryWeituoCommonDialogTask;
-import unnamed.HistoryWeituoCommonSearchClickListener;
-import unnamed.HistoryWeituoCommonConfirmClickListener;
-import unnamed.HistoryWeituoCommonAdapter;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -247,5 +249,141 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Page
 	@Override
 	public void onActivity() {
 		
+	}
+
+	/**
+	 * 列表适配器：每行按列显示文字，颜色取自应答中的颜色数据
+	 */
+	static class HistoryWeituoCommonAdapter extends BaseAdapter {
+		private final WeituoHistoryWeituoQueryCommon page;
+
+		HistoryWeituoCommonAdapter(WeituoHistoryWeituoQueryCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public int getCount() {
+			return page.stringTable == null ? 0 : page.stringTable.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return page.stringTable[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout row = convertView instanceof LinearLayout ? (LinearLayout) convertView
+					: new LinearLayout(parent.getContext());
+			row.removeAllViews();
+			String[] values = page.stringTable[position];
+			int[][] colorTable = page.intTable;
+			for (int i = 0; i < values.length; i++) {
+				if (values[i] == null) {
+					continue;
+				}
+				TextView cell = new TextView(parent.getContext());
+				cell.setText(values[i]);
+				cell.setGravity(Gravity.CENTER);
+				if (colorTable != null && colorTable[position][i] != 0) {
+					cell.setTextColor(colorTable[position][i]);
+				}
+				row.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+			}
+			return row;
+		}
+	}
+
+	/**
+	 * 确定按钮：返回上一页
+	 */
+	static class HistoryWeituoCommonConfirmClickListener implements View.OnClickListener {
+		private final WeituoHistoryWeituoQueryCommon page;
+
+		HistoryWeituoCommonConfirmClickListener(WeituoHistoryWeituoQueryCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			RequestSender.send(new BackEvent(1));
+		}
+	}
+
+	/**
+	 * 在界面线程刷新列表
+	 */
+	static class HistoryWeituoCommonRefreshTask implements Runnable {
+		private final WeituoHistoryWeituoQueryCommon page;
+
+		HistoryWeituoCommonRefreshTask(WeituoHistoryWeituoQueryCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 查询出错：清空列表
+	 */
+	static class HistoryWeituoCommonErrorTask implements Runnable {
+		private final WeituoHistoryWeituoQueryCommon page;
+
+		HistoryWeituoCommonErrorTask(WeituoHistoryWeituoQueryCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.stringTable = new String[0][0];
+			page.intTable = null;
+			page.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 查询按钮：起止日期有效时重新查询
+	 */
+	static class HistoryWeituoCommonSearchClickListener implements View.OnClickListener {
+		private final WeituoHistoryWeituoQueryCommon page;
+
+		HistoryWeituoCommonSearchClickListener(WeituoHistoryWeituoQueryCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (page.validateDates()) {
+				page.requestRefresh();
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程显示提示框
+	 */
+	static class HistoryWeituoCommonDialogTask implements Runnable {
+		private final WeituoHistoryWeituoQueryCommon page;
+		private final String title;
+		private final String message;
+
+		HistoryWeituoCommonDialogTask(WeituoHistoryWeituoQueryCommon page, String title, String message) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message).setPositiveButton("确定", null).show();
+		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
+import android.os.Handler;
+import unnamed.TableModel2;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Message;
@@ -11,8 +15,6 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import unnamed.CurrentPageInfo;
-import unnamed.SgedListModel;
-import unnamed.SgedListHandler;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.ActionEvent;
@@ -233,4 +235,72 @@ public class WeituoSgedList extends ColumnDragableTable implements View.OnClickL
 		
 	}
 	
+
+	/**
+	 * 已加载的数据窗口：起始行与行数，滚动时据此判断是否要翻页
+	 */
+	static class SgedListModel {
+		int offset;
+		int rowCount;
+
+		SgedListModel(WeituoSgedList page) {
+		}
+	}
+
+	/**
+	 * 处理本表的消息：what 1 把表格应答填入列表，what 2 显示服务器的提示信息
+	 */
+	static class SgedListHandler extends Handler {
+		private final WeituoSgedList table;
+
+		SgedListHandler(WeituoSgedList table) {
+			this.table = table;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				TableResponse response = (TableResponse) msg.obj;
+				int[] ids = response.getTableHeadId();
+				String[] heads = response.getTableHead();
+				if (ids == null) {
+					return;
+				}
+				int rows = response.getRow();
+				String[][] values = new String[rows][ids.length];
+				int[][] colors = new int[rows][ids.length];
+				for (int i = 0; i < ids.length; i++) {
+					String[] data = response.getData(ids[i]);
+					int[] color = response.getDataColor(ids[i]);
+					for (int j = 0; data != null && j < rows && j < data.length; j++) {
+						values[j][i] = data[j];
+						if (color != null && j < color.length) {
+							colors[j][i] = color[j];
+						}
+					}
+				}
+				TableModel2 tableModel = new TableModel2(-1, ids, heads);
+				tableModel.setRows(rows);
+				tableModel.setCols(ids.length);
+				tableModel.setValues(values);
+				tableModel.setColors(colors);
+				Object total = response.getExtData(34056);
+				tableModel.setTotalSize(total instanceof Integer ? (Integer) total : rows);
+				Object start = response.getExtData(34055);
+				int offset = start instanceof Integer ? (Integer) start : 0;
+				tableModel.setScrollPos(offset);
+				getModel(table).offset = offset;
+				getModel(table).rowCount = rows;
+				table.mBusy = false;
+				table.setHeaderValues(heads);
+				if (table.simpleListAdapter != null) {
+					table.simpleListAdapter.setItems(tableModel);
+				}
+			} else if (msg.what == 2) {
+				TextResponse response = (TextResponse) msg.obj;
+				new AlertDialog.Builder(table.getContext()).setTitle(response.getCaption())
+						.setMessage(response.getContent()).setPositiveButton("确定", null).show();
+			}
+		}
+	}
 }

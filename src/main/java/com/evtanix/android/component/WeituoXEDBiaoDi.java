@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import unnamed.MessageToast;
+import unnamed.TableModel2;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -8,15 +13,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import unnamed.BiaoDiTextResponseTask;
-import unnamed.BiaoDiTableUpdateTask;
-import unnamed.BiaoDiEmptyTask;
-import unnamed.BiaoDiDialogClickListener;
-import unnamed.BiaoDiTableModel;
-import unnamed.BiaoDiHandler;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.UserSession;
+import unnamed.AccountManager;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
@@ -90,7 +89,7 @@ public class WeituoXEDBiaoDi extends ColumnDragableTable implements View.OnClick
 	public void request() {
 		// When the session is not logged in, no query is sent; a reconnect is started and the page
 		// is expected to ask again later.
-		if(!UserSession.getInstance().getUserInfo().isLoggedIn()){
+		if(!AccountManager.getInstance().getRuntimeParamHolder().isLoggedIn()){
 			requestReconnect();
 		}else{
 			RequestSender.sendRequest(3108, 21514, getRequestId(), "");
@@ -98,9 +97,9 @@ public class WeituoXEDBiaoDi extends ColumnDragableTable implements View.OnClick
 	}
 
 	@Override
-	protected void refreshVisibleRows() {
+	protected void onVisibleRangeChanged() {
 		if(model!=null){
-			super.refreshVisibleRows();
+			super.onVisibleRangeChanged();
 
 			int startIndex = listview.getFirstVisiblePosition();
 			int endIndex = listview.getLastVisiblePosition();
@@ -136,7 +135,7 @@ public class WeituoXEDBiaoDi extends ColumnDragableTable implements View.OnClick
 			handler.sendMessage(msg);
 		} else if (response instanceof TextResponse) {
 			TextResponse textResponse = (TextResponse) response;
-			String errorCode = textResponse.getCode();
+			String errorCode = String.valueOf(textResponse.getCode());
 			textResponse.getContent();
 			// Only a text reply whose code matches the success id is shown. Any other text reply
 			// is dropped without notice.
@@ -203,9 +202,9 @@ public class WeituoXEDBiaoDi extends ColumnDragableTable implements View.OnClick
 				newModel.rows = rowCount;
 				newModel.totalSize = allCount;
 				newModel.values = contents;
-				newModel.types = typecontents;
-				newModel.headers = cols;
-				newModel.rowCount = rowCount;//设置表格行数
+				newModel.colors = typecontents;
+				newModel.tableHeads = cols;
+				newModel.rows = rowCount;//设置表格行数
 				
 				simpleListAdapter.setModel(newModel);
 				
@@ -213,9 +212,9 @@ public class WeituoXEDBiaoDi extends ColumnDragableTable implements View.OnClick
 				// The start offset is read only when the type bits of field 34055, masked with
 				// 0x7000, equal 8192. Otherwise the model keeps its default startIndex.
 				if ((response.getDataType(34055) & 0x7000) == 8192) {
-					Object obj = response.getData(34055);
+					Object obj = response.getExtData(34055);
 					int rowAdd = obj != null ? (Integer) obj : 0;//数据在列表中的起始位置
-					newModel.startIndex = rowAdd;
+					newModel.scrollPos = rowAdd;
 				}
 				
 				// The model is published only after startIndex is set, so refreshVisibleRows never
@@ -331,4 +330,107 @@ public class WeituoXEDBiaoDi extends ColumnDragableTable implements View.OnClick
 		return table.columnTypes;
 	}
 
+	/**
+	 * 标的证券的表格数据
+	 */
+	static class BiaoDiTableModel extends TableModel2 {
+		BiaoDiTableModel(WeituoXEDBiaoDi page) {
+			super(-1);
+		}
+	}
+
+	/**
+	 * 处理本页消息：表格应答填入列表，未登录时提示先登录
+	 */
+	static class BiaoDiHandler extends Handler {
+		private final WeituoXEDBiaoDi page;
+
+		BiaoDiHandler(WeituoXEDBiaoDi page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == MSGID_NEW) {
+				dispatchResponse(page, (TableResponse) msg.obj);
+			} else if (msg.what == MSGID_RECONNECT) {
+				MessageToast.makeText(page.getContext(),
+						page.getResources().getString(R.string.login_first), 2000, 0).show();
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class BiaoDiTableUpdateTask implements Runnable {
+		private final WeituoXEDBiaoDi page;
+		private final BiaoDiTableModel model;
+		private final String[] cols;
+
+		BiaoDiTableUpdateTask(WeituoXEDBiaoDi page, BiaoDiTableModel model, String[] cols) {
+			this.page = page;
+			this.model = model;
+			this.cols = cols;
+		}
+
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.setHeaderValues(cols);
+			page.simpleListAdapter.setItems(model);
+		}
+	}
+
+	/**
+	 * 没有记录时提示暂无数据
+	 */
+	static class BiaoDiEmptyTask implements Runnable {
+		private final WeituoXEDBiaoDi page;
+
+		BiaoDiEmptyTask(WeituoXEDBiaoDi page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			MessageToast.makeText(page.getContext(),
+					page.getResources().getString(R.string.compqz_query_no_data), 2000, 0).show();
+		}
+	}
+
+	/**
+	 * 显示服务器返回的结果提示
+	 */
+	static class BiaoDiTextResponseTask implements Runnable {
+		private final WeituoXEDBiaoDi page;
+		private final TextResponse response;
+
+		BiaoDiTextResponseTask(WeituoXEDBiaoDi page, TextResponse response) {
+			this.page = page;
+			this.response = response;
+		}
+
+		@Override
+		public void run() {
+			page.showRetMsgDialog(response.getContent(), 0);
+		}
+	}
+
+	/**
+	 * 结果提示框确定后重新查询
+	 */
+	static class BiaoDiDialogClickListener implements DialogInterface.OnClickListener {
+		private final WeituoXEDBiaoDi page;
+
+		BiaoDiDialogClickListener(WeituoXEDBiaoDi page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			page.request();
+		}
+	}
 }

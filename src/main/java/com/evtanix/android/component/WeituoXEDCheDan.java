@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import unnamed.MessageToast;
+import unnamed.TableModel2;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -7,16 +12,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import unnamed.CheDanTextResponseTask;
-import unnamed.CheDanDialogClickListener;
-import unnamed.CheDanShowDialogTask;
-import unnamed.CheDanTableUpdateTask;
-import unnamed.CheDanEmptyTask;
-import unnamed.CheDanTableModel;
-import unnamed.CheDanHandler;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.UserSession;
+import unnamed.AccountManager;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
@@ -86,7 +84,7 @@ public class WeituoXEDCheDan extends ColumnDragableTable implements AdapterView.
 
 	@Override
 	public void request() {
-		if (!UserSession.getInstance().getUserInfo().isLoggedIn()) {
+		if (!AccountManager.getInstance().getRuntimeParamHolder().isLoggedIn()) {
 			requestReconnect();
 		} else {
 			// The same query is reused by triggerQuery, so a refresh after a cancel always reloads
@@ -109,7 +107,7 @@ public class WeituoXEDCheDan extends ColumnDragableTable implements AdapterView.
 			handler.sendMessage(msg);
 		} else if (response instanceof TextResponse) {
 			TextResponse textResponse = (TextResponse) response;
-			String errorCode = textResponse.getCode();
+			String errorCode = String.valueOf(textResponse.getCode());
 			String msg = textResponse.getContent();
 			// A success text is posted as a result. Any other code is shown in a dialog with the
 			// code as the title.
@@ -175,11 +173,11 @@ public class WeituoXEDCheDan extends ColumnDragableTable implements AdapterView.
 				newModel.rows = rowCount;
 				newModel.totalSize = allCount;
 				newModel.values = contents;
-				newModel.types = typecontents;
-				newModel.headers = cols;
-				newModel.rowCount = rowCount;
+				newModel.colors = typecontents;
+				newModel.tableHeads = cols;
+				newModel.rows = rowCount;
 				// Replies always start at row 0 because only the first page is ever requested.
-				newModel.startIndex = 0;
+				newModel.scrollPos = 0;
 
 				simpleListAdapter.setModel(newModel);
 				
@@ -340,5 +338,128 @@ public class WeituoXEDCheDan extends ColumnDragableTable implements AdapterView.
 			WeituoXEDCheDan weituoCheDan, TableResponse tableResponse) {
 		weituoCheDan.handleResponse(tableResponse);
 	}
+	/**
+	 * 撤单列表的表格数据
+	 */
+	static class CheDanTableModel extends TableModel2 {
+		CheDanTableModel(WeituoXEDCheDan page) {
+			super(-1);
+		}
+	}
 
+	/**
+	 * 处理本页消息：表格应答填入列表，未登录时提示先登录
+	 */
+	static class CheDanHandler extends Handler {
+		private final WeituoXEDCheDan page;
+
+		CheDanHandler(WeituoXEDCheDan page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == MSGID_NEW) {
+				dispatchResponse(page, (TableResponse) msg.obj);
+			} else if (msg.what == MSGID_RECONNECT) {
+				MessageToast.makeText(page.getContext(),
+						page.getResources().getString(R.string.login_first), 2000, 0).show();
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class CheDanTableUpdateTask implements Runnable {
+		private final WeituoXEDCheDan page;
+		private final CheDanTableModel model;
+		private final String[] cols;
+
+		CheDanTableUpdateTask(WeituoXEDCheDan page, CheDanTableModel model, String[] cols) {
+			this.page = page;
+			this.model = model;
+			this.cols = cols;
+		}
+
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.setHeaderValues(cols);
+			page.simpleListAdapter.setItems(model);
+		}
+	}
+
+	/**
+	 * 没有记录时提示暂无数据
+	 */
+	static class CheDanEmptyTask implements Runnable {
+		private final WeituoXEDCheDan page;
+
+		CheDanEmptyTask(WeituoXEDCheDan page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			MessageToast.makeText(page.getContext(),
+					page.getResources().getString(R.string.compqz_query_no_data), 2000, 0).show();
+		}
+	}
+
+	/**
+	 * 显示服务器返回的结果提示
+	 */
+	static class CheDanTextResponseTask implements Runnable {
+		private final WeituoXEDCheDan page;
+		private final TextResponse response;
+
+		CheDanTextResponseTask(WeituoXEDCheDan page, TextResponse response) {
+			this.page = page;
+			this.response = response;
+		}
+
+		@Override
+		public void run() {
+			page.showRetMsgDialog(response.getContent(), 0);
+		}
+	}
+
+	/**
+	 * 结果提示框确定后重新查询可撤委托
+	 */
+	static class CheDanDialogClickListener implements DialogInterface.OnClickListener {
+		private final WeituoXEDCheDan page;
+
+		CheDanDialogClickListener(WeituoXEDCheDan page, int style) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			triggerQuery(page);
+		}
+	}
+
+	/**
+	 * 在界面线程显示提示框
+	 */
+	static class CheDanShowDialogTask implements Runnable {
+		private final WeituoXEDCheDan page;
+		private final String title;
+		private final String msg;
+
+		CheDanShowDialogTask(WeituoXEDCheDan page, String title, String msg) {
+			this.page = page;
+			this.title = title;
+			this.msg = msg;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(msg)
+					.setPositiveButton("确定", null).show();
+		}
+	}
 }

@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import unnamed.MessageToast;
+import unnamed.TableModel2;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -7,15 +12,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import unnamed.CpqxllTextResponseTask;
-import unnamed.CpqxllTableUpdateTask;
-import unnamed.CpqxllEmptyTask;
-import unnamed.CpqxllDialogClickListener;
-import unnamed.CpqxllTableModel;
-import unnamed.CpqxllHandler;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.UserSession;
+import unnamed.AccountManager;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
@@ -88,7 +87,7 @@ public class WeituoXEDCpqxll extends ColumnDragableTable implements View.OnClick
 	
 	@Override
 	public void request() {
-		if(!UserSession.getInstance().getUserInfo().isLoggedIn()){
+		if(!AccountManager.getInstance().getRuntimeParamHolder().isLoggedIn()){
 			requestReconnect();
 		}else{
 			// Sends an empty control string, so the server chooses which rows to return.
@@ -106,7 +105,7 @@ public class WeituoXEDCpqxll extends ColumnDragableTable implements View.OnClick
 			handler.sendMessage(msg);
 		} else if (response instanceof TextResponse) {
 			TextResponse textResponse = (TextResponse) response;
-			String errorCode = textResponse.getCode();
+			String errorCode = String.valueOf(textResponse.getCode());
 			textResponse.getContent();
 			// Only a text reply with the success code is shown. Any other text reply is dropped
 			// without notice.
@@ -159,10 +158,10 @@ public class WeituoXEDCpqxll extends ColumnDragableTable implements View.OnClick
 				newModel.rows = rowCount;
 				newModel.totalSize = allCount;
 				newModel.values = contents;
-				newModel.types = typecontents;
-				newModel.headers = cols;
-				newModel.rowCount = rowCount;//设置表格行数
-				newModel.startIndex = 0;
+				newModel.colors = typecontents;
+				newModel.tableHeads = cols;
+				newModel.rows = rowCount;//设置表格行数
+				newModel.scrollPos = 0;
 				
 				simpleListAdapter.setModel(newModel);
 				
@@ -271,5 +270,108 @@ public class WeituoXEDCpqxll extends ColumnDragableTable implements View.OnClick
 	 */
 	public static int[] getColumnTypes(WeituoXEDCpqxll table) {
 		return table.columnTypes;
+	}
+	/**
+	 * 产品权限列表的表格数据
+	 */
+	static class CpqxllTableModel extends TableModel2 {
+		CpqxllTableModel(WeituoXEDCpqxll page) {
+			super(-1);
+		}
+	}
+
+	/**
+	 * 处理本页消息：表格应答填入列表，未登录时提示先登录
+	 */
+	static class CpqxllHandler extends Handler {
+		private final WeituoXEDCpqxll page;
+
+		CpqxllHandler(WeituoXEDCpqxll page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == MSGID_NEW) {
+				dispatchResponse(page, (TableResponse) msg.obj);
+			} else if (msg.what == MSGID_RECONNECT) {
+				MessageToast.makeText(page.getContext(),
+						page.getResources().getString(R.string.login_first), 2000, 0).show();
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class CpqxllTableUpdateTask implements Runnable {
+		private final WeituoXEDCpqxll page;
+		private final CpqxllTableModel model;
+		private final String[] cols;
+
+		CpqxllTableUpdateTask(WeituoXEDCpqxll page, CpqxllTableModel model, String[] cols) {
+			this.page = page;
+			this.model = model;
+			this.cols = cols;
+		}
+
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.setHeaderValues(cols);
+			page.simpleListAdapter.setItems(model);
+		}
+	}
+
+	/**
+	 * 没有记录时提示暂无数据
+	 */
+	static class CpqxllEmptyTask implements Runnable {
+		private final WeituoXEDCpqxll page;
+
+		CpqxllEmptyTask(WeituoXEDCpqxll page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			MessageToast.makeText(page.getContext(),
+					page.getResources().getString(R.string.compqz_query_no_data), 2000, 0).show();
+		}
+	}
+
+	/**
+	 * 显示服务器返回的结果提示
+	 */
+	static class CpqxllTextResponseTask implements Runnable {
+		private final WeituoXEDCpqxll page;
+		private final TextResponse response;
+
+		CpqxllTextResponseTask(WeituoXEDCpqxll page, TextResponse response) {
+			this.page = page;
+			this.response = response;
+		}
+
+		@Override
+		public void run() {
+			page.showRetMsgDialog(response.getContent(), 0);
+		}
+	}
+
+	/**
+	 * 结果提示框确定后重新查询
+	 */
+	static class CpqxllDialogClickListener implements DialogInterface.OnClickListener {
+		private final WeituoXEDCpqxll page;
+
+		CpqxllDialogClickListener(WeituoXEDCpqxll page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			page.request();
+		}
 	}
 }

@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import unnamed.MessageToast;
+import unnamed.TableModel2;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -9,23 +14,17 @@ import android.widget.Button;
 
 import unnamed.ActionEvent;
 import unnamed.ColumnCallback;
-import unnamed.MessageHandler;
 import unnamed.PageLifecycle3;
 import unnamed.RequestFrame;
 import unnamed.RequestException;
 import unnamed.RequestSender;
-import unnamed.RetMsgDialogListener;
 import unnamed.Response;
 import unnamed.RuntimeParam;
 import unnamed.SessionUtil;
 import unnamed.TableAdapter;
-import unnamed.TableModel;
-import unnamed.TableRefreshTask;
 import unnamed.TableResponse;
-import unnamed.TableUpdateTask;
 import unnamed.TextResponse;
-import unnamed.TextReturnTask;
-import unnamed.UserSession;
+import unnamed.AccountManager;
 
 /**
  * 微额贷 当前合同
@@ -70,7 +69,7 @@ public class WeituoXEDDqht extends ColumnDragableTable implements View.OnClickLi
     public void request() {
         // A logged-in user gets the contract query; otherwise message 2 is raised and a jump to
         // frame 2602 is sent instead.
-        if (UserSession.getInstance().getUserInfo().isLoggedIn()) {
+        if (AccountManager.getInstance().getRuntimeParamHolder().isLoggedIn()) {
             RequestSender.sendRequest(3110, 21516, getSessionId(), "");
         } else {
             requestQuery();
@@ -212,10 +211,10 @@ public class WeituoXEDDqht extends ColumnDragableTable implements View.OnClickLi
                 // used to size the arrays.
                 tableData.cols = columnCount;
                 tableData.values = textValueData;
-                tableData.valueTypes = intValueData;
-                tableData.columnNames = columnIds;
-                tableData.totalRows = rowCount;
-                tableData.startRow = 0;
+                tableData.colors = intValueData;
+                tableData.tableHeads = columnIds;
+                tableData.totalSize = rowCount;
+                tableData.scrollPos = 0;
                 simpleListAdapter.setModel(tableData);
                 model = tableData;
 
@@ -297,4 +296,105 @@ public class WeituoXEDDqht extends ColumnDragableTable implements View.OnClickLi
                 "确定", new RetMsgDialogListener(this)).create().show();
     }
 
+    /**
+     * 到期合同的表格数据
+     */
+    static class TableModel extends TableModel2 {
+        TableModel(WeituoXEDDqht page) {
+            super(-1);
+        }
+    }
+
+    /**
+     * 处理本页消息：1 表格应答填入列表，2 未登录时提示先登录
+     */
+    static class MessageHandler extends Handler {
+        private final WeituoXEDDqht page;
+
+        MessageHandler(WeituoXEDDqht page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                updateTable(page, (TableResponse) msg.obj);
+            } else if (msg.what == 2) {
+                MessageToast.makeText(page.getContext(),
+                        page.getResources().getString(R.string.login_first), 2000, 0).show();
+            }
+        }
+    }
+
+    /**
+     * 在界面线程更新表头并刷新列表
+     */
+    static class TableUpdateTask implements Runnable {
+        private final WeituoXEDDqht page;
+        private final TableModel model;
+        private final String[] titles;
+
+        TableUpdateTask(WeituoXEDDqht page, TableModel model, String[] titles) {
+            this.page = page;
+            this.model = model;
+            this.titles = titles;
+        }
+
+        @Override
+        public void run() {
+            page.setHeaderValues(titles);
+            page.simpleListAdapter.setItems(model);
+        }
+    }
+
+    /**
+     * 没有到期合同时显示提示
+     */
+    static class TableRefreshTask implements Runnable {
+        private final WeituoXEDDqht page;
+
+        TableRefreshTask(WeituoXEDDqht page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            MessageToast.makeText(page.getContext(), getNoContractTip(page), 2000, 0).show();
+        }
+    }
+
+    /**
+     * 显示利息确认信息
+     */
+    static class TextReturnTask implements Runnable {
+        private final WeituoXEDDqht page;
+        private final TextResponse response;
+
+        TextReturnTask(WeituoXEDDqht page, TextResponse response) {
+            this.page = page;
+            this.response = response;
+        }
+
+        @Override
+        public void run() {
+            page.showRetMsgDialog(response.getContent(), 0);
+        }
+    }
+
+    /**
+     * 确认信息框确定后重新查询到期合同
+     */
+    static class RetMsgDialogListener implements DialogInterface.OnClickListener {
+        private final WeituoXEDDqht page;
+
+        RetMsgDialogListener(WeituoXEDDqht page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            page.request();
+        }
+    }
 }

@@ -1,5 +1,9 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.widget.DatePicker;
+
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Message;
@@ -17,12 +21,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.CurrentPageInfo;
-import unnamed.EndDateListener;
-import unnamed.FillTableRunnable;
-import unnamed.ShowResponseRunnable;
-import unnamed.ScrollToTopRunnable;
 import unnamed.TableModel2;
-import unnamed.UiHandler;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.UserSession;
@@ -36,7 +35,6 @@ import unnamed.Response;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.TableAdapter;
-import unnamed.StartDateListener;
 
 public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickListener, View.OnFocusChangeListener, PageLifecycle3, ColumnCallback {
     public static final int LISHI_PAGE_ID = 21600;
@@ -380,9 +378,9 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
     }
 
     @Override
-    protected void loadMore() {
+    protected void onVisibleRangeChanged() {
 	if (model != null) {
-	    super.loadMore();
+	    super.onVisibleRangeChanged();
 	    int firstVisiblePosition = listview
 		    .getFirstVisiblePosition();
 	    int lastVisiblePosition = listview
@@ -530,17 +528,17 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 			    }
 			}
 		    }
-		    TableModel2 newModel = new TableModel2(this);
+		    TableModel2 newModel = new TableModel2(-1);
 		    newModel.ids = columnIds;
 		    newModel.rows = weituoCount;
 		    newModel.totalSize = totalCount;
 		    newModel.values = strData;
-		    newModel.types = typeDatas;
-		    newModel.headers = strArr;
+		    newModel.colors = typeDatas;
+		    newModel.tableHeads = strArr;
 
 		    // The whole result is treated as one block loaded from row 0. loadMore() compares
 		    // visible positions against startIndex and rowCount.
-		    newModel.loadedRowCount = weituoCount;
+		    newModel.rows = weituoCount;
 		    newModel.scrollPos = 0;
 		    simpleListAdapter.setModel(newModel);
 		    this.model = newModel;
@@ -578,5 +576,112 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 
     public static String[] getHeaderNames(WeituoXEDlsht lishi) {
 	return lishi.headerNames;
+    }
+
+    /**
+     * 处理本页消息：表格应答填入列表
+     */
+    static class UiHandler extends Handler {
+	private final WeituoXEDlsht page;
+
+	UiHandler(WeituoXEDlsht page) {
+	    this.page = page;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+	    if (msg.what == UPDATE_TABLE_DATA) {
+		fillTableData(page, (TableResponse) msg.obj);
+	    }
+	}
+    }
+
+    /**
+     * 显示服务器返回的文字提示
+     */
+    static class ShowResponseRunnable implements Runnable {
+	private final WeituoXEDlsht page;
+
+	ShowResponseRunnable(WeituoXEDlsht page) {
+	    this.page = page;
+	}
+
+	@Override
+	public void run() {
+	    new AlertDialog.Builder(page.getContext()).setMessage(getResponseText(page))
+		    .setPositiveButton("确定", null).show();
+	}
+    }
+
+    /**
+     * 在界面线程更新表头并刷新列表
+     */
+    static class FillTableRunnable implements Runnable {
+	private final WeituoXEDlsht page;
+	private final TableModel2 model;
+	private final String[] headers;
+
+	FillTableRunnable(WeituoXEDlsht page, TableModel2 model, String[] headers) {
+	    this.page = page;
+	    this.model = model;
+	    this.headers = headers;
+	}
+
+	@Override
+	public void run() {
+	    page.mBusy = false;
+	    page.setHeaderValues(headers);
+	    page.simpleListAdapter.setItems(model);
+	}
+    }
+
+    /**
+     * 结果为空时列表回到顶部
+     */
+    static class ScrollToTopRunnable implements Runnable {
+	private final WeituoXEDlsht page;
+
+	ScrollToTopRunnable(WeituoXEDlsht page) {
+	    this.page = page;
+	}
+
+	@Override
+	public void run() {
+	    page.listview.setSelection(0);
+	}
+    }
+
+    /**
+     * 选定起始日期：记下查询用和显示用的日期
+     */
+    static class StartDateListener implements DatePickerDialog.OnDateSetListener {
+	private final WeituoXEDlsht page;
+
+	StartDateListener(WeituoXEDlsht page) {
+	    this.page = page;
+	}
+
+	@Override
+	public void onDateSet(DatePicker view, int year, int month, int day) {
+	    setStartDate(page, formatDate(page, year, month, day));
+	    getStartDateEdit(page).setText(setDisplayStartDate(page, formatDisplayDate(page, year, month, day)));
+	}
+    }
+
+    /**
+     * 选定截止日期：记下查询用和显示用的日期
+     */
+    static class EndDateListener implements DatePickerDialog.OnDateSetListener {
+	private final WeituoXEDlsht page;
+
+	EndDateListener(WeituoXEDlsht page) {
+	    this.page = page;
+	}
+
+	@Override
+	public void onDateSet(DatePicker view, int year, int month, int day) {
+	    setEndDate(page, formatDate(page, year, month, day));
+	    getEndDateEdit(page).setText(setDisplayEndDate(page, formatDisplayDate(page, year, month, day)));
+	}
     }
 }

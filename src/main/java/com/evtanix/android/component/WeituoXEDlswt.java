@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.os.Handler;
+import android.widget.DatePicker;
+import unnamed.MessageToast;
+import unnamed.TableModel2;
+
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.content.Context;
@@ -18,15 +23,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.CurrentPageInfo;
-import unnamed.StartDateListener2;
-import unnamed.EndDateListener2;
-import unnamed.ModelUpdateTask;
-import unnamed.ScrollRestoreTask;
-import unnamed.TableModel3;
-import unnamed.UiHandler2;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.UserSession;
+import unnamed.AccountManager;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
@@ -134,7 +133,7 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 
 		header = (DragableListViewItemExt) findViewById(R.id.share_table_header);
 		header.setSortable(false);// 该控件不支持排序动作
-		header.setMhandler(handler);
+		header.setMhandler(tableHandler);
 
 		startDateListener = new StartDateListener2(this);
 		endDateListener = new EndDateListener2(this);
@@ -191,8 +190,7 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 
 	@Override
 	public void request() {
-		UserSession mUserSession = UserSession.getInstance();
-		if (mUserSession.getUserInfo().isLogin()) { // 用户已登录状态
+		if (AccountManager.getInstance().getRuntimeParamHolder().isLoggedIn()) { // 用户已登录状态
 			getPageId();
 
 			Calendar calendar = Calendar.getInstance();
@@ -307,7 +305,7 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 			tmp.total = total;
 			tmp.values = data;
 			tmp.colors = color;
-			tmp.headers = titles;
+			tmp.tableHeads = titles;
 
 			int id = 34056;
 
@@ -322,11 +320,11 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 
 			if ((response.getDataType(id) & 0x7000) == 0x2000) {
 				Object obj = response.getValue(id);
-				tmp.startIndex = obj != null ? ((Integer) obj).intValue() : 0;
+				tmp.scrollPos = obj != null ? ((Integer) obj).intValue() : 0;
 			}
 			simpleListAdapter.setModel(tmp);
 			model = tmp;
-			handler.post(//
+			tableHandler.post(//
 					new ModelUpdateTask(// 模型更新任务
 							this, tmp, titles));
 			// An empty result also triggers a scroll reset task, so the list does not keep an
@@ -402,9 +400,9 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 	 * 可见区域超出已加载的数据范围时请求新数据
 	 */
 	@Override
-	protected void loadVisibleData() {
+	protected void onVisibleRangeChanged() {
 		if (model != null) {
-			super.loadVisibleData();
+			super.onVisibleRangeChanged();
 			int first = listview.getFirstVisiblePosition();
 			int last = listview.getLastVisiblePosition();
 
@@ -562,4 +560,107 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 	public void onActivity() {
 	}
 
+	/**
+	 * 历史委托的表格数据，另记应答中的记录数
+	 */
+	static class TableModel3 extends TableModel2 {
+		int total;
+
+		TableModel3(WeituoXEDlswt page) {
+			super(-1);
+		}
+	}
+
+	/**
+	 * 处理本页消息：表格应答填入列表，未登录时提示先登录
+	 */
+	static class UiHandler2 extends Handler {
+		private final WeituoXEDlswt page;
+
+		UiHandler2(WeituoXEDlswt page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == UPDATE_TABLE_DATA) {
+				applyResponseFor(page, (TableResponse) msg.obj);
+			} else if (msg.what == HANDLER_LOGIN_FIRST) {
+				MessageToast.makeText(page.getContext(),
+						page.getResources().getString(R.string.login_first), 2000, 0).show();
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class ModelUpdateTask implements Runnable {
+		private final WeituoXEDlswt page;
+		private final TableModel3 model;
+		private final String[] titles;
+
+		ModelUpdateTask(WeituoXEDlswt page, TableModel3 model, String[] titles) {
+			this.page = page;
+			this.model = model;
+			this.titles = titles;
+		}
+
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.setHeaderValues(titles);
+			page.simpleListAdapter.setItems(model);
+		}
+	}
+
+	/**
+	 * 结果为空时列表回到顶部
+	 */
+	static class ScrollRestoreTask implements Runnable {
+		private final WeituoXEDlswt page;
+
+		ScrollRestoreTask(WeituoXEDlswt page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.listview.setSelection(0);
+		}
+	}
+
+	/**
+	 * 选定起始日期：记下查询用和显示用的日期
+	 */
+	static class StartDateListener2 implements DatePickerDialog.OnDateSetListener {
+		private final WeituoXEDlswt page;
+
+		StartDateListener2(WeituoXEDlswt page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			setStartDate(page, formatCompactDateFor(page, year, month, day));
+			getStartDateEdit(page).setText(setStartDateDisplay(page, formatDisplayDateFor(page, year, month, day)));
+		}
+	}
+
+	/**
+	 * 选定截止日期：记下查询用和显示用的日期
+	 */
+	static class EndDateListener2 implements DatePickerDialog.OnDateSetListener {
+		private final WeituoXEDlswt page;
+
+		EndDateListener2(WeituoXEDlswt page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			setEndDate(page, formatCompactDateFor(page, year, month, day));
+			getEndDateEdit(page).setText(setEndDateDisplay(page, formatDisplayDateFor(page, year, month, day)));
+		}
+	}
 }

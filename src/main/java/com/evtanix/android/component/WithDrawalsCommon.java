@@ -1,5 +1,14 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.AdapterView;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import unnamed.BackEvent;
+
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.content.Context;
@@ -13,14 +22,7 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ConfirmClickListener;
-import unnamed.ErrorTask;
-import unnamed.ItemClickListener;
 import unnamed.PageLifecycle;
-import unnamed.PostResultTask;
-import unnamed.ResetListTask;
-import unnamed.ShowDialogTask;
-import unnamed.WithDrawalsAdapter;
 import unnamed.DataReceiver;
 import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
@@ -360,4 +362,182 @@ public class WithDrawalsCommon extends RelativeLayout implements PageLifecycle,D
         }
 	}
 
+	/**
+	 * 委托列表适配器：每行按列显示文字，颜色取自应答中的颜色数据
+	 */
+	static class WithDrawalsAdapter extends BaseAdapter {
+		private String[][] stringData;
+		private int[][] mapData;
+
+		WithDrawalsAdapter(WithDrawalsCommon page) {
+		}
+
+		void setStringData(String[][] stringData) {
+			this.stringData = stringData;
+		}
+
+		void setMapData(int[][] mapData) {
+			this.mapData = mapData;
+		}
+
+		@Override
+		public int getCount() {
+			return stringData == null ? 0 : stringData.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return stringData[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout row = convertView instanceof LinearLayout ? (LinearLayout) convertView
+					: new LinearLayout(parent.getContext());
+			row.removeAllViews();
+			String[] values = stringData[position];
+			int[][] colorTable = mapData;
+			for (int i = 0; i < values.length; i++) {
+				if (values[i] == null) {
+					continue;
+				}
+				TextView cell = new TextView(parent.getContext());
+				cell.setText(values[i]);
+				cell.setGravity(Gravity.CENTER);
+				if (colorTable != null && colorTable[position][i] != 0) {
+					cell.setTextColor(colorTable[position][i]);
+				}
+				row.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+			}
+			return row;
+		}
+	}
+
+	/**
+	 * 确定按钮：返回上一页
+	 */
+	static class ConfirmClickListener implements View.OnClickListener {
+		private final WithDrawalsCommon page;
+
+		ConfirmClickListener(WithDrawalsCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			RequestSender.send(new BackEvent(1));
+		}
+	}
+
+	/**
+	 * 点击委托行：记下选中行并把选中行发给服务器（撤单）
+	 */
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final WithDrawalsCommon page;
+
+		ItemClickListener(WithDrawalsCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			page.selectedIndex = position;
+			page.sendIndexKeyDown(position);
+		}
+	}
+
+	/**
+	 * 显示撤单结果，确认后刷新委托列表
+	 */
+	static class PostResultTask implements Runnable {
+		private final WithDrawalsCommon page;
+		private final String title;
+		private final String msg;
+		private final int theme;
+
+		PostResultTask(WithDrawalsCommon page, String title, String msg, int theme) {
+			this.page = page;
+			this.title = title;
+			this.msg = msg;
+			this.theme = theme;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(msg)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							triggerRefresh(page);
+						}
+					}).show();
+		}
+	}
+
+	/**
+	 * 在界面线程刷新列表，无数据时显示空数据提示
+	 */
+	static class ResetListTask implements Runnable {
+		private final WithDrawalsCommon page;
+
+		ResetListTask(WithDrawalsCommon page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			getAdapter(page).notifyDataSetChanged();
+			getEmptyNote(page).setVisibility(getAdapter(page).getCount() == 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * 在界面线程显示服务器返回的提示信息
+	 */
+	static class ErrorTask implements Runnable {
+		private final WithDrawalsCommon page;
+		private final StuffTextStruct error;
+
+		ErrorTask(WithDrawalsCommon page, StuffTextStruct error) {
+			this.page = page;
+			this.error = error;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(error.getCaption())
+					.setMessage(error.getContent()).setPositiveButton("确定", null).show();
+		}
+	}
+
+	/**
+	 * 显示服务器要求确认的提示，确定后发出确认请求
+	 */
+	static class ShowDialogTask implements Runnable {
+		private final WithDrawalsCommon page;
+		private final String title;
+		private final String msg;
+
+		ShowDialogTask(WithDrawalsCommon page, String title, String msg) {
+			this.page = page;
+			this.title = title;
+			this.msg = msg;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(msg)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							triggerQuery(page);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
 }

@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import unnamed.MessageToast;
+import unnamed.TableModel2;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -12,14 +17,9 @@ import android.widget.TextView;
 
 import java.lang.reflect.Array;
 
-import unnamed.ContractTableUpdateTask;
-import unnamed.ContractEmptyDataTask;
-import unnamed.ContractErrorListener;
-import unnamed.ContractTableModel;
-import unnamed.ContractQueryHandler;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.UserSession;
+import unnamed.AccountManager;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
@@ -114,7 +114,7 @@ public class YhlcContractQuery extends ColumnDragableTable implements View.OnCli
 				for (int i = 0; i < modelColCount && i < modelColCount; i++) {
 					int columnId = ids[i];
 					String[] text = (String[]) response.getColumnText(columnId);
-					int[] value = response.getColumnValues(columnId);
+					int[] value = response.getIntData(columnId);
 					if (text == null || value == null) {
 						continue;
 					}
@@ -125,14 +125,14 @@ public class YhlcContractQuery extends ColumnDragableTable implements View.OnCli
 					}
 				}
 				model = new ContractTableModel(this);
-				model.ids = ids;
-				model.rows = count;
-				model.totalRows = pageCount;
-				model.textData = textData;
-				model.valueData = columnValues;
-				model.titles = names;
-				model.loadedRows = count;
-				model.startRow = 0;
+				model.setIds(ids);
+				model.setRows(count);
+				model.setTotalSize(pageCount);
+				model.setValues(textData);
+				model.setColors(columnValues);
+				model.setTableHeads(names);
+				model.setCols(modelColCount);
+				model.setScrollPos(0);
 				this.simpleListAdapter.setModel(model);
 				this.model = model;
 				uiHandler.post(new ContractTableUpdateTask(this, model, names));
@@ -187,7 +187,7 @@ public class YhlcContractQuery extends ColumnDragableTable implements View.OnCli
 	
 	@Override
 	public void request() {
-		if (!UserSession.getInstance().getCurrentUser().isLoggedIn()) {
+		if (!AccountManager.getInstance().getRuntimeParamHolder().isLoggedIn()) {
 			requestLoginFirst();
 		} else {
 			int sessionID = fetchSessionId();
@@ -282,5 +282,99 @@ public class YhlcContractQuery extends ColumnDragableTable implements View.OnCli
 	@Override
 	public void unlock() {
 
+	}
+
+	/**
+	 * 合同查询的表格数据
+	 */
+	static class ContractTableModel extends TableModel2 {
+		ContractTableModel(YhlcContractQuery page) {
+			super(-1);
+		}
+	}
+
+	/**
+	 * 处理本页消息：表格应答填入列表，文字应答弹出提示，未登录时提示先登录
+	 */
+	static class ContractQueryHandler extends Handler {
+		private final YhlcContractQuery page;
+
+		ContractQueryHandler(YhlcContractQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_TABLE_DATA:
+				if (msg.obj instanceof TableResponse) {
+					loadTableData(page, (TableResponse) msg.obj);
+				} else if (msg.obj instanceof TextResponse) {
+					showErrorResponse(page, (TextResponse) msg.obj);
+				}
+				break;
+			case HANDLER_LOGIN_FIRST:
+				MessageToast.makeText(page.getContext(),
+						page.getResources().getString(R.string.login_first), 2000, 0).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class ContractTableUpdateTask implements Runnable {
+		private final YhlcContractQuery page;
+		private final ContractTableModel model;
+		private final String[] names;
+
+		ContractTableUpdateTask(YhlcContractQuery page, ContractTableModel model, String[] names) {
+			this.page = page;
+			this.model = model;
+			this.names = names;
+		}
+
+		@Override
+		public void run() {
+			page.setHeaderValues(names);
+			page.simpleListAdapter.setItems(model);
+			page.hintView.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 没有合同数据时显示提示文字
+	 */
+	static class ContractEmptyDataTask implements Runnable {
+		private final YhlcContractQuery page;
+
+		ContractEmptyDataTask(YhlcContractQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.hintView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * 查询出错的提示框，确定后返回上一页
+	 */
+	static class ContractErrorListener implements DialogInterface.OnClickListener {
+		private final YhlcContractQuery page;
+
+		ContractErrorListener(YhlcContractQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			RequestSender.executeAction(new ActionEvent(1));
+		}
 	}
 }

@@ -1,5 +1,10 @@
 package com.evtanix.android.component;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import unnamed.MessageToast;
+import unnamed.TableModel2;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,12 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import unnamed.ColumnCallback;
-import unnamed.ErrorDialogClickListener;
 import unnamed.PageLifecycle3;
-import unnamed.PortionEmptyTableRunnable;
-import unnamed.PortionHandler;
-import unnamed.PortionTableModel;
-import unnamed.PortionTableUpdateRunnable;
 import unnamed.RequestFrame;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -25,7 +25,7 @@ import unnamed.RuntimeParam;
 import unnamed.TableAdapter;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
-import unnamed.UserSession;
+import unnamed.AccountManager;
 import unnamed.ViewStyleable;
 import unnamed.ActionEvent;
 import unnamed.InstanceRegistry;
@@ -121,7 +121,7 @@ public class YhlcProductPortionQuery extends ColumnDragableTable implements
                 for (int i = 0, length = itemIndexes.length; i < length
                         && i < itemIndexes.length; i++) {
                     keyValues = (String[]) res.getColumnTexts(itemIndexes[i]);
-                    itemValuess = res.getColumnValues(itemIndexes[i]);
+                    itemValuess = res.getIntData(itemIndexes[i]);
                     // A column that lacks either texts or values is left as null texts and zero
                     // values in every row, rather than being skipped.
                     if (keyValues != null && itemValuess != null) {
@@ -135,16 +135,16 @@ public class YhlcProductPortionQuery extends ColumnDragableTable implements
                 }
 
                 PortionTableModel model = new PortionTableModel(this);
-                model.itemIndexes = itemIndexes;
-                model.itemCount = nItemCount;
-                model.pageCount = nPageCount;
-                model.itemTexts = itemTexts;
-                model.itemValues = itemValues;
-                model.c_idname = c_idname;
+                model.setIds(itemIndexes);
+                model.setRows(nItemCount);
+                model.setTotalSize(nPageCount);
+                model.setValues(itemTexts);
+                model.setColors(itemValues);
+                model.setTableHeads(c_idname);
                 // The page size equals the row count and the page starts at row 0, so the whole
                 // response is treated as a single page.
-                model.pageSize = nItemCount;
-                model.pageNumber = 0;
+                model.setCols(itemIndexes.length);
+                model.setScrollPos(0);
 
                 simpleListAdapter.setModel(model);
                 this.model = model;
@@ -337,7 +337,7 @@ public class YhlcProductPortionQuery extends ColumnDragableTable implements
     @Override
     public void request() {
         // Without a login, no data request is sent; the login flow is started instead.
-        int re = UserSession.getInstance().getUserInfo().isLogin() ? 0 : -1;
+        int re = AccountManager.getInstance().getRuntimeParamHolder().isLoggedIn() ? 0 : -1;
 
         if (re == -1) {
             requestLogin();
@@ -367,4 +367,97 @@ public class YhlcProductPortionQuery extends ColumnDragableTable implements
     public void unlock() {
     }
 
+    /**
+     * 产品份额等查询的表格数据
+     */
+    static class PortionTableModel extends TableModel2 {
+        PortionTableModel(YhlcProductPortionQuery page) {
+            super(-1);
+        }
+    }
+
+    /**
+     * 处理本页消息：表格应答填入列表，文字应答弹出提示，未登录时提示先登录
+     */
+    static class PortionHandler extends Handler {
+        private final YhlcProductPortionQuery page;
+
+        PortionHandler(YhlcProductPortionQuery page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case UPDATE_TABLE_DATA:
+                if (msg.obj instanceof TableResponse) {
+                    updateTable(page, (TableResponse) msg.obj);
+                } else if (msg.obj instanceof TextResponse) {
+                    showError(page, (TextResponse) msg.obj);
+                }
+                break;
+            case HANDLER_LOGIN_FIRST:
+                MessageToast.makeText(page.getContext(),
+                        page.getResources().getString(R.string.login_first), 2000, 0).show();
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * 在界面线程更新表头并刷新列表
+     */
+    static class PortionTableUpdateRunnable implements Runnable {
+        private final YhlcProductPortionQuery page;
+        private final PortionTableModel model;
+        private final String[] names;
+
+        PortionTableUpdateRunnable(YhlcProductPortionQuery page, PortionTableModel model, String[] names) {
+            this.page = page;
+            this.model = model;
+            this.names = names;
+        }
+
+        @Override
+        public void run() {
+            page.setHeaderValues(names);
+            page.simpleListAdapter.setItems(model);
+        }
+    }
+
+    /**
+     * 查询结果为空时提示暂无数据
+     */
+    static class PortionEmptyTableRunnable implements Runnable {
+        private final YhlcProductPortionQuery page;
+
+        PortionEmptyTableRunnable(YhlcProductPortionQuery page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            MessageToast.makeText(page.getContext(),
+                    page.getResources().getString(R.string.compqz_query_no_data), 2000, 0).show();
+        }
+    }
+
+    /**
+     * 查询出错的提示框，确定后返回上一页
+     */
+    static class ErrorDialogClickListener implements DialogInterface.OnClickListener {
+        private final YhlcProductPortionQuery page;
+
+        ErrorDialogClickListener(YhlcProductPortionQuery page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            RequestSender.dispatch(new ActionEvent(1));
+        }
+    }
 }

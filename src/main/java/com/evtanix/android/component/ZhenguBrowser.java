@@ -24,7 +24,7 @@ import unnamed.HostInterceptor;
 import unnamed.SharedPrefUtils;
 import unnamed.WebViewUtils;
 
-public class ZhenguBrowser extends Browser implements MobileSecurePayer.PayResultListener {
+public class ZhenguBrowser extends Browser implements MobileSecurePayer.PaySuccessListener {
 	public ZhenguBrowser(Context context) {
 		super(context);
 	}

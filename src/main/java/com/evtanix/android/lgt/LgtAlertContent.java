@@ -543,7 +543,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 				}
 			});
-			mCommentEdit.setOnBackKeyListener(new LgtEditText.BackKeyListener() {
+			mCommentEdit.setOnBackKeyListener(new LgtEditText.OnBackKeyListener() {
 				@Override
 				public void onBack() {
 					if (mIsCommentEditShow) {

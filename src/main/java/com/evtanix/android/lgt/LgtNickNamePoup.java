@@ -122,7 +122,7 @@ public class LgtNickNamePoup extends PopupWindow implements OnClickListener {
 		});
 		// The back key is caught by the edit text so the keyboard is hidden before the popup is
 		// dismissed.
-		mPostContent.setOnBackKeyListener(new LgtEditText.BackKeyListener() {
+		mPostContent.setOnBackKeyListener(new LgtEditText.OnBackKeyListener() {
 			@Override
 			public void onBack() {
 				if (mNickNamePoup != null && mNickNamePoup.isShowing()) {

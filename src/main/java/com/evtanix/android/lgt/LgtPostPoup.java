@@ -109,7 +109,7 @@ public class LgtPostPoup extends PopupWindow implements OnClickListener {
 				}
 			}
 		});
-		mPostContent.setOnBackKeyListener(new LgtEditText.BackKeyListener() {
+		mPostContent.setOnBackKeyListener(new LgtEditText.OnBackKeyListener() {
 			@Override
 			public void onBack() {
 				if (mPostPoup != null && mPostPoup.isShowing()) {

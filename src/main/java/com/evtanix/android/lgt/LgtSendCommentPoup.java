@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.evtanix.plat.android.R;
 
-import unnamed.MessageFactory.SendCommentModel;
+import unnamed.MessageFactory.CommentRequest;
 
 public class LgtSendCommentPoup extends LgtPostPoup {
 		
-	public SendCommentModel mSendCommentModel;
+	public CommentRequest mSendCommentModel;
 
 	public LgtSendCommentPoup(Context context) {
 		super(context);
@@ -31,11 +31,11 @@ public class LgtSendCommentPoup extends LgtPostPoup {
 		super.setContentHintText(str);
 	}
 
-	public SendCommentModel getSendCommentModel() {
+	public CommentRequest getSendCommentModel() {
 		return mSendCommentModel;
 	}
 
-	public void setSendCommentModel(SendCommentModel sendCommentModel) {
+	public void setSendCommentModel(CommentRequest sendCommentModel) {
 		this.mSendCommentModel = sendCommentModel;
 	}
 }

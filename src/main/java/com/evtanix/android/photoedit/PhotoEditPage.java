@@ -259,7 +259,7 @@ public class PhotoEditPage extends RelativeLayout implements ComponentContainer,
             // Scales the rendered bitmap down to fit the size limit before it is inserted into
             // MediaStore.
             Bitmap bitmap = BitmapUtils2.scaleBitmap(viewBitmap, 100, SCRRENSHOT_BITMAP_MAX_LENGTH);
-            Logger2.log("bitmaplenth", BitmapUtils2.compressBitmap(bitmap, Bitmap.CompressFormat.JPEG, 100) + "");
+            Logger2.log("bitmaplenth", BitmapUtils2.calculateCompressedLength(bitmap, Bitmap.CompressFormat.JPEG, 100) + "");
 
             // insertImage stores the bitmap in the shared image gallery, and the returned content
             // URI is passed as the intent data.

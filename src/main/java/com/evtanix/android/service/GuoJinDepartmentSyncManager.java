@@ -7,7 +7,6 @@ import com.evtanix.plat.android.R;
 
 import java.text.ParseException;
 
-import unnamed.DepartmentWriter;
 import unnamed.HttpRequestFactory;
 import unnamed.Logger2;
 import unnamed.PreferenceHelper;
@@ -127,5 +126,19 @@ public class GuoJinDepartmentSyncManager {
 			 }
 		}
 		return result;
+	}
+
+	/**
+	 * 把下载到的营业部数据写入应用私有文件（文件名同 SP_DEPARTMENTS_NAME），覆盖旧数据
+	 */
+	public static class DepartmentWriter {
+		public void save(Context context, byte[] data) throws java.io.IOException {
+			java.io.FileOutputStream out = context.openFileOutput(SP_DEPARTMENTS_NAME, Context.MODE_PRIVATE);
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
+		}
 	}
 }

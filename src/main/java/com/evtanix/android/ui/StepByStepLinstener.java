@@ -6,7 +6,7 @@ import unnamed.StuffBaseStruct;
  * Base for step-by-step request callbacks: every hook but onSucceed is a no-op, so subclasses only
  * supply the success handling.
  */
-public abstract class StepByStepLinstener implements NetWorkClientPool.RequestCallback {
+public abstract class StepByStepLinstener implements NetWorkClientPool.PoolCallback {
     @Override
     public void onPreExecute() {
     }

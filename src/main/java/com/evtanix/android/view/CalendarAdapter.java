@@ -476,4 +476,74 @@ public class CalendarAdapter extends BaseAdapter {
         convertView.setBackgroundColor(ThemeManager.getColor(mContext, R.color.gznhg_occupation_bg));
         occupationTv.setVisibility(View.VISIBLE);
     }
+
+    /**
+     * 公历日期换算成农历文字：农历初一显示月名，传统节日（节假日、节日日历）显示节日名，其余显示农历日
+     */
+    public static class LunarCalendar {
+        private static final String[] DAY_PREFIX = {"初", "十", "廿", "三"};
+        private static final String[] NUMBERS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
+        private static final String[] MONTHS = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+
+        public final Context mContext;
+
+        public LunarCalendar(Context context) {
+            mContext = context;
+        }
+
+        /**
+         * @param month 公历月份，1-12，0 表示上一年的 12 月
+         */
+        public String a(int year, int month, int day, int calendarType) {
+            Calendar solar = Calendar.getInstance();
+            solar.clear();
+            solar.set(year, month - 1, day);
+            android.icu.util.ChineseCalendar lunar = new android.icu.util.ChineseCalendar(solar.getTime());
+            int lunarMonth = lunar.get(android.icu.util.ChineseCalendar.MONTH) + 1;
+            int lunarDay = lunar.get(android.icu.util.ChineseCalendar.DAY_OF_MONTH);
+            boolean leap = lunar.get(android.icu.util.ChineseCalendar.IS_LEAP_MONTH) == 1;
+            if (calendarType == 1 || calendarType == 3) {
+                String festival = leap ? null : getFestival(lunarMonth, lunarDay, lunar);
+                if (festival != null) {
+                    return festival;
+                }
+            }
+            if (lunarDay == 1) {
+                return (leap ? "闰" : "") + MONTHS[lunarMonth - 1] + "月";
+            }
+            return getDayText(lunarDay);
+        }
+
+        private String getFestival(int lunarMonth, int lunarDay, android.icu.util.ChineseCalendar lunar) {
+            if (lunarMonth == 1 && lunarDay == 1) {
+                return "春节";
+            } else if (lunarMonth == 1 && lunarDay == 15) {
+                return "元宵";
+            } else if (lunarMonth == 5 && lunarDay == 5) {
+                return "端午";
+            } else if (lunarMonth == 7 && lunarDay == 7) {
+                return "七夕";
+            } else if (lunarMonth == 8 && lunarDay == 15) {
+                return "中秋";
+            } else if (lunarMonth == 9 && lunarDay == 9) {
+                return "重阳";
+            } else if (lunarMonth == 12 && lunarDay == 8) {
+                return "腊八";
+            } else if (lunarMonth == 12 && lunarDay == lunar.getActualMaximum(android.icu.util.ChineseCalendar.DAY_OF_MONTH)) {
+                return "除夕";
+            }
+            return null;
+        }
+
+        private String getDayText(int lunarDay) {
+            if (lunarDay == 10) {
+                return "初十";
+            } else if (lunarDay == 20) {
+                return "二十";
+            } else if (lunarDay == 30) {
+                return "三十";
+            }
+            return DAY_PREFIX[lunarDay / 10] + NUMBERS[lunarDay % 10 - 1];
+        }
+    }
 }

@@ -8,7 +8,6 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import unnamed.CurveColorTextRunnable;
 import unnamed.CurveModelList;
 import unnamed.CurveItemModel;
 import unnamed.CurveAttrs;
@@ -325,6 +324,24 @@ public class CurveColorText extends TextView {
 		// Models that are not ready are ignored; model must not be null.
 		if (model.isReady()) {
 			setEqModel(model);
+		}
+	}
+
+	/**
+	 * 在主线程上把生成的文字设置到视图
+	 */
+	static class CurveColorTextRunnable implements Runnable {
+		private final CurveColorText view;
+		private final Spanned text;
+
+		CurveColorTextRunnable(CurveColorText view, Spanned text) {
+			this.view = view;
+			this.text = text;
+		}
+
+		@Override
+		public void run() {
+			view.setText(text);
 		}
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.Scroller;
 
 import unnamed.CurveModelList;
 import unnamed.CurveItemModel;
-import unnamed.CurveFloaterRunnable;
 import unnamed.CurveAttrs;
 
 /**
@@ -557,6 +556,24 @@ public class CurveFloater extends CurveColorText {
 	public void updateModel(CurveModelList model) {
 		if (model.isReady()) {
 			setEqModel(model);
+		}
+	}
+
+	/**
+	 * 在主线程上把生成的文字设置到视图
+	 */
+	static class CurveFloaterRunnable implements Runnable {
+		private final CurveFloater view;
+		private final Spanned text;
+
+		CurveFloaterRunnable(CurveFloater view, Spanned text) {
+			this.view = view;
+			this.text = text;
+		}
+
+		@Override
+		public void run() {
+			view.setText(text);
 		}
 	}
 }

@@ -18,7 +18,6 @@ import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 
-import unnamed.ShowTypeItem;
 
 /**
  * @Description:一个显示类型的ListView组件,通过特定的数据结构向用户提供显示
@@ -240,5 +239,31 @@ public class CustomShowTypeList extends ListView implements AdapterView.OnItemCl
 	
 	public void setData(){
 		adapter.setItems(list);
+	}
+
+	/**
+	 * 列表的一行：显示类型(0 标签，1 标题，2 带提示的标题，3 空)、标题、提示，以及是否可点(1 可点)
+	 */
+	public static class ShowTypeItem {
+		public int showType;
+		public String title;
+		public String hint;
+		public int clickableType;
+
+		public int getShowType() {
+			return showType;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getHint() {
+			return hint;
+		}
+
+		public int getClickableType() {
+			return clickableType;
+		}
 	}
 }

@@ -2,12 +2,12 @@ package com.evtanix.android.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+import com.evtanix.android.view.base.MenuListViewWeituo;
 
 /**
- * 不滚动、高度展开显示全部条目的 ListView，用于放在可滚动的父布局中
+ * 不滚动、高度展开显示全部条目的菜单列表（MenuListViewWeituo），用于放在可滚动的父布局中
  */
-public class ExpandAllListView extends ListView {
+public class ExpandAllListView extends MenuListViewWeituo {
 
     public ExpandAllListView(Context context) {
         super(context);
@@ -15,10 +15,6 @@ public class ExpandAllListView extends ListView {
 
     public ExpandAllListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExpandAllListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -74,6 +74,17 @@ public class ListMenu extends LinearLayout {
             this.extra = extra;
         }
 
+        public String url; //跳转地址
+        public String bcode;
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setBcode(String bcode) {
+            this.bcode = bcode;
+        }
+
     }
 
     public ListMenuItemModel itemModel = null;

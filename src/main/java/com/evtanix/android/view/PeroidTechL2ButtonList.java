@@ -23,7 +23,7 @@ import unnamed.PeriodTechListener;
 import unnamed.MarketUtils;
 import unnamed.CbasTracker;
 
-public class PeroidTechL2ButtonList extends RelativeLayout implements OnClickListener, TextViewBar.SelectedChangeListener {
+public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnClickListener, TextViewBar.SelectedChangeListener {
     public static final int[] PERIOD_NAME_DEFAULT_DATAID = new int[]{0, 1, 2, 3, 4, 5, 6, 7};
     /**
      * The expand table differs from the default only by inserting 10 and 11 between 4 and 5, so

@@ -340,6 +340,13 @@ public class PopupView extends PopupWindow implements PopupContainer {
         mContentViewColor = contentViewColor;
     }
 
+    /** 弹出框内文字颜色，供内容视图的行读取 */
+    public int mTextColor = 0xffffffff;
+
+    public void setTextColor(int textColor) {
+        mTextColor = textColor;
+    }
+
     public void setDividerColor(int dividerColor) {
         mDividerColor = dividerColor;
     }

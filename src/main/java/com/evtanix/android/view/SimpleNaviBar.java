@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.CurveAttrs;
-import unnamed.NaviHandler2;
 
 /**
  * Bar that inflates a layout named in XML and can show a title in R.id.navi_title.
@@ -93,6 +93,29 @@ public class SimpleNaviBar extends LinearLayout {
             message.setData(bundle);
             message.what = 1;
             this.messageHandler.sendMessage(message);
+        }
+    }
+
+    /**
+     * 在主线程把消息 1 中的 "title" 显示到 R.id.navi_title
+     */
+    static class NaviHandler2 extends Handler {
+        private final SimpleNaviBar naviBar;
+
+        NaviHandler2(SimpleNaviBar naviBar) {
+            this.naviBar = naviBar;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 1) {
+                return;
+            }
+            View layoutView = getLayoutView(naviBar);
+            TextView textView = layoutView == null ? null : (TextView) layoutView.findViewById(R.id.navi_title);
+            if (textView != null) {
+                textView.setText(msg.getData().getString("title"));
+            }
         }
     }
 }

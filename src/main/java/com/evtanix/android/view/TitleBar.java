@@ -254,6 +254,8 @@ public class TitleBar {
         if (rightView != null && titleStruct.isRightVisible()) {
             titleBar.addRightView(rightView);
         }
+        titleBar.mDivider.setVisibility(titleStruct.showSplitLine || titleBar.getTitleBarStyle().isDividerVisible()
+                ? View.VISIBLE : View.GONE);
         // The refresh icon replaces any right view just added, even when the right side is marked
         // invisible.
         if (refreshIconProvider != null) {

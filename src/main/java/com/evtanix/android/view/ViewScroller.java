@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.os.Message;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -22,9 +24,6 @@ import java.util.HashMap;
 import unnamed.RequestSender;
 import unnamed.CurveAttrs;
 import com.evtanix.android.framework.provider.ui.IHXUiManager;
-import unnamed.SavedState;
-import unnamed.ScreenChangeTask;
-import unnamed.ScrollHandler;
 import unnamed.ViewChangeListener;
 
 /**
@@ -843,5 +842,73 @@ public class ViewScroller extends ViewGroup {
 
     public void unlock() {
         this.locked = false;
+    }
+
+    /**
+     * 按下 600ms 后(消息 2)仍允许长按时，本次手势不再滑屏，交给子视图处理长按
+     */
+    static class ScrollHandler extends Handler {
+        private final ViewScroller viewScroller;
+
+        ScrollHandler(ViewScroller viewScroller) {
+            this.viewScroller = viewScroller;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 2 && viewScroller.allowLongPress()) {
+                setIgnoreTouch(viewScroller, true);
+            }
+        }
+    }
+
+    /**
+     * 切到下一屏
+     */
+    static class ScreenChangeTask implements Runnable {
+        private final ViewScroller viewScroller;
+
+        ScreenChangeTask(ViewScroller viewScroller) {
+            this.viewScroller = viewScroller;
+        }
+
+        @Override
+        public void run() {
+            moveToScreenOf(viewScroller, getCurrentScreen(viewScroller) + 1);
+        }
+    }
+
+    /**
+     * 保存当前屏，-1 表示没有
+     */
+    static class SavedState extends BaseSavedState {
+        int currentScreen = -1;
+
+        SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        SavedState(Parcel in) {
+            super(in);
+            currentScreen = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(currentScreen);
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 }

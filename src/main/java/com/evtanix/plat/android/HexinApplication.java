@@ -170,6 +170,25 @@ public class HexinApplication extends MultiDexApplication {
 		return hexinApplication;
 	}
 
+	/** 联讯账户状态（2、3 为锁定等状态）与动态口令状态 */
+	public int accountState = -1;
+	public int dynaPasswordState = -1;
+
+	public int getAccountState() {
+		return accountState;
+	}
+
+	public void setDynaPasswordState(int state) {
+		this.dynaPasswordState = state;
+	}
+
+	/** 用户在跳转确认页的选择 */
+	public boolean jumpConfirmed = false;
+
+	public void setJumpConfirmed(boolean confirmed) {
+		this.jumpConfirmed = confirmed;
+	}
+
 	public CurveSaveObject getCurveSaveObj() {
 		if (this.curveSaveObj == null) {
 			this.curveSaveObj = new CurveSaveObject();

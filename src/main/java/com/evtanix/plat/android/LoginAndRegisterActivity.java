@@ -641,6 +641,15 @@ public class LoginAndRegisterActivity extends ParentActivity {
         return needKillDialog;
     }
 
+    /** 跳转确认页：取消则回到上一个界面，确认则关闭登录界面继续跳转 */
+    public void onJumpCanceled() {
+        back();
+    }
+
+    public void onJumpConfirmed() {
+        close();
+    }
+
     private void setComponentForeground(View view) {
         if (view instanceof Component) {
             ((Component) view).onForeground();

@@ -18,8 +18,8 @@ public final class CloudMessageService$1 implements ApiClientSpec.ClientFactory<
     @Override
     public PushServiceAdapter build(Context context,
             Looper looper,
-            TorsazoApiClient.ConnectionCallback connectionCallback,
-            TorsazoApiClient.ConnectionListener connectionListener) {
+            TorsazoApiClient.ConnectionCallbacks connectionCallback,
+            TorsazoApiClient.OnConnectionFailedListener connectionListener) {
         return new PushServiceAdapter(context, looper, connectionCallback, connectionListener);
     }
 }

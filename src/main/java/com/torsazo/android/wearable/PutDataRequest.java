@@ -1,6 +1,9 @@
 package com.torsazo.android.wearable;
 
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -10,7 +13,7 @@ import java.util.UUID;
 /**
  * 写入穿戴数据层的一项：uri 为 wear 协议加路径，data 为序列化后的内容，另可带若干附件
  */
-public class PutDataRequest {
+public class PutDataRequest implements Parcelable {
 
     public static final String WEAR_URI_SCHEME = "wear";
 
@@ -81,4 +84,46 @@ public class PutDataRequest {
     public Map<String, Asset> getAssets() {
         return Collections.unmodifiableMap(assets);
     }
+
+    /**
+     * 跨进程传给穿戴服务：uri、内容、附件(以 Bundle 传)
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        uri.writeToParcel(dest, flags);
+        dest.writeByteArray(data);
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, Asset> entry : assets.entrySet()) {
+            bundle.putParcelable(entry.getKey(), entry.getValue());
+        }
+        dest.writeBundle(bundle);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PutDataRequest> CREATOR = new Creator<PutDataRequest>() {
+        @Override
+        public PutDataRequest createFromParcel(Parcel in) {
+            PutDataRequest request = new PutDataRequest(Uri.CREATOR.createFromParcel(in));
+            request.data = in.createByteArray();
+            Bundle bundle = in.readBundle(Asset.class.getClassLoader());
+            if (bundle != null) {
+                for (String key : bundle.keySet()) {
+                    Asset asset = bundle.getParcelable(key);
+                    if (asset != null) {
+                        request.assets.put(key, asset);
+                    }
+                }
+            }
+            return request;
+        }
+
+        @Override
+        public PutDataRequest[] newArray(int size) {
+            return new PutDataRequest[size];
+        }
+    };
 }

@@ -14,9 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.wbtech.ums.PointConfigManager;
@@ -564,7 +570,7 @@ public class PointListActivity extends BaseActivity implements RvPointAdapter.On
         List<PointInfo> list = new ArrayList<>();
         for(PointInfo pointInfo : pointInfoList){
             String localViewId = pointInfo.getLocalViewId();
-            int pointState = mConfigManager.getPointState(localViewId);
+            PointSate pointState = mConfigManager.getPointState(localViewId);
 
             // Keeps every point whose manager state is not DELETE.
             if(pointState != PointSate.DELETE){
@@ -616,4 +622,55 @@ public class PointListActivity extends BaseActivity implements RvPointAdapter.On
         }
     }
 
+
+    /**
+     * 一页埋点列表：type 0 为服务器下发的埋点，1 为临时埋点；按搜索文字过滤，编辑状态下可修改
+     */
+    public static class PointListFragment extends Fragment {
+        public static final String KEY_TYPE = "type";
+
+        public RvPointAdapter mAdapter;
+        public String mSearchKey = "";
+        public boolean mEditState = false;
+
+        public static PointListFragment newIntance(int type) {
+            PointListFragment fragment = new PointListFragment();
+            Bundle args = new Bundle();
+            args.putInt(KEY_TYPE, type);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            RecyclerView recyclerView = new RecyclerView(inflater.getContext());
+            recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+            mAdapter = new RvPointAdapter(inflater.getContext(), new ArrayList<PointInfo>());
+            mAdapter.setCanModfy(mEditState);
+            recyclerView.setAdapter(mAdapter);
+            onRefresh(mSearchKey);
+            return recyclerView;
+        }
+
+        private List<PointInfo> loadPoints(String key) {
+            int type = getArguments() == null ? 0 : getArguments().getInt(KEY_TYPE);
+            PointConfigManager manager = PointConfigManager.getInstance();
+            return type == 0 ? manager.getSeverPointEventList(key) : manager.getTemporaryPointEventList(key);
+        }
+
+        public void onRefresh(String key) {
+            mSearchKey = key;
+            if (mAdapter != null) {
+                mAdapter.refreshData(loadPoints(key));
+            }
+        }
+
+        public void onEditSateChange(boolean isEditState) {
+            mEditState = isEditState;
+            if (mAdapter != null) {
+                mAdapter.setCanModfy(isEditState);
+                mAdapter.notifyDataSetChanged();
+            }
+        }
+    }
 }

@@ -9,6 +9,8 @@ import com.weldera.ito.record.callback.ITOBankCardCallback;
 import com.weldera.ito.record.entity.ITOFrame;
 import com.weldera.ito.record.jni.ITOBankCardInfo;
 import com.weldera.ito.record.jni.ITOBankCardRecog;
+import com.weldera.ito.record.utils.ITOTestLog;
+import com.weldera.util.ITOImgUtil;
 
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -175,7 +177,7 @@ public class ITOBankOcrSDK {
         // In portrait with height greater than width the NV21 buffer is rotated 90 degrees before
         // detection; the rotation is passed height then width.
         if (orientation == Configuration.ORIENTATION_PORTRAIT && height > width) {
-            tmpFrame = ITOUtils.rotateNV21Degree90(tmpFrame, height, width);
+            tmpFrame = ITOImgUtil.rotateNV21Degree90(tmpFrame, height, width);
         }
 
         int nState = cwDetectCardEdges(tmpFrame, width, height, colorType, left_topx, left_topy, right_bottomx, right_bottomy);

@@ -9,7 +9,7 @@ import unnamed.UserInfoListener;
 /**
  * Every callback is a no-op: getUserLicense returns null and isMultiable returns false.
  */
-public class CurveShakeStockButton extends TextView implements OnClickListener,
+public class CurveShakeStockButton extends TextView implements View.OnClickListener,
         UserInfoListener {
 
     public CurveShakeStockButton(Context ctx) {

@@ -18,7 +18,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
-import unnamed.HeadItem;
+import unnamed.ColorTextItem;
 import unnamed.UiThreadHelper;
 import unnamed.DataReceiver;
 import unnamed.FenShiHeadLineData;
@@ -85,7 +85,7 @@ public class DXJLFenshiHead extends LinearLayout implements DataReceiver {
         // values, and is also dropped if it belongs to another stock.
         if (!mCurveVisible && mStockInfo != null && mStockInfo.isSameStockInfo(data.getStockInfo())) {
 
-            String[][] tmpTableData = data.getTableData();
+            String[][] tmpTableData = data.getCellValues();
             if (tmpTableData != null) {
 
                 String[] newValueArr = tmpTableData[INDEX_PRICE];
@@ -95,13 +95,13 @@ public class DXJLFenshiHead extends LinearLayout implements DataReceiver {
                     // on identical pushes.
                     if (!TextUtils.equals(mZuixinValuetxt.getText(), newValueArr[0])) {
                         mZuixinValuetxt.setText(newValueArr[0]);
-                        mZuixinValuetxt.setTextColor(transColor(data.getColors()[INDEX_PRICE][0]));
+                        mZuixinValuetxt.setTextColor(transColor(data.getCellColors()[INDEX_PRICE][0]));
                     }
                 }
                 if (newZdfArr != null && newZdfArr.length > 0) {
                     if (!TextUtils.equals(mZfValuetxt.getText(), newZdfArr[0])) {
                         mZfValuetxt.setText(newZdfArr[0]);
-                        mZfValuetxt.setTextColor(transColor(data.getColors()[INDEX_ZHANGDIEFU][0]));
+                        mZfValuetxt.setTextColor(transColor(data.getCellColors()[INDEX_ZHANGDIEFU][0]));
                     }
                 }
                 mZuixin.setText(getResources().getString(R.string.zuixin));
@@ -202,7 +202,7 @@ public class DXJLFenshiHead extends LinearLayout implements DataReceiver {
                 mFenShiHeadLineData = new FenShiHeadLineData(mStockInfo, 1);
                 // The UI is only updated when load succeeds, and the update goes through the UI
                 // thread since receive may run off it.
-                if (mFenShiHeadLineData.load(wltable)) {
+                if (mFenShiHeadLineData.fillFromStruct(wltable)) {
                     UiThreadHelper.post(mRunnabler);
                 }
             }
@@ -234,7 +234,7 @@ public class DXJLFenshiHead extends LinearLayout implements DataReceiver {
         this.mCurveVisible = mCurveVisible;
     }
 
-    public void update(List<HeadItem> items, boolean show) {
+    public void update(List<ColorTextItem> items, boolean show) {
         // Records cursor visibility first, so an item list rejected below still blocks pushed
         // updates.
         mCurveVisible = show;
@@ -249,20 +249,20 @@ public class DXJLFenshiHead extends LinearLayout implements DataReceiver {
             // This value is overwritten further down by the change sub-text; only the final text
             // and colour remain.
             mZfValuetxt.setText(st1);
-            mZfValuetxt.setTextColor(items.get(CURSOR_DATA_INDEX_PRICE).getColor());
-            mZuixinValuetxt.setTextColor(items.get(CURSOR_DATA_INDEX_ZHANGDIEFU).getColor());
-            mZuixinValuetxt.setText(items.get(CURSOR_DATA_INDEX_PRICE).getSubText());
+            mZfValuetxt.setTextColor(items.get(CURSOR_DATA_INDEX_PRICE).getValueColor());
+            mZuixinValuetxt.setTextColor(items.get(CURSOR_DATA_INDEX_ZHANGDIEFU).getValueColor());
+            mZuixinValuetxt.setText(items.get(CURSOR_DATA_INDEX_PRICE).getValue());
             mZf.setText(st2);
             mZuixin.setText(st1);
 
-            String subText = items.get(CURSOR_DATA_INDEX_ZHANGDIEFU).getSubText();
+            String subText = items.get(CURSOR_DATA_INDEX_ZHANGDIEFU).getValue();
             // The leading plus is stripped only when the cursor is hidden, e.g. "+1.25%" becomes
             // "1.25%".
             if (!show && subText != null && subText.startsWith("+")) {
                 subText = subText.substring(1, subText.length());
             }
             mZfValuetxt.setText(subText);
-            mZfValuetxt.setTextColor(items.get(CURSOR_DATA_INDEX_ZHANGDIEFU).getColor());
+            mZfValuetxt.setTextColor(items.get(CURSOR_DATA_INDEX_ZHANGDIEFU).getValueColor());
         }
     }
 

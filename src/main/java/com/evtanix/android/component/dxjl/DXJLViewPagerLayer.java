@@ -23,7 +23,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
-import unnamed.FenshiCursorData;
+import unnamed.ColorTextItem;
 
 /**
  * 分时与k线的viewpager切换
@@ -283,7 +283,7 @@ public class DXJLViewPagerLayer extends LinearLayout implements ViewPager.OnPage
     }
 
     @Override
-    public void onFenshiCursorChange(List<FenshiCursorData> fenshiDataList, boolean down) {
+    public void onFenshiCursorChange(List<ColorTextItem> fenshiDataList, boolean down) {
         mDXJLFenshiHead.update(fenshiDataList, down);
     }
 

@@ -144,6 +144,11 @@ public class InvestmentReferencePage extends LinearLayout implements Component {
     }
 
     @Override
+    public void unlock() {
+
+    }
+
+    @Override
     public void onActivity() {
 
     }
@@ -293,8 +298,8 @@ public class InvestmentReferencePage extends LinearLayout implements Component {
                         NewsJumpInfo jumpInfo = new NewsJumpInfo();
                         jumpInfo.setUrl(models.get(position).url);
                         jumpInfo.setTitle(models.get(position).title);
-                        jumpInfo.setShareTitle(models.get(position).title);
-                        jumpInfo.setJumpFlag(false);
+                        jumpInfo.setPageTitle(models.get(position).title);
+                        jumpInfo.setFlag(false);
                         jumpInfo.setJumpType(1);
 
                         EQAction action = new EQGotoFrameAction(1, 2805);

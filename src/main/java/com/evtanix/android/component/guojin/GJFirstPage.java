@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -12,12 +14,12 @@ import com.evtanix.android.component.Browser;
 import com.evtanix.plat.android.HexinApplication;
 
 import com.evtanix.middleware.MiddlewareProxy;
-import unnamed.FirstPageWebViewClient;
 import unnamed.PageLifecycle3;
 import unnamed.TextUtil;
 import unnamed.RequestFrame;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
+import unnamed.StringUtils2;
 import unnamed.RequestSender;
 
 /**
@@ -256,5 +258,76 @@ public class GJFirstPage extends LinearLayout
   @Override
   public void unlock()
   {
+  }
+
+  /**
+   * 首页网页的链接都按协议串解析（以 ^ 分隔的 key:value）：pageid 为开户以外的页面时带上新闻地址发请求，
+   * 为刷新页面时刷新，为开户时启动开户；requestType 为 7 时预先拼好返回地址
+   */
+  public static class FirstPageWebViewClient extends WebViewClient
+  {
+    public static final int REQUEST_TYPE_GOBACK = 7;
+
+    private final GJFirstPage page;
+
+    public FirstPageWebViewClient(GJFirstPage page)
+    {
+      this.page = page;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url)
+    {
+      super.onPageFinished(view, url);
+      page.dismissProgressBar();
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url)
+    {
+      String pageId = null;
+      String dUrl = null;
+      int requestType = -1;
+      String[] pairs = url == null ? null : StringUtils2.split(url, "^");
+      if (pairs != null)
+      {
+        for (String pair : pairs)
+        {
+          pair = pair.trim();
+          if (pair.startsWith("pageid:") || pair.startsWith("pageId:"))
+            pageId = pair.substring("pageid".length() + 1);
+          else if (pair.startsWith("url:"))
+            dUrl = pair.substring("url".length() + 1);
+          else if (pair.startsWith("requestType"))
+            requestType = Integer.parseInt(pair.substring("requestType".length() + 1));
+        }
+      }
+      try
+      {
+        if (pageId != null && pageId.equals(getOpenFrameCode(page)))
+        {
+          setRequestSuffix(page, pageId);
+          dispatchResult(page, Integer.parseInt(pageId), getSecondaryText(page) + dUrl);
+        }
+        else if (pageId != null && pageId.equals(getRefreshFrameCode(page)))
+        {
+          refresh(page);
+        }
+        else if (pageId != null && pageId.equals(getDefaultCode(page)))
+        {
+          dispatchResult(page, Integer.parseInt(pageId), getSecondaryText(page));
+        }
+        else if (requestType == REQUEST_TYPE_GOBACK)
+        {
+          setCallbackParam(page, getSecondaryText(page) + dUrl);
+        }
+      }
+      catch (NumberFormatException e)
+      {
+        e.printStackTrace();
+      }
+      // 网页不自行跳转，每个地址都按协议串处理
+      return true;
+    }
   }
 }

@@ -1,18 +1,19 @@
 package com.evtanix.android.component.guojin;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 
-import unnamed.ForgetPasswordHandler;
-import unnamed.ForgetPasswordWebViewClient;
 import unnamed.PageLifecycle3;
 import unnamed.RuntimeParam;
 
@@ -140,5 +141,69 @@ public class GJForgetPassword extends LinearLayout
   @Override
   public void unlock()
   {
+  }
+
+  /**
+   * 进度框：13 显示（文字取自消息的 progressDialigBody），15 取消
+   */
+  public static class ForgetPasswordHandler extends Handler
+  {
+    private final GJForgetPassword page;
+    private ProgressDialog dialog = null;
+
+    public ForgetPasswordHandler(GJForgetPassword page)
+    {
+      this.page = page;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+      Context context = getHostContext(page);
+      if (msg.what == 13)
+      {
+        if (context != null && (dialog == null || !dialog.isShowing()))
+          dialog = ProgressDialog.show(context, null, msg.getData().getString("progressDialigBody"), true, true);
+      }
+      else if (msg.what == 15)
+      {
+        if (dialog != null && dialog.isShowing())
+          dialog.cancel();
+      }
+    }
+  }
+
+  /**
+   * 网页开始加载时（页面可见）显示进度框，加载完成时取消
+   */
+  public static class ForgetPasswordWebViewClient extends WebViewClient
+  {
+    private final GJForgetPassword page;
+
+    public ForgetPasswordWebViewClient(GJForgetPassword page)
+    {
+      this.page = page;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon)
+    {
+      super.onPageStarted(view, url, favicon);
+      if (view.isShown())
+      {
+        Message msg = Message.obtain();
+        msg.what = 13;
+        msg.getData().putString("progressDialigBody",
+            view.getResources().getString(com.evtanix.plat.android.R.string.waiting_dialog_notice));
+        page.handler.sendMessage(msg);
+      }
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url)
+    {
+      super.onPageFinished(view, url);
+      page.cancelProgressbar();
+    }
   }
 }

@@ -357,11 +357,11 @@ public class GJLogin extends RelativeLayout
       if ((paramView != this.loginButton) && (paramView != this.titleButton))
       {
         if (paramView == this.openPageButton)
-          this.activity.showPage(2130903262, 0);
+          this.activity.gotoPage(2130903262, 0);
         else if (paramView == this.linkText)
           this.activity.openLink(this.context.getResources().getString(2131297150));
         else if (paramView == this.pageLinkText)
-          this.activity.showPage(2130903258, 0);
+          this.activity.gotoPage(2130903258, 0);
       }
       else if (!this.passportMode)
       {

@@ -150,7 +150,7 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 			new RegisterRequest(this, nickName, originalPassword,
 				comfirmPassword, authCode, cellphone).request();
 		} else if (view == agreementText) {
-			activity.switchPage(2130903256, 0);
+			activity.gotoPage(2130903256, 0);
 		}
 	}
 	

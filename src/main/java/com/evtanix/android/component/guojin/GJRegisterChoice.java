@@ -53,9 +53,9 @@ public class GJRegisterChoice extends LinearLayout implements View.OnClickListen
 		if (view == backButton) {
 			activity.goBack();
 		} else if (view == registerButton) {
-			activity.switchPage(2130903263, 0);
+			activity.gotoPage(2130903263, 0);
 		} else if (view == otherButton) {
-			activity.switchPage(2130903261, 0);
+			activity.gotoPage(2130903261, 0);
 		}
 	}
 

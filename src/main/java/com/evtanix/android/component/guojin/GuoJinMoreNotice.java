@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -12,7 +14,6 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ColumnCallback;
 import com.evtanix.middleware.MiddlewareProxy;
-import unnamed.NoticeWebViewClient;
 import unnamed.PageLifecycle3;
 import unnamed.RequestBase;
 import unnamed.RequestFrame;
@@ -20,6 +21,7 @@ import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.Response;
 import unnamed.RuntimeParam;
+import unnamed.StringUtils2;
 
 /**
  * Notice page that shows a web page in a browser and hands link handling to NoticeWebViewClient.
@@ -178,5 +180,61 @@ public class GuoJinMoreNotice extends LinearLayout implements View.OnClickListen
 
 	public static Context getHostContext(GuoJinMoreNotice activity) {
 		return activity.hostContext;
+	}
+
+	/**
+	 * 公告页的链接处理：不带 requestType 的地址直接在浏览器中打开；带 requestType 的地址是以 ^ 分隔的
+	 * key:value 指令，2 为跳转页面（pageid 为 2205 时不跳），7 为预先拼好返回地址
+	 */
+	public static class NoticeWebViewClient extends WebViewClient {
+
+		public static final int REQUEST_TYPE_PAGE_JUMP = 2;
+		public static final int REQUEST_TYPE_GOBACK = 7;
+
+		private final GuoJinMoreNotice page;
+
+		public NoticeWebViewClient(GuoJinMoreNotice page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			page.dismissProgressBar();
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (url == null || url.indexOf("requestType") < 0) {
+				setCurrentUrl(page, url);
+				getBrowser(page).loadUrl(url);
+				return true;
+			}
+			String pageid = null;
+			String dUrl = null;
+			int requestType = -1;
+			for (String param : StringUtils2.split(url, "^")) {
+				String s = param.trim();
+				if (s.startsWith("pageid:") || s.startsWith("pageId:")) {
+					pageid = s.substring("pageid".length() + 1);
+				} else if (s.startsWith("url:")) {
+					dUrl = s.substring("url".length() + 1);
+				} else if (s.startsWith("requestType")) {
+					requestType = Integer.parseInt(s.substring("requestType".length() + 1));
+				}
+			}
+			if (requestType == REQUEST_TYPE_PAGE_JUMP) {
+				try {
+					if (pageid != null && !pageid.equals("2205")) {
+						sendRequestFrom(page, Integer.parseInt(pageid), dUrl);
+					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+			} else if (requestType == REQUEST_TYPE_GOBACK) {
+				setPendingUrl(page, getHostContext(page).getResources().getString(R.string.guojin_news_httpaddr_test) + dUrl);
+			}
+			return true;
+		}
 	}
 }

@@ -1,6 +1,9 @@
 package com.evtanix.android.component.guojin;
 
+import android.app.Activity;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,11 +23,9 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 
 import unnamed.PageLifecycle3;
-import unnamed.RecommendHandler;
 import unnamed.RequestFrame;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.SmsSentReceiver;
 import unnamed.StringUtil;
 
 /**
@@ -68,7 +69,7 @@ public class GuoJinMoreRecommendFriends extends LinearLayout implements View.OnC
 		// 事件注册及接收，添加广播Receiver，接收短信发送消息
 		IntentFilter itFilter = new IntentFilter();
 		itFilter.addAction("com.evtanix.component.SMS_SENT_ACTION");
-		smsSentReceiver = new SmsSentReceiver(this, null);
+		smsSentReceiver = new SmsSentReceiver(this);
 		getContext().registerReceiver(smsSentReceiver, itFilter);
 	}
 
@@ -201,5 +202,52 @@ public class GuoJinMoreRecommendFriends extends LinearLayout implements View.OnC
 
 	@Override
 	public void onPageFinishInflate() {
+	}
+
+	/**
+	 * 进度框：13 显示（文字取自消息的 progressDialigBody），15 取消
+	 */
+	public static class RecommendHandler extends Handler {
+
+		private final GuoJinMoreRecommendFriends page;
+		private ProgressDialog dialog = null;
+
+		public RecommendHandler(GuoJinMoreRecommendFriends page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			Context context = getHostContext(page);
+			if (msg.what == 13) {
+				if (context != null && (dialog == null || !dialog.isShowing())) {
+					dialog = ProgressDialog.show(context, null, msg.getData().getString("progressDialigBody"), true, true);
+				}
+			} else if (msg.what == 15) {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.cancel();
+				}
+			}
+		}
+	}
+
+	/**
+	 * 推荐短信发送结果：提示发送成功或失败，并关闭进度框
+	 */
+	public static class SmsSentReceiver extends BroadcastReceiver {
+
+		private final GuoJinMoreRecommendFriends page;
+
+		public SmsSentReceiver(GuoJinMoreRecommendFriends page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int textId = getResultCode() == Activity.RESULT_OK ? R.string.guojin_recommend_sms_sent
+					: R.string.guojin_recommend_sms_failed;
+			showToastFrom(page, context.getString(textId));
+			triggerPostSend(page);
+		}
 	}
 }

@@ -28,7 +28,6 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AdjustTitleTask;
 import unnamed.BanKuaiFundFlowData;
 import unnamed.CbasTracker;
 import unnamed.DataReceiver;
@@ -165,14 +164,14 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements Component 
      * 判断当前时间是否显示"昨日"
      */
     private boolean isShowYesterDay() {
-        boolean isTrading = WeituoDateTimeManager.getInstance().isTradingDay(true);
+        boolean isTrading = WeituoDateTimeManager.getInstance().isTradeDayCached(true);
         if (!isTrading) {
             return true;
         }
 
         // True before 9:00 on a trading day, when the last figures still belong to the previous
         // session.
-        boolean isSure = WeituoDateTimeManager.getInstance().isBeforeTime(true, 0, 0, 0, 9, 0, 0);
+        boolean isSure = WeituoDateTimeManager.getInstance().isWithinTimeRange(true, 0, 0, 0, 9, 0, 0);
         if (isSure) {
             return true;
         }
@@ -542,10 +541,10 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements Component 
                 valueList.add(data.getValue(i, 34338));
             }
 
-            titleLabelListStruct.setPosition(index);
-            titleLabelListStruct.setNameList(nameList);
-            titleLabelListStruct.setCodeList(codeList);
-            titleLabelListStruct.setValueList(valueList);
+            titleLabelListStruct.setIndex(index);
+            titleLabelListStruct.setNames(nameList);
+            titleLabelListStruct.setCodes(codeList);
+            titleLabelListStruct.setExtraValues(valueList);
             titleLabelListStruct.setEnabled(false);
 
             MiddlewareProxy.saveTitleLabelListStruct(titleLabelListStruct);
@@ -594,5 +593,39 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements Component 
         dataModel.ids = IDS;
         dataModel.colCount = columnCount;
         return dataModel;
+    }
+
+    /**
+     * 在每天（北京时间）0:00 和 9:00 通知调整标题，即“昨日”与当日标题切换的两个时点
+     */
+    public static class AdjustTitleTask implements Runnable {
+
+        public static final long HOUR_MILLIS = 60 * 60 * 1000L;
+        public static final long SWITCH_HOUR_MILLIS = 9 * HOUR_MILLIS;
+
+        public Handler handler;
+        /** 距下一个时点的毫秒数 */
+        public long firstDelayMillis;
+        /** 下一个时点到再下一个时点的毫秒数 */
+        public long nextDelayMillis;
+
+        public AdjustTitleTask(Handler handler) {
+            this.handler = handler;
+            java.util.Calendar now = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+            long sinceMidnight = ((now.get(java.util.Calendar.HOUR_OF_DAY) * 60L + now.get(java.util.Calendar.MINUTE)) * 60
+                    + now.get(java.util.Calendar.SECOND)) * 1000 + now.get(java.util.Calendar.MILLISECOND);
+            if (sinceMidnight < SWITCH_HOUR_MILLIS) {
+                firstDelayMillis = SWITCH_HOUR_MILLIS - sinceMidnight;
+                nextDelayMillis = 24 * HOUR_MILLIS - SWITCH_HOUR_MILLIS;
+            } else {
+                firstDelayMillis = 24 * HOUR_MILLIS - sinceMidnight;
+                nextDelayMillis = SWITCH_HOUR_MILLIS;
+            }
+        }
+
+        @Override
+        public void run() {
+            handler.sendEmptyMessage(1);
+        }
     }
 }

@@ -136,13 +136,13 @@ public class BanKuaiFundFlowView extends View {
         // The width is taken from the screen rather than from the view, so the layout assumes this
         // view spans the full screen width.
         int _screenWidth = ScreenUtils.getScreenWidth();
-        if (mModel == null || mModel.getFundFlowData() == null || mModel.getFundFlowData().rowCount <= 0) {
+        if (mModel == null || mModel.getData() == null || mModel.getData().rowCount <= 0) {
             //默认宽度
             mRectWidth = mRectDefaultWidth;
             mSpaceWidth = mSpaceDefaultWidth;
             return;
         }
-        BanKuaiFundFlowData _data = mModel.getFundFlowData();
+        BanKuaiFundFlowData _data = mModel.getData();
         int _numOfRect = _data.rowCount;//数量
         int _numOfSpace = _numOfRect - 1;
 
@@ -178,7 +178,7 @@ public class BanKuaiFundFlowView extends View {
 
         // -1 marks the max as not yet known, so it is read lazily from the model the first time.
         if (mMaxValueInModel == -1.0) {
-            mMaxValueInModel = mModel.getMaxValue();
+            mMaxValueInModel = mModel.getMaxAbs();
         }
 
         if (mMaxValueInModel == -1.0) {
@@ -244,7 +244,7 @@ public class BanKuaiFundFlowView extends View {
      */
     private void drawAllRect(Canvas canvas, Paint paint) {
         StringBuilder _builder = new StringBuilder();
-        BanKuaiFundFlowData _data = mModel.getFundFlowData();
+        BanKuaiFundFlowData _data = mModel.getData();
         // Unused; the vertical positions come from calculateDrawPositions.
         int _drawStartY = getHeight();//绘制开始位置y=0 为顶部
         int _numOfRect = _data.rowCount;//矩形数量
@@ -273,7 +273,7 @@ public class BanKuaiFundFlowView extends View {
             canvas.drawText(_name, getDrawTextStartX(_drawStartX, _name, mRectWidth), mNameStartY, paint);
 
             //画线条和值    重点
-            float _rectValue = mModel.getFundFlowValue(i);
+            float _rectValue = mModel.getValue(i);
             _color = getColor(_rectValue);
             paint.setTextSize(mFlowTextSize);
             paint.setColor(_color);//矩形颜色
@@ -298,7 +298,7 @@ public class BanKuaiFundFlowView extends View {
         if (mModel == null) {
             return false;
         }
-        return mModel.isDataValid();
+        return mModel.hasAllValues();
     }
 
     private void initPaint() {
@@ -398,7 +398,7 @@ public class BanKuaiFundFlowView extends View {
                 }
                 // Slots with an empty flow value are not clickable; this matches the blank slots
                 // in drawAllRect.
-                if (mOnFundFlowItemClickListener != null && mModel != null && !StringUtils2.isEmpty(mModel.getFundFlowData().getValue(_clickedItemIndex, 34391))) {
+                if (mOnFundFlowItemClickListener != null && mModel != null && !StringUtils2.isEmpty(mModel.getData().getValue(_clickedItemIndex, 34391))) {
                     EQBasicStockInfo _stockInfo = mModel.getStockInfo(_clickedItemIndex);
                     mOnFundFlowItemClickListener.onItemClick(_clickedItemIndex, _stockInfo);
                 }
@@ -415,12 +415,12 @@ public class BanKuaiFundFlowView extends View {
      * middle of the gap. The y check covers the whole view height.
      */
     private int getClickedItemIndex(float x, float y) {
-        if (mModel == null || !mModel.isDataValid()) {
+        if (mModel == null || !mModel.hasAllValues()) {
             return -1;
         }
         float rowStartX = 0;
         float rowEndX;
-        BanKuaiFundFlowData bankuaiData = mModel.getFundFlowData();
+        BanKuaiFundFlowData bankuaiData = mModel.getData();
         int rowNum = bankuaiData.rowCount;
         for (int i = 0; i < rowNum; i++) {
             if (i == 0) {
@@ -442,11 +442,11 @@ public class BanKuaiFundFlowView extends View {
      */
     public void setFundFlowDataModel(FundFlowDataModel model) {
         mModel = model;
-        if (mModel == null || !mModel.isDataValid()) {
+        if (mModel == null || !mModel.hasAllValues()) {
             return;
         }
         //计算 mMaxValueInModel
-        mMaxValueInModel = mModel.getMaxValue();
+        mMaxValueInModel = mModel.getMaxAbs();
         //计算矩形的宽度和bar 之间的间距 重点
         calculateRectWidth();
         //计算各个点位的绘制起始位置（重点）

@@ -238,11 +238,11 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver, ThemeCh
                 code.add(model.getValue(i, 4));
                 marketId.add(model.getValue(i, 34338));
             }
-            titleStruct.setSelectIndex(stockIndex);
-            titleStruct.setNameList(name);
-            titleStruct.setCodeList(code);
-            titleStruct.setMarketIdList(marketId);
-            titleStruct.setFlag(false);
+            titleStruct.setIndex(stockIndex);
+            titleStruct.setNames(name);
+            titleStruct.setCodes(code);
+            titleStruct.setExtraValues(marketId);
+            titleStruct.setEnabled(false);
             MiddlewareProxy.saveTitleLabelListStruct(titleStruct);
         } else {
             MiddlewareProxy.saveTitleLabelListStruct(null);
@@ -433,7 +433,7 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver, ThemeCh
         // hasInitNetWorkClient can compare sizes.
         for (int i = 0; i < itemNameArray.length; i++) {
             HQNetWorkClinet item = new HQNetWorkClinet(2, i,
-                    HqConstants.BANKUAI_DATA_IDS);
+                    HqConstants.BLOCK_FIELD_IDS);
             clientList.add(item);
         }
     }
@@ -605,7 +605,7 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver, ThemeCh
         for (HQNetWorkClinet item : clientList) {
             item.requestFlush(1);
         }
-        STR_OTHER = HqConstants.CBAS_PAGE_PREFIXES[2] + CBAS_DIAN
+        STR_OTHER = getCurrentPageCbas() + CBAS_DIAN
                 + "morepage.%s";
         if (mHangYeCoponent != null) {
             mHangYeCoponent.onForeground();
@@ -955,11 +955,11 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver, ThemeCh
                     code.add(model.getValue(i, 4));
                     marketId.add(model.getValue(i, 34338));
                 }
-                titleStruct.setSelectIndex(stockIndex);
-                titleStruct.setNameList(name);
-                titleStruct.setCodeList(code);
-                titleStruct.setMarketIdList(marketId);
-                titleStruct.setFlag(false);
+                titleStruct.setIndex(stockIndex);
+                titleStruct.setNames(name);
+                titleStruct.setCodes(code);
+                titleStruct.setExtraValues(marketId);
+                titleStruct.setEnabled(false);
                 MiddlewareProxy.saveTitleLabelListStruct(titleStruct);
             } else {
                 MiddlewareProxy.saveTitleLabelListStruct(null);

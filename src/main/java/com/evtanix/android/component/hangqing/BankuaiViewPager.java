@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * A pager that draws dot indicators over its bottom edge when it holds more than one page.
  */
-public class BankuaiViewPager extends ViewPager implements HXUIViewScroller.TouchInterceptChecker {
+public class BankuaiViewPager extends ViewPager implements HXUIViewScroller.InterceptTouchListener {
 
     public PageIndex mPageIndex = null;// 小圆点
 

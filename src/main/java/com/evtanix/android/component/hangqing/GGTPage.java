@@ -207,16 +207,16 @@ public class GGTPage extends LinearLayout implements ComponentContainer
         ExtraMenuManager emm = ExtraMenuManager.getInstance();
         // Extra items are added only when the manager is enabled and has items. They are always
         // appended after the two fixed entries.
-        if (emm.isEnabled())
+        if (emm.allItemsActive())
         {
             if (emm.hasItems())
             {
-                ArrayList<ExtraMenuManager.ExtraMenuItem> items = emm.getItems();
+                ArrayList<ExtraMenuManager.ExtraMenuItem> items = emm.getSortedItems();
                 if (items != null)
                 {
                     for (ExtraMenuManager.ExtraMenuItem emi : items)
                     {
-                        Bitmap b = emm.getBitmap(emi.getId());
+                        Bitmap b = emm.loadBitmap(emi.getImgUrl());
                         // Items without a cached bitmap fall back to the bundled analysis icon.
                         if (b == null)
                         {
@@ -231,11 +231,11 @@ public class GGTPage extends LinearLayout implements ComponentContainer
                             b = ThemeManager.getTransformedBitmap(b);
                         }
 
-                        TitleBarMoreItemModel item = new TitleBarMoreItemModel(b, emi.getTitle(), emi.getSubTitle(),
+                        TitleBarMoreItemModel item = new TitleBarMoreItemModel(b, emi.getTitle(), emi.getSubtitle(),
                                 true);
                         item.setShowArrow(true);
-                        item.setUrl(emi.getUrl());
-                        item.setSubTitleColor(getSubTitleColor(emi.getColorString()));
+                        item.setUrl(emi.getJumpUrl());
+                        item.setSubTitleColor(getSubTitleColor(emi.getSubColor()));
                         mList.add(item);
 
                     }
@@ -357,7 +357,7 @@ public class GGTPage extends LinearLayout implements ComponentContainer
             }
         }
 
-        if (DeviceUtil2.isShowRightRadio(getContext()))
+        if (unnamed.AppStateUtil.isPad())
         {
             ts.setCenterView(TitleBarViewBuilder.buildRadioGroup(getContext(), R.id.right_radio));
         }

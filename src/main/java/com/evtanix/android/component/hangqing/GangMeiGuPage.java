@@ -232,7 +232,7 @@ public class GangMeiGuPage extends RelativeLayout
         // The right view depends on mCurrentShowGangGu at build time: a refresh button on the Hong
         // Kong tab, a search view on the US tab. refreshTitle() rebuilds this struct after each
         // tab switch so the icon follows the tab.
-        titleStruct.setRightView(mCurrentShowGangGu ? TitleBarViewBuilder.buildImageView(getContext(), R.drawable.hk_refresh_img, new View.OnClickListener() {
+        titleStruct.setRightView(mCurrentShowGangGu ? withClickListener(TitleBarViewBuilder.buildImageView(getContext(), R.drawable.hk_refresh_img), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatUtils.logEventWithFlag(mCurrentPage + ".refresh", false);
@@ -248,7 +248,7 @@ public class GangMeiGuPage extends RelativeLayout
                 MiddlewareProxy.requestFlush(false);
             }
         }) : TitleBarViewBuilder.buildSearchView(getContext()));
-        if (DeviceUtil2.isShowRadioGroup(getContext())) {
+        if (unnamed.AppStateUtil.isPad()) {
             titleStruct.setCenterView(TitleBarViewBuilder.buildRadioGroup(getContext(), R.id.right_radio));
         }
         return titleStruct;
@@ -309,10 +309,10 @@ public class GangMeiGuPage extends RelativeLayout
                 // always adds first, capital then 问财. Manager-supplied items come after them, so
                 // reordering that list changes what each position opens.
                 if (position == 0) {
-                    StatUtils.logEventWithPageId(mCurrentPageMore + ".kanzijin", 2309, false);
+                    unnamed.CbasTracker.logEventWithPageId(mCurrentPageMore + ".kanzijin", 2309, false);
                     MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 2309, getGotoRealFrameId()));
                 } else if (position == 1) {
-                    StatUtils.logEventWithPageId(mCurrentPageMore + ".wencai", 2804, false);
+                    unnamed.CbasTracker.logEventWithPageId(mCurrentPageMore + ".wencai", 2804, false);
                     EQGotoFrameAction action1 = new EQGotoFrameAction(1, 2804);
                     action1.setReplaceOld(true);
                     String commonBrowserContentUrl = getResources().getString(R.string.hangqing_more_wencai_select_stock_url);
@@ -352,11 +352,11 @@ public class GangMeiGuPage extends RelativeLayout
 
         // 管理器定制的
         ExtraMenuManager menuManager = ExtraMenuManager.getInstance();
-        if (menuManager.isAvailable() && menuManager.hasItems()) {
-            ArrayList<ExtraMenuManager.ExtraMenuItem> items = menuManager.getItems();
+        if (menuManager.hasItems() && menuManager.allItemsActive()) {
+            ArrayList<ExtraMenuManager.ExtraMenuItem> items = menuManager.getSortedItems();
             if (items != null) {
                 for (ExtraMenuManager.ExtraMenuItem item : items) {
-                    Bitmap iconBitmap = menuManager.loadIcon(item.getIconRes());
+                    Bitmap iconBitmap = menuManager.loadBitmap(item.getImgUrl());
                     // A manager item whose icon fails to load falls back to the bundled analysis
                     // drawable. The theme transform runs only if some bitmap was obtained.
                     if (iconBitmap == null) {
@@ -366,10 +366,10 @@ public class GangMeiGuPage extends RelativeLayout
                     if (iconBitmap != null) {
                         iconBitmap = ThemeManager.getTransformedBitmap(iconBitmap);
                     }
-                    int sbuTitleColor = getSubTitleColor(item.getColorText());
-                    TitleBarMoreItemModel itemModel = new TitleBarMoreItemModel(iconBitmap, item.getTitle(), item.getDescription(), true);
+                    int sbuTitleColor = getSubTitleColor(item.getSubColor());
+                    TitleBarMoreItemModel itemModel = new TitleBarMoreItemModel(iconBitmap, item.getTitle(), item.getSubtitle(), true);
                     itemModel.setFromManager(true);
-                    itemModel.setUrl(item.getUrl());
+                    itemModel.setUrl(item.getJumpUrl());
                     itemModel.setSubTitleColor(sbuTitleColor);
                     moreItemModels.add(itemModel);
                 }
@@ -413,5 +413,10 @@ public class GangMeiGuPage extends RelativeLayout
     public String onComponentCreateCbasId(String pid) {
         // This reports the id of the tab currently shown, using the same keys as mCurrentPage.
         return mCurrentShowGangGu ? "hangqing_gangmeigu_ganggu" : "hangqing_gangmeigu_meigu";
+    }
+
+    private static View withClickListener(View view, View.OnClickListener listener) {
+        view.setOnClickListener(listener);
+        return view;
     }
 }

@@ -239,7 +239,7 @@ public class GuzhiPage extends ExpandablePage implements Component, DataReceiver
         for (int i = 0; i < itemNameArray.length; i++) {
             // One network client is created per configured group, keyed by the group index, so
             // hasInitNetWorkClient can compare the list size with the group count.
-            HQNetWorkClinet netClient = new HQNetWorkClinet(0, i, HqConstants.GUZHI_REQUEST_PAGE);
+            HQNetWorkClinet netClient = new HQNetWorkClinet(0, i, HqConstants.INDEX_FIELD_IDS);
             clientList.add(netClient);
         }
     }
@@ -278,7 +278,7 @@ public class GuzhiPage extends ExpandablePage implements Component, DataReceiver
 
         // Rebuilt on every foreground using the first Guzhi prefix, for the "more" page tracking
         // key.
-        STR_OTHER = HqConstants.GUZHI_CBAS_PREFIXES[0] + CBAS_DIAN + "morepage.%s";
+        STR_OTHER = getCurrentPageCbas() + CBAS_DIAN + "morepage.%s";
     }
 
     @Override
@@ -388,7 +388,7 @@ public class GuzhiPage extends ExpandablePage implements Component, DataReceiver
                     String tempMarket = model.getValue(position, 34338);
                     // An invalid market value is replaced by an empty string so the goto action
                     // and stock info below always receive a non-null market id.
-                    if (StringUtils2.isInvalid(tempMarket)) {
+                    if (StringUtils2.isEmptyOrDash(tempMarket)) {
                         tempMarket = "";
                     }
                     final String marketId = tempMarket;
@@ -613,10 +613,10 @@ public class GuzhiPage extends ExpandablePage implements Component, DataReceiver
                 String marketId = fundFlowData.getValue(i, 34338);
                 marketList.add(marketId);
             }
-            titleLabelListStruct.setSelectedIndex(groupPosition);
-            titleLabelListStruct.setNameList(stockNameList);
-            titleLabelListStruct.setCodeList(stockCodeList);
-            titleLabelListStruct.setMarketList(marketList);
+            titleLabelListStruct.setIndex(groupPosition);
+            titleLabelListStruct.setNames(stockNameList);
+            titleLabelListStruct.setCodes(stockCodeList);
+            titleLabelListStruct.setExtraValues(marketList);
             titleLabelListStruct.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(marketList));
             MiddlewareProxy.saveTitleLabelListStruct(titleLabelListStruct);
         }

@@ -127,7 +127,7 @@ public class HGTPage extends ExpandablePage implements Component, DataReceiver, 
 
     @Override
     public void initNetWorkClient() {
-        hgtClient = new HQNetWorkClinet(7, 0, HqConstants.HGT_CLIENT_PARAM);
+        hgtClient = new HQNetWorkClinet(7, 0, HqConstants.STOCK_FIELD_IDS);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class HGTPage extends ExpandablePage implements Component, DataReceiver, 
         // hgtClient is created two lines above by initNetWorkClient, so it is non-null here;
         // onBackground sets it back to null.
         hgtClient.requestFlush(2);
-        STR_OTHER = HqConstants.CBAS_PAGE_PREFIXES[2] + ".navi.3";
+        STR_OTHER = getCurrentPageCbas() + ".navi.3";
     }
 
     @Override
@@ -249,10 +249,10 @@ public class HGTPage extends ExpandablePage implements Component, DataReceiver, 
                     marketIds.add(data.getValue(i, 34338));
                 }
                 int pos = childPosition;
-                titleLabelListStruct.setSelectedIndex(pos);
-                titleLabelListStruct.setNameList(names);
-                titleLabelListStruct.setCodeList(codes);
-                titleLabelListStruct.setMarketIdList(marketIds);
+                titleLabelListStruct.setIndex(pos);
+                titleLabelListStruct.setNames(names);
+                titleLabelListStruct.setCodes(codes);
+                titleLabelListStruct.setExtraValues(marketIds);
                 titleLabelListStruct.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(marketIds));
                 // The list struct is saved before the action runs so the target page can read it
                 // when it opens.

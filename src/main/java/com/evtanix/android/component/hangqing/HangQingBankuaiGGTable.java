@@ -345,10 +345,10 @@ public class HangQingBankuaiGGTable extends SimpleTable implements Component, Ta
 
             marketList.add(model.getCellText(j, 34338));
         }
-        labelListStruct.setSelectedIndex(pos - model.startRow);//startRow=0
-        labelListStruct.setNameList(nameList);
-        labelListStruct.setCodeList(codeList);
-        labelListStruct.setMarketList(marketList);
+        labelListStruct.setIndex(pos - model.startRow);//startRow=0
+        labelListStruct.setNames(nameList);
+        labelListStruct.setCodes(codeList);
+        labelListStruct.setExtraValues(marketList);
         labelListStruct.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(marketList)); //判断整列是否为同一市场
 
         MiddlewareProxy.backupTitleLabelListStruct();
@@ -633,7 +633,7 @@ public class HangQingBankuaiGGTable extends SimpleTable implements Component, Ta
                 String stockTypeStr = model.getCellText(position, 34393);
                 String marketID = model.getCellText(position, 34338);
                 if (!TextUtils.isEmpty(stockTypeStr) && !TextUtils.isEmpty(marketID)) {
-                    StockTypeIconUtils.setIcon(getContext(), market_logo, StockTypeIconUtils.getIconType(stockTypeStr, marketID));
+                    StockTypeIconUtils.bindTag(getContext(), market_logo, StockTypeIconUtils.resolveTagType(stockTypeStr, marketID));
                 }
             }
 

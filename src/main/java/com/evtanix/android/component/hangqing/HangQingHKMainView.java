@@ -257,8 +257,8 @@ public class HangQingHKMainView extends HushenPage {
     public void initNetWorkClient() {
         // Same market type 4 and board config; the second argument selects the board, 0 main board
         // and 1 GEM, matching the group indices.
-        mMainBoardClient = new HQNetWorkClinet(4, 0, HqConstants.HK_BOARD_CONFIG);
-        mGEMClient = new HQNetWorkClinet(4, 1, HqConstants.HK_BOARD_CONFIG);
+        mMainBoardClient = new HQNetWorkClinet(4, 0, HqConstants.STOCK_FIELD_IDS);
+        mGEMClient = new HQNetWorkClinet(4, 1, HqConstants.STOCK_FIELD_IDS);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class HangQingSGTPage extends LinearLayout implements ComponentContainer,
         TitleStruct titleStruct = new TitleStruct();
         LinearLayout inflate = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_title_search, null, false);
         titleStruct.setCustomView(inflate);
-        titleStruct.setSearchEnabled(true);
+        titleStruct.setRightVisible(true);
         return titleStruct;
     }
 

@@ -197,7 +197,7 @@ public class XinSanBanClassifyPage extends ExpandablePage implements Component, 
                 struct.setNames(nameList);                
                 struct.setCodes(codeList);
                 struct.setExtraValues(marketList);
-                struct.setFlag(false);
+                struct.setEnabled(false);
                 MiddlewareProxy.saveTitleLabelListStruct(struct);
 				
 				EQBasicStockInfo info = new EQBasicStockInfo(name, code, marketid);
@@ -247,7 +247,7 @@ public class XinSanBanClassifyPage extends ExpandablePage implements Component, 
 	public TitleStruct getTitleStruct() {
 		TitleStruct titleStruct = new TitleStruct();
 		titleStruct.setTitleView(TitleBarViewBuilder.createTitleView(getContext(), "股转(新三板)"));
-		titleStruct.setSideView(TitleBarViewBuilder.createSideView(getContext()));
+		titleStruct.setRightView(TitleBarViewBuilder.buildSearchView(getContext()));
 		return titleStruct;
 	}
 
@@ -479,11 +479,11 @@ public class XinSanBanClassifyPage extends ExpandablePage implements Component, 
 				
 				// Only stock types 2, 4 and 8 show a market logo; every other value hides it.
 				if (mStockType == 2) {
-					StockTypeIconUtils.showMarketLogo(getContext(), holder.marketLogoView, 2);
+					StockTypeIconUtils.bindTag(getContext(), holder.marketLogoView, 2);
                 } else if (mStockType == 4) {
-                    StockTypeIconUtils.showMarketLogo(getContext(), holder.marketLogoView, 4);
+                    StockTypeIconUtils.bindTag(getContext(), holder.marketLogoView, 4);
                 } else if (mStockType == 8) {
-                    StockTypeIconUtils.showMarketLogo(getContext(), holder.marketLogoView, 8);
+                    StockTypeIconUtils.bindTag(getContext(), holder.marketLogoView, 8);
                 } else {
                     holder.marketLogoView.setVisibility(View.GONE);
                 }

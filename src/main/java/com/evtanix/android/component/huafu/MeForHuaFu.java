@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import unnamed.FrameIdProvider;
 import unnamed.RuntimeParam;
 import unnamed.EventCenter;
+import unnamed.EventObserver;
 import unnamed.ActionStatistics;
 import unnamed.TitleStruct;
 import unnamed.SharedPrefUtils;
@@ -42,7 +43,7 @@ import unnamed.StuffBaseStruct;
 import unnamed.UserInfoListener;
 
 public class MeForHuaFu extends ListParentPage implements UserInfoListener, UserInfo.UserInfoLoadListener,
-        View.OnClickListener {
+        View.OnClickListener, EventObserver {
 
     public static final int PAGE_HUAFU_TEMP_PAGEID = 6002;
     public static final int KFSJJ_PAGE_ID = 2037;      // 开放式基金
@@ -320,7 +321,7 @@ public class MeForHuaFu extends ListParentPage implements UserInfoListener, User
                                 EQAction action = new EQGotoFrameAction(7501, 6001);
                                 action.setParam(new EQGotoParam(5, item.pageId));
                                 gotoFrameAction.setParam(new EQGotoParam(53, action));
-                                EventCenter.getInstance().addObserver(MeForHuaFu.this);
+                                EventCenter.getInstance().register(MeForHuaFu.this);
                                 //返回上一tabId页
                                 gotoFrameAction.setGoback2LastTab(true);
                             }
@@ -333,8 +334,8 @@ public class MeForHuaFu extends ListParentPage implements UserInfoListener, User
                             // fire the default frame jump.
                             return;
                         } else if (getResources().getString(R.string.string_regex_three).equals(item.title)) {
-                            ActionStatistics.record("business_online_sdk");
-                            // This item only records a statistic and never navigates.
+                            ActionStatistics.jumpSdkByName("business_online_sdk");
+                            // This item opens the online business sdk instead of a frame.
                             return;
                         }
                         MiddlewareProxy.executorAction(gotoFrameAction);
@@ -437,7 +438,7 @@ public class MeForHuaFu extends ListParentPage implements UserInfoListener, User
             action.setParam(new RuntimeParam(5, Integer.valueOf(pageId)));
             frameAction.setParam(new EQGotoParam(53, action));
             frameAction.setGoback2LastTab(true);
-            EventCenter.getInstance().addObserver(this);
+            EventCenter.getInstance().register(this);
             MiddlewareProxy.executorAction(frameAction);
         }
     }

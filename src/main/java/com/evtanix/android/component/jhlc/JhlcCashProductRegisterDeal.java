@@ -183,8 +183,8 @@ public class JhlcCashProductRegisterDeal extends LinearLayout implements Compone
         if (cancel.getParent() != null) {
             ((ViewGroup) cancel.getParent()).removeView(cancel);
         }
-        titleStruct.setConfirmButton(confirm);
-        titleStruct.setCancelButton(cancel);
+        titleStruct.setRightView(confirm);
+        titleStruct.setLeftView(cancel);
         titleStruct.setTitleVisible(true);
         titleStruct.setBackVisible(true);
         return titleStruct;

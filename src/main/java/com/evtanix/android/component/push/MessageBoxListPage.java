@@ -75,9 +75,9 @@ public class MessageBoxListPage extends MLinearLayout {
                     setTheme((TextView) mContentView.findViewById(R.id.tv_cancel), cancelTextColor, backgroundColor);
 
                     DefaultHolder holder = new DefaultHolder(mContentView);
-                    DialogPlus dialog = DialogPlus.a(getContext())
-                            .a((DialogBackListener) dialogPlus -> {})
-                            .a((dialogPlus, clickedView) -> {
+                    DialogPlus dialog = DialogPlus.newBuilder(getContext())
+                            .setOnBackPressListener((DialogBackListener) dialogPlus -> {})
+                            .setOnClickListener((dialogPlus, clickedView) -> {
                                 switch (clickedView.getId()) {
                                     case R.id.tv_all_read: {
                                         clickAllRead();
@@ -91,18 +91,18 @@ public class MessageBoxListPage extends MLinearLayout {
                                         break;
                                     }
                                 }
-                                dialogPlus.c();
+                                dialogPlus.dismissWithAnimation();
                             })
-                            .a(holder)
-                            .j(R.anim.function_dialog_inanim)
-                            .k(R.anim.function_dialog_outanim)
-                            .a(R.anim.function_back_inanim)
-                            .b(R.anim.function_back_outanim)
-                            .l(R.color.clip_title_bg_color)
-                            .d(R.color.transparent).c(true)
-                            .a((DialogCancelListener) dialogPlus -> {})
-                            .a();
-                    dialog.p();
+                            .setContentHolder(holder)
+                            .setInAnimation(R.anim.function_dialog_inanim)
+                            .setOutAnimation(R.anim.function_dialog_outanim)
+                            .setBackgroundInAnimation(R.anim.function_back_inanim)
+                            .setBackgroundOutAnimation(R.anim.function_back_outanim)
+                            .setOverlayBackgroundResource(R.color.clip_title_bg_color)
+                            .setContentBackgroundResource(R.color.transparent).setCancelable(true)
+                            .setOnCancelListener((DialogCancelListener) dialogPlus -> {})
+                            .create();
+                    dialog.show();
                 }
             });
             titleBarStruct.addRightView(settingView);
@@ -110,7 +110,7 @@ public class MessageBoxListPage extends MLinearLayout {
             String rightText = "全部已读";
             View rightViewExist = TitleBarViewBuilder.buildRightTextView(getContext(),
                     MiddlewareProxy.getTitleBar()
-                            .getTitle(),
+                            .getView(),
                     rightText, new OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -683,7 +683,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
                     // The url decides the step: requestUrl sends the read params and chains on
                     // success, and any other url sends the finish params only.
                     if (this.url.equals(requestUrl)) {
-                        PostRequest d = (PostRequest) HttpRequestFactory.post(this.url).params(request.getReadParams());
+                        PostRequest d = (PostRequest) HttpRequestFactory.post(this.url).params(request.getMarkMessagesReadParams());
 
                         r = (String) d.execute().body();
                         Logger2.log(TAG, "已读通知发送返回数据" + "result = " + r);
@@ -692,7 +692,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
                         }
 
                     } else {
-                        PostRequest d = (PostRequest) HttpRequestFactory.post(this.url).params(request.getReadFinishParams());
+                        PostRequest d = (PostRequest) HttpRequestFactory.post(this.url).params(request.getSimpleMsgIdsParams());
                         r = (String) d.execute().body();
                         Logger2.log(TAG, "已读通知发送返回数据" + "result = " + r);
                     }
@@ -766,7 +766,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
          */
         public void reportMessageDetail() {
             if (context == null) return;
-            StatisticsUtil.onPageEnd(context, "message_detail", buildDetailJson());
+            StatisticsUtil.reportPair(context, "message_detail", buildDetailJson());
         }
 
         /**
@@ -774,7 +774,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
          */
         public void reportMessageLeave() {
             if (context == null) return;
-            StatisticsUtil.onPageStart(context, "message_detail");
+            StatisticsUtil.reportPageView(context, "message_detail");
         }
 
         /**

@@ -232,7 +232,7 @@ public class PushMessageForumList extends MLinearLayout implements AdapterView.O
 
     private void requestAuthority() {
         try {
-            String authority = HttpRequestFactory.create(getResources().getString(R.string.push_forum_user_url))
+            String authority = HttpRequestFactory.<String>create(getResources().getString(R.string.push_forum_user_url))
                     .params("phone", getPhoneNum())
                     .params("stationtype", "SJ")
                     .execute().body();
@@ -309,8 +309,8 @@ public class PushMessageForumList extends MLinearLayout implements AdapterView.O
 
     private void requestForums() {
         try {
-            PostRequest post = HttpRequestFactory.post(requestUrl).headers(HeaderProvider.getHeaders());
-            post.params(mPushPair.getParams());
+            PostRequest<String> post = HttpRequestFactory.<String>post(requestUrl).headers(HeaderProvider.getHeaders());
+            post.params(mPushPair.getForumListParams());
             RuntimeDataManager runtimeManager = MiddlewareProxy.getmRuntimeDataManager();
             boolean bool = ClientMode.isHqMode();
             String saleId = ClientMode.getSaleId();

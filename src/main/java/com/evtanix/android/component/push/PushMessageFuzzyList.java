@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import unnamed.ClientMode;
 import unnamed.RuntimeDataManager;
-import unnamed.HighlightUtil;
+import unnamed.TextHighlighter;
 import unnamed.RuntimeParam;
 import unnamed.HttpRequestFactory;
 import unnamed.TitleStruct;
@@ -202,8 +202,10 @@ public class PushMessageFuzzyList extends MLinearLayout implements SearchObserve
             if (mPushPair == null) {
                 mPushPair = new PushRequestParams(getPhoneNum(), getStartDate(), 20, 1);
             }
+            // 每次搜索以新的关键字查询消息
+            mPushPair.keyword = msg;
             Request request = (PostRequest) ((PostRequest) HttpRequestFactory.post(pushUrl)
-                    .headers(HeaderProvider.getHeaders())).params(mPushPair.buildParams(msg));
+                    .headers(HeaderProvider.getHeaders())).params(mPushPair.getForumMessagesParams());
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             boolean isNeedLoginSuccess = ClientMode.isLoginRequired();
 
@@ -471,7 +473,7 @@ public class PushMessageFuzzyList extends MLinearLayout implements SearchObserve
                     // the subtitle is the generated summary text, not message text that contains
                     // the keyword.
                     if (!TextUtils.isEmpty(searchText) && Integer.parseInt(forumStruct.getNumber()) <= 1) {
-                        holder.tvItemSubTitle.setText(HighlightUtil.highlight(subTitle, searchText, ThemeManager.getColor(getContext(), R.color.new_red)));
+                        holder.tvItemSubTitle.setText(TextHighlighter.applyForegroundMatch(subTitle, searchText, ThemeManager.getColor(getContext(), R.color.new_red)));
                     } else {
                         holder.tvItemSubTitle.setText(subTitle);
                     }
@@ -496,7 +498,7 @@ public class PushMessageFuzzyList extends MLinearLayout implements SearchObserve
                     final PushMessageList.PushMessage2 struct = (PushMessageList.PushMessage2) listData.get(position);
                     String title = struct.getContent();
                     if (!TextUtils.isEmpty(searchText) && !TextUtils.isEmpty(title)) {
-                        holder.tvItemTitle.setText(HighlightUtil.highlight(title, searchText, ThemeManager.getColor(getContext(), R.color.new_red)));
+                        holder.tvItemTitle.setText(TextHighlighter.applyForegroundMatch(title, searchText, ThemeManager.getColor(getContext(), R.color.new_red)));
                     } else {
                         holder.tvItemTitle.setText(title);
                     }

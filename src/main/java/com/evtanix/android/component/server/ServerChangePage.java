@@ -29,7 +29,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
-import unnamed.PerformanceTestConfig;
+import unnamed.SharedPrefUtils;
 import unnamed.RuntimeParam;
 import unnamed.ServerChangeView;
 import unnamed.ServerDelay;
@@ -430,5 +430,22 @@ public class ServerChangePage extends HXUILinearLayout implements ComponentConta
     @Override
     public boolean onMenuItemSelected(MenuItem menuItem) {
         return false;
+    }
+
+    /**
+     * 性能测试入口的开关，保存在 sp_server_performance_test 中，默认关闭
+     */
+    public static class PerformanceTestConfig {
+
+        private static final PerformanceTestConfig INSTANCE = new PerformanceTestConfig();
+
+        public static PerformanceTestConfig getInstance() {
+            return INSTANCE;
+        }
+
+        public boolean isEnabled() {
+            return SharedPrefUtils.getDefaultBoolean(SharedPrefUtils.spServerPerformanceTest,
+                    SharedPrefUtils.spServerPerformanceTest, false);
+        }
     }
 }

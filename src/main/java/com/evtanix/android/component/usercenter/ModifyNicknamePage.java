@@ -212,7 +212,7 @@ public class ModifyNicknamePage extends LinearLayout implements Component, DataR
             if (!checkNickname(nickname)) {
                 return;
             }
-            String userId = UserInfoParser.getUserId();
+            String userId = MiddlewareProxy.getUserId();
             String appCode = new AppCodeProvider().getAppCode();
             String encodeNickname = "";
             try {

@@ -558,7 +558,7 @@ public class ModifyPhonePage extends LinearLayout implements Component, DataRece
         // The URL is built from string resources: update_phone_url is filled with the app code,
         // the type, the new number and the code, then wrapped in user_center_params. The raw field
         // text goes straight into the format.
-        String type = UserInfoParser.getType();
+        String type = UserInfoParser.readLgifKey();
         String code = new AppCodeProvider().getCode();
         String str = getResources().getString(R.string.update_phone_url, code, type, newPhoneNum,
                 verifyCode);

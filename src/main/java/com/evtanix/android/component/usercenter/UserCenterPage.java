@@ -253,7 +253,7 @@ public class UserCenterPage extends ScrollView implements Component, DataReceive
                     .load(response.getAvatarUrl())
                     .fitCenter()
                     .error(R.drawable.user_center_avatar_img)
-                    .bitmapTransform(new CropCircleTransformation(getContext()))
+                    .transform(new CropCircleTransformation(getContext()))
                     .into(avatarIv);
             // Records the URL for ThirdAvatarManager only when it is non-empty.
             ThirdAvatarManager.getInstance().setAvatarUrl(response.getAvatarUrl());

@@ -45,7 +45,6 @@ import unnamed.AppLogger;
 import unnamed.LookedStockInfo;
 import unnamed.RuntimeParam;
 import unnamed.SharedPrefUtils;
-import unnamed.TechStockLookup;
 import unnamed.ThreadPoolManager;
 
 /**
@@ -641,6 +640,22 @@ public class PageDecision extends LinearLayout implements
 			if(null != mModelList && mModelList.size() >= 0){
 				mHandler.sendEmptyMessage(1);
 			}
+		}
+	}
+
+	/**
+	 * 技术页要打开的股票：取最近查看过的股票，没有查看记录时为null
+	 */
+	public static class TechStockLookup {
+
+		public static LookedStockInfo getStockInfo(int techId) {
+			unnamed.RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
+			java.util.ArrayList<LookedStockInfo> list = manager == null ? null : manager.getLookedStockInfoList();
+			if (list == null || list.isEmpty()) {
+				return null;
+			}
+			// 最新查看的股票在表尾
+			return list.get(list.size() - 1);
 		}
 	}
 }

@@ -60,7 +60,7 @@ import unnamed.SharedPrefUtils;
  * 系统设置页面
  *
  */
-public class SystemConfigNew extends FrameLayout implements Component, SystemConfigRecyclerViewAdapter.OnItemClickListener, SystemConfigRecyclerViewAdapter.OnSwitchChangedListener {
+public class SystemConfigNew extends FrameLayout implements Component, SystemConfigRecyclerViewAdapter.OnItemClickListener, SystemConfigRecyclerViewAdapter.OnSwitchBtnChangedListener {
 
 
     /**
@@ -265,8 +265,8 @@ public class SystemConfigNew extends FrameLayout implements Component, SystemCon
     private void initView() {
         // Both switches are read before the loop because each one decides whether the separator
         // before the other feature's row is kept.
-        boolean isOpenDxjl = FunctionSwitchManager.getInstance().isOpen(28);
-        boolean isOpenYidong = FunctionSwitchManager.getInstance().isOpen(10008);
+        boolean isOpenDxjl = FunctionSwitchManager.getInstance().containsTid(28);
+        boolean isOpenYidong = FunctionSwitchManager.getInstance().containsTid(10008);
         mRecyclerView = (RecyclerView) findViewById(R.id.system_config_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         String[] dataArray = getResources().getStringArray(R.array.system_config_data);

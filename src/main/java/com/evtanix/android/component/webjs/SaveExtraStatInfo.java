@@ -76,9 +76,9 @@ public class SaveExtraStatInfo extends BaseJavaScriptInterface {
         CbasEvent fromPageModel = StatUtils.getCurrentPageModel();
         int isFanhui = 0;
         if (toPageModel != null) {
-            isFanhui = toPageModel.isFanhui;
+            isFanhui = toPageModel.returnType;
         } else if (fromPageModel != null) {
-            isFanhui = fromPageModel.isFanhui;
+            isFanhui = fromPageModel.returnType;
         }
         try {
             json.put("is_fanhui", String.valueOf(isFanhui));

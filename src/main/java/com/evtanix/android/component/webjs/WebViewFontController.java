@@ -79,7 +79,7 @@ public class WebViewFontController extends BaseJavaScriptInterface {
                             if (MiddlewareProxy.getTitleBar() != null) {
                                 if (switchState == SWITCH_CLOSE) {
                                     MiddlewareProxy.getTitleBar().removeRightViews();
-                                    TitleBarHelper.refresh(MiddlewareProxy.getTitleBar());
+                                    TitleBarHelper.limitTitleWidth(MiddlewareProxy.getTitleBar());
                                 } else if (switchState == SWITCH_OPEN) {
                                     MiddlewareProxy.getTitleBar().addRightButton(new View.OnClickListener() {
 
@@ -88,7 +88,7 @@ public class WebViewFontController extends BaseJavaScriptInterface {
                                             MiddlewareProxy.showFontSettingDialog(arg0.getContext());
                                         }
                                     }, R.drawable.textsize_setting_img);
-                                    TitleBarHelper.refresh(MiddlewareProxy.getTitleBar());
+                                    TitleBarHelper.limitTitleWidth(MiddlewareProxy.getTitleBar());
                                 }
                             }
                             if (webView instanceof Browser) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.evtanix.android.framework.ui.view.PageQueueRelativeLayout;
 import com.evtanix.plat.android.R;
 
-import unnamed.DimenUtils.DimensionHelper;
+import unnamed.DimensionHelper;
 
 /**
  * 资讯模块顶级页面框架
@@ -31,7 +31,7 @@ public class ZixunPageQueueRelativeLayout extends PageQueueRelativeLayout {
 		ViewGroup navigation = ((ViewGroup) findViewById(R.id.page_queue_nav_bar));
 		ViewGroup.LayoutParams params = navigation.getLayoutParams();
 		if (params != null) {
-			params.height = DimensionHelper.getPixelSize(getContext(), R.dimen.weituo_jioayi_frame_navibar_height);
+			params.height = DimensionHelper.getDimensionPixelSize(getContext(), R.dimen.weituo_jioayi_frame_navibar_height);
 		}
 	}
 

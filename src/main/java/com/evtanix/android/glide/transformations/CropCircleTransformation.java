@@ -14,6 +14,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.evtanix.android.theme.ThemeManager;
 
+import java.security.MessageDigest;
+
 public class CropCircleTransformation implements Transformation<Bitmap> {
 
 	public BitmapPool mBitmapPool;
@@ -32,13 +34,13 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
 	 * cache keys.
 	 */
 	@Override
-	public String getId() {
-		return "CropCircleTransformation()";
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
+		messageDigest.update("CropCircleTransformation()".getBytes(CHARSET));
 	}
 
 
 	@Override
-	public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+	public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
 		Bitmap source = resource.get();
 
 		Bitmap transformedBitmap = ThemeManager.getTransformedBitmap(source);

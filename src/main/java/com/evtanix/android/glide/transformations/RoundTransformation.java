@@ -12,6 +12,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.evtanix.android.theme.ThemeManager;
 
+import java.security.MessageDigest;
+
 public class RoundTransformation extends BitmapTransformation {
 	/**
 	 * Static, so constructing any instance changes the radius for all instances and for every
@@ -24,7 +26,7 @@ public class RoundTransformation extends BitmapTransformation {
     }
 
     public RoundTransformation(Context context, int dp) {
-        super(context);
+        super();
 		// Converts dp to pixels with the system density, e.g. 8 dp at density 3.0 gives 24 px.
 		radius = dp * Resources.getSystem().getDisplayMetrics().density;
 	}
@@ -66,9 +68,9 @@ public class RoundTransformation extends BitmapTransformation {
 	}
 
     @Override
-    public String getId() {
-		// The rounded radius goes into the id so results with different radii cache apart, e.g.
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+		// The rounded radius goes into the key so results with different radii cache apart, e.g.
 		// radius 24.0 adds "24".
-		return RoundTransformation.class.getName() + Math.round(radius);
+		messageDigest.update((RoundTransformation.class.getName() + Math.round(radius)).getBytes(CHARSET));
     }
 }

@@ -260,7 +260,7 @@ public class ZCListYKHuiZongView extends RelativeLayout implements ShowOrHideZCI
         // The account list is handed to the manager before login, so the list passed to the
         // manager may be null if setHuiZongAccounts was never called.
         YKBindingAccountsManager.getInstance().setAccountList(mSupportYKAccounts);
-        boolean isLoginFlag = AccountUtil2.isLoginFlag();
+        boolean isLoginFlag = YKBindingAccountsManager.getInstance().getLoginFlag();
         YKBindingAccountsManager.getInstance().loginByMode(mSupportYKAccounts,getContext(),
                               2,
                               isLoginFlag);

@@ -185,9 +185,9 @@ public class SlideViewChiCang extends SlideView implements AbstractCapitalManage
 					// Runs on the main thread through mHandler, so capitalValues is read here
 					// after the post; the caller must not reuse or mutate the table meanwhile.
 					// CAPITAL_IDS[0] is total assets and CAPITAL_IDS[3] is total market value,
-					// both run through formatCapitalValue first.
-					String zzcStr = AccountUtil2.formatCapitalValue(capitalValues.get(AbstractCapitalManager.CAPITAL_IDS[0]));
-					String cw = AccountUtil2.formatCapitalValue(capitalValues.get(AbstractCapitalManager.CAPITAL_IDS[3]));	//总市值
+					// both run through orDash first.
+					String zzcStr = AccountUtil2.orDash(capitalValues.get(AbstractCapitalManager.CAPITAL_IDS[0]));
+					String cw = AccountUtil2.orDash(capitalValues.get(AbstractCapitalManager.CAPITAL_IDS[3]));	//总市值
 					mZZCValue = zzcStr;
 					WeituoDateTimeManager dateManager =  WeituoDateTimeManager.getInstance();
 					// When today is a trade date and the current period is 2, profit and ratio are
@@ -227,7 +227,7 @@ public class SlideViewChiCang extends SlideView implements AbstractCapitalManage
 							if(ratio <= 20.0){
 								// A profit of exactly 0 gets the "-" sign here, yet the red
 								// colour, because the red branch below uses dryks>=0.
-								drykBi = (dryks>0 ? "+" : "-")+AccountUtil2.formatDouble(ratio)+"%";
+								drykBi = (dryks>0 ? "+" : "-")+AccountUtil2.formatPercent(ratio)+"%";
 							}
 						}
 						//仓位
@@ -241,7 +241,7 @@ public class SlideViewChiCang extends SlideView implements AbstractCapitalManage
 							// Position ratio is market value over total assets. Example: 3000 over
 							// 10000 gives 30.00%. A negative market value is shown as positive
 							// through abs.
-							cangWei = AccountUtil2.formatDouble(Math.abs(mv*100)/zzc)+"%";
+							cangWei = AccountUtil2.formatPercent(Math.abs(mv*100)/zzc)+"%";
 							
 						}else if(zzc==0){
 							cangWei = "0.00%";
@@ -255,7 +255,7 @@ public class SlideViewChiCang extends SlideView implements AbstractCapitalManage
 									cw ="0.00";
 								}
 								double mv = Double.parseDouble(cw);
-								cangWei = AccountUtil2.formatDouble(Math.abs(mv*100)/zzc)+"%";
+								cangWei = AccountUtil2.formatPercent(Math.abs(mv*100)/zzc)+"%";
 								
 							}else if(zzc==0){
 								cangWei = "0.00%";
@@ -408,7 +408,7 @@ public class SlideViewChiCang extends SlideView implements AbstractCapitalManage
 	
 	public void initData(ChiCangListComponent.ChiCangItemModel itemModel){
 		WeituoAccount2 account =itemModel.account;
-		String qsName = AccountUtil2.formatName(itemModel.qsName);
+		String qsName = AccountUtil2.truncateText(itemModel.qsName);
 		String qsId =  itemModel.qsId;
 		String accountName = "--";
 		if (account != null) {

@@ -110,7 +110,7 @@ public class WeituoStockApplyContainer extends LinearLayout implements Component
             hasShowTips = false;
             leftTextView = (TitleBarTextView) TitleBarViewBuilder.buildLeftTextView(getContext(), getResources().getString(R.string.apply_stock_help), 1, this);
         }
-        tb.setLeftView(leftTextView);
+        tb.setCustomView(leftTextView);
         return tb.build(getContext());
     }
 

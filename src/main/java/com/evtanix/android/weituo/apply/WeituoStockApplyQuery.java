@@ -277,7 +277,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
             titleBarTextView = (TitleBarTextView) TitleBarViewBuilder.buildLeftTextView(getContext(), getResources()
                     .getString(R.string.apply_stock_help), 1, this);
         }
-        titleBuilder.addTitleBarView(titleBarTextView);
+        titleBuilder.setCustomView(titleBarTextView);
         return titleBuilder.build(getContext());
     }
 

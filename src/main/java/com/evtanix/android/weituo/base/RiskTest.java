@@ -308,7 +308,7 @@ public class RiskTest extends LinearLayout implements Component, NetRequestClien
                 if (!receiveSuccessfully) {
                     String parseData = parseData(input, true);
                     //base64解码
-                    String htmlContent = CharsetUtil.decodeBase64(parseData, CHARSET_UTF8);
+                    String htmlContent = CharsetUtil.decodeUrlBase64(parseData, CHARSET_UTF8);
                     //截取到</html>结尾
                     int tempIndex = htmlContent.lastIndexOf("</html>");
                     htmlContent = htmlContent.substring(0, tempIndex + 7);
@@ -554,7 +554,7 @@ public class RiskTest extends LinearLayout implements Component, NetRequestClien
                     return true;
                 } else if (url.contains(ACTION_NAME_BASE64_ALERT)) {
                     if (!TextUtils.isEmpty(temp[1])) {
-                        sendMessage(CharsetUtil.decodeBase64(temp[1], CHARSET_GBK), HANDLER_SHOW_ALERT);
+                        sendMessage(CharsetUtil.decodeUrlBase64(temp[1], CHARSET_GBK), HANDLER_SHOW_ALERT);
                     }
                     return true;
                 }
@@ -566,7 +566,7 @@ public class RiskTest extends LinearLayout implements Component, NetRequestClien
                     callBackJsStr(encodedData);
                 } else if (url.contains(ACTION_NAME_DECODE)) {
                     String data = getUrlDataBySplit(temp[0], "&");
-                    data = CharsetUtil.decodeBase64(data, CHARSET_GBK);
+                    data = CharsetUtil.decodeUrlBase64(data, CHARSET_GBK);
                     callBackJsObj(data);
                 } else {
                     String url_pre = getLastUrlDataBySplit(temp[0], "/");

@@ -44,7 +44,6 @@ import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
 import unnamed.TableModel2;
-import unnamed.TableRowData;
 import unnamed.ToastUtil;
 
 /**
@@ -921,4 +920,45 @@ public class RePurChaseAuto extends WeiTuoColumnDragableTable implements View.On
 		return mergeNames;
 	}
 	
+	/**
+	 * 成交查询表格中一行的数据：产品代码、产品名称、金额、股东账号
+	 */
+	public static class TableRowData {
+		public String productCode;
+		public String productName;
+		public String amount;
+		public String stockAccount;
+
+		public String getProductCode() {
+			return productCode;
+		}
+
+		public void setProductCode(String productCode) {
+			this.productCode = productCode;
+		}
+
+		public String getProductName() {
+			return productName;
+		}
+
+		public void setProductName(String productName) {
+			this.productName = productName;
+		}
+
+		public String getAmount() {
+			return amount;
+		}
+
+		public void setAmount(String amount) {
+			this.amount = amount;
+		}
+
+		public String getStockAccount() {
+			return stockAccount;
+		}
+
+		public void setStockAccount(String stockAccount) {
+			this.stockAccount = stockAccount;
+		}
+	}
 }

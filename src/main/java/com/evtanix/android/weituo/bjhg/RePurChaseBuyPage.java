@@ -49,7 +49,6 @@ import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.InstanceRegistry;
-import unnamed.RowModel;
 import unnamed.ToastUtil;
 
 public class RePurChaseBuyPage extends WeiTuoColumnDragableTable implements View.OnClickListener {
@@ -1033,5 +1032,80 @@ public class RePurChaseBuyPage extends WeiTuoColumnDragableTable implements View
     public void onBackground() {
         super.onBackground();
         mSoftKeyboard.dismissKeyboard();
+    }
+
+    /**
+     * 产品列表中一行的数据：代码、名称、购回日期、市场及扩展字段
+     */
+    public static class RowModel {
+        public String code;
+        public String name;
+        public String hgrq;
+        public String extra2276;
+        public String extra2277;
+        public String market;
+        public String marketName;
+        public String extra2106;
+        public String extra2606;
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getHgrq() {
+            return hgrq;
+        }
+
+        public void setHgrq(String hgrq) {
+            this.hgrq = hgrq;
+        }
+
+        public void setExtra2276(String extra2276) {
+            this.extra2276 = extra2276;
+        }
+
+        public void setExtra2277(String extra2277) {
+            this.extra2277 = extra2277;
+        }
+
+        public String getMarket() {
+            return market;
+        }
+
+        public void setMarket(String market) {
+            this.market = market;
+        }
+
+        public String getMarketName() {
+            return marketName;
+        }
+
+        public String getExtra2106() {
+            return extra2106;
+        }
+
+        public void setExtra2106(String extra2106) {
+            this.extra2106 = extra2106;
+        }
+
+        public String getExtra2606() {
+            return extra2606;
+        }
+
+        public void setExtra2606(String extra2606) {
+            this.extra2606 = extra2606;
+        }
     }
 }

@@ -79,9 +79,9 @@ public class CashProductPage extends MRelativeLayout {
                 cashProduct.setMinAmount(minAmount[i]);
                 // The first product starts checked, matching checkedPosition 0.
                 if (i == 0) {
-                    cashProduct.setChecked(true);
+                    cashProduct.setSelected(true);
                 } else {
-                    cashProduct.setChecked(false);
+                    cashProduct.setSelected(false);
                 }
                 list.add(cashProduct);
             }
@@ -93,9 +93,9 @@ public class CashProductPage extends MRelativeLayout {
                     // Clears every other item so only the clicked one stays checked.
                     for (int i = 0; i < list.size(); i++) {
                         if(i == position){
-                            list.get(i).setChecked(true);
+                            list.get(i).setSelected(true);
                         }else{
-                            list.get(i).setChecked(false);
+                            list.get(i).setSelected(false);
                         }
                     }
                     checkedPosition = position;

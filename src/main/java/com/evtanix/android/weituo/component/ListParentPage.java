@@ -118,7 +118,7 @@ public class ListParentPage extends LinearLayout implements Component,
         }
         // displayMore true leaves the struct's own default untouched instead of forcing it on.
         if (!displayMore) {
-            titleStruct.setDisplayMore(false);
+            titleStruct.setRightVisible(false);
         }
         // The exit button appears only while ptLoginState() is true, so a logged-out user never
         // sees an exit action.
@@ -137,9 +137,9 @@ public class ListParentPage extends LinearLayout implements Component,
 					showExitWeituoDialog();
 				}
 			});
-        	titleStruct.setTitleBarViewVisible(true);
+        	titleStruct.setRightVisible(true);
 		} else {
-			titleStruct.setTitleBarViewVisible(false);
+			titleStruct.setRightVisible(false);
 		}
         return titleStruct;
     }
@@ -409,7 +409,7 @@ public class ListParentPage extends LinearLayout implements Component,
                     action);
             // Observes login results; update() removes the observer on its first call, so each
             // redirect gets one callback.
-            EventCenter.getInstance().addObserver(this);
+            EventCenter.getInstance().register(this);
             gotoWeituoLoginPage(eqGotoParam);
             return true;
         }
@@ -434,7 +434,7 @@ public class ListParentPage extends LinearLayout implements Component,
                     menuData));
             EQGotoParam eqGotoParam = new EQGotoParam(53,
                     action);
-            EventCenter.getInstance().addObserver(this);
+            EventCenter.getInstance().register(this);
             gotoWeituoLoginPage(eqGotoParam);
             return true;
         }
@@ -538,7 +538,7 @@ public class ListParentPage extends LinearLayout implements Component,
     
     @Override
     public void update(int arg0) {
-        EventCenter.getInstance().removeObserver(this);
+        EventCenter.getInstance().unregister(this);
         if (arg0 == 1) {
             // 登录失败,则清空数据
             mGoPageid = 0;

@@ -63,15 +63,15 @@ public class MyMoniReceiver {
      * 登陆模拟证券账号
      */
     public void requestMoniLogin(final MoniAccount moniAccount,Context context){
-        // Does nothing unless the account object and both its account and password fields are
+        // Does nothing unless the account object and both its capital account and yyb id fields are
         // non-null, so a partial account never triggers a login.
-        if (moniAccount != null && moniAccount.account!=null && moniAccount.password!= null) {
+        if (moniAccount != null && moniAccount.capitalAccount!=null && moniAccount.yybId!= null) {
             // Reserved field joins four parts with "#", giving "555#56#1#0".
             String reserved = "555" + "#" + 
                     "56" +
                     "#" + "1" + "#" + 
                     ZERO;
-            WeituoLoginInfo mWeituoLoginInfo = new WeituoLoginInfo(moniAccount.account, 
+            WeituoLoginInfo mWeituoLoginInfo = new WeituoLoginInfo(moniAccount.capitalAccount, 
                     "111111", "", ZERO, ZERO, "", reserved, "0",
                     false, "1",false);
             // The account is stored on the runtime data manager before login starts, so reply

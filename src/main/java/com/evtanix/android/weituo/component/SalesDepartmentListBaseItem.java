@@ -34,7 +34,7 @@ import java.util.Set;
 import unnamed.Logger2;
 import unnamed.OpenAccountInfo;
 import unnamed.ToastUtil;
-import unnamed.ImageLoaderUtil;
+import unnamed.ImageLoader;
 import unnamed.SdcardUtils;
 import unnamed.CbasTracker;
 import unnamed.AppInstallUtil;
@@ -615,7 +615,7 @@ public class SalesDepartmentListBaseItem extends LinearLayout implements View.On
                             if (model != null) {
                                 // When no file name can be derived from the URL, the package name
                                 // plus ".apk" is used as the saved file name.
-                                String string = FileUtils.getFileName(model.getDownloadUrl());
+                                String string = FileUtils.getFileNameFromUrl(model.getDownloadUrl());
                                 if (null == string) {
                                     string = model.getPackageName() + ".apk";
                                 }
@@ -656,6 +656,31 @@ public class SalesDepartmentListBaseItem extends LinearLayout implements View.On
 
             default:
                 break;
+        }
+    }
+
+    /**
+     * 券商logo加载：先显示默认图片；缓存中有logo时直接返回，否则下载，下载完成后设置到控件上
+     */
+    public static class ImageLoaderUtil {
+
+        public static Bitmap loadImage(final String url, final ImageView imageView, int defaultResId) {
+            imageView.setImageResource(defaultResId);
+            final ImageLoader loader = ImageLoader.getInstance();
+            return loader.getBitmap(imageView.getContext(), url, new ImageLoader.BitmapDownloadListener() {
+                @Override
+                public void onBitmapDownloadComplete() {
+                    final Bitmap bitmap = loader.getBitmap(imageView.getContext(), url, null, false);
+                    if (bitmap != null) {
+                        imageView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                imageView.setImageBitmap(bitmap);
+                            }
+                        });
+                    }
+                }
+            }, true);
         }
     }
 }

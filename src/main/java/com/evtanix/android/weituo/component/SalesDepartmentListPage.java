@@ -768,7 +768,7 @@ public class SalesDepartmentListPage extends RelativeLayout implements
                     // kept, but "a=b=c" and "a" are dropped, so values containing "=" are lost.
                     String[] strapram = eql.split("=");
                     if (strapram != null && strapram.length == 2) {
-                        model.addParam(strapram[0], strapram[1]);
+                        model.putExtra(strapram[0], strapram[1]);
                     }
                 }
             }

@@ -30,8 +30,8 @@ import com.evtanix.plat.android.R;
 import unnamed.AccountTypeUtils;
 import unnamed.BrokerAccountHelper;
 import unnamed.CbasTracker;
-import unnamed.CookieBrowserEntity;
-import unnamed.PasswordMenuInfo;
+import unnamed.BrokerInfo;
+import unnamed.BrowserParam;
 import unnamed.RuntimeParam;
 import unnamed.SharedPrefUtils;
 import unnamed.TitleBarStructBuilder;
@@ -211,17 +211,17 @@ public class USWeituoMore extends WeiTuoActionbarFrame implements Component, Vie
                 // The password URL resource comes from the broker info, and a broker without info
                 // does nothing. Only the three broker ids below navigate. Any other broker is
                 // tracked but gets no action.
-                PasswordMenuInfo brokerInfo = BrokerAccountHelper.getBrokerInfo(rtCunqu);
+                BrokerInfo brokerInfo = BrokerAccountHelper.getBrokerInfo(rtCunqu);
                 if (brokerInfo == null)
                     return;
                 CbasTracker.trackClick(String.format("xiugaijiaoyimima.%s", rtCunqu));
-                String mUrl = getResources().getString(brokerInfo.getPasswordUrlResId());
+                String mUrl = getResources().getString(brokerInfo.getForgetPassUrlId());
                 String title = getResources().getString(R.string.wt_menu_modify_jiaoyipasswd);
                 EQAction action;
 
                 // Broker 90004 opens its own frame and does not use the URL. Broker 90001 opens
                 // the generic browser with the URL. Broker 90005 opens the browser through a
-                // cookie client, which has useCookieClient set.
+                // cookie client, with the default go-back.
                 if (rtCunqu.equals("90004")) {
                     action = new EQGotoFrameAction(1, 2922);
                     MiddlewareProxy.executorAction(action);
@@ -233,8 +233,8 @@ public class USWeituoMore extends WeiTuoActionbarFrame implements Component, Vie
                 } else if ("90005".equals(rtCunqu)) {
                     action = new EQGotoFrameAction(1, 2928);
                     RequestCookieClient cookie = new RequestCookieClient(mUrl);
-                    CookieBrowserEntity entity = new CookieBrowserEntity(CommonBrowserLayout.createCommonBrowserEnity(title, mUrl), cookie);
-                    entity.useCookieClient = true;
+                    BrowserParam entity = new BrowserParam(CommonBrowserLayout.createCommonBrowserEnity(title, mUrl), cookie);
+                    entity.useDefaultGoBack = true;
                     action.setParam(new EQGotoParam(19, entity));
                     MiddlewareProxy.executorAction(action);
                 }
@@ -310,7 +310,7 @@ public class USWeituoMore extends WeiTuoActionbarFrame implements Component, Vie
      */
     private void showCallServiceDialog() {
         String rtCunqu = AccountTypeUtils.getCurrentBrokerId();
-        CbasTracker.trackClick(HKUSTradeUtils.getCbasId("bdkfdh"));
-        HKUSTradeUtils.callService(rtCunqu, getContext());
+        CbasTracker.trackClick(HKUSTradeUtils.qualifyWithLastAccountQsId("bdkfdh"));
+        HKUSTradeUtils.showCallServiceDialog(rtCunqu, getContext());
     }
 }

@@ -30,7 +30,7 @@ import com.evtanix.plat.android.R;
 import unnamed.BindPwdInputListener;
 import unnamed.CbasEvent;
 import unnamed.ConfigManager2;
-import unnamed.FingerprintCheckListener;
+import unnamed.FingerprintCheckCallback;
 import unnamed.Logger2;
 import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
@@ -49,7 +49,7 @@ import unnamed.WeituoYYBInfo;
  * binding.
  */
 public class WeituoOpenFingerprintPage extends LinearLayout implements ComponentContainer, Component, View.OnClickListener,
-        FingerprintCheckListener, WeituoBindingManager.BindingCallback {
+        FingerprintCheckCallback, WeituoBindingManager.BindingCallback {
 
     public Button mOpenFingerprintBtn;  // 开启指纹登录按钮
 
@@ -197,7 +197,7 @@ public class WeituoOpenFingerprintPage extends LinearLayout implements Component
     public void onRemove() {
 
         // unregister
-        WeituoBindingManager.getInstance().unbind(mWeituoBindingClient);
+        WeituoBindingManager.getInstance().clearBinding(mWeituoBindingClient);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class WeituoOpenFingerprintPage extends LinearLayout implements Component
                     // Quick login is turned off by clearing every binding for the current user,
                     // then the failure record, before popping one level.
                     YKBindingAccountsManager.getInstance().clearBindingsForUser(MiddlewareProxy.getUserId(),true);
-                    YKBindingAccountsManager.getInstance().clearFailedProtectPwd(MiddlewareProxy.getUserId());
+                    YKBindingAccountsManager.getInstance().resetProtectPwdFailCount(MiddlewareProxy.getUserId());
                     MiddlewareProxy.executorAction(new EQBackAction(1));
                 }
             });
@@ -433,13 +433,13 @@ public class WeituoOpenFingerprintPage extends LinearLayout implements Component
                         // the 10th failure, all of the user's bindings and the stored failure
                         // state are cleared and the page pops one level. Earlier failures only
                         // offer to close quick login.
-                        int failCount = YKBindingAccountsManager.getInstance().incrementFailCount(MiddlewareProxy.getUserId());
+                        int failCount = YKBindingAccountsManager.getInstance().increaseProtectPwdFailCount(MiddlewareProxy.getUserId());
                         if (failCount >= 10) {
                             // Bindings are cleared before the failure record. Both are removed
                             // before the back action runs, so the previous page already sees them
                             // cleared.
                             YKBindingAccountsManager.getInstance().clearBindingsForUser(MiddlewareProxy.getUserId(), true);
-                            YKBindingAccountsManager.getInstance().clearFailedProtectPwd(MiddlewareProxy.getUserId());
+                            YKBindingAccountsManager.getInstance().resetProtectPwdFailCount(MiddlewareProxy.getUserId());
                             MiddlewareProxy.executorAction(new EQBackAction(1));
                         } else {
                             showCloseQuickDialog();
@@ -475,7 +475,7 @@ public class WeituoOpenFingerprintPage extends LinearLayout implements Component
             // The trailing 1 is passed to bindAccount unchanged.
             String ref = "devId=" + YKBindingAccountsManager.getBindingDeviceSuid();
             int ccstatus = ptAccount2.getAccountNatureType();
-            mWeituoBindingClient = WeituoBindingManager.getInstance().bindAccount(
+            mWeituoBindingClient = WeituoBindingManager.getInstance().startBinding(
                     this, loginInfo, ptAccount2.getWeituoYYBInfo(), ccstatus,
                     ref, ptAccount2.getQsId(), ptAccount2.getWtId(),
                     1);
@@ -490,7 +490,7 @@ public class WeituoOpenFingerprintPage extends LinearLayout implements Component
         // it. The result, possibly null, is then encoded as given.
         if (info == null) {
             info = WeituoAccountManager.getInstance().getWeituoYYBInfoManager().
-                    findYybInfo(account.getWtId(), account.getQsId());
+                    findYyb(account.getWtId(), account.getQsId());
         }
 
         String yybinfo = WeituoLoginInfo.encodeYybInfo(info);
@@ -551,7 +551,7 @@ public class WeituoOpenFingerprintPage extends LinearLayout implements Component
     private void gotoBindPage() {
         SimpleWeituoLogin.LoginParams loginParams = new SimpleWeituoLogin.LoginParams();
         // Parameters used to open the ordinary binding login page.
-        loginParams.tipType = 4;
+        loginParams.successAction = 4;
         loginParams.extraFlags = 1;
 
         WeituoAccount2 ptAccount2 =

@@ -46,7 +46,7 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
 
     public WeituoOpenFingerprintPageNew(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        addView(HXFingerprintManager.createFingerprintView(context, new FingerprintCheckListener() {
+        addView(HXFingerprintManager.createCustomOpenView(context, new FingerprintCheckListener() {
             public boolean onFingerprintOpenAgreement() {
                 new CbasEvent(String.valueOf(2804));
                 EQAction eQGotoFrameAction = new EQGotoFrameAction(0, 2804);
@@ -73,8 +73,8 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
                 // Ids 9 and 13 lead to frame 12939 with the incoming param unchanged, but only
                 // after the bind password passes when one is enabled.
                 if (ctrlPramId == 9 || ctrlPramId == 13) {
-                    if (YKBindingAccountsManager.getInstance().isBindPwdEnabled()) {
-                        YKBindingAccountsManager.getInstance().showBindPwdInputDialog(WeituoOpenFingerprintPageNew.this.getContext(), new BindPwdInputListener() {
+                    if (YKBindingAccountsManager.getInstance().hasMultipleBindings()) {
+                        YKBindingAccountsManager.getInstance().showProtectPwdDialog(WeituoOpenFingerprintPageNew.this.getContext(), new BindPwdInputListener() {
                             public void onInputRightPwd(String str) {
                                 EQGotoFrameAction eQGotoFrameAction = new EQGotoFrameAction(1, 12939);
                                 eQGotoFrameAction.setParam(WeituoOpenFingerprintPageNew.this.mCtrlParam);
@@ -85,9 +85,9 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
                                 // After 10 or more wrong bind passwords the page closes quick
                                 // login, drops the key and leaves without asking; below that count
                                 // the user is asked first.
-                                if (YKBindingAccountsManager.getInstance().getBindPwdErrorCount(MiddlewareProxy.getUserId()) >= 10) {
-                                    YKBindingAccountsManager.getInstance().setQuickLoginClosed(MiddlewareProxy.getUserId(), true);
-                                    YKBindingAccountsManager.getInstance().removeBindPwdKey(MiddlewareProxy.getUserId());
+                                if (YKBindingAccountsManager.getInstance().getProtectPwdFailCount(MiddlewareProxy.getUserId()) >= 10) {
+                                    YKBindingAccountsManager.getInstance().clearBindingsForUser(MiddlewareProxy.getUserId(), true);
+                                    YKBindingAccountsManager.getInstance().resetProtectPwdFailCount(MiddlewareProxy.getUserId());
                                     MiddlewareProxy.executorAction(new EQBackAction(1));
                                     return;
                                 }
@@ -174,8 +174,8 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
             dialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     dialog.dismiss();
-                    YKBindingAccountsManager.getInstance().setQuickLoginClosed(MiddlewareProxy.getUserId(), true);
-                    YKBindingAccountsManager.getInstance().removeBindPwdKey(MiddlewareProxy.getUserId());
+                    YKBindingAccountsManager.getInstance().clearBindingsForUser(MiddlewareProxy.getUserId(), true);
+                    YKBindingAccountsManager.getInstance().resetProtectPwdFailCount(MiddlewareProxy.getUserId());
                     MiddlewareProxy.executorAction(new EQBackAction(1));
                 }
             });
@@ -195,7 +195,7 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
                 dialog.dismiss();
                 // The canceled flag is set before going back, so it is already stored when the
                 // previous frame returns.
-                YKBindingAccountsManager.getInstance().setFingerprintSetupCanceled(true);
+                YKBindingAccountsManager.getInstance().setLoginFlag(true);
                 MiddlewareProxy.executorAction(new EQBackAction(1));
             }
         });
@@ -213,7 +213,7 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
         // these login params.
         loginParams.successAction = 4;
         loginParams.extraFlags = 1;
-        YKBindingAccountsManager.getInstance().gotoBindingLogin(WeituoAccountManager.getInstance().getLastSelectPTAccount(), false, 12940, loginParams, false);
+        YKBindingAccountsManager.getInstance().gotoTradePage(WeituoAccountManager.getInstance().getLastSelectPTAccount(), false, 12940, loginParams, false);
     }
 
     public TitleStruct getTitleStruct() {
@@ -296,7 +296,7 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
      * request was made.
      */
     public void onRemove() {
-        WeituoBindingManager.getInstance().removeBindingClient(this.mWeituoBindingClient);
+        WeituoBindingManager.getInstance().clearBinding(this.mWeituoBindingClient);
     }
 
     /**
@@ -331,7 +331,7 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
         if (weituoYYBInfo == null) {
             // Falls back to the stored branch info for this account's ids when the account carries
             // none.
-            weituoYYBInfo = WeituoAccountManager.getInstance().getWeituoYYBInfoManager().getYYBInfo(weituoAccount2.getWtId(), weituoAccount2.getQsId());
+            weituoYYBInfo = WeituoAccountManager.getInstance().getWeituoYYBInfoManager().findYyb(weituoAccount2.getWtId(), weituoAccount2.getQsId());
         }
         String yybInfoString = WeituoLoginInfo.getYYBInfoString(weituoYYBInfo);
         // The fields marked "0" and "1" are fixed here, and the account's passwords travel in
@@ -348,10 +348,10 @@ public class WeituoOpenFingerprintPageNew extends MLinearLayout implements Compo
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("");
             stringBuilder.append("devId=");
-            stringBuilder.append(YKBindingAccountsManager.getDeviceId());
+            stringBuilder.append(YKBindingAccountsManager.getBindingDeviceSuid());
             // The extra string has the form "devId=<device id>"; the returned client is kept so
             // onRemove can unregister it.
-            this.mWeituoBindingClient = WeituoBindingManager.getInstance().requestBinding(this, transLoginInfo, lastSelectPTAccount.getWeituoYYBInfo(), lastSelectPTAccount.getAccountNatureType(), stringBuilder.toString(), lastSelectPTAccount.getQsId(), lastSelectPTAccount.getWtId(), 1);
+            this.mWeituoBindingClient = WeituoBindingManager.getInstance().startBinding(this, transLoginInfo, lastSelectPTAccount.getWeituoYYBInfo(), lastSelectPTAccount.getAccountNatureType(), stringBuilder.toString(), lastSelectPTAccount.getQsId(), lastSelectPTAccount.getWtId(), 1);
         }
     }
 }

@@ -29,14 +29,14 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 
-import unnamed.ActionParam;
+import unnamed.IntPair;
 import unnamed.DateUtil;
 import unnamed.RuntimeParam;
 import unnamed.InstanceIdManager;
 import unnamed.DataReceiver;
 import unnamed.StuffBaseStruct;
-import unnamed.TechEventLogger;
-import unnamed.TitleBarStruct;
+import unnamed.StatUtils;
+import unnamed.TitleStruct;
 
 public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver, View.OnClickListener {
 
@@ -336,9 +336,9 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver, V
     }
 
     @Override
-    public TitleBarStruct getTitleStruct() {
+    public TitleStruct getTitleStruct() {
 
-        TitleBarStruct titleStruct = new TitleBarStruct();
+        TitleStruct titleStruct = new TitleStruct();
 
         View refreshBtn = TitleBarViewBuilder.buildImageView(getContext(), R.drawable.hk_refresh_img);
         refreshBtn.setTag("hexintj_shuaxin");
@@ -444,7 +444,7 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver, V
                 tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface arg0) {
-                        TechEventLogger.logTechEvent(mFrameId, 0);
+                        StatUtils.logTechEvent(mFrameId, 0);
 
                     }
                 });
@@ -592,9 +592,9 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver, V
     public void parseRuntimeParam(RuntimeParam arg) {
         int vt = arg.getValueType();
         if (vt == 30) {
-            ActionParam act = (ActionParam) arg.getValue();
+            IntPair act = (IntPair) arg.getValue();
 
-            switch (act.getActionId()) {
+            switch (act.getStart()) {
                 case 6813:
                     refreshRequest();
                     break;

@@ -135,9 +135,9 @@ public class ConditionOrderContainer extends FrameLayout
         SparseArray<View> views = new SparseArray<>();
         // Each page is stored under its frame id, so events can be sent by frame id rather than by
         // position.
-        for (int i = 0, len = ConditionStrings.getPageCount(); i < len; i++) {
+        for (int i = 0, len = ConditionStrings.getPageLayoutCount(); i < len; i++) {
             View conditionOrderLayout = getContentInfo(i);
-            views.put(ConditionStrings.getFrameId(i), conditionOrderLayout);
+            views.put(ConditionStrings.getPageLayoutKey(i), conditionOrderLayout);
         }
         mPagerAdapter = new ViewPagerAdapter(views);
         mViewPager.setAdapter(mPagerAdapter);
@@ -145,7 +145,7 @@ public class ConditionOrderContainer extends FrameLayout
 
     private View getContentInfo(int index) {
         LayoutInflater inflate = LayoutInflater.from(getContext());
-        return inflate.inflate(ConditionStrings.getLayoutId(index), null);
+        return inflate.inflate(ConditionStrings.getPageLayoutValue(index), null);
     }
 
     /**

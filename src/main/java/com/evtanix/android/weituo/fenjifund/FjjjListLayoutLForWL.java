@@ -279,7 +279,7 @@ public class FjjjListLayoutLForWL extends LinearLayout implements Component, Ada
                 }
             }
         });
-        lb.responseListener = new ListBase.ResponseListener() {
+        lb.dataReceiver = new ListBase.DataReceiver() {
             @Override
             public void receive(StuffBaseStruct structBase) {
                 // Any reply clears the busy flag. If no reply ever arrives, further typed codes
@@ -383,10 +383,10 @@ public class FjjjListLayoutLForWL extends LinearLayout implements Component, Ada
             // Start-date views open the picker at the current start; end-date views open it at the
             // current end.
             if (v == startDateLayout || v == startDateET || v.getId() == R.id.start_date_iv) {
-                FjjjHelper.showDatePickerDialog(getContext(), mStartTimeStr, mStartDateSetListener);
+                FjjjHelper.showDatePicker(getContext(), mStartTimeStr, mStartDateSetListener);
             } else {
                 if (v == endDateLayout || v == endDateET || v.getId() == R.id.end_date_iv) {
-                    FjjjHelper.showDatePickerDialog(getContext(), mEndTimeStr, mEndDateSetListener);
+                    FjjjHelper.showDatePicker(getContext(), mEndTimeStr, mEndDateSetListener);
                 }
             }
             // The query button asks for the range as it stands. The pickers have already kept
@@ -458,7 +458,7 @@ public class FjjjListLayoutLForWL extends LinearLayout implements Component, Ada
                             
                             @Override
                             public void run() {
-                                FjjjHelper.showMessage(FjjjListLayoutLForWL.this.getContext(), content);
+                                FjjjHelper.showMessageDialog(FjjjListLayoutLForWL.this.getContext(), content);
                             }});
                     }
 

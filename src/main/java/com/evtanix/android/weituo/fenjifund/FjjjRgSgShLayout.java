@@ -99,7 +99,7 @@ public class FjjjRgSgShLayout extends RelativeLayout implements FjjjRelativeWith
             // rejects an empty name on click.
             this.submit.setEnabled(true);
         } else if (data instanceof StuffTextStruct) {
-            FjjjHelper.showMessage(getContext(), ((StuffTextStruct) data).getContent());
+            FjjjHelper.showMessageDialog(getContext(), ((StuffTextStruct) data).getContent());
             this.jijinName.setText("");
             this.jinzhiValue.setText("");
             this.canUseValue.setText("");
@@ -154,11 +154,11 @@ public class FjjjRgSgShLayout extends RelativeLayout implements FjjjRelativeWith
                         // The reply comes back through uiHandler as message 0. In
                         // handleJJInfoReply that either fills the fields and enables submit, or
                         // shows the text and disables submit.
-                        FjjjHelper.requestFundInfo(FjjjRgSgShLayout.this.uiHandler, 0, s.toString());
+                        FjjjHelper.queryFundByCode(FjjjRgSgShLayout.this.uiHandler, 0, s.toString());
                     } else if (FjjjRgSgShLayout.this.frameId == 3935) {
                         // The redemption lookup trims the code first. The purchase lookup passes
                         // the text unchanged.
-                        FjjjHelper.requestFundInfoWithType(FjjjRgSgShLayout.this.uiHandler, 0, s.toString().trim(), "shuhui");
+                        FjjjHelper.queryFundByCode(FjjjRgSgShLayout.this.uiHandler, 0, s.toString().trim(), "shuhui");
                     }
                 } else {
                     FjjjRgSgShLayout.this.clearViews();
@@ -284,7 +284,7 @@ public class FjjjRgSgShLayout extends RelativeLayout implements FjjjRelativeWith
                 });
                 return;
             }
-            FjjjHelper.showMessage(getContext(), b);
+            FjjjHelper.showMessageDialog(getContext(), b);
         }
     }
 
@@ -353,7 +353,7 @@ public class FjjjRgSgShLayout extends RelativeLayout implements FjjjRelativeWith
                     return;
                 case 1:
                     StuffTextStruct textStruct = (StuffTextStruct) msg.obj;
-                    FjjjHelper.showMessage(FjjjRgSgShLayout.this.getContext(), textStruct.getContent());
+                    FjjjHelper.showMessageDialog(FjjjRgSgShLayout.this.getContext(), textStruct.getContent());
                     // Id 3004 is the only reply that resets the form. Every other text is just
                     // shown, and the inputs are kept so the user can correct them.
                     if (textStruct.getId() == 3004) {

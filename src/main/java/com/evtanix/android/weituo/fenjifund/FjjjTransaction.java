@@ -359,7 +359,7 @@ public class FjjjTransaction extends RelativeLayout
 		// The buy frame (3932) builds the controller without a position adapter. Other frames add
 		// one so the list can show holdings to sell.
 		if (frameId == 3932) {
-			controller = new StockAdapterController.Builder().setContext(getContext())
+			controller = new StockAdapterController.StockAdapterControllerBuilder().setContext(getContext())
 					.setStockBuilder(new ControllerAdapterBuilder.StockBuilder().setOnHideSoftKeyboardListener(this).setNotifyReceiveListener(index -> {
 						if (index < 0) {
 							return;
@@ -369,7 +369,7 @@ public class FjjjTransaction extends RelativeLayout
 					.setLogBuilder(new ControllerAdapterBuilder.LogBuilder())
 					.build();
 		}else{
-			controller = new StockAdapterController.Builder().setContext(getContext())
+			controller = new StockAdapterController.StockAdapterControllerBuilder().setContext(getContext())
 					.setStockBuilder(new ControllerAdapterBuilder.StockBuilder().setOnHideSoftKeyboardListener(this).setNotifyReceiveListener(index -> {
 						if (index < 0) {
 							return;
@@ -876,7 +876,7 @@ public class FjjjTransaction extends RelativeLayout
 				// tempdecimal still contains the dot, so decimals + 1 characters means the dot
 				// plus the wanted digits.
 				if (current >= decimals + 1) {
-					String temp = StringUtils2.safeSubstring(tempdecimal, 0, decimals + 1);
+					String temp = StringUtils2.substring(tempdecimal, 0, decimals + 1);
 					if (temp != null) {
 						sbTemp.append(temp);
 					} else {
@@ -1141,7 +1141,7 @@ public class FjjjTransaction extends RelativeLayout
 					return;
 				}
 			}
-			int winMarket = MiddlewareProxy.getStockMarket(autoStockCode.getText().toString());
+			String winMarket = MiddlewareProxy.getStockMarket(autoStockCode.getText().toString());
 
 			if (!HexinUtils.isMarketIdInHSStock(winMarket)) {
 				editState.setInputType(3);
@@ -1340,8 +1340,8 @@ public class FjjjTransaction extends RelativeLayout
 				}
 				PositionItem posItem = controller.getPositionsAdapter().getItem(position);
 				data[0] = posItem.code;
-				data[1] = posItem.name;
-				data[2] = posItem.marketName;
+				data[1] = posItem.stockName;
+				data[2] = String.valueOf(posItem.marketId);
 				// A holding that has a market name is loaded through notifySelectStock and
 				// bypasses handleCode. A holding without one goes through handleCode with a null
 				// market.
@@ -1377,7 +1377,7 @@ public class FjjjTransaction extends RelativeLayout
 		}
 		// 代码不为空
 		if (strCode != null) {
-			FjjjHelper.requestFundInfo(handler, HANDLER_FJJJ_INFO_REPLY, strCode);
+			FjjjHelper.queryFundByCode(handler, HANDLER_FJJJ_INFO_REPLY, strCode);
 		}
 
 	}
@@ -2809,7 +2809,7 @@ public class FjjjTransaction extends RelativeLayout
 				buyOrSaleButton.setEnabled(false);
 				clear(true);
 				clearWDMMView();
-				FjjjHelper.showTipDialog(getContext(),struct.getContent());
+				FjjjHelper.showMessageDialog(getContext(),struct.getContent());
 				return;
 			}			
 		}

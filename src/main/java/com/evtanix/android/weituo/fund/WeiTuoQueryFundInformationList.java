@@ -29,7 +29,6 @@ import com.evtanix.middleware.param.ParamEnum;
 import com.evtanix.plat.android.R;
 
 import unnamed.RuntimeParam;
-import unnamed.FundParamConverter;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 
@@ -352,4 +351,16 @@ public class WeiTuoQueryFundInformationList extends WeiTuoQueryComponentBaseDate
 		}
 		return framId;
 	}
+    /**
+     * 把布局中配置的基金类型、列表类型转换为请求字段3795、32657的值
+     */
+    public static class FundParamConverter {
+        public static String getFundTypeValue(int fundType) {
+            return String.valueOf(fundType);
+        }
+
+        public static String getTradeTypeValue(int tradeType) {
+            return String.valueOf(tradeType);
+        }
+    }
 }

@@ -34,7 +34,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.AppContext;
-import unnamed.BaseTableAdapter;
+import unnamed.TableDataAdapter;
 import unnamed.DataReceiver;
 import unnamed.FrameIdProvider;
 import unnamed.InstanceRegistry;
@@ -548,7 +548,7 @@ public class StockOptionFristPage extends LinearLayout implements Component, Dat
 				runtimeDataManager.setGgqqLoginState(false);
 
 				if (runtimeDataManager.isLoginState()) {
-					action = FrameIdProvider.createLogoutAction((RuntimeParam) null);
+					action = FrameIdProvider.buildFrameAction((RuntimeParam) null);
 				}
 			}
 		} 
@@ -574,7 +574,7 @@ public class StockOptionFristPage extends LinearLayout implements Component, Dat
 		return titleStruct;
 	}
 
-	public class TableAdapter extends BaseTableAdapter {
+	public class TableAdapter extends TableDataAdapter {
 
 		@Override
 		public int[] getDataIds() {

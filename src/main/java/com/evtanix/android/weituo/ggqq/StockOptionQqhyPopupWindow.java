@@ -25,12 +25,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import unnamed.BdqJiaoyiInfo;
+import unnamed.BdqInfo;
 import unnamed.ColumnTextUtils;
 import unnamed.DataReceiver;
 import unnamed.DimenUtils;
 import unnamed.InstanceRegistry;
-import unnamed.RollerShaftTable;
+import unnamed.NumberParser;
 import unnamed.StuffBaseStruct;
 import unnamed.UiThreadHelper;
 
@@ -59,7 +59,7 @@ public class StockOptionQqhyPopupWindow extends PopupWindow implements AdapterVi
     };
     public ListView listView;
     public ImageView mImgClose;
-    public BdqJiaoyiInfo bdqFromJiaoyi;
+    public BdqInfo bdqFromJiaoyi;
     public Context context;
     //标的券选择
     public StockOptionQqhyHorizontalScroll bdqScView;
@@ -100,7 +100,7 @@ public class StockOptionQqhyPopupWindow extends PopupWindow implements AdapterVi
         initView();
     }
 
-    public StockOptionQqhyPopupWindow(Context context, BdqJiaoyiInfo bdqFromJiaoyi, ItemClickListener listClickLister) {
+    public StockOptionQqhyPopupWindow(Context context, BdqInfo bdqFromJiaoyi, ItemClickListener listClickLister) {
         super(context);
         this.context = context;
         this.bdqFromJiaoyi = bdqFromJiaoyi;
@@ -161,7 +161,7 @@ public class StockOptionQqhyPopupWindow extends PopupWindow implements AdapterVi
         zhangdiefu.setTextColor(titleColor);
         TextView yijialv = (TextView) mMenuView.findViewById(R.id.yijialv);
         yijialv.setTextColor(titleColor);
-        ColumnTextUtils.applyTextStyle(context, qqmcView, newest, zhangdiefu, yijialv);
+        ColumnTextUtils.applyHeadWidths4(context, qqmcView, newest, zhangdiefu, yijialv);
 
         //data-list-divider
         mMenuView.findViewById(R.id.divider1)
@@ -395,7 +395,7 @@ public class StockOptionQqhyPopupWindow extends PopupWindow implements AdapterVi
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.view_stock_option_qqhy_item, null);
-                ColumnTextUtils.applyTextStyle(context, convertView.findViewById(R.id.result0), convertView.findViewById(R
+                ColumnTextUtils.applyHeadWidths4(context, convertView.findViewById(R.id.result0), convertView.findViewById(R
                         .id.result1), convertView.findViewById(R.id.result2), convertView.findViewById(R.id.result3));
             }
             RollerShaftTable.RollerShaftCell call = mRollerShaftTableModel.getCallCell(mQiQuanRiIndex, position);
@@ -731,4 +731,142 @@ public class StockOptionQqhyPopupWindow extends PopupWindow implements AdapterVi
         }
     }
 
+    /**
+     * 期权合约T型报价数据：按到期日(284)分组，同一到期日内按行权价(280)排成行，
+     * 每行同时放认购(148为"C")和认沽(148为"P")两边的字段
+     */
+    public static class RollerShaftTable {
+        public static final int ID_DATE = 284;
+        public static final int ID_STRIKE = 280;
+        public static final int ID_TYPE = 148;
+
+        public String[][] strings;
+        public int[][] colors;
+        public int[] ids;
+        /** 到期日列表，getCount、getCallCell、getPutCell 的日期下标按它取 */
+        public ArrayList<String> dateList = new ArrayList<String>();
+        public HashMap<String, ArrayList<RollerShaftCell>> rowsByDate = new HashMap<String, ArrayList<RollerShaftCell>>();
+
+        public void setStrings(String[][] strings) {
+            this.strings = strings;
+        }
+
+        public void setColors(int[][] colors) {
+            this.colors = colors;
+        }
+
+        public void setIds(int[] ids) {
+            this.ids = ids;
+        }
+
+        public void build() {
+            dateList.clear();
+            rowsByDate.clear();
+            if (strings == null || ids == null) {
+                return;
+            }
+            int dateColumn = columnOf(ID_DATE);
+            int strikeColumn = columnOf(ID_STRIKE);
+            int typeColumn = columnOf(ID_TYPE);
+            for (int row = 0; row < strings.length; row++) {
+                String date = valueAt(row, dateColumn);
+                if (date == null) {
+                    continue;
+                }
+                ArrayList<RollerShaftCell> rows = rowsByDate.get(date);
+                if (rows == null) {
+                    rows = new ArrayList<RollerShaftCell>();
+                    rowsByDate.put(date, rows);
+                    dateList.add(date);
+                }
+                String strike = valueAt(row, strikeColumn);
+                RollerShaftCell cell = null;
+                for (RollerShaftCell item : rows) {
+                    if (strike != null && strike.equals(item.strike)) {
+                        cell = item;
+                        break;
+                    }
+                }
+                if (cell == null) {
+                    cell = new RollerShaftCell();
+                    cell.strike = strike;
+                    rows.add(cell);
+                }
+                HashMap<Integer, String> names = new HashMap<Integer, String>();
+                HashMap<Integer, Integer> cellColors = new HashMap<Integer, Integer>();
+                for (int column = 0; column < ids.length; column++) {
+                    names.put(ids[column], valueAt(row, column));
+                    cellColors.put(ids[column], colors != null && row < colors.length && column < colors[row].length
+                            ? colors[row][column] : 0);
+                }
+                if ("P".equals(valueAt(row, typeColumn))) {
+                    cell.putNames = names;
+                    cell.putColors = cellColors;
+                } else {
+                    cell.callNames = names;
+                    cell.callColors = cellColors;
+                }
+            }
+            Comparator<RollerShaftCell> byStrike = new Comparator<RollerShaftCell>() {
+                @Override
+                public int compare(RollerShaftCell lhs, RollerShaftCell rhs) {
+                    return Double.compare(NumberParser.parseDoubleOrDefault(lhs.strike, 0), NumberParser.parseDoubleOrDefault(rhs.strike, 0));
+                }
+            };
+            for (ArrayList<RollerShaftCell> rows : rowsByDate.values()) {
+                Collections.sort(rows, byStrike);
+            }
+        }
+
+        public ArrayList<String> getDateList() {
+            return dateList;
+        }
+
+        public int getCount(int dateIndex) {
+            ArrayList<RollerShaftCell> rows = rowsAt(dateIndex);
+            return rows == null ? 0 : rows.size();
+        }
+
+        public RollerShaftCell getCallCell(int dateIndex, int position) {
+            return rowsAt(dateIndex).get(position);
+        }
+
+        public RollerShaftCell getPutCell(int dateIndex, int position) {
+            return rowsAt(dateIndex).get(position);
+        }
+
+        private ArrayList<RollerShaftCell> rowsAt(int dateIndex) {
+            if (dateIndex < 0 || dateIndex >= dateList.size()) {
+                return null;
+            }
+            return rowsByDate.get(dateList.get(dateIndex));
+        }
+
+        private int columnOf(int id) {
+            for (int i = 0; i < ids.length; i++) {
+                if (ids[i] == id) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        private String valueAt(int row, int column) {
+            if (column < 0 || strings[row] == null || column >= strings[row].length) {
+                return null;
+            }
+            return strings[row][column];
+        }
+
+        /**
+         * 同一行权价的一行：认购、认沽两边的字段值和颜色，按字段id取
+         */
+        public static class RollerShaftCell {
+            public String strike;
+            public HashMap<Integer, String> callNames;
+            public HashMap<Integer, Integer> callColors;
+            public HashMap<Integer, String> putNames;
+            public HashMap<Integer, Integer> putColors;
+        }
+    }
 }

@@ -40,7 +40,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.NetDataUtils;
+import unnamed.StockInputHelper;
 import unnamed.TextWidthUtil;
 import unnamed.NetRequestClient;
 import unnamed.NumberParser;
@@ -755,10 +755,10 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements
             }
 
             {
-                // The quantity must be non-empty and numeric, and NetDataUtils must not flag it as
+                // The quantity must be non-empty and numeric, and it must not be flagged as
                 // invalid, before the confirmation request is sent.
                 String num = mNumEv.getText().toString();
-                if (null == num || "".equals(num) || !StringUtils.isNumeric(num) || NetDataUtils.isInvalidNumber(num)) {
+                if (null == num || "".equals(num) || !StringUtils.isNumeric(num) || StockInputHelper.isInvalidQuantity(num)) {
                     DialogHelper.showMessage(getContext(), getResources().getString(R.string.ggqq_zhcl_zhsl_check_tip));
                     return;
                 }

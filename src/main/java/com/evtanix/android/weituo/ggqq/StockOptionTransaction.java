@@ -75,7 +75,7 @@ import unnamed.TitleStruct;
 /**
  * Stock option trading interface
  */
-public class StockOptionTransaction extends WeiTuoActionbarFrame implements Component, DataReceiver, View.OnClickListener, View.OnTouchListener, SoftKeyboard.OnImeActionListener, CompoundButton.OnCheckedChangeListener, StockWDMMView.SelectChangeListener, StockOptionChicangList.StockSelectListener, DataReceiver2, ComponentContainer, StockOptionQqhyPopupWindow.QqhyItemClickListener, StockOptionQqhyPopupWindow.QqhyDismissListener, View.OnKeyListener, View.OnFocusChangeListener {
+public class StockOptionTransaction extends WeiTuoActionbarFrame implements Component, DataReceiver, View.OnClickListener, View.OnTouchListener, SoftKeyboard.OnImeActionListener, CompoundButton.OnCheckedChangeListener, StockWDMMView.SelectChangeListener, StockOptionChicangList.StockSelectListener, DataReceiver2, ComponentContainer, StockOptionQqhyPopupWindow.ItemClickListener, StockOptionQqhyPopupWindow.DismissListener, View.OnKeyListener, View.OnFocusChangeListener {
 
     /**
      * Requests quotes for the underlying of the selected option and shows its name, change and
@@ -1162,7 +1162,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Comp
             handleSoftKeyBoard(null);
             mQqhyPopWindow = new StockOptionQqhyPopupWindow(getContext(), mQiQuanBdqInfo, this);
             mQqhyPopWindow.setQqhyDismissListener(this);
-            mQqhyPopWindow.showAtLocation(findViewById(R.id.stock_option_jiaoyi_page),
+            mQqhyPopWindow.showAtLocation((View) findViewById(R.id.stock_option_jiaoyi_page),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (v == mKaiCangTextView || v == mPingCangTextView) {
             if (mQiQuanHeYueStockInfo != null) {

@@ -1681,7 +1681,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements View.OnClickLis
             @Override
             public void onClick(View arg0) {
                 dialog.dismiss();
-                ActionStatistics.gotoFunction(getContext(), 102);
+                ActionStatistics.jumpPageById(getContext(), 102);
             }
         });
 
@@ -1807,7 +1807,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements View.OnClickLis
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.PopupAnimationSlide);
         mPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.ggqq_yindao_bg));
-        mPopupWindow.showAtLocation(findViewById(R.id.inputcontainer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.inputcontainer), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         //dismiss的时候清空日历控件的数据
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1864,7 +1864,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements View.OnClickLis
 
     private void operateIsNeedShowTipWindow() {
 
-        if (GuideConfig.isGuideDisabled()) {
+        if (GuideConfig.isAutoTestOpen()) {
 
             return;
         }

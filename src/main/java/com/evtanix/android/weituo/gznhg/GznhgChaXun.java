@@ -41,9 +41,9 @@ public class GznhgChaXun extends WeituoChaXun {
         // The id array is indexed by the title array's length, so it needs at least as many
         // entries as the titles or the loop fails.
         int len = chaxunPageTitle.length;
-        ListMenu.MenuItemData[] datas = new ListMenu.MenuItemData[len];
+        ListMenu.ListMenuItemModel[] datas = new ListMenu.ListMenuItemModel[len];
         for (int i = 0; i < len; i++) {
-            datas[i] = new ListMenu.MenuItemData(chaxunPageTitle[i], -1, chaxunPageId[i], false);
+            datas[i] = new ListMenu.ListMenuItemModel(chaxunPageTitle[i], -1, chaxunPageId[i], false);
         }
         adapter.setItems(datas);
     }
@@ -62,7 +62,7 @@ public class GznhgChaXun extends WeituoChaXun {
         this.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                int pageid = ((ListMenu.MenuItemData) adapter.getItem(arg2)).pageId;
+                int pageid = ((ListMenu.ListMenuItemModel) adapter.getItem(arg2)).goFrameId;
                 EQAction actiion = new EQGotoFrameAction(0, pageid);
                 actiion.setParam(new EQGotoParam(5, 4643));
                 MiddlewareProxy.executorAction(actiion);

@@ -51,7 +51,7 @@ import unnamed.TitleStruct;
  * 首页中部的个人资产
  */
 public class HKStockHomePagePersonalAssets extends RelativeLayout implements Component, View.OnClickListener, DataReceiver, ComponentContainer,
-        ThemeChangeListener2, HGTJiaoYiRiZTClient.OnReceiveJiaoYiZTListener {
+        ThemeChangeListener2, HGTJiaoYiRiZTClient.JiaoYiZTListener {
     public static final String mDefaultReqContext = "reqctrl=2012";   //请求下来的ctrlid的内容
     public static final int mDefaultFrameId = 3183;    //发送ctrlid请求
     public static int EDU_PAGE_ID = 21628;

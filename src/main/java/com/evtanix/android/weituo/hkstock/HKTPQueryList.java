@@ -87,6 +87,8 @@ public class HKTPQueryList extends WeiTuoColumnDragableTable implements View.OnC
         public int busiTypeIndex;
         public String date;
         public String serialNumber;
+        public String noticeNumber;// 公告编号
+        public String proposalNumber;// 议案编号
     }
 
     public HKTPQueryList(Context context) {

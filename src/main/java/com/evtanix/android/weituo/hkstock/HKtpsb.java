@@ -62,8 +62,8 @@ import unnamed.StuffBaseStruct;
  * quantities, then the request is sent through MiddlewareProxy under FRAMEID.
  */
 public class HKtpsb extends RelativeLayout implements
-        DataReceiver, Component, ComponentContainer, OnClickListener,
-        OnKeyListener, OnFocusChangeListener, OnTouchListener, HexinSpinnerExpandViewWeiTuo.SpinnerItemClickListener {
+        DataReceiver, Component, ComponentContainer, View.OnClickListener,
+        View.OnKeyListener, View.OnFocusChangeListener, View.OnTouchListener, HexinSpinnerExpandViewWeiTuo.SpinnerItemClickListener {
     public static final String TAG = "HKtpsb";
     public EditText etStockCode;
     public EditText etAgreeNum;

@@ -82,7 +82,7 @@ import unnamed.ThreadPoolManager;
 @SuppressWarnings("deprecation")
 public class TransactionHKStockNew extends RelativeLayout implements Component, DataReceiver, View.OnFocusChangeListener,
         View.OnClickListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener,
-        SoftKeyboard.HideSoftKeyboardListener, StockWDMMView.SelectChangeListener,
+        SoftKeyboard.OnImeActionListener, StockWDMMView.SelectChangeListener,
         WeiTuoChicangStockListHKNew.StockSelectListener, ComponentPage, DataReceiver2, PopupWindow.OnDismissListener,
         HexinSpinnerExpandView.SpinnerItemListener, OnDataSetListener {
     public static int FRAMEID = 2604;
@@ -528,7 +528,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                         double couldTradingValue = quotedPriceValue * stockVolume;
                         try {
                             TransactionHKStockNew.this.couldbuyValue.setText(
-                                    DecimalFormatFactory.getFormat(price).format(couldTradingValue));
+                                    DecimalFormatFactory.createDecimalFormat(price).format(couldTradingValue));
                             TransactionHKStockNew.this.couldbuyValue.setVisibility(VISIBLE);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -632,7 +632,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                         try {
                             // If the price cannot be parsed, priceUnit stays "0" and gets the tick
                             // for prices below 0.01.
-                            priceUnit = DecimalFormatFactory.getFormat(temp).format(Double.parseDouble(temp));
+                            priceUnit = DecimalFormatFactory.createDecimalFormat(temp).format(Double.parseDouble(temp));
                         } catch (NumberFormatException e2) {
                         }
                         String czzs = getPriceUnit(Double.parseDouble(priceUnit));
@@ -664,7 +664,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                             double couldTradingValue = quotedPriceValue * stockVolume;
                             try {
                                 TransactionHKStockNew.this.couldbuyValue.setText(
-                                        DecimalFormatFactory.getFormat(price).format(couldTradingValue));
+                                        DecimalFormatFactory.createDecimalFormat(price).format(couldTradingValue));
                                 TransactionHKStockNew.this.couldbuyValue.setVisibility(VISIBLE);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
@@ -1225,7 +1225,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                     price = Double.parseDouble(sprice);
                 }
                 // Uses the decimals of the tick text, so a 0.005 tick shows three decimals.
-                sprice = "" + DecimalFormatFactory.getFormat(content_price_sub.getText().toString()).format(price);
+                sprice = "" + DecimalFormatFactory.createDecimalFormat(content_price_sub.getText().toString()).format(price);
 
                 stockPrice.setText(sprice);
                 Editable edit = stockPrice.getText();
@@ -1240,7 +1240,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                 double price = Double.parseDouble(sprice);
                 stockPrice.requestFocus();
                 price += subValue;
-                sprice = "" + DecimalFormatFactory.getFormat(content_price_add.getText().toString()).format(price);
+                sprice = "" + DecimalFormatFactory.createDecimalFormat(content_price_add.getText().toString()).format(price);
                 stockPrice.setText(sprice);
                 Editable edit = stockPrice.getText();
                 if (edit != null) {
@@ -1402,7 +1402,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                 if (stockPrice != null) {
                     // The server price is shown with its own decimals. This also fires the price
                     // watcher, which fetches the tick and the maximum amount.
-                    stockPrice.setText(DecimalFormatFactory.getFormat(str).format(Double.parseDouble(str)));
+                    stockPrice.setText(DecimalFormatFactory.createDecimalFormat(str).format(Double.parseDouble(str)));
                 }
             }
         }
@@ -2619,7 +2619,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
         String priceUnit = "0";
         if (price != null && !"".equals(price)) {
             try {
-                priceUnit = DecimalFormatFactory.getFormat(price).format(Double.parseDouble(price));
+                priceUnit = DecimalFormatFactory.createDecimalFormat(price).format(Double.parseDouble(price));
             } catch (NumberFormatException e2) {
             }
             final String czzs = getPriceUnit(Double.parseDouble(priceUnit));
@@ -2667,7 +2667,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                     max = Double.parseDouble(model.getValue(i, columnNameid[1]));
 
                     String priceUnitStr = model.getValue(i, columnNameid[2]);
-                    czzsStr = DecimalFormatFactory.getFormat(priceUnitStr).format(Double.parseDouble(priceUnitStr));
+                    czzsStr = DecimalFormatFactory.createDecimalFormat(priceUnitStr).format(Double.parseDouble(priceUnitStr));
                 } catch (NumberFormatException e) {
                     czzsStr = "0";
                 }

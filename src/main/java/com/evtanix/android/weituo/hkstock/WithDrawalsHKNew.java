@@ -33,8 +33,8 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.BrokerConfig;
-import unnamed.ClientInstanceManager;
+import unnamed.QsInfoManager;
+import unnamed.InstanceRegistry;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
@@ -151,7 +151,7 @@ public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver, Co
     private int getInstanceId() {
         int instanceId = 0;
         try {
-            instanceId = ClientInstanceManager
+            instanceId = InstanceRegistry
                     .register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
@@ -353,7 +353,7 @@ public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver, Co
     public void onRemove() {
         // Unregisters first so no late reply reaches a removed page, then closes any dialog still
         // open.
-        ClientInstanceManager.unregister(this);
+        InstanceRegistry.unregister(this);
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -455,7 +455,7 @@ public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver, Co
             // The direction icon is attached only when column 9 has text. For broker id 322 the
             // column 6 text is kept, and for other brokers column 9 replaces it.
             if (!TextUtils.isEmpty(mValues[position][9])) {
-                if (!"322".equals(BrokerConfig.getInstance().qsId)) {
+                if (!"322".equals(QsInfoManager.getInstance().qsId)) {
                     setData(tv6, mValues[position][9], textColor);
                 }
                 if (transformedBitmap != null) {

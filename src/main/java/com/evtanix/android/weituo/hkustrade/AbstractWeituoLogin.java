@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.BindMobile;
 import com.evtanix.android.weituo.component.DialogFactory;
+import com.evtanix.android.weituo.component.JumpAppView;
 import com.evtanix.android.weituo.yyb.AccountUS;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.UserInfo;
@@ -143,7 +144,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 
 	public EditText mEditTradePassword;
 
-	public HkUsJumpAppView mJumpAppView;
+	public JumpAppView mJumpAppView;
 
 	public int count = 0;
 
@@ -403,7 +404,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 					@Override
 					public void run()
 					{
-						if (!JumpToSupportThirdqsControl.getInstance().checkAndJump(1))
+						if (!JumpToSupportThirdqsControl.getInstance().jumpToNaviPage(JumpToSupportThirdqsControl.ACCOUNT_TYPE_MONI))
 						{
 							EQGotoPageNaviAction action = new EQGotoPageNaviAction(1, 3701, 3705);
 							action.setRuningInUIThread(true);
@@ -525,7 +526,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 		WeituoLoginInfo loginInfo = new WeituoLoginInfo(
 				branccode, loginstr, accountNo, marketCode, stockTypeCode, accountPassword, yybCode, null,
 				setDefaultAccount, "1", isSync);
-		loginInfo.loginMode = loginMode;
+		loginInfo.loginMode = String.valueOf(loginMode);
 		return loginInfo;
 	}
 

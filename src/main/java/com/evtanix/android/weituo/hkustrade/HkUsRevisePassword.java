@@ -11,6 +11,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -450,7 +451,7 @@ public class HkUsRevisePassword extends WeiTuoActionbarFrame implements DataRece
                             }else{
                                 // The strength rule applies only when the broker requires strong
                                 // passwords.
-                                if(BrokerAccountHelper.isStrongPasswordRequired() && !isValidPassword(first)){
+                                if(BrokerAccountHelper.isQs90004Account() && !isValidPassword(first)){
                                     showAlert(R.string.invalidpassword);
                                 }
                                 else{
@@ -574,7 +575,7 @@ public class HkUsRevisePassword extends WeiTuoActionbarFrame implements DataRece
     public void parseRuntimeParam(RuntimeParam arg0) {
         // Value type 30 with id 6812 redirects to frame 1722.
         if (arg0.getValueType() == 30) {
-            if (((IntPair) arg0.getValue()).getId() == 6812) {
+            if (((IntPair) arg0.getValue()).getStart() == 6812) {
                 MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 1722));
             }
         }

@@ -475,20 +475,20 @@ public class HkUsTradeChicangStockList extends RelativeLayout implements Compone
                 // remainder is dropped.
                 int width = (int) getResources().getDimension(R.dimen.slide_view_width);
                 item1.setWidth(width / totoalNum);
-                item1.setIcon(R.drawable.slide_buy);
-                item1.setBackground(R.drawable.chicang_item_bg);
+                item1.setIconRes(R.drawable.slide_buy);
+                item1.setBackgroundRes(R.drawable.chicang_item_bg);
                 menu.addMenuItem(item1);
 
                 SwipeMenuItem item2 = new SwipeMenuItem(HexinApplication.getHxApplication());
                 item2.setWidth(width / totoalNum);
-                item2.setIcon(R.drawable.slide_sell);
-                item2.setBackground(R.drawable.chicang_item_bg);
+                item2.setIconRes(R.drawable.slide_sell);
+                item2.setBackgroundRes(R.drawable.chicang_item_bg);
                 menu.addMenuItem(item2);
 
                 SwipeMenuItem item3 = new SwipeMenuItem(HexinApplication.getHxApplication());
                 item3.setWidth(width / totoalNum);
-                item3.setIcon(R.drawable.slide_market);
-                item3.setBackground(R.drawable.chicang_item_bg);
+                item3.setIconRes(R.drawable.slide_market);
+                item3.setBackgroundRes(R.drawable.chicang_item_bg);
                 menu.addMenuItem(item3);
             }
 

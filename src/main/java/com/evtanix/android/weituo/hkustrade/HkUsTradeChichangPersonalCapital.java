@@ -136,7 +136,7 @@ public class HkUsTradeChichangPersonalCapital extends RelativeLayout implements 
 
         initViewByQs();
         mFengKongLayout = findViewById(R.id.main_fengkong_layout);
-        if (BrokerAccountHelper.isSupportFengKong(mCurrentLoginQsId)) {
+        if (BrokerAccountHelper.hasWtFlagB(mCurrentLoginQsId)) {
             mFengKongLayout.setVisibility(View.VISIBLE);
             mFengKongLayout.setOnClickListener(this);
         } else {
@@ -156,7 +156,7 @@ public class HkUsTradeChichangPersonalCapital extends RelativeLayout implements 
             @Override
             public void onClick(View arg0) {
                 //跳转帮助说明
-                String address = BrokerAccountHelper.buildQsUrl(getResources().getString(R.string.meigu_help_url));
+                String address = BrokerAccountHelper.buildHtmlUrl(getResources().getString(R.string.meigu_help_url));
                 String title = getResources().getString(R.string.weituo_firstpage_bz_text);
                 EQAction action = new EQGotoFrameAction(1, 2804);
                 EQGotoParam param = new EQGotoParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, address));
@@ -455,7 +455,7 @@ public class HkUsTradeChichangPersonalCapital extends RelativeLayout implements 
         initData();
 
         // 风控入口
-        if (BrokerAccountHelper.isSupportFengKong(mCurrentLoginQsId)) {
+        if (BrokerAccountHelper.hasWtFlagB(mCurrentLoginQsId)) {
             mFengKongLayout.setVisibility(View.VISIBLE);
             mFengKongLayout.setOnClickListener(this);
         } else {
@@ -739,7 +739,7 @@ public class HkUsTradeChichangPersonalCapital extends RelativeLayout implements 
                     // set INVISIBLE, so it still takes up space.
                     case capitalRNCount:// 内部风控等级
 
-                        if (BrokerAccountHelper.isShowChicangTip()) {
+                        if (BrokerAccountHelper.hasWtFlagC(mCurrentLoginQsId)) {
                             if (!TextUtils.isEmpty(data[i][0])) {
                                 mChicang_tiplayout.setVisibility(VISIBLE);
                                 //需要提示文案  数据的实际值是数字 自己加备注
@@ -910,13 +910,13 @@ public class HkUsTradeChichangPersonalCapital extends RelativeLayout implements 
         String cbasPageId = "";
         int id = v.getId();
         if (id == R.id.firstrow || id == R.id.secondrow1 || id == R.id.secondrow2) {
-            cbasPageId = HKUSTradeUtils.buildCbasId("chicangkeyong", mCurrentLoginQsId);
+            cbasPageId = HKUSTradeUtils.joinWithDot("chicangkeyong", mCurrentLoginQsId);
             gotoChiCangDeclarePage();
         } else if (id == R.id.secondrow3) {
-            cbasPageId = HKUSTradeUtils.buildCbasId("cunruzijin.%s", mCurrentLoginQsId);
+            cbasPageId = String.format("cunruzijin.%s", mCurrentLoginQsId);
             gotoStoreMoneyPage();
         } else if (id == R.id.main_fengkong_layout) {
-            cbasPageId = HKUSTradeUtils.buildCbasId("fengkong", mCurrentLoginQsId);
+            cbasPageId = HKUSTradeUtils.joinWithDot("fengkong", mCurrentLoginQsId);
             gotoFengKongPage();
         }
 
@@ -925,7 +925,7 @@ public class HkUsTradeChichangPersonalCapital extends RelativeLayout implements 
 
     // 存入资金页面点击
     private void gotoStoreMoneyPage() {
-        EQAction action = BrokerAccountHelper.getStoreMoneyAction();
+        EQAction action = BrokerAccountHelper.buildGotoAction();
         if (action != null) {
             MiddlewareProxy.executorAction(action);
         }

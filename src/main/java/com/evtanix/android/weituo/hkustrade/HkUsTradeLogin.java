@@ -215,7 +215,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         mEditComPassword = (EditText) findViewById(R.id.weituo_edit_com_password);
         mEditComPassword.setOnTouchListener(this);
         mSwitchBtnComPassword = (HXSwitchButton) findViewById(R.id.weituo_cb_com_password);
-        mJumpAppView = (HkUsJumpAppView) findViewById(R.id.jump_view);
+        mJumpAppView = (JumpAppView) findViewById(R.id.jump_view);
         // 券商选择控件
         mLayoutYYB = (LinearLayout) findViewById(R.id.yyb_layout_wrap);
         mLayoutYYB.setOnClickListener(this);
@@ -276,7 +276,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         }
 
         ArrayList<WeituoYYBInfo> allYYBList = WeituoAccountManager.getInstance()
-                .getWeituoYYBInfoManager().getYYBInfoList();
+                .getWeituoYYBInfoManager().getYybList();
         // A broker id from a saved account takes priority. Only when no account supplies an id
         // does the page fall back to the last-login broker id, and then to the first broker in the
         // list.
@@ -356,7 +356,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         String qsname = ""; // 券商名称
         String yybname = ""; // 账户名称
         ArrayList<WeituoYYBInfo> yybInfoArr = WeituoAccountManager.getInstance()
-                .getWeituoYYBInfoManager().getYYBInfoList();
+                .getWeituoYYBInfoManager().getYybList();
         // The list is read without a null check, so it must exist when the picker is built.
         int arraysize = yybInfoArr.size();
         if (arraysize > 0) {
@@ -426,7 +426,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         // length.
         int mPosition = position < mStrsYYB.length ? position : mStrsYYB.length - 1;
         ArrayList<WeituoYYBInfo> arry = WeituoAccountManager.getInstance()
-                .getWeituoYYBInfoManager().getYYBInfoList();
+                .getWeituoYYBInfoManager().getYybList();
         WeituoYYBInfo info = (WeituoYYBInfo) (arry.get(mPosition));
         if (info == null) {
             return;
@@ -809,7 +809,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
                     String qsid = bundle.getString(QSID_PARAM);
                     String account = bundle.getString(ACCOUNT_ID_PARAM);
                     WeituoYYBInfo yybInfo = WeituoAccountManager.getInstance()
-                            .getWeituoYYBInfoManager().getYYBInfoByQsId(qsid);
+                            .getWeituoYYBInfoManager().findYybByQsid(qsid);
                     if (yybInfo == null) {
                         // 默认使用内置的美股券商信息
                         yybInfo = generateDWYYBInfo();
@@ -1026,7 +1026,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         // The quick-login tip is hidden on page 2925 and whenever quick trade is unsupported.
         if (mQuickTradeTipsView != null) {
             if (MiddlewareProxy.getCurrentPageId() != 2925
-                    && JumpToSupportThirdqsControl.getInstance().isQuickTradeSupported()) {
+                    && JumpToSupportThirdqsControl.getInstance().hasPendingTransStock()) {
                 mQuickTradeTipsView.setVisibility(View.VISIBLE);
             }
             else {
@@ -1265,7 +1265,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
             mTitleStruct.setTitle(getResources().getString(R.string.add_qs_account));
         }
         else {
-            mTitleStruct = WeituoNaviStatusControl.getInstance().createTitleStruct(1,
+            mTitleStruct = WeituoNaviStatusControl.getInstance().createNaviMenu(1,
                     SHOUYE);
         }
         return mTitleStruct;
@@ -1328,7 +1328,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         else if (user == 0) {
             mEditTradePassword.setText("");
             WeituoYYBInfo weituoYybInfo = (WeituoYYBInfo) WeituoAccountManager.getInstance()
-                    .getWeituoYYBInfoManager().getYYBInfoList().get(position);
+                    .getWeituoYYBInfoManager().getYybList().get(position);
             // 最后一次登录券商代码更新为当前点击的券商代码
             RuntimeDataManager mRuntimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (mRuntimeDataManager != null && weituoYybInfo != null) {

@@ -299,7 +299,7 @@ public class HkUsWeiTuo extends WeiTuoActionbarFrame implements Component, View.
 				AppInstallUtil.openUrl(getResources().getString(R.string.historydeal_url));
 			}
 		});
-		BrokerAccountHelper.updateVisibility(mShowHistoryDealTextView);
+		BrokerAccountHelper.updateQs90004Visibility(mShowHistoryDealTextView);
 	}
 
 	private void initTheme() {
@@ -838,7 +838,7 @@ public class HkUsWeiTuo extends WeiTuoActionbarFrame implements Component, View.
 					handleOnImeActionEvent(actionId, v);
 				}
 			};
-			mSoftKeyboard.setKeyBoardStateListener(listener);
+			mSoftKeyboard.setHexinListener(listener);
 			MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
 		}
 	}
@@ -1071,7 +1071,7 @@ public class HkUsWeiTuo extends WeiTuoActionbarFrame implements Component, View.
 				// Only one item is added, yet it takes half the menu width because totoalNum is 2.
 				deleteItem.setWidth(width / totoalNum);
 				deleteItem.setHeight(height);
-				deleteItem.setBackground(R.drawable.weituo_cancel_list);
+				deleteItem.setBackgroundRes(R.drawable.weituo_cancel_list);
 				menu.addMenuItem(deleteItem);
 			}
 		};

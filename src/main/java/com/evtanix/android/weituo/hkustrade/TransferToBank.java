@@ -66,7 +66,7 @@ import unnamed.StuffBaseStruct;
  * index both mBankArray and mTakeOutCbas, which are filled in that order from the
  * bank_list_with_cbas resource.
  */
-public class TransferToBank extends LinearLayout implements ComponentContainer, Component, DataReceiver, View.OnClickListener, HexinSpinnerExpandView.SpinnerItemListener, HexinSpinnerExpandView.SpinnerListener, ComponentPage {
+public class TransferToBank extends LinearLayout implements ComponentContainer, Component, DataReceiver, View.OnClickListener, HexinSpinnerExpandView.SpinnerItemListener, HexinSpinnerExpandView.SpinnerDismissListener, ComponentPage {
     public static final String BOC_LABEL = "BOC";
     public static final String CCB_LABEL = "CCB";
     public static final String CMB_LABEL = "CMB";
@@ -135,7 +135,7 @@ public class TransferToBank extends LinearLayout implements ComponentContainer, 
             // adjacent non-Chinese characters the second is skipped in this pass. Each delete also
             // fires afterTextChanged again, which runs a new scan.
             for (int j = 0; j < s.length(); j++) {
-                if (!ChineseCharChecker.isChinese(s.charAt(j))) {
+                if (!ChineseCharChecker.isCjkChar(s.charAt(j))) {
                     s.delete(j, j + 1);
                 }
             }

@@ -59,11 +59,11 @@ public class WeituoChaXunHLT extends WeituoChaXun {
         chaxunPageId = resource.getIntArray(R.array.weituo_host_chaxun_item_pageids_hlt);
 
         final int size = chaxunPageTitle.length;
-		ListMenu.MenuItem[] items = new ListMenu.MenuItem[size];	
+		ListMenu.ListMenuItemModel[] items = new ListMenu.ListMenuItemModel[size];	
 		// Titles and page ids are matched by position, so the page-id array needs at least as many
 		// entries as the title array.
 		for (int i = 0; i < size; i++) {
-			items[i] = new ListMenu.MenuItem(chaxunPageTitle[i], -1, chaxunPageId[i], false);
+			items[i] = new ListMenu.ListMenuItemModel(chaxunPageTitle[i], -1, chaxunPageId[i], false);
 		}
 		adapter = new MyAdapter();
 		setAdapter(adapter);
@@ -78,8 +78,8 @@ public class WeituoChaXunHLT extends WeituoChaXun {
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View paramView, int paramInt, long paramLong) {
-                ListMenu.MenuItem menuItem = (ListMenu.MenuItem) adapter.getItem(paramInt);
-                int pageId = menuItem.pageId;
+                ListMenu.ListMenuItemModel menuItem = (ListMenu.ListMenuItemModel) adapter.getItem(paramInt);
+                int pageId = menuItem.goFrameId;
                 EQAction eQAction = new EQGotoFrameAction(0, pageId);
                 eQAction.setParam(new EQGotoParam(5, 6011));
                 MiddlewareProxy.executorAction(eQAction);

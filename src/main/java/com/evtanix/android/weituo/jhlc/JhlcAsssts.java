@@ -381,8 +381,8 @@ public class JhlcAsssts extends LinearLayout implements Component, DataReceiver,
         } else if (runtimeParam != null && runtimeParam.getValueType() == 0) {
             ChainedGotoParam mParam = (ChainedGotoParam) runtimeParam.getValue();
             if (mParam != null) {
-                goBackFrameId = mParam.getFrameId();
-                goBackEQParam = mParam.getParam();
+                goBackFrameId = mParam.getEndIndex();
+                goBackEQParam = mParam.getMeta();
             }
             btnRefresh.setVisibility(View.VISIBLE);
             pageId = 20273;
@@ -443,7 +443,7 @@ public class JhlcAsssts extends LinearLayout implements Component, DataReceiver,
                     } else {
                         // Second try: the same data converted as gb2312, then tested again for
                         // HTML, a PDF URL or another valid URL. Anything else is dropped.
-                        four = CharsetUtil.convert(parseHTMlData(new String(data, "GBK")), "gb2312");
+                        four = CharsetUtil.decodeUrlBase64(parseHTMlData(new String(data, "GBK")), "gb2312");
                         index = four.indexOf("</html>");
                         if (index > 0) {
                             four = four.substring(0, index + 7);

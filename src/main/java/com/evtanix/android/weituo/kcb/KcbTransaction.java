@@ -598,7 +598,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
                 String priceStr = arg0.toString();
                 int strLenBefore = priceStr.length();
                 StringBuffer message = new StringBuffer();
-                if (StockInputHelper.isPriceEmpty(priceStr)) {
+                if (StockInputHelper.isInvalidQuantity(priceStr)) {
                     if (mTotalBuyPrice.getVisibility() == View.VISIBLE) {
                         mTotalBuyPrice.setVisibility(View.INVISIBLE);
                     }
@@ -1407,7 +1407,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActionStatistics.gotoOpenPermissionPage(getContext(), finalPageId);
+                ActionStatistics.jumpPageById(getContext(), finalPageId);
             }
         });
         cancel_btn.setOnClickListener(new View.OnClickListener() {
@@ -1431,7 +1431,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
         if (isRzrqAftertrading()) {
             return;
         }
-        DialogHelper.showTwoButtonDialog(getContext(), getResources().getString(R.string.danger_prompt), content, getResources().getString(R.string.continue_buy), getResources().getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
+        DialogHelper.showButtonsDialog(getContext(), getResources().getString(R.string.danger_prompt), content, getResources().getString(R.string.continue_buy), getResources().getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -2091,7 +2091,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
                 // The format pattern is derived from the step, so the result keeps the step's
                 // decimal places; results longer than 9 characters are dropped rather than
                 // truncated.
-                price = DecimalFormatFactory.getFormat(subValue + "").format(decresePrice);
+                price = DecimalFormatFactory.createDecimalFormat(subValue + "").format(decresePrice);
                 if (price.length() > STOCK_PRICE_EDITVIEW_MAXLENTH) {
                     return;
                 }
@@ -2112,7 +2112,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
                 mStockPriceEdit.requestFocus();
                 double decresePrice = Double.parseDouble(price);
                 decresePrice = decresePrice + subValue;
-                price = DecimalFormatFactory.getFormat(subValue + "").format(decresePrice);
+                price = DecimalFormatFactory.createDecimalFormat(subValue + "").format(decresePrice);
                 if (price.length() > STOCK_PRICE_EDITVIEW_MAXLENTH) {
                     return;
                 }
@@ -2212,7 +2212,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
             return;
         }
         isFromVolumeChangeBtn = true;
-        StockInputHelper.changeVolume(mStockVolumeEdit, isAdd, mStockInfo);
+        StockInputHelper.applyQuantity(mStockVolumeEdit, isAdd, mStockInfo);
     }
 
     private int transFormate(String value) {
@@ -2985,7 +2985,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
                             final String content) {
             if (content != null && mStockInfo != null) {
                 String stockPrice = getInputPrice();
-                if (StockInputHelper.isPriceEmpty(stockPrice)) {
+                if (StockInputHelper.isInvalidQuantity(stockPrice)) {
                     return;
                 }
                 if (isKcbShijia()) {

@@ -68,7 +68,7 @@ import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.WebViewUtils;
 import unnamed.AppContext;
-import unnamed.TableCtrlDataAdapter;
+import unnamed.TableDataAdapter;
 import unnamed.OkButtonActionListener;
 
 /**
@@ -317,7 +317,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
             sffsLayout.setVisibility(View.GONE);
         }
         tableLayoutCtrlDataView = (TableLayoutCtrlDataView) findViewById(R.id.dynamic_table_layout);
-        tableLayoutCtrlDataView.setAdapter(new TableCtrlDataAdapter() {
+        tableLayoutCtrlDataView.setAdapter(new TableDataAdapter() {
             @Override
             public int getTableColumn() {
                 return 2;

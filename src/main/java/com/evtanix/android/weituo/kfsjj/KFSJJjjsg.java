@@ -67,12 +67,13 @@ import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
 import unnamed.StuffReceiver;
+import unnamed.FundInfoHandler;
 import unnamed.TableDataAdapter;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.WebViewUtils;
 
-public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelectedListener, Component, DataReceiver, ComponentContainer, HexinSpinnerExpandViewWeiTuo.SpinnerItemClickListener, StuffReceiver, View.OnClickListener {
+public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelectedListener, Component, DataReceiver, ComponentContainer, HexinSpinnerExpandViewWeiTuo.SpinnerItemClickListener, StuffReceiver, View.OnClickListener, FundInfoHandler {
 
     public static final int SHOW_CONFIRM_DIALOG = 1;
     public static final int SHOW_ERROR_DIALOG = 2;

@@ -98,7 +98,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 
 
 
-    public class ZhuanChuFund {
+    public static class ZhuanChuFund {
         public String fundName; //转出基金名称
         public String fundCode; //转出基金代码
         public String fundCategory;//基金类别

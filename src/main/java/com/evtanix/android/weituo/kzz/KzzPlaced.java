@@ -31,7 +31,7 @@ import java.util.Observer;
 
 import unnamed.Logger2;
 import unnamed.OneKeyApplyView;
-import unnamed.ProcessView;
+import unnamed.StockApplyDialogHandler;
 import unnamed.RequestParamFactory;
 import unnamed.TitleStruct;
 
@@ -147,7 +147,7 @@ public class KzzPlaced extends OneKeyApplyLayout<KzzModel, KzzOneKeyPlacedItemVi
     }
 
 
-    public ProcessView createProcessView(Context context) {
+    public StockApplyDialogHandler<KzzModel> createProcessView(Context context) {
         final String applySuccess = getResources().getString(R.string.kzz_placed_success);
         final String applyFailed = getResources().getString(R.string.kzz_placed_failed);
         final String failedReason = getResources().getString(R.string.kzz_placed_failedreason);

@@ -54,48 +54,48 @@ public class LOFJJFC extends MBaseMVPComponent<LOFTransactionStructuredContract.
     private LOFTransactionStructuredView.ViewOptions getBuilder() {
 
         LOFTransactionStructuredView.ViewOptions builder = new LOFTransactionStructuredView.ViewOptions();
-        builder.setKeyboardConfig(getResources().getBoolean(R.bool.lof_keyboard_use_dot)
+        builder.setTradeVolumeType(getResources().getBoolean(R.bool.lof_keyboard_use_dot)
                 , getResources().getInteger(R.integer.lof_fc_hb_xs_num));
 
         LOFTransactionStructuredView.ViewOptions.LabelTexts labelTexts =
                 new LOFTransactionStructuredView.ViewOptions.LabelTexts()
-                .setAmountLabel(R.string.jjphyw_fenchai_amount)
-                .setAmountHint(R.string.jjphyw_fenchai_hint)
+                .setTitle(R.string.jjphyw_fenchai_amount)
+                .setHint(R.string.jjphyw_fenchai_hint)
                 .setButtonText(R.string.button_ok)
-                .setAvailableLabel(R.string.jjphyw_fenchai_amount_available);
+                .setAvailableTitle(R.string.jjphyw_fenchai_amount_available);
 
         LOFTransactionStructuredView.ViewOptions.ErrorTexts errorTexts =
                 new LOFTransactionStructuredView.ViewOptions.ErrorTexts()
-                .setInputCodeTip(R.string.kfsjj_text_input_code)
-                .setAmountTip(R.string.jjphyw_text_fenchai_amount)
-                .setAmountNotice(R.string.weituo_fenchai_num_notice1);
+                .setFundCodeError(R.string.kfsjj_text_input_code)
+                .setVolumeError(R.string.jjphyw_text_fenchai_amount)
+                .setDecimalError(R.string.weituo_fenchai_num_notice1);
 
-        builder.setLabelTexts(labelTexts)
-                .setErrorTexts(errorTexts);
+        builder.setTextShow(labelTexts)
+                .setTextCheck(errorTexts);
 
         // Each flag below is on only when the function manager returns exactly 10000; a missing
         // key falls back to 0 and the option stays off.
         if (MiddlewareProxy.getFunctionManager()
                 .getInt("fund_is_show_risk_level_data", 0)
                 == 10000){
-            builder.setShowRiskLevel(true);
+            builder.setRiskLevelVisible(true);
         } else {
-            builder.setShowRiskLevel(false);
+            builder.setRiskLevelVisible(false);
         }
 
         if (MiddlewareProxy.getFunctionManager()
                 .getInt("lof_fchb_need_jjxx", 0)
                 == 10000){
-            builder.setNeedFundInfo(true);
+            builder.setBtnQueryVisible(true);
         } else {
-            builder.setNeedFundInfo(false);
+            builder.setBtnQueryVisible(false);
         }
         // Only when the broker id is "33" is the option turned off; every other id, null included,
         // leaves it on.
         if (!"33".equals(QsInfoManager.getInstance().qsId)){
-            builder.setOptionEnabled(true);
+            builder.setPriceVisible(true);
         }else{
-            builder.setOptionEnabled(false);
+            builder.setPriceVisible(false);
         }
         return builder;
     }

@@ -53,49 +53,49 @@ public class LOFJJHB extends MBaseMVPComponent<LOFTransactionStructuredContract.
     private LOFTransactionStructuredView.ViewOptions getBuilder() {
 
         LOFTransactionStructuredView.ViewOptions builder = new LOFTransactionStructuredView.ViewOptions();
-        builder.setKeyboardConfig(getResources().getBoolean(R.bool.lof_keyboard_use_dot)
+        builder.setTradeVolumeType(getResources().getBoolean(R.bool.lof_keyboard_use_dot)
                 , getResources().getInteger(R.integer.lof_fc_hb_xs_num));
 
         LOFTransactionStructuredView.ViewOptions.LabelTexts labelTexts =
                 new LOFTransactionStructuredView.ViewOptions.LabelTexts()
-                        .setAmountLabel(R.string.jjphyw_hebing_amount)
-                        .setAmountHint(R.string.jjphyw_hebing_hint)
+                        .setTitle(R.string.jjphyw_hebing_amount)
+                        .setHint(R.string.jjphyw_hebing_hint)
                         .setButtonText(R.string.button_ok)
-                        .setAvailableLabel(R.string.jjphyw_hebing_amount_available);
+                        .setAvailableTitle(R.string.jjphyw_hebing_amount_available);
 
         // The amount tip reuses the hint string here, while the split page has a separate tip
         // string.
         LOFTransactionStructuredView.ViewOptions.ErrorTexts errorTexts =
                 new LOFTransactionStructuredView.ViewOptions.ErrorTexts()
-                        .setInputCodeTip(R.string.kfsjj_text_input_code)
-                        .setAmountTip(R.string.jjphyw_hebing_hint)
-                        .setAmountNotice(R.string.weituo_hebing_num_notice1);
+                        .setFundCodeError(R.string.kfsjj_text_input_code)
+                        .setVolumeError(R.string.jjphyw_hebing_hint)
+                        .setDecimalError(R.string.weituo_hebing_num_notice1);
 
-        builder.setLabelTexts(labelTexts)
-                .setErrorTexts(errorTexts);
+        builder.setTextShow(labelTexts)
+                .setTextCheck(errorTexts);
 
         // Enabled only when the configured value is exactly 10000; an absent key reads as 0 and
         // stays disabled.
         if (MiddlewareProxy.getFunctionManager()
                 .getInt("fund_is_show_risk_level_data", 0)
                 == 10000){
-            builder.setShowRiskLevel(true);
+            builder.setRiskLevelVisible(true);
         } else {
-            builder.setShowRiskLevel(false);
+            builder.setRiskLevelVisible(false);
         }
 
         if (MiddlewareProxy.getFunctionManager()
                 .getInt("lof_fchb_need_jjxx", 0)
                 == 10000){
-            builder.setNeedFundInfo(true);
+            builder.setBtnQueryVisible(true);
         } else {
-            builder.setNeedFundInfo(false);
+            builder.setBtnQueryVisible(false);
         }
         // The option is turned off for broker id "33" only and left on for all others.
         if (!"33".equals(QsInfoManager.getInstance().qsId)){
-            builder.setOptionEnabled(true);
+            builder.setPriceVisible(true);
         }else{
-            builder.setOptionEnabled(false);
+            builder.setPriceVisible(false);
         }
         return builder;
     }

@@ -79,49 +79,49 @@ public class LOFJJRGSG extends MBaseMVPComponent<LOFTransactionContract.View, LO
     private LOFTransactionView.ViewBuilder getBuilder(int tradeType) {
 
         LOFTransactionView.ViewBuilder builder = new LOFTransactionView.ViewBuilder();
-        builder.setKeyboardConfig(getResources().getBoolean(R.bool.lof_keyboard_use_dot)
+        builder.setTradeVolumeTypePrice(getResources().getBoolean(R.bool.lof_keyboard_use_dot)
                 , getResources().getInteger(R.integer.lof_rg_sg_xs_num));
 
         // 2: 认购, 1: 申购
         if (tradeType == 2) {
         	LOFTransactionView.ViewBuilder.TextShow labelTexts =
                     new LOFTransactionView.ViewBuilder.TextShow()
-                    .setAmountLabel(R.string.lof_rengou_amount)
-                    .setAmountHint(R.string.lof_text_rengou_money)
+                    .setTitleVolume(R.string.lof_rengou_amount)
+                    .setHintVolume(R.string.lof_text_rengou_money)
                     .setButtonText(R.string.cnjj_btn_rengou)
-                    .setAvailableLabel(R.string.cnjj_rengou_money_available_tip);
+                    .setTitleAvailable(R.string.cnjj_rengou_money_available_tip);
 
             LOFTransactionView.ViewBuilder.TextCheck errorTexts =
                     new LOFTransactionView.ViewBuilder.TextCheck()
-                    .setInputCodeTip(R.string.cnjj_text_input_code)
-                    .setAmountTip(R.string.cnjj_text_rengou_money)
-                    .setAmountNotice(R.string.rengou_price_notice1)
-                    .setExtraNotice(R.string.weituo_price_notice4);
-            builder.setLabelTexts(labelTexts)
-            .setErrorTexts(errorTexts);
+                    .setFundCodeError(R.string.cnjj_text_input_code)
+                    .setVolumeEmptyError(R.string.cnjj_text_rengou_money)
+                    .setDecimalError(R.string.rengou_price_notice1)
+                    .setExceedAvailableError(R.string.weituo_price_notice4);
+            builder.setTextShow3(labelTexts)
+            .setTextCheck3(errorTexts);
 		}else if(tradeType == 1) {
 			LOFTransactionView.ViewBuilder.TextShow labelTexts =
                     new LOFTransactionView.ViewBuilder.TextShow()
-                    .setAmountLabel(R.string.cnjj_shengou_amount)
-                    .setAmountHint(R.string.cnjj_text_shengou_money)
+                    .setTitleVolume(R.string.cnjj_shengou_amount)
+                    .setHintVolume(R.string.cnjj_text_shengou_money)
                     .setButtonText(R.string.cnjj_btn_shengou)
-                    .setAvailableLabel(R.string.cnjj_shengou_money_available_tip);
+                    .setTitleAvailable(R.string.cnjj_shengou_money_available_tip);
              LOFTransactionView.ViewBuilder.TextCheck errorTexts =
                     new LOFTransactionView.ViewBuilder.TextCheck()
-                    .setInputCodeTip(R.string.cnjj_text_input_code)
-                    .setAmountTip(R.string.cnjj_text_shengou_money)
-                    .setAmountNotice(R.string.shengou_price_notice1)
-                    .setExtraNotice(R.string.weituo_price_notice7);
-             builder.setLabelTexts(labelTexts)
-             .setErrorTexts(errorTexts);
+                    .setFundCodeError(R.string.cnjj_text_input_code)
+                    .setVolumeEmptyError(R.string.cnjj_text_shengou_money)
+                    .setDecimalError(R.string.shengou_price_notice1)
+                    .setExceedAvailableError(R.string.weituo_price_notice7);
+             builder.setTextShow3(labelTexts)
+             .setTextCheck3(errorTexts);
 		}
-		builder.setOptionEnabled(true);
+		builder.setLimitInputTradeVolumeOutOfAvailable(true);
         if (MiddlewareProxy.getFunctionManager()
                 .getInt("fund_is_show_risk_level_data", 0)
                 == 10000){
-            builder.setShowRiskLevel(true);
+            builder.setRiskLevelVisible(true);
         } else {
-            builder.setShowRiskLevel(false);
+            builder.setRiskLevelVisible(false);
         }
 
         // This page reads lof_need_jjxx, not the lof_fchb_need_jjxx key that the split and merge
@@ -129,9 +129,9 @@ public class LOFJJRGSG extends MBaseMVPComponent<LOFTransactionContract.View, LO
         if (MiddlewareProxy.getFunctionManager()
                 .getInt("lof_need_jjxx", 0)
                 == 10000){
-            builder.setNeedFundInfo(true);
+            builder.setBtnQueryVisible(true);
         } else {
-            builder.setNeedFundInfo(false);
+            builder.setBtnQueryVisible(false);
         }
         return builder;
     }

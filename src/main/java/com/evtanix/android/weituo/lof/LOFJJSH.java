@@ -49,24 +49,24 @@ public class LOFJJSH extends MBaseMVPComponent<LOFTransactionContract.View, LOFT
     	LOFTransactionView.ViewBuilder builder = new LOFTransactionView.ViewBuilder();
         // Redemption has its own dot-key setting but shares the decimal count resource with
         // subscription.
-        builder.setKeyboardConfig(getResources().getBoolean(R.bool.lof_shuhui_keyboard_use_dot)
+        builder.setTradeVolumeTypePrice(getResources().getBoolean(R.bool.lof_shuhui_keyboard_use_dot)
                 , getResources().getInteger(R.integer.lof_rg_sg_xs_num));
 
         LOFTransactionView.ViewBuilder.TextShow labelTexts =
                 new LOFTransactionView.ViewBuilder.TextShow()
-                .setAmountLabel(R.string.cnjj_shuhu_amount)
-                .setAmountHint(R.string.cnjj_text_shuhu_money)
+                .setTitleVolume(R.string.cnjj_shuhu_amount)
+                .setHintVolume(R.string.cnjj_text_shuhu_money)
                 .setButtonText(R.string.cnjj_btn_shuhu)
-                .setAvailableLabel(R.string.cnjj_shuhu_money_available_tip);
+                .setTitleAvailable(R.string.cnjj_shuhu_money_available_tip);
 
         LOFTransactionView.ViewBuilder.TextCheck errorTexts =
                 new LOFTransactionView.ViewBuilder.TextCheck()
-                .setInputCodeTip(R.string.cnjj_text_input_code)
-                .setAmountTip(R.string.cnjj_text_shuhui_money)
-                .setAmountNotice(R.string.weituo_price_notice1);
+                .setFundCodeError(R.string.cnjj_text_input_code)
+                .setVolumeEmptyError(R.string.cnjj_text_shuhui_money)
+                .setDecimalError(R.string.weituo_price_notice1);
 
-        builder.setLabelTexts(labelTexts)
-                .setErrorTexts(errorTexts);
+        builder.setTextShow3(labelTexts)
+                .setTextCheck3(errorTexts);
         return builder;
     }
 

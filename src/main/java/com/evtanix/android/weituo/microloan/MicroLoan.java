@@ -72,7 +72,7 @@ import unnamed.ViewHolder;
  * 小额质押借款组件
  */
 public class MicroLoan extends ColumnDragableTableWeiTuo implements
-		View.OnClickListener, Component, DataReceiver, RePurchaseList.SelectListener,
+		View.OnClickListener, Component, DataReceiver, RePurchaseList.StockSelectListener,
 		View.OnFocusChangeListener, AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener,
 		ComponentContainer {
 

@@ -1795,7 +1795,7 @@ public class MicroLoanAddPledge
 
     }
 
-    public class PositionViewHolder {
+    public static class PositionViewHolder {
         public TextView nameView;
         public TextView loanAmountView;
         public TextView inputAmountView;

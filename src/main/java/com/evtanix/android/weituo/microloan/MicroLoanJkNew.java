@@ -52,7 +52,7 @@ import unnamed.TitleStruct;
  */
 public class MicroLoanJkNew extends LinearLayout implements Component, DataReceiver,
 ComponentContainer, View.OnClickListener, AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener,
-View.OnFocusChangeListener, MicroLoanCcQuery.StockSelectListener {
+View.OnFocusChangeListener, MicroLoanCcQuery.OnStockSelectListener {
 
     public static final int FrameId = 3298;
     /**

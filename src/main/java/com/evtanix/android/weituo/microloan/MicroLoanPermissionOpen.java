@@ -44,7 +44,7 @@ import unnamed.StuffBaseStruct;
  * 信持服务权限开通页面
  *
  */
-public class MicroLoanPermissionOpen extends LinearLayout implements Component, DataReceiver, OnClickListener {
+public class MicroLoanPermissionOpen extends LinearLayout implements Component, DataReceiver, View.OnClickListener {
 
     public static final String ENTRUST_PERMISSION = "1";//委托查询标识
     public static final String MARK_PERMISSION = "0";//标的查询标识
@@ -118,7 +118,7 @@ public class MicroLoanPermissionOpen extends LinearLayout implements Component, 
         private ViewHolder() {}
     }
 
-    public class PermissionItem{
+    public static class PermissionItem{
 
         public String permissionName;
         public String status;

@@ -258,61 +258,6 @@ public class MicroloanRepaymentCC extends MLinearLayout {
 			ItemViewHolder.getCkxqButton(holder).setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.yellow_btn_bg_new_white));
 		}
 		
-		/**
-		 * ListView的项的控件集合
-		 */
-		public class ItemViewHolder {
-			/** 内容Layout：可点击 */
-			public LinearLayout contentLayout;
-			/** 文本：文本 */
-			public TextView[] textViews;
-			/**展开的Layout*/
-			public LinearLayout expandLayout;
-			/**更换交易按钮*/
-			public Button ghjyButton;
-			/**查看详情按钮*/
-			public Button ckxqButton;
-			/** 内容Layout：可点击 : GET和SET*/
-			public static LinearLayout getContentLayout(ItemViewHolder item) {
-				return item.contentLayout;
-			}
-			public static LinearLayout setContentLayout(ItemViewHolder item, LinearLayout contentLayout) {
-				item.contentLayout = contentLayout;
-				return contentLayout;
-			}
-			/** 文本：文本 : GET和SET*/
-			public static TextView[] getTextViews(ItemViewHolder item) {
-				return item.textViews;
-			}
-			public static TextView[] setTextViews(ItemViewHolder item,TextView[] textViews) {
-				item.textViews = textViews;
-				return textViews;
-			}
-			/**展开的Layout : GET和SET*/
-			public static LinearLayout getExpandLayout(ItemViewHolder item) {
-				return item.expandLayout;
-			}
-			public static LinearLayout setExpandLayout(ItemViewHolder item, LinearLayout expandLayout) {
-				item.expandLayout = expandLayout;
-				return expandLayout;
-			}
-			/**更换交易按钮 : GET和SET*/
-			public static Button getGhjyButton(ItemViewHolder item) {
-				return item.ghjyButton;
-			}
-			public static Button setGhjyButton(ItemViewHolder item,Button ghjyButton) {
-				item.ghjyButton = ghjyButton;
-				return ghjyButton;
-			}
-			/**查看详情按钮 : GET和SET*/
-			public static Button getCkxqButton(ItemViewHolder item) {
-				return item.ckxqButton;
-			}
-			public static Button setCkxqButton(ItemViewHolder item,Button ckxqButton) {
-				item.ckxqButton = ckxqButton;
-				return ckxqButton;
-			}
-		}
 		
 		public class MyOnclickListener implements View.OnClickListener {
 			public ItemViewHolder viewHolder;
@@ -365,6 +310,62 @@ public class MicroloanRepaymentCC extends MLinearLayout {
 					MiddlewareProxy.executorAction(gotoFrameAction);
 				}
 			}
+		}
+	}
+
+	/**
+	 * ListView的项的控件集合
+	 */
+	public static class ItemViewHolder {
+		/** 内容Layout：可点击 */
+		public LinearLayout contentLayout;
+		/** 文本：文本 */
+		public TextView[] textViews;
+		/**展开的Layout*/
+		public LinearLayout expandLayout;
+		/**更换交易按钮*/
+		public Button ghjyButton;
+		/**查看详情按钮*/
+		public Button ckxqButton;
+		/** 内容Layout：可点击 : GET和SET*/
+		public static LinearLayout getContentLayout(ItemViewHolder item) {
+			return item.contentLayout;
+		}
+		public static LinearLayout setContentLayout(ItemViewHolder item, LinearLayout contentLayout) {
+			item.contentLayout = contentLayout;
+			return contentLayout;
+		}
+		/** 文本：文本 : GET和SET*/
+		public static TextView[] getTextViews(ItemViewHolder item) {
+			return item.textViews;
+		}
+		public static TextView[] setTextViews(ItemViewHolder item,TextView[] textViews) {
+			item.textViews = textViews;
+			return textViews;
+		}
+		/**展开的Layout : GET和SET*/
+		public static LinearLayout getExpandLayout(ItemViewHolder item) {
+			return item.expandLayout;
+		}
+		public static LinearLayout setExpandLayout(ItemViewHolder item, LinearLayout expandLayout) {
+			item.expandLayout = expandLayout;
+			return expandLayout;
+		}
+		/**更换交易按钮 : GET和SET*/
+		public static Button getGhjyButton(ItemViewHolder item) {
+			return item.ghjyButton;
+		}
+		public static Button setGhjyButton(ItemViewHolder item,Button ghjyButton) {
+			item.ghjyButton = ghjyButton;
+			return ghjyButton;
+		}
+		/**查看详情按钮 : GET和SET*/
+		public static Button getCkxqButton(ItemViewHolder item) {
+			return item.ckxqButton;
+		}
+		public static Button setCkxqButton(ItemViewHolder item,Button ckxqButton) {
+			item.ckxqButton = ckxqButton;
+			return ckxqButton;
 		}
 	}
 }

@@ -19,7 +19,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Vector;
 
-import com.evtanix.common.net.DataHandleListener;
+import unnamed.DataReceiveListener2;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.Logger2;
@@ -56,7 +56,7 @@ public class WeituoNoAccountModel implements DataReceiver {
      */
     public static final long QUERYACCOUNT_GAP = 1 * 24 * 60 * 60 * 1000;
 
-    public DataHandleListener mDataHandleListener;
+    public DataReceiveListener2 mDataHandleListener;
 
 
     public WeituoNoAccountModel() {
@@ -92,7 +92,7 @@ public class WeituoNoAccountModel implements DataReceiver {
                     if (userInfo != null) {
                         // The bound phone is stored even when it is empty or null, replacing any
                         // earlier value.
-                        userInfo.setBindPhone(ckmobile);
+                        userInfo.setMobile(ckmobile);
                     }
                     if (TextUtils.isEmpty(ckmobile)) {
                         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
@@ -124,9 +124,9 @@ public class WeituoNoAccountModel implements DataReceiver {
         // way.
         if (modelId == 3026 || ts.getId() == 1026 || ts.getId() == 1013) {
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
-            if (userInfo != null && !userInfo.isNotLoggedIn()) {
+            if (userInfo != null && !userInfo.isMtUser()) {
                 // Despite the name, true here means the user does have a usable phone.
-                boolean notbind = (StringUtils4.isPhoneNumber(userInfo.getUserName()) || !TextUtils.isEmpty(userInfo.getBindPhone()));
+                boolean notbind = (StringUtils4.isPhoneNumber(userInfo.getUserName()) || !TextUtils.isEmpty(userInfo.getMobile()));
                 if (notbind) {
                     handleUserAccountInfo();
                 }
@@ -146,7 +146,7 @@ public class WeituoNoAccountModel implements DataReceiver {
         if (userInfo == null) {
             return false;
         }
-        if (!TextUtils.isEmpty(userInfo.getBindPhone())) {
+        if (!TextUtils.isEmpty(userInfo.getMobile())) {
             return true;
         }
         if (StringUtils4.isPhoneNumber(userInfo.getUserName())) {
@@ -163,10 +163,10 @@ public class WeituoNoAccountModel implements DataReceiver {
     public boolean isNeedLogin() {
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         boolean notbind = true;
-        if (userInfo == null || userInfo.isNotLoggedIn() || HexinApplication.getHxApplication().isPayforRelogin()) {
+        if (userInfo == null || userInfo.isMtUser() || HexinApplication.getHxApplication().isPayforRelogin()) {
             MiddlewareProxy.executorAction(new EQGotoActivityAction(1, 0, false));
         } else {
-            if (TextUtils.isEmpty(userInfo.getBindPhone())) {
+            if (TextUtils.isEmpty(userInfo.getMobile())) {
                 notbind = !StringUtils4.isPhoneNumber(userInfo.getUserName());
                 if (notbind) {
                     requestBindPhoneNumber(true);
@@ -224,14 +224,14 @@ public class WeituoNoAccountModel implements DataReceiver {
             WeituoAccountManager.getInstance().getHSAccounts();
             YKBindingAccountsManager YKAccountManager = YKBindingAccountsManager.getInstance();
             int currentPageId = MiddlewareProxy.getCurrentPageId();
-            if (YKAccountManager.hasBindingAccounts() && currentPageId != 2612) {
+            if (YKAccountManager.hasAnyBindingMatch() && currentPageId != 2612) {
                 return true;
             }
         }
         return false;
     }
 
-    public void setOnDataHandleListener(DataHandleListener mDataHandleListener) {
+    public void setOnDataHandleListener(DataReceiveListener2 mDataHandleListener) {
         this.mDataHandleListener = mDataHandleListener;
     }
 
@@ -241,7 +241,7 @@ public class WeituoNoAccountModel implements DataReceiver {
 
     public void requestBindPhoneNumber(boolean syncRequest) {
         UserInfo mUserInfo = MiddlewareProxy.getUserInfo();
-        if (mUserInfo == null || mUserInfo.isNotLoggedIn()) {
+        if (mUserInfo == null || mUserInfo.isMtUser()) {
             return;
         }
         String param = buildRequestPhoneNumberParams(mUserInfo.getUserName());

@@ -558,7 +558,7 @@ public class WeituoLoginMoniManager {
      * Skips empty text or a missing or finishing activity. dialog.show() sits outside the null
      * check on dialog.
      */
-    private void showDialog(String content) {
+    public void showDialog(String content) {
         if (TextUtils.isEmpty(content)) {
             return;
         }

@@ -300,10 +300,10 @@ public class WeituoLoginMoniUserMore extends RelativeLayout implements Component
             if (account == null) {
                 return;
             }
-            // Any endState other than "1", including null, starts a login. An ended match opens a
+            // Any flagEnd other than "1", including null, starts a login. An ended match opens a
             // web page keyed by its yybId instead.
-            if (!"1".equals(account.endState)) {//报名者可以点击进入大赛
-                WeituoLoginMoniManager.getInstance().setLoginCallback(new WeituoLoginMoniManager.LoginStatusListener() {
+            if (!"1".equals(account.flagEnd)) {//报名者可以点击进入大赛
+                WeituoLoginMoniManager.getInstance().setLoginCallback(new WeituoLoginMoniManager.LoginCallback() {
 
                     @Override
                     public void notifyShowDialog(String content, String title) {
@@ -609,8 +609,8 @@ public class WeituoLoginMoniUserMore extends RelativeLayout implements Component
             MoniAccount account = mMoniAccountList.get(position);
             if (account != null) {
 
-                final String moniStatus = account.endState;
-                final String joinMatch = account.joinState;//是否参加比赛
+                final String moniStatus = account.flagEnd;
+                final String joinMatch = account.flagStart;//是否参加比赛
                 if("1".equals(moniStatus)){//模拟大赛已经结束
                     viewHolder.state.setText(HexinApplication.getHxApplication().getString(R.string.match_stat_ended));
                     viewHolder.state.setTextColor(ThemeManager.getColor(getContext(),R.color.dark_textcolor));
@@ -631,7 +631,7 @@ public class WeituoLoginMoniUserMore extends RelativeLayout implements Component
                     }
                 }
                 // 处理比赛账户名称
-                final String accountID = account.fundAccount; // 账户ID
+                final String accountID = account.capitalAccount; // 账户ID
                 String accountID_str;
                 accountID_str = getResources().getString(R.string.moni_zjzh) + accountID;
                 viewHolder.accountName.setText(accountID_str);
@@ -649,7 +649,7 @@ public class WeituoLoginMoniUserMore extends RelativeLayout implements Component
                     viewHolder.logo.setImageResource(R.drawable.monidasai_logo_image);
                 }
                 //处理赛事名称
-                String d = account.matchName;//赛事名字
+                String d = account.yybName;//赛事名字
                 viewHolder.matchName.setText(d);
 
                //删除或者退赛的时候用  退赛是2    删除是1

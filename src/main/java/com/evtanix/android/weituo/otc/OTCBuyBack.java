@@ -26,7 +26,7 @@ import com.evtanix.middleware.param.ParamEnum;
 import com.evtanix.plat.android.R;
 
 import unnamed.AppModeChecker;
-import unnamed.DataIdConstants;
+import com.evtanix.android.weituo.openfund.datamodel.OpenFundBaseDataModel;
 import unnamed.RequestParamFactory;
 import unnamed.RuntimeParam;
 import unnamed.ResponseParser;
@@ -150,15 +150,15 @@ public class OTCBuyBack extends MRelativeLayout implements HexinSpinnerExpandVie
                 fundnameByCode = fundname;
             }
             name.setText(fundnameByCode);
-            String useablenum = mTable.getCell(0, DataIdConstants.USABLE_SHARE);//可用份额
+            String useablenum = mTable.getCell(0, OpenFundBaseDataModel.DATAID_AVAILABLE_AMOUNT);//可用份额
             // "--" is the placeholder for no value, which also keeps parseDouble from seeing it.
             // Any other non-numeric cell would throw NumberFormatException here.
-            if (!"--".equals(mTable.getCell(0, DataIdConstants.USABLE_SHARE))) {
+            if (!"--".equals(mTable.getCell(0, OpenFundBaseDataModel.DATAID_AVAILABLE_AMOUNT))) {
                 amount.setHint(
                         "可用份额" + useablenum
                 );
                 if (AppModeChecker.isEnabled()) {
-                    maxAmount = Double.parseDouble(mTable.getCell(0, DataIdConstants.USABLE_SHARE));
+                    maxAmount = Double.parseDouble(mTable.getCell(0, OpenFundBaseDataModel.DATAID_AVAILABLE_AMOUNT));
                 }
             }
 
@@ -232,7 +232,7 @@ public class OTCBuyBack extends MRelativeLayout implements HexinSpinnerExpandVie
             amount.setHint("可用份额" + String.valueOf(maxAmount));
             return;
         }
-        String[] str = data.getData(DataIdConstants.USABLE_SHARE);//可用份额
+        String[] str = data.getData(OpenFundBaseDataModel.DATAID_AVAILABLE_AMOUNT);//可用份额
         // A single-row reply carries the fresh usable share and replaces maxAmount outright. An
         // unparseable value resets it to 0 while the hint still shows the raw text.
         if (str != null && str.length > 0 && !"--".equals(str[0])) {

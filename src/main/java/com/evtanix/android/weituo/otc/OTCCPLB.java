@@ -34,7 +34,6 @@ import unnamed.AppModeChecker;
 import unnamed.EventDispatcher;
 import unnamed.QsInfoManager;
 import unnamed.RequestParamFactory;
-import unnamed.TableCache;
 import unnamed.ViewHolder;
 
 public class OTCCPLB extends MTabLinearLayout {
@@ -325,5 +324,12 @@ public class OTCCPLB extends MTabLinearLayout {
 		super.setTableData(tableData);
 		// Every table set here, whether fetched or reused, becomes the cache for later instances.
 		TableCache.tableData = tableData;
+	}
+
+	/**
+	 * 产品列表缓存：各 OTCCPLB 实例共用最近一次得到的产品列表
+	 */
+	public static class TableCache {
+		public static MTableAdapter.TableStruct tableData;
 	}
 }

@@ -90,7 +90,7 @@ public class OTCJYJL extends MTabLinearLayout implements ComponentContainer, Vie
 					return false;
 				}
 				//交易记录只能选择一个月
-				if (AppModeChecker.check()) {
+				if (AppModeChecker.isEnabled()) {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",
 							Locale.CHINA);// 设置时间格式
 
@@ -261,8 +261,8 @@ public class OTCJYJL extends MTabLinearLayout implements ComponentContainer, Vie
 				holder.setTextColor2(R.id.name, secondTextColor);
 
 				holder.getItemView().setBackgroundColor(itembglight);
-				// Values come from the dataId columns, 2607 then 2606, and are shown two per row.
-				List<String> products = mTable.getDisplayValues(position, dataId);
+				// Name and code (the dataId columns) are in the title; the other columns fill the grid, two per row.
+				List<String> products = mTable.getRowPairsIncluding(position, dataId);
 				GridView gridView = (GridView) holder.getView(R.id.gridView);
 				gridView.setNumColumns(2);
 				gridView.setAdapter(new ArrayAdapter<String>(OTCJYJL.this.getContext(),

@@ -28,7 +28,6 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.AppModeChecker;
-import unnamed.OtcDataHolder;
 import unnamed.OtcFlagConfig;
 import unnamed.RequestParamFactory;
 import unnamed.RuntimeParam;
@@ -342,14 +341,14 @@ public class OTCRg extends MRelativeLayout implements ComponentContainer {
 
 	/**
 	 * "--" means the current row has no flag. In that case the first row in the shared
-	 * OtcDataHolder table with the same code (cell 2606) supplies it. If no row matches, "--" is
+	 * OTCCPLB product list with the same code (cell 2606) supplies it. If no row matches, "--" is
 	 * returned.
 	 */
 	private String getRgsgFlag() {
 		String rgsgFlag = mTable.getCell(0, 2667);
-		if ("--".equals(rgsgFlag) && OtcDataHolder.table != null) {
+		if ("--".equals(rgsgFlag) && OTCCPLB.TableCache.tableData != null) {
 			String fcode = mTable.getCell(0, 2606);
-			MTableAdapter.TableStruct table = OtcDataHolder.table;
+			MTableAdapter.TableStruct table = OTCCPLB.TableCache.tableData;
 			for (int i = 0; i < table.rows.size(); i++) {
 				String fcode1 = table.getCell(i, 2606);
 				// If a row in the shared table has no code, fcode1 is null and this call throws.

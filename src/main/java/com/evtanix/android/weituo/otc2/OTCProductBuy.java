@@ -284,7 +284,7 @@ public class OTCProductBuy extends MLinearLayout
                 @Override
                 public void onClick(View param, Dialog dialog) {
                     int ndqydspageid = Integer.parseInt( getResources().getString(R.string.otc_dzyds_page_id) );
-                    FrameNavigator.gotoFrame(ndqydspageid, new EQGotoParam(0,
+                    FrameNavigator.gotoFrameWithParam(ndqydspageid, new EQGotoParam(0,
                             new ChainedGotoParam(3052,
                             getResources().getInteger(R.integer.otc_epower_gopage),
                             new EQGotoParam(6,
@@ -325,7 +325,7 @@ public class OTCProductBuy extends MLinearLayout
                     EQGotoParam param_0 = pageId == 3969 ?
                             new EQGotoParam( 5, new MenuListViewWeituo.MenuItemData(null, 3969, 0) ) :
                             new EQGotoParam( 6, mTable);
-                    FrameNavigator.gotoFrame(pageId, param_0);
+                    FrameNavigator.gotoFrameWithParam(pageId, param_0);
                     if(dialog != null)
                         dialog.dismiss();
                 }
@@ -630,7 +630,7 @@ public class OTCProductBuy extends MLinearLayout
                     public void onClick(View param, Dialog dialog) {
                         EQGotoParam param_0;
                         param_0 = new EQGotoParam(6, mTable);
-                        FrameNavigator.gotoFrame(3649, param_0);
+                        FrameNavigator.gotoFrameWithParam(3649, param_0);
                         if(dialog != null)
                             dialog.dismiss();
                     }
@@ -671,14 +671,14 @@ public class OTCProductBuy extends MLinearLayout
                                 newPageId = 3654;
                             }
                             if(newPageId != -1){
-                                FrameNavigator.gotoFrame(newPageId, param);
+                                FrameNavigator.gotoFrameWithParam(newPageId, param);
                             }
                             return;
                         }
                         // When the authority query is enabled, the user goes to page 3647 before
                         // any order request.
                         if(MiddlewareProxy.getFunctionManager().getFunctionValue("otc_rg_need_query_authority", 0) == 10000){
-                            FrameNavigator.gotoFrame(3647, new EQGotoParam(6, mTable));
+                            FrameNavigator.gotoFrameWithParam(3647, new EQGotoParam(6, mTable));
                             return;
                         }
 
@@ -704,7 +704,7 @@ public class OTCProductBuy extends MLinearLayout
             case R.id.otc_product_search_btn:
                 // Opens product search in the current mode.
                 param = new EQGotoParam(12, this.renGouOrshenGouParam);
-                FrameNavigator.gotoFrame( 7649, param);
+                FrameNavigator.gotoFrameWithParam( 7649, param);
                 break;
         }
     }

@@ -49,7 +49,7 @@ import unnamed.AppContext;
  * Table page that searches the products by code and lists them, filtered by renGouOrshenGouParam
  * ("rg" or "sg"); tapping a row opens the buy page for that type.
  */
-public class OTCProductSearch extends WeiTuoColumnDragableTable implements View.OnClickListener, ComponentPage, View.OnTouchListener, HexinSpinnerExpandView.OnSpinnerItemClickListener, PopupWindow.OnDismissListener {
+public class OTCProductSearch extends WeiTuoColumnDragableTable implements View.OnClickListener, ComponentPage, View.OnTouchListener, HexinSpinnerExpandView.SpinnerItemListener, PopupWindow.OnDismissListener {
     public static final int FRAME_ID = 3640;
     public static final int HANDLER_AUTO_SEARCH = 1;
     public static final int HANDLER_SET_EDIT_CODE_FROM_LIST = 2;
@@ -74,7 +74,7 @@ public class OTCProductSearch extends WeiTuoColumnDragableTable implements View.
      * 7643 target on row click, any other value 7642.
      */
     public String renGouOrshenGouParam = "rg";
-    public SoftKeyboard.KeyBoardStateListener mKeyBoardListener = new SoftKeyboard.KeyBoardStateListener() {
+    public SoftKeyboard.KeyboardVisibilityListener mKeyBoardListener = new SoftKeyboard.KeyboardVisibilityListener() {
         @Override
         public void onKeyBoardShow(int state, View focusedView) {
         }
@@ -149,33 +149,33 @@ public class OTCProductSearch extends WeiTuoColumnDragableTable implements View.
         this.model.getCols();
         String[] titles = this.model.getTableHeads();
         int[] ids = this.model.getIds();
-        // Builds a one-row TableData from the clicked row, with one entry per column id, and
+        // Builds a one-row TableStruct from the clicked row, with one entry per column id, and
         // passes it to the buy page as a type 12 parameter.
         if (ids != null && rows >= 0) {
-            MTableAdapter.TableData data = new MTableAdapter.TableData();
-            MTableAdapter.TitleInfo titleInfo = new MTableAdapter.TitleInfo();
+            MTableAdapter.TableStruct data = new MTableAdapter.TableStruct();
+            MTableAdapter.TableHeader titleInfo = new MTableAdapter.TableHeader();
             int[] colors = new int[ids.length];
             for (int i = 0; i < colors.length; i++) {
                 // Every title column is drawn in opaque black (0xFF000000).
                 colors[i] = -16777216;
             }
-            titleInfo.colors = colors;
-            titleInfo.titles = titles;
+            titleInfo.flags = colors;
+            titleInfo.names = titles;
             titleInfo.ids = ids;
-            data.titleInfo = titleInfo;
-            data.items = new ArrayList<>();
+            data.header = titleInfo;
+            data.rows = new ArrayList<>();
             int colCount = ids.length;
-            MTableAdapter.RowData c = new MTableAdapter.RowData();
+            MTableAdapter.TableRow2 c = new MTableAdapter.TableRow2();
             c.values = new String[colCount];
-            c.colors = new int[colCount];
+            c.ids = new int[colCount];
             for (int j = 0; j < colCount; j++) {
                 int id2 = ids[j];
                 c.values[j] = this.model.getValueById(position, id2);
-                c.colors[j] = this.model.getColorById(position, id2);
+                c.ids[j] = id2;
             }
-            data.items.add(c);
+            data.rows.add(c);
             this.model.getValueByPosition(position);
-            if (data.items.size() > 0) {
+            if (data.rows.size() > 0) {
                 RuntimeParam stockParam = new EQGotoParam(12, data);
                 EQAction goNaviAction = new EQGotoPageNaviAction(0, 7640, "rg".equals(this.renGouOrshenGouParam) ? 7643 : 7642);
                 goNaviAction.setParam(stockParam);

@@ -191,7 +191,7 @@ public class RevisitInteractPage extends LinearLayout implements Component, Comp
     private void initViews() {
         this.browser = (Browser) findViewById(R.id.browser);
         this.browser.setmChangeTitle(false);
-        RevisitListenerManager.getInstance().addListener(this);
+        RevisitListenerManager.getInstance().setListener(this);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class RevisitInteractPage extends LinearLayout implements Component, Comp
         }
         InstanceRegistry.unregister(this);
         KeyBackHandler.getInstance().reset();
-        RevisitListenerManager.getInstance().clear();
+        RevisitListenerManager.getInstance().clearListener();
     }
 
     @Override
@@ -321,7 +321,7 @@ public class RevisitInteractPage extends LinearLayout implements Component, Comp
             StuffCtrlStruct stuffCtrlStruct = (StuffCtrlStruct) structBase;
             // The questions arrive as GB2312 bytes in control QUESTIONS_DATA_ID. They are wrapped
             // as a JSON object before being handed to the page script.
-            String questionJson = buildQuestionsJson(CharsetUtil.decode(stuffCtrlStruct.getCtrlContent(QUESTIONS_DATA_ID), "gb2312"));
+            String questionJson = buildQuestionsJson(CharsetUtil.decodeUrlBase64(stuffCtrlStruct.getCtrlContent(QUESTIONS_DATA_ID), "gb2312"));
 
             Message msg = Message.obtain();
             msg.what = MSG_SET_REVISIT_QUESTIONS;
@@ -416,12 +416,12 @@ public class RevisitInteractPage extends LinearLayout implements Component, Comp
         handler.sendEmptyMessageDelayed(MSG_RESET_SUBMIT_STATUS,SUBMIT_DELAY);
         RequestParams requestParams = new RequestParams();
 
-        // Both answer fields are sent UTF-8 encoded, while replies from the server are decoded as
+        // Both answer fields are sent as base64 of their UTF-8 bytes, while replies from the server are decoded as
         // GBK or GB2312.
-        byte[] cols = CharsetUtil.encode(revisitAnswer.getCols(), "UTF-8");
+        String cols = CharsetUtil.encodeBase64(revisitAnswer.getFirst(), "UTF-8");
         requestParams.put(PARAM_KEY_COLS, cols);
 
-        byte[] cell = CharsetUtil.encode(revisitAnswer.getCell(), "UTF-8");
+        String cell = CharsetUtil.encodeBase64(revisitAnswer.getSecond(), "UTF-8");
         requestParams.put(PARAM_KEY_CELL, cell);
 
         MiddlewareProxy.request(REVISIT_FRAME_ID, SUBMIT_REVISIT_PAGE_ID, getInstanceId(), requestParams.parseString());

@@ -1103,7 +1103,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
             // Each control's content is a title line followed by a value line, so index 1 holds
             // the value.
             if (lines != null && 1 < lines.length) {
-                isSjwt = MarketUtils.isSjwtStock(lines[1]);
+                isSjwt = MarketUtils.isKcbCode(lines[1]);
             }
         }
 

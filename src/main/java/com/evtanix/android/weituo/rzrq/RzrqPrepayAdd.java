@@ -659,7 +659,7 @@ public class RzrqPrepayAdd extends MRelativeLayout implements
 				.getCtrlContent(2102);
 		boolean isSupport10jie5tui = false;
 		if (supportPriceControl != null) {
-			isSupport10jie5tui = MarketUtils.isSupport10Jie5Tui(supportPriceControl);
+			isSupport10jie5tui = MarketUtils.isKcbCode(supportPriceControl);
 		}
 		String priceType = stuffCtrlStruct.getCtrlContent(2167);
 		if (priceType != null) {

@@ -101,10 +101,10 @@ public class KtpYAList extends MTabLinearLayout {
 	 */
 	private ArrayList<ColumnItem> getListData(int rowNum){
 		ArrayList<ColumnItem> mListData = new ArrayList<ColumnItem>();
-		int cols[] = tableAdapter.mTable.getColumnIds();
+		int cols[] = ta.mTable.getColumnIds();
 		for (int i : cols) {
 			if(!filter(i)){//如果其他列中存在数据ID在filterIds中，则过滤数据
-				ColumnItem s = new ColumnItem(tableAdapter.mTable.getColumnName(i), tableAdapter.mTable.getCell(rowNum,
+				ColumnItem s = new ColumnItem(ta.mTable.getColumnName(i), ta.mTable.getCell(rowNum,
 						i), i);
 				mListData.add(s);
 			}
@@ -162,7 +162,7 @@ public class KtpYAList extends MTabLinearLayout {
 				// This local array shadows the field; the search matches only against the stock
 				// code column.
 				int filterIds[] = new int[] { STOCK_CODE_ID };
-				tableAdapter.getFilter(filterIds).filter(searchEt.getText());
+				ta.getFilter(filterIds).filter(searchEt.getText());
 			}
 		}
 	}
@@ -223,7 +223,7 @@ public class KtpYAList extends MTabLinearLayout {
 				int filterIds[] = new int[] { STOCK_CODE_ID };
 				// Filters on every keystroke; doAfterDataReceveAndSet applies the same filter
 				// again after a reload.
-				tableAdapter.getFilter(filterIds).filter(s);
+				ta.getFilter(filterIds).filter(s);
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,	int after) {
@@ -282,14 +282,14 @@ public class KtpYAList extends MTabLinearLayout {
 		// Query mode opens a read-only detail page with the row summary and its remaining columns;
 		// otherwise a one-row table with the same header goes to the vote frame.
 		if(isWeituoQuery){//投票查询
-			ItemDetailStruct item = new ItemDetailStruct(getSpannableText(tableAdapter.mTable, position),
+			ItemDetailStruct item = new ItemDetailStruct(getSpannableText(ta.mTable, position),
 					this.getListData(position));
 			EventManager.gotoFrame(3947, new EQGotoParam(12, item));
 		}else{
 			MTableAdapter.TableStruct ml = new MTableAdapter.TableStruct();
-			ml.header = tableAdapter.mTable.header;
+			ml.header = ta.mTable.header;
 			// Only the clicked row is passed, so the vote page sees a table of exactly one row.
-			ml.rows.add(tableAdapter.mTable.getRow(position));
+			ml.rows.add(ta.mTable.getRow(position));
 			
 			EQGotoParam param = new EQGotoParam(12, ml);
 			EventManager.gotoFrame(voteFrameid, param);

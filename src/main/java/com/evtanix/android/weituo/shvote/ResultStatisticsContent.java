@@ -69,10 +69,10 @@ public class ResultStatisticsContent extends MTabLinearLayout {
 	 */
 	private ArrayList<ColumnItem> getListData(int rowNum){
 		ArrayList<ColumnItem> mListData = new ArrayList<ColumnItem>();
-		int cols[] = tableAdapter.mTable.getColumnIds();
+		int cols[] = ta.mTable.getColumnIds();
 		for (int i : cols) {
 			if(!filter(i)){
-				ColumnItem s = new ColumnItem(tableAdapter.mTable.getColumnName(i), tableAdapter.mTable.getCell(rowNum,
+				ColumnItem s = new ColumnItem(ta.mTable.getColumnName(i), ta.mTable.getCell(rowNum,
 						i), i);
 				mListData.add(s);
 			}
@@ -92,7 +92,7 @@ public class ResultStatisticsContent extends MTabLinearLayout {
 			if(i == 0){
 				// Unlike KtpYAList, the heading here is a single "name:value" pair, so no index is
 				// skipped.
-				String text = tableAdapter.mTable.getColumnName(filterIds[i])+":"+tableAdapter.mTable.getCell(rowNum, filterIds[i]);
+				String text = ta.mTable.getColumnName(filterIds[i])+":"+ta.mTable.getCell(rowNum, filterIds[i]);
 				SpannableStringBuilder ss = new SpannableStringBuilder(text);
 				ForegroundColorSpan span = new ForegroundColorSpan(darkColor);
 				ss.setSpan(span, 0, text.length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -101,7 +101,7 @@ public class ResultStatisticsContent extends MTabLinearLayout {
 				mSpannableText = ss;
 			}else {
 				int start = mSpannableText.length();
-				mSpannableText.append("\n"+tableAdapter.mTable.getColumnName(filterIds[i])+":"+tableAdapter.mTable.getCell(rowNum, filterIds[i]));
+				mSpannableText.append("\n"+ta.mTable.getColumnName(filterIds[i])+":"+ta.mTable.getCell(rowNum, filterIds[i]));
 				ForegroundColorSpan span = new ForegroundColorSpan(lightColor);
 				mSpannableText.setSpan(span, start, mSpannableText.length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				AbsoluteSizeSpan ass = new AbsoluteSizeSpan((int) small_size);
@@ -114,7 +114,7 @@ public class ResultStatisticsContent extends MTabLinearLayout {
 
 	@Override
 	public void handleTableDataReply(StuffTableStruct mStruct) {
-		// The super call runs first so tableAdapter.mTable holds the new rows before
+		// The super call runs first so ta.mTable holds the new rows before
 		// getSpannableText and getListData read them.
 		super.handleTableDataReply(mStruct);
 		//列表数据处理

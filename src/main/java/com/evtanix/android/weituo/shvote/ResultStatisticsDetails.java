@@ -126,7 +126,7 @@ public class ResultStatisticsDetails extends MLinearLayout {
 	/**
 	 * View holder kept in the row view's tag so recycled rows skip findViewById.
 	 */
-	public class ItemHolder{
+	public static class ItemHolder{
 		
 		public TextView titleView;
 		public TextView contentView;

@@ -72,7 +72,7 @@ public class ShVoteListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public class CodeHolder{
+	public static class CodeHolder{
 		
 		public TextView codeView;
 		public TextView codeNameView;

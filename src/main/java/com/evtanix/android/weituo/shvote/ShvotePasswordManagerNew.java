@@ -272,7 +272,7 @@ public class ShvotePasswordManagerNew extends MLinearLayout
         HexinCommonSoftKeyboard.EditState editstate = new HexinCommonSoftKeyboard.EditState(mVerifyCodeEdit, 3);
         mSoftKeyboard.registerEditState(editstate);
 
-        SoftKeyboard.KeyBoardStateListener listener = new SoftKeyboard.KeyBoardStateListener()
+        SoftKeyboard.KeyboardVisibilityListener listener = new SoftKeyboard.KeyboardVisibilityListener()
         {
             @Override
             public void onKeyBoardShow(int softkeyBoardHeight, View pageView)

@@ -60,7 +60,7 @@ public class KeyValueRecyclerView extends HXUIRecyclerView {
             // attribute is absent, and then no items are loaded here.
             int style = typedArray.getResourceId(0, -1);
             if (style != -1) {
-                keyValueItems = StockInfoItems.loadItems(context, style);
+                keyValueItems = StockInfoItems.parseConfigList(context, style);
             }
         }
 
@@ -109,7 +109,7 @@ public class KeyValueRecyclerView extends HXUIRecyclerView {
      * Only replaces the item list; the caller must call updateView to fill and show it.
      */
     public void setKeyValueItems(int StyleableRes) {
-        keyValueItems = StockInfoItems.loadItems(getContext(), StyleableRes);
+        keyValueItems = StockInfoItems.parseConfigList(getContext(), StyleableRes);
     }
 
     public void updateView() {
@@ -117,18 +117,18 @@ public class KeyValueRecyclerView extends HXUIRecyclerView {
         // stay in items unless overwritten.
         List<StockInfoItem> items = keyValueItems;
         if (stuffTableStruct != null) {
-            StockInfoItems.fillTableData(items, stuffTableStruct);
+            StockInfoItems.fillFromTable(items, stuffTableStruct);
         }
 
         if (stuffCtrlStruct != null) {
-            StockInfoItems.fillCtrlData(items, stuffCtrlStruct);
+            StockInfoItems.fillFromCtrl(items, stuffCtrlStruct);
         }
 
         Iterator<Map.Entry<String, String>> iterator = hashMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
-            // Map values are passed before keys, matching the fillValue parameter order.
-            StockInfoItems.fillValue(items, entry.getValue(), entry.getKey());
+            // Map values are passed before keys, matching the setContentByKey parameter order.
+            StockInfoItems.setContentByKey(items, entry.getValue(), entry.getKey());
         }
 
         adapter.setData(items);

@@ -38,11 +38,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.evtanix.middleware.GlobalActionUtil;
 import unnamed.ActionGuard;
 import unnamed.NewStockParser;
 import unnamed.RuntimeParam;
 import unnamed.UrlUtils;
-import unnamed.NewStockHelper2;
 import unnamed.ThreadPoolManager;
 
 public class NewStockFirstPageThree extends LinearLayout implements Component
@@ -276,9 +276,9 @@ public class NewStockFirstPageThree extends LinearLayout implements Component
             case 3497:
 
                 // 立即申购
-                if (!ActionGuard.isIntercepted(resourceId))
+                if (!ActionGuard.loginRedirectFor(resourceId))
                 {
-                    NewStockHelper2.gotoNewStockFrame(resourceId, null, false);
+                    GlobalActionUtil.getInstance().navigateToFrameId(resourceId, false);
                 }
                 break;
             case 4001:
@@ -294,15 +294,15 @@ public class NewStockFirstPageThree extends LinearLayout implements Component
             case 4000:
                 // 投资者教育
                 String base_url = getResources().getString(R.string.zs_touzizhe_jiaoyu);
-                // The investor-education url goes through UrlUtils.buildUrl with an empty second
+                // The investor-education url goes through UrlUtils.formatUrl with an empty second
                 // argument before it is opened as an activity.
-                base_url = UrlUtils.buildUrl(base_url, "");
+                base_url = UrlUtils.formatUrl(base_url, "");
                 action = new EQGotoActivityAction(1, 1, false, base_url);
                 MiddlewareProxy.executorAction(action);
                 break;
 
             default:
-                if (!ActionGuard.isIntercepted(resourceId))
+                if (!ActionGuard.loginRedirectFor(resourceId))
                 {
                     action = new EQGotoFrameAction(0, resourceId);
                     MiddlewareProxy.executorAction(action);
@@ -507,7 +507,7 @@ public class NewStockFirstPageThree extends LinearLayout implements Component
         {
             jsonObject = new JSONObject(response);
             dataJson = jsonObject.optString("data");
-            list = NewStockParser.parse(dataJson);
+            list = NewStockParser.parseListOfStringMaps(dataJson);
         }
         catch (JSONException e)
         {

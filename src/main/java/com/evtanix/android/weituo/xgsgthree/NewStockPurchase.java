@@ -64,7 +64,7 @@ import unnamed.StuffBaseStruct;
 import unnamed.ThreadPoolManager;
 import unnamed.UrlUtils;
 
-public class NewStockPurchase extends RelativeLayout implements Component, OnClickListener, AdapterView.OnItemClickListener, DataReceiver {
+public class NewStockPurchase extends RelativeLayout implements Component, View.OnClickListener, AdapterView.OnItemClickListener, DataReceiver {
 
     public static final String SGDATE_KEY = "SGDATE";
     //代码
@@ -259,7 +259,7 @@ public class NewStockPurchase extends RelativeLayout implements Component, OnCli
             String json = jsonObject.optString("data");
             // If the reply has no "data" key, optString returns an empty string, which is passed
             // straight to the parser.
-            jsonList = NewStockParser.parseList(json);
+            jsonList = NewStockParser.parseListOfStringMaps(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -296,24 +296,24 @@ public class NewStockPurchase extends RelativeLayout implements Component, OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_yzzz) {
-            if (ActionGuard.isBlocked(3497)) {
+            if (ActionGuard.loginRedirectFor(3497)) {
                 return;
             }
             final EQAction action = new EQGotoFrameAction(0, 0xA3D);
             MiddlewareProxy.executorAction(action);
         } else if (id == R.id.btn_rules) {
             String url = getResources().getString(R.string.zs_newstock_rule);
-            url = UrlUtils.withDefault(url, "");
+            url = UrlUtils.formatUrl(url, "");
             final EQAction action = new EQGotoActivityAction(1, 1, false, url);
             MiddlewareProxy.executorAction(action);
         } else if (id == R.id.bt_onekey_purchase) {
-            if (ActionGuard.isBlocked(3849)) {
+            if (ActionGuard.loginRedirectFor(3849)) {
                 return;
             }
             final EQAction action = new EQGotoFrameAction(0, 0xF09);
             MiddlewareProxy.executorAction(action);
         } else if (id == R.id.tv_zq_info) {
-            if (ActionGuard.isBlocked(3497)) {
+            if (ActionGuard.loginRedirectFor(3497)) {
                 return;
             }
             // 中签查询
@@ -358,7 +358,7 @@ public class NewStockPurchase extends RelativeLayout implements Component, OnCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (ActionGuard.isBlocked(3497)) {
+        if (ActionGuard.loginRedirectFor(3497)) {
             return;
         }
         // The tapped row comes from the adapter. If the HTTP list contains an entry with the same
@@ -588,7 +588,7 @@ public class NewStockPurchase extends RelativeLayout implements Component, OnCli
         private int getMarket(int positon) {
             String cname = mList.get(positon).get("MARKET_NAME");
             String mark = mList.get(positon).get("MARKET_CODE");
-            int market = WeiTuoUtil.getMarketByCodeAndName(mark, cname);
+            int market = WeiTuoUtil.getMarketType(mark, cname);
             if (3 == market) {
                 return R.drawable.market_sign_ke;
             } else if (1 == market) {
@@ -729,7 +729,7 @@ public class NewStockPurchase extends RelativeLayout implements Component, OnCli
             // the loop throws. If a market appears twice, the later row overwrites the earlier
             // one. Names that map to no known market code are skipped.
             for (int i = 0; i < marketNames.length; i++) {
-                int market = WeiTuoUtil.getMarketByName(marketNames[i]);
+                int market = WeiTuoUtil.getMarketTypeByName(marketNames[i]);
                 if (2 == market) {// 沪市的额度
                     data.setShQuota(values[i]);
                 } else if (1 == market) {// 深市的额度

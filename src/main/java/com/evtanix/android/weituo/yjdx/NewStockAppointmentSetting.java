@@ -12,6 +12,8 @@ import android.widget.TimePicker;
 
 import com.evtanix.android.component.TitleBarTextView;
 import com.evtanix.android.component.TitleBarViewBuilder;
+import com.evtanix.android.service.push.PushConnect;
+import com.evtanix.android.service.push.PushService;
 import com.evtanix.android.ui.ComponentContainer;
 import com.evtanix.android.view.HXSwitchButton;
 import com.evtanix.android.weituo.component.DialogFactory;
@@ -24,7 +26,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import unnamed.PushManager;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.SharedPrefUtils;
@@ -296,7 +297,7 @@ public class NewStockAppointmentSetting extends LinearLayout implements
         
         TitleStruct ts = new TitleStruct();
         TitleBarTextView titleebTextView =
-                (TitleBarTextView) TitleBarViewBuilder.createTextView(getContext(), "保存",
+                (TitleBarTextView) TitleBarViewBuilder.buildLeftTextView(getContext(), "保存",
                         1, new OnClickListener() {
                     
                     @Override
@@ -325,8 +326,8 @@ public class NewStockAppointmentSetting extends LinearLayout implements
                         // with the saved hour and minute.
                         if (isAppoint) {
                             // 打开推送
-                            if (PushManager.getInstance().isPushStopped()) {
-                                PushManager.getInstance().resumePush(getContext());
+                            if (!PushService.getInstance().isPushOn()) {
+                                PushConnect.getInstance().openPush();
                             }
                             // 设置提醒
                             setAppointAlarm();
@@ -334,7 +335,7 @@ public class NewStockAppointmentSetting extends LinearLayout implements
                         } else {
                             
                             // 关闭推送
-                            PushManager.getInstance().stopPush(getContext());
+                            PushConnect.getInstance().stopPush();
                         }
                         
                         // 显示保存成功

@@ -458,7 +458,7 @@ public class NewStockHistoryPurchase extends RelativeLayout implements Component
                     break;
                 case HANDLER_ERROR:
                     String content = (String) msg.obj;
-                    DialogUtil.a(context, "提示", content);
+                    DialogUtil.showDialog(context, "提示", content);
                     lvStockInfo.setVisibility(View.GONE);
                     llNoData.setVisibility(View.VISIBLE);
                     tvNoDataNotice.setText(String.format(getResources().getString(R.string.noapply_thistype), strStates[checkedItemIndex]));
@@ -665,7 +665,7 @@ public class NewStockHistoryPurchase extends RelativeLayout implements Component
         }
         //开始日期不能晚于结束日期
         if (startDate != null && startDate.compareTo(endDate) > 0) {
-            DialogUtil.b(getContext(), getContext().getResources().getString(R.string.error), getContext().getResources().getString(R.string.date_erro));
+            DialogUtil.showAlert(getContext(), getContext().getResources().getString(R.string.error), getContext().getResources().getString(R.string.date_erro));
             return false;
         }
         //开始日期不能早于一年前
@@ -676,14 +676,14 @@ public class NewStockHistoryPurchase extends RelativeLayout implements Component
         // days back from the current time of day, so a start date exactly 365 days ago parses to
         // midnight and is rejected.
         if (startDate.compareTo(new Date(calendar.getTimeInMillis())) < 0) {
-            DialogUtil.b(getContext(), getContext().getResources().getString(R.string.error), getContext().getResources().getString(R.string.date_less_one_year));
+            DialogUtil.showAlert(getContext(), getContext().getResources().getString(R.string.error), getContext().getResources().getString(R.string.date_less_one_year));
             return false;
         }
         //结束日期不能晚于开始日期30天之后
         calendar.setTime(startDate);
         calendar.add(Calendar.DAY_OF_MONTH, 30);
         if (new Date(calendar.getTimeInMillis()).compareTo(endDate) < 0) {
-            DialogUtil.b(getContext(), getContext().getResources().getString(R.string.error), getContext().getResources().getString(R.string.date_beyond_month));
+            DialogUtil.showAlert(getContext(), getContext().getResources().getString(R.string.error), getContext().getResources().getString(R.string.date_beyond_month));
             return false;
         }
         return true;

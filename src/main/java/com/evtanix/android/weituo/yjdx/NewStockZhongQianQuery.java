@@ -48,7 +48,7 @@ import unnamed.StuffBaseStruct;
  * 中签查询
  */
 public class NewStockZhongQianQuery extends LinearLayout implements Component,
-        DataReceiver, OnClickListener {
+        DataReceiver, View.OnClickListener {
 
     /**
      * Page id passed with every request and reply routing, so the middleware can tie the reply to

@@ -96,7 +96,7 @@ public class XgxzQuickShenGouManager {
                         Bundle bundle = new Bundle();
                         bundle.putString("title", TextUtils.isEmpty(caption) ? "提示信息" : caption);
                         bundle.putStringArray("applyConfirmString", contentList);
-                        DialogFactory2.with(context).show(HxNewStockAndBondDialog.createDialog(context, bundle));
+                        DialogFactory2.getPopupManager(context).addTask(HxNewStockAndBondDialog.createApplyDialog(context, bundle));
                     }
                 });
             }
@@ -151,7 +151,7 @@ public class XgxzQuickShenGouManager {
                     bundle.putString("edu", eduText);
                     bundle.putString("tips", tipsText);
                     bundle.putParcelableArrayList("list", (ArrayList)models);
-                    DialogFactory2.with(context).show(HxNewStockAndBondDialog.createDialog(context, bundle));
+                    DialogFactory2.getPopupManager(context).addTask(HxNewStockAndBondDialog.createApplyDialog(context, bundle));
                 }
             });
         }

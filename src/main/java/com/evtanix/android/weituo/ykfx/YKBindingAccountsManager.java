@@ -732,6 +732,11 @@ public class YKBindingAccountsManager {
         }
     }
 
+//    保护密码输入错误次数
+    public int getProtectPwdFailCount(String userId) {
+        return TextUtils.isEmpty(userId) ? 0 : SharedPrefUtils.getDefaultInt("_sp_yirenduohu", userId + "_fial_protect_pwd", 0);
+    }
+
 //    保护密码输入错误次数加一，返回新的次数
     public int increaseProtectPwdFailCount(String userId) {
         int count = 0;

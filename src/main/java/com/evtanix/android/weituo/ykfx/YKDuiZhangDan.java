@@ -33,7 +33,7 @@ import unnamed.TitleStruct;
 /*
  * 对账单页面
  */
-public class YKDuiZhangDan extends YKBasePage implements OnClickListener,
+public class YKDuiZhangDan extends YKBasePage implements View.OnClickListener,
         YKDuiZhangDanPullRefreshListView.NextPageRequestListener,
         YKQueryJobStatusClient.JobStatusNotifier {
     public static final int START_TIME = 1;
@@ -394,11 +394,11 @@ public class YKDuiZhangDan extends YKBasePage implements OnClickListener,
                 getIntanceId(), getRequestStr());
 
         // 账户需要查询任务状态时，开始轮询并显示加载视图
-        if (mYKAccount != null && "1".equals(mYKAccount.queryJobFlag)) {
+        if (mYKAccount != null && "1".equals(mYKAccount.status)) {
             mQueryJobStatusClient = YKManager.getInstance().startQueryJobStatus(mYKAccount);
             mQueryJobStatusClient.addNotifyJobStatusInterface(this);
 
-            showLoadingView(DateUtil.formatDate(mYKAccount.lastUpdateDate, "yyyyMMdd", "yyyy/MM/dd"));
+            showLoadingView(DateUtil.formatDate(mYKAccount.startTime, "yyyyMMdd", "yyyy/MM/dd"));
         }
     }
 }

@@ -83,18 +83,18 @@ public class YKDuiZhangDanPullRefreshListView extends PullToRefreshExpandableLis
      */
     public void changeDataView(boolean isHasData) {
         if (isHasData) {
-            if (listView.getAdapter() != mSimpleAdapter) {
-                listView.setSelector(ThemeManager.getDrawableRes(getContext(), R.drawable.list_item_pressed_bg));
-                listView.setDividerHeight(1);
-                listView.setAdapter(mSimpleAdapter);
+            if (mRefreshableView.getAdapter() != mSimpleAdapter) {
+                mRefreshableView.setSelector(ThemeManager.getDrawableRes(getContext(), R.drawable.list_item_pressed_bg));
+                mRefreshableView.setDividerHeight(1);
+                mRefreshableView.setAdapter(mSimpleAdapter);
                 mSimpleAdapter.notifyDataSetChanged();
             }
         }
         else {
-            listView.setSelector(R.color.transparent);
-            listView.setAdapter(mNoDataAdapter);
+            mRefreshableView.setSelector(R.color.transparent);
+            mRefreshableView.setAdapter(mNoDataAdapter);
             mNoDataAdapter.notifyDataSetChanged();
-            listView.setDividerHeight(0);
+            mRefreshableView.setDividerHeight(0);
         }
     }
 
@@ -111,16 +111,16 @@ public class YKDuiZhangDanPullRefreshListView extends PullToRefreshExpandableLis
 
     @Override
     public void onFinishInflate() {
-        // The data adapter is built here and not at field init, so listView exists when it is set.
+        // The data adapter is built here and not at field init, so mRefreshableView exists when it is set.
         // Pull to refresh starts disabled.
         mSimpleAdapter = new SimpleListAdapter();
-        listView.setAdapter(mSimpleAdapter);
+        mRefreshableView.setAdapter(mSimpleAdapter);
         setOnRefreshListener(this);
-        if (listView != null) {
-            listView.setDivider(new ColorDrawable(ThemeManager.getColor(getContext(), R.color.list_divide_color)));
-            listView.setDividerHeight(1);
-            listView.setSelector(ThemeManager.getDrawableRes(getContext(), R.drawable.list_item_pressed_bg));
-            listView.setClickable(false);
+        if (mRefreshableView != null) {
+            mRefreshableView.setDivider(new ColorDrawable(ThemeManager.getColor(getContext(), R.color.list_divide_color)));
+            mRefreshableView.setDividerHeight(1);
+            mRefreshableView.setSelector(ThemeManager.getDrawableRes(getContext(), R.drawable.list_item_pressed_bg));
+            mRefreshableView.setClickable(false);
         }
         setPullToRefreshEnabled(false);
 

@@ -33,7 +33,7 @@ import unnamed.StuffBaseStruct;
 /**
  * 盈亏分析--接口调用失败页面（数据加载中/错误页面）
  */
-public class YKLoadDataPage extends LinearLayout implements Component, DataReceiver, YKQueryJobStatusClient.NotifyJobStatusInterface
+public class YKLoadDataPage extends LinearLayout implements Component, DataReceiver, YKQueryJobStatusClient.JobStatusNotifier
 {
     public static final int HANDLER_WAITING = 1;
     public static final int WAITING_TIME = 2000;
@@ -94,6 +94,11 @@ public class YKLoadDataPage extends LinearLayout implements Component, DataRecei
 
     @Override
     public void lock() {
+
+    }
+
+    @Override
+    public void unlock() {
 
     }
 
@@ -185,10 +190,10 @@ public class YKLoadDataPage extends LinearLayout implements Component, DataRecei
 
     @Override
     public void request() {
-        // When jobFlag is "1", the page polls the job status. Otherwise it loads user data and
+        // When status is "1", the page polls the job status. Otherwise it loads user data and
         // hands over mHandler, so the replies arrive as the 1000 and 1001 messages. Each call
         // replaces the stored client without removing the previous one.
-        if (mYKAccount != null && "1".equals(mYKAccount.jobFlag)) {
+        if (mYKAccount != null && "1".equals(mYKAccount.status)) {
             Logger2.log("ykfx_", "YKLoadDataPage request JobStatus");
             mQueryJobStatusClient = YKManager.getInstance().startQueryJobStatus(mYKAccount);
             mQueryJobStatusClient.addNotifyJobStatusInterface(this);

@@ -43,7 +43,7 @@ import unnamed.TitleStruct;
 
 public class YKYiQingCangStocks extends YKBasePage implements Component,
 		View.OnClickListener, DataReceiver, AdapterView.OnItemClickListener,
-		ComponentContainer, YKQueryJobStatusClient.NotifyJobStatusInterface {
+		ComponentContainer, YKQueryJobStatusClient.JobStatusNotifier {
 
 	public static final String TJ_TIME_STR = "统计时间：%1$s-%2$s";
 
@@ -245,17 +245,17 @@ public class YKYiQingCangStocks extends YKBasePage implements Component,
 		MiddlewareProxy.request(2151,
 				1101, getIntanceId(),
 				getRequestStr());
-		// A queryStatus of "1" means the account data is still being prepared. The page then
+		// A status of "1" means the account data is still being prepared. The page then
 		// registers for job-status callbacks and shows a loading view until notifyJobStatus
 		// reports the job finished.
 		if (mYKAccount != null
 				&& "1"
-						.equals(mYKAccount.queryStatus)) {
+						.equals(mYKAccount.status)) {
 			mQueryJobStatusClient = YKManager.getInstance()
 					.startQueryJobStatus(mYKAccount);
 			mQueryJobStatusClient.addNotifyJobStatusInterface(this);
 
-			showLoadingView(DateUtil.formatDate(mYKAccount.startDate,
+			showLoadingView(DateUtil.formatDate(mYKAccount.startTime,
 					"yyyyMMdd", "yyyy/MM/dd"));
 		}
 	}

@@ -374,7 +374,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
     public Dialog showingDialog;//正在显示的dialog
 
     // 键盘弹出或收起时滚动输入区域
-    public SoftKeyboard.KeyBoardStateListener mKeyBoardListener = new SoftKeyboard.KeyBoardStateListener() {
+    public SoftKeyboard.KeyboardVisibilityListener mKeyBoardListener = new SoftKeyboard.KeyboardVisibilityListener() {
         @Override
         public void onKeyBoardDismiss(int type, View view) {
             // Keyboard events that arrive before the input container is set are ignored.
@@ -1648,7 +1648,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
 
         mSoftKeyboard.setKeyBoardStateListener(mKeyBoardListener);
         // 处理软键盘和edittext的相关问题
-        SoftKeyboard.KeyBoardStateListener keyboardVisibilityListener = new SoftKeyboard.KeyBoardStateListener() {
+        SoftKeyboard.KeyboardVisibilityListener keyboardVisibilityListener = new SoftKeyboard.KeyboardVisibilityListener() {
             @Override
             public void onKeyBoardShow(int visibleHeightChange, View currentEditView) {
                 // Only the three account fields scroll. The distance is measured against the

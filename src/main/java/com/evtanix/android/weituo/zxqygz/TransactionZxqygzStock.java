@@ -3816,7 +3816,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 			// i counts the dot as well, so keeping two decimals takes three characters of ".xyz".
 			int i = decimals + 1;
 			if (length >= i) {
-				String strdecimal = StringUtils2.safeSubstring(decimal, 0,
+				String strdecimal = StringUtils2.substring(decimal, 0,
 						i);
 				if (strdecimal != null) {
 					child.append(strdecimal);

@@ -87,10 +87,10 @@ public class ZxqygzXunJiaStockInfoView extends MLinearLayout {
         List<StockInfoItem> list;
         // Any tradeType other than 1 loads the issuance items, including the default 0.
         if (tradeType != 1) {
-            list = StockInfoItems.loadItems(getContext(), R.array
+            list = StockInfoItems.parseConfigList(getContext(), R.array
                     .zxqygz_xunjia_stock_info_faxing_item);
         } else {
-            list = StockInfoItems.loadItems(getContext(), R.array
+            list = StockInfoItems.parseConfigList(getContext(), R.array
                     .zxqygz_xunjia_stock_info_shengou_item);
 
         }
@@ -113,19 +113,19 @@ public class ZxqygzXunJiaStockInfoView extends MLinearLayout {
             if (isApexGt) {
                 // These three fields are copied from the control struct even when empty,
                 // overwriting whatever fillFromTable put there.
-                StockInfoItems.setItemValue(items, stuffTableStructPlus.getCtrlContent(2102), "zqCode");
-                StockInfoItems.setItemValue(items, stuffTableStructPlus.getCtrlContent(36614), "fxTotal");
-                StockInfoItems.setItemValue(items, stuffTableStructPlus.getCtrlContent(2630), "fxState");
+                StockInfoItems.setContentByKey(items, stuffTableStructPlus.getCtrlContent(2102), "zqCode");
+                StockInfoItems.setContentByKey(items, stuffTableStructPlus.getCtrlContent(36614), "fxTotal");
+                StockInfoItems.setContentByKey(items, stuffTableStructPlus.getCtrlContent(2630), "fxState");
             }
             // Volume limits only replace the table values when the control gives a non-empty
             // string.
             String minVolume = stuffTableStructPlus.getCtrlContent(2224);
             if (!TextUtils.isEmpty(minVolume)) {
-                StockInfoItems.setItemValue(items, minVolume, "minVolume");
+                StockInfoItems.setContentByKey(items, minVolume, "minVolume");
             }
             String maxVolume = stuffTableStructPlus.getCtrlContent(2223);
             if (!TextUtils.isEmpty(maxVolume)) {
-                StockInfoItems.setItemValue(items, maxVolume, "maxVolume");
+                StockInfoItems.setContentByKey(items, maxVolume, "maxVolume");
             }
         }
 
@@ -167,7 +167,7 @@ public class ZxqygzXunJiaStockInfoView extends MLinearLayout {
       // getData() is null until the first redraw, in which case no price is available.
       List<StockInfoItem> list =  adapter.getData();
         if(null !=  list){
-            return StockInfoItems.findItemValue(list,"maxPrice");
+            return StockInfoItems.getContentByKey(list,"maxPrice");
         }
         return null;
     }
@@ -178,7 +178,7 @@ public class ZxqygzXunJiaStockInfoView extends MLinearLayout {
     public String getMinPrice() {
         List<StockInfoItem> list =  adapter.getData();
         if(null !=  list){
-            return StockInfoItems.findItemValue(list,"minPrice");
+            return StockInfoItems.getContentByKey(list,"minPrice");
         }
         return null;
     }

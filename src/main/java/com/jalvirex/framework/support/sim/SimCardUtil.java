@@ -240,4 +240,25 @@ public class SimCardUtil {
     }
 
 
+
+    /**
+     * 取 SIM卡 上登记的本机号码，取不到时返回空串
+     */
+    public static class SimCardPhoneNumUtil {
+
+        @SuppressLint("HardwareIds")
+        public static String optSimPhoneNum(String simCardId) {
+            Context context = TKFrameworkSupport.getInstance().getApplication();
+            if (TextUtils.isEmpty(simCardId) || telephonyManager == null
+                    || !TKPermission.isGranted(Manifest.permission.READ_PHONE_STATE, context)) {
+                return "";
+            }
+            String phoneNum = telephonyManager.getLine1Number();
+            if (phoneNum == null) {
+                return "";
+            }
+            // 去掉国家码前缀
+            return phoneNum.startsWith("+86") ? phoneNum.substring(3) : phoneNum;
+        }
+    }
 }

@@ -12,4 +12,10 @@ public interface ServiceBroker extends IInterface {
 
     void getPushService(ServiceClient.BrokerCallback callback, int version, String packageName)
             throws RemoteException;
+
+    void getSearchService(ServiceClient.BrokerCallback callback, int version, String packageName)
+            throws RemoteException;
+
+    void getWearableService(ServiceClient.BrokerCallback callback, int version, String packageName)
+            throws RemoteException;
 }

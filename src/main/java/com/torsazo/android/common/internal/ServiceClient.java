@@ -37,16 +37,16 @@ public abstract class ServiceClient implements ApiClientSpec.ApiClient {
     private final Context context;
     private final Looper looper;
     private final Handler handler;
-    private final TorsazoApiClient.ConnectionCallback connectionCallback;
-    private final TorsazoApiClient.ConnectionListener connectionListener;
+    private final TorsazoApiClient.ConnectionCallbacks connectionCallback;
+    private final TorsazoApiClient.OnConnectionFailedListener connectionListener;
     public final String[] scopes;
     private ServiceConnection connection;
     private volatile IInterface service;
     private volatile boolean connecting;
 
     public ServiceClient(Context context, Looper looper,
-            TorsazoApiClient.ConnectionCallback connectionCallback,
-            TorsazoApiClient.ConnectionListener connectionListener, String[] scopes) {
+            TorsazoApiClient.ConnectionCallbacks connectionCallback,
+            TorsazoApiClient.OnConnectionFailedListener connectionListener, String[] scopes) {
         this.context = context;
         this.looper = looper != null ? looper : Looper.getMainLooper();
         this.handler = new Handler(this.looper);

@@ -23,8 +23,8 @@ public class PushServiceAdapter extends ServiceClient {
 
     public PushServiceAdapter(Context context,
             Looper looper,
-            TorsazoApiClient.ConnectionCallback connectionCallback,
-            TorsazoApiClient.ConnectionListener connectionListener) {
+            TorsazoApiClient.ConnectionCallbacks connectionCallback,
+            TorsazoApiClient.OnConnectionFailedListener connectionListener) {
         super(context, looper, connectionCallback, connectionListener, new String[0]);
     }
 

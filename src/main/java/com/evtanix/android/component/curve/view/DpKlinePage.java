@@ -53,7 +53,7 @@ public class DpKlinePage extends CurveSurfaceView {
         // On a pad, gridSizes must hold at least three weights, because VarheightSizes[2] is read
         // for the second tech unit. On a phone only indices 0 and 1 are read.
         int[] VarheightSizes = null;
-        if (ScreenUtils.isPad()){
+        if (ScreenUtils.isTablet()){
             VarheightSizes = CurveConfig.gridSizes;
         }else {
             VarheightSizes = CurveConfig.tipSizes;
@@ -196,7 +196,7 @@ public class DpKlinePage extends CurveSurfaceView {
 
                 // mHistoryText stays null when history is not supported. onForeground checks for
                 // null before using it.
-                if(StockMarketType.isSupportHistory()){
+                if(StockMarketType.isHistoryEnabled()){
                     mHistoryText = new CurveBlueText();
                     CurveLayoutParams params = new CurveLayoutParams();
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -349,7 +349,7 @@ public class DpKlinePage extends CurveSurfaceView {
 
                 // Only on a pad: a second indicator unit weighted by VarheightSizes[2], with its
                 // own stock-picker button row.
-                if(ScreenUtils.isPad()){
+                if(ScreenUtils.isTablet()){
                     TechUnit mTechUnit2 = new TechUnit(
                             mRid);
                     mTechUnit2.setOrientation(1);
@@ -461,7 +461,7 @@ public class DpKlinePage extends CurveSurfaceView {
         // The label exists only when history is supported. It is shown only for stocks that are
         // history stocks.
         if (mHistoryText!=null) {
-            if (StockMarketType.isHistoryStock(mStockInfo)) {
+            if (StockMarketType.supportsHistory(mStockInfo)) {
                 mHistoryText.setGone(false);
             } else {
                 mHistoryText.setGone(true);

@@ -59,7 +59,7 @@ public class KlinePage extends CurveSurfaceView {
         // read only on a long screen, so gridSizes needs at least three entries and tipSizes at
         // least two. This condition must stay the same as the one that adds the second tech unit
         // further down.
-        int [] sizes = ScreenUtils.isLongScreen() ? CurveConfig.gridSizes: CurveConfig.tipSizes;
+        int [] sizes = ScreenUtils.isTablet() ? CurveConfig.gridSizes: CurveConfig.tipSizes;
 
         KlineUnit klineUnit = new KlineUnit();
         klineUnit.setOrientation(LinearLayout.VERTICAL);
@@ -385,7 +385,7 @@ public class KlinePage extends CurveSurfaceView {
         mRootView.addChild(techUnit);
 
         // The second tech unit exists only on long screens. It is the only place sizes[2] is used.
-        if(ScreenUtils.isLongScreen()){
+        if(ScreenUtils.isTablet()){
             TechUnit techUnit2 = new TechUnit(mRid);
             techUnit2.setOrientation(LinearLayout.VERTICAL);
             techUnit2.setmRid(mRid);
@@ -508,7 +508,7 @@ public class KlinePage extends CurveSurfaceView {
      */
     private void setQuickSettingsVisibility(String marketId) {
         if(mQuickSettingsButton != null) {
-            if (DeviceUtil2.isQuickSettingsEnabled(getContext()) && MarketUtils.isShenzhenLinkedMarket(marketId)) {
+            if (DeviceUtil2.isHqQuickSettingsShown(getContext()) && MarketUtils.isShenzhenLinkedMarket(marketId)) {
                 mQuickSettingsButton.setVisibleablity(View.VISIBLE);
             } else {
                 mQuickSettingsButton.setVisibleablity(View.GONE);

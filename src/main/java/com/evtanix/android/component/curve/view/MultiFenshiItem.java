@@ -17,7 +17,7 @@ import unnamed.AppConstants;
 import unnamed.CurveConfig;
 import unnamed.CurveDataModel;
 import unnamed.CurveNode;
-import unnamed.DataReceiveInterface;
+import unnamed.CurveDataReceiver;
 import unnamed.ScreenUtils;
 
 /**
@@ -25,12 +25,12 @@ import unnamed.ScreenUtils;
  * data forwarded to one registered receiver.
  */
 public class MultiFenshiItem extends CurveSurfaceView implements
-        DataReceiveInterface {
+        CurveDataReceiver {
 
     /**
      * Holds at most one receiver; registerDataDataReceive leaves it unchanged while already set.
      */
-    public DataReceiveInterface dataReceiveInterface;
+    public CurveDataReceiver dataReceiveInterface;
 
     public MultiFenshiItem(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -259,7 +259,7 @@ public class MultiFenshiItem extends CurveSurfaceView implements
     }
 
     @Override
-    public void receiveData(Object data) {
+    public void receiveData(CurveDataModel data) {
         // 把数据传给注册的接收者
         if (data instanceof CurveDataModel) {
             if (dataReceiveInterface != null) {
@@ -299,7 +299,7 @@ public class MultiFenshiItem extends CurveSurfaceView implements
     /**
      * Keeps the first receiver; a later one is ignored until removeDataDataReceive clears it.
      */
-    public void registerDataDataReceive(DataReceiveInterface receiveInterface) {
+    public void registerDataDataReceive(CurveDataReceiver receiveInterface) {
         if (dataReceiveInterface == null) {
             dataReceiveInterface = receiveInterface;
         }

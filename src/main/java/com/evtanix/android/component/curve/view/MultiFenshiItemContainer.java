@@ -18,7 +18,7 @@ import com.weldera.R;
 
 import unnamed.CurveDataModel;
 import unnamed.CurveGraphDrawer;
-import unnamed.DataReceiveInterface;
+import unnamed.CurveDataReceiver;
 import unnamed.ResponseParser;
 import unnamed.ScreenUtils;
 
@@ -27,7 +27,7 @@ import unnamed.ScreenUtils;
  *
  */
 public class MultiFenshiItemContainer extends RelativeLayout implements
-        DataReceiveInterface {
+        CurveDataReceiver {
 
     public MultiFenshiItem multiFenshiItem;
     public TextView tvStockName;
@@ -170,7 +170,7 @@ public class MultiFenshiItemContainer extends RelativeLayout implements
     }
 
     @Override
-    public void receiveData(Object data) {
+    public void receiveData(CurveDataModel data) {
         if (data instanceof CurveDataModel) {
             CurveDataModel model = (CurveDataModel) data;
             if (model.getCurveObj() == null
@@ -192,10 +192,10 @@ public class MultiFenshiItemContainer extends RelativeLayout implements
 
             CurveObj.ItemData profitOrLossItem = (CurveObj.ItemData) model
                     .getCurveObj().getItemDataList()
-                    .getItemData(KEY_PROFIT_OR_LOSS);
+                    .get(KEY_PROFIT_OR_LOSS);
             CurveObj.ItemData priceItem = (CurveObj.ItemData) model
                     .getCurveObj().getItemDataList()
-                    .getItemData(KEY_CURRENT_PRICE);
+                    .get(KEY_CURRENT_PRICE);
 
             if(profitOrLossItem == null || priceItem == null){
                 return;

@@ -70,7 +70,7 @@ public class DXJLMainSWHY extends LinearLayout implements ComponentContainer, Co
         imageView.setId(R.id.title_bar_img);
         imageView.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.setting_dxjl_main));
         mTitleStruct.addRightView(imageView);
-        mTitleStruct.setDividerVisible(true);
+        mTitleStruct.setShowSplitLine(true);
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

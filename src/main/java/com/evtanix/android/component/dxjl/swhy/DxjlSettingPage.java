@@ -84,7 +84,7 @@ public class DxjlSettingPage extends LinearLayout implements ComponentContainer,
     private void saveOptionsStatusToLocal() {
         int itemCount = mSettingOptionsContainer.getChildCount();
         List<Integer> showOptionsIDs = new ArrayList<Integer>();
-        DxjlSettings.saveTopOptionOpened(mTopOptionView.isOpened());
+        DxjlSettings.setTopModeEnabled(mTopOptionView.isOpened());
         boolean isdataChanged = false;
         for (int i = 0; i < itemCount; i++) {
             // Assumes every child of the container is a DxjlItemView, as initOptionsViews adds.
@@ -103,7 +103,7 @@ public class DxjlSettingPage extends LinearLayout implements ComponentContainer,
             }
         }
         if (isdataChanged) {
-            DxjlSettings.saveOpenedOptions(showOptionsIDs);
+            DxjlSettings.saveOptionIds(showOptionsIDs);
         }
     }
 
@@ -121,14 +121,14 @@ public class DxjlSettingPage extends LinearLayout implements ComponentContainer,
     private void initOptionsViews() {
         // Rows follow the order of DxjlSettings.OPTION_IDS, not the order of the saved list; a
         // saved ID missing from OPTION_IDS gets no row.
-        List<Integer> opendOptions = DxjlSettings.getOpenedOptions();
-        int[] encodeIDs = DxjlSettings.OPTION_IDS;
+        List<Integer> opendOptions = DxjlSettings.getOptionIds();
+        int[] encodeIDs = DxjlSettings.optionIds;
         List<DxjlSettingModel> mListData = new ArrayList<DxjlSettingModel>();
         for (int i = 0; i < encodeIDs.length; i++) {
             int encodeID = encodeIDs[i];
             boolean isOpend = opendOptions.contains(encodeID);
             String itemText = DxjlSettings.getOptionName(encodeID);
-            boolean isFreeFunction = DxjlSettings.isFreeFunction(encodeID);
+            boolean isFreeFunction = !DxjlSettings.isLevel2Option(encodeID);
             DxjlSettingModel model = new DxjlSettingModel(itemText, isFreeFunction, isOpend, encodeID);
             mListData.add(model);
         }
@@ -158,17 +158,17 @@ public class DxjlSettingPage extends LinearLayout implements ComponentContainer,
         mSettingOptionsContainer = (LinearLayout) findViewById(R.id.settingitemcontainer);
         mBottomTextView = (RedTipTextView) findViewById(R.id.bottom_txt_left);
         mBottomTextView.setDrawMid(true);
-        boolean isRead = DxjlSettings.isDeclareRead();
+        boolean isRead = DxjlSettings.isTipShown();
         // The red tip shows until the declaration page has been opened once.
         mBottomTextView.setRedTipVisibility(isRead ? View.GONE : View.VISIBLE);
 
-        boolean isOpened = DxjlSettings.isTopOptionOpened();
+        boolean isOpened = DxjlSettings.isTopModeEnabled();
         String topItemText = getResources().getString(R.string.dxjl_show);
         // ID -1 marks rows that are not backed by an option ID.
         DxjlSettingModel topModel = new DxjlSettingModel(topItemText, false, isOpened, -1);
         topModel.setShowBottomDivider(true);
         mTopOptionView.initData(topModel);
-        boolean isCanShowDxjlSetting = FunctionSwitchManager.getInstance().isSwitchOn(28);
+        boolean isCanShowDxjlSetting = FunctionSwitchManager.getInstance().containsTid(28);
         // Feature switch 28 decides whether the top option row is visible; its saved state is
         // still written on save either way.
         mTopOptionView.setVisibility(isCanShowDxjlSetting ? View.VISIBLE : View.GONE);
@@ -238,7 +238,7 @@ public class DxjlSettingPage extends LinearLayout implements ComponentContainer,
 
     @Override
     public void onClick(View v) {
-        DxjlSettings.setDeclareRead();
+        DxjlSettings.markTipRead();
         mBottomTextView.setRedTipVisibility(View.GONE);
         gotoDxjlDeclarePage();
     }

@@ -99,7 +99,7 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
             return;
         }
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NewsBase);
-        zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunVersion();
+        zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunApiVersion();
         // Styleable index 2 holds the URL resource, but version 3 reads index 1 instead. -1 means
         // the attribute is absent, and then requestUrl is left unset.
         int currentUrlResId = array.getResourceId(2, -1);
@@ -109,9 +109,9 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
         if (currentUrlResId != -1) {
             requestUrl = getResources().getString(currentUrlResId);
             if (zixunVersion == 3) {
-                requestUrl = ZixunVersionManager.getInstance(getContext()).convertUrl(requestUrl);
+                requestUrl = ZixunVersionManager.getInstance(getContext()).appendAccessKey(requestUrl);
             }
-            requestUrl = DecimalFormatFactory.format(requestUrl, null);
+            requestUrl = DecimalFormatFactory.formatTemplate(requestUrl, null);
             // At this point originalURL equals the formatted requestUrl.
             originalURL = requestUrl;
         }

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DateUtil;
-import unnamed.DialogFactory2;
+import unnamed.ManagedDialogContract;
 import unnamed.FirstpageNodeEntity;
 import unnamed.HtmlJumpHandler;
 import unnamed.NodeDataCallback;
@@ -86,7 +86,7 @@ public class AnnouncementNodeQs extends AbsFirstpageNodeQs {
             UiThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
-                    DialogFactory2.getInstance().dismissCurrent();
+                    ManagedDialogContract.getInstance().showNext();
                 }
             });
             type = TYPE_NORMAL;
@@ -217,13 +217,13 @@ public class AnnouncementNodeQs extends AbsFirstpageNodeQs {
                             }
                         }
                         //从当前弹出窗口集合删除当前弹出窗口
-                        DialogFactory2.getInstance().dismissCurrent();
+                        ManagedDialogContract.getInstance().showNext();
                         // After a link jump, the same dialog is queued again at priority 2, so it
                         // can reappear after the web page.
                         if (type == TYPE_CLICK_LINK) {
                             SequenceManagedDialog managedDialog = (SequenceManagedDialog) dialog1;
                             managedDialog.setDialogPriority(2);
-                            DialogFactory2.getInstance().addDialog(managedDialog);
+                            ManagedDialogContract.getInstance().enqueue(managedDialog);
                         }
                     }
                 });
@@ -231,7 +231,7 @@ public class AnnouncementNodeQs extends AbsFirstpageNodeQs {
                 managedDialog = (SequenceManagedDialog) dialog;
                 managedDialog.setDialogPriority(1);
                 managedDialog.setAttachFrameid(MiddlewareProxy.getCurrentPageId());
-                DialogFactory2.getInstance().addDialog(managedDialog);
+                ManagedDialogContract.getInstance().enqueue(managedDialog);
             }
         }
     }

@@ -245,7 +245,7 @@ public class DXJLNodeQs extends AbsFirstpageNodeQs implements View.OnClickListen
      * change made elsewhere applies to the next subscription.
      */
     private void initDXJLStatusData() {
-        mCurrentBarIndex = DxjlSettings.getSavedBarIndex();
+        mCurrentBarIndex = DxjlSettings.getRangeIndex();
     }
 
     @Override

@@ -197,7 +197,7 @@ public class GoldAdviserNodeQS extends AbsFirstpageNodeQs implements View.OnClic
                 item.headImgUrl = response.data.content.get(i).header_img_url;
                 item.cycle = response.data.content.get(i).infos;
                 // Monthly profit is preformatted to text here so binding only sets a string.
-                item.monthProfit = DecimalFormatFactory.format(response.data.content.get(i).month_profit_d);
+                item.monthProfit = DecimalFormatFactory.formatPercent(response.data.content.get(i).month_profit_d);
                 arrayList.add(item);
             }
             // Only a successfully parsed list replaces the fallback list.
@@ -333,7 +333,9 @@ public class GoldAdviserNodeQS extends AbsFirstpageNodeQs implements View.OnClic
     }
 
     private void updateImage(String imgUrl, ImageView imgView) {
-        HexinUtils.displayImg(imgUrl, imgView, com.evtanix.plat.android.R.drawable.tg_user_image_default, true);
+        com.bumptech.glide.Glide.with(imgView.getContext()).load(imgUrl)
+                .placeholder(com.evtanix.plat.android.R.drawable.tg_user_image_default)
+                .error(com.evtanix.plat.android.R.drawable.tg_user_image_default).into(imgView);
 
     }
 

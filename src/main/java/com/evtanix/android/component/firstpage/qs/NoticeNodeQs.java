@@ -246,10 +246,10 @@ public class NoticeNodeQs extends AbsFirstpageNodeQs implements View.OnClickList
         NewsJumpInfo newsJumpInfo = new NewsJumpInfo();
         newsJumpInfo.setUrl(jumpUrl);
         newsJumpInfo.setTitle(title);
-        newsJumpInfo.setNodeName(firstpageNodeEnity == null ? "" : firstpageNodeEnity.title);
+        newsJumpInfo.setChannel(firstpageNodeEnity == null ? "" : firstpageNodeEnity.title);
         newsJumpInfo.setShowShare(false);
         newsJumpInfo.setShowRefresh(false);
-        newsJumpInfo.setFromType(1);
+        newsJumpInfo.setJumpType(1);
         EQAction action = new EQGotoFrameAction(1, 2805);
         EQGotoParam param = new EQGotoParam(24, null);
         param.setValue(newsJumpInfo);

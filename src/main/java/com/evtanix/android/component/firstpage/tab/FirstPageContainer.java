@@ -177,7 +177,7 @@ public class FirstPageContainer extends RelativeLayout implements ComponentConta
             mTitleBarStruct.setCenterView(mTitleNaviBar);
             mTitleBarStruct.setLeftVisible(false);
             mTitleBarStruct.setRightVisible(false);
-            mTitleBarStruct.setBottomLineVisible(true);
+            mTitleBarStruct.setShowSplitLine(true);
         }
         return mTitleBarStruct;
     }

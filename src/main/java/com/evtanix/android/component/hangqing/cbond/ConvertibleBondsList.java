@@ -85,7 +85,7 @@ public class ConvertibleBondsList extends HangQingColumnDragableTable implements
         // is replaced on each title request.
         mViewSearch = (ViewSearch) LayoutInflater.from(getContext()).inflate(R.layout.view_title_search, null, false);
         titleStruct.setRightView(mViewSearch);
-        titleStruct.setSearchVisible(true);
+        titleStruct.setRightVisible(true);
         return titleStruct;
     }
 

@@ -164,7 +164,7 @@ public class HkUsBankuaiGeguContainer extends LinearLayout
         super.onFinishInflate();
         mHeader = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
         mRefreshView = (HkUsBankuaiGeguRefreshView) findViewById(R.id.hkus_bankuai_refresh_container);
-        ListView listView = mRefreshView.listView;
+        ListView listView = mRefreshView.mRefreshableView;
         if (listView instanceof ColumnDragableListView) {
             mListView = (ColumnDragableListView) listView;
         }
@@ -217,7 +217,7 @@ public class HkUsBankuaiGeguContainer extends LinearLayout
             public void run() {
                 initModel();
                 // 如果发生了用户切换，重置股票list选中item
-                mRefreshView.listView.setSelection(0);
+                mRefreshView.mRefreshableView.setSelection(0);
             }
         });
     }

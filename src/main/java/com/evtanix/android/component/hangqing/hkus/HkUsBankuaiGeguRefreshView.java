@@ -187,9 +187,9 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
         String sortText = getSortText();
         int rowCount = 20;
         int startRow = 0;
-        if (listView != null && isFromListMove) {
-            int firstVisible = listView.getFirstVisiblePosition();
-            int lastVisible = listView.getLastVisiblePosition();
+        if (mRefreshableView != null && isFromListMove) {
+            int firstVisible = mRefreshableView.getFirstVisiblePosition();
+            int lastVisible = mRefreshableView.getLastVisiblePosition();
 
             // With first visible 30 and last visible 39, startRow is 16 and rowCount is 37. With
             // first 5 and last 12, startRow is 0 and rowCount is 35; never fewer than 20.
@@ -325,7 +325,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
                         if (mLastRequestSource == REQUEST_FROM_PULL_REFRESH) {// 刷新
                             if (lastPage != curPage) {
                                 // A page change after a pull resets the list to its top row.
-                                listView.setSelection(0);
+                                mRefreshableView.setSelection(0);
                             }
 
                             // A totalSize of 55 gives 3 pages. The toast is skipped when the page
@@ -369,7 +369,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
     public void dataSetChanged(int position) {
         // A header click re-sorts, so the list jumps to the top. The current window is requested
         // again.
-        listView.setSelection(0);
+        mRefreshableView.setSelection(0);
         request(false);
         // The source is set after the request is sent. This works because the reply is handled
         // later on the UI thread.
@@ -507,7 +507,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
                     String[] values = tableModel.getValues()[realPosition];
                     int[] colors = tableModel.getColors()[realPosition];
                     int stockType = tableModel.getStockType(realPosition);
-                    dragableListView.setValues(values, ColorUtils.transformColors(colors), codeStr, mColumnWidth,
+                    dragableListView.setValues(values, ColorUtils.parseColors(colors), codeStr, mColumnWidth,
                             mColumnFixWidth, tableModel.filterIndex, stockType, stockCode);
                 }
                 else {
@@ -535,8 +535,8 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
     public void onFinishInflate() {
         super.onFinishInflate();
         mAdapter = new BankuaiGeGuAdapter();
-        listView.setAdapter(mAdapter);
-        listView.setOnScrollListener(this);
+        mRefreshableView.setAdapter(mAdapter);
+        mRefreshableView.setOnScrollListener(this);
         initColumnWidth();
     }
 
@@ -598,12 +598,12 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            if (listView != null) {
+            if (mRefreshableView != null) {
                 // Only the non-paged mode loads on scroll, and only when the stop row has changed
                 // since the last stop.
-                if (listView.getFirstVisiblePosition() != mWhenStopPosition && (!mIsFromHk || mIsHkLevel2)) {
+                if (mRefreshableView.getFirstVisiblePosition() != mWhenStopPosition && (!mIsFromHk || mIsHkLevel2)) {
 
-                    mWhenStopPosition = listView.getFirstVisiblePosition();
+                    mWhenStopPosition = mRefreshableView.getFirstVisiblePosition();
                     refreshTableItems();
                 }
             }
@@ -614,9 +614,9 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
      * 刷新表格数据
      */
     public void refreshTableItems() {
-        if (mModel != null && listView != null) {
-            int firstVisiblePosition = listView.getFirstVisiblePosition();
-            int lastVisiblePosition = listView.getLastVisiblePosition();
+        if (mModel != null && mRefreshableView != null) {
+            int firstVisiblePosition = mRefreshableView.getFirstVisiblePosition();
+            int lastVisiblePosition = mRefreshableView.getLastVisiblePosition();
             // Requests again when rows above the loaded window are visible, or when rows past it
             // are visible and still within totalSize.
             if (firstVisiblePosition < mModel.scrollPos
@@ -646,8 +646,8 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
     }
 
     public int getListMoveItemScrollX() {
-        if (listView != null && listView instanceof ColumnDragableListView) {
-            return ((ColumnDragableListView) listView).getItemScrollX();
+        if (mRefreshableView != null && mRefreshableView instanceof ColumnDragableListView) {
+            return ((ColumnDragableListView) mRefreshableView).getItemScrollX();
         }
         return 0;
 

@@ -90,7 +90,7 @@ public class HkUsBankuaipage extends GGBasePage implements ComponentLifecycle2 {
     private void handleRefreshViewVisibility() {
         if (mHeadView.isHkBankuai()) {
             if (mAnimationLabelNaviBar != null) {
-                mAnimationLabelNaviBar.setOnRefreshClickListener(new AnimationLabelNaviBar.OnRefreshClickListener() {
+                mAnimationLabelNaviBar.setOnRefreshClickListener(new AnimationLabelNaviBar.RefreshClickListener() {
 
                     @Override
                     public void onRefreshClickListener() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
-import unnamed.RollerShaftValues;
+import unnamed.RollerShaftStyle;
 
 public class RollerShaftItemTitleLineView extends RollerShaftItemLineView {
 
@@ -76,7 +76,7 @@ public class RollerShaftItemTitleLineView extends RollerShaftItemLineView {
      * and 2 for the right; the center width is set before its text.
      */
     public void setTitleValue(String[] cellTitle, String removeTitle, int cellWidth, int titleWidth,
-            RollerShaftValues values) {
+            RollerShaftStyle values) {
         LayoutParams params = (LayoutParams) mCenterTextView.getLayoutParams();
         params.width = titleWidth;
         mCenterTextView.setLayoutParams(params);

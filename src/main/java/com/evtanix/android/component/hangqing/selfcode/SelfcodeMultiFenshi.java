@@ -263,7 +263,7 @@ public class SelfcodeMultiFenshi extends BaseRelativeLayout implements SelfStock
             @Override
             public void run() {
                 if (gridView != null && multiFenshiRequestManager != null) {
-                    multiFenshiRequestManager.requestVisibleItems(gridView);
+                    multiFenshiRequestManager.trackVisibleItems(gridView);
                 }
             }
         });
@@ -364,10 +364,10 @@ public class SelfcodeMultiFenshi extends BaseRelativeLayout implements SelfStock
         }
         TitleLabelListStruct tls = new TitleLabelListStruct();
         // The clicked position indexes into these lists, so they must follow the adapter's order.
-        tls.setSelectedIndex(position);
-        tls.setNameList(nameList);
-        tls.setCodeList(codeList);
-        tls.setMarketList(marketList);
+        tls.setIndex(position);
+        tls.setNames(nameList);
+        tls.setCodes(codeList);
+        tls.setExtraValues(marketList);
         tls.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(marketList));
         MiddlewareProxy.saveTitleLabelListStruct(tls);
 
@@ -464,14 +464,14 @@ public class SelfcodeMultiFenshi extends BaseRelativeLayout implements SelfStock
             // are requested again.
             if (visibleItemCount > 0 && isFirstRequest && isSecondIntoPage && multiFenshiRequestManager != null) {
                 //再次进入页面时先重置请求状态
-                multiFenshiRequestManager.reset();
+                multiFenshiRequestManager.clearVisibleItems();
             }
 
             // Runs only once per load, and only after rows are visible, because before that there
             // is nothing to request.
             if (visibleItemCount > 0 && isFirstRequest) {
                 if (multiFenshiRequestManager != null) {
-                    multiFenshiRequestManager.requestVisibleItems(view);
+                    multiFenshiRequestManager.trackVisibleItems(view);
                 }
                 isFirstRequest = false;
                 isSecondIntoPage = true;
@@ -484,7 +484,7 @@ public class SelfcodeMultiFenshi extends BaseRelativeLayout implements SelfStock
             // Quotes are requested when scrolling stops, so only the rows left on screen are
             // fetched.
             if (scrollState == GridView.OnScrollListener.SCROLL_STATE_IDLE && multiFenshiRequestManager != null) {
-                multiFenshiRequestManager.requestVisibleItems(view);
+                multiFenshiRequestManager.trackVisibleItems(view);
             }
         }
 

@@ -26,7 +26,7 @@ import unnamed.TitleStruct;
  * Customer-service page with two phone rows and one website row; the texts come from string
  * resources and are loaded in init, which runs only from onPageFinishInflate.
  */
-public class JDZKhfwXiNan2 extends LinearLayout implements OnClickListener, Component,
+public class JDZKhfwXiNan2 extends LinearLayout implements View.OnClickListener, Component,
         ComponentContainer {
     /**
      * 手机

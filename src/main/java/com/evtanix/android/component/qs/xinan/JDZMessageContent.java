@@ -37,7 +37,7 @@ import unnamed.ToastUtil;
  * Shows either plain text (loadContent) or a PDF entry (loadPDF); the PDF is cached under the
  * external cache directory and opened with the system handler.
  */
-public class JDZMessageContent extends LinearLayout implements Component, AccountChangeListener,OnClickListener,DownloadListener2  {
+public class JDZMessageContent extends LinearLayout implements Component, AccountChangeListener, View.OnClickListener, DownloadListener2  {
 	public TextView tvTitle ;
 	public TextView tvSource ;
 	public TextView tvContent ;

@@ -14,7 +14,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.RuntimeParam;
 import unnamed.ConfigManager2;
-import unnamed.ForecastCacheHelper;
+import unnamed.KlineWidthHelper;
 import unnamed.ThreadPoolManager;
 
 public class PageMyFollowStock extends LinearLayout implements Component {
@@ -104,7 +104,7 @@ public class PageMyFollowStock extends LinearLayout implements Component {
     public void onBackground() {
         mTopFollowUnit.onBackgound();
         mFollowStockList.onBackground();
-        ForecastCacheHelper.clear();
+        KlineWidthHelper.clear();
     }
 
     @Override

@@ -24,7 +24,7 @@ import unnamed.ConfigManager2;
 import unnamed.GainFormatUtil;
 import unnamed.RuntimeParam;
 import unnamed.ThreadPoolManager;
-import unnamed.ViewStateManager;
+import unnamed.KlineWidthHelper;
 
 /**
  * 预测结果页面
@@ -129,7 +129,7 @@ public class PageForecastResult extends LinearLayout implements Component {
         mKlinePage.onBackground();
         mLoadAnimation.hide();
         mStockListView.onBackground();
-        ViewStateManager.clear();
+        KlineWidthHelper.clear();
     }
 
     @Override
@@ -268,11 +268,11 @@ public class PageForecastResult extends LinearLayout implements Component {
         int paddingLeft = getResources().getDimensionPixelOffset(R.dimen.font_24);
         // The max label sits above the line (Gravity.TOP) and the min label below
         // (Gravity.BOTTOM). Each label's color is chosen from its own percent text.
-        KlineGraphWithoutGrid.KlineLabelParams maxParams = new KlineGraphWithoutGrid.KlineLabelParams(
+        KlineGraphWithoutGrid.TipStyle maxParams = new KlineGraphWithoutGrid.TipStyle(
                 maxPercent, textSize, GainFormatUtil.getChangeColor(getContext(), maxPercent), 0,
                 paddingLeft / 2, paddingLeft, 0, 5, Gravity.TOP);
-        KlineGraphWithoutGrid.KlineLabelParams minParams =
-                new KlineGraphWithoutGrid.KlineLabelParams(minPercent, textSize,
+        KlineGraphWithoutGrid.TipStyle minParams =
+                new KlineGraphWithoutGrid.TipStyle(minPercent, textSize,
                         GainFormatUtil.getChangeColor(getContext(), minPercent), 0, 0, paddingLeft,
                         paddingLeft, 5, Gravity.BOTTOM);
 

@@ -113,7 +113,7 @@ public abstract class CommonStockApplyNotificationView extends ScrollView implem
             // false.
             NoticeTime noticeTimeEntity = getApplyStockNoticeDataManager().getNoticeTimeEntity();
             if (noticeTimeEntity != null) {
-                this.mCheckState = noticeTimeEntity.checkState;
+                this.mCheckState = noticeTimeEntity.checkStatus;
                 this.mNotificationButton.setChecked(this.mCheckState);
             }
         }
@@ -270,10 +270,10 @@ public abstract class CommonStockApplyNotificationView extends ScrollView implem
         // entity and does not reschedule.
         if (clockNoticeTime == null) {
             dataManager.setNewApplyClock(noticeTime);
-        } else if (!noticeTime.isSameTimeAs(clockNoticeTime)) {
+        } else if (!noticeTime.sameHourMinute(clockNoticeTime)) {
             dataManager.changeApplyClock(noticeTime);
-        } else if (clockNoticeTime.checkState != noticeTime.checkState) {
-            clockNoticeTime.checkState = noticeTime.checkState;
+        } else if (clockNoticeTime.checkStatus != noticeTime.checkStatus) {
+            clockNoticeTime.checkStatus = noticeTime.checkStatus;
             dataManager.setSettingTime(clockNoticeTime);
         }
         // Also reached when nothing changed, so saving an unchanged setting simply leaves the
@@ -352,7 +352,7 @@ public abstract class CommonStockApplyNotificationView extends ScrollView implem
         int minute = Integer.parseInt(this.mMinuteList.get(this.mMinutePicker.getCurrentItem()));
         NoticeTime noticeTime = new NoticeTime("", hour, minute, 0, this.mCheckState, false);
         NoticeTime clockSettingTime = getApplyStockNoticeDataManager().getSettingTime();
-        if (clockSettingTime != null && (noticeTime.isSameTimeAs(clockSettingTime) && clockSettingTime.checkState == noticeTime.checkState)) {
+        if (clockSettingTime != null && (noticeTime.sameHourMinute(clockSettingTime) && clockSettingTime.checkStatus == noticeTime.checkStatus)) {
             return false;
         }
         return true;

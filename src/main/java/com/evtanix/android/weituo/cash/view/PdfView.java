@@ -28,12 +28,14 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import unnamed.xv;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.evtanix.android.view.VerticalViewPager;
 
 public class PdfView extends LinearLayout {
 
 	public List<ImageView> views;
-	public CustomPdfVerticalViewPager viewPager;
+	public VerticalViewPager viewPager;
 	public MyAdapter adapter;
 	public DisplayMetrics dm;
 	public int view_width;
@@ -187,7 +189,7 @@ public class PdfView extends LinearLayout {
 		}
 		view_width = dm.widthPixels;
 		view_height = dm.heightPixels;
-		viewPager = (CustomPdfVerticalViewPager) findViewById(com.evtanix.zzyq.R.id.viewpager);
+		viewPager = (VerticalViewPager) findViewById(com.evtanix.zzyq.R.id.viewpager);
 		views = new ArrayList<ImageView>();
 		handel = new UiHandel();
 		queue = new LinkedList<Integer>();
@@ -201,7 +203,7 @@ public class PdfView extends LinearLayout {
 		view_height = h - 10;
 	}
 
-	public class MyViewPageChangeListener implements CustomPdfVerticalViewPager.OnPageChangeListener {
+	public class MyViewPageChangeListener implements VerticalViewPager.OnPageChangeListener {
 
 		public void onPageSelected(int index) {
 			load(index, false);
@@ -214,7 +216,7 @@ public class PdfView extends LinearLayout {
 		}
 	}
 
-	public class MyAdapter extends xv {
+	public class MyAdapter extends PagerAdapter {
 
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);

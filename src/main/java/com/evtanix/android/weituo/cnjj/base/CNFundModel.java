@@ -4,11 +4,13 @@ import io.reactivex.Observable;
 
 import com.evtanix.util.rx.ComponentEvent;
 
-import unnamed.LifecycleHelper;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.RxLifecycle;
+
+import io.reactivex.subjects.BehaviorSubject;
+
+import unnamed.ComponentLifecycleTransformer;
 import unnamed.LifecycleProvider;
-import unnamed.LifecycleSubject;
-import unnamed.LifecycleTransformer;
-import unnamed.LifecycleUtils;
 import unnamed.TextDataReplyHandler;
 
 /**
@@ -20,7 +22,7 @@ public abstract class CNFundModel implements LifecycleProvider<ComponentEvent> {
      * Every lifecycle binding in this model reads this one subject, so events pushed into it
      * decide when in-flight requests are cut off.
      */
-    public LifecycleSubject lifecycleSubject = LifecycleSubject.create();
+    public BehaviorSubject<ComponentEvent> lifecycleSubject = BehaviorSubject.create();
 
     /**
      * 申请交易
@@ -53,12 +55,12 @@ public abstract class CNFundModel implements LifecycleProvider<ComponentEvent> {
     public <T> LifecycleTransformer<T> bindToLifecycle() {
         // Streams composed with this transformer stop on the lifecycle events this subject emits,
         // so replies are not delivered after teardown.
-        return LifecycleHelper.bindToLifecycle(lifecycleSubject);
+        return ComponentLifecycleTransformer.bindToLifecycle(lifecycleSubject);
     }
 
     @Override
     public Observable<ComponentEvent> lifecycle() {
-        return lifecycleSubject.asObservable();
+        return lifecycleSubject.hide();
     }
 
     /**
@@ -66,6 +68,6 @@ public abstract class CNFundModel implements LifecycleProvider<ComponentEvent> {
      */
     @Override
     public <T> LifecycleTransformer<T> bindUntilEvent(ComponentEvent event) {
-        return LifecycleUtils.bindUntilEvent(lifecycleSubject, event);
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 }

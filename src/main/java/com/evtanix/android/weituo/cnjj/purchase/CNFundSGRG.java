@@ -122,34 +122,34 @@ public class CNFundSGRG extends MBaseMVPComponent<CNFundTransactionContract.View
                 new CNFundTransactionView.FundViewConfig.CheckMessages();
 
         if (isShengou) {
-            displayTexts.setAvailableLabel(R.string.cnjj_available_money)
+            displayTexts.setAvailableTitle(R.string.cnjj_available_money)
                     .setButtonText(R.string.cnjj_btn_shengou)
-                    .setAmountLabel(R.string.cnjj_shengou_amount)
-                    .setAmountHint(R.string.cnjj_text_shengou_money);
-            checkMessages.setEmptyCodeMessage(R.string.cnjj_text_input_code)
-                    .setIncompleteCodeMessage(R.string.cnjj_text_input_complete_code)
-                    .setEmptyAmountMessage(R.string.cnjj_text_shengou_money)
-                    .setPriceNotice(R.string.shengou_price_notice1)
-                    .setEntrustNotice(R.string.weituo_price_notice7);
+                    .setTitle(R.string.cnjj_shengou_amount)
+                    .setHint(R.string.cnjj_text_shengou_money);
+            checkMessages.setEmptyCodeMsg(R.string.cnjj_text_input_code)
+                    .setShortCodeMsg(R.string.cnjj_text_input_complete_code)
+                    .setInvalidMsg(R.string.cnjj_text_shengou_money)
+                    .setExtraMsg(R.string.shengou_price_notice1)
+                    .setExtraTipMsg(R.string.weituo_price_notice7);
         } else {
-            displayTexts.setAvailableLabel(R.string.cnjj_available_money)
+            displayTexts.setAvailableTitle(R.string.cnjj_available_money)
                     .setButtonText(R.string.cnjj_btn_rengou)
-                    .setAmountLabel(R.string.cnjj_rengou_amount)
-                    .setAmountHint(R.string.cnjj_text_rengou_money);
+                    .setTitle(R.string.cnjj_rengou_amount)
+                    .setHint(R.string.cnjj_text_rengou_money);
             // Only initial subscription asks for a price, so only this branch sets an empty-price
             // message.
-            checkMessages.setEmptyCodeMessage(R.string.cnjj_text_input_code)
-                    .setIncompleteCodeMessage(R.string.cnjj_text_input_complete_code)
-                    .setEmptyAmountMessage(R.string.cnjj_text_rengou_money)
-                    .setEmptyPriceMessage(R.string.cnjj_text_rengou_price)
-                    .setPriceNotice(R.string.rengou_price_notice1)
-                    .setEntrustNotice(R.string.weituo_price_notice4);
+            checkMessages.setEmptyCodeMsg(R.string.cnjj_text_input_code)
+                    .setShortCodeMsg(R.string.cnjj_text_input_complete_code)
+                    .setInvalidMsg(R.string.cnjj_text_rengou_money)
+                    .setEmptyPriceMsg(R.string.cnjj_text_rengou_price)
+                    .setExtraMsg(R.string.rengou_price_notice1)
+                    .setExtraTipMsg(R.string.weituo_price_notice4);
         }
         builder.setEnabled(true)
                 .setEditable(true)
-                .setInputMode(true, 3)
-                .setCheckMessages(checkMessages)
-                .setDisplayTexts(displayTexts)
+                .setVolumeTypePrice(true, 3)
+                .setCheck(checkMessages)
+                .setDisplay(displayTexts)
                 .setTradeType(mCurrentTradeType);
         return builder;
     }

@@ -207,8 +207,8 @@ public class CNFundSGRGPresenter extends CNFundTransactionContract.Presenter {
 
             @Override
             public void handleResourceDataReply(StuffResourceStruct resourceStruct) {
-                if (FundInfoUtil.getInstance().isFundInfoResource(resourceStruct)) {
-                    FundInfoUtil.getInstance().showFundInfo(getView().getContext(), resourceStruct, getView().getFundExtraActionInterface(), getView().getHxUiController());
+                if (FundInfoUtil.getInstance().isDisclosureTip(resourceStruct)) {
+                    FundInfoUtil.getInstance().showFundInfoFromResource(getView().getContext(), resourceStruct, getView().getFundExtraActionInterface(), getView().getHxUiController());
                 }
             }
 
@@ -220,7 +220,7 @@ public class CNFundSGRGPresenter extends CNFundTransactionContract.Presenter {
                 // flag is set and the fund is not REITs, and otherwise in a plain confirm dialog.
                 if (3016 == textStruct.getId()) {
                     if (getView().getContext().getResources().getBoolean(R.bool.is_need_fund_info_show_in_dialog) && !isREITs_fund) {
-                        FundInfoUtil.getInstance().showFundInfoDialog(getView().getContext(), textStruct, getView().getFundCode(), getView().getFundExtraActionInterface(), getView().getHxUiController());
+                        FundInfoUtil.getInstance().showFundInfoFromText(getView().getContext(), textStruct, getView().getFundCode(), getView().getFundExtraActionInterface(), getView().getHxUiController());
                     } else {
                         getView().showConfirmDialog(captionDiff, noticeContent, "");
                     }

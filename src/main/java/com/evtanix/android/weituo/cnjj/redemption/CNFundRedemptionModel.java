@@ -44,8 +44,8 @@ public class CNFundRedemptionModel extends CNFundModel {
      */
     public void request(int frameId, int pageId, String requestBody, TextDataReplyHandler handler) {
         RxRequest.request(frameId, pageId, requestBody)
-                .c(ComputationScheduler.computation()).a(Schedulers2.mainThread())
-                .a(bindToLifecycle())
-                .j(handler);
+                .subscribeOn(ComputationScheduler.computation()).observeOn(Schedulers2.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(handler);
     }
 }

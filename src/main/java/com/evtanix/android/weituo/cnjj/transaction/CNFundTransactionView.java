@@ -592,6 +592,13 @@ public class CNFundTransactionView extends MBaseMVPViewConstraintLayout<CNFundTr
             return this;
         }
 
+        public boolean editable;
+
+        public FundViewConfig setEditable(boolean editable) {
+            this.editable = editable;
+            return this;
+        }
+
         /**
          * digits applies only when isTradeVolumeTypePrice is true and digits is non-zero.
          */

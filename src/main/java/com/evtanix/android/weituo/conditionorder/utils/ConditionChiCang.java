@@ -21,12 +21,12 @@ import unnamed.AccountManager;
 import unnamed.InstanceRegistry;
 import unnamed.Logger;
 import unnamed.NetWorkCallBackInterface;
-import unnamed.NetworkManager;
+import unnamed.NetworkUtils2;
 import unnamed.SnapshotUtils;
 import unnamed.StringUtils;
 import unnamed.StuffBaseStruct;
-import unnamed.ThreadManager;
-import unnamed.WeituoAccount;
+import unnamed.UiThreadHelper;
+import unnamed.WeituoAccount2;
 
 /**
  * Fetches the holdings list for account 0 and exposes it by stock code; callbacks from the network
@@ -55,7 +55,7 @@ public class ConditionChiCang implements NetWorkCallBackInterface {
      */
     public static final int[] IDS = new int[] { IDS_STOCK_CODE, IDS_ZQ_NAME, IDS_SHIZHI, IDS_YINGKUI, IDS_YINGKUIBI,
             IDS_CHICANG, IDS_KEYONG, IDS_CHENGBEN, IDS_XIANJIA };
-    public WeituoAccount mAccount;
+    public WeituoAccount2 mAccount;
 
     public JudgeChiCangDataListener mJudgeChiCangDataListener;
 
@@ -77,10 +77,10 @@ public class ConditionChiCang implements NetWorkCallBackInterface {
             return;
         }
         WTDataCacheManager wtDataCacheManager = (WTDataCacheManager) mAccount.getDataCacheManager();
-        // A request is sent only when the cache is stale and the network-changed check passes;
+        // A request is sent only when the cache is stale and the network is available;
         // otherwise the listener is told right away to use the cached list.
         if (wtDataCacheManager.isNeedRefresh(wtDataCacheManager.obtainCacheDataTime(1))) {
-            if (NetworkManager.isNetWorkChanged()) {
+            if (NetworkUtils2.isNetworkAvailable()) {
                 isRequestChiCang = true;
                 Logger.d("TJD", "initWTDataCache: request chicanglist");
                 request();
@@ -139,7 +139,7 @@ public class ConditionChiCang implements NetWorkCallBackInterface {
      * The cache slot key 1 matches the key written by saveDataToCache.
      */
     private StuffTableStruct getCCLData() {
-        WeituoAccount account = AccountManager.getAccount(0);
+        WeituoAccount2 account = AccountManager.getAccount(0);
         if (account == null) {
             return null;
         }
@@ -201,7 +201,7 @@ public class ConditionChiCang implements NetWorkCallBackInterface {
         }
 
         String chicang = targetData.get(IDS_CHICANG);
-        boolean isDouble = StringUtils.isDouble(chicang);
+        boolean isDouble = StringUtils.isNumeric(chicang);
         // Example: "0" or "-100" gives null, "300" returns the row.
         if (!isDouble || Double.valueOf(chicang) <= NOTHAVE_CHICANG) {
             return null;
@@ -275,7 +275,7 @@ public class ConditionChiCang implements NetWorkCallBackInterface {
     }
 
     private void saveDataToCache(StuffTableStruct stuffTableStruct) {
-        WeituoAccount account = AccountManager.getAccount(0);
+        WeituoAccount2 account = AccountManager.getAccount(0);
         if (account == null) {
             return;
         }
@@ -319,8 +319,8 @@ public class ConditionChiCang implements NetWorkCallBackInterface {
     }
 
     private void handleMainStation() {
-        // Posted so the listener runs through ThreadManager rather than on the callback thread.
-        ThreadManager.post(new Runnable() {
+        // Posted so the listener runs on the UI thread rather than on the callback thread.
+        UiThreadHelper.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

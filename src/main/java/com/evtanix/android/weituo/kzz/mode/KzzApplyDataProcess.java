@@ -341,7 +341,7 @@ public class KzzApplyDataProcess extends Observable {
     public void showCheckboxConfirm(final View.OnClickListener onClickListener) {
 
         netWorkClientPool = NetWorkClientPool.create();
-        netWorkClientPool.init(true).addClient(tipClient).setResponse(new NetWorkClientPool.BaseNetWorkResponse() {
+        netWorkClientPool.setUseHandler(true).addClient(tipClient).startWithResponse(new NetWorkClientPool.BaseNetWorkResponse() {
 
             @Override
             public void onStart() {
@@ -475,7 +475,7 @@ public class KzzApplyDataProcess extends Observable {
     private void queueKzzRequest() {
 
         netWorkClientPool = NetWorkClientPool.create();
-        netWorkClientPool.init(true).addClient(kzzClient).setResponse(new StepByStepLinstener() {
+        netWorkClientPool.setUseHandler(true).addClient(kzzClient).startWithCallback(new StepByStepLinstener() {
 
             @Override
             public void onPreExecute() {
@@ -574,7 +574,7 @@ public class KzzApplyDataProcess extends Observable {
     private void queueZcRequests() {
 
         netWorkClientPool = NetWorkClientPool.create();
-        netWorkClientPool.init(true).addClient(zcClient).addClient(chicangClient).setResponse(new NetWorkClientPool.BaseNetWorkResponse() {
+        netWorkClientPool.setUseHandler(true).addClient(zcClient).addClient(chicangClient).startWithResponse(new NetWorkClientPool.BaseNetWorkResponse() {
 
 
             @Override

@@ -19,7 +19,7 @@ import unnamed.ConsumerCallback;
 import unnamed.HoldingsRequestPresenter;
 import unnamed.LOFFundInformation;
 import unnamed.LOFFundNameModel;
-import unnamed.LOFPageNavigator;
+import unnamed.FundInfoListLauncher;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 import unnamed.Schedulers2;
@@ -132,7 +132,7 @@ public class LOFTransactionStructuredPresenter extends LOFTransactionStructuredC
      */
     @Override
     public void gotoFundInformationListPage() {
-        LOFPageNavigator.gotoFundInformationList(mCurrentTradeType);
+        FundInfoListLauncher.launch(mCurrentTradeType);
     }
 
     /**

@@ -56,10 +56,10 @@ public class LOFWithdrawalsPresenter extends LOFWithdrawalsContract.Presenter {
         // bindToLifecycle drops the reply once the view is gone, so dialogs are never shown on a
         // dead view.
         RxRequest.request(frameId, pageIdTransaction, builder.toString())
-                .c(ComputationScheduler.scheduler())
-                .a(Schedulers2.mainThread())
-                .a(bindToLifecycle())
-                .j(new LOFNetConsumer(this));
+                .subscribeOn(ComputationScheduler.scheduler())
+                .observeOn(Schedulers2.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new LOFNetConsumer(this));
     }
 
 
@@ -67,8 +67,8 @@ public class LOFWithdrawalsPresenter extends LOFWithdrawalsContract.Presenter {
     public void requestTransactionConfirm() {
         // The confirmation carries an empty body. It refers to the transaction sent just before
         // it, so it must follow requestTransaction.
-        RxRequest.request(3129, pageIdTransactionConfirm, "").c(ComputationScheduler.scheduler()).
-                a(Schedulers2.mainThread()).a(bindToLifecycle()).j(new LOFNetConsumer(this));
+        RxRequest.request(3129, pageIdTransactionConfirm, "").subscribeOn(ComputationScheduler.scheduler()).
+                observeOn(Schedulers2.mainThread()).compose(bindToLifecycle()).subscribe(new LOFNetConsumer(this));
     }
 
     @Override

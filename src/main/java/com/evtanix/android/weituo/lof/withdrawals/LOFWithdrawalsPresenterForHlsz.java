@@ -32,9 +32,9 @@ public class LOFWithdrawalsPresenterForHlsz extends LOFWithdrawalsPresenter {
         RequestParams params = RequestParamFactory.create(ParamEnum.Reqtype, 196608);
         params.putExt(new String[]{"keydown"}, new String[]{"ok"}).put("index", "" + index);
         RxRequest.request(3129, pageIdTransaction, params.parseString())
-                .c(ComputationScheduler.scheduler())
-                .a(Schedulers2.mainThread())
-                .a(bindToLifecycle())
-                .j(new LOFWithdrawalsPresenter.LOFNetConsumer(this));
+                .subscribeOn(ComputationScheduler.scheduler())
+                .observeOn(Schedulers2.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new LOFWithdrawalsPresenter.LOFNetConsumer(this));
     }
 }

@@ -808,7 +808,7 @@ public abstract class CommonTransferInView extends WeiTuoActionbarFrame implemen
         // with the message split into lines. Ok sends posBusinessId. Every dismissal, including
         // after ok, sends business 17.
         if (TextUtils.isEmpty(cancelmsg)) {
-            final Dialog tipDialog = TransferConfirmDialog.createTipDialog(getContext(), title, dialogMsg, okMsg);
+            final Dialog tipDialog = TransferConfirmDialog.createPromptDialog(getContext(), title, dialogMsg, okMsg);
             tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -885,7 +885,7 @@ public abstract class CommonTransferInView extends WeiTuoActionbarFrame implemen
         if (dialog == null) {
             return;
         }
-        dialogView.setDialogOnImeActionEventCallBack(new TransferInBankBalanceDialog.OnImeActionEventCallBack() {
+        dialogView.setDialogOnImeActionEventCallBack(new TransferInBankBalanceDialog.ImeActionEventCallBack() {
             @Override
             public void handleOnImeActionEvent() {
                 if (HexinUtils.isDoubleClick()) {

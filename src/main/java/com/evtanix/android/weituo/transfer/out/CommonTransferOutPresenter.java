@@ -16,11 +16,11 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DataCallback;
+import unnamed.TransferOutCallback;
 import unnamed.RuntimeParam;
 import unnamed.StringUtils;
 import unnamed.StuffBaseStruct;
-import unnamed.TransferOutModel;
+import unnamed.ITransferOutModel;
 import unnamed.TransferOutPresenter;
 import unnamed.TransferOutView;
 import unnamed.WeituoAccount2;
@@ -82,11 +82,11 @@ public abstract class CommonTransferOutPresenter implements TransferOutPresenter
 
     public String mTransferMoneyFromThird = null;
 
-    public TransferOutModel mModel;
+    public ITransferOutModel mModel;
     public TransferOutView mView;
 
     public Resources mResouces;
-    public DataCallback mCommonCallback;
+    public TransferOutCallback mCommonCallback;
 
     /**
      * Bound to the main looper so view updates posted from data callbacks run on the UI thread.
@@ -110,7 +110,7 @@ public abstract class CommonTransferOutPresenter implements TransferOutPresenter
         this.mView = view;
         this.mResouces = resources;
         mModel = getITransferOutModel();
-        mCommonCallback = new DataCallback() {
+        mCommonCallback = new TransferOutCallback() {
             @Override
             public void onReceive(StuffBaseStruct struct) {
                 if (struct instanceof StuffCtrlStruct) {
@@ -144,7 +144,7 @@ public abstract class CommonTransferOutPresenter implements TransferOutPresenter
         }
 
         // 比较转账金额和可转时金额
-        if (StringUtils.isValidAmount(mTransferMoney) && StringUtils.isValidAmount(mTransferableMoney)) {
+        if (StringUtils.isNumeric(mTransferMoney) && StringUtils.isNumeric(mTransferableMoney)) {
             // Example: amount "500" against transferable "500.00" compares equal, so view 13 shows
             // and view 12 shows, but the button stays enabled.
             double value1 = Double.valueOf(mTransferMoney);
@@ -457,7 +457,7 @@ public abstract class CommonTransferOutPresenter implements TransferOutPresenter
         }
     }
 
-    public abstract TransferOutModel getITransferOutModel();
+    public abstract ITransferOutModel getITransferOutModel();
 
     //////////////////////////
     /////////响应生命周期////////////
@@ -503,7 +503,7 @@ public abstract class CommonTransferOutPresenter implements TransferOutPresenter
 
             if (data.getExtraValue("transferMoney") != null) {
                 String transferMoney = (String) data.getExtraValue("transferMoney");
-                if (StringUtils.isValidAmount(transferMoney)) {
+                if (StringUtils.isNumeric(transferMoney)) {
                     mTransferMoneyFromThird = transferMoney;
                 }
             }

@@ -3,16 +3,16 @@ package com.evtanix.android.weituo.transfer.out;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.param.Reqtype;
 
-import unnamed.DataCallback;
+import unnamed.TransferOutCallback;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
-import unnamed.TransferOutModel;
+import unnamed.ITransferOutModel;
 
 /**
  * Model，数据层，负责数据请求
  */
-public class HSTransferOutModel implements TransferOutModel {
+public class HSTransferOutModel implements ITransferOutModel {
     /**
      * 普通银证转账请求
      */
@@ -42,7 +42,7 @@ public class HSTransferOutModel implements TransferOutModel {
     public TransferOutConfirmClient mTransferOutConfirmClient;
 
     @Override
-    public void confirmTransferOut(DataCallback callback) {
+    public void confirmTransferOut(TransferOutCallback callback) {
         if (mTransferOutConfirmClient == null) {
             mTransferOutConfirmClient = new TransferOutConfirmClient();
         }
@@ -50,12 +50,12 @@ public class HSTransferOutModel implements TransferOutModel {
     }
 
     @Override
-    public void getMoneyCanTransferOut(DataCallback callback, int bankIndex) {
+    public void getMoneyCanTransferOut(TransferOutCallback callback, int bankIndex) {
 
     }
 
     @Override
-    public void getTransferOutInitData(DataCallback callback, int bankIndex) {
+    public void getTransferOutInitData(TransferOutCallback callback, int bankIndex) {
         if (mTransferOutInitClient == null) {
             mTransferOutInitClient = new TransferOutInitClient();
         }
@@ -77,7 +77,7 @@ public class HSTransferOutModel implements TransferOutModel {
     }
 
     @Override
-    public void requestTransferOut(DataCallback callback, Object... params) {
+    public void requestTransferOut(TransferOutCallback callback, Object... params) {
         if (mTransferOutClient == null) {
             mTransferOutClient = new TransferOutClient();
         }
@@ -91,7 +91,7 @@ public class HSTransferOutModel implements TransferOutModel {
 
     public class TransferOutInitClient implements DataReceiver {
 
-        public DataCallback mCallback;
+        public TransferOutCallback mCallback;
 
 
         private String getRequestText(int index) {
@@ -112,7 +112,7 @@ public class HSTransferOutModel implements TransferOutModel {
             }
         }
 
-        private void getTransferInInitData(DataCallback callback, int bankIndex) {
+        private void getTransferInInitData(TransferOutCallback callback, int bankIndex) {
             mCallback = callback;
             String request = "";
 
@@ -134,7 +134,7 @@ public class HSTransferOutModel implements TransferOutModel {
 
     public class TransferOutClient implements DataReceiver {
 
-        public DataCallback mCallback;
+        public TransferOutCallback mCallback;
 
         @Override
         public void receive(StuffBaseStruct struct) {
@@ -144,7 +144,7 @@ public class HSTransferOutModel implements TransferOutModel {
             }
         }
 
-        private void request(String request, DataCallback callback) {
+        private void request(String request, TransferOutCallback callback) {
             mCallback = callback;
             MiddlewareProxy.request(1828, 1828, InstanceRegistry.getInstanceIdQuietly(this), request);
         }
@@ -157,7 +157,7 @@ public class HSTransferOutModel implements TransferOutModel {
 
     public class TransferOutConfirmClient implements DataReceiver {
 
-        public DataCallback mCallback;
+        public TransferOutCallback mCallback;
 
         @Override
         public void receive(StuffBaseStruct struct) {
@@ -167,7 +167,7 @@ public class HSTransferOutModel implements TransferOutModel {
             }
         }
 
-        private void request(DataCallback callback) {
+        private void request(TransferOutCallback callback) {
             mCallback = callback;
             MiddlewareProxy.request(1831, 1831, InstanceRegistry.getInstanceIdQuietly(this), STOCK_2_BANK_CONFIRM_REQUEST_CTRL);
         }

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.TransferOutModel;
+import unnamed.ITransferOutModel;
 import unnamed.TransferOutView;
 
 /**
@@ -139,7 +139,7 @@ public class HSTransferOutPresenter extends CommonTransferOutPresenter {
     }
 
     @Override
-    public TransferOutModel getITransferOutModel() {
+    public ITransferOutModel getITransferOutModel() {
         return new HSTransferOutModel();
     }
 }

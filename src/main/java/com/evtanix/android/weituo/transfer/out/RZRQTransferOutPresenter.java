@@ -35,7 +35,7 @@ public class RZRQTransferOutPresenter extends CommonTransferOutPresenter {
     @Override
     public void handleCtrlStructResult(StuffCtrlStruct ctrlStruct) {
         final Map<Integer, Boolean> viewVisibility = new HashMap<Integer, Boolean>();
-        final Map<Integer, Object> viewData = new HashMap<Integer, Object>();
+        final Map<Integer, String> viewData = new HashMap<Integer, String>();
         for (int ctrlID : CTRL_DATA_IDS) {
             // A control is hidden when bit 0x8000000 of its type is set; for 36702 and 36703 the
             // same flag decides whether a password is required.

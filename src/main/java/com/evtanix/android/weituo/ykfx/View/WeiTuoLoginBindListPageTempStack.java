@@ -56,10 +56,10 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
             UiThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (GlobalActionUtil.getInstance().hasCachedAction()) {
-                        GlobalActionUtil.getInstance().executeCachedAction();
+                    if (!GlobalActionUtil.getInstance().isIdle()) {
+                        GlobalActionUtil.getInstance().executePending(getContext());
                     } else {
-                        if (!GlobalActionUtil.getInstance().handleAfterLogin(getContext())) {
+                        if (!GlobalActionUtil.getInstance().shouldHandlePending(getContext())) {
                             MiddlewareProxy.executorAction(new EQBackAction(1));
                         }
                     }
@@ -110,7 +110,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 
     @Override
     public boolean onBackAction() {
-        GlobalActionUtil.getInstance().clearCachedAction();
+        GlobalActionUtil.getInstance().reset();
         if (mWeituoLoginStatusCallBack != null) {
             mWeituoLoginStatusCallBack.onWeituoLoginFaild(null, null, null);
         }
@@ -141,8 +141,8 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
         WeituoAccount2 account = WeituoAccountManager.getInstance().getLastLoginAccountWithoutMoni();
         // 已登录与本页对应类型的账号时直接返回
         boolean checkIsFingerOpen = account != null
-                && ((rzrqPage && account instanceof AccountRZRQStepOne && GlobalActionUtil.getInstance().isWaitingLogin())
-                || (!rzrqPage && account instanceof AccountHS && GlobalActionUtil.getInstance().isWaitingLogin()));
+                && ((rzrqPage && account instanceof AccountRZRQStepOne && !GlobalActionUtil.getInstance().isIdle())
+                || (!rzrqPage && account instanceof AccountHS && !GlobalActionUtil.getInstance().isIdle()));
         if (checkIsFingerOpen) {
             MiddlewareProxy.executorAction(new EQBackAction(1));
             return;

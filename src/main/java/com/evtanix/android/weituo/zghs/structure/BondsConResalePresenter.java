@@ -151,7 +151,7 @@ public class BondsConResalePresenter extends BondsConResaleStructuredContract.Pr
         RxRequest.request(frameId, 20551, mBondTextParam.parseString())
                 .subscribeOn(WorkerSchedulers.background())
                 .observeOn(Schedulers2.mainThread())
-                .bindLifecycle(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new BondsConResaleConsumer(this) {
                     @Override
                     public void handleCtrlDataReply(@NonNull BondsConResalePresenter presenter, StuffCtrlStruct stuffCtrlStruct) {
@@ -182,7 +182,7 @@ public class BondsConResalePresenter extends BondsConResaleStructuredContract.Pr
         RxRequest.request(frameId, 20550, mBondTextParam.parseString())
                 .subscribeOn(WorkerSchedulers.background())
                 .observeOn(Schedulers2.mainThread())
-                .bindLifecycle(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new BondsConResaleConsumer(this));
     }
 

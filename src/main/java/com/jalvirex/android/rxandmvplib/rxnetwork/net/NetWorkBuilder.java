@@ -33,7 +33,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import unnamed.Observable;
+import io.reactivex.Flowable;
 
 @SuppressWarnings("unused")
 public final class NetWorkBuilder {
@@ -63,7 +63,7 @@ public final class NetWorkBuilder {
         Class<?> rawType = Types.getRawType(returnType);
         // Single is matched by name so this class needs no compile-time dependency on rx.Single.
         boolean isSingle = "rx.Single".equals(rawType.getCanonicalName());
-        if (rawType != Observable.class && !isSingle) {
+        if (rawType != Flowable.class && !isSingle) {
             return null;
         }
         if (!(returnType instanceof ParameterizedType)) {
@@ -397,7 +397,7 @@ public final class NetWorkBuilder {
          * parameterized type such as BaseResultBean<Foo> passes only Foo to requestBaseResult.
          * Anything else must be a plain Class or the cast throws.
          */
-        public Observable<?> invoke() {
+        public Flowable<?> invoke() {
             // Falls back to BaseNetWorkFactory on first use; a factory set afterwards through
             // setNetFactory still replaces it.
             if (iNetWorkFactory == null) {
@@ -428,5 +428,90 @@ public final class NetWorkBuilder {
     public NetWorkBuilder setUrlName(String urlName) {
         BaseUrl = urlName;
         return this;
+    }
+
+    /**
+     * 反射类型的工具：取原始类型，以及按参数化的声明求某个父类型（如 Map）的泛型形式
+     */
+    static final class Types {
+
+        static Class<?> getRawType(Type type) {
+            if (type instanceof Class<?>) {
+                return (Class<?>) type;
+            }
+            if (type instanceof ParameterizedType) {
+                return (Class<?>) ((ParameterizedType) type).getRawType();
+            }
+            if (type instanceof java.lang.reflect.GenericArrayType) {
+                Type componentType = ((java.lang.reflect.GenericArrayType) type).getGenericComponentType();
+                return java.lang.reflect.Array.newInstance(getRawType(componentType), 0).getClass();
+            }
+            if (type instanceof java.lang.reflect.WildcardType) {
+                return getRawType(((java.lang.reflect.WildcardType) type).getUpperBounds()[0]);
+            }
+            // 类型变量
+            return Object.class;
+        }
+
+        /**
+         * context 的原始类型为 rawType；返回 rawType 对 toResolve 的泛型父类型，类型变量按 context 的实参代入
+         */
+        static Type getSupertype(Type context, Class<?> rawType, Class<?> toResolve) {
+            if (rawType == toResolve) {
+                return context;
+            }
+            Type supertype = findGenericSupertype(rawType, toResolve);
+            if (!(supertype instanceof ParameterizedType) || !(context instanceof ParameterizedType)) {
+                return supertype;
+            }
+            java.lang.reflect.TypeVariable<?>[] variables = rawType.getTypeParameters();
+            Type[] actuals = ((ParameterizedType) context).getActualTypeArguments();
+            final ParameterizedType generic = (ParameterizedType) supertype;
+            final Type[] args = generic.getActualTypeArguments().clone();
+            for (int i = 0; i < args.length; i++) {
+                for (int j = 0; j < variables.length && j < actuals.length; j++) {
+                    if (variables[j].equals(args[i])) {
+                        args[i] = actuals[j];
+                    }
+                }
+            }
+            return new ParameterizedType() {
+                @Override
+                public Type[] getActualTypeArguments() {
+                    return args.clone();
+                }
+
+                @Override
+                public Type getRawType() {
+                    return generic.getRawType();
+                }
+
+                @Override
+                public Type getOwnerType() {
+                    return generic.getOwnerType();
+                }
+            };
+        }
+
+        private static Type findGenericSupertype(Class<?> rawType, Class<?> toResolve) {
+            Class<?>[] interfaces = rawType.getInterfaces();
+            Type[] genericInterfaces = rawType.getGenericInterfaces();
+            for (int i = 0; i < interfaces.length; i++) {
+                if (interfaces[i] == toResolve) {
+                    return genericInterfaces[i];
+                }
+                if (toResolve.isAssignableFrom(interfaces[i])) {
+                    return findGenericSupertype(interfaces[i], toResolve);
+                }
+            }
+            Class<?> superclass = rawType.getSuperclass();
+            if (superclass != null && toResolve.isAssignableFrom(superclass)) {
+                if (superclass == toResolve) {
+                    return rawType.getGenericSuperclass();
+                }
+                return findGenericSupertype(superclass, toResolve);
+            }
+            return toResolve;
+        }
     }
 }

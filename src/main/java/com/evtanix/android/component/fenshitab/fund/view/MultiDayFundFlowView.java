@@ -130,7 +130,7 @@ public class MultiDayFundFlowView extends View {
         float highBase = topY + mLeftTextSpace - mTextPaint.ascent();
         // Centers the "0" label vertically on the middle line.
         float negHighBase = midY - (mTextPaint.descent() + mTextPaint.ascent()) / 2;
-        double max = multiDayFundFlowData.getLabelMaxValue();
+        double max = multiDayFundFlowData.getMaxAmountInUnit();
         // With no label maximum only "0" is drawn, avoiding "0" and "-0" at the edges.
         if (max != 0) {
             String valueStr = getMaxValueStr(max);
@@ -151,8 +151,8 @@ public class MultiDayFundFlowView extends View {
         float factor = bottomY - midY;
         x = getPaddingLeft() + mChartLandMargin;
         mPath.reset();
-        String[] array = multiDayFundFlowData.getValueTexts();
-        double[] data = multiDayFundFlowData.getValues();
+        String[] array = multiDayFundFlowData.formatValues();
+        double[] data = multiDayFundFlowData.amounts;
         // Assumes getValues has at least as many entries as getValueTexts, and at most four points
         // fit the labelled positions.
         for (int i = 0; i < array.length; i++) {
@@ -184,7 +184,7 @@ public class MultiDayFundFlowView extends View {
     private float getChartHeight(float factor, double value) {
         float result = 0;
         if (multiDayFundFlowData != null) {
-            double max = multiDayFundFlowData.getChartMaxValue();
+            double max = multiDayFundFlowData.getMaxAmount();
             if (max != 0) {
                 result = (float) (Math.abs(value) / max * factor);
             }

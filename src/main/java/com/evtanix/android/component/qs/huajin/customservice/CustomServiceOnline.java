@@ -4,17 +4,18 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import com.evtanix.android.view.base.MLinearLayout;
+import com.evtanix.app.event.action.EQBackAction;
 import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.AccountChangeListener;
-import unnamed.JsBridge;
 import unnamed.TitleStruct;
 
 /*
@@ -139,5 +140,31 @@ public class CustomServiceOnline extends MLinearLayout implements NetWorkHallBro
         signCookieManager.removeSessionCookie();
         signCookieManager.removeAllCookie();
         CookieSyncManager.getInstance().sync();
+    }
+
+    /**
+     * 页面脚本通过 thsjs 调用：无标题栏时由页面返回上一页
+     */
+    public static class JsBridge {
+
+        public Activity activity;
+
+        public JsBridge(Activity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void goBack() {
+            // 脚本接口在WebView的后台线程中调用，返回动作放到UI线程执行
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MiddlewareProxy.executorAction(new EQBackAction(1));
+                }
+            });
+        }
     }
 }

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AccountChangeListener;
-import unnamed.CipherUtils;
+import com.jalvirex.framework.support.sim.SimCardUtil;
 import unnamed.RuntimeDataManager;
 import unnamed.StatUtils;
 import unnamed.StockAccountEntity;
@@ -125,7 +125,7 @@ public class NetWorkHallBrowserHuaJin extends WebViewEx implements TitleBar.Back
                 String param = gson.toJson(params);
 
                 try {
-                    String afterEncrypt = CipherUtils.encrypt(param, "YOUR_ENCRYPTION_KEY");
+                    String afterEncrypt = SimCardUtil.encrypt(param, "YOUR_ENCRYPTION_KEY");
                     String encryptParam = URLEncoder.encode(afterEncrypt, "UTF-8");
                     view.loadUrl(NetWorkHallBrowserHuaJin.this.getResources().getString(R.string.custom_service_online_url) + encryptParam);
                 } catch (Exception e) {

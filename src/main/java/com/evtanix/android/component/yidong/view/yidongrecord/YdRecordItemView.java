@@ -23,7 +23,7 @@ import unnamed.CalendarUtils;
 import unnamed.NewsJumpInfo;
 import unnamed.RuntimeParam;
 import unnamed.StateChangeListener;
-import unnamed.YidongRecordModel.YidongRecordItem;
+import unnamed.QuoteItem.YidongRecordItem;
 
 /**
  * One record row: time tag, wrapped title with optional "解读" link and a stock list. Clicking the
@@ -152,7 +152,7 @@ public class YdRecordItemView extends LinearLayout implements View.OnClickListen
 			// Only records whose status is "1" react to a time tap.
 			if( mModel != null && TextUtils.equals(mModel.getStatus(), "1")){
 				if( mIStateChangeListener != null){
-					mIStateChangeListener.onTagChange(mModel.getTime());
+					mIStateChangeListener.onTagChange(String.valueOf(mModel.getTime()));
 				}
 			}
 
@@ -164,7 +164,7 @@ public class YdRecordItemView extends LinearLayout implements View.OnClickListen
 			NewsJumpInfo jumpInfo = new NewsJumpInfo();
 			jumpInfo.setUrl(mModel.getUrl());
 			jumpInfo.setTitle(getContext().getResources().getString(R.string.zixun_title));
-			jumpInfo.setDesc("");
+			jumpInfo.setDescription("");
 			EQAction action = new EQGotoFrameAction(1, 2209);
 			RuntimeParam eqgotoparam = new EQGotoParam(24, null);
 			eqgotoparam.setValue(jumpInfo);

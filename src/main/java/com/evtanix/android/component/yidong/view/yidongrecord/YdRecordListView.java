@@ -334,7 +334,7 @@ public class YdRecordListView extends LinearLayout implements DataReceiveListene
         // The time tag is taken as seconds and turned into milliseconds; for example "1700000000"
         // becomes 1700000000000. Expanded state carries over only when the first record falls on
         // mCurDate's day, and records are matched by an equal time tag.
-        long time = transDataTimeToLong(list.get(0).getTimeTag());
+        long time = transDataTimeToLong(String.valueOf(list.get(0).getTime()));
         if (time == -1){
             return list;
         }
@@ -344,7 +344,7 @@ public class YdRecordListView extends LinearLayout implements DataReceiveListene
         }
         for (QuoteItem item:mYidongRecords) {
             for (QuoteItem quoteItem:list) {
-                if(TextUtils.equals(item.getTimeTag(), quoteItem.getTimeTag())){
+                if(item.getTime() == quoteItem.getTime()){
                     quoteItem.setExpanded(item.isExpanded());
                 }
             }

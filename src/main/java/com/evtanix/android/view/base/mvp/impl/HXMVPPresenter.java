@@ -5,15 +5,16 @@ import io.reactivex.Observable;
 import androidx.annotation.NonNull;
 
 import com.evtanix.util.rx.ComponentEvent;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.RxLifecycle;
 
+import io.reactivex.subjects.BehaviorSubject;
+
+import unnamed.ComponentLifecycleTransformer;
 import unnamed.LifecycleProvider;
-import unnamed.LifecycleSubject;
-import unnamed.LifecycleTransformer;
 import unnamed.MvpPresenter;
 import unnamed.MvpView;
 import unnamed.Presenter;
-import unnamed.RxLifecycleHelper;
-import unnamed.RxLifecycleUtils;
 
 /**
  * Presenter base that owns a lifecycle subject; the owning component pushes CREATE, RESUME and
@@ -22,7 +23,7 @@ import unnamed.RxLifecycleUtils;
 public abstract class HXMVPPresenter<V extends MvpView> implements MvpPresenter<V>, Presenter<V>,
         LifecycleProvider<ComponentEvent> {
 
-    public final LifecycleSubject<ComponentEvent> lifecycleSubject = LifecycleSubject.create();
+    public final BehaviorSubject<ComponentEvent> lifecycleSubject = BehaviorSubject.create();
 
     public V mView;
 
@@ -57,11 +58,11 @@ public abstract class HXMVPPresenter<V extends MvpView> implements MvpPresenter<
 
     @Override
     public <T> LifecycleTransformer<T> bindUntilEvent(ComponentEvent event) {
-        return RxLifecycleUtils.bindUntilEvent(lifecycleSubject, event);
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
     public <T> LifecycleTransformer<T> bindToLifecycle() {
-        return RxLifecycleHelper.bind(lifecycleSubject);
+        return ComponentLifecycleTransformer.bindToLifecycle(lifecycleSubject);
     }
 }

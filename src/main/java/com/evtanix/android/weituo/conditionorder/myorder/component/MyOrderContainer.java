@@ -91,7 +91,7 @@ public class MyOrderContainer extends LinearLayout implements PageComponent, Vie
     }
 
     private View getContentInfo(int index) {
-        return LayoutInflater.from(getContext()).inflate(ConditionStrings.getPageLayoutId(index), null);
+        return LayoutInflater.from(getContext()).inflate(ConditionStrings.getControlLayoutValue(index), null);
     }
 
     private void initData() {
@@ -124,9 +124,9 @@ public class MyOrderContainer extends LinearLayout implements PageComponent, Vie
 
         // Pages are keyed by frame id, so two indexes that return the same frame id would leave
         // only the later inflated view.
-        int arrayLength = ConditionStrings.getPageCount();
+        int arrayLength = ConditionStrings.getControlLayoutCount();
         for (int i = 0; i < arrayLength; i++) {
-            viewSparseArray.put(ConditionStrings.getPageFrameId(i), getContentInfo(i));
+            viewSparseArray.put(ConditionStrings.getControlLayoutKey(i), getContentInfo(i));
         }
 
         mPagerAdapter = new ViewPagerAdapter(viewSparseArray);
@@ -285,7 +285,7 @@ public class MyOrderContainer extends LinearLayout implements PageComponent, Vie
         }
 
         // Built from the new position but the old frame id, and not used further here.
-        String cbasStr = ConditionStrings.getCbasPrefix(mMyOrderTab.getFrameId())
+        String cbasStr = ConditionStrings.getLayoutName(mMyOrderTab.getFrameId())
                 + MyOrderTab.getCBASObj(mMyOrderTab.getPosition());
 
         // Order matters: the outgoing page is sent to background before the frame id switches,

@@ -693,7 +693,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
   }
 
   public String getObjectId(String paramString){
-    return ConditionStrings.getFrameIdPrefix(this.mFrameId) + paramString;
+    return ConditionStrings.getLayoutName(this.mFrameId) + paramString;
   }
 
   @Override

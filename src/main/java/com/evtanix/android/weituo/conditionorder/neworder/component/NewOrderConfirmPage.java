@@ -585,7 +585,7 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
         String channelTime = ConditionOrderUtils.getTradeDate(true, "yyyyMMdd");
 
         int addTime;
-        if (WeituoDateTimeManager.getInstance().isInTimeRange(true, 0, 0, 0, 15, 0, 0)) {
+        if (WeituoDateTimeManager.getInstance().isWithinTimeRange(true, 0, 0, 0, 15, 0, 0)) {
             // Before 15:00 on a trading day, today already counts as the first day of validity, so
             // one day is subtracted. For example, a label worth 5 days gives an end date 4 days
             // after the trade date before 15:00, and 5 days after it from 15:00 on.

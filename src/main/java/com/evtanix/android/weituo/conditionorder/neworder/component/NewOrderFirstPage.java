@@ -86,7 +86,7 @@ public class NewOrderFirstPage extends ResilienceNestedScrollView
         if (null != data) {
             viewHolder.setBackgroundColor(R.id.rl_item, ThemeManager.getColor(
                     getContext(), R.color.white_FFFFFF));
-            if (ConditionStrings.SPECIAL_TYPES.contains(data.getType())) {            //标记为特殊项的条目
+            if (ConditionStrings.DEFAULT_FILTER_CODES.contains(data.getType())) {            //标记为特殊项的条目
                 viewHolder.setTextAndTheme(R.id.tv_name, data.getName(),
                         R.color.gray_666666);
                 viewHolder.setTextAndTheme(R.id.tv_explanation, data.getExplanation(),
@@ -114,8 +114,8 @@ public class NewOrderFirstPage extends ResilienceNestedScrollView
                     // Special types only log a tracking event and never open the order frame; the
                     // id suffix is the 1-based adapter position, e.g. the third row gives
                     // "<prefix>.3".
-                    if (ConditionStrings.SPECIAL_TYPES.contains(data.getType())) {
-                        String cbasId = ConditionStrings.getString(3780)
+                    if (ConditionStrings.DEFAULT_FILTER_CODES.contains(data.getType())) {
+                        String cbasId = ConditionStrings.getLayoutName(3780)
                                 + "." + (viewHolder.getAdapterPosition() + 1);
                         CbasTracker.logEventWithToggle(cbasId, false);
                         return;

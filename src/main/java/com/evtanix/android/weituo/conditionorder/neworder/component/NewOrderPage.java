@@ -116,19 +116,19 @@ public class NewOrderPage extends LinearLayout implements ComponentContainer,
 	private void initView() {
 		mViewPager = (CustomViewPager) findViewById(R.id.cvp_new_order);
 		SparseArray<View> views = new SparseArray<View>();
-		// Pages are keyed by ConditionStrings.getPageId(i), while gotoPage and the casts below
+		// Pages are keyed by ConditionStrings.getSettingLayoutKey(i), while gotoPage and the casts below
 		// fetch views by NEW_ORDER_SETTING and NEW_ORDER_PLACE. So those ids must line up with the
 		// adapter positions.
-		int count = ConditionStrings.getPageCount();
+		int count = ConditionStrings.getSettingLayoutCount();
 		for (int i = 0; i < count; i++) {
-			views.put(ConditionStrings.getPageId(i), getContentInfo(i));
+			views.put(ConditionStrings.getSettingLayoutKey(i), getContentInfo(i));
 		}
 		mPagerAdapter = new ViewPagerAdapter(views);
 		mViewPager.setAdapter(mPagerAdapter);
 	}
 
 	private View getContentInfo(int index) {
-		return LayoutInflater.from(getContext()).inflate(ConditionStrings.getPageLayoutId(index), null);
+		return LayoutInflater.from(getContext()).inflate(ConditionStrings.getSettingLayoutValue(index), null);
 	}
 
 	private void initData() {

@@ -143,7 +143,7 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
         List<String> hourArray = new ArrayList<>();
         List<String> minuteArray = new ArrayList<>();
         mYear = String.valueOf(ServerTimeProvider.INSTANCE.getCurrentYear());
-        dateArray = getFinalDateList(WeituoDateTimeManager.getInstance().getTradeDateList());
+        dateArray = getFinalDateList(WeituoDateTimeManager.getInstance().getTradeDates());
 
         // The hours run from 09 to 14, leaving out 12. 15 is excluded as the upper bound.
         for (int i = MIN_HOUR; i < MAX_HOUR; i++) {
@@ -165,7 +165,7 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
             mTimeSelcetTV.setText(tips);
             return;
         }
-        int statusID = WeituoDateTimeManager.getInstance().getMarketStatus();
+        int statusID = WeituoDateTimeManager.getInstance().getCurrentPeriod();
         String initDate;
         //收盘后判断交易日时间是否已过，过了就要默认下一个交易日
         if (dateArray.size() > 1 && mTodayIsTrade && statusID == 4) {
@@ -190,11 +190,11 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
         calendar.setTimeInMillis(now);
         int currHour = calendar.get(Calendar.HOUR_OF_DAY);
         int currMinute = calendar.get(Calendar.MINUTE);
-        boolean isBeforeOpen = WeituoDateTimeManager.getInstance().isBefore(now, MIN_HOUR, MINUTE_FIFTEEN);
-        boolean isBeforeClose = WeituoDateTimeManager.getInstance().isBefore(now, HOUR_FOURTEEN, MINUTE_FORTY_FIVE);
+        boolean isBeforeOpen = WeituoDateTimeManager.getInstance().isBeforeTodayAt(now, MIN_HOUR, MINUTE_FIFTEEN);
+        boolean isBeforeClose = WeituoDateTimeManager.getInstance().isBeforeTodayAt(now, HOUR_FOURTEEN, MINUTE_FORTY_FIVE);
 
-        boolean isNoonBreak = WeituoDateTimeManager.getInstance().isNowInTimeRange(true, INT_ELEVEN, INT_THIRTY, 0, INT_THIRTEEN, 0, 0);
-        int statusID = WeituoDateTimeManager.getInstance().getMarketStatus();
+        boolean isNoonBreak = WeituoDateTimeManager.getInstance().isWithinTimeRange(true, INT_ELEVEN, INT_THIRTY, 0, INT_THIRTEEN, 0, 0);
+        int statusID = WeituoDateTimeManager.getInstance().getCurrentPeriod();
         //节假日收盘后默认下单时间是第二天09：15
         boolean isHoliday = (statusID == 4);
         // Before 09:15, on a status 4 day, or when today is not tradable, the default is 09:15.
@@ -212,7 +212,7 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
             } else {
                 if (isBeforeClose) {
                     if (currMinute < MINUTE_FORTY_FIVE) {
-                        mHour = TimeFormatUtil.formatTwoDigits(currHour);
+                        mHour = TimeFormatUtil.padTwoDigits(currHour);
                         // Rounds the current minute up to the next quarter hour, e.g. 10:07 gives
                         // 0/15*15+15 = 15 and 10:31 gives 30/15*15+15 = 45. The result is not
                         // zero-padded, but minutes below 45 always give 15, 30 or 45.
@@ -221,14 +221,14 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
                         // From minute 45 on, the next quarter mark is the top of the next hour,
                         // e.g. 10:50 becomes 11 : 00. This branch only runs before 14:45, so the
                         // hour is at most 14.
-                        mHour = TimeFormatUtil.formatTwoDigits(currHour + 1);
+                        mHour = TimeFormatUtil.padTwoDigits(currHour + 1);
                         mMinute = "00";
                     }
 
                 } else {
                     // At or after 14:45 the current time is kept as it is, with no rounding.
-                    mHour = TimeFormatUtil.formatTwoDigits(currHour);
-                    mMinute = TimeFormatUtil.formatTwoDigits(currMinute);
+                    mHour = TimeFormatUtil.padTwoDigits(currHour);
+                    mMinute = TimeFormatUtil.padTwoDigits(currMinute);
                 }
 
             }
@@ -246,7 +246,7 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
         //newDateList是存放格式化后的能直接放在CustomerDatePicker中日期Array
         List<String> newDateList = new ArrayList<>();
         //today含有年月日的格式，是服务器返回的数据
-        int index = initDateList.indexOf(w.getTodayDate(false, true));
+        int index = initDateList.indexOf(w.getDateString(false, true));
         // If today is missing from the server list, the list starts at the next trade date. If
         // that date is missing too, index stays -1 and an empty list comes back.
         if (index == -1) {
@@ -256,7 +256,7 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
         } else {
             mTodayIsTrade = true;
             //判断是否在15点前
-            if (!WeituoDateTimeManager.getInstance().isNowInTimeRange(true, 0, 0, 0, MAX_HOUR, 0, 0)) {
+            if (!WeituoDateTimeManager.getInstance().isWithinTimeRange(true, 0, 0, 0, MAX_HOUR, 0, 0)) {
                 index += 1;
                 mTodayIsTrade = false;
             }

@@ -52,7 +52,7 @@ public class HSTransferOutMultiPresenter extends CommonTransferOutPresenter {
     };
 
     private void handleCtrlStructOfMoneyCanTransferOut(StuffCtrlStruct ctrlStruct) {
-        final Map<Integer, Object> viewData = new HashMap<Integer, Object>();
+        final Map<Integer, String> viewData = new HashMap<Integer, String>();
         String content = ctrlStruct.getCtrlContent(2110);
         if (!TextUtils.isEmpty(content)) {
             // Takes the first non-empty line between two newlines. Example: "x\n3050.00\n" gives
@@ -107,7 +107,7 @@ public class HSTransferOutMultiPresenter extends CommonTransferOutPresenter {
     @Override
     public void handleCtrlStructResult(StuffCtrlStruct ctrlStruct) {
         final Map<Integer, Boolean> viewVisibility = new HashMap<Integer, Boolean>();
-        final Map<Integer, Object> viewData = new HashMap<Integer, Object>();
+        final Map<Integer, String> viewData = new HashMap<Integer, String>();
         for (int ctrlID : CTRL_DATA_IDS) {
             boolean visibility = (ctrlStruct.getCtrlType(ctrlID) & 0x8000000) != 0x8000000;// 是否需要显示
             int viewId = getViewIdByCtrlId(ctrlID);

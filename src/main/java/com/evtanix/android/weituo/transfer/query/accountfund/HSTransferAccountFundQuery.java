@@ -36,7 +36,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CurrencyItem;
+import unnamed.MoneyCurrencyItem;
 import unnamed.PullRefreshCallback;
 import unnamed.StuffBaseStruct;
 import unnamed.RuntimeParam;
@@ -74,7 +74,7 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
      * Static and shared by every instance. It is filled once in the static block, so its order is
      * fixed.
      */
-    public static List<CurrencyItem> mMoneyCurrency = new ArrayList<CurrencyItem>();
+    public static List<MoneyCurrencyItem> mMoneyCurrency = new ArrayList<MoneyCurrencyItem>();
     public String[][] values;
     public String[][] valuesData;
     public int[][] colors;
@@ -109,9 +109,9 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
     public TextView mEmptyView;
 
     static {
-        mMoneyCurrency.add(new CurrencyItem(R.drawable.icon_china, "人民币"));
-        mMoneyCurrency.add(new CurrencyItem(R.drawable.icon_usa, "美元"));
-        mMoneyCurrency.add(new CurrencyItem(R.drawable.icon_hk, "港币"));
+        mMoneyCurrency.add(new MoneyCurrencyItem(R.drawable.icon_china, "人民币"));
+        mMoneyCurrency.add(new MoneyCurrencyItem(R.drawable.icon_usa, "美元"));
+        mMoneyCurrency.add(new MoneyCurrencyItem(R.drawable.icon_hk, "港币"));
     }
 
     public HSTransferAccountFundQuery(Context context) {
@@ -229,7 +229,7 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
                             lastClickItem = RMBINDEX;
                         }
                         if (currencyTV != null) {
-                            currencyTV.setText(mMoneyCurrency.get(lastClickItem).currencyName);
+                            currencyTV.setText(mMoneyCurrency.get(lastClickItem).text);
                         }
                         break;
                 }
@@ -459,7 +459,7 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
         // R.id.list_view in showMoneyCurrencyPop.
         if (parent.getTag() instanceof Integer && ((Integer) parent.getTag()) == R.id.list_view) {
             if (currencyTV != null) {
-                currencyTV.setText(((CurrencyItem) ((ListView) parent).getAdapter().getItem(position)).currencyName);
+                currencyTV.setText(((MoneyCurrencyItem) ((ListView) parent).getAdapter().getItem(position)).text);
             }
             if (mPopupWindow != null && mPopupWindow.isShowing()) {
                 mPopupWindow.dismiss();
@@ -583,7 +583,7 @@ public class HSTransferAccountFundQuery extends WeiTuoColumnDragableTable implem
         currencyTV = (TextView) view.findViewById(R.id.text_view);
         currencyIV = (ImageView) view.findViewById(R.id.arrow_image);
         if (lastClickItem != -1) {
-            currencyTV.setText(mMoneyCurrency.get(lastClickItem).currencyName);
+            currencyTV.setText(mMoneyCurrency.get(lastClickItem).text);
         }
         currencyTV.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_text_color));
         view.setOnClickListener(new OnClickListener() {
