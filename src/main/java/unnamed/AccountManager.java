@@ -41,6 +41,10 @@ public class AccountManager implements AppManager {
         return currentAccount;
     }
 
+    public UserAccount getUserInfo() {
+        return getCurrentUser();
+    }
+
     /**
      * 当前账户的运行参数
      */

@@ -315,6 +315,47 @@ public class AccountUtil2 {
     }
 
     /**
+     * 保存基金盈亏数据：客户号、名称、当日盈亏、盈亏比率、持仓日期、总资产及保存时间，以"_"分隔，同 saveYkInfo 的键和同步标记
+     */
+    public static void saveYkData(IfundYkData data) {
+        String key = buildUserSpKey("sp_key_chicang_ifund_account_ykinfo");
+        if (data == null || TextUtils.isEmpty(data.custId) || TextUtils.isEmpty(key)) {
+            return;
+        }
+        String info = TextUtils.join(SEPARATOR, new Object[]{data.custId, data.custName, data.dayProfit,
+                data.dayProfitRatio, data.holdShareDate, data.sumValue, System.currentTimeMillis()});
+        SharedPrefUtils.saveDefaultString("_sp_selfcode_tip", key, info);
+        SharedPrefUtils.saveDefaultBoolean("_sp_selfcode_tip", buildUserSpKey("sp_key_chicang_ifund_account_sync"), true);
+    }
+
+    /**
+     * 读取 saveYkData 保存的该客户号的盈亏数据，与 loadYkInfo 相同：只取当天且两小时内保存的
+     */
+    public static IfundYkData getSavedYkData(String custId) {
+        String key = buildUserSpKey("sp_key_chicang_ifund_account_ykinfo");
+        if (TextUtils.isEmpty(custId) || TextUtils.isEmpty(key)) {
+            return null;
+        }
+        String infoStr = SharedPrefUtils.getDefaultString("_sp_selfcode_tip", key);
+        String[] infoArr = TextUtils.isEmpty(infoStr) ? null : infoStr.split(SEPARATOR, -1);
+        if (infoArr == null || infoArr.length != 7 || !custId.equals(infoArr[0]) || !StringUtils4.isNumeric(infoArr[6])) {
+            return null;
+        }
+        long saveTimestamp = Long.parseLong(infoArr[6]);
+        if (!isSameDay(saveTimestamp) || System.currentTimeMillis() - saveTimestamp >= TWO_HOURS_MS) {
+            return null;
+        }
+        IfundYkData data = new IfundYkData();
+        data.custId = infoArr[0];
+        data.custName = infoArr[1];
+        data.dayProfit = infoArr[2];
+        data.dayProfitRatio = infoArr[3];
+        data.holdShareDate = infoArr[4];
+        data.sumValue = infoArr[5];
+        return data;
+    }
+
+    /**
      * A non-positive time returns the fixed label instead of formatting the epoch. Otherwise the
      * result has a leading space, as in " 03-15 09:30".
      */

@@ -74,6 +74,11 @@ public class ApplyStockInfo2 implements Cloneable {
     public String orderTime;
 
     /**
+     * 申购单位（服务端返回）
+     */
+    public String unit;
+
+    /**
      * Status starts as STATUS_UNKNOWN, and number and availableNumber start at -1, until they are
      * filled in.
      */

@@ -75,6 +75,20 @@ public class DxjlDataManager {
         return result;
     }
 
+    /**
+     * 板块数据：新数据在前与板块缓存合并
+     */
+    public List<DxjlDataModel> updateBlockData(List<DxjlDataModel> list) {
+        return mergeLists(getBankuaiCache(), list, BAR_BANKUAI);
+    }
+
+    /**
+     * 全市场数据：新数据在前与全部缓存合并
+     */
+    public List<DxjlDataModel> updateAllData(List<DxjlDataModel> list) {
+        return mergeLists(getAllCache(), list, BAR_ALL);
+    }
+
     private static void appendAbsent(List<DxjlDataModel> target, List<DxjlDataModel> source) {
         if (source == null) {
             return;

@@ -161,4 +161,38 @@ public class DxjlDataModel {
     public void setFlagged(boolean flagged) {
         this.flagged = flagged;
     }
+
+    // 构造顺序为(股票名称, 股票代码, 市场, 颜色, 时间, 类型id, 数值, 是否自选股)，以下按含义取值
+    public String getStockName() {
+        return number;
+    }
+
+    public String getStockCode() {
+        return name;
+    }
+
+    public String getMarketId() {
+        return owner;
+    }
+
+    public int getColorId() {
+        return count;
+    }
+
+    public String getTime() {
+        return timeText;
+    }
+
+    /** 需要隐藏时只显示最后一个字 */
+    public String getShowStockName() {
+        return getMaskedNumber();
+    }
+
+    public String getTypeName() {
+        return description;
+    }
+
+    public String getValue() {
+        return tag;
+    }
 }

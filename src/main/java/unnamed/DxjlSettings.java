@@ -49,6 +49,11 @@ public class DxjlSettings {
     }
 
     /**
+     * 一次解析最多读取的短线精灵条数（取数组末尾的最新数据）
+     */
+    public static int maxItemCount = 20;
+
+    /**
      * 设置页可选的异动类型id，与订阅请求 data_id_list 中的id一致
      */
     public static final int[] optionIds = {1, 2, 3, 4};

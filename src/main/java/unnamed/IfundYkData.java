@@ -62,6 +62,23 @@ public class IfundYkData {
     }
 
     /**
+     * 基金账号(客户号)、客户名称、当日盈亏、当日盈亏比率、持仓日期(yyyyMMdd)、总资产
+     */
+    public String custId;
+    public String custName;
+    public String dayProfit;
+    public String dayProfitRatio;
+    public String holdShareDate;
+    public String sumValue;
+
+    /**
+     * 当日盈亏，数字返回 xx.xx，否则 --
+     */
+    public String getDayProfitText() {
+        return StringUtils4.isNumber(dayProfit) ? AccountUtil2.formatPercent(Double.parseDouble(dayProfit)) : "--";
+    }
+
+    /**
      * 获取最新价，非空返回 xx.xx, 否则 --
      */
     public String formatLastPrice() {

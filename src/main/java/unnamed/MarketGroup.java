@@ -24,6 +24,10 @@ public class MarketGroup {
         this.selectedIndex = selectedIndex;
     }
 
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
     public MarketItem getItem(int index) {
         if (index < 0 || index >= items.size()) {
             return null;

@@ -94,4 +94,9 @@ public class NewsJumpInfo {
     public void setShowShare(boolean showShare) { this.showShare = showShare; }
     public void setShowRefresh(boolean showRefresh) { this.showRefresh = showRefresh; }
     public boolean isTitleBarShowShare() { return this.showShare; }
+    /** 资讯页是否显示评论、收藏，默认显示 */
+    public boolean showComment = true;
+    public boolean showCollect = true;
+    public void setShowComment(boolean showComment) { this.showComment = showComment; }
+    public void setShowCollect(boolean showCollect) { this.showCollect = showCollect; }
 }

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 
 import com.evtanix.android.photoedit.MaskLayer;
 import com.evtanix.android.photoedit.MosaicLayer;
+import com.evtanix.android.photoedit.PhotoEditView;
 import com.evtanix.android.photoedit.ScrawlLayer;
 import com.evtanix.android.photoedit.TextLayer;
 import com.evtanix.plat.android.R;
@@ -100,8 +101,15 @@ public class PhotoEditManager {
         }
     }
 
-    public void setElementStatusChangeListener2(ElementStatusChangeListener listener){
+    public void setElementStatusChangeListener2(PhotoEditListener listener){
         ((TextLayer)layers.get(100)).setElementStatusChangeListener(listener);
+    }
+
+    /**
+     * 编辑视图接收文字元素的选中状态变化
+     */
+    public void setEditView(PhotoEditView view){
+        setElementStatusChangeListener2(view);
     }
 
     /**

@@ -13,9 +13,9 @@ public class ProviderHolder {
         return SingletonHolder.instance;
     }
 
-    public Provider provider;
+    public ResultCallback2 provider;
 
-    public Provider getProvider() {
+    public ResultCallback2 getProvider() {
         return provider;
     }
 
@@ -26,7 +26,7 @@ public class ProviderHolder {
         provider = null;
     }
 
-    public void setProvider(Provider provider) {
+    public void setProvider(ResultCallback2 provider) {
         this.provider = provider;
     }
 }

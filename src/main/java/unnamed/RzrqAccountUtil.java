@@ -34,6 +34,14 @@ public class RzrqAccountUtil {
         return outPath + FileUtils.toFileName(loadUrl);
     }
 
+    /**
+     * A margin (rzrq) account is one of the two rzrq login steps.
+     */
+    public static boolean isRzrqAccount(WeituoAccount2 account) {
+        return account instanceof com.evtanix.android.weituo.yyb.AccountRZRQStepOne
+                || account instanceof com.evtanix.android.weituo.yyb.AccountRZRQStepTwo;
+    }
+
     public static boolean isMoniAccount(WeituoAccount2 account) {
         return account instanceof AccountMoni;
     }

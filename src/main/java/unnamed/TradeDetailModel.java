@@ -108,4 +108,25 @@ public class TradeDetailModel {
     public void setLabel(String label) {
         this.label = label;
     }
+
+    // 逐笔明细的构造顺序为(selected, 时间, 价格, 成交量, 时间颜色, 价格颜色, 成交量颜色, 时间戳)
+    public String getTime() {
+        return code;
+    }
+
+    public String getPrice() {
+        return name;
+    }
+
+    public String getValue() {
+        return market;
+    }
+
+    public int getPriceColor() {
+        return column;
+    }
+
+    public int getValueColor() {
+        return index;
+    }
 }

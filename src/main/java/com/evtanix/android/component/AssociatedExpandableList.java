@@ -8,9 +8,8 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
 import com.evtanix.android.service.UserBehaviorAnalysis;
-import unnamed.ExpandableAdapter;
-import unnamed.ExpandableGroup;
-import unnamed.MarketSelector;
+import unnamed.MarketGroup;
+import unnamed.MarketItem;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
 
@@ -26,7 +25,7 @@ public class AssociatedExpandableList extends LinearLayout implements Expandable
 	
 	public ExpandableListView mList ;
 	
-	private ExpandableAdapter adapter;
+	private ExpandableListAdapter adapter;
 	
 	private int selectedMarketId = -1 ;
 	
@@ -80,7 +79,7 @@ public class AssociatedExpandableList extends LinearLayout implements Expandable
 	}
 	
 	
-	public static ExpandableAdapter getAdapter(AssociatedExpandableList object) {
+	public static ExpandableListAdapter getAdapter(AssociatedExpandableList object) {
 		return object.adapter;
 	}
 	
@@ -89,7 +88,7 @@ public class AssociatedExpandableList extends LinearLayout implements Expandable
 		mList = new ExpandableListView(getContext())
 		;
 		this.addView(mList, new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
-		adapter = new ExpandableAdapter(getContext());
+		adapter = new ExpandableListAdapter(getContext());
 		mList.setOnChildClickListener(this);
 		mList.setOnGroupClickListener(this);
 		mList.setAdapter(adapter);
@@ -103,16 +102,16 @@ public class AssociatedExpandableList extends LinearLayout implements Expandable
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 			int childPosition, long id) {
 		if(v instanceof ViewGroup){
-			ExpandableGroup group = (ExpandableGroup) adapter.getGroup(groupPosition);
+			MarketGroup group = (MarketGroup) adapter.getGroup(groupPosition);
 			// Clicking the child that is already selected returns false, so nothing is stored and
 			// no refresh happens.
 			if(group.getSelectedIndex() == childPosition) return false; // 如果是刚刚选择 的地方
 			group.setSelectedIndex(childPosition);
-			adapter.setGroup(groupPosition, group);
+			adapter.setGroupInfo(groupPosition, group);
 			// The sub-group must be rebuilt before adapter.refresh(), or the list would redraw the
 			// old group-2 children.
 			changeSubGroup(groupPosition, childPosition);
-			adapter.refresh();
+			adapter.setDataSetChanged();
 			return true;
 		}
 		return false;
@@ -122,9 +121,9 @@ public class AssociatedExpandableList extends LinearLayout implements Expandable
 		// Only group index 1 drives group 2. Clicks in groups 0 and 2 just record their own
 		// selection.
 		if(groupPosition == 1){ //第二级子项点击的话 将更换第3级分组里的内容 
-			ExpandableGroup preGroup = (ExpandableGroup) adapter.getGroup(groupPosition);
-			ExpandableGroup subGroup = (ExpandableGroup) adapter.getGroup(groupPosition + 1);
-			int position = resolveMarketIndex(preGroup.getChild(childPosition).getMenuId());
+			MarketGroup preGroup = (MarketGroup) adapter.getGroup(groupPosition);
+			MarketGroup subGroup = (MarketGroup) adapter.getGroup(groupPosition + 1);
+			int position = resolveMarketIndex(preGroup.getItem(childPosition).getId());
 			// selectedMarketId is never assigned in this class, so this stays -1 and the rebuild
 			// runs on every change of group 1.
 			if(position == selectedMarketId) return;
@@ -132,18 +131,18 @@ public class AssociatedExpandableList extends LinearLayout implements Expandable
 			case 3012:
 				// The group-2 title is kept and only its children are replaced with the menus of
 				// the chosen market.
-				subGroup = new ExpandableGroup(subGroup.getTitle(), adapter.getMenuSource().getHuShenMenus());
-				adapter.setGroup(2, subGroup);
+				subGroup = new MarketGroup(subGroup.getTitle(), adapter.getMarketOrderDataHelper().getThirdGroupItems3012());
+				adapter.setGroupInfo(2, subGroup);
 				MarketSelector.setMarketId(marketSelector, 3012);
 				break;
 			case 3080:
-				subGroup = new ExpandableGroup(subGroup.getTitle(), adapter.getMenuSource().getGangGuMenus());
-				adapter.setGroup(2, subGroup);
+				subGroup = new MarketGroup(subGroup.getTitle(), adapter.getMarketOrderDataHelper().getThirdGroupItems3080());
+				adapter.setGroupInfo(2, subGroup);
 				MarketSelector.setMarketId(marketSelector, 3080);
 				break;
 			case 3081:
-				subGroup = new ExpandableGroup(subGroup.getTitle(), adapter.getMenuSource().getMeiGuMenus());
-				adapter.setGroup(2, subGroup);
+				subGroup = new MarketGroup(subGroup.getTitle(), adapter.getMarketOrderDataHelper().getThirdGroupItems3081());
+				adapter.setGroupInfo(2, subGroup);
 				MarketSelector.setMarketId(marketSelector, 3081);
 				break;
 			default:
@@ -216,6 +215,93 @@ public class AssociatedExpandableList extends LinearLayout implements Expandable
 		.append(marketSelector.getGroup3SelectIndex());
 		RequestSender.getStatistics().saveBehavior(sb.toString(), 5,
 				UserBehaviorAnalysis.getActimeTime());
+	}
+
+	/**
+	 * 读取三组的当前选择：第一组升降序，第二组市场，第三组排序列。
+	 * collect() 之后各 getter 返回其结果。
+	 */
+	static class MarketSelector {
+
+		private AssociatedExpandableList list;
+		/** 第三组菜单对应的市场分类 3012/3080/3081 */
+		private int marketId;
+		private int sortOrderId;
+		private int ggMarketId;
+		private String marketName;
+		private int orderById;
+		private String orderByName;
+		private int group1SelectIndex;
+		private int group2SelectIndex;
+		private int group3SelectIndex;
+
+		MarketSelector(AssociatedExpandableList list) {
+			this.list = list;
+			this.marketId = getAdapter(list).getMarketOrderDataHelper().marketId;
+		}
+
+		static void setMarketId(MarketSelector selector, int marketId) {
+			selector.marketId = marketId;
+		}
+
+		void collect() {
+			ExpandableListAdapter adapter = getAdapter(list);
+			MarketGroup group1 = (MarketGroup) adapter.getGroup(0);
+			MarketGroup group2 = (MarketGroup) adapter.getGroup(1);
+			MarketGroup group3 = (MarketGroup) adapter.getGroup(2);
+			group1SelectIndex = group1.getSelectedIndex();
+			group2SelectIndex = group2.getSelectedIndex();
+			group3SelectIndex = group3.getSelectedIndex();
+			MarketItem sortItem = group1.getItem(group1SelectIndex);
+			MarketItem marketItem = group2.getItem(group2SelectIndex);
+			MarketItem orderItem = group3.getItem(group3SelectIndex);
+			sortOrderId = sortItem != null ? sortItem.getId() : group1SelectIndex;
+			ggMarketId = marketItem != null ? marketItem.getId() : 0;
+			marketName = marketItem != null ? marketItem.getName() : "";
+			orderById = orderItem != null ? orderItem.getId() : 0;
+			orderByName = orderItem != null ? orderItem.getName() : "";
+		}
+
+		/** 请求参数 "sortorder=..\nmarketid=..\nsortid=.." */
+		String getMarketOrder() {
+			return "sortorder=" + sortOrderId + "\n" + "marketid=" + ggMarketId + "\n" + "sortid=" + orderById;
+		}
+
+		String getMarketName() {
+			return marketName;
+		}
+
+		String getOrderByName() {
+			return orderByName;
+		}
+
+		int getSortOrderId() {
+			return sortOrderId;
+		}
+
+		int getOrderById() {
+			return orderById;
+		}
+
+		int getSelectMenuId3() {
+			return marketId;
+		}
+
+		int getGroup1SelectIndex() {
+			return group1SelectIndex;
+		}
+
+		int getGroup2SelectIndex() {
+			return group2SelectIndex;
+		}
+
+		int getGroup3SelectIndex() {
+			return group3SelectIndex;
+		}
+
+		int getGgMarketId() {
+			return ggMarketId;
+		}
 	}
 
 }

@@ -11,7 +11,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.BackEvent;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
-import unnamed.SortItemInfo;
+import unnamed.SelectItemInfo;
 
 /**
  * 排序界面
@@ -45,12 +45,12 @@ public class BankuaiDdeSortLayout extends RelativeLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == okButton) {
-            SortItemInfo sortItemInfo = orderList.getSelectItemInfo();
-            sortItemInfo.updateSortOrder();
-            String str = sortItemInfo.toRequestParams();
+            SelectItemInfo sortItemInfo = orderList.getSelectItemInfo();
+            sortItemInfo.computeOrder();
+            String str = sortItemInfo.getOrder();
             PrefUtil.putString(getContext(), "_sp_hexin_table", "zjlxBankuaiOrder", str);
-            PrefUtil.putString(getContext(), "_sp_hexin_table", "zjlx_bankuai_order_by", sortItemInfo.getName());
-            PrefUtil.putInt(getContext(), "_sp_hexin_table", "zjlx_bankuai_order_by_id", sortItemInfo.getSortId());
+            PrefUtil.putString(getContext(), "_sp_hexin_table", "zjlx_bankuai_order_by", sortItemInfo.getOrderBy());
+            PrefUtil.putInt(getContext(), "_sp_hexin_table", "zjlx_bankuai_order_by_id", sortItemInfo.getOrderById());
             PrefUtil.putInt(getContext(), "_sp_hexin_table", "bankuai_dde_group1_select_index", sortItemInfo.getGroup1Index());
             PrefUtil.putInt(getContext(), "_sp_hexin_table", "bankuai_dde_group2_select_index", sortItemInfo.getGroup2Index());
             RequestSender.sendBackEvent(new BackEvent(1));

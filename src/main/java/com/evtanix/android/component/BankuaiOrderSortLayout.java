@@ -44,9 +44,9 @@ public class BankuaiOrderSortLayout extends RelativeLayout implements
 	public void onClick(View v) {
 		if(v == confirmButton){
 			SelectItemInfo si = sortList.getSelectItemInfo();
-			si.updateOrderString();
+			si.computeOrder();
 			// The order string must be rebuilt before it is read, or a stale value would be saved.
-			String orderString = si.getOrderString();
+			String orderString = si.getOrder();
 			// 保存修改后的数据
 			PrefUtil.putValue(getContext(), "_sp_hexin_table",
 					"bankuaiGGOrder", orderString);
@@ -54,13 +54,13 @@ public class BankuaiOrderSortLayout extends RelativeLayout implements
 			// These keys are read back by the navigation bar and the tables, so renaming one
 			// breaks them.
 			PrefUtil.putValue(getContext(), "_sp_hexin_table",
-					"bankuai_order_by", si.getOrderByName());
-			PrefUtil.putValue(getContext(), "_sp_hexin_table",
+					"bankuai_order_by", si.getOrderBy());
+			PrefUtil.putInt(getContext(), "_sp_hexin_table",
 					"bankuai_order_by_id", si.getOrderById());
-			PrefUtil.putValue(getContext(), "_sp_hexin_table",
-					"bankuai_group1_select_index", si.getGroupOneSelectIndex());
-			PrefUtil.putValue(getContext(), "_sp_hexin_table",
-					"bankuai_group2_select_index", si.getGroupTwoSelectIndex());
+			PrefUtil.putInt(getContext(), "_sp_hexin_table",
+					"bankuai_group1_select_index", si.getGroup1Index());
+			PrefUtil.putInt(getContext(), "_sp_hexin_table",
+					"bankuai_group2_select_index", si.getGroup2Index());
 			
 			BackEvent backEvent = new BackEvent(1);
 			RequestSender.dispatchBack(backEvent);

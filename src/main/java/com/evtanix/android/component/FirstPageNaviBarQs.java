@@ -616,7 +616,7 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeChangeLis
                     Glide.with(getContext()).load(imageUrl)
                             .fitCenter()
                             .error(R.drawable.navi_bar_phone_login)
-                            .bitmapTransform(new CropCircleTransformation(getContext()))
+                            .transform(new CropCircleTransformation(getContext()))
                             .into(slideIv);
                 } else {
                     slideIv.setImageBitmap(ThemeManager.getTransformedBitmap(getContext(),

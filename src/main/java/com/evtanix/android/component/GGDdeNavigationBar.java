@@ -3,6 +3,7 @@ package com.evtanix.android.component;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,9 +19,6 @@ import unnamed.RuntimeParam;
 import unnamed.AppConstants;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
-import unnamed.TitleUpdateTask;
-import unnamed.ArrowUpTask;
-import unnamed.ArrowDownTask;
 
 /**
  * 资金流向-个股dde 导航栏
@@ -255,4 +253,59 @@ public class GGDdeNavigationBar extends RelativeLayout implements OnClickListene
 
     }
 
+    /** 在界面线程更新标题 */
+    private static class TitleUpdateTask implements Runnable {
+        private final GGDdeNavigationBar bar;
+        private final String title;
+
+        TitleUpdateTask(GGDdeNavigationBar bar, String title) {
+            this.bar = bar;
+            this.title = title;
+        }
+
+        @Override
+        public void run() {
+            if (bar.titleView != null && title != null) {
+                bar.titleView.setText(title);
+            }
+        }
+    }
+
+    /** 在界面线程显示向下的光头、隐藏向上的光头（下拉列表收起时） */
+    private static class ArrowDownTask implements Runnable {
+        private final GGDdeNavigationBar bar;
+
+        ArrowDownTask(GGDdeNavigationBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void run() {
+            if (bar.downArrow != null) {
+                bar.downArrow.setVisibility(View.VISIBLE);
+            }
+            if (bar.upArrow != null) {
+                bar.upArrow.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** 在界面线程显示向上的光头、隐藏向下的光头（下拉列表展开时） */
+    private static class ArrowUpTask implements Runnable {
+        private final GGDdeNavigationBar bar;
+
+        ArrowUpTask(GGDdeNavigationBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void run() {
+            if (bar.upArrow != null) {
+                bar.upArrow.setVisibility(View.VISIBLE);
+            }
+            if (bar.downArrow != null) {
+                bar.downArrow.setVisibility(View.GONE);
+            }
+        }
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.SortItemInfo;
+import unnamed.SelectItemInfo;
 import unnamed.BackEvent;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
@@ -38,7 +38,7 @@ public class GGDdeSortLayout extends RelativeLayout implements OnClickListener
     {
         if (view == okButton) {
             // 按钮-确定
-            SortItemInfo selectItemInfo = orderList.getSelectItemInfo();
+            SelectItemInfo selectItemInfo = orderList.getSelectItemInfo();
             // computeOrder has to run before getOrder so the saved order matches the current
             // choice.
             selectItemInfo.computeOrder();

@@ -1,6 +1,8 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -18,8 +20,6 @@ import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.IndexPayload;
 import unnamed.RequestSender;
-import unnamed.ButtonBarHandler;
-import unnamed.RefreshRunnable;
 import unnamed.ButtonTitleListener;
 
 /**
@@ -119,7 +119,7 @@ public class GGPriceButtonBar extends ButtonBar implements PageLifecycle {
 		// click is dropped: no listeners run and focus does not change.
 		if(dataId == 1277 || dataId == 2813){
 			UserInfo state = RequestSender.getAccountState();
-			if(state == null || state.isExpired()){
+			if(state == null || state.isMtUser()){
 				createButtons();
 				return;
 			}
@@ -215,6 +215,37 @@ public class GGPriceButtonBar extends ButtonBar implements PageLifecycle {
 	public void removeChengeTitleListrner(ButtonTitleListener listener){
 		if(titleChangeListeners != null){
 			titleChangeListeners.remove(listener);
+		}
+	}
+
+	/**
+	 * Handler of the bar; only used to post the delayed refresh.
+	 */
+	public static class ButtonBarHandler extends Handler {
+		private final GGPriceButtonBar buttonBar;
+
+		public ButtonBarHandler(GGPriceButtonBar buttonBar) {
+			this.buttonBar = buttonBar;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+		}
+	}
+
+	/**
+	 * Sends the delayed refresh request of the bar.
+	 */
+	public static class RefreshRunnable implements Runnable {
+		private final GGPriceButtonBar buttonBar;
+
+		public RefreshRunnable(GGPriceButtonBar buttonBar) {
+			this.buttonBar = buttonBar;
+		}
+
+		@Override
+		public void run() {
+			refresh(buttonBar);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,12 +16,6 @@ import java.util.Calendar;
 
 import unnamed.ActionEvent;
 import unnamed.ColumnCallback;
-import unnamed.LiabilitiesColumnOrderTask;
-import unnamed.LiabilitiesEndDateListener;
-import unnamed.LiabilitiesMessageHandler;
-import unnamed.LiabilitiesModelRefreshTask;
-import unnamed.LiabilitiesStartDateListener;
-import unnamed.LiabilitiesTableModel;
 import unnamed.PageLifecycle3;
 import unnamed.RequestException;
 import unnamed.RequestIds;
@@ -29,6 +24,7 @@ import unnamed.Response;
 import unnamed.RuntimeParam;
 import unnamed.TableAdapter;
 import unnamed.TableResponse;
+import unnamed.TableModel2;
 
 /**
  * Liabilities
@@ -236,8 +232,8 @@ public class GuoJinRzrqLiabilities extends ColumnDragableTable implements View.O
         model.values = values;
         model.colors = orderIds;
         model.tableHeads = columnInfoList;
-        model.totalRows = row;
-        model.startRow = 0;
+        model.totalSize = row;
+        model.scrollPos = 0;
 
         simpleListAdapter.setModel(model);
 
@@ -482,5 +478,111 @@ public class GuoJinRzrqLiabilities extends ColumnDragableTable implements View.O
     @Override
     public void unlock() {
 
+    }
+
+    /**
+     * 把查询结果(7)交给页面生成表格数据
+     */
+    private static class LiabilitiesMessageHandler extends android.os.Handler {
+        private final GuoJinRzrqLiabilities table;
+
+        LiabilitiesMessageHandler(GuoJinRzrqLiabilities table) {
+            this.table = table;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 7 && msg.obj instanceof TableResponse) {
+                handleTableResponse(table, (TableResponse) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 融资融券负债表格数据
+     */
+    private static class LiabilitiesTableModel extends TableModel2 {
+        LiabilitiesTableModel(GuoJinRzrqLiabilities table) {
+            super(0);
+        }
+    }
+
+    /**
+     * 数据到来后刷新表头和列表，有数据时隐藏提示
+     */
+    private static class LiabilitiesModelRefreshTask implements Runnable {
+        private final GuoJinRzrqLiabilities table;
+        private final TableModel2 model;
+        private final String[] columnNames;
+
+        LiabilitiesModelRefreshTask(GuoJinRzrqLiabilities table, TableModel2 model, String[] columnNames) {
+            this.table = table;
+            this.model = model;
+            this.columnNames = columnNames;
+        }
+
+        @Override
+        public void run() {
+            table.setHeaderModel(model);
+            table.setHeaderValues(columnNames);
+            if (table.simpleListAdapter != null) {
+                table.simpleListAdapter.notifyDataSetChanged();
+            }
+            if (model.rows > 0 && model.cols > 0) {
+                getTipView(table).setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * 查询结果为空时显示提示
+     */
+    private static class LiabilitiesColumnOrderTask implements Runnable {
+        private final GuoJinRzrqLiabilities table;
+
+        LiabilitiesColumnOrderTask(GuoJinRzrqLiabilities table) {
+            this.table = table;
+        }
+
+        @Override
+        public void run() {
+            getTipView(table).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 开始日期选定后保存请求日期并显示
+     */
+    private static class LiabilitiesStartDateListener implements DatePickerDialog.OnDateSetListener {
+        private final GuoJinRzrqLiabilities table;
+
+        LiabilitiesStartDateListener(GuoJinRzrqLiabilities table) {
+            this.table = table;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            setStartDate(table, combineDate(table, year, monthOfYear, dayOfMonth));
+            setStartDateText(table, formatDisplayDate(table, year, monthOfYear, dayOfMonth));
+            getStartDateEdit(table).setText(getStartDateText(table));
+        }
+    }
+
+    /**
+     * 结束日期选定后保存请求日期并显示
+     */
+    private static class LiabilitiesEndDateListener implements DatePickerDialog.OnDateSetListener {
+        private final GuoJinRzrqLiabilities table;
+
+        LiabilitiesEndDateListener(GuoJinRzrqLiabilities table) {
+            this.table = table;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            setEndDate(table, combineDate(table, year, monthOfYear, dayOfMonth));
+            setEndDateText(table, formatDisplayDate(table, year, monthOfYear, dayOfMonth));
+            getEndDateEdit(table).setText(getEndDateText(table));
+        }
     }
 }

@@ -4,11 +4,13 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -24,13 +26,8 @@ import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
-import unnamed.TableErrorRunnable;
 import unnamed.DialogOkListener;
-import unnamed.DialogRunnable;
-import unnamed.LoginRunnable;
-import unnamed.TableRunnable;
-import unnamed.TableModel;
-import unnamed.TableHandler;
+import unnamed.TableModel2;
 
 /**
  * 例    称：对外开放基金委托撤单
@@ -134,7 +131,7 @@ public class HbjjWtChedan extends ColumnDragableTable implements View.OnClickLis
 	 */
 	private void updateTable(TableResponse table) {
 		int rows = table.getRows();
-		int kind = table.getKind();
+		int kind = table.getColumnCount();
 		String[] titles = table.getTitles();
 		int[] ids = table.getIds();
 
@@ -171,17 +168,17 @@ public class HbjjWtChedan extends ColumnDragableTable implements View.OnClickLis
 				}
 				
 				model = new TableModel(this);
-				model.columnIds = ids;
+				model.ids = ids;
 				model.rows = rows;
-				model.kind = kind;
+				model.cols = kind;
 				model.values = values;
 				model.colors = colorColumns;
-				model.titles = titles;
-				model.count = rows;
-				model.sortIndex = 0;
+				model.tableHeads = titles;
+				model.totalSize = rows;
+				model.scrollPos = 0;
 				simpleListAdapter.setModel(model);
 				this.model = model;
-				handler.post(new TableRunnable(this, model, titles));
+				uiHandler.post(new TableRunnable(this, model, titles));
 				// An empty table or kind 0 triggers the login runnable.
 				if (rows == 0 || kind == 0) {
 					post(new LoginRunnable(this));
@@ -212,7 +209,7 @@ public class HbjjWtChedan extends ColumnDragableTable implements View.OnClickLis
 
 		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		header.setSortable(false); // 不可排序
-		header.setMhandler(handler);
+		header.setMhandler(uiHandler);
 		updateHandler = new TableHandler(this);
 	}
 
@@ -358,7 +355,7 @@ public class HbjjWtChedan extends ColumnDragableTable implements View.OnClickLis
 	public void request() {
 		// A user who is not logged in gets the login flow; the page request is sent only for a
 		// logged-in account.
-		if (!AccountManager.getInstance().getAccount().isLoggedIn()) {
+		if (!AccountManager.getInstance().getCurrentUser().isLoggedIn()) {
 			requestLogin();
 		} else {
 			RequestSender.sendRequest(FRAME_ID,
@@ -396,4 +393,133 @@ public class HbjjWtChedan extends ColumnDragableTable implements View.OnClickLis
 
 	
 	
+	/**
+	 * 处理撤单列表数据(UPDATE_TABLE_DATA)与请先登录提示(HANDLER_LOGIN_FIRST)
+	 */
+	private static class TableHandler extends android.os.Handler {
+		private final HbjjWtChedan chedan;
+
+		TableHandler(HbjjWtChedan chedan) {
+			this.chedan = chedan;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_TABLE_DATA:
+				if (msg.obj instanceof TableResponse) {
+					accessUpdateTable(chedan, (TableResponse) msg.obj);
+				}
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(chedan.getContext(), chedan.getResources().getString(R.string.login_first),
+						Toast.LENGTH_LONG).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 撤单列表的表格数据
+	 */
+	private static class TableModel extends TableModel2 {
+		TableModel(HbjjWtChedan chedan) {
+			super(PAGE_ID);
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	private static class TableRunnable implements Runnable {
+		private final HbjjWtChedan chedan;
+		private final TableModel2 model;
+		private final String[] titles;
+
+		TableRunnable(HbjjWtChedan chedan, TableModel2 model, String[] titles) {
+			this.chedan = chedan;
+			this.model = model;
+			this.titles = titles;
+		}
+
+		@Override
+		public void run() {
+			chedan.setHeaderModel(model);
+			chedan.setHeaderValues(titles);
+			if (chedan.simpleListAdapter != null) {
+				chedan.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 没有可撤的委托时提示
+	 */
+	private static class LoginRunnable implements Runnable {
+		private final HbjjWtChedan chedan;
+
+		LoginRunnable(HbjjWtChedan chedan) {
+			this.chedan = chedan;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(chedan.getContext(), chedan.getResources().getString(R.string.weituo_no_chedan),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 撤单结果：弹出结果提示框，并重新请求撤单列表
+	 */
+	private static class TableErrorRunnable implements Runnable {
+		private final HbjjWtChedan chedan;
+		private final StuffTextStruct packet;
+
+		TableErrorRunnable(HbjjWtChedan chedan, StuffTextStruct packet) {
+			this.chedan = chedan;
+			this.packet = packet;
+		}
+
+		@Override
+		public void run() {
+			chedan.showRetMsgDialog(packet.getContent());
+			accessRequestPageData(chedan);
+		}
+	}
+
+	/**
+	 * 撤单确认框：确定时发送撤单确认请求(20411)
+	 */
+	private static class DialogRunnable implements Runnable {
+		private final HbjjWtChedan chedan;
+		private final String title;
+		private final String message;
+
+		DialogRunnable(HbjjWtChedan chedan, String title, String message) {
+			this.chedan = chedan;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(chedan.getContext()).setTitle(title).setMessage(message)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							accessRequestExtraData(chedan);
+							dialog.dismiss();
+						}
+					})
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					}).create().show();
+		}
+	}
 }

@@ -170,7 +170,7 @@ public class IndexSetting extends RelativeLayout implements ComponentContainer,
      */
     private void changeUIEvent(final TechSettingInfo field) {
         if (field != null) {
-            ArrayList<IndexParamModel> params = field.params;
+            ArrayList<IndexParamModel> params = field.stockItems;
             // The auto-save toast in onForeground is shown only when this setting has at least one
             // parameter.
             isShowToast = params != null && params.size() > 0;
@@ -206,7 +206,7 @@ public class IndexSetting extends RelativeLayout implements ComponentContainer,
             if (explainLayout != null) {
                 explainLayout.setVisibility(INVISIBLE);
             }
-            if (field.canAddParam) {
+            if (field.isCanGetNext) {
                 addPatamRelativeLayout.setVisibility(VISIBLE);
                 if ("KLINE".equals(mTechKey)) {
                     addTipText.setText(getContext().getResources().getString(R.string.add_tip_text_kline));
@@ -216,7 +216,7 @@ public class IndexSetting extends RelativeLayout implements ComponentContainer,
             } else {
                 addPatamRelativeLayout.setVisibility(GONE);
             }
-            ArrayList<IndexParamModel> list = field.params;
+            ArrayList<IndexParamModel> list = field.stockItems;
             // The table and the item list are emptied together so each row in
             // indexSettingParamItemList keeps the same index as its view in the table.
             table.removeAllViews();
@@ -228,14 +228,14 @@ public class IndexSetting extends RelativeLayout implements ComponentContainer,
             setIndexSetting(list, table, head);
             // Dropping defaultView here makes getTitleStruct return a title with no left view for
             // settings without a default, and onClick stops matching it.
-            if (!field.hasDefaultView) {
+            if (!field.isComplete) {
                 defaultView = null;
             }
             if (explainLayout != null) {
                 explainLayout.setVisibility(VISIBLE);
             }
             if (explainText != null) {
-                explainText.setText(field.title);
+                explainText.setText(field.message);
                 explainText.setVisibility(VISIBLE);
             }
             if ("MACD".equals(mTechKey)) {
@@ -309,28 +309,28 @@ public class IndexSetting extends RelativeLayout implements ComponentContainer,
         // nothing but does read five strings.
         Map<String, TechSettingInfo> map = new HashMap<String, TechSettingInfo>();
         TechSettingInfo model = new TechSettingInfo();
-        model.hasDefaultView = false;
-        model.title = getResources().getString(R.string.index_setting_kline_dk);  // DK
+        model.isComplete = false;
+        model.message = getResources().getString(R.string.index_setting_kline_dk);  // DK
         map.put("DK", model);
 
         model = new TechSettingInfo();
-        model.hasDefaultView = false;
-        model.title = getResources().getString(R.string.index_setting_kline_gap);  // 跳空
+        model.isComplete = false;
+        model.message = getResources().getString(R.string.index_setting_kline_gap);  // 跳空
         map.put("TIAOKONG", model);
 
         model = new TechSettingInfo();
-        model.hasDefaultView = false;
-        model.title = getResources().getString(R.string.index_setting_kline_costline);  // 成本线
+        model.isComplete = false;
+        model.message = getResources().getString(R.string.index_setting_kline_costline);  // 成本线
         map.put("COST_LINE", model);
 
         model = new TechSettingInfo();
-        model.hasDefaultView = false;
-        model.title = getResources().getString(R.string.index_explain_cfxf_kline);
+        model.isComplete = false;
+        model.message = getResources().getString(R.string.index_explain_cfxf_kline);
         map.put("XFJC", model);
 
         model = new TechSettingInfo();
-        model.hasDefaultView = false;
-        model.title = getResources().getString(R.string.index_explain_virtual_vol);  // 虚拟量能
+        model.isComplete = false;
+        model.message = getResources().getString(R.string.index_explain_virtual_vol);  // 虚拟量能
         map.put("VIRTUAL_VOL", model);
         return map;
     }

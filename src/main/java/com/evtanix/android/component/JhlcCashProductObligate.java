@@ -4,6 +4,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.text.Editable;
 import android.util.AttributeSet;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.text.DateFormat;
@@ -23,22 +25,16 @@ import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import unnamed.AccountManager;
 import unnamed.BackEvent;
-import unnamed.CancelOrderListener;
-import unnamed.ConfirmOrderListener;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
-import unnamed.RefreshTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.ShowErrorTask;
-import unnamed.ShowTipTask;
 
 /**
  * Cash withdrawal request form. It submits the effective date and the amount, then waits for
@@ -240,7 +236,7 @@ public class JhlcCashProductObligate extends LinearLayout implements
 	@Override
 	public void onRemove() {
 		// 操作完毕隐藏输入法
-		View view = AccountManager.getInstance().getUiManager().getActivity().getCurrentFocus();
+		View view = MiddlewareProxy.getActivity().getCurrentFocus();
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -292,5 +288,102 @@ public class JhlcCashProductObligate extends LinearLayout implements
 
 	public int OnNotifyProcess(String pCmdString) {
 		return 0;
+	}
+
+	/**
+	 * 确认取款：以确认功能号发送生效日期和取款金额
+	 */
+	static class ConfirmOrderListener implements DialogInterface.OnClickListener {
+		private final JhlcCashProductObligate page;
+		private final String requestParams;
+
+		ConfirmOrderListener(JhlcCashProductObligate page, String requestParams) {
+			this.page = page;
+			this.requestParams = requestParams;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			RequestSender.sendRequest(page.requestType, page.confirmFunctionId, page.sessionId, requestParams);
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 取消取款：只关闭确认框
+	 */
+	static class CancelOrderListener implements DialogInterface.OnClickListener {
+		CancelOrderListener(JhlcCashProductObligate page) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 界面线程中弹出提示框
+	 */
+	static class ShowTipTask implements Runnable {
+		private final JhlcCashProductObligate page;
+		private final String tip;
+
+		ShowTipTask(JhlcCashProductObligate page, String tip) {
+			this.page = page;
+			this.tip = tip;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext())
+					.setTitle(page.getResources().getString(R.string.revise_notice))
+					.setMessage(tip)
+					.setPositiveButton(page.getResources().getString(R.string.button_ok), null)
+					.create()
+					.show();
+		}
+	}
+
+	/**
+	 * 界面线程中弹出错误框；fromServer 为 true 时是柜台返回的错误，标题为系统信息，否则为输入检查的提示
+	 */
+	static class ShowErrorTask implements Runnable {
+		private final JhlcCashProductObligate page;
+		private final String errMsg;
+		private final boolean fromServer;
+
+		ShowErrorTask(JhlcCashProductObligate page, String errMsg, boolean fromServer) {
+			this.page = page;
+			this.errMsg = errMsg;
+			this.fromServer = fromServer;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext())
+					.setTitle(page.getResources().getString(fromServer ? R.string.system_info : R.string.revise_notice))
+					.setMessage(errMsg)
+					.setPositiveButton(page.getResources().getString(R.string.button_ok), null)
+					.create()
+					.show();
+		}
+	}
+
+	/**
+	 * 取款成功后刷新视图：清空取款金额并重新请求页面数据
+	 */
+	static class RefreshTask implements Runnable {
+		private final JhlcCashProductObligate page;
+
+		RefreshTask(JhlcCashProductObligate page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.withdrawMoneyInput.setText("");
+			page.request();
+		}
 	}
 }

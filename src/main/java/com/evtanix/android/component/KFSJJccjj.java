@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -15,7 +16,6 @@ import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.EmptyViewUpdateTask;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
@@ -25,10 +25,8 @@ import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.TableAdapter3;
-import unnamed.TableHandler2;
-import unnamed.TableModel6;
+import unnamed.TableModel2;
 import unnamed.TableResponse;
-import unnamed.TableUpdateTask4;
 
 public class KFSJJccjj extends ColumnDragableTable implements
 		View.OnClickListener, AdapterView.OnItemClickListener, PageLifecycle,
@@ -84,8 +82,8 @@ public class KFSJJccjj extends ColumnDragableTable implements
 	@Override
 	public void onItemClick(AdapterView paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
-		if (model == null || paramInt < model.firstRow
-				|| paramInt >= model.firstRow + model.rows)
+		if (model == null || paramInt < model.scrollPos
+				|| paramInt >= model.scrollPos + model.rows)
 			return;
 		int index = model.getScrollPos();
 		if (index > 0) {
@@ -166,7 +164,7 @@ public class KFSJJccjj extends ColumnDragableTable implements
             this.header = ((DragableListViewItemExt) this
                     .findViewById(R.id.dragable_listview_header));
             this.header.setSortable(false);
-            this.header.setMhandler(this.handler);
+            this.header.setMhandler(this.uiHandler);
             this.emptyTextView = (TextView) this.findViewById(R.id.no_fund_tv);
             this.tableHandler = new TableHandler2(this);
         }
@@ -216,18 +214,18 @@ public class KFSJJccjj extends ColumnDragableTable implements
 
 		TableModel6 tmodel = new TableModel6(this);
 
-		tmodel.dataIds = ids;
+		tmodel.ids = ids;
 		tmodel.rows = row;
 		tmodel.cols = col;
 		tmodel.values = strArrays;
 		tmodel.colors = intArrays;
-		tmodel.titles = columns;
-		tmodel.totalRows = row;
-		tmodel.firstRow = 0;
+		tmodel.tableHeads = columns;
+		tmodel.totalSize = row;
+		tmodel.scrollPos = 0;
 
 		simpleListAdapter.setModel(tmodel);
 		model = tmodel;
-		handler.post(new TableUpdateTask4(KFSJJccjj.this, tmodel, columns));
+		uiHandler.post(new TableUpdateTask4(KFSJJccjj.this, tmodel, columns));
 
 		if (row == 0 || col == 0) {
 			post(new EmptyViewUpdateTask(KFSJJccjj.this));
@@ -257,5 +255,87 @@ public class KFSJJccjj extends ColumnDragableTable implements
 
 	public static String[] getColumnTitles(KFSJJccjj to) {
 		return to.columnTitles;
+	}
+
+	/**
+	 * 处理持仓基金数据(UPDATE_TABLE_DATA)与请先登录提示(HANDLER_LOGIN_FIRST)
+	 */
+	private static class TableHandler2 extends android.os.Handler {
+		private final KFSJJccjj page;
+
+		TableHandler2(KFSJJccjj page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_TABLE_DATA:
+				if (msg.obj instanceof TableResponse) {
+					updateTable(page, (TableResponse) msg.obj);
+				}
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(page.getContext(), page.getContext().getResources().getString(R.string.login_first),
+						Toast.LENGTH_LONG).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 持仓基金的表格数据
+	 */
+	private static class TableModel6 extends TableModel2 {
+		TableModel6(KFSJJccjj page) {
+			super(0);
+		}
+	}
+
+	/**
+	 * 数据到来后刷新表头和列表，有数据时隐藏无数据提示
+	 */
+	private static class TableUpdateTask4 implements Runnable {
+		private final KFSJJccjj page;
+		private final TableModel2 tmodel;
+		private final String[] columns;
+
+		TableUpdateTask4(KFSJJccjj page, TableModel2 tmodel, String[] columns) {
+			this.page = page;
+			this.tmodel = tmodel;
+			this.columns = columns;
+		}
+
+		@Override
+		public void run() {
+			page.setHeaderModel(tmodel);
+			page.setHeaderValues(columns);
+			if (page.simpleListAdapter != null) {
+				page.simpleListAdapter.notifyDataSetChanged();
+			}
+			if (page.emptyLayout != null && tmodel.rows > 0 && tmodel.cols > 0) {
+				page.emptyLayout.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * 没有数据时显示无数据提示
+	 */
+	private static class EmptyViewUpdateTask implements Runnable {
+		private final KFSJJccjj page;
+
+		EmptyViewUpdateTask(KFSJJccjj page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			if (page.emptyLayout != null) {
+				page.emptyLayout.setVisibility(View.VISIBLE);
+			}
+		}
 	}
 }

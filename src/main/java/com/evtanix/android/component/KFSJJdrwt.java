@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -15,10 +16,6 @@ import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.DrwtEmptyUpdateTask;
-import unnamed.DrwtHandler;
-import unnamed.DrwtTableModel;
-import unnamed.DrwtUpdateTask;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
@@ -26,6 +23,7 @@ import unnamed.RequestPacket;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TableAdapter3;
+import unnamed.TableModel2;
 import unnamed.TableResponse;
 
 public class KFSJJdrwt extends ColumnDragableTable implements
@@ -150,7 +148,7 @@ public class KFSJJdrwt extends ColumnDragableTable implements
 		this.header = ((DragableListViewItemExt) this
 				.findViewById(R.id.dragable_listview_header));
 		this.header.setSortable(false);
-		this.header.setMhandler(this.handler);
+		this.header.setMhandler(this.uiHandler);
                 this.tableHandler = new DrwtHandler(this);
 	}
     
@@ -199,18 +197,18 @@ public class KFSJJdrwt extends ColumnDragableTable implements
 
 		DrwtTableModel tmodel = new DrwtTableModel(this);
 
-		tmodel.dataIds = ids;
+		tmodel.ids = ids;
 		tmodel.rows = row;
 		tmodel.cols = col;
 		tmodel.values = strArrays;
 		tmodel.colors = intArrays;
-		tmodel.titles = columns;
-		tmodel.totalRows = row;
-		tmodel.firstRow = 0;
+		tmodel.tableHeads = columns;
+		tmodel.totalSize = row;
+		tmodel.scrollPos = 0;
 
 		simpleListAdapter.setModel(tmodel);
 		model = tmodel;
-		handler.post(new DrwtUpdateTask(KFSJJdrwt.this, tmodel, columns));
+		uiHandler.post(new DrwtUpdateTask(KFSJJdrwt.this, tmodel, columns));
 
 		if (row == 0 || col == 0) {
 			post(new DrwtEmptyUpdateTask(KFSJJdrwt.this));
@@ -240,5 +238,87 @@ public class KFSJJdrwt extends ColumnDragableTable implements
 
 	public static String[] getColumnTitles(KFSJJdrwt to) {
 		return to.columnTitles;
+	}
+
+	/**
+	 * 处理当日委托数据(UPDATE_TABLE_DATA)与请先登录提示(HANDLER_LOGIN_FIRST)
+	 */
+	private static class DrwtHandler extends android.os.Handler {
+		private final KFSJJdrwt drwt;
+
+		DrwtHandler(KFSJJdrwt drwt) {
+			this.drwt = drwt;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_TABLE_DATA:
+				if (msg.obj instanceof TableResponse) {
+					updateTable(drwt, (TableResponse) msg.obj);
+				}
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(drwt.getContext(), drwt.getContext().getResources().getString(R.string.login_first),
+						Toast.LENGTH_LONG).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 开放式基金当日委托的表格数据
+	 */
+	private static class DrwtTableModel extends TableModel2 {
+		DrwtTableModel(KFSJJdrwt drwt) {
+			super(0);
+		}
+	}
+
+	/**
+	 * 数据到来后刷新表头和列表，有数据时隐藏无数据提示
+	 */
+	private static class DrwtUpdateTask implements Runnable {
+		private final KFSJJdrwt drwt;
+		private final TableModel2 tmodel;
+		private final String[] columns;
+
+		DrwtUpdateTask(KFSJJdrwt drwt, TableModel2 tmodel, String[] columns) {
+			this.drwt = drwt;
+			this.tmodel = tmodel;
+			this.columns = columns;
+		}
+
+		@Override
+		public void run() {
+			drwt.setHeaderModel(tmodel);
+			drwt.setHeaderValues(columns);
+			if (drwt.simpleListAdapter != null) {
+				drwt.simpleListAdapter.notifyDataSetChanged();
+			}
+			if (drwt.emptyLayout != null && tmodel.rows > 0 && tmodel.cols > 0) {
+				drwt.emptyLayout.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * 当日没有委托时显示无数据提示
+	 */
+	private static class DrwtEmptyUpdateTask implements Runnable {
+		private final KFSJJdrwt drwt;
+
+		DrwtEmptyUpdateTask(KFSJJdrwt drwt) {
+			this.drwt = drwt;
+		}
+
+		@Override
+		public void run() {
+			if (drwt.emptyLayout != null) {
+				drwt.emptyLayout.setVisibility(View.VISIBLE);
+			}
+		}
 	}
 }

@@ -4,6 +4,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -26,13 +28,7 @@ import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
-import unnamed.InitDialogTask2;
-import unnamed.ShowInfoDialogTask2;
-import unnamed.RetMsgClickListener2;
-import unnamed.TableUpdateTask5;
-import unnamed.EmptyStateTask;
-import unnamed.TableModel7;
-import unnamed.UiHandler22;
+import unnamed.TableModel2;
 
 /**
  * 开放式基金撤单页面
@@ -340,14 +336,14 @@ public class KFSJJjjcd extends ColumnDragableTable implements AdapterView.OnItem
                 TableModel7 tempTableModel = new TableModel7(this);
                 tempTableModel.ids = menuSwtich;
                 tempTableModel.rows = shareCount;
-                tempTableModel.totalRows = totalCount;
+                tempTableModel.totalSize = totalCount;
                 tempTableModel.values = decorateContents;
                 tempTableModel.colors = decorateColorIndex;
-                tempTableModel.headers = columnHeaders;
+                tempTableModel.tableHeads = columnHeaders;
                 // The whole result is one page starting at row 0, which is the range onItemClick()
                 // accepts.
-                tempTableModel.pageRows = shareCount;
-                tempTableModel.startIndex = 0;
+                tempTableModel.rows = shareCount;
+                tempTableModel.scrollPos = 0;
                 simpleListAdapter.setModel(tempTableModel);
                 model = tempTableModel;
 
@@ -439,6 +435,158 @@ public class KFSJJjjcd extends ColumnDragableTable implements AdapterView.OnItem
             // The confirm dialog reuses the same title and message fields that error replies
             // write.
             showDialog(dialogTitle, dialogMessage, getContext());
+        }
+    }
+
+    /**
+     * 处理本页消息：表格应答填入列表，提示信息弹框，未登录时提示先登录
+     */
+    private static class UiHandler22 extends android.os.Handler {
+        private final KFSJJjjcd page;
+
+        UiHandler22(KFSJJjjcd page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case UPDATE_TABLE_DATA:
+                    if (msg.obj instanceof TableResponse) {
+                        callUpdateTable(page, (TableResponse) msg.obj);
+                    }
+                    break;
+                case UPDATE_TEXT_DATA:
+                    page.showRetMsgDialog(resultCodeOf(page), dialogMessageOf(page));
+                    break;
+                case HANDLER_LOGIN_FIRST:
+                    Toast.makeText(page.getContext(), page.getResources().getString(R.string.login_first),
+                            Toast.LENGTH_LONG).show();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 撤单结果返回时弹出结果提示框
+     */
+    private static class InitDialogTask2 implements Runnable {
+        private final KFSJJjjcd page;
+
+        InitDialogTask2(KFSJJjjcd page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.showRetMsgDialog(resultCodeOf(page), dialogMessageOf(page));
+        }
+    }
+
+    /**
+     * 撤单确认框：确定时按选中行的基金代码、委托编号、委托日期、状态发撤单请求
+     */
+    private static class ShowInfoDialogTask2 implements Runnable {
+        private final KFSJJjjcd page;
+        private final String title;
+        private final String content;
+
+        ShowInfoDialogTask2(KFSJJjjcd page, String title, String content) {
+            this.page = page;
+            this.title = title;
+            this.content = content;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(content)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            StringBuffer sb = new StringBuffer(CEDAN_REQUEST_1);
+                            sb.append(selectedFundCodeOf(page));
+                            sb.append(CEDAN_REQUEST_2).append(selectedOrderNoOf(page));
+                            sb.append(CEDAN_REQUEST_3).append(selectedDateOf(page));
+                            sb.append(CEDAN_REQUEST_4).append(selectedStatusOf(page));
+                            RequestSender.request(CEDAN_FRAME_ID, CEDAN_PAGE_ID, callFetchRequestId(page), sb.toString());
+                            dialog.dismiss();
+                        }
+                    })
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    }).create().show();
+        }
+    }
+
+    /**
+     * 提示框的确定：关闭提示框（列表已在收到提示时重新请求）
+     */
+    private static class RetMsgClickListener2 implements DialogInterface.OnClickListener {
+        RetMsgClickListener2(KFSJJjjcd page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 撤单列表的表格数据
+     */
+    private static class TableModel7 extends TableModel2 {
+        TableModel7(KFSJJjjcd page) {
+            super(CEDAN_PAGE_ID);
+        }
+    }
+
+    /**
+     * 在界面线程更新表头并刷新列表，有数据时隐藏空记录提示
+     */
+    private static class TableUpdateTask5 implements Runnable {
+        private final KFSJJjjcd page;
+        private final TableModel2 model;
+        private final String[] headers;
+
+        TableUpdateTask5(KFSJJjjcd page, TableModel2 model, String[] headers) {
+            this.page = page;
+            this.model = model;
+            this.headers = headers;
+        }
+
+        @Override
+        public void run() {
+            page.setHeaderModel(model);
+            page.setHeaderValues(headers);
+            if (page.simpleListAdapter != null) {
+                page.simpleListAdapter.notifyDataSetChanged();
+            }
+            if (page.noFundLayout != null && model.rows > 0) {
+                page.noFundLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * 没有可撤委托时显示空记录提示
+     */
+    private static class EmptyStateTask implements Runnable {
+        private final KFSJJjjcd page;
+
+        EmptyStateTask(KFSJJjjcd page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            if (page.noFundLayout != null) {
+                page.noFundLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -21,19 +22,13 @@ import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
-import unnamed.JlscjEmptyTableTask;
-import unnamed.JlscjEndDateListener;
-import unnamed.JlscjStartDateListener;
-import unnamed.JlscjTableModel;
-import unnamed.JlscjTableUpdateTask;
-import unnamed.JlscjTextUpdateTask;
-import unnamed.JlscjUpdateHandler;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TableAdapter3;
+import unnamed.TableModel2;
 import unnamed.TableResponse;
 
 /**
@@ -220,10 +215,10 @@ public class KFSJJlscj extends ColumnDragableTable implements View.OnClickListen
 				model.rows = row;
 				model.cols = col;
 				model.values = fieldsValueString;
-				model.intValues = fieldsValueInt;
-				model.captions = caption;
-				model.totalRows = row;
-				model.startRow = 0;
+				model.colors = fieldsValueInt;
+				model.tableHeads = caption;
+				model.totalSize = row;
+				model.scrollPos = 0;
 				
 				simpleListAdapter.setModel(model);
 				this.model = model;
@@ -540,4 +535,133 @@ public class KFSJJlscj extends ColumnDragableTable implements View.OnClickListen
 
 	/** 前端显示错误信息 **/
 	private String responseText = "";
+
+	/**
+	 * 处理表格更新(UPDATE_TABLE_DATA)和请先登录提示(HANDLER_LOGIN_FIRST)
+	 */
+	private static class JlscjUpdateHandler extends android.os.Handler {
+		private final KFSJJlscj page;
+
+		JlscjUpdateHandler(KFSJJlscj page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_TABLE_DATA:
+				if (msg.obj instanceof TableResponse) {
+					page.updateTable((TableResponse) msg.obj);
+				}
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(page.getContext(), page.getContext().getResources().getString(R.string.login_first),
+						Toast.LENGTH_LONG).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 历史成交的表格数据
+	 */
+	private static class JlscjTableModel extends TableModel2 {
+		JlscjTableModel(KFSJJlscj page) {
+			super(0);
+		}
+	}
+
+	/**
+	 * 数据到来后刷新表头和列表
+	 */
+	private static class JlscjTableUpdateTask implements Runnable {
+		private final KFSJJlscj page;
+		private final TableModel2 model;
+		private final String[] caption;
+
+		JlscjTableUpdateTask(KFSJJlscj page, TableModel2 model, String[] caption) {
+			this.page = page;
+			this.model = model;
+			this.caption = caption;
+		}
+
+		@Override
+		public void run() {
+			page.setHeaderModel(model);
+			page.setHeaderValues(caption);
+			if (page.simpleListAdapter != null) {
+				page.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 查询结果为空时提示
+	 */
+	private static class JlscjEmptyTableTask implements Runnable {
+		private final KFSJJlscj page;
+
+		JlscjEmptyTableTask(KFSJJlscj page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(page.getContext(), "没有查询到相关数据", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 开始时间选定后保存并显示
+	 */
+	private static class JlscjStartDateListener implements DatePickerDialog.OnDateSetListener {
+		private final KFSJJlscj page;
+
+		JlscjStartDateListener(KFSJJlscj page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			page.startDate = page.formatYYYYMMDD(year, monthOfYear, dayOfMonth);
+			page.startDisplay = page.formatDisplay(year, monthOfYear, dayOfMonth);
+			page.startDateEdit.setText(page.startDisplay);
+		}
+	}
+
+	/**
+	 * 结束时间选定后保存并显示
+	 */
+	private static class JlscjEndDateListener implements DatePickerDialog.OnDateSetListener {
+		private final KFSJJlscj page;
+
+		JlscjEndDateListener(KFSJJlscj page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			page.endDate = page.formatYYYYMMDD(year, monthOfYear, dayOfMonth);
+			page.endDisplay = page.formatDisplay(year, monthOfYear, dayOfMonth);
+			page.endDateEdit.setText(page.endDisplay);
+		}
+	}
+
+	/**
+	 * 前端显示服务器返回的错误信息
+	 */
+	private static class JlscjTextUpdateTask implements Runnable {
+		private final KFSJJlscj page;
+
+		JlscjTextUpdateTask(KFSJJlscj page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(page.getContext(), page.responseText, Toast.LENGTH_SHORT).show();
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -19,18 +20,13 @@ import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
-import unnamed.JlswtEmptyTableTask;
-import unnamed.JlswtEndDateListener;
-import unnamed.JlswtStartDateListener;
-import unnamed.JlswtTableModel;
-import unnamed.JlswtTableUpdateTask;
-import unnamed.JlswtUpdateHandler;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TableAdapter3;
+import unnamed.TableModel2;
 import unnamed.TableResponse;
 
 /**
@@ -215,10 +211,10 @@ public class KFSJJlswt extends ColumnDragableTable implements View.OnClickListen
 			model.rows = row;
 			model.cols = col;
 			model.values = columnValues;
-			model.intValues = sortRowIndex;
-			model.captions = caption;
-			model.totalRows = row;
-			model.startRow = 0;
+			model.colors = sortRowIndex;
+			model.tableHeads = caption;
+			model.totalSize = row;
+			model.scrollPos = 0;
 			
 			simpleListAdapter.setModel(model);
 			this.model = model;
@@ -496,6 +492,119 @@ public class KFSJJlswt extends ColumnDragableTable implements View.OnClickListen
 			message.what = UPDATE_TABLE_DATA;
 			message.obj = response;
 			handler.sendMessage(message);
+		}
+	}
+
+	/**
+	 * 处理表格更新(UPDATE_TABLE_DATA)和请先登录提示(HANDLER_LOGIN_FIRST)
+	 */
+	private static class JlswtUpdateHandler extends android.os.Handler {
+		private final KFSJJlswt page;
+
+		JlswtUpdateHandler(KFSJJlswt page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_TABLE_DATA:
+				if (msg.obj instanceof TableResponse) {
+					page.updateTable((TableResponse) msg.obj);
+				}
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(page.getContext(), page.getContext().getResources().getString(R.string.login_first),
+						Toast.LENGTH_LONG).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 历史委托的表格数据
+	 */
+	private static class JlswtTableModel extends TableModel2 {
+		JlswtTableModel(KFSJJlswt page) {
+			super(0);
+		}
+	}
+
+	/**
+	 * 数据到来后刷新表头和列表
+	 */
+	private static class JlswtTableUpdateTask implements Runnable {
+		private final KFSJJlswt page;
+		private final TableModel2 model;
+		private final String[] caption;
+
+		JlswtTableUpdateTask(KFSJJlswt page, TableModel2 model, String[] caption) {
+			this.page = page;
+			this.model = model;
+			this.caption = caption;
+		}
+
+		@Override
+		public void run() {
+			page.setHeaderModel(model);
+			page.setHeaderValues(caption);
+			if (page.simpleListAdapter != null) {
+				page.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 查询结果为空时提示
+	 */
+	private static class JlswtEmptyTableTask implements Runnable {
+		private final KFSJJlswt page;
+
+		JlswtEmptyTableTask(KFSJJlswt page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(page.getContext(), "没有查询到相关数据", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 开始时间选定后保存并显示
+	 */
+	private static class JlswtStartDateListener implements DatePickerDialog.OnDateSetListener {
+		private final KFSJJlswt page;
+
+		JlswtStartDateListener(KFSJJlswt page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			page.startDate = page.formatYYYYMMDD(year, monthOfYear, dayOfMonth);
+			page.startDisplay = page.formatDisplay(year, monthOfYear, dayOfMonth);
+			page.startDateEdit.setText(page.startDisplay);
+		}
+	}
+
+	/**
+	 * 结束时间选定后保存并显示
+	 */
+	private static class JlswtEndDateListener implements DatePickerDialog.OnDateSetListener {
+		private final KFSJJlswt page;
+
+		JlswtEndDateListener(KFSJJlswt page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			page.endDate = page.formatYYYYMMDD(year, monthOfYear, dayOfMonth);
+			page.endDisplay = page.formatDisplay(year, monthOfYear, dayOfMonth);
+			page.endDateEdit.setText(page.endDisplay);
 		}
 	}
 }

@@ -2,17 +2,16 @@ package com.evtanix.android.component;
 
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ListBaseEmptyRunnable;
-import unnamed.ListBaseUpdateRunnable;
-import unnamed.ListBaseShowDialog;
-import unnamed.ListBaseItemClickListener;
-import unnamed.ListBaseModel;
 import unnamed.PageState;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -23,6 +22,7 @@ import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
+import unnamed.TableModel2;
 
 public class ListBase extends ColumnDragableTable implements PageLifecycle, DataReceiver {
     /**
@@ -126,11 +126,11 @@ public class ListBase extends ColumnDragableTable implements PageLifecycle, Data
     }
 
     @Override
-    protected void fillBuffer() {
+    protected void onVisibleRangeChanged() {
         if (model == null) {
             return;
         }
-        super.fillBuffer();
+        super.onVisibleRangeChanged();
         // request again when the visible rows leave the loaded range
         int firstVisibleItem = listview.getFirstVisiblePosition();
 
@@ -222,7 +222,7 @@ public class ListBase extends ColumnDragableTable implements PageLifecycle, Data
             TableResponse response = (TableResponse) packet;
             int hitCount = response.getRowCount();
             int totalCount = response.getTotalCount();
-            String[] updateTime = response.getUpdateTime();
+            String[] updateTime = response.getTableHeads();
 
             int[] ids = response.getDataIds();
             // A table with no column ids is dropped and the current model is kept.
@@ -258,26 +258,26 @@ public class ListBase extends ColumnDragableTable implements PageLifecycle, Data
             final ListBaseModel localModel = new ListBaseModel(this);
             localModel.ids = ids;
             localModel.rows = hitCount;
-            localModel.totalRows = totalCount;// 总的行数
+            localModel.totalSize = totalCount;// 总的行数
             localModel.values = dataArray;
-            localModel.states = dataStates;
-            localModel.updateTime = updateTime;
-            localModel.visibleRows = hitCount; // 可显示的行数，默认显示全部行
-            localModel.startIndex = 0;
+            localModel.colors = dataStates;
+            localModel.tableHeads = updateTime;
+            localModel.totalSize = hitCount; // 可显示的行数，默认显示全部行
+            localModel.scrollPos = 0;
             // an int value is present when the masked type is 0x2000
             int stopIndex_flag = response.getValueType(34056) & 0x7000;
             if (stopIndex_flag == 8192) {
                 Object value = response.getValue(34056);
-                localModel.visibleRows = value != null ? (Integer) value : 0;
+                localModel.totalSize = value != null ? (Integer) value : 0;
             }
             // Both -1 and 0 visible rows post the empty-list notice.
-            if (localModel.visibleRows == -1 || localModel.visibleRows == 0) {
+            if (localModel.totalSize == -1 || localModel.totalSize == 0) {
                 post(new ListBaseEmptyRunnable(this));
             }
             int startIndex_flag = response.getValueType(34055) & 0x7000;
             if (startIndex_flag == 8192) {
                 Object value = response.getValue(34055);
-                localModel.startIndex = value != null ? (Integer) value : 0;
+                localModel.scrollPos = value != null ? (Integer) value : 0;
             }
             // The adapter and the model are swapped together before the UI update is posted, so
             // fillBuffer compares against the same rows the adapter shows.
@@ -318,4 +318,87 @@ public class ListBase extends ColumnDragableTable implements PageLifecycle, Data
         return 0;
     }
 
+    /**
+     * 分页列表的表格数据
+     */
+    private static class ListBaseModel extends TableModel2 {
+        ListBaseModel(ListBase base) {
+            super(PAGEID);
+        }
+    }
+
+    /**
+     * 列表行只作展示，点击不做处理
+     */
+    private static class ListBaseItemClickListener implements AdapterView.OnItemClickListener {
+        ListBaseItemClickListener(ListBase base) {
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // 行只作展示
+        }
+    }
+
+    /**
+     * 在界面线程更新表头并刷新列表
+     */
+    private static class ListBaseUpdateRunnable implements Runnable {
+        private final ListBase base;
+        private final TableModel2 model;
+        private final String[] heads;
+
+        ListBaseUpdateRunnable(ListBase base, TableModel2 model, String[] heads) {
+            this.base = base;
+            this.model = model;
+            this.heads = heads;
+        }
+
+        @Override
+        public void run() {
+            base.mBusy = false;
+            base.setHeaderModel(model);
+            base.setHeaderValues(heads);
+            if (base.simpleListAdapter != null) {
+                base.simpleListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 没有数据时提示
+     */
+    private static class ListBaseEmptyRunnable implements Runnable {
+        private final ListBase base;
+
+        ListBaseEmptyRunnable(ListBase base) {
+            this.base = base;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(base.getContext(), "没有查询到相关数据", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 弹出服务器返回的提示信息
+     */
+    private static class ListBaseShowDialog implements Runnable {
+        private final ListBase base;
+        private final String title;
+        private final String message;
+
+        ListBaseShowDialog(ListBase base, String title, String message) {
+            this.base = base;
+            this.title = title;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(base.getContext()).setTitle(title).setMessage(message)
+                    .setPositiveButton(R.string.button_ok, null).create().show();
+        }
+    }
 }

@@ -2,19 +2,26 @@ package com.evtanix.android.component;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PermissionListAdapter;
-import unnamed.PermissionItem;
-import unnamed.PermissionHandler;
+import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.plat.android.R;
+
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.ActionEvent;
@@ -299,4 +306,166 @@ public class MicroLoanPermissionOpen extends LinearLayout implements View.OnClic
 		}
 	}
 
+	/**
+	 * 客户的一项权限：代码、名称、账号、市场、开通状态、说明
+	 */
+	public static class PermissionItem {
+		private String code;
+		private String name;
+		private String account;
+		private String market;
+		private String status;
+		private String description;
+		private boolean selected;
+		private boolean openRequested;
+
+		public PermissionItem(MicroLoanPermissionOpen open) {
+		}
+
+		public static boolean isSelected(PermissionItem item) {
+			return item.selected;
+		}
+
+		public void setSelected(boolean selected) {
+			this.selected = selected;
+		}
+
+		public boolean isOpenRequested() {
+			return openRequested;
+		}
+
+		public void setOpenRequested(boolean openRequested) {
+			this.openRequested = openRequested;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public void setCode(String code) {
+			this.code = code;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public String getAccount() {
+			return account;
+		}
+
+		public void setAccount(String account) {
+			this.account = account;
+		}
+
+		public String getMarket() {
+			return market;
+		}
+
+		public void setMarket(String market) {
+			this.market = market;
+		}
+
+		public String getStatus() {
+			return status;
+		}
+
+		public void setStatus(String status) {
+			this.status = status;
+		}
+
+		public String getDescription() {
+			return description;
+		}
+
+		public void setDescription(String description) {
+			this.description = description;
+		}
+	}
+
+	/**
+	 * 消息1：按permissionItems刷新列表
+	 */
+	private static class PermissionHandler extends Handler {
+		private final MicroLoanPermissionOpen open;
+
+		PermissionHandler(MicroLoanPermissionOpen open, Object unused) {
+			this.open = open;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				PermissionListAdapter adapter = getListAdapter(open);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	}
+
+	/**
+	 * 权限列表：每行一个单选框、权限名称和开通状态；已开通的权限不能选
+	 */
+	private static class PermissionListAdapter extends BaseAdapter {
+		private final MicroLoanPermissionOpen open;
+
+		PermissionListAdapter(MicroLoanPermissionOpen open, Object unused) {
+			this.open = open;
+		}
+
+		@Override
+		public int getCount() {
+			List items = getPermissionItems(open);
+			return items == null ? 0 : items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			List items = getPermissionItems(open);
+			return items == null ? null : items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(open.getContext()).inflate(R.layout.view_micro_loan_permission_listitem, null);
+			}
+			CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.permission_cb);
+			TextView nameText = (TextView) convertView.findViewById(R.id.permission_name);
+			TextView statusText = (TextView) convertView.findViewById(R.id.permission_status);
+			nameText.setTextColor(ThemeManager.getColor(open.getContext(), R.color.text_dark_color));
+			// The listener is removed before the state is restored, so a recycled row cannot
+			// report the previous row's position.
+			checkBox.setOnCheckedChangeListener(null);
+			final PermissionItem item = (PermissionItem) getItem(position);
+			if (item != null) {
+				nameText.setText(item.getName());
+				statusText.setText(item.getStatus());
+				checkBox.setClickable(!open.isPermissionOpen(position));
+				checkBox.setChecked(PermissionItem.isSelected(item));
+				checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						if (isChecked) {
+							// 单选：先清除其它项的选中
+							open.resetList();
+							setSelectedIndex(open, position);
+						}
+						item.setSelected(isChecked);
+					}
+				});
+			}
+			return convertView;
+		}
+	}
 }

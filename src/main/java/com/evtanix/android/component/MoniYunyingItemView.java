@@ -59,7 +59,7 @@ public class MoniYunyingItemView extends RelativeLayout implements Component {
                 // HANDLER_HOT must match the codes passed to loadBitmap in setIconImage and
                 // setHotImage.
                 case HANDLER_ICON:
-                    mBitmap = RzrqAccountUtil.loadBitmap(mHandler, HANDLER_ICON, RzrqAccountUtil.getCacheKey(url), url, false);
+                    mBitmap = RzrqAccountUtil.loadCachedBitmap(mHandler, HANDLER_ICON, RzrqAccountUtil.getImageCachePath(url), url, false);
                     // A recycled bitmap cannot be drawn, so it is skipped and the view keeps its
                     // previous image.
                     if (mBitmap != null && !mBitmap.isRecycled()) {
@@ -67,7 +67,7 @@ public class MoniYunyingItemView extends RelativeLayout implements Component {
                     }
                     break;
                 case HANDLER_HOT:
-                    mBitmap = RzrqAccountUtil.loadBitmap(mHandler, HANDLER_HOT, RzrqAccountUtil.getCacheKey(url), url, false);
+                    mBitmap = RzrqAccountUtil.loadCachedBitmap(mHandler, HANDLER_HOT, RzrqAccountUtil.getImageCachePath(url), url, false);
                     if (mBitmap != null && !mBitmap.isRecycled()) {
                         mHotImageView.setImageBitmap(mBitmap);
                     }
@@ -120,7 +120,7 @@ public class MoniYunyingItemView extends RelativeLayout implements Component {
                 mIconImageView.setVisibility(View.GONE);
             }
         } else {
-            Bitmap bitmap = RzrqAccountUtil.loadBitmap(mHandler, HANDLER_ICON, RzrqAccountUtil.getCacheKey(imgUrl), imgUrl, true);
+            Bitmap bitmap = RzrqAccountUtil.loadCachedBitmap(mHandler, HANDLER_ICON, RzrqAccountUtil.getImageCachePath(imgUrl), imgUrl, true);
             if (mIconImageView != null && bitmap != null && !bitmap.isRecycled()) {
                 mIconImageView.setImageBitmap(bitmap);
             }
@@ -137,7 +137,7 @@ public class MoniYunyingItemView extends RelativeLayout implements Component {
                 mHotImageView.setVisibility(View.GONE);
             }
         } else {
-            mBitmap = RzrqAccountUtil.loadBitmap(mHandler, HANDLER_HOT, RzrqAccountUtil.getCacheKey(imgUrl), imgUrl, true);
+            mBitmap = RzrqAccountUtil.loadCachedBitmap(mHandler, HANDLER_HOT, RzrqAccountUtil.getImageCachePath(imgUrl), imgUrl, true);
             if (mHotImageView != null && mBitmap != null && !mBitmap.isRecycled()) {
                 mHotImageView.setImageBitmap(mBitmap);
             }

@@ -3,24 +3,23 @@ package com.evtanix.android.component;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
-import unnamed.StatusChangeHandler;
-import unnamed.NewsDataLoader;
-import unnamed.NewsDataListener;
+import unnamed.DataStruct;
+import unnamed.InfoUtils;
 import unnamed.StringUtil;
 import unnamed.RequestSender;
-import unnamed.NewsStruct;
 import unnamed.ViewStyleable;
 
-public abstract class NewsExpandableListBase extends ExpandableListView implements NewsDataListener {
+public abstract class NewsExpandableListBase extends ExpandableListView implements InfoUtils.InfoCallback {
 
     protected boolean debugMode;
 
     public static final int WHAT_STATUS_CHANGED = 0;
 
-    protected NewsDataLoader dataLoader;
+    protected InfoUtils dataLoader;
 
     protected String title;
 
@@ -46,7 +45,7 @@ public abstract class NewsExpandableListBase extends ExpandableListView implemen
         }
         // getCacheKey is abstract and called from the constructor, so subclass fields are not yet
         // initialised when it runs.
-        dataLoader = new NewsDataLoader(context, getCacheKey());
+        dataLoader = new InfoUtils(context, getCacheKey());
         dataLoader.setListener(this);
         readAttributes(context, attrs);
     }
@@ -91,7 +90,7 @@ public abstract class NewsExpandableListBase extends ExpandableListView implemen
     protected void onAttributesRead(Context context, AttributeSet attrs) {
     }
 
-    protected abstract void onStructReceived(NewsStruct struct);
+    protected abstract void onStructReceived(DataStruct struct);
 
     protected void postStatus(int status) {
         // Only the latest status is kept; several posts before the handler runs deliver the last
@@ -110,7 +109,7 @@ public abstract class NewsExpandableListBase extends ExpandableListView implemen
     }
 
     @Override
-    public final void handleStruct(NewsStruct struct) {
+    public final void handleStruct(DataStruct struct) {
         onStructReceived(struct);
     }
 
@@ -118,4 +117,21 @@ public abstract class NewsExpandableListBase extends ExpandableListView implemen
         return dataLoader.isRequesting();
     }
 
+    /**
+     * Hands the last posted status to onStatusChanged on the thread that owns the handler.
+     */
+    public static class StatusChangeHandler extends Handler {
+        private final NewsExpandableListBase base;
+
+        public StatusChangeHandler(NewsExpandableListBase base) {
+            this.base = base;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == WHAT_STATUS_CHANGED) {
+                base.onStatusChanged(getStatusCode(base));
+            }
+        }
+    }
 }

@@ -597,7 +597,7 @@ public class NewsGroup extends NewsBase implements Component, AdapterView.OnItem
     public void onForeground() {
         // The processor is chosen by version. requestUrl is set from the initial URL only once, so
         // a URL set earlier through parseRuntimeParam is kept.
-        zixunVersion = ZixunVersionManager.getInstance(getContext()).getVersion();
+        zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunApiVersion();
         
         switch (zixunVersion) {
         case 1:
@@ -1208,7 +1208,7 @@ public class NewsGroup extends NewsBase implements Component, AdapterView.OnItem
                 String code = getSelfStockCodeStr();
                 if (!TextUtils.isEmpty(code)) {
                     String url = requestUrl;
-                    url = DecimalFormatFactory.appendStockCode(url, code);
+                    url = DecimalFormatFactory.formatTemplate(url, code);
                     request(url);
                 }
             } else if (GROUP_TYPE_LMDH_LM == groupType) { // 栏目导航 进来的请求不能按照缓存请求

@@ -1019,7 +1019,7 @@ public class NewsTouTiao extends NewsBase implements Component, OnItemClickListe
             initItemLayout();
             deleteExpiredImage();
         }
-        zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunVersion();
+        zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunApiVersion();
         switch (zixunVersion) {
         case 1:
             processor = new NewsDataZiXunProcessor();
@@ -1221,7 +1221,7 @@ public class NewsTouTiao extends NewsBase implements Component, OnItemClickListe
     private void sendOnItemClickCbasInfo(NewsGroupItemModel itemModel, int position) {
         if (itemModel != null && position >= 0) {
             String pageName =
-                    HtmlJumpHandler.buildCbasPageName(null,String.valueOf(2704));
+                    HtmlJumpHandler.getWebIdOrDefault(null,String.valueOf(2704));
             // ev_info中填写的是序号，而非url
             CbasEvent event = new CbasEvent(pageName, null, "seq_" + itemModel.seq);
             // Event names start at 1, for example position 0 gives "zixun.1".

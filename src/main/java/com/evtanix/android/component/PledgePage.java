@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
@@ -13,11 +14,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.lang.reflect.Array;
 
 import unnamed.PageState;
-import unnamed.PledgeRefreshTask;
-import unnamed.PledgeHeaderTask;
-import unnamed.PledgeInitTask;
-import unnamed.PledgeModel;
-import unnamed.PledgeMessageHandler;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RequestPacket;
@@ -27,7 +23,8 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.PledgeListAdapter;
+import unnamed.TableAdapter3;
+import unnamed.TableModel2;
 
 /**
  * Paged pledge table: rows arrive in windows addressed by start row and count, keyed by control
@@ -105,28 +102,28 @@ public class PledgePage extends ColumnDragableTable implements View.OnClickListe
 			}
 		}
 		PledgeModel pledgeModel = new PledgeModel(this);
-		pledgeModel.columnIds = ids;
-		pledgeModel.rowCount = rowCount;
-		pledgeModel.columnCount = columnCount;
+		pledgeModel.ids = ids;
+		pledgeModel.rows = rowCount;
+		pledgeModel.cols = columnCount;
 		pledgeModel.values = columnValues;
 		pledgeModel.colors = columnColors;
-		pledgeModel.columnNames = names;
+		pledgeModel.tableHeads = names;
 		// Total and start row are read only when the field's type bits say it carries an extension
 		// value; otherwise they keep the model's defaults.
 		if ((tableResponse.getDataType(34056) & 0x7000) == 8192) {
 			extra = tableResponse.getExtData(34056);
-			pledgeModel.totalCount = ((extra != null) ? ((Integer) extra)
+			pledgeModel.totalSize = ((extra != null) ? ((Integer) extra)
 					.intValue() : 0);
 		}
 
 		// An empty or unknown total triggers a refresh task on the view.
-		if ((pledgeModel.totalCount == -1) || (pledgeModel.totalCount == 0)) {
+		if ((pledgeModel.totalSize == -1) || (pledgeModel.totalSize == 0)) {
 			post(new PledgeRefreshTask(this));
 		}
 
 		if ((tableResponse.getDataType(34055) & 0x7000) == 8192) {
 			extra = tableResponse.getExtData(34055);
-			pledgeModel.startRow = ((extra != null) ? ((Integer) extra)
+			pledgeModel.scrollPos = ((extra != null) ? ((Integer) extra)
 					.intValue() : 0);
 		}
 		// Model is swapped before the header task is posted, so the header sees the new data.
@@ -151,7 +148,7 @@ public class PledgePage extends ColumnDragableTable implements View.OnClickListe
 		this.uiHandler = new PledgeMessageHandler(this);
 		this.jsButton = ((Button) findViewById(R.id.btnJs));
 		this.jsButton.setOnClickListener(this);
-		this.simpleListAdapter = new PledgeListAdapter(this);
+		this.simpleListAdapter = new TableAdapter3(this);
 		this.listview = ((ColumnDragableListView) findViewById(R.id.dragable_listview));
 		this.listview.setAdapter(this.simpleListAdapter);
 		this.listview.setOnScrollListener(this);
@@ -209,11 +206,11 @@ public class PledgePage extends ColumnDragableTable implements View.OnClickListe
 	}
 
 	@Override
-	protected void loadMore() {
+	protected void onVisibleRangeChanged() {
 		if (this.model == null) {
 			return;
 		}
-		super.loadMore();
+		super.onVisibleRangeChanged();
 		int firstPos = this.listview.getFirstVisiblePosition();
 		int lastPos = this.listview.getLastVisiblePosition();
 		int offset = this.model.scrollPos;
@@ -303,5 +300,91 @@ public class PledgePage extends ColumnDragableTable implements View.OnClickListe
 
 	@Override
 	public void unlock() {
+	}
+
+	/**
+	 * 把表格应答(7)交给页面处理
+	 */
+	private static class PledgeMessageHandler extends android.os.Handler {
+		private final PledgePage page;
+
+		PledgeMessageHandler(PledgePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 7 && msg.obj instanceof TableResponse) {
+				dispatchResponse(page, (TableResponse) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 质押表格数据（分页窗口）
+	 */
+	private static class PledgeModel extends TableModel2 {
+		PledgeModel(PledgePage page) {
+			super(2039);
+		}
+	}
+
+	/**
+	 * 总数为空或未知时提示没有数据
+	 */
+	private static class PledgeRefreshTask implements Runnable {
+		private final PledgePage page;
+
+		PledgeRefreshTask(PledgePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(page.getContext(), "没有查询到相关数据", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	private static class PledgeHeaderTask implements Runnable {
+		private final PledgePage page;
+		private final TableModel2 model;
+		private final String[] names;
+
+		PledgeHeaderTask(PledgePage page, TableModel2 model, String[] names) {
+			this.page = page;
+			this.model = model;
+			this.names = names;
+		}
+
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.setHeaderModel(model);
+			page.setHeaderValues(names);
+			if (page.simpleListAdapter != null) {
+				page.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 本次应答没有行或列时，列表回到起始位置
+	 */
+	private static class PledgeInitTask implements Runnable {
+		private final PledgePage page;
+
+		PledgeInitTask(PledgePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			if (page.listview != null) {
+				page.listview.setSelection(0);
+			}
+		}
 	}
 }

@@ -161,7 +161,7 @@ public class RePurChaseAllPage extends ColumnDragableTable implements View.OnCli
                     }
                 });
                 
-                // An empty page or a zero total ends paging. lastPage is set and the loading
+                // An empty page or a zero total ends paging. isRefreshData is cleared and the loading
                 // footer is removed on the UI thread.
                 if (length == 0 || listLen == 0) {
                     post(new Runnable() {

@@ -2,7 +2,12 @@ package com.evtanix.android.component;
 
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -23,11 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import unnamed.EndDateSetListener;
-import unnamed.ProductCodeWatcher;
-import unnamed.BuyPriceWatcher;
-import unnamed.ShowDialogTask;
 import unnamed.InputItem;
-import unnamed.RepurchaseBuyHandler;
 import unnamed.StockSelectListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -833,5 +834,139 @@ public class RePurChaseBuyPage extends ColumnDragableTable implements StockSelec
                 ok = false;
         }
         return ok;
+    }
+
+    /**
+     * 处理本页消息：1 产品详情，7 产品列表，5 未登录时提示先登录
+     */
+    static class RepurchaseBuyHandler extends Handler {
+        private final RePurChaseBuyPage page;
+
+        RepurchaseBuyHandler(RePurChaseBuyPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    handleAccountInfo(page, (QuoteMessage) msg.obj);
+                    break;
+                case 7:
+                    handleStockList(page, (TableResponse) msg.obj);
+                    break;
+                case 5:
+                    MessageToast.makeText(page.getContext(),
+                            page.getResources().getString(R.string.login_first), 2000, 0).show();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 产品代码输满6位且在产品列表中时，请求该产品的详情
+     */
+    static class ProductCodeWatcher implements TextWatcher {
+        private final RePurChaseBuyPage page;
+
+        ProductCodeWatcher(RePurChaseBuyPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String code = s.toString();
+            if (code.length() != 6) {
+                return;
+            }
+            List products = getStockList(page);
+            for (int i = 0; i < products.size(); i++) {
+                RepurchaseProduct product = (RepurchaseProduct) products.get(i);
+                if (code.equals(product.getCode())) {
+                    String fieldStrings = "reqtype=262144" + "\nctrlcount=1" + "\nctrlid_0=2102" + "\nctrlvalue_0="
+                            + code;
+                    RequestSender.sendRequest(2979, 2001, fetchNetworkTypeFor(page), fieldStrings);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * 购买价格不能以0开头：提示并清空
+     */
+    static class BuyPriceWatcher implements TextWatcher {
+        private final RePurChaseBuyPage page;
+
+        BuyPriceWatcher(RePurChaseBuyPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String text = s.toString();
+            if (text.length() > 0 && text.charAt(0) == '0') {
+                MessageToast.makeText(page.getContext(),
+                        page.getResources().getString(R.string.repurchase_notice1), 4000, 0).show();
+                getBuyPriceEt(page).setText("");
+            }
+        }
+    }
+
+    /**
+     * 状态提示框：有标题时确定即发确认请求，并清空输入
+     */
+    static class ShowDialogTask implements Runnable {
+        private final RePurChaseBuyPage page;
+        private final String title;
+        private final String message;
+
+        ShowDialogTask(RePurChaseBuyPage page, String title, String message) {
+            this.page = page;
+            this.title = title;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message)
+                    .setPositiveButton(page.getResources().getString(R.string.button_ok),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (title != null) {
+                                        RequestSender.sendRequest(2979, 2003, fetchNetworkTypeFor(page), null);
+                                    }
+                                    getProductCodeEt(page).setText("");
+                                    getBuyPriceEt(page).setText("");
+                                    dialog.dismiss();
+                                }
+                            })
+                    .setNegativeButton(page.getResources().getString(R.string.button_cancel),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            }).create().show();
+        }
     }
 }

@@ -4,6 +4,10 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.content.res.TypedArray;
 import android.os.Message;
 import android.text.InputFilter;
@@ -19,11 +23,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.regex.Pattern;
 
-import unnamed.ChangePasswordHandler;
-import unnamed.MessageDialogClickListener;
-import unnamed.MessageDialogDismissListener;
-import unnamed.PasswordFocusListener;
-import unnamed.PasswordTextWatcher;
+import unnamed.DialogOkListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.MessageToast;
@@ -34,7 +34,6 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.CurveAttrs;
-import unnamed.ResultDialogClickListener;
 
 /**
  * Form for changing the password. Server replies come back as StuffTextStruct and are shown through
@@ -302,7 +301,7 @@ public class RzrqChangePassword extends LinearLayout implements
 					R.string.label_ok_key);
 			AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(tip)
 					.setMessage(message)
-					.setPositiveButton(positiveStr, new MessageDialogClickListener(this)).create();
+					.setPositiveButton(positiveStr, new DialogOkListener(this)).create();
 			dialog.show();
 		}
 	}
@@ -440,5 +439,153 @@ public class RzrqChangePassword extends LinearLayout implements
 
 	public static boolean hasNonDigits(RzrqChangePassword password, String input) {
 		return password.isNotNumeric(input);
+	}
+
+	/**
+	 * 处理本页消息：1 显示应答提示，2 清空三个密码框，3到7 输入校验不通过的提示
+	 */
+	static class ChangePasswordHandler extends Handler {
+		private final RzrqChangePassword page;
+
+		ChangePasswordHandler(RzrqChangePassword page, Object unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				displayResultDialog(page, (StuffTextStruct) msg.obj);
+				break;
+			case 2:
+				getOldPassEdit(page).setText("");
+				getNewPassEdit(page).setText("");
+				getNewPassAgainEdit(page).setText("");
+				break;
+			case 3:
+				displayMessageDialog(page, "提示：", "请输入原密码！");
+				break;
+			case 4:
+				displayMessageDialog(page, "提示：", "请输入新密码！");
+				break;
+			case 5:
+				displayMessageDialog(page, "提示：", "请再次输入新密码！");
+				break;
+			case 6:
+				displayMessageDialog(page, "提示：", "新密码输入不一致！");
+				break;
+			case 7:
+				displayMessageDialog(page, "提示：", page.getResources().getString(R.string.revise_notice_remind5));
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 应答提示的确定：修改成功（3053）时发状态请求，随后关闭提示
+	 */
+	static class ResultDialogClickListener implements DialogInterface.OnClickListener {
+		private final RzrqChangePassword page;
+		private final int type;
+
+		ResultDialogClickListener(RzrqChangePassword page, int type) {
+			this.page = page;
+			this.type = type;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (type == 3053) {
+				requestStatus(page);
+			}
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 应答提示关闭后清空三个密码框
+	 */
+	static class MessageDialogDismissListener implements DialogInterface.OnDismissListener {
+		private final RzrqChangePassword page;
+
+		MessageDialogDismissListener(RzrqChangePassword page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			getMessageHandler(page).sendEmptyMessage(2);
+		}
+	}
+
+	/**
+	 * 新密码框失去焦点时检查长度（6到18位），不符时提示
+	 */
+	static class PasswordFocusListener implements View.OnFocusChangeListener {
+		private final RzrqChangePassword page;
+
+		PasswordFocusListener(RzrqChangePassword page, Object unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && v instanceof EditText) {
+				EditText edit = (EditText) v;
+				if (edit.getText().length() < 6 || edit.getText().length() > 18) {
+					toastMessage(page, R.string.revise_notice_remind5);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 新密码输入检查：新输入的字符造成三位连续数字、三位相同数字或非数字时提示；
+	 * 原有内容已不合规时退回到原有内容
+	 */
+	static class PasswordTextWatcher implements TextWatcher {
+		private final RzrqChangePassword page;
+		private String preText;
+		private boolean checkOk = false;
+
+		PasswordTextWatcher(RzrqChangePassword page, Object unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			preText = s.subSequence(0, s.length() - count).toString();
+			checkOk = !(hasSequentialDigits(page, preText) || hasRepeatedDigits(page, preText)
+					|| hasNonDigits(page, preText));
+			if (!checkOk) {
+				return;
+			}
+			String text = s.toString();
+			int tipResId = -1;
+			if (hasSequentialDigits(page, text)) {
+				tipResId = R.string.revise_notice_remind7;
+			} else if (hasRepeatedDigits(page, text)) {
+				tipResId = R.string.revise_notice_remind6;
+			} else if (hasNonDigits(page, text)) {
+				tipResId = R.string.revise_notice_remind8;
+			}
+			if (tipResId != -1) {
+				displayMessageDialog(page, page.getResources().getString(R.string.notice),
+						page.getResources().getString(tipResId));
+			}
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (!checkOk) {
+				s.replace(0, s.length(), preText);
+			}
+		}
 	}
 }

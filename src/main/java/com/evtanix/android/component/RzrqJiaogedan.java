@@ -3,7 +3,9 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
+import android.widget.DatePicker;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -16,12 +18,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.Calendar;
 
-import unnamed.StartDateListener;
-import unnamed.EndDateListener;
-import unnamed.ModelPostTask;
-import unnamed.RefreshTask;
-import unnamed.TableModel;
-import unnamed.ResultHandler;
+import unnamed.TableModel2;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.BackEvent;
@@ -370,16 +367,16 @@ public class RzrqJiaogedan extends ColumnDragableTable implements View.OnClickLi
 					}
 				}
 				
-				TableModel tableModel = new TableModel(this);
-				tableModel.columnIds = ctrlIds;
+				JiaogedanTableModel tableModel = new JiaogedanTableModel(this);
+				tableModel.ids = ctrlIds;
 				tableModel.rows = count;
-				tableModel.pageSize = pageSize;
-				tableModel.stringValues = stringDatas;
-				tableModel.intValues = intDatas;
-				tableModel.columnNames = name;
+				tableModel.cols = pageSize;
+				tableModel.values = stringDatas;
+				tableModel.colors = intDatas;
+				tableModel.tableHeads = name;
 				// The whole result is treated as one page that starts at row 0.
-				tableModel.totalRows = count;
-				tableModel.startRow = 0;
+				tableModel.totalSize = count;
+				tableModel.scrollPos = 0;
 
 				simpleListAdapter.setModel(tableModel);
 				model = tableModel;
@@ -432,5 +429,112 @@ public class RzrqJiaogedan extends ColumnDragableTable implements View.OnClickLi
 	@Override
 	public void unlock() {
 		
+	}
+
+	/**
+	 * 交割单查询结果的表格数据
+	 */
+	static class JiaogedanTableModel extends TableModel2 {
+		JiaogedanTableModel(RzrqJiaogedan page) {
+			super(page.getAccountId());
+		}
+	}
+
+	/**
+	 * 处理查询结果（what=7）：先收起无记录提示，再显示结果
+	 */
+	static class ResultHandler extends Handler {
+		private final RzrqJiaogedan page;
+
+		ResultHandler(RzrqJiaogedan page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 7 && msg.obj instanceof TableResponse) {
+				page.noteLayout.setVisibility(View.GONE);
+				page.noteView.setVisibility(View.GONE);
+				page.handleQueryResult((TableResponse) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 选定开始日期：保存并显示
+	 */
+	static class StartDateListener implements DatePickerDialog.OnDateSetListener {
+		private final RzrqJiaogedan page;
+
+		StartDateListener(RzrqJiaogedan page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			page.startDate = page.formatCompactDate(year, month, day);
+			page.startDateDisplay = page.formatDisplayDate(year, month, day);
+			page.startDateEdit.setText(page.startDateDisplay);
+		}
+	}
+
+	/**
+	 * 选定结束日期：保存并显示
+	 */
+	static class EndDateListener implements DatePickerDialog.OnDateSetListener {
+		private final RzrqJiaogedan page;
+
+		EndDateListener(RzrqJiaogedan page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			page.endDate = page.formatCompactDate(year, month, day);
+			page.endDateDisplay = page.formatDisplayDate(year, month, day);
+			page.endDateEdit.setText(page.endDateDisplay);
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class ModelPostTask implements Runnable {
+		private final RzrqJiaogedan page;
+		private final JiaogedanTableModel model;
+		private final String[] names;
+
+		ModelPostTask(RzrqJiaogedan page, JiaogedanTableModel model, String[] names) {
+			this.page = page;
+			this.model = model;
+			this.names = names;
+		}
+
+		@Override
+		public void run() {
+			page.titles = names;
+			page.header.setModel(model);
+			page.header.setValues(names, page.columnStates);
+			page.listview.setListHeader(page.header);
+			page.simpleListAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 没有记录时显示无记录提示
+	 */
+	static class RefreshTask implements Runnable {
+		private final RzrqJiaogedan page;
+
+		RefreshTask(RzrqJiaogedan page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.noteView.setText(page.getResources().getString(R.string.no_record_return));
+			page.noteLayout.setVisibility(View.VISIBLE);
+			page.noteView.setVisibility(View.VISIBLE);
+		}
 	}
 }

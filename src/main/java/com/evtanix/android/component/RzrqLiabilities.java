@@ -3,7 +3,9 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
+import android.widget.DatePicker;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -16,12 +18,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.Calendar;
 
-import unnamed.LiabilitiesStartDateListener;
-import unnamed.LiabilitiesEndDateListener;
-import unnamed.LiabilitiesModelPostTask;
-import unnamed.LiabilitiesRefreshTask;
-import unnamed.LiabilitiesTableModel;
-import unnamed.LiabilitiesResultHandler;
+import unnamed.TableModel2;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.BackEvent;
@@ -378,16 +375,16 @@ public class RzrqLiabilities extends ColumnDragableTable implements View.OnClick
 				}
 				
 				LiabilitiesTableModel tableModel = new LiabilitiesTableModel(this);
-				tableModel.columnIds = ctrlIds;
+				tableModel.ids = ctrlIds;
 				tableModel.rows = count;
-				tableModel.pageSize = pageSize;
-				tableModel.stringValues = stringDatas;
-				tableModel.intValues = intDatas;
-				tableModel.columnNames = name;
+				tableModel.cols = pageSize;
+				tableModel.values = stringDatas;
+				tableModel.colors = intDatas;
+				tableModel.tableHeads = name;
 				// The total equals the rows received and the start row is 0, so the model holds
 				// just one page.
-				tableModel.totalRows = count;
-				tableModel.startRow = 0;
+				tableModel.totalSize = count;
+				tableModel.scrollPos = 0;
 				simpleListAdapter.setModel(tableModel);
 				model = tableModel;
 				tableHandler.post(new LiabilitiesModelPostTask(this, tableModel, name));
@@ -443,5 +440,112 @@ public class RzrqLiabilities extends ColumnDragableTable implements View.OnClick
 	@Override
 	public void unlock() {
 		
+	}
+
+	/**
+	 * 负债查询结果的表格数据
+	 */
+	static class LiabilitiesTableModel extends TableModel2 {
+		LiabilitiesTableModel(RzrqLiabilities page) {
+			super(page.getAccountId());
+		}
+	}
+
+	/**
+	 * 处理查询结果（what=7）：先收起无记录提示，再显示结果
+	 */
+	static class LiabilitiesResultHandler extends Handler {
+		private final RzrqLiabilities page;
+
+		LiabilitiesResultHandler(RzrqLiabilities page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 7 && msg.obj instanceof TableResponse) {
+				page.noteLayout.setVisibility(View.GONE);
+				page.noteView.setVisibility(View.GONE);
+				page.handleQueryResult((TableResponse) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 选定开始日期：保存并显示
+	 */
+	static class LiabilitiesStartDateListener implements DatePickerDialog.OnDateSetListener {
+		private final RzrqLiabilities page;
+
+		LiabilitiesStartDateListener(RzrqLiabilities page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			page.startDate = page.formatCompactDate(year, month, day);
+			page.startDateDisplay = page.formatDisplayDate(year, month, day);
+			page.startDateEdit.setText(page.startDateDisplay);
+		}
+	}
+
+	/**
+	 * 选定结束日期：保存并显示
+	 */
+	static class LiabilitiesEndDateListener implements DatePickerDialog.OnDateSetListener {
+		private final RzrqLiabilities page;
+
+		LiabilitiesEndDateListener(RzrqLiabilities page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			page.endDate = page.formatCompactDate(year, month, day);
+			page.endDateDisplay = page.formatDisplayDate(year, month, day);
+			page.endDateEdit.setText(page.endDateDisplay);
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class LiabilitiesModelPostTask implements Runnable {
+		private final RzrqLiabilities page;
+		private final LiabilitiesTableModel model;
+		private final String[] names;
+
+		LiabilitiesModelPostTask(RzrqLiabilities page, LiabilitiesTableModel model, String[] names) {
+			this.page = page;
+			this.model = model;
+			this.names = names;
+		}
+
+		@Override
+		public void run() {
+			page.titles = names;
+			page.header.setModel(model);
+			page.header.setValues(names, page.columnStates);
+			page.listview.setListHeader(page.header);
+			page.simpleListAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 没有记录时显示无记录提示
+	 */
+	static class LiabilitiesRefreshTask implements Runnable {
+		private final RzrqLiabilities page;
+
+		LiabilitiesRefreshTask(RzrqLiabilities page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.noteView.setText(page.getResources().getString(R.string.no_record_return));
+			page.noteLayout.setVisibility(View.VISIBLE);
+			page.noteView.setVisibility(View.VISIBLE);
+		}
 	}
 }

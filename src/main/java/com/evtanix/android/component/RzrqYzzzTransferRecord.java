@@ -16,10 +16,8 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.PageAdapterHolder;
 import unnamed.TableAdapter3;
-import unnamed.TableModel;
-import unnamed.TableUpdateTask;
+import unnamed.TableModel2;
 
 /**
  *信用交易    融资融券转账记录查询
@@ -78,7 +76,7 @@ public class RzrqYzzzTransferRecord extends ColumnDragableTable implements PageL
 
         header = (DragableListViewItemExt) this.findViewById(R.id.dragable_listview_header);
         header.setSortable(false);
-        header.setMhandler(handler);
+        header.setMhandler(uiHandler);
 
         pageAdapterHolder = new PageAdapterHolder(this);
         noFundLayout = (LinearLayout) this.findViewById(R.id.no_fund_ll);
@@ -138,13 +136,14 @@ public class RzrqYzzzTransferRecord extends ColumnDragableTable implements PageL
                     }
                 }
             }
-            TableModel model = new TableModel(this);
-            model.columnIds = columnIds;
-            model.rowCount = rowCount;
-            model.rowPerPage = rowPerPage;
+            TransferRecordModel model = new TransferRecordModel(this);
+            model.ids = columnIds;
+            model.cols = columnSize;
+            model.rows = rowCount;
+            model.totalSize = rowPerPage;
             model.values = tmpValues;
-            model.indexValues = indexValues;
-            model.titles = titles;
+            model.colors = indexValues;
+            model.tableHeads = titles;
             // The model goes to the adapter and this.model before the update task is posted, so
             // the task runs against the finished model.
             simpleListAdapter.setModel(model);
@@ -152,7 +151,7 @@ public class RzrqYzzzTransferRecord extends ColumnDragableTable implements PageL
             TableUpdateTask updateTask = new TableUpdateTask(this, model, titles);
             // The refresh is posted to the handler rather than run on the thread that delivered
             // the packet.
-            handler.post(updateTask);
+            tableHandler.post(updateTask);
 
         }
         return rowCount;
@@ -207,5 +206,53 @@ public class RzrqYzzzTransferRecord extends ColumnDragableTable implements PageL
     @Override
     public void unlock() {
 
+    }
+
+    /**
+     * 持有本页及其列表适配器
+     */
+    static class PageAdapterHolder {
+        final RzrqYzzzTransferRecord page;
+        final ColumnDragableTable.SimpleListAdapter adapter;
+
+        PageAdapterHolder(RzrqYzzzTransferRecord page) {
+            this.page = page;
+            this.adapter = page.simpleListAdapter;
+        }
+    }
+
+    /**
+     * 转账记录的表格数据
+     */
+    static class TransferRecordModel extends TableModel2 {
+        TransferRecordModel(RzrqYzzzTransferRecord page) {
+            super(page.sessionId);
+        }
+    }
+
+    /**
+     * 在界面线程更新表头与列表，没有记录时显示无记录提示
+     */
+    static class TableUpdateTask implements Runnable {
+        private final RzrqYzzzTransferRecord page;
+        private final TransferRecordModel model;
+        private final String[] titles;
+
+        TableUpdateTask(RzrqYzzzTransferRecord page, TransferRecordModel model, String[] titles) {
+            this.page = page;
+            this.model = model;
+            this.titles = titles;
+        }
+
+        @Override
+        public void run() {
+            page.mBusy = false;
+            page.columnTitles = titles;
+            page.setHeaderValues(titles);
+            page.simpleListAdapter.setItems(model);
+            if (page.noFundLayout != null) {
+                page.noFundLayout.setVisibility(model.rows <= 0 ? VISIBLE : GONE);
+            }
+        }
     }
 }

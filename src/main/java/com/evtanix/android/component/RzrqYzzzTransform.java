@@ -5,6 +5,8 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.content.res.TypedArray;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -17,18 +19,11 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.BankRowUpdater;
-import unnamed.TransferMoneyUpdater;
-import unnamed.AvailableMoneyUpdater;
-import unnamed.HideViewTask;
+import unnamed.DialogDismissListener;
 import unnamed.DialogOkListener;
-import unnamed.DialogCancelListener;
-import unnamed.ReviseNoticeOkListener;
-import unnamed.ErrorCancelListener;
-import unnamed.TransformHandler;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.AccountManager;
+import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -170,7 +165,7 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
      * 关闭输入法
      */
     public void closeInputChanged() {
-        Activity activity = AccountManager.getInstance().getUiManager().getActivity();
+        Activity activity = MiddlewareProxy.getActivity();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && activity != null) {
             // The keyboard is only hidden when some view in the activity holds focus.
@@ -394,10 +389,10 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
                 // OK listener. All other errors get a single acknowledgement button.
                 if (errorType != 3014 && errorType != 3015) {
                     new AlertDialog.Builder(getContext()).setTitle(title).setMessage(contentErr)
-                            .setNegativeButton(getResources().getString(R.string.label_ok_key), new ErrorCancelListener(this)).create().show();//取消按钮
+                            .setNegativeButton(getResources().getString(R.string.label_ok_key), new DialogDismissListener(this)).create().show();//取消按钮
                 } else {
                     AlertDialog alertDialog = new AlertDialog.Builder(getContext()).setTitle(getResources().getString(R.string.revise_notice)).setMessage(contentErr).setPositiveButton(getResources().getString(R.string.button_ok), new ReviseNoticeOkListener(this, errorType))
-                            .setNegativeButton(getResources().getString(R.string.button_cancel), new DialogCancelListener(this))
+                            .setNegativeButton(getResources().getString(R.string.button_cancel), new DialogDismissListener(this))
                             .create();
                     alertDialog.show();
                 }
@@ -479,5 +474,144 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
         AlertDialog stockProfitDialog = new AlertDialog.Builder(getContext()).setTitle(getResources().getString(R.string.revise_notice)).setMessage(dialogMessage).setPositiveButton("确定", new DialogOkListener(this)).create();
         stockProfitDialog.show();
 
+    }
+
+    /**
+     * 处理本页消息：3 显示应答的提示信息；4 转账提交后、5 查询提交后清空已输入的密码（及金额）
+     */
+    static class TransformHandler extends Handler {
+        private final RzrqYzzzTransform page;
+
+        TransformHandler(RzrqYzzzTransform page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 3:
+                    dispatchError(page, (StuffTextStruct) msg.obj);
+                    break;
+                case 4:
+                    clear(getBankPassword(page));
+                    clear(getFundPassword(page));
+                    clear(getTransferMoney(page));
+                    break;
+                case 5:
+                    clear(getQueryBankPassword(page));
+                    clear(getQueryFundPassword(page));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        private void clear(EditText edit) {
+            if (edit != null) {
+                edit.setText("");
+            }
+        }
+    }
+
+    /**
+     * 在界面线程设置控件的可见性
+     */
+    static class HideViewTask implements Runnable {
+        private final View view;
+        private final int visibility;
+
+        HideViewTask(RzrqYzzzTransform page, View view, int visibility) {
+            this.view = view;
+            this.visibility = visibility;
+        }
+
+        @Override
+        public void run() {
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
+        }
+    }
+
+    /**
+     * 显示银行账号
+     */
+    static class BankRowUpdater implements Runnable {
+        private final RzrqYzzzTransform page;
+        private final String text;
+
+        BankRowUpdater(RzrqYzzzTransform page, String text) {
+            this.page = page;
+            this.text = text;
+        }
+
+        @Override
+        public void run() {
+            TextView view = getBankRow(page);
+            if (view != null) {
+                view.setText(text);
+            }
+        }
+    }
+
+    /**
+     * 填入转账金额
+     */
+    static class TransferMoneyUpdater implements Runnable {
+        private final RzrqYzzzTransform page;
+        private final String text;
+
+        TransferMoneyUpdater(RzrqYzzzTransform page, String text) {
+            this.page = page;
+            this.text = text;
+        }
+
+        @Override
+        public void run() {
+            EditText view = getTransferMoney(page);
+            if (view != null) {
+                view.setText(text);
+            }
+        }
+    }
+
+    /**
+     * 显示可转金额
+     */
+    static class AvailableMoneyUpdater implements Runnable {
+        private final RzrqYzzzTransform page;
+        private final String text;
+
+        AvailableMoneyUpdater(RzrqYzzzTransform page, String text) {
+            this.page = page;
+            this.text = text;
+        }
+
+        @Override
+        public void run() {
+            TextView view = getAvailableMoney(page);
+            if (view != null) {
+                view.setText(text);
+            }
+        }
+    }
+
+    /**
+     * 3014/3015 提示的确定：关闭提示框并重新请求本页数据
+     */
+    static class ReviseNoticeOkListener implements DialogInterface.OnClickListener {
+        private final RzrqYzzzTransform page;
+        private final int errorType;
+
+        ReviseNoticeOkListener(RzrqYzzzTransform page, int errorType) {
+            this.page = page;
+            this.errorType = errorType;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            page.request();
+        }
     }
 }

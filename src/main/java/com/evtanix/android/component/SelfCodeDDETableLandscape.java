@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.DdeListModel;
+import unnamed.GeGuTableModel;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
 import unnamed.TableAdapter3;
@@ -82,7 +82,7 @@ public class SelfCodeDDETableLandscape extends GeGuDDETableLandscape  {
 		// 生成数据handler
 		handler = new Handler();
 		// 生成数据模型
-		model = new DdeListModel(this);
+		model = new GeGuTableModel(this);
 		// 生成主列表
 		simpleListAdapter = new TableAdapter3(this);
 		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -23,10 +24,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-import unnamed.ServerSpinnerListener;
 import unnamed.PageLifecycle;
 import unnamed.RuntimeParam;
-import unnamed.ServerInfo;
+import unnamed.ServerInfo4;
 
 /**
  * Server address settings page. It lists server IPs read from an XML config and can write the
@@ -39,7 +39,7 @@ public class ShowAppSetLayout extends LinearLayout implements android.view.View.
 	// 用于显示地址的标签数组
     private static ArrayList addressLabels; 	
     //保存当前选中的Server
- 	private ServerInfo selectedServer = new ServerInfo();
+ 	private ServerInfo4 selectedServer = new ServerInfo4();
  	
 	// 配置文件名
 	public static final String STR_IP_PORT_FOR = "ip_port_for.xml";
@@ -47,7 +47,7 @@ public class ShowAppSetLayout extends LinearLayout implements android.view.View.
 	private ArrayList serverList;
 	//用于存储用户上一次的配置
 	protected static final String STR_IP_PORT_FOR_USER = "address_ip_port_for.xml";
-	private ArrayList<ServerInfo> parsedServers;
+	private ArrayList<ServerInfo4> parsedServers;
 	
 	private Context context;
 	private TextView ipTextView;
@@ -80,7 +80,7 @@ public class ShowAppSetLayout extends LinearLayout implements android.view.View.
 			addressLabels.add("");//加入一个空，略过默认选中的情况
 			if (serverList != null) {
 				// With no config, the spinner shows only the blank entry.
-				for(ServerInfo server:(ArrayList<ServerInfo>) serverList){
+				for(ServerInfo4 server:(ArrayList<ServerInfo4>) serverList){
 					addressLabels.add(server.getIp());
 				}
 			}
@@ -114,8 +114,8 @@ public class ShowAppSetLayout extends LinearLayout implements android.view.View.
 		return portTextView;
 	}
 
-	public static ServerInfo setSelectedServer(
-			ShowAppSetLayout showAppSetLayout,ServerInfo server) {
+	public static ServerInfo4 setSelectedServer(
+			ShowAppSetLayout showAppSetLayout,ServerInfo4 server) {
 		showAppSetLayout.selectedServer = server;
 		return showAppSetLayout.selectedServer;
 	}
@@ -210,7 +210,7 @@ public class ShowAppSetLayout extends LinearLayout implements android.view.View.
 					tagName = parser.getName();
 					switch (event) {
 					case XmlPullParser.START_DOCUMENT:
-						parsedServers = new ArrayList<ServerInfo>();
+						parsedServers = new ArrayList<ServerInfo4>();
 						break;
 					case XmlPullParser.START_TAG:
 						if ("server".equals(tagName)) {
@@ -246,7 +246,7 @@ public class ShowAppSetLayout extends LinearLayout implements android.view.View.
 							
 							String forValue = parser.getAttributeValue(null, "forValue");
 							
-							ServerInfo serverInfo = new ServerInfo(name, ip,
+							ServerInfo4 serverInfo = new ServerInfo4(name, ip,
 									tcp_port, http_port, enable, visible, vip, net, forValue);
 							parsedServers.add(serverInfo);
 						}
@@ -304,8 +304,8 @@ public class ShowAppSetLayout extends LinearLayout implements android.view.View.
 			serializer.attribute(null, "http_port", String.valueOf(selectedServer.getHttpPort()));
 			serializer.attribute(null, "enable", String.valueOf(selectedServer.isEnable()));
 			serializer.attribute(null, "visible", String.valueOf(selectedServer.isVisible()));
-			serializer.attribute(null, "vip", String.valueOf(selectedServer.isVip()));
-			serializer.attribute(null, "net", String.valueOf(selectedServer.getNet()));
+			serializer.attribute(null, "vip", String.valueOf(selectedServer.isSecure()));
+			serializer.attribute(null, "net", String.valueOf(selectedServer.getPriority()));
 			serializer.attribute(null, "forValue", selectedServer.getForValue());
 			serializer.endTag(null, "server");
 			
@@ -326,5 +326,31 @@ public class ShowAppSetLayout extends LinearLayout implements android.view.View.
 	@Override
 	public void onRemove() {
 		
+	}
+
+	/**
+	 * Takes the server picked in the spinner as the selected one and writes it to the per-user
+	 * file. Position 0 is the blank entry and selects nothing.
+	 */
+	private static class ServerSpinnerListener implements AdapterView.OnItemSelectedListener {
+		private final ShowAppSetLayout layout;
+
+		ServerSpinnerListener(ShowAppSetLayout layout) {
+			this.layout = layout;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			ArrayList servers = getServerList(layout);
+			if (position <= 0 || servers == null || position > servers.size()) {
+				return;
+			}
+			setSelectedServer(layout, (ServerInfo4) servers.get(position - 1));
+			layout.writeIpPortForXml();
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,17 +16,13 @@ import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.PageState;
-import unnamed.ReloadRunnable;
-import unnamed.ReplyHandler;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TableAdapter3;
-import unnamed.TableModel;
+import unnamed.TableModel2;
 import unnamed.TableResponse;
-import unnamed.TopScrollRunnable;
-import unnamed.UpdateHeaderRunnable;
 
 /**
  * Today's-only version of the history table: it always uses request ids 2988/2041 and sends no
@@ -107,13 +104,13 @@ public class TransactionPage extends ColumnDragableTable implements View.OnClick
 			}
 		}
 
-		TableModel model = new TableModel(this);
-		model.columnIds = stuffColumnIds;
+		TransactionModel model = new TransactionModel(this);
+		model.ids = stuffColumnIds;
 		model.rows = rows;
 		model.cols = cols;
 		model.values = stuffTableStrings;
-		model.cellTypes = stuffColumnTypes;
-		model.columnTitles = columnTitles;
+		model.colors = stuffColumnTypes;
+		model.tableHeads = columnTitles;
 
 		// The total is read only when the masked flag type is 8192.
 		int flag = reply.getFlag(34056);
@@ -149,7 +146,7 @@ public class TransactionPage extends ColumnDragableTable implements View.OnClick
 		simpleListAdapter.setModel(model);
 		this.model = model;
 
-		handler.post(new UpdateHeaderRunnable(this, model, columnTitles));
+		tableHandler.post(new UpdateHeaderRunnable(this, model, columnTitles));
 		// An empty reply triggers a reload so the list shows no stale rows.
 		if (rows == 0 || cols == 0) {
 			post(new ReloadRunnable(this));
@@ -172,7 +169,7 @@ public class TransactionPage extends ColumnDragableTable implements View.OnClick
 
 		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		header.setSortable(false);
-		header.setMhandler(handler);
+		header.setMhandler(tableHandler);
 
 	}
 
@@ -214,10 +211,10 @@ public class TransactionPage extends ColumnDragableTable implements View.OnClick
 	}
 
 	@Override
-	protected void loadMore() {
+	protected void onVisibleRangeChanged() {
 		if (model == null)
 			return;
-		super.loadMore();
+		super.onVisibleRangeChanged();
 
 		int firstVisibleItem = listview.getFirstVisiblePosition();
 		int lastVisibleItemHeader = listview.getLastVisiblePosition();
@@ -327,4 +324,85 @@ public class TransactionPage extends ColumnDragableTable implements View.OnClick
 		
 	}
 
+	/**
+	 * 当日成交的表格数据
+	 */
+	static class TransactionModel extends TableModel2 {
+		TransactionModel(TransactionPage page) {
+			super(page.getPageId());
+		}
+	}
+
+	/**
+	 * 在界面线程处理服务器应答（what=7）
+	 */
+	static class ReplyHandler extends Handler {
+		private final TransactionPage page;
+
+		ReplyHandler(TransactionPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 7 && msg.obj instanceof TableResponse) {
+				page.handleReply((TableResponse) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 列表回到顶部
+	 */
+	static class TopScrollRunnable implements Runnable {
+		private final TransactionPage page;
+
+		TopScrollRunnable(TransactionPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.listview.setSelection(0);
+		}
+	}
+
+	/**
+	 * 更新表头并显示新的表格数据
+	 */
+	static class UpdateHeaderRunnable implements Runnable {
+		private final TransactionPage page;
+		private final TransactionModel model;
+		private final String[] columnTitles;
+
+		UpdateHeaderRunnable(TransactionPage page, TransactionModel model, String[] columnTitles) {
+			this.page = page;
+			this.model = model;
+			this.columnTitles = columnTitles;
+		}
+
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.columnNames = columnTitles;
+			page.setHeaderValues(columnTitles);
+			page.simpleListAdapter.setItems(model);
+		}
+	}
+
+	/**
+	 * 应答为空时重绘列表，不留旧行
+	 */
+	static class ReloadRunnable implements Runnable {
+		private final TransactionPage page;
+
+		ReloadRunnable(TransactionPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.simpleListAdapter.notifyDataSetChanged();
+		}
+	}
 }

@@ -9,9 +9,8 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
 import unnamed.CurveAttrs;
-import unnamed.ExpandableGroup;
+import unnamed.MarketGroup;
 import unnamed.SelectItemInfo;
-import unnamed.TwoGroupAdapter;
 
 /**
  * Expandable list whose group and child layouts come from XML attributes; only the attribute
@@ -20,7 +19,7 @@ import unnamed.TwoGroupAdapter;
 public class TwoGroupAssociatedExpandableList extends LinearLayout implements ExpandableListView.OnChildClickListener,
 		ExpandableListView.OnGroupClickListener {
 
-	private TwoGroupAdapter adapter;
+	private TwoGroupExpandableListAdapter adapter;
 	public ExpandableListView mList;
 	private SelectItemInfo selectItemInfo;
 
@@ -54,7 +53,7 @@ public class TwoGroupAssociatedExpandableList extends LinearLayout implements Ex
 	        	mList =new ExpandableListView(getContext());
 	       		mList.setCacheColorHint(0);//缓存颜色设为透明
 	       		addView(mList, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-	       		adapter = new TwoGroupAdapter(getContext(), groupLayoutId, child1Id, group2Id, child2Id, arrowId, textColor);
+	       		adapter = new TwoGroupExpandableListAdapter(getContext(), groupLayoutId, child1Id, group2Id, child2Id, arrowId, textColor);
 	                    	
 	       		mList.setOnChildClickListener(this);//添加子事件监听
 	       		mList.setOnGroupClickListener(this);
@@ -68,15 +67,15 @@ public class TwoGroupAssociatedExpandableList extends LinearLayout implements Ex
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		if(v instanceof ViewGroup){
-			ExpandableGroup group = (ExpandableGroup) adapter.getGroup(groupPosition);
+			MarketGroup group = (MarketGroup) adapter.getGroup(groupPosition);
 			// Clicking the already selected child returns false and changes nothing.
-			if (group.getSelectedChild() == childPosition) {//比较子事件
+			if (group.getSelectedIndex() == childPosition) {//比较子事件
 				return false;
 			}
-			group.setSelectedChild(childPosition);//设置被选择的子事件		
+			group.setSelectedIndex(childPosition);//设置被选择的子事件		
 			
-			adapter.updateGroup(groupPosition, group);//更新当前组
-			adapter.refresh();
+			adapter.setGroupInfo(groupPosition, group);//更新当前组
+			adapter.setDataSetChanged();
 			return true;
 		}
 		return false;

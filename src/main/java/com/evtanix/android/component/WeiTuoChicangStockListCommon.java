@@ -4,6 +4,10 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,14 +28,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.FillDataTask;
-import unnamed.CommonLoginOutTask;
-import unnamed.CommonErrorTask;
-import unnamed.CommonConfirmClickListener;
-import unnamed.CommonDismissListener;
-import unnamed.CommonSelectStockListener;
-import unnamed.StockListAdapter;
-import unnamed.StockRow;
+import unnamed.SelectStockListener;
+import unnamed.DialogOkListener;
+import unnamed.DialogDismissListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.Logger;
@@ -420,9 +419,9 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 		.setTitle(title + ":")
 		.setMessage(message)
 		.setPositiveButton(labelOK,
-				new CommonConfirmClickListener(this))
+				new DialogOkListener(this))
 		.create();
-		dlg.setOnDismissListener(new CommonDismissListener(this));
+		dlg.setOnDismissListener(new DialogDismissListener(this));
 		dlg.show();
 	}
 	
@@ -440,14 +439,14 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 	 * 添加股票选择项点击事件监听器
 	 * @param listener
 	 */
-	public void addItemClickStockSelectListner(CommonSelectStockListener listener){
+	public void addItemClickStockSelectListner(SelectStockListener listener){
 		if(itemClickListeners == null){
 			itemClickListeners = new ArrayList();
 		}
 		itemClickListeners.add(listener);
 	}
 
-	public void removeItemClickStockSelectListner(CommonSelectStockListener listener){
+	public void removeItemClickStockSelectListner(SelectStockListener listener){
 		if(itemClickListeners != null){
 			itemClickListeners.remove(listener);
 		}
@@ -493,7 +492,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 			}
 			if(itemClickListeners != null && itemClickListeners.size() > 0){
 				for(Iterator it = itemClickListeners.iterator();it.hasNext();){
-					CommonSelectStockListener listener = (CommonSelectStockListener)it.next();
+					SelectStockListener listener = (SelectStockListener)it.next();
 					listener.notifySelectStock(info);
 				}
 			}
@@ -724,4 +723,123 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 		return this.dataList;
 	}
 
+	/**
+	 * 一只持仓股票：按列ID存放显示值和颜色
+	 */
+	static class StockRow {
+		private final java.util.HashMap<Integer, String> values = new java.util.HashMap<Integer, String>();
+		private final java.util.HashMap<Integer, Integer> colors = new java.util.HashMap<Integer, Integer>();
+
+		StockRow(WeiTuoChicangStockListCommon list) {
+		}
+
+		void setValue(int id, String value, int color) {
+			values.put(id, value);
+			colors.put(id, color);
+		}
+
+		String getValue(int id) {
+			return values.get(id);
+		}
+
+		int getColor(int id) {
+			Integer color = colors.get(id);
+			return color != null ? color.intValue() : Color.BLACK;
+		}
+	}
+
+	/**
+	 * 持仓列表的适配器，行数据取自 dataList
+	 */
+	static class StockListAdapter extends BaseAdapter {
+		private final WeiTuoChicangStockListCommon list;
+
+		StockListAdapter(WeiTuoChicangStockListCommon list, List rows) {
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			List rows = getDataList(list);
+			return rows == null ? 0 : rows.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getDataList(list).get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(list.getContext()).inflate(R.layout.view_chicang_stock_list_item, null);
+			}
+			updateRowViews(list, convertView, (StockRow) getItem(position));
+			return convertView;
+		}
+	}
+
+	/**
+	 * 在主线程解析持仓数据并刷新列表
+	 */
+	static class FillDataTask implements Runnable {
+		private final WeiTuoChicangStockListCommon list;
+		private final TableResponse response;
+
+		FillDataTask(WeiTuoChicangStockListCommon list, TableResponse response) {
+			this.list = list;
+			this.response = response;
+		}
+
+		@Override
+		public void run() {
+			fillDataList(list, response);
+			getAdapter(list).notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 委托已退出登录的提示
+	 */
+	static class CommonLoginOutTask implements Runnable {
+		private final WeiTuoChicangStockListCommon list;
+		private final String title;
+		private final String content;
+
+		CommonLoginOutTask(WeiTuoChicangStockListCommon list, String title, String content) {
+			this.list = list;
+			this.title = title;
+			this.content = content;
+		}
+
+		@Override
+		public void run() {
+			showDialog(list, title, content);
+		}
+	}
+
+	/**
+	 * 请求出错的提示
+	 */
+	static class CommonErrorTask implements Runnable {
+		private final WeiTuoChicangStockListCommon list;
+		private final String title;
+		private final String content;
+
+		CommonErrorTask(WeiTuoChicangStockListCommon list, String title, String content) {
+			this.list = list;
+			this.title = title;
+			this.content = content;
+		}
+
+		@Override
+		public void run() {
+			showDialog(list, title, content);
+		}
+	}
 }

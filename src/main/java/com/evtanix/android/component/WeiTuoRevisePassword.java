@@ -4,6 +4,8 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.content.res.TypedArray;
 import android.os.Handler;
 import android.text.InputFilter;
@@ -19,14 +21,8 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.NoticeOkListener;
-import unnamed.NoticeDismissListener;
 import unnamed.DialogOkListener;
 import unnamed.DialogDismissListener;
-import unnamed.SuccessResultTask;
-import unnamed.FailureResultTask;
-import unnamed.FocusHandler;
-import unnamed.PasswordWatcher;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.MessageToast;
@@ -441,10 +437,10 @@ public class WeiTuoRevisePassword extends RelativeLayout implements
                     .setTitle(titleStr)
                     .setMessage(contentStr)
                     .setPositiveButton(okStr,
-                            new NoticeOkListener(
+                            new DialogOkListener(
                                     this)).create();
             mAlertDialog
-                    .setOnDismissListener(new NoticeDismissListener(
+                    .setOnDismissListener(new DialogDismissListener(
                             this));
             mAlertDialog.show();
         }
@@ -492,5 +488,114 @@ public class WeiTuoRevisePassword extends RelativeLayout implements
     private boolean isNotNumeric(String s) {
         Matcher matcher = DIGITS_PATTERN.matcher(s);
         return !matcher.matches();
+    }
+
+    /**
+     * 新密码框失去焦点时检查长度（6到18位），不符时提示
+     */
+    static class FocusHandler implements View.OnFocusChangeListener {
+        private final WeiTuoRevisePassword page;
+
+        FocusHandler(WeiTuoRevisePassword page, Object unused) {
+            this.page = page;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus && v instanceof EditText) {
+                EditText et = (EditText) v;
+                if (et.getText().length() < 6 || et.getText().length() > 18) {
+                    showToastMessage(page, R.string.revise_notice_remind5);
+                }
+            }
+        }
+    }
+
+    /**
+     * 新密码输入检查：新输入的字符造成三位连续数字、三位相同数字或非数字时提示；
+     * 原有内容已不合规时退回到原有内容
+     */
+    static class PasswordWatcher implements TextWatcher {
+        private final WeiTuoRevisePassword page;
+        private String preText;
+        private boolean checkOk = false;
+
+        PasswordWatcher(WeiTuoRevisePassword page, Object unused) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            preText = s.subSequence(0, s.length() - count).toString();
+            checkOk = !(containsSequentialDigits(page, preText) || containsRepeatedDigits(page, preText)
+                    || isNotNumeric(page, preText));
+            if (!checkOk) {
+                return;
+            }
+            String text = s.toString();
+            int tipResId = -1;
+            if (containsSequentialDigits(page, text)) {
+                tipResId = R.string.revise_notice_remind7;
+            } else if (containsRepeatedDigits(page, text)) {
+                tipResId = R.string.revise_notice_remind6;
+            } else if (isNotNumeric(page, text)) {
+                tipResId = R.string.revise_notice_remind8;
+            }
+            if (tipResId != -1) {
+                showDialog(page, page.getResources().getString(R.string.notice),
+                        page.getResources().getString(tipResId));
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (!checkOk) {
+                s.replace(0, s.length(), preText);
+            }
+        }
+    }
+
+    /**
+     * 修改成功的提示
+     */
+    static class SuccessResultTask implements Runnable {
+        private final WeiTuoRevisePassword page;
+        private final String title;
+        private final String content;
+
+        SuccessResultTask(WeiTuoRevisePassword page, String title, String content) {
+            this.page = page;
+            this.title = title;
+            this.content = content;
+        }
+
+        @Override
+        public void run() {
+            showDialog(page, title, content);
+        }
+    }
+
+    /**
+     * 修改失败的提示
+     */
+    static class FailureResultTask implements Runnable {
+        private final WeiTuoRevisePassword page;
+        private final String title;
+        private final String content;
+
+        FailureResultTask(WeiTuoRevisePassword page, String title, String content) {
+            this.page = page;
+            this.title = title;
+            this.content = content;
+        }
+
+        @Override
+        public void run() {
+            showDialog(page, title, content);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,13 +12,11 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import unnamed.CurrentPageInfo;
-import unnamed.QueryModelUpdateRunnable;
-import unnamed.QueryRefreshRunnable;
-import unnamed.QueryTableModel;
-import unnamed.QueryUpdateHandler;
+import unnamed.AccountManager;
+import unnamed.MessageToast;
+import unnamed.TableModel2;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
@@ -123,7 +122,7 @@ public class WeituoXEDdrwt extends ColumnDragableTable implements
 		thismodel.cols = columnCount;
 		thismodel.values = dataText;
 		thismodel.colors = dataValue;
-		thismodel.columnNames = columnNames;
+		thismodel.tableHeads = columnNames;
 
 		int option_i;
 		// Values are taken only when the masked type bits equal 0x2000; a null object becomes 0.
@@ -133,7 +132,7 @@ public class WeituoXEDdrwt extends ColumnDragableTable implements
 				i = Integer.valueOf(0);
 			}
 			option_i = ((Integer) i).intValue();
-			thismodel.totalCount = option_i;
+			thismodel.totalSize = option_i;
 		}
 
 		if ((response.getDataType(34055) & 0x7000) == 0x2000) {
@@ -142,7 +141,7 @@ public class WeituoXEDdrwt extends ColumnDragableTable implements
 				i = Integer.valueOf(0);
 			}
 			option_i = ((Integer) i).intValue();
-			thismodel.startIndex = option_i;
+			thismodel.scrollPos = option_i;
 		}
 
 		simpleListAdapter.setModel(thismodel);
@@ -244,8 +243,7 @@ public class WeituoXEDdrwt extends ColumnDragableTable implements
 
 	@Override
 	public void request() {
-		MiddlewareProxy middlewareProxy = MiddlewareProxy.getMiddlewareProxy();
-		if (!middlewareProxy.getUserSession().isLoggedIn()) {
+		if (!AccountManager.getInstance().getRuntimeParamHolder().isLoggedIn()) {
 			showLoginFirst();
 		} else {
 			// Called for its side effect of updating frameCode, which the following request reads.
@@ -328,11 +326,11 @@ public class WeituoXEDdrwt extends ColumnDragableTable implements
 	 * 刷新可视数据
 	 */
 	@Override
-	protected void refreshVisibleRows() {
+	protected void onVisibleRangeChanged() {
 		if (model == null) {
 			return;
 		}
-		super.refreshVisibleRows();
+		super.onVisibleRangeChanged();
 		// 获得当前可见页的行数
 		int start = listview.getFirstVisiblePosition();
 		int end = listview.getLastVisiblePosition();
@@ -342,6 +340,75 @@ public class WeituoXEDdrwt extends ColumnDragableTable implements
 			mBusy = true;
 			RequestSender.sendRequest(XEDDRWT_FRAME_ID,
 					XEDDRWT_PAGE_ID, getFrameCode(), buildRefreshParams());
+		}
+	}
+
+	/**
+	 * 当日委托的表格数据
+	 */
+	static class QueryTableModel extends TableModel2 {
+		QueryTableModel(WeituoXEDdrwt page) {
+			super(XEDDRWT_PAGE_ID);
+		}
+	}
+
+	/**
+	 * 处理本页消息：表格应答填入列表，未登录时提示先登录
+	 */
+	static class QueryUpdateHandler extends Handler {
+		private final WeituoXEDdrwt page;
+
+		QueryUpdateHandler(WeituoXEDdrwt page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == UPDATE_TABLE_DATA) {
+				handleTableResponse(page, (TableResponse) msg.obj);
+			} else if (msg.what == HANDLER_LOGIN_FIRST) {
+				MessageToast.makeText(page.getContext(),
+						page.getResources().getString(R.string.login_first), 2000, 0).show();
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class QueryModelUpdateRunnable implements Runnable {
+		private final WeituoXEDdrwt page;
+		private final QueryTableModel model;
+		private final String[] titles;
+
+		QueryModelUpdateRunnable(WeituoXEDdrwt page, QueryTableModel model, String[] titles) {
+			this.page = page;
+			this.model = model;
+			this.titles = titles;
+		}
+
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.columnNames = titles;
+			page.setHeaderValues(titles);
+			page.simpleListAdapter.setItems(model);
+		}
+	}
+
+	/**
+	 * 结果为空时列表回到顶部
+	 */
+	static class QueryRefreshRunnable implements Runnable {
+		private final WeituoXEDdrwt page;
+
+		QueryRefreshRunnable(WeituoXEDdrwt page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.listview.setSelection(0);
 		}
 	}
 }

@@ -7,8 +7,7 @@ import android.widget.AdapterView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ModelReadyTask;
-import unnamed.TableModel;
+import unnamed.TableModel2;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RequestPacket;
@@ -108,9 +107,9 @@ public class XinSBChicangList extends ColumnDragableTable implements PageLifecyc
 
 		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		header.setSortable(false);
-		header.setMhandler(handler);
+		header.setMhandler(uiHandler);
         
-		model = new TableModel(this);
+		model = new ChicangTableModel(this);
 		try {
 			pageId = InstanceRegistry.getInstanceId(this);
 		} catch (RequestException e) {
@@ -172,23 +171,23 @@ public class XinSBChicangList extends ColumnDragableTable implements PageLifecyc
 					}
 				}
 			}
-			TableModel tableModel = new TableModel(this);
+			ChicangTableModel tableModel = new ChicangTableModel(this);
 			tableModel.ids = ids;
 			tableModel.rows = rows;
 			// cols comes from the response's column count, while the arrays are sized by
 			// ids.length.
 			tableModel.cols = layCols;
 			tableModel.values = stringData;
-			tableModel.mapData = mapData;
-			tableModel.header = columnNames;
+			tableModel.colors = mapData;
+			tableModel.tableHeads = columnNames;
 			tableModel.totalSize = rows;
-			tableModel.startIndex = 0;
+			tableModel.scrollPos = 0;
 
 			// The adapter and this.model are switched to the new model before the UI update is
 			// posted.
 			simpleListAdapter.setModel(tableModel);
 			this.model = tableModel;
-			handler.post(new ModelReadyTask(this, tableModel, columnNames));
+			tableHandler.post(new ModelReadyTask(this, tableModel, columnNames));
 		}
 
 	}
@@ -197,7 +196,34 @@ public class XinSBChicangList extends ColumnDragableTable implements PageLifecyc
 		this.tableType = tableType;
 	}
 
+	/**
+	 * 持仓查询的表格数据
+	 */
+	static class ChicangTableModel extends TableModel2 {
+		ChicangTableModel(XinSBChicangList page) {
+			super(page.pageId);
+		}
+	}
 
+	/**
+	 * 在界面线程显示新的表头并刷新列表
+	 */
+	static class ModelReadyTask implements Runnable {
+		private final XinSBChicangList page;
+		private final ChicangTableModel model;
+		private final String[] columnNames;
 
+		ModelReadyTask(XinSBChicangList page, ChicangTableModel model, String[] columnNames) {
+			this.page = page;
+			this.model = model;
+			this.columnNames = columnNames;
+		}
 
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.setHeaderValues(columnNames);
+			page.simpleListAdapter.setItems(model);
+		}
+	}
 }

@@ -2,6 +2,8 @@ package com.evtanix.android.component;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,13 +14,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Array;
 
-import unnamed.CedanRefreshTask;
-import unnamed.CedanDialogTask;
-import unnamed.CedanRetMsgListener;
-import unnamed.CedanTableUpdateTask;
-import unnamed.CedanEmptyDataTask;
-import unnamed.CedanTableModel;
-import unnamed.CedanHandler;
+import unnamed.DialogOkListener;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.UserSession;
@@ -32,6 +28,8 @@ import unnamed.Response;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.TableAdapter;
+import unnamed.TableModel2;
+import unnamed.MessageToast;
 
 /**
  * Table page listing entries from frame CEDAN_FRAME_ID, page CEDAN_PAGE_ID, with back and refresh
@@ -191,7 +189,7 @@ public class YhlcCd extends ColumnDragableTable implements
 				for (int i = 0; i < modelColCount && i < modelColCount; i++) {
 					int columnId = ids[i];
 					String[] text = (String[]) response.getColumnText(columnId);
-					int[] value = response.getColumnValues(columnId);
+					int[] value = response.getIntValues(columnId);
 					if (text == null || value == null) {
 						continue;
 					}
@@ -205,12 +203,12 @@ public class YhlcCd extends ColumnDragableTable implements
 				model = new CedanTableModel(this);
 				model.ids = ids;
 				model.rows = count;
-				model.totalRows = pageCount;
-				model.textData = textData;
-				model.valueData = columnValues;
-				model.titles = names;
-				model.loadedRows = count;
-				model.startRow = 0;
+				model.totalSize = pageCount;
+				model.values = textData;
+				model.colors = columnValues;
+				model.tableHeads = names;
+				model.cols = modelColCount;
+				model.scrollPos = 0;
 				this.simpleListAdapter.setModel(model);
 				this.model = model;
 				uiHandler.post(new CedanTableUpdateTask(this, model, names));
@@ -376,7 +374,144 @@ public class YhlcCd extends ColumnDragableTable implements
 		new AlertDialog.Builder(getContext()).setTitle(
 				getResources().getString(R.string.alert_dialog_tip))
 				.setMessage(buffer)
-				.setPositiveButton("确定", new CedanRetMsgListener(this))
+				.setPositiveButton("确定", new DialogOkListener(this))
 				.create().show();
+	}
+
+	/**
+	 * 撤单列表的表格数据
+	 */
+	static class CedanTableModel extends TableModel2 {
+		CedanTableModel(YhlcCd page) {
+			super(CEDAN_PAGE_ID);
+		}
+	}
+
+	/**
+	 * 处理本页消息：表格应答填入列表，提示信息弹框，未登录时提示先登录
+	 */
+	static class CedanHandler extends Handler {
+		private final YhlcCd page;
+
+		CedanHandler(YhlcCd page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_TABLE_DATA:
+				loadTableData(page, (TableResponse) msg.obj);
+				break;
+			case UPDATE_TEXT_DATA:
+				page.showRetMsgDialog(getErrorCode(page), getDialogMessage(page));
+				break;
+			case HANDLER_LOGIN_FIRST:
+				MessageToast.makeText(page.getContext(),
+						page.getResources().getString(R.string.login_first), 2000, 0).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 撤单成功后重新查询列表
+	 */
+	static class CedanRefreshTask implements Runnable {
+		private final YhlcCd page;
+
+		CedanRefreshTask(YhlcCd page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			RequestSender.sendRefreshRequest(CEDAN_FRAME_ID, CEDAN_PAGE_ID, requestSessionId(page), "");
+		}
+	}
+
+	/**
+	 * 撤单确认框：确定时按选中行的委托编号、代码、数量发撤单请求
+	 */
+	static class CedanDialogTask implements Runnable {
+		private final YhlcCd page;
+		private final String title;
+		private final String message;
+
+		CedanDialogTask(YhlcCd page, String title, String message) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							StringBuffer sb = new StringBuffer(CEDAN_REQUEST_1);
+							sb.append(getOrderNo(page));
+							sb.append(CEDAN_REQUEST_2);
+							sb.append(getStockCode(page));
+							sb.append(CEDAN_REQUEST_3);
+							sb.append(getQuantity(page));
+							RequestSender.sendRequest(CEDAN_FRAME_ID, 20359, requestSessionId(page), sb.toString());
+							dialog.dismiss();
+						}
+					})
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					}).create().show();
+		}
+	}
+
+	/**
+	 * 在界面线程更新表头并刷新列表
+	 */
+	static class CedanTableUpdateTask implements Runnable {
+		private final YhlcCd page;
+		private final CedanTableModel model;
+		private final String[] names;
+
+		CedanTableUpdateTask(YhlcCd page, CedanTableModel model, String[] names) {
+			this.page = page;
+			this.model = model;
+			this.names = names;
+		}
+
+		@Override
+		public void run() {
+			page.mBusy = false;
+			page.columnNames = names;
+			page.setHeaderValues(names);
+			page.simpleListAdapter.setItems(model);
+			if (page.emptyLayout != null) {
+				page.emptyLayout.setVisibility(GONE);
+			}
+		}
+	}
+
+	/**
+	 * 没有记录时显示空记录提示
+	 */
+	static class CedanEmptyDataTask implements Runnable {
+		private final YhlcCd page;
+
+		CedanEmptyDataTask(YhlcCd page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			if (page.emptyLayout != null) {
+				page.emptyLayout.setVisibility(VISIBLE);
+			}
+		}
 	}
 }

@@ -1,6 +1,12 @@
 package com.evtanix.android.component;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Message;
@@ -11,12 +17,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import unnamed.AlertConfirmListener;
-import unnamed.EvaluateCancelListener;
-import unnamed.EvaluateConfirmListener;
-import unnamed.MenuListAdapter;
-import unnamed.FirstPageHandler;
-import unnamed.FirstPageMenuItem;
+import unnamed.DialogOkListener;
+import unnamed.DialogDismissListener;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.ActionEvent;
@@ -207,7 +209,7 @@ public class YhlcFirstPage extends LinearLayout implements View.OnClickListener,
 
     private void showAlert(int type, String msg) {
         AlertDialog.Builder ading = new AlertDialog.Builder(getContext()).setTitle(getResources().getString(R.string.s_title))
-                .setMessage(msg).setPositiveButton("确定", new AlertConfirmListener(this));
+                .setMessage(msg).setPositiveButton("确定", new DialogOkListener(this));
         ading.create().show();
     }
 
@@ -238,7 +240,109 @@ public class YhlcFirstPage extends LinearLayout implements View.OnClickListener,
     private void showEvaluateDialog() {
         AlertDialog dlg = new AlertDialog.Builder(getContext()).setTitle(getResources().getString(R.string.rs_title))
                 .setMessage(getResources().getString(R.string.rs_description)).setPositiveButton("马上测评", new EvaluateConfirmListener(this))
-                .setNegativeButton("取消", new EvaluateCancelListener(this)).create();
+                .setNegativeButton("取消", new DialogDismissListener(this)).create();
         dlg.show();
+    }
+
+    /**
+     * 首页菜单项：名称及对应的函数ID
+     */
+    static class FirstPageMenuItem {
+        final String title;
+        final int functionId;
+
+        FirstPageMenuItem(YhlcFirstPage page, String title, int functionId) {
+            this.title = title;
+            this.functionId = functionId;
+        }
+    }
+
+    /**
+     * 首页菜单列表的适配器，每行显示菜单项名称
+     */
+    static class MenuListAdapter extends BaseAdapter {
+        private final YhlcFirstPage page;
+        private FirstPageMenuItem[] items;
+
+        MenuListAdapter(YhlcFirstPage page, FirstPageMenuItem[] items) {
+            this.page = page;
+            this.items = items;
+        }
+
+        void setItems(FirstPageMenuItem[] items) {
+            this.items = items;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return items == null ? 0 : items.length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            if (view == null) {
+                view = LayoutInflater.from(page.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+            }
+            ((TextView) view.findViewById(android.R.id.text1)).setText(items[position].title);
+            return view;
+        }
+    }
+
+    /**
+     * 处理本页消息：控制数据判断是否已做风险测评，提示信息弹框显示
+     */
+    static class FirstPageHandler extends Handler {
+        private final YhlcFirstPage page;
+
+        FirstPageHandler(YhlcFirstPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case UPDATE_CTRL_DATA:
+                page.checkEvaluation((QuoteMessage) msg.obj);
+                break;
+            case UPDATE_TEXT_DATA:
+                // 3092 时直接进入签名和查询
+                if (page.resultCode == 3092) {
+                    RequestSender.dispatchFrame(new RequestFrame(0, 3083));
+                } else {
+                    page.showAlert(page.resultCode, page.message);
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * 马上测评：进入风险测评页
+     */
+    static class EvaluateConfirmListener implements DialogInterface.OnClickListener {
+        EvaluateConfirmListener(YhlcFirstPage page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            RequestFrame frame = new RequestFrame(0, 3806);
+            frame.addParam(new EQGotoParam(5, 3102));
+            RequestSender.dispatchFrame(frame);
+            dialog.dismiss();
+        }
     }
 }

@@ -327,7 +327,7 @@ public class PhotoEditPage extends RelativeLayout implements ComponentContainer,
     {
         // Releases the manager's state, then recycles the source bitmap, which must not be drawn
         // again after this.
-        PhotoEditManager.getInstance(getContext()).release();
+        PhotoEditManager.getInstance(getContext()).destroy();
         if (mSrcBitmap != null)
         {
             mSrcBitmap.recycle();
@@ -368,7 +368,7 @@ public class PhotoEditPage extends RelativeLayout implements ComponentContainer,
         // The manager and the edit view are set up even when no path was given, in which case
         // mSrcBitmap keeps its earlier value.
         PhotoEditManager manager = PhotoEditManager.getInstance(getContext());
-        manager.setSrcBitmap(mSrcBitmap);
+        manager.setBaseBitmap2(mSrcBitmap);
         manager.setEditView(mPhotoEditView);
         mPhotoEditView.setScrBitmap(mSrcBitmap);
     }

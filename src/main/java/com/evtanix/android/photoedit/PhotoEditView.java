@@ -149,7 +149,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
         mLayerRect.set(left, 0, right, getBottom() - getTop());
         // The layer manager draws and hit-tests in these same bounds, so they must match where
         // onDraw places the bitmap.
-        mLayerManager.setLayerBounds(mLayerRect.left, mLayerRect.top, mLayerRect.right, mLayerRect.bottom);
+        mLayerManager.layoutAll(mLayerRect.left, mLayerRect.top, mLayerRect.right, mLayerRect.bottom);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
         canvas.drawBitmap(mSrcBitmap, getScaleMatrix(), mPaint);
         canvas.restore();
         // 绘制图层
-        mLayerManager.drawLayers(canvas);
+        mLayerManager.drawAll(canvas);
 
     }
 
@@ -190,7 +190,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
                 isFilter = false;
                 int x = (int) event.getX();
                 int y = (int) event.getY();
-                mSelectedLayer = mLayerManager.findLayer(x, y);
+                mSelectedLayer = mLayerManager.findSelectedLayer(x, y);
                 if (mVisiableChangeListener != null) {
                     // Whether visibility notices are sent is captured once per gesture and cleared
                     // again on ACTION_UP in notifyVisible.
@@ -293,7 +293,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
         sendCbas(layerIndex);
         // Layer state is reset before switching, so leftover selection from the previous layer
         // does not carry over.
-        mLayerManager.resetLayerState();
+        mLayerManager.dismissAllFocus();
         mCurLayer = mLayerManager.getLayer(layerIndex);
         mSelectedLayer = mCurLayer;
         notifyChangeDelAndUndoStatus();
@@ -498,7 +498,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
         // resolution and composited onto a mutable copy of the source.
         Bitmap layerBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(layerBitmap);
-        mLayerManager.drawLayers(canvas);
+        mLayerManager.drawAll(canvas);
 
         Bitmap newBitmap = mSrcBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();

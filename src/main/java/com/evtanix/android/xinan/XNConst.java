@@ -63,6 +63,10 @@ public class XNConst {
      */
     public static String NEWS_LIST_URL;
     /**
+     * 资讯详情，后接资讯的校验码
+     */
+    public static String REQUEST_URL;
+    /**
      * PDF文件地址前缀，后接文件名
      */
     public static String PDF_BASE_URL;
@@ -94,6 +98,7 @@ public class XNConst {
         SERVICE_STATE_URL = baseUrl + "service_state";
         MESSAGE_LIST_URL = baseUrl + "message_list";
         NEWS_LIST_URL = baseUrl + "news_list";
+        REQUEST_URL = baseUrl + "news_detail/";
         PDF_BASE_URL = baseUrl + "pdf/";
         AD_IMAGE_BASE_PATH = baseUrl + "ad_image";
         searchUrl = baseUrl + "search";

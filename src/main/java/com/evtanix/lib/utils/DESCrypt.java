@@ -83,7 +83,7 @@ public class DESCrypt {
         return encode(data);
     }
 
-    public static byte[] base64Decode(String content) {
+    public static byte[] base64Decode(String content) throws java.io.IOException {
         return decode(content);
     }
 

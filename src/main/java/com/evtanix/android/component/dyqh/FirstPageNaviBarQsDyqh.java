@@ -17,6 +17,8 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -64,6 +66,7 @@ import unnamed.LoginStateChecker;
 import unnamed.HttpRequestFactory;
 import unnamed.DateUtil;
 import unnamed.ThemeChangeListener2;
+import unnamed.UmsEvents;
 import unnamed.SharedPrefUtils;
 import unnamed.StatisticsUtil;
 import unnamed.BehaviorTracker;
@@ -649,7 +652,7 @@ public class FirstPageNaviBarQsDyqh extends RelativeLayout implements
 			obj = new JSONObject(string);
 			data = obj.optString("data");
 			
-			list = NewStockParser.parse(data);
+			list = NewStockParser.parseListOfStringMaps(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -712,7 +715,7 @@ public class FirstPageNaviBarQsDyqh extends RelativeLayout implements
 		m.sendToTarget();
 
 		// 当用户昵称发生变化 上传给中间层
-		StatisticsUtil.recordUserName(getContext(), changedName);
+		UmsEvents.postUserId(changedName);
 	}
 	
 	@Override

@@ -4,18 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.MoreAdapter;
-import unnamed.MoreItem;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.android.framework.provider.ui.IHXUiManager;
 import unnamed.RequestFrame;
@@ -144,4 +146,67 @@ public class GuoJinMore extends LinearLayout implements AdapterView.OnItemClickL
 		}
 	}
 
+
+	/**
+	 * 更多列表的一项：名称与要打开的页面id
+	 */
+	public static class MoreItem {
+		public String name;
+		public int id;
+
+		public MoreItem(GuoJinMore more, String name, int id) {
+			this.name = name;
+			this.id = id;
+		}
+
+		public static int getId(MoreItem item) {
+			return item.id;
+		}
+	}
+
+	/**
+	 * 更多列表的适配器，每行显示条目名称；data 为 null 时显示页面自己的条目
+	 */
+	public static class MoreAdapter extends BaseAdapter {
+		private final GuoJinMore more;
+		private final List data;
+
+		public MoreAdapter(GuoJinMore more, List data) {
+			this.more = more;
+			this.data = data;
+		}
+
+		private List getData() {
+			return data != null ? data : getItems(more);
+		}
+
+		@Override
+		public int getCount() {
+			return getData() == null ? 0 : getData().size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getData() == null ? null : getData().get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView nameView;
+			if (convertView == null) {
+				convertView = LayoutInflater.from(more.getContext()).inflate(R.layout.view_gj_more_list_item, null);
+				nameView = (TextView) convertView.findViewById(R.id.name);
+				convertView.setTag(nameView);
+			} else {
+				nameView = (TextView) convertView.getTag();
+			}
+			nameView.setText(((MoreItem) getItem(position)).name);
+			return convertView;
+		}
+	}
 }

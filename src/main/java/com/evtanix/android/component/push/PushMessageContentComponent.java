@@ -235,8 +235,8 @@ public class PushMessageContentComponent extends LinearLayout implements Compone
         // Order matters here. The global-action route is tried first, then not being logged in
         // routes through frame 2602 with the target page as a parameter, and only a logged-in user
         // navigates straight to the page.
-        if (EventDispatcher.isJumpByGlobalAction()) {
-            GlobalActionUtil.getInstance().gotoFrame(xgsgJumpPageId, false);
+        if (EventDispatcher.isLoginJumpPending()) {
+            GlobalActionUtil.getInstance().navigateToFrameId(xgsgJumpPageId, false);
         } else if (!runtimeDataManager.isLoginState()) {
             EQAction eqAction = new EQGotoFrameAction(1, 2602);
             eqAction.setParam(new EQGotoParam(5, xgsgJumpPageId));

@@ -218,7 +218,7 @@ public class ServerChangePresenter implements ServerInfoChangeListener {
 
         // The sorted list, not the display list, is tested, and it is handed on so the load
         // balance cache is built in sorted order.
-        final List<ServerInfo> serverInfoList = mServerManager.getSortedServerList();
+        final List<ServerInfo> serverInfoList = mServerManager.getSortedServers();
         if (serverInfoList == null) {
             return;
         }
@@ -276,7 +276,7 @@ public class ServerChangePresenter implements ServerInfoChangeListener {
             // if success count reaches 80% of the sample count, then update load balance
             // cache.
             if (successCount >= ConfigManager.getInstance().getSampleCount() * 0.8) {
-                mServerManager.saveLoadBalanceCache(LoadBalanceUtils.createLoadBalanceCache(sortedServerList, results));
+                mServerManager.saveLoadBalance(LoadBalanceUtils.createLoadBalanceCache(sortedServerList, results));
             }
         }
     }
@@ -291,7 +291,7 @@ public class ServerChangePresenter implements ServerInfoChangeListener {
         // The selection is set in memory and also saved, then the model flags are updated before
         // reconnecting.
         mServerManager.setCurrentServer(serverInfo);
-        mServerManager.saveCurrentServer(serverInfo);
+        mServerManager.setServerIndex(mServerManager.indexOfSorted(serverInfo));
         onServerSelected(serverInfo);
 
         MiddlewareProxy.connectIndicatedServer(serverInfo, status);

@@ -272,7 +272,7 @@ public class UserBehavierSaver implements BehaviorAnalysis, HexinPauseListener {
 
 	public String formHqInfo() {
 		try {
-			return MiddlewareProxy.getUserInfo().getHqInfo().trim();
+			return MiddlewareProxy.getUserInfo().getMobile().trim();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -287,7 +287,7 @@ public class UserBehavierSaver implements BehaviorAnalysis, HexinPauseListener {
 			byte[] buf = new byte[is.available()];
 			is.read(buf);
 			String json = new String(buf, "UTF-8");
-			behavierList.addAll(NewStockParser.parseList(json));
+			behavierList.addAll(NewStockParser.parseListOfObjectMaps(json));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -465,8 +465,8 @@ public class UserBehavierSaver implements BehaviorAnalysis, HexinPauseListener {
 		extendMap.put(MODEL, phoneBrand == null ? "" : phoneBrand);
 		String phoneVersion = android.os.Build.VERSION.RELEASE;
 		extendMap.put(OSVERSION, phoneVersion == null ? "" : phoneVersion);
-		int width = ScreenUtils.getWidth();
-		int height = ScreenUtils.getHeight();
+		int width = ScreenUtils.getScreenWidth();
+		int height = ScreenUtils.getScreenHeight();
 		// Stored as width*height, e.g. "1080*1920".
 		extendMap.put(RESOLUTION, width + "*" + height);
 

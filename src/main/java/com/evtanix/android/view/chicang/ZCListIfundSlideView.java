@@ -136,7 +136,7 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
         String returnVal = DEFAULTVALUE;
         if (StringUtils2.isNumeric(value)) {
             double zzcBL = Double.parseDouble(value);
-            returnVal = AccountUtil2.formatMoney(Math.abs(zzcBL));
+            returnVal = AccountUtil2.formatPercent(Math.abs(zzcBL));
             if (zzcBL < 0) {
                 returnVal = "-" + returnVal;
             }
@@ -149,7 +149,7 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
         String percentData = "";
         if (StringUtils2.isNumeric(data)) {
             double ykBLiDbDaValue = Double.parseDouble(data);
-            percentData = AccountUtil2.formatMoney(Math.abs(ykBLiDbDaValue * 100)) + "%";
+            percentData = AccountUtil2.formatPercent(Math.abs(ykBLiDbDaValue * 100)) + "%";
             if (ykBLiDbDaValue < 0) {
                 percentData = "-" + percentData;
             }
@@ -285,7 +285,7 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
             mZrykBiValue = formateYkBLiToPercentData(ifundYkData.dayProfitRatio);
             mRequestYkFailCount = 0;
             mAccountName = ifundYkData.custName;
-            updateZCYkHuiZongInfo(mZrykValue, mZrykBiValue, AccountUtil2.formatDate(ifundYkData.holdShareDate));
+            updateZCYkHuiZongInfo(mZrykValue, mZrykBiValue, AccountUtil2.formatDateSuffix(ifundYkData.holdShareDate));
         } else {
             mRequestYkFailCount++;
         }
@@ -330,7 +330,7 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
 
     // 数据的初始化，优先使用本地保存的账号和盈亏数据
     public void initData() {
-        String ifundAccount = AccountUtil2.getSavedCustId();
+        String ifundAccount = AccountUtil2.getIfundAccount();
         if (!TextUtils.isEmpty(ifundAccount)) {
             updateIfundAccount(ifundAccount);
             IfundYkData ifundYkData = AccountUtil2.getSavedYkData(ifundAccount);
@@ -454,14 +454,14 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
             // that method has run once, and the cast fails on a null tag.
             int currentStatus = (Integer) v.getTag();
             if (currentStatus == IFUND_ACCOUNT_STATUS_ADD) {
-                StatUtils.recordClickEvent("ifund.tianjia");
+                StatUtils.logPageEventVarargs("ifund.tianjia");
                 // Only the field changes here. setVisibilityView is not called, so the button
                 // keeps showing "add" until some other status update redraws the view.
                 mIfundAccountCurrentStatus = IFUND_ACCOUNT_STATUS_SYNC;
                 return;
             } else if (currentStatus == IFUND_ACCOUNT_STATUS_SYNC) {
                 // 请求盈亏数据
-                StatUtils.recordClickEvent("ifund.tongbu");
+                StatUtils.logPageEventVarargs("ifund.tongbu");
                 requestYkInfo(mIfundAccount);
             }
         }
@@ -495,7 +495,7 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
         // setVisibilityView below always runs, even if the state was already sync.
         mIfundAccountCurrentStatus = IFUND_ACCOUNT_STATUS_SYNC;
         mAccountName = "";
-        AccountUtil2.clearCustId();
+        AccountUtil2.saveIfundAccount(null);
         updateHuiZongViewStatus(false);
         if (mZcListYKHuiZongView != null && mZcListYKHuiZongView.getVisibility() == VISIBLE) {
             mZcListYKHuiZongView.hideJinJinView();
@@ -554,8 +554,8 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
             // Unlike onSuccess, the error path acts even after the listener has been cleared.
             onReceiveRequestCustId(null, true);
             mOnRequestCustIdReceiveListener = null;
-            if (AccountUtil2.statEnabled) {
-                StatUtils.recordEvent(new Object[]{"ifund.requestcust.fail"});
+            if (AccountUtil2.ENABLED) {
+                StatUtils.logJoinedEvent(new Object[]{"ifund.requestcust.fail"});
             }
         }
 
@@ -565,15 +565,15 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
             // result is dropped. Stats are still recorded either way.
             if (mOnRequestCustIdReceiveListener != null) {
                 if (!TextUtils.isEmpty(custid)) {
-                    AccountUtil2.saveCustId(custid);
+                    AccountUtil2.saveIfundAccount(custid);
                     onReceiveRequestCustId(custid, false);
                 } else {
                     onReceiveRequestCustId(null, false); // 用户请求回来custid为空
                 }
                 mOnRequestCustIdReceiveListener = null;
             }
-            if (AccountUtil2.statEnabled) {
-                StatUtils.recordEvent(new Object[]{"ifund.requestcust.success." + custid});
+            if (AccountUtil2.ENABLED) {
+                StatUtils.logJoinedEvent(new Object[]{"ifund.requestcust.success." + custid});
             }
         }
     }
@@ -587,21 +587,21 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
             post(new Runnable() {
                 @Override
                 public void run() {
-                    AccountUtil2.clearCustId();
+                    AccountUtil2.saveIfundAccount(null);
                     //  在请求custid失败的时候, 移除掉这个账号
                     updateIfundCurrentStatus(IFUND_ACCOUNT_STATUS_ADD);
                     updateHuiZongViewStatus(false);
                 }
             });
-            if (AccountUtil2.statEnabled) {
-                StatUtils.recordEvent(new Object[]{"ifund.requestcust.removesync"});
+            if (AccountUtil2.ENABLED) {
+                StatUtils.logJoinedEvent(new Object[]{"ifund.requestcust.removesync"});
             }
         } else {
             // The same account is already shown, so a fetch happens only if fetching is allowed
             // and nothing is cached. A different id replaces the account and waits for a manual
             // sync.
             if (custid.equals(mIfundAccount)) {
-                if (AccountUtil2.canRequestYkData() && AccountUtil2.getSavedYkData(mIfundAccount) == null) {
+                if (AccountUtil2.isIfundAccountSyncEnabled() && AccountUtil2.getSavedYkData(mIfundAccount) == null) {
                     post(new Runnable() {
                         @Override
                         public void run() {

@@ -49,8 +49,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApplyRecord;
-import unnamed.ApplyRecordManager;
+import unnamed.ApplyStockCache;
+import unnamed.OrderItem;
 import unnamed.CbasTracker;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
@@ -213,15 +213,15 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
      * skipped, and a null record list gives an empty result.
      */
     public ArrayList<String> getApplySuccStockCodes() {
-        ArrayList<ApplyRecord> applyList = ApplyRecordManager.getInstance().getApplyRecords();
+        ArrayList<OrderItem> applyList = ApplyStockCache.getInstance().getCurrentAccountApplies();
         ArrayList<String> applySuccStockCodes = new ArrayList<String>();
         int applyListLen = 0;
         if (applyList != null) {
             applyListLen = applyList.size();
         }
         for (int index = 0; index < applyListLen; index++) {
-            ApplyRecord entity = applyList.get(index);
-            if (2 == entity.applyStatus) {
+            OrderItem entity = applyList.get(index);
+            if (2 == entity.status) {
                 String stockCode = entity.stockCode;
                 if (stockCode != null) {
                     applySuccStockCodes.add(stockCode);

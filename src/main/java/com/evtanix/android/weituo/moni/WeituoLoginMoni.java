@@ -61,7 +61,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.WeituoLoginManager;
-import unnamed.OperatingManager;
+import unnamed.MncgConfigManager;
 import unnamed.Logger2;
 import unnamed.WeituoYYBInfo;
 import unnamed.RzrqAccountUtil;
@@ -400,7 +400,7 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
 
     @Override
     public TitleStruct getTitleStruct() {
-        return WeituoNaviStatusControl.getInstance().getTitleStruct(2, 0);
+        return WeituoNaviStatusControl.getInstance().createNaviMenu(2, 0);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
             // Clicks inside the throttle window only stop the spinner, so repeated taps do not
             // flood the server.
             boolean isRefresh = weituoAccountManager.getWtFlagManager()
-                    .isRequestIntervalPassed(currentTime, lastTime);
+                    .isRequestAllowed(currentTime, lastTime);
             if (isRefresh) {
                 request();
                 // The timestamp is updated only when a request was actually sent.
@@ -503,7 +503,7 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
             MiddlewareProxy.saveBehaviorStr(CBAS_LXQ);
         } else if (TRACE_YYBID.equals(account.yybId)) {
             MiddlewareProxy.saveBehaviorStr(CBAS_TCL);
-        } else if ("1".equals(account.matchState)) {
+        } else if ("1".equals(account.flagStart)) {
             MiddlewareProxy.saveBehaviorStr(CBAS_BSZ);
         } else {
             MiddlewareProxy.saveBehaviorStr(CBAS_WKS);
@@ -518,7 +518,7 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
             MiddlewareProxy.saveBehaviorStr(CBAS_MONI_SQ + action);
         } else if (TRACE_YYBID.equals(account.yybId)) {
             MiddlewareProxy.saveBehaviorStr(CBAS_T_SQ + action);
-        } else if ("1".equals(account.matchState)) {
+        } else if ("1".equals(account.flagStart)) {
             MiddlewareProxy.saveBehaviorStr(CBAS_BSZ_SQ + action);
         } else {
             MiddlewareProxy.saveBehaviorStr(CBAS_WKS_SQ + action);
@@ -866,8 +866,8 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
                         mMoniAccount.yybName = "";
                         // On success, the reply message carries the new account number. The
                         // starting capital is the fixed opening amount of 1,000,000.
-                        mMoniAccount.userId = moniResponse.message; // 账号
-                        mMoniAccount.totalCapital = MONI_KHZJ + "";
+                        mMoniAccount.capitalAccount = moniResponse.message; // 账号
+                        mMoniAccount.customerCode = MONI_KHZJ + "";
                         loginMoni(mMoniAccount);
                     } else if (MONI_OPEN_BEEN.equals(moniResponse.errorCode)) {
                         // request() is posted to the handler because this reply may arrive off the
@@ -931,7 +931,7 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
     }
 
     private void loginMoni(final MoniAccount account) { // 给出账户model,加载登陆
-        if (account == null || account.userId == null || account.yybId == null) {
+        if (account == null || account.capitalAccount == null || account.yybId == null) {
             return;
         }
         // Each login replaces the manager's callback, so only the most recent login's outcome
@@ -1082,7 +1082,7 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
                 WeituoAccountManager weituoAccountManager = WeituoAccountManager
                         .getInstance();
                 yybInfo = weituoAccountManager.getWeituoYYBInfoManager()
-                        .findWeituoYYBInfo(
+                        .findYyb(
                                 lastLoginAccount.getWtId(),
                                 lastLoginAccount.getQsId());
             }
@@ -1126,14 +1126,14 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
     }
 
     private void requestOperating() {
-        OperatingManager.getInstance().setListener(
-                new OperatingManager.OperatingListener() {
+        MncgConfigManager.getInstance().requestHomeConfig(
+                new MncgConfigManager.ConfigDataCallback() {
 
                     @Override
                     public void notifyConfigData(
-                            final OperatingManager.OperatingConfig topConfig,
-                            final ArrayList<OperatingManager.OperatingConfig> configList,
-                            final ArrayList<ArrayList<OperatingManager.OperatingConfig>> hotList) {
+                            final MncgConfigManager.ConfigEntity topConfig,
+                            final ArrayList<MncgConfigManager.ConfigEntity> configList,
+                            final ArrayList<ArrayList<MncgConfigManager.ConfigEntity>> hotList) {
                         // Config may arrive off the UI thread, so the banner is refreshed through
                         // the handler.
                         handler.post(new Runnable() {
@@ -1186,7 +1186,7 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
             }
             // The branch's peer name is used when present. Otherwise the holdings are looked up by
             // the user's cache key.
-            String peerName = moniAccount.peerName;
+            String peerName = moniAccount.name;
             if (TextUtils.isEmpty(peerName)) {
                 peerName = mUserName;
             }
@@ -1306,8 +1306,8 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
             // A MoniAccount with no userId has not been logged in yet. The usrid from the holdings
             // reply is copied onto the account before logging in, and the normal holdings parsing
             // is skipped on this pass.
-            if (moniAccount.userId == null) { // 账号为空时取返回的usrid并登陆
-                moniAccount.userId = dataMap.get("usrid");
+            if (moniAccount.capitalAccount == null) { // 账号为空时取返回的usrid并登陆
+                moniAccount.capitalAccount = dataMap.get("usrid");
                 loginMoni(moniAccount);
                 return;
             }
@@ -1868,9 +1868,9 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
     }
 
     private void refreshOperating(
-            final OperatingManager.OperatingConfig operatingConfig,
-            final ArrayList<OperatingManager.OperatingConfig> configList,
-            final ArrayList<ArrayList<OperatingManager.OperatingConfig>> hotList) {
+            final MncgConfigManager.ConfigEntity operatingConfig,
+            final ArrayList<MncgConfigManager.ConfigEntity> configList,
+            final ArrayList<ArrayList<MncgConfigManager.ConfigEntity>> hotList) {
         if (operatingConfig == null) {
             return;
         }

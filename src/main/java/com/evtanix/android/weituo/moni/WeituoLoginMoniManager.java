@@ -188,6 +188,16 @@ public class WeituoLoginMoniManager {
     }
 
     /**
+     * A returned login resource: sets up the simulated account and reports the login as done.
+     */
+    public void handleReturnResource() {
+        setupMoniAccount();
+        if (loginCallback != null) {
+            loginCallback.notifyLoginStat(STAT_LOGIN_OK, null);
+        }
+    }
+
+    /**
      * Starts the rzrq chain: check whether margin trading is launched, open it if not, then query
      * the rzrq account.
      */

@@ -34,17 +34,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.AppConstants;
-import unnamed.BitmapDownloader.BitmapDownloadListener;
-import unnamed.MoniYunyingManager;
-import unnamed.MoniYunyingManager.MoniYunyingEntryModel;
-import unnamed.MoniYunyingManager.MoniYunyingListener;
-import unnamed.MoniYunyingManager.MoniYunyingPageModel;
+import unnamed.ImageLoader.BitmapDownloadListener;
+import unnamed.MncgConfigManager;
+import unnamed.MncgConfigManager.BannerItem;
+import unnamed.MncgConfigManager.ListConfigCallback;
+import unnamed.MncgConfigManager.ProductItem;
+import unnamed.MoniYunyingStruct;
 import unnamed.RuntimeParam;
 import unnamed.RzrqAccountUtil;
 import unnamed.StatUtils;
 import unnamed.ThreadPools;
 
-public class WeituoLoginMoniYunYing extends LinearLayout implements Component, BitmapDownloadListener, MoniYunyingListener {
+public class WeituoLoginMoniYunYing extends LinearLayout implements Component, BitmapDownloadListener, ListConfigCallback {
     public static final int HANDLER_BUILD_ENTRY = 2;
     public static final int HANDLER_BUILD_VIEWPAGE = 1;
     public static final int HANDLER_DOWNLOAD_VIEWPAGE = 3;
@@ -53,9 +54,9 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
     public LinearLayout mEntryContainer;
     public ArrayList<ImageView> mImageViews = new ArrayList<ImageView>();
     public PageIndex mPageIndex = null;
-    public ArrayList<MoniYunyingPageModel> mViewPageModelList;
+    public ArrayList<BannerItem> mViewPageModelList;
     public ViewPager mViewPager;
-    public ArrayList<ArrayList<MoniYunyingEntryModel>> mYunyingEntryModelList;
+    public ArrayList<ArrayList<ProductItem>> mYunyingEntryModelList;
     public static final int CYCLE_GAP = 6000;
     public boolean isBackground = false;
 
@@ -105,7 +106,7 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
                     }
 
                     if (message.obj != null) {
-                        mViewPageModelList = (ArrayList<MoniYunyingPageModel>)message.obj;
+                        mViewPageModelList = (ArrayList<BannerItem>)message.obj;
                     }
 
                     buildViewpage();
@@ -117,7 +118,7 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
                     }
 
                     if (message.obj != null) {
-                        mYunyingEntryModelList = (ArrayList<ArrayList<MoniYunyingEntryModel>>)message.obj;
+                        mYunyingEntryModelList = (ArrayList<ArrayList<ProductItem>>)message.obj;
                     }
 
                     buildEntry();
@@ -138,7 +139,7 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
                     // The loop leaves imageView on the matching view, or on the last view if no
                     // tag matches, or null when mImageViews is empty; setImageViewBitmap ignores
                     // null.
-                    Bitmap bitmap = RzrqAccountUtil.loadBitmap(this, 3, RzrqAccountUtil.getBitmapPath(url), url, true);
+                    Bitmap bitmap = RzrqAccountUtil.loadCachedBitmap(this, 3, RzrqAccountUtil.getImageCachePath(url), url, true);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         setImageViewBitmap(imageView);
                     }
@@ -171,7 +172,7 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
                 this.mEntryContainer.addView(lineView);
             }
             for (int i = 0; i < this.mYunyingEntryModelList.size(); ++i) {
-                ArrayList<MoniYunyingEntryModel> entryGroup = this.mYunyingEntryModelList.get(i);
+                ArrayList<ProductItem> entryGroup = this.mYunyingEntryModelList.get(i);
                 for (int j = 0; j < entryGroup.size(); j++) {
                     View entryView = this.createEntryView(entryGroup.get(j));
                     this.mEntryContainer.addView(entryView);
@@ -188,7 +189,7 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
 
     }
 
-    private View createEntryView(final MoniYunyingEntryModel entryModel) {
+    private View createEntryView(final ProductItem entryModel) {
         final MoniYunyingItemView view = (MoniYunyingItemView) LayoutInflater.from(getContext()).
                 inflate(R.layout.view_moni_operating_item, null);
 
@@ -198,23 +199,37 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
         title.setText(entryModel.title);
         subTitle.setText(entryModel.subTitle);
 
-        view.setIconImage(entryModel.iconUrl);
-        view.setHotImage(entryModel.hotIconUrl);
+        view.setIconImage(entryModel.icon);
+        view.setHotImage(entryModel.flagIcon);
 
         int height = this.getResources().getDimensionPixelSize(R.dimen.weituo_firstpage_horizontal_menu_height);
         // -1 is MATCH_PARENT width; height comes from the shared menu row dimension.
         view.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
-        view.setJumpModel(entryModel);
+        view.setJumpModel(toJumpItem(entryModel));
         return view;
     }
 
-    private ImageView createImageView(final MoniYunyingPageModel viewPageModel) {
+    /**
+     * 运营入口配置项转为入口跳转模型：分组作为统计类别，jump_url 为网页地址，gphone_protocol 为原生页面id
+     */
+    private MoniYunyingStruct.Item toJumpItem(ProductItem entryModel) {
+        MoniYunyingStruct.Item item = new MoniYunyingStruct.Item();
+        item.id = entryModel.id;
+        item.category = entryModel.groupId;
+        item.title = entryModel.title;
+        item.url = entryModel.jumpUrl;
+        item.jumpType = entryModel.jumpType;
+        item.frameId = entryModel.gphoneProtocol;
+        return item;
+    }
+
+    private ImageView createImageView(final BannerItem viewPageModel) {
         if (viewPageModel == null) {
             return null;
         }
         ImageView imgView = new ImageView(this.getContext());
         imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imgView.setTag(viewPageModel.imageUrl);
+        imgView.setTag(viewPageModel.image);
         imgView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -323,7 +338,7 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
         ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                MoniYunyingManager.getInstance().requestData(WeituoLoginMoniYunYing.this);
+                MncgConfigManager.getInstance().loadYunyinConfig(WeituoLoginMoniYunYing.this);
             }
         });
     }
@@ -335,7 +350,7 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
     private void setImageViewBitmap(ImageView imageView) {
         if (imageView != null && imageView.getTag() != null && imageView.getTag() instanceof String) {
             String url = (String) imageView.getTag();
-            Bitmap bitmap = RzrqAccountUtil.loadBitmap(this.mHandler, 3, RzrqAccountUtil.getBitmapPath(url), url, true);
+            Bitmap bitmap = RzrqAccountUtil.loadCachedBitmap(this.mHandler, 3, RzrqAccountUtil.getImageCachePath(url), url, true);
             // Only a live bitmap is set; a recycled one would fail when drawn.
             if (bitmap != null && !bitmap.isRecycled()) {
                 imageView.setImageBitmap(bitmap);
@@ -401,7 +416,7 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
     }
 
     @Override
-    public void notifyConfigData(ArrayList<MoniYunyingPageModel> pageModels, ArrayList<ArrayList<MoniYunyingEntryModel>> entryModels) {
+    public void notifyConfigData(ArrayList<BannerItem> pageModels, ArrayList<ArrayList<ProductItem>> entryModels) {
         // The carousel is stopped before posting the rebuild so the timer does not advance over a
         // list that is about to be replaced.
         this.iteratorviews(false);

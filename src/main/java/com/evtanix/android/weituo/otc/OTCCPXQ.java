@@ -35,7 +35,7 @@ import java.util.List;
 
 import unnamed.ChainedGotoParam;
 import unnamed.EventDispatcher;
-import unnamed.OTCTools;
+import unnamed.OtcDataIds;
 import unnamed.QsInfoManager;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
@@ -214,9 +214,9 @@ public class OTCCPXQ extends MRelativeLayout {
         String proCode = struct.getValue(0, 2667);
         String strBuy=null;
         // 如果该产品在可购买的list中则按钮可点击
-        for (int i = 0; i < OTCTools.proCode.length; i++) {
-            if(proCode.equals(OTCTools.proCode[i])){
-                strBuy=OTCTools.proName[i];
+        for (int i = 0; i < OtcDataIds.otcFilterArray.length; i++) {
+            if(proCode.equals(OtcDataIds.otcFilterArray[i])){
+                strBuy=OtcDataIds.otcFilterArrayName[i];
                 buy.setTextColor(getResources().getColor(R.color.new_while));
                 buy.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_btn_buy_bg));
                 break;
@@ -236,7 +236,7 @@ public class OTCCPXQ extends MRelativeLayout {
     }
 
     private void listAdapterReplace(MTableAdapter.TableStruct struct) {
-        ba.replaceAll(struct.getRowValues(0, dataId));
+        ba.replaceAll(struct.getRowPairsIncluding(0, dataId));
     }
 
     @Override
@@ -459,7 +459,7 @@ public class OTCCPXQ extends MRelativeLayout {
                 String strHint=getContext().getString(R.string.otc_product_cant_purchase);
                 str = mTable.getValue(0, 2667);
                 int i=0;
-                for(String proCode:OTCTools.proCode){
+                for(String proCode:OtcDataIds.otcFilterArray){
                     if(str.equals(proCode)){
                         break;
                     }
@@ -467,7 +467,7 @@ public class OTCCPXQ extends MRelativeLayout {
                 }
                 // i equals the array length only when the loop finished without a match, which
                 // means the product cannot be bought.
-                if(i==OTCTools.proCode.length){
+                if(i==OtcDataIds.otcFilterArray.length){
                     Toast.makeText(getContext(), strHint, Toast.LENGTH_SHORT).show();
                 }else {
                     RequestParams params =

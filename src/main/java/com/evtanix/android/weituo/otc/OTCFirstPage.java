@@ -29,8 +29,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.OtcDataCache;
-import unnamed.OtcSettings;
+import unnamed.OtcDataIds;
 import unnamed.PageJumper;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
@@ -328,7 +327,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
 					holder.setBackgroundColor2(R.id.divide2, fengeV);
 				}
 				TextView moreView = (TextView) holder.getView(R.id.more);
-				List<String> products = mTable.getValues(position, dataId);
+				List<String> products = mTable.getRowPairsExcluding(position, dataId);
 				GridView gridView = (GridView) holder.getView(R.id.gridView);
 				//缩略显示1行时只显示一个参数
 				if("85".equals(QsInfoManager.getInstance().qsId)){
@@ -422,17 +421,17 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
 		ta.setTableStruct(table);
 		ta.replaceAll(table.rows);
         // Rows are sorted by column 1012 before filtering. Outside hx mode they are then filtered
-        // on column 2010 by OtcSettings.filterText.
+        // on column 2010 by OtcDataIds.otcProductFilter.
         ta.sort(0, 1012);
         if (!isHx) {
-             ta.getFilter(new int[] { 2010 }).filter(OtcSettings.filterText + "",
+             ta.getFilter(new int[] { 2010 }).filter(OtcDataIds.otcProductFilter + "",
                     new Filter.FilterListener() {
                         @Override
                         public void onFilterComplete(int count) {
                             // maxCount is parsed on every filter result. A non-numeric setting
                             // throws inside the callback. Above the limit, ta.clear(0,3) is
                             // applied.
-                            int maxCount = Integer.valueOf(OtcSettings.maxCount);
+                            int maxCount = Integer.valueOf(OtcDataIds.otcProductFilterShowCount);
                             if(count>maxCount){
                                 ta.clear(0,3);
                             }
@@ -446,6 +445,15 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
 		// The button's data string is sent as request field 3000 on the same page id as the
 		// first-page request.
 		request0(22251, getRequestStrs(date));
+	}
+
+	/**
+	 * 首页产品表缓存，页面移除时清空
+	 */
+	static class OtcDataCache {
+		static MTableAdapter.TableStruct firstPageTable;
+		static MTableAdapter.TableStruct cachedB;
+		static MTableAdapter.TableStruct cachedC;
 	}
 
 }

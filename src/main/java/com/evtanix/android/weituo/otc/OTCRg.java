@@ -28,7 +28,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.AppModeChecker;
-import unnamed.OtcFlagConfig;
+import unnamed.OtcDataIds;
 import unnamed.RequestParamFactory;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
@@ -415,11 +415,11 @@ public class OTCRg extends MRelativeLayout implements ComponentContainer {
 			String flag = getRgsgFlag();
 			// FLAG_SUFFIXES, TIP_TEXTS and TITLES are parallel arrays. The first matching suffix
 			// wins and sets the button label, the title and the word used in the confirm dialogs.
-			for (int i = 0; i < OtcFlagConfig.FLAG_SUFFIXES.length; i++) {
-				if (flag.endsWith(OtcFlagConfig.FLAG_SUFFIXES[i])) {
-					tipText = OtcFlagConfig.TIP_TEXTS[i];
+			for (int i = 0; i < OtcDataIds.otcFilterArray.length; i++) {
+				if (flag.endsWith(OtcDataIds.otcFilterArray[i])) {
+					tipText = OtcDataIds.otcBuyTypeNames[i];
 					buy.setText(tipText);
-					tvTitle.setText(OtcFlagConfig.TITLES[i]);
+					tvTitle.setText(OtcDataIds.otcBuyTitleTexts[i]);
 					break;
 				}
 			}

@@ -146,6 +146,24 @@ public class AutoApplyStockManager {
         loadTodayApplyInfo();
     }
 
+    /**
+     * Whether the new-stock page still shows the help tips tag; cleared once the help is opened.
+     */
+    public boolean showTips = true;
+
+    public void setShowTips(boolean showTips) {
+        this.showTips = showTips;
+    }
+
+    /**
+     * Set when the new-stock page comes to the foreground.
+     */
+    public boolean enabled = false;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public void removeListener(AutoApplyListener listener) {
         if (listeners.contains(listener)) {
             listeners.remove(listener);

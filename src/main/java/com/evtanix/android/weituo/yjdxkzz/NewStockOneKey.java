@@ -33,7 +33,6 @@ import unnamed.RuntimeParam;
 import unnamed.SharedPrefUtils;
 import unnamed.StatisticsUtil;
 import unnamed.TitleStruct;
-import unnamed.TitleStructBuilder;
 
 /**
  * Host page for new-stock or new-bond subscription; it forwards lifecycle and runtime params to
@@ -187,7 +186,7 @@ public class NewStockOneKey extends LinearLayout implements Component, Component
 
     @Override
     public void onForeground() {
-        StatisticsUtil.onPageResume(getContext());
+        StatisticsUtil.flushIfReady(getContext());
     }
 
 
@@ -308,6 +307,33 @@ public class NewStockOneKey extends LinearLayout implements Component, Component
                 CommonBrowserLayout.createCommonBrowserEnity(title, buyRulesUrl, "no"));
         action.setParam(helpParam);
         MiddlewareProxy.executorAction(action);
+    }
+
+    /**
+     * Builds this page's title: the (two-line, partly shrunk) title text in the middle and the
+     * optional help button on the right.
+     */
+    static class TitleStructBuilder {
+        private CharSequence title;
+        private View rightView;
+
+        void setTitle(CharSequence title) {
+            this.title = title;
+        }
+
+        void setRightView(View rightView) {
+            this.rightView = rightView;
+        }
+
+        TitleStruct build(Context context) {
+            TitleStruct titleStruct = new TitleStruct();
+            android.widget.TextView titleView = TitleBarViewBuilder.createTitleTextView(context, null);
+            titleView.setText(title);
+            titleStruct.setCenterView(titleView);
+            titleStruct.setTitle(title == null ? null : title.toString());
+            titleStruct.setRightView(rightView);
+            return titleStruct;
+        }
     }
 
 }

@@ -677,8 +677,8 @@ public class NewStockShenGou extends LinearLayout implements Component,
 				// Only matched entries with dataStatus 2 copy dataValue into the item's model.
 				// Other statuses leave the item untouched.
 				if (today.isSameStock(model)) {
-					if (2 == today.dataStatus) {
-						model.dataValue = today.dataValue;
+					if (2 == today.status) {
+						model.hasApplyNumber = today.hasApplyNumber;
 						item.updateApplyStockModel(model);
 					}
 				}

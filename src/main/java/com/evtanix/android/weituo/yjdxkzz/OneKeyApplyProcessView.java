@@ -113,7 +113,7 @@ public class OneKeyApplyProcessView {
                 for (ApplyStockInfo2 item : stockList) {
                     // Status 2 means at least one stock was applied successfully. Only then is the
                     // follow-up page opened, and only when the resource flag allows it.
-                    if (item.applyStatus == 2) {
+                    if (item.status == 2) {
                         isGoToPage = true;
                         break;
                     }
@@ -158,10 +158,10 @@ public class OneKeyApplyProcessView {
         if (mApplyStockInfo != null) {
             // The error code is stored directly as applyStatus. A success (2) also copies the
             // requested amount into successAmount.
-            mApplyStockInfo.applyStatus = hexinErrorCode;
-            mApplyStockInfo.applyResult = result;
+            mApplyStockInfo.status = hexinErrorCode;
+            mApplyStockInfo.failTips = result;
             if (hexinErrorCode == 2) {
-                mApplyStockInfo.successAmount = mApplyStockInfo.applyAmount;
+                mApplyStockInfo.hasApplyNumber = mApplyStockInfo.number;
             }
         }
         if (processDialogView != null) {

@@ -2442,7 +2442,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
     {
         // The field is static, so the last assignment from any instance wins.
         TransactionZxgzStock.mStockInfo = stockInfo;
-        mStockSearchClient.requestStockInfo(stockInfo, marketId);
+        mStockSearchClient.fillMarket(stockInfo, marketId);
     }
 
     private void saveCodeToSeachLog(StockListItem item)
@@ -2679,7 +2679,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
             }
             else
             {
-                xyValue = QuoteFormatUtils.getXyValue(value12, zrfs, value7, value8, value9, value10);
+                xyValue = QuoteFormatUtils.getAgreementStatus(value12, zrfs, value7, value8, value9, value10);
             }
             list.add(getResourceFormatString(R.string.gz_gpjj_xy_format, xyValue));
             // value6 is shown only when value13 is present and not "--". Otherwise DEFAULT_STRING
@@ -3973,7 +3973,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
             mTvAutoStockCode.setGravity(17);
         }
         titleStruct.setBackVisible(true);
-        titleStruct.setRefreshVisible(true);
+        titleStruct.setRightVisible(true);
         builder.setNeedRealnameUpdate(true);
         builder.setRefreshListener(new WeituoTitleBuilder.TitleRefreshListener() {
             @Override
@@ -4002,7 +4002,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
             }
         });
         builder.setTitleText((String) null);
-        mRefreshButton = (ImageView) titleStruct.getRefreshButton();
+        mRefreshButton = (ImageView) titleStruct.getRightView();
         return FrameIdProvider.applyPageRule(titleStruct);
     }
 
@@ -4337,7 +4337,7 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
                     return;
                 } else {
                     PositionItem pos = controller.getPositionsAdapter().getItem(position);
-                    this.stockInfo = new EQBasicStockInfo(pos.displayName, pos.name);
+                    this.stockInfo = new EQBasicStockInfo(pos.stockName, pos.stockCode);
                 }
             }
         } else {

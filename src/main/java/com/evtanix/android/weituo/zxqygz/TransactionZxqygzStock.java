@@ -103,7 +103,7 @@ import unnamed.StuffBaseStruct;
 import unnamed.ThreadPoolManager;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
-import unnamed.ValuationCalculator;
+import unnamed.QuoteFormatUtils;
 import unnamed.ValuationData;
 
 public class TransactionZxqygzStock extends RelativeLayout implements Component,
@@ -2480,7 +2480,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 			
 			if (isJjzr) {
 				aList.add(getResourceFormatString(R.string.gz_gpjj_xy_format, 
-						ValuationCalculator.buildAgreementText(mrzgjdate,
+						QuoteFormatUtils.getAgreementStatus(mrzgjdate,
 								zrfsText,
 								beginTransferDate,
 								endTransferDate,
@@ -2505,16 +2505,16 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 			}
 			
 			if (isYXg) {
-				ValuationData vData = ValuationCalculator.calculate(qz, 
+				ValuationData vData = QuoteFormatUtils.createDisplayItem(qz, 
 						borrowAmountSuperior, 
 						backEndAmountPaymentDate, 
 						lendingAmountLower, 
 						backEndFinancingAmount,
 						pendingInterestPrice);
 				
-				aList.add(getResourceFormatString(R.string.gz_gpjj_ckcjj_format, vData.getReferencePrice()));
-				aList.add(getResourceFormatString(R.string.gz_gpjj_ppl_format, vData.getMatchRate()));
-				aList.add(getResourceFormatString(R.string.gz_gpjj_wppl_format, vData.getUnmatchRate()));
+				aList.add(getResourceFormatString(R.string.gz_gpjj_ckcjj_format, vData.getJcjj()));
+				aList.add(getResourceFormatString(R.string.gz_gpjj_ppl_format, vData.getPpl()));
+				aList.add(getResourceFormatString(R.string.gz_gpjj_wppl_format, vData.getWppl()));
 				
 				
 				String[] rzrqformats = getResources().getStringArray(R.array.stock_transfer_extend_formats1);

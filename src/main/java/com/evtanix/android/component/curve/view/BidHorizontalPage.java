@@ -41,8 +41,8 @@ public class BidHorizontalPage extends CurveSurfaceView {
     public void onBackground() {
         super.onBackground();
         // Refreshing is stopped only in mode 0, which mirrors the start condition in onForeground.
-        if (BidDisplayPolicy.getMode() == 0) {
-            BidRefreshHelper.stop(getHandler());
+        if (BidDisplayPolicy.getBidSwitchStatus() == 0) {
+            BidRefreshHelper.cancelCronJobs(getHandler());
         }
     }
 
@@ -57,9 +57,9 @@ public class BidHorizontalPage extends CurveSurfaceView {
     public void onForeground() {
         // Refreshing starts before the visibility check, so it runs even when the base foreground
         // work is skipped for a hidden page.
-        if (BidDisplayPolicy.getMode() == 0
-                && BidDisplayPolicy.isSupported(mStockInfo)) {
-            BidRefreshHelper.start(getHandler());
+        if (BidDisplayPolicy.getBidSwitchStatus() == 0
+                && BidDisplayPolicy.isSupportBid(mStockInfo)) {
+            BidRefreshHelper.scheduleOpenTimers(getHandler());
         }
         if (getVisibility() == View.VISIBLE) {
             super.onForeground();

@@ -421,7 +421,7 @@ public class FenshiGGNewsComponent extends FenshiNewsGroupBase implements Compon
             mNewsJumpInfo.setPosition(position);
             mNewsJumpInfo.setUrl(mitem.getUrl());
             mNewsJumpInfo.setPageTitle(getContext().getResources().getString(R.string.zixun_title));
-            mNewsJumpInfo.setNewsTitle(mitem.getTitle());
+            mNewsJumpInfo.setTitle(mitem.getTitle());
             mNewsJumpInfo.setFlag(true);
             mNewsJumpInfo.setType(1);
 
@@ -513,7 +513,7 @@ public class FenshiGGNewsComponent extends FenshiNewsGroupBase implements Compon
             timeView.setTextColor(color4);
 
             arg1.findViewById(R.id.fenshi_ggnews_group_divider).setBackgroundColor(ThemeAttrUtils.getColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
-            arg1.setBackgroundResource(ThemeAttrUtils.getDrawable(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_transparent_bg));
+            arg1.setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_transparent_bg));
             // The accessibility description uses the 0-based row index.
             arg1.setContentDescription(String.format(getContext().getString(R.string.list_description), arg0));
             return arg1;

@@ -202,7 +202,7 @@ public class FenshiGGYanBaoComponent extends FenshiNewsGroupBase
 
             convertView.findViewById(R.id.fenshi_ggnews_group_divider).setBackgroundColor(ThemeAttrUtils.getAttrColor(getContext(),com.evtanix.lib.hxui.R.attr.hxui_color_divider));
             convertView.setBackgroundResource(ThemeAttrUtils
-                .getAttrDrawable(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_transparent_bg));
+                .getAttrDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_transparent_bg));
             return convertView;
         }
 
@@ -581,10 +581,10 @@ public class FenshiGGYanBaoComponent extends FenshiNewsGroupBase
         	// mJumpDetaiURl is a format string filled with the item's seq.
         	newsJumpInfo.setUrl(String.format(mJumpDetaiURl, item.getSeq()));
         }
-        newsJumpInfo.setBarTitle(getContext().getResources().getString(
+        newsJumpInfo.setPageTitle(getContext().getResources().getString(
             R.string.zixun_title));
         newsJumpInfo.setTitle(item.getTitle());
-        newsJumpInfo.setShowBar(true);
+        newsJumpInfo.setShowHeader(true);
         newsJumpInfo.setType(1);
 
         if (zixunVersion == 3 && "0".equals(item.getCopyright())) {

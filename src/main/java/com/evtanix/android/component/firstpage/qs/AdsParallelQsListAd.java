@@ -30,7 +30,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AdsItem;
 import unnamed.FirstpageNodeEntity;
 import unnamed.ImageLoader;
 import unnamed.NodeDataCallback;
@@ -589,4 +588,18 @@ public class AdsParallelQsListAd extends AbsFirstpageNodeQs {
         return specialSign;
     }
 
+
+    /**
+     * 一条广告：标题、副标题、图片地址、跳转地址、统计id、版本号与版本提示、特殊标记(json)
+     */
+    public static class AdsItem {
+        public String title;
+        public String subtitle;
+        public String imgUrl;
+        public String jumpUrl;
+        public String tjid;
+        public String versionCode;
+        public String versionTip;
+        public String specialSign;
+    }
 }

@@ -356,9 +356,9 @@ public class DataCenterNodeQS extends AbsFirstpageNodeQs implements View.OnClick
 
                 // "subtitle" wins over "secondtitle" when both are present.
                 if (obj.has(KEY_SUBTITLE)) {
-                    item.subTitle = obj.optString(KEY_SUBTITLE);
+                    item.subtitle = obj.optString(KEY_SUBTITLE);
                 }else if (obj.has(KEY_SECONDTITLE)) {
-                    item.subTitle = obj.optString(KEY_SECONDTITLE);
+                    item.subtitle = obj.optString(KEY_SECONDTITLE);
                 }
 
                 if (obj.has(KEY_ICONURL)) {
@@ -386,7 +386,7 @@ public class DataCenterNodeQS extends AbsFirstpageNodeQs implements View.OnClick
                 }
                 // optString yields an empty string when the key is absent, so webrsid is never
                 // null.
-                item.webrsid = obj.optString(KEY_WEBRSID);
+                item.webRsid = obj.optString(KEY_WEBRSID);
                 items.add(item);
             }
             return items;
@@ -483,13 +483,13 @@ public class DataCenterNodeQS extends AbsFirstpageNodeQs implements View.OnClick
         mLayout.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_firstpage_node_bg));
         mDivider.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.list_divide_color));
         // A custom title style replaces the bold, divider and colour handling entirely.
-        if (AccountUtil.isCustomTitleStyle()) {
-            AccountUtil.applyTitleStyle(getContext(), mTextView, 0);
+        if (AccountUtil.isSpecialQsId()) {
+            AccountUtil.applyStyle(getContext(), mTextView, 0);
         } else {
-            if (DeviceUtil2.isBoldTitle(getContext())) {
+            if (DeviceUtil2.firstpageNodeTitleBold) {
                 mTextView.getPaint().setFakeBoldText(true);
             }
-            if (!DeviceUtil2.isHighDefinition(getContext())) {//只有高清的才显示
+            if (!DeviceUtil2.firstpageShowTitlebarDivider) {//只有高清的才显示
                 mDivider.setVisibility(View.GONE);
             }
             mTextView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
@@ -639,7 +639,7 @@ public class DataCenterNodeQS extends AbsFirstpageNodeQs implements View.OnClick
                 if (items.get(position) != null) {
                     DataCenterItem item = items.get(position);
                     String title = item.title;
-                    String subTitle = item.subTitle;
+                    String subTitle = item.subtitle;
                     setTitle(holder.mainTitle, holder.subTitle, title, subTitle);
                     // Only the cache is consulted here, with no listener and no download. Missing
                     // icons appear after the refresh in getIcon.

@@ -24,6 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
+
 import unnamed.DateUtil;
 import unnamed.FirstpageNodeEntity;
 import unnamed.HttpRequestFactory;
@@ -35,7 +37,7 @@ import unnamed.ToastUtil;
  * Floating ad icon on the first page; shows or hides the shared LevitationView and reloads its
  * icon, and hides it for the rest of the day once the current user closes it.
  */
-public class FirstpageAdsLevitationQs extends AbsFirstpageNodeQs implements LevitationView.LevitationListener {
+public class FirstpageAdsLevitationQs extends AbsFirstpageNodeQs implements LevitationView.LevitationViewListener {
     public String jumpUrl;
     public String iconUrl;
     public boolean isCloseToday;  //用户今天是否点击过关闭
@@ -127,7 +129,7 @@ public class FirstpageAdsLevitationQs extends AbsFirstpageNodeQs implements Levi
     private void resetVisibility() {
         // The close date is stored per user id, so one user closing the ad does not hide it for
         // another user on the same device.
-        String dateData = SharedPrefUtils.getString(SP_LEVITATION_CONFIG, SP_LEVITATION_CLOSE_STATUS + MiddlewareProxy.getUserId());
+        String dateData = SharedPrefUtils.getDefaultString(SP_LEVITATION_CONFIG, SP_LEVITATION_CLOSE_STATUS + MiddlewareProxy.getUserId());
         // Counts as closed only when the stored date is today; a date from an earlier day shows
         // the ad again.
         isCloseToday = !TextUtils.isEmpty(dateData) && HexinUtils.isTodayDate(dateData, false);
@@ -174,20 +176,20 @@ public class FirstpageAdsLevitationQs extends AbsFirstpageNodeQs implements Levi
         if (!TextUtils.isEmpty(iconUrl)) {
             Glide.with(getContext())
                     .load(iconUrl + "?" + ThemeManager.getCurrentTheme())
-                    .bitmapTransform(isPicCenterCrop ? new CropCircleTransformation(getContext()) :
+                    .transform(isPicCenterCrop ? new CropCircleTransformation(getContext()) :
                             new Transformation<Bitmap>() {
                                 @Override
-                                public Resource<Bitmap> transform(Resource<Bitmap> resource, int i, int i1) {
+                                public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int i, int i1) {
                                     return BitmapResource.obtain(ThemeManager.getTransformedBitmap(resource.get()),
                                             Glide.get(getContext()).getBitmapPool());
                                 }
 
                                 @Override
-                                public String getId() {
+                                public void updateDiskCacheKey(MessageDigest messageDigest) {
                                     // The fixed id lets Glide reuse cached results of this
                                     // transformation; it must change if the transformation's
                                     // output changes.
-                                    return "LevitationThemeTransformation";
+                                    messageDigest.update("LevitationThemeTransformation".getBytes(CHARSET));
                                 }
                             })
                     .into(LevitationView.getInstance(getContext()).getIcon());
@@ -230,7 +232,7 @@ public class FirstpageAdsLevitationQs extends AbsFirstpageNodeQs implements Levi
     @Override
     public void onClose(LevitationView levitationView) {
         //记录用户关闭日期，当天不再显示
-        SharedPrefUtils.putString(SP_LEVITATION_CONFIG, SP_LEVITATION_CLOSE_STATUS + MiddlewareProxy.getUserId(), DateUtil.formatCurrentTime("yyyyMMdd"));
+        SharedPrefUtils.saveDefaultString(SP_LEVITATION_CONFIG, SP_LEVITATION_CLOSE_STATUS + MiddlewareProxy.getUserId(), DateUtil.formatCurrentTime("yyyyMMdd"));
     }
 
     @Override

@@ -232,12 +232,12 @@ public class FirstpageArticleNodeQs extends AbsFirstpageNodeQs implements View.O
                     // The model is captured per bind, so each click opens the article bound at
                     // that moment, with comments and collect turned off.
                     newsInfo.setUrl(model.getUrl());
-                    newsInfo.setIntro(model.getIntro());
+                    newsInfo.setDescription(model.getIntro());
                     newsInfo.setTitle(model.getTitle());
                     newsInfo.setShowComment(false);
-                    newsInfo.setShowShareButton(QsInfoManager.getInstance().isNewsPageTitleShowShareButton);
+                    newsInfo.setShowShare(QsInfoManager.getInstance().isNewsPageTitleShowShareButton);
                     newsInfo.setShowCollect(false);
-                    newsInfo.setSourceType(1);
+                    newsInfo.setJumpType(1);
                     EQAction action = new EQGotoFrameAction(1, 2805);
                     RuntimeParam value = new EQGotoParam(24, null);
                     value.setValue(newsInfo);

@@ -51,7 +51,7 @@ import unnamed.YunYingAdListener;
  */
 public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements NodeConfigListener, YunYingAdListener {
 
-    public static final SparseArray<FirstpageNode> NODE_TID = NodeRegistry.NODE_TYPES;
+    public static final SparseArray<FirstpageNode> NODE_TID = NodeRegistry.NODES;
     public static NodeBuilder nodeBuilder;
 
     public static void creatNodeBuilder(NodeBuilder builder) {

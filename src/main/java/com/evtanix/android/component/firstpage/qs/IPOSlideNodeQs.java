@@ -112,8 +112,8 @@ public class IPOSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickLi
                 isShengouPage ? 3697 : 3691);
         // When global actions are enabled, the action is handed over here and the login check
         // below is skipped.
-        if (EventDispatcher.isGlobalActionEnabled()) {
-            GlobalActionUtil.getInstance().handleAction(naviAction, false);
+        if (EventDispatcher.isLoginJumpPending()) {
+            GlobalActionUtil.getInstance().navigateToAction(naviAction, false);
             return;
         }
         if (!rdm.isLoginState()) {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.EventDispatcher;
 import unnamed.HttpRequestFactory;
-import unnamed.SuccessConsumer;
+import unnamed.ConsumerCallback;
 import unnamed.NodeDataCallback;
 import unnamed.Schedulers2;
 import unnamed.FirstpageNodeEntity;
@@ -90,7 +90,7 @@ public class JXLCNodeQs extends AbsFirstpageNodeQs {
         })
                 .subscribeOn(ComputationScheduler.get())
                 .observeOn(Schedulers2.mainThread())
-                .subscribe(new SuccessConsumer<List<ProductItem>>() {
+                .subscribe(new ConsumerCallback<List<ProductItem>>() {
                     @Override
                     public void accept(List<ProductItem> productDisplays) throws Exception {
                         // An empty or failed result hides the list, and a later non-empty result
@@ -114,7 +114,7 @@ public class JXLCNodeQs extends AbsFirstpageNodeQs {
         listView.setAdapter(adapter);
         // The position indexes the adapter's current models, so it must match what the list
         // currently shows.
-        listView.setOnItemClickListener((parent, view, position, id) -> MiddlewareProxy.executorAction(EventDispatcher.create(
+        listView.setOnItemClickListener((parent, view, position, id) -> MiddlewareProxy.executorAction(EventDispatcher.buildFrameAction(
                 1,
                 5002,
                 19,
@@ -126,7 +126,7 @@ public class JXLCNodeQs extends AbsFirstpageNodeQs {
             if (TextUtils.isEmpty(titleUrl)) {
                 return;
             }
-            MiddlewareProxy.executorAction(EventDispatcher.create(
+            MiddlewareProxy.executorAction(EventDispatcher.buildFrameAction(
                     1,
                     5002,
                     19,

@@ -263,7 +263,7 @@ public class MarketDjNodeQS extends AbsFirstpageNodeQs implements View.OnClickLi
                         R.drawable.firstpage_listview_bg));
                 mTitleMoreLayout.setVisibility(View.VISIBLE);
             }
-            StatisticsUtil.sendStatistics(HexinApplication.getHxApplication(), "");
+            StatisticsUtil.flushOnDemand(HexinApplication.getHxApplication(), "");
             //图片下载更新
             updateIconImage();
         }

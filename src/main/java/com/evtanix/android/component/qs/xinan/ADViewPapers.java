@@ -219,9 +219,9 @@ public class ADViewPapers extends ViewScrollerWithIndex {
             return;
         }
         if (resid == 0) {
-            defaultBitmap = BitmapUtils2.decodeBitmap(this.getResources(), R.drawable.ad_default, width, height);
+            defaultBitmap = BitmapUtils2.decodeResourceScaled(this.getResources(), R.drawable.ad_default, width, height);
         } else {
-            defaultBitmap = BitmapUtils2.decodeBitmap(this.getResources(), resid, width, height);
+            defaultBitmap = BitmapUtils2.decodeResourceScaled(this.getResources(), resid, width, height);
         }
     }
 
@@ -387,7 +387,7 @@ public class ADViewPapers extends ViewScrollerWithIndex {
 
         public static ArrayList<AdImagePath> parseList(String response) {
             try {
-                List<Map<String, String>> list = NewStockParser.parseMapList(response);
+                List<Map<String, String>> list = NewStockParser.parseListOfStringMaps(response);
                 int len = list.size();
                 // A list size is never negative, so this branch is never taken; a parse failure
                 // reaches the caller as null through the catch.

@@ -546,7 +546,7 @@ public class NewOrderPlacePage extends RelativeLayout implements NewOrderPlaceVi
     private boolean getMACDStatus() {
         // The literal "FUNC_GOLDEN_CORSS" is matched exactly as written, so that token must equal
         // the string the upload data carries.
-        String status = mNotifyNewOrderPageListener.getUploadData().getConditionFunc();
+        String status = mNotifyNewOrderPageListener.getUploadData().getFuncId();
         if (!TextUtils.isEmpty(status)) {
             if (status.contains("FUNC_GOLDEN_CORSS")
                     || status.contains("FUNC_GOLDEN_CROSS_TWICE")
