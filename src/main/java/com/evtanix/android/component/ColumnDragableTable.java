@@ -1652,11 +1652,18 @@ public abstract class ColumnDragableTable extends LinearLayout implements
         
     }
     
+    public void onDragableItemSelect(int position) {
+        // 预留给子类实现
+    }
+    
     @Override
     public void onItemClick(AdapterView<?> adapterView,
             View view, int position, long id) {
         if (model == null || mBaseDataCollect == null) {
             return;
+        }
+        if (model.getCtrlId() == 5000) {
+            onDragableItemSelect(position);
         }
         
         //listview 条目的监控

@@ -614,6 +614,14 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
     }
 
     /**
+     * 服务器返回的排序列与本地不同时，把排序标记移到该列（列号不含固定列）
+     */
+    public void resetData(int column) {
+        currentSelectColumn = column;
+        reSetSelectView();
+    }
+
+    /**
      * Moves the arrow from the last selected column to the current one, found by the column-index
      * view ids set in setValue.
      */

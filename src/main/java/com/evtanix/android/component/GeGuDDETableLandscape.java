@@ -66,9 +66,9 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements PageLi
     }
 
     @Override
-    protected void requestDataIfNeeded() {
+    protected void onVisibleRangeChanged() {
         if (model != null) {
-            super.requestDataIfNeeded();
+            super.onVisibleRangeChanged();
             int fvp = listview.getFirstVisiblePosition(); // 第一个可见的item
             int lvp = listview.getLastVisiblePosition(); // 最后一个可见的item
             // A new window is requested only when the first visible row lies above the loaded
@@ -270,21 +270,21 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements PageLi
         }
 
         GeGuTableModel newModel = new GeGuTableModel(this);
-        newModel.columnIds = columnIds;
-        newModel.rowCount = tableResponse.getRowCount();
-        newModel.columnCount = tableResponse.getColumnCount();
+        newModel.ids = columnIds;
+        newModel.rows = tableResponse.getRowCount();
+        newModel.cols = tableResponse.getColumnCount();
         newModel.values = data;
         newModel.colors = colorIndices;
-        newModel.columnNames = tableNames;
+        newModel.tableHeads = tableNames;
         // Total and start row are used only when their ext type masked with 0x7000 equals 0x2000.
         // Otherwise the new model keeps its own default values.
         if ((tableResponse.getExtDataType(34056) & 0x7000) == 0x2000) {
             Object obj = tableResponse.getExtData(34056);
-            newModel.totalRows = obj != null ? (Integer) obj : 0;
+            newModel.totalSize = obj != null ? (Integer) obj : 0;
         }
         if ((tableResponse.getExtDataType(34055) & 0x7000) == 0x2000) {
             Object obj = tableResponse.getExtData(34055);
-            newModel.startRow = obj != null ? (Integer) obj : 0;
+            newModel.scrollPos = obj != null ? (Integer) obj : 0;
         }
         // The adapter and the field are switched to the new model before the UI refresh is posted,
         // so the posted runnable sees the new model.

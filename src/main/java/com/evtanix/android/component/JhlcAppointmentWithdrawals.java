@@ -19,26 +19,18 @@ import android.widget.TextView;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.AccountManager;
-import unnamed.AppointmentTableModel;
 import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.EmptyTableRunnable;
-import unnamed.ErrorResponseRunnable;
 import unnamed.InstanceRegistry;
-import unnamed.ItemActionListener;
-import unnamed.NoWithdrawDatesRunnable;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
 import unnamed.RequestSender;
-import unnamed.ResultDialogListener;
 import unnamed.RuntimeParam;
 import unnamed.TableAdapter3;
-import unnamed.TableRefreshRunnable;
+import unnamed.TableModel2;
+import android.content.DialogInterface;
 import unnamed.TableResponse;
-import unnamed.TipDialogClickListener;
-import unnamed.TipDialogDismissListener;
-import unnamed.WithdrawDatesRunnable;
 
 /**
  * 现金宝预约取款界面
@@ -244,18 +236,18 @@ public class JhlcAppointmentWithdrawals extends ColumnDragableTable implements V
 					// 新建模型
 					newModel = new AppointmentTableModel(this);
 					newModel.ids = ids;
-					newModel.rowCount = newRowCount;
-					newModel.columnCount = newColumnCount;
+					newModel.rows = newRowCount;
+					newModel.cols = newColumnCount;
 					newModel.values = newTableStrings;
-					newModel.intervals = newIntervals;
-					newModel.titles = titles;
+					newModel.colors = newIntervals;
+					newModel.tableHeads = titles;
 					simpleListAdapter.setModel(newModel);
 
 					// 保存模型
 					model = newModel;
 
 					// Set through the handler so the views are refreshed on the UI thread.
-					handler.post(new TableRefreshRunnable(this, newModel, titles));
+					mHandler.post(new TableRefreshRunnable(this, newModel, titles));
 				}
 				// 没有数据时的处理
 				if (newRowCount == 0 || newColumnCount == 0) {
@@ -265,7 +257,7 @@ public class JhlcAppointmentWithdrawals extends ColumnDragableTable implements V
 			}
 		} else if (packet instanceof StuffTextStruct) {
 
-			handler.post(new ErrorResponseRunnable(this, packet));
+			mHandler.post(new ErrorResponseRunnable(this, packet));
 
 		}
 	}
@@ -421,7 +413,7 @@ public class JhlcAppointmentWithdrawals extends ColumnDragableTable implements V
 
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
 		        Context.INPUT_METHOD_SERVICE);
-		View view = AccountManager.getInstance().getUiManager().getActivity().getCurrentFocus();
+		View view = com.evtanix.middleware.MiddlewareProxy.getUiManager().getActivity().getCurrentFocus();
 		if (view != null) {
 			imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
@@ -451,7 +443,7 @@ public class JhlcAppointmentWithdrawals extends ColumnDragableTable implements V
 
 		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		header.setSortable(false);
-		header.setMhandler(handler);
+		header.setMhandler(mHandler);
 
 		addButton = (Button) findViewById(R.id.btnAddWithdrawas);
 		addButton.setOnClickListener(this);
@@ -503,6 +495,200 @@ public class JhlcAppointmentWithdrawals extends ColumnDragableTable implements V
 
 	@Override
 	public void parseRuntimeParam(RuntimeParam arg0) {
+	}
+
+	/**
+	 * 预约取款列表的表格数据，控件号5000：点击行时交给onDragableItemSelect
+	 */
+	public static class AppointmentTableModel extends TableModel2 {
+		public AppointmentTableModel(JhlcAppointmentWithdrawals page) {
+			super(5000);
+		}
+	}
+
+	/**
+	 * 收到表格后在界面线程更新表头
+	 */
+	public static class TableRefreshRunnable implements Runnable {
+		private JhlcAppointmentWithdrawals page;
+		private TableModel2 tableModel;
+		private String[] titles;
+
+		public TableRefreshRunnable(JhlcAppointmentWithdrawals page, TableModel2 tableModel, String[] titles) {
+			this.page = page;
+			this.tableModel = tableModel;
+			this.titles = titles;
+		}
+
+		@Override
+		public void run() {
+			page.headerTitles = titles;
+			page.columnIds = tableModel.ids;
+			if (page.header != null && titles != null) {
+				page.header.setValues(titles, page.rowOrder);
+			}
+		}
+	}
+
+	/**
+	 * 没有数据时刷新列表，清掉旧的行
+	 */
+	public static class EmptyTableRunnable implements Runnable {
+		private JhlcAppointmentWithdrawals page;
+
+		public EmptyTableRunnable(JhlcAppointmentWithdrawals page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			if (page.simpleListAdapter != null) {
+				page.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程显示服务端返回的提示
+	 */
+	public static class ErrorResponseRunnable implements Runnable {
+		private JhlcAppointmentWithdrawals page;
+		private StuffBaseStruct packet;
+
+		public ErrorResponseRunnable(JhlcAppointmentWithdrawals page, StuffBaseStruct packet) {
+			this.page = page;
+			this.packet = packet;
+		}
+
+		@Override
+		public void run() {
+			page.showResultDialog(packet);
+		}
+	}
+
+	/**
+	 * 可选的取款日期到达：放入取款日期下拉框
+	 */
+	public static class WithdrawDatesRunnable implements Runnable {
+		private JhlcAppointmentWithdrawals page;
+		private String[] dates;
+
+		public WithdrawDatesRunnable(JhlcAppointmentWithdrawals page, String[] dates) {
+			this.page = page;
+			this.dates = dates;
+		}
+
+		@Override
+		public void run() {
+			page.updateSpinner(dates);
+		}
+	}
+
+	/**
+	 * 没有可选的取款日期：下拉框回到空白项
+	 */
+	public static class NoWithdrawDatesRunnable implements Runnable {
+		private JhlcAppointmentWithdrawals page;
+
+		public NoWithdrawDatesRunnable(JhlcAppointmentWithdrawals page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.updateSpinner(page.spinnerItems);
+		}
+	}
+
+	/**
+	 * 行操作选择：0修改取款金额，1删除预约
+	 */
+	public static class ItemActionListener implements DialogInterface.OnClickListener {
+		private JhlcAppointmentWithdrawals page;
+		private int index;
+
+		public ItemActionListener(JhlcAppointmentWithdrawals page, int index) {
+			this.page = page;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			if (page.model == null || index < 0 || index >= page.model.rows) {
+				return;
+			}
+			// 第0列为取款日期，第1列为取款金额
+			String[] row = page.model.values[index];
+			page.selectedTime = row.length > 0 ? row[0] : null;
+			page.selectedAmount = row.length > 1 ? row[1] : null;
+			if (which == 0) {
+				page.optionButton.setText("修改取款金额");
+				page.timeSpinner.setClickable(false);
+				page.productCodeView.setText(page.productName);
+				page.availableAmountView.setText(page.availableAmount);
+				page.amountInput.setText(page.selectedAmount);
+				page.updateSpinner(new String[] { page.selectedTime });
+			} else {
+				RequestSender.sendUserRequest(page.functionId, PAGE_ID_CASH_WITHDRAWBALANCE,
+				        page.querySessionId(), page.buildRequestParams(actionCancel));
+				page.currentAction = actionCancel;
+			}
+		}
+	}
+
+	/**
+	 * 关闭结果提示；预约、修改、删除之后重新请求列表
+	 */
+	public static class ResultDialogListener implements DialogInterface.OnClickListener {
+		private JhlcAppointmentWithdrawals page;
+		private int errorCode;
+
+		public ResultDialogListener(JhlcAppointmentWithdrawals page, int errorCode) {
+			this.page = page;
+			this.errorCode = errorCode;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			if (page.currentAction != -1) {
+				page.currentAction = -1;
+				page.request();
+			}
+		}
+	}
+
+	/**
+	 * 关闭输入提示
+	 */
+	public static class TipDialogClickListener implements DialogInterface.OnClickListener {
+		private JhlcAppointmentWithdrawals page;
+
+		public TipDialogClickListener(JhlcAppointmentWithdrawals page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 提示关闭后把焦点交回取款金额输入框
+	 */
+	public static class TipDialogDismissListener implements DialogInterface.OnDismissListener {
+		private JhlcAppointmentWithdrawals page;
+
+		public TipDialogDismissListener(JhlcAppointmentWithdrawals page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			page.amountInput.requestFocus();
+		}
 	}
 
 }

@@ -594,7 +594,7 @@ public class JhlcCashProductModification extends LinearLayout implements
 	@Override
 	public void onRemove() {
 		// 操作完毕隐藏输入法
-		View view = AccountManager.getInstance().getUiManager().getActivity().getCurrentFocus();
+		View view = com.evtanix.middleware.MiddlewareProxy.getUiManager().getActivity().getCurrentFocus();
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -24,24 +24,17 @@ import java.util.TreeSet;
 
 import unnamed.AccountManager;
 import unnamed.BackEvent;
-import unnamed.CancelListener;
-import unnamed.ConfirmListener;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.DismissListener;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TableAdapter3;
+import unnamed.TableModel2;
+import android.content.DialogInterface;
 import unnamed.TableResponse;
-import unnamed.AlertOkListener;
-import unnamed.AlertDismissListener;
-import unnamed.RegisterModel;
-import unnamed.RegisterSetupRunnable;
-import unnamed.ReloadRunnable;
-import unnamed.ShowRegisterErrorRunnable;
 
  public class JhlcCashProductRegister extends ColumnDragableTable
    implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, PageLifecycle, DataReceiver
@@ -131,8 +124,8 @@ import unnamed.ShowRegisterErrorRunnable;
 
 				    for (int i = 0; i < this.model.rows; i++)
 				    {
-					String str1 = this.model.getCell(i, 2623);
-					String str2 = this.model.getCell(i, 2607);
+					String str1 = this.model.getValue(i, 2623);
+					String str2 = this.model.getValue(i, 2607);
 
 					for (int j = 0; j < paramArrayOfString.length; j++)
 					    if (paramArrayOfString[j].equals(str1))
@@ -229,7 +222,7 @@ import unnamed.ShowRegisterErrorRunnable;
 				    if (i == -1){
 					showAlert("数据处理异常");
 				    }else{
-					localStringBuffer.append(headerParams).append(this.model.getCell(i, 2606)).append(moneyParamPrefix).append(this.moneyEdit.getText().toString()).append(countParamPrefix).append(1).append(tailParamPrefix).append(this.model.getCell(i, 2631));
+					localStringBuffer.append(headerParams).append(this.model.getValue(i, 2606)).append(moneyParamPrefix).append(this.moneyEdit.getText().toString()).append(countParamPrefix).append(1).append(tailParamPrefix).append(this.model.getValue(i, 2631));
 					str = localStringBuffer.toString();
 				    }
 				    return str;
@@ -304,7 +297,7 @@ import unnamed.ShowRegisterErrorRunnable;
 				    this.listview.setDragableListViewTouchListener(this);
 				    this.header = ((DragableListViewItemExt)findViewById(R.id.dragable_listview_header));
 				    this.header.setSortable(false);
-				    this.header.setMhandler(this.handler);
+				    this.header.setMhandler(this.mHandler);
 
 				    this.productSpinner = ((Spinner)findViewById(R.id.product_code_spinner));
 				    this.productSpinner.setOnItemSelectedListener(this);
@@ -419,7 +412,7 @@ import unnamed.ShowRegisterErrorRunnable;
 				@Override
 				public void onRemove()
 				{
-				    View localView = AccountManager.getInstance().getTopPage().getActivity().getCurrentFocus();
+				    View localView = com.evtanix.middleware.MiddlewareProxy.getUiManager().getActivity().getCurrentFocus();
 				    if (localView != null)
 				    {
 					InputMethodManager localInputMethodManager = (InputMethodManager)getContext().getSystemService("input_method");
@@ -478,22 +471,22 @@ import unnamed.ShowRegisterErrorRunnable;
 					}
 
 					    RegisterModel localEntity = new RegisterModel(this);
-					    localEntity.columnIds = arrayOfInt1;
-					    localEntity.rowCount = i;
-					    localEntity.columnCount = j;
+					    localEntity.ids = arrayOfInt1;
+					    localEntity.rows = i;
+					    localEntity.cols = j;
 					    localEntity.values = arrayOfString;
 					    localEntity.colors = arrayOfInt2;
-					    localEntity.headers = arrayOfString1;
+					    localEntity.tableHeads = arrayOfString1;
 					    this.simpleListAdapter.setModel(localEntity);
 					    this.model = localEntity;
-					    this.handler.post(new RegisterSetupRunnable(this, localEntity, arrayOfString1));
+					    this.mHandler.post(new RegisterSetupRunnable(this, localEntity, arrayOfString1));
 					    if((i == 0) || (j == 0)){
 						post( new ReloadRunnable(this));
 					    }
 					}
 				    }
 				    else if ((paramDataPacket instanceof StuffTextStruct)){
-					this.handler.post(new ShowRegisterErrorRunnable(this, paramDataPacket));
+					this.mHandler.post(new ShowRegisterErrorRunnable(this, paramDataPacket));
 				}
 				}
 
@@ -517,4 +510,162 @@ import unnamed.ShowRegisterErrorRunnable;
 			    {
 				super(paramContext);
 			    }
+
+    /**
+     * 可登记现金产品列表的表格数据，控件号5000：点击行时交给onDragableItemSelect
+     */
+    public static class RegisterModel extends TableModel2 {
+        public RegisterModel(JhlcCashProductRegister page) {
+            super(5000);
+        }
+    }
+
+    /**
+     * 收到表格后在界面线程更新表头，并按产品公司整理公司和产品下拉框
+     */
+    public static class RegisterSetupRunnable implements Runnable {
+        private JhlcCashProductRegister page;
+        private TableModel2 tableModel;
+        private String[] headers;
+
+        public RegisterSetupRunnable(JhlcCashProductRegister page, TableModel2 tableModel, String[] headers) {
+            this.page = page;
+            this.tableModel = tableModel;
+            this.headers = headers;
+        }
+
+        @Override
+        public void run() {
+            page.columnIds = tableModel.ids;
+            if (page.header != null && headers != null) {
+                page.header.setValues(headers, getRowIndexes(page));
+            }
+            String[] companies = page.companyNames;
+            if (companies != null && tableModel.rows > 0 && page.productNames != null) {
+                indexProducts(page, companies);
+                fillCompanies(page, getCompanyNames(page));
+                page.productList = page.productNames;
+                fillProducts(page, page.productNames);
+            } else {
+                fillProducts(page, getNoProductMessage(page));
+            }
+        }
+    }
+
+    /**
+     * 没有数据时刷新列表，清掉旧的行
+     */
+    public static class ReloadRunnable implements Runnable {
+        private JhlcCashProductRegister page;
+
+        public ReloadRunnable(JhlcCashProductRegister page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            if (page.simpleListAdapter != null) {
+                page.simpleListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 在界面线程显示服务端返回的提示
+     */
+    public static class ShowRegisterErrorRunnable implements Runnable {
+        private JhlcCashProductRegister page;
+        private StuffBaseStruct packet;
+
+        public ShowRegisterErrorRunnable(JhlcCashProductRegister page, StuffBaseStruct packet) {
+            this.page = page;
+            this.packet = packet;
+        }
+
+        @Override
+        public void run() {
+            forwardResult(page, packet);
+        }
+    }
+
+    /**
+     * 确认登记：再次提交登记请求
+     */
+    public static class ConfirmListener implements DialogInterface.OnClickListener {
+        private JhlcCashProductRegister page;
+
+        public ConfirmListener(JhlcCashProductRegister page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            page.submitOrder(getDefaultSelection());
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 取消登记
+     */
+    public static class CancelListener implements DialogInterface.OnClickListener {
+        private JhlcCashProductRegister page;
+
+        public CancelListener(JhlcCashProductRegister page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 关闭结果提示
+     */
+    public static class DismissListener implements DialogInterface.OnClickListener {
+        private JhlcCashProductRegister page;
+
+        public DismissListener(JhlcCashProductRegister page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 关闭输入提示
+     */
+    public static class AlertOkListener implements DialogInterface.OnClickListener {
+        private JhlcCashProductRegister page;
+
+        public AlertOkListener(JhlcCashProductRegister page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 提示关闭后把焦点交回触发金额输入框
+     */
+    public static class AlertDismissListener implements DialogInterface.OnDismissListener {
+        private JhlcCashProductRegister page;
+
+        public AlertDismissListener(JhlcCashProductRegister page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            page.moneyEdit.requestFocus();
+        }
+    }
 }

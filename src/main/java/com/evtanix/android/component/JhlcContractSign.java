@@ -381,7 +381,7 @@ public class JhlcContractSign extends ColumnDragableTable implements View.OnClic
         this.header = (DragableListViewItemExt) this.findViewById(R.id.dragable_listview_header);
         // 设置不可排序
         header.setSortable(false);
-        header.setMhandler(handler);
+        header.setMhandler(mHandler);
 
         this.titleView = (TextView) findViewById(R.id.product_subscription_title);
         productSpinner = (Spinner) findViewById(R.id.product_code_spinner);
@@ -543,7 +543,7 @@ public class JhlcContractSign extends ColumnDragableTable implements View.OnClic
                 if (!fetchingLicence) { // 不是获取用户协议html文件的标志
                     if (parseProductList(new String(returnData, "GBK"))) {
                         spinnerEnabled = true;
-                        handler.post(new ProductListTask(this));
+                        mHandler.post(new ProductListTask(this));
                     } else {
                         spinnerEnabled = false;
                         this.post(new EmptyListTask(this));

@@ -209,7 +209,7 @@ public class JhlcContractUnsign extends ColumnDragableTable implements View.OnCl
                 // onClick and onItemClick read product id (2606) and fund value (2122) by row from
                 // this model. Rows therefore follow the table order received here.
                 this.model = model;
-                handler
+                mHandler
                         .post(new ProductListTask(this,
                                 model,
                                 title));
@@ -340,7 +340,7 @@ public class JhlcContractUnsign extends ColumnDragableTable implements View.OnCl
         listview.setDragableListViewTouchListener(this);
         header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
         header.setSortable(false);
-        header.setMhandler(handler);
+        header.setMhandler(mHandler);
         //产品代码
         productSpinner = (Spinner) findViewById(R.id.product_code_spinner);
         productSpinner.setOnItemSelectedListener(this);

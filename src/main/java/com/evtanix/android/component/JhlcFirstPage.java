@@ -18,18 +18,16 @@ import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
-import unnamed.PageItem;
 import unnamed.PageLifecycle;
 import unnamed.QuoteMessage;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
-import unnamed.RiskCancelListener;
-import unnamed.RiskOkListener;
-import unnamed.RiskTipTask;
-import unnamed.PageAdapter;
 import unnamed.RuntimeParam;
+import unnamed.FirstPageItem;
+import unnamed.FirstPageAdapter;
+import android.content.DialogInterface;
 
 public class JhlcFirstPage extends LinearLayout implements PageLifecycle,
         View.OnClickListener, AdapterView.OnItemClickListener, DataReceiver {
@@ -54,7 +52,7 @@ public class JhlcFirstPage extends LinearLayout implements PageLifecycle,
      */
     private EditText focusHoldView;
 
-    private PageAdapter adapter;
+    private FirstPageAdapter adapter;
 
     /**
      * 记录被点击的项的ids号
@@ -104,11 +102,11 @@ public class JhlcFirstPage extends LinearLayout implements PageLifecycle,
             ids = res.getIntArray(R.array.jhlc_firstpage_id);
         }
         int len = titles.length;
-        PageItem[] list = new PageItem[len];
+        FirstPageItem[] list = new FirstPageItem[len];
         for (int i = 0; i < len; i++) {
-            list[i] = new PageItem(this, titles[i], ids[i]);
+            list[i] = new FirstPageItem(this, titles[i], ids[i]);
         }
-        adapter = new PageAdapter(this);
+        adapter = new FirstPageAdapter(this, null);
         adapter.setItems(list);
         listView.setAdapter(adapter);
 
@@ -171,7 +169,7 @@ public class JhlcFirstPage extends LinearLayout implements PageLifecycle,
     @Override
     public void onItemClick(AdapterView parent, View view, int position,
                             long id) {
-        int itemId = ((PageItem) adapter.getItem(position)).id;
+        int itemId = ((FirstPageItem) adapter.getItem(position)).id;
         RequestPacket rp = null;
         selectedId = itemId;
         rp = new RequestPacket(0, itemId);
@@ -246,6 +244,66 @@ public class JhlcFirstPage extends LinearLayout implements PageLifecycle,
 
     @Override
     public void unlock() {
+    }
+
+    /**
+     * 确认风险测评提示：打开风险测评页面
+     */
+    public static class RiskOkListener implements DialogInterface.OnClickListener {
+        private JhlcFirstPage page;
+
+        public RiskOkListener(JhlcFirstPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            RequestSender.gotoPage(new RequestPacket(0, 3042));
+        }
+    }
+
+    /**
+     * 取消风险测评提示
+     */
+    public static class RiskCancelListener implements DialogInterface.OnClickListener {
+        private JhlcFirstPage page;
+
+        public RiskCancelListener(JhlcFirstPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 在界面线程显示服务端返回的风险测评提示内容
+     */
+    public static class RiskTipTask implements Runnable {
+        private JhlcFirstPage page;
+        private String showKey;
+
+        public RiskTipTask(JhlcFirstPage page, String showKey) {
+            this.page = page;
+            this.showKey = showKey;
+        }
+
+        @Override
+        public void run() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(page.getContext());
+            builder.setTitle(R.string.jhlc_fengxiancepingtishi);
+            builder.setMessage(showKey);
+            builder.setPositiveButton(
+                    page.getResources().getString(R.string.button_ok),
+                    new RiskOkListener(page));
+            builder.setNegativeButton(
+                    page.getResources().getString(R.string.button_cancel),
+                    new RiskCancelListener(page));
+            builder.create().show();
+        }
     }
 
 }

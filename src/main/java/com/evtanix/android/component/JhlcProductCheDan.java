@@ -27,26 +27,19 @@ import unnamed.BinaryResponse;
 import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.ErrorDismissListener;
-import unnamed.ErrorTask;
-import unnamed.HtmlViewClient;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import com.evtanix.middleware.MiddlewareProxy;
-import unnamed.ReloadTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
-import unnamed.ReserveCancelListener;
-import unnamed.ReserveConfirmListener;
 import unnamed.RuntimeParam;
-import unnamed.SellCancelListener;
-import unnamed.SellConfirmListener;
 import unnamed.TableAdapter3;
-import unnamed.TableModel;
+import unnamed.TableModel2;
+import android.content.DialogInterface;
+import android.webkit.WebViewClient;
 import unnamed.TableResponse;
-import unnamed.TableUpdateTask;
 
 /**
  * 产品撤单
@@ -297,7 +290,7 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
         header = (DragableListViewItemExt) this
                 .findViewById(R.id.dragable_listview_header);
         header.setSortable(false);
-        header.setMhandler(handler);
+        header.setMhandler(mHandler);
 
         titleView = (TextView) findViewById(R.id.product_subscription_title);
 
@@ -334,12 +327,12 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
      * 处理滚动加载事件
      */
     @Override
-    protected void checkLoadMore() {
+    protected void onVisibleRangeChanged() {
         if (model != null) {
-            super.checkLoadMore();
+            super.onVisibleRangeChanged();
             int index = listview.getFirstVisiblePosition();
             int last = listview.getLastVisiblePosition();
-            int beginIndex = model.beginIndex;
+            int beginIndex = model.scrollPos;
             if (index < beginIndex
                     || (last >= beginIndex + model.rows && model.rows > 0)) {
                 this.mBusy = true;
@@ -348,7 +341,7 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
                 String params = buildCountParams(pos, count);
                 RequestSender.request(requestCode, businessType, sessionCode, params);
             }
-            super.checkLoadMore();
+            super.onVisibleRangeChanged();
 
         }
     }
@@ -609,30 +602,30 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
                 }
 
                 TableModel tm = new TableModel(this);
-                tm.columnIds = cids;
+                tm.ids = cids;
                 tm.rows = row;
                 tm.cols = column;
                 tm.values = dataStr;
-                tm.intValues = dataInt;
-                tm.total = totalCount;
-                tm.beginIndex = begin;
-                tm.titles = titles;
+                tm.colors = dataInt;
+                tm.totalSize = totalCount;
+                tm.scrollPos = begin;
+                tm.tableHeads = titles;
                 simpleListAdapter.setModel(tm);
                 model = tm;
-                handler.post(new TableUpdateTask(this, tm, titles));
+                mHandler.post(new TableUpdateTask(this, tm, titles));
                 if (row == 0 || column == 0) {
                     post(new ReloadTask(this));
                 }
 
             }
         } else if (dp instanceof StuffTextStruct) {
-            handler.post(new ErrorTask(this, dp));
+            mHandler.post(new ErrorTask(this, dp));
         } else if (dp instanceof BinaryResponse) {
             byte[] data = ((BinaryResponse) dp).getData();
             try {
                 String extendData = parseExtendData(new String(data, "GBK"));
 
-                decodedBytes = Base64Util.decode(extendData, 0);
+                decodedBytes = Base64Util.decode(extendData);
                 htmlContent = new String(decodedBytes, "gb2312");
                 int index = htmlContent.indexOf("</html>");
                 htmlContent = htmlContent.substring(0, index + 7);
@@ -689,5 +682,189 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
 
     @Override
     public void unlock() {
+    }
+
+    /**
+     * 撤单列表的表格数据，控件号5000：点击行时交给onDragableItemSelect
+     */
+    public static class TableModel extends TableModel2 {
+        public TableModel(JhlcProductCheDan page) {
+            super(5000);
+        }
+    }
+
+    /**
+     * 收到表格后在界面线程更新表头
+     */
+    public static class TableUpdateTask implements Runnable {
+        private JhlcProductCheDan page;
+        private TableModel2 tableModel;
+        private String[] titles;
+
+        public TableUpdateTask(JhlcProductCheDan page, TableModel2 tableModel, String[] titles) {
+            this.page = page;
+            this.tableModel = tableModel;
+            this.titles = titles;
+        }
+
+        @Override
+        public void run() {
+            page.extraNames = titles;
+            if (page.header != null && titles != null) {
+                page.header.setValues(titles, page.rowStates);
+            }
+        }
+    }
+
+    /**
+     * 没有数据时刷新列表，清掉旧的行
+     */
+    public static class ReloadTask implements Runnable {
+        private JhlcProductCheDan page;
+
+        public ReloadTask(JhlcProductCheDan page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            if (page.simpleListAdapter != null) {
+                page.simpleListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 在界面线程显示服务端返回的提示
+     */
+    public static class ErrorTask implements Runnable {
+        private JhlcProductCheDan page;
+        private StuffBaseStruct packet;
+
+        public ErrorTask(JhlcProductCheDan page, StuffBaseStruct packet) {
+            this.page = page;
+            this.packet = packet;
+        }
+
+        @Override
+        public void run() {
+            page.showResponseDialog(packet);
+        }
+    }
+
+    /**
+     * 确认撤单：按四个控件（产品、业务类型、标志、金额）提交撤单委托
+     */
+    public static class SellConfirmListener implements DialogInterface.OnClickListener {
+        private JhlcProductCheDan page;
+        private String moneyType;
+        private String amount;
+        private String businessTypeCode;
+        private String flag;
+
+        public SellConfirmListener(JhlcProductCheDan page, String moneyType, String amount,
+                                   String businessTypeCode, String flag) {
+            this.page = page;
+            this.moneyType = moneyType;
+            this.amount = amount;
+            this.businessTypeCode = businessTypeCode;
+            this.flag = flag;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            String params = page.buildFourParams(moneyType, amount, businessTypeCode, flag);
+            RequestSender.request(page.requestCode, page.getActionCode(defaultMode),
+                    page.getSessionCode(), params);
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 取消撤单
+     */
+    public static class SellCancelListener implements DialogInterface.OnClickListener {
+        private JhlcProductCheDan page;
+
+        public SellCancelListener(JhlcProductCheDan page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 确认撤销预留流水：按申请日期和流水号提交
+     */
+    public static class ReserveConfirmListener implements DialogInterface.OnClickListener {
+        private JhlcProductCheDan page;
+        private String date;
+        private String value;
+
+        public ReserveConfirmListener(JhlcProductCheDan page, String date, String value) {
+            this.page = page;
+            this.date = date;
+            this.value = value;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            String params = page.buildProductParam(date, value);
+            RequestSender.request(page.requestCode, page.getActionCode(defaultMode),
+                    page.getSessionCode(), params);
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 取消撤销预留流水
+     */
+    public static class ReserveCancelListener implements DialogInterface.OnClickListener {
+        private JhlcProductCheDan page;
+
+        public ReserveCancelListener(JhlcProductCheDan page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 关闭提示
+     */
+    public static class ErrorDismissListener implements DialogInterface.OnClickListener {
+        private JhlcProductCheDan page;
+
+        public ErrorDismissListener(JhlcProductCheDan page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 协议网页加载完后关掉进度条
+     */
+    public static class HtmlViewClient extends WebViewClient {
+        private JhlcProductCheDan page;
+
+        public HtmlViewClient(JhlcProductCheDan page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            page.dismissProgressBar();
+        }
     }
 }

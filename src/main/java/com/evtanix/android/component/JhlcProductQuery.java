@@ -32,14 +32,9 @@ import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.Component2;
 import unnamed.TableAdapter3;
-import unnamed.CloseListener;
-import unnamed.ConfirmListener;
-import unnamed.EndDateSetListener;
-import unnamed.StartDateSetListener;
-import unnamed.TableModel;
-import unnamed.ModelUpdateTask;
-import unnamed.RefreshTask;
-import unnamed.ErrorTask;
+import unnamed.TableModel2;
+import android.content.DialogInterface;
+import android.widget.DatePicker;
 
 /**
  * 产品交易查询
@@ -270,32 +265,32 @@ public class JhlcProductQuery extends ColumnDragableTable implements
                 obj  =  response.getExtData(34055); //请求数据的起始行-服务器端功能服务保留字段
                 int startIndex = (obj == null) ? 0 : ((Integer) obj).intValue();
                 TableModel model = new TableModel(this);                    //建立表格模型
-                model.columnIndexes = columnIndexes;          //设置表格模型的列标识
-                model.rowCount = rowCount;                   //设置rowcount
-                model.totalCount = totalCount;
-                model.texts = texts;
-                model.numbers = numbers;
+                model.ids = columnIndexes;          //设置表格模型的列标识
+                model.rows = rowCount;                   //设置rowcount
+                model.totalSize = totalCount;
+                model.values = texts;
+                model.colors = numbers;
                 model.pageTotal = pageTotal;
-                model.startIndex = startIndex;
-                model.columnNames = columnNames;
+                model.scrollPos = startIndex;
+                model.tableHeads = columnNames;
                 simpleListAdapter.setModel(model);
                 this.model = model;
-                handler.post(new ModelUpdateTask(this, model, columnNames));
+                mHandler.post(new ModelUpdateTask(this, model, columnNames));
                 // An empty result also posts a refresh so the view clears.
                 if(rowCount==0||totalCount==0){//没有数据时更新界面
                     post(new RefreshTask(this));
                 }
             }
         }else if(packet instanceof StuffTextStruct){
-            handler.post(new ErrorTask(this,packet));
+            mHandler.post(new ErrorTask(this,packet));
         }
     }
     @Override
-    protected void loadMoreData() {
+    protected void onVisibleRangeChanged() {
         if(model==null){
             return;
         }
-        super.loadMoreData();
+        super.onVisibleRangeChanged();
         int firstShowIndex = listview.getFirstVisiblePosition();
         int lastShowIndex = listview.getLastVisiblePosition();
         // && binds tighter than ||. Scrolling above startIndex always counts as out of range;
@@ -390,7 +385,7 @@ public class JhlcProductQuery extends ColumnDragableTable implements
         listview.setDragableListViewTouchListener(this);
         header= (DragableListViewItemExt)findViewById(R.id.dragable_listview_header);//表头中的行
         header.setSortable(false);
-        header.setMhandler(handler);
+        header.setMhandler(mHandler);
         titleView = (TextView)findViewById(R.id.product_subscription_title);
         moreButton = (Button)findViewById(R.id.btnMore);
         moreButton.setOnClickListener(this);
@@ -491,4 +486,143 @@ public class JhlcProductQuery extends ColumnDragableTable implements
 		productQuery.showResultDialog(packet);
 	}
 	
+	/**
+	 * 交易查询的表格数据，另记服务器返回的总页数
+	 */
+	public static class TableModel extends TableModel2 {
+		public int pageTotal;
+
+		public TableModel(JhlcProductQuery page) {
+			super(5000);
+		}
+	}
+
+	/**
+	 * 收到表格后在界面线程更新表头
+	 */
+	public static class ModelUpdateTask implements Runnable {
+		private JhlcProductQuery page;
+		private TableModel2 tableModel;
+		private String[] columnNames;
+
+		public ModelUpdateTask(JhlcProductQuery page, TableModel2 tableModel, String[] columnNames) {
+			this.page = page;
+			this.tableModel = tableModel;
+			this.columnNames = columnNames;
+		}
+
+		@Override
+		public void run() {
+			page.columnNames = columnNames;
+			page.columnIndexes = tableModel.ids;
+			if (page.header != null && columnNames != null) {
+				page.header.setValues(columnNames, getColumnIds(page));
+			}
+		}
+	}
+
+	/**
+	 * 没有数据时刷新列表，清掉旧的行
+	 */
+	public static class RefreshTask implements Runnable {
+		private JhlcProductQuery page;
+
+		public RefreshTask(JhlcProductQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			if (page.simpleListAdapter != null) {
+				page.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程显示服务端返回的提示
+	 */
+	public static class ErrorTask implements Runnable {
+		private JhlcProductQuery page;
+		private StuffBaseStruct packet;
+
+		public ErrorTask(JhlcProductQuery page, StuffBaseStruct packet) {
+			this.page = page;
+			this.packet = packet;
+		}
+
+		@Override
+		public void run() {
+			showResult(page, packet);
+		}
+	}
+
+	/**
+	 * 关闭查询结果提示
+	 */
+	public static class CloseListener implements DialogInterface.OnClickListener {
+		private JhlcProductQuery page;
+
+		public CloseListener(JhlcProductQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 关闭日期提示
+	 */
+	public static class ConfirmListener implements DialogInterface.OnClickListener {
+		private JhlcProductQuery page;
+
+		public ConfirmListener(JhlcProductQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 选定开始日期：记下yyyyMMdd并显示在开始日期框
+	 */
+	public static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private JhlcProductQuery page;
+
+		public StartDateSetListener(JhlcProductQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			String date = formatDateOf(page, year, monthOfYear, dayOfMonth);
+			setStartDate(page, date);
+			getStartDateEdit(page).setText(date);
+		}
+	}
+
+	/**
+	 * 选定结束日期：记下yyyyMMdd并显示在结束日期框
+	 */
+	public static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private JhlcProductQuery page;
+
+		public EndDateSetListener(JhlcProductQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			String date = formatDateOf(page, year, monthOfYear, dayOfMonth);
+			setEndDate(page, date);
+			getEndDateEdit(page).setText(date);
+		}
+	}
+
 }

@@ -32,16 +32,8 @@ import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
-import unnamed.RedemptionModelTask;
-import unnamed.RedemptionRefreshTask;
-import unnamed.RedemptionErrorTask;
-import unnamed.QuoteTask;
-import unnamed.RedeemCancelListener;
-import unnamed.RedeemOkListener;
-import unnamed.RedeemCloseListener;
-import unnamed.PromptOkListener;
-import unnamed.PromptDismissListener;
-import unnamed.RedemptionModel;
+import unnamed.TableModel2;
+import android.content.DialogInterface;
 
 /**
  * 产品赎回
@@ -210,7 +202,7 @@ public class JhlcProductRedemption extends ColumnDragableTable
         listview.setDragableListViewTouchListener(this);//表格每一项的触摸事件
         header= (DragableListViewItemExt)findViewById(R.id.dragable_listview_header);//可拉伸的表头
         header.setSortable(false);
-        header.setMhandler(handler);
+        header.setMhandler(mHandler);
         
         productSpinner = (Spinner)findViewById(R.id.product_code_spinner);
         productSpinner.setOnItemSelectedListener(this);
@@ -249,7 +241,7 @@ public class JhlcProductRedemption extends ColumnDragableTable
     public void onRemove() {
         // Hides the soft keyboard left open by the amount field before the page goes away.
         InputMethodManager imm =null;
-        View view =AccountManager.getInstance().getUiManager().getActivity().getCurrentFocus();
+        View view =com.evtanix.middleware.MiddlewareProxy.getUiManager().getActivity().getCurrentFocus();
         if(view!=null){
             imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -311,28 +303,28 @@ public class JhlcProductRedemption extends ColumnDragableTable
                     }
                 }
                 RedemptionModel tableModel = new RedemptionModel(this);
-                tableModel.columnIndexes = dataIds;
-                tableModel.rowCount = rowCount;
-                tableModel.totalCount = totalCount;
-                tableModel.texts = texts;
-                tableModel.numbers = numbers;
-                tableModel.columnNames = columnNames;
+                tableModel.ids = dataIds;
+                tableModel.rows = rowCount;
+                tableModel.totalSize = totalCount;
+                tableModel.values = texts;
+                tableModel.colors = numbers;
+                tableModel.tableHeads = columnNames;
                 simpleListAdapter.setModel(tableModel);
                 model = tableModel;
-                handler.post(new RedemptionModelTask(this, tableModel, columnNames));
+                mHandler.post(new RedemptionModelTask(this, tableModel, columnNames));
                 if(rowCount==0||totalCount==0){//没有数据时更新界面
                     post(new RedemptionRefreshTask(this));
                 }
             }
         }else if(packet instanceof StuffTextStruct){
-            handler.post(new RedemptionErrorTask(this, packet));
+            mHandler.post(new RedemptionErrorTask(this, packet));
         }else if(packet instanceof QuoteMessage){
             QuoteMessage message = (QuoteMessage)packet;
             // Only a non-null 36681 value is forwarded to the UI; 36680 may be null.
             String value = message.getValue(36681);
             String extraValue = message.getValue(36680);
             if(value!=null){
-                handler.post(new QuoteTask(this, value, extraValue));
+                mHandler.post(new QuoteTask(this, value, extraValue));
             }
         }
     }
@@ -496,4 +488,185 @@ public class JhlcProductRedemption extends ColumnDragableTable
 	public static int getTargetIndex(JhlcProductRedemption productRedemption) {
 		return productRedemption.targetIndex;
 	}
+
+    /**
+     * 赎回产品列表的表格数据，控件号5000：点击行时交给onDragableItemSelect选中该产品
+     */
+    public static class RedemptionModel extends TableModel2 {
+        public RedemptionModel(JhlcProductRedemption page) {
+            super(5000);
+        }
+    }
+
+    /**
+     * 收到表格后在界面线程更新表头和产品下拉框，指定了赎回行时选中该行
+     */
+    public static class RedemptionModelTask implements Runnable {
+        private JhlcProductRedemption page;
+        private TableModel2 tableModel;
+        private String[] columnNames;
+
+        public RedemptionModelTask(JhlcProductRedemption page, TableModel2 tableModel, String[] columnNames) {
+            this.page = page;
+            this.tableModel = tableModel;
+            this.columnNames = columnNames;
+        }
+
+        @Override
+        public void run() {
+            page.redeemNames = columnNames;
+            page.columnIndexes = tableModel.ids;
+            if (page.header != null && columnNames != null) {
+                page.header.setValues(columnNames, getColumnIds(page));
+            }
+            page.selectionReady = true;
+            if (page.productCodes == null || page.productCodes.length == 0) {
+                fillSpinnerOf(page, getEmptyItems(page));
+            } else if (isHasTarget(page) && getTargetIndex(page) < page.productCodes.length) {
+                fillSpinnerOf(page, page.productCodes);
+                page.canSubmit = true;
+                page.selectItem(getTargetIndex(page));
+            }
+        }
+    }
+
+    /**
+     * 没有可赎回产品时更新界面
+     */
+    public static class RedemptionRefreshTask implements Runnable {
+        private JhlcProductRedemption page;
+
+        public RedemptionRefreshTask(JhlcProductRedemption page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.canSubmit = false;
+            fillSpinnerOf(page, getEmptyItems(page));
+        }
+    }
+
+    /**
+     * 在界面线程显示服务端返回的提示
+     */
+    public static class RedemptionErrorTask implements Runnable {
+        private JhlcProductRedemption page;
+        private StuffBaseStruct packet;
+
+        public RedemptionErrorTask(JhlcProductRedemption page, StuffBaseStruct packet) {
+            this.page = page;
+            this.packet = packet;
+        }
+
+        @Override
+        public void run() {
+            showResult(page, packet);
+        }
+    }
+
+    /**
+     * 显示所选产品的查询结果（36681，有滞后布局时还有36680）
+     */
+    public static class QuoteTask implements Runnable {
+        private JhlcProductRedemption page;
+        private String value;
+        private String extraValue;
+
+        public QuoteTask(JhlcProductRedemption page, String value, String extraValue) {
+            this.page = page;
+            this.value = value;
+            this.extraValue = extraValue;
+        }
+
+        @Override
+        public void run() {
+            int[] ids = getStatusIdArray(page);
+            ((TextView) page.findViewById(ids[0])).setText(value);
+            if (getLayoutMode(page) == 1 && extraValue != null) {
+                ((TextView) page.findViewById(ids[2])).setText(extraValue);
+            }
+        }
+    }
+
+    /**
+     * 确认赎回：按单笔方式重新提交赎回请求
+     */
+    public static class RedeemOkListener implements DialogInterface.OnClickListener {
+        private JhlcProductRedemption page;
+
+        public RedeemOkListener(JhlcProductRedemption page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            page.sendRedeem(getModeSingle());
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 取消赎回
+     */
+    public static class RedeemCancelListener implements DialogInterface.OnClickListener {
+        private JhlcProductRedemption page;
+
+        public RedeemCancelListener(JhlcProductRedemption page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 关闭结果提示
+     */
+    public static class RedeemCloseListener implements DialogInterface.OnClickListener {
+        private JhlcProductRedemption page;
+
+        public RedeemCloseListener(JhlcProductRedemption page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 关闭输入提示
+     */
+    public static class PromptOkListener implements DialogInterface.OnClickListener {
+        private JhlcProductRedemption page;
+
+        public PromptOkListener(JhlcProductRedemption page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 提示关闭后把焦点交回赎回份额输入框
+     */
+    public static class PromptDismissListener implements DialogInterface.OnDismissListener {
+        private JhlcProductRedemption page;
+
+        public PromptDismissListener(JhlcProductRedemption page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getMoneyEdit(page).requestFocus();
+        }
+    }
 }

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
+import unnamed.TableModel2;
 import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
-import unnamed.ProductTableModel;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
@@ -211,7 +211,7 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 		listview.setDragableListViewTouchListener(this);
 		header = (com.evtanix.android.component.DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		header.setSortable(false);
-		header.setMhandler(handler);
+		header.setMhandler(mHandler);
 		titleView = (TextView) findViewById(R.id.product_subscription_title);
 
 		codeSpinner = (Spinner)findViewById(R.id.product_code_spinner);
@@ -553,18 +553,18 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 				
 
 				ProductTableModel model = new ProductTableModel(this);
-				model.columnIds = ids;// 设置列id
-				model.rowCount = rowLength;// 设置行数
-				model.columnCount = mColNum;// 设置列数
-				model.data = mData;
-				model.flags = mSortType;
-				model.columnTitles = mColTitles;// 设置整个列表的表头数
+				model.ids = ids;// 设置列id
+				model.rows = rowLength;// 设置行数
+				model.cols = mColNum;// 设置列数
+				model.values = mData;
+				model.colors = mSortType;
+				model.tableHeads = mColTitles;// 设置整个列表的表头数
 
 				simpleListAdapter.setModel(model);
 				this.model = model;
 				// The spinner only becomes touchable once a table has arrived.
 				canUseSpinner = true;
-				handler.post(new Runnable() {
+				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						// 没有返回产品代码时提示无可用产品
@@ -576,7 +576,7 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 				
 			}
 		}else if(packet instanceof StuffTextStruct){
-			handler.post(new Runnable() {
+			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					showResultDialog(packet);
@@ -634,7 +634,7 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 	 */
 	@Override
 	public void onRemove() {
-		View currentFocus = AccountManager.getInstance().getUiManager().getActivity().getCurrentFocus();
+		View currentFocus = com.evtanix.middleware.MiddlewareProxy.getUiManager().getActivity().getCurrentFocus();
 		if(currentFocus != null){
 			InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 			imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
@@ -687,5 +687,14 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 			codeSpinner.setClickable(false);
 		}
 		return false;
+	}
+
+	/**
+	 * 产品列表的表格数据，控件号5000：点击行时交给onDragableItemSelect显示该产品
+	 */
+	public static class ProductTableModel extends TableModel2 {
+		public ProductTableModel(JhlcProductSubscription page) {
+			super(5000);
+		}
 	}
 }

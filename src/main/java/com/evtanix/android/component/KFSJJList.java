@@ -1,13 +1,18 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -27,16 +32,10 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
-import unnamed.DialogRunnable;
-import unnamed.DefaultListAdapter;
-import unnamed.DividendListAdapter;
 import unnamed.StockSelectListener;
-import unnamed.HistoryListAdapter;
 import unnamed.ColoredRowData;
-import unnamed.RedemptionListAdapter;
 import unnamed.FenhongItem;
 import unnamed.FundInfo;
-import unnamed.TextRowData;
 
 public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClickListener,
 		AbsListView.OnScrollListener, PageLifecycle, DataReceiver {
@@ -698,7 +697,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 		if (1000 == tableType) {
 			this.columnConfig = AppConstants.KFSJJ_HEADERS[pageType - 1];
 		} else if (2000 == tableType) {
-			if (RequestSender.r().a("is_gzzq", 0) == 1) {
+			if (com.evtanix.middleware.MiddlewareProxy.getFunctionManager().getFunctionValue("is_gzzq", 0) == 1) {
 				this.columnConfig = AppConstants.RZRQ_GZZQ_HEADERS[pageType];
 			} else {
 				this.columnConfig = AppConstants.RZRQ_HEADERS[pageType];
@@ -740,5 +739,249 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	@Override
 	public void unlock() {
 
+	}
+
+	/**
+	 * 可赎回基金的表格数据
+	 */
+	private static class RedemptionListAdapter extends BaseAdapter {
+		private final KFSJJList list;
+
+		RedemptionListAdapter(KFSJJList list, Object unused) {
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			List data = getRedemptionData(this.list);
+			return data != null ? data.size() : 0;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			List data = getRedemptionData(this.list);
+			return data != null && data.size() > position ? data.get(position) : null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
+			List data = getRedemptionData(this.list);
+			if (data != null && data.size() > position) {
+				if (view == null) {
+					view = LayoutInflater.from(this.list.getContext()).inflate(R.layout.view_repurchase_list_item, null);
+				}
+				bindChangeRow(this.list, view, (FundInfo) data.get(position));
+			}
+			return view;
+		}
+	}
+
+	/**
+	 * 分红的表格数据
+	 */
+	private static class DividendListAdapter extends BaseAdapter {
+		private final KFSJJList list;
+
+		DividendListAdapter(KFSJJList list, Object unused) {
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			List data = getDividendData(this.list);
+			return data != null ? data.size() : 0;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			List data = getDividendData(this.list);
+			return data != null && data.size() > position ? data.get(position) : null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
+			List data = getDividendData(this.list);
+			if (data != null && data.size() > position) {
+				if (view == null) {
+					view = LayoutInflater.from(this.list.getContext()).inflate(R.layout.view_kfsjj_fh_list_item, null);
+				}
+				bindPlainRow(this.list, view, (FenhongItem) data.get(position));
+			}
+			return view;
+		}
+	}
+
+	/**
+	 * 历史成交表格数据
+	 */
+	private static class HistoryListAdapter extends BaseAdapter {
+		private final KFSJJList list;
+
+		HistoryListAdapter(KFSJJList list, Object unused) {
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			List data = getHistoryData(this.list);
+			return data != null ? data.size() : 0;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			List data = getHistoryData(this.list);
+			return data != null && data.size() > position ? data.get(position) : null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
+			List data = getHistoryData(this.list);
+			if (data != null && data.size() > position) {
+				if (view == null) {
+					view = LayoutInflater.from(this.list.getContext()).inflate(R.layout.view_repurchase_list_item, null);
+				}
+				bindTextRow(this.list, view, (TextRowData) data.get(position));
+			}
+			return view;
+		}
+	}
+
+	/**
+	 * 通用表格数据
+	 */
+	private static class DefaultListAdapter extends BaseAdapter {
+		private final KFSJJList list;
+
+		DefaultListAdapter(KFSJJList list, Object unused) {
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			List data = getDefaultData(this.list);
+			return data != null ? data.size() : 0;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			List data = getDefaultData(this.list);
+			return data != null && data.size() > position ? data.get(position) : null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
+			List data = getDefaultData(this.list);
+			if (data != null && data.size() > position) {
+				if (view == null) {
+					view = LayoutInflater.from(this.list.getContext()).inflate(R.layout.view_repurchase_list_item, null);
+				}
+				bindColoredRow(this.list, view, (ColoredRowData) data.get(position));
+			}
+			return view;
+		}
+	}
+
+	/**
+	 * 历史成交的一行数据，a..h 为第1..8列的文字
+	 */
+	public static class TextRowData {
+		public String col0;
+		public String col1;
+		public String col2;
+		public String col3;
+		public String col4;
+		public String col5;
+		public String col6;
+		public String col7;
+
+		public String a() {
+			return this.col0;
+		}
+
+		public String b() {
+			return this.col1;
+		}
+
+		public String c() {
+			return this.col2;
+		}
+
+		public String d() {
+			return this.col3;
+		}
+
+		public String e() {
+			return this.col4;
+		}
+
+		public String f() {
+			return this.col5;
+		}
+
+		public String g() {
+			return this.col6;
+		}
+
+		public String h() {
+			return this.col7;
+		}
+	}
+
+	/**
+	 * 在界面线程上弹出提示框，按钮关闭提示框
+	 */
+	private static class DialogRunnable implements Runnable {
+		private final KFSJJList list;
+		private final String title;
+		private final String message;
+		private final String buttonText;
+		private final int tag;
+
+		DialogRunnable(KFSJJList list, String title, String message, String buttonText, int tag) {
+			this.list = list;
+			this.title = title;
+			this.message = message;
+			this.buttonText = buttonText;
+			this.tag = tag;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(this.list.getContext())
+					.setTitle(this.title)
+					.setMessage(this.message)
+					.setPositiveButton(this.buttonText, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					})
+					.create()
+					.show();
+		}
 	}
 }

@@ -5,7 +5,10 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -21,11 +25,6 @@ import java.util.Calendar;
 
 import unnamed.StartDateSetListener;
 import unnamed.EndDateSetListener;
-import unnamed.AlertOkListener;
-import unnamed.TypeDialogTask;
-import unnamed.ResponseDialogTask;
-import unnamed.TableSelectListener;
-import unnamed.QueryHandler;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.AccountManager;
@@ -664,5 +663,116 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 	
 	public static void handleTableResponse(RzrqFinancingDebtQuery iface, TableResponse tableResponse) {
 		iface.updateTable(tableResponse);
+	}
+
+	/**
+	 * 确定按钮：关闭对话框
+	 */
+	private static class AlertOkListener implements DialogInterface.OnClickListener {
+		private final RzrqFinancingDebtQuery page;
+
+		AlertOkListener(RzrqFinancingDebtQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 类别选择：记下选中的平仓状态，按钮显示其名称，并关闭选择框
+	 */
+	private static class TableSelectListener implements DialogInterface.OnClickListener {
+		private final RzrqFinancingDebtQuery page;
+		private final int type;
+
+		TableSelectListener(RzrqFinancingDebtQuery page, int type) {
+			this.page = page;
+			this.type = type;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			RzrqFinancingDebtQuery.setSelectedIndex(this.page, which);
+			RzrqFinancingDebtQuery.getTypeButton(this.page).setText(RzrqFinancingDebtQuery.getStatusNames()[which]);
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 在界面线程上弹出类别选择框
+	 */
+	private static class TypeDialogTask implements Runnable {
+		private final RzrqFinancingDebtQuery page;
+
+		TypeDialogTask(RzrqFinancingDebtQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(this.page.getContext())
+					.setSingleChoiceItems(RzrqFinancingDebtQuery.getStatusNames(),
+							RzrqFinancingDebtQuery.getSelectedIndex(this.page),
+							RzrqFinancingDebtQuery.getSelectListener(this.page))
+					.create()
+					.show();
+		}
+	}
+
+	/**
+	 * 在界面线程上弹出应答提示框
+	 */
+	private static class ResponseDialogTask implements Runnable {
+		private final RzrqFinancingDebtQuery page;
+		private final CharSequence title;
+		private final CharSequence message;
+
+		ResponseDialogTask(RzrqFinancingDebtQuery page, CharSequence title, CharSequence message) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(this.page.getContext())
+					.setTitle(this.title)
+					.setMessage(this.message)
+					.setPositiveButton("确定", new AlertOkListener(this.page))
+					.create()
+					.show();
+		}
+	}
+
+	/**
+	 * 本地消息处理：提示先登录、刷新表格、显示错误信息
+	 */
+	private static class QueryHandler extends Handler {
+		private final RzrqFinancingDebtQuery page;
+
+		QueryHandler(RzrqFinancingDebtQuery page, Object unused) {
+			super(Looper.getMainLooper());
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(this.page.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+				break;
+			case UPDATE_TABLE_DATA:
+				RzrqFinancingDebtQuery.handleTableResponse(this.page, (TableResponse) msg.obj);
+				break;
+			case UPDATE_TEXT_DATA:
+				RzrqFinancingDebtQuery.handleErrorResponse(this.page, (StuffTextStruct) msg.obj);
+				break;
+			default:
+				break;
+			}
+		}
 	}
 }

@@ -55,7 +55,7 @@ import unnamed.ToastUtil;
 import unnamed.XiNanUserInfo;
 
 public class JDZZXXINAN extends ExpandableListView implements Component, AbsListView.OnScrollListener,
-        HXUIViewScroller.TouchInterceptor, ExpandableListView.OnGroupExpandListener,
+        HXUIViewScroller.InterceptTouchListener, ExpandableListView.OnGroupExpandListener,
         ExpandableListView.OnGroupCollapseListener {
     public static final String TAG = "JDZZXXINAN";
     public static final int ITEMCOUNT = 5;
@@ -264,7 +264,7 @@ public class JDZZXXINAN extends ExpandableListView implements Component, AbsList
                 for (int m = 0; m < 1; m++) {
                     NewsItemModel2 item2 = new NewsItemModel2();
                     item2.setTitle(getResources().getString(R.string.xi_zwsj));
-                    item2.setTime(0L);
+                    item2.setCreateTime(0L);
                     item.add(item2);
                 }
                 mXNZiXunInfos.add(item);
@@ -301,7 +301,7 @@ public class JDZZXXINAN extends ExpandableListView implements Component, AbsList
             toggleon = getResources().getDrawable(R.drawable.toggleon); 
             NewsItemModel2 item2 = new NewsItemModel2();
             item2.setTitle(getResources().getString(R.string.xi_zwsj));
-            item2.setTime(0L);
+            item2.setCreateTime(0L);
             failItem.add(item2);
             // At this point mGoldIdeaGroupModels is still the empty field list, so the array has
             // length 0 until setListItems resizes it.
@@ -581,10 +581,10 @@ public class JDZZXXINAN extends ExpandableListView implements Component, AbsList
                 messageHolder.backgroundView.setBackgroundResource(R.drawable.listview_item_color_xinan2);
                 messageHolder.titleView.setText(mXNZiXunInfo.getTitle());
                 // A time of 0 marks a placeholder row, so no timestamp is shown for it.
-                if (0 == mXNZiXunInfo.getTime()) {
+                if (0 == mXNZiXunInfo.getCreateTime()) {
                     messageHolder.sourceView.setText("");
                 } else {
-                    messageHolder.sourceView.setText(TimeFormatter.format(mXNZiXunInfo.getTime()));
+                    messageHolder.sourceView.setText(TimeFormatter.formatDateTime(mXNZiXunInfo.getCreateTime()));
                 }
                 messageHolder.backgroundView.setOnClickListener(new OnClickListener() {
                     private boolean isItemEmpty(int groupPosition) {
@@ -609,7 +609,7 @@ public class JDZZXXINAN extends ExpandableListView implements Component, AbsList
                             ProductInfo product = infoManager.getProductInfo();
                             // The login and product checks run only when checkAccess accepts the
                             // item's time. Otherwise the item opens without any check.
-                            if (AccessChecker.checkAccess(mXNZiXunInfo.getTime())) {
+                            if (AccessChecker.checkAccess(mXNZiXunInfo.getCreateTime())) {
                                 if (user == null) {
                                     // 未登录
                                     popWeiTuoLoginDialog();
@@ -626,7 +626,7 @@ public class JDZZXXINAN extends ExpandableListView implements Component, AbsList
                                 
                                 boolean hasAuthority = false;
                                 if (product.getCodes() != null) {
-                                    for (String pcode : product.getCodes()) {
+                                    for (String pcode : product.getCodes().split(",")) {
                                         if (pcode.equals(currentGroupModel.groupid)) {
                                             hasAuthority = true;
                                             break;

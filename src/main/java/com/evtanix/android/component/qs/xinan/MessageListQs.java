@@ -127,7 +127,7 @@ public class MessageListQs extends AbsFirstpageNodeQs {
             // Text colours are reapplied on every bind so recycled rows pick up the current theme.
             holderView.titleText.setText(mXNZiXunInfoList.get(position).getTitle());
             holderView.titleText.setTextColor(ThemeManager.getColor(getContext(), R.color.xn_user_center_menu_text_color));
-            holderView.sourceText.setText(TimeFormatter.format(mXNZiXunInfoList.get(position).getTime()));
+            holderView.sourceText.setText(TimeFormatter.formatDateTime(mXNZiXunInfoList.get(position).getCreateTime()));
             holderView.sourceText.setTextColor(ThemeManager.getColor(getContext(), R.color.xn_user_center_menu_text_color));
             convertView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.xn_user_center_item_bg_color));
             return convertView;
@@ -190,7 +190,7 @@ public class MessageListQs extends AbsFirstpageNodeQs {
                         XiNanUserInfo xiNanUserInfo = XNUserInfoManager.getInstance().getXiNanUserInfo();
                         ProductInfo productInfo = XNUserInfoManager.getInstance().getProductInfo();
                         //判断是否增值服务
-                        boolean hasPower = AccessChecker.needsAccess(model.getTime());
+                        boolean hasPower = AccessChecker.needsAccess(model.getCreateTime());
                         if (hasPower) {
                             // Each failing check shows its own dialog and returns, so the frame
                             // 5023 jump below is reached only when all checks pass.
@@ -256,17 +256,17 @@ public class MessageListQs extends AbsFirstpageNodeQs {
     @Override
     public void requestWeb(FirstpageNodeEntity firstpageNodeEntity, NodeDataCallback nodeDataCallback) {
         try {
-            NewsItemModel2 titleModel = new NewsItemModel2(FIRSTFORUMID, "8", "1", "0", TimeFormatter.now());
+            NewsItemModel2 titleModel = new NewsItemModel2(FIRSTFORUMID, "8", "1", "0", TimeFormatter.monthsAgoDate(0));
             XiNanUserInfo xiNanUserInfo = XNUserInfoManager.getInstance().getXiNanUserInfo();
             // dictsale is added only when a logged-in user has one.
-            String jsonInfo = HttpRequestFactory.get(XNConst.MESSAGE_LIST_URL)
-                    .params(titleModel.toParams())
+            String jsonInfo = HttpRequestFactory.<String>get(XNConst.MESSAGE_LIST_URL)
+                    .params(titleModel.buildQueryParams())
                     .paramsIfTrue(xiNanUserInfo != null && xiNanUserInfo.getDictSale() != null, "dictsale",
                             xiNanUserInfo != null ? xiNanUserInfo.getDictSale() : null)
                     .execute().body();
             // The body is parsed twice: the "result" field for the items, and the raw JSON for
             // totalCount.
-            String jsonStr = (String) NewStockParser.parse(jsonInfo).get("result");
+            String jsonStr = (String) NewStockParser.parseStringMap(jsonInfo).get("result");
             List<NewsItemModel2> titleResultList = NewsItemModel2.parseList(jsonStr);
 
             JSONObject jsonObject = new JSONObject(jsonInfo);

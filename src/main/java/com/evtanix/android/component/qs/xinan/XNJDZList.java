@@ -101,16 +101,16 @@ public class XNJDZList extends PullToRefreshExpandableListView implements Compon
                 if (XNJDZList.this.noMessageLayout.isShown()) {
                     XNJDZList.this.noMessageLayout.setVisibility(8);
                 }
-                XNJDZList.this.mZiXunInfo.setPage(String.valueOf(XNJDZList.this.curPage));
+                XNJDZList.this.mZiXunInfo.setPageNo(String.valueOf(XNJDZList.this.curPage));
                 XiNanUserInfo xiNanUserInfo = XNUserInfoManager.getInstance().getXiNanUserInfo();
                 Logger2.debug(XNJDZList.TAG, "requestURl=" + XNJDZList.this.requestUrl + XNJDZList.this.curPage);
-                Request paramsIfTrue = (GetRequest) HttpRequestFactory.get(XNConst.NEWS_LIST_URL).params(XNJDZList.this.mZiXunInfo.toParams());
+                Request paramsIfTrue = (GetRequest) HttpRequestFactory.get(XNConst.NEWS_LIST_URL).params(XNJDZList.this.mZiXunInfo.buildQueryParams());
                 // The dictsale parameter is added only when user info and its dict-sale value are
                 // both present.
                 paramsIfTrue.paramsIfTrue(xiNanUserInfo != null && xiNanUserInfo.getDictSale() != null, "dictsale",
                         xiNanUserInfo != null ? xiNanUserInfo.getDictSale() : null);
                 String response = (String) paramsIfTrue.execute().getBody();
-                String result = (String) NewStockParser.parseToMap(response).get("result");
+                String result = (String) NewStockParser.parseStringMap(response).get("result");
                 // totalCount is read from the raw response and result from the parsed map; if
                 // either is missing, the catch block shows the empty-state layout.
                 XNJDZList.this.totalcount = new JSONObject(response).getInt("totalCount");
@@ -285,7 +285,7 @@ public class XNJDZList extends PullToRefreshExpandableListView implements Compon
         this.mContext = getContext();
         this.mInflater = LayoutInflater.from(this.mContext);
         setOnRefreshListener(this);
-        this.listView.setOnScrollListener(this);
+        this.mRefreshableView.setOnScrollListener(this);
         this.isCanPullToFooterRefresh = false;
         // The empty-state view is inflated here but attached only by showNotice when the list is
         // empty.
@@ -354,7 +354,7 @@ public class XNJDZList extends PullToRefreshExpandableListView implements Compon
     public void setAdapter(BaseAdapter baseAdapter) {
         // This casts, so only a NewsGroupListAdapter can be passed in.
         this.adapter = (NewsGroupListAdapter) baseAdapter;
-        this.listView.setAdapter(this.adapter);
+        this.mRefreshableView.setAdapter(this.adapter);
     }
 
     public void setForumId(String forumId) {
@@ -362,7 +362,7 @@ public class XNJDZList extends PullToRefreshExpandableListView implements Compon
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
-        this.listView.setOnItemClickListener(onItemClickListener);
+        this.mRefreshableView.setOnItemClickListener(onItemClickListener);
     }
 
     @Override

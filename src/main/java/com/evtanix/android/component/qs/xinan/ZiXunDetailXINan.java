@@ -137,13 +137,13 @@ public class ZiXunDetailXINan extends LinearLayout implements Component, Compone
                     ZiXunDetailXINan.this.mContainer = (NewsItemModel2) runtimeParam.getValue();
                     // PDF items load straight from PDF_BASE_URL plus the file name. Other items
                     // show the title and time first, then fetch the body by news id.
-                    if ("pdf".equals(ZiXunDetailXINan.this.mContainer.getFileType())) {
-                        ZiXunDetailXINan.this.mJDZMessageContent.loadPDF(ZiXunDetailXINan.this.mContainer.getTitle(), TimeFormatter.formatTime(ZiXunDetailXINan.this.mContainer.getPublishTime()), XNConst.PDF_BASE_URL + ZiXunDetailXINan.this.mContainer.getFileName());
+                    if ("pdf".equals(ZiXunDetailXINan.this.mContainer.getType())) {
+                        ZiXunDetailXINan.this.mJDZMessageContent.loadPDF(ZiXunDetailXINan.this.mContainer.getTitle(), TimeFormatter.formatDateTime(ZiXunDetailXINan.this.mContainer.getCreateTime()), XNConst.PDF_BASE_URL + ZiXunDetailXINan.this.mContainer.getAnnex());
                         return;
                     }
-                    ZiXunDetailXINan.this.mJDZMessageContent.loadContent(ZiXunDetailXINan.this.mContainer.getTitle(), TimeFormatter.formatTime(ZiXunDetailXINan.this.mContainer.getPublishTime()), "");
+                    ZiXunDetailXINan.this.mJDZMessageContent.loadContent(ZiXunDetailXINan.this.mContainer.getTitle(), TimeFormatter.formatDateTime(ZiXunDetailXINan.this.mContainer.getCreateTime()), "");
                     ZiXunDetailXINan ziXunDetailXINan = ZiXunDetailXINan.this;
-                    ziXunDetailXINan.requestData(ziXunDetailXINan.mContainer.getNewsId(), ZiXunDetailXINan.this.handler);
+                    ziXunDetailXINan.requestData(ziXunDetailXINan.mContainer.getContentId(), ZiXunDetailXINan.this.handler);
                 }
             });
         }
@@ -168,7 +168,7 @@ public class ZiXunDetailXINan extends LinearLayout implements Component, Compone
                         return;
                     }
                     NewsItemModel2 newsItemModel2 = (NewsItemModel2) message.obj;
-                    ZiXunDetailXINan.this.mJDZMessageContent.loadContent(newsItemModel2.getTitle(), TimeFormatter.formatTime(newsItemModel2.getPublishTime()), newsItemModel2.getContent());
+                    ZiXunDetailXINan.this.mJDZMessageContent.loadContent(newsItemModel2.getTitle(), TimeFormatter.formatDateTime(newsItemModel2.getCreateTime()), newsItemModel2.getContent());
                     return;
                 }
                 return;

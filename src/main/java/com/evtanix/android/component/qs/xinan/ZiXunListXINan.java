@@ -198,7 +198,7 @@ public class ZiXunListXINan extends LinearLayout implements Component, View.OnCl
                     ZiXunListXINan ziXunListXINan = ZiXunListXINan.this;
                     ziXunListXINan.ngla = new NewsGroupListAdapter(ziXunListXINan.getContext());
                     ZiXunListXINan.this.mListView.setAdapter(ZiXunListXINan.this.ngla);
-                    ZiXunListXINan.this.mListView.refresh(ZiXunListXINan.this.zixungroupmodel.forumId, TimeFormatter.currentDate());
+                    ZiXunListXINan.this.mListView.refresh(ZiXunListXINan.this.zixungroupmodel.forumId, TimeFormatter.monthsAgoDate(0));
                 }
             });
         }
@@ -228,7 +228,7 @@ public class ZiXunListXINan extends LinearLayout implements Component, View.OnCl
         if (!isBaseForumid(this.zixungroupmodel.forumId)) {
             XiNanUserInfo xiNanUserInfo = XNUserInfoManager.getInstance().getXiNanUserInfo();
             ProductInfo productInfo = XNUserInfoManager.getInstance().getProductInfo();
-            boolean restricted = AccessChecker.isRestricted(newsItemModel2.getPublishTime());
+            boolean restricted = AccessChecker.isRestricted(newsItemModel2.getCreateTime());
             int matched = 0;
             if (!restricted || xiNanUserInfo != null) {
                 if (restricted && (productInfo == null || productInfo.getForumIds() == null)) {
