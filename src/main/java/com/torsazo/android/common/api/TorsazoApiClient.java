@@ -114,19 +114,4 @@ public class TorsazoApiClient {
         void onConnectionFailed(WearableConnectionResult result);
     }
 
-    /**
-     * 服务绑定层的连接回调
-     */
-    public interface ConnectionCallback {
-        void onConnected(Bundle connectionHint);
-
-        void onConnectionSuspended(int cause);
-    }
-
-    /**
-     * 服务绑定层的失败回调
-     */
-    public interface ConnectionListener {
-        void onConnectionFailed(WearableConnectionResult result);
-    }
 }
