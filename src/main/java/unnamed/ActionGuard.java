@@ -61,6 +61,13 @@ public class ActionGuard {
     }
 
     /**
+     * 可转债申购（一键申购的债券页）
+     */
+    public static void gotoConvertibleBondsPage() {
+        gotoOneKeyShengou(true);
+    }
+
+    /**
      * 正常证券明细（信用）
      */
     public static void gotoSecuritiesDetail(final boolean isRzrq) {

@@ -110,4 +110,48 @@ public class AppConfig {
     public String getUserName() {
         return userName;
     }
+
+    /**
+     * 当前显示的动态菜单页：是否可见、标题，以及它的节点配置所在的缓存文件和节点缓存的键
+     */
+    public boolean pageVisible;
+    public String pageTitle;
+    public String cacheFile;
+    public String cacheKey;
+
+    public AppConfig setPageVisible(boolean pageVisible) {
+        this.pageVisible = pageVisible;
+        return this;
+    }
+
+    public AppConfig setPageTitle(String pageTitle) {
+        this.pageTitle = pageTitle;
+        return this;
+    }
+
+    public AppConfig setCacheFile(String cacheFile) {
+        this.cacheFile = cacheFile;
+        return this;
+    }
+
+    public AppConfig setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
+        return this;
+    }
+
+    public String getNodeKey() {
+        return cacheKey;
+    }
+
+    public String getCachedConfig() {
+        return cacheFile;
+    }
+
+    /**
+     * 动态菜单节点配置的请求地址
+     */
+    public String getRequestUrl() {
+        return com.evtanix.plat.android.HexinApplication.getHxApplication()
+                .getString(com.evtanix.plat.android.R.string.dynamic_page_menu_config_url);
+    }
 }

@@ -92,6 +92,10 @@ public class CommonBrowserEntity {
 	 * 标题栏自定义布局的资源id，默认为-1
 	 */
 	public int titleLayoutId = -1;
+	/** 数据类型、功能号与正文（港股深股通诊股页按功能号打开时使用） */
+	public int type;
+	public int flag;
+	public String content;
 
 	public CommonBrowserEntity() {
 

@@ -16,7 +16,7 @@ import java.util.Set;
  * 
  *
  */
-public class HttpConnection implements IHttpConnection
+public class HttpConnection implements NetConnection
 {
     public HttpURLConnection urlCon;
 
@@ -76,7 +76,7 @@ public class HttpConnection implements IHttpConnection
 
     /** set header property */
     @Override
-    public void setHeader(String key, String value)
+    public void setRequestHeader(String key, String value)
     {
         urlCon.setRequestProperty(key, value);
     }
@@ -125,14 +125,14 @@ public class HttpConnection implements IHttpConnection
 
     /** getHost */
     @Override
-    public String getHost4()
+    public String getHost2()
     {
         return urlCon.getURL().getHost();
     }
 
     /** getPort */
     @Override
-    public int getPort4()
+    public int getPort2()
     {
         return urlCon.getURL().getPort();
     }

@@ -67,7 +67,7 @@ public class HttpsUrl extends BaseUrl {
 
 
     @Override
-    public BaseConnection getConnection() {
+    public NetConnection getConnection() {
         return connection;
     }
 
@@ -76,7 +76,7 @@ public class HttpsUrl extends BaseUrl {
      * parsed string. getConnection returns null until this runs.
      */
     @Override
-    public BaseConnection openConnection() throws IOException {
+    public NetConnection openConnection() throws IOException {
         connection = new HttpsConnection(host, port, path, timeout);
         return connection;
     }

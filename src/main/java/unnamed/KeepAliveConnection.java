@@ -20,7 +20,7 @@ public class KeepAliveConnection extends HttpsUrl {
 	public HttpsConnection connection2 = null;
 
 	@Override
-	public HttpConnection openConnection() throws IOException {
+	public NetConnection openConnection() throws IOException {
 		connection2 = new NoCloseHttpConnection(host2, port2, path2, timeoutMillis);
 		connection2.setRequestHeader("Connection", "keep-alive");
 		return connection2;

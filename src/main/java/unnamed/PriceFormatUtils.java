@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.text.DecimalFormat;
+import com.evtanix.lib.text.DecimalFormat;
 
 /**
  * 价格格式

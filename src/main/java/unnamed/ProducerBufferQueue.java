@@ -12,4 +12,8 @@ public abstract class ProducerBufferQueue<E> extends ProducerIndexedQueue<E> {
 
     public long producerMask;
 
+    public ProducerBufferQueue(int capacity) {
+        super(capacity);
+    }
+
 }

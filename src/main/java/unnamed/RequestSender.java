@@ -835,4 +835,24 @@ public class RequestSender {
     public static void setPendingEvent(ItemClickEvent info) {
         stockListInfo = info;
     }
+
+    // ---- 自选股变化时通知前台的组件（组件在前台时登记，后台时注销） ----
+    private static final java.util.List<SelfStockListener> selfStockComponents =
+            new java.util.concurrent.CopyOnWriteArrayList<SelfStockListener>();
+
+    public static void registerComponent(SelfStockListener component) {
+        if (component != null && !selfStockComponents.contains(component)) {
+            selfStockComponents.add(component);
+        }
+    }
+
+    public static void unregisterComponent(SelfStockListener component) {
+        selfStockComponents.remove(component);
+    }
+
+    public static void notifySelfStockChanged() {
+        for (SelfStockListener component : selfStockComponents) {
+            component.selfStockChange();
+        }
+    }
 }

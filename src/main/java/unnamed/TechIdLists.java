@@ -8,10 +8,10 @@ import java.util.HashMap;
  * every reader. Each static block runs once at class load, in source order.
  */
 public class TechIdLists {
-    public static final ArrayList<Integer> FRAME_IDS_1;
+    public static final ArrayList<Integer> SHOW_LEVEL2_IDS;
     static {
         ArrayList<Integer> list = new ArrayList<>();
-        FRAME_IDS_1 = list;
+        SHOW_LEVEL2_IDS = list;
         list.add(7131);
         list.add(7132);
     }
@@ -32,9 +32,9 @@ public class TechIdLists {
         list.add(7109);
     }
 
-    public static final ArrayList<Integer> FRAME_IDS_3 = new ArrayList<>();
+    public static final ArrayList<Integer> HIDE_DELETE_IDS = new ArrayList<>();
     static {
-        ArrayList<Integer> list = FRAME_IDS_3;
+        ArrayList<Integer> list = HIDE_DELETE_IDS;
         list.add(7102);
         list.add(7103);
     }
@@ -57,12 +57,12 @@ public class TechIdLists {
     }
 
     /**
-     * Overlaps the other ID lists. It repeats every ID in FRAME_IDS_1, FRAME_IDS_4 and
+     * Overlaps the other ID lists. It repeats every ID in SHOW_LEVEL2_IDS, FRAME_IDS_4 and
      * FRAME_IDS_5, plus 7124 and 7140 from FRAME_IDS_2.
      */
-    public static final ArrayList<Integer> FRAME_IDS_6 = new ArrayList<>();
+    public static final ArrayList<Integer> INFO_IDS = new ArrayList<>();
     static {
-        ArrayList<Integer> list = FRAME_IDS_6;
+        ArrayList<Integer> list = INFO_IDS;
         list.add(7134);
         list.add(7136);
         list.add(7139);

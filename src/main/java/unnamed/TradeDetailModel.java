@@ -129,4 +129,25 @@ public class TradeDetailModel {
     public int getValueColor() {
         return index;
     }
+
+    // 逐笔明细首列为序号，显示时间与之共用首列
+    public String getSerialNumber() {
+        return code;
+    }
+
+    public void setDisplayTime(String displayTime) {
+        this.code = displayTime;
+    }
+
+    public String getEndTime() {
+        return unit;
+    }
+
+    public String getVolume() {
+        return market;
+    }
+
+    public String getBishu() {
+        return count;
+    }
 }

@@ -360,7 +360,7 @@ public class HexinUtils {
         }
     }
 
-    public static void setEnglishContentDescription(String prefix, String name, TextView textView) {
+    public static void setEnglishContentDescription(String prefix, String name, View textView) {
         if (textView == null) {
             return;
         }

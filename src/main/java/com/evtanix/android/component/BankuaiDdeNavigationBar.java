@@ -169,11 +169,11 @@ public class BankuaiDdeNavigationBar extends RelativeLayout implements PageLifec
     }
 
     public void setImageDown() {
-        post(new ImageDownTask(this));
+        post(new ImageDownTask(upArrow, downArrow));
     }
 
     public void setImageUp() {
-        post(new ImageUpTask(this));
+        post(new ImageUpTask(upArrow, downArrow));
     }
 
 

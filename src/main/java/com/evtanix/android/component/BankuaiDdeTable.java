@@ -10,21 +10,23 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.android.view.TitleByOnClickList;
+import com.evtanix.android.service.UserBehaviorAnalysis;
+import com.evtanix.util.HexinUtils;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.view.ViewGroup;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.BankuaiDdeAdapter;
-import unnamed.BankuaiDdeData;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.DataReceiver2;
 import unnamed.InstanceRegistry;
 import unnamed.ItemClickEvent;
 import unnamed.UrlUtils;
 import unnamed.MessageToast;
 import unnamed.PageLifecycle;
 import unnamed.PrefUtil;
-import unnamed.ReceiveTask;
-import unnamed.RefreshTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
@@ -35,7 +37,7 @@ import unnamed.StringList;
 import unnamed.TableResponse;
 
 public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-        PageLifecycle, DataReceiver, DataReceiver2 {
+        PageLifecycle, DataReceiver, TitleByOnClickList.OnZjlxSelectedListener {
     // 列ID，决定板块资金流入流出表格的列内容
     private static final int[] columnIds = {55, 34385, 34313, 34386, 34376, 34377, 3252, 13, 19, 4};
     private int sortId;         // 排序字段ID
@@ -135,16 +137,16 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
         }
 
         if (data != null && data.rowCount > 0 && adapter != null) {
-            if (scrollDirection == ScrollType.NONE) {
+            if (gesture == ScrollType.NONE) {
                 startrow = 0;
                 endrow = lastVisible + 10;
                 endrow = Math.min(endrow, adapter.getCount() - 1);
-            } else if (scrollDirection == ScrollType.BACK) {
+            } else if (gesture == ScrollType.BACK) {
                 startrow = firstVisible - 10;
                 startrow = Math.max(startrow, 0);
                 endrow = lastVisible + 5;
                 endrow = Math.min(endrow, adapter.getCount() - 1);
-            } else if (scrollDirection == ScrollType.FORWARD) {
+            } else if (gesture == ScrollType.FORWARD) {
                 startrow = firstVisible - 5;
                 startrow = Math.max(startrow, 0);
                 endrow = lastVisible + 10;
@@ -165,7 +167,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
     }
 
     @Override
-    protected void checkVisibleData() {
+    public void refreshTableItems() {
         if (adapter == null) {
             return; // 数据都没准备好还请求什么
         }
@@ -174,7 +176,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
             return; // 还是数据根本就没准备好
         }
 
-        super.checkVisibleData();
+        super.refreshTableItems();
 
         // 检查数据是否足够了，缺少数据就再发送请求吧
         int firstVisible = getFirstVisiblePosition();
@@ -204,7 +206,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
     }
 
     @Override
-    protected String getStockCode(int position) {
+    public String getStockCode(int position) {
         BankuaiDdeData data = adapter.getData();
         if (data == null) {
             return "";
@@ -213,7 +215,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
     }
 
     @Override
-    protected String getStockName(int position) {
+    public String getStockName(int position) {
         BankuaiDdeData data = adapter.getData();
         if (data == null) {
             return "";
@@ -222,10 +224,10 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
     }
 
     @Override
-    protected boolean prepareContextMenu(ContextMenu menu) {
+    public boolean finishCreateContextMenu(ContextMenu menu) {
         boolean result = false;
-        String stockcode = getStockCode(longClickPosition);
-        String stockname = getStockName(longClickPosition);
+        String stockcode = getStockCode(longClickItemPosition);
+        String stockname = getStockName(longClickItemPosition);
         if (stockcode != null) {
             menu.setHeaderTitle(stockname);
             boolean validCode = UrlUtils.isTargetMarket(stockcode);
@@ -255,7 +257,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
     }
 
     @Override
-    protected void handleMenuItem(MenuItem item) {
+    public void performMenuItemClick(MenuItem item) {
         ContextMenu.ContextMenuInfo menuInfo = item.getMenuInfo();
         String stockcode = null;
         String stockname = null;
@@ -271,18 +273,21 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
             stockname = getStockName(position);
             switch (item.getItemId()) {
                 case 6000:
-                    addSelfStock(stockcode, stockname);
+                    addSelfcode(stockcode, stockname);
                     break;
                 case 6019:
-                    deleteSelfStock(stockcode);
+                    deleteSelfcode(stockcode);
                     break;
             }
-            RequestSender.getMenuTracker().recordMenuClick(item.getItemId());
+            UserBehaviorAnalysis uba = RequestSender.getRecorder();
+            if (uba != null) {
+                uba.saveMenuClickOperation(item.getItemId());
+            }
         }
     }
 
     @Override
-    protected void deleteSelfStock(String stockcode) {
+    public void deleteSelfcode(String stockcode) {
         int instanceId = -1;
         try {
             instanceId = InstanceRegistry.getId(this);
@@ -298,7 +303,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
     }
 
     @Override
-    protected void addSelfStock(String stockcode, String stockname) {
+    public void addSelfcode(String stockcode, String stockname) {
         int instanceId = -1;
         try {
             instanceId = InstanceRegistry.getId(this);
@@ -459,7 +464,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
     }
 
     @Override
-    public void requestClassic(int fromId, int toId) {
+    public void onZjlxSelected(int fromId, int toId) {
         refreshData();
         loadSortSettings();
         String params = buildRequestParams();
@@ -499,7 +504,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
     @Override
     public boolean onItemLongClick(AdapterView adapter, View view, int position, long id) {
 
-        longClickPosition = position;
+        longClickItemPosition = position;
         return false;
     }
 
@@ -509,5 +514,166 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
 
     public static BankuaiDdeAdapter getAdapter(BankuaiDdeTable view) {
         return view.adapter;
+    }
+
+    /**
+     * 一次应答的板块资金流数据: 已加载窗口(startRow起rowCount行)的各列文字和颜色
+     */
+    public static class BankuaiDdeData {
+        public int[] columnIds;
+        public int rowCount;
+        public int columnCount;
+        public int totalCount;
+        public int startRow;
+        public String[][] values;
+        public int[][] intValues;
+        public String[] titles;
+
+        public BankuaiDdeData(BankuaiDdeTable table) {
+        }
+
+        private int columnIndex(int id) {
+            if (columnIds != null) {
+                for (int c = 0; c < columnIds.length; c++) {
+                    if (columnIds[c] == id) {
+                        return c;
+                    }
+                }
+            }
+            return -1;
+        }
+
+        /** row为已加载窗口内的行号, 越界或无此列时返回null */
+        public String getValue(int row, int id) {
+            int c = columnIndex(id);
+            if (values == null || c < 0 || row < 0 || row >= rowCount || row >= values.length) {
+                return null;
+            }
+            return values[row][c];
+        }
+
+        public int getColor(int row, int id) {
+            int c = columnIndex(id);
+            if (intValues == null || c < 0 || row < 0 || row >= rowCount || row >= intValues.length) {
+                return 0;
+            }
+            return intValues[row][c];
+        }
+    }
+
+    /**
+     * 板块资金流列表适配器: 行数为板块总数, 每行显示名称、代码和当前排序列的值, 未加载的行显示"--"
+     */
+    public static class BankuaiDdeAdapter extends BaseAdapter {
+        private final BankuaiDdeTable table;
+        private BankuaiDdeData data;
+
+        public BankuaiDdeAdapter(BankuaiDdeTable table) {
+            this.table = table;
+        }
+
+        public BankuaiDdeData getData() {
+            return data;
+        }
+
+        public void setData(BankuaiDdeData data) {
+            this.data = data;
+        }
+
+        public void reset() {
+            data = null;
+        }
+
+        @Override
+        public int getCount() {
+            if (data == null) {
+                return 0;
+            }
+            return data.totalCount > 0 ? data.totalCount : data.startRow + data.rowCount;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            LinearLayout row;
+            if (convertView instanceof LinearLayout) {
+                row = (LinearLayout) convertView;
+            } else {
+                Context context = table.getContext();
+                row = new LinearLayout(context);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+                row.setPadding(pad, pad, pad, pad);
+                for (int i = 0; i < 3; i++) {
+                    TextView cell = new TextView(context);
+                    row.addView(cell, new LinearLayout.LayoutParams(0,
+                            ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+                }
+            }
+            int r = data == null ? -1 : position - data.startRow;
+            int sortColumn = getSortId(table);
+            if (data == null || data.columnIndex(sortColumn) < 0) {
+                sortColumn = 34385;
+            }
+            int[] ids = {55, 4, sortColumn};
+            for (int i = 0; i < ids.length; i++) {
+                TextView cell = (TextView) row.getChildAt(i);
+                String text = data == null ? null : data.getValue(r, ids[i]);
+                cell.setText(text == null ? "--" : text);
+                int color = data == null ? 0 : data.getColor(r, ids[i]);
+                cell.setTextColor(HexinUtils.getTransformedColor(color, table.getContext()));
+            }
+            return row;
+        }
+    }
+
+    /**
+     * 在界面线程把应答数据交给适配器并刷新列表
+     */
+    public static class ReceiveTask implements Runnable {
+        private final BankuaiDdeTable table;
+        private final BankuaiDdeData data;
+
+        public ReceiveTask(BankuaiDdeTable table, BankuaiDdeData data) {
+            this.table = table;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            BankuaiDdeAdapter adapter = getAdapter(table);
+            if (adapter != null) {
+                adapter.setData(data);
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 切换板块类型后刷新列表(此时适配器已清空)
+     */
+    public static class RefreshTask implements Runnable {
+        private final BankuaiDdeTable table;
+
+        public RefreshTask(BankuaiDdeTable table) {
+            this.table = table;
+        }
+
+        @Override
+        public void run() {
+            BankuaiDdeAdapter adapter = getAdapter(table);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
     }
 }

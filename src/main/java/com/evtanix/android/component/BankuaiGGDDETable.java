@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.util.HexinUtils;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import unnamed.DDEAdapter;
-import unnamed.DDEData;
-import unnamed.DDEUpdateTask;
 import unnamed.ComponentRequest;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
@@ -129,16 +131,16 @@ public class BankuaiGGDDETable extends SimpleTable implements
     // listAdapter is already dereferenced above, so its null check here never guards anything.
     if (data != null && data.rowCount > 0 && listAdapter != null) {
       // Direction 0 always starts at row 0; e.g. last visible 12 with 100 rows gives endRow 22.
-      if (scrollDirection == 0) {
+      if (gesture == 0) {
         endRow = Math.min(currentLastPosition + 10,
             listAdapter.getCount() - 1);
       }
-      else if (scrollDirection == 2) {
+      else if (gesture == 2) {
         startRow = Math.max(currentFirstPosition - 10, 0);
         endRow = Math.min(currentLastPosition + 5, listAdapter.getCount() - 1);
       }
       else {
-        if (scrollDirection == 1) {
+        if (gesture == 1) {
           startRow = Math.max(currentFirstPosition - 5, 0);
           endRow = Math.min(currentLastPosition + 10,
               listAdapter.getCount() - 1);
@@ -178,7 +180,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
   }
 
   @Override
-  protected String getStockCode(int index) {
+  public String getStockCode(int index) {
     String code = "";
     DDEData data = listAdapter.getData();
     if (data != null) {
@@ -193,8 +195,8 @@ public class BankuaiGGDDETable extends SimpleTable implements
    * scrolling above baseIndex refetches even when rowCount is 0.
    */
   @Override
-  protected void checkVisibleRange() {
-    super.checkVisibleRange();
+  public void refreshTableItems() {
+    super.refreshTableItems();
     if (listAdapter != null) {
       DDEData data = listAdapter.getData();
       if (data != null) {
@@ -215,7 +217,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
    * Shows message "316" when the send is rejected.
    */
   @Override
-  protected void addSelfStock(String code) {
+  public void deleteSelfcode(String code) {
     int instanceId = -1;
     try {
       instanceId = InstanceRegistry.idOf(this);
@@ -234,7 +236,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
   }
 
   @Override
-  protected void addSelfStockWithMarket(String code, String market) {
+  public void addSelfcode(String code, String market) {
     int instanceId = -1;
     try {
       instanceId = InstanceRegistry.idOf(this);
@@ -253,7 +255,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
   }
 
   @Override
-  protected String getStockName(int index) {
+  public String getStockName(int index) {
     String name = "";
     DDEData data = listAdapter.getData();
     if (data != null)
@@ -372,7 +374,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
       itemClickEvent.setPosition(position - data.baseIndex);
       itemClickEvent.setTitles(stockNameList);
       itemClickEvent.setValues(stockCodeList);
-      RequestSender.dispatch(itemClickEvent);
+      RequestSender.saveItemClickEvent(itemClickEvent);
       // Opens the stock's page with the clicked stock as parameter 1.
       ComponentRequest request = new ComponentRequest(
           1, 2205,
@@ -389,7 +391,7 @@ public class BankuaiGGDDETable extends SimpleTable implements
   public boolean onItemLongClick(AdapterView<?> parent, View view,
       int position, long id) {
     // Returns false so the long press still reaches the context menu.
-    menuPosition = position;
+    longClickItemPosition = position;
     return false;
   }
 
@@ -455,4 +457,144 @@ public class BankuaiGGDDETable extends SimpleTable implements
     return table.listAdapter;
   }
   
+
+  /**
+   * 一次应答的成分股DDE数据: 已加载窗口(baseIndex起rowCount行)的各列文字和颜色, anchor为总行数
+   */
+  public static class DDEData {
+    public int[] columnIds;
+    public int rowCount;
+    public int total;
+    public int anchor;
+    public int baseIndex;
+    public String[][] values;
+    public int[][] types;
+    public String[] titles;
+
+    public DDEData(BankuaiGGDDETable table) {
+    }
+
+    private int columnIndex(int id) {
+      if (columnIds != null) {
+        for (int c = 0; c < columnIds.length; c++) {
+          if (columnIds[c] == id) {
+            return c;
+          }
+        }
+      }
+      return -1;
+    }
+
+    /** row为已加载窗口内的行号, 越界或无此列时返回null */
+    public String getValue(int row, int id) {
+      int c = columnIndex(id);
+      if (values == null || c < 0 || row < 0 || row >= rowCount || row >= values.length) {
+        return null;
+      }
+      return values[row][c];
+    }
+
+    public int getColor(int row, int id) {
+      int c = columnIndex(id);
+      if (types == null || c < 0 || row < 0 || row >= rowCount || row >= types.length) {
+        return 0;
+      }
+      return types[row][c];
+    }
+  }
+
+  /**
+   * 成分股DDE列表适配器: 行数为总行数, 每行显示名称、现价和排序列的值, 未加载的行显示"--";
+   * ascending为当前排序方向, 由标题栏显示
+   */
+  public static class DDEAdapter extends BaseAdapter {
+    public boolean ascending;
+    private final BankuaiGGDDETable table;
+    private DDEData data;
+
+    public DDEAdapter(BankuaiGGDDETable table) {
+      this.table = table;
+    }
+
+    public DDEData getData() {
+      return data;
+    }
+
+    public void setData(DDEData data) {
+      this.data = data;
+    }
+
+    @Override
+    public int getCount() {
+      if (data == null) {
+        return 0;
+      }
+      return data.anchor > 0 ? data.anchor : data.baseIndex + data.rowCount;
+    }
+
+    @Override
+    public Object getItem(int position) {
+      return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+      return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+      LinearLayout row;
+      if (convertView instanceof LinearLayout) {
+        row = (LinearLayout) convertView;
+      } else {
+        Context context = table.getContext();
+        row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+        row.setPadding(pad, pad, pad, pad);
+        for (int i = 0; i < 3; i++) {
+          TextView cell = new TextView(context);
+          row.addView(cell, new LinearLayout.LayoutParams(0,
+              ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+      }
+      int r = data == null ? -1 : position - data.baseIndex;
+      int sortColumn = peekSortId(table);
+      if (data == null || data.columnIndex(sortColumn) < 0) {
+        sortColumn = 34370;
+      }
+      int[] ids = {55, 10, sortColumn};
+      for (int i = 0; i < ids.length; i++) {
+        TextView cell = (TextView) row.getChildAt(i);
+        String text = data == null ? null : data.getValue(r, ids[i]);
+        cell.setText(text == null ? "--" : text);
+        int color = data == null ? 0 : data.getColor(r, ids[i]);
+        cell.setTextColor(HexinUtils.getTransformedColor(color, table.getContext()));
+      }
+      return row;
+    }
+  }
+
+  /**
+   * 在界面线程把应答数据交给适配器并刷新列表
+   */
+  public static class DDEUpdateTask implements Runnable {
+    private final BankuaiGGDDETable table;
+    private final DDEData data;
+
+    public DDEUpdateTask(BankuaiGGDDETable table, DDEData data) {
+      this.table = table;
+      this.data = data;
+    }
+
+    @Override
+    public void run() {
+      DDEAdapter adapter = peekAdapter(table);
+      if (adapter != null) {
+        adapter.setData(data);
+        adapter.notifyDataSetChanged();
+      }
+    }
+  }
 }

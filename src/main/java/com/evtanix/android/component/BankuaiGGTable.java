@@ -9,6 +9,11 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.util.HexinUtils;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -16,9 +21,6 @@ import java.util.HashMap;
 
 import unnamed.PageState;
 import unnamed.TitleChangeListener;
-import unnamed.TableUpdateTask;
-import unnamed.TableAdapter;
-import unnamed.TableData;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.UrlUtils;
@@ -186,16 +188,16 @@ public class BankuaiGGTable extends SimpleTable implements
       td = listAdapter.getData();
     }
     if (td != null && td.rowCount > 0 && listAdapter != null) {
-      if (scrollDirection == 0) {
+      if (gesture == 0) {
         endRow = Math.min(currentLastPosition + 10,
             listAdapter.getCount() - 1);
       }
-      else if (scrollDirection == 2) {
+      else if (gesture == 2) {
         startRow = Math.max(currentFirstPosition - 10, 0);
         endRow = Math.min(currentLastPosition + 5, listAdapter.getCount() - 1);
       }
       else {
-        if (scrollDirection == 1) {
+        if (gesture == 1) {
           startRow = Math.max(currentFirstPosition - 5, 0);
           endRow = Math.min(currentLastPosition + 10,
               listAdapter.getCount() - 1);
@@ -230,7 +232,7 @@ public class BankuaiGGTable extends SimpleTable implements
    * backward so the remaining indexes stay valid.
    */
   @Override
-  protected boolean prepareContextMenu(ContextMenu menu) {
+  public boolean finishCreateContextMenu(ContextMenu menu) {
     String code = getStockCode(longPressPosition);
     String name = getStockName(longPressPosition);
     if (code == null) {
@@ -272,7 +274,7 @@ public class BankuaiGGTable extends SimpleTable implements
    * Returns null with no adapter, "" with no data.
    */
   @Override
-  protected String getStockCode(int index) {
+  public String getStockCode(int index) {
 	 
 	  String key  = null;
 	  if (listAdapter != null) {
@@ -292,7 +294,7 @@ public class BankuaiGGTable extends SimpleTable implements
    * Refetches only when a stock is set and the view has left the loaded page.
    */
   @Override
-  protected void checkVisibleRange() {
+  public void refreshTableItems() {
 	
     if(listAdapter != null){
 
@@ -300,7 +302,7 @@ public class BankuaiGGTable extends SimpleTable implements
     	TableData data = listAdapter.getData();
     	if (data != null && stockInfo != null) {
       
-    		super.checkVisibleRange();
+    		super.refreshTableItems();
       
     		int firstPosition = getFirstVisiblePosition();
     		int lastPosition = getLastVisiblePosition();
@@ -315,7 +317,7 @@ public class BankuaiGGTable extends SimpleTable implements
   }
 
   @Override
-  protected void addSelfStock(String code) {
+  public void deleteSelfcode(String code) {
     int instanceId = -1;
     try {
       instanceId = InstanceRegistry.idOf(this);
@@ -333,7 +335,7 @@ public class BankuaiGGTable extends SimpleTable implements
   }
 
   @Override
-  protected void addSelfStockWithMarket(String code, String market) {
+  public void addSelfcode(String code, String market) {
     int instanceId = -1;
     try {
       instanceId = InstanceRegistry.idOf(this);
@@ -351,7 +353,7 @@ public class BankuaiGGTable extends SimpleTable implements
   }
 
   @Override
-  protected String getStockName(int index) {
+  public String getStockName(int index) {
 	  String key  = null;
 	  if (listAdapter != null) {
 	  
@@ -439,7 +441,7 @@ public class BankuaiGGTable extends SimpleTable implements
       itemClickEvent.setPosition(position - data.baseIndex);
       itemClickEvent.setTitles(stockNameList);
       itemClickEvent.setValues(stockCodeList);
-      RequestSender.dispatch(itemClickEvent);
+      RequestSender.saveItemClickEvent(itemClickEvent);
 
       ComponentRequest request = new ComponentRequest(
           1, 2205,
@@ -611,5 +613,145 @@ public class BankuaiGGTable extends SimpleTable implements
 
   public static int peekSortId(BankuaiGGTable table) {
     return table.sortId;
+  }
+
+  /**
+   * 一次应答的成分股行情: 已加载窗口(baseIndex起rowCount行)的各列文字和颜色, anchor为总行数
+   */
+  public static class TableData {
+    public int[] columnIds;
+    public int rowCount;
+    public int total;
+    public int anchor;
+    public int baseIndex;
+    public String[][] values;
+    public int[][] types;
+    public String[] titles;
+
+    public TableData(BankuaiGGTable table) {
+    }
+
+    private int columnIndex(int id) {
+      if (columnIds != null) {
+        for (int c = 0; c < columnIds.length; c++) {
+          if (columnIds[c] == id) {
+            return c;
+          }
+        }
+      }
+      return -1;
+    }
+
+    /** row为已加载窗口内的行号, 越界或无此列时返回null */
+    public String getValue(int row, int id) {
+      int c = columnIndex(id);
+      if (values == null || c < 0 || row < 0 || row >= rowCount || row >= values.length) {
+        return null;
+      }
+      return values[row][c];
+    }
+
+    public int getColor(int row, int id) {
+      int c = columnIndex(id);
+      if (types == null || c < 0 || row < 0 || row >= rowCount || row >= types.length) {
+        return 0;
+      }
+      return types[row][c];
+    }
+  }
+
+  /**
+   * 成分股列表适配器: 行数为总行数, 每行显示名称、现价和当前排序列的值, 未加载的行显示"--";
+   * ascending为当前排序方向, 由标题栏显示
+   */
+  public static class TableAdapter extends BaseAdapter {
+    public boolean ascending;
+    private final BankuaiGGTable table;
+    private TableData data;
+
+    public TableAdapter(BankuaiGGTable table) {
+      this.table = table;
+    }
+
+    public TableData getData() {
+      return data;
+    }
+
+    public void setData(TableData data) {
+      this.data = data;
+    }
+
+    @Override
+    public int getCount() {
+      if (data == null) {
+        return 0;
+      }
+      return data.anchor > 0 ? data.anchor : data.baseIndex + data.rowCount;
+    }
+
+    @Override
+    public Object getItem(int position) {
+      return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+      return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+      LinearLayout row;
+      if (convertView instanceof LinearLayout) {
+        row = (LinearLayout) convertView;
+      } else {
+        Context context = table.getContext();
+        row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+        row.setPadding(pad, pad, pad, pad);
+        for (int i = 0; i < 3; i++) {
+          TextView cell = new TextView(context);
+          row.addView(cell, new LinearLayout.LayoutParams(0,
+              ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+      }
+      int r = data == null ? -1 : position - data.baseIndex;
+      int sortColumn = peekSortId(table);
+      if (data == null || sortColumn == 10 || sortColumn == 55 || data.columnIndex(sortColumn) < 0) {
+        sortColumn = 34818;
+      }
+      int[] ids = {55, 10, sortColumn};
+      for (int i = 0; i < ids.length; i++) {
+        TextView cell = (TextView) row.getChildAt(i);
+        String text = data == null ? null : data.getValue(r, ids[i]);
+        cell.setText(text == null ? "--" : text);
+        int color = data == null ? 0 : data.getColor(r, ids[i]);
+        cell.setTextColor(HexinUtils.getTransformedColor(color, table.getContext()));
+      }
+      return row;
+    }
+  }
+
+  /**
+   * 在界面线程把应答数据交给适配器并刷新列表
+   */
+  public static class TableUpdateTask implements Runnable {
+    private final BankuaiGGTable table;
+    private final TableData data;
+
+    public TableUpdateTask(BankuaiGGTable table, TableData data) {
+      this.table = table;
+      this.data = data;
+    }
+
+    @Override
+    public void run() {
+      TableAdapter adapter = peekAdapter(table);
+      if (adapter != null) {
+        adapter.setData(data);
+        adapter.notifyDataSetChanged();
+      }
+    }
   }
 }

@@ -6,20 +6,21 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.util.HexinUtils;
+import com.evtanix.android.view.TitleByOnClickList;
 
-import unnamed.RefreshTask;
-import unnamed.ResponseTask;
-import unnamed.RowAdapter;
-import unnamed.RowModel;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.UrlUtils;
 import unnamed.MessageToast;
-import unnamed.DataReceiver2;
 import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
@@ -32,7 +33,7 @@ import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 
 public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener,View.OnClickListener,PageLifecycle, DataReceiver,DataReceiver2 {
+		AdapterView.OnItemLongClickListener,View.OnClickListener,PageLifecycle, DataReceiver, TitleByOnClickList.OnZjlxSelectedListener {
 	/**
 	 * Columns are fetched directly by these ids. Cell values are read back with ids 4 and 55 in
 	 * getStockCode, getStockName and onItemClick.
@@ -154,7 +155,7 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 
 	
 	@Override
-	protected boolean prepareContextMenu(ContextMenu menu) {
+	public boolean finishCreateContextMenu(ContextMenu menu) {
 		String stockCode = getStockCode(longClickPos);
 		String stockName=getStockName(longClickPos);
 		if (stockCode != null) {
@@ -192,8 +193,8 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 	}
 	
 	@Override
-	protected void checkVisibleData() {
-		super.checkVisibleData();
+	public void refreshTableItems() {
+		super.refreshTableItems();
 		if(adapter!=null){
 			RowModel model=adapter.getModel();
 			if(model!=null){
@@ -218,14 +219,14 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 	}
 	
 	@Override
-	protected String getStockCode(int pos) {
+	public String getStockCode(int pos) {
 		RowModel model = adapter.getModel();
 		// pos is absolute and is converted to a row inside the loaded window.
 		return (model == null ? "" : model
 				.getCellValue(pos - model.startRow, 4));
 	}
 	@Override
-	protected String getStockName(int pos) {
+	public String getStockName(int pos) {
 		RowModel model = adapter.getModel();
 		return (model == null ? "" : model
 				.getCellValue(pos - model.startRow, 55));
@@ -265,7 +266,7 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 	}
 
 	@Override
-	protected void requestByCode(String stockCode) {
+	public void deleteSelfcode(String stockCode) {
 		int instanceId=-1;
 		try {
 			instanceId=InstanceRegistry.getId(this);
@@ -281,7 +282,7 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 	}
 
 	@Override
-	protected void requestByCodeAndName(String stockCode, String stockName) {
+	public void addSelfcode(String stockCode, String stockName) {
 		int instanceId=-1;
 		try {
 			instanceId=InstanceRegistry.getId(this);
@@ -369,17 +370,17 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 		}
 		if (model != null && model.rowCount > 0 && adapter != null) {
 			
-			// refreshType 0 reloads from the top, 2 and 1 pad asymmetrically around the view, and
+			// gesture 0 (none) reloads from the top, 2 (down) and 1 (up) pad asymmetrically around the view, and
 			// any other value collapses to 0.
-			if (refreshType == 0) {
+			if (gesture == GESTURE_NONE) {
 				lastVisiblePosition = Math.min(lastVisiblePosition + 10,
 						adapter.getCount() - 1);
 				firstVisiblePosition = 0;
-			} else if (refreshType == 2) {
+			} else if (gesture == GESTURE_DOWN) {
 				firstVisiblePosition = Math.max(firstVisiblePosition - 10, 0);
 				lastVisiblePosition = Math.min(lastVisiblePosition + 5,
 						adapter.getCount() - 1);
-			} else if (refreshType == 1) {
+			} else if (gesture == GESTURE_UP) {
 				firstVisiblePosition = Math.max(firstVisiblePosition - 5, 0);
 				lastVisiblePosition = Math.min(lastVisiblePosition + 10,
 						adapter.getCount() - 1);
@@ -421,7 +422,7 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void requestClassic(int type, int func) {
+	public void onZjlxSelected(int type, int func) {
 		// The adapter is reset before the function ids change, so old rows are not shown under the
 		// new board.
 		refreshAdapter();
@@ -438,4 +439,162 @@ public class BankuaiTable extends SimpleTable implements AdapterView.OnItemClick
 	}
 
 	
+	/**
+	 * 一次应答的板块数据: 已加载窗口(startRow起rowCount行)的各列文字和颜色
+	 */
+	public static class RowModel {
+		public int[] columnIds;
+		public int rowCount;
+		public int totalRowCount;
+		public int realRowCount;
+		public int startRow;
+		public String[][] values;
+		public int[][] idxValues;
+		public String[] titles;
+
+		public RowModel(BankuaiTable table) {
+		}
+
+		private int columnIndex(int id) {
+			if (columnIds != null) {
+				for (int c = 0; c < columnIds.length; c++) {
+					if (columnIds[c] == id) {
+						return c;
+					}
+				}
+			}
+			return -1;
+		}
+
+		/** row为已加载窗口内的行号, 越界或无此列时返回null */
+		public String getCellValue(int row, int id) {
+			int c = columnIndex(id);
+			if (values == null || c < 0 || row < 0 || row >= rowCount || row >= values.length) {
+				return null;
+			}
+			return values[row][c];
+		}
+
+		public int getCellColor(int row, int id) {
+			int c = columnIndex(id);
+			if (idxValues == null || c < 0 || row < 0 || row >= rowCount || row >= idxValues.length) {
+				return 0;
+			}
+			return idxValues[row][c];
+		}
+	}
+
+	/**
+	 * 板块列表的适配器: 行数为板块总数, 未加载的行显示"--"; toggleState为true时名称列改显示代码
+	 */
+	public static class RowAdapter extends BaseAdapter {
+		public boolean toggleState;
+		private final BankuaiTable table;
+		private RowModel model;
+
+		public RowAdapter(BankuaiTable table) {
+			this.table = table;
+		}
+
+		public RowModel getModel() {
+			return model;
+		}
+
+		public void setModel(RowModel model) {
+			this.model = model;
+		}
+
+		public void reset() {
+			model = null;
+		}
+
+		@Override
+		public int getCount() {
+			if (model == null) {
+				return 0;
+			}
+			return model.realRowCount > 0 ? model.realRowCount : model.startRow + model.rowCount;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout row;
+			if (convertView instanceof LinearLayout) {
+				row = (LinearLayout) convertView;
+			} else {
+				Context context = table.getContext();
+				row = new LinearLayout(context);
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+				row.setPadding(pad, pad, pad, pad);
+				for (int i = 0; i < 3; i++) {
+					TextView cell = new TextView(context);
+					row.addView(cell, new LinearLayout.LayoutParams(0,
+							ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+				}
+			}
+			int r = model == null ? -1 : position - model.startRow;
+			int firstId = toggleState ? 4 : 55;
+			int[] ids = { firstId, toggleState ? 55 : 4, 34818 };
+			for (int i = 0; i < ids.length; i++) {
+				TextView cell = (TextView) row.getChildAt(i);
+				String text = model == null ? null : model.getCellValue(r, ids[i]);
+				cell.setText(text == null ? "--" : text);
+				int color = model == null ? 0 : model.getCellColor(r, ids[i]);
+				cell.setTextColor(HexinUtils.getTransformedColor(color, table.getContext()));
+			}
+			return row;
+		}
+	}
+
+	/**
+	 * 切换板块类型后刷新列表(此时适配器已清空)
+	 */
+	public static class RefreshTask implements Runnable {
+		private final BankuaiTable table;
+
+		public RefreshTask(BankuaiTable table) {
+			this.table = table;
+		}
+
+		@Override
+		public void run() {
+			RowAdapter adapter = getRowAdapter(table);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程把应答数据交给适配器并刷新列表
+	 */
+	public static class ResponseTask implements Runnable {
+		private final BankuaiTable table;
+		private final RowModel model;
+
+		public ResponseTask(BankuaiTable table, RowModel model) {
+			this.table = table;
+			this.model = model;
+		}
+
+		@Override
+		public void run() {
+			RowAdapter adapter = getRowAdapter(table);
+			if (adapter != null) {
+				adapter.setModel(model);
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
 }

@@ -195,11 +195,11 @@ public class FundMarketOrderNaviBar extends RelativeLayout implements View.OnCli
    }
 
    public void setImageDown() {
-      this.post(new ImageDownTask(this));
+      this.post(new ImageDownTask(upArrow, downArrow));
    }
    
    public void setImageUp() {
-      this.post(new ImageUpTask(this));
+      this.post(new ImageUpTask(upArrow, downArrow));
    }
    
    public int OnNotifyProcess(String str) {

@@ -15,6 +15,12 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.android.view.TitleByOnClickList;
+import com.evtanix.util.HexinUtils;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -27,7 +33,6 @@ import unnamed.DataReceiver;
 import unnamed.UrlUtils;
 import unnamed.Logger;
 import unnamed.MessageToast;
-import unnamed.DataReceiver2;
 import unnamed.ComponentRequest;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
@@ -41,11 +46,7 @@ import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.Component2;
-import unnamed.UpdateTask;
 import unnamed.DialogDismissListener;
-import unnamed.TableAdapter4;
-import unnamed.TableAdapterData;
-import unnamed.UpdateHandler;
 
 /**
  * List view for the fund market ranking: it builds paged row requests from the saved sort and
@@ -53,7 +54,7 @@ import unnamed.UpdateHandler;
  */
 public class FundMarketTable extends SimpleTable implements
 		AdapterView.OnItemClickListener, PageLifecycle, DataReceiver, View.OnClickListener,
-		DataReceiver2, Component2, AdapterView.OnItemLongClickListener {
+		TitleByOnClickList.OnZjlxSelectedListener, Component2, AdapterView.OnItemLongClickListener {
 
 	private String tableName = "FundMarketTable";
 
@@ -162,7 +163,7 @@ public class FundMarketTable extends SimpleTable implements
 	}
 
 	@Override
-	protected void requestAction(String instanceIds) {
+	public void deleteSelfcode(String instanceIds) {
 		// If the registry throws, -1 is sent as the instance id.
 		int instanceId = -1;
 		try {
@@ -179,7 +180,7 @@ public class FundMarketTable extends SimpleTable implements
 	}
 
 	@Override
-	protected void requestAction(String instanceId, String keycode) {
+	public void addSelfcode(String instanceId, String keycode) {
 		int instanceids = -1;
 		try {
 			instanceids = InstanceRegistry.getInstanceId(this);
@@ -195,7 +196,7 @@ public class FundMarketTable extends SimpleTable implements
 	}
 
 	@Override
-	protected boolean prepareContextMenu(ContextMenu menu) {
+	public boolean finishCreateContextMenu(ContextMenu menu) {
 		String stockCode = getStockCode(longClickPosition);
 		String stockName = getStockName(longClickPosition);
 		if (stockCode == null) {
@@ -237,7 +238,7 @@ public class FundMarketTable extends SimpleTable implements
 	}
 
 	@Override
-	protected String getStockCode(int position) {
+	public String getStockCode(int position) {
 		TableAdapterData data = getCurrentData();
 		// Positions are absolute list positions and data holds rows only from startIndex on, so
 		// the offset is removed before the lookup.
@@ -246,7 +247,7 @@ public class FundMarketTable extends SimpleTable implements
 	}
 
 	@Override
-	protected String getStockName(int position) {
+	public String getStockName(int position) {
 		TableAdapterData data = getCurrentData();
 		return (data == null) ? "" : data.getValue(position - data.startIndex,
 				55);
@@ -256,7 +257,7 @@ public class FundMarketTable extends SimpleTable implements
 	 * 可见行超出已加载的数据范围时重新请求
 	 */
 	@Override
-	protected void requestIfNeeded() {
+	public void refreshTableItems() {
 		TableAdapterData data = getCurrentData();
 		if (data != null) {
 			int first = getFirstVisiblePosition();
@@ -289,14 +290,14 @@ public class FundMarketTable extends SimpleTable implements
 		// matches the one shown.
 		if (data != null && data.rowCount > 0 && adapter != null && marketName != null
 				&& marketName.equals(tmpName)) {
-			if (scrollDirection == 0) {
+			if (gesture == 0) {
 				// With first 30, last 39 and 200 rows, direction 2 asks for rows 20 to 44 and
 				// direction 1 for rows 25 to 49.
 				end = Math.min(last + 10, adapter.getCount() - 1);
-			} else if (scrollDirection == 2) {
+			} else if (gesture == 2) {
 				start = Math.max(first - 10, 0);
 				end = Math.min(last + 5, adapter.getCount() - 1);
-			} else if (scrollDirection == 1) {
+			} else if (gesture == 1) {
 				start = Math.max(first - 5, 0);
 				end = Math.min(last + 10, adapter.getCount() - 1);
 			} else {
@@ -497,7 +498,8 @@ public class FundMarketTable extends SimpleTable implements
 				buildRequestString());
 	}
 
-	public void requestClassic(int tag1, int tag2) {
+	@Override
+	public void onZjlxSelected(int tag1, int tag2) {
 		loadSortSettings();
 		RequestSender.requestClassic(2203, 1208, getInstanceId(),
 				buildRequestString());
@@ -558,7 +560,7 @@ public class FundMarketTable extends SimpleTable implements
 		itemClickEvent.setIndex(position - data.startIndex);
 		itemClickEvent.setNames(nameList);
 		itemClickEvent.setCodes(codeList);
-		RequestSender.post(itemClickEvent);
+		RequestSender.saveItemClickEvent(itemClickEvent);
 
 		ComponentRequest request = new ComponentRequest(1,
 				2205, (byte) 1);
@@ -635,5 +637,163 @@ public class FundMarketTable extends SimpleTable implements
 
 	public static HashMap getSortIdMapping(FundMarketTable table) {
 		return table.sortIdMapping;
+	}
+
+	/**
+	 * 一次应答的基金行情: 已加载窗口(startIndex起rowCount行)的各列文字和颜色, offset为总行数
+	 */
+	public static class TableAdapterData {
+		public int[] columnIds;
+		public int rowCount;
+		public int totalRowCount;
+		public int offset;
+		public int startIndex;
+		public String[][] values;
+		public int[][] colors;
+		public String[] headers;
+
+		public TableAdapterData(FundMarketTable table) {
+		}
+
+		private int columnIndex(int id) {
+			if (columnIds != null) {
+				for (int c = 0; c < columnIds.length; c++) {
+					if (columnIds[c] == id) {
+						return c;
+					}
+				}
+			}
+			return -1;
+		}
+
+		/** row为已加载窗口内的行号, 越界或无此列时返回null */
+		public String getValue(int row, int id) {
+			int c = columnIndex(id);
+			if (values == null || c < 0 || row < 0 || row >= rowCount || row >= values.length) {
+				return null;
+			}
+			return values[row][c];
+		}
+
+		public int getColor(int row, int id) {
+			int c = columnIndex(id);
+			if (colors == null || c < 0 || row < 0 || row >= rowCount || row >= colors.length) {
+				return 0;
+			}
+			return colors[row][c];
+		}
+	}
+
+	/**
+	 * 基金行情列表适配器: 行数为总行数, 每行显示名称、现价和排序列的值, 未加载的行显示"--";
+	 * sortFlag为当前排序方向, 由标题栏显示
+	 */
+	public static class TableAdapter4 extends BaseAdapter {
+		public boolean sortFlag;
+		private final FundMarketTable table;
+		private TableAdapterData data;
+
+		public TableAdapter4(FundMarketTable table) {
+			this.table = table;
+		}
+
+		public TableAdapterData getData() {
+			return data;
+		}
+
+		public void setData(TableAdapterData data) {
+			this.data = data;
+		}
+
+		@Override
+		public int getCount() {
+			if (data == null) {
+				return 0;
+			}
+			return data.offset > 0 ? data.offset : data.startIndex + data.rowCount;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout row;
+			if (convertView instanceof LinearLayout) {
+				row = (LinearLayout) convertView;
+			} else {
+				Context context = table.getContext();
+				row = new LinearLayout(context);
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+				row.setPadding(pad, pad, pad, pad);
+				for (int i = 0; i < 3; i++) {
+					TextView cell = new TextView(context);
+					row.addView(cell, new LinearLayout.LayoutParams(0,
+							ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+				}
+			}
+			int r = data == null ? -1 : position - data.startIndex;
+			int sortColumn = getSortId(table);
+			if (data == null || sortColumn == 10 || sortColumn == 55 || data.columnIndex(sortColumn) < 0) {
+				sortColumn = 34818;
+			}
+			int[] ids = {55, 10, sortColumn};
+			for (int i = 0; i < ids.length; i++) {
+				TextView cell = (TextView) row.getChildAt(i);
+				String text = data == null ? null : data.getValue(r, ids[i]);
+				cell.setText(text == null ? "--" : text);
+				int color = data == null ? 0 : data.getColor(r, ids[i]);
+				cell.setTextColor(HexinUtils.getTransformedColor(color, table.getContext()));
+			}
+			return row;
+		}
+	}
+
+	/**
+	 * 在界面线程把应答数据交给适配器并刷新列表
+	 */
+	public static class UpdateTask implements Runnable {
+		private final FundMarketTable table;
+		private final TableAdapterData data;
+
+		public UpdateTask(FundMarketTable table, TableAdapterData data) {
+			this.table = table;
+			this.data = data;
+		}
+
+		@Override
+		public void run() {
+			TableAdapter4 adapter = getAdapter(table);
+			if (adapter != null) {
+				adapter.setData(data);
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 界面线程的消息处理: what为0时弹出服务器返回的提示信息
+	 */
+	public static class UpdateHandler extends Handler {
+		private final FundMarketTable table;
+
+		public UpdateHandler(FundMarketTable table) {
+			this.table = table;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0 && msg.obj instanceof StuffTextStruct) {
+				showResultDialogOf(table, (StuffTextStruct) msg.obj);
+			}
+		}
 	}
 }

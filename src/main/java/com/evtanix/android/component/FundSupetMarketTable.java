@@ -14,17 +14,18 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.android.view.TitleByOnClickList;
+import com.evtanix.util.HexinUtils;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.HashMap;
 
-import unnamed.MarketAdapter;
-import unnamed.DataUpdateTask;
-import unnamed.MarketParamData;
-import unnamed.OkClickListener;
-import unnamed.ResultHandler;
-import unnamed.TableData;
 import unnamed.PageState;
 import unnamed.TitleChangeListener;
 import unnamed.PageLifecycle;
@@ -32,7 +33,6 @@ import unnamed.DataReceiver;
 import unnamed.UrlUtils;
 import unnamed.Logger;
 import unnamed.MessageToast;
-import unnamed.DataReceiver2;
 import unnamed.ComponentRequest;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
@@ -53,7 +53,7 @@ import unnamed.Component2;
  * thread.
  */
 public class FundSupetMarketTable extends SimpleTable implements View.OnClickListener,
-        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PageLifecycle, DataReceiver, DataReceiver2, Component2 {
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PageLifecycle, DataReceiver, TitleByOnClickList.OnZjlxSelectedListener, Component2 {
 
     // 解析协议的配置关联
     private static final int[] columnIds = new int[]
@@ -221,7 +221,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
 
     // 获得对应item的股票代码
     @Override
-    protected String getStockCode(int position) {
+    public String getStockCode(int position) {
         TableData data = getCurrentData();
         if (data == null) {
             return "";
@@ -236,7 +236,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
 
     /* 按代码发送请求，失败时提示 */
     @Override
-    protected void sendCodeRequest(String starCode)
+    public void deleteSelfcode(String starCode)
     {
         int eqId = -1;
 
@@ -258,7 +258,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
 
     /* 按代码和市场发送请求，失败时提示 */
     @Override
-    protected void sendCodeMarketRequest(String starCode, String Market)
+    public void addSelfcode(String starCode, String Market)
     {
         int eqId = -1;
 
@@ -280,7 +280,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
 
     /* 创建上下文菜单事件 */
     @Override
-    protected boolean createStockMenu(ContextMenu menu)
+    public boolean finishCreateContextMenu(ContextMenu menu)
     {
         boolean flag = false;// 是否创建上下文菜单
         String sCode = getStockCode(longClickPosition);
@@ -322,7 +322,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
 
     /* 可见区域超出已加载的数据时重新请求 */
     @Override
-    protected void checkVisibleRange()
+    public void refreshTableItems()
     {
         TableData data = getCurrentData();
         if (data != null) {
@@ -344,7 +344,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
 
     // 获得对应item的股票名称
     @Override
-    protected String getStockName(int position) {
+    public String getStockName(int position) {
         TableData data = getCurrentData();
         if (data == null) {
             return "";
@@ -442,7 +442,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
         link.setNameList(names);
         link.setCodeList(codes);
 
-        RequestSender.setStockLink(link); /* 把此linkdown的数据存放在list中 */
+        RequestSender.saveItemClickEvent(link); /* 把此linkdown的数据存放在list中 */
 
         ComponentRequest cb1 = new ComponentRequest(1, 2205, (byte) 1);
         EQBasicStockInfo stockinfo = new EQBasicStockInfo(name, code);
@@ -508,7 +508,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
         loadSortSettings();
 
         int tableType = 1208;
-        requestClassic(tableType, marketId);
+        onZjlxSelected(tableType, marketId);
     }
 
     /* 根据协议封装表格数据 */
@@ -603,7 +603,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
 
     @Override
     /* 发送表格请求 */
-    public void requestClassic(int tableType, int qsid)
+    public void onZjlxSelected(int tableType, int qsid)
     {
         loadSortSettings();
 
@@ -661,14 +661,14 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
             // reaches 10 rows past the end. Direction 2 adds 10 rows above and 5 below, direction
             // 1 adds 5 above and 10 below. Example for direction 1: visible 30..40 gives rows
             // 25..50, which is 26 rows.
-            if (scrollDirection == 0) { // 滚动过程的处理
+            if (gesture == 0) { // 滚动过程的处理
                 tailOffset = Math.min(lastVisible + 10, adapter.getCount() - 1);
             }
-            else if (scrollDirection == 2) {
+            else if (gesture == 2) {
                 headOffset = Math.max(firstVisible - 10, 0);
                 tailOffset = Math.min(lastVisible + 5, adapter.getCount() - 1);
             }
-            else if (scrollDirection == 1) {
+            else if (gesture == 1) {
                 headOffset = Math.max(firstVisible - 5, 0);
                 tailOffset = Math.min(lastVisible + 10, adapter.getCount() - 1);
             }
@@ -733,5 +733,184 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
 
     public static void showResultDialogOf(FundSupetMarketTable obj, StuffTextStruct data) {
         obj.showResultDialog(data);
+    }
+
+    /**
+     * 跳转到本页时带来的市场参数: 标题和市场id
+     */
+    public static class MarketParamData {
+        public String title;
+        public int marketId;
+    }
+
+    /**
+     * 一次应答的基金超市行情: 已加载窗口(headOffset起rowCount行)的各列文字和颜色, pageOffset为总行数
+     */
+    public static class TableData {
+        public int[] columnIds;
+        public int rowCount;
+        public int totalCount;
+        public int pageOffset;
+        public int headOffset;
+        public String[][] texts;
+        public int[][] values;
+        public String[] titles;
+
+        public TableData(FundSupetMarketTable table) {
+        }
+
+        private int columnIndex(int id) {
+            if (columnIds != null) {
+                for (int c = 0; c < columnIds.length; c++) {
+                    if (columnIds[c] == id) {
+                        return c;
+                    }
+                }
+            }
+            return -1;
+        }
+
+        /** row为已加载窗口内的行号, 越界或无此列时返回null */
+        public String getText(int row, int id) {
+            int c = columnIndex(id);
+            if (texts == null || c < 0 || row < 0 || row >= rowCount || row >= texts.length) {
+                return null;
+            }
+            return texts[row][c];
+        }
+
+        public int getColor(int row, int id) {
+            int c = columnIndex(id);
+            if (values == null || c < 0 || row < 0 || row >= rowCount || row >= values.length) {
+                return 0;
+            }
+            return values[row][c];
+        }
+    }
+
+    /**
+     * 基金超市列表适配器: 行数为总行数, 每行显示名称、现价和排序列的值, 未加载的行显示"--";
+     * expanded为当前排序方向, 由标题栏显示
+     */
+    public static class MarketAdapter extends BaseAdapter {
+        public boolean expanded;
+        private final FundSupetMarketTable table;
+        private TableData data;
+
+        public MarketAdapter(FundSupetMarketTable table) {
+            this.table = table;
+        }
+
+        public TableData getData() {
+            return data;
+        }
+
+        public void setData(TableData data) {
+            this.data = data;
+        }
+
+        @Override
+        public int getCount() {
+            if (data == null) {
+                return 0;
+            }
+            return data.pageOffset > 0 ? data.pageOffset : data.headOffset + data.rowCount;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            LinearLayout row;
+            if (convertView instanceof LinearLayout) {
+                row = (LinearLayout) convertView;
+            } else {
+                Context context = table.getContext();
+                row = new LinearLayout(context);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+                row.setPadding(pad, pad, pad, pad);
+                for (int i = 0; i < 3; i++) {
+                    TextView cell = new TextView(context);
+                    row.addView(cell, new LinearLayout.LayoutParams(0,
+                            ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+                }
+            }
+            int r = data == null ? -1 : position - data.headOffset;
+            int sortColumn = getSortId(table);
+            if (data == null || sortColumn == 10 || sortColumn == 55 || data.columnIndex(sortColumn) < 0) {
+                sortColumn = 34818;
+            }
+            int[] ids = {55, 10, sortColumn};
+            for (int i = 0; i < ids.length; i++) {
+                TextView cell = (TextView) row.getChildAt(i);
+                String text = data == null ? null : data.getText(r, ids[i]);
+                cell.setText(text == null ? "--" : text);
+                int color = data == null ? 0 : data.getColor(r, ids[i]);
+                cell.setTextColor(HexinUtils.getTransformedColor(color, table.getContext()));
+            }
+            return row;
+        }
+    }
+
+    /**
+     * 在界面线程把应答数据交给适配器并刷新列表
+     */
+    public static class DataUpdateTask implements Runnable {
+        private final FundSupetMarketTable table;
+        private final TableData data;
+
+        public DataUpdateTask(FundSupetMarketTable table, TableData data) {
+            this.table = table;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            MarketAdapter adapter = getTableAdapter(table);
+            if (adapter != null) {
+                adapter.setData(data);
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 界面线程的消息处理: what为0时弹出服务器返回的提示信息
+     */
+    public static class ResultHandler extends Handler {
+        private final FundSupetMarketTable table;
+
+        public ResultHandler(FundSupetMarketTable table) {
+            this.table = table;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0 && msg.obj instanceof StuffTextStruct) {
+                showResultDialogOf(table, (StuffTextStruct) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 提示对话框的确定按钮: 关闭对话框
+     */
+    public static class OkClickListener implements DialogInterface.OnClickListener {
+        public OkClickListener(FundSupetMarketTable table) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.evtanix.android.view.PopupView;
 import com.evtanix.android.view.TitleByOnClickList;
@@ -15,7 +16,6 @@ import unnamed.AppConstants;
 import unnamed.StockCodeValidator;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
-import unnamed.PopupDismissListener;
 
 /**
  * 资金流向-个股dde 容器，管理弹出菜单
@@ -46,7 +46,7 @@ public class GGDdeContainer extends LinearLayout {
             getLocationInWindow(location);
             // Pinned at this container's top in window coordinates, with the navigation arrow
             // switched to point up.
-            popupView.show(0, location[1], Gravity.TOP);
+            popupView.showPopupView(0, location[1], Gravity.TOP);
             navigationBar.setImageUp();
         }
     }
@@ -117,7 +117,7 @@ public class GGDdeContainer extends LinearLayout {
                 popupLayout);
         popupView.setTextColor(getContext().getResources().getColor(
                 R.color.text_default_color));
-        popupView.setBgColor(getContext().getResources().getColor(
+        popupView.setContentViewColor(getContext().getResources().getColor(
                 R.color.popup_view_bg_color));
 
         titleList = (TitleByOnClickList) popupLayout.findViewById(R.id.list);
@@ -151,4 +151,20 @@ public class GGDdeContainer extends LinearLayout {
         showPopup();
     }
 
+
+    /**
+     * 市场列表弹出框关闭时，导航栏箭头恢复向下
+     */
+    private static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        private final GGDdeContainer container;
+
+        PopupDismissListener(GGDdeContainer container) {
+            this.container = container;
+        }
+
+        @Override
+        public void onDismiss() {
+            container.navigationBar.setImageDown();
+        }
+    }
 }

@@ -9,13 +9,18 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.android.view.TitleByOnClickList;
+import com.evtanix.util.HexinUtils;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import unnamed.TitleChangeListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.UrlUtils;
 import unnamed.MessageToast;
-import unnamed.DataReceiver2;
 import unnamed.ComponentRequest;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
@@ -28,9 +33,6 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.TableUpdateTask3;
-import unnamed.TableData2;
-import unnamed.TableAdapter5;
 
 /**
  * <p>Title: 滚动列表－大单详情</p>
@@ -41,7 +43,7 @@ public class GGDdeTable extends SimpleTable implements
 		AdapterView.OnItemLongClickListener,
 		PageLifecycle,
 		DataReceiver,
-		DataReceiver2{
+		TitleByOnClickList.OnZjlxSelectedListener{
 
 	/**
 	 * 列头对应的数组类型
@@ -107,7 +109,7 @@ public class GGDdeTable extends SimpleTable implements
 
 
 	@Override
-	protected String getStockCode(int column) {
+	public String getStockCode(int column) {
 		TableData2 data = adapter.getTableData();
 		if (data != null) {
 			// The row index is relative to the fetched window, so rowOffset is subtracted; column
@@ -118,7 +120,7 @@ public class GGDdeTable extends SimpleTable implements
 	}
 
 	@Override
-	protected void sendCodeRequest(String code) {
+	public void deleteSelfcode(String code) {
 		int commInstanceId = -1;
 		try {
 			commInstanceId = InstanceRegistry.getInstanceId(this);
@@ -136,7 +138,7 @@ public class GGDdeTable extends SimpleTable implements
 	}
 
 	@Override
-	protected void sendPriceRequest(String price, String priceChange) {
+	public void addSelfcode(String price, String priceChange) {
 		int commInstanceId = -1;
 		try {
 			commInstanceId = InstanceRegistry.getInstanceId(this);
@@ -155,7 +157,7 @@ public class GGDdeTable extends SimpleTable implements
 	 * 长按菜单
 	 */
 	@Override
-	protected boolean prepareContextMenu(ContextMenu menu) {
+	public boolean finishCreateContextMenu(ContextMenu menu) {
 		boolean processed = false;
 		String code = getStockCode(longClickPosition); // 股票代码
 		String name = getStockName(longClickPosition); // 股票名称
@@ -195,7 +197,7 @@ public class GGDdeTable extends SimpleTable implements
 	 * 根据行号返回股票名称
 	 */
 	@Override
-	protected String getStockName(int row) {
+	public String getStockName(int row) {
 		TableData2 data = adapter.getTableData();
 		if (data != null) {
 			// Same window-relative indexing as getStockCode, using column 55 for the name.
@@ -238,15 +240,15 @@ public class GGDdeTable extends SimpleTable implements
 			// Direction 0 refetches from the top; 2 keeps 10 rows above and 5 below the view, 1
 			// keeps 5 above and 10 below. With first=30, last=40 and direction 2, this asks for
 			// rows 20 to 45, so rowcount is 26.
-			if (scrollDirection == 0) {
+			if (gesture == 0) {
 				startRow = 0;
 				endRow = Math.min(last + 10, adapter.getCount() - 1);
 			}
-			else if (scrollDirection == 2) {
+			else if (gesture == 2) {
 				startRow = Math.max(first - 10, 0);
 				endRow = Math.min(last + 5, adapter.getCount() - 1);
 			}
-			else if (scrollDirection == 1) {
+			else if (gesture == 1) {
 				startRow = Math.max(first - 5, 0);
 				endRow = Math.min(last + 10, adapter.getCount() - 1);
 			}
@@ -356,7 +358,7 @@ public class GGDdeTable extends SimpleTable implements
 					event.setPosition(position - data.rowOffset); // 点中的坐标
 					event.setNameList(nameList);
 					event.setCodeList(codeList);
-					RequestSender.sendItemClickEvent(event); // 发送item点击事件
+					RequestSender.saveItemClickEvent(event); // 发送item点击事件
 					/* 组织请求 */
 					ComponentRequest request = new ComponentRequest(1, 2205, (byte) 1);
 					/* 构建股票数据 */
@@ -402,8 +404,8 @@ public class GGDdeTable extends SimpleTable implements
 	private int scrollPosition;
 
 	@Override
-	protected void checkVisibleRange() {
-		super.checkVisibleRange();
+	public void refreshTableItems() {
+		super.refreshTableItems();
 		if (adapter != null) {
 			TableData2 data = adapter.getTableData();
 			if (data != null) {
@@ -509,7 +511,7 @@ public class GGDdeTable extends SimpleTable implements
 	}
 
 	@Override
-	public void requestClassic(int queryId, int id) {
+	public void onZjlxSelected(int queryId, int id) {
 		// The new market id is used right away, but loadSortPreferences inside dataSetChanged may
 		// overwrite it with the stored value.
 		this.marketId = id;
@@ -528,4 +530,144 @@ public class GGDdeTable extends SimpleTable implements
 	public void unlock() {
 	}
 
+
+	/**
+	 * 一次应答的个股资金流数据: 已加载窗口(rowOffset起rowCount行)的各列文字和颜色, totalRows为总行数
+	 */
+	public static class TableData2 {
+		public int[] columnIds;
+		public int rowCount;
+		public int columnCount;
+		public int totalRows;
+		public int rowOffset;
+		public String[][] values;
+		public int[][] colors;
+		public String[] headers;
+
+		public TableData2(GGDdeTable table) {
+		}
+
+		private int columnIndex(int id) {
+			if (columnIds != null) {
+				for (int c = 0; c < columnIds.length; c++) {
+					if (columnIds[c] == id) {
+						return c;
+					}
+				}
+			}
+			return -1;
+		}
+
+		/** row为已加载窗口内的行号, 越界或无此列时返回null */
+		public String getValue(int row, int id) {
+			int c = columnIndex(id);
+			if (values == null || c < 0 || row < 0 || row >= rowCount || row >= values.length) {
+				return null;
+			}
+			return values[row][c];
+		}
+
+		public int getColor(int row, int id) {
+			int c = columnIndex(id);
+			if (colors == null || c < 0 || row < 0 || row >= rowCount || row >= colors.length) {
+				return 0;
+			}
+			return colors[row][c];
+		}
+	}
+
+	/**
+	 * 个股资金流列表适配器: 行数为总行数, 每行显示名称、现价和排序列的值, 未加载的行显示"--";
+	 * descending为当前排序方向, 由标题栏显示
+	 */
+	public static class TableAdapter5 extends BaseAdapter {
+		public boolean descending;
+		private final GGDdeTable table;
+		private TableData2 data;
+
+		public TableAdapter5(GGDdeTable table) {
+			this.table = table;
+		}
+
+		public TableData2 getTableData() {
+			return data;
+		}
+
+		public void setTableData(TableData2 data) {
+			this.data = data;
+		}
+
+		@Override
+		public int getCount() {
+			if (data == null) {
+				return 0;
+			}
+			return data.totalRows > 0 ? data.totalRows : data.rowOffset + data.rowCount;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout row;
+			if (convertView instanceof LinearLayout) {
+				row = (LinearLayout) convertView;
+			} else {
+				Context context = table.getContext();
+				row = new LinearLayout(context);
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+				row.setPadding(pad, pad, pad, pad);
+				for (int i = 0; i < 3; i++) {
+					TextView cell = new TextView(context);
+					row.addView(cell, new LinearLayout.LayoutParams(0,
+							ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+				}
+			}
+			int r = data == null ? -1 : position - data.rowOffset;
+			int sortColumn = table.orderType;
+			if (data == null || sortColumn == 10 || data.columnIndex(sortColumn) < 0) {
+				sortColumn = 34370;
+			}
+			int[] ids = {55, 10, sortColumn};
+			for (int i = 0; i < ids.length; i++) {
+				TextView cell = (TextView) row.getChildAt(i);
+				String text = data == null ? null : data.getValue(r, ids[i]);
+				cell.setText(text == null ? "--" : text);
+				int color = data == null ? 0 : data.getColor(r, ids[i]);
+				cell.setTextColor(HexinUtils.getTransformedColor(color, table.getContext()));
+			}
+			return row;
+		}
+	}
+
+	/**
+	 * 在界面线程把应答数据交给适配器并刷新列表
+	 */
+	public static class TableUpdateTask3 implements Runnable {
+		private final GGDdeTable table;
+		private final TableData2 data;
+
+		public TableUpdateTask3(GGDdeTable table, TableData2 data) {
+			this.table = table;
+			this.data = data;
+		}
+
+		@Override
+		public void run() {
+			TableAdapter5 adapter = table.adapter;
+			if (adapter != null) {
+				adapter.setTableData(data);
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
 }

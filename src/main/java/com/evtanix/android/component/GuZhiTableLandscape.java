@@ -10,13 +10,13 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.Component2;
 import unnamed.StuffBaseStruct;
-import unnamed.GuZhiTableModel;
 import unnamed.InstanceRegistry;
 import unnamed.ItemClickEvent;
 import unnamed.PageLifecycle;
 import unnamed.PageState;
 import unnamed.DataReceiver;
-import unnamed.GuZhiRefreshRunnable;
+import unnamed.ModelUpdateRunnable;
+import unnamed.TableModel2;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
@@ -100,11 +100,11 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
     }
 
     @Override
-    protected void requestDataIfNeeded()
+    protected void onVisibleRangeChanged()
     {
         if (model != null)
         {
-            super.requestDataIfNeeded();
+            super.onVisibleRangeChanged();
             int fvp = listview.getFirstVisiblePosition(); // 第一个可见的item
             int lvp = listview.getLastVisiblePosition(); // 最后一个可见的item
             // Same rule as the DDE table: refetch only when the visible range leaves the loaded
@@ -209,7 +209,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
             event.setIndex(paramInt - model.scrollPos);
             event.setNameList(objectList);
             event.setCodeList(cwzList);
-            RequestSender.postItemClickEvent(event);
+            RequestSender.saveItemClickEvent(event);
         }
         super.onItemClick(paramAdapterView, paramView, paramInt, paramLong);
     }
@@ -256,25 +256,25 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
             }
         }
         GuZhiTableModel newModel = new GuZhiTableModel(this);
-        newModel.columnIds = columnIds;
-        newModel.rowCount = tableResponse.getRowCount();
-        newModel.columnCount = tableResponse.getColumnCount();
+        newModel.ids = columnIds;
+        newModel.rows = tableResponse.getRowCount();
+        newModel.cols = tableResponse.getColumnCount();
         newModel.values = data;
         newModel.colors = colorIndices;
-        newModel.columnNames = tableNames;
+        newModel.tableHeads = tableNames;
         if ((tableResponse.getExtDataType(34056) & 0x7000) == 0x2000) {
             Object obj = tableResponse.getExtData(34056);
-            newModel.totalRows = obj != null ? (Integer) obj : 0;
+            newModel.totalSize = obj != null ? (Integer) obj : 0;
         }
         // The start row comes from the server, which keeps positions in line with the requested
         // window.
         if ((tableResponse.getExtDataType(34055) & 0x7000) == 0x2000) {
             Object obj = tableResponse.getExtData(34055);
-            newModel.startRow = obj != null ? (Integer) obj : 0;
+            newModel.scrollPos = obj != null ? (Integer) obj : 0;
         }
         simpleListAdapter.setModel(newModel);
         model = newModel;
-        uiHandler.post(new GuZhiRefreshRunnable(this));
+        uiHandler.post(new ModelUpdateRunnable(this));
 
     }
 
@@ -298,4 +298,13 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
     public void unlock() {
     }
 
+    /**
+     * 估值横屏表格的数据模型，页面号1265的表格数据
+     */
+    public static class GuZhiTableModel extends TableModel2 {
+
+        public GuZhiTableModel(GuZhiTableLandscape table) {
+            super(1265);
+        }
+    }
 }

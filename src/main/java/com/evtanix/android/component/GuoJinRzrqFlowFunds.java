@@ -16,13 +16,11 @@ import java.util.Calendar;
 
 import unnamed.ActionEvent;
 import unnamed.ColumnCallback;
-import unnamed.EndDateSetListener;
 import unnamed.PageLifecycle3;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.Response;
 import unnamed.RuntimeParam;
-import unnamed.StartDateSetListener;
 import unnamed.TableAdapter;
 import unnamed.TableResponse;
 import unnamed.TableModel2;
@@ -533,6 +531,66 @@ public class GuoJinRzrqFlowFunds extends ColumnDragableTable implements View.OnC
         @Override
         public void run() {
             getEmptyView(view).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 选定起始日期：把选中的日期写入页面的起始日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+     */
+    static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final GuoJinRzrqFlowFunds page;
+
+        StartDateSetListener(GuoJinRzrqFlowFunds page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            setStartDate(page, compact);
+            setStartDateDisplay(page, display);
+            setText(getStartDateEdit(page), display);
+        }
+
+        private static void setText(EditText editText, String text) {
+            if (editText != null) {
+                editText.setText(text);
+            }
+        }
+
+        private static String twoDigits(int value) {
+            return value < 10 ? "0" + value : String.valueOf(value);
+        }
+    }
+
+    /**
+     * 选定截止日期：把选中的日期写入页面的截止日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+     */
+    static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final GuoJinRzrqFlowFunds page;
+
+        EndDateSetListener(GuoJinRzrqFlowFunds page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            setEndDate(page, compact);
+            setEndDateDisplay(page, display);
+            setText(getEndDateEdit(page), display);
+        }
+
+        private static void setText(EditText editText, String text) {
+            if (editText != null) {
+                editText.setText(text);
+            }
+        }
+
+        private static String twoDigits(int value) {
+            return value < 10 ? "0" + value : String.valueOf(value);
         }
     }
 }

@@ -38,7 +38,6 @@ import unnamed.TextResponse;
 import unnamed.ViewStyleable;
 import unnamed.TableAdapter;
 import unnamed.RequestRunnable;
-import unnamed.EndDateSetListener;
 import unnamed.AlertConfirmListener;
 import unnamed.AlertDismissListener;
 import unnamed.ResultDialogRunnable;
@@ -46,7 +45,6 @@ import unnamed.TableRefreshRunnable;
 import unnamed.EmptyResultRunnable;
 import unnamed.MsgDialogConfirmListener;
 import unnamed.TipConfirmListener;
-import unnamed.StartDateSetListener;
 import unnamed.RecordTableModel;
 import unnamed.RecordHandler;
 
@@ -825,5 +823,61 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 	
 	@Override
 	public void unlock() {
+	}
+
+	/**
+	 * 选定起始日期：把选中的日期写入页面的起始日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+	 */
+	static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final GuoJinRzrqWeituoRecord page;
+
+		StartDateSetListener(GuoJinRzrqWeituoRecord page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+			setStartDate(page, compact);
+			setText(getStartDateEdit(page), compact);
+		}
+
+		private static void setText(EditText editText, String text) {
+			if (editText != null) {
+				editText.setText(text);
+			}
+		}
+
+		private static String twoDigits(int value) {
+			return value < 10 ? "0" + value : String.valueOf(value);
+		}
+	}
+
+	/**
+	 * 选定截止日期：把选中的日期写入页面的截止日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+	 */
+	static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final GuoJinRzrqWeituoRecord page;
+
+		EndDateSetListener(GuoJinRzrqWeituoRecord page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+			setEndDate(page, compact);
+			setText(getEndDateEdit(page), compact);
+		}
+
+		private static void setText(EditText editText, String text) {
+			if (editText != null) {
+				editText.setText(text);
+			}
+		}
+
+		private static String twoDigits(int value) {
+			return value < 10 ? "0" + value : String.valueOf(value);
+		}
 	}
 }

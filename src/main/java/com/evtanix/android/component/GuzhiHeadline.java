@@ -6,18 +6,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.DataReceiver;
 import unnamed.StuffBaseStruct;
-import unnamed.DialogCancelListener;
-import unnamed.FillColumnsRunnable;
-import unnamed.HeadlineClickListener;
 import unnamed.InstanceRegistry;
 import unnamed.Logger;
 import unnamed.PageLifecycle;
@@ -26,7 +25,6 @@ import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.RuntimeParamData;
 import unnamed.SelfStockListener;
-import unnamed.SelfStockRunnable;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.TableResponse;
 
@@ -158,7 +156,7 @@ public class GuzhiHeadline extends LinearLayout
 	 */
 	private void showPriceDialog() {
 		// Without a current activity there is nowhere to attach the dialog, so nothing is shown.
-		Activity curAct = RequestSender.getPageManager().getCurrentActivity();
+		Activity curAct = MiddlewareProxy.getCurrentActivity();
 		if (curAct != null) {
 			Dialog priceDialog = new Dialog(curAct, R.style.PriceDialog);
 			priceDialog.setContentView(R.layout.component_price_detail_dialog);
@@ -221,7 +219,7 @@ public class GuzhiHeadline extends LinearLayout
 
 	@Override
 	public void onBackground() {
-		RequestSender.unregisterPage(this);
+		RequestSender.unregisterComponent(this);
 		// State 3 means backgrounded; clear() turns it into 2 and onForeground reads 2 as a
 		// pending reset.
 		pageState = 3;
@@ -243,7 +241,7 @@ public class GuzhiHeadline extends LinearLayout
 					addButton.setVisibility(View.INVISIBLE);
 					subButton.setVisibility(View.VISIBLE);
 					col3Text.setTextColor(0xff02e2f4);
-					RequestSender.refreshPage();
+					RequestSender.notifySelfStockChanged();
 				}
 				break;
 			case R.id.sub:
@@ -255,7 +253,7 @@ public class GuzhiHeadline extends LinearLayout
 					col3Text.setTextColor(0xff02e2f4);
 				}
 				// Unlike the add branch, the refresh here runs even when the stock code is empty.
-				RequestSender.refreshPage();
+				RequestSender.notifySelfStockChanged();
 				break;
 			default:
 				break;
@@ -282,7 +280,7 @@ public class GuzhiHeadline extends LinearLayout
 
 	@Override
 	public void onForeground() {
-		RequestSender.registerPage(this);
+		RequestSender.registerComponent(this);
 		// Resets here only if clear() ran while the page was backgrounded.
 		if (pageState == 2) {
 			resetColumns();
@@ -383,4 +381,80 @@ public class GuzhiHeadline extends LinearLayout
 	public void unlock() {
 	}
 
+	/**
+	 * 点击标题栏时打开行情价格dialog
+	 */
+	private static class HeadlineClickListener implements OnClickListener {
+		private final GuzhiHeadline headline;
+
+		HeadlineClickListener(GuzhiHeadline headline) {
+			this.headline = headline;
+		}
+
+		@Override
+		public void onClick(View v) {
+			headline.showPriceDialog();
+		}
+	}
+
+	/**
+	 * 行情价格dialog的关闭按钮
+	 */
+	private static class DialogCancelListener implements OnClickListener {
+		private final Dialog dialog;
+
+		DialogCancelListener(GuzhiHeadline headline, Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 在界面线程把收到的各列数据填入标题栏
+	 */
+	private static class FillColumnsRunnable implements Runnable {
+		private final GuzhiHeadline headline;
+		private final String[][] columns;
+		private final int[][] colorColumns;
+
+		FillColumnsRunnable(GuzhiHeadline headline, String[][] columns, int[][] colorColumns) {
+			this.headline = headline;
+			this.columns = columns;
+			this.colorColumns = colorColumns;
+		}
+
+		@Override
+		public void run() {
+			headline.fillColumns(columns, colorColumns);
+		}
+	}
+
+	/**
+	 * 自选股变化后在界面线程切换加自选/删自选按钮
+	 */
+	private static class SelfStockRunnable implements Runnable {
+		private final GuzhiHeadline headline;
+		private final String code;
+		private final String market;
+
+		SelfStockRunnable(GuzhiHeadline headline, String code, String market) {
+			this.headline = headline;
+			this.code = code;
+			this.market = market;
+		}
+
+		@Override
+		public void run() {
+			if (headline.addButton == null || headline.subButton == null) {
+				return;
+			}
+			boolean isSelf = MiddlewareProxy.isSelfStock(code, market);
+			headline.addButton.setVisibility(isSelf ? View.INVISIBLE : View.VISIBLE);
+			headline.subButton.setVisibility(isSelf ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
 }

@@ -28,8 +28,6 @@ import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableModel2;
 import unnamed.TableAdapter3;
-import unnamed.StartDateSetListener;
-import unnamed.EndDateSetListener;
 
 /**
  * Query page for a dated list: two date fields open pickers, the query button sends request
@@ -501,6 +499,66 @@ public static void onReceiveData(HbjjWtQuery query, TableResponse response)
 		@Override
 		public void run() {
 			Toast.makeText(query.getContext(), "没有查询到相关数据", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 选定起始日期：把选中的日期写入页面的起始日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+	 */
+	static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final HbjjWtQuery page;
+
+		StartDateSetListener(HbjjWtQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+			String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+			setStartDate(page, compact);
+			setStartDateText(page, display);
+			setText(getStartDateEdit(page), display);
+		}
+
+		private static void setText(EditText editText, String text) {
+			if (editText != null) {
+				editText.setText(text);
+			}
+		}
+
+		private static String twoDigits(int value) {
+			return value < 10 ? "0" + value : String.valueOf(value);
+		}
+	}
+
+	/**
+	 * 选定截止日期：把选中的日期写入页面的截止日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+	 */
+	static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final HbjjWtQuery page;
+
+		EndDateSetListener(HbjjWtQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+			String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+			setEndDate(page, compact);
+			setEndDateText(page, display);
+			setText(getEndDateEdit(page), display);
+		}
+
+		private static void setText(EditText editText, String text) {
+			if (editText != null) {
+				editText.setText(text);
+			}
+		}
+
+		private static String twoDigits(int value) {
+			return value < 10 ? "0" + value : String.valueOf(value);
 		}
 	}
 }

@@ -5,17 +5,22 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,12 +38,7 @@ import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.BinaryResponse;
 import unnamed.Base64Util;
-import unnamed.ErrorDialogTask;
-import unnamed.DialogDismissListener2;
-import unnamed.HtmlSaver;
-import unnamed.HtmlDeleter;
-import unnamed.ProgressHandler;
-import unnamed.PageWebClient;
+import unnamed.DialogOkListener;
 
 /***************************************************************
  * 理财建议
@@ -119,7 +119,7 @@ public class JhlcAsssts extends LinearLayout implements
 						.setNegativeButton(
 								getResources().getString(
 										R.string.label_ok_key),
-								new DialogDismissListener2(this)).create();
+								new DialogOkListener(this)).create();
 				dialog.show();
 			}
 		}
@@ -200,7 +200,7 @@ public class JhlcAsssts extends LinearLayout implements
 			try {
 				encodes = new String(content, "GBK");
 				String temp = extractData(encodes);
-				htmlBytes = Base64Util.a(temp, 0);
+				htmlBytes = Base64Util.decode(temp);
 				htmlContent = new String(htmlBytes, "gb2312");
 				int index = htmlContent.indexOf("</html>");
 				htmlContent = htmlContent.substring(0, index + 7);
@@ -246,7 +246,7 @@ public class JhlcAsssts extends LinearLayout implements
 			}
 		}
 		// 未登录需要登录
-		if (!AccountManager.d().l().n()) {
+		if (!AccountManager.getInstance().getCurrentUser().isLoggedIn()) {
 			requestLogin();
 		} else {
 			RequestSender.b(FRAME_ID, PAGE_ID,
@@ -276,4 +276,123 @@ public class JhlcAsssts extends LinearLayout implements
 		saveHTML.start();
 	}
 
+	/**
+	 * 界面线程中处理页面消息：载入已保存的网页、提示先登录
+	 */
+	static class ProgressHandler extends Handler {
+		private final JhlcAsssts page;
+
+		ProgressHandler(JhlcAsssts page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case HANDLER_UPDATE_WEBVIEW:
+				page.webView.loadUrl(SDCAR_PATH_1 + page.getContext().getPackageName()
+						+ SDCAR_PATH_2 + page.pageName);
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 页面内的链接不跳转；页面载入完成后关闭进度框
+	 */
+	static class PageWebClient extends WebViewClient {
+		private final JhlcAsssts page;
+
+		PageWebClient(JhlcAsssts page, Object unused) {
+			this.page = page;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			page.dismissProgressBar();
+		}
+	}
+
+	/**
+	 * 界面线程中弹出服务端的返回信息
+	 */
+	static class ErrorDialogTask implements Runnable {
+		private final JhlcAsssts page;
+		private final StuffBaseStruct result;
+
+		ErrorDialogTask(JhlcAsssts page, StuffBaseStruct result) {
+			this.page = page;
+			this.result = result;
+		}
+
+		@Override
+		public void run() {
+			page.showResultDialog(result);
+		}
+	}
+
+	/**
+	 * 后台线程中删除已保存的网页文件
+	 */
+	static class HtmlDeleter implements Runnable {
+		private final File file;
+
+		HtmlDeleter(JhlcAsssts page, File file) {
+			this.file = file;
+		}
+
+		@Override
+		public void run() {
+			if (file != null && file.exists()) {
+				file.delete();
+			}
+		}
+	}
+
+	/**
+	 * 后台线程中把网页内容存到SD卡，存好后通知载入
+	 */
+	static class HtmlSaver implements Runnable {
+		private final JhlcAsssts page;
+
+		HtmlSaver(JhlcAsssts page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			File dir = page.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+			if (dir == null || page.pageName == null || page.htmlContent == null) {
+				return;
+			}
+			FileOutputStream out = null;
+			try {
+				out = new FileOutputStream(new File(dir, page.pageName));
+				out.write(page.htmlContent.getBytes("UTF-8"));
+				out.flush();
+				page.handler.sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
 }

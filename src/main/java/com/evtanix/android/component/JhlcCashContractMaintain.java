@@ -3,6 +3,7 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,17 +26,8 @@ import unnamed.Response;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.TableAdapter;
-import unnamed.ShowResponseTask;
-import unnamed.TableRefreshTask;
-import unnamed.ModelRefreshTask;
-import unnamed.EmptyResultTask;
-import unnamed.ResponseDialogClickListener;
-import unnamed.CancelChangeListener;
-import unnamed.ConfirmChangeListener;
-import unnamed.TipConfirmListener;
-import unnamed.TipDismissListener;
-import unnamed.ContractTableModel;
-import unnamed.ContractChangeInfo;
+import unnamed.DialogOkListener;
+import unnamed.TableModel2;
 
 public class JhlcCashContractMaintain extends ColumnDragableTable implements View.OnClickListener,
 		View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener,
@@ -154,8 +146,8 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 			String fundName = fundNameView.getText().toString().trim();
 			// Spinner positions are one ahead of model rows because of the placeholder entry;
 			// position 3 reads row 2.
-			String fundCode = model.getValueAt(selectedProductIndex -1, 2606);
-			String contractNo = model.getValueAt(selectedProductIndex -1, 2135);
+			String fundCode = model.getValue(selectedProductIndex -1, 2606);
+			String contractNo = model.getValue(selectedProductIndex -1, 2135);
 			String statusName = statusSpinner.getSelectedItem().toString();
 			String agreementPercent =valueView.getText().toString().trim();
 			
@@ -252,9 +244,9 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 	private void showRowDetail(int index,boolean isSelecting) {
 		
 		
-		String fundNameInRow = model.getValueAt(index,2607);
-		String fundflags = model.getValueAt(index,2116);
-		String agreementPercent = model.getValueAt(index,2686);
+		String fundNameInRow = model.getValue(index,2607);
+		String fundflags = model.getValue(index,2116);
+		String agreementPercent = model.getValue(index,2686);
 		// Row index plus one is the spinner position, since entry 0 is the placeholder.
 		if(fundNames.length > index && !isSelecting){
 			productSpinner.setSelection(index+1);
@@ -306,7 +298,7 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 		{
 			Dialog di = new AlertDialog.Builder(getContext())
 			.setTitle("提示！").setMessage(msgContent)
-			.setPositiveButton("确定", new TipConfirmListener(this)).create();
+			.setPositiveButton("确定", new DialogOkListener(this)).create();
 			di.setOnDismissListener(new TipDismissListener(this));
 			di.show();
 		}
@@ -355,7 +347,7 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 				new ConfirmChangeListener(this, com))
 				.setNegativeButton(
 						this.getResources().getString(R.string.jhlc_buy_dialog3),
-						new CancelChangeListener(this)).create().show();
+						new DialogOkListener(this)).create().show();
 	}
 	
 
@@ -403,15 +395,16 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 						sortIds[j][i] = sort[j];
 					}
 				}
-				ContractTableModel model = new ContractTableModel(this);
+				TableModel2 model = new TableModel2(0);
 
-				model.columnIds=columnIds;
-				model.rowCount = pageCount;
-				model.totalCount=recordCount;
+				model.ids = columnIds;
+				model.cols = columnIds.length;
+				model.rows = pageCount;
+				model.totalSize = recordCount;
 
 				model.values = values;
-				model.intData= sortIds;
-				model.titles = titles;
+				model.colors = sortIds;
+				model.tableHeads = titles;
 				// The adapter and the field are set to the new model here, while the table and
 				// model refresh run later as tasks on uiHandler.
 				listAdapter.setModel(model);
@@ -620,5 +613,167 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 
 	public static String[] getPendingItems(JhlcCashContractMaintain maintain) {
 		return maintain.pendingItems;
+	}
+
+	/**
+	 * 一次协议变更的内容
+	 */
+	static class ContractChangeInfo {
+		private String fundCode;
+		private String fundName;
+		private String statusCode;
+		private String agreementValue;
+		private String contractNo;
+
+		ContractChangeInfo(JhlcCashContractMaintain maintain) {
+		}
+
+		String getFundCode() { return fundCode; }
+		String getFundName() { return fundName; }
+		String getStatusCode() { return statusCode; }
+		String getAgreementValue() { return agreementValue; }
+		String getContractNo() { return contractNo; }
+
+		void setFundCode(String fundCode) { this.fundCode = fundCode; }
+		void setFundName(String fundName) { this.fundName = fundName; }
+		void setStatusCode(String statusCode) { this.statusCode = statusCode; }
+		void setAgreementValue(String agreementValue) { this.agreementValue = agreementValue; }
+		void setContractNo(String contractNo) { this.contractNo = contractNo; }
+	}
+
+	/**
+	 * 变更确认框的“确定”：发出协议变更请求
+	 */
+	static class ConfirmChangeListener implements DialogInterface.OnClickListener {
+		private final JhlcCashContractMaintain maintain;
+		private final ContractChangeInfo info;
+
+		ConfirmChangeListener(JhlcCashContractMaintain maintain, ContractChangeInfo info) {
+			this.maintain = maintain;
+			this.info = info;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			accessSendCustomRequest(maintain, accessBuildRequestParams(maintain, info));
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 提示选择产品的框关闭后，给产品下拉框换上产品列表
+	 */
+	static class TipDismissListener implements DialogInterface.OnDismissListener {
+		private final JhlcCashContractMaintain maintain;
+
+		TipDismissListener(JhlcCashContractMaintain maintain) {
+			this.maintain = maintain;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			if (getProductNames(maintain) != null) {
+				accessFillSpinner(maintain, getProductNames(maintain), getProductSpinner(maintain).getId());
+			}
+		}
+	}
+
+	/**
+	 * 界面线程中弹出服务端的返回信息
+	 */
+	static class ShowResponseTask implements Runnable {
+		private final JhlcCashContractMaintain maintain;
+		private final Response response;
+
+		ShowResponseTask(JhlcCashContractMaintain maintain, Response response) {
+			this.maintain = maintain;
+			this.response = response;
+		}
+
+		@Override
+		public void run() {
+			accessShowMessageDialog(maintain, response);
+		}
+	}
+
+	/**
+	 * 返回信息的“确定”：重置表单并重新查询电子合同
+	 */
+	static class ResponseDialogClickListener implements DialogInterface.OnClickListener {
+		private final JhlcCashContractMaintain maintain;
+		private final int errorCode;
+
+		ResponseDialogClickListener(JhlcCashContractMaintain maintain, int errorCode) {
+			this.maintain = maintain;
+			this.errorCode = errorCode;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			accessResetForm(maintain);
+			accessSendQuery(maintain);
+		}
+	}
+
+	/**
+	 * 新数据填入后刷新表头和列表
+	 */
+	static class TableRefreshTask implements Runnable {
+		private final JhlcCashContractMaintain maintain;
+		private final TableModel2 model;
+		private final String[] titles;
+
+		TableRefreshTask(JhlcCashContractMaintain maintain, TableModel2 model, String[] titles) {
+			this.maintain = maintain;
+			this.model = model;
+			this.titles = titles;
+		}
+
+		@Override
+		public void run() {
+			maintain.setHeaderModel(model);
+			maintain.setHeaderValues(titles);
+			if (getListAdapter(maintain) != null) {
+				getListAdapter(maintain).notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 新数据填入后给产品下拉框换上产品列表
+	 */
+	static class ModelRefreshTask implements Runnable {
+		private final JhlcCashContractMaintain maintain;
+		private final TableModel2 model;
+
+		ModelRefreshTask(JhlcCashContractMaintain maintain, TableModel2 model) {
+			this.maintain = maintain;
+			this.model = model;
+		}
+
+		@Override
+		public void run() {
+			if (getProductNames(maintain) != null) {
+				accessFillSpinner(maintain, getProductNames(maintain), getProductSpinner(maintain).getId());
+			}
+		}
+	}
+
+	/**
+	 * 没有签约的电子合同：表单清空，产品下拉框显示提示
+	 */
+	static class EmptyResultTask implements Runnable {
+		private final JhlcCashContractMaintain maintain;
+
+		EmptyResultTask(JhlcCashContractMaintain maintain) {
+			this.maintain = maintain;
+		}
+
+		@Override
+		public void run() {
+			accessResetForm(maintain);
+			accessFillSpinner(maintain, getEmptyHints(maintain), getProductSpinner(maintain).getId());
+		}
 	}
 }

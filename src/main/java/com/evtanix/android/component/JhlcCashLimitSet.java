@@ -5,7 +5,10 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
+import android.widget.DatePicker;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,14 +36,7 @@ import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
-import unnamed.DateSetListener;
-import unnamed.ErrorDialogPoster;
-import unnamed.ErrorDialogListener;
-import unnamed.TableUpdater;
-import unnamed.TableRefresher;
 import unnamed.TableModel2;
-import unnamed.TableRow;
-import unnamed.TableHandler;
 
 /***************************************************************
  * 额度设置
@@ -182,7 +178,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         listview.setDragableListViewTouchListener(this);
         header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
         header.setSortable(false);
-        header.setMhandler(a);
+        header.setMhandler(uiHandler);
         handler = new TableHandler(this);
 
         optionButton = (Button) findViewById(R.id.button_option);
@@ -291,11 +287,11 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         model.tableHeads = titles;
         model.totalSize = rc;
         model.scrollPos = 0;
-        adapter.a(model);
+        adapter.setModel(model);
         this.model = model;
         final TableModel2 tempModel = model;
         final String[] finaltitles = titles;
-        a.post(new TableUpdater(this, tempModel,
+        uiHandler.post(new TableUpdater(this, tempModel,
                 finaltitles));
         if (items == null) {
             items = new ArrayList();
@@ -348,7 +344,7 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         }
 
         final TableRefresher refresher = new TableRefresher(this);
-        a.post(refresher);
+        uiHandler.post(refresher);
     }
 
     public int OnNotifyProcess(String result) {
@@ -451,14 +447,14 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
             // 推送包
             if (!paused) {
                 QuoteMessage packet = (QuoteMessage) result;
-                Message msg = a.obtainMessage();
+                Message msg = uiHandler.obtainMessage();
                 msg.what = 1;
                 msg.obj = packet;
-                a.sendMessage(msg);
+                uiHandler.sendMessage(msg);
             }
         } else if (result instanceof TableResponse) {
             TableResponse tableRsp = (TableResponse) result;
-            Message msg = a.obtainMessage();
+            Message msg = handler.obtainMessage();
             msg.what = 3;
             msg.obj = tableRsp;
             handler.sendMessage(msg);
@@ -472,4 +468,152 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
     public void unlock() {
     }
 
+    /**
+     * 表格的一行：额度设置用到的各个字段
+     */
+    static class TableRow {
+        private String field2908;
+        private String field2631;
+        private String field2606;
+        private String field2607;
+        private String field2122;
+        private String field2109;
+        private String field2192;
+        private String field2194;
+        private String field3619;
+
+        TableRow(JhlcCashLimitSet page, Object unused) {
+        }
+
+        String a() { return field2908; }
+        String b() { return field2631; }
+        String c() { return field2606; }
+        String d() { return field2607; }
+        String e() { return field2122; }
+        String f() { return field2109; }
+
+        void a(String v) { field2908 = v; }
+        void b(String v) { field2631 = v; }
+        void c(String v) { field2606 = v; }
+        void d(String v) { field2607 = v; }
+        void e(String v) { field2122 = v; }
+        void f(String v) { field2109 = v; }
+        void g(String v) { field2192 = v; }
+        void h(String v) { field2194 = v; }
+        void i(String v) { field3619 = v; }
+    }
+
+    /**
+     * 处理表格数据消息
+     */
+    static class TableHandler extends Handler {
+        private final JhlcCashLimitSet page;
+
+        TableHandler(JhlcCashLimitSet page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 3 && msg.obj instanceof TableResponse) {
+                page.loadTable((TableResponse) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 新数据填入后刷新表头和列表
+     */
+    static class TableUpdater implements Runnable {
+        private final JhlcCashLimitSet page;
+        private final TableModel2 model;
+        private final String[] titles;
+
+        TableUpdater(JhlcCashLimitSet page, TableModel2 model, String[] titles) {
+            this.page = page;
+            this.model = model;
+            this.titles = titles;
+        }
+
+        @Override
+        public void run() {
+            page.setHeaderModel(model);
+            page.setHeaderValues(titles);
+            if (page.adapter != null) {
+                page.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 行数据重建后，按已选的行刷新产品名称
+     */
+    static class TableRefresher implements Runnable {
+        private final JhlcCashLimitSet page;
+
+        TableRefresher(JhlcCashLimitSet page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            if (page.items != null && page.selectedIndex >= 0 && page.selectedIndex < page.items.size()) {
+                page.fillFields((TableRow) page.items.get(page.selectedIndex), false);
+            }
+        }
+    }
+
+    /**
+     * 界面线程中弹出服务端的返回信息
+     */
+    static class ErrorDialogPoster implements Runnable {
+        private final JhlcCashLimitSet page;
+        private final StuffBaseStruct result;
+
+        ErrorDialogPoster(JhlcCashLimitSet page, StuffBaseStruct result) {
+            this.page = page;
+            this.result = result;
+        }
+
+        @Override
+        public void run() {
+            page.showResultDialog(result);
+        }
+    }
+
+    /**
+     * 返回信息的“确定”：清空输入并重新查询列表
+     */
+    static class ErrorDialogListener implements DialogInterface.OnClickListener {
+        private final JhlcCashLimitSet page;
+        private final int id;
+
+        ErrorDialogListener(JhlcCashLimitSet page, int id) {
+            this.page = page;
+            this.id = id;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            page.clearFields();
+            page.requestRefresh();
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 选定日期后写入日期框（yyyy-MM-dd）
+     */
+    static class DateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final JhlcCashLimitSet page;
+
+        DateSetListener(JhlcCashLimitSet page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            page.setDateText(page.formatDate(year, monthOfYear, dayOfMonth));
+        }
+    }
 }

@@ -5,6 +5,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,26 +24,15 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.AccountManager;
 import unnamed.BackEvent;
-import unnamed.CheckedChangeListener;
-import unnamed.ClearProductsTask;
-import unnamed.CancelConfirmListener;
-import unnamed.CancelDialogListener;
-import unnamed.ConfirmDialogListener;
-import unnamed.ConfirmTradeListener;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.DialogOkListener;
-import unnamed.DismissListener;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
-import unnamed.ProductStore;
-import unnamed.RefreshViewTask;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.ShowResultTask;
 import unnamed.TableResponse;
-import unnamed.TipOkListener;
 
 /**
  * Trade page for one cash product, with three modes chosen by the runtime param: 3024 changes the
@@ -51,7 +41,7 @@ import unnamed.TipOkListener;
  */
 public class JhlcCashProductModification extends LinearLayout implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener, PageLifecycle, DataReceiver,
-		CheckedChangeListener {
+		SwitchButton.OnCheckedChangeListener {
 
 	private Button optionButton;
 	
@@ -267,7 +257,7 @@ public class JhlcCashProductModification extends LinearLayout implements
 								new ConfirmDialogListener(this))
 						.setNegativeButton(
 								getResources().getString(R.string.button_cancel),
-								new CancelDialogListener(this)).create();
+								new DialogOkListener(this)).create();
 			} else {
 				alert = new AlertDialog.Builder(getContext())
 						.setTitle(title)
@@ -297,7 +287,7 @@ public class JhlcCashProductModification extends LinearLayout implements
 		Dialog dialog = new AlertDialog.Builder(getContext())
 				.setTitle("提示！")
 				.setMessage(message)
-				.setPositiveButton("确定", new TipOkListener(this))
+				.setPositiveButton("确定", new DialogOkListener(this))
 				.create();
 		dialog.setOnDismissListener(new DismissListener(this));
 		dialog.show();
@@ -312,7 +302,7 @@ public class JhlcCashProductModification extends LinearLayout implements
 						new ConfirmTradeListener(this, ctrlids))
 				.setNegativeButton(
 						getResources().getString(R.string.button_cancel),
-						new CancelConfirmListener(this)).create().show();
+						new DialogOkListener(this)).create().show();
 	}
 
 	/**
@@ -711,5 +701,141 @@ public class JhlcCashProductModification extends LinearLayout implements
 	 */
 	private String getPutOffFlag() {
 		return zheshangStyle ? (putOffCheckBox.isChecked() ? "1" : "0" ) : null;
+	}
+
+	/**
+	 * 查询结果：按列号存放的表格数据
+	 */
+	static class ProductStore {
+		int[] columnIds;
+		int rowCount;
+		int colCount;
+		String[][] stringValues;
+		int[][] intValues;
+		String[] titles;
+
+		ProductStore(JhlcCashProductModification page) {
+		}
+
+		/**
+		 * 第 row 行、列号为 id 的值；没有该行或该列时为 null
+		 */
+		String getStringValue(int row, int id) {
+			if (columnIds == null || stringValues == null || row < 0 || row >= rowCount) {
+				return null;
+			}
+			for (int i = 0; i < columnIds.length; i++) {
+				if (columnIds[i] == id) {
+					return stringValues[row][i];
+				}
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * 3016 二次确认的“确定”：向本操作的提交功能号发出确认
+	 */
+	static class ConfirmDialogListener implements DialogInterface.OnClickListener {
+		private final JhlcCashProductModification page;
+
+		ConfirmDialogListener(JhlcCashProductModification page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			RequestSender.sendRequest(page.productType, page.resolveFunctionId(page.productType),
+					page.sessionId, "");
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 确认框的“确定”：提交修改、注销或赎回
+	 */
+	static class ConfirmTradeListener implements DialogInterface.OnClickListener {
+		private final JhlcCashProductModification page;
+		private final String ctrlids;
+
+		ConfirmTradeListener(JhlcCashProductModification page, String ctrlids) {
+			this.page = page;
+			this.ctrlids = ctrlids;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			RequestSender.sendRequest(page.productType, page.resolveFunctionId(page.productType),
+					page.fetchSessionId(), ctrlids);
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 提示框关闭后让输入框重新取得焦点
+	 */
+	static class DismissListener implements DialogInterface.OnDismissListener {
+		private final JhlcCashProductModification page;
+
+		DismissListener(JhlcCashProductModification page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			if (page.inputEditLayout != null && page.inputEditLayout.getVisibility() == View.VISIBLE) {
+				page.subscriptionMoneyInput.requestFocus();
+			}
+		}
+	}
+
+	/**
+	 * 界面线程中清空产品下拉框
+	 */
+	static class ClearProductsTask implements Runnable {
+		private final JhlcCashProductModification page;
+
+		ClearProductsTask(JhlcCashProductModification page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.fillSpinner(new String[0]);
+		}
+	}
+
+	/**
+	 * 界面线程中按新数据刷新页面
+	 */
+	static class RefreshViewTask implements Runnable {
+		private final JhlcCashProductModification page;
+
+		RefreshViewTask(JhlcCashProductModification page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.refreshView();
+		}
+	}
+
+	/**
+	 * 界面线程中弹出服务端的返回信息
+	 */
+	static class ShowResultTask implements Runnable {
+		private final JhlcCashProductModification page;
+		private final StuffBaseStruct pk;
+
+		ShowResultTask(JhlcCashProductModification page, StuffBaseStruct pk) {
+			this.page = page;
+			this.pk = pk;
+		}
+
+		@Override
+		public void run() {
+			page.showResultDialog(pk);
+		}
 	}
 }

@@ -5,11 +5,15 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -35,14 +39,7 @@ import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.SignAlertDismissListener;
-import unnamed.SignAlertOkListener;
-import unnamed.ErrorOkListener;
-import unnamed.HideProgressRunnable;
-import unnamed.ShowProgressRunnable;
-import unnamed.ShowSignErrorRunnable;
-import unnamed.SignWebClient;
-import unnamed.UiHandler;
+import unnamed.DialogOkListener;
 
  public class JhlcCashSign extends LinearLayout implements View.OnClickListener, PageLifecycle, DataReceiver
  {
@@ -204,7 +201,7 @@ import unnamed.UiHandler;
 					  {
 					    if ((paramString != null) && (!("".equals(paramString))))
 					    {
-					      Dialog localDialog = new AlertDialog.Builder(getContext()).setTitle("提示！").setMessage(paramString).setPositiveButton("确定", new SignAlertOkListener(this)).create();
+					      Dialog localDialog = new AlertDialog.Builder(getContext()).setTitle("提示！").setMessage(paramString).setPositiveButton("确定", new DialogOkListener(this)).create();
 					      localDialog.setOnDismissListener(new SignAlertDismissListener(this));
 					      localDialog.show();
 					    }
@@ -422,7 +419,7 @@ import unnamed.UiHandler;
 					      {
 					        post(new HideProgressRunnable(this));
 					        // the agreement page arrives as base64-encoded GB2312 HTML inside a JSON reply
-					        htmlBytes = Base64Util.decode(extractData(new String(arrayOfByte, "GBK")),0);
+					        htmlBytes = Base64Util.decode(extractData(new String(arrayOfByte, "GBK")));
 
 					        htmlContent = new String(htmlBytes, "gb2312");
 					        int i = this.htmlContent.indexOf("</html>");
@@ -439,7 +436,7 @@ import unnamed.UiHandler;
 					  @Override
 					  public void request()
 					  {
-					    boolean isLogin = AccountManager.getInstance().getAccount().isLogin();
+					    boolean isLogin = AccountManager.getInstance().getCurrentUser().isLoggedIn();
 
 					   if (!isLogin){
 					      requestLogin();
@@ -462,4 +459,146 @@ import unnamed.UiHandler;
 					  {
 					    super(paramContext, paramAttributeSet);
 					  }
-					}
+
+  /**
+   * 界面线程中处理页面消息：提示先登录；收到签约用户信息后由协议页换到填写页
+   */
+  static class UiHandler extends Handler {
+    private final JhlcCashSign page;
+
+    UiHandler(JhlcCashSign page) {
+      this.page = page;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+      switch (msg.what) {
+        case HANDLER_LOGIN_FIRST:
+          Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+          break;
+        case 3:
+          getWebView(page).setVisibility(View.GONE);
+          getAgreeButton(page).setVisibility(View.GONE);
+          getUserInfoLayout(page).setVisibility(View.VISIBLE);
+          forwardUserInfo(page, (QuoteMessage) msg.obj);
+          break;
+        default:
+          break;
+      }
+    }
+  }
+
+  /**
+   * 协议页面内的链接不跳转；页面载入完成后关闭进度框
+   */
+  static class SignWebClient extends WebViewClient {
+    private final JhlcCashSign page;
+
+    SignWebClient(JhlcCashSign page, Object unused) {
+      this.page = page;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+      return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+      super.onPageFinished(view, url);
+      page.dismissProgressBar();
+    }
+  }
+
+  /**
+   * 服务端返回信息的“确定”
+   */
+  static class ErrorOkListener implements DialogInterface.OnClickListener {
+    private final JhlcCashSign page;
+    private final int id;
+
+    ErrorOkListener(JhlcCashSign page, int id) {
+      this.page = page;
+      this.id = id;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+    }
+  }
+
+  /**
+   * 输入提示框关闭后，光标回到需要补填的输入框
+   */
+  static class SignAlertDismissListener implements DialogInterface.OnDismissListener {
+    private final JhlcCashSign page;
+
+    SignAlertDismissListener(JhlcCashSign page) {
+      this.page = page;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+      if (page.moneyEdit.length() != 6) {
+        page.moneyEdit.requestFocus();
+      } else {
+        page.addressEdit.requestFocus();
+      }
+    }
+  }
+
+  /**
+   * 界面线程中显示等待框
+   */
+  static class ShowProgressRunnable implements Runnable {
+    private final JhlcCashSign page;
+
+    ShowProgressRunnable(JhlcCashSign page) {
+      this.page = page;
+    }
+
+    @Override
+    public void run() {
+      MiddlewareProxy.showProgressbar(null,
+          page.getResources().getString(R.string.waiting_dialog_title),
+          page.getResources().getString(R.string.waiting_dialog_notice));
+      setProgressIdle(page, false);
+    }
+  }
+
+  /**
+   * 界面线程中关闭等待框
+   */
+  static class HideProgressRunnable implements Runnable {
+    private final JhlcCashSign page;
+
+    HideProgressRunnable(JhlcCashSign page) {
+      this.page = page;
+    }
+
+    @Override
+    public void run() {
+      page.dismissProgressBar();
+      setProgressIdle(page, true);
+    }
+  }
+
+  /**
+   * 界面线程中弹出服务端的返回信息
+   */
+  static class ShowSignErrorRunnable implements Runnable {
+    private final JhlcCashSign page;
+    private final StuffBaseStruct packet;
+
+    ShowSignErrorRunnable(JhlcCashSign page, StuffBaseStruct packet) {
+      this.page = page;
+      this.packet = packet;
+    }
+
+    @Override
+    public void run() {
+      forwardResult(page, packet);
+    }
+  }
+}

@@ -5,11 +5,13 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -41,15 +43,8 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.TableAdapter3;
-import unnamed.ErrorPacketTask;
-import unnamed.ProductListTask;
-import unnamed.EmptyListTask;
-import unnamed.OkClickListener;
-import unnamed.AlertPositiveListener;
-import unnamed.AlertDismissListener;
-import unnamed.TableModel;
-import unnamed.ProductItem;
-import unnamed.LicenceWebViewClient;
+import unnamed.DialogOkListener;
+import unnamed.TableModel2;
 
 public class JhlcContractSign extends ColumnDragableTable implements View.OnClickListener, View.OnTouchListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, PageLifecycle, DataReceiver {
@@ -236,7 +231,7 @@ public class JhlcContractSign extends ColumnDragableTable implements View.OnClic
                     shellTitle = "提示:";
                 }
                 Dialog alertDialog = new AlertDialog.Builder(getContext()).setTitle(shellTitle).setMessage(errorStr).setNegativeButton(
-                        getResources().getString(R.string.label_ok_key), new OkClickListener(this)).create();
+                        getResources().getString(R.string.label_ok_key), new DialogOkListener(this)).create();
                 alertDialog.show();
             }
         }
@@ -283,13 +278,13 @@ public class JhlcContractSign extends ColumnDragableTable implements View.OnClic
                 }
                 productItems.add(item);
             }
-            TableModel model = new TableModel(this);
+            TableModel2 model = new TableModel2(0);
             model.ids = fieldIds;
             model.rows = rows;
             model.cols = cols;
             model.values = strList;
-            model.colTypes = colType;
-            model.labels = columnLabels;
+            model.colors = colType;
+            model.tableHeads = columnLabels;
             adapter.setModel(model);
             this.model = model;
 
@@ -365,7 +360,7 @@ public class JhlcContractSign extends ColumnDragableTable implements View.OnClic
     private void showAlert(String message) {
         if (message != null && !"".equals(message)) {
             Dialog alertDialog = new AlertDialog.Builder(getContext()).setTitle("提示！").setMessage(message).setPositiveButton("确定",
-                    new AlertPositiveListener(this)).create();
+                    new DialogOkListener(this)).create();
             alertDialog.setOnDismissListener(new AlertDismissListener(this));
             alertDialog.show();
         }
@@ -551,7 +546,7 @@ public class JhlcContractSign extends ColumnDragableTable implements View.OnClic
                 } else {
                     String urlData = extractData(new String(returnData, "GBK"));
                     if (hasLicence) {
-                        htmlBytes = Base64Util.decode(urlData, 0);
+                        htmlBytes = Base64Util.decode(urlData);
                         htmlContent = new String(htmlBytes, "gb2312");
                         int last = htmlContent.indexOf("</html>");
                         htmlContent = htmlContent.substring(0, last + 7);
@@ -614,5 +609,115 @@ public class JhlcContractSign extends ColumnDragableTable implements View.OnClic
     public static boolean setProgressShownFor(JhlcContractSign p_firm, boolean p_SHOWN) {
         p_firm.progressShown = p_SHOWN;
         return p_firm.progressShown;
+    }
+
+    /**
+     * 可签署合同的一个产品
+     */
+    static class ProductItem {
+        String companyCode;
+        String productCode;
+        String name;
+        String contractType;
+        String validity;
+        String innerCode;
+        String remark;
+
+        ProductItem(JhlcContractSign page) {
+        }
+    }
+
+    /**
+     * 界面线程中弹出服务端的返回信息
+     */
+    static class ErrorPacketTask implements Runnable {
+        private final JhlcContractSign page;
+        private final StuffBaseStruct packet;
+
+        ErrorPacketTask(JhlcContractSign page, StuffBaseStruct packet) {
+            this.page = page;
+            this.packet = packet;
+        }
+
+        @Override
+        public void run() {
+            showDialogFor(page, packet);
+        }
+    }
+
+    /**
+     * 产品列表到达后刷新表头、列表，并给产品下拉框换上提示项
+     */
+    static class ProductListTask implements Runnable {
+        private final JhlcContractSign page;
+
+        ProductListTask(JhlcContractSign page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.setHeaderModel(page.model);
+            page.setHeaderValues(getColumnLabels(page));
+            getAdapter(page).notifyDataSetChanged();
+            setSpinnerItemsFor(page, page.selectHint);
+        }
+    }
+
+    /**
+     * 没有可签署合同的产品：清空列表，下拉框显示提示
+     */
+    static class EmptyListTask implements Runnable {
+        private final JhlcContractSign page;
+
+        EmptyListTask(JhlcContractSign page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            getAdapter(page).clearData();
+            setSpinnerItemsFor(page, getEmptyMessage(page));
+        }
+    }
+
+    /**
+     * 提示选择产品的框关闭后，给产品下拉框换上产品列表
+     */
+    static class AlertDismissListener implements DialogInterface.OnDismissListener {
+        private final JhlcContractSign page;
+
+        AlertDismissListener(JhlcContractSign page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (page.spinnerEnabled && page.productCodes != null) {
+                setSpinnerItemsFor(page, page.productCodes);
+            }
+        }
+    }
+
+    /**
+     * 协议页面内的链接不跳转；页面载入完成后关闭进度框
+     */
+    static class LicenceWebViewClient extends WebViewClient {
+        private final JhlcContractSign page;
+
+        LicenceWebViewClient(JhlcContractSign page, Object unused) {
+            this.page = page;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            page.dismissProgressBar();
+        }
     }
 }

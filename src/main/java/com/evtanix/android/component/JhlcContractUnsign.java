@@ -5,11 +5,13 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -25,21 +27,15 @@ import org.json.JSONObject;
 import unnamed.AccountManager;
 import unnamed.Base64Util;
 import unnamed.BackEvent;
-import unnamed.ContractWebViewClient;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
+import unnamed.DialogOkListener;
+import unnamed.TableModel2;
 import unnamed.InstanceRegistry;
-import unnamed.MessageDismissListener;
-import unnamed.MessageOkListener;
 import unnamed.PageLifecycle;
-import unnamed.ProductDataModel;
-import unnamed.ProductListTask;
 import com.evtanix.middleware.MiddlewareProxy;
-import unnamed.ReloadTask;
 import unnamed.RequestException;
 import unnamed.RequestSender;
-import unnamed.ResultDialogListener;
-import unnamed.ResultTask;
 import unnamed.RuntimeParam;
 import unnamed.BinaryResponse;
 import unnamed.TableAdapter3;
@@ -203,8 +199,8 @@ public class JhlcContractUnsign extends ColumnDragableTable implements View.OnCl
                 model.rows = dataLength;
                 model.totalPage = totalPage;
                 model.values = drawList;
-                model.valueTypes = drawTypeList;
-                model.titles = title;
+                model.colors = drawTypeList;
+                model.tableHeads = title;
                 listAdapter.setModel(model);
                 // onClick and onItemClick read product id (2606) and fund value (2122) by row from
                 // this model. Rows therefore follow the table order received here.
@@ -230,7 +226,7 @@ public class JhlcContractUnsign extends ColumnDragableTable implements View.OnCl
                 // parseExtendData sets hasHtmlData as a side effect, so it must run before this
                 // check.
                 if (hasHtmlData) {
-                    contractBytes = Base64Util.decode(content, 0);
+                    contractBytes = Base64Util.decode(content);
                     contractHtml = new String(contractBytes, "gb2312");
                     int endIndex = contractHtml.indexOf("</html>");
                     // The HTML is cut just after "</html>", which is 7 characters long. If the tag
@@ -375,7 +371,7 @@ public class JhlcContractUnsign extends ColumnDragableTable implements View.OnCl
     private void showMessageDialog(String message) {
         if (message != null && !"".equals(message)) {
             Dialog alertDialog = new AlertDialog.Builder(getContext()).setTitle("提示！").setMessage(message)
-                    .setPositiveButton("确定", new MessageOkListener(this))
+                    .setPositiveButton("确定", new DialogOkListener(this))
                     .create();
             alertDialog.setOnDismissListener(new MessageDismissListener(this));
             alertDialog.show();
@@ -526,6 +522,144 @@ public class JhlcContractUnsign extends ColumnDragableTable implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * 产品列表的表格数据，另记总页数
+     */
+    static class ProductDataModel extends TableModel2 {
+        int totalPage;
+
+        ProductDataModel(JhlcContractUnsign page) {
+            super(0);
+        }
+    }
+
+    /**
+     * 新数据填入后刷新表头和列表
+     */
+    static class ProductListTask implements Runnable {
+        private final JhlcContractUnsign page;
+        private final TableModel2 model;
+        private final String[] titles;
+
+        ProductListTask(JhlcContractUnsign page, TableModel2 model, String[] titles) {
+            this.page = page;
+            this.model = model;
+            this.titles = titles;
+        }
+
+        @Override
+        public void run() {
+            page.setHeaderModel(model);
+            page.setHeaderValues(titles);
+            if (page.listAdapter != null) {
+                page.listAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 没有产品时，产品下拉框回到提示项
+     */
+    static class ReloadTask implements Runnable {
+        private final JhlcContractUnsign page;
+
+        ReloadTask(JhlcContractUnsign page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.productSelected = false;
+            page.productId = null;
+            page.bindProductAdapter(page.selectProductHint);
+        }
+    }
+
+    /**
+     * 界面线程中弹出服务端的返回信息
+     */
+    static class ResultTask implements Runnable {
+        private final JhlcContractUnsign page;
+        private final StuffBaseStruct packet;
+
+        ResultTask(JhlcContractUnsign page, StuffBaseStruct packet) {
+            this.page = page;
+            this.packet = packet;
+        }
+
+        @Override
+        public void run() {
+            page.showResultDialog(packet);
+        }
+    }
+
+    /**
+     * 返回信息的“确定”：3094 重新查询产品列表，3004 提交解约；之后清除已选产品
+     */
+    static class ResultDialogListener implements DialogInterface.OnClickListener {
+        private final JhlcContractUnsign page;
+        private final int id;
+
+        ResultDialogListener(JhlcContractUnsign page, int id) {
+            this.page = page;
+            this.id = id;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (id == 3094) {
+                page.request();
+            } else if (id == 3004) {
+                RequestSender.requestCtrl(page.frameId, 20254, page.fetchSessionId(),
+                        ctrlCountKey + 1 + fundIdKey + page.selectedValue);
+            }
+            page.productId = null;
+            page.selectedValue = null;
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 提示选择产品的框关闭后，给产品下拉框换上产品列表
+     */
+    static class MessageDismissListener implements DialogInterface.OnDismissListener {
+        private final JhlcContractUnsign page;
+
+        MessageDismissListener(JhlcContractUnsign page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (page.productNames != null) {
+                page.productSelected = true;
+                page.bindProductAdapter(page.productNames);
+            }
+        }
+    }
+
+    /**
+     * 协议页面内的链接不跳转；页面载入完成后关闭进度框
+     */
+    static class ContractWebViewClient extends WebViewClient {
+        private final JhlcContractUnsign page;
+
+        ContractWebViewClient(JhlcContractUnsign page, Object unused) {
+            this.page = page;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            page.dismissProgressBar();
         }
     }
 }

@@ -4,7 +4,9 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,21 +25,15 @@ import unnamed.AccountManager;
 import unnamed.BackEvent;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.FenHongDialogTask;
+import unnamed.DialogOkListener;
 import unnamed.FenhongItem;
-import unnamed.FundNameDialogTask;
 import unnamed.InstanceRegistry;
-import unnamed.MessageHandler;
 import unnamed.PageLifecycle;
 import unnamed.QuoteMessage;
-import unnamed.ReloadTableTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
-import unnamed.RetMsgOkListener;
 import unnamed.RuntimeParam;
-import unnamed.SelectionDialog;
-import unnamed.ShowDialogTask;
 import unnamed.StockSelectListener;
 import unnamed.TableResponse;
 
@@ -318,7 +314,7 @@ public class JhlcFenHong extends LinearLayout implements
 
     @Override
     public void request() {
-        if (AccountManager.getInstance().getAccount().isLoggedIn()) {
+        if (AccountManager.getInstance().getUserInfo().isLoggedIn()) {
             //已登录
             sessionId = fetchSessionId();
             RequestSender.request(FRAME_ID,
@@ -426,7 +422,7 @@ public class JhlcFenHong extends LinearLayout implements
         new AlertDialog.Builder(getContext()).setTitle(
                 getResources().getString(R.string.revise_notice))
                 .setMessage(info).setPositiveButton("确定",
-                        new RetMsgOkListener(this)).create().show();
+                        new DialogOkListener(this)).create().show();
     }
 
     public void showFenHongDialog() {
@@ -491,4 +487,139 @@ public class JhlcFenHong extends LinearLayout implements
 
     }
 
+    /**
+     * 界面线程中处理页面消息：填入表格、填入分红信息、提示先登录、清空数据
+     */
+    static class MessageHandler extends Handler {
+        private final JhlcFenHong page;
+
+        MessageHandler(JhlcFenHong page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case UPDATE_TABLE_DATA:
+                    page.updateTableData((TableResponse) msg.obj);
+                    break;
+                case UPDATE_CTRL_DATA:
+                    page.updateFenHongInfo((QuoteMessage) msg.obj);
+                    break;
+                case HANDLER_LOGIN_FIRST:
+                    Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+                    break;
+                case CLEAR_DATA:
+                    page.selectedItem = null;
+                    page.fundCodeView.setText("");
+                    page.settingView.setText("");
+                    page.fundNameButton.setText("");
+                    page.fenhongButton.setText("");
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 产品名称（类型1）或分红方式（类型2）的单选框
+     */
+    static class SelectionDialog {
+        private final JhlcFenHong page;
+        private int checkedIndex;
+        private final int type;
+
+        SelectionDialog(JhlcFenHong page, int checkedIndex, int type) {
+            this.page = page;
+            this.checkedIndex = checkedIndex;
+            this.type = type;
+        }
+
+        void show(final String[] items) {
+            new AlertDialog.Builder(page.getContext())
+                    .setSingleChoiceItems(items, checkedIndex, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            checkedIndex = which;
+                            if (type == 1) {
+                                page.notifySelectColumn(which);
+                            } else {
+                                page.fenhongValue = which;
+                                page.fenhongButton.setText(items[which]);
+                            }
+                            dialog.dismiss();
+                        }
+                    }).create().show();
+        }
+    }
+
+    /**
+     * 界面线程中弹出产品名称的选择框
+     */
+    static class FundNameDialogTask implements Runnable {
+        private final JhlcFenHong page;
+
+        FundNameDialogTask(JhlcFenHong page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.fundNameList.show(page.fundNames);
+        }
+    }
+
+    /**
+     * 界面线程中弹出分红方式的选择框
+     */
+    static class FenHongDialogTask implements Runnable {
+        private final JhlcFenHong page;
+
+        FenHongDialogTask(JhlcFenHong page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.fenhongList.show(page.fenhongNames);
+        }
+    }
+
+    /**
+     * 界面线程中弹出带标题的提示框
+     */
+    static class ShowDialogTask implements Runnable {
+        private final JhlcFenHong page;
+        private final String title;
+        private final String message;
+
+        ShowDialogTask(JhlcFenHong page, String title, String message) {
+            this.page = page;
+            this.title = title;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message)
+                    .setPositiveButton("确定", new DialogOkListener(page)).create().show();
+        }
+    }
+
+    /**
+     * 界面线程中重新请求持仓表格
+     */
+    static class ReloadTableTask implements Runnable {
+        private final JhlcFenHong page;
+
+        ReloadTableTask(JhlcFenHong page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.request();
+        }
+    }
 }

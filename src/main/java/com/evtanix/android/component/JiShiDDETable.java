@@ -4,10 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.util.HexinUtils;
 
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -23,9 +28,6 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.DdeAdapter;
-import unnamed.DdeModel;
-import unnamed.DdeRefreshTask;
 
 /**
  * Portrait list of stock rows; it requests a window of rows around the visible ones and rebuilds
@@ -98,12 +100,12 @@ public class JiShiDDETable extends SimpleTable implements View.OnClickListener,A
 		// throws here rather than skipping.
 		if(data != null && data.rowCount >0 && adapter !=null){
 			// widen the requested range around the visible rows depending on the slide direction
-			if(slideDirection==0){
+			if(gesture==0){
 				endrow = Math.min((lastRow+10),adapter.getCount()-1);
-			}else if(slideDirection==2){
+			}else if(gesture==2){
 				startrow = Math.max((firstRow-10),0);
 				endrow = Math.min((lastRow+5),(adapter.getCount()-1));
-			}else if(slideDirection==1){
+			}else if(gesture==1){
 				startrow = Math.max((firstRow-5),0);
 				endrow = Math.min((lastRow+10),(adapter.getCount()-1));
 				
@@ -139,8 +141,8 @@ public class JiShiDDETable extends SimpleTable implements View.OnClickListener,A
 	}
 	
 	@Override
-	protected void onScrollStopped() {
-		super.onScrollStopped();
+	public void refreshTableItems() {
+		super.refreshTableItems();
 		if(adapter!=null){
 			DdeModel data = adapter.getModel();
 			if(data !=null){
@@ -242,7 +244,7 @@ public class JiShiDDETable extends SimpleTable implements View.OnClickListener,A
 			event.setIndex(position-data.startRow);
 			event.setCodeList(stockCodeList);
 			event.setNameList(stockNameList);
-			RequestSender.postItemClickEvent(event);
+			RequestSender.setPendingEvent(event);
 			
 			ComponentRequest componentRequest = new ComponentRequest(1,2205,(byte)1);
 			EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockCode,stockName);
@@ -355,4 +357,140 @@ public class JiShiDDETable extends SimpleTable implements View.OnClickListener,A
 
 	}
 
+	/**
+	 * 一次应答的数据：已加载窗口（startRow起rowCount行）各列的文字和颜色
+	 */
+	static class DdeModel {
+		int[] columnIds;
+		int rowCount;
+		int fieldCount;
+		String[][] textData;
+		int[][] intData;
+		String[] titles;
+		int totalCount;
+		int startRow;
+
+		DdeModel(JiShiDDETable table) {
+		}
+
+		private int columnIndex(int id) {
+			if (columnIds != null) {
+				for (int i = 0; i < columnIds.length; i++) {
+					if (columnIds[i] == id) {
+						return i;
+					}
+				}
+			}
+			return -1;
+		}
+
+		/**
+		 * 窗口内第 row 行、列号为 id 的文字；不在窗口内时为 null
+		 */
+		String getValue(int row, int id) {
+			int c = columnIndex(id);
+			if (textData == null || c < 0 || row < 0 || row >= rowCount || row >= textData.length) {
+				return null;
+			}
+			return textData[row][c];
+		}
+
+		int getColor(int row, int id) {
+			int c = columnIndex(id);
+			if (intData == null || c < 0 || row < 0 || row >= rowCount || row >= intData.length) {
+				return 0;
+			}
+			return intData[row][c];
+		}
+	}
+
+	/**
+	 * 列表适配器：收起时每行显示前三列，展开时显示全部列
+	 */
+	static class DdeAdapter extends BaseAdapter {
+		private static final int COLLAPSED_COLUMNS = 3;
+		private final JiShiDDETable table;
+		private DdeModel model;
+		boolean expanded = false;
+
+		DdeAdapter(JiShiDDETable table) {
+			this.table = table;
+		}
+
+		DdeModel getModel() {
+			return model;
+		}
+
+		void setModel(DdeModel model) {
+			this.model = model;
+		}
+
+		@Override
+		public int getCount() {
+			if (model == null) {
+				return 0;
+			}
+			return model.totalCount > 0 ? model.totalCount : model.startRow + model.rowCount;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			int shown = expanded ? columnIds.length : COLLAPSED_COLUMNS;
+			LinearLayout row;
+			if (convertView instanceof LinearLayout && ((LinearLayout) convertView).getChildCount() == shown) {
+				row = (LinearLayout) convertView;
+			} else {
+				Context context = table.getContext();
+				row = new LinearLayout(context);
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+				row.setPadding(pad, pad, pad, pad);
+				for (int i = 0; i < shown; i++) {
+					TextView cell = new TextView(context);
+					row.addView(cell, new LinearLayout.LayoutParams(0,
+							ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+				}
+			}
+			int r = model == null ? -1 : position - model.startRow;
+			for (int i = 0; i < shown; i++) {
+				TextView cell = (TextView) row.getChildAt(i);
+				String text = model == null ? null : model.getValue(r, columnIds[i]);
+				cell.setText(text == null ? "--" : text);
+				int color = model == null ? 0 : model.getColor(r, columnIds[i]);
+				cell.setTextColor(HexinUtils.getTransformedColor(color, table.getContext()));
+			}
+			return row;
+		}
+	}
+
+	/**
+	 * 在界面线程把新数据交给适配器并刷新列表
+	 */
+	static class DdeRefreshTask implements Runnable {
+		private final JiShiDDETable table;
+		private final DdeModel model;
+
+		DdeRefreshTask(JiShiDDETable table, DdeModel model) {
+			this.table = table;
+			this.model = model;
+		}
+
+		@Override
+		public void run() {
+			if (table.adapter != null) {
+				table.adapter.setModel(model);
+				table.adapter.notifyDataSetChanged();
+			}
+		}
+	}
 }

@@ -15,8 +15,7 @@ import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
-import unnamed.LandscapeModel;
-import unnamed.LandscapeRefreshTask;
+import unnamed.TableModel2;
 
 /**
  * Landscape table with sortable, draggable columns over the same column ids as the portrait table.
@@ -89,11 +88,11 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements PageL
 	}
 	
 	@Override
-	protected void onListScrollStopped() {
+	protected void onVisibleRangeChanged() {
 		// The window check and refresh are skipped entirely while no model exists, including after
 		// removal.
 		if(model != null){
-			super.onListScrollStopped();
+			super.onVisibleRangeChanged();
 			int firstVisiblePosition = listview.getFirstVisiblePosition();
 			int lastVisiblePosition = listview.getLastVisiblePosition();
 			if(firstVisiblePosition<model.scrollPos||(lastVisiblePosition>=(model.scrollPos+model.rows))
@@ -131,7 +130,7 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements PageL
 	 */
 	public void init() {
 		loadSortPrefs();
-		model = new LandscapeModel(this);
+		model = new TableModel2(0);
 		if(skipInit){}
 		simpleListAdapter = new TableAdapter3(this);
 		listview = ((ColumnDragableListView) findViewById(R.id.dragable_listview));
@@ -254,21 +253,21 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements PageL
 					tmpInt[j][i] = intData[j];
 				}
 			}
-			LandscapeModel model = new LandscapeModel(this);
-			model.columnIds = columnIds;
-			model.rowCount = lineNum;
-			model.fieldCount = fieldNum;
-			model.textData = tmpStr;
-			model.intData = tmpInt;
-			model.headers = tableNames;
+			TableModel2 model = new TableModel2(0);
+			model.ids = columnIds;
+			model.rows = lineNum;
+			model.cols = fieldNum;
+			model.values = tmpStr;
+			model.colors = tmpInt;
+			model.tableHeads = tableNames;
 
 			if((response.getDataType(34056) & 0x7000) == 8192){
 				Object data = response.getExtraData(34056);
-				model.totalCount = (data != null?((Integer)data).intValue():0);
+				model.totalSize = (data != null?((Integer)data).intValue():0);
 			}
 			if((response.getDataType(34055) & 0x7000) == 8192){
 				Object data = response.getExtraData(34055);
-				model.startRow = (data != null?((Integer)data).intValue():0);
+				model.scrollPos = (data != null?((Integer)data).intValue():0);
 			}
 			// The adapter gets the new model before this.model is replaced, and the redraw is
 			// posted to the UI handler.
@@ -289,4 +288,25 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements PageL
 
 	}
 
+	/**
+	 * 新数据到达后在界面线程刷新表头和列表，并解除忙碌标记
+	 */
+	static class LandscapeRefreshTask implements Runnable {
+		private final JiShiDDETableLandscape table;
+
+		LandscapeRefreshTask(JiShiDDETableLandscape table) {
+			this.table = table;
+		}
+
+		@Override
+		public void run() {
+			if (table.header != null && table.model != null) {
+				table.header.setModel(table.model);
+			}
+			if (table.simpleListAdapter != null) {
+				table.simpleListAdapter.notifyDataSetChanged();
+			}
+			table.mBusy = false;
+		}
+	}
 }

@@ -4,7 +4,9 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -31,14 +33,8 @@ import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.StockSelectListener;
-import unnamed.InitDialogTask;
-import unnamed.ShowInfoDialogTask;
-import unnamed.RetMsgClickListener;
-import unnamed.FundNameDialogTask;
-import unnamed.FenhongDialogTask;
-import unnamed.FundSelectDialog;
+import unnamed.DialogOkListener;
 import unnamed.FenhongItem;
-import unnamed.UiHandler2;
 
 /**
  * 开放式基金分红设置页面
@@ -622,7 +618,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnFocusChangeListene
     public void showRetMsgDialog(int type, String message) {
         // The OK button's listener gets this view, so what happens after dismissal is up to
         // RetMsgClickListener.
-        new AlertDialog.Builder(getContext()).setTitle(getResources().getString(R.string.revise_notice)).setMessage(message).setPositiveButton("确定", new RetMsgClickListener(this)).create().show();
+        new AlertDialog.Builder(getContext()).setTitle(getResources().getString(R.string.revise_notice)).setMessage(message).setPositiveButton("确定", new DialogOkListener(this)).create().show();
     }
 
     @Override
@@ -630,4 +626,140 @@ public class KFSJJfhsz extends LinearLayout implements View.OnFocusChangeListene
 
     }
 
+    /**
+     * 界面线程中处理页面消息：填入列表、填入分红信息、提示先登录、清空数据
+     */
+    static class UiHandler2 extends Handler {
+        private final KFSJJfhsz view;
+
+        UiHandler2(KFSJJfhsz view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case UPDATE_TABLE_DATA:
+                    callUpdateTable(view, (TableResponse) msg.obj);
+                    break;
+                case UPDATE_CTRL_DATA:
+                    callUpdateFenhongInfo(view, (QuoteMessage) msg.obj);
+                    break;
+                case HANDLER_LOGIN_FIRST:
+                    Toast.makeText(view.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+                    break;
+                case CLEAR_DATA:
+                    setSelectedItem(view, null);
+                    fundCodeTextOf(view).setText("");
+                    currentSettingTextOf(view).setText("");
+                    fundNameButtonOf(view).setText("");
+                    newFenhongButtonOf(view).setText("");
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 基金名称（类型1）或分红方式（类型2）的单选框
+     */
+    static class FundSelectDialog {
+        private final KFSJJfhsz view;
+        private int checkedIndex;
+        private final int type;
+
+        FundSelectDialog(KFSJJfhsz view, int checkedIndex, int type) {
+            this.view = view;
+            this.checkedIndex = checkedIndex;
+            this.type = type;
+        }
+
+        void show(final String[] items) {
+            new AlertDialog.Builder(view.getContext())
+                    .setSingleChoiceItems(items, checkedIndex, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            checkedIndex = which;
+                            setDialogIndex(view, which);
+                            if (type == 1) {
+                                view.notifySelectColumn(which);
+                            } else {
+                                setFenhongType(view, which);
+                                newFenhongButtonOf(view).setText(items[which]);
+                            }
+                            dialog.dismiss();
+                        }
+                    }).create().show();
+        }
+    }
+
+    /**
+     * 界面线程中弹出基金名称的选择框
+     */
+    static class FundNameDialogTask implements Runnable {
+        private final KFSJJfhsz view;
+
+        FundNameDialogTask(KFSJJfhsz view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            fundNameDialogOf(view).show(fundNamesOf(view));
+        }
+    }
+
+    /**
+     * 界面线程中弹出分红方式的选择框
+     */
+    static class FenhongDialogTask implements Runnable {
+        private final KFSJJfhsz view;
+
+        FenhongDialogTask(KFSJJfhsz view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            fenhongDialogOf(view).show(fenhongItemsOf(view));
+        }
+    }
+
+    /**
+     * 界面线程中弹出带标题的提示框
+     */
+    static class ShowInfoDialogTask implements Runnable {
+        private final KFSJJfhsz view;
+        private final String title;
+        private final String content;
+
+        ShowInfoDialogTask(KFSJJfhsz view, String title, String content) {
+            this.view = view;
+            this.title = title;
+            this.content = content;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(view.getContext()).setTitle(title).setMessage(content)
+                    .setPositiveButton("确定", new DialogOkListener(view)).create().show();
+        }
+    }
+
+    /**
+     * 界面线程中按返回信息弹出提示框（标题为数据提示时）
+     */
+    static class InitDialogTask implements Runnable {
+        private final KFSJJfhsz view;
+
+        InitDialogTask(KFSJJfhsz view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.showRetMsgDialog(resultCodeOf(view), messageOf(view));
+        }
+    }
 }

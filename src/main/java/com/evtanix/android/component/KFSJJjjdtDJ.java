@@ -6,11 +6,15 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,14 +27,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.ButtonTextWatcher;
-import unnamed.DialogRunnable;
-import unnamed.EndDateSetListener;
-import unnamed.FocusKeyboardRunnable;
-import unnamed.FundCodeWatcher;
+import unnamed.DialogOkListener;
+import unnamed.FocusRunnable;
 import unnamed.KeyboardHelper;
-import unnamed.KeyboardHelperEntry;
-import unnamed.MainTaskHandler;
 import unnamed.PageBinder;
 import unnamed.PageLifecycle;
 import unnamed.ColumnCallback;
@@ -47,11 +46,6 @@ import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.ViewStyleable;
-import unnamed.PanelVisibilityRunnable;
-import unnamed.ResponseRunnable;
-import unnamed.RetMsgClickListener;
-import unnamed.SpinnerItemsRunnable;
-import unnamed.StartDateSetListener;
 
 public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener,
         AdapterView.OnItemSelectedListener, PageLifecycle, ColumnCallback {
@@ -135,7 +129,7 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
                     if (localKeyboardHelperEntry.view == paramView) {
                         // Focus is requested in a posted runnable so that it runs after the
                         // current click or focus event has been handled.
-                        post(new FocusKeyboardRunnable(this, paramView));
+                        post(new FocusRunnable(this, paramView));
                         ensureKeyboardShown(localKeyboardHelper);
                         // Below API 14, setting raw input type 0 keeps the system soft keyboard
                         // from opening over the custom keyboard helper.
@@ -873,7 +867,7 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
 
     @Override
     public void request() {
-        if(!UserSession.getInstance().getUser().isLoggedIn()) {
+        if(!UserSession.getInstance().getCurrentUser().isLoggedIn()) {
             requireLogin();
         }
     }
@@ -889,7 +883,7 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
     public void showRetMsgDialog(int paramInt, String paramString) {
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
         localBuilder.setTitle(getResources().getString(R.string.dialog_title));
-        localBuilder.setMessage(paramString).setPositiveButton("确定", new RetMsgClickListener(this)).create().show();
+        localBuilder.setMessage(paramString).setPositiveButton("确定", new DialogOkListener(this)).create().show();
     }
 
     @Override
@@ -1031,5 +1025,251 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
 
     public static EditText getAmountEdit(KFSJJjjdtDJ window) {
         return window.amountEdit;
+    }
+
+    /**
+     * 选定起始日期：把选中的日期写入页面的起始日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+     */
+    static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final KFSJJjjdtDJ page;
+
+        StartDateSetListener(KFSJJjjdtDJ page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            setStartDate(page, compact);
+            setDisplayStartDate(page, display);
+            setText(getStartDateEdit(page), display);
+        }
+
+        private static void setText(EditText editText, String text) {
+            if (editText != null) {
+                editText.setText(text);
+            }
+        }
+
+        private static String twoDigits(int value) {
+            return value < 10 ? "0" + value : String.valueOf(value);
+        }
+    }
+
+    /**
+     * 选定截止日期：把选中的日期写入页面的截止日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+     */
+    static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final KFSJJjjdtDJ page;
+
+        EndDateSetListener(KFSJJjjdtDJ page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            setEndDate(page, compact);
+            setDisplayEndDate(page, display);
+            setText(getEndDateEdit(page), display);
+        }
+
+        private static void setText(EditText editText, String text) {
+            if (editText != null) {
+                editText.setText(text);
+            }
+        }
+
+        private static String twoDigits(int value) {
+            return value < 10 ? "0" + value : String.valueOf(value);
+        }
+    }
+
+    /**
+     * 界面线程中处理页面消息：提示先登录、填入控件数据、处理表格数据
+     */
+    static class MainTaskHandler extends Handler {
+        private final KFSJJjjdtDJ window;
+
+        MainTaskHandler(KFSJJjjdtDJ window) {
+            this.window = window;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case HANDLER_LOGIN_FIRST:
+                    Toast.makeText(window.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+                    break;
+                case UPDATE_CTRL_DATA:
+                    fillFromResponse(window, (QuoteMessage) msg.obj);
+                    break;
+                case UPDATE_TABLE_DATA:
+                    handleOtherResponse(window, (TableResponse) msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 输入框与其小键盘的对应：index 为该输入框的序号
+     */
+    static class KeyboardHelperEntry {
+        View view;
+        KeyboardHelper helper;
+        int index;
+
+        KeyboardHelperEntry(KFSJJjjdtDJ window, Object unused) {
+        }
+    }
+
+    /**
+     * 基金代码输满6位时查询该基金的信息，不足6位时清空信息
+     */
+    static class FundCodeWatcher implements TextWatcher {
+        private final KFSJJjjdtDJ window;
+
+        FundCodeWatcher(KFSJJjjdtDJ window) {
+            this.window = window;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String code = s == null ? "" : s.toString();
+            if (code.length() == 6) {
+                setHasSelectedFund(window, false);
+                requestFundQuery(window, code);
+            } else {
+                getInfoText(window).setText("");
+            }
+        }
+    }
+
+    /**
+     * 选择基金按钮的文字以6位基金代码开头，文字变化时按该代码查询
+     */
+    static class ButtonTextWatcher implements TextWatcher {
+        private final KFSJJjjdtDJ window;
+
+        ButtonTextWatcher(KFSJJjjdtDJ window) {
+            this.window = window;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String text = s == null ? "" : s.toString();
+            if (text.length() >= 6) {
+                requestFundQuery(window, text.substring(0, 6));
+            }
+        }
+    }
+
+    /**
+     * 界面线程中给下拉框换上新的选项并选中 index
+     */
+    static class SpinnerItemsRunnable implements Runnable {
+        private final KFSJJjjdtDJ window;
+        private final String[] items;
+        private final Spinner spinner;
+        private final int index;
+
+        SpinnerItemsRunnable(KFSJJjjdtDJ window, String[] items, Spinner spinner, int index) {
+            this.window = window;
+            this.items = items;
+            this.spinner = spinner;
+            this.index = index;
+        }
+
+        @Override
+        public void run() {
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(window.getContext(),
+                    android.R.layout.simple_spinner_item, items);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinner.setAdapter(adapter);
+            if (index >= 0 && index < items.length) {
+                spinner.setSelection(index);
+            }
+        }
+    }
+
+    /**
+     * 界面线程中弹出服务端的返回信息
+     */
+    static class ResponseRunnable implements Runnable {
+        private final KFSJJjjdtDJ window;
+        private final int id;
+        private final String message;
+
+        ResponseRunnable(KFSJJjjdtDJ window, int id, String message) {
+            this.window = window;
+            this.id = id;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            window.showRetMsgDialog(id, message);
+        }
+    }
+
+    /**
+     * 界面线程中切换代码输入区与选择基金按钮的显示
+     */
+    static class PanelVisibilityRunnable implements Runnable {
+        private final KFSJJjjdtDJ window;
+        private final boolean isi;
+        private final boolean isf;
+
+        PanelVisibilityRunnable(KFSJJjjdtDJ window, boolean isi, boolean isf) {
+            this.window = window;
+            this.isi = isi;
+            this.isf = isf;
+        }
+
+        @Override
+        public void run() {
+            window.setPanelVisibility(isi, isf);
+        }
+    }
+
+    /**
+     * 界面线程中弹出带标题的提示框
+     */
+    static class DialogRunnable implements Runnable {
+        private final KFSJJjjdtDJ window;
+        private final String title;
+        private final String message;
+
+        DialogRunnable(KFSJJjjdtDJ window, String title, String message) {
+            this.window = window;
+            this.title = title;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(window.getContext()).setTitle(title).setMessage(message)
+                    .setPositiveButton("确定", new DialogOkListener(window)).create().show();
+        }
     }
 }

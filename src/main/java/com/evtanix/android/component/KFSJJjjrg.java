@@ -4,14 +4,19 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,16 +41,8 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
-import unnamed.FoundCodeWatcher;
-import unnamed.SpinnerUpdater;
-import unnamed.ResetStateTask;
-import unnamed.ShowDialogTask2;
-import unnamed.CancelClickListener;
-import unnamed.ConfirmClickListener2;
-import unnamed.OkClickListener2;
-import unnamed.FocusSlotTask;
-import unnamed.InputSlot;
-import unnamed.MessageHandler2;
+import unnamed.DialogOkListener;
+import unnamed.FocusRunnable;
 
 /**
  * Fund-subscription page. Fields come from a QuoteMessage keyed by numeric control ids, and a
@@ -102,7 +99,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                     if (keyboard != null) {
                         EditText et = slot.a;
                         if (et == focusedView) {
-                            this.post(new FocusSlotTask(this, focusedView));
+                            this.post(new FocusRunnable(this, focusedView));
                             this.showKeyboard(keyboard);
                             // Below API 14, setting the raw input type to TYPE_NULL keeps the
                             // system IME from opening on top of the custom keyboard.
@@ -556,7 +553,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
     public void request() {
     	// Without a logged-in account, the page asks for login instead of sending the 2028 init
     	// request.
-    	if (!AccountManager.d().l().n()){
+    	if (!AccountManager.getInstance().getCurrentUser().isLoggedIn()){
     		this.requestLogin();
     	}else{
     		StringBuilder sb = new StringBuilder();
@@ -613,15 +610,174 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
             .setTitle(this.getResources().getString(R.string.revise_notice))
             .setMessage(retMessage)
             .setPositiveButton("是", new ConfirmClickListener2(this))
-            .setNegativeButton("否", new CancelClickListener(this))
+            .setNegativeButton("否", new DialogOkListener(this))
             .create();
         } else {
 	        dialog = new AlertDialog.Builder(this.getContext())
 	            .setTitle(this.getResources().getString(R.string.revise_notice))
 	            .setMessage(message)
-	            .setPositiveButton("确定", new OkClickListener2(this))
+	            .setPositiveButton("确定", new DialogOkListener(this))
 	            .create();
         }
         dialog.show();
+    }
+
+    /**
+     * 界面线程中处理页面消息：填入控件数据、提示先登录、清空页面
+     */
+    static class MessageHandler2 extends Handler {
+        private final KFSJJjjrg page;
+
+        MessageHandler2(KFSJJjjrg page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case UPDATE_CTRL_DATA:
+                page.applyResponse((QuoteMessage) msg.obj);
+                break;
+            case HANDLER_LOGIN_FIRST:
+                Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+                break;
+            case CLEAR_DATA:
+                page.hideKeyboards();
+                page.foundCodeEdit.setText("");
+                page.amountEdit.setText("");
+                page.minBuyPriceView.setText("");
+                page.fundValueView.setText("");
+                page.feeTypeValueView.setText("");
+                page.availableBalanceView.setText("");
+                page.fundStateView.setText("");
+                page.productNameView.setText("");
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * 输入框(a)、它的小键盘(b)和序号(c)
+     */
+    static class InputSlot {
+        EditText a;
+        KeyboardHelper b;
+        int c;
+
+        InputSlot(KFSJJjjrg page, Object unused) {
+        }
+    }
+
+    /**
+     * 基金代码输满6位时查询该基金的认购信息
+     */
+    static class FoundCodeWatcher implements TextWatcher {
+        private final KFSJJjjrg page;
+
+        FoundCodeWatcher(KFSJJjjrg page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String code = s == null ? "" : s.toString();
+            page.fillPending = false;
+            if (code.length() == 6) {
+                RequestSender.request(2632, 2021, page.getSessionId(),
+                        "reqtype=262144\nctrlcount=1\nctrlid_0=36676\nctrlvalue_0=" + code);
+            }
+        }
+    }
+
+    /**
+     * 界面线程中给下拉框换上新的选项并选中 selection
+     */
+    static class SpinnerUpdater implements Runnable {
+        private final KFSJJjjrg page;
+        private final String[] array;
+        private final Spinner spinner;
+        private final int selection;
+
+        SpinnerUpdater(KFSJJjjrg page, String[] array, Spinner spinner, int selection) {
+            this.page = page;
+            this.array = array;
+            this.spinner = spinner;
+            this.selection = selection;
+        }
+
+        @Override
+        public void run() {
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(page.getContext(),
+                    android.R.layout.simple_spinner_item, array);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinner.setAdapter(adapter);
+            if (selection >= 0 && selection < array.length) {
+                spinner.setSelection(selection);
+            }
+        }
+    }
+
+    /**
+     * 界面线程中弹出服务端的返回信息
+     */
+    static class ResetStateTask implements Runnable {
+        private final KFSJJjjrg page;
+
+        ResetStateTask(KFSJJjjrg page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.showRetMsgDialog(page.errorCode, page.dialogMessage);
+        }
+    }
+
+    /**
+     * 界面线程中弹出带标题的提示框
+     */
+    static class ShowDialogTask2 implements Runnable {
+        private final KFSJJjjrg page;
+        private final String title;
+        private final String message;
+
+        ShowDialogTask2(KFSJJjjrg page, String title, String message) {
+            this.page = page;
+            this.title = title;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message)
+                    .setPositiveButton("确定", new DialogOkListener(page)).create().show();
+        }
+    }
+
+    /**
+     * 二次确认框的“是”：确认认购（2022）
+     */
+    static class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+        private final KFSJJjjrg page;
+
+        ConfirmClickListener2(KFSJJjjrg page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            RequestSender.request(2632, 2022, page.getSessionId(), "reqtype=262144");
+            dialog.dismiss();
+        }
     }
 }

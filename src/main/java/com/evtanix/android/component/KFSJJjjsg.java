@@ -4,13 +4,18 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,16 +41,8 @@ import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.FoundCodeWatcher2;
-import unnamed.SpinnerFillTask;
-import unnamed.ErrorDisplayTask;
-import unnamed.ShowDialogTask3;
-import unnamed.CancelClickListener2;
-import unnamed.ConfirmClickListener3;
-import unnamed.OkClickListener3;
-import unnamed.FocusPostTask;
-import unnamed.InputHelperEntry;
-import unnamed.UiHandler3;
+import unnamed.DialogOkListener;
+import unnamed.FocusRunnable;
 
 public class KFSJJjjsg extends LinearLayout implements View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnFocusChangeListener, DataReceiver, PageLifecycle {
     public static final int HANDLER_LOGIN_FIRST = 6;
@@ -104,7 +101,7 @@ public class KFSJJjjsg extends LinearLayout implements View.OnClickListener, Ada
                     // Entries are matched by view identity, so a view that is not registered in
                     // inputHelpers only closes the other keyboards.
                     if (entry.view == view) {
-                        post(new FocusPostTask(this, view));
+                        post(new FocusRunnable(this, view));
                         showKeyboard(entry.keyboardHelper);
                         // Below Ice Cream Sandwich the raw input type is reset to 0 after showing
                         // the custom keyboard, so the system keyboard does not open over it.
@@ -645,7 +642,7 @@ public class KFSJJjjsg extends LinearLayout implements View.OnClickListener, Ada
     public void request() {
         // Without a logged-in account no data request is sent. Otherwise the instance id is
         // refreshed before the 2028 control request uses sessionId.
-        if (!AccountManager.getInstance().getCurrentAccount().isLoggedIn()) {
+        if (!AccountManager.getInstance().getCurrentUser().isLoggedIn()) {
             gotoLogin();
         } else {
             requestInstanceId();
@@ -664,15 +661,177 @@ public class KFSJJjjsg extends LinearLayout implements View.OnClickListener, Ada
         // Only SHOWSECONDCONFIRMDIALOG gets the yes/no pair. Any other type shows a single OK
         // button.
         if (dialogType == SHOWSECONDCONFIRMDIALOG) {
-            AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(getResources().getString(R.string.revise_notice)).setMessage(message).setPositiveButton("是", new ConfirmClickListener3(this)).setNegativeButton("否", new CancelClickListener2(this)).create();
+            AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(getResources().getString(R.string.revise_notice)).setMessage(message).setPositiveButton("是", new ConfirmClickListener3(this)).setNegativeButton("否", new DialogOkListener(this)).create();
             dialog.show();
         } else {
-            AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(getResources().getString(R.string.revise_notice)).setMessage(message).setPositiveButton("确定", new OkClickListener3(this)).create();
+            AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(getResources().getString(R.string.revise_notice)).setMessage(message).setPositiveButton("确定", new DialogOkListener(this)).create();
             dialog.show();
         }
     }
 
     @Override
     public void unlock() {
+    }
+
+    /**
+     * 界面线程中处理页面消息：填入控件数据、表格数据、提示先登录、清空页面
+     */
+    static class UiHandler3 extends Handler {
+        private final KFSJJjjsg view;
+
+        UiHandler3(KFSJJjjsg view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case UPDATE_CTRL_DATA:
+                    updateCtrlData(view, (QuoteMessage) msg.obj);
+                    break;
+                case UPDATE_TABLE_DATA:
+                    updateTableData(view, (TableResponse) msg.obj);
+                    break;
+                case HANDLER_LOGIN_FIRST:
+                    Toast.makeText(view.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+                    break;
+                case CLEAR_DATA:
+                    hideKeyboards(view);
+                    getFoundCodeEdit(view).setText("");
+                    getAmountEdit(view).setText("");
+                    getMinBuyPriceView(view).setText("");
+                    getFundValueView(view).setText("");
+                    getFeeTypeValueView(view).setText("");
+                    getAvailableBalanceView(view).setText("");
+                    getFundStateView(view).setText("");
+                    getProductNameView(view).setText("");
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 输入框、它的小键盘和序号
+     */
+    static class InputHelperEntry {
+        View view;
+        KeyboardHelper keyboardHelper;
+        int index;
+
+        InputHelperEntry(KFSJJjjsg page, Object unused) {
+        }
+    }
+
+    /**
+     * 基金代码输满6位时查询该基金的申购信息
+     */
+    static class FoundCodeWatcher2 implements TextWatcher {
+        private final KFSJJjjsg view;
+
+        FoundCodeWatcher2(KFSJJjjsg view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String code = s == null ? "" : s.toString();
+            setCodeFilled(view, false);
+            if (code.length() == 6) {
+                RequestSender.sendRequest(2633, 2024, getInstanceId(view),
+                        "reqtype=262144\nctrlcount=1\nctrlid_0=36676\nctrlvalue_0=" + code);
+            }
+        }
+    }
+
+    /**
+     * 界面线程中给下拉框换上新的选项并选中 selection
+     */
+    static class SpinnerFillTask implements Runnable {
+        private final KFSJJjjsg view;
+        private final String[] items;
+        private final Spinner spinner;
+        private final int selection;
+
+        SpinnerFillTask(KFSJJjjsg view, String[] items, Spinner spinner, int selection) {
+            this.view = view;
+            this.items = items;
+            this.spinner = spinner;
+            this.selection = selection;
+        }
+
+        @Override
+        public void run() {
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(view.getContext(),
+                    android.R.layout.simple_spinner_item, items);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinner.setAdapter(adapter);
+            if (selection >= 0 && selection < items.length) {
+                spinner.setSelection(selection);
+            }
+        }
+    }
+
+    /**
+     * 界面线程中弹出服务端的返回信息
+     */
+    static class ErrorDisplayTask implements Runnable {
+        private final KFSJJjjsg view;
+
+        ErrorDisplayTask(KFSJJjjsg view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.showRetMsgDialog(getErrorCode(view), getDialogMessage(view));
+        }
+    }
+
+    /**
+     * 界面线程中弹出带标题的提示框
+     */
+    static class ShowDialogTask3 implements Runnable {
+        private final KFSJJjjsg view;
+        private final String title;
+        private final String message;
+
+        ShowDialogTask3(KFSJJjjsg view, String title, String message) {
+            this.view = view;
+            this.title = title;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(view.getContext()).setTitle(title).setMessage(message)
+                    .setPositiveButton("确定", new DialogOkListener(view)).create().show();
+        }
+    }
+
+    /**
+     * 二次确认框的“是”：确认申购（2025）
+     */
+    static class ConfirmClickListener3 implements DialogInterface.OnClickListener {
+        private final KFSJJjjsg view;
+
+        ConfirmClickListener3(KFSJJjjsg view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            RequestSender.sendRequest(2633, 2025, getInstanceId(view), "reqtype=262144");
+            dialog.dismiss();
+        }
     }
 }

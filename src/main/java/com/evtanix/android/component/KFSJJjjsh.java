@@ -4,8 +4,10 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -41,17 +43,11 @@ import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 import unnamed.StockSelectListener;
-import unnamed.ShowErrorRunnable;
-import unnamed.ShowFundNameRunnable;
-import unnamed.ShowDialogRunnable;
 import unnamed.DialogOkListener;
-import unnamed.ShowInputRunnable;
-import unnamed.UpdateTableRunnable;
-import unnamed.TableModel;
-import unnamed.ListHelper;
+import unnamed.FocusRunnable;
+import unnamed.TableModel2;
 import unnamed.InputItem;
 import unnamed.FundInfo;
-import unnamed.MessageHandler;
 
 public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, View.OnFocusChangeListener, PageLifecycle, DataReceiver, StockSelectListener {
 	public static final int SHUHUI_PAGE_ID = 2027;
@@ -143,7 +139,7 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 					continue;
 				}
 				if(input.view == v) {
-					post(new ShowInputRunnable(this, v));
+					post(new FocusRunnable(this, v));
 					showKeyboard(kbh);
 					
 					// 4.0之前的版本
@@ -229,7 +225,7 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 					String[] temp = null;
 					int[] tempInt = null;
 					temp = (String[]) msg.getColumnTexts(columnId);
-					tempInt = msg.getColumnValues(columnId);
+					tempInt = msg.getColumnColors(columnId);
 					// A column missing its texts or its values is skipped, so its cells stay null
 					// and 0.
 					if (temp != null && tempInt != null) {
@@ -240,19 +236,19 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 					}
 				}
 				
-				TableModel tempModel = new TableModel(this);
-				tempModel.columnIds = columnIds;
-				tempModel.rowCount = rows;
-				tempModel.totalRows = totalRows;
-				tempModel.cellTexts = text;
-				tempModel.cellValues = values;
-				tempModel.titles = titles;
+				TableModel2 tempModel = new TableModel2(0);
+				tempModel.ids = columnIds;
+				tempModel.rows = rows;
+				tempModel.cols = nCol;
+				tempModel.totalSize = totalRows;
+				tempModel.values = text;
+				tempModel.colors = values;
+				tempModel.tableHeads = titles;
 
-				tempModel.visibleRows = rows;
-				tempModel.firstVisible = 0;
+				tempModel.scrollPos = 0;
 				simpleListAdapter.setModel(tempModel);
 				model = tempModel;
-				handler.post(new UpdateTableRunnable(this, tempModel, titles));
+				uiHandler.post(new UpdateTableRunnable(this, tempModel, titles));
 
 				if (fundList == null) {
 					fundList = new ArrayList();
@@ -371,7 +367,7 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 		listview.setDragableListViewTouchListener(this);
 		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		header.setSortable(false);
-		header.setMhandler(handler);
+		header.setMhandler(uiHandler);
 		
 		listHelper = new ListHelper(this, 1);
 		
@@ -441,9 +437,9 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 	 */
 	public void notifySelectColumn(int index) {
 		selectedFund = (FundInfo) fundList.get(index);
-		String selectedFundCode = selectedFund.getCode();
+		String selectedFundCode = FundInfo.codeOf(selectedFund);
 		RequestSender.sendTextRequest(SHUHUI_FRAME_ID, SHUHUI_PAGE_ID, requestId(), CODE_REQUEST + selectedFundCode);
-		fundNameButton.setText(selectedFund.getCode());
+		fundNameButton.setText(FundInfo.codeOf(selectedFund));
 	}
 
 	public void onActivity() {
@@ -556,7 +552,7 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 	public void parseRuntimeParam(RuntimeParam param) {
 		Object obj = param.getValue();
 		if(obj instanceof StockInfo){
-			presetFundCode = ((StockInfo)obj).code;
+			presetFundCode = ((StockInfo)obj).getCode();
 		}
 	}
 
@@ -689,8 +685,8 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		if (model != null && position>=model.firstVisible &&
-				position<(model.firstVisible+model.rows)){
+		if (model != null && position>=model.scrollPos &&
+				position<(model.scrollPos+model.rows)){
 			int headerCount = model.getScrollPos();
 			int pos = 0;
 			if (headerCount > 0) {
@@ -699,9 +695,9 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 				pos = position;
 			}
 			selectedFund = (FundInfo) fundList.get(pos);
-			String selectedFundCode = selectedFund.getCode();
+			String selectedFundCode = FundInfo.codeOf(selectedFund);
 			RequestSender.sendTextRequest(SHUHUI_FRAME_ID, SHUHUI_PAGE_ID, requestId(), CODE_REQUEST + selectedFundCode);
-			fundNameButton.setText(selectedFund.getCode());
+			fundNameButton.setText(FundInfo.codeOf(selectedFund));
 		}
 		
 	}
@@ -757,4 +753,139 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 		}
 	}
 	
+	/**
+	 * 界面线程中处理页面消息：填入表格、填入基金信息、清空数据、提示先登录
+	 */
+	static class MessageHandler extends Handler {
+		private final KFSJJjjsh page;
+
+		MessageHandler(KFSJJjjsh page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_TABLE_DATA:
+				page.fillTable((TableResponse) msg.obj);
+				break;
+			case UPDATE_CTRL_DATA:
+				page.fillQuote((QuoteMessage) msg.obj);
+				break;
+			case CLEAR_DATA:
+				page.hideAllKeyboards();
+				page.selectedFund = null;
+				page.amountEdit.setText("");
+				page.fundCodeView.setText("");
+				page.availableAmountView.setText("");
+				page.fundValueView.setText("");
+				page.fundStateView.setText("");
+				page.fundNameButton.setText("");
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 持有页面和列表的类型
+	 */
+	static class ListHelper {
+		private final KFSJJjjsh page;
+		private final int listType;
+
+		ListHelper(KFSJJjjsh page, int listType) {
+			this.page = page;
+			this.listType = listType;
+		}
+	}
+
+	/**
+	 * 新数据填入后刷新表头和列表
+	 */
+	static class UpdateTableRunnable implements Runnable {
+		private final KFSJJjjsh page;
+		private final TableModel2 model;
+		private final String[] titles;
+
+		UpdateTableRunnable(KFSJJjjsh page, TableModel2 model, String[] titles) {
+			this.page = page;
+			this.model = model;
+			this.titles = titles;
+		}
+
+		@Override
+		public void run() {
+			page.setHeaderModel(model);
+			page.setHeaderValues(titles);
+			if (page.simpleListAdapter != null) {
+				page.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 界面线程中弹出服务端返回的错误信息
+	 */
+	static class ShowErrorRunnable implements Runnable {
+		private final KFSJJjjsh page;
+
+		ShowErrorRunnable(KFSJJjjsh page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(page.errorTitle).setMessage(page.errorMessage)
+					.setPositiveButton("确定", new DialogOkListener(page)).create().show();
+		}
+	}
+
+	/**
+	 * 界面线程中弹出带标题的提示框
+	 */
+	static class ShowDialogRunnable implements Runnable {
+		private final KFSJJjjsh page;
+		private final String title;
+		private final String content;
+
+		ShowDialogRunnable(KFSJJjjsh page, String title, String content) {
+			this.page = page;
+			this.title = title;
+			this.content = content;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(content)
+					.setPositiveButton("确定", new DialogOkListener(page)).create().show();
+		}
+	}
+
+	/**
+	 * 界面线程中弹出持仓基金的选择框，选中后按该基金查询
+	 */
+	static class ShowFundNameRunnable implements Runnable {
+		private final KFSJJjjsh page;
+
+		ShowFundNameRunnable(KFSJJjjsh page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle("请选择基金")
+					.setItems(page.fundNames, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							page.notifySelectColumn(which);
+							dialog.dismiss();
+						}
+					}).create().show();
+		}
+	}
 }

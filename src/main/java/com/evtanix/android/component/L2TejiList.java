@@ -114,6 +114,6 @@ public class L2TejiList extends TejiList{
 			}
 		}	
 
-		refreshList();
+		bindItems();
 	}
 }

@@ -116,7 +116,7 @@ public class Level2TradeZhuBiDetailComponent extends AbsLevel2TradeDetailCompone
 				} else {
 					isHightLight = false ;
 				}
-				priceModel.setHighlighted(isHightLight);
+				priceModel.setSelected(isHightLight);
 			}
 		}
 		// A short page that is not the first is topped up to 20 rows from the head of the rows

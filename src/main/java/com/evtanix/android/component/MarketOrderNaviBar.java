@@ -307,11 +307,11 @@ public class MarketOrderNaviBar extends RelativeLayout implements View.OnClickLi
 	}
 	
 	public void setImageDown(){
-		post(new ImageDownTask(this));
+		post(new ImageDownTask(upImage, downImage));
 	}
 	
 	public  void setImageUp(){
-    	post(new ImageUpTask(this));
+    	post(new ImageUpTask(upImage, downImage));
     }
 	
 	public void setmContainer(MarketTableContainer mContainer) {

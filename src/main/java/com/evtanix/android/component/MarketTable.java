@@ -12,8 +12,13 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import com.evtanix.util.HexinUtils;
 
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -21,18 +26,13 @@ import java.lang.reflect.Array;
 import java.util.HashMap;
 
 import unnamed.PageState;
-import unnamed.ResponseTask;
 import unnamed.DialogOkListener;
-import unnamed.MarketAdapter;
-import unnamed.MarketPage;
-import unnamed.MarketHandler;
 import unnamed.TitleChangeListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.UrlUtils;
 import unnamed.Logger;
 import unnamed.MessageToast;
-import unnamed.DataReceiver2;
 import unnamed.ComponentRequest;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
@@ -50,7 +50,7 @@ import unnamed.Component2;
 
 public class MarketTable extends SimpleTable implements
 		android.view.View.OnClickListener, AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener, PageLifecycle, DataReceiver, DataReceiver2,Component2 {
+		AdapterView.OnItemLongClickListener, PageLifecycle, DataReceiver, TitleByOnClickList.OnZjlxSelectedListener,Component2 {
 	/**
 	 * Column ids requested from each response; the cell at index 55 holds the name and the cell at
 	 * index 4 the code.
@@ -178,15 +178,15 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 		MarketPage lastPage = getCurrentPage();
 		if (lastPage != null && lastPage.rowCount > 0 && adapter != null
 				&& lastMarketName != null && lastMarketName.equals(marketName)) {
-			if (scrollDirection == 0) {
+			if (gesture == GESTURE_NONE) {
 				rowcount = Math.min(currentLastVisibleItem + 10,
 						adapter.getCount() - 1);
-			} else if (scrollDirection == 2) {
+			} else if (gesture == GESTURE_DOWN) {
 				currentFirstVisibleItem -= 10;
 				startrow = Math.max(currentFirstVisibleItem, 0);
 				rowcount = Math.min(currentLastVisibleItem + 5,
 						adapter.getCount() - 1);
-			} else if (scrollDirection == 1) {
+			} else if (gesture == GESTURE_UP) {
 				currentFirstVisibleItem -= 5;
 				startrow = Math.max(currentFirstVisibleItem, 0);
 				rowcount = Math.min(currentLastVisibleItem + 10,
@@ -288,7 +288,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 	}
 
 	@Override
-	protected String getStockCode(int position) {
+	public String getStockCode(int position) {
 		MarketPage page = getCurrentPage();
 		// Row positions are global; subtracting firstIndex gives the row within the loaded page.
 		return page == null ? "" : page.getCell(position - page.firstIndex,
@@ -296,7 +296,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 	}
 
 	@Override
-	protected void sendAction(String action) {
+	public void deleteSelfcode(String action) {
 		int instanceId = -1;
 
 		try {
@@ -312,7 +312,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 	}
 
 	@Override
-	protected void sendOperation(String param, String operation) {
+	public void addSelfcode(String param, String operation) {
 		int instanceId = -1;
 		try {
 			instanceId = InstanceRegistry.register(this);
@@ -327,7 +327,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 	}
 
 	@Override
-	protected boolean prepareContextMenu(ContextMenu menu) {
+	public boolean finishCreateContextMenu(ContextMenu menu) {
 		boolean flag = false;
 		String newCode = getStockCode(longClickPosition);
 		String newName = getStockName(longClickPosition);
@@ -364,7 +364,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 
 	// Requests more rows once the visible rows leave the loaded range.
 	@Override
-	protected void requestIfNeeded() {
+	public void refreshTableItems() {
 		MarketPage page = getCurrentPage();
 		if (page != null) {
 			int currentFirstVisibleItem = getFirstVisiblePosition();
@@ -384,7 +384,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 	}
 
 	@Override
-	protected String getStockName(int position) {
+	public String getStockName(int position) {
 		MarketPage page = getCurrentPage();
 		return page == null ? "" : page.getCell(position - page.firstIndex,
 				55);
@@ -469,7 +469,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 				stockPickerParam.setPosition(position - page.firstIndex);
 				stockPickerParam.setNames(names);
 				stockPickerParam.setCodes(codes);
-				RequestSender.send(stockPickerParam);
+				RequestSender.setItemClickEvent(stockPickerParam);
 
 				ComponentRequest cr = new ComponentRequest(1,
 						2205, (byte) 1);
@@ -597,7 +597,7 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 	}
 
 	@Override
-	public void requestClassic(int sortId, int operationCode) {
+	public void onZjlxSelected(int sortId, int operationCode) {
 		 loadSortPrefs();
 		RequestSender.requestUpdate(2203,
 				1208, getInstanceId(),
@@ -626,4 +626,149 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 
 	}
 
+	/**
+	 * One block of market rows from a TableResponse: rows firstIndex to firstIndex + rowCount - 1.
+	 */
+	public static class MarketPage {
+		public MarketTable table;
+		public int[] columnIds;
+		public int rowCount;
+		public int total;
+		public String[][] stringValues;
+		public int[][] intValues;
+		public String[] headers;
+		public int startRow;
+		public int firstIndex;
+
+		public MarketPage(MarketTable table) {
+			this.table = table;
+		}
+
+		private int columnOf(int id) {
+			if (columnIds != null) {
+				for (int i = 0; i < columnIds.length; i++) {
+					if (columnIds[i] == id) {
+						return i;
+					}
+				}
+			}
+			return -1;
+		}
+
+		/** Text of column id in the block row; null when the row or column is not loaded. */
+		public String getCell(int row, int id) {
+			int col = columnOf(id);
+			if (row < 0 || row >= rowCount || col < 0) {
+				return null;
+			}
+			return stringValues[row][col];
+		}
+
+		/** Server colour of column id in the block row (opaque), white when not loaded. */
+		public int getColor(int row, int id) {
+			int col = columnOf(id);
+			if (row < 0 || row >= rowCount || col < 0) {
+				return 0xffffffff;
+			}
+			return 0xff << 24 | intValues[row][col];
+		}
+	}
+
+	/**
+	 * Lists the whole market (total rows); rows of the loaded page show name, price and either
+	 * the zhangfu column or, with showAlternate, the column of the current sort id.
+	 */
+	public class MarketAdapter extends BaseAdapter {
+		public boolean showAlternate;
+		private MarketPage data;
+
+		public MarketAdapter(MarketTable table) {
+		}
+
+		public MarketPage getData() {
+			return data;
+		}
+
+		public void setData(MarketPage data) {
+			this.data = data;
+		}
+
+		@Override
+		public int getCount() {
+			if (data == null) {
+				return 0;
+			}
+			return Math.max(data.total, data.firstIndex + data.rowCount);
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView
+					: View.inflate(getContext(), com.evtanix.plat.android.R.layout.view_market_table_base_item, null);
+			int row = data != null ? position - data.firstIndex : -1;
+			setCell(view, com.evtanix.plat.android.R.id.name, row, 55);
+			setCell(view, com.evtanix.plat.android.R.id.new_price, row, 10);
+			setCell(view, com.evtanix.plat.android.R.id.zhangfu, row, showAlternate ? sortId : 34818);
+			return view;
+		}
+
+		private void setCell(View view, int viewId, int row, int fieldId) {
+			TextView text = (TextView) view.findViewById(viewId);
+			if (text == null) {
+				return;
+			}
+			String value = data != null ? data.getCell(row, fieldId) : null;
+			text.setText(value != null ? value : "--");
+			if (data != null && fieldId != 55) {
+				text.setTextColor(HexinUtils.getTransformedColor(data.getColor(row, fieldId), getContext()));
+			}
+		}
+	}
+
+	/** Shows a server text message (what 0) as a dialog on the UI thread. */
+	public static class MarketHandler extends Handler {
+		private final MarketTable table;
+
+		public MarketHandler(MarketTable table) {
+			this.table = table;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0 && msg.obj instanceof StuffTextStruct) {
+				showMessage(table, (StuffTextStruct) msg.obj);
+			}
+		}
+	}
+
+	/** Hands a page parsed off the UI thread to the adapter. */
+	public static class ResponseTask implements Runnable {
+		private final MarketTable table;
+		private final MarketPage page;
+
+		public ResponseTask(MarketTable table, MarketPage page) {
+			this.table = table;
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			// After onRemove the adapter is gone and the late page is dropped.
+			MarketAdapter adapter = getAdapter(table);
+			if (adapter != null) {
+				adapter.setData(page);
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
 }

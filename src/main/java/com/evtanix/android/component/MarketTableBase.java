@@ -5,14 +5,16 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.plat.android.R;
+import com.evtanix.util.HexinUtils;
 
-import unnamed.TableAdapter;
-import unnamed.TableDataTask;
-import unnamed.TableModel;
 import unnamed.TitleChangeListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -115,7 +117,7 @@ public abstract class MarketTableBase extends SimpleTable implements View.OnClic
 	}
 
 	private void initAdapter() {
-		adapter = new TableAdapter(this);
+		adapter = new TableAdapter();
 		// 配置成员变量
 		setAdapter(adapter);
 		setOnItemClickListener(this);
@@ -136,12 +138,12 @@ public abstract class MarketTableBase extends SimpleTable implements View.OnClic
 		TableModel model = getCurrentModel();
 		if(model != null && model.rowCount > 0 && adapter != null) {
 			// 按滚动方向确定请求的行范围
-			if(scrollMode == 0) {
+			if(gesture == GESTURE_NONE) {
 				endRow = Math.min(lastVisibleRow + 10, adapter.getCount() - 1);
-			} else if(scrollMode == 2) {
+			} else if(gesture == GESTURE_DOWN) {
 				startRow = Math.max(firstVisibleRow - 10, 0);
 				endRow = Math.min(lastVisibleRow + 10, adapter.getCount() - 1);
-			} else if(scrollMode == 1) {
+			} else if(gesture == GESTURE_UP) {
 				startRow = Math.max(firstVisibleRow - 10, 0);
 				endRow = Math.min(lastVisibleRow + 10, adapter.getCount() - 1);
 			} else {
@@ -166,8 +168,8 @@ public abstract class MarketTableBase extends SimpleTable implements View.OnClic
 	protected abstract void appendParams(StringBuilder builder, int startRow, int count);
 
 	@Override
-	protected void onScrollRangeChanged() {
-		super.onScrollRangeChanged();
+	public void refreshTableItems() {
+		super.refreshTableItems();
 		// The adapter is null after onRemove, so scroll events arriving later send nothing.
 		if(adapter != null) {
 			TableModel model = adapter.getModel();
@@ -338,5 +340,136 @@ public abstract class MarketTableBase extends SimpleTable implements View.OnClic
 
 	public int OnNotifyProcess(String data) {
 		return 0;
+	}
+
+	/**
+	 * One block of rows of the market list, as filled from a TableResponse: rows startRow to
+	 * startRow + rowCount - 1 out of totalCount.
+	 */
+	public static class TableModel {
+		public MarketTableBase table;
+		public int[] columnIds;
+		public int rowCount;
+		public int totalCount;
+		public String[][] values;
+		public int[][] numbers;
+		public String[] titles;
+		public int sortState;
+		public int startRow;
+
+		public TableModel(MarketTableBase table) {
+			this.table = table;
+		}
+
+		private int columnOf(int id) {
+			if(columnIds == null) {
+				return -1;
+			}
+			for(int i = 0; i < columnIds.length; i++) {
+				if(columnIds[i] == id) {
+					return i;
+				}
+			}
+			return -1;
+		}
+
+		/** Text of column id in the block row, or "--" when the row or column is not loaded. */
+		public String getText(int row, int id) {
+			int col = columnOf(id);
+			if(row < 0 || row >= rowCount || col < 0 || values[row][col] == null) {
+				return "--";
+			}
+			return table.filterText(values[row][col], id);
+		}
+
+		/** Server colour of column id in the block row (opaque), white when not loaded. */
+		public int getColor(int row, int id) {
+			int col = columnOf(id);
+			if(row < 0 || row >= rowCount || col < 0) {
+				return 0xffffffff;
+			}
+			return 0xff << 24 | numbers[row][col];
+		}
+	}
+
+	/**
+	 * Shows the whole list (totalCount rows); rows of the loaded block show name, price and the
+	 * sort column, the others "--". ascending switches the last column from the default sort
+	 * field to the secondary one (see onClick).
+	 */
+	public class TableAdapter extends BaseAdapter {
+		public boolean ascending;
+		private TableModel model;
+
+		public TableModel getModel() {
+			return model;
+		}
+
+		public void setModel(TableModel model) {
+			this.model = model;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			if(model == null) {
+				return 0;
+			}
+			return Math.max(model.totalCount, model.startRow + model.rowCount);
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView
+					: View.inflate(getContext(), R.layout.view_market_table_base_item, null);
+			int row = -1;
+			if(model != null && position >= model.startRow && position < model.startRow + model.rowCount) {
+				row = position - model.startRow;
+			}
+			setCell(view, R.id.name, row, getNameFieldId());
+			setCell(view, R.id.new_price, row, getPriceFieldId());
+			setCell(view, R.id.zhangfu, row, ascending ? getSecondarySortId() : getDefaultSortId());
+			return view;
+		}
+
+		private void setCell(View view, int viewId, int row, int fieldId) {
+			TextView text = (TextView) view.findViewById(viewId);
+			if(text == null) {
+				return;
+			}
+			text.setText(model != null ? model.getText(row, fieldId) : "--");
+			if(model != null && fieldId != getNameFieldId()) {
+				text.setTextColor(HexinUtils.getTransformedColor(model.getColor(row, fieldId), getContext()));
+			}
+		}
+	}
+
+	/** Hands a model filled off the UI thread to the table's adapter. */
+	public static class TableDataTask implements Runnable {
+		private final MarketTableBase table;
+		private final TableModel model;
+
+		public TableDataTask(MarketTableBase table, TableModel model) {
+			this.table = table;
+			this.model = model;
+		}
+
+		@Override
+		public void run() {
+			// After onRemove the adapter is gone and the late data is dropped.
+			if(table.adapter != null) {
+				table.adapter.setModel(model);
+			}
+		}
 	}
 }

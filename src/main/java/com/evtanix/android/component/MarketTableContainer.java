@@ -7,12 +7,12 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.evtanix.android.view.PopupView;
 import com.evtanix.android.view.TitleByOnClickList;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.PopupDismissListener;
 import unnamed.RequestPacket;
 import unnamed.AppConstants;
 import unnamed.StockCodeValidator;
@@ -75,7 +75,7 @@ public class MarketTableContainer extends LinearLayout {
 		int popHeight = (int) (150.0F * AppConstants.density);
 		popupView = new PopupView(getContext(), popWidth, popHeight, 1, 0.5, true, listLayout);
 		popupView.setTextColor(getContext().getResources().getColor(R.color.text_default_color));
-		popupView.setBgColor(getContext().getResources().getColor(R.color.popup_view_bg_color));
+		popupView.setContentViewColor(getContext().getResources().getColor(R.color.popup_view_bg_color));
 		popupView.setContentView(listLayout);
 		
 		MarketTable table = (MarketTable) findViewById(R.id.myMarketTable);
@@ -92,7 +92,7 @@ public class MarketTableContainer extends LinearLayout {
 			// The window location is overwritten by the on-screen location, so only the screen Y
 			// value is used.
 			getLocationOnScreen(location);
-			popupView.showAt(0, location[1], Gravity.TOP);
+			popupView.showPopupView(0, location[1], Gravity.TOP);
 			naviBar.setImageUp();
 		}
 	}
@@ -149,5 +149,24 @@ public class MarketTableContainer extends LinearLayout {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * 市场列表弹出框关闭后，导航栏箭头恢复向下
+	 */
+	public static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		private final MarketTableContainer container;
+
+		public PopupDismissListener(MarketTableContainer container) {
+			this.container = container;
+		}
+
+		@Override
+		public void onDismiss() {
+			MarketOrderNaviBar naviBar = getNaviBar(container);
+			if (naviBar != null) {
+				naviBar.setImageDown();
+			}
+		}
 	}
 }

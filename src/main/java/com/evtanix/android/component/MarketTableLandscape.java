@@ -9,8 +9,8 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageState;
-import unnamed.LandscapeRefreshTask;
-import unnamed.LandscapeModel;
+import unnamed.ModelUpdateRunnable;
+import unnamed.TableModel2;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -159,7 +159,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements PageLif
 
 		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		header.setSortable(isHeadSortable());
-		header.setMhandler(handler);
+		header.setMhandler(tableHandler);
 		toast = getResources().getString(R.string.list_notice);
 		loading = getResources().getString(R.string.list_loading);
 		
@@ -215,7 +215,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements PageLif
 				itemClickEvent.setPosition(position - model.scrollPos);
 				itemClickEvent.setNames(nameList);
 				itemClickEvent.setCodes(codeList);
-				RequestSender.send(itemClickEvent);
+				RequestSender.setItemClickEvent(itemClickEvent);
 			}
 		}
 		super.onItemClick(parent, view, position, id);
@@ -268,29 +268,30 @@ public class MarketTableLandscape extends ColumnDragableTable implements PageLif
 			}
 		}
 		final LandscapeModel model = new LandscapeModel(MarketTableLandscape.this);
-		model.columnIds = columnIds;
+		model.ids = columnIds;
+		model.cols = columnIds.length;
 		// 需要显示的行数
-		model.rowCount = rowCount;
-		model.totalCount = totalCount;
+		model.rows = rowCount;
+		model.totalSize = totalCount;
 		model.values = values;
-		model.numbers = numbers;
-		model.titles = columnTitles;
+		model.colors = numbers;
+		model.tableHeads = columnTitles;
 		
 		int sortFlag = response.getFlags(34056);
 		if((sortFlag & 0x7000) == 8192) {
 			Object obj = response.getValue(34056);
-			model.sortState = obj != null ? (Integer) obj : 0;
+			model.totalSize = obj != null ? (Integer) obj : 0;
 		}
 		int startFlag = response.getFlags(34055);
 		if((startFlag & 0x7000) == 8192) {
 			Object obj = response.getValue(34055);
-			model.startRow = obj != null ? (Integer) obj : 0;
+			model.scrollPos = obj != null ? (Integer) obj : 0;
 		}
 		// The adapter and this.model are set on the calling thread; only the refresh is posted.
 		// This throws NullPointerException if it runs after onRemove.
 		simpleListAdapter.setModel(model);
 		this.model = model;
-		handler.post(new LandscapeRefreshTask(this));
+		tableHandler.post(new ModelUpdateRunnable(this));
 	}
 
 	@Override
@@ -316,5 +317,16 @@ public class MarketTableLandscape extends ColumnDragableTable implements PageLif
 	public void unlock() {
 		
 	}
-	
+
+	/**
+	 * 市场横屏表格的数据模型，页面号1282的表格数据
+	 */
+	public static class LandscapeModel extends TableModel2 {
+		private final MarketTableLandscape table;
+
+		public LandscapeModel(MarketTableLandscape table) {
+			super(1282);
+			this.table = table;
+		}
+	}
 }

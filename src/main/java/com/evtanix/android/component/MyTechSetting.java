@@ -167,10 +167,10 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
             }
 
             MyTechDataManager techManager = MyTechDataManager.getInstance();
-            LinkedList<MyTechDataManager.TechNode> oldHideList = techManager.getHideTechList();
-            LinkedList<MyTechDataManager.TechNode> oldShowList = techManager.getShowTechList();
-            LinkedList<MyTechDataManager.TechNode> newShowList = new LinkedList<MyTechDataManager.TechNode>();
-            LinkedList<MyTechDataManager.TechNode> newHideList = new LinkedList<MyTechDataManager.TechNode>();
+            LinkedList<MyTechDataManager.TechItem> oldHideList = techManager.getHideTechList();
+            LinkedList<MyTechDataManager.TechItem> oldShowList = techManager.getShowTechList();
+            LinkedList<MyTechDataManager.TechItem> newShowList = new LinkedList<MyTechDataManager.TechItem>();
+            LinkedList<MyTechDataManager.TechItem> newHideList = new LinkedList<MyTechDataManager.TechItem>();
             // 删除
             for (int i = deleteList.size() - 1; i >= 0; i--) {
                 // The lookup runs against the old show list, because a deleted item is still in
@@ -184,7 +184,7 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
             // 0.设置固定项
             newShowList.add(MyTechDataManager.findTechWithName(oldShowList, "KLINE"));
             for (String key : MyTechDataManager.getInstance().getAlwaysShowList()) {
-                MyTechDataManager.TechNode item = MyTechDataManager.findTechWithName(oldShowList, key);
+                MyTechDataManager.TechItem item = MyTechDataManager.findTechWithName(oldShowList, key);
                 // Always-shown items are added once each, after KLINE, in the order
                 // getAlwaysShowList returns them; missing ones are skipped and duplicates are
                 // dropped.
@@ -360,7 +360,7 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
 
         // The bid check marks are initialised from the stored policy; initView hides all three
         // first, so exactly one is visible after this.
-        setBidBtnState(BidDisplayPolicy.getBidState());
+        setBidBtnState(BidDisplayPolicy.getBidSwitchStatus());
 
     }
 
@@ -866,7 +866,7 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
     private void initAdapterData() {
         // Rows already filtered out here are skipped again below, as are KLINE and charged
         // indicators, so mData holds only user-orderable items.
-        LinkedList<MyTechDataManager.TechNode> showList = MyTechDataManager.getInstance().getShowTechListNoAlwaysShow();
+        LinkedList<MyTechDataManager.TechItem> showList = MyTechDataManager.getInstance().getShowTechListNoAlwaysShow();
         HashMap<String, MyTechDataManager.TechInfo> techStructMap = MyTechDataManager.getInstance().getTechStructMap();
         // When the list is empty or the struct map is missing, mData is left as it was, so the
         // last rows stay on screen.
@@ -874,7 +874,7 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
             //首先删除之前的数据
             mData.clear();
 
-            for (MyTechDataManager.TechNode item : showList) {
+            for (MyTechDataManager.TechItem item : showList) {
                 String key = item.getTechKey3();
                 String name = "";
                 //去除主图
@@ -1011,7 +1011,7 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
                 // The guide key depends on the screen mode; the guide flag is set before leaving
                 // so that the tip is not shown again.
                 String key = "addtechguid_cje_tip";
-                if (ScreenUtils.useDefaultGuideTip()) {
+                if (ScreenUtils.isPortrait()) {
                     key = "addtechguid_tip";
                 }
                 SharedPrefUtils.saveBoolean(getContext(), "_sp_addtechguid_tip", key, true);
@@ -1054,15 +1054,15 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
                 // The check mark and the stored policy are updated together; the values 0, 1 and 2
                 // match BID_ZN_OPEN, BID_KEEP_OPEN and BID_KEEP_CLOSE.
                 setBidBtnState(BID_ZN_OPEN);
-                BidDisplayPolicy.setBidState(0);
+                BidDisplayPolicy.setBidSwitchStatus(0);
                 break;
             case R.id.keep_open_layout:
                 setBidBtnState(BID_KEEP_OPEN);
-                BidDisplayPolicy.setBidState(1);
+                BidDisplayPolicy.setBidSwitchStatus(1);
                 break;
             case R.id.keep_close_layout:
                 setBidBtnState(BID_KEEP_CLOSE);
-                BidDisplayPolicy.setBidState(2);
+                BidDisplayPolicy.setBidSwitchStatus(2);
                 break;
             case R.id.iv_bid_help:
                 handleBidHelpClick();

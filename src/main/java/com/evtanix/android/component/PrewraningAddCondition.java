@@ -56,7 +56,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Logger2;
-import unnamed.PriceConditionFactory;
 import unnamed.WarningResponseParser;
 import unnamed.StringUtils2;
 import unnamed.DataReceiver;
@@ -290,7 +289,7 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
         private void gotoPayMoneyPage() {
             String url = getResources().getString(R.string.price_buy_smspay_url);
             String params = "";
-            String gotoUrl = UrlUtils.buildUrl(url, params);
+            String gotoUrl = UrlUtils.formatUrl(url, params);
 
             EQGotoActivityAction action = new EQGotoActivityAction(1,
                     1,
@@ -355,10 +354,10 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
                 // still end this client's registration.
                 if (resStruct.getType() == 4) {
                     ByteArrayInputStream is = new ByteArrayInputStream(resStruct.getBuffer());
-                    WarningResponseParser.DataDeleteResult result =
-                            WarningResponseParser.getInstance().parseAddResult(is);
+                    WarningResponseParser.WarningDeleteResult result =
+                            WarningResponseParser.getInstance().parseOrderDetail(is);
                     if (result != null) {
-                        if (result.getCode() == RESPONSE_CODE_1) {
+                        if (result.getSuccess() == RESPONSE_CODE_1) {
                             post(new Runnable() {
 
                                 @Override
@@ -371,8 +370,8 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
                             // Posted after the toast so the toast is queued on the UI thread
                             // before the page leaves.
                             gotoBack();
-                        } else if (result.getCode() <= RESPONSE_CODE_N5 && result.getCode() >= RESPONSE_CODE_N14) {
-                            final String message = result.getMessage();
+                        } else if (result.getSuccess() <= RESPONSE_CODE_N5 && result.getSuccess() >= RESPONSE_CODE_N14) {
+                            final String message = result.getContent();
                             post(new Runnable() {
 
                                 @Override
@@ -388,11 +387,11 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
                                     }
                                 }
                             });
-                        } else if (result.getCode() == RESPONSE_CODE_N1 || result
-                                .getCode() == RESPONSE_CODE_N2) {
-                            final int code = result.getPayFlag();
+                        } else if (result.getSuccess() == RESPONSE_CODE_N1 || result
+                                .getSuccess() == RESPONSE_CODE_N2) {
+                            final int code = result.getMoney();
                             final String tilte = result.getTitle();
-                            final String message = result.getMessage();
+                            final String message = result.getContent();
                             final String buyType = result.getBuyType();
                             post(new Runnable() {
                                 @Override
@@ -465,7 +464,7 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
                 StuffResourceStruct resStruct = (StuffResourceStruct) data;
                 ByteArrayInputStream is = new ByteArrayInputStream(resStruct.getBuffer());
                 String request;
-                request = WarningResponseParser.getInstance().parseOrderResult(is);
+                request = WarningResponseParser.getInstance().readCodeText(is);
                 if (RESPONSE_CODE_0.equals(request)) {
                     checkInputConditionsAndSendRequest();
                     post(new Runnable() {
@@ -507,7 +506,7 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
             if (userInfo != null) {
                 try {
                     //下单提交
-                    String account = userInfo.getAccount();
+                    String account = userInfo.getUserName();
                     String userId = userInfo.getUserId();
                     if (account == null) {
                         account = "";
@@ -1124,7 +1123,7 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
                 UserInfo userInfo = MiddlewareProxy.getUserInfo();
                 String phoneNumber = null;
                 if (userInfo != null) {
-                    phoneNumber = userInfo.getPhoneNumber();
+                    phoneNumber = userInfo.getMobile();
                 }
                 //未绑定手机号时跳转绑定页面
                 if (phoneNumber == null || "".equals(phoneNumber)) {
@@ -1246,7 +1245,7 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
                 }
                 String code = mStockHQInfo.getStockCode();
                 String name = mStockHQInfo.getStockName();
-                String userAccount = userInfo.getAccount();
+                String userAccount = userInfo.getUserName();
 
                 String userid = "";
                 String account = "";
@@ -1383,5 +1382,67 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
         hexinDialog.show();
     }
 
+    /**
+     * 按市场给出可设的预警条件: 股价涨到/跌到(价格), 日涨幅/跌幅超, 5分钟涨幅/跌幅超(百分比),
+     * 顺序与请求前缀 a..f 一致; 沪深A股(17, 33)价格保留两位小数, 其他市场三位.
+     */
+    public static class PriceConditionFactory {
+        private final String market;
+        private final Context context;
 
+        public PriceConditionFactory(String market, Context context) {
+            this.market = market;
+            this.context = context;
+        }
+
+        public int getDecimalPlaces() {
+            if (String.valueOf(17).equals(market) || String.valueOf(33).equals(market)) {
+                return PrewarningCondition.TOW_PLACES;
+            }
+            return PrewarningCondition.THREE_PLACES;
+        }
+
+        public List<ConditionItem> getConditions() {
+            String yuan = context.getString(R.string.prewarning_unit_yuan);
+            String percent = context.getString(R.string.price_warning_condition_symbol_percent);
+            List<ConditionItem> list = new ArrayList<ConditionItem>();
+            list.add(new ConditionItem(context.getString(R.string.prewarning_condition_price_rise), yuan,
+                    PrewarningCondition.PRICE_RASE_TYPE));
+            list.add(new ConditionItem(context.getString(R.string.prewarning_condition_price_drop), yuan,
+                    PrewarningCondition.PRICE_DROP_TYPE));
+            list.add(new ConditionItem(context.getString(R.string.prewarning_condition_day_rise), percent,
+                    PrewarningCondition.DAY_RASE_TYPE));
+            list.add(new ConditionItem(context.getString(R.string.prewarning_condition_day_drop), percent,
+                    PrewarningCondition.DAY_DROP_TYPE));
+            list.add(new ConditionItem(context.getString(R.string.prewarning_condition_5min_rise), percent,
+                    PrewarningCondition.FIVE_MINUTE_RASE_TYPE));
+            list.add(new ConditionItem(context.getString(R.string.prewarning_condition_5min_drop), percent,
+                    PrewarningCondition.FIVE_MINUTE_DROP_TYPE));
+            return list;
+        }
+
+        public static class ConditionItem {
+            private final String name;
+            private final String unit;
+            private final int type;
+
+            public ConditionItem(String name, String unit, int type) {
+                this.name = name;
+                this.unit = unit;
+                this.type = type;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getUnit() {
+                return unit;
+            }
+
+            public int getType() {
+                return type;
+            }
+        }
+    }
 }

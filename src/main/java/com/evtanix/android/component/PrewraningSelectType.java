@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.Logger;
 import unnamed.WarningResponseParser;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.ToastUtil;
@@ -117,13 +117,13 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
 		if (info!=null) {
     		String mobile = info.getMobile();
     		if (mobile!=null && !"".equals(mobile)) {
-        		smsTip = StringUtils.format(smsTip, mobile);
+        		smsTip = StringUtils2.fillPlaceholder(smsTip, mobile);
         		text = smsTip;
         		TextView tv = (TextView)findViewById(R.id.sms_tip);
         		tv.setText(text);
     		}
 		}
-		PrewraningAddCondition.AlarmInfo alarmInfo = WarningResponseParser.getInstance().getAlarmInfo();
+		PrewraningAddCondition.AlarmInfo alarmInfo = WarningResponseParser.getInstance().getCurrentCondition();
 		if(alarmInfo != null){
 			int status = alarmInfo.getStatus();
 			// Stored status 0 and 1 both switch SMS on. Status 2 means push only and 3 means both.
@@ -157,7 +157,7 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
 			}
 
 			//选择预警方式跟当前预警条件相同
-			PrewraningAddCondition.AlarmInfo alarmInfo = WarningResponseParser.getInstance().getAlarmInfo();
+			PrewraningAddCondition.AlarmInfo alarmInfo = WarningResponseParser.getInstance().getCurrentCondition();
 			if(alarmInfo != null){
 				// Status packs the two switches into a bit pair: SMS adds 1 and push adds 2. SMS
 				// only gives 1, push only gives 2, and both give 3. If this matches the stored
@@ -267,9 +267,9 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
 			// notice toast is shown. Code 0 shows the failure notice. Other codes are ignored.
 			if(resource.getType()== 4){
 				ByteArrayInputStream reader = new ByteArrayInputStream(resource.getBuffer());
-				WarningResponseParser.DeleteResult wstruct  = WarningResponseParser.getInstance().parseDeleteResult(reader);
+				WarningResponseParser.WarningDeleteResult wstruct  = WarningResponseParser.getInstance().parseOrderDetail(reader);
 				if(wstruct != null){
-					if(wstruct.getCode() == 1){
+					if(wstruct.getSuccess() == 1){
 						goback();
 						post(new Runnable() {
 							@Override
@@ -279,7 +279,7 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
 								mToast.show();
 							}
 						});
-					}else if(wstruct.getCode() == 0){
+					}else if(wstruct.getSuccess() == 0){
 						post(new Runnable() {
 							@Override
 							public void run() {
@@ -340,7 +340,7 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
 					}
 					// The template's two %s slots are filled by two nested format calls, the
 					// encoded account first and then the user id.
-					String params = StringUtils.format(StringUtils.format(REQUESTGETBASE,URLEncoder.encode(userid.trim(),"UTF-8")),userId.trim());
+					String params = StringUtils2.fillPlaceholder(StringUtils2.fillPlaceholder(REQUESTGETBASE,URLEncoder.encode(userid.trim(),"UTF-8")),userId.trim());
 					params += "&buytype="+buyType;
 					params += "&smswarning=1";//短信预警
 					if(pushb){
@@ -365,7 +365,7 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
 				byte[] buffers = resource.getBuffer();
 				Logger.log("KOP", "BuyPreWarningNetwork:" + new String(buffers));
 				ByteArrayInputStream reader = new ByteArrayInputStream(resource.getBuffer());
-				String code = WarningResponseParser.getInstance().parseResult(reader);
+				String code = WarningResponseParser.getInstance().readCodeText(reader);
 				// The string "0" means the order succeeded. Any other result, including null,
 				// shows the error dialog.
 				if("0".equals(code)){
@@ -433,7 +433,7 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
 					if(userId == null){
 						userId = "";
 					}
-					String params = StringUtils.format(StringUtils.format(REQUESTGETBASE,URLEncoder.encode(userid.trim(),"UTF-8")),userId.trim());
+					String params = StringUtils2.fillPlaceholder(StringUtils2.fillPlaceholder(REQUESTGETBASE,URLEncoder.encode(userid.trim(),"UTF-8")),userId.trim());
 					params += "&buytype="+buyType;
 					MiddlewareProxy.request(4202, 1101, InstanceRegistry.register(this), params);
 				}catch (QueueFullException e1) {
@@ -453,11 +453,11 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
 				// and the button type of the buy dialog.
 				if(resource.getType()== 4){
 					ByteArrayInputStream reader = new ByteArrayInputStream(resource.getBuffer());
-					WarningResponseParser.DeleteResult wstruct  = WarningResponseParser.getInstance().parseDeleteResult(reader);
+					WarningResponseParser.WarningDeleteResult wstruct  = WarningResponseParser.getInstance().parseOrderDetail(reader);
 					if(wstruct != null){
 						final String title = wstruct.getTitle();
 						final String content = wstruct.getContent();
-						final int type = wstruct.getButtonType();
+						final int type = wstruct.getSuccess();
 						post(new Runnable() {
 							@Override
 							public void run() {
@@ -490,12 +490,12 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
 			@Override
 			public void onClick(View view, Dialog dialog) {
 				if(buttonType == 0){
-   					gotWebViewActivity(UrlUtils.appendParams(getResources().getString(R.string.price_buy_smspay_url), ""));
+   					gotWebViewActivity(UrlUtils.formatUrl(getResources().getString(R.string.price_buy_smspay_url), ""));
    				}
 				if(buttonType == 1){
 					// This reads the alarm info again at click time and needs it to be non-null
 					// here.
-					PrewraningAddCondition.AlarmInfo alarmInfo = WarningResponseParser.getInstance().getAlarmInfo();
+					PrewraningAddCondition.AlarmInfo alarmInfo = WarningResponseParser.getInstance().getCurrentCondition();
 					new BuyPreWarningNetwork().requestBuyType(alarmInfo.getRemark());
 				}
 			}
@@ -504,7 +504,7 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
     }
 
    private void gotWebViewActivity(String url){
-		String newUrl = UrlUtils.appendParams(url, "");
+		String newUrl = UrlUtils.formatUrl(url, "");
    		EQGotoActivityAction gotoAction = new EQGotoActivityAction(1, 1, false, newUrl);
    		MiddlewareProxy.executorAction(gotoAction);
    }

@@ -781,11 +781,11 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 	}
 
 	public void setImageDown() {
-		post(new ImageDownTask(this));
+		post(new ImageDownTask(leftArrow, dropArrow));
 	}
 
 	public void setImageUp() {
-		post(new ImageUpTask(this));
+		post(new ImageUpTask(leftArrow, dropArrow));
 	}
 
 	public void showPopupView() {

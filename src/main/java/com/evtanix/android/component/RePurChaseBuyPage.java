@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.EndDateSetListener;
 import unnamed.InputItem;
 import unnamed.StockSelectListener;
 import unnamed.PageLifecycle;
@@ -967,6 +966,30 @@ public class RePurChaseBuyPage extends ColumnDragableTable implements StockSelec
                                     dialog.dismiss();
                                 }
                             }).create().show();
+        }
+    }
+
+    /**
+     * 选定截止日期：把选中的日期写入页面的截止日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+     */
+    static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final RePurChaseBuyPage page;
+
+        EndDateSetListener(RePurChaseBuyPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String date = formatEndDateFor(page, year, monthOfYear, dayOfMonth);
+            setEndDate(page, date);
+            setText(getEndDateEt(page), date);
+        }
+
+        private static void setText(EditText editText, String text) {
+            if (editText != null) {
+                editText.setText(text);
+            }
         }
     }
 }

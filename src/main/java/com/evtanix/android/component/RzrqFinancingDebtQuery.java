@@ -23,8 +23,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.StartDateSetListener;
-import unnamed.EndDateSetListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.AccountManager;
@@ -773,6 +771,66 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 			default:
 				break;
 			}
+		}
+	}
+
+	/**
+	 * 选定起始日期：把选中的日期写入页面的起始日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+	 */
+	static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final RzrqFinancingDebtQuery page;
+
+		StartDateSetListener(RzrqFinancingDebtQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+			String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+			setStartDate(page, compact);
+			setStartDateText(page, display);
+			setText(getStartDateEdit(page), display);
+		}
+
+		private static void setText(EditText editText, String text) {
+			if (editText != null) {
+				editText.setText(text);
+			}
+		}
+
+		private static String twoDigits(int value) {
+			return value < 10 ? "0" + value : String.valueOf(value);
+		}
+	}
+
+	/**
+	 * 选定截止日期：把选中的日期写入页面的截止日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+	 */
+	static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final RzrqFinancingDebtQuery page;
+
+		EndDateSetListener(RzrqFinancingDebtQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+			String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+			setEndDate(page, compact);
+			setEndDateText(page, display);
+			setText(getEndDateEdit(page), display);
+		}
+
+		private static void setText(EditText editText, String text) {
+			if (editText != null) {
+				editText.setText(text);
+			}
+		}
+
+		private static String twoDigits(int value) {
+			return value < 10 ? "0" + value : String.valueOf(value);
 		}
 	}
 }

@@ -35,8 +35,6 @@ import unnamed.PageState;
 import unnamed.QueryTextWatcher;
 import unnamed.SearchLayoutAnimationListener;
 import unnamed.FocusInputRunnable;
-import unnamed.StartDateSetListener;
-import unnamed.EndDateSetListener;
 import unnamed.EmptyDataRunnable;
 import unnamed.TableUpdateRunnable;
 import unnamed.ClearTableRunnable;
@@ -1247,5 +1245,65 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
      */
     private static String padTwoDigits(int value) {
         return value < 10 ? ("0" + String.valueOf(value)) : String.valueOf(value);
+    }
+
+    /**
+     * 选定起始日期：把选中的日期写入页面的起始日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+     */
+    static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final RzrqFinancingMark page;
+
+        StartDateSetListener(RzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            page.startDate = compact;
+            page.startDateText = display;
+            setText(page.startDateEdit, display);
+        }
+
+        private static void setText(EditText editText, String text) {
+            if (editText != null) {
+                editText.setText(text);
+            }
+        }
+
+        private static String twoDigits(int value) {
+            return value < 10 ? "0" + value : String.valueOf(value);
+        }
+    }
+
+    /**
+     * 选定截止日期：把选中的日期写入页面的截止日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+     */
+    static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final RzrqFinancingMark page;
+
+        EndDateSetListener(RzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            page.endDate = compact;
+            page.endDateText = display;
+            setText(page.endDateEdit, display);
+        }
+
+        private static void setText(EditText editText, String text) {
+            if (editText != null) {
+                editText.setText(text);
+            }
+        }
+
+        private static String twoDigits(int value) {
+            return value < 10 ? "0" + value : String.valueOf(value);
+        }
     }
 }

@@ -24,7 +24,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.AlertClickListener;
-import unnamed.EndDateSetListener;
 import unnamed.ErrorDialogClickListener;
 import unnamed.ListDataModel;
 import unnamed.ListDataTask;
@@ -34,7 +33,6 @@ import unnamed.MsgDialogClickListener;
 import unnamed.ParamUpdateTask;
 import unnamed.ResultDialogTask;
 import unnamed.ResultDismissListener;
-import unnamed.StartDateSetListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.AccountManager;
@@ -694,5 +692,59 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
     public void unlock() {
     }
 
+    /**
+     * 选定起始日期：把选中的日期写入页面的起始日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+     */
+    static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final RzrqWeituoRecord page;
 
+        StartDateSetListener(RzrqWeituoRecord page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            page.startDate = compact;
+            setText(page.startDateEdit, compact);
+        }
+
+        private static void setText(EditText editText, String text) {
+            if (editText != null) {
+                editText.setText(text);
+            }
+        }
+
+        private static String twoDigits(int value) {
+            return value < 10 ? "0" + value : String.valueOf(value);
+        }
+    }
+
+    /**
+     * 选定截止日期：把选中的日期写入页面的截止日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+     */
+    static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final RzrqWeituoRecord page;
+
+        EndDateSetListener(RzrqWeituoRecord page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            page.endDate = compact;
+            setText(page.endDateEdit, compact);
+        }
+
+        private static void setText(EditText editText, String text) {
+            if (editText != null) {
+                editText.setText(text);
+            }
+        }
+
+        private static String twoDigits(int value) {
+            return value < 10 ? "0" + value : String.valueOf(value);
+        }
+    }
 }

@@ -6,12 +6,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.JianghaiSecurity.R;
+import com.evtanix.util.HexinUtils;
 
-import unnamed.DataUpdateTask;
 import unnamed.ModelParam;
 import unnamed.ComponentRequest;
 import com.evtanix.app.event.param.EQGotoParam;
@@ -26,9 +32,6 @@ import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.SelectStockAdapter;
-import unnamed.SelectStockModel;
-import unnamed.TitleUpdateTask;
 
 public class SelectStockInCommonUseTable extends SimpleTable implements AdapterView.OnItemClickListener, PageLifecycle, DataReceiver {
 	
@@ -131,12 +134,12 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 		// 30, last 40, 100 rows: startrow 25, rowcount min(50,99)-25+1 = 26, raised below to 20
 		// minimum, so 26.
 		if (data != null && data.rowCount > 0 && adapter != null) {
-			if (orderType == 0) {
+			if (gesture == 0) {
 				rowcount = Math.min(lastIndex + 10, adapter.getCount() - 1) - startrow + 1;
-			} else if (orderType == 2) {
+			} else if (gesture == 2) {
 				startrow = Math.max(firstIndex - 10, 0);
 				rowcount = Math.min(lastIndex + 5, adapter.getCount() - 1) - startrow + 1;
-			} else if (orderType == 1) {
+			} else if (gesture == 1) {
 				startrow = Math.max(firstIndex - 5, 0);
 				rowcount = Math.min(lastIndex + 10, adapter.getCount() - 1) - startrow + 1;
 			}
@@ -164,10 +167,10 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 	}
 
 	@Override
-	protected void refreshVisibleRows() {
+	public void refreshTableItems() {
 		SelectStockModel data = currentData();
 		if (data != null) {
-			super.refreshVisibleRows();
+			super.refreshTableItems();
 			int pageFirstIndex = getFirstVisiblePosition();
 			int pageLastIndex = getLastVisiblePosition();
 			// Request more only when the visible range leaves the rows held by the model; offset
@@ -264,7 +267,7 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 				e.setIndex(position - data.offset);
 				e.setCodes(codes);
 				e.setNames(cnames);
-				RequestSender.postItemClickEvent(e);
+				RequestSender.saveItemClickEvent(e);
 
 				ComponentRequest clickRequest = new ComponentRequest(1, 2205, (byte) 1);
 				EQBasicStockInfo info = new EQBasicStockInfo(code, name);
@@ -463,5 +466,157 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 
 	public static Context getContextOf(SelectStockInCommonUseTable table) {
 		return table.context;
+	}
+
+	/**
+	 * 选股结果数据：columnIds 中第 i 列对应 values/intValues 的第 i 列，行号相对于 offset。
+	 */
+	public static class SelectStockModel {
+		public int[] columnIds;
+		public int rowCount;
+		public int totalCount;
+		public String[][] values;
+		public int[][] intValues;
+		public String[] headers;
+		public int raiseIndex;
+		public int offset;
+
+		public SelectStockModel(SelectStockInCommonUseTable table) {
+		}
+
+		private int indexOf(int columnId) {
+			if (columnIds != null) {
+				for (int i = 0; i < columnIds.length; i++) {
+					if (columnIds[i] == columnId) {
+						return i;
+					}
+				}
+			}
+			return -1;
+		}
+
+		public String getValueAt(int row, int columnId) {
+			int c = indexOf(columnId);
+			if (c < 0 || values == null || row < 0 || row >= values.length) {
+				return null;
+			}
+			return values[row][c];
+		}
+
+		public int getIntAt(int row, int columnId) {
+			int c = indexOf(columnId);
+			if (c < 0 || intValues == null || row < 0 || row >= intValues.length) {
+				return 0;
+			}
+			return intValues[row][c];
+		}
+	}
+
+	/**
+	 * 选股结果列表适配器：列表长度取总数（34056），只有 offset 起已加载的行有值。
+	 */
+	public static class SelectStockAdapter extends BaseAdapter {
+		private final SelectStockInCommonUseTable table;
+		private SelectStockModel data;
+
+		public SelectStockAdapter(SelectStockInCommonUseTable table) {
+			this.table = table;
+		}
+
+		public SelectStockModel getData() {
+			return data;
+		}
+
+		public void setData(SelectStockModel data) {
+			this.data = data;
+		}
+
+		@Override
+		public int getCount() {
+			if (data == null) {
+				return 0;
+			}
+			return Math.max(data.raiseIndex, data.offset + data.rowCount);
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Context context = table.getContext();
+			View view = convertView != null ? convertView
+					: View.inflate(context, R.layout.view_market_table_base_item, null);
+			int row = data != null ? position - data.offset : -1;
+			boolean loaded = data != null && row >= 0 && row < data.rowCount;
+			TextView name = (TextView) view.findViewById(R.id.name);
+			if (name != null) {
+				String text = loaded ? data.getValueAt(row, 55) : null;
+				name.setText(text != null ? text : "--");
+				name.setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
+			}
+			TextView price = (TextView) view.findViewById(R.id.new_price);
+			if (price != null) {
+				String text = loaded ? data.getValueAt(row, 10) : null;
+				price.setText(text != null ? text : "--");
+				price.setTextColor(HexinUtils.getTransformedColor(loaded ? data.getIntAt(row, 10) : 0, context));
+			}
+			TextView zhangfu = (TextView) view.findViewById(R.id.zhangfu);
+			if (zhangfu != null) {
+				String text = loaded ? data.getValueAt(row, 34818) : null;
+				zhangfu.setText(text != null ? text : "--");
+				zhangfu.setTextColor(HexinUtils.getTransformedColor(loaded ? data.getIntAt(row, 34818) : 0, context));
+			}
+			return view;
+		}
+	}
+
+	/**
+	 * 在界面线程中把新数据交给适配器并刷新列表。
+	 */
+	private static class DataUpdateTask implements Runnable {
+		private final SelectStockInCommonUseTable table;
+		private final SelectStockModel model;
+
+		DataUpdateTask(SelectStockInCommonUseTable table, SelectStockModel model) {
+			this.table = table;
+			this.model = model;
+		}
+
+		@Override
+		public void run() {
+			SelectStockAdapter adapter = getAdapterOf(table);
+			if (adapter == null) {
+				return;
+			}
+			adapter.setData(model);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 服务器返回的选股标题显示在标题栏上。
+	 */
+	private static class TitleUpdateTask implements Runnable {
+		private final SelectStockInCommonUseTable table;
+
+		TitleUpdateTask(SelectStockInCommonUseTable table) {
+			this.table = table;
+		}
+
+		@Override
+		public void run() {
+			String title = getTitleOf(table);
+			if (title != null && MiddlewareProxy.getTitleBar() != null) {
+				MiddlewareProxy.getTitleBar().setTitle(title);
+			}
+		}
 	}
 }

@@ -5,13 +5,11 @@ import android.util.AttributeSet;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.DataUpdateTask;
 import unnamed.MessageToast;
 import unnamed.PrefUtil;
 import unnamed.RequestSender;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.TableData2;
 
 public class SelfcodeDDETable extends GGDdeTable {
 	private boolean m_show = false;
@@ -72,11 +70,11 @@ public class SelfcodeDDETable extends GGDdeTable {
 		int firstPos = getFirstVisiblePosition();
 		int lastPos = getLastVisiblePosition();
 		int rows = 14;
-		TableData2 data = adapter.getData();
+		TableData2 data = adapter.getTableData();
 		// Without loaded rows the window keeps its defaults: start 0 and rows 14, which the
 		// minimum below raises to 20.
 		if (data != null && data.rowCount > 0 && adapter != null) {
-			if (pageMode == 0) {
+			if (gesture == 0) {
 				// Mode 0 requests from row 0 through ten rows past the last visible one, capped at
 				// the last adapter index.
 				visibleRows = lastPos;
@@ -84,7 +82,7 @@ public class SelfcodeDDETable extends GGDdeTable {
 				int count = adapter.getCount() - 1;
 				int end = next10Eos < count ? next10Eos : count;
 				rows = end;
-			} else if (pageMode == 2) {
+			} else if (gesture == 2) {
 				// Mode 2 starts ten rows above the first visible row (clamped at 0) and ends five
 				// rows past the last, capped at the last adapter index.
 				firstPos -= 10;
@@ -94,7 +92,7 @@ public class SelfcodeDDETable extends GGDdeTable {
 
 				int end = next5Eos < count ? next5Eos : count;
 				rows = end;
-			} else if (pageMode == 1) {
+			} else if (gesture == 1) {
 				firstPos -= 5;
 				beginIndex = firstPos > 0 ? firstPos : 0;
 				int next10Eos = lastPos + 10;
@@ -163,7 +161,7 @@ public class SelfcodeDDETable extends GGDdeTable {
 				String[] headers = resp.getHeaders();
 				for (int c = 0; c < columnIds.length && c < columnIds.length; c++) {
 					String[] text = (String[]) resp.getData(columnIds[c]);
-					int[] flags = resp.getFlags(columnIds[c]);
+					int[] flags = resp.getDataColors(columnIds[c]);
 					if (text != null && flags != null) {
 						for (int r = 0; r < newrows; r++) {
 							newdatas[r][c] = text[r];
@@ -177,30 +175,30 @@ public class SelfcodeDDETable extends GGDdeTable {
 				data.rowCount = newrows;
 				data.columnCount = ncolumns;
 				data.values = newdatas;
-				data.flags = newflags;
+				data.colors = newflags;
 				data.headers = headers;
 
 				// Totals and start row are read only when the masked type bits are 8192; otherwise
 				// they keep their defaults.
 				if ((resp.getDataType(34056) & 0x7000) == 8192) {
-					Object o = resp.getValue(34056);
-					data.totalRowCount = o != null ? ((Integer) o).intValue() : 0;
+					Object o = resp.getExtraData(34056);
+					data.totalRows = o != null ? ((Integer) o).intValue() : 0;
 				}
 				if ((resp.getDataType(34055) & 0x7000) == 8192) {
-					Object o = resp.getValue(34055);
-					data.startRow = o != null ? ((Integer) o).intValue() : 0;
+					Object o = resp.getExtraData(34055);
+					data.rowOffset = o != null ? ((Integer) o).intValue() : 0;
 				}
 				
 				// The order type depends on the adapter's toggle state: 34370 when toggled, 34313
 				// otherwise.
 				int orderType = 34313;
-				if (adapter.toggled) {
+				if (adapter.descending) {
 					orderType = 34370;
 				}
 				this.orderType = orderType;
 				// The table data is built on the receiving thread, and the update is posted to the
 				// handler.
-				handler.post(new DataUpdateTask(this, data));
+				handler.post(new TableUpdateTask3(this, data));
 			}
 		}
 	}

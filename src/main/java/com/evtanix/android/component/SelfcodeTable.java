@@ -7,28 +7,28 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.lib.uiframework.uicontroller.HXPage;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 import unnamed.TitleChangeListener;
-import unnamed.MessageHandler;
-import unnamed.PopupTouchListener;
-import unnamed.PopupTask;
-import unnamed.TableUpdateTask;
-import unnamed.SelfcodeAdapter;
-import unnamed.SelfcodeTableData;
 import unnamed.TableCountListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.DialogPage;
-import unnamed.Page;
 import unnamed.UrlUtils;
 import unnamed.Logger;
 import unnamed.MessageToast;
@@ -45,6 +45,7 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
+import com.evtanix.util.HexinUtils;
 
 /**
  * 自选股股票table
@@ -135,7 +136,7 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 		String[] headers = resp.getHeaders();
 		for (int c = 0; c < columnIds.length && c < columnIds.length; c++) {
 			String[] text = (String[]) resp.getData(columnIds[c]);
-			int[] flags = resp.getFlags(columnIds[c]);
+			int[] flags = resp.getDataColors(columnIds[c]);
 			if (text != null && flags != null) {
 				for (int r = 0; r < newrows; r++) {
 					newdatas[r][c] = text[r];
@@ -153,11 +154,11 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 		data.headers = headers;
 
 		if ((resp.getDataType(34056) & 0x7000) == 8192) {
-			Object o = resp.getValue(34056);
+			Object o = resp.getExtraData(34056);
 			data.totalRowCount = o != null ? ((Integer) o).intValue() : 0;
 		}
 		if ((resp.getDataType(34055) & 0x7000) == 8192) {
-			Object o = resp.getValue(34055);
+			Object o = resp.getExtraData(34055);
 			data.startRow = o != null ? ((Integer) o).intValue() : 0;
 		}
 
@@ -181,18 +182,18 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 		SelfcodeTableData data = getTableData();
 		// Without loaded data the defaults, start 0 and end index 19, give exactly 20 rows.
 		if (data != null && data.rowCount > 0 && adapter != null) {
-			if (pageMode == 0) {
+			if (gesture == 0) {
 				int left = lastPos + 10;
 				left = left < adapter.getCount() - 1 ? left : adapter.getCount() - 1;
 				rows = left ;
-			} else if (pageMode == 2) {
+			} else if (gesture == 2) {
 				firstPos -= 10;
 				beginIndex = firstPos > 0 ? firstPos : 0;
 
 				int left = lastPos + 10;
 				left = left < adapter.getCount() - 1 ? left : adapter.getCount() - 1;
 				rows = left ;
-			} else if (pageMode == 1) {
+			} else if (gesture == 1) {
 				firstPos -= 10;
 				beginIndex = firstPos > 0 ? firstPos : 0;
 				int right = lastPos + 10;
@@ -220,7 +221,7 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 	 * @return the row id
 	 */
 	@Override
-	protected String getItemCode(int position) {
+	public String getStockCode(int position) {
 		SelfcodeTableData data = getTableData();
 		// Positions are absolute list positions, so startRow is subtracted to index the loaded
 		// rows.
@@ -236,7 +237,7 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 	 * @return the row name
 	 */
 	@Override
-	protected String getItemName(int position) {
+	public String getStockName(int position) {
 		SelfcodeTableData data = getTableData();
 		return data != null ? data.getValue(position - data.startRow, 55)
 				: "";
@@ -254,8 +255,8 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 	public void onBackground() {
 		// The last received response is cached so the next onForeground can show it before new
 		// data arrives.
-		if(RequestSender.getCache() != null && lastData != null) {
-			RequestSender.getCache().save(lastData.getContent());
+		if(MiddlewareProxy.getMobileDataCache() != null && lastData != null) {
+			MiddlewareProxy.getMobileDataCache().saveSelfStockCache(lastData.getContent());
 		}
 		// Dismissal is requested through the handler only once per popup; showPopup sets retVal
 		// back to false.
@@ -302,16 +303,17 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 	public void onForeground() {
 		// A new requester is created only while a cache exists; its absence makes request() and
 		// dispatchDraw skip requester handling.
-		if (RequestSender.getCache() != null) {
+		if (MiddlewareProxy.getMobileDataCache() != null) {
 			requestHelper = new ComponentSpeed();
-			TableResponse resp = RequestSender.getCache().getResponse();
+			// Cached tables are parsed by ReceiveDataProcess, which builds TableResponse.
+			TableResponse resp = (TableResponse) MiddlewareProxy.getMobileDataCache().getSelfStockCache();
 			if(resp != null){
 				loadTableData(resp);
 			}
 			
 		}
 		
-		DialogPage page = RequestSender.getCurrentPage();
+		HXPage page = RequestSender.getCurrentPage();
 		if (showTimesPreferences == showTimes) {
 			showTimes =  PrefUtil.getInt(getContext(),
 					"_sp_new_showtimes",
@@ -319,13 +321,13 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 		}
 		// The popup is scheduled only when the current page is a Page and it has been shown fewer
 		// than three times.
-		if (showTimes < 3 && page instanceof Page) {
+		if (showTimes < 3 && page instanceof HXPage) {
 			timer.schedule(new PopupTask(this), DELAY);
 		}
 		// The counter is increased only after a successful preference read; a stored value of -1
 		// would stop it from counting.
 		if (showTimesPreferences != showTimes
-				&& showTimes < 3 && page instanceof Page) {
+				&& showTimes < 3 && page instanceof HXPage) {
 			showTimes++;
 			PrefUtil.putInt(getContext(),
 					"_sp_new_showtimes", 
@@ -445,7 +447,7 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 	}
 	
 	@Override
-	protected void requestWithCode(String code) {
+	public void addSelfcode(String code, String name) {
 		int instanceId  = -1;
 		try {
 			instanceId = InstanceRegistry.getInstanceId(this);
@@ -477,10 +479,10 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 	}
 
 	@Override
-	protected boolean prepareContextMenu(ContextMenu menu) {
+	public boolean finishCreateContextMenu(ContextMenu menu) {
 		boolean result = false;
-		String rowId = getItemCode(longClickPosition);
-		String rowName = getItemName(longClickPosition);
+		String rowId = getStockCode(longClickPosition);
+		String rowName = getStockName(longClickPosition);
 		if (rowId != null) {
 			menu.setHeaderTitle(rowName);
 			boolean gzh = UrlUtils.isTargetMarket(rowId);
@@ -576,8 +578,8 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 	}
 	
 	@Override
-	protected void reportVisibleRange() {
-		super.reportVisibleRange();
+	public void refreshTableItems() {
+		super.refreshTableItems();
 		
 		if (adapter == null) {
 			return;
@@ -670,6 +672,207 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 
 	public static SelfcodeAdapter getSelfcodeAdapter(SelfcodeTable table) {
 		return table.adapter;
+	}
+
+
+	/**
+	 * 自选股表格数据：columnIds 中第 c 列对应 values/flags 的第 c 列，行号相对于 startRow。
+	 */
+	public static class SelfcodeTableData {
+		public int[] columnIds;
+		public int rowCount;
+		public int columnCount;
+		public String[][] values;
+		public int[][] flags;
+		public String[] headers;
+		public int totalRowCount;
+		public int startRow;
+
+		public SelfcodeTableData(SelfcodeTable table) {
+		}
+
+		private int indexOf(int columnId) {
+			if (columnIds != null) {
+				for (int i = 0; i < columnIds.length; i++) {
+					if (columnIds[i] == columnId) {
+						return i;
+					}
+				}
+			}
+			return -1;
+		}
+
+		public String getValue(int row, int columnId) {
+			int c = indexOf(columnId);
+			if (c < 0 || values == null || row < 0 || row >= values.length) {
+				return null;
+			}
+			return values[row][c];
+		}
+
+		public int getFlag(int row, int columnId) {
+			int c = indexOf(columnId);
+			if (c < 0 || flags == null || row < 0 || row >= flags.length) {
+				return 0;
+			}
+			return flags[row][c];
+		}
+	}
+
+	/**
+	 * 自选股列表适配器：列表长度取总行数，只有 startRow 起已加载的行有值；toggled 时显示涨跌(34821)，否则显示涨幅(34818)。
+	 */
+	public static class SelfcodeAdapter extends BaseAdapter {
+		private final SelfcodeTable table;
+		private SelfcodeTableData data;
+		public boolean toggled = false;
+
+		public SelfcodeAdapter(SelfcodeTable table) {
+			this.table = table;
+		}
+
+		public SelfcodeTableData getData() {
+			return data;
+		}
+
+		public void setData(SelfcodeTableData data) {
+			this.data = data;
+		}
+
+		@Override
+		public int getCount() {
+			if (data == null) {
+				return 0;
+			}
+			return Math.max(data.totalRowCount, data.startRow + data.rowCount);
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Context context = table.getContext();
+			View view = convertView != null ? convertView
+					: View.inflate(context, R.layout.view_market_table_base_item, null);
+			int row = data != null ? position - data.startRow : -1;
+			boolean loaded = data != null && row >= 0 && row < data.rowCount;
+			int zhangfuId = toggled ? 34821 : 34818;
+			TextView name = (TextView) view.findViewById(R.id.name);
+			if (name != null) {
+				String text = loaded ? data.getValue(row, 55) : null;
+				name.setText(text != null ? text : "--");
+				name.setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
+			}
+			TextView price = (TextView) view.findViewById(R.id.new_price);
+			if (price != null) {
+				String text = loaded ? data.getValue(row, 10) : null;
+				price.setText(text != null ? text : "--");
+				price.setTextColor(HexinUtils.getTransformedColor(loaded ? data.getFlag(row, 10) : 0, context));
+			}
+			TextView zhangfu = (TextView) view.findViewById(R.id.zhangfu);
+			if (zhangfu != null) {
+				String text = loaded ? data.getValue(row, zhangfuId) : null;
+				zhangfu.setText(text != null ? text : "--");
+				zhangfu.setTextColor(HexinUtils.getTransformedColor(loaded ? data.getFlag(row, zhangfuId) : 0, context));
+			}
+			return view;
+		}
+	}
+
+	/**
+	 * 在主线程中把新数据交给适配器并刷新列表。
+	 */
+	private static class TableUpdateTask implements Runnable {
+		private final SelfcodeTable table;
+		private final SelfcodeTableData data;
+
+		TableUpdateTask(SelfcodeTable table, SelfcodeTableData data) {
+			this.table = table;
+			this.data = data;
+		}
+
+		@Override
+		public void run() {
+			SelfcodeAdapter adapter = getSelfcodeAdapter(table);
+			if (adapter == null) {
+				return;
+			}
+			adapter.setData(data);
+			adapter.notifyDataSetChanged();
+			if (table.tableCountListener != null) {
+				table.tableCountListener.getTableCounts(data.totalRowCount);
+			}
+		}
+	}
+
+	/**
+	 * 提示浮层的显示与隐藏：显示后 POPUP_GONE 毫秒自动隐藏。
+	 */
+	private static class MessageHandler extends Handler {
+		private final SelfcodeTable table;
+
+		MessageHandler(SelfcodeTable table) {
+			this.table = table;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case SHOW_POP_UP_NOTICE:
+				showPopup(table);
+				sendEmptyMessageDelayed(DISMISS_POP_UP_NOTICE, getPopupGone(table));
+				break;
+			case DISMISS_POP_UP_NOTICE:
+				dismissPopup(table);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 定时任务：通知主线程显示提示浮层。
+	 */
+	private static class PopupTask extends TimerTask {
+		private final SelfcodeTable table;
+
+		PopupTask(SelfcodeTable table) {
+			this.table = table;
+		}
+
+		@Override
+		public void run() {
+			getHandler(table).sendEmptyMessage(SHOW_POP_UP_NOTICE);
+		}
+	}
+
+	/**
+	 * 触摸提示浮层即隐藏。
+	 */
+	private static class PopupTouchListener implements View.OnTouchListener {
+		private final SelfcodeTable table;
+
+		PopupTouchListener(SelfcodeTable table) {
+			this.table = table;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (!getRetVal(table)) {
+				setRetVal(table, true);
+				getHandler(table).sendEmptyMessage(DISMISS_POP_UP_NOTICE);
+			}
+			return true;
+		}
 	}
 
 }

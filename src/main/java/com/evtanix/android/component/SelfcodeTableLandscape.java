@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -13,12 +14,10 @@ import android.widget.PopupWindow;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
-import unnamed.TipTimerTask;
-import unnamed.TipTouchListener;
-import unnamed.ShowTipRunnable;
-import unnamed.TableModel;
-import unnamed.SelfCodeSyncManager;
+import com.evtanix.android.service.SelfCodeSyncPCManager;
+import unnamed.TableModel2;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.Logger;
@@ -55,7 +54,7 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
 	private int initDelay = 100;
 	private Timer timer = new Timer();
 	private boolean dismissPending = false;
-	public SelfCodeSyncManager selfCodeSyncPcManager;// 自选股同步
+	public SelfCodeSyncPCManager selfCodeSyncPcManager;// 自选股同步
 	private int[] columnSortStates;
 	
 	public SelfcodeTableLandscape(Context context) {
@@ -64,7 +63,7 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
 
 	public SelfcodeTableLandscape(Context context, AttributeSet attributeset) {
 		super(context, attributeset);
-		selfCodeSyncPcManager = SelfCodeSyncManager.getInstance(context);
+		selfCodeSyncPcManager = SelfCodeSyncPCManager.getInstance(context);
 		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
 	}
 
@@ -146,7 +145,7 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
 	        try {
 	           // If showing fails, the exception is swallowed, the flag is not saved and
 	           // dismissPending keeps its value. The touch listener is still attached below.
-	           tipPopup.showAtLocation(findViewById(R.id.selfCodeLandscape), Gravity.CENTER, 0, 0);
+	           tipPopup.showAtLocation((View) findViewById(R.id.selfCodeLandscape), Gravity.CENTER, 0, 0);
 	            //记录该提示已显示过
 	            RequestSender.saveFlag(tag, true);
 	            dismissPending = false;
@@ -201,15 +200,15 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
 		RequestSender.sendRequest(2238, 1264, getInstanceId(), buildRequestParams());
 	}
 	@Override
-	protected void checkRequestRange(){
+	public void refreshTableItems(){
 		// Without a model there is no page window to compare against, so no refetch.
 		if(model == null){
 			return;
 		}
-		super.checkRequestRange();
+		super.refreshTableItems();
 		int first = listview.getFirstVisiblePosition();
 		int last = listview.getLastVisiblePosition();
-		int pageDataStart = model.dataStart;
+		int pageDataStart = model.scrollPos;
 		// Refetches when the visible rows leave the loaded window [dataStart, dataStart + rows).
 		// The upper check is skipped when rows is 0, so an empty page only refetches on the lower
 		// bound.
@@ -295,8 +294,8 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
 			long id) {
 		// Only rows inside the loaded window produce an event. The index is made relative to
 		// dataStart, matching the name and code lists, which hold only the loaded rows.
-		if (model != null && position >= model.dataStart
-				&& position < model.dataStart + model.rows) {
+		if (model != null && position >= model.scrollPos
+				&& position < model.scrollPos + model.rows) {
 			ItemClickEvent itemClickEvent = new ItemClickEvent();
 			StringList stockNames = new StringList();
             StringList stockCodes = new StringList();
@@ -305,10 +304,10 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
                 stockNames.add(model.getValueById(i, 55));
                 stockCodes.add(model.getValueById(i,4));
             }
-             itemClickEvent.setSelectedIndex(position - model.dataStart);
+             itemClickEvent.setSelectedIndex(position - model.scrollPos);
              itemClickEvent.setNameList(stockNames);
              itemClickEvent.setCodeList(stockCodes);
-            RequestSender.postItemClick(itemClickEvent);
+            RequestSender.saveItemClickEvent(itemClickEvent);
 		}
 		super.onItemClick(parent, view, position, id);
 	}
@@ -319,9 +318,9 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
 	}
 	public  void init(){
 		//1.把同步管理器类中关于columnIds、columnTitles的数据赋值给SelfcodeTableLandscape页面中，用于数据请求
-		columnIds = selfCodeSyncPcManager.getColumnIds();
-		columnTitles = selfCodeSyncPcManager.getColumnTitles();
-		model = new TableModel(this);
+		columnIds = selfCodeSyncPcManager.getIds();
+		columnTitles = selfCodeSyncPcManager.getHeads();
+		model = new TableModel2(0);
 		//2.从Preference中命名文件为"_sp_hexin_table"中获取之前保存的排序状态
 		loadSortState();
 		if (isLoadingData) {
@@ -377,7 +376,7 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
 				int sortid = (Integer) tableResponse.getObject(33283);
 				if(sortid == -1){
 					//恢复默认排序，取消排序效果
-					header.resetAllHeadBackground();
+					header.resetSelfCodeList();
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -395,7 +394,7 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
 
                 String[] texts2 = (String[]) tableResponse.getColumnTexts(id);
 
-                int[] values2 = tableResponse.getColumnValues(id);
+                int[] values2 = tableResponse.getColumnColors(id);
 
                 if (texts2 == null || values2 == null) {
                     continue;
@@ -408,22 +407,22 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
                 }
             }
 
-            TableModel result = new TableModel(this);
+            TableModel2 result = new TableModel2(0);
             result.ids = columnIds;
             result.rows = tableResponse.getRowCount();
-            result.totalCount = tableResponse.getTotalCount();
-            result.texts = texts;
-            result.values = values;
-            result.titles = columnTitles;
+            result.totalSize = tableResponse.getTotalCount();
+            result.values = texts;
+            result.colors = values;
+            result.tableHeads = columnTitles;
 
             // The field is read only when its type bits (mask 0x7000) equal 0x2000. A null object
             // falls back to 0.
             if ((tableResponse.getDataType(34056) & 0x7000) == 0x2000){
                 Object object = tableResponse.getObject(34056);
                 if (object != null) {
-                    result.selfStockId = ((Integer)object).intValue();
+                    result.totalSize = ((Integer)object).intValue();
                 } else {
-                    result.selfStockId = 0;
+                    result.totalSize = 0;
                 }
             }
 
@@ -432,9 +431,9 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
                 if (object != null) {
                     // dataStart is the absolute row of the first loaded row, used by
                     // checkRequestRange and onItemClick.
-                    result.dataStart = ((Integer)object).intValue();
+                    result.scrollPos = ((Integer)object).intValue();
                 } else {
-                    result.dataStart = 0;
+                    result.scrollPos = 0;
                 }
             }
             // 设置model
@@ -503,4 +502,59 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements PageL
 		
 	}
 
+
+	/**
+	 * 定时任务：提示从未显示过时通知界面线程显示横屏提示
+	 */
+	private static class TipTimerTask extends TimerTask {
+		private final SelfcodeTableLandscape landscape;
+
+		TipTimerTask(SelfcodeTableLandscape landscape) {
+			this.landscape = landscape;
+		}
+
+		@Override
+		public void run() {
+			if (!RequestSender.getFlag(tag)) {
+				getTipHandler(landscape).sendEmptyMessage(SHOW_POP_UP_NOTICE);
+			}
+		}
+	}
+
+	/**
+	 * 触摸提示即关闭
+	 */
+	private static class TipTouchListener implements View.OnTouchListener {
+		private final SelfcodeTableLandscape landscape;
+
+		TipTouchListener(SelfcodeTableLandscape landscape) {
+			this.landscape = landscape;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			callDismissTip(landscape);
+			return true;
+		}
+	}
+
+	/**
+	 * 数据到达后提示若仍在显示，tipDelay 毫秒后关闭（只安排一次）
+	 */
+	private static class ShowTipRunnable implements Runnable {
+		private final SelfcodeTableLandscape landscape;
+
+		ShowTipRunnable(SelfcodeTableLandscape landscape) {
+			this.landscape = landscape;
+		}
+
+		@Override
+		public void run() {
+			PopupWindow popup = getTipPopup(landscape);
+			if (popup != null && popup.isShowing() && !isDismissPending(landscape)) {
+				setDismissPending(landscape, true);
+				getTipHandler(landscape).sendEmptyMessageDelayed(DISMISS_POP_UP_NOTICE, getTipDelay(landscape));
+			}
+		}
+	}
 }

@@ -31,7 +31,7 @@ import unnamed.SourceCallBack;
  * Browser-backed page whose title bar title follows the loaded page's title and whose soft input
  * mode is switched on foreground and background.
  */
-public class ShenGangZhenGuPage extends RelativeLayout implements Component, ComponentContainer, Browser.PageStartListener, Browser.RefreshTitleBarListener2, Browser.PageTitleLoadListener{
+public class ShenGangZhenGuPage extends RelativeLayout implements Component, ComponentContainer, Browser.OnPageStartListener, Browser.OnRefreshTitleBarListener, Browser.OnPageTitleLoadListener{
 
 
 	public static final String SEPARATOR = "&";
@@ -86,7 +86,7 @@ public class ShenGangZhenGuPage extends RelativeLayout implements Component, Com
 		CommonBrowserEntity ent=new CommonBrowserEntity();
 		ent.url = url;
 		ent.title = title;
-		ent.callBack = callBack;
+		ent.handler = callBack;
 		return ent;
 	}
 	/**
@@ -181,7 +181,7 @@ public class ShenGangZhenGuPage extends RelativeLayout implements Component, Com
 	public void onBackground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
 			MiddlewareProxy.getTitleBar().resetTitleBar();
-			TitleBarHelper.reset(MiddlewareProxy.getTitleBar());
+			TitleBarHelper.centerTitleLayout(MiddlewareProxy.getTitleBar());
 		}
 		setInputMethod(false);
 		if (mSourceCallBack!=null) {

@@ -19,12 +19,9 @@ import android.widget.Toast;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ColumnUpdateTask;
-import unnamed.LeftClickListener;
-import unnamed.RightClickListener;
-import unnamed.DialogCancelListener;
-import unnamed.SelfStockChangeTask;
-import unnamed.MessageHandler;
+import unnamed.ComponentRequest;
+import com.evtanix.app.event.param.EQGotoParam;
+import unnamed.ItemClickEvent;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.Logger;
@@ -309,7 +306,7 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 
 			Button button = (Button) dialog
 					.findViewById(R.id.dialog_button_cancle);
-			button.setOnClickListener(new DialogCancelListener(this, dialog));
+			button.setOnClickListener(new PriceDialogCancelListener(this, dialog));
 			dialog.show();
 			RelativeLayout dialogView = (RelativeLayout) priceDetailLayout
 					.findViewById(R.id.gg_hangqing_price);
@@ -424,6 +421,139 @@ public class StockHeadline extends LinearLayout implements View.OnClickListener,
 		if (addButton != null) {
 			addButton.setVisibility(View.VISIBLE);
 			subButton.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * 在股票列表（列表点击时保存的 ItemClickEvent）中前后切换股票：step 为 -1 向左，1 向右，首尾相接
+	 */
+	private void moveStock(int step) {
+		ItemClickEvent list = RequestSender.getStockListInfo();
+		if (list == null || list.getCodeList() == null || list.getCodeList().size() <= 1) {
+			return;
+		}
+		int count = list.getCodeList().size();
+		int index = ((list.getIndex() + step) % count + count) % count;
+		list.setIndex(index);
+		String name = list.getNameList() != null ? list.getNameList().getString(index) : null;
+		EQBasicStockInfo info = new EQBasicStockInfo(name, list.getCodeList().getString(index));
+		ComponentRequest request = new ComponentRequest(1, 2205, (byte) 1);
+		EQGotoParam param = new EQGotoParam(1, info);
+		param.setUsedForAll();
+		request.setParam(param);
+		RequestSender.executeAction(request);
+	}
+
+	/**
+	 * 后台提示信息（what 0）在界面线程显示
+	 */
+	private static class MessageHandler extends Handler {
+		private final StockHeadline stk;
+
+		MessageHandler(StockHeadline stk) {
+			this.stk = stk;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0 && msg.obj instanceof StuffTextStruct) {
+				showMessage(stk, (StuffTextStruct) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 界面线程中显示收到的各列数据
+	 */
+	private static class ColumnUpdateTask implements Runnable {
+		private final StockHeadline stk;
+		private final String[][] cols;
+		private final int[][] colors;
+
+		ColumnUpdateTask(StockHeadline stk, String[][] cols, int[][] colors) {
+			this.stk = stk;
+			this.cols = cols;
+			this.colors = colors;
+		}
+
+		@Override
+		public void run() {
+			updateColumns(stk, cols, colors);
+		}
+	}
+
+	/**
+	 * 自选股变化后按当前股票是否为自选股切换加入/删除按钮
+	 */
+	private static class SelfStockChangeTask implements Runnable {
+		private final StockHeadline stk;
+		private final String stockCode;
+		private final String stockName;
+
+		SelfStockChangeTask(StockHeadline stk, String stockCode, String stockName) {
+			this.stk = stk;
+			this.stockCode = stockCode;
+			this.stockName = stockName;
+		}
+
+		@Override
+		public void run() {
+			Button add = getAddButton(stk);
+			Button sub = getSubButton(stk);
+			if (add == null || sub == null || stockCode == null || "".equals(stockCode)) {
+				return;
+			}
+			boolean isSelfStock = RequestSender.isSelfStock(stockCode);
+			add.setVisibility(isSelfStock ? View.INVISIBLE : View.VISIBLE);
+			sub.setVisibility(isSelfStock ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * 左箭头：切换到列表中的上一只股票
+	 */
+	private static class LeftClickListener implements View.OnClickListener {
+		private final StockHeadline stk;
+
+		LeftClickListener(StockHeadline stk) {
+			this.stk = stk;
+		}
+
+		@Override
+		public void onClick(View v) {
+			stk.moveStock(-1);
+		}
+	}
+
+	/**
+	 * 右箭头：切换到列表中的下一只股票
+	 */
+	private static class RightClickListener implements View.OnClickListener {
+		private final StockHeadline stk;
+
+		RightClickListener(StockHeadline stk) {
+			this.stk = stk;
+		}
+
+		@Override
+		public void onClick(View v) {
+			stk.moveStock(1);
+		}
+	}
+
+	/**
+	 * 价格明细对话框的取消按钮：关闭对话框
+	 */
+	private static class PriceDialogCancelListener implements View.OnClickListener {
+		private final Dialog dialog;
+
+		PriceDialogCancelListener(StockHeadline stk, Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
 		}
 	}
 }

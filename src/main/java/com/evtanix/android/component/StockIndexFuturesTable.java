@@ -6,15 +6,18 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.plat.android.JianghaiSecurity.R;
+import com.evtanix.util.HexinUtils;
 
 import unnamed.TitleChangeListener;
-import unnamed.FuturesUpdateTask;
-import unnamed.FuturesAdapter;
-import unnamed.FuturesData;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -210,8 +213,8 @@ public class StockIndexFuturesTable extends SimpleTable implements
 	}
 
 	@Override
-	protected void handleMenuItemClick(MenuItem item) {
-		super.handleMenuItemClick(item);
+	public void performMenuItemClick(MenuItem item) {
+		super.performMenuItemClick(item);
 	}
 
 	private ComponentSpeed pendingTask;
@@ -239,13 +242,13 @@ public class StockIndexFuturesTable extends SimpleTable implements
 		if(data == null||data.rowCount<=0||adapter == null){
 			start = 0 ;
 			end = 19;
-		} else if(scrollDirection == 0){
+		} else if(gesture == 0){
 			start = 0;
 			end = Math.min(lastVisible+10, adapter.getCount()-1);
-		} else if(scrollDirection == 2){
+		} else if(gesture == 2){
 			start = Math.max(firstVisible-10, 0);
 			end = Math.min(lastVisible+10, adapter.getCount()-1);
-		} else if(scrollDirection == 1){
+		} else if(gesture == 1){
 			start = Math.max(firstVisible-10, 0);
 			end = Math.min(lastVisible+10, adapter.getCount()-1);
 		}
@@ -256,8 +259,8 @@ public class StockIndexFuturesTable extends SimpleTable implements
 	}
 	
 	@Override
-	protected void onVisibleRangeChanged() {
-		super.onVisibleRangeChanged();
+	public void refreshTableItems() {
+		super.refreshTableItems();
 		if(adapter == null){
 			return;
 		}
@@ -363,4 +366,141 @@ public class StockIndexFuturesTable extends SimpleTable implements
 	public void setTitleChangeListener(TitleChangeListener listener){
 		this.titleListener = listener;
 	}
+
+	/**
+	 * 股指期货列表数据：fieldIds 中第 i 列对应 values/colors 的第 i 列，行号相对于 startRow。
+	 */
+	public static class FuturesData {
+		public int[] fieldIds;
+		public int rowCount;
+		public int columnCount;
+		public String[][] values;
+		public int[][] colors;
+		public String[] titles;
+		public int totalRowCount;
+		public int startRow;
+
+		public FuturesData(StockIndexFuturesTable table) {
+		}
+
+		private int indexOf(int fieldId) {
+			if (fieldIds != null) {
+				for (int i = 0; i < fieldIds.length; i++) {
+					if (fieldIds[i] == fieldId) {
+						return i;
+					}
+				}
+			}
+			return -1;
+		}
+
+		public String getValue(int row, int fieldId) {
+			int c = indexOf(fieldId);
+			if (c < 0 || values == null || row < 0 || row >= values.length) {
+				return null;
+			}
+			return values[row][c];
+		}
+
+		public int getColor(int row, int fieldId) {
+			int c = indexOf(fieldId);
+			if (c < 0 || colors == null || row < 0 || row >= colors.length) {
+				return 0;
+			}
+			return colors[row][c];
+		}
+	}
+
+	/**
+	 * 期货列表适配器：列表长度取总行数，只有 startRow 起已加载的行有值；列号取自表格的 getXxxField（子类可改）；ascending 切换时显示涨跌列，否则显示振幅列。
+	 */
+	public static class FuturesAdapter extends BaseAdapter {
+		private final StockIndexFuturesTable table;
+		private FuturesData data;
+		public boolean ascending = false;
+
+		public FuturesAdapter(StockIndexFuturesTable table) {
+			this.table = table;
+		}
+
+		public FuturesData getData() {
+			return data;
+		}
+
+		public void setData(FuturesData data) {
+			this.data = data;
+		}
+
+		@Override
+		public int getCount() {
+			if (data == null) {
+				return 0;
+			}
+			return Math.max(data.totalRowCount, data.startRow + data.rowCount);
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Context context = table.getContext();
+			View view = convertView != null ? convertView
+					: View.inflate(context, R.layout.view_market_table_base_item, null);
+			int row = data != null ? position - data.startRow : -1;
+			boolean loaded = data != null && row >= 0 && row < data.rowCount;
+			int zhangfuId = ascending ? table.getZhangdieField() : table.getZhengfuField();
+			TextView name = (TextView) view.findViewById(R.id.name);
+			if (name != null) {
+				String text = loaded ? data.getValue(row, table.getStockNameField()) : null;
+				name.setText(text != null ? text : "--");
+				name.setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
+			}
+			TextView price = (TextView) view.findViewById(R.id.new_price);
+			if (price != null) {
+				String text = loaded ? data.getValue(row, table.getZhuxinjiaField()) : null;
+				price.setText(text != null ? text : "--");
+				price.setTextColor(HexinUtils.getTransformedColor(loaded ? data.getColor(row, table.getZhuxinjiaField()) : 0, context));
+			}
+			TextView zhangfu = (TextView) view.findViewById(R.id.zhangfu);
+			if (zhangfu != null) {
+				String text = loaded ? data.getValue(row, zhangfuId) : null;
+				zhangfu.setText(text != null ? text : "--");
+				zhangfu.setTextColor(HexinUtils.getTransformedColor(loaded ? data.getColor(row, zhangfuId) : 0, context));
+			}
+			return view;
+		}
+	}
+
+	/**
+	 * 在主线程中把新数据交给适配器并刷新列表。
+	 */
+	private static class FuturesUpdateTask implements Runnable {
+		private final StockIndexFuturesTable table;
+		private final FuturesData data;
+
+		FuturesUpdateTask(StockIndexFuturesTable table, FuturesData data) {
+			this.table = table;
+			this.data = data;
+		}
+
+		@Override
+		public void run() {
+			FuturesAdapter adapter = adapterOf(table);
+			if (adapter == null) {
+				return;
+			}
+			adapter.setData(data);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+
 }

@@ -7,16 +7,21 @@ import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.evtanix.android.service.UserBehaviorAnalysis;
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.SimpleTable;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.JianghaiSecurity.R;
+import com.evtanix.util.HexinUtils;
 import com.evtanix.plat.android.HexinApplication;
 
 import unnamed.PageState;
-import unnamed.TableUpdateTask;
-import unnamed.TableAdapter2;
-import unnamed.TableData;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.UrlUtils;
@@ -213,7 +218,7 @@ public class StockIndexTable extends SimpleTable implements
 	}
 
 	@Override
-	protected boolean prepareContextMenu(ContextMenu contextMenu) {
+	public boolean finishCreateContextMenu(ContextMenu contextMenu) {
 		String code = getStockCode(selectedPosition);
 		String name = getStockName(selectedPosition);
 		if (code != null) {
@@ -255,7 +260,7 @@ public class StockIndexTable extends SimpleTable implements
 	}
 
 	@Override
-	protected void handleMenuItemClick(MenuItem menuItem) {
+	public void performMenuItemClick(MenuItem menuItem) {
 		ContextMenu.ContextMenuInfo info = menuItem.getMenuInfo();
 		String code;
 		String name;
@@ -274,15 +279,18 @@ public class StockIndexTable extends SimpleTable implements
 		if (code != null) {
 			switch (menuItem.getItemId()) {
 			case 6000:
-				addToFavorite(code, name);
+				addSelfcode(code, name);
 				break;
 			case 6019:
-				removeFromFavorite(code);
+				deleteSelfcode(code);
 				break;
 			}
 
 			// Every item is dispatched after any favorite change, but only when a code was found.
-			RequestSender.getMenu().dispatchItem(menuItem.getItemId());
+			UserBehaviorAnalysis uba = MiddlewareProxy.getUserBehaviorInstance();
+			if (uba != null) {
+				uba.saveMenuClickOperation(menuItem.getItemId());
+			}
 		}
 	}
 
@@ -290,7 +298,7 @@ public class StockIndexTable extends SimpleTable implements
 	 * 清除选股
 	 */
 	@Override
-	protected void removeFromFavorite(String code) {
+	public void deleteSelfcode(String code) {
 		int memory = -1;
 		try {
 			memory = InstanceRegistry.getInstanceId(this);
@@ -307,7 +315,7 @@ public class StockIndexTable extends SimpleTable implements
 	}
 
 	@Override
-	protected void addToFavorite(String code, String name) {
+	public void addSelfcode(String code, String name) {
 		int memory = -1;
 		try {
 			memory = InstanceRegistry.getInstanceId(this);
@@ -324,7 +332,7 @@ public class StockIndexTable extends SimpleTable implements
 	}
 
 	@Override
-	protected String getStockName(int index) {
+	public String getStockName(int index) {
 		TableData data = getCurrentData();
 		// index is an absolute list position, so it is converted to a window row by subtracting
 		// startRow. With no data the result is "".
@@ -332,7 +340,7 @@ public class StockIndexTable extends SimpleTable implements
 	}
 
 	@Override
-	protected String getStockCode(int index) {
+	public String getStockCode(int index) {
 		TableData data = getCurrentData();
 		return data != null ? data.getValue(index - data.startRow, 4) : "";
 	}
@@ -359,13 +367,13 @@ public class StockIndexTable extends SimpleTable implements
 		if(data == null||data.rowCount<=0||adapter == null){
 			start = 0 ;
 			end = 19;
-		} else if(scrollDirection == 0){
+		} else if(gesture == 0){
 			start = 0;
 			end = Math.min(lastVisible+10, adapter.getCount()-1);
-		} else if(scrollDirection == 2){
+		} else if(gesture == 2){
 			start = Math.max(firstVisible-10, 0);
 			end = Math.min(lastVisible+10, adapter.getCount()-1);
-		} else if(scrollDirection == 1){
+		} else if(gesture == 1){
 			start = Math.max(firstVisible-10, 0);
 			end = Math.min(lastVisible+10, adapter.getCount()-1);
 		}
@@ -383,8 +391,8 @@ public class StockIndexTable extends SimpleTable implements
 	}
 	
 	@Override
-	protected void onVisibleRangeChanged() {
-		super.onVisibleRangeChanged();
+	public void refreshTableItems() {
+		super.refreshTableItems();
 		TableData data = getCurrentData();
 		if(data == null ){
 			return;
@@ -453,4 +461,140 @@ public class StockIndexTable extends SimpleTable implements
 			((HexinApplication)getContext().getApplicationContext()).setPageState(state);
 		}
 	}
+
+	/**
+	 * 期货列表数据：fieldIds 中第 i 列对应 values/colors 的第 i 列，行号相对于 startRow。
+	 */
+	public static class TableData {
+		public int[] fieldIds;
+		public int rowCount;
+		public int columnCount;
+		public String[][] values;
+		public int[][] colors;
+		public String[] titles;
+		public int totalRowCount;
+		public int startRow;
+
+		public TableData(StockIndexTable table) {
+		}
+
+		private int indexOf(int fieldId) {
+			if (fieldIds != null) {
+				for (int i = 0; i < fieldIds.length; i++) {
+					if (fieldIds[i] == fieldId) {
+						return i;
+					}
+				}
+			}
+			return -1;
+		}
+
+		public String getValue(int row, int fieldId) {
+			int c = indexOf(fieldId);
+			if (c < 0 || values == null || row < 0 || row >= values.length) {
+				return null;
+			}
+			return values[row][c];
+		}
+
+		public int getColor(int row, int fieldId) {
+			int c = indexOf(fieldId);
+			if (c < 0 || colors == null || row < 0 || row >= colors.length) {
+				return 0;
+			}
+			return colors[row][c];
+		}
+	}
+
+	/**
+	 * 期货列表适配器：列表长度取总行数，只有 startRow 起已加载的行有值；ascending 切换时显示涨跌(34821)，否则显示涨幅(34818)。
+	 */
+	public static class TableAdapter2 extends BaseAdapter {
+		private final StockIndexTable table;
+		private TableData data;
+		public boolean ascending = false;
+
+		public TableAdapter2(StockIndexTable table) {
+			this.table = table;
+		}
+
+		public TableData getData() {
+			return data;
+		}
+
+		public void setData(TableData data) {
+			this.data = data;
+		}
+
+		@Override
+		public int getCount() {
+			if (data == null) {
+				return 0;
+			}
+			return Math.max(data.totalRowCount, data.startRow + data.rowCount);
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Context context = table.getContext();
+			View view = convertView != null ? convertView
+					: View.inflate(context, R.layout.view_market_table_base_item, null);
+			int row = data != null ? position - data.startRow : -1;
+			boolean loaded = data != null && row >= 0 && row < data.rowCount;
+			int zhangfuId = ascending ? 34821 : 34818;
+			TextView name = (TextView) view.findViewById(R.id.name);
+			if (name != null) {
+				String text = loaded ? data.getValue(row, 55) : null;
+				name.setText(text != null ? text : "--");
+				name.setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
+			}
+			TextView price = (TextView) view.findViewById(R.id.new_price);
+			if (price != null) {
+				String text = loaded ? data.getValue(row, 10) : null;
+				price.setText(text != null ? text : "--");
+				price.setTextColor(HexinUtils.getTransformedColor(loaded ? data.getColor(row, 10) : 0, context));
+			}
+			TextView zhangfu = (TextView) view.findViewById(R.id.zhangfu);
+			if (zhangfu != null) {
+				String text = loaded ? data.getValue(row, zhangfuId) : null;
+				zhangfu.setText(text != null ? text : "--");
+				zhangfu.setTextColor(HexinUtils.getTransformedColor(loaded ? data.getColor(row, zhangfuId) : 0, context));
+			}
+			return view;
+		}
+	}
+
+	/**
+	 * 在主线程中把新数据交给适配器并刷新列表。
+	 */
+	private static class TableUpdateTask implements Runnable {
+		private final StockIndexTable table;
+		private final TableData data;
+
+		TableUpdateTask(StockIndexTable table, TableData data) {
+			this.table = table;
+			this.data = data;
+		}
+
+		@Override
+		public void run() {
+			TableAdapter2 adapter = adapterOf(table);
+			if (adapter == null) {
+				return;
+			}
+			adapter.setData(data);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
 }

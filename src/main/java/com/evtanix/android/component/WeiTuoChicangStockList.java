@@ -3,6 +3,7 @@ package com.evtanix.android.component;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -17,15 +18,8 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.ConfirmClickListener;
-import unnamed.DismissListener;
-import unnamed.ErrorTask;
-import unnamed.FillModelTask;
-import unnamed.FinishRefreshTask;
-import unnamed.LoginOutTask;
-import unnamed.ScrollToTopTask;
 import unnamed.SelectStockListener;
-import unnamed.TableModel;
+import unnamed.TableModel2;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.ParamRequest;
@@ -38,7 +32,6 @@ import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
-import unnamed.ChicangTableAdapter;
 
 /**
  * 
@@ -122,7 +115,7 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 	 */
 	private void initViews(){
 		//默认显示列头
-		simpleListAdapter = new ChicangTableAdapter(this);
+		simpleListAdapter = new SimpleListAdapter();
 		listview = (ColumnDragableListView)findViewById(R.id.dragable_listview);
 		listview.setAdapter(simpleListAdapter);
 		listview.setOnScrollListener(this);
@@ -169,7 +162,7 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 		.setPositiveButton(labelOK,
 				new ConfirmClickListener(this))
 		.create();
-		dlg.setOnDismissListener(new DismissListener(this));
+		dlg.setOnDismissListener(new DialogDismissListener(this));
 		dlg.show();
 	}
 	
@@ -227,13 +220,13 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 		String amount = null;
 		// Before the first table arrives model is null and taps are ignored.
 		if(model != null){
-			for(int i = 0 ;i < model.getColumnIds().length;i++){
-				if(model.getColumnIds()[i] == 2102){
-					stockCode	= model.getTexts()[position][i];
-				}else if(model.getColumnIds()[i] == 2103){
-					stockName	= model.getTexts()[position][i];
-				}else if(model.getColumnIds()[i] == 2121){
-					amount		= model.getTexts()[position][i];
+			for(int i = 0 ;i < model.getIds().length;i++){
+				if(model.getIds()[i] == 2102){
+					stockCode	= model.getValues()[position][i];
+				}else if(model.getIds()[i] == 2103){
+					stockName	= model.getValues()[position][i];
+				}else if(model.getIds()[i] == 2121){
+					amount		= model.getValues()[position][i];
 				}
 			}
 			
@@ -387,16 +380,16 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 						}
 					}
 					
-					TableModel m = new TableModel(this);
+					TableModel2 m = new TableModel2(0);
 					
-					m.columnIds = realColumnIndexs;
-					m.rowCount = rowCount;
-					m.colCount = columnCount;
-					m.texts = contents;
-					m.values = colors;
-					m.headers = headers;
-					m.totalRows = rowCount;
-					m.pageIndex = 0;
+					m.ids = realColumnIndexs;
+					m.rows = rowCount;
+					m.cols = columnCount;
+					m.values = contents;
+					m.colors = colors;
+					m.tableHeads = headers;
+					m.totalSize = rowCount;
+					m.scrollPos = 0;
 					
 					// 得到总个数
 					int id = 34056;
@@ -406,12 +399,12 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 					if ((fieldType & 0x7000) == 8192)
 					{
 						Object ob = tableResponse.getFieldValue(id);
-						m.totalRows = (ob != null) ? ((Integer)ob).intValue() : 0;
+						m.totalSize = (ob != null) ? ((Integer)ob).intValue() : 0;
 					}
 					
 					
 					// An empty total scrolls the list back to the top.
-					if(m.totalRows == -1 || m.totalRows == 0){
+					if(m.totalSize == -1 || m.totalSize == 0){
 						post(new ScrollToTopTask(this));
 					}
 					// 当前页数信息
@@ -420,7 +413,7 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 					if ((fieldType & 0x7000) == 8192)
 					{
 						Object ob = tableResponse.getFieldValue(id);
-						m.pageIndex = (ob != null) ? ((Integer)ob).intValue() : 0;
+						m.scrollPos = (ob != null) ? ((Integer)ob).intValue() : 0;
 					}
 					// The adapter and model are switched here on the receiving thread while the
 					// header fill is posted to the handler, so the two can briefly differ.
@@ -542,4 +535,133 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 		
 		
 	};
+
+	/**
+	 * 提示框确定按钮：关闭提示框
+	 */
+	private static class ConfirmClickListener implements DialogInterface.OnClickListener {
+		private final WeiTuoChicangStockList list;
+
+		ConfirmClickListener(WeiTuoChicangStockList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 提示框关闭：列表保持原有数据，关闭后不再请求（与交易持仓列表一致）
+	 */
+	private static class DialogDismissListener implements DialogInterface.OnDismissListener {
+		private final WeiTuoChicangStockList list;
+
+		DialogDismissListener(WeiTuoChicangStockList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			// nothing is refreshed on dismiss: the held rows stay shown
+		}
+	}
+
+	/**
+	 * 总数为空时列表回到顶部
+	 */
+	private static class ScrollToTopTask implements Runnable {
+		private final WeiTuoChicangStockList list;
+
+		ScrollToTopTask(WeiTuoChicangStockList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void run() {
+			if (list.listview != null) {
+				list.listview.setSelection(0);
+			}
+		}
+	}
+
+	/**
+	 * 界面线程中用新数据更新列头
+	 */
+	private static class FillModelTask implements Runnable {
+		private final WeiTuoChicangStockList list;
+		private final TableModel2 model;
+		private final String[] headers;
+
+		FillModelTask(WeiTuoChicangStockList list, TableModel2 model, String[] headers) {
+			this.list = list;
+			this.model = model;
+			this.headers = headers;
+		}
+
+		@Override
+		public void run() {
+			list.setHeaderModel(model);
+			list.setHeaderValues(headers);
+		}
+	}
+
+	/**
+	 * 空表：列表按空数据重绘
+	 */
+	private static class FinishRefreshTask implements Runnable {
+		private final WeiTuoChicangStockList list;
+
+		FinishRefreshTask(WeiTuoChicangStockList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void run() {
+			if (list.simpleListAdapter != null) {
+				list.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * 委托登录已失效：提示重新登录
+	 */
+	private static class LoginOutTask implements Runnable {
+		private final WeiTuoChicangStockList list;
+		private final String title;
+		private final String content;
+
+		LoginOutTask(WeiTuoChicangStockList list, String title, String content) {
+			this.list = list;
+			this.title = title;
+			this.content = content;
+		}
+
+		@Override
+		public void run() {
+			showDialog(list, title, content);
+		}
+	}
+
+	/**
+	 * 服务器返回的错误信息提示
+	 */
+	private static class ErrorTask implements Runnable {
+		private final WeiTuoChicangStockList list;
+		private final String title;
+		private final String content;
+
+		ErrorTask(WeiTuoChicangStockList list, String title, String content) {
+			this.list = list;
+			this.title = title;
+			this.content = content;
+		}
+
+		@Override
+		public void run() {
+			showDialog(list, title, content);
+		}
+	}
 }

@@ -1,6 +1,11 @@
 package com.evtanix.android.component;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Toast;
 import android.content.Context;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Message;
@@ -22,12 +27,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ZjytMap;
-import unnamed.DelayInfoRunnable;
-import unnamed.DialogConfirmListener;
-import unnamed.DelayRepayItem;
-import unnamed.ResultHandler;
-import unnamed.AccountListAdapter;
+import com.evtanix.middleware.MiddlewareProxy;
+import unnamed.RuntimeDataManager;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.ToastMaker;
@@ -379,7 +380,7 @@ public class WeituoXEDYqsq extends LinearLayout implements
     private void submitDelayApply(String remainLoanDeadline) {
         // The apply request sends the security code, the apply parameter and the day count as
         // three control fields.
-        if(!UserSession.getInstance().getUserInfo().isOnline()){
+        if(!isOnline()){
         	handleNotLogin();
             return;
         }else{
@@ -599,7 +600,7 @@ public class WeituoXEDYqsq extends LinearLayout implements
                                         2000, 0).show();
             return;
         }
-        if (!UserSession.getInstance().getUserInfo().isOnline()) {
+        if (!isOnline()) {
         	handleNotLogin();
             return;
         }
@@ -628,7 +629,7 @@ public class WeituoXEDYqsq extends LinearLayout implements
     }
 
     private void queryDelayInfo() {
-        if(!UserSession.getInstance().getUserInfo().isOnline()){
+        if(!isOnline()){
         	handleNotLogin();
             return;
         }else{
@@ -666,7 +667,7 @@ public class WeituoXEDYqsq extends LinearLayout implements
 
     @Override
     public void request() {
-        if(!UserSession.getInstance().getUserInfo().isOnline()){
+        if(!isOnline()){
         	handleNotLogin();
             return;
         }else{
@@ -734,7 +735,7 @@ public class WeituoXEDYqsq extends LinearLayout implements
         Context mContext = getContext();
         AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle(
                 getResources().getString(R.string.alert_dialog_message_title))
-                .setMessage(msg).setPositiveButton("确定",new DialogConfirmListener(this)).create();
+                .setMessage(msg).setPositiveButton("确定",new ConfirmDismissListener(this)).create();
 
         dialog.show();
     }
@@ -800,4 +801,253 @@ public class WeituoXEDYqsq extends LinearLayout implements
         }
     }
 
+
+    /**
+     * 委托是否已登录
+     */
+    private boolean isOnline() {
+        RuntimeDataManager runtimeData = MiddlewareProxy.getmRuntimeDataManager();
+        return runtimeData != null && runtimeData.isLoginState();
+    }
+
+    /**
+     * 资金用途名称与购回请求中所用代码的对应
+     */
+    private static class ZjytMap extends HashMap<String, String> {
+        ZjytMap() {
+            put("小微贷", "0");
+            put("新股贷", "1");
+            put("投资贷", "2");
+        }
+    }
+
+    /**
+     * 可延期的借款产品（延期查询返回表格中的一行）
+     */
+    private static class DelayRepayItem {
+        /** 合同编号 */
+        public String contractNo;
+        public String repayDate;
+        public String loanAmount;
+        /** 印花金额 */
+        public String dueAmount;
+        /** 质押证券 */
+        public String pledgedCode;
+        public String loanDate;
+        public String productCode;
+        public String securityCode;
+        public String repayAmount;
+        /** 资金用途 */
+        public String fundUsage;
+        /** 关联合同 */
+        public String relatedContract;
+        /** 购回标志 */
+        public String buyBackFlag;
+
+        DelayRepayItem(WeituoXEDYqsq page, Object tag) {
+        }
+
+        public String getAgreementNo() {
+            return contractNo;
+        }
+
+        public String getRepayDate() {
+            return repayDate;
+        }
+
+        public String getLoanAmount() {
+            return loanAmount;
+        }
+
+        public String getLoanDate() {
+            return loanDate;
+        }
+
+        public void setLoanDate(String loanDate) {
+            this.loanDate = loanDate;
+        }
+
+        public void setProductCode(String productCode) {
+            this.productCode = productCode;
+        }
+
+        public String getSecurityCode() {
+            return securityCode;
+        }
+
+        public void setSecurityCode(String securityCode) {
+            this.securityCode = securityCode;
+        }
+
+        public String getRepayAmount() {
+            return repayAmount;
+        }
+
+        public void setRepayAmount(String repayAmount) {
+            this.repayAmount = repayAmount;
+        }
+
+        public void setFundUsage(String fundUsage) {
+            this.fundUsage = fundUsage;
+        }
+
+        public void setRelatedContract(String relatedContract) {
+            this.relatedContract = relatedContract;
+        }
+
+        public String getBuyBackFlag() {
+            return buyBackFlag;
+        }
+
+        public void setBuyBackFlag(String buyBackFlag) {
+            this.buyBackFlag = buyBackFlag;
+        }
+
+        /** 延期申请（取利率）时按资金用途申请 */
+        public String getDelayApplyParam() {
+            return fundUsage;
+        }
+
+        /** 购回确认以关联合同为准 */
+        public String getBuyBackKey() {
+            return relatedContract;
+        }
+    }
+
+    /**
+     * 界面线程消息：1 延期查询表格，2 未登录，3 延期期限到达，4 无借款记录，5 延期利率到达
+     */
+    private static class ResultHandler extends Handler {
+        private final WeituoXEDYqsq page;
+
+        ResultHandler(WeituoXEDYqsq page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case 1:
+                if (msg.obj instanceof TableResponse) {
+                    page.handleDelayQuery((TableResponse) msg.obj);
+                }
+                break;
+            case 2:
+                Toast.makeText(page.getContext(),
+                        page.getResources().getString(R.string.login_first), Toast.LENGTH_SHORT).show();
+                break;
+            case 3:
+                page.refreshDisplay(page.selectedItem, null, null);
+                break;
+            case 4:
+                page.noDelayLayout.setVisibility(View.VISIBLE);
+                break;
+            case 5:
+                page.refreshDisplay(page.selectedItem, page.selectedDelayDate, page.delayRate);
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * 服务器返回的文本信息以提示框显示
+     */
+    private static class DelayInfoRunnable implements Runnable {
+        private final WeituoXEDYqsq page;
+        private final TextResponse response;
+
+        DelayInfoRunnable(WeituoXEDYqsq page, TextResponse response) {
+            this.page = page;
+            this.response = response;
+        }
+
+        @Override
+        public void run() {
+            page.showRetMsgDialog(response.getContent(), response.getId());
+        }
+    }
+
+    /**
+     * 提示框确定：关闭提示框
+     */
+    private static class ConfirmDismissListener implements DialogInterface.OnClickListener {
+        ConfirmDismissListener(WeituoXEDYqsq page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 弹出的合同编号/延期期限列表：选中合同后按其借款期限重选延期期限，选中期限后重新取利率
+     */
+    private static class AccountListAdapter extends BaseAdapter {
+        private final WeituoXEDYqsq page;
+        private final Context context;
+        private final ArrayList items;
+        private final int checkType;
+
+        AccountListAdapter(WeituoXEDYqsq page, Context context, ArrayList items, int checkType) {
+            this.page = page;
+            this.context = context;
+            this.items = items;
+            this.checkType = checkType;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : View.inflate(context, R.layout.item_weituo_xed_yqsq, null);
+            TextView label = (TextView) view.findViewById(R.id.accout);
+            label.setText((String) items.get(position));
+            label.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    select(position);
+                }
+            });
+            return view;
+        }
+
+        private void select(int position) {
+            String value = (String) items.get(position);
+            if (checkType == HYBH) {
+                if (page.accountPopup != null) {
+                    page.accountPopup.dismiss();
+                }
+                DelayRepayItem item = page.getItemByAgreement(value);
+                if (item != null && item != page.selectedItem) {
+                    page.selectedItem = item;
+                    page.setUsefulDate2List(page.dateSplit);
+                    page.refreshDisplay(item, null, null);
+                }
+            } else if (checkType == YQQX) {
+                if (page.delayPopup != null) {
+                    page.delayPopup.dismiss();
+                }
+                if (!value.equals(page.selectedDelayDate)) {
+                    page.refreshDisplay(page.selectedItem, value, null);
+                }
+            }
+        }
+    }
 }

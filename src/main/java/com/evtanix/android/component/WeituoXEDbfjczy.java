@@ -1,6 +1,9 @@
 package com.evtanix.android.component;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.Toast;
 import android.content.Context;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -12,13 +15,9 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import unnamed.CurrentPageInfo;
-import unnamed.SessionUpdateRunnable;
-import unnamed.DialogConfirmListener2;
-import unnamed.ShowDialogRunnable;
 import unnamed.ModelUpdateRunnable;
-import unnamed.RefreshRunnable2;
-import unnamed.PledgeTableModel;
-import unnamed.UpdateHandler;
+import unnamed.RuntimeDataManager;
+import unnamed.TableModel2;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -167,7 +166,7 @@ public class WeituoXEDbfjczy extends ColumnDragableTable implements
 				TextResponse textResponse = (TextResponse) response;
 				// The session id is stored before the runnable is posted, so getSessionId already
 				// returns the new value when the runnable runs.
-				sessionId = textResponse.getSessionId();
+				sessionId = textResponse.getContent();
 				post(new SessionUpdateRunnable(this, textResponse));
 			}
 		} catch (Exception e) {
@@ -177,9 +176,9 @@ public class WeituoXEDbfjczy extends ColumnDragableTable implements
 
 	@Override
 	public void request() {
-		MiddlewareProxy middlewareProxy = MiddlewareProxy.getMiddlewareProxy();
+		RuntimeDataManager runtimeData = MiddlewareProxy.getmRuntimeDataManager();
 
-		if (!middlewareProxy.getUserSession().isLoggedIn()) {
+		if (runtimeData == null || !runtimeData.isLoginState()) {
 
 			showLoginFirst();
 		} else {
@@ -283,11 +282,11 @@ public class WeituoXEDbfjczy extends ColumnDragableTable implements
 	}
 
 	@Override
-	protected void refreshVisibleRows() {
+	public void refreshTableItems() {
 		if (model == null) {
 			return;
 		}
-		super.refreshVisibleRows();
+		super.refreshTableItems();
 		// 获得当前可见页的行数
 		int start = listview.getFirstVisiblePosition();
 		int end = listview.getLastVisiblePosition();
@@ -419,7 +418,7 @@ public class WeituoXEDbfjczy extends ColumnDragableTable implements
 			}
 		}
 
-		PledgeTableModel thismodel = new PledgeTableModel(this);
+		TableModel2 thismodel = new TableModel2(0);
 
 		thismodel.ids = columnIds;
 
@@ -427,7 +426,7 @@ public class WeituoXEDbfjczy extends ColumnDragableTable implements
 		thismodel.cols = columnCount;
 		thismodel.values = dataText;
 		thismodel.colors = dataValue;
-		thismodel.columnNames = columnNames;
+		thismodel.tableHeads = columnNames;
 
 		int option_i;
 		// Total count and start index are read only when the type bits masked with 0x7000 equal
@@ -438,7 +437,7 @@ public class WeituoXEDbfjczy extends ColumnDragableTable implements
 				i = Integer.valueOf(0);
 			}
 			option_i = ((Integer) i).intValue();
-			thismodel.totalCount = option_i;
+			thismodel.totalSize = option_i;
 		}
 
 		if ((response.getDataType(34055) & 0x7000) == 0x2000) {
@@ -447,17 +446,141 @@ public class WeituoXEDbfjczy extends ColumnDragableTable implements
 				i = Integer.valueOf(0);
 			}
 			option_i = ((Integer) i).intValue();
-			thismodel.startIndex = option_i;
+			thismodel.scrollPos = option_i;
 		}
 
 		// The adapter and field get the new model before the header update is posted, so list
 		// callbacks already see it.
 		simpleListAdapter.setModel(thismodel);
 		model = thismodel;
-		uiHandler.post(new ModelUpdateRunnable(this, thismodel, columnNames));
+		uiHandler.post(new ModelUpdateRunnable(this));
 		// An empty result posts a refresh runnable, which can show the empty message.
 		if (rowCount == 0 || columnCount == 0) {
 			post(new RefreshRunnable2(this));
+		}
+	}
+
+	/** 部分解除质押成功的结果码，确认后刷新列表 */
+	private static final int RELEASE_SUCCESS_ID = 3008;
+
+	/**
+	 * 界面线程消息：1 表格数据到达，2 未登录提示
+	 */
+	private static class UpdateHandler extends Handler {
+		private final WeituoXEDbfjczy table;
+
+		UpdateHandler(WeituoXEDbfjczy table) {
+			this.table = table;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				if (msg.obj instanceof TableResponse) {
+					handleTableResponse(table, (TableResponse) msg.obj);
+				}
+				break;
+			case 2:
+				Toast.makeText(table.getContext(),
+						table.getResources().getString(R.string.login_first), Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 服务器返回的结果信息（已存于 sessionId）以提示框显示
+	 */
+	private static class SessionUpdateRunnable implements Runnable {
+		private final WeituoXEDbfjczy table;
+		private final TextResponse response;
+
+		SessionUpdateRunnable(WeituoXEDbfjczy table, TextResponse response) {
+			this.table = table;
+			this.response = response;
+		}
+
+		@Override
+		public void run() {
+			table.showRetMsgDialog(getSessionId(table), response.getId());
+		}
+	}
+
+	/**
+	 * 部分解除质押确认框：确定后发送该行的解除质押请求
+	 */
+	private static class ShowDialogRunnable implements Runnable {
+		private final WeituoXEDbfjczy table;
+		private final String title;
+		private final String message;
+		private final int position;
+
+		ShowDialogRunnable(WeituoXEDbfjczy table, String title, String message, int position) {
+			this.table = table;
+			this.title = title;
+			this.message = message;
+			this.position = position;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(table.getContext())
+					.setTitle(title)
+					.setMessage(message)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							sendReleaseRequest(table, position);
+							dialog.dismiss();
+						}
+					})
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					})
+					.create().show();
+		}
+	}
+
+	/**
+	 * 结果提示框的确定：解除质押成功时刷新列表
+	 */
+	private static class DialogConfirmListener2 implements DialogInterface.OnClickListener {
+		private final WeituoXEDbfjczy table;
+		private final int resultId;
+
+		DialogConfirmListener2(WeituoXEDbfjczy table, int resultId) {
+			this.table = table;
+			this.resultId = resultId;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (resultId == RELEASE_SUCCESS_ID) {
+				requestRefresh(table);
+			}
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 空结果：提示没有部分解除质押信息
+	 */
+	private static class RefreshRunnable2 implements Runnable {
+		private final WeituoXEDbfjczy table;
+
+		RefreshRunnable2(WeituoXEDbfjczy table) {
+			this.table = table;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(table.getContext(), getEmptyMessage(table), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -2,33 +2,30 @@ package com.evtanix.android.component;
 
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ConfirmClickListener;
-import unnamed.CodeDialogTask;
+import unnamed.BackEvent;
 import unnamed.CurveAttrs;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
-import unnamed.DialogTask;
-import unnamed.EmptyResultTask;
-import unnamed.ErrorResponseTask;
 import unnamed.InstanceRegistry;
-import unnamed.ItemClickListener;
-import unnamed.ModelUpdateTask;
+import unnamed.ModelUpdateRunnable;
 import unnamed.PageLifecycle;
-import unnamed.RefreshTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.TableModel;
+import unnamed.TableModel2;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 
@@ -129,7 +126,7 @@ public class WithDrawals extends ColumnDragableTable implements PageLifecycle, D
 		
 		header = (DragableListViewItemExt)findViewById(R.id.dragable_listview_header);
 		header.setSortable(false);
-		header.setMhandler(handler);// 设置排序的接收者
+		header.setMhandler(mHandler);// 设置排序的接收者
 		
 		confirm = (Button)findViewById(R.id.confirm);
 		confirm.setOnClickListener(new ConfirmClickListener(this));
@@ -246,37 +243,37 @@ public class WithDrawals extends ColumnDragableTable implements PageLifecycle, D
 					}
 				}
 			}
-			TableModel model = new TableModel(this);
-			model.order = ids;
-			model.count = c;
-			model.total = t;
-			model.sizes = sizeBuffers;
-			model.titles = titleBuffers;
-			model.names = names;
+			TableModel2 model = new TableModel2(0);
+			model.ids = ids;
+			model.rows = c;
+			model.totalSize = t;
+			model.colors = sizeBuffers;
+			model.values = titleBuffers;
+			model.tableHeads = names;
 			// The sort column defaults to the row count c until the response carries field 34056.
-			model.sortColumn = c;
-			model.sortOrder = 0;
+			model.totalSize = c;
+			model.scrollPos = 0;
 			int mask = resp.getFlag(34056);
 			// A field counts as returned only when bits 0x7000 equal 0x2000 (8192); a null value
 			// then gives 0.
 			if ((mask & 0x7000) == 8192) {// 是否有返回排序
 				Object object = resp.getValue(34056);
-				model.sortColumn = object != null ?
+				model.totalSize = object != null ?
 						((Integer)object).intValue() : 0;
 			}
 			// A sort column of -1 or 0 triggers a RefreshTask. This check runs before the model is
 			// installed below.
-			if (model.sortColumn == -1 || model.sortColumn == 0) {
+			if (model.totalSize == -1 || model.totalSize == 0) {
 				post(new RefreshTask(WithDrawals.this));
 			}
 			if (((mask = resp.getFlag(34055)) & 0x7000) == 8192) {
 				final Object object = resp.getValue(34055);
-				model.sortOrder = object != null ?
+				model.scrollPos = object != null ?
 						((Integer)object).intValue() : 0;
 			}
 			simpleListAdapter.setModel(model);
 			this.model = model;
-			handler.post(new ModelUpdateTask(this, model, names));
+			mHandler.post(new ModelUpdateRunnable(this));
 			// An empty result is detected after the model is installed, so the adapter already
 			// holds the empty model when the note is shown.
 			if (c == 0 || t == 0) {// 返回的可撤单个数为0，就提示用户当前没有可撤单列表
@@ -322,4 +319,142 @@ public class WithDrawals extends ColumnDragableTable implements PageLifecycle, D
 	@Override
 	public void parseRuntimeParam(RuntimeParam data) {}
 	
+
+	/**
+	 * 确定按钮：返回上一页
+	 */
+	private static class ConfirmClickListener implements View.OnClickListener {
+		ConfirmClickListener(WithDrawals drawals) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			RequestSender.send(new BackEvent(1));
+		}
+	}
+
+	/**
+	 * 点击委托行：记下选中行并把选中行发给服务器（撤单）
+	 */
+	private static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final WithDrawals drawals;
+
+		ItemClickListener(WithDrawals drawals) {
+			this.drawals = drawals;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			drawals.selectedIndex = position;
+			drawals.sendKeyDownIndex(position);
+		}
+	}
+
+	/**
+	 * 撤单结果（3008/3009）：确定后重新查询可撤单列表
+	 */
+	private static class CodeDialogTask implements Runnable {
+		private final WithDrawals drawals;
+		private final String title;
+		private final String message;
+		private final int code;
+
+		CodeDialogTask(WithDrawals drawals, String title, String message, int code) {
+			this.drawals = drawals;
+			this.title = title;
+			this.message = message;
+			this.code = code;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(drawals.getContext()).setTitle(title).setMessage(message)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							refresh(drawals);
+						}
+					}).show();
+		}
+	}
+
+	/**
+	 * 服务器要求确认的提示（3024）：确定后发出确认请求
+	 */
+	private static class DialogTask implements Runnable {
+		private final WithDrawals drawals;
+		private final String title;
+		private final String message;
+
+		DialogTask(WithDrawals drawals, String title, String message) {
+			this.drawals = drawals;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(drawals.getContext()).setTitle(title).setMessage(message)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							requestSanban(drawals);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	/**
+	 * 服务器返回的其他提示信息
+	 */
+	private static class ErrorResponseTask implements Runnable {
+		private final WithDrawals drawals;
+		private final StuffTextStruct error;
+
+		ErrorResponseTask(WithDrawals drawals, StuffTextStruct error) {
+			this.drawals = drawals;
+			this.error = error;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(drawals.getContext()).setTitle(error.getCaption())
+					.setMessage(error.getContent()).setPositiveButton("确定", null).show();
+		}
+	}
+
+	/**
+	 * 没有可撤单的委托：显示空列表提示
+	 */
+	private static class EmptyResultTask implements Runnable {
+		private final WithDrawals drawals;
+
+		EmptyResultTask(WithDrawals drawals) {
+			this.drawals = drawals;
+		}
+
+		@Override
+		public void run() {
+			TextView note = getEmptyNote(drawals);
+			if (note != null) {
+				note.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * 总数为空时在界面线程刷新列表
+	 */
+	private static class RefreshTask implements Runnable {
+		private final WithDrawals drawals;
+
+		RefreshTask(WithDrawals drawals) {
+			this.drawals = drawals;
+		}
+
+		@Override
+		public void run() {
+			notifyAdapter(drawals);
+		}
+	}
 }

@@ -3,6 +3,11 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.BaseAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,15 +29,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ShowErrorRunnable;
-import unnamed.ParseSuccessRunnable;
-import unnamed.ParseFailureRunnable;
-import unnamed.ErrorDialogCloseListener;
-import unnamed.MessageConfirmListener;
-import unnamed.MessageDismissListener;
-import unnamed.ContractProduct;
-import unnamed.ProductListAdapter;
-import unnamed.ContractWebViewClient;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -43,9 +39,9 @@ import unnamed.RequestSender;
 import unnamed.InstanceIdManager;
 import unnamed.Response;
 import unnamed.QuoteMessage;
-import unnamed.BufferResponse;
+import unnamed.BinaryResponse;
 import unnamed.TextResponse;
-import unnamed.Base64Util;
+import com.evtanix.lib.security.Base64;
 
 /*
  * 银行理财电子合同签名和查询
@@ -120,8 +116,8 @@ public class YhlcContractSign extends LinearLayout implements View.OnTouchListen
         if (response instanceof TextResponse) {
             post(new ShowErrorRunnable(this, response));
         } else if (response instanceof QuoteMessage) {
-        } else if (response instanceof BufferResponse) {
-            BufferResponse mOther = (BufferResponse) response;
+        } else if (response instanceof BinaryResponse) {
+            BinaryResponse mOther = (BinaryResponse) response;
             byte[] payload = mOther.getBuffer();
             try {
                 String content = new String(payload, "GBK");
@@ -138,7 +134,7 @@ public class YhlcContractSign extends LinearLayout implements View.OnTouchListen
                     String htmlData = parseExtendData(content);
 
                     if (hasExtendContent) {
-                        decodedBytes = Base64Util.decode(htmlData, 0);
+                        decodedBytes = Base64.decode(htmlData, 0);
                         decodedHtml = new String(decodedBytes, "gb2312");
                         // 判断是否有完全的html content
                         int index = decodedHtml.indexOf("</html>");
@@ -584,5 +580,208 @@ public class YhlcContractSign extends LinearLayout implements View.OnTouchListen
 
     @Override
     public void onNothingSelected(AdapterView<?> arg0) {
+    }
+
+    /**
+     * 可签署合同的产品：D_3904 风险揭示、D_3903 产品说明、D_3905 电子合同依次为签署的三步页面
+     */
+    private static class ContractProduct {
+        public String status;
+        public String productId;
+        public String productName;
+        public String url;
+        public String term;
+        public String expiry;
+        public String date;
+
+        ContractProduct(YhlcContractSign page) {
+        }
+
+        public String getStepOneUrl() {
+            return expiry;
+        }
+
+        public String getStepTwoUrl() {
+            return term;
+        }
+
+        public String getStepThreeUrl() {
+            return url;
+        }
+    }
+
+    /**
+     * 产品列表：每行显示产品名称
+     */
+    private static class ProductListAdapter extends BaseAdapter {
+        private final YhlcContractSign page;
+
+        ProductListAdapter(YhlcContractSign page) {
+            this.page = page;
+        }
+
+        @Override
+        public int getCount() {
+            return page.products != null ? page.products.size() : 0;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return page.products.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : View.inflate(page.getContext(), android.R.layout.simple_list_item_1, null);
+            TextView text = (TextView) view.findViewById(android.R.id.text1);
+            text.setText(((ContractProduct) page.products.get(position)).productName);
+            return view;
+        }
+    }
+
+    /**
+     * 合同网页：加载时显示等待框，加载完关闭；链接都在本页面内打开
+     */
+    private static class ContractWebViewClient extends WebViewClient implements DialogInterface.OnCancelListener {
+        private final YhlcContractSign page;
+
+        ContractWebViewClient(YhlcContractSign page, Object tag) {
+            this.page = page;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            if (view.isShown()) {
+                MiddlewareProxy.showProgressbar(this,
+                        page.getResources().getString(R.string.waiting_dialog_title),
+                        page.getResources().getString(R.string.waiting_dialog_notice));
+                page.idle = false;
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            page.dismissProgressBar();
+            page.idle = true;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url != null) {
+                view.loadUrl(url);
+            }
+            return true;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            page.idle = true;
+        }
+    }
+
+    /**
+     * 服务器返回的提示信息
+     */
+    private static class ShowErrorRunnable implements Runnable {
+        private final YhlcContractSign page;
+        private final Response response;
+
+        ShowErrorRunnable(YhlcContractSign page, Response response) {
+            this.page = page;
+            this.response = response;
+        }
+
+        @Override
+        public void run() {
+            page.showErrorDialog(response);
+        }
+    }
+
+    /**
+     * 产品列表解析成功：下拉框与列表显示各产品
+     */
+    private static class ParseSuccessRunnable implements Runnable {
+        private final YhlcContractSign page;
+
+        ParseSuccessRunnable(YhlcContractSign page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.fillSpinner(page.productNames);
+            if (page.productAdapter != null) {
+                page.productAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 没有可签署合同的产品
+     */
+    private static class ParseFailureRunnable implements Runnable {
+        private final YhlcContractSign page;
+
+        ParseFailureRunnable(YhlcContractSign page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.fillSpinner(page.emptyProductNames);
+            if (page.productAdapter != null) {
+                page.productAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 提示框按钮：关闭提示框
+     */
+    private static class ErrorDialogCloseListener implements DialogInterface.OnClickListener {
+        ErrorDialogCloseListener(YhlcContractSign page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 提示框确定：关闭提示框
+     */
+    private static class MessageConfirmListener implements DialogInterface.OnClickListener {
+        MessageConfirmListener(YhlcContractSign page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 提示框关闭后回到产品选择：下拉框重新可选
+     */
+    private static class MessageDismissListener implements DialogInterface.OnDismissListener {
+        private final YhlcContractSign page;
+
+        MessageDismissListener(YhlcContractSign page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            page.productSpinner.setClickable(page.spinnerEnabled);
+        }
     }
 }

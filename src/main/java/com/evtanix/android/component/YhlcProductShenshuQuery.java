@@ -1,6 +1,9 @@
 package com.evtanix.android.component;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.Toast;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -22,14 +25,10 @@ import java.util.Calendar;
 
 import unnamed.CurrentPageInfo;
 import unnamed.PageLifecycle2;
-import unnamed.ShenshuEmptyTableRunnable;
-import unnamed.ShenshuHandler;
-import unnamed.ShenshuTableModel;
-import unnamed.ShenshuTableUpdateRunnable;
-import unnamed.StartDateSetListener;
-import unnamed.EndDateSetListener;
-import unnamed.LoginRunnable;
-import unnamed.MsgDialogClickListener;
+import com.evtanix.middleware.MiddlewareProxy;
+import unnamed.ModelUpdateRunnable;
+import unnamed.RuntimeDataManager;
+import unnamed.TableModel2;
 import unnamed.ColumnCallback;
 import unnamed.PageLifecycle3;
 import unnamed.InputHost;
@@ -43,7 +42,7 @@ import unnamed.InstanceRegistry;
 import unnamed.Response;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
-import unnamed.Refreshable;
+import unnamed.Component2;
 import unnamed.ViewStyleable;
 import unnamed.TableAdapter;
 
@@ -53,7 +52,7 @@ import unnamed.TableAdapter;
  */
 public class YhlcProductShenshuQuery extends ColumnDragableTable implements
         View.OnFocusChangeListener, InputHost, View.OnClickListener,
-        PageLifecycle2, View.OnTouchListener, View.OnKeyListener, PageLifecycle3, ColumnCallback, Refreshable {
+        PageLifecycle2, View.OnTouchListener, View.OnKeyListener, PageLifecycle3, ColumnCallback, Component2 {
 
     private int productCode;
 
@@ -167,7 +166,7 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
             for (int i = 0, length = itemIndexes.length; i < length
                     && i < itemIndexes.length; i++) {
                 keyValues = (String[]) res.getColumnTexts(itemIndexes[i]);
-                itemValuess = res.getColumnValues(itemIndexes[i]);
+                itemValuess = res.getColumnColors(itemIndexes[i]);
                 if (keyValues != null && itemValuess != null) {
                     // Each non-null column array must hold at least nItemCount entries, or the
                     // copy throws.
@@ -178,18 +177,18 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
                 }
             }
 
-            ShenshuTableModel model = new ShenshuTableModel(this);
-            model.itemIndexes = itemIndexes;
-            model.itemCount = nItemCount;
-            model.pageCount = nPageCount;
-            model.itemTexts = itemTexts;
-            model.itemValues = itemValues;
-            model.c_idname = c_idname;
+            TableModel2 model = new TableModel2(0);
+            model.ids = itemIndexes;
+            model.rows = nItemCount;
+            model.cols = res.getColumnCount();
+            model.values = itemTexts;
+            model.colors = itemValues;
+            model.tableHeads = c_idname;
 
             simpleListAdapter.setModel(model);
             this.model = model;
 
-            mHandler.post(new ShenshuTableUpdateRunnable(this, model, c_idname));
+            mHandler.post(new ModelUpdateRunnable(this));
             if (nItemCount == 0 || nPageCount == 0) {
                 post(new ShenshuEmptyTableRunnable(this));
             }
@@ -352,17 +351,17 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
 
     // Requests data again once the visible rows leave the loaded range
     @Override
-    protected void loadVisiblePage() {
+    public void refreshTableItems() {
         if (this.model != null) {
-            super.loadVisiblePage();
+            super.refreshTableItems();
             int firstVisible = listview.getFirstVisiblePosition();
             int lastVisible = listview.getLastVisiblePosition();
-            int pageStartIndex = this.model.pageNumber;
+            int pageStartIndex = this.model.scrollPos;
 
             // A fetch is triggered when the first visible row is above the loaded page start, or
             // when the last visible row is past the loaded rows and some rows are loaded.
             if (firstVisible < pageStartIndex
-                    || ((lastVisible >= pageStartIndex + this.model.itemCount) && this.model.itemCount > 0)) {
+                    || ((lastVisible >= pageStartIndex + this.model.rows) && this.model.rows > 0)) {
                 // The busy flag is set before the request, so the base class can tell a fetch is
                 // in progress.
                 this.mBusy = true;
@@ -376,7 +375,7 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
 
         // The window values computed here, such as starting 20 rows earlier and capping the size
         // at 100, are never added to the builder, so the result is always an empty string.
-        if (model != null && model.itemCount > 0) {
+        if (model != null && model.rows > 0) {
             int firstVisiblePosition = listview.getFirstVisiblePosition();
             int lastVisiblePosition = listview.getLastVisiblePosition();
             int oldPageSize = lastVisiblePosition - firstVisiblePosition;
@@ -419,7 +418,7 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
     }
 
     public void init() {
-        model = new ShenshuTableModel(this);
+        model = new TableModel2(0);
 
         queryButton = (Button) findViewById(R.id.product_portion_query_btn);
         queryButton.setOnClickListener(this);
@@ -686,7 +685,8 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
     }
     
     public void sendRefreshRequest() {
-        boolean login = UserSession.getInstance().getUserInfo().isLogin();
+        RuntimeDataManager runtimeData = MiddlewareProxy.getmRuntimeDataManager();
+        boolean login = runtimeData != null && runtimeData.isLoginState();
         if(!login) {
             requestLogin();
             return;
@@ -749,4 +749,130 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
                 .create().show();
     }
 
+    /**
+     * 选定起始日期：把选中的日期写入页面的起始日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+     */
+    static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final YhlcProductShenshuQuery page;
+
+        StartDateSetListener(YhlcProductShenshuQuery page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            setStartDate(page, compact);
+            setStartDisplay(page, display);
+            setText(getStartDateEdit(page), display);
+        }
+
+        private static void setText(EditText editText, String text) {
+            if (editText != null) {
+                editText.setText(text);
+            }
+        }
+
+        private static String twoDigits(int value) {
+            return value < 10 ? "0" + value : String.valueOf(value);
+        }
+    }
+
+    /**
+     * 选定截止日期：把选中的日期写入页面的截止日期（查询用yyyyMMdd，显示用yyyy-MM-dd）
+     */
+    static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final YhlcProductShenshuQuery page;
+
+        EndDateSetListener(YhlcProductShenshuQuery page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            setEndDate(page, compact);
+            setEndDisplay(page, display);
+            setText(getEndDateEdit(page), display);
+        }
+
+        private static void setText(EditText editText, String text) {
+            if (editText != null) {
+                editText.setText(text);
+            }
+        }
+
+        private static String twoDigits(int value) {
+            return value < 10 ? "0" + value : String.valueOf(value);
+        }
+    }
+
+    /**
+     * 界面线程消息：5 表格数据，6 文本（错误）信息
+     */
+    private static class ShenshuHandler extends Handler {
+        private final YhlcProductShenshuQuery page;
+
+        ShenshuHandler(YhlcProductShenshuQuery page, Object tag) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 5 && msg.obj instanceof TableResponse) {
+                updateTable(page, (TableResponse) msg.obj);
+            } else if (msg.what == 6 && msg.obj instanceof TextResponse) {
+                showError(page, (TextResponse) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 查询结果为空：提示无数据
+     */
+    private static class ShenshuEmptyTableRunnable implements Runnable {
+        private final YhlcProductShenshuQuery page;
+
+        ShenshuEmptyTableRunnable(YhlcProductShenshuQuery page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(page.getContext(),
+                    page.getResources().getString(R.string.list_nodata_info), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 未登录：提示先登录
+     */
+    private static class LoginRunnable implements Runnable {
+        private final YhlcProductShenshuQuery page;
+
+        LoginRunnable(YhlcProductShenshuQuery page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(page.getContext(),
+                    page.getResources().getString(R.string.login_first), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 提示框确定：关闭提示框
+     */
+    private static class MsgDialogClickListener implements DialogInterface.OnClickListener {
+        MsgDialogClickListener(YhlcProductShenshuQuery page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -1,6 +1,12 @@
 package com.evtanix.android.component;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.webkit.WebViewClient;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -25,25 +31,10 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.PcInputWatcher;
 import unnamed.DialogClickListener;
-import unnamed.ShowKeyboardTask;
-import unnamed.LoadHistoryTask;
-import unnamed.SendQueryTask;
-import unnamed.ShowTableTask;
-import unnamed.RequestAgainTask;
-import unnamed.HideLoadingTask;
-import unnamed.ApplyTextTask;
-import unnamed.ApplyHtmlTask;
-import unnamed.ClearLoadingTask;
-import unnamed.ShowDialogTask;
-import unnamed.KeyboardEntry;
-import unnamed.YhlcHandler;
-import unnamed.YhlcWebClient;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import com.evtanix.middleware.MiddlewareProxy;
-import unnamed.PendingCallback;
 import unnamed.KeyboardHelper;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
@@ -59,7 +50,7 @@ import unnamed.QuoteMessage;
 import unnamed.BinaryResponse;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
-import unnamed.Base64Decoder;
+import com.evtanix.lib.security.Base64;
 
 public class YhlcRg extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener, PageLifecycle3, ColumnCallback{
 	public final static int SHOW_CONFIRM_DIALOG = 1;
@@ -740,7 +731,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 					post(new ApplyTextTask(this, retMsg));
 				} else {
 					// retMsg为服务器返回的base64编码的页面
-					byte[] cplBuedata = Base64Decoder.decode(retMsg, 0);
+					byte[] cplBuedata = Base64.decode(retMsg, 0);
 					retMsg = new String(cplBuedata, "gb2312");
 					int endIndex = retMsg.indexOf("</html>");
 					post(new ApplyHtmlTask(this, endIndex, retMsg));
@@ -758,7 +749,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 	@Override
 	public void request() {
 		// 先判断用户是否登录
-		if (!UserSession.getInstance().getUser().isLoggedIn()) {
+		if (!UserSession.getInstance().getCurrentUser().isLoggedIn()) {
 			promptLogin();
 			return;
 		}
@@ -1204,5 +1195,376 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 
 	public static String getHisPcyCode(YhlcRg rg) {
 		return rg.hisPcyCode;
+	}
+
+	/**
+	 * 输入框与其自绘键盘的对应项
+	 */
+	private static class KeyboardEntry {
+		public View view;
+		public KeyboardHelper helper;
+		public int index;
+
+		KeyboardEntry(YhlcRg rg, Object tag) {
+		}
+	}
+
+	/**
+	 * 待处理的回调（由页面保存，供后续步骤取回）
+	 */
+	public interface PendingCallback {
+	}
+
+	/**
+	 * 界面线程消息处理：控件数据、清空数据、提示登录、按参数填入产品代码
+	 */
+	public static class YhlcHandler extends Handler {
+		private final YhlcRg rg;
+
+		YhlcHandler(YhlcRg rg) {
+			this.rg = rg;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_CTRL_DATA:
+				if (msg.obj instanceof QuoteMessage) {
+					updateCtrlData(rg, (QuoteMessage) msg.obj);
+				}
+				break;
+			case CLEAR_ALL_DATA:
+				rg.clear(true);
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(rg.getContext(),
+						rg.getResources().getString(R.string.login_first), 4000).show();
+				break;
+			case 8:
+				// 跳转参数带来的产品代码填入代码输入框
+				String code = (String) msg.obj;
+				if (code != null && !"".equals(code)) {
+					getPcInput(rg).setText(code);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 协议/风险提示网页：加载时显示等待框，加载完关闭；链接都在本页面内打开
+	 */
+	private static class YhlcWebClient extends WebViewClient implements DialogInterface.OnCancelListener {
+		private final YhlcRg rg;
+
+		YhlcWebClient(YhlcRg rg, Object tag) {
+			this.rg = rg;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			if (view.isShown()) {
+				MiddlewareProxy.showProgressbar(this,
+						rg.getResources().getString(R.string.waiting_dialog_title),
+						rg.getResources().getString(R.string.waiting_dialog_notice));
+				setFirstLoad(rg, false);
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			rg.dismissProgressBar();
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (url != null) {
+				view.loadUrl(url);
+			}
+			return true;
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+		}
+	}
+
+	/**
+	 * 产品代码输入满6位时请求产品信息，少于6位时清空上一产品的数据
+	 */
+	private static class PcInputWatcher implements TextWatcher {
+		private final YhlcRg rg;
+		private boolean full = false;
+
+		PcInputWatcher(YhlcRg rg) {
+			this.rg = rg;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String code = s == null ? "" : s.toString();
+			if (code.length() < 6) {
+				if (full) {
+					full = false;
+					rg.clear(false);
+				}
+			} else if (code.length() == 6 && !full) {
+				full = true;
+				hideAllInputs(rg);
+				RequestSender.sendRequestWithSession(3081, getServiceId(), readSessionId(rg),
+						"reqtype=262144\nctrlcount=1\nctrlid_0=36676\nctrlvalue_0=" + code);
+			}
+		}
+	}
+
+	/**
+	 * 点中的输入框取得焦点
+	 */
+	private static class ShowKeyboardTask implements Runnable {
+		private final View view;
+
+		ShowKeyboardTask(YhlcRg rg, View view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			if (view != null) {
+				view.requestFocus();
+			}
+		}
+	}
+
+	/**
+	 * 把保存的上次认购记录填回表单（与 saveHistory 保存的各项一一对应）
+	 */
+	private static class LoadHistoryTask implements Runnable {
+		private final YhlcRg rg;
+
+		LoadHistoryTask(YhlcRg rg) {
+			this.rg = rg;
+		}
+
+		@Override
+		public void run() {
+			getPcInput(rg).setText(getHisPc(rg));
+			if (rg.layoutModel == 10000) {
+				getPcNameText(rg).setText(getHisPcName(rg));
+				setBizCode(rg, getHisPcyCode(rg));
+			} else {
+				getBuyPriceView(rg).setText(getHisPcName(rg));
+				rg.cpyCode = getHisPcyCode(rg);
+			}
+			getHisPcyText(rg).setText(getHisPcy(rg));
+			getAmountInput(rg).setText(getHisRga(rg));
+			getHisAText(rg).setText(getHisA(rg));
+			try {
+				rg.wpCount = Integer.parseInt(getHisWp(rg));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * 协议确认请求已发出：关闭协议网页，回到认购表单
+	 */
+	private static class SendQueryTask implements Runnable {
+		private final YhlcRg rg;
+
+		SendQueryTask(YhlcRg rg) {
+			this.rg = rg;
+		}
+
+		@Override
+		public void run() {
+			getContentLayout(rg).setVisibility(View.VISIBLE);
+			getWebView(rg).setVisibility(View.GONE);
+			getCloseButton(rg).setVisibility(View.GONE);
+			getTitleText(rg).setText("银行理财认购");
+			setPageLoaded(rg, false);
+		}
+	}
+
+	/**
+	 * 表格应答：产品数据已到，关闭等待框
+	 */
+	private static class ShowTableTask implements Runnable {
+		private final YhlcRg rg;
+
+		ShowTableTask(YhlcRg rg, Response response) {
+			this.rg = rg;
+		}
+
+		@Override
+		public void run() {
+			setDataLoaded(rg, true);
+			rg.dismissProgressBar();
+		}
+	}
+
+	/**
+	 * 服务器返回的提示信息
+	 */
+	private static class RequestAgainTask implements Runnable {
+		private final YhlcRg rg;
+
+		RequestAgainTask(YhlcRg rg) {
+			this.rg = rg;
+		}
+
+		@Override
+		public void run() {
+			rg.showRetMsgDialog(getMsgType(rg), getRequestUrl(rg));
+		}
+	}
+
+	/**
+	 * 新网页到达前先清空网页
+	 */
+	private static class HideLoadingTask implements Runnable {
+		private final YhlcRg rg;
+
+		HideLoadingTask(YhlcRg rg) {
+			this.rg = rg;
+		}
+
+		@Override
+		public void run() {
+			getWebView(rg).loadUrl("about:blank");
+		}
+	}
+
+	/**
+	 * 直接显示服务器返回的网页文本（djweituo）
+	 */
+	private static class ApplyTextTask implements Runnable {
+		private final YhlcRg rg;
+		private final String text;
+
+		ApplyTextTask(YhlcRg rg, String text) {
+			this.rg = rg;
+			this.text = text;
+		}
+
+		@Override
+		public void run() {
+			getWebView(rg).loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
+		}
+	}
+
+	/**
+	 * 显示解码后的网页：截到 &lt;/html&gt; 为止；没有该标签时按网址打开
+	 */
+	private static class ApplyHtmlTask implements Runnable {
+		private final YhlcRg rg;
+		private final int endIndex;
+		private final String html;
+
+		ApplyHtmlTask(YhlcRg rg, int endIndex, String html) {
+			this.rg = rg;
+			this.endIndex = endIndex;
+			this.html = html;
+		}
+
+		@Override
+		public void run() {
+			if (endIndex > 0) {
+				getWebView(rg).loadDataWithBaseURL(null, html.substring(0, endIndex + 7),
+						"text/html", "UTF-8", null);
+			} else {
+				getWebView(rg).loadUrl(html);
+			}
+		}
+	}
+
+	/**
+	 * 网页已就绪：收起表单，显示网页和关闭按钮，标题取应答中的 caption
+	 */
+	private static class ClearLoadingTask implements Runnable {
+		private final YhlcRg rg;
+
+		ClearLoadingTask(YhlcRg rg) {
+			this.rg = rg;
+		}
+
+		@Override
+		public void run() {
+			getContentLayout(rg).setVisibility(View.GONE);
+			getWebView(rg).setVisibility(View.VISIBLE);
+			getCloseButton(rg).setVisibility(View.VISIBLE);
+			String caption = getCaption(rg);
+			if (caption != null && !"".equals(caption)) {
+				getTitleText(rg).setText(caption);
+			}
+		}
+	}
+
+	/**
+	 * 友情提示框：确定后按提示类型继续（3016 再次提交认购，32661/32659/32660 保存表单后进入对应风险测评页）
+	 */
+	private static class ShowDialogTask implements Runnable {
+		private final YhlcRg rg;
+		private final String title;
+		private final String content;
+		private final int type;
+
+		ShowDialogTask(YhlcRg rg, String title, String content, int type) {
+			this.rg = rg;
+			this.title = title;
+			this.content = content;
+			this.type = type;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(rg.getContext())
+					.setTitle(title)
+					.setMessage(content)
+					.setPositiveButton(rg.getResources().getString(R.string.button_ok),
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									confirm();
+									dialog.dismiss();
+								}
+							})
+					.setNegativeButton(rg.getResources().getString(R.string.button_cancel),
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
+								}
+							})
+					.create().show();
+		}
+
+		private void confirm() {
+			if (type == 3016) {
+				RequestSender.sendRequestWithSession(3081, getServiceId(), readSessionId(rg),
+						"ctrlcount=2\nctrlid_0=36721\nctrlvalue_0=\nctrlid_1=32657\nctrlvalue_1=" + getWpCount(rg));
+			} else if (type == 32661) {
+				saveHistoryFor(rg);
+				requestQuery(rg, 3100);
+			} else if (type == 32659) {
+				saveHistoryFor(rg);
+				requestQuery(rg, 3101);
+			} else if (type == 32660) {
+				saveHistoryFor(rg);
+				requestQuery(rg, 3102);
+			}
+		}
 	}
 }

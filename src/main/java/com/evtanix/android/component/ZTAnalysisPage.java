@@ -668,11 +668,11 @@ public class ZTAnalysisPage extends RelativeLayout implements ComponentContainer
                     String cid = String.valueOf(2205);
                     // Statistic fields are one-based: the third row sends "3".
                     String cbasFiled = String.format(CBAS_ZTANALYSIS_STOCK_STR, position + 1);
-                    e.setFrameId(cid);
-                    e.setSource(null);
+                    e.setPageId(cid);
+                    e.setWebId(null);
                     e.setStockCode(ztStockInfo.code);
-                    e.setSeq(null);
-                    StatUtils.sendCbasEvent(1, cbasFiled, e, true);
+                    e.setTarget(null);
+                    StatUtils.logPageModelEvent(1, cbasFiled, e, true);
                     EQBasicStockInfo basicStockInfo = new EQBasicStockInfo(ztStockInfo.name,
                             ztStockInfo.code, 3);
                     // Clears any saved title label list before jumping, so the stock page is
@@ -703,11 +703,11 @@ public class ZTAnalysisPage extends RelativeLayout implements ComponentContainer
                     CbasEvent e = new CbasEvent();
                     String cid = String.valueOf(2804);
                     String cbasFiled = String.format(CBAS_ZTANALYSIS_REASON_STR, position + 1);
-                    e.setFrameId(cid);
-                    e.setSource(null);
+                    e.setPageId(cid);
+                    e.setWebId(null);
                     e.setStockCode(ztStockInfo.code);
-                    e.setSeq(CBAS_ZTANALYSIS_RESAON_SEQ);
-                    StatUtils.sendCbasEvent(1, cbasFiled, e, true);
+                    e.setTarget(CBAS_ZTANALYSIS_RESAON_SEQ);
+                    StatUtils.logPageModelEvent(1, cbasFiled, e, true);
 
                     // The stock name and the fixed suffix are appended to the query without URL
                     // encoding.
@@ -805,11 +805,11 @@ public class ZTAnalysisPage extends RelativeLayout implements ComponentContainer
                     CbasEvent e = new CbasEvent();
                     String cid = String.valueOf(1726);
                     String cbasFiled = String.format(CBAS_ZTANALYSIS_FANKUI_STR);
-                    e.setFrameId(cid);
-                    e.setSource(null);
+                    e.setPageId(cid);
+                    e.setWebId(null);
                     e.setStockCode(null);
-                    e.setSeq(String.format(CBAS_ZTANALYSIS_FANKUI_SEQ, "15"));
-                    StatUtils.sendCbasEvent(1, cbasFiled, e, true);
+                    e.setTarget(String.format(CBAS_ZTANALYSIS_FANKUI_SEQ, "15"));
+                    StatUtils.logPageModelEvent(1, cbasFiled, e, true);
                     EQAction action = new EQGotoFrameAction(
                             1, 1726);
                     action.setParam(new EQGotoParam(26, "15"));

@@ -2,7 +2,10 @@ package com.evtanix.android.component;
 
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,13 +19,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.PageState;
-import unnamed.ResetScrollTask;
-import unnamed.ApplyDataTask;
-import unnamed.EmptyDataTask;
-import unnamed.DialogTask;
-import unnamed.SearchClickListener;
-import unnamed.ConfirmClickListener;
-import unnamed.TableModel;
+import unnamed.BackEvent;
+import unnamed.ModelUpdateRunnable;
+import unnamed.TableModel2;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -215,34 +214,34 @@ public class ZijinDetailQuery extends ColumnDragableTable implements PageLifecyc
 					intDataList[j][i] = arrays[j];
 				}
 			}
-			TableModel myModel = new TableModel(this);
-			myModel.columnIds = cols;
-			myModel.rowCount = rowCount;
-			myModel.totalIndex = totalIndex;
-			myModel.stringValues = stringDataList;
-			myModel.intValues = intDataList;
-			myModel.columnNames = names;
-			myModel.totalRows = rowCount; // default value
-			myModel.startRow = 0;
+			TableModel2 myModel = new TableModel2(0);
+			myModel.ids = cols;
+			myModel.rows = rowCount;
+			myModel.totalSize = totalIndex;
+			myModel.values = stringDataList;
+			myModel.colors = intDataList;
+			myModel.tableHeads = names;
+			myModel.totalSize = rowCount; // default value
+			myModel.scrollPos = 0;
 			// Bits 12-14 of the data type must equal 2 before the value is read as an Integer;
 			// otherwise totalRows stays rowCount.
 			if ((tableResponse.getDataType(34056) & (7 << 12)) == ((2 << 12))) {
 				Object valueObj = tableResponse.getValue(34056);
-				myModel.totalRows = valueObj != null ? (Integer) valueObj : 0;
+				myModel.totalSize = valueObj != null ? (Integer) valueObj : 0;
 			}
 			// An unknown (-1) or zero total resets the scroll position.
-			if (myModel.totalRows == -1 || myModel.totalRows == 0) {
+			if (myModel.totalSize == -1 || myModel.totalSize == 0) {
 				post(new ResetScrollTask(this));
 			}
 			// startRow is the absolute index of the first received row, later compared with
 			// visible positions in requestVisibleRows.
 			if ((tableResponse.getDataType(34055) & (7 << 12)) == ((2 << 12))) {
 				Object valueObj = tableResponse.getValue(34055);
-				myModel.startRow = valueObj != null ? (Integer) valueObj : 0;
+				myModel.scrollPos = valueObj != null ? (Integer) valueObj : 0;
 			}
 			simpleListAdapter.setModel(myModel);
 			model = myModel;
-			mHandler.post(new ApplyDataTask(this, model, names));
+			mHandler.post(new ModelUpdateRunnable(this));
 			// The model is applied first, then the empty-data task is posted when no rows or no
 			// total index arrived.
 			if (rowCount == 0 || totalIndex == 0) {
@@ -367,10 +366,10 @@ public class ZijinDetailQuery extends ColumnDragableTable implements PageLifecyc
 	 * 可见行超出当前数据范围时，请求对应区间的数据
 	 */
 	@Override
-	protected void requestVisibleRows() {
+	public void refreshTableItems() {
 		if (model == null)
 			return;
-		super.requestVisibleRows();
+		super.refreshTableItems();
 		int firstVisiblePosition = listview.getFirstVisiblePosition();
 		int lastVisiblePosition = listview.getLastVisiblePosition();
 		int currentStartPosition = model.scrollPos;
@@ -383,6 +382,97 @@ public class ZijinDetailQuery extends ColumnDragableTable implements PageLifecyc
 			mBusy = true;
 			RequestSender.sendRequest(2611, 20113, getUserId(),
 					buildRequestParams());
+		}
+	}
+
+	/**
+	 * 总数为空时列表回到顶部
+	 */
+	private static class ResetScrollTask implements Runnable {
+		private final ZijinDetailQuery page;
+
+		ResetScrollTask(ZijinDetailQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			if (page.listview != null) {
+				page.listview.setSelection(0);
+			}
+		}
+	}
+
+	/**
+	 * 查询结果为空：提示无数据
+	 */
+	private static class EmptyDataTask implements Runnable {
+		private final ZijinDetailQuery page;
+
+		EmptyDataTask(ZijinDetailQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(page.getContext(),
+					page.getResources().getString(R.string.list_nodata_info), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 提示框（标题、内容）
+	 */
+	private static class DialogTask implements Runnable {
+		private final ZijinDetailQuery page;
+		private final String title;
+		private final String message;
+
+		DialogTask(ZijinDetailQuery page, String title, String message) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message)
+					.setPositiveButton(page.getResources().getString(R.string.label_ok_key), null)
+					.create().show();
+		}
+	}
+
+	/**
+	 * 查询按钮：起止日期有效时按所填日期重新查询
+	 */
+	private static class SearchClickListener implements View.OnClickListener {
+		private final ZijinDetailQuery page;
+
+		SearchClickListener(ZijinDetailQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (isDateRangeValid(page)) {
+				page.requestRefresh();
+			}
+		}
+	}
+
+	/**
+	 * 确定按钮：返回上一页（与历史查询页相同）
+	 */
+	private static class ConfirmClickListener implements View.OnClickListener {
+		private final ZijinDetailQuery page;
+
+		ConfirmClickListener(ZijinDetailQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			RequestSender.send(new BackEvent(1));
 		}
 	}
 }

@@ -8,16 +8,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.evtanix.lib.uiframework.HXUIManager;
+import com.evtanix.lib.uiframework.node.EQMenuItemNode;
+import com.evtanix.lib.uiframework.node.EQMenuNode;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.ArrayList;
 
 import unnamed.SelectedChangeListener;
-import unnamed.AccountManager;
-import unnamed.TechDefinition;
-import unnamed.NodeParam;
-import unnamed.TechMenuItem;
-import unnamed.TechMenu;
 import unnamed.StockCodeValidator;
 import unnamed.IntList;
 import unnamed.StringList;
@@ -242,15 +240,12 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener {
 				if ((RequestSender.getRuntimeConfig().getIntValue("is_gzzq", 0) == 1)
 						&& linkMenuId == 13106)
 					linkMenuId = 13110;
-				TechDefinition menuBase = RequestSender
-						.getMenuDefinition(linkMenuId);
-				if (menuBase instanceof TechMenu) {
-					TechMenu menu = (TechMenu) menuBase;
-					if (menu.hasItems()) {
-						int count = menu.getItemCount();
-						AccountManager accMgr = AccountManager
-								.getInstance();
-						String separator = accMgr.getStringTable().getValue(
+				// 菜单定义来自uires中的menu节点
+				EQMenuNode menu = HXUIManager.getEQNodeManager().getMenuNode(linkMenuId);
+				if (menu != null) {
+					if (menu.getMenuItemCount() > 0) {
+						int count = menu.getMenuItemCount();
+						String separator = RequestSender.getString(
 								ID_STR_LINE_SEPARATOR);
 						if (separator != null) {
 							int minCnt = RequestSender.getRuntimeConfig()
@@ -289,10 +284,10 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener {
 									buttonCount);
 							int maxTitleLength = 0;
 							for (int i = 0; i < buttonCount; i++) {
-								TechMenuItem item = menu.getItem(i);
+								EQMenuItemNode item = menu.getMenuItemNode(i);
 								// 原始的title
-								String title = item.getTitle();
-								String name = item.getName();
+								String title = item.getText();
+								String name = item.getText();
 								String value = "";
 								// Names of the form "name<separator>value" are split; the value
 								// becomes the button's command value, otherwise it is "".
@@ -302,9 +297,9 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener {
 									name = nameAndValue[0];
 									value = nameAndValue[1];
 								}
-								int id = item.getDataId();
+								int id = item.getLinkId();
 								int buttonId = item.getId();
-								int flag = item.getFlag();
+								int flag = item.getIntExtraValue("flag", 0);
 								buttonTitles.add(title);
 								buttonNames.add(name);
 								buttonIds.add(buttonId);
@@ -316,7 +311,7 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener {
 										name.length());
 							}
 							padButtonNames(maxTitleLength);
-							selectedIndex = menu.getDefaultIndex();
+							selectedIndex = menu.getFocus();
 						}
 					}
 				}
@@ -432,6 +427,17 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener {
 		this.selectedIndex = selectedIndex;
 		if (oldIndex != selectedIndex) {
 			notifySelectionChange(oldIndex, selectedIndex);
+		}
+	}
+
+	/**
+	 * initNode的参数: 初始化方式
+	 */
+	public static class NodeParam {
+		public final int type;
+
+		public NodeParam(int type) {
+			this.type = type;
 		}
 	}
 }

@@ -24,7 +24,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import java.util.Calendar;
 
 import unnamed.ThemeChangeListener2;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils2;
 
 /**
  * Floating bar pinned above the tab bar, shown at most once per process through getInstance; add()
@@ -73,7 +73,7 @@ public class LevitationBottomView extends FrameLayout implements ThemeChangeList
 
     private void init() {
         tabHeight = getResources().getDimensionPixelSize(com.evtanix.plat.android.R.dimen.tab_bar_new);
-        defaultMargin = DisplayUtils.dip2px(getContext(), 30.0f);
+        defaultMargin = DensityUtils2.dip2px(30.0f);
 
 
         setClickable(true);
@@ -81,11 +81,11 @@ public class LevitationBottomView extends FrameLayout implements ThemeChangeList
         // The root is 54 dp tall. Each child's size and margins below are derived from this so
         // that it fits inside it vertically.
         int root_height_dp = 54;
-        int root_height = DisplayUtils.dip2px(getContext(), root_height_dp);
-        int gap = DisplayUtils.dip2px(getContext(), 4.0f);
-        int remove_size = DisplayUtils.dip2px(getContext(), 14.0f);
-        int remove_margin = DisplayUtils.dip2px(getContext(), 20.0f);
-        int remove_marginRight = DisplayUtils.dip2px(getContext(), 18.0f);
+        int root_height = DensityUtils2.dip2px(root_height_dp);
+        int gap = DensityUtils2.dip2px(4.0f);
+        int remove_size = DensityUtils2.dip2px(14.0f);
+        int remove_margin = DensityUtils2.dip2px(20.0f);
+        int remove_marginRight = DensityUtils2.dip2px(18.0f);
 
         FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, root_height);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.END;
@@ -139,7 +139,7 @@ public class LevitationBottomView extends FrameLayout implements ThemeChangeList
 
         //中间分割线
         line = new View(getContext());
-        LayoutParams lineParams = new LayoutParams(DisplayUtils.dip2px(getContext(), 1.0f), remove_size);
+        LayoutParams lineParams = new LayoutParams(DensityUtils2.dip2px(1.0f), remove_size);
         // The left margin of 18 + 2 * 14 = 46 dp places the divider 14 dp right of the close
         // icon's right edge (18 + 14 = 32 dp).
         lineParams.setMargins(remove_marginRight + 2 * remove_size, remove_margin, 0, remove_margin);

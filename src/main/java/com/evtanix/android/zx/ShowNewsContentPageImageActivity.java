@@ -201,7 +201,7 @@ public class ShowNewsContentPageImageActivity extends Activity implements ViewPa
 
 	}
 
-	public class ImageInfo {
+	public static class ImageInfo {
 		public JSONArray originImages;
 
 		public int count;

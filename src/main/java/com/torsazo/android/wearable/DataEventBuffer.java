@@ -5,4 +5,11 @@ package com.torsazo.android.wearable;
  * 接收方只记录回调本身，不读取其中的事件。
  */
 public class DataEventBuffer {
+
+    /** 本次变化的数据（应答状态） */
+    public final com.torsazo.android.wearable.internal.DataHolder holder;
+
+    public DataEventBuffer(com.torsazo.android.wearable.internal.DataHolder holder) {
+        this.holder = holder;
+    }
 }

@@ -21,7 +21,7 @@ import unnamed.EventTracker;
 import unnamed.Logger2;
 import unnamed.RuntimeParam;
 import unnamed.ScreenUtils;
-import unnamed.ScrollStateListener;
+import unnamed.TopViewModeListener;
 import unnamed.StatusBarUtils;
 import unnamed.TabClickListener;
 import unnamed.TabItem;
@@ -36,7 +36,7 @@ public class FirstPageTabContentView extends LinearLayout implements TabClickLis
 	public TabManager tabManager = new TabManagerImp();
 	public SparseArray<List<Component>> tabComponents = new SparseArray<List<Component>>();// key为被选中的index，值是Component的列表
 	public SparseArray<ViewGroup> views = new SparseArray<ViewGroup>();// 保存已经初始化过得view
-	public SparseArray<ScrollStateListener> scrollStateListeners = new SparseArray<ScrollStateListener>();// 记录topview滚动状态的监听
+	public SparseArray<TopViewModeListener> scrollStateListeners = new SparseArray<TopViewModeListener>();// 记录topview滚动状态的监听
 	public List<TabItem> tabList;// tab分类列表
 	public int mSelectIndex;// 被选中位置，从0开始。
 
@@ -163,7 +163,7 @@ public class FirstPageTabContentView extends LinearLayout implements TabClickLis
 		}
 	}
 
-	public ScrollStateListener getCurrentScrollListener() {
+	public TopViewModeListener getCurrentScrollListener() {
 		return scrollStateListeners.get(mSelectIndex);
 	}
 

@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import com.evtanix.android.component.firstpage.qs.AbsFirstpageNodeQs;
 import com.evtanix.android.ui.Component;
 import com.evtanix.lib.uiframework.uicontroller.HXUIController;
+import com.evtanix.lib.utils.FileUtils;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DataReceiver;
@@ -20,7 +23,9 @@ import unnamed.FirstpageNodeEntity;
 import unnamed.NodeDataCallback;
 import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
-import unnamed.TabConfig;
+import unnamed.FirstPageTabConfig;
+import unnamed.TabItem;
+import unnamed.TabParams;
 
 /**
  * Home-page node that shows a tab bar above tab content; a matching bar in the enclosing
@@ -236,5 +241,52 @@ public class FirstPageTabLayout extends AbsFirstpageNodeQs  implements Component
             setData();
         }
 
+    }
+
+    /**
+     * 首页标签配置：FirstPageTabConfig 读出的标签（缓存文件优先，否则 assets 中的默认配置）转成标签栏用的
+     * TabItem，读过一次后沿用同一列表，记住的选中标签才能在列表中找到。
+     */
+    public static class TabConfig {
+        public static List<TabItem> tabList;
+
+        public static File getCacheFile(Context context) {
+            return new File(context.getCacheDir(), FirstPageTabConfig.CONFIG_FILE_NAME);
+        }
+
+        public static List<TabItem> getTabList() {
+            if (tabList == null) {
+                Context context = HexinApplication.getHxApplication();
+                FirstPageTabConfig.loadConfig(context, getCacheFile(context).getAbsolutePath());
+                List<TabParams> tabs = FirstPageTabConfig.getTabs();
+                if (tabs != null) {
+                    List<TabItem> list = new ArrayList<TabItem>();
+                    for (TabParams params : tabs) {
+                        // FirstPageTabConfig.parseTab keeps the tab name in layoutId and the
+                        // layout resource in backType.
+                        TabItem item = new TabItem();
+                        item.title = params.getLayoutId();
+                        item.url = params.getUrl();
+                        item.layoutId = params.getBackType();
+                        list.add(item);
+                    }
+                    tabList = list;
+                }
+            }
+            return tabList;
+        }
+
+        /**
+         * 保存标签配置，空内容时删掉缓存回到默认配置；下次取标签时重新读取
+         */
+        public static void saveTabParam(Context context, String content) {
+            File file = getCacheFile(context);
+            if (TextUtils.isEmpty(content)) {
+                file.delete();
+            } else {
+                FileUtils.writeFileContent(file, content);
+            }
+            tabList = null;
+        }
     }
 }

@@ -234,7 +234,7 @@ public class FirstpageArticleListHc extends LinearLayout implements Component {
         return 0;
     }
 
-    public class ArticleItem {
+    public static class ArticleItem {
         public String title;
         public String time;
         public String source;
@@ -302,7 +302,7 @@ public class FirstpageArticleListHc extends LinearLayout implements Component {
                     }
                     if (data.has(KEY_CTIME)) {
                         long time = data.optLong(KEY_CTIME);
-                        boolean isTodayProduce = WeituoDateTimeManager.getInstance().isToday(time, true);
+                        boolean isTodayProduce = DateUtil.formatTime(time, "yyyyMMdd").equals(WeituoDateTimeManager.getInstance().formatToday(true));
                         // Today's items show the time as HH:mm; older ones show the date as MM-dd.
                         ArticleItem.setTime(articleItem, isTodayProduce ? DateUtil.formatTime(time, "HH:mm") : DateUtil.formatTime(time, "MM-dd"));
                     }
@@ -389,12 +389,12 @@ public class FirstpageArticleListHc extends LinearLayout implements Component {
                     public void onClick(View v) {
                         NewsJumpInfo newsJumpInfo = new NewsJumpInfo();
                         newsJumpInfo.setUrl(ArticleItem.getUrl(models.get(position)));
-                        newsJumpInfo.setIntro(ArticleItem.getIntro(models.get(position)));
+                        newsJumpInfo.setDescription(ArticleItem.getIntro(models.get(position)));
                         newsJumpInfo.setTitle(ArticleItem.getTitle(models.get(position)));
-                        newsJumpInfo.setLoadMultiPage(false);// 是否加载多页链接
-                        newsJumpInfo.setFromType(1);
-                        newsJumpInfo.setShowShareButton(QsInfoManager.getInstance().isNewsPageTitleShowShareButton);//控制右上角分享按钮是否显示
-                        newsJumpInfo.setShowCollectButton(false);//是否加收藏按钮
+                        newsJumpInfo.setFlag(false);// 是否加载多页链接
+                        newsJumpInfo.setType(1);
+                        newsJumpInfo.setShowShare(QsInfoManager.getInstance().isNewsPageTitleShowShareButton);//控制右上角分享按钮是否显示
+                        newsJumpInfo.setShowCollect(false);//是否加收藏按钮
 
                         EQAction gotoFrameAction = new EQGotoFrameAction(1, 2805);
                         EQGotoParam eqGotoParam = new EQGotoParam(24, null);

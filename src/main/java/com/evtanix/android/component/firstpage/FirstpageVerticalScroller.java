@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.AppConstants;
 import unnamed.TabClickListener;
-import unnamed.TabScrollListener;
+import unnamed.TopViewModeListener;
 
 /**
  * 
@@ -154,7 +154,7 @@ public class FirstpageVerticalScroller extends AbstractScrollView implements
 
 	}
 	private void notifyTopViewMode(boolean isTopviewOn) {
-		TabScrollListener scrollListener = tabContentView
+		TopViewModeListener scrollListener = tabContentView
 				.getCurrentScrollListener();
 		if (scrollListener != null) {
 			scrollListener.notifyTopViewMode(isTopviewOn);
@@ -222,7 +222,7 @@ public class FirstpageVerticalScroller extends AbstractScrollView implements
 	}
 
 	private void notifyOverScroll(boolean isScrollViewTouchMode) {
-		TabScrollListener scrollListener = tabContentView
+		TopViewModeListener scrollListener = tabContentView
 				.getCurrentScrollListener();
 		if (scrollListener != null) {
 			scrollListener.notifyParentOverScroll(isScrollViewTouchMode);

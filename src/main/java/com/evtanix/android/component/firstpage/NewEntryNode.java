@@ -132,7 +132,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
                     return;
                 }
                 StatisticsUtil.reportJumpUri(getContext(), gotoUrl);
-                HtmlJumpHandler.gotoWebPage(gotoUrl, firstpageNodeEnity != null ? firstpageNodeEnity.title : "",
+                HtmlJumpHandler.openWebPage(gotoUrl, firstpageNodeEnity != null ? firstpageNodeEnity.title : "",
                         2804);
             }
         });
@@ -337,7 +337,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
         // Only component jump urls give a page id; for others componentPageId stays null and the
         // weituo branch is skipped.
         if (HxURLIntent.isComponentJumpAction(url)) {
-            componentPageId = HtmlJumpHandler.getComponentPageId(url);
+            componentPageId = HtmlJumpHandler.findWebId(url);
             String[] pageIds = getResources().getStringArray(R.array.firstpage_jiugongge_jump_sdk_filters);
             for (String s : pageIds) {
                 // Statistics are recorded only for page ids listed in the filter resource.
@@ -357,7 +357,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
                 // http urls open in the web page; every other scheme goes to the url intent, which
                 // needs the context to be an Activity.
                 if (HxURLIntent.isHttpHeader(url)) {
-                    HtmlJumpHandler.gotoWebPage(url, item.title, 2804);
+                    HtmlJumpHandler.openWebPage(url, item.title, 2804);
                 } else {
                     intent.urlLoading(null, url, null, null, (Activity) getContext(), null, true, item.title);
                 }
@@ -411,12 +411,12 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         // When a market-data login is also needed, it is started before the trade login is
         // requested.
-        if (userInfo != null && userInfo.needHangQingLogin()) {
+        if (userInfo != null && userInfo.isMtUser()) {
             goHangQingLogin();
         }
         // The action to run after login is wrapped in the login page's parameter, so the chosen
         // page opens once login succeeds.
-        EQAction hangqingAction = new EQGotoFrameAction(19, FrameIdProvider.getDefaultFrameId());
+        EQAction hangqingAction = new EQGotoFrameAction(19, FrameIdProvider.getLoginPageId());
         hangqingAction.setParam(new EQGotoParam(5, pageId));
         EQGotoParam eqGotoParam = new EQGotoParam(53, hangqingAction);
         gotoWeiTuoLoginPage(eqGotoParam);

@@ -13,6 +13,7 @@ import com.evtanix.app.event.action.EQAction;
 import com.evtanix.app.event.action.EQGotoActivityAction;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
@@ -23,7 +24,6 @@ import unnamed.JsonResult;
 import unnamed.RequestCallback;
 import unnamed.RequestParam;
 import unnamed.QueryOption;
-import unnamed.ServiceConfig;
 import unnamed.UserInfoListener;
 
 /**
@@ -336,5 +336,23 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 				});
 		
 		builder.show();
+	}
+	/**
+	 * webservice 的地址与登录账号，取自资源配置
+	 */
+	static class ServiceConfig {
+		static final String userId = read(R.string.huaxin_ws_userid);
+		static final String password = read(R.string.huaxin_ws_password);
+		static final String scheme = read(R.string.huaxin_ws_scheme);
+		static final String algorithm = read(R.string.huaxin_ws_algorithm);
+		static final String securityCode = read(R.string.huaxin_ws_security_code);
+
+		static class Endpoint {
+			static final String url = read(R.string.huaxin_ws_url);
+		}
+
+		private static String read(int resId) {
+			return HexinApplication.getHxApplication().getResources().getString(resId);
+		}
 	}
 }

@@ -33,7 +33,6 @@ import unnamed.AccountChangeListener;
 import unnamed.ActionGuard;
 import unnamed.AppContextHolder;
 import unnamed.EventDispatcher;
-import unnamed.PushContentConverter;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 
@@ -172,7 +171,7 @@ public class PushMessageContentComponent extends LinearLayout implements Compone
                 if ("XGTS".equals(mExtmsgType)) {
                     gotoNewStockApply();
                 } else if ("KZZTS".equals(mExtmsgType)) {
-                    ActionGuard.gotoConvertibleBondPage();
+                    ActionGuard.gotoConvertibleBondsPage();
                 } else {
                     gotoHrefInMall();
                 }
@@ -229,7 +228,7 @@ public class PushMessageContentComponent extends LinearLayout implements Compone
         // out above, which are then unused.
         if (MiddlewareProxy.getFunctionManager().getFunctionValue("ipo_push_goto_ipo_batch_page", 0) == 10000) {
             // 跳转到批量界面
-            ActionGuard.gotoIpoBatchPage();
+            ActionGuard.gotoMarginTradePage();
             return;
         }
         // Order matters here. The global-action route is tried first, then not being logged in
@@ -394,6 +393,23 @@ public class PushMessageContentComponent extends LinearLayout implements Compone
 
     public interface MsgDetailJumpListener {
         boolean onLinkHref(String url);
+    }
+
+    /**
+     * 推送正文转为网页内容：已是 html 的原样返回，纯文本转义后把换行变成 &lt;br/&gt;
+     */
+    static class PushContentConverter {
+        static String toHtml(String content) {
+            if (content == null) {
+                return null;
+            }
+            String lower = content.toLowerCase();
+            if (lower.contains("<html") || lower.contains("<body") || lower.contains("</")
+                    || lower.contains("<br") || lower.contains("<p>") || lower.contains("<img")) {
+                return content;
+            }
+            return TextUtils.htmlEncode(content).replace("\r\n", "<br/>").replace("\n", "<br/>");
+        }
     }
 
 }

@@ -38,7 +38,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
-import unnamed.AccountUtil2;
+import unnamed.CommonBrowserEntity;
 import unnamed.ConfigManager2;
 import unnamed.CbasEvent;
 import unnamed.QuickPwdListener;
@@ -121,7 +121,7 @@ public class MoreAccountPwdSettingPage extends LinearLayout implements Component
                 EQAction gotoAction = new EQGotoFrameAction(0, 2804);
                 String url = ConfigManager2.getInstance().getString(R.string.protocal_binding_quick);
                 String title = getContext().getResources().getString(R.string.banding_xy_title);
-                String entity = CommonBrowserLayout.createCommonBrowserEnity(title, url, "no");
+                CommonBrowserEntity entity = CommonBrowserLayout.createCommonBrowserEnity(title, url, "no");
                 EQGotoParam gotoParam = new EQGotoParam(19, entity);
                 gotoAction.setParam(gotoParam);
                 MiddlewareProxy.executorAction(gotoAction);
@@ -288,7 +288,7 @@ public class MoreAccountPwdSettingPage extends LinearLayout implements Component
 
             // The protection password is stored only after both entries match. The cancel dialog
             // clears it by storing an empty string.
-            YKBindingAccountsManager.getInstance().setFallbackProtectPwd(pwd);
+            YKBindingAccountsManager.getInstance().setProtectPwd(pwd);
 
             // 根据控制ID决定后续跳转
             if (mCtrlIdParam != null && mCtrlIdParam.getValueType() == 25) {
@@ -317,7 +317,7 @@ public class MoreAccountPwdSettingPage extends LinearLayout implements Component
                         WeituoAccount2 acc = (WeituoAccount2) addQsBean;
                         SimpleWeituoLogin.LoginParams loginParams = new SimpleWeituoLogin.LoginParams();
                         loginParams.successAction = 256;
-                        loginParams.bindType = 2;
+                        loginParams.extraFlags = 2;
                         YKBindingAccountsManager.getInstance().gotoTradePage(acc, false,
                                 12940, loginParams,true);
                         return;
@@ -535,7 +535,7 @@ public class MoreAccountPwdSettingPage extends LinearLayout implements Component
             // Ids 1 and 4 start login for every bound account in mode 4 instead of going back. Id
             // 12 sets the YK flag and then goes back as normal.
             if (vector == 1 || vector == 4) {
-                boolean isTradeLogin = AccountUtil2.isLoginFlag();
+                boolean isTradeLogin = YKBindingAccountsManager.getInstance().getLoginFlag();
                 List<WeituoAccount2> accountList = YKBindingAccountsManager.getInstance().getAccountList();
                 YKBindingAccountsManager.getInstance().loginByMode(accountList, getContext(), 4, isTradeLogin);
                 return;
@@ -581,7 +581,7 @@ public class MoreAccountPwdSettingPage extends LinearLayout implements Component
             public void onClick(View v) {
                 dialog.dismiss();
                 // Confirming the cancel clears any stored protection password before leaving.
-                YKBindingAccountsManager.getInstance().setFallbackProtectPwd("");
+                YKBindingAccountsManager.getInstance().setProtectPwd("");
                 goBack(true);
             }
         });

@@ -21,8 +21,6 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.GuideManager;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.AdKeyUtils;
-import unnamed.FenShiAdModel;
 import unnamed.NetworkUtils2;
 import unnamed.SharedPrefUtils;
 
@@ -30,7 +28,7 @@ import unnamed.SharedPrefUtils;
  * Intraday single-stock page that can show an operations ad strip and a one-time cost-line guide
  * dialog.
  */
-public class AdFenShiGeGuPage extends GGBasePage implements OnClickListener {
+public class AdFenShiGeGuPage extends GGBasePage implements View.OnClickListener {
 
     public View mOperaPosView;
 
@@ -50,7 +48,7 @@ public class AdFenShiGeGuPage extends GGBasePage implements OnClickListener {
 
     public GuideManager.Guide mCostlineGuide;
 
-    public GuideManager.OnGuideListener mOnGuideDismissListener;
+    public GuideManager.GuideListener mOnGuideDismissListener;
 
     public AdFenShiGeGuPage(Context context) {
         super(context);
@@ -166,7 +164,7 @@ public class AdFenShiGeGuPage extends GGBasePage implements OnClickListener {
         if (mCostlineGuide == null) {
             mCostlineGuide = new GuideManager.Guide() {
                 @Override
-                public void showGuide(GuideManager.OnGuideListener listener) {
+                public void showGuide(GuideManager.GuideListener listener) {
                     // The listener is kept so the button handlers in showCostLineGuide can report
                     // the dismissal.
                     mOnGuideDismissListener = listener;
@@ -297,6 +295,30 @@ public class AdFenShiGeGuPage extends GGBasePage implements OnClickListener {
             confirmButton.setTextColor(ThemeManager.getColor(getContext(), R.color.costline_guide_button_textcolor));
             confirmButton.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),
                     R.drawable.costline_btn_normal_transparent));
+        }
+    }
+    /**
+     * 分时页运营位广告：广告id与显示的文字
+     */
+    public static class FenShiAdModel {
+        public String adId;
+        public String adText;
+
+        public String getAdId() {
+            return adId;
+        }
+
+        public String getAdText() {
+            return adText;
+        }
+    }
+
+    /**
+     * 广告在 sp_fenshi_yunying 中以广告id为键记录
+     */
+    static class AdKeyUtils {
+        static String toAdKey(String adId) {
+            return adId;
         }
     }
 }

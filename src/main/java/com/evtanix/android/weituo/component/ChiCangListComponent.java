@@ -100,7 +100,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
     @Override
     public void onForeground() {
         initTheme();
-        WeituoAccountManager.getInstance().getWtFlagManager().e();
+        WeituoAccountManager.getInstance().getWtFlagManager().requestWtFlag();
         initData();
         YKManager.getInstance().addYKSyncAccountListener(this);
     }
@@ -197,8 +197,8 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
         mRequestHangQingCount = 0;
         List<ChiCangItemModel> itemList = new ArrayList<ChiCangItemModel>();
         List<WeituoAccount2> mAccounts = new ArrayList<WeituoAccount2>();
-        List<String> mQsIdList = new ArrayList<String>();
-        List<String> mAccountKeyList = new ArrayList<String>();
+        ArrayList<String> mQsIdList = new ArrayList<String>();
+        ArrayList<String> mAccountKeyList = new ArrayList<String>();
         List<WeituoAccount2> mAllAccounts = new ArrayList<WeituoAccount2>();
 
         // 获取所有账户
@@ -216,7 +216,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
                         if (TextUtils.isEmpty(weituoAccount.getQsName())) {
                             WeituoYYBInfo yybINfo = weituoAccount.getWeituoYYBInfo();
                             if(yybINfo == null){
-                                yybINfo = WeituoAccountManager.getInstance().getWeituoYYBInfoManager().a(weituoAccount.getWtId(),weituoAccount.getQsId());
+                                yybINfo = WeituoAccountManager.getInstance().getWeituoYYBInfoManager().findYyb(weituoAccount.getWtId(),weituoAccount.getQsId());
                             }
                             chiCangItemModel.qsName = yybINfo!=null?yybINfo.qsname: "";
                         } else {
@@ -224,8 +224,8 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
                         }
                         chiCangItemModel.qsId = weituoAccount.getQsId();
                         mAccounts.add(weituoAccount);
-                        if (AccountUtil2.f(weituoAccount)) {
-                            // Accounts that match AccountUtil2.f are placed at the head of the
+                        if (AccountUtil2.isCurrentSyncedAccount(weituoAccount)) {
+                            // Accounts that match AccountUtil2.isCurrentSyncedAccount are placed at the head of the
                             // list, and all others are appended in the order the manager returns
                             // them.
                             itemList.add(0, chiCangItemModel);
@@ -239,11 +239,11 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
 
         }
         int size = itemList.size();
-        // When exactly one account is shown and AccountUtil2.b() is empty, the method hands off to
-        // AccountUtil2.e for that account and returns early. In that case no list, summary or sync
+        // When exactly one account is shown and AccountUtil2.getIfundAccount() is empty, the method hands off to
+        // AccountUtil2.openChiCangPage for that account and returns early. In that case no list, summary or sync
         // is set up.
-        if (size == 1 && TextUtils.isEmpty(AccountUtil2.b())) {
-            AccountUtil2.e(itemList.get(0).account);
+        if (size == 1 && TextUtils.isEmpty(AccountUtil2.getIfundAccount())) {
+            AccountUtil2.openChiCangPage(itemList.get(0).account);
             return;
         }
 
@@ -253,7 +253,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
             final int mHuiZongListSize = mHuiZongWtAccounts.size();
             boolean isDisplayHuiZongView = false;
             // With two or more summary accounts the summary is always shown. With exactly one,
-            // AccountUtil2.l() decides, and with none it is hidden.
+            // AccountUtil2.isIfundAccountSyncEnabled() decides, and with none it is hidden.
             isDisplayHuiZongView = (mHuiZongListSize > 1) ? true : isNeedShowHuiZongView(mHuiZongListSize);
             if (isDisplayHuiZongView) {
                 mZcListYKHuiZongView.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
             mListView.notifyAllDataChanged();
         }
         if (isShowEmptyViewAndAddBtn) {
-            AccountUtil2.f();
+            AccountUtil2.openChiCangLoginPage();
             return;
         }
 
@@ -292,7 +292,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
         if (size > 1) {
             return true;
         } else if (size == 1) {
-            return AccountUtil2.l();
+            return AccountUtil2.isIfundAccountSyncEnabled();
         }
         return false;
     }
@@ -327,7 +327,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
             CbasTracker.j("chicangxiangqing");
             ChiCangItemModel model = (ChiCangItemModel) mAdapter.getItem(position);
             if (model != null && model.account != null) {
-                AccountUtil2.e(model.account);
+                AccountUtil2.openChiCangPage(model.account);
             } else if (mAdapter.getCount() - 1 == position) {
                 // The position is used directly as a child index, so the tap only works when that
                 // child is currently laid out.
@@ -336,7 +336,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
                     if (view instanceof ZCListIfundSlideView) {
                         ZCListIfundSlideView slideView = (ZCListIfundSlideView) view;
                         if (slideView.isItemCanClicked()) {
-                            AccountUtil2.h();
+                            AccountUtil2.openCapitalAccountPage();
                         }
                     }
                 }
@@ -506,7 +506,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
                                 ((SlideViewChiCang) mLastSlideOpenedView).destory();
                             }
                             CbasTracker.j("shanchu");
-                            AccountUtil2.b(weituoAccount);
+                            AccountUtil2.switchSyncAccount(weituoAccount);
                             MiddlewareProxy.requestStopRealTimeData(2250);
                             // 删除账户时需要清除缓存的请求
                             MiddlewareProxy.clearRequestPageList();
@@ -565,7 +565,7 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
     }
 
     private boolean isNeedShowZCDetail() {
-        return SharedPrefUtils.a("_sp_selfcode_tip", "sp_key_chicang_list_zc_show", true);
+        return SharedPrefUtils.getDefaultBoolean("_sp_selfcode_tip", "sp_key_chicang_list_zc_show", true);
     }
 
     public static class ItemViewHolder {
@@ -652,10 +652,10 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
         if (mZcListYKHuiZongView == null) {
             return;
         }
-        // Results are keyed by ykDataModel.a, so a repeated key replaces the earlier result
+        // Results are keyed by ykDataModel.name, so a repeated key replaces the earlier result
         // instead of adding to the count.
-        if (ykDataModelMap != null && ykDataModel != null && !TextUtils.isEmpty(ykDataModel.a)) {
-            ykDataModelMap.put(ykDataModel.a, ykDataModel);
+        if (ykDataModelMap != null && ykDataModel != null && !TextUtils.isEmpty(ykDataModel.name)) {
+            ykDataModelMap.put(ykDataModel.name, ykDataModel);
             // The total is computed only when exactly one result per account row has arrived. A
             // larger or smaller map produces no update.
             if (ykDataModelMap.size() == mRequestHangQingCount) {
@@ -666,11 +666,11 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
                 double totalYKValue = 0;
                 for (String qsid : qsids) {
                     YkDataModel ykDataModelPerQS = ykDataModelMap.get(qsid);
-                    // Only results with a positive c are added into the total, so entries with
+                    // Only results with a positive price are added into the total, so entries with
                     // zero or negative income leave both sums unchanged.
-                    if (ykDataModelPerQS != null && ykDataModelPerQS.c > 0) {
-                        totalIncome += ykDataModelPerQS.c;
-                        totalYKValue += ykDataModelPerQS.b;
+                    if (ykDataModelPerQS != null && ykDataModelPerQS.price > 0) {
+                        totalIncome += ykDataModelPerQS.price;
+                        totalYKValue += ykDataModelPerQS.change;
                     }
                 }
                 if (totalIncome > 0) {
@@ -680,10 +680,10 @@ public class ChiCangListComponent extends LinearLayout implements Component, Sli
                     // 超过20时显示--
                     String percentStr = "--";
                     if (percentNumber <= 20f) {
-                        percentStr = (totalYKValue > 0 ? "+" : "-") + AccountUtil2.a(percentNumber) + "%";
+                        percentStr = (totalYKValue > 0 ? "+" : "-") + AccountUtil2.formatPercent(percentNumber) + "%";
                     }
                     percent = percentStr;
-                    value = AccountUtil2.a(totalYKValue);
+                    value = AccountUtil2.formatPercent(totalYKValue);
                 } else {
                     value = "--";
                     percent = "--";

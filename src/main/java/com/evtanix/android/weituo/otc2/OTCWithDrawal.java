@@ -95,38 +95,38 @@ public class OTCWithDrawal extends WeiTuoQueryComponentBase implements Component
         DataBindingUtil.bind(dialogContentView);
         // Not cancelable by outside touch. The back listener dismisses the current mDialog only
         // while it is showing.
-        this.mDialog = DialogPlus.a(getContext()).a(new DefaultHolder(dialogContentView)).c(false).h(17).a(new DialogBackListener() {
+        this.mDialog = DialogPlus.newBuilder(getContext()).setContentHolder(new DefaultHolder(dialogContentView)).setCancelable(false).setGravity(17).setOnBackPressListener(new DialogBackListener() {
             @Override
             public void onBackPressed(DialogPlus dialog) {
-                if (OTCWithDrawal.this.mDialog != null && OTCWithDrawal.this.mDialog.m()) {
-                    OTCWithDrawal.this.mDialog.c();
+                if (OTCWithDrawal.this.mDialog != null && OTCWithDrawal.this.mDialog.isShowing()) {
+                    OTCWithDrawal.this.mDialog.dismissWithAnimation();
                 }
             }
-        }).a();
+        }).create();
     }
 
     private void initWithDrawalDialog() {
         View dialogContentView = LayoutInflater.from(getContext()).inflate(R.layout.component_dialog_weituo_otc_withdrawals, null);
         DataBindingUtil.bind(dialogContentView);
-        this.mDialog = DialogPlus.a(getContext()).a(new DefaultHolder(dialogContentView)).c(false).h(17).a(new DialogBackListener() {
+        this.mDialog = DialogPlus.newBuilder(getContext()).setContentHolder(new DefaultHolder(dialogContentView)).setCancelable(false).setGravity(17).setOnBackPressListener(new DialogBackListener() {
             @Override
             public void onBackPressed(DialogPlus dialog) {
-                if (OTCWithDrawal.this.mDialog != null && OTCWithDrawal.this.mDialog.m()) {
-                    OTCWithDrawal.this.mDialog.c();
+                if (OTCWithDrawal.this.mDialog != null && OTCWithDrawal.this.mDialog.isShowing()) {
+                    OTCWithDrawal.this.mDialog.dismissWithAnimation();
                 }
             }
-        }).a();
+        }).create();
     }
 
     private void showChangeorderDialog(final int position) {
         // Builds a fresh dialog every time, so listeners from an earlier dialog do not carry over.
         initChangeorderDialog();
-        final EditText numEt = (EditText) this.mDialog.h().findViewById(R.id.num_et);
-        final Button okBtn = (Button) this.mDialog.h().findViewById(R.id.ok_btn);
-        Button cancelBtn = (Button) this.mDialog.h().findViewById(R.id.cancel_btn);
-        TextView hitn1Tv = (TextView) this.mDialog.h().findViewById(R.id.hint1_tv);
-        TextView hint2Tv = (TextView) this.mDialog.h().findViewById(R.id.hint2_tv);
-        TextView titleTv = (TextView) this.mDialog.h().findViewById(R.id.dialog_title_tv);
+        final EditText numEt = (EditText) this.mDialog.getContentView().findViewById(R.id.num_et);
+        final Button okBtn = (Button) this.mDialog.getContentView().findViewById(R.id.ok_btn);
+        Button cancelBtn = (Button) this.mDialog.getContentView().findViewById(R.id.cancel_btn);
+        TextView hitn1Tv = (TextView) this.mDialog.getContentView().findViewById(R.id.hint1_tv);
+        TextView hint2Tv = (TextView) this.mDialog.getContentView().findViewById(R.id.hint2_tv);
+        TextView titleTv = (TextView) this.mDialog.getContentView().findViewById(R.id.dialog_title_tv);
         numEt.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
         numEt.setHintTextColor(ThemeManager.getColor(getContext(), R.color.text_light_color));
         hitn1Tv.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
@@ -150,14 +150,14 @@ public class OTCWithDrawal extends WeiTuoQueryComponentBase implements Component
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OTCWithDrawal.this.mDialog.c();
+                OTCWithDrawal.this.mDialog.dismissWithAnimation();
                 // Clears the pending state so a later 3008 reply is shown as a plain message
                 // instead of starting a change.
                 OTCWithDrawal.this.changeOrderPos = -1;
                 OTCWithDrawal.this.changeOrderMoney = "";
             }
         });
-        this.mDialog.p();
+        this.mDialog.show();
     }
 
     /**
@@ -166,12 +166,12 @@ public class OTCWithDrawal extends WeiTuoQueryComponentBase implements Component
      */
     private void requestWithDrawal(int position) {
         if (this.mDialog != null) {
-            this.mDialog.c();
+            this.mDialog.dismissWithAnimation();
             // The request takes four fields from the selected row, read by field id from the
             // model.
             String parseString = RequestParamFactory.create(new int[]{36676, 36770, 36771, 36772}, new String[]{this.model.getValueById(position, 2606), this.model.getValueById(position, 2135), this.model.getValueById(position, 2141), this.model.getValueById(position, 2631)}).parseString();
             request0(3640, 22279, parseString);
-            this.mDialog.c();
+            this.mDialog.dismissWithAnimation();
         }
     }
 
@@ -293,11 +293,11 @@ public class OTCWithDrawal extends WeiTuoQueryComponentBase implements Component
                 arg22 = arg2;
             }
             initWithDrawalDialog();
-            TextView contentTv = (TextView) this.mDialog.h().findViewById(R.id.dialog_content_tv);
-            TextView titleTv = (TextView) this.mDialog.h().findViewById(R.id.dialog_title_tv);
-            Button withdrawalbBtn = (Button) this.mDialog.h().findViewById(R.id.withdrawal_btn);
-            Button changeorderBtn = (Button) this.mDialog.h().findViewById(R.id.changeorder_btn);
-            Button cancelBtn = (Button) this.mDialog.h().findViewById(R.id.cancel_btn);
+            TextView contentTv = (TextView) this.mDialog.getContentView().findViewById(R.id.dialog_content_tv);
+            TextView titleTv = (TextView) this.mDialog.getContentView().findViewById(R.id.dialog_title_tv);
+            Button withdrawalbBtn = (Button) this.mDialog.getContentView().findViewById(R.id.withdrawal_btn);
+            Button changeorderBtn = (Button) this.mDialog.getContentView().findViewById(R.id.changeorder_btn);
+            Button cancelBtn = (Button) this.mDialog.getContentView().findViewById(R.id.cancel_btn);
             contentTv.setText("\u64cd\u4f5c\uff1a" + this.model.getValueById(arg22, 2109) + "\r\n\u4ea7\u54c1\u540d\u79f0\uff1a" + this.model.getValueById(arg22, 2607) + "\r\n\u4ea7\u54c1\u4ee3\u7801\uff1a" + this.model.getValueById(arg22, 2606) + "\r\n\n" + "\u60a8\u662f\u5426\u786e\u8ba4\u4ee5\u4e0a\u64a4\u5355\uff1f");
             contentTv.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
             titleTv.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
@@ -314,17 +314,17 @@ public class OTCWithDrawal extends WeiTuoQueryComponentBase implements Component
                 public void onClick(View v) {
                     // The action dialog is dismissed first, because showChangeorderDialog replaces
                     // mDialog with a new dialog.
-                    OTCWithDrawal.this.mDialog.c();
+                    OTCWithDrawal.this.mDialog.dismissWithAnimation();
                     OTCWithDrawal.this.showChangeorderDialog(tempPosition);
                 }
             });
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OTCWithDrawal.this.mDialog.c();
+                    OTCWithDrawal.this.mDialog.dismissWithAnimation();
                 }
             });
-            this.mDialog.p();
+            this.mDialog.show();
         }
     }
 

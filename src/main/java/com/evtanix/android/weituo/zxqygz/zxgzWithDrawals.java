@@ -16,6 +16,7 @@ import android.widget.Button;
 import com.evtanix.android.component.ColumnDragableTable;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.base.DialogHelper;
+import com.evtanix.android.weituo.base.WeiTuoColumnDragableTable;
 import com.evtanix.android.weituo.component.DialogFactory;
 import com.evtanix.android.weituo.component.HexinDialog;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -29,7 +30,7 @@ import unnamed.StuffBaseStruct;
  * Withdrawal list: tapping a row asks the server for its confirmation text, shows it in a dialog,
  * and on OK sends the withdraw request.
  */
-public class zxgzWithDrawals        extends ZxqygzWithDrawals
+public class zxgzWithDrawals        extends WeiTuoColumnDragableTable
         implements DataReceiver {
     public static final int MSG_UPDATE_LIST_VIEW = 1;
 

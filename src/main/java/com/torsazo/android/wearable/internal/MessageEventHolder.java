@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 收到的一条消息：请求号、路径、内容、来源节点
  */
-public class MessageEventHolder implements Parcelable {
+public class MessageEventHolder implements Parcelable, unnamed.NodeMessage {
   public int requestId;
   public String path;
   public byte[] data;
@@ -27,6 +27,26 @@ public class MessageEventHolder implements Parcelable {
     dest.writeString(path);
     dest.writeByteArray(data);
     dest.writeString(sourceNodeId);
+  }
+
+  @Override
+  public byte[] getData() {
+    return data;
+  }
+
+  @Override
+  public String getPath() {
+    return path;
+  }
+
+  @Override
+  public int getRequestId() {
+    return requestId;
+  }
+
+  @Override
+  public String getSourceNodeId() {
+    return sourceNodeId;
   }
 
   @Override

@@ -75,7 +75,7 @@ public class FenshiGGNewsComponent extends FenshiNewsGroupBase implements Compon
 
     public NewsGroupAdapter mNewsAdapter = null;
 
-    public StockNewsInfoFactory.StockNewsInfo mStockNewsInfo;
+    public StockNewsInfoFactory.NewsInfoBase mStockNewsInfo;
 
     public String mNextPageUrl = "";
 
@@ -356,7 +356,7 @@ public class FenshiGGNewsComponent extends FenshiNewsGroupBase implements Compon
                     // holds page 1. The cache read starts before the network request of the same
                     // name, and the network result replaces it through the source flip in
                     // handleMessage.
-                    String fileName = FileUtils.getCacheFileName(mStockNewsInfo.getRequestUrl(String.valueOf(DEFAULT_PAGES)), mStockNewsInfo.suffix);
+                    String fileName = FileUtils.getCacheFileName(mStockNewsInfo.getRequestUrl(String.valueOf(DEFAULT_PAGES))) + mStockNewsInfo.suffix;
                     getCacheNewsData(fileName);
                     requestNewsList(mRuntimeStockCode, fileName);
                 } else {
@@ -646,7 +646,7 @@ public class FenshiGGNewsComponent extends FenshiNewsGroupBase implements Compon
         // source.
         int mMarket = StringUtils4.isNumeric(market) ? Integer.valueOf(market) : 0;
         StockNewsInfoFactory basicFactory = new StockNewsInfoFactory();
-        mStockNewsInfo = basicFactory.create(getContext(), mMarket, stockInfo);
+        mStockNewsInfo = basicFactory.createNewsInfo(getContext(), mMarket, stockInfo);
     }
 
     public void requestNewsList(String stockCode, String cacheFieName) {
@@ -658,7 +658,7 @@ public class FenshiGGNewsComponent extends FenshiNewsGroupBase implements Compon
             // The page is mCurrentPage, which always stays at DEFAULT_CURRENTPAGE in this class.
             // Later pages come only through mNextPageUrl.
             String requestUrl = mStockNewsInfo.getRequestUrl(mCurrentPage + "");
-            infoUtil.requestNewsInfo(requestUrl, mStockNewsInfo.process, mCachePath, cacheFieName, false);
+            infoUtil.request(requestUrl, mStockNewsInfo.process, mCachePath, cacheFieName, false);
         }
     }
 

@@ -26,7 +26,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AssetUtils;
-import unnamed.DjzxItem;
 import unnamed.FirstpageNodeEntity;
 import unnamed.ImageLoader;
 import unnamed.NewsJumpInfo;
@@ -124,8 +123,8 @@ public class DJZXNode extends AbsFirstpageNodeQs implements View.OnClickListener
         NewsJumpInfo newsJumpInfo = new NewsJumpInfo();
         newsJumpInfo.setTitle(newsItem.getTitle());
         newsJumpInfo.setUrl(newsItem.getUrl());
-        newsJumpInfo.setSourceTitle(title);
-        newsJumpInfo.setShowNav(false);
+        newsJumpInfo.setPageTitle(title);
+        newsJumpInfo.setShowHeader(false);
         newsJumpInfo.setType(1);
         EQAction eqGotoFrameAction = new EQGotoFrameAction(1, 2805);
         RuntimeParam param = new EQGotoParam(24, null);
@@ -304,5 +303,39 @@ public class DJZXNode extends AbsFirstpageNodeQs implements View.OnClickListener
                 }
             }
         });
+    }
+
+    /**
+     * 大家在说的一条：标题、新闻地址、位置和序号
+     */
+    public static class DjzxItem {
+        public String title;
+        public String newsUrl;
+        public int position;
+        public String seq;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getUrl() {
+            return newsUrl;
+        }
+
+        public void setNewsUrl(String newsUrl) {
+            this.newsUrl = newsUrl;
+        }
+
+        public void setPosition(int position) {
+            this.position = position;
+        }
+
+        public void setSeq(String seq) {
+            this.seq = seq;
+        }
     }
 }

@@ -194,12 +194,12 @@ public class DXJLNodeQs extends AbsFirstpageNodeQs implements View.OnClickListen
         //保存到缓存
         if (getCurrentBarType() == 0) {
             List<DxjlDataModel> finalList = DxjlDataManager.getInstance().deduplicate(resultList);
-            DxjlDataManager.getInstance().mergeWithCache(finalList, DxjlSettings.maxMsgNum);
+            DxjlDataManager.getInstance().mergeWithCache(finalList, DxjlSettings.maxItemCount);
         }
 
         //合并上次的缓存数据
         if (getCurrentBarType() == 1) {
-            resultList = DxjlDataManager.getInstance().mergeWithCache(resultList, DxjlSettings.maxMsgNum);
+            resultList = DxjlDataManager.getInstance().mergeWithCache(resultList, DxjlSettings.maxItemCount);
         }
 
         resetHeight(resultList != null && resultList.size() > 0);
@@ -263,7 +263,7 @@ public class DXJLNodeQs extends AbsFirstpageNodeQs implements View.OnClickListen
     }
 
     public void requestRealTimeData() {
-        boolean isRealTime = DxjlSettings.isRealTimeEnabled();
+        boolean isRealTime = DxjlSettings.isProUser();
         // isRealTime selects both the request id (1003 or 1004) and the key in the text (dxjl or
         // dxjl_free), so the stop request has to read the same setting to end the right
         // subscription.
@@ -301,7 +301,7 @@ public class DXJLNodeQs extends AbsFirstpageNodeQs implements View.OnClickListen
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (itemData != null && viewHolder != null) {
-            int color = HexinUtils.getTransformedColor(itemData.getColorCode(), context);
+            int color = HexinUtils.getTransformedColor(itemData.getColorId(), context);
 
             String time = itemData.getTime();
             viewHolder.timeView.setText(time);
@@ -355,15 +355,15 @@ public class DXJLNodeQs extends AbsFirstpageNodeQs implements View.OnClickListen
             sb.append("action=").append("unsubscribe");
         } else {
             sb.append("action=").append("subscribe").append(ENTER_STRING);
-            sb.append("data_id_list=").append(DxjlSettings.getDataIdList()).append(ENTER_STRING);
+            sb.append("data_id_list=").append(TextUtils.join(",", DxjlSettings.getOptionIds())).append(ENTER_STRING);
             sb.append("stock_list=").append(mCurrentBarIndex == 1 ? STOCKLIST_SELFSTOCK : STOCKLIST_ALL).append(ENTER_STRING);
-            sb.append("max_msg_num=").append(DxjlSettings.maxMsgNum);
+            sb.append("max_msg_num=").append(DxjlSettings.maxItemCount);
         }
         return sb.toString();
     }
 
     public void requestStopRealTime() {
-        boolean isRealTime = DxjlSettings.isRealTimeEnabled();
+        boolean isRealTime = DxjlSettings.isProUser();
         // Stopping calls getInstanceId again, which registers the current tab's client before the
         // all-market and self-stock clients are released. The sector client stays registered when
         // tab 2 is current.
@@ -416,7 +416,7 @@ public class DXJLNodeQs extends AbsFirstpageNodeQs implements View.OnClickListen
             // Opens frame 2205 for the tapped stock with an extra "tabid" of 1, and the parameter
             // is marked for use by all.
             EQAction action = new EQGotoUnknownFrameAction(1, 2205, (byte) 1);
-            EQBasicStockInfo standStockInfo = new EQBasicStockInfo(model.getStockCode(), model.getMarketType(), model.getExchange());
+            EQBasicStockInfo standStockInfo = new EQBasicStockInfo(model.getStockName(), model.getStockCode(), model.getMarketId());
 
             HashMap<String, String> moreParams = new HashMap<String, String>();
             moreParams.put("tabid", String.valueOf(1));
@@ -450,12 +450,12 @@ public class DXJLNodeQs extends AbsFirstpageNodeQs implements View.OnClickListen
             public void run() {
                 if (null != resultData) {
                     Logger2.log("dxjl", "run()...");
-                    List<DxjlDataModel> list = resultData.getList();
+                    List<DxjlDataModel> list = resultData.getItems();
 
                     if (list != null && list.size() > 0) {
                         setVisibility(View.VISIBLE);
                         resetHeight(true);
-                        afterServerDataArrived(list, resultData.getStatus());
+                        afterServerDataArrived(list, resultData.getKey());
                     } else {
                         setVisibility(View.GONE);
                         resetHeight(false);
@@ -468,7 +468,7 @@ public class DXJLNodeQs extends AbsFirstpageNodeQs implements View.OnClickListen
                         List<DxjlDataModel> list = new ArrayList<DxjlDataModel>();
                         if (mCurrentBarIndex == 1) {
                             //自选下数据为空也需要缓存，切换时不需要adapter重用的数据
-                            DxjlDataManager.getInstance().mergeWithCache(null, DxjlSettings.maxMsgNum);
+                            DxjlDataManager.getInstance().mergeWithCache(null, DxjlSettings.maxItemCount);
                             list = DxjlDataManager.getInstance().getSelfstockCache();
                         } else if (mCurrentBarIndex == 0) {
                             //全市场和板块切换时下面的列表数据置为空

@@ -43,7 +43,7 @@ import unnamed.NodeConfigListener;
 import unnamed.NodeEventListener;
 import unnamed.NodeRegistry;
 import unnamed.ThreadPoolManager;
-import unnamed.UserStateManager;
+import unnamed.ShowHideManager;
 import unnamed.YunYingAdListener;
 
 /**
@@ -165,7 +165,7 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
     }
 
     private void createAllNode() {
-        ArrayList<FirstpageNodeEntity> nodeConfigs = filterConfig(mFistpageNodeManager.getNodeConfigs());
+        ArrayList<FirstpageNodeEntity> nodeConfigs = filterConfig(mFistpageNodeManager.copyEntries());
         if (nodeConfigs == null || nodeConfigs.size() == 0) {
             Logger2.log("View", "nodeconfigs is null or size == 0 when createAllNode()");
             return;
@@ -199,7 +199,7 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
                 // state is not available.
                 if (mFunctionManager.getInt("firstpage_show_or_hide_ith", 0) == 10000
                         && config.tid == 10004
-                        && UserStateManager.getInstance().isAvailable() == false) {
+                        && ShowHideManager.getInstance().isShown() == false) {
                     continue;
                 }
                 int layoutId = nodeType.getLayoutId();
@@ -300,7 +300,7 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
         // device check passes; order -1 keeps it first after sorting and lets createAllNode
         // recognise it as the default.
         if (nodeConfigs.get(0).tid != 2
-                && DeviceUtil2.isEnabled(HexinApplication.getHxApplication())) {
+                && DeviceUtil2.isFirstpageFloatingNodeShown(HexinApplication.getHxApplication())) {
             FirstpageNodeEntity defultNode = new FirstpageNodeEntity();
             defultNode.tid = 2;
             defultNode.showFlag = "1";

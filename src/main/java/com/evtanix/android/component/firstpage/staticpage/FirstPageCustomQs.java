@@ -96,7 +96,7 @@ public class FirstPageCustomQs extends LinearLayout
     }
 
     private void initBottom() {
-        MenuLoader.loadBottomMenus(getContext(), pageBottomMenus);
+        MenuLoader.loadAdditionIconsWithIntIds(getContext(), pageBottomMenus);
         GridView bottomGridView = (GridView) findViewById(R.id.gv_bottom);
         bottomGridView.setAdapter(new GridViewAdapter(getContext(), pageBottomMenus));
     }
@@ -107,9 +107,9 @@ public class FirstPageCustomQs extends LinearLayout
 
         // The order matters: the items are first parsed from the page sequence, and only then
         // loaded and updated, so those two steps work on the parsed list.
-        PageMenuHelper.parseMenus(pageTopMenus, getContext().getResources().getStringArray(R.array.first_page_seq));
-        MenuLoader.loadTopMenus(getContext(), pageTopMenus);
-        MenuLoader.updateTopMenus(getContext(), pageTopMenus);
+        PageMenuHelper.addItemsByCodes(pageTopMenus, getContext().getResources().getStringArray(R.array.first_page_seq));
+        MenuLoader.loadDefaultIcons(getContext(), pageTopMenus);
+        MenuLoader.loadAdditionIcons(getContext(), pageTopMenus);
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         //总的页数向上取整
@@ -377,13 +377,13 @@ public class FirstPageCustomQs extends LinearLayout
             // at position 2 gives 10.
             final int pos = mPagerSize == 0 ? position : mIndex * mPagerSize + position;
             PageMenuHelper.PageMenuItem item = listData.get(pos);
-            holder.getTitle().setText(item.name);
+            holder.getTitle().setText(item.title);
             holder.getIcon().setImageResource(item.iconRes);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A frameId that is not numeric falls back to frame 2602.
-                    int num = StringUtils4.isNumeric(listData.get(pos).frameId) ? Integer.valueOf(listData.get(pos).frameId) : 2602;
+                    int num = StringUtils4.isNumeric(listData.get(pos).numericId) ? Integer.valueOf(listData.get(pos).numericId) : 2602;
                     MiddlewareProxy.executorAction(new EQGotoFrameAction(1, num));
                 }
             });

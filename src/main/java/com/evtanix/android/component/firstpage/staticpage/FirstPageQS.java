@@ -244,20 +244,20 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
             for (int i = 0; i < pageMenus.size(); i++) {
                 PageMenuItem item = pageMenus.get(i);
 
-                Drawable d = res.getDrawable(item.iconResId);
+                Drawable d = res.getDrawable(item.iconRes);
 
                 if (d != null) {
                     Bitmap b = ((BitmapDrawable) d).getBitmap();
-                    item.bitmap = b;
+                    item.iconBitmap = b;
                 }
             }
         }
     }
 
     private void initMenus() {
-        PageMenuHelper.loadSequence(pageMenus, getContext().getResources().getStringArray(R.array.first_page_seq));
-        MenuLoader.loadAppMenus(getContext(), pageMenus);
-        MenuLoader.loadCustomMenus(getContext(), pageMenus);
+        PageMenuHelper.addItemsByCodes(pageMenus, getContext().getResources().getStringArray(R.array.first_page_seq));
+        MenuLoader.loadDefaultIcons(getContext(), pageMenus);
+        MenuLoader.loadAdditionIcons(getContext(), pageMenus);
     }
 
     /**
@@ -337,7 +337,7 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
         TitleStruct titleStruct = new TitleStruct();
 
         titleStruct.setLeftVisible(false);
-        titleStruct.setShowMenuButton(false);
+        titleStruct.setRightVisible(false);
         titleStruct.setCenterView(mTitleNaviBar);
         titleStruct.setVisible(true);
         return titleStruct;
@@ -373,9 +373,9 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
 
             PageMenuItem newItem = new PageMenuItem("", R.drawable.xiaoxizhongxin_new, 0);
 
-            PageMenuItem replacedItem = PageMenuHelper.replaceItems(pageMenus, new PageMenuItem[]{newItem});
+            PageMenuItem replacedItem = PageMenuHelper.findItem(pageMenus, new PageMenuItem[]{newItem});
             Bitmap b = ((BitmapDrawable) d).getBitmap();
-            replacedItem.bitmap = b;
+            replacedItem.iconBitmap = b;
             // May be called off the UI thread, so the adapter refresh is posted to the view's
             // thread.
             post(new Runnable() {
@@ -508,9 +508,9 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
 
         uiHandler.sendEmptyMessage(WHAT_TITLE_UPDATE);
 
-        DialogBuilder builder = DialogFactory2.create(getContext());
-        builder.addDialog(HxWinningLotTipDialog.loadWinningLot(getContext()));
-        builder.show();
+        DialogBuilder builder = DialogFactory2.getPopupManager(getContext());
+        builder.observeTasks(HxWinningLotTipDialog.loadWinningLot(getContext()));
+        builder.showNextIfIdle();
     }
 
     @Override
@@ -524,40 +524,40 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
             // Targets listed in the filter array are only recorded as statistics and do not
             // navigate.
             for (String s : arrays) {
-                if (s.equals(item.target)) {
-                    ActionStatistics.jumpSdkByName(item.target);
+                if (s.equals(item.numericId)) {
+                    ActionStatistics.jumpSdkByName(item.numericId);
                     return;
                 }
             }
 
             // Non-numeric targets fall back to frame 2602.
             int frameId = 2602;
-            if (StringUtils4.isNumeric(item.target)) {
-                frameId = Integer.valueOf(item.target);
+            if (StringUtils4.isNumeric(item.numericId)) {
+                frameId = Integer.valueOf(item.numericId);
             }
             final EQGotoFrameAction gotoFrameAction = new EQGotoFrameAction(1, frameId);
 
             // The special cases below return before behaviour tracking and the default navigation,
             // so their order decides which handler wins for a given item.
-            if (PageMenuHelper.matchesTag(item, "weituojiaoyi")) {
-                EventDispatcher.openWeituo();
+            if (PageMenuHelper.matchesCode(item, "weituojiaoyi")) {
+                EventDispatcher.gotoHomeChecked();
                 return;
             }
             
             if (frameId == 2647) {
-                EventDispatcher.dispatchGoto(new EQGotoParam(5, Integer.valueOf(frameId)));
+                EventDispatcher.gotoRzrqPage();
                 return;
             }
             
             if (frameId == 3601) {
-                EventDispatcher.openSpecialPage();
+                EventDispatcher.gotoPageNaviDefault(unnamed.FrameIdProvider.getTradePageId(), 3601);
                 return;
             }
             
             // Interceptable frames are rerouted unless they are 2282 or 2299, which still take the
             // normal path below.
-            if (EventDispatcher.isInterceptable(frameId) && !isWeituoWhitelist(frameId)) {
-                EventDispatcher.dispatchWithParam(0, frameId, 5, Integer.valueOf(frameId));
+            if (EventDispatcher.isInMenuNode(frameId) && !isWeituoWhitelist(frameId)) {
+                EventDispatcher.gotoFrameByIdWithAccountCheck(frameId);
                 return;
             }
             // 行为统计
@@ -596,9 +596,9 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
 
         PageMenuItem oldItem = new PageMenuItem("", R.drawable.xiaoxizhongxin, 0);
 
-        PageMenuItem newItem = PageMenuHelper.replaceItems(pageMenus, oldItem, new PageMenuItem("", R.drawable.xiaoxizhongxin_new, 0));
+        PageMenuItem newItem = PageMenuHelper.findItem(pageMenus, oldItem, new PageMenuItem("", R.drawable.xiaoxizhongxin_new, 0));
         Bitmap b = ((BitmapDrawable) d).getBitmap();
-        newItem.bitmap = b;
+        newItem.iconBitmap = b;
         adapter.notifyDataSetChanged();
         requestLayout();
     }
@@ -626,11 +626,11 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
         if (pageMenus != null) {
             for (PageMenuItem item : pageMenus) {
                 if (item != null) {
-                    Bitmap b = item.bitmap;
+                    Bitmap b = item.iconBitmap;
 
                     if (b != null) {
                         b.recycle();
-                        item.bitmap = null;
+                        item.iconBitmap = null;
                     }
                 }
             }
@@ -801,7 +801,7 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
             // The icon draws a shared foreground over the menu icon, which is set as the
             // background.
             holder.icon.setImageResource(R.drawable.firstpage_grideviewitem_bg);
-            holder.icon.setBackgroundResource(item.iconResId);
+            holder.icon.setBackgroundResource(item.iconRes);
             holder.title.setText(item.title);
             holder.title.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
 

@@ -43,7 +43,7 @@ import unnamed.RuntimeParam;
 import unnamed.SharedPrefUtils;
 import unnamed.StringUtils2;
 import unnamed.TitleStruct;
-import unnamed.UrlUtils;
+import unnamed.TextUtil;
 
 /**
  * @名称：首页
@@ -132,7 +132,7 @@ public class GJFirstPage extends LinearLayout implements View.OnClickListener, C
         TitleStruct struct = new TitleStruct();
         struct.setCustomView(customView);
         struct.setBackVisible(false);
-        struct.setSearchVisible(false);
+        struct.setRightVisible(false);
         struct.setTitleBarVisible(true);
         return struct;
     }
@@ -365,12 +365,12 @@ public class GJFirstPage extends LinearLayout implements View.OnClickListener, C
     }
 
     private void jumpToPage(int pageid, String url) {
-        url = UrlUtils.getOrDefault(url, "");
+        url = TextUtil.getOrDefault(url, "");
         // Page id 1 launches a separate account-opening app through OpenAccount's callback instead
         // of an in-app frame.
         if (pageid == 1) {// 开户
             OpenAccount instance = OpenAccount.getInstance(getContext().getApplicationContext());
-            instance.setStartAppCallback(new OpenAccount.StartAppCallback() {
+            instance.setAppLauncher(new OpenAccount.AppLauncher() {
                 @Override
                 public void startApp() {
                     Intent intent = new Intent();
@@ -385,7 +385,7 @@ public class GJFirstPage extends LinearLayout implements View.OnClickListener, C
                     getContext().startActivity(intent);
                 }
             });
-            instance.open();
+            instance.launchOrDownload();
         } else if (url != null && !"".equals(url)) {
             EQGotoFrameAction action = new EQGotoFrameAction(1, 2075);
             RuntimeParam param = new EQGotoParam(19, null);

@@ -118,7 +118,7 @@ public class DynamicPageMenu extends RelativeLayout implements Component, NodeCo
     private void createAllNode() {
         // Reads the configs that are current right now. Entries with no registered tid, or with no
         // data and no extraData, are dropped before sorting.
-        ArrayList<FirstpageNodeEntity> allNode = filterConfig(nodeManager.getNodeConfigs(AppConfig.getInstance().getNodeKey()));
+        ArrayList<FirstpageNodeEntity> allNode = filterConfig(nodeManager.getItemSet(AppConfig.getInstance().getNodeKey()));
         if (allNode == null || allNode.size() == 0) {
             Logger2.error("View", "nodeconfigs is null or size == 0 when createAllNode()");
             return;
@@ -235,13 +235,13 @@ public class DynamicPageMenu extends RelativeLayout implements Component, NodeCo
         // isNeedRefresh strips the "refresh" marker it finds, so a cached reload happens once per
         // marker.
         if (isNeedRefresh()) {
-            NodeManager.getInstance().loadNodeConfig(this, AppConfig.getInstance().getCachedConfig(), AppConfig.getInstance().getNodeKey());
+            NodeManager.getInstance().loadData(this, AppConfig.getInstance().getCachedConfig(), AppConfig.getInstance().getNodeKey());
         }
 
         // Fetching is only attempted with a network. The menu is rebuilt straight away from the
         // current configs, whatever the fetch result.
         if (isConnected(getContext())) {
-            NodeManager.getInstance().requestNodeConfig(this, AppConfig.getInstance().getRequestUrl(), AppConfig.getInstance().getCachedConfig(), AppConfig.getInstance().getNodeKey());
+            NodeManager.getInstance().fetchFromNetwork(this, AppConfig.getInstance().getRequestUrl(), AppConfig.getInstance().getCachedConfig(), AppConfig.getInstance().getNodeKey());
         }
         initMenu();
         initTheme();

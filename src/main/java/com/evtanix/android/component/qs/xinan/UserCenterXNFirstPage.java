@@ -308,7 +308,7 @@ public class UserCenterXNFirstPage extends RelativeLayout implements Component,
                     int frameId = 0;
                     try {
                         // A frame id that does not parse stays 0 and the jump continues with it.
-                        frameId = Integer.parseInt(HtmlJumpHandler.getFrameId(action));
+                        frameId = Integer.parseInt(HtmlJumpHandler.findWebId(action));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -349,7 +349,7 @@ public class UserCenterXNFirstPage extends RelativeLayout implements Component,
                             }
                             gotoFrameAction = new EQGotoFrameAction(0, targetFrameId);
                         } else if (1 == jumpType) {
-                            Map<String, Integer> jumpMap = HtmlJumpHandler.getPageNaviParams(action);
+                            Map<String, Integer> jumpMap = HtmlJumpHandler.getWebAndPageNaviIds(action);
                             // Without page-navigation parameters there is nowhere to go, so the
                             // click is reported as not handled.
                             if (jumpMap != null) {
@@ -477,8 +477,8 @@ public class UserCenterXNFirstPage extends RelativeLayout implements Component,
      * never overwritten here.
      */
     private void initMenuData() {
-        if (!NodeManager.getInstance().hasCachedData(CACHE_FILE_NAME, "UserCenter")) {
-            NodeManager.getInstance().saveCachedData(CACHE_FILE_NAME, "UserCenter");
+        if (!NodeManager.getInstance().loadFromCacheDir(CACHE_FILE_NAME, "UserCenter")) {
+            NodeManager.getInstance().loadFromStorage(CACHE_FILE_NAME, "UserCenter");
         }
     }
     /**

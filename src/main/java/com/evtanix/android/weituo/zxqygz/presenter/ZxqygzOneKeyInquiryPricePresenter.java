@@ -107,7 +107,7 @@ public class ZxqygzOneKeyInquiryPricePresenter implements InquiryPriceContract.P
         }
         String title = resources.getString(R.string.dialog_alert_title);
         String cancel = resources.getString(R.string.cacel);
-        view.showMsgDialog(title, tipMsg, cancel, btnName).subscribeResult((ConsumerCallback<Integer>) id -> {
+        view.showMsgDialog(title, tipMsg, cancel, btnName).subscribe((ConsumerCallback<Integer>) id -> {
             // Only button id 1 moves on to submission.
             if (id == 1) continueSubmit();
         });
@@ -229,7 +229,7 @@ public class ZxqygzOneKeyInquiryPricePresenter implements InquiryPriceContract.P
         }
         String title = resources.getString(R.string.dialog_alert_title);
         String buttonText = resources.getString(R.string.ok_str);
-        view.showMsgDialog(title, tipMsg, null, buttonText).subscribeResult((ConsumerCallback<Integer>) id -> {
+        view.showMsgDialog(title, tipMsg, null, buttonText).subscribe((ConsumerCallback<Integer>) id -> {
             // 弹窗隐藏
         });
     }
@@ -247,7 +247,7 @@ public class ZxqygzOneKeyInquiryPricePresenter implements InquiryPriceContract.P
         view.updateAllSelectedBtnState(false, false);
         model.getStockList().subscribe(new StreamObserver<StuffBaseStruct>() {
             @Override
-            public void onSubscribe(CancelHandle d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -662,7 +662,7 @@ public class ZxqygzOneKeyInquiryPricePresenter implements InquiryPriceContract.P
             btnName = resources.getString(R.string.zxqygz_one_key_xjwt_confirm_ok_btn);
             // Even when nothing is selected, closing the notice still calls requestBuy, here with
             // an empty list.
-            view.showMsgDialog(resources.getString(R.string.dialog_alert_title), fiveListEmptyMsg, null, btnName).subscribeResult((ConsumerCallback<Integer>) id -> {
+            view.showMsgDialog(resources.getString(R.string.dialog_alert_title), fiveListEmptyMsg, null, btnName).subscribe((ConsumerCallback<Integer>) id -> {
                 requestBuy(selectedBeanList);
             });
         } else {
@@ -726,7 +726,7 @@ public class ZxqygzOneKeyInquiryPricePresenter implements InquiryPriceContract.P
             return null;
         }).subscribe(new StreamObserver<Integer>() {
             @Override
-            public void onSubscribe(CancelHandle d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 

@@ -52,7 +52,7 @@ import unnamed.ToastUtil;
 import unnamed.Schedulers2;
 
 public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout implements Component,
-        ComponentContainer, InquiryPriceContract.IView,
+        ComponentContainer, InquiryPriceContract.View,
         View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     /**
      * 3361 selects the inquiry (xunjia) page; any other value is treated as the subscription page.
@@ -154,7 +154,7 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout implements Comp
             inquiryMsgDialog.dismiss();
         }
         if (inquiryComfirmDialog != null) {
-            inquiryComfirmDialog.dismissDialog();
+            inquiryComfirmDialog.dismiss();
         }
     }
 
@@ -507,7 +507,7 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout implements Comp
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 inquiryComfirmDialog = new InquiryComfirmDialog(getContext());
-                inquiryComfirmDialog.setOnCancelClickListener(new OnClickListener() {
+                inquiryComfirmDialog.setCancelClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -515,7 +515,7 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout implements Comp
                         emitter.onComplete();
                     }
                 });
-                inquiryComfirmDialog.setOnConfirmClickListener(new OnClickListener() {
+                inquiryComfirmDialog.setConfirmClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -524,8 +524,8 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout implements Comp
                     }
                 });
 
-                inquiryComfirmDialog.setPageType(pageType);
-                inquiryComfirmDialog.showItems(items);
+                inquiryComfirmDialog.setType(pageType);
+                inquiryComfirmDialog.show(items);
             }
         }).subscribeOn(Schedulers2.mainThread()).observeOn(Schedulers2.mainThread());
         return observable2;

@@ -52,7 +52,7 @@ public class HxIPODialog {
      * data URL, or the market is past close.
      */
     public static Observable<DialogTask> createConvertibleBondsDialog(Context ctx) {
-        if (IPOManager.isConvertibleBondsNoticeEnabled() && !IPOManager.isConvertibleBondsNoticeShown(ctx)) {
+        if (IPOManager.isConvertibleBondsTipFromLocal() && !IPOManager.isConvertibleBondsTipShownToday(ctx)) {
             // Held weakly because the show callback may fire long after this call, once the
             // request finishes.
             final WeakReference<Context> weakContext = new WeakReference<>(ctx);
@@ -85,7 +85,7 @@ public class HxIPODialog {
                             .setOnShowListener(new OnShowListener() {
                                 @Override
                                 public void onShow(DialogTask task, Dialog dialog) {
-                                    IPOManager.setConvertibleBondsNoticeShown(weakContext.get());
+                                    IPOManager.saveLastConvertibleBondsTipTime(weakContext.get());
                                 }
                             });
                 }
@@ -99,7 +99,7 @@ public class HxIPODialog {
      * variant, the data URL is passed through without an emptiness check.
      */
     public static Observable<DialogTask> createNewStockDialog(final Context ctx) {
-        if (IPOManager.getNewStockCount() == 0 || IPOManager.isNewStockNoticeShown(ctx)) {
+        if (IPOManager.getNewStockCount() == 0 || IPOManager.isIpoTipShownToday(ctx)) {
             return null;
         }
         final WeakReference<Context> weakContext = new WeakReference<>(ctx);
@@ -109,7 +109,7 @@ public class HxIPODialog {
         Observable<DialogTask> observable = showNoticeDialog(ctx, ctx.getResources().getString(R.string.ipo_data_url), title, confirm, cancel, new OnConfirmListener() {
             @Override
             public void onClick(View v) {
-                ActionGuard.gotoNewStockPage();
+                ActionGuard.gotoXgsgPage();
             }
         });
         if (observable == null) {
@@ -122,7 +122,7 @@ public class HxIPODialog {
                     .setOnShowListener(new OnShowListener() {
                         @Override
                         public void onShow(DialogTask task, Dialog dialog) {
-                            IPOManager.setNewStockNoticeShown(weakContext.get());
+                            IPOManager.saveLastIpoTipTime(weakContext.get());
                         }
                     });
             }
@@ -152,13 +152,13 @@ public class HxIPODialog {
         return new OkHttpObservable<String>()
                 .setBaseRequest(
                         HttpRequestFactory.get(apiUrl)
-                                .headers(HeaderProvider.commonHeaders())
+                                .headers(HeaderProvider.getHeaders())
                 )
                 .time(time)
                 .setJsonFormater(html -> IPOManager.parseNoticeContent(html))
                 .build()
-                .map(response -> buildNoticeDialog(weakContext.get(), title, response, confirm, cancel, confirmListener).setScheduled(time != null))
-                .compose(RxSchedulers.ioToMain());
+                .map(response -> buildNoticeDialog(weakContext.get(), title, response, confirm, cancel, confirmListener).setTimed(time != null))
+                .compose(RxSchedulers.ioMainTransformer());
     }
 
     /**

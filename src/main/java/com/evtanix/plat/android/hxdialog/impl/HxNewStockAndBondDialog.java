@@ -21,6 +21,7 @@ import com.evtanix.android.framework.provider.ui.IHXUiManager;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.weituo.IPOManager;
 import com.evtanix.android.weituo.WeiTuoUtil;
+import com.evtanix.plat.android.tradedate.TradeDateHelper;
 import com.evtanix.android.weituo.component.DialogFactory;
 import com.evtanix.android.weituo.yjdxkzz.OneKeyApplyConfirmDialogView;
 import com.evtanix.android.weituo.yjdxkzz.XgxzQuickShenGouManager;
@@ -66,7 +67,7 @@ public class HxNewStockAndBondDialog {
         if (shouldNotShow(ctx)) return null;
 
         Date targetTime = null;
-        if (!IPOManager.isAfterShowTime()) {
+        if (!IPOManager.isAfterMarketOpen()) {
             targetTime = DateUtil.getTodayDate(930);
         }
 
@@ -81,7 +82,7 @@ public class HxNewStockAndBondDialog {
                                 .headers(HeaderProvider.getHeaders())
                 )
                 .time(targetTime)
-                .setJsonFormater(IPOManager::parseModels)
+                .setJsonFormater(IPOManager::parseYjdxModels)
                 .build();
 
         // A non-null targetTime is passed as the request's time only before the show time, and the
@@ -91,7 +92,7 @@ public class HxNewStockAndBondDialog {
         // collected by then, createDialogTask receives null and returns null instead of building a
         // dialog.
         return dataOb.map(r -> createDialogTask(weakContext.get(), r, validNetDataReady))
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioMainTransformer());
     }
 
     /**
@@ -103,7 +104,7 @@ public class HxNewStockAndBondDialog {
         final DismissTagHolder dismissTag = new DismissTagHolder(DismissTag.RESUME);
 
         if (dataList == null || dataList.size() == 0) {
-            YjdxStatistics.reportCount(context, 0, 0);
+            YjdxStatistics.saveNewStockCount(context, 0, 0);
             return null;
         }
         int xgCount = 0;
@@ -115,7 +116,7 @@ public class HxNewStockAndBondDialog {
                 xgCount++;
             }
         }
-        YjdxStatistics.reportCount(context, xgCount, xzCount);
+        YjdxStatistics.saveNewStockCount(context, xgCount, xzCount);
         if (xgCount == 0 && xzCount == 0) {
             return null;
         }
@@ -153,7 +154,7 @@ public class HxNewStockAndBondDialog {
             // Market and type labels are only written for recognised values. Any other value
             // leaves that label out, but the tab separators are still added.
             if (!TextUtils.isEmpty(model.ssdd)) {
-                int market = WeiTuoUtil.getMarketType(model.ssdd);
+                int market = WeiTuoUtil.getMarketTypeByName(model.ssdd);
                 if (1 == market) {
                     sb.append("深市");
                 } else if (2 == market) {
@@ -205,7 +206,7 @@ public class HxNewStockAndBondDialog {
                     hxDialog.dismiss();
                 }
                 // The argument is true only when there are no stocks on the list.
-                ActionGuard.gotoShenGou(xgCountFin == 0);
+                ActionGuard.gotoOneKeyShengou(xgCountFin == 0);
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +252,7 @@ public class HxNewStockAndBondDialog {
         );
 
         if (dataList == null || dataList.size() == 0) {
-            YjdxStatistics.reportCount(context.getApplicationContext(), 0, 0);
+            YjdxStatistics.saveNewStockCount(context.getApplicationContext(), 0, 0);
             return null;
         }
         int xgCount = 0;
@@ -263,7 +264,7 @@ public class HxNewStockAndBondDialog {
                 xgCount++;
             }
         }
-        YjdxStatistics.reportCount(context.getApplicationContext(), xgCount, xzCount);
+        YjdxStatistics.saveNewStockCount(context.getApplicationContext(), xgCount, xzCount);
         // With bonds muted, a day that has only bonds has nothing to show. The next check covers
         // the case where both counts are zero.
         if (xgCount == 0 && mNotNotifyKzz) {
@@ -451,11 +452,11 @@ public class HxNewStockAndBondDialog {
         } else if (rd.isRzrqXYLoginState()) {
             action = new EQGotoFrameAction(0, xyJumpId);
         } else {
-            // When direct buy is enabled, quickApply takes over and no frame action runs, hence
+            // When direct buy is enabled, XgxzQuickShenGouManager.start takes over and no frame action runs, hence
             // the early return.
             if (QsInfoManager.getInstance().isXgxzsgBuyDirectly) {
                 //直接做下单
-                XgxzQuickShenGouManager.getInstance().quickApply(ctx, dataList);
+                XgxzQuickShenGouManager.getInstance().start(ctx, dataList);
                 return;
             }
             action = new EQGotoFrameAction(1, jumpId);
@@ -470,7 +471,7 @@ public class HxNewStockAndBondDialog {
     public static boolean shouldNotShow(Context c) {
         // 是否开启通知
         boolean notifyState = SharedPrefUtils.getBoolean(c, "SP_YJDX_NOTIFY_SETTING", "sp_is_notify_setting_notify_state", true);
-        return !IPOManager.isYjdxSwitchOn() || !notifyState || IPOManager.hasShownToday(c) || !IPOManager.isShowDay();
+        return !IPOManager.isXgxzTipFromLocal() || !notifyState || IPOManager.isIpoTipShownToday(c) || !TradeDateHelper.instance().isTradeDay(false);
     }
 
     /**
@@ -483,7 +484,7 @@ public class HxNewStockAndBondDialog {
         if (shouldNotShow(ctx)) return null;
 
         if (models == null || models.size() == 0) {
-            YjdxStatistics.reportCount(ctx, 0, 0);
+            YjdxStatistics.saveNewStockCount(ctx, 0, 0);
             return null;
         }
 
@@ -509,8 +510,8 @@ public class HxNewStockAndBondDialog {
                     @Override
                     public void onShow(DialogTask task, Dialog dialog) {
                         // The show time is saved only once the dialog is actually displayed, which
-                        // feeds the hasShownToday check in shouldNotShow.
-                        IPOManager.saveShowTime(ctx);
+                        // feeds the isIpoTipShownToday check in shouldNotShow.
+                        IPOManager.saveLastIpoTipTime(ctx);
                     }
                 })
                 ;
@@ -531,7 +532,7 @@ public class HxNewStockAndBondDialog {
         );
 
         if (dataList == null || dataList.size() == 0) {
-            YjdxStatistics.reportCount(context.getApplicationContext(), 0, 0);
+            YjdxStatistics.saveNewStockCount(context.getApplicationContext(), 0, 0);
             return null;
         }
         int xgCount = 0;
@@ -544,7 +545,7 @@ public class HxNewStockAndBondDialog {
             }
         }
 
-        YjdxStatistics.reportCount(context.getApplicationContext(), xgCount, xzCount);
+        YjdxStatistics.saveNewStockCount(context.getApplicationContext(), xgCount, xzCount);
 
         if (xgCount == 0 && mNotNotifyKzz) {
             return null;
@@ -612,7 +613,7 @@ public class HxNewStockAndBondDialog {
                     if (hxDialog != null) {
                         hxDialog.dismiss();
                     }
-                    ActionGuard.gotoShenGou(false);
+                    ActionGuard.gotoOneKeyShengou(false);
                 }
             });
         }
@@ -634,7 +635,7 @@ public class HxNewStockAndBondDialog {
                     if (hxDialog != null) {
                         hxDialog.dismiss();
                     }
-                    ActionGuard.gotoShenGou(true);
+                    ActionGuard.gotoOneKeyShengou(true);
                 }
             });
         }
@@ -735,8 +736,8 @@ public class HxNewStockAndBondDialog {
                         //关闭弹出对话框
                         hxDialog.dismiss();
                         //一键申购
-                        XgxzQuickShenGouManager.getInstance().doApply();
-                        // The tag is set after doApply and dismiss, and the dismiss listener reads
+                        XgxzQuickShenGouManager.getInstance().requestConfirm();
+                        // The tag is set after requestConfirm and dismiss, and the dismiss listener reads
                         // it when called. The order therefore decides whether this click reports
                         // PAUSE.
                         dismissTag.setTag(DismissTag.PAUSE);

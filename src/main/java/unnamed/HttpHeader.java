@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * 一个 http 头：名与值
+ */
+public class HttpHeader {
+
+    public final String name;
+
+    public final String value;
+
+    public HttpHeader(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return name + ": " + value;
+    }
+}
