@@ -115,4 +115,15 @@ public class ActionStatistics {
         jumpSdkByName(sdkAlias);
     }
 
+    /**
+     * Opens the sdk page named by specialPageId, handing on the url when there is one.
+     */
+    public static void gotoSpecialPage(@NonNull String specialPageId, String url) {
+        if (TextUtils.isEmpty(url)) {
+            jumpSdkByName(specialPageId);
+        } else {
+            jumpSdkWithUrl(specialPageId, url);
+        }
+    }
+
 }

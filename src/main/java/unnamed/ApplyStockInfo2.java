@@ -79,6 +79,26 @@ public class ApplyStockInfo2 implements Cloneable {
     public String unit;
 
     /**
+     * 申购状态说明（服务端返回）
+     */
+    public String applyStatus;
+
+    /**
+     * 备注（服务端返回）
+     */
+    public String remark;
+
+    /**
+     * 申购日期（服务端返回）
+     */
+    public String applyDate;
+
+    /**
+     * 数量单位名称，如 股、张
+     */
+    public String unitName;
+
+    /**
      * Status starts as STATUS_UNKNOWN, and number and availableNumber start at -1, until they are
      * filled in.
      */
@@ -216,6 +236,20 @@ public class ApplyStockInfo2 implements Cloneable {
                 this.maxNumber = Math.min(Integer.valueOf(limitText),availableNumber);
             }
         }
+    }
+
+    /**
+     * 一键申购参数：代码|数量，沪市加 |2，深市加 |1
+     */
+    public String buildApplyParam() {
+        StringBuffer param = new StringBuffer();
+        param.append(stockCode).append("|").append(number);
+        if (StockTypeHelper.isHuMarket(market)) {
+            param.append("|").append("2");
+        } else if (StockTypeHelper.isShenMarket(market)) {
+            param.append("|").append("1");
+        }
+        return param.toString();
     }
 
     public boolean isSameStock(ApplyStockInfo2 stock){

@@ -18,13 +18,12 @@ public class ApplyStockStore {
     /**
      * 申购状态变化的通知
      */
-    public interface OnApplyStatusChangeListener {
-        void notifyApplyStatusChange();
+    public interface OnApplyStatusChangeListener extends ApplyStateListener {
     }
 
     private static ApplyStockStore sInstance;
 
-    private OnApplyStatusChangeListener mListener;
+    private ApplyStateListener mListener;
     private boolean mOneKeyDebt = false;
     private ArrayList<ApplyStockInfo2> mTodayList;
 
@@ -35,7 +34,7 @@ public class ApplyStockStore {
         return sInstance;
     }
 
-    public void setListener(OnApplyStatusChangeListener listener) {
+    public void setListener(ApplyStateListener listener) {
         mListener = listener;
     }
 
@@ -99,6 +98,22 @@ public class ApplyStockStore {
         }
         if (mListener != null) {
             mListener.notifyApplyStatusChange();
+        }
+    }
+
+    /**
+     * 把当日已申购成功的数量合并到当前列表
+     */
+    public void mergeHaveApplyNumber(ArrayList<ApplyStockInfo2> currentList) {
+        if (currentList == null || mTodayList == null) {
+            return;
+        }
+        for (ApplyStockInfo2 today : mTodayList) {
+            for (ApplyStockInfo2 model : currentList) {
+                if (today.isSameStock(model) && ApplyStockInfo2.STATUS_SUCCESS == today.status) {
+                    model.hasApplyNumber = today.hasApplyNumber;
+                }
+            }
         }
     }
 

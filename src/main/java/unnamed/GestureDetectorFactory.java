@@ -6,16 +6,18 @@ import android.os.Build;
 import uk.co.senab.photoview.gestures.CupcakeGestureDetector;
 import uk.co.senab.photoview.gestures.EclairGestureDetector;
 import uk.co.senab.photoview.gestures.FroyoGestureDetector;
+import uk.co.senab.photoview.gestures.GestureDetector;
+import uk.co.senab.photoview.gestures.OnGestureListener;
 
 /**
  * Picks a gesture detector by platform level: below 5 Cupcake, 5 to 7 Eclair, 8 and up Froyo.
  */
 public final class GestureDetectorFactory {
-    public static TouchHandler createGestureDetector(
+    public static GestureDetector createGestureDetector(
             Context context,
-            GestureListener gestureListener
+            OnGestureListener gestureListener
     ) {
-        TouchHandler gestureDetector = null;
+        GestureDetector gestureDetector = null;
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion < 5) {
             gestureDetector = new CupcakeGestureDetector(context);
@@ -25,7 +27,7 @@ public final class GestureDetectorFactory {
             gestureDetector = new FroyoGestureDetector(context);
         }
         // Each branch assigns a detector, so this never sees null.
-        gestureDetector.setTouchListener(gestureListener);
+        gestureDetector.setOnGestureListener(gestureListener);
         return gestureDetector;
     }
 }

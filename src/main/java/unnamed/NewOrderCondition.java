@@ -10,7 +10,6 @@ public class NewOrderCondition {
     public String explanation;
     public EQBasicStockInfo stockInfo;
     public int conditionType;
-    public int conditionId;
 
     public int getType() {
         return type;
@@ -52,7 +51,8 @@ public class NewOrderCondition {
         return conditionType;
     }
 
+    /** The condition id is the type code the first page sets (100103, 100800, ...). */
     public int getConditionId() {
-        return conditionId;
+        return type;
     }
 }

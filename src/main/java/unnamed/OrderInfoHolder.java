@@ -94,6 +94,18 @@ public class OrderInfoHolder implements Cloneable {
     @SerializedName("floatprice")
     public Double floatPrice = 0.0;
 
+    /** 下单类型（700001 新建，700003 修改） */
+    @SerializedName("ordertype")
+    public String orderType;
+
+    public String getOrderType() {
+        return orderType;
+    }
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
+    }
+
     public String getBrokerId() {
         return brokerId;
     }

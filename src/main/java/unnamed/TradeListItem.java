@@ -47,6 +47,14 @@ public class TradeListItem {
         this.code = code;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     public String getCode() {
         return String.valueOf(code);
     }

@@ -9,7 +9,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageState;
-import unnamed.ReceiveTask;
+import unnamed.ModelUpdateRunnable;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -23,7 +23,7 @@ import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.Component2;
 import unnamed.TableAdapter3;
-import unnamed.TableModel;
+import unnamed.TableModel2;
 
 /**
  * 行情报价列表
@@ -58,9 +58,9 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 	}
 
 	@Override
-	protected void checkVisibleRows() {
+	protected void onVisibleRangeChanged() {
 		if(model!=null){
-			super.checkVisibleRows();
+			super.onVisibleRangeChanged();
 			int firstVisiblePosition = listview.getFirstVisiblePosition();
 			int lastVisiblePosition = listview.getLastVisiblePosition();
 			int startrow=model.scrollPos;
@@ -91,12 +91,12 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 	 * 加载分组排序
 	 */
 	private String loadSortString() {
-		String bkTabStrKey = getSaveKey(model.getSortKeyId());
+		String bkTabStrKey = getSaveKey(model.getCtrlId());
 		if (bkTabStrKey == null)
 			return null;
 		String bkTabStr = getStrConfigValue(bkTabStrKey);
 		if (bkTabStr == null) {
-			bkTabStrKey = getDefaultSortKey(model.getSortKeyId());
+			bkTabStrKey = getDefaultSortKey(model.getCtrlId());
 			if (bkTabStrKey == null)
 				return null;
 			bkTabStr = getStrPropertyValues(bkTabStrKey);
@@ -172,7 +172,7 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 			event.setPosition(position - model.scrollPos);
 			event.setNameList(names);
 			event.setCodeList(codes);
-			RequestSender.dispatchItemClick(event);
+			RequestSender.saveSelection(event);
 		}
 		super.onItemClick(parent, v, position, id);
 	}
@@ -232,31 +232,31 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 			}
 		}
 
-		TableModel tablemodel = new TableModel(this);
-		tablemodel.columnIds = columnIds;
-		tablemodel.rowCount = rowCount;
-		tablemodel.totalRowCount = totalRowCount;
+		TableModel2 tablemodel = new TableModel2(4053);
+		tablemodel.ids = columnIds;
+		tablemodel.rows = rowCount;
+		tablemodel.totalSize = totalRowCount;
 		tablemodel.values = content;
-		tablemodel.idxValues = idx_content;
-		tablemodel.tableNames = tableNames;
+		tablemodel.colors = idx_content;
+		tablemodel.tableHeads = tableNames;
 		int usageForRow = response.getUsage(34056);
 		// startRow and realRowCount are only taken when bits 0x7000 of the usage equal 8192.
 		// Otherwise the new model keeps its constructor defaults.
 		if ((usageForRow & 0x7000) == 8192) {
 			Object obj = response.getObject(34056);
-			tablemodel.realRowCount = obj != null ? ((Integer) obj).intValue() : 0;
+			tablemodel.totalSize = obj != null ? ((Integer) obj).intValue() : 0;
 		}
 
 		usageForRow = response.getUsage(34055);
 		if ((usageForRow & 0x7000) == 8192) {
 			Object obj = response.getObject(34055);
-			tablemodel.startRow = obj != null ? ((Integer) obj).intValue() : 0;
+			tablemodel.scrollPos = obj != null ? ((Integer) obj).intValue() : 0;
 		}
 		// The adapter gets the new model before the field is swapped, and the UI update is posted
 		// to uiHandler, so this can run off the UI thread.
 		simpleListAdapter.setModel(tablemodel);
 		model = tablemodel;
-		uiHandler.post(new ReceiveTask(this));
+		uiHandler.post(new ModelUpdateRunnable(this));
 
 	}
 
@@ -356,7 +356,7 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements
 	}
 
 	public void init() {
-		model = new TableModel(this);
+		model = new TableModel2(4053);
 		simpleListAdapter = new TableAdapter3(this);
 		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
 

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ReceiveRefresh;
-import unnamed.LandscapeModel;
+import unnamed.ModelUpdateRunnable;
+import unnamed.TableModel2;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -90,11 +90,11 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements
 	}
 
 	@Override
-	protected void refreshVisibleRows() {
+	protected void onVisibleRangeChanged() {
 		if (model == null) {
 			return;
 		}
-		super.refreshVisibleRows();
+		super.onVisibleRangeChanged();
 
 		int firstVisiblePos = listview.getFirstVisiblePosition();
 		int lastVisiblePos = listview.getLastVisiblePosition();
@@ -140,7 +140,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements
 	}
 
 	public void init() {
-		model = new LandscapeModel(this);
+		model = new TableModel2(4051);
 		simpleListAdapter = new TableAdapter3(this);
 		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
 		listview.setAdapter(simpleListAdapter);
@@ -149,7 +149,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements
 		listview.setDragableListViewTouchListener(this);
 		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		header.setSortable(isHeadSortable());
-		header.setMhandler(handler);
+		header.setMhandler(uiHandler);
 		toast = getResources().getString(R.string.list_notice);
 		loading = getResources().getString(R.string.list_loading);
 
@@ -266,13 +266,13 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements
 				}
 			}
 
-			LandscapeModel newModel = new LandscapeModel(this);
-			newModel.columnIds = columnIds;
-			newModel.rowCount = rownum;
-			newModel.columnCount = colnum;
+			TableModel2 newModel = new TableModel2(4051);
+			newModel.ids = columnIds;
+			newModel.rows = rownum;
+			newModel.cols = colnum;
 			newModel.values = values;
-			newModel.intValues = primitiveVals;
-			newModel.columnNames = columnNames;
+			newModel.colors = primitiveVals;
+			newModel.tableHeads = columnNames;
 
 			int suggestpos = 0;
 			int pos_id = 34056;
@@ -286,7 +286,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements
 				} else {
 					suggestpos = 0;
 				}
-				newModel.scrollPosition = suggestpos;// update the position
+				newModel.totalSize = suggestpos;// update the position
 			}
 
 			suggestpos = 0;
@@ -300,14 +300,14 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements
 				} else {
 					suggestpos = 0;
 				}
-				newModel.startRow = suggestpos;// update the start row position
+				newModel.scrollPos = suggestpos;// update the start row position
 			}
 
 			// The adapter and model are swapped here, but the list is redrawn in a task posted to
 			// the handler.
 			simpleListAdapter.setModel(newModel);
 			model = newModel;
-			handler.post(new ReceiveRefresh(this));
+			uiHandler.post(new ModelUpdateRunnable(this));
 
 		}
 	}
@@ -329,13 +329,13 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements
 	 * lookup fails, and the caller then uses defaultSortConfig. This needs a non-null model.
 	 */
 	private String loadSortConfig() {
-		String key = getSaveKey(model.getPageId());
+		String key = getSaveKey(model.getCtrlId());
 		if (key == null) {
 			return null;
 		}
 		String val = getStrConfigValue(key);
 		if (val == null) {
-			key = getDefaultSortKey(model.getPageId());
+			key = getDefaultSortKey(model.getCtrlId());
 			if (key == null) {
 				return null;
 			}

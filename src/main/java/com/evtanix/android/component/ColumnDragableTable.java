@@ -201,6 +201,40 @@ public abstract class ColumnDragableTable extends LinearLayout implements
     public boolean isHeadSortable() {
         return isHeadSortable;
     }
+
+    /** 排序设置的读取（与 ColumnDragableTableWeiTuo 同义），供横屏表格子类使用 */
+    public String getStrPropertyValues(String key) {
+        return MiddlewareProxy.getStringPropertiesValue(key);
+    }
+
+    public String getStrConfigValue(String key) {
+        return unnamed.PreferenceHelper.getStringValue(getContext(), "_sp_hexin_table", key);
+    }
+
+    public String getSaveKey(int ctrlId) {
+        switch (ctrlId) {
+            case 4050: case 4900: return "marketOrder";
+            case 4051: return "bankuaiHOrder";
+            case 4053: case 4952: return "bankuaiGGOrder";
+            case 4827: case 4992: return "zjlxLiquidityOrder";
+            case 4981: case 4780: return "zjlxGgOrder";
+            case 4986: case 4781: return "zjlxBankuaiOrder";
+            default: return null;
+        }
+    }
+
+    /** string.properties 中默认排序的键，与 DragableListViewItemExtWeiTuo.SortPrefs.getDefaultOrderValue 对应 */
+    public String getDefaultSortKey(int ctrlId) {
+        switch (ctrlId) {
+            case 4050: return "302";
+            case 4053: case 4952: return "303";
+            case 4780: case 4981: case 4982: return "313";
+            case 4781: case 4986: return "314";
+            case 4827: case 4992: return "315";
+            case 4051: return "317";
+            default: return null;
+        }
+    }
     /**
      * header View
      */

@@ -53,7 +53,7 @@ public class DesignpasswordList extends TejiList {
 	@Override
 	protected void init() {
 		// Value 0 selects the seven-item list with a paid last entry, 10000 the six basic entries;
-		// any other value leaves items unchanged before refreshList().
+		// any other value leaves items unchanged before bindItems().
 		final int flag = RequestSender.getConfig().getInt("good_modle", 0);
 		if (flag == 0) {
 			items = new TradeListItem[tabShowFlags.length];
@@ -83,7 +83,7 @@ public class DesignpasswordList extends TejiList {
 			}
 		}
 
-		refreshList();
+		bindItems();
 	}
 
 

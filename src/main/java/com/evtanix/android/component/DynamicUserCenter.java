@@ -76,7 +76,7 @@ import unnamed.ViewHolder;
 /**
  * 动态更新我的(用户中心)
  */
-public class DynamicUserCenter extends ScrollView implements ComponentContainer, ThemeChangeListener2, OnClickListener,
+public class DynamicUserCenter extends ScrollView implements ComponentContainer, ThemeChangeListener2, View.OnClickListener,
 		HXSwitchButtonNew.OnChangedListener, DataArriveListener, PushBadgeHelper.BadgeUpdateListener {
 	/**
 	 * Handler发送到messsage的key
@@ -215,7 +215,7 @@ public class DynamicUserCenter extends ScrollView implements ComponentContainer,
 		dynamicUserCenterManager.loadCache();
 		ThemeManager.addThemeChangeListener(this);
 
-		if (PushBadgeHelper.isEnabled()) {
+		if (PushBadgeHelper.isPushAvailable()) {
 			PushBadgeHelper.getInstance().addListener(this);
 		}
 	}
@@ -367,8 +367,8 @@ public class DynamicUserCenter extends ScrollView implements ComponentContainer,
 						item.minVersionCode = temp.optString("versioncode");
 						item.jumpUrl = temp.optString("jumpurl");
 
-						if (UrlParamParser.hasParams(item.jumpUrl)) {
-							Map<String, String> params = UrlParamParser.parseParams(item.jumpUrl);
+						if (UrlParamParser.isClientActionUrl(item.jumpUrl)) {
+							Map<String, String> params = UrlParamParser.parseUrlParams(item.jumpUrl);
 							if (params != null) {
 								// webid 非数字时按字符串形式的页面id处理
 								if (StringUtils4.isNumber(params.get("webid"))) {
@@ -624,7 +624,7 @@ public class DynamicUserCenter extends ScrollView implements ComponentContainer,
 	}
 
 	private void goSystemSetting() {
-		StatisticsUtil.sendStatistics(getContext(), "001015");
+		StatisticsUtil.sendEvent(getContext(), "001015");
 
 		EQGotoFrameAction action = new EQGotoFrameAction(1, 2282);
 		MiddlewareProxy.executorAction(action);
@@ -711,7 +711,7 @@ public class DynamicUserCenter extends ScrollView implements ComponentContainer,
 
 	private void sendBcode(String bcode) {
 		if (!TextUtils.isEmpty(bcode)) {
-			StatisticsUtil.sendStatistics(getContext(), bcode);
+			StatisticsUtil.sendEvent(getContext(), bcode);
 		}
 	}
 
@@ -767,7 +767,7 @@ public class DynamicUserCenter extends ScrollView implements ComponentContainer,
 		// match the theme does not replay the animation.
 		if ((isCheckedNow && ThemeManager.getCurrentTheme() == 0)
 				|| (!isCheckedNow && ThemeManager.getCurrentTheme() == 1)) {
-			StatisticsUtil.sendStatistics(getContext(), "011");
+			StatisticsUtil.sendEvent(getContext(), "011");
 			showSwitchThemePop();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.evtanix.android.component;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,9 +30,6 @@ import unnamed.RegisterInfo;
 import unnamed.RequestSender;
 import unnamed.ParseResult;
 import unnamed.ResultNode;
-import unnamed.UpdateNumbersTask;
-import unnamed.NoticeTask;
-import unnamed.PhoneRow;
 
 /**
  * Page that shows carrier SMS numbers for password recovery; tapping a row opens the SMS app
@@ -359,9 +357,9 @@ public class ForgetPasswordSms extends RelativeLayout implements View.OnClickLis
          int doubleAuth = RequestSender.getConfig().getInt("double_authentication", 0);
          clickId = "smsforgetpassword.close";
          if(doubleAuth == 0) {
-            activity.finishPage();
+            activity.close();
          } else if(doubleAuth == 10000) {
-            this.activity.showLayout(R.layout.page_exit_app_qs, 2);
+            this.activity.gotoPage(R.layout.page_exit_app_qs, 2);
          }
       }
 
@@ -413,5 +411,57 @@ public class ForgetPasswordSms extends RelativeLayout implements View.OnClickLis
 
    public static LoginAndRegisterActivity getActivity(ForgetPasswordSms smsSms) {
       return smsSms.activity;
+   }
+
+   /**
+    * 一个运营商的一行：整行、运营商名称和短信号码
+    */
+   static class PhoneRow {
+      final RelativeLayout layout;
+      final TextView label;
+      final TextView numText;
+
+      PhoneRow(ForgetPasswordSms page, RelativeLayout layout, TextView label, TextView numText) {
+         this.layout = layout;
+         this.label = label;
+         this.numText = numText;
+      }
+   }
+
+   /**
+    * 在界面线程上以对话框显示提示
+    */
+   static class NoticeTask implements Runnable {
+      private final ForgetPasswordSms page;
+      private final CharSequence title;
+      private final CharSequence message;
+
+      NoticeTask(ForgetPasswordSms page, CharSequence title, CharSequence message) {
+         this.page = page;
+         this.title = title;
+         this.message = message;
+      }
+
+      @Override
+      public void run() {
+         new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message)
+               .setPositiveButton(android.R.string.ok, null).show();
+      }
+   }
+
+   /**
+    * 在界面线程上按收到的号码刷新各行
+    */
+   static class UpdateNumbersTask implements Runnable {
+      private final ForgetPasswordSms page;
+
+      UpdateNumbersTask(ForgetPasswordSms page) {
+         this.page = page;
+      }
+
+      @Override
+      public void run() {
+         updateNumbersOf(page);
+      }
    }
 }

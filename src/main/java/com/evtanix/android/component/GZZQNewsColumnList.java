@@ -3,6 +3,8 @@ package com.evtanix.android.component;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
+import android.view.ViewGroup;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -26,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.PageLifecycle;
-import unnamed.HttpHelper;
-import unnamed.NewsParser;
+import unnamed.HttpClient;
+import unnamed.NewStockParser;
 import unnamed.LogUtil;
 import unnamed.NewsConfig;
 import unnamed.BackEvent;
@@ -35,9 +38,6 @@ import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
-import unnamed.NewsHandler;
-import unnamed.NewsLoaderThread;
-import unnamed.NewsAdapter;
 
 public class GZZQNewsColumnList extends LinearLayout implements
 		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
@@ -136,7 +136,7 @@ public class GZZQNewsColumnList extends LinearLayout implements
 		forumUrlPath = this.getContext().getResources().getString(R.string.url_qsnews_or_investorprotext_foruml);
 		this.inflater = LayoutInflater.from(getContext());
 		this.listView = (ListView) findViewById(R.id.lv_investor_protect);
-		this.adapter = new NewsAdapter(this, null);
+		this.adapter = new NewsAdapter(this);
 		this.listView.setAdapter(adapter);
 		this.listView.setOnScrollListener(this);
 		this.listView.setOnItemClickListener(this);
@@ -233,12 +233,12 @@ public class GZZQNewsColumnList extends LinearLayout implements
 			}  else {
 				LogUtil.debug("NewsLoader", "requestURL" + url);
 				
-				String response = HttpHelper.requestString(url, null, 1);
+				String response = HttpClient.doGet(url, null, 1);
 				LogUtil.debug("NewsLoader", response);
 				if (response != null && !"".equals(response)) {
 					JSONObject newsObject = new JSONObject(response);
-					List news = NewsParser
-							.parse(newsObject.getString("result"));
+					List news = NewStockParser
+							.parseListOfStringMaps(newsObject.getString("result"));
 					// totalCount comes from the server's count field; loadedCount is the size of
 					// the accumulated list, so repeated pages append rather than replace.
 					totalCount = newsObject.getInt("count");
@@ -335,5 +335,107 @@ public class GZZQNewsColumnList extends LinearLayout implements
 
 		/* 发送请求 */
 		RequestSender.sendRequest(request);
+	}
+
+	/**
+	 * 在界面线程处理加载过程中的消息：开始时显示进度框，结束时关闭，数据到达或失败时刷新列表
+	 */
+	private static class NewsHandler extends Handler {
+		private final GZZQNewsColumnList list;
+
+		NewsHandler(GZZQNewsColumnList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			ProgressDialog dialog = getProgressDialog(list);
+			switch (msg.what) {
+			case MSG_BIND_ADAPTER_TO_LIST_VIEW:
+			case MSG_REFRESH_UI:
+				getAdapter(list).notifyDataSetChanged();
+				break;
+			case MSG_BEGIN_LOAD:
+				if (dialog == null) {
+					dialog = setProgressDialog(list, new ProgressDialog(list.getContext()));
+					dialog.setMessage(list.getResources().getString(R.string.data_loading));
+				}
+				if (!dialog.isShowing()) {
+					dialog.show();
+				}
+				break;
+			case MSG_FINISH_LOAD:
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 加载线程：置了加载标记后取下一页，其余时间在自身上等待，页面移除后结束
+	 */
+	private static class NewsLoaderThread extends Thread {
+		private final GZZQNewsColumnList list;
+
+		NewsLoaderThread(GZZQNewsColumnList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void run() {
+			while (isRunning(list)) {
+				synchronized (this) {
+					if (!isLoading(list)) {
+						try {
+							wait(1000);
+						} catch (InterruptedException e) {
+							return;
+						}
+						continue;
+					}
+				}
+				loadNews(list);
+			}
+		}
+	}
+
+	/**
+	 * 以每条资讯的标题作为一行
+	 */
+	private static class NewsAdapter extends BaseAdapter {
+		private final GZZQNewsColumnList list;
+
+		NewsAdapter(GZZQNewsColumnList list) {
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			return getItems(list).size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getItems(list).get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = getInflater(list).inflate(R.layout.view_teji_news_column_item, parent, false);
+			}
+			Map item = (Map) getItem(position);
+			((TextView) convertView.findViewById(R.id.news_column_item_title)).setText((String) item.get("title"));
+			return convertView;
+		}
 	}
 }

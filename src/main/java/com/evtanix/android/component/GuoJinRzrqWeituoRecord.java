@@ -1,9 +1,12 @@
 package com.evtanix.android.component;
 
+import com.evtanix.plat.android.R;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.content.res.TypedArray;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -21,7 +24,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.PageLifecycle;
-import unnamed.TransferItem;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.UserSession;
@@ -37,16 +39,9 @@ import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.ViewStyleable;
 import unnamed.TableAdapter;
-import unnamed.RequestRunnable;
-import unnamed.AlertConfirmListener;
-import unnamed.AlertDismissListener;
-import unnamed.ResultDialogRunnable;
-import unnamed.TableRefreshRunnable;
-import unnamed.EmptyResultRunnable;
-import unnamed.MsgDialogConfirmListener;
-import unnamed.TipConfirmListener;
-import unnamed.RecordTableModel;
-import unnamed.RecordHandler;
+import unnamed.ModelUpdateRunnable;
+import unnamed.TableModel2;
+import unnamed.ToastUtil;
 
 public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageLifecycle, View.OnClickListener, PageLifecycle3, ColumnCallback {
 	
@@ -279,22 +274,22 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 				}
 			}
 			
-			RecordTableModel ht = new RecordTableModel(this);
-			ht.columnIds = columnIDs;
-			ht.rowCount = counts;
-			ht.columnCount = numColumns;
+			TableModel2 ht = new TableModel2(0);
+			ht.ids = columnIDs;
+			ht.rows = counts;
+			ht.cols = numColumns;
 			ht.values = cd;
-			ht.intValues = intCd;
-			ht.titles = names;
-			ht.totalCount = recordCount;
-			ht.startIndex = start;
+			ht.colors = intCd;
+			ht.tableHeads = names;
+			ht.totalSize = recordCount;
+			ht.scrollPos = start;
 			// The adapter and the model field get the same object, so later lookups by row read
 			// the page just received.
-			simpleListAdapter.setData(ht); //记录保存
+			simpleListAdapter.setItems(ht); //记录保存
 			model = ht;
 			final String[] columnTitles = names;
 			// Redraws the header and rows through uiHandler, since this may run off the UI thread.
-			uiHandler.post(new TableRefreshRunnable(this, ht, columnTitles));
+			uiHandler.post(new ModelUpdateRunnable(this));
 			
 			// An empty page, by rows or by columns, also posts the empty-result handling after the
 			// table refresh.
@@ -419,9 +414,9 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 	}
 	
 	@Override
-	protected void prefetchIfNeeded() {
+	protected void onVisibleRangeChanged() {
 		if (model != null) {
-			super.prefetchIfNeeded();
+			super.onVisibleRangeChanged();
 			int first = listview.getFirstVisiblePosition();
 			int last = listview.getLastVisiblePosition();
 
@@ -451,19 +446,17 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 	public void lock() {
 	}
 
-	@Override
 	public void notifyDialogClick(boolean isCancel, int function) {
 	}
 
 	//点击notify时进行的操作
-	@Override
 	public void notifyItemClick(int col) {
 		// In mode 2 a row tap builds a cancel request from the row's order number (2135) and stock
 		// code (2102), keeps it in pendingRequest and asks for confirmation before it is sent.
 		if (mode == 2) {
-			RecordTableModel data = (RecordTableModel) simpleListAdapter.getData();
+			TableModel2 data = simpleListAdapter.mData;
 			// Guards against taps on rows beyond the current page.
-			if (data.rowCount != 0 && data.rowCount > col) {
+			if (data.rows != 0 && data.rows > col) {
 				pendingRequest = new StringBuffer("reqctrl=").append(5114).append("\n");
 				pendingRequest.append("ctrlcount=").append(2).append("\n");
 				pendingRequest.append("ctrlid_0=").append(2135).append("\n");
@@ -489,10 +482,8 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 				
 			}
 		}
-		super.notifyItemClick(col);
 	}
 
-	@Override
 	public void notifySelectColumn(int col) {
 		if (mode == 2) {
 			// Needs one order number for every accumulated item, as order numbers and items are
@@ -700,7 +691,7 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 		// Only the short-sell debt summary opens a follow-up page, passing the tapped row's stock
 		// code.
 		if (mode == 4 && queryType == 9) {
-			RecordTableModel data = (RecordTableModel) simpleListAdapter.getData();
+			TableModel2 data = simpleListAdapter.mData;
 			String stockCode = data.getValue(position, 2102);  //证券代码
 			RequestFrame frame = new RequestFrame(1, 2653);
 			frame.setParam(new EQGotoParam(0, stockCode));
@@ -796,11 +787,9 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 		sendQueryRequest();
 	}
 	
-	@Override
 	public void requestHelp(Response paramResponse) {
 	}
 
-	@Override
 	public void requestNextPage(int paramInt) {
 		sendQuery(paramInt, PAGE_SIZE, startDate, endDate);
 	}
@@ -878,6 +867,195 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 
 		private static String twoDigits(int value) {
 			return value < 10 ? "0" + value : String.valueOf(value);
+		}
+	}
+
+	/**
+	 * One accumulated transfer row: what a cancel of it names in its request and confirmation.
+	 */
+	static class TransferItem {
+		String stockCode;
+		String operationType;
+		String stockName;
+		String quantity;
+	}
+
+	/**
+	 * Runs on the UI thread: 1 asks to log in first, 2 a table reply, 3 a text reply.
+	 */
+	static class RecordHandler extends Handler {
+		private final GuoJinRzrqWeituoRecord page;
+
+		RecordHandler(GuoJinRzrqWeituoRecord page, Object unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				ToastUtil.makeText(page.getContext(),
+						page.getResources().getString(R.string.login_first), 4000, 1).show();
+				break;
+			case 2:
+				if (msg.obj instanceof TableResponse) {
+					handleTableData(page, (TableResponse) msg.obj);
+				}
+				break;
+			case 3:
+				if (msg.obj instanceof TextResponse) {
+					handleTextData(page, (TextResponse) msg.obj);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Sends the query for the type just set by parseRuntimeParam.
+	 */
+	static class RequestRunnable implements Runnable {
+		private final GuoJinRzrqWeituoRecord page;
+
+		RequestRunnable(GuoJinRzrqWeituoRecord page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			requestQuery(page);
+		}
+	}
+
+	/**
+	 * An empty page: the status line says that the query found no record.
+	 */
+	static class EmptyResultRunnable implements Runnable {
+		private final GuoJinRzrqWeituoRecord page;
+
+		EmptyResultRunnable(GuoJinRzrqWeituoRecord page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			TextView status = getStatusView(page);
+			if (status != null) {
+				status.setText(getQueryTitle(page) + "：没有记录");
+				status.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * Asks to confirm: OK on the cancel confirmation (1965) sends the kept cancel request; OK on a
+	 * reply (1969, 2013) sends that follow-up request with no body.
+	 */
+	static class ResultDialogRunnable implements Runnable {
+		private final GuoJinRzrqWeituoRecord page;
+		private final String title;
+		private final String message;
+		private final int index;
+
+		ResultDialogRunnable(GuoJinRzrqWeituoRecord page, String title, String message, int index) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+			this.index = index;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext())
+					.setTitle(title)
+					.setMessage(message)
+					.setNegativeButton("取消", null)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							if (index == 1965) {
+								StringBuffer pending = getPendingRequest(page);
+								if (pending != null) {
+									RequestSender.sendRequest(2609, 1965, accountIndexOf(page), pending.toString());
+								}
+							} else if (index == 1969) {
+								RequestSender.sendRequest(2604, 1969, accountIndexOf(page), null);
+							} else {
+								RequestSender.sendRequest(2606, index, accountIndexOf(page), null);
+							}
+							dialog.dismiss();
+						}
+					})
+					.create()
+					.show();
+		}
+	}
+
+	/**
+	 * OK on a reply alert.
+	 */
+	static class AlertConfirmListener implements DialogInterface.OnClickListener {
+		AlertConfirmListener(GuoJinRzrqWeituoRecord page) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * When a reply alert closes: a finished operation (3008) leaves the page, any other reply
+	 * queries the list again.
+	 */
+	static class AlertDismissListener implements DialogInterface.OnDismissListener {
+		private final GuoJinRzrqWeituoRecord page;
+		private final boolean closePage;
+
+		AlertDismissListener(GuoJinRzrqWeituoRecord page, boolean closePage) {
+			this.page = page;
+			this.closePage = closePage;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			if (closePage) {
+				RequestSender.executeAction(new ActionEvent(1));
+			} else {
+				requestQuery(page);
+			}
+		}
+	}
+
+	/**
+	 * OK on a date tip.
+	 */
+	static class TipConfirmListener implements DialogInterface.OnClickListener {
+		TipConfirmListener(GuoJinRzrqWeituoRecord page) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * OK on the message dialog: lets the next message dialog show.
+	 */
+	static class MsgDialogConfirmListener implements DialogInterface.OnClickListener {
+		private final GuoJinRzrqWeituoRecord page;
+
+		MsgDialogConfirmListener(GuoJinRzrqWeituoRecord page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			setMsgDialogShown(page, false);
+			dialog.dismiss();
 		}
 	}
 }

@@ -1,7 +1,11 @@
 package com.evtanix.android.component;
 
+import com.evtanix.plat.android.R;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.TextWatcher;
 import android.os.Build;
 import android.os.Message;
 import android.text.Editable;
@@ -44,14 +48,8 @@ import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
 import unnamed.StockSearchAdapter;
-import unnamed.InputTextWatcher;
-import unnamed.DialogOkListener2;
-import unnamed.SlideAnimationListener2;
-import unnamed.RefreshRunnable6;
-import unnamed.DialogRunnable2;
-import unnamed.FocusRunnable2;
 import unnamed.InputBinding2;
-import unnamed.MessageHandler4;
+import unnamed.ToastUtil;
 
 /**
  * Form view for a margin-trading operation. It takes its data from server responses in receive(),
@@ -457,7 +455,7 @@ public class GuoJinRzrqZjhk extends LinearLayout
         if (keyword != null) {
             RequestSender.recordSearch(keyword);
             searchLogAdapter.swapCursor(getSearchLogCursor());
-            RequestSender.getSearchLogStore().save(keyword, searchKeyword);
+            RequestSender.getSearchHistory().add(keyword, searchKeyword);
         }
     }
 
@@ -576,11 +574,9 @@ public class GuoJinRzrqZjhk extends LinearLayout
         dialog.show();
     }
 
-    @Override
     public void notifyDialogClick(boolean result, int id) {
     }
 
-    @Override
     public void notifySelectColumn(int index) {
         String code = columnCodes[index];
         // This check allows index == length, which would go past the end of columnNames.
@@ -880,11 +876,9 @@ public class GuoJinRzrqZjhk extends LinearLayout
         }
     }
 
-    @Override
     public void requestHelp(Response response) {
     }
 
-    @Override
     public void requestNextPage(int pageType) {
     }
 
@@ -1010,5 +1004,256 @@ public class GuoJinRzrqZjhk extends LinearLayout
 
     public GuoJinRzrqZjhk(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+    }
+
+    /**
+     * Gives the focus to the input whose helper was just shown.
+     */
+    static class FocusRunnable2 implements Runnable {
+
+        private final View target;
+
+        FocusRunnable2(GuoJinRzrqZjhk view, View target) {
+            this.target = target;
+        }
+
+        @Override
+        public void run() {
+            if (target != null) {
+                target.requestFocus();
+            }
+        }
+    }
+
+    /**
+     * Keeps the typed text as the search keyword; a complete 6-character code is selected at once.
+     */
+    static class InputTextWatcher implements TextWatcher {
+
+        private final GuoJinRzrqZjhk view;
+
+        InputTextWatcher(GuoJinRzrqZjhk view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String text = s == null ? "" : s.toString();
+            setSearchKeyword(view, text);
+            // The focus lock is set while a selected code is written back into the field, so that
+            // write is not taken as new input.
+            if (text.length() == 6 && !isFocusLocked(view)) {
+                doPostMessage(view, text, 5);
+            }
+        }
+    }
+
+    /**
+     * Runs the numbered UI updates: 1 live-data form, 2 control values, 3 text reply, 4 login
+     * first, 5 code selected, 6 refresh after success, 7 code confirmed from the IME, 8 clear
+     * the reply fields, 9 table reply.
+     */
+    static class MessageHandler4 extends Handler {
+
+        private final GuoJinRzrqZjhk view;
+
+        MessageHandler4(GuoJinRzrqZjhk view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case 1:
+                // Live data fills account, name, limit and price: the amount row is not used.
+                getAmountLayout(view).setVisibility(View.GONE);
+                getPriceLayout(view).setVisibility(View.VISIBLE);
+                getQuantityLayout(view).setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                if (msg.obj instanceof QuoteMessage) {
+                    doUpdateQuoteFields(view, (QuoteMessage) msg.obj);
+                }
+                break;
+            case 3:
+                if (msg.obj instanceof TextResponse) {
+                    doHandleStatusFrame(view, (TextResponse) msg.obj);
+                }
+                break;
+            case 4:
+                ToastUtil.makeText(view.getContext(),
+                        view.getResources().getString(R.string.login_first), 4000, 1).show();
+                break;
+            case 5:
+                if (msg.obj instanceof String) {
+                    String code = (String) msg.obj;
+                    setFocusLocked(view, true);
+                    AutoCompleteTextView codeInput = getCodeInput(view);
+                    codeInput.setText(code);
+                    codeInput.setSelection(code.length());
+                    codeInput.dismissDropDown();
+                    setFocusLocked(view, false);
+                    doHideAllInputHelpers(view);
+                    if (getSelectedColumnName(view) != null) {
+                        getLabelView(view).setText(getSelectedColumnName(view));
+                    }
+                    // The changed code goes to the form page, which answers with the quote values.
+                    RequestSender.sendRequest(2604, 1968, obtainSessionId(view),
+                            "reqctrl=5113\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + code);
+                }
+                break;
+            case 6:
+                doResetFields(view);
+                break;
+            case 7:
+                if (msg.obj instanceof String) {
+                    setSearchKeyword(view, (String) msg.obj);
+                    doPostMessage(view, (String) msg.obj, 5);
+                }
+                break;
+            case 8:
+                doHideAllInputHelpers(view);
+                getPriceInput(view).setText("");
+                getNameLabel(view).setText("");
+                getLimitLabel(view).setText("");
+                getMaxLabel(view).setText("");
+                break;
+            case 9:
+                // A table reply belongs to the record list below the form.
+                if (msg.obj instanceof TableResponse && view.weituoRecord != null) {
+                    view.weituoRecord.request();
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * Shows the stored reply title and text.
+     */
+    static class RefreshRunnable6 implements Runnable {
+
+        private final GuoJinRzrqZjhk view;
+
+        RefreshRunnable6(GuoJinRzrqZjhk view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            String title = getResultTitle(view);
+            String text = getResultText(view);
+            if (text == null) {
+                return;
+            }
+            new AlertDialog.Builder(view.getContext())
+                .setTitle(title != null ? title : view.getResources().getString(R.string.dialog_alert_title))
+                .setMessage(text)
+                .setPositiveButton("确定", new DialogOkListener2(view))
+                .create()
+                .show();
+        }
+    }
+
+    /**
+     * Hides the spinner container when its slide ends, then moves the focus on to the price field.
+     */
+    static class SlideAnimationListener2 implements Animation.AnimationListener {
+
+        private final GuoJinRzrqZjhk view;
+
+        private final LinearLayout container;
+
+        private final boolean show;
+
+        SlideAnimationListener2(GuoJinRzrqZjhk view, LinearLayout container, boolean show) {
+            this.view = view;
+            this.container = container;
+            this.show = show;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            container.setVisibility(View.GONE);
+            if (show) {
+                getPriceInput(view).requestFocus();
+            }
+        }
+    }
+
+    /**
+     * OK on a message dialog: closes it and any open input helper.
+     */
+    static class DialogOkListener2 implements DialogInterface.OnClickListener {
+
+        private final GuoJinRzrqZjhk view;
+
+        DialogOkListener2(GuoJinRzrqZjhk view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            doHideAllInputHelpers(view);
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Asks to confirm a reply; OK sends the follow-up request (1967 or 1969) with no body and
+     * clears the reply fields.
+     */
+    static class DialogRunnable2 implements Runnable {
+
+        private final GuoJinRzrqZjhk view;
+
+        private final String title;
+
+        private final String message;
+
+        private final int id;
+
+        DialogRunnable2(GuoJinRzrqZjhk view, String title, String message, int id) {
+            this.view = view;
+            this.title = title;
+            this.message = message;
+            this.id = id;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(view.getContext())
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        RequestSender.sendRequest(2604, id, obtainSessionId(view), "");
+                        getMessageHandler(view).sendEmptyMessage(8);
+                        dialog.dismiss();
+                    }
+                })
+                .create()
+                .show();
+        }
     }
 }

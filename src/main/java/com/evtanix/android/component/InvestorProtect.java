@@ -3,6 +3,8 @@ package com.evtanix.android.component;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
+import android.view.ViewGroup;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +30,7 @@ import org.json.JSONObject;
 
 import unnamed.PageLifecycle;
 import unnamed.HttpClient;
-import unnamed.NewsParser;
+import unnamed.NewStockParser;
 import unnamed.Logger;
 import unnamed.NewsConfig;
 import unnamed.BackEvent;
@@ -36,9 +38,6 @@ import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
-import unnamed.InvestorProtectHandler;
-import unnamed.InvestorProtectLoader;
-import unnamed.InvestorProtectAdapter;
 
 /**
  * Paged article list. A loader thread waits on itself and, when woken with loading set, calls
@@ -104,7 +103,7 @@ public class InvestorProtect extends LinearLayout implements AbsListView.OnScrol
 		titleView = (TextView) findViewById(R.id.navi_title);
 
 		listView = (ListView) findViewById(R.id.lv_investor_protect);
-		adapter = new InvestorProtectAdapter(this, null);
+		adapter = new InvestorProtectAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
@@ -194,7 +193,7 @@ public class InvestorProtect extends LinearLayout implements AbsListView.OnScrol
 					onLoadFailed();
 				} else {
 					JSONObject json = new JSONObject(result);
-					List values = NewsParser.parseList(json
+					List values = NewStockParser.parseListOfStringMaps(json
 							.getString("result"));
 					totalCount = json.getInt("count");
 					if (values != null) {
@@ -358,5 +357,107 @@ public class InvestorProtect extends LinearLayout implements AbsListView.OnScrol
 
 	public static LayoutInflater getInflater(InvestorProtect protect) {
 		return protect.inflater;
+	}
+
+	/**
+	 * 在界面线程处理加载消息：1 数据到达、2 失败后刷新列表，3 开始加载显示进度框，4 结束加载关闭进度框
+	 */
+	private static class InvestorProtectHandler extends Handler {
+		private final InvestorProtect page;
+
+		InvestorProtectHandler(InvestorProtect page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			ProgressDialog dialog = getProgressDialog(page);
+			switch (msg.what) {
+			case 1:
+			case 2:
+				getAdapter(page).notifyDataSetChanged();
+				break;
+			case 3:
+				if (dialog == null) {
+					dialog = setProgressDialog(page, new ProgressDialog(page.getContext()));
+					dialog.setMessage(page.getResources().getString(R.string.data_loading));
+				}
+				if (!dialog.isShowing()) {
+					dialog.show();
+				}
+				break;
+			case 4:
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 加载线程：置了加载标记后取下一页，其余时间在自身上等待，页面移除后结束
+	 */
+	private static class InvestorProtectLoader extends Thread {
+		private final InvestorProtect page;
+
+		InvestorProtectLoader(InvestorProtect page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			while (isKeepRunning(page)) {
+				synchronized (this) {
+					if (!isLoading(page)) {
+						try {
+							wait(1000);
+						} catch (InterruptedException e) {
+							return;
+						}
+						continue;
+					}
+				}
+				loadNextPage(page);
+			}
+		}
+	}
+
+	/**
+	 * 以每条文章的标题作为一行
+	 */
+	private static class InvestorProtectAdapter extends BaseAdapter {
+		private final InvestorProtect page;
+
+		InvestorProtectAdapter(InvestorProtect page) {
+			this.page = page;
+		}
+
+		@Override
+		public int getCount() {
+			return getItems(page).size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getItems(page).get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = getInflater(page).inflate(R.layout.view_teji_news_column_item, parent, false);
+			}
+			Map item = (Map) getItem(position);
+			((TextView) convertView.findViewById(R.id.news_column_item_title)).setText((String) item.get("title"));
+			return convertView;
+		}
 	}
 }

@@ -4,21 +4,34 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.net.URLDecoder;
+
+import com.evtanix.middleware.data.mobile.StuffResourceStruct;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.PageLifecycle3;
+import unnamed.DataReceiver;
+import unnamed.DialogOkListener;
+import unnamed.InstanceRegistry;
+import unnamed.StuffBaseStruct;
 import unnamed.ColumnCallback;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
@@ -28,14 +41,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RiskTestHelper;
 import unnamed.Response;
-import unnamed.ContentResponse;
 import com.evtanix.lib.security.Base64;
-import unnamed.TitleRunnable;
-import unnamed.AlertOkListener;
-import unnamed.SaveHtmlRunnable;
-import unnamed.DeleteFileRunnable;
-import unnamed.RiskHandler;
-import unnamed.RiskWebClient;
 
 /**
  * 风险测评页面，通过WebView展示服务端返回的HTML内容。
@@ -298,7 +304,7 @@ public class JHlCRiskTest extends LinearLayout implements View.OnClickListener,
 	private void showAlert(String message) {
 		alertDialog = new AlertDialog.Builder(getContext()).setTitle(
 				2131296473).setMessage(message).setPositiveButton(
-				android.R.string.ok, new AlertOkListener(this)).setCancelable(
+				android.R.string.ok, new DialogOkListener(this)).setCancelable(
 				false).create();
 		alertDialog.show();
 	}
@@ -519,5 +525,239 @@ public class JHlCRiskTest extends LinearLayout implements View.OnClickListener,
 	}
 	public static String getLevelName(JHlCRiskTest jHlCRiskTest) {
 		return jHlCRiskTest.levelName;
+	}
+
+	/**
+	 * 服务端返回的网页内容
+	 */
+	static class ContentResponse implements Response {
+		private byte[] body;
+
+		public byte[] getBody() {
+			return body;
+		}
+	}
+
+	/**
+	 * 在界面线程上设置标题
+	 */
+	static class TitleRunnable implements Runnable {
+		private final JHlCRiskTest page;
+		private final String title;
+
+		TitleRunnable(JHlCRiskTest page, String title) {
+			this.page = page;
+			this.title = title;
+		}
+
+		@Override
+		public void run() {
+			if (page.titleText != null) {
+				page.titleText.setText(title);
+			}
+		}
+	}
+
+	/**
+	 * 把网页保存到内部存储的 pageName，保存后通知界面加载它
+	 */
+	static class SaveHtmlRunnable implements Runnable {
+		private final JHlCRiskTest page;
+
+		SaveHtmlRunnable(JHlCRiskTest page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			if (page.pageName == null || page.htmlContent == null) {
+				return;
+			}
+			OutputStreamWriter writer = null;
+			try {
+				writer = new OutputStreamWriter(new FileOutputStream(new File(page.getContext().getFilesDir(),
+						page.pageName)), "UTF-8");
+				writer.write(page.htmlContent);
+				writer.flush();
+				page.handler.sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (writer != null) {
+					try {
+						writer.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * 删除本地保存的网页文件
+	 */
+	static class DeleteFileRunnable implements Runnable {
+		private final File file;
+
+		DeleteFileRunnable(JHlCRiskTest page, File file) {
+			this.file = file;
+		}
+
+		@Override
+		public void run() {
+			if (file != null && file.exists() && file.isFile()) {
+				file.delete();
+			}
+		}
+	}
+
+	/**
+	 * HANDLER_UPDATE_WEBVIEW：加载内部存储中保存的网页；HANDLER_LOGIN_FIRST：提示先登录
+	 */
+	static class RiskHandler extends Handler {
+		private final JHlCRiskTest page;
+
+		RiskHandler(JHlCRiskTest page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case HANDLER_UPDATE_WEBVIEW:
+				if (page.webView != null) {
+					page.webView.loadUrl(SDCAR_PATH_3 + page.getContext().getFilesDir() + "/" + page.pageName);
+				}
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(page.getContext(), com.evtanix.plat.android.R.string.login_first, Toast.LENGTH_LONG).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 网页与委托的交互：网页以 action=... 的地址发出请求，应答解析后回给网页
+	 */
+	static class RiskWebClient extends WebViewClient implements DataReceiver {
+		private final JHlCRiskTest page;
+		private int instanceId = -1;
+
+		RiskWebClient(JHlCRiskTest page, Object unused) {
+			this.page = page;
+		}
+
+		/**
+		 * 以 wt_url 请求风险信息，应答回到 receive
+		 */
+		public void sendRequest(String params) {
+			instanceId = InstanceRegistry.registerQuietly(this);
+			RequestSender.send(FRAME_ID, 2050, instanceId, 1245184, "wt_url=" + params);
+		}
+
+		@Override
+		public void request() {
+		}
+
+		@Override
+		public void onLoadResource(WebView view, String url) {
+			String urlStr = URLDecoder.decode(url);
+			if (urlStr.contains("action=req_risk_info")) {
+				String[] params = urlStr.split("\\^");
+				if (params.length >= 2) {
+					sendRequest(params[1]);
+				}
+			}
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!UserSession.getInstance().getAccount().isLoggedIn()) {
+				page.showLoginFirst();
+				return true;
+			}
+			String urlStr = URLDecoder.decode(url);
+			String[] params = urlStr.split("\\^");
+			if (urlStr.contains("action=risk_ask_alert") && params.length >= 2) {
+				page.showAlert(params[1]);
+			} else if (urlStr.contains("action=req_risk_ask") && params.length >= 2) {
+				sendRequest(params[1]);
+			} else if (urlStr.contains("action=risk_ask_back")) {
+				RequestSender.send(new ActionEvent(1));
+			} else {
+				page.showAlert("请求参数错误" + urlStr);
+			}
+			return true;
+		}
+
+		@Override
+		public void receive(StuffBaseStruct stuff) {
+			if (!(stuff instanceof StuffResourceStruct)) {
+				return;
+			}
+			String result;
+			try {
+				result = new String(((StuffResourceStruct) stuff).getBuffer(), "GBK");
+			} catch (Exception e) {
+				e.printStackTrace();
+				return;
+			}
+			if (page.riskType == 2642) {
+				// 测评提交成功后转到风险等级查询
+				page.parseRetcode(result);
+				if ("1".equals(page.retCode)) {
+					nextPage(2643, SAVEDRISKLEVELNEWPAGENAME, "\u98ce\u9669\u4fe1\u606f\u67e5\u8be2");
+				} else {
+					evaluate("afterTest", page.retCode);
+				}
+			} else if (page.riskType == 2643) {
+				page.parseRiskLevel(result);
+				evaluate("afterTest", page.retCode, page.fxjbCur, page.fxjbScore);
+			} else if (page.riskType == 2644) {
+				page.parseRetcode2(result);
+				if ("1".equals(page.retCode)) {
+					nextPage(2645, SAVEDRISKLEVELPAGENAME, "\u80a1\u7968\u98ce\u9669\u4fe1\u606f\u67e5\u8be2");
+				} else {
+					evaluate("afterTest", page.retCode);
+				}
+			} else if (page.riskType == 2645) {
+				page.parseRiskScore(result);
+				evaluate("afterTest", page.retCode, page.level, page.score, page.levelName);
+			} else if (page.riskType == 2668) {
+				page.parseInvestAdvice(result);
+				evaluate("getResult", page.retCode, page.level, page.score, page.levelName);
+			}
+		}
+
+		private void nextPage(int nextType, String pageName, String title) {
+			page.riskType = nextType;
+			page.pageName = pageName;
+			page.htmlLoaded = false;
+			page.request();
+			page.setTitleText(title);
+		}
+
+		private void evaluate(String function, String... args) {
+			StringBuilder js = new StringBuilder("javascript:").append(function).append("(");
+			for (int i = 0; i < args.length; i++) {
+				if (i > 0) {
+					js.append(",");
+				}
+				js.append("'").append(args[i] == null ? "" : args[i].replace("'", "\\'")).append("'");
+			}
+			js.append(");");
+			final String script = js.toString();
+			page.post(new Runnable() {
+				@Override
+				public void run() {
+					if (page.webView != null) {
+						page.webView.loadUrl(script);
+					}
+				}
+			});
+		}
 	}
 }

@@ -2,7 +2,11 @@ package com.evtanix.android.component;
 
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.os.Build;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -15,6 +19,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.evtanix.android.weituo.component.DialogFactory;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -23,37 +29,24 @@ import java.util.List;
 
 import unnamed.BackEvent;
 import unnamed.AccountManager;
-import unnamed.CompanyItem;
-import unnamed.CompanyListDialog;
-import unnamed.ClearInputViewTask;
-import unnamed.ColumnSortHelper;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.InputBinding2;
 import unnamed.InstanceRegistry;
-import unnamed.KeyboardHelper;
+import unnamed.InputHelper;
+import unnamed.TableModel2;
 import unnamed.LockableComponent;
-import unnamed.LoginPromptTask;
 import unnamed.NetworkClientTask;
-import unnamed.NoDataDialogTask;
 import unnamed.PageLifecycle;
 import unnamed.PageState;
 import unnamed.PageStateSaver;
 import unnamed.PrefUtil;
-import unnamed.ProcessTableDataTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
-import unnamed.ResetTableTask;
 import unnamed.RuntimeParam;
-import unnamed.ScrollToTopTask;
-import unnamed.SearchTextWatcher;
-import unnamed.SendInitialRequestTask;
-import unnamed.ShowCompanyDialogTask;
-import unnamed.ShowEmptyStatusTask;
 import unnamed.TableAdapter3;
-import unnamed.TableModel5;
 import unnamed.TableResponse;
 
 /**
@@ -120,7 +113,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
             for (int i = 0; i < inputBindings.size(); i++) {
                 InputBinding2 binding = (InputBinding2) inputBindings.get(i);
                 if (binding != null) {
-                    KeyboardHelper inputHelper = binding.helper;
+                    InputHelper inputHelper = binding.helper;
                     if (inputHelper != null) {
                         // Only the binding for the tapped view gets its keyboard shown; every
                         // other keyboard that was showing is hidden and its index returned, or -1
@@ -150,13 +143,13 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
         return pos;
     }
 
-    private void showInputMethodHelper(KeyboardHelper helper) {
+    private void showInputMethodHelper(InputHelper helper) {
         if (!helper.isShowing()) {
             helper.show(true, getContext());
         }
     }
 
-    private boolean hideInputMethodHelperIfShowing(KeyboardHelper helper) {
+    private boolean hideInputMethodHelperIfShowing(InputHelper helper) {
         boolean result = false;
         if (helper.isShowing()) {
             helper.hide();
@@ -216,8 +209,8 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
             inputBindings = new ArrayList();
         }
         inputBindings.clear();
-        KeyboardHelper helper = new KeyboardHelper(getContext(), 0);
-        helper.attach(searchEdit);
+        InputHelper helper = new InputHelper(getContext(), 0);
+        helper.bindView(searchEdit);
         InputBinding2 binding = new InputBinding2(this, null);
         binding.view = searchEdit;
         binding.helper = helper;
@@ -233,10 +226,10 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
             for (int i = 0; i < inputBindings.size(); i++) {
                 InputBinding2 binding = ((InputBinding2) inputBindings.get(i));
                 if (binding != null) {
-                    KeyboardHelper helper = binding.helper;
+                    InputHelper helper = binding.helper;
                     if (helper != null) {
                         helper.hide();
-                        helper.release();
+                        helper.clear();
                     }
                 }
             }
@@ -251,7 +244,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
             for (int i = 0; i < inputBindings.size(); i++) {
                 InputBinding2 binding = (InputBinding2) inputBindings.get(i);
                 if (binding != null) {
-                    KeyboardHelper inputHelper = binding.helper;
+                    InputHelper inputHelper = binding.helper;
                     if (inputHelper != null) {
                         inputHelper.hide();
                     }
@@ -270,9 +263,9 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
     }
 
     @Override
-    protected void loadMore() {
+    protected void onVisibleRangeChanged() {
         if (model != null) {
-            super.loadMore();
+            super.onVisibleRangeChanged();
             int firstPos = listview.getFirstVisiblePosition();
             int lastPos = listview.getLastVisiblePosition();
             // Fetch again only when the visible range leaves the loaded window [scrollPos,
@@ -297,7 +290,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
         for (int i = 0; i < inputBindings.size(); i++) {
             InputBinding2 binding = (InputBinding2) inputBindings.get(i);
             if (binding != null) {
-                KeyboardHelper inputHelper = binding.helper;
+                InputHelper inputHelper = binding.helper;
                 if (inputHelper != null) {
                     if (inputHelper.isShowing()) {
                         inputHelper.hide();
@@ -347,7 +340,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 
     public void init() {
         loadPreferences();
-        model = new TableModel5(this);
+        model = new TableModel2(4444);
         if (pendingRefresh) {
         }
 
@@ -372,7 +365,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 
         header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
         header.setSortable(false);
-        header.setMhandler(handler);
+        header.setMhandler(uiHandler);
 
         toast = getResources().getString(R.string.list_notice);
         loading = getResources().getString(R.string.list_loading);
@@ -462,8 +455,8 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
         // Only clicks inside the loaded window are acted on; the position is shifted by the model
         // offset before the fund code (column 2606) is read.
         if (model != null && position >= model.scrollPos && position < model.scrollPos + model.rows) {
-            if (model.getMode() == 4444) {
-                int skip = model.getOffset();
+            if (model.getCtrlId() == 4444) {
+                int skip = model.getScrollPos();
                 if (skip > 0) {
                     position -= skip;
                 }
@@ -533,13 +526,13 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
                                 flags[i][columnIndex] = columnFlags[i];
                             }
                         }
-                        final TableModel5 newModel = new TableModel5(this);
+                        final TableModel2 newModel = new TableModel2(4444);
                         newModel.ids = columnIds;
                         newModel.rows = rowCount;
                         newModel.cols = length;
                         newModel.values = array;
                         newModel.colors = flags;
-                        newModel.header = rowIds;
+                        newModel.tableHeads = rowIds;
 
                         // Only when bits 0x7000 of the data type equal 8192 (0x2000) does ext data
                         // 34056 hold an Integer total size; otherwise totalSize keeps the
@@ -572,7 +565,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
                         }
                         model = newModel;
 
-                        handler.post(new ProcessTableDataTask(this, newModel, rowIds));
+                        uiHandler.post(new ProcessTableDataTask(this, newModel, rowIds));
                     }
                 }
             } else if (packet instanceof StuffTextStruct) {
@@ -580,7 +573,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
                 // Only error id 0 clears the table and shows the caption and content as the empty
                 // status.
                 if (errResponse.getId() == 0) {
-                    final TableModel5 newModel = new TableModel5(this);
+                    final TableModel2 newModel = new TableModel2(4444);
                     // This writes to the model still in place, not newModel, so the new model
                     // keeps its default ids; if no table has been received yet, model is the one
                     // built in init().
@@ -591,14 +584,14 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
                     newModel.colors = null;
                     newModel.totalSize = 0;
                     newModel.scrollPos = 0;
-                    newModel.header = headerNames;
+                    newModel.tableHeads = headerNames;
 
                     statusText = errResponse.getCaption();
                     statusDetail = errResponse.getContent();
                     simpleListAdapter.setModel(newModel);
                     model = newModel;
 
-                    handler.post(new ResetTableTask(this));
+                    uiHandler.post(new ResetTableTask(this));
                     post(new ShowEmptyStatusTask(this));
                 }
             }
@@ -703,6 +696,279 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
     public void showComponyDialog() {
         if (companyList != null) {
             post(new ShowCompanyDialogTask(this));
+        }
+    }
+
+    /**
+     * 基金公司列表中的一项：名称和请求用的公司代码
+     */
+    static class CompanyItem {
+        String name;
+        String value;
+
+        CompanyItem(KFSJJKeShenGouJJ page) {
+        }
+    }
+
+    /**
+     * 请求基金公司列表，应答交给页面的 receiveData
+     */
+    static class CompanyListDialog extends NetworkClientTask {
+        private final KFSJJKeShenGouJJ page;
+
+        CompanyListDialog(KFSJJKeShenGouJJ page) {
+            this.page = page;
+        }
+
+        @Override
+        public void request() {
+            MiddlewareProxy.request(2604, 22523, instanceId, "");
+        }
+    }
+
+    /**
+     * 列表排序的设置：所属表格和默认排序列
+     */
+    static class ColumnSortHelper {
+        final KFSJJKeShenGouJJ table;
+        final int sortColumn;
+
+        ColumnSortHelper(KFSJJKeShenGouJJ table, int sortColumn) {
+            this.table = table;
+            this.sortColumn = sortColumn;
+        }
+    }
+
+    /**
+     * 输入框弹出自己的键盘前清空其中的文字
+     */
+    static class ClearInputViewTask implements Runnable {
+        private final View view;
+
+        ClearInputViewTask(KFSJJKeShenGouJJ page, View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            if (view instanceof EditText) {
+                ((EditText) view).setText("");
+            }
+        }
+    }
+
+    /**
+     * 搜索文字被清空时，按当前公司重新请求全部基金
+     */
+    static class SearchTextWatcher implements TextWatcher {
+        private final KFSJJKeShenGouJJ page;
+
+        SearchTextWatcher(KFSJJKeShenGouJJ page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s != null && s.length() == 0 && page.hasSearchText) {
+                page.hasSearchText = false;
+                RequestSender.sendRequest(2604, 2026, page.getInstanceId(), page.buildRequestParams());
+            }
+        }
+    }
+
+    /**
+     * 显示基金公司的单选对话框，选中后按该公司重新请求列表
+     */
+    static class ShowCompanyDialogTask implements Runnable {
+        private final KFSJJKeShenGouJJ page;
+
+        ShowCompanyDialogTask(KFSJJKeShenGouJJ page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            List list = page.companyList;
+            if (list == null || list.size() == 0) {
+                return;
+            }
+            page.rowNames = new String[list.size()];
+            page.rowValues = new String[list.size()];
+            for (int i = 0; i < list.size(); i++) {
+                CompanyItem item = (CompanyItem) list.get(i);
+                page.rowNames[i] = item.name;
+                page.rowValues[i] = item.value;
+            }
+            if (page.selectedRow >= list.size()) {
+                page.selectedRow = 0;
+            }
+            DialogFactory.createSingleChoiceDialog(page.getContext(), "请选择公司", page.rowNames, "取消",
+                    page.selectedRow, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (which >= 0 && page.rowValues != null && which < page.rowValues.length) {
+                                page.selectedRow = which;
+                                RequestSender.sendRequest(2604, 2026, page.getInstanceId(), page.buildRequestParams());
+                            }
+                        }
+                    }).show();
+        }
+    }
+
+    /**
+     * 没有基金公司时的提示
+     */
+    static class NoDataDialogTask implements Runnable {
+        private final KFSJJKeShenGouJJ page;
+
+        NoDataDialogTask(KFSJJKeShenGouJJ page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setMessage("无基金产品信息")
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+
+    /**
+     * 基金公司列表为空时提示先登录
+     */
+    static class LoginPromptTask implements Runnable {
+        private final KFSJJKeShenGouJJ page;
+
+        LoginPromptTask(KFSJJKeShenGouJJ page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setMessage("请先登录")
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+
+    /**
+     * 未登录时先把列表置为空表，等登录后再请求
+     */
+    static class SendInitialRequestTask implements Runnable {
+        private final KFSJJKeShenGouJJ page;
+
+        SendInitialRequestTask(KFSJJKeShenGouJJ page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            TableModel2 empty = new TableModel2(4444);
+            empty.tableHeads = page.headerNames;
+            page.model = empty;
+            if (page.simpleListAdapter != null) {
+                page.simpleListAdapter.setModel(empty);
+                page.simpleListAdapter.notifyDataSetChanged();
+            }
+            if (page.header != null) {
+                page.header.setModel(empty);
+            }
+        }
+    }
+
+    /**
+     * 结果为空时列表回到顶部
+     */
+    static class ScrollToTopTask implements Runnable {
+        private final KFSJJKeShenGouJJ page;
+
+        ScrollToTopTask(KFSJJKeShenGouJJ page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            if (page.listview != null) {
+                page.listview.setSelection(0);
+            }
+        }
+    }
+
+    /**
+     * 用应答的表头和新模型刷新表头与列表
+     */
+    static class ProcessTableDataTask implements Runnable {
+        private final KFSJJKeShenGouJJ page;
+        private final TableModel2 newModel;
+        private final String[] names;
+
+        ProcessTableDataTask(KFSJJKeShenGouJJ page, TableModel2 newModel, String[] names) {
+            this.page = page;
+            this.newModel = newModel;
+            this.names = names;
+        }
+
+        @Override
+        public void run() {
+            if (names != null) {
+                page.headerNames = names;
+            }
+            if (page.header != null) {
+                if (names != null && page.rowFlags != null) {
+                    page.header.setValues(names, page.rowFlags);
+                }
+                page.header.setModel(newModel);
+            }
+            if (page.simpleListAdapter != null) {
+                page.simpleListAdapter.notifyDataSetChanged();
+            }
+            page.dataLoaded = true;
+            page.mBusy = false;
+        }
+    }
+
+    /**
+     * 清空后的模型刷新表头与列表
+     */
+    static class ResetTableTask implements Runnable {
+        private final KFSJJKeShenGouJJ page;
+
+        ResetTableTask(KFSJJKeShenGouJJ page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            if (page.header != null && page.model != null) {
+                page.header.setModel(page.model);
+            }
+            if (page.simpleListAdapter != null) {
+                page.simpleListAdapter.notifyDataSetChanged();
+            }
+            page.mBusy = false;
+        }
+    }
+
+    /**
+     * 以应答的标题和内容提示查询结果为空
+     */
+    static class ShowEmptyStatusTask implements Runnable {
+        private final KFSJJKeShenGouJJ page;
+
+        ShowEmptyStatusTask(KFSJJKeShenGouJJ page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setTitle(page.statusText)
+                    .setMessage(page.statusDetail).setPositiveButton(android.R.string.ok, null).show();
         }
     }
 }

@@ -4,11 +4,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +19,12 @@ import android.widget.TextView;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.net.URLDecoder;
+
+import com.evtanix.middleware.data.mobile.StuffResourceStruct;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,16 +36,11 @@ import unnamed.BinaryResponse;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.DialogOkListener;
-import unnamed.FileDeleteTask;
-import unnamed.HtmlSaveTask;
 import unnamed.InstanceRegistry;
-import unnamed.JsonResultTask;
 import unnamed.PageLifecycle;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
-import unnamed.RiskHandler;
-import unnamed.RiskWebViewClient;
 import unnamed.RuntimeParam;
 
 public class KFSJJRiskTest extends LinearLayout implements
@@ -178,7 +182,7 @@ public class KFSJJRiskTest extends LinearLayout implements
                         int endIndex;
 				try {
 					res = this.extractData(new String(data,"GBK"));
-					htmlBytes = Base64Util.decode(res, 0);
+					htmlBytes = Base64Util.decode(res);
 					this.htmlContent = new String(htmlBytes, "utf-8");
 					// 截取到</html>标签结束为止
 					endIndex = htmlContent.indexOf("</html>");
@@ -483,5 +487,232 @@ public class KFSJJRiskTest extends LinearLayout implements
 
     public static void parseRetcode(KFSJJRiskTest to, String value) {
         to.parseRetcode(value);
+    }
+
+    /**
+     * 删除本地保存的网页文件
+     */
+    static class FileDeleteTask implements Runnable {
+        private final File file;
+
+        FileDeleteTask(KFSJJRiskTest page, File file) {
+            this.file = file;
+        }
+
+        @Override
+        public void run() {
+            if (file != null && file.exists() && file.isFile()) {
+                file.delete();
+            }
+        }
+    }
+
+    /**
+     * 把取到的网页保存到下载目录下的 pageName，保存后通知界面加载它
+     */
+    static class HtmlSaveTask implements Runnable {
+        private final KFSJJRiskTest page;
+
+        HtmlSaveTask(KFSJJRiskTest page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            String pageName = getPageName(page);
+            String html = getHtmlContent(page);
+            File dir = page.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (dir == null || pageName == null || html == null) {
+                return;
+            }
+            OutputStreamWriter writer = null;
+            try {
+                writer = new OutputStreamWriter(new FileOutputStream(new File(dir, pageName)), "UTF-8");
+                writer.write(html);
+                writer.flush();
+                getRiskHandler(page).sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 在界面线程上把标题设为查询的名称
+     */
+    static class JsonResultTask implements Runnable {
+        private final KFSJJRiskTest page;
+        private final String title;
+
+        JsonResultTask(KFSJJRiskTest page, String title) {
+            this.page = page;
+            this.title = title;
+        }
+
+        @Override
+        public void run() {
+            TextView titleView = getTitleView(page);
+            if (titleView != null) {
+                titleView.setText(title);
+            }
+        }
+    }
+
+    /**
+     * HANDLER_UPDATE_WEBVIEW：加载保存在下载目录的网页；HANDLER_LOGIN_FIRST：提示先登录
+     */
+    static class RiskHandler extends Handler {
+        private final KFSJJRiskTest page;
+
+        RiskHandler(KFSJJRiskTest page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case HANDLER_UPDATE_WEBVIEW:
+                    WebView webView = getWebView(page);
+                    if (webView != null) {
+                        webView.loadUrl(SDCAR_PATH_1 + page.getContext().getPackageName() + SDCAR_PATH_2
+                                + getPageName(page));
+                    }
+                    break;
+                case HANDLER_LOGIN_FIRST:
+                    Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_LONG).show();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 网页与委托的交互：网页以 action=... 的地址发出请求，应答解析后以 afterTest 回给网页
+     */
+    static class RiskWebViewClient extends WebViewClient implements DataReceiver {
+        private final KFSJJRiskTest page;
+        private int instanceId = -1;
+
+        RiskWebViewClient(KFSJJRiskTest page, Object unused) {
+            this.page = page;
+        }
+
+        /**
+         * 以 wt_url 请求风险信息，应答回到 receive
+         */
+        public void loadRiskInfo(String riskRequest) {
+            instanceId = InstanceRegistry.registerQuietly(this);
+            RequestSender.sendRequest(FRAME_ID, 2050, instanceId, 1245184, "wt_url=" + riskRequest);
+        }
+
+        @Override
+        public void request() {
+        }
+
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            String urlStr = URLDecoder.decode(url);
+            if (urlStr.contains("action=req_risk_info")) {
+                String[] params = urlStr.split("\\^");
+                if (params.length >= 2) {
+                    loadRiskInfo(params[1]);
+                }
+            }
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!AccountManager.getInstance().getUserInfo().isLoggedIn()) {
+                requestLogin(page);
+                return true;
+            }
+            String urlStr = URLDecoder.decode(url);
+            String[] params = urlStr.split("\\^");
+            if (urlStr.contains("action=risk_ask_alert") && params.length >= 2) {
+                showAlert(page, params[1]);
+            } else if (urlStr.contains("action=req_risk_ask") && params.length >= 2) {
+                loadRiskInfo(params[1]);
+            } else if (urlStr.contains("action=risk_ask_back")) {
+                RequestSender.dispatch(new BackEvent(1));
+            } else {
+                showAlert(page, "请求参数错误" + urlStr);
+            }
+            return true;
+        }
+
+        @Override
+        public void receive(StuffBaseStruct stuff) {
+            if (!(stuff instanceof StuffResourceStruct)) {
+                return;
+            }
+            String result;
+            try {
+                result = new String(((StuffResourceStruct) stuff).getBuffer(), "GBK");
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            int frameId = getFrameId(page);
+            if (frameId == 2642) {
+                // 测评提交成功后转到风险等级查询
+                parseStatus(page, result);
+                if ("1".equals(getRetcode(page))) {
+                    nextPage(2643, SAVEDRISKLEVELNEWPAGENAME, "风险信息查询");
+                } else {
+                    afterTest(getRetcode(page));
+                }
+            } else if (frameId == 2643) {
+                parseRiskLevel(page, result);
+                afterTest(getRetcode(page), getRiskLevelCur(page), getRiskScoreCur(page));
+            } else if (frameId == 2644) {
+                parseRetcode(page, result);
+                if ("1".equals(getRetcode(page))) {
+                    nextPage(2645, SAVEDRISKLEVELPAGENAME, "股票风险信息查询");
+                } else {
+                    afterTest(getRetcode(page));
+                }
+            } else if (frameId == 2645) {
+                parseRiskScore(page, result);
+                afterTest(getRetcode(page), getLevel(page), getScore(page), getLevelName(page));
+            }
+        }
+
+        private void nextPage(int nextFrameId, String pageName, String title) {
+            setFrameId(page, nextFrameId);
+            setPageName(page, pageName);
+            setHtmlSaved(page, false);
+            page.request();
+            postResult(page, title);
+        }
+
+        private void afterTest(String... args) {
+            StringBuilder js = new StringBuilder("javascript:afterTest(");
+            for (int i = 0; i < args.length; i++) {
+                if (i > 0) {
+                    js.append(",");
+                }
+                js.append("'").append(args[i] == null ? "" : args[i].replace("'", "\\'")).append("'");
+            }
+            js.append(");");
+            final String script = js.toString();
+            page.post(new Runnable() {
+                @Override
+                public void run() {
+                    WebView webView = getWebView(page);
+                    if (webView != null) {
+                        webView.loadUrl(script);
+                    }
+                }
+            });
+        }
     }
 }

@@ -2,7 +2,12 @@ package com.evtanix.android.component;
 
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -15,6 +20,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtanix.android.weituo.component.DialogFactory;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
@@ -40,21 +47,8 @@ import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.Component2;
 import unnamed.TableAdapter3;
-import unnamed.SearchTextWatcher;
+import unnamed.TableModel2;
 import unnamed.FocusInputRunnable;
-import unnamed.ClearFlagRunnable;
-import unnamed.FundListModel;
-import unnamed.NotifyModelRunnable;
-import unnamed.ShowEmptyRunnable;
-import unnamed.RefreshRunnable;
-import unnamed.LoadRunnable;
-import unnamed.ShowDialogRunnable;
-import unnamed.ShowNoCompanyRunnable;
-import unnamed.ShowCompanyDialogRunnable;
-import unnamed.FundDataHandler;
-import unnamed.InputEntry;
-import unnamed.CompanyEntry;
-import unnamed.CompanyRequest;
 
 public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View.OnClickListener, View.OnFocusChangeListener, PageLifecycle, DataReceiver, PageStateSaver {
     private int[] itemIds;
@@ -324,7 +318,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
      */
     public void init() {
         loadSortPreferences();
-        model = new FundListModel(this);
+        model = new TableModel2(4444);
         if (pendingInit) {
         }
 
@@ -356,7 +350,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
 
         header = findViewById(R.id.dragable_listview_header);
         header.setSortable(false);
-        header.setMhandler(handler);
+        header.setMhandler(uiHandler);
 
         toast = getResources().getString(R.string.list_notice);
         loading = getResources().getString(R.string.list_loading);
@@ -560,25 +554,25 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
                                 }
                             }
 
-                            FundListModel tempModel = new FundListModel(this);
-                            tempModel.fieldIds = fieldIds;
-                            tempModel.rowCount = rows;
-                            tempModel.totalCount = count;
+                            TableModel2 tempModel = new TableModel2(4444);
+                            tempModel.ids = fieldIds;
+                            tempModel.rows = rows;
+                            tempModel.totalSize = count;
                             tempModel.values = data;
                             tempModel.colors = colors;
-                            tempModel.titles = names;
+                            tempModel.tableHeads = names;
                             int sortNum = response.getDataType(34056);
                             // Bits 0x7000 of the data type are masked and compared with 0x2000;
                             // only when they match is the value at 34056 read as an Integer sort
                             // id, and a null value becomes 0.
                             if ((long) (sortNum & 28672) == 8192L) {
                                 Object tempValue = response.getData(34056);
-                                tempModel.sortId = tempValue != null ? (Integer) tempValue : 0;
+                                tempModel.totalSize = tempValue != null ? (Integer) tempValue : 0;
                             }
 
                             // A sort id of -1 or 0 means the reply named no sort, so the
                             // flag-clearing runnable is posted to the view's UI queue.
-                            if (tempModel.sortId == -1 || tempModel.sortId == 0) {
+                            if (tempModel.totalSize == -1 || tempModel.totalSize == 0) {
                                 KFSJJjjxxcx.this.post(new ClearFlagRunnable(this));
                             }
 
@@ -587,7 +581,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
                             // this page of data starts in the full list; a null value becomes 0.
                             if ((long) (paymentSortNum & 28672) == 8192L) {
                                 Object tmp = response.getData(34055);
-                                tempModel.startRow = tmp != null ? (Integer) tmp : 0;
+                                tempModel.scrollPos = tmp != null ? (Integer) tmp : 0;
                             }
 
                             // The adapter gets the new model before the model field is replaced,
@@ -604,7 +598,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
                             }
 
                             model = tempModel;
-                            handler.post(new NotifyModelRunnable(this, tempModel, names));
+                            uiHandler.post(new NotifyModelRunnable(this, tempModel, names));
                             break;
                         }
 
@@ -617,20 +611,19 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
                 // Only error id 0 resets the table: it shows zero rows with the default titles,
                 // keeps the caption and content for the empty-state message, and posts a refresh.
                 if (response.getId() == 0) {
-                    FundListModel tempModel = new FundListModel(this);
-                    model.fieldIds = null;
-                    tempModel.rowCount = 0;
-                    tempModel.totalCount = 0;
+                    TableModel2 tempModel = new TableModel2(4444);
+                    model.ids = null;
+                    tempModel.rows = 0;
+                    tempModel.totalSize = 0;
                     tempModel.values = null;
                     tempModel.colors = null;
-                    tempModel.sortId = 0;
-                    tempModel.startRow = 0;
-                    tempModel.titles = defaultNames;
+                                        tempModel.scrollPos = 0;
+                    tempModel.tableHeads = defaultNames;
                     headerName = response.getCaption();
                     headerCode = response.getContent();
                     simpleListAdapter.setModel(tempModel);
                     model = tempModel;
-                    handler.post(new ShowEmptyRunnable(this));
+                    uiHandler.post(new ShowEmptyRunnable(this));
                     KFSJJjjxxcx.this.post(new RefreshRunnable(this));
                 }
             }
@@ -643,7 +636,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
         // A row is acted on only if it falls inside the loaded window and the model's sort id is
         // 4444. The row offset then turns the list position into an index within the model, and
         // field 2606 of that row is passed to page 2633.
-        if (model != null && poc >= model.scrollPos && poc < model.scrollPos + model.rows && model.getSortId() == 4444) {
+        if (model != null && poc >= model.scrollPos && poc < model.scrollPos + model.rows && model.getCtrlId() == 4444) {
             int count = model.getScrollPos();
             int item = poc;
             if (count > 0) {
@@ -712,9 +705,9 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
     }
 
     @Override
-    protected void refreshVisibleRange() {
+    protected void onVisibleRangeChanged() {
         if (model != null) {
-            super.refreshVisibleRange();
+            super.onVisibleRangeChanged();
             int first = listview.getFirstVisiblePosition();
             int last = listview.getLastVisiblePosition();
             // No request is sent while the visible rows lie inside the loaded window. When the
@@ -770,6 +763,269 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
     public void showComponyDialog() {
         if (companies != null) {
             post(new ShowCompanyDialogRunnable(this));
+        }
+    }
+
+    /**
+     * 页面上一个输入框和它的软键盘
+     */
+    static class InputEntry {
+        View view;
+        KeyboardHelper keyboard;
+        int index;
+
+        InputEntry(KFSJJjjxxcx page, Object unused) {
+        }
+    }
+
+    /**
+     * 基金公司列表中的一项：名称和请求用的公司代码
+     */
+    static class CompanyEntry {
+        String name;
+        String code;
+
+        CompanyEntry(KFSJJjjxxcx page) {
+        }
+    }
+
+    /**
+     * 请求基金公司列表，应答交给页面的 receiveData
+     */
+    static class CompanyRequest extends NetworkClientTask {
+        CompanyRequest(KFSJJjjxxcx page) {
+        }
+
+        @Override
+        public void request() {
+            MiddlewareProxy.request(2604, 22523, instanceId, "");
+        }
+    }
+
+    /**
+     * 页面的数据处理Handler，运行在界面线程
+     */
+    static class FundDataHandler extends Handler {
+        final KFSJJjjxxcx page;
+        final int type;
+
+        FundDataHandler(KFSJJjjxxcx page, int type) {
+            this.page = page;
+            this.type = type;
+        }
+    }
+
+    /**
+     * 搜索文字被清空时，按当前公司重新请求列表
+     */
+    static class SearchTextWatcher implements TextWatcher {
+        private final KFSJJjjxxcx page;
+
+        SearchTextWatcher(KFSJJjjxxcx page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s != null && s.length() == 0 && page.searchActive) {
+                page.searchActive = false;
+                RequestSender.sendUpdateRequest(2604, 2036, page.getInstanceId(), page.buildQueryParams());
+            }
+        }
+    }
+
+    /**
+     * 应答没有数据时列表回到顶部
+     */
+    static class ClearFlagRunnable implements Runnable {
+        private final KFSJJjjxxcx page;
+
+        ClearFlagRunnable(KFSJJjjxxcx page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            if (page.listview != null) {
+                page.listview.setSelection(0);
+            }
+        }
+    }
+
+    /**
+     * 用应答的表头和新模型刷新表头与列表
+     */
+    static class NotifyModelRunnable implements Runnable {
+        private final KFSJJjjxxcx page;
+        private final TableModel2 newModel;
+        private final String[] names;
+
+        NotifyModelRunnable(KFSJJjjxxcx page, TableModel2 newModel, String[] names) {
+            this.page = page;
+            this.newModel = newModel;
+            this.names = names;
+        }
+
+        @Override
+        public void run() {
+            if (names != null) {
+                page.defaultNames = names;
+            }
+            if (page.header != null) {
+                if (names != null && page.itemIds != null) {
+                    page.header.setValues(names, page.itemIds);
+                }
+                page.header.setModel(newModel);
+            }
+            if (page.simpleListAdapter != null) {
+                page.simpleListAdapter.notifyDataSetChanged();
+            }
+            page.mBusy = false;
+        }
+    }
+
+    /**
+     * 以应答的标题和内容提示查询结果为空
+     */
+    static class ShowEmptyRunnable implements Runnable {
+        private final KFSJJjjxxcx page;
+
+        ShowEmptyRunnable(KFSJJjjxxcx page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setTitle(page.headerName)
+                    .setMessage(page.headerCode).setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+
+    /**
+     * 清空后的模型刷新表头与列表
+     */
+    static class RefreshRunnable implements Runnable {
+        private final KFSJJjjxxcx page;
+
+        RefreshRunnable(KFSJJjjxxcx page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            if (page.header != null && page.model != null) {
+                page.header.setModel(page.model);
+            }
+            if (page.simpleListAdapter != null) {
+                page.simpleListAdapter.notifyDataSetChanged();
+            }
+            page.mBusy = false;
+        }
+    }
+
+    /**
+     * 未登录时先把列表置为空表，登录后再请求
+     */
+    static class LoadRunnable implements Runnable {
+        private final KFSJJjjxxcx page;
+
+        LoadRunnable(KFSJJjjxxcx page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            TableModel2 empty = new TableModel2(4444);
+            empty.tableHeads = page.defaultNames;
+            page.model = empty;
+            if (page.simpleListAdapter != null) {
+                page.simpleListAdapter.setModel(empty);
+                page.simpleListAdapter.notifyDataSetChanged();
+            }
+            if (page.header != null) {
+                page.header.setModel(empty);
+            }
+        }
+    }
+
+    /**
+     * 基金公司列表应答为空时的提示
+     */
+    static class ShowDialogRunnable implements Runnable {
+        private final KFSJJjjxxcx page;
+
+        ShowDialogRunnable(KFSJJjjxxcx page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setMessage("无基金产品信息")
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+
+    /**
+     * 已取过的基金公司列表为空时的提示
+     */
+    static class ShowNoCompanyRunnable implements Runnable {
+        private final KFSJJjjxxcx page;
+
+        ShowNoCompanyRunnable(KFSJJjjxxcx page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setMessage("无基金公司信息")
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+
+    /**
+     * 显示基金公司的单选对话框，选中后按该公司重新请求列表
+     */
+    static class ShowCompanyDialogRunnable implements Runnable {
+        private final KFSJJjjxxcx page;
+
+        ShowCompanyDialogRunnable(KFSJJjjxxcx page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            List list = page.companies;
+            if (list == null || list.size() == 0) {
+                return;
+            }
+            page.codes = new String[list.size()];
+            page.values = new String[list.size()];
+            for (int i = 0; i < list.size(); i++) {
+                CompanyEntry entry = (CompanyEntry) list.get(i);
+                page.codes[i] = entry.name;
+                page.values[i] = entry.code;
+            }
+            if (page.selectedIndex >= list.size()) {
+                page.selectedIndex = 0;
+            }
+            DialogFactory.createSingleChoiceDialog(page.getContext(), "请选择公司", page.codes, "取消",
+                    page.selectedIndex, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (which >= 0 && page.values != null && which < page.values.length) {
+                                page.selectedIndex = which;
+                                RequestSender.sendUpdateRequest(2604, 2036, page.getInstanceId(), page.buildQueryParams());
+                            }
+                        }
+                    }).show();
         }
     }
 }

@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,16 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AmountInputListener;
-import unnamed.InputErrorRunnable;
-import unnamed.ConfirmSubmitListener;
-import unnamed.CancelSubmitListener;
-import unnamed.MessageHandler;
-import unnamed.RequestHelper;
-import unnamed.PledgeListAdapter;
-import unnamed.PledgeItem;
-import unnamed.SupplementListAdapter;
-import unnamed.ContractItem;
+import unnamed.NetRequestClient;
+import unnamed.StuffBaseStruct;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.ActionEvent;
@@ -846,4 +841,407 @@ public class MicroLoanAddPledge extends LinearLayout implements
 				.show();
 	}
 
+
+	/**
+	 * 一份质押合约：市场、名称、合约号、代码和到期日
+	 */
+	static class PledgeItem {
+		private String market;
+		private String label;
+		private String pledgeNo;
+		private String code;
+		private String dueDate;
+
+		PledgeItem(MicroLoanAddPledge pledge, Object unused) {
+		}
+
+		public String getMarket() {
+			return market;
+		}
+
+		public void setMarket(String market) {
+			this.market = market;
+		}
+
+		public String getLabel() {
+			return label;
+		}
+
+		public void setLabel(String label) {
+			this.label = label;
+		}
+
+		public String getPledgeNo() {
+			return pledgeNo;
+		}
+
+		public void setPledgeNo(String pledgeNo) {
+			this.pledgeNo = pledgeNo;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public void setCode(String code) {
+			this.code = code;
+		}
+
+		public String getDueDate() {
+			return dueDate;
+		}
+
+		public void setDueDate(String dueDate) {
+			this.dueDate = dueDate;
+		}
+	}
+
+	/**
+	 * 一条持仓证券：服务器给的代码、名称、数量、利率，取到的协议价和利息，用户填的借款金额和是否选中
+	 */
+	static class ContractItem {
+		private String code;
+		private String name;
+		private String duration;
+		private String rate;
+		private String agreedPrice;
+		private String interest;
+		private String loanAmount;
+		private String remark;
+		private boolean checked;
+
+		ContractItem(MicroLoanAddPledge pledge, Object unused) {
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public void setCode(String code) {
+			this.code = code;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public String getDuration() {
+			return duration;
+		}
+
+		public void setDuration(String duration) {
+			this.duration = duration;
+		}
+
+		public String getRate() {
+			return rate;
+		}
+
+		public void setRate(String rate) {
+			this.rate = rate;
+		}
+
+		public String getAgreedPrice() {
+			return agreedPrice;
+		}
+
+		public void setAgreedPrice(String agreedPrice) {
+			this.agreedPrice = agreedPrice;
+		}
+
+		public String getInterest() {
+			return interest;
+		}
+
+		public void setInterest(String interest) {
+			this.interest = interest;
+		}
+
+		public String getLoanAmount() {
+			return loanAmount;
+		}
+
+		public void setLoanAmount(String loanAmount) {
+			this.loanAmount = loanAmount;
+		}
+
+		public String getRemark() {
+			return remark;
+		}
+
+		public void setRemark(String remark) {
+			this.remark = remark;
+		}
+
+		public boolean isChecked() {
+			return checked;
+		}
+
+		public void setChecked(boolean checked) {
+			this.checked = checked;
+		}
+
+		/**
+		 * 去掉上次换算留下的结果，提交前重新换算
+		 */
+		public void clearCalculation() {
+			remark = null;
+		}
+	}
+
+	/**
+	 * 持仓证券查询（21511）：用自己的实例id发出，表格应答交给页面作为持仓列表
+	 */
+	static class RequestHelper implements NetRequestClient {
+		private final MicroLoanAddPledge pledge;
+
+		RequestHelper(MicroLoanAddPledge pledge, Object unused) {
+			this.pledge = pledge;
+		}
+
+		@Override
+		public void request() {
+			int sessionId = -1;
+			try {
+				sessionId = SessionManager.currentSession(this);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			RequestSender.sendRequest(3107, 21511, sessionId, "");
+		}
+
+		@Override
+		public void receive(StuffBaseStruct data) {
+			if (data instanceof TableResponse) {
+				deliverContractReply(pledge, (TableResponse) data);
+			}
+		}
+
+		public void cancel() {
+			SessionManager.unregister(this);
+		}
+	}
+
+	/**
+	 * 界面线程上的刷新：1 无持仓，2 持仓列表，3 质押合约下拉框，4 换算出的利息，5 委托应答，6 换了质押合约
+	 */
+	static class MessageHandler extends Handler {
+		private final MicroLoanAddPledge pledge;
+
+		MessageHandler(MicroLoanAddPledge pledge, Object unused) {
+			this.pledge = pledge;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				getListAdapter(pledge).notifyDataSetChanged();
+				pledge.showRetMsgDialog("没有可补充质押的持仓证券", null);
+				break;
+			case 2:
+				getListAdapter(pledge).notifyDataSetChanged();
+				break;
+			case 3:
+				refreshSpinner(pledge);
+				break;
+			case 4:
+				getValueText(pledge).setText(String.valueOf(msg.obj));
+				break;
+			case 5:
+				if (msg.obj != null) {
+					pledge.showRetMsgDialog(String.valueOf(msg.obj), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							// The reply ends this supplement: the entries are cleared for the next one.
+							pledge.resetPageData();
+							getListAdapter(pledge).notifyDataSetChanged();
+						}
+					});
+				}
+				break;
+			case 6:
+				// Agreed prices belong to the pledge contract, so a new choice fetches them again.
+				pledge.resetAgreementPrice();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 借款金额输入框的确定：把输入的金额交给页面
+	 */
+	static class AmountInputListener implements DialogInterface.OnClickListener {
+		private final MicroLoanAddPledge pledge;
+		private final View targetView;
+		private final EditText input;
+
+		AmountInputListener(MicroLoanAddPledge pledge, View targetView, EditText input) {
+			this.pledge = pledge;
+			this.targetView = targetView;
+			this.input = input;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			applyInputFor(pledge, targetView, input);
+		}
+	}
+
+	static class InputErrorRunnable implements Runnable {
+		private final MicroLoanAddPledge pledge;
+
+		InputErrorRunnable(MicroLoanAddPledge pledge) {
+			this.pledge = pledge;
+		}
+
+		@Override
+		public void run() {
+			pledge.showRetMsgDialog("您输入的借款金额有误", null);
+		}
+	}
+
+	static class ConfirmSubmitListener implements View.OnClickListener {
+		private final MicroLoanAddPledge pledge;
+		private final Dialog dialog;
+
+		ConfirmSubmitListener(MicroLoanAddPledge pledge, Dialog dialog) {
+			this.pledge = pledge;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			requestSubmit(pledge, dialog);
+		}
+	}
+
+	static class CancelSubmitListener implements View.OnClickListener {
+		private final Dialog dialog;
+
+		CancelSubmitListener(MicroLoanAddPledge pledge, Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+		}
+	}
+
+	/**
+	 * 确认页上的已选持仓：名称、代码和借款金额
+	 */
+	static class SupplementListAdapter extends BaseAdapter {
+		private final MicroLoanAddPledge pledge;
+		private List items;
+
+		SupplementListAdapter(MicroLoanAddPledge pledge, Object unused) {
+			this.pledge = pledge;
+		}
+
+		public void setItems(List items) {
+			this.items = items;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return items == null ? 0 : items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = convertView instanceof TextView ? (TextView) convertView
+					: new TextView(pledge.getContext());
+			ContractItem item = (ContractItem) getItem(position);
+			view.setText(item.getName() + "(" + item.getCode() + ")  " + item.getLoanAmount() + "元");
+			return view;
+		}
+	}
+
+	/**
+	 * 持仓列表：每行一个选择框（tag是行号）、证券名称代码和利率、协议价，以及点击输入的借款金额。
+	 * 金额视图在行下的第三层，页面按这个层次找回所在行。
+	 */
+	static class PledgeListAdapter extends BaseAdapter {
+		private static final int CHECK_ID = 2131100064;
+		private static final int AMOUNT_ID = 2131100068;
+		private final MicroLoanAddPledge pledge;
+
+		PledgeListAdapter(MicroLoanAddPledge pledge, Object unused) {
+			this.pledge = pledge;
+		}
+
+		@Override
+		public int getCount() {
+			List list = getContracts(pledge);
+			return list == null ? 0 : list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getContracts(pledge).get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout row = (LinearLayout) convertView;
+			if (row == null) {
+				Context context = pledge.getContext();
+				row = new LinearLayout(context);
+				row.setOrientation(LinearLayout.VERTICAL);
+				CheckBox check = new CheckBox(context);
+				check.setId(CHECK_ID);
+				row.addView(check);
+				row.addView(new TextView(context));
+				LinearLayout outer = new LinearLayout(context);
+				LinearLayout inner = new LinearLayout(context);
+				TextView amount = new TextView(context);
+				amount.setId(AMOUNT_ID);
+				amount.setOnClickListener(pledge);
+				inner.addView(amount);
+				outer.addView(inner);
+				row.addView(outer);
+			}
+			ContractItem item = (ContractItem) getItem(position);
+			CheckBox check = (CheckBox) row.findViewById(CHECK_ID);
+			check.setOnCheckedChangeListener(null);
+			check.setTag(Integer.valueOf(position));
+			check.setChecked(item.isChecked());
+			check.setText(item.getName() + "(" + item.getCode() + ")");
+			check.setOnCheckedChangeListener(pledge);
+			StringBuilder info = new StringBuilder();
+			info.append("数量:").append(item.getDuration() == null ? "--" : item.getDuration());
+			info.append("  利率:").append(item.getRate() == null ? "--" : item.getRate());
+			info.append("  协议价:").append(item.getAgreedPrice() == null ? "--" : item.getAgreedPrice());
+			((TextView) row.getChildAt(1)).setText(info);
+			TextView amount = (TextView) row.findViewById(AMOUNT_ID);
+			amount.setText(item.getLoanAmount() == null ? "请输入借款金额" : item.getLoanAmount());
+			return row;
+		}
+	}
 }

@@ -24,30 +24,31 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.PopupDismissListener;
-import unnamed.PositiveClickListener;
-import unnamed.RepayItem;
-import unnamed.MessageHandler;
-import unnamed.RepayAdapter;
-import unnamed.RepayViewHolder;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.BaseAdapter;
+
+import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.app.event.param.EQGotoParam;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+import com.evtanix.plat.android.R;
+
+import unnamed.AppContext;
 import unnamed.KeyDownHandler;
 import unnamed.PageComponent;
-import unnamed.AppSession;
-import unnamed.RequestPacket;
-import unnamed.PageParam;
 import unnamed.RuntimeParam;
 import unnamed.DataReceiver;
 import unnamed.InstanceIdException;
-import unnamed.AppProxy;
 import unnamed.InstanceIdProvider;
-import unnamed.ResponseData;
-import unnamed.CtrlResponse;
-import unnamed.TableResponse;
-import unnamed.TextResponse;
-import unnamed.SpinnerItemClickListener;
+import unnamed.SpinnerItemListener;
+import unnamed.StuffBaseStruct;
+import unnamed.ToastUtil;
 
 public class MicroLoanRepayment extends LinearLayout implements
-        View.OnClickListener, PageComponent, DataReceiver, KeyDownHandler, SpinnerItemClickListener {
+        View.OnClickListener, PageComponent, DataReceiver, KeyDownHandler, SpinnerItemListener {
 
     /**
      * These flags are the repayment-type values for forward, delay and due repayment.
@@ -230,15 +231,15 @@ public class MicroLoanRepayment extends LinearLayout implements
         return view;
     }
 
-    public static void deliverInterestInfo(MicroLoanRepayment repayment, CtrlResponse response) {
+    public static void deliverInterestInfo(MicroLoanRepayment repayment, StuffCtrlStruct response) {
         repayment.handleInterestInfo(response);
     }
 
-    public static void deliverListResponse(MicroLoanRepayment repayment, TableResponse response) {
+    public static void deliverListResponse(MicroLoanRepayment repayment, StuffTableStruct response) {
         repayment.handleListResponse(response);
     }
 
-    public static void deliverMessageResponse(MicroLoanRepayment repayment, TextResponse response) {
+    public static void deliverMessageResponse(MicroLoanRepayment repayment, StuffTextStruct response) {
         repayment.handleMessageResponse(response);
     }
 
@@ -327,23 +328,23 @@ public class MicroLoanRepayment extends LinearLayout implements
         }
     }
 
-    private void handleMessageResponse(TextResponse paramTextResponse) {
-        if (paramTextResponse != null) {
-            String str = paramTextResponse.getMessage();
-            int i = paramTextResponse.getCode();
+    private void handleMessageResponse(StuffTextStruct paramStuffTextStruct) {
+        if (paramStuffTextStruct != null) {
+            String str = paramStuffTextStruct.getContent();
+            int i = paramStuffTextStruct.getId();
             showRetMsgDialog(i, str);
         }
     }
 
-    private void handleInterestInfo(CtrlResponse paramCtrlResponse) {
-        if (paramCtrlResponse != null) {
+    private void handleInterestInfo(StuffCtrlStruct paramStuffCtrlStruct) {
+        if (paramStuffCtrlStruct != null) {
             setSystemDate();
             // dueDateText must already hold a yyyyMMdd date, set by doForNextView. Otherwise
             // getDaySpace returns "--".
             daySpace = getDaySpace(dueDateText.getText().toString());
-            String str1 = paramCtrlResponse.getCtrlValue(36769);
+            String str1 = paramStuffCtrlStruct.getCtrlContent(36769);
             daysText.setText(daySpace + "天/" + str1);
-            String str2 = paramCtrlResponse.getCtrlValue(36700);
+            String str2 = paramStuffCtrlStruct.getCtrlContent(36700);
             // If either string fails to parse, the sum is never assigned, so d stays 0.0 and
             // "0.00" is shown, even when one of the two values was valid.
             double d = 0.0D;
@@ -374,12 +375,12 @@ public class MicroLoanRepayment extends LinearLayout implements
         // action.
         localMessage.what = HANDLER_LOGIN_FIRST;
         handler.sendMessage(localMessage);
-        RequestPacket localAction = new RequestPacket(0, 2602);
-        localAction.setFlag(false);
-        AppProxy.executeAction(localAction);
+        EQGotoFrameAction localAction = new EQGotoFrameAction(0, 2602);
+        localAction.setRuningInUIThread(false);
+        MiddlewareProxy.executorAction(localAction);
     }
 
-    private void handleListResponse(TableResponse paramTableResponse) {
+    private void handleListResponse(StuffTableStruct paramStuffTableStruct) {
         // When the page is not opened by another page, the navigator is taken to be the
         // grandparent view. A missing parent yields a null pageNavi instead of failing.
         if (!isOtherPageCall())
@@ -389,7 +390,7 @@ public class MicroLoanRepayment extends LinearLayout implements
                 localNullPointerException.printStackTrace();
                 pageNavi = null;
             }
-        if (paramTableResponse != null) {
+        if (paramStuffTableStruct != null) {
             // The list is emptied before the row count is checked, so a response with zero rows
             // leaves items empty and shows the no-data notice.
             if (items != null) {
@@ -397,14 +398,14 @@ public class MicroLoanRepayment extends LinearLayout implements
             } else {
                 items = new ArrayList();
             }
-            int i = paramTableResponse.getRowCount();
+            int i = paramStuffTableStruct.getRow();
             if (i == 0) {
                 handler.sendEmptyMessage(CHANGE_VIEW_TO_NO_DATA_NOTICE);
                 return;
             }
             // Each column array is indexed by row, so it must hold at least getRowCount() entries.
             // If there are no data ids, no rows are built and no list refresh is sent.
-            int[] arrayOfInt = paramTableResponse.getDataIds();
+            int[] arrayOfInt = paramStuffTableStruct.getTableHeadId();
             if (arrayOfInt != null) {
                 int j = arrayOfInt.length;
                 // One RepayItem is built per row. UPDATE_LISTVIEW is posted only after the last
@@ -417,7 +418,7 @@ public class MicroLoanRepayment extends LinearLayout implements
                     RepayItem localItem = new RepayItem(this, null);
                     for (int m = 0; m < j; ++m) {
                         int n = arrayOfInt[m];
-                        String[] arrayOfString = paramTableResponse.getColumnData(n);
+                        String[] arrayOfString = paramStuffTableStruct.getData(n);
                         // Ids missing from this chain are read but ignored.
                         if (n == DATA_ID_HTBH) {
                             localItem.contractNo = arrayOfString[k];
@@ -514,15 +515,15 @@ public class MicroLoanRepayment extends LinearLayout implements
             showSpinnerPopup();
             break;
         case R.id.day:
-            RequestPacket localAction = new RequestPacket(0, 3118);
+            EQGotoFrameAction localAction = new EQGotoFrameAction(0, 3118);
             // Without a tag, page 3118 opens with no contract parameter.
             if (paramView.getTag() != null) {
                 int tag = ((Integer) paramView.getTag()).intValue();
                 String str1 = ((RepayItem) items.get(tag))
                         .getContractNo();
-                localAction.setParam(new PageParam(12, str1));
+                localAction.setParam(new EQGotoParam(12, str1));
             }
-            AppProxy.executeAction(localAction);
+            MiddlewareProxy.executorAction(localAction);
         }
     }
 
@@ -614,21 +615,21 @@ public class MicroLoanRepayment extends LinearLayout implements
     }
 
     @Override
-    public void receive(ResponseData paramResponse) {
-        if ((paramResponse instanceof CtrlResponse)) {
+    public void receive(StuffBaseStruct paramResponse) {
+        if ((paramResponse instanceof StuffCtrlStruct)) {
             Message localMessage2 = Message.obtain();
             localMessage2.what = UPDATE_CTRL_DATA;
-            localMessage2.obj = ((CtrlResponse) paramResponse);
+            localMessage2.obj = ((StuffCtrlStruct) paramResponse);
             handler.sendMessage(localMessage2);
-        } else if ((paramResponse instanceof TableResponse)) {
+        } else if ((paramResponse instanceof StuffTableStruct)) {
             Message localMessage1 = Message.obtain();
             localMessage1.what = UPDATE_TABLE_DATA;
-            localMessage1.obj = ((TableResponse) paramResponse);
+            localMessage1.obj = ((StuffTableStruct) paramResponse);
             handler.sendMessage(localMessage1);
-        } else if ((paramResponse instanceof TextResponse)) {
+        } else if ((paramResponse instanceof StuffTextStruct)) {
             Message localMessage = Message.obtain();
             localMessage.what = UPDATE_TEXT_DATA;
-            localMessage.obj = ((TextResponse) paramResponse);
+            localMessage.obj = ((StuffTextStruct) paramResponse);
             handler.sendMessage(localMessage);
         }
     }
@@ -674,22 +675,22 @@ public class MicroLoanRepayment extends LinearLayout implements
     }
 
     public void pageJump(int paramInt, View paramView) {
-        RequestPacket localAction = new RequestPacket(0, paramInt);
+        EQGotoFrameAction localAction = new EQGotoFrameAction(0, paramInt);
         if (paramView != null) {
             // The view tag must be an Integer row index into items.
             int i = ((Integer) paramView.getTag()).intValue();
             String str = ((RepayItem) items.get(i)).getContractNo();
-            localAction.setParam(new PageParam(12, str));
+            localAction.setParam(new EQGotoParam(12, str));
         }
-        AppProxy.executeAction(localAction);
+        MiddlewareProxy.executorAction(localAction);
     }
 
     private void requestQueryData() {
         // Without login, the login flow starts and no query is sent.
-        if (!AppSession.getInstance().getUserInfo().isLoggedIn())
+        if (!AppContext.getInstance().getRuntimeDataManager().isLoginState())
             requestLogin();
         else {
-            AppProxy.request(3001, QUERY_PAGE_ID, getRequestId(), "");
+            MiddlewareProxy.request(3001, QUERY_PAGE_ID, getRequestId(), "");
         }
     }
 
@@ -705,11 +706,9 @@ public class MicroLoanRepayment extends LinearLayout implements
         return i;
     }
 
-    @Override
     public void lock() {
     }
 
-    @Override
     public void unlock() {
     }
 
@@ -723,12 +722,12 @@ public class MicroLoanRepayment extends LinearLayout implements
         if ((currentPageType == PAGE_TYPE_FORWARD_REPAY)
                 || (currentPageType == PAGE_TYPE_DUE_REPAY)
                 || (currentPageType == PAGE_TYPE_REPAY)) {
-            AppProxy.request(3001, FORWARD_REPAY_PAGE_ID, getRequestId(),
+            MiddlewareProxy.request(3001, FORWARD_REPAY_PAGE_ID, getRequestId(),
                     String.format(RPM_REQUEST_STR,
                             new Object[] { contractText.getText(),
                                     selectedCode }));
         } else if (currentPageType == PAGE_TYPE_REPAY) {
-            AppProxy.request(3001, DELAY_REPAY_PAGE_ID, getRequestId(), "");
+            MiddlewareProxy.request(3001, DELAY_REPAY_PAGE_ID, getRequestId(), "");
         }
     }
 
@@ -744,7 +743,6 @@ public class MicroLoanRepayment extends LinearLayout implements
         otherPageCall = paramBoolean;
     }
 
-    @Override
     public void onActivity() {
     }
 
@@ -766,11 +764,11 @@ public class MicroLoanRepayment extends LinearLayout implements
     private void requestRate(String paramString1, String paramString2) {
         if ((currentPageType == PAGE_TYPE_FORWARD_REPAY)
                 || (currentPageType == PAGE_TYPE_DUE_REPAY))
-            AppProxy.request(3001, FETCH_RATE_PAGE_ID, getRequestId(),
+            MiddlewareProxy.request(3001, FETCH_RATE_PAGE_ID, getRequestId(),
                     String.format(QUERY_RATE_REQUEST_STR, new Object[] {
                             paramString1, paramString2 }));
         else if (currentPageType == PAGE_TYPE_REPAY)
-            AppProxy.request(3001, FETCH_RATE_PAGE_ID, getRequestId(),
+            MiddlewareProxy.request(3001, FETCH_RATE_PAGE_ID, getRequestId(),
                     String.format(QUERY_RATE_REQUEST_STR, new Object[] {
                             paramString1, paramString2 }));
     }
@@ -841,5 +839,325 @@ public class MicroLoanRepayment extends LinearLayout implements
 
     public void setSelectedTag(int paramInt) {
         selectedTag = paramInt;
+    }
+
+    public void setTheme() {
+    }
+
+    /**
+     * Clears the product picker when its popup closes, so the next opening inflates a fresh one.
+     */
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+        private final MicroLoanRepayment repayment;
+
+        PopupDismissListener(MicroLoanRepayment repayment) {
+            this.repayment = repayment;
+        }
+
+        @Override
+        public void onDismiss() {
+            setSpinnerView(repayment, null);
+        }
+    }
+
+    /**
+     * OK on the reply dialog: reply id 3008 reloads the list, then every reply returns to the list.
+     */
+    static class PositiveClickListener implements DialogInterface.OnClickListener {
+
+        private final MicroLoanRepayment repayment;
+
+        private final int infoId;
+
+        PositiveClickListener(MicroLoanRepayment repayment, int infoId) {
+            this.repayment = repayment;
+            this.infoId = infoId;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (infoId == 3008) {
+                repayment.request();
+            }
+            MessageHandler handler = getMessageHandler(repayment);
+            if (handler != null) {
+                handler.sendEmptyMessage(CHANGE_VIEW_TO_LIST_VIEW);
+            }
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * One loan row of the repayment list.
+     */
+    static class RepayItem {
+
+        String contractNo;
+
+        String repayDate;
+
+        String amount;
+
+        String interest;
+
+        String period;
+
+        String statusLabel;
+
+        String loanType;
+
+        String rateLevel;
+
+        private String dueDate;
+
+        private String productCode;
+
+        private String securityCode;
+
+        private String guarantee;
+
+        private String agreementLink;
+
+        RepayItem(MicroLoanRepayment repayment, Object unused) {
+        }
+
+        public void setDueDate(String dueDate) {
+            this.dueDate = dueDate;
+        }
+
+        public void setProductCode(String productCode) {
+            this.productCode = productCode;
+        }
+
+        public void setSecurityCode(String securityCode) {
+            this.securityCode = securityCode;
+        }
+
+        public void setGuarantee(String guarantee) {
+            this.guarantee = guarantee;
+        }
+
+        public void setAgreementLink(String agreementLink) {
+            this.agreementLink = agreementLink;
+        }
+
+        public String getContractNo() {
+            return contractNo;
+        }
+
+        public String getPeriod() {
+            return period;
+        }
+
+        public String getDueDate() {
+            return dueDate;
+        }
+
+        public String getAmount() {
+            return amount;
+        }
+
+        public String getStatus() {
+            return statusLabel;
+        }
+
+        public String getProductCode() {
+            return productCode;
+        }
+
+        /**
+         * Sent as ctrl 36760 of the rate request: the link agreement.
+         */
+        public String getRateType() {
+            return agreementLink;
+        }
+
+        /**
+         * Sent as ctrl 36676 of the rate request: column 1, stored in loanType (see DATA_ID_JKLX).
+         */
+        public String getRateValue() {
+            return loanType;
+        }
+    }
+
+    /**
+     * Runs the replies and view changes on the UI thread.
+     */
+    static class MessageHandler extends Handler {
+
+        private final MicroLoanRepayment repayment;
+
+        MessageHandler(MicroLoanRepayment repayment) {
+            this.repayment = repayment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case HANDLER_LOGIN_FIRST:
+                ToastUtil.makeText(repayment.getContext(),
+                        repayment.getResources().getString(R.string.login_first), 4000, 1).show();
+                break;
+            case UPDATE_CTRL_DATA:
+                if (msg.obj instanceof StuffCtrlStruct) {
+                    deliverInterestInfo(repayment, (StuffCtrlStruct) msg.obj);
+                }
+                break;
+            case UPDATE_TABLE_DATA:
+                if (msg.obj instanceof StuffTableStruct) {
+                    deliverListResponse(repayment, (StuffTableStruct) msg.obj);
+                }
+                break;
+            case UPDATE_TEXT_DATA:
+                if (msg.obj instanceof StuffTextStruct) {
+                    deliverMessageResponse(repayment, (StuffTextStruct) msg.obj);
+                }
+                break;
+            case CHANGE_VIEW_TO_FORWARD_REPAY:
+            case CHANGE_VIEW_TO_REPAY:
+            case CHANGE_VIEW_TO_DUE_REPAY:
+                showDetail(msg.what);
+                break;
+            case CHANGE_VIEW_TO_LIST_VIEW:
+                setCurrentPageType2(repayment, PAGE_TYPE_LIST_VIEW);
+                repayment.listView.setVisibility(View.VISIBLE);
+                getHeaderLayout(repayment).setVisibility(View.VISIBLE);
+                getDetailLayout(repayment).setVisibility(View.GONE);
+                getProductText(repayment).setVisibility(View.GONE);
+                getNoticeText(repayment).setVisibility(View.GONE);
+                break;
+            case UPDATE_LISTVIEW:
+                getNoticeText(repayment).setVisibility(View.GONE);
+                repayment.listView.setVisibility(View.VISIBLE);
+                getRepayAdapter(repayment).notifyDataSetChanged();
+                // The list is rebuilt before doPageTransfer indexes it with the navigator's tag.
+                repayment.doPageTransfer();
+                break;
+            case CHANGE_VIEW_TO_NO_DATA_NOTICE:
+                repayment.listView.setVisibility(View.GONE);
+                getNoticeText(repayment).setVisibility(View.VISIBLE);
+                break;
+            }
+        }
+
+        private void showDetail(int what) {
+            repayment.listView.setVisibility(View.GONE);
+            getHeaderLayout(repayment).setVisibility(View.GONE);
+            getDetailLayout(repayment).setVisibility(View.VISIBLE);
+            getNoticeText(repayment).setVisibility(View.GONE);
+            String title;
+            if (what == CHANGE_VIEW_TO_FORWARD_REPAY) {
+                title = "提前还款";
+            } else if (what == CHANGE_VIEW_TO_DUE_REPAY) {
+                title = "到期还款";
+            } else {
+                title = "还款";
+            }
+            getTitleText(repayment).setText(title);
+            // The product picker row is used only on the PAGE_TYPE_REPAY page.
+            getProductText(repayment).setVisibility(
+                    what == CHANGE_VIEW_TO_REPAY ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The row views whose state showBtnDynamic sets from the loan status.
+     */
+    static class RepayViewHolder {
+
+        TextView label;
+
+        View badge1;
+
+        View badge2;
+
+        View badge3;
+
+        Button button1;
+
+        Button button2;
+
+        TextView amount;
+
+        TextView period;
+
+        Button detail;
+
+        Button day;
+
+        Button forward;
+
+        Button current;
+    }
+
+    /**
+     * Lists the loans of items; each row's buttons carry the row index as tag for onClick.
+     */
+    static class RepayAdapter extends BaseAdapter {
+
+        private final MicroLoanRepayment repayment;
+
+        RepayAdapter(MicroLoanRepayment repayment, Object unused) {
+            this.repayment = repayment;
+        }
+
+        @Override
+        public int getCount() {
+            List list = getItems(repayment);
+            return list == null ? 0 : list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return getItems(repayment).get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            RepayViewHolder holder;
+            if (view == null) {
+                view = LayoutInflater.from(repayment.getContext()).inflate(
+                        R.layout.view_xed_repayment_row, null);
+                holder = new RepayViewHolder();
+                holder.label = (TextView) view.findViewById(R.id.xed_repay_date);
+                holder.amount = (TextView) view.findViewById(R.id.xed_repay_amount);
+                holder.period = (TextView) view.findViewById(R.id.xed_repay_period);
+                holder.badge1 = view.findViewById(R.id.xed_badge_overdue);
+                holder.badge2 = view.findViewById(R.id.xed_badge_due);
+                holder.badge3 = view.findViewById(R.id.xed_badge_delayed);
+                holder.button1 = (Button) view.findViewById(R.id.deyouhuan);
+                holder.button2 = (Button) view.findViewById(R.id.menyouhuan);
+                holder.current = (Button) view.findViewById(R.id.butcurrent);
+                holder.detail = (Button) view.findViewById(R.id.detail);
+                holder.day = (Button) view.findViewById(R.id.day);
+                holder.button1.setOnClickListener(repayment);
+                holder.button2.setOnClickListener(repayment);
+                holder.current.setOnClickListener(repayment);
+                holder.detail.setOnClickListener(repayment);
+                holder.day.setOnClickListener(repayment);
+                view.setTag(holder);
+            } else {
+                holder = (RepayViewHolder) view.getTag();
+            }
+            RepayItem item = (RepayItem) getItem(position);
+            holder.label.setText(item.repayDate);
+            holder.amount.setText(item.getAmount());
+            holder.period.setText(item.getPeriod());
+            Integer tag = Integer.valueOf(position);
+            holder.button1.setTag(tag);
+            holder.button2.setTag(tag);
+            holder.current.setTag(tag);
+            holder.detail.setTag(tag);
+            holder.day.setTag(tag);
+            repayment.showBtnDynamic(item.getStatus(), holder);
+            return view;
+        }
     }
 }

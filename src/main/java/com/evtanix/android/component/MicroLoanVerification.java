@@ -1,8 +1,20 @@
 package com.evtanix.android.component;
 
+import com.evtanix.plat.android.R;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
+import android.webkit.WebViewClient;
+
+import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
+import com.evtanix.middleware.data.mobile.StuffResourceStruct;
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.net.URLDecoder;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -14,11 +26,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.LoanInfo;
-import unnamed.SaveHtmlTask;
-import unnamed.DialogButtonListener;
-import unnamed.VerificationHandler;
-import unnamed.HtmlLoader;
-import unnamed.VerificationWebViewClient;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.ActionEvent;
@@ -27,8 +34,8 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RequestIdManager;
 import unnamed.Response;
-import unnamed.QuoteMessage;
-import unnamed.DataResponse;
+import unnamed.NetRequestClient;
+import unnamed.StuffBaseStruct;
 import com.evtanix.lib.security.Base64;
 
 public class MicroLoanVerification extends LinearLayout implements View.OnClickListener, PageLifecycle3, ColumnCallback {
@@ -117,10 +124,10 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
         return 0;
     }
 
-    public void handleCtrlDate(QuoteMessage ctrlStruct) {
+    public void handleCtrlDate(StuffCtrlStruct ctrlStruct) {
         if (ctrlStruct != null) {
             // Field 36730 is forwarded as the test result with what=2.
-            String testRlt = ctrlStruct.getCtrlValue(36730);
+            String testRlt = ctrlStruct.getCtrlContent(36730);
             Message msg = Message.obtain();
             msg.what = 2;
             msg.obj = testRlt;
@@ -202,8 +209,8 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 
     @Override
     public void receive(Response response) {
-        if (response instanceof DataResponse) {
-            byte[] data = ((DataResponse) response).getData();
+        if (response instanceof StuffResourceStruct) {
+            byte[] data = ((StuffResourceStruct) response).buffer;
             try {
                 // The reply is GBK JSON whose "data" field is encoded; the decoded bytes are UTF-8
                 // HTML.
@@ -242,5 +249,201 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
 
     @Override
     public void unlock() {
+    }
+
+    /**
+     * Sends the answers that the test page submits and takes the reply: the result (ctrl 36730)
+     * goes to handleCtrlDate, a text reply is shown as it is.
+     */
+    static class HtmlLoader implements NetRequestClient {
+
+        /**
+         * Answers (32656), test key (32657) and contract (32658), as the test page submits them.
+         */
+        static final String ANS_SUBMIT_STR = "ctrlcount=3\r\nctrlid_0=32656\r\nctrlvalue_0=%s\r\n"
+                + "ctrlid_1=32657\r\nctrlvalue_1=%s\r\nctrlid_2=32658\r\nctrlvalue_2=%s";
+
+        static final int SUBMIT_ANS_PAGE_ID = 21523;
+
+        static final String MICROLOAN_RISK_KEY = "microloan_risk_param";
+
+        private final MicroLoanVerification verification;
+
+        private String answers;
+
+        private boolean stopped = false;
+
+        HtmlLoader(MicroLoanVerification verification, Object unused) {
+            this.verification = verification;
+        }
+
+        void submit(String answers) {
+            this.answers = answers;
+            request();
+        }
+
+        @Override
+        public void request() {
+            if (stopped || answers == null) {
+                return;
+            }
+            int requestId = -1;
+            try {
+                requestId = RequestIdManager.obtain(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            LoanInfo info = getLoanInfo(verification);
+            String contract = info == null || info.getContractId() == null ? "" : info.getContractId();
+            RequestSender.sendRequest(2601, SUBMIT_ANS_PAGE_ID, requestId,
+                    String.format(ANS_SUBMIT_STR, answers, MICROLOAN_RISK_KEY, contract));
+        }
+
+        @Override
+        public void receive(StuffBaseStruct data) {
+            VerificationHandler handler = getHandler(verification);
+            if (stopped || handler == null) {
+                return;
+            }
+            if (data instanceof StuffCtrlStruct) {
+                verification.handleCtrlDate((StuffCtrlStruct) data);
+            } else if (data instanceof StuffTextStruct) {
+                Message msg = Message.obtain();
+                msg.what = 3;
+                msg.obj = ((StuffTextStruct) data).getContent();
+                handler.sendMessage(msg);
+            }
+        }
+
+        void stop() {
+            stopped = true;
+            RequestIdManager.release(this);
+        }
+    }
+
+    /**
+     * 1 loads the saved page, 2 shows the test result, 3 shows a reply text.
+     */
+    static class VerificationHandler extends Handler {
+
+        private final MicroLoanVerification verification;
+
+        VerificationHandler(MicroLoanVerification verification, Object unused) {
+            this.verification = verification;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case 1:
+                getWebView(verification).loadUrl("file://" + verification.getContext().getFilesDir()
+                        + "/" + getPageFile(verification));
+                break;
+            case 2:
+                if (msg.obj != null) {
+                    verification.showRetMsgDialog((String) msg.obj, new DialogButtonListener(verification));
+                }
+                break;
+            case 3:
+                if (msg.obj != null) {
+                    verification.showRetMsgDialog((String) msg.obj, null);
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * OK on the test result: the test is done, the page goes back.
+     */
+    static class DialogButtonListener implements DialogInterface.OnClickListener {
+
+        DialogButtonListener(MicroLoanVerification verification) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            RequestSender.dispatchEvent(new ActionEvent(1));
+        }
+    }
+
+    /**
+     * Catches the test page's actions: "action=risk_ask_alert^text" shows the text,
+     * "action=risk_ask_submit^answers" sends the answers.
+     */
+    static class VerificationWebViewClient extends WebViewClient {
+
+        private final MicroLoanVerification verification;
+
+        VerificationWebViewClient(MicroLoanVerification verification, Object unused) {
+            this.verification = verification;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            String decoded;
+            try {
+                decoded = URLDecoder.decode(url, "UTF-8");
+            } catch (Exception e) {
+                return false;
+            }
+            String[] items = decoded.split("\\^", 2);
+            if (items.length > 1 && items[0].contains("action=risk_ask_alert")) {
+                verification.showRetMsgDialog(items[1], null);
+                return true;
+            }
+            if (items.length > 1 && items[0].contains("action=risk_ask_submit")) {
+                HtmlLoader loader = getDataLoader(verification);
+                if (loader != null) {
+                    loader.submit(items[1]);
+                }
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Writes the received page into the app's files, then has it loaded.
+     */
+    static class SaveHtmlTask implements Runnable {
+
+        private final MicroLoanVerification verification;
+
+        SaveHtmlTask(MicroLoanVerification verification) {
+            this.verification = verification;
+        }
+
+        @Override
+        public void run() {
+            String html = getHtml(verification);
+            if (html == null) {
+                return;
+            }
+            OutputStreamWriter writer = null;
+            try {
+                writer = new OutputStreamWriter(verification.getContext().openFileOutput(
+                        getPageFile(verification), Context.MODE_PRIVATE), "UTF-8");
+                writer.write(html);
+                writer.flush();
+                VerificationHandler handler = getHandler(verification);
+                if (handler != null) {
+                    handler.sendEmptyMessage(1);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
     }
 }

@@ -4,13 +4,17 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,14 +26,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.ArrayList;
 
-import unnamed.ConfirmClickListener;
 import unnamed.DataReceiver;
-import unnamed.DividendSelectListener;
-import unnamed.FenHongHandler;
-import unnamed.FenHongItem;
-import unnamed.FenHongListAdapter;
-import unnamed.FenHongRequest;
-import unnamed.FundCodeFocusListener;
 import unnamed.InstanceRegistry;
 import unnamed.PageLifecycle;
 import unnamed.QuoteMessage;
@@ -258,7 +255,7 @@ public class OpenEndedFundFenHong extends LinearLayout implements View.OnClickLi
 		if (arg0 instanceof QuoteMessage) {
 			Log.i("zcy", "StuffCtrlStruct");
 			QuoteMessage bean = (QuoteMessage) arg0;
-			Log.i("zcy", "StuffCtrlStruct Caption===" + bean.getCaption());
+			Log.i("zcy", "StuffCtrlStruct ctrlCount===" + bean.getCtrlCount());
 			
 			if(detailInfo == null){
 				detailInfo = new FenHongItem(this);
@@ -383,5 +380,207 @@ public class OpenEndedFundFenHong extends LinearLayout implements View.OnClickLi
 		 fundCodeEdit.clearFocus();
 		 return super.onTouchEvent(event);
 	    }
+
+	/**
+	 * 基金条目：名称、代码、类型、分红方式
+	 */
+	private static class FenHongItem {
+		private String fundName;
+		private String fundCode;
+		private String fundType;
+		private String dividendMode;
+
+		FenHongItem(OpenEndedFundFenHong page) {
+		}
+
+		public String getFundName() {
+			return fundName;
+		}
+
+		public void setFundName(String fundName) {
+			this.fundName = fundName;
+		}
+
+		public String getFundCode() {
+			return fundCode;
+		}
+
+		public void setFundCode(String fundCode) {
+			this.fundCode = fundCode;
+		}
+
+		public String getFundType() {
+			return fundType;
+		}
+
+		public void setFundType(String fundType) {
+			this.fundType = fundType;
+		}
+
+		public String getDividendMode() {
+			return dividendMode;
+		}
+
+		public void setDividendMode(String dividendMode) {
+			this.dividendMode = dividendMode;
+		}
+	}
+
+	/**
+	 * 基金列表适配器：未传入列表时显示页面的 items
+	 */
+	private static class FenHongListAdapter extends BaseAdapter {
+		private final OpenEndedFundFenHong page;
+		private final ArrayList data;
+
+		FenHongListAdapter(OpenEndedFundFenHong page, ArrayList data) {
+			this.page = page;
+			this.data = data;
+		}
+
+		private ArrayList getData() {
+			return data != null ? data : page.items;
+		}
+
+		@Override
+		public int getCount() {
+			return getData() == null ? 0 : getData().size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getData().get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(page.getContext()).inflate(
+						android.R.layout.simple_list_item_2, parent, false);
+			}
+			FenHongItem item = (FenHongItem) getItem(position);
+			((TextView) convertView.findViewById(android.R.id.text1)).setText(
+					item.getFundName() + " " + item.getFundCode());
+			((TextView) convertView.findViewById(android.R.id.text2)).setText(
+					item.getFundType() + " " + item.getDividendMode());
+			return convertView;
+		}
+	}
+
+	/**
+	 * what 1：填入查询到的基金名称和当前分红方式；what 2：刷新基金列表；what 3：提示服务器返回的文字
+	 */
+	private static class FenHongHandler extends Handler {
+		private final OpenEndedFundFenHong page;
+
+		FenHongHandler(OpenEndedFundFenHong page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				FenHongItem item = (FenHongItem) msg.obj;
+				if (page.fundNameText != null && item != null) {
+					page.fundNameText.setText(item.getFundName());
+					page.currentSettingText.setText(item.getDividendMode());
+				}
+				break;
+			case 2:
+				if (page.listAdapter != null) {
+					page.listAdapter.notifyDataSetChanged();
+				}
+				break;
+			case 3:
+				StuffTextStruct text = (StuffTextStruct) msg.obj;
+				page.showAlertDialog(text.getCaption(), text.getContent(), false);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 分红查询请求的参数：实例id、页面id、帧id和标志
+	 */
+	private static class FenHongRequest {
+		final Context context;
+		final int instanceId;
+		final int pageId;
+		final int frameId;
+		final int flag;
+
+		FenHongRequest(Context context, int instanceId, int pageId, int frameId, int flag) {
+			this.context = context;
+			this.instanceId = instanceId;
+			this.pageId = pageId;
+			this.frameId = frameId;
+			this.flag = flag;
+		}
+	}
+
+	/**
+	 * 代码输入框失去焦点时，按输入的代码查询基金名称和当前分红方式
+	 */
+	private static class FundCodeFocusListener implements View.OnFocusChangeListener {
+		private final OpenEndedFundFenHong page;
+
+		FundCodeFocusListener(OpenEndedFundFenHong page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			String code = page.fundCodeEdit.getText().toString();
+			if (!hasFocus && !"".equals(code)) {
+				page.getInstanceId();
+				RequestSender.sendAsync(2632, 1849, page.instanceId,
+						"ctrlcount=1\r\nctrlid_0=128\r\nctrlvalue_0=" + code);
+			}
+		}
+	}
+
+	/**
+	 * 记录选中的分红方式序号，提交时作为 ctrlvalue_1 发送
+	 */
+	private static class DividendSelectListener implements AdapterView.OnItemSelectedListener {
+		private final OpenEndedFundFenHong page;
+
+		DividendSelectListener(OpenEndedFundFenHong page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			page.selectedIndex = position;
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/**
+	 * 确认后重新查询基金列表
+	 */
+	private static class ConfirmClickListener implements DialogInterface.OnClickListener {
+		private final OpenEndedFundFenHong page;
+
+		ConfirmClickListener(OpenEndedFundFenHong page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			page.request();
+		}
+	}
 
 }

@@ -3,8 +3,13 @@ package com.evtanix.android.component;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
@@ -12,9 +17,8 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
-import unnamed.ListRefreshTask;
-import unnamed.FuturesItem;
-import unnamed.FuturesListAdapter;
+import com.evtanix.util.HexinUtils;
+
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -354,5 +358,166 @@ public class OuterFuturesListView extends ListView implements
 
 	@Override
 	public void unlock() {
+	}
+
+	/**
+	 * 一条外盘期货行情：名称、代码、最新价、涨跌、涨跌幅、价格颜色和涨跌符号
+	 */
+	private static class FuturesItem {
+		private String name;
+		private String code;
+		private String price;
+		private String change;
+		private String changeRate;
+		private int color;
+		private String sign;
+
+		FuturesItem(OuterFuturesListView view) {
+		}
+
+		static String getName(FuturesItem item) {
+			return item.name;
+		}
+
+		static void setName(FuturesItem item, String name) {
+			item.name = name;
+		}
+
+		static void setCode(FuturesItem item, String code) {
+			item.code = code;
+		}
+
+		static void setPrice(FuturesItem item, String price) {
+			item.price = price;
+		}
+
+		static void setChange(FuturesItem item, String change) {
+			item.change = change;
+		}
+
+		static void setChangeRate(FuturesItem item, String changeRate) {
+			item.changeRate = changeRate;
+		}
+
+		static void setColor(FuturesItem item, int color) {
+			item.color = color;
+		}
+
+		static void setSign(FuturesItem item, String sign) {
+			item.sign = sign;
+		}
+	}
+
+	/**
+	 * 列表中的字符串是分组标题（点击切换展开/收起），FuturesItem 是行情行；收起时只显示分组标题
+	 */
+	private static class FuturesListAdapter extends BaseAdapter {
+		private final OuterFuturesListView view;
+		private ArrayList items;
+
+		FuturesListAdapter(OuterFuturesListView view, ArrayList items) {
+			this.view = view;
+			this.items = items == null ? new ArrayList() : items;
+		}
+
+		static void setItems(FuturesListAdapter adapter, ArrayList items) {
+			adapter.items = items == null ? new ArrayList() : items;
+		}
+
+		static Object getItemAt(FuturesListAdapter adapter, int position) {
+			return adapter.getItem(position);
+		}
+
+		private ArrayList visibleItems() {
+			if (isExpanded(view)) {
+				return items;
+			}
+			ArrayList groups = new ArrayList();
+			for (Object item : items) {
+				if (item instanceof String) {
+					groups.add(item);
+				}
+			}
+			return groups;
+		}
+
+		@Override
+		public int getCount() {
+			return visibleItems().size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return visibleItems().get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return getItem(position) instanceof String ? 0 : 1;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Context context = view.getContext();
+			Object item = getItem(position);
+			if (item instanceof String) {
+				TextView title = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+				title.setText((String) item);
+				title.setOnClickListener(view);
+				return title;
+			}
+			FuturesItem futures = (FuturesItem) item;
+			LinearLayout row;
+			if (convertView instanceof LinearLayout) {
+				row = (LinearLayout) convertView;
+			} else {
+				row = new LinearLayout(context);
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				for (int i = 0; i < 4; i++) {
+					TextView cell = new TextView(context);
+					cell.setGravity(Gravity.CENTER);
+					row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+				}
+			}
+			String sign = futures.sign == null ? "" : futures.sign;
+			((TextView) row.getChildAt(0)).setText(futures.name + "\n" + futures.code);
+			TextView price = (TextView) row.getChildAt(1);
+			price.setText(futures.price);
+			price.setTextColor(HexinUtils.getTransformedColor(futures.color, context));
+			((TextView) row.getChildAt(2)).setText(sign + futures.change);
+			TextView rate = (TextView) row.getChildAt(3);
+			rate.setText(sign + futures.changeRate);
+			rate.setBackgroundResource(getColumnColor(view, sign + futures.changeRate));
+			return row;
+		}
+	}
+
+	/**
+	 * 在界面线程上刷新列表
+	 */
+	private static class ListRefreshTask implements Runnable {
+		private final OuterFuturesListView view;
+
+		ListRefreshTask(OuterFuturesListView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			FuturesListAdapter adapter = getAdapter(view);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}
 	}
 }

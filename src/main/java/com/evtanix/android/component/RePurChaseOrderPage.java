@@ -1,6 +1,9 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.graphics.Canvas;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -8,33 +11,30 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.evtanix.plat.android.JianghaiSecurity.R;
+import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OrderShowDialogTask;
-import unnamed.OrderUpdateTask;
-import unnamed.OrderEmptyDataTask;
-import unnamed.RepurchaseOrderModel;
-import unnamed.OrderPageHandler;
-import unnamed.StockDialogListener;
+import unnamed.ModelUpdateRunnable;
+import unnamed.StockSelectListener;
+import unnamed.StuffBaseStruct;
+import unnamed.TableModel2;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
-import unnamed.PageController;
 import unnamed.TipToast;
-import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
 import unnamed.RowItem;
 import unnamed.FrameIdException;
 import unnamed.RequestCenter;
 import unnamed.FramePool;
-import unnamed.ResponseData;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.SimpleTableAdapter;
 
-public class RePurChaseOrderPage extends ColumnDragableTable implements PageLifecycle, DataReceiver, View.OnClickListener, StockDialogListener {
+public class RePurChaseOrderPage extends ColumnDragableTable implements PageLifecycle, DataReceiver, View.OnClickListener, StockSelectListener {
     private Button jsButton;
     private RePurchaseList repurchaseList;
 
@@ -138,22 +138,22 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
                     destFlagMatrix[j][i] = orgFlagArray[j];
                 }
             }
-            RepurchaseOrderModel model = new RepurchaseOrderModel(this);
-            model.indexes = columns;
-            model.rowCount = currentRowCount;
-            model.totalCount = totalRowCount;
-            model.texts = destDataMatrix;
-            model.values = destFlagMatrix;
-            model.titles = columnTitles;
+            TableModel2 model = new TableModel2(0);
+            model.ids = columns;
+            model.rows = currentRowCount;
+            model.cols = count;
+            model.values = destDataMatrix;
+            model.colors = destFlagMatrix;
+            model.tableHeads = columnTitles;
             // Every row is delivered in one response, so the window total equals the row count and
             // the offset is always 0.
-            model.totalRows = currentRowCount;
-            model.offset = 0;
+            model.totalSize = currentRowCount;
+            model.scrollPos = 0;
 
             simpleListAdapter.setModel(model);
             this.model = model;
 
-            uiHandler.post(new OrderUpdateTask(this, model, columnTitles));
+            uiHandler.post(new ModelUpdateRunnable(this));
             // 响应数据的行数或者总行数为0
             if (currentRowCount == 0 || totalRowCount == 0) {
                 post(new OrderEmptyDataTask(this));
@@ -162,7 +162,7 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
     }
 
     @Override
-    public void receive(ResponseData response) {
+    public void receive(StuffBaseStruct response) {
         try {
             if (response instanceof TableResponse) {
                 final TableResponse hRes = (TableResponse) response;
@@ -185,7 +185,7 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.btnJs:
-            RequestCenter.executeAction(new RequestPacket(1, 2978));
+            MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2978));
             break;
 
         default:
@@ -255,15 +255,13 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
 
     @Override
     public void notifySelectStock(int position) {
-        try {
-            PageController dialog = null;
-            dialog = RequestCenter.getPageController();
-            if (dialog != null) {
-                dialog.handleSelection();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The chosen row is confirmed before the order goes out (see notifyDialogClick).
+        StringBuilder content = new StringBuilder();
+        content.append("产品代码:  ").append(model.getValueById(position, 2102)).append("\n");
+        content.append("产品名称:  ").append(model.getValueById(position, 2103)).append("\n");
+        content.append("预约日期:  ").append(model.getValueById(position, 2141)).append("\n");
+        content.append("购回金额:  ").append(model.getValueById(position, 2130));
+        showDialog("预约提前购回确认", content.toString(), getContext(), null, position);
     }
 
     @Override
@@ -278,9 +276,9 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
             // 2102, field 2141 in 36672 and 2130 in 36673, with the list's date and a fixed time
             // text.
             sb.append("\r\n").append("reqctrl=5113").append("\r\n").append("ctrlcount=5").append("\r\n").append("ctrlid_0=2102").append("\r\n")
-                    .append("ctrlvalue_0=").append(model.valueAt(position, 2102)).append("\r\n").append("ctrlid_1=36672").append("\r\n")
-                    .append("ctrlvalue_1=").append(model.valueAt(position, 2141)).append("\r\n").append("ctrlid_2=36673").append("\r\n")
-                    .append("ctrlvalue_2=").append(model.valueAt(position, 2130)).append("\r\n").append("ctrlid_3=36674").append("\r\n")
+                    .append("ctrlvalue_0=").append(model.getValueById(position, 2102)).append("\r\n").append("ctrlid_1=36672").append("\r\n")
+                    .append("ctrlvalue_1=").append(model.getValueById(position, 2141)).append("\r\n").append("ctrlid_2=36673").append("\r\n")
+                    .append("ctrlvalue_2=").append(model.getValueById(position, 2130)).append("\r\n").append("ctrlid_3=36674").append("\r\n")
                     .append("ctrlvalue_3=").append(repurchaseList.getDateTime()).append("\r\n").append("ctrlid_4=36675").append("\r\n")
                     .append("ctrlvalue_4=").append("HH:MM:SS");
             // The order is sent on the same 2981/2005 pair as the initial query.
@@ -289,7 +287,7 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
     }
 
     @Override
-    public void requestHelp(ResponseData response) {
+    public void requestHelp(StuffBaseStruct response) {
     }
 
     public void showDialog(String strCoSec, String strCoCode, Context context, String businessName, int position) {
@@ -299,5 +297,79 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
 
     @Override
     public void onPageFinishInflate() {
+    }
+
+    /**
+     * 5: a table reply fills the list.
+     */
+    static class OrderPageHandler extends Handler {
+        private final RePurChaseOrderPage page;
+
+        OrderPageHandler(RePurChaseOrderPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 5 && msg.obj instanceof TableResponse) {
+                page.dispatchResponse((TableResponse) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * An empty reply: says that there is no record.
+     */
+    static class OrderEmptyDataTask implements Runnable {
+        private final RePurChaseOrderPage page;
+
+        OrderEmptyDataTask(RePurChaseOrderPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            TipToast.makeText(page.getContext(), "没有可预约购回的记录", 2000, 0).show();
+        }
+    }
+
+    /**
+     * Asks to confirm the chosen row; the answer goes to notifyDialogClick.
+     */
+    static class OrderShowDialogTask implements Runnable {
+        private final RePurChaseOrderPage page;
+        private final String title;
+        private final String content;
+        private final int position;
+
+        OrderShowDialogTask(RePurChaseOrderPage page, String title, String content, String businessName, int position) {
+            this.page = page;
+            this.title = title;
+            this.content = content;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext())
+                    .setTitle(title)
+                    .setMessage(content)
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            page.notifyDialogClick(false, position);
+                            dialog.dismiss();
+                        }
+                    })
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            page.notifyDialogClick(true, position);
+                            dialog.dismiss();
+                        }
+                    })
+                    .create()
+                    .show();
+        }
     }
 }

@@ -1,12 +1,16 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -17,18 +21,16 @@ import com.evtanix.plat.android.LoginAndRegisterActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.StuffBaseStruct;
 import unnamed.DataReceiver;
 import unnamed.BinaryResponse;
-import unnamed.EmailFocusListener;
-import unnamed.EmailSuggestAdapter;
-import unnamed.MailAdapter;
 import unnamed.PageLifecycle;
 import unnamed.ParseResult;
 import unnamed.RegisterFinishArgs;
-import unnamed.RegisterHelper;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.ResponseParser;
@@ -447,5 +449,158 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
     public static String getValidEmailOf(RegisterMail mail) {
         return mail.getValidEmail();
     }
-    
+
+    /**
+     * 邮箱自动补全：用户输入"@"前的名字后，用各邮箱后缀拼出候选地址；输入了"@"后只保留后缀以已输入部分开头的候选
+     */
+    private static class EmailSuggestAdapter extends ArrayAdapter<String> {
+        private final RegisterMail mail;
+
+        EmailSuggestAdapter(RegisterMail mail, List<String> items) {
+            super(mail.getContext(), android.R.layout.simple_dropdown_item_1line,
+                    items == null ? new ArrayList<String>() : items);
+            this.mail = mail;
+        }
+
+        @Override
+        public Filter getFilter() {
+            return new Filter() {
+                @Override
+                protected FilterResults performFiltering(CharSequence constraint) {
+                    List<String> candidates = new ArrayList<String>();
+                    String[] suffixes = getMailSuffixes(mail);
+                    String text = constraint == null ? "" : constraint.toString();
+                    if (text.length() > 0 && suffixes != null) {
+                        int at = text.indexOf('@');
+                        String name = at >= 0 ? text.substring(0, at) : text;
+                        String typedDomain = at >= 0 ? text.substring(at + 1) : "";
+                        for (String suffix : suffixes) {
+                            String domain = suffix.startsWith("@") ? suffix.substring(1) : suffix;
+                            if (name.length() > 0 && domain.startsWith(typedDomain)) {
+                                candidates.add(name + "@" + domain);
+                            }
+                        }
+                    }
+                    FilterResults results = new FilterResults();
+                    results.values = candidates;
+                    results.count = candidates.size();
+                    return results;
+                }
+
+                @Override
+                @SuppressWarnings("unchecked")
+                protected void publishResults(CharSequence constraint, FilterResults results) {
+                    clear();
+                    if (results != null && results.values != null) {
+                        addAll((List<String>) results.values);
+                    }
+                    notifyDataSetChanged();
+                }
+            };
+        }
+    }
+
+    /**
+     * 邮箱输入框失去焦点时，对有效的邮箱地址向服务器查询是否可以注册
+     */
+    private static class EmailFocusListener implements View.OnFocusChangeListener {
+        private final RegisterMail mail;
+
+        EmailFocusListener(RegisterMail mail) {
+            this.mail = mail;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus) {
+                String email = getValidEmailOf(mail);
+                if (email != null) {
+                    getRegisterHelper(mail).queryEmail(email);
+                }
+            }
+        }
+    }
+
+    /**
+     * 在界面线程上更新邮箱查询的进度条、图片和提示文字
+     */
+    private static class MailAdapter extends Handler {
+        static final int MSG_QUERY_START = 1;
+        static final int MSG_QUERY_RESULT = 2;
+        private final RegisterMail mail;
+
+        MailAdapter(RegisterMail mail) {
+            this.mail = mail;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            ProgressBar bar = getProgressBar(mail);
+            ImageView image = getProgressImage(mail);
+            TextView notice = getNoticeText(mail);
+            if (msg.what == MSG_QUERY_START) {
+                if (bar != null) {
+                    bar.setVisibility(View.VISIBLE);
+                }
+                if (image != null) {
+                    image.setVisibility(View.GONE);
+                }
+                if (notice != null) {
+                    notice.setText("");
+                }
+            } else if (msg.what == MSG_QUERY_RESULT) {
+                if (bar != null) {
+                    bar.setVisibility(View.GONE);
+                }
+                if (image != null) {
+                    image.setVisibility(View.VISIBLE);
+                }
+                if (notice != null) {
+                    notice.setText(msg.obj == null ? "" : msg.obj.toString());
+                }
+            }
+        }
+    }
+
+    /**
+     * 发送邮箱查询请求（pa_query_email），并把服务器返回的提示交给MailAdapter显示
+     */
+    private static class RegisterHelper implements DataReceiver {
+        private final RegisterMail mail;
+
+        RegisterHelper(RegisterMail mail) {
+            this.mail = mail;
+        }
+
+        void queryEmail(String email) {
+            getMailAdapter(mail).sendEmptyMessage(MailAdapter.MSG_QUERY_START);
+            int instanceid = -1;
+            try {
+                instanceid = InstanceRegistry.register(this);
+            } catch (RequestException e) {
+                e.printStackTrace();
+            }
+            RequestSender.sendRequest(2017, 1003, instanceid, buildEmailQueryFor(mail, email));
+        }
+
+        @Override
+        public void receive(StuffBaseStruct data) {
+            InstanceRegistry.unregister(this);
+            if (data instanceof BinaryResponse && ((BinaryResponse) data).getMode() == 4) {
+                ParseResult result = ResponseParser.parse(null,
+                        new ByteArrayInputStream(((BinaryResponse) data).getData()));
+                if (result instanceof ResultNode) {
+                    String[] msgs = ((ResultNode) result).getValues("msg");
+                    String msg = msgs != null && msgs.length > 0 ? msgs[0] : null;
+                    Message message = getMailAdapter(mail).obtainMessage(MailAdapter.MSG_QUERY_RESULT, msg);
+                    getMailAdapter(mail).sendMessage(message);
+                }
+            }
+        }
+
+        @Override
+        public void request() {
+        }
+    }
+
 }

@@ -2,7 +2,12 @@ package com.evtanix.android.component;
 
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.content.res.TypedArray;
 import android.os.Message;
 import android.text.InputType;
@@ -15,18 +20,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evtanix.plat.android.JianghaiSecurity.R;
+import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 
-import unnamed.MessageRunnable;
-import unnamed.QueryRunnable;
-import unnamed.ConfirmRunnable;
 import unnamed.FocusRunnable;
-import unnamed.TableModel;
-import unnamed.FocusItem;
-import unnamed.UiHandler;
-import unnamed.StockCodeWatcher;
+import unnamed.ModelUpdateRunnable;
+import unnamed.TableModel2;
+import unnamed.ToastUtil;
+import unnamed.UserSession;
 import unnamed.SelectStockListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -377,20 +379,20 @@ public class RzrqDbpTransaction extends ColumnDragableTable implements
 			}
 		}
 		
-		TableModel result = new TableModel(this);
-		result.indexes = indexes;
-		result.rowCount = rowCount;
-		result.colCount = colCount;
-		result.cellTexts = cellValues;
-		result.cellValues = ids;
-		result.headers = titles;
-		result.totalRows = rowCount;	
-		result.offset = 0;
+		TableModel2 result = new TableModel2(0);
+		result.ids = indexes;
+		result.rows = rowCount;
+		result.cols = colCount;
+		result.values = cellValues;
+		result.colors = ids;
+		result.tableHeads = titles;
+		result.totalSize = rowCount;
+		result.scrollPos = 0;
 		
 		simpleListAdapter.setModel(result);
 		model = result;
 		
-		mHandler.post(new QueryRunnable(this, result, titles));
+		mHandler.post(new ModelUpdateRunnable(this));
 	}
 	
 	
@@ -421,7 +423,7 @@ public class RzrqDbpTransaction extends ColumnDragableTable implements
 	
 	@Override
 	public void request(){
-		if(!AccountManager.getInstance().getUser().isLogin()){
+		if(!UserSession.getInstance().getAccount().isLoggedIn()){
 			requestLogin();
 		}else{
 			// accountType 2 always uses request 2010; otherwise the config key
@@ -780,5 +782,187 @@ public class RzrqDbpTransaction extends ColumnDragableTable implements
 		// constructor skips this step, so it keeps 1.
 		accountType = array.getInt(0, 1);
 		array.recycle();
+	}
+
+	/**
+	 * An input with its own keyboard; index is what focusView returns when that keyboard closes.
+	 */
+	static class FocusItem {
+		View view;
+		KeyboardHelper keyboard;
+		int index;
+
+		FocusItem(RzrqDbpTransaction transaction, Object unused) {
+		}
+	}
+
+	/**
+	 * A full 6-character code asks for its details once; a shorter code clears them.
+	 */
+	static class StockCodeWatcher implements TextWatcher {
+		private final RzrqDbpTransaction transaction;
+
+		StockCodeWatcher(RzrqDbpTransaction transaction) {
+			this.transaction = transaction;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String code = s == null ? "" : s.toString();
+			if (code.length() < 6) {
+				if (isReady(transaction)) {
+					setReady(transaction, false);
+					getStockNameTv(transaction).setText("");
+					getChargeAmountTv(transaction).setText("");
+				}
+				return;
+			}
+			if (isReady(transaction)) {
+				return;
+			}
+			setReady(transaction, true);
+			String request = "reqtype=262144\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + code;
+			int accountType = getAccountType(transaction);
+			if (accountType == 1) {
+				RequestSender.sendRequest(2604, 1959, callQueryAccountId(transaction), request);
+			} else if (accountType == 2) {
+				RequestSender.sendRequest(2604, 1961, callQueryAccountId(transaction), request);
+			}
+		}
+	}
+
+	/**
+	 * Runs the page's messages on the UI thread.
+	 */
+	static class UiHandler extends Handler {
+		private final RzrqDbpTransaction transaction;
+
+		UiHandler(RzrqDbpTransaction transaction) {
+			this.transaction = transaction;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_CTRL_DATA:
+				if (msg.obj instanceof QuoteMessage) {
+					callApplyQueryResult(transaction, (QuoteMessage) msg.obj);
+				}
+				break;
+			case UPDATE_TEXT_DATA:
+				if (msg.obj instanceof StuffTextStruct) {
+					callShowResultMessage(transaction, (StuffTextStruct) msg.obj);
+				}
+				break;
+			case HANDLER_LOGIN_FIRST:
+				ToastUtil.makeText(transaction.getContext(),
+						transaction.getResources().getString(R.string.login_first), 4000, 1).show();
+				break;
+			case CLEAR_DATA:
+				// A String obj is the code picked from the list: it is filled in and looked up.
+				getStockNameTv(transaction).setText("");
+				getQuantityInput(transaction).setText("");
+				getOrdinarySeatInput(transaction).setText("");
+				getOrdinaryAccountInput(transaction).setText("");
+				getChargeAmountTv(transaction).setText("");
+				setReady(transaction, false);
+				getStockCodeInput(transaction).setText(msg.obj instanceof String ? (String) msg.obj : "");
+				break;
+			case HIDE_TWO_EDITTEXT:
+				callHideOrdinaryTextEdit(transaction);
+				break;
+			case SHOW_TWO_EDITTEXT:
+				callShowOrdinaryTextEdit(transaction);
+				break;
+			case 7:
+				if (msg.obj instanceof TableResponse) {
+					callApplyTableData(transaction, (TableResponse) msg.obj);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Asks to confirm a reply; OK sends the follow-up request (1960 or 1962) with no body and
+	 * clears the form.
+	 */
+	static class ConfirmRunnable implements Runnable {
+		private final RzrqDbpTransaction transaction;
+		private final String title;
+		private final String msg;
+		private final int flag;
+
+		ConfirmRunnable(RzrqDbpTransaction transaction, String title, String msg, int flag) {
+			this.transaction = transaction;
+			this.title = title;
+			this.msg = msg;
+			this.flag = flag;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(transaction.getContext())
+					.setTitle(title)
+					.setMessage(msg)
+					.setNegativeButton("取消", null)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							RequestSender.sendRequest(2604, flag, callQueryAccountId(transaction), "");
+							getUiHandler(transaction).sendEmptyMessage(CLEAR_DATA);
+							dialog.dismiss();
+						}
+					})
+					.create()
+					.show();
+		}
+	}
+
+	/**
+	 * Shows a reply; after a finished operation (3004, 3006) the form is cleared and the list
+	 * queried again.
+	 */
+	static class MessageRunnable implements Runnable {
+		private final RzrqDbpTransaction transaction;
+		private final CharSequence title;
+		private final CharSequence msg;
+		private final int flag;
+
+		MessageRunnable(RzrqDbpTransaction transaction, CharSequence title, CharSequence msg, int flag) {
+			this.transaction = transaction;
+			this.title = title;
+			this.msg = msg;
+			this.flag = flag;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(transaction.getContext())
+					.setTitle(title)
+					.setMessage(msg)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							if (flag == SUCCESS_TEXTID || flag == BUY_SUCC) {
+								getUiHandler(transaction).sendEmptyMessage(CLEAR_DATA);
+								transaction.request();
+							}
+							dialog.dismiss();
+						}
+					})
+					.create()
+					.show();
+		}
 	}
 }

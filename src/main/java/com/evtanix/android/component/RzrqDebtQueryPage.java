@@ -5,6 +5,9 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.DatePicker;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -18,20 +21,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evtanix.plat.android.HexinApplication;
-import com.evtanix.plat.android.JianghaiSecurity.R;
+import com.evtanix.plat.android.R;
 
 import java.util.Calendar;
 
 import unnamed.PageState;
-import unnamed.StartDateListener;
-import unnamed.EndDateListener;
-import unnamed.TableUpdateTask;
-import unnamed.EmptyStateTask;
-import unnamed.ErrorStateTask;
-import unnamed.RefreshTask;
-import unnamed.OkClickListener;
-import unnamed.TableModel;
-import unnamed.MessageHandler;
+import unnamed.ModelUpdateRunnable;
+import unnamed.TableModel2;
+import unnamed.ToastUtil;
+import unnamed.UserSession;
 import unnamed.ComponentPage;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -311,12 +309,12 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
     }
     
     @Override
-	protected void loadMoreIfNeeded() {
+	protected void onVisibleRangeChanged() {
     	if (model == null) {
     	    return;
     	}
     	
-        super.loadMoreIfNeeded();
+        super.onVisibleRangeChanged();
 		int itemp1 = listview.getFirstVisiblePosition();
 		int itemp2 = listview.getLastVisiblePosition();
         // More data is asked for once the visible range runs past the rows the model holds, either
@@ -362,7 +360,7 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
     }
     
     public void init() {
-        model = new TableModel(this);
+        model = new TableModel2(4445);
         backButton = (Button) findViewById(R.id.btnFh);
         backButton.setOnClickListener(this);
         simpleListAdapter = new TableAdapter3(this);
@@ -373,7 +371,7 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
         listview.setDragableListViewTouchListener(this);
         header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
         header.setSortable(false);
-        header.setMhandler(handler);
+        header.setMhandler(uiHandler);
         toast = this.getResources().getString(R.string.list_notice);
         loading = this.getResources().getString(R.string.list_loading);
         
@@ -517,7 +515,7 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
         // rows the model currently holds, and the model's frame id is 4445.
         if ((isTableModeA || isTableModeB || isTableModeC || isTableModeD) && model != null 
                 && (position >= model.scrollPos)
-                && (position < (model.scrollPos+model.rows)) && model.getFrameId() == 4445) {
+                && (position < (model.scrollPos+model.rows)) && model.getCtrlId() == 4445) {
             
             // The list position is shifted back by the model's row offset so that it indexes the
             // values held in the model rather than the list as a whole.
@@ -639,18 +637,18 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
                         }
                     }
                 }
-                TableModel newModel = new TableModel(this);
+                TableModel2 newModel = new TableModel2(4445);
                 newModel.ids = fieldNames;
                 newModel.rows = iRow;
                 newModel.cols = iCol;
                 newModel.values = fieldValueString;
                 newModel.colors = fieldId;
-                newModel.headers = fixedNames;
+                newModel.tableHeads = fixedNames;
                 // The new model is built completely before it is handed to the adapter and the
                 // field, so readers never see a model that is only half filled.
                 simpleListAdapter.setModel(newModel);
                 model = newModel;
-                handler.post(new TableUpdateTask(this, newModel, fixedNames));
+                uiHandler.post(new ModelUpdateRunnable(this));
                 // The table is still updated before the empty-state task is posted, so an empty
                 // reply clears the old rows.
                 if (iRow == 0 || iCol == 0) {
@@ -711,7 +709,7 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
     public void sendRefreshRequest() {
         // When no account is logged in, only the default 2602 packet is sent and the date-based
         // 5113 request is skipped.
-        if (!AccountManager.getInstance().getAccount().isLoggedIn()) {
+        if (!UserSession.getInstance().getAccount().isLoggedIn()) {
             sendDefaultRequest();
         }
         else {
@@ -809,4 +807,119 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
         
     }
     
+
+    /**
+     * Not logged in: says so before the login page opens.
+     */
+    static class RefreshTask implements Runnable {
+        private final RzrqDebtQueryPage page;
+
+        RefreshTask(RzrqDebtQueryPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            ToastUtil.makeText(page.getContext(),
+                    page.getResources().getString(R.string.login_first), 4000, 1).show();
+        }
+    }
+
+    /**
+     * An empty reply: tells that the query found nothing.
+     */
+    static class EmptyStateTask implements Runnable {
+        private final RzrqDebtQueryPage page;
+
+        EmptyStateTask(RzrqDebtQueryPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            ToastUtil.makeText(page.getContext(), page.toast, 2000, 0).show();
+        }
+    }
+
+    /**
+     * A text reply: shows the server's notice.
+     */
+    static class ErrorStateTask implements Runnable {
+        private final RzrqDebtQueryPage page;
+
+        ErrorStateTask(RzrqDebtQueryPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            if (page.noticeText != null && !"".equals(page.noticeText)) {
+                page.showMsgDialog(0, page.noticeText);
+            }
+        }
+    }
+
+    static class OkClickListener implements DialogInterface.OnClickListener {
+        OkClickListener(RzrqDebtQueryPage page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 1: the table kind was set by setTableModel, query it.
+     */
+    static class MessageHandler extends Handler {
+        private final RzrqDebtQueryPage page;
+
+        MessageHandler(RzrqDebtQueryPage page, Object unused) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                page.request();
+            }
+        }
+    }
+
+    /**
+     * 选定起始日期：查询用yyyyMMdd，显示用yyyy-MM-dd
+     */
+    static class StartDateListener implements DatePickerDialog.OnDateSetListener {
+        private final RzrqDebtQueryPage page;
+
+        StartDateListener(RzrqDebtQueryPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            page.startQueryDate = page.formatQueryDate(year, monthOfYear, dayOfMonth);
+            page.startDateText = page.formatDisplayDate(year, monthOfYear, dayOfMonth);
+            page.startDateEt.setText(page.startDateText);
+        }
+    }
+
+    /**
+     * 选定截止日期：查询用yyyyMMdd，显示用yyyy-MM-dd
+     */
+    static class EndDateListener implements DatePickerDialog.OnDateSetListener {
+        private final RzrqDebtQueryPage page;
+
+        EndDateListener(RzrqDebtQueryPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            page.endQueryDate = page.formatQueryDate(year, monthOfYear, dayOfMonth);
+            page.endDateText = page.formatDisplayDate(year, monthOfYear, dayOfMonth);
+            page.endDateEt.setText(page.endDateText);
+        }
+    }
 }

@@ -5,6 +5,8 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.content.res.TypedArray;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -15,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtanix.plat.android.JianghaiSecurity.R;
+import com.evtanix.plat.android.R;
 
 import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
@@ -23,16 +25,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.AlertClickListener;
-import unnamed.ErrorDialogClickListener;
-import unnamed.ListDataModel;
-import unnamed.ListDataTask;
-import unnamed.ListRefreshTask;
-import unnamed.MessageHandler;
-import unnamed.MsgDialogClickListener;
-import unnamed.ParamUpdateTask;
-import unnamed.ResultDialogTask;
-import unnamed.ResultDismissListener;
+import unnamed.ModelUpdateRunnable;
+import unnamed.TableModel2;
+import unnamed.ToastUtil;
+import unnamed.UserSession;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.AccountManager;
@@ -47,7 +43,6 @@ import unnamed.TableResponse;
 import unnamed.CurveAttrs;
 import unnamed.TableAdapter3;
 import unnamed.StockSelectListener;
-import unnamed.ColoredRowData;
 
 /**
  * Table page for margin-trading order and trade queries; pageType (from the layout attribute)
@@ -131,7 +126,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
     // Sends a paged history query; the date range is only attached when it differs from today.
     private void sendRequest(int index, int count, String fromDate, String toDate) {
         // When logged out, the login flow is started instead and no query is sent.
-        if (!AccountManager.getInstance().getUser().isLogin()) {
+        if (!UserSession.getInstance().getAccount().isLoggedIn()) {
             onNotLoggedIn();
             return;
         }
@@ -207,18 +202,18 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
 
                 }
 
-                ListDataModel dataModel = new ListDataModel(this);
-                dataModel.columnIds = columnIds;
-                dataModel.rowCount = rowCount;
-                dataModel.totalCount = total;
+                TableModel2 dataModel = new TableModel2(0);
+                dataModel.ids = columnIds;
+                dataModel.rows = rowCount;
+                dataModel.cols = columnIds.length;
                 dataModel.values = values;
                 dataModel.colors = colors;
-                dataModel.titles = titles;
+                dataModel.tableHeads = titles;
                 dataModel.totalSize = this.totalCount;
-                dataModel.startIndex = startIndex;
-                this.simpleListAdapter.setData(dataModel);
+                dataModel.scrollPos = startIndex;
+                this.simpleListAdapter.setItems(dataModel);
                 this.model = dataModel;
-                this.mHandler.post(new ListDataTask(this, dataModel, titles));
+                this.mHandler.post(new ModelUpdateRunnable(this));
                 // An empty page (no rows or zero total) additionally schedules a list refresh.
                 if ((rowCount != 0) && (total != 0))
                     return;
@@ -389,7 +384,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
     }
 
     private void sendQuery() {
-        if (!AccountManager.getInstance().getUser().isLogin()) {
+        if (!UserSession.getInstance().getAccount().isLoggedIn()) {
             onNotLoggedIn();
             return;
         }
@@ -454,10 +449,10 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
     }
 
     @Override
-    protected void checkLoadMore() {
+    protected void onVisibleRangeChanged() {
         if (this.model == null)
             return;
-        super.checkLoadMore();
+        super.onVisibleRangeChanged();
         int firstVisible = this.listview.getFirstVisiblePosition();
         int lastVisible = this.listview.getLastVisiblePosition();
         int startIndex = this.model.scrollPos;
@@ -486,13 +481,12 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
     public void notifyDialogClick(boolean confirmed, int id) {
     }
 
-    @Override
     public void notifyItemClick(int position) {
         // On the transfer page, a row tap builds a cancel request from the row's 2135 and 2102
         // values and asks for confirmation.
         if (this.pageType == 2) {
-            ListDataModel dataModel = (ListDataModel) this.simpleListAdapter.getData();
-            if ((dataModel.rowCount != 0) && (dataModel.rowCount > position)) {
+            TableModel2 dataModel = this.simpleListAdapter.mData;
+            if ((dataModel.rows != 0) && (dataModel.rows > position)) {
                 this.ctrlRequest = new StringBuffer("reqctrl=5114\n").append("ctrlcount=2\n").append("ctrlid_0=2135\n").append("ctrlvalue_0=");
                 this.ctrlRequest.append(dataModel.getValue(position, 2135)).append("\n").append("ctrlid_1=2102\n").append("ctrlvalue_1=").append(dataModel.getValue(position, 2102));
                 this.confirmMessage = new StringBuffer("操作类别：").append(dataModel.getValue(position, 2109)).append("\n证券代码：").append(dataModel.getValue(position, 2102)).append("\n证券名称：").append(dataModel.getValue(position, 2103)).append("\n划转数量：").append(dataModel.getValue(position, 2126)).append("\n你是否确认以上撤单委托？");
@@ -504,7 +498,6 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
                 RequestSender.sendRequest(2606, 2012, getPageId(), "reqtype=196608\nkeydown=ok\nindex=" + position);
             }
         }
-        super.notifyItemClick(position);
     }
 
     @Override
@@ -515,8 +508,8 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
                 return;
             this.ctrlRequest = new StringBuffer("reqctrl=5114\n").append("ctrlcount=2\n").append("ctrlid_0=2135\n").append("ctrlvalue_0=");
             // position is not range checked against items or codes.
-            this.ctrlRequest.append(this.codes[position]).append("\n").append("ctrlid_1=2102\n").append("ctrlvalue_1=").append(((ColoredRowData) this.items.get(position)).code);
-            this.confirmMessage = new StringBuffer("操作类别：").append(((ColoredRowData) this.items.get(position)).operation).append("\n证券代码：").append(((ColoredRowData) this.items.get(position)).code).append("\n证券名称：").append(((ColoredRowData) this.items.get(position)).name).append("\n划转数量：").append(((ColoredRowData) this.items.get(position)).amount).append("\n你是否确认以上撤单委托？");
+            this.ctrlRequest.append(this.codes[position]).append("\n").append("ctrlid_1=2102\n").append("ctrlvalue_1=").append(((TransferItem) this.items.get(position)).code);
+            this.confirmMessage = new StringBuffer("操作类别：").append(((TransferItem) this.items.get(position)).operation).append("\n证券代码：").append(((TransferItem) this.items.get(position)).code).append("\n证券名称：").append(((TransferItem) this.items.get(position)).name).append("\n划转数量：").append(((TransferItem) this.items.get(position)).amount).append("\n你是否确认以上撤单委托？");
             showResultDialog(new StuffTextStruct(position), 1965);
             return;
         }
@@ -745,6 +738,189 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
 
         private static String twoDigits(int value) {
             return value < 10 ? "0" + value : String.valueOf(value);
+        }
+    }
+
+    /**
+     * One kept transfer row: what a cancel of it names in its request and confirmation.
+     */
+    static class TransferItem {
+        String code;
+        String operation;
+        String name;
+        String amount;
+    }
+
+    /**
+     * Runs on the UI thread: 1 asks to log in first, 2 a table reply, 3 a text reply.
+     */
+    static class MessageHandler extends Handler {
+        private final RzrqWeituoRecord page;
+
+        MessageHandler(RzrqWeituoRecord page, Object unused) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case 1:
+                ToastUtil.makeText(page.getContext(),
+                        page.getResources().getString(R.string.login_first), 4000, 1).show();
+                break;
+            case 2:
+                if (msg.obj instanceof TableResponse) {
+                    page.handleListData((TableResponse) msg.obj);
+                }
+                break;
+            case 3:
+                if (msg.obj instanceof StuffTextStruct) {
+                    page.handleResponse((StuffTextStruct) msg.obj);
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * An empty page: the title says that the query found no record.
+     */
+    static class ListRefreshTask implements Runnable {
+        private final RzrqWeituoRecord page;
+
+        ListRefreshTask(RzrqWeituoRecord page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            ToastUtil.makeText(page.getContext(), page.title + "：没有记录", 2000, 0).show();
+        }
+    }
+
+    /**
+     * After the query mode is set: shows its title and sends the query.
+     */
+    static class ParamUpdateTask implements Runnable {
+        private final RzrqWeituoRecord page;
+
+        ParamUpdateTask(RzrqWeituoRecord page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            if (page.titleView != null) {
+                page.titleView.setText(page.title);
+            }
+            page.sendQuery();
+        }
+    }
+
+    /**
+     * Asks to confirm: OK on the cancel confirmation (1965) sends the kept cancel request; OK on a
+     * reply (1969, 2013) sends that follow-up request with no body.
+     */
+    static class ResultDialogTask implements Runnable {
+        private final RzrqWeituoRecord page;
+        private final String title;
+        private final String message;
+        private final int requestId;
+
+        ResultDialogTask(RzrqWeituoRecord page, String title, String message, int requestId) {
+            this.page = page;
+            this.title = title;
+            this.message = message;
+            this.requestId = requestId;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext())
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setNegativeButton("取消", null)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (requestId == 1965) {
+                                if (page.ctrlRequest != null) {
+                                    RequestSender.sendRequest(2609, 1965, page.getPageId(), page.ctrlRequest.toString());
+                                }
+                            } else if (requestId == 1969) {
+                                RequestSender.sendRequest(2604, 1969, page.getPageId(), null);
+                            } else {
+                                RequestSender.sendRequest(2606, requestId, page.getPageId(), null);
+                            }
+                            dialog.dismiss();
+                        }
+                    })
+                    .create()
+                    .show();
+        }
+    }
+
+    /**
+     * OK on a reply alert.
+     */
+    static class ErrorDialogClickListener implements DialogInterface.OnClickListener {
+        ErrorDialogClickListener(RzrqWeituoRecord page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * When a reply alert closes: a finished operation (3008) leaves the page, any other reply
+     * queries the list again.
+     */
+    static class ResultDismissListener implements DialogInterface.OnDismissListener {
+        private final RzrqWeituoRecord page;
+        private final boolean leave;
+
+        ResultDismissListener(RzrqWeituoRecord page, boolean leave) {
+            this.page = page;
+            this.leave = leave;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (leave) {
+                RequestSender.sendPacket(new BackEvent(1));
+            } else {
+                page.sendQuery();
+            }
+        }
+    }
+
+    /**
+     * OK on a date tip.
+     */
+    static class AlertClickListener implements DialogInterface.OnClickListener {
+        AlertClickListener(RzrqWeituoRecord page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * OK on the message dialog.
+     */
+    static class MsgDialogClickListener implements DialogInterface.OnClickListener {
+        MsgDialogClickListener(RzrqWeituoRecord page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
         }
     }
 }

@@ -4,6 +4,9 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.TextWatcher;
 import android.os.Build;
 import android.os.Message;
 import android.text.Editable;
@@ -22,15 +25,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evtanix.plat.android.JianghaiSecurity.R;
+import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 
-import unnamed.InputTextWatcher;
 import unnamed.DialogOkListener;
-import unnamed.SlideOutListener;
-import unnamed.ScheduleRefreshRunnable;
-import unnamed.DialogRunnable;
 import unnamed.FocusRunnable;
 import unnamed.InputHelper;
 import unnamed.ComponentPage;
@@ -53,7 +52,8 @@ import unnamed.TableResponse;
 import unnamed.SearchLogCursor;
 import unnamed.StockCodeSuggestAdapter;
 import unnamed.StockSelectListener;
-import unnamed.MessageHandler;
+import unnamed.ToastUtil;
+import unnamed.UserSession;
 
 /**
  * 融资融券直接还款、直接还券页
@@ -465,7 +465,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		if (selectText != null) {
 			RequestSender.e(selectText);
 			historyAdapter.a(getSearchLogCursor());
-			RequestSender.q().a(selectText, searchKeyword);
+			RequestSender.getSearchHistory().add(selectText, searchKeyword);
 		}
 	}
 
@@ -584,6 +584,11 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void lock() {
+
+	}
+
+	@Override
+	public void unlock() {
 
 	}
 
@@ -883,7 +888,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void request() {
-		if (!AccountManager.d().l().n()) {
+		if (!UserSession.getInstance().getAccount().isLoggedIn()) {
 			requestLogin();
 		} else {// 已经登录
 			if (!dataLoaded) {
@@ -916,7 +921,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 		}
 		inputHelpers.clear();
 		KeyboardHelper codeKeyboard = new KeyboardHelper(getContext(), 0);
-		codeKeyboard.a((PriceSelectListener) this);
+		codeKeyboard.setListener((PriceSelectListener) this);
 		codeKeyboard.a(stockCodeInput);
 		InputHelper stockCodeHelper = new InputHelper(this, null);
 		stockCodeHelper.a = stockCodeInput;
@@ -1135,5 +1140,213 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	
 	public static void hideAllInputHelpersFor(RzrqZjhk obj){
 		obj.hideAllInputHelpers();
+	}
+
+	/**
+	 * Keeps the typed text as the search keyword; a complete 6-character code is selected at once.
+	 */
+	static class InputTextWatcher implements TextWatcher {
+		private final RzrqZjhk page;
+
+		InputTextWatcher(RzrqZjhk page) {
+			this.page = page;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String text = s == null ? "" : s.toString();
+			setSearchKeyword(page, text);
+			// The input lock is set while a selected code is written back into the field, so that
+			// write is not taken as new input.
+			if (text.length() == 6 && !isInputLocked(page)) {
+				forwardMessage(page, text, 5);
+			}
+		}
+	}
+
+	/**
+	 * Runs the numbered UI updates: 1 return-securities form, 2 control values, 3 text reply, 4
+	 * login first, 5 code selected ("code[:debt[:name]]"), 6 refresh after success, 7 code
+	 * confirmed from the IME, 8 clear the reply fields, 9 debt list reply.
+	 */
+	static class MessageHandler extends Handler {
+		private final RzrqZjhk page;
+
+		MessageHandler(RzrqZjhk page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				getUpHkLayout(page).setVisibility(View.GONE);
+				getUpHqLayout(page).setVisibility(View.VISIBLE);
+				getZjhqListLayout(page).setVisibility(View.VISIBLE);
+				getNaviTitleView(page).setText("融券偿还");
+				break;
+			case 2:
+				if (msg.obj instanceof QuoteMessage) {
+					forwardQueryResult(page, (QuoteMessage) msg.obj);
+				}
+				break;
+			case 3:
+				if (msg.obj instanceof StuffTextStruct) {
+					forwardOrderResult(page, (StuffTextStruct) msg.obj);
+				}
+				break;
+			case 4:
+				ToastUtil.makeText(page.getContext(),
+						page.getResources().getString(R.string.login_first), 4000, 1).show();
+				break;
+			case 5:
+				if (msg.obj instanceof String) {
+					String[] parts = ((String) msg.obj).split(":");
+					String code = parts[0];
+					setInputLocked(page, true);
+					AutoCompleteTextView codeInput = getStockCodeInput(page);
+					codeInput.setText(code);
+					codeInput.setSelection(code.length());
+					codeInput.dismissDropDown();
+					setInputLocked(page, false);
+					if (parts.length > 1) {
+						getDebtAmountView(page).setText(parts[1]);
+					}
+					if (parts.length > 2) {
+						getStockNameView(page).setText(parts[2]);
+					}
+					hideAllInputHelpersFor(page);
+					// The changed code goes to the form page, which answers with the quote values.
+					RequestSender.sendRequest(2604, 1968, getRequestCodeFor(page),
+							"reqctrl=5113\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + code);
+				}
+				break;
+			case 6:
+				resetInputs(page);
+				break;
+			case 7:
+				if (msg.obj instanceof String) {
+					setSearchKeyword(page, (String) msg.obj);
+					forwardMessage(page, (String) msg.obj, 5);
+				}
+				break;
+			case 8:
+				hideAllInputHelpersFor(page);
+				getQuantityInput(page).setText("");
+				getStockNameView(page).setText("");
+				getDebtAmountView(page).setText("");
+				getAvailableAmountView(page).setText("");
+				break;
+			case 9:
+				// A table reply belongs to the debt list below the form.
+				if (page.debtQueryPage != null) {
+					page.debtQueryPage.sendRefreshRequest();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Shows the stored reply title and text.
+	 */
+	static class ScheduleRefreshRunnable implements Runnable {
+		private final RzrqZjhk page;
+
+		ScheduleRefreshRunnable(RzrqZjhk page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			String content = getDialogContent(page);
+			if (content == null) {
+				return;
+			}
+			String title = getDialogTitle(page);
+			new AlertDialog.Builder(page.getContext())
+					.setTitle(title != null ? title : page.getResources().getString(R.string.revise_notice))
+					.setMessage(content)
+					.setPositiveButton("确定", new DialogOkListener(page))
+					.create()
+					.show();
+		}
+	}
+
+	/**
+	 * Hides the search panel when its slide ends, then moves the focus on to the quantity field.
+	 */
+	static class SlideOutListener implements Animation.AnimationListener {
+		private final RzrqZjhk page;
+		private final View layout;
+		private final boolean isCodeSearch;
+
+		SlideOutListener(RzrqZjhk page, View layout, boolean isCodeSearch) {
+			this.page = page;
+			this.layout = layout;
+			this.isCodeSearch = isCodeSearch;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			layout.setVisibility(View.GONE);
+			if (isCodeSearch) {
+				getQuantityInput(page).requestFocus();
+			}
+		}
+	}
+
+	/**
+	 * Asks to confirm a reply; OK sends the follow-up request (1967 or 1969) with no body and
+	 * clears the reply fields.
+	 */
+	static class DialogRunnable implements Runnable {
+		private final RzrqZjhk page;
+		private final String title;
+		private final String content;
+		private final int eventId;
+
+		DialogRunnable(RzrqZjhk page, String title, String content, int eventId) {
+			this.page = page;
+			this.title = title;
+			this.content = content;
+			this.eventId = eventId;
+		}
+
+		@Override
+		public void run() {
+			new AlertDialog.Builder(page.getContext())
+					.setTitle(title)
+					.setMessage(content)
+					.setNegativeButton("取消", null)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							RequestSender.sendRequest(2604, eventId, getRequestCodeFor(page), "");
+							getUiHandler(page).sendEmptyMessage(8);
+							dialog.dismiss();
+						}
+					})
+					.create()
+					.show();
+		}
 	}
 }

@@ -66,7 +66,7 @@ public class SalesSetting extends RelativeLayout implements Component, View.OnCl
     public LinearLayout mDeleteAccountBtn;
     public ImageView mDeleteAccountIv;
     public TextView mDeleteAccountTv;
-    public SalesSettingList mAccountListView;
+    public ListView mAccountListView;
     public SalesSettingListAdapter mAccountAdapter;
 
     public SalesSetting(Context context) {
@@ -132,9 +132,9 @@ public class SalesSetting extends RelativeLayout implements Component, View.OnCl
         if (weituoNaviStatusControl != null && getContext() != null) {
             // Login type 3 keeps the ordinary branch index and type 4 keeps the credit branch
             // index. Any other type leaves the saved index unchanged.
-            if (weituoNaviStatusControl.getLoginType() == 3) {
+            if (weituoNaviStatusControl.getCurrentTab() == 3) {
                 MiddlewareProxy.saveYybIndex(getContext(), MiddlewareProxy.getPTYybIndex(getContext()));
-            } else if (weituoNaviStatusControl.getLoginType() == 4) {
+            } else if (weituoNaviStatusControl.getCurrentTab() == 4) {
                 MiddlewareProxy.saveYybIndex(getContext(), MiddlewareProxy.getXYYybIndex(getContext()));
             }
         }
@@ -198,7 +198,7 @@ public class SalesSetting extends RelativeLayout implements Component, View.OnCl
         mAddAccountTv = (TextView) findViewById(R.id.tv_add_account);
         mDividerBelowAddAccount = findViewById(R.id.view_divider_below_add_account);
 
-        mAccountListView = (SalesSettingList) findViewById(R.id.sales_list);
+        mAccountListView = (ListView) findViewById(R.id.sales_list);
         mAccountAdapter = new SalesSettingListAdapter();
         mAccountListView.setAdapter(mAccountAdapter);
         mAccountListView.setItemsCanFocus(false);
@@ -341,16 +341,16 @@ public class SalesSetting extends RelativeLayout implements Component, View.OnCl
      */
     private void deleteBindAccounts(WeituoAccount2 account) {
         if (account != null) {
-            BindingWTInfo bindingWTInfo = YKBindingAccountsManager.getInstance().getBindingWTInfo(MiddlewareProxy.getUserId(),
+            BindingWTInfo bindingWTInfo = YKBindingAccountsManager.getInstance().findBindingInfo(MiddlewareProxy.getUserId(),
                     account);
             if (bindingWTInfo != null) {
                 ArrayList<BindingWTInfo> uploadBindAccounts = new ArrayList<BindingWTInfo>();
                 uploadBindAccounts.add(bindingWTInfo);
-                YKBindingAccountsManager.getInstance().requestYKBindAccount(2, uploadBindAccounts);
-                YKBindingAccountsManager.getInstance().removeBindingWTInfo(MiddlewareProxy.getUserId(), bindingWTInfo);
-                YKBindingAccountsManager.getInstance().saveBindingStatus(MiddlewareProxy.getUserId(), false, false);
+                YKBindingAccountsManager.getInstance().requestRemains(2, uploadBindAccounts);
+                YKBindingAccountsManager.getInstance().removeBindingWTAccount(MiddlewareProxy.getUserId(), bindingWTInfo);
+                YKBindingAccountsManager.getInstance().saveBindings(MiddlewareProxy.getUserId(), false, false);
                 ArrayList<WeituoAccount2> validAccounts = WeituoAccountManager.getInstance().getHSAccounts();
-                List<WeituoAccount2> bAccounts = YKBindingAccountsManager.getInstance().getBindingAccounts(MiddlewareProxy.getUserId(), validAccounts);
+                List<WeituoAccount2> bAccounts = YKBindingAccountsManager.getInstance().filterBindingAccounts(MiddlewareProxy.getUserId(), validAccounts);
                 // Multi-account binding needs at least two bound accounts. With fewer than two
                 // left, that mode is reset.
                 if (bAccounts.size() < 2) {

@@ -16,9 +16,8 @@ import com.evtanix.plat.android.LoginAndRegisterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
 
-import unnamed.SmsStructTask;
-import unnamed.SmsConfigTask;
 import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.PageLifecycle;
 import unnamed.RequestManager;
@@ -27,8 +26,9 @@ import unnamed.RuntimeParam;
 import unnamed.StockCodeValidator;
 import unnamed.RequestSender;
 import unnamed.DataProcessor;
-import unnamed.DefaultRequestData;
+import unnamed.DataStruct;
 import unnamed.ParseResult;
+import unnamed.ResultParser;
 import unnamed.ResultNode;
 import unnamed.PreferenceStore;
 
@@ -360,5 +360,83 @@ public class SmsRegisterSp extends RelativeLayout implements View.OnClickListene
 
 	@Override
 	public void onPageFinishInflate() {
+	}
+
+	/**
+	 * 在界面线程上显示本地短信配置生成的注册提示
+	 */
+	private static class SmsConfigTask implements Runnable {
+		private final SmsRegisterSp page;
+		private final String tip;
+
+		SmsConfigTask(SmsRegisterSp page, String tip) {
+			this.page = page;
+			this.tip = tip;
+		}
+
+		@Override
+		public void run() {
+			TextView tipView = getRegisterContentTip(page);
+			if (tipView != null) {
+				tipView.setText(tip);
+			}
+		}
+	}
+
+	/**
+	 * 在界面线程上显示服务器短信配置生成的注册提示
+	 */
+	private static class SmsStructTask implements Runnable {
+		private final SmsRegisterSp page;
+		private final String tip;
+
+		SmsStructTask(SmsRegisterSp page, String tip) {
+			this.page = page;
+			this.tip = tip;
+		}
+
+		@Override
+		public void run() {
+			TextView tipView = getRegisterContentTip(page);
+			if (tipView != null) {
+				tipView.setText(tip);
+			}
+		}
+	}
+
+	/**
+	 * 短信指令配置的应答处理：UTF-8 解析配置应答，属性和各行的键值放入 DataStruct
+	 */
+	private static class DefaultRequestData extends DataProcessor {
+
+		DefaultRequestData() {
+			setEncodingSet(UTF);
+		}
+
+		@Override
+		public DataStruct stuffNews(InputStream is) {
+			return stuffNews(is, null, null);
+		}
+
+		@Override
+		public DataStruct stuffNews(InputStream is, String cacheDir, String cacheFile) {
+			if (cacheDir != null && cacheFile != null) {
+				is = saveAndReturnInputStream(is, cacheDir, cacheFile);
+			}
+			DataStruct data = new DataStruct();
+			ParseResult result = is == null ? null : ResultParser.a(is, getCharSet());
+			if (result instanceof ResultNode) {
+				ResultNode node = (ResultNode) result;
+				for (Map.Entry<String, String> entry : node.attributes.entrySet()) {
+					data.putExtData(entry.getKey(), entry.getValue());
+				}
+				for (Map<String, String> row : node.rows) {
+					for (Map.Entry<String, String> entry : row.entrySet()) {
+						data.putExtData(entry.getKey(), entry.getValue());
+					}
+				}
+			}
+			return data;
+		}
 	}
 }

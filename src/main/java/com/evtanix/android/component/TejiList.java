@@ -2,12 +2,17 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.CustomShowTypeList;
+import com.evtanix.plat.android.R;
 
-import unnamed.AccountManager;
 import com.evtanix.app.UserInfo;
 import unnamed.BackgroundTaskManager;
 import com.evtanix.app.event.action.EQAction;
@@ -54,6 +59,11 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 		return func;
 	}
 
+	// 列表项，由子类在 init 中填好后调用 bindItems 显示
+	protected TradeListItem[] items;
+
+	protected TradeListAdapter listAdapter;
+
 	public TejiList(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
@@ -75,6 +85,14 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 
 	protected void init() {
 
+	}
+
+	/**
+	 * 把 items 交给列表显示
+	 */
+	protected void bindItems() {
+		listAdapter = new TradeListAdapter(items);
+		setAdapter(listAdapter);
 	}
 
 	protected int getFunctionId(int action) {
@@ -123,8 +141,8 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 		UserInfo accountState = RequestSender.getAccountState();
 		String noticeText = null;
 		// Unlike isFuncEnabled this does not check accountState for null.
-		if (accountState.isRestricted()) {
-			noticeText = AccountManager.getInstance().getConfig().getValue("337");
+		if (accountState.isMtUser()) {
+			noticeText = RequestSender.getConfig("337");
 		}
 		return noticeText;
 	}
@@ -133,7 +151,7 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 		UserInfo accountState = RequestSender.getAccountState();
 		String auth = null;
 		if (accountState != null) {
-			auth = accountState.getAuthFlags();
+			auth = accountState.getSid();
 		}
 		boolean argAchieve = false;
 		int authLength = (auth != null) ? auth.length() : 0;
@@ -313,6 +331,44 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * 每项一行，显示标题（无标题时显示名称）
+	 */
+	public class TradeListAdapter extends BaseAdapter {
+		private final TradeListItem[] data;
+
+		public TradeListAdapter(TradeListItem[] data) {
+			this.data = (data != null) ? data : new TradeListItem[0];
+		}
+
+		@Override
+		public int getCount() {
+			return data.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return data[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_teji_title, parent, false);
+			}
+			TradeListItem item = data[position];
+			TextView title = (TextView) convertView.findViewById(R.id.teji_title);
+			title.setText(item.getTitle() != null ? item.getTitle() : item.getName());
+			title.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
+			return convertView;
 		}
 	}
 }

@@ -517,8 +517,8 @@ public class UserCenter extends LinearLayout implements ComponentContainer, Them
                     data.jumpUrl = obj.optString("jumpurl");
                     String baseurl = data.jumpUrl;
                     // 如果是跳转链接则进行解析
-                    if (UrlParamParser.isJumpUrl(baseurl)) {
-                        Map<String, String> map = UrlParamParser.parseParams(baseurl);
+                    if (UrlParamParser.isClientActionUrl(baseurl)) {
+                        Map<String, String> map = UrlParamParser.parseUrlParams(baseurl);
                         if (map != null) {
                             // A numeric webid becomes a frame pageId; anything else, including a
                             // missing one, goes to specialPageId with pageId 0. A numeric value
@@ -739,7 +739,7 @@ public class UserCenter extends LinearLayout implements ComponentContainer, Them
 
     private void sendBcode(String bcode) {
         if (!TextUtils.isEmpty(bcode)) {
-            StatisticsUtil.send(getContext(), bcode);
+            StatisticsUtil.sendEvent(getContext(), bcode);
         }
     }
 

@@ -30,18 +30,18 @@ public class ZNXGTejiList extends TejiList {
 
 	@Override
 	protected void init() {
-		// The items must be built before updateList runs.
-		codeFuncMap = new TradeListItem[visibleFlags.length];
-		for(int i = 0; i < codeFuncMap.length; i++) {
+		// The items must be built before bindItems runs.
+		items = new TradeListItem[visibleFlags.length];
+		for(int i = 0; i < items.length; i++) {
 			TradeListItem item = new TradeListItem();
 			item.setEnabledFlag(enabledFlags[i]);
 			item.setVisibleFlag(visibleFlags[i]);
 			item.setUrl(urls[i]);
 			item.setId(ids[i]);
 			item.setTitle(titles[i]);
-			codeFuncMap[i] = item;
+			items[i] = item;
 		}
-		updateList();
+		bindItems();
 	}
 
 }

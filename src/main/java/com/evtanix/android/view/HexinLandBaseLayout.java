@@ -126,11 +126,11 @@ public class HexinLandBaseLayout extends RelativeLayout
 							{
 								// Requires a current page; unlike the portrait layout, a missing
 								// page is not checked here.
-								appendPath("" + RequestSender.getCurrentPage().getQueue().getIndex());
+								appendPath("" + RequestSender.getCurrentPage().getParent().getId());
 							}
 							else if (tag.equals("page"))
 							{
-								appendPath("" + RequestSender.getCurrentPage().getPage().getIndex());
+								appendPath("" + RequestSender.getCurrentPage().getId());
 							}
 							else if (isNumeric(tag)) appendPath(tag);
 						}
@@ -238,7 +238,7 @@ public class HexinLandBaseLayout extends RelativeLayout
 
 				String path = pathBuffer.toString();
 
-				RequestSender.getRecorder().record(path, gestureType, downTime, downX, downY);
+				RequestSender.getRecorder().saveBehavior(path, gestureType, downTime, downX, downY);
 				break;
 		}
 

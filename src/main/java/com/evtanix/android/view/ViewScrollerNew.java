@@ -22,16 +22,13 @@ import android.widget.Scroller;
 import java.util.HashMap;
 
 import com.evtanix.android.framework.provider.ui.IHXUiManager;
-import unnamed.BarChangeVisibleListener;
+import unnamed.ViewStateListener;
 import unnamed.ViewChangeListener;
 import unnamed.Logger;
-import unnamed.ScreenChangeTask;
-import unnamed.LongPressHandler;
 import unnamed.InterceptTouchListener;
-import unnamed.ScrollerSavedState;
 import unnamed.WorkspaceView;
 import unnamed.AppContextHolder;
-import unnamed.Styleable;
+import com.evtanix.plat.android.R;
 
 public class ViewScrollerNew extends ViewGroup implements WorkspaceView {
     protected static final int SNAP_VELOCITY = 50;
@@ -46,7 +43,7 @@ public class ViewScrollerNew extends ViewGroup implements WorkspaceView {
     protected int touchSlop;
     protected int touchState = 0;
     protected VelocityTracker velocityTracker;
-    private BarChangeVisibleListener barChangeVisibleListener;
+    private ViewStateListener barChangeVisibleListener;
     private boolean allowLongPress;
     private boolean interceptTouch;
     private ViewChangeListener viewChangeListener;
@@ -75,15 +72,15 @@ public class ViewScrollerNew extends ViewGroup implements WorkspaceView {
     public ViewScrollerNew(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.VIEW_SCROLLER,
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ViewScrollerNew,
                 defStyle, 0);
         // Attribute 0 is the default screen and 1 turns the page indicator on. initWorkspace later
         // replaces the default screen.
-        defaultScreen = array.getInt(0, 0);
-        showPageIndex = array.getBoolean(1, true);
+        defaultScreen = array.getInt(R.styleable.ViewScrollerNew_ca_defaultScreen, 0);
+        showPageIndex = array.getBoolean(R.styleable.ViewScrollerNew_hxui_drawPageIndex, true);
         array.recycle();
 
-        longPressHandler = new LongPressHandler(this, null);
+        longPressHandler = new LongPressHandler(this);
     }
 
     private void drawPageIndicator(Canvas canvas) {
@@ -821,7 +818,7 @@ public class ViewScrollerNew extends ViewGroup implements WorkspaceView {
         allowLongPress = b;
     }
 
-    public void setBarChangeVisibleListener(BarChangeVisibleListener listener) {
+    public void setBarChangeVisibleListener(ViewStateListener listener) {
         barChangeVisibleListener = listener;
     }
 
@@ -874,10 +871,78 @@ public class ViewScrollerNew extends ViewGroup implements WorkspaceView {
     public void visibleChanged(boolean b) {
         if (barChangeVisibleListener != null) {
             try {
-                barChangeVisibleListener.onVisibleChanged(b);
+                barChangeVisibleListener.onBarVisible(b);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * 按下 600ms 后(消息 2)仍允许长按时，本次手势的移动交给子视图处理长按
+     */
+    static class LongPressHandler extends Handler {
+        private final ViewScrollerNew scroller;
+
+        LongPressHandler(ViewScrollerNew scroller) {
+            this.scroller = scroller;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 2 && scroller.allowLongPress()) {
+                setInterceptTouch(scroller, true);
+            }
+        }
+    }
+
+    /**
+     * 切到下一屏
+     */
+    static class ScreenChangeTask implements Runnable {
+        private final ViewScrollerNew scroller;
+
+        ScreenChangeTask(ViewScrollerNew scroller) {
+            this.scroller = scroller;
+        }
+
+        @Override
+        public void run() {
+            scrollToScreen(scroller, scroller.currentScreen + 1);
+        }
+    }
+
+    /**
+     * 保存当前屏，-1 表示没有
+     */
+    static class ScrollerSavedState extends BaseSavedState {
+        int currentScreen = -1;
+
+        ScrollerSavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        ScrollerSavedState(android.os.Parcel in) {
+            super(in);
+            currentScreen = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(currentScreen);
+        }
+
+        public static final Creator<ScrollerSavedState> CREATOR = new Creator<ScrollerSavedState>() {
+            @Override
+            public ScrollerSavedState createFromParcel(android.os.Parcel in) {
+                return new ScrollerSavedState(in);
+            }
+
+            @Override
+            public ScrollerSavedState[] newArray(int size) {
+                return new ScrollerSavedState[size];
+            }
+        };
     }
 }

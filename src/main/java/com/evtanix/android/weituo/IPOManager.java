@@ -11,6 +11,7 @@ import com.evtanix.app.FunctionManager;
 import com.evtanix.lib.http.callback.EmptyCallBack;
 import com.evtanix.lib.http.request.PostRequest;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import java.text.SimpleDateFormat;
@@ -31,6 +32,7 @@ import unnamed.ResponseParser;
 import unnamed.HttpRequestFactory;
 import unnamed.DateUtil;
 import unnamed.PreferenceHelper;
+import unnamed.SharedPrefUtils;
 
 /**
  * 一键申购业务管理类
@@ -891,6 +893,25 @@ public class IPOManager {
         // earlier day gives false.
         final String today = DateUtil.format(dateFormatPattern);
         return today.equals(localTime);
+    }
+
+    /**
+     * 今日新股数量（YjdxStatistics 当天保存的），非当天保存的记为 0
+     */
+    public static int getNewStockCount() {
+        Context context = HexinApplication.getHxApplication();
+        String savedDay = SharedPrefUtils.getString(context, "SP_YJDX_NOTIFY_SETTING", "sp_key_newstock_today");
+        if (!DateUtil.format(dateFormatPattern).equals(savedDay)) {
+            return 0;
+        }
+        return SharedPrefUtils.getInt(context, "SP_YJDX_NOTIFY_SETTING", "sp_key_newstock_num", 0);
+    }
+
+    /**
+     * 今日是否有新股申购
+     */
+    public static boolean isIPOToday() {
+        return getNewStockCount() > 0;
     }
 
     /**

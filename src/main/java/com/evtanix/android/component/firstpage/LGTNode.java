@@ -145,7 +145,7 @@ public class LGTNode extends AbsFirstpageNodeQs implements Component, AdapterVie
         //2.将字符串转换成对应的数据模型，再传给对应的界面
         if (data != null && !"".equals(data)) {
             mData = data;
-            Message msg = MessageFactory.createMessage(0, data);
+            LgtDataModel msg = MessageFactory.parseResponse(0, data);
             callback.notifyNodeDataArrive(msg);
         }
     }
@@ -173,7 +173,7 @@ public class LGTNode extends AbsFirstpageNodeQs implements Component, AdapterVie
         } else {
             return;
         }
-        Message msg = MessageFactory.createMessage(0, data);
+        LgtDataModel msg = MessageFactory.parseResponse(0, data);
         callback.notifyNodeDataArrive(msg);
     }
 
@@ -191,7 +191,7 @@ public class LGTNode extends AbsFirstpageNodeQs implements Component, AdapterVie
             return;
         }
         mLgtDataModel = (LgtDataModel) content;
-        if (mLgtDataModel.getItemList() == null || mLgtDataModel.getItemList().size() < 3) {
+        if (mLgtDataModel.getItems() == null || mLgtDataModel.getItems().size() < 3) {
             this.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             return;
         }
@@ -244,7 +244,7 @@ public class LGTNode extends AbsFirstpageNodeQs implements Component, AdapterVie
         @Override
         public int getCount() {
             //判断是否够3条数据,至少3条时才返回
-            if (lgtDataModel == null || lgtDataModel.getItemList() == null || lgtDataModel.getItemList().size() < 3) {
+            if (lgtDataModel == null || lgtDataModel.getItems() == null || lgtDataModel.getItems().size() < 3) {
                 return 0;
             }
             return 3;
@@ -252,7 +252,7 @@ public class LGTNode extends AbsFirstpageNodeQs implements Component, AdapterVie
 
         @Override
         public Object getItem(int position) {
-            return lgtDataModel.getItemList().get(getRealPosition(position));
+            return lgtDataModel.getItems().get(getRealPosition(position));
         }
 
         @Override
@@ -288,13 +288,13 @@ public class LGTNode extends AbsFirstpageNodeQs implements Component, AdapterVie
                 viewHolder = (ItemViewHolder) convertView.getTag();
             }
 
-            LgtItem item = (LgtItem) lgtDataModel.getItemList().get(getRealPosition(position));
-            UserInfo2 userInfo = lgtDataModel.getUserInfo(item.getUserId());
+            LgtItem item = (LgtItem) lgtDataModel.getItems().get(getRealPosition(position));
+            UserInfo2 userInfo = lgtDataModel.getUserInfo(item.getIndex());
             //图片加载数据
             Bitmap originBitmap = null;
             String url = null;
             if (userInfo != null) {
-                url = userInfo.getAvatarUrl();
+                url = userInfo.getLabel();
             }
             if (url != null) {
                 // A null result means the avatar is not loaded yet; the default head is shown, and
@@ -307,11 +307,11 @@ public class LGTNode extends AbsFirstpageNodeQs implements Component, AdapterVie
             }
             viewHolder.icon.setImageBitmap(originBitmap);//头像
 
-            viewHolder.name.setText(lgtDataModel.getUserName(item.getUserId()));//名称
+            viewHolder.name.setText(lgtDataModel.getNicknameById(item.getIndex()));//名称
             // Item time is in seconds; it is multiplied by 1000 to get the milliseconds the
             // formatter expects.
             viewHolder.time.setText(DateUtil.formatDate(item.getTime() * 1000L, "MM-dd hh:mm"));//时间
-            viewHolder.num.setText(item.getNum() + "");//数目
+            viewHolder.num.setText(item.getStatsTotal() + "");//数目
             viewHolder.content.setText(item.getContent());//文本
 
             //判断 是否到了最好一页。如果到了进行动画的设置。这样设置第二页也能正常显示了。
@@ -360,13 +360,13 @@ public class LGTNode extends AbsFirstpageNodeQs implements Component, AdapterVie
 
             // No paging while fewer than three items exist; the delayed message is not re-sent
             // here, so paging stops until new content arrives.
-            if (mLgtDataModel == null || mLgtDataModel.getItemList() == null
-                    || mLgtDataModel.getItemList().size() < 3) {
+            if (mLgtDataModel == null || mLgtDataModel.getItems() == null
+                    || mLgtDataModel.getItems().size() < 3) {
                 return;
             }
             mCurrentPageIndex++;
             //翻页数要小于最总数据的index;
-            if (mCurrentPageIndex > mLgtDataModel.getItemList().size() / 3) {
+            if (mCurrentPageIndex > mLgtDataModel.getItems().size() / 3) {
                 mCurrentPageIndex = 1;
             }
             System.out.println(mCurrentPageIndex);

@@ -1,6 +1,13 @@
 package com.evtanix.android.component.guojin;
 
+import android.content.AsyncQueryHandler;
 import android.content.Context;
+import android.database.Cursor;
+import android.os.Message;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.ContactsContract.Contacts;
@@ -19,10 +26,6 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContactItem;
-import unnamed.ContactAdapter;
-import unnamed.ContactQueryHandler;
-import unnamed.ContactsHandler;
 import unnamed.RequestBase;
 import unnamed.RequestFrame;
 import com.evtanix.app.event.param.EQGotoParam;
@@ -255,4 +258,138 @@ public class GuoJinMoreContacts extends LinearLayout implements TextWatcher, Ada
 		
 	}
 	
+
+	/**
+	 * 一个联系人：姓名和第一个电话号码
+	 */
+	static class ContactItem {
+		private final String name;
+		private final String number;
+
+		ContactItem(String name, String number) {
+			this.name = name;
+			this.number = number;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getNumber() {
+			return number;
+		}
+	}
+
+	/**
+	 * 联系人列表：每行姓名和号码
+	 */
+	static class ContactAdapter extends BaseAdapter {
+		private final GuoJinMoreContacts page;
+
+		ContactAdapter(GuoJinMoreContacts page, Object unused) {
+			this.page = page;
+		}
+
+		@Override
+		public int getCount() {
+			List list = getContacts(page);
+			return list == null ? 0 : list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getContacts(page).get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
+			if (view == null) {
+				view = LayoutInflater.from(page.getContext()).inflate(
+						android.R.layout.simple_list_item_2, parent, false);
+			}
+			ContactItem item = (ContactItem) getItem(position);
+			((TextView) view.findViewById(android.R.id.text1)).setText(item.getName());
+			((TextView) view.findViewById(android.R.id.text2)).setText(item.getNumber());
+			return view;
+		}
+	}
+
+	/**
+	 * 联系人查询结果：逐个取出姓名和第一个号码，交给页面的mHandler在界面线程上刷新列表
+	 */
+	static class ContactQueryHandler extends AsyncQueryHandler {
+		private final GuoJinMoreContacts page;
+		private final Context context;
+
+		ContactQueryHandler(GuoJinMoreContacts page, Context context) {
+			super(context.getContentResolver());
+			this.page = page;
+			this.context = context;
+		}
+
+		@Override
+		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+			List list = new ArrayList();
+			if (cursor != null) {
+				try {
+					while (cursor.moveToNext()) {
+						String id = cursor.getString(0);
+						String name = cursor.getString(1);
+						String number = null;
+						if (cursor.getInt(2) > 0) {
+							number = queryNumber(id);
+						}
+						list.add(new ContactItem(name, number));
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+			Message msg = page.mHandler.obtainMessage(0, list);
+			page.mHandler.sendMessage(msg);
+		}
+
+		private String queryNumber(String contactId) {
+			Cursor phones = context.getContentResolver().query(Phone.CONTENT_URI,
+					new String[] {Phone.NUMBER}, Phone.CONTACT_ID + " = ?",
+					new String[] {contactId}, null);
+			if (phones == null) {
+				return null;
+			}
+			try {
+				return phones.moveToFirst() ? phones.getString(0) : null;
+			} finally {
+				phones.close();
+			}
+		}
+	}
+
+	/**
+	 * 收到查询结果：换上新列表，刷新列表和空视图
+	 */
+	static class ContactsHandler extends Handler {
+		private final GuoJinMoreContacts page;
+
+		ContactsHandler(GuoJinMoreContacts page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.obj instanceof List) {
+				setContacts(page, (List) msg.obj);
+				ContactAdapter adapter = getContactAdapter(page);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				updateEmptyStateFor(page);
+			}
+		}
+	}
 }

@@ -178,7 +178,7 @@ public class WeituoHostHuaxin extends ExpandableListView implements
         Logger2.debug(TAG, "count" + mWeituoHostNames.length);
         Logger2.debug(TAG, "count mWeituoHostImages" + mWeituoHostImages.length);
         Logger2.debug(TAG, "count mWeituoHostPageIds" + mWeituoHostPageIds.length);
-        ListMenu.ListMenuEntry[] entry = new ListMenu.ListMenuEntry[listSize];
+        ListMenu.ListMenuItemModel[] entry = new ListMenu.ListMenuItemModel[listSize];
         for (int i = 0; i < mWeituoHostNames.length; i++) {
             String name = mWeituoHostNames[i];
             // Image names are resolved at run time as drawables in this package. A name that
@@ -187,7 +187,7 @@ public class WeituoHostHuaxin extends ExpandableListView implements
                     "drawable", context.getPackageName());
             int pageid = mWeituoHostPageIds[i];
             // A page id of 0 marks the entry as a group header when setItems splits the list.
-            entry[i] = new ListMenu.ListMenuEntry(name, imageId, pageid, false);
+            entry[i] = new ListMenu.ListMenuItemModel(name, imageId, pageid, false);
         }
 
         weiTuoAdapter.setItems(entry);
@@ -291,11 +291,11 @@ public class WeituoHostHuaxin extends ExpandableListView implements
                                         int groupPosition, int childPosition, long id) {
                 EQGotoFrameAction action = new EQGotoFrameAction(0, 2602);
 
-                ListMenu.ListMenuEntry itemEntry = (ListMenu.ListMenuEntry) weiTuoAdapter.getChild(groupPosition, childPosition);
+                ListMenu.ListMenuItemModel itemEntry = (ListMenu.ListMenuItemModel) weiTuoAdapter.getChild(groupPosition, childPosition);
                 // The child's frameId picks the action. The checks below run in order, so the
                 // specific values are tested before the ranges and before the generic ListMenuItem
                 // case.
-                int position = itemEntry.frameId;
+                int position = itemEntry.goFrameId;
                 if (position == 2642 || position == 2643
                         || position == 2668 || position == 10000) {
                     // These four ids all open frame 2642, and the clicked id travels in the
@@ -391,7 +391,7 @@ public class WeituoHostHuaxin extends ExpandableListView implements
                 } else if (position == 3055 || position == 3053) {
                     // Both 3053 and 3055 open frame 3053. The entry's title and id are wrapped in
                     // the parameter so the target knows which item was chosen.
-                    MenuListViewWeituo.MenuItemData data = new MenuListViewWeituo.MenuItemData(itemEntry.title, itemEntry.frameId, -1);
+                    MenuListViewWeituo.MenuItemData data = new MenuListViewWeituo.MenuItemData(itemEntry.label, itemEntry.goFrameId, -1);
                     EQGotoParam object2 = new EQGotoParam(5, data);
                     action.setGotoFrameId(3053);
                     action.setParam(object2);
@@ -817,7 +817,7 @@ public class WeituoHostHuaxin extends ExpandableListView implements
         public Context context;
         public ArrayList<String> mMenu = new ArrayList<String>();//父目录列表
 
-        public ArrayList<ArrayList<ListMenu.ListMenuEntry>> mItem = new ArrayList<ArrayList<ListMenu.ListMenuEntry>>();//父目录-子目录 map
+        public ArrayList<ArrayList<ListMenu.ListMenuItemModel>> mItem = new ArrayList<ArrayList<ListMenu.ListMenuItemModel>>();//父目录-子目录 map
 
         public WeiTuoExpandableAdapter(Context context) {
             super();
@@ -830,27 +830,27 @@ public class WeituoHostHuaxin extends ExpandableListView implements
          * y, B(0), z] gives groups [A, B] and children [[x, y], [z]]. A null array leaves the
          * current menu unchanged.
          */
-        public void setItems(ListMenu.ListMenuEntry[] list) {//将解析文件的目录结构加载到ListView中
+        public void setItems(ListMenu.ListMenuItemModel[] list) {//将解析文件的目录结构加载到ListView中
 
             if (list == null)
                 return;
 
             ArrayList<String> mMenuTemp = new ArrayList<String>();
-            ArrayList<ArrayList<ListMenu.ListMenuEntry>> mItemTemp = new ArrayList<ArrayList<ListMenu.ListMenuEntry>>();
+            ArrayList<ArrayList<ListMenu.ListMenuItemModel>> mItemTemp = new ArrayList<ArrayList<ListMenu.ListMenuItemModel>>();
 
-            ArrayList<ListMenu.ListMenuEntry> subMenuItems = new ArrayList<ListMenu.ListMenuEntry>();
+            ArrayList<ListMenu.ListMenuItemModel> subMenuItems = new ArrayList<ListMenu.ListMenuItemModel>();
             for (int i = 0; i < list.length; i++) {
 
-                Logger2.debug(TAG, "list[i].menuId" + list[i].frameId);
+                Logger2.debug(TAG, "list[i].menuId" + list[i].goFrameId);
 
-                if (list[i].frameId == 0) {
-                    mMenuTemp.add(list[i].title);
+                if (list[i].goFrameId == 0) {
+                    mMenuTemp.add(list[i].label);
 
                     // A child list is closed only when it holds something, so a header followed
                     // directly by another header adds no child list of its own.
                     if (subMenuItems.size() != 0) {
                         mItemTemp.add(subMenuItems);
-                        subMenuItems = new ArrayList<ListMenu.ListMenuEntry>();
+                        subMenuItems = new ArrayList<ListMenu.ListMenuItemModel>();
                     }
                 } else {
                     subMenuItems.add(list[i]);

@@ -27,9 +27,7 @@ import unnamed.DynamicGroupManager;
 import unnamed.ImportCallback;
 import unnamed.OnGroupResultListener;
 import unnamed.UiThreadHelper;
-import unnamed.DynamicGroupResult;
 import unnamed.GroupStockEntry;
-import unnamed.DynamicGroupRequest;
 import unnamed.DynamicGroupUtils;
 import unnamed.NetworkUtils2;
 import unnamed.StockGroup;
@@ -80,7 +78,7 @@ public class DynamicGroupJsInterface extends BaseJavaScriptInterface {
     public void onEventAction(WebView webview, String action, String content) {
         super.onEventAction(webview, action, content);
         if(isDynamicJsWorking){
-            DynamicGroupUtils.showToast("数据处理中！请勿重复操作");
+            DynamicGroupUtils.showShortToast("数据处理中！请勿重复操作");
             return;
         }
         isDynamicJsWorking = true;
@@ -141,7 +139,7 @@ public class DynamicGroupJsInterface extends BaseJavaScriptInterface {
             return;
         }
         if(!NetworkUtils2.isNetworkConnected()){
-            DynamicGroupUtils.showTip(R.string.dg_no_network_try_later);
+            DynamicGroupUtils.showShortToastRes(R.string.dg_no_network_try_later);
             isDynamicJsWorking = false;
             return;
         }
@@ -203,7 +201,7 @@ public class DynamicGroupJsInterface extends BaseJavaScriptInterface {
         }
         if(MiddlewareProxy.isUserInfoTemp()){
             Logger2.info(TAG, "User not login, cannot delete default dynamic group");
-            DynamicGroupUtils.showToast(R.string.dg_cannot_delete_default_query);
+            DynamicGroupUtils.showShortToastRes(R.string.dg_cannot_delete_default_query);
             onActionCallBack(buildDelResultStr(response, false));
             isDynamicJsWorking = false;
             return;
@@ -230,7 +228,7 @@ public class DynamicGroupJsInterface extends BaseJavaScriptInterface {
         newGroups.addAll(DynamicGroupManager.getInstance().getGroups());        
         newGroups.removeAll(groupsToDelete);
      
-        DynamicGroupOperation.deleteGroups(newGroups, groupsToDelete, new ImportCallback() {           
+        DynamicGroupOperation.updateSortAllDynamicGroups(newGroups, groupsToDelete, new ImportCallback() {           
             @Override
             public void callBack(boolean result) {
                 if(result) {
@@ -287,9 +285,9 @@ public class DynamicGroupJsInterface extends BaseJavaScriptInterface {
         
         //解析股票列表
         ArrayList<EQBasicStockInfo> stocks = 
-                DynamicGroupUtils.toStockInfoList(request.stocks);
+                DynamicGroupUtils.toStockInfos(request.stocks);
         
-        DynamicGroupOperation.addGroup(result.groupName, result.query, stocks, 
+        DynamicGroupOperation.addNewDynamicGroup2(result.groupName, result.query, stocks, 
                 new OnGroupResultListener() {            
             @Override
             public void onResult(boolean success, StockGroup group) {
@@ -354,5 +352,33 @@ public class DynamicGroupJsInterface extends BaseJavaScriptInterface {
             }
             
         }
+    }
+
+    /**
+     * 页面js传来的动态分组操作（json）：action为操作类型，query为问句，name/title为分组名，stocks为股票列表
+     */
+    public static class DynamicGroupRequest {
+        public String action;
+        public String query;
+        public String name;
+        public String title;
+        public List<GroupStockEntry> stocks;
+
+        @Override
+        public String toString() {
+            return "DynamicGroupRequest{action=" + action + ", query=" + query + ", name=" + name
+                    + ", title=" + title + ", stocks=" + (stocks == null ? 0 : stocks.size()) + "}";
+        }
+    }
+
+    /**
+     * 回传给页面js的操作结果（json）
+     */
+    public static class DynamicGroupResult {
+        public String action;
+        public String query;
+        public String name;
+        public String groupName;
+        public String status;
     }
 }

@@ -38,13 +38,13 @@ import javax.crypto.Cipher;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AesCipher;
+import unnamed.AesCrypto;
 import unnamed.AppCodeProvider;
 import unnamed.DataCipherUtils;
 import unnamed.FrameIdProvider;
 import unnamed.Logger2;
 import unnamed.QsInfoManager;
-import unnamed.RsaCipherHelper;
+import unnamed.RsaEncryptUtil;
 import unnamed.RsaKeyFiles;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
@@ -372,9 +372,8 @@ public class GetUserInfoByRsa extends BaseJavaScriptInterface {
         try {
 			if (IS_AES_TRUE.equals(jsMsgInfo.isAes)) {
 				jsonObject.put(KEY_STATUS, getLoginStatus(infoType));
-				AesCipher cipher = new AesCipher("AES_KEY_PLACEHOLDER");
-				String param = LOGIN_STATUS.equals(getLoginStatus(infoType)) ? cipher
-						.encrypt(MiddlewareProxy.getUserId()).trim() : "";
+				String param = LOGIN_STATUS.equals(getLoginStatus(infoType)) ? AesCrypto
+						.encryptWithDefault(MiddlewareProxy.getUserId(), "AES_KEY_PLACEHOLDER").trim() : "";
 				jsonObject.put(KEY_PARAM, param);
 			} else {
 				jsonObject.put(KEY_STATUS, getLoginStatus(infoType));
@@ -518,7 +517,7 @@ public class GetUserInfoByRsa extends BaseJavaScriptInterface {
 			if (!TextUtils.isEmpty(keyType) && !TYPE_DEFAULT.equals(keyType) &&
 					!TYPE_THS_FEFAULT.equals(keyType)) {
 				param = rsaEncode(jsonObject.toString().getBytes(),
-						RsaKeyFiles.getKeyFileName(keyType));
+						RsaKeyFiles.getSecretFileName(keyType));
 			} else {
 				param = rsaEncode(jsonObject.toString().getBytes());
 			}
@@ -562,32 +561,7 @@ public class GetUserInfoByRsa extends BaseJavaScriptInterface {
      * @return
      */
     private String rsaEncode(byte[] src, String keyFileName) {
-        String output = "";
-        if (src == null)
-            return output;
-        try {
-            RsaCipherHelper cipher = new RsaCipherHelper(keyFileName);
-            Cipher cipher2 = cipher.getCipher();
-            int maxBlock = RsaCipherHelper.blockSize;
-            int len = src.length;
-            int slop = 0;
-            int index = 0;
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf;
-            while ((slop = len - index) > 0) {
-                buf = cipher2.doFinal(src, index, (slop > maxBlock) ? maxBlock : slop);
-                bos.write(buf);
-                index += maxBlock;
-            }
-            byte[] bt = bos.toByteArray();
-            bos.close();
-
-            output = Base64.encodeToString(bt, Base64.DEFAULT);
-        } catch (Exception e) {
-            Logger2.logError("rsaEncode", e.getMessage());
-            output = "";
-        }
-        return output;
+        return RsaEncryptUtil.encrypt(src, keyFileName);
     }
 
     private JsMessageInfo parseJsMessage(String data) {

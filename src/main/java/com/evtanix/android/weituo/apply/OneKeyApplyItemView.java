@@ -25,7 +25,7 @@ import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.ApplyStockModel;
+import unnamed.ApplyStockInfo2;
 import unnamed.CbasTracker;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.ScreenUtils;
@@ -38,7 +38,7 @@ import unnamed.StringUtils4;
 public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickListener {
     public boolean isSelect = true;
 
-    public ApplyStockModel mApplyStockModel;
+    public ApplyStockInfo2 mApplyStockModel;
 
     public ImageView mSelectImageView;
 
@@ -109,40 +109,40 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
     private void buildAppleItemView() {
         mStockNameView.setText(mApplyStockModel.stockName);
         mStockCodeView.setText(mApplyStockModel.stockCode);
-        String applyPriceStr = String.format("\u7533\u8d2d\u4ef7\u683c %s", mApplyStockModel.issuePrice);
+        String applyPriceStr = String.format("\u7533\u8d2d\u4ef7\u683c %s", mApplyStockModel.price);
 
         // The colour runs from index 4, just past the fixed leading text, to the end. That
         // includes the space before the price.
         mApplyStockPriceView.setText(getSpannbleString(applyPriceStr, 4, applyPriceStr.length(), R.color.new_yellow));
         //已申购股票数量大于0时，默认不选中
-        if (mApplyStockModel.appliedAmount > 0) {
+        if (mApplyStockModel.hasApplyNumber > 0) {
             mCanApplyNumberView.setVisibility(VISIBLE);
-            String appliedApplyStr = String.format("\u5df2\u7533\u8d2d%s\u80a1", mApplyStockModel.appliedAmount + "");
+            String appliedApplyStr = String.format("\u5df2\u7533\u8d2d%s\u80a1", mApplyStockModel.hasApplyNumber + "");
             mCanApplyNumberView.setText(appliedApplyStr);
             mCanApplyNumberView.setTextColor(ThemeManager.getColor(getContext(), R.color.apply_blue_btn_color));
-            if (mApplyStockModel.canApplyNum > 0) {
+            if (mApplyStockModel.maxNumber > 0) {
                 // Prefills the remaining quota but stays unselected, because setUnSelectApplyStock
                 // runs after the watcher has selected the item.
-                mApplyNumberEditText.setText(mApplyStockModel.canApplyNum + "");
+                mApplyNumberEditText.setText(mApplyStockModel.maxNumber + "");
             }
             setUnSelectApplyStock();
             return;
         }
         //未申购时按可申购数量处理
-        if (mApplyStockModel.canApplyNum > 0) {
+        if (mApplyStockModel.maxNumber > 0) {
             mCanApplyNumberView.setVisibility(VISIBLE);
-            String applyApplyStr = String.format("\u53ef\u7533\u8d2d%s\u80a1", mApplyStockModel.canApplyNum + "");
+            String applyApplyStr = String.format("\u53ef\u7533\u8d2d%s\u80a1", mApplyStockModel.maxNumber + "");
             // The colour runs from index 3 to one character before the end, covering only the
             // number and not the fixed prefix or trailing character.
             mCanApplyNumberView.setText(getSpannbleString(applyApplyStr, 3, applyApplyStr.length() - 1, R.color.new_yellow));
-            mApplyNumberEditText.setText(mApplyStockModel.canApplyNum + "");
+            mApplyNumberEditText.setText(mApplyStockModel.maxNumber + "");
             setSelectApplyStock();
-        } else if (mApplyStockModel.canApplyNum < 0) {
+        } else if (mApplyStockModel.maxNumber < 0) {
             mCanApplyNumberView.setVisibility(View.GONE);
             setUnSelectApplyStock();
         } else {
             mCanApplyNumberView.setVisibility(VISIBLE);
-            String applyApplyStr = String.format("\u53ef\u7533\u8d2d%s\u80a1", mApplyStockModel.canApplyNum + "");
+            String applyApplyStr = String.format("\u53ef\u7533\u8d2d%s\u80a1", mApplyStockModel.maxNumber + "");
             mCanApplyNumberView.setText(getSpannbleString(applyApplyStr, 3, applyApplyStr.length() - 1, R.color.new_yellow));
             setUnSelectApplyStock();
         }
@@ -246,8 +246,8 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
     private void onSelectApplyItemView() {
         String text = mApplyNumberEditText.getText().toString();
         if (text == null || TextUtils.isEmpty(text.trim())) {
-            if (mApplyStockModel != null && mApplyStockModel.canApplyNum > 0) {
-                mApplyNumberEditText.setText(mApplyStockModel.canApplyNum + "");
+            if (mApplyStockModel != null && mApplyStockModel.maxNumber > 0) {
+                mApplyNumberEditText.setText(mApplyStockModel.maxNumber + "");
             }
         }
     }
@@ -425,8 +425,8 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
             int inputNum = Integer.valueOf(inputNumStr);
 
             //申购上限校验
-            if (StringUtils4.isNotEmpty(mApplyStockModel.applyLimit)) {
-                long applyLimit = Long.valueOf(mApplyStockModel.applyLimit);
+            if (StringUtils4.isNotEmpty(mApplyStockModel.limitText)) {
+                long applyLimit = Long.valueOf(mApplyStockModel.limitText);
                 if (inputNum > applyLimit) {
                     showApplyNumberWarningTips(String.format(
                             "\u5df2\u8d85\u8fc7\u8be5\u80a1\u7968\u7684\u7533\u8d2d\u4e0a\u9650%s\u80a1", applyLimit));
@@ -435,7 +435,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
             }
 
             //申购额度校验
-            long canApplyNum = mApplyStockModel.canApplyNum;
+            long canApplyNum = mApplyStockModel.maxNumber;
             // canApplyNum -1 means no quota check is done. Any other value, including 0, caps the
             // input.
             if (canApplyNum != -1 && inputNum > canApplyNum) {
@@ -449,7 +449,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
                 int unit = Integer.valueOf(mApplyStockModel.unit);
                 if (inputNum % unit != 0) {
                     showApplyNumberWarningTips(String.format("%1$s\u5e02\u65b0\u80a1\u7533\u8d2d\u6570\u91cf\u5fc5\u987b\u662f%2$s\u6574\u6570\u500d",
-                            mApplyStockModel.marketName, mApplyStockModel.unit));
+                            mApplyStockModel.market, mApplyStockModel.unit));
                     return;
                 }
             }
@@ -493,29 +493,29 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
         MiddlewareProxy.executorAction(action);
     }
 
-    public ApplyStockModel getApplyStockModel() {
+    public ApplyStockInfo2 getApplyStockModel() {
         // inputNumber is written into the held model before cloning, so the held model is changed
         // too. If clone fails, the held instance itself is returned. Empty input is recorded as
         // -1.
-        ApplyStockModel applyStockModel = mApplyStockModel;
+        ApplyStockInfo2 applyStockModel = mApplyStockModel;
         String str = mApplyNumberEditText.getText().toString();
         if (StringUtils4.isNotEmpty(str)) {
-            applyStockModel.inputNumber = Integer.valueOf(str);
+            applyStockModel.number = Integer.valueOf(str);
         } else {
-            applyStockModel.inputNumber = -1;
+            applyStockModel.number = -1;
         }
         try {
-            applyStockModel = (ApplyStockModel) mApplyStockModel.clone();
+            applyStockModel = (ApplyStockInfo2) mApplyStockModel.clone();
         } catch (CloneNotSupportedException e) {
         }
         return applyStockModel;
     }
 
-    public boolean setApplyStockModel(ApplyStockModel applyStockModel) {
+    public boolean setApplyStockModel(ApplyStockInfo2 applyStockModel) {
         // The model is stored even when validation fails, so later calls see it, but the view is
         // built only for a valid model.
         mApplyStockModel = applyStockModel;
-        if (mApplyStockModel == null || !mApplyStockModel.validate(true)) {
+        if (mApplyStockModel == null || !mApplyStockModel.isValid(true)) {
             return false;
         } else {
             buildAppleItemView();
@@ -548,18 +548,18 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
         }
     }
 
-    public void updateApplyStockModel(ApplyStockModel applyStockModel) {
-        if (applyStockModel == null || !applyStockModel.validate(true)) {
+    public void updateApplyStockModel(ApplyStockInfo2 applyStockModel) {
+        if (applyStockModel == null || !applyStockModel.isValid(true)) {
             return;
         } else {
             mApplyStockModel = applyStockModel;
             // Unlike buildAppleItemView, this does not change the count view's visibility. A view
             // hidden for a negative quota stays hidden.
-            String appliedApplyStr = String.format("\u5df2\u7533\u8d2d%s\u80a1", mApplyStockModel.appliedAmount + "");
+            String appliedApplyStr = String.format("\u5df2\u7533\u8d2d%s\u80a1", mApplyStockModel.hasApplyNumber + "");
             mCanApplyNumberView.setText(appliedApplyStr);
             mCanApplyNumberView.setTextColor(ThemeManager.getColor(getContext(), R.color.apply_blue_btn_color));
-            if (mApplyStockModel.canApplyNum > 0) {
-                mApplyNumberEditText.setText(mApplyStockModel.canApplyNum + "");
+            if (mApplyStockModel.maxNumber > 0) {
+                mApplyNumberEditText.setText(mApplyStockModel.maxNumber + "");
             }
             // Forced last so that the watcher's selection, triggered by setText above, is
             // overridden.

@@ -32,10 +32,10 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.ApplyStockModel;
+import unnamed.ApplyStockInfo2;
 import unnamed.CbasTracker;
 import com.evtanix.app.event.param.EQGotoParam;
-import unnamed.OneKeyApplyManager;
+import unnamed.ApplyStockStore;
 import unnamed.Logger2;
 import unnamed.WeituoLoginManager;
 
@@ -175,7 +175,7 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
         mOneKeyApplyItemViewList.clear();
     }
 
-    public void createApplyStockView(ArrayList<ApplyStockModel> paramArrayList) {
+    public void createApplyStockView(ArrayList<ApplyStockInfo2> paramArrayList) {
         Logger2.d("WeituoStockApply", "createApplyStockView");
         mStockApplyLayout.removeAllViews();
         clearOneKeyApplyItemAllData();
@@ -191,7 +191,7 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
             // The position is set on every item, including those that are then dropped, so
             // positions follow the input list and can skip numbers in the shown rows.
             for (int i = 0, applyListSize = paramArrayList.size(); i < applyListSize; i++) {
-                ApplyStockModel model = paramArrayList.get(i);
+                ApplyStockInfo2 model = paramArrayList.get(i);
 
 
                 OneKeyApplyItemView itemView = (OneKeyApplyItemView) layoutInflater.inflate(R.layout.view_stock_apply_item, this, false);
@@ -215,9 +215,9 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
     }
 
     // Joins the selected stock codes with "||" into the confirm request text
-    private String getConfirmRequestText(ArrayList<ApplyStockModel> models) {
+    private String getConfirmRequestText(ArrayList<ApplyStockInfo2> models) {
         StringBuffer buffer = new StringBuffer();
-        for (ApplyStockModel model : models) {
+        for (ApplyStockInfo2 model : models) {
             buffer.append(model.stockCode).append("||");
         }
         // Trims the trailing "||" separator, so codes A and B give "A||B". With no codes the
@@ -225,8 +225,8 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
         return String.format("ctrlcount=1\nctrlid_0=2091\nctrlvalue_0=%s", buffer.length()>2 ? buffer.substring(0,buffer.length()-2):buffer.toString());
     }
 
-    private ArrayList<ApplyStockModel> getOneKeyApplyModel() {
-        ArrayList<ApplyStockModel> list = new ArrayList<ApplyStockModel>();
+    private ArrayList<ApplyStockInfo2> getOneKeyApplyModel() {
+        ArrayList<ApplyStockInfo2> list = new ArrayList<ApplyStockInfo2>();
         for (OneKeyApplyItemView itemView : mOneKeyApplyItemViewList) {
             if (itemView.isSelectApply()) {
                 list.add(itemView.getApplyStockModel());
@@ -279,7 +279,7 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
 
     private void handleOneKeyApplyEvent() {
         if (mStockApplyDataProcess != null) {
-            ArrayList<ApplyStockModel> models = getOneKeyApplyModel();
+            ArrayList<ApplyStockInfo2> models = getOneKeyApplyModel();
             mStockApplyDataProcess.requestOneKeyApply(models);
             
             // The tracking key is "sumN", where N is the number of selected rows, after the user
@@ -354,7 +354,7 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
     }
 
     public void notifyOneKeyApplyDataChange() {
-        ArrayList<ApplyStockModel> models = OneKeyApplyManager.getInstance().getApplyStockList();
+        ArrayList<ApplyStockInfo2> models = ApplyStockStore.getInstance().getTodayList();
         if (models != null) {
             updateApplyStockView(models);
         }
@@ -479,7 +479,7 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
         mHexinDialog.show();
     }
 
-    public void showOneKeyApplyConfirmDialog(String[] stockName, final ArrayList<ApplyStockModel> models) {
+    public void showOneKeyApplyConfirmDialog(String[] stockName, final ArrayList<ApplyStockInfo2> models) {
         if (stockName == null || models == null) {
             return;
         }
@@ -517,26 +517,26 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
         }
     }
 
-    public void showProcessDialog(ArrayList<ApplyStockModel> models) {
+    public void showProcessDialog(ArrayList<ApplyStockInfo2> models) {
         // Today's apply list is merged with the new selection before submitting. The limits for
         // Shanghai and Shenzhen are read from the data process at this point.
-        OneKeyApplyManager.getInstance().mergeTodayApplyList(mStockApplyDataProcess.getTodayStockApplyList(), models);
+        ApplyStockStore.getInstance().addTodayList(mStockApplyDataProcess.getTodayStockApplyList(), models);
         String request = getConfirmRequestText(models);
-        OneKeyApplyManager.getInstance().submitOneKeyApply(models, getContext(), mStockApplyDataProcess.mHuLimit,
-                mStockApplyDataProcess.mShenLimit, 22515, request);
+        ApplyStockStore.getInstance().submitApply(models, getContext(), mStockApplyDataProcess.mHuLimit,
+                mStockApplyDataProcess.mShenLimit, 0, 22515, request, null, null, null);
     }
 
-    public void updateApplyStockView(ArrayList<ApplyStockModel> infos) {
+    public void updateApplyStockView(ArrayList<ApplyStockInfo2> infos) {
         Logger2.d("WeituoStockApply", "updateApplyStockView");
         // Update cost grows with the number of incoming entries times the number of rows. A null
         // list is rejected by notifyOneKeyApplyDataChange before this is called.
-        for (ApplyStockModel info : infos) {
+        for (ApplyStockInfo2 info : infos) {
             for (OneKeyApplyItemView itemView : mOneKeyApplyItemViewList) {
-                ApplyStockModel model = itemView.getApplyStockModel();
+                ApplyStockInfo2 model = itemView.getApplyStockModel();
                 // Only entries with applyType 2 update the amount of a matching row. The row's own
                 // model is changed in place and then pushed back to the row.
-                if (info.isSameStock(model) && 2 == info.applyType) {
-                    model.applyAmount = info.applyAmount;
+                if (info.isSameStock(model) && 2 == info.status) {
+                    model.hasApplyNumber = info.hasApplyNumber;
                     itemView.updateApplyStockModel(model);
                 }
             }

@@ -20,7 +20,7 @@ import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.ApplyRequestManager;
+import unnamed.ApplyStockStore;
 import unnamed.ApplyStateListener;
 import unnamed.CbasTracker;
 import unnamed.RuntimeDataManager;
@@ -63,7 +63,7 @@ public class WeituoStockApplyContainer extends LinearLayout implements Component
         mWeituoStockApply.setVisibility(VISIBLE);
         // Registration comes after the view is made visible, so a status change posted from here
         // finds it VISIBLE and reloads data.
-        ApplyRequestManager.getInstance().register(this);
+        ApplyStockStore.getInstance().setListener(this);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class WeituoStockApplyContainer extends LinearLayout implements Component
         // is hidden.
         mWeituoStockApply.onBackground();
         //不再在后台监听状态
-        ApplyRequestManager.getInstance().unregister();
+        ApplyStockStore.getInstance().clearListener();
     }
 
     @Override
     public void onComponentContainerRemove() {
         mWeituoStockApply.onRemove();
-        ApplyRequestManager.getInstance().unregister();
+        ApplyStockStore.getInstance().clearListener();
     }
 
     @Override

@@ -79,6 +79,10 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
     }
 
     @Override
+    public void unlock() {
+    }
+
+    @Override
     public void onActivity() {
     }
 
@@ -157,7 +161,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
         String fpTouchId = getResources().getString(com.evtanix.biometric.R.string.fp_touch_id);
         // The title names both modes only when quick login and fingerprint are both supported.
         // When quick login is unsupported, the title is the touch-id text.
-        titleStruct.setTitle(wtLoginIsSupportQuickLogin ? (FingerprintUtil.getInstance().isSupportFingerprint() ? getResources().getString(com.evtanix.biometric.R.string.fp_bind_and_fingerprint_text) : getResources().getString(com.evtanix.biometric.R.string.fp_bind_text)) : fpTouchId);
+        titleStruct.setTitle(wtLoginIsSupportQuickLogin ? (FingerprintUtil.getInstance().isFingerprintHardwareAvailable() ? getResources().getString(com.evtanix.biometric.R.string.fp_bind_and_fingerprint_text) : getResources().getString(com.evtanix.biometric.R.string.fp_bind_text)) : fpTouchId);
         return titleStruct;
     }
 
@@ -195,7 +199,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
     public void onFinishInflate() {
         super.onFinishInflate();
         // This must be read before initView, which uses it to show or hide the quick-login row.
-        wtLoginIsSupportQuickLogin = DeviceUtil2.isWeituoSupportQuickLogin(getContext());
+        wtLoginIsSupportQuickLogin = DeviceUtil2.wtSupportQuickLogin;
         initView();
         initTheme();
     }
@@ -231,12 +235,12 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
             @Override
             public void onChanged(HXSwitchButtonNew switchButton, boolean turnTo) {
                 if (turnTo) {
-                    if (YKBindingAccountsManager.getInstance().isFingerprintLoginOpened())
+                    if (YKBindingAccountsManager.getInstance().isFingerprintLoginEnabled())
                         return;
                     // Hardware alone is not enough; at least one enrolled fingerprint is also
                     // required. Without one, the tip dialog's click handler turns the switch back
                     // off so it does not stay on while unbound.
-                    if (FingerprintUtil.getInstance().isHardwareDetected() && FingerprintUtil.getInstance().hasEnrolledFingerprints()) {
+                    if (FingerprintUtil.getInstance().isFingerprintHardwareAvailable() && FingerprintUtil.getInstance().hasEnrolledFingerprints()) {
                         // 拥有指纹硬件并且已录入一枚指纹（直接进入登录页)
                         int page = YKBindingAccountsManager.getInstance().isQuickLoginOpened() ? 12678 : 12674;
                         EQAction eqAction = new EQGotoFrameAction(1, page);
@@ -245,7 +249,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
                         eqAction.setParam(eqGotoParam);
                         MiddlewareProxy.executorAction(eqAction);
                     } else {
-                        FingerprintUtil.getInstance().showFingerprintTipDialog(1, getContext(), com.evtanix.biometric.R.string.fp_no_fingerprint_to_bind, true, new FingerprintDialogClickListener() {
+                        FingerprintUtil.getInstance().showFingerprintStatusDialog(1, getContext(), com.evtanix.biometric.R.string.fp_no_fingerprint_to_bind, true, new FingerprintDialogClickListener() {
                             @Override
                             public void onClick(int currentUserId, boolean cancelable, boolean isCheckFingerprintDialog) {
                                 fingerprintSwitchBtn.setChecked(false);
@@ -253,7 +257,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
                         });
                     }
                 } else {
-                    if (YKBindingAccountsManager.getInstance().isFingerprintLoginOpened()) {
+                    if (YKBindingAccountsManager.getInstance().isFingerprintLoginEnabled()) {
                         showConfirmDialog(true);
                     }
                 }
@@ -280,15 +284,15 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
                     // Without quick login support, fingerprint is the only mode, so closing it
                     // clears all of the user's bindings instead of only turning fingerprint off.
                     if (wtLoginIsSupportQuickLogin) {
-                        YKBindingAccountsManager.getInstance().closeFingerprintLogin();
+                        YKBindingAccountsManager.getInstance().clearFingerprintBindings();
                     } else {
-                        YKBindingAccountsManager.getInstance().clearBindings(MiddlewareProxy.getUserId());
+                        YKBindingAccountsManager.getInstance().clearUserBindings(MiddlewareProxy.getUserId());
                     }
                 } else {
                     // Closing quick login clears every binding for the user, and fingerprint
                     // bindings go with it. The refresh below then finds no bound accounts and
                     // turns both switches off.
-                    YKBindingAccountsManager.getInstance().clearBindings(MiddlewareProxy.getUserId());
+                    YKBindingAccountsManager.getInstance().clearUserBindings(MiddlewareProxy.getUserId());
                     quickSwitchBtn.setChecked(false);
                 }
                 updatelayoutAndData();
@@ -318,7 +322,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
         String cancelStr = getResources().getString(R.string.button_cancel);
         String okStr = getResources().getString(R.string.label_ok_key);
         String titleStr = getResources().getString(R.string.tip_str);
-        String content2 = YKBindingAccountsManager.getInstance().isFingerprintLoginOpened() ? getResources().getString(com.evtanix.biometric.R.string.fp_tip_unbind_fingerprint) : getResources().getString(com.evtanix.biometric.R.string.fp_tip_unbind_quick);
+        String content2 = YKBindingAccountsManager.getInstance().isFingerprintLoginEnabled() ? getResources().getString(com.evtanix.biometric.R.string.fp_tip_unbind_fingerprint) : getResources().getString(com.evtanix.biometric.R.string.fp_tip_unbind_quick);
         final HexinDialog dialog = DialogFactory.createMessageDialog(getContext(), titleStr, (CharSequence) content2, cancelStr, okStr);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -328,7 +332,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
             public void onClick(View v) {
                 dialog.dismiss();
                 sendUnbindCbas();
-                YKBindingAccountsManager.getInstance().unbindAccount(weituoAccount);
+                YKBindingAccountsManager.getInstance().removeAccountBinding(weituoAccount, true);
                 updatelayoutAndData();
             }
         });
@@ -359,7 +363,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
         mListView.setAdapter(mAdapter);
         mAccountTip = findViewById(R.id.account_tip);
 
-        if (!FingerprintUtil.getInstance().isSupportFingerprint()) {
+        if (!FingerprintUtil.getInstance().isFingerprintHardwareAvailable()) {
             mBindLayoutFingerprint.setVisibility(View.GONE);
         } else {
             mBindLayoutFingerprint.setVisibility(View.VISIBLE);
@@ -398,7 +402,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
     private void updatelayoutAndData() {
         YKBindingAccountsManager manager = YKBindingAccountsManager.getInstance();
         List<WeituoAccount2> accounts = WeituoAccountManager.getInstance().getPTAccounts();
-        List<WeituoAccount2> bindAccounts = manager.getBindAccounts(MiddlewareProxy.getUserId(), accounts);
+        List<WeituoAccount2> bindAccounts = manager.findBoundAccounts(MiddlewareProxy.getUserId(), accounts);
         // With no bound accounts, both switches are forced off and the list, tip and divider are
         // hidden, even if the manager still reports a login mode as open. The early return skips
         // building the model list, so the unbound accounts are not shown at all in this state.
@@ -423,8 +427,8 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
             }
             // The fingerprint switch is only synced when fingerprint is supported; otherwise its
             // row is hidden in initView and its checked state is left as it was.
-            if (FingerprintUtil.getInstance().isSupportFingerprint()) {
-                if (manager.isFingerprintLoginOpened()) {
+            if (FingerprintUtil.getInstance().isFingerprintHardwareAvailable()) {
+                if (manager.isFingerprintLoginEnabled()) {
                     fingerprintSwitchBtn.setChecked(true);
                 } else {
                     fingerprintSwitchBtn.setChecked(false);
@@ -436,7 +440,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
             } else {
                 quickSwitchBtn.setChecked(false);
             }
-            if (YKBindingAccountsManager.getInstance().isFingerprintLoginOpened()) {
+            if (YKBindingAccountsManager.getInstance().isFingerprintLoginEnabled()) {
                 mAccountTip.setText(getResources().getString(com.evtanix.biometric.R.string.open_fingerprint_multiaccount_loginpage_tips));
             } else {
                 mAccountTip.setText(getResources().getString(R.string.open_multiaccount_loginpage_tips));
@@ -484,7 +488,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
         SimpleWeituoLogin.LoginParams loginParams = new SimpleWeituoLogin.LoginParams();
         loginParams.successAction = 4;
         loginParams.extraFlags = loginType;
-        YKBindingAccountsManager.getInstance().gotoLoginForBind(weituoAccount, false, 12940, loginParams, true);
+        YKBindingAccountsManager.getInstance().gotoTradePage(weituoAccount, false, 12940, loginParams, true);
     }
 
     /**
@@ -531,19 +535,19 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
                                 // Fingerprint mode takes precedence. If it is open, a fingerprint
                                 // check comes before any password prompt. If neither mode is open,
                                 // tapping does nothing.
-                                if (YKBindingAccountsManager.getInstance().isFingerprintLoginOpened()) {
-                                    if (FingerprintUtil.getInstance().isHardwareDetected() && FingerprintUtil.getInstance().hasEnrolledFingerprints()) {
-                                        YKBindingAccountsManager.getInstance().showCheckFingerprintDialog(getContext(), new BaseFingerprintCheckListener() {
+                                if (YKBindingAccountsManager.getInstance().isFingerprintLoginEnabled()) {
+                                    if (FingerprintUtil.getInstance().isFingerprintHardwareAvailable() && FingerprintUtil.getInstance().hasEnrolledFingerprints()) {
+                                        YKBindingAccountsManager.getInstance().showFingerprintCheckWithText(getContext(), new BaseFingerprintCheckListener() {
                                             @Override
                                             public void onFingerprintCheckSuccess(CheckFingerprintDialog fingerprintDialog) {
                                                 handerFingerCheckSuccess(itemModel);
                                             }
                                         }, "");
                                     } else {
-                                        FingerprintUtil.getInstance().showFingerprintTipDialog(1, getContext(), com.evtanix.biometric.R.string.fp_no_fingerprint_to_bind, true, null);
+                                        FingerprintUtil.getInstance().showFingerprintStatusDialog(1, getContext(), com.evtanix.biometric.R.string.fp_no_fingerprint_to_bind, true, null);
                                     }
                                 } else if (YKBindingAccountsManager.getInstance().isQuickLoginOpened()) {
-                                    YKBindingAccountsManager.getInstance().showBindPwdDialog(getContext(), new BindPwdInputListener() {
+                                    YKBindingAccountsManager.getInstance().showProtectPwdDialogWithExtra(getContext(), new BindPwdInputListener() {
                                         @Override
                                         public void onCloseDialog(boolean isRightFingerPrint) {
 
@@ -559,7 +563,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
                                             // The password is saved for the current user before
                                             // the bind login page is opened, and that page may
                                             // depend on it.
-                                            YKBindingAccountsManager.getInstance().saveBindPassword(MiddlewareProxy.getUserId(), rightPwd);
+                                            YKBindingAccountsManager.getInstance().putProtectPwd(MiddlewareProxy.getUserId(), rightPwd);
                                             gotoBindPage(itemModel.account, 2);
                                         }
                                     }, "", mCbasDialogPrefix, false);
@@ -591,7 +595,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
          */
         private void handerFingerCheckSuccess(final AccountItemModel itemModel) {
             if (YKBindingAccountsManager.getInstance().isQuickLoginOpened()) {
-                YKBindingAccountsManager.getInstance().showBindPwdDialog(getContext(), new BindPwdInputListener() {
+                YKBindingAccountsManager.getInstance().showProtectPwdDialogWithExtra(getContext(), new BindPwdInputListener() {
                     @Override
                     public void onCloseDialog(boolean isRightFingerPrint) {
 
@@ -604,7 +608,7 @@ public class WeiTuoBindManagePage extends LinearLayout implements Component, Com
 
                     @Override
                     public void onInputRightPwd(String rightPwd) {
-                        YKBindingAccountsManager.getInstance().saveBindPassword(MiddlewareProxy.getUserId(), rightPwd);
+                        YKBindingAccountsManager.getInstance().putProtectPwd(MiddlewareProxy.getUserId(), rightPwd);
                         gotoBindPage(itemModel.account, 3);
                     }
                 }, "", mCbasDialogPrefix, false);

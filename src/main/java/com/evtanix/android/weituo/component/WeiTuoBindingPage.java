@@ -31,7 +31,8 @@ import unnamed.QuickPwdListener;
 import unnamed.WeituoLoginInfo;
 import unnamed.RuntimeParam;
 import unnamed.DeviceUtil2;
-import unnamed.FingerprintCheckListener;
+import unnamed.FingerprintCheckCallback;
+
 import unnamed.ToastUtil;
 import unnamed.WeituoAccount2;
 import unnamed.StuffBaseStruct;
@@ -258,7 +259,7 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
             mCheckBtn.setChecked(false);
         }
         // 默认绑定的类型：1 指纹登录，2 快捷登录
-        mBindType = YKBindingAccountsManager.getInstance().isNormalLogin() ? 1 : 2;
+        mBindType = !YKBindingAccountsManager.getInstance().isQuickLoginOpened() ? 1 : 2;
         if(param != null && param.getValue() instanceof LoginParams){
             final int bindType = ((LoginParams)param.getValue()).extraFlags;
             // A nonzero extraFlags from LoginParams replaces the default. Zero means the caller
@@ -268,12 +269,12 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
             }
         }
         // 不支持指纹登录
-        if(!FingerprintUtil.getInstance().isFingerprintLoginSupported()){
+        if(!FingerprintUtil.getInstance().isFingerprintHardwareAvailable()){
             // 绑定类型改为快捷登录
             mBindType = 2;
         }else{
             // 普通登录可绑定快捷和指纹
-            if(YKBindingAccountsManager.getInstance().isNormalLogin()){
+            if(!YKBindingAccountsManager.getInstance().isQuickLoginOpened()){
                 // 支持快捷登录
                 if(wtLoginIsSupportQuickLogin){
                     // Bits are OR-ed rather than assigned. For example, a normal login on a device
@@ -284,7 +285,7 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
                 mBindType |= 1;
             }
             // 快捷登录时可绑定快捷登录
-            if(YKBindingAccountsManager.getInstance().isQuickLogin()){
+            if(YKBindingAccountsManager.getInstance().isQuickLoginOpened()){
                 // 支持快捷登录
                 if(wtLoginIsSupportQuickLogin){
                     mBindType |= 2;
@@ -297,7 +298,7 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
     public void onFinishInflate() {
         super.onFinishInflate();
         initProtocalView();
-        wtLoginIsSupportQuickLogin = DeviceUtil2.isQuickLoginSupported(getContext());
+        wtLoginIsSupportQuickLogin = DeviceUtil2.wtSupportQuickLogin;
     }
 
     @Override
@@ -419,9 +420,9 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
         // Nothing is sent without both login info and a current account. The device id is sent as
         // "devId=<id>".
         if (loginInfo != null && null != mCurrentAccount) {
-            String userInfo = "devId=" + YKBindingAccountsManager.getDeviceId();
+            String userInfo = "devId=" + YKBindingAccountsManager.getBindingDeviceSuid();
             int loginType = mCurrentAccount.getAccountNatureType(); // 用户登录时的股票账户类型
-            mWeituoBindingClient = WeituoBindingManager.getInstance().requestBinding(this, loginInfo, mCurrentAccount.getWeituoYYBInfo(), loginType, userInfo,
+            mWeituoBindingClient = WeituoBindingManager.getInstance().startBinding(this, loginInfo, mCurrentAccount.getWeituoYYBInfo(), loginType, userInfo,
                     mCurrentAccount.getQsId(), mCurrentAccount.getWtId(),mBindType);
         }
     }
@@ -446,10 +447,10 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
-        WeituoBindingManager.getInstance().cancelBinding(mWeituoBindingClient);
+        WeituoBindingManager.getInstance().clearBinding(mWeituoBindingClient);
         mWeituoBindingClient = null;
         // 非快捷登录时清空原账号
-        if (!YKBindingAccountsManager.getInstance().isQuickLogin() && ((mSuccAction & ACTION_BINDING_WITHOUT_SAVE) != ACTION_BINDING_WITHOUT_SAVE || (mSuccAction & ACTION_LOGINWT_AND_OPEN_FINGERPRINT) == ACTION_LOGINWT_AND_OPEN_FINGERPRINT)) {
+        if (!YKBindingAccountsManager.getInstance().isQuickLoginOpened() && ((mSuccAction & ACTION_BINDING_WITHOUT_SAVE) != ACTION_BINDING_WITHOUT_SAVE || (mSuccAction & ACTION_LOGINWT_AND_OPEN_FINGERPRINT) == ACTION_LOGINWT_AND_OPEN_FINGERPRINT)) {
             YKBindingAccountsManager.getInstance().setOriginAccount("");
         }
     }
@@ -631,9 +632,9 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
         } else if ((mSuccAction & ACTION_LOGINWT_AND_OPEN_QUICK) == ACTION_LOGINWT_AND_OPEN_QUICK) {
             // 已经绑定，需要校验快捷密码
             if (mProtocalLayout.getVisibility() == View.VISIBLE && mCheckBtn.isChecked()
-                    && YKBindingAccountsManager.getInstance().isQuickLogin()
+                    && YKBindingAccountsManager.getInstance().isQuickLoginOpened()
                     && !hasCheckedQuickpwd) {
-                YKBindingAccountsManager.getInstance().showQuickPwdDialog(getContext(), mQuickPwdListener,
+                YKBindingAccountsManager.getInstance().showProtectPwdDialogWithExtra(getContext(), mQuickPwdListener,
                        "", mCbasDialogPrefix,false);
                 return;
             }
@@ -641,12 +642,12 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
             return;
         } else if ((mSuccAction & ACTION_LOGINWT_AND_BINGING_SAVE) == ACTION_LOGINWT_AND_BINGING_SAVE) {
             // 当前用户已开启快捷登录，先校验快捷密码
-            if (YKBindingAccountsManager.getInstance().isQuickLogin() && !TextUtils.isEmpty(YKBindingAccountsManager
-                    .getInstance().getBindPwd())) {
-                YKBindingAccountsManager.getInstance().showBindPwdDialog(getContext(), new BindPwdInputListener() {
+            if (YKBindingAccountsManager.getInstance().isQuickLoginOpened() && !TextUtils.isEmpty(YKBindingAccountsManager
+                    .getInstance().getProtectPwd())) {
+                YKBindingAccountsManager.getInstance().showProtectPwdDialog(getContext(), new BindPwdInputListener() {
                     @Override
                     public void onInputRightPwd(String bindPwd) {
-                        YKBindingAccountsManager.getInstance().saveBindPwd(MiddlewareProxy.getUserId(), bindPwd);
+                        YKBindingAccountsManager.getInstance().putProtectPwd(MiddlewareProxy.getUserId(), bindPwd);
                         onWeituoLoginJiaoYi();
                     }
 
@@ -685,7 +686,7 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
         @Override
         public void onInputRightPwd(String bindPwd) {
             hasCheckedQuickpwd = true;
-            YKBindingAccountsManager.getInstance().saveBindPwd(MiddlewareProxy.getUserId(), bindPwd);
+            YKBindingAccountsManager.getInstance().putProtectPwd(MiddlewareProxy.getUserId(), bindPwd);
             onWeituoLoginJiaoYi();
         }
 
@@ -707,44 +708,44 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
      */
     private boolean checkBindFingerprintCondition() {
         // 支持指纹开启
-        if (FingerprintUtil.getInstance().isHardwareSupported()) {
+        if (FingerprintUtil.getInstance().isFingerprintHardwareAvailable()) {
             // 指纹已经录入
             if (FingerprintUtil.getInstance().hasEnrolledFingerprints()) {
                 // 指纹尚未校验
                 if (!hasCheckedFingerprint) {
                     // 校验指纹
-                    YKBindingAccountsManager.getInstance().showFingerprintCheckDialog(getContext(), mFingerprintCheckListener,mCbasDialogPrefix);
-                } else if (!YKBindingAccountsManager.getInstance().isQuickLogin()
-                        && TextUtils.isEmpty(YKBindingAccountsManager.getInstance().getBindPwd())) {
+                    YKBindingAccountsManager.getInstance().showFingerprintCheckWithText(getContext(), mFingerprintCheckListener,mCbasDialogPrefix);
+                } else if (!YKBindingAccountsManager.getInstance().isQuickLoginOpened()
+                        && TextUtils.isEmpty(YKBindingAccountsManager.getInstance().getProtectPwd())) {
                     // 当前用户未开启快捷登录。
                     gotoSetQuickPwdPage();
-                } else if ((YKBindingAccountsManager.getInstance().isQuickLogin())
+                } else if ((YKBindingAccountsManager.getInstance().isQuickLoginOpened())
                         && !hasCheckedQuickpwd) {
-                    YKBindingAccountsManager.getInstance().showQuickPwdDialog(getContext(), mQuickPwdListener,"",mCbasDialogPrefix,false);
+                    YKBindingAccountsManager.getInstance().showProtectPwdDialogWithExtra(getContext(), mQuickPwdListener,"",mCbasDialogPrefix,false);
                 } else {
                     return true;
                 }
             } else {//未录入指纹
-                FingerprintUtil.getInstance().showTipDialog(1,getContext(), R.string.fp_no_fingerprint_to_bind,true,null);
+                FingerprintUtil.getInstance().showFingerprintStatusDialog(1,getContext(), R.string.fp_no_fingerprint_to_bind,true,null);
             }
         }else{//不支持指纹
-            FingerprintUtil.getInstance().showTipDialog(1,getContext(), R.string.fp_no_fingerprint_to_bind,true,null);
+            FingerprintUtil.getInstance().showFingerprintStatusDialog(1,getContext(), R.string.fp_no_fingerprint_to_bind,true,null);
         }
         return false;
     }
 
-    public FingerprintCheckListener mFingerprintCheckListener = new BaseFingerprintCheckListener() {
+    public FingerprintCheckCallback mFingerprintCheckListener = new BaseFingerprintCheckListener() {
 
         // After the fingerprint check passes, the user is sent to set a quick password if none
         // exists. Otherwise the quick password is checked.
         @Override
         public void onFingerprintCheckSuccess(CheckFingerprintDialog dialog) {
             hasCheckedFingerprint = true;
-            if (!YKBindingAccountsManager.getInstance().isQuickLogin()
-                    && TextUtils.isEmpty(YKBindingAccountsManager.getInstance().getBindPwd())) {// 当前用户未开启快捷登录。
+            if (!YKBindingAccountsManager.getInstance().isQuickLoginOpened()
+                    && TextUtils.isEmpty(YKBindingAccountsManager.getInstance().getProtectPwd())) {// 当前用户未开启快捷登录。
                 gotoSetQuickPwdPage();
             } else {
-                YKBindingAccountsManager.getInstance().showQuickPwdDialog(getContext(), mQuickPwdListener,"",mCbasDialogPrefix,false);
+                YKBindingAccountsManager.getInstance().showProtectPwdDialogWithExtra(getContext(), mQuickPwdListener,"",mCbasDialogPrefix,false);
             }
         }
     };

@@ -171,8 +171,8 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
     private TextView createMiddleTitleView() {
         String text = "";
         // With no config or an empty title, the title bar shows an empty string.
-        if (interactParamInfo != null && !TextUtils.isEmpty(interactParamInfo.title)) {
-            text = interactParamInfo.title;
+        if (interactParamInfo != null && !TextUtils.isEmpty(interactParamInfo.caption)) {
+            text = interactParamInfo.caption;
         }
         TextView textView = (TextView) TitleBarViewBuilder.buildMiddleTextView(getContext(), text);
         // A single line with a marquee that repeats forever (-1) lets long titles scroll instead
@@ -263,7 +263,7 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
                 interactParamInfo = (InteractManager.DialogConfig) value;
                 // The countdown starts from the configured seconds. A value of 0 or less means no
                 // countdown (see setupButtonLayout).
-                remainTime = interactParamInfo.countdownTime;
+                remainTime = interactParamInfo.countdownSeconds;
             }
         }
 
@@ -280,7 +280,7 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
             return;
         }
 
-        if ("1".equals(interactParamInfo.contentType)) {
+        if ("1".equals(interactParamInfo.messageType)) {
             //html格式
             textContentLayout.setVisibility(GONE);
             pdfView.setVisibility(GONE);
@@ -291,7 +291,7 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
             content = HexinUtils.changeHtmlContentTheme(content);
             // A null base URL loads the themed HTML as inline data.
             webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
-        } else if ("2".equals(interactParamInfo.contentType)) {
+        } else if ("2".equals(interactParamInfo.messageType)) {
             //url格式
             String url = interactParamInfo.content;
             if (isPdfFileUrl(url)) {
@@ -322,8 +322,8 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
             return;
         }
 
-        if (!TextUtils.isEmpty(interactParamInfo.protocolText)) {
-            showProtocol(checkBoxTv, interactParamInfo.protocolText);
+        if (!TextUtils.isEmpty(interactParamInfo.showCheck)) {
+            showProtocol(checkBoxTv, interactParamInfo.showCheck);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -334,13 +334,13 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
                     }
                 }
             });
-            checkBox.setChecked(interactParamInfo.defaultChecked);
+            checkBox.setChecked(interactParamInfo.checkStatus);
             checkBoxLayout.setVisibility(VISIBLE);
         }
 
-        if (interactParamInfo.needReadProtocol) {
+        if (interactParamInfo.mustClickProtocol) {
             specialTipLayout.setVisibility(VISIBLE);
-            specialTipText.setText(interactParamInfo.specialTip);
+            specialTipText.setText(interactParamInfo.protocolTips);
         }
     }
 
@@ -349,7 +349,7 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
      */
     public void showProtocol(TextView tv, String protocol) {
 
-        String[] protocolIds = StringUtils2.split(interactParamInfo.protocolIds, ",");
+        String[] protocolIds = StringUtils2.split(interactParamInfo.protocolFlag, ",");
         String[] strs = StringUtils2.split(protocol, ";");
 
         for (int i = 0; i < strs.length; i++) {
@@ -399,8 +399,8 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
                 // The span's click reports whether special terms are still pending. Re-applying
                 // defaultChecked lets the checkbox listener recompute the OK state when the
                 // checked value changes.
-                interactParamInfo.needReadProtocol = isChecked;
-                checkBox.setChecked(interactParamInfo.defaultChecked);
+                interactParamInfo.mustClickProtocol = isChecked;
+                checkBox.setChecked(interactParamInfo.checkStatus);
             }
         });
         spanableInfo.setSpan(clickableSpan, 0, spanableInfo.length(),
@@ -436,18 +436,18 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
         String okText;
         String cancelText = null;
         String middleText = null;
-        if ("2".equals(interactParamInfo.buttonType)) {
+        if ("2".equals(interactParamInfo.showYesNo)) {
             //取消、中间、确定三个按钮
-            cancelText = interactParamInfo.cancelText;
-            middleText = interactParamInfo.middleText;
-            okText = interactParamInfo.okText;
-        } else if ("1".equals(interactParamInfo.buttonType)) {
+            cancelText = interactParamInfo.noText;
+            middleText = interactParamInfo.midText;
+            okText = interactParamInfo.yesText;
+        } else if ("1".equals(interactParamInfo.showYesNo)) {
             //取消、确定两个按钮
-            cancelText = interactParamInfo.cancelText;
-            okText = interactParamInfo.okText;
+            cancelText = interactParamInfo.noText;
+            okText = interactParamInfo.yesText;
         } else {
             //仅确定按钮
-            okText = interactParamInfo.okText;
+            okText = interactParamInfo.yesText;
         }
 
         // A null label hides the button together with its divider. Button type decides which
@@ -472,7 +472,7 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
             okBtn.setText(okText);
         }
 
-        if (interactParamInfo.countdownTime > 0) {
+        if (interactParamInfo.countdownSeconds > 0) {
             // A PDF's countdown is held back until the file has downloaded and is shown (see
             // MSG_DOWNLOAD_SUCCESS). Until then OK stays disabled.
             if (isPdfFile) {
@@ -486,7 +486,7 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
 
     private void dealShowModel() {
         // 1：强制阅读，禁用返回键
-        if (interactParamInfo != null && "1".equals(interactParamInfo.showModel)) {
+        if (interactParamInfo != null && "1".equals(interactParamInfo.showModal)) {
             // Show model "1" swallows the back key, so the page can only be left through its
             // buttons. onRemove resets this.
             KeyBackHandler.getInstance().setKeyListener(new KeyBackHandler.OnKeyBackListener() {
@@ -504,11 +504,11 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
      */
     private void setOkBtnEnable(boolean enable) {
         //需勾选协议且无待处理的特殊条款时，按钮才可点击
-        okBtn.setEnabled(enable && checkBox.isChecked() && !interactParamInfo.needReadProtocol);
-        okBtn.setClickable(enable && checkBox.isChecked() && !interactParamInfo.needReadProtocol);
+        okBtn.setEnabled(enable && checkBox.isChecked() && !interactParamInfo.mustClickProtocol);
+        okBtn.setClickable(enable && checkBox.isChecked() && !interactParamInfo.mustClickProtocol);
 
-        if (enable && checkBox.isChecked() && !interactParamInfo.needReadProtocol) {
-            okBtn.setText(interactParamInfo.okText);
+        if (enable && checkBox.isChecked() && !interactParamInfo.mustClickProtocol) {
+            okBtn.setText(interactParamInfo.yesText);
             okBtn.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue));
         } else {
             // When disabled, only the color is dimmed. The text keeps whatever the countdown last
@@ -578,18 +578,18 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
         int id = view.getId();
         if (id == R.id.ok_btn) {
             if (interactParamInfo != null) {
-                InteractManager.getInstance().handleAction(interactParamInfo.okAction);
+                InteractManager.getInstance().handleCommand(interactParamInfo.yesAction);
             }
             // The page closes after any button, whatever the action handler does.
             closePage();
         } else if (id == R.id.middle_btn) {
             if (interactParamInfo != null) {
-                InteractManager.getInstance().handleAction(interactParamInfo.middleAction);
+                InteractManager.getInstance().handleCommand(interactParamInfo.midAction);
             }
             closePage();
         } else if (id == R.id.cancel_btn) {
             if (interactParamInfo != null) {
-                InteractManager.getInstance().handleAction(interactParamInfo.cancelAction);
+                InteractManager.getInstance().handleCommand(interactParamInfo.noAction);
             }
             closePage();
         }
@@ -616,7 +616,7 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
                     pdfView.startPDF(getPdfFilePath());
                     // This starts the countdown that was held back in setupButtonLayout for PDF
                     // content.
-                    if (interactParamInfo.countdownTime > 0) {
+                    if (interactParamInfo.countdownSeconds > 0) {
                         mainHandler.post(remainTimeRunnable);
                     }
                     break;
@@ -645,20 +645,20 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
         public void run() {
             // Only the first tick sees remainTime equal to countdownTime, so the OK button is
             // disabled once, when the countdown starts.
-            if (remainTime == interactParamInfo.countdownTime) {
+            if (remainTime == interactParamInfo.countdownSeconds) {
                 //在一开始的时候设置按钮不可点击
                 setOkBtnEnable(false);
             }
             // At zero the countdown stops posting itself. From then on the checkbox listener may
             // change the OK state too.
             if (remainTime == 0) {
-                okBtn.setText(interactParamInfo.okText);
+                okBtn.setText(interactParamInfo.yesText);
                 setOkBtnEnable(true);
             } else {
                 // Each tick shows the seconds left and then posts itself again after one second.
                 // With countdownTime 3 the button reads "OK(3)", "OK(2)", "OK(1)", and then "OK"
                 // and is enabled, about 3 seconds after the first tick.
-                okBtn.setText(interactParamInfo.okText + "(" + remainTime + ")");
+                okBtn.setText(interactParamInfo.yesText + "(" + remainTime + ")");
                 remainTime--;
                 mainHandler.postDelayed(this, 1000);
             }

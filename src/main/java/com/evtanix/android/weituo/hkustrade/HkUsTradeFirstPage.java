@@ -57,7 +57,7 @@ import unnamed.WeituoLoginManager;
 import unnamed.WeituoYYBInfo;
 import unnamed.AccountTypeUtils;
 import unnamed.DataReceiver;
-import unnamed.BrowserEntityParam;
+import unnamed.BrowserParam;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
 import unnamed.InstanceRegistry;
@@ -225,7 +225,7 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
 
         addEventListener();
 
-        BrokerAccountHelper.updateAnnounceView(mAnnounceTextView);
+        BrokerAccountHelper.updateQs90004Visibility(mAnnounceTextView);
 
         // hideRefreshBtnFromTitleBar nulls the container on background. So after a
         // background/foreground cycle the button is built and attached to the title bar again.
@@ -309,7 +309,7 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
     @Override
     public TitleStruct getTitleStruct() {
         WeituoNaviStatusControl weicon = WeituoNaviStatusControl.getInstance();
-        TitleStruct title = weicon.getTitleStruct(1, 1);
+        TitleStruct title = weicon.createNaviMenu(1, 1);
 
         return title;
     }
@@ -645,7 +645,7 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
             return;
         }else if(v ==  mHkUsAccountMoreLayout){//多账号账号
             CbasTracker.sendClickEvent("duozhanghaoqiehuan");
-            WeituoSwitchAccountManager.getInstance().switchAccount(new WeituoLoginManager.WeituoLoginStateListener(){
+            WeituoSwitchAccountManager.getInstance().showSwitchDialogType(new WeituoLoginManager.WeituoLoginStateListener(){
 
                 @Override
                 public void handleReceiveData(StuffBaseStruct arg0, WeituoLoginInfo arg1) {
@@ -668,7 +668,7 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
                         @Override
                         public void run() {
                             if(mAnnounceTextView != null){
-                                BrokerAccountHelper.updateAnnounceView(mAnnounceTextView);
+                                BrokerAccountHelper.updateQs90004Visibility(mAnnounceTextView);
                             }
                             mCurrentLoginAccount = WeituoAccountManager.getInstance().getLastLoginGMGAccount();
                             initData();
@@ -718,7 +718,7 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
             actionItem.setParam(new RuntimeParam(45, -1));
             cbasUrl = "duozhanghaoqiehuan";
         }else if(v.getId() == R.id.crj_layout){//出入金界面
-            url = BrokerAccountHelper.buildUrl(getResources().getString(R.string.meigu_huikuan_url));
+            url = BrokerAccountHelper.buildHtmlUrl(getResources().getString(R.string.meigu_huikuan_url));
             actionItem = new EQGotoFrameAction(1, 2928);
             // 取当前登录账户的券商id
             WeituoAccount2 lastLoginWeituoAccount = WeituoAccountManager.getInstance()
@@ -736,15 +736,15 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
             // 该券商的出入金地址通过sessionkey方式获取
             if (qsid != null && "90004".equals(qsid)) {
                 DwSessionkeyNetworkClient client = new DwSessionkeyNetworkClient(url);
-                BrowserEntityParam params = new BrowserEntityParam(
+                BrowserParam params = new BrowserParam(
                         CommonBrowserLayout.createCommonBrowserEnity(null, R.layout.view_mgkh_crj_menu, 1),
                         client);
-                params.needSessionKey = true;
+                params.useDefaultGoBack = true;
                 actionItem.setParam(new EQGotoParam(19,
                                 params));
             } else {
                 actionItem.setParam(new EQGotoParam(19
-                                , new BrowserEntityParam(CommonBrowserLayout.createCommonBrowserEnity(
+                                , new BrowserParam(CommonBrowserLayout.createCommonBrowserEnity(
                                 url, R.layout.view_mgkh_crj_menu, 1), null)));
             }
 
@@ -752,7 +752,7 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
             if(!TextUtils.isEmpty(qsid))
             {
                 String s = "sp_key_hkus_rt_crj_status" + qsid;
-                SharedPrefUtils.putBoolean(getContext(), "sp_status", s, true);
+                SharedPrefUtils.saveBoolean(getContext(), "sp_status", s, true);
             }
 
             cbasUrl = "churujin";
@@ -764,7 +764,7 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
             if (weituoAccount2 instanceof AccountHK) {
                 url = getResources().getString(R.string.ganggu_help_url);
             } else if (weituoAccount2 instanceof AccountUS) {
-                url = BrokerAccountHelper.buildUrl(getResources().getString(R.string.meigu_help_url));
+                url = BrokerAccountHelper.buildHtmlUrl(getResources().getString(R.string.meigu_help_url));
             }
             title = getResources().getString(R.string.weituo_firstpage_bz_text);
             actionItem = new EQGotoFrameAction(1, 2804);
@@ -781,7 +781,7 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
                 // The feedback red point is cleared per login account and broker. The key format
                 // must stay identical to initRedPoint.
                 String s = "sp_key_hkus_feedback_status" + loginAccount + "#" + AccountTypeUtils.getCurrentQsId();
-                SharedPrefUtils.putBoolean(getContext(), "sp_status", s, true);
+                SharedPrefUtils.saveBoolean(getContext(), "sp_status", s, true);
             }
         }else if(v.getId() == R.id.mianzeshengming){//免责声明
             url = getResources().getString(R.string.mianzeshengming_url);
@@ -791,21 +791,21 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
                                             getResources().getString(R.string.wt_announce), url)));
         }else if(v.getId() == R.id.avaliable_help_click_zone){//可用资金问号点击
             // This branch only shows a dialog. actionItem stays null, so no navigation follows.
-            cbasUrl = HKUSTradeUtils.buildCbasId("denglukeyong", mCurrentLoginQsId);
+            cbasUrl = HKUSTradeUtils.qualifyWithQsId("denglukeyong", mCurrentLoginQsId);
             Resources resource = getResources();
             
-            HKUSTradeUtils.showHelpDialog(getContext(), resource.getString(R.string.weituo_firstpage_canuse_text), resource.getString(R.string.avaliable_help_info));
+            HKUSTradeUtils.showOkDialog(getContext(), resource.getString(R.string.avaliable_help_info), resource.getString(R.string.weituo_firstpage_canuse_text));
         }else if(v.getId() == R.id.menu_buy){//买入股票
-            cbasUrl = HKUSTradeUtils.buildCbasId("denglumairu", mCurrentLoginQsId);
+            cbasUrl = HKUSTradeUtils.qualifyWithQsId("denglumairu", mCurrentLoginQsId);
             actionItem = getActionByFrameId(2912);
         }else if(v.getId() == R.id.menu_sale){//卖出股票
-            cbasUrl = HKUSTradeUtils.buildCbasId("denglumaichu", mCurrentLoginQsId);
+            cbasUrl = HKUSTradeUtils.qualifyWithQsId("denglumaichu", mCurrentLoginQsId);
             actionItem = getActionByFrameId(2913);
         }else if(v.getId() == R.id.menu_holdings){//我的持仓
-            cbasUrl = HKUSTradeUtils.buildCbasId("dengluchicang", mCurrentLoginQsId);
+            cbasUrl = HKUSTradeUtils.qualifyWithQsId("dengluchicang", mCurrentLoginQsId);
             actionItem = getActionByFrameId(2914);
         }else if(v.getId() == R.id.menu_entrust){//我的委托
-            cbasUrl = HKUSTradeUtils.buildCbasId("dengluweituo", mCurrentLoginQsId);
+            cbasUrl = HKUSTradeUtils.qualifyWithQsId("dengluweituo", mCurrentLoginQsId);
             actionItem = getActionByFrameId(2915);
         }
         CbasTracker.sendClickEvent(cbasUrl);

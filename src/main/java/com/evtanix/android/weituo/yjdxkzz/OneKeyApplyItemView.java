@@ -28,7 +28,7 @@ import unnamed.ApplyStockInfo2;
 import unnamed.DimensionHelper;
 import unnamed.RuntimeParam;
 import unnamed.ScreenUtils;
-import unnamed.StockBoardUtils;
+import unnamed.ApplyConstants;
 import unnamed.StringUtils;
 
 /**
@@ -193,8 +193,8 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
             int inputApplyNumber = Integer.valueOf(applyNumberStr);
             // The exchange cap is checked first, so an amount above it reports only this message
             // even if it also breaks the unit rule.
-            if (StringUtils.isNumeric(mApplyStockModel.maxApplyNumber)) {//大于沪深市场的申购上限，给出提示语
-                int maxApplyNumber = Integer.valueOf(mApplyStockModel.maxApplyNumber);
+            if (StringUtils.isNumeric(mApplyStockModel.limitText)) {//大于沪深市场的申购上限，给出提示语
+                int maxApplyNumber = Integer.valueOf(mApplyStockModel.limitText);
                 if (inputApplyNumber > maxApplyNumber) {
                     if (isOneKeyDebt) {
                         showApplyNumberWarningTips(String.format("已超过该债券的申购上限%s", maxApplyNumber));
@@ -204,22 +204,22 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
                     return;
                 }
             }
-            long canApplyNumber = mApplyStockModel.canApplyNumber;
+            long canApplyNumber = mApplyStockModel.maxNumber;
             // -1 means no personal quota is known, so this limit is skipped; debt items never use
             // it.
             if (canApplyNumber != -1 && inputApplyNumber > canApplyNumber && !isOneKeyDebt) {
                 showApplyNumberWarningTips(String.format("已超过您的最大申购额度%s", canApplyNumber));
                 return;
             }
-            if (StringUtils.isNumeric(mApplyStockModel.applyUnit)) {
-                int unit = Integer.valueOf(mApplyStockModel.applyUnit);
+            if (StringUtils.isNumeric(mApplyStockModel.unit)) {
+                int unit = Integer.valueOf(mApplyStockModel.unit);
                 // A step of 0 in applyUnit would make this modulo throw.
                 if (inputApplyNumber % unit != 0) {//不是申购单位的整数倍，给出提示语
                     showApplyNumberWarningTips(String.format(isOneKeyDebt ?
-                                    "%1$s市新债申购数量必须是%2$s整数倍" : (StockBoardUtils.isStarMarket(mApplyStockModel.marketId) ?
+                                    "%1$s市新债申购数量必须是%2$s整数倍" : (ApplyConstants.isKcbMarket(mApplyStockModel.market) ?
                                     "%1$s新股申购数量必须是%2$s整数倍" : "%1$s市新股申购数量必须是%2$s整数倍"),
-                            StockBoardUtils.isStarMarket(mApplyStockModel.marketId) ? "科创板" : mApplyStockModel.marketName,
-                            mApplyStockModel.applyUnit));
+                            ApplyConstants.isKcbMarket(mApplyStockModel.market) ? "科创板" : mApplyStockModel.market,
+                            mApplyStockModel.unit));
                     return;
                 }
             }
@@ -305,7 +305,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
             applyStockPriceInfoLayout.setClickable(false);
             View jumpBtn = applyStockPriceInfoLayout.findViewById(R.id.apply_arrow_img);
             jumpBtn.setVisibility(View.INVISIBLE);
-            String applyPriceText = String.format("面值 %s", mApplyStockModel.applyPrice);
+            String applyPriceText = String.format("面值 %s", mApplyStockModel.price);
             // The highlight starts at 2 to skip the two-character prefix and the space, so only
             // the par value is coloured; changing the prefix text means changing this offset.
             mApplyStockPriceView.setText(getSpannbleString(applyPriceText, 2, applyPriceText.length(), R.color.new_yellow));
@@ -327,73 +327,73 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
                 mDanWeiView.setText(UNIT_ZHANG);
             }
         } else {
-            String applyPriceText = String.format("申购价格 %s", mApplyStockModel.applyPrice);
+            String applyPriceText = String.format("申购价格 %s", mApplyStockModel.price);
             // Offset 4 skips the four-character price label plus... the span covers from index 4
             // to the end, which includes the space before the price.
             mApplyStockPriceView.setText(getSpannbleString(applyPriceText, 4, applyPriceText.length(), R.color.new_yellow));
         }
         // Items already applied for today start unselected, though the box is still prefilled so
         // the user can re-select.
-        if (mApplyStockModel.appliedNumber > 0) {//当日已经申购过
+        if (mApplyStockModel.hasApplyNumber > 0) {//当日已经申购过
             mCanApplyNumberView.setVisibility(View.VISIBLE);
-            String alreadyApplyText = buildCanApplyNum(isOneKeyDebt, "已申购%s", mApplyStockModel.appliedNumber + "",
+            String alreadyApplyText = buildCanApplyNum(isOneKeyDebt, "已申购%s", mApplyStockModel.hasApplyNumber + "",
                     mApplyStockModel.unitName);
             mCanApplyNumberView.setText(alreadyApplyText);
             mCanApplyNumberView.setTextColor(ThemeManager.getColor(getContext(),
                     R.color.apply_blue_btn_color));
             if (isOneKeyDebt) {
                 // Debt items prefill the exchange cap rather than the personal quota.
-                mApplyNumberEditText.setText(mApplyStockModel.maxApplyNumber + "");
-            } else if (mApplyStockModel.canApplyNumber > 0) {
-                mApplyNumberEditText.setText(mApplyStockModel.canApplyNumber + "");
+                mApplyNumberEditText.setText(mApplyStockModel.limitText + "");
+            } else if (mApplyStockModel.maxNumber > 0) {
+                mApplyNumberEditText.setText(mApplyStockModel.maxNumber + "");
             }
             setUnSelectApplyStock();//设置打钩标志为否
-        } else if (mApplyStockModel.canApplyNumber > 0) {//可申购数量>0
+        } else if (mApplyStockModel.maxNumber > 0) {//可申购数量>0
             mCanApplyNumberView.setVisibility(View.VISIBLE);
             String canApplyText;
             if (isOneKeyDebt) {
-                canApplyText = buildXzApplyNum("最大可申购%s", mApplyStockModel.maxApplyNumber + "",
+                canApplyText = buildXzApplyNum("最大可申购%s", mApplyStockModel.limitText + "",
                         mApplyStockModel.unitName);
                 // The span runs from 5 to length - 1 so the trailing unit character is left
                 // uncoloured; this assumes the unit is one character, and a longer unitName would
                 // leave part of it highlighted.
                 mCanApplyNumberView.setText(getSpannbleString(canApplyText, 5, canApplyText.length() - 1,
                         R.color.new_yellow));
-                mApplyNumberEditText.setText(mApplyStockModel.maxApplyNumber + "");
+                mApplyNumberEditText.setText(mApplyStockModel.limitText + "");
             } else {
-                canApplyText = String.format("可申购%s股", mApplyStockModel.canApplyNumber + "");
+                canApplyText = String.format("可申购%s股", mApplyStockModel.maxNumber + "");
                 // Colours only the number: index 3 is after the three-character prefix and length
                 // - 1 excludes the trailing unit character.
                 mCanApplyNumberView.setText(getSpannbleString(canApplyText, 3, canApplyText.length() - 1,
                         R.color.new_yellow));
-                mApplyNumberEditText.setText(mApplyStockModel.canApplyNumber + "");
+                mApplyNumberEditText.setText(mApplyStockModel.maxNumber + "");
             }
             setSelectApplyStock();//设置打钩标志为yes
-        } else if (mApplyStockModel.canApplyNumber < 0) {//可申购数目<0
+        } else if (mApplyStockModel.maxNumber < 0) {//可申购数目<0
             if (!isOneKeyDebt) {//非新债的情况，需要显示显示申购限额
                 mCanApplyNumberView.setVisibility(View.GONE);//不显示可申购数量字样
                 setUnSelectApplyStock();//设置打钩标志为否
             } else {//新债情况可原来显示
                 mCanApplyNumberView.setVisibility(View.VISIBLE);
-                String applyMaxText = buildXzApplyNum("最大可申购%s", mApplyStockModel.maxApplyNumber + "",
+                String applyMaxText = buildXzApplyNum("最大可申购%s", mApplyStockModel.limitText + "",
                         mApplyStockModel.unitName);
                 mCanApplyNumberView.setText(getSpannbleString(applyMaxText, 5, applyMaxText.length() - 1,
                         R.color.new_yellow));
-                mApplyNumberEditText.setText(mApplyStockModel.maxApplyNumber + "");
+                mApplyNumberEditText.setText(mApplyStockModel.limitText + "");
                 setSelectApplyStock();//设置打钩标志为yes
             }
-        } else if (mApplyStockModel.canApplyNumber == 0) {//可申购数量=0
+        } else if (mApplyStockModel.maxNumber == 0) {//可申购数量=0
             mCanApplyNumberView.setVisibility(View.VISIBLE);
             String canApplyText;
             if (isOneKeyDebt) {
-                canApplyText = buildXzApplyNum("最大可申购%s", mApplyStockModel.maxApplyNumber + "",
+                canApplyText = buildXzApplyNum("最大可申购%s", mApplyStockModel.limitText + "",
                         mApplyStockModel.unitName);
                 mCanApplyNumberView.setText(getSpannbleString(canApplyText, 5, canApplyText.length() - 1,
                         R.color.new_yellow));
-                mApplyNumberEditText.setText(mApplyStockModel.maxApplyNumber + "");
+                mApplyNumberEditText.setText(mApplyStockModel.limitText + "");
                 setSelectApplyStock();//设置打钩标志为yes
             } else {
-                canApplyText = String.format("可申购%s股", mApplyStockModel.canApplyNumber + "");
+                canApplyText = String.format("可申购%s股", mApplyStockModel.maxNumber + "");
                 mCanApplyNumberView.setText(getSpannbleString(canApplyText, 3, canApplyText.length() - 1,
                         R.color.new_yellow));
                 setUnSelectApplyStock();//其他情况设置打钩标志为no
@@ -461,8 +461,8 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
         int unit = 0;//步长
         // With no numeric applyUnit the step stays 0, so the add and subtract buttons leave the
         // number unchanged apart from the clamp.
-        if (StringUtils.isNumeric(mApplyStockModel.applyUnit)) {
-            unit = Integer.valueOf(mApplyStockModel.applyUnit);
+        if (StringUtils.isNumeric(mApplyStockModel.unit)) {
+            unit = Integer.valueOf(mApplyStockModel.unit);
         }
         int applyNumber = 0;
         // Empty or non-numeric text counts as 0, so add yields one step and subtract yields 0.
@@ -550,11 +550,11 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
         ApplyStockInfo2 cloneModel = mApplyStockModel;
         String applyNumber = mApplyNumberEditText.getText().toString();
         if (StringUtils.isNumeric(applyNumber)) {
-            cloneModel.applyNumber = Integer.valueOf(applyNumber);
+            cloneModel.number = Integer.valueOf(applyNumber);
         } else {
             // -1 marks an empty or non-numeric entry so callers can tell it apart from a real
             // count of 0.
-            cloneModel.applyNumber = -1;
+            cloneModel.number = -1;
         }
         try {
             cloneModel = (ApplyStockInfo2) this.mApplyStockModel.clone();
@@ -606,8 +606,8 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
         String applyNumber = mApplyNumberEditText.getText().toString();
         if (applyNumber == null || TextUtils.isEmpty(applyNumber.trim())) {
             if (mApplyStockModel != null) {
-                if (mApplyStockModel.canApplyNumber > 0) {//可申购数量
-                    mApplyNumberEditText.setText("" + mApplyStockModel.canApplyNumber);
+                if (mApplyStockModel.maxNumber > 0) {//可申购数量
+                    mApplyNumberEditText.setText("" + mApplyStockModel.maxNumber);
                 }
             }
         }
@@ -619,13 +619,13 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
     public void updateApplyStockModel(ApplyStockInfo2 stockModel) {
         if (stockModel != null && stockModel.isValid(true)) {
             this.mApplyStockModel = stockModel;
-            String alreadyApplyText = buildCanApplyNum(isOneKeyDebt, "已申购%s", mApplyStockModel.appliedNumber + "",
+            String alreadyApplyText = buildCanApplyNum(isOneKeyDebt, "已申购%s", mApplyStockModel.hasApplyNumber + "",
                     mApplyStockModel.unitName);
             mCanApplyNumberView.setText(alreadyApplyText);
             mCanApplyNumberView.setTextColor(ThemeManager.getColor(getContext(),
                     R.color.apply_blue_btn_color));
-            if (mApplyStockModel.canApplyNumber > 0) {
-                mApplyNumberEditText.setText("" + mApplyStockModel.canApplyNumber);
+            if (mApplyStockModel.maxNumber > 0) {
+                mApplyNumberEditText.setText("" + mApplyStockModel.maxNumber);
             }
             // Deselecting after an update means the refreshed item is not resubmitted unless the
             // user selects it again.

@@ -16,6 +16,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 
+import unnamed.ApplyConstants;
 import unnamed.ApplyStockInfo2;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
@@ -310,7 +311,7 @@ public class StockApplyDataProcessOneKeyShenGou implements DataReceiver {
 
             // Only the first item with a non-positive amount is reported; if the view is already
             // gone, the item is skipped and validation passes.
-            if (apply.applyAmount <= 0) {
+            if (apply.number <= 0) {
 
                 if (mWeituoStockApply != null) {
                     mWeituoStockApply.showAlertDialog(null, String.format("请输入%s申购数量!", apply.stockName), -1);
@@ -446,11 +447,11 @@ public class StockApplyDataProcessOneKeyShenGou implements DataReceiver {
                     ApplyStockInfo2 apply = new ApplyStockInfo2();
                     apply.stockCode = td[0];
                     apply.stockName = td[1];
-                    apply.applyPrice = td[2];
+                    apply.price = td[2];
                     if(isRzrq){
-                    	apply.applyPrice = td[10];
+                    	apply.price = td[10];
                     }
-                    apply.upperLimit = td[3];
+                    apply.limitText = td[3];
                     apply.market = td[7];
                     apply.remark = td[8];
                     String code = td[4];
@@ -462,7 +463,7 @@ public class StockApplyDataProcessOneKeyShenGou implements DataReceiver {
                         else if(StockTypeHelper.isShenMarket(apply.market)){
                         	td[4] = "500";
                         }
-                        else if(StockTypeHelper.isKcbMarket(apply.market)){
+                        else if(ApplyConstants.isKcbMarket(apply.market)){
                         	td[4] = "500";
                         }
                     }
@@ -473,7 +474,7 @@ public class StockApplyDataProcessOneKeyShenGou implements DataReceiver {
                     }else if(isOneKeyDebt){
                     	td[4] = td[9];
                     }
-                    apply.applyUnit = td[4];
+                    apply.unit = td[4];
                     apply.applyDate = td[5];
                     try {
                         // A missing or non-numeric status becomes 0 instead of dropping the row.
@@ -481,7 +482,7 @@ public class StockApplyDataProcessOneKeyShenGou implements DataReceiver {
                     } catch (Exception e) {
                         apply.status = 0;
                     }
-                    apply.isDebt = isOneKeyDebt;
+                    apply.oneKeyDebt = isOneKeyDebt;
                     mTodayApplyStockList.add(apply);
                 }
             }
@@ -507,7 +508,7 @@ public class StockApplyDataProcessOneKeyShenGou implements DataReceiver {
             for (int i = 0; i < row; i++) {
                 if (huorshenArray != null && limitArray != null) {
 
-                    int markType = WeiTuoUtil.parseMarketType(huorshenArray[i]);
+                    int markType = WeiTuoUtil.getMarketTypeByName(huorshenArray[i]);
                     try {
                         // Market types 2, 1 and 3 map to the Hu, Shen and Kcb quotas; any other
                         // type is ignored, and an unparseable value becomes -1, or 0 for Kcb.
@@ -536,13 +537,13 @@ public class StockApplyDataProcessOneKeyShenGou implements DataReceiver {
                     if (StockTypeHelper.isHuMarket(model.market)) {
                         // Hu and Shen use -1 as "not received" and are turned into 0 here; the Kcb
                         // limit defaults to 0 and is passed through unchanged.
-                        model.setAccountLimit((mHuLimit == -1) ? 0 : mHuLimit);
+                        model.setAvailableNumber((mHuLimit == -1) ? 0 : mHuLimit);
 
                     } else if (StockTypeHelper.isShenMarket(model.market)) {
-                        model.setAccountLimit((mShenLimit == -1) ? 0 : mShenLimit);
+                        model.setAvailableNumber((mShenLimit == -1) ? 0 : mShenLimit);
                     }
-                    else if(StockTypeHelper.isKcbMarket(model.market)){
-                        model.setAccountLimit(mKcbLimit);
+                    else if(ApplyConstants.isKcbMarket(model.market)){
+                        model.setAvailableNumber(mKcbLimit);
                     }
                 }
             }

@@ -369,6 +369,19 @@ public class YKBindingAccountsManager {
         return hasFingerprintBindingMatch();
     }
 
+//    当前用户是否有绑定了保护密码的账户，即快捷登录已开启
+    public boolean isQuickLoginOpened() {
+        ArrayList<BindingWTInfo> bindingList = bindingInfoMap.get(MiddlewareProxy.getUserId());
+        if (bindingList != null) {
+            for (BindingWTInfo info : bindingList) {
+                if (info.encryptedPwd != null) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
 //    当前用户是否恰好有一条绑定了指纹密码的信息
     public boolean hasSingleFingerprintBinding() {
         ArrayList<BindingWTInfo> bindingList = bindingInfoMap.get(MiddlewareProxy.getUserId());
@@ -723,6 +736,24 @@ public class YKBindingAccountsManager {
 
     public void removeProtectPwd(String userId) {
         protectPwdMap.remove(userId);
+    }
+
+//    一人多户（保护密码）绑定不足两户时取消：清除各绑定的保护密码并保存，同 removeAccountBinding
+    public void resetMultiAccountBinding(String userId) {
+        ArrayList<BindingWTInfo> bindingList = bindingInfoMap.get(userId);
+        if (bindingList != null) {
+            for (BindingWTInfo info : bindingList) {
+                info.encryptedPwd = null;
+            }
+        }
+        setProtectPwd("");
+        removeProtectPwd(userId);
+        saveBindings(userId, false, false);
+    }
+
+//    已无绑定账户时清除该用户的绑定记录
+    public void resetForceBindAccount(String userId) {
+        clearBindingsForUser(userId, false);
     }
 
 //    重置保护密码输入错误次数

@@ -28,6 +28,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.ui.Component;
 import com.evtanix.android.ui.ComponentContainer;
 import com.evtanix.lib.uiframework.uicontroller.HXUIController;
+import com.evtanix.middleware.HxURLIntent;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.mobeta.android.dslv.DragSortController;
@@ -36,6 +37,8 @@ import com.mobeta.android.dslv.DragSortListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.CbasEvent;
+import unnamed.CbasTracker;
 import unnamed.DownloadSyncCallback;
 import unnamed.DynamicGroupManager;
 import unnamed.DynamicGroupUtils;
@@ -142,9 +145,9 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
         int count = getSelectedCount();
         if (count > 0) {
             mTvDelete.setEnabled(true);
-            mTvDelete.setTextColor(DynamicGroupUtils.getColor(R.color.red_E93030));
+            mTvDelete.setTextColor(DynamicGroupUtils.getThemeColor(R.color.red_E93030));
         } else {
-            mTvDelete.setTextColor(DynamicGroupUtils.getColor(R.color.gray_CCCCCC));
+            mTvDelete.setTextColor(DynamicGroupUtils.getThemeColor(R.color.gray_CCCCCC));
             mTvDelete.setEnabled(false);
         }
         String template = getResources().getString(R.string.selfcode_delete_disable);
@@ -210,9 +213,9 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
             MiddlewareProxy.gotoLoginActivity();
             return;
         }
-        DynamicGroupUtils.reportGroupAction((StockGroup) null, "add",
-                "free_iwencai_index", false);
-        DynamicGroupUtils.gotoAddPage();
+        CbasTracker.trackJump(1, DynamicGroupUtils.getStatPrefix() + ".add", false, null, null,
+                new CbasEvent(String.valueOf(4222), null, "free_iwencai_index"));
+        DynamicGroupUtils.openDynamicGroupIndex();
     }
 
     private void handleClickQueryInfo(String url) {
@@ -220,7 +223,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
             MiddlewareProxy.gotoLoginActivity();
             return;
         }
-        DynamicGroupUtils.openQueryInfo(url);
+        new HxURLIntent().urlLoading(null, url, null, null, MiddlewareProxy.getCurrentActivity(), null, true, "");
 
     }
 
@@ -248,7 +251,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
         } else {
             mShouldDeleteGroup = false;
         }
-        DynamicGroupUtils.reportEvent(1, "zixuan_fzqs_list.edit.del.sum" + String.valueOf(keys.size()), false);
+        CbasTracker.report(1, "zixuan_fzqs_list.edit.del.sum" + String.valueOf(keys.size()), null, false);
 
         mToDeleteGroups = new ArrayList<>();
         for (int i = mRemainedGroups.size() - 1; i >= 0; i--) {
@@ -266,7 +269,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
     }
 
     private void handleSelectAll() {
-        DynamicGroupUtils.reportEvent(1, "zixuan_fzqs_list.edit.quanxuan", false);
+        CbasTracker.report(1, "zixuan_fzqs_list.edit.quanxuan", null, false);
         if (mAllSelected) {
             unSelectAll();
         } else {
@@ -339,7 +342,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
     }
 
     private void setTitleBarRightText() {
-        View contentView = MiddlewareProxy.getTitleBar().getContentView();
+        View contentView = MiddlewareProxy.getTitleBar().getRightContainer();
         TextView textView = contentView.findViewById(R.id.titlebar_leftview_text);
         if (textView == null) {
             return;
@@ -413,7 +416,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
      * list is reset to it.
      */
     private void updateSortAllDynamicGroups() {
-        DynamicGroupOperation.updateDynamicGroups(mRemainedGroups, mToDeleteGroups, new ImportCallback() {
+        DynamicGroupOperation.updateSortAllDynamicGroups(mRemainedGroups, mToDeleteGroups, new ImportCallback() {
             @Override
             public void callBack(boolean b) {
                 post(new Runnable() {
@@ -423,11 +426,11 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
                         if (b) {
                             mOrigGroups.clear();
                             mOrigGroups.addAll(mRemainedGroups);
-                            DynamicGroupUtils.showToast(R.string.dg_update_succeeded);
+                            DynamicGroupUtils.showShortToastRes(R.string.dg_update_succeeded);
                         } else {
                             mRemainedGroups.clear();
                             mRemainedGroups.addAll(mOrigGroups);
-                            DynamicGroupUtils.showToast(R.string.dg_update_failed);
+                            DynamicGroupUtils.showShortToastRes(R.string.dg_update_failed);
                         }
                         mListAdapter.notifyDataSetChanged();
                     }
@@ -452,12 +455,12 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
                         getContext().getString(R.string.dg_all_dg_all_dynamic_groups));
 
         View rightView =
-                TitleBarViewBuilder.createTextButton(getContext(), MiddlewareProxy.getTitleBar().getStyle(),
+                TitleBarViewBuilder.buildRightTextView(getContext(), MiddlewareProxy.getTitleBar().getRightContainer(),
                         getContext().getString(R.string.dg_all_dg_edit), new OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                DynamicGroupUtils.reportEvent(1, mEditing ? "zixuan_fzqs_list.edit.ok" : "zixuan_fzqs_list.edit", false);
+                                CbasTracker.report(1, mEditing ? "zixuan_fzqs_list.edit.ok" : "zixuan_fzqs_list.edit", null, false);
 
                                 // With no groups there is nothing to edit, so the button only
                                 // reports the tap.
@@ -530,8 +533,8 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
                 } else {
                     if (mOrigGroups != null) {
                         String ctrlValue = "fzdianji." + String.valueOf(position);
-                        DynamicGroupUtils.reportGroupClick(mOrigGroups.get(position), ctrlValue, "free_iwencai_result_xuangu");
-                        DynamicGroupUtils.openGroup(mOrigGroups.get(position));
+                        CbasTracker.trackJump(1, ctrlValue, false, null, null, new CbasEvent(String.valueOf(4222), null, "free_iwencai_result_xuangu"));
+                        DynamicGroupUtils.openModelGroup(mOrigGroups.get(position));
                     }
 
                 }
@@ -555,7 +558,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
     @Override
     public void onBackground() {
         toggleState(true);
-        DynamicGroupManager.getInstance().unregisterDownloadSyncCallback(mDownloadSyncCallback);
+        DynamicGroupManager.getInstance().removeDownloadSyncCallback(mDownloadSyncCallback);
     }
 
     @Override
@@ -570,7 +573,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
 
     @Override
     public void onRemove() {
-        DynamicGroupManager.getInstance().unregisterDownloadSyncCallback(mDownloadSyncCallback);
+        DynamicGroupManager.getInstance().removeDownloadSyncCallback(mDownloadSyncCallback);
     }
 
     @Override
@@ -580,15 +583,15 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
         if (mListAdapter != null) {
             mListAdapter.setDynamicGroups(DynamicGroupManager.getInstance().getDynamicGroups());
         }
-        setBackgroundColor(DynamicGroupUtils.getColor(R.color.all_dg_background));
+        setBackgroundColor(DynamicGroupUtils.getThemeColor(R.color.all_dg_background));
         mIvNoGroup.setImageResource(DynamicGroupUtils.getDrawableRes(R.drawable.image_group));
-        mTvNoGroup.setTextColor(DynamicGroupUtils.getColor(R.color.gray_323232));
-        mTvHeader.setTextColor(DynamicGroupUtils.getColor(R.color.gray_999999));
-        mViewBottomDivider.setBackgroundColor(DynamicGroupUtils.getColor(R.color.hangqing_tableitem_divider));
-        mFlBottomAreaContainer.setBackgroundColor(DynamicGroupUtils.getColor(R.color.white_FFFFFF_DG));
-        mTvSelectAllTextView.setTextColor(DynamicGroupUtils.getColor(R.color.gray_323232));
-        mTvDelete.setTextColor(DynamicGroupUtils.getColor(R.color.red_E93030));
-        mTvBottomAdd.setTextColor(DynamicGroupUtils.getColor(R.color.red_E93030));
+        mTvNoGroup.setTextColor(DynamicGroupUtils.getThemeColor(R.color.gray_323232));
+        mTvHeader.setTextColor(DynamicGroupUtils.getThemeColor(R.color.gray_999999));
+        mViewBottomDivider.setBackgroundColor(DynamicGroupUtils.getThemeColor(R.color.hangqing_tableitem_divider));
+        mFlBottomAreaContainer.setBackgroundColor(DynamicGroupUtils.getThemeColor(R.color.white_FFFFFF_DG));
+        mTvSelectAllTextView.setTextColor(DynamicGroupUtils.getThemeColor(R.color.gray_323232));
+        mTvDelete.setTextColor(DynamicGroupUtils.getThemeColor(R.color.red_E93030));
+        mTvBottomAdd.setTextColor(DynamicGroupUtils.getThemeColor(R.color.red_E93030));
         mIvBottomForward.setImageResource(DynamicGroupUtils.getDrawableRes(R.drawable.forward3));
         setListViewDivider(mLvDynamicGroups, R.drawable.selfcode_dg_divider);
     }
@@ -600,7 +603,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
 
     @Override
     public void onComponentContainerBackground() {
-        DynamicGroupManager.getInstance().unregisterDownloadSyncCallback(mDownloadSyncCallback);
+        DynamicGroupManager.getInstance().removeDownloadSyncCallback(mDownloadSyncCallback);
     }
 
     @Override
@@ -625,12 +628,12 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
                 }
             };
         }
-        DynamicGroupManager.getInstance().registerDownloadSyncCallback(mDownloadSyncCallback);
+        DynamicGroupManager.getInstance().addDownloadSyncCallback(mDownloadSyncCallback);
     }
 
     @Override
     public void onComponentContainerRemove() {
-        DynamicGroupManager.getInstance().unregisterDownloadSyncCallback(mDownloadSyncCallback);
+        DynamicGroupManager.getInstance().removeDownloadSyncCallback(mDownloadSyncCallback);
     }
 
     @Override
@@ -649,7 +652,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     if (!mEditing) {
-                        DynamicGroupUtils.reportEvent(2, "zixuan_fzqs_list.edit", false);
+                        CbasTracker.report(2, "zixuan_fzqs_list.edit", null, false);
                         toggleState();
                         return true;
                     }
@@ -670,7 +673,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
             // A drop made while offline is ignored, so the row goes back to its old place.
             if (NetworkUtils2.isNetworkAvailable()) {
                 Logger2.info(TAG, "drop from " + from + " to " + to);
-                DynamicGroupUtils.reportEvent(1, "zixuan_fzqs_list.edit.paixu", false);
+                CbasTracker.report(1, "zixuan_fzqs_list.edit.paixu", null, false);
                 moveItem(from, to);
             } else {
                 DynamicGroupUtils.showNetworkError();

@@ -34,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApplyOrderManager;
-import unnamed.AutoStockInfo;
+import unnamed.ApplyStockInfo2;
+import unnamed.ApplyStockStore;
 import unnamed.CbasTracker;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
@@ -100,7 +100,7 @@ public class AutoApplyStockManager {
         /**
          * 可自动申购股票列表
          */
-        public ArrayList<AutoStockInfo> autoStocks = new ArrayList<AutoStockInfo>();
+        public ArrayList<ApplyStockInfo2> autoStocks = new ArrayList<ApplyStockInfo2>();
         /**
          * 中签股票列表
          */
@@ -136,7 +136,7 @@ public class AutoApplyStockManager {
          * three stocks the text names the first one and adds "等3只新股".
          */
         public String buildAutoApplyMessage() {
-            AutoStockInfo autoStockInfo = this.autoStocks.get(0);
+            ApplyStockInfo2 autoStockInfo = this.autoStocks.get(0);
             String stockString = String.format(STOCK_NAME_FORMAT, autoStockInfo.stockName,
                     autoStockInfo.stockCode);
             if (this.autoStocks.size() == 1) {
@@ -195,9 +195,9 @@ public class AutoApplyStockManager {
                 object.put("hasClickApplyZhongQian", this.zhongQianApplyClicked);
                 object.put("hasClickApply", this.applyClicked);
                 JSONArray autoStockArray = new JSONArray();
-                Iterator<AutoStockInfo> autoStockIterator = this.autoStocks.iterator();
+                Iterator<ApplyStockInfo2> autoStockIterator = this.autoStocks.iterator();
                 while (autoStockIterator.hasNext()) {
-                    AutoStockInfo autoStock = autoStockIterator.next();
+                    ApplyStockInfo2 autoStock = autoStockIterator.next();
                     JSONObject autoObj = autoStock.toJson();
                     autoStockArray.put(autoObj);
                 }
@@ -502,9 +502,9 @@ public class AutoApplyStockManager {
             // through the catch below rather than yielding an empty list.
             JSONArray autoStockArray = obj.getJSONArray("autoStockList");
             if (null != autoStockArray && autoStockArray.length() > 0) {
-                ArrayList<AutoStockInfo> autoStocks = new ArrayList<AutoStockInfo>();
+                ArrayList<ApplyStockInfo2> autoStocks = new ArrayList<ApplyStockInfo2>();
                 for (int i = 0, length = autoStockArray.length(); i < length; i++) {
-                    AutoStockInfo autoStock = new AutoStockInfo();
+                    ApplyStockInfo2 autoStock = new ApplyStockInfo2();
                     autoStock.fromJson((JSONObject) autoStockArray.get(i));
                     autoStocks.add(autoStock);
                 }
@@ -618,16 +618,16 @@ public class AutoApplyStockManager {
     /**
      * 一键申购
      */
-    public void applyStocksOneKey(ArrayList<AutoStockInfo> stocks, final Context context,
+    public void applyStocksOneKey(ArrayList<ApplyStockInfo2> stocks, final Context context,
                                   final int huLimit, final int shenLimit, int resId) {
         //构造接口请求数据
         String value = StockApplyDataProcess.buildOneKeyApplyParam(stocks, true);
         if (!TextUtils.isEmpty(value)) {
             //保存申购数据
-            ApplyOrderManager.getInstance().prepareStocks(stocks, stocks);
+            ApplyStockStore.getInstance().addTodayList(stocks, stocks);
             //发送请求
-            ApplyOrderManager.getInstance().submitOneKeyApply(stocks, context, huLimit, shenLimit,
-                    resId, value);
+            ApplyStockStore.getInstance().submitApply(stocks, context, huLimit, shenLimit, 0,
+                    resId, value, null, null, null);
         } else {
             ToastUtil.makeText(context, "数据异常!", 2000, 4).show();
         }
@@ -653,7 +653,7 @@ public class AutoApplyStockManager {
         }
         if (null != data && data.length > 0) {
             int row = data.length;
-            ArrayList<AutoStockInfo> autoStocks = new ArrayList<AutoStockInfo>();
+            ArrayList<ApplyStockInfo2> autoStocks = new ArrayList<ApplyStockInfo2>();
             ArrayList<StockWinRecord> zhongQianStocks = new ArrayList<StockWinRecord>();
             for (int i = 0; i < row; i++) {
                 String[] rowData = data[i];
@@ -661,9 +661,9 @@ public class AutoApplyStockManager {
                 String stockName = rowData[1];
                 String stockWin = rowData[2];
                 if (!TextUtils.isEmpty(stockCode) && !TextUtils.isEmpty(stockName)) {
-                    AutoStockInfo stock = new AutoStockInfo();
+                    ApplyStockInfo2 stock = new ApplyStockInfo2();
                     stock.stockCode = stockCode;
-                    stock.setStockName(stockName);
+                    stock.parseSummary(stockName);
                     if (stock.isValid(false)) {
                         autoStocks.add(stock);
                     }

@@ -18,9 +18,10 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
-import unnamed.ApplyStockMerger;
-import unnamed.ApplyStockModel;
-import unnamed.ApplyStockUtils;
+import unnamed.ApplyStockStore;
+import unnamed.ApplyStockInfo2;
+import unnamed.ApplyTextUtil;
+import unnamed.StockTypeHelper;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.Logger2;
@@ -54,7 +55,7 @@ public class StockApplyDataProcess implements DataReceiver {
     public int mHuLimit = -1;
     public int mShenLimit = -1;
     public int mRequestSize = 0;
-    public ArrayList<ApplyStockModel> mTodayApplyStockList = new ArrayList<>();
+    public ArrayList<ApplyStockInfo2> mTodayApplyStockList = new ArrayList<>();
     public OneKeyApplyNetWorkClient mOneKeyApplyNetWorkClient = new OneKeyApplyNetWorkClient();
     public HXProgressDialog mProgressDialog;
     /**
@@ -188,11 +189,11 @@ public class StockApplyDataProcess implements DataReceiver {
         if (isEDuRequestVilid == false) {
             return;
         }
-        for (ApplyStockModel asm : mTodayApplyStockList) {
-            if (ApplyStockUtils.isHuMarket(asm.marketType)) {
-                asm.setApplyLimit(mHuLimit);
-            } else if (ApplyStockUtils.isShenMarket(asm.marketType)) {
-                asm.setApplyLimit(mShenLimit);
+        for (ApplyStockInfo2 asm : mTodayApplyStockList) {
+            if (StockTypeHelper.isHuMarket(asm.market)) {
+                asm.setAvailableNumber(mHuLimit);
+            } else if (StockTypeHelper.isShenMarket(asm.market)) {
+                asm.setAvailableNumber(mShenLimit);
             }
         }
     }
@@ -258,7 +259,7 @@ public class StockApplyDataProcess implements DataReceiver {
             return;
         }
         ArrayList<String> numbers = new ArrayList<String>();
-        Matcher matcher = ApplyStockUtils.NUMBER_PATTERN.matcher(contentStr);
+        Matcher matcher = ApplyTextUtil.NUMBER_PATTERN.matcher(contentStr);
         while (matcher.find()) {
             numbers.add(matcher.group());
         }
@@ -322,23 +323,23 @@ public class StockApplyDataProcess implements DataReceiver {
         }
         for (String[] dataList : data) {
             if (dataList.length == IDS.length) {
-                ApplyStockModel applyStockModel = new ApplyStockModel();
+                ApplyStockInfo2 applyStockModel = new ApplyStockInfo2();
                 applyStockModel.stockCode = dataList[0];//代码
                 applyStockModel.stockName = dataList[1];//名称
-                applyStockModel.stockPrice = dataList[2];//价格
-                applyStockModel.status = dataList[3];
+                applyStockModel.price = dataList[2];//价格
+                applyStockModel.applyStatus = dataList[3];
                 // A limit of "0" or empty is replaced by a per-market default: 1000 for a Hu
                 // market and 500 for a Shen market. For any other market the original "0" or empty
                 // value is kept.
                 if ("0".equals(dataList[4]) || TextUtils.isEmpty(dataList[4])) {
-                    if (ApplyStockUtils.isHuMarket(dataList[5])) {
+                    if (StockTypeHelper.isHuMarket(dataList[5])) {
                         dataList[4] = 1000 + "";
-                    } else if (ApplyStockUtils.isShenMarket(dataList[5])) {
+                    } else if (StockTypeHelper.isShenMarket(dataList[5])) {
                         dataList[4] = 500 + "";
                     }
                 }
-                applyStockModel.applyLimit = dataList[4];//可申限额
-                applyStockModel.marketType = dataList[5];// 市场
+                applyStockModel.limitText = dataList[4];//可申限额
+                applyStockModel.market = dataList[5];// 市场
 
                 mTodayApplyStockList.add(applyStockModel);
             }
@@ -378,7 +379,7 @@ public class StockApplyDataProcess implements DataReceiver {
         return this.isEDuRequestVilid && this.isApplyStockRequestValid;
     }
 
-    public ArrayList<ApplyStockModel> getTodayStockApplyList() {
+    public ArrayList<ApplyStockInfo2> getTodayStockApplyList() {
         return mTodayApplyStockList;
     }
 
@@ -423,11 +424,11 @@ public class StockApplyDataProcess implements DataReceiver {
             return;
         }
         if (isEDuRequestVilid && mHuLimit != -1 && mShenLimit != -1) {
-            for (ApplyStockModel asm : mTodayApplyStockList) {
-                if (ApplyStockUtils.isHuMarket(asm.marketType)) {
-                    asm.setApplyLimit(mHuLimit);
-                } else if (ApplyStockUtils.isShenMarket(asm.marketType)) {
-                    asm.setApplyLimit(mShenLimit);
+            for (ApplyStockInfo2 asm : mTodayApplyStockList) {
+                if (StockTypeHelper.isHuMarket(asm.market)) {
+                    asm.setAvailableNumber(mHuLimit);
+                } else if (StockTypeHelper.isShenMarket(asm.market)) {
+                    asm.setAvailableNumber(mShenLimit);
                 }
             }
         }
@@ -450,7 +451,7 @@ public class StockApplyDataProcess implements DataReceiver {
      * before limits are applied and the view is redrawn.
      */
     public void handleMergeHaveApplyNumberToCurrentList() {
-        ApplyStockMerger.getInstance().mergeHaveApplyNumber(mTodayApplyStockList);
+        ApplyStockStore.getInstance().mergeHaveApplyNumber(mTodayApplyStockList);
         updataEDuToApplyStockModel();
         updateStockApplyView();
     }
@@ -466,7 +467,7 @@ public class StockApplyDataProcess implements DataReceiver {
      * main thread. Nothing is done once the handler has been cleared.
      */
     public class OneKeyApplyNetWorkClient extends BaseNetWorkClient {
-        public ArrayList<ApplyStockModel> applyStockList = new ArrayList<>();
+        public ArrayList<ApplyStockInfo2> applyStockList = new ArrayList<>();
 
         @Override
         public void receive(final StuffBaseStruct data) {
@@ -484,7 +485,7 @@ public class StockApplyDataProcess implements DataReceiver {
             parseOneKeyApplyStruct((StuffTextStruct) data, applyStockList);
         }
 
-        public void setApplyStockList(ArrayList<ApplyStockModel> applyStockList) {
+        public void setApplyStockList(ArrayList<ApplyStockInfo2> applyStockList) {
             this.applyStockList = applyStockList;
         }
 
@@ -502,7 +503,7 @@ public class StockApplyDataProcess implements DataReceiver {
      * The selected list is stored on the client before sending, so the reply can be paired with
      * the stocks it was built from.
      */
-    public void requestOneKeyApply(ArrayList<ApplyStockModel> weituoStockApplyList) {
+    public void requestOneKeyApply(ArrayList<ApplyStockInfo2> weituoStockApplyList) {
         if (judgeStockApplyDataIsValid(weituoStockApplyList)) {
             String param = buildOneKeyApplyParam(weituoStockApplyList);
             if (TextUtils.isEmpty(param)) {
@@ -513,7 +514,7 @@ public class StockApplyDataProcess implements DataReceiver {
         }
     }
 
-    private String buildOneKeyApplyParam(ArrayList<ApplyStockModel> weituoStockApplyList) {
+    private String buildOneKeyApplyParam(ArrayList<ApplyStockInfo2> weituoStockApplyList) {
         String param = buildOneKeyApplyParam(weituoStockApplyList, false);
         if (TextUtils.isEmpty(param) && mWeituoStockApply != null) {
             mWeituoStockApply.showAlertDialog(mContext.getString(R.string.notice), "必须选择一个新股才能申购", -1);
@@ -526,7 +527,7 @@ public class StockApplyDataProcess implements DataReceiver {
      * The caption is used as the title and falls back to the notice text when empty. A reply with
      * empty content is ignored.
      */
-    private void parseOneKeyApplyStruct(StuffTextStruct data, ArrayList<ApplyStockModel> weituoStockApplyList) {
+    private void parseOneKeyApplyStruct(StuffTextStruct data, ArrayList<ApplyStockInfo2> weituoStockApplyList) {
         if (data != null && mWeituoStockApply != null) {
             int id = data.getId();
             String errorContent = data.getCaption();
@@ -553,7 +554,7 @@ public class StockApplyDataProcess implements DataReceiver {
      * "||". For stocks A and B this gives "ctrlcount=1\nctrlid_0=2091\nctrlvalue_0=A||B". A null
      * or empty list returns "", which callers treat as "nothing selected".
      */
-    public static String buildOneKeyApplyParam(ArrayList<ApplyStockModel> weituoStockApplyList, boolean isOneKeyGiveAll) {
+    public static String buildOneKeyApplyParam(ArrayList<ApplyStockInfo2> weituoStockApplyList, boolean isOneKeyGiveAll) {
         StringBuffer value = new StringBuffer();
         if (weituoStockApplyList == null || weituoStockApplyList.isEmpty()) {
             return value.toString();
@@ -561,8 +562,8 @@ public class StockApplyDataProcess implements DataReceiver {
         value.append("ctrlcount=1\n");
         value.append("ctrlid_0=2091\n");
         value.append("ctrlvalue_0=");
-        for (ApplyStockModel applyStockModel : weituoStockApplyList) {
-            value.append(applyStockModel.toOneKeyParam());
+        for (ApplyStockInfo2 applyStockModel : weituoStockApplyList) {
+            value.append(applyStockModel.buildApplyParam());
             value.append("||");
         }
         // The loop leaves a trailing "||" after the last stock. Dropping the last two characters
@@ -578,9 +579,9 @@ public class StockApplyDataProcess implements DataReceiver {
      * Stops at the first stock whose count is 0 or less and names that stock in the alert. The
      * whole one-key request is then refused.
      */
-    private boolean judgeStockApplyDataIsValid(ArrayList<ApplyStockModel> weituoStockApplyList) {
-        for (ApplyStockModel applyStockModel : weituoStockApplyList) {
-            int quantity = applyStockModel.applyCount;
+    private boolean judgeStockApplyDataIsValid(ArrayList<ApplyStockInfo2> weituoStockApplyList) {
+        for (ApplyStockInfo2 applyStockModel : weituoStockApplyList) {
+            long quantity = applyStockModel.number;
             if (quantity <= 0 && null != mWeituoStockApply) {
                 String errorContentStr = String.format("请输入%s申购数量!", applyStockModel.stockName);
                 mWeituoStockApply.showAlertDialog(null, errorContentStr, -1);

@@ -23,12 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.TableConfig;
-import unnamed.TableDataAdapter;
 
 /**
  * 1、配置表格头和表格大小等信息
  * 2、通过{@link TableConfig}设置数据源适配器
- * {@link TableDataAdapter}
+ * {@link TableConfig.DataAdapter}
  */
 public class TableView extends LinearLayout {
     public ListView tableList;
@@ -206,7 +205,7 @@ public class TableView extends LinearLayout {
         // getRowCount() entries.
         for (int i = 0; i < tableConfig.getRowCount(); i++) {
             int width = tableConfig.getColumnWidths()[i];
-            TableDataAdapter adapter = tableConfig.getDataAdapter();
+            TableConfig.DataAdapter adapter = tableConfig.getDataAdapter();
             View header = null;
             if (adapter != null) {
                 header = adapter.getHeaderView(i);
@@ -474,7 +473,7 @@ public class TableView extends LinearLayout {
 
                 LinearLayout row = generateTableRow(tableConfig.getRowHeight(),
                         tableConfig.getRowColor());
-                TableDataAdapter dataAdapter = tableConfig.getDataAdapter();
+                TableConfig.DataAdapter dataAdapter = tableConfig.getDataAdapter();
                 if (dataAdapter != null) {
                     // bindRow is called before the cells exist, so it receives the empty two-part
                     // row.
@@ -520,7 +519,7 @@ public class TableView extends LinearLayout {
                 }
             } else {
                 //填充数据，不需要创建新的View。
-                TableDataAdapter dataAdapter = tableConfig.getDataAdapter();
+                TableConfig.DataAdapter dataAdapter = tableConfig.getDataAdapter();
                 // For a reused view the data adapter must not be null, since it is used here
                 // unchecked.
                 dataAdapter.bindRow(position, convertView, parent);

@@ -155,7 +155,7 @@ public class HxIPODialog {
                                 .headers(HeaderProvider.getHeaders())
                 )
                 .time(time)
-                .setJsonFormater(html -> IPOManager.parseNoticeContent(html))
+                .setJsonFormater(html -> IPOManager.parseNewStockHtml(html))
                 .build()
                 .map(response -> buildNoticeDialog(weakContext.get(), title, response, confirm, cancel, confirmListener).setTimed(time != null))
                 .compose(RxSchedulers.ioMainTransformer());

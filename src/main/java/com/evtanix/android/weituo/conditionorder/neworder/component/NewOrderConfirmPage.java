@@ -474,7 +474,7 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
         mValidityTimeInfoTV.setText(selectStr);
 
         mCurrentEntrustMode = mUploadDataBean.getEntrustMode();
-        String jsonStr = mUploadDataBean.getStockJson();
+        String jsonStr = mUploadDataBean.getExtend();
         String stockName = "";
         String stockCode = "";
         try {
@@ -496,7 +496,7 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
         }
 
         //交易方式（买入、卖出）
-        int direction = mUploadDataBean.getDirection();
+        int direction = mUploadDataBean.getEntrustType();
         String status;
         // Direction 1 is buy and 2 is sell. Any other value keeps the previous flag and leaves the
         // status text unchanged.
@@ -512,17 +512,17 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
 
         mWTStockNameTV.setText(stockName);
         mWTStockCodeTV.setText(stockCode);
-        mWTPriceTV.setText(ConditionOrderUtils.formatPrice(mUploadDataBean.getPrice()));
+        mWTPriceTV.setText(ConditionOrderUtil.getPriceTypeName(mUploadDataBean.getMarketCode()));
 
         //委托数量
-        String amountType = mUploadDataBean.getAmountType();
+        String amountType = mUploadDataBean.getEntrustMode();
         // Amount type "3" shows a money amount and "2" shows a share volume. Any other type leaves
         // the field unchanged.
         if ("3".equals(amountType)) {
-            String number = String.valueOf(mUploadDataBean.getAmount().intValue()) + "元";
+            String number = String.valueOf(mUploadDataBean.getExecMoney().intValue()) + "元";
             mWTNumberTV.setText(number);
         } else if ("2".equals(amountType)) {
-            String number = String.valueOf(mUploadDataBean.getVolume().intValue()) + "股";
+            String number = String.valueOf(mUploadDataBean.getExecAmount().intValue()) + "股";
             mWTNumberTV.setText(number);
         }
 
@@ -541,7 +541,7 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
                 imeEndTime = getResources().getString(R.string.new_order_confirm_zhiyingzhisun);
                 // For this type, the end date is cleared to 0 because the validity is described by
                 // the fixed text, not by a date.
-                mUploadDataBean.setEndDate(0);
+                mUploadDataBean.setExpireDate(0);
                 mValidityTimeInfoTV.setText(imeEndTime);
                 mValidityTimeEndTV.setVisibility(GONE);
                 mValidityTimeChangeTV.setVisibility(GONE);
@@ -608,7 +608,7 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
         // The end date is stored only when the formatted date is all digits, so the bean keeps its
         // previous end date otherwise.
         if (StringUtils4.isDigits(endDateStr)) {
-            mUploadDataBean.setEndDate(Integer.valueOf(endDateStr));
+            mUploadDataBean.setExpireDate(Integer.valueOf(endDateStr));
         }
         formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         return formatter.format(date);
@@ -724,7 +724,7 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
 
         // The market id is taken from the stock JSON. An empty or unparsable JSON gives an empty
         // market id.
-        String json = getMarket(mUploadDataBean.getStockJson());
+        String json = getMarket(mUploadDataBean.getExtend());
         try {
             Gson gson = new Gson();
             // The bean is serialized with Gson and then re-parsed so the request builder can work
@@ -1031,8 +1031,8 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
         EQAction action;
         if (isSupportTiaojiandanShare()) {
             action = new EQGotoFrameAction(1, 3791);
-            NewOrderCommitSuccessPage.CommitInfo info = new NewOrderCommitSuccessPage.CommitInfo();
-            info.conditionInfo = mUploadDataBean.getConditionInfo();
+            NewOrderCommitSuccessPage.ConditionInfo info = new NewOrderCommitSuccessPage.ConditionInfo();
+            info.conditionTitle = mUploadDataBean.getConditionInfo();
             info.stockCode = mUploadDataBean.getStockCode();
             action.setParam(new EQGotoParam(78, info));
         } else {

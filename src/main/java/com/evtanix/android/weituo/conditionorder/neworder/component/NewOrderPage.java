@@ -49,6 +49,7 @@ import unnamed.NewOrderPageDelegate;
 import unnamed.ThemeChangeListener2;
 import unnamed.NewOrderPlaceView;
 import unnamed.HangqingListener;
+import unnamed.HangqingPage;
 import unnamed.NewOrderPageListener;
 import unnamed.ConditionStrings;
 import unnamed.WeituoAccount2;
@@ -62,7 +63,7 @@ import unnamed.ThemeChangeListener3;
  */
 public class NewOrderPage extends LinearLayout implements ComponentContainer,
 		Component, NewOrderPageDelegate, View.OnClickListener,
-		ThemeChangeListener2, NewOrderPageListener, ThemeChangeListener3 {
+		ThemeChangeListener2, NewOrderPageListener, ThemeChangeListener3, HangqingPage {
 
 	public static final int CBAS_TYPE_CANCEL = 0;
 	public static final int CBAS_TYPE_CONTINUE = 1;
@@ -256,7 +257,7 @@ public class NewOrderPage extends LinearLayout implements ComponentContainer,
 	 * 创建标题栏左侧的取消按钮
 	 */
 	private View createTitleLeftView() {
-		View cancelLeft = TitleBarViewBuilder.createTextView(getContext(),
+		View cancelLeft = TitleBarViewBuilder.buildLeftTextView(getContext(),
 				getResources().getString(R.string.cacel),
 				3,
 				this);
@@ -384,7 +385,7 @@ public class NewOrderPage extends LinearLayout implements ComponentContainer,
 			// 设置下单的方式
 			mUploadData.setEntrustMode(orderData.getEntrustMode());
 			// 设置要upload的数据
-			mUploadData.setAccountId(accountID);
+			mUploadData.setConditionNo(accountID);
 			mUploadData.setStatus(mStatus);
 
 			// 设置子页面
@@ -435,14 +436,14 @@ public class NewOrderPage extends LinearLayout implements ComponentContainer,
 		} else {
 			mUploadData.setOrderType("700001");
 			if (isFromVoiceCondition) { // 表示语音问句下单
-				mUploadData.setEntrustWay("{\"condisrc\":\"2\",\"entrustway\":\"2\"}");
+				mUploadData.setSource("{\"condisrc\":\"2\",\"entrustway\":\"2\"}");
 			} else {
-				mUploadData.setEntrustWay("2");
+				mUploadData.setSource("2");
 			}
 		}
 		String token = MiddlewareProxy.getUserId();
 		if (StringUtils4.isValid(token)) {
-			mUploadData.setUserId(token);
+			mUploadData.setUserId(Integer.valueOf(token));
 		}
 		// 交易密码
 		mUploadData.setPassword(TransAutoReloginManager.getInstance(getContext()).getWeiTuoPasswordJY());
@@ -457,7 +458,7 @@ public class NewOrderPage extends LinearLayout implements ComponentContainer,
 		String zjzh = currentAccount.getZJZH();
 		if (!TextUtils.isEmpty(qsId)) {
 			// 券商ID
-			mUploadData.setQsId(qsId);
+			mUploadData.setBrokerId(qsId);
 		}
 		if (!TextUtils.isEmpty(zjzh)) {
 			mUploadData.setFundAccount(zjzh);
@@ -465,7 +466,7 @@ public class NewOrderPage extends LinearLayout implements ComponentContainer,
 			// this depends on the order type set at the top of this method.
 			if ("700001".equals(
 					mUploadData.getOrderType())) {
-				mUploadData.setTradeAccount(zjzh);
+				mUploadData.setClientId(zjzh);
 			}
 		}
 		// If building the JSON fails, the error is logged and the previous account info is kept.
@@ -476,7 +477,7 @@ public class NewOrderPage extends LinearLayout implements ComponentContainer,
 			info.put("fundaccount", zjzh);
 			info.put("stockaccount",
 					currentAccount.getAccount());
-			mUploadData.setAccountInfo(info.toString());
+			mUploadData.setExtend2(info.toString());
 		} catch (JSONException e) {
 			Logger2.error(e);
 		}
@@ -558,7 +559,7 @@ public class NewOrderPage extends LinearLayout implements ComponentContainer,
 		}
 		mUploadData.setStockCode(mStockInfo.mStockCode);
 		// 股票的市场
-		mUploadData.setMarket(ConditionOrderUtils.getMarketCode(mStockInfo.mMarket));
+		mUploadData.setMarketCode(ConditionOrderUtils.getMarketCode(mStockInfo.mMarket));
 		String qsName = currentAccount.getQsName();
 		JSONObject stockInfo = new JSONObject();
 		try {

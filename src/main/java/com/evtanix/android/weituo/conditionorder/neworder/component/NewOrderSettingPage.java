@@ -50,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ConditionExplanation;
 import unnamed.ConditionOrderUtils;
 import unnamed.ConditionStrings;
 import unnamed.NewOrderCondition;
@@ -59,6 +58,7 @@ import unnamed.NewOrderPlaceView;
 import unnamed.NewSettingPageListener;
 import unnamed.OrderInfoHolder;
 import unnamed.RuntimeParam;
+import unnamed.MarketUtils;
 import unnamed.StockUtils;
 import unnamed.Toast2;
 import unnamed.ToastUtil;
@@ -579,13 +579,13 @@ public class NewOrderSettingPage extends RelativeLayout implements NewOrderPlace
                 mDivider.setIsNeedLast(true);
                 gridLayout.addItemDecoration(mDivider);
                 // The reselect list is a copy of the first-page conditions, with the ids in
-                // RESELECT_HIDDEN_CONDITIONS removed. Removing from the copy leaves the shared
+                // EXTENDED_FILTER_CODES removed. Removing from the copy leaves the shared
                 // list unchanged.
                 List<NewOrderCondition> dataList = new ArrayList<>(
                         NewOrderFirstPage.getFirstPageData());
                 List<NewOrderCondition> removeList = new ArrayList<>();
                 for (int i = 0; i < dataList.size(); i++) {
-                    if (ConditionStrings.RESELECT_HIDDEN_CONDITIONS.contains(dataList.get(i).getConditionId())) {
+                    if (ConditionStrings.EXTENDED_FILTER_CODES.contains(dataList.get(i).getConditionId())) {
                         removeList.add(dataList.get(i));
                     }
                 }
@@ -783,7 +783,7 @@ public class NewOrderSettingPage extends RelativeLayout implements NewOrderPlace
     @Override
     public void setStockInfo(EQBasicStockInfo stockInfo) {
         mStockInfo = stockInfo;
-        isKCBStock = StockUtils.isKCBStock(mStockInfo);
+        isKCBStock = MarketUtils.isKcbInfo(mStockInfo);
         // This reads mMarket directly, so stockInfo must not be null.
         isSTStock = StockUtils.isSTMarket(mStockInfo.mMarket);
         if (mSettingViewManager
@@ -1087,5 +1087,41 @@ public class NewOrderSettingPage extends RelativeLayout implements NewOrderPlace
     @Override
     public void reSetFocus(boolean selection) {
         mNotifyNewOrderPageListener.reSetFocus(selection);
+    }
+
+    /** One row of the condition explanation table: name, text, image and setting layout. */
+    public static class ConditionExplanation {
+        private String name;
+        private String explanation;
+        private int drawId;
+        private int layoutId;
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setExplanation(String explanation) {
+            this.explanation = explanation;
+        }
+
+        public String getExplanation() {
+            return explanation;
+        }
+
+        public void setDrawId(int drawId) {
+            this.drawId = drawId;
+        }
+
+        public int getDrawId() {
+            return drawId;
+        }
+
+        public void setLayoutId(int layoutId) {
+            this.layoutId = layoutId;
+        }
+
+        public int getLayoutId() {
+            return layoutId;
+        }
     }
 }
