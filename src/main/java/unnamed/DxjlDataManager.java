@@ -89,6 +89,21 @@ public class DxjlDataManager {
         return mergeLists(getAllCache(), list, BAR_ALL);
     }
 
+    /**
+     * 只保留自选股的数据
+     */
+    public List<DxjlDataModel> filterSelfStockList(List<DxjlDataModel> list) {
+        List<DxjlDataModel> result = new ArrayList<DxjlDataModel>();
+        if (list != null) {
+            for (DxjlDataModel model : list) {
+                if (model != null && model.isFlagged()) {
+                    result.add(model);
+                }
+            }
+        }
+        return result;
+    }
+
     private static void appendAbsent(List<DxjlDataModel> target, List<DxjlDataModel> source) {
         if (source == null) {
             return;

@@ -145,4 +145,48 @@ public class DxjlSettings {
     public static void markTipRead() {
         SharedPrefUtils.saveDefaultBoolean(SharedPrefUtils.spKeyDxjlSetting, KEY_TIP_READ, true);
     }
+
+    /**
+     * 分时盘口短线精灵一次订阅、显示的最多条数（与板块订阅的 max_msg_num=6 一致）
+     */
+    public static int maxMsgNum = 6;
+
+    /**
+     * 分时盘口短线精灵是否展开，默认收起
+     */
+    public static boolean getExpandStatus() {
+        return SharedPrefUtils.getDefaultBoolean(SharedPrefUtils.spKeyDxjlSetting,
+                SharedPrefUtils.spKeyDxjlSettingZhedie, false);
+    }
+
+    public static void saveExpandStatus(boolean expanded) {
+        SharedPrefUtils.saveDefaultBoolean(SharedPrefUtils.spKeyDxjlSetting,
+                SharedPrefUtils.spKeyDxjlSettingZhedie, expanded);
+    }
+
+    /**
+     * 查看详情入口的红点提示是否已读
+     */
+    public static boolean isDetailTipRead() {
+        return SharedPrefUtils.getDefaultBoolean(SharedPrefUtils.spKeyDxjlSetting,
+                SharedPrefUtils.spKeyDxjlShowDetailRed, false);
+    }
+
+    public static void markDetailTipRead() {
+        SharedPrefUtils.saveDefaultBoolean(SharedPrefUtils.spKeyDxjlSetting,
+                SharedPrefUtils.spKeyDxjlShowDetailRed, true);
+    }
+
+    /**
+     * 设置入口的红点提示是否已读
+     */
+    public static boolean isSettingTipRead() {
+        return SharedPrefUtils.getDefaultBoolean(SharedPrefUtils.spKeyDxjlSetting,
+                SharedPrefUtils.spKeyDxjlShowSettingRed, false);
+    }
+
+    public static void markSettingTipRead() {
+        SharedPrefUtils.saveDefaultBoolean(SharedPrefUtils.spKeyDxjlSetting,
+                SharedPrefUtils.spKeyDxjlShowSettingRed, true);
+    }
 }

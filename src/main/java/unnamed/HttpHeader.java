@@ -13,17 +13,4 @@ public class HttpHeader {
         this.name = name;
         this.value = value;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    @Override
-    public String toString() {
-        return name + ": " + value;
-    }
 }

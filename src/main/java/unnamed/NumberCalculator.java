@@ -7,7 +7,6 @@ package unnamed;
 public class NumberCalculator {
 
     public static final String ACTION_ADD = "add";
-    public static final String ACTION_SUB = "sub";
 
     private String inputValue;
     private int maxLength;

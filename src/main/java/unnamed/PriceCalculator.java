@@ -10,7 +10,6 @@ import java.text.DecimalFormat;
 public class PriceCalculator {
 
     public static final String ACTION_ADD = "add";
-    public static final String ACTION_SUB = "sub";
 
     private String inputValue;
     private int maxLength;

@@ -19,18 +19,6 @@ public class PropertyRecord {
 		return name;
 	}
 
-	/**
-	 * 以取值自己的名字为键加入
-	 */
-	public void add(TypedAttributes value) {
-		Vector<TypedAttributes> list = values.get(value.name);
-		if (list == null) {
-			list = new Vector<TypedAttributes>();
-			values.put(value.name, list);
-		}
-		list.addElement(value);
-	}
-
 	public Enumeration keys() {
 		return values.keys();
 	}

@@ -40,6 +40,8 @@ public class RuntimeParamHolder {
         this.reloginFlag = reloginFlag;
     }
 
+    public boolean isRelogin() { return reloginFlag; }
+
     public boolean getDefaultReloginFlag() {
         return defaultReloginFlag;
     }

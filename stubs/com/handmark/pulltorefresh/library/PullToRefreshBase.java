@@ -108,6 +108,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private boolean mShowIndicator = true;
 
+    private boolean mShowViewWhileRefreshing = true;
+
     private boolean mOverScrollEnabled = true;
 
     private boolean mScrollingWhileRefreshingEnabled = false;
@@ -216,6 +218,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Whether arrows over the refreshable view show that it can be pulled; this stand-in draws none. */
     public void setShowIndicator(boolean showIndicator) {
         mShowIndicator = showIndicator;
+    }
+
+    /** Whether the refreshable view stays shown while refreshing; this stand-in never hides it. */
+    public void setShowViewWhileRefreshing(boolean showViewWhileRefreshing) {
+        mShowViewWhileRefreshing = showViewWhileRefreshing;
     }
 
     public final boolean isPullToRefreshOverScrollEnabled() {

@@ -624,6 +624,26 @@ public class UserInfo {
         return str == null ? "" : str;
     }
 
+    /** 本次登录缓存的推送板块列表、板块权限（服务端原始应答），未请求过时为null */
+    private String pushForums;
+    private String pushAuthority;
+
+    public String getForums() {
+        return pushForums;
+    }
+
+    public void setForums(String forums) {
+        this.pushForums = forums;
+    }
+
+    public String getAuthority() {
+        return pushAuthority;
+    }
+
+    public void setAuthority(String authority) {
+        this.pushAuthority = authority;
+    }
+
     @WorkerThread
     public static String getSavedUserName(@NonNull Context context) {
         // Reads the saved file off the main thread and returns an empty string when there is no

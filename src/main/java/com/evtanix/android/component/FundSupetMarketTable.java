@@ -26,6 +26,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.HashMap;
 
+import unnamed.DialogOkListener;
 import unnamed.PageState;
 import unnamed.TitleChangeListener;
 import unnamed.PageLifecycle;
@@ -726,7 +727,7 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
         new AlertDialog.Builder(getContext()).setTitle(title).setMessage(desc)
                 .setNegativeButton(
                         getContext().getResources().getString(R.string.label_ok_key),
-                        new OkClickListener(this)).create().show();
+                        new DialogOkListener(this)).create().show();
         Logger.trace(2203, 1208, data.getInstanceId(),
                     10, "COMPONENT_SHOW_ENTILY");
     }
@@ -898,19 +899,6 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
             if (msg.what == 0 && msg.obj instanceof StuffTextStruct) {
                 showResultDialogOf(table, (StuffTextStruct) msg.obj);
             }
-        }
-    }
-
-    /**
-     * 提示对话框的确定按钮: 关闭对话框
-     */
-    public static class OkClickListener implements DialogInterface.OnClickListener {
-        public OkClickListener(FundSupetMarketTable table) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 }

@@ -3,21 +3,26 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Selection;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -37,28 +42,34 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.plat.android.R;
+
 import unnamed.PageLifecycle;
+import unnamed.StockSelectListener;
+import unnamed.SelectStockListener;
+import unnamed.KeyboardHelper;
+import unnamed.ErrorMessage;
+import unnamed.AppContext;
+import unnamed.RuntimeDataManager;
+import unnamed.SessionIndexer;
+import unnamed.InstanceRegistry;
+import unnamed.StuffBaseStruct;
+import unnamed.ToastUtil;
 import unnamed.PageLifecycle2;
-import unnamed.ComponentContract;
 import unnamed.ComponentPage;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.StockListAdapter;
-import unnamed.StockListItem;
 import unnamed.SearchLogAdapter;
-import unnamed.NumberKeyboard;
 import unnamed.InputHost;
 import unnamed.UserSession;
-import unnamed.UserInfo;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.LoginCredential;
 import unnamed.StringUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
-import unnamed.ComponentIdRegistry;
 import unnamed.Response;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
@@ -66,31 +77,12 @@ import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
 import unnamed.ViewStyleable;
 import unnamed.StockSearchAdapter;
-import unnamed.StockCodeTextWatcher;
-import unnamed.ConfirmDialogDismissListener;
-import unnamed.ResultDialogClickListener;
-import unnamed.ResultDialogDismissListener;
-import unnamed.OrderMessageClickListener;
-import unnamed.OrderMessageDismissListener;
-import unnamed.ShiJiaDialogRunnable;
-import unnamed.QuantityTextWatcher;
-import unnamed.PriceTextWatcher;
-import unnamed.ShowKeyboardRunnable;
-import unnamed.SearchLogAnimationListener;
-import unnamed.ContinueBuyCancelListener;
-import unnamed.ContinueBuyConfirmListener;
-import unnamed.QuoteRefreshRunnable;
-import unnamed.DebtRefreshRunnable;
-import unnamed.ButtonClickHandler;
 import unnamed.FocusBinding;
-import unnamed.TransactionHandler;
-import unnamed.DebtQueryHelper;
-import unnamed.OrderMessage;
 
 public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecycle, View.OnClickListener,
         View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener,
         AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,
-        PageLifecycle2, ComponentContract, ComponentPage, PageLifecycle3, ColumnCallback, InputHost {
+        PageLifecycle2, StockSelectListener, SelectStockListener, StockWDMMView.SelectChangeListener, ComponentPage, PageLifecycle3, ColumnCallback, InputHost {
     /**
      * Positive integer with no leading zero.
      */
@@ -127,7 +119,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
     private boolean isDialogShown;
     private ButtonClickHandler buttonClickHandler;
     private StockListAdapter searchResultAdapter;
-    private LoginCredential currentStock = null;
+    private EQBasicStockInfo currentStock = null;
     private boolean isInitialized = false;
     private boolean isBackground = false;
     private SearchLogAdapter searchLogAdapter;
@@ -210,7 +202,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
         if (q != null) {
             RequestSender.saveSearchLog(q);
             searchLogAdapter.setCursor(getSearchLogCursor());
-            RequestSender.getStockHistory().record(q, this.lastQuery);
+            RequestSender.getSearchHistory().add(q, this.lastQuery);
         }
     }
 
@@ -240,7 +232,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
             this.isBuyPage = true;
         }
         attributes.recycle();
-        this.configMap = UserSession.getInstance().getUserInfo().getMarketConfig();
+        this.configMap = AppContext.getInstance().getRuntimeDataManager().getMarketDec();
         if (this.configMap != null) parseTypeConfig();
     }
 
@@ -566,17 +558,17 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
     private int resolveRequestId() {
         int paramInt = -1;
         try {
-            paramInt = ComponentIdRegistry.getId(this);
+            paramInt = SessionIndexer.getInstanceId(this);
         } catch (RequestException e) {
             e.printStackTrace();
         }
         return paramInt;
     }
 
-    private void showOrderMessage(OrderMessage orderMessage) {
+    private void showOrderMessage(ErrorMessage orderMessage) {
         if (orderMessage != null) {
-            int messageCode = OrderMessage.getCode(orderMessage);
-            String messageText = OrderMessage.getMessage(orderMessage);
+            int messageCode = ErrorMessage.getCode(orderMessage);
+            String messageText = ErrorMessage.getText(orderMessage);
             AlertDialog alertDialog = new AlertDialog.Builder(this.getContext()).setTitle(this.getResources().getString(2131296648)).setMessage(messageText).setNegativeButton(this.getResources().getString(2131296403), new OrderMessageClickListener(this, messageCode)).create();
             alertDialog.setOnDismissListener(new OrderMessageDismissListener(this));
             alertDialog.show();
@@ -611,7 +603,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
         this.priceInput.setText(null);
         this.quantityInput.setText(null);
         this.clearFocus();
-        UserSession.getInstance().getUserInfo().setCurrentStock((LoginCredential) null);
+        AppContext.getInstance().getRuntimeDataManager().setTransStock(null);
     }
 
     /**
@@ -681,8 +673,8 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
             // The stock entry is replaced only when the code changes. This keeps a quantity cached
             // for the same stock, and it guarantees currentStock is non-null for the quantity
             // steps below.
-            if (currentStock == null || !stockCode.equals(currentStock.code)) {
-                currentStock = new LoginCredential(stockName, stockCode);
+            if (currentStock == null || !stockCode.equals(currentStock.mStockCode)) {
+                currentStock = new EQBasicStockInfo(stockName, stockCode);
             }
 
             limitDownPrice = paramCtrlStruct.getCtrlValue(36617);
@@ -712,8 +704,8 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                 // The cached quantity is shown first, rounded down to a whole 100, e.g. "1234"
                 // shows 1200. A server value on the second line then overwrites both the label and
                 // the cache unrounded.
-                if (currentStock.quantity != null && !"".equals(currentStock.quantity) && buyableView != null) {
-                    buyableView.setText("可卖" + parseRoundedInt(currentStock.quantity) + "股");
+                if (currentStock.availableVolume != null && !"".equals(currentStock.availableVolume) && buyableView != null) {
+                    buyableView.setText("可卖" + parseRoundedInt(currentStock.availableVolume) + "股");
                     buyableView.setVisibility(View.VISIBLE);
                 }
                 String[] arrayOfString = sellableQuantity.split("\n");
@@ -722,7 +714,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                     if (sellableQuantity != null && !"".equals(sellableQuantity) && buyableView != null) {
                         buyableView.setText("可卖" + sellableQuantity + "股");
                         buyableView.setVisibility(View.VISIBLE);
-                        currentStock.quantity = sellableQuantity;
+                        currentStock.availableVolume = sellableQuantity;
                     }
                 }
             }
@@ -730,8 +722,8 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
             buyableQuantity = paramCtrlStruct.getCtrlValue(36614);
             if (buyableQuantity != null) {
                 String[] msg = buyableQuantity.split("\n");
-                if (currentStock.quantity != null && !"".equals(currentStock.quantity) && buyableView != null) {
-                    buyableView.setText("可买" + parseRoundedInt(currentStock.quantity) + "股");
+                if (currentStock.availableVolume != null && !"".equals(currentStock.availableVolume) && buyableView != null) {
+                    buyableView.setText("可买" + parseRoundedInt(currentStock.availableVolume) + "股");
                     buyableView.setVisibility(View.VISIBLE);
                 }
 
@@ -741,7 +733,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                         if (buyableQuantity != null && !"".equals(buyableQuantity) && buyableView != null) {
                             buyableView.setText("可买" + buyableQuantity + "股");
                             buyableView.setVisibility(View.VISIBLE);
-                            currentStock.quantity = buyableQuantity;
+                            currentStock.availableVolume = buyableQuantity;
                         }
                     }
                 }
@@ -967,7 +959,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
      */
     private void sendStockQuery(String param, int paramInt2) {
         handleViewFocus((View) null);
-        LoginCredential stockInfo = new LoginCredential(null, param);
+        EQBasicStockInfo stockInfo = new EQBasicStockInfo(null, param);
         this.stockDataView.setStockInfo(stockInfo);
         this.stockDataView.request();
         if (param != null) {
@@ -1047,7 +1039,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
         return paramString;
     }
 
-    private boolean releaseKeyboard(NumberKeyboard keyboard) {
+    private boolean releaseKeyboard(KeyboardHelper keyboard) {
         boolean released = false;
         if (keyboard.isShowing()) {
             keyboard.hide();
@@ -1056,7 +1048,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
         return released;
     }
 
-    private void showKeyboardIfNeeded(NumberKeyboard keyboard) {
+    private void showKeyboardIfNeeded(KeyboardHelper keyboard) {
         if (!keyboard.isShowing()) {
             keyboard.show(true, getContext());
         }
@@ -1074,7 +1066,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
             for (int idx = 0; idx < focusBindings.size(); ++idx) {
                 FocusBinding fb = (FocusBinding) focusBindings.get(idx);
                 if (fb != null) {
-                    NumberKeyboard keyboard = fb.keyboard;
+                    KeyboardHelper keyboard = fb.keyboard;
                     if (keyboard != null) {
                         if (fb.view == view) {
                             post(new ShowKeyboardRunnable(this, view));
@@ -1140,7 +1132,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
             this.focusBindings = new ArrayList();
         }
         this.focusBindings.clear();
-        NumberKeyboard keyboard = new NumberKeyboard(this.getContext(), 0);
+        KeyboardHelper keyboard = new KeyboardHelper(this.getContext(), 0);
         keyboard.attachView(this.stockCodeInput);
         keyboard.setInputHost((InputHost) this);
         FocusBinding gb = new FocusBinding(this, null);
@@ -1148,14 +1140,14 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
         gb.keyboard = keyboard;
         gb.index = 0;
         this.focusBindings.add(gb);
-        keyboard = new NumberKeyboard(this.getContext(), 1);
+        keyboard = new KeyboardHelper(this.getContext(), 1);
         keyboard.attachView(this.priceInput);
         gb = new FocusBinding(this, null);
         gb.view = this.priceInput;
         gb.keyboard = keyboard;
         gb.index = 1;
         this.focusBindings.add(gb);
-        keyboard = new NumberKeyboard(this.getContext(), 2);
+        keyboard = new KeyboardHelper(this.getContext(), 2);
         keyboard.attachView(this.quantityInput);
         gb = new FocusBinding(this, null);
         gb.view = this.quantityInput;
@@ -1173,7 +1165,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
             for (int index = 0; index < this.focusBindings.size(); ++index) {
                 FocusBinding binding = (FocusBinding) this.focusBindings.get(index);
                 if (binding != null) {
-                    NumberKeyboard keyboard = binding.keyboard;
+                    KeyboardHelper keyboard = binding.keyboard;
                     if (keyboard != null) {
                         keyboard.hide();
                         keyboard.release();
@@ -1204,14 +1196,14 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
     @Override
     public void notifySelectColumn(int row) {
         if (stockCodes != null && stockQuantities != null && row <= stockCodes.length && row <= stockQuantities.length) {
-            currentStock = new LoginCredential(null, stockCodes[row]);
-            currentStock.quantity = stockQuantities[row];
+            currentStock = new EQBasicStockInfo(null, stockCodes[row]);
+            currentStock.availableVolume = stockQuantities[row];
             stockDataView.setStockInfo(currentStock);
             stockDataView.request();
             clearFocus();
             Message msg = new Message();
             msg.what = 3;
-            msg.obj = currentStock.code;
+            msg.obj = currentStock.mStockCode;
             this.messageHandler.sendMessage(msg);
         }
     }
@@ -1258,14 +1250,14 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
      * The credential must be non-null; its code is posted as message 3.
      */
     @Override
-    public void notifySelectStock(LoginCredential credential) {
+    public void notifySelectStock(EQBasicStockInfo credential) {
         currentStock = credential;
         stockDataView.setStockInfo(currentStock);
         stockDataView.request();
         clearFocus();
         Message message = new Message();
         message.what = 3;
-        message.obj = credential.code;
+        message.obj = credential.mStockCode;
         messageHandler.sendMessage(message);
     }
 
@@ -1290,23 +1282,23 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
         String orderPrice = this.priceInput.getText().toString();
         String orderQuantity = this.quantityInput.getText().toString();
 
-        OrderMessage msg = new OrderMessage(this);
+        ErrorMessage msg = new ErrorMessage(this);
         Message mm = new Message();
         mm.what = 4;
         if (!this.isValidStockCode(stockCode)) {
-            OrderMessage.setCode(msg, 0);
-            OrderMessage.setMessage(msg, this.getResources().getString(2131296651));
+            ErrorMessage.setCode(msg, 0);
+            ErrorMessage.setText(msg, this.getResources().getString(2131296651));
             mm.obj = msg;
             this.messageHandler.sendMessage(mm);
         } else if (!creditCheckBox.isChecked() && ("".equals(orderPrice) || orderPrice == null)) {
-            OrderMessage.setCode(msg, 1);
-            OrderMessage.setMessage(msg, this.getResources().getString(2131296653));
+            ErrorMessage.setCode(msg, 1);
+            ErrorMessage.setText(msg, this.getResources().getString(2131296653));
             mm.obj = msg;
             this.messageHandler.sendMessage(mm);
         } else if ("".equals(orderQuantity) || orderQuantity == null) {
             int rid = (!this.isBuyPage && !this.isCreditBuy) ? 2131296656 : 2131296655;
-            OrderMessage.setMessage(msg, this.getResources().getString(rid));
-            OrderMessage.setCode(msg, 2);
+            ErrorMessage.setText(msg, this.getResources().getString(rid));
+            ErrorMessage.setCode(msg, 2);
             mm.obj = msg;
             this.messageHandler.sendMessage(mm);
         } else {
@@ -1399,7 +1391,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        OrderMessage msg = new OrderMessage(this);
+        ErrorMessage msg = new ErrorMessage(this);
         Message mm = new Message();
         if (viewId == 2131099713 || viewId == 2131100428) {
             this.handleViewFocus((View) null);
@@ -1421,15 +1413,15 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                     // request, and it is cleared whether or not validation passed.
                     this.quantityInput.setText((CharSequence) null);
                 } else {
-                    OrderMessage.setCode(msg, 0);
-                    OrderMessage.setMessage(msg, this.getResources().getString(2131296969));
+                    ErrorMessage.setCode(msg, 0);
+                    ErrorMessage.setText(msg, this.getResources().getString(2131296969));
                     mm.what = 4;
                     mm.obj = msg;
                     this.messageHandler.sendMessage(mm);
                 }
             } else {
-                OrderMessage.setCode(msg, 0);
-                OrderMessage.setMessage(msg, this.getResources().getString(2131296968));
+                ErrorMessage.setCode(msg, 0);
+                ErrorMessage.setText(msg, this.getResources().getString(2131296968));
                 mm.what = 4;
                 mm.obj = msg;
                 this.messageHandler.sendMessage(mm);
@@ -1536,8 +1528,8 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                 }
                 this.submitButton.setClickable(true);
                 if (this.stockCodeInput.getText().toString().length() < 6) {
-                    OrderMessage.setCode(msg, 0);
-                    OrderMessage.setMessage(msg, this.getResources().getString(2131296651));
+                    ErrorMessage.setCode(msg, 0);
+                    ErrorMessage.setText(msg, this.getResources().getString(2131296651));
                     mm.obj = msg;
                     this.messageHandler.sendMessage(mm);
                 } else {
@@ -1758,7 +1750,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
         this.clearFocus();
         bindFocusFields();
         if (!isDialogShown) {
-            boolean rzrqBooleanDisplay = UserSession.getInstance().getUserInfo().isCreditChecked();
+            boolean rzrqBooleanDisplay = AppContext.getInstance().getRuntimeDataManager().isUseShijia(pageType);
             if (rzrqBooleanDisplay) {
                 this.normalTradeLayout.setVisibility(View.GONE);
                 this.creditLayout.setVisibility(View.VISIBLE);
@@ -1809,13 +1801,13 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
         }
         if (pageType == 4) {
         }
-        ComponentIdRegistry.remove(this);
+        InstanceRegistry.remove(this);
         if (!isDialogShown) {
-            UserInfo userInfo = UserSession.getInstance().getUserInfo();
+            RuntimeDataManager userInfo = AppContext.getInstance().getRuntimeDataManager();
             if (creditCheckBox.isChecked()) {
-                userInfo.setCreditChecked(true);
+                userInfo.setUseShijia(pageType, true);
             } else {
-                userInfo.setCreditChecked(false);
+                userInfo.setUseShijia(pageType, false);
             }
         }
     }
@@ -1867,12 +1859,12 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                         this.isCreditBuy = true;
                         this.messageHandler.sendEmptyMessage(10);
                     }
-                    this.currentStock = new LoginCredential(null, stockCode);
+                    this.currentStock = new EQBasicStockInfo(null, stockCode);
                 }
             } else if (paramRuntimeParam.getType() == 0) {
                 Object value = paramRuntimeParam.getValue();
-                if (value instanceof LoginCredential) {
-                    LoginCredential stockInfo = (LoginCredential) value;
+                if (value instanceof EQBasicStockInfo) {
+                    EQBasicStockInfo stockInfo = (EQBasicStockInfo) value;
                     if (stockInfo != null) {
                         this.currentStock = stockInfo;
                     }
@@ -1884,7 +1876,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                         this.stockDataView.request();
                         Message msg = new Message();
                         msg.what = 3;
-                        msg.obj = this.currentStock.code;
+                        msg.obj = this.currentStock.mStockCode;
                         this.messageHandler.sendMessage(msg);
                     }
                     // The plain sell page opens the result panel before querying, which sets
@@ -1895,7 +1887,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                         this.stockDataView.request();
                         Message msg = new Message();
                         msg.what = 3;
-                        msg.obj = this.currentStock.code;
+                        msg.obj = this.currentStock.mStockCode;
                         this.messageHandler.sendMessage(msg);
                     }
                 }
@@ -1922,7 +1914,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
     @Override
     public void request() {
         this.stockCodeInput.getText().toString();
-        boolean isSwitchOn = UserSession.getInstance().getUserInfo().isLoggedIn();
+        boolean isSwitchOn = AppContext.getInstance().getRuntimeDataManager().isLoginState();
         if (!isSwitchOn) {
             this.sendSwitchRequest();
         } else if (this.currentStock != null) {
@@ -1930,7 +1922,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
             this.stockDataView.request();
             Message msg = new Message();
             msg.what = 3;
-            msg.obj = this.currentStock.code;
+            msg.obj = this.currentStock.mStockCode;
             this.messageHandler.sendMessage(msg);
         } else if (this.pageType == 1) {
             RequestSender.sendRequestDirect(2604, 20111, this.resolveRequestId(), "");
@@ -1989,7 +1981,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
     }
 
     @Override
-    public void requestHelp(Response paramResponse) { }
+    public void requestHelp(StuffBaseStruct paramResponse) { }
 
     @Override
     public void requestNextPage(int paramInt) { }
@@ -2051,7 +2043,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
         param.sendStockQuery(struct, cont);
     }
 
-    public static void forwardOrderMessage(GuoJinRzrqTransaction param,OrderMessage order) {
+    public static void forwardOrderMessage(GuoJinRzrqTransaction param,ErrorMessage order) {
         param.showOrderMessage(order);
     }
 
@@ -2235,4 +2227,523 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
         return param.buttonClickHandler;
     }
 
+    /**
+     * Shows the keyboard bound to the view once the current event has been handled.
+     */
+    static class ShowKeyboardRunnable implements Runnable {
+        private final GuoJinRzrqTransaction page;
+        private final View view;
+
+        ShowKeyboardRunnable(GuoJinRzrqTransaction page, View view) {
+            this.page = page;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            if (page.focusBindings == null) {
+                return;
+            }
+            for (int i = 0; i < page.focusBindings.size(); i++) {
+                FocusBinding binding = (FocusBinding) page.focusBindings.get(i);
+                if (binding != null && binding.view == view && binding.keyboard != null) {
+                    page.showKeyboardIfNeeded(binding.keyboard);
+                }
+            }
+        }
+    }
+
+    /**
+     * UI-thread messages: 1 quote, 2 text reply, 3 query a code, 4 input error, 5 not logged in,
+     * 6 code picked from a list, 7 table, 8 typed code, 10 credit buy/sell page, 11 result panel
+     * shown, 12 delisting-risk warning.
+     */
+    static class TransactionHandler extends Handler {
+        private final GuoJinRzrqTransaction page;
+
+        TransactionHandler(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    forwardQuote(page, (QuoteMessage) msg.obj);
+                    break;
+                case 2:
+                    forwardError(page, (TextResponse) msg.obj);
+                    break;
+                case 3:
+                    page.clear(true);
+                    getStockCodeInput(page).setText((String) msg.obj);
+                    recordSearchFor(page, (String) msg.obj);
+                    break;
+                case 4:
+                    forwardOrderMessage(page, (ErrorMessage) msg.obj);
+                    break;
+                case 5:
+                    ToastUtil.makeText(page.getContext(), page.getContext().getResources().getString(R.string.login_first), 4000, 1).show();
+                    break;
+                case 6:
+                    toggleStockViewFor(page, true);
+                    page.clear(true);
+                    page.clearFocus();
+                    getStockCodeInput(page).setText((String) msg.obj);
+                    recordSearchFor(page, (String) msg.obj);
+                    break;
+                case 7: {
+                    forwardList(page, (TableResponse) msg.obj);
+                    StockListAdapter adapter = getSearchResultAdapter(page);
+                    if (getPageType(page) != 4 && adapter != null) {
+                        LinearLayout listLayout = (LinearLayout) page.findViewById(2131099719);
+                        listLayout.setVisibility(adapter.getCount() <= 0 ? View.GONE : View.VISIBLE);
+                    }
+                    break;
+                }
+                case 8:
+                    toggleStockViewFor(page, false);
+                    page.clear(false);
+                    recordSearchFor(page, (String) msg.obj);
+                    break;
+                case 10:
+                    if (isCreditBuy(page)) {
+                        getQueryButton(page).setVisibility(View.INVISIBLE);
+                        getSubmitButton(page).setText("信用买入");
+                    } else if (isCreditSell(page)) {
+                        getQueryButton(page).setVisibility(View.INVISIBLE);
+                        getSubmitButton(page).setText("信用卖出");
+                        getLimitDownView(page).setText("跌停价");
+                    }
+                    break;
+                case 11:
+                    getCreditCheckBox(page).setVisibility(View.GONE);
+                    break;
+                case 12:
+                    forwardConfirmDialog(page, (TextResponse) msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Keeps the code text from before each edit; it is recorded with the chosen stock.
+     */
+    static class StockCodeTextWatcher implements TextWatcher {
+        private final GuoJinRzrqTransaction page;
+
+        StockCodeTextWatcher(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            setLastQuery(page, s.toString());
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /**
+     * The amount view is hidden while the quantity or the price is empty.
+     */
+    static class QuantityTextWatcher implements TextWatcher {
+        private final GuoJinRzrqTransaction page;
+
+        QuantityTextWatcher(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String quantity = s.toString();
+            String price = getPriceInput(page).getText().toString();
+            if ("".equals(quantity) || "".equals(price)) {
+                getMaxQuantityView(page).setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
+     * A non-empty price asks the server again for the buyable and sellable amounts at that price.
+     */
+    static class PriceTextWatcher implements TextWatcher {
+        private final GuoJinRzrqTransaction page;
+
+        PriceTextWatcher(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String price = s.toString();
+            if ("".equals(price)) {
+                return;
+            }
+            if (getDebtQueryHelper(page) == null) {
+                setDebtQueryHelper(page, new DebtQueryHelper(page));
+            }
+            getDebtQueryHelper(page).request(price);
+        }
+    }
+
+    /**
+     * Debounces price edits: each call drops the request still waiting and sends the last one
+     * 20 ms later. The reply (controls 36614 and 36620) reaches the page's receive.
+     */
+    static class DebtQueryHelper implements Runnable {
+        private static final long DELAY = 20;
+        private final GuoJinRzrqTransaction page;
+        private String requestText;
+
+        DebtQueryHelper(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        void request(String price) {
+            requestText = "reqtype=262144\nctrlcount=1\nctrlid_0=2127\nctrlvalue_0=" + price;
+            page.removeCallbacks(this);
+            page.postDelayed(this, DELAY);
+        }
+
+        @Override
+        public void run() {
+            RequestSender.sendRequest(2604, getPageCode(page), resolveRequestIdFor(page), requestText);
+        }
+    }
+
+    /**
+     * Runs on the scheduler thread and posts the quote query for the current code to the UI.
+     */
+    static class QuoteRefreshRunnable implements Runnable {
+        private final GuoJinRzrqTransaction page;
+
+        QuoteRefreshRunnable(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.post(new Runnable() {
+                @Override
+                public void run() {
+                    recordSearchFor(page, getStockCodeInput(page).getText().toString());
+                }
+            });
+        }
+    }
+
+    /**
+     * Runs on the scheduler thread and posts the debt list refresh to the UI.
+     */
+    static class DebtRefreshRunnable implements Runnable {
+        private final GuoJinRzrqTransaction page;
+
+        DebtRefreshRunnable(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.post(new Runnable() {
+                @Override
+                public void run() {
+                    RzrqDebtQueryPage debtPage = getDebtQueryPage(page);
+                    if (debtPage != null) {
+                        debtPage.sendRefreshRequest();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 市价委托方式：status "0" lists the sell types, "1" the buy types.
+     */
+    static class ShiJiaDialogRunnable implements Runnable {
+        private final GuoJinRzrqTransaction page;
+
+        ShiJiaDialogRunnable(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            String[] names = ButtonClickHandler.typeNames(page);
+            if (names == null) {
+                return;
+            }
+            new AlertDialog.Builder(page.getContext()).setTitle("市价委托方式")
+                    .setSingleChoiceItems(names, getSelectedTypeIndex(page), getButtonClickHandler(page))
+                    .setNegativeButton("取消", getButtonClickHandler(page)).create().show();
+        }
+    }
+
+    /**
+     * A choice in the price-type dialog stores its index and method code and shows its name;
+     * cancel keeps the last choice.
+     */
+    static class ButtonClickHandler implements DialogInterface.OnClickListener {
+        private final GuoJinRzrqTransaction page;
+        private int index;
+
+        ButtonClickHandler(GuoJinRzrqTransaction page, int index) {
+            this.page = page;
+            this.index = index;
+        }
+
+        static String[] typeNames(GuoJinRzrqTransaction page) {
+            String status = getPriceModeStatus(page);
+            if ("0".equals(status)) {
+                return getSellTypeNameArray(page);
+            } else if ("1".equals(status)) {
+                return getBuyTypeNameArray(page);
+            }
+            return null;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which >= 0) {
+                String[] names = typeNames(page);
+                Vector codes = "0".equals(getPriceModeStatus(page)) ? getSellTypeCodes(page) : getBuyTypeCodes(page);
+                if (names != null && which < names.length && which < codes.size()) {
+                    index = which;
+                    setSelectedTypeIndex(page, index);
+                    getPriceTypeButton(page).setText(names[index]);
+                    setSelectedPriceType(page, (String) codes.elementAt(index));
+                }
+            }
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * The history block is hidden once it has slid away; with the flag set the quantity input
+     * takes the focus.
+     */
+    static class SearchLogAnimationListener implements Animation.AnimationListener {
+        private final GuoJinRzrqTransaction page;
+        private final View layout;
+        private final boolean focusQuantity;
+
+        SearchLogAnimationListener(GuoJinRzrqTransaction page, View layout, boolean focusQuantity) {
+            this.page = page;
+            this.layout = layout;
+            this.focusQuantity = focusQuantity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            layout.setVisibility(View.GONE);
+            if (focusQuantity) {
+                getQuantityInput(page).requestFocus();
+            }
+        }
+    }
+
+    static class ResultDialogClickListener implements DialogInterface.OnClickListener {
+        ResultDialogClickListener(GuoJinRzrqTransaction page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * A closed dialog gives the submit button back, which a sent order disabled.
+     */
+    static class ResultDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final GuoJinRzrqTransaction page;
+
+        ResultDialogDismissListener(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getSubmitButton(page).setClickable(true);
+        }
+    }
+
+    static class ConfirmDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final GuoJinRzrqTransaction page;
+
+        ConfirmDialogDismissListener(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getSubmitButton(page).setClickable(true);
+        }
+    }
+
+    static class OrderMessageDismissListener implements DialogInterface.OnDismissListener {
+        private final GuoJinRzrqTransaction page;
+
+        OrderMessageDismissListener(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getSubmitButton(page).setClickable(true);
+        }
+    }
+
+    /**
+     * Closes the input error and moves the focus to the field that failed: 0 code, 1 price,
+     * 2 quantity.
+     */
+    static class OrderMessageClickListener implements DialogInterface.OnClickListener {
+        private final GuoJinRzrqTransaction page;
+        private final int code;
+
+        OrderMessageClickListener(GuoJinRzrqTransaction page, int code) {
+            this.page = page;
+            this.code = code;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (code == 0) {
+                getStockCodeInput(page).requestFocus();
+            } else if (code == 1) {
+                getPriceInput(page).requestFocus();
+            } else if (code == 2) {
+                getQuantityInput(page).requestFocus();
+            }
+        }
+    }
+
+    /**
+     * "继续买入" on the delisting-risk warning asks the server for the second confirmation.
+     */
+    static class ContinueBuyConfirmListener implements DialogInterface.OnClickListener {
+        private final GuoJinRzrqTransaction page;
+
+        ContinueBuyConfirmListener(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            RequestSender.sendRequest(2617, 1835, resolveRequestIdFor(page), "");
+        }
+    }
+
+    static class ContinueBuyCancelListener implements DialogInterface.OnClickListener {
+        private final GuoJinRzrqTransaction page;
+
+        ContinueBuyCancelListener(GuoJinRzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getSubmitButton(page).setClickable(true);
+        }
+    }
+
+    /**
+     * One row of the page-3 list: field id (2103 name, 2102 code) to value.
+     */
+    static class StockListItem {
+        private final HashMap<Integer, String> values = new HashMap<Integer, String>();
+
+        StockListItem(StockListAdapter adapter) {
+        }
+
+        void setValue(int fieldId, String value) {
+            values.put(fieldId, value);
+        }
+
+        String getValue(int fieldId) {
+            return values.get(fieldId);
+        }
+    }
+
+    /**
+     * The page-3 list: name over code.
+     */
+    static class StockListAdapter extends BaseAdapter {
+        private final Context context;
+        private final ArrayList items = new ArrayList();
+
+        StockListAdapter(Context context) {
+            this.context = context;
+        }
+
+        ArrayList getItems() {
+            return items;
+        }
+
+        String getStockCode(int position) {
+            return ((StockListItem) items.get(position)).getValue(2102);
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            if (view == null) {
+                view = android.view.LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+            }
+            StockListItem item = (StockListItem) items.get(position);
+            ((TextView) view.findViewById(android.R.id.text1)).setText(item.getValue(2103));
+            ((TextView) view.findViewById(android.R.id.text2)).setText(item.getValue(2102));
+            return view;
+        }
+    }
 }

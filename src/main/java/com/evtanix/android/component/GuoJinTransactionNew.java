@@ -2,22 +2,27 @@ package com.evtanix.android.component;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Selection;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,21 +35,21 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.plat.android.R;
+
 import unnamed.PageLifecycle2;
-import unnamed.PageHost;
-import unnamed.SelectChangeListener;
+import unnamed.SelectStockListener;
+import unnamed.AccountManager;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.Logger;
-import unnamed.PositionListAdapter;
-import unnamed.PositionItem;
 import unnamed.SearchLogAdapter;
 import unnamed.KeyboardController;
 import unnamed.InputHost;
-import unnamed.UserSession;
+import unnamed.ToastUtil;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
-import unnamed.LoginCredential;
 import unnamed.StringUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -56,21 +61,7 @@ import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
 import unnamed.ViewStyleable;
 import unnamed.StockSearchAdapter;
-import unnamed.StockCodeWatcher;
-import unnamed.ResultDialogDismissListener;
-import unnamed.ErrorDialogCloseListener;
-import unnamed.ErrorDialogDismissListener;
-import unnamed.QuantityWatcher;
-import unnamed.PriceWatcher;
-import unnamed.ShowKeyboardRunnable;
-import unnamed.PanelHideAnimationListener;
-import unnamed.BuyConfirmCancelListener;
-import unnamed.BuyConfirmContinueListener;
-import unnamed.ConfirmDialogDismissListener;
-import unnamed.ResultDialogCloseListener;
 import unnamed.InputBinding;
-import unnamed.TransactionHandler;
-import unnamed.PendingRequest;
 import unnamed.ErrorMessage;
 
 /**
@@ -78,7 +69,7 @@ import unnamed.ErrorMessage;
  * styled attribute read in init (default buy). View lookups happen only once, in initViews from
  * onFinishInflate, so the fields holding child views stay null until inflation finishes.
  */
-public class GuoJinTransactionNew extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, PageLifecycle2, PageHost, SelectChangeListener, PageLifecycle3, ColumnCallback, InputHost {
+public class GuoJinTransactionNew extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, PageLifecycle2, SelectStockListener, StockWDMMView.SelectChangeListener, PageLifecycle3, ColumnCallback, InputHost {
     DecimalFormat priceFormat;
     private AutoCompleteTextView stockCodeInput;
     private TextView stockNameText;
@@ -113,7 +104,7 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
     private static final Pattern digitsPattern;
     private static Pattern decimalPattern;
     private String currentKeyword;
-    private LoginCredential selectedStock;
+    private EQBasicStockInfo selectedStock;
     private boolean inBackground;
     private int lastAccountType;
     private static boolean quoteReady;
@@ -400,7 +391,7 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
         if (keyword != null) {
             RequestSender.saveSearchLog(keyword);
             searchLogAdapter.updateCursor(getSearchLogCursor());
-            RequestSender.getSearchLogRecorder().record(keyword, currentKeyword);
+            RequestSender.getSearchHistory().add(keyword, currentKeyword);
         }
     }
 
@@ -423,7 +414,7 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
         priceInput.setText(null);
         quantityInput.setText(null);
         clearFocus();
-        UserSession.getInstance().getTradeContext().setStock((LoginCredential) null);
+        AccountManager.getInstance().getRuntimeParamHolder().setStockInfo(null);
     }
 
     /**
@@ -508,7 +499,7 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
      */
     private void requestStock(String stockCode, int requestType) {
         activateViewBinding(null);
-        final LoginCredential stockData = new LoginCredential(null, stockCode);
+        final EQBasicStockInfo stockData = new EQBasicStockInfo(null, stockCode);
         stockView.setStockInfo(stockData);
         stockView.request();
         if (stockCode != null) {
@@ -1079,10 +1070,10 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
                 return;
             }
             if (this.isBuyMode) {
-                UserSession.getInstance().getTradeContext().addBuyStock(key);
+                AccountManager.getInstance().getRuntimeParamHolder().setBuyStockCode(key);
                 this.sendBuyRequest();
             } else {
-                UserSession.getInstance().getTradeContext().addSellStock(key);
+                AccountManager.getInstance().getRuntimeParamHolder().setSellStockCode(key);
                 this.sendSellRequest();
             }
             this.quantityInput.setText(null);
@@ -1265,7 +1256,7 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
     @Override
     public void request() {
         this.stockCodeInput.getText().toString();
-        final boolean loggedIn = UserSession.getInstance().getTradeContext().isLoggedIn();
+        final boolean loggedIn = AccountManager.getInstance().getRuntimeParamHolder().isLoggedIn();
         if (!loggedIn) {
             this.requestLogin();
         } else if (this.selectedStock != null) {
@@ -1273,7 +1264,7 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
             this.stockView.request();
             final Message msg = new Message();
             msg.what = 3;
-            msg.obj = this.selectedStock.stockCode;
+            msg.obj = this.selectedStock.mStockCode;
             this.handler.sendMessage(msg);
         }
     }
@@ -1282,15 +1273,15 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
     public void parseRuntimeParam(final RuntimeParam param) {
         if (param != null) {
             final Object value = param.getValue();
-            if (value instanceof LoginCredential) {
-                this.selectedStock = (LoginCredential) value;
+            if (value instanceof EQBasicStockInfo) {
+                this.selectedStock = (EQBasicStockInfo) value;
                 this.stockView.setStockInfo(this.selectedStock);
                 this.stockView.request();
                 final Message msg = new Message();
                 msg.what = 3;
-                msg.obj = this.selectedStock.stockCode;
+                msg.obj = this.selectedStock.mStockCode;
                 this.handler.sendMessage(msg);
-                Logger.debug("KOP", "stock " + this.selectedStock.stockCode + this.toString());
+                Logger.debug("KOP", "stock " + this.selectedStock.mStockCode + this.toString());
                 Logger.debug("KOP", "isBuyState " + this.isBuyMode);
             }
         }
@@ -1392,14 +1383,14 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
     }
 
     @Override
-    public void notifySelectStock(final LoginCredential data) {
+    public void notifySelectStock(final EQBasicStockInfo data) {
         this.selectedStock = data;
         this.stockView.setStockInfo(this.selectedStock);
         this.stockView.request();
         this.clearFocus();
         final Message msg = new Message();
         msg.what = 3;
-        msg.obj = data.stockCode;
+        msg.obj = data.mStockCode;
         this.handler.sendMessage(msg);
     }
 
@@ -1554,5 +1545,414 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
         }
     }
 
+    /**
+     * Shows the keyboard bound to the view once the current event has finished.
+     */
+    static class ShowKeyboardRunnable implements Runnable {
+        private final GuoJinTransactionNew page;
+        private final View view;
 
+        ShowKeyboardRunnable(GuoJinTransactionNew page, View view) {
+            this.page = page;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            if (page.viewBindings == null) {
+                return;
+            }
+            for (int i = 0; i < page.viewBindings.size(); ++i) {
+                InputBinding binding = (InputBinding) page.viewBindings.get(i);
+                if (binding != null && binding.view == view && binding.keyboard != null) {
+                    page.showKeyboard(binding.keyboard);
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs the page's messages on the UI thread: 1 quote, 2 order result, 3 query the current
+     * code, 4 input error, 5 not logged in, 6/8 a code picked from a list or typed, 7 positions,
+     * 9 buy confirmation.
+     */
+    static class TransactionHandler extends Handler {
+        private final GuoJinTransactionNew page;
+
+        TransactionHandler(GuoJinTransactionNew page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    forwardQuote(page, (QuoteMessage) msg.obj);
+                    break;
+                case 2:
+                    forwardOrderResult(page, (TextResponse) msg.obj);
+                    break;
+                case 3:
+                    // The form is cleared before the new code is set and queried, so old prices
+                    // do not remain while waiting for the reply.
+                    page.clear(true);
+                    getStockCodeInput(page).setText((String) msg.obj);
+                    forwardStockChange(page, (String) msg.obj);
+                    break;
+                case 4:
+                    forwardMessage(page, (ErrorMessage) msg.obj);
+                    break;
+                case 5:
+                    ToastUtil.makeText(page.getContext(), page.getContext().getResources().getString(R.string.login_first), 4000, 1).show();
+                    break;
+                case 6:
+                    switchPanel(page, false);
+                    page.clear(true);
+                    page.clearFocus();
+                    getStockCodeInput(page).setText((String) msg.obj);
+                    page.clearFocus();
+                    forwardStockChange(page, (String) msg.obj);
+                    break;
+                case 8:
+                    page.clear(false);
+                    forwardStockChange(page, (String) msg.obj);
+                    break;
+                case 7:
+                    forwardPositions(page, (TableResponse) msg.obj);
+                    break;
+                case 9:
+                    forwardBuyConfirm(page, (TextResponse) msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Keeps the typed code as the current search keyword, recorded with the chosen stock.
+     */
+    static class StockCodeWatcher implements TextWatcher {
+        private final GuoJinTransactionNew page;
+
+        StockCodeWatcher(GuoJinTransactionNew page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            setCurrentKeyword(page, s == null ? null : s.toString());
+        }
+    }
+
+    /**
+     * Shows the order amount (price times quantity) under the inputs while both are numbers.
+     */
+    static void showOrderAmount(GuoJinTransactionNew page) {
+        final TextView extra = getExtraText(page);
+        if (extra == null) {
+            return;
+        }
+        final String price = getPriceInput(page).getText().toString();
+        final String quantity = getQuantityInput(page).getText().toString();
+        try {
+            final double amount = Double.parseDouble(price) * Long.parseLong(quantity);
+            extra.setText("\u91d1\u989d" + page.priceFormat.format(amount));
+            extra.setVisibility(0);
+        } catch (NumberFormatException e) {
+            extra.setVisibility(4);
+        }
+    }
+
+    /**
+     * In sell mode keeps the quantity within the available count, then updates the order amount.
+     */
+    static class QuantityWatcher implements TextWatcher {
+        private final GuoJinTransactionNew page;
+
+        QuantityWatcher(GuoJinTransactionNew page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            final String available = getAvailableCount(page);
+            if (!isBuyMode(page) && s != null && available != null && page.isDigital(s.toString())) {
+                try {
+                    if (Long.parseLong(s.toString()) > Long.parseLong(available)) {
+                        getQuantityInput(page).setText(available);
+                        Selection.setSelection(getQuantityInput(page).getText(), available.length());
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                }
+            }
+            showOrderAmount(page);
+        }
+    }
+
+    /**
+     * Updates the order amount when the price changes.
+     */
+    static class PriceWatcher implements TextWatcher {
+        private final GuoJinTransactionNew page;
+
+        PriceWatcher(GuoJinTransactionNew page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            showOrderAmount(page);
+        }
+    }
+
+    /**
+     * "Continue buying" on the delisting-risk warning: asks the server for the second
+     * confirmation (page 1835).
+     */
+    static class BuyConfirmContinueListener implements DialogInterface.OnClickListener {
+        private final GuoJinTransactionNew page;
+
+        BuyConfirmContinueListener(GuoJinTransactionNew page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            RequestSender.sendRequest(2617, 1835, getAccountType(page), "");
+        }
+    }
+
+    /**
+     * Cancel on the buy warning: gives the submit button back.
+     */
+    static class BuyConfirmCancelListener implements DialogInterface.OnClickListener {
+        private final GuoJinTransactionNew page;
+
+        BuyConfirmCancelListener(GuoJinTransactionNew page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getSubmitButton(page).setClickable(true);
+        }
+    }
+
+    /**
+     * Closes the error dialog and moves the focus to the field that failed: 0 code, 1 price,
+     * 2 amount.
+     */
+    static class ErrorDialogCloseListener implements DialogInterface.OnClickListener {
+        private final GuoJinTransactionNew page;
+        private final int type;
+
+        ErrorDialogCloseListener(GuoJinTransactionNew page, int type) {
+            this.page = page;
+            this.type = type;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (type == 0) {
+                getStockCodeInput(page).requestFocus();
+            } else if (type == 1) {
+                getPriceInput(page).requestFocus();
+            } else if (type == 2) {
+                getQuantityInput(page).requestFocus();
+            }
+        }
+    }
+
+    /**
+     * A closed dialog gives the submit button back, which buildOrderRequest disabled.
+     */
+    static class ErrorDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final GuoJinTransactionNew page;
+
+        ErrorDialogDismissListener(GuoJinTransactionNew page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getSubmitButton(page).setClickable(true);
+        }
+    }
+
+    static class ConfirmDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final GuoJinTransactionNew page;
+
+        ConfirmDialogDismissListener(GuoJinTransactionNew page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getSubmitButton(page).setClickable(true);
+        }
+    }
+
+    static class ResultDialogCloseListener implements DialogInterface.OnClickListener {
+        private final GuoJinTransactionNew page;
+
+        ResultDialogCloseListener(GuoJinTransactionNew page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * After an order result the submit button is usable again and the positions are reloaded in
+     * sell mode.
+     */
+    static class ResultDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final GuoJinTransactionNew page;
+
+        ResultDialogDismissListener(GuoJinTransactionNew page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getSubmitButton(page).setClickable(true);
+            if (!isBuyMode(page)) {
+                getPositionList(page).requestByRefresh();
+            }
+        }
+    }
+
+    /**
+     * Hides the list once it has slid away; with tab set the quantity input takes the focus.
+     */
+    static class PanelHideAnimationListener implements Animation.AnimationListener {
+        private final GuoJinTransactionNew page;
+        private final View list;
+        private final boolean tab;
+
+        PanelHideAnimationListener(GuoJinTransactionNew page, View list, boolean tab) {
+            this.page = page;
+            this.list = list;
+            this.tab = tab;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            list.setVisibility(8);
+            if (tab) {
+                getQuantityInput(page).requestFocus();
+            }
+        }
+    }
+
+    /**
+     * A request kept by the page until it can be sent; the page only stores it.
+     */
+    static class PendingRequest {
+    }
+
+    /**
+     * One holding row: field id (2103 name, 2102 code) to value.
+     */
+    static class PositionItem {
+        private final java.util.HashMap<Integer, String> values = new java.util.HashMap<Integer, String>();
+
+        PositionItem(PositionListAdapter adapter) {
+        }
+
+        void setValue(int fieldId, String value) {
+            values.put(fieldId, value);
+        }
+
+        String getValue(int fieldId) {
+            return values.get(fieldId);
+        }
+    }
+
+    /**
+     * The holdings shown in sell mode: name over code.
+     */
+    static class PositionListAdapter extends BaseAdapter {
+        private final Context context;
+        private final ArrayList items = new ArrayList();
+
+        PositionListAdapter(Context context) {
+            this.context = context;
+        }
+
+        ArrayList getItems() {
+            return items;
+        }
+
+        String getStockCode(int position) {
+            return ((PositionItem) items.get(position)).getValue(2102);
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            if (view == null) {
+                view = android.view.LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+            }
+            final PositionItem item = (PositionItem) items.get(position);
+            ((TextView) view.findViewById(android.R.id.text1)).setText(item.getValue(2103));
+            ((TextView) view.findViewById(android.R.id.text2)).setText(item.getValue(2102));
+            return view;
+        }
+    }
 }

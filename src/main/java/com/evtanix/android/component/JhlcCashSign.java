@@ -115,7 +115,7 @@ import unnamed.DialogOkListener;
 					        if (str1 == null)
 					          str1 = "提示:";
 
-					        new AlertDialog.Builder(getContext()).setTitle(str1).setMessage(str2).setPositiveButton(getResources().getString(R.string.label_ok_key), new ErrorOkListener(this, i)).create().show();
+					        new AlertDialog.Builder(getContext()).setTitle(str1).setMessage(str2).setPositiveButton(getResources().getString(R.string.label_ok_key), new DialogOkListener(this)).create().show();
 					      }
 					    }
 					  }
@@ -507,24 +507,6 @@ import unnamed.DialogOkListener;
     public void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
       page.dismissProgressBar();
-    }
-  }
-
-  /**
-   * 服务端返回信息的“确定”
-   */
-  static class ErrorOkListener implements DialogInterface.OnClickListener {
-    private final JhlcCashSign page;
-    private final int id;
-
-    ErrorOkListener(JhlcCashSign page, int id) {
-      this.page = page;
-      this.id = id;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-      dialog.dismiss();
     }
   }
 

@@ -16,6 +16,7 @@ import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableAdapter3;
 import unnamed.TableModel2;
+import unnamed.ModelUpdateRunnable;
 
 /**
  * Landscape table with sortable, draggable columns over the same column ids as the portrait table.
@@ -273,7 +274,7 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements PageL
 			// posted to the UI handler.
 			simpleListAdapter.setModel(model);
 			this.model = model;
-			uiHandler.post(new LandscapeRefreshTask(this));
+			uiHandler.post(new ModelUpdateRunnable(this));
 
 		}
 
@@ -286,27 +287,5 @@ public class JiShiDDETableLandscape extends ColumnDragableTable implements PageL
 	@Override
 	public void unlock() {
 
-	}
-
-	/**
-	 * 新数据到达后在界面线程刷新表头和列表，并解除忙碌标记
-	 */
-	static class LandscapeRefreshTask implements Runnable {
-		private final JiShiDDETableLandscape table;
-
-		LandscapeRefreshTask(JiShiDDETableLandscape table) {
-			this.table = table;
-		}
-
-		@Override
-		public void run() {
-			if (table.header != null && table.model != null) {
-				table.header.setModel(table.model);
-			}
-			if (table.simpleListAdapter != null) {
-				table.simpleListAdapter.notifyDataSetChanged();
-			}
-			table.mBusy = false;
-		}
 	}
 }

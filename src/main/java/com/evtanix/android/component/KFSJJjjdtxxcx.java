@@ -1,6 +1,12 @@
 package com.evtanix.android.component;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
 import android.os.Build;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -21,47 +27,36 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SearchTextWatcher;
-import unnamed.ShowEditorRunnable;
-import unnamed.ShowNoDataRunnable;
-import unnamed.ApplyModelRunnable;
-import unnamed.ClearListRunnable;
-import unnamed.RefreshRunnable;
-import unnamed.LoginRunnable;
-import unnamed.OpenCompanyRunnable;
-import unnamed.ShowEmptyRunnable;
-import unnamed.ShowCompanyDialogRunnable;
-import unnamed.FundTableModel;
-import unnamed.FundDataHelper;
 import unnamed.EditorHolder;
-import unnamed.CompanyItem;
-import unnamed.CompanyListRequest;
 import unnamed.CurrentPageInfo;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.SoftKeyboard;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RuntimeParam;
-import unnamed.NetworkTaskHost;
 import com.evtanix.common.net.NetWorkClientTask;
 import unnamed.PreferenceUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
-import unnamed.ComponentRegistry;
 import unnamed.Response;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.Refreshable;
 import unnamed.TableAdapter;
+import unnamed.TableModel2;
+import unnamed.KeyboardHelper;
+import unnamed.InstanceRegistry;
+import unnamed.NetworkClientTask;
+import unnamed.PageStateSaver;
+import unnamed.StuffBaseStruct;
 
 /**
  * 基金定投信息查询表
  */
 public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickListener, 
-		View.OnFocusChangeListener, PageLifecycle3, ColumnCallback, NetworkTaskHost, Refreshable {
+		View.OnFocusChangeListener, PageLifecycle3, ColumnCallback, PageStateSaver, Refreshable {
 
 	//类型
 	private int functionId = 2036;
@@ -155,11 +150,11 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 	 * 可视范围超出已加载的数据时重新请求
 	 */
 	@Override
-	protected void requestOnScroll() {
+	protected void onVisibleRangeChanged() {
 		if (model == null) {
 			return;
 		}
-		super.requestOnScroll();
+		super.onVisibleRangeChanged();
 		
 		//顶部可视的Position
 		int firstVisiblePosition = listview.getFirstVisiblePosition();
@@ -257,7 +252,7 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 		//----------------------------公用基本数据定义 start---------------------------//
 		loadSortSettings();
 
-        model = new FundTableModel(this);
+        model = new TableModel2(4444);
         
         if (useNewLayout) {
         	
@@ -293,7 +288,7 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
         listview.setDragableListViewTouchListener(this);
         header = (DragableListViewItemExt) findViewById(R.id.listviewheader);
         header.setSortable(false);
-        header.setMhandler(handler);
+        header.setMhandler(uiHandler);
         
         //----------------------------公用基本数据定义 end-----------------------------//
 
@@ -320,7 +315,7 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 	
 	@Override
 	public void request() {
-		if (!UserSession.getInstance().getUserInfo().isLoggedIn()) {
+		if (!UserSession.getInstance().getAccount().isLoggedIn()) {
 			//如果还没有登录，登录后再去请求
 			this.requestLogin();
 			return;
@@ -364,8 +359,8 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 		// Returns -1 when the registry throws. Requests are still sent with that id.
 		int instanceId = -1;
 		try {
-			instanceId = ComponentRegistry.getInstanceId(this);
-		} catch (RequestException e) {
+			instanceId = InstanceRegistry.getInstanceId(this);
+		} catch (com.evtanix.exception.QueueFullException e) {
 			e.printStackTrace();
 		}
 		return instanceId;
@@ -375,12 +370,12 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 		return 0;
 	}
 
-	 public void addNetWorkClientTask(NetWorkClientTask client) {
-        client.setHost(this);
+	 public void addNetWorkClientTask(NetworkClientTask client) {
+        client.setClient(this);
     }
 
     @Override
-    public void receiveData(Response response, NetWorkClientTask client) {
+    public void receiveData(StuffBaseStruct response, NetworkClientTask client) {
         if (response instanceof TableResponse) {
             TableResponse tableRes = (TableResponse) response;
             
@@ -492,14 +487,13 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 					}
 				}
 
-				FundTableModel model = new FundTableModel(
-						this);
+				TableModel2 model = new TableModel2(4444);
 				model.ids = columnIDs;
 				model.rows = rowCount;
 				model.cols = columnCount;
 				model.values = data;
 				model.colors = color;
-				model.columnTitles = titles;
+				model.tableHeads = titles;
 
 				// The extra field is read only when its type bits (mask 0x7000) equal 8192.
 				// Otherwise totalSize keeps the model's default.
@@ -531,14 +525,14 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 				// sees the new window.
 				this.model = model;
 				
-				handler.post(new ApplyModelRunnable(this, model, titles));
+				uiHandler.post(new ApplyModelRunnable(this, model, titles));
 			}
 		} else if(response instanceof TextResponse){
 			TextResponse txtRes = (TextResponse)response;
 			// A text response with id 0 clears the table, keeps the current column titles, stores
 			// the sort caption and key, then posts a refresh.
 			if(txtRes.getId()==0){
-		        FundTableModel model = new FundTableModel(this);
+		        TableModel2 model = new TableModel2(4444);
 		        // This sets ids on the previous model, not on the new one.
 		        this.model.ids = null;
 				model.rows = 0;
@@ -551,13 +545,13 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 		        model.scrollPos = 0;
 
 		        //重置普通标头
-		        model.columnTitles = this.columnNames;
+		        model.tableHeads = this.columnNames;
             	
             	sortOrderName = txtRes.getCaption();
             	sortKey = txtRes.getContent();
 	            this.simpleListAdapter.setModel(model);
 			    this.model = model;
-				handler.post(new ClearListRunnable(this));
+				uiHandler.post(new ClearListRunnable(this));
 				post(new RefreshRunnable(this));
 			}
 		} 
@@ -598,9 +592,9 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 
         // Only models of type 4444 open a detail page. The header row count is subtracted to get
         // the data row.
-        if(model.getType()==4444){
+        if(model.getCtrlId()==4444){
         	//去掉表头行
-        	int hlen = model.getHeaderRowCount();
+        	int hlen = model.getScrollPos();
             if(hlen > 0){
             	pos = pos - hlen;
             }
@@ -644,7 +638,7 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 
 	@Override
 	public void onRemove() {
-		ComponentRegistry.unregister(this);
+		InstanceRegistry.unregister(this);
 	}
 
 	@Override
@@ -732,11 +726,11 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 		}
 		editHolders.clear();
 		
-		SoftKeyboard edit = new SoftKeyboard(this.getContext(), 0);
+		KeyboardHelper edit = new KeyboardHelper(this.getContext(), 0);
 		edit.bindEditText(searchEdit);
 		EditorHolder holder = new EditorHolder(this, null);
 		holder.view = searchEdit;
-		holder.editor = edit;
+		holder.keyboardHelper = edit;
 		holder.index = 0;
 		editHolders.add(holder);
 	}
@@ -748,9 +742,9 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 		EditorHolder holder = null;
 		for(int i=0;i<editHolders.size();i++){
 			holder = (EditorHolder) editHolders.get(i);
-			if(holder!=null && holder.editor!=null){
-				holder.editor.hide();
-				holder.editor.reset();
+			if(holder!=null && holder.keyboardHelper!=null){
+				holder.keyboardHelper.hide();
+				holder.keyboardHelper.reset();
 			}
 		}
 	}
@@ -762,8 +756,8 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 			int size = editHolders.size();
 			for (int i = 0; i < size; ++i) {
 				holder = (EditorHolder) editHolders.get(i);
-				if (holder != null && holder.editor != null) {
-					final SoftKeyboard editor = holder.editor;
+				if (holder != null && holder.keyboardHelper != null) {
+					final KeyboardHelper editor = holder.keyboardHelper;
 					if (holder.view == v) {
 						this.post(new ShowEditorRunnable(this, v));
 						showSoftKeyboard(editor);
@@ -786,13 +780,13 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 		return -1;
 	}
 
-	private void showSoftKeyboard(final SoftKeyboard editor) {
+	private void showSoftKeyboard(final KeyboardHelper editor) {
 		if (!editor.isShowing()) {
 			editor.show(true, this.getContext());
 		}
 	}
 
-	private boolean hideSoftKeyboard(SoftKeyboard editor) {
+	private boolean hideSoftKeyboard(KeyboardHelper editor) {
 		if (editor.isShowing()) {
 			editor.hide();
 			return true;
@@ -815,8 +809,8 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 		EditorHolder holder = null;
 		for(int i=0;i<editHolders.size();i++){
 			holder = (EditorHolder) editHolders.get(i);
-			if(holder!=null && holder.editor!=null && holder.editor.isShowing()){
-				holder.editor.hide();
+			if(holder!=null && holder.keyboardHelper!=null && holder.keyboardHelper.isShowing()){
+				holder.keyboardHelper.hide();
 				return true;
 			}
 		}
@@ -847,8 +841,8 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 		}
 		for(int i=0;i<editHolders.size();i++){
 			holder = (EditorHolder) editHolders.get(i);
-			if(holder!=null && holder.editor!=null){
-				holder.editor.hide();
+			if(holder!=null && holder.keyboardHelper!=null){
+				holder.keyboardHelper.hide();
 			}
 		}
 	}
@@ -872,5 +866,230 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 	@Override
 	public void unlock() {
 
+	}
+
+	/** 基金公司：名称与代码 */
+	static class CompanyItem {
+		String name;
+		String code;
+
+		CompanyItem(KFSJJjjdtxxcx page) {
+		}
+	}
+
+	/** 查询基金公司列表，应答回到 receiveData */
+	static class CompanyListRequest extends NetworkClientTask {
+		CompanyListRequest(KFSJJjjdtxxcx page) {
+		}
+
+		public void setCallback(PageStateSaver receiver) {
+			setClient(receiver);
+		}
+
+		@Override
+		public void request() {
+			RequestSender.request(2604, 22523, instanceId, "");
+		}
+	}
+
+	/** 页面的数据类型 */
+	static class FundDataHelper {
+		final KFSJJjjdtxxcx page;
+		final int type;
+
+		FundDataHelper(KFSJJjjdtxxcx page, int type) {
+			this.page = page;
+			this.type = type;
+		}
+	}
+
+	/** 搜索文字被清空时，按当前公司重新请求列表 */
+	static class SearchTextWatcher implements TextWatcher {
+		private final KFSJJjjdtxxcx page;
+
+		SearchTextWatcher(KFSJJjjdtxxcx page) {
+			this.page = page;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(Editable s) {
+			if (s != null && s.length() == 0 && page.hasSearchText) {
+				page.hasSearchText = false;
+				RequestSender.sendRefreshRequest(2604, page.functionId, page.getInstanceId(), page.buildRequestParams());
+			}
+		}
+	}
+
+	/** 让输入框取得焦点 */
+	static class ShowEditorRunnable implements Runnable {
+		private final View view;
+
+		ShowEditorRunnable(KFSJJjjdtxxcx page, View view) {
+			this.view = view;
+		}
+
+		public void run() {
+			view.requestFocus();
+		}
+	}
+
+	/** 应答没有数据时列表回到顶部 */
+	static class ShowNoDataRunnable implements Runnable {
+		private final KFSJJjjdtxxcx page;
+
+		ShowNoDataRunnable(KFSJJjjdtxxcx page) {
+			this.page = page;
+		}
+
+		public void run() {
+			if (page.listview != null) {
+				page.listview.setSelection(0);
+			}
+		}
+	}
+
+	/** 用应答的表头和新模型刷新表头与列表 */
+	static class ApplyModelRunnable implements Runnable {
+		private final KFSJJjjdtxxcx page;
+		private final TableModel2 newModel;
+		private final String[] titles;
+
+		ApplyModelRunnable(KFSJJjjdtxxcx page, TableModel2 newModel, String[] titles) {
+			this.page = page;
+			this.newModel = newModel;
+			this.titles = titles;
+		}
+
+		public void run() {
+			if (titles != null) {
+				page.columnNames = titles;
+			}
+			if (page.header != null) {
+				if (titles != null && page.sortFlags != null) {
+					page.header.setValues(titles, page.sortFlags);
+				}
+				page.header.setModel(newModel);
+			}
+			if (page.simpleListAdapter != null) {
+				page.simpleListAdapter.notifyDataSetChanged();
+			}
+			page.ready = true;
+			page.mBusy = false;
+		}
+	}
+
+	/** 清空后的模型刷新表头与列表 */
+	static class ClearListRunnable implements Runnable {
+		private final KFSJJjjdtxxcx page;
+
+		ClearListRunnable(KFSJJjjdtxxcx page) {
+			this.page = page;
+		}
+
+		public void run() {
+			if (page.header != null && page.model != null) {
+				page.header.setModel(page.model);
+			}
+			if (page.simpleListAdapter != null) {
+				page.simpleListAdapter.notifyDataSetChanged();
+			}
+			page.mBusy = false;
+		}
+	}
+
+	/** 以应答的标题和内容提示查询结果为空 */
+	static class RefreshRunnable implements Runnable {
+		private final KFSJJjjdtxxcx page;
+
+		RefreshRunnable(KFSJJjjdtxxcx page) {
+			this.page = page;
+		}
+
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(page.sortOrderName)
+					.setMessage(page.sortKey).setPositiveButton(android.R.string.ok, null).show();
+		}
+	}
+
+	/** 提示先登录 */
+	static class LoginRunnable implements Runnable {
+		private final KFSJJjjdtxxcx page;
+
+		LoginRunnable(KFSJJjjdtxxcx page) {
+			this.page = page;
+		}
+
+		public void run() {
+			Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/** 基金公司列表应答为空时的提示 */
+	static class ShowEmptyRunnable implements Runnable {
+		private final KFSJJjjdtxxcx page;
+
+		ShowEmptyRunnable(KFSJJjjdtxxcx page) {
+			this.page = page;
+		}
+
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setMessage("无基金产品信息")
+					.setPositiveButton(android.R.string.ok, null).show();
+		}
+	}
+
+	/** 已取过的基金公司列表为空时的提示 */
+	static class OpenCompanyRunnable implements Runnable {
+		private final KFSJJjjdtxxcx page;
+
+		OpenCompanyRunnable(KFSJJjjdtxxcx page) {
+			this.page = page;
+		}
+
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setMessage("无基金公司信息")
+					.setPositiveButton(android.R.string.ok, null).show();
+		}
+	}
+
+	/** 显示基金公司的单选对话框，选中后按该公司重新请求列表 */
+	static class ShowCompanyDialogRunnable implements Runnable {
+		private final KFSJJjjdtxxcx page;
+
+		ShowCompanyDialogRunnable(KFSJJjjdtxxcx page) {
+			this.page = page;
+		}
+
+		public void run() {
+			List list = page.companyList;
+			if (list == null || list.size() == 0) {
+				return;
+			}
+			page.names = new String[list.size()];
+			page.values = new String[list.size()];
+			for (int i = 0; i < list.size(); i++) {
+				CompanyItem item = (CompanyItem) list.get(i);
+				page.names[i] = item.name;
+				page.values[i] = item.code;
+			}
+			if (page.selectedIndex >= list.size()) {
+				page.selectedIndex = 0;
+			}
+			new AlertDialog.Builder(page.getContext()).setTitle("请选择公司")
+					.setSingleChoiceItems(page.names, page.selectedIndex, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							if (which >= 0 && which < page.values.length) {
+								page.selectedIndex = which;
+								RequestSender.sendRefreshRequest(2604, page.functionId, page.getInstanceId(), page.buildRequestParams());
+							}
+							dialog.dismiss();
+						}
+					}).setNegativeButton("取消", null).show();
+		}
 	}
 }

@@ -3,6 +3,10 @@ package com.evtanix.android.component;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -24,15 +28,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CancelListener;
-import unnamed.ConfirmListener;
-import unnamed.DismissListener;
-import unnamed.FundAdapter;
-import unnamed.FundConvertHandler;
-import unnamed.FundPopup;
-import unnamed.FocusScrollTask;
-import unnamed.InputWrapper;
-import unnamed.OkListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.KeyboardHelper;
@@ -48,16 +43,6 @@ import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
-import unnamed.ResetSelectionTask;
-import unnamed.ShowDialogTask;
-import unnamed.ShowErrorTask;
-import unnamed.ShowShouFeiTask;
-import unnamed.ShowZhuanChuTask;
-import unnamed.ShowZhuanRuTask;
-import unnamed.ZhuanChuTextWatcher;
-import unnamed.ZhuanRuTextWatcher;
-import unnamed.ZhuanRuFundItem;
-import unnamed.ZhuanChuFundItem;
 
 /**
  * Fund conversion page: the user picks a transfer-out fund, a transfer-in fund, a share amount and
@@ -1114,7 +1099,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
         // -1 marks a failed lookup and is still stored in sessionId.
         try {
             sessionId = InstanceRegistry.getInstanceId(this);
-        } catch (RequestException e) {
+        } catch (com.evtanix.exception.QueueFullException e) {
             e.printStackTrace();
             sessionId = -1;
         }
@@ -1138,6 +1123,546 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
                 if (inputView != null) {
                     inputView.hide();
                 }
+            }
+        }
+    }
+
+    /**
+     * 转出基金：持仓中的一只基金
+     */
+    static class ZhuanChuFundItem {
+        String fundName;
+        String fundCode;
+        String fundCategory; // 2616 基金类别
+        String availableAmount; // 2626 可用份额
+        String fundValue; // 2618 最新净值
+        String fundDate; // 2634 净值日期
+        String fundStatus; // 2125 交易状态
+        String chargeMethods; // 2147 收费方式
+
+        ZhuanChuFundItem(KFSJJjjzh page) {
+        }
+
+        void setName(String name) {
+            fundName = name;
+        }
+
+        void setCode(String code) {
+            fundCode = code;
+        }
+
+        void setField2616(String value) {
+            fundCategory = value;
+        }
+
+        void setField2626(String value) {
+            availableAmount = value;
+        }
+
+        void setField2618(String value) {
+            fundValue = value;
+        }
+
+        void setField2634(String value) {
+            fundDate = value;
+        }
+
+        void setField2125(String value) {
+            fundStatus = value;
+        }
+
+        void setField2147(String value) {
+            chargeMethods = value;
+        }
+
+        static String getFundName(ZhuanChuFundItem item) {
+            return item.fundName;
+        }
+    }
+
+    /**
+     * 转入基金：转出基金可以转入的一只基金
+     */
+    static class ZhuanRuFundItem {
+        String fundName;
+        String fundCode;
+        String fundValue; // 2615 最新净值
+        String fundCategory; // 100
+        String fundDate; // 2630 净值日期
+        String fundStatus; // 2634 交易状态
+        String fundRate; // 2623
+        String chargeMethods; // 2632 收费方式
+
+        ZhuanRuFundItem(KFSJJjjzh page) {
+        }
+
+        void setName(String name) {
+            fundName = name;
+        }
+
+        void setCode(String code) {
+            fundCode = code;
+        }
+
+        void setField2615(String value) {
+            fundValue = value;
+        }
+
+        void setField100(String value) {
+            fundCategory = value;
+        }
+
+        void setField2630(String value) {
+            fundDate = value;
+        }
+
+        void setField2634(String value) {
+            fundStatus = value;
+        }
+
+        void setField2623(String value) {
+            fundRate = value;
+        }
+
+        void setField2632(String value) {
+            chargeMethods = value;
+        }
+
+        /** 与转出代码比较的基金代码 */
+        String getMatchCode() {
+            return fundCode;
+        }
+
+        String getValue() {
+            return fundValue == null ? "" : fundValue;
+        }
+    }
+
+    /**
+     * 一个输入框和它的键盘
+     */
+    static class InputWrapper {
+        View view;
+        KeyboardHelper keyboard;
+        int inputId;
+
+        InputWrapper(KFSJJjjzh page, Object unused) {
+        }
+    }
+
+    /**
+     * 收费方式串（代码|名称|代码|名称...）拆成代码与名称两组
+     */
+    static void fillChargeMethods(KFSJJjjzh page, String methods) {
+        if (methods == null || "".equals(methods)) {
+            return;
+        }
+        String[] split = methods.split("\\|");
+        String[] nums = new String[split.length / 2];
+        String[] names = new String[split.length / 2];
+        for (int i = 0; i < nums.length; i++) {
+            nums[i] = split[i * 2];
+            names[i] = split[i * 2 + 1];
+        }
+        setChargeMethodNums(page, nums);
+        setChargeMethodNames(page, names);
+        setShouFeiRow(page, 0);
+        getShouFeiFangShiBtn(page).setText(names.length > 0 ? names[0] : "");
+    }
+
+    /**
+     * 选定转出基金：显示它的名称、净值和可用份额，清空转入基金，并查询可转入的基金
+     */
+    static void selectZhuanChu(KFSJJjjzh page, int row) {
+        ZhuanChuFundItem fund = (ZhuanChuFundItem) getZhuanChuFunds(page).get(row);
+        setZhuanChuRow(page, row);
+        setZhuanChuFund(page, fund);
+        getZhuanChuFundNameBtn(page).setText(fund.fundName);
+        getZhuanChuValueTv(page).setText(fund.fundValue);
+        getAvailableValueTv(page).setText(fund.availableAmount);
+        getZhuanRuFundNameBtn(page).setText("基金名称");
+        setZhuanRuRow(page, 0);
+        setZhuanRuFund(page, null);
+        fillChargeMethods(page, fund.chargeMethods);
+        ZhuanRuRequest task = new ZhuanRuRequest(fund.fundCode);
+        page.addNetWorkClientTask(task);
+        task.request();
+    }
+
+    /**
+     * 选定转入基金：显示它的名称、代码和净值，收费方式取它的
+     */
+    static void selectZhuanRu(KFSJJjjzh page, int row) {
+        ZhuanRuFundItem fund = (ZhuanRuFundItem) getZhuanRuFunds(page).get(row);
+        setZhuanRuRow(page, row);
+        setZhuanRuFund(page, fund);
+        getZhuanRuFundNameBtn(page).setText(fund.fundName);
+        getZhuanRuValueTv(page).setText(fund.fundValue);
+        getZhuanHuanFenEt(page).setText("");
+        fillChargeMethods(page, fund.chargeMethods);
+    }
+
+    /**
+     * 查询转出代码可转入的基金，应答回到 receiveData
+     */
+    static class ZhuanRuRequest extends NetworkClientTask {
+        private final String code;
+
+        ZhuanRuRequest(String code) {
+            this.code = code;
+        }
+
+        @Override
+        public void request() {
+            RequestSender.request(CHICANG_FRAME_ID, ZHUANHUAN_PAGE_ID, instanceId,
+                    "reqctrl=" + CHICANG_PAGE_ID + "\nctrlcount=1\nctrlid_0=36676\nctrlvalue_0=" + code);
+        }
+    }
+
+    /**
+     * 转出代码输入满6位时，在持仓中找到这只基金并选定它
+     */
+    static class ZhuanChuTextWatcher implements TextWatcher {
+        private final KFSJJjjzh page;
+
+        ZhuanChuTextWatcher(KFSJJjjzh page) {
+            this.page = page;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(Editable s) {
+            String code = s.toString();
+            List funds = getZhuanChuFunds(page);
+            if (code.length() != 6 || funds == null) {
+                return;
+            }
+            ZhuanChuFundItem current = getZhuanChuFund(page);
+            if (current != null && code.equals(current.fundCode)) {
+                return;
+            }
+            for (int i = 0; i < funds.size(); i++) {
+                if (code.equals(((ZhuanChuFundItem) funds.get(i)).fundCode)) {
+                    selectZhuanChu(page, i);
+                    getZhuanRuCodeEt(page).setText("");
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * 转入代码输入满6位时，在可转入列表中找到这只基金并选定它
+     */
+    static class ZhuanRuTextWatcher implements TextWatcher {
+        private final KFSJJjjzh page;
+
+        ZhuanRuTextWatcher(KFSJJjjzh page) {
+            this.page = page;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(Editable s) {
+            String code = s.toString();
+            List funds = getZhuanRuFunds(page);
+            if (code.length() != 6 || funds == null) {
+                return;
+            }
+            for (int i = 0; i < funds.size(); i++) {
+                if (code.equals(((ZhuanRuFundItem) funds.get(i)).fundCode)) {
+                    selectZhuanRu(page, i);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * 选择框的选中：type 1 转出基金，2 转入基金，3 收费方式
+     */
+    static class FundPopup implements DialogInterface.OnClickListener {
+        private final KFSJJjjzh page;
+        private int index;
+        private final int type;
+
+        FundPopup(KFSJJjjzh page, int index, int type) {
+            this.page = page;
+            this.index = index;
+            this.type = type;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            if (which >= 0) {
+                index = which;
+                if (type == 1) {
+                    selectZhuanChu(page, which);
+                    getZhuanChuCodeEt(page).setText(getZhuanChuCodes(page)[which]);
+                    getZhuanRuCodeEt(page).setText("");
+                } else if (type == 2) {
+                    selectZhuanRu(page, which);
+                    getZhuanRuCodeEt(page).setText(getZhuanRuCodes(page)[which]);
+                } else if (type == 3) {
+                    setShouFeiRow(page, which);
+                    getShouFeiFangShiBtn(page).setText(getChargeMethodNames(page)[which]);
+                }
+            }
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 选择框的条目与当前选中行
+     */
+    static class FundAdapter {
+        private final KFSJJjjzh page;
+
+        FundAdapter(KFSJJjjzh page) {
+            this.page = page;
+        }
+
+        String[] items(int type) {
+            if (type == 1) {
+                return getZhuanChuNames(page);
+            } else if (type == 2) {
+                return getZhuanRuNames(page);
+            }
+            return getChargeMethodNames(page);
+        }
+
+        int checked(int type) {
+            if (type == 1) {
+                return getZhuanChuRow(page);
+            } else if (type == 2) {
+                return getZhuanRuRow(page);
+            }
+            return getShouFeiRow(page);
+        }
+
+        void show(String title, int type, FundPopup popup) {
+            new AlertDialog.Builder(page.getContext()).setTitle(title)
+                    .setSingleChoiceItems(items(type), checked(type), popup)
+                    .setNegativeButton("取消", null).show();
+        }
+    }
+
+    static class ShowZhuanChuTask implements Runnable {
+        private final KFSJJjjzh page;
+
+        ShowZhuanChuTask(KFSJJjjzh page) {
+            this.page = page;
+        }
+
+        public void run() {
+            getFundAdapter(page).show("请选择转出基金", 1, getZhuanChuPopup(page));
+        }
+    }
+
+    static class ShowZhuanRuTask implements Runnable {
+        private final KFSJJjjzh page;
+
+        ShowZhuanRuTask(KFSJJjjzh page) {
+            this.page = page;
+        }
+
+        public void run() {
+            getFundAdapter(page).show("请选择转入基金", 2, getZhuanRuPopup(page));
+        }
+    }
+
+    static class ShowShouFeiTask implements Runnable {
+        private final KFSJJjjzh page;
+
+        ShowShouFeiTask(KFSJJjjzh page) {
+            this.page = page;
+        }
+
+        public void run() {
+            getFundAdapter(page).show("请选择收费方式", 3, getFeePopup(page));
+        }
+    }
+
+    /**
+     * 转入列表更新后：显示转出基金的净值，清空转入基金
+     */
+    static class ResetSelectionTask implements Runnable {
+        private final KFSJJjjzh page;
+
+        ResetSelectionTask(KFSJJjjzh page) {
+            this.page = page;
+        }
+
+        public void run() {
+            if (page.zhuanChuFundValue != null) {
+                getZhuanChuValueTv(page).setText(page.zhuanChuFundValue);
+                page.zhuanChuFundValue = null;
+            }
+            getZhuanRuCodeEt(page).setText("");
+            getZhuanRuValueTv(page).setText("");
+            getZhuanRuFundNameBtn(page).setText("基金名称");
+        }
+    }
+
+    /**
+     * 让输入框取得焦点并滚到可见处
+     */
+    static class FocusScrollTask implements Runnable {
+        private final View view;
+
+        FocusScrollTask(KFSJJjjzh page, View view) {
+            this.view = view;
+        }
+
+        public void run() {
+            view.requestFocus();
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()));
+        }
+    }
+
+    /**
+     * 显示应答的提示
+     */
+    static class ShowErrorTask implements Runnable {
+        private final KFSJJjjzh page;
+
+        ShowErrorTask(KFSJJjjzh page) {
+            this.page = page;
+        }
+
+        public void run() {
+            page.showRetMsgDialog(getLastMsgType(page), getDialogContent(page));
+        }
+    }
+
+    /**
+     * 确认委托：确定时提交转换确认(2030)
+     */
+    static class ShowDialogTask implements Runnable {
+        private final KFSJJjjzh page;
+        private final String title;
+        private final String content;
+
+        ShowDialogTask(KFSJJjjzh page, String title, String content) {
+            this.page = page;
+            this.title = title;
+            this.content = content;
+        }
+
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(content)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            RequestSender.submit(CHICANG_FRAME_ID, 2030, refreshSessionId(page), "");
+                            dialog.dismiss();
+                        }
+                    })
+                    .setNegativeButton("取消", new CancelListener(page)).create().show();
+        }
+    }
+
+    /**
+     * 二次确认的“是”：以 reqtype=262144 再次提交(2030)
+     */
+    static class ConfirmListener implements DialogInterface.OnClickListener {
+        private final KFSJJjjzh page;
+
+        ConfirmListener(KFSJJjjzh page) {
+            this.page = page;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            RequestSender.submit(CHICANG_FRAME_ID, 2030, refreshSessionId(page), "reqtype=262144");
+            dialog.dismiss();
+        }
+    }
+
+    static class CancelListener implements DialogInterface.OnClickListener {
+        CancelListener(KFSJJjjzh page) {
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class OkListener implements DialogInterface.OnClickListener {
+        OkListener(KFSJJjjzh page) {
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 数据清空(3004)的提示关闭后重新请求持仓
+     */
+    static class DismissListener implements DialogInterface.OnDismissListener {
+        private final KFSJJjjzh page;
+
+        DismissListener(KFSJJjjzh page) {
+            this.page = page;
+        }
+
+        public void onDismiss(DialogInterface dialog) {
+            page.request();
+        }
+    }
+
+    /**
+     * UPDATE_TABLE_DATA：持仓（转出基金）；UPDATE_CTRL_DATA：二次确认；HANDLER_LOGIN_FIRST：提示先登录；CLEAR_DATA：清空输入与选择
+     */
+    static class FundConvertHandler extends Handler {
+        private final KFSJJjjzh page;
+
+        FundConvertHandler(KFSJJjjzh page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case UPDATE_TABLE_DATA:
+                    if (msg.obj instanceof TableResponse) {
+                        dispatchZhuanChuData(page, (TableResponse) msg.obj);
+                    }
+                    break;
+                case UPDATE_CTRL_DATA:
+                    if (msg.obj instanceof QuoteMessage) {
+                        dispatchRetMsg(page, (QuoteMessage) msg.obj);
+                    }
+                    break;
+                case HANDLER_LOGIN_FIRST:
+                    Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_LONG).show();
+                    break;
+                case CLEAR_DATA:
+                    getZhuanChuCodeEt(page).setText("");
+                    getZhuanRuCodeEt(page).setText("");
+                    getZhuanHuanFenEt(page).setText("");
+                    getZhuanChuValueTv(page).setText("");
+                    getZhuanRuValueTv(page).setText("");
+                    getAvailableValueTv(page).setText("");
+                    getJuEShuHuiCb(page).setChecked(false);
+                    getZhuanChuFundNameBtn(page).setText("基金名称");
+                    getZhuanRuFundNameBtn(page).setText("基金名称");
+                    getShouFeiFangShiBtn(page).setText("");
+                    setZhuanChuRow(page, 0);
+                    setZhuanRuRow(page, 0);
+                    setShouFeiRow(page, 0);
+                    setZhuanChuFund(page, null);
+                    setZhuanRuFund(page, null);
+                    setZhuanRuFunds(page, null);
+                    break;
+                default:
+                    break;
             }
         }
     }

@@ -16,20 +16,19 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.QueueHandler;
-import unnamed.MarkReadTask;
-import unnamed.PlaceholderView;
-import unnamed.ReadReportTask;
-import unnamed.TimeoutTask;
-import unnamed.MessageListResult;
+import com.evtanix.app.UserInfo;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import unnamed.HeaderProvider;
+import unnamed.HttpRequestFactory;
 import unnamed.PushMessage;
-import unnamed.ForumRequestParams;
+import unnamed.PushRequestParams;
 import unnamed.Logger;
-import unnamed.Account;
 import unnamed.ActionEvent;
 import unnamed.PreferenceUtil;
 import unnamed.RequestSender;
@@ -63,7 +62,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 	
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
-	private MessageListResult listResult = null;
+	private PushMessageList.MessageListResult listResult = null;
 		
 	private ImageView nextView;
 	
@@ -77,7 +76,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 	
 	private ProgressDialog progressDialog;
 	
-	private Handler handler = new QueueHandler(this);
+	private Handler handler = new QueueHandler();
 	
 	public PushMessageContentPageQueue(Context context) {
 		super(context);
@@ -140,12 +139,12 @@ public class PushMessageContentPageQueue extends RelativeLayout
 	 */
 	private void markAsRead(PushMessage message) {
 		if (message != null) {
-			ThreadPool.a().execute(new MarkReadTask(this, message.getRid()));
+			ThreadPool.a().execute(new MarkReadTask(message.getRid()));
 		}
 	}
 	
-	private void sendReadReport(final String url, final ForumRequestParams params) {
-		ThreadPool.a().execute(new ReadReportTask(this, url, params));
+	private void sendReadReport(final String url, final PushRequestParams params) {
+		ThreadPool.a().execute(new ReadReportTask(url, params));
 	}
 	
 	// 交给主线程处理
@@ -218,7 +217,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		
-		PlaceholderView ph = new PlaceholderView(this, getContext());
+		PlaceholderView ph = new PlaceholderView(getContext());
 		ph.setHeight(0);
 		ph.setWidth(0);
 		addView(ph);
@@ -233,7 +232,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 	 */
 	private void startTimeout() {
 		if (timer != null) {
-			timeoutTask = new TimeoutTask(this);
+			timeoutTask = new TimeoutTask();
 			timer.schedule(timeoutTask, 30000);
 		}
 	}
@@ -253,9 +252,9 @@ public class PushMessageContentPageQueue extends RelativeLayout
 	private String currentUserId() {
 		String uid = null;
 		
-		Account account = RequestSender.m();
-		if(account!=null && !account.f()) {
-			uid = account.b();
+		UserInfo account = MiddlewareProxy.getUserInfo();
+		if(account!=null && !account.isMtUser()) {
+			uid = account.getUserName();
 			if(uid != null && !"".equals(uid)) {
 				uid = uid.trim();
 			}
@@ -286,7 +285,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 		
 		// 请求后台标记已读
 		if(pushMessage.getRead() == 0) {
-			sendReadReport(readReportUrl, new ForumRequestParams(
+			sendReadReport(readReportUrl, new PushRequestParams(
 					currentUserId(), pushMessage.getRid()));
 
 			// Read ids are kept in preferences as one comma-joined string, for example "a" then
@@ -359,5 +358,106 @@ public class PushMessageContentPageQueue extends RelativeLayout
 			isSend = true;
 		}
 		return isSend;
+	}
+
+	private static final int WHAT_SHOW_MESSAGE = 0;
+	private static final int WHAT_TIMEOUT = 1;
+
+	/**
+	 * 主线程处理：显示请求到的消息详情，或提示请求超时
+	 */
+	public class QueueHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case WHAT_SHOW_MESSAGE:
+				cancelTimeout();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				if (msg.obj instanceof PushMessage) {
+					showMessage((PushMessage) msg.obj);
+				}
+				break;
+			case WHAT_TIMEOUT:
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				android.widget.Toast.makeText(getContext(), "请求超时", android.widget.Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 请求切换到的消息的详情，解析后交给主线程显示（显示时标记已读）
+	 */
+	public class MarkReadTask implements Runnable {
+		private String rid;
+
+		public MarkReadTask(String rid) {
+			this.rid = rid;
+		}
+
+		@Override
+		public void run() {
+			startTimeout();
+			try {
+				PushRequestParams params = new PushRequestParams(currentUserId(), rid);
+				String body = (String) HttpRequestFactory.post(detailUrl).headers(HeaderProvider.getHeaders())
+						.params(params.getSimpleMsgIdsParams()).execute().getBody();
+				PushMessage pushMessage = parseMessage(body);
+				if (pushMessage != null) {
+					sendToHandler(pushMessage);
+				}
+			} catch (Exception e) {
+				Logger.c("PushMessageContentPageQueue", "请求消息详情失败 : " + e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * 提交已读回执
+	 */
+	public class ReadReportTask implements Runnable {
+		private String url;
+		private PushRequestParams params;
+
+		public ReadReportTask(String url, PushRequestParams params) {
+			this.url = url;
+			this.params = params;
+		}
+
+		@Override
+		public void run() {
+			try {
+				String body = (String) HttpRequestFactory.post(url).headers(HeaderProvider.getHeaders())
+						.params(params.getMarkMessagesReadParams()).execute().getBody();
+				parseJsonString(body);
+			} catch (Exception e) {
+				Logger.c("PushMessageContentPageQueue", "已读回执提交失败 : " + e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * 等待狗：详情请求超时
+	 */
+	public class TimeoutTask extends TimerTask {
+		@Override
+		public void run() {
+			handler.obtainMessage(WHAT_TIMEOUT).sendToTarget();
+		}
+	}
+
+	/**
+	 * 不占位置的空白视图
+	 */
+	public class PlaceholderView extends TextView {
+		public PlaceholderView(Context context) {
+			super(context);
+		}
 	}
 }

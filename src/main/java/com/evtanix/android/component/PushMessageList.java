@@ -4,17 +4,21 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.view.PullToRefreshExpandableListView;
+import com.evtanix.app.UserInfo;
+import com.evtanix.middleware.MiddlewareProxy;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -25,36 +29,32 @@ import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ListHandler;
-import unnamed.RefreshRunnable;
-import unnamed.MessageListAdapter;
-import unnamed.MessageListResult;
-import unnamed.PageInfo;
+import unnamed.HeaderProvider;
+import unnamed.HttpRequestFactory;
 import unnamed.PushMessage;
-import unnamed.MessageLoadTask;
-import unnamed.RefreshTask;
 import unnamed.PageLifecycle3;
 import unnamed.Logger;
 import unnamed.PageStateListener;
-import unnamed.Account;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
 import unnamed.PreferenceUtil;
 import unnamed.RequestSender;
 import unnamed.ThreadPool;
-import unnamed.ChildForumStruct;
-import unnamed.ForumRequestParams;
+import unnamed.PushChildForumStruct;
+import unnamed.PushRequestParams;
 
 /**
  * 推送消息列表，实现了下拉刷新
  */
 public class PushMessageList extends PullToRefreshExpandableListView implements
-		AdapterView.OnItemClickListener, PageStateListener, PageLifecycle3 {
+		AdapterView.OnItemClickListener, PageStateListener, PageLifecycle3,
+		PullToRefreshExpandableListView.OnRefreshListener {
 
 	public static final int WHAT_UPDATELISTVIEW = 1;
 	public static final int WHAT_SHOWNOTICE = 2;
@@ -91,8 +91,8 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	public static final int KEY_FAIL = -1;
 	public static final int KEY_SUCSS = 1;
 
-	private ChildForumStruct childForum;
-	private ForumRequestParams requestParams;
+	private PushChildForumStruct childForum;
+	private PushRequestParams requestParams;
 
 	private Timer timer;
 	private RefreshTask refreshTask;
@@ -119,7 +119,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	private FrameLayout.LayoutParams emptyParams = null;
 	private String emptyText = "暂无数据";
 
-	private Handler handler = new ListHandler(this);
+	private Handler handler = new ListHandler();
 	
 	private boolean hasAuthority = true;
 
@@ -142,10 +142,10 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	 * 解析消息列表
 	 */
 	private MessageListResult parseMessageList(String jsonString) throws JSONException {
-		MessageListResult resultObj = new MessageListResult(this);
+		MessageListResult resultObj = new MessageListResult();
 		ArrayList messages = new ArrayList();
 		resultObj.setMessages(messages);
-		PageInfo pageInfo = new PageInfo(this);
+		PageInfo pageInfo = new PageInfo();
 		resultObj.setPageInfo(pageInfo);
 		if (jsonString != null && !"".equals(jsonString)) {
 			JSONObject jsonObject = new JSONObject(jsonString);
@@ -198,7 +198,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	}
 	
 	private void requestMessages() {
-		ThreadPool.a().execute(new MessageLoadTask(this, null));
+		ThreadPool.a().execute(new MessageLoadTask());
 	}
 	
 	/**
@@ -220,7 +220,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	private void showTipIfNeeded(){
 		// The tip is shown only when qs_type is exactly 1. A missing value defaults to 10000, so
 		// no tip appears. A dialog that is already showing also blocks a new one.
-		int qstype = RequestSender.t().a("qs_type", 10000);
+		int qstype = MiddlewareProxy.getFunctionManager().getInt("qs_type", 10000);
 		boolean isNeed = qstype == 1;
 		if(dialog != null && dialog.isShowing()){
 			isNeed = false;
@@ -258,7 +258,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	
 	private void startTimeout() {
 		if (timer != null) {
-			refreshTask = new RefreshTask(this);
+			refreshTask = new RefreshTask();
 			// The refresh watchdog fires after 20000 ms (20 s). It needs the timer created in
 			// onFinishInflate.
 			timer.schedule(refreshTask, 20000L);
@@ -315,11 +315,11 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 		context = getContext();
 		inflater = LayoutInflater.from(context);
 		setOnRefreshListener(this);
-		listView.setOnScrollListener(this);
-		listView.setOnItemClickListener(this);
-		adapter = new MessageListAdapter(this, getContext());
-		listView.setAdapter(adapter);
-		isLoading = false;
+		mRefreshableView.setOnScrollListener(this);
+		mRefreshableView.setOnItemClickListener(this);
+		adapter = new MessageListAdapter(getContext());
+		mRefreshableView.setAdapter(adapter);
+		mState = STATE_RESET;
 		emptyView = (TextView) inflater.inflate(R.layout.view_empty, null);
 		emptyParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
@@ -337,9 +337,9 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	 */
 	private String getUserId() {
 		String uid = null;
-		Account account = RequestSender.m();
-		if (account != null && !account.f()) {
-			uid = account.b();
+		UserInfo account = MiddlewareProxy.getUserInfo();
+		if (account != null && !account.isMtUser()) {
+			uid = account.getUserName();
 			if (uid != null && !"".equals(uid)) {
 				uid = uid.trim();
 			}
@@ -356,7 +356,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 		// When no user is logged in, no request is made and no loading state is shown. Each
 		// request asks for 20 items, starting three months back.
 		if(uid != null){
-			requestParams = new ForumRequestParams(uid, getStartDate(), 20, fid, pfid, type);
+			requestParams = new PushRequestParams(uid, getStartDate(), 20, fid, pfid, type);
 			showLoadingMan();
 			requestMessages();
 		}
@@ -381,12 +381,12 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 			String pfid ="";
 			String type="-1";
 			if(childForum != null){
-				fid=childForum.b();
-				pfid=childForum.c();
-				type = childForum.d();
+				fid=childForum.getForumId();
+				pfid=childForum.getSubForum();
+				type = childForum.getReadFlag();
 				// Authority is granted when childForum.e() is 1 or there is no parent forum id.
 				// With no forum at all, authority is also granted.
-				if(childForum.e() ==1 || pfid.equals("")){
+				if(childForum.getAuthType() ==1 || pfid.equals("")){
 					setHasAuthority(true);
 				} else {
 					setHasAuthority(false);
@@ -408,7 +408,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 			for (int i = 0; i < messages.size(); i++) {
 				if(readedIds.contains(((PushMessage) messages.get(i)).getRid())){
 					
-					if(childForum != null && childForum.d().equals("0") ){
+					if(childForum != null && childForum.getReadFlag().equals("0") ){
 						messages.remove(i);
 						// Stepping back one place after a removal keeps the next entry from being
 						// skipped.
@@ -422,7 +422,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 			if (adapter != null) {
 				// The redraw is posted to the handler, so the adapter refresh runs on the main
 				// thread.
-				handler.post(new RefreshRunnable(this));
+				handler.post(new RefreshRunnable());
 			}
 		}
 	}
@@ -442,9 +442,9 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 		requestMessages();
 	}
 	
-	public void setmPushChildForumStruct(ChildForumStruct childForum) {
+	public void setmPushChildForumStruct(PushChildForumStruct childForum) {
 		this.childForum = childForum;
-		String pforumID = childForum.c();
+		String pforumID = childForum.getSubForum();
 		// Other parent forum ids leave msgType at its previous value.
 		if ("996012".equals(pforumID)) {
 			msgType = WHAT_SHOW_TIP_DIALOG_ZSQK;
@@ -484,4 +484,218 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	}
 	
 	
+
+	@Override
+	public boolean isPageNeedToChageTab() {
+		// 列表页没有需要拦截的状态，允许切换tab
+		return true;
+	}
+
+	/**
+	 * 消息列表的解析结果：消息、分页信息，失败时的错误信息
+	 */
+	public static class MessageListResult {
+		private ArrayList messages;
+		private PageInfo pageInfo;
+		private String error;
+
+		public ArrayList getMessages() {
+			return messages;
+		}
+
+		public void setMessages(ArrayList messages) {
+			this.messages = messages;
+		}
+
+		public PageInfo getPageInfo() {
+			return pageInfo;
+		}
+
+		public void setPageInfo(PageInfo pageInfo) {
+			this.pageInfo = pageInfo;
+		}
+
+		public String getError() {
+			return error;
+		}
+
+		public void setError(String error) {
+			this.error = error;
+		}
+	}
+
+	/**
+	 * 分页信息
+	 */
+	public static class PageInfo {
+		public int totalPages;
+		public int totalElements;
+	}
+
+	/**
+	 * 请求消息列表：按当前页请求，结果在主线程中加入列表
+	 */
+	public class MessageLoadTask implements Runnable {
+		@Override
+		public void run() {
+			if (requestParams == null) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						onRefreshComplete();
+					}
+				});
+				return;
+			}
+			cancelTimeout();
+			startTimeout();
+			MessageListResult result = null;
+			try {
+				requestParams.pageNum = String.valueOf(page);
+				String url = getContext().getResources().getString(R.string.push_message_url);
+				String body = (String) HttpRequestFactory.post(url).headers(HeaderProvider.getHeaders())
+						.params(requestParams.getForumMessagesParams()).execute().getBody();
+				result = parseMessageList(body);
+			} catch (Exception e) {
+				Logger.c("PushMessageList", "request messages failed: " + e.getMessage());
+			}
+			cancelTimeout();
+			final MessageListResult finalResult = result;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					onMessagesLoaded(finalResult);
+				}
+			});
+		}
+	}
+
+	private void onMessagesLoaded(MessageListResult result) {
+		onRefreshComplete();
+		if (result == null) {
+			return;
+		}
+		if (result.getError() != null) {
+			android.widget.Toast.makeText(getContext(), result.getError(), android.widget.Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (refreshing) {
+			messages.clear();
+			refreshing = false;
+		}
+		messages.addAll(result.getMessages());
+		lastCount = result.getMessages().size();
+		if (result.getPageInfo().totalPages > page) {
+			page++;
+			isCanPullToFooterRefresh = true;
+		} else {
+			isCanPullToFooterRefresh = false;
+		}
+		adapter.notifyDataSetChanged();
+		refreshEmptyView();
+	}
+
+	/**
+	 * 请求超时的等待狗
+	 */
+	public class RefreshTask extends TimerTask {
+		@Override
+		public void run() {
+			handler.obtainMessage(WHAT_SHOWNOTICE_OUTTIME).sendToTarget();
+		}
+	}
+
+	/**
+	 * 主线程处理：提示对话框、超时提示
+	 */
+	public class ListHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case WHAT_SHOW_TIP_DIALOG_ZSQK:
+				dialog = new AlertDialog.Builder(getContext())
+						.setMessage(R.string.text_tip_free)
+						.setPositiveButton(R.string.btn_purch, new android.content.DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(android.content.DialogInterface d, int which) {
+								d.dismiss();
+								com.evtanix.app.event.action.EQAction action = new com.evtanix.app.event.action.EQGotoFrameAction(1, 2710);
+								action.setParam(new com.evtanix.app.event.param.EQGotoParam(0,
+										getContext().getResources().getString(R.string.url_wssc)));
+								MiddlewareProxy.executorAction(action);
+							}
+						})
+						.setNegativeButton(R.string.button_cancel, null)
+						.create();
+				dialog.show();
+				break;
+			case WHAT_SHOW_TIP_DIALOG_FHLC:
+				dialog = new AlertDialog.Builder(getContext())
+						.setMessage(R.string.text_tip_fhlc)
+						.setPositiveButton(R.string.button_ok, null)
+						.create();
+				dialog.show();
+				break;
+			case WHAT_SHOWNOTICE_OUTTIME:
+				onRefreshComplete();
+				android.widget.Toast.makeText(getContext(), "请求超时", android.widget.Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 刷新列表显示
+	 */
+	public class RefreshRunnable implements Runnable {
+		@Override
+		public void run() {
+			adapter.notifyDataSetChanged();
+			refreshEmptyView();
+		}
+	}
+
+	/**
+	 * 消息列表Adapter：标题和发布时间，已读消息标题变灰
+	 */
+	public class MessageListAdapter extends BaseAdapter {
+		private LayoutInflater itemInflater;
+
+		public MessageListAdapter(Context context) {
+			itemInflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return messages.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return messages.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
+			if (view == null) {
+				view = itemInflater.inflate(R.layout.view_push_message_item, null);
+			}
+			TextView titleView = (TextView) view.findViewById(R.id.view_newsgroup_item_title);
+			TextView sourceView = (TextView) view.findViewById(R.id.view_newsgroup_item_source);
+			PushMessage message = (PushMessage) messages.get(position);
+			titleView.setText(message.getTitle());
+			sourceView.setText(dateFormat.format(new Date(message.getCreateTime())));
+			titleView.setTextColor(com.evtanix.android.theme.ThemeManager.getColor(getContext(),
+					message.getRead() == 1 ? R.color.text_light_color : R.color.new_black));
+			return view;
+		}
+	}
 }

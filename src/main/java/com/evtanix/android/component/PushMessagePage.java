@@ -14,45 +14,38 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evtanix.android.view.PopupView;
 import com.evtanix.android.view.ViewScroller;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ChildForumStruct;
-import unnamed.ForumLoadTask;
-import unnamed.ForumRequestParams;
-import unnamed.ForumStruct;
-import unnamed.ForumTabAdapter;
-import unnamed.ForumList;
-import unnamed.ForumsLoadedTask;
-import unnamed.ForumsUpdateTask;
+import unnamed.DelayedRequest;
 import unnamed.ImageDownTask;
 import unnamed.ImageUpTask;
-import unnamed.PopupDismissListener;
+import unnamed.PushChildForumStruct;
+import unnamed.PushRequestParams;
 import unnamed.PageLifecycle3;
 import unnamed.ViewChangeListener;
 import unnamed.HttpUtil;
 import unnamed.Logger;
-import unnamed.UserSession;
-import unnamed.UserInfo;
-import unnamed.Account;
+import com.evtanix.app.UserInfo;
+import com.evtanix.middleware.MiddlewareProxy;
+
 import unnamed.ActionEvent;
-import unnamed.PageEvent;
 import unnamed.RuntimeParam;
-import unnamed.DisplayUtil;
 import unnamed.PreferenceUtil;
 import unnamed.RequestSender;
 import unnamed.ThreadPool;
@@ -144,7 +137,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 	private ImageView leftArrow, dropArrow;
 
 	private String requestUrl;
-	private ForumRequestParams requestParams;
+	private PushRequestParams requestParams;
 
 	private ForumTabAdapter tabAdapter;
 	/**
@@ -160,7 +153,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 	private ArrayList forums = new ArrayList();
 	WindowManager windowManager = (WindowManager) getContext()
 			.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-	private ForumList forumList = new ForumList(this);
+	private ForumList forumList = new ForumList();
 
 	/**
 	 * 是否已经初始化数据
@@ -209,7 +202,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			String datas = jsonObject.optString(KEY_DATA);
 			JSONArray forumArray = new JSONArray(datas);
 			for (int i = 0; i < forumArray.length(); i++) {
-				ForumStruct forumStruct = new ForumStruct(this);
+				ForumStruct forumStruct = new ForumStruct();
 				JSONObject forumObject = forumArray.getJSONObject(i);
 				String id = forumObject.optString(KEY_FID);
 				forumStruct.setId(id);
@@ -224,7 +217,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 				// JSONException, so every forum entry must carry a cforum array.
 				JSONArray childForumsArray = new JSONArray(cforums);
 				for (int j = 0; j < childForumsArray.length(); j++) {
-					ChildForumStruct childForum = new ChildForumStruct(this);
+					PushChildForumStruct childForum = new PushChildForumStruct();
 					JSONObject childForumObject = childForumsArray
 							.getJSONObject(j);
 					
@@ -233,14 +226,14 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 					// an id such as "1" matches when "12" is listed. Authority must be parsed
 					// before forums, as loadForums does, or every child gets NOAUTHORITY.
 					if(authorityForumIds.contains(cid)) {
-						childForum.setAuthority(HASAUTHORITY);
+						childForum.authType = HASAUTHORITY;
 					} else {
-						childForum.setAuthority(NOAUTHORITY);
+						childForum.authType = NOAUTHORITY;
 					}
-					childForum.setId(childForumObject.optString(KEY_FID));
-					childForum.setName(childForumObject.optString(KEY_FNAME));
-					childForum.setParentId(id);
-					childForum.setReadStatus(READANDUNREAD);
+					childForum.setForumId(childForumObject.optString(KEY_FID));
+					childForum.name = childForumObject.optString(KEY_FNAME);
+					childForum.subForum = id;
+					childForum.setReadFlag(READANDUNREAD);
 					childForums.add(childForum);
 				}
 				forumStruct.setChildren(childForums);
@@ -257,9 +250,9 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 	 */
 	private String getLoginToken() {
 		String str = null;
-		Account account = RequestSender.getAccount();
-		if (account != null && !account.isInvalid()) {
-			str = account.getToken();
+		UserInfo account = MiddlewareProxy.getUserInfo();
+		if (account != null && !account.isMtUser()) {
+			str = account.getUserName();
 			if (str != null && !"".equals(str)) {
 				str = str.trim();
 			}
@@ -310,7 +303,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			Button button = new Button(context);
 			button.setGravity(Gravity.CENTER);
 			button.setBackgroundResource(2130837770);
-			button.setText(((ChildForumStruct) childForums.get(i)).getName());
+			button.setText(((PushChildForumStruct) childForums.get(i)).getName());
 			button.setTextColor(getResources()
 					.getColorStateList(2131165193));
 			// Wider screens get the smaller text size, 12 against 18.
@@ -347,14 +340,14 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 	private void loadForums() {
 		String forumString = null;
 		String authorityString = null;
-		UserInfo userInfo = UserSession.getInstance().getUserInfo();
+		UserInfo userInfo = MiddlewareProxy.getUserInfo();
 		if (userInfo != null) {
 			forumString = userInfo.getForums();
 			authorityString = userInfo.getAuthority();
 		}
 		
 		if (forumString == null || authorityString == null) {
-			ThreadPool.getInstance().execute(new ForumLoadTask(this, null));
+			ThreadPool.getInstance().execute(new ForumLoadTask());
 		} else {
 			try {
 				parseAuthority(authorityString);
@@ -365,7 +358,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 				if (fList != null && fList.getForums().size() > 0) {
 					forums.addAll(fList.getForums());
 				}
-				post(new ForumsLoadedTask(this));
+				post(new ForumsLoadedTask());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -397,7 +390,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			while (iterator.hasNext()) {
 				PushMessageList pushList = (PushMessageList) inflater
 						.inflate(2130903720, null);
-				pushList.setmPushChildForumStruct((ChildForumStruct) iterator
+				pushList.setmPushChildForumStruct((PushChildForumStruct) iterator
 						.next());
 				viewScroller.addView(pushList);
 
@@ -442,8 +435,8 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 	}
 
 	private boolean isLoggedOut() {
-		Account account = RequestSender.getAccount();
-		return account == null || account.isInvalid();
+		UserInfo account = MiddlewareProxy.getUserInfo();
+		return account == null || account.isMtUser();
 	}
 
 	/**
@@ -464,7 +457,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			String token = getLoginToken();
 			if (token != null) {
 				if (requestParams == null)
-					requestParams = new ForumRequestParams(token);
+					requestParams = new PushRequestParams(token);
 				loadForums();
 			}
 			// Marked initialized even when there is no token, so onForeground will not retry.
@@ -491,7 +484,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			refreshView();
 			return;
 		}
-		tabAdapter = new ForumTabAdapter(this);
+		tabAdapter = new ForumTabAdapter();
 		forumListView.setAdapter(tabAdapter);
 		int findParentForum = 0;
 		if (!("".equals(parentForumId)))
@@ -511,7 +504,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 		// When forumId is not found, selectedIndex keeps its earlier value.
 		for (int i2 = 0; i2 < childForum.size(); i2++)
 			if (!("".equals(forumId))
-					&& (((ChildForumStruct) childForum.get(i2)).getId()
+					&& (((PushChildForumStruct) childForum.get(i2)).getForumId()
 							.equals(forumId))) {
 				selectedIndex = i2;
 				break;
@@ -559,15 +552,11 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			String qsrl = context.getResources().getString(2131296257);
 			String response = HttpUtil.request(qsrl, parameters, 2);
 			parseAuthority(response);
-			UserInfo uInfo = UserSession.getInstance().getUserInfo();
+			UserInfo uInfo = MiddlewareProxy.getUserInfo();
 			if (uInfo != null) {
 				uInfo.setAuthority(response);
 			}
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
 		} catch (Resources.NotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -582,7 +571,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 		try {
 			Logger.log("PushMessage", "requestURl=" + requestUrl);
 			String response = HttpUtil.request(requestUrl,
-					requestParams.getParams(), 2);
+					toNameValuePairs(requestParams.getForumListParams()), 2);
 			Logger.log("DevUser", "forums=" + response);
 			ForumList fList = parseForums(response);
 			if (forums == null) {
@@ -592,16 +581,12 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 				forums.addAll(fList.getForums());
 			}
 
-			post(new ForumsUpdateTask(this));
+			post(new ForumsUpdateTask());
 
-			UserInfo uInfo = UserSession.getInstance().getUserInfo();
+			UserInfo uInfo = MiddlewareProxy.getUserInfo();
 			if (uInfo != null) {
 				uInfo.setForums(response);
 			}
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -677,20 +662,21 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 
 		LinearLayout forumLayout = (LinearLayout) inflater.inflate(
 				2130903664, null);
-		popupView = new PopupView(getContext(), (int) (70 * DisplayUtil.density),
-				(int) (90 * DisplayUtil.density), 1,
+		float density = getResources().getDisplayMetrics().density;
+		popupView = new PopupView(getContext(), (int) (70 * density),
+				(int) (90 * density), 1,
 				0.5, true, forumLayout);
 
-		popupView.setBorderColor(getContext().getResources()
+		popupView.setFrameColor(getContext().getResources()
 				.getColor(2131165243));
-		popupView.setFillColor(getContext().getResources().getColor(
+		popupView.setContentViewColor(getContext().getResources().getColor(
 				2131165254));
 		popupView.setContentView(forumLayout);
 		popupView.setOutsideTouchable(true);
 
 		forumListView = ((ListView) forumLayout.findViewById(2131100185));
 		forumListView.setOnItemClickListener(this);
-		popupView.setOnDismissListener(new PopupDismissListener(this));
+		popupView.setOnDismissListener(new PopupDismissListener());
 
 		hintView = (TextView) findViewById(2131099823);
 		hintView.setVisibility(View.INVISIBLE);
@@ -713,7 +699,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 		if (!initialized) {
 			if (isLoggedOut()) {
 				RequestSender
-						.send(new PageEvent(1, 0, false));
+						.send(new DelayedRequest(1, 0, false));
 				return;
 			}
 			initData();
@@ -792,12 +778,176 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 		if (popupView != null && !popupView.isShowing()) {
 			int[] location = new int[2];
 			getLocationInWindow(location);
-			popupView.showAt(0, location[1], Gravity.TOP);
+			popupView.showPopupView(0, location[1], Gravity.TOP);
 			setImageUp();
 		}
 	}
 
 	@Override
 	public void unlock() {
+	}
+
+	/**
+	 * 板块参数转为表单参数
+	 */
+	private List toNameValuePairs(Map<String, String> params) {
+		List pairs = new ArrayList();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+		}
+		return pairs;
+	}
+
+	/**
+	 * 父板块：id、名称和子板块列表
+	 */
+	public class ForumStruct {
+		private String id = "";
+		private String name;
+		private ArrayList children = new ArrayList();
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public ArrayList getChildren() {
+			return children;
+		}
+
+		public void setChildren(ArrayList children) {
+			this.children = children;
+		}
+	}
+
+	/**
+	 * 板块列表，失败时带服务端的提示信息
+	 */
+	public class ForumList {
+		private ArrayList forums = new ArrayList();
+		private String message;
+
+		/**
+		 * 清空后只剩默认的"消息列表"板块，含"全部"、"未读"两个子板块
+		 */
+		public void clear() {
+			message = null;
+			forums = new ArrayList();
+			ForumStruct defaultForum = new ForumStruct();
+			defaultForum.setName(DEFAULT_FORUM);
+			ArrayList children = new ArrayList();
+			children.add(createDefaultChild(DEFAULT_ALL, READANDUNREAD));
+			children.add(createDefaultChild(DEFAULT_UNREAD, UNREAD));
+			defaultForum.setChildren(children);
+			forums.add(defaultForum);
+		}
+
+		private PushChildForumStruct createDefaultChild(String name, String readFlag) {
+			PushChildForumStruct child = new PushChildForumStruct();
+			child.setForumId("");
+			child.subForum = "";
+			child.name = name;
+			child.setReadFlag(readFlag);
+			child.authType = HASAUTHORITY;
+			return child;
+		}
+
+		public ArrayList getForums() {
+			return forums;
+		}
+
+		public void setForums(ArrayList forums) {
+			this.forums = forums;
+		}
+
+		public String getMessage() {
+			return message;
+		}
+
+		public void setMessage(String message) {
+			this.message = message;
+		}
+	}
+
+	/**
+	 * 弹出框中的父板块列表，行序与forums一致
+	 */
+	public class ForumTabAdapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return forums.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return forums.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
+			int padding = (int) (10 * getResources().getDisplayMetrics().density);
+			view.setPadding(padding, padding, padding, padding);
+			view.setGravity(Gravity.CENTER);
+			view.setText(((ForumStruct) forums.get(position)).getName());
+			return view;
+		}
+	}
+
+	/**
+	 * 后台请求板块权限和板块列表
+	 */
+	public class ForumLoadTask implements Runnable {
+		@Override
+		public void run() {
+			triggerAuthority(PushMessagePage.this);
+			triggerForumRequest(PushMessagePage.this);
+		}
+	}
+
+	/**
+	 * 缓存的板块加载后，在主线程中按选中的板块显示
+	 */
+	public class ForumsLoadedTask implements Runnable {
+		@Override
+		public void run() {
+			restoreSelection(PushMessagePage.this);
+		}
+	}
+
+	/**
+	 * 请求到板块后，在主线程中按选中的板块显示
+	 */
+	public class ForumsUpdateTask implements Runnable {
+		@Override
+		public void run() {
+			restoreSelection(PushMessagePage.this);
+		}
+	}
+
+	/**
+	 * 弹出框关闭时箭头复原
+	 */
+	public class PopupDismissListener implements PopupWindow.OnDismissListener {
+		@Override
+		public void onDismiss() {
+			setImageDown();
+		}
 	}
 }

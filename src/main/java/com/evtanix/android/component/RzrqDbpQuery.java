@@ -2,20 +2,25 @@ package com.evtanix.android.component;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Selection;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,40 +31,29 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.ArrayList;
 
-import unnamed.DbpQueryTextWatcher;
-import unnamed.DataReceivedRunnable;
-import unnamed.NoDataRunnable;
-import unnamed.EmptyTotalRunnable;
-import unnamed.ListRefreshRunnable;
-import unnamed.DialogConfirmListener;
-import unnamed.SearchSlideOutListener;
-import unnamed.InitRequestRunnable;
-import unnamed.ActiveViewRunnable;
-import unnamed.DbpListAdapter;
-import unnamed.DbpItem;
 import unnamed.InputBinding;
-import unnamed.DbpQueryHandler;
-import unnamed.FrameComponent;
+import unnamed.PageLifecycle;
+import unnamed.PriceSelectListener;
+import unnamed.ComponentPage;
+import unnamed.KeyboardController;
+import unnamed.UserSession;
+import unnamed.StuffBaseStruct;
+import unnamed.FocusRunnable;
+import unnamed.RequestSender;
+import com.evtanix.app.event.action.EQBackAction;
 import unnamed.DataReceiver;
-import unnamed.RuntimeParamReceiver;
 import unnamed.SearchLogAdapter;
-import unnamed.SoftKeyboardWrapper;
-import unnamed.SoftKeyboardListener;
-import unnamed.UserInfoManager;
-import unnamed.BackAction;
 import unnamed.GotoFrameAction;
-import unnamed.ActionParam;
 import unnamed.RuntimeParam;
 import unnamed.StockCodeUtils;
 import unnamed.InstanceIdException;
 import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.InstanceIdManager;
-import unnamed.ResponsePacket;
 import unnamed.TableResponse;
 import unnamed.SearchLogCursor;
 import unnamed.StockSearchAdapter;
 
-public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, FrameComponent, DataReceiver, RuntimeParamReceiver, SoftKeyboardListener {
+public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PageLifecycle, DataReceiver, PriceSelectListener, ComponentPage {
 
 	/** 融资融券选择标的物ID */
 	public static final int FRAME_ID = 2604;
@@ -144,14 +138,14 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 				if (userTrade == null) {
 					continue;
 				}
-				SoftKeyboardWrapper panelWrapper = userTrade.keyboard;
+				KeyboardController panelWrapper = userTrade.keyboard;
 				if (panelWrapper == null) {
 					continue;
 				}
 				// The matching view gets its keyboard shown. On API levels below 14, its raw input
 				// type is set to 0 as well.
 				if (userTrade.view == v) {
-					post(new ActiveViewRunnable(this, v));
+					post(new FocusRunnable(this, v));
 					// 显示
 					showWindow(panelWrapper);
 					if (Build.VERSION.SDK_INT < 14) {
@@ -173,7 +167,7 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 		return index;
 	}
 
-	private void showWindow(SoftKeyboardWrapper pW) {
+	private void showWindow(KeyboardController pW) {
 		if (!pW.isShowing()) {
 			pW.show(true, getContext());
 		}
@@ -260,10 +254,10 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 		return length;
 	}
 
-	private boolean dismissWindow(SoftKeyboardWrapper pW) {
+	private boolean dismissWindow(KeyboardController pW) {
 		boolean flag = false;
 		if (pW.isShowing()) {
-			pW.dismiss();
+			pW.hide();
 			flag = true;
 		}
 		return flag;
@@ -276,7 +270,7 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 		post(new InitRequestRunnable(this));
 		GotoFrameAction request = new GotoFrameAction(0, 2602);
 		request.setAddToBackStack(false);
-		MiddlewareProxy.gotoFrame(request);
+		MiddlewareProxy.executorAction(request);
 	}
 
 	/**
@@ -289,9 +283,9 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 				if (userTrade == null) {
 					continue;
 				}
-				SoftKeyboardWrapper pW = userTrade.keyboard;
+				KeyboardController pW = userTrade.keyboard;
 				if (pW != null) {
-					pW.dismiss();
+					pW.hide();
 					pW.release();
 				}
 			}
@@ -400,7 +394,7 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 
 	/** 返回历史记录 */
 	public SearchLogCursor getSearchLogCursor() {
-		return MiddlewareProxy.getSearchLogCursor(10);
+		return RequestSender.getSearchLogCursor(10);
 	}
 
 	private void dismissPopups() {
@@ -410,9 +404,9 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 				if (userTrade == null) {
 					continue;
 				}
-				SoftKeyboardWrapper pW = userTrade.keyboard;
+				KeyboardController pW = userTrade.keyboard;
 				if (pW != null) {
-					pW.dismiss();
+					pW.hide();
 				}
 			}
 		}
@@ -482,10 +476,10 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 		// Rebuilt on every foreground. The search box is the only binding and uses index 0.
 		bindingList.clear();
 
-		SoftKeyboardWrapper panelWrapper = new SoftKeyboardWrapper(getContext(), 0);
+		KeyboardController panelWrapper = new KeyboardController(getContext(), 0);
 		/** 绑定输入框 */
 		panelWrapper.bindView(searchInput);
-		panelWrapper.setListener(this);
+		panelWrapper.setListener((PriceSelectListener) this);
 		InputBinding userTrade = new InputBinding(this, null);
 		userTrade.view = searchInput;
 		userTrade.keyboard = panelWrapper;
@@ -519,7 +513,7 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 		switch (v.getId()) {
 		case R.id.btnFh:
 			releaseAll();
-			MiddlewareProxy.goBack(new BackAction(1));
+			MiddlewareProxy.executorAction(new EQBackAction(1));
 			break;
 		case R.id.btn_Search:
 			dismissPopups();
@@ -603,18 +597,18 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 				index = dataOffset>0?(index-dataOffset):index;
 				String gpdm = ((DbpItem)dataList.get(index)).stockCode;
 				GotoFrameAction request = null;
-				ActionParam param = null;
+				RuntimeParam param = null;
 				// Sell mode goes to frame 2650 with a DBPSELL parameter. Every other case,
 				// including no mode set, goes to frame 2649 with DBPBUY.
 				if(sellMode){
 					request = new GotoFrameAction(1, 2650);
-					param = new ActionParam(6, "DBPSELL=" + gpdm);
+					param = new RuntimeParam(6, "DBPSELL=" + gpdm);
 				} else {
 					request = new GotoFrameAction(1, 2649);
-					param = new ActionParam(6, "DBPBUY=" + gpdm);
+					param = new RuntimeParam(6, "DBPBUY=" + gpdm);
 				}
-				request.setParam(param);
-				MiddlewareProxy.gotoFrame(request);
+				request.setRuntimeParam(param);
+				MiddlewareProxy.executorAction(request);
 			}
 		} else if (adapterView == historyListView) {
 			String searchInputText = null;
@@ -638,9 +632,9 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 
 	private void recordSearch(String searchText) {
 		if (searchText != null) {
-			MiddlewareProxy.saveSearchLog(searchText);
+			RequestSender.saveSearchLog(searchText);
 			historyAdapter.setLogCursor(getSearchLogCursor());
-			MiddlewareProxy.getSearchLogRecorder().record(searchText, searchKeyword);
+			RequestSender.getSearchHistory().add(searchText, searchKeyword);
 		}
 	}
 
@@ -684,7 +678,7 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
-		case OnScrollListener.SCROLL_STATE_IDLE:
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			mBusy = false;
 			// The window is checked only once scrolling stops, so flings do not fire a request per
 			// frame.
@@ -693,10 +687,10 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 				mFirstVisibleItem = dbpListView.getFirstVisiblePosition();
 			}
 			break;
-		case OnScrollListener.SCROLL_STATE_FLING:
+		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			mBusy = true;
 			break;
-		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			mBusy = true;
 			break;
 		default:
@@ -733,7 +727,7 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 	}
 
 	@Override
-	public void receive(ResponsePacket nextPacket) {
+	public void receive(StuffBaseStruct nextPacket) {
 		if (nextPacket instanceof TableResponse) {
 			TableResponse frame = (TableResponse) nextPacket;
 			// Created lazily in case a response arrives before initViews has run.
@@ -756,7 +750,7 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 	public void request() {
 		// A user who is not logged in is sent to frame 2602 instead, and that move is not added to
 		// the back stack.
-		if (!UserInfoManager.getInstance().getCurrentUser().isLoggedIn()) {
+		if (!UserSession.getInstance().getAccount().isLoggedIn()) {
 			sendInitRequest();
 		} else {
 			StringBuffer buffer= new StringBuffer();
@@ -774,5 +768,268 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 	@Override
 	public void unlock() {
 
+	}
+
+	/**
+	 * 主站标的物数据的一行：名称、代码及附加值，各带颜色（-1 为无颜色）
+	 */
+	static class DbpItem {
+		String stockName;
+		int stockNameColor;
+		String stockCode;
+		int stockCodeColor;
+		String extraValue;
+		int extraColor;
+
+		DbpItem(RzrqDbpQuery page) {
+		}
+	}
+
+	/**
+	 * 标的物列表。列表长度按总数据量计，已取到的数据位于 dataOffset 起的位置，其余行显示“--”。
+	 */
+	static class DbpListAdapter extends BaseAdapter {
+		private final RzrqDbpQuery page;
+
+		DbpListAdapter(RzrqDbpQuery page, Object unused) {
+			this.page = page;
+		}
+
+		@Override
+		public int getCount() {
+			int loaded = page.dataList == null ? 0 : page.dataList.size();
+			return Math.max(page.totalCount, page.dataOffset + loaded);
+		}
+
+		@Override
+		public Object getItem(int position) {
+			int index = position - page.dataOffset;
+			if (page.dataList != null && index >= 0 && index < page.dataList.size()) {
+				return page.dataList.get(index);
+			}
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
+			if (view == null) {
+				view = page.inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+			}
+			TextView nameView = (TextView) view.findViewById(android.R.id.text1);
+			TextView codeView = (TextView) view.findViewById(android.R.id.text2);
+			DbpItem item = (DbpItem) getItem(position);
+			if (item == null) {
+				nameView.setText("--");
+				codeView.setText("--");
+				return view;
+			}
+			nameView.setText(item.stockName);
+			if (item.stockNameColor != -1) {
+				nameView.setTextColor(item.stockNameColor);
+			}
+			codeView.setText(item.stockCode + "    " + item.extraValue);
+			if (item.stockCodeColor != -1) {
+				codeView.setTextColor(item.stockCodeColor);
+			}
+			return view;
+		}
+	}
+
+	/**
+	 * 6：从列表选中代码，填入输入框后由输入框监听触发查询；8：按输入的代码直接查询
+	 */
+	static class DbpQueryHandler extends Handler {
+		private final RzrqDbpQuery page;
+
+		DbpQueryHandler(RzrqDbpQuery page, Object unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 6:
+				page.showNormalLayout(true);
+				// Clearing the text first makes the following setText a real change from empty,
+				// so the watcher sees the full code length.
+				page.searchInput.setText(null);
+				page.searchInput.clearFocus();
+				page.pendingSearch = true;
+				page.searchInput.setText((String) msg.obj);
+				break;
+			case 8:
+				page.showNormalLayout(true);
+				page.requestSearchResults((String) msg.obj);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 输入满6位时查询该代码；查询过后清空输入框则恢复第一页数据
+	 */
+	static class DbpQueryTextWatcher implements TextWatcher {
+		private final RzrqDbpQuery page;
+
+		DbpQueryTextWatcher(RzrqDbpQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			page.searchKeyword = s.toString();
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String text = s.toString();
+			if (text.length() < 6) {
+				page.pendingSearch = true;
+			}
+			if (page.suggestVisible && text.length() == 0 && page.pendingSearch) {
+				page.suggestVisible = false;
+				page.showNormalLayout(true);
+				page.request();
+			} else if (text.length() == 6 && page.pendingSearch) {
+				page.pendingSearch = false;
+				page.postMessage(text, 8);
+			}
+		}
+	}
+
+	/**
+	 * 有数据返回：显示列表，隐藏无数据提示
+	 */
+	static class DataReceivedRunnable implements Runnable {
+		private final RzrqDbpQuery page;
+
+		DataReceivedRunnable(RzrqDbpQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.suggestVisible = true;
+			page.noFundLayout.setVisibility(View.GONE);
+			page.dbpListView.setVisibility(View.VISIBLE);
+			page.dbpAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 无数据返回：显示无数据提示
+	 */
+	static class NoDataRunnable implements Runnable {
+		private final RzrqDbpQuery page;
+
+		NoDataRunnable(RzrqDbpQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.dbpListView.setVisibility(View.GONE);
+			page.noFundLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * 总数据量为0：清空列表并显示无数据提示
+	 */
+	static class EmptyTotalRunnable implements Runnable {
+		private final RzrqDbpQuery page;
+
+		EmptyTotalRunnable(RzrqDbpQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.dbpAdapter.notifyDataSetChanged();
+			page.dbpListView.setVisibility(View.GONE);
+			page.noFundLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	static class ListRefreshRunnable implements Runnable {
+		private final RzrqDbpQuery page;
+
+		ListRefreshRunnable(RzrqDbpQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.dbpAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 跳转登录页前收起键盘
+	 */
+	static class InitRequestRunnable implements Runnable {
+		private final RzrqDbpQuery page;
+
+		InitRequestRunnable(RzrqDbpQuery page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.getActiveIndex(null);
+		}
+	}
+
+	/**
+	 * 搜索记录面板滑出后隐藏；animationEnable 为 true 时焦点移到 focusView
+	 */
+	static class SearchSlideOutListener implements Animation.AnimationListener {
+		private final RzrqDbpQuery page;
+		private final View layout;
+		private final boolean animationEnable;
+
+		SearchSlideOutListener(RzrqDbpQuery page, View layout, boolean animationEnable) {
+			this.page = page;
+			this.layout = layout;
+			this.animationEnable = animationEnable;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			layout.setVisibility(View.GONE);
+			if (animationEnable) {
+				page.focusView.requestFocus();
+			}
+		}
+	}
+
+	static class DialogConfirmListener implements DialogInterface.OnClickListener {
+		DialogConfirmListener(RzrqDbpQuery page) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 }

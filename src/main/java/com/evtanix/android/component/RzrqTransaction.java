@@ -5,12 +5,15 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Selection;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -42,25 +45,13 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import unnamed.StockCodeWatcher;
-import unnamed.ErrorDismissListener;
-import unnamed.ErrorOkListener;
-import unnamed.MessageDismissListener;
-import unnamed.ShijiaDialogRunnable;
-import unnamed.VolumeWatcher;
-import unnamed.PriceWatcher;
 import unnamed.FocusRunnable;
-import unnamed.SearchAnimationListener;
-import unnamed.DelayedLoadTask;
-import unnamed.AltDelayedLoadTask;
-import unnamed.ConfirmDismissListener;
-import unnamed.ErrorConfirmListener;
-import unnamed.SelectionHelper;
-import unnamed.FocusEntry;
-import unnamed.UiHandler;
-import unnamed.ShijiaPopup;
-import unnamed.OrderNotice;
 import unnamed.ComponentPage;
+import unnamed.FocusBinding;
+import unnamed.ErrorMessage;
+import unnamed.AppContext;
+import unnamed.RuntimeDataManager;
+import unnamed.ToastUtil;
 import unnamed.RuntimeParamTarget;
 import unnamed.SelectStockListener;
 import unnamed.PageLifecycle;
@@ -89,7 +80,7 @@ import unnamed.CurveAttrs;
 import unnamed.StockCodeSuggestAdapter;
 import unnamed.StockSelectListener;
 
-public class RzrqTransaction extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, ComponentPage, RuntimeParamTarget, SelectStockListener, PageLifecycle, DataReceiver, PriceSelectListener, StockSelectListener {
+public class RzrqTransaction extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, ComponentPage, RuntimeParamTarget, SelectStockListener, PageLifecycle, DataReceiver, PriceSelectListener, StockSelectListener, StockWDMMView.SelectChangeListener {
     private static final Pattern MATCHER2 = Pattern.compile("[1-9]\\d*");
     private static final Pattern MATCHER3 = Pattern.compile("[0-9]*");
     private static Pattern MATCHER4 = Pattern.compile("[0-9]\\d*\\.\\d{1,3}");
@@ -308,7 +299,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         if (this.editFields != null && this.editFields.size() > 0) {
             targetIndex = -1;
             for (int i = 0; i < this.editFields.size(); ++i) {
-                FocusEntry entry = (FocusEntry) this.editFields.get(i);
+                FocusBinding entry = (FocusBinding) this.editFields.get(i);
                 if (entry != null) {
                     KeyboardHelper helper = entry.keyboard;
                     if (helper != null) {
@@ -360,29 +351,29 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         String code = this.stockCodeInput.getText().toString();
         String price = this.priceInput.getText().toString();
         String volume = this.volumeInput.getText().toString();
-        OrderNotice notice = new OrderNotice(this);
+        ErrorMessage notice = new ErrorMessage(this);
         Message msg = new Message();
         msg.what = 4;
         if (!this.isValidStockCode(code)) {
-            OrderNotice.setType(notice, 0);
-            OrderNotice.setMessage(notice, this.getResources().getString(R.string.stock_not_exist));
+            ErrorMessage.setType(notice, 0);
+            ErrorMessage.setText(notice, this.getResources().getString(R.string.stock_not_exist));
             msg.obj = notice;
             this.uiHandler.sendMessage(msg);
         } else if (!this.shijiaCheckBox.isChecked() && ("".equals(price) || price == null)) {
-            OrderNotice.setType(notice, 1);
+            ErrorMessage.setType(notice, 1);
             if (!this.isBuyType && !this.isCreditBuy) {
-                OrderNotice.setMessage(notice, this.getResources().getString(R.string.sale_price_notice));
+                ErrorMessage.setText(notice, this.getResources().getString(R.string.sale_price_notice));
             } else {
-                OrderNotice.setMessage(notice, this.getResources().getString(R.string.buy_price_notice));
+                ErrorMessage.setText(notice, this.getResources().getString(R.string.buy_price_notice));
             }
             msg.obj = notice;
             this.uiHandler.sendMessage(msg);
         } else if ("".equals(volume) || volume == null) {
-            OrderNotice.setType(notice, 2);
+            ErrorMessage.setType(notice, 2);
             if (!this.isBuyType && !this.isCreditBuy) {
-                OrderNotice.setMessage(notice, this.getResources().getString(R.string.sell_volume_notice));
+                ErrorMessage.setText(notice, this.getResources().getString(R.string.sell_volume_notice));
             } else {
-                OrderNotice.setMessage(notice, this.getResources().getString(R.string.buy_volume_notice));
+                ErrorMessage.setText(notice, this.getResources().getString(R.string.buy_volume_notice));
             }
             msg.obj = notice;
             this.uiHandler.sendMessage(msg);
@@ -443,10 +434,10 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
             this.typeNames0.toArray(this.typeNameArray0);
         }
     }
-    private void showMessageDialog(OrderNotice notice) {
+    private void showMessageDialog(ErrorMessage notice) {
         if (notice != null) {
-            int errCode = OrderNotice.getType(notice);
-            String msg = OrderNotice.getMessage(notice);
+            int errCode = ErrorMessage.getType(notice);
+            String msg = ErrorMessage.getText(notice);
             AlertDialog dialog = new AlertDialog.Builder(this.getContext())
                     .setTitle(this.getResources().getString(R.string.system_info))
                     .setMessage(msg)
@@ -779,7 +770,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public static void showMessageDialog(RzrqTransaction instance, OrderNotice notice) {
+    public static void showMessageDialog(RzrqTransaction instance, ErrorMessage notice) {
         instance.showMessageDialog(notice);
     }
 
@@ -983,7 +974,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
             RequestSender.saveSearchLog(code);
             SearchLogCursor cursor = this.getSearchLogCursor();
             this.searchLogAdapter.setCursor(cursor);
-            RequestSender.getSearchRecorder().record(code, this.stockKeyword);
+            RequestSender.getSearchHistory().add(code, this.stockKeyword);
         }
     }
     /**
@@ -1139,7 +1130,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
     private void resetStockViews() {
         if (this.editFields != null && this.editFields.size() > 0) {
             for (int i = 0; i < this.editFields.size(); ++i) {
-                FocusEntry entry = (FocusEntry) this.editFields.get(i);
+                FocusBinding entry = (FocusBinding) this.editFields.get(i);
                 if (entry != null) {
                     KeyboardHelper helper = entry.keyboard;
                     if (helper != null) {
@@ -1259,21 +1250,21 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         KeyboardHelper codeKeyboard = new KeyboardHelper(this.getContext(), 0);
         codeKeyboard.attach(this.stockCodeInput);
         codeKeyboard.setListener((PriceSelectListener) this);
-        FocusEntry entry = new FocusEntry(this, null);
+        FocusBinding entry = new FocusBinding(this, null);
         entry.view = this.stockCodeInput;
         entry.keyboard = codeKeyboard;
         entry.index = 0;
         this.editFields.add(entry);
         KeyboardHelper priceKeyboard = new KeyboardHelper(this.getContext(), 1);
         priceKeyboard.attach(this.priceInput);
-        entry = new FocusEntry(this, null);
+        entry = new FocusBinding(this, null);
         entry.view = this.priceInput;
         entry.keyboard = priceKeyboard;
         entry.index = 1;
         this.editFields.add(entry);
         KeyboardHelper amountKeyboard = new KeyboardHelper(this.getContext(), 2);
         amountKeyboard.attach(this.volumeInput);
-        entry = new FocusEntry(this, null);
+        entry = new FocusBinding(this, null);
         entry.view = this.volumeInput;
         entry.index = 2;
         entry.keyboard = amountKeyboard;
@@ -1444,7 +1435,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         this.volumeInput.setText((CharSequence) null);
 
         this.clearFocus();
-        AccountManager.getInstance().getRuntimeHolder().setStockInfo(null);
+        AppContext.getInstance().getRuntimeDataManager().setTransStock(null);
     }
 
     public SearchLogCursor getSearchLogCursor() {
@@ -1478,7 +1469,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         array.recycle();
         // The market config can be absent. In that case initTypeLists is skipped, both name arrays
         // stay null, and applyShijiaType leaves the spinner text and shijiaType unchanged.
-        this.configMap = AccountManager.getInstance().getRuntimeHolder().getMarketConfig();
+        this.configMap = AppContext.getInstance().getRuntimeDataManager().getMarketDec();
         if (this.configMap != null) {
             this.initTypeLists();
         }
@@ -1586,7 +1577,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        OrderNotice notice = new OrderNotice(this);
+        ErrorMessage notice = new ErrorMessage(this);
         Message msg = new Message();
         // Both the buy and sale buttons fall to the final else branch and submit orders. Every
         // other view is dispatched by identity or by id inside this branch.
@@ -1658,8 +1649,8 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                     // msg.what is not set on this path, so it stays 0. Otherwise, a type-3 message
                     // re-queries the typed code.
                     if (this.stockCodeInput.getText().toString().length() < 6) {
-                        OrderNotice.setType(notice, 0);
-                        OrderNotice.setMessage(notice, this.getResources().getString(R.string.stock_not_exist));
+                        ErrorMessage.setType(notice, 0);
+                        ErrorMessage.setText(notice, this.getResources().getString(R.string.stock_not_exist));
                         msg.obj = notice;
                         this.uiHandler.sendMessage(msg);
                     } else {
@@ -1783,8 +1774,8 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                 // unsupported. If the market-price panel is visible and still shows it, the order
                 // is refused before any request is built.
                 if (this.shijiaLayout.getVisibility() != 8 && this.shijiaSpinner.getText().toString().equals("\u4e0d\u652f\u6301\u5e02\u4ef7\u59d4\u6258")) {
-                    OrderNotice.setType(notice, 0);
-                    OrderNotice.setMessage(notice, this.getResources().getString(R.string.shijia_input_first));
+                    ErrorMessage.setType(notice, 0);
+                    ErrorMessage.setText(notice, this.getResources().getString(R.string.shijia_input_first));
                     msg.what = 4;
                     msg.obj = notice;
                     this.uiHandler.sendMessage(msg);
@@ -1803,8 +1794,8 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                     this.volumeInput.setText((CharSequence) null);
                 }
             } else {
-                OrderNotice.setType(notice, 0);
-                OrderNotice.setMessage(notice, this.getResources().getString(R.string.security_input_first));
+                ErrorMessage.setType(notice, 0);
+                ErrorMessage.setText(notice, this.getResources().getString(R.string.security_input_first));
                 msg.what = 4;
                 msg.obj = notice;
                 this.uiHandler.sendMessage(msg);
@@ -1860,7 +1851,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         // The market-price box is restored from the runtime holder only when the list panel is not
         // shown. onRemove saves it under the same condition.
         if (!this.listPanelShown) {
-            if (AccountManager.getInstance().getRuntimeHolder().isShijiaChecked()) {
+            if (AppContext.getInstance().getRuntimeDataManager().isUseShijia(this.tradeType)) {
                 this.priceLayout.setVisibility(View.GONE);
                 this.shijiaLayout.setVisibility(View.VISIBLE);
                 this.shijiaCheckBox.setChecked(true);
@@ -1955,11 +1946,11 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         // The view is unregistered on removal, so later getPageId calls fall back to -1.
         InstanceRegistry.unregister(this);
         if (!this.listPanelShown) {
-            RuntimeParamHolder uHandler = AccountManager.getInstance().getRuntimeHolder();
+            RuntimeDataManager uHandler = AppContext.getInstance().getRuntimeDataManager();
             if (this.shijiaCheckBox.isChecked()) {
-                uHandler.setShijiaChecked(true);
+                uHandler.setUseShijia(this.tradeType, true);
             } else {
-                uHandler.setShijiaChecked(false);
+                uHandler.setUseShijia(this.tradeType, false);
             }
         }
     }
@@ -2082,7 +2073,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         String text = this.stockCodeInput.getText().toString();
         // If the account is not ready, only account data is requested and the stock is not
         // queried. Trade type 1 always posts request 20111 as well.
-        if (!AccountManager.getInstance().getRuntimeHolder().isAccountReady()) {
+        if (!AppContext.getInstance().getRuntimeDataManager().isLoginState()) {
             this.requestAccountData();
         } else if (this.currentStock != null) {
             this.fiveLevelView.setStockInfo(this.currentStock);
@@ -2110,5 +2101,392 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
     }
     @Override
     public void unlock() {
+    }
+
+    /**
+     * UI-thread messages: 1 quote, 2 text reply, 3 query a code, 4 input error, 5 not logged in,
+     * 6 code picked from a list, 7 table, 8 typed code, 10 credit buy/sell page, 11 result panel
+     * shown.
+     */
+    static class UiHandler extends Handler {
+        private final RzrqTransaction page;
+
+        UiHandler(RzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    handleStockInfo(page, (QuoteMessage) msg.obj);
+                    break;
+                case 2:
+                    showOrderResult(page, (StuffTextStruct) msg.obj);
+                    break;
+                case 3:
+                    page.clear(true);
+                    getStockCodeInput(page).setText((String) msg.obj);
+                    requestCodeInfo(page, (String) msg.obj);
+                    break;
+                case 4:
+                    showMessageDialog(page, (ErrorMessage) msg.obj);
+                    break;
+                case 5:
+                    ToastUtil.makeText(page.getContext(), page.getContext().getResources().getString(R.string.login_first), 4000, 1).show();
+                    break;
+                case 6:
+                    showStockPanelIfHidden(page, true);
+                    page.clear(true);
+                    page.clearFocus();
+                    getStockCodeInput(page).setText((String) msg.obj);
+                    requestCodeInfo(page, (String) msg.obj);
+                    break;
+                case 7: {
+                    handleListData(page, (TableResponse) msg.obj);
+                    StockListAdapter2 adapter = getDebtListAdapter(page);
+                    if (getTradeType(page) != 4 && adapter != null) {
+                        LinearLayout searchLayout = (LinearLayout) page.findViewById(R.id.stock_search);
+                        searchLayout.setVisibility(adapter.getCount() <= 0 ? View.GONE : View.VISIBLE);
+                    }
+                    break;
+                }
+                case 8:
+                    showStockPanelIfHidden(page, false);
+                    page.clear(false);
+                    requestCodeInfo(page, (String) msg.obj);
+                    break;
+                case 10:
+                    if (isCreditBuy(page)) {
+                        getConditionButton(page).setVisibility(View.INVISIBLE);
+                        getBuyButton(page).setText("信用买入");
+                    } else if (isCreditSell(page)) {
+                        getConditionButton(page).setVisibility(View.INVISIBLE);
+                        getBuyButton(page).setText("信用卖出");
+                        getLimitDownView(page).setText("跌停价");
+                    }
+                    break;
+                case 11:
+                    getShijiaCheckBox(page).setVisibility(View.GONE);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Keeps the code text from before each edit; it is recorded with the chosen stock.
+     */
+    static class StockCodeWatcher implements TextWatcher {
+        private final RzrqTransaction page;
+
+        StockCodeWatcher(RzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            setStockKeyword(page, s.toString());
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /**
+     * The amount needed is hidden while the volume or the price is empty.
+     */
+    static void hideAmountIfIncomplete(RzrqTransaction page) {
+        String volume = getVolumeInput(page).getText().toString();
+        String price = getPriceInput(page).getText().toString();
+        if ("".equals(volume) || "".equals(price)) {
+            getCanBuyVolumeView(page).setVisibility(View.INVISIBLE);
+        }
+    }
+
+    static class VolumeWatcher implements TextWatcher {
+        private final RzrqTransaction page;
+
+        VolumeWatcher(RzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            hideAmountIfIncomplete(page);
+        }
+    }
+
+    static class PriceWatcher implements TextWatcher {
+        private final RzrqTransaction page;
+
+        PriceWatcher(RzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            hideAmountIfIncomplete(page);
+        }
+    }
+
+    /**
+     * Runs on the scheduler thread and posts the quote query for the current code to the UI.
+     */
+    static class DelayedLoadTask implements Runnable {
+        private final RzrqTransaction page;
+
+        DelayedLoadTask(RzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.post(new Runnable() {
+                @Override
+                public void run() {
+                    requestCodeInfo(page, getStockCodeInput(page).getText().toString());
+                }
+            });
+        }
+    }
+
+    /**
+     * Runs on the scheduler thread and posts the debt list refresh to the UI (trade type 4).
+     */
+    static class AltDelayedLoadTask implements Runnable {
+        private final RzrqTransaction page;
+
+        AltDelayedLoadTask(RzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.post(new Runnable() {
+                @Override
+                public void run() {
+                    RzrqDebtQueryPage debtPage = getDebtQueryPage(page);
+                    if (debtPage != null) {
+                        debtPage.sendRefreshRequest();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The shown 市价委托方式 dialog.
+     */
+    static class ShijiaPopup {
+        private final Dialog dialog;
+
+        ShijiaPopup(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        void dismiss() {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 市价委托方式: market type "0" lists the type-0 names, "1" the type-1 names.
+     */
+    static class ShijiaDialogRunnable implements Runnable {
+        private final RzrqTransaction page;
+
+        ShijiaDialogRunnable(RzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            String[] names = SelectionHelper.typeNames(page);
+            if (names == null) {
+                return;
+            }
+            AlertDialog dialog = new AlertDialog.Builder(page.getContext()).setTitle("市价委托方式")
+                    .setSingleChoiceItems(names, getSelectedTypeIndex(page), getRefreshHandler(page))
+                    .setNegativeButton("取消", getRefreshHandler(page)).create();
+            setShijiaPopup(page, new ShijiaPopup(dialog));
+            dialog.show();
+        }
+    }
+
+    /**
+     * A choice in the market-order dialog stores its index and method code and shows its name;
+     * cancel keeps the last choice.
+     */
+    static class SelectionHelper implements DialogInterface.OnClickListener {
+        private final RzrqTransaction page;
+        private int index;
+
+        SelectionHelper(RzrqTransaction page, int index) {
+            this.page = page;
+            this.index = index;
+        }
+
+        static String[] typeNames(RzrqTransaction page) {
+            String marketType = getMarketType(page);
+            if ("0".equals(marketType)) {
+                return getTypeNameArray0(page);
+            } else if ("1".equals(marketType)) {
+                return getTypeNameArray1(page);
+            }
+            return null;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which >= 0) {
+                String[] names = typeNames(page);
+                Vector codes = "0".equals(getMarketType(page)) ? getTypeCodes0(page) : getTypeCodes1(page);
+                if (names != null && which < names.length && which < codes.size()) {
+                    index = which;
+                    setSelectedTypeIndex(page, index);
+                    getShijiaSpinner(page).setText(names[index]);
+                    setShijiaType(page, (String) codes.elementAt(index));
+                }
+            }
+            ShijiaPopup popup = getShijiaPopup(page);
+            if (popup != null) {
+                popup.dismiss();
+            } else {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * The search block is hidden once it has slid away; with the flag set the volume input takes
+     * the focus.
+     */
+    static class SearchAnimationListener implements Animation.AnimationListener {
+        private final RzrqTransaction page;
+        private final View searchView;
+        private final boolean focusVolume;
+
+        SearchAnimationListener(RzrqTransaction page, View searchView, boolean focusVolume) {
+            this.page = page;
+            this.searchView = searchView;
+            this.focusVolume = focusVolume;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            searchView.setVisibility(View.GONE);
+            if (focusVolume) {
+                getVolumeInput(page).requestFocus();
+            }
+        }
+    }
+
+    /**
+     * Closes the input error and moves the focus to the field that failed: 0 code, 1 price,
+     * 2 volume.
+     */
+    static class ErrorOkListener implements DialogInterface.OnClickListener {
+        private final RzrqTransaction page;
+        private final int errCode;
+
+        ErrorOkListener(RzrqTransaction page, int errCode) {
+            this.page = page;
+            this.errCode = errCode;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (errCode == 0) {
+                getStockCodeInput(page).requestFocus();
+            } else if (errCode == 1) {
+                getPriceInput(page).requestFocus();
+            } else if (errCode == 2) {
+                getVolumeInput(page).requestFocus();
+            }
+        }
+    }
+
+    /**
+     * A closed dialog gives the buy button back, which a sent order disabled.
+     */
+    static class MessageDismissListener implements DialogInterface.OnDismissListener {
+        private final RzrqTransaction page;
+
+        MessageDismissListener(RzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getBuyButton(page).setClickable(true);
+        }
+    }
+
+    static class ErrorConfirmListener implements DialogInterface.OnClickListener {
+        ErrorConfirmListener(RzrqTransaction page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class ErrorDismissListener implements DialogInterface.OnDismissListener {
+        private final RzrqTransaction page;
+
+        ErrorDismissListener(RzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getBuyButton(page).setClickable(true);
+        }
+    }
+
+    static class ConfirmDismissListener implements DialogInterface.OnDismissListener {
+        private final RzrqTransaction page;
+
+        ConfirmDismissListener(RzrqTransaction page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getBuyButton(page).setClickable(true);
+        }
     }
 }

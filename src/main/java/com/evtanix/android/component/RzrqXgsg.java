@@ -3,21 +3,26 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,40 +30,28 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ErrorDismissListener;
-import unnamed.ConfirmBuyListener;
-import unnamed.ConfirmCancelListener;
-import unnamed.MessageHandler;
-import unnamed.ShowKeyboardTask;
-import unnamed.PanelAnimationListener;
 import unnamed.DialogDismissListener;
-import unnamed.NoticeDismissListener;
-import unnamed.CodeWatcher;
-import unnamed.PriceWatcher;
-import unnamed.QuantityWatcher;
 import unnamed.InputBinding;
-import unnamed.RequestHandle;
 import unnamed.ErrorMessage;
+import unnamed.SelectStockListener;
+import unnamed.ToastUtil;
 import unnamed.PageLifecycle1;
 import unnamed.PageLifecycle2;
 import unnamed.PageLifecycle3;
-import unnamed.PageControl;
-import unnamed.PageEvents;
 import unnamed.ColumnCallback;
-import unnamed.ResultAdapter;
-import unnamed.ResultRow;
 import unnamed.SearchLogAdapter;
 import unnamed.InputHost;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
-import unnamed.LoginCredential;
 import unnamed.StringUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -73,7 +66,7 @@ import unnamed.KeyboardHelper;
 import unnamed.KeyboardController;
 
 public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener,
-        View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle1, PageControl, PageEvents, PageLifecycle3, ColumnCallback, InputHost {
+        View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle1, StockWDMMView.SelectChangeListener, SelectStockListener, PageLifecycle3, ColumnCallback, InputHost {
 
     /**
      * 输入框在键盘绑定列表中的序号
@@ -285,7 +278,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
     // 避免重复初始化
     private boolean initialized = false;
 
-    private LoginCredential selectedStock = null;
+    private EQBasicStockInfo selectedStock = null;
 
     private RequestHandle requestHandle;
 
@@ -649,7 +642,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
 
             String code = codeInput.getText().toString();
             if (code != null && !"".equals(code)) {
-                UserSession.getInstance().getAccount().setStockCode(code);
+                UserSession.getInstance().getAccount().getParamHolder().setBuyStockCode(code);
                 queryCapacity();
                 quantityEdit.setText(null);
             } else {
@@ -861,7 +854,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
                 stockView.request();
                 Message msg = new Message();
                 msg.what = UPDATE_STOCK_INFO;
-                msg.obj = selectedStock.stockCode;
+                msg.obj = selectedStock.mStockCode;
                 handler.sendMessage(msg);
             }
         }
@@ -871,14 +864,14 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
     public void parseRuntimeParam(RuntimeParam param) {
         if (param != null) {
             Object obj = param.getValue();
-            if (obj instanceof LoginCredential) {
-                final LoginCredential data = (LoginCredential) obj;
+            if (obj instanceof EQBasicStockInfo) {
+                final EQBasicStockInfo data = (EQBasicStockInfo) obj;
                 selectedStock = data;
                 stockView.setStockInfo(selectedStock);
                 stockView.request();
                 Message msg = new Message();
                 msg.what = UPDATE_STOCK_INFO;
-                msg.obj = selectedStock.stockCode;
+                msg.obj = selectedStock.mStockCode;
                 handler.sendMessage(msg);
             }
         }
@@ -1141,7 +1134,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
     }
 
     @Override
-    public void notifySelectStock(LoginCredential data) {
+    public void notifySelectStock(EQBasicStockInfo data) {
         selectedStock = data;
 
         stockView.setStockInfo(selectedStock);
@@ -1152,7 +1145,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
 
         Message msg = new Message();
         msg.what = UPDATE_STOCK_INFO;
-        msg.obj = data.stockCode;
+        msg.obj = data.mStockCode;
         handler.sendMessage(msg);
     }
 
@@ -1414,7 +1407,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
      */
     private void selectStock(String data, int stateCode) {
         dismissKeyboard(null);
-        LoginCredential stock = new LoginCredential(null, data);
+        EQBasicStockInfo stock = new EQBasicStockInfo(null, data);
         stockView.setStockInfo(stock);
         stockView.request();
         if (data != null) {
@@ -1435,7 +1428,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
             RequestSender.saveSearchLog(data);
             historyAdapter.setCursor(getSearchLogCursor());
 
-            RequestSender.getSearchRecorder().record(data, requestCtrl);
+            RequestSender.getSearchHistory().add(data, requestCtrl);
         }
     }
 
@@ -1522,7 +1515,7 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
         quantityEdit.setText(null);
 
         clearFocus();
-        UserSession.getInstance().getAccount().setStockInfo((LoginCredential) null);
+        UserSession.getInstance().getAccount().getParamHolder().setStockInfo(null);
     }
 
     /**
@@ -1612,5 +1605,372 @@ public class RzrqXgsg extends RelativeLayout implements View.OnClickListener, Vi
     public boolean hideSoftKeyboard() {
         dismissKeyboard(null);
         return false;
+    }
+
+    /**
+     * 在当前事件处理完后再显示与输入框绑定的键盘
+     */
+    static class ShowKeyboardTask implements Runnable {
+        private final RzrqXgsg page;
+        private final View view;
+
+        ShowKeyboardTask(RzrqXgsg page, View view) {
+            this.page = page;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            if (page.bindings == null)
+                return;
+            for (int i = 0; i < page.bindings.size(); i++) {
+                InputBinding binding = (InputBinding) page.bindings.get(i);
+                if (binding != null && binding.view == view && binding.keyboard != null)
+                    page.showKeyboard(binding.keyboard);
+            }
+        }
+    }
+
+    /**
+     * 界面更新在UI线程中处理，消息号见 UPDATE_STOCK_VIEW 等常量
+     */
+    static class MessageHandler extends Handler {
+        private final RzrqXgsg page;
+
+        MessageHandler(RzrqXgsg page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case UPDATE_STOCK_VIEW:
+                    handleStockInfo(page, (QuoteMessage) msg.obj);
+                    break;
+                case UPDATE_NOTICE_VIEW:
+                    showNoticeDialog(page, (TextResponse) msg.obj);
+                    break;
+                case UPDATE_STOCK_INFO:
+                    // The form is cleared before the new code is set and queried, so old prices
+                    // do not remain while waiting for the reply.
+                    page.clear(true);
+                    getCodeInput(page).setText((String) msg.obj);
+                    onCodeEntered(page, (String) msg.obj);
+                    break;
+                case UPDATE_ERROR_NOTICE:
+                    showErrorDialog(page, (ErrorMessage) msg.obj);
+                    break;
+                case REQUEST_LOGIN:
+                    ToastUtil.makeText(page.getContext(), page.getContext().getResources().getString(R.string.login_first), 4000, 1).show();
+                    break;
+                case AUTO_SELOCT_STOCK:
+                    toggleStockPanel(page, true);
+                    page.clear(true);
+                    page.clearFocus();
+                    getCodeInput(page).setText((String) msg.obj);
+                    page.clearFocus();
+                    onCodeEntered(page, (String) msg.obj);
+                    break;
+                case UPDATE_LIST_VIEW:
+                    handleListData(page, (TableResponse) msg.obj);
+                    break;
+                case RECORD_SEARCH_HISTORY:
+                    page.clear(false);
+                    onCodeEntered(page, (String) msg.obj);
+                    break;
+                case UPDATE_QUOTATION_VIEW:
+                    showConfirmDialog(page, (TextResponse) msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 记录代码框修改前的内容，选中股票时与代码一起记入搜索记录
+     */
+    static class CodeWatcher implements TextWatcher {
+        private final RzrqXgsg page;
+
+        CodeWatcher(RzrqXgsg page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            setRequestCtrl(page, s.toString());
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /**
+     * 申购所需资金：价格乘以数量，保留两位小数；任一输入为空时隐藏
+     */
+    static void showCost(RzrqXgsg page) {
+        String price = getPriceInput(page).getText().toString();
+        String volume = getQuantityInput(page).getText().toString();
+        TextView costView = getHintView(page);
+        if (costView == null)
+            return;
+        if (!"".equals(price) && !"".equals(volume)) {
+            try {
+                double cost = Double.parseDouble(price) * Integer.parseInt(volume);
+                costView.setText("\uffe5" + page.priceFormat.format(cost));
+                if (costView.getVisibility() == View.INVISIBLE)
+                    costView.setVisibility(View.VISIBLE);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        } else {
+            costView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    static class QuantityWatcher implements TextWatcher {
+        private final RzrqXgsg page;
+
+        QuantityWatcher(RzrqXgsg page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            showCost(page);
+        }
+    }
+
+    /**
+     * 价格修改后更新所需资金，并查询该价格下的可买数量
+     */
+    static class PriceWatcher implements TextWatcher {
+        private final RzrqXgsg page;
+
+        PriceWatcher(RzrqXgsg page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            showCost(page);
+            String price = s.toString();
+            if (!"".equals(price)) {
+                if (getRequestHandle(page) == null)
+                    setRequestHandle(page, new RequestHandle(page));
+                getRequestHandle(page).request();
+            }
+        }
+    }
+
+    /**
+     * 按价格查询可买数量。连续修改时只发送最后一次（延迟20ms），应答由页面的 receive 处理。
+     */
+    static class RequestHandle implements Runnable {
+        private static final long DELAY = 20;
+        private final RzrqXgsg page;
+        private String requestText;
+
+        RequestHandle(RzrqXgsg page) {
+            this.page = page;
+        }
+
+        void request() {
+            // The price text is captured at the time of the call, not at send time.
+            requestText = "reqtype=262144\nctrlcount=1\nctrlid_0=2127\nctrlvalue_0="
+                    + getPriceInput(page).getText().toString() + "\nreqctrl=4492";
+            Handler handler = getHandler(page);
+            handler.removeCallbacks(this);
+            handler.postDelayed(this, DELAY);
+        }
+
+        @Override
+        public void run() {
+            RequestSender.request(3057, 20452, getQueryIndex(page), requestText);
+        }
+    }
+
+    /**
+     * 退市风险提示的“继续买入”：请求二次确认
+     */
+    static class ConfirmBuyListener implements DialogInterface.OnClickListener {
+        private final RzrqXgsg page;
+
+        ConfirmBuyListener(RzrqXgsg page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            RequestSender.request(2617, 1835, getQueryIndex(page), "");
+        }
+    }
+
+    static class ConfirmCancelListener implements DialogInterface.OnClickListener {
+        private final RzrqXgsg page;
+
+        ConfirmCancelListener(RzrqXgsg page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getSubmitButton(page).setClickable(true);
+        }
+    }
+
+    /**
+     * 关闭提示后提交按钮恢复可用
+     */
+    static class NoticeDismissListener implements DialogInterface.OnClickListener {
+        private final RzrqXgsg page;
+
+        NoticeDismissListener(RzrqXgsg page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getSubmitButton(page).setClickable(true);
+        }
+    }
+
+    /**
+     * 关闭错误提示，焦点移到出错的输入框：0 代码，1 价格，2 数量
+     */
+    static class ErrorDismissListener implements DialogInterface.OnClickListener {
+        private final RzrqXgsg page;
+        private final int code;
+
+        ErrorDismissListener(RzrqXgsg page, int code) {
+            this.page = page;
+            this.code = code;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getSubmitButton(page).setClickable(true);
+            if (code == 0)
+                getCodeInput(page).requestFocus();
+            else if (code == 1)
+                getPriceInput(page).requestFocus();
+            else if (code == 2)
+                getQuantityInput(page).requestFocus();
+        }
+    }
+
+    /**
+     * 历史列表滑出后隐藏；action 为 true 时数量框取得焦点
+     */
+    static class PanelAnimationListener implements Animation.AnimationListener {
+        private final RzrqXgsg page;
+        private final View panel;
+        private final boolean action;
+
+        PanelAnimationListener(RzrqXgsg page, View panel, boolean action) {
+            this.page = page;
+            this.panel = panel;
+            this.action = action;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            panel.setVisibility(View.GONE);
+            if (action)
+                getQuantityInput(page).requestFocus();
+        }
+    }
+
+    /**
+     * 一行结果：字段号（2103 名称，2102 代码）对应的值
+     */
+    static class ResultRow {
+        private final java.util.HashMap<Integer, String> values = new java.util.HashMap<Integer, String>();
+
+        ResultRow(ResultAdapter adapter) {
+        }
+
+        void put(int type, String value) {
+            values.put(type, value);
+        }
+
+        String get(int type) {
+            return values.get(type);
+        }
+    }
+
+    /**
+     * 结果列表：名称在上，代码在下
+     */
+    static class ResultAdapter extends BaseAdapter {
+        private final Context context;
+        private final ArrayList items = new ArrayList();
+
+        ResultAdapter(Context context) {
+            this.context = context;
+        }
+
+        ArrayList getItems() {
+            return items;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            if (view == null)
+                view = android.view.LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+            ResultRow row = (ResultRow) items.get(position);
+            ((TextView) view.findViewById(android.R.id.text1)).setText(row.get(2103));
+            ((TextView) view.findViewById(android.R.id.text2)).setText(row.get(2102));
+            return view;
+        }
     }
 }

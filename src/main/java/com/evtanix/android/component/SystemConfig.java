@@ -4,6 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,17 +21,14 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 
 import com.evtanix.app.event.action.EQAction;
-import unnamed.ConfigItem;
 import unnamed.DelayedRequest;
 import unnamed.PageLifecycle;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.ScscreenOffManager;
-import unnamed.ScreenTimeoutChoiceListener;
-import unnamed.ScreenTimeoutDismissListener;
-import unnamed.SystemConfigAdapter;
-import unnamed.TradeTimeChoiceListener;
+import unnamed.PrefUtil;
+import com.evtanix.android.service.AutoUpdateManager;
+import com.evtanix.plat.android.HexinApplication;
 
 /**
  * Settings list page; each row's ConfigItem carries an action code that onItemClick switches on,
@@ -315,7 +316,7 @@ public class SystemConfig extends ListView implements AdapterView.OnItemClickLis
 			packet = new RequestPacket(1, 2900, false);
 			break;
 		case 5:// 检查更新
-			ScscreenOffManager.getInstance().checkUpdate(false);
+			AutoUpdateManager.getAutoUpdateManagerInstance().checkAutoUpdate(false);
 			break;
 		case 6:// 切换帐号
 			// Account switch goes through DelayedRequest rather than a page request.
@@ -436,5 +437,157 @@ public class SystemConfig extends ListView implements AdapterView.OnItemClickLis
 
 	public static Context getConfigContext(SystemConfig config) {
 		return config.context;
+	}
+
+	/**
+	 * 设置列表的一行：标题、提示、点击时的动作码和显示方式
+	 */
+	static class ConfigItem {
+		final String title;
+		final String hint;
+		final int action;
+		final int showType;
+
+		ConfigItem(SystemConfig config, String title, String hint, int action, int showType) {
+			this.title = title;
+			this.hint = hint;
+			this.action = action;
+			this.showType = showType;
+		}
+	}
+
+	/**
+	 * 按显示方式画每一行：标题行、单行、双行、带勾选、委托掉线时长、待机时间
+	 */
+	static class SystemConfigAdapter extends BaseAdapter {
+		private final SystemConfig config;
+		private ConfigItem[] items = new ConfigItem[0];
+
+		SystemConfigAdapter(SystemConfig config) {
+			this.config = config;
+		}
+
+		void setItems(ConfigItem[] items) {
+			this.items = items;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return items.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public boolean isEnabled(int position) {
+			return items[position].showType != ITEM_SHOW_TYPE_TITLELABEL;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ConfigItem item = items[position];
+			Context context = getConfigContext(config);
+			LinearLayout row = (LinearLayout) View.inflate(context, R.layout.view_list_item_twoline, null);
+			((TextView) row.findViewById(R.id.system_config_name)).setText(item.title);
+			TextView hintView = (TextView) row.findViewById(R.id.system_config_hint);
+			String hint = item.hint;
+			if (item.showType == ITEM_SHOW_TYPE_WEITUOTIMEOUT) {
+				int timeout = PrefUtil.getInt(context, "_sp_quitweituo_timeout", "quitweituo_timeout", 30);
+				hint = timeout == 15 ? config.autoLogout15Hint : timeout == 30 ? config.autoLogout30Hint : config.alwaysLoginLabel;
+			}
+			if (item.showType == ITEM_SHOW_TYPE_TITLELABEL || item.showType == ITEM_SHOW_TYPE_SINGLELINE
+					|| hint == null || "".equals(hint)) {
+				hintView.setVisibility(View.GONE);
+			} else {
+				hintView.setText(hint);
+			}
+			if (item.showType == ITEM_SHOW_TYPE_TEXTCHECK) {
+				boolean enabled = Settings.System.getInt(context.getContentResolver(),
+						Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+				setRotationEnabled(config, enabled);
+				CheckedTextView check = new CheckedTextView(context);
+				check.setId(R.id.system_config_check);
+				check.setCheckMarkDrawable(android.R.drawable.checkbox_off_background);
+				check.setChecked(isRotationEnabled(config));
+				row.addView(check);
+			}
+			return row;
+		}
+	}
+
+	/**
+	 * 选择交易帐号登录时长：15分钟、30分钟或始终登录（-1），保存后重新开始计时
+	 */
+	static class TradeTimeChoiceListener implements DialogInterface.OnClickListener {
+		private static final int[] TIMEOUTS = new int[] { 15, 30, -1 };
+		private final SystemConfig config;
+		private final View anchor;
+
+		TradeTimeChoiceListener(SystemConfig config, View anchor) {
+			this.config = config;
+			this.anchor = anchor;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			if (which >= 0 && which < TIMEOUTS.length) {
+				setTradeTimeIndex(config, which);
+				PrefUtil.putInt(getConfigContext(config), "_sp_quitweituo_timeout", "quitweituo_timeout", TIMEOUTS[which]);
+				HexinApplication.getHxApplication().startWTTimer();
+				TextView hintView = anchor == null ? null : (TextView) anchor.findViewById(R.id.system_config_hint);
+				if (hintView != null) {
+					hintView.setText(which == 0 ? config.autoLogout15Hint : which == 1 ? config.autoLogout30Hint : config.alwaysLoginLabel);
+				}
+			}
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 记下选中的待机时间，关闭对话框后生效
+	 */
+	static class ScreenTimeoutChoiceListener implements DialogInterface.OnClickListener {
+		private final SystemConfig config;
+
+		ScreenTimeoutChoiceListener(SystemConfig config) {
+			this.config = config;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			setScreenTimeoutIndex(config, which);
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 对话框关闭时把选中的待机时间写入系统设置
+	 */
+	static class ScreenTimeoutDismissListener implements DialogInterface.OnDismissListener {
+		private final SystemConfig config;
+		private final ArrayList<Integer> timeoutList;
+		private final ContentResolver resolver;
+
+		ScreenTimeoutDismissListener(SystemConfig config, ArrayList<Integer> timeoutList, ContentResolver resolver) {
+			this.config = config;
+			this.timeoutList = timeoutList;
+			this.resolver = resolver;
+		}
+
+		public void onDismiss(DialogInterface dialog) {
+			int index = getScreenTimeoutIndex(config);
+			if (index >= 0 && index < timeoutList.size() && timeoutList.get(index) != getScreenTimeout(config)) {
+				int timeout = timeoutList.get(index);
+				Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, timeout);
+				setScreenTimeout(config, timeout);
+			}
+		}
 	}
 }

@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
+import android.text.TextWatcher;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
@@ -43,27 +46,6 @@ import java.util.regex.Pattern;
 
 import unnamed.ComponentPage;
 import unnamed.RuntimeParamTarget;
-import unnamed.SearchTextWatcher;
-import unnamed.OrderDismissListener;
-import unnamed.DangerCancelListener;
-import unnamed.DangerConfirmListener;
-import unnamed.ShiJiaRunnable;
-import unnamed.ConfirmNoListener;
-import unnamed.ConfirmYesListener;
-import unnamed.VolumeTextWatcher;
-import unnamed.PriceTextWatcher;
-import unnamed.FocusRunnable;
-import unnamed.SlideOutListener;
-import unnamed.ConfirmDismissListener;
-import unnamed.ErrorOkListener;
-import unnamed.ErrorDismissListener;
-import unnamed.OrderOkListener;
-import unnamed.PageRefreshTask;
-import unnamed.BindingEntry;
-import unnamed.UiHandler;
-import unnamed.ConfirmListener;
-import unnamed.OrderMessage;
-import unnamed.StockRequest;
 import unnamed.SelectStockListener;
 import unnamed.SelectStockListener2;
 import unnamed.PageLifecycle;
@@ -76,6 +58,10 @@ import unnamed.KeyboardHelper;
 import unnamed.PriceSelectListener;
 import unnamed.AccountManager;
 import unnamed.RuntimeParamHolder;
+import unnamed.RuntimeDataManager;
+import unnamed.AppContext;
+import unnamed.FocusRunnable;
+import unnamed.InputBinding;
 import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
@@ -100,7 +86,7 @@ import unnamed.StockCodeSuggestAdapter;
 public class TransactionNew extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener,
         View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener,
         CompoundButton.OnCheckedChangeListener, ComponentPage, RuntimeParamTarget,
-        SelectStockListener, SelectStockListener2, PageLifecycle, DataReceiver, PriceSelectListener, PageStateSaver {
+        SelectStockListener, SelectStockListener2, PageLifecycle, DataReceiver, PriceSelectListener, PageStateSaver, StockWDMMView.SelectChangeListener {
 
     /**
      * 正整数
@@ -310,7 +296,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
     private boolean inBackground = false;
 
     /**
-     * BindingEntry objects in order code, price, volume (index 0, 1, 2). Rebuilt by initBindings
+     * InputBinding objects in order code, price, volume (index 0, 1, 2). Rebuilt by initBindings
      * on every onForeground and released in onBackground.
      */
     private ArrayList inputBindings;
@@ -448,9 +434,9 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
 
         if (inputBindings != null && inputBindings.size() > 0) {
             for (int i = 0; i < inputBindings.size(); i++) {
-                BindingEntry entry = (BindingEntry) inputBindings.get(i);
+                InputBinding entry = (InputBinding) inputBindings.get(i);
                 if (entry != null) {
-                    KeyboardHelper helper = entry.keyboard;
+                    KeyboardHelper helper = entry.helper;
                     if (helper != null) {
                         if (entry.view == target) {
                             // Focus is requested in a posted runnable, so it happens after the
@@ -504,26 +490,26 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
         KeyboardHelper keyboard = new KeyboardHelper(getContext(), 0);
         keyboard.attachEditText(stockCodeInput);
         keyboard.setListener((PriceSelectListener) this);
-        BindingEntry entry = new BindingEntry(this, null);
+        InputBinding entry = new InputBinding(this, null);
         entry.view = stockCodeInput;
-        entry.keyboard = keyboard;
+        entry.helper = keyboard;
         entry.index = 0;
         inputBindings.add(entry);
 
         keyboard = new KeyboardHelper(getContext(), 1);
         keyboard.attachEditText(priceInput);
-        entry = new BindingEntry(this, null);
+        entry = new InputBinding(this, null);
         entry.view = priceInput;
-        entry.keyboard = keyboard;
+        entry.helper = keyboard;
         entry.index = 1;
         inputBindings.add(entry);
 
         keyboard = new KeyboardHelper(getContext(), 2);
         keyboard.attachEditText(volumeInput);
-        entry = new BindingEntry(this, null);
+        entry = new InputBinding(this, null);
         entry.view = volumeInput;
         entry.index = 2;
-        entry.keyboard = keyboard;
+        entry.helper = keyboard;
         inputBindings.add(entry);
     }
 
@@ -552,9 +538,9 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
         if (inputBindings != null && inputBindings.size() > 0) {
 
             for (int i = 0; i < inputBindings.size(); i++) {
-                BindingEntry entry = (BindingEntry) inputBindings.get(i);
+                InputBinding entry = (InputBinding) inputBindings.get(i);
                 if (entry != null) {
-                    KeyboardHelper helper = entry.keyboard;
+                    KeyboardHelper helper = entry.helper;
                     if (helper != null) {
                         helper.hide();
 
@@ -1194,7 +1180,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
             shijiaCheckBox = (CheckBox) findViewById(R.id.checkbox_shijia_weituo);
             shijiaCheckBox.setOnCheckedChangeListener(this);
 
-            configMap = AccountManager.getInstance().getParamHolder().getStrategyConfig();
+            configMap = AppContext.getInstance().getRuntimeDataManager().getShiJiaWeiTuoMap();
             if (configMap != null) {
                 parseTypeConfig();
             } else {
@@ -1615,7 +1601,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
 
         clearFocus();
 
-        AccountManager.getInstance().getParamHolder().setStockInfo(null);
+        AccountManager.getInstance().getRuntimeParamHolder().setStockInfo(null);
     }
 
     public SearchLogCursor getSearchLogCursor() {
@@ -1786,7 +1772,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
         if (item != null) {
             RequestSender.saveSearchLog(item);
             searchLogAdapter.updateCursor(getSearchLogCursor());
-            RequestSender.getSearchRecorder().record(item, currentSearchKey);
+            RequestSender.getSearchHistory().add(item, currentSearchKey);
         }
     }
 
@@ -1961,10 +1947,10 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
                     uiHandler.sendMessage(msg);
                 } else {
                     if (buyMode) {
-                        AccountManager.getInstance().getParamHolder().setBuyStockCode(stockCode);
+                        AccountManager.getInstance().getRuntimeParamHolder().setBuyStockCode(stockCode);
                         submitBuyOrder();
                     } else {
-                        AccountManager.getInstance().getParamHolder().setSellStockCode(stockCode);
+                        AccountManager.getInstance().getRuntimeParamHolder().setSellStockCode(stockCode);
                         submitSellOrder();
                     }
 
@@ -2161,7 +2147,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
 
         // Logged out: only refreshes the account. Logged in: asks again for the selected stock, if
         // there is one.
-        if (!AccountManager.getInstance().getParamHolder().isLoggedIn()) {
+        if (!AccountManager.getInstance().getRuntimeParamHolder().isLoggedIn()) {
 
             requestAccountRefresh();
 
@@ -2203,8 +2189,8 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
             }
         }
 
-        RuntimeParamHolder holder = AccountManager.getInstance().getParamHolder();
-        if (holder.isShijiaEnabled()) {
+        RuntimeDataManager holder = AppContext.getInstance().getRuntimeDataManager();
+        if (holder.isWeiTuoUseShijia(true)) {
             pricePanel.setVisibility(View.GONE);
             shijiaPanel.setVisibility(View.VISIBLE);
             shijiaCheckBox.setChecked(true);
@@ -2235,11 +2221,11 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
 
         resetSearchAdapters();
 
-        RuntimeParamHolder holder = AccountManager.getInstance().getParamHolder();
+        RuntimeDataManager holder = AppContext.getInstance().getRuntimeDataManager();
         if (shijiaCheckBox.isChecked()) {
-            holder.setShijiaEnabled(true);
+            holder.setWeiTuoUseShijia(true, true);
         } else {
-            holder.setShijiaEnabled(false);
+            holder.setWeiTuoUseShijia(true, false);
         }
     }
 
@@ -2253,11 +2239,11 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
             searchAdapter.setListener(this);
         }
 
-        RuntimeParamHolder holder = AccountManager.getInstance().getParamHolder();
+        RuntimeDataManager holder = AppContext.getInstance().getRuntimeDataManager();
         if (shijiaCheckBox.isChecked()) {
-            holder.setShijiaEnabled(true);
+            holder.setWeiTuoUseShijia(true, true);
         } else {
-            holder.setShijiaEnabled(false);
+            holder.setWeiTuoUseShijia(true, false);
         }
 
 
@@ -2411,7 +2397,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
                     }
                 }
 
-                AccountManager.getInstance().getParamHolder().setStrategyConfig(configMap);
+                AppContext.getInstance().getRuntimeDataManager().setShiJiaWeiTuoMap(configMap);
                 parseTypeConfig();
             }
         }
@@ -2421,4 +2407,438 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
         handler.addReceiver(this);
     }
 
+
+    /**
+     * 交给界面线程的输入提示：出错的输入框（0 代码，1 价格，2 数量）和提示内容
+     */
+    static class OrderMessage {
+        private int errorType;
+        private String notice;
+
+        OrderMessage(TransactionNew component) {
+        }
+
+        static void setErrorType(OrderMessage message, int errorType) {
+            message.errorType = errorType;
+        }
+
+        static int getErrorType(OrderMessage message) {
+            return message.errorType;
+        }
+
+        static void setNotice(OrderMessage message, String notice) {
+            message.notice = notice;
+        }
+
+        static String getNotice(OrderMessage message) {
+            return message.notice;
+        }
+    }
+
+    /**
+     * 界面线程中处理行情、回包、持仓表、提示和选中的股票代码
+     */
+    static class UiHandler extends Handler {
+        private final TransactionNew component;
+
+        UiHandler(TransactionNew component) {
+            this.component = component;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:// 行情
+                    applyQuoteData(component, (QuoteMessage) msg.obj);
+                    break;
+                case 2:// 委托回包
+                    showOrderConfirm(component, (StuffTextStruct) msg.obj);
+                    break;
+                case 3:// 带入或刷新的股票
+                    String code = (String) msg.obj;
+                    if (code != null && !code.equals(component.stockCodeInput.getText().toString())) {
+                        component.stockCodeInput.setText(code);
+                    }
+                    refreshStockSelection(component, code);
+                    break;
+                case 4:// 输入提示
+                    showOrderMessage(component, (OrderMessage) msg.obj);
+                    break;
+                case 5:// 未登录，刷新帐号前清空表单
+                    component.clear(true);
+                    break;
+                case 6:// 从列表中选中
+                    component.clear(true);
+                    component.stockCodeInput.setText((String) msg.obj);
+                    component.clearFocus();
+                    showStockPanel(component, true);
+                    refreshStockSelection(component, (String) msg.obj);
+                    break;
+                case 8:// 输入代码后回车
+                    component.clear(false);
+                    showStockPanel(component, true);
+                    refreshStockSelection(component, (String) msg.obj);
+                    break;
+                case 7:// 持仓表
+                    applyHoldingData(component, (TableResponse) msg.obj);
+                    break;
+                case 9:// 风险提示
+                    showDangerConfirm(component, (StuffTextStruct) msg.obj);
+                    break;
+                case 10:// 价格超出涨跌停
+                    showConfirmDialog(component, (String) msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 提示框的确定：焦点回到出错的输入框
+     */
+    static class OrderOkListener implements DialogInterface.OnClickListener {
+        private final TransactionNew component;
+        private final int errorType;
+
+        OrderOkListener(TransactionNew component, int errorType) {
+            this.component = component;
+            this.errorType = errorType;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            View field = errorType == 1 ? getPriceInput(component)
+                    : errorType == 2 ? getVolumeInput(component) : getStockCodeInput(component);
+            field.requestFocus();
+        }
+    }
+
+    /**
+     * 提示框关闭后回到委托表单
+     */
+    static class OrderDismissListener implements DialogInterface.OnDismissListener {
+        private final TransactionNew component;
+
+        OrderDismissListener(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void onDismiss(DialogInterface dialog) {
+            showStockPanel(component, false);
+        }
+    }
+
+    /**
+     * 委托确认框关闭后刷新当前股票的可买可卖
+     */
+    static class ConfirmDismissListener implements DialogInterface.OnDismissListener {
+        private final TransactionNew component;
+
+        ConfirmDismissListener(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void onDismiss(DialogInterface dialog) {
+            component.post(getPageRefreshTask(component));
+        }
+    }
+
+    /**
+     * 委托出错的确定：保留代码，清掉价格和数量以便重填
+     */
+    static class ErrorOkListener implements DialogInterface.OnClickListener {
+        private final TransactionNew component;
+
+        ErrorOkListener(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            component.clear(false);
+        }
+    }
+
+    /**
+     * 出错框关闭后重新请求出错前停掉的五档行情
+     */
+    static class ErrorDismissListener implements DialogInterface.OnDismissListener {
+        private final TransactionNew component;
+
+        ErrorDismissListener(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void onDismiss(DialogInterface dialog) {
+            component.fiveBuySaleView.request();
+        }
+    }
+
+    /**
+     * 风险提示的继续买入：发送风险确认
+     */
+    static class DangerConfirmListener implements DialogInterface.OnClickListener {
+        private final TransactionNew component;
+
+        DangerConfirmListener(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            RequestSender.request(2617, 1835, resolveRequestId(component), "");
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 风险提示的取消：清掉数量，重新请求当前股票
+     */
+    static class DangerCancelListener implements DialogInterface.OnClickListener {
+        private final TransactionNew component;
+
+        DangerCancelListener(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getVolumeInput(component).setText(null);
+            refreshStockSelection(component, getStockCodeInput(component).getText().toString());
+        }
+    }
+
+    /**
+     * 价格超出涨跌停仍要委托：按买卖方向提交
+     */
+    static class ConfirmYesListener implements DialogInterface.OnClickListener {
+        private final TransactionNew component;
+
+        ConfirmYesListener(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (isBuyMode(component)) {
+                submitBuyOrderFor(component);
+            } else {
+                submitSellOrderFor(component);
+            }
+        }
+    }
+
+    /**
+     * 不委托：回到价格输入框
+     */
+    static class ConfirmNoListener implements DialogInterface.OnClickListener {
+        private final TransactionNew component;
+
+        ConfirmNoListener(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getPriceInput(component).requestFocus();
+        }
+    }
+
+    /**
+     * 弹出当前页面类型的市价委托策略单选框
+     */
+    static class ShiJiaRunnable implements Runnable {
+        private final TransactionNew component;
+
+        ShiJiaRunnable(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void run() {
+            String[] names = ConfirmListener.names(component);
+            if (names == null) {
+                return;
+            }
+            ConfirmListener listener = setConfirmListener(component, new ConfirmListener(component));
+            new AlertDialog.Builder(component.getContext())
+                    .setTitle("市价委托方式")
+                    .setSingleChoiceItems(names, getSelectedIndex(component), listener)
+                    .setNegativeButton("取消", listener)
+                    .show();
+        }
+    }
+
+    /**
+     * 选中一个市价委托策略：记下序号、名称和代码，并显示在策略按钮上
+     */
+    static class ConfirmListener implements DialogInterface.OnClickListener {
+        private final TransactionNew component;
+
+        ConfirmListener(TransactionNew component) {
+            this.component = component;
+        }
+
+        static String[] names(TransactionNew component) {
+            String type = getPageType(component);
+            return "1".equals(type) ? getType1NameArray(component) : "2".equals(type) ? getType2NameArray(component)
+                    : "4".equals(type) ? getType4NameArray(component) : "5".equals(type) ? getType5NameArray(component) : null;
+        }
+
+        static Vector codes(TransactionNew component) {
+            String type = getPageType(component);
+            return "1".equals(type) ? getType1Codes(component) : "2".equals(type) ? getType2Codes(component)
+                    : "4".equals(type) ? getType4Codes(component) : "5".equals(type) ? getType5Codes(component) : null;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            String[] names = names(component);
+            Vector codes = codes(component);
+            if (which >= 0 && names != null && which < names.length && codes != null && which < codes.size()) {
+                setSelectedIndex(component, which);
+                setStrategyName(component, names[which]);
+                setStrategyCode(component, (String) codes.elementAt(which));
+                getShijiaSpinnerButton(component).setText(names[which]);
+            }
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 记下输入的搜索关键字，保存搜索记录时一并记录
+     */
+    static class SearchTextWatcher implements TextWatcher {
+        private final TransactionNew component;
+
+        SearchTextWatcher(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(Editable s) {
+            setCurrentSearchKey(component, s == null ? null : s.toString());
+        }
+    }
+
+    /**
+     * 委托数量只收数字：末尾敲入的非数字字符被删掉
+     */
+    static class VolumeTextWatcher implements TextWatcher {
+        private final TransactionNew component;
+
+        VolumeTextWatcher(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(Editable s) {
+            if (s != null && s.length() > 0 && !digitsPattern.matcher(s.toString()).matches()) {
+                s.delete(s.length() - 1, s.length());
+            }
+        }
+    }
+
+    /**
+     * 委托价格的小数位不超过当前股票的价格精度
+     */
+    static class PriceTextWatcher implements TextWatcher {
+        private final TransactionNew component;
+
+        PriceTextWatcher(TransactionNew component) {
+            this.component = component;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(Editable s) {
+            if (s != null) {
+                int decimalPlaces = component.getDecimalPlaces(getStockCodeInput(component).getText().toString());
+                String text = s.toString();
+                int dot = text.indexOf('.');
+                if (dot >= 0 && text.length() - dot - 1 > decimalPlaces) {
+                    s.delete(dot + 1 + decimalPlaces, s.length());
+                }
+            }
+        }
+    }
+
+    /**
+     * 搜索记录滑出后隐藏；点击触发时也收起键盘
+     */
+    static class SlideOutListener implements Animation.AnimationListener {
+        private final TransactionNew component;
+        private final View searchScreen;
+        private final boolean isClick;
+
+        SlideOutListener(TransactionNew component, View searchScreen, boolean isClick) {
+            this.component = component;
+            this.searchScreen = searchScreen;
+            this.isClick = isClick;
+        }
+
+        public void onAnimationStart(Animation animation) {
+        }
+
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        public void onAnimationEnd(Animation animation) {
+            searchScreen.setVisibility(View.GONE);
+            if (isClick) {
+                component.hideSoftKeyboard();
+            }
+        }
+    }
+
+    /**
+     * 重新请求当前股票的可买可卖等信息
+     */
+    static class PageRefreshTask implements Runnable {
+        private final TransactionNew component;
+        private final int type;
+
+        PageRefreshTask(TransactionNew component, int type) {
+            this.component = component;
+            this.type = type;
+        }
+
+        public void run() {
+            String code = getStockCodeInput(component).getText().toString();
+            if (type == 1 && !"".equals(code)) {
+                refreshStockSelection(component, code);
+            }
+        }
+    }
+
+    /**
+     * 请求市价委托策略配置（只在尚未取得时请求），应答交给页面的 receiveData
+     */
+    static class StockRequest extends NetworkClientTask {
+        StockRequest(TransactionNew component) {
+        }
+
+        void setListener(PageStateSaver receiver) {
+            setReceiver(receiver);
+        }
+
+        @Override
+        public void request() {
+            if (AppContext.getInstance().getRuntimeDataManager().getShiJiaWeiTuoMap() == null) {
+                RequestSender.request(2604, 20501, instanceId, "");
+            }
+        }
+    }
 }

@@ -18,6 +18,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import unnamed.DialogOkListener;
 import unnamed.SelectStockListener;
 import unnamed.TableModel2;
 import unnamed.PageLifecycle;
@@ -160,7 +161,7 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 		.setTitle(title + ":")
 		.setMessage(message)
 		.setPositiveButton(labelOK,
-				new ConfirmClickListener(this))
+				new DialogOkListener(this))
 		.create();
 		dlg.setOnDismissListener(new DialogDismissListener(this));
 		dlg.show();
@@ -535,22 +536,6 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 		
 		
 	};
-
-	/**
-	 * 提示框确定按钮：关闭提示框
-	 */
-	private static class ConfirmClickListener implements DialogInterface.OnClickListener {
-		private final WeiTuoChicangStockList list;
-
-		ConfirmClickListener(WeiTuoChicangStockList list) {
-			this.list = list;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
-	}
 
 	/**
 	 * 提示框关闭：列表保持原有数据，关闭后不再请求（与交易持仓列表一致）

@@ -3,6 +3,12 @@ package com.evtanix.android.component;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
@@ -27,26 +33,14 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Account;
 import unnamed.AccountManager;
-import unnamed.ClearAccountTask;
 import unnamed.DataReceiver;
-import unnamed.HostConfig;
 import unnamed.HostItem;
 import unnamed.InstanceRegistry;
 import unnamed.KeyboardBinding;
 import unnamed.KeyboardHelper;
-import unnamed.MenuAdapter;
 import unnamed.PageLifecycle;
 import unnamed.PrefUtil;
-import unnamed.PrefillAccountTask;
-import unnamed.ReloginCancelListener;
-import unnamed.ReloginConfirmListener;
-import unnamed.ReloginErrorTask;
-import unnamed.ReloginHandler;
-import unnamed.ReloginRetryTask;
-import unnamed.ReloginSuccessTask;
-import unnamed.ReloginTimeoutTask;
 import unnamed.RequestException;
 import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
@@ -54,7 +48,9 @@ import unnamed.RequestSender;
 import unnamed.RuntimeParam;
 import unnamed.RuntimeParamHolder;
 import unnamed.StuffBaseStruct;
-import unnamed.ViewFocusTask;
+import unnamed.UserAccount;
+import unnamed.AppContext;
+import com.evtanix.app.HXWeituoConfig;
 
 public class WeituoHost extends ListView implements //
 		PageLifecycle, //
@@ -103,8 +99,7 @@ public class WeituoHost extends ListView implements //
 		// application's quit timeout unchanged.
 		int timeout = PrefUtil.getInt(getContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", 30);
 		if (timeout != -1) {
-			HexinApplication app = (HexinApplication)getContext().getApplicationContext();
-			app.setQuitWeituoTimeout(timeout);
+			PrefUtil.putInt(getContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", timeout);
 		}
 	};
 	
@@ -167,9 +162,9 @@ public class WeituoHost extends ListView implements //
 		
 		new ArrayList<String>();
 		
-		HostConfig config = HostConfig.getInstance();
-		config.load("host.xml");
-		List itemList1 = config.getLists();
+		HXWeituoConfig config = HXWeituoConfig.getInstance();
+		config.loadConfig("host.xml");
+		List itemList1 = config.getHostGroups();
 		// host.xml must yield at least three lists, in this order: list 0 holds names, list 1 page
 		// ids, list 2 drawable names. Each page id is parsed as a decimal int, so a non-numeric
 		// entry throws NumberFormatException.
@@ -338,11 +333,11 @@ public class WeituoHost extends ListView implements //
 	public void onForeground() {
 		// The pending-login flag is cleared right after the dialog is built, so the dialog appears
 		// only once per pending login.
-		Account account = AccountManager.getAccount();
+		UserAccount account = AccountManager.getCurrentAccount();
 		RuntimeParamHolder paramHolder = account.getParamHolder();
-		if (paramHolder.isPendingLogin()) {
+		if (paramHolder.isRelogin()) {
 			buildReloginDialog(RZRQ_RELOGIN_DIALOG_WITH_ACCOUNT);
-			paramHolder.setPending(false);
+			paramHolder.setReloginFlag(false);
 		}
 	}
 	
@@ -356,12 +351,12 @@ public class WeituoHost extends ListView implements //
 			boolean isNew = ((HostItem)adapter.getItem(position)).flag;
 			if (pageId == 65001) {
 				requestAccountInfo();
-				Account account = AccountManager.getAccount();
+				UserAccount account = AccountManager.getCurrentAccount();
 				boolean isLogin = false;
 				if (account != null) {
 					RuntimeParamHolder paramHolder = account.getParamHolder();
 					if (paramHolder != null) {
-						isLogin = paramHolder.isLogin();
+						isLogin = paramHolder.isLoggedIn();
 					}
 				}
 				RequestPacket request = new RequestPacket(0, listPageId);
@@ -392,11 +387,11 @@ public class WeituoHost extends ListView implements //
 				}
 				// This branch assumes getAccount() and its param holder are non-null, unlike the
 				// 65001 branch above.
-				RuntimeParamHolder holder = AccountManager.getAccount().getParamHolder();
-				if (holder.isLogin() == false) {
+				RuntimeParamHolder holder = AccountManager.getCurrentAccount().getParamHolder();
+				if (holder.isLoggedIn() == false) {
 					requestRefresh();
 				} else {
-					if (holder.needsConfirm()) {
+					if (AppContext.getInstance().getRuntimeDataManager().isRzrqLoginState()) {
 						RequestSender.send(new RequestPacket(0, 2647));
 					} else {
 						Message message = new Message();
@@ -477,7 +472,7 @@ public class WeituoHost extends ListView implements //
 			// or deletes the stored one when it is off. With the checkbox on and no account
 			// captured, the stored value stays as it was.
 			if (code == 3044) {
-				AccountManager.getAccount().getParamHolder().setLoginFlag(true);
+				AccountManager.getCurrentAccount().getParamHolder().setLoginFlag(true);
 				if (saveAccount) {
 					if (savedAccount != null) {
 						PrefUtil.putString(getContext(), "_sp_save_rzrq_relogin_account", "rzrq_relogin_account", savedAccount);
@@ -591,5 +586,281 @@ public class WeituoHost extends ListView implements //
 			}
 		}
 		return super.dispatchKeyEvent(event);
+	}
+
+	/**
+	 * 委托首页功能列表的适配器，每行是一个 ListMenuItem（名称、图标、打开的页面）
+	 */
+	static class MenuAdapter extends BaseAdapter {
+		private final WeituoHost host;
+		private final Context context;
+		private HostItem[] items = new HostItem[0];
+		
+		MenuAdapter(WeituoHost host, Context context) {
+			this.host = host;
+			this.context = context;
+		}
+		
+		void setItems(HostItem[] items) {
+			if (items != null) {
+				this.items = items;
+				notifyDataSetChanged();
+			}
+		}
+		
+		@Override
+		public int getCount() {
+			return items.length;
+		}
+		
+		@Override
+		public Object getItem(int position) {
+			return items[position];
+		}
+		
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+		
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ListMenuItem row;
+			if (convertView instanceof ListMenuItem) {
+				row = (ListMenuItem)convertView;
+			} else {
+				row = (ListMenuItem)LayoutInflater.from(context).inflate(R.layout.weituo_host_menu_item, parent, false);
+			}
+			HostItem item = items[position];
+			row.mLab = item.name;
+			row.setGoFrameId(item.pageId);
+			row.initDisplayAndBg();
+			TextView name = (TextView)row.findViewById(R.id.menu_name);
+			if (name != null) {
+				name.setCompoundDrawablesWithIntrinsicBounds(item.resId, 0, 0, 0);
+			}
+			return row;
+		}
+	}
+	
+	/**
+	 * 在界面线程上显示重登录框，并按事件显示或隐藏其中的账号行
+	 */
+	static class ReloginHandler extends Handler {
+		private final WeituoHost host;
+		
+		ReloginHandler(WeituoHost host, Handler.Callback callback) {
+			super(callback);
+			this.host = host;
+		}
+		
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case SHOW_RZRQ_RELOGIN_DIALOG:
+					showReloginDialog(host, (Integer)msg.obj);
+					break;
+				case HIDE_RELOGIN_DIALOG_ACCOUNT:
+				case SHOW_RELOGIN_DIALOG_ACCOUNT: {
+					int visibility = msg.what == HIDE_RELOGIN_DIALOG_ACCOUNT ? View.GONE : View.VISIBLE;
+					if (getAccountLayout(host) != null) {
+						getAccountLayout(host).setVisibility(visibility);
+					}
+					if (getSaveAccountCheckBox(host) != null) {
+						getSaveAccountCheckBox(host).setVisibility(visibility);
+					}
+					break;
+				}
+				default:
+					break;
+			}
+		}
+	}
+	
+	/**
+	 * 没有保存的信用账号：焦点给账号框，不勾选保存
+	 */
+	static class ClearAccountTask implements Runnable {
+		private final WeituoHost host;
+		private final EditText accountEditText;
+		
+		ClearAccountTask(WeituoHost host, EditText accountEditText) {
+			this.host = host;
+			this.accountEditText = accountEditText;
+		}
+		
+		public void run() {
+			accountEditText.setText("");
+			accountEditText.requestFocus();
+			getSaveAccountCheckBox(host).setChecked(false);
+		}
+	}
+	
+	/**
+	 * 填入保存的信用账号，焦点给密码框，勾选保存
+	 */
+	static class PrefillAccountTask implements Runnable {
+		private final WeituoHost host;
+		private final EditText accountEditText;
+		private final String account;
+		private final EditText passwordEditText;
+		
+		PrefillAccountTask(WeituoHost host, EditText accountEditText, String account, EditText passwordEditText) {
+			this.host = host;
+			this.accountEditText = accountEditText;
+			this.account = account;
+			this.passwordEditText = passwordEditText;
+		}
+		
+		public void run() {
+			accountEditText.setText(account);
+			passwordEditText.requestFocus();
+			getSaveAccountCheckBox(host).setChecked(true);
+		}
+	}
+	
+	/**
+	 * 确定：不带账号的只发信用密码（36699，2916=2），否则发账号 36698 和密码 36699
+	 */
+	static class ReloginConfirmListener implements DialogInterface.OnClickListener {
+		private final WeituoHost host;
+		private final int event;
+		private final EditText passwordEditText;
+		private final EditText accountEditText;
+		
+		ReloginConfirmListener(WeituoHost host, int event, EditText passwordEditText, EditText accountEditText) {
+			this.host = host;
+			this.event = event;
+			this.passwordEditText = passwordEditText;
+			this.accountEditText = accountEditText;
+		}
+		
+		public void onClick(DialogInterface dialog, int which) {
+			String password = passwordEditText.getText().toString();
+			StringBuffer buff = new StringBuffer("reqctrl=2020\n");
+			if (event == RZRQ_RELOGIN_DIALOG_WITHOUT_ACCOUNT) {
+				if ("".equals(password)) {
+					Toast.makeText(host.getContext(), "请输入密码！", Toast.LENGTH_LONG).show();
+					return;
+				}
+				buff.append("ctrlcount=2\nctrlid_0=36699\nctrlvalue_0=").append(password).append("\nctrlid_1=2916\nctrlvalue_1=2");
+			} else {
+				String account = accountEditText.getText().toString();
+				if ("".equals(account) || "".equals(password)) {
+					Toast.makeText(host.getContext(), "账号或密码为空！", Toast.LENGTH_LONG).show();
+					return;
+				}
+				setSavedAccount(host, account);
+				buff.append("ctrlcount=2\nctrlid_0=36698\nctrlvalue_0=").append(account).append("\nctrlid_1=36699\nctrlvalue_1=").append(password);
+			}
+			RequestSender.request(2602, 1989, getSessionId(host), buff.toString());
+			releaseKeyboards(host);
+			dialog.dismiss();
+		}
+	}
+	
+	/**
+	 * 取消：关闭对话框和它的键盘
+	 */
+	static class ReloginCancelListener implements DialogInterface.OnClickListener {
+		private final WeituoHost host;
+		
+		ReloginCancelListener(WeituoHost host) {
+			this.host = host;
+		}
+		
+		public void onClick(DialogInterface dialog, int which) {
+			releaseKeyboards(host);
+			dialog.dismiss();
+		}
+	}
+	
+	/**
+	 * 信用账号登录成功（3044）：进入融资融券 2647
+	 */
+	static class ReloginSuccessTask implements Runnable {
+		private final WeituoHost host;
+		
+		ReloginSuccessTask(WeituoHost host) {
+			this.host = host;
+		}
+		
+		public void run() {
+			RequestPacket request = new RequestPacket(0, 2647);
+			request.addParam(new EQGotoParam(0, Integer.valueOf(2000)));
+			RequestSender.send(request);
+		}
+	}
+	
+	/**
+	 * 3058：转到 3200 页
+	 */
+	static class ReloginRetryTask implements Runnable {
+		private final WeituoHost host;
+		
+		ReloginRetryTask(WeituoHost host) {
+			this.host = host;
+		}
+		
+		public void run() {
+			RequestSender.send(new RequestPacket(0, 3200));
+		}
+	}
+	
+	/**
+	 * 36807：打开 3010 页
+	 */
+	static class ReloginTimeoutTask implements Runnable {
+		private final WeituoHost host;
+		
+		ReloginTimeoutTask(WeituoHost host) {
+			this.host = host;
+		}
+		
+		public void run() {
+			RequestSender.send(new RequestPacket(0, 3010));
+		}
+	}
+	
+	/**
+	 * 其它回包：弹出服务端给的标题和内容
+	 */
+	static class ReloginErrorTask implements Runnable {
+		private final WeituoHost host;
+		
+		ReloginErrorTask(WeituoHost host) {
+			this.host = host;
+		}
+		
+		public void run() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(host.getContext());
+			builder.setTitle(getDialogTitle(host));
+			builder.setMessage(getDialogMessage(host));
+			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+				}
+			});
+			builder.create().show();
+		}
+	}
+	
+	/**
+	 * 让绑定了键盘的输入框取得焦点
+	 */
+	static class ViewFocusTask implements Runnable {
+		private final WeituoHost host;
+		private final View view;
+		
+		ViewFocusTask(WeituoHost host, View view) {
+			this.host = host;
+			this.view = view;
+		}
+		
+		public void run() {
+			if (view != null) {
+				view.requestFocus();
+			}
+		}
 	}
 }

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.evtanix.middleware.MiddlewareProxy;
+import unnamed.DialogOkListener;
 import unnamed.RuntimeDataManager;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
@@ -735,7 +736,7 @@ public class WeituoXEDYqsq extends LinearLayout implements
         Context mContext = getContext();
         AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle(
                 getResources().getString(R.string.alert_dialog_message_title))
-                .setMessage(msg).setPositiveButton("确定",new ConfirmDismissListener(this)).create();
+                .setMessage(msg).setPositiveButton("确定",new DialogOkListener(this)).create();
 
         dialog.show();
     }
@@ -966,19 +967,6 @@ public class WeituoXEDYqsq extends LinearLayout implements
         @Override
         public void run() {
             page.showRetMsgDialog(response.getContent(), response.getId());
-        }
-    }
-
-    /**
-     * 提示框确定：关闭提示框
-     */
-    private static class ConfirmDismissListener implements DialogInterface.OnClickListener {
-        ConfirmDismissListener(WeituoXEDYqsq page) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 

@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Message;
+import android.text.TextWatcher;
 import android.text.Editable;
 import android.text.Selection;
 import android.util.AttributeSet;
@@ -38,19 +41,8 @@ import java.util.regex.Pattern;
 import unnamed.ComponentPage;
 import unnamed.RuntimeParamTarget;
 import unnamed.SelectStockListener;
-import unnamed.CodeTextWatcher;
-import unnamed.ConfirmDismissListener2;
-import unnamed.VolumeTextWatcher;
-import unnamed.PriceTextWatcher;
-import unnamed.ViewFocusRunnable;
-import unnamed.SearchHideAnimationListener2;
-import unnamed.ConfirmDialogDismissListener;
-import unnamed.ErrorOkClickListener;
-import unnamed.ErrorDismissListener;
-import unnamed.NoticeOkListener;
 import unnamed.InputBinding;
-import unnamed.TradeHandler;
-import unnamed.StockHoldingInfo;
+import unnamed.ChiCangItem;
 import unnamed.TradeNotice;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -72,7 +64,7 @@ import unnamed.SearchLogCursor;
 import unnamed.CurveAttrs;
 import unnamed.StockCodeSuggestAdapter;
 
-public class XinSBTransaction extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, ComponentPage, RuntimeParamTarget, SelectStockListener, PageLifecycle, DataReceiver, PriceSelectListener
+public class XinSBTransaction extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, ComponentPage, RuntimeParamTarget, SelectStockListener, PageLifecycle, DataReceiver, PriceSelectListener, StockWDMMView.SelectChangeListener
 
 {
 	private static final Pattern DIGITS_PATTERN;
@@ -95,7 +87,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 	private String couldBuyText;
 	private String couldSellText;
 	private Dialog confirmDialog;
-	private StockHoldingInfo stockHolding;
+	private ChiCangItem stockHolding;
 	private int collapsedRightMargin;
 	private int expandedRightMargin;
 	private RelativeLayout stockBuyPanel;
@@ -953,7 +945,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		if (stockCode != null) {
 			RequestSender.saveSearchLog(stockCode);
 			searchLogAdapter.updateCursor(getSearchLogCursor());
-			RequestSender.getSearchHistory().record(stockCode, currentAccount);
+			RequestSender.getSearchHistory().add(stockCode, currentAccount);
 		}
 	}
 	/**
@@ -1111,7 +1103,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		priceInput.setText(null);
 		volumeInput.setText(null);
 		this.clearFocus();
-		AccountManager.getInstance().getSession().setStock(null);
+		AccountManager.getInstance().getRuntimeParamHolder().setStockInfo(null);
 	}
 	public SearchLogCursor getSearchLogCursor() {
 		return RequestSender.querySearchLog(10);
@@ -1569,5 +1561,261 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		xwBinding.index = 4;
 		xwBinding.helper = xwHelper;
 		inputBindings.add(xwBinding);
+	}
+
+	/**
+	 * 界面线程中处理行情、回包、提示和选中的股票代码
+	 */
+	static class TradeHandler extends Handler {
+		private final XinSBTransaction page;
+		
+		TradeHandler(XinSBTransaction page) {
+			this.page = page;
+		}
+		
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 1:// 行情
+					page.handleQuote((QuoteMessage) msg.obj);
+					break;
+				case 2:// 委托回包
+					page.handleTradeResult((StuffTextStruct) msg.obj);
+					break;
+				case 3:// 刷新或带入的股票
+					page.queryStockByCode((String) msg.obj);
+					break;
+				case 4:// 输入提示
+					page.showNoticeDialog((TradeNotice) msg.obj);
+					break;
+				case 6:// 从搜索历史或代码建议中选中
+				case 8:// 输入法确认键
+					String code = (String) msg.obj;
+					if (!page.isXinSBStockCode(code)) {
+						page.showSearchInputError();
+						break;
+					}
+					if (!code.equals(page.getStockCodeText())) {
+						page.stockCodeInput.setText(code);
+					}
+					page.stockNameView.setText(page.lookupStockName(code));
+					page.toggleStockSearch(false);
+					page.queryStockByCode(code);
+					break;
+				case 10:// 带入的股票：代码、价格
+					String[] stock = (String[]) msg.obj;
+					page.stockCodeInput.setText(stock[0]);
+					page.stockNameView.setText(page.lookupStockName(stock[0]));
+					page.loadStock(stock[0]);
+					page.toggleStockSearch(false);
+					page.sendStockQuote(stock[0], stock[1], page.getAccountId());
+					break;
+				default:
+					break;
+			}
+		}
+	}
+	
+	/**
+	 * 股票代码不足6位时清掉旧股票的五档和可买可卖数量
+	 */
+	static class CodeTextWatcher implements TextWatcher {
+		private final XinSBTransaction page;
+		
+		CodeTextWatcher(XinSBTransaction page) {
+			this.page = page;
+		}
+		
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		
+		public void afterTextChanged(Editable s) {
+			if (s == null || s.length() < 6) {
+				page.clearStockData();
+				page.couldBuyView.setVisibility(INVISIBLE);
+			}
+		}
+	}
+	
+	/**
+	 * 委托数量只收数字：末尾敲入的非数字字符被删掉
+	 */
+	static class VolumeTextWatcher implements TextWatcher {
+		private final XinSBTransaction page;
+		
+		VolumeTextWatcher(XinSBTransaction page) {
+			this.page = page;
+		}
+		
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		
+		public void afterTextChanged(Editable s) {
+			if (s != null && s.length() > 0 && !DIGITS_ONLY_PATTERN.matcher(s.toString()).matches()) {
+				s.delete(s.length() - 1, s.length());
+			}
+		}
+	}
+	
+	/**
+	 * 委托价格最多三位小数：多出的小数位被删掉
+	 */
+	static class PriceTextWatcher implements TextWatcher {
+		private final XinSBTransaction page;
+		
+		PriceTextWatcher(XinSBTransaction page) {
+			this.page = page;
+		}
+		
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		
+		public void afterTextChanged(Editable s) {
+			if (s != null) {
+				String text = s.toString();
+				int dot = text.indexOf('.');
+				if (dot >= 0 && text.length() - dot - 1 > 3) {
+					s.delete(dot + 4, s.length());
+				}
+			}
+		}
+	}
+	
+	/**
+	 * 提示框的确定：焦点回到出错的输入框（0 代码，1 价格，2 数量，3 约定号，4 席位号）
+	 */
+	static class NoticeOkListener implements DialogInterface.OnClickListener {
+		private final XinSBTransaction page;
+		private final int type;
+		
+		NoticeOkListener(XinSBTransaction page, int type) {
+			this.page = page;
+			this.type = type;
+		}
+		
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			View[] fields = new View[] { page.stockCodeInput, page.priceInput, page.volumeInput, page.ydhInput, page.xwhInput };
+			if (type >= 0 && type < fields.length && fields[type] != null) {
+				fields[type].requestFocus();
+			}
+		}
+	}
+	
+	/**
+	 * 提示框关闭后回到委托表单
+	 */
+	static class ConfirmDismissListener2 implements DialogInterface.OnDismissListener {
+		private final XinSBTransaction page;
+		
+		ConfirmDismissListener2(XinSBTransaction page) {
+			this.page = page;
+		}
+		
+		public void onDismiss(DialogInterface dialog) {
+			page.toggleStockSearch(false);
+		}
+	}
+	
+	/**
+	 * 委托确认框关闭时收起键盘
+	 */
+	static class ConfirmDialogDismissListener implements DialogInterface.OnDismissListener {
+		private final XinSBTransaction page;
+		
+		ConfirmDialogDismissListener(XinSBTransaction page) {
+			this.page = page;
+		}
+		
+		public void onDismiss(DialogInterface dialog) {
+			page.findBindingIndex((View) null);
+		}
+	}
+	
+	/**
+	 * 委托出错的确定：保留代码、约定号和席位号，清掉价格和数量以便重填
+	 */
+	static class ErrorOkClickListener implements DialogInterface.OnClickListener {
+		private final XinSBTransaction page;
+		
+		ErrorOkClickListener(XinSBTransaction page) {
+			this.page = page;
+		}
+		
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			page.clear(false);
+		}
+	}
+	
+	/**
+	 * 出错框关闭后重新请求出错前停掉的五档行情
+	 */
+	static class ErrorDismissListener implements DialogInterface.OnDismissListener {
+		private final XinSBTransaction page;
+		
+		ErrorDismissListener(XinSBTransaction page) {
+			this.page = page;
+		}
+		
+		public void onDismiss(DialogInterface dialog) {
+			page.loadStock(page.getStockCodeText());
+		}
+	}
+	
+	/**
+	 * 当前事件处理完后让输入框取得焦点
+	 */
+	static class ViewFocusRunnable implements Runnable {
+		private final XinSBTransaction page;
+		private final View view;
+		
+		ViewFocusRunnable(XinSBTransaction page, View view) {
+			this.page = page;
+			this.view = view;
+		}
+		
+		public void run() {
+			if (view != null) {
+				view.requestFocus();
+			}
+		}
+	}
+	
+	/**
+	 * 搜索历史滑出后隐藏；强制隐藏时也收起键盘
+	 */
+	static class SearchHideAnimationListener2 implements Animation.AnimationListener {
+		private final XinSBTransaction page;
+		private final View searchView;
+		private final boolean forceHide;
+		
+		SearchHideAnimationListener2(XinSBTransaction page, View searchView, boolean forceHide) {
+			this.page = page;
+			this.searchView = searchView;
+			this.forceHide = forceHide;
+		}
+		
+		public void onAnimationStart(Animation animation) {
+		}
+		
+		public void onAnimationRepeat(Animation animation) {
+		}
+		
+		public void onAnimationEnd(Animation animation) {
+			searchView.setVisibility(View.GONE);
+			if (forceHide) {
+				page.findBindingIndex((View) null);
+			}
+		}
 	}
 }

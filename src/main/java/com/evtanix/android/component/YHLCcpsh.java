@@ -1,6 +1,8 @@
 package com.evtanix.android.component;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -21,20 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.PageLifecycle;
-import unnamed.ItemClickTask;
-import unnamed.ShowMessageTask;
-import unnamed.FundNameDialogTask;
-import unnamed.ConfirmDialogTask;
-import unnamed.CancelListener;
-import unnamed.ConfirmListener;
-import unnamed.DialogButtonListener;
-import unnamed.FocusTask;
-import unnamed.ListUpdateTask;
-import unnamed.RecordListModel;
-import unnamed.RefreshTimer;
 import unnamed.InputBinding;
-import unnamed.ProductItem;
-import unnamed.MessageHandler2;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.KeyboardController;
@@ -45,12 +34,13 @@ import unnamed.RuntimeParam;
 import unnamed.LoginCredential;
 import unnamed.RequestException;
 import unnamed.RequestSender;
-import unnamed.RequestManager;
 import unnamed.Response;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.TableAdapter;
+import unnamed.TableModel2;
+import unnamed.InstanceRegistry;
 
 public class YHLCcpsh extends ColumnDragableTable
 		implements
@@ -256,17 +246,17 @@ public class YHLCcpsh extends ColumnDragableTable
 
 				// The model is set on the adapter and kept as this.model right away, but the view
 				// refresh is posted to tableHandler.
-				RecordListModel localRecordListModel = new RecordListModel(this);
+				TableModel2 localRecordListModel = new TableModel2(4444);
 				localRecordListModel.ids = keys;
 
-				localRecordListModel.rowCount = rowCount;
-				localRecordListModel.columnCount = columnCount;
-				localRecordListModel.strings = arrayOfString;
+				localRecordListModel.rows = rowCount;
+				localRecordListModel.cols = columnCount;
+				localRecordListModel.values = arrayOfString;
 
-				localRecordListModel.numbers = arrayOfNumbers;
-				localRecordListModel.titles = titles;
-				localRecordListModel.totalRows = rowCount;
-				localRecordListModel.offset = 0;
+				localRecordListModel.colors = arrayOfNumbers;
+				localRecordListModel.tableHeads = titles;
+				localRecordListModel.totalSize = rowCount;
+				localRecordListModel.scrollPos = 0;
 				this.simpleListAdapter.setModel(localRecordListModel);
 				this.model = localRecordListModel;
 				this.tableHandler.post(new ListUpdateTask(this,
@@ -438,8 +428,8 @@ public class YHLCcpsh extends ColumnDragableTable
 	private int fetchRequestId() {
 		int id = -1;
 		try {
-			id = RequestManager.register(this);
-		} catch (RequestException e) {
+			id = InstanceRegistry.register(this);
+		} catch (com.evtanix.exception.QueueFullException e) {
 			e.printStackTrace();
 		}
 		this.requestId = id;
@@ -500,12 +490,10 @@ public class YHLCcpsh extends ColumnDragableTable
 
 	}
 
-	@Override
 	public void notifyDialogClick(boolean paramBoolean, int paramInt) {
 
 	}
 
-	@Override
 	public void notifySelectColumn(int paramInt) {
 		// paramInt is used directly as an index into products. The button shows the product code,
 		// not its name.
@@ -676,7 +664,7 @@ public class YHLCcpsh extends ColumnDragableTable
 
 	@Override
 	public void onRemove() {
-		RequestManager.unregister(this);
+		InstanceRegistry.unregister(this);
 	}
 
 	@Override
@@ -695,7 +683,7 @@ public class YHLCcpsh extends ColumnDragableTable
 	 */
 	@Override
 	public void receive(Response paramResponse) {
-		RequestManager.cancel(requestId);
+		InstanceRegistry.unregister(requestId);
 
 		if ((paramResponse instanceof TextResponse)) {
 			TextResponse localObject = (TextResponse) paramResponse;
@@ -736,7 +724,7 @@ public class YHLCcpsh extends ColumnDragableTable
 	@Override
 	public void request() {
 		// A page request is sent only when logged in; otherwise the login flow is started instead.
-		if (!UserSession.getInstance().getAccount().isLogin()) {
+		if (!UserSession.getInstance().getAccount().isLoggedIn()) {
 			requestLogin();
 			return;
 		} else {
@@ -746,12 +734,10 @@ public class YHLCcpsh extends ColumnDragableTable
 
 	}
 
-	@Override
 	public void requestHelp(Response paramResponse) {
 
 	}
 
-	@Override
 	public void requestNextPage(int paramInt) {
 
 	}
@@ -903,5 +889,291 @@ public class YHLCcpsh extends ColumnDragableTable
 	public static String[] getExtraTexts(YHLCcpsh page) {
 		return page.extraTexts;
 
+	}
+
+	/** 一条可赎回的银行理财产品 */
+	static class ProductItem {
+		private String name;
+		private String code;
+		private String channel;
+		private String column2631;
+		private String column2618;
+		private String column2623;
+		private String column2632;
+
+		ProductItem(YHLCcpsh page) {
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public void setCode(String code) {
+			this.code = code;
+		}
+
+		public void setChannel(String channel) {
+			this.channel = channel;
+		}
+
+		public void setColumn2631(String value) {
+			this.column2631 = value;
+		}
+
+		public void setColumn2618(String value) {
+			this.column2618 = value;
+		}
+
+		public void setColumn2623(String value) {
+			this.column2623 = value;
+		}
+
+		public void setColumn2632(String value) {
+			this.column2632 = value;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public String getChannel() {
+			return channel;
+		}
+
+		/** 列2623，选中产品后与代码、名称一同显示 */
+		public String getExtra() {
+			return column2623;
+		}
+
+		public static String nameOf(ProductItem item) {
+			return item.name;
+		}
+
+		public static String codeOf(ProductItem item) {
+			return item.code;
+		}
+
+		public static String channelOf(ProductItem item) {
+			return item.channel;
+		}
+	}
+
+	/** UPDATE_TABLE_DATA/UPDATE_CTRL_DATA：把应答填到界面；HANDLER_LOGIN_FIRST：提示先登录；CLEAR_DATA：重新请求并清空选择 */
+	static class MessageHandler2 extends Handler {
+		private final YHLCcpsh page;
+
+		MessageHandler2(YHLCcpsh page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case UPDATE_TABLE_DATA:
+				if (msg.obj instanceof TableResponse) {
+					applyTableData(page, (TableResponse) msg.obj);
+				}
+				break;
+			case UPDATE_CTRL_DATA:
+				if (msg.obj instanceof QuoteMessage) {
+					applyCtrlData(page, (QuoteMessage) msg.obj);
+				}
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_LONG).show();
+				break;
+			case CLEAR_DATA:
+				RequestSender.requestPage(SHUHUI_FRAME_ID, SHUHUI_PAGE_ID, page.fetchRequestId(), "");
+				page.amountInput.setText("");
+				page.productButton.setText("请选择产品");
+				page.selectedIndex = 0;
+				page.selectedProduct = null;
+				page.codeText.setText("");
+				page.nameText.setText("");
+				page.statusText.setText("");
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** 定时刷新：到时重新请求本页数据 */
+	static class RefreshTimer implements Runnable {
+		private final YHLCcpsh page;
+		private final int type;
+
+		RefreshTimer(YHLCcpsh page, int type) {
+			this.page = page;
+			this.type = type;
+		}
+
+		public void run() {
+			page.request();
+		}
+	}
+
+	/** 让输入框取得焦点 */
+	static class FocusTask implements Runnable {
+		private final View view;
+
+		FocusTask(YHLCcpsh page, View view) {
+			this.view = view;
+		}
+
+		public void run() {
+			view.requestFocus();
+		}
+	}
+
+	/** 用新模型刷新表头与列表 */
+	static class ListUpdateTask implements Runnable {
+		private final YHLCcpsh page;
+		private final TableModel2 model;
+		private final String[] titles;
+
+		ListUpdateTask(YHLCcpsh page, TableModel2 model, String[] titles) {
+			this.page = page;
+			this.model = model;
+			this.titles = titles;
+		}
+
+		public void run() {
+			if (page.header != null) {
+				page.header.setModel(model);
+			}
+			if (page.simpleListAdapter != null) {
+				page.simpleListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** 点中列表的一行：把这个产品的代码、2623列、可用份额和名称显示出来 */
+	static class ItemClickTask implements Runnable {
+		private final YHLCcpsh page;
+		private final String code;
+		private final String extra;
+		private final String channel;
+		private final String name;
+
+		ItemClickTask(YHLCcpsh page, String code, String extra, String channel, String name) {
+			this.page = page;
+			this.code = code;
+			this.extra = extra;
+			this.channel = channel;
+			this.name = name;
+		}
+
+		public void run() {
+			page.codeText.setText(code);
+			page.nameText.setText(extra);
+			page.statusText.setText(channel);
+			page.productButton.setText(name);
+		}
+	}
+
+	/** 显示应答的提示，按应答码决定按钮 */
+	static class ShowMessageTask implements Runnable {
+		private final YHLCcpsh page;
+
+		ShowMessageTask(YHLCcpsh page) {
+			this.page = page;
+		}
+
+		public void run() {
+			page.showRetMsgDialog(page.messageType, page.message);
+		}
+	}
+
+	/** 确认赎回：确定时发出赎回确认(20358)，取消只关闭 */
+	static class ConfirmDialogTask implements Runnable {
+		private final YHLCcpsh page;
+		private final String title;
+		private final String message;
+
+		ConfirmDialogTask(YHLCcpsh page, String title, String message) {
+			this.page = page;
+			this.title = title;
+			this.message = message;
+		}
+
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message)
+					.setPositiveButton("确定", new ConfirmListener(page))
+					.setNegativeButton("取消", new CancelListener(page)).create().show();
+		}
+	}
+
+	/** 产品选择框：选中一行即选定这个产品并显示它 */
+	static class FundNameDialogTask implements Runnable {
+		private final YHLCcpsh page;
+
+		FundNameDialogTask(YHLCcpsh page) {
+			this.page = page;
+		}
+
+		public void run() {
+			new AlertDialog.Builder(page.getContext()).setTitle("请选择产品")
+					.setSingleChoiceItems(page.productNames, page.selectedIndex, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							if (page.products != null && which >= 0 && which < page.products.size()) {
+								page.selectedIndex = which;
+								ProductItem item = (ProductItem) page.products.get(which);
+								page.selectedProduct = item;
+								new ItemClickTask(page, item.getCode(), item.getExtra(), item.getChannel(), item.getName()).run();
+							}
+							dialog.dismiss();
+						}
+					})
+					.setNegativeButton("取消", new CancelListener(page)).show();
+		}
+	}
+
+	/** 二次确认的“是”：发出赎回确认(20358) */
+	static class ConfirmListener implements DialogInterface.OnClickListener {
+		private final YHLCcpsh page;
+
+		ConfirmListener(YHLCcpsh page) {
+			this.page = page;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			RequestSender.sendRequest(SHUHUI_FRAME_ID, SHUHUI_CONFIRM_ID, page.fetchRequestId(), "");
+			dialog.dismiss();
+		}
+	}
+
+	/** “否”/“取消”：只关闭对话框 */
+	static class CancelListener implements DialogInterface.OnClickListener {
+		CancelListener(YHLCcpsh page) {
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** 提示框的“确定”：3093 转到 3008 页，其他非 0 的应答码重新请求本页 */
+	static class DialogButtonListener implements DialogInterface.OnClickListener {
+		private final YHLCcpsh page;
+		private final int code;
+
+		DialogButtonListener(YHLCcpsh page, int code) {
+			this.page = page;
+			this.code = code;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			if (code == 3093) {
+				RequestSender.sendFrame(new RequestFrame(0, 3008));
+			} else if (code != 0) {
+				page.request();
+			}
+		}
 	}
 }

@@ -29,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.DialogOkListener;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -463,7 +464,7 @@ public class YhlcContractSign extends LinearLayout implements View.OnTouchListen
                             .setMessage(content)
                             .setNegativeButton(
                                     getResources().getString(2131296403),
-                                    new ErrorDialogCloseListener(this)).create().show();
+                                    new DialogOkListener(this)).create().show();
                 }
             }
         }
@@ -505,7 +506,7 @@ public class YhlcContractSign extends LinearLayout implements View.OnTouchListen
     private void showMessage(String message) {
         if (null != message && !"".equals(message)) {
             Dialog dlg = new AlertDialog.Builder(getContext()).setTitle("提示！").setMessage(message)
-                    .setPositiveButton("确定", new MessageConfirmListener(this)).create();
+                    .setPositiveButton("确定", new DialogOkListener(this)).create();
             dlg.setOnDismissListener(new MessageDismissListener(this));
             dlg.show();
         }
@@ -740,32 +741,6 @@ public class YhlcContractSign extends LinearLayout implements View.OnTouchListen
             if (page.productAdapter != null) {
                 page.productAdapter.notifyDataSetChanged();
             }
-        }
-    }
-
-    /**
-     * 提示框按钮：关闭提示框
-     */
-    private static class ErrorDialogCloseListener implements DialogInterface.OnClickListener {
-        ErrorDialogCloseListener(YhlcContractSign page) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-        }
-    }
-
-    /**
-     * 提示框确定：关闭提示框
-     */
-    private static class MessageConfirmListener implements DialogInterface.OnClickListener {
-        MessageConfirmListener(YhlcContractSign page) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 

@@ -3,7 +3,11 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
+import android.text.TextWatcher;
+import android.view.animation.Animation.AnimationListener;
+import android.widget.Toast;
 import android.text.Editable;
 import android.text.Selection;
 import android.util.AttributeSet;
@@ -29,22 +33,11 @@ import java.util.ArrayList;
 
 import unnamed.CurrentPageInfo;
 import unnamed.PageLifecycle2;
-import unnamed.SearchTextWatcher2;
-import unnamed.ResultPostRunnable;
-import unnamed.ReloadRunnable;
-import unnamed.ClearResultRunnable;
-import unnamed.RefreshRunnable3;
 import unnamed.DialogOkListener;
-import unnamed.PanelAnimationListener;
-import unnamed.RequestLoginRunnable;
 import unnamed.FocusRunnable;
-import unnamed.ProductListModel;
-import unnamed.PopupRecord;
-import unnamed.ResultHandler2;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.SearchLogAdapter;
-import unnamed.SearchPopup;
 import unnamed.InputHost;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
@@ -61,6 +54,8 @@ import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
 import unnamed.StockSearchAdapter;
 import unnamed.TableAdapter;
+import unnamed.TableModel2;
+import unnamed.KeyboardHelper;
 
 public class YhlcProductInfoQuery extends ColumnDragableTable implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AbsListView.OnScrollListener,
 AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback, InputHost
@@ -252,7 +247,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
         PopupRecord popupRecord = (PopupRecord) popupList.get(i);
         if (popupRecord != null)
         {
-          SearchPopup popup = popupRecord.popup;
+          KeyboardHelper popup = popupRecord.popup;
           if (popup != null)
           {
             // The popup tied to the given view is kept open and refocused, and every other showing
@@ -285,7 +280,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
   /**
    * 显示键盘
    */
-  private void showPopup(SearchPopup popup)
+  private void showPopup(KeyboardHelper popup)
   {
     if (!popup.isShowing()) popup.show(true, getContext());
   }
@@ -366,7 +361,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
         PopupRecord popupRecord = (PopupRecord) popupList.get(i);
         if (popupRecord != null)
         {
-          SearchPopup popup = popupRecord.popup;
+          KeyboardHelper popup = popupRecord.popup;
           if (popup != null)
           {
             popup.hide();
@@ -397,8 +392,8 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
     }
     popupList.clear();
     
-    SearchPopup popup = new SearchPopup(getContext(), 0);
-    popup.setEditText(searchInput);
+    KeyboardHelper popup = new KeyboardHelper(getContext(), 0);
+    popup.attach(searchInput);
     popup.setInputHost((InputHost) this);
     PopupRecord popupRecord = new PopupRecord(this, null);
     popupRecord.inputView = searchInput;
@@ -416,7 +411,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
         PopupRecord popupRecord = (PopupRecord) popupList.get(i);
         if (popupRecord != null)
         {
-          SearchPopup popup = popupRecord.popup;
+          KeyboardHelper popup = popupRecord.popup;
           if (popup != null)
           {
             popup.hide();
@@ -429,7 +424,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
   /**
    * 收起输入下拉菜单
    */
-  private boolean dismissPopup(SearchPopup popup)
+  private boolean dismissPopup(KeyboardHelper popup)
   {
     boolean result = false;
     if (popup.isShowing())
@@ -491,7 +486,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
     panelAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.zg_search_slidedown);
 
     handler = new ResultHandler2(this, null);
-    model = new ProductListModel(this);
+    model = new TableModel2(4444);
     simpleListAdapter = new TableAdapter(this);
     listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
     listview.setAdapter(simpleListAdapter);
@@ -524,7 +519,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
       requestId = PageRegistry.register(this);
 
     }
-    catch (RequestException e1)
+    catch (com.evtanix.exception.QueueFullException e1)
     {
       e1.printStackTrace();
     }
@@ -729,7 +724,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
     // model has no data for them.
     if ((model != null) && (dragPosition >= model.scrollPos) && dragPosition < model.scrollPos + model.rows)
     {
-      int locationX = model.getPositionOffset();
+      int locationX = model.getScrollPos();
       // Shifts the list position back by the model's offset so it indexes the model's rows. A
       // non-positive offset leaves the position unchanged.
       if(locationX>0){
@@ -805,7 +800,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
   {
     // Without a login the page goes to the login frame instead of requesting data. Otherwise it
     // loads the unfiltered list with an empty keyword.
-    if (!UserSession.getInstance().getUserInfo().isLoggedIn()) {
+    if (!UserSession.getInstance().getAccount().isLoggedIn()) {
       requestLoginPage();
     } else {
       requestSearch("");
@@ -835,7 +830,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
       // The history list is refreshed right after the log is written, so the new entry appears at
       // once.
       searchLogAdapter.setCursor(getSearchLogCursor());
-      RequestSender.getSearchRecorder().record(content, searchText);
+      RequestSender.getSearchHistory().add(content, searchText);
     }
   }
 
@@ -895,25 +890,25 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
           valueType[j][i] = type[j];
         }
       }
-      ProductListModel tmpModel = new ProductListModel(this);
-      tmpModel.columnIds = ids;
-      tmpModel.rowCount = count;
-      tmpModel.columnCount = colCount;
+      TableModel2 tmpModel = new TableModel2(4444);
+      tmpModel.ids = ids;
+      tmpModel.rows = count;
+      tmpModel.cols = colCount;
       tmpModel.values = strData;
       tmpModel.colors = valueType;
-      tmpModel.titles = title;
+      tmpModel.tableHeads = title;
 
       // Total rows and start row are read only when the type bits masked by 0x7000 equal 8192.
       // Otherwise they keep the new model's defaults.
       if ((table.getDataType(34056) & 0x7000) == 8192)
       {
         Object obj = table.getData(34056);
-        tmpModel.totalRows = (obj == null ? 0 : ((Integer) obj).intValue());
+        tmpModel.totalSize = (obj == null ? 0 : ((Integer) obj).intValue());
       }
       if ((table.getDataType(34055) & 0x7000) == 8192)
       {
         Object obj = table.getData(34055);
-        tmpModel.startRow = (obj == null ? 0 : ((Integer) obj).intValue());
+        tmpModel.scrollPos = (obj == null ? 0 : ((Integer) obj).intValue());
       }
 
       simpleListAdapter.setModel(tmpModel);
@@ -951,18 +946,18 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
         int colCount = 0;
         String[][] strData = null;
         int[][] valueType = null;
-        ProductListModel tmpModel = new ProductListModel(this);
+        TableModel2 tmpModel = new TableModel2(4444);
         
         // This clears columnIds on the outgoing model, not tmpModel. It would throw if model were
         // still null when a text response arrives.
         model.ids = null;
-        tmpModel.rowCount = count;
-        tmpModel.columnCount = colCount;
+        tmpModel.rows = count;
+        tmpModel.cols = colCount;
         tmpModel.values = strData;
         tmpModel.colors = valueType;
-        tmpModel.totalRows = 0;
-        tmpModel.startRow = 0;
-        tmpModel.titles = this.defaultKeys;
+        tmpModel.totalSize = 0;
+        tmpModel.scrollPos = 0;
+        tmpModel.tableHeads = this.defaultKeys;
         this.errorMessage = text.getContent();
         simpleListAdapter.setModel(tmpModel);
         model = tmpModel;
@@ -989,7 +984,7 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
       // Paging is checked only when scrolling stops, so a fling sends at most one request.
       mBusy = false;
-      loadMoreIfNeeded();
+      onVisibleRangeChanged();
       if (mFirstVisibleItem != listview
           .getFirstVisiblePosition()){
         mFirstVisibleItem = listview.getFirstVisiblePosition();
@@ -1022,12 +1017,12 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
   }
 
   @Override
-  protected void loadMoreIfNeeded()
+  protected void onVisibleRangeChanged()
   {
      if(model == null) {
        return;
      }
-     super.loadMoreIfNeeded();
+     super.onVisibleRangeChanged();
     int first = listview.getFirstVisiblePosition();
     int last = listview.getLastVisiblePosition();
     // Requests a new window only when the visible range leaves the loaded rows. Example: startRow
@@ -1041,4 +1036,236 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
     }
   }
 
+
+  /**
+   * 一个输入框和它的键盘
+   */
+  static class PopupRecord
+  {
+    View inputView;
+    KeyboardHelper popup;
+    int popupId;
+
+    PopupRecord(YhlcProductInfoQuery page, Object unused)
+    {
+    }
+  }
+
+  /**
+   * 搜索面板滑出后把它收起，结果界面留在前面；没有键盘时一并收起下拉
+   */
+  static class PanelAnimationListener implements AnimationListener
+  {
+    private final YhlcProductInfoQuery page;
+    private final View frame;
+    private final boolean keyboardShown;
+
+    PanelAnimationListener(YhlcProductInfoQuery page, View frame, boolean keyboardShown)
+    {
+      this.page = page;
+      this.frame = frame;
+      this.keyboardShown = keyboardShown;
+    }
+
+    public void onAnimationStart(Animation animation)
+    {
+    }
+
+    public void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    public void onAnimationEnd(Animation animation)
+    {
+      frame.setVisibility(View.GONE);
+      if (!keyboardShown)
+      {
+        callDismissPopups(page);
+      }
+    }
+  }
+
+  /**
+   * 输入变化时按新的关键词查询；清空输入时查全部
+   */
+  static class SearchTextWatcher2 implements TextWatcher
+  {
+    private final YhlcProductInfoQuery page;
+
+    SearchTextWatcher2(YhlcProductInfoQuery page)
+    {
+      this.page = page;
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
+    {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+    }
+
+    public void afterTextChanged(Editable s)
+    {
+      String text = s == null ? "" : s.toString();
+      setSearchText(page, text);
+      if (isSuppressResult(page))
+      {
+        setSuppressResult(page, false);
+        return;
+      }
+      if (text.length() > 0)
+      {
+        setHasInput(page, true);
+        callRequestSearch(page, text);
+      }
+      else if (isHasInput(page))
+      {
+        setHasInput(page, false);
+        callRequestSearch(page, "");
+      }
+    }
+  }
+
+  /**
+   * 选定的关键词：填入输入框（不再触发联想），查询它并显示结果界面
+   */
+  static class ResultHandler2 extends Handler
+  {
+    private final YhlcProductInfoQuery page;
+
+    ResultHandler2(YhlcProductInfoQuery page, Object unused)
+    {
+      this.page = page;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+      if (!(msg.obj instanceof String))
+      {
+        return;
+      }
+      String keyword = (String) msg.obj;
+      setSuppressResult(page, true);
+      getSearchInput(page).setText(keyword);
+      callSearchKeyword(page, keyword);
+      callShowResultPanel(page, false);
+    }
+  }
+
+  /**
+   * 提示先登录
+   */
+  static class RequestLoginRunnable implements Runnable
+  {
+    private final YhlcProductInfoQuery page;
+
+    RequestLoginRunnable(YhlcProductInfoQuery page)
+    {
+      this.page = page;
+    }
+
+    public void run()
+    {
+      Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_LONG).show();
+    }
+  }
+
+  /**
+   * 用新模型和表头刷新列表，收起加载页
+   */
+  static class ResultPostRunnable implements Runnable
+  {
+    private final YhlcProductInfoQuery page;
+    private final TableModel2 model;
+    private final String[] titles;
+
+    ResultPostRunnable(YhlcProductInfoQuery page, TableModel2 model, String[] titles)
+    {
+      this.page = page;
+      this.model = model;
+      this.titles = titles;
+    }
+
+    public void run()
+    {
+      if (titles != null)
+      {
+        page.defaultKeys = titles;
+      }
+      if (page.header != null)
+      {
+        page.header.setModel(model);
+      }
+      page.simpleListAdapter.notifyDataSetChanged();
+      page.hintLayout.setVisibility(View.GONE);
+      page.mBusy = false;
+    }
+  }
+
+  /**
+   * 查询结果为空：回到列表顶部并提示
+   */
+  static class ReloadRunnable implements Runnable
+  {
+    private final YhlcProductInfoQuery page;
+
+    ReloadRunnable(YhlcProductInfoQuery page)
+    {
+      this.page = page;
+    }
+
+    public void run()
+    {
+      page.listview.setSelection(0);
+      Toast.makeText(page.getContext(), "没有查询到相关产品", Toast.LENGTH_SHORT).show();
+    }
+  }
+
+  /**
+   * 清空后的模型刷新表头与列表
+   */
+  static class ClearResultRunnable implements Runnable
+  {
+    private final YhlcProductInfoQuery page;
+
+    ClearResultRunnable(YhlcProductInfoQuery page)
+    {
+      this.page = page;
+    }
+
+    public void run()
+    {
+      if (page.header != null && page.model != null)
+      {
+        page.header.setModel(page.model);
+      }
+      page.simpleListAdapter.notifyDataSetChanged();
+      page.hintLayout.setVisibility(View.GONE);
+      page.mBusy = false;
+    }
+  }
+
+  /**
+   * 显示应答带回的提示
+   */
+  static class RefreshRunnable3 implements Runnable
+  {
+    private final YhlcProductInfoQuery page;
+
+    RefreshRunnable3(YhlcProductInfoQuery page)
+    {
+      this.page = page;
+    }
+
+    public void run()
+    {
+      String message = getErrorMessage(page);
+      if (message != null && !"".equals(message))
+      {
+        page.showMsgDialog(0, message);
+      }
+    }
+  }
 }

@@ -23,6 +23,7 @@ import com.evtanix.plat.android.HexinApplication;
 
 import java.util.Calendar;
 
+import unnamed.DialogOkListener;
 import unnamed.CurrentPageInfo;
 import unnamed.PageLifecycle2;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -745,7 +746,7 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
                         getResources().getString(R.string.guide_alert))
                 .setMessage(m)
                 .setPositiveButton("确定",
-                        new MsgDialogClickListener(this))
+                        new DialogOkListener(this))
                 .create().show();
     }
 
@@ -860,19 +861,6 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
         public void run() {
             Toast.makeText(page.getContext(),
                     page.getResources().getString(R.string.login_first), Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    /**
-     * 提示框确定：关闭提示框
-     */
-    private static class MsgDialogClickListener implements DialogInterface.OnClickListener {
-        MsgDialogClickListener(YhlcProductShenshuQuery page) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 }

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.FocusInputRunnable;
 import unnamed.DialogClickListener;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
@@ -204,7 +205,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 			}
 			
 			if(item.view == view){
-				post(new ShowKeyboardTask(this,view));
+				post(new FocusInputRunnable(this,view));
 				showKeyboard(helper);
 				if (Build.VERSION.SDK_INT < 14) {
 					if(view instanceof AutoCompleteTextView){
@@ -1325,24 +1326,6 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 				hideAllInputs(rg);
 				RequestSender.sendRequestWithSession(3081, getServiceId(), readSessionId(rg),
 						"reqtype=262144\nctrlcount=1\nctrlid_0=36676\nctrlvalue_0=" + code);
-			}
-		}
-	}
-
-	/**
-	 * 点中的输入框取得焦点
-	 */
-	private static class ShowKeyboardTask implements Runnable {
-		private final View view;
-
-		ShowKeyboardTask(YhlcRg rg, View view) {
-			this.view = view;
-		}
-
-		@Override
-		public void run() {
-			if (view != null) {
-				view.requestFocus();
 			}
 		}
 	}

@@ -2,6 +2,10 @@ package com.evtanix.android.component;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Message;
@@ -14,6 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.net.URLDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,24 +30,14 @@ import org.json.JSONTokener;
 import unnamed.BinaryResponse;
 import unnamed.Base64Util;
 import unnamed.ColumnCallback;
-import unnamed.DeleteFileTask;
 import unnamed.GotoFrameAction;
-import unnamed.OkClickListener;
+import unnamed.InstanceRegistry;
+import unnamed.StringUtils2;
 import unnamed.PageLifecycle3;
-import unnamed.PostResultTask;
-import unnamed.PostStepCodeTask;
-import unnamed.PostStepTask;
-import unnamed.PostTitleTask;
 import unnamed.RequestException;
-import unnamed.RequestHelper;
 import unnamed.RequestSender;
 import unnamed.Response;
-import unnamed.RiskHandler;
-import unnamed.RiskRequestTask;
-import unnamed.RiskWebViewClient;
 import unnamed.RuntimeParam;
-import unnamed.SaveHtmlTask;
-import unnamed.SaveInternalTask;
 import unnamed.ActionEvent;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
@@ -106,7 +104,7 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 	}
 
 	public void onRemove()  {
-		RequestHelper.unregister(this);
+		InstanceRegistry.unregister(this);
 	}
 
 
@@ -276,7 +274,7 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 				if(stepChanged){
 					postStepCode(prevFlag,1);
 				}
-				htmlBytes = Base64Util.decode(extendReturnJson,0);
+				htmlBytes = Base64Util.decode(extendReturnJson);
 				htmlContent = new String(htmlBytes, "utf-8");
 				int index = htmlContent.indexOf("</html>");
 				// Keeps the text up to and including the closing tag, which is 7 characters long.
@@ -368,8 +366,8 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 		// Stays -1 when no request id can be found.
 		int requestId = -1;
 		try {
-			requestId = RequestHelper.findRequestId(this);
-		} catch (RequestException e) {
+			requestId = InstanceRegistry.register(this);
+		} catch (com.evtanix.exception.QueueFullException e) {
 			e.printStackTrace();
 		}
 		return requestId;
@@ -389,7 +387,7 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 			}
 
 			// A user who is not logged in is sent to the login frame and no request is sent.
-			if (!UserSession.getInstance().getUser().isLogin()) {
+			if (!UserSession.getInstance().getAccount().isLoggedIn()) {
 				requireLogin();
 			}else{
 				// -1 means no type has been chosen yet, so the default questionnaire page is
@@ -499,4 +497,313 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 	}
 
 	
+
+	/** 在界面线程上跳回银行理财认购页(3081)，参数为 flag|showHis|code */
+	static class PostStepCodeTask implements Runnable {
+		private final String flag;
+		private final int code;
+
+		PostStepCodeTask(YhlcRiskTest page, String flag, int code) {
+			this.flag = flag;
+			this.code = code;
+		}
+
+		public void run() {
+			GotoFrameAction action = new GotoFrameAction(1, 3081);
+			action.setRuntimeParam(new RuntimeParam(0, flag + "|showHis|" + code));
+			RequestSender.executeFrameAction(action);
+		}
+	}
+
+	/** 把测评结果交给网页显示，并把当前步骤告诉服务端 */
+	static class PostStepTask implements Runnable {
+		private final YhlcRiskTest page;
+		private final String flag;
+		private final String data;
+
+		PostStepTask(YhlcRiskTest page, String flag, String data) {
+			this.page = page;
+			this.flag = flag;
+			this.data = data;
+		}
+
+		public void run() {
+			page.webView.loadUrl("javascript:displayAnswer(" + (data == null ? "null" : data) + ");");
+			if (flag != null) {
+				RequestSender.send(FRAME_ID, 20356, page.getRequestId(), ctrlParamPrefix + flag);
+			}
+		}
+	}
+
+	/** 在界面线程上把应答码交给网页的 afterTest */
+	static class PostResultTask implements Runnable {
+		private final YhlcRiskTest page;
+		private final String code;
+
+		PostResultTask(YhlcRiskTest page, String code) {
+			this.page = page;
+			this.code = code;
+		}
+
+		public void run() {
+			page.webView.loadUrl("javascript:afterTest(" + JSONObject.quote(code == null ? "" : code) + ");");
+		}
+	}
+
+	/** 在界面线程上显示测评名称 */
+	static class PostTitleTask implements Runnable {
+		private final YhlcRiskTest page;
+		private final String title;
+
+		PostTitleTask(YhlcRiskTest page, String title) {
+			this.page = page;
+			this.title = title;
+		}
+
+		public void run() {
+			if (page.statusText != null) {
+				page.statusText.setText(title);
+			}
+		}
+	}
+
+	/** 提示框的确定：关闭提示框 */
+	static class OkClickListener implements DialogInterface.OnClickListener {
+		private final YhlcRiskTest page;
+
+		OkClickListener(YhlcRiskTest page) {
+			this.page = page;
+		}
+
+		public void onClick(DialogInterface dialogInterface, int which) {
+			if (page.dialog != null) {
+				page.dialog.dismiss();
+			}
+		}
+	}
+
+	/** 删除上次保存的网页文件，防止脏数据 */
+	static class DeleteFileTask implements Runnable {
+		private final File file;
+
+		DeleteFileTask(YhlcRiskTest page, File file) {
+			this.file = file;
+		}
+
+		public void run() {
+			if (file != null && file.exists() && file.isFile()) {
+				file.delete();
+			}
+		}
+	}
+
+	/** 把取到的网页保存到内部存储的 pageFileName，保存后通知加载 */
+	static class SaveInternalTask implements Runnable {
+		private final YhlcRiskTest page;
+
+		SaveInternalTask(YhlcRiskTest page) {
+			this.page = page;
+		}
+
+		public void run() {
+			OutputStreamWriter writer = null;
+			try {
+				writer = new OutputStreamWriter(page.getContext().openFileOutput(page.pageFileName, Context.MODE_PRIVATE), "UTF-8");
+				writer.write(page.htmlContent);
+				writer.flush();
+				page.handler.sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				closeQuietly(writer);
+			}
+		}
+	}
+
+	/** 把取到的网页保存到外部存储的下载目录，保存后通知加载这个文件 */
+	static class SaveHtmlTask implements Runnable {
+		private final YhlcRiskTest page;
+
+		SaveHtmlTask(YhlcRiskTest page) {
+			this.page = page;
+		}
+
+		public void run() {
+			File dir = page.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+			if (dir == null) {
+				return;
+			}
+			OutputStreamWriter writer = null;
+			try {
+				dir.mkdirs();
+				writer = new OutputStreamWriter(new FileOutputStream(new File(dir, page.pageFileName)), "UTF-8");
+				writer.write(page.htmlContent);
+				writer.flush();
+				page.handler.obtainMessage(HANDLER_UPDATE_WEBVIEW,
+						SDCAR_PATH_1 + page.getContext().getPackageName() + SDCAR_PATH_2 + page.pageFileName).sendToTarget();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				closeQuietly(writer);
+			}
+		}
+	}
+
+	private static void closeQuietly(OutputStreamWriter writer) {
+		if (writer != null) {
+			try {
+				writer.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** HANDLER_UPDATE_WEBVIEW：加载保存的网页（obj 带地址时加载它，否则加载内部存储的那份）；HANDLER_LOGIN_FIRST：提示先登录 */
+	static class RiskHandler extends Handler {
+		private final YhlcRiskTest page;
+
+		RiskHandler(YhlcRiskTest page) {
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case HANDLER_UPDATE_WEBVIEW:
+				String url = msg.obj instanceof String ? (String) msg.obj
+						: SDCAR_PATH_3 + page.getContext().getFilesDir() + "/" + page.pageFileName;
+				page.webView.loadUrl(url);
+				break;
+			case HANDLER_LOGIN_FIRST:
+				Toast.makeText(page.getContext(), R.string.login_first, Toast.LENGTH_LONG).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** 按测评类型取题目（未提交时）或提交答案，应答里的题目交给网页的 render_question */
+	static class RiskRequestTask implements ColumnCallback {
+		private final YhlcRiskTest page;
+		private ColumnCallback listener;
+
+		RiskRequestTask(YhlcRiskTest page) {
+			this.page = page;
+		}
+
+		public void setListener(ColumnCallback listener) {
+			this.listener = listener;
+		}
+
+		public void request() {
+			int id = InstanceRegistry.registerQuietly(listener != null ? listener : this);
+			switch (page.riskType) {
+			case 3100:
+				RequestSender.send(FRAME_ID, 20376, id, "");
+				break;
+			case 3101:
+				RequestSender.send(FRAME_ID, 20377, id, "");
+				break;
+			case 3102:
+				RequestSender.send(FRAME_ID, 20340, id, "");
+				break;
+			default:
+				break;
+			}
+		}
+
+		public void receive(Response response) {
+			if (!(response instanceof BinaryResponse)) {
+				return;
+			}
+			try {
+				String result = new String(((BinaryResponse) response).getData(), "GBK");
+				page.parseRetInfo(result);
+				if ("0".equals(page.retCode)) {
+					final String message = page.retMsg;
+					page.post(new Runnable() {
+						public void run() {
+							page.showAlert(message);
+						}
+					});
+					return;
+				}
+				JSONObject extendJson = new JSONObject(result).optJSONObject("extend_return");
+				if (extendJson == null) {
+					return;
+				}
+				String data = extendJson.optString("risk_questions_data");
+				if ("".equals(data)) {
+					data = extendJson.optString("yhlc_questions_data");
+				}
+				page.questionData = data;
+				page.selectedIndex = extendJson.optString("jgbz");
+				page.post(new Runnable() {
+					public void run() {
+						page.renderQuestion();
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** 网页与委托的交互：网页以 action=... 的地址发出请求，应答的 retcode 以 afterTest 回给网页 */
+	static class RiskWebViewClient extends WebViewClient implements ColumnCallback {
+		private final YhlcRiskTest page;
+
+		RiskWebViewClient(YhlcRiskTest page, Object unused) {
+			this.page = page;
+		}
+
+		/** 以 wt_url 请求风险信息，应答回到 receive */
+		public void loadInfo(String param) {
+			int id = InstanceRegistry.registerQuietly(this);
+			RequestSender.send(FRAME_ID, 2050, id, 1245184, "wt_url=" + param);
+		}
+
+		public void request() {
+		}
+
+		public void receive(Response response) {
+			if (!(response instanceof BinaryResponse)) {
+				return;
+			}
+			try {
+				page.parseRetInfo(new String(((BinaryResponse) response).getData(), "GBK"));
+				page.postResult(page.retCode);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			page.updateRiskPage();
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!UserSession.getInstance().getAccount().isLoggedIn()) {
+				page.requireLogin();
+				return true;
+			}
+			String urlStr = URLDecoder.decode(url);
+			String[] params = StringUtils2.split(urlStr, "^");
+			if (urlStr.contains("action=risk_ask_alert") && params.length >= 2) {
+				page.showAlert(params[1]);
+			} else if (urlStr.contains("action=req_risk_ask") && params.length >= 2) {
+				loadInfo(params[1]);
+			} else if (urlStr.contains("action=risk_ask_back")) {
+				RequestSender.executeAction(new ActionEvent(1));
+			} else {
+				page.showAlert("请求参数错误" + urlStr);
+			}
+			return true;
+		}
+	}
 }

@@ -103,7 +103,7 @@ public class DXJLMain extends LinearLayout implements ComponentContainer, Compon
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        TextView title = TitleBarViewBuilder.buildMiddleTextView(getContext(), getResources().getString(R.string.fenshi_pankou_dxjl));
+        TextView title = TitleBarViewBuilder.createTitleTextView(getContext(), getResources().getString(R.string.fenshi_pankou_dxjl));
         titleStruct.setMiddleView(title);
         int padding = getResources().getDimensionPixelSize(R.dimen.dp_24);
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(

@@ -35,6 +35,8 @@ import unnamed.FingerprintCheckCallback;
 
 import unnamed.ToastUtil;
 import unnamed.WeituoAccount2;
+import unnamed.AccountCheckManager;
+import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import unnamed.StuffBaseStruct;
 import unnamed.WeituoBindingManager;
 
@@ -148,7 +150,7 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
         mBtnLogin.setText(R.string.fp_open);
         if ((mSuccAction & ACTION_LOGINWT_AND_OPEN_FINGERPRINT) == ACTION_LOGINWT_AND_OPEN_FINGERPRINT) {
             // 登录成功后，打开指纹登录
-            if (!YKBindingAccountsManager.getInstance().isBindingSupported()) {
+            if (!AccountCheckManager.getInstance().supportsBinding(mCurrentAccount)) {
                 mProtocalLayout.setVisibility(View.GONE);
             } else {
                 mProtocalLayout.setVisibility(View.VISIBLE);
@@ -159,7 +161,7 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
             mBtnLogin.setClickable(true);
         } else if ((mSuccAction & ACTION_LOGINWT_AND_OPEN_QUICK) == ACTION_LOGINWT_AND_OPEN_QUICK) {
             // 登录成功后，打开快捷登录
-            if (!YKBindingAccountsManager.getInstance().isBindingSupported()) {
+            if (!AccountCheckManager.getInstance().supportsBinding(mCurrentAccount)) {
                 mProtocalLayout.setVisibility(View.GONE);
             } else {
                 mProtocalLayout.setVisibility(View.VISIBLE);
@@ -336,7 +338,9 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
 
             // The account is saved before binding because binding needs the stored account. If the
             // save returns null, binding is skipped and the user goes to the trade home page.
-            WeituoAccount2 account = YKBindingAccountsManager.getInstance().saveLoginAccount(MiddlewareProxy.getUserId(), mCurrentAccount);
+            WeituoAccountManager.getInstance().addAccount(mCurrentAccount);
+            WeituoAccount2 account = mCurrentAccount == null ? null : WeituoAccountManager.getInstance().getAccountByAccountInfo(
+                    mCurrentAccount.getAccount(), mCurrentAccount.getAccountType(), mCurrentAccount.getAccountNatureType());
             // 账号保存成功后发起绑定
             if (account == null) {
                 gotoWeituoFirstPage();
@@ -473,7 +477,7 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
                     ToastUtil.makeText(getContext(), getResources().getString(com.evtanix.plat.android.R.string.bind_account_complete_toast_tip), 2000, 0).show();
                 }
             });
-            YKBindingAccountsManager.getInstance().updateBindingState(MiddlewareProxy.getUserId(), true, isBindFingerprint());
+            YKBindingAccountsManager.getInstance().saveBindings(MiddlewareProxy.getUserId(), true, isBindFingerprint());
         }
         // 绑定成功后跳转首页
         if (ACTION_LOGINWT_AND_BINGING_SAVE == mSuccAction || (mSuccAction & ACTION_LOGINWT_AND_CHOOSE_BINDING) == ACTION_LOGINWT_AND_CHOOSE_BINDING) {

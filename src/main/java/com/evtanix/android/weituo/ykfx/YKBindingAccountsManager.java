@@ -120,6 +120,13 @@ public class YKBindingAccountsManager {
         this.protectPwd = protectPwd;
     }
 
+//    绑定流程开始前的原账号，非快捷登录时离开绑定页清空
+    public String originAccount = "";
+
+    public void setOriginAccount(String account) {
+        originAccount = account;
+    }
+
 //    通过用户id获取对应的绑定信息
     public List<BindingWTInfo> getBindingInfos(String key) {
         return bindingInfoMap.get(key);

@@ -28,6 +28,8 @@ public class EQBasicStockInfo implements Cloneable {
     public String mWtAmount;
     /** 负债数量 */
     public String mFzAmount;
+    /** 可买/可卖数量，同一股票的后续行情沿用 */
+    public String availableVolume;
 
     public String mHtbh;
     public String mJJSffs;

@@ -150,8 +150,8 @@ public class DXJLMainListSWHY extends FrameLayout implements AdapterView.OnItemC
                 listView.setAdapter(getCurrentAdapter());
                 if (mOnStockChangeListener != null) {
                     DxjlDataModel model = (DxjlDataModel) getCurrentAdapter().getItem(0);
-                    if (!model.isDivider()) {
-                        mOnStockChangeListener.onChange(new EQBasicStockInfo(model.getCode(), model.getName(), model.getMarket()));
+                    if (!TextUtils.isEmpty(model.getStockCode())) {
+                        mOnStockChangeListener.onChange(new EQBasicStockInfo(model.getStockName(), model.getStockCode(), model.getMarketId()));
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class DXJLMainListSWHY extends FrameLayout implements AdapterView.OnItemC
     public void onForeground() {
         // The tab index is restored from settings on every foreground. This overwrites any tab
         // chosen through setCurrentBarType while in the background.
-        mCurrentBarIndex = DxjlSettings.getSavedBarIndex();
+        mCurrentBarIndex = DxjlSettings.getRangeIndex();
         requestRealTimeData();
         initTheme();
     }
@@ -248,7 +248,7 @@ public class DXJLMainListSWHY extends FrameLayout implements AdapterView.OnItemC
     public void requestStopRealTime() {
         // The VIP flag picks both the page id (1003 or 1004) and the key (dxjl or dxjl_free). It
         // must match the flag used to subscribe, or the unsubscribe goes to the other stream.
-        boolean userModel = DxjlSettings.isVip();
+        boolean userModel = DxjlSettings.isProUser();
         // getInstanceId is evaluated before the release calls below, so this unsubscribe is still
         // routed through the current tab's client.
         MiddlewareProxy.request(6002,
@@ -260,7 +260,7 @@ public class DXJLMainListSWHY extends FrameLayout implements AdapterView.OnItemC
     }
 
     public void requestRealTimeData() {
-        boolean userMode = DxjlSettings.isVip();
+        boolean userMode = DxjlSettings.isProUser();
         MiddlewareProxy.request(6002,
                 userMode ? 1003 : 1004, getInstanceId(), getRequestText(false, userMode), true,
                 true, false, 262144);
@@ -394,7 +394,7 @@ public class DXJLMainListSWHY extends FrameLayout implements AdapterView.OnItemC
             sb.append("action=").append(REQUEST_ACTION_UN_SUBSCRIBE);
         } else {
             sb.append("action=").append(REQUEST_ACTION_SUBSCRIBE).append(ENTER_STRING);
-            sb.append("data_id_list=").append(DxjlSettings.getDataIdList()).append(ENTER_STRING);
+            sb.append("data_id_list=").append(TextUtils.join(",", DxjlSettings.getOptionIds())).append(ENTER_STRING);
             // Only tab 1 asks for self-selected stocks. Tab 0 and any other index ask for all.
             sb.append("stock_list=").append(mCurrentBarIndex==1 ? STOCKLIST_SELFSTOCK : STOCKLIST_ALL).append(ENTER_STRING);
             sb.append("max_msg_num=").append(REQUEST_SIZE);
@@ -454,17 +454,17 @@ public class DXJLMainListSWHY extends FrameLayout implements AdapterView.OnItemC
                 }
 
                 if (result != null) {
-                    List<DxjlDataModel> list = result.getDataList();
+                    List<DxjlDataModel> list = result.getItems();
                     // An empty or null data list leaves the adapter's current data in place.
                     if (list != null && list.size() > 0) {
-                        afterServerDataArrived(list, result.getStatus());
+                        afterServerDataArrived(list, result.getKey());
                     }
                 } else if (mIsRequest) {
                     if (mCurrentBarIndex == 1) {
                         // With no result, tab 1 is rebuilt from the manager's merged data instead
                         // of being cleared, while tabs 0 and 2 are emptied.
-                        DxjlDataManager.getInstance().merge(null, Integer.MAX_VALUE);
-                        mAdapterSelfCode.setDataModels(DxjlDataManager.getInstance().getDataModels(), 1);
+                        DxjlDataManager.getInstance().mergeWithCache(null, Integer.MAX_VALUE);
+                        mAdapterSelfCode.setDataModels(DxjlDataManager.getInstance().getSelfstockCache(), 1);
                     } else if (mCurrentBarIndex == 0) {
                         mAdapterAll.setDataModels(null, 0);
                     } else if (mCurrentBarIndex == 2) {
@@ -508,7 +508,7 @@ public class DXJLMainListSWHY extends FrameLayout implements AdapterView.OnItemC
         EQGotoUnknownFrameAction action = new EQGotoUnknownFrameAction(fromFrameId, 2205, (byte) 1, marketId);
 
         int targetFrameId = 2;
-        EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockcode, stockname, marketId);
+        EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockname, stockcode, marketId);
         EQGotoParam param = new EQGotoParam(targetFrameId, stockInfo);
         action.setParam(param);
         action.setAddToStackDirect(true);
@@ -520,9 +520,9 @@ public class DXJLMainListSWHY extends FrameLayout implements AdapterView.OnItemC
         // position comes from the list being clicked. This assumes it is the current tab's list,
         // which holds because only that list is attached.
         DxjlDataModel model = (DxjlDataModel) getCurrentAdapter().getItem(position);
-        String name = model.getName();
-        String code = model.getCode();
-        String marketId = model.getMarket();
+        String name = model.getStockName();
+        String code = model.getStockCode();
+        String marketId = model.getMarketId();
         // Rows missing a name, code or market, such as dividers, do not navigate.
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(marketId)) {
             gotoFenShiPage(code, name, marketId, position);
@@ -567,15 +567,15 @@ public class DXJLMainListSWHY extends FrameLayout implements AdapterView.OnItemC
                 List<DxjlDataModel> mainDatas = mAdapterAll.getDataModels();
                 // Tab 0 also feeds the filtered entries into the shared manager that backs tab 1.
                 // Its own list is then merged from the unfiltered data.
-                List<DxjlDataModel> filtered = DxjlDataManager.getMergeHelper().filter(newDataList);
-                DxjlDataManager.getInstance().merge(filtered, Integer.MAX_VALUE);
+                List<DxjlDataModel> filtered = DxjlDataManager.getInstance().filterSelfStockList(newDataList);
+                DxjlDataManager.getInstance().mergeWithCache(filtered, Integer.MAX_VALUE);
                 // mainDatas is the adapter's current list, so its entries follow the new ones in
                 // the merged result.
                 targetData = mergeNewDataListForMain(mainDatas, newDataList);
                 break;
             case 1:
                 // Tab 1 shows the manager's merged result directly.
-                targetData = DxjlDataManager.getInstance().merge(newDataList, Integer.MAX_VALUE);
+                targetData = DxjlDataManager.getInstance().mergeWithCache(newDataList, Integer.MAX_VALUE);
                 break;
             case 2:
                 targetData = mergeNewDataListForMain(mAdapterBankuai.getDataModels(), newDataList);
@@ -617,10 +617,10 @@ public class DXJLMainListSWHY extends FrameLayout implements AdapterView.OnItemC
             // Only the first non-divider model is selected and reported. A list of only dividers
             // changes nothing.
             for (DxjlDataModel model : datas) {
-                if (!model.isDivider()) {
+                if (!TextUtils.isEmpty(model.getStockCode())) {
                     adapter.setSelectDataModel(model);
                     if (mOnStockChangeListener != null) {
-                        mOnStockChangeListener.onChange(new EQBasicStockInfo(model.getCode(), model.getName(), model.getMarket()));
+                        mOnStockChangeListener.onChange(new EQBasicStockInfo(model.getStockName(), model.getStockCode(), model.getMarketId()));
                     }
                     break;
                 }

@@ -20,6 +20,8 @@ import com.evtanix.android.lgt.FenshiListBaseContent;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.ui.Component;
 import com.evtanix.android.view.RedTipTextView;
+import com.evtanix.android.weituo.component.DialogFactory;
+import com.evtanix.android.weituo.component.HexinDialog;
 import com.evtanix.android.weituo.flashorder.FlashOrderManager;
 import com.evtanix.app.event.action.EQAction;
 import com.evtanix.app.event.action.EQGotoFrameAction;
@@ -163,7 +165,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
             mListView.setVisibility(View.GONE);
             mIndexBar.setVisibility(View.GONE);
             mTitleBarShowInfoTxt.setVisibility(View.VISIBLE);
-            if (!DeviceUtil2.isSyhyVersion(getContext())) {
+            if (!DeviceUtil2.isDxjlStyleSyhy(getContext())) {
                 mSettingView.setVisibility(View.GONE);
             }
             initTopModeBtnViewWidthStatus();
@@ -173,7 +175,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
 
     private void initDxjlStatusData() {
         mCurrentExpandStatus = DxjlSettings.getExpandStatus();
-        mCurrentBarIndex = DxjlSettings.getBarIndex();
+        mCurrentBarIndex = DxjlSettings.getRangeIndex();
         mIndexBar.initBarButtons(INDEX_BAR_NAMES, mCurrentBarIndex);
     }
 
@@ -220,14 +222,14 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
      */
     @Override
     public void onFinishInflate() {
-        mIsDxjlTopMode = DxjlSettings.isTopMode();
+        mIsDxjlTopMode = DxjlSettings.isTopModeEnabled();
         super.onFinishInflate();
         initView();
         initNetClient();
     }
 
     private void initView() {
-        if (DeviceUtil2.isSyhyVersion(getContext())) {
+        if (DeviceUtil2.isDxjlStyleSyhy(getContext())) {
             mSettingViewLayer = findViewById(R.id.set_layer_syhy);
             setIndexBarState(View.GONE);
             findViewById(R.id.set_layer_syhy).setVisibility(VISIBLE);
@@ -310,7 +312,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
 
     private void gotoDetailPage(String stockCode, String stockName, String marketId, int position) {
         EQAction action = new EQGotoFrameAction(1, 2235);
-        EQBasicStockInfo info = new EQBasicStockInfo(stockCode, stockName, marketId);
+        EQBasicStockInfo info = new EQBasicStockInfo(stockName, stockCode, marketId);
         RuntimeParam param = new EQGotoParam(1, info);
         action.setParam(param);
         param.putExtraKeyValue(PARAM_MODEL, mAdapter.getItem(position));
@@ -322,7 +324,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
      * On the syhy layout the index bar is always hidden, whatever visibility is asked for.
      */
     private void setIndexBarState(int visibility) {
-        if (DeviceUtil2.isSyhyVersion(getContext())) {
+        if (DeviceUtil2.isDxjlStyleSyhy(getContext())) {
             findViewById(R.id.index_bar_parent).setVisibility(GONE);
         } else {
             findViewById(R.id.index_bar_parent).setVisibility(visibility);
@@ -337,7 +339,6 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
         mCurrentExpandStatus = !mCurrentExpandStatus;
         initDxjlViewByStatus();
         DxjlSettings.saveExpandStatus(mCurrentExpandStatus);
-        DxjlSettings.onExpandStatusChanged();
         List<DxjlDataModel> dataList = getListFromCache();
         if (mCurrentExpandStatus) {
             mTitleBarShowInfoTxt.setVisibility(View.VISIBLE);
@@ -364,7 +365,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
         if (index != mCurrentBarIndex) {
             mCurrentBarIndex = index;
             afterIndexbarChanged();
-            DxjlSettings.saveBarIndex(mCurrentBarIndex);
+            DxjlSettings.saveRangeIndex(mCurrentBarIndex);
         }
     }
 
@@ -388,7 +389,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
         clearListViewData();
         ViewGroup parent = (ViewGroup) getParent();
         if (parent instanceof LinearLayout) {
-            mIsDxjlTopMode = DxjlSettings.isTopMode();
+            mIsDxjlTopMode = DxjlSettings.isTopModeEnabled();
             updateDxjlViewPositionAfterOnForeGround(mIsDxjlTopMode, parent);
         }
          int color = ThemeAttrUtils.getColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text4);
@@ -465,15 +466,15 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
     	if (null!=mAdapter && null!=mAdapter.getItem(position)) {
     	    boolean isUIJump = false;
             DxjlDataModel model = (DxjlDataModel) mAdapter.getItem(position);
-            if (model.isLevelData()) {
-                int level = DxjlSettings.getLevel(model.getDataId());
-                if (DxjlSettings.isLevelLimited(level) && !DxjlSettings.isProUser()) {
+            // 类型id为Level2异动的数据，非VIP用户点击时提示权限
+            if (DxjlSettings.isLevel2Option(model.getGrade())) {
+                if (!DxjlSettings.isProUser()) {
                     isUIJump = true;
-                    DxjlSettings.showPermissionDialog(DxjlSettings.getLevelPermissionInfo(level), getResources().getString(R.string.dxjl_level2_title));
+                    showPermissionDialog(getResources().getString(R.string.dxjl_level2_permission_info), getResources().getString(R.string.dxjl_level2_title));
                 }
             }
             if (!isUIJump) {
-                String stockName =  model.getStockNameForJump();
+                String stockName =  model.getStockName();
                 String stockCode =  model.getStockCode();
                 String marketId =  model.getMarketId();
                 if (!TextUtils.isEmpty(stockName) && !TextUtils.isEmpty(stockCode) && !TextUtils.isEmpty(marketId)) {
@@ -531,7 +532,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
             sb.append("action=").append("unsubscribe");
         } else {
             sb.append("action=").append("subscribe").append(ENTER_STRING)
-                    .append("data_id_list=").append(DxjlSettings.getDataIdList()).append(ENTER_STRING)
+                    .append("data_id_list=").append(TextUtils.join(",", DxjlSettings.getOptionIds())).append(ENTER_STRING)
                     .append("stock_list=")
                     .append(mCurrentBarIndex == INDEX_BAR_SELFCODE ? STOCKLIST_SELFSTOCK : STOCKLIST_ALL)
                     .append(ENTER_STRING)
@@ -626,9 +627,9 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
             public void run() {
                 if (null != resultData) {
                     Logger2.log("dxjl", "run()...");
-                    List<DxjlDataModel> resultDataList = resultData.getDataList();
+                    List<DxjlDataModel> resultDataList = resultData.getItems();
                     if (resultDataList != null && resultDataList.size() > 0) {
-                        afterServerDataArrived(resultDataList, resultData.getStatus());
+                        afterServerDataArrived(resultDataList, resultData.getKey());
                     }
                 } else {
                     // A null parse result straight after a subscribe clears the cache for the
@@ -637,13 +638,13 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
                     if (mIsRequest) {
                         List<DxjlDataModel> realDataList = new ArrayList<>();
                         if (mCurrentBarIndex == INDEX_BAR_SELFCODE) {
-                            DxjlDataManager.getInstance().mergeSelfStockList(null, DxjlSettings.maxMsgNum);
-                            realDataList = DxjlDataManager.getInstance().getSelfStockList();
+                            DxjlDataManager.getInstance().mergeWithCache(null, DxjlSettings.maxMsgNum);
+                            realDataList = DxjlDataManager.getInstance().getSelfstockCache();
                         } else if (mCurrentBarIndex == INDEX_BAR_ALL) {
-                            DxjlDataManager.getInstance().setAllList(null);
-                            DxjlDataManager.getInstance().setSelfStockList(null);
+                            DxjlDataManager.getInstance().setAllCache(null);
+                            DxjlDataManager.getInstance().setSelfstockCache(null);
                         } else if (mCurrentBarIndex == INDEX_BAR_BANKUAI) {
-                            DxjlDataManager.getInstance().setBlockList(null);
+                            DxjlDataManager.getInstance().setBankuaiCache(null);
                         }
                         mAdapter.setDataModels(realDataList, mCurrentBarIndex);
                         mListView.notifyAllDataChanged();
@@ -666,10 +667,10 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
         List<DxjlDataModel> realDataList;
         if (getCurrentBarType() == INDEX_BAR_ALL) {
             realDataList = DxjlDataManager.getInstance().filterSelfStockList(resultDataList);
-            DxjlDataManager.getInstance().mergeSelfStockList(realDataList, DxjlSettings.maxMsgNum);
+            DxjlDataManager.getInstance().mergeWithCache(realDataList, DxjlSettings.maxMsgNum);
         }
         if (getCurrentBarType() == INDEX_BAR_SELFCODE) {
-            resultDataList = DxjlDataManager.getInstance().mergeSelfStockList(resultDataList, DxjlSettings.maxMsgNum);
+            resultDataList = DxjlDataManager.getInstance().mergeWithCache(resultDataList, DxjlSettings.maxMsgNum);
         }
         Logger2.log("dxjl", "merged resultDataList size = " +
                 (resultDataList != null ? resultDataList.size() : 0) + ", mCurrentExpandStatus = " + mCurrentExpandStatus);
@@ -685,11 +686,11 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
             List<DxjlDataModel> resultList = getListFromCache();
             if (null == resultList || resultList.size() == 0) {
                 if (getCurrentBarType() == INDEX_BAR_ALL) {
-                    DxjlDataManager.getInstance().setAllList(resultDataList);
+                    DxjlDataManager.getInstance().setAllCache(resultDataList);
                 } else if (getCurrentBarType() == INDEX_BAR_SELFCODE) {
-                    DxjlDataManager.getInstance().setSelfStockList(resultDataList);
+                    DxjlDataManager.getInstance().setSelfstockCache(resultDataList);
                 } else if (getCurrentBarType() == INDEX_BAR_BANKUAI) {
-                    DxjlDataManager.getInstance().setBlockList(resultDataList);
+                    DxjlDataManager.getInstance().setBankuaiCache(resultDataList);
                 }
             }
             showInfoValueToTitleBar(resultDataList);
@@ -722,7 +723,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
         if (mAdapter.getCurrentLabel() != mCurrentBarIndex) {
             cacheList = getListFromCache();
         }
-        return DxjlDataManager.getInstance().mergeDataList(cacheList, resultDataList, mCurrentBarIndex);
+        return DxjlDataManager.getInstance().mergeLists(cacheList, resultDataList, mCurrentBarIndex);
     }
 
     /**
@@ -731,13 +732,13 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
      */
     public List<DxjlDataModel> getListFromCache() {
         if (getCurrentBarType() == INDEX_BAR_BANKUAI) {
-            return DxjlDataManager.getInstance().getBlockList();
+            return DxjlDataManager.getInstance().getBankuaiCache();
         }
         if (getCurrentBarType() == INDEX_BAR_ALL) {
-            return DxjlDataManager.getInstance().getAllList();
+            return DxjlDataManager.getInstance().getAllCache();
         }
         if (getCurrentBarType() == INDEX_BAR_SELFCODE) {
-            return DxjlDataManager.getInstance().getSelfStockList();
+            return DxjlDataManager.getInstance().getSelfstockCache();
         }
         return null;
     }
@@ -749,7 +750,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
 	private void gotoFenShiPage(String stockCode, String stockName, String marketId, int position) {
     	int frameId = 2205;
         EQGotoUnknownFrameAction gotoFrameAction = new EQGotoUnknownFrameAction(1, frameId, (byte) 1, marketId);
-        EQBasicStockInfo info = new EQBasicStockInfo(stockCode, stockName, marketId);
+        EQBasicStockInfo info = new EQBasicStockInfo(stockName, stockCode, marketId);
         if (!mIsDxjlTopMode) {
             HashMap<String, String> moreParam = new HashMap<String, String>();
             moreParam.put("pagetop", "1");
@@ -853,6 +854,15 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
             }
         }
         return view;
+    }
+
+    /**
+     * 没有权限时的提示框，只有一个确定按钮
+     */
+    private void showPermissionDialog(String content, String title) {
+        HexinDialog dialog = DialogFactory.createSimpleDialog(getContext(), title, content,
+                getResources().getString(R.string.button_ok));
+        dialog.show();
     }
 
     public static class ItemViewHolder {

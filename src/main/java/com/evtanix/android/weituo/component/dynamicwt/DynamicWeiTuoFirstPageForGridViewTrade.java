@@ -158,7 +158,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
             }
             titleStruct.setCenterView(middleView);
         } else {
-            titleStruct = WeituoNaviStatusControl.getInstance().getTitleStruct(3);
+            titleStruct = WeituoNaviStatusControl.getInstance().createSimpleNaviMenu(3);
         }
         return titleStruct;
     }
@@ -226,7 +226,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
         // Not logged in: pending global actions are discarded, but a stock handed over from
         // elsewhere is kept so login can resume with it.
         if (WeituoAccountManager.getInstance().getLastLoginPTAccount() == null) {
-            GlobalActionUtil.getInstance().clear();
+            GlobalActionUtil.getInstance().reset();
             EQBasicStockInfo stockInfo = runtimeDataManager.getTransStock();
             if (stockInfo != null) {
                 GlobalActionUtil.getInstance().setStockInfo(stockInfo);
@@ -239,19 +239,19 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
         // Pending work is handled in priority order: a saved click, then a global action, then a
         // direct frame or action jump, then remote-app and handed-over stock. Each returns before
         // account data loads.
-        if (GlobalActionUtil.getInstance().hasPendingClickEvent()) {
-            handleOnClickEvent(GlobalActionUtil.getInstance().getPendingClickEvent());
-            GlobalActionUtil.getInstance().clear();
+        if (GlobalActionUtil.getInstance().getMenuListener() != null) {
+            handleOnClickEvent(GlobalActionUtil.getInstance().getMenuListener());
+            GlobalActionUtil.getInstance().reset();
             return;
         }
 
-        if (GlobalActionUtil.getInstance().handlePendingAction(getContext())) {
+        if (GlobalActionUtil.getInstance().executePending(getContext())) {
             return;
         }
 
         if (directGotoFrameId != 0) {
             EQGotoFrameAction tradeAction =
-                    EventDispatcher.createGotoFrameAction(0, directGotoFrameId, 5, directGotoFrameId);
+                    EventDispatcher.buildFrameAction(0, directGotoFrameId, 5, directGotoFrameId);
             // Runs the jump off the UI thread; the id is cleared before dispatching so a
             // re-entrant foreground does not repeat it.
             tradeAction.setRuningInUIThread(false);
@@ -275,7 +275,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
 
         if (GlobalActionUtil.getInstance().getStockInfo() != null) {
             runtimeDataManager.setTransStock(GlobalActionUtil.getInstance().getStockInfo());
-            GlobalActionUtil.getInstance().clear();
+            GlobalActionUtil.getInstance().reset();
             // The stored stock is moved into runtime data first so that isHaveTransStock can act
             // on it.
             isHaveTransStock(runtimeDataManager);

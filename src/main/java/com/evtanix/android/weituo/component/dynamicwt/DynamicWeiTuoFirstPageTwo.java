@@ -62,7 +62,7 @@ import unnamed.NewStockParser;
 import unnamed.FrameIdProvider;
 import unnamed.BanKuaiFundFlowData;
 import unnamed.RuntimeParam;
-import unnamed.DataArriveListener;
+import unnamed.ListDataNotifier;
 import unnamed.ActionStatistics;
 import unnamed.ImageLoader;
 import unnamed.DeviceUtil2;
@@ -79,7 +79,7 @@ import unnamed.ViewHolder;
  *
  */
 public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullToRefreshBase.OnRefreshListener,
-    DataArriveListener {
+    ListDataNotifier {
     public static final int UPDATE_LIST_VIEW = 2;
     public static final int UPDATE_GRID_VIEW = 3;
     public static final int UPDATE_NEWSTOCK_INFO = 4;
@@ -159,12 +159,12 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
             // A page id chosen before login is opened first; it is cleared only when
             // handleOnClickEvent reports it handled, and then the normal foreground work is
             // skipped.
-            if (GlobalActionUtil.getInstance().hasPendingPageId()) {
-                if (handleOnClickEvent(GlobalActionUtil.getInstance().getPendingPageId())) {
-                    GlobalActionUtil.getInstance().clearPendingAction();
+            if (GlobalActionUtil.getInstance().getPendingId() != 0) {
+                if (handleOnClickEvent(GlobalActionUtil.getInstance().getPendingId())) {
+                    GlobalActionUtil.getInstance().reset();
                     return;
                 }
-            } else if (GlobalActionUtil.getInstance().executePendingAction(getContext())) {
+            } else if (GlobalActionUtil.getInstance().executePending(getContext())) {
                 return;
             }
             super.onForeground();
@@ -259,11 +259,11 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
     @Override
     public void onClick(View v) {
         if (v == loginBtn) {
-            GlobalActionUtil.getInstance().clearPendingAction();
+            GlobalActionUtil.getInstance().reset();
             gotoWeituoLogin(null);
         } else if (v != null && !ptLoginState()) {
             int id = getMenuAction(v.getId());
-            GlobalActionUtil.getInstance().setPendingPageId(id, false);
+            GlobalActionUtil.getInstance().setPendingId(id, false);
             gotoWeituoLogin(null);
         } else {
             super.onClick(v);
@@ -302,9 +302,9 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
 
         initPage();
 
-        DynamicWeiTuoFirstPageManager.getInstance().requestData(this);
+        DynamicWeiTuoFirstPageManager.getInstance().requestConfigWithCallback(this);
 
-        if (DeviceUtil2.isBindSupported(getContext()) && !DeviceUtil2.isBindHidden(getContext())) {
+        if (DeviceUtil2.isWtLoginFingerSupported(getContext()) && !DeviceUtil2.isWtFingerItemHidden(getContext())) {
             mBindItem = (ViewWeituoFirstPageBindItem) findViewById(R.id.bind_layout);
             mBindDevide = findViewById(R.id.bind_divide);
         }
@@ -312,7 +312,7 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
 
     private void initPage() {
         //gridview adapter
-        ArrayList<DynamicDataBean> items = DynamicWeiTuoFirstPageManager.getInstance().parseData(DynamicWeiTuoFirstPageManager.getInstance().getLocalData(20));
+        ArrayList<DynamicDataBean> items = DynamicWeiTuoFirstPageManager.getInstance().parseDynamicData(DynamicWeiTuoFirstPageManager.getInstance().getDataByTid(20));
         if (items == null) {
             items = new ArrayList<DynamicDataBean>();
             String[] itemName = getResources().getStringArray(R.array.wt_dynamic_gridview_title);
@@ -333,7 +333,7 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
         mLineGridView.setAdapter(mLineGridViewAdapter);
 
         //listview adapter
-        ArrayList<DynamicDataBean> pageList = DynamicWeiTuoFirstPageManager.getInstance().parseData(DynamicWeiTuoFirstPageManager.getInstance().getLocalData(10));
+        ArrayList<DynamicDataBean> pageList = DynamicWeiTuoFirstPageManager.getInstance().parseDynamicData(DynamicWeiTuoFirstPageManager.getInstance().getDataByTid(10));
         if (pageList == null) {
             String[] wtDynamicMenuNames = getResources().getStringArray(R.array.weituo_host_item_names);
             int[] wtDynamicPageIds = getResources().getIntArray(R.array.weituo_host_item_pageids);
@@ -414,7 +414,7 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
         try {
             JSONObject result = new JSONObject(json);
             String data = result.optString("data");
-            dataList = NewStockParser.parseList(data);
+            dataList = NewStockParser.parseListOfStringMaps(data);
         } catch (JSONException e) {
         }
         return dataList;
@@ -571,9 +571,9 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
     }
 
     private void downloadLogoIcon(ArrayList<DynamicDataBean> items, int msgWhat) {
-        boolean isExsit = DynamicWeiTuoFirstPageManager.getInstance().isIconExist(items);
+        boolean isExsit = DynamicWeiTuoFirstPageManager.getInstance().areAllIconsCached(items);
         if (!isExsit) {
-            DynamicWeiTuoFirstPageManager.getInstance().downloadIcons(items, dynamicHandler, msgWhat);
+            DynamicWeiTuoFirstPageManager.getInstance().preloadIcons(items, dynamicHandler, msgWhat);
         }
 
     }
@@ -672,7 +672,7 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
                                     }
                                 } else {
                                     if (TextUtils.isEmpty(item1.url)) {
-                                        GlobalActionUtil.getInstance().setPendingPageId(item1.pageId, true);
+                                        GlobalActionUtil.getInstance().setPendingId(item1.pageId, true);
                                         gotoWeituoLogin(null);
                                     } else {
                                         // URL items that set needWtLogin open directly without
@@ -681,7 +681,7 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
                                         if (!TextUtils.isEmpty(item1.needWtLogin)) {
                                             MiddlewareProxy.executorAction(getActionWithUrlParam(item1));
                                         } else {
-                                            GlobalActionUtil.getInstance().setPendingAction(getActionWithUrlParam(item1), true);
+                                            GlobalActionUtil.getInstance().setAction(getActionWithUrlParam(item1), true);
                                             gotoWeituoLogin(null);
                                         }
                                     }
@@ -832,13 +832,13 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
                                     }
                                 } else {
                                     if (TextUtils.isEmpty(item1.url)) {
-                                        GlobalActionUtil.getInstance().setPendingPageId(item1.pageId, true);
+                                        GlobalActionUtil.getInstance().setPendingId(item1.pageId, true);
                                         gotoWeituoLogin(null);
                                     } else {
                                         if (!TextUtils.isEmpty(item1.needWtLogin)) {
                                             MiddlewareProxy.executorAction(getActionWithUrlParam(item1));
                                         } else {
-                                            GlobalActionUtil.getInstance().setPendingAction(getActionWithUrlParam(item1), true);
+                                            GlobalActionUtil.getInstance().setAction(getActionWithUrlParam(item1), true);
                                             gotoWeituoLogin(null);
                                         }
                                     }
@@ -947,7 +947,7 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         if (isConnected(getContext())) {
-            DynamicWeiTuoFirstPageManager.getInstance().requestData(this);
+            DynamicWeiTuoFirstPageManager.getInstance().requestConfigWithCallback(this);
         } else {
             ToastUtil.makeText(getContext(), getContext().getResources().getString(R.string.network_not_avaliable), 2000, 4).show();
         }
@@ -1034,7 +1034,7 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
             if (!TextUtils.isEmpty(typeName)) {
                 // Icons are downloaded before the list is posted; after downloading, the manager
                 // posts the same message type so the rows redraw.
-                ArrayList<DynamicDataBean> items = DynamicWeiTuoFirstPageManager.getInstance().parseData(typeName);
+                ArrayList<DynamicDataBean> items = DynamicWeiTuoFirstPageManager.getInstance().parseDynamicData(typeName);
                 if (items != null) {
                     downloadLogoIcon(items, UPDATE_GRID_VIEW);
                     Message msg = Message.obtain();
@@ -1049,7 +1049,7 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
     @Override
     public void notifyListDataArrive(Object obj) {
         if (obj instanceof String) {
-            ArrayList<DynamicDataBean> pageList = DynamicWeiTuoFirstPageManager.getInstance().parseData((String) obj);
+            ArrayList<DynamicDataBean> pageList = DynamicWeiTuoFirstPageManager.getInstance().parseDynamicData((String) obj);
             if (pageList != null) {
                 downloadLogoIcon(pageList, UPDATE_LIST_VIEW);
                 Message msg = Message.obtain();
