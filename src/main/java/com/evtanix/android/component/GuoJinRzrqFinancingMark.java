@@ -3,6 +3,9 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.TextWatcher;
 import android.os.Build;
 import android.os.Message;
 import android.text.Editable;
@@ -35,7 +38,6 @@ import unnamed.PageLifecycle2;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.SearchLogAdapter;
-import unnamed.SearchInputHelper;
 import unnamed.InputHost;
 import unnamed.UserSession;
 import unnamed.ActionEvent;
@@ -53,23 +55,13 @@ import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
 import unnamed.Refreshable;
+import unnamed.KeyboardHelper;
+import unnamed.InputBinding;
+import unnamed.TableModel2;
+import unnamed.ModelUpdateRunnable;
+import unnamed.ToastUtil;
 import unnamed.StockSearchAdapter;
 import unnamed.TableAdapter;
-import unnamed.SearchTextWatcher3;
-import unnamed.DeferredRefresh;
-import unnamed.SlideAnimationListener;
-import unnamed.ClearFocusRunnable;
-import unnamed.StartDateListener3;
-import unnamed.EndDateListener3;
-import unnamed.ReloadRunnable2;
-import unnamed.NotifyRunnable;
-import unnamed.ScrollRunnable;
-import unnamed.ModelClearRunnable;
-import unnamed.RefreshRunnable5;
-import unnamed.ErrorDialogListener;
-import unnamed.ListModel;
-import unnamed.RowHolder;
-import unnamed.MessageHandler3;
 
 public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, PageLifecycle2, PageLifecycle3, ColumnCallback, InputHost, Refreshable {
     private ListView searchLogListView;
@@ -80,7 +72,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
     private String nextKey;
     private String nextToken;
     private boolean isSummaryMode;
-    private MessageHandler3 handler;
+    private MessageHandler handler;
     private int[] requestIds;
     private int[] displayIds;
     private ArrayList rows;
@@ -186,18 +178,18 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         int i = -1;
         if (rows != null && rows.size() > 0) {
             for (int j = 0; j < rows.size(); j++) {
-                RowHolder rowholder = (RowHolder) rows.get(j);
+                InputBinding rowholder = (InputBinding) rows.get(j);
                 if (rowholder == null) {
                     continue;
                 }
-                SearchInputHelper searchinputhelper = rowholder.helper;
+                KeyboardHelper searchinputhelper = rowholder.helper;
                 if (searchinputhelper == null) {
                     continue;
                 }
                 if (rowholder.view == view) {
                     // Clearing focus is posted so it runs after the current focus or click event
                     // finishes.
-                    post(new ClearFocusRunnable(this, view));
+                    post(new ClearFocusRunnable(view));
                     showSoftInputPanel(searchinputhelper);
                     // Before API 14 the raw input type is set to 0 so the system keyboard does not
                     // appear over the custom input panel.
@@ -240,7 +232,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         return s;
     }
 
-    private void showSoftInputPanel(SearchInputHelper searchinputhelper) {
+    private void showSoftInputPanel(KeyboardHelper searchinputhelper) {
         if (!searchinputhelper.isShowing()) {
             searchinputhelper.show(true, getContext());
         }
@@ -257,7 +249,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
             searchLogAdapter.changeCursor(getSearchLogCursor());
             // The history entry is saved together with searchKeyword, so that field must be set
             // before a search is recorded.
-            RequestSender.getSearchHistory().save(s, searchKeyword);
+            RequestSender.getSearchHistory().add(s, searchKeyword);
         }
     }
 
@@ -361,7 +353,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         }
     }
 
-    private boolean hideSoftInputPanel(SearchInputHelper searchinputhelper) {
+    private boolean hideSoftInputPanel(KeyboardHelper searchinputhelper) {
         boolean flag = false;
         if (searchinputhelper.isShowing()) {
             searchinputhelper.hide();
@@ -385,7 +377,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
     }
 
     private void jumpToLogin() {
-        post(new DeferredRefresh(this));
+        post(new LoginPromptRunnable(this));
         RequestFrame requestframe = new RequestFrame(0, 2602);
         requestframe.setRealtime(false);
         RequestSender.send(requestframe);
@@ -476,10 +468,10 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
             rows = new ArrayList<>();
         }
         rows.clear();
-        SearchInputHelper searchinputhelper = new SearchInputHelper(getContext(), 0);
+        KeyboardHelper searchinputhelper = new KeyboardHelper(getContext(), 0);
         searchinputhelper.setInputHost((InputHost) this);
         searchinputhelper.attachEditText(searchInput);
-        RowHolder rowholder = new RowHolder(this, null);
+        InputBinding rowholder = new InputBinding(this, null);
         rowholder.view = searchInput;
         rowholder.helper = searchinputhelper;
         rowholder.index = 0;
@@ -493,9 +485,9 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
     private void hideSoftInputs() {
         if (rows != null && rows.size() > 0) {
             for (int i = 0; i < rows.size(); i++) {
-                RowHolder rowholder = (RowHolder) rows.get(i);
+                InputBinding rowholder = (InputBinding) rows.get(i);
                 if (rowholder != null) {
-                    SearchInputHelper searchinputhelper = rowholder.helper;
+                    KeyboardHelper searchinputhelper = rowholder.helper;
                     if (searchinputhelper != null) {
                         searchinputhelper.hide();
                         // Unlike hideAllSoftInputs, this also resets each helper's state.
@@ -513,9 +505,9 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
     private void hideAllSoftInputs() {
         if (rows != null && rows.size() > 0) {
             for (int i = 0; i < rows.size(); i++) {
-                RowHolder rowholder = (RowHolder) rows.get(i);
+                InputBinding rowholder = (InputBinding) rows.get(i);
                 if (rowholder != null) {
-                    SearchInputHelper searchinputhelper = rowholder.helper;
+                    KeyboardHelper searchinputhelper = rowholder.helper;
                     if (searchinputhelper != null) {
                         searchinputhelper.hide();
                     }
@@ -577,9 +569,9 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
     }
 
     @Override
-    protected void refreshVisibleRange() {
+    protected void onVisibleRangeChanged() {
         if (model != null) {
-            super.refreshVisibleRange();
+            super.onVisibleRangeChanged();
             int firstVisibleItem = listview.getFirstVisiblePosition();
             int lastVisibleItem = listview.getLastVisiblePosition();
             int offset = model.scrollPos;
@@ -598,9 +590,9 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
     public boolean checkForSoftKeyBoards() {
         boolean hidden = false;
         for (int i = 0; i < rows.size(); i++) {
-            RowHolder rowholder = (RowHolder) rows.get(i);
+            InputBinding rowholder = (InputBinding) rows.get(i);
             if (rowholder != null) {
-                SearchInputHelper searchinputhelper = rowholder.helper;
+                KeyboardHelper searchinputhelper = rowholder.helper;
                 if (searchinputhelper != null && searchinputhelper.isShowing()) {
                     searchinputhelper.hide();
                     // Only the first showing panel is hidden per call.
@@ -668,7 +660,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         searchLogListView.setAdapter(searchLogAdapter);
         searchLogListView.setOnItemClickListener(this);
         searchLogListView.setOnTouchListener(this);
-        model = new ListModel(this);
+        model = new TableModel2(0);
         hintText = (TextView) findViewById(2131100567);
         clearButton = (Button) findViewById(2131099693);
         clearButton.setOnClickListener(this);
@@ -683,7 +675,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         stockSuggestAdapter.setFiltering(false);
         stockSuggestAdapter.setListener(this);
         searchInput.setAdapter(stockSuggestAdapter);
-        searchInput.addTextChangedListener(new SearchTextWatcher3(this));
+        searchInput.addTextChangedListener(new SearchTextWatcher(this));
         simpleListAdapter = new TableAdapter(this);
         listview = (ColumnDragableListView) findViewById(2131099769);
         listview.setAdapter(simpleListAdapter);
@@ -696,7 +688,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         toast = getResources().getString(2131296458);
         loading = getResources().getString(2131296459);
         slideAnimation = AnimationUtils.loadAnimation(getContext(), 2130968583);
-        handler = new MessageHandler3(this, null);
+        handler = new MessageHandler(this, null);
         // The search row must be registered after searchInput is found, since its helper attaches
         // to that view.
         initSearchInput();
@@ -706,8 +698,8 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
         endDateInput = (EditText) findViewById(2131100288);
         endDateInput.setOnClickListener(this);
         endDateInput.setOnFocusChangeListener(this);
-        startDateSetListener = new StartDateListener3(this);
-        endDateSetListener = new EndDateListener3(this);
+        startDateSetListener = new StartDateSetListener(this);
+        endDateSetListener = new EndDateSetListener(this);
         startDateIcon = (ImageView) findViewById(2131100285);
         startDateIcon.setOnClickListener(this);
         endDateIcon = (ImageView) findViewById(2131100287);
@@ -852,8 +844,8 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
                 hideSoftInputs();
                 // Clicks are accepted only on rows inside the loaded window and only when the
                 // model state is 4445.
-                if (i >= model.scrollPos && i < model.scrollPos + model.rows && model.getState() == 4445) {
-                    int headerRowCount = model.getHeaderRowCount();
+                if (i >= model.scrollPos && i < model.scrollPos + model.rows && model.ctrlId == 4445) {
+                    int headerRowCount = model.getScrollPos();
                     // The list position is shifted by the header row count to get the model row.
                     int row = headerRowCount > 0 ? i - headerRowCount : i;
                     // the first column holds "name\ncode"
@@ -1016,7 +1008,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
                         columnId = 4;
                     }
                     String as[] = tableresponse.getTexts(columnId);
-                    int ai1[] = tableresponse.getValues(columnId);
+                    int ai1[] = tableresponse.getColumnColors(columnId);
                     // The first column's empty text becomes "--" so the second column can always
                     // be appended after a newline without leaving a blank name line.
                     if (k == 0 && columnId == 2103) {
@@ -1075,33 +1067,33 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
                     }
                 }
 
-                ListModel listmodel = new ListModel(this);
-                listmodel.displayIds = displayIds;
-                listmodel.rowCount = i;
-                listmodel.cells = as2;
-                listmodel.cellFlags = ai;
-                listmodel.titles = headerTitles;
+                TableModel2 listmodel = new TableModel2(tableresponse.getPageId());
+                listmodel.ids = displayIds;
+                listmodel.rows = i;
+                listmodel.values = as2;
+                listmodel.colors = ai;
+                listmodel.tableHeads = headerTitles;
                 // Only the gzzq mode keeps the full response column count; every other mode
                 // subtracts one for the column merged into the first.
                 if (isGzzqMode) {
-                    listmodel.fieldCount = j;
+                    listmodel.cols = j;
                 } else {
-                    listmodel.fieldCount = j - 1;
+                    listmodel.cols = j - 1;
                 }
                 // The state and offset are taken only when the field's type bits masked with
-                // 0x7000 equal 8192; otherwise they keep the values a new ListModel starts with.
+                // 0x7000 equal 8192; otherwise they keep the values a new TableModel2 starts with.
                 if ((tableresponse.getTypeFlags(34056) & 0x7000) == 8192) {
                     Object obj = tableresponse.getRawValue(34056);
-                    listmodel.state = obj != null ? ((Integer) obj).intValue() : 0;
+                    listmodel.totalSize = obj != null ? ((Integer) obj).intValue() : 0;
                 }
                 // A state of -1 or 0 schedules a reload, except in gzzq mode, whose date query
                 // would otherwise be reissued in a loop.
-                if ((listmodel.state == -1 || listmodel.state == 0) && !isGzzqMode) {
-                    post(new ReloadRunnable2(this));
+                if ((listmodel.totalSize == -1 || listmodel.totalSize == 0) && !isGzzqMode) {
+                    post(new ReloadRunnable(this));
                 }
                 if ((tableresponse.getTypeFlags(34055) & 0x7000) == 8192) {
                     Object obj1 = tableresponse.getRawValue(34055);
-                    listmodel.offset = obj1 != null ? ((Integer) obj1).intValue() : 0;
+                    listmodel.scrollPos = obj1 != null ? ((Integer) obj1).intValue() : 0;
                 }
                 simpleListAdapter.setModel(listmodel);
                 // toString on an Editable does not return null here in practice, so the flag
@@ -1112,7 +1104,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
                     hasSearchText = true;
                 }
                 model = listmodel;
-                tableHandler.post(new NotifyRunnable(this));
+                tableHandler.post(new ModelUpdateRunnable(this));
                 // An empty page scrolls the list back once the empty model is shown.
                 if (i == 0) {
                     post(new ScrollRunnable(this));
@@ -1120,26 +1112,26 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
             } else if (response instanceof TextResponse) {
                 TextResponse textresponse = (TextResponse) response;
                 if (textresponse.getStatus() == 0) {
-                    ListModel listmodel1 = new ListModel(this);
+                    TableModel2 listmodel1 = new TableModel2(0);
                     // This clears displayIds on the current model before it is replaced, so it
                     // throws if no table has been received yet and model is still null after
                     // onRemove.
-                    model.displayIds = null;
-                    listmodel1.rowCount = 0;
-                    listmodel1.fieldCount = 0;
-                    listmodel1.cells = (String[][]) null;
-                    listmodel1.cellFlags = (int[][]) null;
-                    listmodel1.state = 0;
-                    listmodel1.offset = 0;
-                    listmodel1.titles = headerTitles;
+                    model.ids = null;
+                    listmodel1.rows = 0;
+                    listmodel1.cols = 0;
+                    listmodel1.values = (String[][]) null;
+                    listmodel1.colors = (int[][]) null;
+                    listmodel1.totalSize = 0;
+                    listmodel1.scrollPos = 0;
+                    listmodel1.tableHeads = headerTitles;
                     // The next key and token of a status-0 text reply are kept for later use by
                     // the class's static accessors.
-                    nextKey = textresponse.getNextKey();
-                    nextToken = textresponse.getNextToken();
+                    nextKey = textresponse.getCaption();
+                    nextToken = textresponse.getContent();
                     simpleListAdapter.setModel(listmodel1);
                     model = listmodel1;
-                    tableHandler.post(new ModelClearRunnable(this));
-                    post(new RefreshRunnable5(this));
+                    tableHandler.post(new ModelUpdateRunnable(this));
+                    post(new TextResultRunnable(this));
                 }
             }
         }
@@ -1210,5 +1202,247 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
 
     @Override
     public void unlock() {
+    }
+
+    /**
+     * Runs on the UI thread: 1 applies the current mode (the date row only for the gzzq date
+     * query; a mode change after a request re-requests), 2 and 3 query the chosen code.
+     */
+    static class MessageHandler extends Handler {
+        private final GuoJinRzrqFinancingMark page;
+
+        MessageHandler(GuoJinRzrqFinancingMark page, Object unused) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    setColumnIds(page, getDisplayIds(page));
+                    if (getDateRangeLayout(page) != null) {
+                        getDateRangeLayout(page).setVisibility(inGzzqMode(page) ? View.VISIBLE : View.GONE);
+                    }
+                    if (page.requestSent) {
+                        page.requestSent = false;
+                        page.sendRefreshRequest();
+                    }
+                    break;
+                case 2:
+                case 3:
+                    String code = (String) msg.obj;
+                    restoreSearchPanelFor(page, true);
+                    if (msg.what == 3 && getSearchInput(page) != null) {
+                        getSearchInput(page).setText(code);
+                    }
+                    // the chosen code is sent as the 2102 value
+                    RequestSender.sendRequest(2604, getFrameId(page), page.getInstanceId(),
+                            "reqctrl=5100\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + code);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Keeps the search keyword; emptying the box after a search reloads the whole list.
+     */
+    static class SearchTextWatcher implements TextWatcher {
+        private final GuoJinRzrqFinancingMark page;
+
+        SearchTextWatcher(GuoJinRzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String text = s == null ? "" : s.toString();
+            setSearchKeyword(page, text);
+            if (text.length() == 0 && getHasSearchText(page)) {
+                setHasSearchText(page, false);
+                page.requestSent = false;
+                page.sendRefreshRequest();
+            }
+        }
+    }
+
+    /**
+     * Hides the suggestion panel when its slide-out ends, and the input panels when asked to.
+     */
+    static class SlideAnimationListener implements Animation.AnimationListener {
+        private final GuoJinRzrqFinancingMark page;
+        private final View panel;
+        private final boolean hideInputs;
+
+        SlideAnimationListener(GuoJinRzrqFinancingMark page, View panel, boolean hideInputs) {
+            this.page = page;
+            this.panel = panel;
+            this.hideInputs = hideInputs;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            panel.setVisibility(View.GONE);
+            if (hideInputs) {
+                hideAllSoftInputsFor(page);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * Clears the focus of the view once the current focus or click event has finished.
+     */
+    static class ClearFocusRunnable implements Runnable {
+        private final View view;
+
+        ClearFocusRunnable(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            if (view != null) {
+                view.clearFocus();
+            }
+        }
+    }
+
+    /**
+     * Not logged in: asks to log in first.
+     */
+    static class LoginPromptRunnable implements Runnable {
+        private final GuoJinRzrqFinancingMark page;
+
+        LoginPromptRunnable(GuoJinRzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            ToastUtil.makeText(page.getContext(),
+                    page.getResources().getString(com.evtanix.plat.android.R.string.login_first), 4000, 1).show();
+        }
+    }
+
+    /**
+     * Start date picked: kept as yyyyMMdd for the query and shown as yyyy-MM-dd.
+     */
+    static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final GuoJinRzrqFinancingMark page;
+
+        StartDateSetListener(GuoJinRzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            setStartDate(page, formatCompactDateFor(page, year, monthOfYear, dayOfMonth));
+            String display = setStartDateText(page, formatDisplayDateFor(page, year, monthOfYear, dayOfMonth));
+            if (getStartDateInput(page) != null) {
+                getStartDateInput(page).setText(display);
+            }
+        }
+    }
+
+    /**
+     * End date picked: kept as yyyyMMdd for the query and shown as yyyy-MM-dd.
+     */
+    static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final GuoJinRzrqFinancingMark page;
+
+        EndDateSetListener(GuoJinRzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            setEndDate(page, formatCompactDateFor(page, year, monthOfYear, dayOfMonth));
+            String display = setEndDateText(page, formatDisplayDateFor(page, year, monthOfYear, dayOfMonth));
+            if (getEndDateInput(page) != null) {
+                getEndDateInput(page).setText(display);
+            }
+        }
+    }
+
+    /**
+     * An empty reply: reloads through the page's refresh request (sent only while no request is
+     * pending, so an empty list does not loop).
+     */
+    static class ReloadRunnable implements Runnable {
+        private final GuoJinRzrqFinancingMark page;
+
+        ReloadRunnable(GuoJinRzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.sendRefreshRequest();
+        }
+    }
+
+    /**
+     * An empty page: the list goes back to its first row.
+     */
+    static class ScrollRunnable implements Runnable {
+        private final GuoJinRzrqFinancingMark page;
+
+        ScrollRunnable(GuoJinRzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            if (page.listview != null) {
+                page.listview.setSelection(0);
+            }
+        }
+    }
+
+    /**
+     * A status-0 text reply: shows its caption and content.
+     */
+    static class TextResultRunnable implements Runnable {
+        private final GuoJinRzrqFinancingMark page;
+
+        TextResultRunnable(GuoJinRzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setTitle(getNextKey(page)).setMessage(page.nextToken)
+                    .setPositiveButton("确定", new ErrorDialogListener(page)).create().show();
+        }
+    }
+
+    /**
+     * OK on a message dialog.
+     */
+    static class ErrorDialogListener implements DialogInterface.OnClickListener {
+        ErrorDialogListener(GuoJinRzrqFinancingMark page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }

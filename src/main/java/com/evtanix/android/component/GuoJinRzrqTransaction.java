@@ -45,6 +45,7 @@ import java.util.regex.Pattern;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.plat.android.R;
 
+import unnamed.DialogOkListener;
 import unnamed.PageLifecycle;
 import unnamed.StockSelectListener;
 import unnamed.SelectStockListener;
@@ -475,7 +476,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                 Resources resources = this.getResources();
                 if (code != 3016 && code != 3020 && code != 3056) {
                     this.stockDataView.requestStopRealTimeData();
-                    AlertDialog dialog = new AlertDialog.Builder(this.getContext()).setTitle(title).setMessage(text).setNegativeButton(resources.getString(2131296403), new ResultDialogClickListener(this)).create();
+                    AlertDialog dialog = new AlertDialog.Builder(this.getContext()).setTitle(title).setMessage(text).setNegativeButton(resources.getString(2131296403), new DialogOkListener(this)).create();
                     dialog.setOnDismissListener(new ResultDialogDismissListener(this));
                     dialog.show();
                 } else {
@@ -2571,16 +2572,6 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
             if (focusQuantity) {
                 getQuantityInput(page).requestFocus();
             }
-        }
-    }
-
-    static class ResultDialogClickListener implements DialogInterface.OnClickListener {
-        ResultDialogClickListener(GuoJinRzrqTransaction page) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 

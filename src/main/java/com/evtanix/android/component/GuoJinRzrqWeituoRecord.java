@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import unnamed.DialogOkListener;
 import unnamed.PageLifecycle;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
@@ -352,7 +353,7 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 		if (message == null || EMPTY_STRING.equals(message) || title == null || EMPTY_STRING.equals(title))
 			return;
 		String ok = getResources().getString(R.string.double_dialog_confirm);
-		Dialog dialog = new AlertDialog.Builder(getContext()).setTitle(title).setMessage(message).setPositiveButton(ok, new AlertConfirmListener(this)).create();
+		Dialog dialog = new AlertDialog.Builder(getContext()).setTitle(title).setMessage(message).setPositiveButton(ok, new DialogOkListener(this)).create();
 		dialog.setOnDismissListener(new AlertDismissListener(this, closePage));
 		dialog.show();
 	}
@@ -365,7 +366,7 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 				.setTitle("提示：")
 				.setMessage(msg)
 				.setPositiveButton("确定",
-						new TipConfirmListener(this))
+						new DialogOkListener(this))
 				.create().show();
 	}
 	
@@ -994,19 +995,6 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 	}
 
 	/**
-	 * OK on a reply alert.
-	 */
-	static class AlertConfirmListener implements DialogInterface.OnClickListener {
-		AlertConfirmListener(GuoJinRzrqWeituoRecord page) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
-	}
-
-	/**
 	 * When a reply alert closes: a finished operation (3008) leaves the page, any other reply
 	 * queries the list again.
 	 */
@@ -1026,19 +1014,6 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 			} else {
 				requestQuery(page);
 			}
-		}
-	}
-
-	/**
-	 * OK on a date tip.
-	 */
-	static class TipConfirmListener implements DialogInterface.OnClickListener {
-		TipConfirmListener(GuoJinRzrqWeituoRecord page) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
 		}
 	}
 

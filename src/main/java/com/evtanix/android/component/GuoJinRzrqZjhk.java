@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import unnamed.FocusInputRunnable;
 import unnamed.PageLifecycle;
 import unnamed.PageLifecycle2;
 import unnamed.PageLifecycle3;
@@ -116,7 +117,7 @@ public class GuoJinRzrqZjhk extends LinearLayout
                     InputHelper helper = binding.helper;
                     if (helper != null) {
                         if (binding.view == target) {
-                            post(new FocusRunnable2(this, target));
+                            post(new FocusInputRunnable(this, target));
                             showKeyboard(helper);
                             // Below API 14 the raw input type is set to TYPE_NULL, so the system
                             // keyboard should not compete with the custom input helper.
@@ -1004,25 +1005,6 @@ public class GuoJinRzrqZjhk extends LinearLayout
 
     public GuoJinRzrqZjhk(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-    }
-
-    /**
-     * Gives the focus to the input whose helper was just shown.
-     */
-    static class FocusRunnable2 implements Runnable {
-
-        private final View target;
-
-        FocusRunnable2(GuoJinRzrqZjhk view, View target) {
-            this.target = target;
-        }
-
-        @Override
-        public void run() {
-            if (target != null) {
-                target.requestFocus();
-            }
-        }
     }
 
     /**

@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.plat.android.R;
 
+import unnamed.DialogOkListener;
 import unnamed.PageLifecycle2;
 import unnamed.SelectStockListener;
 import unnamed.AccountManager;
@@ -762,7 +763,7 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
                     this.confirmDialog.show();
                 } else {
                     stockView.requestStopRealTimeData();
-                    final AlertDialog dialog = new AlertDialog.Builder(this.getContext()).setTitle(title).setMessage(message).setNegativeButton(rs.getString(2131296403), new ResultDialogCloseListener(this)).create();
+                    final AlertDialog dialog = new AlertDialog.Builder(this.getContext()).setTitle(title).setMessage(message).setNegativeButton(rs.getString(2131296403), new DialogOkListener(this)).create();
                     dialog.setOnDismissListener(new ResultDialogDismissListener(this));
                     dialog.show();
                 }
@@ -1818,19 +1819,6 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
         @Override
         public void onDismiss(DialogInterface dialog) {
             getSubmitButton(page).setClickable(true);
-        }
-    }
-
-    static class ResultDialogCloseListener implements DialogInterface.OnClickListener {
-        private final GuoJinTransactionNew page;
-
-        ResultDialogCloseListener(GuoJinTransactionNew page) {
-            this.page = page;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 

@@ -27,6 +27,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ModelUpdateRunnable;
 import unnamed.BackEvent;
 import unnamed.AccountManager;
 import unnamed.StuffBaseStruct;
@@ -591,7 +592,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
                     simpleListAdapter.setModel(newModel);
                     model = newModel;
 
-                    uiHandler.post(new ResetTableTask(this));
+                    uiHandler.post(new ModelUpdateRunnable(this));
                     post(new ShowEmptyStatusTask(this));
                 }
             }
@@ -929,28 +930,6 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
                 page.simpleListAdapter.notifyDataSetChanged();
             }
             page.dataLoaded = true;
-            page.mBusy = false;
-        }
-    }
-
-    /**
-     * 清空后的模型刷新表头与列表
-     */
-    static class ResetTableTask implements Runnable {
-        private final KFSJJKeShenGouJJ page;
-
-        ResetTableTask(KFSJJKeShenGouJJ page) {
-            this.page = page;
-        }
-
-        @Override
-        public void run() {
-            if (page.header != null && page.model != null) {
-                page.header.setModel(page.model);
-            }
-            if (page.simpleListAdapter != null) {
-                page.simpleListAdapter.notifyDataSetChanged();
-            }
             page.mBusy = false;
         }
     }

@@ -27,6 +27,8 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.FocusInputRunnable;
+import unnamed.ModelUpdateRunnable;
 import unnamed.EditorHolder;
 import unnamed.CurrentPageInfo;
 import unnamed.PageLifecycle3;
@@ -551,7 +553,7 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
             	sortKey = txtRes.getContent();
 	            this.simpleListAdapter.setModel(model);
 			    this.model = model;
-				uiHandler.post(new ClearListRunnable(this));
+				uiHandler.post(new ModelUpdateRunnable(this));
 				post(new RefreshRunnable(this));
 			}
 		} 
@@ -759,7 +761,7 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 				if (holder != null && holder.keyboardHelper != null) {
 					final KeyboardHelper editor = holder.keyboardHelper;
 					if (holder.view == v) {
-						this.post(new ShowEditorRunnable(this, v));
+						this.post(new FocusInputRunnable(this, v));
 						showSoftKeyboard(editor);
 						// Before API 14, the raw input type is cleared again so the system
 						// keyboard stays hidden in favor of the custom keyboard.
@@ -925,19 +927,6 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 		}
 	}
 
-	/** 让输入框取得焦点 */
-	static class ShowEditorRunnable implements Runnable {
-		private final View view;
-
-		ShowEditorRunnable(KFSJJjjdtxxcx page, View view) {
-			this.view = view;
-		}
-
-		public void run() {
-			view.requestFocus();
-		}
-	}
-
 	/** 应答没有数据时列表回到顶部 */
 	static class ShowNoDataRunnable implements Runnable {
 		private final KFSJJjjdtxxcx page;
@@ -979,25 +968,6 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 				page.simpleListAdapter.notifyDataSetChanged();
 			}
 			page.ready = true;
-			page.mBusy = false;
-		}
-	}
-
-	/** 清空后的模型刷新表头与列表 */
-	static class ClearListRunnable implements Runnable {
-		private final KFSJJjjdtxxcx page;
-
-		ClearListRunnable(KFSJJjjdtxxcx page) {
-			this.page = page;
-		}
-
-		public void run() {
-			if (page.header != null && page.model != null) {
-				page.header.setModel(page.model);
-			}
-			if (page.simpleListAdapter != null) {
-				page.simpleListAdapter.notifyDataSetChanged();
-			}
 			page.mBusy = false;
 		}
 	}

@@ -28,6 +28,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ModelUpdateRunnable;
 import unnamed.PageState;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
@@ -624,7 +625,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
                     simpleListAdapter.setModel(tempModel);
                     model = tempModel;
                     uiHandler.post(new ShowEmptyRunnable(this));
-                    KFSJJjjxxcx.this.post(new RefreshRunnable(this));
+                    KFSJJjjxxcx.this.post(new ModelUpdateRunnable(this));
                 }
             }
         }
@@ -906,28 +907,6 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
         public void run() {
             new AlertDialog.Builder(page.getContext()).setTitle(page.headerName)
                     .setMessage(page.headerCode).setPositiveButton(android.R.string.ok, null).show();
-        }
-    }
-
-    /**
-     * 清空后的模型刷新表头与列表
-     */
-    static class RefreshRunnable implements Runnable {
-        private final KFSJJjjxxcx page;
-
-        RefreshRunnable(KFSJJjjxxcx page) {
-            this.page = page;
-        }
-
-        @Override
-        public void run() {
-            if (page.header != null && page.model != null) {
-                page.header.setModel(page.model);
-            }
-            if (page.simpleListAdapter != null) {
-                page.simpleListAdapter.notifyDataSetChanged();
-            }
-            page.mBusy = false;
         }
     }
 

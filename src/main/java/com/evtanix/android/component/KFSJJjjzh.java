@@ -28,6 +28,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.DialogOkListener;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.KeyboardHelper;
@@ -1006,12 +1007,12 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
                         .setTitle(this.getResources().getString(R.string.revise_notice))
                         .setMessage(retMsg) // show revise message
                         .setPositiveButton("是", new ConfirmListener(this))
-                        .setNegativeButton("否", new CancelListener(this)).create();
+                        .setNegativeButton("否", new DialogOkListener(this)).create();
                 break;
             default:
                 dlg = new AlertDialog.Builder(this.getContext())
                         .setTitle(this.getResources().getString(R.string.revise_notice))
-                        .setMessage(msg).setPositiveButton("确定", new OkListener(this)).create();
+                        .setMessage(msg).setPositiveButton("确定", new DialogOkListener(this)).create();
                 if (what == 3004) {
                     dlg.setOnDismissListener(new DismissListener(this));
                 }
@@ -1564,7 +1565,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
                             dialog.dismiss();
                         }
                     })
-                    .setNegativeButton("取消", new CancelListener(page)).create().show();
+                    .setNegativeButton("取消", new DialogOkListener(page)).create().show();
         }
     }
 
@@ -1580,24 +1581,6 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
 
         public void onClick(DialogInterface dialog, int which) {
             RequestSender.submit(CHICANG_FRAME_ID, 2030, refreshSessionId(page), "reqtype=262144");
-            dialog.dismiss();
-        }
-    }
-
-    static class CancelListener implements DialogInterface.OnClickListener {
-        CancelListener(KFSJJjjzh page) {
-        }
-
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-        }
-    }
-
-    static class OkListener implements DialogInterface.OnClickListener {
-        OkListener(KFSJJjjzh page) {
-        }
-
-        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }

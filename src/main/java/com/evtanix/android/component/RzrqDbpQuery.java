@@ -31,6 +31,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.ArrayList;
 
+import unnamed.DialogOkListener;
 import unnamed.InputBinding;
 import unnamed.PageLifecycle;
 import unnamed.PriceSelectListener;
@@ -442,7 +443,7 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
 		dialog.setTitle(getResources().getString(R.string.revise_notice)).
 				setMessage(sb)
-				.setPositiveButton("确定", new DialogConfirmListener(this)).create().show();
+				.setPositiveButton("确定", new DialogOkListener(this)).create().show();
 	}
 
 	private void animateStockSearchOut(boolean animationEnable) {
@@ -1023,13 +1024,4 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 		}
 	}
 
-	static class DialogConfirmListener implements DialogInterface.OnClickListener {
-		DialogConfirmListener(RzrqDbpQuery page) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
-	}
 }

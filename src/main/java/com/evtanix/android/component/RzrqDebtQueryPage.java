@@ -25,6 +25,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.Calendar;
 
+import unnamed.DialogOkListener;
 import unnamed.PageState;
 import unnamed.ModelUpdateRunnable;
 import unnamed.TableModel2;
@@ -798,7 +799,7 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
             String tab = this.getResources().getString(R.string.revise_notice);
             builder.setTitle(tab).setMessage(msg)
-                    .setPositiveButton("确定", new OkClickListener(this)).create().show();
+                    .setPositiveButton("确定", new DialogOkListener(this)).create().show();
     }
     
     
@@ -856,16 +857,6 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
             if (page.noticeText != null && !"".equals(page.noticeText)) {
                 page.showMsgDialog(0, page.noticeText);
             }
-        }
-    }
-
-    static class OkClickListener implements DialogInterface.OnClickListener {
-        OkClickListener(RzrqDebtQueryPage page) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 

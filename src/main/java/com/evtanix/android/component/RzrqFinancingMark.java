@@ -2,6 +2,9 @@ package com.evtanix.android.component;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.TextWatcher;
 import android.content.Context;
 import android.os.Build;
 import android.os.Message;
@@ -32,51 +35,45 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import unnamed.PageState;
-import unnamed.QueryTextWatcher;
-import unnamed.SearchLayoutAnimationListener;
+import unnamed.InstanceRegistry;
+import unnamed.TableModel2;
+import unnamed.TableAdapter3;
+import unnamed.ModelUpdateRunnable;
+import unnamed.InputBinding;
+import unnamed.PageLifecycle;
+import unnamed.ComponentPage;
+import unnamed.Component2;
+import unnamed.UserSession;
+import unnamed.BackEvent;
+import unnamed.RequestSender;
+import unnamed.StockCodeUtil;
+import unnamed.StuffBaseStruct;
+import unnamed.ToastUtil;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.FocusInputRunnable;
-import unnamed.EmptyDataRunnable;
-import unnamed.TableUpdateRunnable;
-import unnamed.ClearTableRunnable;
-import unnamed.ErrorResultRunnable;
-import unnamed.DialogConfirmListener;
-import unnamed.LoginPromptRunnable;
-import unnamed.FinancingTableModel;
-import unnamed.InputFocusEntry;
-import unnamed.FinancingHandler;
-import unnamed.PageComponent;
 import unnamed.DataReceiver;
-import unnamed.PageStateSaver;
 import unnamed.SearchLogAdapter;
 import unnamed.KeyboardHelper;
 import unnamed.KeyboardHelperListener;
-import unnamed.AppSession;
-import unnamed.BackAction;
 import unnamed.RequestPacket;
-import unnamed.PageParam;
 import unnamed.RuntimeParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
-import unnamed.CodeValidator;
 import unnamed.SharedPrefUtil;
 import unnamed.InstanceIdException;
 import unnamed.InstanceIdManager;
-import unnamed.RequestProxy;
-import unnamed.InstanceRegistry;
-import unnamed.ResponseData;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
 import unnamed.SuggestListener;
 import unnamed.StockCodeSuggestAdapter;
-import unnamed.DragableListAdapter;
 
 /**
  * [融资融券-融资标的]自定义组件
  *
  */
 public class RzrqFinancingMark extends ColumnDragableTable implements View.OnClickListener, View.OnKeyListener,
-        View.OnTouchListener, View.OnFocusChangeListener, KeyboardHelperListener, SuggestListener, PageComponent,
-        DataReceiver, PageStateSaver {
+        View.OnTouchListener, View.OnFocusChangeListener, KeyboardHelperListener, ComponentPage, SuggestListener, PageLifecycle,
+        DataReceiver, Component2 {
 
     /**
      * 搜索关键字
@@ -242,7 +239,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
         int currentKeyboardType = -1;
         if (focusEntries != null && focusEntries.size() > 0) {
             for (int i = 0; i < focusEntries.size(); i++) {
-                InputFocusEntry entry = (InputFocusEntry) focusEntries.get(i);
+                InputBinding entry = (InputBinding) focusEntries.get(i);
                 if (entry == null) {
                     continue;
                 }
@@ -351,7 +348,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
         historyListView.setOnTouchListener(this);
 
         // 数据模型对象
-        model = new FinancingTableModel(this);
+        model = new TableModel2(0);
 
         //标题
         titleText = (TextView) findViewById(R.id.jjrg_title);
@@ -376,7 +373,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
         //添加监听，当输入框有输入内容监听事件
         queryInput.addTextChangedListener(new QueryTextWatcher(this));
         // 列表适配器
-        simpleListAdapter = new DragableListAdapter(this);
+        simpleListAdapter = new TableAdapter3(this);
 
         // 可拖动列表
         listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
@@ -446,7 +443,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
         helper.setListener(this);
         //设置帮助view
         helper.bindView(queryInput);
-        InputFocusEntry entry = new InputFocusEntry(this, null);
+        InputBinding entry = new InputBinding(this, null);
         entry.view = queryInput;
         entry.helper = helper;
         entry.index = 0;
@@ -457,7 +454,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
     private void resetInputHelpers() {
         if (focusEntries != null && focusEntries.size() > 0) {
             for (int i = 0; i < focusEntries.size(); i++) {
-                InputFocusEntry entry = (InputFocusEntry) focusEntries.get(i);
+                InputBinding entry = (InputBinding) focusEntries.get(i);
                 if (entry == null) {
                     continue;
                 }
@@ -480,7 +477,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
     public boolean checkForSoftKeyBoards() {
         // This stops at the first showing helper, so each BACK press hides at most one helper.
         for (int i = 0; i < focusEntries.size(); i++) {
-            InputFocusEntry install = (InputFocusEntry) focusEntries
+            InputBinding install = (InputBinding) focusEntries
                     .get(i);
             if (install != null) {
                 KeyboardHelper helper = install.helper;
@@ -518,7 +515,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
     private void hideInputHelpers() {
         if (focusEntries != null && focusEntries.size() > 0) {
             for (int i = 0; i < focusEntries.size(); i++) {
-                InputFocusEntry entry = (InputFocusEntry) focusEntries.get(i);
+                InputBinding entry = (InputBinding) focusEntries.get(i);
                 if (entry == null) {
                     continue;
                 }
@@ -569,7 +566,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                                 Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
-                RequestProxy.executeAction(new BackAction(1));
+                RequestSender.executeAction(new BackEvent(1));
                 break;
             case R.id.btn_Search:
                 //点击搜索按钮
@@ -624,7 +621,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                 } else {
                     xqParam.append(startDate).append("\nctrlid_1=36634\nctrlvalue_1=").append(endDate);
                 }
-                RequestProxy.sendRequest(2604, startYear, getInstanceId(), xqParam.toString());
+                RequestSender.sendRequest(2604, startYear, getInstanceId(), xqParam.toString());
                 break;
 
             default:
@@ -712,7 +709,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
     }
 
     public SearchLogCursor getSearchLogCursor() {
-        return RequestProxy.getSearchLogCursor(10);
+        return RequestSender.getSearchLogCursor(10);
     }
 
     /**
@@ -732,12 +729,12 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
             resetInputHelpers();
             // Clicks outside the loaded row window, or on a table with a page id other than 4445,
             // are ignored.
-            if (position < model.dataOffset || position >= model.dataOffset + model.rows
-                    || model.getPageId() != 4445) {
+            if (position < model.scrollPos || position >= model.scrollPos + model.rows
+                    || model.ctrlId != 4445) {
                 return;
             }
             // The model's position offset is subtracted to map a list position to a model row.
-            int stuffCount = model.getPositionOffset();
+            int stuffCount = model.getScrollPos();
             //根据模型内容，计算实际位置
             int realPosition = position;
             if (stuffCount > 0) {
@@ -757,9 +754,9 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
             } else {
                 request = new RequestPacket(1, 2650);
             }
-            PageParam param = new PageParam(0, stuff);
+            EQGotoParam param = new EQGotoParam(0, stuff);
             request.setParam(param);
-            RequestProxy.executeAction(request);
+            RequestSender.executeAction(request);
         } else if (parent == historyListView) {
             if (historyAdapter == null) {
                 return;
@@ -788,9 +785,9 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
         // Null input is ignored. Otherwise the text is logged, the history list is refreshed, and
         // the selection is recorded together with the current search keyword.
         if (inputvalue != null) {
-            RequestProxy.addSearchLog(inputvalue);
+            RequestSender.addSearchLog(inputvalue);
             historyAdapter.updateCursor(getSearchLogCursor());
-            RequestProxy.getSearchRecorder().record(inputvalue, this.searchKeyword);
+            RequestSender.getSearchHistory().add(inputvalue, this.searchKeyword);
         }
     }
 
@@ -913,7 +910,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
      * 发送刷新界面的请求
      */
     public void sendRefreshRequest() {
-        if (!AppSession.getInstance().getUserInfo().isLoggedIn()) {
+        if (!UserSession.getInstance().getAccount().isLoggedIn()) {
             requestLogin();
         } else {
             // hasRequested makes the initial request go out only once, until setHasReqFirst resets
@@ -955,7 +952,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                 }
 
                 // 发送请求
-                RequestProxy.sendRequest(2604, startYear, getInstanceId(),
+                RequestSender.sendRequest(2604, startYear, getInstanceId(),
                         xqParam.toString());
                 hasRequested = true;
             }
@@ -974,7 +971,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
         post(new LoginPromptRunnable(this));
         RequestPacket request = new RequestPacket(0, 2602);
         request.setRecordHistory(false);
-        RequestProxy.executeAction(request);
+        RequestSender.executeAction(request);
     }
 
     /**
@@ -983,7 +980,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
      * @param baseResponse .
      */
     @Override
-    public void receive(ResponseData baseResponse) {
+    public void receive(StuffBaseStruct baseResponse) {
         if (baseResponse == null) {
             return;
         }
@@ -992,7 +989,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
             // 获取响应数据的行数
             int rowCount = tableResponse.getRowCount();
             // 获取排序信息
-            int sorted = tableResponse.getSortState();
+            int sorted = tableResponse.getPageId();
             // 列名
             String[] headerNames = tableResponse.getHeaders();
             // 列ID
@@ -1023,30 +1020,31 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                     }
                 }
                 // 设置表格数据模型
-                FinancingTableModel footModel = new FinancingTableModel(this);
-                footModel.columnIds = serverSortIds;
-                footModel.rowCount = rowCount;
-                footModel.sortState = sorted;
+                TableModel2 footModel = new TableModel2(0);
+                footModel.ids = serverSortIds;
+                footModel.cols = columnCount;
+                footModel.rows = rowCount;
+                footModel.ctrlId = sorted;
                 footModel.values = stringTable;
                 footModel.colors = intTable;
-                footModel.headers = headerNames;
+                footModel.tableHeads = headerNames;
 
                 // A mask of 0x7000 equal to 8192 tests the type field of the extra data item. Only
                 // items of that type are read.
-                if ((tableResponse.getDataType(34056) & 0x7000) == 8192) {
-                    Object footStatus = tableResponse.getData(34056);
-                    footModel.footStatus = footStatus != null ? (Integer) footStatus : 0;
+                if ((tableResponse.getExtDataType(34056) & 0x7000) == 8192) {
+                    Object footStatus = tableResponse.getExtra(34056);
+                    footModel.totalSize = footStatus != null ? (Integer) footStatus : 0;
                 }
                 // The empty-data notice is posted when the foot status is -1 or 0, or when there
                 // are no rows.
-                if (footModel.footStatus == -1 || footModel.footStatus == 0 || footModel.rowCount <= 0) {
+                if (footModel.totalSize == -1 || footModel.totalSize == 0 || footModel.rows <= 0) {
                     post(new EmptyDataRunnable(this));
                 }
-                if ((tableResponse.getDataType(34055) & 0x7000) == 8192) {
-                    Object stuffTotal = tableResponse.getData(34055);
+                if ((tableResponse.getExtDataType(34055) & 0x7000) == 8192) {
+                    Object stuffTotal = tableResponse.getExtra(34055);
                     // dataOffset is the list position of the first received row, which is used by
                     // the click and paging range checks.
-                    footModel.dataOffset = stuffTotal != null ? (Integer) stuffTotal : 0;
+                    footModel.scrollPos = stuffTotal != null ? (Integer) stuffTotal : 0;
                 }
                 simpleListAdapter.setModel(footModel);
                 if (queryInput.getText().toString() != null && !"".equals(queryInput.getText().toString())) {
@@ -1056,31 +1054,31 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                 }
 
                 model = footModel;
-                mHandler.post(new TableUpdateRunnable(this, footModel, headerNames));
+                mHandler.post(new ModelUpdateRunnable(this));
             }
         } else if (baseResponse instanceof TextResponse) {
             TextResponse errorResponse = (TextResponse) baseResponse;
             int index = errorResponse.getId();
             if (index == 0) {
-                FinancingTableModel footModel = new FinancingTableModel(this);
+                TableModel2 footModel = new TableModel2(0);
                 // This clears columnIds on the previous model, not on the new one. If model is
                 // null at this point, this throws.
                 model.ids = null;
-                footModel.rowCount = 0;
-                footModel.sortState = 0;
+                footModel.rows = 0;
+                footModel.ctrlId = 0;
                 footModel.values = null;
                 footModel.colors = null;
-                footModel.footStatus = 0;
-                footModel.dataOffset = 0;
+                footModel.totalSize = 0;
+                footModel.scrollPos = 0;
                 // The headers here come from the field, which is never assigned in this class, so
                 // they stay at their initial null.
-                footModel.headers = headerNames;
+                footModel.tableHeads = headerNames;
                 stockCode = errorResponse.getCaption();
                 stockName = errorResponse.getContent();
                 simpleListAdapter.setModel(footModel);
 
                 model = footModel;
-                mHandler.post(new ClearTableRunnable(this));
+                mHandler.post(new ModelUpdateRunnable(this));
                 post(new ErrorResultRunnable(this));
             }
         }
@@ -1107,7 +1105,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
             //获取编辑框内的文本
             String inputvalue = queryInput.getText().toString();
             saveSearchHistory(inputvalue);
-            if (CodeValidator.isValidCode(inputvalue)) {
+            if (StockCodeUtil.isValidCode(inputvalue)) {
                 Message message = new Message();
                 message.what = 2;
                 message.obj = inputvalue;
@@ -1141,11 +1139,11 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
      * 可见范围超出已加载的数据时请求新数据
      */
     @Override
-    protected void loadMoreIfNeeded() {
+    protected void onVisibleRangeChanged() {
         if (model == null) {
             return;
         }
-        super.loadMoreIfNeeded();
+        super.onVisibleRangeChanged();
         //在可视窗口第一项的索引 和可视窗口最后一项的索引
         int firstVisibleItem = listview.getFirstVisiblePosition();
         int lastVisibleItem = listview.getLastVisiblePosition();
@@ -1156,13 +1154,13 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
         }
         //已加载数据的条数和起始位置
         int dataLen = model.rows;
-        int listDataOffset = model.dataOffset;
+        int listDataOffset = model.scrollPos;
         // New data is requested when the visible window starts before the loaded block or runs
         // past its end. An empty block only triggers a request on the first-side check.
         if (firstVisibleItem < listDataOffset
                 || (lastVisibleItem >= listDataOffset + dataLen && model.rows > 0)) {
             mBusy = true;
-            RequestProxy.sendRequest(2604, startYear, getInstanceId(), buildRequestParams());
+            RequestSender.sendRequest(2604, startYear, getInstanceId(), buildRequestParams());
         }
     }
 
@@ -1216,7 +1214,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
         // Only default mode reloads the sort preferences and re-requests the data.
         if (isDefaultMode) {
             loadSortPreferences();
-            RequestProxy.sendRequest(2604, startYear, getInstanceId(), buildRequestParams());
+            RequestSender.sendRequest(2604, startYear, getInstanceId(), buildRequestParams());
             if (simpleListAdapter != null) {
                 simpleListAdapter.notifyDataSetChanged();
             }
@@ -1304,6 +1302,169 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
 
         private static String twoDigits(int value) {
             return value < 10 ? "0" + value : String.valueOf(value);
+        }
+    }
+
+    /**
+     * 消息处理：1 按当前模式刷新界面（模式变更后重新请求），2/3 按搜索到的股票代码查询标的
+     */
+    static class FinancingHandler extends Handler {
+        private final RzrqFinancingMark page;
+
+        FinancingHandler(RzrqFinancingMark page, Object unused) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    // 按日期查询的模式显示日期栏
+                    if (page.zjlsView != null) {
+                        page.zjlsView.setVisibility(page.isRecentMode ? View.VISIBLE : View.GONE);
+                    }
+                    if (page.hasRequested) {
+                        page.setHasReqFirst(false);
+                        page.sendRefreshRequest();
+                    }
+                    break;
+                case 2:
+                case 3:
+                    String code = (String) msg.obj;
+                    page.showSearchBoxIfHidden(true);
+                    if (msg.what == 3 && page.queryInput != null) {
+                        page.queryInput.setText(code);
+                    }
+                    // 搜索到的代码作为 2102 的值
+                    RequestSender.sendRequest(2604, page.startYear, page.getInstanceId(),
+                            "reqctrl=5100\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + code);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 记录搜索关键字；搜索后清空搜索框时恢复完整列表
+     */
+    static class QueryTextWatcher implements TextWatcher {
+        private final RzrqFinancingMark page;
+
+        QueryTextWatcher(RzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String text = s == null ? "" : s.toString();
+            page.searchKeyword = text;
+            if (text.length() == 0 && page.hasSearchText) {
+                page.hasSearchText = false;
+                page.setHasReqFirst(false);
+                page.sendRefreshRequest();
+            }
+        }
+    }
+
+    /**
+     * 搜索布局收起动画结束后隐藏该布局，需要时一并收起输入助手
+     */
+    static class SearchLayoutAnimationListener implements Animation.AnimationListener {
+        private final RzrqFinancingMark page;
+        private final View layout;
+        private final boolean hideKeyboard;
+
+        SearchLayoutAnimationListener(RzrqFinancingMark page, View layout, boolean hideKeyboard) {
+            this.page = page;
+            this.layout = layout;
+            this.hideKeyboard = hideKeyboard;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            layout.setVisibility(View.GONE);
+            if (hideKeyboard) {
+                page.prepareInputFocus(null);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * 查询结果为空时提示
+     */
+    static class EmptyDataRunnable implements Runnable {
+        private final RzrqFinancingMark page;
+
+        EmptyDataRunnable(RzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            ToastUtil.makeText(page.getContext(), "没有记录", 2000, 0).show();
+        }
+    }
+
+    /**
+     * 文本响应：以其标题和内容弹框提示
+     */
+    static class ErrorResultRunnable implements Runnable {
+        private final RzrqFinancingMark page;
+
+        ErrorResultRunnable(RzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(page.getContext()).setTitle(page.stockCode).setMessage(page.stockName)
+                    .setPositiveButton("确定", new DialogConfirmListener(page)).create().show();
+        }
+    }
+
+    /**
+     * 未登录时提示先登录
+     */
+    static class LoginPromptRunnable implements Runnable {
+        private final RzrqFinancingMark page;
+
+        LoginPromptRunnable(RzrqFinancingMark page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            ToastUtil.makeText(page.getContext(), page.getResources().getString(R.string.login_first), 4000, 1).show();
+        }
+    }
+
+    /**
+     * 弹框确定：关闭弹框
+     */
+    static class DialogConfirmListener implements DialogInterface.OnClickListener {
+        DialogConfirmListener(RzrqFinancingMark page) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
         }
     }
 }

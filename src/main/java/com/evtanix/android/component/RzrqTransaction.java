@@ -45,6 +45,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import unnamed.DialogOkListener;
 import unnamed.FocusRunnable;
 import unnamed.ComponentPage;
 import unnamed.FocusBinding;
@@ -723,7 +724,7 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                     AlertDialog dialog = new AlertDialog.Builder(this.getContext())
                             .setTitle(title)
                             .setMessage(content)
-                            .setNegativeButton(res.getString(R.string.label_ok_key), new ErrorConfirmListener(this))
+                            .setNegativeButton(res.getString(R.string.label_ok_key), new DialogOkListener(this))
                             .create();
                     dialog.setOnDismissListener(new ErrorDismissListener(this));
                     dialog.show();
@@ -2451,16 +2452,6 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
         @Override
         public void onDismiss(DialogInterface dialog) {
             getBuyButton(page).setClickable(true);
-        }
-    }
-
-    static class ErrorConfirmListener implements DialogInterface.OnClickListener {
-        ErrorConfirmListener(RzrqTransaction page) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import unnamed.DialogOkListener;
 import unnamed.ModelUpdateRunnable;
 import unnamed.TableModel2;
 import unnamed.ToastUtil;
@@ -268,7 +269,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
         if ((message == null) || ("".equals(message)) || (alertTitle == null) || ("".equals(alertTitle)))
             return;
         String okText = getResources().getString(R.string.label_ok_key);
-        AlertDialog alertDialog = new AlertDialog.Builder(getContext()).setTitle(alertTitle).setMessage(message).setPositiveButton(okText, new ErrorDialogClickListener(this)).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(getContext()).setTitle(alertTitle).setMessage(message).setPositiveButton(okText, new DialogOkListener(this)).create();
         alertDialog.setOnDismissListener(new ResultDismissListener(this, dismissFlag));
         alertDialog.show();
     }
@@ -277,7 +278,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
     private void showAlert(String message) {
         if ((message != null) && (!"".equals(message))) {
             String okText = "确定";
-            new AlertDialog.Builder(getContext()).setTitle("提示：").setMessage(message).setPositiveButton(okText, new AlertClickListener(this)).create().show();
+            new AlertDialog.Builder(getContext()).setTitle("提示：").setMessage(message).setPositiveButton(okText, new DialogOkListener(this)).create().show();
         }
 
 
@@ -678,7 +679,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
 
     public void showMsgDialog(int type, String message) {
         String noticeTitle = getResources().getString(R.string.revise_notice);
-        new AlertDialog.Builder(getContext()).setTitle(noticeTitle).setMessage(message).setPositiveButton("确定", new MsgDialogClickListener(this)).create().show();
+        new AlertDialog.Builder(getContext()).setTitle(noticeTitle).setMessage(message).setPositiveButton("确定", new DialogOkListener(this)).create().show();
     }
 
     @Override
@@ -863,19 +864,6 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
     }
 
     /**
-     * OK on a reply alert.
-     */
-    static class ErrorDialogClickListener implements DialogInterface.OnClickListener {
-        ErrorDialogClickListener(RzrqWeituoRecord page) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-        }
-    }
-
-    /**
      * When a reply alert closes: a finished operation (3008) leaves the page, any other reply
      * queries the list again.
      */
@@ -895,32 +883,6 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
             } else {
                 page.sendQuery();
             }
-        }
-    }
-
-    /**
-     * OK on a date tip.
-     */
-    static class AlertClickListener implements DialogInterface.OnClickListener {
-        AlertClickListener(RzrqWeituoRecord page) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-        }
-    }
-
-    /**
-     * OK on the message dialog.
-     */
-    static class MsgDialogClickListener implements DialogInterface.OnClickListener {
-        MsgDialogClickListener(RzrqWeituoRecord page) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 }

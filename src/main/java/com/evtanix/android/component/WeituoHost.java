@@ -33,6 +33,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.FocusInputRunnable;
 import unnamed.AccountManager;
 import unnamed.DataReceiver;
 import unnamed.HostItem;
@@ -507,7 +508,7 @@ public class WeituoHost extends ListView implements //
 					KeyboardHelper keyboard = binding.keyboard;
 					if (keyboard != null) {
 						if (binding.view == view) {
-							post(new ViewFocusTask(this, view));
+							post(new FocusInputRunnable(this, view));
 							ensureStarted(keyboard);
 							// Below API 14, raw input type NULL keeps the system IME from opening
 							// over the custom keyboard.
@@ -845,22 +846,4 @@ public class WeituoHost extends ListView implements //
 		}
 	}
 	
-	/**
-	 * 让绑定了键盘的输入框取得焦点
-	 */
-	static class ViewFocusTask implements Runnable {
-		private final WeituoHost host;
-		private final View view;
-		
-		ViewFocusTask(WeituoHost host, View view) {
-			this.host = host;
-			this.view = view;
-		}
-		
-		public void run() {
-			if (view != null) {
-				view.requestFocus();
-			}
-		}
-	}
 }

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.FocusInputRunnable;
 import unnamed.ComponentPage;
 import unnamed.RuntimeParamTarget;
 import unnamed.SelectStockListener;
@@ -606,7 +607,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 						if (binding.view == currentView) {
 							// Focus is posted rather than requested directly so it lands after the
 							// current event has been handled.
-							post(new ViewFocusRunnable(this, currentView));
+							post(new FocusInputRunnable(this, currentView));
 							// 显示当前键盘助手
 							showSoftInput(helper);
 							// Below API 14 the raw input type is cleared so the system keyboard
@@ -1772,24 +1773,6 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		}
 	}
 	
-	/**
-	 * 当前事件处理完后让输入框取得焦点
-	 */
-	static class ViewFocusRunnable implements Runnable {
-		private final XinSBTransaction page;
-		private final View view;
-		
-		ViewFocusRunnable(XinSBTransaction page, View view) {
-			this.page = page;
-			this.view = view;
-		}
-		
-		public void run() {
-			if (view != null) {
-				view.requestFocus();
-			}
-		}
-	}
 	
 	/**
 	 * 搜索历史滑出后隐藏；强制隐藏时也收起键盘

@@ -22,6 +22,8 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.FocusInputRunnable;
+import unnamed.DialogOkListener;
 import unnamed.PageLifecycle;
 import unnamed.InputBinding;
 import unnamed.PageLifecycle3;
@@ -138,7 +140,7 @@ public class YHLCcpsh extends ColumnDragableTable
 				if (localInputBinding.view == paramView) {
 					// Focus is requested through a posted task, so it runs after the current click
 					// or focus event has finished.
-					post(new FocusTask(this, paramView));
+					post(new FocusInputRunnable(this, paramView));
 					showInputKeyboard(localInputKeyboard);
 					// Below API 14, a raw input type of 0 on the field keeps the system soft
 					// keyboard from opening on top of the custom one.
@@ -768,7 +770,7 @@ public class YHLCcpsh extends ColumnDragableTable
 			localObject = new AlertDialog.Builder(getContext()).setTitle(
 					getResources().getString(2131296471)).setMessage(paramString)
 					.setPositiveButton("是", new ConfirmListener(this)).setNegativeButton(
-							"否", new CancelListener(this)).create();
+							"否", new DialogOkListener(this)).create();
 		} else {
 			localObject = new AlertDialog.Builder(getContext()).setTitle(
 					getResources().getString(2131296471)).setMessage(paramString)
@@ -1017,19 +1019,6 @@ public class YHLCcpsh extends ColumnDragableTable
 		}
 	}
 
-	/** 让输入框取得焦点 */
-	static class FocusTask implements Runnable {
-		private final View view;
-
-		FocusTask(YHLCcpsh page, View view) {
-			this.view = view;
-		}
-
-		public void run() {
-			view.requestFocus();
-		}
-	}
-
 	/** 用新模型刷新表头与列表 */
 	static class ListUpdateTask implements Runnable {
 		private final YHLCcpsh page;
@@ -1104,7 +1093,7 @@ public class YHLCcpsh extends ColumnDragableTable
 		public void run() {
 			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message)
 					.setPositiveButton("确定", new ConfirmListener(page))
-					.setNegativeButton("取消", new CancelListener(page)).create().show();
+					.setNegativeButton("取消", new DialogOkListener(page)).create().show();
 		}
 	}
 
@@ -1129,7 +1118,7 @@ public class YHLCcpsh extends ColumnDragableTable
 							dialog.dismiss();
 						}
 					})
-					.setNegativeButton("取消", new CancelListener(page)).show();
+					.setNegativeButton("取消", new DialogOkListener(page)).show();
 		}
 	}
 
@@ -1143,16 +1132,6 @@ public class YHLCcpsh extends ColumnDragableTable
 
 		public void onClick(DialogInterface dialog, int which) {
 			RequestSender.sendRequest(SHUHUI_FRAME_ID, SHUHUI_CONFIRM_ID, page.fetchRequestId(), "");
-			dialog.dismiss();
-		}
-	}
-
-	/** “否”/“取消”：只关闭对话框 */
-	static class CancelListener implements DialogInterface.OnClickListener {
-		CancelListener(YHLCcpsh page) {
-		}
-
-		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
