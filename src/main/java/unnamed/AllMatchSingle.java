@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.fuseable.FuseToFlowable;
 import io.reactivex.functions.Predicate;
 
 import io.reactivex.internal.operators.flowable.FlowableAll;
@@ -49,7 +52,7 @@ public final class AllMatchSingle<T> extends Single<Boolean> implements FuseToFl
         }
 
         @Override
-        public void onSubscribe(DemandSubscription s) {
+        public void onSubscribe(org.reactivestreams.Subscription s) {
             if (SubscriptionHelper.validate(subscription, s)) {
                 subscription = s;
 

@@ -17,7 +17,7 @@ public class Base64ByteArrayMapping implements XmlObjectCodec {
     public static Class BYTE_ARRAY_CLASS = new byte[0].getClass();
 
     @Override
-    public Object read(XmlPullParser xmlPullParser, String namespace, String typeName, XmlParseState state) throws IOException, XmlPullParserException {
+    public Object read(XmlPullParser xmlPullParser, String namespace, String typeName, ValueNode state) throws IOException, XmlPullParserException {
         // nextText returns the element's text and leaves the parser on its end tag.
         String nextText = xmlPullParser.nextText();
         return Base64Util.decode(nextText);
@@ -30,7 +30,7 @@ public class Base64ByteArrayMapping implements XmlObjectCodec {
     }
 
     @Override
-    public void setConfig(XmlWriteConfig config) {
+    public void setConfig(RequestEnvelope config) {
         // Registers this codec for both the schema base64Binary type and the SOAP-encoding base64
         // type.
         config.addMapping(config.schemaNamespace, "base64Binary", BYTE_ARRAY_CLASS, this);

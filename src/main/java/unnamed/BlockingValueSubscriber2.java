@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class BlockingValueSubscriber2<T> extends bl1<T> {
+public final class BlockingValueSubscriber2<T> extends BlockingSubscriber<T> {
 
     @Override
     public void onNext(T value) {
-        W = value;
+        this.value = value;
     }
 
     @Override
     public void onError(Throwable error) {
         // Clears any earlier value before storing the error. Only onError counts down here.
-        W = null;
-        X = error;
+        value = null;
+        this.error = error;
         countDown();
     }
 }

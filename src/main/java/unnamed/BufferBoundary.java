@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.reactivex.Observer;
+import org.reactivestreams.Subscription;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.util.ExceptionHelper;
 
@@ -18,11 +18,11 @@ import java.util.concurrent.Callable;
  * @param <U> the buffer type
  * @param <B> the value type of the Publisher signalling the buffer close
  */
-public final class BufferBoundary<T, U extends Collection<? super T>, B> extends AbstractObservableOperator<T, U> {
+public final class BufferBoundary<T, U extends Collection<? super T>, B> extends SourceOperator<T, U> {
   public final Publisher<B> boundary;
   public final Callable<U> bufferSupplier;
 
-  public BufferBoundary(ObservableSource2<T> source, Publisher<B> boundary,
+  public BufferBoundary(Flowable<T> source, Publisher<B> boundary,
                         Callable<U> bufferSupplier) {
     super(source);
     this.boundary = boundary;
@@ -30,8 +30,8 @@ public final class BufferBoundary<T, U extends Collection<? super T>, B> extends
   }
 
   @Override
-  public void subscribeActual(Observer<? super U> subscriber) {
-    source.subscribe(new BufferingSubscriber<T, U, B>(new SafeObserver<U>(subscriber), bufferSupplier, boundary));
+  public void subscribeActual(Observer3<? super U> subscriber) {
+    source.subscribe(new BufferingSubscriber<T, U, B>(new SerializedSubscriber<U>(subscriber), bufferSupplier, boundary));
   }
 
   /**
@@ -51,7 +51,7 @@ public final class BufferBoundary<T, U extends Collection<? super T>, B> extends
 
     public U buffer;
 
-    public BufferingSubscriber(Observer<? super U> actual, Callable<U> bufferSupplier,
+    public BufferingSubscriber(Observer3<? super U> actual, Callable<U> bufferSupplier,
                         Publisher<B> boundary) {
       super(actual, new MpscLinkedQueue<U>());
       this.bufferSupplier = bufferSupplier;
@@ -59,7 +59,7 @@ public final class BufferBoundary<T, U extends Collection<? super T>, B> extends
     }
 
     @Override
-    public void onSubscribe(Subscription s) {
+    public void onSubscribe(DemandSubscription s) {
       if (SubscriptionHelper.validate(this.upstream, s)) {
         this.upstream = s;
 
@@ -98,7 +98,7 @@ public final class BufferBoundary<T, U extends Collection<? super T>, B> extends
     }
 
     @Override
-    public boolean accept(Observer<? super U> subscriber, U json) {
+    public boolean accept(Observer3<? super U> subscriber, U json) {
       actual.onNext(json);
       return true;
     }
@@ -137,13 +137,13 @@ public final class BufferBoundary<T, U extends Collection<? super T>, B> extends
       queue.offer(b);
       done = true;
       if (enter()) {
-        QueueDrainHelper.drainMaxLoop(queue, actual, false, this, this);
+        QueueDrainHelper.drainLoop(queue, actual, false, this, this);
       }
     }
 
     @Override
     public void request(long n) {
-      requested(n);
+      addRequest(n);
     }
 
     @Override

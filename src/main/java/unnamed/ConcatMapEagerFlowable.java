@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 import io.reactivex.internal.operators.flowable.FlowableConcatMapEager;
 import io.reactivex.internal.util.ErrorMode;
@@ -12,7 +12,7 @@ import io.reactivex.internal.util.ErrorMode;
 public final class ConcatMapEagerFlowable<T, R> extends Flowable<R> {
     public final Publisher<T> source;
 
-    public final MapFunction<? super T, ? extends Publisher<? extends R>> mapper;
+    public final Function<? super T, ? extends Publisher<? extends R>> mapper;
 
     public final int maxConcurrency;
 
@@ -21,7 +21,7 @@ public final class ConcatMapEagerFlowable<T, R> extends Flowable<R> {
     public final ErrorMode errorMode;
 
 
-    public ConcatMapEagerFlowable(Publisher<T> source, MapFunction<? super T, ? extends Publisher<? extends R>> mapper, int maxConcurrency, int prefetch, ErrorMode errorMode) {
+    public ConcatMapEagerFlowable(Publisher<T> source, Function<? super T, ? extends Publisher<? extends R>> mapper, int maxConcurrency, int prefetch, ErrorMode errorMode) {
         this.source = source;
         this.mapper = mapper;
         this.maxConcurrency = maxConcurrency;
@@ -30,13 +30,10 @@ public final class ConcatMapEagerFlowable<T, R> extends Flowable<R> {
     }
 
     @Override
-    public void d(Observer<? super R> s) {
+    public void subscribeActual(Observer3<? super R> s) {
         // errorMode decides whether an error ends the stream at once or waits until the inner
         // publishers finish.
-        FlowableConcatMapEager.ConcatMapEagerDelayErrorSubscriber<T, R> parent =
-                new FlowableConcatMapEager.ConcatMapEagerDelayErrorSubscriber<T, R>(s, mapper,
-                        maxConcurrency, prefetch, errorMode);
-
-        source.subscribe(parent);
+        new FlowableConcatMapEager<T, R>(io.reactivex.Flowable.fromPublisher(source), mapper,
+                maxConcurrency, prefetch, errorMode).subscribe(s);
     }
 }

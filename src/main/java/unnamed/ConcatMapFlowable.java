@@ -1,6 +1,8 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import io.reactivex.internal.operators.flowable.FlowableConcatMap;
+import io.reactivex.internal.operators.flowable.FlowableScalarXMap;
 import io.reactivex.internal.util.ErrorMode;
 
 /**
@@ -21,10 +23,10 @@ public final class ConcatMapFlowable<T, R> extends Flowable<R> {
     }
 
     @Override
-    public void subscribeActual(Subscriber<? super R> s) {
+    public void subscribeActual(Observer3<? super R> s) {
         // If the helper reports that it handled the subscriber, the source must not be subscribed
         // a second time.
-        if (SubscriptionUtils.tryScalarSubscribe(source,s,mapper)) {
+        if (FlowableScalarXMap.tryScalarXMapSubscribe(source,s,mapper)) {
             return;
         }
         source.subscribe(FlowableConcatMap.subscribe(s,mapper,prefetch,errorMode));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import bolts.Task;
+
 /**
  * Receives the task of the earlier type and returns the next result; it may throw any Exception.
  */

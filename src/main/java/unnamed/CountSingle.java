@@ -1,6 +1,9 @@
 package unnamed;
 
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.fuseable.FuseToFlowable;
 import io.reactivex.internal.operators.flowable.FlowableCount;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
@@ -24,9 +27,9 @@ public final class CountSingle<T> extends Single<Long> implements FuseToFlowable
     }
 
     @Override
-    public Flowable<Long> toFlowable() {
+    public Flowable<Long> fuseToFlowable() {
         // The Flowable form counts through FlowableCount instead of this subscriber.
-        return RxErrorLogger.onAssembly(new FlowableCount(source));
+        return RxErrorLogger.onAssembly(new FlowableCount<T>(source));
     }
 
     /**
@@ -45,7 +48,7 @@ public final class CountSingle<T> extends Single<Long> implements FuseToFlowable
         }
 
         @Override
-        public void onSubscribe(DemandSubscription s) {
+        public void onSubscribe(org.reactivestreams.Subscription s) {
             if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
                 // Downstream gets its Disposable before anything is requested, so it can dispose

@@ -1,10 +1,13 @@
 package unnamed;
 
+import android.os.Bundle;
+
 import com.torsazo.android.wearable.Asset;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,6 +150,73 @@ public class DataMap2 {
         } else {
             throw new IllegalArgumentException("Unsupported value type: " + value.getClass().getName());
         }
+    }
+
+    /**
+     * 转成 Bundle：嵌套的 DataMap2 转成 Bundle，DataMap2 的列表转成 Bundle 的列表
+     */
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            String key = entry.getKey();
+            Object value = entry.getValue();
+            if (value instanceof Integer) {
+                bundle.putInt(key, (Integer) value);
+            } else if (value instanceof Long) {
+                bundle.putLong(key, (Long) value);
+            } else if (value instanceof Boolean) {
+                bundle.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Float) {
+                bundle.putFloat(key, (Float) value);
+            } else if (value instanceof Double) {
+                bundle.putDouble(key, (Double) value);
+            } else if (value instanceof byte[]) {
+                bundle.putByteArray(key, (byte[]) value);
+            } else if (value instanceof Asset) {
+                bundle.putParcelable(key, (Asset) value);
+            } else if (value instanceof DataMap2) {
+                bundle.putBundle(key, ((DataMap2) value).toBundle());
+            } else if (value instanceof List) {
+                List<?> list = (List<?>) value;
+                if (!list.isEmpty() && list.get(0) instanceof DataMap2) {
+                    ArrayList<Bundle> bundles = new ArrayList<Bundle>();
+                    for (Object item : list) {
+                        bundles.add(((DataMap2) item).toBundle());
+                    }
+                    bundle.putParcelableArrayList(key, bundles);
+                } else {
+                    ArrayList<String> strings = new ArrayList<String>();
+                    for (Object item : list) {
+                        strings.add(String.valueOf(item));
+                    }
+                    bundle.putStringArrayList(key, strings);
+                }
+            } else {
+                bundle.putString(key, (String) value);
+            }
+        }
+        return bundle;
+    }
+
+    /**
+     * 由 toBundle 的结果还原
+     */
+    public static DataMap2 fromBundle(Bundle bundle) {
+        DataMap2 dataMap = new DataMap2();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof Bundle) {
+                value = fromBundle((Bundle) value);
+            } else if (value instanceof List && !((List<?>) value).isEmpty() && ((List<?>) value).get(0) instanceof Bundle) {
+                ArrayList<DataMap2> maps = new ArrayList<DataMap2>();
+                for (Object item : (List<?>) value) {
+                    maps.add(fromBundle((Bundle) item));
+                }
+                value = maps;
+            }
+            dataMap.map.put(key, value);
+        }
+        return dataMap;
     }
 
     @Override

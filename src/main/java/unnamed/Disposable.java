@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Represents a disposable resource.
  */
-public interface Disposable extends io.reactivex.disposables.Disposable {
+public interface Disposable extends io.reactivex.disposables.Disposable, CancelHandle {
 
     /**
      * Dispose the resource.

@@ -1,26 +1,36 @@
 package unnamed;
 
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.annotations.Nullable;
+import io.reactivex.functions.BiPredicate;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.fuseable.ConditionalSubscriber;
+import io.reactivex.internal.subscribers.BasicFuseableConditionalSubscriber;
+import io.reactivex.internal.subscribers.BasicFuseableSubscriber;
+
+import org.reactivestreams.Subscriber;
+
 /**
  * Drops an item when comparer reports its key equal to the previous item's key. For example, keys
  * 1,1,2,1 emit the first, third and fourth items.
  */
 public final class DistinctUntilChangedOperator<T, K> extends SourceOperator<T, T> {
-    public final ThrowingFunction<? super T, K> keySelector;
-    public final KeyComparer<? super K, ? super K> comparer;
+    public final Function<? super T, K> keySelector;
+    public final BiPredicate<? super K, ? super K> comparer;
 
-    public DistinctUntilChangedOperator(Flowable<T> source, ThrowingFunction<? super T, K> keySelector, KeyComparer<? super K, ? super K> comparer) {
+    public DistinctUntilChangedOperator(Flowable<T> source, Function<? super T, K> keySelector, BiPredicate<? super K, ? super K> comparer) {
         super(source);
         this.keySelector = keySelector;
         this.comparer = comparer;
     }
 
     @Override
-    public void subscribeActual(DownstreamSubscriber<? super T> subscriber) {
+    public void subscribeActual(Observer3<? super T> subscriber) {
         FlowableSubscriber wrapped;
         // Conditional subscribers get their own variant so that their tryOnNext result flows back
         // upstream.
-        if (subscriber instanceof ConditionalObserver) {
-            wrapped = new DistinctUntilChangedOperator.ConditionalDistinctSubscriber((ConditionalObserver)subscriber, this.keySelector, this.comparer);
+        if (subscriber instanceof ConditionalSubscriber) {
+            wrapped = new DistinctUntilChangedOperator.ConditionalDistinctSubscriber((ConditionalSubscriber)subscriber, this.keySelector, this.comparer);
         } else {
             wrapped = new DistinctUntilChangedOperator.DistinctSubscriber(subscriber, this.keySelector, this.comparer);
         }
@@ -28,13 +38,13 @@ public final class DistinctUntilChangedOperator<T, K> extends SourceOperator<T, 
         this.source.subscribe((FlowableSubscriber)wrapped);
     }
 
-    public static final class ConditionalDistinctSubscriber<T, K> extends BaseConditionalFuseSubscriber<T, T> {
-        public final ThrowingFunction<? super T, K> keySelector;
-        public final KeyComparer<? super K, ? super K> comparer;
+    public static final class ConditionalDistinctSubscriber<T, K> extends BasicFuseableConditionalSubscriber<T, T> {
+        public final Function<? super T, K> keySelector;
+        public final BiPredicate<? super K, ? super K> comparer;
         public K lastKey;
         public boolean hasLastKey;
 
-        public ConditionalDistinctSubscriber(ConditionalObserver<? super T> downstream, ThrowingFunction<? super T, K> keySelector, KeyComparer<? super K, ? super K> comparer) {
+        public ConditionalDistinctSubscriber(ConditionalSubscriber<? super T> downstream, Function<? super T, K> keySelector, BiPredicate<? super K, ? super K> comparer) {
             super(downstream);
             this.keySelector = keySelector;
             this.comparer = comparer;
@@ -53,11 +63,11 @@ public final class DistinctUntilChangedOperator<T, K> extends SourceOperator<T, 
         }
 
         @Override
-        @NullableReturn
+        @Nullable
         public T poll() throws Exception {
             // On the fused path, duplicates are skipped in this loop instead of in tryOnNext.
             while(true) {
-                T value = this.queueFuseable.poll();
+                T value = this.qs.poll();
                 if (value == null) {
                     return null;
                 }
@@ -87,7 +97,7 @@ public final class DistinctUntilChangedOperator<T, K> extends SourceOperator<T, 
 
         @Override
         public int requestFusion(int mode) {
-            return this.negotiateFusion(mode);
+            return this.transitiveBoundaryFusion(mode);
         }
 
         @Override
@@ -126,13 +136,13 @@ public final class DistinctUntilChangedOperator<T, K> extends SourceOperator<T, 
      * Variant for plain subscribers. It implements tryOnNext itself so that onNext can detect
      * drops.
      */
-    public static final class DistinctSubscriber<T, K> extends BaseFuseSubscriber<T, T> implements ConditionalObserver<T> {
-        public final ThrowingFunction<? super T, K> keySelector;
-        public final KeyComparer<? super K, ? super K> comparer;
+    public static final class DistinctSubscriber<T, K> extends BasicFuseableSubscriber<T, T> implements ConditionalSubscriber<T> {
+        public final Function<? super T, K> keySelector;
+        public final BiPredicate<? super K, ? super K> comparer;
         public K lastKey;
         public boolean hasLastKey;
 
-        public DistinctSubscriber(DownstreamSubscriber<? super T> downstream, ThrowingFunction<? super T, K> keySelector, KeyComparer<? super K, ? super K> comparer) {
+        public DistinctSubscriber(Subscriber<? super T> downstream, Function<? super T, K> keySelector, BiPredicate<? super K, ? super K> comparer) {
             super(downstream);
             this.keySelector = keySelector;
             this.comparer = comparer;
@@ -147,10 +157,10 @@ public final class DistinctUntilChangedOperator<T, K> extends SourceOperator<T, 
         }
 
         @Override
-        @NullableReturn
+        @Nullable
         public T poll() throws Exception {
             while(true) {
-                T value = this.queueFuseable.poll();
+                T value = this.qs.poll();
                 if (value == null) {
                     return null;
                 }
@@ -176,7 +186,7 @@ public final class DistinctUntilChangedOperator<T, K> extends SourceOperator<T, 
 
         @Override
         public int requestFusion(int mode) {
-            return this.negotiateFusion(mode);
+            return this.transitiveBoundaryFusion(mode);
         }
 
         @Override

@@ -7,7 +7,7 @@ public interface EmitterAction<T> {
      * @param emitter the target emitter
      * @throws Exception on error
      */
-    void subscribe(@Nullable3 i81<T> emitter) throws Exception;
+    void subscribe(@Nullable3 SafeEmitter<T> emitter) throws Exception;
 
-    void subscribe(@NonNull2 SourceEmitter<T> emitter) throws Exception;
+    void subscribe(@NonNull2 DisposableEmitter<T> emitter) throws Exception;
 }

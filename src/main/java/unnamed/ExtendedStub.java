@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.torsazo.android.wearable.internal.BaseWearableCallback;
+
 /**
- * Final and adds nothing to BaseStub.
+ * Final and adds nothing to BaseWearableCallback.
  */
-public final class ExtendedStub extends BaseStub {
+public final class ExtendedStub extends BaseWearableCallback {
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.internal.operators.flowable.FlowableFlatMap;
+import io.reactivex.internal.operators.flowable.FlowableScalarXMap;
 
 /**
  * Maps each value of a sequence into a Publisher and merges the values
@@ -37,7 +38,7 @@ public final class FlatMapFlowable<T, U> extends Flowable<U> {
     @Override
     public void subscribeActual(Observer3<? super U> s) {
         // a scalar source is handled directly
-        if (SubscriptionUtils.tryScalarXMapSubscribe(source, s, mapper)) {
+        if (FlowableScalarXMap.tryScalarXMapSubscribe(source, s, mapper)) {
             // Returning here keeps the source from being subscribed a second time.
             return;
         }

@@ -114,7 +114,7 @@ public class GoogleWearableConverter {
         return new TorsazoDataConverter$7(dataEvent);
     }
 
-    public static DataItem toGoogleDataItem(com.torsazo.android.wearable.DataItem dataItem) {
+    public static DataItem toGoogleDataItem(UriDataHolder dataItem) {
         if (dataItem == null) {
             return null;
         }

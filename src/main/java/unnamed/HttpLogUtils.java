@@ -17,7 +17,7 @@ public class HttpLogUtils {
     /**
      * 构造请求的url
      */
-    public static String buildUrl(HttpRequest request) {
+    public static String buildUrl(HttpNetRequest request) {
         String method = request.getMethod().toUpperCase();
         String url = request.getUrl();
         // Only GET, DELETE and PATCH get the query appended; other methods keep the url as is.
@@ -55,7 +55,7 @@ public class HttpLogUtils {
      * @param request request
      * @return 日志
      */
-    public static String requestInfoLog(HttpRequest request) {
+    public static String requestInfoLog(HttpNetRequest request) {
         return "==========RequestInfo-Start==========\nUrl:" + request.getUrl() + "\nMethod:" + request.getMethod()
                 + "\nHead:" + headersToString(request.getHeaders()) + "\nParams:" + encodeParams(request.getParams());
     }
@@ -117,7 +117,7 @@ public class HttpLogUtils {
     /**
      * 为request添加header
      */
-    public static void addRequestHeaders(HttpRequest request, URLConnection conn) {
+    public static void addRequestHeaders(HttpNetRequest request, URLConnection conn) {
         StringListMap stringListMap = request.getHeaders();
         if (stringListMap != null) {
             Map<String, List<String>> map = stringListMap.getValues();
@@ -254,7 +254,7 @@ public class HttpLogUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoTool.closeQuietly(inputStream);
+            IoUtils.close(inputStream);
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.reactivex.disposables.Disposables;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,9 +12,9 @@ public final class ImmediateScheduler extends Scheduler {
   /** 单实例 */
   public static final Scheduler INSTANCE = new ImmediateScheduler();
   /** 返回的 Worker */
-  public static final Scheduler.TaskWorker WORKER = new ImmediateWorker();
+  public static final Scheduler.Worker WORKER = new ImmediateWorker();
   /** 已释放的空 Disposable */
-  public static final Disposable EMPTY_DISPOSABLE = Disposables.empty();
+  public static final Disposable EMPTY_DISPOSABLE = DisposableFactory.empty();
   static {
     // Disposed once up front, so every handle this scheduler returns already reports disposed; the
     // task has finished before the handle is returned.
@@ -32,7 +32,7 @@ public final class ImmediateScheduler extends Scheduler {
 
   @NonNull
   @Override
-  public Disposable scheduleDirectDelayed(@NonNull Runnable runnable, long delay, TimeUnit unit) {
+  public Disposable scheduleDirect(@NonNull Runnable runnable, long delay, TimeUnit unit) {
     throw new UnsupportedOperationException("This scheduler doesn't support delayed execution");
   }
 
@@ -47,12 +47,12 @@ public final class ImmediateScheduler extends Scheduler {
 
   @NonNull
   @Override
-  public Scheduler.TaskWorker createWorker() {
+  public Scheduler.Worker createWorker() {
     // Every call returns the same shared worker instance.
     return WORKER;
   }
 
-  public static final class ImmediateWorker extends Scheduler.TaskWorker {
+  public static final class ImmediateWorker extends Scheduler.Worker {
     @NonNull
     @Override
     public Disposable schedule(@NonNull Runnable runnable) {
@@ -63,7 +63,7 @@ public final class ImmediateScheduler extends Scheduler {
 
     @NonNull
     @Override
-    public Disposable scheduleDelayed(@NonNull Runnable runnable,
+    public Disposable schedule(@NonNull Runnable runnable,
                                        long initialDelay,
                                        @NonNull TimeUnit unit) {
       throw new UnsupportedOperationException("This scheduler doesn't support delayed execution");

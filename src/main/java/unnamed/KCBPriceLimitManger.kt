@@ -137,7 +137,7 @@ object KCBPriceLimitManger {
     }
 
     private fun isStockCodeNeedCalCankaoPrice(stockcode: String?): Boolean {
-        return StockUtils.isKcbStock(stockcode) || StockUtils.isCybStock(stockcode)
+        return MarketUtils.isKcbCode(stockcode) || MarketUtils.isCybObject(stockcode)
     }
 
     fun saveOnePrice(stockcode: String?, buyOnePrice: String?, saleOnePrice: String?) {

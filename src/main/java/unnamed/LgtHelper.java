@@ -360,6 +360,14 @@ public class LgtHelper {
         return url;
     }
 
+    /**
+     * 发帖、评论时带上的用户凭证（登录用户的sso token），未登录时为null
+     */
+    public static String getSecurityToken() {
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
+        return userInfo == null ? null : userInfo.getSsoToken();
+    }
+
     public static String getCloseNotice(){
         JSONObject data = HXCommonEntryConfig.getInstance().getConfigData("openlungugphone");
         // Returns null when the config is missing or the feature is open. When the feature is

@@ -31,6 +31,10 @@ public class ListEntry {
         this.title = title;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public String getListName() {
         return listName;
     }

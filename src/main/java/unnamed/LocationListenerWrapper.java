@@ -16,7 +16,7 @@ public class LocationListenerWrapper implements LocationListener {
     }
 
     public void onLocationChanged(Location location) {
-        com.torsazo.a.a_2.a("TorsazoApiManager", "LocationListenerWrapper#onLocationChanged()");
+        com.torsazo.log.Logger.log("TorsazoApiManager", "LocationListenerWrapper#onLocationChanged()");
         this.listener.onLocationChanged(location);
     }
 

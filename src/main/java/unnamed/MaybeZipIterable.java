@@ -6,6 +6,7 @@ import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.operators.maybe.MaybeMap;
 import io.reactivex.internal.operators.maybe.MaybeZipArray;
 
 import java.util.Arrays;
@@ -61,23 +62,12 @@ public final class MaybeZipIterable<T, R> extends Maybe<R> {
         // A single source skips the coordinator; its value is still passed to zipper, wrapped in a
         // one-element array.
         if (n == 1) {
-            a[0].subscribe(new MaybeMapOperator.MapMaybeObserver(observer, new ZipArrayMapper()));
+            new MaybeMap<T, R>((ValueSource<T>) a[0], new ZipArrayMapper()).subscribe(observer);
             return;
         }
-        MaybeZipArray.ZipCoordinator<T, R> parent = new MaybeZipArray.ZipCoordinator<>(observer, n, zipper);
-
-        // onSubscribe runs before any source subscribes, so downstream can dispose partway
-        // through; the loop then stops subscribing the rest.
-        observer.onSubscribe(parent);
-
-        for (int i = 0; i < n; i++) {
-
-            if (parent.isDisposed()) {
-                return;
-            }
-
-            a[i].subscribe(parent.observers[i]);
-        }
+        // MaybeZipArray's coordinator subscribes the sources in order, stopping once disposed,
+        // and zips their values.
+        new MaybeZipArray<T, R>(Arrays.copyOf(a, n), zipper).subscribe(observer);
     }
 
     /**

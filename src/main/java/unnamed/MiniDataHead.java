@@ -77,7 +77,7 @@ public class MiniDataHead {
       return result;
    }
 
-   public void writeWithValue(PacketWriter writer, int value) {
+   public void writeWithValue(BigEndianDataOutput writer, int value) {
       try {
          writer.writeShort(headLength);
          writer.writeInt(id);
@@ -148,7 +148,7 @@ public class MiniDataHead {
       this.frameId = frameId;
    }
 
-   public void write(PacketWriter writer) {
+   public void write(BigEndianDataOutput writer) {
       try {
          writer.writeShort(headLength);
          writer.writeInt(id);
@@ -164,7 +164,7 @@ public class MiniDataHead {
    }
 
    // 将 RetryTimer 的两个值分别写入保留字段的低16位和高16位
-   public void writeWithTag(PacketWriter writer, int sequenceId) {
+   public void writeWithTag(BigEndianDataOutput writer, int sequenceId) {
       if (writer == null) {
          return;
       }

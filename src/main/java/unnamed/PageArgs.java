@@ -66,6 +66,10 @@ public class PageArgs {
         this.multiPage = multiPage;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public int getIndex() {
         return index;
     }

@@ -11,7 +11,7 @@ import java.util.Map;
  * 界面配置（uiframework/res下的.uires）解析后的页面节点、菜单节点、页面别名和默认页面别名；
  * 服务端数据解析后的结果（ResultNode、ResultList）也是它。
  */
-public class ParseResult {
+public class ParseResult extends DataStruct {
 
     /** 页面id -> 页面节点 */
     public Map<Integer, EQPageNode> pageNodes = new HashMap<Integer, EQPageNode>();

@@ -11,6 +11,13 @@ public class ProtocolRegistry {
 
     private final SparseArray<String> names = new SparseArray<>();
 
+    /** 当前请求的重试计时（MiniDataHead.writeWithTag 写入保留字段），未设置时为null */
+    public RetryTimer retryTimer;
+
+    public RetryTimer getRetryTimer() {
+        return retryTimer;
+    }
+
     public static ProtocolRegistry getInstance() {
         return INSTANCE;
     }

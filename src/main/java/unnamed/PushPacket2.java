@@ -60,7 +60,7 @@ public class PushPacket2 {
         }
     }
 
-    public static PushPacket2 read(LittleEndianInput input) {
+    public static PushPacket2 read(PacketReader input) {
         byte[] bytes = null;
         try {
             byte typeByte = input.readByte();

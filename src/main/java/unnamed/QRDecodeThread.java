@@ -43,7 +43,7 @@ public final class QRDecodeThread extends Thread {
         decodeFormats.addAll(DecodeFormats.FORMATS);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, pointCallback);
-        Log3.debug(THREAD_TAG, "Hints: " + hints);
+        DebugLog3.debug(THREAD_TAG, "Hints: " + hints);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class QRDecodeThread extends Thread {
         try {
             readyLatch.await();
         } catch (InterruptedException e) {
-            Log3.error(THREAD_TAG, e.getMessage());
+            DebugLog3.error(THREAD_TAG, e.getMessage());
         }
         return handler;
     }

@@ -6,7 +6,11 @@ import io.reactivex.Observer;
 import io.reactivex.internal.util.BackpressureHelper;
 
 import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+import io.reactivex.internal.fuseable.SimpleQueue;
 import io.reactivex.internal.queue.SpscArrayQueue;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
+import io.reactivex.internal.util.ObservableQueueDrain;
 
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicLong;
@@ -28,7 +32,7 @@ public final class QueueDrainHelper {
      */
     public static final long COMPLETED_MASK = Long.MIN_VALUE;
 
-    public static <T, U> void drainLoop(PlainQueue<T> q, Observer3<? super U> actual, boolean delayError, Disposable dispose,
+    public static <T, U> void drainLoop(SimplePlainQueue<T> q, Observer3<? super U> actual, boolean delayError, Disposable dispose,
                                  DrainSubscriber<T, U> qd) {
         // Counts drain requests seen so far. leave(-missed) subtracts them, and 0 means no new
         // work arrived, so the loop may stop.
@@ -139,18 +143,18 @@ public final class QueueDrainHelper {
         return false;
     }
 
-    public static <T, U> void drainLoopFused(PlainQueue<T> q, Observer<? super U> actual, boolean delayError, Disposable dispose,
-                                      DrainableSubscriber<T, U> qd) {
+    public static <T, U> void drainLoopFused(SimplePlainQueue<T> q, Observer<? super U> actual, boolean delayError, Disposable dispose,
+                                      ObservableQueueDrain<T, U> qd) {
         int missed = 1;
 
         for (;;) {
-            if (checkTerminatedFused(qd.isEmpty(), q.isEmpty(), actual, delayError, q, dispose, qd)) {
+            if (checkTerminatedFused(qd.done(), q.isEmpty(), actual, delayError, q, dispose, qd)) {
                 return;
             }
 
             for (;;) {
                 // Read before poll, for the same reason as in drainLoop.
-                boolean d = qd.isEmpty();
+                boolean d = qd.done();
                 T v = q.poll();
 
                 boolean empty = v == null;
@@ -162,19 +166,19 @@ public final class QueueDrainHelper {
                 if (empty) {
                     // The counterpart of leave() in drainLoop. A result of 0 ends the drain, and
                     // anything else runs the outer check again.
-                    missed = qd.requestFusion(-missed);
+                    missed = qd.leave(-missed);
                     if (missed == 0) {
                         return;
                     }
                     break;
                 }
-                qd.drain(actual, v);
+                qd.accept(actual, v);
             }
         }
     }
 
     public static <T, U> boolean checkTerminatedFused(boolean isDone, boolean isEmpty, Observer<?> actual, boolean delayError, SimpleQueue<?> q,
-                                               Disposable dispose, DrainableSubscriber<T, U> qd) {
+                                               Disposable dispose, ObservableQueueDrain<T, U> qd) {
         if (qd.cancelled()) {
             q.clear();
             dispose.dispose();
@@ -224,7 +228,7 @@ public final class QueueDrainHelper {
      */
     public static <T> SimpleQueue<T> createQueue(int bufferSize) {
         if (bufferSize < 0) {
-            return new SpscLinkedQueue<T>(-bufferSize);
+            return new SpscLinkedArrayQueue<T>(-bufferSize);
         }
         return new SpscArrayQueue<T>(bufferSize);
     }

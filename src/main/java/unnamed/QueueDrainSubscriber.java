@@ -1,22 +1,22 @@
 package unnamed;
 
-import io.reactivex.Observer;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
 import io.reactivex.internal.util.BackpressureHelper;
 
 import io.reactivex.exceptions.MissingBackpressureException;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-public abstract class QueueDrainSubscriber<T, U, V> extends VolatileValues implements FlowableSubscriber<T>, FastPathEmitter<U, V> {
+public abstract class QueueDrainSubscriber<T, U, V> extends VolatileValues implements FlowableSubscriber<T>, DrainSubscriber<U, V> {
 
-    public final Observer<? super V> actual;
-    public final SimpleQueue<U> queue;
+    public final Observer3<? super V> actual;
+    public final SimplePlainQueue<U> queue;
 
     public volatile boolean cancelledFlag;
 
     public volatile boolean done;
     public Throwable errorValue;
 
-    public QueueDrainSubscriber(Observer<? super V> actual, SimpleQueue<U> queue) {
+    public QueueDrainSubscriber(Observer3<? super V> actual, SimplePlainQueue<U> queue) {
         this.actual = actual;
         this.queue = queue;
     }
@@ -57,9 +57,9 @@ public abstract class QueueDrainSubscriber<T, U, V> extends VolatileValues imple
     }
 
     public final void fastPathEmit(U value, boolean delayError, CancelHandle dispose) {
-        final Observer<? super V> at = actual;
+        final Observer3<? super V> at = actual;
 
-        final SimpleQueue<U> q = queue;
+        final SimplePlainQueue<U> q = queue;
 
         if (tryEnter()) {
 
@@ -93,15 +93,15 @@ public abstract class QueueDrainSubscriber<T, U, V> extends VolatileValues imple
             }
         }
 
-        QueueDrainHelper.drainMaxLoop(q, at, delayError, dispose, this);
+        QueueDrainHelper.drainLoop(q, at, delayError, dispose, this);
     }
 
     /**
      * Emits the value directly only while the queue is empty, otherwise queues it behind the pending values.
      */
     public final void fastPathEmitOrOffer(U value, boolean delayError, CancelHandle dispose) {
-        final Observer<? super V> at = actual;
-        final SimpleQueue<U> q = queue;
+        final Observer3<? super V> at = actual;
+        final SimplePlainQueue<U> q = queue;
 
         if (tryEnter()) {
             long r = requested.get();
@@ -134,7 +134,7 @@ public abstract class QueueDrainSubscriber<T, U, V> extends VolatileValues imple
             }
         }
 
-        QueueDrainHelper.drainMaxLoop(q, at, delayError, dispose, this);
+        QueueDrainHelper.drainLoop(q, at, delayError, dispose, this);
     }
 
     /**
@@ -160,7 +160,7 @@ public abstract class QueueDrainSubscriber<T, U, V> extends VolatileValues imple
     }
 
     @Override
-    public boolean accept(Observer<? super V> s, U v) {
+    public boolean accept(Observer3<? super V> s, U v) {
         // Emits nothing and returns false, so no request is consumed.
         return false;
     }

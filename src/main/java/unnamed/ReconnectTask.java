@@ -14,7 +14,7 @@ public class ReconnectTask implements Runnable {
         if (!this.client.isConnected()) {
             this.client.a.postDelayed(this, 60000L);
         }
-        com.torsazo.a.a_2.a("TorsazoApiClientImpl", "Start resuming()");
+        com.torsazo.log.Logger.log("TorsazoApiClientImpl", "Start resuming()");
         this.client.connect();
     }
 }

@@ -33,6 +33,10 @@ public class RequestEnvelope {
 
     /** 类 -> {命名空间, 类型名} */
     public final Map<Class, String[]> mappings = new HashMap<Class, String[]>();
+    /** 类 -> 按addMapping登记的编解码器，写出该类的值时由它写 */
+    public final Map<Class, XmlObjectCodec> codecs = new HashMap<Class, XmlObjectCodec>();
+    /** 简单类型所在的Schema命名空间 */
+    public String schemaNamespace = XSD;
 
     public RequestEnvelope(int version) {
         this.version = version;
@@ -44,6 +48,11 @@ public class RequestEnvelope {
 
     public void addMapping(String namespace, String name, Class clazz) {
         mappings.put(clazz, new String[]{namespace, name});
+    }
+
+    public void addMapping(String namespace, String name, Class clazz, XmlObjectCodec codec) {
+        addMapping(namespace, name, clazz);
+        codecs.put(clazz, codec);
     }
 
     /**
@@ -101,6 +110,10 @@ public class RequestEnvelope {
             xw.attribute(XSI, "nil", "true");
         } else if (value instanceof JsonResult) {
             writeProperties(xw, (JsonResult) value);
+        } else if (codecs.containsKey(value.getClass())) {
+            String[] type = mappings.get(value.getClass());
+            xw.attribute(XSI, "type", xw.getPrefix(type[0], true) + ":" + type[1]);
+            codecs.get(value.getClass()).write(xw, value);
         } else if (value instanceof IndexedStore) {
             String[] type = mappings.get(value.getClass());
             if (type != null) {

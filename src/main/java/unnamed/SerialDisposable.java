@@ -9,13 +9,13 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class SerialDisposable implements CancelHandle {
 
-    public final AtomicReference<CancelHandle> resource;
+    public final AtomicReference<io.reactivex.disposables.Disposable> resource;
 
     /**
      * Constructs an empty SerialDisposable.
      */
     public SerialDisposable() {
-        this.resource = new AtomicReference<CancelHandle>();
+        this.resource = new AtomicReference<io.reactivex.disposables.Disposable>();
     }
 
     /**
@@ -64,9 +64,9 @@ public final class SerialDisposable implements CancelHandle {
      */
     @Nullable3
     public CancelHandle get() {
-        CancelHandle current = resource.get();
+        io.reactivex.disposables.Disposable current = resource.get();
         // After dispose the internal DISPOSED marker is not handed out; a shared disposed handle
         // is returned instead.
-        return current == DisposableHelper.DISPOSED ? CancelHandles.disposed() : current;
+        return current == DisposableHelper.DISPOSED ? DisposableFactory.create() : (CancelHandle) current;
     }
 }

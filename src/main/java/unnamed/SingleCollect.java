@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.fuseable.FuseToFlowable;
 import io.reactivex.internal.functions.ObjectHelper;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
@@ -41,7 +44,7 @@ public final class SingleCollect<T, U> extends Single<U> implements FuseToFlowab
     }
 
     @Override
-    public Flowable<U> toFlowable() {
+    public Flowable<U> fuseToFlowable() {
         // The Flowable form rebuilds the same collect from the same supplier and collector.
         return RxErrorLogger.onAssembly(new FlowableCollect<T, U>(source, initialSupplier, collector));
     }
@@ -76,7 +79,7 @@ public final class SingleCollect<T, U> extends Single<U> implements FuseToFlowab
         }
 
         @Override
-        public void onSubscribe(DemandSubscription s) {
+        public void onSubscribe(org.reactivestreams.Subscription s) {
             if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
                 // Downstream gets the disposable before the request, so it can dispose before any

@@ -1,6 +1,9 @@
 package unnamed;
 
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.fuseable.FuseToFlowable;
 import io.reactivex.internal.operators.flowable.FlowableElementAt;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
@@ -60,7 +63,7 @@ public final class SingleElementAt<T> extends Single<T>
         }
 
         @Override
-        public void onSubscribe(DemandSubscription s) {
+        public void onSubscribe(org.reactivestreams.Subscription s) {
             if (SubscriptionHelper.validate(upstream, s)) {
                 this.upstream = s;
 

@@ -27,6 +27,19 @@ public class StyleBuilder {
     @ColorInt
     public int backgroundColor;
 
+    /** 分隔线的填充色、两端的描边色、是否带阴影、粗细与起始留白 */
+    @ColorInt
+    public int fillColor;
+
+    @ColorInt
+    public int strokeColor;
+
+    public boolean hasShadow;
+
+    public int width;
+
+    public int height;
+
     public static StyleBuilder getInstance() {
         return INSTANCE;
     }

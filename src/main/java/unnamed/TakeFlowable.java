@@ -14,8 +14,8 @@ public final class TakeFlowable<T> extends Flowable<T> {
 
     @Override
     public void subscribeActual(Observer3<? super T> s) {
-        // Each subscription gets its own TakeSubscriber, so limit counts per subscriber.
-        source.subscribe(new FlowableTake.TakeSubscriber<T>(s, limit));
+        // Each subscription gets its own take subscriber, so limit counts per subscriber.
+        new FlowableTake<T>(io.reactivex.Flowable.fromPublisher(source), limit).subscribe(s);
     }
 
 }

@@ -6,7 +6,7 @@ package unnamed;
  *
  */
 
-public interface ThrowingBiConsumer<T1, T2> {
+public interface ThrowingBiConsumer<T1, T2> extends io.reactivex.functions.BiConsumer<T1, T2> {
 
     /**
      * 执行的动作

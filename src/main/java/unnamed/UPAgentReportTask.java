@@ -28,7 +28,7 @@ public final class UPAgentReportTask implements Runnable {
             event.a = eventId;
             event.b = eventName;
             event.g = extras;
-            Handler handler = HandlerHolder.getHandler();
+            Handler handler = UPAgentHandler.getHandler();
             Message message = Message.obtain(handler, 4, event);
             handler.sendMessage(message);
         } catch (Throwable e) {

@@ -36,7 +36,7 @@ public final class UpAgentInitTask implements Runnable {
       logArgs[0] = "TCAgent init";
       com.unionpay.sdk.q_2.a();
       // Message 0 is sent only after every setup call above has returned.
-      Handler handler = HandlerHolder.getHandler();
+      Handler handler = UPAgentHandler.getHandler();
       handler.sendMessage(Message.obtain(handler, 0));
    }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import io.reactivex.MaybeObserver;
 
-public interface ValueSource<T> {
+public interface ValueSource<T> extends io.reactivex.MaybeSource<T> {
 
     /**
      * Registers the observer to receive values of type T.

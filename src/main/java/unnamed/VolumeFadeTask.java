@@ -34,7 +34,7 @@ public class VolumeFadeTask implements Runnable {
                     // An interrupt is only logged, and the fade continues.
                     Thread.sleep(200L);
                 } catch (InterruptedException e) {
-                    com.torsazo.a.a_2.a("SpeechSynthesizerClient", e.toString());
+                    com.torsazo.log.Logger.log("SpeechSynthesizerClient", e.toString());
                 }
                 index++;
             }

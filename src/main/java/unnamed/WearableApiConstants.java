@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.torsazo.android.common.api.Status;
 import com.torsazo.android.common.api.TorsazoApiClient;
@@ -8,6 +10,7 @@ import com.torsazo.android.wearable.DataApi;
 import com.torsazo.android.wearable.MessageApi;
 import com.torsazo.android.wearable.NodeApi;
 import com.torsazo.android.wearable.PutDataRequest;
+import com.torsazo.android.wearable.internal.WearableAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,24 @@ public class WearableApiConstants {
      * 加入 TorsazoApiClient 的穿戴服务标识
      */
     public static final String API = "Wearable.API";
+
+    /**
+     * 穿戴服务的接口项：由 WearableAdapter 绑定设备上的穿戴服务
+     */
+    public static final ApiClientSpec WEARABLE_CLIENT_SPEC = new ApiClientSpec(
+            new ApiClientSpec.ClientFactory<WearableAdapter>() {
+                @Override
+                public WearableAdapter build(Context context, Looper looper,
+                        TorsazoApiClient.ConnectionCallbacks connectionCallbacks,
+                        TorsazoApiClient.OnConnectionFailedListener connectionFailedListener) {
+                    return new WearableAdapter(context, looper, connectionCallbacks, connectionFailedListener);
+                }
+
+                @Override
+                public int getPriority() {
+                    return Integer.MAX_VALUE;
+                }
+            }, new ApiClientSpec.ClientKey<WearableAdapter>());
 
     public static final DataApi DATA_API = new DataApi() {
         @Override

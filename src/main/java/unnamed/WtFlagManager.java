@@ -27,6 +27,8 @@ public class WtFlagManager {
     public static final String FLAG_DIRECT_USE_NEW_CAL = "wt_direct_use_new_cal_qs_list";
     /** 资产页不显示同步时间的券商 */
     public static final String FLAG_HIDE_SYNC_TIME = "wt_hide_sync_time_qs_list";
+    /** 科创板参考价的上下限比例（百分数，逗号分隔，如 102,98） */
+    public static final String FLAG_PRICE_LIMIT_RATIOS = "kcb_price_limit_ratios";
 
     /** 两次手动刷新之间的最短间隔 */
     public static final long REFRESH_INTERVAL = 3000L;
@@ -96,6 +98,14 @@ public class WtFlagManager {
 
     public boolean isHideSyncTime() {
         return hasFlag(FLAG_HIDE_SYNC_TIME, getCurrentQsId());
+    }
+
+    /**
+     * 科创板参考价的上下限比例，未配置时为 null
+     */
+    public String[] getPriceLimitRatios() {
+        String ratios = FunctionManager.properties == null ? null : FunctionManager.properties.getProperty(FLAG_PRICE_LIMIT_RATIOS);
+        return TextUtils.isEmpty(ratios) ? null : ratios.split(QS_SEPARATOR);
     }
 
     public boolean isSyncTimeHidden() {

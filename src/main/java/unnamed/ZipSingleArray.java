@@ -3,11 +3,13 @@ package unnamed;
 import io.reactivex.internal.functions.ObjectHelper;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
-import io.reactivex.internal.operators.single.SingleZipArray;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 public final class ZipSingleArray<T, R> extends Single<R> {
     public final Iterable<? extends Source<? extends T>> sources;
@@ -61,7 +63,7 @@ public final class ZipSingleArray<T, R> extends Single<R> {
             return;
         }
 
-        SingleZipArray.ZipCoordinator<T, R> parent = new SingleZipArray.ZipCoordinator(observer, count, zipper);
+        ZipCoordinator<T, R> parent = new ZipCoordinator(observer, count, zipper);
         // The observer gets the coordinator before any source is subscribed, so it can dispose it
         // midway. The loop then stops subscribing the remaining sources.
         observer.onSubscribe(parent);
@@ -83,6 +85,102 @@ public final class ZipSingleArray<T, R> extends Single<R> {
         @Override
         public R apply(T t) throws Exception {
             return ObjectHelper.requireNonNull(zipper.apply(new Object[]{t}), "The zipper returned a null value");
+        }
+    }
+
+    /**
+     * Holds one inner observer per source. When every source has succeeded, the zipper gets their
+     * values in source order; the first error disposes the other sources and ends the zip.
+     * The count left to succeed is the AtomicInteger value, and 0 means finished or disposed.
+     */
+    public static final class ZipCoordinator<T, R> extends AtomicInteger implements Disposable {
+        public final SingleObserver<? super R> downstream;
+        public final Function2<? super Object[], ? extends R> zipper;
+        public final ZipObserver<T>[] observers;
+        public final Object[] values;
+
+        @SuppressWarnings("unchecked")
+        public ZipCoordinator(SingleObserver<? super R> observer, int n, Function2<? super Object[], ? extends R> zipper) {
+            super(n);
+            this.downstream = observer;
+            this.zipper = zipper;
+            ZipObserver<T>[] o = new ZipObserver[n];
+            for (int i = 0; i < n; i++) {
+                o[i] = new ZipObserver<T>(this, i);
+            }
+            this.observers = o;
+            this.values = new Object[n];
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return get() <= 0;
+        }
+
+        @Override
+        public void dispose() {
+            if (getAndSet(0) > 0) {
+                for (ZipObserver<?> d : observers) {
+                    d.dispose();
+                }
+            }
+        }
+
+        public void innerSuccess(T value, int index) {
+            values[index] = value;
+            if (decrementAndGet() == 0) {
+                R v;
+                try {
+                    v = ObjectHelper.requireNonNull(zipper.apply(values), "The zipper returned a null value");
+                } catch (Throwable ex) {
+                    Exceptions2.throwIfFatal(ex);
+                    downstream.onError(ex);
+                    return;
+                }
+                downstream.onSuccess(v);
+            }
+        }
+
+        public void innerError(Throwable ex, int index) {
+            if (getAndSet(0) > 0) {
+                for (int i = 0; i < observers.length; i++) {
+                    if (i != index) {
+                        observers[i].dispose();
+                    }
+                }
+                downstream.onError(ex);
+            } else {
+                RxErrorLogger.onError(ex);
+            }
+        }
+    }
+
+    public static final class ZipObserver<T> extends AtomicReference<io.reactivex.disposables.Disposable> implements SingleObserver<T> {
+        public final ZipCoordinator<T, ?> parent;
+        public final int index;
+
+        public ZipObserver(ZipCoordinator<T, ?> parent, int index) {
+            this.parent = parent;
+            this.index = index;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            DisposableHelper.setOnce(this, d);
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            parent.innerSuccess(value, index);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            parent.innerError(e, index);
+        }
+
+        public void dispose() {
+            DisposableHelper.dispose(this);
         }
     }
 }

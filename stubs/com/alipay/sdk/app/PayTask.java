@@ -34,6 +34,10 @@ public class PayTask {
         return result;
     }
 
+    public com.alipay.sdk.util.H5PayResultModel h5Pay(String url, boolean showPayLoading) {
+        return new com.alipay.sdk.util.H5PayResultModel(STATUS_NETWORK_ERROR, "");
+    }
+
     public String getVersion() {
         return VERSION;
     }

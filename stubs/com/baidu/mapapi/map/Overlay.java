@@ -2,5 +2,5 @@
 // app holds some of its own pieces in these packages). The map service and engine are not reached from this build: a layer drawn over the map.
 package com.baidu.mapapi.map;
 
-public abstract class Overlay {
+public abstract class Overlay extends com.baidu.platform.comapi.map.base.MapLayer {
 }

@@ -529,6 +529,17 @@ public class UserInfo {
         return this.userAlias;
     }
 
+    /** 论股堂昵称，从服务器取到后记在这里 */
+    public String nickName;
+
+    public String getNickName() {
+        return this.nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
     public String getSsoToken() {
         return this.ssoToken;
     }

@@ -20,4 +20,12 @@ public class GeoPoint {
     public int getLongitudeE6() {
         return mLongitudeE6;
     }
+
+    public void setLatitudeE6(int latitudeE6) {
+        mLatitudeE6 = latitudeE6;
+    }
+
+    public void setLongitudeE6(int longitudeE6) {
+        mLongitudeE6 = longitudeE6;
+    }
 }

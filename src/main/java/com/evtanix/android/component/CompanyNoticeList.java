@@ -5,23 +5,23 @@ import android.content.res.TypedArray;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CurveAttrs;
 import unnamed.DataProcessor;
-import unnamed.LoadDataTask;
+import unnamed.DataStruct;
 import unnamed.NewsArgs;
-import unnamed.NewsDataLoader;
-import unnamed.NoticeAdapter;
-import unnamed.NoticeItem;
 import unnamed.PageArgs;
 import unnamed.PageLifecycle;
 import unnamed.ParseResult;
@@ -29,6 +29,7 @@ import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.ResultNode;
+import unnamed.ResultParser;
 import unnamed.RuntimeParam;
 
 /**
@@ -75,8 +76,8 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 	 * Status 2 is the only index handled here; every index still goes to the base class first.
 	 */
 	@Override
-	protected void handleStatus(int index) {
-		super.handleStatus(index);		
+	public void statusChanged(int index) {
+		super.statusChanged(index);		
 		switch (index) {
 			case 2:
 				refreshHeader();
@@ -87,7 +88,7 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	protected void onParseResult(ParseResult result) {
+	public void handleResult(DataStruct result) {
 		if (result instanceof ResultNode) {
 			ResultNode data = (ResultNode) result;
 			noticeName = data.getValue("name");
@@ -131,7 +132,7 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 	 * @param attrs
 	 */
 	@Override
-	protected void init(Context context, AttributeSet attrs) {
+	public void init(Context context, AttributeSet attrs) {
 		this.context = getContext();
 		adapter = new NoticeAdapter(this);
 		this.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -168,7 +169,7 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 
 	@Override
 	public void onRemove() {		
-		release();
+		cancel();
 	}
 
 	@Override
@@ -176,7 +177,7 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 	}
 
 	@Override
-	protected void onFinishInflate() {
+	public void onFinishInflate() {
 		super.onFinishInflate();
 	}
 
@@ -208,7 +209,7 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 		// Only type 32 carries NewsArgs; other types are ignored.
 		if (param != null && param.getType() == 32) {
 			NewsArgs args = (NewsArgs) param.getValue();
-			newsParam = args.getNewsParam();
+			requestUrl = args.getNewsParam();
 			stockCode = args.getStockCode();
 			// naviTitleView is non-null only after onPageFinishInflate, so this load happens only
 			// once the page is inflated.
@@ -219,12 +220,12 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 			if (dataSource == null) {
 				dataSource = new NewsDataLoader();
 			}
-			request(newsParam, dataSource);
+			request(requestUrl, dataSource);
 		}
 	}
 	
 	@Override
-	protected String getPageName() {
+	public String getClassName() {
 		return "CompanyNoticeList";
 	}
 
@@ -252,4 +253,120 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 		}		
 	}
 	
+	/**
+	 * 一条公告：标题、时间、摘要和详情地址
+	 */
+	public static class NoticeItem {
+		private String title, ctime, digest, url;
+
+		public NoticeItem(CompanyNoticeList list) {
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setCtime(String ctime) {
+			this.ctime = ctime;
+		}
+
+		public void setDigest(String digest) {
+			this.digest = digest;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+	}
+
+	/**
+	 * 公告列表的adapter：每行显示标题，下面一行是时间和摘要
+	 */
+	public static class NoticeAdapter extends BaseAdapter {
+		private final CompanyNoticeList list;
+
+		public NoticeAdapter(CompanyNoticeList list) {
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			return list.noticeItems == null ? 0 : list.noticeItems.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getNoticeItem(position);
+		}
+
+		public NoticeItem getNoticeItem(int position) {
+			return (NoticeItem) list.noticeItems.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView row = convertView instanceof TextView ? (TextView) convertView
+					: new TextView(list.getContext());
+			NoticeItem item = getNoticeItem(position);
+			StringBuilder text = new StringBuilder();
+			text.append(item.title == null ? "" : item.title);
+			text.append('\n').append(item.ctime == null ? "" : item.ctime);
+			if (item.digest != null && item.digest.length() > 0) {
+				text.append("  ").append(item.digest);
+			}
+			row.setText(text.toString());
+			return row;
+		}
+	}
+
+	/**
+	 * 页面和股票代码都就绪后，在标题栏显示这只股票（取不到名称时显示代码）
+	 */
+	public static class LoadDataTask implements Runnable {
+		private final CompanyNoticeList list;
+
+		public LoadDataTask(CompanyNoticeList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void run() {
+			TextView naviTitle = getNaviTitleView(list);
+			String code = getStockCode(list);
+			if (naviTitle == null || code == null) {
+				return;
+			}
+			String name = RequestSender.getStockName(code);
+			naviTitle.setText(name == null || name.length() == 0 ? code : name);
+		}
+	}
+
+	/**
+	 * 公告列表应答的解析：按 ResultParser 把应答解析为 ResultNode（name、uptime 为属性，各条公告为记录行）
+	 */
+	public static class NewsDataLoader extends DataProcessor {
+
+		@Override
+		public DataStruct stuffNews(InputStream is) {
+			return stuffNews(is, null, null);
+		}
+
+		@Override
+		public DataStruct stuffNews(InputStream is, String cacheDir, String cacheFile) {
+			if (is != null && cacheDir != null && cacheFile != null) {
+				is = saveAndReturnInputStream(is, cacheDir, cacheFile);
+			}
+			String charset = getCharSet();
+			return is == null ? null : ResultParser.a(is, charset.length() == 0 ? null : charset);
+		}
+	}
 }

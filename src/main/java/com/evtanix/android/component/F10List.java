@@ -5,20 +5,29 @@ import android.content.res.TypedArray;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import unnamed.CurveAttrs;
-import unnamed.DefaultLoader;
 import unnamed.DataProcessor;
-import unnamed.EntryAdapter;
+import unnamed.DataStruct;
 import unnamed.ListEntry;
 import unnamed.NewsArgs;
 import unnamed.PageArgs;
@@ -29,6 +38,8 @@ import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.ResultList;
 import unnamed.ResultNode;
+import unnamed.ResultParser;
+import unnamed.Logger2;
 import unnamed.RuntimeParam;
 import unnamed.StockCodeValidator;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
@@ -74,15 +85,15 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
     	super(ctx, attrs, defStyle);
     }
 	@Override
-	protected String getPageName()
+	public String getClassName()
 	{
 		return "F10List";
 	}
 
 	@Override
-	protected void onModeChanged(int mode)
+	public void statusChanged(int mode)
 	{
-		super.onModeChanged(mode);
+		super.statusChanged(mode);
 		switch (mode)
 		{
 		case 2:
@@ -94,7 +105,7 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	protected void initView(Context context, AttributeSet attr)
+	public void init(Context context, AttributeSet attr)
 	{
 		this.context = context;
 		if(context != null && attr != null)
@@ -115,7 +126,7 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 	
 
 	@Override
-	protected void populateItems(ParseResult result)
+	public void handleResult(DataStruct result)
 	{
 		ResultList resultList=(ResultList)result;
 		int listCount=resultList.getNodeCount();
@@ -164,13 +175,13 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 		}
 		// Load only once urlTemplate, stock and initialization are all in place; initialized is
 		// cleared first, so later calls do not reload.
-		if ((this.urlTemplate != null) && (this.pageInfo != null) && (this.initialized))
+		if ((this.initUrl != null) && (this.pageInfo != null) && (this.initialized))
 	    {
-	      String stockCode = StockCodeValidator.buildStockUrl(this.urlTemplate, this.pageInfo.mStockCode);
+	      String stockCode = StockCodeValidator.fillParam(this.initUrl, this.pageInfo.mStockCode);
 	      this.initialized = false;
 	      if (this.loadingDialog == null)
 	        this.loadingDialog = new DefaultLoader();
-	      loadData(stockCode, this.loadingDialog, R.string.waiting_dialog_notice);
+	      request(stockCode, this.loadingDialog, R.string.waiting_dialog_notice);
 	    }
 	}
 
@@ -188,7 +199,7 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 	@Override
 	public void onRemove()
 	{
-		cleanup();
+		cancel();
 	}
 
 	@Override
@@ -268,4 +279,119 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 		
 	}
 
+	/**
+	 * F10列表的adapter：标题行（type 0）显示节点标题，条目行显示名称和更新时间
+	 */
+	public static class EntryAdapter extends BaseAdapter
+	{
+		private final F10List list;
+
+		public EntryAdapter(F10List list)
+		{
+			this.list = list;
+		}
+
+		@Override
+		public int getCount()
+		{
+			return list.items == null ? 0 : list.items.size();
+		}
+
+		@Override
+		public Object getItem(int position)
+		{
+			return getEntry(position);
+		}
+
+		public ListEntry getEntry(int position)
+		{
+			return (ListEntry) list.items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position)
+		{
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			TextView row = convertView instanceof TextView ? (TextView) convertView
+					: new TextView(list.getContext());
+			ListEntry entry = getEntry(position);
+			if (entry.getType() == 0)
+			{
+				row.setText(entry.getTitle());
+			}
+			else
+			{
+				String upTime = entry.getUpTime();
+				row.setText(entry.getListName() + (upTime == null ? "" : "  " + upTime));
+			}
+			return row;
+		}
+	}
+
+	/**
+	 * F10列表应答的解析：应答是节点的JSON数组，每个节点按 ResultParser 的规则解析为 ResultNode
+	 * （title 等普通字段为属性，条目数组中的各条目为记录行），合成 ResultList
+	 */
+	public static class DefaultLoader extends DataProcessor
+	{
+		@Override
+		public DataStruct stuffNews(InputStream is)
+		{
+			return stuffNews(is, null, null);
+		}
+
+		@Override
+		public DataStruct stuffNews(InputStream is, String cacheDir, String cacheFile)
+		{
+			if (is == null)
+			{
+				return null;
+			}
+			if (cacheDir != null && cacheFile != null)
+			{
+				is = saveAndReturnInputStream(is, cacheDir, cacheFile);
+			}
+			String charset = getCharSet();
+			try
+			{
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = is.read(buffer)) != -1)
+				{
+					out.write(buffer, 0, len);
+				}
+				JSONArray nodes = new JSONArray(out.toString(charset.length() == 0 ? "UTF-8" : charset));
+				ResultList resultList = new ResultList();
+				for (int i = 0; i < nodes.length(); i++)
+				{
+					JSONObject node = nodes.optJSONObject(i);
+					if (node == null)
+					{
+						continue;
+					}
+					ParseResult result = ResultParser.a(new ByteArrayInputStream(node.toString().getBytes("UTF-8")), "UTF-8");
+					if (result instanceof ResultNode)
+					{
+						resultList.addNode((ResultNode) result);
+					}
+				}
+				return resultList;
+			}
+			catch (IOException e)
+			{
+				Logger2.printStackTrace(e);
+			}
+			catch (JSONException e)
+			{
+				Logger2.printStackTrace(e);
+			}
+			return null;
+		}
+	}
 }

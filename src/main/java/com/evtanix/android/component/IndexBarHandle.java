@@ -288,7 +288,7 @@ public class IndexBarHandle extends RelativeLayout implements Component, DataRec
 	/**
 	 * 股票改变的回调接口
 	 */
-	public interface StockInfoChangeListener {
+	public interface StockInfoChangeListener extends unnamed.StockInfoChangeListener {
 		/**
 		 * 当股票改变时调用
 		 */

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import java.util.Arrays;
 
-import unnamed.StockCodeValidator;
 import unnamed.RequestSender;
 
 public class SelfStockNewsGroup extends NewsGroup {
@@ -25,26 +24,30 @@ public class SelfStockNewsGroup extends NewsGroup {
 	private String lastSelfCodes;
 
 	@Override
-	protected String getGroupName() {
+	public String getClassName() {
 		return "SelfStockNewsGroup";
 	}
 	
 	@Override
 	public void onForeground() {
 		// Reload when the self-stock set changed or a refresh was pending; otherwise use the
-		// normal foreground path.
+		// normal foreground path. The request template and processor are set up by the first
+		// super.onForeground, so the reload waits for them.
 		boolean changed = updateSelfStockList();
-		if (changed || pendingRefresh) {
-			pendingRefresh = false;
-			reloadData();
+		if (requestUrl != null && (changed || isRequestFailed)) {
+			isRequestFailed = false;
+			reset();
 		} else {
 			super.onForeground();
 		}
-		refreshing = false;
+		isRefresh = false;
 	}
 
+	/**
+	 * reset() fills these codes into the request template.
+	 */
 	@Override
-	protected String getSelfCodes() {
+	public String getSelfStockCodeStr() {
 		String codes = null;
 		String[] selfCodes = RequestSender.getSelfCodes();
 		StringBuffer strBuffer = new StringBuffer();
@@ -64,18 +67,20 @@ public class SelfStockNewsGroup extends NewsGroup {
 	}
 	
 	private boolean updateSelfStockList() {
-		String selfCodes = this.getSelfCodes();
-		this.filteredList = StockCodeValidator.filterCodes(codeList, selfCodes);
+		String selfCodes = this.getSelfStockCodeStr();
 		boolean changed = false;
 		
 		// No self stocks clears the list and paging, and removes the footer; changed stays false.
 		if (selfCodes == null) {
-			itemList.clear();
-			pageNo = 0;
-			hasMore = false;
+			newsItemList.clear();
+			hasRequestedPages = 0;
+			totalCounts = 0;
+			if (adapter != null) {
+				adapter.clearNewsItemDataList();
+			}
 			
 			if (getFooterViewsCount() > 0) {
-				removeFooterView(footerView);
+				removeFooterView(footView);
 			}
 		} else if (!selfCodes.equals(lastSelfCodes)) {
 			changed = true;

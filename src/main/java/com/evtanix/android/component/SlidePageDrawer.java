@@ -7,12 +7,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
+import com.evtanix.android.ui.listener.SlideDrawerListener;
 import com.evtanix.android.view.IndexBarMarquee;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageLifecycle;
-import unnamed.SlideDrawerListener;
-import unnamed.AccountManager;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 import unnamed.StockInfoChangeListener;
@@ -125,9 +124,10 @@ public class SlidePageDrawer extends AndroidSlidingDrawer implements
 			curveLayout.closeSlidePMD();
 		}
 
-		// Closing the drawer refreshes the current page, so a page manager with a current page
-		// must exist by the time the drawer closes.
-		AccountManager.getInstance().getPageManager().getCurrentPage().refresh();
+		// Closing the drawer refreshes the current page (its components request again on
+		// foreground), so a page manager with a current page must exist by the time the drawer
+		// closes.
+		RequestSender.getPageManager().getCurFocusPage().onForeground();
 
 		// openState and foreground together drive checkSlideDrawerOpenedAndForground().
 		this.openState = 0;

@@ -32,7 +32,7 @@ import com.evtanix.util.GuideManager;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.Logger2;
-import unnamed.KcbPriceLimitManager;
+import unnamed.KCBPriceLimitManger;
 import unnamed.Clearable;
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
@@ -456,7 +456,7 @@ public class StockBaseMMPriceView extends View implements Component, DataReceive
             if ((mStockInfo == null || mStockInfo.mStockCode == null)) {
                 return;
             }
-            KcbPriceLimitManager.INSTANCE.saveYesterdayPrice(mStockInfo.mStockCode, String.valueOf(preclose));
+            KCBPriceLimitManger.INSTANCE.saveYesterdayPrice(mStockInfo.mStockCode, String.valueOf(preclose));
         }
     }
 

@@ -15,7 +15,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.KcbPriceLimitManager;
+import unnamed.KCBPriceLimitManger;
 import unnamed.StatUtils;
 import unnamed.StuffBaseStruct;
 
@@ -340,7 +340,7 @@ public class StockSDMM extends StockBaseMMPriceView
                 // order.
                 if(values[18] != null && values[20] != null){
                     //保存买卖一的价格
-                    KcbPriceLimitManager.INSTANCE.saveOnePrice(mStockInfo.mStockCode,values[20][0], values[18][0]);
+                    KCBPriceLimitManger.INSTANCE.saveOnePrice(mStockInfo.mStockCode,values[20][0], values[18][0]);
                 }
                 FlashOrderManager.getInstance().notifyUpdateCankaoPrice(mStockInfo.mStockCode);
             }

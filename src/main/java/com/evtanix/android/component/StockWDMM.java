@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.StuffBaseStruct;
-import unnamed.KcbPriceLimitManager;
+import unnamed.KCBPriceLimitManger;
 import unnamed.LandFrameAware;
 import unnamed.StatUtils;
 import unnamed.StatisticsUtil;
@@ -180,7 +180,7 @@ public class StockWDMM extends StockBaseMMPriceView implements LandFrameAware {
                     // Each row is only checked for null; values[i][0] still assumes the row has at
                     // least one element.
                     if (values[SELL_ONE_PRICE_INDEX] != null && values[BUY_ONE_PRICE_INDEX] != null) {
-                        KcbPriceLimitManager.INSTANCE.saveOnePrice(mStockInfo.mStockCode, values[BUY_ONE_PRICE_INDEX][0], values[SELL_ONE_PRICE_INDEX][0]);
+                        KCBPriceLimitManger.INSTANCE.saveOnePrice(mStockInfo.mStockCode, values[BUY_ONE_PRICE_INDEX][0], values[SELL_ONE_PRICE_INDEX][0]);
                     }
                     FlashOrderManager.getInstance().notifyUpdateCankaoPrice(mStockInfo.mStockCode);
 

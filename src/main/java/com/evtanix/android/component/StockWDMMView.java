@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import unnamed.Clearable;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
-import unnamed.KcbPriceLimitManager;
+import unnamed.KCBPriceLimitManger;
 import unnamed.Logger2;
 import unnamed.StuffBaseStruct;
 
@@ -246,14 +246,14 @@ public class StockWDMMView extends View implements DataReceiver, Clearable {
             
             
             if (stockInfo!=null) {
-                // The 买1/卖1 prices and the previous close are passed to KcbPriceLimitManager keyed
+                // The 买1/卖1 prices and the previous close are passed to KCBPriceLimitManger keyed
                 // by stock code, only while a stock is set.
                 if (!TextUtils.isEmpty(stockInfo.mStockCode)&&values[SELL_ONE_PRICE_INDEX]!=null&&values[BUY_ONE_PRICE_INDEX]!=null) {
-                    KcbPriceLimitManager.INSTANCE.saveOnePrice(stockInfo.mStockCode, values[BUY_ONE_PRICE_INDEX][0], values[SELL_ONE_PRICE_INDEX][0]);
+                    KCBPriceLimitManger.INSTANCE.saveOnePrice(stockInfo.mStockCode, values[BUY_ONE_PRICE_INDEX][0], values[SELL_ONE_PRICE_INDEX][0]);
                 }
                 String[] yesterpricevalues = data.getData(ZUOSHOUJIA_KEY);
                 if (yesterpricevalues!=null) {
-                    KcbPriceLimitManager.INSTANCE.saveYesterdayPrice(stockInfo.mStockCode,yesterpricevalues[0]);
+                    KCBPriceLimitManger.INSTANCE.saveYesterdayPrice(stockInfo.mStockCode,yesterpricevalues[0]);
                 }
                 // Extra fields asked for by the data-change listener. Element 0 of each is cached
                 // so reNotify can resend the last values.

@@ -3,20 +3,25 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Selection;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,33 +29,18 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.PageLifecycle2;
-import unnamed.PageComponent;
-import unnamed.StockPriceSelectListener;
-import unnamed.StockSelectListener;
-import unnamed.StockCodeTextWatcher;
-import unnamed.ContinueBuyClickListener;
-import unnamed.QuantityTextWatcher;
-import unnamed.PriceTextWatcher;
-import unnamed.InputViewRunnable;
-import unnamed.SearchLogAnimationListener;
-import unnamed.NoticeDialogDismissListener;
-import unnamed.NoticeDialogClickListener;
-import unnamed.ErrorDialogClickListener;
-import unnamed.CancelBuyClickListener;
-import unnamed.InputViewEntry;
-import unnamed.ShengouHandler;
-import unnamed.ShengouCallback;
-import unnamed.ErrorDetail;
+import unnamed.PageLifecycle1;
+import unnamed.SelectStockListener;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
-import unnamed.HoldingListAdapter;
-import unnamed.HoldingItem;
 import unnamed.SearchLogAdapter;
 import unnamed.InputSession;
 import unnamed.InputHost;
@@ -58,7 +48,6 @@ import unnamed.UserSession;
 import unnamed.ActionEvent;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
-import unnamed.LoginCredential;
 import unnamed.StringUtil;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -69,14 +58,15 @@ import unnamed.TableResponse;
 import unnamed.TextResponse;
 import unnamed.SearchLogCursor;
 import unnamed.StockSearchAdapter;
+import unnamed.ToastUtil;
 
-public class XinguShengou extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, PageLifecycle2, PageComponent, StockPriceSelectListener, StockSelectListener, PageLifecycle3, ColumnCallback, InputHost {
+public class XinguShengou extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle1, StockWDMMView.SelectChangeListener, SelectStockListener, PageLifecycle3, ColumnCallback, InputHost {
     private static final Pattern POSITIVE_INT_PATTERN = Pattern.compile("[1-9]\\d*");
     private static final Pattern DIGITS_PATTERN = Pattern.compile("[0-9]*");
     private static Pattern PRICE_PATTERN = Pattern.compile("[0-9]\\d*\\.\\d{1,3}");
     public DecimalFormat priceFormat = new DecimalFormat("#0.00");
     private boolean initialized = false;
-    private LoginCredential selectedStock = null;
+    private EQBasicStockInfo selectedStock = null;
     private int shownMargin;
     private int hiddenMargin;
     private StockWDMMView stockWdmmView;
@@ -392,15 +382,15 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
     public void parseRuntimeParam(RuntimeParam arg0) {
         if (arg0 != null) {
             Object mObj = arg0.getValue();
-            if (mObj instanceof LoginCredential) {
-                selectedStock = (LoginCredential) mObj;
+            if (mObj instanceof EQBasicStockInfo) {
+                selectedStock = (EQBasicStockInfo) mObj;
                 stockWdmmView.setStockInfo(selectedStock);
                 stockWdmmView.request();
                 Message msg = new Message();
                 msg.what = 3;
                 // Message 3 carries the stock code; the same message is sent from request(),
                 // notifySelectStock and the dialog confirm button.
-                msg.obj = selectedStock.stockCode;
+                msg.obj = selectedStock.mStockCode;
                 handler.sendMessage(msg);
             }
         }
@@ -477,7 +467,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
 
     private void loadStock(String stockName, int position) {
         resolveEntryIndex(null);
-        LoginCredential mStockInfo = new LoginCredential(null, stockName);
+        EQBasicStockInfo mStockInfo = new EQBasicStockInfo(null, stockName);
         stockWdmmView.setStockInfo(mStockInfo);
         stockWdmmView.request();
         if (stockName != null) {
@@ -772,7 +762,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
             RequestSender.saveSearchLog(code);
             // 更新列表
             searchLogAdapter.setSearchLog(getSearchLogCursor());
-            RequestSender.getSearchRecord().put(code, searchKeyword);
+            RequestSender.getSearchHistory().add(code, searchKeyword);
         }
     }
 
@@ -797,7 +787,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void request() {
-        if (!UserSession.getInstance().getTradeInfo().isAccountLoaded()) {
+        if (!UserSession.getInstance().getAccount().isLoggedIn()) {
             requestAccountInfo();
         } else {
             if (selectedStock != null) {
@@ -805,7 +795,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
                 stockWdmmView.request();
                 Message msg = new Message();
                 msg.what = 3;
-                msg.obj = selectedStock.stockCode;
+                msg.obj = selectedStock.mStockCode;
                 handler.sendMessage(msg);
             }
         }
@@ -1108,7 +1098,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
             String stockCode = stockCodeInput.getText().toString();
             if (stockCode != null && !"".equals(stockCode)) {
                 // 记录本次点击股票
-                UserSession.getInstance().getTradeInfo().setStockCode(stockCode);
+                UserSession.getInstance().getAccount().getParamHolder().setBuyStockCode(stockCode);
                 sendOrderRequest();
                 // Quantity is cleared even when validation stops the request.
                 quantityInput.setText((String) null);
@@ -1426,18 +1416,18 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
         clearFocus();
         // Clearing also drops the stock saved in the shared trade info, not only the fields on
         // this page.
-        UserSession.getInstance().getTradeInfo().setStockInfo((LoginCredential) null);
+        UserSession.getInstance().getAccount().getParamHolder().setStockInfo(null);
     }
 
     @Override
-    public void notifySelectStock(LoginCredential mStockInfo) {
+    public void notifySelectStock(EQBasicStockInfo mStockInfo) {
         selectedStock = mStockInfo;
         stockWdmmView.setStockInfo(selectedStock);
         stockWdmmView.request();
         clearFocus();
         Message msg = new Message();
         msg.what = 3;
-        msg.obj = selectedStock.stockCode;
+        msg.obj = selectedStock.mStockCode;
         handler.sendMessage(msg);
     }
 
@@ -1470,6 +1460,392 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
         if (RequestSender.getConfig().getInt("xgsg_has_chicang_component", 0) == 10000) { //隐藏
             holdingStockList.setVisibility(View.INVISIBLE);
             toggleButton.setVisibility(View.INVISIBLE);
+        }
+    }
+    /**
+     * 申购页的回调，由外部通过 setCallback 设置
+     */
+    public interface ShengouCallback {
+    }
+
+    /**
+     * 输入框与其键盘输入连接；index 0 代码，1 价格，2 数量
+     */
+    static class InputViewEntry {
+        View view;
+        InputSession session;
+        int index;
+
+        InputViewEntry(XinguShengou page, Object unused) {
+        }
+    }
+
+    /**
+     * 在当前事件处理完后再连接与输入框对应的键盘
+     */
+    static class InputViewRunnable implements Runnable {
+        private final XinguShengou page;
+        private final View view;
+
+        InputViewRunnable(XinguShengou page, View view) {
+            this.page = page;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            if (page.inputViewEntries == null) {
+                return;
+            }
+            for (int i = 0; i < page.inputViewEntries.size(); i++) {
+                InputViewEntry entry = (InputViewEntry) page.inputViewEntries.get(i);
+                if (entry != null && entry.view == view && entry.session != null) {
+                    page.startConnection(entry.session);
+                }
+            }
+        }
+    }
+
+    /**
+     * 输入校验的错误：类型 0 代码，1 价格，2 数量，及提示文字
+     */
+    static class ErrorDetail {
+        private int type;
+        private String message;
+
+        ErrorDetail(XinguShengou page) {
+        }
+
+        static int getType(ErrorDetail detail) {
+            return detail.type;
+        }
+
+        static void setType(ErrorDetail detail, int type) {
+            detail.type = type;
+        }
+
+        static String getMessage(ErrorDetail detail) {
+            return detail.message;
+        }
+
+        static void setMessage(ErrorDetail detail, String message) {
+            detail.message = message;
+        }
+    }
+
+    /**
+     * 界面更新在UI线程中处理，消息号：1 行情，2 提示，3 选中股票代码，4 输入错误，5 请先登录，
+     * 6 选中搜索结果，7 持仓列表，8 输入的代码，9 继续买入确认
+     */
+    static class ShengouHandler extends Handler {
+        private final XinguShengou page;
+
+        ShengouHandler(XinguShengou page) {
+            this.page = page;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    handleQuote(page, (QuoteMessage) msg.obj);
+                    break;
+                case 2:
+                    handleNotice(page, (TextResponse) msg.obj);
+                    break;
+                case 3:
+                    page.clear(true);
+                    getStockCodeInput(page).setText((String) msg.obj);
+                    onStockCodeTyped(page, (String) msg.obj);
+                    break;
+                case 4:
+                    showErrorDialog(page, (ErrorDetail) msg.obj);
+                    break;
+                case 5:
+                    ToastUtil.makeText(page.getContext(), page.getContext().getResources().getString(R.string.login_first), 4000, 1).show();
+                    break;
+                case 6:
+                    showStockPanel(page, true);
+                    page.clear(true);
+                    page.clearFocus();
+                    getStockCodeInput(page).setText((String) msg.obj);
+                    page.clearFocus();
+                    onStockCodeTyped(page, (String) msg.obj);
+                    break;
+                case 7:
+                    handleHoldings(page, (TableResponse) msg.obj);
+                    break;
+                case 8:
+                    page.clear(false);
+                    onStockCodeTyped(page, (String) msg.obj);
+                    break;
+                case 9:
+                    showContinueBuyDialog(page, (TextResponse) msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 记录代码框修改前的内容，选中股票时与代码一起记入搜索记录
+     */
+    static class StockCodeTextWatcher implements TextWatcher {
+        private final XinguShengou page;
+
+        StockCodeTextWatcher(XinguShengou page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            setSearchKeyword(page, s.toString());
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /**
+     * 数量或价格为空时隐藏可用提示
+     */
+    static class QuantityTextWatcher implements TextWatcher {
+        private final XinguShengou page;
+
+        QuantityTextWatcher(XinguShengou page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String price = getPriceInput(page).getText().toString();
+            if ("".equals(s.toString()) || "".equals(price)) {
+                getAvailableLabel(page).setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
+     * 价格清空时隐藏可用提示
+     */
+    static class PriceTextWatcher implements TextWatcher {
+        private final XinguShengou page;
+
+        PriceTextWatcher(XinguShengou page) {
+            this.page = page;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if ("".equals(s.toString())) {
+                getAvailableLabel(page).setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
+     * 搜索历史滑出后隐藏；manually 为 true 时数量框取得焦点
+     */
+    static class SearchLogAnimationListener implements Animation.AnimationListener {
+        private final XinguShengou page;
+        private final View panel;
+        private final boolean manually;
+
+        SearchLogAnimationListener(XinguShengou page, View panel, boolean manually) {
+            this.page = page;
+            this.panel = panel;
+            this.manually = manually;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            panel.setVisibility(View.GONE);
+            if (manually) {
+                getQuantityInput(page).requestFocus();
+            }
+        }
+    }
+
+    /**
+     * 新股申购提示框关闭后不再持有它和它的按钮
+     */
+    static class NoticeDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final XinguShengou page;
+
+        NoticeDialogDismissListener(XinguShengou page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (page.newStockDialog == dialog) {
+                page.newStockDialog = null;
+                page.dialogConfirmButton = null;
+                page.newIssueButton = null;
+            }
+        }
+    }
+
+    /**
+     * 关闭提示后提交按钮恢复可用
+     */
+    static class NoticeDialogClickListener implements DialogInterface.OnClickListener {
+        private final XinguShengou page;
+
+        NoticeDialogClickListener(XinguShengou page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getSubmitButton(page).setClickable(true);
+        }
+    }
+
+    /**
+     * 关闭错误提示，焦点移到出错的输入框：0 代码，1 价格，2 数量
+     */
+    static class ErrorDialogClickListener implements DialogInterface.OnClickListener {
+        private final XinguShengou page;
+        private final int type;
+
+        ErrorDialogClickListener(XinguShengou page, int type) {
+            this.page = page;
+            this.type = type;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getSubmitButton(page).setClickable(true);
+            if (type == 0) {
+                getStockCodeInput(page).requestFocus();
+            } else if (type == 1) {
+                getPriceInput(page).requestFocus();
+            } else if (type == 2) {
+                getQuantityInput(page).requestFocus();
+            }
+        }
+    }
+
+    /**
+     * 风险提示的“继续买入”：发送风险确认
+     */
+    static class ContinueBuyClickListener implements DialogInterface.OnClickListener {
+        private final XinguShengou page;
+
+        ContinueBuyClickListener(XinguShengou page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            RequestSender.request(2617, 1835, fetchSessionId(page), "");
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 取消买入：关闭提示，提交按钮恢复可用
+     */
+    static class CancelBuyClickListener implements DialogInterface.OnClickListener {
+        private final XinguShengou page;
+
+        CancelBuyClickListener(XinguShengou page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getSubmitButton(page).setClickable(true);
+        }
+    }
+
+    /**
+     * 持仓的一行：字段号（2103 名称，2102 代码）对应的值
+     */
+    static class HoldingItem {
+        private final java.util.HashMap<Integer, String> values = new java.util.HashMap<Integer, String>();
+
+        HoldingItem(HoldingListAdapter adapter) {
+        }
+
+        void setValue(int id, String value) {
+            values.put(id, value);
+        }
+
+        String getValue(int id) {
+            return values.get(id);
+        }
+    }
+
+    /**
+     * 持仓列表：名称在上，代码在下
+     */
+    static class HoldingListAdapter extends BaseAdapter {
+        private final ArrayList dataList = new ArrayList();
+
+        ArrayList getDataList() {
+            return dataList;
+        }
+
+        @Override
+        public int getCount() {
+            return dataList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return dataList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            if (view == null) {
+                view = android.view.LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
+            }
+            HoldingItem item = (HoldingItem) dataList.get(position);
+            ((TextView) view.findViewById(android.R.id.text1)).setText(item.getValue(2103));
+            ((TextView) view.findViewById(android.R.id.text2)).setText(item.getValue(2102));
+            return view;
         }
     }
 }

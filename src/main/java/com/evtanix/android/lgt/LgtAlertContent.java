@@ -45,11 +45,10 @@ import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.StatUrlBuilder;
 import unnamed.MessageFactory;
-import unnamed.LgtUtils;
+import unnamed.LgtHelper;
 import unnamed.LgtDataModel;
 import unnamed.StringUtils4;
 import unnamed.LgtItem;
-import unnamed.UserInfo2;
 
 /**
  * Shows one post from a stock forum together with its comments, and lets the user reply to it.
@@ -149,7 +148,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 	public void onBackground() {
 		// Mirrors hideCommentEdit(false). The typed text is kept so that release can save it.
 		if (mIsCommentEditShow) {
-			LgtUtils.setSoftInputVisible(false, mCommentEdit);
+			LgtHelper.toggleKeyboard(false, mCommentEdit);
 			setViewVisible(mCommentLayout, false);
 			mCommentEdit.setFocusable(false);
 			mCommentEdit.setFocusableInTouchMode(false);
@@ -211,7 +210,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 		// While the comment bar is open, a touch outside commentsendlayout only closes the bar.
 		// The event is consumed and never reaches the touched view.
 		if (mIsCommentEditShow) {
-			View view = LgtUtils.findTouchedView(LgtAlertContent.this,
+			View view = LgtHelper.findTouchedChild(LgtAlertContent.this,
 					ev);
 			if (view == null || view.getId() != R.id.commentsendlayout) {
 				hideCommentEdit(false);
@@ -253,19 +252,19 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 						// Status 7 is set before parsing. The code then moves to 6 on an empty
 						// reply or when the handler returns 2. Other non-zero codes leave the
 						// status at 7.
-						item.setStatus(7);
-						int code = MessageFactory.handleCommentResult(mLgtDataModel, msg.arg1, jsonString);
+						item.setDisplayMode(7);
+						int code = MessageFactory.parseCommentList2(mLgtDataModel, item.getTotalCount(), jsonString);
 						if (code == 0) { 
-							// Sets the comment count to the value it already has.
-							item.setCommentCount(item.getCommentCount());
+							// Shows every loaded comment.
+							item.setVisibleCount(item.getCommentCount());
 							updateCommentView();
 						} else if (code == 2) {
-							item.setStatus(6);
+							item.setDisplayMode(6);
 							updateCommentView();
 						}
 					} else {
 						Logger2.error(TAG, "handleMessage():WHAT_INIT_COMMENT_jsonString=" + jsonString);
-						item.setStatus(6);
+						item.setDisplayMode(6);
 						updateCommentView();
 					}
 				}
@@ -433,7 +432,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 	 */
 	private boolean isLogined() {
 		boolean needShowLogin = MiddlewareProxy.isUserInfoTemp();
-		boolean notLogin = TextUtils.isEmpty(LgtUtils.getToken());
+		boolean notLogin = TextUtils.isEmpty(LgtHelper.getSecurityToken());
 		if (needShowLogin || notLogin) {
 			mUserNickName = null;
 			MiddlewareProxy.executorAction(new EQGotoActivityAction(1, 0, false));
@@ -493,18 +492,18 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 		if (mPostView != null && mLgtDataModel != null) {
 			mPostView.getCommentView().setDataModel(mLgtDataModel);
 			mPostView.getCommentView().setPosition(0);
-			LgtItem item = mLgtDataModel.getItem(0);
+			LgtItem item = mLgtDataModel.getItemAt(0);
 			if (item != null) {
-				List<SpannableString> contents = item.getComments();
-				int replyCount = item.getCommentTotal();
+				List<SpannableString> contents = item.getSpannedLines();
+				int commentState = item.getDisplayState();
 				boolean isVisible = false;
 				// The comment list is shown when comments are loaded or when the server reports
 				// replies, even if none are loaded yet.
-				if (contents.size() > 0 || item.getReplyCount() > 0) {
+				if (contents.size() > 0 || item.getStatsTotal() > 0) {
 					isVisible = true;
 				}
 				mPostView.getCommentView().onCommentClickListener(this);
-				mPostView.getCommentView().showComments(contents, replyCount, isVisible, item.hasMore());
+				mPostView.getCommentView().showComments(contents, commentState, isVisible, item.getComments());
 				mPostView.getCommentView().setBackgroundResource(R.drawable.lgt_comment_bg);
 			}
 		}
@@ -513,11 +512,12 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 	private void updateUserInfo() {
 		// This throws if mLgtDataModel is null. The callers reach it only after the model has been
 		// set.
-		LgtItem item = mLgtDataModel.getItem(0);
+		LgtItem item = mLgtDataModel.getItemAt(0);
 		if (mPostView == null || item == null) {
 			return;
 		}
-		UserInfo2 userInfo = mLgtDataModel.getUserInfo(item.getUserId());
+		// The post's author (its forum object) carries the avatar.
+		LgtItem.UserInfo2 userInfo = item.getAuthor();
 		if (userInfo != null) {
 			mPostView.setAvatorUrl(userInfo.getAvatarUrl());
 		}
@@ -562,7 +562,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 			if (clearText) {
 				mCommentEdit.setText("");
 			}
-			LgtUtils.setSoftInputVisible(false, mCommentEdit);
+			LgtHelper.toggleKeyboard(false, mCommentEdit);
 			setViewVisible(mCommentLayout, false);
 			mCommentEdit.setFocusable(false);
 			mCommentEdit.setFocusableInTouchMode(false);
@@ -576,7 +576,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 		// post does not exist.
 		int code = -111;
 		if (mLgtDataModel != null) {
-			code = mLgtDataModel.getStatus();
+			code = mLgtDataModel.getType();
 		}
 		if (mPostView == null) {
 			return;
@@ -589,13 +589,13 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 		mPostView.setCommentBtnListener(this);
 		if (code == 0) {
 			if (mLgtDataModel != null) {
-				LgtItem item = mLgtDataModel.getItem(0);
+				LgtItem item = mLgtDataModel.getItemAt(0);
 				if (item != null) {
-					item.setShowNum(cCount);
+					item.setThreshold(cCount);
 					mPostView.setPost(item);
-					mPostView.getUsername().setText(mLgtDataModel.getNickName(item.getUserId()));
-					mPostView.setContentViewText(item.getContent());
-					mPostView.getTimeandfrom().setText(item.getTimeAndFrom());
+					mPostView.getUsername().setText(mLgtDataModel.getNicknameById(item.getIndex()));
+					mPostView.setContentViewText(item.buildSpannableContent());
+					mPostView.getTimeandfrom().setText(item.getHeaderText());
 					updateUserInfo();
 					updateCommentView();
 					mPostView.setVisibility(VISIBLE);
@@ -652,7 +652,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
             // that, the field keeps its own text.
             if (isFirstShowCommentEdit) {
                 // 初始化保留的备份
-                String lastTxt = LgtUtils.getSavedString("last_comment_alert_key");
+                String lastTxt = LgtHelper.popLastContent("last_comment_alert_key");
                 if (!TextUtils.isEmpty(lastTxt)) {
                     mCommentEdit.setText(lastTxt);
                     int len = lastTxt.length();
@@ -670,7 +670,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 			mCommentEdit.setFocusable(true);
 			mCommentEdit.setFocusableInTouchMode(true);
 			mCommentEdit.requestFocus();
-			LgtUtils.setSoftInputVisible(true, mCommentEdit);
+			LgtHelper.toggleKeyboard(true, mCommentEdit);
 			mIsCommentEditShow = true;
 		}
 	}
@@ -683,42 +683,44 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 	private void afterSendNewComment(int what, MessageFactory.CommentRequest cr) {
 		// Only a code of 0 with replyId greater than 0 and a known mUserId adds the comment
 		// locally. A success without those shows no message at all.
-		MessageFactory.ParseResult result = MessageFactory.parseResponse(cr.responseJson, 2);
-		String message = result.message;
-		int code = result.code;
+		MessageFactory.ResponseStatus result = MessageFactory.parseStatus(cr.json, cr.postId);
+		String message = result.errorMsg;
+		int code = result.errorCode;
 		if (code == 0) {
-			int commentId = result.replyId;
+			int commentId = result.result;
 			String userId = mUserId;
 			if (commentId > 0 && !TextUtils.isEmpty(userId)) {
-				LgtItem.CommentItem ci = new LgtItem.CommentItem();
-				ci.setPostId(cr.postId);
-				ci.setFromUserId(cr.fromUserId);
-				ci.setReplyId(commentId);
+				// Comment holds the post id in likeCount, the target user in replyCount, the reply
+				// type in state and the target name in avatar, as MessageFactory fills them.
+				LgtItem.Comment ci = new LgtItem.Comment();
+				ci.setLikeCount(cr.postId);
+				ci.setUserId(cr.senderId);
+				ci.setCommentId(commentId);
 				ci.setTime(System.currentTimeMillis());
-				ci.setContent(cr.content);
-				ci.setReplyType(cr.replyType);
-				ci.setToUserId(cr.toUserId);
+				ci.setText(cr.content);
+				ci.setState(cr.replyId);
+				ci.setReplyCount(cr.targetUserId);
 				String fromName = null;
 				String toName = null;
 				if (mLgtDataModel != null) {
-					fromName = mLgtDataModel.getNickName(cr.fromUserId);
+					fromName = mLgtDataModel.getNicknameById(cr.senderId);
 					// Falls back to the nickname. This may return mUserName while an async
 					// nickname fetch is started.
 					if (fromName == null || fromName.trim().length() <= 0) {
 						fromName = getUserNickName();
 					}
-					toName = mLgtDataModel.getNickName(cr.toUserId);
+					toName = mLgtDataModel.getNicknameById(cr.targetUserId);
 				}
 				if (fromName == null) {
-					fromName = "" + cr.fromUserId;
+					fromName = "" + cr.senderId;
 				}
 				if (toName == null) {
-					toName = "" + cr.toUserId;
+					toName = "" + cr.targetUserId;
 				}
-				ci.setFromName(fromName);
-				ci.setToName(toName);
+				ci.setNickname(fromName);
+				ci.setAvatar(toName);
 				if (mLgtDataModel != null) {
-					mLgtDataModel.addComment(ci);
+					mLgtDataModel.addReply(ci);
 					if (mLgtDataModel != null) {
 						updateCommentView();
 						if (mCommentEdit != null) {
@@ -783,16 +785,16 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 			String userId = mUserId;
 			// A missing user id becomes 0. This throws NumberFormatException if mUserId is not an
 			// integer string.
-			cr.fromUserId = Integer.valueOf(userId == null ? "0" : userId);
-			cr.postId = item.getPostId();
-			cr.replyType = 0;
-			cr.toUserId = item.getUserId();
+			cr.senderId = Integer.valueOf(userId == null ? "0" : userId);
+			cr.postId = item.getTotalCount();
+			cr.replyId = 0;
+			cr.targetUserId = item.getIndex();
 			String name = null;
 
 			if (mLgtDataModel != null) {
-				name = mLgtDataModel.getNickName(item.getUserId());
+				name = mLgtDataModel.getNicknameById(item.getIndex());
 			}
-			showCommentEdit(name == null ? ("" + item.getUserId()) : name, cr);
+			showCommentEdit(name == null ? ("" + item.getIndex()) : name, cr);
 			// Waits 400 ms so the soft keyboard and the bar can lay out before the edit box
 			// position is measured.
 			postDelayed(new Runnable() {
@@ -811,7 +813,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 	}
 
 	@Override
-	public void onCommentClick(int position, final LgtItem.CommentItem commentItem, final View view) {
+	public void onCommentClick(int position, final LgtItem.Comment commentItem, final View view) {
 		if (commentItem == null) {
 			return;
 		}
@@ -820,13 +822,13 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 		}
 		MessageFactory.CommentRequest cr = new MessageFactory.CommentRequest();
 		String userId = mUserId;
-		cr.fromUserId = Integer.valueOf(userId == null ? "0" : userId);
-		cr.toUserId = commentItem.getUserId();
-		cr.postId = commentItem.getPostId();
-		cr.replyType = commentItem.getReplyType();
+		cr.senderId = Integer.valueOf(userId == null ? "0" : userId);
+		cr.targetUserId = commentItem.getUserId();
+		cr.postId = commentItem.getLikeCount();
+		cr.replyId = commentItem.getState();
 		String toName = null; 
 		if (mLgtDataModel != null) {
-			toName = mLgtDataModel.getNickName(cr.toUserId);
+			toName = mLgtDataModel.getNicknameById(cr.targetUserId);
 		}
 		// Unlike onClick, an unknown target name gives an empty hint name, not the user id.
 		showCommentEdit(toName == null ? "" : toName, cr);
@@ -850,7 +852,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 		// This runs on the worker thread. hideProgressBar here touches a view off the UI thread.
 		if (!TextUtils.isEmpty(postUrl)) {
 			String result = HexinUtils.requestJsonString(postUrl);
-			LgtDataModel lgtModel = MessageFactory.parseLgtModel(0, result);
+			LgtDataModel lgtModel = MessageFactory.parseResponse(0, result);
 			Message msg = Message.obtain();
 			msg.what = 0;
 			msg.obj = lgtModel;
@@ -871,9 +873,9 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 		if (handler == null) {
 			return;
 		}
-		String token = LgtUtils.getToken();
-		String requestTxt = LgtUtils.buildCommentUrl(mCurrentStockCode, cr.postId, cr.replyType, cr.fromUserId,
-				cr.toUserId, cr.content, token);
+		String token = LgtHelper.getSecurityToken();
+		String requestTxt = LgtHelper.buildReplyUrl(mCurrentStockCode, cr.postId, cr.replyId, cr.senderId,
+				cr.targetUserId, cr.content, token);
 		// The worker posts "what" 12 when the URL cannot be built. handleMessage has no case for
 		// 12, so no message is shown.
 		if (requestTxt == null) {
@@ -887,7 +889,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 			String result = HexinUtils.requestJsonString(requestTxt);
 			Message msg = Message.obtain();
 			msg.what = 15;
-			cr.responseJson = result;
+			cr.json = result;
 			cr.userId = mUserId;
 			msg.obj = cr;
 			handler.sendMessage(msg);
@@ -900,7 +902,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 		}
 		String url = String.format(getResources().getString(R.string.lgt_request_user_info_url), userId);
 		String result = HexinUtils.requestJsonString(url);
-		String nickName = MessageFactory.parseNickName(result);
+		String nickName = MessageFactory.parseNickname(result);
 		// length() >= 0 is always true, so any non-null nickname is accepted, including a blank
 		// one.
 		if (nickName != null && nickName.trim().length() >= 0) {
@@ -950,7 +952,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 		mainHandler = null;
 
 		if (mLgtDataModel != null) { 
-			mLgtDataModel.dispose();
+			mLgtDataModel.clear();
 		}
 		if (mHandlerThread != null) { 
 			mHandlerThread.quit();

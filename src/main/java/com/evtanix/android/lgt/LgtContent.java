@@ -55,8 +55,7 @@ import unnamed.LgtItem;
 import unnamed.Logger2;
 import unnamed.MessageFactory;
 import unnamed.MessageFactory.CommentRequest;
-import unnamed.MessageFactory.ParseResult;
-import unnamed.MessageFactory.PostRequest;
+import unnamed.MessageFactory.ResponseStatus;
 import unnamed.RuntimeParam;
 import unnamed.StatUrlBuilder;
 import unnamed.AppConstants;
@@ -382,7 +381,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
                 // of afterInitPostData.
                 int resultCode = -111;
                 if (mLgtDataModel != null) {
-                    resultCode = mLgtDataModel.getResultCode();
+                    resultCode = mLgtDataModel.getType();
                 }
                 afterInitPostData(resultCode);
                 break;
@@ -394,29 +393,29 @@ public class LgtContent extends FenshiListBaseContent implements Component,
                 // 请求最新评论
                 String jsonString = (String) msg.obj;
                 if (mLgtDataModel != null) {
-                    LgtItem item = mLgtDataModel.getItemById(msg.arg1);
+                    LgtItem item = mLgtDataModel.findItemById(msg.arg1);
                     if (item != null) {
                         // 要取消超时的消息
                         removeTimeOutMsg(msg);
-                        int position = mLgtDataModel.getPosition(msg.arg1);
-                        item.resetState();
+                        int position = mLgtDataModel.indexOfItemById(msg.arg1);
+                        item.clearComments();
                         if (jsonString == null || "".equals(jsonString)) {
                             Logger2.e(TAG,
                                     "handleMessage():WHAT_INIT_COMMENT_jsonString=" + jsonString);
-                            item.setStatus(6);
+                            item.setDisplayMode(6);
                             updateDataWidthPositonOrAll(position);
                         } else {
-                            item.setStatus(7);
+                            item.setDisplayMode(7);
                             // applyComment returns 0 on success, in which case the pending content
                             // becomes visible. 2 marks a failure. Any other value leaves status 7
                             // without touching the view.
-                            int ret = MessageFactory.applyComment(mLgtDataModel, msg.arg1,
+                            int ret = MessageFactory.parseCommentList2(mLgtDataModel, msg.arg1,
                                     jsonString);
                             if (ret == 0) {
-                                item.setContent(item.getPendingContent());
+                                item.setVisibleCount(item.getCommentCount());
                                 updateDataWidthPositonOrAll(position);
                             } else if (ret == 2) {
-                                item.setStatus(6);
+                                item.setDisplayMode(6);
                                 updateDataWidthPositonOrAll(position);
                             }
                         }
@@ -433,10 +432,10 @@ public class LgtContent extends FenshiListBaseContent implements Component,
             default:
                 Logger2.i(TAG, "超时消息：" + msg.arg2);
                 if (mLgtDataModel != null) {
-                    LgtItem item = mLgtDataModel.getItemById(msg.arg1);
+                    LgtItem item = mLgtDataModel.findItemById(msg.arg1);
                     if (item != null) {
-                        item.setStatus(6);
-                        int position = mLgtDataModel.getPosition(msg.arg1);
+                        item.setDisplayMode(6);
+                        int position = mLgtDataModel.indexOfItemById(msg.arg1);
                         updateDataWidthPositonOrAll(position);
                     }
                 }
@@ -489,7 +488,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
         if (mNickNamePoup == null) {
             mNickNamePoup = new LgtNickNamePoup(getContext());
             if (isFirstShowNickPoup) {
-                String localDraft = LgtHelper.getLocalDraft("last_nick_key");
+                String localDraft = LgtHelper.popLastContent("last_nick_key");
                 if (!TextUtils.isEmpty(localDraft)) {
                     mNickNamePoup.setContentText(localDraft);
                 }
@@ -543,8 +542,8 @@ public class LgtContent extends FenshiListBaseContent implements Component,
             return false;
         }
         //最近是否更新的昵称,防此频繁更新昵称
-        boolean isExpired = LgtHelper.isExpired(SharedPrefUtils.getLong(getContext(),
-                "_sp_selfcode_tip", LgtHelper.getTimeKey("lgt_update_nickname_time")));
+        boolean isExpired = LgtHelper.isDifferentDay(SharedPrefUtils.getLong(getContext(),
+                "_sp_selfcode_tip", LgtHelper.appendUserId("lgt_update_nickname_time")));
         if (!isExpired) {
             // 最近是否更新过
             isHasUpdateNickName = true;
@@ -555,7 +554,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
             return false;
         }
 
-        String userName = userInfo.getAccountName();
+        String userName = userInfo.getUserName();
         String nickName = mUserNickName;
         if (nickName != null && nickName.trim().length() > 0) {
             // 昵称与用户名相同时，需要进一步判断
@@ -600,16 +599,16 @@ public class LgtContent extends FenshiListBaseContent implements Component,
      * 请求名称成功更新 将改变标志置为已更新
      */
     private void afterUpdateNickName(PostRequest request) {
-        ParseResult parseResult = MessageFactory.parseResultSimple(request.json);
-        int code = parseResult.code;
+        ResponseStatus parseResult = MessageFactory.parseErrorStatus(request.json);
+        int code = parseResult.errorCode;
 
         if (code == 0) {
             isHasUpdateNickName = true;
             SharedPrefUtils.saveLong(getContext(), "_sp_selfcode_tip",
-                    LgtHelper.getTimeKey("lgt_update_nickname_time"),
+                    LgtHelper.appendUserId("lgt_update_nickname_time"),
                     System.currentTimeMillis());
-            String succesTip = TextUtils.isEmpty(parseResult.message) ? getResources().getString(
-                    R.string.lgt_send_new_nick_success) : parseResult.message;
+            String succesTip = TextUtils.isEmpty(parseResult.errorMsg) ? getResources().getString(
+                    R.string.lgt_send_new_nick_success) : parseResult.errorMsg;
             if (mNickNamePoup != null) {
                 mNickNamePoup.afterSendSuccess();
             }
@@ -619,8 +618,8 @@ public class LgtContent extends FenshiListBaseContent implements Component,
             if (code == -10) {
                 failTip = getResources().getString(R.string.lgt_send_new_nick_exist);
             }
-            if (!TextUtils.isEmpty(parseResult.message)) {
-                failTip = parseResult.message;
+            if (!TextUtils.isEmpty(parseResult.errorMsg)) {
+                failTip = parseResult.errorMsg;
             }
             showInfo(failTip);
             showUpdateNickNamePoup();
@@ -641,47 +640,48 @@ public class LgtContent extends FenshiListBaseContent implements Component,
      * 发布帖子后刷新UI
      */
     private void afterSendNewPost(int actionIndex, PostRequest request) {
-        ParseResult parseResult = MessageFactory.parseResult(request.json, 1);
-        sendCbasWhenSendTipSuccess(parseResult.code);
+        ResponseStatus parseResult = MessageFactory.parseStatus(request.json, 1);
+        sendCbasWhenSendTipSuccess(parseResult.errorCode);
 
-        String toastMessage = parseResult.message;
-        int code = parseResult.code;
+        String toastMessage = parseResult.errorMsg;
+        int code = parseResult.errorCode;
         if (code == 0) {
-            int newPostId = parseResult.id;
+            int newPostId = parseResult.result;
             if (newPostId > 0 && !TextUtils.isEmpty(mUserId)) {
                 LgtItem newPost = new LgtItem();
                 newPost.setContent(request.content);
                 // Post time is stored in seconds, while a new comment's time (set in
                 // afterSendNewComment) is in milliseconds.
                 newPost.setTime(System.currentTimeMillis() / 1000);
-                newPost.setFrom("android");
-                newPost.setPostId(newPostId);
+                newPost.setSource("android");
+                // LgtItem keeps the post id in totalCount and the author's user id in index, as
+                // MessageFactory fills them.
+                newPost.setTotalCount(newPostId);
                 Logger2.i(TAG, "afterSendNewPost:newpostid:" + newPostId);
                 int userId = 0;
                 if (mUserId != null) {
                     // The same parse as for comments. mUserId was already checked non-empty above.
                     userId = Integer.valueOf(mUserId);
                 }
-                newPost.setUserId(userId);
-                LgtItem.PostDetail postDetail = new LgtItem.PostDetail();
-                postDetail.setPostId(newPostId);
-                postDetail.setType(0);
-                newPost.setDetail(postDetail);
+                newPost.setIndex(userId);
+                // A new post is an ordinary post: it carries no ad config and is not marked as an
+                // ad (selected).
                 // A first post on an empty board builds a fresh model marked as successful, so the
                 // adapter can show it.
                 if (mLgtDataModel == null) {
                     mLgtDataModel = new LgtDataModel();
-                    mLgtDataModel.setResultCode(0);
+                    mLgtDataModel.setType(0);
                 }
 
                 if (mLgtDataModel != null) {
                     // Add the sender to the user table if missing, so the row can resolve a
                     // nickname.
-                    if (mLgtDataModel.getUser(userId) == null) {
+                    if (mLgtDataModel.getUserInfo(userId) == null) {
+                        // The user table is keyed by code and names users by title.
                         UserInfo2 newUser = new UserInfo2();
-                        newUser.setUserId(userId);
-                        newUser.setNickName(getUserNickName());
-                        mLgtDataModel.addUser(newUser);
+                        newUser.setCode(userId);
+                        newUser.setTitle(getUserNickName());
+                        mLgtDataModel.addUserInfo(newUser);
                     }
                     mLgtDataModel.addItem(newPost);
                     notifyAllDataChanged();
@@ -738,8 +738,8 @@ public class LgtContent extends FenshiListBaseContent implements Component,
      */
     private boolean showBindMobileDialog(String message) {
         // 距上次选择不再显示是否已过期
-        boolean isExpired = LgtHelper.isExpired(SharedPrefUtils.getLong(getContext(),
-                "_sp_selfcode_tip", LgtHelper.getTimeKey("lgt_bindmobile_time")));
+        boolean isExpired = LgtHelper.isDifferentDay(SharedPrefUtils.getLong(getContext(),
+                "_sp_selfcode_tip", LgtHelper.appendUserId("lgt_bindmobile_time")));
         if (isExpired) {
             if (mBindMobileDialog == null || !mBindMobileDialog.isShowing()) {
                 mBindMobileDialog = LgtHelper.createBindMobileDialog(getContext(), message);
@@ -760,7 +760,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
                             // silent until LgtHelper reports this time as expired.
                             SharedPrefUtils.saveLong(getContext(),
                                     "_sp_selfcode_tip",
-                                    LgtHelper.getTimeKey("lgt_bindmobile_time"),
+                                    LgtHelper.appendUserId("lgt_bindmobile_time"),
                                     System.currentTimeMillis());
                             CbasTracker.logCurrentPageEvent("buzaixianshi");
                             if (mBindMobileDialog != null) {
@@ -807,32 +807,34 @@ public class LgtContent extends FenshiListBaseContent implements Component,
      *  评论（回复，回复加@）后刷新UI
      */
     private void afterSendNewComment(int acitionIndex, CommentRequest request) {
-        ParseResult parseResult = MessageFactory.parseResult(request.json, 2);
-        String toastMsg = parseResult.message;
-        int code = parseResult.code;
+        ResponseStatus parseResult = MessageFactory.parseStatus(request.json, 2);
+        String toastMsg = parseResult.errorMsg;
+        int code = parseResult.errorCode;
         if (code == 0) {
-            int commentId = parseResult.id;
+            int commentId = parseResult.result;
             if (commentId > 0 && !TextUtils.isEmpty(mUserId)) {
                 // 评论成功
-                LgtItem.CommentItem comment = new LgtItem.CommentItem();
-                comment.setContent(request.content);
+                // Comment keeps the post id in likeCount, the reply id in state and the target user
+                // in replyCount, as MessageFactory fills them.
+                LgtItem.Comment comment = new LgtItem.Comment();
+                comment.setText(request.content);
                 comment.setUserId(request.senderId);
                 comment.setCommentId(commentId);
                 comment.setTime(System.currentTimeMillis());
-                comment.setPostId(request.postId);
-                comment.setReplyId(request.replyId);
-                comment.setTargetId(request.targetUserId);
+                comment.setLikeCount(request.postId);
+                comment.setState(request.replyId);
+                comment.setReplyCount(request.targetUserId);
                 Logger2.i(TAG, "afterSendNewComment:newCommenId:" + commentId + "pid:"
                         + request.postId + " aid:" + request.senderId + " rid:" + request.replyId
                         + " tid:" + request.targetUserId);
                 String senderNickName = null;
                 String targetNickName = null;
                 if (mLgtDataModel != null) {
-                    senderNickName = mLgtDataModel.getNickName(request.senderId);
+                    senderNickName = mLgtDataModel.getNicknameById(request.senderId);
                     if (senderNickName == null || senderNickName.trim().length() <= 0) {
                         senderNickName = getUserNickName();
                     }
-                    targetNickName = mLgtDataModel.getNickName(request.targetUserId);
+                    targetNickName = mLgtDataModel.getNicknameById(request.targetUserId);
                 }
                 // Fall back to the numeric id as display name when no nickname is known, so the
                 // comment row never shows null.
@@ -842,11 +844,11 @@ public class LgtContent extends FenshiListBaseContent implements Component,
                 if (targetNickName == null) {
                     targetNickName = "" + request.targetUserId;
                 }
-                comment.setNickName(senderNickName);
-                comment.setTargetNickName(targetNickName);
+                comment.setNickname(senderNickName);
+                comment.setAvatar(targetNickName);
                 if (mLgtDataModel != null) {
-                    mLgtDataModel.addComment(comment);
-                    int position = mLgtDataModel.getPosition(request.postId);
+                    mLgtDataModel.addReply(comment);
+                    int position = mLgtDataModel.indexOfItemById(request.postId);
                     updateDataWidthPositonOrAll(position);
                     if (mSendCommentPoup != null) {
                         mSendCommentPoup.afterSendSuccess();
@@ -933,7 +935,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
     public void sendNewComment(CommentRequest r, Handler mainWorkHandler) {
         if (mainWorkHandler == null) return;
         String token = LgtHelper.getSecurityToken();
-        String url = LgtHelper.buildCommentUrl(mCurrentStockCode, r.postId, r.replyId,
+        String url = LgtHelper.buildReplyUrl(mCurrentStockCode, r.postId, r.replyId,
                 r.senderId, r.targetUserId, r.content, token);
         Logger2.i(TAG, "sendNewComment:hasUrl:" + (url != null));
         if (url == null) {
@@ -975,7 +977,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
      * onForeground skips loading.
      */
     private boolean isLgtServerTending() {
-        String serverTip = LgtHelper.getServerTip();
+        String serverTip = LgtHelper.getCloseNotice();
         if (serverTip != null) {
             mLgtAdConfigModel = null;
             setNodataInfoText(serverTip);
@@ -1079,7 +1081,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
      * 包括评论和回复
      */
     @Override
-    public void onCommentClick(int position, LgtItem.CommentItem comment, View v) {
+    public void onCommentClick(int position, LgtItem.Comment comment, View v) {
         if (comment != null && !isRefreshing()) {
             if (!isLogined()) {
                 return;
@@ -1090,11 +1092,11 @@ public class LgtContent extends FenshiListBaseContent implements Component,
             int senderId = mUserId != null ? Integer.valueOf(mUserId).intValue() : 0;
             r.senderId = senderId;
             r.targetUserId = comment.getUserId();
-            r.postId = comment.getPostId();
-            r.replyId = comment.getReplyId();
+            r.postId = comment.getLikeCount();
+            r.replyId = comment.getState();
             String targetNickName = null;
             if (mLgtDataModel != null) {
-                targetNickName = mLgtDataModel.getNickName(r.targetUserId);
+                targetNickName = mLgtDataModel.getNicknameById(r.targetUserId);
             }
             if (targetNickName == null) {
                 targetNickName = "";
@@ -1115,7 +1117,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
             mSendCommentPoup.setSendCommentModel(request);
             mSendCommentPoup.setContentHintText(targetNickname);
             if (isFirstShowCommentEdit) {
-                String localDraft = LgtHelper.getLocalDraft("last_comment_key");
+                String localDraft = LgtHelper.popLastContent("last_comment_key");
                 if (!TextUtils.isEmpty(localDraft)) {
                     mSendCommentPoup.setContentText(localDraft);
                 }
@@ -1204,7 +1206,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
         if (mPostPopup == null) {
             mPostPopup = new LgtPostPoup(getContext());
             if (isFirstShowPostPoup) {
-                String localDraft = LgtHelper.getLocalDraft("last_post_key");
+                String localDraft = LgtHelper.popLastContent("last_post_key");
                 if (!TextUtils.isEmpty(localDraft)) {
                     mPostPopup.setContentText(localDraft);
                 }
@@ -1264,15 +1266,15 @@ public class LgtContent extends FenshiListBaseContent implements Component,
         CommentRequest r = new CommentRequest();
         int senderId = mUserId != null ? Integer.valueOf(mUserId).intValue() : 0;
         r.senderId = senderId;
-        r.postId = post.getPostId();
+        r.postId = post.getTotalCount();
         r.replyId = 0;
-        r.targetUserId = post.getUserId();
+        r.targetUserId = post.getIndex();
         String targetNickName = null;
         if (mLgtDataModel != null) {
-            targetNickName = mLgtDataModel.getNickName(post.getUserId());
+            targetNickName = mLgtDataModel.getNicknameById(post.getIndex());
         }
         if (targetNickName == null) {
-            targetNickName = "" + post.getUserId();
+            targetNickName = "" + post.getIndex();
         }
         showSendCommentPopup(r, targetNickName);
     }
@@ -1345,7 +1347,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
     private void requestPostInWorkerThread(String url, int requestType) {
         // Blocking fetch and parse on the worker thread. Type 1 answers as message 0 (refresh),
         // type 2 as message 9 (load-more).
-        LgtDataModel lgtList = MessageFactory.parseDataModel(0, HexinUtils.requestJsonString(url));
+        LgtDataModel lgtList = MessageFactory.parseResponse(0, HexinUtils.requestJsonString(url));
         Message msg = Message.obtain();
         if (requestType == 1) {
             msg.what = 0;
@@ -1372,8 +1374,8 @@ public class LgtContent extends FenshiListBaseContent implements Component,
                     LgtItem lastItem = null;
                     for (int i = size - 1; i >= 0; i--) {
                         lastItem = items.get(i);
-                        if (!lastItem.isAd()) {// 不是广告
-                            return lastItem.getPostId();
+                        if (!lastItem.isSelected()) {// 不是广告
+                            return lastItem.getTotalCount();
                         }
                     }
                 }
@@ -1397,7 +1399,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
             mMainHandler = null;
         }
         if (mLgtDataModel != null) {
-            mLgtDataModel.release();
+            mLgtDataModel.clear();
             mLgtDataModel = null;
         }
         // The thread reference is dropped without quitting its looper.
@@ -1496,15 +1498,16 @@ public class LgtContent extends FenshiListBaseContent implements Component,
 
         @Override
         public Object getItem(int position) {
-            return mLgtDataModel == null ? null : mLgtDataModel.getItem(position);
+            return mLgtDataModel == null ? null : mLgtDataModel.getItemAt(position);
         }
 
         @Override
         public View createOrUpdateItemView(int position, View convertView) {
             PostView postView = null;
             if (mLgtDataModel != null) {
-                LgtItem lgtItem = mLgtDataModel.getItem(position);
-                boolean isAd = lgtItem != null ? lgtItem.isAd() : false;
+                LgtItem lgtItem = mLgtDataModel.getItemAt(position);
+                // Ad rows are the items MessageFactory marks as selected.
+                boolean isAd = lgtItem != null ? lgtItem.isSelected() : false;
 
                 if (convertView == null) {
                     if (isAd) {
@@ -1535,29 +1538,30 @@ public class LgtContent extends FenshiListBaseContent implements Component,
                 }
                 if (!isAd) {
                     postView.setPost(lgtItem);
-                    postView.getUsername().setText(mLgtDataModel.getNickName(lgtItem.getUserId()));
-                    postView.setContentViewText(lgtItem.getContent());
-                    postView.getTimeandfrom().setText(lgtItem.getTimeAndFrom());
-                    UserInfo2 userInfo2 = mLgtDataModel.getUser(lgtItem.getUserId());
+                    postView.getUsername().setText(mLgtDataModel.getNicknameById(lgtItem.getIndex()));
+                    postView.setContentViewText(lgtItem.buildSpannableContent());
+                    postView.getTimeandfrom().setText(lgtItem.getHeaderText());
+                    // The post's author (its forum object) carries the avatar.
+                    LgtItem.UserInfo2 userInfo2 = lgtItem.getAuthor();
                     if (userInfo2 != null) {
                         postView.setAvatorUrl(userInfo2.getAvatarUrl());
                     }
 
                     postView.getCommentView().setDataModel(mLgtDataModel);
                     postView.getCommentView().setPosition(position);
-                    List<SpannableString> comments = lgtItem.getComments();
-                    int commentCount = lgtItem.getCommentCount();
+                    List<SpannableString> comments = lgtItem.getSpannedLines();
+                    int commentState = lgtItem.getDisplayState();
                     // A post with no loaded comments still counts as having comments when it has
                     // replies.
-                    boolean hasComment = comments.size() > 0 || lgtItem.getReplyCount() > 0;
+                    boolean hasComment = comments.size() > 0 || lgtItem.getStatsTotal() > 0;
                     postView.getCommentView().onCommentClickListener(LgtContent.this);
-                    postView.getCommentView().showComments(comments, commentCount, hasComment, lgtItem.hasMoreComments());
+                    postView.getCommentView().showComments(comments, commentState, hasComment, lgtItem.getComments());
                 } else {
                     LgtAdPostView adPostView = (LgtAdPostView) postView;
                     adPostView.setPost(lgtItem);
                     adPostView.setOnAdImageDownloadFinishListener(LgtContent.this);
                     if (adPostView != null && lgtItem != null) {
-                        LgtAdConfigModel adConfigModel = lgtItem.getAdConfigModel();
+                        LgtAdConfigModel adConfigModel = lgtItem.getAdConfig();
                         if (adConfigModel != null) {
                             adPostView.getUsername().setText(adConfigModel.getTitle());
                             adPostView.setAvatorUrl(adConfigModel.getIconUrl());
@@ -1573,8 +1577,8 @@ public class LgtContent extends FenshiListBaseContent implements Component,
                             }
                         });
                         adPostView.setLgtAdConfigModel(adConfigModel);
-                        adPostView.setContentViewText(lgtItem.getContent());
-                        adPostView.getTimeandfrom().setText(lgtItem.getTimeAndFrom());
+                        adPostView.setContentViewText(lgtItem.buildSpannableContent());
+                        adPostView.getTimeandfrom().setText(lgtItem.getHeaderText());
 
                         // An impression stat is sent each time an ad row is bound, including
                         // rebinding after scroll.
@@ -1846,7 +1850,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
             return;
         }
         String token = LgtHelper.getSecurityToken();
-        String url = LgtHelper.buildUpdateNickNameUrl(nickName, mUserId, token);
+        String url = LgtHelper.buildUpdateNicknameUrl(nickName, mUserId, token);
         if (url == null) {
             Message msg = Message.obtain();
             msg.what = 20;
@@ -1878,7 +1882,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
             String urlPattern = getResources().getString(R.string.lgt_request_user_info_url);
             String requestUrl = String.format(urlPattern, userId);
             String userInfo = HexinUtils.requestJsonString(requestUrl);
-            String name = MessageFactory.parseNickName(userInfo);
+            String name = MessageFactory.parseNickname(userInfo);
             if (name != null && name.trim().length() > 0) {
                 // Written from the worker thread. Main-thread readers may still see the older
                 // value for a short time.
@@ -1917,7 +1921,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
     private void afterRequesMorePostData(LgtDataModel data) {
         String showMessage = getContext().getString(R.string.data_request_error);
         if (data != null) {
-            int errorCode = data.getResultCode();
+            int errorCode = data.getType();
             if (errorCode == 0) {
                 if (mLgtDataModel != null) {
                     int prePostSize = 0;
@@ -1925,7 +1929,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
                     if (mLgtDataModel.getItems() != null) {
                         prePostSize = mLgtDataModel.getItems().size();
                     }
-                    mLgtDataModel.appendModel(data);
+                    mLgtDataModel.mergeFrom(data);
                     mCurrentPage += 1;//分页数加1
                     // Ads are merged into the combined list with the append flag set (type 2). A
                     // full refresh uses false.
@@ -1972,9 +1976,9 @@ public class LgtContent extends FenshiListBaseContent implements Component,
         }
         List<LgtItem> lgtItems = lgtDataModel.getItems();
         if (requestType == 1) {
-            MessageFactory.addAdConfigs(lgtItems, mLgtAdConfigModel, false);
+            MessageFactory.insertAdPosts(lgtItems, mLgtAdConfigModel, false);
         } else if (requestType == 2) {
-            MessageFactory.addAdConfigs(lgtItems, mLgtAdConfigModel, true);
+            MessageFactory.insertAdPosts(lgtItems, mLgtAdConfigModel, true);
         }
     }
 
@@ -2070,8 +2074,8 @@ public class LgtContent extends FenshiListBaseContent implements Component,
                 Iterator<LgtItem> iterator = items.iterator();
                 while (iterator.hasNext()) {
                     LgtItem item = iterator.next();
-                    if (item != null && item.isAd()) {
-                        LgtAdConfigModel configModel = item.getAdConfigModel();
+                    if (item != null && item.isSelected()) {
+                        LgtAdConfigModel configModel = item.getAdConfig();
                         if (configModel != null && configModel.getType() == adType) {
                             iterator.remove();
                             // An ad type with display == 1 stops at its first match. Only that one
@@ -2088,5 +2092,14 @@ public class LgtContent extends FenshiListBaseContent implements Component,
             }
         }
         return isJiLi;
+    }
+
+    /**
+     * 发帖、改昵称请求：提交的内容，以及服务器返回的原始JSON和发起请求的用户id
+     */
+    public static class PostRequest {
+        public String content;
+        public String json;
+        public String userId;
     }
 }

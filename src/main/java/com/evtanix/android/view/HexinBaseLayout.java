@@ -17,8 +17,8 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.Logger;
-import unnamed.LogController;
-import unnamed.Page;
+import unnamed.Logger2;
+import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import unnamed.RequestSender;
 
 public class HexinBaseLayout extends RelativeLayout implements View.OnClickListener
@@ -99,9 +99,7 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
 	// 查找触摸点下的视图，并沿途记录带tag视图的路径
 	private Object findTouchTarget(View v, MotionEvent event)
 	{
-		Page page = null;
-		if (RequestSender.getCurrentPage() instanceof Page)
-			page = (Page) RequestSender.getCurrentPage();
+		HXPage page = RequestSender.getCurrentPage();
 
 		if (page == null) return null;
 
@@ -161,7 +159,7 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
 							if (tag.equals("pagequeue"))
 							{
 								int qid = -1;
-								if (page != null) qid = RequestSender.getCurrentPage().getQueue().getIndex();
+								if (page != null && page.getParent() != null) qid = page.getParent().getId();
 
 								appendPath("" + qid);
 							}
@@ -169,7 +167,7 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
 							{
 								int pid = 0;
 								if (drawerOpened) pid = 1;
-								else if (page != null) pid = RequestSender.getCurrentPage().getPage().getIndex();
+								else if (page != null) pid = page.getId();
 
 								appendPath("" + pid);
 							}
@@ -320,6 +318,20 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
 
 			logButton = (Button) findViewById(R.id.btnLog);
 			logButton.setOnClickListener(this);
+		}
+	}
+
+	/**
+	 * 日志按钮的开关：切换本地日志记录
+	 */
+	private static class LogController
+	{
+		private boolean on;
+
+		void toggle()
+		{
+			on = !on;
+			Logger2.setLocalLog(on ? 1 : 0);
 		}
 	}
 }

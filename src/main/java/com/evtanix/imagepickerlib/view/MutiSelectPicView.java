@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -16,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.view.ViewGroup;
 
 import com.evtanix.imagepickerlib.bean.ImageItem;
 import com.evtanix.imagepickerlib.loader.GlideImageLoader;
@@ -491,5 +495,126 @@ public class MutiSelectPicView extends ScrollView implements jc0 {
      */
     public void setmFitLineCount(int count) {
         this.mFitLineCount = count;
+    }
+
+    /**
+     * 选择框的流式布局：子 View 按行（HORIZONTAL）或按列（VERTICAL）依次排开，放不下时另起一行（列）
+     */
+    public static class FlowLayout extends ViewGroup {
+
+        public int mHorizontalSpacing;
+        public int mVerticalSpacing;
+        public int mOrientation = LinearLayout.HORIZONTAL;
+        public boolean mDebugDraw;
+        public Paint mDebugPaint;
+
+        public FlowLayout(Context context) {
+            super(context);
+        }
+
+        public void setHorizontalSpacing(int spacing) {
+            mHorizontalSpacing = spacing;
+            requestLayout();
+        }
+
+        public void setVerticalSpacing(int spacing) {
+            mVerticalSpacing = spacing;
+            requestLayout();
+        }
+
+        public void setOrientation(int orientation) {
+            mOrientation = orientation;
+            requestLayout();
+        }
+
+        /**
+         * 是否画出各子 View 的边框（调试用）
+         */
+        public void isDebugDraw(boolean debugDraw) {
+            mDebugDraw = debugDraw;
+            invalidate();
+        }
+
+        /**
+         * 按可用长度 limit（行方向）排开子 View，layout 为 true 时摆放它们；返回 {最长一行的长度, 各行总厚度}
+         */
+        private int[] flow(int limit, boolean layout) {
+            boolean horizontal = mOrientation == LinearLayout.HORIZONTAL;
+            int spacing = horizontal ? mHorizontalSpacing : mVerticalSpacing;
+            int lineSpacing = horizontal ? mVerticalSpacing : mHorizontalSpacing;
+            int lineLength = 0;
+            int lineThickness = 0;
+            int lineStart = 0;
+            int maxLength = 0;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child.getVisibility() == GONE) {
+                    continue;
+                }
+                int length = horizontal ? child.getMeasuredWidth() : child.getMeasuredHeight();
+                int thickness = horizontal ? child.getMeasuredHeight() : child.getMeasuredWidth();
+                if (lineLength > 0 && limit > 0 && lineLength + spacing + length > limit) {
+                    maxLength = Math.max(maxLength, lineLength);
+                    lineStart += lineThickness + lineSpacing;
+                    lineLength = 0;
+                    lineThickness = 0;
+                }
+                int offset = lineLength > 0 ? lineLength + spacing : 0;
+                if (layout) {
+                    int left = getPaddingLeft() + (horizontal ? offset : lineStart);
+                    int top = getPaddingTop() + (horizontal ? lineStart : offset);
+                    child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+                }
+                lineLength = offset + length;
+                lineThickness = Math.max(lineThickness, thickness);
+            }
+            maxLength = Math.max(maxLength, lineLength);
+            return new int[]{maxLength, lineStart + lineThickness};
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            boolean horizontal = mOrientation == LinearLayout.HORIZONTAL;
+            int paddingH = getPaddingLeft() + getPaddingRight();
+            int paddingV = getPaddingTop() + getPaddingBottom();
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child.getVisibility() != GONE) {
+                    measureChild(child, widthMeasureSpec, heightMeasureSpec);
+                }
+            }
+            int spec = horizontal ? widthMeasureSpec : heightMeasureSpec;
+            int limit = MeasureSpec.getMode(spec) == MeasureSpec.UNSPECIFIED ? 0
+                    : MeasureSpec.getSize(spec) - (horizontal ? paddingH : paddingV);
+            int[] size = flow(limit, false);
+            int width = (horizontal ? size[0] : size[1]) + paddingH;
+            int height = (horizontal ? size[1] : size[0]) + paddingV;
+            setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        }
+
+        @Override
+        protected void onLayout(boolean changed, int l, int t, int r, int b) {
+            boolean horizontal = mOrientation == LinearLayout.HORIZONTAL;
+            int limit = horizontal ? (r - l - getPaddingLeft() - getPaddingRight())
+                    : (b - t - getPaddingTop() - getPaddingBottom());
+            flow(limit, true);
+        }
+
+        @Override
+        protected void dispatchDraw(Canvas canvas) {
+            super.dispatchDraw(canvas);
+            if (!mDebugDraw) {
+                return;
+            }
+            if (mDebugPaint == null) {
+                mDebugPaint = new Paint();
+                mDebugPaint.setColor(Color.RED);
+                mDebugPaint.setStyle(Paint.Style.STROKE);
+            }
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                canvas.drawRect(child.getLeft(), child.getTop(), child.getRight() - 1, child.getBottom() - 1, mDebugPaint);
+            }
+        }
     }
 }

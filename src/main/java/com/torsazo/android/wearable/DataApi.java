@@ -1,6 +1,7 @@
 package com.torsazo.android.wearable;
 
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import com.torsazo.android.common.api.TorsazoApiClient;
 
@@ -18,6 +19,10 @@ public interface DataApi {
     }
 
     interface DeleteDataItemsResult extends ResultModel {
+    }
+
+    interface GetFdForAssetResult extends ResultModel {
+        ParcelFileDescriptor getFdForAsset();
     }
 
     PendingResult<DataItemResult> putDataItem(TorsazoApiClient client, PutDataRequest request);

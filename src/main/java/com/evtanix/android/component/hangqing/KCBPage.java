@@ -33,6 +33,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.BanKuaiFundFlowData;
 import unnamed.RuntimeParam;
 import unnamed.NonNull;
+import unnamed.OnTabChangeListener;
 import unnamed.TitleLabelListStruct;
 import unnamed.HexinPage;
 import unnamed.StockTypeIconUtils;
@@ -40,7 +41,7 @@ import unnamed.StockTypeIconUtils;
 /**
  * 首页科创板板块
  */
-public class KCBPage extends PinnedHeaderExpandablePage implements Component, StockSortDataModel.OnDataReceiveListener, PinnedHeaderExpandableListView.HeaderUpdateListener, HexinPage {
+public class KCBPage extends PinnedHeaderExpandablePage implements Component, StockSortDataModel.OnDataReceiveListener, PinnedHeaderExpandableListView.HeaderUpdateListener, HexinPage, OnTabChangeListener {
 
     /**
      * Current sort list shown as the single group's children; replaced wholesale in onReceive, so
@@ -426,8 +427,8 @@ public class KCBPage extends PinnedHeaderExpandablePage implements Component, St
         // through neighbours.
         StockSortDataModel.SingleStockInfo info = data.get(childPosition);
         addInfoToTitleBar(data, childPosition);
-        EQAction eqAction = EQGotoUnknownFrameAction.createEQAction(2205, info.getMarketId());
-        EQGotoParam eqGotoParam = new EQGotoParam(1, new EQBasicStockInfo(info.getStockName(), info.getStockCode(), info.getMarketId()));
+        EQAction eqAction = EQGotoUnknownFrameAction.createEQAction(2205, info.getMarket());
+        EQGotoParam eqGotoParam = new EQGotoParam(1, new EQBasicStockInfo(info.getName(), info.getCode(), info.getMarket()));
         eqGotoParam.setUsedForAll();
         eqAction.setParam(eqGotoParam);
         MiddlewareProxy.executorAction(eqAction);
@@ -441,15 +442,15 @@ public class KCBPage extends PinnedHeaderExpandablePage implements Component, St
         StringList stockTypes = new StringList();
 
         for (StockSortDataModel.SingleStockInfo info : data) {
-            stockNames.add(info.getStockName());
-            stockCodes.add(info.getStockCode());
-            stockTypes.add(info.getMarketId());
+            stockNames.add(info.getName());
+            stockCodes.add(info.getCode());
+            stockTypes.add(info.getMarket());
         }
 
-        struct.setSelectedIndex(selectedIndex);
-        struct.setStockNames(stockNames);
-        struct.setStockCodes(stockCodes);
-        struct.setMarketIds(stockTypes);
+        struct.setIndex(selectedIndex);
+        struct.setNames(stockNames);
+        struct.setCodes(stockCodes);
+        struct.setExtraValues(stockTypes);
         // Flag is computed from the same market list saved with the struct.
         struct.setAllSameMarket(HexinUtils.isAllSameMarketIdInList(stockTypes));
 
@@ -561,18 +562,18 @@ public class KCBPage extends PinnedHeaderExpandablePage implements Component, St
             if (info != null) {
                 int color = ThemeManager.getColor(getContext(), R.color.gray_323232);
                 int grayColor = ThemeManager.getColor(getContext(), R.color.gray_999999);
-                holder.stockName.setText(transferToShowText(info.getStockName()));
+                holder.stockName.setText(transferToShowText(info.getName()));
                 holder.stockName.setTextColor(color);
 
-                holder.stockCode.setText(transferToShowText(info.getStockCode()));
+                holder.stockCode.setText(transferToShowText(info.getCode()));
                 holder.stockCode.setTextColor(grayColor);
 
-                StockTypeIconUtils.setStockTypeIcon(getContext(), holder.marketLogo, info.getStockType());
+                StockTypeIconUtils.bindTag(getContext(), holder.marketLogo, Integer.parseInt(info.getStockType()));
 
                 holder.currentPrice.setText(transferToShowText(info.getPrice()));
                 holder.currentPrice.setTextColor(HexinUtils.getTransformedColor(info.getPriceColor(), getContext()));
 
-                holder.belongedBlock.setText(transferToShowText(info.getBlockName()));
+                holder.belongedBlock.setText(transferToShowText(info.getExtra()));
                 holder.belongedBlock.setTextColor(color);
 
                 // Sort value is set untrimmed, with no "--" fallback, unlike the other columns.

@@ -159,11 +159,11 @@ class StockSortDataModel : DataReceiver {
                 market = getValueAt(i, marketIdData))
             tmp.price = getValueAt(i, priceData)
             tmp.priceColor = getColorAt(i, priceColorDatas)
-            tmp.stockType = getValueAt(i, bkStockTypeData)
+            tmp.extra = getValueAt(i, bkStockTypeData)
             tmp.sortValue = getValueAt(i, sortValueData)
             tmp.sortValueColor = getColorAt(i, sortValueColorDatas)
-            // This overwrites the stockType set a few lines earlier. The value from column 34393,
-            // passed through HushenPage.getStockType, is the one kept.
+            // The block column (BLOCK_SORT_ID) goes to extra, shown as the row's block name; the
+            // stock type comes from column 34393, passed through HushenPage.getStockType.
             tmp.stockType = HushenPage.getStockType(getValueAt(i, stuffSortValueData)).toString()
             val theSortValueData = getValueAt(i, stockTypeData)
             list.add(tmp)

@@ -22,7 +22,7 @@ import unnamed.FontManager
 import unnamed.Logger2
 import unnamed.PermissionUtils
 import unnamed.SharedPrefUtils
-import unnamed.TitleBarStruct
+import unnamed.TitleStruct
 import unnamed.ToastUtil
 import unnamed.UiThreadHelper
 
@@ -52,7 +52,7 @@ class FontSettingPage(context: Context?, attrs: AttributeSet?) : BaseLinearCompo
     private var mCurrentFont = 0
     private var mShouldRecommend = false
 
-    override fun getTitleStruct(): TitleBarStruct? {
+    override fun getTitleStruct(): TitleStruct? {
         return null
     }
 

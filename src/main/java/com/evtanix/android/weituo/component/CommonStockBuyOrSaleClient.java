@@ -20,7 +20,7 @@ import com.evtanix.util.HexinUtils;
 
 import java.util.HashMap;
 
-import unnamed.KcbPriceLimitManager;
+import unnamed.KCBPriceLimitManger;
 import unnamed.StringUtils2;
 import unnamed.DataReceiver;
 import unnamed.MarketUtils;
@@ -573,7 +573,7 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
     	  mTransacationPrice = displayPrice(mTransacationPrice, decimals);
     	  mTransacationPrice = mTransacationPrice.replaceAll("\n","");
     	  map.put("price", mTransacationPrice);
-        KcbPriceLimitManager.INSTANCE.saveNowPrice(mStockInfo.mStockCode, mTransacationPrice);
+        KCBPriceLimitManger.INSTANCE.saveNowPrice(mStockInfo.mStockCode, mTransacationPrice);
       }
     }else if (mStockInfo.mStockCode != null) {
     	  decimals = decimals(mStockInfo.mStockCode);

@@ -87,7 +87,7 @@ import unnamed.DimenUtils;
 import unnamed.FrameIdProvider;
 import unnamed.HomeKeyManager;
 import unnamed.InstanceRegistry;
-import unnamed.KcbPriceLimitManager;
+import unnamed.KCBPriceLimitManger;
 import unnamed.MarketUtils;
 import unnamed.NumberParser;
 import unnamed.PositionItem;
@@ -960,7 +960,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         }
         String dietingFlagText = this.strMinPrice;
         if (isPriceLimitNeedShow() && !isBuyState) {
-            dietingFlagText = KcbPriceLimitManager.INSTANCE.getSaleStandPrice(stockInfo.mStockCode, this.strMinPrice);
+            dietingFlagText = KCBPriceLimitManger.INSTANCE.getSaleStandPrice(stockInfo.mStockCode, this.strMinPrice);
         }
         String dietingPrice = HexinUtils.isMaxMinPriceLegal(dietingFlagText) ? dietingFlagText : "--";
         viewMinPrice.setText(dietingPrice);
@@ -1185,7 +1185,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         }
         String zhangtingFlagText = this.strMaxPrice;
         if (isPriceLimitNeedShow() && isBuyState) {
-            zhangtingFlagText = KcbPriceLimitManager.INSTANCE.getBuyStandPrice(stockInfo.mStockCode, this.strMaxPrice);
+            zhangtingFlagText = KCBPriceLimitManger.INSTANCE.getBuyStandPrice(stockInfo.mStockCode, this.strMaxPrice);
         }
         String zhangtingPrice = HexinUtils.isMaxMinPriceLegal(zhangtingFlagText) ? zhangtingFlagText : "--";
         viewMaxPrice.setText(zhangtingPrice);
@@ -1920,7 +1920,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
 
             if (mStockPriceEditView != null) {
                 if (stockInfo != null) {
-                    KcbPriceLimitManager.INSTANCE.saveNowPrice(stockInfo.mStockCode, testPrice);
+                    KCBPriceLimitManger.INSTANCE.saveNowPrice(stockInfo.mStockCode, testPrice);
                 }
                 // Priority for filling the price: first an order price carried in through
                 // stockInfo (consumed once), then the price saved before going to the background
@@ -2762,7 +2762,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         } else if (view == mShijiaWeitBtn || view == mXianjiaWeitBtn) {
             handleShiJiaWeiTuoClickEvent(mShijiaIsOn);
         } else if (view == mPriceTipsView) {
-            KcbPriceLimitManager.INSTANCE.showLimitDialog(getContext());
+            KCBPriceLimitManger.INSTANCE.showLimitDialog(getContext());
         }
     }
 

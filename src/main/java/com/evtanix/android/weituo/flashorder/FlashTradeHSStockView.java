@@ -33,7 +33,7 @@ import java.util.HashMap;
 import unnamed.CbasTracker;
 import unnamed.DimenUtils;
 import unnamed.FlashOrderPresenter;
-import unnamed.KcbPriceLimitManager;
+import unnamed.KCBPriceLimitManger;
 import unnamed.MarketUtils;
 import unnamed.StockInputHelper;
 import unnamed.StringUtils2;
@@ -526,7 +526,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             // which blocks the click when the input is invalid.
             mFlashOrderPresenter.handleOrderEvent(mStockInfo.mStockCode, mStockPrice, mOrderNum, mOrderType);
         } else if (v == mPriceTipsView) {
-            KcbPriceLimitManager.INSTANCE.showLimitDialog(getContext());
+            KCBPriceLimitManger.INSTANCE.showLimitDialog(getContext());
         }
     }
 
@@ -912,7 +912,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             // The value is only replaced for selling. When buying, the name changes but the plain
             // lower limit stays shown.
             if (mOrderType == 2) {
-                mDieTingValueTextView.setText(KcbPriceLimitManager.INSTANCE.getSaleStandPrice(stockCode, strDietingPrice));
+                mDieTingValueTextView.setText(KCBPriceLimitManger.INSTANCE.getSaleStandPrice(stockCode, strDietingPrice));
             }
         } else {
             mPriceTipsView.setVisibility(View.GONE);
@@ -930,7 +930,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             // The value is only replaced for buying. When selling, the name changes but the plain
             // upper limit stays shown.
             if (mOrderType == 1) {
-                mZhangTingValueTextView.setText(KcbPriceLimitManager.INSTANCE.getBuyStandPrice(stockCode, strZhangtingPrice));
+                mZhangTingValueTextView.setText(KCBPriceLimitManger.INSTANCE.getBuyStandPrice(stockCode, strZhangtingPrice));
             }
         } else {
             mPriceTipsView.setVisibility(View.GONE);

@@ -242,7 +242,7 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
 
         // A page reached through the center page does not request data or send the HK upload. The
         // more-account tip also checks this flag.
-        isJumpCenter = JumpToSupportThirdqsControl.getInstance().isJumpFromCenter(1);
+        isJumpCenter = JumpToSupportThirdqsControl.getInstance().jumpToNaviPage(JumpToSupportThirdqsControl.ACCOUNT_TYPE_MONI);
 
         initTheme();
 
@@ -947,7 +947,7 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
         public void request() {
             // While navigation blocks requests, the old values stay on screen. setEmptyCtrl is
             // skipped too, so a blocked refresh does not blank the page.
-            if (WeituoNaviStatusControl.getInstance().isRequestBlocked()) {
+            if (WeituoNaviStatusControl.getInstance().switchToHsIfLatest()) {
                 return;
             }
             // The fields are reset to the placeholder before sending. A failed or absent reply

@@ -74,7 +74,7 @@ import java.util.regex.Pattern;
 
 import unnamed.Logger2;
 import unnamed.StockListItem;
-import unnamed.KcbPriceLimitManager;
+import unnamed.KCBPriceLimitManger;
 import unnamed.RuntimeDataManager;
 import unnamed.ComponentPage;
 import unnamed.FrameIdProvider;
@@ -1766,7 +1766,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
             if (mStockPriceEdit != null && !"".equals(priceStr.trim())) {
                 mStockPriceEdit.setText(priceStr);
                 if (mStockInfo != null) {
-                    KcbPriceLimitManager.INSTANCE.saveNowPrice(mStockInfo.mStockCode, priceStr);
+                    KCBPriceLimitManger.INSTANCE.saveNowPrice(mStockInfo.mStockCode, priceStr);
                 }
             }
             setAddAndSubButtonText(priceStr);
@@ -2164,7 +2164,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
                 setStockVolume(v == mStockVolumeAdd);
 
         } else if (v == mPriceTipsView) {
-            KcbPriceLimitManager.INSTANCE.showLimitDialog(getContext());
+            KCBPriceLimitManger.INSTANCE.showLimitDialog(getContext());
         }
     }
 
@@ -2242,7 +2242,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
             if (isPriceLimitNeedShow()) {
                 minText = CANKAO_PRICE_DOWM_TEXT;
                 if (!mIsBuyState) {
-                    mMinPriceTemp = KcbPriceLimitManager.INSTANCE.getSaleStandPrice(mStockInfo.mStockCode, mStockMinPrice);
+                    mMinPriceTemp = KCBPriceLimitManger.INSTANCE.getSaleStandPrice(mStockInfo.mStockCode, mStockMinPrice);
                 }
             } else {
                 minText = DIETING_PRICE_TEXT;
@@ -2263,7 +2263,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
             if (isPriceLimitNeedShow()) {
                 maxText = CANKAO_PRICE_TOP_TEXT;
                 if (mIsBuyState) {
-                    mMaxPriceTemp = KcbPriceLimitManager.INSTANCE.getBuyStandPrice(mStockInfo.mStockCode, mStockMaxPrice);
+                    mMaxPriceTemp = KCBPriceLimitManger.INSTANCE.getBuyStandPrice(mStockInfo.mStockCode, mStockMaxPrice);
                 }
             } else {
                 maxText = ZHANGTING_PRICE_TEXT;

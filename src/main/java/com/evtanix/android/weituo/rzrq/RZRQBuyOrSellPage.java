@@ -80,7 +80,7 @@ import unnamed.DataReceiver;
 import unnamed.DecimalFormatFactory;
 import unnamed.DimenUtils;
 import unnamed.InstanceRegistry;
-import unnamed.KcbPriceLimitManager;
+import unnamed.KCBPriceLimitManger;
 import unnamed.Logger2;
 import unnamed.MarketUtils;
 import unnamed.ModelUpdateListener;
@@ -2790,7 +2790,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         } else if (v == mProtectPriceAddBtn) { // 保护价格加一个最小单位
             handlePriceAdjustBtnClickedEvent(mProtectPriceEdit, true, true);
         } else if (v == mPriceTipsView) {
-            KcbPriceLimitManager.INSTANCE.showLimitDialog(getContext());
+            KCBPriceLimitManger.INSTANCE.showLimitDialog(getContext());
         }
     }
 
@@ -2921,7 +2921,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
             }
 
             if (mStockInfo != null) {
-                KcbPriceLimitManager.INSTANCE.saveNowPrice(mStockInfo.mStockCode, stockPrice);
+                KCBPriceLimitManger.INSTANCE.saveNowPrice(mStockInfo.mStockCode, stockPrice);
             }
             setStockBuyAndsellPrice(stockPrice);
         }
@@ -4116,11 +4116,11 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         String maxPrice = strMaxPrice;
 
         // With the limit hint on, buying shows the reference upper limit from
-        // KcbPriceLimitManager; otherwise the plain limit-up label.
+        // KCBPriceLimitManger; otherwise the plain limit-up label.
         if (isPriceLimitNeedShow()) {
             splitMax = CANKAO_PRICE_TOP_TEXT;
             if (mIsBuyState) {
-                maxPrice = KcbPriceLimitManager.INSTANCE.getBuyStandPrice(mStockInfo.mStockCode, strMaxPrice);
+                maxPrice = KCBPriceLimitManger.INSTANCE.getBuyStandPrice(mStockInfo.mStockCode, strMaxPrice);
             }
         } else {
             splitMax = RZRQ_ZHANGTING_PRICE_TEXT;
@@ -4136,7 +4136,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         if (isPriceLimitNeedShow() && 2839 != mFrameID) {
             splitMin = CANKAO_PRICE_DOWM_TEXT;
             if (!mIsBuyState) {
-                minPrice = KcbPriceLimitManager.INSTANCE.getSaleStandPrice(mStockInfo.mStockCode, strMinPrice);
+                minPrice = KCBPriceLimitManger.INSTANCE.getSaleStandPrice(mStockInfo.mStockCode, strMinPrice);
             }
         } else {
             splitMin = RZRQ_DIETING_PRICE_TEXT;

@@ -69,7 +69,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.weituo.WeiTuoCalculateUtil;
 import com.evtanix.app.FunctionManager;
 import com.evtanix.util.HexinUtils;
-import unnamed.KcbPriceLimitManager;
+import unnamed.KCBPriceLimitManger;
 import android.text.InputFilter;
 import android.widget.RadioButton;
 import com.evtanix.android.weituo.kcb.ShijiaManager;
@@ -1302,7 +1302,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
                 if (!isBuyState) {  // 卖出
                     // Only selling swaps in the sale reference price, and stockInfo must be set
                     // here since its code is read. Buying keeps strMinPrice under the 参考下限 label.
-                    price = KcbPriceLimitManager.INSTANCE.getSaleStandPrice(stockInfo.mStockCode, strMinPrice);
+                    price = KCBPriceLimitManger.INSTANCE.getSaleStandPrice(stockInfo.mStockCode, strMinPrice);
                 }
                 label = "参考下限";
             } else {
@@ -1331,7 +1331,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
                 if (isBuyState) {   // 买入
                     // Only buying swaps in the buy reference price, and stockInfo must be set
                     // here. Selling keeps strMaxPrice under the 参考上限 label.
-                    price = KcbPriceLimitManager.INSTANCE.getBuyStandPrice(stockInfo.mStockCode, strMaxPrice);
+                    price = KCBPriceLimitManger.INSTANCE.getBuyStandPrice(stockInfo.mStockCode, strMaxPrice);
                 }
                 label = "参考上限";
             } else {
@@ -1859,7 +1859,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
             // order the field shows the protection price, or stays blank, instead of this price.
             if (stockInfo != null) {
                 // 当前价一定要保存
-                KcbPriceLimitManager.INSTANCE.saveNowPrice(stockInfo.mStockCode, tempPrice);
+                KCBPriceLimitManger.INSTANCE.saveNowPrice(stockInfo.mStockCode, tempPrice);
             }
             if (stockPrice != null) {
                 // The price field accepts as many decimals as the returned price has, and at most
@@ -3334,7 +3334,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
         }else if(v == mStockVolumeAdd || v == mStockVolumeSub) {
             setStockVolume(v == mStockVolumeAdd);
         } else if (v == mPriceTipsView) {
-            KcbPriceLimitManager.INSTANCE.showLimitDialog(getContext());
+            KCBPriceLimitManger.INSTANCE.showLimitDialog(getContext());
         }
 
     }

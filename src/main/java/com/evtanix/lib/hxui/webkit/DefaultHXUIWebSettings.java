@@ -1,6 +1,7 @@
 package com.evtanix.lib.hxui.webkit;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.webkit.DownloadListener;
@@ -9,8 +10,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.evtanix.util.HexinUtils;
+
+import unnamed.Logger2;
 import unnamed.gf0;
-import unnamed.he0;
 
 public class DefaultHXUIWebSettings implements gf0<WebSettings> {
 
@@ -84,7 +87,7 @@ public class DefaultHXUIWebSettings implements gf0<WebSettings> {
         // One cache directory is shared by the geolocation database, AppCache and the web
         // database, so a change here moves all three.
         String cacheDir = HXUIWebConfig.c(webView.getContext());
-        he0.c(TAG, "cacheDir:" + cacheDir);
+        Logger2.debug(TAG, "cacheDir:" + cacheDir);
 
         //设置定位数据库路径
         mWebSettings.setGeolocationDatabasePath(cacheDir);
@@ -105,7 +108,7 @@ public class DefaultHXUIWebSettings implements gf0<WebSettings> {
         //在原有 UserAgent 的基础上，加入自定义的信息
         mWebSettings.setUserAgentString(mWebSettings.getUserAgentString().concat(USER_AGENT_SEPARATOR).concat(USER_AGENT_CONFIG));
 
-        he0.c(TAG, "UserAgentString : " + mWebSettings.getUserAgentString());
+        Logger2.debug(TAG, "UserAgentString : " + mWebSettings.getUserAgentString());
     }
 
     @Override
@@ -135,5 +138,21 @@ public class DefaultHXUIWebSettings implements gf0<WebSettings> {
     public gf0 setWebViewClient(WebView webView, WebViewClient webViewClient) {
         webView.setWebViewClient(webViewClient);
         return this;
+    }
+
+    /**
+     * 网页的公共配置：UserAgent 中附加的客户端标识，和网页缓存（定位、AppCache、数据库）所在目录
+     */
+    public static final class HXUIWebConfig {
+
+        public static final String WEB_CACHE_DIR = "hxui_web_cache";
+
+        public static String c() {
+            return HexinUtils.getHexinUA(null);
+        }
+
+        public static String c(Context context) {
+            return context.getApplicationContext().getDir(WEB_CACHE_DIR, Context.MODE_PRIVATE).getPath();
+        }
     }
 }

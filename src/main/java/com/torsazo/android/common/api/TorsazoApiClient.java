@@ -25,7 +25,7 @@ public class TorsazoApiClient {
     private final ArrayList<OnConnectionFailedListener> mFailedListeners = new ArrayList<OnConnectionFailedListener>();
     private boolean mConnecting;
 
-    private TorsazoApiClient(Context context, ArrayList<Object> apis) {
+    protected TorsazoApiClient(Context context, ArrayList<Object> apis) {
         this.mContext = context;
         this.mApis = apis;
     }

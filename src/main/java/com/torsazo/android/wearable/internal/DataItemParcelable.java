@@ -28,6 +28,11 @@ public class DataItemParcelable implements UriDataHolder, Parcelable {
     }
   };
 
+  public DataItemParcelable(Uri uri, DataMap2 dataMap) {
+    this.uri = uri;
+    this.dataMap.putAll(dataMap);
+  }
+
   @SuppressWarnings("unchecked")
   public DataItemParcelable(Parcel in) {
     uri = in.readInt() != 0 ? Uri.CREATOR.createFromParcel(in) : null;

@@ -33,7 +33,7 @@ public class DataApiImpl {
         }
     }
 
-    public static class GetFdForAssetResultImpl implements ResultModel {
+    public static class GetFdForAssetResultImpl implements DataApi.GetFdForAssetResult {
         public final Status status;
         public final ParcelFileDescriptor fileDescriptor;
 

@@ -59,7 +59,7 @@ import unnamed.NewSettingPageListener;
 import unnamed.OrderInfoHolder;
 import unnamed.RuntimeParam;
 import unnamed.MarketUtils;
-import unnamed.StockUtils;
+import unnamed.MarketTypeUtils;
 import unnamed.Toast2;
 import unnamed.ToastUtil;
 
@@ -785,7 +785,7 @@ public class NewOrderSettingPage extends RelativeLayout implements NewOrderPlace
         mStockInfo = stockInfo;
         isKCBStock = MarketUtils.isKcbInfo(mStockInfo);
         // This reads mMarket directly, so stockInfo must not be null.
-        isSTStock = StockUtils.isSTMarket(mStockInfo.mMarket);
+        isSTStock = TextUtils.equals(mStockInfo.mMarket, MarketTypeUtils.MARKET_ID_ST);
         if (mSettingViewManager
                 .getmChangeView() instanceof ZhangDieFuView) {
             ((ZhangDieFuView) mSettingViewManager.getmChangeView())

@@ -1,0 +1,28 @@
+package com.torsazo.android.common;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+
+import unnamed.GoogleWearableConverter;
+
+/**
+ * 以 Google 穿戴接口的形式给出的本机节点查询结果
+ */
+public class TorsazoDataConverter$4 implements NodeApi.GetLocalNodeResult {
+    public final com.torsazo.android.wearable.NodeApi.GetLocalNodeResult result;
+
+    public TorsazoDataConverter$4(com.torsazo.android.wearable.NodeApi.GetLocalNodeResult result) {
+        this.result = result;
+    }
+
+    @Override
+    public Node getNode() {
+        return GoogleWearableConverter.toGoogleNode(result.getNode());
+    }
+
+    @Override
+    public Status getStatus() {
+        return GoogleWearableConverter.toGoogleStatus(result.getStatus());
+    }
+}
