@@ -273,6 +273,17 @@ public class AccountUtil2 {
     }
 
     /**
+     * 删除当前的基金帐户：去掉 saveIfundAccount 保存的帐户记录及其盈亏缓存、同步标记
+     */
+    public static void deleteCurrentAccount() {
+        String key = buildUserSpKey("sp_key_chicang_ifund_account");
+        if (!TextUtils.isEmpty(key)) {
+            SharedPrefUtils.removeDefaultValue("_sp_selfcode_tip", key);
+        }
+        backupSyncInfo();
+    }
+
+    /**
      * Stored as "<account>_<millis>", for example "123_1000". A null account is stored as "",
      * which gives "_1000" and reads back as "".
      */

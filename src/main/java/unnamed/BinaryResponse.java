@@ -5,7 +5,7 @@ import com.evtanix.middleware.data.mobile.StuffResourceStruct;
 /**
  * 二进制应答包：类型（如4为XML内容）和内容字节
  */
-public class BinaryResponse extends StuffResourceStruct {
+public class BinaryResponse extends StuffResourceStruct implements ContentResponse {
 
     public BinaryResponse(int type, byte[] buffer) {
         super(type, buffer);
@@ -20,6 +20,10 @@ public class BinaryResponse extends StuffResourceStruct {
     }
 
     public byte[] getBytes() {
+        return getBuffer();
+    }
+
+    public byte[] getBody() {
         return getBuffer();
     }
 

@@ -1,6 +1,9 @@
 package unnamed;
 
 import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function5;
+import io.reactivex.functions.Function7;
+import io.reactivex.functions.Function8;
 
 import io.reactivex.Observable;
 
@@ -14,7 +17,7 @@ public class DialogTaskBuilder {
     /**
      * 1个异步请求
      */
-    public static <T> Observable<DialogTask> create(ObservableBuilder<T> originCall, MapFunction<T, DialogTask> resultBinder) {
+    public static <T> Observable<DialogTask> create(ObservableBuilder<T> originCall, Function2<T, DialogTask> resultBinder) {
         // build() runs as soon as create is called. resultBinder turns the result into a
         // DialogTask before the shared scheduler transformer is composed on.
         return originCall.build().map(resultBinder).compose(RxSchedulers.ioMainTransformer());
@@ -50,7 +53,7 @@ public class DialogTaskBuilder {
     /**
      * 合并5个观察者
      */
-    public static <T1, T2, T3, T4, T5> Observable<DialogTask> create(ObservableBuilder<T1> t1, ObservableBuilder<T2> t2, ObservableBuilder<T3> t3, ObservableBuilder<T4> t4, ObservableBuilder<T5> t5, PentaMapper<T1, T2, T3, T4, T5, DialogTask> transformer) {
+    public static <T1, T2, T3, T4, T5> Observable<DialogTask> create(ObservableBuilder<T1> t1, ObservableBuilder<T2> t2, ObservableBuilder<T3> t3, ObservableBuilder<T4> t4, ObservableBuilder<T5> t5, Function5<T1, T2, T3, T4, T5, DialogTask> transformer) {
         return Observable.zip(t1.build(), t2.build(), t3.build(), t4.build(), t5.build(), transformer).compose(RxSchedulers.ioMainTransformer());
     }
 
@@ -67,7 +70,7 @@ public class DialogTaskBuilder {
     /**
      * 合并7个观察者
      */
-    public static <T1, T2, T3, T4, T5, T6, T7> Observable<DialogTask> create(ObservableBuilder<T1> t1, ObservableBuilder<T2> t2, ObservableBuilder<T3> t3, ObservableBuilder<T4> t4, ObservableBuilder<T5> t5, ObservableBuilder<T6> t6, ObservableBuilder<T7> t7, HeptaMapper<T1, T2, T3, T4, T5, T6, T7, DialogTask> transformer) {
+    public static <T1, T2, T3, T4, T5, T6, T7> Observable<DialogTask> create(ObservableBuilder<T1> t1, ObservableBuilder<T2> t2, ObservableBuilder<T3> t3, ObservableBuilder<T4> t4, ObservableBuilder<T5> t5, ObservableBuilder<T6> t6, ObservableBuilder<T7> t7, Function7<T1, T2, T3, T4, T5, T6, T7, DialogTask> transformer) {
         return Observable.zip(t1.build(), t2.build(), t3.build(), t4.build(), t5.build(), t6.build(), t7.build(),
                 transformer)
                 .compose(RxSchedulers.ioMainTransformer());
@@ -76,7 +79,7 @@ public class DialogTaskBuilder {
     /**
      * 合并8个观察者
      */
-    public static <T1, T2, T3, T4, T5, T6, T7, T8> Observable<DialogTask> create(ObservableBuilder<T1> t1, ObservableBuilder<T2> t2, ObservableBuilder<T3> t3, ObservableBuilder<T4> t4, ObservableBuilder<T5> t5, ObservableBuilder<T6> t6, ObservableBuilder<T7> t7, ObservableBuilder<T8> t8, OctaMapper<T1, T2, T3, T4, T5, T6, T7, T8, DialogTask> transformer) {
+    public static <T1, T2, T3, T4, T5, T6, T7, T8> Observable<DialogTask> create(ObservableBuilder<T1> t1, ObservableBuilder<T2> t2, ObservableBuilder<T3> t3, ObservableBuilder<T4> t4, ObservableBuilder<T5> t5, ObservableBuilder<T6> t6, ObservableBuilder<T7> t7, ObservableBuilder<T8> t8, Function8<T1, T2, T3, T4, T5, T6, T7, T8, DialogTask> transformer) {
         return Observable.zip(t1.build(), t2.build(), t3.build(), t4.build(), t5.build(), t6.build(), t7.build(), t8.build(),
                 transformer)
                 .compose(RxSchedulers.ioMainTransformer());

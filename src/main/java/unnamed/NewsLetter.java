@@ -152,4 +152,24 @@ public class NewsLetter {
 	public String getModel() {
 		return model;
 	}
+
+	public String messageSeq; 			// 消息序号
+	public int operaType; 				// 消息来源：推送、站内信等(MessageCenterNew.OPERATYPE_*)
+	public int pushType; 				// 推送类型
+
+	public String getSeq() {
+		return messageSeq;
+	}
+
+	public int getOperaType() {
+		return operaType;
+	}
+
+	public int getPushType() {
+		return pushType;
+	}
+
+	public String getUrl() {
+		return linkUrl;
+	}
 }

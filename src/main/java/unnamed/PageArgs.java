@@ -81,4 +81,10 @@ public class PageArgs {
     public void setLinks(List<String> links) {
         this.links = links;
     }
+
+    public String market;
+
+    public void setMarket(String market) {
+        this.market = market;
+    }
 }

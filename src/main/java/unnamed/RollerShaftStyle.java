@@ -17,6 +17,22 @@ public class RollerShaftStyle {
         this.columnItems = columnItems;
     }
 
+    /**
+     * 期权T型表格默认的6列：按表格请求的显示字段顺序两两一列
+     */
+    public static ArrayList<ArrayList<Integer>> defaultStyle() {
+        int[][] columns = {{143, 10}, {34818, 34821}, {24, 25}, {30, 31}, {8, 9}, {36008, 36012}};
+        ArrayList<ArrayList<Integer>> items = new ArrayList<ArrayList<Integer>>();
+        for (int[] column : columns) {
+            ArrayList<Integer> ids = new ArrayList<Integer>();
+            for (int id : column) {
+                ids.add(id);
+            }
+            items.add(ids);
+        }
+        return items;
+    }
+
     public ArrayList<ArrayList<Integer>> getColumnItems() {
         return columnItems;
     }

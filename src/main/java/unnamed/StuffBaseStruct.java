@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Base of every parsed data packet (table, text, ctrl, resource, interact): carries the ids of the
  * frame head that the packet arrived with, so that receivers can log and match it to its request.
  */
-public class StuffBaseStruct implements Serializable, Cloneable {
+public class StuffBaseStruct implements Serializable, Cloneable, Response {
 
     private static final long serialVersionUID = 1L;
 

@@ -23,14 +23,14 @@ import java.lang.reflect.Array;
 import java.util.Vector;
 
 import unnamed.Clearable;
-import unnamed.NetRequestClient;
+import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.NullUtils;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.UserInfoListener;
 
-public class CJTJList extends LinearLayout implements Component, NetRequestClient, Clearable, UserInfoListener {
+public class CJTJList extends LinearLayout implements Component, DataReceiver, Clearable, UserInfoListener {
     public static final int[] IDS = {3265, 3266, 3267, 3268};
     public static final int COLOR = 0;
     public static final int NAME = 1;

@@ -2,9 +2,12 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
 import java.io.FileNotFoundException;
@@ -25,13 +28,11 @@ import com.evtanix.app.event.struct.EQBasicStockInfo;
 import unnamed.PageArgs;
 import unnamed.RequestSender;
 import unnamed.DataProcessor;
-import unnamed.DefaultDataLoader;
-import unnamed.XmlParser;
+import unnamed.DataStruct;
+import unnamed.ResponseParser;
 import unnamed.ParseResult;
 import unnamed.ResultNode;
 import unnamed.CurveAttrs;
-import unnamed.NewsItem;
-import unnamed.NewsHandler;
 
 /**
  * 个股行情的资讯列表组件
@@ -176,12 +177,12 @@ public class HQNewsList extends LinearLayout implements OnClickListener,
 
 				removeAllViews();
 				for (int i = 0; i < count; i++) {
-					NewsItem item = new NewsItem();
+					HQNewsItemStruct item = new HQNewsItemStruct();
 					// Assumes the title, source and link columns all exist and each has at least
 					// count entries.
 					item.setSource(sources[i]);
 					item.setTitle(titles[i]);
-					item.setLink(links[i]);
+					item.setUrl(links[i]);
 
 					addNewsItem(item, i);
 				}
@@ -197,7 +198,7 @@ public class HQNewsList extends LinearLayout implements OnClickListener,
 	/**
 	 * 向容器中添加新的资讯项
 	 */
-	private void addNewsItem(NewsItem item, int position) {
+	private void addNewsItem(HQNewsItemStruct item, int position) {
 		// 添加组件
 		HQNewsItem newsView = new HQNewsItem(getContext());
 		newsView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -285,7 +286,7 @@ public class HQNewsList extends LinearLayout implements OnClickListener,
 		}
 
 		netRequester = new RequestManager(context, logTag);
-		netRequester.setReceiver(this);
+		netRequester.setStructHandler(this);
 		messageHandler = new NewsHandler(this);
 		pageState = new PriceState();
 	}
@@ -435,14 +436,14 @@ public class HQNewsList extends LinearLayout implements OnClickListener,
 				}
 
 				if (input != null) {
-					ParseResult parseResult = XmlParser.parse(null, input);
+					ParseResult parseResult = ResponseParser.parse(null, input);
 					handleStruct(parseResult);
 				}
 			} else {
 				if (parser == null) {
 					parser = new DefaultDataLoader();
 				}
-				netRequester.request(url, parser);
+				netRequester.request(url, parser, null);
 			}
 		}
 	}
@@ -482,5 +483,40 @@ public class HQNewsList extends LinearLayout implements OnClickListener,
 
 	@Override
 	public void changeInfoStatus(int status) {
+	}
+
+	/**
+	 * 把请求线程得到的资讯数据切换到主线程更新列表
+	 */
+	static class NewsHandler extends Handler {
+		private final HQNewsList list;
+
+		NewsHandler(HQNewsList list) {
+			super(Looper.getMainLooper());
+			this.list = list;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == HANDLER_UPDATE && msg.obj instanceof ParseResult) {
+				accessApplyNewsData(list, (ParseResult) msg.obj);
+			}
+		}
+	}
+
+	/**
+	 * 缺省解析器：按设定的编码把应答XML解析为 ParseResult
+	 */
+	static class DefaultDataLoader extends DataProcessor {
+		@Override
+		public DataStruct stuffNews(InputStream is) {
+			String charset = getCharSet();
+			return ResponseParser.parse("".equals(charset) ? null : charset, is);
+		}
+
+		@Override
+		public DataStruct stuffNews(InputStream is, String cacheDir, String cacheFile) {
+			return stuffNews(saveAndReturnInputStream(is, cacheDir, cacheFile));
+		}
 	}
 }

@@ -41,6 +41,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RiskTestHelper;
 import unnamed.Response;
+import unnamed.ContentResponse;
 import com.evtanix.lib.security.Base64;
 
 /**
@@ -525,17 +526,6 @@ public class JHlCRiskTest extends LinearLayout implements View.OnClickListener,
 	}
 	public static String getLevelName(JHlCRiskTest jHlCRiskTest) {
 		return jHlCRiskTest.levelName;
-	}
-
-	/**
-	 * 服务端返回的网页内容
-	 */
-	static class ContentResponse implements Response {
-		private byte[] body;
-
-		public byte[] getBody() {
-			return body;
-		}
 	}
 
 	/**

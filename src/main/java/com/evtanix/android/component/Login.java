@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import unnamed.AppLogger;
 import unnamed.AuthCallback;
 import unnamed.StuffBaseStruct;
-import unnamed.NetRequestClient;
+import unnamed.DataReceiver;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.SharedPrefUtils;
@@ -56,7 +56,7 @@ import unnamed.ToastUtil;
 /**
  * 登陆组件
  */
-public class Login extends BaseLoginAndRegister implements Component, NetRequestClient, View.OnClickListener, 
+public class Login extends BaseLoginAndRegister implements Component, DataReceiver, View.OnClickListener, 
 											HexinSpinnerExpandView.SpinnerItemListener, PopupWindow.OnDismissListener {
 	public static final String TAG = "Login";
 	public MyAuthNetWorkClientTask authNetWorkClientTask;

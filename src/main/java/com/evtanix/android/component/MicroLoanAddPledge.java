@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.NetRequestClient;
+import unnamed.DataReceiver;
 import unnamed.StuffBaseStruct;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
@@ -996,7 +996,7 @@ public class MicroLoanAddPledge extends LinearLayout implements
 	/**
 	 * 持仓证券查询（21511）：用自己的实例id发出，表格应答交给页面作为持仓列表
 	 */
-	static class RequestHelper implements NetRequestClient {
+	static class RequestHelper implements DataReceiver {
 		private final MicroLoanAddPledge pledge;
 
 		RequestHelper(MicroLoanAddPledge pledge, Object unused) {

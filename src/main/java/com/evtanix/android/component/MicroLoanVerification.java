@@ -34,7 +34,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.RequestIdManager;
 import unnamed.Response;
-import unnamed.NetRequestClient;
+import unnamed.DataReceiver;
 import unnamed.StuffBaseStruct;
 import com.evtanix.lib.security.Base64;
 
@@ -255,7 +255,7 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
      * Sends the answers that the test page submits and takes the reply: the result (ctrl 36730)
      * goes to handleCtrlDate, a text reply is shown as it is.
      */
-    static class HtmlLoader implements NetRequestClient {
+    static class HtmlLoader implements DataReceiver {
 
         /**
          * Answers (32656), test key (32657) and contract (32658), as the test page submits them.

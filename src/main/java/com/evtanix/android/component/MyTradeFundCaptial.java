@@ -103,7 +103,7 @@ public class MyTradeFundCaptial extends RelativeLayout{
         EQGotoFrameAction frameAction = null;
         // If any account is left, go to frame 2644. Otherwise go to frame 2252, the same target
         // used by notifyGotoChicangShouye.
-        if(AccountUtil2.getAccountList().size()>=1){
+        if(AccountUtil2.listSyncedAccounts().size()>=1){
 
             frameAction = new EQGotoFrameAction(1, 2644);
         } else {
@@ -187,7 +187,7 @@ public class MyTradeFundCaptial extends RelativeLayout{
         // in its place.
         post(new Runnable(){
             public void run(){
-                zongzicang.setText(AccountUtil2.formatValue(assetText));
+                zongzicang.setText(AccountUtil2.orDash(assetText));
                 try {
                     double yingkui= Double.parseDouble(profitText);
                     // Sign picks the colour: above zero uses new_red, below zero uses new_blue,
@@ -198,9 +198,9 @@ public class MyTradeFundCaptial extends RelativeLayout{
                             : (yingkui<0?ThemeManager.getColor(getContext(), R.color.new_blue)
                             :ThemeManager.getColor(getContext(), R.color.text_dark_color));
                     zongyingkui.setTextColor(color);
-                    zongyingkui.setText(AccountUtil2.formatProfit(yingkui));
+                    zongyingkui.setText(AccountUtil2.formatPercent(yingkui));
                 } catch (NumberFormatException e) {
-                    zongyingkui.setText( AccountUtil2.formatValue(assetText));
+                    zongyingkui.setText( AccountUtil2.orDash(assetText));
                 }
                 // The date suffix is shown only for real values. Null, empty, and the literal
                 // string "null" all show the bare label with no parentheses.

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 import unnamed.AccountUtil2;
 import unnamed.DataReceiver;
-import unnamed.FundCacheHelper;
+import unnamed.DataRatioCache;
 import unnamed.IfundYkData;
 import unnamed.InstanceRegistry;
 import unnamed.RuntimeParam;
@@ -105,7 +105,7 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
      */
     public volatile int mRequestYkFailCount = 0;
 
-    public FundCacheHelper mFundHelper;
+    public DataRatioCache mFundHelper;
 
     public String mFundAccount;
 
@@ -119,14 +119,14 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
     {
         super(context, attrs);
         this.mContext = context;
-        mFundHelper = new FundCacheHelper();
+        mFundHelper = new DataRatioCache();
     }
 
     public MyTradeFundCapticalPage(Context context)
     {
         super(context);
         this.mContext = context;
-        mFundHelper = new FundCacheHelper();
+        mFundHelper = new DataRatioCache();
     }
 
     @Override
@@ -374,9 +374,9 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
         // 当前为持仓页面且存在帐号时，清除帐号缓存并消费返回事件
         if (MiddlewareProxy.getCurrentPageId() == 2251)
         {
-            if (AccountUtil2.getAccountList().size() >= 1)
+            if (AccountUtil2.listSyncedAccounts().size() >= 1)
             {
-                AccountUtil2.clearAccountCache();
+                AccountUtil2.backupSyncInfo();
                 return true;
             }
         }
@@ -453,7 +453,7 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
         postDelayed(mGoTopRunnable, 300L);
         // The account id must be read before requestData, because the cache load and save are
         // keyed by mFundAccount.
-        mFundAccount = AccountUtil2.getAccountId();
+        mFundAccount = AccountUtil2.getIfundAccount();
         requestData();
     }
 
@@ -537,7 +537,7 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
         // 加载缓存，有则更新界面
         DataRatioModel model = loadCached();
         // 不符合请求条件时
-        if (!mFundHelper.shouldRequest(model))
+        if (!mFundHelper.isModelExpired(model))
         {
             return;
         }
@@ -594,7 +594,7 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
     private String getRequestText()
     {
         StringBuffer buffer = new StringBuffer();
-        String custid = AccountUtil2.getAccountId();
+        String custid = AccountUtil2.getIfundAccount();
         buffer.append("Host=ajj_zcxx").append("\n")
                 .append("Url=")
                 .append("func=").append(getBase64Value("fund_book")) // 固定写死
@@ -855,7 +855,7 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
             String content = new String(stuffTableStruct.getBuffer());
             try
             {
-                String json = new String(DESCrypt.decode(content));
+                String json = new String(DESCrypt.base64Decode(content));
                 if (!TextUtils.isEmpty(json))
                 {
                     model = parseJsonObject(json);
@@ -889,10 +889,10 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
     private String getFundAccountName()
     {
         String fundAccountName = "";
-        IfundYkData ifundYkData = AccountUtil2.getIfundYkData(AccountUtil2.getAccountId());
+        IfundYkData ifundYkData = AccountUtil2.getSavedYkData(AccountUtil2.getIfundAccount());
         if (ifundYkData != null)
         {
-            fundAccountName = ifundYkData.accountName;
+            fundAccountName = ifundYkData.custName;
             if (fundAccountName == null)
             {
                 fundAccountName = "";
@@ -908,14 +908,14 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
      */
     private void saveCached(DataRatioModel model)
     {
-        mFundHelper.save(model, mFundAccount);
+        mFundHelper.saveModel(model, mFundAccount);
     }
 
     // 加载缓存
     private DataRatioModel loadCached()
     {
         // The cache key is mFundAccount, which may be null before the first onForeground.
-        DataRatioModel model = mFundHelper.load(mFundAccount);
+        DataRatioModel model = mFundHelper.loadModel(mFundAccount);
         if (model != null)
         {
             updateIfundAccountDetailValue(model);

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -296,7 +297,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 			@Override
 			public void response(int responseState, int type) {
 				if (type == 2 && responseState == 0) {
-					CollectionHelper.setCollectState(mCollectButton, true);
+					CollectionHelper.setCollectionIcon(mCollectButton, true);
 					ZXManager.getInstance().removeResponseListener();
 				}
 			}
@@ -357,7 +358,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 				}
 				StatUtils.logStockEventWithSwitch(1,
 						"webpage_shoucang." + (mSeq == null ? mActionKey : mSeq), (EQBasicStockInfo) null,false);
-                if (CollectionHelper.addCollection(mCollectionTitle, mShareUrl, mActionKey)) {
+                if (CollectionHelper.toggleNewsInfo(mCollectionTitle, mShareUrl, mActionKey)) {
 					// The button stays disabled until response() re-enables it, which blocks
 					// repeat taps while a request is in progress.
 					mCollectButton.setEnabled(false);
@@ -427,7 +428,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 		String strContent = TEMPLATE_CONTENT_GJYJ;
 		// The template holds one {time} and one {content} placeholder, and each is filled by plain
 		// text replacement, so the inserted values are not HTML-escaped.
-		strContent = strContent.replace("{time}", param.getTime());
+		strContent = strContent.replace("{time}", param.getPublishTime());
 
 		String content = param.getContent();
 		if (content == null) {
@@ -476,7 +477,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 	public void onComponentContainerBackground() {
 		if (MiddlewareProxy.getTitleBar() != null) {
 			MiddlewareProxy.getTitleBar().detachBrowser();
-			TitleBarHelper.unbindTitleBar(MiddlewareProxy.getTitleBar());
+			TitleBarHelper.centerTitleLayout(MiddlewareProxy.getTitleBar());
 		}
 	}
 
@@ -492,7 +493,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 		// The title bar is attached to this browser each time the page is shown, because it is
 		// unbound when the page goes to the background.
 		titlebar.attachBrowser(mBrowser);
-		TitleBarHelper.bindTitleBar(titlebar);
+		TitleBarHelper.limitTitleWidth(titlebar);
 	}
 
 	@Override
@@ -618,7 +619,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 		// response, including types that are neither.
 		if (type == 2) {
 			if (responseState == 0) {
-				CollectionHelper.setCollectState(mCollectButton, true);
+				CollectionHelper.setCollectionIcon(mCollectButton, true);
 				CollectionHelper.showToast(getContext(),
 						getContext().getString(R.string.collection_successful));
 			} else if (responseState == -2) {
@@ -633,7 +634,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 			}
 		} else if (type == 3) {
 			if (responseState == 0) {
-				CollectionHelper.setCollectState(mCollectButton, false);
+				CollectionHelper.setCollectionIcon(mCollectButton, false);
 				CollectionHelper.showToast(getContext(),
 						getContext().getString(R.string.collection_cancel));
 			} else {

@@ -31,11 +31,15 @@ public class SelfStockNewsGroup extends NewsGroup {
 	@Override
 	public void onForeground() {
 		// Reload when the self-stock set changed or a refresh was pending; otherwise use the
-		// normal foreground path. The request template and processor are set up by the first
-		// super.onForeground, so the reload waits for them.
+		// normal foreground path. The request template and processor are set up by
+		// super.onForeground, so the first reload goes through it before reset() fills in the
+		// codes.
 		boolean changed = updateSelfStockList();
-		if (requestUrl != null && (changed || isRequestFailed)) {
+		if (changed || isRequestFailed) {
 			isRequestFailed = false;
+			if (requestUrl == null) {
+				super.onForeground();
+			}
 			reset();
 		} else {
 			super.onForeground();

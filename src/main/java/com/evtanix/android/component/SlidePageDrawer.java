@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.evtanix.android.ui.listener.SlideDrawerListener;
 import com.evtanix.android.view.IndexBarMarquee;
+import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import unnamed.PageLifecycle;
@@ -124,10 +125,10 @@ public class SlidePageDrawer extends AndroidSlidingDrawer implements
 			curveLayout.closeSlidePMD();
 		}
 
-		// Closing the drawer refreshes the current page (its components request again on
-		// foreground), so a page manager with a current page must exist by the time the drawer
-		// closes.
-		RequestSender.getPageManager().getCurFocusPage().onForeground();
+		// Closing the drawer refreshes the current page: it is brought to the foreground again, so
+		// its components and the global lifecycle listeners send their requests again. A page
+		// manager with a current page must exist by the time the drawer closes.
+		RequestSender.getPageManager().getCurFocusPage().dispatchLifecycleEvent(HXUIController.EVENT_ONFOREGROUND);
 
 		// openState and foreground together drive checkSlideDrawerOpenedAndForground().
 		this.openState = 0;

@@ -19,7 +19,7 @@ import unnamed.PaintElement;
 import unnamed.PhotoEditManager;
 import unnamed.PhotoEditListener;
 import unnamed.DrawingLayer;
-import unnamed.VisibleChangeListener;
+import unnamed.VisibilityController;
 
 /**
  * Filename PhotoEditView
@@ -54,7 +54,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
     /** 绘制区域 */
     public Rect mLayerRect;
     public boolean isFirstMoveEvent = true;
-    public VisibleChangeListener mVisiableChangeListener;
+    public VisibilityController mVisiableChangeListener;
     public boolean isNotifyChangeVisible = false;
 
     public interface DelAndUndoCallback {
@@ -527,7 +527,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
         return newBitmap;
     }
 
-    public void setVisiableChangeListener(VisibleChangeListener listener) {
+    public void setVisiableChangeListener(VisibilityController listener) {
         mVisiableChangeListener = listener;
     }
 

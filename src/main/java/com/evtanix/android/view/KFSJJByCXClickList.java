@@ -3,19 +3,23 @@ package com.evtanix.android.view;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.evtanix.android.component.KFSJJzh;
+import com.evtanix.android.weituo.kfsjj.KFSJJjjzh;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
-import unnamed.ItemAdapter;
-import unnamed.MenuItem;
 import unnamed.RequestPacket;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
+
+import java.util.ArrayList;
 
 /**
  * List of menu items. A tap on an item with a non-zero value sends one request built from that
@@ -60,8 +64,8 @@ public class KFSJJByCXClickList extends ListView implements
     public void onItemClick(AdapterView parent, View view, int position,
                             long rowId) {
         // The popup is hidden first, so every tap closes it even when no request follows.
-        if (viewGroup instanceof KFSJJzh) {
-            ((KFSJJzh) viewGroup).hidePopupView();
+        if (viewGroup instanceof KFSJJjjzh) {
+            ((KFSJJjjzh) viewGroup).hidePopupView();
         }
 
         // Taps on an empty list or past the last item are ignored.
@@ -91,5 +95,57 @@ public class KFSJJByCXClickList extends ListView implements
     /** 传进LinearLayout对象 */
     public void setlViewGroup(LinearLayout lvg) {
         this.viewGroup = lvg;
+    }
+
+    /**
+     * 菜单项：显示名称，点击时以 itemId 为页面、value 为参数发送请求
+     */
+    public static class MenuItem {
+        public String name;
+        public int itemId;
+        public int value;
+    }
+
+    /**
+     * 菜单列表的适配器，每行显示菜单项名称
+     */
+    public class ItemAdapter extends BaseAdapter {
+        public ArrayList<MenuItem> items = new ArrayList<MenuItem>();
+        public KFSJJByCXClickList list;
+
+        public ItemAdapter(KFSJJByCXClickList list) {
+            this.list = list;
+        }
+
+        @Override
+        public int getCount() {
+            return items == null ? 0 : items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            if (position < 0 || position >= getCount()) {
+                return null;
+            }
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(list.getContext()).inflate(R.layout.view_bankuai_title_item, null);
+            }
+            TextView title = (TextView) convertView.findViewById(R.id.title);
+            Object object = getItem(position);
+            if (object instanceof MenuItem) {
+                title.setText(((MenuItem) object).name);
+            }
+            return convertView;
+        }
     }
 }

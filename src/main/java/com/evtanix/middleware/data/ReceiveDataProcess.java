@@ -16,6 +16,7 @@ import unnamed.DataCipher;
 import unnamed.IDataNotify;
 import unnamed.PacketHeader;
 import unnamed.PacketReader;
+import unnamed.QuoteMessage;
 import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
@@ -249,7 +250,8 @@ public class ReceiveDataProcess {
     }
 
     private static StuffCtrlStruct readCtrl(PacketReader reader) throws IOException {
-        StuffCtrlStruct ctrl = new StuffCtrlStruct();
+        // QuoteMessage is the control packet under the name the trade pages test for
+        StuffCtrlStruct ctrl = new QuoteMessage();
         int count = reader.readInt();
         ctrl.setCtrlCount(count);
         ctrl.focusIndex = reader.readInt();

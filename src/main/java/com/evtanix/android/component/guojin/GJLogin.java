@@ -1,6 +1,8 @@
 package com.evtanix.android.component.guojin;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -13,13 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.session.AuthNetWorkClientTask;
+import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 
-import unnamed.LoginRequest;
 import unnamed.PageLifecycle3;
 import unnamed.RuntimeParam;
 import unnamed.PreferenceUtil;
-import unnamed.RequestSender;
 
 /**
  * Login page with two modes switched by radio group: fund account (child 0) and passport (child
@@ -251,18 +254,18 @@ public class GJLogin extends RelativeLayout
         // password.
         String str4 = (str3 == null) || ("".equals(str3)) ? "" : str3;
         this.loginRequest = new LoginRequest(this, str1, str2, str4);
-        RequestSender.submit(this.loginRequest);
+        MiddlewareProxy.submitAuthNetWorkClientTask(this.loginRequest);
       }
       else
       {
         // Alerts are checked in order: account first, then password, so only the first missing
         // field is reported.
-        this.activity.showAlert(2131296471, 2131296576);
+        this.activity.showTipDialog(2131296471, 2131296576);
       }
     }
     else
     {
-      this.activity.showAlert(2131296471, 2131297151);
+      this.activity.showTipDialog(2131296471, 2131297151);
     }
   }
 
@@ -275,16 +278,16 @@ public class GJLogin extends RelativeLayout
       if ((str2 != null) && (!"".equals(str2)))
       {
         this.loginRequest = new LoginRequest(this, str1, str2);
-        RequestSender.submit(this.loginRequest);
+        MiddlewareProxy.submitAuthNetWorkClientTask(this.loginRequest);
       }
       else
       {
-        this.activity.showAlert(2131296471, 2131296576);
+        this.activity.showTipDialog(2131296471, 2131296576);
       }
     }
     else
     {
-      this.activity.showAlert(2131296471, 2131297152);
+      this.activity.showTipDialog(2131296471, 2131297152);
     }
   }
 
@@ -359,7 +362,7 @@ public class GJLogin extends RelativeLayout
         if (paramView == this.openPageButton)
           this.activity.gotoPage(2130903262, 0);
         else if (paramView == this.linkText)
-          this.activity.openLink(this.context.getResources().getString(2131297150));
+          this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.context.getResources().getString(2131297150))));
         else if (paramView == this.pageLinkText)
           this.activity.gotoPage(2130903258, 0);
       }
@@ -424,5 +427,64 @@ public class GJLogin extends RelativeLayout
   @Override
   public void unlock()
   {
+  }
+
+  /**
+   * One login attempt: sends the request text the page builds (account or passport mode) and, once
+   * authenticated, keeps the remember-me choices of the mode used and opens the main screen.
+   */
+  public static class LoginRequest extends AuthNetWorkClientTask
+  {
+    private final GJLogin page;
+    private final String userName;
+    private final String password;
+    private final String commPassword;
+
+    public LoginRequest(GJLogin paramGJLogin, String paramString1, String paramString2)
+    {
+      this(paramGJLogin, paramString1, paramString2, null);
+    }
+
+    public LoginRequest(GJLogin paramGJLogin, String paramString1, String paramString2, String paramString3)
+    {
+      this.page = paramGJLogin;
+      this.userName = paramString1;
+      this.password = paramString2;
+      this.commPassword = paramString3;
+    }
+
+    @Override
+    public void request()
+    {
+      // Account login always passes a (possibly empty) communication password; passport login none.
+      String str;
+      if (this.commPassword != null)
+        str = GJLogin.getAccountRequest(this.page, this.userName, this.password, this.commPassword, null);
+      else
+        str = GJLogin.getPassportRequest(this.page, this.userName, this.password);
+      MiddlewareProxy.request(FRAMEID, PAGEID, this.instanceId, str);
+    }
+
+    @Override
+    public void onAuthSuccess()
+    {
+      super.onAuthSuccess();
+      if (GJLogin.isPassportMode(this.page))
+        GJLogin.storePassportSettings(this.page);
+      else
+        GJLogin.storeAccountSettings(this.page);
+      LoginAndRegisterActivity localActivity = GJLogin.getHostActivity(this.page);
+      if (!localActivity.isFinishing())
+      {
+        localActivity.startActivity(new Intent(GJLogin.getLoginContext(this.page), Hexin.class));
+        localActivity.close();
+      }
+    }
+
+    @Override
+    public boolean showDialogInfo(String paramString)
+    {
+      return GJLogin.getHostActivity(this.page).showTipDialog(paramString);
+    }
   }
 }

@@ -1,9 +1,12 @@
 package com.evtanix.android.component.guojin;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,22 +14,36 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.evtanix.android.component.Browser;
+import com.evtanix.exception.QueueFullException;
+import com.evtanix.lib.http.convert.ByteConvert;
+import com.evtanix.lib.http.request.GetRequest;
+import com.evtanix.middleware.data.mobile.StuffCurveStruct;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
+import com.evtanix.plat.android.R;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.NaviCallback;
-import unnamed.NaviHandler;
-import unnamed.NaviWebViewClient;
-import unnamed.PostMessageTask;
-import unnamed.DownloadThread;
-import unnamed.ShowDialogTask;
+import unnamed.DataReceiver;
+import unnamed.HttpRequestFactory;
+import unnamed.InstanceRegistry;
+import unnamed.Logger2;
 import unnamed.PageLifecycle3;
+import unnamed.SdcardUtils;
+import unnamed.StringUtils2;
+import unnamed.StuffBaseStruct;
+import unnamed.UiThreadHelper;
+import unnamed.WebViewUtils;
 import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.RequestBase;
 import unnamed.RequestFrame;
@@ -416,5 +433,401 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 	
 	public static NaviCallback getCallback(GJNewNavi navi) {
 		return navi.callback;
+	}
+	
+	/**
+	 * Quote data asked for by the page's script (requestType=0): a quote table for a stock list, or
+	 * two K-line points per stock asked for one stock at a time; the answer goes back to the
+	 * script's callback as "name,code,..|..|*|requestId".
+	 */
+	public static class NaviCallback implements DataReceiver {
+		public static final int KLINE_PAGEID = 1247;
+		public static final int FENSHI_PAGEID = 1307;
+		private final GJNewNavi navi;
+		private final int frameId;
+		private final int pageId;
+		private String requestParams;
+		private final String requestCallback;
+		private final int requestId;
+		private int requestCount = 0;
+		private StringBuilder klineResult = new StringBuilder();
+		
+		public NaviCallback(GJNewNavi navi, int frameId, int pageId, String requestParams,
+			String requestCallback, int requestId) {
+			this.navi = navi;
+			this.frameId = frameId;
+			this.pageId = pageId;
+			this.requestParams = requestParams;
+			this.requestCallback = requestCallback;
+			this.requestId = requestId;
+		}
+		
+		private int getInstanceId() {
+			int instance = -1;
+			try {
+				instance = InstanceRegistry.register(this);
+			} catch (QueueFullException e) {
+				e.printStackTrace();
+			}
+			return instance;
+		}
+		
+		private synchronized void notifyReceived() {
+			if (requestCount > 0) {
+				requestCount--;
+				if (requestCount == 0) {
+					InstanceRegistry.unregister(this);
+				}
+			}
+		}
+		
+		private String[] stockList() {
+			if (requestParams.indexOf("stocklist") != -1) {
+				requestParams = stripPrefixFor(navi, "stocklist", requestParams);
+			}
+			return StringUtils2.split(requestParams, "|");
+		}
+		
+		// Element 0 of the list is skipped (the empty head before the first "|").
+		private void requestKlineData() {
+			String[] codes = stockList();
+			if (codes != null && codes.length == 1) {
+				return;
+			}
+			String code = codes[getPageIndex(navi) + 1];
+			if (code != null && !"".equals(code)) {
+				String request = "\r\nstocklist=" + code + "\r\nstart=1" + "\r\nperiod=7";
+				MiddlewareProxy.request(frameId, pageId, getInstanceId(), request, true, false);
+				nextPageIndex(navi);
+				requestCount++;
+			}
+		}
+		
+		// The callback name is put into a "javascript:" URL, so only a plain (dotted) function name
+		// is accepted.
+		private void answer(String text) {
+			if (requestCallback == null
+				|| !requestCallback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+				return;
+			}
+			final String loadUrl = "javascript:" + requestCallback + "('" + Uri.encode(text, ",") + "')";
+			UiThreadHelper.post(new Runnable() {
+				@Override
+				public void run() {
+					WebViewUtils.loadUrl(getBrowser(navi), loadUrl);
+				}
+			});
+		}
+		
+		@Override
+		public void request() {
+			setPageIndex(navi, 0);
+			String[] codes = stockList();
+			if (codes.length > 0) {
+				if (pageId == KLINE_PAGEID) {
+					requestKlineData();
+				} else {
+					String request = "\r\nstocklist=" + requestParams + "\r\nrowcount=" + codes.length
+						+ "\r\nklineperiod=5" + "\r\nklinecount=2";
+					MiddlewareProxy.request(frameId, pageId, getInstanceId(), request, true, false);
+					requestCount++;
+				}
+			}
+		}
+		
+		@Override
+		public void receive(StuffBaseStruct data) {
+			notifyReceived();
+			if (data instanceof StuffTableStruct) {
+				StuffTableStruct table = (StuffTableStruct) data;
+				int[] ids = getSupportedTypes(navi);
+				String[] names = table.getData(ids[0]);
+				String[] codes = table.getData(ids[1]);
+				String[] prices = table.getData(ids[2]);
+				String[] rates = table.getData(ids[3]);
+				if (codes == null || codes.length == 0) {
+					return;
+				}
+				StringBuilder rows = new StringBuilder();
+				for (int i = 0; i < codes.length; i++) {
+					getParamMap(navi).put(codes[i], names[i]);
+					rows.append(names[i]).append(",").append(codes[i]).append(",").append(prices[i])
+						.append(",").append(rates[i]).append("|");
+				}
+				answer(rows.deleteCharAt(rows.length() - 1).append("|*|").append(requestId).toString());
+			} else if (data instanceof StuffCurveStruct) {
+				String[] codes = stockList();
+				StuffCurveStruct curve = (StuffCurveStruct) data;
+				int[] ids = getSecondaryTypes(navi);
+				String name = (String) curve.getExtData(ids[0]);
+				double[] open = curve.getData(ids[1]);
+				double[] close = curve.getData(ids[2]);
+				double firstOpen = open[0];
+				double secondOpen = open[1];
+				double rate = ((close[1] - firstOpen) / firstOpen) * 100;
+				double zdf = ((secondOpen - firstOpen) / firstOpen) * 100;
+				klineResult.append(name).append(",").append(firstOpen).append(",").append(secondOpen)
+					.append(",").append(zdf).append(",").append(rate).append("|");
+				// One stock at a time: the answer goes back once every code has been asked for.
+				if (getPageIndex(navi) + 1 < codes.length) {
+					requestKlineData();
+				} else {
+					answer(klineResult.deleteCharAt(klineResult.length() - 1).append("|*|")
+						.append(requestId).toString());
+				}
+			}
+		}
+	}
+	
+	/**
+	 * 15 closes the waiting dialog, 13 shows it (reused while showing, body under
+	 * "progressDialigBody", cancel listener as obj), 28 opens the downloaded file.
+	 */
+	public static class NaviHandler extends Handler {
+		private final GJNewNavi navi;
+		private ProgressDialog dialog = null;
+		
+		public NaviHandler(GJNewNavi navi) {
+			this.navi = navi;
+		}
+		
+		@Override
+		public void handleMessage(Message msg) {
+			Context context = getAppContext(navi);
+			switch (msg.what) {
+			case 15:
+				if (context != null && dialog != null && dialog.isShowing()) {
+					dialog.cancel();
+				}
+				break;
+			case 13:
+				if (dialog == null || !dialog.isShowing()) {
+					String body = msg.getData().getString("progressDialigBody");
+					if (context != null) {
+						dialog = ProgressDialog.show(context, null, body, true, true);
+					}
+				}
+				if (msg.obj != null && dialog != null) {
+					dialog.setOnCancelListener((DialogInterface.OnCancelListener) msg.obj);
+				}
+				break;
+			case 28:
+				openFileFor(navi, getCurrentPath(navi));
+				break;
+			default:
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * Links load inside the browser; a URL carrying "requestType" is the page script's protocol,
+	 * items separated by "^", each "key=value": 2 opens a page (2205 is the price page of a stock),
+	 * 0 asks for quotes, 5 opens an attached file (downloaded once), 7 sets the back URL.
+	 */
+	public static class NaviWebViewClient extends WebViewClient {
+		private final GJNewNavi navi;
+		
+		public NaviWebViewClient(GJNewNavi navi) {
+			this.navi = navi;
+		}
+		
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (url == null || url.indexOf("requestType") < 0) {
+				getBrowser(navi).loadCustomerUrl(url);
+				return true;
+			}
+			handleProtocol(url);
+			return true;
+		}
+		
+		private void handleProtocol(String url) {
+			String[] items = StringUtils2.split(url, "^");
+			int requestType = -1;
+			String code = null;
+			String pageUrl = null;
+			String requestParams = null;
+			String requestCallback = null;
+			String kline = null;
+			int pageId = -1;
+			int requestId = -1;
+			for (String item : items) {
+				if (item.startsWith("requestParams") || item.startsWith("requestparams")) {
+					requestParams = stripPrefixFor(navi, "requestParams", item).replace("/r/n", "");
+				} else if (item.startsWith("requestCallback")) {
+					requestCallback = stripPrefixFor(navi, "requestCallback", item);
+				} else if (item.startsWith("requestType")) {
+					requestType = Integer.parseInt(stripPrefixFor(navi, "requestType", item));
+				} else if (item.startsWith("code")) {
+					code = stripPrefixFor(navi, "code", item);
+				} else if (item.startsWith("url")) {
+					pageUrl = stripPrefixFor(navi, "url", item);
+				} else if (item.startsWith("kline")) {
+					kline = stripPrefixFor(navi, "kline", item);
+				} else if (item.startsWith("requestId")) {
+					String id = stripPrefixFor(navi, "requestId", item.replace("/r/n", ""));
+					if (!"".equals(id)) {
+						requestId = Integer.parseInt(id);
+					}
+				} else if (item.toLowerCase().startsWith("pageid")) {
+					String id = stripPrefixFor(navi, "pageId", item);
+					if (!"".equals(id)) {
+						pageId = Integer.parseInt(id);
+					}
+				}
+			}
+			Context context = getAppContext(navi);
+			if (requestType == 2) {
+				if (pageId == 2205) {
+					sendCredentialsFor(navi, (String) getParamMap(navi).get(code), code);
+				} else {
+					sendPacketFor(navi, pageId, pageUrl);
+				}
+			} else if (requestType == 0) {
+				NaviCallback callback;
+				if ("1".equals(kline)) {
+					callback = new NaviCallback(navi, 2531, NaviCallback.KLINE_PAGEID, requestParams,
+						requestCallback, requestId);
+				} else {
+					callback = new NaviCallback(navi, 2250, NaviCallback.FENSHI_PAGEID, requestParams,
+						requestCallback, requestId);
+				}
+				setCallback(navi, callback).request();
+			} else if (requestType == 5) {
+				if (pageUrl != null && !"".equals(pageUrl)) {
+					File dir = SdcardUtils.getStorageDir();
+					if (dir == null) {
+						return;
+					}
+					String path = setCurrentPath(navi, dir + File.separator + "AttachFiles" + File.separator
+						+ pageUrl.substring(pageUrl.lastIndexOf('/') + 1));
+					File file = new File(path);
+					if (!file.exists()) {
+						file.getParentFile().mkdirs();
+						downloadFileFor(navi, context.getResources().getString(R.string.guojin_news_httpaddr_test)
+							+ pageUrl, file);
+					} else {
+						sendRetryFor(navi);
+					}
+				}
+			} else if (requestType == 7) {
+				setClickUrl(navi, context.getResources().getString(R.string.guojin_news_httpaddr_test) + pageUrl);
+			}
+		}
+		
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			navi.dismissProgressBar();
+			sendRefreshFor(navi);
+			// The news home page (10002, not an article) has no back button.
+			String current = getBrowser(navi).getUrl();
+			if (current != null && current.contains("10002") && !current.contains("content")) {
+				getActionButton(navi).setVisibility(View.INVISIBLE);
+			} else {
+				getActionButton(navi).setVisibility(View.VISIBLE);
+			}
+		}
+		
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			if (view.isShown()) {
+				if (isProgressDismissed(navi)) {
+					showLoginDialogFor(navi);
+				}
+				Context context = getAppContext(navi);
+				sendProgressFor(navi, getBrowser(navi),
+					context.getResources().getString(R.string.waiting_dialog_title),
+					context.getResources().getString(R.string.waiting_dialog_notice));
+			}
+		}
+	}
+	
+	/** Shows a message as a long toast on the UI thread. */
+	public static class PostMessageTask implements Runnable {
+		private final GJNewNavi navi;
+		private final String message;
+		
+		public PostMessageTask(GJNewNavi navi, String message) {
+			this.navi = navi;
+			this.message = message;
+		}
+		
+		@Override
+		public void run() {
+			Toast.makeText(getAppContext(navi), message, Toast.LENGTH_LONG).show();
+		}
+	}
+	
+	/** A dialog that cannot be cancelled; OK goes to the trading page. */
+	public static class ShowDialogTask implements Runnable {
+		private final GJNewNavi navi;
+		private final CharSequence title;
+		private final CharSequence content;
+		
+		public ShowDialogTask(GJNewNavi navi, CharSequence title, CharSequence content) {
+			this.navi = navi;
+			this.title = title;
+			this.content = content;
+		}
+		
+		@Override
+		public void run() {
+			Context context = getAppContext(navi);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(title);
+			builder.setMessage(content);
+			builder.setCancelable(false);
+			builder.setPositiveButton(context.getResources().getString(R.string.button_ok),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						sendQueryRequestFor(navi);
+						dialog.dismiss();
+					}
+				});
+			builder.create().show();
+		}
+	}
+	
+	/**
+	 * Downloads an attached file into place with the waiting dialog up, then opens it; a failed
+	 * download is reported and its partial file removed.
+	 */
+	public static class DownloadThread extends Thread {
+		private final GJNewNavi navi;
+		private final String url;
+		private final File file;
+		
+		public DownloadThread(GJNewNavi navi, String url, File file) {
+			this.navi = navi;
+			this.url = url;
+			this.file = file;
+		}
+		
+		@Override
+		public void run() {
+			Context context = getAppContext(navi);
+			sendProgressFor(navi, getBrowser(navi),
+				context.getResources().getString(R.string.waiting_dialog_title),
+				context.getResources().getString(R.string.waiting_dialog_notice));
+			try {
+				GetRequest request = (GetRequest) HttpRequestFactory.get(url).converter(new ByteConvert());
+				byte[] bytes = (byte[]) request.execute().body();
+				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+				out.write(bytes);
+				out.close();
+				sendRefreshFor(navi);
+				sendRetryFor(navi);
+			} catch (Exception e) {
+				e.printStackTrace();
+				Logger2.log("GJNewNavi", "download failed: " + url);
+				showMessageFor(navi, "PDF文件错误!");
+				file.delete();
+				sendRefreshFor(navi);
+			}
+		}
 	}
 }

@@ -1,7 +1,9 @@
 package com.evtanix.android.component.guojin;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Html;
 import android.util.AttributeSet;
@@ -12,10 +14,19 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtanix.exception.QueueFullException;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffResourceStruct;
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+import com.evtanix.middleware.session.AuthNetWorkClientTask;
+import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,14 +34,13 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import unnamed.CountdownTask;
-import unnamed.SendCodeRequest;
-import unnamed.RequestTask;
-import unnamed.RegisterRequest;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
+import unnamed.InstanceRegistry;
+import unnamed.PreferenceUtil;
 import unnamed.RuntimeParam;
 import unnamed.Response;
+import unnamed.StuffBaseStruct;
 
 /**
  * Registration form page. It checks the input fields in order and sends either a code request or a
@@ -107,7 +117,7 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 			// The same phone check guards both sending the code and submitting, so both reject the
 			// same numbers.
 			if (!(isValidPhone(cellphone))) {
-				activity.showAlert(2131296471, 2131297166);
+				activity.showTipDialog(2131296471, 2131297166);
 			} else {
 				new SendCodeRequest(this, cellphone).request();
 			}
@@ -116,13 +126,13 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 			// getText().toString() never returns null here, so only the empty string is actually
 			// caught.
 			if (nickName == null || "".equals(nickName)) {
-				activity.showAlert(2131296471, 2131297163);
+				activity.showTipDialog(2131296471, 2131297163);
 				return;
 			}
 			
 			String originalPassword = passwordEdit.getText().toString();
 			if (originalPassword == null || "".equals(originalPassword)) {
-				activity.showAlert(2131296471, 2131297164);
+				activity.showTipDialog(2131296471, 2131297164);
 				return;
 			}
 			
@@ -131,19 +141,19 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 			// cannot be empty at this point.
 			if (comfirmPassword == null
 				|| !originalPassword.equals(comfirmPassword)) {
-				activity.showAlert(2131296471, 2131297165);
+				activity.showTipDialog(2131296471, 2131297165);
 				return;
 			}
 			
 			String cellphone = phoneEdit.getText().toString();
 			if (!(isValidPhone(cellphone))) {
-				activity.showAlert(2131296471, 2131297166);
+				activity.showTipDialog(2131296471, 2131297166);
 				return;
 			}
 			
 			String authCode = codeEdit.getText().toString();
 			if (authCode == null || "".equals(authCode)) {
-				activity.showAlert(2131296471, 2131297167);
+				activity.showTipDialog(2131296471, 2131297167);
 				return;
 			}
 			
@@ -215,7 +225,7 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 	}
 	
 	public void showDialogInfo(String message) {
-		activity.showMessage(message);
+		activity.showTipDialog(message);
 	}
 	
 	private boolean isValidPhone(String cellphone) {
@@ -350,5 +360,180 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 	
 	public static LoginAndRegisterActivity getActivity(GJNormalRegister register) {
 		return register.activity;
+	}
+
+	/**
+	 * Registers a receiver with the instance registry; -1 when its queue is full (the request is
+	 * still sent with that id).
+	 */
+	private static int registerInstance(Object receiver) {
+		int instanceId = -1;
+		try {
+			instanceId = InstanceRegistry.register(receiver);
+		} catch (QueueFullException e) {
+			e.printStackTrace();
+		}
+		return instanceId;
+	}
+	
+	/**
+	 * Once a second on the UI handler: the first tick disables and greys the code button, each tick
+	 * shows the seconds left, and at 0 the label and the button come back.
+	 */
+	public static class CountdownTask implements Runnable {
+		private final GJNormalRegister register;
+		
+		public CountdownTask(GJNormalRegister register) {
+			this.register = register;
+		}
+		
+		@Override
+		public void run() {
+			Button button = getCodeButtonFor(register);
+			if (getRemainingSeconds(register) == getCountdownSeconds(register)) {
+				button.setEnabled(false);
+				button.setTextColor(Color.GRAY);
+			}
+			if (getRemainingSeconds(register) == 0) {
+				button.setText(getCodeTextFor(register));
+				button.setEnabled(true);
+				button.setTextColor(Color.BLACK);
+				return;
+			}
+			button.setText(getCodeTextFor(register) + "(" + getRemainingSeconds(register) + ")");
+			decrementRemainingSeconds(register);
+			getUiHandler(register).postDelayed(this, 1000);
+		}
+	}
+	
+	/**
+	 * Asks for an SMS verification code for the phone number and starts the button countdown right
+	 * after sending; the XML reply's msg is shown to the user.
+	 */
+	public static class SendCodeRequest implements ColumnCallback {
+		private final GJNormalRegister register;
+		private final String cellphone;
+		
+		public SendCodeRequest(GJNormalRegister register, String cellphone) {
+			this.register = register;
+			this.cellphone = cellphone;
+		}
+		
+		@Override
+		public void request() {
+			StringBuffer request = setBuffer(register, new StringBuffer());
+			request.append("ctrlcount=1\r\n").append("ctrlid_0=34346").append("\r\n")
+				.append("ctrlvalue_0=").append(cellphone);
+			MiddlewareProxy.request(FRAMEID, AUTHCODE_PAGEID, registerInstance(this),
+				request.toString());
+			setRemainingSeconds(register, getCountdownSeconds(register));
+			getUiHandler(register).post(getCountdownTask(register));
+		}
+		
+		@Override
+		public void receive(Response response) {
+			if (response instanceof StuffResourceStruct) {
+				StuffResourceStruct struct = (StuffResourceStruct) response;
+				// Only XML replies (type 4) carry the <ret code msg> answer.
+				if (struct.getType() == 4) {
+					try {
+						String text = new String(struct.getBuffer(), "gbk");
+						parseResponseFor(register, new InputStreamReader(
+							new ByteArrayInputStream(text.getBytes())));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+					register.showDialogInfo(getResultMsg(register));
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Sends the registration; a non-empty text reply is shown, an empty one means success and logs
+	 * in with the name and password just registered.
+	 */
+	public static class RegisterRequest implements ColumnCallback {
+		private final GJNormalRegister register;
+		private final String nickName;
+		private final String password;
+		private final String confirmPassword;
+		private final String authCode;
+		private final String cellphone;
+		
+		public RegisterRequest(GJNormalRegister register, String nickName, String password,
+			String confirmPassword, String authCode, String cellphone) {
+			this.register = register;
+			this.nickName = nickName;
+			this.password = password;
+			this.confirmPassword = confirmPassword;
+			this.authCode = authCode;
+			this.cellphone = cellphone;
+		}
+		
+		@Override
+		public void request() {
+			StringBuffer request = setBuffer(register, new StringBuffer());
+			request.append("ctrlcount=5\r\n")
+				.append("ctrlid_0=34340").append("\r\n").append("ctrlvalue_0=").append(nickName)
+				.append("\r\n").append("ctrlid_1=34341").append("\r\n").append("ctrlvalue_1=").append(password)
+				.append("\r\n").append("ctrlid_2=34342").append("\r\n").append("ctrlvalue_2=").append(confirmPassword)
+				.append("\r\n").append("ctrlid_3=34347").append("\r\n").append("ctrlvalue_3=").append(authCode)
+				.append("\r\n").append("ctrlid_4=34346").append("\r\n").append("ctrlvalue_4=").append(cellphone);
+			MiddlewareProxy.request(FRAMEID, PAGEID, registerInstance(this), request.toString());
+		}
+		
+		@Override
+		public void receive(Response response) {
+			if (response instanceof StuffTextStruct) {
+				String content = ((StuffTextStruct) response).getContent();
+				if (content != null && !"".equals(content)) {
+					register.showDialogInfo(content);
+				} else {
+					MiddlewareProxy.submitAuthNetWorkClientTask(setPendingTask(register,
+						new RequestTask(register, nickName, password)));
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Automatic login right after a successful registration; on success auto login is remembered
+	 * and the main screen opens.
+	 */
+	public static class RequestTask extends AuthNetWorkClientTask {
+		private final GJNormalRegister register;
+		private final String userName;
+		private final String password;
+		
+		public RequestTask(GJNormalRegister register, String userName, String password) {
+			this.register = register;
+			this.userName = userName;
+			this.password = password;
+		}
+		
+		@Override
+		public void request() {
+			StringBuffer request = setBuffer(register, new StringBuffer());
+			request.append("ctrlcount=3\r\n")
+				.append("ctrlid_0=34349\r\nctrlvalue_0=T").append("\r\n").append("ctrlid_1=34338")
+				.append("\r\n").append("ctrlvalue_1=").append(userName)
+				.append("\r\n").append("ctrlid_2=34339")
+				.append("\r\n").append("ctrlvalue_2=").append(password)
+				.append("\r\n").append("reqctrl=4304");
+			MiddlewareProxy.request(LOGIN_FRAMEID, LOGIN_PAGEID, instanceId, request.toString());
+		}
+		
+		@Override
+		public void onAuthSuccess() {
+			super.onAuthSuccess();
+			LoginAndRegisterActivity activity = getActivity(register);
+			PreferenceUtil.putBoolean(activity, "_sp_guojin_login", "_key_guojin_autologin", true);
+			if (activity.isFinishing()) {
+				return;
+			}
+			activity.startActivity(new Intent(activity, Hexin.class));
+			activity.close();
+		}
 	}
 }

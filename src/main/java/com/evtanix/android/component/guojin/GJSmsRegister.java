@@ -1,7 +1,9 @@
 package com.evtanix.android.component.guojin;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evtanix.android.service.UserBehaviorAnalysis;
+import com.evtanix.middleware.data.news.StuffLevelOneNewsStruct;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.plat.android.R;
 
@@ -20,18 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import unnamed.ReloadNumbersRunnable;
-import unnamed.ShowDialogRunnable;
-import unnamed.NumberCell;
-import unnamed.StatisticsHelper;
 import unnamed.PageLifecycle3;
-import unnamed.SmsHelper;
+import unnamed.InfoUtils;
 import unnamed.InfoListener;
 import unnamed.RuntimeParam;
 import unnamed.NumberInfo;
 import unnamed.RequestSender;
-import unnamed.BaseStruct;
-import unnamed.ValueStruct;
+import unnamed.DataStruct;
 
 /**
  * <p>Description: 短信注册</p>
@@ -104,7 +103,7 @@ public class GJSmsRegister extends RelativeLayout
      */
     private Vector phoneNumbers;
     
-    protected SmsHelper smsHelper;
+    protected InfoUtils smsHelper;
     
     /**
      * Stays null until handleStruct receives a ValueStruct; loadNumbers does nothing to the views
@@ -182,7 +181,7 @@ public class GJSmsRegister extends RelativeLayout
 	
 	        // The helper exists only in the 10000 branch; showQsDialog dereferences it, so it must
 	        // be called only after this point.
-	        smsHelper=new SmsHelper(getContext(), "SmsRegister");
+	        smsHelper=new InfoUtils(getContext(), "SmsRegister");
 	        smsHelper.setListener(this);
 	        int qsId = RequestSender.getConfig().getInt("qs_name", 0);
 			if(0==qsId){
@@ -303,7 +302,7 @@ public class GJSmsRegister extends RelativeLayout
 	    if(0 != qsId){
 	      
 	    	append = getContext().getResources().getString(R.string.hx_sms_prexfix_url) + "?qs_name=" + qsId;
-	         smsHelper.show(append, null, getContext().getResources().getString(R.string.getting_phone_numbers_message));
+	         smsHelper.request(append, null, getContext().getResources().getString(R.string.getting_phone_numbers_message));
 	    	
 	    }
 	}
@@ -371,26 +370,26 @@ public class GJSmsRegister extends RelativeLayout
 	}
 
 	@Override
-	public void handleStruct(BaseStruct struct) {
-		  if(struct instanceof ValueStruct){
+	public void handleStruct(DataStruct struct) {
+		  if(struct instanceof StuffLevelOneNewsStruct){
 			  numberInfo = new NumberInfo();
 			  // getValues is indexed without a null check for "isUnited", so the response must
 			  // contain that key.
-			  if("true".equals(((ValueStruct)struct).getValues("isUnited")[0])){
+			  if("true".equals(((StuffLevelOneNewsStruct)struct).getData("isUnited")[0])){
 				  numberInfo.isUnited = true;
 			  }else{
 				  numberInfo.isUnited = false;
 			  }
-			  if(((ValueStruct)struct).getValues("mobile_num") != null){
-				  String mobileNumber = ((ValueStruct)struct).getValues("mobile_num")[0]; 
+			  if(((StuffLevelOneNewsStruct)struct).getData("mobile_num") != null){
+				  String mobileNumber = ((StuffLevelOneNewsStruct)struct).getData("mobile_num")[0]; 
 				  numberInfo.mobileNum = mobileNumber;
 				 } 
-			  if(((ValueStruct)struct).getValues("unicom_num") != null){
-				  String unicomNumber = ((ValueStruct)struct).getValues("unicom_num")[0]; 
+			  if(((StuffLevelOneNewsStruct)struct).getData("unicom_num") != null){
+				  String unicomNumber = ((StuffLevelOneNewsStruct)struct).getData("unicom_num")[0]; 
 				  numberInfo.unicomNum = unicomNumber;
 				 }
-			  if(((ValueStruct)struct).getValues("tele_num") != null){
-				  String teleNumber = ((ValueStruct)struct).getValues("tele_num")[0]; 
+			  if(((StuffLevelOneNewsStruct)struct).getData("tele_num") != null){
+				  String teleNumber = ((StuffLevelOneNewsStruct)struct).getData("tele_num")[0]; 
 				  numberInfo.teleNum = teleNumber;
 				 }
 	
@@ -445,7 +444,7 @@ public class GJSmsRegister extends RelativeLayout
 
 	@Override
 	public void onClick(View v) {
-		StatisticsHelper statHelper = RequestSender.getStatistics();
+		UserBehaviorAnalysis statHelper = RequestSender.getStatistics();
 		String key = null;
 		
 		// Size checks keep a tap on a hidden or unloaded cell from indexing past the list; a "#"
@@ -466,7 +465,7 @@ public class GJSmsRegister extends RelativeLayout
 		
 		// Reports only when a branch matched; taps ignored by the size checks record nothing.
 		if(statHelper != null && key != null){
-			statHelper.report(key, 1, StatisticsHelper.defaultSource());
+			statHelper.saveBehavior(key, 1, UserBehaviorAnalysis.getActimeTime());
 		}
 	}
 	
@@ -493,4 +492,70 @@ public class GJSmsRegister extends RelativeLayout
 	}
 
 
+	/**
+	 * 一个运营商号码行：整行、运营商标题、号码文本
+	 */
+	public static class NumberCell {
+		public RelativeLayout layout;
+		public TextView title;
+		public TextView number;
+
+		public NumberCell(GJSmsRegister register, RelativeLayout layout, TextView title, TextView number) {
+			this.layout = layout;
+			this.title = title;
+			this.number = number;
+		}
+	}
+
+	/**
+	 * 号码取回后在UI线程里刷新号码行
+	 */
+	public static class ReloadNumbersRunnable implements Runnable {
+		private final GJSmsRegister register;
+
+		public ReloadNumbersRunnable(GJSmsRegister register) {
+			this.register = register;
+		}
+
+		@Override
+		public void run() {
+			reloadNumbers(register);
+		}
+	}
+
+	/**
+	 * 取号码失败的提示框：没有号码无法短信注册，确定或取消都返回上一页
+	 */
+	public static class ShowDialogRunnable implements Runnable {
+		private final GJSmsRegister register;
+		private final CharSequence title;
+		private final CharSequence msg;
+
+		public ShowDialogRunnable(GJSmsRegister register, CharSequence title, CharSequence msg) {
+			this.register = register;
+			this.title = title;
+			this.msg = msg;
+		}
+
+		@Override
+		public void run() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(register.getContext());
+			builder.setTitle(title);
+			builder.setMessage(msg);
+			builder.setPositiveButton(register.getContext().getResources().getString(R.string.button_ok),
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							getLoginActivity(register).goBack();
+						}
+					});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					getLoginActivity(register).goBack();
+				}
+			});
+			builder.create().show();
+		}
+	}
 }

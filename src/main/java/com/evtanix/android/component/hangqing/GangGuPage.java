@@ -44,7 +44,7 @@ import unnamed.StringList;
 import unnamed.AppLogger;
 import unnamed.HqConstants;
 import unnamed.TextWidthUtil;
-import unnamed.NetRequestClient;
+import unnamed.DataReceiver;
 import unnamed.BanKuaiFundFlowData;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
@@ -59,7 +59,7 @@ import unnamed.AppInstallUtil;
 import unnamed.StockTypeIconUtils;
 
 public class GangGuPage extends PinnedHeaderExpandablePage
-        implements Component, NetRequestClient, PinnedHeaderExpandableListView.HeaderUpdateListener, ExpandableListView.OnGroupClickListener, View.OnClickListener {
+        implements Component, DataReceiver, PinnedHeaderExpandableListView.HeaderUpdateListener, ExpandableListView.OnGroupClickListener, View.OnClickListener {
 
     public static final int UPDATE_MARQUEE = 1;
     public static final int ITEM_COUNT = 3;

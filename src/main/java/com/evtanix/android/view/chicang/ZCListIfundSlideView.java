@@ -34,7 +34,7 @@ import unnamed.AccountUtil2;
 import unnamed.AppLogger;
 import unnamed.StuffBaseStruct;
 import unnamed.IfundYkData;
-import unnamed.NetRequestClient;
+import unnamed.DataReceiver;
 import unnamed.RequestCallbackUtils;
 import unnamed.SharedPrefsHelper;
 import unnamed.ShowOrHideZCInfoChangeListener;
@@ -621,7 +621,7 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
         }
     }
 
-    public class RequestIFundYkInfo implements NetRequestClient {
+    public class RequestIFundYkInfo implements DataReceiver {
         public String mIfundAccount = null;
 
         /**

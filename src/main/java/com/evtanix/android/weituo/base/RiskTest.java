@@ -54,7 +54,7 @@ import unnamed.CharsetUtil;
 import unnamed.FrameIdProvider;
 import unnamed.InstanceRegistry;
 import unnamed.KeyBackHandler;
-import unnamed.NetRequestClient;
+import unnamed.DataReceiver;
 import unnamed.ParamHolder;
 import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
@@ -67,7 +67,7 @@ import unnamed.WeituoLoginManager;
 /**
  * 风险测评页面H5页面
  */
-public class RiskTest extends LinearLayout implements Component, NetRequestClient,
+public class RiskTest extends LinearLayout implements Component, DataReceiver,
                                                       ComponentContainer, TitleBar.BackActionListener, KeyBackHandler.OnKeyBackListener {
     //风险测评框架id
     public static final int FRAME_ID = 3640;

@@ -20,13 +20,13 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import unnamed.NetRequestClient;
+import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.MarketListState;
 
-public class ListBase extends ColumnDragableTableWeiTuo implements Component, NetRequestClient {
+public class ListBase extends ColumnDragableTableWeiTuo implements Component, DataReceiver {
     /**
      * REQUEST_STRING is run through String.format with the start position and then the page size,
      * in that order. Extra request data is appended to the selected template by requestRefresh.

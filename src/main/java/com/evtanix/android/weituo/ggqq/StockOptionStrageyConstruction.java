@@ -42,7 +42,7 @@ import java.util.List;
 
 import unnamed.StockInputHelper;
 import unnamed.TextWidthUtil;
-import unnamed.NetRequestClient;
+import unnamed.DataReceiver;
 import unnamed.NumberParser;
 import unnamed.RequestCallbackUtils;
 import unnamed.StringUtils;
@@ -867,7 +867,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements
      * This is the base for the request clients. Text replies are forwarded with what = 3, which
      * none of this class's handler cases match.
      */
-    public class BaseNetWorkClient implements NetRequestClient {
+    public class BaseNetWorkClient implements DataReceiver {
 
         @Override
         public void request() {

@@ -1102,6 +1102,14 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
         this.mhxuiController = mhxuiController;
     }
 
+    /** 隐藏基金信息弹出框 */
+    public void hidePopupView() {
+        HexinDialog currentDialog = FundInfoUtil.getInstance().getDialog();
+        if (null != currentDialog) {
+            currentDialog.dismiss();
+        }
+    }
+
     @Override
     public void onBackground() {
         //隐藏基金信息弹出框

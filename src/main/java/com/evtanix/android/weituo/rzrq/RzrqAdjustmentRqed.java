@@ -29,7 +29,7 @@ import com.evtanix.middleware.param.ParamEnum;
 import com.evtanix.plat.android.R;
 
 import unnamed.TextWidthUtil;
-import unnamed.NetRequestClient;
+import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
 import unnamed.InstanceRegistry;
@@ -44,7 +44,7 @@ import unnamed.RequestParams;
  * 融资融券融券额度调整页面
  */
 
-public class RzrqAdjustmentRqed extends ConstraintLayout implements Component, NetRequestClient, View.OnClickListener, ComponentContainer {
+public class RzrqAdjustmentRqed extends ConstraintLayout implements Component, DataReceiver, View.OnClickListener, ComponentContainer {
 
     public static final String NEWLINE = "\n";
     public static final String REQ_OLDVERSION_VALUE = "rqedtz";

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.android.weituo.ggqq.StockOptionQqhyPopupWindow;
 import com.evtanix.android.ui.Component;
 import com.evtanix.app.event.action.EQAction;
 import com.evtanix.app.event.action.EQGotoUnknownFrameAction;
@@ -25,13 +26,13 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import unnamed.CbasTracker;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.Logger2;
-import unnamed.RollerShaftModel;
 import unnamed.RollerShaftStyle;
 import unnamed.RuntimeParam;
 import unnamed.ScreenUtils;
@@ -496,7 +497,7 @@ public class RollerShaftTable extends LinearLayout implements
 			int indexOf = monthStr.indexOf("月");
 			if (indexOf >= 0) {
 				String substring = monthStr.substring(0, indexOf);
-				return StringUtils2.formatYearMonth(substring);
+				return StringUtils2.extractDigits(substring);
 			}
 		}
 		return "";
@@ -542,7 +543,7 @@ public class RollerShaftTable extends LinearLayout implements
 		String ljjg = pullDownData.get(148);
 		String mRzrqXdpl_ztflag =pullDownData.get(34338);
 
-		JumpToSupportThirdqsControl.getInstance().gotoWeiTuo(
+		JumpToSupportThirdqsControl.getInstance().jumpToQiQuanTrade(
 				getContext(),
 				4,
 				str4,
@@ -692,4 +693,78 @@ public class RollerShaftTable extends LinearLayout implements
 
 	
 	
+	/**
+	 * 滚轴表格的数据模型：按到期日分组，组内每行一个行权价（中间列），左边认购、右边认沽，
+	 * 分组与配对沿用期权合约弹窗的T型报价模型
+	 */
+	public static class RollerShaftModel extends StockOptionQqhyPopupWindow.RollerShaftTable {
+
+		public RollerShaftStyle mStyle;
+
+		/**
+		 * 每组的标题，如“2024年03月”
+		 */
+		public ArrayList<String> mGroupTitles = new ArrayList<String>();
+
+		public void setContents(String[][] contents) {
+			setStrings(contents);
+		}
+
+		public void setStyle(RollerShaftStyle style) {
+			mStyle = style;
+		}
+
+		public RollerShaftStyle getStyle() {
+			return mStyle;
+		}
+
+		public void buildData() {
+			build();
+			Collections.sort(dateList);
+			mGroupTitles.clear();
+			for (String date : dateList) {
+				mGroupTitles.add(date.length() == 8 ? date.substring(0, 4) + "年" + date.substring(4, 6) + "月" : date);
+			}
+		}
+
+		public ArrayList<String> getGroupTitles() {
+			return mGroupTitles;
+		}
+
+		public int getGroupCount() {
+			return dateList.size();
+		}
+
+		public int getChildCount(int groupPosition) {
+			return getCount(groupPosition);
+		}
+
+		public Cell getLeftCell(int groupPosition, int childPosition) {
+			return new Cell(getCallCell(groupPosition, childPosition));
+		}
+
+		public Cell getRightCell(int groupPosition, int childPosition) {
+			return new Cell(getPutCell(groupPosition, childPosition));
+		}
+
+		/**
+		 * 一行：中间的行权价，左边认购、右边认沽的字段值和颜色
+		 */
+		public static class Cell {
+			public String centerText;
+			public HashMap<Integer, String> leftValues;
+			public HashMap<Integer, Integer> leftData;
+			public HashMap<Integer, String> rightValues;
+			public HashMap<Integer, Integer> rightData;
+
+			public Cell(RollerShaftCell row) {
+				centerText = row.strike;
+				leftValues = row.callNames;
+				leftData = row.callColors;
+				rightValues = row.putNames;
+				rightData = row.putColors;
+			}
+		}
+	}
+
 }

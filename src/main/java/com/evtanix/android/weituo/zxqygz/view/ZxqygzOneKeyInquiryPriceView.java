@@ -83,7 +83,7 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout implements Comp
     public InquiryComfirmDialog inquiryComfirmDialog;
 
     //presenter
-    public InquiryPriceContract.IPresenter presenter;
+    public InquiryPriceContract.Presenter presenter;
 
     //键盘
     public HexinCommonSoftKeyboard mSoftKeyboard;
