@@ -173,7 +173,7 @@ public class F10List extends NewsBase implements AdapterView.OnItemClickListener
 				postUiUpdate();
 			}
 		}
-		// Load only once urlTemplate, stock and initialization are all in place; initialized is
+		// Load only once initUrl, stock and initialization are all in place; initialized is
 		// cleared first, so later calls do not reload.
 		if ((this.initUrl != null) && (this.pageInfo != null) && (this.initialized))
 	    {

@@ -964,7 +964,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
                                 new ContinueBuyClickListener(this)
                         )
                         .setNegativeButton("取消",
-                                new CancelBuyClickListener(this)
+                                new NoticeDialogClickListener(this)
                         ).create().show();
             }
         }
@@ -1717,7 +1717,7 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * 关闭提示后提交按钮恢复可用
+     * 关闭提示（或取消买入）后提交按钮恢复可用
      */
     static class NoticeDialogClickListener implements DialogInterface.OnClickListener {
         private final XinguShengou page;
@@ -1773,23 +1773,6 @@ public class XinguShengou extends RelativeLayout implements View.OnClickListener
         public void onClick(DialogInterface dialog, int which) {
             RequestSender.request(2617, 1835, fetchSessionId(page), "");
             dialog.dismiss();
-        }
-    }
-
-    /**
-     * 取消买入：关闭提示，提交按钮恢复可用
-     */
-    static class CancelBuyClickListener implements DialogInterface.OnClickListener {
-        private final XinguShengou page;
-
-        CancelBuyClickListener(XinguShengou page) {
-            this.page = page;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-            getSubmitButton(page).setClickable(true);
         }
     }
 

@@ -406,8 +406,8 @@ public class LgtContent extends FenshiListBaseContent implements Component,
                             updateDataWidthPositonOrAll(position);
                         } else {
                             item.setDisplayMode(7);
-                            // applyComment returns 0 on success, in which case the pending content
-                            // becomes visible. 2 marks a failure. Any other value leaves status 7
+                            // parseCommentList2 returns 0 on success, in which case the parsed comments
+                            // become visible. 2 marks a failure. Any other value leaves display mode 7
                             // without touching the view.
                             int ret = MessageFactory.parseCommentList2(mLgtDataModel, msg.arg1,
                                     jsonString);

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.evtanix.android.component.Browser;
-import com.evtanix.exception.QueueFullException;
 import com.evtanix.lib.http.convert.ByteConvert;
 import com.evtanix.lib.http.request.GetRequest;
 import com.evtanix.middleware.data.mobile.StuffCurveStruct;
@@ -462,16 +461,6 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 			this.requestId = requestId;
 		}
 		
-		private int getInstanceId() {
-			int instance = -1;
-			try {
-				instance = InstanceRegistry.register(this);
-			} catch (QueueFullException e) {
-				e.printStackTrace();
-			}
-			return instance;
-		}
-		
 		private synchronized void notifyReceived() {
 			if (requestCount > 0) {
 				requestCount--;
@@ -497,7 +486,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 			String code = codes[getPageIndex(navi) + 1];
 			if (code != null && !"".equals(code)) {
 				String request = "\r\nstocklist=" + code + "\r\nstart=1" + "\r\nperiod=7";
-				MiddlewareProxy.request(frameId, pageId, getInstanceId(), request, true, false);
+				MiddlewareProxy.request(frameId, pageId, InstanceRegistry.registerQuietly(this), request, true, false);
 				nextPageIndex(navi);
 				requestCount++;
 			}
@@ -529,7 +518,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 				} else {
 					String request = "\r\nstocklist=" + requestParams + "\r\nrowcount=" + codes.length
 						+ "\r\nklineperiod=5" + "\r\nklinecount=2";
-					MiddlewareProxy.request(frameId, pageId, getInstanceId(), request, true, false);
+					MiddlewareProxy.request(frameId, pageId, InstanceRegistry.registerQuietly(this), request, true, false);
 					requestCount++;
 				}
 			}

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffResourceStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
@@ -363,20 +362,6 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 	}
 
 	/**
-	 * Registers a receiver with the instance registry; -1 when its queue is full (the request is
-	 * still sent with that id).
-	 */
-	private static int registerInstance(Object receiver) {
-		int instanceId = -1;
-		try {
-			instanceId = InstanceRegistry.register(receiver);
-		} catch (QueueFullException e) {
-			e.printStackTrace();
-		}
-		return instanceId;
-	}
-	
-	/**
 	 * Once a second on the UI handler: the first tick disables and greys the code button, each tick
 	 * shows the seconds left, and at 0 the label and the button come back.
 	 */
@@ -424,7 +409,7 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 			StringBuffer request = setBuffer(register, new StringBuffer());
 			request.append("ctrlcount=1\r\n").append("ctrlid_0=34346").append("\r\n")
 				.append("ctrlvalue_0=").append(cellphone);
-			MiddlewareProxy.request(FRAMEID, AUTHCODE_PAGEID, registerInstance(this),
+			MiddlewareProxy.request(FRAMEID, AUTHCODE_PAGEID, InstanceRegistry.registerQuietly(this),
 				request.toString());
 			setRemainingSeconds(register, getCountdownSeconds(register));
 			getUiHandler(register).post(getCountdownTask(register));
@@ -480,7 +465,7 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 				.append("\r\n").append("ctrlid_2=34342").append("\r\n").append("ctrlvalue_2=").append(confirmPassword)
 				.append("\r\n").append("ctrlid_3=34347").append("\r\n").append("ctrlvalue_3=").append(authCode)
 				.append("\r\n").append("ctrlid_4=34346").append("\r\n").append("ctrlvalue_4=").append(cellphone);
-			MiddlewareProxy.request(FRAMEID, PAGEID, registerInstance(this), request.toString());
+			MiddlewareProxy.request(FRAMEID, PAGEID, InstanceRegistry.registerQuietly(this), request.toString());
 		}
 		
 		@Override

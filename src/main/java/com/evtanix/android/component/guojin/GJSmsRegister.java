@@ -106,7 +106,7 @@ public class GJSmsRegister extends RelativeLayout
     protected InfoUtils smsHelper;
     
     /**
-     * Stays null until handleStruct receives a ValueStruct; loadNumbers does nothing to the views
+     * Stays null until handleStruct receives a StuffLevelOneNewsStruct; loadNumbers does nothing to the views
      * while it is null.
      */
     NumberInfo numberInfo = null;
@@ -373,7 +373,7 @@ public class GJSmsRegister extends RelativeLayout
 	public void handleStruct(DataStruct struct) {
 		  if(struct instanceof StuffLevelOneNewsStruct){
 			  numberInfo = new NumberInfo();
-			  // getValues is indexed without a null check for "isUnited", so the response must
+			  // getData is indexed without a null check for "isUnited", so the response must
 			  // contain that key.
 			  if("true".equals(((StuffLevelOneNewsStruct)struct).getData("isUnited")[0])){
 				  numberInfo.isUnited = true;
