@@ -20,7 +20,7 @@ import java.util.Vector;
 import unnamed.AccountManager;
 import unnamed.InstanceRegistry;
 import unnamed.Logger;
-import unnamed.NetWorkCallBackInterface;
+import unnamed.DataReceiver;
 import unnamed.NetworkUtils2;
 import unnamed.SnapshotUtils;
 import unnamed.StringUtils;
@@ -32,7 +32,7 @@ import unnamed.WeituoAccount2;
  * Fetches the holdings list for account 0 and exposes it by stock code; callbacks from the network
  * arrive through receive, which stores the table in the account cache.
  */
-public class ConditionChiCang implements NetWorkCallBackInterface {
+public class ConditionChiCang implements DataReceiver {
 
     /**
      * A holding whose quantity parses to this value or less counts as not held.
