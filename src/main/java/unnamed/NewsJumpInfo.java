@@ -94,12 +94,11 @@ public class NewsJumpInfo {
     public void setShowShare(boolean showShare) { this.showShare = showShare; }
     public void setShowRefresh(boolean showRefresh) { this.showRefresh = showRefresh; }
     public boolean isTitleBarShowShare() { return this.showShare; }
-    /** 资讯页标题是否用自定义的居中单行标题（默认否）、是否显示字号设置按钮（默认显示）；摘要即描述 */
+    /** 资讯页标题是否用自定义的居中单行标题（默认否）、是否显示字号设置按钮（默认显示） */
     public boolean showCustomTitle = false;
     public boolean showFontSetting = true;
     public boolean isShowCustomTitle() { return this.showCustomTitle; }
     public boolean isShowFontSetting() { return this.showFontSetting; }
-    public String getSummary() { return this.description; }
     /** 资讯页是否显示评论、收藏，默认显示 */
     public boolean showComment = true;
     public boolean showCollect = true;

@@ -168,8 +168,4 @@ public class NewsLetter {
 	public int getPushType() {
 		return pushType;
 	}
-
-	public String getUrl() {
-		return linkUrl;
-	}
 }

@@ -136,7 +136,7 @@ public class GZZQNewsColumnList extends LinearLayout implements
 		forumUrlPath = this.getContext().getResources().getString(R.string.url_qsnews_or_investorprotext_foruml);
 		this.inflater = LayoutInflater.from(getContext());
 		this.listView = (ListView) findViewById(R.id.lv_investor_protect);
-		this.adapter = new NewsAdapter(this);
+		this.adapter = new NewsAdapter(this, null);
 		this.listView.setAdapter(adapter);
 		this.listView.setOnScrollListener(this);
 		this.listView.setOnItemClickListener(this);
@@ -409,7 +409,7 @@ public class GZZQNewsColumnList extends LinearLayout implements
 	private static class NewsAdapter extends BaseAdapter {
 		private final GZZQNewsColumnList list;
 
-		NewsAdapter(GZZQNewsColumnList list) {
+		NewsAdapter(GZZQNewsColumnList list, Object unused) {
 			this.list = list;
 		}
 

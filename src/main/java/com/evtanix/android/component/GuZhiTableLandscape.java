@@ -140,7 +140,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
 
     public void init()
     {
-        model = new GuZhiTableModel(this);
+        model = new TableModel2(1265);
         if(disabled)
         {
         }
@@ -255,7 +255,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
                 colorIndices[j][i] = colors[j];
             }
         }
-        GuZhiTableModel newModel = new GuZhiTableModel(this);
+        TableModel2 newModel = new TableModel2(1265);
         newModel.ids = columnIds;
         newModel.rows = tableResponse.getRowCount();
         newModel.cols = tableResponse.getColumnCount();
@@ -298,13 +298,4 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
     public void unlock() {
     }
 
-    /**
-     * 估值横屏表格的数据模型，页面号1265的表格数据
-     */
-    public static class GuZhiTableModel extends TableModel2 {
-
-        public GuZhiTableModel(GuZhiTableLandscape table) {
-            super(1265);
-        }
-    }
 }

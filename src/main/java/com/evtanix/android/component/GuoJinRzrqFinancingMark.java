@@ -189,7 +189,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
                 if (rowholder.view == view) {
                     // Clearing focus is posted so it runs after the current focus or click event
                     // finishes.
-                    post(new ClearFocusRunnable(view));
+                    post(new ClearFocusRunnable(this, view));
                     showSoftInputPanel(searchinputhelper);
                     // Before API 14 the raw input type is set to 0 so the system keyboard does not
                     // appear over the custom input panel.
@@ -1312,7 +1312,7 @@ public class GuoJinRzrqFinancingMark extends ColumnDragableTable implements View
     static class ClearFocusRunnable implements Runnable {
         private final View view;
 
-        ClearFocusRunnable(View view) {
+        ClearFocusRunnable(GuoJinRzrqFinancingMark page, View view) {
             this.view = view;
         }
 

@@ -546,8 +546,8 @@ public class GuoJinRzrqFlowFunds extends ColumnDragableTable implements View.OnC
 
         @Override
         public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
-            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            String compact = page.getCompactDate(year, monthOfYear, dayOfMonth);
+            String display = page.getDisplayDate(year, monthOfYear, dayOfMonth);
             setStartDate(page, compact);
             setStartDateDisplay(page, display);
             setText(getStartDateEdit(page), display);
@@ -557,10 +557,6 @@ public class GuoJinRzrqFlowFunds extends ColumnDragableTable implements View.OnC
             if (editText != null) {
                 editText.setText(text);
             }
-        }
-
-        private static String twoDigits(int value) {
-            return value < 10 ? "0" + value : String.valueOf(value);
         }
     }
 
@@ -576,8 +572,8 @@ public class GuoJinRzrqFlowFunds extends ColumnDragableTable implements View.OnC
 
         @Override
         public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
-            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            String compact = page.getCompactDate(year, monthOfYear, dayOfMonth);
+            String display = page.getDisplayDate(year, monthOfYear, dayOfMonth);
             setEndDate(page, compact);
             setEndDateDisplay(page, display);
             setText(getEndDateEdit(page), display);
@@ -587,10 +583,6 @@ public class GuoJinRzrqFlowFunds extends ColumnDragableTable implements View.OnC
             if (editText != null) {
                 editText.setText(text);
             }
-        }
-
-        private static String twoDigits(int value) {
-            return value < 10 ? "0" + value : String.valueOf(value);
         }
     }
 }

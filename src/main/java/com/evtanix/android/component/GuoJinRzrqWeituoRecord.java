@@ -827,7 +827,7 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 
 		@Override
 		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+			String compact = formatDateOf(page, year, monthOfYear, dayOfMonth);
 			setStartDate(page, compact);
 			setText(getStartDateEdit(page), compact);
 		}
@@ -836,10 +836,6 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 			if (editText != null) {
 				editText.setText(text);
 			}
-		}
-
-		private static String twoDigits(int value) {
-			return value < 10 ? "0" + value : String.valueOf(value);
 		}
 	}
 
@@ -855,7 +851,7 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 
 		@Override
 		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+			String compact = formatDateOf(page, year, monthOfYear, dayOfMonth);
 			setEndDate(page, compact);
 			setText(getEndDateEdit(page), compact);
 		}
@@ -864,10 +860,6 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 			if (editText != null) {
 				editText.setText(text);
 			}
-		}
-
-		private static String twoDigits(int value) {
-			return value < 10 ? "0" + value : String.valueOf(value);
 		}
 	}
 

@@ -28,6 +28,7 @@ import unnamed.StuffBaseStruct;
 import unnamed.TableResponse;
 import unnamed.TableModel2;
 import unnamed.TableAdapter3;
+import unnamed.TimeFormatUtil;
 
 /**
  * Query page for a dated list: two date fields open pickers, the query button sends request
@@ -514,8 +515,8 @@ public static void onReceiveData(HbjjWtQuery query, TableResponse response)
 
 		@Override
 		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
-			String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+			String compact = year + TimeFormatUtil.padTwoDigits(monthOfYear + 1) + TimeFormatUtil.padTwoDigits(dayOfMonth);
+			String display = year + "-" + TimeFormatUtil.padTwoDigits(monthOfYear + 1) + "-" + TimeFormatUtil.padTwoDigits(dayOfMonth);
 			setStartDate(page, compact);
 			setStartDateText(page, display);
 			setText(getStartDateEdit(page), display);
@@ -525,10 +526,6 @@ public static void onReceiveData(HbjjWtQuery query, TableResponse response)
 			if (editText != null) {
 				editText.setText(text);
 			}
-		}
-
-		private static String twoDigits(int value) {
-			return value < 10 ? "0" + value : String.valueOf(value);
 		}
 	}
 
@@ -544,8 +541,8 @@ public static void onReceiveData(HbjjWtQuery query, TableResponse response)
 
 		@Override
 		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
-			String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+			String compact = year + TimeFormatUtil.padTwoDigits(monthOfYear + 1) + TimeFormatUtil.padTwoDigits(dayOfMonth);
+			String display = year + "-" + TimeFormatUtil.padTwoDigits(monthOfYear + 1) + "-" + TimeFormatUtil.padTwoDigits(dayOfMonth);
 			setEndDate(page, compact);
 			setEndDateText(page, display);
 			setText(getEndDateEdit(page), display);
@@ -555,10 +552,6 @@ public static void onReceiveData(HbjjWtQuery query, TableResponse response)
 			if (editText != null) {
 				editText.setText(text);
 			}
-		}
-
-		private static String twoDigits(int value) {
-			return value < 10 ? "0" + value : String.valueOf(value);
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class InvestorProtect extends LinearLayout implements AbsListView.OnScrol
 		titleView = (TextView) findViewById(R.id.navi_title);
 
 		listView = (ListView) findViewById(R.id.lv_investor_protect);
-		adapter = new InvestorProtectAdapter(this);
+		adapter = new InvestorProtectAdapter(this, null);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
@@ -431,7 +431,7 @@ public class InvestorProtect extends LinearLayout implements AbsListView.OnScrol
 	private static class InvestorProtectAdapter extends BaseAdapter {
 		private final InvestorProtect page;
 
-		InvestorProtectAdapter(InvestorProtect page) {
+		InvestorProtectAdapter(InvestorProtect page, Object unused) {
 			this.page = page;
 		}
 

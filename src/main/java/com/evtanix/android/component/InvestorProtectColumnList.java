@@ -100,7 +100,7 @@ public class InvestorProtectColumnList extends LinearLayout implements
 		inflater = LayoutInflater.from(getContext());
 
 		listView = (ListView) findViewById(R.id.lv_investor_protect);
-		adapter = new InvestorColumnAdapter(this);
+		adapter = new InvestorColumnAdapter(this, null);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
@@ -410,7 +410,7 @@ public class InvestorProtectColumnList extends LinearLayout implements
 	private static class InvestorColumnAdapter extends BaseAdapter {
 		private final InvestorProtectColumnList page;
 
-		InvestorColumnAdapter(InvestorProtectColumnList page) {
+		InvestorColumnAdapter(InvestorProtectColumnList page, Object unused) {
 			this.page = page;
 		}
 

@@ -586,11 +586,9 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
      */
     static class ErrorDialogListener implements DialogInterface.OnClickListener {
         private final JhlcCashLimitSet page;
-        private final int id;
 
         ErrorDialogListener(JhlcCashLimitSet page, int id) {
             this.page = page;
-            this.id = id;
         }
 
         @Override

@@ -731,12 +731,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
      * 列表排序的设置：所属表格和默认排序列
      */
     static class ColumnSortHelper {
-        final KFSJJKeShenGouJJ table;
-        final int sortColumn;
-
         ColumnSortHelper(KFSJJKeShenGouJJ table, int sortColumn) {
-            this.table = table;
-            this.sortColumn = sortColumn;
         }
     }
 

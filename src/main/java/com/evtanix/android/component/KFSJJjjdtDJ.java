@@ -1069,21 +1069,11 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
 
         @Override
         public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
-            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            String compact = year + StartDateSetListener.twoDigits(monthOfYear + 1) + StartDateSetListener.twoDigits(dayOfMonth);
+            String display = year + "-" + StartDateSetListener.twoDigits(monthOfYear + 1) + "-" + StartDateSetListener.twoDigits(dayOfMonth);
             setEndDate(page, compact);
             setDisplayEndDate(page, display);
-            setText(getEndDateEdit(page), display);
-        }
-
-        private static void setText(EditText editText, String text) {
-            if (editText != null) {
-                editText.setText(text);
-            }
-        }
-
-        private static String twoDigits(int value) {
-            return value < 10 ? "0" + value : String.valueOf(value);
+            StartDateSetListener.setText(getEndDateEdit(page), display);
         }
     }
 

@@ -896,12 +896,7 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
 
 	/** 页面的数据类型 */
 	static class FundDataHelper {
-		final KFSJJjjdtxxcx page;
-		final int type;
-
 		FundDataHelper(KFSJJjjdtxxcx page, int type) {
-			this.page = page;
-			this.type = type;
 		}
 	}
 

@@ -795,12 +795,7 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 	 * 持有页面和列表的类型
 	 */
 	static class ListHelper {
-		private final KFSJJjjsh page;
-		private final int listType;
-
 		ListHelper(KFSJJjjsh page, int listType) {
-			this.page = page;
-			this.listType = listType;
 		}
 	}
 

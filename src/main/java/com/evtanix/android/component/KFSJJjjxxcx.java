@@ -807,12 +807,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
      * 页面的数据处理Handler，运行在界面线程
      */
     static class FundDataHandler extends Handler {
-        final KFSJJjjxxcx page;
-        final int type;
-
         FundDataHandler(KFSJJjjxxcx page, int type) {
-            this.page = page;
-            this.type = type;
         }
     }
 

@@ -1392,18 +1392,15 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
      */
     static class FundPopup implements DialogInterface.OnClickListener {
         private final KFSJJjjzh page;
-        private int index;
         private final int type;
 
         FundPopup(KFSJJjjzh page, int index, int type) {
             this.page = page;
-            this.index = index;
             this.type = type;
         }
 
         public void onClick(DialogInterface dialog, int which) {
             if (which >= 0) {
-                index = which;
                 if (type == 1) {
                     selectZhuanChu(page, which);
                     getZhuanChuCodeEt(page).setText(getZhuanChuCodes(page)[which]);

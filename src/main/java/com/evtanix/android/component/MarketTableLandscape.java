@@ -322,11 +322,8 @@ public class MarketTableLandscape extends ColumnDragableTable implements PageLif
 	 * 市场横屏表格的数据模型，页面号1282的表格数据
 	 */
 	public static class LandscapeModel extends TableModel2 {
-		private final MarketTableLandscape table;
-
 		public LandscapeModel(MarketTableLandscape table) {
 			super(1282);
-			this.table = table;
 		}
 	}
 }

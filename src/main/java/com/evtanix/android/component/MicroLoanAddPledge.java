@@ -953,10 +953,6 @@ public class MicroLoanAddPledge extends LinearLayout implements
 			this.agreedPrice = agreedPrice;
 		}
 
-		public String getInterest() {
-			return interest;
-		}
-
 		public void setInterest(String interest) {
 			this.interest = interest;
 		}
@@ -967,10 +963,6 @@ public class MicroLoanAddPledge extends LinearLayout implements
 
 		public void setLoanAmount(String loanAmount) {
 			this.loanAmount = loanAmount;
-		}
-
-		public String getRemark() {
-			return remark;
 		}
 
 		public void setRemark(String remark) {

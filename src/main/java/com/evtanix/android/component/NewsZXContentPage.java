@@ -101,7 +101,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 				NewsJumpInfo newsJumpInfo = (NewsJumpInfo) param.getValue();
                 if (newsJumpInfo != null) {
                     mTitleStr = newsJumpInfo.getTitle();
-                    mSummaryInfoStr = newsJumpInfo.getSummary();
+                    mSummaryInfoStr = newsJumpInfo.getDescription();
                     mIsShowCustomTitle = newsJumpInfo.isShowCustomTitle();
                     mIsShowFontSetting = newsJumpInfo.isShowFontSetting();
                     mUrl = newsJumpInfo.getUrl();
@@ -392,7 +392,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 		// Private messages load their URL directly, push types 1 and 2 are rendered locally from
 		// the HTML template, and every other case builds a message-centre URL from the seq.
 		if (msgCenterModel.getOperaType() == MessageCenterNew.OPERATYPE_ZNX) {
-			gotoMessagePageByURL(msgCenterModel.getUrl(), msgCenterModel.getExtra());
+			gotoMessagePageByURL(msgCenterModel.getLinkUrl(), msgCenterModel.getExtra());
 		} else if (msgCenterModel.getOperaType() == MessageCenterNew.OPERATYPE_PUSH) {
 			if (msgCenterModel.getPushType() == 1 || msgCenterModel.getPushType() == 2) {
 				gotoMessagePageByGJYJ(msgCenterModel);

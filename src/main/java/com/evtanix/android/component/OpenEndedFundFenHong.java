@@ -427,19 +427,17 @@ public class OpenEndedFundFenHong extends LinearLayout implements View.OnClickLi
 	}
 
 	/**
-	 * 基金列表适配器：未传入列表时显示页面的 items
+	 * 基金列表适配器：显示页面的 items
 	 */
 	private static class FenHongListAdapter extends BaseAdapter {
 		private final OpenEndedFundFenHong page;
-		private final ArrayList data;
 
 		FenHongListAdapter(OpenEndedFundFenHong page, ArrayList data) {
 			this.page = page;
-			this.data = data;
 		}
 
 		private ArrayList getData() {
-			return data != null ? data : page.items;
+			return page.items;
 		}
 
 		@Override
@@ -511,18 +509,7 @@ public class OpenEndedFundFenHong extends LinearLayout implements View.OnClickLi
 	 * 分红查询请求的参数：实例id、页面id、帧id和标志
 	 */
 	private static class FenHongRequest {
-		final Context context;
-		final int instanceId;
-		final int pageId;
-		final int frameId;
-		final int flag;
-
 		FenHongRequest(Context context, int instanceId, int pageId, int frameId, int flag) {
-			this.context = context;
-			this.instanceId = instanceId;
-			this.pageId = pageId;
-			this.frameId = frameId;
-			this.flag = flag;
 		}
 	}
 

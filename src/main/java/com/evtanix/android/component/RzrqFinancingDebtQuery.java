@@ -786,8 +786,8 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 
 		@Override
 		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
-			String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+			String compact = getFormattedDate(page, year, monthOfYear, dayOfMonth);
+			String display = getDisplayDate(page, year, monthOfYear, dayOfMonth);
 			setStartDate(page, compact);
 			setStartDateText(page, display);
 			setText(getStartDateEdit(page), display);
@@ -797,10 +797,6 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 			if (editText != null) {
 				editText.setText(text);
 			}
-		}
-
-		private static String twoDigits(int value) {
-			return value < 10 ? "0" + value : String.valueOf(value);
 		}
 	}
 
@@ -816,8 +812,8 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 
 		@Override
 		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
-			String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+			String compact = getFormattedDate(page, year, monthOfYear, dayOfMonth);
+			String display = getDisplayDate(page, year, monthOfYear, dayOfMonth);
 			setEndDate(page, compact);
 			setEndDateText(page, display);
 			setText(getEndDateEdit(page), display);
@@ -827,10 +823,6 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements View.OnClick
 			if (editText != null) {
 				editText.setText(text);
 			}
-		}
-
-		private static String twoDigits(int value) {
-			return value < 10 ? "0" + value : String.valueOf(value);
 		}
 	}
 }

@@ -1257,8 +1257,8 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
 
         @Override
         public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
-            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            String compact = page.formatCompactDate(year, monthOfYear, dayOfMonth);
+            String display = page.formatDisplayDate(year, monthOfYear, dayOfMonth);
             page.startDate = compact;
             page.startDateText = display;
             setText(page.startDateEdit, display);
@@ -1268,10 +1268,6 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
             if (editText != null) {
                 editText.setText(text);
             }
-        }
-
-        private static String twoDigits(int value) {
-            return value < 10 ? "0" + value : String.valueOf(value);
         }
     }
 
@@ -1287,8 +1283,8 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
 
         @Override
         public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
-            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            String compact = page.formatCompactDate(year, monthOfYear, dayOfMonth);
+            String display = page.formatDisplayDate(year, monthOfYear, dayOfMonth);
             page.endDate = compact;
             page.endDateText = display;
             setText(page.endDateEdit, display);
@@ -1298,10 +1294,6 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
             if (editText != null) {
                 editText.setText(text);
             }
-        }
-
-        private static String twoDigits(int value) {
-            return value < 10 ? "0" + value : String.valueOf(value);
         }
     }
 

@@ -698,7 +698,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
 
         @Override
         public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            String compact = page.formatDate(year, monthOfYear, dayOfMonth);
             page.startDate = compact;
             setText(page.startDateEdit, compact);
         }
@@ -707,10 +707,6 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
             if (editText != null) {
                 editText.setText(text);
             }
-        }
-
-        private static String twoDigits(int value) {
-            return value < 10 ? "0" + value : String.valueOf(value);
         }
     }
 
@@ -726,7 +722,7 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
 
         @Override
         public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
+            String compact = page.formatDate(year, monthOfYear, dayOfMonth);
             page.endDate = compact;
             setText(page.endDateEdit, compact);
         }
@@ -735,10 +731,6 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
             if (editText != null) {
                 editText.setText(text);
             }
-        }
-
-        private static String twoDigits(int value) {
-            return value < 10 ? "0" + value : String.valueOf(value);
         }
     }
 

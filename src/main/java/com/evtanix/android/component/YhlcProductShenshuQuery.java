@@ -762,21 +762,11 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
 
         @Override
         public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
-            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            String compact = formatCompactDate(page, year, monthOfYear, dayOfMonth);
+            String display = formatDashedDate(page, year, monthOfYear, dayOfMonth);
             setStartDate(page, compact);
             setStartDisplay(page, display);
-            setText(getStartDateEdit(page), display);
-        }
-
-        private static void setText(EditText editText, String text) {
-            if (editText != null) {
-                editText.setText(text);
-            }
-        }
-
-        private static String twoDigits(int value) {
-            return value < 10 ? "0" + value : String.valueOf(value);
+            getStartDateEdit(page).setText(display);
         }
     }
 
@@ -792,21 +782,11 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
 
         @Override
         public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String compact = year + twoDigits(monthOfYear + 1) + twoDigits(dayOfMonth);
-            String display = year + "-" + twoDigits(monthOfYear + 1) + "-" + twoDigits(dayOfMonth);
+            String compact = formatCompactDate(page, year, monthOfYear, dayOfMonth);
+            String display = formatDashedDate(page, year, monthOfYear, dayOfMonth);
             setEndDate(page, compact);
             setEndDisplay(page, display);
-            setText(getEndDateEdit(page), display);
-        }
-
-        private static void setText(EditText editText, String text) {
-            if (editText != null) {
-                editText.setText(text);
-            }
-        }
-
-        private static String twoDigits(int value) {
-            return value < 10 ? "0" + value : String.valueOf(value);
+            getEndDateEdit(page).setText(display);
         }
     }
 

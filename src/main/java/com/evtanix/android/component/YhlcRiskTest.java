@@ -32,6 +32,7 @@ import unnamed.Base64Util;
 import unnamed.ColumnCallback;
 import unnamed.GotoFrameAction;
 import unnamed.InstanceRegistry;
+import unnamed.IoUtils;
 import unnamed.StringUtils2;
 import unnamed.PageLifecycle3;
 import unnamed.RequestException;
@@ -615,7 +616,7 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(writer);
+				IoUtils.close(writer);
 			}
 		}
 	}
@@ -644,17 +645,7 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(writer);
-			}
-		}
-	}
-
-	private static void closeQuietly(OutputStreamWriter writer) {
-		if (writer != null) {
-			try {
-				writer.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				IoUtils.close(writer);
 			}
 		}
 	}

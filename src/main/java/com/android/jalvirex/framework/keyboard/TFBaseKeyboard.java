@@ -6,61 +6,16 @@ package com.android.jalvirex.framework.keyboard;
  */
 public class TFBaseKeyboard extends IOSBaseKeyboard
 {
-    public static int sColorKeyboardBg = getColorKeyboardBg();
-    public static int sColorDefaultFont = getColorDefaultFont();
-    public static int sColorKeyDefaultBg = getColorKeyDefaultBg();
-    public static int sIOSColorKeySelectedBg = getIOSColorKeySelectedBg();
-    public static int sColorFuncKeyDefaultBg = getColorFuncKeyDefaultBg();
-    public static int sColorFuncKeySelectedBg = getColorFuncKeySelectedBg();
+    public static int sColorKeyboardBg = getIOSColorKeyboardBg();
+    public static int sColorDefaultFont = getIOSColorDefaultFont();
+    public static int sColorKeyDefaultBg = getIOSColorDefaultKeyBg();
+    public static int sIOSColorKeySelectedBg = getIOSColorSelectedKeyBg();
+    public static int sColorFuncKeyDefaultBg = getIOSColorDefaultFuncKeyBg();
+    public static int sColorFuncKeySelectedBg = getIOSColorSelectedFuncKeyBg();
 
-    public static String sResNameDelete = getResNameDelete();
-    public static String sResNameShiftUpperCase = getResNameShiftUpperCase();
-    public static String sResNameShiftLowerCase = getResNameShiftLowerCase();
-
-    public static int getColorKeyboardBg()
-    {
-        return getIOSColorKeyboardBg();
-    }
-
-    public static int getColorDefaultFont()
-    {
-        return getIOSColorDefaultFont();
-    }
-
-    public static int getColorKeyDefaultBg()
-    {
-        return getIOSColorDefaultKeyBg();
-    }
-
-    public static int getIOSColorKeySelectedBg()
-    {
-        return getIOSColorSelectedKeyBg();
-    }
-
-    public static int getColorFuncKeyDefaultBg()
-    {
-        return getIOSColorDefaultFuncKeyBg();
-    }
-
-    public static int getColorFuncKeySelectedBg()
-    {
-        return getIOSColorSelectedFuncKeyBg();
-    }
-
-    public static String getResNameDelete()
-    {
-        return getIOSResNameDelete();
-    }
-
-    public static String getResNameShiftUpperCase()
-    {
-        return getIOSResNameShiftUpperCase();
-    }
-
-    public static String getResNameShiftLowerCase()
-    {
-        return getIOSResNameShiftLowerCase();
-    }
+    public static String sResNameDelete = getIOSResNameDelete();
+    public static String sResNameShiftUpperCase = getIOSResNameShiftUpperCase();
+    public static String sResNameShiftLowerCase = getIOSResNameShiftLowerCase();
 
     /**
      * 最左一列按键（q）的预览背景，气泡靠左
@@ -83,15 +38,15 @@ public class TFBaseKeyboard extends IOSBaseKeyboard
     {
         super.setTheme(theme);
 
-        sColorKeyboardBg = getColorKeyboardBg();
-        sColorDefaultFont = getColorDefaultFont();
-        sColorKeyDefaultBg = getColorKeyDefaultBg();
-        sIOSColorKeySelectedBg = getIOSColorKeySelectedBg();
-        sColorFuncKeyDefaultBg = getColorFuncKeyDefaultBg();
-        sColorFuncKeySelectedBg = getColorFuncKeySelectedBg();
+        sColorKeyboardBg = getIOSColorKeyboardBg();
+        sColorDefaultFont = getIOSColorDefaultFont();
+        sColorKeyDefaultBg = getIOSColorDefaultKeyBg();
+        sIOSColorKeySelectedBg = getIOSColorSelectedKeyBg();
+        sColorFuncKeyDefaultBg = getIOSColorDefaultFuncKeyBg();
+        sColorFuncKeySelectedBg = getIOSColorSelectedFuncKeyBg();
 
-        sResNameDelete = getResNameDelete();
-        sResNameShiftUpperCase = getResNameShiftUpperCase();
-        sResNameShiftLowerCase = getResNameShiftLowerCase();
+        sResNameDelete = getIOSResNameDelete();
+        sResNameShiftUpperCase = getIOSResNameShiftUpperCase();
+        sResNameShiftLowerCase = getIOSResNameShiftLowerCase();
     }
 }

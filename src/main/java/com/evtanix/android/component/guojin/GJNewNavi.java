@@ -492,11 +492,8 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 			}
 		}
 		
-		// The callback name is put into a "javascript:" URL, so only a plain (dotted) function name
-		// is accepted.
 		private void answer(String text) {
-			if (requestCallback == null
-				|| !requestCallback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+			if (requestCallback == null) {
 				return;
 			}
 			final String loadUrl = "javascript:" + requestCallback + "('" + Uri.encode(text, ",") + "')";

@@ -363,12 +363,6 @@ public class DynamicGroupJsInterface extends BaseJavaScriptInterface {
         public String name;
         public String title;
         public List<GroupStockEntry> stocks;
-
-        @Override
-        public String toString() {
-            return "DynamicGroupRequest{action=" + action + ", query=" + query + ", name=" + name
-                    + ", title=" + title + ", stocks=" + (stocks == null ? 0 : stocks.size()) + "}";
-        }
     }
 
     /**

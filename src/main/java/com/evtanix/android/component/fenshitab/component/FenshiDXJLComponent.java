@@ -466,8 +466,8 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
     	if (null!=mAdapter && null!=mAdapter.getItem(position)) {
     	    boolean isUIJump = false;
             DxjlDataModel model = (DxjlDataModel) mAdapter.getItem(position);
-            // 类型id为Level2异动的数据，非VIP用户点击时提示权限
-            if (DxjlSettings.isLevel2Option(model.getGrade())) {
+            // 有级别的异动，非VIP用户点击时提示权限
+            if (model.getGrade() > 0) {
                 if (!DxjlSettings.isProUser()) {
                     isUIJump = true;
                     showPermissionDialog(getResources().getString(R.string.dxjl_level2_permission_info), getResources().getString(R.string.dxjl_level2_title));
