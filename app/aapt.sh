@@ -12,9 +12,10 @@ rm -rf "$gen" && mkdir -p "$gen" "$target/empty" "$target/generated-test-resourc
 roots=("$top/src/main/java"); [ -d "$top/stubs" ] && roots+=("$top/stubs")
 own=$(grep -rhoE '(^import +[a-z][A-Za-z0-9_.]*\.R;|\b[a-z][A-Za-z0-9_]*(\.[A-Za-z][A-Za-z0-9_]*)+\.R\.[a-z]+\.)' "${roots[@]}" \
   | sed -E 's/^import +//; s/\.R(;|\..*)$//' | sort -u)
-# Packages whose files name R without importing one use their own package's R.
+# Packages whose files name R without importing one use their own package's R. (grep exits 1, and
+# xargs 123, on a batch of files with no match; which batches have none depends on the file order.)
 own=$( (echo "$own"; grep -rLE '^import +[a-z][A-Za-z0-9_.]*\.R;' --include='*.java' "${roots[@]}" \
-  | xargs grep -lE '(^|[^.A-Za-z0-9_])R\.(id|layout|string|drawable|color|dimen|style|array|anim|attr|xml|raw|bool|integer|styleable|mipmap)\.' \
+  | { xargs grep -lE '(^|[^.A-Za-z0-9_])R\.(id|layout|string|drawable|color|dimen|style|array|anim|attr|xml|raw|bool|integer|styleable|mipmap)\.' || true; } \
   | xargs sed -n 's/^package \([a-z][A-Za-z0-9_.]*\);.*/\1/p') | sort -u)
 have=$(cd "$top/src/main/java" && find . -name R.java | sed -E 's|^\./||; s|/R\.java$||; s|/|.|g' | sort -u)
 packages=$( (comm -23 <(echo "$own") <(echo "$have"); grep -vxE 'android|androidx\.cardview' "$aars/packages") \
