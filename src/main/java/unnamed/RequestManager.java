@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 配置类http请求：在后台线程请求url，应答按 ResultParser 解析为 ParseResult（ResultNode），
+ * 配置类http请求：在后台线程请求url，应答交给调用方的 DataProcessor 解析（没有时按 ResultParser 解析为 ResultNode），
  * 把结果和请求状态（状态值同 InfoUtils）交给登记的 StructHandler（回调在请求线程中执行）
  */
 public class RequestManager {
@@ -52,7 +52,7 @@ public class RequestManager {
     }
 
     /**
-     * @param processor 只取其编码；为 null 时按 UTF-8 解析
+     * @param processor 应答的解析器；为 null 时按 UTF-8 的JSON解析
      * @param tip       请求期间等待框的文字，为 null 时不显示
      */
     public void request(final String url, final DataProcessor processor, String tip) {
@@ -80,14 +80,13 @@ public class RequestManager {
                 return;
             }
             is = conn.getInputStream();
-            String charset = processor == null ? null : processor.getCharSet();
-            ParseResult result = ResultParser.a(is, charset == null || charset.length() == 0 ? null : charset);
-            if (result == null) {
+            DataStruct result = processor == null ? ResultParser.a(is, null) : processor.stuffNews(is);
+            if (!(result instanceof ParseResult)) {
                 finish(InfoUtils.STATUS_DATA_ERROR);
                 return;
             }
             for (StructHandler handler : handlers) {
-                handler.handleStruct(result);
+                handler.handleStruct((ParseResult) result);
             }
             finish(InfoUtils.STATUS_FINISH);
         } catch (SocketTimeoutException e) {

@@ -260,7 +260,7 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
         content.append("产品代码:  ").append(model.getValueById(position, 2102)).append("\n");
         content.append("产品名称:  ").append(model.getValueById(position, 2103)).append("\n");
         content.append("预约日期:  ").append(model.getValueById(position, 2141)).append("\n");
-        content.append("购回金额:  ").append(model.getValueById(position, 2130));
+        content.append("成交编号:  ").append(model.getValueById(position, 2130));
         showDialog("预约提前购回确认", content.toString(), getContext(), null, position);
     }
 

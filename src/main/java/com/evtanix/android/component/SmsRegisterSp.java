@@ -16,7 +16,6 @@ import com.evtanix.plat.android.LoginAndRegisterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Map;
 
 import com.evtanix.android.service.UserBehaviorAnalysis;
 import unnamed.PageLifecycle;
@@ -405,7 +404,7 @@ public class SmsRegisterSp extends RelativeLayout implements View.OnClickListene
 	}
 
 	/**
-	 * 短信指令配置的应答处理：UTF-8 解析配置应答，属性和各行的键值放入 DataStruct
+	 * 短信指令配置的应答处理：UTF-8 解析配置应答为 ResultNode
 	 */
 	private static class DefaultRequestData extends DataProcessor {
 
@@ -423,20 +422,7 @@ public class SmsRegisterSp extends RelativeLayout implements View.OnClickListene
 			if (cacheDir != null && cacheFile != null) {
 				is = saveAndReturnInputStream(is, cacheDir, cacheFile);
 			}
-			DataStruct data = new DataStruct();
-			ParseResult result = is == null ? null : ResultParser.a(is, getCharSet());
-			if (result instanceof ResultNode) {
-				ResultNode node = (ResultNode) result;
-				for (Map.Entry<String, String> entry : node.attributes.entrySet()) {
-					data.putExtData(entry.getKey(), entry.getValue());
-				}
-				for (Map<String, String> row : node.rows) {
-					for (Map.Entry<String, String> entry : row.entrySet()) {
-						data.putExtData(entry.getKey(), entry.getValue());
-					}
-				}
-			}
-			return data;
+			return is == null ? null : ResultParser.a(is, getCharSet());
 		}
 	}
 }

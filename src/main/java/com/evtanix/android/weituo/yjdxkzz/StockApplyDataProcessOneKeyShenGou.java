@@ -483,6 +483,7 @@ public class StockApplyDataProcessOneKeyShenGou implements DataReceiver {
                         apply.status = 0;
                     }
                     apply.oneKeyDebt = isOneKeyDebt;
+                    apply.accountId = MiddlewareProxy.getCommonLoginWeiTuoAccount();
                     mTodayApplyStockList.add(apply);
                 }
             }

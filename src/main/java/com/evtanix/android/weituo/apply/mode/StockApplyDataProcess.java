@@ -340,6 +340,7 @@ public class StockApplyDataProcess implements DataReceiver {
                 }
                 applyStockModel.limitText = dataList[4];//可申限额
                 applyStockModel.market = dataList[5];// 市场
+                applyStockModel.accountId = MiddlewareProxy.getCommonLoginWeiTuoAccount();
 
                 mTodayApplyStockList.add(applyStockModel);
             }
