@@ -8,11 +8,8 @@ public class ModelMapper {
      * Copies code, name, pinyin and market; tag keeps its default.
      */
     public static StockListItem toStockListItem(SelfCodeModel model) {
-        StockListItem item = new StockListItem();
-        item.stockCode = model.stockCode;
-        item.stockName = model.stockName;
+        StockListItem item = new StockListItem(model.code, model.name, String.valueOf(model.market));
         item.pinyin = model.pinyin;
-        item.market = model.market;
         return item;
     }
 

@@ -12,8 +12,6 @@ public class SelfCodeModel {
     public int market;
     public String belong;
     public String lastTime;
-    public String stockCode;
-    public String stockName;
 
 
 }
