@@ -260,6 +260,7 @@ public class SqlQueryBuilder {
                     .append(WHERE_CLAUSE).append("code LIKE '%' || ? || '%' ")
                     .append(GROUP_BY_CLAUSE).append(GROUP_COLUMNS)
                     .append(LIMIT_CLAUSE).append(ls);
+            bindArgs.add(normalizedKeyword);
         }
 
         return new SimpleSQLiteQuery(sql.toString(), bindArgs.toArray());
@@ -375,6 +376,7 @@ public class SqlQueryBuilder {
                     .append(OPEN_PAREN).append("code LIKE '%' || ? || '%' ").append(CLOSE_PAREN)
                     .append(GROUP_BY_CLAUSE).append(GROUP_COLUMNS)
                     .append(LIMIT_CLAUSE).append(ls);
+            bindArgs.add(normalizedKeyword);
         }
 
         return new SimpleSQLiteQuery(sql.toString(), bindArgs.toArray());

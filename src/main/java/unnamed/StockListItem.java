@@ -51,6 +51,7 @@ public class StockListItem {
         this.key = key;
         this.code = key;
         this.stockCode = key;
+        this.stockName = key;
         this.market = market;
         this.marketId = market;
         this.cacheKey = key + "_" + market;

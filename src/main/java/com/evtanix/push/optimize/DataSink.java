@@ -2,6 +2,8 @@ package com.evtanix.push.optimize;
 
 import java.util.Arrays;
 
+import unnamed.PushCallback;
+import unnamed.PushCallbackRegistry;
 import unnamed.PushDispatcher;
 import unnamed.PushLogger;
 import unnamed.PushMessage2;
@@ -10,14 +12,10 @@ import unnamed.PushMessage2;
  * Collects the bytes the push connection reads, cuts them into packets and decodes each one with
  * {@link PushDispatcher#decode}. A packet is a 15-byte head (head length, 'S', id, type, data
  * length, 'E'; ints little-endian, the data length at byte 10) followed by the data. Decoded
- * messages go to the {@link Receiver} set with {@link #setReceiver}.
+ * messages go to the callbacks registered with PushManager.registerCallback, in turn, until one
+ * has processed it.
  */
 public class DataSink {
-
-    /** Gets each message decoded from the stream, on the connection's reading thread. */
-    public interface Receiver {
-        void onMessage(PushMessage2 message);
-    }
 
     private static final int HEAD_LENGTH = 15;
     private static final int DATA_LENGTH_OFFSET = 10;
@@ -26,17 +24,12 @@ public class DataSink {
 
     private byte[] buffer;
     private int size;
-    private Receiver receiver;
 
     public void init() {
         synchronized (this) {
             buffer = new byte[4096];
             size = 0;
         }
-    }
-
-    public void setReceiver(Receiver receiver) {
-        this.receiver = receiver;
     }
 
     public void write(byte[] data, int off, int len) {
@@ -80,9 +73,10 @@ public class DataSink {
             System.arraycopy(buffer, total, buffer, 0, size - total);
             size -= total;
             PushMessage2 message = PushDispatcher.decode(packet, 0, total);
-            Receiver r = receiver;
-            if (message != null && r != null) {
-                r.onMessage(message);
+            for (PushCallback callback : PushCallbackRegistry.callbacks) {
+                if (message == null || callback.process(message)) {
+                    break;
+                }
             }
         }
     }
