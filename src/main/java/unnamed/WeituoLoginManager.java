@@ -2,6 +2,7 @@ package unnamed;
 
 import com.evtanix.android.weituo.WeituoLoginClient;
 import com.evtanix.android.weituo.ykfx.BindingWTInfo;
+import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 
 import java.util.ArrayList;
@@ -102,13 +103,9 @@ public final class WeituoLoginManager {
         loginWithYybInfo(listener, info, loginType, accountNatureType, yybInfo);
     }
 
-    /** 沿用当前登录监听发起登录 */
-    public void login(WeituoLoginInfo info, int loginType, int accountNatureType, WeituoYYBInfo yybInfo) {
-        WeituoLoginStateListener listener;
-        synchronized (this) {
-            listener = mLoginStateListener;
-        }
-        loginWithYybInfo(listener, info, loginType, accountNatureType, yybInfo);
+    /** 登录页收到登录成功应答后记下该账号(不再发请求) */
+    public void login(WeituoLoginInfo info, int accountNatureType, int loginType, WeituoYYBInfo yybInfo) {
+        markLoggedIn(info, accountNatureType, yybInfo);
     }
 
     public void requestLogin(WeituoLoginStateListener listener, WeituoLoginInfo info, int loginType, int accountNatureType,
@@ -209,11 +206,31 @@ public final class WeituoLoginManager {
             lastAccount = mLastLoginAccount;
             mLastLoginAccount = info != null ? info.account : null;
         }
+        markLoggedIn(info, accountNatureType, yybInfo);
         if (listener != null) {
             listener.onWeituoLoginSuccess(desc, msg, info);
         }
         for (LoginListener l : copyListeners()) {
             l.handleLoginSuccssEvent(info != null ? info.account : null, lastAccount);
+        }
+    }
+
+    /** 登录成功的账号记为已登录；新加的账号带营业部，先加入账号列表 */
+    private void markLoggedIn(WeituoLoginInfo info, int accountNatureType, WeituoYYBInfo yybInfo) {
+        if (info == null || info.account == null) {
+            return;
+        }
+        WeituoAccountManager am = WeituoAccountManager.getInstance();
+        WeituoAccount2 account = am.getAccountByAccountInfo(info.account, info.accountType, accountNatureType);
+        if (account == null && yybInfo != null) {
+            account = WeituoAccount2.generateAccountByAccountNatureType(accountNatureType);
+            account.setAccount(info.account);
+            account.setAccountType(info.accountType);
+            account.setWeituoYYBInfo(yybInfo);
+            am.addAccount(account);
+        }
+        if (account != null) {
+            account.loginSuccess();
         }
     }
 
