@@ -125,6 +125,13 @@ public class UmsManager {
         return UmsContext.getInstance().getUserCache();
     }
 
+    /**
+     * 统计会话(会话有效时间、当前与上一个会话)
+     */
+    public SessionManager getSessionManager() {
+        return UmsContext.getInstance().getSessionManager();
+    }
+
     public static class SingletonHolder {
         public static UmsManager INSTANCE = new UmsManager();
 

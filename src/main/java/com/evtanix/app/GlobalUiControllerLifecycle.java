@@ -177,7 +177,7 @@ public final class GlobalUiControllerLifecycle implements UiControllerLifecycleL
         }
         
         if (node.getNode() != null) {
-            StatisticsUtil.reportPageView(MiddlewareProxy.getActivity(), node.getNode().getCbasId());
+            StatisticsUtil.flushOnDemand(MiddlewareProxy.getActivity(), node.getNode().getCbasId());
         }
         onForeAndrOnBac = true;
         Logger2.pageEvent(node.getId(), -1, -1, 4, "PAGE_FOREGROUND");

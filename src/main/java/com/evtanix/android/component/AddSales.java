@@ -259,7 +259,7 @@ public class AddSales extends LinearLayout implements Component, DataReceiver, C
 			
 			String[] values;
 			for (int i = 0; i < CHOOSE_QS_IDS.length; i++) {
-				values = tableStruct.getData(tableStruct.getDataType(CHOOSE_QS_IDS[i]));
+				values = tableStruct.getData(CHOOSE_QS_IDS[i]);
 				// If a column is absent, its field stays at the SalesItemInfo default (null, or
 				// false for the query flag). The loop also assumes every returned column has at
 				// least rowCount entries.

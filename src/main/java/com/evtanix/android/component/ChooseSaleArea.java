@@ -314,7 +314,7 @@ public class ChooseSaleArea extends LinearLayout implements AdapterView.OnItemCl
 			}
 
 			for (int ii = 0; ii < ChooseSaleArea.CHOOSE_QS_AREA_IDS.length; ii++) {
-				String[] key = stuffData.getData(stuffData.getDataType(ChooseSaleArea.CHOOSE_QS_AREA_IDS[ii]));
+				String[] key = stuffData.getData(ChooseSaleArea.CHOOSE_QS_AREA_IDS[ii]);
 				if (key != null) {
 					for (int jj = 0; jj < RowCount; jj++) {
 						// Null or empty cells are shown as "--" rather than as a blank row.

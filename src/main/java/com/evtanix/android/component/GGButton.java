@@ -1754,7 +1754,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
                 if (MiddlewareProxy.getFunctionManager().getInt("ggzd_is_user_defined_url", 0) == 0) {
                     results.append("&").append(price).append("&").append(zhangdiefu);
                 }
-                StatisticsUtil.reportSimpleEvent(getContext(), "001210");
+                StatisticsUtil.sendEvent(getContext(), "001210");
                 CbasTracker.trackJump(1, "zhengu", true, null, stockInfo,
                         new CbasEvent(String.valueOf(2799), null, "free_zhengu_" + code));
                 EQGotoParam param0 = new EQGotoParam(39, results.toString());

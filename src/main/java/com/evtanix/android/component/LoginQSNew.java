@@ -638,7 +638,7 @@ public class LoginQSNew extends BaseLoginAndRegister implements Component, View.
             return;
         }
 
-        StatisticsUtil.reportSimpleEvent(getContext(), "300000");
+        StatisticsUtil.sendEvent(getContext(), "300000");
         authNetWorkClientTask = LoginAuthNetWorkClientTask.createLoginTask(name, password, mMyAuthNetWorkCallBack);
         MiddlewareProxy.submitAuthNetWorkClientTask(authNetWorkClientTask);
     }

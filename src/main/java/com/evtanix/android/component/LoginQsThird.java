@@ -593,7 +593,7 @@ public class LoginQsThird extends BaseLoginAndRegister
         if (!isAgreePrivacyPolicyChecked()) {
             return;
         }
-        StatisticsUtil.reportSimpleEvent(getContext(), "300000");
+        StatisticsUtil.sendEvent(getContext(), "300000");
         authNetWorkClientTask = LoginAuthNetWorkClientTask.createLoginTask(userName,
                 userPass, mMyAuthNetWorkCallBack);
         MiddlewareProxy.submitAuthNetWorkClientTask(authNetWorkClientTask);

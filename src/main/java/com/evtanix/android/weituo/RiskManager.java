@@ -94,6 +94,7 @@ public class RiskManager {
     public void reset() {
         if (netWork != null) {
             netWork.onRemove();
+            netWork = null;
         }
         actionMap.clear();
         riskPassedMap.clear();
@@ -125,8 +126,8 @@ public class RiskManager {
         }
 
         actionMap.put(type, action);
-        // The network component is created once and then reused. Later calls only change its type,
-        // so a reply is handled under whichever type was set most recently.
+        // The network component is created once (again after reset) and then reused. Later calls
+        // only change its type, so a reply is handled under whichever type was set most recently.
         if (netWork == null) {
             netWork = new RiskManagerNetWork(type, new RiskManagerNetWork.RiskCheckListener() {
                 @Override

@@ -908,7 +908,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
     private void getStartCount() {
         int startCount = getAppStartCount();
         if (startCount <= 0) {
-            StatisticsUtil.reportSimpleEvent(this, "400000");
+            StatisticsUtil.sendEvent(this, "400000");
         }
         startCount++;
         SharedPrefUtils.saveInt(this, "sp_firstpage", "sp_key_app_start_count", startCount);
@@ -1097,7 +1097,7 @@ public class Hexin extends TabActivity implements IHXUiContainer, HxContainerCal
             } else {
                 StatisticsUtil.initialize(this, true);
             }
-            StatisticsUtil.reportSimpleEvent(this, "500000");
+            StatisticsUtil.sendEvent(this, "500000");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -284,11 +284,11 @@ public class UmsConfig {
     }
 
     /**
-     * Not stored in this config. The value goes straight into the online config params.
+     * Not stored in this config. The value goes into the common params, where a new session's client data reads it.
      */
     public UmsConfig setMobileNumber(String mobileNumber) {
         UmsManager umsManager = UmsManager.getInstance();
-        umsManager.getOnlineConfig().putParam("mobileNumber", mobileNumber);
+        umsManager.getCommonParams().put("mobileNumber", mobileNumber);
         return this;
     }
 
@@ -322,7 +322,7 @@ public class UmsConfig {
      */
     public UmsConfig setSessionMillis(long sessionMillis) {
         this.sessionMillis = sessionMillis;
-        UmsManager.getInstance().getStorage().setTimeoutMillis(sessionMillis);
+        UmsManager.getInstance().getSessionManager().setSessionMillis(sessionMillis);
         return this;
     }
 

@@ -713,7 +713,7 @@ public class FenshiFunctionDialog {
                     buffer.append("&");
                     buffer.append(zhangdiefu);
                 }
-                StatisticsUtil.reportSimpleEvent(mContext, "001210");
+                StatisticsUtil.sendEvent(mContext, "001210");
                 CbasEvent cbaseEvent = new CbasEvent(String.valueOf(2799), null, "free_zhengu_" + stockInfo.mStockCode);
                 StatUtils.logPageEventFull(1, "zhengu", true, null, stockInfo, cbaseEvent);
                 EQGotoParam param = new EQGotoParam(39, buffer.toString());

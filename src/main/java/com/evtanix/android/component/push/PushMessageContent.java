@@ -774,7 +774,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
          */
         public void reportMessageLeave() {
             if (context == null) return;
-            StatisticsUtil.reportPageView(context, "message_detail");
+            StatisticsUtil.flushOnDemand(context, "message_detail");
         }
 
         /**

@@ -36,7 +36,7 @@ public class OnEventUms extends BaseJavaScriptInterface  {
 			JSONObject jObj = new JSONObject(desc);
 			String eventId = jObj.optString(ONCLICK);
 			if (!TextUtils.isEmpty(eventId)) {
-				StatisticsUtil.reportSimpleEvent(webView.getContext(), eventId);
+				StatisticsUtil.sendEvent(webView.getContext(), eventId);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

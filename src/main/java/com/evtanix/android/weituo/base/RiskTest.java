@@ -598,7 +598,7 @@ public class RiskTest extends LinearLayout implements Component, DataReceiver,
 
     //未登录时先跳转委托登录页面
     private void gotoWeituoLoginFirst() {
-        sendMessage(null, HANDLER_LOGIN_FIRST);
+        mHandler.sendEmptyMessage(HANDLER_LOGIN_FIRST);
         EQGotoFrameAction gotoFrameAction = new EQGotoFrameAction(1, FrameIdProvider.getFrameId());
         gotoFrameAction.setRuningInUIThread(false);
         RuntimeParam runtimeParam = new RuntimeParam(0, weituoLoginStateListener);

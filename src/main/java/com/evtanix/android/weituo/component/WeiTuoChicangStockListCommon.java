@@ -177,11 +177,11 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
         } else { // 来自普通交易
             EQAction action = new EQGotoChargeFrameAction(
                     1,
-                    FrameIdProvider.getCurrentFrameId(),
+                    FrameIdProvider.getTradePageId(),
                     (byte) 1,
                     0);
             EQTechStockInfo info = new EQTechStockInfo(stockName, stockCode);
-            info.setPageNavi(FrameIdProvider.getCurrentFrameId(), 2604);
+            info.setPageNavi(FrameIdProvider.getTradePageId(), 2604);
             action.setParam(new EQGotoParam(21, info));
             MiddlewareProxy.executorAction(action);
         }

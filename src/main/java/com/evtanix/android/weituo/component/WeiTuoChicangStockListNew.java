@@ -389,11 +389,11 @@ public class WeiTuoChicangStockListNew
         // Both branches build the same navigation action; only the parameter is set through a
         // local variable in one of them.
         if (AppStateUtil.isSpecialMode()) {
-            EQAction action = new EQGotoPageNaviAction(1, FrameIdProvider.getCurrentFrameId(), workId);
+            EQAction action = new EQGotoPageNaviAction(1, FrameIdProvider.getTradePageId(), workId);
             action.setParam(new EQGotoParam(21, stockInfoItem));
             MiddlewareProxy.executorAction(action);
         } else {
-            EQAction action = new EQGotoPageNaviAction(1, FrameIdProvider.getCurrentFrameId(), workId);
+            EQAction action = new EQGotoPageNaviAction(1, FrameIdProvider.getTradePageId(), workId);
             EQGotoParam param = new EQGotoParam(21, stockInfoItem);
             action.setParam(param);
             MiddlewareProxy.executorAction(action);

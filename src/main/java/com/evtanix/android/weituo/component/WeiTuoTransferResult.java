@@ -181,8 +181,8 @@ public class WeiTuoTransferResult extends WeiTuoActionbarFrame implements DataRe
                 list[i] = new TransferItem();
             }
             for (int i = 0; i < DATA_IDS.length; i++) {
-                String[] datas = stuff.getData(stuff.getDataType(DATA_IDS[i]));
-                int[] colors = stuff.getDataColor(stuff.getDataType(DATA_IDS[i]));
+                String[] datas = stuff.getData(DATA_IDS[i]);
+                int[] colors = stuff.getDataColor(DATA_IDS[i]);
                 // A column missing from the reply is skipped, leaving those item fields null and
                 // their colours 0.
                 if (datas == null) {

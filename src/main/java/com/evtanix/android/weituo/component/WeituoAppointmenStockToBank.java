@@ -437,15 +437,15 @@ public class WeituoAppointmenStockToBank extends LinearLayout implements Compone
             // status columns are read the same way for every qsId.
             if ("181".equals(QsInfoManager.getInstance().qsId)) {
                 if (DATA_IDS[i] == TYPE_DATA_ID) {
-                    values = stuff.getData(stuff.getDataType(2201));
-                    colors = stuff.getDataColor(stuff.getDataType(2201));
+                    values = stuff.getData(2201);
+                    colors = stuff.getDataColor(2201);
                 } else {
-                    values = stuff.getData(stuff.getDataType(DATA_IDS[i]));
-                    colors = stuff.getDataColor(stuff.getDataType(DATA_IDS[i]));
+                    values = stuff.getData(DATA_IDS[i]);
+                    colors = stuff.getDataColor(DATA_IDS[i]);
                 }
             } else {
-                values = stuff.getData(stuff.getDataType(DATA_IDS[i]));
-                colors = stuff.getDataColor(stuff.getDataType(DATA_IDS[i]));
+                values = stuff.getData(DATA_IDS[i]);
+                colors = stuff.getDataColor(DATA_IDS[i]);
             }
 
             // A column missing from the reply is skipped, and its setter fields stay at their

@@ -1579,7 +1579,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
 
     @Override
     public void loginThs(int accountNatureType) {
-        StatisticsUtil.reportSimpleEvent(getContext(), "200000");
+        StatisticsUtil.sendEvent(getContext(), "200000");
         loginWeiTuo(weituoLoginStateListener, getTransLoginInfo(accountNatureType), 0, accountNatureType);
     }
 

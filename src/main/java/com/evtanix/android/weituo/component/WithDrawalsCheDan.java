@@ -118,7 +118,7 @@ public class WithDrawalsCheDan extends WeiTuoActionbarFrame implements
                 // Rows shorter than ten columns are ignored. Index 8 is read below, so at least
                 // nine columns are needed.
                 if (rowData != null && rowData.length >= 10) {
-                    rowData[6].contains("卖");
+                    mCheDanNetworkClient.isBuy = !rowData[6].contains("卖");
                     // stockInfo is kept as a field so that handleCheDanSuccess can pass it on when
                     // it jumps to another page.
                     stockInfo = new EQBasicStockInfo(rowData[0], rowData[8]);

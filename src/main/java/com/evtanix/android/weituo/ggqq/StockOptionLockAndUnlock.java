@@ -367,7 +367,7 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements Componen
 			return;
 		}
 		for (int i = 0; i < DATA_IDS.length; i++) {
-			String[] infos = tableData.getData(tableData.getDataType(DATA_IDS[i]));
+			String[] infos = tableData.getData(DATA_IDS[i]);
 			if(infos == null){
 				continue;
 			}

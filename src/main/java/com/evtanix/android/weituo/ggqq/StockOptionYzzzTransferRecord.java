@@ -166,15 +166,15 @@ public class StockOptionYzzzTransferRecord extends RelativeLayout implements Dat
 				// 根据券商写法为其做特殊处理
 				if ("181".equals(QsInfoManager.getInstance().qsId)) {
 					if (DATA_IDS[i] == 2109) {
-						ss = table.getData(table.getDataType(2201));
-						colors = table.getDataColor(table.getDataType(2201));
+						ss = table.getData(2201);
+						colors = table.getDataColor(2201);
 					} else {
-						ss = table.getData(table.getDataType(DATA_IDS[i]));
-						colors = table.getDataColor(table.getDataType(DATA_IDS[i]));
+						ss = table.getData(DATA_IDS[i]);
+						colors = table.getDataColor(DATA_IDS[i]);
 					}
 				} else {
-					ss = table.getData(table.getDataType(DATA_IDS[i]));
-					colors = table.getDataColor(table.getDataType(DATA_IDS[i]));
+					ss = table.getData(DATA_IDS[i]);
+					colors = table.getDataColor(DATA_IDS[i]);
 				}
 				if (ss != null) {
 					// Column arrays are indexed by row, so each returned array must hold at least

@@ -242,7 +242,7 @@ public class HkUsAddSales extends LinearLayout implements OnItemClickListener, C
                 int key = HkUsAddSales.CHOOSE_QS_IDS[i];
                 // A key missing from the reply gives null, and the matching setter is then skipped
                 // for every row.
-                String[] value = info.getData(info.getDataType(key));
+                String[] value = info.getData(key);
                 if(value != null){
                     for(int j = 0; j < rowSize; j++){
                         // Empty or null cells become "--" so that no field is left blank. This

@@ -240,7 +240,7 @@ public class HkUsChooseSaleArea extends LinearLayout implements OnItemClickListe
             }
             for (int i = 0; i < HkUsChooseSaleArea.CHOOSE_QS_AREA_IDS.length; i++) {
                 int key = HkUsChooseSaleArea.CHOOSE_QS_AREA_IDS[i];
-                String[] value = info.getData(info.getDataType(key));
+                String[] value = info.getData(key);
                 if (value != null) {
                     for (int j = 0; j < rowSize; j++) {
                         // Blank area names are shown as "--".

@@ -396,8 +396,7 @@ public class WeituoMicroloanBcxq extends LinearLayout implements Component, Data
         // leaves that field null in every row. Each column that is present must hold at least row
         // entries.
         for (int i = 0; i < DATA_IDS.length; i++) {
-            String[] content = stuffTableStruct.getData(stuffTableStruct
-                    .getDataType(DATA_IDS[i]));
+            String[] content = stuffTableStruct.getData(DATA_IDS[i]);
             if (content != null) {
                 switch (DATA_IDS[i]) {
                     case HYBH_DATA_ID:// 合约编号columnid

@@ -479,7 +479,7 @@ public class WeituoMicroloanDqhtC extends RelativeLayout implements Component, D
         // Columns are copied in DATA_IDS order. A column missing from the packet leaves that field
         // null on every row.
         for (int i = 0; i < DATA_IDS.length; i++) {
-            columnStrs = stuffTableStruct.getData(stuffTableStruct.getDataType(DATA_IDS[i]));
+            columnStrs = stuffTableStruct.getData(DATA_IDS[i]);
             if (columnStrs == null) {
                 continue;
             }

@@ -34,7 +34,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.DataReceiver;
 import unnamed.ResponseParser;
 import unnamed.RuntimeParam;
-import unnamed.RedeemableFundData;
+import unnamed.FundHoldingInfo;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.RequestParamFactory;
@@ -255,17 +255,17 @@ public class OpenFundSh extends HXUIScrollView implements Component, View.OnClic
     }
 
     /**
-     * Only a RedeemableFundData value selects a fund. It replaces all earlier model state before
-     * fund info is requested again.
+     * Only a FundHoldingInfo value (the holding row picked in OpenFundHoldings) selects a fund. It
+     * replaces all earlier model state before fund info is requested again.
      */
     @Override
     public void parseRuntimeParam(RuntimeParam param) {
-        if (param != null && param.getValue() instanceof RedeemableFundData) {
+        if (param != null && param.getValue() instanceof FundHoldingInfo) {
             mOpenFundShDataModel.clearData();
-            RedeemableFundData kfsjjShData = (RedeemableFundData) param.getValue();
-            mOpenFundShDataModel.setFundCode(kfsjjShData.fundCode);
-            mOpenFundShDataModel.setChargeMode(kfsjjShData.chargeMode);
-            mOpenFundShDataModel.setGdzh(kfsjjShData.gdzh);
+            FundHoldingInfo kfsjjShData = (FundHoldingInfo) param.getValue();
+            mOpenFundShDataModel.setFundCode(kfsjjShData.value2606);
+            mOpenFundShDataModel.setChargeMode(kfsjjShData.value2632);
+            mOpenFundShDataModel.setGdzh(kfsjjShData.value2106);
             requestFundInfo();
         }
     }

@@ -4,12 +4,13 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
+import unnamed.StockInfo;
 import unnamed.StockListItem;
 
 /**
  * 股票的基本信息：名称、代码、市场，以及跳转到委托页面时携带的价格与数量
  */
-public class EQBasicStockInfo implements Cloneable {
+public class EQBasicStockInfo implements Cloneable, StockInfo {
 
     public String mStockName;
     public String mStockCode;
@@ -183,6 +184,18 @@ public class EQBasicStockInfo implements Cloneable {
     public String getStockCode() {
         return mStockCode;
     }
+
+    public String getCode() { return mStockCode; }
+
+    public void setCode(String code) { mStockCode = code; }
+
+    public String getName() { return mStockName; }
+
+    public void setName(String name) { mStockName = name; }
+
+    public String getMarketCode() { return mMarket; }
+
+    public void setMarketCode(String marketCode) { mMarket = marketCode; }
 
     public String getHtbh() {
         return mHtbh;

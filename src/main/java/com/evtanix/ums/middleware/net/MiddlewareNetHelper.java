@@ -51,9 +51,8 @@ public class MiddlewareNetHelper {
                 .callBack(new ResultCallback() {
                     @Override
                     public void onFailure(int code, Exception e) {
-                        // Failures are only logged and netResponse is never called, so callers get
-                        // no answer on error.
                         Log2.error("onFailure", e.getMessage());
+                        netResponse.response(false, null);
                     }
 
                     @Override

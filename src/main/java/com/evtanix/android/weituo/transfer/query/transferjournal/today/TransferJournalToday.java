@@ -241,8 +241,8 @@ public class TransferJournalToday extends WeiTuoActionbarFrame implements DataRe
         // in that array. A column the table lacks returns null data and is skipped, leaving that
         // field null in every model.
         for (int key : DATA_IDS) {
-            String[] data = struct.getData(struct.getDataType(key));
-            int[] colors = struct.getDataColor(struct.getDataType(key));
+            String[] data = struct.getData(key);
+            int[] colors = struct.getDataColor(key);
             if (data != null) {
                 // The data and colors arrays for one column are both indexed by server row, from 0
                 // to row-1.

@@ -1,0 +1,144 @@
+package com.evtanix.android.weituo.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.evtanix.android.framework.ui.BaseUiManager;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.lib.uiframework.HXUIManager;
+import com.evtanix.lib.uiframework.uicontroller.HXPage;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
+import com.evtanix.middleware.session.CommunicationManager;
+import com.evtanix.plat.android.CommunicationService;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.FrameIdProvider;
+import unnamed.InstanceRegistry;
+import unnamed.RuntimeParam;
+import unnamed.UiControllerLifecycleListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChicangHoldingsTest {
+
+    private final List<String> sent = new ArrayList<>();
+    /** Pages that received a stock as their goto parameter: "pageId code name". */
+    private final List<String> opened = new ArrayList<>();
+    private Hexin ctx;
+
+    /** The app started, requests taken where the session layer sends them, a trade login, the trade page with a plain layout. */
+    @Before
+    public void setUp() {
+        ctx = Robolectric.buildActivity(Hexin.class).setup().get();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId);
+            }
+        };
+        CommunicationService.communicationService = service;
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        HXUIManager.getEQNodeManager().getPageNode(FrameIdProvider.getTradePageId()).setLayout(R.layout.page_news_gsxw);
+        ((BaseUiManager) MiddlewareProxy.getUiManager()).mHxUiManager.addUIControllerLifeListener((UiControllerLifecycleListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{UiControllerLifecycleListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("afterDispatchParam") && ((RuntimeParam) a[1]).getValue() instanceof EQBasicStockInfo) {
+                        EQBasicStockInfo stock = (EQBasicStockInfo) ((RuntimeParam) a[1]).getValue();
+                        opened.add(((HXPage) a[0]).getId() + " " + stock.mStockCode + " " + stock.mStockName);
+                    }
+                    return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 1 : null;
+                }));
+    }
+
+    private <T extends View> T add(ViewGroup parent, T view, int id) {
+        view.setId(id);
+        parent.addView(view);
+        return view;
+    }
+
+    /** The header cells, lines and empty tip that the list and the page's scroll title look up. */
+    private <T extends ViewGroup> T header(T g) {
+        for (int id : new int[]{R.id.shizhi, R.id.yingkui, R.id.chicangandcanuse, R.id.chengbenandnewprice, R.id.empty_textview,
+                R.id.line1, R.id.line2, R.id.middle_line, R.id.line_title, R.id.divider0, R.id.divider1}) add(g, new TextView(ctx), id);
+        add(g, new LinearLayout(ctx), R.id.titlebar_layout);
+        return g;
+    }
+
+    /** A table reply: one column of values per field id. */
+    private static StuffTableStruct table(int[] cols, String[]... values) {
+        StuffTableStruct t = new StuffTableStruct(false);
+        t.row = values[0].length;
+        t.dataTable = new Hashtable<>();
+        for (int i = 0; i < cols.length; i++) t.dataTable.put(cols[i], values[i]);
+        return t;
+    }
+
+    /** The reply handed on as the session layer does: to the receiver registered under the last request's instance id. */
+    private void reply(StuffTableStruct t) {
+        InstanceRegistry.getClients(Integer.parseInt(sent.get(sent.size() - 1).split("/")[2])).get(0).receive(t);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void foregroundShowsCapitalAndHoldingsAndSellOpensTheStock() {
+        // The holdings page (no layout of it exists yet) with the views its children look up, shown in the activity.
+        WeiTuoChicangPage page = new WeiTuoChicangPage(ctx);
+        WeiTuoChichangPersonalCapitalNew capital = add(page, new WeiTuoChichangPersonalCapitalNew(ctx), R.id.chicang_personal_capital);
+        add(capital, new ViewPager(ctx), R.id.container);
+        add(capital, new LinearLayout(ctx), R.id.tips_layout);
+        capital.onFinishInflate();
+        WeiTuoChicangStockListNew list = header(add(page, new WeiTuoChicangStockListNew(ctx), R.id.chicang_stock_list));
+        add(list, new ListView(ctx), R.id.stockcodelist);
+        list.onFinishInflate();
+        add(page, new Button(ctx), R.id.refresh_buttom);
+        header(add(page, new LinearLayout(ctx), R.id.scroller_title_layout));
+        page.onFinishInflate();
+        ((ViewGroup) ctx.findViewById(android.R.id.content)).addView(page);
+        page.onForeground();    // logged in, no stock handed on: capital first, then the holdings
+        assertEquals("2601/1807", sent.get(0).substring(0, 9));
+        reply(table(new int[]{36628, 36629, 36625, 36626, 36623}, new String[]{"150000.00"}, new String[]{"-320.50"},
+                new String[]{"50000.00"}, new String[]{"100000.00"}, new String[]{"48000.00"}));
+        assertEquals("2605/1808", sent.get(1).substring(0, 9));
+        reply(table(new int[]{2103, 2102, 2117, 2121, 2122, 2124, 2125, 2147, 3616},
+                new String[]{"浦发银行", "平安银行"}, new String[]{"600000", "000001"}, new String[]{"1000", "2000"},
+                new String[]{"800.00", "2000.00"}, new String[]{"10.50", "12.00"}, new String[]{"10.20", "11.80"},
+                new String[]{"10200.00", "23600.00"}, new String[]{"-300.00", "-400.00"}, new String[]{"-2.86", "-1.67"}));
+        WeiTuoChiCangPersonalCapitalItemView rmb = page.personalCapital.pageItem1;
+        assertEquals("150000.00 -320.50 50000.00 100000.00 48000.00", rmb.mTotolAssetValueText.getText() + " " + rmb.mTotolloseWinValueText.getText()
+                + " " + rmb.mCanuseValue.getText() + " " + rmb.mTotalWorthValueText.getText() + " " + rmb.mCanGetValueText.getText());
+        ListView listView = page.stockList.stockListView;
+        assertEquals(2, listView.getAdapter().getCount());
+        page.stockList.onItemClick(listView, null, 1, 1);
+        View row = listView.getAdapter().getView(1, null, listView);
+        StringBuilder shown = new StringBuilder();    // name, market value, profit, profit %, amount, available, cost, price
+        for (int id : new int[]{R.id.result0, R.id.result1, R.id.result2, R.id.result3, R.id.result4, R.id.result5, R.id.result6, R.id.result7}) shown.append(((TextView) row.findViewById(id)).getText()).append(' ');
+        assertEquals("平安银行 23600.00 -400.00 -1.67 2000 2000 12.00 11.80 ", shown.toString());
+        // The tap opened the row's buttons; "sell" opens the trade page (its sell tab) with that stock.
+        row.findViewById(R.id.salelayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[" + FrameIdProvider.getTradePageId() + " 000001 平安银行]", opened.toString());
+    }
+}
