@@ -18,6 +18,7 @@ import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
+import com.evtanix.util.HexinUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,8 +76,13 @@ public class OpenFundOrderTest {
 
     private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    /** A tap after the double-click interval (the clock stands still between tests). */
-    private static void tap(View view) { ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); view.performClick(); idle(); }
+    /** A tap after the double-click interval, whichever tap of the run came last. */
+    private static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        HexinUtils.sLastClickTime = 0;
+        view.performClick();
+        idle();
+    }
 
     /** The reply as the session layer hands it on: to the receivers registered under the last request's instance id. */
     private void reply(StuffBaseStruct struct) { InstanceRegistry.getClients(lastInstance).get(0).receive(struct); idle(); }
