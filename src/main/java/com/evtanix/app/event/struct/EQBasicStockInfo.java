@@ -185,17 +185,29 @@ public class EQBasicStockInfo implements Cloneable, StockInfo {
         return mStockCode;
     }
 
-    public String getCode() { return mStockCode; }
+    public String getCode() {
+        return mStockCode;
+    }
 
-    public void setCode(String code) { mStockCode = code; }
+    public void setCode(String code) {
+        this.mStockCode = code;
+    }
 
-    public String getName() { return mStockName; }
+    public String getName() {
+        return mStockName;
+    }
 
-    public void setName(String name) { mStockName = name; }
+    public void setName(String name) {
+        this.mStockName = name;
+    }
 
-    public String getMarketCode() { return mMarket; }
+    public String getMarketCode() {
+        return mMarket;
+    }
 
-    public void setMarketCode(String marketCode) { mMarket = marketCode; }
+    public void setMarketCode(String marketCode) {
+        this.mMarket = marketCode;
+    }
 
     public String getHtbh() {
         return mHtbh;
