@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * 标记接口：代码只在 implements 中使用它，不经它调用任何成员
+ * 曲线控件询问其宿主：某个技术指标是否为收费指标
  */
 public interface CurveGraphListener {
+
+    boolean isPremiumTech(int techId);
 }

@@ -28,4 +28,38 @@ public class CurveItemModel {
     public int getColor2() {
         return color2;
     }
+
+    public void a(String title) {
+        this.title = title;
+    }
+
+    public void a(String title, String subText) {
+        this.title = title;
+        this.subText = subText;
+    }
+
+    public String b() {
+        return subText;
+    }
+
+    public void b(String subText) {
+        this.subText = subText;
+    }
+
+    public void a(int color1) {
+        this.color1 = color1;
+    }
+
+    public void b(int color2) {
+        this.color2 = color2;
+    }
+
+    public void a(int color1, int color2) {
+        this.color1 = color1;
+        this.color2 = color2;
+    }
+
+    public int d() {
+        return color2;
+    }
 }

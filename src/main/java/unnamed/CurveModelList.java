@@ -7,10 +7,38 @@ import java.util.ArrayList;
  */
 public class CurveModelList extends ArrayList<CurveItemModel> {
 
+    /** 与各项对应的曲线 */
+    private final ArrayList<CurveSeries> series = new ArrayList<CurveSeries>();
+
+    private boolean filled = true;
+
     /**
      * 填入数据后才可显示
      */
     public boolean isReady() {
-        return !isEmpty();
+        return filled && !isEmpty();
+    }
+
+    public void add(CurveSeries curveSeries, CurveItemModel item) {
+        series.add(curveSeries);
+        add(item);
+    }
+
+    /** 项数 */
+    public int a() {
+        return Math.min(size(), series.size());
+    }
+
+    public CurveSeries a(int index) {
+        return series.get(index);
+    }
+
+    public CurveItemModel b(int index) {
+        return get(index);
+    }
+
+    /** 本次是否填入了数据 */
+    public void a(boolean filled) {
+        this.filled = filled;
     }
 }

@@ -812,6 +812,23 @@ public class RequestSender {
     }
 
     // ---- 列表点击时保存的股票列表信息 ----
+    private static final SnapshotCache snapshotCache = new SnapshotCache();
+
+    /** 曲线页离开时留下的分时、K线数据包 */
+    public static SnapshotCache getSnapshotCache() {
+        return snapshotCache;
+    }
+
+    /** 曲线页的状态(用户选中的指标等) */
+    public static CurvePageState q() {
+        return HexinApplication.getHxApplication().getCurvePageState();
+    }
+
+    /** 指标号的定义 */
+    public static TechDefinition h(int techId) {
+        return TechDefinition.get(techId);
+    }
+
     public static ItemClickEvent getStockListInfo() {
         return stockListInfo;
     }

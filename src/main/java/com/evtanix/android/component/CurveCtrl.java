@@ -33,9 +33,10 @@ import java.util.Timer;
 
 import unnamed.PayConfigRequest;
 import unnamed.PayConfigListener;
-import unnamed.TechModelManager;
+import com.evtanix.android.service.MyTechDataManager;
 import unnamed.ModelListChangeListener;
-import unnamed.PageLifecycle;
+import com.evtanix.android.ui.Component;
+import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import unnamed.DataReceiver;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import unnamed.StockListPage;
@@ -65,10 +66,10 @@ import unnamed.CurveUtils;
 import unnamed.InstanceRegistry;
 import unnamed.SnapshotCache;
 import unnamed.StuffBaseStruct;
-import unnamed.CurveDataPacket;
-import unnamed.NameChangeListener;
+import com.evtanix.middleware.data.mobile.StuffCurveStruct;
+import unnamed.UserInfoListener;
+import unnamed.SelectedChangeListener;
 import unnamed.ProgressPublisher;
-import unnamed.DataProcessor;
 import unnamed.Component2;
 import unnamed.CurveAttrs;
 import unnamed.ModelUpdateRunnable;
@@ -93,7 +94,7 @@ import unnamed.CurvePageState;
 import unnamed.UnitModel;
 import unnamed.UnitActionListener;
 
-public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelListChangeListener, View.OnClickListener, PageLifecycle, DataReceiver, CurveGraphListener, PeriodTechListener, NameChangeListener, DataProcessor,
+public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelListChangeListener, View.OnClickListener, Component, DataReceiver, CurveGraphListener, PeriodTechListener, UserInfoListener, ProgressPublisher.Worker, SelectedChangeListener,
 		Component2, PositionListener, FlingListener, ScrollToListener, UnitActionListener {
 
 	/**
@@ -199,7 +200,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			if (!u.isQueue()) {
 				continue;
 			}
-			u.changeQueueTech(period);
+			u.switchTech(period);
 		}
 	}
 
@@ -234,27 +235,27 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	 * Field 55 is the stock name, 4 the stock code, 32769 the period. A cached code goes to
 	 * pendingStockCode so it does not look like a stock switch in doInBackground.
 	 */
-	private void parseResponse(CurveDataPacket response) {
+	private void parseResponse(StuffCurveStruct response) {
 		if (response == null)
 			return;
-		if (response.hasData(55)) {
-			Object obj = response.getData(55);
+		if (response.containsData(55)) {
+			Object obj = response.getExtData(55);
 			if (obj instanceof String)
 				stockName = (String) obj;
 		}
-		if (response.hasData(4)) {
-			Object obj = response.getData(4);
+		if (response.containsData(4)) {
+			Object obj = response.getExtData(4);
 			if (obj instanceof String) {
 				String sid = (String) obj;
-				if (response.isCached()) {
+				if (response.isLocalData()) {
 					pendingStockCode = sid;
 				} else {
 					curStockCode = (String) obj;
 				}
 			}
 		}
-		if (response.hasData(32769)) {
-			Object obj = response.getData(32769);
+		if (response.containsData(32769)) {
+			Object obj = response.getExtData(32769);
 			if (obj instanceof Integer) {
 				currentPeriod = ((Integer) obj).intValue();
 				app.getCurvePageState().setPeriod(currentPeriod);
@@ -279,7 +280,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		if (!(target instanceof CurveModel))
 			return;
 
-		CurveDataPacket response = null;
+		StuffCurveStruct response = null;
 		if (units != null) {
 			response = target.getData();
 			// Realtime packets are ignored while updateFlag is set; a null payload is always
@@ -299,9 +300,9 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	 * realtime packets are dropped unless their id matches it. Cached packets and packets without
 	 * the id always pass.
 	 */
-	private boolean isResponseCurrent(CurveDataPacket response) {
-		if (!response.isCached()) {
-			Object idObj = response.getData(32772);
+	private boolean isResponseCurrent(StuffCurveStruct response) {
+		if (!response.isLocalData()) {
+			Object idObj = response.getExtData(32772);
 			if (idObj instanceof Integer) {
 				int responseId = ((Integer) idObj).intValue();
 				if (response.isRealtime()) {
@@ -319,18 +320,18 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	 * silently.
 	 */
 	private void handleStockData(StuffBaseStruct packet) {
-		if (!(packet instanceof CurveDataPacket))
+		if (!(packet instanceof StuffCurveStruct))
 			return;
-		CurveDataPacket response = (CurveDataPacket) packet;
-		Object obj = response.getData(4);
+		StuffCurveStruct response = (StuffCurveStruct) packet;
+		Object obj = response.getExtData(4);
 		if (!(obj instanceof String))
 			return;
 		String responseStockCode = (String) obj;
 		if (stockInfo != null && responseStockCode.equals(stockInfo.mStockCode)) {
-			if (!response.isCached()) {
+			if (!response.isLocalData()) {
 				// 实时数据返回时快照数据不更新
-				if (!response.isRealtime() && null != response.getSnapshot()) {
-					byte[] data = response.getSnapshot();
+				if (!response.isRealtime() && null != response.getCacheBuffer()) {
+					byte[] data = response.getCacheBuffer();
 					snapshotData = new byte[data.length];
 					System.arraycopy(data, 0, snapshotData, 0, snapshotData.length);
 				}
@@ -391,7 +392,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		return ctrl.popupWindow;
 	}
 
-	private void updateEqModels(CurveDataPacket response) {
+	private void updateEqModels(StuffCurveStruct response) {
 		if (response == null) {
 			return;
 		}
@@ -407,12 +408,12 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 
 	}
 
-	private void handlePretreat(ProgressPublisher worker, CurveDataPacket response) {
+	private void handlePretreat(ProgressPublisher worker, StuffCurveStruct response) {
 		if (model.needPretreat()) {
 			int techType = model.getPretreatTech();
 			if (CurveUtils.isPretreatTech(techType) && !techFilterSet.contains(techType)) {
 				UpdateType result = UpdateType.TECH_PRETREAT;
-				if (!response.isCached()) {
+				if (!response.isLocalData()) {
 					model.setNeedPretreat(false);
 				}
 				notifyAndWait(worker, result);
@@ -739,7 +740,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	 * Picks the first unit whose tech is a pretreat tech or 7115; cached responses never send a
 	 * tech change.
 	 */
-	private void updateCurrentTech(CurveDataPacket response) {
+	private void updateCurrentTech(StuffCurveStruct response) {
 		int techType = 0;
 		for (Iterator iterator = units.iterator(); iterator.hasNext();) {
 			CurveUnit u = (CurveUnit) iterator.next();
@@ -753,7 +754,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 				break;
 			}
 		}
-		if (!response.isCached())
+		if (!response.isLocalData())
 			sendTechChange(techType);
 	}
 
@@ -848,20 +849,20 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	 * 1720.
 	 */
 	private void sendPayRequest() {
-		if (payType != TejiBuyDescriptionDialog.PAY_TYPE_CARD && payType != TejiBuyDescriptionDialog.PAY_TYPE_ONLINE
-				&& payType != TejiBuyDescriptionDialog.PAY_TYPE_OTHER) {
-			if (payType == TejiBuyDescriptionDialog.PAY_TYPE_SMS) {
+		if (payType != TejiBuyDescriptionDialog.ONESENDSMS && payType != TejiBuyDescriptionDialog.GOTOJINGDOU
+				&& payType != TejiBuyDescriptionDialog.URLBUY) {
+			if (payType == TejiBuyDescriptionDialog.TWOSENDSMS) {
 				EQAction request = new RequestPacket(1, 1719);
-				request.addParam(new EQGotoParam(0, smsPayConfig));
+				request.setParam(new EQGotoParam(0, smsPayConfig));
 				RequestSender.sendRequest(request);
-			} else if (payType == TejiBuyDescriptionDialog.PAY_TYPE_SMS_CONFIRM) {
+			} else if (payType == TejiBuyDescriptionDialog.THREESENDSMS) {
 				EQAction request = new RequestPacket(1, 1720);
-				request.addParam(new EQGotoParam(0, smsPayConfig));
+				request.setParam(new EQGotoParam(0, smsPayConfig));
 				RequestSender.sendRequest(request);
 			}
 		} else {
 			EQAction request = new RequestPacket(1, 2788);
-			request.addParam(new EQGotoParam(0, smsPayConfig));
+			request.setParam(new EQGotoParam(0, smsPayConfig));
 			RequestSender.sendRequest(request);
 		}
 	}
@@ -873,7 +874,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	private void requestTechData(int techIndex) {
 		String userId = null;
 		new EQGotoParam(25, null);
-		if (RequestSender.getAccountState() != null && !RequestSender.getAccountState().isGuest()) {
+		if (RequestSender.getAccountState() != null && !RequestSender.getAccountState().isMtUser()) {
 			switch (techIndex) {
 			case 100:
 			case 7030:
@@ -905,7 +906,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 				requestPayConfig();
 			} else {
 				EQAction request = new RequestPacket(1, 1721);
-				request.addParam(new EQGotoParam(0, Integer.valueOf(requestType)));
+				request.setParam(new EQGotoParam(0, Integer.valueOf(requestType)));
 				RequestSender.sendRequest(request);
 			}
 		} else {
@@ -1636,7 +1637,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	}
 
 	@Override
-	public void onPeroidChanage(int esmSegmentLine, int value) {
+	public void onPeroidOrTechChanage(int esmSegmentLine, int value) {
 		switch (esmSegmentLine) {
 		case R.id.textview_bar_l2:
 		case R.id.textview_bar_tech:
@@ -1655,7 +1656,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		}
 		for (Iterator iter = units.iterator(); iter.hasNext();) {
 			CurveUnit u = (CurveUnit) iter.next();
-			u.showPosition(action, index, value, x - getPaddingLeft(), y);
+			u.moveCursor(action, index, value, x - getPaddingLeft(), y);
 		}
 	}
 
@@ -1811,7 +1812,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	@Override
 	public void doInBackground(StuffBaseStruct packet, ProgressPublisher worker) {
 		UpdateType result = UpdateType.NO_UPDATE;
-		if (!(packet instanceof CurveDataPacket)) {
+		if (!(packet instanceof StuffCurveStruct)) {
 			worker.publishProgress(result);
 			return;
 		}
@@ -1821,7 +1822,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		int oldTechFilterCount = techFilterSet.size();
 		String preStockCode = curStockCode;
 		int currentPeriodBak = currentPeriod;
-		CurveDataPacket response = (CurveDataPacket) packet;
+		StuffCurveStruct response = (StuffCurveStruct) packet;
 		parseResponse(response);
 		
 		int id = 0;
@@ -1886,7 +1887,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 				notifyAndWait(worker, result);
 			}
 			noUpdateRequired = true;
-		} else if (model.needPretreat() && !response.isCached()) {
+		} else if (model.needPretreat() && !response.isLocalData()) {
 			id = model.getPretreatTech();
 			if (CurveUtils.isPretreatTech(id)
 					&& !techFilterSet.contains(Integer
@@ -1897,7 +1898,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			model.setNeedPretreat(false);
 		} else if (model.isKline() && currentPeriodBak != period) {
 			noUpdateRequired = true;
-		} else if (!response.isRealtime() && !response.hasData(33282)) {
+		} else if (!response.isRealtime() && !response.containsData(33282)) {
 			noUpdateRequired = true;
 		}
 		// Must run before updateEqModels so queue units point at a model that still exists in
@@ -2033,7 +2034,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			units = null;
 			eqModels = null;
 			queueEqModels = null;
-			LinkedHashMap allModelList = TechModelManager.getInstance().getTechAttrMap();
+			LinkedHashMap allModelList = MyTechDataManager.getInstance().getSortedShowListKeyIsId();
 			initUnits(techName, periodValue, techMap, techIds,allModelList, currentTechType);
 		}
 	}
@@ -2209,7 +2210,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	 * holds names, the left one codes.
 	 */
 	private void sendStockSwitch() {
-		EQBasicStockInfo si = new EQBasicStockInfo(rightStockList.get(stockIndex), leftStockList.get(stockIndex));
+		EQBasicStockInfo si = new EQBasicStockInfo((String) rightStockList.get(stockIndex), (String) leftStockList.get(stockIndex));
 		stockInfo = si;
 		frameId = layout.getFrameid();
 		ComponentRequest req = new ComponentRequest(1, frameId, (byte) 1);
@@ -2225,7 +2226,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	}
 
 	@Override
-	public void onPageFinishInflate() {
+	public void onPageFinishInflate(HXUIController controller) {
 	}
 
 	/**
@@ -2256,12 +2257,12 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		this.techMap = techsMap;
 		this.periodValue = period;
 		this.techIds = exChangeIDs;
-		TechModelManager.getInstance().addListener(this);
+		MyTechDataManager.getInstance().listeners.add(this);
 		if(isFenshi()){
 			initUnits(techList, period, techsMap, exChangeIDs, null, 0);
 		}
 		if(isKline()){
-			initUnits(techList, period, techsMap, exChangeIDs, TechModelManager.getInstance().getTechAttrMap(),
+			initUnits(techList, period, techsMap, exChangeIDs, MyTechDataManager.getInstance().getSortedShowListKeyIsId(),
 					0);
 		}
 
@@ -2271,11 +2272,11 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	 * Realtime packets never change the filter. For field 33541 the filtered id is 7003 in fenshi
 	 * mode (which also filters 7005) and 7102 in K-line mode.
 	 */
-	private void updateTechFilterSet(CurveDataPacket data) {
+	private void updateTechFilterSet(StuffCurveStruct data) {
 		if (data == null || data.isRealtime())
 			return;
 		int modelType = mapTechFilterId(33541);
-		if (data.hasData(33541)) {
+		if (data.containsData(33541)) {
 			if (modelType == 7003) {
 				techFilterSet.add(7005);
 			}

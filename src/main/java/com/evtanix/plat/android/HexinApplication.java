@@ -225,6 +225,17 @@ public class HexinApplication extends MultiDexApplication {
 	public EQBasicStockInfo getCurveStockInfo() {
 		return this.CurveStockInfo;
 	}
+
+	/** 曲线页离开时保存、再进入时恢复的状态 */
+	private final unnamed.CurvePageState curvePageState = new unnamed.CurvePageState();
+
+	public unnamed.CurvePageState getCurvePageState() {
+		return curvePageState;
+	}
+
+	public unnamed.BackgroundTaskManager getTaskManager() {
+		return unnamed.BackgroundTaskManager.getInstance();
+	}
 	
 	/**
 	 * Assumes curveSaveObj was already created through getCurveSaveObj; otherwise this throws

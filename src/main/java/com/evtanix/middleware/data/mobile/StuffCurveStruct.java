@@ -59,6 +59,8 @@ public class StuffCurveStruct extends StuffBaseStruct implements Serializable {
     public boolean chuQuanState;
     public boolean loadFromCache;
     public boolean localCache;
+    /** 实时推送的增量数据(而非整包) */
+    public boolean realtime;
 
     public StuffCurveStruct() {
         dataTable = new Hashtable<Integer, double[]>();
@@ -251,6 +253,10 @@ public class StuffCurveStruct extends StuffBaseStruct implements Serializable {
             }
         }
         return false;
+    }
+
+    public boolean isRealtime() {
+        return realtime;
     }
 
     public boolean isLoadFromCache() {

@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * 一组曲线在可见区间内的取值范围：上界、中轴(如昨收)和下界
+ */
+public class PriceRange {
+
+	private double max = -Integer.MAX_VALUE;
+
+	private double min = Integer.MAX_VALUE;
+
+	private double center;
+
+	public PriceRange() {
+	}
+
+	public PriceRange(double max, double center, double min) {
+		this.max = max;
+		this.center = center;
+		this.min = min;
+	}
+
+	public double getMax() {
+		return max;
+	}
+
+	public double getMin() {
+		return min;
+	}
+
+	/** 上界 */
+	public double b() {
+		return max;
+	}
+
+	/** 中轴 */
+	public double c() {
+		return center;
+	}
+
+	/** 下界 */
+	public double d() {
+		return min;
+	}
+}

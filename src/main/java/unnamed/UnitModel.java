@@ -1,0 +1,273 @@
+package unnamed;
+
+import com.evtanix.android.component.CurveUnit;
+import com.evtanix.android.view.CurveScale;
+import com.evtanix.middleware.data.mobile.StuffCurveStruct;
+
+/**
+ * 一个曲线单元中一个指标的模型：指标号及参数、由数据包得出的坐标、给曲线图的模型、
+ * 价格刻度的模型、指标文字和浮窗的数据，以及复权显示方式和缩放级别。
+ */
+public class UnitModel {
+
+	/** 分时的周期号 */
+	private static final int PERIOD_FENSHI = 14;
+
+	private final CurveUnit unit;
+
+	private int techType;
+
+	private TechParamList techParams;
+
+	private int scaleIndex;
+
+	private int fuquanType;
+
+	private int fuquanMode;
+
+	private int exchangeId;
+
+	private int displayType;
+
+	private int zoom = -1;
+
+	private StuffCurveStruct data;
+
+	private AxisLayout axisLayout;
+
+	private final CurveModel graphModel = new CurveModel(this);
+
+	private EqModel scaleModel;
+
+	private CurveModelList target;
+
+	private CurveModelList target2;
+
+	private CurveModelList bottomFloater;
+
+	private CurveModelList leftFloater;
+
+	private boolean premium;
+
+	private boolean bought;
+
+	public UnitModel(CurveUnit unit) {
+		this.unit = unit;
+		buildLists();
+	}
+
+	public int getTechType() {
+		return techType;
+	}
+
+	public int c() {
+		return techType;
+	}
+
+	public void setTechType(int techType) {
+		this.techType = techType;
+		m();
+	}
+
+	/** 菜单和定义按指标号查 */
+	public int b() {
+		return techType;
+	}
+
+	public void setTechParams(TechParamList techParams) {
+		b(techParams);
+	}
+
+	/** 换参数(被过滤时为 null)，文字和浮窗的各项随之重建 */
+	public void b(TechParamList techParams) {
+		this.techParams = techParams;
+		scaleModel = null;
+		buildLists();
+		if (techParams != null && axisLayout != null && !axisLayout.g()) {
+			axisLayout.c(data, techParams);
+		}
+	}
+
+	public TechParamList e() {
+		return techParams;
+	}
+
+	public void setScaleIndex(int scaleIndex) {
+		this.scaleIndex = scaleIndex;
+	}
+
+	public void setFuquanType(int fuquanType) {
+		this.fuquanType = fuquanType;
+	}
+
+	public void setFuquanMode(int fuquanMode) {
+		this.fuquanMode = fuquanMode;
+	}
+
+	public void setExchangeId(int exchangeId) {
+		this.exchangeId = exchangeId;
+	}
+
+	/**
+	 * 新的数据包换上新的坐标(曲线图据此重算可见区间)，当前有参数时马上载入
+	 */
+	public void setData(StuffCurveStruct data) {
+		if (data == null) {
+			return;
+		}
+		this.data = data;
+		axisLayout = new AxisLayout(data);
+		if (zoom < 0) {
+			zoom = axisLayout.isFenshi() ? 0 : scaleIndex;
+		}
+		if (techParams != null) {
+			axisLayout.c(data, techParams);
+		}
+		m();
+	}
+
+	public AxisLayout f() {
+		return axisLayout;
+	}
+
+	public CurveModel g() {
+		return graphModel;
+	}
+
+	/** 价格刻度的模型，以第一条曲线为主；没有曲线时为 null */
+	public EqModel i() {
+		if (scaleModel == null && techParams != null && techParams.a() > 0) {
+			CurveScale scale = CurveUnit.scaleOf(unit);
+			scaleModel = new EqModel(scale);
+			scaleModel.a(techParams.a(0));
+		}
+		return scaleModel;
+	}
+
+	/** 缩放级别 */
+	public int d() {
+		return zoom < 0 ? 0 : zoom;
+	}
+
+	public void c(int zoom) {
+		if (zoom >= 0 && zoom < AxisLayout.BAR_WIDTHS.length) {
+			this.zoom = zoom;
+		}
+	}
+
+	/** 复权显示方式：0 复权 */
+	public int o() {
+		return displayType;
+	}
+
+	public void d(int displayType) {
+		this.displayType = displayType;
+	}
+
+	/** 数据的周期 */
+	public int getPeriod() {
+		Object obj = data != null ? data.getExtData(32769) : null;
+		return obj instanceof Integer ? ((Integer) obj).intValue() : PERIOD_FENSHI;
+	}
+
+	public int n() {
+		return getPeriod();
+	}
+
+	public boolean hasFuquanData() {
+		return data != null && data.dataTableCopy != null;
+	}
+
+	/** 收费指标才可能被过滤 */
+	public boolean isFilterable() {
+		return premium;
+	}
+
+	/**
+	 * 重新判断收费状态：收费指标只有在答复中带来了它的全部曲线数据时才算已购买
+	 */
+	public void m() {
+		premium = CurveUtils.isPretreatTech(techType);
+		boolean has = premium && techParams != null && techParams.a() > 0 && axisLayout != null;
+		for (int i = 0; has && i < techParams.a(); i++) {
+			for (int id : techParams.a(i).getDataIndices()) {
+				if (axisLayout.getData(id) == null) {
+					has = false;
+				}
+			}
+		}
+		bought = has;
+	}
+
+	public boolean q() {
+		return premium;
+	}
+
+	public boolean r() {
+		return bought;
+	}
+
+	/** 清空：坐标和文字、浮窗的数据都重来 */
+	public void l() {
+		data = null;
+		axisLayout = null;
+		graphModel.a((AxisLayout) null);
+		graphModel.a(false);
+		buildLists();
+	}
+
+	private void buildLists() {
+		target = new CurveModelList();
+		target2 = new CurveModelList();
+		bottomFloater = new CurveModelList();
+		leftFloater = new CurveModelList();
+		if (techParams == null) {
+			return;
+		}
+		for (int i = 0; i < techParams.a(); i++) {
+			CurveSeries series = techParams.a(i);
+			target.add(series, new CurveItemModel());
+			target2.add(series, new CurveItemModel());
+			bottomFloater.add(series, new CurveItemModel());
+		}
+		if (techParams.a() > 0) {
+			leftFloater.add(techParams.a(0), new CurveItemModel());
+		}
+	}
+
+	/** 指标文字 */
+	public CurveModelList h() {
+		return target;
+	}
+
+	/** 第二行指标文字 */
+	public CurveModelList a() {
+		return target2;
+	}
+
+	/** 底部浮窗 */
+	public CurveModelList j() {
+		return bottomFloater;
+	}
+
+	/** 左侧浮窗 */
+	public CurveModelList k() {
+		return leftFloater;
+	}
+
+	public static CurveModelList a(UnitModel model) {
+		return model.target;
+	}
+
+	public static CurveModelList b(UnitModel model) {
+		return model.target2;
+	}
+
+	public static CurveModelList c(UnitModel model) {
+		return model.bottomFloater;
+	}
+
+	public static CurveModelList d(UnitModel model) {
+		return model.leftFloater;
+	}
+}
