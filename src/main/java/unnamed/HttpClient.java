@@ -29,6 +29,21 @@ public class HttpClient {
         return doGet(url, params, method);
     }
 
+    /**
+     * 同步请求，返回应答的输入流（如图片）；method 为 HttpUtil.METHOD_POST 时以 POST 发出，应答码不是 200 时抛出 IOException
+     */
+    public static InputStream requestStream(String url, java.util.List params, int method) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (method == HttpUtil.METHOD_POST) {
+            connection.setRequestMethod("POST");
+        }
+        if (connection.getResponseCode() != java.net.HttpURLConnection.HTTP_OK) {
+            connection.disconnect();
+            throw new java.io.IOException("request failed: " + url);
+        }
+        return connection.getInputStream();
+    }
+
     private Request buildRequest(String str) {
         return new Request.Builder().url(str).build();
     }

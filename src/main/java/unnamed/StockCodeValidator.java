@@ -22,6 +22,14 @@ public final class StockCodeValidator {
     private StockCodeValidator() {
     }
 
+    /**
+     * 远程委托（remotewt 为 "1"）时由首页调起：打开委托交易的登录校验页 2602
+     */
+    public static void launch(android.content.Context context) {
+        com.evtanix.middleware.MiddlewareProxy.executorAction(
+                new com.evtanix.app.event.action.EQGotoFrameAction(1, 2602));
+    }
+
     public static boolean isStockCode(String code) {
         return code != null && STOCK_CODE.matcher(code).matches();
     }

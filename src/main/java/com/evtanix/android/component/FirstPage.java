@@ -31,15 +31,16 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.EventDispatcher;
+import com.evtanix.android.service.push.PushService;
 import unnamed.PageLifecycle;
-import unnamed.RuntimeParamListener;
+import unnamed.PageTitleProvider;
 import unnamed.UrlUtils;
 import unnamed.HttpClient;
 import unnamed.AccountManager;
-import unnamed.ConfigStore;
+import com.evtanix.app.FunctionManager;
 import unnamed.BackgroundTaskManager;
-import unnamed.RuntimeParamHolder;
+import unnamed.RuntimeDataManager;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.app.UserInfo;
 import com.evtanix.app.event.action.EQAction;
 import unnamed.DelayedRequest;
@@ -56,7 +57,7 @@ import unnamed.MenuAdapter;
 import unnamed.OperationState;
 import unnamed.FirstPageHandler;
 
-public class FirstPage extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener, PageLifecycle, RuntimeParamListener{
+public class FirstPage extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener, PageLifecycle, PageTitleProvider{
 
     public static String[] SELECT_NAME = {"个人中心","我的自选","委托交易","我的持仓","大盘走势","分类排名","热门板块",
         "其它市场","实时资讯","决策密码","Level-2","选股","意见反馈","消息中心","系统设置"};
@@ -122,7 +123,7 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
     private boolean newPush = false;
     private RelativeLayout selfAdLayout = null;
     
-    EventDispatcher eventManager;
+    PushService eventManager;
 
     private FirstPageHandler handler = new FirstPageHandler(this, null);
 
@@ -455,7 +456,7 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
             UserInfo account = RequestSender.getAccountState();
             boolean ret = false;
             if(account != null) {
-                ret = settings.getBoolean(account.getAccount(), false);
+                ret = settings.getBoolean(account.getUserName(), false);
             }else {
                 ret = settings.getBoolean("is_new_push", false);
             }
@@ -503,11 +504,11 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
 		if(RequestSender.getAccountState() == null){
 			
 		}
-		else if(RequestSender.getAccountState().getAccount() == null){
+		else if(RequestSender.getAccountState().getUserName() == null){
 			
 		}
 		else{
-			account = RequestSender.getAccountState().getAccount();
+			account = RequestSender.getAccountState().getUserName();
 		}
 		String userId = "";
 		if(RequestSender.getAccountState() == null){
@@ -548,7 +549,7 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
 		OperationState tempState = operationState;
     		
 		try {
-			jsonString = HttpClient.requestString(url.toString(), null, 2);
+			jsonString = HttpClient.requestText(url.toString(), null, 2);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -577,7 +578,7 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
         // through getBitmaps.
         loadBitmaps();
         
-        ConfigStore confiStore = RequestSender.getConfigStore();
+        FunctionManager confiStore = RequestSender.getConfigStore();
         
         if(gridView != null){
             gridView.setVerticalSpacing(15);
@@ -594,8 +595,8 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
             gridView.setOnItemClickListener(this);
         }
         
-        eventManager = EventDispatcher.getInstance();
-        eventManager.addListener(this);
+        eventManager = PushService.getInstance();
+        eventManager.addPushUpdateListener(this);
         
 		// A value of 10000 turns the operation logo feature on. Message 0 starts the handler's
 		// logo flow. When the feature is off, both logo views are hidden.
@@ -670,7 +671,7 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
             }
             bitmaps = null;
         }
-        eventManager.removeListener(this);
+        eventManager.removePushUpdateListener(this);
     }
     
     @Override public void onClick(View view) {
@@ -698,14 +699,14 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
     @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Request 2790 is the fallback when the tapped index has no frame id.
         EQAction request = new RequestPacket(1, 2790);
-        RuntimeParamHolder paramHolder = AccountManager.getInstance().getRuntimeParamHolder();
+        RuntimeDataManager paramHolder = MiddlewareProxy.getmRuntimeDataManager();
         if (frameIds.size() > i) {
             request = new RequestPacket(1, ((Integer) frameIds.get(i)).intValue());
             if (RequestSender.getConfigStore().getInt("firstpage_layout", 0) == 0) {
                 // 个人中心：未登录时走登录请求
                 if (i == 0) {
                     UserInfo account = RequestSender.getAccountState();
-                    if (account != null && !account.isAnonymous()) {
+                    if (account != null && !account.isMtUser()) {
                         String url = UrlUtils.formatUrl(indexUrl, "");
                         request = new RequestPacket(1, 2300);
                         request.setParam(new EQGotoParam(19, url));
@@ -720,33 +721,33 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
             // launches the validator and sends nothing. A credit login goes to 2647 with "xyyyb",
             // and a trade login goes to 2607.
             if (i == 1) {
-                paramHolder.setMarginJumpPending(false);
+                paramHolder.setClickRzrqShotCut(false);
                 if ("1".equals(getContext().getString(R.string.remotewt))) {
                     StockCodeValidator.launch(getContext());
                     return;
                 }
-                if (paramHolder != null && paramHolder.isCreditLogin()) {
+                if (paramHolder != null && paramHolder.isRzrqXYLoginState()) {
                     request = new RequestPacket(0, 2647);
                     request.setParam(new EQGotoParam(0, "xyyyb"));
-                } else if (paramHolder != null && paramHolder.isTradeLogin()) {
+                } else if (paramHolder != null && paramHolder.isLoginState()) {
                     request = new RequestPacket(0, 2607);
                 }
             } else if (((Integer) frameIds.get(i)).intValue() == 2647) {
-                if (paramHolder != null && paramHolder.isCreditLogin()) {
+                if (paramHolder != null && paramHolder.isRzrqXYLoginState()) {
                     request = new RequestPacket(0, 2647);
                     request.setParam(new EQGotoParam(0, "xyyyb"));
-                } else if (paramHolder != null && paramHolder.isTradeLogin()) {
-                    if (paramHolder.isMarginLogin()) {
+                } else if (paramHolder != null && paramHolder.isLoginState()) {
+                    if (paramHolder.isRzrqLoginState()) {
                         request = new RequestPacket(0, 2647);
                     } else {
                         request = new RequestPacket(0, 2680);
                         request.setParam(new EQGotoParam(34, Integer.valueOf(4)));
-                        paramHolder.setMarginJumpPending(true);
+                        paramHolder.setClickRzrqShotCut(true);
                     }
                 } else {
                     request = new RequestPacket(0, 2602);
                     request.setParam(new EQGotoParam(34, Integer.valueOf(4)));
-                    paramHolder.setMarginJumpPending(true);
+                    paramHolder.setClickRzrqShotCut(true);
                 }
             }
         }

@@ -21,7 +21,8 @@ import unnamed.PageLifecycle;
 import unnamed.RequestPacket;
 import unnamed.RequestSender;
 import unnamed.RuntimeParam;
-import unnamed.RuntimeParamHolder;
+import unnamed.RuntimeDataManager;
+import com.evtanix.middleware.MiddlewareProxy;
 
 /**
  * Home grid of twelve entries; the three arrays SELECT_NAME, RESOURCEIDS and FRAME_IDS are matched
@@ -49,9 +50,9 @@ public class FirstPageSp extends LinearLayout implements AdapterView.OnItemClick
 	
 	@Override
 	public void onForeground() {
-		BackgroundTaskManager btm = BackgroundTaskManager.a();
-		if (!btm.b()) {
-			btm.c();
+		BackgroundTaskManager btm = BackgroundTaskManager.getInstance();
+		if (!btm.isRunning()) {
+			btm.start();
 		}
 	}
 	
@@ -127,16 +128,16 @@ public class FirstPageSp extends LinearLayout implements AdapterView.OnItemClick
 		RequestPacket request = new RequestPacket(1, 2790);
 		if (FRAME_IDS.length > position) {
 			request = new RequestPacket(1, FRAME_IDS[position]);
-			// Position 1 is "我的自选"; when the holder's n() check passes it opens frame 2680 instead
+			// Position 1 is "我的自选"; when the trade account is logged in it opens frame 2680 instead
 			// of 2201.
 			if (position == 1) {
-				RuntimeParamHolder holder = AccountManager.d().l();
-				if (holder != null && holder.n()) {
+				RuntimeDataManager holder = MiddlewareProxy.getmRuntimeDataManager();
+				if (holder != null && holder.isLoginState()) {
 					request = new RequestPacket(1, 2680);
 				}
 			}
 		}
-		RequestSender.a(request);
+		RequestSender.sendRequest(request);
 		
 	}
 	

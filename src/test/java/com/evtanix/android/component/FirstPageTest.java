@@ -1,0 +1,36 @@
+package com.evtanix.android.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.evtanix.lib.uiframework.uicontroller.HXPage;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
+import com.evtanix.util.PrivacyPolicyUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstPageTest {
+
+    /** A first start (privacy policy agreed) shows the home page, page 2790, with its menu. */
+    @Test
+    public void startShowsHomePage() {
+        PrivacyPolicyUtil.getInstance().setAgreed(true);
+        Robolectric.buildActivity(Hexin.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        HXPage home = MiddlewareProxy.getUiManager().getCurFocusPage();
+        assertEquals(2790, home.getId());
+        assertTrue(home.mView instanceof FirstPageQueue);
+        GridView grid = (GridView) home.mView.findViewById(R.id.firstpagegrid);
+        assertEquals(FirstPage.SELECT_NAME[2], grid.getAdapter().getItem(2));
+    }
+}
