@@ -5,17 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.evtanix.android.framework.ui.BaseUiManager;
+import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
-import com.evtanix.lib.uiframework.HXUIManager;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
@@ -46,12 +42,11 @@ public class ChicangHoldingsTest {
     private final List<String> sent = new ArrayList<>();
     /** Pages that received a stock as their goto parameter: "pageId code name". */
     private final List<String> opened = new ArrayList<>();
-    private Hexin ctx;
 
-    /** The app started, requests taken where the session layer sends them, a trade login, the trade page with a plain layout. */
+    /** The app started, requests taken where the session layer sends them, a trade login. */
     @Before
     public void setUp() {
-        ctx = Robolectric.buildActivity(Hexin.class).setup().get();
+        Robolectric.buildActivity(Hexin.class).setup();
         CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
         service.communicationManager = new CommunicationManager() {
             @Override
@@ -62,7 +57,6 @@ public class ChicangHoldingsTest {
         };
         CommunicationService.communicationService = service;
         MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
-        HXUIManager.getEQNodeManager().getPageNode(FrameIdProvider.getTradePageId()).setLayout(R.layout.page_news_gsxw);
         ((BaseUiManager) MiddlewareProxy.getUiManager()).mHxUiManager.addUIControllerLifeListener((UiControllerLifecycleListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{UiControllerLifecycleListener.class}, (p, m, a) -> {
                     if (m.getName().equals("afterDispatchParam") && ((RuntimeParam) a[1]).getValue() instanceof EQBasicStockInfo) {
@@ -71,20 +65,6 @@ public class ChicangHoldingsTest {
                     }
                     return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 1 : null;
                 }));
-    }
-
-    private <T extends View> T add(ViewGroup parent, T view, int id) {
-        view.setId(id);
-        parent.addView(view);
-        return view;
-    }
-
-    /** The header cells, lines and empty tip that the list and the page's scroll title look up. */
-    private <T extends ViewGroup> T header(T g) {
-        for (int id : new int[]{R.id.shizhi, R.id.yingkui, R.id.chicangandcanuse, R.id.chengbenandnewprice, R.id.empty_textview,
-                R.id.line1, R.id.line2, R.id.middle_line, R.id.line_title, R.id.divider0, R.id.divider1}) add(g, new TextView(ctx), id);
-        add(g, new LinearLayout(ctx), R.id.titlebar_layout);
-        return g;
     }
 
     /** A table reply: one column of values per field id. */
@@ -104,20 +84,10 @@ public class ChicangHoldingsTest {
 
     @Test
     public void foregroundShowsCapitalAndHoldingsAndSellOpensTheStock() {
-        // The holdings page (no layout of it exists yet) with the views its children look up, shown in the activity.
-        WeiTuoChicangPage page = new WeiTuoChicangPage(ctx);
-        WeiTuoChichangPersonalCapitalNew capital = add(page, new WeiTuoChichangPersonalCapitalNew(ctx), R.id.chicang_personal_capital);
-        add(capital, new ViewPager(ctx), R.id.container);
-        add(capital, new LinearLayout(ctx), R.id.tips_layout);
-        capital.onFinishInflate();
-        WeiTuoChicangStockListNew list = header(add(page, new WeiTuoChicangStockListNew(ctx), R.id.chicang_stock_list));
-        add(list, new ListView(ctx), R.id.stockcodelist);
-        list.onFinishInflate();
-        add(page, new Button(ctx), R.id.refresh_buttom);
-        header(add(page, new LinearLayout(ctx), R.id.scroller_title_layout));
-        page.onFinishInflate();
-        ((ViewGroup) ctx.findViewById(android.R.id.content)).addView(page);
-        page.onForeground();    // logged in, no stock handed on: capital first, then the holdings
+        // The holdings page, opened by the program's own goto (its entry in main.uires); logged in, no stock handed on: capital first, then the holdings.
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2605));
+        shadowOf(Looper.getMainLooper()).idle();
+        WeiTuoChicangPage page = (WeiTuoChicangPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
         assertEquals("2601/1807", sent.get(0).substring(0, 9));
         reply(table(new int[]{36628, 36629, 36625, 36626, 36623}, new String[]{"150000.00"}, new String[]{"-320.50"},
                 new String[]{"50000.00"}, new String[]{"100000.00"}, new String[]{"48000.00"}));

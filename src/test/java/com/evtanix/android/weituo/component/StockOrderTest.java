@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.WeituoAccount2;
+import unnamed.WeituoYYBInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockOrderTest {
@@ -56,6 +57,7 @@ public class StockOrderTest {
         CommunicationService.communicationService = service;
         WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
         account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
         account.loginSuccessTime = System.currentTimeMillis();
         WeituoAccountManager.getInstance().addAccount(account);
         MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2682));

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.param.EQGotoParam;
-import com.evtanix.lib.uiframework.HXUIManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
@@ -64,9 +63,8 @@ public class OpenFundOrderTest {
     @After
     public void release() { CommunicationService.communicationService = null; }
 
-    /** main.uires declares the frames without a layout yet: give the frame the page's layout and open it. */
-    private Object open(int frameId, int layout, Object param) {
-        HXUIManager.getEQNodeManager().getPageNode(frameId).setLayout(layout);
+    /** The frame opened by a goto, through its entry in main.uires. */
+    private Object open(int frameId, Object param) {
         EQGotoFrameAction action = new EQGotoFrameAction(1, frameId);
         if (param != null) action.setParam(new EQGotoParam(0, param));
         MiddlewareProxy.executorAction(action);
@@ -109,7 +107,7 @@ public class OpenFundOrderTest {
     /** A typed code fetches the fund; its name, money and first charge mode show; the amount goes out and the confirm dialog answers. */
     @Test
     public void subscriptionSendsCodeAmountAndChargeMode() {
-        OpenFundRg page = (OpenFundRg) open(2632, R.layout.page_weituo_openfund_rg, null);
+        OpenFundRg page = (OpenFundRg) open(2632, null);
         assertEquals("2632/2021\nreqctrl=2028", last("2632/2021"));
         page.openfundRgBinding.fundCodeValue.setText("000001");
         idle();
@@ -145,7 +143,7 @@ public class OpenFundOrderTest {
         row.value2606 = "000001";
         row.value2632 = "A";
         row.value2106 = "F123456";
-        OpenFundSh page = (OpenFundSh) open(2634, R.layout.page_weituo_openfund_sh, row);
+        OpenFundSh page = (OpenFundSh) open(2634, row);
         String info = last("2634/2027");
         assertField(info, 36676, "000001");
         assertField(info, 36684, "A");
