@@ -10,7 +10,5 @@ public class GoldIdeaGroupModel {
     public ModelType type;
     public String groupName;
     public String groupid;
-    public String forumId;
-    public String name;
     public String title;
 }

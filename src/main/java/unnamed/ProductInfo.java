@@ -10,15 +10,19 @@ public class ProductInfo {
     public String cpfl;
     public String cpml;
     public String[] classIds;
-    public String codes;
-    public String[] forumIds;
 
+    /**
+     * 产品可看的栏目编号，逗号分隔（产品信息的 classids）
+     */
     public String getCodes() {
-        return codes;
+        return classIds == null ? null : android.text.TextUtils.join(",", classIds);
     }
 
+    /**
+     * 产品可看的栏目编号（产品信息的 classids）
+     */
     public String[] getForumIds() {
-        return forumIds;
+        return classIds;
     }
 
     public void setRid(String rid) {

@@ -878,7 +878,7 @@ public class JDZWdjdzXiNan extends LinearLayout implements AdapterView.OnItemCli
                 get.params("type", "1", new boolean[0]);
                 get.params("currenttime", XNConst.getCurrentTime(), new boolean[0]);
                 String response = (String) get.execute().body();
-                Map<String, Object> map = NewStockParser.parseToMap(response);
+                Map<String, String> map = NewStockParser.parseStringMap(response);
                 // 解析结果
                 ServiceState videoState = (ServiceState) ServiceState.parse((String) map.get("result"));
 
@@ -887,7 +887,7 @@ public class JDZWdjdzXiNan extends LinearLayout implements AdapterView.OnItemCli
                 get1.params("type", "2", new boolean[0]);
                 get1.params("currenttime", XNConst.getCurrentTime(), new boolean[0]);
                 String response1 = (String) get1.execute().body();
-                Map<String, Object> map1 = NewStockParser.parseToMap(response1);
+                Map<String, String> map1 = NewStockParser.parseStringMap(response1);
                 // 解析结果
                 ServiceState textState = (ServiceState) ServiceState.parse((String) map1.get("result"));
                 // The stored array always has the video state at index 0 and the text state at

@@ -194,11 +194,11 @@ public class ZiXunListXINan extends LinearLayout implements Component, View.OnCl
                 @Override
                 public void run() {
                     ZiXunListXINan.this.zixungroupmodel = (GoldIdeaGroupModel) runtimeParam.getValue();
-                    ZiXunListXINan.this.mTitleTv.setText(ZiXunListXINan.this.zixungroupmodel.name);
+                    ZiXunListXINan.this.mTitleTv.setText(ZiXunListXINan.this.zixungroupmodel.groupName);
                     ZiXunListXINan ziXunListXINan = ZiXunListXINan.this;
                     ziXunListXINan.ngla = new NewsGroupListAdapter(ziXunListXINan.getContext());
                     ZiXunListXINan.this.mListView.setAdapter(ZiXunListXINan.this.ngla);
-                    ZiXunListXINan.this.mListView.refresh(ZiXunListXINan.this.zixungroupmodel.forumId, TimeFormatter.monthsAgoDate(0));
+                    ZiXunListXINan.this.mListView.refresh(ZiXunListXINan.this.zixungroupmodel.groupid, TimeFormatter.monthsAgoDate(0));
                 }
             });
         }
@@ -225,7 +225,7 @@ public class ZiXunListXINan extends LinearLayout implements Component, View.OnCl
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         NewsItemModel2 newsItemModel2 = (NewsItemModel2) adapterView.getAdapter().getItem(position);
-        if (!isBaseForumid(this.zixungroupmodel.forumId)) {
+        if (!isBaseForumid(this.zixungroupmodel.groupid)) {
             XiNanUserInfo xiNanUserInfo = XNUserInfoManager.getInstance().getXiNanUserInfo();
             ProductInfo productInfo = XNUserInfoManager.getInstance().getProductInfo();
             boolean restricted = AccessChecker.isRestricted(newsItemModel2.getCreateTime());
@@ -239,7 +239,7 @@ public class ZiXunListXINan extends LinearLayout implements Component, View.OnCl
                     String[] forumIds = productInfo.getForumIds();
                     if (forumIds != null) {
                         for (String forumId : productInfo.getForumIds()) {
-                            if (forumId.equals(this.zixungroupmodel.forumId)) {
+                            if (forumId.equals(this.zixungroupmodel.groupid)) {
                                 matched = 1;
                             }
                         }
