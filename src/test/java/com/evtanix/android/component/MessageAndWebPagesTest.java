@@ -67,7 +67,7 @@ public class MessageAndWebPagesTest {
         return MiddlewareProxy.getUiManager().getCurFocusPage().mView;
     }
 
-    /** The message centre (2721) asks the push server for the user's messages and lists the one received. */
+    /** The message centre (2721) asks the push server for the user's messages, lists the one received and opens it. */
     @Test
     public void messageCentreListsTheReceivedMessage() {
         MessageCenter page = (MessageCenter) gotoFrame(new EQGotoFrameAction(1, 2721));
@@ -81,6 +81,10 @@ public class MessageAndWebPagesTest {
         assertEquals(1, page.listView.getAdapter().getCount());
         TextView title = page.listView.getAdapter().getView(0, null, page.listView).findViewById(R.id.view_newsgroup_item_title);
         assertEquals("浦发银行公告", title.getText().toString());
+        page.listView.performItemClick(null, 0, 0);       // the message opens its article in the push web page (2728)
+        shadowOf(Looper.getMainLooper()).idle();
+        PushWebView article = (PushWebView) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertEquals("http://news.example/news/article.php?seq=88", shadowOf(article.webview).getLastLoadedUrl());
     }
 
     /** The buy-back profit table's goto: the simple web page (2727) loads the app's local page. */

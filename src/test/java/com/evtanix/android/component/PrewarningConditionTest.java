@@ -9,12 +9,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.evtanix.middleware.session.CommunicationManager;
+import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,5 +98,29 @@ public class PrewarningConditionTest {
         accepted(five, "50", "50.00");
         assertEquals(View.GONE, five.mConditionTip.getVisibility());
         refused(five, "50.01", R.string.range_exceed);
+    }
+
+    /** Adding a warning: the request goes to the alarm server as a post, its url the add request with the page's parameters. */
+    @Test
+    public void addRequestCarriesItsParameters() {
+        final List<String> sent = new ArrayList<>();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "\n" + text);
+            }
+        };
+        CommunicationService.communicationService = service;
+        try {
+            PrewraningAddCondition page = new PrewraningAddCondition(ctx);
+            page.new AddConditionNetWorkClinet("stockcode=600000&iswebapp=1").request();
+            String text = sent.get(0);
+            assertTrue(text, text.startsWith("4203/1101\nhost=alarm\r\nflag=post\r\nurl=reqtype=addalarm&platform=gphone&appname="));
+            assertTrue(text, text.endsWith("&stockcode=600000&iswebapp=1"));
+        } finally {
+            CommunicationService.communicationService = null;
+        }
     }
 }
