@@ -59,7 +59,7 @@ public class GuoJinMoreDepartmentMapActivity extends MapActivity implements Loca
 
 	private void initViews() {
 		naviBar = (NewsMoreNaviBar) findViewById(R.id.news_navi_bar);
-		naviBar.setNewsTitle(getString(2131297184));
+		naviBar.setNewsTitle(getString(R.string.hx_more_department_title));
 
 		backButton = (Button) naviBar.findViewById(R.id.nav_button_back);
 		backButton.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class GuoJinMoreDepartmentMapActivity extends MapActivity implements Loca
 		if (departments != null && departments.size() > 0) {
 			if (mapView != null) {
 				Resources res = getResources();
-				Drawable icon = res.getDrawable(2130837611);
+				Drawable icon = res.getDrawable(R.drawable.guojin_map_department_marker);
 				DepartmentOverlay departmentOverlay = new DepartmentOverlay(icon, mapView, this.handler);
 				List overlays = mapView.getOverlays();
 				for (int i = 0; i < departments.size(); ++i) {
@@ -145,7 +145,7 @@ public class GuoJinMoreDepartmentMapActivity extends MapActivity implements Loca
 		// lastLocation stays as it was.
 		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 				&& !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-			Toast.makeText(this, getString(2131297192), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.guojin_map_no_provider), Toast.LENGTH_LONG).show();
 		} else {
 			String locationProvider = selectProvider();
 			// Only the cached last fix is read here; live updates start in onResume, so a null
@@ -154,7 +154,7 @@ public class GuoJinMoreDepartmentMapActivity extends MapActivity implements Loca
 			if (lastLocation != null) {
 				updateLocation(lastLocation);
 			} else {
-				Toast.makeText(this, getString(2131297191), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, getString(R.string.guojin_map_no_fix), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -168,7 +168,7 @@ public class GuoJinMoreDepartmentMapActivity extends MapActivity implements Loca
 	public void onClick(View v) {
 		if (v.getId() == R.id.id_department_map_list_button) {
 			// Pushes the list page on top of the map page; back pops it again.
-			openPage(2130903249, 2);
+			openPage(R.layout.page_guojin_more_department_list, 2);
 		} else if (v.getId() == R.id.nav_button_back) {
 			goBack();
 		}
@@ -182,14 +182,14 @@ public class GuoJinMoreDepartmentMapActivity extends MapActivity implements Loca
 		pageStack = new Stack();
 
 		// The map page is pushed before initViews, because initViews looks up views inside it.
-		openPage(2130903250, 2);
+		openPage(R.layout.page_guojin_more_department_map, 2);
 
 		initViews();
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(Menu.NONE, 0, 1, getString(2131297193));
+		menu.add(Menu.NONE, 0, 1, getString(R.string.guojin_map_my_location));
 		return true;
 	}
 
@@ -271,7 +271,7 @@ public class GuoJinMoreDepartmentMapActivity extends MapActivity implements Loca
 		if (locationManager != null) {
 			if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 					&& !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-				Toast.makeText(this, getString(2131297192), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, getString(R.string.guojin_map_no_provider), Toast.LENGTH_LONG).show();
 			} else {
 				// Asks for updates at most every 3000 ms and only after moving at least 1 metre.
 				locationManager.requestLocationUpdates(selectProvider(), 3000, 1, this);
@@ -321,12 +321,12 @@ public class GuoJinMoreDepartmentMapActivity extends MapActivity implements Loca
 		List overlays = mapView.getOverlays();
 		overlays.remove(locationOverlay);
 		Resources res = getResources();
-		Drawable icon = res.getDrawable(2130837744);
+		Drawable icon = res.getDrawable(R.drawable.guojin_map_user_marker);
 		locationOverlay = new DepartmentOverlay(icon, mapView, this.handler);
 		// With no fix the new overlay is never added, so the map shows no user marker at all.
 		if (userPoint != null) {
 			DepartmentItem userItem = new DepartmentItem(userPoint,
-					"", getString(2131297193),
+					"", getString(R.string.guojin_map_my_location),
 					null);
 			locationOverlay.addItem(userItem);
 			overlays.add(locationOverlay);

@@ -213,7 +213,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                 final StuffTableStruct t = (StuffTableStruct) wl;
 
                 int row = t.getRow();
-                String[] idArray = t.getTableHeadId();
+                int[] idArray = t.getTableHeadId();
                 if (idArray == null) {
                     return;
                 }
@@ -231,7 +231,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                         @Override
                         public void run() {
                             parseData(t);
-                            mApplyView.setHSLimit(mData.getHSLimit());
+                            mApplyView.setHSLimit(mData.getLimitHtml());
                             mApplyView.setHSLimitViewVisible(true);
                         }
                     });
@@ -267,30 +267,30 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        mTodayStockData.parse(t);
+                        mTodayStockData.parseTable(t);
                         int position = -1;
                         EQBasicStockInfo stockInfo = null;
                         // A code passed in from outside selects the stock and locks the picker.
                         // Otherwise the user picks from the list.
                         if (isNeedStockSearch()) {
                             //从mTodayStockData取出默认的代码
-                            stockInfo = mTodayStockData.findStock(mSearchStr);
+                            stockInfo = mTodayStockData.selectStock(mSearchStr);
                         }
-                        if (mTodayStockData.hasMessage()) {
-                            mApplyView.setStockContent(mTodayStockData.getMessage());
+                        if (mTodayStockData.hasError()) {
+                            mApplyView.setStockContent(mTodayStockData.getErrorMsg());
                             mApplyView.setStockContentClickable(false);
-                        } else if (mTodayStockData.getCount() > 0) {
+                        } else if (mTodayStockData.getDisplayCount() > 0) {
                             if (isNeedStockSearch()) {
                                 mApplyView.setStockContent(
                                         mStockAdapter.getItem(0).toString());
                                 mApplyView.setStockContentClickable(false);
                                 //设置marketID
                                 if (stockInfo != null) {
-                                    mData.setMarket(stockInfo.mMarket);
+                                    mData.setApplyType(stockInfo.mMarket);
                                 }
 
                                 //发送行情请求申购代码信息，包括申购限制
-                                EQBasicStockInfo info = mTodayStockData.getStockInfo(position + 1);
+                                EQBasicStockInfo info = mTodayStockData.getStockAt(position + 1);
                                 if (info != null) {
                                     mStockinfoNetwClient.requestStockInfo(info.mStockCode);
                                 }
@@ -314,7 +314,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         public void request() {
             // mTodayStockData decides whether a list request is needed, so coming back to the
             // foreground may reuse the earlier list.
-            if (mTodayStockData.isNeedRequest()) {
+            if (mTodayStockData.isEmpty()) {
                 RequestParams params = RequestParamFactory.create();
                 if (isXY) {
                     params.put(2016, "rzrq");
@@ -361,7 +361,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             int[] ids = new int[]{STOCK_CODE, 2127, 36615};
             // The volume is read from the edit box at request time, while code and price come from
             // mData.
-            String[] values = new String[]{mData.getStockCode(), mData.getApplyPrice(), mApplyView.getApplyVolumnEdit().getText().toString()};
+            String[] values = new String[]{mData.getStockCode(), mData.getPrice(), mApplyView.getApplyVolumnEdit().getText().toString()};
             RequestParams params = RequestParamFactory.createRequest(ParamEnum.Reqctrl, 4507,
                     ids, values);
             if (isKzzPage) {
@@ -373,7 +373,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             }
             // The market is added after the page choice and goes out for both cash and credit
             // requests.
-            params.put(36616, mData.getMarket());
+            params.put(36616, mData.applyType);
             MiddlewareProxy.request(FRAME_ID, sghint_pageid,
                     getInstanceid(), params.parseString());
         }
@@ -473,8 +473,8 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         final String[] psed = stuffTableStruct.getData(MARKET_LIMIT_ID);
         // SZ and SH start at 0 each time, but the KCB limit keeps its previous value when no KCB
         // row comes back.
-        mData.setSZLimit(0L);
-        mData.setSHLimit(0L);
+        mData.setStockLimit(0L);
+        mData.setKzzLimit(0L);
         for (int i = 0; i < row; ++i) {
             // A missing market or limit column stops the parse after the reset, so the limits stay
             // at 0.
@@ -483,14 +483,14 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             }
             // A limit that cannot be parsed counts as 0.
             long psedLong = NumberParser.parseLong(psed[i], 0L);
-            int marketType = WeiTuoUtil.getMarketType(market[i]);
-            if (2 == marketType)//SZ
+            int marketType = WeiTuoUtil.getMarketTypeByName(market[i]);
+            if (WeiTuoUtil.MARKET_SHENZHEN == marketType)//SZ
             {
-                mData.setSZLimit(psedLong);
-            } else if (1 == marketType) {//SH
-                mData.setSHLimit(psedLong);
-            } else if (3 == marketType) {//KCB
-                mData.setKCBLimit(psedLong);
+                mData.setStockLimit(psedLong);
+            } else if (WeiTuoUtil.MARKET_SHANGHAI == marketType) {//SH
+                mData.setKzzLimit(psedLong);
+            } else if (WeiTuoUtil.MARKET_STAR == marketType) {//KCB
+                mData.setKcbLimit(psedLong);
             }
         }
     }
@@ -587,19 +587,19 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                 // An empty volume disables apply and restores the default tip in the yellow
                 // warning colour.
                 if ("".equals(str)) {
-                    mApplyView.setApplyTip(mData.getApplyTip());
+                    mApplyView.setApplyTip(mData.getMaxApplyText());
                     mApplyView.setApplyTipColor(ThemeManager.getColor(getContext(), R.color.new_yellow));
                     //申购按钮不可用
                     mApplyView.setApplyButtonEnable(false);
                     isAmountAvailable = false;
                 } else if (StringUtils4.isInteger(str)) {
-                    String mHasVolumnTip = mData.getVolumnTip(str);
+                    String mHasVolumnTip = mData.getApplyMessage(str);
                     if (!"".equals(mHasVolumnTip)) {
-                        int color = mData.getTipColor();
+                        int color = mData.getTextColor();
                         mApplyView.setApplyTip(mHasVolumnTip);
                         mApplyView.setApplyTipColor(color);
                     }
-                    isAmountAvailable = mData.isVolumnAvailable(str);
+                    isAmountAvailable = mData.isApplyOk(str);
                     mApplyView.setApplyButtonEnable(isPriceAvailable && isAmountAvailable);
                 } else {
                     // Non-integer text is wiped. The resulting empty-text callback then resets the
@@ -641,12 +641,12 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                     if ("".equals(str)) {
                         // Clearing the price stores "0.00" and returns early, so the button stays
                         // disabled.
-                        mData.setApplyPrice("0.00");
+                        mData.setPrice("0.00");
                         mApplyView.setApplyButtonEnable(false);
                         isPriceAvailable = false;
                         return;
                     } else if (StringUtils4.isDecimal(str)) {
-                        mData.setApplyPrice(str);
+                        mData.setPrice(str);
                         isPriceAvailable = true;
                     } else {
                         mApplyView.getApplyPriceEdit().setText("");
@@ -746,26 +746,26 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             // 新股申购下次进来时都重新请求
             mApplyView.isKzzPage(false);
             selectTip = getContext().getString(R.string.select_new_stock);
-            mData.setKzz(false);
+            mData.setKzzMode(false);
         } else {
             mApplyView.isKzzPage(true);
             mApplyView.setKzzNewRulesTipViewVisible(true);
-            mData.setKzz(true);
+            mData.setKzzMode(true);
             selectTip = getContext().getString(R.string.select_new_kzz);
         }
-        mApplyView.setApplyTip(mData.getApplyTip());
+        mApplyView.setApplyTip(mData.getMaxApplyText());
         //输入合法性判定
         String volumn = mApplyView.getApplyVolumnEdit().getText().toString();
         // Re-checks any volume left in the box, since the tip and rules may have changed with the
         // page mode.
         if (StringUtils4.isInteger(volumn)) {
-            String mHasVolumnTip = mData.getVolumnTip(volumn);
+            String mHasVolumnTip = mData.getApplyMessage(volumn);
             if (!"".equals(mHasVolumnTip)) {
-                int color = mData.getTipColor();
+                int color = mData.getTextColor();
                 mApplyView.setApplyTip(mHasVolumnTip);
                 mApplyView.setApplyTipColor(color);
             }
-            isAmountAvailable = mData.isVolumnAvailable(volumn);
+            isAmountAvailable = mData.isApplyOk(volumn);
             mApplyView.setApplyButtonEnable(isPriceAvailable && isAmountAvailable);
         } else {
             mApplyView.clearInputVolumn();
@@ -945,8 +945,8 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         mApplyView.setStockPrice("--");
         mApplyView.getApplyVolumnEdit().setText("");
         mApplyView.setStockLimit("");
-        mData.clear();
-        mApplyView.setApplyTip(mData.getApplyTip());
+        mData.resetState();
+        mApplyView.setApplyTip(mData.getMaxApplyText());
         // Resetting mLastPosition lets the same row be chosen again after a result.
         mLastPosition = -1;
     }
@@ -1132,11 +1132,9 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             // Same frame ids as initAttributeSet, but here mData is also told about credit mode.
             if (frameId == 3849) {//信用新股申购
                 isXY = true;
-                mData.setXY(true);
             } else if (frameId == 3949) {//信用可转债申购
                 isXY = true;
                 isKzzPage = true;
-                mData.setXY(true);
             } else if (frameId == 3948) {//可转债申购
                 isKzzPage = true;
                 if (param.getExtraValue("stock") instanceof EQBasicStockInfo) {
@@ -1157,17 +1155,17 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         // Tapping the row already chosen only closes the popup and keeps the inputs.
         if (position != mLastPosition) {
             mApplyView.clearInput();
-            mData.clear();
+            mData.resetState();
             if (stockList != null) {
                 // Assumes stockList and mTodayStockData share row order and length, since both are
                 // filled from the same table.
                 StockItem stockItem = stockList.get(position);
-                mData.setLowerLimit(stockItem.lowerLimit);
-                mData.setStockCode(stockItem.stockCode);
-                mData.setMarket(stockItem.market);
+                mData.initMinApply(stockItem.lowerLimit);
+                mData.stockCode = stockItem.stockCode;
+                mData.setApplyType(stockItem.market);
             }
             dismissPopWindow();
-            EQBasicStockInfo info = mTodayStockData.getStockInfo(position);
+            EQBasicStockInfo info = mTodayStockData.getStockAt(position);
             //发送行情请求申购代码信息，包括申购限制
             mLastPosition = position;
             if (info != null) {
@@ -1213,12 +1211,12 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
 
         @Override
         public int getCount() {
-            return mTodayStockData.getCount();
+            return mTodayStockData.getDisplayCount();
         }
 
         @Override
         public Object getItem(int position) {
-            return mTodayStockData.getItemText(position);
+            return mTodayStockData.getDisplayAt(position);
         }
 
         @Override
@@ -1235,7 +1233,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             // unfilled.
             if (convertView instanceof TextView) {
                 TextView textView = (TextView) convertView;
-                String text = mTodayStockData.getItemText(position);
+                String text = mTodayStockData.getDisplayAt(position);
                 if (text != null) {
                     textView.setText(text);
                     textView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
@@ -1260,20 +1258,20 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        mData.parseStockInfo(t);
+                        mData.parseCtrlStruct(t);
                         if (mApplyView.isPriceEditable()) {
-                            mApplyView.setApplyCodeInfo(mData.getCodeInfo(), mData.getApplyPrice());
+                            mApplyView.setApplyCodeInfo(mData.getStockCodeAndName(), mData.getPrice());
                         } else {
-                            mApplyView.setApplyCodeInfo(mData.getCodeInfo(), mData.getStockPrice());
+                            mApplyView.setApplyCodeInfo(mData.getStockCodeAndName(), mData.getPriceWithUnit());
                         }
 
                         //设置可申购额度
-                        mApplyView.setApplyTip(mData.getApplyTip());
+                        mApplyView.setApplyTip(mData.getMaxApplyText());
                         //需要限制
-                        if (mData.isNeedLimit()) {
-                            mApplyView.setStockLimit(mData.getStockLimit());
+                        if (mData.hasApplyLimit()) {
+                            mApplyView.setStockLimit(mData.getLimitText());
                             //设置申购值
-                            mApplyView.setmApplyVolumn(String.valueOf(mData.getApplyVolumn()));
+                            mApplyView.setmApplyVolumn(mData.getCanApplyText());
                             // A switch value of 10000 hides the limit row even when a limit
                             // applies.
                             if (MiddlewareProxy.getFunctionManager().getIntValue("xgsg_sgsx_isvisible", 0) == 10000) {
@@ -1325,7 +1323,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                 }
                 // Old stock info is reset before the request, so fields stay blank until the reply
                 // arrives.
-                mData.resetStockInfo();
+                mData.resetState();
                 MiddlewareProxy.request(FRAME_ID, sginfo_pageid, getInstanceid(), temp.toString());
             }
         }
