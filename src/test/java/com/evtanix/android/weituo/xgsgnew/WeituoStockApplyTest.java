@@ -152,4 +152,23 @@ public class WeituoStockApplyTest {
         assertTrue(result.isShowing() && !confirm.isShowing());
         assertEquals("申购已提交，合同号：456", ((TextView) result.findViewById(R.id.prompt_content)).getText().toString());
     }
+
+    /** Each market's row of the limit reply is that market's limit: a Shanghai stock is held to Shanghai's, not Shenzhen's. */
+    @Test
+    public void aShanghaiSubscriptionIsHeldToTheShanghaiLimit() {
+        reply(request("3846/20435/", null), table(new int[]{2171, 2121}, new String[]{"上海", "深圳"}, new String[]{"5000", "8000"}));
+        TextView limits = (TextView) page.findViewById(R.id.hsEdu);
+        assertEquals(String.format(page.getContext().getString(R.string.stock_apply_limitinfo), "5000", "8000"), limits.getText().toString());
+        reply(request("3846/20437/", null), table(new int[]{2102, 2103, 2167}, new String[]{"732001"}, new String[]{"新股甲"}, new String[]{"1"}));
+        page.mApplyView.getStockContentLayout().performClick();
+        page.mStockListView.performItemClick(null, 0, 0);
+        idle();
+        reply(request("3846/20432/", "4491", "2102", "732001"), ctrl(2102, "证券代码\n732001", 2103, "证券名称\n新股甲",
+                3016, "可申购\n20000", 2127, "申购价格\n12.34", 2167, "市场\n1"));
+        TextView tip = (TextView) page.findViewById(R.id.numTip);
+        page.mApplyView.getApplyVolumnEdit().setText("6000");      // within Shenzhen's 8000, over Shanghai's 5000
+        assertEquals(page.getContext().getString(R.string.apply_num_out), tip.getText().toString());
+        page.mApplyView.getApplyVolumnEdit().setText("4000");
+        assertEquals("4000股", tip.getText().toString());
+    }
 }
