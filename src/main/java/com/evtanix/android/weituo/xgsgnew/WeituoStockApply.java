@@ -1129,7 +1129,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             } else if (value instanceof Integer) {
                 frameId = (Integer) value;
             }
-            // Same frame ids as initAttributeSet, but here mData is also told about credit mode.
+            // Same frame ids as initAttributeSet.
             if (frameId == 3849) {//信用新股申购
                 isXY = true;
             } else if (frameId == 3949) {//信用可转债申购
