@@ -80,11 +80,12 @@ public class StockCurvePageTest {
         return sent.get(sent.size() - 1);
     }
 
-    /** The reply as the session layer hands it on, then waits for the chart's background pass and its UI update. */
-    private void reply(String request, StuffCurveStruct struct) throws InterruptedException {
+    /** The reply as the session layer hands it on, then waits (up to 10 s) for the chart's background pass and its UI update to draw the unit. */
+    private void reply(String request, StuffCurveStruct struct, CurveUnit unit) throws InterruptedException {
         int id = Integer.parseInt(request.substring(0, request.indexOf('\n')).split("/")[2]);
         InstanceRegistry.getClients(id).get(0).receive(struct);
-        for (int i = 0; i < 20; i++) { Thread.sleep(50); idle(); }
+        for (int i = 0; i < 200 && unit.getCurveGraph().getEqModel().getEndIndex() != struct.totalPoint; i++) { Thread.sleep(50); idle(); }
+        idle();
     }
 
     private static StuffCurveStruct curve(int period) {
@@ -115,9 +116,9 @@ public class StockCurvePageTest {
         fs.dataTable.put(10, new double[]{10.00, 10.20, 10.40, 9.90});
         fs.dataTable.put(13, new double[]{100, 200, 300, 400});
         fs.totalPoint = 4;
-        reply(request, fs);
-
         CurveUnit price = (CurveUnit) fenshi.findViewById(R.id.unit_0);
+        reply(request, fs, price);
+
         UnitModel model = price.getEqModel();
         assertEquals(241, model.f().getXPositions(model.d()).length);      // one slot a minute, 240 minutes
         assertEquals(0, price.getCurveGraph().getEqModel().getStartIndex());
@@ -131,6 +132,7 @@ public class StockCurvePageTest {
                 java.util.Arrays.toString(scaleTexts((CurveScale) fenshi.findViewById(R.id.fenshi_scale_time))));
         assertEquals("9.90", CurveUnit.targetOf(price).getEqModel().get(0).getSubText());   // the last price
 
+        sent.clear();
         CurveCtrl kline = open(2217);
         request = lastRequest();
         assertTrue(request, request.startsWith("2217/7101/") && request.contains("klinecount=-150"));
@@ -148,9 +150,9 @@ public class StockCurvePageTest {
         k.dataTable.put(1, time); k.dataTable.put(7, open); k.dataTable.put(8, high);
         k.dataTable.put(9, low); k.dataTable.put(11, close); k.dataTable.put(13, vol);
         k.totalPoint = n;
-        reply(request, k);
-
         CurveUnit candles = (CurveUnit) kline.findViewById(R.id.unit_0);
+        reply(request, k, candles);
+
         PriceRange kr = candles.getEqModel().f().c();
         int start = candles.getCurveGraph().getEqModel().getStartIndex();
         assertEquals(n, candles.getCurveGraph().getEqModel().getEndIndex());
