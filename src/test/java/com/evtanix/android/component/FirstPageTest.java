@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageTest {
 
-    /** A first start (privacy policy agreed) shows the home page, page 2790, with its menu. */
+    /** A first start (privacy policy agreed) shows the home page, page 2790, with its menu; a tap on an item opens that item's page. */
     @Test
-    public void startShowsHomePage() {
+    public void startShowsHomePageAndItemOpensItsPage() {
         PrivacyPolicyUtil.getInstance().setAgreed(true);
         Robolectric.buildActivity(Hexin.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -32,5 +32,10 @@ public class FirstPageTest {
         assertTrue(home.mView instanceof FirstPageQueue);
         GridView grid = (GridView) home.mView.findViewById(R.id.firstpagegrid);
         assertEquals(FirstPage.SELECT_NAME[2], grid.getAdapter().getItem(2));
+
+        int messageCentre = 13;   // 消息中心
+        grid.performItemClick(null, messageCentre, messageCentre);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FirstPage.FRAME_IDS[messageCentre], MiddlewareProxy.getUiManager().getCurFocusPage().getId());
     }
 }
