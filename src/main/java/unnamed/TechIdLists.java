@@ -16,9 +16,9 @@ public class TechIdLists {
         list.add(7132);
     }
 
-    public static final ArrayList<Integer> FRAME_IDS_2 = new ArrayList<>();
+    public static final ArrayList<Integer> newTechIds = new ArrayList<>();
     static {
-        ArrayList<Integer> list = FRAME_IDS_2;
+        ArrayList<Integer> list = newTechIds;
         list.add(7108);
         list.add(7117);
         list.add(7118);
@@ -39,16 +39,16 @@ public class TechIdLists {
         list.add(7103);
     }
 
-    public static final ArrayList<Integer> FRAME_IDS_4 = new ArrayList<>();
+    public static final ArrayList<Integer> chargeIds = new ArrayList<>();
     static {
-        ArrayList<Integer> list = FRAME_IDS_4;
+        ArrayList<Integer> list = chargeIds;
         list.add(7134);
         list.add(7135);
     }
 
-    public static final ArrayList<Integer> FRAME_IDS_5 = new ArrayList<>();
+    public static final ArrayList<Integer> vipIds = new ArrayList<>();
     static {
-        ArrayList<Integer> list = FRAME_IDS_5;
+        ArrayList<Integer> list = vipIds;
         list.add(7134);
         list.add(7136);
         list.add(7139);
@@ -57,8 +57,8 @@ public class TechIdLists {
     }
 
     /**
-     * Overlaps the other ID lists. It repeats every ID in SHOW_LEVEL2_IDS, FRAME_IDS_4 and
-     * FRAME_IDS_5, plus 7124 and 7140 from FRAME_IDS_2.
+     * Overlaps the other ID lists. It repeats every ID in SHOW_LEVEL2_IDS, chargeIds and
+     * vipIds, plus 7124 and 7140 from newTechIds.
      */
     public static final ArrayList<Integer> INFO_IDS = new ArrayList<>();
     static {
