@@ -1,0 +1,117 @@
+package com.evtanix.android.weituo.conditionorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.evtanix.android.weituo.conditionorder.neworder.component.NewOrderConfirmPage;
+import com.evtanix.android.weituo.yyb.WeituoAccountManager;
+import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffResourceStruct;
+import com.evtanix.middleware.session.CommunicationManager;
+import com.evtanix.plat.android.CommunicationService;
+import com.evtanix.plat.android.Hexin;
+
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ConditionOrderUtils;
+import unnamed.InstanceRegistry;
+import unnamed.OrderInfoHolder;
+import unnamed.RuntimeParam;
+import unnamed.WeituoAccount2;
+import unnamed.WeituoYYBInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConditionOrderTest {
+
+    private final List<String> sent = new ArrayList<>();
+
+    /** A logged-in trade account; requests recorded as "frame/page/instance", then the text. */
+    @Before
+    public void login() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+    }
+
+    @After
+    public void release() {
+        CommunicationService.communicationService = null;
+        WeituoAccountManager.getInstance().destroyInstance();
+    }
+
+    private static void idle() {   // at most 200 tasks: a shown HexinDialog relayouts without end in Robolectric's full-screen window
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** The order that the place page hands on (its gotoConfirmPage): buy 100 shares of 600000 once the price reaches 10.50. */
+    @Test
+    public void confirmedConditionOrderIsSubmittedAndTheListOfOrdersOpens() throws Exception {
+        OrderInfoHolder order = new OrderInfoHolder();
+        order.setStockCode("600000");
+        order.setMarketCode(ConditionOrderUtils.getMarketCode("17"));
+        order.setExtend("{\"marketid\":\"17\",\"stockname\":\"浦发银行\"}");
+        order.setConditionType(100201);
+        order.setConditionInfo("股价≥10.50元");
+        order.setEntrustType(1);
+        order.setEntrustMode("2");
+        order.setExecAmount(100);
+        EQGotoFrameAction action = new EQGotoFrameAction(1, 3786);
+        RuntimeParam param = new RuntimeParam(78, order);
+        param.putExtraKeyValue("condition_type", "100201");
+        action.setParam(param);
+        MiddlewareProxy.executorAction(action);
+        idle();
+        NewOrderConfirmPage page = (NewOrderConfirmPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertEquals("浦发银行", page.mStockNameTV.getText().toString());
+        assertEquals("100股", page.mWTNumberTV.getText().toString());
+
+        shadowOf((NotificationManager) page.getContext().getSystemService(Context.NOTIFICATION_SERVICE))
+                .setImportance(NotificationManager.IMPORTANCE_DEFAULT);   // submitting needs notifications
+        sent.clear();
+        page.mSubmitTV.performClick();
+        idle();
+        for (int i = 0; i < 40 && sent.isEmpty(); i++) Thread.sleep(50);   // sent from a worker thread
+        assertEquals(1, sent.size());
+        String request = sent.get(0);
+        assertTrue(request, request.startsWith("3786/23500/"));
+        String json = URLDecoder.decode(request.replaceAll("(?s).*ctrlid_(\\d+)=3000\nctrlvalue_\\1=([^\n]*).*", "$2"), "GBK");
+        assertTrue(json, json.contains("\"stockcode\":\"600000\"") && json.contains("\"execamount\":100")
+                && json.contains("\"conditiontype\":100201") && json.contains("\"entrusttype\":1") && json.contains("\"id\":\"700016\""));
+
+        int id = Integer.parseInt(request.substring(0, request.indexOf('\n')).split("/")[2]);
+        InstanceRegistry.getClients(id).get(0).receive(new StuffResourceStruct(5, "{\"result\":{}}".getBytes("GBK")));
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+        ConditionOrderContainer container = (ConditionOrderContainer) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertEquals(3781, container.mMiddleTitle.getFrameId());    // the "my orders" tab, on its list of running orders
+    }
+}
