@@ -95,7 +95,11 @@ public class ThemeAttrUtils {
         return resolveAttrWithFallback(context, attrResId, R.style.HXUI_NoActionBar);
     }
 
-    public static int getColor(@NonNull Context context, @ColorRes int colorId) {
+    public static int getColor(@NonNull Context context, int colorId) {
+        // Callers pass a theme attribute (R.attr) or a colour resource (R.color).
+        if ("attr".equals(context.getResources().getResourceTypeName(colorId))) {
+            return getAttrColor(context, colorId);
+        }
         return getColorRes(context, colorId);
     }
 

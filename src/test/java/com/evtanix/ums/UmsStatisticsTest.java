@@ -14,7 +14,6 @@ import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.lib.uiframework.HXUIManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
-import com.evtanix.plat.android.R;
 import com.evtanix.ums.db.UmsDataTableModel;
 import com.evtanix.ums.entity.HistoryDataEntity;
 import com.evtanix.umsdb.DBHelper;
@@ -52,8 +51,7 @@ public class UmsStatisticsTest {
         hexin = Robolectric.buildActivity(Hexin.class).setup();
         // The statistics' crash handler ends the process; here a throw on a worker is recorded instead.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
-        for (int id : new int[]{2205, 2102}) {
-            HXUIManager.getEQNodeManager().getPageNode(id).setLayout(R.layout.page_news_gsxw);
+        for (int id : new int[]{2203, 2299}) {
             HXUIManager.getEQNodeManager().getPageNode(id).setCbasId("zx." + id);
         }
     }
@@ -98,17 +96,17 @@ public class UmsStatisticsTest {
      */
     @Test
     public void eventsAndPageVisitsAreKeptWhenThePostFails() throws Exception {
-        gotoFrame(2205);
-        gotoFrame(2102);
+        gotoFrame(2203);
+        gotoFrame(2299);
         waitForRecord("eventInfo", "event_identifier", "500000");      // Hexin's start event
-        JSONObject visit = waitForRecord("activityInfo", "activities", "zx.2205");
+        JSONObject visit = waitForRecord("activityInfo", "activities", "zx.2203");
         assertTrue(Long.parseLong(visit.getString("duration")) >= 20);
 
         UmsManager.getInstance().uploadEntity(new HistoryDataEntity()); // as each start does
         Thread.sleep(2000);
         assertEquals("[]", uncaught.toString());
         assertFalse(UmsManager.getInstance().getOnlineConfig().isRunning());
-        waitForRecord("activityInfo", "activities", "zx.2205");
+        waitForRecord("activityInfo", "activities", "zx.2203");
     }
 
     /**
@@ -121,13 +119,13 @@ public class UmsStatisticsTest {
         UmsManager.getInstance().getUmsConfig().setMobileNumber("13800138000");
         UmsManager.getInstance().getUmsConfig().applyOnlineConfig(
                 new JSONObject("{\"updateonlywifi\":0,\"sessionmillis\":0,\"reportpolicy\":1}"));
-        gotoFrame(2205);
+        gotoFrame(2203);
         hexin.pause().stop();
-        waitForRecord("activityInfo", "activities", "zx.2205");
+        waitForRecord("activityInfo", "activities", "zx.2203");
         Thread.sleep(20);
         hexin.restart().start().resume();
-        gotoFrame(2102);
+        gotoFrame(2299);
         waitForRecord("clientData", "mobile", "13800138000");
-        waitForRecord("activityInfo", "ext_args", "\"last_activities\":\"zx.2205\"");
+        waitForRecord("activityInfo", "ext_args", "\"last_activities\":\"zx.2203\"");
     }
 }

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.evtanix.app.event.action.EQGotoFrameAction;
-import com.evtanix.lib.uiframework.HXUIManager;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffResourceStruct;
@@ -123,19 +122,18 @@ public class RiskQuestionnaireTest {
     /** After a login resets the checks (HexinUtils.reqRisk), a jump to a checked page waits for the check and is made once it passes. */
     @Test
     public void jumpHeldForTheCheckIsMadeWhenItPassesAfterLoginReset() {
-        HXUIManager.getEQNodeManager().getPageNode(2205).setLayout(R.layout.page_news_gsxw);
         RiskManager risk = RiskManager.getInstance();
-        risk.pageTypes.put(2205, RiskFirstPage.RISK_TEST);   // a page the configuration has checked
+        risk.pageTypes.put(2299, RiskFirstPage.RISK_TEST);   // a page the configuration has checked
         risk.requestCheck(RiskFirstPage.RISK_TEST);   // a check made before the login
         HexinUtils.reqRisk();
-        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2205));
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2299));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2601/20476\nctrlcount=1\nctrlid_0=2219\nctrlvalue_0=" + RiskFirstPage.RISK_TEST, last());
-        assertTrue(focusId() != 2205);
+        assertTrue(focusId() != 2299);
         StuffTextStruct passed = new StuffTextStruct(0);
         passed.setId(RiskManager.RiskManagerNetWork.SUCCESS);
         reply(passed);
         assertTrue(risk.isRiskPassed(RiskFirstPage.RISK_TEST));
-        assertEquals(2205, focusId());
+        assertEquals(2299, focusId());
     }
 }

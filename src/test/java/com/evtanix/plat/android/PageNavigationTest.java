@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.evtanix.android.component.NewsColumn;
+import com.evtanix.android.component.hangqing.HangQingMarketTable;
 import com.evtanix.android.framework.provider.ui.IHXUiManager;
 import com.evtanix.app.event.action.EQBackAction;
 import com.evtanix.app.event.action.EQGotoFrameAction;
-import com.evtanix.lib.uiframework.HXUIManager;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -29,9 +28,6 @@ public class PageNavigationTest {
     public void startMainActivity() {
         Robolectric.buildActivity(Hexin.class).setup();
         ui = MiddlewareProxy.getUiManager();
-        // main.uires declares its pages without a layout yet: give two of them the one a `layout=` attribute would.
-        HXUIManager.getEQNodeManager().getPageNode(2205).setLayout(R.layout.page_news_gsxw);
-        HXUIManager.getEQNodeManager().getPageNode(2102).setLayout(R.layout.page_news_gsxw);
     }
 
     private HXPage gotoFrame(int frameId) {
@@ -43,18 +39,18 @@ public class PageNavigationTest {
     /** A goto action for a declared frame builds that page's layout in the main activity and shows it. */
     @Test
     public void gotoFrameShowsThatPage() {
-        HXPage page = gotoFrame(2205);
-        assertEquals(2205, page.getId());
-        assertEquals(2205, ui.getLastPageNode().getId());
-        assertTrue(page.mView instanceof NewsColumn);
+        HXPage page = gotoFrame(2203);
+        assertEquals(2203, page.getId());
+        assertEquals(2203, ui.getLastPageNode().getId());
+        assertTrue(page.mView instanceof HangQingMarketTable);
     }
 
     /** An unknown frame id leaves the current page; back returns to the page that opened the next one. */
     @Test
     public void unknownFrameKeepsPageAndBackReturns() {
-        HXPage first = gotoFrame(2205);
+        HXPage first = gotoFrame(2203);
         assertEquals(first, gotoFrame(987654));
-        assertEquals(2102, gotoFrame(2102).getId());
+        assertEquals(2201, gotoFrame(2201).getId());
         assertEquals(2, ui.getCurStackUiControllerCount());
         MiddlewareProxy.executorAction(new EQBackAction(1));
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,34 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
 
+import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
-import com.evtanix.plat.android.R;
+import com.evtanix.plat.android.Hexin;
 
-import java.lang.reflect.Method;
 import java.util.Hashtable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import unnamed.TableModel2;
 
 @RunWith(RobolectricTestRunner.class)
 public class HangqingSanbanChengfenTableTest {
 
-    /** The 三板 constituent list page as the app builds it: inflated (list and header), then brought to the front. */
-    private static HangqingSanbanChengfenTable showPage() throws Exception {
-        HangqingSanbanChengfenTable page = new HangqingSanbanChengfenTable(RuntimeEnvironment.getApplication());
-        LayoutInflater.from(page.getContext()).inflate(R.layout.component_stock_search_layout, page, true);
-        Method finish = View.class.getDeclaredMethod("onFinishInflate");
-        finish.setAccessible(true);
-        finish.invoke(page);
-        page.onForeground();
-        return page;
+    /** The 三板 constituent list page as the 新三板 index view opens it (frame 2597), through the shipped page map. */
+    private static HangqingSanbanChengfenTable showPage() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2597));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (HangqingSanbanChengfenTable) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
     }
 
     /** A table reply (one column per requested id) as the server sends it for the constituent list. */
@@ -53,7 +49,7 @@ public class HangqingSanbanChengfenTableTest {
     }
 
     @Test
-    public void replyRowsAreShownInTheListWithTheirColours() throws Exception {
+    public void replyRowsAreShownInTheListWithTheirColours() {
         HangqingSanbanChengfenTable page = showPage();
         page.receive(reply(2));
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +69,7 @@ public class HangqingSanbanChengfenTableTest {
 
     /** The total row count (34056) sizes the list beyond the rows loaded so far; an empty reply empties it. */
     @Test
-    public void totalCountSizesTheListAndEmptyReplyClearsIt() throws Exception {
+    public void totalCountSizesTheListAndEmptyReplyClearsIt() {
         HangqingSanbanChengfenTable page = showPage();
         StuffTableStruct table = reply(2);
         table.typeTable.put(34056, 8192);

@@ -3,16 +3,31 @@ package com.evtanix.android.component.stockgroup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.evtanix.android.component.hangqing.HangQingSelfcodeTableLandscape;
+import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.common.database.util.DBExecutors;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
+import com.evtanix.middleware.session.CommunicationManager;
+import com.evtanix.plat.android.CommunicationService;
+import com.evtanix.plat.android.Hexin;
 
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.InstanceRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfStockListTest {
@@ -76,5 +91,45 @@ public class SelfStockListTest {
         String[][] list = MiddlewareProxy.getSelfCodeList();
         assertArrayEquals(new String[]{"000001"}, list[0]);
         assertArrayEquals(new String[]{"16"}, list[1]);
+    }
+
+    /** The self-stock page ("gotoZX", frame 2201) asks for its list's quotes and shows the reply's rows. */
+    @Test
+    public void selfStockPageShowsTheQuotedRows() throws Exception {
+        MiddlewareProxy.addSelfStock("600000", "浦发银行", "17");
+        settle();
+        List<String> sent = new ArrayList<>();
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId);
+            }
+        };
+        CommunicationService.communicationService = service;
+        try {
+            MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2201));
+            shadowOf(Looper.getMainLooper()).idle();
+            HangQingSelfcodeTableLandscape page = (HangQingSelfcodeTableLandscape) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+            String request = sent.get(sent.size() - 1);
+            StuffTableStruct table = new StuffTableStruct(false);
+            table.row = 1;
+            table.col = 4;
+            table.tableId = new int[]{55, 10, 4, 34338};
+            table.dataTable = new Hashtable<Integer, String[]>();
+            table.colorTable = new Hashtable<Integer, int[]>();
+            table.dataTable.put(55, new String[]{"浦发银行"});
+            table.dataTable.put(10, new String[]{"10.50"});
+            table.dataTable.put(4, new String[]{"600000"});
+            table.dataTable.put(34338, new String[]{"17"});
+            InstanceRegistry.getClients(Integer.parseInt(request.split("/")[2])).get(0).receive(table);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, page.simpleListAdapter.getCount());
+            assertEquals("浦发银行 10.50", page.getModel().getValueById(0, 55) + " " + page.getModel().getValueById(0, 10));
+        } finally {
+            CommunicationService.communicationService = null;
+        }
     }
 }
