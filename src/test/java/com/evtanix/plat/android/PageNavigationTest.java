@@ -49,12 +49,13 @@ public class PageNavigationTest {
     @Test
     public void unknownFrameKeepsPageAndBackReturns() {
         HXPage first = gotoFrame(2203);
+        int count = ui.getCurStackUiControllerCount();   // the home page, then the first page opened
         assertEquals(first, gotoFrame(987654));
         assertEquals(2201, gotoFrame(2201).getId());
-        assertEquals(2, ui.getCurStackUiControllerCount());
+        assertEquals(count + 1, ui.getCurStackUiControllerCount());
         MiddlewareProxy.executorAction(new EQBackAction(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(first, ui.getCurFocusPage());
-        assertEquals(1, ui.getCurStackUiControllerCount());
+        assertEquals(count, ui.getCurStackUiControllerCount());
     }
 }
