@@ -48,13 +48,14 @@ public class PageNavigationTest {
     /** An unknown frame id leaves the current page; back returns to the page that opened the next one. */
     @Test
     public void unknownFrameKeepsPageAndBackReturns() {
+        int start = ui.getCurStackUiControllerCount();   // the home page (2790) that the start shows
         HXPage first = gotoFrame(2203);
         assertEquals(first, gotoFrame(987654));
         assertEquals(2201, gotoFrame(2201).getId());
-        assertEquals(2, ui.getCurStackUiControllerCount());
+        assertEquals(start + 2, ui.getCurStackUiControllerCount());
         MiddlewareProxy.executorAction(new EQBackAction(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(first, ui.getCurFocusPage());
-        assertEquals(1, ui.getCurStackUiControllerCount());
+        assertEquals(start + 1, ui.getCurStackUiControllerCount());
     }
 }
