@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -46,6 +47,7 @@ public class CJTJList extends LinearLayout implements Component, DataReceiver, C
     public int cjtjItemPaddingBottom;
     public int cjtjItemTextSize;
     public EQBasicStockInfo stockInfo;
+    public Button wydgButton;
 
     public CJTJList(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -444,6 +446,10 @@ public class CJTJList extends LinearLayout implements Component, DataReceiver, C
     }
 
     public void setDescription(String arg0) {
+    }
+
+    public void setBtnWYDG(Button button) {
+        this.wydgButton = button;
     }
 
     public void setEqModel(EqModel model) {

@@ -16,13 +16,13 @@ import com.evtanix.app.UserInfo;
 import unnamed.RuntimeParam;
 import unnamed.RequestSender;
 import unnamed.StuffBaseStruct;
-import unnamed.NameChangeListener;
+import unnamed.UserInfoListener;
 
 /**
  * Page wrapping the two trading panels and a web cover shown to users lacking the permission flag.
  */
 public class PageStockSDMM extends LinearLayout implements PageLifecycle,
-		DataReceiver, NameChangeListener {
+		DataReceiver, UserInfoListener {
 	private StockSDMM sdmmPanel;
 	private StockMMDL mmdlPanel;
 	private WebView coverView;
@@ -50,7 +50,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 	private void registerListener() {
 		UserInfo accountState = RequestSender.getAccountState();
 		if (accountState != null)
-			accountState.addNameChangeListener(this);
+			accountState.addListener(this);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 		boolean set = false;
 		String flags = null;
 		if (accountState != null)
-			flags = accountState.getPermissionFlags();
+			flags = accountState.getSid();
 		int length = 0;
 		if (flags != null)
 			length = flags.length();
@@ -88,7 +88,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 	private boolean hasPermission() {
 		UserInfo accountState = RequestSender.getAccountState();
 		boolean permitted = false;
-		if ((accountState != null) && (!accountState.isGuest())
+		if ((accountState != null) && (!accountState.isMtUser())
 				&& (isFlagSet(12))) {
 			permitted = true;
 		}
@@ -131,7 +131,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 	public void initChildrenVisible() {
 		UserInfo accountState = RequestSender.getAccountState();
 		// Guests and absent accounts keep whatever visibility the layout set.
-		if ((accountState == null) || (accountState.isGuest()))
+		if ((accountState == null) || (accountState.isMtUser()))
 			return;
 		if (!isFlagSet(12)) {
 			if (this.sdmmPanel != null)
@@ -195,7 +195,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 		// registration.
 		UserInfo accountState = RequestSender.getAccountState();
 		if (accountState != null)
-			accountState.addNameChangeListener(this);
+			accountState.addListener(this);
 
 		// Visibility is decided before loading so loadCoverUrl sees the correct cover state.
 		initChildrenVisible();
@@ -231,9 +231,9 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 	@Override
 	public void onPageFinishInflate() {
 		if (this.sdmmPanel != null)
-			this.sdmmPanel.onPageFinishInflate();
+			this.sdmmPanel.onPageFinishInflate(null);
 		if (this.mmdlPanel != null)
-			this.mmdlPanel.onPageFinishInflate();
+			this.mmdlPanel.onPageFinishInflate(null);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class PageStockSDMM extends LinearLayout implements PageLifecycle,
 			this.mmdlPanel.onRemove();
 		UserInfo accountState = RequestSender.getAccountState();
 		if (accountState != null)
-			accountState.removeNameChangeListener(this);
+			accountState.removeListener(this);
 	}
 
 	@Override

@@ -11,8 +11,6 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.HashMap;
 
-import unnamed.SdmmRequest;
-import unnamed.SmsPayConfigListener;
 import unnamed.PendingActionRunner;
 import unnamed.BackgroundTaskManager;
 import com.evtanix.app.UserInfo;
@@ -27,12 +25,12 @@ import unnamed.CurveAttrs;
  * Holds the SDMM page and the CJTJ list and shares the WYDG button between them. The click path
  * loads the pay config and then dispatches the purchase action it names.
  */
-public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayConfigListener, View.OnClickListener {
+public class StockSDMMAndCJTJContainer extends RelativeLayout implements SMSPayConfigNetWork.SMSPayConfigReceiveListener, View.OnClickListener {
 	private Context context;
 	private PageStockSDMM sdmmPage;
 	private CJTJList cjtjList;
 	private Button wydgButton;
-	private SdmmRequest dataRequest;
+	private SMSPayConfigNetWork dataRequest;
 	private int configIndex = 0;
 
 
@@ -102,11 +100,11 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 			return;
 		}
 
-		dataRequest = new SdmmRequest();
-		dataRequest.setConfigKey(configKey);
-		dataRequest.addListener(this);
+		dataRequest = new SMSPayConfigNetWork();
+		dataRequest.setPermissionBite(configKey);
+		dataRequest.addSMSPayConfigReceiveListener(this);
 		if (saved) {
-			dataRequest.requestCached();
+			dataRequest.requestInBackGround();
 		} else {
 			dataRequest.request();
 		}
@@ -132,17 +130,18 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 	}
 	private void dispatchPendingAction() {
 		EQAction packet;
-		// Three SMS types share packet 2788, and the member buy and gift types use 1719 and 1720.
+		// The JD, one-step SMS and URL pay types share packet 2788; two-step SMS uses 1719 and SMS
+		// confirmation 1720.
 		// Any other pendingAction sends nothing.
-		if (pendingAction == TejiBuyDescriptionDialog.SMS_TYPE_RENEW || pendingAction == TejiBuyDescriptionDialog.SMS_TYPE_OPEN || pendingAction == TejiBuyDescriptionDialog.SMS_TYPE_REOPEN) {
+		if (pendingAction == TejiBuyDescriptionDialog.GOTOJINGDOU || pendingAction == TejiBuyDescriptionDialog.ONESENDSMS || pendingAction == TejiBuyDescriptionDialog.URLBUY) {
 			packet = new RequestPacket(1, 2788);
 			packet.setParam(new EQGotoParam(0, payConfigData));
 			RequestSender.dispatch(packet);
-		} else if (pendingAction == TejiBuyDescriptionDialog.BUY_TYPE_MEMBER) {
+		} else if (pendingAction == TejiBuyDescriptionDialog.TWOSENDSMS) {
 			packet = new RequestPacket(1, 1719);
 			packet.setParam(new EQGotoParam(0, payConfigData));
 			RequestSender.dispatch(packet);
-		} else if (pendingAction == TejiBuyDescriptionDialog.GIFT_TYPE_MEMBER) {
+		} else if (pendingAction == TejiBuyDescriptionDialog.THREESENDSMS) {
 			packet = new RequestPacket(1, 1720);
 			packet.setParam(new EQGotoParam(0, payConfigData));
 			RequestSender.dispatch(packet);
@@ -158,7 +157,7 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 
 		if (flag >= 0) {
 			UserInfo user = RequestSender.getUserInfo();
-			String flags = (user != null) ? user.getPermissionFlags() : null;
+			String flags = (user != null) ? user.getSid() : null;
 			int size = (flags != null) ? flags.length() : 0;
 			if (size > flag && flags.charAt(flag) == '1') {
 				bool = true;
@@ -169,15 +168,15 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 	}
 	private boolean hasTradePermission() {
 		UserInfo user = RequestSender.getUserInfo();
-		boolean isloging = (user == null) ? false : !user.isGuest();
-		isloging = (user == null) ? false : !user.isGuest();
+		boolean isloging = (user == null) ? false : !user.isMtUser();
+		isloging = (user == null) ? false : !user.isMtUser();
 
 		return isloging;
 	}
 	private boolean isWydgEnabled() {
 		boolean enabled = false;
 		UserInfo user = RequestSender.getUserInfo();
-		if (user == null || user.isGuest()) {
+		if (user == null || user.isMtUser()) {
 			enabled = false;
 		} else {
 			// configIndex is 1-based against the flag string, so configIndex 0 checks index -1 and
@@ -228,7 +227,7 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 		bindViews();
 	}
 	/**
-	 * Callback from SdmmRequest. It remembers which user the data belongs to and unregisters after
+	 * Callback from SMSPayConfigNetWork. It remembers which user the data belongs to and unregisters after
 	 * one delivery. The value at dataIDS[2] must be an Integer.
 	 */
 	public void receiveSMSPayConfigData(HashMap data) {
@@ -247,6 +246,6 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SmsPayC
 			post(new PendingActionRunner(this));
 		}
 
-		dataRequest.removeListener(this);
+		dataRequest.removeSMSPayConfigReceiveListener(this);
 	}
 }
