@@ -779,4 +779,28 @@ public class AccountUtil2 {
             }
         }
     }
+
+    /** Account keys of the capital pages opened one over another; the capital page pops one on back. */
+    public static final ArrayList<String> accountStack = new ArrayList<String>();
+
+    public static ArrayList<String> getAccountStack() {
+        return accountStack;
+    }
+
+    public static String getTopAccountKey() {
+        return accountStack.isEmpty() ? null : accountStack.get(accountStack.size() - 1);
+    }
+
+    public static void popAccountStack() {
+        if (!accountStack.isEmpty()) {
+            accountStack.remove(accountStack.size() - 1);
+        }
+    }
+
+    /**
+     * Logged in: a positive login-success time while the platform login state holds.
+     */
+    public static boolean isAccountOnline(WeituoAccount2 account) {
+        return account != null && account.getLoginSuccessTime() > 0 && MiddlewareProxy.ptLoginState();
+    }
 }

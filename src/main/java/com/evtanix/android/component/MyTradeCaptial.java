@@ -120,6 +120,19 @@ public class MyTradeCaptial extends RelativeLayout {
     /**
      * The table is read later on the UI thread, so the caller must not change it after this call.
      */
+    /**
+     * 清空数据
+     */
+    public void clearUIData() {
+        // Fields are null until onFinishInflate has run.
+        if (zongzicang != null) {
+            zijinyue.setText("--");
+            zongshizhi.setText("--");
+            zongzicang.setText("--");
+            zongyingkui.setText("--", "--");
+        }
+    }
+
     public void notifySetData(final Hashtable<Integer, String> data) {
         post(new Runnable() {
 

@@ -93,7 +93,7 @@ import unnamed.AccountUtil2;
  */
 public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements ComponentContainer,
         AbstractCapitalManager.PageViewConnection, Component, TitleBar.BackActionListener,
-        YKManager.YKSyncAccountListener {
+        YKManager.SyncAccountListener {
 
     /**
      * Two fixed decimals, so a ratio of 5 is shown as "5.00".
@@ -596,10 +596,10 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
             manager.pageViewConnection = this;
             manager.isNeedZCB = true;
             String qsid = null;
-            WeituoYYBInfo yybInfo = AccountUtil2.getYYBInfo(mAccount);
+            WeituoYYBInfo yybInfo = AccountUtil2.getWeituoYYBInfo(mAccount);
             String qsname = "--";
             if (yybInfo != null) {
-                qsname = AccountUtil2.formatQsName(yybInfo.qsname);
+                qsname = AccountUtil2.truncateText(yybInfo.qsname);
                 qsid = yybInfo.qsid;
             }
             manager.isDirectCalZCInfo = true;
@@ -659,7 +659,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
      * shows progress.
      */
     private void loginCurrentAccountWeituo(WeituoAccount2 account, boolean needShowTips) {
-        WeituoYYBInfo yybInfo = AccountUtil2.getYYBInfo(account); // 根据account
+        WeituoYYBInfo yybInfo = AccountUtil2.getWeituoYYBInfo(account); // 根据account
                                                                 // 获取营业部信息
         if (yybInfo == null || account == null) {
             return;
@@ -673,7 +673,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
                     showAlertGotoWeiTuoLogin(getResources().getString(R.string.mycaptial_loging_tip),
                             getResources().getString(R.string.mycaptial_loging_tip_content));
                 } else {
-                    AccountUtil2.gotoAccountLogin(mAccount, true, true);
+                    AccountUtil2.openAccountDetail(mAccount, true, true);
                 }
             }
             return;
@@ -728,14 +728,14 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
             }
             return;
         }
-        Map<Integer, AbsWTDataItem> dataMap = AccountUtil2.getWTDataMap(mAccount);
+        Map<Integer, AbsWTDataItem> dataMap = AccountUtil2.getChiCangSnapshot(mAccount);
         if (dataMap != null) {
             AbsWTDataItem drcjItem = dataMap.get(4);
             AbsWTDataItem captialItem = dataMap.get(2);
             if (drcjItem != null && captialItem != null && captialItem.getData() instanceof StuffTableStruct) {
                 WeituoDateTimeManager dateTimeManager = WeituoDateTimeManager.getInstance();
                 // 缓存的当日成交不属于当前交易日时不使用
-                if (dateTimeManager.isTodayTradeDate() && !dateTimeManager.isSameTradeDay(drcjItem.getLastSyncTime())
+                if (dateTimeManager.isTodayTradeDate() && !dateTimeManager.isTradeDayAt(drcjItem.getLastSyncTime())
                         && dateTimeManager.getCurrentPeriod() != 1) {
                     manager.analyDrcjData_new(null);
                 } else {
@@ -1074,7 +1074,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }
-                AccountUtil2.gotoAccountLogin(mAccount, true, true);
+                AccountUtil2.openAccountDetail(mAccount, true, true);
             }
         });
         if (mDialog != null)
@@ -1246,7 +1246,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
      *            帐号
      */
     private void showLoginingAccountProgressDialog(WeituoAccount2 acc) {
-        String showString = WeiTuoUtil.getAccountDisplayString(acc); // 获取用于显示的字符串
+        String showString = WeiTuoUtil.getLoginTip(acc); // 获取用于显示的字符串
         Message message = Message.obtain();
         message.obj = showString;
         message.what = WHAT_SHOW_DIALOG;
@@ -1309,8 +1309,8 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
                 } else if (bindingWTInfo.accountNatureType == 6) {
                     framid = 2652;
                 }
-                WeituoLoginManager.getInstance().loginByBindKey(weituoLoginStateListener, bindingWTInfo,
-                        YKBindingAccountsManager.getBindPwdKey(), framid, loginMode, 2, 0, 2);
+                WeituoLoginManager.getInstance().loginWithBindingInfo(weituoLoginStateListener, bindingWTInfo,
+                        YKBindingAccountsManager.getBindingDeviceSuid(), framid, loginMode, 2, 0, 2);
                 isLogining = true;
                 // The progress text is built from mAccount, not from the binding info.
                 showLoginingAccountProgressDialog(mAccount);
@@ -1327,7 +1327,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
      * the caller not to prompt again.
      */
     private boolean isNeedBindPwdLogin(WeituoYYBInfo qsInfo, WeituoAccount2 account) {
-        BindingWTInfo bindingWTInfo = YKBindingAccountsManager.getInstance().getBindingWTInfo(MiddlewareProxy.getUserId(), account);
+        BindingWTInfo bindingWTInfo = YKBindingAccountsManager.getInstance().findBindingInfo(MiddlewareProxy.getUserId(), account);
         boolean result = bindingWTInfo != null;
         if (result) {
             if (qsInfo != null && !TextUtils.isEmpty(qsInfo.wtid)
@@ -1335,15 +1335,15 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
                 // wtid发生变化，更新绑定信息中的wtid
                 bindingWTInfo.wtId = qsInfo.wtid;
             }
-            boolean isHasBindKey = YKBindingAccountsManager.getInstance().hasBindKey(MiddlewareProxy.getUserId());
+            boolean isHasBindKey = YKBindingAccountsManager.getInstance().hasProtectPwd(MiddlewareProxy.getUserId());
             Hexin hexin = MiddlewareProxy.getHexin();
             if (!isHasBindKey && hexin != null) {
                 final BindingWTInfo wtInfo = bindingWTInfo;
-                YKBindingAccountsManager.getInstance().showBindPwdInputDialog(hexin, new BindPwdInputListener() {
+                YKBindingAccountsManager.getInstance().showProtectPwdDialog(hexin, new BindPwdInputListener() {
 
                     @Override
                     public void onInputRightPwd(String pwd) {
-                        YKBindingAccountsManager.getInstance().saveBindKey(MiddlewareProxy.getUserId(), pwd);
+                        YKBindingAccountsManager.getInstance().putProtectPwd(MiddlewareProxy.getUserId(), pwd);
                         // 保存key以后直接登录
                         MyTradeCaptialPage.this.loginAccountByBindKey(wtInfo, mWeituoLoginStateListener, true, 4);
                     }
@@ -1354,7 +1354,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
 
                     @Override
                     public void onRemoveBindPwdKey() {
-                        AccountUtil2.gotoAccountLogin(mAccount, true, true);
+                        AccountUtil2.openAccountDetail(mAccount, true, true);
                     }
                 });
             } else {
@@ -1445,7 +1445,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
                 if (tipDialog != null) {
                     tipDialog.dismiss();
                 }
-                WeituoSwitchAccountManager.getInstance().resetSwitchState(false, false);
+                WeituoSwitchAccountManager.getInstance().isSwitchPending = false;
             }
         });
         tipDialog.findViewById(R.id.middle_btn).setOnClickListener(new OnClickListener() {
@@ -1454,7 +1454,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
                 if (tipDialog != null) {
                     tipDialog.dismiss();
                 }
-                AccountUtil2.gotoAccountLogin(mAccount, true, true);
+                AccountUtil2.openAccountDetail(mAccount, true, true);
             }
         });
         tipDialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
@@ -1482,7 +1482,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
         if (AccountUtil2.isAccountOnline(mAccount)) {
             gotoWeituoFirstPage();
         } else {
-            AccountUtil2.gotoAccountLogin(mAccount, true, true);
+            AccountUtil2.openAccountDetail(mAccount, true, true);
         }
     }
 
