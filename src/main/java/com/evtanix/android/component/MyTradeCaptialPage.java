@@ -31,6 +31,7 @@ import com.evtanix.android.ui.Component;
 import com.evtanix.android.ui.ComponentContainer;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.view.chicang.MytradeCaptialFrameLayout;
+import com.evtanix.android.view.chicang.ZCChiCangList;
 import com.evtanix.android.weituo.AbstractCapitalManager;
 import com.evtanix.android.weituo.WeiTuoUtil;
 import com.evtanix.android.weituo.WeituoCapitalYKManager;
@@ -196,6 +197,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
     private void init() {
         capitalYKView = (MyTradeCapitalYK) findViewById(R.id.my_trade_captial_yk);
         captialView = (MyTradeCaptial) findViewById(R.id.my_trade_captial);
+        stockListTable = (ZCChiCangList) findViewById(R.id.listtable);
         capitalYKView.setOnClickListener(new OnClickListener() {
 
             @Override
