@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.evtanix.android.framework.ui.BaseUiManager;
 import com.evtanix.android.weituo.component.Transaction;
+import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeituoHost;
 import com.evtanix.android.weituo.component.WithDrawals;
 import com.evtanix.android.weituo.component.dynamicwt.DynamicWeiTuoFirstPageThirdTrade;
@@ -61,10 +62,10 @@ public class TradeFirstPagesTest {
 
     /**
      * From the start: the trade tab shows the trade first page; the trade menu, before a login, leads to the trade
-     * login (2602), and after one lists qs/0_host.xml, whose sell and withdraw rows open those pages.
+     * login (2602), and after one lists qs/0_host.xml, whose sell, withdraw and transfer rows open those pages.
      */
     @Test
-    public void tradeTabLoginSellAndWithdrawOpenFromTheirTaps() {
+    public void tradeTabLoginSellWithdrawAndTransferOpenFromTheirTaps() {
         Hexin activity = Robolectric.buildActivity(Hexin.class).setup().get();
         CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
         service.communicationManager = new CommunicationManager() {
@@ -109,5 +110,11 @@ public class TradeFirstPagesTest {
         assertEquals(2683, page().getId());
         assertTrue(page().mView instanceof WithDrawals);
         assertTrue(sent.toString(), sent.contains("2683/1806"));
+
+        MiddlewareProxy.executorAction(new EQBackAction(1));
+        idle();
+        tapRow((WeituoHost) page().mView, 5);    // bank-securities transfer
+        assertEquals(2621, page().getId());
+        assertTrue(page().mView instanceof WeiTuoBankToStockLayout);
     }
 }
