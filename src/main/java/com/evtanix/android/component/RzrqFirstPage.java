@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.evtanix.android.ui.Component;
 import com.evtanix.app.HXWeituoConfig;
+import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.ArrayList;
@@ -24,7 +26,6 @@ import java.util.List;
 
 import unnamed.FirstPageAdapter;
 import unnamed.FirstPageItem;
-import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.AccountManager;
 import unnamed.UserAccount;
@@ -39,7 +40,7 @@ import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 
 public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
-		AdapterView.OnItemClickListener, PageLifecycle, DataReceiver {
+		AdapterView.OnItemClickListener, Component, DataReceiver {
 
 	private Button moreButton; // 更多按钮
 	private EditText focusHolder;
@@ -302,7 +303,7 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageFinishInflate() {
+	public void onPageFinishInflate(HXUIController controller) {
 		initViews();
 	}
 

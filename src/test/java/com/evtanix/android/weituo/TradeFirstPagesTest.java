@@ -22,6 +22,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.FirstPageItem;
 import unnamed.WeituoAccount2;
 import unnamed.WeituoYYBInfo;
 
@@ -62,7 +64,8 @@ public class TradeFirstPagesTest {
 
     /**
      * From the start: the trade tab shows the trade first page; the trade menu, before a login, leads to the trade
-     * login (2602), and after one lists qs/0_host.xml, whose sell, withdraw and transfer rows open those pages.
+     * login (2602), and after one lists qs/0_host.xml, whose sell, withdraw and transfer rows open those pages; with a margin
+     * account its margin row opens the margin first page (2647) on the items of qs/0_rzrq.xml.
      */
     @Test
     public void tradeTabLoginSellWithdrawAndTransferOpenFromTheirTaps() {
@@ -116,5 +119,14 @@ public class TradeFirstPagesTest {
         tapRow((WeituoHost) page().mView, 5);    // bank-securities transfer
         assertEquals(2621, page().getId());
         assertTrue(page().mView instanceof WeiTuoBankToStockLayout);
+
+        MiddlewareProxy.executorAction(new EQBackAction(1));
+        idle();
+        MiddlewareProxy.getmRuntimeDataManager().setRzrqLoginState(true);    // a margin account logged in
+        tapRow((WeituoHost) page().mView, 6);
+        assertEquals(2647, page().getId());
+        ListView items = page().mView.findViewById(R.id.rzrq_firstpage_lv);    // the margin first page lists qs/0_rzrq.xml
+        assertEquals(6, items.getAdapter().getCount());
+        assertEquals("融资买入", ((FirstPageItem) items.getAdapter().getItem(1)).title);
     }
 }
