@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.evtanix.android.ui.Component;
+import com.evtanix.lib.uiframework.uicontroller.HXUIController;
+
 /**
  * 页面组件的生命周期：页面框架在加载、显示、隐藏、移除页面时回调
  */
-public interface PageLifecycle {
+public interface PageLifecycle extends Component {
 
     void lock();// 页面锁定
 
@@ -18,6 +21,11 @@ public interface PageLifecycle {
     void onRemove();// 页面被销毁时触发
 
     void onPageFinishInflate();// 页面inflate完成时触发
+
+    @Override
+    default void onPageFinishInflate(HXUIController controller) {
+        onPageFinishInflate();
+    }
 
     void parseRuntimeParam(RuntimeParam param);// 解析页面的运行参数
 }
