@@ -449,9 +449,8 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
     private void refreshNewPushIcon(){
         Drawable notityDrawable = null;
         
-        // Mode 2 is Context.MODE_WORLD_WRITEABLE. The flag is stored under the account name when
-        // an account exists, and otherwise under "is_new_push".
-        SharedPreferences settings = getContext().getSharedPreferences("push_setting.dat", 2);
+        // The flag is stored under the account name when an account exists, and otherwise under "is_new_push".
+        SharedPreferences settings = getContext().getSharedPreferences("push_setting.dat", Context.MODE_PRIVATE);
         if(settings != null){
             UserInfo account = RequestSender.getAccountState();
             boolean ret = false;
