@@ -67,13 +67,16 @@ public class XinanNewsAccessTest {
         idle();
     }
 
-    /** The item opens (goto 5023, the detail page) without a refusal: no new dialog over the start's. */
+    /** The item opens the detail page (goto 5023) with its title, without a refusal: no new dialog over the start's. */
     @Test
     public void restrictedItemOpensForAProductThatListsItsForum() throws Exception {
         login("1002,1004");
         Dialog before = ShadowDialog.getLatestDialog();
         tapItem();
         assertSame(before, ShadowDialog.getLatestDialog());
+        assertEquals(5023, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
+        ZiXunDetailXINan detail = (ZiXunDetailXINan) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertEquals("金点子提醒", ((TextView) detail.findViewById(R.id.message_title)).getText().toString());
     }
 
     @Test
