@@ -71,7 +71,7 @@ public class LianXunVideo extends LinearLayout implements PageLifecycle {
 			itemId = items[0];
 			itemTitle = items[1];
 			// the template keeps its placeholder so later calls can fill in another id
-			String url = urlTemplate.replace("@id@", itemTitle);
+			String url = urlTemplate.replace("@id@", itemId);
 			webView.loadUrl(url);
 		}
 			break;
