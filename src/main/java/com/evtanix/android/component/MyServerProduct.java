@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtanix.plat.android.R;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
