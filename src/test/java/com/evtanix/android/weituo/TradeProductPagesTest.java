@@ -1,0 +1,107 @@
+package com.evtanix.android.weituo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evtanix.android.view.base.MenuListViewWeituo;
+import com.evtanix.android.weituo.cnjj.purchase.CNFundSGRG;
+import com.evtanix.android.weituo.jhlc.JhlcCashProductModification;
+import com.evtanix.android.weituo.jhlc.JhlcFirstPage;
+import com.evtanix.android.weituo.jhlc.JhlcProductCheDan;
+import com.evtanix.android.weituo.jhlc.JhlcProductQuery;
+import com.evtanix.android.weituo.jhlc.JhlcProductSubscription;
+import com.evtanix.android.weituo.rzrq.RzrqJcCd;
+import com.evtanix.android.weituo.rzrq.RzrqJcSettledContractQuery;
+import com.evtanix.android.weituo.rzrq.RzrqZrtYyjrListQuery;
+import com.evtanix.android.weituo.yhlc.YHLCcpsh;
+import com.evtanix.android.weituo.yhlc.YhlcProductShenshuQuery;
+import com.evtanix.android.weituo.yhlc.YhlcRg;
+import com.evtanix.android.weituo.yyb.WeituoAccountManager;
+import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.app.event.param.EQGotoParam;
+import com.evtanix.lib.uiframework.uicontroller.HXPage;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.session.CommunicationManager;
+import com.evtanix.plat.android.CommunicationService;
+import com.evtanix.plat.android.Hexin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.WeituoAccount2;
+import unnamed.WeituoYYBInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class TradeProductPagesTest {
+
+    private final List<String> sent = new ArrayList<>();
+
+    @After
+    public void release() {
+        CommunicationService.communicationService = null;
+        WeituoAccountManager.getInstance().destroyInstance();
+    }
+
+    private static void idle() {   // at most 200 tasks: a shown HexinDialog relayouts without end in Robolectric's full-screen window
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** A trade menu's goto: the frame with its menu item as the parameter, as MenuListViewWeituo sends it. */
+    private HXPage open(int frameId) {
+        sent.clear();
+        EQGotoFrameAction action = new EQGotoFrameAction(1, frameId);
+        action.setParam(new EQGotoParam(5, new MenuListViewWeituo.MenuItemData("", frameId, -1)));
+        MiddlewareProxy.executorAction(action);
+        idle();
+        HXPage page = MiddlewareProxy.getUiManager().getCurFocusPage();
+        assertEquals(frameId, page.getId());
+        return page;
+    }
+
+    /**
+     * Logged in, the wealth, fund, bond and margin pages of 3000-3199 open from their gotos through the shipped
+     * page map, each on the class that reads the id; a query page asks for the frame and page that its id picks.
+     */
+    @Test
+    public void tradeProductPagesOpenOnTheClassThatReadsTheirId() throws InterruptedException {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+
+        Object[][] pages = {
+                {3010, JhlcFirstPage.class}, {3011, JhlcProductSubscription.class}, {3024, JhlcCashProductModification.class},
+                {3051, JhlcProductCheDan.class}, {3053, CNFundSGRG.class}, {3081, YhlcRg.class},
+                {3088, YhlcProductShenshuQuery.class}, {3097, YHLCcpsh.class}, {3127, RzrqZrtYyjrListQuery.class},
+                {3159, RzrqJcCd.class}, {3161, RzrqJcSettledContractQuery.class}};
+        for (Object[] p : pages) {
+            assertTrue(p[0] + " " + p[1], ((Class<?>) p[1]).isInstance(open((Integer) p[0]).mView));
+        }
+        for (int[] query : new int[][] {{3016, 20215}, {3017, 20216}, {3077, 20286}}) {
+            assertTrue(open(query[0]).mView instanceof JhlcProductQuery);
+            for (int i = 0; i < 40 && sent.isEmpty(); i++) Thread.sleep(50);
+            assertTrue(query[0] + " " + sent, sent.contains(query[0] + "/" + query[1]));
+        }
+    }
+}
