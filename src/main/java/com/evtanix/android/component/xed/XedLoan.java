@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evtanix.android.component.ColumnDragableTable;
+import com.evtanix.plat.android.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -23,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ComponentLifecycle;
+import unnamed.StockSelectListener;
 import unnamed.AmountTextWatcher;
 import unnamed.GroupSelectListener;
 import unnamed.DialogRunnable;
@@ -42,6 +43,7 @@ import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.SessionReader;
 import unnamed.Response;
+import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.TableResponse;
 import unnamed.TextResponse;
@@ -49,7 +51,7 @@ import unnamed.TextResponse;
 public class XedLoan
         extends ColumnDragableTable
         implements View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemSelectedListener, ComponentLifecycle, PageLifecycle3, ColumnCallback {
+        AdapterView.OnItemSelectedListener, StockSelectListener, PageLifecycle3, ColumnCallback {
 
     public static final String FETCH_FEE_REQUEST_STR = "ctrlcount=3\r\nctrlid_0=36676\r\nctrlvalue_0=%s\r\nctrlid_1=36677\r\nctrlvalue_1=%s\r\nctrlid_2=36686\r\nctrlvalue_2=%s";
     public static final String FETCH_PRICE_REQUEST_STR = "ctrlcount=2\r\nctrlid_0=2102\r\nctrlvalue_0=%s\r\nctrlid_1=36788\r\nctrlvalue_1=%s";
@@ -1017,7 +1019,7 @@ public class XedLoan
     }
 
     @Override
-    public void requestHelp(Response response) {
+    public void requestHelp(StuffBaseStruct response) {
     }
 
     /**
