@@ -33,14 +33,14 @@ import java.util.Map;
 import org.json.JSONException;
 
 import unnamed.MainHandler;
-import unnamed.WorkerThread;
+import unnamed.ProductWorkerThread;
 import unnamed.ShowDialogRunnable;
 import unnamed.HideDialogRunnable;
 import unnamed.ToastRunnable;
 import unnamed.ProductItemClickListener;
 import unnamed.LoadDataThread;
 import unnamed.SubItemClickListener;
-import unnamed.ScrollListener;
+import unnamed.ProductScrollListener;
 import unnamed.SubAdapter;
 import unnamed.ItemAdapter;
 import unnamed.WebClient;
@@ -68,7 +68,7 @@ public class LianXunProduct extends LinearLayout implements android.view.View.On
 	private WebClient webClient;
 
 	public Handler handler = new MainHandler(this, Looper.getMainLooper());
-	private Thread worker = new WorkerThread(this);
+	private Thread worker = new ProductWorkerThread(this);
 
 	private int progress;
 
@@ -129,7 +129,7 @@ public class LianXunProduct extends LinearLayout implements android.view.View.On
 		subAdapter = new SubAdapter(this);
 		subList.setAdapter(subAdapter);
 		subList.setOnItemClickListener(new SubItemClickListener(this));
-		subList.setOnScrollListener(new ScrollListener(this));
+		subList.setOnScrollListener(new ProductScrollListener(this));
 
 	}
 
