@@ -1,0 +1,144 @@
+package com.evtanix.android.weituo.ggqq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.evtanix.android.weituo.yyb.WeituoAccountManager;
+import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+import com.evtanix.middleware.session.CommunicationManager;
+import com.evtanix.plat.android.CommunicationService;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.InstanceRegistry;
+import unnamed.StuffBaseStruct;
+import unnamed.WeituoAccount2;
+import unnamed.WeituoYYBInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class StockOptionOrderTest {
+
+    private final List<String> sent = new ArrayList<>();
+
+    /** A logged-in trade account; requests, sent or buffered, recorded as "frame/page/instance", then the text. */
+    @Before
+    public void login() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+
+            @Override
+            public void addRequestToBuffer(int frameid, int pageid, int instanceId, String text) {   // sent at the next flush
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+    }
+
+    @After
+    public void release() {
+        CommunicationService.communicationService = null;
+        WeituoAccountManager.getInstance().destroyInstance();
+    }
+
+    private static void idle() {   // at most 200 tasks: a shown HexinDialog relayouts without end in Robolectric's full-screen window
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** The last request that starts with head (frame/page/): its text, checked for the id=value fields given. */
+    private String request(String head, String... fields) {
+        String text = null;
+        for (String s : sent) if (s.startsWith(head)) text = s;
+        assertTrue(head + " in " + sent, text != null);
+        for (int i = 0; i < fields.length; i += 2) {
+            assertTrue(fields[i] + "=" + fields[i + 1] + " in " + text, Pattern.compile("(?m)^ctrlid_(\\d+)=" + fields[i]
+                    + "\nctrlvalue_\\1=" + Pattern.quote(fields[i + 1]) + "$").matcher(text).find());
+        }
+        return text;
+    }
+
+    /** The reply as the session layer hands it on: to the receiver registered under the request's instance id. */
+    private static void reply(String request, StuffBaseStruct struct) {
+        InstanceRegistry.getClients(Integer.parseInt(request.substring(0, request.indexOf('\n')).split("/")[2])).get(0).receive(struct);
+        idle();
+    }
+
+    /** A one-row table reply: column ids[i] holds row[i], in black. */
+    private static StuffTableStruct table(int[] ids, String... row) {
+        StuffTableStruct t = new StuffTableStruct(false);
+        t.row = 1;
+        t.dataTable = new Hashtable<>();
+        t.colorTable = new Hashtable<>();
+        for (int i = 0; i < ids.length; i++) {
+            t.dataTable.put(ids[i], new String[]{row[i]});
+            t.colorTable.put(ids[i], new int[]{0xFF000000});
+        }
+        return t;
+    }
+
+    /** The option first page (3601) opens the trade page (3616); its holdings list answered with one right position; a tap on it fills the order form, and a sell-to-close of two contracts is sent, confirmed and submitted. */
+    @Test
+    public void heldContractTappedIsSoldToCloseAndTheConfirmedOrderSubmitted() {
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);    // the option account's trade login
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3601));
+        idle();
+        StockOptionFristPage first = (StockOptionFristPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        request("3601/22003/");     // the account's capital
+        first.jyBtn.performClick();
+        idle();
+        StockOptionTransaction page = (StockOptionTransaction) ((View) MiddlewareProxy.getUiManager().getCurFocusPage().mView)
+                .findViewById(R.id.stock_option_jiaoyi_page);
+        reply(request("3616/22002/"), table(StockOptionChicangList.IDS,
+                "50ETF购3月2500", "1200.00", "4", "0.3000", "4", "0.2900", "40.00", "10001234", "权利仓", "C", "ETF", "233"));
+        page.chiCangStockList.stockChicangview.mContentListViewLayout.getChildAt(0).performClick();
+        idle();
+        assertEquals("50ETF购3月2500", page.mStockNameEdit.getText().toString());
+        assertEquals("卖出平仓", page.btnSale.getText().toString());    // a held right position closes
+        reply(request("4003/4003/"), table(StockOptionTransaction.ID, "50ETF购3月2500", "0.3000", "0.3100", "3.45%", "+0.0100", "233"));   // its quote
+
+        sent.clear();
+        page.stockPrice.setText("0.3000");
+        page.stockVolume.setText("2");
+        page.btnSale.performClick();
+        idle();
+        String order = request("3616/22025/", "3015", "0.3000", "3029", "mcpc", "3028", "10001234", "3030", "xjgfd", "3886", "2");
+        StuffTextStruct confirm = new StuffTextStruct(StuffTextStruct.TEXT_DIALOG);
+        confirm.id = 3016; confirm.caption = "提示"; confirm.content = "卖出平仓 50ETF购3月2500 2张，价格0.3000，是否确认？";
+        reply(order, confirm);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.ok_btn).performClick();
+        request("3616/22005/", "2167", "233");
+    }
+}
