@@ -1,0 +1,114 @@
+package com.evtanix.android.weituo.hkstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evtanix.android.weituo.yyb.WeituoAccountManager;
+import com.evtanix.app.event.action.EQGotoPageNaviAction;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+import com.evtanix.middleware.session.CommunicationManager;
+import com.evtanix.plat.android.CommunicationService;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.InstanceRegistry;
+import unnamed.WeituoAccount2;
+import unnamed.WeituoYYBInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class HKStockOrderTest {
+
+    private final List<String> sent = new ArrayList<>();
+
+    @After
+    public void release() {
+        CommunicationService.communicationService = null;
+        WeituoAccountManager.getInstance().destroyInstance();
+    }
+
+    private static void idle() {   // at most 200 tasks: a shown HexinDialog relayouts without end in Robolectric's full-screen window
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** The last request whose text holds reqctrl: its "frame/page/instance" head and fields are checked; returns its instance id. */
+    private int request(String head, String reqctrl, String... fields) {
+        String text = null;
+        for (String s : sent) if (Pattern.compile("(?m)^reqctrl=" + reqctrl + "$").matcher(s).find()) text = s;
+        assertTrue(sent.toString(), text != null && text.startsWith(head));
+        for (int i = 0; i < fields.length; i += 2) {
+            assertTrue(fields[i] + "=" + fields[i + 1] + " in " + text, Pattern.compile("(?m)^ctrlid_(\\d+)=" + fields[i]
+                    + "\nctrlvalue_\\1=" + Pattern.quote(fields[i + 1]) + "$").matcher(text).find());
+        }
+        sent.clear();
+        return Integer.parseInt(text.substring(0, text.indexOf('\n')).split("/")[2]);
+    }
+
+    /** The HK-connect first page's buy entry opens the order form (3181 under 3180); a typed code, its form reply, a volume and the buy button send the ggt order, whose confirmation is asked. */
+    @Test
+    public void hkConnectBuyOrderIsSentWithTheFormsPrice() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 3180, 3181));
+        idle();
+        TransactionHKStock page = (TransactionHKStock) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertTrue(page.isBuyState);
+
+        sent.clear();
+        page.autoStockCode.setText("007");
+        page.autoStockCode.setText("00700");            // the fifth digit typed looks the code up
+        idle();
+        int form = request("2682/1804/", "4491", "2102", "00700", "2213", "ggt");
+        StuffCtrlStruct c = new StuffCtrlStruct();
+        c.contentTable = new Hashtable<>();
+        c.contentTable.put(2103, "证券名称\n腾讯控股");
+        c.contentTable.put(2127, "委托价格\n350.000");
+        c.contentTable.put(36648, "每手股数\n100");
+        InstanceRegistry.getClients(form).get(0).receive(c);
+        idle();
+        assertEquals("腾讯控股", page.stockName.getText().toString());
+        assertEquals("350.000", page.stockPrice.getText().toString());
+        assertEquals("100", page.content_volume_add.getText().toString());
+
+        page.stockVolume.setText("200");
+        page.buyOrSaleButton.performClick();
+        idle();
+        int order = request("2682/1804/", "4507", "2102", "00700", "2127", "350.000", "36615", "200", "2213", "ggt");
+        StuffTextStruct t = new StuffTextStruct(StuffTextStruct.TEXT_DIALOG);
+        t.id = 3016; t.caption = "提示"; t.content = "您是否确认以350.000港元买入腾讯控股200股?";
+        InstanceRegistry.getClients(order).get(0).receive(t);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        request("2617/1820/", "2001", "36641", "1", "2213", "ggt");
+    }
+}
