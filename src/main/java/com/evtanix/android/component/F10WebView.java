@@ -11,7 +11,7 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 import unnamed.PageArgs;
 import unnamed.PageLifecycle;
 import unnamed.RuntimeParam;
-import unnamed.StockCodeValidator;
+import unnamed.DecimalFormatFactory;
 
 public class F10WebView extends LinearLayout implements PageLifecycle,View.OnClickListener
 {
@@ -51,7 +51,7 @@ public class F10WebView extends LinearLayout implements PageLifecycle,View.OnCli
 	private void showContent(){
 		String title = getTitle();
 		titleView.setText(title);
-		String url = StockCodeValidator.processUrl(getUrl());
+		String url = DecimalFormatFactory.formatTemplate(getUrl(), null);
 		browserView.loadCustomerUrl(url);	
 	}
 	
