@@ -8,12 +8,16 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TimeFormatException;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.SimpleTable;
 import com.evtanix.plat.android.JianghaiSecurity.R;
+import com.evtanix.util.HexinUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -31,9 +35,6 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.ButtonInfo;
-import unnamed.RowItem;
-import unnamed.DataRequest;
-import unnamed.ViewLifecycle;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import com.evtanix.app.UserInfo;
@@ -54,21 +55,16 @@ import unnamed.TableResponse;
 import unnamed.PreferenceStore;
 import unnamed.CurveAttrs;
 import unnamed.ConfigApplyTask;
-import unnamed.TextDismissListener;
 import unnamed.PassportRefreshTask;
 import unnamed.DataUpdateTask;
 import unnamed.ParseDoneTask;
-import unnamed.CancelListener;
+import unnamed.DialogDismissListener;
 import unnamed.ConfirmListener;
 import unnamed.ButtonListener;
-import unnamed.ListDismissListener;
-import unnamed.TextCancelListener;
-import unnamed.TextConfirmListener;
-import unnamed.TableAdapter;
 import unnamed.TableData;
 
 public class DBXGTable extends SimpleTable implements View.OnClickListener,
-        AdapterView.OnItemClickListener, ViewLifecycle, PageLifecycle, DataReceiver {
+        AdapterView.OnItemClickListener, SMSPayConfigNetWork.SMSPayConfigReceiveListener, PageLifecycle, DataReceiver {
 
     // Data ids of the columns shown in the table
     private static final int[] columnIds = { 55, 10, 34818, 4, 34312, 34821 };
@@ -99,7 +95,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
     private int dialogKind;
     private String dialogTitle;
     private String dialogText;
-    private DataRequest dataRequest;
+    private SMSPayConfigNetWork dataRequest;
     private String requestTypeId = "101";
     private HashMap payConfig;
     private boolean sendPending = true;
@@ -153,7 +149,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
                     .newPullParser();
             parser.setInput(paramReader);
             int eventType = parser.getEventType();
-            RowItem item = null;
+            OrderList.OrderItem item = null;
             String text = "";
             for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 switch (eventType) {
@@ -168,8 +164,8 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
                             href = parser.getAttributeValue(m);
                     }
                     if ("item".equals(name)) {
-                        item = new RowItem();
-                        item.setHref(href);
+                        item = new OrderList.OrderItem();
+                        item.setCode(href);
                     } else if ("button".equals(name)) {
                         this.button = new ButtonInfo();
                         this.button.setHref(href);
@@ -179,7 +175,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
                 case XmlPullParser.END_TAG: {
                     String name = parser.getName();
                     if ("item".equals(name)) {
-                        item.setText(text);
+                        item.setTitle(text);
                         this.rows.add(item);
                         item = null;
                     } else if ("button".equals(name)) {
@@ -224,11 +220,11 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
         if (str == null || str.equals("") || this.requestTypeId == null)
             return;
 
-        this.dataRequest = new DataRequest();
-        this.dataRequest.setRequestTypeId(this.requestTypeId);
-        this.dataRequest.setListener(this);
+        this.dataRequest = new SMSPayConfigNetWork();
+        this.dataRequest.setPermissionBite(this.requestTypeId);
+        this.dataRequest.addSMSPayConfigReceiveListener(this);
         if (paramBoolean) {
-            this.dataRequest.loadCached();
+            this.dataRequest.requestInBackGround();
             return;
         }
         this.dataRequest.request();
@@ -265,11 +261,11 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
     }
 
     /**
-     * Sending needs an unlocked account with flag 12 set.
+     * Sending needs a registered (not guest) account with flag 12 set.
      */
     private boolean canSendRequest() {
         UserInfo localAccountState = RequestSender.getAccountState();
-        if ((localAccountState == null) || (localAccountState.isLocked()))
+        if ((localAccountState == null) || (localAccountState.isMtUser()))
             return false;
 
         if (hasFlag(12))
@@ -282,18 +278,18 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
     private void sendPayRequest() {
         if (this.sendPending) {
             this.sendPending = false;
-            if ((this.dialogType == TejiBuyDescriptionDialog.TYPE_B) || (this.dialogType == TejiBuyDescriptionDialog.TYPE_A)
-                    || (this.dialogType == TejiBuyDescriptionDialog.TYPE_E)) {
+            if ((this.dialogType == TejiBuyDescriptionDialog.ONESENDSMS) || (this.dialogType == TejiBuyDescriptionDialog.GOTOJINGDOU)
+                    || (this.dialogType == TejiBuyDescriptionDialog.URLBUY)) {
                 EQAction localRequestPacket = new RequestPacket(1, 2788);
-                localRequestPacket.addParam(new EQGotoParam(0, this.payConfig));
+                localRequestPacket.setParam(new EQGotoParam(0, this.payConfig));
                 RequestSender.send(localRequestPacket);
-            } else if (this.dialogType == TejiBuyDescriptionDialog.TYPE_C) {
+            } else if (this.dialogType == TejiBuyDescriptionDialog.TWOSENDSMS) {
                 EQAction localRequestPacket = new RequestPacket(1, 1719);
-                localRequestPacket.addParam(new EQGotoParam(0, this.payConfig));
+                localRequestPacket.setParam(new EQGotoParam(0, this.payConfig));
                 RequestSender.send(localRequestPacket);
-            } else if (this.dialogType == TejiBuyDescriptionDialog.TYPE_D) {
+            } else if (this.dialogType == TejiBuyDescriptionDialog.THREESENDSMS) {
                 EQAction localRequestPacket = new RequestPacket(1, 1720);
-                localRequestPacket.addParam(new EQGotoParam(0, this.payConfig));
+                localRequestPacket.setParam(new EQGotoParam(0, this.payConfig));
                 RequestSender.send(localRequestPacket);
             }
 
@@ -314,7 +310,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
             String flags = null;
             UserInfo accountstate = RequestSender.getAccountState();
             if (accountstate != null)
-                flags = accountstate.getFlags();
+                flags = accountstate.getSid();
             int len = 0;
             if (flags != null)
                 len = flags.length();
@@ -353,14 +349,14 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
         if (tabledata == null || tabledata.rowCount <= 0 || adapter == null) {
             end = 14;
             start = 0;
-        } else if (scrollDirection == 0) {
+        } else if (gesture == 0) {
             start = 0;
             end = Math.min(last + 10, adapter.getCount() - 1);
-        } else if (scrollDirection == 2) {
+        } else if (gesture == 2) {
             start = first - 10;
             start = Math.max(start, 0);
             end = Math.min(last + 5, adapter.getCount() - 1);
-        } else if (scrollDirection == 1) {
+        } else if (gesture == 1) {
             start = first - 5;
             start = Math.max(start, 0);
             end = Math.min(last + 10, adapter.getCount() - 1);
@@ -467,13 +463,13 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
             listView.setData(rows);
             builder.setView(listView);
             builder.setNegativeButton(getContext().getResources().getString(
-                    R.string.button_cancel), new CancelListener(this));
+                    R.string.button_cancel), new DialogDismissListener(this));
             builder.setPositiveButton(getContext().getResources().getString(
                     R.string.button_ok), new ConfirmListener(this, listView));
             builder.setNeutralButton(button.getText(), new ButtonListener(this));
             builder.setCancelable(true);
             dialog = builder.create();
-            dialog.setOnDismissListener(new ListDismissListener(this));
+            dialog.setOnDismissListener(new DialogDismissListener(this));
             dialog.show();
             break;
         case DIALOGID_1:
@@ -486,12 +482,12 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
             textView.setText(dialogText);
             builder.setView(textView);
             builder.setNegativeButton(getContext().getResources().getString(
-                    R.string.button_cancel), new TextCancelListener(this));
+                    R.string.button_cancel), new DialogDismissListener(this));
             builder.setPositiveButton(
-                    button.getText(), new TextConfirmListener(this));
+                    button.getText(), new ButtonListener(this));
             builder.setCancelable(true);
             dialog = builder.create();
-            dialog.setOnDismissListener(new TextDismissListener(this));
+            dialog.setOnDismissListener(new DialogDismissListener(this));
             dialog.show();
             break;
         default:
@@ -524,8 +520,8 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
 
     // Requests again when the visible rows leave the loaded range.
     @Override
-    protected void checkVisibleRange() {
-        super.checkVisibleRange();
+    public void refreshTableItems() {
+        super.refreshTableItems();
         if (adapter != null) {
             TableData data = adapter.getData();
             if (data != null) {
@@ -626,7 +622,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
         clickEvent.setIndex(position - tableData.offset);
         clickEvent.setCodes(codes);
         clickEvent.setNames(names);
-        RequestSender.postItemClickEvent(clickEvent);
+        RequestSender.saveSelection(clickEvent);
 
         ComponentRequest packet = new ComponentRequest(1, 2205, (byte) 1);
         EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockCode, stockName);
@@ -805,6 +801,68 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
 
     @Override
     public void unlock() {
+    }
+
+    /**
+     * 点波选股列表适配器：列表长度取总行数，只有 offset 起已加载的行有值；expanded 时显示涨跌(34821)，否则显示涨幅(34818)。
+     */
+    public static class TableAdapter extends BaseAdapter {
+        private final DBXGTable table;
+        private TableData data;
+        public boolean expanded = false;
+
+        public TableAdapter(DBXGTable table) {
+            this.table = table;
+        }
+
+        public TableData getData() {
+            return data;
+        }
+
+        public void setData(TableData data) {
+            this.data = data;
+        }
+
+        @Override
+        public int getCount() {
+            if (data == null) {
+                return 0;
+            }
+            return Math.max(data.totalCount, data.offset + data.rowCount);
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Context context = table.getContext();
+            View view = convertView != null ? convertView
+                    : View.inflate(context, R.layout.view_market_table_base_item, null);
+            int row = data != null ? position - data.offset : -1;
+            boolean loaded = data != null && row >= 0 && row < data.rowCount;
+            int zhangfuId = expanded ? 34821 : 34818;
+            TextView name = (TextView) view.findViewById(R.id.name);
+            String text = loaded ? data.getString(row, 55) : null;
+            name.setText(text != null ? text : "--");
+            name.setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
+            TextView price = (TextView) view.findViewById(R.id.new_price);
+            text = loaded ? data.getString(row, 10) : null;
+            price.setText(text != null ? text : "--");
+            price.setTextColor(HexinUtils.getTransformedColor(loaded ? data.getNumber(row, 10) : 0, context));
+            TextView zhangfu = (TextView) view.findViewById(R.id.zhangfu);
+            text = loaded ? data.getString(row, zhangfuId) : null;
+            zhangfu.setText(text != null ? text : "--");
+            zhangfu.setTextColor(HexinUtils.getTransformedColor(loaded ? data.getNumber(row, zhangfuId) : 0, context));
+            return view;
+        }
     }
 
 }
