@@ -1,0 +1,100 @@
+package com.evtanix.android.weituo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evtanix.android.weituo.cnjj.CNJJfhfs;
+import com.evtanix.android.weituo.component.SdxUserInfoModify;
+import com.evtanix.android.weituo.component.UserInfoModify;
+import com.evtanix.android.weituo.conditionorder.myorder.component.TriggeredDetailPage;
+import com.evtanix.android.weituo.dzjy.BlockTrading;
+import com.evtanix.android.weituo.dzjy.BlockTradingZhHqQuery;
+import com.evtanix.android.weituo.shvote.ShvoteVote;
+import com.evtanix.android.weituo.xgsgnew.StockApplyJksx;
+import com.evtanix.android.weituo.xgsgnew.StockApplyZQMX;
+import com.evtanix.android.weituo.zqhg.ZqhgRzAndRqHg;
+import com.evtanix.android.weituo.yyb.WeituoAccountManager;
+import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.lib.uiframework.uicontroller.HXPage;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.session.CommunicationManager;
+import com.evtanix.plat.android.CommunicationService;
+import com.evtanix.plat.android.Hexin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.WeituoAccount2;
+import unnamed.WeituoYYBInfo;
+
+/** Trade pages of frame ids 3778-3892 that their classes tie, reached through the shipped page map. */
+@RunWith(RobolectricTestRunner.class)
+public class TradePages3800Test {
+
+    private final List<String> sent = new ArrayList<>();
+
+    /** The main activity, requests recorded as "frame/page", and a logged-in trade account. */
+    @Before
+    public void login() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+    }
+
+    @After
+    public void release() {
+        CommunicationService.communicationService = null;
+        WeituoAccountManager.getInstance().destroyInstance();
+    }
+
+    private static void idle() {   // at most 200 tasks: a shown HexinDialog relayouts without end in Robolectric's full-screen window
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** Each id that its class ties opens that class's page from the shipped map. */
+    @Test
+    public void eachTiedIdOpensItsPage() {
+        Object[] pages = {3778, SdxUserInfoModify.class, 3788, TriggeredDetailPage.class, 3843, ShvoteVote.class,
+                3844, CNJJfhfs.class, 3854, StockApplyZQMX.class, 3856, StockApplyZQMX.class, 3857, StockApplyJksx.class,
+                3861, ZqhgRzAndRqHg.class, 3862, ZqhgRzAndRqHg.class, 3877, BlockTrading.class, 3878, BlockTrading.class,
+                3879, BlockTrading.class, 3880, BlockTrading.class, 3881, BlockTrading.class, 3882, BlockTrading.class,
+                3886, BlockTradingZhHqQuery.class, 3892, UserInfoModify.class};
+        List<String> wrong = new ArrayList<>();
+        for (int i = 0; i < pages.length; i += 2) {
+            try {
+                MiddlewareProxy.executorAction(new EQGotoFrameAction(1, (Integer) pages[i]));
+                idle();
+                HXPage page = MiddlewareProxy.getUiManager().getCurFocusPage();
+                assertEquals(pages[i], page.getId());
+                if (!((Class<?>) pages[i + 1]).isInstance(page.mView)) wrong.add(pages[i] + ": " + page.mView);
+            } catch (RuntimeException | AssertionError e) {
+                wrong.add(pages[i] + ": " + e);
+            }
+        }
+        assertTrue(wrong.toString(), wrong.isEmpty());
+        assertTrue(sent.toString(), sent.contains("3886/22398"));
+    }
+}
