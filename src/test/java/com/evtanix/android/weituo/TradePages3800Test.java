@@ -9,15 +9,20 @@ import android.os.Looper;
 import com.evtanix.android.weituo.cnjj.CNJJfhfs;
 import com.evtanix.android.weituo.component.SdxUserInfoModify;
 import com.evtanix.android.weituo.component.UserInfoModify;
+import com.evtanix.android.weituo.component.WeiTuoFxgpjyDZXY;
+import com.evtanix.android.weituo.component.WeiTuoFxgpjyXYQS;
 import com.evtanix.android.weituo.conditionorder.myorder.component.TriggeredDetailPage;
 import com.evtanix.android.weituo.dzjy.BlockTrading;
 import com.evtanix.android.weituo.dzjy.BlockTradingZhHqQuery;
+import com.evtanix.android.weituo.fenjifund.FjjjRelativeWithCCList;
+import com.evtanix.android.weituo.shvote.ResultStatisticsDetails;
 import com.evtanix.android.weituo.shvote.ShvoteVote;
 import com.evtanix.android.weituo.xgsgnew.StockApplyJksx;
 import com.evtanix.android.weituo.xgsgnew.StockApplyZQMX;
 import com.evtanix.android.weituo.zqhg.ZqhgRzAndRqHg;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.session.CommunicationManager;
@@ -81,7 +86,8 @@ public class TradePages3800Test {
                 3844, CNJJfhfs.class, 3854, StockApplyZQMX.class, 3856, StockApplyZQMX.class, 3857, StockApplyJksx.class,
                 3861, ZqhgRzAndRqHg.class, 3862, ZqhgRzAndRqHg.class, 3877, BlockTrading.class, 3878, BlockTrading.class,
                 3879, BlockTrading.class, 3880, BlockTrading.class, 3881, BlockTrading.class, 3882, BlockTrading.class,
-                3886, BlockTradingZhHqQuery.class, 3892, UserInfoModify.class};
+                3886, BlockTradingZhHqQuery.class, 3892, UserInfoModify.class, 3911, WeiTuoFxgpjyDZXY.class,
+                3912, WeiTuoFxgpjyXYQS.class, 3939, FjjjRelativeWithCCList.class, 3947, ResultStatisticsDetails.class};
         List<String> wrong = new ArrayList<>();
         for (int i = 0; i < pages.length; i += 2) {
             try {
@@ -96,5 +102,16 @@ public class TradePages3800Test {
         }
         assertTrue(wrong.toString(), wrong.isEmpty());
         assertTrue(sent.toString(), sent.contains("3886/22398"));
+    }
+
+    /** A row of the risk-warning permission list (3911) opens the agreement page (3912), which asks for the agreement of that row. */
+    @Test
+    public void agreementPageAsksForTheRowsAgreement() {
+        EQGotoFrameAction action = new EQGotoFrameAction(0, 3912);
+        action.setParam(new EQGotoParam(0, "A123|1|FX|0"));
+        MiddlewareProxy.executorAction(action);
+        idle();
+        assertTrue(MiddlewareProxy.getUiManager().getCurFocusPage().mView instanceof WeiTuoFxgpjyXYQS);
+        assertTrue(sent.toString(), sent.contains("2604/22424"));
     }
 }
