@@ -30,6 +30,14 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 为一种数据类型注册多个绑定，随后用 to(...) 给出绑定，withClassLinker(...) 给出选择规则
      */
     public <T> OneToManyFlow<T> register(@NonNull Class<? extends T> clazz) {
+        // 再次注册同一数据类型时替换之前的绑定（MenuRecycleViewWeituo 加入绑定后会重新注册）
+        for (int i = mClasses.size() - 1; i >= 0; i--) {
+            if (mClasses.get(i) == clazz) {
+                mClasses.remove(i);
+                mBinders.remove(i);
+                mLinkers.remove(i);
+            }
+        }
         return new OneToManyFlow<T>(clazz);
     }
 
