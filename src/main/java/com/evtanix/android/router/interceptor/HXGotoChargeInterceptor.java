@@ -31,7 +31,8 @@ public class HXGotoChargeInterceptor implements RouterInterceptor {
                 // absent.
                 byte createParamType =
                     uriRequest.getQueryField(Byte.class, "create_param_by");
-                RuntimeParam runtimeParam = EqParamBuilder.createEqParam(createParamType, ctrlId);
+                RuntimeParam runtimeParam = EqParamBuilder.createEqParam(
+                    uriRequest.getField(RuntimeParam.class, "com.evtanix.router.frame.eq_param"), createParamType, ctrlId);
                 // gotoLogin in HXLoginTradeUriInterceptor reads this same key, so this interceptor
                 // must run before it for the param to reach the login frame.
                 request.putField("com.evtanix.router.frame.eq_param", runtimeParam);
