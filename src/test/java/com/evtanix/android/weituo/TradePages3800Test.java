@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evtanix.android.weituo.cnjj.CNJJfhfs;
 import com.evtanix.android.weituo.component.SdxUserInfoModify;
 import com.evtanix.android.weituo.component.UserInfoModify;
 import com.evtanix.android.weituo.component.WeiTuoFxgpjyDZXY;
 import com.evtanix.android.weituo.component.WeiTuoFxgpjyXYQS;
+import com.evtanix.android.weituo.conditionorder.data.Condition;
+import com.evtanix.android.weituo.conditionorder.data.ConditionOrderData;
+import com.evtanix.android.weituo.conditionorder.myorder.component.ControlDetailPage;
+import com.evtanix.android.weituo.conditionorder.myorder.component.InvalidDetailPage;
 import com.evtanix.android.weituo.conditionorder.myorder.component.TriggeredDetailPage;
 import com.evtanix.android.weituo.dzjy.BlockTrading;
 import com.evtanix.android.weituo.dzjy.BlockTradingZhHqQuery;
@@ -28,6 +34,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +89,8 @@ public class TradePages3800Test {
     /** Each id that its class ties opens that class's page from the shipped map. */
     @Test
     public void eachTiedIdOpensItsPage() {
-        Object[] pages = {3778, SdxUserInfoModify.class, 3788, TriggeredDetailPage.class, 3843, ShvoteVote.class,
+        Object[] pages = {3778, SdxUserInfoModify.class, 3787, ControlDetailPage.class,
+                3788, TriggeredDetailPage.class, 3789, InvalidDetailPage.class, 3843, ShvoteVote.class,
                 3844, CNJJfhfs.class, 3854, StockApplyZQMX.class, 3856, StockApplyZQMX.class, 3857, StockApplyJksx.class,
                 3861, ZqhgRzAndRqHg.class, 3862, ZqhgRzAndRqHg.class, 3877, BlockTrading.class, 3878, BlockTrading.class,
                 3879, BlockTrading.class, 3880, BlockTrading.class, 3881, BlockTrading.class, 3882, BlockTrading.class,
@@ -102,6 +110,29 @@ public class TradePages3800Test {
         }
         assertTrue(wrong.toString(), wrong.isEmpty());
         assertTrue(sent.toString(), sent.contains("3886/22398"));
+    }
+
+    /** The order list's jump (list type 1 -> 3787, 3 -> 3789) shows the order it carries: a paused order offers start, a normal order restart. */
+    @Test
+    public void detailPagesShowTheListsOrder() {
+        ConditionOrderData order = new ConditionOrderData(new Condition());
+        order.setFloatprice(0.5);
+        order.setStatus("4");
+        View control = openDetail(3787, order);
+        assertEquals(control.getResources().getString(R.string.condition_dialog_yes_start),
+                ((TextView) control.findViewById(R.id.pause)).getText().toString());
+        View invalid = openDetail(3789, order);
+        assertEquals(View.VISIBLE, invalid.findViewById(R.id.restart).getVisibility());
+        assertEquals(invalid.getResources().getString(R.string.condition_dialog_yes_restart),
+                ((TextView) invalid.findViewById(R.id.restart)).getText().toString());
+    }
+
+    private static View openDetail(int frameId, ConditionOrderData order) {
+        EQGotoFrameAction action = new EQGotoFrameAction(1, frameId);
+        action.setParam(new EQGotoParam(79, order));
+        MiddlewareProxy.executorAction(action);
+        idle();
+        return (View) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
     }
 
     /** A row of the risk-warning permission list (3911) opens the agreement page (3912), which asks for the agreement of that row. */
