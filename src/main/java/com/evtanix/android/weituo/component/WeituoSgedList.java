@@ -107,13 +107,13 @@ public class WeituoSgedList extends WeiTuoQueryComponentBase {
 
     @Override
     public void parseRuntimeParam(RuntimeParam runtimeParam) {
-        // Only value type 5 carries a MenuItemData; anything else leaves the ids from init
-        // unchanged.
+        // Only value type 5 carries the frame id, as a MenuItemData or a bare Integer; anything
+        // else leaves the ids from init unchanged.
         if (runtimeParam == null || runtimeParam.getValueType() != 5) {
             return;
         }
-        MenuListViewWeituo.MenuItemData entry = (MenuListViewWeituo.MenuItemData) runtimeParam.getValue();
-        int frameId = entry.frameId;
+        Object value = runtimeParam.getValue();
+        int frameId = value instanceof Integer ? (Integer) value : ((MenuListViewWeituo.MenuItemData) value).frameId;
         if (frameId == 3056) {
             this.titleTextString = getResources().getString(R.string.xg_psqy);
             this.DRWT_FRAME_ID = 3056;
