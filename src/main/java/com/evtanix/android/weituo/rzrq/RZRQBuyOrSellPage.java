@@ -2485,6 +2485,23 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         }
     }
 
+    /**
+     * TradeCallback: the code in the code field. Nothing in the code starts or stops the page
+     * through onStart and onStop.
+     */
+    @Override
+    public String getStockCode() {
+        return getStockCodeString();
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
     public String getStockVolumeString() {
         if (null != mStockVolumeEdit) {
             return mStockVolumeEdit.getText().toString();

@@ -1,0 +1,130 @@
+package com.evtanix.android.weituo.rzrq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evtanix.android.view.MultipleButton;
+import com.evtanix.android.weituo.yyb.WeituoAccountManager;
+import com.evtanix.app.event.action.EQBackAction;
+import com.evtanix.app.event.action.EQGotoPageNaviAction;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
+import com.evtanix.middleware.session.CommunicationManager;
+import com.evtanix.plat.android.CommunicationService;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.InstanceRegistry;
+import unnamed.RuntimeParam;
+import unnamed.WeituoAccount2;
+import unnamed.WeituoYYBInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class RzrqBuyOrSellTest {
+
+    private final List<String> sent = new ArrayList<>();
+
+    @After
+    public void release() {
+        CommunicationService.communicationService = null;
+        WeituoAccountManager.getInstance().destroyInstance();
+    }
+
+    private static void idle() {   // at most 200 tasks: a shown HexinDialog relayouts without end in Robolectric's full-screen window
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** The last request with the given head ("frame/page/") and fields: checked, then its instance id returned. */
+    private int request(String head, String... fields) {
+        String text = null;
+        for (String s : sent) if (s.startsWith(head)) text = s;
+        assertTrue(sent.toString(), text != null);
+        for (int i = 0; i < fields.length; i += 2) {
+            assertTrue(fields[i] + "=" + fields[i + 1] + " in " + text, Pattern.compile("(?m)^ctrlid_(\\d+)=" + fields[i]
+                    + "\nctrlvalue_\\1=" + Pattern.quote(fields[i + 1]) + "$").matcher(text).find());
+        }
+        sent.clear();
+        return Integer.parseInt(text.substring(0, text.indexOf('\n')).split("/")[2]);
+    }
+
+    /**
+     * A margin withdrawal's buy row opens the margin buy page (2843 under the navigator 8666) on its
+     * stock: the form reply fills it, and a volume and the buy button send the collateral buy order,
+     * whose confirmation sends the confirm request; the navigator's other sub-page is the sell page.
+     */
+    @Test
+    public void marginBuyPageSendsTheOrderFromItsForm() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.getmRuntimeDataManager().setRzrqLoginState(true);
+
+        EQGotoPageNaviAction action = new EQGotoPageNaviAction(1, 8666, 2843);   // as RZRQCheDanTable.goToTransactionPage
+        RuntimeParam param = new RuntimeParam(1, new EQBasicStockInfo("浦发银行", "600000", "17"));
+        param.putExtraKeyValue("rzrq_multiple_index", 0);
+        action.setParam(param);
+        MiddlewareProxy.executorAction(action);
+        idle();
+        RZRQBuyOrSellPage page = (RZRQBuyOrSellPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertTrue(page.isBuyState());
+
+        int form = request("2843/1992/", "2102", "600000");
+        StuffCtrlStruct c = new StuffCtrlStruct();
+        c.contentTable = new Hashtable<>();
+        c.contentTable.put(2103, "证券名称\n浦发银行");
+        c.contentTable.put(2127, "委托价格\n10.50");
+        c.contentTable.put(36614, "可买\n900");
+        InstanceRegistry.getClients(form).get(0).receive(c);
+        idle();
+        assertEquals("浦发银行", page.mStockNameTextView.getText().toString());
+        assertEquals("10.50", page.mStockPriceEdit.getText().toString());
+
+        page.mStockVolumeEdit.setText("500");
+        MultipleButton button = page.mBuyOrSaleMutipleButton;
+        button.mAdapter.getViews().get(button.mCurrentIndex).performClick();
+        idle();
+        int order = request("2843/1992/", "2102", "600000", "2127", "10.50", "36615", "500");
+        StuffTextStruct t = new StuffTextStruct(StuffTextStruct.TEXT_DIALOG);
+        t.id = 3016; t.caption = "提示";
+        t.content = "请确认：\n证券代码：600000\n证券名称：浦发银行\n委托价格：10.50\n委托数量：500";
+        InstanceRegistry.getClients(order).get(0).receive(t);
+        idle();
+        assertTrue(page.mConfirmDialog.isShowing());
+        page.mConfirmDialog.findViewById(R.id.ok_btn).performClick();
+        request("2843/1993/", "2102", "600000", "2127", "10.50", "36615", "500");
+
+        MiddlewareProxy.executorAction(new EQBackAction(1));
+        MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 8666, 2844));   // the navigator's sell page
+        idle();
+        assertTrue(MiddlewareProxy.getUiManager().getCurFocusPage().mView instanceof RZRQSellPage);
+    }
+}
