@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.evtanix.android.component.hangqing.HushenPage;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.util.HexinUtils;
 
 /**
  * 股票代码的判断
@@ -38,6 +40,16 @@ public class StockCodeUtil {
      */
     public static boolean isNewMarketMode() {
         return com.evtanix.middleware.MiddlewareProxy.getFunctionManager().getInt("is_hsgt_new_market_mode", 0) == 1;
+    }
+
+    /**
+     * 沪深港通导航条上的港股通提示是否显示：已收到港股通交易状态（HGTJiaoYiRiZTClient 存下的 34405）
+     * 且今日不是港股通交易日时显示，同 HangQingGGTTitle 把非 1 的状态显示为“非交易日”；尚未收到状态时不显示
+     */
+    public static boolean shouldShowGgtTip() {
+        RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
+        String status = manager == null ? null : manager.getHGTJiaoYiZT();
+        return !TextUtils.isEmpty(status) && !HexinUtils.isHGTJiaoYi(status);
     }
 
     /**

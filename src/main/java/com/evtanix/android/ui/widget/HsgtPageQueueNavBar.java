@@ -61,6 +61,7 @@ public class HsgtPageQueueNavBar extends PageQueueNavBar {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
+        this.mIsalreadyShow = SharedPrefUtils.getBoolean(getContext(), "_sp_hsgt_gmg_sgt_name", "_sp_hsgt_gmg_sgt_key", false);
         // Views are looked up here, so applySkin before inflation finishes would hit null fields.
         this.mGgtTip = (TextView) findViewById(R.id.ggt_tip);
         this.mGgtLayout = (LinearLayout) findViewById(R.id.ggt_tip_layout);
