@@ -5,7 +5,10 @@ package unnamed;
  */
 public class FundInformation {
 
+    @FieldAlias(2103)
     public String fundName;
+    @FieldAlias(65328)
     public String riskLevel;
+    @FieldAlias(2116)
     public String available;
 }
