@@ -1,0 +1,104 @@
+package com.evtanix.android.weituo.rzrq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evtanix.android.view.base.MenuListViewWeituo;
+import com.evtanix.android.weituo.yyb.WeituoAccountManager;
+import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.app.event.param.EQGotoParam;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
+import com.evtanix.middleware.session.CommunicationManager;
+import com.evtanix.plat.android.CommunicationService;
+import com.evtanix.plat.android.Hexin;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.InstanceRegistry;
+import unnamed.WeituoAccount2;
+import unnamed.WeituoYYBInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class RzrqCollateralBuyTest {
+
+    private final List<String> sent = new ArrayList<>();
+
+    @After
+    public void release() {
+        CommunicationService.communicationService = null;
+        WeituoAccountManager.getInstance().destroyInstance();
+    }
+
+    private static void idle() {   // at most 200 tasks: a shown HexinDialog relayouts without end in Robolectric's full-screen window
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /**
+     * The margin menu's collateral buy (2656), as a menu row goes to it (its item as the page's parameter):
+     * the margin order page opens on the collateral form, a typed code asks for its collateral-buy form
+     * (2604/1992), and the reply fills the name, price and buyable amount.
+     */
+    @Test
+    public void collateralBuyOpensFromTheMenuAndFillsItsForm() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.getmRuntimeDataManager().setRzrqLoginState(true);
+
+        EQGotoFrameAction action = new EQGotoFrameAction(0, 2656);   // as MenuListViewWeituo's row goto
+        EQGotoParam param = new EQGotoParam(5, new MenuListViewWeituo.MenuItemData("担保品买入", 2656, -1));
+        param.setUsedForAll();
+        action.setParam(param);
+        MiddlewareProxy.executorAction(action);
+        idle();
+        RzrqTransaction page = (RzrqTransaction) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertTrue(page.isDbpBuyPage);
+        assertEquals(1992, page.dafaultPageId);
+
+        sent.clear();
+        page.autoStockCode.setText("600000");     // then the code keyboard's confirm key
+        page.mSoftKeyboard.getImeActionListener().onImeAction(-101, page.autoStockCode);
+        idle();
+        String form = null;
+        for (String s : sent) if (s.startsWith("2604/1992/")) form = s;
+        assertTrue(sent.toString(), form != null && Pattern.compile("(?m)^ctrlid_(\\d+)=2102\nctrlvalue_\\1=600000$").matcher(form).find());
+        StuffCtrlStruct c = new StuffCtrlStruct();
+        c.contentTable = new Hashtable<>();
+        c.contentTable.put(2103, "证券名称\n浦发银行");
+        c.contentTable.put(2127, "委托价格\n10.50");
+        c.contentTable.put(36614, "可买\n900");
+        c.contentTable.put(36646, "可用余额\n8000.00");
+        InstanceRegistry.getClients(Integer.parseInt(form.substring(0, form.indexOf('\n')).split("/")[2])).get(0).receive(c);
+        idle();
+        assertEquals("浦发银行", page.stockName.getText().toString());
+        assertEquals("10.50", page.stockPrice.getText().toString());
+        assertEquals("可买900股", page.couldbuy.getText().toString());
+        assertEquals("8000.00", page.promiseMoney.getText().toString());
+    }
+}
