@@ -961,7 +961,7 @@ public class RzrqTransaction extends RelativeLayout implements Component,
 
     private String getRequestParam(String ctrlvalue1, int ctrlvalue0, String wtsl, String wtdm, String wtjg, boolean isDate) {
         RequestParams params = RequestParamFactory.create(ParamEnum.Reqctrl, ctrlvalue1);
-        params.put(2012, wtdm);//委托代码
+        params.put(2102, wtdm);//委托代码
         params.put(ctrlvalue0, wtsl);//委托数量
         if (mShijiaIsOn) {//市价：委托批号
             // In market mode the price slot 2127 is "-1". The batch number goes under 2213, and on

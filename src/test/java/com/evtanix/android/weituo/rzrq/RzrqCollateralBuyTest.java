@@ -12,9 +12,11 @@ import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
+import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -46,10 +48,24 @@ public class RzrqCollateralBuyTest {
         for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
+    /** The last request with the given head ("frame/page/") and fields: checked, then its instance id returned. */
+    private int request(String head, String... fields) {
+        String text = null;
+        for (String s : sent) if (s.startsWith(head)) text = s;
+        assertTrue(sent.toString(), text != null);
+        for (int i = 0; i < fields.length; i += 2) {
+            assertTrue(fields[i] + "=" + fields[i + 1] + " in " + text, Pattern.compile("(?m)^ctrlid_(\\d+)=" + fields[i]
+                    + "\nctrlvalue_\\1=" + Pattern.quote(fields[i + 1]) + "$").matcher(text).find());
+        }
+        sent.clear();
+        return Integer.parseInt(text.substring(0, text.indexOf('\n')).split("/")[2]);
+    }
+
     /**
      * The margin menu's collateral buy (2656), as a menu row goes to it (its item as the page's parameter):
      * the margin order page opens on the collateral form, a typed code asks for its collateral-buy form
-     * (2604/1992), and the reply fills the name, price and buyable amount.
+     * (2604/1992), and the reply fills the name, price, buyable amount and available balance; a volume and
+     * the buy button send the collateral buy order, whose confirmation sends the confirm request (1993).
      */
     @Test
     public void collateralBuyOpensFromTheMenuAndFillsItsForm() {
@@ -81,24 +97,33 @@ public class RzrqCollateralBuyTest {
         assertTrue(page.isDbpBuyPage);
         assertEquals(1992, page.dafaultPageId);
 
-        sent.clear();
         page.autoStockCode.setText("600000");     // then the code keyboard's confirm key
         page.mSoftKeyboard.getImeActionListener().onImeAction(-101, page.autoStockCode);
         idle();
-        String form = null;
-        for (String s : sent) if (s.startsWith("2604/1992/")) form = s;
-        assertTrue(sent.toString(), form != null && Pattern.compile("(?m)^ctrlid_(\\d+)=2102\nctrlvalue_\\1=600000$").matcher(form).find());
+        int form = request("2604/1992/", "2102", "600000");
         StuffCtrlStruct c = new StuffCtrlStruct();
         c.contentTable = new Hashtable<>();
         c.contentTable.put(2103, "证券名称\n浦发银行");
         c.contentTable.put(2127, "委托价格\n10.50");
         c.contentTable.put(36614, "可买\n900");
         c.contentTable.put(36646, "可用余额\n8000.00");
-        InstanceRegistry.getClients(Integer.parseInt(form.substring(0, form.indexOf('\n')).split("/")[2])).get(0).receive(c);
+        InstanceRegistry.getClients(form).get(0).receive(c);
         idle();
         assertEquals("浦发银行", page.stockName.getText().toString());
         assertEquals("10.50", page.stockPrice.getText().toString());
         assertEquals("可买900股", page.couldbuy.getText().toString());
         assertEquals("8000.00", page.promiseMoney.getText().toString());
+
+        page.stockVolume.setText("500");
+        page.buyOrSaleButton.performClick();
+        idle();
+        int order = request("2604/1992/", "2102", "600000", "2127", "10.50", "36615", "500");
+        StuffTextStruct t = new StuffTextStruct(StuffTextStruct.TEXT_DIALOG);
+        t.id = 3016; t.caption = "提示"; t.content = "请确认：\n证券代码：600000\n委托价格：10.50\n委托数量：500";
+        InstanceRegistry.getClients(order).get(0).receive(t);
+        idle();
+        assertTrue(page.confirmDialog.isShowing());
+        page.confirmDialog.findViewById(R.id.ok_btn).performClick();
+        request("2604/1993/");
     }
 }
