@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.evtanix.android.component.model.MDataModel;
+import com.evtanix.app.UserInfo;
+import com.evtanix.middleware.MiddlewareProxy;
 
 public class UserSession {
     /**
@@ -30,5 +32,12 @@ public class UserSession {
 
     public UserAccount getCurrentUser() {
         return getAccount();
+    }
+
+    /**
+     * 当前用户信息，同 MiddlewareProxy.getUserInfo
+     */
+    public UserInfo getUserInfo() {
+        return MiddlewareProxy.getUserInfo();
     }
 }

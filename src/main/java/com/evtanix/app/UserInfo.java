@@ -243,6 +243,26 @@ public class UserInfo {
     }
 
     /**
+     * 已登录：不是临时（mt）用户且有用户名，同 MiddlewareProxy.isLogin
+     */
+    public boolean isLogin() {
+        return !this.mtUser && this.userName != null && this.userName.length() != 0;
+    }
+
+    /**
+     * 用户信息应答的 configxml 字段，个人中心和个人信息页从中读用户名
+     */
+    public String configXml;
+
+    public String getConfigXml() {
+        return this.configXml;
+    }
+
+    public void setConfigXml(String configXml) {
+        this.configXml = configXml;
+    }
+
+    /**
      * Names starting with "mx_" mark this user type; a null name is not one.
      */
     public boolean isMxUser() {

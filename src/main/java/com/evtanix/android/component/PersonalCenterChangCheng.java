@@ -25,7 +25,10 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
 
-import unnamed.ItemAdapter;
+import com.evtanix.app.UserInfo;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import unnamed.CenterItemAdapter;
 import unnamed.ListItem;
 import unnamed.MessageHandler;
 import unnamed.ConfigHandler;
@@ -33,7 +36,6 @@ import unnamed.RefreshRunnable;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.UserSession;
-import unnamed.UserInfo;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
@@ -41,7 +43,6 @@ import unnamed.RequestSender;
 import unnamed.RequestIdHelper;
 import unnamed.Response;
 import unnamed.TableResponse;
-import unnamed.AccountManager;
 
 /**
  * 个人中心场景
@@ -73,7 +74,7 @@ public class PersonalCenterChangCheng extends LinearLayout implements
 
     private LayoutInflater inflater;
     private ListView listView;
-    private ItemAdapter adapter;
+    private CenterItemAdapter adapter;
     private MessageHandler handler;
     private String userName = "王先生";
     private String accountNo = "083000";
@@ -170,7 +171,7 @@ public class PersonalCenterChangCheng extends LinearLayout implements
         cheng.refreshList();
     }
 
-    public static ItemAdapter getAdapter(PersonalCenterChangCheng cheng) {
+    public static CenterItemAdapter getAdapter(PersonalCenterChangCheng cheng) {
         return cheng.adapter;
     }
 
@@ -183,14 +184,13 @@ public class PersonalCenterChangCheng extends LinearLayout implements
         super.onFinishInflate();
         inflater = LayoutInflater.from(getContext());
         listView = (ListView) findViewById(R.id.list);
-        adapter = new ItemAdapter(this, null);
+        adapter = new CenterItemAdapter(this, null);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         refreshList();
         adapter.notifyDataSetChanged();
         handler = new MessageHandler(this, null);
-        AccountManager am = AccountManager.getInstance(getContext());
-        accountNo = am.getAccount();
+        accountNo = MiddlewareProxy.getCurrentAccount();
         parseConfigXml();
     }
 

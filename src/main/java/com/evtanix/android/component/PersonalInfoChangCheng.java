@@ -22,6 +22,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xml.sax.SAXException;
 
+import com.evtanix.app.UserInfo;
+import com.evtanix.middleware.MiddlewareProxy;
+
 import unnamed.InfoItem;
 import unnamed.InfoAdapter;
 import unnamed.InfoHandler;
@@ -30,7 +33,6 @@ import unnamed.FxjbRequest;
 import unnamed.PageLifecycle3;
 import unnamed.ColumnCallback;
 import unnamed.UserSession;
-import unnamed.UserInfo;
 import unnamed.RequestFrame;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
@@ -40,7 +42,6 @@ import unnamed.Response;
 import unnamed.QuoteMessage;
 import unnamed.TextResponse;
 import unnamed.BinaryResponse;
-import unnamed.AccountManager;
 
 /**
  * Personal information page. The bank, entrust and risk level fields are filled in by a chain of
@@ -177,7 +178,7 @@ public class PersonalInfoChangCheng extends LinearLayout implements
         listView.setAdapter(adapter);
         handler = new InfoHandler(this);
         pageTitle = getResources().getString(R.string.wdsh_gebzxsb_title);
-        userId = AccountManager.getInstance(getContext()).getAccount();
+        userId = MiddlewareProxy.getCurrentAccount();
         parseConfigXml();
 
     }

@@ -135,6 +135,8 @@ public class UserInfoQuery implements DataReceiver {
                     userInfo.setOnlineTime(online);
                     userInfo.setSsoToken(mobileSP);
                     userInfo.setUserAlias(mobileArea);
+                    String[] configXml = news.getData("configxml");
+                    userInfo.setConfigXml(configXml != null && configXml.length > 0 ? configXml[0] : null);
                     // An absent flag_gcx resets the push flag to "0"; a present but empty one
                     // leaves the previous value.
                     if (news.getData("flag_gcx") != null
