@@ -5,9 +5,14 @@ package unnamed;
  */
 public class LOFFundInformation {
 
+    @FieldAlias(2111)
     public String fundCode;
+    @FieldAlias(2103)
     public String fundName;
+    @FieldAlias(65328)
     public String riskLevel;
+    @FieldAlias(2102)
     public String price;
+    @FieldAlias(2116)
     public String available;
 }

@@ -5,5 +5,6 @@ package unnamed;
  */
 public class LOFFundNameModel {
 
+    @FieldAlias(2103)
     public String fundName;
 }

@@ -5,6 +5,8 @@ package unnamed;
  */
 public class SecondConfirmInfo {
 
+    @FieldAlias(36713)
     public String content;
+    @FieldAlias(36721)
     public String buttonText;
 }

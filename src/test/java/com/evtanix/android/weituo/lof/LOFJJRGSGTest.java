@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewParent;
 
@@ -15,6 +16,7 @@ import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -22,12 +24,14 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.EventDispatcher;
 import unnamed.InstanceRegistry;
@@ -46,7 +50,8 @@ public class LOFJJRGSGTest {
     /**
      * A fund picked in the LOF fund information list for purchase opens 3621 under the navigator 3629 on
      * its code: the page asks for the fund's purchase information and shows the name and the available
-     * money of the reply.
+     * money of the reply; an amount typed and OK send the order, whose reply asks for confirmation, and the
+     * confirm dialog's OK sends the confirm request with the reply's flag.
      */
     @Test
     public void purchasePageShowsTheFundOfTheList() {
@@ -83,5 +88,28 @@ public class LOFJJRGSGTest {
         LOFTransactionView view = (LOFTransactionView) page.getView();
         assertEquals("LOF测试基金", view.mFund.mTVStockName.getText().toString());
         assertEquals("5000.00", view.mAvailable.mTVVolume.getText().toString());
+
+        view.mTradeVolume.mETInput.setText("1000");   // the amount typed, then OK: the order's first step
+        view.mBtnTrade.performClick();
+        idle();
+        String order = sent.get(sent.size() - 1);
+        assertTrue(order, order.startsWith("2633/22233/") && Pattern.compile("(?m)^ctrlid_(\\d+)=36615\nctrlvalue_\\1=1000$").matcher(order).find());
+        c = new StuffCtrlStruct();
+        c.contentTable = new Hashtable<>();
+        c.contentTable.put(36713, "确认申购LOF测试基金1000元?");
+        c.contentTable.put(36721, "B1");
+        InstanceRegistry.getClients(Integer.parseInt(order.substring(0, order.indexOf('\n')).split("/")[2])).get(0).receive(c);
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.ok_btn).performClick();
+        idle();
+        String sentOrder = sent.get(sent.size() - 1);
+        assertTrue(sentOrder, sentOrder.startsWith("2633/22238/") && sentOrder.contains("reqtype=262144")
+                && sentOrder.contains("ctrlid_0=36721\nctrlvalue_0=B1"));
+    }
+
+    private static void idle() {   // at most 200 tasks, as a shown HexinDialog relayouts without end
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
     }
 }
