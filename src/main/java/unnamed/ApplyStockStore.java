@@ -102,6 +102,15 @@ public class ApplyStockStore {
     }
 
     /**
+     * 取消账号的一键申购（进度框关闭）：不再等待回报，有提交过的新股时通知页面重新请求申购状态
+     */
+    public void cancelRequest(String account, ArrayList<StockApplyInfo> applyList) {
+        if (mListener != null && applyList != null && !applyList.isEmpty()) {
+            mListener.notifyApplyStatusChange();
+        }
+    }
+
+    /**
      * 把当日已申购成功的数量合并到当前列表
      */
     public void mergeHaveApplyNumber(ArrayList<ApplyStockInfo2> currentList) {

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ApplyRequestManager;
-import unnamed.ApplyStockItem;
+import unnamed.ApplyStockStore;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
 import unnamed.Logger2;
+import unnamed.StockApplyInfo;
 import unnamed.StuffBaseStruct;
 
 /**
@@ -39,7 +39,7 @@ public class OneKeyApplyProcessView {
     public OneKeyApplyProcessDialogView dialogView;
     public Context context;
     // 真正要申购的股票
-    public ArrayList<ApplyStockItem> applyStockList = new ArrayList<>();
+    public ArrayList<StockApplyInfo> applyStockList = new ArrayList<>();
     public Handler handler = new Handler(Looper.getMainLooper());
     public OneKeyApplyConfirmClient confirmClient;
 
@@ -71,7 +71,7 @@ public class OneKeyApplyProcessView {
      * @param requestType    请求码
      * @param account        申购账号
      */
-    public void showProcessDialog(ArrayList<ApplyStockItem> applyStockList, int eduTipsIndex1, int eduTipsIndex2, int requestType, String account) {
+    public void showProcessDialog(ArrayList<StockApplyInfo> applyStockList, int eduTipsIndex1, int eduTipsIndex2, int requestType, String account) {
         if (applyStockList != null && applyStockList.size() > 0) {
             // The list is added to, not replaced, so release() must run between uses or items from
             // the last run stay in the list.
@@ -130,15 +130,10 @@ public class OneKeyApplyProcessView {
      * @param isEnd     是否为最后一只
      */
     public void updateStockStatus(String stockCode, String message, int status, boolean isEnd) {
-        ApplyStockItem applyStock = findApplyStock(stockCode);
+        StockApplyInfo applyStock = findApplyStock(stockCode);
         if (applyStock != null) {
             applyStock.status = status;
-            applyStock.message = message;
-            // Only status 2 (success) replaces the result text with the item's default message; on
-            // failure the returned message stands.
-            if (status == 2) {
-                applyStock.resultMessage = applyStock.defaultMessage;
-            }
+            applyStock.failTips = message;
         }
 
         if (dialogView != null) {
@@ -157,8 +152,8 @@ public class OneKeyApplyProcessView {
     /**
      * 根据 stockcode 寻找申购列表申购对象
      */
-    private ApplyStockItem findApplyStock(String stockCode) {
-        for (ApplyStockItem applyStockItem : applyStockList) {
+    private StockApplyInfo findApplyStock(String stockCode) {
+        for (StockApplyInfo applyStockItem : applyStockList) {
             if (TextUtils.equals(stockCode, applyStockItem.stockCode)) {
                 return applyStockItem;
             }
@@ -265,7 +260,7 @@ public class OneKeyApplyProcessView {
             InstanceRegistry.unregister(this);
             stopWtlTimerTask();
             //取消一键申购动作
-            ApplyRequestManager.getInstance()
+            ApplyStockStore.getInstance()
                     .cancelRequest(mAccountStr, OneKeyApplyProcessView.this.applyStockList);
             mAccountStr = null;
             receiveSize = 0;
@@ -280,7 +275,7 @@ public class OneKeyApplyProcessView {
             // bounds-checked because the timer can fire after the list shrinks.
             if (OneKeyApplyProcessView.this.applyStockList != null && OneKeyApplyProcessView.this.applyStockList.size() > this.receiveSize && this.receiveSize >= 0) {
 
-                ApplyStockItem applyStockItem = OneKeyApplyProcessView.this.applyStockList.get(this.receiveSize);
+                StockApplyInfo applyStockItem = OneKeyApplyProcessView.this.applyStockList.get(this.receiveSize);
                 updateStockStatus(applyStockItem.stockCode, "请求超时", 0, isEnd());
             }
         }
