@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.CancelHandle;
 import unnamed.PriceCalculator;
-import unnamed.NumberCalculator;
+import unnamed.OperationParams;
 import unnamed.PriceFormatUtils;
 import unnamed.StreamObserver;
 import unnamed.NumberParser;
@@ -578,10 +578,10 @@ public class ZxqygzOneKeyInquiryPricePresenter implements InquiryPriceContract.P
         InquiryPriceItemBean bean = dataList.get(position);
         // The number is capped at 9 characters. It steps by the number unit and uses a minimum of
         // 100 when the server's minimum cannot be parsed.
-        int calcResult = new NumberCalculator.Builder().setInputValue(bean.numberInputStr).setMaxLength(9)
-                .setMinValue(NumberParser.parseInt(bean.numberMinStr, 100))
-                .setAction(isAdd ? "add" : "sub")
-                .setStep(getValidNumberUnit(bean))
+        int calcResult = new OperationParams.Builder().withLabel(bean.numberInputStr).withScale(9)
+                .withWidth(NumberParser.parseInt(bean.numberMinStr, 100))
+                .withUnit(isAdd ? "add" : "sub")
+                .withHeight(getValidNumberUnit(bean))
                 .build().calculate();
         if (calcResult == 0) {
             bean.numberInputStr = "";
