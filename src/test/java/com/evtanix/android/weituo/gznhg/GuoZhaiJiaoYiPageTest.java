@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.InstanceRegistry;
 import unnamed.RuntimeParam;
@@ -66,7 +67,7 @@ public class GuoZhaiJiaoYiPageTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A Shanghai repo row's goto (as GZNHGShiWanTable and GznhgProductDetail send it) opens the lend page on that bond, which fills its form from the replies. */
+    /** A Shanghai repo row's goto (as GZNHGShiWanTable and GznhgProductDetail send it) opens the lend page on that bond, which fills its form from the replies and refuses a Shanghai amount off the 100000 step. */
     @Test
     public void repoGotoOpensTheLendPageOnItsBondAndFillsTheForm() {
         Activity activity = Robolectric.buildActivity(Hexin.class).setup().get();
@@ -104,5 +105,13 @@ public class GuoZhaiJiaoYiPageTest {
         assertEquals("120万元", text(activity, R.id.jiechu_tip_text));
         assertEquals("246.58元", text(activity, R.id.yuqi_shouyilv_value_tx));   // 1200000 x 2.5% x 3 / 365
         assertEquals("12.00元", text(activity, R.id.factorage_value_tv));
+
+        sent.clear();   // Shanghai lends whole 100000s: another amount is refused with the rule, and nothing is sent
+        ((TextView) activity.findViewById(R.id.borrow_money_edit)).setText("1250000");
+        activity.findViewById(R.id.btn_jiechu).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.guozhai_jiaoyi_shangzheng_jine_tip),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt_content)).getText().toString());
+        assertTrue(sent.keySet().toString(), sent.isEmpty());
     }
 }
