@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evtanix.android.view.MultipleButton;
+import com.evtanix.android.view.base.MenuListViewWeituo;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.event.action.EQBackAction;
+import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.action.EQGotoPageNaviAction;
+import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
@@ -63,13 +66,8 @@ public class RzrqBuyOrSellTest {
         return Integer.parseInt(text.substring(0, text.indexOf('\n')).split("/")[2]);
     }
 
-    /**
-     * A margin withdrawal's buy row opens the margin buy page (2843 under the navigator 8666) on its
-     * stock: the form reply fills it, and a volume and the buy button send the collateral buy order,
-     * whose confirmation sends the confirm request; the navigator's other sub-page is the sell page.
-     */
-    @Test
-    public void marginBuyPageSendsTheOrderFromItsForm() {
+    /** Starts the app with a logged-in margin account whose requests are kept in sent. */
+    private void startLoggedIn() {
         Robolectric.buildActivity(Hexin.class).setup();
         CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
         service.communicationManager = new CommunicationManager() {
@@ -87,7 +85,16 @@ public class RzrqBuyOrSellTest {
         WeituoAccountManager.getInstance().addAccount(account);
         MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
         MiddlewareProxy.getmRuntimeDataManager().setRzrqLoginState(true);
+    }
 
+    /**
+     * A margin withdrawal's buy row opens the margin buy page (2843 under the navigator 8666) on its
+     * stock: the form reply fills it, and a volume and the buy button send the collateral buy order,
+     * whose confirmation sends the confirm request; the navigator's other sub-page is the sell page.
+     */
+    @Test
+    public void marginBuyPageSendsTheOrderFromItsForm() {
+        startLoggedIn();
         EQGotoPageNaviAction action = new EQGotoPageNaviAction(1, 8666, 2843);   // as RZRQCheDanTable.goToTransactionPage
         RuntimeParam param = new RuntimeParam(1, new EQBasicStockInfo("浦发银行", "600000", "17"));
         param.putExtraKeyValue("rzrq_multiple_index", 0);
@@ -126,5 +133,54 @@ public class RzrqBuyOrSellTest {
         MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 8666, 2844));   // the navigator's sell page
         idle();
         assertTrue(MiddlewareProxy.getUiManager().getCurFocusPage().mView instanceof RZRQSellPage);
+    }
+
+    /**
+     * The margin menu's collateral buy (2656), as a menu row goes to it (its item as the page's parameter):
+     * the margin order page opens on the collateral form, a typed code asks for its collateral-buy form
+     * (2604/1992), and the reply fills the name, price, buyable amount and available balance; a volume and
+     * the buy button send the collateral buy order, whose confirmation sends the confirm request (1993).
+     */
+    @Test
+    public void collateralBuyOpensFromTheMenuAndFillsItsForm() {
+        startLoggedIn();
+        EQGotoFrameAction action = new EQGotoFrameAction(0, 2656);   // as MenuListViewWeituo's row goto
+        EQGotoParam param = new EQGotoParam(5, new MenuListViewWeituo.MenuItemData("担保品买入", 2656, -1));
+        param.setUsedForAll();
+        action.setParam(param);
+        MiddlewareProxy.executorAction(action);
+        idle();
+        RzrqTransaction page = (RzrqTransaction) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertTrue(page.isDbpBuyPage);
+        assertEquals(1992, page.dafaultPageId);
+
+        page.autoStockCode.setText("600000");     // then the code keyboard's confirm key
+        page.mSoftKeyboard.getImeActionListener().onImeAction(-101, page.autoStockCode);
+        idle();
+        int form = request("2604/1992/", "2102", "600000");
+        StuffCtrlStruct c = new StuffCtrlStruct();
+        c.contentTable = new Hashtable<>();
+        c.contentTable.put(2103, "证券名称\n浦发银行");
+        c.contentTable.put(2127, "委托价格\n10.50");
+        c.contentTable.put(36614, "可买\n900");
+        c.contentTable.put(36646, "可用余额\n8000.00");
+        InstanceRegistry.getClients(form).get(0).receive(c);
+        idle();
+        assertEquals("浦发银行", page.stockName.getText().toString());
+        assertEquals("10.50", page.stockPrice.getText().toString());
+        assertEquals("可买900股", page.couldbuy.getText().toString());
+        assertEquals("8000.00", page.promiseMoney.getText().toString());
+
+        page.stockVolume.setText("500");
+        page.buyOrSaleButton.performClick();
+        idle();
+        int order = request("2604/1992/", "2102", "600000", "2127", "10.50", "36615", "500");
+        StuffTextStruct t = new StuffTextStruct(StuffTextStruct.TEXT_DIALOG);
+        t.id = 3016; t.caption = "提示"; t.content = "请确认：\n证券代码：600000\n委托价格：10.50\n委托数量：500";
+        InstanceRegistry.getClients(order).get(0).receive(t);
+        idle();
+        assertTrue(page.confirmDialog.isShowing());
+        page.confirmDialog.findViewById(R.id.ok_btn).performClick();
+        request("2604/1993/");
     }
 }
