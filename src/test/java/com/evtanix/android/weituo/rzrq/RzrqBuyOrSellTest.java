@@ -14,6 +14,7 @@ import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.action.EQGotoPageNaviAction;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
@@ -182,5 +183,30 @@ public class RzrqBuyOrSellTest {
         assertTrue(page.confirmDialog.isShowing());
         page.confirmDialog.findViewById(R.id.ok_btn).performClick();
         request("2604/1993/");
+    }
+
+    /** A margin menu id that RzrqFirstPage.isGotoXYPageNavi sends under 8666 opens its own page there: short sell (2650), not the buy tab. */
+    @Test
+    public void shortSellOpensUnderTheMarginNavigator() {
+        startLoggedIn();
+        MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 8666, 2650));   // as RzrqFirstPageTrade2.showRefreshButton
+        idle();
+        HXPage page = MiddlewareProxy.getUiManager().getCurFocusPage();
+        assertEquals(2650, page.getId());
+        assertTrue(page.mView instanceof com.evtanix.android.component.RzrqTransaction);   // the component page, not this package's collateral one
+    }
+
+    /** A collateral row's goto (RzrqDbpQueryForPl: 3926 under 3925, "code=market") opens the batch order page on that stock, which asks for the credit holdings beside it. */
+    @Test
+    public void batchOrderOpensOnTheSentStock() {
+        startLoggedIn();
+        EQGotoPageNaviAction action = new EQGotoPageNaviAction(1, 3925, 3926);   // as RzrqDbpQueryForPl.onItemClick
+        action.setParam(new EQGotoParam(6, "600000=沪A"));
+        MiddlewareProxy.executorAction(action);
+        idle();
+        HXPage page = MiddlewareProxy.getUiManager().getCurFocusPage();
+        assertEquals(3926, page.getId());
+        assertEquals("600000", ((DbpplTransaction) page.mView).autoStockCode.getText().toString());
+        request("2605/2010/");
     }
 }
