@@ -276,7 +276,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         }
 
         ArrayList<WeituoYYBInfo> allYYBList = WeituoAccountManager.getInstance()
-                .getWeituoYYBInfoManager().getYybList();
+                .getWeituoYYBInfoManager().getPresetYybs();
         // A broker id from a saved account takes priority. Only when no account supplies an id
         // does the page fall back to the last-login broker id, and then to the first broker in the
         // list.
@@ -356,7 +356,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         String qsname = ""; // 券商名称
         String yybname = ""; // 账户名称
         ArrayList<WeituoYYBInfo> yybInfoArr = WeituoAccountManager.getInstance()
-                .getWeituoYYBInfoManager().getYybList();
+                .getWeituoYYBInfoManager().getPresetYybs();
         // The list is read without a null check, so it must exist when the picker is built.
         int arraysize = yybInfoArr.size();
         if (arraysize > 0) {
@@ -426,7 +426,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         // length.
         int mPosition = position < mStrsYYB.length ? position : mStrsYYB.length - 1;
         ArrayList<WeituoYYBInfo> arry = WeituoAccountManager.getInstance()
-                .getWeituoYYBInfoManager().getYybList();
+                .getWeituoYYBInfoManager().getPresetYybs();
         WeituoYYBInfo info = (WeituoYYBInfo) (arry.get(mPosition));
         if (info == null) {
             return;
@@ -809,7 +809,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
                     String qsid = bundle.getString(QSID_PARAM);
                     String account = bundle.getString(ACCOUNT_ID_PARAM);
                     WeituoYYBInfo yybInfo = WeituoAccountManager.getInstance()
-                            .getWeituoYYBInfoManager().findYybByQsid(qsid);
+                            .getWeituoYYBInfoManager().findPresetYyb(qsid);
                     if (yybInfo == null) {
                         // 默认使用内置的美股券商信息
                         yybInfo = generateDWYYBInfo();
@@ -1328,7 +1328,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         else if (user == 0) {
             mEditTradePassword.setText("");
             WeituoYYBInfo weituoYybInfo = (WeituoYYBInfo) WeituoAccountManager.getInstance()
-                    .getWeituoYYBInfoManager().getYybList().get(position);
+                    .getWeituoYYBInfoManager().getPresetYybs().get(position);
             // 最后一次登录券商代码更新为当前点击的券商代码
             RuntimeDataManager mRuntimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (mRuntimeDataManager != null && weituoYybInfo != null) {
