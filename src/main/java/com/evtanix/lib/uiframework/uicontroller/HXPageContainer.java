@@ -325,6 +325,8 @@ public abstract class HXPageContainer extends HXUIController{
     @Override
     public void updateIntent(HxIntent hxIntent) {
         super.updateIntent(hxIntent);
+        // A goto that names one of its sub pages switches to it, as a code-triggered switch.
+        changeCurrentSubUIControllerInternal(findUIControllerIndex(hxIntent.getFocusId()));
         // Rebuilds the intent only for children already created; lazy ones get a fresh intent when
         // they are made.
         for(int i = 0; i < mSubUIControllerList.size(); i ++) {

@@ -14,6 +14,7 @@ import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.action.EQGotoPageNaviAction;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.lib.hxui.widget.buttonbar.HXUIButtonBar;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
@@ -194,6 +195,21 @@ public class RzrqBuyOrSellTest {
         HXPage page = MiddlewareProxy.getUiManager().getCurFocusPage();
         assertEquals(2650, page.getId());
         assertTrue(page.mView instanceof com.evtanix.android.component.RzrqTransaction);   // the component page, not this package's collateral one
+    }
+
+    /** A second goto to the margin navigator while it is on top switches it to the named sub-page: the order record tab (2651) after margin buy (2649). */
+    @Test
+    public void secondGotoToTheShownNavigatorSwitchesItsTab() {
+        startLoggedIn();
+        MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 8666, 2649));   // as RzrqFirstPageTrade2.showRefreshButton
+        idle();
+        assertEquals(2649, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
+        MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 8666, 2651));
+        idle();
+        HXPage page = MiddlewareProxy.getUiManager().getCurFocusPage();
+        assertEquals(2651, page.getId());
+        assertTrue(page.mView.isShown());
+        assertEquals(4, ((HXUIButtonBar) page.getParent().findViewById(R.id.navi_buttonbar)).getSelectedIndex());
     }
 
     /** A collateral row's goto (RzrqDbpQueryForPl: 3926 under 3925, "code=market") opens the batch order page on that stock, which asks for the credit holdings beside it. */
