@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * 服务器切换页中的一台服务器：是否为当前服务器、是否最快、测速状态(2 测速中，3 成功，4 失败，其余为未测)及测速结果。
+ * 服务器切换页中的一台服务器：是否为当前服务器、是否最快、测速状态(1 未测，2 测速中，3 成功，4 失败)及测速结果。
  */
 public class ServerItemModel {
 
     private final ServerInfo serverInfo;
     private boolean current;
     private boolean fastest;
-    private int status;
+    private int status = 1;
     private TestResult testResult;
 
     public ServerItemModel(ServerInfo serverInfo) {
