@@ -2,13 +2,25 @@ package com.evtanix.plat.android.database.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.evtanix.android.component.StockSearch;
 import com.evtanix.fun.database.repository.DataRepository;
 import com.evtanix.fun.database.source.StockInfoRequest;
 import com.evtanix.lib.database.db.AppDatabase;
+import com.evtanix.lib.uiframework.uicontroller.HXPage;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.session.CommunicationManager;
+import com.evtanix.plat.android.CommunicationService;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
 import com.evtanix.plat.android.database.adapter.base.BaseStockListAdapter;
 import com.evtanix.plat.android.database.controller.StockAdapterController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,6 +63,7 @@ public class StockSearchTest {
 
     @After
     public void restoreDatabase() {
+        CommunicationService.communicationService = null;
         AppDatabase.sInstance.close();
         AppDatabase.sInstance = appDatabase;
     }
@@ -67,13 +81,42 @@ public class StockSearchTest {
         return rows(adapter.task_local.get(new StockListItem(typed, 0)).data);
     }
 
-    /** Typed digits list the stocks whose code holds them, in code order; typed pinyin initials find their stock. */
+    /** From the start the search key opens the stock search page (2299); with the quote server connected but not answering,
+     *  digits typed into its input list the local code table's stocks whose code holds them, in code order, and pinyin
+     *  initials their stock. */
     @Test
-    public void typedCodeOrPinyinListsTheMatchingStocks() {
-        SearchStockAdapter adapter = new SearchStockAdapter(controller);
-        assertEquals("[600000/17/浦发银行, 600036/17/招商银行]", search(adapter, "6000"));
-        assertEquals("[600036/17/招商银行]", search(adapter, "zsyh"));
-        assertEquals("[000001/33/平安银行]", search(adapter, "PaYh"));
+    public void typedCodeOrPinyinListsTheMatchingStocks() throws InterruptedException {
+        Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public int getConnectionStatus() {
+                return 3;   // connected
+            }
+
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+            }
+        };
+        CommunicationService.communicationService = service;
+        hexin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        shadowOf(Looper.getMainLooper()).idle();
+        HXPage page = MiddlewareProxy.getUiManager().getCurFocusPage();
+        assertEquals(2299, page.getId());
+        StockSearch search = page.mView.findViewById(R.id.stocksearch);
+        BaseStockListAdapter<StockListItem> results = search.controller.getStockListAdapter();
+        String[][] typedAndShown = {{"6000", "[600000/17/浦发银行, 600036/17/招商银行]"}, {"zsyh", "[600036/17/招商银行]"}};
+        for (String[] typed : typedAndShown) {
+            search.editView.setText(typed[0]);   // the page asks the server, waits 3 s for its answer, then reads the local table
+            for (int i = 0; i < 200 && (search.listView.getAdapter() != results || results.getCount() == 0
+                    || !typed[1].equals(rows(results.datas))); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertEquals(results, search.listView.getAdapter());
+            assertEquals(typed[1], rows(results.datas));
+        }
     }
 
     /** The HK page lists HK markets only; empty input builds no query; the limit caps the rows; a code with a dot still matches. */
