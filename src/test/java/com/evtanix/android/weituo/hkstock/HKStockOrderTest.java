@@ -10,6 +10,7 @@ import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.event.action.EQGotoPageNaviAction;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,27 @@ import unnamed.WeituoYYBInfo;
 public class HKStockOrderTest {
 
     private final List<String> sent = new ArrayList<>();
+
+    /** The main activity, requests recorded as "frame/page/instance" and their text, and a logged-in trade account. */
+    @Before
+    public void login() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+    }
 
     @After
     public void release() {
@@ -63,22 +86,6 @@ public class HKStockOrderTest {
     /** The HK-connect first page's buy entry opens the order form (3181 under 3180); a typed code, its form reply, a volume and the buy button send the ggt order, whose confirmation is asked. */
     @Test
     public void hkConnectBuyOrderIsSentWithTheFormsPrice() {
-        Robolectric.buildActivity(Hexin.class).setup();
-        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
-        service.communicationManager = new CommunicationManager() {
-            @Override
-            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
-                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
-                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
-            }
-        };
-        CommunicationService.communicationService = service;
-        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
-        account.setAccount("300012345");
-        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
-        account.loginSuccessTime = System.currentTimeMillis();
-        WeituoAccountManager.getInstance().addAccount(account);
-        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
         MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 3180, 3181));
         idle();
         TransactionHKStock page = (TransactionHKStock) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
@@ -110,5 +117,41 @@ public class HKStockOrderTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         request("2617/1820/", "2001", "36641", "1", "2213", "ggt");
+    }
+
+    /** The HK-connect navigation's withdraw tab (3184 under 3180) asks for the ggt orders; a tapped row sends its cancel by index, and the cancel's question, confirmed, sends the confirmation (2619/1822). */
+    @Test
+    public void hkConnectWithdrawCancelsTheTappedOrder() {
+        MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 3180, 3184));
+        idle();
+        WithDrawalsHK page = (WithDrawalsHK) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        String list = null;
+        for (String r : sent) if (r.startsWith("3184/1806/")) list = r;
+        assertTrue(sent.toString(), list != null && list.endsWith("ctrlid_0=2212\nctrlvalue_0=type*ggt|"));
+        StuffTableStruct t = new StuffTableStruct(false);
+        t.row = 1;
+        t.dataTable = new Hashtable<>();
+        t.colorTable = new Hashtable<>();
+        int[] ids = {2103, 2140, 2127, 2129, 2126, 2128, 2109, 2105, 2102};
+        String[] row = {"腾讯控股", "09:30:00", "350.000", "0.000", "200", "0", "买入", "未成交", "00700"};
+        for (int i = 0; i < ids.length; i++) {
+            t.dataTable.put(ids[i], new String[]{row[i]});
+            t.colorTable.put(ids[i], new int[]{0});
+        }
+        InstanceRegistry.getClients(Integer.parseInt(list.split("[/\n]")[2])).get(0).receive(t);
+        idle();
+        assertEquals(1, page.listView.getAdapter().getCount());
+
+        sent.clear();
+        page.listView.performItemClick(page.listView.getAdapter().getView(0, null, page.listView), 0, 0);
+        String cancel = sent.get(0);
+        assertTrue(cancel, cancel.startsWith("3184/1806/") && cancel.contains("keydown=ok\r\n") && cancel.contains("index=0\r\n"));
+        StuffTextStruct ask = new StuffTextStruct(StuffTextStruct.TEXT_DIALOG);
+        ask.id = 3024; ask.caption = "提示"; ask.content = "是否撤销腾讯控股的买入委托?";
+        InstanceRegistry.getClients(Integer.parseInt(cancel.split("[/\n]")[2])).get(0).receive(ask);
+        idle();
+        sent.clear();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue(sent.toString(), sent.size() == 1 && sent.get(0).startsWith("2619/1822/") && sent.get(0).contains("reqctrl=4630"));
     }
 }
