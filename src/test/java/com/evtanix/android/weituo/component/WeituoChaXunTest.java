@@ -57,6 +57,11 @@ public class WeituoChaXunTest {
                                 boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
                 sent.add(frameid + "/" + pageid + " " + text);
             }
+
+            @Override
+            public void addRequestToBuffer(int frameid, int pageid, int instanceId, String text) {
+                sent.add(frameid + "/" + pageid + " " + text);
+            }
         };
         Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
         attach.setAccessible(true); attach.invoke(service, RuntimeEnvironment.getApplication());  // as a started service
