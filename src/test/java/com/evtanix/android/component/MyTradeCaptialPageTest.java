@@ -84,8 +84,11 @@ public class MyTradeCaptialPageTest {
         MiddlewareProxy.executorAction(toCapital);
         idle();
         MyTradeCaptialPage page = (MyTradeCaptialPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
-        // today's deals (the last trade day's outside trading hours), then the capital, then the holdings
-        reply(sent.get(0).startsWith("2609") ? "2609/1810" : "2611/1824", table(new int[0]));
+        // today's deals, in period 4 then the last trade day's record (both empty), then the capital, then the holdings
+        for (int i = 0; i < 2 && !sent.get(sent.size() - 1).startsWith("2601/"); i++) {
+            String last = sent.get(sent.size() - 1);
+            reply(last.startsWith("2609") ? "2609/1810" : "2611/1824", table(new int[0]));
+        }
         reply("2601/1807", table(new int[]{36628, 36629, 36625, 36626}, new String[]{"150000.00"}, new String[]{"-320.50"},
                 new String[]{"50000.00"}, new String[]{"100000.00"}));
         assertEquals("150000.00", page.captialView.zongzicang.getText().toString());
