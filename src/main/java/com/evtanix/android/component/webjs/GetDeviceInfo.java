@@ -11,10 +11,8 @@ import com.evtanix.util.HexinUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppInfoUtil;
-
 /**
- * 获取设备信息：设备标识、硬件信息、机型、系统版本与客户端版本
+ * 获取设备信息：设备标识、硬件信息、机型与系统版本
  */
 public class GetDeviceInfo extends BaseJavaScriptInterface {
 
@@ -22,8 +20,6 @@ public class GetDeviceInfo extends BaseJavaScriptInterface {
     public static final String HARDWARE = "hardware";
     public static final String MODEL = "model";
     public static final String OS_VERSION = "osversion";
-    public static final String APP_VERSION = "appversion";
-    public static final String PLATFORM = "platform";
 
     @Override
     public void onEventAction(WebView webView, String functionName, String customerParams) {
@@ -34,8 +30,6 @@ public class GetDeviceInfo extends BaseJavaScriptInterface {
             retObj.put(HARDWARE, MiddlewareProxy.getHdInfo());
             retObj.put(MODEL, Build.MODEL);
             retObj.put(OS_VERSION, Build.VERSION.RELEASE);
-            retObj.put(APP_VERSION, AppInfoUtil.getAppVersionName());
-            retObj.put(PLATFORM, "android");
         } catch (JSONException e) {
             e.printStackTrace();
         }
