@@ -108,8 +108,11 @@ public class HxIntent {
         return param;
     }
 
+    /**
+     * 派发给页面的参数：跳转没有带参数时是一个空参数（TYPE_NEW），页面照样收到parseRuntimeParam，取它的默认值
+     */
     public RuntimeParam getRuntimeParam() {
-        return param;
+        return param != null ? param : new RuntimeParam();
     }
 
     public void setParam(RuntimeParam param) {
