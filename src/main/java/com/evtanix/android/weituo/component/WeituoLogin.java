@@ -2876,6 +2876,11 @@ public class WeituoLogin extends AbstractWeituoLogin implements
     public void receive(StuffBaseStruct stuff) {
         if (stuff instanceof StuffCtrlStruct) {
             handleCtrlStruct((StuffCtrlStruct) stuff);
+        } else if (stuff instanceof StuffResourceStruct && ((StuffResourceStruct) stuff).getType() == 4) {
+            // Replies to the page's own queries (bound mobile, accounts, branch details), which
+            // handleResStruct reads; they are no login reply.
+            handleResStruct((StuffResourceStruct) stuff);
+            return;
         }
 
         // Data is forwarded to the current login client as well, after this page has handled
