@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.event.action.EQGotoFrameAction;
@@ -12,6 +13,8 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
+import com.evtanix.util.PrivacyPolicyUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -99,5 +102,41 @@ public class MyTradeCaptialPageTest {
         reply("2250/1307", table(new int[]{55, 4, 10, 6, 34338}, new String[]{"浦发银行", "平安银行"}, new String[]{"600000", "000001"},
                 new String[]{"10.30", "11.90"}, new String[]{"17", "33"}, new String[]{"100.00", "200.00"}));
         assertEquals(2, page.stockListTable.getListView().getAdapter().getCount());
+    }
+
+    /** The home menu's 我的持仓 goes to 2250 with no parameter: the page opens on no account before a login, and on the logged-in account after one. */
+    @Test
+    public void homeMenuOpensMyCapitalBeforeAndAfterALogin() {
+        PrivacyPolicyUtil.getInstance().setAgreed(true);
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+            }
+        };
+        CommunicationService.communicationService = service;
+        idle();
+        GridView menu = (GridView) MiddlewareProxy.getUiManager().getCurFocusPage().mView.findViewById(R.id.firstpagegrid);
+        int myHoldings = 3;
+        assertEquals(2250, FirstPage.FRAME_IDS[myHoldings]);
+        menu.performItemClick(null, myHoldings, myHoldings);
+        idle();
+        assertEquals(2250, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
+        assertEquals(null, ((MyTradeCaptialPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView).mAccount);
+
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        WeituoAccountManager.getInstance().addAccount(account);
+        account.loginSuccessTime = System.currentTimeMillis();
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2790));
+        idle();
+        menu.performItemClick(null, myHoldings, myHoldings);
+        idle();
+        MyTradeCaptialPage page = (MyTradeCaptialPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertEquals("300012345", page.mAccount.getAccount());
     }
 }
