@@ -3,15 +3,12 @@ package unnamed;
 import android.os.Bundle;
 
 /**
- * 网页请求结果的回调，返回true表示已处理
+ * Each callback returns a boolean whose meaning is set by the caller.
  */
 public interface BrowserRequestListener extends RequestErrorListener {
-
-    boolean onSucess(Bundle args);
-
     boolean onError();
 
-    boolean onTimeOut();
+    boolean onSucess(Bundle bundle);
 
-    boolean onBackAction();
+    boolean onTimeOut();
 }

@@ -1,23 +1,9 @@
 package unnamed;
 
 /**
- * 一个推送平台的接入：注册、别名、开关，以及收到消息和命令结果时的处理
+ * Contract for a push channel: lifecycle, enabling, registration and alias binding.
  */
 public interface PushStack {
-
-    void register(String action, String rom, String token);
-
-    void register(String timing);
-
-    void unregister(String token);
-
-    void alias(String alias);
-
-    void unalias(String alias);
-
-    void enable();
-
-    void disable();
 
     void start();
 
@@ -27,11 +13,28 @@ public interface PushStack {
 
     void resume();
 
-    void onReceiveRegisterResult(PushCommand result);
+    boolean parseError(PushCommand ret);
 
-    boolean parseError(PushCommand error);
+    void onReceiveRegisterResult(PushCommand ret);
 
-    boolean pushMessage(PushPayload message);
+    boolean onNotificationMessageClicked(PushPayload info);
 
-    boolean onNotificationMessageClicked(PushPayload message);
+    void enable();
+
+    void disable();
+
+    boolean pushMessage(PushPayload info);
+
+    void register(String alias);
+
+    /**
+     * This register overload also takes an account and a topic besides the alias.
+     */
+    void register(String account, String alias, String topic);
+
+    void unregister(String alias);
+
+    void alias(String alias);
+
+    void unalias(String alias);
 }

@@ -1,12 +1,15 @@
 package unnamed;
 
+import android.content.Context;
+
 public interface ServerChangeView {
-
-    void updateCurrentServerView(ServerItemModel serverItemModel);
-
-    void updateOneKeyTestView(int oneKeyTestState);
-
-    void updateServerItem(int position);
-
     void updateServerItemList();
+
+    void updateServerItem(int index);
+
+    void updateOneKeyTestView(int index);
+
+    void updateCurrentServerView(ServerItemModel info);
+
+    Context getContext();
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * 股票数据请求的结果，frameId 为发请求的页面
+ * Result callback for a request; success and failure carry the request code, a timeout does not.
  */
 public interface StockRequestListener {
 
-    void onSuccess(int frameId, String data);
+    void onSuccess(int requestCode, String responseStr);
 
-    void onFail(int frameId, String message);
+    void onFail(int requestCode, String responseStr);
 
     void onTimeOut();
 }

@@ -6,21 +6,20 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 /**
- * 按当前主题换出资源：ThemeAttrUtils 取颜色、图片、布局时先交给它
+ * Looks up layouts, drawables, colors and bitmaps by an int key. getBitmap also takes a theme id.
  */
 public interface ThemeResourceProvider {
+    int getLayoutRes(Context context, int key);
 
-    int getColor(Context context, int resourceId);
+    int getDrawableRes(Context context, int key);
 
-    int getDrawableRes(Context context, int resourceId);
+    int getColor(Context context, int key);
 
-    Drawable getDrawable(Context context, int drawableId);
+    ColorStateList getColorStateList(Context context, int key);
 
-    int getLayoutRes(Context context, int layoutResId);
+    Drawable getDrawable(Context context, int key);
 
-    Bitmap getBitmap(Context context, int srcDefResId, int attrResId);
+    Bitmap getBitmap(Context context, int key, int themeId);
 
-    Bitmap getTransformedBitmap(Bitmap originBitmap);
-
-    ColorStateList getColorStateList(Context context, int resourceId);
+    Bitmap getTransformedBitmap(Bitmap bitmap);
 }

@@ -3,25 +3,26 @@ package unnamed;
 import java.util.Map;
 
 /**
- * 转入页面：由转入的 Presenter 驱动显示的内容和对话框
+ * Every method returns void. The presenter side only pushes display state or toggles the UI
+ * through this contract.
  */
-public interface TransferInView {
+public abstract interface TransferInView
+{
+  public abstract void hideSoftKeyboard();
 
-    void initSoftKeyboard();
+  public abstract void initSoftKeyboard();
 
-    void hideSoftKeyboard();
+  public abstract void setAlertDialogData(String title, String message, String positiveText, String negativeText, int dialogType, int dialogId);
 
-    void setBanksPopwindowData(String[] bankNames);
+  public abstract void setBanksPopwindowData(String[] banks);
 
-    void setTransferButtonClickable(boolean clickable);
+  public abstract void setQueryBankBalanceDialogData(boolean showDialog, boolean showPassword);
 
-    void setViewData(Map<Integer, String> data);
+  public abstract void setTransferButtonClickable(boolean clickable);
 
-    void setViewVisibility(Map<Integer, Boolean> data);
+  public abstract void setViewData(Map<Integer, String> viewData);
 
-    void setAlertDialogData(String title, String dialogMsg, String okMsg, String cancelMsg, int posBusinessId, int negaBusinessId);
+  public abstract void setViewVisibility(Map<Integer, Boolean> visibility);
 
-    void showKeFuHelpDialog(String errMsg);
-
-    void setQueryBankBalanceDialogData(boolean isShowDealPassword, boolean isShowBankPassword);
+  public abstract void showKeFuHelpDialog(String message);
 }

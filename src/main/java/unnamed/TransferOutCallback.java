@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * 转出请求收到的应答
+ * Callback that receives each StuffBaseStruct delivered to it.
  */
 public interface TransferOutCallback {
-
-    void onReceive(StuffBaseStruct data);
+	void onReceive(StuffBaseStruct stuffbaseStruct);
 }

@@ -3,13 +3,13 @@ package unnamed;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.evtanix.lib.hxui.webkit.DefaultHXUIWebCreator;
-
 public interface cf0 {
-
-    FrameLayout getHXUIWebContainerLayout();
+    /**
+     * create returns a container whose WebView and layout the getters expose.
+     */
+    cf0 create();
 
     WebView getWebView();
 
-    DefaultHXUIWebCreator create();
+    FrameLayout getHXUIWebContainerLayout();
 }
