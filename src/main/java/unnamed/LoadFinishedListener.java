@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * 网页加载完成的回调
- */
-public interface LoadFinishedListener {
-
-    void onLoadFinished(String url);
-}

@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * 选中价格的通知
- */
-public interface PageControl {
-
-    void notifySelectPrice(String price);
-}

@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * 推送更新的通知
- */
-public interface RuntimeParamListener {
-
-    void notityPushUpdate();
-}
