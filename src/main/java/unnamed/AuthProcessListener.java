@@ -1,13 +1,15 @@
 package unnamed;
 
 /**
- * 行情认证过程的监听
+ * Called for both outcomes; the argument tells success from failure.
  */
 public interface AuthProcessListener {
 
     /**
-     * 认证成功
-     * @param hasPermission 是否拿到了通行证
+     * 鉴权成功
+     *
+     * @param auth true 成功；false 失败
      */
-    void onAuthSuccess(boolean hasPermission);
+    void onAuthSuccess(boolean auth);
+
 }

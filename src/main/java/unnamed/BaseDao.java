@@ -2,20 +2,21 @@ package unnamed;
 
 import androidx.room.Delete;
 import androidx.room.Insert;
-import androidx.room.OnConflictStrategy;
 import androidx.room.Update;
 
-/**
- * Room 数据访问的公共操作：插入（冲突时替换）、删除、更新
- */
 public interface BaseDao<T> {
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(T... items);
 
-    @Delete
-    void delete(T... items);
+    /**
+     * 1 is Room's OnConflictStrategy.REPLACE: an existing row with the same key is replaced.
+     */
+    @Insert(onConflict = 1)
+    void insert(T... t);
 
     @Update
-    void update(T... items);
+    void update(T... t);
+
+    @Delete
+    void delete(T... t);
+
 }

@@ -4,11 +4,11 @@ import com.evtanix.android.weituo.conditionorder.data.ConditionOrderData;
 import com.evtanix.android.weituo.conditionorder.myorder.data.ConditionResponse;
 
 /**
- * 条件单操作（修改、暂停、删除等）结果的回调
+ * Receives the outcome of a condition order operation, either a result or an error.
  */
 public interface ConditionOptCallback {
 
-    void doWhenOptError(ConditionResponse response);
+    void doWhenOptGetResult(ConditionResponse conditionListResponse, ConditionOrderData conditionOrderData);
 
-    void doWhenOptGetResult(ConditionResponse response, ConditionOrderData data);
+    void doWhenOptError(ConditionResponse response);
 }

@@ -1,18 +1,17 @@
 package unnamed;
 
 /**
- * 文件下载的进度回调，可随时要求取消
+ * Reports progress together with a finished flag and allows cancellation.
  */
 public interface DownloadNetResponse {
 
+    void getProgress(float progress, boolean finished);
+
     /**
-     * @return true 时取消下载
+     * 取消方法
+     *
+     * @return 是否执行成功
      */
     boolean cancel();
 
-    /**
-     * @param progress 进度(0~100)
-     * @param isFinish 是否已下载完
-     */
-    void getProgress(float progress, boolean isFinish);
 }

@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * 下载同步完成的回调
+ * Single callback that signals completion of a download sync; it carries no result data.
  */
 public interface DownloadSyncCallback {
-
     void onDownloadSyncComplete();
 }

@@ -1,14 +1,12 @@
 package unnamed;
 
 /**
- * 显示行情数据的页面
+ * 行情信息接收器接口
  */
 public interface HangqingPage {
-
-    /**
-     * @param hangqingData        行情各项的值
-     * @param hangqingDataColor   各项的颜色
-     * @param hasLowerOrUpperLimit 是否有涨跌停价
-     */
-    void setHangqingInfo(String[] hangqingData, int[] hangqingDataColor, boolean hasLowerOrUpperLimit);
+	
+	/**
+	 * 设置行情信息
+	 */
+	void setHangqingInfo(String[] codeArray, int[] typeArray, boolean requestDetail);
 }

@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * 应用进入后台（主界面pause）的回调
- */
+* 框架暂停通知
+*/
 public interface HexinPauseListener {
-
-    void onHexinPause();
+	/*已进入后台倒计时通知
+	 */
+	void onHexinPause();
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
 /**
- * 把http应答文本解析成结果对象
+ * 解析字符串
  */
 public interface JsonFormatter<T> {
-
-    T parse(String response) throws Exception;
+    /**
+     * May throw any exception, so callers have to catch Exception.
+     */
+    T parse(String str) throws Exception;
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
 /**
- * 页面数据模型
+ * One callback removes the net client, and one refreshes the use count.
  */
 public interface PageModel {
 
     void removeNetClient();
+
     void notifyRefreshUseNum();
+
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
 /**
- * 二维码识别结果的监听
+ * Failure gets only a code; success gets the result string and a code.
  */
 public interface QrCodeAnalyzeListener {
+    public static final int MODE_0 = 0;
+    public static final int MODE_1 = 1;
 
-    void onAnalyzeSuccess(String msg, int codeType);
+    void onAnalyzeFailed(int code);
 
-    void onAnalyzeFailed(int errCode);
+    void onAnalyzeSuccess(String result, int code);
 }

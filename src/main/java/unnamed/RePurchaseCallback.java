@@ -1,9 +1,8 @@
 package unnamed;
 
-/**
- * 日期选择的回调
- */
 public interface RePurchaseCallback {
-
-    void datetimeUpdated(int year, int monthOfYear, int dayOfMonth);
+    /**
+     * Called with the updated date split into year, month and day.
+     */
+    void datetimeUpdated(int year, int month, int day);
 }

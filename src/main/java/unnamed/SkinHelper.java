@@ -1,23 +1,42 @@
 package unnamed;
 
 /**
- * 换肤辅助类的基类：记下控件用到的资源 id，换肤时由 applySkin 重新取资源并设置到控件上。
+ * 接入皮肤功能的基类
  */
 public abstract class SkinHelper {
 
-    /** 无效的资源 id */
-    public static final int INVALID_ID = 0;
-    /** 系统(android)资源的包号，这类资源不随皮肤变化 */
-    private static final int SYSTEM_PACKAGE_ID = 0x01;
+    public static final String TAG = "le0";
 
-    /** 按当前皮肤重新设置控件的资源 */
+    /**
+     * 任一皮肤 View 标识符必须为非系统标识符
+     */
+    public static final String SYSTEM_ID_PREFIX = "1";
+
+    /**
+     * 无效资源标识符
+     */
+    public static final int INVALID_ID = 0;
+
+    /**
+     * 刷新当前状态
+     */
     public abstract void applySkin();
 
-    /** 系统资源不参与换肤，返回 {@link #INVALID_ID}；其他 id 原样返回 */
-    public static int checkResourceId(int resId) {
-        if (resId == INVALID_ID) {
-            return INVALID_ID;
+    /**
+     * 检测当前资源标识符是否有效
+     *
+     * @param resId 待测试资源标识符
+     * @return 资源标识符
+     */
+    public static final int checkResourceId(int resId) {
+        // 任一皮肤 View 标识符必须为非系统标识符
+        if (Integer.toHexString(resId).startsWith(SYSTEM_ID_PREFIX)) {
+            // 转换为无效资源标识符
+            resId = INVALID_ID;
         }
-        return (resId >>> 24) == SYSTEM_PACKAGE_ID ? INVALID_ID : resId;
+        // Leading zeros are dropped before the check, so 0x01000000 gives "1000000" and returns 0.
+        // 0x7f0a0001 gives "7f0a0001" and is kept.
+        return resId;
     }
+
 }

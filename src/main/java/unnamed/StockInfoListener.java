@@ -1,11 +1,10 @@
 package unnamed;
 
 /**
- * 股票信息请求的结果
+ * Request outcome callbacks; only onSuccess receives the response body.
  */
 public interface StockInfoListener {
-
-    void onSuccess(String data);
+    void onSuccess(String body);
 
     void onFail();
 

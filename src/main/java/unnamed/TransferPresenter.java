@@ -6,21 +6,21 @@ import android.view.View;
 import java.util.Map;
 
 /**
- * What a transfer view hands on to its presenter: requests, text input, clicks, the runtime parameter,
- * and background, foreground and removal.
+ * UI callbacks for clicks, foreground and background changes, removal, runtime parameters,
+ * requests and text edits.
  */
 public interface TransferPresenter {
-    void request();
-
-    void afterTextChanged(int id, Editable editable);
-
-    void onClick(View view, int id, Map<Integer, Object> stuffs);
-
-    void parseRuntimeParam(RuntimeParam runtimeParam);
-
-    void onBackground();
+    void onClick(View view, int index, Map<Integer, Object> parameters);
 
     void onForeground();
 
+    void onBackground();
+
     void onRemove();
+
+    void parseRuntimeParam(RuntimeParam param);
+
+    void request();
+
+    void afterTextChanged(int resourceId, Editable editable);
 }

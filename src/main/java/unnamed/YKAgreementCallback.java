@@ -1,8 +1,20 @@
 package unnamed;
 
+/**
+ * Each callback receives the mZqdm of the agreement request it reports on.
+ */
 public interface YKAgreementCallback {
+    /**
+     * 设置锁仓协议成功
+     *
+     * @param mZqdm
+     */
+    public void notifyYKAgreementSetSuccess(String mZqdm);
 
-    void notifyYKAgreementSetSuccess(String optInfo);
-
-    void notifyYKAgreementSetFail(String errorString);
+    /**
+     * 设置锁仓协议失败
+     *
+     * @param mZqdm
+     */
+    public void notifyYKAgreementSetFail(String mZqdm);
 }

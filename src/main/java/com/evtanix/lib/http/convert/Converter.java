@@ -3,9 +3,17 @@ package com.evtanix.lib.http.convert;
 import okhttp3.Response;
 
 /**
- * 把 http 应答转换成需要的数据类型，在后台线程调用
+ * Response转换器
  */
+
 public interface Converter<T> {
 
-    T convertResponse(Response response) throws Throwable;
+    /**
+     * 转换Http response为指定类型
+     *
+     * @param value 转换对象
+     * @return 转换后对象
+     * @throws Throwable 如果执行过程中出现问题
+     */
+    T convertResponse(Response value) throws Throwable;
 }

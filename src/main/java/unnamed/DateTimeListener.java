@@ -1,8 +1,0 @@
-package unnamed;
-
-public interface DateTimeListener {
-    /**
-     * Called with the updated date split into year, month and day.
-     */
-    void datetimeUpdated(int year, int month, int day);
-}

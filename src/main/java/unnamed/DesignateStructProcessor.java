@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Single-method callback; the meaning of the boolean result is left to each implementation.
- */
-public interface DesignateStructProcessor {
-    boolean processDesignateStruct(StuffBaseStruct stuffBaseStruct, DataReceiver dataReceiver);
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Single callback that signals completion of a download sync; it carries no result data.
- */
-public interface DownloadSyncListener {
-    void onDownloadSyncComplete();
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-public interface SocketNotifier {
-    /**
-     * Receives a socket notification type plus one extra integer.
-     */
-    void sendNotifyForSocket(int notifyType, int extra);
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface TitleProvider {
-    String getTitle();
-}
