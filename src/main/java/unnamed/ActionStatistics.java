@@ -62,10 +62,18 @@ public class ActionStatistics {
      * Jump sdk by sdk name
      */
     public static void jumpSdkByName(@NonNull String sdkName) {
+        jumpSdkByName(IntentAppInstallChecker.getContext(), sdkName);
+    }
+
+    /**
+     * The route starts from context; a login that the route's loginType needs opens only from an
+     * Activity (HQServiceAccount.startLogin).
+     */
+    private static void jumpSdkByName(@NonNull Context context, @NonNull String sdkName) {
 
         String sdkAlias = resolveAlias(sdkName);
 
-        new HXGotoSDKUriRequest(IntentAppInstallChecker.getContext())
+        new HXGotoSDKUriRequest(context)
                 .path(sdkAlias)
                 .putField("loginType", SdkLoginTypeHelper.getLoginType(sdkAlias))
                 .navigation();
@@ -112,7 +120,7 @@ public class ActionStatistics {
         // The value goes through resolveAlias again. Paths such as
         // "jiaoyi_cdr_open_permission_sdk" aren't name keys, so they pass unchanged and log an
         // error.
-        jumpSdkByName(sdkAlias);
+        jumpSdkByName(context, sdkAlias);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import unnamed.ISdkManager;
+import unnamed.SdkEntryPoint;
 import unnamed.ServiceLocator;
 
 /**
@@ -15,7 +16,7 @@ import unnamed.ServiceLocator;
  */
 public class SdkManagerParent implements ISdkManager {
     private ISdkManager getSdkImpl() {
-        return ServiceLocator.getService(ISdkManager.class);
+        return (ISdkManager) ServiceLocator.getService(SdkEntryPoint.class);
     }
 
     @Override

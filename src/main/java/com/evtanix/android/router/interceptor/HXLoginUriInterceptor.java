@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.evtanix.router.core.UriCallBack;
 
 import unnamed.FieldBundle;
-import unnamed.LoginService;
+import unnamed.AccountService;
 import unnamed.LoginStatusCallback;
 import unnamed.HXLog;
 import unnamed.RouterInterceptor;
@@ -25,7 +25,7 @@ public class HXLoginUriInterceptor implements RouterInterceptor {
         if (TextUtils.isEmpty(loginType)) {
             return false;
         } else {
-            LoginService loginService = ServiceLocator.getService(LoginService.class);
+            AccountService loginService = ServiceLocator.getService(AccountService.class);
             // Only the four listed loginType values require a login, and only while the user is
             // logged out.
             if (!loginService.isLogin()) {
@@ -46,7 +46,7 @@ public class HXLoginUriInterceptor implements RouterInterceptor {
 
         final String loginType = request.getStringField("loginType", "");
         if (isNeedLogin(loginType)) {
-            final LoginService loginService = ServiceLocator.getService(LoginService.class);
+            final AccountService loginService = ServiceLocator.getService(AccountService.class);
             // The listener removes itself on every outcome, so each request finishes exactly once.
             // Codes: cancel -100, failure -101, logout -102.
             loginService.addOnLoginStatusListener(new LoginStatusCallback() {
