@@ -3,8 +3,5 @@ package unnamed;
 /**
  * 父容器滚动到边界的通知
  */
-public interface ParentScrollListener {
-
-    void notifyParentOverScroll(boolean flag);
-    void notifyTopViewMode(boolean displayInTopMode);
+public interface ParentScrollListener extends TopViewModeListener {
 }

@@ -3,7 +3,5 @@ package unnamed;
 /**
  * 上拉加载的内容
  */
-public interface PullLoadContent {
-
-    boolean isHasMoreData();
+public interface PullLoadContent extends HasMoreDataScrollListener {
 }

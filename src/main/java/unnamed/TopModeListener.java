@@ -1,8 +1,4 @@
 package unnamed;
 
-public interface TopModeListener {
-
-    void notifyTopViewMode(boolean isOnTop);
-
-    void notifyParentOverScroll(boolean isOverScroll);
+public interface TopModeListener extends TopViewModeListener {
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Supplies a PageDelegate on each call to get.
  */
-public interface ValueProvider2 extends DelegateHolder {
+public interface ValueProvider2 extends DelegateHolder, PageQueueView {
     PageDelegate get();
 
     /**
