@@ -84,7 +84,8 @@ public class EQActionExecutor implements ClassTypeProvider {
                     // for later.
                     if (activity != null) {
                         PageNavigator.activity(activity, gotoActivityAction.getActivityPath())
-                                .param(gotoActivityAction.getParam()).navigation();
+                                .param(gotoActivityAction.getParam())
+                                .putExtra("param", gotoActivityAction.param).navigation();
                     }
                 }
                 break;

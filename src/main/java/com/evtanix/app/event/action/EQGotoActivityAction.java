@@ -38,14 +38,17 @@ public class EQGotoActivityAction extends EQAction {
     public String param;
 
     /**
-     * Only login and file-manager ids have paths here. For the other ids getActivityPath returns
-     * null, and that null is what the executor passes to navigation.
+     * The router path of each id in activityMap, under which UriAnnotationInit registers its
+     * activity; the executor navigates by this path.
      */
     public static Map<Integer,String> activityPathMap = new HashMap<>();
 
     static {
         activityPathMap.put(ACTIVITY_LOGIN_ID,  "hq_login");
+        activityPathMap.put(ACTIVITY_WEBVIEW_ID, "webview");
+        activityPathMap.put(ACTIVITY_VIPNEWS, "vip_news");
         activityPathMap.put(ACTIVITY_FILEMANAGER_ID, "file_manager");
+        activityPathMap.put(ACTIVITY_ONEKEY_LOGIN_ID, "onekey_login");
     }
 
 
