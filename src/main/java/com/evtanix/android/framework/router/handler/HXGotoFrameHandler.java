@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.evtanix.android.framework.provider.ui.IHXUiManager;
+import com.evtanix.android.framework.router.request.HXFrameUriRequest;
 import com.evtanix.router.core.UriCallBack;
 import com.evtanix.router.core.UriHandler;
 
@@ -44,13 +45,15 @@ public class HXGotoFrameHandler extends UriHandler {
         HXLog.logTagged(TAG, "uri path = " + path);
 
         // The path starts with '/', so it is stripped; a path of only "/" leaves the page unset.
-        // For example, "/2205" sets page id 2205 and "/my_page" sets alias "my_page".
+        // For example, "/2205" sets page id 2205 and "/my_page" sets alias "my_page" and the id of
+        // the page node with that alias (-1 when none has it).
         if (path != null && path.length() > 1) {
             String pathStr = path.substring(1);
             if (StringUtils4.isNumeric(pathStr)) {
                 intent.setPageId(Integer.parseInt(pathStr));
             } else if (isAliasValid(pathStr)) {
                 intent.setPageAlias(pathStr);
+                intent.setPageId(HXFrameUriRequest.getFrameIdFromAlias(pathStr));
             } else {
                 // Completing with 400 does not return, so processing continues and the request can
                 // be completed again with 200 below.
