@@ -70,6 +70,7 @@ public class HXGotoFrameHandler extends UriHandler {
             intent.setSubPageId(Integer.parseInt(fragment));
         } else if (isAliasValid(fragment)) {
             intent.setSubPageAlias(fragment);
+            intent.setSubPageId(HXFrameUriRequest.getFrameIdFromAlias(fragment));
         } else {
             uriCallBack.onComplete(400);
         }
