@@ -67,7 +67,8 @@ public class ActionStatistics {
 
     /**
      * The route starts from context; a login that the route's loginType needs opens only from an
-     * Activity (HQServiceAccount.startLogin).
+     * Activity (HQServiceAccount.startLogin). It carries an empty extra, which HXGotoSDKHandler
+     * hands to SdkManager.jumpSdk.
      */
     private static void jumpSdkByName(@NonNull Context context, @NonNull String sdkName) {
 
@@ -75,6 +76,7 @@ public class ActionStatistics {
 
         new HXGotoSDKUriRequest(context)
                 .path(sdkAlias)
+                .putExtras(new Bundle())
                 .putField("loginType", SdkLoginTypeHelper.getLoginType(sdkAlias))
                 .navigation();
     }

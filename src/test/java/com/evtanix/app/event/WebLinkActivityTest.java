@@ -1,11 +1,10 @@
 package com.evtanix.app.event;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
+import com.evtanix.android.router.handler.SdkGotoTest;
 import com.evtanix.app.event.action.EQGotoActivityAction;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
@@ -24,9 +23,7 @@ public class WebLinkActivityTest {
     public void webLinkOpensTheWebViewActivityWithTheLink() {
         Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         MiddlewareProxy.executorAction(new EQGotoActivityAction(1, EQGotoActivityAction.ACTIVITY_WEBVIEW_ID, false, "https://news.example/rule.html"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(hexin).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("https://news.example/rule.html", started.getStringExtra("param"));
+        Intent web = SdkGotoTest.started(hexin, WebViewActivity.class);
+        assertEquals("https://news.example/rule.html", web.getStringExtra("param"));
     }
 }
