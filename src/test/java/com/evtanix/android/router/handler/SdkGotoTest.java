@@ -25,7 +25,7 @@ import unnamed.ActionStatistics;
 public class SdkGotoTest {
 
     /** The activity of the given class that the main activity started, or null. */
-    static Intent started(Activity from, Class<?> target) {
+    public static Intent started(Activity from, Class<?> target) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return i;
