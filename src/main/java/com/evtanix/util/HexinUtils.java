@@ -602,8 +602,10 @@ public class HexinUtils {
         return stockCode;
     }
 
+    /** A price warning takes a Shanghai/Shenzhen, HK or US stock; sectors and indexes take none. */
     public static boolean isCanAddToStockWarning(String marketId) {
-        return MarketUtils.canAddToWarning(marketId);
+        return !MarketUtils.isIndexMarket(marketId) && (MarketUtils.isHuShenMarket(marketId)
+                || MarketUtils.isHkMarket(marketId) || MarketUtils.isUsMarket(marketId));
     }
 
     public static boolean isCanAddToStockWarning(String marketId, String stockCode) {

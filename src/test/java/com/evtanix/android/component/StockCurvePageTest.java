@@ -60,7 +60,7 @@ public class StockCurvePageTest {
         for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
-    /** The goto that a quote list row's tap makes (ColumnDragableTable.performOnItemClickGG), then the page in front. */
+    /** A stock goto as a quote list row's tap makes it (ColumnDragableTable.performOnItemClickGG), then the page in front. */
     private CurveCtrl open(int frameId) {
         EQBasicStockInfo info = new EQBasicStockInfo("浦发银行", "600000");
         EQGotoUnknownFrameAction action = new EQGotoUnknownFrameAction(1, frameId, (byte) 1, "17");
@@ -106,9 +106,9 @@ public class StockCurvePageTest {
 
     @Test
     public void timeShareAndKlineRepliesAreDrawnAndTheLowerChartSwitchesIndicator() throws InterruptedException {
-        CurveCtrl fenshi = open(2205);
+        CurveCtrl fenshi = open(2215);
         String request = lastRequest();
-        assertTrue(request, request.startsWith("2205/7002/") && request.contains("stockcode=600000"));
+        assertTrue(request, request.startsWith("2215/7002/") && request.contains("stockcode=600000"));
         StuffCurveStruct fs = curve(14);              // four minutes of the day 9:30-11:30, 13:00-15:00
         fs.replaceOrAppendExtData(7, 10.00);          // previous close
         fs.replaceOrAppendExtData(32770, new int[]{570, 690, 780, 900});
