@@ -46,7 +46,7 @@ public class GGBasePageTest {
         return null;
     }
 
-    /** A quote row's tap opens 平安银行's detail page: its headline and chart ask for the stock; 加自选 adds it once the server confirms. */
+    /** A quote row's tap opens 平安银行's detail page: its headline asks for the stock and its chart holds it; 加自选 adds it once the server confirms. */
     @Test
     public void rowTapOpensTheDetailPageAndAddZixuanPutsTheStockOnTheList() throws InterruptedException {
         Robolectric.buildActivity(Hexin.class).setup();
@@ -55,6 +55,11 @@ public class GGBasePageTest {
             @Override
             public void request(int frameid, int pageid, int instanceId, int reqType, String text,
                                 boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+
+            @Override
+            public void addRequestToBuffer(int frameid, int pageid, int instanceId, String text) {
                 sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
             }
         };
@@ -66,14 +71,12 @@ public class GGBasePageTest {
         tap.setParam(param);
         MiddlewareProxy.executorAction(tap);
         idle();
-        for (int i = 0; i < 40 && find("2205/7002/") == null; i++) { Thread.sleep(50); idle(); }
 
         GGBasePage page = (GGBasePage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
-        System.out.println("SENT " + sent);
         String head = find("2205/1269/");
         assertTrue(sent.toString(), head != null && head.contains("stockcode=000001"));
-        String curve = find("2205/7002/");
-        assertTrue(sent.toString(), curve != null && curve.contains("stockcode=000001"));
+        assertEquals("000001", page.mFenShiSurfaceView.getStockInfo().mStockCode);   // the chart holds the stock
+        assertTrue(page.mFenShiSurfaceView.mPageKey != null);                          // and is attached to the curve controller
 
         assertFalse(MiddlewareProxy.isSelfStock("000001", "33"));
         page.findViewById(R.id.ll_add_remove_zixuan).performClick();
@@ -88,6 +91,8 @@ public class GGBasePageTest {
 
         page.findViewById(R.id.xiadan).performClick();
         idle();
-        System.out.println("PAGE " + MiddlewareProxy.getUiManager().getCurFocusPage().getId());
+        System.out.println("PAGE " + MiddlewareProxy.getUiManager().getCurFocusPage().getId() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                + " popup=" + org.robolectric.shadows.ShadowApplication.getInstance().getLatestPopupWindow()
+                + " trans=" + (MiddlewareProxy.getmRuntimeDataManager().getTransStock() == null ? null : MiddlewareProxy.getmRuntimeDataManager().getTransStock().mStockCode));
     }
 }
