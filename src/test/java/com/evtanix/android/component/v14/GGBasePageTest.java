@@ -88,11 +88,5 @@ public class GGBasePageTest {
         new SimplePackageDeliverer(null).dispatch(ok);
         idle();
         assertTrue(MiddlewareProxy.isSelfStock("000001", "33"));
-
-        page.findViewById(R.id.xiadan).performClick();
-        idle();
-        System.out.println("PAGE " + MiddlewareProxy.getUiManager().getCurFocusPage().getId() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                + " popup=" + org.robolectric.shadows.ShadowApplication.getInstance().getLatestPopupWindow()
-                + " trans=" + (MiddlewareProxy.getmRuntimeDataManager().getTransStock() == null ? null : MiddlewareProxy.getmRuntimeDataManager().getTransStock().mStockCode));
     }
 }
