@@ -57,6 +57,7 @@ import com.torsazo.android.common.NoAvailableServiceException;
 import com.samsung.accessory.sagalleryprovider.backend.SASmartViewProviderImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Timer;
@@ -87,6 +88,7 @@ import unnamed.RuntimeParam;
 import unnamed.RxErrorLogger;
 import unnamed.SdkInitializer;
 import unnamed.ServiceLocator;
+import unnamed.AppLifecycleListener;
 import unnamed.SharedPrefUtils;
 import unnamed.StockInfo;
 import unnamed.ToastUtil;
@@ -589,6 +591,9 @@ public class HexinApplication extends MultiDexApplication {
                 })
                 .build());
         ServiceLocator.initLazy();
+        for (AppLifecycleListener appLike : getAppLikes()) {
+            appLike.onCreate(this);
+        }
 
         ResourceManager.INSTANCE.init(getResources());
         HXUIManager.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
@@ -795,6 +800,18 @@ public class HexinApplication extends MultiDexApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
+        for (AppLifecycleListener appLike : getAppLikes()) {
+            appLike.onTerminate();
+        }
+    }
+
+    /**
+     * 各模块注册的应用生命周期监听（AppLifecycleListener），优先级数值大的在前
+     */
+    private static List<AppLifecycleListener> getAppLikes() {
+        List<AppLifecycleListener> appLikes = new ArrayList<>(ServiceLocator.<AppLifecycleListener, AppLifecycleListener>getServices(AppLifecycleListener.class));
+        Collections.sort(appLikes, (a, b) -> Integer.compare(b.getPriority(), a.getPriority()));
+        return appLikes;
     }
 
     private void adaptPlayService() {
