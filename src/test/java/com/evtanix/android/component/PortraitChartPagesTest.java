@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.DPFenshiVerticalPage;
@@ -111,8 +112,9 @@ public class PortraitChartPagesTest {
 
     private static void assertChart(View page, Class<?> kind, int frameId, String code) {
         assertEquals(frameId, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
-        assertTrue(String.valueOf(page), kind.isInstance(page));
-        CurveSurfaceView chart = (CurveSurfaceView) page;
+        View chart0 = ((ViewGroup) page).getChildAt(0);
+        assertTrue(String.valueOf(chart0), kind.isInstance(chart0));
+        CurveSurfaceView chart = (CurveSurfaceView) chart0;
         assertEquals(frameId, chart.getmRid());
         assertEquals(code, chart.getStockInfo().mStockCode);
         assertTrue(chart.mPageKey != null);   // attached to the curve controller
