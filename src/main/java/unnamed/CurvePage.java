@@ -15,7 +15,7 @@ public class CurvePage {
     public static final String PARAM_LEFT_DAYS = "leftdays";
 
     /** 普通查询 */
-    public static final int QUERY_TYPE_NORMAL = 1;
+    public static final int QUERY_TYPE_NORMAL = 0;
 
     public String key;
     public CurveLifecycle curveView;
