@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GGBasePageTest {
@@ -46,9 +47,10 @@ public class GGBasePageTest {
         return null;
     }
 
-    /** A quote row's tap opens 平安银行's detail page: its headline asks for the stock and its chart holds it; 加自选 adds it once the server confirms. */
+    /** A quote row's tap opens 平安银行's detail page: its headline asks for the stock and its chart holds it; 加自选 adds it once the server confirms;
+     * 下单's buy, with no trade account logged in, opens the trade page (login) with the stock kept for the buy. */
     @Test
-    public void rowTapOpensTheDetailPageAndAddZixuanPutsTheStockOnTheList() throws InterruptedException {
+    public void rowTapOpensTheDetailPageAndItsBottomBarAddsAndBuysTheStock() throws InterruptedException {
         Robolectric.buildActivity(Hexin.class).setup();
         CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
         service.communicationManager = new CommunicationManager() {
@@ -88,5 +90,12 @@ public class GGBasePageTest {
         new SimplePackageDeliverer(null).dispatch(ok);
         idle();
         assertTrue(MiddlewareProxy.isSelfStock("000001", "33"));
+
+        page.findViewById(R.id.xiadan).performClick();                                  // 下单, then 买入 in its dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.flash_buy_imageview).performClick();
+        idle();
+        assertEquals(2602, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
+        assertEquals("000001", MiddlewareProxy.getmRuntimeDataManager().getTransStock().mStockCode);
+        assertEquals(0, MiddlewareProxy.getmRuntimeDataManager().getNaviState());     // to buy
     }
 }
