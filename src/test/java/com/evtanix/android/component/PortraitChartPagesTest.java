@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
+import com.evtanix.android.component.curve.view.DPFenshiHorizontalPage;
 import com.evtanix.android.component.curve.view.DPFenshiVerticalPage;
+import com.evtanix.android.component.curve.view.DpKlineHorizontalPage;
 import com.evtanix.android.component.curve.view.DpKlinePage;
+import com.evtanix.android.component.curve.view.MetalFenshiHorizontalPage;
 import com.evtanix.android.component.curve.view.MetalFenshiVerticalPage;
 import com.evtanix.app.event.action.EQGotoUnknownFrameAction;
 import com.evtanix.app.event.param.EQGotoParam;
@@ -33,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.LookedStockInfo;
 
-/** The portrait K-line and index charts (2216, 2225, 2344, 2348, 2351), each opened by the goto that the program makes for it. */
+/** The portrait K-line and index charts (2216, 2225, 2344, 2348, 2351) and the landscape ones (2341, 2345, 2354), each opened by the goto that the program makes for it. */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitChartPagesTest {
 
@@ -108,6 +111,19 @@ public class PortraitChartPagesTest {
         EQGotoUnknownFrameAction tap = new EQGotoUnknownFrameAction(1, 2351, (byte) 1, null);   // ColumnDragableTable.performOnItemClickGJS
         tap.setmMarketId("41");
         assertChart(go(tap, 1, new EQBasicStockInfo("黄金9999", "AU9999", "41")), MetalFenshiVerticalPage.class, 2351, "AU9999");
+    }
+
+    /** Their landscape forms: the router turns the HSZS landscape time-share and K-line into 2341 and 2345; a landscape precious-metal row opens 2354. */
+    @Test
+    public void landscapeChartsHoldTheirStock() {
+        EQBasicStockInfo hszs = new EQBasicStockInfo("HSZS", "HSZS", "151");
+        assertChart(go(new EQGotoUnknownFrameAction(1, 2224, (byte) 1, "151"), 1, hszs), DPFenshiHorizontalPage.class, 2341, "HSZS");
+        hszs = new EQBasicStockInfo("HSZS", "HSZS", "151");
+        assertChart(go(new EQGotoUnknownFrameAction(1, 2226, (byte) 1, "151"), 1, hszs), DpKlineHorizontalPage.class, 2345, "HSZS");
+
+        EQGotoUnknownFrameAction tap = new EQGotoUnknownFrameAction(1, 2354, (byte) 1, null);   // ColumnDragableTable.performOnItemClickGJS
+        tap.setmMarketId("41");
+        assertChart(go(tap, 1, new EQBasicStockInfo("黄金9999", "AU9999", "41")), MetalFenshiHorizontalPage.class, 2354, "AU9999");
     }
 
     private static void assertChart(View page, Class<?> kind, int frameId, String code) {
