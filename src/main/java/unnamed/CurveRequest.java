@@ -156,10 +156,11 @@ public class CurveRequest {
 	}
 
 	/**
-	 * 主曲线请求：被标为主请求(同步请求)，或 rid 在曲线配置中为主曲线类型
+	 * 主曲线请求：被标为主请求(同步请求)，或由主数据单元(分时、K线、竞价等价格单元，设置 autoRefresh)发出；
+	 * 同一 rid 下的指标单元(TechUnit)请求为附请求
 	 */
 	public boolean isMain() {
-		return main || CurveConfig.isKindMain(rid);
+		return main || autoRefresh;
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class GGBasePageTest {
         return null;
     }
 
-    /** A quote row's tap opens 平安银行's detail page: its headline asks for the stock and its chart holds it; 加自选 adds it once the server confirms;
+    /** A quote row's tap opens 平安银行's detail page: its headline asks for the stock and its chart asks for its curve; 加自选 adds it once the server confirms;
      * 下单's buy, with no trade account logged in, opens the trade page (login) with the stock kept for the buy. */
     @Test
     public void rowTapOpensTheDetailPageAndItsBottomBarAddsAndBuysTheStock() throws InterruptedException {
@@ -62,6 +62,11 @@ public class GGBasePageTest {
 
             @Override
             public void addRequestToBuffer(int frameid, int pageid, int instanceId, String text) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+
+            @Override
+            public void justAddRequestToTempBufferForRealdata(int frameid, int pageid, int instanceId, String text) {
                 sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
             }
         };
@@ -79,6 +84,9 @@ public class GGBasePageTest {
         assertTrue(sent.toString(), head != null && head.contains("stockcode=000001"));
         assertEquals("000001", page.mFenShiSurfaceView.getStockInfo().mStockCode);   // the chart holds the stock
         assertTrue(page.mFenShiSurfaceView.mPageKey != null);                          // and is attached to the curve controller
+        for (int i = 0; i < 40 && find("2205/7002/") == null; i++) { Thread.sleep(50); idle(); }
+        String curve = find("2205/7002/");                                              // which asks for the stock's curve
+        assertTrue(sent.toString(), curve != null && curve.contains("stockcode=000001"));
 
         assertFalse(MiddlewareProxy.isSelfStock("000001", "33"));
         page.findViewById(R.id.ll_add_remove_zixuan).performClick();

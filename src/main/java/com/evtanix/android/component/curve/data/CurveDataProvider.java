@@ -197,17 +197,17 @@ public class CurveDataProvider implements ModelListChangeListener{
     }
 
     private void updateCurveSynch(int rid, HashMap<Integer, HashMap<String, String>> configParams) {
-        // Sub charts in group 16 also merge the network tech groups; other sub charts pass null
-        // for them. Main and K-line charts sync from the fenshi show map instead. A rid matching
-        // none of these keeps its previous filtered config.
+        // Sub charts (K-line) are rebuilt from the user's sorted show list (group 16 also merges
+        // the network tech groups). Main (fenshi) charts keep every configured tech and only sync
+        // the fenshi show map's params into them. A rid matching none keeps its previous config.
         if (CurveConfig.isNotMain(rid) && CurveConfig.isKindGroup16(rid)) {
-            CurveDataHelper.applyTechParams(rid, configParams,
+            CurveDataHelper.buildTechConfig(rid, configParams,
                     (CurveXmlConfig) CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, netTechConfig);
         } else if (CurveConfig.isNotMain(rid)) {
-            CurveDataHelper.applyTechParams(rid, configParams,
+            CurveDataHelper.buildTechConfig(rid, configParams,
                     (CurveXmlConfig) CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, null);
         } else if (CurveConfig.isKindMain(rid) || CurveConfig.isKindKline(rid)) {
-            CurveDataHelper.buildTechConfig(rid, MyTechDataManager.getInstance().getFenshiShowMap(),
+            CurveDataHelper.applyTechParams(rid, MyTechDataManager.getInstance().getFenshiShowMap(),
                     (CurveXmlConfig) CurveXmlParser.getInstance().getConfigs().get(rid), curveConfigFilter, null);
         }
     }
