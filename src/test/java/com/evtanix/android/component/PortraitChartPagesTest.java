@@ -52,6 +52,11 @@ public class PortraitChartPagesTest {
                                 boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
                 sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
             }
+
+            @Override
+            public void justAddRequestToTempBufferForRealdata(int frameid, int pageid, int instanceId, String text) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
         };
         CommunicationService.communicationService = service;
     }
@@ -100,33 +105,34 @@ public class PortraitChartPagesTest {
         assertTrue(k, k.contains("stockcode=1A0001") && k.contains("klinecount=-150"));
     }
 
-    /** The router turns the index K-line and time-share of a Beijing-linked HSZS into 2344 and 2348; a precious-metal row opens 2351. */
+    /** The router turns the index K-line and time-share of a Beijing-linked HSZS into 2344 and 2348; a precious-metal row opens 2351.
+     * Each chart asks for its stock's curve under its own frame, page 7101 (K-line) or 7002 (time-share). */
     @Test
-    public void linkedIndexAndMetalChartsHoldTheirStock() {
+    public void linkedIndexAndMetalChartsHoldTheirStock() throws InterruptedException {
         EQBasicStockInfo hszs = new EQBasicStockInfo("HSZS", "HSZS", "151");
-        assertChart(go(new EQGotoUnknownFrameAction(1, 2225, (byte) 1, "151"), 1, hszs), DpKlinePage.class, 2344, "HSZS");
+        assertChart(go(new EQGotoUnknownFrameAction(1, 2225, (byte) 1, "151"), 1, hszs), DpKlinePage.class, 2344, 7101, "HSZS");
         hszs = new EQBasicStockInfo("HSZS", "HSZS", "151");
-        assertChart(go(new EQGotoUnknownFrameAction(1, 2223, (byte) 1, "151"), 1, hszs), DPFenshiVerticalPage.class, 2348, "HSZS");
+        assertChart(go(new EQGotoUnknownFrameAction(1, 2223, (byte) 1, "151"), 1, hszs), DPFenshiVerticalPage.class, 2348, 7002, "HSZS");
 
         EQGotoUnknownFrameAction tap = new EQGotoUnknownFrameAction(1, 2351, (byte) 1, null);   // ColumnDragableTable.performOnItemClickGJS
         tap.setmMarketId("41");
-        assertChart(go(tap, 1, new EQBasicStockInfo("黄金9999", "AU9999", "41")), MetalFenshiVerticalPage.class, 2351, "AU9999");
+        assertChart(go(tap, 1, new EQBasicStockInfo("黄金9999", "AU9999", "41")), MetalFenshiVerticalPage.class, 2351, 7002, "AU9999");
     }
 
     /** Their landscape forms: the router turns the HSZS landscape time-share and K-line into 2341 and 2345; a landscape precious-metal row opens 2354. */
     @Test
-    public void landscapeChartsHoldTheirStock() {
+    public void landscapeChartsHoldTheirStock() throws InterruptedException {
         EQBasicStockInfo hszs = new EQBasicStockInfo("HSZS", "HSZS", "151");
-        assertChart(go(new EQGotoUnknownFrameAction(1, 2224, (byte) 1, "151"), 1, hszs), DPFenshiHorizontalPage.class, 2341, "HSZS");
+        assertChart(go(new EQGotoUnknownFrameAction(1, 2224, (byte) 1, "151"), 1, hszs), DPFenshiHorizontalPage.class, 2341, 7002, "HSZS");
         hszs = new EQBasicStockInfo("HSZS", "HSZS", "151");
-        assertChart(go(new EQGotoUnknownFrameAction(1, 2226, (byte) 1, "151"), 1, hszs), DpKlineHorizontalPage.class, 2345, "HSZS");
+        assertChart(go(new EQGotoUnknownFrameAction(1, 2226, (byte) 1, "151"), 1, hszs), DpKlineHorizontalPage.class, 2345, 7101, "HSZS");
 
         EQGotoUnknownFrameAction tap = new EQGotoUnknownFrameAction(1, 2354, (byte) 1, null);   // ColumnDragableTable.performOnItemClickGJS
         tap.setmMarketId("41");
-        assertChart(go(tap, 1, new EQBasicStockInfo("黄金9999", "AU9999", "41")), MetalFenshiHorizontalPage.class, 2354, "AU9999");
+        assertChart(go(tap, 1, new EQBasicStockInfo("黄金9999", "AU9999", "41")), MetalFenshiHorizontalPage.class, 2354, 7002, "AU9999");
     }
 
-    private static void assertChart(View page, Class<?> kind, int frameId, String code) {
+    private void assertChart(View page, Class<?> kind, int frameId, int pageId, String code) throws InterruptedException {
         assertEquals(frameId, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
         View chart0 = ((ViewGroup) page).getChildAt(0);
         assertTrue(String.valueOf(chart0), kind.isInstance(chart0));
@@ -134,5 +140,7 @@ public class PortraitChartPagesTest {
         assertEquals(frameId, chart.getmRid());
         assertEquals(code, chart.getStockInfo().mStockCode);
         assertTrue(chart.mPageKey != null);   // attached to the curve controller
+        String curve = request(frameId + "/" + pageId + "/");
+        assertTrue(curve, curve.contains("stockcode=" + code));
     }
 }
