@@ -609,11 +609,12 @@ public final class StockCodeDao_Impl implements StockCodeDao {
         _item = new StockListItem();
         // A column absent from the query leaves that field at its default: null for strings, 0 for
         // ints, and whatever a new StockListItem holds for lastTime.
+        // The list's readers (StockSearch.onItemClick, PositionItem) take the row's code and name as stockCode/stockName.
         if (_cursorIndexOfCode != -1) {
-          _item.code = _cursor.getString(_cursorIndexOfCode);
+          _item.code = _item.stockCode = _cursor.getString(_cursorIndexOfCode);
         }
         if (_cursorIndexOfName != -1) {
-          _item.name = _cursor.getString(_cursorIndexOfName);
+          _item.name = _item.stockName = _cursor.getString(_cursorIndexOfName);
         }
         if (_cursorIndexOfPinyin != -1) {
           _item.pinyin = _cursor.getString(_cursorIndexOfPinyin);

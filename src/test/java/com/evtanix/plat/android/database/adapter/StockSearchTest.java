@@ -2,6 +2,7 @@ package com.evtanix.plat.android.database.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -83,9 +84,10 @@ public class StockSearchTest {
 
     /** From the start the search key opens the stock search page (2299); with the quote server connected but not answering,
      *  digits typed into its input list the local code table's stocks whose code holds them, in code order, and pinyin
-     *  initials their stock. */
+     *  initials their stock; a tap on a listed stock opens its detail page (2205), whose headline asks for it. */
     @Test
-    public void typedCodeOrPinyinListsTheMatchingStocks() throws InterruptedException {
+    public void typedCodeOrPinyinListsTheMatchingStocksAndATapOpensItsDetailPage() throws InterruptedException {
+        List<String> sent = new ArrayList<>();
         Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
         service.communicationManager = new CommunicationManager() {
@@ -97,6 +99,11 @@ public class StockSearchTest {
             @Override
             public void request(int frameid, int pageid, int instanceId, int reqType, String text,
                                 boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+            }
+
+            @Override
+            public void addRequestToBuffer(int frameid, int pageid, int instanceId, String text) {
+                sent.add(frameid + "/" + pageid + "\n" + text);
             }
         };
         CommunicationService.communicationService = service;
@@ -117,6 +124,11 @@ public class StockSearchTest {
             assertEquals(results, search.listView.getAdapter());
             assertEquals(typed[1], rows(results.datas));
         }
+        search.listView.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2205, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
+        assertTrue(sent.toString(), sent.stream().anyMatch(s -> s.startsWith("2205/1269\n")
+                && s.contains("stockcode=600036") && s.contains("marketcode=17")));
     }
 
     /** The HK page lists HK markets only; empty input builds no query; the limit caps the rows; a code with a dot still matches. */
