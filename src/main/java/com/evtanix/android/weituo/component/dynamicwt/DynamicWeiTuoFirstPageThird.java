@@ -38,6 +38,7 @@ import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.middleware.GlobalActionUtil;
+import com.evtanix.middleware.JumpToSupportThirdqsControl;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
@@ -390,7 +391,7 @@ public abstract class DynamicWeiTuoFirstPageThird extends LinearLayout implement
      */
     public boolean isHaveTransStock(RuntimeDataManager runtimeDataManager) {
         return runtimeDataManager != null && runtimeDataManager.getTransStock() != null
-                && FrameIdProvider.tryOpenTransStock();
+                && JumpToSupportThirdqsControl.getInstance().jumpToNaviPage(0);   // the navi page in the stored navi state (buy, sell, ...) on the stock
     }
 
     /**
