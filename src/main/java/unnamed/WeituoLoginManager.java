@@ -209,7 +209,7 @@ public final class WeituoLoginManager {
         markLoggedIn(info, accountNatureType, yybInfo);
         if (listener != null) {
             listener.onWeituoLoginSuccess(desc, msg, info);
-            listener.handleReceiveData(result, info);    // the reply itself, which the login page reads to go on (AbstractWeituoLogin.handleResStruct)
+            listener.handleReceiveData(result, info);    // 应答本身交给登录页，据此进入委托首页(AbstractWeituoLogin.handleResStruct)
         }
         for (LoginListener l : copyListeners()) {
             l.handleLoginSuccssEvent(info != null ? info.account : null, lastAccount);

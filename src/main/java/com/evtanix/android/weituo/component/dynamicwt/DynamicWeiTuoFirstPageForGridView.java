@@ -20,6 +20,7 @@ import com.evtanix.app.event.action.EQAction;
 import com.evtanix.app.event.action.EQGotoActivityAction;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.param.EQGotoParam;
+import com.evtanix.middleware.JumpToSupportThirdqsControl;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
@@ -204,7 +205,7 @@ public class DynamicWeiTuoFirstPageForGridView extends WeituoFirstPage implement
      */
     public boolean isHaveTransStock(RuntimeDataManager runtimeDataManager) {
         return runtimeDataManager != null && runtimeDataManager.getTransStock() != null
-                && FrameIdProvider.tryOpenTransStock();
+                && JumpToSupportThirdqsControl.getInstance().jumpToNaviPage(0);   // 按记下的导航状态(买入、卖出等)打开该股票的交易页
     }
 
     public void showSwitchAccountDialog() {

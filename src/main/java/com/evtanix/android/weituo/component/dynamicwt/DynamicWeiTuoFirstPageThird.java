@@ -391,7 +391,7 @@ public abstract class DynamicWeiTuoFirstPageThird extends LinearLayout implement
      */
     public boolean isHaveTransStock(RuntimeDataManager runtimeDataManager) {
         return runtimeDataManager != null && runtimeDataManager.getTransStock() != null
-                && JumpToSupportThirdqsControl.getInstance().jumpToNaviPage(0);   // the navi page in the stored navi state (buy, sell, ...) on the stock
+                && JumpToSupportThirdqsControl.getInstance().jumpToNaviPage(0);   // 按记下的导航状态(买入、卖出等)打开该股票的交易页
     }
 
     /**
