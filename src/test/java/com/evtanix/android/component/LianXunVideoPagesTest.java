@@ -30,12 +30,26 @@ public class LianXunVideoPagesTest {
         for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
-    /** The live-video categories (2822, as the LianXun first page's first item opens it) list the loaded categories; a tap opens that category's videos (2823), and a video plays by its id (2824). */
+    /** The LianXun first page (2821) lists its two items, 视频 (2822) and 产品 (2825); the live-video categories list the loaded categories; a tap opens that category's videos (2823), and a video plays by its id (2824). */
     @Test
     public void categoryListOpensTheCategorysVideos() {
         Robolectric.buildActivity(Hexin.class).setup();
-        RequestSender.send(new RequestPacket(1, 2822));
+        RequestSender.send(new RequestPacket(1, 2821));
         idle();
+        ListView items = (ListView) MiddlewareProxy.getUiManager().getCurFocusPage().mView.findViewById(R.id.lianxunFirstPageList);
+        assertEquals(2, items.getAdapter().getCount());
+        assertEquals("视频", items.getAdapter().getItem(0));
+        assertEquals("产品", items.getAdapter().getItem(1));
+        items.performItemClick(null, 1, 1);
+        idle();
+        assertEquals(2825, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
+        // the products page's title-bar button goes back to 2821
+        MiddlewareProxy.getUiManager().getCurFocusPage().mView.findViewById(R.id.btn_LXTitleBarButton).performClick();
+        idle();
+        assertEquals(2821, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
+        items.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(2822, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
         LianXunShiPing categories = (LianXunShiPing) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
         // the category list as the load thread hands it on
         LianXunShiPing.getHandler(categories).obtainMessage(ShiPingHandler.WHAT_LOADED,
