@@ -92,6 +92,8 @@ public class PassGuardEncrypt {
             }
             padding = padding.substring(0, padLength);
             plain = plain + '\0' + '\u0002' + lengthPrefix + value + padding + '\0' + data;
+        } else {
+            return null;
         }
         return RSA(plain, mod);
     }
