@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.config.parse;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.android.jalvirex.framework.config.CatalogBean;
 import com.android.jalvirex.framework.util.Log;
@@ -35,7 +36,7 @@ public class CatalogXmlParser implements IParse {
             return;
         }
 
-        XmlPullParser xmlParser = mContext.getResources().getXml(serNum);
+        XmlResourceParser xmlParser = mContext.getResources().getXml(serNum);
 
         try {
             int eventType = xmlParser.getEventType();
@@ -84,6 +85,8 @@ public class CatalogXmlParser implements IParse {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xmlParser.close();
         }
 
     }
