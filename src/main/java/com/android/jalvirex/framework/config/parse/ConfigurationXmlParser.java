@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.config.parse;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.android.jalvirex.framework.config.ModuleConfigBean;
@@ -63,7 +64,7 @@ public class ConfigurationXmlParser implements IParse{
 			}
 		}
 		
-		XmlPullParser xmlParser = mContext.getResources().getXml(serNum);
+		XmlResourceParser xmlParser = mContext.getResources().getXml(serNum);
 		try
 		{
 			int eventType = xmlParser.getEventType();
@@ -145,6 +146,10 @@ public class ConfigurationXmlParser implements IParse{
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			xmlParser.close();
 		}
 
 		// Runs even after a caught parse error, passing on whatever modules were collected before
