@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.config.parse;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.android.jalvirex.framework.config.FieldBean;
@@ -46,7 +47,7 @@ public class FuturesConfigXmlParser extends BaseQuotationXmlParser
 		}
 		
 		//获取解析器
-		XmlPullParser xmlParser = mContext.getResources().getXml(serNum);
+		XmlResourceParser xmlParser = mContext.getResources().getXml(serNum);
 		try
 		{
 			// 起始标签
@@ -218,12 +219,16 @@ public class FuturesConfigXmlParser extends BaseQuotationXmlParser
 					{
 						// 当前标签名字是function
 						functionBean.setInputs(inputBeanList);
-						// The lists are shared by reference; a function with no inputs, outsets or
-						// outputs tag keeps the list from the previous function.
+						// The lists are shared by reference and cleared afterwards, so a function
+						// with no inputs, outsets or outputs tag does not get the previous
+						// function's list.
 						functionBean.setOutsets(outSetBeanList);
 						functionBean.setOutPuts(outPutBeanList);
 						// Functions are keyed by jsonFuncNo, which getFunctionBean looks up.
 						mQuotationConfigBean.putFunctionBean(functionBean.getJsonFuncNo(), functionBean);
+						inputBeanList = null;
+						outSetBeanList = null;
+						outPutBeanList = null;
 					}
 					break;
 				default:
@@ -240,6 +245,10 @@ public class FuturesConfigXmlParser extends BaseQuotationXmlParser
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			xmlParser.close();
 		}
 	}
 }
