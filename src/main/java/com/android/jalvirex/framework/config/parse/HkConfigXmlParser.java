@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.config.parse;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.android.jalvirex.framework.config.FieldBean;
@@ -46,7 +47,7 @@ public class HkConfigXmlParser extends BaseQuotationXmlParser
 		}
 		
 		//获取解析器
-		XmlPullParser xmlParser = mContext.getResources().getXml(serNum);
+		XmlResourceParser xmlParser = mContext.getResources().getXml(serNum);
 		try
 		{
 			// 起始标签
@@ -236,11 +237,15 @@ public class HkConfigXmlParser extends BaseQuotationXmlParser
 					{
 						// 当前标签名字是function
 						functionBean.setInputs(inputBeanList);
-						// The lists are shared by reference; a function that has no list tags of
-						// its own reuses the previous function's lists.
+						// The lists are shared by reference and cleared afterwards, so a function
+						// that has no list tags of its own does not reuse the previous function's
+						// lists.
 						functionBean.setOutsets(outSetBeanList);
 						functionBean.setOutPuts(outPutBeanList);
 						mQuotationConfigBean.putFunctionBean(functionBean.getJsonFuncNo(), functionBean);
+						inputBeanList = null;
+						outSetBeanList = null;
+						outPutBeanList = null;
 					}
 					break;
 				default:
@@ -257,6 +262,10 @@ public class HkConfigXmlParser extends BaseQuotationXmlParser
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			xmlParser.close();
 		}
 	}
 }
