@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.config.parse;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.android.jalvirex.framework.config.AddressConfigBean;
@@ -256,7 +257,7 @@ public class HttpAddressParser implements IParse {
         }
         // Parsing is event-driven. Objects are built on start tags and attached to their parents
         // on the matching end tags, so a server must sit inside a room, and a room inside rooms.
-        XmlPullParser parser = mContext.getResources().getXml(fileId);
+        XmlResourceParser parser = mContext.getResources().getXml(fileId);
         try {
             int eventType = parser.getEventType();
             Room room = null;
@@ -373,6 +374,7 @@ public class HttpAddressParser implements IParse {
                             // The room list replaces any earlier one only at the closing rooms
                             // tag.
                             mHttpAddressBean.setRoomList(roomArrayList);
+                            initSetRoomAddress();
                         }
                         break;
                     default:
@@ -386,6 +388,8 @@ public class HttpAddressParser implements IParse {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 }
