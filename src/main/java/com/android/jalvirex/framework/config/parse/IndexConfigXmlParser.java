@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.config.parse;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.android.jalvirex.framework.config.FieldBean;
@@ -38,7 +39,7 @@ public class IndexConfigXmlParser extends BaseQuotationXmlParser {
             Log.d("can't find indexfunction.xml file in xml dir!!!,return");
             return;
         }
-        XmlPullParser parser = mContext.getResources().getXml(fileId);
+        XmlResourceParser parser = mContext.getResources().getXml(fileId);
         try {
             int eventType = parser.getEventType();
             TypeBean typeBean = null;
@@ -154,13 +155,16 @@ public class IndexConfigXmlParser extends BaseQuotationXmlParser {
                             outPutBeanList.add(outPutBean);
 
                         } else if ("function".equals(endTag)) {
-                            // A function gets the lists that are open when it closes. A function
-                            // without its own inputs, outsets or outputs wrapper picks up the
-                            // lists from the previous function.
+                            // A function gets the lists that are open when it closes. The lists
+                            // are then cleared, so a function without its own inputs, outsets or
+                            // outputs wrapper does not pick up those of the previous function.
                             functionBean.setInputs(inputBeanList);
                             functionBean.setOutsets(outSetBeanList);
                             functionBean.setOutPuts(outPutBeanList);
                             mQuotationConfigBean.putFunctionBean(functionBean.getJsonFuncNo(), functionBean);
+                            inputBeanList = null;
+                            outSetBeanList = null;
+                            outPutBeanList = null;
 
                         }
                         break;
@@ -173,6 +177,8 @@ public class IndexConfigXmlParser extends BaseQuotationXmlParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 
