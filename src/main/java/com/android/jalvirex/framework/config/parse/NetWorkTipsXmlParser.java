@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.config.parse;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.android.jalvirex.framework.network.NetWorkTipsManager;
@@ -30,7 +31,7 @@ public class NetWorkTipsXmlParser implements IParse {
             Log.d("网络请求提示语配置文件：\"" + NET_EXCEPTION_CONFIG_FILE_NAME + "\"，找不到。使用框架默认提示语。");
             return;
         }
-        XmlPullParser parser = mContext.getResources().getXml(fileId);
+        XmlResourceParser parser = mContext.getResources().getXml(fileId);
         try {
             int eventType = parser.getEventType();
             NetWorkTipsManager netWorkTipsManager = NetWorkTipsManager.getInstance();
@@ -67,6 +68,8 @@ public class NetWorkTipsXmlParser implements IParse {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 
