@@ -128,8 +128,8 @@ public class QuoteConfigXmlParser extends BaseQuotationXmlParser{
                             }
                         }else if("inputs".equals(localName)){
                             // A fresh list is created for each inputs element. A function without
-                            // an inputs element keeps the previous function's list, or null if
-                            // none came before.
+                            // an inputs element gets null, as the lists are cleared at each
+                            // function end.
                             inputBeansList = new ArrayList<InputBean>();
                         }else if("input".equals(localName)){
                             inputBean = new InputBean();
@@ -185,14 +185,17 @@ public class QuoteConfigXmlParser extends BaseQuotationXmlParser{
                         }else if("output".equals(localName2)){
                             outPutBeansList.add(outPutBean);
                         }else if("function".equals(localName2)){
-                            // The lists are attached by reference. Later outputs added before a
-                            // new outputs element would also land in this function's list.
+                            // The lists are attached by reference and then cleared, so the next
+                            // function does not share them.
                             functionBean.setInputs(inputBeansList);
                             functionBean.setOutsets(outSetBeansList);
                             functionBean.setOutPuts(outPutBeansList);
                             // Functions are keyed by jsonFuncNo. A duplicate jsonFuncNo is handed
                             // to putFunctionBean again with the same key.
                             mQuotationConfigBean.putFunctionBean(functionBean.getJsonFuncNo(), functionBean);
+                            inputBeansList = null;
+                            outSetBeansList = null;
+                            outPutBeansList = null;
                         }
                         break;
                     default:
@@ -206,6 +209,8 @@ public class QuoteConfigXmlParser extends BaseQuotationXmlParser{
             e.printStackTrace();
         }catch(IOException e){
             e.printStackTrace();
+        }finally{
+            parser.close();
         }
     }
 }
