@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.config.parse;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.android.jalvirex.framework.JalvirexInitializer;
@@ -224,7 +225,7 @@ public class SocketAddressParser implements IParse{
 			return;
 		}
 		refServiceNameList.clear();
-		XmlPullParser parser = mContext.getResources().getXml(id);
+		XmlResourceParser parser = mContext.getResources().getXml(id);
 		try {
 			int eventType=parser.getEventType();
 			String name = null;
@@ -385,6 +386,8 @@ public class SocketAddressParser implements IParse{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 	}
 
