@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.config.parse;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.android.jalvirex.framework.config.FieldBean;
@@ -33,7 +34,7 @@ public class UniversalQuoteConfigXmlParser extends BaseQuotationXmlParser {
             Log.d("can't find quotefunction.xml file in xml dir!!!,return");
             return;
         }
-        XmlPullParser xml = mContext.getResources().getXml(resId);
+        XmlResourceParser xml = mContext.getResources().getXml(resId);
         TypeBean typeInfo = null;
         FieldBean fieldInfo = null;
         String fieldsName = null;
@@ -216,9 +217,9 @@ public class UniversalQuoteConfigXmlParser extends BaseQuotationXmlParser {
                             case "output":
                                 outputs.add(putInfo);
                                 break;
-                            // The lists are attached by reference and are not reset at function
+                            // The lists are attached by reference and are reset at function
                             // end, so a function without its own inputs, outsets or outputs block
-                            // gets the previous function's lists. Functions are keyed by
+                            // gets null for that list. Functions are keyed by
                             // jsonFuncNo, and a later one with the same number replaces the
                             // earlier.
                             case "function":
@@ -226,6 +227,9 @@ public class UniversalQuoteConfigXmlParser extends BaseQuotationXmlParser {
                                 functionBean.setOutsets(outsets);
                                 functionBean.setOutPuts(outputs);
                                 mQuotationConfigBean.putFunctionBean(functionBean.getJsonFuncNo(),functionBean);
+                                inputs = null;
+                                outsets = null;
+                                outputs = null;
                                 break;
                         }
                         break;
@@ -238,6 +242,8 @@ public class UniversalQuoteConfigXmlParser extends BaseQuotationXmlParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xml.close();
         }
     }
 }
