@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.config.parse;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.android.jalvirex.framework.config.ModuleConfigBean;
 import com.android.jalvirex.framework.util.Log;
@@ -45,7 +46,7 @@ public class WebViewFilterConfigParser implements IParse{
             Log.d("can't find webview_filter.xml file in xml dir!!!,return");
             return;
         }
-        XmlPullParser xml = mContext.getResources().getXml(resId);
+        XmlResourceParser xml = mContext.getResources().getXml(resId);
         ModuleConfigBean moduleInfo = null;
         try {
             int eventType = xml.getEventType();
@@ -88,6 +89,8 @@ public class WebViewFilterConfigParser implements IParse{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xml.close();
         }
     }
 
