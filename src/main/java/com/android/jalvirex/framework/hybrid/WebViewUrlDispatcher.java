@@ -147,7 +147,7 @@ public class WebViewUrlDispatcher implements IDispatch {
         } else if (url.contains(".mp3")) {
             mineType = "audio/mpeg";
         } else if (url.contains(".mp4")) {
-            mineType = "video/mpeg";
+            mineType = "video/mp4";
         } else {
             mineType = "text/javascript";
         }
@@ -176,7 +176,7 @@ public class WebViewUrlDispatcher implements IDispatch {
 
     /**
      * Returns null for any status other than 200 or on error; the connection is not disconnected
-     * here because the response keeps reading its stream.
+     * on success because the response keeps reading its stream.
      */
     private WebResourceResponse getWebResourceResponseWithUrlConnection(@NonNull String urlStr) {
         WebResourceResponse response = null;
@@ -200,6 +200,8 @@ public class WebViewUrlDispatcher implements IDispatch {
                 }
                 InputStream inputStream = conn.getInputStream();
                 response = new WebResourceResponse(contentType, "UTF-8", inputStream);
+            } else {
+                conn.disconnect();
             }
         }catch (Exception e){
             e.printStackTrace();
