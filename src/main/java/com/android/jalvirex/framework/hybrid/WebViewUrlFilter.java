@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,10 +92,12 @@ public class WebViewUrlFilter extends Md5Filter {
 				
 				String filterUrl = module.getServer()+urlImpress.md5key;
 				urlImpress.filterUrl = filterUrl;
-				if (mLocalH5UrlMd5Map.get(urlImpress.moduleName) != null && mLocalH5UrlMd5Map.get(urlImpress.moduleName).size() > 0) {
-					localMd5 = mLocalH5UrlMd5Map.get(urlImpress.moduleName).get(urlImpress.md5key);
-					urlImpress.localMd5 = localMd5;
-					Log.d("localMd5 = "+localMd5+" remoteMd5 = "+remoteMd5);
+				synchronized (mLocalH5UrlMd5Map) {
+					if (mLocalH5UrlMd5Map.get(urlImpress.moduleName) != null && mLocalH5UrlMd5Map.get(urlImpress.moduleName).size() > 0) {
+						localMd5 = mLocalH5UrlMd5Map.get(urlImpress.moduleName).get(urlImpress.md5key);
+						urlImpress.localMd5 = localMd5;
+						Log.d("localMd5 = "+localMd5+" remoteMd5 = "+remoteMd5);
+					}
 				}
 				if (TextUtils.isEmpty(localMd5) && !TextUtils.isEmpty(remoteMd5)) {
 					Log.d(url+"--过滤完成，过滤结果：服务端有新增文件，载入远端地址: "+filterUrl+" 并将执行后续下载动作!!!");
@@ -297,10 +300,15 @@ public class WebViewUrlFilter extends Md5Filter {
 	
 	private void combineAndSaveMd5Map(@NonNull UrlImpress urlImpress){
 		if (mLocalH5UrlMd5Map.get(urlImpress.moduleName) != null) {
-			mLocalH5UrlMd5Map.get(urlImpress.moduleName).put(urlImpress.md5key, urlImpress.remoteMd5);
+			synchronized (mLocalH5UrlMd5Map) {
+				mLocalH5UrlMd5Map.get(urlImpress.moduleName).put(urlImpress.md5key, urlImpress.remoteMd5);
+			}
 			FileWriter writer = null;
 			try {
-				JSONObject jsonObject = new JSONObject(mLocalH5UrlMd5Map.get(urlImpress.moduleName));
+				JSONObject jsonObject;
+				synchronized (mLocalH5UrlMd5Map) {
+					jsonObject = new JSONObject(mLocalH5UrlMd5Map.get(urlImpress.moduleName));
+				}
 				String json = jsonObject.toString().trim();
 				byte[] result = AESUtil.encrypt(json.getBytes(), mFilterSettings.encryptKey.getBytes());
 				String jsonString = Base64.encodeToString(result, Base64.DEFAULT);
@@ -390,8 +398,8 @@ public class WebViewUrlFilter extends Md5Filter {
 		mFilterSettings = new WebViewFilterSettings();
 		mFilterSettings.buildSettings(mFilterSettings);
 		
-		mLocalH5UrlMd5Map = new HashMap<String, Map<String,String>>();
-		mRemoteH5UrlMd5Map = new HashMap<String, Map<String,String>>();
+		mLocalH5UrlMd5Map = Collections.synchronizedMap(new HashMap<String, Map<String,String>>());
+		mRemoteH5UrlMd5Map = Collections.synchronizedMap(new HashMap<String, Map<String,String>>());
 		
 		this.modules = ConfigManager.getInstance().getWebViewFilterModuleConfig();
 		
