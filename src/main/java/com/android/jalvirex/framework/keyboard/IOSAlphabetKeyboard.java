@@ -557,9 +557,9 @@ public class IOSAlphabetKeyboard extends IOSBaseKeyboard implements
                 }
             });
         } else if (-6 == tagValue) {
-            // Starts on the upper case icon, matching mIsLowerCase being true at start; shift()
-            // swaps it later.
-            iv.setImageResource(ResourceUtil.getResourceID(mContext, "drawable", sIOSResNameShiftUpperCase));
+            // Uses the icon for the current case, the upper case icon while mIsLowerCase is true;
+            // shift() swaps it later.
+            iv.setImageResource(getShiftIconResId());
             iv.setOnTouchListener(new OnTouchListener() {
 
                 @Override
@@ -567,11 +567,11 @@ public class IOSAlphabetKeyboard extends IOSBaseKeyboard implements
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         iv.setRoundedCornerBgColor(sIOSColorSelectedFuncKeyBg);
                         iv.setBackgroundColor(sIOSColorSelectedFuncKeyBg);
-                        iv.setImageResource(ResourceUtil.getResourceID(mContext, "drawable", sIOSResNameShiftUpperCase));
+                        iv.setImageResource(getShiftIconResId());
                     } else if (MotionEvent.ACTION_MOVE != event.getAction()) {
                         iv.setRoundedCornerBgColor(sIOSColorDefaultFuncKeyBg);
                         iv.setBackgroundColor(sIOSColorDefaultFuncKeyBg);
-                        iv.setImageResource(ResourceUtil.getResourceID(mContext, "drawable", sIOSResNameShiftUpperCase));
+                        iv.setImageResource(getShiftIconResId());
                     }
 
                     if (MotionEvent.ACTION_UP == event.getAction()) {
@@ -607,6 +607,11 @@ public class IOSAlphabetKeyboard extends IOSBaseKeyboard implements
 
     private int dp2Px(int dp) {
         return (int)ScreenUtil.dpToPx(mContext, dp);
+    }
+
+    private int getShiftIconResId() {
+        return ResourceUtil.getResourceID(mContext, "drawable",
+                mIsLowerCase ? sIOSResNameShiftUpperCase : sIOSResNameShiftLowerCase);
     }
 
     /**
