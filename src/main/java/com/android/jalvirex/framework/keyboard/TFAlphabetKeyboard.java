@@ -376,6 +376,11 @@ public class TFAlphabetKeyboard extends TFBaseKeyboard implements OnClickListene
         return (int) ScreenUtil.dpToPx(mContext, dpValue);
     }
 
+    private int getShiftIconResId() {
+        return ResourceUtil.getResourceID(mContext, "drawable",
+                mIsLowerCase ? sResNameShiftUpperCase : sResNameShiftLowerCase);
+    }
+
     private void initImageKey(final IOSRoundedCornerImageView imageKey) {
 
         int tag = (int) imageKey.getTag();
@@ -409,6 +414,8 @@ public class TFAlphabetKeyboard extends TFBaseKeyboard implements OnClickListene
                     if (MotionEvent.ACTION_UP == event.getAction()) {
                         stopAddOrSubtract();
                         TFAlphabetKeyboard.this.onClick(v);
+                    } else if (MotionEvent.ACTION_CANCEL == event.getAction()) {
+                        stopAddOrSubtract();
                     }
                     // Only delete returns false here. Shift and tag -30 return true, which
                     // consumes the touch, so long press never fires for them.
@@ -419,8 +426,7 @@ public class TFAlphabetKeyboard extends TFBaseKeyboard implements OnClickListene
             imageKey.setOnLongClickListener(this);
 
         } else if (-6 == tag) {
-            imageKey.setImageResource(
-                    ResourceUtil.getResourceID(mContext, "drawable", sResNameShiftUpperCase));
+            imageKey.setImageResource(getShiftIconResId());
 
             imageKey.setOnTouchListener(new OnTouchListener() {
 
@@ -428,13 +434,11 @@ public class TFAlphabetKeyboard extends TFBaseKeyboard implements OnClickListene
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         imageKey.setRoundedCornerBgColor(sColorFuncKeySelectedBg);
-                        imageKey.setImageResource(
-                                ResourceUtil.getResourceID(mContext, "drawable", sResNameShiftUpperCase));
+                        imageKey.setImageResource(getShiftIconResId());
 
                     } else if (MotionEvent.ACTION_MOVE != event.getAction()) {
                         imageKey.setRoundedCornerBgColor(sColorFuncKeyDefaultBg);
-                        imageKey.setImageResource(
-                                ResourceUtil.getResourceID(mContext, "drawable", sResNameShiftUpperCase));
+                        imageKey.setImageResource(getShiftIconResId());
                     }
 
                     if (MotionEvent.ACTION_UP == event.getAction()) {
@@ -497,9 +501,9 @@ public class TFAlphabetKeyboard extends TFBaseKeyboard implements OnClickListene
                     // Space and function keys get pressed colours but no pop-up preview.
                     if (tag > 0 && ' ' != tag) {
                         mPreviewView.setText(key.getText().toString());//显示数字或字母
-                        if ('q' == tag) {
+                        if ('q' == tag || 'Q' == tag) {
                             showKeyPreview(v, 0);
-                        } else if ('p' == tag) {
+                        } else if ('p' == tag || 'P' == tag) {
                             showKeyPreview(v, 2);
                         } else {
                             showKeyPreview(v, 1);
