@@ -63,8 +63,8 @@ public class Key extends View {
     public Context context;
 
     /**
-     * Stays null until setTextColor(ColorStateList) is called, and updateState dereferences it on
-     * every drawable state change.
+     * Stays null until setTextColor(ColorStateList) is called; updateState skips the state color
+     * lookup while it is null.
      */
     public ColorStateList  mTextColorList;
     public Paint.FontMetrics fm;
@@ -158,6 +158,9 @@ public class Key extends View {
      * 文字更新状态(为点击态)主要用于左右键的标志背景制作成selector
      */
     private void updateState() {
+        if (mTextColorList == null) {
+            return;
+        }
         final int[] drawableState = getDrawableState();
         boolean changed = false;
         // Falls back to the current color when no state matches, so an unchanged color skips
