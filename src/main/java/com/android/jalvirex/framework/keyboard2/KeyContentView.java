@@ -177,7 +177,10 @@ public class KeyContentView extends ViewGroup {
 
                 break;
             case MotionEvent.ACTION_CANCEL:
-            // Cancel is reported as a key event exactly as a lift is.
+                // Cancel only clears the pressed state; no key event is reported.
+                mCurrTouchKey.setPressed(false);
+                mCurrTouchKey.invalidate();
+                break;
             case MotionEvent.ACTION_UP:
                 mCurrTouchKey.setPressed(false);
                 mCurrTouchKey.invalidate();
@@ -224,9 +227,8 @@ public class KeyContentView extends ViewGroup {
             // Bounds are exclusive, so touches exactly on an edge hit no key, and a lower child
             // index wins where keys overlap.
             if (x > startX && x < startX + lp.width) {
-                // Unlike onLayout, paddingTop is not added here, so the hit box can sit above the
-                // drawn key.
-                int startY = lp.y;
+                // As in onLayout, paddingTop is added here, so the hit box matches the drawn key.
+                int startY = lp.y + lp.paddingTop;
                 if (y > startY && y < startY + lp.height) {
                     if (!currTouchKey.isPressed()) {
                         currTouchKey.setPressed(true);
