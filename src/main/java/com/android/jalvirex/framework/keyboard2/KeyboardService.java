@@ -199,6 +199,7 @@ public class KeyboardService {
                         // Height defaults to a quarter of the screen, e.g. 480 px on a 1920 px
                         // screen.
                         contentHeight = getDimensionOrFraction(sa, R.styleable.Tk_Keyboard_tk_keyboardHeight, screenHeight, screenHeight / 4);
+                        defaultCellHeight = contentHeight / 4;
                         roundEnable = sa.getBoolean(R.styleable.Tk_Keyboard_tk_keyroundEnable, true);
                         isRandomKeyboard = sa.getBoolean(R.styleable.Tk_Keyboard_tk_keyrandomEnable, false);
                         sa.recycle();
@@ -319,6 +320,8 @@ public class KeyboardService {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            keyboardXml.close();
         }
         return keyList;
     }
