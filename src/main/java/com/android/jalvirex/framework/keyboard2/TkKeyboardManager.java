@@ -98,7 +98,7 @@ public class TkKeyboardManager {
      * The net number of focus gains minus losses across fields bound by this manager. close() is
      * scheduled to run when it returns to 0.
      */
-    public int hasFocusNum = 0;
+    public volatile int hasFocusNum = 0;
 
     public boolean hasClickShowUserKeyboard = true;
 
@@ -813,8 +813,8 @@ public class TkKeyboardManager {
         textViewBtn.setGravity(Gravity.CENTER_VERTICAL);
         externallayout.addView(textViewBtn);
         View decorView = JalvirexInitializer.getInstance().getCurActivity().getWindow().getDecorView();
-        // A new global-layout listener is added each time a bar is created and is never removed,
-        // so earlier listeners keep running on later layouts as well.
+        // A new global-layout listener is added each time a bar is created. removeExternalHeaderView
+        // removes the previous one first, so only one listener is active at a time.
         ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -887,9 +887,15 @@ public class TkKeyboardManager {
         };
 
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+        mLayoutDecorView = decorView;
+        mGlobalLayoutListener = onGlobalLayoutListener;
 
         return externallayout;
     }
+
+    private View mLayoutDecorView;
+
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
 
     public int getExternalHeaderHeight() {
@@ -900,6 +906,11 @@ public class TkKeyboardManager {
      * 移除顶部控件
      */
     private void removeExternalHeaderView() {
+        if (mGlobalLayoutListener != null) {
+            mLayoutDecorView.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+            mLayoutDecorView = null;
+        }
         // This expects the keyboard parent to have at least one child. An empty parent would give
         // null from getChildAt(0).
         View external = keyBoardService.getKeyboardParent().getChildAt(0);
@@ -967,7 +978,7 @@ public class TkKeyboardManager {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // hasFocusNum is read from the timer thread without synchronization.
+                // hasFocusNum is volatile, so the timer thread sees the latest UI-thread value.
                 if (0 == hasFocusNum) {
                     JalvirexInitializer.getInstance().getHandler().post(new Runnable() {
                         @Override
