@@ -22,7 +22,7 @@ public class Message50251 implements IMessageHandler {
 			@Override
 			public void run() {
 				JSONObject content = appMessage.getContent();
-				if (content == null) {
+				if (content == null || webView == null) {
 					return;
 				}
 
