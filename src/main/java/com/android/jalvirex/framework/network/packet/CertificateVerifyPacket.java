@@ -77,9 +77,12 @@ public class CertificateVerifyPacket implements IPacket{
         }else{
         	inputStream = mContext.getAssets().open(filePath);
         }
-        Certificate cert = cf.generateCertificate(inputStream);
-        inputStream.close();
-        return cert.getPublicKey();
+        try {
+        	Certificate cert = cf.generateCertificate(inputStream);
+        	return cert.getPublicKey();
+        } finally {
+        	inputStream.close();
+        }
 	}
 	
 	private String getAssetCertPath(String certKeyName){
