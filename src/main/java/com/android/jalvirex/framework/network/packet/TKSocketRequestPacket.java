@@ -119,7 +119,7 @@ public class TKSocketRequestPacket extends RequestPacket {
             sign = result.substring(0, 16);
             
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
         return sign;
