@@ -115,7 +115,8 @@ public class QuotationPacketHandler extends ResponsePacketHandler{
                 e.printStackTrace();
             }
         }
-        if(responseCode != 0 && outJsonObject != null) {
+        if(responseCode != 0) {
+            outJsonObject = new JSONObject();
             String errorMsg = "";
             switch(responseCode) {
                 case -1:
@@ -819,6 +820,7 @@ public class QuotationPacketHandler extends ResponsePacketHandler{
      * field outset from taking this packet's field branch.
      */
     private void clearData(){
+        mFieldList = null;
         mKFieldList = null;
         mSFieldList = null;
         mHFieldList = null;
