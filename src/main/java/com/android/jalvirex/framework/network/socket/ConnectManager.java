@@ -278,8 +278,10 @@ public class ConnectManager {
         if (isConnecting()) return;
         //初始化socket连接的相关资源
         initConnect(host, port);
+        if (mInputStream == null) return;
         //发送证书验证包
         sendCertificatePacket();
+        if (mInputStream == null) return;
 
         boolean isReLoginFlag = false;
         byte[] data = new byte[2];
@@ -625,7 +627,9 @@ public class ConnectManager {
      * @return
      */
     public SocketRequestBean getRequest(int flowNo) {
-        return mRequestMap.get(flowNo);
+        synchronized (mRequestMap) {
+            return mRequestMap.get(flowNo);
+        }
     }
 
     public PriorityBlockingQueue<SocketRequestBean> getRequestQueue() {
@@ -638,7 +642,9 @@ public class ConnectManager {
      * @param bean
      */
     public void putRequest(int flowNo, SocketRequestBean bean) {
-        mRequestMap.put(flowNo, bean);
+        synchronized (mRequestMap) {
+            mRequestMap.put(flowNo, bean);
+        }
         Log.d("数据回调:添加请求队列! flowNo:" + flowNo);
 
     }
@@ -649,7 +655,9 @@ public class ConnectManager {
      * @param flowNo
      */
     public void removeRequest(int flowNo) {
-        mRequestMap.remove(flowNo);
+        synchronized (mRequestMap) {
+            mRequestMap.remove(flowNo);
+        }
         // The retry map uses string keys, so the number is turned into text to remove the matching
         // entry.
         mReRequestMap.remove(flowNo + "");
@@ -661,7 +669,9 @@ public class ConnectManager {
      * 清空请求集合
      */
     public void clearRequest() {
-        mRequestMap.clear();
+        synchronized (mRequestMap) {
+            mRequestMap.clear();
+        }
         //清除登录加入到重试队列的数据
         mReRequestMap.clear();
     }
@@ -903,11 +913,13 @@ public class ConnectManager {
             }
             request.getListener().onErrorResponse(exception);
         }
-        for (int index = 0; index < mRequestMap.size(); index++) {
-            int flowNo = mRequestMap.keyAt(index);
-            SocketRequestBean bean = mRequestMap.get(flowNo);
-            if (bean != null) {
-                bean.getListener().onErrorResponse(exception);
+        synchronized (mRequestMap) {
+            for (int index = 0; index < mRequestMap.size(); index++) {
+                int flowNo = mRequestMap.keyAt(index);
+                SocketRequestBean bean = mRequestMap.get(flowNo);
+                if (bean != null) {
+                    bean.getListener().onErrorResponse(exception);
+                }
             }
         }
         //清了那些已经使用但未及时删除的缓存
