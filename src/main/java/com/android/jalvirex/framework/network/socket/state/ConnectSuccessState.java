@@ -172,7 +172,8 @@ public class ConnectSuccessState extends BaseConnectState {
                     try {
                         packetHandler.parseBodyData(bodyBuffer, socketRequestBean);
                     } catch (Throwable throwable) {
-                        //忽略解析异常
+                        //解析异常时回调错误
+                        callBackParseError(packetHandler, socketRequestBean, iError, throwable);
                     }
                     try {
                         threadCount = Integer.parseInt(TKAppUtil.getCurrentThreadCount());
@@ -185,12 +186,31 @@ public class ConnectSuccessState extends BaseConnectState {
             try {
                 packetHandler.parseBodyData(bodyBuffer, socketRequestBean);
             } catch (Throwable throwable) {
-                //忽略解析异常
+                //解析异常时回调错误
+                callBackParseError(packetHandler, socketRequestBean, iError, throwable);
             }
             try {
                 threadCount = Integer.parseInt(TKAppUtil.getCurrentThreadCount());
             } catch (Throwable throwable) {
             }
+        }
+    }
+
+    private void callBackParseError(ResponsePacketHandler packetHandler,
+            SocketRequestBean request, int iError, Throwable throwable) {
+        //已回调过的请求已从请求集合移除，不再重复回调
+        if (connectManager.getRequest(packetHandler.getFlowNo()) == null) {
+            return;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("error_no", "-101");
+            jsonObject.put("error_info", String.valueOf(throwable.getMessage()));
+            jsonObject.put("errorNo", "-101");
+            jsonObject.put("errorInfo", String.valueOf(throwable.getMessage()));
+            jsonObject.put("results", new JSONArray());
+            packetHandler.responseCallBack(request, jsonObject, iError);
+        } catch (Throwable ignored) {
         }
     }
 }
