@@ -507,7 +507,8 @@ public class BaseRouter implements IRoute {
             // input, which sets it back to true.
             stationSpeedEndFlag = false;        // 设置测速状态：开始测速
 
-            if (checkException(addressConfigBean)) {
+            if (!(addressConfigBean != null && !isTestSocketIP && addressConfigBean.getDomainList() != null
+                    && addressConfigBean.getDomainList().size() == 1) && checkException(addressConfigBean)) {
                 return;
             }
 
@@ -537,6 +538,7 @@ public class BaseRouter implements IRoute {
                                         ipStationSpeed(addressConfigBean, isTestSocketIP, routeListener);
                                     } else {
                                         if (routeListener != null) {
+                                            cacheResponses = (ArrayList<SocketSpeedThread.SocketSpeedResponse>) responseArrayList.clone();
                                             routeListener.onResponseSpeedTime(responseArrayList);
                                         }
                                     }
