@@ -85,12 +85,13 @@ public class HttpConnectSpeedThread extends BaseSpeedThread {
             	response.append(line);
             }
             
-            // A 200 response with an empty body reports neither success nor failure, so the router
-            // never counts this thread as finished.
+            // A 200 response with an empty body is reported as a failure.
             if(response.length() > 0){
 	            synchronized (this) {
 	            	onSpeedSuccess();
 	            }
+            } else {
+            	onSpeedFailed();
             }
             
         } catch (Exception e) {
