@@ -27,10 +27,11 @@ public class HttpSpeedRouter {
      */
     public IOnHttpSpeedThreadResponse mIOnHttpSpeedThreadResponse = new IOnHttpSpeedThreadResponse() {
 
-        // Both callbacks are synchronized on their own anonymous objects, so a success and a
-        // failure can still update the shared counters concurrently.
+        // Both callbacks synchronize on the router, so a success and a failure update the
+        // shared counters one at a time.
         @Override
-        public synchronized void onSpeedResponse(String serverIp) {
+        public void onSpeedResponse(String serverIp) {
+          synchronized (HttpSpeedRouter.this) {
             Log.d("新版地址测速，Http地址测速成功，地址：" + serverIp);
             mOnSpeedResultListener.onSuccess(serverIp);
             // First success interrupts every thread, including the caller itself; interrupted
@@ -49,6 +50,7 @@ public class HttpSpeedRouter {
             if (mThreadFinishCount >= mSpeedThreads.size()) {
                 mOnSpeedResultListener.onAllFinish();
             }
+          }
         }
     };
     
@@ -58,7 +60,8 @@ public class HttpSpeedRouter {
     public IOnHttpSpeedThreadFailedResponse mIOnHttpSpeedThreadFailedResponse = new IOnHttpSpeedThreadFailedResponse() {
 
         @Override
-        public synchronized void onFailed(String serverIp) {
+        public void onFailed(String serverIp) {
+          synchronized (HttpSpeedRouter.this) {
             Log.d("新版地址测速，Http地址测速失败，地址：" + serverIp);
             mThreadFinishCount++;
             mOnSpeedResultListener.onFailed(serverIp);
@@ -73,6 +76,7 @@ public class HttpSpeedRouter {
                 mOnSpeedResultListener.onAllFinish();
             }
         }
+          }
         
     };
   
@@ -100,6 +104,7 @@ public class HttpSpeedRouter {
      */
     public void speedMultiAddress(IOnHttpSpeedResultListener listener, ArrayList<String> addressCollection) {
         mOnSpeedResultListener = listener;
+        synchronized (this) {
         for (String address : addressCollection) {
             BaseSpeedThread mSpeedThread = null;
             // An empty speed path selects ping, which tests only the host and ignores port and
@@ -116,6 +121,7 @@ public class HttpSpeedRouter {
 				mSpeedThread.start();
 			}
             Log.d("新版地址测速，开始对地址["+address+"]进行测速");
+        }
         }
     }
 }
