@@ -85,9 +85,11 @@ public class LoadPattern extends BaseRouter{
                 String saveValue = nowStr + "@@" + priority.urlAddress;
                 Log.w("save LoadPattern _PriorityValue: "+saveValue);
                 PreferencesUtil.putString(JalvirexInitializer.getInstance().getContext(), addressConfigBean.getName() + "_PriorityValue", saveValue);
-                String validValues = FormatUtil.getSpeedValidAddressAndRemoveInvalid(speedValues);
-                PreferencesUtil.putString(JalvirexInitializer.getInstance().getContext(), addressConfigBean.getName() + "_ValidValues", validValues);
-                Log.w("save _ValidValues: "+validValues);
+                if (!speedValues.isEmpty()) {
+                    String validValues = FormatUtil.getSpeedValidAddressAndRemoveInvalid(speedValues);
+                    PreferencesUtil.putString(JalvirexInitializer.getInstance().getContext(), addressConfigBean.getName() + "_ValidValues", validValues);
+                    Log.w("save _ValidValues: "+validValues);
+                }
             }
         };
 
