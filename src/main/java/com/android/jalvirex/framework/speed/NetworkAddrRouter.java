@@ -29,9 +29,9 @@ public class NetworkAddrRouter {
     public String mRoomMode;//机房选择模式
     public ArrayList<Room> mUsableRoomsBeforeRoute;//测速前可用机房列表
     public HttpAddressBean mHttpAddressBean = ConfigManager.getInstance().getHttpAddressBean();
+    public boolean isFirstSuccess = true;
+    public boolean isAllFailed = false;
     public IOnHttpSpeedResultListener mRoomRouteListener = new IOnHttpSpeedResultListener() {
-        public boolean isFirstSuccess = true;
-        public boolean isAllFailed = false;
 
         @Override
         public void onSuccess(String address) {
@@ -60,9 +60,14 @@ public class NetworkAddrRouter {
             room.setState(0);
             Log.d("新版地址测速，记录不可用Http机房，地址：" + address + "，机房名称：" + room.getName());
             // A room is added to this list once per non-empty address list, so it may appear
-            // twice, once for domains and once for IPs. remove drops only the first copy, so the
-            // same room can still be picked at random below.
-            mMainSiteValueOfRoomMapTemp.remove(room);//清除已失败的机房
+            // twice, once for domains and once for IPs. Every copy is removed, so the failed room
+            // cannot be picked at random below.
+            while (mMainSiteValueOfRoomMapTemp.remove(room)) {//清除已失败的机房
+            }
+            // In room mode "1" a priority room already chosen on first success is kept.
+            if (!isFirstSuccess && "1".equals(mRoomMode)) {
+                return;
+            }
             if (mMainSiteValueOfRoomMapTemp.size() > 0) {//有可选的地址
                 int index = RandomUtil.getRandom(mMainSiteValueOfRoomMapTemp.size());//随机取一个可选的地址的机房
                 mHttpAddressBean.setPriorityRoom(mMainSiteValueOfRoomMapTemp.get(index));
@@ -183,6 +188,9 @@ public class NetworkAddrRouter {
             return;
         }
         ArrayList<AddressConfigBean> mainSiteConfigList = room.getServerList();//获取优先机房内主应用列表
+        if (mainSiteConfigList == null) {
+            return;
+        }
         // Each config in the priority room gets a random starting address, domain first, so a
         // value exists before any test result comes back.
         for (AddressConfigBean config : mainSiteConfigList) {
@@ -273,9 +281,9 @@ public class NetworkAddrRouter {
                     onSpeedFinish();//测速结束
                     Log.d("新版地址测速，地址[" + config.getName() + "]未配置需要选择地址，随机选取地址：" + config.getPriorityValue());
                 } else if (config.getIsSpeeded().get()) {//有地址测速报文回来了
-                    // A config that already has a tested address is counted down here directly,
-                    // without a call to onSpeedFinish.
-                    mAddressBeanCount--;
+                    // A config that already has a tested address is counted down here directly
+                    // through onSpeedFinish.
+                    onSpeedFinish();
                     Log.d("新版地址测速，地址[" + config.getName() + "]已经选取过地址，不需要再选取地址，当前地址为：" + config.getPriorityValue());
                 } else {//需要选择地址，无地址测速报文回来
                     speedDomainAddress(config);//开始测速
@@ -291,6 +299,8 @@ public class NetworkAddrRouter {
         // Reset for each run. The timeout thread and the normal countdown both check this flag, so
         // the finish broadcast is sent only once.
         speedFinishFlag = false;
+        isFirstSuccess = true;
+        isAllFailed = false;
         final int speedTime = mHttpAddressBean.getSpeedTime();
         // Timeout guard: after speedTime milliseconds the finish broadcast is sent even if some
         // addresses are still under test.
