@@ -51,11 +51,11 @@ public class PingSpeedThread extends BaseSpeedThread{
             while ((content = reader.readLine()) != null) {
                 stringBuffer.append(content);
             }
+            int exitCode = process.waitFor();
             synchronized (this) {
 	            Log.i("ping response  = " + stringBuffer);
-	            // Any output, even an unreachable-host report, counts as success; only empty
-	            // output fails.
-	            if(TextUtils.isEmpty(stringBuffer)) {//空表示地址ping不通
+	            // Empty output or a non-zero exit status counts as failure.
+	            if(TextUtils.isEmpty(stringBuffer) || exitCode != 0) {//空表示地址ping不通
 	                onSpeedFailed();
 	            } else {
 	                onSpeedSuccess();
@@ -63,6 +63,9 @@ public class PingSpeedThread extends BaseSpeedThread{
             }
         } catch (IOException e) {
             e.printStackTrace();
+            onSpeedFailed();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             onSpeedFailed();
         } finally {
             try {
@@ -72,8 +75,15 @@ public class PingSpeedThread extends BaseSpeedThread{
                 if (reader != null) {
                     reader.close();
                 }
+                if (process != null) {
+                    process.getErrorStream().close();
+                    process.getOutputStream().close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
     }
