@@ -80,6 +80,7 @@ public class ApiTestUtil {
             //把assets下面apk 到 /data/data/packageName/files/jalvirex/download/下,然后,生成本地文件，然后跳转
             JalvirexInitializer.getInstance().getContext().startActivity(installIntent);
         } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
