@@ -309,9 +309,9 @@ public class DeviceUtil {
 
         if (!TextUtils.isEmpty(sdCardDeviceID)) {
             PreferencesUtil.putString(context, key, sdCardDeviceID);
-            // This branch is only reached when deviceIDFromConfig was empty, so this writes the
-            // empty value back rather than the new code.
-            PreferencesUtil.putString(context, "androidDeviceId", deviceIDFromConfig);
+            // This branch is only reached when deviceIDFromConfig was empty, so the new code is
+            // stored under the main key as well.
+            PreferencesUtil.putString(context, "androidDeviceId", sdCardDeviceID);
 
             JSONObject deviceJsonObject = new JSONObject();
             try {
@@ -580,12 +580,13 @@ public class DeviceUtil {
 
     // Fetches the public IP from an external service and caches it in NETWORK_IP
     public static void initNetWorkIpAddress() {
+        HttpURLConnection connection = null;
         try {
             // The connect and read timeouts are 6000 ms each. Any failure, including a non-200
             // status, leaves NETWORK_IP unchanged.
             final URL localURL = new URL("https://pv.sohu.com/cityjson?ie=utf-8");
 
-            HttpURLConnection connection = (HttpURLConnection) localURL.openConnection();
+            connection = (HttpURLConnection) localURL.openConnection();
             connection.setReadTimeout(6 * 1000);
             connection.setConnectTimeout(6 * 1000);
             if (connection.getResponseCode() == 200) {
@@ -593,8 +594,12 @@ public class DeviceUtil {
                 BufferedReader bufferedInputStream = new BufferedReader(new InputStreamReader(localInputStream, "utf-8"));
                 StringBuilder result = new StringBuilder();
                 String temp = "";
-                while ((temp = bufferedInputStream.readLine()) != null) {
-                    result.append(temp + "\n");
+                try {
+                    while ((temp = bufferedInputStream.readLine()) != null) {
+                        result.append(temp + "\n");
+                    }
+                } finally {
+                    bufferedInputStream.close();
                 }
 
                 localInputStream.close();
@@ -611,6 +616,10 @@ public class DeviceUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -628,27 +637,36 @@ public class DeviceUtil {
     @Deprecated
     public static String getMac() {
         String strMac = "";
+        Process pp = null;
         try {
             // Reads only the first line of the command output. If nothing comes back, it falls
             // back to eth0.
-            Process pp = Runtime.getRuntime().exec(
+            pp = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             String line = "";
-            while (true) {
+            try {
+                while (true) {
 
-                if (line == null) {
-                    break;
+                    if (line == null) {
+                        break;
+                    }
+                    line = input.readLine();
+                    if (line != null) {
+                        strMac = line.trim();
+                        break;
+                    }
                 }
-                line = input.readLine();
-                if (line != null) {
-                    strMac = line.trim();
-                    break;
-                }
+            } finally {
+                input.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (strMac == null || "".equals(strMac)) {
             try {
@@ -813,7 +831,7 @@ public class DeviceUtil {
         }
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Object obj = clazz.newInstance();
+            Object obj = null;
             Method get = clazz.getMethod("get", String.class, String.class);
             // "no message" is returned when the property is unset. Any reflection failure yields
             // "".
@@ -833,7 +851,7 @@ public class DeviceUtil {
         }
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Object obj = clazz.newInstance();
+            Object obj = null;
             Method get = clazz.getMethod("get", String.class, String.class);
             versionStr = (String) get.invoke(obj, "ro.miui.ui.version.code", "no message");
 
@@ -848,7 +866,7 @@ public class DeviceUtil {
         String versionStr = "";
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Object obj = clazz.newInstance();
+            Object obj = null;
             Method get = clazz.getMethod("get", String.class, String.class);
             // Not gated by manufacturer. Returns "no message" when the property is unset and "" on
             // reflection failure.
