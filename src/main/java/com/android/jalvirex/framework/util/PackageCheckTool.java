@@ -15,13 +15,14 @@ public class PackageCheckTool {
         if (!isExistSupport){
             throw new RuntimeException("缺少思迪框架 Support 包，请联系思迪框架开发人员添加依赖包： jalvirex-framework-support-xx.aar");
         }
+        int support_version = Integer.MAX_VALUE;
+        int thisInstance_support_version = Integer.parseInt("8");
         try {
-            int support_version = Integer.parseInt(TKFrameworkSupport.getInstance().getSupportVersionCode());
-            int thisInstance_support_version = Integer.parseInt("8");
-            if (support_version < thisInstance_support_version){
-                throw new RuntimeException("思迪框架 Support 包版本过低，请联系思迪框架开发人员更新版本至：jalvirex-framework-support-1.0.7-rc2.aar");
-            }
+            support_version = Integer.parseInt(TKFrameworkSupport.getInstance().getSupportVersionCode());
         }catch (Exception e){}
+        if (support_version < thisInstance_support_version){
+            throw new RuntimeException("思迪框架 Support 包版本过低，请联系思迪框架开发人员更新版本至：jalvirex-framework-support-1.0.7-rc2.aar");
+        }
         return true;
     }
 }
