@@ -99,8 +99,8 @@ public class SM4Util {
 			String requestorResult = new String(decrypted,chartset);
 			String str = "";
 			if (requestorResult.trim().length() > 0) {
-				Matcher m = Pattern.compile("\\s*|\t|\r|\n").matcher(requestorResult);
-				str = m.replaceAll("").replaceAll("\0","");
+				Matcher m = Pattern.compile("\0").matcher(requestorResult);
+				str = m.replaceAll("");
 				return str;
 			}
 			return requestorResult;
@@ -132,8 +132,8 @@ public class SM4Util {
 			return encrypted;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 
 	public String encryptData_ECB_Str(byte[] plainText,String charsetName) {
@@ -163,8 +163,7 @@ public class SM4Util {
 
 			String str = "";
 			if (requestorResult.trim().length() > 0) {
-				Matcher m = Pattern.compile("\\s*|\t|\r|\n").matcher(requestorResult);
-				str = m.replaceAll("").replaceAll("\0","");
+				str = requestorResult;
 				return str;
 			}
 			return requestorResult;
