@@ -77,6 +77,9 @@ public class ServerLogStrategy implements LogStrategy {
         }
 
         uploadPeriod=Integer.valueOf(seconds);
+        if(uploadPeriod<=0){
+            uploadPeriod=5;
+        }
 
         String count=ConfigManager.getInstance().getItemConfigValue("serverLogSaveThreshold");
 
@@ -94,9 +97,11 @@ public class ServerLogStrategy implements LogStrategy {
             @Override
             public void run() {
                 // 每隔？秒，上传一次日记
-                logList.addAll(tempList);
-                tempList.clear();
-                upLoadLog();
+                synchronized (ServerLogStrategy.this) {
+                    logList.addAll(tempList);
+                    tempList.clear();
+                    upLoadLog();
+                }
             }
         };
 
@@ -196,6 +201,11 @@ public class ServerLogStrategy implements LogStrategy {
 
             Call call=mOkHttpClient.newCall(request);
 
+            final int sentCount=logList.size();
+            // Set before enqueue, so it closes the gate for the pending request; log and upLoadLog
+            // read this flag before adding to or sending logList.
+            canUpload=false;
+
             call.enqueue(new Callback() {
 
                 @Override
@@ -205,16 +215,16 @@ public class ServerLogStrategy implements LogStrategy {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // logList is cleared only on a response, of any HTTP status, so records sent
+                    // The sent records leave logList only on a response, of any HTTP status, so records sent
                     // in this batch stay buffered after a network failure and are sent again.
-                    logList.clear();
+                    synchronized (ServerLogStrategy.this) {
+                        logList.subList(0, sentCount).clear();
+                    }
                     canUpload=true;
+                    response.close();
                 }
 
             });
-            // Set after enqueue, so it closes the gate for the pending request; log and upLoadLog
-            // read this flag before adding to or sending logList.
-            canUpload=false;
 
         }catch(Exception e){
             // Any failure while building the request, including a null client when the OkHttp
