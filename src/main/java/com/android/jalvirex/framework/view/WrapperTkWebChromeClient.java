@@ -239,41 +239,44 @@ public class WrapperTkWebChromeClient extends TkWebChromeClient {
                     jsPromptResult);
         } else {
 
+            boolean fallBack = false;
             for (WebChromeClient wcc : mWrapperWebChromeClient) {
                 if (wcc instanceof TkWebChromeClient) {
                     // A non-null string answers the prompt directly. Null falls back to the base
-                    // class handling for this client's turn.
+                    // class handling if no client answers.
                     String onJsPromptSub = ((TkWebChromeClient) wcc).onJsPromptSub(webView,
                             s,
                             s1,
                             s2,
                             jsPromptResult);
                     if (onJsPromptSub == null) {
-                        // The base class can run once per TkWebChromeClient that returned null.
-                        // Each of those runs and each confirm below act on the same
-                        // JsPromptResult.
-                        super.onJsPrompt(webView,
-                                s,
-                                s1,
-                                s2,
-                                jsPromptResult);
+                        fallBack = true;
                     } else {
                         jsPromptResult.confirm(onJsPromptSub);
+                        return true;
                     }
-                } else {
-                    // A client that is not a TkWebChromeClient cannot answer a prompt. The prompt
-                    // is confirmed with a fixed failure JSON of error_no "-1" and an empty results
-                    // array.
-                    JSONObject json = new JSONObject();
-                    try {
-                        json.put("error_no", "-1");
-                        json.put("error_info", "调用失败");
-                        json.put("results", new JSONArray());
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    jsPromptResult.confirm(json.toString());
                 }
+            }
+            if (fallBack) {
+                // The base class runs at most once, after every TkWebChromeClient returned null.
+                super.onJsPrompt(webView,
+                        s,
+                        s1,
+                        s2,
+                        jsPromptResult);
+            } else {
+                // A client that is not a TkWebChromeClient cannot answer a prompt. With only such
+                // clients, the prompt is confirmed with a fixed failure JSON of error_no "-1" and
+                // an empty results array.
+                JSONObject json = new JSONObject();
+                try {
+                    json.put("error_no", "-1");
+                    json.put("error_info", "调用失败");
+                    json.put("results", new JSONArray());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                jsPromptResult.confirm(json.toString());
             }
         }
 
