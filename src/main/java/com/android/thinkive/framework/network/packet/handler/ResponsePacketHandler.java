@@ -119,7 +119,7 @@ public abstract class ResponsePacketHandler implements IPacketHandler {
                 }
 
             } else {
-                onUnLoginError(requestBean);
+                requestBean.getListener().onResponse(body);
             }
         }
     }
@@ -127,11 +127,10 @@ public abstract class ResponsePacketHandler implements IPacketHandler {
     //处理重连未登录的情况
     private void onUnLoginError(final SocketRequestBean requestBean) {
 
-        mConnectManager.setIsCaseLogout(true);
-
         Log.w("未登录，重新发起登录请求！");
 
-        if (mConnectManager.isCaseLogout()) {
+        if (!mConnectManager.isCaseLogout()) {
+            mConnectManager.setIsCaseLogout(true);
             final SocketRequestBean loginBean = mConnectManager.getLoginRequestBean();
             SocketResponseListener reqListener = new SocketResponseListener() {
                 @Override
