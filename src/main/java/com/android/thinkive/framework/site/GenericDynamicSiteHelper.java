@@ -101,7 +101,7 @@ public class GenericDynamicSiteHelper {
         mHttpAddressBean = ConfigManager.getInstance().getHttpAddressBean();
         mSocketAddressBean = ConfigManager.getInstance().getSocketAddressBean();
         //先更新Socket地址，再更新Http地址
-        if ("true".equals(ConfigManager.getInstance().getSystemConfigValue("supportSocketEnable", "true"))) {
+        if (mSocketAddressBean != null && "true".equals(ConfigManager.getInstance().getSystemConfigValue("supportSocketEnable", "true"))) {
             String updateUrl = mSocketAddressBean.getUpdateUrl();
             if (!TextUtils.isEmpty(updateUrl)) {
                 downLoadServerSiteZip(updateUrl);
@@ -519,7 +519,7 @@ public class GenericDynamicSiteHelper {
      * 设置优先站点(随机生成一个Index来选取站点)
      */
     private void setPrioritySite(AddressConfigBean addressConfigBean) {
-        // Needs a non-empty value list; the socket paths call this even when no address was found.
+        // Needs a non-empty value list; the known-socket path calls this without a size check.
         int random = RandomUtil.getRandom(addressConfigBean.getValue().size());
         String s = addressConfigBean.getValue().get(random);
         addressConfigBean.setPriorityValue(s);
@@ -583,7 +583,9 @@ public class GenericDynamicSiteHelper {
             addressConfigBean1.setDescription(dynamicSite.getDescription());
             addressConfigBean1.setSpeedPath(mSocketAddressBean.getSpeedUrl());
             //随机抽取一个站点作为优先站点
-            setPrioritySite(addressConfigBean1);
+            if (servers.size() > 0) {
+                setPrioritySite(addressConfigBean1);
+            }
             socketAddressConfigBeans.add(addressConfigBean1);
         }
     }
