@@ -278,7 +278,7 @@ public class TkWebChromeClient extends WebChromeClient {
 			return;
 		}
 		if (resultCode == Activity.RESULT_OK) {
-			if (data != null) {
+			if (data != null && data.getDataString() != null) {
 				if (mFileUploadCallbackFirst != null) {
 					mFileUploadCallbackFirst.onReceiveValue(data.getData());
 					mFileUploadCallbackFirst = null;
