@@ -61,7 +61,7 @@ public class TkWebViewClient extends WebViewClient {
             view.loadUrl(url.replace("jalvirex://", "file://"));
             return true;
         }
-        if (url.contains("javascripts:void(0)")) {
+        if (url.contains("javascript:void(0)")) {
             return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
