@@ -24,11 +24,13 @@ public class ShareBean implements Serializable, Parcelable {
     }
 
     /**
-     * Fields are read in the same order writeToParcel writes them: name, then icon.
+     * Fields are read in the same order writeToParcel writes them: name, icon, then type.
      */
     public ShareBean(Parcel in) {
         shareName = in.readString();
         shareIco = in.readInt();
+        String type = in.readString();
+        shareType = type == null ? null : ShareType.valueOf(type);
     }
 
     /**
@@ -89,6 +91,7 @@ public class ShareBean implements Serializable, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(shareName);
         dest.writeInt(shareIco);
+        dest.writeString(shareType == null ? null : shareType.name());
     }
 
 }
