@@ -104,7 +104,7 @@ public class ShareScreenCaptureDialog extends BaseDialogFragment implements View
         // Caps the grid at four columns. Fewer items get one column each, so 3 items give 3
         // columns.
         if (bundleParcelableArrayList.size() < 4) {
-            spanCount = bundleParcelableArrayList.size();
+            spanCount = Math.max(1, bundleParcelableArrayList.size());
         } else {
             spanCount = 4;
         }
