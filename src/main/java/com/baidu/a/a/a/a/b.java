@@ -87,7 +87,7 @@ public final class b {
         int padding = 0;
         // Drops trailing whitespace and counts each trailing '=' as padding, so the main loop
         // never sees them.
-        while (true) {
+        while (length > 0) {
             byte last = binaryData[length - 1];
             if (last != '\n' && last != '\r' && last != ' ' && last != '\t') {
                 if (last != '=') {
@@ -134,7 +134,7 @@ public final class b {
         }
 
         // Check if we have a padding
-        if (padding > 0) {
+        if (padding > 0 && count > 0) {
             // Each missing character shifts 6 bits so the partial group lines up as a full one.
             // One pad yields two bytes and two pads yield one.
             int shifted = bits << padding * 6;
