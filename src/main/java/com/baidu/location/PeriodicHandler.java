@@ -39,10 +39,15 @@ public class PeriodicHandler implements ServiceConstants, LocationConstants {
     }
 
     /**
-     * Posts a PeriodicRunnable but never sets running, so a runnable that checks isRunning stops
-     * unless running was set elsewhere.
+     * Sets running and posts a PeriodicRunnable, which checks isRunning to keep going. A call while
+     * running does nothing, and a task left over from stop is dropped, so only one runnable repeats.
      */
     public void start() {
+        if (running) {
+            return;
+        }
+        running = true;
+        handler.removeCallbacksAndMessages(null);
         handler.post(new PeriodicRunnable(this));
     }
 
