@@ -68,7 +68,7 @@ public class OverlayListener implements OverlayList.OnChangeListener {
         MapLayer overlay = (Overlay) obj;
         int layerId = overlay.mLayerID;
         // The logo stays on the map; the popup only drops its current item.
-        if (layerId == this.mapView.logoOverlay.mLayerID) {
+        if (this.mapView.logoOverlay != null && layerId == this.mapView.logoOverlay.mLayerID) {
             return;
         }
         if (layerId == this.mapView.popupOverlay.mLayerID) {
