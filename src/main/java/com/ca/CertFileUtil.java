@@ -98,8 +98,11 @@ public class CertFileUtil {
 				File saveFile = new File(Environment
 						.getExternalStorageDirectory(), sn_passFileName);
 				FileOutputStream outStream = new FileOutputStream(saveFile);
-				outStream.write(Base64.encode(content.getBytes()));
-				outStream.close();
+				try {
+					outStream.write(Base64.encode(content.getBytes()));
+				} finally {
+					outStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "-1";
@@ -108,9 +111,12 @@ public class CertFileUtil {
 			try {
 				FileOutputStream outStream = context.openFileOutput(
 						sn_passFileName, Context.MODE_PRIVATE);
-				outStream.write(Base64.encode(content.getBytes()));
-				outStream.flush();
-				outStream.close();
+				try {
+					outStream.write(Base64.encode(content.getBytes()));
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "-2";
