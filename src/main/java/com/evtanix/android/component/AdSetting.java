@@ -220,6 +220,7 @@ public class AdSetting extends View implements Component {
                     webView.changeState(1);
                 }
             } else {
+                W = 0;
                 List<Integer> timeSlice = validTimeSlot;
                 // All callbacks answered, so the view is told to go on with the collected
                 // settings.
