@@ -148,7 +148,7 @@ public class AdView extends WebViewEx {
 	public boolean isError;
 
 	public AdView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public AdView(Context context, AttributeSet attrs) {
@@ -203,6 +203,7 @@ public class AdView extends WebViewEx {
 					else {
 						changeState(AD_READY_STATE);
 						setting.clear();
+						isError = false;
 					}
 				}
 			}
