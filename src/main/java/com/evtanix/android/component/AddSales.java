@@ -675,18 +675,17 @@ public class AddSales extends LinearLayout implements Component, DataReceiver, C
 				// Initiate our results object
 				FilterResults results = new FilterResults();
 
-				// list is the same object the adapter shows, and it is changed here on the filter
-				// worker thread before publishResults tells the view. originlist keeps the full
-				// copy, headers included.
-				list.clear();
+				// Matches are collected in a new list here on the filter worker thread, and
+				// publishResults hands it to the adapter. originlist keeps the full copy, headers
+				// included.
+				ArrayList<SalesItemInfo> filtered = new ArrayList<SalesItemInfo>();
 
 				if (prefixString == null || prefixString.length() == 0) {
 					// 如果没有输入，则添加所有的条目
-					list.addAll(originlist);
-					// With no input, results.values points to originlist, but the adapter reads
-					// list, which now holds the same items.
-					results.values = originlist;
-					results.count = originlist.size();
+					filtered.addAll(originlist);
+					// With no input, results.values holds a copy of all the items in originlist.
+					results.values = filtered;
+					results.count = filtered.size();
 				} else {
 					prefixString = prefixString.toLowerCase();
 					for (int i = 0; i < originlist.size(); i++) {
@@ -700,14 +699,14 @@ public class AddSales extends LinearLayout implements Component, DataReceiver, C
 		                            String valueText = info.getPinyinName();
 		                            valueText = valueText.toLowerCase();
 		                            if (valueText.contains(prefixString)) {
-		                                list.add(info);
+		                                filtered.add(info);
 		                            }
 		                        }
 		                    }
 						}
 					}
-					results.values = list;
-					results.count = list.size();
+					results.values = filtered;
+					results.count = filtered.size();
 				}
 				return results;
 			}
@@ -715,6 +714,7 @@ public class AddSales extends LinearLayout implements Component, DataReceiver, C
 			// 重写
 			@Override
 			public void publishResults(CharSequence constraint, FilterResults results) {
+				list = (ArrayList<SalesItemInfo>) results.values;
 				// When nothing matches, the whole list view is hidden. The empty search is logged
 				// with the query text.
 				if (results.count > 0) {
@@ -745,7 +745,7 @@ public class AddSales extends LinearLayout implements Component, DataReceiver, C
 
 		/**
 		 * The list passed in becomes the live list; originlist is refilled as a copy of its items.
-		 * Filtering later changes the passed list in place.
+		 * Filtering later replaces the live list with a new one.
 		 */
 		public void setAdapterData(ArrayList<SalesItemInfo> list) {
 			resetData();
