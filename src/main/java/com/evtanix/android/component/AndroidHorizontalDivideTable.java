@@ -130,6 +130,7 @@ public class AndroidHorizontalDivideTable extends AndroidSelfDrawTable implement
             requestId = InstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
+            return;
         }
         String searchStr = "stockcode=600000";
         MiddlewareProxy.addRequestToBuffer(2205, 1211, requestId, searchStr);
@@ -137,6 +138,9 @@ public class AndroidHorizontalDivideTable extends AndroidSelfDrawTable implement
 
     @Override
     public void receive(StuffBaseStruct paramStuffBaseStruct) {
+        if (!(paramStuffBaseStruct instanceof StuffTableStruct)) {
+            return;
+        }
         if (paramStuffBaseStruct != null) {
             // Copies the table's columns in the order of ids. Columns with missing data or colours
             // are left null or 0.
