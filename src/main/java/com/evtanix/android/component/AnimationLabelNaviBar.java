@@ -64,13 +64,13 @@ public class AnimationLabelNaviBar extends RelativeLayout
 	 */
 	private boolean isContainThisStockCode(String currentStockCode,
 			TitleLabelListStruct titleLabelListStruct) {
-		// Empty code, null struct or null name list all count as "not contained".
+		// Empty code, null struct or null code list all count as "not contained".
 		if (TextUtils.isEmpty(currentStockCode)
 				|| titleLabelListStruct == null
-				|| titleLabelListStruct.getNames() == null) {
+				|| titleLabelListStruct.getCodes() == null) {
 			return false;
 		}
-		StringList sl = titleLabelListStruct.getNames();
+		StringList sl = titleLabelListStruct.getCodes();
 		int size = sl.size();
 
 		for (int i = 0; i < size; i++) {
