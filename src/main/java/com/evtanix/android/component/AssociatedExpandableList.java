@@ -32,9 +32,10 @@ public class AssociatedExpandableList extends LinearLayout implements Expandable
 	private MarketSelector marketSelector;
 
 	public AssociatedExpandableList(Context context) {
-		// This constructor skips init(), so mList, adapter and marketSelector stay null and every
-		// listener or saveSelect() call would throw.
+		// This constructor runs init() as well, so mList, adapter and marketSelector are set up
+		// before any listener or saveSelect() call.
 		super(context);
+		init();
 	}
 
 	public AssociatedExpandableList(Context context, AttributeSet attrs) {
@@ -94,6 +95,8 @@ public class AssociatedExpandableList extends LinearLayout implements Expandable
 		mList.setAdapter(adapter);
 		mList.setCacheColorHint(0);
 		marketSelector = new MarketSelector(this);
+		// Group 2 starts with the menus of the stored market, so that market counts as applied.
+		selectedMarketId = adapter.getMarketOrderDataHelper().marketId;
 	}
 	
 
@@ -124,9 +127,10 @@ public class AssociatedExpandableList extends LinearLayout implements Expandable
 			MarketGroup preGroup = (MarketGroup) adapter.getGroup(groupPosition);
 			MarketGroup subGroup = (MarketGroup) adapter.getGroup(groupPosition + 1);
 			int position = resolveMarketIndex(preGroup.getItem(childPosition).getId());
-			// selectedMarketId is never assigned in this class, so this stays -1 and the rebuild
-			// runs on every change of group 1.
+			// selectedMarketId holds the market last applied, so a pick that maps to the same
+			// market leaves group 2 and its selection as they are.
 			if(position == selectedMarketId) return;
+			selectedMarketId = position;
 			switch (position) {
 			case 3012:
 				// The group-2 title is kept and only its children are replaced with the menus of
