@@ -475,6 +475,11 @@ public class AuthProductBuyRequest implements DataReceiver {
             inputstream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                inputstream.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
             // A read error gives null, just as a missing file does, so the caller skips this type.
             return null;
         }
