@@ -104,9 +104,9 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
         }
         if (needLoadMore) {
             mBusy = true;
-            // Function id 1279 is fixed here and in dataSetChanged, so only request() uses the id
-            // that onForeground picks by sector type.
-            RequestSender.requestRefresh(2249, 1279, getInstanceId(),
+            // Here, in dataSetChanged and in request() the function id is the one that
+            // onForeground picks by sector type.
+            RequestSender.requestRefresh(2249, requestFunctionId, getInstanceId(),
                     buildRequestParams());
         }
 
@@ -115,7 +115,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
 	@Override
 	public void dataSetChanged() {
 		loadSortParams();
-		RequestSender.requestRefresh(2249, 1279, getInstanceId(),
+		RequestSender.requestRefresh(2249, requestFunctionId, getInstanceId(),
 				buildRequestParams());
 		if(simpleListAdapter != null)
 			simpleListAdapter.notifyDataSetChanged();
@@ -218,11 +218,9 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
             model.scrollPos = obj != null ? (((Integer) obj).intValue()) : 0;
             }
     
-            simpleListAdapter.setModel(model);
-    
             this.model = model;
-            // The model is swapped here, but the view update is posted to the handler so it runs
-            // on that handler's thread.
+            // The model is swapped here, but the adapter and view update are posted to the handler
+            // so they run on that handler's thread.
             uiHandler.post(new RefreshRunnable(this));
         }
 
@@ -306,6 +304,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements
 		public void run() {
 			table.setHeaderModel(table.model);
 			if (table.simpleListAdapter != null) {
+				table.simpleListAdapter.setModel(table.model);
 				table.simpleListAdapter.notifyDataSetChanged();
 			}
 		}
