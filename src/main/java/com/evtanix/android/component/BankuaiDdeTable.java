@@ -187,7 +187,7 @@ public class BankuaiDdeTable extends SimpleTable implements AdapterView.OnItemCl
         if (needMore) {
             String params = buildRequestParams();
             if (params != null) {
-                RequestSender.requestDataClassic(menuRequestId, 1287, getInstanceId(), params);
+                RequestSender.requestDataClassic(menuRequestId, listRequestId, getInstanceId(), params);
             }
         }
     }
