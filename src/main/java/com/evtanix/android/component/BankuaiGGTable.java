@@ -560,13 +560,17 @@ public class BankuaiGGTable extends SimpleTable implements
           "_sp_hexin_table",
           "bankuai_order_by_id",
           34818);
+      TableAdapter adapter = listAdapter;
       if (tid != sortId) {
         sortId = tid;
-        if (sortId == 10 || sortId == 34818) { 
-          listAdapter.ascending = false;
+        if (adapter == null) {
+          // no adapter to update
+        }
+        else if (sortId == 10 || sortId == 34818) { 
+          adapter.ascending = false;
         }
         else {
-          listAdapter.ascending = true;
+          adapter.ascending = true;
         }
       }
       handler.post(new TableUpdateTask(this, data));
