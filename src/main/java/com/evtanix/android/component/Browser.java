@@ -743,11 +743,12 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
             }
 
             Activity activity = MiddlewareProxy.getCurrentActivity();
-            // Removal goes through the decor view, while onShowCustomView added the holder to this
-            // view's parent.
-            FrameLayout parents = (FrameLayout) activity.getWindow().getDecorView();
+            // Removal goes through the holder's own parent, the view onShowCustomView added it to.
+            ViewParent parents = fullscreenHolder.getParent();
             fullscreenHolder.removeAllViews();
-            parents.removeView(fullscreenHolder);
+            if (parents instanceof ViewGroup) {
+                ((ViewGroup) parents).removeView(fullscreenHolder);
+            }
             fullscreenHolder.setVisibility(View.GONE);
             Browser.this.setVisibility(VISIBLE);
             fullscreenHolder = null;
@@ -1135,6 +1136,9 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
      */
     @Override
     public void destroy() {
+        // The auto-destroy flag is cleared first, so the detach that removeView causes does not
+        // call destroy again.
+        setDestroy(false);
         ViewParent parent = this.getParent();
         if (parent instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) parent;
@@ -1143,9 +1147,6 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
         }
         removeAllViews();
         removeAllListener();
-        // The auto-destroy flag is cleared first, so the detach that removeView causes does not
-        // call destroy again.
-        setDestroy(false);
         destroy = true;
         handler.removeMessages(TIME_OUT_WHAT);
         // Removes every pending message and Runnable, including the delayed onStackClear from the
@@ -1951,11 +1952,10 @@ public class Browser extends WebViewEx implements DialogInterface.OnCancelListen
         }
 
         String tmp = "";
-        // Only the first two characters are compared. Example: "120.0" reads as 12, below 47, and
-        // selects software layers.
-        if (version.length() >= 2) {
-            tmp = version.substring(0, 2);
-        }
+        // The major version is the text before the first '.'. Example: "120.0" reads as 120, at
+        // least 47, and selects no layer type.
+        int dot = version.indexOf('.');
+        tmp = dot > 0 ? version.substring(0, dot) : version;
 
         if (HexinUtils.isInt(tmp)) {
             if (Integer.parseInt(tmp) >= CHROME_VERSION) {
