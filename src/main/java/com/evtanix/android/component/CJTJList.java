@@ -161,6 +161,7 @@ public class CJTJList extends LinearLayout implements Component, DataReceiver, C
         cjtjItemPaddingTop = a.getDimensionPixelOffset(R.styleable.AndroidCJTJList_cjtjitempaddingtop, 5);
         cjtjItemPaddingBottom = a.getDimensionPixelOffset(R.styleable.AndroidCJTJList_cjtjitempaddingbottom, 0);
         cjtjItemTextSize = a.getDimensionPixelOffset(R.styleable.AndroidCJTJList_cjtjitemtextsize, 12);
+        a.recycle();
     }
 
     private void initItemViews() {
@@ -584,14 +585,14 @@ public class CJTJList extends LinearLayout implements Component, DataReceiver, C
                 throw new IllegalArgumentException(
                         "No values set to the model");
             }
-            // The check uses "<" rather than "<=", so rowNum equal to the length passes here and
-            // then fails with ArrayIndexOutOfBoundsException on the write.
-            if (values.length < rowNum) {
+            // The check uses "<=", so rowNum equal to the length is refused here with an
+            // IllegalArgumentException before the write.
+            if (values.length <= rowNum) {
                 throw new IllegalArgumentException("Specified row (" + rowNum
                         + ") is larger than the number of rows "
                         + "available in values (" + values.length + ").");
             }
-            if (values[rowNum].length < colNum) {
+            if (values[rowNum].length <= colNum) {
                 throw new IllegalArgumentException("Specified column ("
                         + colNum + ") is larger than the number of columns "
                         + "available in values (" + values[rowNum].length
