@@ -173,7 +173,7 @@ public class CJTJView extends View {
 			 float topStartY=top;
 			 float leftStartX=getPaddingLeft();
 			 float rightEndX=getPaddingLeft()+width;
-			 float bottomEndY=getBottom()-getPaddingBottom();
+			 float bottomEndY=getHeight()-getPaddingBottom();
 			 // The table area is split into 8 equal rows: 4 buy rows then 4 sell rows, so more
 			 // than 4 entries overrun the bottom edge.
 			 int itemHeight=(int)(bottomEndY-topStartY)/8;
@@ -321,7 +321,7 @@ public class CJTJView extends View {
 		 }
 		 // Slices start at 12 o'clock; buy slices run in list order and sell slices in reverse
 		 // order, so the two sides meet.
-		 int startAngey=270;
+		 float startAngey=270;
 		 for(TradeEntry model:list){
 			 float buyLength=model.buyPercent/100*360;
 			 if(buyLength==0){
