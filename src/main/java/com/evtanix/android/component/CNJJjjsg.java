@@ -151,6 +151,7 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
         if (inputHelpers == null) {
             inputHelpers = new ArrayList();
         }
+        resetInputHelpers();
         inputHelpers.clear();
 
         KeyboardHelper helper1 = new KeyboardHelper(getContext(), 0);
@@ -282,6 +283,7 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
                     }
                 }
             }
+            inputHelpers.clear();
         }
     }
 
@@ -387,7 +389,7 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
                     Toast.makeText(
                             getContext(),
                             getResources().getString(R.string.kfsjj_text_input_code),
-                            4000).show();
+                            Toast.LENGTH_LONG).show();
                 } else {
                     // An empty amount or exactly "0" is refused. Forms such as "00" or "0.0" are
                     // not caught by this test.
@@ -395,7 +397,7 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
                         Toast.makeText(
                                 getContext(),
                                 getResources().getString(R.string.kfsjj_text_shengou_money),
-                                4000).show();
+                                Toast.LENGTH_LONG).show();
                     } else {
                         // Only the dots in the amount are checked here, so digits and other
                         // characters pass through unchecked. A dot at index 0 is rejected, and so
@@ -473,7 +475,7 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
                 if (code_val.length > 1 && code_val[1] != null && !"".equals(code_val[1])) {
                     String tmpStr = code_val[1].trim();
                     if (tmpStr != null && !"".equals(tmpStr)) {
-                        if (stockCodeEdit != null) {
+                        if (stockCodeEdit != null && !tmpStr.equals(stockCodeEdit.getText().toString())) {
                             stockCodeEdit.setText(tmpStr);
                         }
                     }
@@ -822,13 +824,18 @@ public class CNJJjjsg extends LinearLayout implements View.OnClickListener,
     static class ShowErrorRunnable implements Runnable {
         private final CNJJjjsg view;
 
+        private final int code;
+        private final String text;
+
         ShowErrorRunnable(CNJJjjsg view) {
             this.view = view;
+            this.code = getMessageCode(view);
+            this.text = getNoticeText(view);
         }
 
         @Override
         public void run() {
-            view.showRetMsgDialog(getMessageCode(view), getNoticeText(view));
+            view.showRetMsgDialog(code, text);
         }
     }
 
