@@ -244,6 +244,7 @@ public class CNJJjjsh extends ColumnDragableTable implements
         // adding duplicates.
         if (keyboardHelpers == null)
             keyboardHelpers = new ArrayList();
+        releaseKeyboards();
         keyboardHelpers.clear();
 
         // Each field gets its own helper, and the EditorHolder links the field, the helper and the
@@ -399,13 +400,13 @@ public class CNJJjjsh extends ColumnDragableTable implements
             if (code == null || code.equals("")) {
                 Toast.makeText(getContext(),
                         getResources().getString(R.string.kfsjj_text_input_code),
-                        4000).show();
+                        Toast.LENGTH_LONG).show();
             } else if (money == null || money.equals("") || money.equals("0")) {
                 Toast.makeText(
                         getContext(),
                         getResources().getString(
                                 R.string.kfsjj_text_shengou_money),
-                        4000).show();
+                        Toast.LENGTH_LONG).show();
             } else {
                 StringBuffer priceerror = new StringBuffer();
                 boolean isError = false;
@@ -728,13 +729,18 @@ public class CNJJjjsh extends ColumnDragableTable implements
     static class ShowDialogTask implements Runnable {
         private final CNJJjjsh page;
 
+        private final int type;
+        private final String message;
+
         ShowDialogTask(CNJJjjsh page) {
             this.page = page;
+            this.type = page.msgType;
+            this.message = page.dialogMessage;
         }
 
         @Override
         public void run() {
-            page.showRetMsgDialog(page.msgType, page.dialogMessage);
+            page.showRetMsgDialog(type, message);
         }
     }
 
