@@ -160,8 +160,8 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 	 * @return
 	 */
 	private int queryStatus() {
-		// Stays -1 when the registry lookup throws, and that -1 is then stored in status and sent
-		// with the request.
+		// Stays -1 when the registry lookup throws, and that -1 is then stored in status; callers
+		// send no request in that case.
 		int buysellStatus = -1;
 		try {
 			buysellStatus = InstanceRegistry.getInstanceId(this);
@@ -255,6 +255,7 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 		}
 		// Cleared before refilling because onForeground calls this again. Without the clear, each
 		// return to the page would add another three bindings.
+		releaseEditors();
 		inputBindings.clear();
 
 		// The two code fields share keyboard type 0 and index 0. The portion field uses type 1 and
@@ -444,8 +445,10 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 							reqSb.append("ctrlid_4=36692\n");
 							reqSb.append("ctrlvalue_4=").append(transformPortion);
 
-							RequestSender.submitRequest(2633, 20608, queryStatus(), reqSb
-									.toString());
+							if (queryStatus() != -1) {
+								RequestSender.submitRequest(2633, 20608, status, reqSb
+										.toString());
+							}
 						}
 					}
 				}
@@ -468,7 +471,9 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 		if (!LoginStateChecker.isWeituoLoggedIn()) {
 			requestLoginFirst();
 		}else{
-			queryStatus();
+			if (queryStatus() == -1) {
+				return;
+			}
 			RequestSender.sendRequest(2633, 20503, status, "");			
 		}
 	}
@@ -862,8 +867,11 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 			}
 			if (code.length() == 6) {
 				setOutFocused(table, out);
-				RequestSender.sendRequest(2633, 20601, refreshStatus(table),
-						"ctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + code);
+				int st = refreshStatus(table);
+				if (st != -1) {
+					RequestSender.sendRequest(2633, 20601, st,
+							"ctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + code);
+				}
 			} else {
 				(out ? getOutNameText(table) : getInNameText(table)).setText("");
 			}
@@ -955,7 +963,10 @@ public class CNJJjjzh extends ColumnDragableTable implements View.OnClickListene
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			RequestSender.submitRequest(2633, 20609, refreshStatus(table), "");
+			int st = refreshStatus(table);
+			if (st != -1) {
+				RequestSender.submitRequest(2633, 20609, st, "");
+			}
 			dialog.dismiss();
 		}
 	}
