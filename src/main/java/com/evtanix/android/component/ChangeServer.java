@@ -172,7 +172,7 @@ public class ChangeServer extends LinearLayout implements Component,
 						}
 						rb.setText("自动选择");
 					}
-					if (i < serverList.size()
+					if (i < serverList.size() && currentServer != null
 							&& currentServer.equals(serverList.get(i))) {
 						rb.setChecked(true);
 					}
@@ -255,9 +255,9 @@ public class ChangeServer extends LinearLayout implements Component,
 		int index = idList.indexOf(Integer.valueOf(checkedId));
 		selectedIndex = index;			
 		try {
-			// The default 0 here differs from the -1 in init(), so with nothing saved, picking
-			// server 0 is skipped as already chosen.
-			int gotIndex = PreferenceHelper.getInt(getContext(), "_sp_sever_index_record", "sever_index", 0);
+			// The default -1 here matches init(), so with nothing saved, no server is treated as
+			// already chosen.
+			int gotIndex = PreferenceHelper.getInt(getContext(), "_sp_sever_index_record", "sever_index", -1);
 			if (selectedIndex == gotIndex) {
 				return;
 			}
