@@ -510,7 +510,7 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
                 return;
             }
         } else if (CONDITION_TEMPLATE_JZ.equals(model.templates) || CONDITION_TEMPLATE_JD.equals(model.templates)) {
-            if (value > jdValue) {
+            if (value > (CONDITION_TEMPLATE_JZ.equals(model.templates) ? jzValue : jdValue)) {
                 showInputDataTip("涨跌幅过高", model.id);
                 return;
             }
@@ -630,7 +630,7 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
         mValueEdit = editText;
         mValueEdit.setText(inputValue);
         mValueEdit.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
-        mValueEdit.setSelection(inputValue.length());
+        mValueEdit.setSelection(inputValue == null ? 0 : inputValue.length());
         mValueEdit.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.stock_warning_edit_bg));
         mValueEdit.addTextChangedListener(new WarningInputTextWatcher());
         mValueEdit.setOnClickListener(this);
@@ -1464,6 +1464,9 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
                             break;
                         }
                     }
+                    if (!id.equals(model.id)) {
+                        return;
+                    }
                     String oldValue = model.value;
                     String oldDescribe = model.describe;
                     String stock = model.stockCode;
@@ -1659,7 +1662,7 @@ public class CheckPreWarningListView extends RelativeLayout implements Component
             }
         } else if (CONDITION_TEMPLATE_RDF.equals(model.templates)) { // 日跌幅超过XX%时
             Double dieDeRange = stockQuote.getZdf();
-            if (dieDeRange > rdfValue) {
+            if (value > rdfValue) {
                 showInputDataTip("提示：日跌幅过高", model.id);
 
                 return;
