@@ -30,6 +30,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.plugininterface.StockListModel;
 import com.evtanix.util.business.TradeCaptialManager;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -143,7 +144,7 @@ public class ChicangSetLayout extends RelativeLayout implements Component, View.
                     // This assumes the bad character was the one just typed before the cursor;
                     // with editStart of 0 nothing is removed.
                     editable.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     // Calling setText from afterTextChanged runs this watcher again; by then the
                     // text is valid, so that second call changes nothing.
                     editText.setText(editable);
@@ -491,8 +492,8 @@ public class ChicangSetLayout extends RelativeLayout implements Component, View.
     public void onClick(View v)
     {
         // The amount check runs before any table is changed, so an empty or trailing-dot amount
-        // leaves everything untouched. A missing quantity or cost in the loop returns early, but
-        // only after the capital tables have already been updated.
+        // leaves everything untouched. A missing quantity or cost in the loop returns early, after
+        // the amount is put in the temporary settings table but before the saved capital table changes.
         if (v.getId() == R.id.mytrade_ok_button)// 完成持仓设置
         {
             String financingTotal = editText.getText().toString();
@@ -513,17 +514,6 @@ public class ChicangSetLayout extends RelativeLayout implements Component, View.
             // This assumes the temporary settings table already exists; a null table here throws
             // before anything is saved.
             chicangSetCaptialDateTbale.put(TradeCaptialManager.CATIAL_IDS[1], financingTotal);
-            if (captialDateTbale != null)
-            {
-                captialDateTbale.clear();
-                captialDateTbale.put(TradeCaptialManager.CATIAL_IDS[1], financingTotal);
-            }
-            else
-            {
-                captialDateTbale = new Hashtable<Integer, String>();
-                captialDateTbale.put(TradeCaptialManager.CATIAL_IDS[1], financingTotal);
-                tradeCaptialManager.setCaptialDateTbale(captialDateTbale);
-            }
 
             // Parsing only succeeds because the watcher keeps the field to digits with an optional
             // dot and at most two decimals, and a trailing dot is rejected above; for example
@@ -587,16 +577,28 @@ public class ChicangSetLayout extends RelativeLayout implements Component, View.
                 // Integer.valueOf throws NumberFormatException if the quantity is not a whole
                 // number or does not fit in an int; nothing here catches it.
                 int parseInt = Integer.valueOf(amount);
-                Float parseFloat = Float.valueOf(originalPrice);
+                BigDecimal parsePrice = new BigDecimal(originalPrice.trim());
                 // Each row adds quantity times cost to the position value; for example 200 shares
-                // at 12.5 add 2500.0. The price is parsed as a Float, so prices with many digits
-                // can lose precision before the sum.
-                financingFetchValue += parseInt * parseFloat;
+                // at 12.5 add 2500.0. The price is parsed as a decimal, so the sum keeps the
+                // entered digits.
+                financingFetchValue = BigDecimal.valueOf(financingFetchValue).add(parsePrice.multiply(BigDecimal.valueOf(parseInt))).doubleValue();
+            }
+
+            if (captialDateTbale != null)
+            {
+                captialDateTbale.clear();
+                captialDateTbale.put(TradeCaptialManager.CATIAL_IDS[1], financingTotal);
+            }
+            else
+            {
+                captialDateTbale = new Hashtable<Integer, String>();
+                captialDateTbale.put(TradeCaptialManager.CATIAL_IDS[1], financingTotal);
+                tradeCaptialManager.setCaptialDateTbale(captialDateTbale);
             }
 
             // Total capital is the available cash plus the summed position value; for example
             // 1000.5 cash with 2500.0 of positions stores "3500.5" under CATIAL_IDS[0].
-            newCaptial += financingFetchValue;
+            newCaptial = BigDecimal.valueOf(newCaptial).add(BigDecimal.valueOf(financingFetchValue)).doubleValue();
 
             captialDateTbale.put(TradeCaptialManager.CATIAL_IDS[0], newCaptial.toString());
             captialDateTbale.put(TradeCaptialManager.CATIAL_IDS[2], financingFetchValue.toString());
