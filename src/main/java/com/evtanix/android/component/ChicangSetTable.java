@@ -90,10 +90,10 @@ public class ChicangSetTable extends TouchInterceptor implements Component, OnCl
                     if (mData.get(i).stockCode.equals(mDeleteStockList.get(num)))
                     {
                         TradeCaptialManager.getInstance().removeStockInfo(mData.get(i).stockCode);
-                        // Removing at i shifts later rows down, so the row that moves into i is
-                        // not compared for this code; two adjacent rows with the same code would
-                        // leave the second one behind.
+                        // Removing at i shifts later rows down, so i steps back to compare the
+                        // row that moves into i with this code as well.
                         mData.remove(i);
+                        i--;
                     }
                 }
             }
@@ -316,12 +316,14 @@ public class ChicangSetTable extends TouchInterceptor implements Component, OnCl
             if (mData != null)
             {
                 String cStockCode=mData.get(position).stockCode; // 删除备选股
-                // Only sets the tick, never clears it; a recycled row already ticked stays ticked
-                // unless the item view's own checked state is reset through the list's choice
-                // mode.
+                // Sets or clears the tick so a recycled row shows this stock's own state.
                 if (mDeleteStockList.size() > 0 && mDeleteStockList.indexOf(cStockCode) >= 0)
                 {
                     cbv.setChecked(true);
+                }
+                else
+                {
+                    cbv.setChecked(false);
                 }
             }
             itemView.clearFocus();
@@ -522,15 +524,15 @@ public class ChicangSetTable extends TouchInterceptor implements Component, OnCl
             String chicangVolume=editVolume.getText().toString();
 
             String stockCode=stockCodeView.getText().toString();
-            String stockName=stockNameView.getText().toString();
-            StockListModel model=new StockListModel();
+            String stockName=mData.get(position + i).stockname;
+            StockListModel model=mData.get(position + i);
             model.stockname=stockName;
             model.stockCode=stockCode;
             model.chicang=chicangVolume;
             model.chenben=price;
             model.needRefresh="1";
-            // Each visible child i maps to adapter position firstVisible + i; the row is replaced
-            // with a fresh model built from the view text, marked needRefresh "1".
+            // Each visible child i maps to adapter position firstVisible + i; the row's model is
+            // updated from the edit boxes, marked needRefresh "1".
             mData.remove(position + i);
             mData.add(position + i, model);
             tradeCaptialManager.addStockInfo(model);
