@@ -160,7 +160,7 @@ public class ChicangSettingItemView extends LinearLayout implements Checkable {
                 if (!isDigital(priceText.getText().toString())) {
                     if (editStart >= 1) {
                         s.delete(editStart - 1, editEnd);
-                        int tempSelection = editStart;
+                        int tempSelection = editStart - 1;
                         // setText re-enters this watcher; the text is now valid so it stops there.
                         priceText.setText(s);
                         priceText.setSelection(tempSelection);
