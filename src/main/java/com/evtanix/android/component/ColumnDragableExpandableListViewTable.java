@@ -516,7 +516,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             // A custom group view from getListGroupView is returned without initGroupView; the
             // default label bar is themed and filled every time it is bound.
             View ret = convertview;
-            if (ret == null) {
+            if (ret == null || ret.findViewById(R.id.content_layout) == null) {
                 ret = getListGroupView(groupPosition, isExpanded, convertview, parent);
                 if (ret != null) {
                     return ret;
@@ -908,7 +908,9 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             MarketListState state = new MarketListState();
             state.a = mExpandableListView
                     .getFirstVisiblePosition();
-            state.d = mReceiveDataCollect[0].ctrlId;
+            if (mReceiveDataCollect[0] != null) {
+                state.d = mReceiveDataCollect[0].ctrlId;
+            }
 
             ((HexinApplication) (getContext()
                     .getApplicationContext()))
@@ -1026,7 +1028,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         itemview.setFontType(mFontType);
 
         if (index >= 0 && index < item.getRows()) {
-            setValues(itemview, childPosition, item);
+            setValues(itemview, index, item);
         } else {
             setDefaultValues(itemview, childPosition, item, getItemDefaultStrings(item), getItemDefaultColors(item));
         }
@@ -1188,8 +1190,8 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         switch (mBaseDatacollect.pageType) {
         case PAGE_TYPE_GG:
             frameid = 2205;
-            if (mPerformClickFrameIdMap.containsKey(mBaseDatacollect.frameIds)) {
-                frameid = mPerformClickFrameIdMap.get(mBaseDatacollect.frameIds).intValue();
+            if (mPerformClickFrameIdMap.containsKey(mBaseDatacollect.frameIds[index_])) {
+                frameid = mPerformClickFrameIdMap.get(mBaseDatacollect.frameIds[index_]).intValue();
             }
             performOnItemClickGG(index_
                     , idx, frameid, view, stockInfo);
@@ -1200,16 +1202,16 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             break;
         case PAGE_TYPE_HP:
             frameid = 2215;
-            if (mPerformClickFrameIdMap.containsKey(mBaseDatacollect.frameIds)) {
-                frameid = mPerformClickFrameIdMap.get(mBaseDatacollect.frameIds).intValue();
+            if (mPerformClickFrameIdMap.containsKey(mBaseDatacollect.frameIds[index_])) {
+                frameid = mPerformClickFrameIdMap.get(mBaseDatacollect.frameIds[index_]).intValue();
             }
             performOnItemClickGG(index_
                     , idx, frameid, view, stockInfo);
             break;
         case PAGE_TYPE_KLINE:
             frameid = 2217;
-            if (mPerformClickFrameIdMap.containsKey(mBaseDatacollect.frameIds)) {
-                frameid = mPerformClickFrameIdMap.get(mBaseDatacollect.frameIds).intValue();
+            if (mPerformClickFrameIdMap.containsKey(mBaseDatacollect.frameIds[index_])) {
+                frameid = mPerformClickFrameIdMap.get(mBaseDatacollect.frameIds[index_]).intValue();
             }
             performOnItemClickKLine(index_
                     , idx, frameid, view, stockInfo);
