@@ -314,15 +314,15 @@ public class ColumnDragableListView extends ListView implements AbsListView.OnSc
                 snapToColumnDestination();
             }
             if (mNextColumn != INVALID_COLUMN) {
-                // This clamps against the child row count, not the column count. An idle Scroller
+                // This clamps against the scrollable column count. An idle Scroller
                 // causes this to run on every computeScroll.
                 int column = Math.max(0,
-                        Math.min(mNextColumn, getChildCount() - 1));
+                        Math.min(mNextColumn, getScrollColumnCount() - 1));
                 if (mCurrentColumn != column) {
                     mCurrentColumn = column;
-                    mNextColumn = INVALID_COLUMN;
-                    clearChildrenCache();
                 }
+                mNextColumn = INVALID_COLUMN;
+                clearChildrenCache();
             }
         }
         checkArrow();
