@@ -1978,9 +1978,11 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		     return;
 		}
 		saveStockListStruct(position,model);
-	    // Unlike the HGT path, this reads the market with the unshifted list position.
-	    String marketId = model.getValueById(position, 34338);
-	    stockInfo.mMarket = marketId;
+	    // The list position is shifted into the loaded window; the item's own market is kept when the row is not loaded.
+	    String marketId = getValueById(position, 34338);
+	    if (marketId != null) {
+	        stockInfo.mMarket = marketId;
+	    }
 	    EQGotoUnknownFrameAction action = new EQGotoUnknownFrameAction(1, frameId, (byte) 1 ,stockInfo.mMarket);
         EQGotoParam param = new EQGotoParam(1, stockInfo);
         param.setUsedForAll();
