@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -152,14 +153,13 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 
 		private void setValues(DragableListViewItem item, int position) {
 
-			// Code 4816 takes this first branch and then, not being 4993, also reaches the final
-			// else, so setValues is called twice; the second call wins.
+			// Code 4816 takes only this first branch, so its id-specific setValues call is the one
+			// that stays.
 			if (mData.getCtrlId() == 4816) {
 				String[] strArr = mData.getValues()[position];
 				int[] color = getColor(mData.getColors()[position]);
 				item.setValues(strArr, color, mData.colLens, mData.getCtrlId());
-			}
-			if (mData.getCtrlId() == 4993) {
+			} else if (mData.getCtrlId() == 4993) {
 				String[] strArr = mData.getValues()[position];
 				int[] color = getColor(mData.getColors()[position]);
 				item.setValues(strArr, color, mData.colLens, mData.sortable);
@@ -574,7 +574,7 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 		// A refetch is needed when any visible position lies outside the loaded window. The
 		// request then covers the visible span plus OFFSET rows on each side, but never fewer than
 		// MAX_REQUEST_COUNT: viewing 0 to 15 gives 15 + 40 = 55, so 100 is requested.
-		if ((startIndex < offset || endIndex > offset + rows)) {
+		if ((startIndex < offset || endIndex >= offset + rows)) {
 			int size = endIndex - startIndex + OFFSET * 2;
 			ret = (size > MAX_REQUEST_COUNT ? size : MAX_REQUEST_COUNT);
 		} else {
@@ -593,7 +593,7 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 
 		int offset = model.getScrollPos();
 		int rows = model.getRows();
-		if ((startIndex < offset || endIndex > offset + rows)) {
+		if ((startIndex < offset || endIndex >= offset + rows)) {
 			// Starts OFFSET rows above the first visible position, clamped at zero; first visible
 			// 50 gives start 30, first visible 12 gives 0. The same window test as getDataSize
 			// keeps the start and count in step.
@@ -828,26 +828,26 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 			}
 
 		}
-		model.ids = colIds;
-		model.rows = row;
-		model.cols = col;
-		model.values = datas;
-		model.colors = datacolors;
-		model.tableHeads = tablehead;
-		model.totalSize = row;
-		// The model only ever holds the visible window, so scrollPos is reset to zero and
-		// totalSize equals row; adapter positions then index values directly.
-		model.scrollPos = 0;
-		model.colLens = data.getColLens();
-		// The adapter and this.model share the same TableModel object, so later changes to it show
-		// in both.
-		simpleListAdapter.setItems(model);
-		this.model = model;
-
-		// View updates are posted to the main thread because replies may arrive on another thread;
-		// the model fields are already filled before the post.
-		mHandler.post(new Runnable() {
+		// View updates run on the main thread because replies may arrive on another thread;
+		// the model fields are filled there too, before the views are refreshed. On the main
+		// thread they run at once, so callers see the filled model on return.
+		Runnable update = new Runnable() {
 			public void run() {
+				model.ids = colIds;
+				model.rows = row;
+				model.cols = col;
+				model.values = datas;
+				model.colors = datacolors;
+				model.tableHeads = tablehead;
+				model.totalSize = row;
+				// The model only ever holds the visible window, so scrollPos is reset to zero and
+				// totalSize equals row; adapter positions then index values directly.
+				model.scrollPos = 0;
+				model.colLens = data.getColLens();
+				// The adapter and this.model share the same TableModel object, so later changes to it show
+				// in both.
+				simpleListAdapter.setItems(model);
+				ColumnDragableTableWeiTuo.this.model = model;
 				header.setModel(model);
 				header.setValues(tablehead, colorHead, model.colLens);
 				listview.setListHeader(header);
@@ -855,7 +855,12 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 					simpleListAdapter.notifyDataSetChanged();
 				}
 			}
-		});
+		};
+		if (Looper.myLooper() == mHandler.getLooper()) {
+			update.run();
+		} else {
+			mHandler.post(update);
+		}
 		// An empty reply shows a toast and the empty-content view; otherwise the empty view is
 		// hidden.
 		if (row == 0 || col == 0) {
