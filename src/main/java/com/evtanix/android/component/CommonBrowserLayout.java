@@ -128,6 +128,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 		}
 		final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonBrowserLayout);
 		mHasFontSetImg =typedArray.getBoolean(0, false);
+		typedArray.recycle();
 	}
 	
 	// 黑白主题切换
@@ -944,6 +945,7 @@ public class CommonBrowserLayout extends RelativeLayout implements Component,
 					UiThreadHelper.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (browser == null) return;
 							boolean isSelfRobot = false;
 							if(object instanceof Boolean) {
 								isSelfRobot = (Boolean) object;
