@@ -99,6 +99,7 @@ public class CompanyNoticeList extends NewsBase implements AdapterView.OnItemCli
 			String[] digests = data.getValues("digest");
 			String[] urls = data.getValues("url");
 			
+			noticeItems.clear();
 			for (int i = 0; i < count; i++) {
 				NoticeItem item = new NoticeItem(this);
 				item.setCtime(ctimes[i]);
