@@ -94,6 +94,9 @@ public class ConnectInfo extends FrameLayout implements AMMiniHeadRequestManager
 		if( runtimeData != null ){
 			String hangqingServerInfo = runtimeData.getHangqingServerInfo();
 			if(hangqingServerInfo == null || "".equals(hangqingServerInfo)){
+				if (hqNetwork != null) {
+					return;
+				}
 				// 平均行情请求服务器信息
 				hqNetwork = new HangqingServerInfoNetwork();
 				hqNetwork
