@@ -586,6 +586,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			return;
 		}
 		units = new ArrayList(unitNum);
+		scrollViews = null;
 		eqModels = new ArrayList();
 		queueEqModels = new ArrayList();
 		// The tag buffer is reset to "unit_" after every child; without the reset the next tag
@@ -611,6 +612,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 				unit.setOnUnitActionListener(this);
 				CurveGraph graph = unit.getCurveGraph();
 				if (graph == null) {
+					tagBuf.setLength("unit_".length());
 					continue;
 				}
 				if (unit.isSuppertPosition()) {
@@ -1191,7 +1193,6 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		if (type == fuquanType) {
 			return;
 		}
-		fuquanType = type;
 		boolean hasFuquanDataRequired = false;
 		boolean hasFuquanData = false;
 		for (Iterator iter = eqModels.iterator(); iter.hasNext();) {
@@ -1210,6 +1211,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 		if (!hasFuquanData) {
 			return;
 		}
+		fuquanType = type;
 		// When any model's period needs fuquan data, new data is requested; otherwise units only
 		// re-render with the existing data.
 		if (hasFuquanDataRequired) {
@@ -1497,6 +1499,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			acct.removeListener(this);
 		}
 		InstanceRegistry.unregister(this);
+		MyTechDataManager.getInstance().listeners.remove(this);
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -1763,7 +1766,9 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 			curStockCode = null;
 			pendingStockCode = null;
 			stockName = null;
-			stockNameView = null;
+			if (stockNameView != null) {
+				stockNameView.setText("");
+			}
 			cancelled = true;
 			snapshotData = null;
 			if (units != null) {
@@ -2235,7 +2240,7 @@ public class CurveCtrl extends LinearLayout implements PayConfigListener, ModelL
 	public void setCurrentDownTechType() {
 		for (int i = 0; i < units.size(); i++) {
 			CurveUnit u = (CurveUnit) units.get(i);
-			if (u.isQueue()) {
+			if (u.isQueue() && u.getEqModel() != null) {
 				curveGraphSharingData.setTechType(u.getEqModel().getTechType());
 			}
 		}
