@@ -382,15 +382,15 @@ public class CurveGraph extends View {
             // start1 > 0 keeps the first element of the whole array from ever being a drawn
             // endpoint. preIndex would be -1 there and values[preIndex] would be out of range.
             if (cur_x >= left && cur_x <= right && start1 > 0) {
-                // This scales by the full measured height, not by bottom - top, unlike
-                // valueToPixelY. Example: bottom=190, height=200, min=0, baseValue=100, v=50 gives
-                // y = 190 - 100 = 90. The ends are clamped to [top+1, bottom-1] only when drawn.
-                y = (int) (bottom - (v - min) * height / baseValue);
+                // This scales by bottom - top, like valueToPixelY. Example: top=10, bottom=190,
+                // min=0, baseValue=100, v=50 gives
+                // y = 190 - 90 = 100. The ends are clamped to [top+1, bottom-1] only when drawn.
+                y = (int) (bottom - (v - min) * (bottom - top) / baseValue);
                 if (i > 0 && values[preIndex] != Integer.MAX_VALUE) {
                     if (lasty < 0) {
                         // lasty is recomputed from the previous value when the line was just
                         // broken, so a segment can still start from a point that lay off screen.
-                        lasty = (int) (bottom - height * (values[preIndex] - min) / baseValue);
+                        lasty = (int) (bottom - (bottom - top) * (values[preIndex] - min) / baseValue);
                     }
                     // y坐标都超过上界或都超过下界时不画
                     if ((y >= top || lasty >= top) && (y <= bottom || lasty <= bottom)) {
@@ -404,7 +404,7 @@ public class CurveGraph extends View {
                 }
             } else if (lasty >= 0) {
                 // 超出范围
-                y = (int) (bottom - (v - min) * height / baseValue);
+                y = (int) (bottom - (v - min) * (bottom - top) / baseValue);
                 if ((y >= top || lasty >= top) && (y <= bottom || lasty <= bottom)) {
                     canvas.drawLine(xs[i - 1] + 0.5f, Math.max(Math.min(lasty, tmpMax), tmpMin)
                             - 0.5f, cur_x, Math.max(Math.min(y, tmpMax), tmpMin) - 0.5f, paint);
@@ -1807,6 +1807,7 @@ public class CurveGraph extends View {
                                 // 若在，点击标记点执行回调
                                 int status = cq ? 273 : 272;
                                 positionListener.changeCFQOnGraphClicked(status);
+                                longPressHandler.removeMessages(2);
                                 return true;
                             }
                         }
@@ -1828,6 +1829,7 @@ public class CurveGraph extends View {
                 case MotionEvent.ACTION_MOVE:
                     if (Math.abs(x - downX) > touchSlop) {
                         cancelLongPress();
+                        longPressHandler.removeMessages(2);
                     }
                     if (multiTouching && !multiTouchActive) {// 检测多指指令
                         final float distance = pinchDistance(event) - pinchStartDistance;
