@@ -90,6 +90,7 @@ public class CurveHorizontalScrollView extends HorizontalScrollView {
 		case MotionEvent.ACTION_DOWN:
 			mLastMotionX = x;
 			mInitDownX = x;
+			isLongPress = false;
 			mHandler.removeMessages(LONG_PRESS);
 			// Timed from the gesture's down time, so a long press fires 600 ms after the finger
 			// touched even if this event came late.
@@ -120,8 +121,8 @@ public class CurveHorizontalScrollView extends HorizontalScrollView {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			final float x = event.getX();
-			// Moves of up to mTouchSlop pixels are ignored, but mLastMotionX still advances, so
-			// those small steps are lost.
+			// Moves of up to mTouchSlop pixels are held back and mLastMotionX stays put, so
+			// small steps add up until they pass the slop.
 			final int xDiff = (int) (mLastMotionX - x);
 			if (Math.abs(xDiff) > mTouchSlop) {
 				if (xDiff < 0) {
@@ -137,8 +138,8 @@ public class CurveHorizontalScrollView extends HorizontalScrollView {
 						scrollBy(Math.min(stockW, xDiff), 0);
 					}
 				}
+				mLastMotionX = x;
 			}
-			mLastMotionX = x;
 			break;
 		case MotionEvent.ACTION_UP:
 			break;
