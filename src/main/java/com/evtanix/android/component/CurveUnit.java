@@ -664,9 +664,8 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         if (series.t()) {
             int oldColor = itemModel.d();
             int[] colors = curveSeries2.d();
-            // This check lets index == colors.length through, which would throw; the next branch
-            // uses >= instead.
-            if (colors == null || index > colors.length)
+            // Same bounds check as the next branch: the index must be below colors.length.
+            if (colors == null || index >= colors.length)
                 return false;
             int color = colors[index];
             itemModel.b(color);
@@ -1225,7 +1224,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             int[] xarray = masterAxisLayout.d(eqModel
                     .d());
             if (xarray != null) {
-                if (cursorIndex >= 0 && cursorIndex < xarray.length) {
+                if (cursorPoint >= 0 && cursorPoint < xarray.length) {
                     setCursorPoint(_cursorX, cursorY);
 
                     updateFloater(bottomFloater, _cursorX, cursorPointOfAbsolute, true, 0);
@@ -1490,7 +1489,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         toppos = 0 + center;
         bottompos = 0 - center;
 
-        scaleModel.a(toppos, bottompos, 0);
+        scaleModel.a(toppos, 0, bottompos);
 
         dupScale.updateModel(scaleModel);
     }
@@ -1652,7 +1651,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             if (index >= lastIndex) {
                 this.target.setCurCursorAtLast(true);
                 if (target2 != null) {
-                    target2.setCurCursorAtLast(false);
+                    target2.setCurCursorAtLast(true);
                 }
                 if (kline) {
                     cursorIndex = -1;
@@ -1911,7 +1910,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 }
                 // The cursor keeps its data point across the shift and is hidden if that point is
                 // no longer on screen.
-                if (cursorShowing && cursorIndex > 0) {
+                if (cursorShowing && cursorIndex >= 0) {
                     cursorIndex -= newStart - startIndex;
                     if (cursorIndex < 0 || cursorIndex >= cycledata.length) {
                         hiddenCursor();
