@@ -114,13 +114,16 @@ public class CustomMessage extends LinearLayout implements AdapterView.OnItemCli
                 try {
                     JSONObject  json = new JSONObject(responseStr);
                     String flag = json.optString("flag");
-                    // A response whose flag is not "true" shows nothing. Unparseable JSON is only
-                    // logged, so the user gets no feedback in either case.
+                    // A response whose flag is not "true" and unparseable JSON both show an error
+                    // notice.
                     if ("true".equals(flag)) {
                         noticeDialog(json.optString("msg"));
+                    } else {
+                        noticeDialog("数据返回异常，请稍候重试!");
                     }
                 } catch (JSONException e){
                     e.printStackTrace();
+                    noticeDialog("数据返回异常，请稍候重试!");
                 }
             }
         });
@@ -222,7 +225,7 @@ public class CustomMessage extends LinearLayout implements AdapterView.OnItemCli
         // The item comes from the adapter rather than productListItem, so it matches the rows that
         // are actually displayed.
         ProductItem item = (ProductItem) parent.getAdapter().getItem(position);
-        if (PRODUCT_YDY.equals(item.productStatus)) {
+        if (!PRODUCT_WDY.equals(item.productStatus)) {
             confirmDialog("确认取消"+item.productName+"服务?", item.productId, item.productStatus);
         } else {
             confirmDialog("确认订阅"+item.productName+"服务?", item.productId, item.productStatus);
@@ -269,8 +272,7 @@ public class CustomMessage extends LinearLayout implements AdapterView.OnItemCli
             }
             ProductItem item = getItem(position);
             holder.titleView.setText(item.productName);
-            // Rows with an unknown status keep the status text and tag left over from a recycled
-            // view.
+            // Rows with an unknown status get no status text or tag.
             if (PRODUCT_YDY.equals(item.productStatus)) {
                 holder.statusView.setText("取消订阅");
                 holder.statusView.setTextColor(getResources().getColor(R.color.hj_custom_message_ydy));
@@ -279,6 +281,9 @@ public class CustomMessage extends LinearLayout implements AdapterView.OnItemCli
                 holder.statusView.setText("我要订阅");
                 holder.statusView.setTextColor(getResources().getColor(R.color.hj_custom_message_wdy));
                 holder.tagView.setImageDrawable(getResources().getDrawable(R.drawable.hj_custom_message_tag_wdy));
+            } else {
+                holder.statusView.setText("");
+                holder.tagView.setImageDrawable(null);
             }
             view.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),R.drawable.weituo_firstpage_menu_item_seletor));
             return view;
