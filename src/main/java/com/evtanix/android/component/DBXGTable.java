@@ -607,8 +607,8 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
             return;
 
         String stockCode = tableData
-                .getString(position - tableData.offset, 55);
-        String stockName = tableData.getString(position - tableData.offset, 4);
+                .getString(position - tableData.offset, 4);
+        String stockName = tableData.getString(position - tableData.offset, 55);
 
         ItemClickEvent clickEvent = new ItemClickEvent();
         StringList codes = new StringList();
@@ -616,8 +616,8 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
         // The event carries the code and name of every loaded row, not only the clicked one, with
         // the index pointing at the clicked row within those lists.
         for (int row = 0; row < tableData.rowCount; row++) {
-            codes.add(tableData.getString(row, 55));
-            names.add(tableData.getString(row, 4));
+            codes.add(tableData.getString(row, 4));
+            names.add(tableData.getString(row, 55));
         }
         clickEvent.setIndex(position - tableData.offset);
         clickEvent.setCodes(codes);
@@ -625,7 +625,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
         RequestSender.saveSelection(clickEvent);
 
         ComponentRequest packet = new ComponentRequest(1, 2205, (byte) 1);
-        EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockCode, stockName);
+        EQBasicStockInfo stockInfo = new EQBasicStockInfo(stockName, stockCode);
         EQGotoParam requestParam = new EQGotoParam(1, stockInfo);
         requestParam.setUsedForAll();
         packet.addParam(requestParam);
@@ -644,6 +644,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener,
     public void onRemove() {
         if (this.adapter != null)
             this.adapter = null;
+        stopTimer();
         InstanceRegistry.unregister(this);
     }
 
