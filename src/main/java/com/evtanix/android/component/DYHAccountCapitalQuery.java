@@ -151,7 +151,7 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 	 * columnKeys, otherwise the lengths or the indices do not match. An empty list gives a table
 	 * with zero rows.
 	 */
-	private void buildRowData(List paramList)
+	private synchronized void buildRowData(List paramList)
 	{
 		int i = paramList.size();
 		this.displayData = ((String[][]) Array.newInstance(String.class,
@@ -175,7 +175,7 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 	 * Run on refresh and when the page goes to the background, so that a new response does not add
 	 * its row indices to the lists from the previous response.
 	 */
-	private void clearData()
+	private synchronized void clearData()
 	{
 		if ((this.rowData != null) && (this.rowData.length > 0))
 			this.rowData = (String[][]) null;
@@ -199,7 +199,7 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 	}
 
 	// Shows the currency switch only when more than one currency group has rows
-	private void updateCurrencyButtons()
+	private synchronized void updateCurrencyButtons()
 	{
 		this.groupCount = 0;
 		if (this.firstGroupRows.size() > 0)
@@ -228,6 +228,8 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 				this.currencyLayout.setVisibility(0);
 				if ((this.groupMap.get(i) != null) && (((List) this.groupMap.get(i)).size() > 0))
 					getCurrencyButton(i).setVisibility(0);
+				else
+					getCurrencyButton(i).setVisibility(8);
 			}
 		}
 	}
@@ -372,7 +374,7 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 	}
 
 	@Override
-	public void receive(StuffBaseStruct paramDataPacket)
+	public synchronized void receive(StuffBaseStruct paramDataPacket)
 	{
 		if ((paramDataPacket instanceof TableResponse))
 		{
@@ -464,6 +466,8 @@ public class DYHAccountCapitalQuery extends ColumnDragableTable implements
 		@Override
 		public void run()
 		{
+			if (getFirstGroupRows(query) == null)
+				return;
 			showCurrencyButtons(query);
 			int group = getSelectedGroup(query);
 			List rows = group == 1 ? getSecondGroupRows(query)
