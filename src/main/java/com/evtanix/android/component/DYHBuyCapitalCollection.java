@@ -273,7 +273,7 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 			int len = fieldIds.length;
 			// The extra last row holds the summary: "汇总" in column 0 and the sum of every 2116
 			// value in column 1, so accountRows always has count + 1 rows, even when count is 0.
-			accountRows = new String[count + 1][len];
+			final String[][] rows = new String[count + 1][len];
 			String[] gsetId;
 			double total = 0.0;
 			for (int i=0; i < len && i < fieldIds.length; ++i) {
@@ -281,28 +281,37 @@ View.OnClickListener, PageLifecycle, DataReceiver {
 				gsetId = (String[]) table.c(id);
 				if(null != gsetId) {
 					for (int j=0; j < count; ++j){
-						accountRows[j][i] = gsetId[j];
-						if(id == 2116){
-							// Double.valueOf throws on a non-numeric cell, which aborts the whole
-							// parse before the summary row is filled.
-							total += Double.valueOf(gsetId[j]);
+						rows[j][i] = gsetId[j];
+						if(id == 2116 && gsetId[j] != null){
+							// Empty or non-numeric cells are left out of the total, so the summary
+							// row is always filled.
+							try {
+								total += Double.valueOf(gsetId[j]);
+							} catch (NumberFormatException e) {
+							}
 						}
 					}
 				}
 			}
             String format = "0.000";
             DecimalFormat decimalFormat = new DecimalFormat(format);
-			accountRows[count][0]= "汇总";
+			rows[count][0]= "汇总";
 			// The total is formatted with three decimals, e.g. 12.5 and 7.25 give "19.750";
 			// isCanCollection compares this text with the raw cells, so matching depends on the
 			// server using the same format.
-			accountRows[count][1]= decimalFormat.format(total);
-			accountRows[count][2]= "";
+			rows[count][1]= decimalFormat.format(total);
+			rows[count][2]= "";
 
-			RefreshTask task = new RefreshTask(this);
-			// Rows are parsed on the receiving thread and the list refresh is posted to the view's
-			// UI thread.
-			post(task);
+			final RefreshTask task = new RefreshTask(this);
+			// Rows are parsed on the receiving thread; they are published and the list refreshed
+			// on the view's UI thread.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					accountRows = rows;
+					task.run();
+				}
+			});
 		} else if (packet instanceof StuffTextStruct) {
 			StuffTextStruct error = (StuffTextStruct)packet;
 			error.getId();
