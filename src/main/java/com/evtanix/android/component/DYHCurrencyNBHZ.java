@@ -75,6 +75,9 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 	 * @param code
 	 */
 	private void updateAccounts(String[] code) {
+		if (firstAccounts == null) {
+			return;
+		}
 		firstAccounts.clear();
 		thirdAccounts.clear();
 		secondAccounts.clear();
@@ -91,20 +94,18 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 				index = str.length() - 1;
 				firstAccounts.add(str.substring(0, index));
 				// positionMap keys are 1-based within a group plus a group offset: first group
-				// 1.., third group 11.., second group 31..; values are the index in the original
+				// 1.., second group 11.., third group 21..; values are the index in the original
 				// code array.
 				positionMap.put(firstAccounts.size(), i);
 			} else if (str.endsWith("2")) {
 				index = str.length() - 1;
 				thirdAccounts.add(str.substring(0, index));
-				positionMap.put(thirdAccounts.size() + 10, i);
+				positionMap.put(thirdAccounts.size() + 20, i);
 			} else if (str.endsWith("1")) {
 				index = str.length() - 1;
 				secondAccounts.add(str.substring(0, index));
-				// This offset is 30, but onClick and the roll-out handler look up the
-				// second-spinner currency at 11.. and 21.., so lookups for that currency can miss
-				// or hit another group.
-				positionMap.put(secondAccounts.size() + 20 + 10, i);
+				// onClick and the roll-out handler look up the second-spinner currency at 11...
+				positionMap.put(secondAccounts.size() + 10, i);
 			}
 		}
 		// Both spinners start on the first group, matching currency position 0.
@@ -419,8 +420,8 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 					}
 					// 选择第1项货币
 				} else if (item == 1 && secondAccounts != null) {
-					// This branch checks thirdAccounts sizes while showing secondAccounts.
-					if (thirdAccounts.size() < 1) {
+					// This branch checks secondAccounts sizes while showing secondAccounts.
+					if (secondAccounts.size() < 1) {
 						String[] content = new String[] { "" };
 						updateSpinner(content, rollOutSpinner);
 						updateSpinner(content, rollInSpinner);
@@ -431,7 +432,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 						updateSpinner((String[]) secondAccounts
 								.toArray(new String[secondAccounts.size()]),
 								rollInSpinner);
-						if (thirdAccounts.size() < 2) {
+						if (secondAccounts.size() < 2) {
 							rollInSpinner.setSelection(0);
 						} else {
 							rollInSpinner.setSelection(1);
@@ -515,7 +516,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements
 		if(instanceId != -1){
 			InstanceRegistry.a(instanceId);
 		}
-		// The lists and map are nulled here, so any later callback that touches them throws.
+		// The lists and map are nulled here; a later queued account update is ignored.
 		firstAccounts = null;
 		secondAccounts = null;
 		thirdAccounts = null;
