@@ -90,8 +90,8 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
     }
 
     /**
-     * Builds CRLF-separated key=value pairs. ctrlcount says 5, but ctrlid_4 has no ctrlvalue_4
-     * line, unlike the query page, which sends ctrlvalue_4=20.
+     * Builds CRLF-separated key=value pairs. ctrlcount says 5, and ctrlvalue_4 is 20, the same
+     * value the query page sends.
      */
     private String buildRequestParams(int mode) {
         String str = "";
@@ -106,6 +106,7 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
                 .append("\r\nctrlid_3=").append(36722)
                 .append("\r\nctrlvalue_3=").append(mode)
                 .append("\r\nctrlid_4=").append(36723)
+                .append("\r\nctrlvalue_4=").append(20)
                 .append("\r\n");
         return stringBulder.toString();
     }
