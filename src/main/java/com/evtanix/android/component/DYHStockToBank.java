@@ -400,8 +400,11 @@ public class DYHStockToBank extends LinearLayout implements View.OnClickListener
 			message.what = 1;
 			message.obj = resuError;
 			// Error handling is passed to the handler as message 1; after onRemove() the handler
-			// is null.
-			handler.sendMessage(message);
+			// is null and the message is dropped.
+			StockToBankHandler currentHandler = handler;
+			if (currentHandler != null) {
+				currentHandler.sendMessage(message);
+			}
 		}
 	}
 
