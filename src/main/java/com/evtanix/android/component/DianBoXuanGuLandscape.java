@@ -32,12 +32,12 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements PageLi
 	private final int[] columnCodes = {55, 10, 34818, 34821, 1110, 34312, 34311, 34819, 48,
 			34304, 34305, 34306, 34307, 19, 13, 49, 4};	
 	/**
-	 * These ids are static, so every instance shares them and the last inflated instance decides
-	 * the request for all of them.
+	 * These ids belong to each instance and are set from its own style, so instances of different
+	 * styles send their own requests.
 	 */
-	private static int funcId = 2258;//点拨选股功能号
-	private static int subFuncId = 1289;//点拨选股子功能号	
-	private static int flagId = 4833;//点拨选股列表标志号
+	private int funcId = 2258;//点拨选股功能号
+	private int subFuncId = 1289;//点拨选股子功能号	
+	private int flagId = 4833;//点拨选股列表标志号
 	private String queryParams;
 	private String requestParams;
 	private String[] tableNames=null;//标题	
@@ -165,11 +165,12 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements PageLi
 		}else{
 	        String[] tableNames=context.getResources().getStringArray(R.array.hongdianboxuangu_landscape_tablenames);	
 	        this.tableNames = tableNames;	         
-	        // The TypedArray is not recycled here, unlike in F10List.
+	        // The TypedArray is recycled once the style value is read, as in F10List.
 	        TypedArray ta = context.obtainStyledAttributes(set, CurveAttrs.DIANBO_XUANGU);
 	        // Attribute value 0 or absent gives style 0; any value other than 0 or 1 leaves
 	        // queryParams null, and "null" is appended to the request.
 	        styleType = ta.getInt(0, 0);
+	        ta.recycle();
 	        if(styleType == 0)
 	        {
 	            funcId = 2258;//点拨选股功能号
@@ -330,10 +331,22 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements PageLi
 				tableModel.scrollPos = totalVal != null ? (Integer) totalVal : 0;
 			}
 			
-			simpleListAdapter.setModel(tableModel);
-			model = tableModel;
+			final TableModel2 newModel = tableModel;
+			uiHandler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					if (simpleListAdapter == null)
+					{
+						return;
+					}
+					simpleListAdapter.setModel(newModel);
+					model = newModel;
+				}
+			});
 			
-			// Model is swapped here, but the list is refreshed on the handler thread.
+			// Model is swapped and the list refreshed on the handler thread, in posting order.
 			uiHandler.post(new ModelUpdateTask(this));
 
 		}			
