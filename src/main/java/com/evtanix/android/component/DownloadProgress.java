@@ -62,16 +62,33 @@ public class DownloadProgress extends LinearLayout implements OnClickListener,Fi
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        FileListManager fileListManager = AutoUpdateManager.getAutoUpdateManagerInstance().getFileListManager();
+        if(fileListManager != null){
+            fileListManager.setOnFriendlyUpgradeListener(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        FileListManager fileListManager = AutoUpdateManager.getAutoUpdateManagerInstance().getFileListManager();
+        if(fileListManager != null && fileListManager.onFriendlyUpgradeListener == this){
+            fileListManager.setOnFriendlyUpgradeListener(null);
+        }
+        super.onDetachedFromWindow();
+    }
+
 
     @Override
     public void onClick(View v) {
         if(v.getId() ==R.id.btn_download_no){
             AppDownloadManager.getInstance().setDownloading(false);
-            // Unlike the null-checked lookup below, this call assumes the file list manager
-            // exists.
-            AutoUpdateManager.getAutoUpdateManagerInstance().getFileListManager().refusedUpgrade();
+            // The refusal is reported only when the file list manager exists.
             FileListManager fileListManager = AutoUpdateManager.getAutoUpdateManagerInstance().getFileListManager();
             if(fileListManager != null){
+                fileListManager.refusedUpgrade();
                 fileListManager.setOnFriendlyUpgradeListener(null);
                 // For a forced upgrade, declining quits the app instead of going back.
                 if(fileListManager.isUpgradeForce()){
@@ -116,8 +133,8 @@ public class DownloadProgress extends LinearLayout implements OnClickListener,Fi
                 // view.
                 if(fileListManager != null){
                     fileListManager.setOnFriendlyUpgradeListener(null);
+                    fileListManager.upgradeApp();
                 }
-                fileListManager.upgradeApp();
                 // Exits the app after handing off the upgrade.
                 MiddlewareProxy.executorAction(new EQExitappAction(1));
             }
