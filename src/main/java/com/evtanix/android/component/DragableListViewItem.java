@@ -466,7 +466,7 @@ public class DragableListViewItem extends LinearLayout implements ColumnDragable
     public int getScrollItemWidth() {
         int width = 0;
         if (columnWidths != null) {
-            for (int i = fixCount; i < columnWidths.length - fixCount; i++) {
+            for (int i = fixCount; i < columnWidths.length; i++) {
                 width += columnWidths[i];
             }
         } else {
