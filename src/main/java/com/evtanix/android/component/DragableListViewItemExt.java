@@ -154,6 +154,8 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
     private void initOrderDrawable() {
         order_desc = getResources().getDrawable(ThemeManager.getDrawableRes(getContext(), orderDescResId));
         order_asc = getResources().getDrawable(ThemeManager.getDrawableRes(getContext(), orderAscResId));
+        order_asc.setBounds(0, 0, (int)((order_asc.getMinimumWidth()/desnity)*1.2),(int)((order_asc.getMinimumHeight()/desnity)*1.2));
+        order_desc.setBounds(0, 0, (int)((order_desc.getMinimumWidth()/desnity)*1.2),(int)((order_desc.getMinimumHeight()/desnity)*1.2));
     }
    
     /**
