@@ -355,7 +355,9 @@ public class DragableListViewItemExtWeiTuo extends DragableListViewItem implemen
                                 mMessage.what = 102;
                                 mhandler.sendMessage(mMessage);
                             }
-                            ((TextView) currentClickView).setCompoundDrawables(null, null, null, null);
+                            if (currentClickView != null) {
+                                ((TextView) currentClickView).setCompoundDrawables(null, null, null, null);
+                            }
                         }
                     });
                 }
@@ -402,7 +404,7 @@ public class DragableListViewItemExtWeiTuo extends DragableListViewItem implemen
                             View tempView = tempContentColumn.getChildAt(column);
                             if (tempView != null) {
                                 sortOrder = 0;
-                                ((TextView) tempView).setCompoundDrawables(null, null, order_asc, null);
+                                ((TextView) tempView).setCompoundDrawables(null, null, order_desc, null);
                             }
                             currentSelectColumn = column;
                             sortId = model.getIds()[currentSelectColumn + 1];
@@ -616,7 +618,9 @@ public class DragableListViewItemExtWeiTuo extends DragableListViewItem implemen
                                 mMessage.what = 102;
                                 mhandler.sendMessage(mMessage);
                             }
-                            ((TextView) currentClickView).setCompoundDrawables(null, null, null, null);
+                            if (currentClickView != null) {
+                                ((TextView) currentClickView).setCompoundDrawables(null, null, null, null);
+                            }
                         }
 
                     });
