@@ -222,6 +222,7 @@ public class ElectricSetting extends ListView implements Component, AdapterView.
                 if(position == 1){
                     check.setVisibility(View.INVISIBLE);
                 }else{
+                    check.setVisibility(View.VISIBLE);
                     getInitInfo();
                     check.setChecked(isAutomatic);
                 }
