@@ -21,6 +21,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -196,16 +197,20 @@ public class FeedBackListPage extends RelativeLayout implements Component {
                 @Override
                 public void run() {
                     String questionTypeString = HexinUtils.requestJsonString(mRequestUrl);
+                    Handler handler = mHandler;
+                    if (handler == null) {
+                        return;
+                    }
                     // On an empty response the page redraws from whatever mData already holds, and
                     // nothing is written to the cache.
                     if (questionTypeString != null && !"".equals(questionTypeString)) {
                         List<QuestionTypeItem> tempData = parseString(questionTypeString);
-                        Message msg = mHandler.obtainMessage(MSG_UPDATE_DATA, tempData);
-                        mHandler.sendMessage(msg);
+                        Message msg = handler.obtainMessage(MSG_UPDATE_DATA, tempData);
+                        handler.sendMessage(msg);
                         // 保存到本地
                         FileUtils.writeBytesToFile(questionTypeString.getBytes(), FILENAME_QUESTION_TYPE);
                     } else {
-                        mHandler.sendEmptyMessage(MSG_UPDATE_ITEM_VIEW);
+                        handler.sendEmptyMessage(MSG_UPDATE_ITEM_VIEW);
                     }
                 }
             });
@@ -222,14 +227,16 @@ public class FeedBackListPage extends RelativeLayout implements Component {
             return;
         }
         StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
         try {
-            // Each 1024-byte chunk is decoded on its own with the default charset, so a multi-byte
-            // character split across chunks can be decoded wrongly.
+            // All bytes are collected first and decoded once with the default charset, so a
+            // multi-byte character is never split across chunks.
             while ((len = inputStream.read(buffer, 0, buffer.length)) != -1) {
-                sb.append(new String(buffer, 0, len));
+                bos.write(buffer, 0, len);
             }
+            sb.append(bos.toString());
         } catch (Exception e1) {
             e1.printStackTrace();
         } finally {
@@ -281,7 +288,7 @@ public class FeedBackListPage extends RelativeLayout implements Component {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             // The handler is set to null after clearing its queue, so a worker that finishes later
-            // will fail on mHandler.
+            // skips its update.
             mHandler = null;
         }
         if (mData != null) {
