@@ -315,6 +315,9 @@ public class FeedBackSendPage extends LinearLayout
 				} else {
 					setSendBtnClickable(false);
 					windowDismiss(mPopupWindow);
+					if (mHandler != null) {
+						mHandler.removeMessages(WHAT_BEGIN_SEARCH);
+					}
 				}
 			}
 
@@ -975,22 +978,27 @@ public class FeedBackSendPage extends LinearLayout
         public void run() {   
             String address = strUrl;   
             String content = HexinUtils.requestJsonString(address);
+            if (content == null) {
+                return;
+            }
             try {
 				JSONObject jobj = new JSONObject(content);
 				String code = jobj.optString(RSPONSE_KEY_CODE);
 				// The search code arrives as a string and must parse to 0. Non-numeric text throws
-				// NumberFormatException, which this catch does not handle. A null or unparsable
-				// body throws JSONException, which is caught, and then no message is sent.
+				// NumberFormatException, which this catch does not handle. A null body returns
+				// early and an unparsable body throws JSONException, which is caught; then no
+				// message is sent.
+				Handler handler = mHandler;
 				if (!TextUtils.isEmpty(code) && Integer.parseInt(code) == RESPONSE_VALUE_CODE_0) {
-					if (mHandler != null) {
-						Message msg = mHandler.obtainMessage();
+					if (handler != null) {
+						Message msg = handler.obtainMessage();
 						msg.obj = jobj;
 						msg.what = WHAT_SEARCH_SET_DATA;
-						mHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 				} else {
-					if (mHandler != null) {
-						mHandler.sendEmptyMessage(WHAT_SEARCH_DATA_NULL);
+					if (handler != null) {
+						handler.sendEmptyMessage(WHAT_SEARCH_DATA_NULL);
 					}
 				}
 			} catch (JSONException e) {
