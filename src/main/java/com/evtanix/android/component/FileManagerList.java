@@ -358,6 +358,7 @@ public class FileManagerList extends LinearLayout implements AdapterView.OnItemC
 		for (FileItem fileItem : mModels) {
 			fileItem.setChecked(isSelected);
 		}
+		mButtonCopy.setEnabled(isSelected && !mModels.isEmpty());
 		if (mFileManagerAdapter != null) {
 			mFileManagerAdapter.notifyDataSetChanged();
 		}
