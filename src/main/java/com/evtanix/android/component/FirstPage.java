@@ -255,11 +255,16 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
                     Drawable drawable = resources.getDrawable((Integer)resIds.get (i));
                     if(drawable != null){
                         // The cast assumes every menu icon is a bitmap drawable.
-                        bitmaps [i] = ((BitmapDrawable)drawable).getBitmap();
+                        bitmaps [i] = copyOf(drawable);
                     }
                 }
             }
         }
+    }
+
+    private static Bitmap copyOf(Drawable drawable){
+        Bitmap source = ((BitmapDrawable)drawable).getBitmap();
+        return source.copy(source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888, false);
     }
 
     public static void setOperationVisible(FirstPage page, boolean show){
@@ -317,7 +322,7 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
             Log.e("FirstPage", "handleOpStruct state="+state+", id="+ operationState.id +",imgUrl="+ operationState.imgUrl +",locationUrl="+ operationState.locationUrl);
             switch(state){
             	case 1:
-                    InputStream is;
+                    InputStream is = null;
                     try {
                         is = HttpClient.requestStream(operationState.imgUrl, null, 2);
                         operationBitmap = BitmapFactory.decodeStream(is);
@@ -325,6 +330,14 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
                         e1.printStackTrace();
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e1) {
+                                e1.printStackTrace();
+                            }
+                        }
                     }
                     
                     // If the download or decode fails, no message is sent and the logo keeps
@@ -401,9 +414,12 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
     @Override public void notityPushUpdate(){
         newPush = true;
         Drawable newPush = getContext().getResources().getDrawable(R.drawable.xiaoxizhongxin_new);
-        // Swaps the icon in the second-to-last slot for the "new" badge. Both this and
-        // refreshNewPushIcon index from the end of resIds.
-        bitmaps[resIds.size () - 2] = ((BitmapDrawable)newPush).getBitmap();
+        // Swaps the message-center icon for the "new" badge. Both this and
+        // refreshNewPushIcon locate that slot by its resource id in resIds.
+        int index = resIds.indexOf(R.drawable.xiaoxizhongxin);
+        if (index >= 0) {
+            bitmaps[index] = copyOf(newPush);
+        }
         // Posted so the redraw runs on the UI thread, because push notices may arrive from another
         // thread.
         post(new ImageRefreshRunnable(this));
@@ -469,7 +485,7 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
         }
 
         // If settings is null, notityDrawable stays null here.
-        bitmaps[resIds.size () - 2] = ((BitmapDrawable)notityDrawable).getBitmap();
+        bitmaps[resIds.indexOf(R.drawable.xiaoxizhongxin)] = copyOf(notityDrawable);
         menuAdapter.notifyDataSetChanged();
         requestLayout();
     }
@@ -716,10 +732,10 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
             } else if (((Integer) frameIds.get(i)).intValue() == 2714) {
                 request = new RequestPacket(1, 2781);
             }
-            // Index 1 is handled by position, not frame id. The remotewt resource set to "1"
+            // The trade entry (frame 2602) is matched by frame id. The remotewt resource set to "1"
             // launches the validator and sends nothing. A credit login goes to 2647 with "xyyyb",
             // and a trade login goes to 2607.
-            if (i == 1) {
+            if (((Integer) frameIds.get(i)).intValue() == 2602) {
                 paramHolder.setClickRzrqShotCut(false);
                 if ("1".equals(getContext().getString(R.string.remotewt))) {
                     StockCodeValidator.launch(getContext());
