@@ -462,7 +462,7 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeChangeLis
                     // When the mask style is on, the mask cut keeps the head before i-5, inserts
                     // "****", and resumes at i-1.
                     if (userNameShowType == 10000) {
-                        displayName = displayName.substring(0, i-5)
+                        displayName = displayName.substring(0, Math.max(0, i-5))
                                 + "****" + displayName.substring(i-1, charArray.length);
                     } else {
                         displayName = displayName.substring(0, i) + "...";
