@@ -200,12 +200,14 @@ public class FirstPageQueue extends RelativeLayout implements ViewChangeListener
 		}
 		if (needLoad) {
 			// 启动线程定时检测广告
-			if (null == scheduler) {
+			if (null == scheduler || scheduler.isShutdown()) {
 				scheduler = Executors.newSingleThreadScheduledExecutor();
 			}
 			// Runs once after 15 s; it does not repeat, so each initAdQueue call schedules at most
 			// one check.
 			scheduler.schedule(new AdCheckTask(), initialDelay, timeUnit);
+			// The pending check still runs; the thread ends once it has run.
+			scheduler.shutdown();
 		}
 	}
 	
