@@ -48,6 +48,7 @@ public class ForgetPasswordSms extends RelativeLayout implements View.OnClickLis
    private TextView unicomLabel;
    private TextView telecomLabel;
    private Vector phoneNumbers;
+   private Vector backgroundNumbers;
    private LoginAndRegisterActivity activity;
    private RequestManager smsRegister;
    RegisterInfo registerInfo = null;
@@ -331,6 +332,7 @@ public class ForgetPasswordSms extends RelativeLayout implements View.OnClickLis
    public void onBackground() {
       // Clearing the numbers makes row taps inert until they are rebuilt.
       if(this.phoneNumbers != null) {
+         this.backgroundNumbers = new Vector(this.phoneNumbers);
          this.phoneNumbers.clear();
       }
    }
@@ -376,6 +378,11 @@ public class ForgetPasswordSms extends RelativeLayout implements View.OnClickLis
 
    @Override
    public void onForeground() {
+      // Restores the numbers cleared in the background unless a response has rebuilt them since.
+      if(this.phoneNumbers != null && this.backgroundNumbers != null && this.phoneNumbers.isEmpty()) {
+         this.phoneNumbers.addAll(this.backgroundNumbers);
+      }
+      this.backgroundNumbers = null;
    }
 
    
