@@ -216,6 +216,9 @@ public class FundHoldTable extends ColumnDragableTable implements PageLifecycle3
     }
 
     private void handleTableResponse(TableResponse tableResponse) {
+        if (simpleListAdapter == null) {
+            return;
+        }
         int rowCount = tableResponse.getRowCount();
         int columnCount = tableResponse.getColumnCount();
 
