@@ -212,12 +212,12 @@ public class FundMarketOrderNaviBar extends RelativeLayout implements View.OnCli
    
    private boolean isOrderBarEnabled() {
       boolean enabled = true;
-      // The first run with no stored id falls back to market 61, but the default is stored under
-      // "gg_market_id", so later reads of "fund_market_id" still find -1.
+      // The first run with no stored id falls back to market 61, which is stored under
+      // "fund_market_id" so later reads find it.
       int fundMarketId = PrefUtil.getInt(this.getContext(), "_sp_hexin_table", "fund_market_id", -1);
       if(fundMarketId == -1) {
          fundMarketId = 61;
-         PrefUtil.putInt(this.getContext(), "_sp_hexin_table", "gg_market_id", 61);
+         PrefUtil.putInt(this.getContext(), "_sp_hexin_table", "fund_market_id", 61);
       } else {
          this.orderByName = PrefUtil.getString(this.getContext(), "_sp_hexin_table", "fund_market_order_by_name");
          this.marketName = PrefUtil.getString(this.getContext(), "_sp_hexin_table", "fund_market_name");
