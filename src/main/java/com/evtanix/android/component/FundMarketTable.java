@@ -316,9 +316,12 @@ public class FundMarketTable extends SimpleTable implements
 		int rows = Math.max(end - start + 1, 20);
 		PageState pageState = ((HexinApplication) getContext()
 				.getApplicationContext()).getPageState();
-		// A saved page position overrides the computed start row.
+		// A saved page position overrides the computed start row once.
 		int startRow = (pageState != null && pageState.firstVisiblePosition != -1)
 				? pageState.firstVisiblePosition : start;
+		if (pageState != null) {
+			pageState.firstVisiblePosition = -1;
+		}
 		// The saved sort and market parameters are appended after the row range.
 		sb.append("rowcount=").append(rows).append("\n").append("startrow=")
 				.append(startRow).append("\n").append(requestParams);
@@ -465,17 +468,12 @@ public class FundMarketTable extends SimpleTable implements
 
 			// The sort id is read again because it may have been changed since the request was
 			// made.
-			sortId = PrefUtil.getInt(this.context,
-					"_sp_hexin_table", "fund_market_order_by_id",
-					34818);
-			if (lastSortId != sortId) {
-				if (sortId != 10 && sortId != 34818) {
-					adapter.sortFlag = true;
-				} else {
-					adapter.sortFlag = false;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					applySavedSortId();
 				}
-			}
-			lastSortId = sortId;
+			});
 
 			marketName = loadMarketName();
 			// The handler is created on the view's thread, so the adapter is updated there and not
@@ -490,6 +488,20 @@ public class FundMarketTable extends SimpleTable implements
 			msg.obj = response;
 			handler.sendMessage(msg);
 		}
+	}
+
+	private void applySavedSortId() {
+		sortId = PrefUtil.getInt(this.context,
+				"_sp_hexin_table", "fund_market_order_by_id",
+				34818);
+		if (lastSortId != sortId && adapter != null) {
+			if (sortId != 10 && sortId != 34818) {
+				adapter.sortFlag = true;
+			} else {
+				adapter.sortFlag = false;
+			}
+		}
+		lastSortId = sortId;
 	}
 
 	public void request() {
