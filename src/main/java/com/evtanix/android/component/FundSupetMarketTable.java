@@ -562,19 +562,24 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
                 data.headOffset = object != null ? ((Integer) object).intValue() : 0;
             }
 
-            sortId = PrefUtil.getInt(context, "_sp_hexin_table",
-                                    "market_order_by_id", 34818);
-
             // 排序id变化时重新决定展开还是收起
-            if (lastSortId != sortId) {
-                if (sortId == 10 || sortId == 34818) {
-                    adapter.expanded = false;
+            // This runs on the handler's thread, like the header tap that toggles it.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    sortId = PrefUtil.getInt(context, "_sp_hexin_table",
+                                            "market_order_by_id", 34818);
+                    if (lastSortId != sortId && adapter != null) {
+                        if (sortId == 10 || sortId == 34818) {
+                            adapter.expanded = false;
+                        }
+                        else {
+                            adapter.expanded = true;
+                        }
+                    }
+                    lastSortId = sortId;
                 }
-                else {
-                    adapter.expanded = true;
-                }
-            }
-            lastSortId = sortId;
+            });
 
             marketName = loadMarketName();
 
@@ -688,10 +693,11 @@ public class FundSupetMarketTable extends SimpleTable implements View.OnClickLis
 
         // restore last state when page switch back.
         PageState state = ((HexinApplication) getContext().getApplicationContext()).getPageState();
-        // A saved page position replaces the computed startrow, so returning to the page resumes
-        // where the user left off.
+        // A saved page position replaces the computed startrow once, so returning to the page
+        // resumes where the user left off.
         if (state != null && state.position != -1) {
             headOffset = state.position;
+            state.position = -1;
         }
 
         builder.append("rowcount=").append(rowCount).append("\n")
