@@ -2184,7 +2184,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
         private void priceClientrequest() {
             // Removes the pending industry request and the registration before the price request,
             // so no further industry replies arrive.
-            MiddlewareProxy.removeRequestStruct(MiddlewareProxy.getCurrentPageId(), 1213, getInstanceid());
+            MiddlewareProxy.removeRequestStruct(MiddlewareProxy.getCurrentPageId(), 1213, getInstanceId());
             InstanceRegistry.unregister(this);
             mPriceClient.request();
         }
@@ -2638,7 +2638,7 @@ public class GGButton extends LinearLayout implements Component, View.OnClickLis
     public void selfStockChange(final boolean isAdd, @NonNull StockListItem model) {
         if (model != null) {
             String changedCode = model.stockCode;
-            if (TextUtils.equals(changedCode, changedCode)) {
+            if (stockInfo != null && TextUtils.equals(changedCode, stockInfo.mStockCode)) {
                 if (MiddlewareProxy.isPopGGButton() && !DeviceUtil2.isGgPageSelfStockEditShown(null)) {
                     if (isAddOrRemoveClicked) {
                         isAddOrRemoveClicked = false;
