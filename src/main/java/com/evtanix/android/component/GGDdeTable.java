@@ -70,10 +70,12 @@ public class GGDdeTable extends SimpleTable implements
 
 	public GGDdeTable(Context context) {
 		super(context);
+		init();
 	}
 
 	public GGDdeTable(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 
 	public GGDdeTable(Context context, AttributeSet attrs) {
