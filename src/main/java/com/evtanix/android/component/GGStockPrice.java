@@ -124,6 +124,9 @@ public class GGStockPrice extends View implements Component {
     
     @Override
     public void onRemove() {
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
         myTimer = null;
     }
 
