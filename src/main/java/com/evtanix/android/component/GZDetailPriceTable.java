@@ -89,6 +89,11 @@ public class GZDetailPriceTable extends RelativeLayout implements Component,
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == HANDLER_UPDATE) {
+                if (msg.obj instanceof Object[]) {
+                    Object[] data = (Object[]) msg.obj;
+                    values = (String[][]) data[0];
+                    colors = (int[][]) data[1];
+                }
                 setData();
             }
         }
@@ -122,16 +127,17 @@ public class GZDetailPriceTable extends RelativeLayout implements Component,
             return;
         }
         // Rebuilt per reply so values and colors always stay index-aligned with ids.
-        values = new String[ids.length][1];
-        colors = new int[ids.length][1];
+        String[][] newValues = new String[ids.length][1];
+        int[][] newColors = new int[ids.length][1];
         StuffTableStruct stuffTableStruct = (StuffTableStruct) stuffbasestruct;
         for (int i = 0; i < ids.length; i++) {
-            values[i] = stuffTableStruct.getData(ids[i]);
-            colors[i] = stuffTableStruct.getDataColor(ids[i]);
+            newValues[i] = stuffTableStruct.getData(ids[i]);
+            newColors[i] = stuffTableStruct.getDataColor(ids[i]);
         }
         // Posted so setData runs on the handler's thread, not the one that delivered the reply.
         Message msg = Message.obtain();
         msg.what = HANDLER_UPDATE;
+        msg.obj = new Object[] { newValues, newColors };
         handler.sendMessage(msg);
     }
 
@@ -162,9 +168,10 @@ public class GZDetailPriceTable extends RelativeLayout implements Component,
         if (values != null && colors != null && values.length == dataCount
                 && colors.length == dataCount) {
             for (int i = 0; i < dataCount; i++) {
-                // Only null is checked here; the first element of values and colors is read
-                // directly, unlike the stock table which also checks for empty arrays.
-                if (values[i] != null) {
+                // Null and empty arrays are skipped before the first element of values and
+                // colors is read.
+                if (values[i] != null && values[i].length > 0 && colors[i] != null
+                        && colors[i].length > 0) {
                     setDataForEach(ids[i],
                             values[i][0],
                             HexinUtils.getTransformedColor(colors[i][0], getContext()));
