@@ -41,10 +41,11 @@ public class GlobalMarket extends ListView implements PageLifecycle, AdapterView
     }
 
     /**
-     * This constructor skips initMarkets(), so names, codes and the adapter stay unset.
+     * This constructor also calls initMarkets(), which sets names, codes and the adapter.
      */
     public GlobalMarket(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initMarkets();
     }
 
     private void initMarkets() {
