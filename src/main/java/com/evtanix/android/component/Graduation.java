@@ -50,8 +50,9 @@ public class Graduation extends View {
 				R.styleable.AndroidGraduation);
 		
 		// Index 3 of the styleable array selects the buy or sell colour set; defaults to sell when
-		// the attribute is absent. The TypedArray is never recycled here.
+		// the attribute is absent. The TypedArray is recycled once read.
 		isBuy = localtext.getBoolean(3, false);
+		localtext.recycle();
 		
 		if (isBuy) {
 			bgColorResId = R.color.mmdl_buy_bg_color;
