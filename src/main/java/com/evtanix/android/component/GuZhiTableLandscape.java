@@ -88,13 +88,14 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements PageLife
             m_startrow = Math.max(start - 20, 0);
             m_rowcount = Math.min(end - start + 40, 100);
         } 
-        // A saved page position overrides the computed start row, but the row count stays as
-        // computed. No sortParams are added here, so the request carries no sort.
+        // A saved page position sets the start row until rows are loaded; the row count stays as
+        // computed. The fixed sortParams are added to every request.
         PageState ps = ((HexinApplication) getContext().getApplicationContext()).getPageState();
-        if (ps != null && ps.position != -1) {
+        if (ps != null && ps.position != -1 && (model == null || model.rows <= 0)) {
             m_startrow = ps.position;
         }
         sb.append("rowcount=").append(m_rowcount).append("\n").append("startrow=").append(m_startrow);
+        sb.append("\n").append(sortParams);
         sb.toString();
         return sb.toString();
     }
