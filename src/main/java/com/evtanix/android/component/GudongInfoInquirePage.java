@@ -251,10 +251,15 @@ public class GudongInfoInquirePage extends ScrollView implements ComponentContai
         }
 
         public void setData(List<InfoPair> msg) {
-            // Replaces the list reference held here, but the ArrayAdapter's own backing list, used
-            // for getCount, stays the one given to the constructor.
+            // Replaces the list reference held here; getCount and getView both read this list,
+            // while the ArrayAdapter's own backing list stays the one given to the constructor.
             items = msg;
             notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
         }
 
         public class ViewHolder {
