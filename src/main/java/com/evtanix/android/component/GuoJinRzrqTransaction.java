@@ -1109,6 +1109,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
 
 
         service.schedule(task, delay, unit);
+        service.shutdown();
     }
 
     /**
@@ -1529,6 +1530,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements PageLifecyc
                 }
                 this.submitButton.setClickable(true);
                 if (this.stockCodeInput.getText().toString().length() < 6) {
+                    mm.what = 4;
                     ErrorMessage.setCode(msg, 0);
                     ErrorMessage.setText(msg, this.getResources().getString(2131296651));
                     mm.obj = msg;
