@@ -210,7 +210,7 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 				String request = null;
 				// When both date fields still show today, the request carries no paging or date
 				// control text.
-				if (today.equals(startDateEdit.getText().toString()) && today.equals(endDateEdit.getText().toString())) {
+				if (today == null || (today.equals(startDateEdit.getText().toString()) && today.equals(endDateEdit.getText().toString()))) {
 					
 				} else {
 					request = buildRequest(start, count, start_date,end_date);
@@ -633,7 +633,7 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 			if (mode == 0) {
 				
 				String request = null;
-				if (today.equals(startDateEdit.getText().toString()) && today.equals(endDateEdit.getText().toString())) {
+				if (today == null || (today.equals(startDateEdit.getText().toString()) && today.equals(endDateEdit.getText().toString()))) {
 					
 				} else {
 					request = buildRequest(0, 100, startDate, endDate);
@@ -805,6 +805,12 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 			.setTitle(title)
 			.setMessage(msg)
 			.setPositiveButton(ok, new MsgDialogConfirmListener(this)).create();
+			alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					msgDialogShown = false;
+				}
+			});
 			alertDialog.show();
 			msgDialogShown = true;
 		}
