@@ -579,9 +579,9 @@ public class GuoJinRzrqZjhk extends LinearLayout
     }
 
     public void notifySelectColumn(int index) {
-        String code = columnCodes[index];
+        String code = columnCodes != null ? columnCodes[index] : null;
         // This check allows index == length, which would go past the end of columnNames.
-        // columnCodes[index] is read before any check at all.
+        // columnCodes is checked only for null before it is read, not for the index range.
         if (columnNames != null && columnNames.length >= index) {
             selectedColumnName = columnNames[index];
         }
