@@ -189,19 +189,17 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
     private int validatePrice(String price, int decimals) {
         int result = 0;
         if (price != null && price.length() > 0 && limitUpPrice != null && limitUpPrice.length() > 0 && limitDownPrice != null && limitDownPrice.length() > 0) {
-            // This overwrites the shared static pattern on every call, replacing the 1-to-3
-            // decimal form set in the static block with one that accepts any number of decimals.
-            // Since decimalPattern is only matched here, the static initial value never takes
-            // effect after the first validation.
-            GuoJinTransactionNew.decimalPattern = Pattern.compile("[0-9]\\d*\\.\\d+");
+            // This overwrites the shared static pattern on every call with the same 1-to-3
+            // decimal form set in the static block.
+            GuoJinTransactionNew.decimalPattern = Pattern.compile("[0-9]\\d*\\.\\d{1,3}");
             final Matcher matcher1 = GuoJinTransactionNew.digitsPattern.matcher(price);
             final Matcher matcher2 = GuoJinTransactionNew.decimalPattern.matcher(price);
             if (matcher1.matches() || matcher2.matches()) {
                 try {
-                    // A price must be greater than 0 and at most 1000. For example, "0" and
-                    // "1000.01" return 1, while "1000" passes. The limit-up and limit-down values
-                    // are only checked for presence and are never compared with the price.
-                    if (Float.parseFloat(price) <= 0.0f || Float.parseFloat(price) > 1000.0f) {
+                    // A price must be greater than 0 and within the limit-down and limit-up
+                    // prices of the quote. For example, "0" or a price above the limit-up
+                    // returns 1.
+                    if (Float.parseFloat(price) <= 0.0f || Float.parseFloat(price) > Float.parseFloat(limitUpPrice) || Float.parseFloat(price) < Float.parseFloat(limitDownPrice)) {
                         return 1;
                     }
                 } catch (Exception ex) {
@@ -264,10 +262,8 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
             } else {
                 if (!isValidAmount(amount)) {
                     ErrorMessage.setType(errors, 2);
-                    // In buy mode isValidAmount only rejects null, and the text getters never
-                    // return null, so buy orders skip amount checks. No error text is set there,
-                    // so the request is still built.
-                    if (!isBuy) {
+                    // isValidAmount applies the same quantity rule in buy and sell mode.
+                    {
                         int resultQuantity = 0;
                         if (isDigital(amount)) {
                             resultQuantity = Integer.parseInt(amount);
@@ -456,14 +452,14 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
 
     /**
      * The step is one unit in the last decimal place of the quoted price. For example, "12.345"
-     * gives 0.001 and "12.3" gives 0.1. A price with no dot makes indexOf return -1, so the whole
-     * string is counted, and "12" gives 0.01. The value is written into both buttons, and the plus
+     * gives 0.001 and "12.3" gives 0.1. A price with no dot has no decimals, so "12" gives 1.0.
+     * The value is written into both buttons, and the plus
      * and minus handlers read it back from there.
      */
     private void updateStep(String priceNow) {
         double newStep = 1.0D;
         int index = priceNow.indexOf(".");
-        String substring = priceNow.substring(index + 1);
+        String substring = index < 0 ? "" : priceNow.substring(index + 1);
         int size = substring.length();
         for (int i = 0; i < size; i++) {
             newStep /= 10.0D;
@@ -530,7 +526,7 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
     }
 
     private boolean isValidAmount(String quantityNow) {
-        return quantityNow != null && (isBuyMode || checkQuantity(quantityNow) == 3);
+        return quantityNow != null && checkQuantity(quantityNow) == 3;
     }
 
     /**
@@ -576,12 +572,12 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
                     availableCount = getFieldValue(availableCount);
                     if (availableText != null) {
                         availableText.setText("\u53ef\u5356" + availableCount + "\u80a1");
-                        // The hidden state set here is overwritten by the next line, so the count
-                        // always ends up visible.
+                        // The count is hidden when the quote returns the text null.
                         if (availableCount.equals("null")) {
                             availableText.setVisibility(4);
+                        } else {
+                            availableText.setVisibility(0);
                         }
-                        availableText.setVisibility(0);
                     }
                 }
             }
@@ -636,10 +632,9 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
                 if (availableCount == null) {
                     availableCount = "0";
                 }
-                // These compare a String with the TextView object itself, not its text, so both
-                // equals calls are always false. Only the else-if branch runs.
-                if (!"\u5229\u606f".equals(limitUpText)) {
-                    if ("\u6da8\u505c".equals(limitUpText)) {
+                // The unit follows the label currently shown in the limit-up text.
+                if (!limitUpText.getText().toString().startsWith("\u5229\u606f")) {
+                    if (limitUpText.getText().toString().startsWith("\u6da8\u505c")) {
                         if (isBuyMode) {
                             availableText.setText("\u53ef\u4e70" + availableCount + "\u80a1");
                         } else {
@@ -1422,8 +1417,7 @@ public class GuoJinTransactionNew extends RelativeLayout implements View.OnClick
     }
 
     static {
-        // decimalPattern is reassigned on each validatePrice call, so this initial value only
-        // holds until the first validation.
+        // decimalPattern is reassigned on each validatePrice call with this same form.
         decimalPattern = Pattern.compile("[0-9]\\d*\\.\\d{1,3}");
         positiveIntPattern = Pattern.compile("[1-9]\\d*");
         digitsPattern = Pattern.compile("[0-9]*");
