@@ -75,9 +75,11 @@ public class GuzhiBottom extends LinearLayout implements Component, DataReceiver
         int l = texts.length;
         for(int i = 0; i < l; i++) {
             TextView view = (TextView) findViewWithTag(TAG + i);
-            if(view != null && texts[i] != null && texts[i].length > 0 && colors != null && colors.length > 0) {
+            if(view != null && texts[i] != null && texts[i].length > 0) {
                 view.setText(texts[i][0]);
-                view.setTextColor(colors[i][0]);
+                if(colors != null && colors[i] != null && colors[i].length > 0) {
+                    view.setTextColor(colors[i][0]);
+                }
             }
             
         }
