@@ -105,6 +105,8 @@ public class HQNewsItem extends View {
             char[] cs;
             if (!isNoticeList) {
                 maxWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
+                String titleText = this.title;
+                String sourceText = this.source;
                 int width = 0;
                 cs = this.title.toCharArray();
                 int length = cs.length;
@@ -113,13 +115,13 @@ public class HQNewsItem extends View {
                 for (int i = 0; i < length; i++) {
                     width += titlePaint.measureText(String.valueOf(cs[i]));
                     if (width > maxWidth) {
-                        // The truncated text is written back into title, so later draws start from
-                        // the shortened string.
-                        this.title = this.title.substring(0, i - 1) + "…";
+                        // The truncated text is kept in a local copy, so later draws start from
+                        // the full title.
+                        titleText = this.title.substring(0, i - 1) + "…";
                         break;
                     }
                 }
-                canvas.drawText(this.title, startX, _baseLine + _y, titlePaint);
+                canvas.drawText(titleText, startX, _baseLine + _y, titlePaint);
                 _y = (int) (_y + titlePaint.getTextSize() + gap);
                 _baseLine = -(int) sourcePaint.ascent();
                 cs = this.source.toCharArray();
@@ -128,11 +130,11 @@ public class HQNewsItem extends View {
                 for (int i = 0; i < length; i++) {
                     width += sourcePaint.measureText(String.valueOf(cs[i]));
                     if (width > maxWidth) {
-                        this.source = this.source.substring(0, i - 1) + "…";
+                        sourceText = this.source.substring(0, i - 1) + "…";
                         break;
                     }
                 }
-                canvas.drawText(this.source, startX, _baseLine + _y, sourcePaint);
+                canvas.drawText(sourceText, startX, _baseLine + _y, sourcePaint);
                 _y = (int) (_y + sourcePaint.getTextSize());
 
             } else {
@@ -171,7 +173,7 @@ public class HQNewsItem extends View {
                     for (int i = 0, len = cs.length; i < len; ++i) {
                         width += titlePaint.measureText(String.valueOf(cs[i]));
                         if (width > maxWidth2) {
-                            toDrawStr = toDrawStr.substring(0, i - 1) + "…";
+                            toDrawStr = toDrawStr.substring(0, Math.max(i - 1, 0)) + "…";
                             break;
                         }
                     }
