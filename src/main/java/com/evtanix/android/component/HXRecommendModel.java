@@ -216,9 +216,9 @@ public class HXRecommendModel implements InfoUtils.StatusListener {
             return null;
         }
         boolean isExit = true;
-        // Only names recorded as missing are checked on disk; any other name is decoded directly,
-        // and a file that is not there yields a null bitmap.
-        if (filaNotExitList.contains(fileName)) {
+        // Names recorded as missing, or not yet on disk, are checked and downloaded if absent;
+        // any other name is decoded directly.
+        if (filaNotExitList.contains(fileName) || !new File(filePath, fileName).exists()) {
             File fileExit = new File(filePath, fileName);
             if (!fileExit.exists()) {
                 isExit = false;
@@ -300,7 +300,7 @@ public class HXRecommendModel implements InfoUtils.StatusListener {
             StuffLevelOneNewsStruct stuffNews = (StuffLevelOneNewsStruct) data;
             // An empty result keeps the previous hxAppList instead of clearing it.
             if (stuffNews.getRow() > 0 && stuffNews.getCol() > 0) {
-                hxAppList.clear();
+                List<HotRecommendItem> newList = new ArrayList<HotRecommendItem>();
                 int row = stuffNews.getRow();
                 String[] ids = stuffNews.getData(ID);
                 String[] titles = stuffNews.getData(TITLE);
@@ -313,16 +313,18 @@ public class HXRecommendModel implements InfoUtils.StatusListener {
                 for (int i = 0; i < row; i++) {
                     // Rows with any empty field are skipped. The arrays are indexed up to
                     // getRow(), so each column array must hold at least that many entries.
-                    if (!"".equals(titles[i]) && !"".equals(imageUrls[i]) && !"".equals(urls[i]) && !"".equals(ids[i])) {
+                    if (titles != null && imageUrls != null && urls != null && ids != null
+                            && !"".equals(titles[i]) && !"".equals(imageUrls[i]) && !"".equals(urls[i]) && !"".equals(ids[i])) {
                         HotRecommendItem item = new HotRecommendItem();
                         item.setId(ids[i]);
                         item.setTitle(titles[i]);
                         item.setImageUrl(imageUrls[i]);
                         item.setUrl(urls[i]);
                         item.setFileName(analysisURL(imageUrls[i]));
-                        hxAppList.add(item);
+                        newList.add(item);
                     }
                 }
+                hxAppList = newList;
                 if (notifyUpdateListener != null) {
                     notifyUpdateListener.onNotifyUpdateData(hxAppList);
                 }
