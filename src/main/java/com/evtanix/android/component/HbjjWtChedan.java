@@ -146,9 +146,9 @@ public class HbjjWtChedan extends ColumnDragableTable implements View.OnClickLis
 				hexinDatas[i] = -1;
 			}
 			columnIds = hexinDatas;
-			// When rows is negative, this allocation throws before the rows >= 0 check is reached.
-			int[][] colorColumns = new int[rows][columnCount];
-			String[][] values = new String[rows][columnCount];
+			// When rows is negative, empty arrays are allocated and the rows >= 0 check skips the table.
+			int[][] colorColumns = new int[Math.max(rows, 0)][columnCount];
+			String[][] values = new String[Math.max(rows, 0)][columnCount];
 			
 			if (rows >= 0) {
 				int c = 0;
