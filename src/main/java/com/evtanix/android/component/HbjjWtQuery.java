@@ -114,7 +114,7 @@ PageLifecycle, DataReceiver
 		int endTime = Integer.parseInt(endDateTmp);
 		// Equal dates pass; only a start strictly later than the end is refused with a toast.
 		if (startTime > endTime) {
-			Toast.makeText(getContext(), "开始时间不能大于结束时间",4000).show();		
+			Toast.makeText(getContext(), "开始时间不能大于结束时间",Toast.LENGTH_LONG).show();		
 			return;
 		} else {
 			// Both dates untouched: no date range parameters are sent
