@@ -679,16 +679,16 @@ public class HomePopupDialog {
                     int sum1 = 0;
                     for (String vStr : split1) {
                         int v = Integer.parseInt(vStr);
-                        sum1 += powNums[idx2] * v;
                         idx2 -= vStr.length();
+                        sum1 += powNums[idx2 + 1] * v;
                     }
 
                     idx2 = maxLen - 1;
                     int sum2 = 0;
                     for (String vStr : split) {
                         int v = Integer.parseInt(vStr);
-                        sum2 += powNums[idx2] * v;
                         idx2 -= vStr.length();
+                        sum2 += powNums[idx2 + 1] * v;
                     }
 
                     // Equal sums return false here; equality counts only through the exact string
