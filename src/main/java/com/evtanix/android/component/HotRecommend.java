@@ -178,7 +178,7 @@ public class HotRecommend extends ListView implements ComponentContainer, Adapte
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (this.getFooterViewsCount() == 1) {
+        if (this.getFooterViewsCount() == 1 && (adapter == null || adapter.getCount() == 0)) {
             setSelection(0);
         }
 
@@ -262,6 +262,8 @@ public class HotRecommend extends ListView implements ComponentContainer, Adapte
             if (temp.getIntroduction() != null && !"".equals(temp.getIntroduction())) {
                 introductionTv.setText(temp.getIntroduction());
                 introductionTv.setTextColor(ThemeManager.getColor(getContext(), R.color.text_light_color));
+            } else {
+                introductionTv.setText("");
             }
             return itemLayout;
         }
@@ -325,7 +327,8 @@ public class HotRecommend extends ListView implements ComponentContainer, Adapte
                     if (items != null) {
                         currentCount = items.size();
                         if (currentCount == MAX_NUM) {
-                            addFooterView(footView);
+                            if (getFooterViewsCount() == 0)
+                                addFooterView(footView);
                         } else {
                             removeFooterView(footView);
                         }
