@@ -196,6 +196,14 @@ public class HotRecommendModel implements InfoUtils.StatusListener {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             });
@@ -244,7 +252,7 @@ public class HotRecommendModel implements InfoUtils.StatusListener {
                             item.setFileName(analysisURL(imageUrl[i]));
                             hotRecommendModeList.add(item);
                         }
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (ArrayIndexOutOfBoundsException | NullPointerException e) {
                         e.printStackTrace();
                     }
                 }
@@ -291,7 +299,7 @@ public class HotRecommendModel implements InfoUtils.StatusListener {
 
         if (fileName != null) {
             boolean isDown = true;
-            if (filaNotExitList.contains(fileName) && !new File(filePath, fileName).exists()) {
+            if (!new File(filePath, fileName).exists()) {
                 buildEQSiteInfoBean(imageUrl, fileName);
                 isDown = false;
             } else {
@@ -352,7 +360,7 @@ public class HotRecommendModel implements InfoUtils.StatusListener {
 
         @Override
         public void onNotifyDownLoadError(int statusCode, EQSiteInfoBean download) {
-
+            isDownloadingImgList.remove(download.getFileName());
         }
 
         @Override
