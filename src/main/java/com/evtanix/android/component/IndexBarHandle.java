@@ -167,21 +167,20 @@ public class IndexBarHandle extends RelativeLayout implements Component, DataRec
 			}
 		}
 
-		if(model == null) {
-			model = new IndexBarModel();
-		}
-		// Fields are written on the receiving thread while the main thread may read the same model
-		// in setModel, so a redraw can see a mix of old and new values.
-		model.setColumnIds(ids);
-		model.setRowCount(tableStruct.getRow());
-		model.colCount = tableStruct.getCol();
-		model.data = ss;
-		model.dataColors = ds;
+		final IndexBarModel newModel = new IndexBarModel();
+		// Fields are written to a fresh model on the receiving thread; it replaces the shared model
+		// only on the handler's thread, so setModel never sees a mix of old and new values.
+		newModel.setColumnIds(ids);
+		newModel.setRowCount(tableStruct.getRow());
+		newModel.colCount = tableStruct.getCol();
+		newModel.data = ss;
+		newModel.dataColors = ds;
 		// Posting to mHandler only moves the work to the handler's thread; the message it sends is
 		// what actually reaches handleMessage and refreshes the marquee.
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				model = newModel;
 				Message msg = Message.obtain();
 				msg.what = UPDATE_MARQUEE;
 				mHandler.sendMessage(msg);
