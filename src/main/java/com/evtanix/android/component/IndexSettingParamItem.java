@@ -44,6 +44,7 @@ public class IndexSettingParamItem extends RelativeLayout
      */
     public int maxSeekBar = 250;
     public int minSeekBar = 1;
+    private boolean mSkipTextSync = false;
 
     public IndexSettingParamItem(Context context, AttributeSet attrs, int defStyle)
     {
@@ -62,7 +63,7 @@ public class IndexSettingParamItem extends RelativeLayout
 
     /**
      * Pulls the first two digit runs out of the scope text, e.g. "1-250)" gives {"1","250"}. A run
-     * is stored only when a non-digit follows it, so "1-250" with nothing after yields {"1","0"}.
+     * at the very end is stored too, so "1-250" with nothing after also yields {"1","250"}.
      * A third run would overflow the two-slot array.
      */
     private String[] praseTime(String str)
@@ -90,6 +91,10 @@ public class IndexSettingParamItem extends RelativeLayout
                     token = "";
                 }
             }
+        }
+        if (!"".equals(token) && index < time.length)
+        {
+            time[index] = token;
         }
         return time;
     }
@@ -162,7 +167,9 @@ public class IndexSettingParamItem extends RelativeLayout
                     {
                         // Below-range input only moves the bar to its minimum and leaves the typed
                         // text as it is.
+                        mSkipTextSync = true;
                         setparam_seekbar.setProgress(0);
+                        mSkipTextSync = false;
 
                     }
                     else if (input > maxSeekBar)
@@ -235,10 +242,10 @@ public class IndexSettingParamItem extends RelativeLayout
             {
                 int num = progress + minSeekBar;
                 String num1 = index_param_edit.getText().toString();
-                // Skips the update when the field already shows this value, or is empty at
-                // progress 0, so an edit made in the watcher does not bounce back and rewrite the
-                // user's text.
-                if (("" + num).equals(num1) || ("".equals(num1) && progress == 0))
+                // Skips the update when the field already shows this value, is empty at
+                // progress 0, or the watcher is moving the bar for below-range text, so an edit
+                // made in the watcher does not bounce back and rewrite the user's text.
+                if (mSkipTextSync || ("" + num).equals(num1) || ("".equals(num1) && progress == 0))
                 {
                 }
                 else
