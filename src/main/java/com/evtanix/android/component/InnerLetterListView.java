@@ -295,9 +295,10 @@ public class InnerLetterListView extends RelativeLayout implements Component, Vi
             if (msg.what == HANDLER_UPDATE)
             {
                 // The list is cleared before the type and row checks, so a reply with no rows, or
-                // of another type, empties the shown data. The adapter is not notified in that
-                // case.
+                // of another type, empties the shown data. The adapter is notified of the change
+                // at once.
                 letterItemDataList.clear();
+                adapter.notifyDataSetChanged();
                 DataStruct dataStruct = (DataStruct) msg.obj;
                 if (dataStruct instanceof StuffLevelOneNewsStruct)
                 {
