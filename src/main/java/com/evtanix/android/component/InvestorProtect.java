@@ -197,16 +197,13 @@ public class InvestorProtect extends LinearLayout implements AbsListView.OnScrol
 							.getString("result"));
 					totalCount = json.getInt("count");
 					if (values != null) {
-						items.addAll(values);
+						handler.obtainMessage(1, values).sendToTarget();
 					}
 
-					loadedCount = items.size();
+					loadedCount += values != null ? values.size() : 0;
 					pageIndex++;
-					// Throws NullPointerException if no progress dialog has been set through
-					// setProgressDialog.
-					if (progressDialog.isShowing()) {
-						handler.obtainMessage(4).sendToTarget();
-					}
+					// The handler dismisses the progress dialog after message 3 has shown it.
+					handler.obtainMessage(4).sendToTarget();
 
 					handler.obtainMessage(1).sendToTarget();
 					loading = false;
@@ -374,6 +371,9 @@ public class InvestorProtect extends LinearLayout implements AbsListView.OnScrol
 			ProgressDialog dialog = getProgressDialog(page);
 			switch (msg.what) {
 			case 1:
+				if (msg.obj != null) {
+					getItems(page).addAll((List) msg.obj);
+				}
 			case 2:
 				getAdapter(page).notifyDataSetChanged();
 				break;
