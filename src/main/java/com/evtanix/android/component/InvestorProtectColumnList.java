@@ -178,17 +178,11 @@ public class InvestorProtectColumnList extends LinearLayout implements
 					List values = NewStockParser.parseListOfStringMaps(json
 							.getString("result"));
 					totalCount = json.getInt("count");
-					if (values != null) {
-						items.addAll(values);
-					}
 					// Items pile up on every load, so a repeated fetch appends duplicates.
-					loadedCount = items.size();
-					// Throws NullPointerException if setProgressDialog has not been called first.
-					if (progressDialog.isShowing()) {
-						handler.obtainMessage(4).sendToTarget();
-					}
+					// The dialog is closed on the UI thread, after any pending show message.
+					handler.obtainMessage(4).sendToTarget();
 
-					handler.obtainMessage(1).sendToTarget();
+					handler.obtainMessage(1, values).sendToTarget();
 					loading = false;
 				}
 			}
@@ -353,6 +347,10 @@ public class InvestorProtectColumnList extends LinearLayout implements
 			ProgressDialog dialog = getProgressDialog(page);
 			switch (msg.what) {
 			case 1:
+				if (msg.obj != null) {
+					getItems(page).addAll((List) msg.obj);
+				}
+				page.loadedCount = getItems(page).size();
 			case 2:
 				getAdapter(page).notifyDataSetChanged();
 				break;
