@@ -277,8 +277,11 @@ public class InvestorProtectContent extends LinearLayout implements View.OnClick
 
 	@Override
 	public void onRemove() {
-		// Only clears the flag; nothing here stops or interrupts loaderThread.
-		running = false;
+		// Clears the flag and wakes loaderThread so that it can end.
+		synchronized (loaderThread) {
+			running = false;
+			loaderThread.notify();
+		}
 	}
 
 	@Override
