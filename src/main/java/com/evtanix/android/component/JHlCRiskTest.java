@@ -282,7 +282,7 @@ public class JHlCRiskTest extends LinearLayout implements View.OnClickListener,
 				htmlBytes = Base64.decode(extractContent, 0);
 				htmlContent = new String(htmlBytes, "utf-8");
 				int end = htmlContent.indexOf("</html>");
-				this.htmlContent = htmlContent.substring(0, end + 7);
+				this.htmlContent = end >= 0 ? htmlContent.substring(0, end + 7) : htmlContent;
 				saveHTMLInInternalStorage();
 				htmlLoaded = true;
 			} catch (Exception e) {
@@ -356,8 +356,10 @@ public class JHlCRiskTest extends LinearLayout implements View.OnClickListener,
 				JSONObject jsonObj = new JSONObject(result);
 
 				if (null != jsonObj) {
-					retCode = jsonObj.optJSONObject("extend_return").optString(
-							"retcode");
+					JSONObject extendReturnJsonObject = jsonObj
+							.optJSONObject("extend_return");
+					retCode = extendReturnJsonObject != null ? extendReturnJsonObject.optString(
+							"retcode") : null;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -375,8 +377,10 @@ public class JHlCRiskTest extends LinearLayout implements View.OnClickListener,
 				JSONObject jsonObj = new JSONObject(result);
 
 				if (null != jsonObj) {
-					retCode = jsonObj.optJSONObject("extend_return").optString(
-							"retcode");
+					JSONObject extendReturnJsonObject = jsonObj
+							.optJSONObject("extend_return");
+					retCode = extendReturnJsonObject != null ? extendReturnJsonObject.optString(
+							"retcode") : null;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -400,6 +404,9 @@ public class JHlCRiskTest extends LinearLayout implements View.OnClickListener,
 				if (null != jsonObj) {
 					JSONObject extendReturnJsonObject = jsonObj
 							.optJSONObject("extend_return");
+					if (extendReturnJsonObject == null) {
+						extendReturnJsonObject = new JSONObject();
+					}
 					retCode = extendReturnJsonObject.optString("retcode");
 					score = extendReturnJsonObject.optString("score");
 					level = extendReturnJsonObject.optString("level");
@@ -423,6 +430,9 @@ public class JHlCRiskTest extends LinearLayout implements View.OnClickListener,
 				if (null != jsonObj) {
 					JSONObject extendReturnJsonObject = jsonObj
 							.optJSONObject("extend_return");
+					if (extendReturnJsonObject == null) {
+						extendReturnJsonObject = new JSONObject();
+					}
 					retCode = extendReturnJsonObject.optString("retcode");
 					score = extendReturnJsonObject.optString("score");
 					level = extendReturnJsonObject.optString("invest_advice");
@@ -510,6 +520,9 @@ public class JHlCRiskTest extends LinearLayout implements View.OnClickListener,
 				if (null != jsonObj) {
 					JSONObject extendReturnJsonObject = jsonObj
 							.optJSONObject("extend_return");
+					if (extendReturnJsonObject == null) {
+						extendReturnJsonObject = new JSONObject();
+					}
 					fxjbCur = extendReturnJsonObject.optString("jj_fxjb_cur");
 					retCode = extendReturnJsonObject.optString("retcode");
 					fxjbScore = extendReturnJsonObject
