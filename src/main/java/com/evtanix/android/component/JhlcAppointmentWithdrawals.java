@@ -369,9 +369,18 @@ public class JhlcAppointmentWithdrawals extends ColumnDragableTable implements V
 
 	@Override
 	public void onDragableItemSelect(int index) {
-		// Row index and spinner position are taken as the same list order.
-		timeSpinner.setSelection(index);
-		selectedPosition = index;
+		// Selects the spinner date matching the row's date, if that date is in the spinner.
+		if (model != null && index >= 0 && index < model.rows && model.values[index] != null
+		        && model.values[index].length > 0 && model.values[index][0] != null) {
+			String rowDate = model.values[index][0];
+			for (int i = 0; i < timeSpinner.getCount(); i++) {
+				if (rowDate.equals(timeSpinner.getItemAtPosition(i))) {
+					timeSpinner.setSelection(i);
+					selectedPosition = i;
+					break;
+				}
+			}
+		}
 		super.onDragableItemSelect(index);
 	}
 
