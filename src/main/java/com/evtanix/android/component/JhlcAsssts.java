@@ -203,9 +203,16 @@ public class JhlcAsssts extends LinearLayout implements
 				htmlBytes = Base64Util.decode(temp);
 				htmlContent = new String(htmlBytes, "gb2312");
 				int index = htmlContent.indexOf("</html>");
-				htmlContent = htmlContent.substring(0, index + 7);
-				webView.loadDataWithBaseURL(null, htmlContent, "text/html",
-						"utf-8", null);
+				if (index >= 0) {
+					htmlContent = htmlContent.substring(0, index + 7);
+				}
+				final String html = htmlContent;
+				this.post(new Runnable() {
+					public void run() {
+						webView.loadDataWithBaseURL(null, html, "text/html",
+								"utf-8", null);
+					}
+				});
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
