@@ -263,7 +263,7 @@ public class JhlcCashContractMaintain extends ColumnDragableTable implements Vie
 			int beginIndex = fundflags.indexOf("|");
 			int endIndex = fundflags.lastIndexOf("|");
 			
-			if(beginIndex == -1 || endIndex == -1){
+			if(beginIndex == -1 || endIndex <= beginIndex){
 				return;
 			}
 			
