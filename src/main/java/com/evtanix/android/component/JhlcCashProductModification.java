@@ -130,7 +130,7 @@ public class JhlcCashProductModification extends LinearLayout implements
 	/**
 	 * 存储查询结果
 	 */
-	private ProductStore productData = new ProductStore(this);
+	private volatile ProductStore productData = new ProductStore(this);
 
 	/**
 	 * These prefixes are joined into a CRLF-separated control string: a count first, then id/value
@@ -147,7 +147,7 @@ public class JhlcCashProductModification extends LinearLayout implements
 	 */
 	private static String ctrlId2AltPrefix = "\r\nctrlid_2=36805\r\nctrlvalue_2=";
 	private static String ctrlId1AltPrefix = "\r\nctrlid_1=36802\r\nctrlvalue_1=";
-	private static String zheshangCtrlPrefix = "\r\nctrlid_1=36735\r\nctrlvalue_1=";
+	private static String zheshangCtrlPrefix = "\r\nctrlid_3=36735\r\nctrlvalue_3=";
 
 	private String[][] stringValues; // 返回的表格数据
 	private int[][] intValues;
@@ -158,8 +158,8 @@ public class JhlcCashProductModification extends LinearLayout implements
 	private StringBuffer confirmBuffer = null;
 
 	/**
-	 * This starts at -1 and nothing in this class assigns it. While it stays -1, the redeem-mode
-	 * follow-up request in onItemSelected never fires.
+	 * This starts at -1 and records the last row selected in redeem mode. The first selection only
+	 * records it, so the redeem-mode follow-up request fires from the next different selection.
 	 */
 	private int lastSelectedIndex = -1;
 
@@ -197,8 +197,8 @@ public class JhlcCashProductModification extends LinearLayout implements
 
 	/**
 	 * Builds the control string for a submit. Mode 3024 writes 4 pairs. Mode 3025 writes 2 pairs
-	 * and puts moneyOrShare in slot 1. Mode 3026 writes 3 pairs, and zheshang style adds a slot 1
-	 * entry with another id without raising the count. An unknown type gives "".
+	 * and puts moneyOrShare in slot 1. Mode 3026 writes 3 pairs, and zheshang style adds a fourth
+	 * pair in slot 3 and raises the count to 4. An unknown type gives "".
 	 */
 	private String buildCtrlParams(int type, String productCode,
 			String moneyOrShare, String protocol, String putoff) {
@@ -216,7 +216,7 @@ public class JhlcCashProductModification extends LinearLayout implements
 					.append(productCode).append(ctrlId1AltPrefix).append(moneyOrShare);
 			break;
 		case 3026:
-			buffer.append(ctrlCountPrefix).append(3).append(ctrlId0Prefix)
+			buffer.append(ctrlCountPrefix).append(zheshangStyle ? 4 : 3).append(ctrlId0Prefix)
 					.append(productCode).append(ctrlId1Prefix)
 					.append(moneyOrShare).append(ctrlId2AltPrefix).append(protocol);
 			if(zheshangStyle) {
@@ -326,11 +326,13 @@ public class JhlcCashProductModification extends LinearLayout implements
 			// The two guards skip the follow-up request until a previous selection is recorded,
 			// and again when the same row is picked.
 			if(lastSelectedIndex == -1) {
+				lastSelectedIndex = position;
 				return;
 			}
 			if(this.productCodeSpinner.getSelectedItemPosition() == lastSelectedIndex) {
 				return;
 			}
+			lastSelectedIndex = position;
 			String protocol = productData.getStringValue(position, 2607);
 			String productCode = productData.getStringValue(position, 2606);
 			StringBuffer buffer = new StringBuffer();
@@ -491,12 +493,14 @@ public class JhlcCashProductModification extends LinearLayout implements
 					intValues[j][i] = intValue[j];
 				}
 			}
-			productData.columnIds = columnIds;
-			productData.rowCount = rowCount;
-			productData.colCount = colCount;
-			productData.stringValues = stringValues;
-			productData.intValues = intValues;
-			productData.titles = titles;
+			ProductStore store = new ProductStore(this);
+			store.columnIds = columnIds;
+			store.rowCount = rowCount;
+			store.colCount = colCount;
+			store.stringValues = stringValues;
+			store.intValues = intValues;
+			store.titles = titles;
+			productData = store;
 			productsLoaded = true;
 
 			// Empty results mark the products as not loaded. This happens after the store has
