@@ -19,7 +19,9 @@ import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.TreeSet;
 
 import unnamed.AccountManager;
@@ -52,6 +54,7 @@ import unnamed.TableResponse;
    private String[] companyNames;
    private String[] productNames;
   private int[] rowIndexes;
+  private int selectedRow = -1;
    private Button optionButton;
    private Button moreButton;
    // company name -> product names / table row indexes of that company
@@ -121,14 +124,14 @@ import unnamed.TableResponse;
 				private void indexProductsByCompany(String[] paramArrayOfString)
 				{
 				    buildCompanyList(paramArrayOfString);
+				    HashSet localCompanySet = new HashSet(Arrays.asList(paramArrayOfString));
 
 				    for (int i = 0; i < this.model.rows; i++)
 				    {
 					String str1 = this.model.getValue(i, 2623);
 					String str2 = this.model.getValue(i, 2607);
 
-					for (int j = 0; j < paramArrayOfString.length; j++)
-					    if (paramArrayOfString[j].equals(str1))
+					    if (localCompanySet.contains(str1))
                                         if (this.productsByCompany.containsKey(str1))
                                         {
 						((ArrayList)this.productsByCompany.get(str1)).add(str2);
@@ -189,8 +192,10 @@ import unnamed.TableResponse;
 				    }
 				    if (!(localTreeSet1.isEmpty()))
 				    {
-					this.companyNames = new String[localTreeSet1.size()];
-					localTreeSet1.toArray(this.companyNames);
+					localTreeSet1.remove("所有公司");
+					this.companyNames = new String[localTreeSet1.size() + 1];
+					this.companyNames[0] = "所有公司";
+					System.arraycopy(localTreeSet1.toArray(), 0, this.companyNames, 1, localTreeSet1.size());
 				    }
 				    else {
 					this.companyNames = null;
@@ -232,6 +237,8 @@ import unnamed.TableResponse;
 				{
 				    if ((this.model != null) && (this.model.rows > paramInt) && (paramInt >= -1))
 				    {
+					if (this.companySpinner.getSelectedItemPosition() != 0)
+					    this.selectedRow = paramInt;
 					this.companySpinner.setSelection(0);
 					fillProductSpinner(this.productNames);
 					this.productSpinner.setSelection(paramInt);
@@ -386,6 +393,9 @@ import unnamed.TableResponse;
 					if (this.productNames != null)
 					    if (paramInt == 0){
 						fillProductSpinner(this.productNames);
+						if (this.selectedRow >= 0)
+						    this.productSpinner.setSelection(this.selectedRow);
+						this.selectedRow = -1;
 					    }else {
 						String str = this.companyNames[paramInt];
 						ArrayList localObject = (ArrayList)this.productsByCompany.get(str);
