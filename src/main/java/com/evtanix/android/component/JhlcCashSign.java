@@ -423,8 +423,17 @@ import unnamed.DialogOkListener;
 
 					        htmlContent = new String(htmlBytes, "gb2312");
 					        int i = this.htmlContent.indexOf("</html>");
-					        this.htmlContent = this.htmlContent.substring(0, i + 7);
-					        this.webView.loadDataWithBaseURL(null, this.htmlContent, "text/html", "utf-8", null);
+					        if (i >= 0)
+					          this.htmlContent = this.htmlContent.substring(0, i + 7);
+					        final String html = this.htmlContent;
+					        post(new Runnable()
+					        {
+					          @Override
+					          public void run()
+					          {
+					            JhlcCashSign.this.webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+					          }
+					        });
 					      }
 					      catch (Exception localException)
 					      {
