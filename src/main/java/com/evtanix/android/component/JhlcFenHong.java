@@ -160,6 +160,7 @@ public class JhlcFenHong extends LinearLayout implements
                 // button's default.
                 fenhongNames = fenhong.split("\n");
                 fenhongButton.setText(fenhongNames[0]);
+                fenhongValue = 0;
             }
             //当前设置
             String setting = dtm.getCtrlContent(36711);
@@ -197,12 +198,11 @@ public class JhlcFenHong extends LinearLayout implements
         if (selectedItems == null) {
             selectedItems = new ArrayList();
         }
-        // These arrays are created only once, with the first response's row count. A later
-        // response with more rows overflows them in the loop below.
-        if (fundNames == null) {
+        // These arrays are recreated whenever the response's row count changes.
+        if (fundNames == null || fundNames.length != dataLength) {
             fundNames = new String[dataLength];
         }
-        if (fundCodes == null) {
+        if (fundCodes == null || fundCodes.length != dataLength) {
             fundCodes = new String[dataLength];
         }
         //初始化分红数据
@@ -446,7 +446,10 @@ public class JhlcFenHong extends LinearLayout implements
     public void notifySelectColumn(int column) {
         selectedColumn = column;
         // The column index is used as an index into the list of rows. An index beyond the current
-        // items throws IndexOutOfBoundsException.
+        // items is ignored.
+        if (selectedItems == null || column < 0 || column >= selectedItems.size()) {
+            return;
+        }
         selectedItem = (FenhongItem) selectedItems.get(column);
         fundCodeView.setText(selectedItem.getFundCode());
         settingView.setText(selectedItem.getSetting());
