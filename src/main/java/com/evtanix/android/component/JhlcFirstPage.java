@@ -233,7 +233,12 @@ public class JhlcFirstPage extends LinearLayout implements PageLifecycle,
             if (showKey != null) {
                 this.post(new RiskTipTask(this, showKey));
             } else {
-                showRiskTip();
+                this.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showRiskTip();
+                    }
+                });
             }
         }
     }
