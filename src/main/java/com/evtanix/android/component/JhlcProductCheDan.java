@@ -101,7 +101,7 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
 
     private static String ctrl36694Prefix = "ctrlcount=2\r\nctrlid_0=36694\r\nctrlvalue_0=";
 
-    private static String ctrl36695Head = "\r\nctrlid_=36695\r\nctrlvalue_=";
+    private static String ctrl36695Head = "\r\nctrlid_1=36695\r\nctrlvalue_1=";
 
     private static String ctrl36694Count3Prefix = "ctrlcount=3\r\nctrlid_0=36694\r\nctrlvalue_0=";
 
@@ -348,7 +348,7 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
 
     public void dismissProgressBar() {
         try {
-            if (!progressEnabled) {
+            if (progressEnabled) {
                 MiddlewareProxy.cancelProgressbar();
             }
         } catch (Exception e) {
@@ -628,13 +628,21 @@ public class JhlcProductCheDan extends ColumnDragableTable implements PageLifecy
                 decodedBytes = Base64Util.decode(extendData);
                 htmlContent = new String(decodedBytes, "gb2312");
                 int index = htmlContent.indexOf("</html>");
-                htmlContent = htmlContent.substring(0, index + 7);
-                webView.loadDataWithBaseURL(null, htmlContent, "text/html",
-                        "utf-8", null);
+                if (index >= 0) {
+                    htmlContent = htmlContent.substring(0, index + 7);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                htmlContent = "协议内容加载失败";
             }
+            final String html = htmlContent;
+            post(new Runnable() {
+                public void run() {
+                    webView.loadDataWithBaseURL(null, html, "text/html",
+                            "utf-8", null);
+                }
+            });
 
         }
     }
