@@ -332,8 +332,8 @@ public class JhlcProductRedemption extends ColumnDragableTable
     @Override
     public void request() {
         requestId = fetchRequestId();
-        // Sends an empty body. The function id is whatever resolveFunction last stored, 20208 at
-        // first.
+        // Sends an empty body with the list function id 20208.
+        requestFunction = 20208;
         RequestSender.sendPageRequest(functionId, requestFunction, requestId, "");
     }
     @Override
@@ -414,12 +414,12 @@ public class JhlcProductRedemption extends ColumnDragableTable
     
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Loads the real codes the first time the user lifts a finger on a spinner that has no
-        // selection yet. Returning false lets the spinner open normally.
+        // Loads the real codes the first time the user lifts a finger on a spinner that still
+        // holds the prompt item. Returning false lets the spinner open normally.
         if(event.getAction() == MotionEvent.ACTION_UP
-                && productSpinner.getSelectedItemPosition() < 0
+                && !canSubmit
                              && selectionReady && v.getId() == R.id.product_code_spinner
-                             && productCodes != null){
+                             && productCodes != null && productCodes.length > 0){
             canSubmit = true;
             fillSpinner(productCodes);
         }
