@@ -175,6 +175,8 @@ public class JhlcProductSubscription extends ColumnDragableTable implements
 			shengouValues = getResources().getStringArray(R.array.jhlc_shengou_values);
 			fillStatusRows(shengouValues);
 			reqCodeType = 20204;
+			moneyInput.setHint("请输入申购金额");
+			refreshTitles(businessType);
 		}
 	}
 
