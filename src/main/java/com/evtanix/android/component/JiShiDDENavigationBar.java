@@ -59,10 +59,16 @@ public class JiShiDDENavigationBar extends RelativeLayout implements View.OnClic
 	}
 
 	/**
-	 * This constructor does not load sortKey or titleSuffix, so the title would read "nullnull".
+	 * This constructor loads sortKey, defaultSortKey and titleSuffix the same way as the two-argument one.
 	 */
 	public JiShiDDENavigationBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		sortKey = PrefUtil.getString(context, "_sp_hexin_table", "zjlx_liquidity_order_by");
+		defaultSortKey = RequestSender.getConfigValue("327");
+		titleSuffix = RequestSender.getConfigValue("338");
+		if(sortKey == null){
+			sortKey = defaultSortKey;
+		}
 	}
 
 	/**
