@@ -185,14 +185,18 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
         }
         HexinApplication app = (HexinApplication) getContext().getApplicationContext();
         PageState state = app.getPageState();
-        // A saved page position overrides the computed start so a restored page reloads where it
-        // was left; -1 means none was saved.
+        // A saved page position overrides the computed start once so a restored page reloads where
+        // it was left; -1 means none was saved or it was already used.
         if (state != null && state.position != -1) {
             firstvisiableItem = state.position;
+            state.position = -1;
         }
         StringBuilder url = new StringBuilder();
         url.append("reqctrl=2027\nctrlcount=4\n");
         url.append("ctrlid_0=36676\nctrlvalue_0=");
+        if (searchEdit != null) {
+            url.append(searchEdit.getText().toString());
+        }
         url.append("\n").append("ctrlid_1=36685\nctrlvalue_1=");
         // The company value is added only when selectedRow indexes into rowValues, otherwise
         // ctrlvalue_1 stays empty and no company filter is sent.
@@ -575,10 +579,8 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
                 // status.
                 if (errResponse.getId() == 0) {
                     final TableModel2 newModel = new TableModel2(4444);
-                    // This writes to the model still in place, not newModel, so the new model
-                    // keeps its default ids; if no table has been received yet, model is the one
-                    // built in init().
-                    model.ids = null;
+                    // The new empty model has no column ids.
+                    newModel.ids = null;
                     newModel.rows = 0;
                     newModel.cols = 0;
                     newModel.values = null;
