@@ -126,6 +126,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 			}
 
 			textView.setTextColor(this.toVisibleColor(row.i));
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
@@ -139,6 +140,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 			}
 
 			textView.setTextColor(this.toVisibleColor(row.j));
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
@@ -152,6 +154,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 			}
 
 			textView.setTextColor(this.toVisibleColor(row.k));
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
@@ -165,6 +168,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 			}
 
 			textView.setTextColor(this.toVisibleColor(row.l));
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
@@ -178,6 +182,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 			}
 
 			textView.setTextColor(this.toVisibleColor(row.m));
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
@@ -191,6 +196,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 			}
 
 			textView.setTextColor(this.toVisibleColor(row.n));
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
@@ -204,6 +210,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 			}
 
 			textView.setTextColor(this.toVisibleColor(row.o));
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
@@ -217,6 +224,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 			}
 
 			textView.setTextColor(this.toVisibleColor(row.p));
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}
@@ -224,28 +232,35 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * Only non-empty values are written. A null or empty value leaves whatever text the view
-	 * already holds.
+	 * Only non-empty values are written. A null or empty value clears the cell's text.
 	 */
 	private void bindPlainRow(View view, FenhongItem item) {
 		TextView textView = (TextView) view.findViewById(R.id.result0);
 		if (item.a() != null && !item.a().equals("")) {
 			textView.setText(item.a());
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result1);
 		if (item.b() != null && !item.b().equals("")) {
 			textView.setText(item.b());
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result2);
 		if (item.c() != null && !item.c().equals("")) {
 			textView.setText(item.c());
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result3);
 		if (item.d() != null && !item.d().equals("")) {
 			textView.setText(item.d());
+		} else {
+			textView.setText("");
 		}
 
 	}
@@ -270,42 +285,56 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 		if (fund.a() != null && !fund.a().equals("")) {
 			textView.setText(fund.a());
 			textView.setTextColor(color);
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result1);
 		if (fund.b() != null && !fund.b().equals("")) {
 			textView.setText(fund.b());
 			textView.setTextColor(color);
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result2);
 		if (fund.c() != null && !fund.c().equals("")) {
 			textView.setText(fund.c());
 			textView.setTextColor(color);
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result3);
 		if (fund.d() != null && !fund.d().equals("")) {
 			textView.setText(fund.d());
 			textView.setTextColor(color);
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result4);
 		if (fund.e() != null && !fund.e().equals("")) {
 			textView.setText(fund.e());
 			textView.setTextColor(color);
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result5);
 		if (fund.f() != null && !fund.f().equals("")) {
 			textView.setText(fund.f());
 			textView.setTextColor(color);
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result6);
 		if (fund.g() != null && !fund.g().equals("")) {
 			textView.setText(fund.g());
 			textView.setTextColor(color);
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result7);
@@ -313,52 +342,70 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 			textView.setText(fund.h());
 			textView.setTextColor(color);
 
+		} else {
+			textView.setText("");
 		}
 
 	}
 
 	/**
-	 * As with bindPlainRow, null or empty values leave the view's existing text untouched.
+	 * Null or empty values clear the cell's text.
 	 */
 	private void bindTextRow(View view, TextRowData row) {
 		TextView textView = (TextView) view.findViewById(R.id.result0);
 		if (row.a() != null && !row.a().equals("")) {
 			textView.setText(row.a());
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result1);
 		if (row.b() != null && !row.b().equals("")) {
 			textView.setText(row.b());
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result2);
 		if (row.c() != null && !row.c().equals("")) {
 			textView.setText(row.c());
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result3);
 		if (row.d() != null && !row.d().equals("")) {
 			textView.setText(row.d());
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result4);
 		if (row.e() != null && !row.e().equals("")) {
 			textView.setText(row.e());
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result5);
 		if (row.f() != null && !row.f().equals("")) {
 			textView.setText(row.f());
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result6);
 		if (row.g() != null && !row.g().equals("")) {
 			textView.setText(row.g());
+		} else {
+			textView.setText("");
 		}
 
 		textView = (TextView) view.findViewById(R.id.result7);
 		if (row.h() != null && !row.h().equals("")) {
 			textView.setText(row.h());
+		} else {
+			textView.setText("");
 		}
 
 	}
