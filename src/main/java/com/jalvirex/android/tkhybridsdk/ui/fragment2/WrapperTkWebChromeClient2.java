@@ -165,27 +165,32 @@ public class WrapperTkWebChromeClient2 extends TkWebChromeClient2 {
             super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
         } else {
 
+            boolean fallBack = false;
             for (WebChromeClient wrapperWebChromeClient : mWrapperWebChromeClient) {
 
                 if (wrapperWebChromeClient instanceof TkWebChromeClient) {
                     TkWebChromeClient cTkWeb = (TkWebChromeClient) wrapperWebChromeClient;
                     String retValue = cTkWeb.onJsPromptSub(webView, s, s1, s2, jsPromptResult);
                     if (null == retValue) {
-                        super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+                        fallBack = true;
                     } else {
                         jsPromptResult.confirm(retValue);
+                        return true;
                     }
-                } else {
-                    JSONObject body = new JSONObject();
-                    try {
-                        body.put("error_no", "-1" );
-                        body.put("error_info", "调用失败" );
-                        body.put("results", new JSONArray());
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    jsPromptResult.confirm(body.toString());
                 }
+            }
+            if (fallBack) {
+                super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+            } else {
+                JSONObject body = new JSONObject();
+                try {
+                    body.put("error_no", "-1" );
+                    body.put("error_info", "调用失败" );
+                    body.put("results", new JSONArray());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                jsPromptResult.confirm(body.toString());
             }
         }
         return true;
