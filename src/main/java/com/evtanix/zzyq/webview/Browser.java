@@ -121,8 +121,9 @@ public class Browser extends WebViewEx {
                 }
             }
         }
-        if (chrome != null && chrome.length() >= 2) {
-            s = chrome.substring(0, 2);
+        if (chrome != null) {
+            int dot = chrome.indexOf('.');
+            s = dot > 0 ? chrome.substring(0, dot) : chrome;
         }
         if (Utils.isNumeric(s)) {
             int version = Integer.parseInt(s);
@@ -146,6 +147,7 @@ public class Browser extends WebViewEx {
      */
     @Override
     public void destroy() {
+        setDestroy(false);
         ViewParent vp = getParent();
         if (vp != null && vp instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) vp;
@@ -154,7 +156,6 @@ public class Browser extends WebViewEx {
         }
         this.removeAllViews();
         releaseResources();
-        setDestroy(false);
         destroyed = true;
         setTag(null);
         clearHistory();
