@@ -77,7 +77,7 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
     }
 
     /**
-     * ctrlcount says 5, yet ctrlid_4 is written with no ctrlvalue_4 line.
+     * ctrlcount says 5, and ctrlvalue_4 is 20, the same page size the query page sends.
      */
     private String buildRequestParams(int mode) {
         String str = "";
@@ -92,6 +92,7 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
                 .append("\r\nctrlid_3=").append(36722)
                 .append("\r\nctrlvalue_3=").append(mode)
                 .append("\r\nctrlid_4=").append(36723)
+                .append("\r\nctrlvalue_4=").append(20)
                 .append("\r\n");
         return stringBulder.toString();
     }
