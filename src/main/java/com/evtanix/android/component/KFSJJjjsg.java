@@ -342,6 +342,7 @@ public class KFSJJjjsg extends LinearLayout implements View.OnClickListener, Ada
         if (this.inputHelpers == null) {
             this.inputHelpers = new ArrayList();
         }
+        releaseKeyboards();
         this.inputHelpers.clear();
         KeyboardHelper codeHelper = new KeyboardHelper(getContext(), 0);
         codeHelper.bindView(foundCodeEdit);
@@ -479,9 +480,9 @@ public class KFSJJjjsg extends LinearLayout implements View.OnClickListener, Ada
                 // getText().toString() never returns null here, so in practice only the empty
                 // checks matter.
                 if ((fundCode == null) || (fundCode.equals(""))) {
-                    Toast.makeText(getContext(), getResources().getString(R.string.kfsjj_text_input_code), 4000).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.kfsjj_text_input_code), Toast.LENGTH_LONG).show();
                 } else if ((amount == null) || (amount.equals("")) || (amount.equals("0"))) {
-                    Toast.makeText(getContext(), getResources().getString(R.string.kfsjj_text_shengou_money), 4000).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.kfsjj_text_shengou_money), Toast.LENGTH_LONG).show();
                 } else {
                     boolean flag = false;
                     int dotCount = 0;
@@ -786,14 +787,18 @@ public class KFSJJjjsg extends LinearLayout implements View.OnClickListener, Ada
      */
     static class ErrorDisplayTask implements Runnable {
         private final KFSJJjjsg view;
+        private final int code;
+        private final String message;
 
         ErrorDisplayTask(KFSJJjjsg view) {
             this.view = view;
+            this.code = getErrorCode(view);
+            this.message = getDialogMessage(view);
         }
 
         @Override
         public void run() {
-            view.showRetMsgDialog(getErrorCode(view), getDialogMessage(view));
+            view.showRetMsgDialog(code, message);
         }
     }
 
