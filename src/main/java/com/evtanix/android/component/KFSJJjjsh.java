@@ -828,14 +828,18 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 	 */
 	static class ShowErrorRunnable implements Runnable {
 		private final KFSJJjjsh page;
+		private final String title;
+		private final String message;
 
 		ShowErrorRunnable(KFSJJjjsh page) {
 			this.page = page;
+			this.title = page.errorTitle;
+			this.message = page.errorMessage;
 		}
 
 		@Override
 		public void run() {
-			new AlertDialog.Builder(page.getContext()).setTitle(page.errorTitle).setMessage(page.errorMessage)
+			new AlertDialog.Builder(page.getContext()).setTitle(title).setMessage(message)
 					.setPositiveButton("确定", new DialogOkListener(page)).create().show();
 		}
 	}
