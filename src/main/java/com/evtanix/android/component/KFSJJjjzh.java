@@ -1530,13 +1530,17 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
      */
     static class ShowErrorTask implements Runnable {
         private final KFSJJjjzh page;
+        private final int type;
+        private final String content;
 
         ShowErrorTask(KFSJJjjzh page) {
             this.page = page;
+            this.type = getLastMsgType(page);
+            this.content = getDialogContent(page);
         }
 
         public void run() {
-            page.showRetMsgDialog(getLastMsgType(page), getDialogContent(page));
+            page.showRetMsgDialog(type, content);
         }
     }
 
