@@ -388,12 +388,12 @@ public class RollerShaftExpandableListView extends ExpandableListView {
 				snapToColumnDestination();
 			}
 			if (mNextColumn != -1) {
-				// Clamped by the child count of the list, not by the column count.
-				int nextSnapColumn = Math.max(0, Math.min(mNextColumn, getChildCount() - 1));
+				// Clamped by the scrollable column count.
+				int nextSnapColumn = Math.max(0, Math.min(mNextColumn, mRollerShaftTable.getScrollColumnCount() - 1));
 				if (mCurrentColumn != nextSnapColumn) {
 					mCurrentColumn = nextSnapColumn;
-					mNextColumn = -1;
 				}
+				mNextColumn = -1;
 			}
 		}
 		checkArrow();
