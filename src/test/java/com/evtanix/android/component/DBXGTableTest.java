@@ -103,4 +103,41 @@ public class DBXGTableTest {
         assertEquals("平安银行 12.30 -0.80%", ((TextView) row.findViewById(R.id.name)).getText() + " "
                 + ((TextView) row.findViewById(R.id.new_price)).getText() + " " + ((TextView) row.findViewById(R.id.zhangfu)).getText());
     }
+
+    /** A tap on a listed stock (平安银行, the second row) opens its detail page (2205), which asks for that stock. */
+    @Test
+    public void tappedRowOpensItsStocksDetailPage() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+
+            @Override
+            public void addRequestToBuffer(int frameid, int pageid, int instanceId, String text) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+        };
+        CommunicationService.communicationService = service;
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2294));
+        idle();
+        DBXGTable page = (DBXGTable) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        TableResponse table = new TableResponse(false);
+        int[] ids = {55, 10, 34818, 4, 34312, 34821};
+        String[][] cols = {{"浦发银行", "平安银行"}, {"10.50", "12.30"}, {"+1.20%", "-0.80%"}, {"600000", "000001"}, {"1", "2"}, {"+0.12", "-0.10"}};
+        table.row = 2; table.col = ids.length; table.tableId = ids;
+        table.dataTable = new Hashtable<>(); table.colorTable = new Hashtable<>();
+        for (int c = 0; c < ids.length; c++) {
+            table.dataTable.put(ids[c], cols[c]);
+            table.colorTable.put(ids[c], new int[]{0xFFFF0000, 0xFF00FF00});
+        }
+        reply(table);
+        page.performItemClick(null, 1, 1);
+        idle();
+        assertEquals(2205, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
+        assertTrue(sent.toString(), sent.stream().anyMatch(r -> r.startsWith("2205/1269/") && r.contains("stockcode=000001")));
+    }
 }
