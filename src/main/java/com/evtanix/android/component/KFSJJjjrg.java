@@ -272,6 +272,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
         if (this.inputSlots == null) {
             this.inputSlots = new ArrayList();
         }
+        this.releaseKeyboards();
         this.inputSlots.clear();
         // fund code
         KeyboardHelper helper_a = new KeyboardHelper(this.getContext(), 0);
