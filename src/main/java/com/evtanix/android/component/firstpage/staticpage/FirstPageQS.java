@@ -621,15 +621,15 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
     @Override
     public void onRemove() {
 
-        // Bitmaps are recycled and the list is cleared, so the adapter shows nothing after removal
-        // and this page cannot be redrawn without initMenus running again.
+        // Bitmaps are dropped, not recycled, since they are the resources' shared cached bitmaps.
+        // The list is cleared, so the adapter shows nothing after removal and this page cannot be
+        // redrawn without initMenus running again.
         if (pageMenus != null) {
             for (PageMenuItem item : pageMenus) {
                 if (item != null) {
                     Bitmap b = item.iconBitmap;
 
                     if (b != null) {
-                        b.recycle();
                         item.iconBitmap = null;
                     }
                 }
