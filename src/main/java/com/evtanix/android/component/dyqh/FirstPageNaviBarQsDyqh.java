@@ -801,7 +801,7 @@ public class FirstPageNaviBarQsDyqh extends RelativeLayout implements
 					isBreak = true;
 					if(userNameShowType == 10000){
 
-						outputName = disName.substring(0, i-5);
+						outputName = disName.substring(0, Math.max(0, i-5));
 						outputName += "****";
 						outputName += disName.substring(i-1, nameschar.length);
 					}else{
