@@ -208,9 +208,10 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 		PageState pageState = ((HexinApplication) getContext()
 				.getApplicationContext()).getPageState();
 
-		// A saved page position overrides the computed start row.
+		// A saved page position overrides the computed start row once.
 		if (pageState != null && pageState.startRow != -1) {
 			startrow = pageState.startRow;
+			pageState.startRow = -1;
 		}
 		buf.append("rowcount=").append(rowcount).append("\n").append(
 				"startrow=").append(startrow).append("\n").append(
@@ -560,20 +561,24 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 				Object obj = response.getValue(34055);
 				page.firstIndex = obj != null ? ((Integer) obj).intValue() : 0;
 			}
-			 sortId = PrefUtil.getInt(context, "_sp_hexin_table",
-					 "market_order_by_id", 34818);
-
 			// The default column set is reset only when the sort id changed since the last
-			// response, so a manual toggle survives refreshes.
-			if (lastSortId != sortId) {
-				if (sortId == 10 || sortId == 34818) {
-					adapter.showAlternate = false;
-				} else {
-					adapter.showAlternate = true;
+			// response, so a manual toggle survives refreshes. It runs on the handler's thread,
+			// like the header tap that toggles it.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					sortId = PrefUtil.getInt(context, "_sp_hexin_table",
+							"market_order_by_id", 34818);
+					if (lastSortId != sortId && adapter != null) {
+						if (sortId == 10 || sortId == 34818) {
+							adapter.showAlternate = false;
+						} else {
+							adapter.showAlternate = true;
+						}
+					}
+					lastSortId = sortId;
 				}
-			}
-
-			lastSortId = sortId;
+			});
 			lastMarketName = loadMarketName();
 			// Page handed to the UI thread; errors are delivered through the handler as message 0.
 			handler.post(new ResponseTask(this, page));
