@@ -379,11 +379,12 @@ public class StockIndexTable extends SimpleTable implements
 		}
 		rowcount = end - start +1;
 		rowcount = Math.max(rowcount, 20);
-		// A saved page position replaces start, but rowcount is still computed from the visible
-		// window. Any position other than -1 wins.
+		// A saved page position replaces start once, but rowcount is still computed from the
+		// visible window. Any position other than -1 wins.
 		PageState state = ((HexinApplication)getContext().getApplicationContext()).getPageState();
 		if(state!=null&&state.position!=-1){
 			start = state.position ;
+			state.position = -1;
 		}
 		paramStr.append("rowcount=").append(rowcount).append("\n");
 		paramStr.append("startrow=").append(start).append("\n");
