@@ -126,6 +126,11 @@ public class GGDetailPriceTable extends RelativeLayout implements Component,
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == HANDLER_UPDATE) {
+                if (msg.obj instanceof Object[]) {
+                    Object[] data = (Object[]) msg.obj;
+                    values = (String[][]) data[0];
+                    colors = (int[][]) data[1];
+                }
                 setData();
             }
         }
@@ -162,17 +167,18 @@ public class GGDetailPriceTable extends RelativeLayout implements Component,
         }
         // Fresh arrays on each reply so setData never mixes two replies; the inner length of 1 is
         // replaced by whatever getData returns.
-        values = new String[ids.length][1];
-        colors = new int[ids.length][1];
+        String[][] newValues = new String[ids.length][1];
+        int[][] newColors = new int[ids.length][1];
         StuffTableStruct stuffTableStruct = (StuffTableStruct) stuffbasestruct;
         for (int i = 0; i < ids.length; i++) {
-            values[i] = stuffTableStruct.getData(ids[i]);
-            colors[i] = stuffTableStruct.getDataColor(ids[i]);
+            newValues[i] = stuffTableStruct.getData(ids[i]);
+            newColors[i] = stuffTableStruct.getDataColor(ids[i]);
         }
         // receive may run off the UI thread, so the update is posted instead of calling setData
         // directly.
         Message msg = Message.obtain();
         msg.what = HANDLER_UPDATE;
+        msg.obj = new Object[] { newValues, newColors };
         handler.sendMessage(msg);
     }
 
@@ -199,8 +205,9 @@ public class GGDetailPriceTable extends RelativeLayout implements Component,
         if (values != null && colors != null && values.length == dataCount
                 && colors.length == dataCount) {
             for (int i = 0; i < dataCount; i++) {
-                // Empty value or color arrays leave the previous text on screen for that field.
-                if (values[i] != null && values[i].length > 0 && 
+                // Missing or empty value or color arrays leave the previous text on screen for
+                // that field.
+                if (values[i] != null && values[i].length > 0 && colors[i] != null &&
                         colors[i].length > 0) {
                     setDataForEach(ids[i], values[i][0],
                             HexinUtils.getTransformedColor(colors[i][0], getContext()));
