@@ -1357,14 +1357,15 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
     }
 
     private void scheduleDelayedLoad() {
-        // A new single-thread executor is created for each call and never shut down. The task runs
-        // once, 100 ms later, and is chosen by whether the trade type is 4.
+        // A new single-thread executor is created for each call and shut down once the task is
+        // queued. The task runs once, 100 ms later, and is chosen by whether the trade type is 4.
         ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         if (this.tradeType != 4) {
             scheduledExecutorService.schedule(new DelayedLoadTask(this), 100L, TimeUnit.MILLISECONDS);
         } else {
             scheduledExecutorService.schedule(new AltDelayedLoadTask(this), 100L, TimeUnit.MILLISECONDS);
         }
+        scheduledExecutorService.shutdown();
     }
 
     public static RzrqFinancingMark getFinancingMarkView(RzrqTransaction instance) {
@@ -1646,10 +1647,10 @@ public class RzrqTransaction extends RelativeLayout implements View.OnClickListe
                         this.confirmDialog.dismiss();
                     }
                     this.buyButton.setClickable(true);
-                    // A code shorter than 6 characters reports "stock not exist". Note that
-                    // msg.what is not set on this path, so it stays 0. Otherwise, a type-3 message
-                    // re-queries the typed code.
+                    // A code shorter than 6 characters reports "stock not exist" as a type-4
+                    // message. Otherwise, a type-3 message re-queries the typed code.
                     if (this.stockCodeInput.getText().toString().length() < 6) {
+                        msg.what = 4;
                         ErrorMessage.setType(notice, 0);
                         ErrorMessage.setText(notice, this.getResources().getString(R.string.stock_not_exist));
                         msg.obj = notice;
