@@ -38,4 +38,22 @@ public class FirstPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FirstPage.FRAME_IDS[messageCentre], MiddlewareProxy.getUiManager().getCurFocusPage().getId());
     }
+
+    /** With a trade login, a tap on 我的自选 still opens the watchlist (2201), not the trade pages. */
+    @Test
+    public void watchlistTapWhileLoggedInOpensTheWatchlist() {
+        PrivacyPolicyUtil.getInstance().setAgreed(true);
+        Robolectric.buildActivity(Hexin.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) MiddlewareProxy.getUiManager().getCurFocusPage().mView.findViewById(R.id.firstpagegrid);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        try {
+            int watchlist = 1;   // 我的自选
+            grid.performItemClick(null, watchlist, watchlist);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(FirstPage.FRAME_IDS[watchlist], MiddlewareProxy.getUiManager().getCurFocusPage().getId());
+        } finally {
+            MiddlewareProxy.getmRuntimeDataManager().setLoginState(false);
+        }
+    }
 }
