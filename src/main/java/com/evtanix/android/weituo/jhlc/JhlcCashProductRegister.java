@@ -321,7 +321,7 @@ public class JhlcCashProductRegister extends WeiTuoColumnDragableTable implement
 	/**
 	 * Groups row indices and product names by company name. Because the maps are never cleared,
 	 * each data update appends to the lists already stored. If a company appears at several
-	 * positions in companys, the same row is added once per match.
+	 * positions in companys, the row is added at its first match only.
 	 */
 	private void parseModelData(String[] defaultChoose) {
 		removeRepeatCompanys(defaultChoose);
@@ -353,6 +353,7 @@ public class JhlcCashProductRegister extends WeiTuoColumnDragableTable implement
 						//添加到map
 						productIndexMap.put(companyName, productIndexList);
 					}
+					break;
 				}
 			}
 		}
