@@ -669,14 +669,21 @@ public class JhlcCashSign extends LinearLayout implements Component, DataReceive
 				thre = Base64.decode(three, -1);
 				four = new String(thre, "gb2312");
 				// The decoded text is cut just after the last "</html>", which is 7 characters
-				// long, to drop trailing bytes. If the tag is missing, index is -1 and
-				// substring(0, 6) keeps only the first six characters.
+				// long, to drop trailing bytes. If the tag is missing, the text is kept whole.
 				int index=four.lastIndexOf("</html>");
-				four=four.substring(0, index+7);
+				if (index >= 0) {
+					four=four.substring(0, index+7);
+				}
+				final String html = four;
 				// The text was decoded from gb2312 into a Java String, so the "utf-8" argument
 				// only labels the string for the WebView. Passing a null base URL gives the page
 				// no origin to resolve links against.
-				webView.loadDataWithBaseURL(null, four, "text/html", "utf-8", null);
+				post(new Runnable() {
+					@Override
+					public void run() {
+						webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
