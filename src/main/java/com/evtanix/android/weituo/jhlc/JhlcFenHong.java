@@ -202,9 +202,7 @@ public class JhlcFenHong extends LinearLayout implements View.OnClickListener, C
                 this.index = which;
                 switch (type){
                     case FUNDNAME_ID:
-                        // This guards against a selection before any table has arrived. It does
-                        // not check that the index is within tablist when the arrays have outgrown
-                        // it.
+                        // This guards against a selection before any table has arrived.
                         if (fundCodeCollection==null||tablist==null||tablist.size()==0) {
                             return ;
                         }
@@ -212,7 +210,7 @@ public class JhlcFenHong extends LinearLayout implements View.OnClickListener, C
                         String fundCode = fundCodeCollection[fundIndex];
                         FundItem tt = tablist.get(fundIndex);
                         // The fund is accepted only if the code array and tablist agree on this
-                        // row, which catches the stale-array case after a shorter table.
+                        // row.
                         if (fundCode != null && tt != null && fundCode.equals(tt.getFundCode())) {
                             fundNameTv.setText(tt.getFundName());
                             fundCodeTV.setText(fundCode);
@@ -396,13 +394,12 @@ public class JhlcFenHong extends LinearLayout implements View.OnClickListener, C
         if (tablist == null) {
             tablist = new ArrayList<FundItem>();
         }
-        // The name and code arrays are sized only on the first table. A later table with more rows
-        // would overrun them, and one with fewer rows keeps stale trailing entries, so their
-        // length can differ from tablist.size().
-        if (fundNameCollection == null) {
+        // The name and code arrays are recreated whenever the table's row count changes, so their
+        // length matches tablist.size().
+        if (fundNameCollection == null || fundNameCollection.length != rowNum) {
             fundNameCollection  = new String[rowNum];
         }
-        if (fundCodeCollection == null) {
+        if (fundCodeCollection == null || fundCodeCollection.length != rowNum) {
             fundCodeCollection  = new String[rowNum];
         }
         // tablist is rebuilt from scratch on every table, so its row positions always match the
@@ -469,6 +466,7 @@ public class JhlcFenHong extends LinearLayout implements View.OnClickListener, C
             fenhongCollection = fengHongFangShi.split("\n");
             int i = judgeFenHongIndex(fenhongCollection);
             newFenhongTv.setText(fenhongCollection[i]);
+            defaultFenHongFangShi = i;
             // Keeps the dialog listener's index in step with the preselected option.
             // newFenHongindex, which seeds the dialog's checked item, is not updated here.
             fenHongbuttonOnClick.index = i;
