@@ -242,8 +242,11 @@ public class JhlcFirstPage extends LinearLayout implements MenuListViewWeituo.Me
                     }
                 });
             } else {
-                // This path does not post to the UI thread, unlike the one above.
-                showTransferConfirmAlert();
+                post(new Runnable() {
+                    public void run() {
+                        showTransferConfirmAlert();
+                    }
+                });
             }
         } else if (stuffBaseStruct instanceof StuffTextStruct) {
             StuffTextStruct stuffTextStruct = (StuffTextStruct) stuffBaseStruct;
