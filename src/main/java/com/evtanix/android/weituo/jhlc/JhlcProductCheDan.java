@@ -150,8 +150,10 @@ public class JhlcProductCheDan extends WeiTuoColumnDragableTable implements View
             four = new String(thre, "gb2312");
             int endIndex=four.indexOf("</html>");
             // The 7 is the length of "</html>", so the closing tag is kept and anything decoded
-            // after it is cut off before the page is loaded.
-            four=four.substring(0,endIndex+7);
+            // after it is cut off before the page is loaded. Without the tag the text is kept whole.
+            if (endIndex >= 0) {
+                four=four.substring(0,endIndex+7);
+            }
             // A null base URL loads the HTML with no origin. Together with
             // shouldOverrideUrlLoading returning true, the page cannot navigate anywhere.
             webView.loadDataWithBaseURL(null, four, "text/html", "utf-8",null);
