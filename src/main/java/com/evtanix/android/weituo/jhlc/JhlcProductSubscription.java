@@ -312,10 +312,10 @@ public class JhlcProductSubscription extends WeiTuoColumnDragableTable implement
             frameId = 3012;
             pageId = 20204;
             subscriptionMoneyString = "申购金额:";
-            // Unlike the menu path, the strings are set here but not written to the views, because
-            // init(int) is not called.
+            subcriptionMoneyValue.setHint("请输入申购金额");
             btnOptionString = "申购";
             initStatus(SUBSCRIBE_STATUS);
+            init(frameId);
         }
     }
 
