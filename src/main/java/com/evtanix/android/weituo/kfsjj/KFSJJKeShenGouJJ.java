@@ -209,10 +209,11 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
 
         HexinApplication application = (HexinApplication) getContext().getApplicationContext();
         MarketListState mMarketListState = application.getMarketListState();
-        // A saved scroll position, when present (not -1), replaces the computed start so the list
-        // reopens where it was left.
+        // A saved scroll position, when present (not -1), replaces the computed start once so the
+        // list reopens where it was left.
         if (mMarketListState != null && mMarketListState.firstVisiblePosition != -1) {
             reqStartPos = mMarketListState.firstVisiblePosition;
+            mMarketListState.firstVisiblePosition = -1;
         }
         String companyName = "";
         // Company code for the current selection. An empty code is sent when the array is missing
@@ -220,7 +221,7 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
         if (ComCode != null && ComCode.length > ComIndex) {
             companyName = ComCode[ComIndex];
         }
-        String str = buildRequestStr("", companyName, String.valueOf(reqStartPos),
+        String str = buildRequestStr(et != null ? et.getText().toString() : "", companyName, String.valueOf(reqStartPos),
                 String.valueOf(reqRows), isQueryFitFund());
 
         return str;
