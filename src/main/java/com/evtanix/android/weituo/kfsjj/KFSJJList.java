@@ -507,53 +507,68 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 		}
 		// result0基金名称
 		TextView result0V = (TextView) convertView.findViewById(R.id.result0);
-		// Empty fields are skipped without being cleared. Because row views are reused, a skipped
-		// cell can still show text from the row that used the view before.
+		// Empty fields are cleared, because row views are reused.
 		if (item.getFundName() != null && !item.getFundName().equals("")) {
 			result0V.setText(item.getFundName());
 			result0V.setTextColor(itemTextColor);
+		} else {
+			result0V.setText("");
 		}
 		// result1基金代码
 		TextView result1V = (TextView) convertView.findViewById(R.id.result1);
 		if (item.getFundCode() != null && !item.getFundCode().equals("")) {
 			result1V.setText(item.getFundCode());
 			result1V.setTextColor(itemTextColor);
+		} else {
+			result1V.setText("");
 		}
 		// result2基金市值(元)
 		TextView result2V = (TextView) convertView.findViewById(R.id.result2);
 		if (item.getFundValue() != null && !item.getFundValue().equals("")) {
 			result2V.setText(item.getFundValue());
 			result2V.setTextColor(itemTextColor);
+		} else {
+			result2V.setText("");
 		}
 		// result3可用数(份)
 		TextView result3V = (TextView) convertView.findViewById(R.id.result3);
 		if (item.getAvailableAmount() != null && !item.getAvailableAmount().equals("")) {
 			result3V.setText(item.getAvailableAmount());
 			result3V.setTextColor(itemTextColor);
+		} else {
+			result3V.setText("");
 		}
 		// result4基金状态
 		TextView result4V = (TextView) convertView.findViewById(R.id.result4);
 		if (item.getFundStatus() != null && !item.getFundStatus().equals("")) {
 			result4V.setText(item.getFundStatus());
 			result4V.setTextColor(itemTextColor);
+		} else {
+			result4V.setText("");
 		}
 		// result5基金净值(元)
 		TextView result5V = (TextView) convertView.findViewById(R.id.result5);
 		if (item.getFundNetValue() != null && !item.getFundNetValue().equals("")) {
 			result5V.setText(item.getFundNetValue());
 			result5V.setTextColor(itemTextColor);
+		} else {
+			result5V.setText("");
 		}
 		// result6费率
 		TextView result6V = (TextView) convertView.findViewById(R.id.result6);
 		if (item.getFundRate() != null && !item.getFundRate().equals("")) {
 			result6V.setText(item.getFundRate());
 			result6V.setTextColor(itemTextColor);
+		} else {
+			result6V.setText("");
 		}
 		// result7限购数(份)
 		TextView result7V = (TextView) convertView.findViewById(R.id.result7);
 		if (item.getFundLimit() != null && !item.getFundLimit().equals("")) {
 			result7V.setText(item.getFundLimit());
 			result7V.setTextColor(itemTextColor);
+		} else {
+			result7V.setText("");
 		}
 	}
 
@@ -569,48 +584,64 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 		if (item.getCol0() != null && !item.getCol0().equals("")) {
 			result0V.setText(item.getCol0());
 			result0V.setTextColor(itemTextColor);
+		} else {
+			result0V.setText("");
 		}
 		// result1
 		TextView result1V = (TextView) convertView.findViewById(R.id.result1);
 		if (item.getCol1() != null && !item.getCol1().equals("")) {
 			result1V.setText(item.getCol1());
 			result1V.setTextColor(itemTextColor);
+		} else {
+			result1V.setText("");
 		}
 		// result2
 		TextView result2V = (TextView) convertView.findViewById(R.id.result2);
 		if (item.getCol2() != null && !item.getCol2().equals("")) {
 			result2V.setText(item.getCol2());
 			result2V.setTextColor(itemTextColor);
+		} else {
+			result2V.setText("");
 		}
 		// result3
 		TextView result3V = (TextView) convertView.findViewById(R.id.result3);
 		if (item.getCol3() != null && !item.getCol3().equals("")) {
 			result3V.setText(item.getCol3());
 			result3V.setTextColor(itemTextColor);
+		} else {
+			result3V.setText("");
 		}
 		// result4
 		TextView result4V = (TextView) convertView.findViewById(R.id.result4);
 		if (item.getCol4() != null && !item.getCol4().equals("")) {
 			result4V.setText(item.getCol4());
 			result4V.setTextColor(itemTextColor);
+		} else {
+			result4V.setText("");
 		}
 		// result5
 		TextView result5V = (TextView) convertView.findViewById(R.id.result5);
 		if (item.getCol5() != null && !item.getCol5().equals("")) {
 			result5V.setText(item.getCol5());
 			result5V.setTextColor(itemTextColor);
+		} else {
+			result5V.setText("");
 		}
 		// result6
 		TextView result6V = (TextView) convertView.findViewById(R.id.result6);
 		if (item.getCol6() != null && !item.getCol6().equals("")) {
 			result6V.setText(item.getCol6());
 			result6V.setTextColor(itemTextColor);
+		} else {
+			result6V.setText("");
 		}
 		// result7
 		TextView result7V = (TextView) convertView.findViewById(R.id.result7);
 		if (item.getCol7() != null && !item.getCol7().equals("")) {
 			result7V.setText(item.getCol7());
 			result7V.setTextColor(itemTextColor);
+		} else {
+			result7V.setText("");
 		}
 	}
 
@@ -626,24 +657,32 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 		if (item.getFundCode() != null && !item.getFundCode().equals("")) {
 			result0V.setText(item.getFundCode());
 			result0V.setTextColor(itemTextColor);
+		} else {
+			result0V.setText("");
 		}
 		// result1基金名称
 		TextView result1V = (TextView) convertView.findViewById(R.id.result1);
 		if (item.getFundName() != null && !item.getFundName().equals("")) {
 			result1V.setText(item.getFundName());
 			result1V.setTextColor(itemTextColor);
+		} else {
+			result1V.setText("");
 		}
 		// result2已设分红方式
 		TextView result2V = (TextView) convertView.findViewById(R.id.result2);
 		if (item.getFenHongValue() != null && !item.getFenHongValue().equals("")) {
 			result2V.setText(item.getFenHongValue());
 			result2V.setTextColor(itemTextColor);
+		} else {
+			result2V.setText("");
 		}
 		// result3可选分红方式
 		TextView result3V = (TextView) convertView.findViewById(R.id.result3);
 		if (item.getSettingValue() != null && !item.getSettingValue().equals("")) {
 			result3V.setText(item.getSettingValue());
 			result3V.setTextColor(itemTextColor);
+		} else {
+			result3V.setText("");
 		}
 	}
 
@@ -664,9 +703,9 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 				result0V.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 			}
 			result0V.setTextColor(getColor(item.color0));
+			result0V.setVisibility(View.VISIBLE);
 		} else {
-			// An empty cell is hidden, but nothing here makes it visible again. A reused row view
-			// keeps a hidden cell hidden even when the new row has text for it.
+			// An empty cell is hidden; a cell with text is made visible again above.
 			result0V.setVisibility(View.GONE);
 		}
 		//result1
@@ -678,6 +717,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 				result1V.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 			}
 			result1V.setTextColor(getColor(item.color1));
+			result1V.setVisibility(View.VISIBLE);
 		} else {
 			result1V.setVisibility(View.GONE);
 		}
@@ -690,6 +730,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 				result2V.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 			}
 			result2V.setTextColor(getColor(item.color2));
+			result2V.setVisibility(View.VISIBLE);
 		} else {
 			result2V.setVisibility(View.GONE);
 		}
@@ -702,6 +743,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 				result3V.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 			}
 			result3V.setTextColor(getColor(item.color3));
+			result3V.setVisibility(View.VISIBLE);
 		} else {
 			result3V.setVisibility(View.GONE);
 		}
@@ -714,6 +756,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 				result4V.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 			}
 			result4V.setTextColor(getColor(item.color4));
+			result4V.setVisibility(View.VISIBLE);
 		} else {
 			result4V.setVisibility(View.GONE);
 		}
@@ -726,6 +769,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 				result5V.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 			}
 			result5V.setTextColor(getColor(item.color5));
+			result5V.setVisibility(View.VISIBLE);
 		} else {
 			result5V.setVisibility(View.GONE);
 		}
@@ -738,6 +782,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 				result6V.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 			}
 			result6V.setTextColor(getColor(item.color6));
+			result6V.setVisibility(View.VISIBLE);
 		} else {
 			result6V.setVisibility(View.GONE);
 		}
@@ -750,6 +795,7 @@ public class KFSJJList extends RelativeLayout implements AdapterView.OnItemClick
 				result7V.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 			}
 			result7V.setTextColor(getColor(item.color7));
+			result7V.setVisibility(View.VISIBLE);
 		} else {
 			result7V.setVisibility(View.GONE);
 		}
