@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.WeituoAccount2;
 import unnamed.WeituoYYBInfo;
@@ -103,5 +106,40 @@ public class TradeProductPagesTest {
             for (int i = 0; i < 40 && sent.isEmpty(); i++) Thread.sleep(50);
             assertTrue(query[0] + " " + sent, sent.contains(query[0] + "/" + query[1]));
         }
+    }
+
+    /** The risk check's reply without control 36812 arrives on the network thread; the risk prompt opens on the UI thread. */
+    @Test
+    public void jhlcRiskReplyWithoutItsLevelOpensThePrompt() throws InterruptedException {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+
+        final JhlcFirstPage page = (JhlcFirstPage) open(3010).mView;
+        final Throwable[] failure = new Throwable[1];
+        Thread network = new Thread(() -> {
+            try {
+                page.receive(new StuffCtrlStruct());
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        network.start();
+        network.join();
+        assertNull(failure[0]);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }
