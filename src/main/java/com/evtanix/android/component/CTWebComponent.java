@@ -167,9 +167,7 @@ public class CTWebComponent extends FrameLayout implements Component, DataReceiv
         
         mJsContractParams = new JsContract.ContractContext(getContext(), mBrowser, "", ctviewid);
         mJsContract = new JsContract(mJsContractParams);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            mBrowser.addJavascriptInterface(mJsContract, "demo");
-        }
+        mBrowser.addJavascriptInterface(mJsContract, "demo");
 
         ThemeManager.addThemeChangeListener(this);
         if (Build.VERSION.SDK_INT <= 16) {
