@@ -324,7 +324,9 @@ public class WebViewEx extends CompactWebView {
     public void notifyPageFinished() {
         if (!this.pageFinished) {
             this.pageFinished = true;
-            webViewJavaScriptBridge.onWebviewPageLoadFinish();
+            if (webViewJavaScriptBridge != null) {
+                webViewJavaScriptBridge.onWebviewPageLoadFinish();
+            }
         }
     }
 
