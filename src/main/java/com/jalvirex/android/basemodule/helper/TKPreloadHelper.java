@@ -1,6 +1,7 @@
 package com.jalvirex.android.basemodule.helper;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -49,6 +50,21 @@ public class TKPreloadHelper {
     public void preLoad(@NonNull Activity activity, String url, String module, boolean reload) {
         ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
         mFrameLayout = new FrameLayout(activity);
+        mFrameLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                // The activity window is gone, so let go of the layer and its web views.
+                v.removeOnAttachStateChangeListener(this);
+                ((ViewGroup) v).removeAllViews();
+                if (mFrameLayout == v) {
+                    mFrameLayout = null;
+                }
+            }
+        });
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mFrameLayout.setLayoutParams(layoutParams);
