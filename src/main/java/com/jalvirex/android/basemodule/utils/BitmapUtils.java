@@ -54,9 +54,9 @@ public class BitmapUtils {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);// 把压缩后的数据存放到Outputstream中
             int options = 90;
-            // The loop ends once the size in whole kilobytes is at most maxkb; integer division
-            // means 1023 bytes counts as 0 KB.
-            while (outputStream.toByteArray().length / 1024 > maxkb) { // 循环判断如果压缩后图片是否大于maxkb,大于继续压缩
+            // The loop ends once the size in whole kilobytes is at most maxkb or quality 0 has
+            // been tried; integer division means 1023 bytes counts as 0 KB.
+            while (outputStream.toByteArray().length / 1024 > maxkb && options >= 0) { // 循环判断如果压缩后图片是否大于maxkb,大于继续压缩
                 outputStream.reset();// 清空outputstream
                 // Each pass re-encodes the source bitmap, not the previous output, so quality
                 // steps 90, 80, 70 and so on apply to the original image.
