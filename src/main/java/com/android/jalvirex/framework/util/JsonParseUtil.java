@@ -33,17 +33,13 @@ public class JsonParseUtil {
     }
 
     /**
-     * json 数组转为对象列表，解析失败时为空列表
+     * json 数组转为对象列表，解析失败时抛出异常，由调用方处理
      */
     public static <T> List<T> paseJsonToList(String json, Class<T> clazz) {
         List<T> list = new ArrayList<T>();
-        try {
-            JsonArray array = new JsonParser().parse(json).getAsJsonArray();
-            for (JsonElement element : array) {
-                list.add(GSON.fromJson(element, clazz));
-            }
-        } catch (Exception e) {
-            Log.e("JsonParseUtil " + e.getMessage());
+        JsonArray array = new JsonParser().parse(json).getAsJsonArray();
+        for (JsonElement element : array) {
+            list.add(GSON.fromJson(element, clazz));
         }
         return list;
     }

@@ -228,13 +228,14 @@ public class BaseNetWorkFactory implements INetWorkFactory {
                         resultBean.setDsName(baseJsonbean.getDsName());
                         try {
                             // A missing or non-array "results" leaves results unset, and list
-                            // parsing errors are swallowed, so callers must handle a null list.
+                            // parsing errors are passed on to the subscriber as an error.
                             JSONArray jsonArray = jsonObject.optJSONArray("results");
                             if (jsonArray != null) {
                                 List<T> list = JsonParseUtil.paseJsonToList(jsonArray.toString(), clz);
                                 resultBean.setResults(list);
                             }
                         } catch (Exception e) {
+                            throw e;
                         }
                         return resultBean;
                     }
