@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class TKCallBackCenter {
 
 
-    public static TKCallBackCenter mTKCallBackCenter = null;
+    public static volatile TKCallBackCenter mTKCallBackCenter = null;
 
     /**
      * Pending one-shot callbacks keyed by flowNo; each is removed when callBack2H5 fires it.
@@ -48,8 +48,8 @@ public class TKCallBackCenter {
 	public LinkedHashMap<String, ArrayList<IParamCallBack<TkBaseEvent>>> mLinkedHashMap = new LinkedHashMap<>();
 
     public static TKCallBackCenter getInstance() {
-        // Double-checked locking; the field is not volatile, so publication across threads relies
-        // on the outer check only.
+        // Double-checked locking; the field is volatile, so the instance is fully constructed
+        // before other threads can see it.
         if (mTKCallBackCenter == null) {
             synchronized (TKCallBackCenter.class) {
                 if (mTKCallBackCenter == null) {
