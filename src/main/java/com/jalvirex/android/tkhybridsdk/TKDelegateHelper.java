@@ -430,7 +430,7 @@ public class TKDelegateHelper implements TKInnerCallBack {
         TKLogUtil.d("assemblyUrl--url：" + url + ",param：" + key + ",paramValue：" + flag);
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(flag)) {
             if (url.contains("#!")) {//路由地址
-                String[] split = url.split("#!");
+                String[] split = url.split("#!", -1);
                 if (split[0].contains("?")) {
                     url = split[0] + "&" + key + "=" + flag + "#!" + split[1];
                 } else {
