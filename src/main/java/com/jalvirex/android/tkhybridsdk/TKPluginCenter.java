@@ -173,14 +173,14 @@ public class TKPluginCenter implements IModule {
                 break;
             case 60050:
                 //目标模块为mall时转发给当前WebView
-                if(TextUtils.equals("mall", message.getTargetModule()) && null != myWebViewWeakReference.get()) {
+                if(TextUtils.equals("mall", message.getTargetModule()) && null != myWebViewWeakReference && null != myWebViewWeakReference.get()) {
                     message.setWebView(myWebViewWeakReference.get());
                     H5MessageManager.sendMessage2H5(message);
                 }
                 break;
             case 60051:
                 //目标模块为mall时转发给当前WebView
-                if(TextUtils.equals("mall", message.getTargetModule()) && null != myWebViewWeakReference.get()) {
+                if(TextUtils.equals("mall", message.getTargetModule()) && null != myWebViewWeakReference && null != myWebViewWeakReference.get()) {
                     message.setWebView(myWebViewWeakReference.get());
                     H5MessageManager.sendMessage2H5(message);
                 }
