@@ -60,7 +60,7 @@ public class Message50273 implements IMessageHandler {
         appMessage.getContent().optString("moduleName");
         mServerAddr = appMessage.getContent().optString("serverAddr");
         mFileName = appMessage.getContent().optString("fileName");
-        mParamExt = appMessage.getContent().optString("paramExt");
+        mParamExt = appMessage.getContent().optString("paramExt", "{}");
         Map<String, String> paramExtMap = jsonToMap(appMessage.getContent().optJSONObject("paramExt"));
 
         // Cached before the fileName check, so a request rejected for an empty fileName still
