@@ -140,7 +140,8 @@ public class Message60360 implements IMessageHandler {
             loadWebView.clearHistory();
             loadWebView.clearCache(true);
             loadWebView.loadUrl("about:blank");
-            loadWebView.pauseTimers();
+            loadWebView.onPause();
+            loadWebView.destroy();
             loadWebView = null;
         }
     }
