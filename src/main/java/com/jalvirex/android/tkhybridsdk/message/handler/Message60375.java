@@ -25,6 +25,8 @@ import com.jalvirex.android.tkhybridsdk.ui.activity.TKWebActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 public class Message60375 implements IMessageHandler, IParamCallBack<TkBaseEvent> {
 
     public AppMessage appMessage;
@@ -42,7 +44,7 @@ public class Message60375 implements IMessageHandler, IParamCallBack<TkBaseEvent
         String moduleList = ConfigManager.getInstance().getItemConfigValue("moduleList");
         TKLogUtil.d("Message60375:handlerMessage()--接收消息:" + jsonObject.toString());
 
-        if (TextUtils.equals("mall", target) || TextUtils.equals("ytg",target) || (!TextUtils.isEmpty(moduleList) && moduleList.contains(target))) {//如果是旧版本的H5模块
+        if (TextUtils.equals("mall", target) || TextUtils.equals("ytg",target) || containsModule(moduleList, target)) {//如果是旧版本的H5模块
             if (!TextUtils.isEmpty(url)) {
                 Intent intent = new Intent(activity, TKWebActivity.class);
                 if (!TextUtils.isEmpty(target)) {
@@ -78,6 +80,13 @@ public class Message60375 implements IMessageHandler, IParamCallBack<TkBaseEvent
         }
 
         return MessageManager.getInstance().buildMessageReturn(1, null, null);
+    }
+
+    private static boolean containsModule(String moduleList, String target) {
+        if (TextUtils.isEmpty(moduleList) || TextUtils.isEmpty(target)) {
+            return false;
+        }
+        return Pattern.compile("(?<!\\w)" + Pattern.quote(target) + "(?!\\w)").matcher(moduleList).find();
     }
 
     @Override
