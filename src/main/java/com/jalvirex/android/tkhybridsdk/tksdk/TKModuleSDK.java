@@ -18,12 +18,12 @@ public class TKModuleSDK {
     //SDK版本号值
     private static final String SDK_VALUE = "1.0.0";
 
-    public static TKModuleSDK mTKModuleSDK;
+    public static volatile TKModuleSDK mTKModuleSDK;
     public boolean markFirstPage = true;
 
     /**
-     * Double-checked lazy creation. The field is not volatile, so the lock is what keeps a second
-     * instance from being built when threads race.
+     * Double-checked lazy creation. The field is volatile and the lock keeps a second instance
+     * from being built when threads race.
      */
     public static TKModuleSDK getInstance() {
         if (mTKModuleSDK == null) {
