@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.android.jalvirex.framework.util.AppUtil;
@@ -101,7 +102,7 @@ public class PDFActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }else{
-                            act.btnPdfSigned.setBgcDrawable(act.ttColor, R.color.my_blue, 20, 1);
+                            act.btnPdfSigned.setBgcDrawable(act.ttColor, ContextCompat.getColor(act, R.color.my_blue), 20, 1);
                         }
                         act.btnPdfSigned.setEnabled(true);
                     }
@@ -178,9 +179,13 @@ public class PDFActivity extends AppCompatActivity {
             btnPdfSigned.setText(okBtnReadText);
 
             if(!TextUtils.isEmpty(okBtnReadTimerTextColor)){
-                // Unlike the other colour extras, this parse is not guarded, so a bad value throws
-                // out of onCreate.
-                btnPdfSigned.setTextColor(Color.parseColor(okBtnReadTimerTextColor));
+                // As with the other colour extras, an unparsable value is caught and the default
+                // text colour is kept.
+                try {
+                    btnPdfSigned.setTextColor(Color.parseColor(okBtnReadTimerTextColor));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // A positive readTime disables the button and starts the countdown at once. The first
             // tick takes one off before anything is displayed.
@@ -201,13 +206,13 @@ public class PDFActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }else{
-                    btnPdfSigned.setBgcDrawable(ttColor, R.color.my_blue, 20, 1);
+                    btnPdfSigned.setBgcDrawable(ttColor, ContextCompat.getColor(PDFActivity.this, R.color.my_blue), 20, 1);
                 }
                 btnPdfSigned.setEnabled(false);
                 mHandler.sendEmptyMessage(MSG_REDUCE_TIME);
             } else {
                 btnPdfSigned.setText(okBtnReadText);
-                btnPdfSigned.setBgcDrawable(ttColor, R.color.my_blue, 20, 1);
+                btnPdfSigned.setBgcDrawable(ttColor, ContextCompat.getColor(PDFActivity.this, R.color.my_blue), 20, 1);
             }
 
         }
@@ -309,7 +314,7 @@ public class PDFActivity extends AppCompatActivity {
                         shareFilePath = shareInAndroidN();
                     }
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareFilePath));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Uri.parse(shareFilePath) : Uri.fromFile(new File(shareFilePath)));
                     shareIntent.setType("application/*");
                     startActivity(Intent.createChooser(shareIntent, TextUtils.isEmpty(mTitle) ? "" : mTitle));
                 } catch (Exception e) {
