@@ -87,6 +87,7 @@ public class TKWebActivity extends FragmentActivity {
 
         setContentView(R.layout.tkh5sdk_container);
 
+        findViews();
         initViews();
         setStatus();
 
