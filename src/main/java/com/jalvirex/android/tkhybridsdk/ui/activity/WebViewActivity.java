@@ -211,11 +211,15 @@ public class WebViewActivity extends BaseWebActivity implements IParamCallBack<T
         }
 
         if (!TextUtils.isEmpty(btnColor)) {
-            // Unlike titleColor above, a malformed btnColor is not caught here and will throw out
-            // of onCreate.
-            mBackImgBtn.setColorFilter(Color.parseColor(btnColor), PorterDuff.Mode.SRC_ATOP);
-            mCloseImgBtn.setColorFilter(Color.parseColor(btnColor), PorterDuff.Mode.SRC_ATOP);
-            mShareImgBtn.setColorFilter(Color.parseColor(btnColor), PorterDuff.Mode.SRC_ATOP);
+            // Like titleColor above, a malformed btnColor is caught here and the buttons keep
+            // their default tint.
+            try {
+                mBackImgBtn.setColorFilter(Color.parseColor(btnColor), PorterDuff.Mode.SRC_ATOP);
+                mCloseImgBtn.setColorFilter(Color.parseColor(btnColor), PorterDuff.Mode.SRC_ATOP);
+                mShareImgBtn.setColorFilter(Color.parseColor(btnColor), PorterDuff.Mode.SRC_ATOP);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
 
         if ("1".equals(isShowCloseBtn)) {
@@ -233,13 +237,21 @@ public class WebViewActivity extends BaseWebActivity implements IParamCallBack<T
             mBackImgBtn.setVisibility(View.VISIBLE);
             mBackTv.setText("返回");
             if (!TextUtils.isEmpty(titleColor)) {
-                mBackTv.setTextColor(Color.parseColor(titleColor));
+                try {
+                    mBackTv.setTextColor(Color.parseColor(titleColor));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             mBackTv.setText("返回");
             mBackImgBtn.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(titleColor)) {
-                mBackTv.setTextColor(Color.parseColor(titleColor));
+                try {
+                    mBackTv.setTextColor(Color.parseColor(titleColor));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -247,9 +259,11 @@ public class WebViewActivity extends BaseWebActivity implements IParamCallBack<T
 
         // Inserts a cache-busting query before the first fragment marker, e.g. "a.html#/p" becomes
         // "a.html?time=<Date text>#/p". With no "#" the URL is left unchanged. If the URL already
-        // has a query, a second "?" is added. mUrl must be non-null here, since a missing "url"
-        // extra throws at this point.
-        mUrl = mUrl.replaceFirst("#", "?time=" + new Date() + "#");
+        // has a query before the "#", "&" is used instead of "?". mUrl must be non-null here,
+        // since a missing "url" extra throws at this point.
+        int queryIndex = mUrl.indexOf('?');
+        String timeSeparator = (queryIndex >= 0 && queryIndex < mUrl.indexOf('#')) ? "&" : "?";
+        mUrl = mUrl.replaceFirst("#", timeSeparator + "time=" + new Date() + "#");
         loadUrl(mUrl);
 
         if (null != getWebView()) {
