@@ -222,10 +222,10 @@ public abstract class TKCommonWebFragment extends TKLoadBaseWebFragment implemen
                 if (!url.startsWith("www") && (url.startsWith("http://") || url.startsWith("https://"))) {
                     String urlPath = MPackageUpgradeUtil.getUrlPath(url);
 
-                    String ss[] = url.split(urlPath);
+                    int pathIndex = url.indexOf(urlPath);
                     String tail = "";
-                    if (ss.length > 1) {
-                        tail = ss[1];
+                    if (pathIndex >= 0) {
+                        tail = url.substring(pathIndex + urlPath.length());
                     }
                     url = tkMallH5Server + urlPath + tail;
                 }
@@ -319,6 +319,16 @@ public abstract class TKCommonWebFragment extends TKLoadBaseWebFragment implemen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (jsonObject == null) {
+                                jsonObject = new JSONObject();
+                                try {
+                                    jsonObject.put("title", shareTitle);
+                                    jsonObject.put("link", shareUrl);
+                                    jsonObject.put("content", shareTitle);
+                                } catch (JSONException e1) {
+                                    e1.printStackTrace();
+                                }
+                            }
                         }
                     } else {
                         jsonObject = new JSONObject();
@@ -544,6 +554,7 @@ public abstract class TKCommonWebFragment extends TKLoadBaseWebFragment implemen
                         TKDelegateHelper.get().setPageIsLoadSuccess(true);
                     }
                     TKDelegateHelper.get().setPageIsLoadError(false);
+                    addUrl(url);
                     saveUrl(url);
                 }
             });
@@ -715,11 +726,13 @@ public abstract class TKCommonWebFragment extends TKLoadBaseWebFragment implemen
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // A restored state reloads through loadUrl, so all URL parameters are added again.
+        // A restored URL not already loaded reloads through loadUrl, so all URL parameters are added again.
         if (savedInstanceState != null) {
             String restoredLoadurl = savedInstanceState.getString("loadurl");
             TKLogUtil.d("onViewStateRestored----restoredLoadurl=" + restoredLoadurl);
-            loadUrl(restoredLoadurl);
+            if (!TextUtils.isEmpty(restoredLoadurl) && !TextUtils.equals(restoredLoadurl, url)) {
+                loadUrl(restoredLoadurl);
+            }
         }
     }
 
@@ -825,11 +838,11 @@ public abstract class TKCommonWebFragment extends TKLoadBaseWebFragment implemen
                             // values take effect at the next setStatusBarColorAndStyle call, on
                             // resume.
                             json = new JSONObject(key);
+                            mStatusColor = json.optString("color");
+                            mStatusStyle = json.optString("style");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mStatusColor = json.optString("color");
-                        mStatusStyle = json.optString("style");
                         break;
                     }
                 }
