@@ -60,9 +60,11 @@ public abstract class TKLoadBaseWebFragment extends BaseWebFragment {
         // The error view goes into the WebView's grandparent, so it sits beside the WebView's
         // container rather than inside it.
         ViewGroup rootParent = (ViewGroup) webParentView.getParent();
-        // Builds the error view once; if there is no activity it stays null and the next line
-        // throws.
+        // Builds the error view once; if there is no activity it stays null and nothing is shown.
         initErrorPage();
+        if (mErrorView == null) {
+            return;
+        }
         // Detach from any earlier parent first, since addView throws if the view already has a
         // parent.
         ViewGroup removeFromParentView = ((ViewGroup) mErrorView.getParent());
