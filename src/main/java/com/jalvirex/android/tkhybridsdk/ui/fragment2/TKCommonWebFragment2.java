@@ -180,11 +180,11 @@ public abstract class TKCommonWebFragment2 extends TKLoadBaseWebFragment2 implem
             if (!TextUtils.isEmpty(mallH5Server) && !urlStr.startsWith("www") && (urlStr.startsWith("http://") || urlStr.startsWith("https://"))) {
                 String host = MPackageUpgradeUtil.getUrlPath(urlStr);
                 // Keeps what follows host in the url and prefixes it with mallH5Server plus host.
-                // split treats host as a regular expression. If nothing follows host, only
+                // host is matched as plain text at its first occurrence. If nothing follows host, only
                 // mallH5Server + host is kept.
-                String[] split = urlStr.split(host);
+                int hostIndex = urlStr.indexOf(host);
                 String url2 = "";
-                if (split.length > 1) url2 = split[1];
+                if (hostIndex >= 0) url2 = urlStr.substring(hostIndex + host.length());
                 urlStr = mallH5Server.concat(host).concat(url2);
             }
         }
@@ -226,7 +226,7 @@ public abstract class TKCommonWebFragment2 extends TKLoadBaseWebFragment2 implem
                     JSONObject extCtrlCode = null;
                     // Empty title, link or content fields are filled from shareTitle and shareUrl,
                     // and content falls back to the title. If shareExtParam is not valid JSON,
-                    // extCtrlCode is still null when passed on.
+                    // the same defaults are used alone.
                     if (!TextUtils.isEmpty(shareExtParam)) {
                         try {
                             extCtrlCode = new JSONObject(shareExtParam);
@@ -244,6 +244,16 @@ public abstract class TKCommonWebFragment2 extends TKLoadBaseWebFragment2 implem
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (extCtrlCode == null) {
+                                extCtrlCode = new JSONObject();
+                                try {
+                                    extCtrlCode.put("title", shareTitle);
+                                    extCtrlCode.put("link", shareUrl);
+                                    extCtrlCode.put("content", shareTitle);
+                                } catch (JSONException e1) {
+                                    e1.printStackTrace();
+                                }
+                            }
                         }
                     } else {
                         extCtrlCode = new JSONObject();
@@ -356,6 +366,7 @@ public abstract class TKCommonWebFragment2 extends TKLoadBaseWebFragment2 implem
                         TKDelegateHelper.get().setPageIsLoadSuccess(true);
                     }
                     TKDelegateHelper.get().setPageIsLoadError(false);
+                    addUrl(url);
                     saveUrl(url);
                 }
 
@@ -445,7 +456,7 @@ public abstract class TKCommonWebFragment2 extends TKLoadBaseWebFragment2 implem
             // any load.
             if (!mIsLoadUrl) return;//cmw不加载Url
             // url is static, so every instance of this fragment shares it. The last one to load
-            // overwrites it, and onSaveInstanceState saves this value.
+            // overwrites it.
             url = getArguments().getString("url");
             //将top与bottom高度设置进缓存
             MemoryStorage memoryStorage = new MemoryStorage();
@@ -572,8 +583,9 @@ public abstract class TKCommonWebFragment2 extends TKLoadBaseWebFragment2 implem
         if (getWebView() != null) {
             String loadurl = getWebView().getLoadUrl();
             if (outState != null) {
-                outState.putString("loadurl", url);
-                Log.d("onSaveInstanceState---url=" + url);
+                String ownUrl = getArguments() != null ? getArguments().getString("url") : null;
+                outState.putString("loadurl", ownUrl);
+                Log.d("onSaveInstanceState---url=" + ownUrl);
                 Log.d("onSaveInstanceState---loadurl=" + loadurl);
             } else {
                 Log.d("onSaveInstanceState---outState=null");
@@ -588,8 +600,12 @@ public abstract class TKCommonWebFragment2 extends TKLoadBaseWebFragment2 implem
             String restoredLoadurl = savedInstanceState.getString("loadurl");
             Log.d("onViewStateRestored----restoredLoadurl=" + restoredLoadurl);
             // The restored url goes back through loadUrl, so the status bar, tab and server
-            // parameters are applied again.
-            loadUrl(restoredLoadurl);
+            // parameters are applied again. onActivityCreated has already loaded the arguments
+            // url, so the same url is not loaded here a second time.
+            if (mIsLoadUrl && !TextUtils.isEmpty(restoredLoadurl) && (getArguments() == null
+                    || !TextUtils.equals(restoredLoadurl, getArguments().getString("url")))) {
+                loadUrl(restoredLoadurl);
+            }
         }
     }
 
