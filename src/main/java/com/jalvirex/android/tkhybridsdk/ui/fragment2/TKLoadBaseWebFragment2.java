@@ -54,6 +54,7 @@ public abstract class TKLoadBaseWebFragment2 extends BaseWebFragment2 {
         // The error view goes into the WebView's grandparent, next to the WebView's container.
         rootParent = (ViewGroup) webParentView.getParent();
         initErrorPage();
+        if (mErrorView == null) return;
         // Detach from any earlier parent first, since addView throws if the view already has a
         // parent.
         ViewGroup removeFromParentView = ((ViewGroup) mErrorView.getParent());
@@ -89,7 +90,7 @@ public abstract class TKLoadBaseWebFragment2 extends BaseWebFragment2 {
     }
 
     /**
-     * Inflated once and reused; with no activity it stays null and the caller then throws.
+     * Inflated once and reused; with no activity it stays null and the caller then returns.
      */
     public void initErrorPage() {
         if (getActivity() == null) return;
