@@ -184,7 +184,10 @@ public class TkWebChromeClient2 extends WebChromeClient {
                     mFileUploadCallbackFirst = null;
                 } else if ( null != mFileUploadCallbackSecond ) {
                     String dataString = intent.getDataString();
-                    Uri[] dataUris = new Uri[]{ Uri.parse(dataString) };
+                    if ( null == dataString ) {
+                        dataString = mCameraPhotoPath;
+                    }
+                    Uri[] dataUris = null == dataString ? null : new Uri[]{ Uri.parse(dataString) };
                     mFileUploadCallbackSecond.onReceiveValue( dataUris );
                     mFileUploadCallbackSecond = null;
                 }
