@@ -42,12 +42,13 @@ public class MPackageUpgradeUtil {
             String urlPath = getUrlPath(loadUrl);
             String hostPath = loadUrl;
             //防止含有#号，必须多拼接一个定位文件
-            String[] urls = loadUrl.split(urlPath);
+            String[] urls = splitByPath(loadUrl, urlPath);
             if (urls.length > 1) {
                 hostPath = urls[1];
             } else {
                 hostPath = "";
             }
+            urlPath = urlPath.isEmpty() ? "/" : urlPath;
             String fullUrl = "www" + urlPath + hostPath;
             newLoadUrl = fullUrl;
         } else if (TextUtils.equals("3", type)) {
@@ -61,12 +62,13 @@ public class MPackageUpgradeUtil {
             String urlPath = getUrlPath(loadUrl);
             String hostPath = loadUrl;
             //防止含有#号，必须多拼接一个定位文件
-            String[] urls = loadUrl.split(urlPath);
+            String[] urls = splitByPath(loadUrl, urlPath);
             if (urls.length > 1) {
                 hostPath = urls[1];
             } else {
                 hostPath = "";
             }
+            urlPath = urlPath.isEmpty() ? "/" : urlPath;
             String fullUrl = "www" + urlPath + hostPath;
 
             // For a route-style address with no #/ and no index.html, the last path segment
@@ -74,10 +76,9 @@ public class MPackageUpgradeUtil {
             if (!fullUrl.contains("#/") && !fullUrl.contains("index.html")) {
                 //假如加入#后，这个时候需要进行整体地址拼接
                 String[] indexs = urlPath.split("/");
-                String newPath = indexs[indexs.length - 1];
-                // indexOf finds the first occurrence, so a last segment that also appears earlier
-                // in the path cuts the prefix at that earlier spot.
-                int index = urlPath.indexOf(newPath);
+                String newPath = indexs.length > 0 ? indexs[indexs.length - 1] : "";
+                // lastIndexOf finds the last segment itself, so everything before it is the prefix.
+                int index = urlPath.lastIndexOf(newPath);
                 String newHostPath = urlPath.substring(0, index);
                 fullUrl = "www" + newHostPath + "index.html#/" + newPath + hostPath;
             }
@@ -118,6 +119,22 @@ public class MPackageUpgradeUtil {
             // the address by itself and builds "www" plus the whole address.
             return url;
         }
+    }
+
+    private static String[] splitByPath(String url, String urlPath) {
+        int start = url.indexOf("://");
+        start = start < 0 ? 0 : start + 3;
+        int index = url.indexOf(urlPath, start);
+        if (urlPath.isEmpty()) {
+            index = start;
+            while (index < url.length() && url.charAt(index) != '?' && url.charAt(index) != '#') {
+                index++;
+            }
+        }
+        if (index < 0) {
+            return new String[0];
+        }
+        return new String[]{url.substring(0, index), url.substring(index + urlPath.length())};
     }
 
     public static void checkUpgradeVersionInfo(Context context) {
