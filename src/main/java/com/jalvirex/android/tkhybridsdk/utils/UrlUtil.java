@@ -11,6 +11,10 @@ public class UrlUtil {
         // "" rather than null, and the value is not URL-decoded.
         int i = url.indexOf("?"); //得到参数的开始位置,我们是以该符号做为分割的
         String str = url.substring(i + 1);
+        int h = str.indexOf("#");
+        if (h >= 0) {
+            str = str.substring(0, h);
+        }
         String arr[] = str.split("&");
         for (String s : arr) {
             if (s.startsWith(name + "=")) {
