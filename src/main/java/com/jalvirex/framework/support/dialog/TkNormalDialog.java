@@ -118,19 +118,19 @@ public class TkNormalDialog extends BaseNiceDialog {
 
         mTitleTv = holder.getView(R.id.tv_title);
         mTitleTv.setVisibility(titleTextVisibility);
+        int appliedContentColor = contentTextColor;
         if (mTitleTv.getVisibility() == View.VISIBLE) {
             mTitleTv.setText(titleText);
             mTitleTv.setTextColor(titleTextColor);
         } else {
-            // With the title hidden, content text is forced to black. This overwrites
-            // contentTextColor itself, so a color set via setContextTextColor is lost and stays
-            // black on later refreshes.
-            contentTextColor = 0xff000000;
+            // With the title hidden, content text is forced to black. contentTextColor itself is
+            // kept, so a color set via setContextTextColor returns once the title is visible.
+            appliedContentColor = 0xff000000;
         }
 
         if (mContentTv != null) {
             mContentTv.setText(contentText);
-            mContentTv.setTextColor(contentTextColor);
+            mContentTv.setTextColor(appliedContentColor);
         }
 
         mCloseImv = holder.getView(R.id.iv_close_icon);
