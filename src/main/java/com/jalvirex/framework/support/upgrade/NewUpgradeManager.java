@@ -64,7 +64,7 @@ public class NewUpgradeManager implements UpgradeAction {
 	public UpgradeMode mUpgradeMode;
 
 	public boolean isH5ShouldRefresh = true;
-	public boolean isH5UpgradeWaiting = false;
+	public volatile boolean isH5UpgradeWaiting = false;
 	public UpgradeInfoBean.VersionInfoBean mVersionInfoBean;
 
 	public long mDownloadFileTotalSize;
@@ -182,11 +182,13 @@ public class NewUpgradeManager implements UpgradeAction {
 			return;
 		}
 		String urlName;
-		if (socketUrlName.contains("?")) {
-			urlName = socketUrlName.substring(9, socketUrlName.indexOf('?'));
+		int schemeIndex = socketUrlName.indexOf("://");
+		int nameStart = schemeIndex < 0 ? 0 : schemeIndex + 3;
+		if (socketUrlName.indexOf('?', nameStart) >= 0) {
+			urlName = socketUrlName.substring(nameStart, socketUrlName.indexOf('?', nameStart));
 
 		} else {
-			urlName = socketUrlName.substring(9);
+			urlName = socketUrlName.substring(nameStart);
 
 		}
 		RequestBean requestBean = new SocketRequestBean();
@@ -204,6 +206,8 @@ public class NewUpgradeManager implements UpgradeAction {
 	}
 
 	public void checkUpgradeInfo(RequestBean requestBean, OnUserDefineDialog onUserDefineDialog) {
+		currentActivity = JalvirexInitializer.getInstance().getCurActivity();
+		mDefaultDialogManager = new UpgradeDefaultDialogManager(currentActivity);
 		if (NetWorkUtil.isNetworkConnected(JalvirexInitializer.getInstance().getContext())) {
 			if(onUserDefineDialog==null){
 				mOnUserDefineDialog = mDefaultDialogManager.getDefaultDialog();
@@ -320,6 +324,7 @@ public class NewUpgradeManager implements UpgradeAction {
 	private void installApkFile(String filePath) {
 		try {
 			Intent intent = AppUtil.getInstallIntent(filePath);
+			currentActivity = JalvirexInitializer.getInstance().getCurActivity();
 			if(currentActivity != null){
 				currentActivity.startActivity(intent);
 			}
