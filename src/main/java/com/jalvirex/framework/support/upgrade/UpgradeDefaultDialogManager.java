@@ -36,6 +36,7 @@ public class UpgradeDefaultDialogManager {
             if (mDownloadDialog.isShowing()) {
                 mDownloadDialog.dismiss();
             }
+            mDownloadDialog = null;
         }
     }
 
@@ -91,10 +92,11 @@ public class UpgradeDefaultDialogManager {
      * 下载框显示、更新
      */
     public void downloadDialog(ProgressInfo progressInfo, NewUpgradeManager.DownLoadState startState, NewUpgradeManager.UpgradeMode upgradeMode, UpgradeAction upgradeAction) {
-        // The dialog is bound to the activity current on first use and kept after that. When no
+        // The dialog is bound to the activity current when a download starts with no dialog
+        // showing, and kept until the next such start or its dismissal. When no
         // activity is available and mContext is not an activity, a system alert window type is
         // set, because a dialog cannot attach to a plain context.
-        if (mDownloadDialog == null) {
+        if (mDownloadDialog == null || (startState == NewUpgradeManager.DownLoadState.STARTED && !mDownloadDialog.isShowing())) {
             Activity activity = JalvirexInitializer.getInstance().getCurActivity();
             if (activity != null) {
                 // FORCE mode is passed to the dialog at construction, so a reused dialog keeps the
