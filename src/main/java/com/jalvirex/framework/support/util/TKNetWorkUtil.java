@@ -19,8 +19,8 @@ public class TKNetWorkUtil
         String imsi = telManager.getSimOperator(); //获取SIM卡对应的运营商code码
         int    code = 3;
         
-        // An empty string is not null, so with no SIM it falls through to 3, not -1.
-        if(imsi!=null){
+        // An empty operator string means no SIM, so it maps to -1 like null.
+        if(imsi!=null && imsi.length()>0){
             // 46000 and 46002 both map to 0; any other non-null code maps to 3.
             code = imsi.equals("46000") || imsi.equals("46002")?0:(
                     imsi.equals("46001")?1:(
