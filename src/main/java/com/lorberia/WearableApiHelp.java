@@ -109,12 +109,12 @@ public class WearableApiHelp {
                 .setResultCallback(new ResultCallback5<DataApi.DataItemResult>() {
             @Override
             public void onResult(DataApi.DataItemResult result) {
-                // Assumes the result always carries a data item. A failed put with no item would
-                // throw inside this callback.
+                // A failed put may carry no data item, in which case the path is logged as null.
                 AppLogger.info("AM_WEAR", TAG
                         + "_syncData()_onResult():" + "status="
                         + result.getStatus().getStatusMessage() + ", "
-                        + result.getDataItem().getUri().getPath());
+                        + (result.getDataItem() != null
+                                ? result.getDataItem().getUri().getPath() : null));
             }
         });
     }
@@ -163,7 +163,8 @@ public class WearableApiHelp {
                 AppLogger.info("AM_WEAR", TAG
                         + "_syncBitmap()_onResult():" + "status="
                         + result.getStatus().getStatusMessage() + ", "
-                        + result.getDataItem().getUri().getPath());
+                        + (result.getDataItem() != null
+                                ? result.getDataItem().getUri().getPath() : null));
             }
         });
 
