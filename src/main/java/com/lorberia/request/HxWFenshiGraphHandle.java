@@ -105,8 +105,8 @@ public class HxWFenshiGraphHandle extends WNetWorkClient {
             maxMinTagValue.maxValue = previousClose + minDiff;
             maxMinTagValue.minValue = min;
         } else {
-            // Equal deviations with max equal to the previous close leave maxValue and minValue at
-            // 0, and getPosY then returns -1 for every point.
+            // Equal deviations with max equal to the previous close get a range around the previous
+            // close, built the same way as when no price is valid.
             if (max > previousClose) {
                 maxMinTagValue.maxValue = max;
                 maxMinTagValue.minValue = previousClose - maxDiff;
@@ -114,6 +114,11 @@ public class HxWFenshiGraphHandle extends WNetWorkClient {
             } else if (max < previousClose) {
                 maxMinTagValue.maxValue = previousClose + maxDiff;
                 maxMinTagValue.minValue = min;
+            } else {
+                double span = 0.1 * previousClose;
+                span += 0.1;
+                maxMinTagValue.maxValue = previousClose + span;
+                maxMinTagValue.minValue = previousClose - span;
             }
         }
 
@@ -272,7 +277,7 @@ public class HxWFenshiGraphHandle extends WNetWorkClient {
         for (int i = 0; i < len; i++) {
             double val = priceDatas[i];
             // A missing value draws a flat step at the previous-close level. The next valid point
-            // then rises from that missing marker's y, because before still holds it.
+            // then starts from the previous-close level.
             if (!isDataValide(val)) {
                 posY0 = getPosY(previousClose, max, min, height);
                 posY1 = getPosY(previousClose, max, min, height);
@@ -283,7 +288,7 @@ public class HxWFenshiGraphHandle extends WNetWorkClient {
 
             posX = i * linex;
             canvas.drawLine(lastPosX, posY0, posX, posY1, paint);
-            before = val;
+            before = isDataValide(val) ? val : previousClose;
             lastPosX = posX;
         }
 
