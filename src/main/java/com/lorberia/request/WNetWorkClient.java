@@ -45,7 +45,7 @@ public abstract class WNetWorkClient implements DataReceiver, Requestable {
 
     /**
      * Registers this client on every call, so each request gets a new id. A full queue yields -1,
-     * and the request is still sent.
+     * and then no request is sent.
      */
     public int getInstanceId() {
         try {
@@ -69,7 +69,13 @@ public abstract class WNetWorkClient implements DataReceiver, Requestable {
         String requestText = getRequestText();
         WConnectionManager manager = MiddlewareProxy.getWearConnectionManager();
         if (manager != null) {
-            manager.requestForWear(getPageId(), getInstanceId(), requestText);
+            int instanceId = getInstanceId();
+            if (instanceId == -1) {
+                Logger2.error("AM_WEAR", "WNetWorkClient_request():instance registry is full, "
+                        + this);
+                return;
+            }
+            manager.requestForWear(getPageId(), instanceId, requestText);
         } else {
             Logger2.error("AM_WEAR",
                     "WNetWorkClient_request():WConnectionManager appear to be null, terrible error");
