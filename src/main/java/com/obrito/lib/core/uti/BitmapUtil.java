@@ -207,11 +207,33 @@ public class BitmapUtil {
     public static File getSmallFile(File file, int maxWidth, int maxHeight, int quality) {
         Bitmap bitmap = getBitmapFromFile(file, maxWidth, maxHeight);
         if (bitmap != null) {
-            file.delete();
-            saveBitmap(file.getAbsolutePath(), bitmap, quality, Bitmap.CompressFormat.JPEG);
+            File tmp = new File(file.getAbsolutePath() + ".tmp");
+            boolean saved = saveJpegChecked(tmp, bitmap, quality);
             bitmap.recycle();
+            if (!saved || !tmp.renameTo(file)) {
+                tmp.delete();
+            }
         }
         return file;
+    }
+
+    private static boolean saveJpegChecked(File target, Bitmap bitmap, int quality) {
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(target);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            fos.close();
+            fos = null;
+            return ok;
+        } catch (IOException e) {
+            CoreLogUtil.e(e);
+        } catch (OutOfMemoryError e) {
+            CoreLogUtil.e(e);
+            System.gc();
+        } finally {
+            IOUtil.closeQuietly(fos);
+        }
+        return false;
     }
 
     /**
@@ -228,9 +250,9 @@ public class BitmapUtil {
 
     /**
      * Returns the input bitmap itself when it already fits or is recycled, so callers must not
-     * assume a new instance. The side that exceeds its bound by more is pinned and the other
-     * follows the ratio. For example, 3000x2000 into 1000x1000 pins the width: 2000 overshoot
-     * beats 1000, giving 1000x666.
+     * assume a new instance. The side that exceeds its bound by the larger ratio is pinned and the
+     * other follows the ratio. For example, 3000x2000 into 1000x1000 pins the width: a ratio of 3
+     * beats 2, giving 1000x666.
      */
     public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight, float scale) {
         int resultWidth = bitmap.getWidth();
@@ -240,7 +262,7 @@ public class BitmapUtil {
         }
 
         float ratio = resultWidth * 1.0f / resultHeight;
-        if (resultWidth - maxWidth > resultHeight - maxHeight) {
+        if (resultWidth * 1.0f / maxWidth > resultHeight * 1.0f / maxHeight) {
             resultWidth = maxWidth;
             resultHeight = (int) (resultWidth / ratio);
         } else {
@@ -296,7 +318,10 @@ public class BitmapUtil {
             ContentResolver resolver = context.getApplicationContext().getContentResolver();
 
             input = resolver.openInputStream(uri);
-            bitmap = decodeByteArray(inputStreamCache(input).toByteArray(), maxWidth, maxHeight);
+            ByteArrayOutputStream cache = input == null ? null : inputStreamCache(input);
+            if (cache != null) {
+                bitmap = decodeByteArray(cache.toByteArray(), maxWidth, maxHeight);
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -638,13 +663,14 @@ public class BitmapUtil {
             fos.flush();
         } catch (IOException e) {
             CoreLogUtil.e(e);
+            return null;
         } catch (java.lang.OutOfMemoryError e) {
             CoreLogUtil.e(e);
             System.gc();
             if (compressionQuality > 50) {
-                // By this point targetValue is already in bytes. It is passed on as the KB
-                // argument, so the retry multiplies it by 1024 again.
-                result = saveBitmap(desPath, bitmap, compressFormat, targetValue, compressionQuality - ERROR_QUALITY_MINUS);
+                // By this point targetValue is already in bytes, so it is converted back to KB
+                // before being passed on to the retry.
+                result = saveBitmap(desPath, bitmap, compressFormat, targetValue / 1024, compressionQuality - ERROR_QUALITY_MINUS);
                 return result;
             }
         } finally {
@@ -831,7 +857,11 @@ public class BitmapUtil {
         //创建图片配置
         BitmapFactory.Options options = new BitmapFactory.Options();
         InputStream is = context.getResources().openRawResource(resId);
-        bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            IOUtil.closeQuietly(is);
+        }
         return bitmap;
     }
 
