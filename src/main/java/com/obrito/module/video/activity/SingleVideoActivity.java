@@ -111,7 +111,9 @@ public class SingleVideoActivity extends Activity implements
             mTvBtnRecord.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startRECVideo();
+                    if (!isRecording) {
+                        startRECVideo();
+                    }
                 }
             });
         }
@@ -246,6 +248,8 @@ public class SingleVideoActivity extends Activity implements
                     mMediaRecorder = null;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
                 }
             }
 
@@ -590,6 +594,9 @@ public class SingleVideoActivity extends Activity implements
         // The callback is added again because surfaceDestroyed removes it; surfaceCreated then
         // reopens the camera.
         surfaceHolder.addCallback(this);
+        if (mCamera == null && surfaceHolder.getSurface().isValid()) {
+            surfaceCreated(surfaceHolder);
+        }
         startPreview();
     }
 
@@ -608,8 +615,8 @@ public class SingleVideoActivity extends Activity implements
     }
 
     /**
-     * A missing camera is opened with the front camera preferred. mCamera is used without a null
-     * check, so opening it must have worked.
+     * A missing camera is opened with the front camera preferred. If opening fails, the error
+     * dialog is shown and no recorder is left.
      */
     public void prepare() {
         int idx = 0;
@@ -618,6 +625,9 @@ public class SingleVideoActivity extends Activity implements
             mCamera = getCameraInstance(idx);
         }
         try {
+            if (mCamera == null) {
+                throw new IOException("camera unavailable");
+            }
 
             if (mMediaRecorder == null) {
 
@@ -632,20 +642,21 @@ public class SingleVideoActivity extends Activity implements
             mMediaRecorder.reset();
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             int rotation = display.getRotation();
-            // The orientation hint is picked by cameraId, not by the facing reported in
-            // CameraInfo; id 1 gets the front-camera angles.
-            if (cameraId == 1) { // 前置
+            // The orientation hint is picked by the facing reported in CameraInfo for cameraId;
+            // a front camera gets the front-camera angles.
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(cameraId, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) { // 前置
 
                 // getRotation returns Surface.ROTATION_* constants (0 to 3), so these checks
-                // against 90, 180 and 270 match only rotation 0 through the else branches, giving
-                // hint 270 for id 1 and 90 otherwise.
-                if (rotation == 270 || rotation == 90 || rotation == 180) {
+                // compare against those constants.
+                if (rotation == Surface.ROTATION_270 || rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180) {
                     mMediaRecorder.setOrientationHint(180);
                 } else {
                     mMediaRecorder.setOrientationHint(270);// 设置视频旋转的角度
                 }
             } else { // 后置
-                if (rotation == 180) {
+                if (rotation == Surface.ROTATION_180) {
                     mMediaRecorder.setOrientationHint(180);
                 } else {
                     mMediaRecorder.setOrientationHint(90);
@@ -702,18 +713,26 @@ public class SingleVideoActivity extends Activity implements
                     // Runs on the recorder's error callback; stops and releases this recorder and
                     // clears the field, so a later endRECVideo or releaseMediaRecorder finds it
                     // null and skips the second stop.
-                    mMediaRecorder.stop();
+                    try {
+                        mMediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     mMediaRecorder.release();
                     mMediaRecorder = null;
                     isRecording = false;
                     showSelectWayDialog2("录制的视频不存在或录制错误，请检查是否有录音权限");
                 }
             });
-            // An IOException here shows the permission dialog and leaves the recorder unprepared;
-            // startRecord still calls start afterwards.
+            // An IOException here shows the permission dialog and frees the recorder, so
+            // startRecord finds none and does not start.
             mMediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
             showSelectWayDialog2("录制的视频不存在或录制错误，请检查是否有录音权限");
         }
     }
@@ -843,7 +862,7 @@ public class SingleVideoActivity extends Activity implements
      * start runs only when not already recording, so a second press while recording does nothing.
      */
     public void startRecord() {
-        if (isRecording)
+        if (isRecording || mMediaRecorder == null)
             return;
         mMediaRecorder.start();
         isRecording = true;
