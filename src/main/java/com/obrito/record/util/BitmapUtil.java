@@ -150,13 +150,34 @@ public class BitmapUtil {
     public static File getSmallFile(File orgFile, int targetWidth, int targetHeight, int quality) {
         Bitmap bitmap = BitmapUtil.getBitmapFromFile(orgFile, targetWidth, targetHeight);
         if (bitmap != null) {
-            // The original is deleted before the smaller version is written to the same path, so a
-            // failed save leaves no file.
-            orgFile.delete();
-            saveBitmap(orgFile.getAbsolutePath(), bitmap, quality, Bitmap.CompressFormat.JPEG);
+            // The smaller version is written to a temporary file first, and the original is only
+            // replaced once that write has completed.
+            File tmpFile = new File(orgFile.getAbsolutePath() + ".tmp");
+            if (writeJpeg(tmpFile, bitmap, quality)) {
+                orgFile.delete();
+                tmpFile.renameTo(orgFile);
+            } else {
+                tmpFile.delete();
+            }
             bitmap.recycle();
         }
         return orgFile;
+    }
+
+    private static boolean writeJpeg(File file, Bitmap bitmap, int quality) {
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(file);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            fos.close();
+            fos = null;
+            return ok;
+        } catch (IOException | OutOfMemoryError e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            closeQuietly(fos);
+        }
     }
 
     /**
@@ -296,8 +317,8 @@ public class BitmapUtil {
 
 
     public static int calcRatioWidth(int width, int height, int ratioHeight) {
-        // Result is ratioHeight / width * height; float division avoids truncating the ratio.
-        return (int) (ratioHeight * 1f / width * height);
+        // Result is ratioHeight / height * width; float division avoids truncating the ratio.
+        return (int) (ratioHeight * 1f / height * width);
     }
 
 
@@ -334,9 +355,13 @@ public class BitmapUtil {
     public static Bitmap getResBitmap(Context context, @RawRes int resId) {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // The stream is never closed here.
+        // The stream is closed once decoding is done.
         InputStream in = context.getResources().openRawResource(resId);
-        bitmap = BitmapFactory.decodeStream(in, null, options);
+        try {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
         return bitmap;
     }
 
@@ -451,9 +476,9 @@ public class BitmapUtil {
             return src;
         }
         float percent = w * 1f / h * 1f;
-        // The side that overshoots most is pinned to its limit and the other follows the aspect
-        // ratio. Example: 8000x2000 with 4096 limits gives 4096x1024.
-        if ((w - maxWidth) > (h - maxHeight)) {
+        // The side that overshoots its limit by the larger ratio is pinned to its limit and the
+        // other follows the aspect ratio. Example: 8000x2000 with 4096 limits gives 4096x1024.
+        if (w * 1f / maxWidth > h * 1f / maxHeight) {
             maxHeight = (int) (maxWidth / percent);
         } else {
             maxWidth = (int) (maxHeight * percent);
@@ -669,11 +694,14 @@ public class BitmapUtil {
             os.write(bos.toByteArray());
             os.flush();
         } catch (IOException e) {
+            e.printStackTrace();
+            file.delete();
+            return null;
         } catch (OutOfMemoryError e) {
             System.gc();
             if (quality > 50) {
-                // maxKB was already multiplied by 1024, so this retry multiplies it again.
-                return saveBitmap(path, bitmap, format, maxKB, quality - ERROR_QUALITY_MINUS);
+                // maxKB now holds bytes, so it is converted back to KB for the retry.
+                return saveBitmap(path, bitmap, format, maxKB / 1024, quality - ERROR_QUALITY_MINUS);
             }
         } finally {
             if (null != os) {
