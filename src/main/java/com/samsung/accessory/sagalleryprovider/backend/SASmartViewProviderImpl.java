@@ -402,8 +402,9 @@ public class SASmartViewProviderImpl extends SAAgent {
      * Always returns true. With no open connection it only logs.
      */
     public boolean closeConnection() {
-        if (mConnectionHandler != null) {
-            mConnectionHandler.close();
+        SAGalleryProviderConnection connection = mConnectionHandler;
+        if (connection != null) {
+            connection.close();
             mConnectionHandler = null;
         } else {
             Logger2.error(TAG,
@@ -426,9 +427,10 @@ public class SASmartViewProviderImpl extends SAAgent {
 			e.printStackTrace();
 			return false;
 		}
-		if (mConnectionHandler != null) {
+		SAGalleryProviderConnection connection = mConnectionHandler;
+		if (connection != null) {
 			try {
-				mConnectionHandler.send(GALLERY_CHANNEL_ID, sendStr.getBytes());
+				connection.send(GALLERY_CHANNEL_ID, sendStr.getBytes());
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -457,9 +459,10 @@ public class SASmartViewProviderImpl extends SAAgent {
 			e.printStackTrace();
 			return false;
 		}
-		if (mConnectionHandler != null) {
+		SAGalleryProviderConnection connection = mConnectionHandler;
+		if (connection != null) {
 			try {
-				mConnectionHandler.send(GALLERY_CHANNEL_ID,
+				connection.send(GALLERY_CHANNEL_ID,
 						sendStr.getBytes());
 
 			} catch (IOException e) {
@@ -485,9 +488,10 @@ public class SASmartViewProviderImpl extends SAAgent {
 			e.printStackTrace();
 			return false;
 		}
-		if (mConnectionHandler != null) {
+		SAGalleryProviderConnection connection = mConnectionHandler;
+		if (connection != null) {
 			try {
-				mConnectionHandler.send(GALLERY_CHANNEL_ID,
+				connection.send(GALLERY_CHANNEL_ID,
 						sendStr.getBytes());
 
 			} catch (IOException e) {
@@ -508,9 +512,10 @@ public class SASmartViewProviderImpl extends SAAgent {
 			e.printStackTrace();
 			return false;
 		}
-		if (mConnectionHandler != null) {
+		SAGalleryProviderConnection connection = mConnectionHandler;
+		if (connection != null) {
 			try {
-				mConnectionHandler.send(GALLERY_CHANNEL_ID,
+				connection.send(GALLERY_CHANNEL_ID,
 						sendStr.getBytes());
 
 			} catch (IOException e) {
@@ -531,9 +536,10 @@ public class SASmartViewProviderImpl extends SAAgent {
 			e.printStackTrace();
 			return false;
 		}
-		if (mConnectionHandler != null) {
+		SAGalleryProviderConnection connection = mConnectionHandler;
+		if (connection != null) {
 			try {
-				mConnectionHandler.send(GALLERY_CHANNEL_ID,
+				connection.send(GALLERY_CHANNEL_ID,
 						sendStr.getBytes());
 
 			} catch (IOException e) {
@@ -555,9 +561,10 @@ public class SASmartViewProviderImpl extends SAAgent {
 			e.printStackTrace();
 			return false;
 		}
-		if (mConnectionHandler != null) {
+		SAGalleryProviderConnection connection = mConnectionHandler;
+		if (connection != null) {
 			try {
-				mConnectionHandler.send(GALLERY_CHANNEL_ID,
+				connection.send(GALLERY_CHANNEL_ID,
 						sendStr.getBytes());
 
 			} catch (IOException e) {
@@ -580,9 +587,10 @@ public class SASmartViewProviderImpl extends SAAgent {
 			e.printStackTrace();
 			return false;
 		}
-		if (mConnectionHandler != null) {
+		SAGalleryProviderConnection connection = mConnectionHandler;
+		if (connection != null) {
 			try {
-				mConnectionHandler.send(GALLERY_CHANNEL_ID, sendStr.getBytes());
+				connection.send(GALLERY_CHANNEL_ID, sendStr.getBytes());
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -613,9 +621,10 @@ public class SASmartViewProviderImpl extends SAAgent {
 			e.printStackTrace();
 			return false;
 		}
-		if (mConnectionHandler != null) {
+		SAGalleryProviderConnection connection = mConnectionHandler;
+		if (connection != null) {
 			try {
-				mConnectionHandler.send(GALLERY_CHANNEL_ID,
+				connection.send(GALLERY_CHANNEL_ID,
 						sendStr.getBytes());
 
 			} catch (IOException e) {
