@@ -88,7 +88,9 @@ public abstract class PushListenerService extends Service {
 
     @Override
     public void onDestroy() {
-        this.destroyed = true;
+        synchronized (this.lock) {
+            this.destroyed = true;
+        }
         if (this.handlerThread != null) {
             this.handlerThread.quit();
         }
