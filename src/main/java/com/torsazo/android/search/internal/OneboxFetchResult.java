@@ -29,9 +29,9 @@ public class OneboxFetchResult extends SearchApiResult {
   }
 
   public OneboxApi.OneboxResult failedResult(final Status status) {
-    // Failure results carry Status(8), null, an empty string and null, the same values
+    // Failure results carry the given status, null, an empty string and null, the same shape
     // SearchResultCallback uses when decoding fails.
-    return new SearchAdapter.OneboxResultImpl(new Status(8), null, "", null);
+    return new SearchAdapter.OneboxResultImpl(status, null, "", null);
   }
 
   @Override
