@@ -1687,6 +1687,7 @@ public class KernelHelper implements View.OnClickListener {
                             callJSFunc(getPictureCallback + "('" + jsonString + "')");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
 
@@ -1731,6 +1732,7 @@ public class KernelHelper implements View.OnClickListener {
                         String jsonString = String.format("{\"img\":\"%s\"}", bitmapString);
                         // 直接回调给H5
                         callJSFunc(takeIdCardCallback + "('" + jsonString + "');");
+                        takeIdCardCallback = null;
 
                     } else {
                         if (TextUtils.isEmpty(cookieStr)) {
@@ -2017,6 +2019,10 @@ public class KernelHelper implements View.OnClickListener {
         if (pingAsyncTask != null) {
             pingAsyncTask.cancel(true);
             pingAsyncTask = null;
+        }
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
         }
 
 
