@@ -495,7 +495,7 @@ public class SafeJtoJHandle {
     }
 
     public void reloadWebView(WebView webView, String index) {
-        reloadModelView(webView, Integer.parseInt(index));
+        reloadWebView(webView, Integer.parseInt(index));
     }
 
     public void loginSuccess(WebView webView) {
