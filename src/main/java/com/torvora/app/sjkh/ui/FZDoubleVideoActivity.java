@@ -12,6 +12,9 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.torvora.app.sjkh.common.MResource;
 import com.torvora.app.sjkh.receiver.ConnectionStateChangeBroadcastReceiver;
 import com.torvora.app.sjkh.util.LogUtil;
@@ -64,21 +67,26 @@ public class FZDoubleVideoActivity extends Activity {
 	private void checkPermission() {
 		//获取摄像头、录音和存储权限
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			// Each permission is requested separately with its own request code (200, 201, 202).
+			// All missing permissions are requested together in one request with code 200.
 			// Below API 23 nothing is requested at runtime.
+			List<String> needed = new ArrayList<>();
 			if (checkSelfPermission(Manifest.permission.CAMERA)
 					!= PackageManager.PERMISSION_GRANTED) {
-				requestPermissions(new String[]{Manifest.permission.CAMERA}, 200);
+				needed.add(Manifest.permission.CAMERA);
 			}
 
 			if (checkSelfPermission(Manifest.permission.RECORD_AUDIO)
 					!= PackageManager.PERMISSION_GRANTED) {
-				requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 201);
+				needed.add(Manifest.permission.RECORD_AUDIO);
 			}
 
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
-				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 202);
+				needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			}
+
+			if (!needed.isEmpty()) {
+				requestPermissions(needed.toArray(new String[0]), 200);
 			}
 		}
 	}
