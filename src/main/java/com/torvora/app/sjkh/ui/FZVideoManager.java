@@ -112,15 +112,16 @@ public class FZVideoManager
     }
 
     /**
-     * Rebinds the remote surface and reopens audio and video only when anychat exists and SDK
+     * Reopens audio and video when anychat exists. The remote surface is rebound only when SDK
      * option 83 equals 5, the same condition initialLayout() uses for binding.
      */
     public void onRestart() {
-        if (anychat != null
-                && AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
-            int index = anychat.mVideoHelper.bindVideo(activity.getRemote()
-                    .getHolder());
-            anychat.mVideoHelper.SetVideoUser(index, empId);
+        if (anychat != null) {
+            if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
+                int index = anychat.mVideoHelper.bindVideo(activity.getRemote()
+                        .getHolder());
+                anychat.mVideoHelper.SetVideoUser(index, empId);
+            }
             // 重新打开音视频
             refreshAV();
             bOnPaused = false;
@@ -467,10 +468,11 @@ public class FZVideoManager
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                if (handler == null)
+                Handler h = handler;
+                if (h == null)
                     return;
                 Message message = new Message();
-                handler.sendMessage(message);
+                h.sendMessage(message);
             }
         };
         // 初始化Timer
