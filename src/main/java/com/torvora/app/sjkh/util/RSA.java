@@ -22,7 +22,7 @@ public class RSA {
             return decode(text, loadKey);
         } catch (Exception e) {
             e.printStackTrace();
-            return "";
+            return null;
         }
     }
 
