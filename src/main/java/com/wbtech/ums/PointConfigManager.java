@@ -135,7 +135,7 @@ public class PointConfigManager {
 
 
     int hashsize = POINT_EVENT_MAP.size();
-    eventCodeHashs = new int[hashsize];
+    int[] hashs = new int[hashsize];
     int index = 0;
     for (Map.Entry<String, PointInfo> entry : POINT_EVENT_MAP.entrySet()) {
       PointInfo info = entry.getValue();
@@ -143,12 +143,13 @@ public class PointConfigManager {
       if (index > hashsize - 1) break;
       // The map is concurrent, so entries can arrive after size() was read. The cap keeps index
       // inside the array sized from that earlier count.
-      eventCodeHashs[index] = (TextUtils.isEmpty(eventId) ? -1 : eventId.hashCode());
+      hashs[index] = (TextUtils.isEmpty(eventId) ? -1 : eventId.hashCode());
       index++;
     }
     // Arrays.binarySearch in isNoBuriedPoint only works on an ascending array, so this sort has to
     // run before the array is read.
-    Arrays.sort(eventCodeHashs);
+    Arrays.sort(hashs);
+    eventCodeHashs = hashs;
 
     // Whichever loader finishes second sets CONFIG_READY and notifies observers. A later call
     // here, as after a successful post, notifies again because TEM_CONFIG_READY stays true.
@@ -666,7 +667,7 @@ public class PointConfigManager {
     return BURIED_POINT_PATH.contains(path);
   }
 
-  public int[] eventCodeHashs = null;
+  public volatile int[] eventCodeHashs = null;
 
   /**
    * eventId的hash在服务端配置的事件hash中时返回true，否则返回false
