@@ -119,15 +119,16 @@ public class PointDetailActivity extends BaseActivity
 				final Map<String, Boolean> versionMap = PointConfigManager.getInstance().getEventConfigByPath(localViewId);
 				final Iterator iterator = versionMap.entrySet().iterator();
 				final StringBuffer buffer = new StringBuffer();
-				// appVersion is filled from this worker thread and read later on the UI thread.
-				appVersion.clear();
+				// Versions are collected into a local list here and handed to appVersion on the UI
+				// thread.
+				final ArrayList<String> versions = new ArrayList<>();
 				while (iterator.hasNext()) {
 					Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>)iterator.next();
 					boolean checked = entry.getValue();
 					if (checked) {
 						buffer.append(entry.getKey()).append("、");
 					}
-					appVersion.add(entry.getKey());
+					versions.add(entry.getKey());
 				}
 				if (buffer.length() > 0) {
 					// Removes the trailing "、" left by the loop; "无" stands for an empty history.
@@ -140,6 +141,7 @@ public class PointDetailActivity extends BaseActivity
 					@Override
 					public void run() {
 						mTxtHistoryVersion.setText(historyText);
+						appVersion = versions;
 						boolean nullType = appVersion.size() == 0;
 						// mPointInfo is read here after the thread hop; it is set by refreshData
 						// in onResume, which runs before this post is handled in the normal flow.
@@ -242,7 +244,7 @@ public class PointDetailActivity extends BaseActivity
 				// The version list is re-split from the display text, so it holds whatever
 				// onChanged last wrote.
 				String appVersionListTxt = mTxtCompatibleVersion.getText().toString();
-				ArrayList<String> newAppVersionList = Util.toArrayList(appVersionListTxt, "、");
+				ArrayList<String> newAppVersionList = "无".equals(appVersionListTxt) ? new ArrayList<String>(0) : Util.toArrayList(appVersionListTxt, "、");
 				PointConfigManager.getInstance().doModify(v.getContext(), oldPointInfo, newEventId, newEventTitle, 
 						newAppVersionList, this);
 			}
@@ -269,9 +271,11 @@ public class PointDetailActivity extends BaseActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every return, including back from the version list, and replaces any unsaved
-		// text typed into the edit fields.
-		refreshData();
+		// Runs on every return, including back from the version list; while in edit mode the
+		// loaded point is kept so unsaved text typed into the edit fields stays.
+		if (mPointInfo == null || !SAVE_TXT.equals(mTxtModify.getText().toString())) {
+			refreshData();
+		}
         AutoHelper.initConfigView4Activity(this);
 	}
 	
