@@ -157,6 +157,7 @@ public class PointIndexActivity extends BaseActivity implements IConfigObserver 
         // Registers after the dialog check so that isReady, which is called back possibly off the
         // UI thread, can find mLoadindDialog already set.
         PointConfigManager.getInstance().addConfigObserver(this);
+        getSupportVersions();
     }
 
     @Override
