@@ -74,8 +74,8 @@ public class PointListActivity extends BaseActivity implements RvPointAdapter.On
      */
     public static final String EDIT_TXT = "管理";
     /**
-     * CANCEL_TXT is never set on mTxtEdit in the code shown, so the onKeyDown branch that checks
-     * it is taken only if something else sets this text.
+     * CANCEL_TXT is never set on mTxtEdit in the code shown; onKeyDown checks isEditState
+     * instead of this text.
      */
     public static final String CANCEL_TXT = "完成";
     public static final String CHOOSE_ALL_TXT = "全选";
@@ -271,7 +271,8 @@ public class PointListActivity extends BaseActivity implements RvPointAdapter.On
 
             String autoSearchPoint = mAutoSearchPoint.getText().toString();
 
-            if(CANCEL_TXT.equals(txtEdit)){
+            if(isEditState){
+                isEditState = false;
                 mSeverPointListFragment.onEditSateChange(false);
 
                 mTempPointListFragment.onEditSateChange(false);
@@ -619,6 +620,22 @@ public class PointListActivity extends BaseActivity implements RvPointAdapter.On
         @Override
         public CharSequence getPageTitle(int position) {
             return title[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof PointListFragment) {
+                PointListFragment fragment = (PointListFragment) item;
+                fragment.onEditSateChange(isEditState);
+                fragment.onRefresh(mAutoSearchPoint.getText().toString());
+                if (position == 0) {
+                    mSeverPointListFragment = fragment;
+                } else if (position == 1) {
+                    mTempPointListFragment = fragment;
+                }
+            }
+            return item;
         }
     }
 
