@@ -104,8 +104,8 @@ public class PointEditDialog extends Dialog implements PointConfigManager.OnData
                 super.onTouch(v);
 
                 ArrayList<String> supportVersion = Util.toArrayList(mTxtCompatibleVersion.getText().toString(), "、");
-                // appVersion is filled on a pool thread, so a tap before loading finishes may pass
-                // a partial or empty list.
+                // appVersion is replaced on the main thread once loading finishes, so a tap before
+                // that passes an empty list.
                 Intent intent = AppVersionListActivity.newIntent(v.getContext(), supportVersion, appVersion, true);
                 v.getContext().startActivity(intent);
             }
@@ -137,7 +137,8 @@ public class PointEditDialog extends Dialog implements PointConfigManager.OnData
                 String newEventId = mEditEventId.getText().toString();
                 // The versions sent are those displayed, which onChanged can overwrite while this
                 // dialog is open.
-                ArrayList<String> appVersions = Util.toArrayList(mTxtCompatibleVersion.getText().toString(), "、");
+                String compatibleText = mTxtCompatibleVersion.getText().toString();
+                ArrayList<String> appVersions = "无".equals(compatibleText) ? new ArrayList<String>(0) : Util.toArrayList(compatibleText, "、");
                 PointConfigManager.getInstance().doModify(v.getContext(), new PointInfo(mLocalViewId, oldEventId, oldEventName, serverAppVersions), newEventId, newEventName, appVersions, new PointConfigManager.OnModifyPointListener() {
                     @Override
                     public void onAdd() {
@@ -306,9 +307,9 @@ public class PointEditDialog extends Dialog implements PointConfigManager.OnData
             public void run() {
                 Map<String, Boolean> pointList = PointConfigManager.getInstance().getEventConfigByPath(path);
                 StringBuffer sb = new StringBuffer();
-                // appVersion is mutated on the pool thread and read on the main thread without
-                // locking.
-                appVersion.clear();
+                // Versions are collected into a local list here and handed to appVersion on the
+                // main thread.
+                final ArrayList<String> versions = new ArrayList<>();
                 for (Iterator<Map.Entry<String, Boolean>> it = pointList.entrySet().iterator(); it.hasNext(); ) {
                     Map.Entry<String, Boolean> item = (Map.Entry<String, Boolean>) it.next();
                     // Only entries mapped to true appear in the history text, but every key goes
@@ -317,7 +318,7 @@ public class PointEditDialog extends Dialog implements PointConfigManager.OnData
                         sb.append(item.getKey());
                         sb.append("、");
                     }
-                    appVersion.add(item.getKey());
+                    versions.add(item.getKey());
                 }
 
                 if (sb.length() > 0) {
@@ -334,6 +335,7 @@ public class PointEditDialog extends Dialog implements PointConfigManager.OnData
                     @Override
                     public void run() {
                         mTxtHistoryVersion.setText(historyVersionStr);
+                        appVersion = versions;
                         //兼容版本
                         boolean empty = appVersion.size() == 0;
                         // Compatible text comes from mPointInfo, not from the map, and falls back
