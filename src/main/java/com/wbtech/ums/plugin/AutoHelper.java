@@ -14,9 +14,29 @@ import com.wbtech.ums.UmsAgent;
 import com.wbtech.ums.component.ComponentHelper;
 import com.wbtech.ums.utils.AutoUtil;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class AutoHelper {
 
     public static ViewTreeObserver.OnGlobalLayoutListener listener;
+
+    private static final Map<Activity, ViewTreeObserver.OnGlobalLayoutListener> LISTENERS =
+            new WeakHashMap<Activity, ViewTreeObserver.OnGlobalLayoutListener>();
+
+    private static ViewTreeObserver.OnGlobalLayoutListener newRefreshListener(Activity activity) {
+        final WeakReference<Activity> ref = new WeakReference<Activity>(activity);
+        return new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Activity a = ref.get();
+                if (a != null) {
+                    refreshPointView(a);
+                }
+            }
+        };
+    }
 
 
     /**
@@ -43,14 +63,10 @@ public class AutoHelper {
             @Override
             public void point() {
                 if(refreshPointView(context)){
-                    // Kept in a static field so removeListener4Activity can detach it; a second
-                    // call replaces the reference held here.
-                    listener=new ViewTreeObserver.OnGlobalLayoutListener() {
-                        @Override
-                        public void onGlobalLayout() {
-                            refreshPointView(context);
-                        }
-                    };
+                    // Kept per activity so removeListener4Activity can detach it; the static
+                    // field holds the latest one.
+                    listener=newRefreshListener((Activity)context);
+                    LISTENERS.put((Activity)context, listener);
                     ((Activity)context).getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(listener);
                 }
             }
@@ -134,7 +150,8 @@ public class AutoHelper {
             public void point() {
                 // removeOnGlobalLayoutListener exists only from API 16.
                 if(context instanceof Activity && Build.VERSION.SDK_INT >= 16){
-                    ((Activity)context).getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+                    ViewTreeObserver.OnGlobalLayoutListener l = LISTENERS.remove(context);
+                    ((Activity)context).getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(l != null ? l : listener);
                 }
             }
 
