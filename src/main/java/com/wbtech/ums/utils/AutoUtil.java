@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -243,8 +244,13 @@ public class AutoUtil {
 	public static String getLocalViewId(View view) {
 		int viewId = view.getId();
 		// When the view has no id, -1 is used as the resource part instead of a name lookup.
-		String resId = viewId == INVALID_ID ? String.valueOf(viewId) : view
-				.getContext().getResources().getResourceEntryName(viewId);
+		String resId;
+		try {
+			resId = viewId == INVALID_ID ? String.valueOf(viewId) : view
+					.getContext().getResources().getResourceEntryName(viewId);
+		} catch (Resources.NotFoundException e) {
+			resId = String.valueOf(viewId);
+		}
 		String componmentName = getComponmentName(view);
 		int level = getViewLevel(view);
 		// Format: frameId|componentName|resId|level.
