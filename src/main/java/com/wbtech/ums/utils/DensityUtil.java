@@ -11,7 +11,7 @@ public class DensityUtil {
 
 	public static float getScale(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return findScale(dm.scaledDensity);
+		return findScale(dm.density);
 	}
 
 	/**
@@ -42,10 +42,10 @@ public class DensityUtil {
 	}
 
 	/**
-	 * Uses the same rounded scale as dp, so sp ignores any finer user font scaling.
+	 * Uses the same rounding as dp, so sp ignores any finer user font scaling.
 	 */
 	public static int sp2px(Context context, float spValue) {
-		float scale = getScale(context);
+		float scale = findScale(context.getResources().getDisplayMetrics().scaledDensity);
 		return (int) (spValue * scale + 0.5f);
 	}
 
@@ -55,7 +55,7 @@ public class DensityUtil {
 	}
 
 	public static int px2sp(Context context, float pxValue) {
-		float scale = getScale(context);
+		float scale = findScale(context.getResources().getDisplayMetrics().scaledDensity);
 		return (int) (pxValue / scale + 0.5f);
 	}
 }
