@@ -79,10 +79,10 @@ public class Util {
                 public void run() {
                     // Undoes either branch of setBackground: clears the overlay, or removes a
                     // background that is a BoundDrawable. Any other background is left alone.
-                    if (view.getBackground() == null) {
-                        view.getOverlay().clear();
-                    } else if (view.getBackground() instanceof BoundDrawable) {
+                    if (view.getBackground() instanceof BoundDrawable) {
                         Util.setBackground(view, null);
+                    } else {
+                        view.getOverlay().clear();
                     }
                 }
             });
