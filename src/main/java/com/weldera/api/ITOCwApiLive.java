@@ -27,7 +27,7 @@ import java.util.Map;
  * to every other call.
  */
 public class ITOCwApiLive {
-	public static ITOCwApiLive mInst = null;
+	public static volatile ITOCwApiLive mInst = null;
 	public ITOCwNativeLive mITOCwNativeLive = null;
 	
 	public ITOCwApiLive() {
@@ -114,7 +114,8 @@ public class ITOCwApiLive {
 				faceOut.keypt.nkeypt = ITOCwUtils.getIntVal(map.get(String.format("%s_%s", prefix,"keypt.nkeypt")), 0);
 				
 				// points 字段手动解析
-				String value = "" + map.get(String.format("%s_%s", prefix,"keypt.points"));
+				Object pointsVal = map.get(String.format("%s_%s", prefix,"keypt.points"));
+				String value = pointsVal == null ? "" : "" + pointsVal;
 				// Points arrive as "x,y;x,y", so "1.5,2;3,4" gives (1.5,2) and (3,4). The array
 				// length follows the string, not keypt.nkeypt.
 				if(!TextUtils.isEmpty(value)) {
@@ -125,7 +126,7 @@ public class ITOCwApiLive {
 							// x,y
 							String[] xy = pointsStr[j].split(",");
 							float x = ITOCwUtils.getFloatVal(xy[0], 0);
-							float y = ITOCwUtils.getFloatVal(xy[1], 0);
+							float y = xy.length > 1 ? ITOCwUtils.getFloatVal(xy[1], 0) : 0;
 							faceOut.keypt.points[j] = new ITOCwFacePoint(x, y);
 						}
 					}
