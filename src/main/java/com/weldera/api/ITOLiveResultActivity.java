@@ -73,9 +73,10 @@ public class ITOLiveResultActivity extends ITOCwBaseActivity {
         }
         if (fragment == null) {
             ITOLoggerUtil.e("LiveResultActivity.onCreate：使用了不受支持的UI");
-            // Unlike the other screens, the callback is not null-checked here, so a missing
-            // callback throws before finish() is reached.
-            ITOBuilder.getCwLiveConfig().getFrontDetectCallback().onLivenessFail(717);
+            // As on the other screens, the callback is null-checked, so finish() is always reached.
+            if (ITOBuilder.getCwLiveConfig().getFrontDetectCallback() != null) {
+                ITOBuilder.getCwLiveConfig().getFrontDetectCallback().onLivenessFail(717);
+            }
             finish();
             return;
         }
