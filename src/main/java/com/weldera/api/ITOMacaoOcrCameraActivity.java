@@ -64,6 +64,8 @@ public class ITOMacaoOcrCameraActivity extends ITOCwBaseActivity {
      * Set only when the success message is handled on the main thread, just before finishing.
      */
     public volatile boolean isSetResult;
+    private final Object sdkLock = new Object();
+    private boolean destroyed;
     /**
      * Zero when the configured card type is 4, otherwise 1; zero also turns on face clipping after
      * recognition.
@@ -172,10 +174,11 @@ public class ITOMacaoOcrCameraActivity extends ITOCwBaseActivity {
                             ITOBuilder.getCwOcrConfig().getMacaoIdCardOcrResultCallback() != null) {
                         ITOBuilder.getCwOcrConfig().getMacaoIdCardOcrResultCallback().onRecog(null, captureInfo);
                         mainHandler.sendEmptyMessage(MESSAGE_RECOG_SUCCESS);
+                        continue;
                     }
                     mainHandler.sendEmptyMessage(MESSAGE_START_RECOG);
                     MacaoIdcardInfo macaoIdcardInfo = macaoIdcardSdk.recogMacaoIdcard(captureInfo);
-                    int recogResult = captureInfo.getResult();
+                    int recogResult = macaoIdcardInfo.getResult();
                     if (recogResult != 0) {
                         mainHandler.sendEmptyMessage(MESSAGE_RECOG_ERROR);
                         continue;
@@ -198,6 +201,7 @@ public class ITOMacaoOcrCameraActivity extends ITOCwBaseActivity {
                     mainHandler.sendEmptyMessage(MESSAGE_RECOG_SUCCESS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
             macaoIdcardSdk.cwRelease();
@@ -234,7 +238,7 @@ public class ITOMacaoOcrCameraActivity extends ITOCwBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Only interrupts the worker; the SDK release itself happens at the end of the worker's
-        // run loop.
+        // run loop, or after init if the worker is never started.
         releaseSdk();
     }
 
@@ -245,7 +249,10 @@ public class ITOMacaoOcrCameraActivity extends ITOCwBaseActivity {
         ITOThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-                pushFrameThread.interrupt();
+                synchronized (sdkLock) {
+                    destroyed = true;
+                    pushFrameThread.interrupt();
+                }
             }
         });
     }
@@ -292,8 +299,17 @@ public class ITOMacaoOcrCameraActivity extends ITOCwBaseActivity {
                 boolean result = macaoIdcardSdk.cwInit(getContext(), ITOBuilder.getCwOcrConfig().getLicence());
                 faceClipSdk.cwInit(getContext(), ITOBuilder.getCwOcrConfig().getLicence());
                 if (result) {
-                    pushFrameThread.start();
+                    synchronized (sdkLock) {
+                        if (!destroyed) {
+                            pushFrameThread.start();
+                            return;
+                        }
+                    }
+                    macaoIdcardSdk.cwRelease();
+                    faceClipSdk.cwRelease();
                 } else {
+                    macaoIdcardSdk.cwRelease();
+                    faceClipSdk.cwRelease();
                     if (ITOBuilder.getCwOcrConfig().getMacaoIdCardOcrResultCallback() != null) {
                         ITOBuilder.getCwOcrConfig().getMacaoIdCardOcrResultCallback().onFail(-6);
                     }

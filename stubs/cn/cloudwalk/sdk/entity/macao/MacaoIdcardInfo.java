@@ -4,7 +4,13 @@ package cn.cloudwalk.sdk.entity.macao;
 
 public class MacaoIdcardInfo {
 
+    private final int result = -1;
     private byte[] faceJpgData;
+
+    /** 0 when the card was read; the stand-in reads nothing. */
+    public int getResult() {
+        return result;
+    }
 
     public void setFaceJpgData(byte[] faceJpgData) {
         this.faceJpgData = faceJpgData;

@@ -22,7 +22,7 @@ public class MacaoIdcardSdk {
     }
 
     public MacaoIdcardInfo recogMacaoIdcard(MacaoCaptureInfo captureInfo) {
-        return null;
+        return new MacaoIdcardInfo();
     }
 
     public void cwRelease() {
