@@ -122,8 +122,8 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
     }
 
     /**
-     * Returns -1 when the device has no camera; otherwise the requested facing if some camera has
-     * it, else the facing of camera 0.
+     * Returns -1 when the device has no camera; otherwise the id of a camera with the requested
+     * facing if there is one, else 0.
      */
     private int chooseCamera(int facing) {
         if (Camera.getNumberOfCameras() == 0) {
@@ -134,18 +134,17 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
         for (int cameraId = 0; cameraId < numberOfCameras; cameraId++) {
             Camera.getCameraInfo(cameraId, cameraInfo);
             if (cameraInfo.facing == facing) {
-                return cameraInfo.facing;
+                return cameraId;
             }
         }
-        Camera.getCameraInfo(0, cameraInfo);
-        return cameraInfo.facing;
+        return 0;
     }
 
     /**
      * Only edits mCameraParams; the caller must pass them to setParameters. Preference: continuous
      * picture, then fixed, then infinity when auto focus is requested, else the first supported
-     * mode. Returns false and clears mAutoFocus when no camera is open or parameters have not been
-     * read.
+     * mode. Returns false when no camera is open or parameters have not been read; mAutoFocus then
+     * keeps the request for the next preview start.
      */
     private boolean setAutoFocusInternal(boolean autoFocus) {
         if (isCameraOpened() && this.mCameraParams != null) {
@@ -160,7 +159,7 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
                 return true;
             } else if (!autoFocus || !supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_INFINITY)) {
                 this.mCameraParams.setFocusMode(supportedFocusModes.get(0));
-                this.mAutoFocus = true;
+                this.mAutoFocus = autoFocus;
                 return true;
             } else {
                 this.mCameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_INFINITY);
@@ -168,7 +167,7 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
                 return true;
             }
         }
-        this.mAutoFocus = false;
+        this.mAutoFocus = autoFocus;
         return false;
     }
 
@@ -176,7 +175,7 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
     public void foucs() {
         if (isCameraOpened() && this.mAutoFocus) {
             // getAndSet lets only one autofocus request run; the flag clears in the callback.
-            // Exceptions from autoFocus are ignored.
+            // An exception from autoFocus clears the flag.
             if (!this.isFoucsInProgress.getAndSet(true)) {
                 try {
                     this.mCamera.autoFocus(new Camera.AutoFocusCallback() {
@@ -187,6 +186,7 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
                         }
                     });
                 } catch (Exception e) {
+                    this.isFoucsInProgress.set(false);
                 }
             }
         }
@@ -299,9 +299,12 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
             return false;
         }
         try {
-            // mFacing is replaced by what chooseCamera returns before opening.
-            this.mFacing = chooseCamera(this.mFacing);
-            this.mCamera = Camera.open(this.mFacing);
+            // mFacing is replaced by the facing of the camera chooseCamera picks before opening.
+            int cameraId = chooseCamera(this.mFacing);
+            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+            Camera.getCameraInfo(cameraId, cameraInfo);
+            this.mFacing = cameraInfo.facing;
+            this.mCamera = Camera.open(cameraId);
             this.mCameraManager = new ITOCameraConfigurationManager(getContext());
             getHolder().addCallback(this);
             for (Camera.Size size : this.mCamera.getParameters().getSupportedPreviewSizes()) {
@@ -318,6 +321,11 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
             this.mCameraBridge.onCameraOpened();
             return true;
         } catch (Exception e) {
+            if (this.mCamera != null) {
+                this.mPreviewing = false;
+                this.mCamera.release();
+                this.mCamera = null;
+            }
             return false;
         }
     }
@@ -339,6 +347,7 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
                 this.mCameraParams = this.mCamera.getParameters();
                 Camera.Size previewSize = this.mCameraParams.getPreviewSize();
                 setAutoFocusInternal(this.mAutoFocus);
+                this.mCamera.setParameters(this.mCameraParams);
                 // The size is read back from the camera after configuration, because frames are
                 // reported with this size rather than the requested one.
                 this.previewSize = new ITOSize(previewSize.width, previewSize.height);
@@ -368,6 +377,7 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
         if (this.mCamera != null) {
             this.mPreviewing = false;
             this.mCamera.cancelAutoFocus();
+            this.isFoucsInProgress.set(false);
             // Removing the callback before stopPreview keeps frames from reaching the bridge after
             // stop.
             this.mCamera.setPreviewCallback(null);
@@ -399,9 +409,10 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
         if (isCameraOpened()) {
             try {
                 // With auto focus on, any pending focus is cancelled and the picture is taken from
-                // the focus callback whatever its result. Exceptions are ignored.
+                // the focus callback whatever its result. Exceptions clear the capture flag.
                 if (getAutoFocus()) {
                     this.mCamera.cancelAutoFocus();
+                    this.isFoucsInProgress.set(false);
                     this.mCamera.autoFocus(new Camera.AutoFocusCallback() {
                         @Override
                         public void onAutoFocus(boolean success, Camera camera) {
@@ -412,6 +423,7 @@ public class ITOCwSurfaceCamera extends SurfaceView implements ITOICameraView, S
                 }
                 takePictureInternal();
             } catch (Exception e) {
+                this.isPictureCaptureInProgress.set(false);
             }
         }
     }
