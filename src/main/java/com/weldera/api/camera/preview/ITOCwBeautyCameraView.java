@@ -129,7 +129,7 @@ public class ITOCwBeautyCameraView extends ITOCwGLCameraView {
         if (level == beautyLevel) return;
         level = beautyLevel;
         // 美颜未初始化时只保存强度，初始化时再生效
-        if (beautySDK == null) return;
+        if (beautySDK == null || handle == 0) return;
         beautySDK.setFaceBeautyParam(handle, "smooth_intensity", (float) beautyLevel);
         beautySDK.setFaceBeautyParam(handle, "whiten_intensity", (float) beautyLevel);
     }
