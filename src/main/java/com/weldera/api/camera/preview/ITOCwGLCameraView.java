@@ -50,6 +50,7 @@ public class ITOCwGLCameraView extends ITOCwCameraView implements ITOGLFrameRend
 
     public boolean cwInit(String licence) {
         cwglDisplay = new ITOCWGLDisplay();
+        currentRenderer.setOnCaptureCallback(this);
         return true;
 
     }
