@@ -184,7 +184,7 @@ public class ITOFaceTrackPreviewITO extends ITOCwBeautyCameraView implements ITO
         if (ITOFaceDetectSdk != null) {
             // Clears the callback first so no result reaches the listener during native release.
             this.setFaceTrackCallback(null);
-            ITOFaceDetectSdk.cwSetPushFrame(true);
+            ITOFaceDetectSdk.cwSetPushFrame(false);
             ITOFaceDetectSdk.cwRelease();
             ITOFaceDetectSdk = null;
         }
