@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -316,8 +317,15 @@ public class ITOCwBaseLiveFragment extends ITOCwBaseFragment implements ITOCwLiv
                 if (detectAttack(709, 1/*准备动作*/)) {
                     return;
                 }
-                // This Toast is raised from the worker thread that runs checkRoot.
-                Toast.makeText(getContext(), getString(R.string.cw_live_unsafe_environment), Toast.LENGTH_SHORT).show();
+                // This Toast is posted to the main thread from the worker thread that runs checkRoot.
+                final Context toastContext = getContext();
+                final String toastText = getString(R.string.cw_live_unsafe_environment);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(toastContext, toastText, Toast.LENGTH_SHORT).show();
+                    }
+                });
                 doCallback(true, false, false, 709, null);
             } else if (mConfig.getFrontDetectCallback() != null) {
                 mConfig.getFrontDetectCallback().onLivenessFail(709);
