@@ -147,7 +147,11 @@ public class ITOCwOcrFragment extends ITOCwBaseOcrFragment implements ITOOcrMask
         // 识别框边框样式调整
         cwOcrMaskView.setRecogRectBorderContinue(false);
         // 重置检测条件
-        resetCardCapture(ITOBuilder.getCwOcrConfig().getCardType());
+        resetCardCapture(cwOcrMaskView.getFlag());
+        // 恢复横竖屏监听
+        if (isAutoRotate && mOrientationListener.canDetectOrientation()) {
+            mOrientationListener.enable();
+        }
         // 重新执行预览
         cwCameraView.start();
     }
