@@ -35,9 +35,10 @@ public class ITOBackgroundLayout extends LinearLayout {
     }
 
     private void init() {
-        // The default color is applied here but not stored, so mBackgroundColor stays 0 until
+        // The default color is applied here and stored in mBackgroundColor until
         // setBaseColor is called.
-        initBackground(getContext().getResources().getColor(R.color.kprogresshud_default_color), mCornerRadius);
+        mBackgroundColor = getContext().getResources().getColor(R.color.kprogresshud_default_color);
+        initBackground(mBackgroundColor, mCornerRadius);
     }
 
     /**
