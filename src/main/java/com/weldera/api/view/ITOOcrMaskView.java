@@ -145,13 +145,21 @@ public class ITOOcrMaskView extends View implements Runnable {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmap is rebuilt in resetRect, so recycling it here and dropping pending runs stops
-        // the animation loop from drawing after detach.
+        // The bitmap is rebuilt in resetRect or on reattach, so recycling it here and dropping
+        // pending runs stops the animation loop from drawing after detach.
         if (idCardMaskBitmap != null) {
             idCardMaskBitmap.recycle();
             idCardMaskBitmap = null;
         }
         removeCallbacks(this);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (idCardMaskBitmap == null) {
+            createIdCardMaskBitmap();
+        }
     }
 
     @Override
@@ -408,10 +416,12 @@ public class ITOOcrMaskView extends View implements Runnable {
                 idCardMaskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ito_cw_ocr_id_card_mask_back);
             }
         }
-        // The decoded image is scaled to exactly the frame size, then the unscaled copy is
-        // recycled; the scaled one is what onDraw draws at the frame's top-left.
+        // The decoded image is scaled to exactly the frame size, then the unscaled copy, if it is
+        // a separate bitmap, is recycled; the scaled one is what onDraw draws at the frame's top-left.
         Bitmap b = Bitmap.createScaledBitmap(idCardMaskBitmap, mRecogRect.width(), mRecogRect.height(), true);
-        idCardMaskBitmap.recycle();
+        if (b != idCardMaskBitmap) {
+            idCardMaskBitmap.recycle();
+        }
         idCardMaskBitmap = b;
     }
 
