@@ -232,8 +232,10 @@ public class ITORoundMaskView extends View implements Runnable {
         canvas.save();
         canvas.translate(outerRadius, outerRadius);
         // Drawn with the CLEAR paint, so this erases everything under it; without an inner circle
-        // the whole outer disc is cleared.
-        canvas.drawCircle(circumscribedRect.left, circumscribedRect.top, showInnerCircle ? innerRadius : outerRadius, innerPaint);
+        // nothing is cleared.
+        if (showInnerCircle) {
+            canvas.drawCircle(circumscribedRect.left, circumscribedRect.top, innerRadius, innerPaint);
+        }
         canvas.restore();
 
         if (isShowStaticRing) {
@@ -299,7 +301,7 @@ public class ITORoundMaskView extends View implements Runnable {
             setLineColor(tempColor);
             // Each tick runs from radius outerRadius inward by half of lineLength, in the rotated
             // frame centred on the view.
-            canvas.drawLine(circumscribedRect.left, outerRadius, circumscribedRect.left, (outerRadius * 1.0f - lineLength * 1.0f / 2f), linePaint);
+            canvas.drawLine(0, outerRadius, 0, (outerRadius * 1.0f - lineLength * 1.0f / 2f), linePaint);
             canvas.rotate(sweepIndex);
         }
         canvas.restore();
@@ -447,6 +449,7 @@ public class ITORoundMaskView extends View implements Runnable {
         }
         isCanStartAnim = true;
         // The first step runs on the next UI frame; each mode's step then reposts itself.
+        removeCallbacks(getRunnable());
         post(getRunnable());
     }
 
