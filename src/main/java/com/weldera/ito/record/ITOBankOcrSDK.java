@@ -118,16 +118,14 @@ public class ITOBankOcrSDK {
 
                 // The frame is taken only while no push holds the lock, so width, height and crop
                 // fields set by cwPushFrame belong to this frame.
-                if (!_lock.isLocked() && null != mFrame) {
+                if (null != mFrame && _lock.tryLock()) {
                     byte[] tmpFrame = mFrame;
-                    // Clearing the slot before processing means a frame pushed meanwhile replaces,
-                    // not queues behind, this one; frames arriving during processing are dropped
-                    // by cwPushFrame.
+                    // Clearing the slot under the lock means each frame is processed once; frames
+                    // arriving during processing are dropped by cwPushFrame.
                     mFrame = null;
 
                     // Holding the lock through processing makes cwPushFrame return early, so
                     // incoming frames are skipped until this one finishes.
-                    _lock.lock();
                     _times++;
 
                     ITOTestLog.LogE("识别序号", "index = " + _times);
