@@ -373,7 +373,7 @@ public class ITOCloudwalkSDK {
 	 * @return
 	 */
 	public byte[] cwGetNextFace(){
-		if(faceLivingImgs == null || (faceLivingImgs != null && faceLivingImgs[NEXT_FACE_INDEX].livingImageData == null) ){
+		if(faceLivingImgs == null || faceLivingImgs[NEXT_FACE_INDEX] == null || faceLivingImgs[NEXT_FACE_INDEX].livingImageData == null){
 			faceLivingImgs = cwGetFaceLivingImg();
 		}
 		Bitmap bitmap = null;
