@@ -111,7 +111,16 @@ public class ITOFaceDetectSdk {
         cwSetPushFrame(false);
         // The thread is interrupted before the handle check, so it stops even when there is no
         // handle to release.
-        if(null != videoThread) videoThread.interrupt();
+        if(null != videoThread) {
+            videoThread.interrupt();
+            if (videoThread != Thread.currentThread()) {
+                try {
+                    videoThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         if (0 == handle) {
             cwOnNativeErrorCallback(20009, "cwDestroyHandle", "NULL");
             return false;
@@ -442,7 +451,8 @@ public class ITOFaceDetectSdk {
      * @param okInfo       输入的信息
      */
     private void cwOnFaceDetectCallback(int toNextStage, int errCode, int faceNum, ITOFaceInfo[] faceInfos, ITOFaceDetectFrameITO okInfo) {
-        if(null != mITOCwFaceDetectCallback) mITOCwFaceDetectCallback.onFaceDetect(toNextStage, errCode, faceNum, faceInfos, okInfo);
+        ITOCwFaceDetectCallback callback = mITOCwFaceDetectCallback;
+        if(null != callback) callback.onFaceDetect(toNextStage, errCode, faceNum, faceInfos, okInfo);
     }
 
     /**
