@@ -55,6 +55,7 @@ public final class FidoOperationFragment extends Fragment {
 
     public String intentAction = "org.fidoalliance.intent.FIDO_OPERATION";
     public static int operationCode;
+    private int opCode;
     public UAFMessage uafMessage;
     public UAFMessage uafMessageCopy;
     public Handler resultHandler;
@@ -64,11 +65,13 @@ public final class FidoOperationFragment extends Fragment {
     public KeyDatabase keyDatabase;
 
     public FidoOperationFragment() {
+        opCode = operationCode;
     }
 
     public FidoOperationFragment(int code, OperationType operation, UAFMessage uafMessage,
                                  Handler resultHandler, Handler errorHandler) {
         operationCode = code;
+        this.opCode = code;
         this.uafMessage = uafMessage;
         this.uafMessageCopy = uafMessage;
         this.resultHandler = resultHandler;
@@ -84,7 +87,7 @@ public final class FidoOperationFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        switch (operationCode) {
+        switch (opCode) {
             case 1:
                 try {
                     Intent intent = new Intent(intentAction);
@@ -109,6 +112,7 @@ public final class FidoOperationFragment extends Fragment {
                     this.startActivityForResult(intent, 1);
                 } catch (Exception e) {
                     Log.e("~~~~~~~~~~~~TEE", "捕获异常");
+                    sendError((short) 255);
                 }
                 break;
             //提交认证信息到TEE
@@ -125,6 +129,7 @@ public final class FidoOperationFragment extends Fragment {
                     this.startActivityForResult(intent, 2);
                 } catch (Exception e) {
                     Log.e("~~~~~~~~~~~~TEE", "捕获异常");
+                    sendError((short) 255);
                 }
                 break;
             case 4:
@@ -141,9 +146,8 @@ public final class FidoOperationFragment extends Fragment {
                     this.startActivity(intent);
                     getActivity().getFragmentManager().beginTransaction().remove(this).commit();
                 } catch (Exception e) {
-
+                    Log.e("~~~~~~~~~~~~TEE", "捕获异常", e);
                 }
-                Log.e("~~~~~~~~~~~~TEE", "捕获异常");
                 break;
             default:
                 break;
@@ -290,6 +294,8 @@ public final class FidoOperationFragment extends Fragment {
                                     Logger2.logDebug("UAFmessage.uafProtocolMessage","["+JSON.toJSONString(rr)+"]");
                                 }}catch (Exception e){
                                     e.printStackTrace();
+                                    sendError((short) 255);
+                                    return;
                                 }
 
                                 break;
@@ -482,6 +488,8 @@ public final class FidoOperationFragment extends Fragment {
                                     }
                                 }}catch (Exception e){
                                     e.printStackTrace();
+                                    sendError((short) 255);
+                                    return;
                                 }
                                 break;
                             case Dereg:
@@ -522,6 +530,14 @@ public final class FidoOperationFragment extends Fragment {
                 errorHandler.sendMessage(msg);
             }
         }
+    }
+
+    private void sendError(short code) {
+        Message msg = new Message();
+        Bundle b = new Bundle();
+        b.putShort("ERROR", code);
+        msg.setData(b);
+        errorHandler.sendMessage(msg);
     }
 
     @Override
