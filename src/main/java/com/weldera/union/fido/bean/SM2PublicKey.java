@@ -27,10 +27,10 @@ public class SM2PublicKey implements PublicKey {
 
     @Override
     public byte[] getEncoded() {
-        // Example: a prefix byte of 64 followed by 64 key bytes gives 65 bytes. A pubKey shorter
+        // Example: a prefix byte of 4 followed by 64 key bytes gives 65 bytes. A pubKey shorter
         // than 64 bytes throws ArrayIndexOutOfBoundsException.
         byte[] encode = new byte[65];
-        encode[0] = 64;
+        encode[0] = 0x04;
         System.arraycopy(pubKey, 0, encode, 1, 64);
         SubjectPublicKeyInfo p = new SubjectPublicKeyInfo(
                 new AlgorithmIdentifier(
