@@ -162,9 +162,8 @@ public final class AuthenticatorListResponse extends ResponseBase {
                         if (temp == null) {
                             continue;
                         }
-                        // Each PNG entry is built in 48 bytes: 13 fixed plus 6 per palette entry,
-                        // so at most 5 palette entries fit.
-                        byte[] _png = new byte[0x30];
+                        // Each PNG entry is built in 13 fixed bytes plus 6 per palette entry.
+                        byte[] _png = new byte[13 + 6 * (null != temp.plte ? temp.plte.size() : 0)];
                         int _pngIndex = 0;
                         // W number 4
                         FidoUtils.writeLittleEndianInt(_png, 0, temp.width);
