@@ -11,10 +11,7 @@ public class UAFMessage implements Parcelable {
 	public String uafProtocolMessage;
 	public String additionalData;
 
-	static {
-		// Only constructs a creator and discards it; no CREATOR field is set here.
-		new UAFMessageCreator();
-	}
+	public static final Parcelable.Creator<UAFMessage> CREATOR = new UAFMessageCreator();
 
 	/**
 	 * The byte only tells this constructor apart from the single-argument one; its value is
