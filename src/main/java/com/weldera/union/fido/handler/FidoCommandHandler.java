@@ -44,7 +44,7 @@ public final class FidoCommandHandler extends Handler{
 	public Context context;
 	public RegisterResponse registerResponse;
 	public SignResponse signResponse;
-	public boolean responseReady = false;
+	public volatile boolean responseReady = false;
 	public PatternFragment patternFragment;
 	public Handler responseHandler;
 	public short errorStatus = 0;
@@ -78,7 +78,7 @@ public final class FidoCommandHandler extends Handler{
 			String khAccessToken = request.khAccessToken;
 			String appID = request.appID;
 			// Index 0 goes to the finger UI and index 4 to the pattern UI; any other index starts
-			// no UI, and the wait below then lasts until something else sets responseReady.
+			// no UI and skips the wait below, returning an empty response.
 			if (request.authenticatorIndex == 0) {
 				if (FidoUtils.isNotBlank(appID)) {
 					// When appID is non-blank the token is replaced by one derived from it and
@@ -94,7 +94,7 @@ public final class FidoCommandHandler extends Handler{
 				startPatternActivity(request.serialize(), OperationType.Reg.name());
 			}
 			// wait until the UI reports a result through responseHandler
-			while (!responseReady) 
+			while (!responseReady && (request.authenticatorIndex == 0 || request.authenticatorIndex == 4)) 
 				try {
 					// An interrupt is only logged; the loop keeps polling, so interrupting this
 					// thread does not end the wait.
@@ -146,7 +146,7 @@ public final class FidoCommandHandler extends Handler{
 				startPatternActivity(signCommand.serialize(), OperationType.Auth.name());
 			}
 			// wait until the UI reports a result through responseHandler
-			while (!responseReady) 
+			while (!responseReady && (signCommand.authenticatorIndex == 0 || signCommand.authenticatorIndex == 4)) 
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException ex) {
