@@ -412,7 +412,7 @@ public class PatternFragment extends Fragment {
                     CertRequestBuilder builder = null;
                     byte[] p7Request = null;
                     //（1）区分是否是注册的时候发送的extension
-                    if ("true".equals(registerCommand.extensions.get(0).data)) {
+                    if (registerCommand.extensions != null && !registerCommand.extensions.isEmpty() && "true".equals(registerCommand.extensions.get(0).data)) {
                         X500Name subject = new X500Name("CN=" + keyHandleInfo.userName + ",O=cfca" + System.currentTimeMillis() + ",OU=cfca,C=CN");
                         builder = new CertRequestBuilder("SHA256withRSA", subject, keyPair.getPublic());
                         p7Request = builder.getDataToSign();
@@ -444,6 +444,9 @@ public class PatternFragment extends Fragment {
                     e.printStackTrace();
                 } catch (SignatureException e) {
                     e.printStackTrace();
+                }
+                if (signature == null) {
+                    return null;
                 }
                 TAG_ATTESTATION_BASIC_FULL attestationFull = new TAG_ATTESTATION_BASIC_FULL();
                 attestationFull.signature = signature;
@@ -616,6 +619,9 @@ public class PatternFragment extends Fragment {
                     }
                 }
 
+                if (signedByteArray == null) {
+                    return null;
+                }
                 authAssertion.signedData = signedData;
                 authAssertion.signature = signedByteArray;
                 authAssertion.extension = null;
