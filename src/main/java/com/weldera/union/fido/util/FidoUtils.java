@@ -892,18 +892,25 @@ public final class FidoUtils {
 			AssetManager assetManager = mContext.getResources().getAssets();
 
 			InputStream inputStream = assetManager.open("fidoTable");
-			File assetFile = new File(fileName);
-			if (assetFile.exists()) return;
+			FileOutputStream fos = null;
+			try {
+				File assetFile = new File(fileName);
+				if (assetFile.exists()) return;
 
-			FileOutputStream fos = new FileOutputStream(fileName);
-			int count;
-			byte[] bytes = new byte[512];
-			while ((count = inputStream.read(bytes)) > 0) {
-				fos.write(bytes, 0, count);
+				fos = new FileOutputStream(fileName);
+				int count;
+				byte[] bytes = new byte[512];
+				while ((count = inputStream.read(bytes)) > 0) {
+					fos.write(bytes, 0, count);
+				}
+				fos.flush();
+			} finally {
+				try {
+					if (fos != null) fos.close();
+				} finally {
+					inputStream.close();
+				}
 			}
-			fos.flush();
-			fos.close();
-			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -913,14 +920,16 @@ public final class FidoUtils {
 	 * Reads the body of a GET request, or null when the response code is not 200.
 	 */
 	public static String httpGet(String urlString) {
+		HttpURLConnection connection = null;
+		InputStream inputStream = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
+			connection = (HttpURLConnection) new URL(urlString).openConnection();
 			connection.setRequestMethod("GET");
 			connection.setReadTimeout(10000);
 			connection.setConnectTimeout(10000);
 			connection.connect();
 			if (connection.getResponseCode() == 200) {
-				InputStream inputStream = connection.getInputStream();
+				inputStream = connection.getInputStream();
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				int count;
 				byte[] bytes = new byte[1024];
@@ -928,8 +937,6 @@ public final class FidoUtils {
 					outputStream.write(bytes, 0, count);
 				}
 				String result = outputStream.toString();
-				connection.disconnect();
-				inputStream.close();
 				outputStream.close();
 				return result;
 			}
@@ -937,6 +944,17 @@ public final class FidoUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}
@@ -1070,6 +1088,9 @@ public final class FidoUtils {
 						while(iterator.hasNext()) {
 							MatchCriteria criteria = iterator.next();
 							
+							if (!isNotEmptyList(criteria.getAaid())) {
+								continue;
+							}
 							deletedAaids.retainAll(criteria.getAaid());
 							if (deletedAaids.size() == 0) {
 								deletedAaids.addAll(advertisedAaids);
@@ -1087,12 +1108,12 @@ public final class FidoUtils {
 							}
 							
 							// one entry per key id of the matching criteria
-							for (int i = 0; i < criteria.getKeyIDs().size(); i++) {
+							for (int i = 0; criteria.getKeyIDs() != null && i < criteria.getKeyIDs().size(); i++) {
 								MatchCriteria criteriaPerKey = JSON.parseObject(JSON.toJSONString(criteria), MatchCriteria.class);
 								List<String> keys = new ArrayList<String>();
 								
 								String keyId = criteria.getKeyIDs().get(i);
-								String aaId = criteria.getAaid().get(i);
+								String aaId = criteria.getAaid().size() > i ? criteria.getAaid().get(i) : criteria.getAaid().get(0);
 								String extId = FidoUtils.substringAfterLast(keyId, "_");
 								String vapKeyId = FidoUtils.substringBeforeLast(keyId, "_");
 								String regType = FidoUtils.substringAfterLast(vapKeyId, "_");
@@ -1158,11 +1179,14 @@ public final class FidoUtils {
 				while(iterator.hasNext()) {
 					MatchCriteria criteria = iterator.next();
 					
+					if (!isNotEmptyList(criteria.getAaid())) {
+						continue;
+					}
 					deletedAaids.retainAll(criteria.getAaid());							
 					if (deletedAaids.size() == 0) {
 						deletedAaids.addAll(advertisedAaids);
 					}else{
-						if(op == OperationType.Auth) {
+						if(op == OperationType.Auth && criteria.getKeyIDs() != null) {
 							// drop the two trailing "_" parts of each key id
 							for(int i = 0; i < criteria.getKeyIDs().size(); i++) {
 								String keyString = criteria.getKeyIDs().get(i);
