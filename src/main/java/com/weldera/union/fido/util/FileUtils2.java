@@ -24,8 +24,8 @@ public final class FileUtils2 {
             Log.d("FileUtil", path + " is directory");
             return null;
         }
+        InputStream is = null;
         try {
-            InputStream is = null;
 
             is = new FileInputStream(lf);
             InputStreamReader isr = new InputStreamReader(is);
@@ -40,6 +40,14 @@ public final class FileUtils2 {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result;
