@@ -84,6 +84,7 @@ public final class Logger2 implements java.lang.Thread.UncaughtExceptionHandler 
     }
 
     public static String buildCrashLog(Throwable ex) {
+        date = new Date();
         StringBuffer sb = new StringBuffer();
         try {
             sb.append("\r\n" + logFormat.format(date) + "\n");
