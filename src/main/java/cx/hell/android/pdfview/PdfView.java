@@ -105,27 +105,30 @@ public class PdfView extends LinearLayout {
             queue.offer(index);
         if(isRunning) return;
         isRunning = true;
+        // Reads the head without removing it; the UI handler polls it only after the page
+        // is shown, so load() can tell a queued page from a finished one.
+        final int head = queue.peek();
+        final Queue<Integer> q = queue;
+        final PDF doc = pdf;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Reads the head without removing it; the UI handler polls it only after the page
-                // is shown, so load() can tell a queued page from a finished one.
-                int index = queue.peek();
+                int index = head;
                 PDF.Size size = new PDF.Size();
-                pdf.getPageSize(index, size);
+                doc.getPageSize(index, size);
 
                 int zoom = getZoom(size.width, size.height);
                 // Scales the page to the zoom in thousandths; a 600x800 page at zoom 1500 becomes
                 // 900x1200.
                 size.width = size.width * zoom / base_zoom;
                 size.height = size.height * zoom / base_zoom;
-                int pixels[] = pdf.renderPage(index,
+                int pixels[] = doc.renderPage(index,
                         zoom, 0, 0, 0,
                         false, false, size);
-                // destory() and startPDF() clear isRunning, so a render finishing after that is
-                // dropped instead of posted.
-                if(!isRunning) return;
+                // destory() clears isRunning and startPDF() replaces the queue, so a render
+                // finishing after that is dropped instead of posted.
+                if(!isRunning || q != queue) return;
                 Bitmap bmp =
                         Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.RGB_565);
                 Message msg = Message.obtain();
@@ -142,10 +145,17 @@ public class PdfView extends LinearLayout {
      */
     private void memoryRecycle() {
         if(views.size()>0) {
-            if(isRunning)
+            if(isRunning) {
+                // The head is the page being rendered; it stays queued for the handler to poll.
+                Integer head = queue.poll();
+                for (Integer i : queue)
+                    cacheExist.set(i, Boolean.valueOf(false));
                 queue.clear();
-            else
+                queue.offer(head);
+            } else {
                 views.get(0).setImageBitmap(null);
+                cacheExist.set(0, Boolean.valueOf(false));
+            }
             viewPager.setCurrentItem(0, false);
         }
     }
