@@ -116,7 +116,11 @@ public class BankManager {
 		int ret = EXBankCardReco.nativeGetVersion(bytVersion);
 		if (ret == 0) {
 			try {
-				return new String(bytVersion, "GB2312");
+				int nLen = 0;
+				while (nLen < bytVersion.length && bytVersion[nLen] != 0) {
+					++nLen;
+				}
+				return new String(bytVersion, 0, nLen, "GB2312");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -253,9 +257,7 @@ public class BankManager {
 			return false;
 		}
 
-		if (canUse) {
-			mCamera.release();
-		}
+		mCamera.release();
 		return canUse;
 	}
 
@@ -403,7 +405,7 @@ public class BankManager {
 
 		int i;
 		//银行名称
-		for (i = 0, nLast = 0; i < nBuf; ++i) {
+		for (i = 0, nLast = -1; i < nBuf; ++i) {
 			// Each field is trimmed after its last non-zero byte. For example, if only indices 0
 			// to 5 are non-zero, 6 bytes are decoded. Zero bytes inside the field are kept.
 			pBuf[i] = res[nCurPos++];
