@@ -309,9 +309,9 @@ public final class DecodeHandler extends Handler {
 		if (lastData == null) {
 			lastData = new byte[data.length];
 		}
-		// The copy buffer only grows; a smaller frame reuses the larger array, and arraycopy
-		// copies lastData.length bytes, which throws if data is shorter than the buffer.
-		if (lastData.length < data.length) {
+		// The copy buffer is reallocated whenever the frame size changes, so arraycopy of
+		// lastData.length bytes always matches data.
+		if (lastData.length != data.length) {
 			lastData = null;
 			lastData = new byte[data.length];
 		}
