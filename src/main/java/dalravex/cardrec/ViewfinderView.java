@@ -174,7 +174,7 @@ public final class ViewfinderView extends View {
         mPhotoRect = ViewUtil.rectGivenCenter(new Point(120, screen.y >> 1), BUTTON_WIDTH_HEIGHT, BUTTON_WIDTH_HEIGHT);
 
         // 拍照2
-        mCameraRect = ViewUtil.rectGivenCenter(new Point(screen.x - 500, (screen.y / 2) - (takePhoto.getHeight() / 2)), takePhoto.getWidth(), takePhoto.getHeight());
+        mCameraRect = ViewUtil.rectGivenCenter(new Point(screen.x - 500 + (takePhoto.getWidth() / 2), screen.y / 2), takePhoto.getWidth(), takePhoto.getHeight());
 
         // The flag is static and shared by every instance, so each new view starts with the torch
         // marked off.
@@ -264,7 +264,7 @@ public final class ViewfinderView extends View {
                 paint.setColor(Color.WHITE);
             }
 
-            paint.setAlpha(500);
+            paint.setAlpha(OPAQUE);
             paint.setStrokeWidth(6);
             paint.setStyle(Paint.Style.STROKE);
             c.drawPath(innerPath, paint);
@@ -443,7 +443,7 @@ public final class ViewfinderView extends View {
                     break;
 
                 case ORIENTATION_PORTRAIT_UPSIDE_DOWN:
-                    canvas.rotate(-90f);
+                    canvas.rotate(90f);
                     break;
             }
             mTipDrawable.setBounds(mBounds);
