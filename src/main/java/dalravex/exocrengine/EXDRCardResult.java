@@ -209,7 +209,7 @@ public final class EXDRCardResult implements Parcelable{
 				temp++;
 				// The text byte right after the type byte is never tested, so every field keeps at
 				// least one byte, even if that byte is a space.
-				if (ptext[temp] == 32) {
+				if (temp < length && ptext[temp] == 32) {
 					break;
 				}
 			}
