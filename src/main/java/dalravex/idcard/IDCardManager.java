@@ -243,6 +243,7 @@ public class IDCardManager {
         }
 
         mMargin = margin1;
+        this.scanMode = mode;
 
         // The native extract mode is always BOARDER | DETECT (0x04 | 0x08 = 0x0C), whatever mode
         // was passed in, together with the clamped margin.
