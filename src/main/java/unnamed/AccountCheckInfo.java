@@ -235,7 +235,7 @@ public class AccountCheckInfo {
         }
         // nextReqTime 2 gives a window of 7,200,000 ms; true while less than that has passed since
         // lastReqTime.
-        return (now - lastReqTime) < (nextReqTime * ONE_HOUR_MS);
+        return (now - lastReqTime) < ((long) nextReqTime * ONE_HOUR_MS);
     }
 
     public boolean isUploaded() {
