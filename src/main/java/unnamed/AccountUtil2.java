@@ -115,10 +115,11 @@ public class AccountUtil2 {
     public static String loadCapitalAccount() {
         String account = null;
         byte[] data = null;
+        InputStream is = null;
         // Any read or decrypt exception is swallowed, and the method then returns null instead of
         // throwing.
         try {
-            InputStream is = FileUtils.openFileStream("captial_accourt.dat");
+            is = FileUtils.openFileStream("captial_accourt.dat");
             if (is == null) return null;
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             int read;
@@ -132,6 +133,13 @@ public class AccountUtil2 {
 
             is.close();
         } catch (Exception ignored) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         if (data != null) {
