@@ -358,6 +358,9 @@ public class ActionGuard {
 
             String pareString2 = "\\)";
             String[] pvpple2 = pair.split(pareString2); // 股票代码
+            if (pvpple2.length == 0) {
+                return;
+            }
 
             String stockcode = pvpple2[0];
             // The name in the text is ignored; name and market are looked up from the code.
