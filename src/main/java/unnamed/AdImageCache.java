@@ -8,6 +8,7 @@ import com.evtanix.util.HexinUtils;
 
 import java.io.File;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -46,7 +47,7 @@ public class AdImageCache {
      * or overwrite is false. After a saved download the path stays, so later calls for that URL
      * return without a request. It is added on the calling thread and removed on a pool thread.
      */
-    public Set<String> pendingUrls = new HashSet<String>();
+    public Set<String> pendingUrls = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * Instantiates a new Ad image cache.
@@ -193,10 +194,12 @@ public class AdImageCache {
         final String localPath = getCacheDirPath(context) + fileName;
         // With no listener, nothing is downloaded. A call for a path already pending is dropped,
         // and its listener is never called.
-        if (imageDownListener == null || pendingUrls.contains(localPath)) { //重复的url不需要发送请求了
-            return;
+        synchronized (pendingUrls) {
+            if (imageDownListener == null || pendingUrls.contains(localPath)) { //重复的url不需要发送请求了
+                return;
+            }
+            pendingUrls.add(localPath);
         }
-        pendingUrls.add(localPath);
         ThreadPoolManager.getExecutor().execute(new Runnable() {
 
             @Override
