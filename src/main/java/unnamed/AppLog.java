@@ -27,8 +27,8 @@ public class AppLog {
     }
 
     public static void errorWithThrowable(String tag, Throwable tr, String format, Object... args) {
-        // This logs at debug level, despite the method name.
-        Logger.debug(tag, tr, format, args);
+        // This logs at error level, together with the throwable.
+        Logger.error(tag, tr, format, args);
     }
 
     public static void debugWithException(String tag, String format, Exception e) {

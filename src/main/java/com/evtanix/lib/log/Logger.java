@@ -129,4 +129,8 @@ public class Logger {
     public static void error(String tag, String format, Object... args) {
         e(tag, format, args);
     }
+
+    public static void error(String tag, Throwable throwable, String format, Object... args) {
+        Log.e(tag(tag), format(format, args), throwable);
+    }
 }
