@@ -118,7 +118,7 @@ public class AppendOnlyQueue<T> {
     public <S> void forEachWith(S state, BiPredicate<? super S, ? super T> consumer) throws Exception {
         Object[] buffer = this.head;
         int run = this.blockSize;
-        while (true) {
+        while (buffer != null) {
             for (int index = 0; index < run; index++) {
                 Object obj = buffer[index];
                 if (obj == null) {
