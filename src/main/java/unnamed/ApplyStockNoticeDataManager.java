@@ -41,8 +41,8 @@ public abstract class ApplyStockNoticeDataManager {
     }
 
     /**
-     * Returns null for a null model or no items, otherwise a list that may be empty. Reverses the
-     * model's stockItems in place, so the list's order flips on every call.
+     * Returns null for a null model or no items, otherwise a list that may be empty. Walks a
+     * reversed copy of the model's stockItems, so the model's list keeps its order.
      */
     public List<ApplyStockShowFactory.ApplyStockItem> getNoticeTime(ApplyStockShowModel applyStockShowModel, int hour,
                                                                     int min) {
@@ -56,6 +56,7 @@ public abstract class ApplyStockNoticeDataManager {
             // Long.MAX_VALUE as the start value makes the first future item always become the
             // current earliest date.
             long mInSleepOldDateTime = Long.MAX_VALUE;
+            mApplyStockShowEntity = new ArrayList<>(mApplyStockShowEntity);
             Collections.reverse(mApplyStockShowEntity);
             // Keeps only the items of the earliest date whose notice time has not passed yet.
             for (ApplyStockShowFactory.ApplyStockItem stockItem : mApplyStockShowEntity) {
