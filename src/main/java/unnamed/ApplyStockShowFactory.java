@@ -11,6 +11,7 @@ import com.evtanix.util.HexinUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ApplyStockShowFactory {
 
@@ -28,7 +29,7 @@ public class ApplyStockShowFactory {
         public String status;//申购状态
     }
 
-    public List<ApplyListener> listeners;
+    public volatile List<ApplyListener> listeners;
     public static class SingletonHolder {
         public static final ApplyStockShowFactory instance = new ApplyStockShowFactory();
 
@@ -41,7 +42,7 @@ public class ApplyStockShowFactory {
         return SingletonHolder.getInstance();
     }
 
-    public ApplyStockShowModel stockList;
+    public volatile ApplyStockShowModel stockList;
 
     public ApplyStockShowFactory() {
         stockList = loadLocalList();
@@ -77,7 +78,7 @@ public class ApplyStockShowFactory {
 
     public void addListener(ApplyListener listener) {
         if (listeners == null) {
-            listeners = new ArrayList<ApplyListener>();
+            listeners = new CopyOnWriteArrayList<ApplyListener>();
         }
         listeners.add(listener);
     }
