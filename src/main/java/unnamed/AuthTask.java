@@ -76,6 +76,8 @@ public final class AuthTask implements Runnable {
             if (com.alipay.sdk.auth.h.a() != null) {
                 com.alipay.sdk.auth.h.a().b();
             }
+            com.alipay.sdk.auth.h.a(this.authInfo.getRedirectUri() + "?resultCode=202");
+            com.alipay.sdk.auth.h.a(this.activity, com.alipay.sdk.auth.h.c());
             return;
         } catch (Throwable th2) {
             if (com.alipay.sdk.auth.h.a() != null) {
