@@ -134,7 +134,7 @@ public class BitmapUtils2 {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         sourceBitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
         int outQuality = 100;
-        while (os.toByteArray().length > maxByteSize) {
+        while (os.toByteArray().length > maxByteSize && outQuality >= 0) {
             os.reset();
             sourceBitmap.compress(Bitmap.CompressFormat.JPEG, outQuality, os);
             outQuality -= 10;
@@ -371,6 +371,7 @@ public class BitmapUtils2 {
                             .getContentResolver(), uriSrc);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         Bitmap compressedBitmap = compressBitmapToLength(bitmap, quality, maxFileSize);
@@ -379,6 +380,7 @@ public class BitmapUtils2 {
 
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
         String url = saveImageToMediaStore(resolver, compressedBitmap, null, null);
+        if (url == null) return null;
         Uri uriDst = Uri.parse(url);
 
         // delete original uri
@@ -430,7 +432,7 @@ public class BitmapUtils2 {
 
         try {
             contentUri = resolver.insert(
-                    MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, values);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             // Save the picture.
             if (source != null) {
@@ -522,7 +524,7 @@ public class BitmapUtils2 {
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = scal;
         bitmap = BitmapFactory.decodeFile(imagePath, opts);
-        return bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        return bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /**
