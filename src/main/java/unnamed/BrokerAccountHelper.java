@@ -63,8 +63,8 @@ public class BrokerAccountHelper {
             return null;
         }
 		String qsId = account.getQsId();
-		// A null qsId is not equal to "", so it would be appended as "_null.html".
-		if (!"".equals(qsId)) {
+		// A null or empty qsId gives the base page name with no id appended.
+		if (!TextUtils.isEmpty(qsId)) {
 			buffer.append(SEPARATOR).append(qsId).append(HTML_SUFFIX);
 		} else {
 			buffer.append(HTML_SUFFIX);
