@@ -395,7 +395,12 @@ public class BundleUtils {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static IBinder getSafeBinder(Bundle b, String str) {
-        return b.getBinder(str);
+        try {
+            return b.getBinder(str);
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
+        return null;
     }
 
     /**
