@@ -50,10 +50,10 @@ public class CharsetUtil {
         if (TextUtils.isEmpty(begin)) {
             return begin;
         }
-        begin = replaceIfContains(begin, "=", "%3D");
-        begin = replaceIfContains(begin, "/", "%2F");
-        begin = replaceIfContains(begin, "+", "%2B");
-        byte[] bytes = Base64Weituo.b(begin.getBytes(), 0);
+        begin = replaceIfContains(begin, "%3D", "=");
+        begin = replaceIfContains(begin, "%2F", "/");
+        begin = replaceIfContains(begin, "%2B", "+");
+        byte[] bytes = Base64Weituo.a(begin, 0);
         String decode;
         try {
             decode = new String(bytes, charsetName);
