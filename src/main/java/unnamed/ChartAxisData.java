@@ -106,7 +106,7 @@ public class ChartAxisData {
             float blockIdx = rangeMinX + index * xScale;
 
             // if has group label
-            if (1 != xScale && mod >= Math.max(1, baseScale)) {
+            if (i == 0 && 1 != xScale && mod >= Math.max(1, baseScale)) {
                 extraEntries.add(new FloatPair(maxX, minY, entries.get(entries.size() - 1).getFirstText(), null));
             }
 
