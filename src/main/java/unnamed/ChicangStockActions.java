@@ -27,11 +27,11 @@ public class ChicangStockActions {
         for (int index = 0; index < size; index++) {
             WeiTuoChicangStockListNew.StockListItem item = list.get(index);
             if (item != null) {
-                String code = item.getDataValue(0);
-                String name = item.getDataValue(7);
+                String code = item.getDataValue(7);
+                String name = item.getDataValue(0);
                 if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(name)) {
-                    strCodeArray.add(code);
-                    strNameArray.add(HKUSTradeUtils.toPrefixedHkCode(name));
+                    strCodeArray.add(HKUSTradeUtils.toPrefixedHkCode(code));
+                    strNameArray.add(name);
                 }
             }
         }
