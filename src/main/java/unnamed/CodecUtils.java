@@ -110,14 +110,13 @@ public class CodecUtils {
     }
 
     /**
-     * Same pattern as transform, but reads through Base64InputStream instead of writing through
-     * Base64OutputStream.
+     * Same pattern as transform, writing through Base64OutputStream with flags 0.
      */
     public static byte[] encodeBytes(byte[] toEncode) throws RuntimeException {
         ByteArrayInputStream in = new ByteArrayInputStream(toEncode);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            copyStreamWrapped(in, out);
+            transformStreamDefault(in, out);
         } catch (IOException e) {
             throw new RuntimeException("Unexpected I/O error", e); //$NON-NLS-1$
         } finally {
