@@ -24,9 +24,10 @@ public class ColumnTextUtils {
      */
     public static void autoShrinkText(TextView tv, String text, float textSizeSp, float columnWidth) {
         // Measured width includes padding plus a 5px margin. Each pass lowers the size by 1 sp and
-        // measures again until the text fits, e.g. 104 + 5 ≥ 100 shrinks once more.
+        // measures again until the text fits or the size would no longer stay positive,
+        // e.g. 104 + 5 ≥ 100 shrinks once more.
         float textWidth = measureTextWidth(tv, text) + 5;
-        if (textWidth >= columnWidth) {
+        if (textWidth >= columnWidth && textSizeSp > 1) {
             textSizeSp = textSizeSp - 1;
             tv.setTextSize(textSizeSp);
             autoShrinkText(tv, text, textSizeSp, columnWidth);
