@@ -123,13 +123,15 @@ public final class CommonUtils {
         byte[] buff = new byte[BUFF_SIZE];
         int len;
 
-        while ((len = in.read(buff, 0, buff.length)) != -1) {
-            out.write(buff, 0, len);
+        try {
+            while ((len = in.read(buff, 0, buff.length)) != -1) {
+                out.write(buff, 0, len);
+            }
+        } finally {
+            // in is closed once the copy ends, whether or not read or write throws. out is
+            // neither flushed nor closed and stays with the caller.
+            in.close();
         }
-
-        // in is closed only after a full read, so if read or write throws it stays open. out is
-        // neither flushed nor closed and stays with the caller.
-        in.close();
         return out;
     }
 
