@@ -298,14 +298,15 @@ public class ConditionOrderModel implements Cloneable{
 			return null;
 		}
 		
-		if (TextUtils.isEmpty(null)||TextUtils.isEmpty(businessId)) {
+		String message = ((PushService.PushMessage2) notify).getContent();
+		if (TextUtils.isEmpty(message)||TextUtils.isEmpty(businessId)) {
 			return null;
 		}
 		
 		JSONObject json = null;
 		
 		try {
-			json = new JSONObject((String) null);
+			json = new JSONObject(message);
 			MDataModel mDataModel = HexinUtils.parseJsonToModel(json);
 			if (mDataModel==null) {
 				return null;
