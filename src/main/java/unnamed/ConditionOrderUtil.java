@@ -679,7 +679,7 @@ public class ConditionOrderUtil {
 			if (StringUtils4.isNumber(amountText)) {
 				connectdata.setEntrustAmount(Integer.valueOf(amountText));
 			} else {
-				connectdata.setEntrustPrice(0.0d);
+				connectdata.setEntrustAmount(0);
 			}
 		}
 		connectdata.setRefreshListener(refreshListener);
