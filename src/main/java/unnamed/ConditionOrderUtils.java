@@ -879,7 +879,7 @@ public class ConditionOrderUtils {
     //个股策略的 选择时间（条件） 设置时间
     public static boolean checkTime(Context context, Object object, OrderInfoHolder order) {
         TimeData timeData = (TimeData) object;
-        String dateStr = timeData.getYear() + padTwoDigits(timeData.getMouth()) + padTwoDigits(timeData.getDay()) + timeData.getHour() + timeData.getMinute();
+        String dateStr = timeData.getYear() + padTwoDigits(timeData.getMouth()) + padTwoDigits(timeData.getDay()) + padTwoDigits(timeData.getHour()) + padTwoDigits(timeData.getMinute());
         // Plain string comparison against the current time formatted as yyyyMMddHHmm. Only a
         // strictly later value is accepted, so a time equal to now is rejected.
         if (dateStr.compareTo(ConditionOrderUtils.getTradeDate(true, "yyyyMMddHHmm")) > 0) {
@@ -950,8 +950,6 @@ public class ConditionOrderUtils {
                 fillJunXianInfo(context, object, day, averageLine, currentStockPrice, order);
                 result = true;
             }
-            //无论是否相等都会再次填充
-            fillJunXianInfo(context, object, day, averageLine, currentStockPrice, order);
         }
         return result;
     }
