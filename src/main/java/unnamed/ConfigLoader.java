@@ -150,9 +150,14 @@ public abstract class ConfigLoader {
                 // assumes. Null only when the file cannot be opened; a failed load returns a
                 // partly filled or empty Properties.
                 property.load(new InputStreamReader(in, "UTF-8"));
-                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return property;
@@ -167,9 +172,14 @@ public abstract class ConfigLoader {
             property = new Properties();
             try {
                 property.load(new InputStreamReader(in, "UTF-8"));
-                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return property;
