@@ -78,11 +78,12 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 				if(!file.exists())
 					return ;
 				
-				FileInputStream fileInputStream;
+				FileInputStream fileInputStream = null;
+				ObjectInputStream objectInputStream = null;
 				
 				try {
 					fileInputStream = new FileInputStream(file);
-					ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+					objectInputStream = new ObjectInputStream(fileInputStream);
 					// The file holds one CrashProcesserListWapper written by saveCrashInfo.
 					CrashProcesserListWapper wapper = (CrashProcesserListWapper) objectInputStream.readObject();
 					List<TransactionProcesser> list = wapper.getObj();
@@ -100,6 +101,15 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 					Log2.error(TAG, e.getMessage());
 				} catch (ClassNotFoundException e) {
 					Log2.error(TAG, e.getMessage());
+				} finally {
+					try {
+						if (objectInputStream != null)
+							objectInputStream.close();
+						else if (fileInputStream != null)
+							fileInputStream.close();
+					} catch (IOException e) {
+						Log2.error(TAG, e.getMessage());
+					}
 				}
 				
 			}};
