@@ -21,7 +21,11 @@ public class CurveAssetLoader {
         }
         try {
             InputStream filess = context.getAssets().open(url);
-            parseCurves(filess);
+            try {
+                parseCurves(filess);
+            } finally {
+                filess.close();
+            }
             return null;
         }
         catch (IOException e) {
