@@ -83,7 +83,7 @@ public class CurveBackHandler {
      */
     public static void handleLandscapeSwitch(int frameId, HXPage curframe, EQBasicStockInfo stockInfo) {
 
-        if (curframe == null && stockInfo == null) {
+        if (curframe == null && (stockInfo == null || !HexinUtils.isLandscape())) {
             return;
         }
 
