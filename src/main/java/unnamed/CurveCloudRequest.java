@@ -54,6 +54,7 @@ public class CurveCloudRequest {
             jsonObject = new JSONObject(strResp);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         jCode = jsonObject.optString(KEY_CODE);
         jMsg = jsonObject.optString(KEY_MSG);
