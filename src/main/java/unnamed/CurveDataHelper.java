@@ -594,8 +594,8 @@ public class CurveDataHelper {
 
 
     /**
-     * Always returns null; the map built here is discarded, and a tech id missing from a group's
-     * models throws NullPointerException.
+     * Returns the built name to id map; a tech id missing from a group's models throws
+     * NullPointerException.
      */
     public static HashMap<String, Integer> buildTechNameIdMap(List<TechGroup> groupList) {
         HashMap<String, Integer> techNameIdMap = new HashMap<String, Integer>();
@@ -610,7 +610,7 @@ public class CurveDataHelper {
                 }
             }
         }
-        return null;
+        return techNameIdMap;
     }
 
 
@@ -1582,8 +1582,7 @@ public class CurveDataHelper {
 
     /**
      * Starts from the user's saved techs and adds allowed ones that are missing. The loop removes
-     * every self tech from both maps; the second iterator.remove on the same element throws
-     * IllegalStateException whenever bottingTech is non-empty.
+     * every self tech from the allowed and the online maps.
      */
     public static HashMap<Integer, HashMap<String, String>> mergeOnlineTechs(HashMap<Integer, HashMap<String, String>> indexRes, List<TechGroup> groupList) {
         HashMap<Integer, HashMap<String, String>> onlineRes = new HashMap<Integer, HashMap<String, String>>();
@@ -1600,6 +1599,7 @@ public class CurveDataHelper {
             if (bottingTech.containsKey(key)) {
                 iterator.remove();
                 allowTachList.remove((Integer) key);
+                onlineRes.remove((Integer) key);
             }
 
             if (bottingTech.containsKey(key)) {
@@ -1821,11 +1821,13 @@ public class CurveDataHelper {
                 if (desc != null && desc.getTechType() == 8200) {
                     int[] mainDataids = desc.getDrawDataIds();
                     if (mainDataids != null) {
+                        mainDataExtTechId.clear();
+                        mergeMainTechIdPartData.clear();
                         for (int i = 0; i < mainDataids.length; i++) {
                             mainDataExtTechId.add((Integer) mainDataids[i]);
                         }
-                        // mainDataExtTechId is never cleared, so each 8200 line also inherits ids
-                        // from earlier 8200 lines.
+                        // mainDataExtTechId is cleared for each line, so each 8200 line keeps
+                        // only its own ids.
                         for (Integer id : mainDataExtTechId) {
                             if (mergeMainTechIdPartData.indexOf((Integer) id) == -1) {
                                 mergeMainTechIdPartData.add((Integer) id);
