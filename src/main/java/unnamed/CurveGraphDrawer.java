@@ -1821,9 +1821,8 @@ public class CurveGraphDrawer {
                                 && !CurveConfig.isNoZeroLineRid(curveObj.getRid())) {
                             paint.setColor(ThemeManager.getCurveColor(WHITE_COLOR_NAME));
                             float y = hangqingGraphBottom / 2;
-                            // end - 1 is used as an axis index here, so this assumes start is 0 or
-                            // axisPos is at least end long.
-                            canvas.drawLine(0.0f, y, axisPos[end - 1] + HALF_PIXEL, y, paint);
+                            // The line ends at the last visible axis position.
+                            canvas.drawLine(0.0f, y, axisPos[Math.max(Math.min(index, axisPos.length) - 1, 0)] + HALF_PIXEL, y, paint);
                         }
                     }
                 }
@@ -2319,6 +2318,7 @@ public class CurveGraphDrawer {
                                 float verticalPosition = valueToY(maxPriceValue, maxValue, minValue, top, bottom);
                                 ArrowMarker.draw(maxDirection, markRGB, horizontalLeftPosition, verticalPosition - fontHeight / 2.0f,
                                         arrowLength, arrowWing, arrowLineLength, canvas);
+                                paint.setTextSize(CurveConfig.dimensionSizes[5]);
                                 float textWidth = paint.measureText(sb.toString());
                                 float textStartX = maxDirection == 0
                                         ? horizontalLeftPosition + arrowLineLength + maxMinTextHorizontalMargin
@@ -2340,6 +2340,7 @@ public class CurveGraphDrawer {
                                 float textVerticalTopPosition = valueToY(minPriceValue, maxValue, minValue, top, bottom) + fontHeight / 2.0f;
                                 ArrowMarker.draw(minDirection, markRGB, horizontalLeftPosition2, textVerticalTopPosition, arrowLength,
                                         arrowWing, arrowLineLength, canvas);
+                                paint.setTextSize(CurveConfig.dimensionSizes[5]);
                                 float textWidth2 = paint.measureText(sb2.toString());
                                 float lineLength = arrowLineLength;
                                 float textStartX2 = minDirection == 0
@@ -2487,9 +2488,9 @@ public class CurveGraphDrawer {
                     int index = 0;
                     while (start < end) {
                         double drawDateValue = vsValue[start];
-                        if (drawMode == 1 ? !(drawDateValue < 0.0d)
+                        if (!CurveObj.isInvalidData(drawDateValue) && (drawMode == 1 ? !(drawDateValue < 0.0d)
                                 : drawMode == 2 ? !(drawDateValue > 0.0d)
-                                : !CurveObj.isInvalidData(drawDateValue) && drawDateValue != 0.0d) {
+                                : drawDateValue != 0.0d)) {
                             rightRect = (axisPos.length > index ? axisPos[index] : 0.0f) - barWidth / 2.0f;
                             double drawColumnHeightValue = drawHeight;
                             float columnHeightY = (float) (drawColumnHeightValue * drawDateValue / valueGap);
@@ -3126,10 +3127,10 @@ public class CurveGraphDrawer {
                                 continue;
                             }
                             int pointIndex = ((BsPoint) bsPointModels.get(i)).getIndex();
-                            // pointIndex is used directly as an axisPos index, not offset by
+                            // axisPos[0] belongs to index start, so pointIndex is offset by
                             // start.
-                            if (pointIndex >= start && pointIndex < end) {
-                                float centerX = axisPos[pointIndex];
+                            if (pointIndex >= start && pointIndex < end && pointIndex - start < axisPos.length) {
+                                float centerX = axisPos[pointIndex - start];
                                 float centerY = valueToY(price, maxValue, minValue, y1, y2);
                                 if (centerY != -1.0f) {
                                     String label = ((BsPoint) bsPointModels.get(i)).getLabel();
@@ -3421,7 +3422,7 @@ public class CurveGraphDrawer {
                             }
                             double price = (Double) map.get(String.valueOf(37065));
                             int foundIndex = TechNameUtils.binarySearchIndex(start, end - 1, timeValues, curveTime);
-                            if (foundIndex >= start && foundIndex < axisPos.length) {
+                            if (foundIndex >= start && foundIndex - start < axisPos.length) {
                                 int pointX = (int) axisPos[foundIndex - start] + (int) HALF_PIXEL;
                                 int pointY = valueToY(price, maxValue, minValue, top, bottom);
                                 map.put("key_point_data", new Point(pointX, pointY));
