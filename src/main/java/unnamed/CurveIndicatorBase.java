@@ -388,7 +388,7 @@ public abstract class CurveIndicatorBase {
 				case 6:
 					startInt = intArr[2] / 60;
 					midInt = intArr[4] / 60;
-					afterInt = (intArr[2] - intArr[1]) / 60;
+					afterInt = (intArr[3] - intArr[2]) / 60;
 					break;
 			}
 
