@@ -194,8 +194,8 @@ public class CurveLayoutRegistry {
                 resIdArr = new int[]{2341, 2345, FIVEDAY_HK_GZ_ID};
                 break;
             case 182:
-                // Mixes the HK fenshi id with the metal K-line id 2355.
-                resIdArr = new int[]{2339, 2355, FIVEDAY_HK_ID};
+                // Uses the HK fenshi id with the HK K-line id 2343.
+                resIdArr = new int[]{2339, 2343, FIVEDAY_HK_ID};
                 break;
             case 129:
                 resIdArr = new int[]{2215, 2217, FIVEDAY_GG_ID};
