@@ -290,7 +290,7 @@ public abstract class CurveNode {
             // 视图容器,需要向包含的子视图分发事件
             if (this instanceof CurveViewGroup) {
                 for (CurveNode item: ((CurveViewGroup) this).getChilds()) {
-                    if(item.dispatchEvent(ev)){
+                    if(item.dispatchEvent_level2(ev)){
                         return true;
                     }
                 }
