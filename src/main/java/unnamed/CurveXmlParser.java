@@ -105,13 +105,14 @@ public class CurveXmlParser
 
 	/**
 	 * Parse failures are only printed. Whatever was read before the failure stays in configs and
-	 * techs. The asset stream is never closed here.
+	 * techs. The asset stream is closed once parsing ends.
 	 */
 	public void loadXml()
 	{
+		InputStream is = null;
 		try
 		{
-			InputStream is = HexinApplication.getHxApplication().getAssets().open("curve.xml");
+			is = HexinApplication.getHxApplication().getAssets().open("curve.xml");
 			parser = Xml.newPullParser();
 			parser.setInput(is, null);
 			parseCurveXml();
@@ -123,6 +124,20 @@ public class CurveXmlParser
 		catch (XmlPullParserException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
