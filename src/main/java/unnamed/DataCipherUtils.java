@@ -290,19 +290,29 @@ public class DataCipherUtils {
             return null;
         }
 
+        InputStream stream = null;
         try {
-            InputStream stream = FileUtils.openInputStream(name);
+            stream = FileUtils.openInputStream(name);
             // A stream with no available bytes is handled like a missing file, so callers never
             // get a reader that is already at end of data.
             if (stream != null && stream.available() > 0) {
                 DataReader input = new DataReader(stream);
                 return input;
             } else {
+                if (stream != null) {
+                    stream.close();
+                }
                 return null;
             }
         } catch (IOException e) {
             // An IOException from available() also maps to null; callers check for null rather
             // than catch.
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
     }
@@ -340,6 +350,9 @@ public class DataCipherUtils {
             } catch (IOException e) {
                 return null;
             }
+        }
+        if (stringProperties == null) {
+            return null;
         }
         String result = stringProperties.getProperty(name);
         return result;
@@ -385,6 +398,12 @@ public class DataCipherUtils {
                     int nodeResType = HexinApplication.getHxApplication().getNodeResType();
                     // 节点资源类型为10000时读取扩展资源文件
                     if (nodeResType == 10000) {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                         in = FileUtils.openInputStream(RESOURCE_OTHER_FILE);
                     }
                 }
@@ -419,6 +438,9 @@ public class DataCipherUtils {
             } catch (IOException e) {
                 return null;
             }
+        }
+        if (appConfigProperties == null) {
+            return null;
         }
         String result = appConfigProperties.getProperty(name);
         return result;
