@@ -23,8 +23,10 @@ public class DataItem {
         try {
             writer.writeByte(type);
             if (data != null) {
-                writer.writeByte(data.length);
+                writer.writeShort(data.length);
                 writer.write(data);
+            } else {
+                writer.writeShort(0);
             }
         } catch (IOException e) {
             // do nothing
