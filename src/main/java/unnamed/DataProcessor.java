@@ -88,6 +88,7 @@ public abstract class DataProcessor {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			baos = null;
 		} finally {
 			// The input stream is always closed here, so callers must read the returned copy.
 			try {
