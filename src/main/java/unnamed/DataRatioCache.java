@@ -97,8 +97,9 @@ public class DataRatioCache {
         }
         DataRatioModel cache = null;
         ObjectInputStream inputStream = null;
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(cacheFile);
+            fileInputStream = new FileInputStream(cacheFile);
             inputStream = new ObjectInputStream(fileInputStream);
             cache = (DataRatioModel) inputStream.readObject();
         } catch (FileNotFoundException e) {
@@ -113,6 +114,12 @@ public class DataRatioCache {
             if (inputStream != null) {
                 try {
                     inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
