@@ -92,7 +92,8 @@ public class DataReader extends InputStream implements DataInput {
 	 * Little-endian, e.g. bytes 01 00 00 00 give 1, and FF FF FF FF gives -1.
 	 */
 	public final int readInt() throws IOException {
-		fillBuffer(4);
+		if (fillBuffer(4) < 0)
+			throw new EOFException();
 		return (((buffer[3] & 0xFF) << 24) + ((buffer[2] & 0xFF) << 16)
 				+ ((buffer[1] & 0xFF) << 8) + ((buffer[0] & 0xFF) << 0));
 	}
@@ -103,7 +104,8 @@ public class DataReader extends InputStream implements DataInput {
 	}
 
 	public final short readShort() throws IOException {
-		fillBuffer(2);
+		if (fillBuffer(2) < 0)
+			throw new EOFException();
 		return (short) (((buffer[1] & 0xFF) << 8) + ((buffer[0] & 0xFF) << 0));
 	}
 
@@ -213,7 +215,8 @@ public class DataReader extends InputStream implements DataInput {
 	 *             reading from {@link #input} failed
 	 */
 	public final long readUInt32() throws IOException {
-		fillBuffer(4);
+		if (fillBuffer(4) < 0)
+			throw new EOFException();
 		long result = 0;
 		int first = buffer[0];
 		first &= 0xff;
