@@ -32,7 +32,7 @@ public class DataRequestManager {
     /**
      * 添加监听者
      */
-    public void addReceiver(DataListener obj) {
+    synchronized public void addReceiver(DataListener obj) {
         WeakReference<DataListener> reference = new WeakReference<DataListener>(obj);
         receivers.add(reference);
     }
