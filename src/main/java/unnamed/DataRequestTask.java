@@ -65,7 +65,7 @@ public class DataRequestTask implements Runnable{
             String resultStr = (String) NewStockParser.parseStringMap(body).get("result");
             List<NewsItemModel2> resultModels = NewsItemModel2.parseList(resultStr);
             // totalCount is read from the top level of the same body as result; a missing key
-            // throws, and no message is sent.
+            // throws, and a result message with no list is sent.
             int totalCount = new JSONObject(body).getInt("totalCount");
 
             Message message = handler.obtainMessage();
@@ -77,6 +77,7 @@ public class DataRequestTask implements Runnable{
             handler.sendMessage(message);
         } catch (Exception e) {
            e.printStackTrace();
+           handler.sendMessage(handler.obtainMessage(MSG_RESULT, 0, type, null));
         }
     }
 }
