@@ -140,8 +140,8 @@ public class DayTable {
 			String key = sortedKeys.get(group);
 			DateGroup dayGroup = groups.get(key);
 			if (dayGroup != null && dayGroup.getPrimaryItems() != null && dayGroup.getSecondaryItems() != null) {
-				// The count is the smaller of the two maps' sizes.
-				return Math.min(dayGroup.getPrimaryItems().size(),dayGroup.getSecondaryItems().size());
+				// The count is the smaller of the two maps' titled record counts.
+				return Math.min(sortKeys(dayGroup.getPrimaryItems()).size(),sortKeys(dayGroup.getSecondaryItems()).size());
 			}
 		}
 		return 0;
