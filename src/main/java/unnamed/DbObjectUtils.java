@@ -78,7 +78,7 @@ public class DbObjectUtils {
                         }
                         break;
                     case 11:
-                        Long val = cursor.getLong(i);
+                        Long val = cursor.isNull(i) ? null : cursor.getLong(i);
                         if (val != null) {
                             // The column holds epoch milliseconds.
                             field.set(object, new Date(val));
