@@ -374,6 +374,7 @@ public class DefaultCrashHandler implements Thread.UncaughtExceptionHandler {
         // extendedInfo and exceptionInfo are cleared after saving so the next report does not
         // reuse them. The other fields persist across reports.
         ErrorLogger.onReportSaved();
+        String savedExceptionInfo = ErrorReportData.exceptionInfo;
         ErrorReportData.extendedInfo = "";
         ErrorReportData.exceptionInfo = "";
         // In debug builds only crash reports are copied into the errorcopy directory.
@@ -386,7 +387,7 @@ public class DefaultCrashHandler implements Thread.UncaughtExceptionHandler {
                         + ErrorReportData.svnVersion
                         + "," + ErrorReportData.phoneModel + ","
                         + ErrorReportData.androidVersion + ","
-                        + ErrorReportData.exceptionInfo + ","
+                        + savedExceptionInfo + ","
                         + ErrorReportData.time + "," + ErrorReportData.appPhase);
         // True means a file was written and may be uploaded.
         return true;
