@@ -212,7 +212,7 @@ public class DefaultValueProvider
                 {
                     dataId = Integer.valueOf((String) rightJO.get(KEY_DATA_ID));
                 }
-                if(!rightJO.isNull(KEY_VALUE)) 
+                if(dataId != null && !rightJO.isNull(KEY_VALUE)) 
                 {
                     String[] dataValues = ((String) rightJO.get(KEY_VALUE)).split(",");// 数据数组
                     int needLength = dataValues.length;// 默认一个坐标一个数
@@ -224,10 +224,10 @@ public class DefaultValueProvider
                     {// 不足指定数量时进行填充
                         dataValues = padArray(dataValues, needLength);
                     }
-                    doubles = new double[needLength];
+                    doubles = new double[Math.max(needLength, dataValues.length)];
                     parseValues(dataValues, doubles, dataId.intValue(), requestUrl);
+                    tempMap.put(dataId, doubles);
                 }
-                tempMap.put(dataId, doubles);
 
             }
             multiData.setCurveData(tempMap);
@@ -278,7 +278,7 @@ public class DefaultValueProvider
             {
                 e.printStackTrace();
                 mCurveNetCache.remove(requestUrl);
-                doubles[count] = correctValue(index, doubles[count - 1]);
+                doubles[count] = correctValue(index, count > 0 ? doubles[count - 1] : doubles[count]);
             }
 
             count++;
@@ -330,7 +330,7 @@ public class DefaultValueProvider
             {
                 return false;
             }
-            if (size >= MAX_SIZE) 
+            if (!keyQueue.contains(key) && keyQueue.size() >= MAX_SIZE) 
             {
                 String oldestKey = keyQueue.poll();
                 cacheMap.remove(oldestKey);
