@@ -8,11 +8,13 @@ public class DelayedAction implements Action0 {
     public final Action0 action;
     public final Scheduler.Worker worker;
     public final long delayMillis;
+    private final long execTime;
 
     public DelayedAction(Action0 action, Scheduler.Worker worker, long delayMillis) {
         this.action = action;
         this.worker = worker;
         this.delayMillis = delayMillis;
+        this.execTime = worker.now() + delayMillis;
     }
 
     @Override
@@ -21,7 +23,7 @@ public class DelayedAction implements Action0 {
             return;
         }
 
-        long timeLeft = delayMillis - worker.now();
+        long timeLeft = execTime - worker.now();
         if (timeLeft > 0) {
             try {
                 Thread.sleep(timeLeft);
