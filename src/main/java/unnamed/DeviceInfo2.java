@@ -54,6 +54,8 @@ public class DeviceInfo2 {
         try {
             telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
+            locationManager = (LocationManager) context
+                    .getSystemService(Context.LOCATION_SERVICE);
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         } catch (Exception e) {
             Log2.error(TAG, e.toString());
@@ -266,8 +268,8 @@ public class DeviceInfo2 {
     public static boolean isWifiConnected() {
         try {
             if (!SignUtils.hasPermission(context,
-                    "android.permission.ACCESS_WIFI_STATE")) {
-                Log2.error(TAG, "ACCESS_WIFI_STATE permission should be added into AndroidManifest.xml.");
+                    "android.permission.ACCESS_NETWORK_STATE")) {
+                Log2.error(TAG, "ACCESS_NETWORK_STATE permission should be added into AndroidManifest.xml.");
                 return false;
             }
             ConnectivityManager manager = (ConnectivityManager) context
