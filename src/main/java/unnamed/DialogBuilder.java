@@ -175,7 +175,7 @@ public class DialogBuilder {
                 // Matching uses DialogTask.equals. Queued copies are removed even when the new
                 // task is then dropped because an equal dialog is showing.
                 if (dialogTask.equals(newTask)) {
-                    pendingTasks.remove(i);
+                    pendingTasks.remove(i--);
                 }
             }
 
