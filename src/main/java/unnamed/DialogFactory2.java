@@ -19,17 +19,15 @@ public class DialogFactory2 {
             // 谨防NPE
             return new DialogBuilder();
         }
-        if (!DialogRegistry.getPopupMap().containsKey(context)) {
-            // double check，因为getPopupManager可能被多线程调用
-            synchronized (lock) {
-                if (!DialogRegistry.getPopupMap().containsKey(context)) {
-                    // The map keeps a strong reference to context until removePopupManager is
-                    // called for it.
-                    DialogRegistry.getPopupMap().put(context, new DialogBuilder());
-                }
+        // 加锁，因为getPopupManager可能被多线程调用
+        synchronized (lock) {
+            if (!DialogRegistry.getPopupMap().containsKey(context)) {
+                // The map keeps a strong reference to context until removePopupManager is
+                // called for it.
+                DialogRegistry.getPopupMap().put(context, new DialogBuilder());
             }
+            return (DialogBuilder) DialogRegistry.getPopupMap().get(context);
         }
-        return (DialogBuilder) DialogRegistry.getPopupMap().get(context);
     }
 
     /**
@@ -70,6 +68,7 @@ public class DialogFactory2 {
      * 移除页面PopupManager
      */
     public static void removePopupManager(Context context) {
+        synchronized (lock) {
         if (DialogRegistry.getPopupMap().containsKey(context)) {
             DialogBuilder popupManager =
                     (DialogBuilder) DialogRegistry.getPopupMap().get(context);
@@ -79,6 +78,7 @@ public class DialogFactory2 {
                 popupManager.postDismissAll(true);
             }
             DialogRegistry.getPopupMap().remove(context);
+        }
         }
     }
 
