@@ -84,7 +84,7 @@ public class DxjlDataModel {
 
     @Override
     public int hashCode() {
-        return toString().hashCode();
+        return (name + "|" + grade + "|" + tag + "|" + timestamp).hashCode();
     }
 
     public long getTimestamp() {
