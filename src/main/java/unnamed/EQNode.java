@@ -129,7 +129,10 @@ public class EQNode {
     public boolean getBooleanExtraValue(String key, boolean defaultvalue) {
 
         try {
-            return Boolean.parseBoolean(getExtraValue(key));
+            String value = getExtraValue(key);
+            if (value != null) {
+                return Boolean.parseBoolean(value);
+            }
         } catch (Exception e) {
             // ignore
         }
@@ -243,5 +246,10 @@ public class EQNode {
         } else {
             return false;// 否则直接false
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return mId;
     }
 }
