@@ -27,7 +27,10 @@ public class EncryptedFileStore {
     public void clearFiles(Context context, String fileName) {
         context.deleteFile(fileName);
         SecureTokenCipher cipher = SecureTokenCipher.getInstance(context);
-        context.deleteFile(new String(cipher.encrypt(fileName.getBytes())));
+        byte[] encryptedName = cipher.encrypt(fileName.getBytes());
+        if (encryptedName != null) {
+            context.deleteFile(new String(encryptedName));
+        }
         context.deleteFile(new String((byte[])cipher.createCipher(1).encrypt(fileName.getBytes(), cipher.getDeviceMd5())));
     }
 
@@ -162,7 +165,7 @@ public class EncryptedFileStore {
                 }
 
                 byte[] legacyBuffer = null;
-                if (encryptedName != null) {
+                if (legacyName != null) {
                     byte[] legacyData = this.readFileBuffer(context, new String(legacyName));
                     CipherEngine legacyDecipher = cipher.createCipher(0);
                     if (legacyDecipher != null) {
@@ -228,6 +231,9 @@ public class EncryptedFileStore {
      */
     public void saveFileBuffer(Context context, byte[] data, String fileName) {
         String logMessage = "saveFileBuffer: start name:" + fileName;
+        if (data == null) {
+            return;
+        }
         OutputStream stream = null;
 
         try {
