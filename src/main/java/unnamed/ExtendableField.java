@@ -97,6 +97,7 @@ public class ExtendableField implements Cloneable{
             }
             Object value;
             if (extensionValue != null) {
+                result.extensionValue = this.extensionValue;
                 // zzrx values are duplicated through zzDo and arrays through clone, so the copy
                 // shares no array or message with the source.
                 if ((this.extensionValue instanceof zzrx)) {
