@@ -43,7 +43,7 @@ public class ExtraMenuManager {
 
 	public static ExtraMenuManager instance = null;
 
-	public ArrayList<ExtraMenuItem> items;
+	public volatile ArrayList<ExtraMenuItem> items;
 
 	public static final String IFUND_TAG = "ifund";
 
@@ -284,7 +284,7 @@ public class ExtraMenuManager {
 			json = new JSONObject(jsonStr);
 			if (json.has(DATA_KEY)) {
 				JSONArray array = json.getJSONArray(DATA_KEY);
-				items = new ArrayList<ExtraMenuItem>();
+				ArrayList<ExtraMenuItem> list = new ArrayList<ExtraMenuItem>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
 					ExtraMenuItem item = new ExtraMenuItem();
@@ -312,9 +312,10 @@ public class ExtraMenuManager {
 					if (obj.has(ENDTIME_KEY)) {
 						item.setEndTime(obj.optInt(ENDTIME_KEY));
 					}
-					items.add(item);
+					list.add(item);
 				}
-				return items;
+				items = new ArrayList<ExtraMenuItem>(list);
+				return list;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
