@@ -67,7 +67,10 @@ public class FactoryResolver {
      * 获取缓存的工厂方法
      */
     public static <T> Method getCachedFactoryMethod(@NonNull Class<T> type) {
-        Method method = CACHE.get(type);
+        Method method;
+        synchronized (CACHE) {
+            method = CACHE.get(type);
+        }
         if (method == null) {
             synchronized (CACHE) {
                 // Rechecked under the lock so that one thread scans a type.
