@@ -149,6 +149,9 @@ public class FeedflowScrollHelper {
         int velocity = (int) currLocalDistance;
         double splineFlingDistance = getSplineFlingDistance(velocity);
         int splineFlingDuration = getSplineFlingDuration(velocity);
+        if (splineFlingDuration <= 0) {
+            return 0.0;
+        }
         float t = (float) currLocalTime / splineFlingDuration;
         int index = (int) (NUM_ENTRIES * t);
         float t_inf = 0.0f;
