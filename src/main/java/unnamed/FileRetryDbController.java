@@ -26,7 +26,7 @@ public class FileRetryDbController {
 
     public Context context;
 
-    public static FileRetryDbController getInstance() {
+    public static synchronized FileRetryDbController getInstance() {
         if (instance == null) {
             instance = new FileRetryDbController();
         }
@@ -69,7 +69,7 @@ public class FileRetryDbController {
      * Removes records whose last attempt is more than five days old, measured as 432000000 ms
      * before now.
      */
-    public void deleteExpiredRecords() {
+    public synchronized void deleteExpiredRecords() {
         database = dbHelper.getWritableDatabase();
         if (!isDatabaseOpen(database)) {
             return;
@@ -123,12 +123,13 @@ public class FileRetryDbController {
                 Logger2.info(TAG, "has not save the file download info ,save to the db");
             }
             database.setTransactionSuccessful();
-            // endTransaction only runs on success. On an exception, the database is closed with
-            // the transaction still open.
-            database.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            // endTransaction runs on success and on an exception, before the database is closed.
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
             if (database != null) {
                 database.close();
             }
@@ -157,7 +158,7 @@ public class FileRetryDbController {
     /**
      * Returns true if any record was attempted within the last five days.
      */
-    public boolean hasRecentRecords() {
+    public synchronized boolean hasRecentRecords() {
         database = dbHelper.getReadableDatabase();
         boolean hasInterval = false;
         if (!isDatabaseOpen(database)) {
@@ -211,7 +212,7 @@ public class FileRetryDbController {
         return retryTiems;
     }
 
-    public void clearAll() {
+    public synchronized void clearAll() {
         database = dbHelper.getWritableDatabase();
         try {
             // The where clause "1" matches every row, so all records are deleted.
@@ -299,7 +300,7 @@ public class FileRetryDbController {
      * networkType. Returns null if the database is not open, and an empty or partial list if the
      * query fails.
      */
-    public ArrayList<EQSiteInfoBean> getRetryFiles(int num, int networkType) {
+    public synchronized ArrayList<EQSiteInfoBean> getRetryFiles(int num, int networkType) {
         ArrayList<EQSiteInfoBean> results = new ArrayList<EQSiteInfoBean>();
         database = dbHelper.getReadableDatabase();
         if (!isDatabaseOpen(database)) {
