@@ -131,8 +131,8 @@ public class FirstPageTabConfig {
             tabParams.setTabType(layoutId);
             tabParams.setBackType(LAYOUT_IDS.get(layoutId));
             tabParams.setTabId(jsonObject.optString("backtype"));
-            tabParams.setUnselectBackId(jsonObject.optString("selectbackid"));
-            tabParams.setSelectBackId(jsonObject.optString("unselectbackid"));
+            tabParams.setUnselectBackId(jsonObject.optString("unselectbackid"));
+            tabParams.setSelectBackId(jsonObject.optString("selectbackid"));
         }
         return tabParams;
     }
