@@ -215,7 +215,7 @@ public class FunctionSwitchManager {
 
 
     /**
-     * 结果取决于最后一个 tid 为 1 或 34 的节点
+     * 所有 tid 为 1 或 34 的节点都就绪时才返回 true
      */
     public boolean allEntriesReady(Collection<FirstpageNodeEntity> entities) {
         // Stays true when there is no tid 1 or 34 node. A node with no items yields its allowEmpty
@@ -228,7 +228,7 @@ public class FunctionSwitchManager {
             if (tid == 1 || tid == 34) {
                 ArrayList<EntryListQs.EntryItem> list = EntryListQs.parseAndFilterItems(entity.data);
                 if (list == null || list.size() == 0) {
-                    flag = entity.allowEmpty;
+                    flag = flag && entity.allowEmpty;
                 } else {
                     boolean currentEntryFlag = true;
                     for (EntryListQs.EntryItem item : list) {
@@ -238,7 +238,7 @@ public class FunctionSwitchManager {
                             break;
                         }
                     }
-                    flag = currentEntryFlag;
+                    flag = flag && currentEntryFlag;
                 }
             }
         }
