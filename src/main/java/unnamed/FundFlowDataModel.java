@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
+
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 
 /**
@@ -26,8 +28,13 @@ public class FundFlowDataModel {
     private String cleanNumber(String valueStr) {
         // 带亿单位的
         if (valueStr != null && valueStr.indexOf(YI) != -1) {
-            // Drops the unit and everything after it, so "1.5亿" and "1.5万" both become "1.5".
+            // Drops the unit and everything after it, and scales to the 万 unit, so "1.5亿" becomes "15000".
             valueStr = valueStr.substring(0, valueStr.indexOf(YI));
+            try {
+                valueStr = new BigDecimal(valueStr.trim()).movePointRight(4).toPlainString();
+            } catch (NumberFormatException e) {
+                // 保留原样，由调用方处理
+            }
         }
         // 带万单位的
         if (valueStr != null && valueStr.indexOf(WAN) != -1) {
@@ -49,9 +56,9 @@ public class FundFlowDataModel {
             try {
                 int count = data.rowCount;
                 if (count > 0) {
-                    // Column 34391 holds the value. With a single row, row 0's value is returned
-                    // with its sign.
-                    float maxAbs = Float.valueOf(cleanNumber(data.getCellValue(0, 34391)));
+                    // Column 34391 holds the value. With a single row, row 0's absolute value is
+                    // returned.
+                    float maxAbs = Math.abs(Float.valueOf(cleanNumber(data.getCellValue(0, 34391))));
                     float value = 0;
                     for (int i = 1; i < count; i++) {
                         value = Float.valueOf(cleanNumber(data.getCellValue(i, 34391)));
