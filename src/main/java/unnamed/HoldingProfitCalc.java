@@ -472,7 +472,7 @@ public class HoldingProfitCalc {
                 double cjj = parseDouble(chengjiaojia);
 
                 if (k == m) {
-                    todaySellBuyNum = todaySellBuyNumInM;
+                    todaySellBuyNum = todaySellBuyNum - todaySellBuyNumInM;
                 }
                 hkDRYK += (xj - cjj) * todaySellBuyNum * mRate;
                 soldValue += cjj * todaySellBuyNum * mRate;
@@ -594,7 +594,7 @@ public class HoldingProfitCalc {
             double newxianjiad = parseDouble(newxianjia);
             double oldxianjiad = parseDouble(oldxianjia);
             if (newxianjiad != 0 && oldxianjiad != 0) {
-                yingkuib = (newxianjiad - oldxianjiad) / oldxianjiad;
+                yingkuib = (newxianjiad - oldxianjiad) * 100 / oldxianjiad;
             }
         }
         return yingkuib;
@@ -619,7 +619,7 @@ public class HoldingProfitCalc {
      * @return 净资产
      */
     public static double calcNetValue(double currentEquity, double extraCapital, double returnAmount) {
-        if (currentEquity == 0 || extraCapital == 0 || returnAmount == 0) {
+        if (currentEquity == 0 || extraCapital == 0) {
             return 0;
         }
         return (currentEquity - extraCapital + returnAmount);
