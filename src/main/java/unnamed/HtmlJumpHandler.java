@@ -257,7 +257,7 @@ public class HtmlJumpHandler {
         // attempted.
         try {
             url = URLDecoder.decode(params, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         String startTag = "xinda_xgq=";
@@ -940,22 +940,23 @@ public class HtmlJumpHandler {
                 }
             }
 
-            // The activity argument is dereferenced here, so callers reaching id 8000 must pass a
-            // non-null activity. paramPageId is always set from a resource, so the -1 check only
+            // A null activity argument falls back to the current activity for the frame dispatch.
+            // paramPageId is always set from a resource, so the -1 check only
             // guards the initial value.
             if (id == 8000) {
                 int paramPageId = -1;
                 // "8001" selects the inquiry page; any other pageNaviId, null included, selects
                 // subscription.
                 if ("8001".equals(dataModel.pageNaviId)) {//跳转到"新股询价"
-                    paramPageId = activity.getResources().getInteger(R.integer.zxqygz_xgrl_xunjia);
+                    paramPageId = HexinApplication.getHxApplication().getResources().getInteger(R.integer.zxqygz_xgrl_xunjia);
                 } else {//跳转"新股申购"
-                    paramPageId = activity.getResources().getInteger(R.integer.zxqygz_xgrl_shengou);
+                    paramPageId = HexinApplication.getHxApplication().getResources().getInteger(R.integer.zxqygz_xgrl_shengou);
                 }
 
                 if (paramPageId != -1) {
                     if (isUserLoggedIn()) {
-                        GlobalActionUtil.getInstance().dispatchFrameAction(paramPageId, activity);
+                        GlobalActionUtil.getInstance().dispatchFrameAction(paramPageId,
+                                activity != null ? activity : MiddlewareProxy.getActivity());
                     } else {
                         EQAction action = new EQGotoFrameAction(1, FrameIdProvider.getLoginPageId());
                         RuntimeParam runtimeParam = new EQGotoParam(5, 3948);
