@@ -29,7 +29,8 @@ public class HttpLogUtils {
                     && params.getParams().size() != 0) {
                 String query = request.getQueryBuilder().intoString();
                 // A "?" is added only when url has none yet.
-                url = new StringBuilder().append(url).append(!url.contains("?") ? "?" + query : query).toString();
+                url = new StringBuilder().append(url).append(!url.contains("?") ? "?" + query
+                        : (url.endsWith("?") || url.endsWith("&") ? query : "&" + query)).toString();
             }
         }
         return url;
@@ -78,8 +79,11 @@ public class HttpLogUtils {
                 // print url`s params
                 builder.append(name).append("=");
                 // Values are URL-decoded for readability, then run through formatJson.
-                String newValue = URLDecoder.decode(value, "UTF-8");
+                String newValue = value == null ? "" : URLDecoder.decode(value, "UTF-8");
                 builder.append(formatJson(newValue));
+                builder.append("\n");
+            } catch (IllegalArgumentException e) {
+                builder.append(formatJson(value));
                 builder.append("\n");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -174,7 +178,10 @@ public class HttpLogUtils {
      */
     public static String responseHeadLog(URLConnection connection) {
         // Response head
-        int count = connection.getHeaderFields().size();
+        int count = 0;
+        for (List<String> values : connection.getHeaderFields().values()) {
+            count += values.size();
+        }
         StringBuilder builder = new StringBuilder();
         builder.append("==========ResponseHead-Start=========").append("\n");
         // On HttpURLConnection index 0 is the status line, whose key is null and prints as "null".
