@@ -37,7 +37,8 @@ public class HttpTechData {
 		HttpTechData techData = new HttpTechData();
 		techData.name = name;
 		if (curveData != null) {
-			new HashMap<Integer, double[]>().putAll(curveData);
+			techData.curveData = new HashMap<Integer, double[]>();
+			techData.curveData.putAll(curveData);
 		}
 		return techData;
 	}
