@@ -116,21 +116,24 @@ public class PdfView extends LinearLayout {
 		if (isRunning)
 			return;
 		isRunning = true;
+		// The head of the queue is the page being rendered; it is removed only after the UI
+		// thread has shown the page, so the page number survives to handleMessage.
+		final int head = queue.peek();
+		final Queue<Integer> q = queue;
+		final PDF doc = pdf;
 		new Thread(new Runnable() {
 
 			public void run() {
-				// The head of the queue is the page being rendered; it is removed only after the
-				// UI thread has shown the page, so the page number survives to handleMessage.
-				int t = queue.peek();
+				int t = head;
 				PDF.Size s = new PDF.Size();
-				pdf.getPageSize(t, s);
+				doc.getPageSize(t, s);
 				int tempZoom = getZoom(s.width, s.height);
 				s.width = s.width * tempZoom / base_zoom;
 				s.height = s.height * tempZoom / base_zoom;
-				int[] pixs = pdf.renderPage(t, tempZoom, 0, 0, 0, false, false, s);
-				// destroy clears isRunning, so a render that ends after the view is destroyed
-				// creates no bitmap and sends no message.
-				if (!isRunning)
+				int[] pixs = doc.renderPage(t, tempZoom, 0, 0, 0, false, false, s);
+				// destroy clears isRunning and startPDF replaces the queue, so a render that ends
+				// after either creates no bitmap and sends no message.
+				if (!isRunning || q != queue)
 					return;
 				Bitmap bitmap = Bitmap.createBitmap(pixs, s.width, s.height, Bitmap.Config.RGB_565);
 				Message message = Message.obtain();
@@ -150,12 +153,18 @@ public class PdfView extends LinearLayout {
 
 	private void memoryRecycle() {
 		if (views.size() > 0) {
-			// While a render is running, clearing the queue makes handleMessage find nothing left
-			// to load after the current page.
-			if (isRunning)
+			// While a render is running, the pages waiting behind the current one are dropped and
+			// marked unloaded, so handleMessage finds nothing left to load after the current page.
+			if (isRunning) {
+				Integer head = queue.poll();
+				for (Integer i : queue)
+					cacheExist.set(i, false);
 				queue.clear();
-			else
+				queue.offer(head);
+			} else {
 				views.get(0).setImageBitmap(null);
+				cacheExist.set(0, false);
+			}
 			viewPager.setCurrentItem(0, false);
 		}
 	}
