@@ -954,8 +954,8 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface {
             }
             myPrint("***今日买入未卖出部分的今日盈亏" + todaySellBuyTotalIn + ":" + sellTotalCapital);
 
-            // Buy m is counted here again with todayBuyNumInM, the same part the loop above
-            // treated as sold. Later buys are marked to the current price.
+            // Buy m is counted here with its unsold rest, buyNum - todayBuyNumInM. Later buys are
+            // marked to the current price.
             for (int k = m; k < buyEnd; k++) {
                 buyTempModel = buyDrcjModels.get(k);
                 buyNum = WeiTuoCalculateUtil.toIntNumber(buyTempModel.chengjiaoNum);
@@ -964,7 +964,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface {
                 if (buyPrice != null) {
                     double buyPriceDouble = WeiTuoCalculateUtil.toNumber(buyPrice);
                     if (k == m) {
-                        buyNum = todayBuyNumInM;
+                        buyNum = buyNum - todayBuyNumInM;
                     }
                     hkDRYK += ((xj - buyPriceDouble) * buyNum) * mRate;
                     zrzc += buyNum * buyPriceDouble;
