@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo.zxqygz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.HtmlJumpHandler;
+
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyInquiryNaviTest {
 
@@ -29,5 +32,12 @@ public class OneKeyInquiryNaviTest {
         HXPage page = MiddlewareProxy.getUiManager().getCurFocusPage();
         assertEquals(3362, page.getId());
         assertEquals(3362, ((ZxqygzOneKeyInquiryPriceView) page.mView).pageType);
+    }
+
+    /** A new-stock calendar link (webid 8000) opened from a first-page item, which passes no activity, is handled instead of crashing. */
+    @Test
+    public void newStockCalendarLinkWithoutAnActivityIsHandled() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        assertTrue(HtmlJumpHandler.openWebPageWithParams("client.html?webid=8000^pagenaviid=8001", "", 2804, "no", false));
     }
 }
