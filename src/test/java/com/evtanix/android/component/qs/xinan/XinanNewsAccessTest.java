@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.DataRequestTask;
 import unnamed.NewsItemModel2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +37,13 @@ public class XinanNewsAccessTest {
 
     /** The golden-idea news page (frame 5026) opened in the main activity; its first column (forum 1002) expanded and given one news item, as the column's request task replies. */
     @Before
-    public void openNewsPage() {
+    public void openNewsPage() throws Exception {
         Robolectric.buildActivity(Hexin.class).setup();
         MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 5026));
         idle();
         page = (JDZZXXINAN) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
         page.expandGroup(1);
+        awaitColumnReply();
         NewsItemModel2 item = new NewsItemModel2();
         item.setTitle("金点子提醒");
         item.setCreateTime(System.currentTimeMillis());
@@ -53,6 +55,12 @@ public class XinanNewsAccessTest {
 
     private static void idle() {
         for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** The column's own fetch finds no server here and answers with an empty result; that reply is let in first, so the item handed in afterwards stays. */
+    private void awaitColumnReply() throws InterruptedException {
+        for (int i = 0; i < 500 && !page.myHandler.hasMessages(100); i++) Thread.sleep(10);
+        idle();
     }
 
     /** A logged-in user (the user-info reply) whose product (the product reply) lists these forums. */
@@ -90,5 +98,13 @@ public class XinanNewsAccessTest {
         assertEquals(page.getResources().getString(R.string.xi_sjts, "张三", "300012345"),
                 ((TextView) shown.findViewById(R.id.prompt_content)).getText().toString());
         assertEquals(5026, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
+    }
+
+    /** A fetch that fails (no server answers) still answers the column: it shows its "no data" row instead of its old rows. */
+    @Test
+    public void failedFetchShowsTheNoDataRow() {
+        new DataRequestTask(1, "1002", 5, 1, 0, page.myHandler).run();
+        idle();
+        assertSame(page.adapter.getFailItem(), page.mXNZiXunInfos.get(1));
     }
 }
