@@ -28,7 +28,13 @@ public class ITOCameraConfigurationManager {
 
         int degrees = getDisplayRotation();
         Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(facing, info);
+        // facing 是朝向而非相机 id：取第一个该朝向的相机
+        for (int cameraId = 0; cameraId < Camera.getNumberOfCameras(); cameraId++) {
+            Camera.getCameraInfo(cameraId, info);
+            if (info.facing == facing) {
+                break;
+            }
+        }
         int result;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             result = (info.orientation + degrees) % 360;
