@@ -338,9 +338,8 @@ public class FingerActivity extends Activity {
                     Signature signature = cryptoObject.getSignature();
                     StringBuilder builder = new StringBuilder(128);
                     builder.append(this.getFilesDir().getPath()).append("/fidoTable");
-                    // Only the first extension is examined. An empty list throws inside the try
-                    // and is caught, so registration continues with a null signature.
-                    if ("true".equals(registerCommand.extensions.get(0).data)) {
+                    // Only the first extension is examined; without one no encrypt extension is built.
+                    if (registerCommand.extensions != null && !registerCommand.extensions.isEmpty() && "true".equals(registerCommand.extensions.get(0).data)) {
                         //判断是否有encrypt扩展
                         //产生CertificateRequest
                         X500Name subject = new X500Name("CN=" + keyHandleInfo.userName + ",O=" + System.currentTimeMillis() + ",C=CN");
@@ -395,6 +394,9 @@ public class FingerActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (signData == null) {
+                    return null;
                 }
 
                 TAG_ATTESTATION_BASIC_FULL basic_full = new TAG_ATTESTATION_BASIC_FULL();
@@ -683,8 +685,7 @@ public class FingerActivity extends Activity {
                 //使用SM2签名
                 try {
                     // The SM2 keys saved at registration are found by aaid and keyID. A missing
-                    // record throws inside the try, and the assertion then carries a null
-                    // signature.
+                    // record throws inside the try and leaves the signature null.
                     KeyRecord keyRecord = keyStore.query("004B#0001", keyID);
                     String pubStrForEds = keyRecord.getSm2PublicKey();
                     String prvStrForeEds = keyRecord.getSm2PrivateKey();
@@ -754,8 +755,10 @@ public class FingerActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-            // Signing failures are only logged, so the assertion may be serialized with a null
-            // signature and still report statusCode 0.
+            // A failed signing gives no response, so the caller reports an error.
+            if (signature == null) {
+                return null;
+            }
             auth_assertion.signedData = uafv1_signed_data;
             auth_assertion.signature = signature;
             auth_assertion.extension = ras_rsa_sign;
