@@ -130,8 +130,6 @@ public class AccountUtil2 {
             DataCipher dataCipher = new DataCipher(CRYPT_KEY);
             data = os.toByteArray();
             dataCipher.decrypt(data, 0, data.length, false);
-
-            is.close();
         } catch (Exception ignored) {
         } finally {
             if (is != null) {

@@ -69,16 +69,16 @@ public class DialogFactory2 {
      */
     public static void removePopupManager(Context context) {
         synchronized (lock) {
-        if (DialogRegistry.getPopupMap().containsKey(context)) {
-            DialogBuilder popupManager =
-                    (DialogBuilder) DialogRegistry.getPopupMap().get(context);
-            if (popupManager != null) {
-                // Dismisses the page's dialogs before dropping its entry, so none are left without
-                // a manager.
-                popupManager.postDismissAll(true);
+            if (DialogRegistry.getPopupMap().containsKey(context)) {
+                DialogBuilder popupManager =
+                        (DialogBuilder) DialogRegistry.getPopupMap().get(context);
+                if (popupManager != null) {
+                    // Dismisses the page's dialogs before dropping its entry, so none are left without
+                    // a manager.
+                    popupManager.postDismissAll(true);
+                }
+                DialogRegistry.getPopupMap().remove(context);
             }
-            DialogRegistry.getPopupMap().remove(context);
-        }
         }
     }
 

@@ -243,10 +243,6 @@ public class EncryptedFileStore {
         }
 
         if (stream != null) {
-            if (data == null) {
-                return;
-            }
-
             try {
                 stream.write(data);
                 stream.flush();
