@@ -17,7 +17,7 @@ public class InputUtils {
     public static void commitText(final InputConnection ic, final CharSequence text) {
         // A null connection or null text does nothing.
         if (null != ic && null != text) {
-            ic.commitText(text, text.length());
+            ic.commitText(text, 1);
         }
     }
 
