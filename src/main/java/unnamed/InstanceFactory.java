@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.evtanix.router.service.DefaultFactory;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class InstanceFactory {
 
-    public static final Map<Class, Object> INSTANCE_CACHE = new HashMap<>();
+    public static final Map<Class, Object> INSTANCE_CACHE = new ConcurrentHashMap<>();
 
     /**
      * 创建实例对象
