@@ -173,6 +173,7 @@ public class IntArrayList {
     }
 
     public int lastIndexOf(int e) {
+        if (size == 0) return NOT_FOUND;
         return lastIndexOfFrom(e, size - 1);
     }
 
