@@ -239,7 +239,7 @@ public class JfDetailQuery {
                                     if (-1 != first) {
                                         // 主说明
                                         record.remark = qualityName.substring(0, first);
-                                        int bracket = qualityName.indexOf("(");
+                                        int bracket = qualityName.indexOf("(", first + 1);
                                         if (-1 != bracket) {
                                             record.extra = qualityName.substring(first + 1, bracket);
                                             record.state = qualityName.substring(bracket);
