@@ -39,6 +39,8 @@ public class KeyStoreManager {
     public volatile KeyStore keyStore;
     public volatile PublicKey publicKey;
     public volatile Key privateKey;
+    private volatile String publicKeyAlias;
+    private volatile String privateKeyAlias;
 
     /**
      * A failed load leaves keyStore null. Each public method retries initKeyStore before use.
@@ -176,11 +178,12 @@ public class KeyStoreManager {
         }
         byte[] res = null;
         try {
-            // The private key is fetched once and then reused on later calls. AndroidKeyStore
-            // entries take a null password.
-            if (privateKey == null) {
+            // The private key is fetched once and then reused on later calls for the same alias.
+            // AndroidKeyStore entries take a null password.
+            if (privateKey == null || !alias.equals(privateKeyAlias)) {
                 //获取私钥
                 privateKey = keyStore.getKey(alias, null);
+                privateKeyAlias = alias;
             }
             // With PKCS#1 v1.5 padding, input can be at most the modulus length minus 11 bytes.
             // For a 2048-bit key that is 256 - 11 = 245 bytes. Longer input throws inside doFinal,
@@ -227,10 +230,11 @@ public class KeyStoreManager {
         }
         byte[] res = null;
         try {
-            if (publicKey == null) {
+            if (publicKey == null || !alias.equals(publicKeyAlias)) {
                 // getCertificate returns null for an unknown alias. The resulting
                 // NullPointerException is caught and null is returned.
                 publicKey = keyStore.getCertificate(alias).getPublicKey();
+                publicKeyAlias = alias;
             }
             final Cipher input = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             input.init(Cipher.ENCRYPT_MODE, publicKey);
