@@ -47,7 +47,7 @@ public class KeyboardServiceRegistry {
                 ClassicTradeKeyboard.class, true);
 
         // Current keyboard theme resources
-        ServiceLoader.put(KeyboardThemeHolder.class, "com.evtanix.android.inputmanager.IKeyboardThemeHolder",
+        ServiceLoader.put(KeyboardThemeHolder.class, "unnamed.KeyboardThemeHolder",
                 ClassicThemeHolder.class, true);
 
         // Trade amount keyboard. Every entry in this method passes true as the last argument; keep
