@@ -211,7 +211,7 @@ public class LgtDataModel {
 	public List<LgtItem.Comment> getReplies(int sn){
 		LgtItem item = findItemById(sn);
 		if(item != null){
-			item.getComments();
+			return item.getComments();
 		}
 		return null;
 	}
