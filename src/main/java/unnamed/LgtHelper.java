@@ -224,7 +224,7 @@ public class LgtHelper {
     public static PostView findParentPostView(View view) {
         // Returns the nearest PostView ancestor, never the view itself. Returns null when no
         // ancestor is one.
-        if (view != null) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
                 if (parent instanceof PostView) {
