@@ -93,6 +93,7 @@ public class LinkTouchHandler
         {
             if ( pressedSpan != null )
                 pressedSpan.setPressed( false );
+            pressedSpan = null;
             if (textView instanceof TouchSpanCallback)
                 ((TouchSpanCallback)textView).setTouchSpanHit(false);
             Selection.removeSelection( text );
