@@ -94,7 +94,7 @@ public class LocalLoginCache {
         if (!TextUtils.isEmpty(userId)) {
             ArrayList<TokenInfo> tokenList = this.tokenMap.get(userId);
             if (tokenList != null && tokenList.size() != 0) {
-                saveAuthFile(this.toJson(tokenList), "authorization.bat");
+                saveAuthFile(userId, this.toJson(tokenList), "authorization.bat");
             } else {
                 String name = buildFileName(userId, AUTHORIZATION_FILE_NAME);
                 File file = new File(HexinApplication.getHxApplication().getFilesDir(), name);
@@ -130,10 +130,14 @@ public class LocalLoginCache {
      * A null content writes nothing. The file name is built from the current user id.
      */
     public static void saveAuthFile(String content, String fileName) {
+        saveAuthFile(MiddlewareProxy.getUserId(), content, fileName);
+    }
+
+    private static void saveAuthFile(String userId, String content, String fileName) {
         if (content == null) {
             return;
         }
-        String filePath = buildFileName(MiddlewareProxy.getUserId(), fileName);
+        String filePath = buildFileName(userId, fileName);
         byte[] data = content.getBytes();
         // Bytes go through DataCipherUtils with flag true before writing; readAuthorization uses
         // false. The two flags must stay paired or stored files won't read back.
@@ -154,7 +158,7 @@ public class LocalLoginCache {
         File file = new File(HexinApplication.getHxApplication().getFilesDir(), name);
         String existedToken;
         if (file.exists()) {
-            existedToken = readAuthorization(AUTHORIZATION_FILE_NAME);
+            existedToken = readAuthorization(userId, AUTHORIZATION_FILE_NAME);
         } else {
             existedToken = null;
         }
@@ -290,9 +294,13 @@ public class LocalLoginCache {
      * same one getBytes() used when saving.
      */
     public static String readAuthorization(String fileName) {
+        return readAuthorization(MiddlewareProxy.getUserId(), fileName);
+    }
+
+    private static String readAuthorization(String userId, String fileName) {
         String content = null;
 
-        String filePath = buildFileName(MiddlewareProxy.getUserId(), fileName);
+        String filePath = buildFileName(userId, fileName);
         byte[] data = FileUtils.readFileBytes(filePath);
 
         if (data != null) {
