@@ -150,10 +150,11 @@ public class LogManager {
                 if (getAvailableSpace() >= MIN_FREE_SPACE) {
                     // sdcard满足条件
                     // 创建日志文件
-                    if (null == currentLogFile || !currentLogFile.exists() || MAX_FILE_SIZE - currentLogFile.length() < inputDateSize) {
-                        // Reached when there is no current file, it was removed, or the write
-                        // would exceed MAX_FILE_SIZE. Even a new empty file fails the check below
-                        // if inputDateSize alone exceeds MAX_FILE_SIZE.
+                    if (null == currentLogFile || !currentLogFile.exists() || MAX_FILE_SIZE - currentLogFile.length() < inputDateSize
+                            || !(prefix + "_").equals(currentLogFile.getName().substring(0, currentLogFile.getName().lastIndexOf('_') + 1))) {
+                        // Reached when there is no current file, it was removed, it belongs to
+                        // another prefix, or the write would exceed MAX_FILE_SIZE. Even a new empty
+                        // file fails the check below if inputDateSize alone exceeds MAX_FILE_SIZE.
                         currentLogFile = createLogFile(prefix + "_", inputDateSize);
                         if (currentLogFile == null || !currentLogFile.exists()) {
                             state = false;
@@ -322,6 +323,14 @@ public class LogManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -414,7 +423,8 @@ public class LogManager {
         if (index >= 0) {
             // Pending buffered lines go to a sendlog_ file first so they are part of the zip.
             if (logBuffer.length() >= 0) {
-                writeLogBytes(SEND_LOG_TAG, logBuffer.length(), logBuffer.toString().getBytes());
+                byte[] logBytes = logBuffer.toString().getBytes();
+                writeLogBytes(SEND_LOG_TAG, logBytes.length, logBytes);
                 clearBuffer();
             }
 
@@ -494,12 +504,15 @@ public class LogManager {
             byte[] buffer = new byte[bufferSize];
 
             int length = -1;
-            /* 从文件读取数据至缓冲区 */
-            while ((length = fStream.read(buffer)) != -1) {
-                /* 将资料写入DataOutputStream中 */
-                ds.write(buffer, 0, length);
+            try {
+                /* 从文件读取数据至缓冲区 */
+                while ((length = fStream.read(buffer)) != -1) {
+                    /* 将资料写入DataOutputStream中 */
+                    ds.write(buffer, 0, length);
+                }
+            } finally {
+                fStream.close();
             }
-            fStream.close();
             ds.writeBytes(suffixDataInfoStr);
             ds.flush();
 
@@ -519,6 +532,9 @@ public class LogManager {
                     e.printStackTrace();
                 }
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
 
         }
         return isSuccess;
@@ -535,7 +551,7 @@ public class LogManager {
                 return;
             }
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat hhmm = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+            SimpleDateFormat hhmm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             Date curDate = new Date();
             final String dirPath = basePath.getAbsolutePath() + LogManager.LOG_DIR;
             File dir = new File(dirPath);
@@ -587,7 +603,8 @@ public class LogManager {
         logLine.append(dateStr).append(" ").append(tipType).append(":").append(logMsg).append("\n");
         logBuffer.append(logLine.toString());
         if (logBuffer.length() >= KB_SIZE) {
-            writeLogBytes(logcatTotag, logBuffer.length(), logBuffer.toString().getBytes());
+            byte[] logBytes = logBuffer.toString().getBytes();
+            writeLogBytes(logcatTotag, logBytes.length, logBytes);
             clearBuffer();
         }
     }
