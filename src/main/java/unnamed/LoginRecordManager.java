@@ -109,11 +109,12 @@ public class LoginRecordManager {
     }
 
     /**
-     * Appends without checking for an existing match, so duplicates can build up. findRecord
-     * returns the earliest one.
+     * Drops any existing match first, then appends a fresh record, so findRecord sees the newest
+     * timestamp.
      */
     public void addRecord(WeituoAccount2 account) {
         if (account != null) {
+            removeRecord(account);
             try {
                 JSONObject record = new JSONObject();
                 record.put(KEY_ACCOUNT, account.getAccount());
