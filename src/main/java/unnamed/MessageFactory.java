@@ -507,7 +507,7 @@ public class MessageFactory {
             return null;
         }
         final JSONArray infoNames = userInfoJSON.names();
-        final int len = infoNames.length();
+        final int len = infoNames == null ? 0 : infoNames.length();
         final SparseArray<UserInfo2> userInfoList = new SparseArray<UserInfo2>();
         try {
             for (int j = 0; j < len; j++) {
@@ -764,7 +764,7 @@ public class MessageFactory {
         final JSONArray commentsNames = commentsObj.names();
         LgtItem.Comment tempComment;
         final List<LgtItem.Comment> comments = new ArrayList<LgtItem.Comment>();
-        final int length = commentsNames.length();
+        final int length = commentsNames == null ? 0 : commentsNames.length();
         try {
             for (int j = 0; j < length; j++) {
                 tempComment = parseComment(commentsObj.getJSONObject(commentsNames.getString(j)));
@@ -846,6 +846,9 @@ public class MessageFactory {
 
         //# process it
         final LgtItem.ContentLink segData = parseSegment(jsonSegment);
+        if (segStartPos > 0) {
+            tempSb.append(content.substring(0, segStartPos));
+        }
         if (segData != null) {
             final String segText = segmentToText(segData);
             // A segment with no display text, such as an unknown type, is cut from the text and
@@ -855,9 +858,6 @@ public class MessageFactory {
                 links.add(segData);
                 // The start offset is taken in the text with earlier segments already replaced.
                 segData.setRange(segStartPos, segText);
-            }
-            if (segStartPos > 0) {
-                tempSb.append(content.substring(0, segStartPos));
             }
             tempSb.append(segText);
         }
