@@ -88,8 +88,9 @@ public class MessageSettingDataSource {
                 }
                 e.onNext(error);
             } catch (Exception er) {
-                // Network or parse failure emits nothing, so the callback is not called.
+                // Network or parse failure passes the exception text back as the error.
                 Logger2.log("MessageSettingDataSource", "http error:", er);
+                e.onNext(er.toString());
             }
             e.onComplete();
         }).subscribeOn(ComputationScheduler.get()).observeOn(Schedulers2.mainThread()).subscribe(new ConsumerCallback<String>() {
