@@ -41,7 +41,7 @@ public final class MetaDataUtils {
                     getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             // Any value type comes back as text, so an integer 5 returns "5" and a boolean returns
             // "true".
-            metaDataValue = String.valueOf(packageInfo.metaData.get(key));
+            metaDataValue = String.valueOf(packageInfo.metaData == null ? null : packageInfo.metaData.get(key));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public final class MetaDataUtils {
             Bundle metaData = activityInfo.metaData;
 
             // Same string rules as getMetaDataString: an absent key gives "null".
-            metaDataValue = String.valueOf(metaData.get(key));
+            metaDataValue = String.valueOf(metaData == null ? null : metaData.get(key));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public final class MetaDataUtils {
             ServiceInfo serviceInfo = packageManager.getServiceInfo(componentName, PackageManager.GET_META_DATA);
             Bundle metaData = serviceInfo.metaData;
 
-            metaDataValue = String.valueOf(metaData.get(key));
+            metaDataValue = String.valueOf(metaData == null ? null : metaData.get(key));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public final class MetaDataUtils {
             ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA);
             Bundle metaData = activityInfo.metaData;
 
-            metaDataValue = String.valueOf(metaData.get(key));
+            metaDataValue = String.valueOf(metaData == null ? null : metaData.get(key));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
