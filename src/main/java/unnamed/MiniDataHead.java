@@ -43,7 +43,7 @@ public class MiniDataHead {
          return null;
       }
 
-      if (buf.length - offset < HEADER_SIZE) {
+      if (length < HEADER_SIZE) {
          return null;
       }
       // The stream is capped at HEADER_SIZE bytes, so reads stop at the header.
@@ -88,6 +88,7 @@ public class MiniDataHead {
          writer.writeInt(textLength);
          writer.writeInt(value);
       } catch (IOException e) {
+         e.printStackTrace();
       }
    }
 
@@ -192,6 +193,7 @@ public class MiniDataHead {
          }
          writer.writeInt(combinedValue);
       } catch (IOException e) {
+         e.printStackTrace();
       }
    }
 
