@@ -25,6 +25,7 @@ public class MobiStatus {
         if (src != null) {
             this.name = src.name;
             this.baseValid = src.baseValid;
+            this.baseDelay = src.baseDelay;
             this.mobiDelay = src.mobiDelay;
             this.mobiValid = src.mobiValid;
         }
