@@ -1700,7 +1700,7 @@ public class CurveDataHelper {
                 }
 
             } else if (requestType == 1) {
-                return mobileDataCache.getFenshiCache(request.getStockInfo());
+                return mobileDataCache.getFenshiCache(request.getStockInfo(), request.getPinterval());
             }
         }
         return null;

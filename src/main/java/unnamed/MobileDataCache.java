@@ -84,7 +84,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 					return false;
 				}
 				if(childMap != null){
-					if(count >= maxCount){
+					if(!childMap.containsKey(key) && childMap.size() >= maxCount){
 						String firstKey = keyQueue.poll();
 						childMap.remove(firstKey);
 					}
@@ -122,7 +122,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 		//初始化缓存组
 		public boolean initCacheGroup(int groupid, String desc, int maxGroupCount, boolean lastUpdate) throws Exception{
 			int groupKey = (groupid << 24) & GROUP_KEY_MASK;//取前8位
-			if(groupid <= 0 || groupid > 256 || maxGroupCount <= 0 || maxGroupCount > MAX_CHILD_COUNT){
+			if(groupid <= 0 || groupid > 255 || maxGroupCount <= 0 || maxGroupCount > MAX_CHILD_COUNT){
 				throw new Exception("initCacheMap:param error");
 			}
 			
@@ -163,7 +163,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 		public boolean putCache(final String key, final int groupkey, final CacheCallback callback, final CacheEntry entry, final Object param){
 			int gkey= groupkey & GROUP_KEY_MASK;
 			CacheGroup groupModel=null;
-			if(gkey <= 0){
+			if(gkey == 0){
 				return false;
 			}
 			
@@ -241,6 +241,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 			if(entry == null || fileName == null || "".equals(fileName)) return false;
 			Context context = MiddlewareProxy.getActivity();
 			String fullPathFile = context != null? context.getCacheDir() + File.separator + fileName : null;
+			if(fullPathFile == null) return false;
 			File savedFile = new File(fullPathFile);
 			if(savedFile.getParentFile() != null && !savedFile.getParentFile().exists()){
 				savedFile.getParentFile().mkdirs();
@@ -318,7 +319,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 		public boolean getCache(final String key, final int groupkey, final CacheCallback callback, final Object param){
 			int gkey =groupkey & GROUP_KEY_MASK;
 			CacheGroup groupModel=null;
-			if(gkey <= 0 || callback==null)
+			if(gkey == 0 || callback==null)
 			{
 				return false;
 			}
@@ -347,7 +348,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 
 			}
 			final CacheGroup group = groupModel;
-			if(!hasCacheFile(key, groupkey)){
+			if(group == null || !hasCacheFile(key, groupkey)){
 				if(callback != null){
 					mainHandler.post(new Runnable(){
 						public void run(){
@@ -375,7 +376,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 		public void removeCache(String key, int groupkey){
 			int gkey =groupkey & GROUP_KEY_MASK;
 			CacheGroup groupModel;
-			if(gkey <= 0){
+			if(gkey == 0){
 				return;
 			}
 			if(groupMap.containsKey(gkey)){
@@ -437,12 +438,11 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 		
 		private boolean hasCacheFile(String key, int groupkey){
 			boolean hasCache = false;
-			if(FileUtils.getSdCardDir() != null && key != null && !"".equals(key) && groupkey > 0){
+			if(FileUtils.getSdCardDir() != null && key != null && !"".equals(key) && groupkey != 0){
 				if((FLAG_INTERNAL_FILE & groupkey) == FLAG_INTERNAL_FILE){
 					Context context = MiddlewareProxy.getActivity();
 					String fullPathFile = context != null? context.getCacheDir() + File.separator + key : null;
-					File savedFile = new File(fullPathFile);
-					hasCache = savedFile.exists();
+					hasCache = fullPathFile != null && new File(fullPathFile).exists();
 				}
 				
 				if(!hasCache && (FLAG_EXTERNAL_FILE & groupkey) == FLAG_EXTERNAL_FILE && FileUtils.isSdCardAvailable()){
@@ -461,12 +461,13 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 			}
 			MiddlewareProxy.getActivity();
 			byte[] data = null;
+			InputStream is = null;
 			try {
-				InputStream is = FileUtils.openPrivateFileInput(key);
+				is = FileUtils.openPrivateFileInput(key);
 				if(is == null) return null;
 				
 				DataInputStream in = new DataInputStream(is);
-				long lastTime = in.readLong();
+				long lastTime = updateFlag ? in.readLong() : 0;
 				if(updateFlag && !isSameDay(lastTime)){
 					return null;
 				}
@@ -477,6 +478,12 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if(is != null){
+						is.close();
+					}
+				} catch (IOException e) {}
 			}
 			return data;
 		}
@@ -492,7 +499,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 				try {
 					is = new FileInputStream(file);
 					in = new DataInputStream(is);
-					long lastTime = in.readLong();//读取时间
+					long lastTime = updateFlag ? in.readLong() : 0;//读取时间
 					
 					if(updateFlag && !isSameDay(lastTime)){
 						return null;
@@ -580,7 +587,9 @@ public class MobileDataCache {//行情及用户数据的本地缓存
                 return;
             }
 
-            MobileDataCache.cleanOldFiles(TABLE_PREFIX, tableCacheCount);
+            if(MobileDataCache.cleanOldFiles(TABLE_PREFIX, tableCacheCount)){
+                tableCacheCount -= CLEAN_STEP;
+            }
 
             String fileName = TABLE_PREFIX + functionId + "_" + key;
             int recount = writeCacheFile(fileName, data) ? 1 : 0;
@@ -766,11 +775,11 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 
         /**
          * 获取个股走势缓存**/
-        public StuffCurveStruct getFenshiCache(EQBasicStockInfo stockInfo){
+        public StuffCurveStruct getFenshiCache(EQBasicStockInfo stockInfo, String timeShareDay){
             if(stockInfo ==null || TextUtils.isEmpty(stockInfo.mStockCode)){
                 return null;
             }
-            String fileName=FENSHI_PREFIX + stockInfo.mStockCode + (!TextUtils.isEmpty(stockInfo.mMarket) ? "_"+stockInfo.mMarket:"");
+            String fileName=FENSHI_PREFIX + stockInfo.mStockCode + (!TextUtils.isEmpty(stockInfo.mMarket) ? "_"+stockInfo.mMarket:"") + "_" + timeShareDay;
             StuffBaseStruct cachedData = loadCacheFile(fileName, true);
             if (cachedData instanceof StuffCurveStruct)
             {
@@ -786,7 +795,9 @@ public class MobileDataCache {//行情及用户数据的本地缓存
             if(stockInfo ==null || TextUtils.isEmpty(stockInfo.mStockCode) || data == null)
                 return;
 
-            MobileDataCache.cleanOldFiles(FENSHI_PREFIX, fenshiCacheCount);
+            if(MobileDataCache.cleanOldFiles(FENSHI_PREFIX, fenshiCacheCount)){
+                fenshiCacheCount -= CLEAN_STEP;
+            }
 
             int incre = writeCacheFile(FENSHI_PREFIX + stockInfo.mStockCode + (!TextUtils.isEmpty(stockInfo.mMarket) ? "_"+stockInfo.mMarket:"") + "_" + timeShareDay, data) ? 1 : 0;
             fenshiCacheCount += incre;
@@ -982,9 +993,18 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 			long lastTime=0;
 			ObjectInputStream inputStream = null;
 			if(is != null){
-				inputStream = new ObjectInputStream(is);
-				lastTime=inputStream.readLong();
-				object = inputStream.readObject();
+				try {
+					inputStream = new ObjectInputStream(is);
+					lastTime=inputStream.readLong();
+					object = inputStream.readObject();
+				} catch (Exception e) {
+					try {
+						is.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+					throw e;
+				}
 			}
 			try {
 				if(is != null)
@@ -1076,7 +1096,7 @@ public class MobileDataCache {//行情及用户数据的本地缓存
 		public void exportKlineCache(){
 			String cacheDir = CacheFileStore.getKlineCacheDir();
 			String outputDir = CacheFileStore.getKlineExportDir();
-			if(TextUtils.isEmpty(cacheDir) && TextUtils.isEmpty(outputDir)){
+			if(TextUtils.isEmpty(cacheDir) || TextUtils.isEmpty(outputDir)){
 				return;
 			}
 
