@@ -77,7 +77,7 @@ public class MultiDayFundFlowData {
             }
         }
         // Pads with the last received value, for example ["1","2"] becomes [1, 2, 2, 2].
-        for (int j = i; j < PERIOD_COUNT; j++) {
+        for (int j = i; i > 0 && j < PERIOD_COUNT; j++) {
             String value = values[i - 1];
             if (value != null) {
                 try {
