@@ -467,6 +467,9 @@ public final class NetDataUtils {
 					in.close();
 					return true;
 				}
+				if (in != null) {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
