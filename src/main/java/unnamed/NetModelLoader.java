@@ -63,11 +63,12 @@ public class NetModelLoader
 	 */
 	public static List<TechGroup> loadTechGroups()
 	{
+		BufferedReader reader = null;
 		try
 		{
 			InputStream is = openNetModelStream();
 			StringBuilder sb = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			reader = new BufferedReader(new InputStreamReader(is));
 			String lineStr = null;
 			while ((lineStr = reader.readLine()) != null)
 			{
@@ -86,6 +87,19 @@ public class NetModelLoader
 				e1.printStackTrace();
 			}
 			return null;
+		}
+		finally
+		{
+			if (reader != null)
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 
@@ -194,7 +208,7 @@ public class NetModelLoader
 					JSONObject drawLineJsonObject = drawLinesJsonArray.getJSONObject(j);
 
 					// The cast requires datafrom, ver and ID to be JSON strings. A numeric value
-					// throws ClassCastException, which the JSONException catch does not handle.
+					// throws ClassCastException, which returns null like a JSONException.
 					String dataFromStr = (String) drawLineJsonObject.get(DATA_FROM_KEY);
 					int dataFrom = Integer.valueOf(dataFromStr).intValue();
 
@@ -338,6 +352,11 @@ public class NetModelLoader
 			}
 		}
 		catch (JSONException e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+		catch (NumberFormatException | ClassCastException e)
 		{
 			e.printStackTrace();
 			return null;
