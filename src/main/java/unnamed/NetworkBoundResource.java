@@ -146,6 +146,7 @@ public abstract class NetworkBoundResource<ResultType> {
         count.decrementAndGet();
         if (count.get() == 0) {
             // 所有数据源都结束后，以数据库数据发出错误结果
+            result.removeSource(dbSource);
             result.addSource(dbSource, newData -> setValue(Resource2.error(msg, newData).putExtra(FROM, DB)));
         }
     }
