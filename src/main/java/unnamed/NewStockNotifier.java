@@ -312,6 +312,7 @@ public class NewStockNotifier
         mainHandler.sendEmptyMessage(10);
       }
       e.printStackTrace();
+      return;
     }
     if (data == null || data.length() == 0)
     {
