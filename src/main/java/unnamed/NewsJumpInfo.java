@@ -84,7 +84,7 @@ public class NewsJumpInfo {
     public void setFromPush(boolean fromPush) { setFlag(fromPush); }
     public void setJumpType(int jumpType) { setType(jumpType); }
     public void setDate(long date) { setTime(date); }
-    public void setCtime(Long ctime) { setTime(ctime); }
+    public void setCtime(Long ctime) { if (ctime != null) setTime(ctime); }
     public void setPageTitle(String pageTitle) { setCategory(pageTitle); }
     public void setChannel(String channel) { setCategory(channel); }
     public void setNewsName(String newsName) { setPart(newsName); }
