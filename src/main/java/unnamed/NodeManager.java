@@ -160,7 +160,10 @@ public class NodeManager {
      * 应用缓存
      */
     private void applyCachedEntries(String functionName) {
-        Collection<FirstpageNodeEntity> entries = getItemSet(functionName);
+        Collection<FirstpageNodeEntity> entries;
+        synchronized (this) {
+            entries = new ArrayList<>(getItemSet(functionName));
+        }
         if (entries != null && !entries.isEmpty()) {
             for (FirstpageNodeEntity entry : entries) {
                 if (entry.tid == 1) {
