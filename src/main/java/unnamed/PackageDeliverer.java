@@ -68,13 +68,13 @@ public abstract class PackageDeliverer implements IDataNotify {
      * [启动工作线程]
      */
     public void startWorkThread() {
+        // Reset before the thread starts, so startWorkThread after stopWorkThread runs again.
+        stop = false;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 thread_run: {
-                    // Reset at thread start, so startWorkThread after stopWorkThread runs again.
-                    stop = false;
                     while (!stop) {
                         synchronized (receiveQueue) {
                             while (!stop && receiveQueue != null
@@ -93,16 +93,17 @@ public abstract class PackageDeliverer implements IDataNotify {
                         if (receiveQueue == null || receiveQueue.isEmpty()) {
                             break thread_run;
                         }
+                        ReceivedPacket packet;
                         synchronized (receiveQueue) {
-                            // parse and dispatch run with the queue lock held, so dataReceived
-                            // blocks until they return.
-                            ReceivedPacket packet = receiveQueue.poll();
-                            if (packet != null) {
-                                // [对收到的数据进行解析]
-                                StuffBaseStruct stuff = parse(packet.data, packet.flags);
-                                // 分派解析结果
-                                dispatch(stuff);
-                            }
+                            // parse and dispatch run without the queue lock, so dataReceived
+                            // keeps buffering while they run.
+                            packet = receiveQueue.poll();
+                        }
+                        if (packet != null) {
+                            // [对收到的数据进行解析]
+                            StuffBaseStruct stuff = parse(packet.data, packet.flags);
+                            // 分派解析结果
+                            dispatch(stuff);
                         }
                     }
                 }
