@@ -42,6 +42,7 @@ public class PacketBuilder {
 
         } catch (Exception e) {
             e.printStackTrace();
+            packet = null;
         }
         
         // On any failure packet stays null and is still logged and returned.
