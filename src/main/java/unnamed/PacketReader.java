@@ -66,7 +66,7 @@ public class PacketReader extends InputStream implements DataInput {
      * @throws IOException 底层流读取失败
      */
     public final long readUnsignedInt() throws IOException {
-        this.fillBuffer(4);
+        if (this.fillBuffer(4) < 0) throw new EOFException();
         // Little-endian, buffer[0] lowest: bytes 01 00 00 80 give 0x80000001 = 2147483649; the
         // long cast keeps it positive.
         return ((((((long) (this.buffer[3] & 0xFF) << 8)
@@ -189,7 +189,7 @@ public class PacketReader extends InputStream implements DataInput {
      * @throws IOException 底层流读取失败
      */
     public final int readInt() throws IOException {
-        this.fillBuffer(4);
+        if (this.fillBuffer(4) < 0) throw new EOFException();
         // Same little-endian assembly in int arithmetic, so a top byte of 0x80 or more gives a
         // negative result: FF FF FF FF gives -1.
         return ((((((this.buffer[3] & 0xFF) << 8)
@@ -214,7 +214,7 @@ public class PacketReader extends InputStream implements DataInput {
      * @throws IOException 底层流读取失败
      */
     public final short readShort() throws IOException {
-        this.fillBuffer(2);
+        if (this.fillBuffer(2) < 0) throw new EOFException();
         // Bytes FE FF give 0xFFFE, which the short cast turns into -2.
         int i_0 = (this.buffer[0] & 0xFF);
         int i_1 = (this.buffer[1] & 0xFF) << 8;
