@@ -32,11 +32,11 @@ public class PingSpeedRecordMode {
     public static final String SPEED_TEST_HOST = "ping.example";
     public static PingSpeedRecordMode instance;
     public ScheduledExecutorService executor = null;
-    public long delay = 180;
+    public long delay = Long.MAX_VALUE;
     public TimeUnit timeUnit = TimeUnit.SECONDS;
-    public boolean hasPinged = false;
-    public boolean pingScheduled = false;
-    public long lastPingTime = 0;
+    public volatile boolean hasPinged = false;
+    public volatile boolean pingScheduled = false;
+    public volatile long lastPingTime = 0;
     public static boolean runImmediately = false;
     public static int secondsPerHour = 3600;
 
@@ -79,10 +79,12 @@ public class PingSpeedRecordMode {
     private String getSystemProperty(String key) {
         StringBuffer localStringBuffer = new StringBuffer();
         String[] command = {"/system/bin/getprop", key};
+        Process localProcess = null;
+        LineNumberReader localLineNumberReader = null;
         try {
-            Process localProcess = Runtime.getRuntime().exec(command);
+            localProcess = Runtime.getRuntime().exec(command);
             InputStreamReader localInputStreamReader = new InputStreamReader(localProcess.getInputStream());
-            LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
+            localLineNumberReader = new LineNumberReader(localInputStreamReader);
             while (true) {
                 String line = localLineNumberReader.readLine();
                 if (line != null) {
@@ -98,6 +100,20 @@ public class PingSpeedRecordMode {
         } catch (Exception ex2) {
             ex2.printStackTrace();
             return "";
+        } finally {
+            closeProcess(localProcess, localLineNumberReader);
+        }
+    }
+
+    private static void closeProcess(Process process, LineNumberReader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
+        if (process != null) {
+            process.destroy();
         }
     }
 
@@ -105,14 +121,16 @@ public class PingSpeedRecordMode {
         String localIp = getLocalIpAddress();
         String[] command = null;
         StringBuffer result = new StringBuffer();
+        Process localProcess = null;
+        LineNumberReader localLineNumberReader = null;
         try {
             for (String host : hosts) {
                 // Sends 20 pings with summary output only, one host after another. Each call
                 // blocks until ping exits.
                 command = new String[]{"/system/bin/ping", "-c", "20", "-q", host};
-                Process localProcess = Runtime.getRuntime().exec(command);
+                localProcess = Runtime.getRuntime().exec(command);
                 InputStreamReader localInputStreamReader = new InputStreamReader(localProcess.getInputStream());
-                LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
+                localLineNumberReader = new LineNumberReader(localInputStreamReader);
                 // Each host's block is "ClientIP:<ip>", then each output line prefixed by a space,
                 // ending in CRLF.
                 if (localIp != null) {
@@ -127,6 +145,7 @@ public class PingSpeedRecordMode {
                         break;
                     }
                 }
+                closeProcess(localProcess, localLineNumberReader);
                 result.append("\r\n");
             }
             // Set before the upload, so a failed post still counts as today's ping. An exception
@@ -152,6 +171,8 @@ public class PingSpeedRecordMode {
             ex.printStackTrace();
         } catch (Exception ex2) {
             ex2.printStackTrace();
+        } finally {
+            closeProcess(localProcess, localLineNumberReader);
         }
     }
 
@@ -201,19 +222,21 @@ public class PingSpeedRecordMode {
     }
 
     /**
-     * Runs at most one ping per day of month.
+     * Runs at most one ping per day.
      */
     public void schedulePing(Context context) {
         if (this.hasPinged) {
             Calendar lastPingCalendar = Calendar.getInstance();
             lastPingCalendar.setTimeInMillis(this.lastPingTime);
-            // Field 5 is DAY_OF_MONTH, so the same date in another month also counts as already
-            // pinged.
-            if (Calendar.getInstance().get(5) == lastPingCalendar.get(5)) {
+            // Year and day of year must both match for today to count as already pinged.
+            Calendar nowCalendar = Calendar.getInstance();
+            if (nowCalendar.get(Calendar.YEAR) == lastPingCalendar.get(Calendar.YEAR)
+                    && nowCalendar.get(Calendar.DAY_OF_YEAR) == lastPingCalendar.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             this.hasPinged = false;
             this.pingScheduled = false;
+            this.delay = Long.MAX_VALUE;
         }
         // Set when the timer fired while the app was in phase 2. The next call pings at once
         // instead of waiting.
@@ -237,9 +260,9 @@ public class PingSpeedRecordMode {
             return;
         }
         Calendar currentCalendar = Calendar.getInstance();
-        // Field 10 is Calendar.HOUR, the 12-hour value 0–11, so only 9, 10 and 11 pass the check
+        // Calendar.HOUR_OF_DAY is the 24-hour value 0–23, so hours 9 through 18 pass the check
         // below.
-        int currentHourOfDay = currentCalendar.get(10);
+        int currentHourOfDay = currentCalendar.get(Calendar.HOUR_OF_DAY);
         int hoursToKeep = 0;
         if (currentHourOfDay > 8 && currentHourOfDay < 19) {
             int temp = new Random().nextInt(4);
@@ -254,8 +277,9 @@ public class PingSpeedRecordMode {
         long delay = issendSeconds;
         // runImmediately forces a zero delay.
         long delay2 = runImmediately ? 0L : delay;
-        // this.delay starts at 180 and only shrinks. A call schedules only if its delay is no
-        // longer than the last one, and it cancels the pending task through shutdownNow.
+        // this.delay starts unbounded, is reset on each new day, and otherwise only shrinks. A call
+        // schedules only if its delay is no longer than the last one, and it cancels the pending task
+        // through shutdownNow.
         if (delay2 <= this.delay) {
             this.delay = delay2;
             ScheduledExecutorService scheduledExecutorService2 = this.executor;
