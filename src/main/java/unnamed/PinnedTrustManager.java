@@ -130,10 +130,12 @@ public class PinnedTrustManager implements X509TrustManager {
         for (X509Certificate pinnedCertificate : pinnedCertificates) {
             try {
                 // An identical certificate matches directly. Otherwise it matches when its
-                // signature verifies against the pinned certificate's public key.
+                // signature verifies against the pinned certificate's public key. Either way it
+                // must be within its validity period.
                 if (!pinnedCertificate.equals(certificate)) {
                     certificate.verify(pinnedCertificate.getPublicKey());
                 }
+                certificate.checkValidity();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
