@@ -18,8 +18,8 @@ public class PushKeyProvider {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            String appId = appInfo.metaData.getString("com.xiaomi.mipush.sdk.appid");
-            String appKey = appInfo.metaData.getString("com.xiaomi.mipush.sdk.appkey");
+            String appId = appInfo.metaData == null ? null : appInfo.metaData.getString("com.xiaomi.mipush.sdk.appid");
+            String appKey = appInfo.metaData == null ? null : appInfo.metaData.getString("com.xiaomi.mipush.sdk.appkey");
             if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
                 Timber.b("appid为空 || appkey为空");
             }
