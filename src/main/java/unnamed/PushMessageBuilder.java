@@ -112,6 +112,9 @@ public final class PushMessageBuilder {
      * cleared here, and account is encrypted when present.
      */
     public static PacketBuilder createAccountMessage() {
+        if (rsaEngine == null) {
+            return null;
+        }
         if (PushManager4.getInstance().getPushCallbacks() == null) {
             return null;
         }
