@@ -21,7 +21,7 @@ public class PushPacket {
         if ((offset | length) >= 0 && length <= avaiableLength && avaiableLength >= 15) {
             DataReader dataReader = null;
             try {
-                dataReader = new DataReader(new ByteArrayInputStream(bytes, offset, avaiableLength));
+                dataReader = new DataReader(new ByteArrayInputStream(bytes, offset, length));
                 int headLength = (char) dataReader.read();
                 char startFlag = (char) dataReader.read();
                 int dpacket_id = dataReader.readInt();
@@ -30,7 +30,7 @@ public class PushPacket {
                 char endFlag = (char) dataReader.read();
                 byte[] data = null;
 
-                if (dataLength > avaiableLength - 15) {
+                if (dataLength > length - 15) {
                     return null;
                 }
                 if (dataLength > 0) {
