@@ -119,7 +119,6 @@ public class PushUtils {
                 rom = ROM_EMUI;
             }
             fis.close();
-            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
         }
