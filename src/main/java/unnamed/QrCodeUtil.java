@@ -97,8 +97,8 @@ public class QrCodeUtil {
         // rec holds left, top, width and height of the set region, so the copy is shifted by
         // rec[0] and rec[1].
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
@@ -198,6 +198,14 @@ public class QrCodeUtil {
             }
         } catch (Exception e) {
             // 保存失败时忽略
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    // 关闭失败时忽略
+                }
+            }
         }
     }
 
