@@ -181,7 +181,9 @@ public final class QueueDrainHelper {
                                                Disposable dispose, ObservableQueueDrain<T, U> qd) {
         if (qd.cancelled()) {
             q.clear();
-            dispose.dispose();
+            if (dispose != null) {
+                dispose.dispose();
+            }
             return true;
         }
 
