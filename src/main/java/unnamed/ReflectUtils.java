@@ -10,9 +10,16 @@ public class ReflectUtils {
      * 获取类型默认值
      */
     public static Object defaultValue(Class<?> clazz) {
-        // Primitives get a boxed Integer 0 (Boolean false for boolean), and reflection widens it
-        // for long, float and double parameters.
+        // Primitives get a boxed Integer 0 (Boolean false for boolean; a boxed zero of their own type
+        // for byte, short and char), and reflection widens it for long, float and double parameters.
         if (clazz.isPrimitive()) {
+            if (clazz == byte.class) {
+                return (byte) 0;
+            } else if (clazz == short.class) {
+                return (short) 0;
+            } else if (clazz == char.class) {
+                return (char) 0;
+            }
             return clazz == boolean.class ? false : 0;
         } else {
             return null;
