@@ -284,8 +284,9 @@ public class RequestParams implements Cloneable {
 	@Override
 	public RequestParams clone() throws CloneNotSupportedException {
 		RequestParams params = (RequestParams) super.clone();
-		// Only params gets its own map. extParams, keys and sbParams are shared with the original.
+		// params and extParams get their own maps. keys and sbParams are shared with the original.
 		params.params = (HashMap<String, String>) this.params.clone();
+		params.extParams = (HashMap<String, String>) this.extParams.clone();
 		return params;
 	}
 }
