@@ -4,6 +4,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * 执行 Runnable，成功后通知完成，异常时通知错误
@@ -22,13 +23,18 @@ public final class RunnableCompletable extends Completable {
         // neither onError nor onComplete is sent.
         Disposable d = Disposables.empty();
         observer.onSubscribe(d);
+        if (d.isDisposed()) {
+            return;
+        }
         try {
             runnable.run();
         } catch (Throwable e) {
-            // Fatal throwables leave through this check; others go to onError.
+            // Fatal throwables leave through this check; others go to onError, or to the global handler once disposed.
             Exceptions2.throwIfFatal(e);
             if (!d.isDisposed()) {
                 observer.onError(e);
+            } else {
+                RxJavaPlugins.onError(e);
             }
             return;
         }
