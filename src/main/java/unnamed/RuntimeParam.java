@@ -262,7 +262,7 @@ public class RuntimeParam {
 	}
 
 	public Object get(String key) {
-		return getString(key, null);
+		return get(key, null);
 	}
 
 	public Object get(String key, Object defaultValue) {
