@@ -30,7 +30,7 @@ public class RzrqAccountUtil {
     }
 
     public static String getImageCachePath(String loadUrl) {
-        String outPath = HexinApplication.getHxApplication().getCacheDir().getAbsoluteFile() + "imagecache" + File.separator;
+        String outPath = HexinApplication.getHxApplication().getCacheDir().getAbsoluteFile() + File.separator + "imagecache" + File.separator;
         return outPath + FileUtils.toFileName(loadUrl);
     }
 
