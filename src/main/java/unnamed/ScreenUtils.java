@@ -59,8 +59,8 @@ public final class ScreenUtils {
 
     /**
      * These two fields cache the isTablet result for the life of the process. They are volatile so
-     * other threads see the cached values. The first check is not locked, so two early callers may
-     * both compute it.
+     * other threads see the cached values. isTablet is synchronized, so callers never see the
+     * flag before the result is computed.
      */
     public static volatile boolean tabletChecked = false;
     public static volatile boolean tablet = false;
@@ -165,7 +165,7 @@ public final class ScreenUtils {
 
     /**
      * When containTitle is false, the status bar height is taken off the measured decor height.
-     * The display fallback runs only when the result is exactly 0.
+     * The display fallback runs when the result is 0 or less.
      */
     public static int getContentHeight(boolean containTitle) {
         int height = 0;
@@ -177,7 +177,7 @@ public final class ScreenUtils {
                     height -= StatusBarUtils.getStatusBarHeight();
                 }
             }
-            if (height == 0) {
+            if (height <= 0) {
                 DisplayMetrics dm = new DisplayMetrics();// 创建了一个DisplayMetrics对象
                 activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
                 height = dm.heightPixels;
@@ -199,7 +199,7 @@ public final class ScreenUtils {
                     height -= StatusBarUtils.getActivityStatusBarHeight(activity, activity);
                 }
             }
-            if (height == 0) {
+            if (height <= 0) {
                 DisplayMetrics dm = new DisplayMetrics();// 创建了一个DisplayMetrics对象
                 activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
                 height = dm.heightPixels;
@@ -296,7 +296,9 @@ public final class ScreenUtils {
     public static String saveScreenshot(View v) {
         String filepath = null;
         if (v == null) {
-            v = IntentAppInstallChecker.getCurrentActivity().getWindow().getDecorView();
+            Activity current = IntentAppInstallChecker.getCurrentActivity();
+            if (current == null) return null;
+            v = current.getWindow().getDecorView();
         }
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache(true);
@@ -341,9 +343,12 @@ public final class ScreenUtils {
             values.put(MediaStore.Images.ImageColumns.HEIGHT, b.getHeight());
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             OutputStream os = resolver.openOutputStream(uri);
-            b.compress(Bitmap.CompressFormat.PNG, 100, os);
-            os.flush();
-            os.close();
+            try {
+                b.compress(Bitmap.CompressFormat.PNG, 100, os);
+                os.flush();
+            } finally {
+                os.close();
+            }
             values.clear();
             // The size is read from the DATA path only after the stream is closed, so it counts
             // the written bytes.
@@ -352,6 +357,7 @@ public final class ScreenUtils {
         } catch (Exception e) {
             // Any exception while inserting, writing or updating makes the method return null,
             // even if a media row was already inserted.
+            b.recycle();
             return null;
         }
 
@@ -389,7 +395,7 @@ public final class ScreenUtils {
      *
      * @return 是平板返回 true，反之 false
      */
-    public static boolean isTablet() {
+    public static synchronized boolean isTablet() {
         // 是否已经判断过了，已判断过可直接返回
         if (tabletChecked) {
             return tablet;
