@@ -36,8 +36,8 @@ public final class ScreenshotHelper {
     public static ScreenshotListener listener;
 
     /**
-     * Shared across calls. fitScale only lowers it and nothing here raises it, so a later
-     * screenshot starts from the value an earlier one left.
+     * Shared across calls. fitScale resets it to 0.9 and then lowers it, so each screenshot
+     * starts from the same value.
      */
     public static float scale = 0.9f;
 
@@ -102,6 +102,7 @@ public final class ScreenshotHelper {
         // Lowers scale in 0.05 steps until the scaled shot, the QR code and PADDING fit in the
         // original height. Example: with height 1000 and a QR height of 250, the values 0.85, 0.8
         // and 0.75 still exceed 1000 (1010 at 0.75). Scale ends near 0.70, which gives 960.
+        scale = 0.9f;
         while (baseBmp.getHeight() * scale + qrBMP.getHeight() + PADDING > baseBmp.getHeight()) {
             scale -= 0.05f;
         }
@@ -246,15 +247,23 @@ public final class ScreenshotHelper {
                 + ".jpg";
         File file = new File(appDir, fileName);
         // The media scanner broadcast below is sent even when this write fails.
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // 最后通知图库更新
