@@ -149,18 +149,20 @@ public class SelfStockManager {
         if (TextUtils.isEmpty(stockCode)) {
             return false;
         }
-        for (int i = 0, size = selfStocks.size(); i < size; i++) {
-            StockListItem item = selfStocks.get(i);
-            if (item == null || !stockCode.equals(item.code)) {
-                continue;
-            }
-            // If the market field is null, this text is "null".
-            boolean marketIdAvailable = HexinUtils.isMarketIdAvailable(item.market + "");
-            if (marketIdAvailable && TextUtils.equals(marketId, item.market + "")) {
-                return true;
-            } else if (!marketIdAvailable) {
-                //如果自选股的市场为null,那么暂时认为这两个stock是一样的股票
-                return true;
+        synchronized (selfStocks) {
+            for (int i = 0, size = selfStocks.size(); i < size; i++) {
+                StockListItem item = selfStocks.get(i);
+                if (item == null || !stockCode.equals(item.code)) {
+                    continue;
+                }
+                // If the market field is null, this text is "null".
+                boolean marketIdAvailable = HexinUtils.isMarketIdAvailable(item.market + "");
+                if (marketIdAvailable && TextUtils.equals(marketId, item.market + "")) {
+                    return true;
+                } else if (!marketIdAvailable) {
+                    //如果自选股的市场为null,那么暂时认为这两个stock是一样的股票
+                    return true;
+                }
             }
         }
         return false;
@@ -184,16 +186,18 @@ public class SelfStockManager {
      * markets as text. Two stocks give a String[2][2].
      */
     public String[][] getStockArray() {
-        int size = selfStocks.size();
-        String[][] result = null;
-        if (size > 0) {
-            result = new String[2][size];
-            for (int i = 0; i < size; i++) {
-                result[0][i] = selfStocks.get(i).code;
-                result[1][i] = selfStocks.get(i).market + "";
+        synchronized (selfStocks) {
+            int size = selfStocks.size();
+            String[][] result = null;
+            if (size > 0) {
+                result = new String[2][size];
+                for (int i = 0; i < size; i++) {
+                    result[0][i] = selfStocks.get(i).code;
+                    result[1][i] = selfStocks.get(i).market + "";
+                }
             }
+            return result;
         }
-        return result;
     }
 
     @WorkerThread
@@ -321,11 +325,10 @@ public class SelfStockManager {
                         listener.notifySelfStockListChange(items);
                     }
                 }
+                // Observers are told once selfStocks has been replaced.
+                notifySyncSuccess();
             }
         });
-        // Runs at once on this thread, so observers can be told before the posted task has
-        // replaced selfStocks.
-        notifySyncSuccess();
     }
 
     private File getStockFile(Context context) {
