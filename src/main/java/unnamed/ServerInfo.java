@@ -81,6 +81,7 @@ public class ServerInfo {
      */
     private void parseNetWeights() {
         try {
+            netWeights = null;
             if (!TextUtils.isEmpty(netType)) {
                 netWeights = new SparseIntArray();
                 String[] netTypeStrs = netType.split(",");
