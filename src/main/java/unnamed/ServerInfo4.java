@@ -94,7 +94,7 @@ public class ServerInfo4
                 .append("enable = ").append(this.enable).append("\n")
                 .append("visible = ").append(this.visible).append("\n")
                 .append("tcpPort = ").append(this.tcpPort).append("\n")
-                .append("httpport = ").append(this.httpport)
+                .append("httpport = ").append(this.httpport).append("\n")
                 .append("forValue = ").append(this.forValue)
                 .toString();
   }
