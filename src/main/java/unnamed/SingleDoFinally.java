@@ -2,6 +2,7 @@ package unnamed;
 
 
 import io.reactivex.internal.disposables.DisposableHelper;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class SingleDoFinally<T> extends Single<T> {
     public final Source<T> source;
@@ -23,6 +24,7 @@ public final class SingleDoFinally<T> extends Single<T> {
         public final SingleObserver<? super T> downstream;
         public final ThrowingRunnable onFinally;
         public Disposable upstream;
+        private final AtomicBoolean once = new AtomicBoolean();
 
         public DoFinallyObserver(SingleObserver<? super T> downstream, ThrowingRunnable onFinally) {
             this.downstream = downstream;
@@ -32,6 +34,7 @@ public final class SingleDoFinally<T> extends Single<T> {
         @Override
         public void dispose() {
             upstream.dispose();
+            runFinally();
         }
 
         @Override
@@ -63,10 +66,11 @@ public final class SingleDoFinally<T> extends Single<T> {
         }
 
         /**
-         * The Single has already terminated, so a non-fatal error from the action cannot go
-         * downstream and is routed to the global handler.
+         * The Single has already terminated or been disposed, so a non-fatal error from the action
+         * cannot go downstream and is routed to the global handler.
          */
         private void runFinally() {
+            if (!once.compareAndSet(false, true)) return;
             try {
                 onFinally.run();
             } catch (Throwable ex) {
