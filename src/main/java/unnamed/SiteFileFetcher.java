@@ -140,6 +140,9 @@ public class SiteFileFetcher implements Runnable {
 				needsSizeQuery = false;
 			} else {
 				cleanupFiles();
+				downloadedBytes = 0L;
+				totalBytes = 0L;
+				lastModified = 0L;
 			}
 		}
 		String tmpFileName = siteInfo.getFilePath() + File.separator + fileName + ".tmp";
@@ -208,7 +211,7 @@ public class SiteFileFetcher implements Runnable {
 			boolean isFirstNotifyProgress = true;
 
 			// Three cases: a first size query records the total and date; an unchanged total and
-			// date resumes; anything else means the remote file changed.
+			// date resumes; anything else, including a full response to a range request, restarts.
 			if ((needsSizeQuery) && (contentLength > 0L)) {
 				needsSizeQuery = false;
 				totalBytes = contentLength;
@@ -216,7 +219,8 @@ public class SiteFileFetcher implements Runnable {
 
 				saveProgress();
 			} else if (((totalBytes == 0) || (totalBytes == contentLength))
-					&& (((lastModified == 0) || (sLastModified == lastModified)))) {
+					&& (((lastModified == 0) || (sLastModified == lastModified)))
+					&& ((downloadedBytes == 0) || (responseCode == HttpURLConnection.HTTP_PARTIAL))) {
 				if ((downloadedBytes > 0L) && (downloadedBytes < totalBytes)) {
 					Logger2.debug("EQSiteFileFetch", "has download some ,continue to download");
 					if (hasListener()) {
@@ -228,6 +232,7 @@ public class SiteFileFetcher implements Runnable {
 
 				Logger2.debug("EQSiteFileFetch", "file has changed：stop，restart to download:" + downloadedBytes + "end:"
 						+ totalBytes + "nLastModifity:" + lastModified + "sLastModified:" + sLastModified);
+				fileAccess.close();
 				cleanupFiles();
 				needsSizeQuery = true;
 				downloadedBytes = 0L;
@@ -292,12 +297,12 @@ public class SiteFileFetcher implements Runnable {
 				if (inputStream != null) {
 					try {
 						inputStream.close();
-						closeStreams();
 					} catch (IOException e) {
 
 						e.printStackTrace();
 					}
 				}
+				closeStreams();
 				if (conn != null) {
 					conn.disconnect();
 				}
@@ -315,8 +320,9 @@ public class SiteFileFetcher implements Runnable {
 	 * read.
 	 */
 	private void loadProgress() {
+		DataInputStream progressInput = null;
 		try {
-			DataInputStream progressInput = new DataInputStream(new FileInputStream(progressFile));
+			progressInput = new DataInputStream(new FileInputStream(progressFile));
 			downloadedBytes = progressInput.readLong();
 			totalBytes = progressInput.readLong();
 
@@ -328,6 +334,14 @@ public class SiteFileFetcher implements Runnable {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			if (progressInput != null) {
+				try {
+					progressInput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -443,9 +457,9 @@ public class SiteFileFetcher implements Runnable {
 				fileAccess = new EQFileAccess(tmpFileName, downloadedBytes);
 				doFetch();
 			}
-			// Completes when all bytes arrived, or when the length was unknown and no error
-			// occurred. The temp file then replaces any existing target.
-			if ((totalBytes == downloadedBytes && downloadedBytes > 0) || (!downloading && (downloadedBytes >= 0))
+			// Completes when all bytes arrived, or when the length was unknown and neither an error
+			// nor a stop occurred. The temp file then replaces any existing target.
+			if ((totalBytes == downloadedBytes && downloadedBytes > 0) || (!downloading && !stopped && (downloadedBytes >= 0))
 					&& !errorOccurred) {
 				Logger2.debug("EQSiteFileFetch", "newFetch 下载结束");
 				fileAccess.close();
