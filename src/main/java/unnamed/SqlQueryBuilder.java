@@ -131,6 +131,23 @@ public class SqlQueryBuilder {
                     .append(LIMIT_CLAUSE).append(ls);
             bindArgs.add(normalizedKeyword);
             bindArgs.add(normalizedKeyword);
+        } else if (StockCodeClassifier.isChinese(normalizedKeyword)) {
+            sql.append(SELECT_ALL_PREFIX)
+                    .append(STOCK_VIEW_FROM)
+                    .append(WHERE_CLAUSE)
+                    .append("name LIKE '%' || ? || '%' ")
+                    .append(GROUP_BY_CLAUSE).append(GROUP_COLUMNS)
+                    .append(ORDER_BY_CLAUSE).append("LENGTH(name) ASC,LENGTH(pinyin_key) ASC ")
+                    .append(LIMIT_CLAUSE).append(ls);
+            bindArgs.add(normalizedKeyword);
+        } else {
+            sql.append(SELECT_ALL_PREFIX)
+                    .append(STOCK_VIEW_FROM)
+                    .append(WHERE_CLAUSE)
+                    .append("code LIKE '%' || ? || '%' ")
+                    .append(GROUP_BY_CLAUSE).append(GROUP_COLUMNS)
+                    .append(LIMIT_CLAUSE).append(ls);
+            bindArgs.add(normalizedKeyword);
         }
 
         return new SimpleSQLiteQuery(sql.toString(), bindArgs.toArray());
