@@ -134,6 +134,18 @@ public class SslUtils {
             }
         } catch (Exception e) {
             ExceptionLogger.log(e);
+        } finally {
+            if (certificates != null) {
+                for (InputStream certificate : certificates) {
+                    if (certificate != null) {
+                        try {
+                            certificate.close();
+                        } catch (IOException e) {
+                            ExceptionLogger.log(e);
+                        }
+                    }
+                }
+            }
         }
         return null;
     }
@@ -202,6 +214,8 @@ public class SslUtils {
             if (trustManager == null) {
                 if (trustManagers != null) {
                     trustManager = findX509TrustManager(trustManagers);
+                } else if (certificates != null && certificates.length > 0) {
+                    throw new IllegalArgumentException("The given certificates could not be loaded");
                 } else {
                     // 未提供证书时使用系统默认的证书校验
                     trustManager = systemDefaultTrustManager();
