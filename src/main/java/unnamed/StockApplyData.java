@@ -467,7 +467,7 @@ public class StockApplyData {
         String code = ctrlStruct.getCtrlContent(2102);
         if (code != null) {
             String[] codeV = code.split("\n");
-            if (codeV.length > 0) {
+            if (codeV.length > 1) {
                 code = codeV[1];
                 if (code != null) {
                     stockCode = code;
@@ -477,7 +477,7 @@ public class StockApplyData {
         String name = ctrlStruct.getCtrlContent(2103);
         if (name != null) {
             String[] nameV = name.split("\n");
-            if (nameV.length > 0) {
+            if (nameV.length > 1) {
                 name = nameV[1];
                 if (name != null) {
                     stockName = name;
@@ -490,7 +490,7 @@ public class StockApplyData {
             if (canApply.length > 0) {
                 // An empty value becomes "0", which makes getApplyCode reject every count with
                 // CODE_ABOVE_MAX.
-                if (canApply[1] == null || "".equals(canApply[1])) {
+                if (canApply.length < 2 || canApply[1] == null || "".equals(canApply[1])) {
                     canApply_Num = "0";
                 } else {
                     canApply_Num = canApply[1];
@@ -507,7 +507,7 @@ public class StockApplyData {
         String mPrice = ctrlStruct.getCtrlContent(2127);
         if (mPrice != null) {
             String mPriceV[] = mPrice.split("\n");
-            if (mPriceV.length > 0) {
+            if (mPriceV.length > 1) {
                 mPrice = mPriceV[1];
                 if (mPrice != null) {
                     price = mPrice;
@@ -524,7 +524,7 @@ public class StockApplyData {
         String limitContent = ctrlStruct.getCtrlContent(2222);
         if (!TextUtils.isEmpty(limitContent)) {
             String[] tmp = limitContent.split("\n");
-            if (tmp.length > 0) {
+            if (tmp.length > 1) {
                 unitName = tmp[1];
             }
         }
@@ -532,7 +532,7 @@ public class StockApplyData {
         String limit = ctrlStruct.getCtrlContent(36773);
         if (limit != null) {
             String[] limitV = limit.split("\n");
-            if (limitV.length > 0) {
+            if (limitV.length > 1) {
                 if (StringUtils2.isNumber(limitV[1])) {
                     try {
                         // Fractional limits are truncated, e.g. "12.9" gives 12. In 张 units the
@@ -559,7 +559,7 @@ public class StockApplyData {
             String market = ctrlStruct.getCtrlContent(2167);
             if (market != null) {
                 String[] marketV = market.split("\n");
-                if (marketV.length > 0) {
+                if (marketV.length > 1) {
                     market = marketV[1];
                     if (market != null) {
                         applyType = market;
@@ -817,6 +817,7 @@ public class StockApplyData {
             String stockName = stock.mStockName;
             displayList.add(stockCode + " " + stockName);
             stockList.add(stock);
+            errorMsg = "";
             return stock;
         }
 
