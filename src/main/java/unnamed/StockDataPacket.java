@@ -43,9 +43,9 @@ public class StockDataPacket {
         if (data.length - offset < length || offset < 0 || length < 0) {
             return null;
         }
-        // Counts the bytes from offset to the end of the array, not length. For example, 100 bytes
-        // with offset 0 and length 10 still passes this check.
-        if (data.length - offset < MIN_PACKET_SIZE) {
+        // Counts only the bytes in the given window, so a window shorter than the minimum
+        // packet size is rejected.
+        if (length < MIN_PACKET_SIZE) {
             return null;
         }
         
