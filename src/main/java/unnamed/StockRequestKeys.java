@@ -68,7 +68,7 @@ public class StockRequestKeys {
     public static final String encryptedPwdKey = "encryptedPwd";
     public static final String isUpload = "isupload";
     public static final String loadFlag = "loadflag";
-    public static final String dateTimeFormat = "yyyy-MM-dd hh:mm:ss";
+    public static final String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
     /**
      * In SimpleDateFormat only ASCII letters are pattern fields, so the two CJK characters are
      * output literally around year and month.
