@@ -83,7 +83,7 @@ public class StockTypeIconUtils {
             // The high-pledge tag reuses the "new" colour.
             color = ThemeManager.getColor(context, R.color.hxui_common_color_label_new);
         }
-        ((GradientDrawable) textView.getBackground()).setColor(color);
+        ((GradientDrawable) textView.getBackground().mutate()).setColor(color);
     }
 
     /**
