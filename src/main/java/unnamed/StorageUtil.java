@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evtanix.lib.utils.FileUtils;
 import com.evtanix.plat.android.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -80,7 +81,7 @@ public class StorageUtil {
     public static InputStream openNetFile(String fileName) {
         InputStream is = null;
         File externalStorageDir = FileUtils.getExternalStorageDir();
-        if (externalStorageDir == null && fileName == null) {
+        if (externalStorageDir == null || fileName == null) {
             return is;
         }
         File file = null;
@@ -106,7 +107,7 @@ public class StorageUtil {
     public static OutputStream createNetFile(String fileName) {
         OutputStream os = null;
         File externalStorageDir = FileUtils.getExternalStorageDir();
-        if (externalStorageDir == null && fileName == null) {
+        if (externalStorageDir == null || fileName == null) {
             return os;
         }
         File file = null;
@@ -159,9 +160,13 @@ public class StorageUtil {
         }
         try {
             int mLength = ins.available();
-            buf = new byte[mLength];
-            ins.read(buf);
-            return new String(buf);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream(mLength);
+            buf = new byte[Math.max(mLength, 1024)];
+            int n;
+            while ((n = ins.read(buf)) != -1) {
+                bos.write(buf, 0, n);
+            }
+            return new String(bos.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
             return null;
