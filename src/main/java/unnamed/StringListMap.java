@@ -60,7 +60,7 @@ public class StringListMap {
             validate(name, value);
             if (this.values.containsKey(name)) {
                 if (this.values.get(name) == null) {
-                    this.values.put(value, new ArrayList<>());
+                    this.values.put(name, new ArrayList<>());
                 }
                 this.values.get(name).add(value);
             } else {
