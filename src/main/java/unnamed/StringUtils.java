@@ -4,7 +4,7 @@ public class StringUtils {
 
         public static String replaceAll(String source, String replaced, String replacement) {
             int pos = source.indexOf(replaced);
-            if (pos == -1) {
+            if (pos == -1 || replaced.length() == 0) {
                 return source;
             }
             StringBuffer buf = new StringBuffer(source.substring(0, pos));
