@@ -73,7 +73,7 @@ public final class StringUtils2 {
         String[] toReturn = null;
         if ((line != null) && (charToSplitOn != null)) {
             int firstIndex = line.indexOf(charToSplitOn);
-            if (firstIndex < 0) {
+            if (firstIndex < 0 || charToSplitOn.length() == 0) {
                 // With no separator present, the whole line is the single element.
                 return new String[]{line};
             }
