@@ -5,6 +5,7 @@ import com.evtanix.middleware.data.news.StuffLevelTwoNewsStruct;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -21,6 +22,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public final class StuffParser {
@@ -49,7 +51,7 @@ public final class StuffParser {
                 documentBuilderFactory.setExpandEntityReferences(false);
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
                 if (charset != null) {
-                    document = documentBuilder.parse(in, charset.name());
+                    document = documentBuilder.parse(new InputSource(new InputStreamReader(in, charset)));
                 } else {
                     document = documentBuilder.parse(in);
                 }
@@ -117,7 +119,9 @@ public final class StuffParser {
                     result = parseLevelTwo(element, tagPathVector);
                     break;
             }
-            result.putExtData("elemRoot", element.getNodeName());
+            if (result != null) {
+                result.putExtData("elemRoot", element.getNodeName());
+            }
         }
         return result;
     }
@@ -454,9 +458,9 @@ public final class StuffParser {
         String[] keys = null;
         String[] items = null;
         if (index == 0) {
-            // Attributes plus the listed elements after the first: 2 attributes and 4 listed
-            // elements give 5 columns.
-            int extent = (pNum + eNum) - 1;
+            // Attributes plus the listed elements: 2 attributes and 4 listed
+            // elements give 6 columns.
+            int extent = pNum + eNum;
             data.col = extent;
             table = new Hashtable<>(extent);
             data.dataTable = table;
@@ -477,7 +481,7 @@ public final class StuffParser {
                 rows[index] = value;
             }
         }
-        for (int j2 = 1; j2 < eNum; j2++) {
+        for (int j2 = 0; j2 < eNum; j2++) {
             Element child = (Element) elements.item(j2);
             String value2 = getLeafText(child);
             String key2 = child.getTagName();
