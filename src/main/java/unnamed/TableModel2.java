@@ -397,7 +397,12 @@ public class TableModel2 {
         String market_type = getValueById(row, 34393);
         
         if (isValidStockFlag(market_type)) {
-            int type = Integer.valueOf(market_type);
+            int type;
+            try {
+                type = Integer.valueOf(market_type);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
             
             if(isGTHS && (type & 0x200) == 0x200){
                 return 16384;
