@@ -23,7 +23,14 @@ public class TaskExecutor {
         return InstanceHolder.getInstance();
     }
     public void execute(Runnable runnable) {
-        executor.submit(runnable);
+        executor.execute(() -> {
+            try {
+                runnable.run();
+            } catch (Throwable t) {
+                Thread current = Thread.currentThread();
+                current.getUncaughtExceptionHandler().uncaughtException(current, t);
+            }
+        });
     }
     public void shutdown() {
         // Interrupts running tasks. Because this is a shared instance, later execute calls are
