@@ -656,8 +656,11 @@ public class TechNameUtils {
 			if (data[loc] < dataItem) {
 				middle = (size + 1 - loc) / 2;
 				pLoc = loc;
-				loc = middle + loc;
+				loc = Math.max(middle, 1) + loc;
 			} else if (data[loc] > dataItem) {
+				if (loc - pLoc <= 1) {
+					return -1;
+				}
 				size = loc;
 				loc = (loc + 1 - pLoc) / 2 + pLoc;
 			}
