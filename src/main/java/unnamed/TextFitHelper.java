@@ -13,10 +13,10 @@ public class TextFitHelper {
     public static void autoSizeText(TextView textView, String text,
             float initialTextSize, float availableSpace) {
         // Shrinks the size by 1 per recursive call until the measured width plus a 5-unit margin
-        // is below availableSpace. setTextSize(float) takes sp.
+        // is below availableSpace, or the size would no longer stay positive. setTextSize(float) takes sp.
         float neededSpace = measureTextWidth(textView, text);
         neededSpace += 5;
-        if (neededSpace >= availableSpace) {
+        if (neededSpace >= availableSpace && initialTextSize > 1) {
             float newTextSize = initialTextSize - 1;
             textView.setTextSize(newTextSize);
             autoSizeText(textView, text, newTextSize, availableSpace);
