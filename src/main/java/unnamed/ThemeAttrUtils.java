@@ -246,9 +246,9 @@ public class ThemeAttrUtils {
                 textView.setMaxLines(ta.getInt(attr, -1));
 
             } else if (attr == R.styleable.HXUITextCommonStyleDef_android_background) {
-                // The resource id is passed to getAttrDrawable, which resolves it as a theme
-                // attribute before loading.
-                HXUIViewHelper.setBackground(textView, getAttrDrawable(context,
+                // The resource id is passed to getDrawableById, which loads it directly as a
+                // drawable id.
+                HXUIViewHelper.setBackground(textView, getDrawableById(context,
                         ta.getResourceId(attr, 0)));
             } else if (attr == R.styleable.HXUITextCommonStyleDef_android_lineSpacingExtra) {
                 textView.setLineSpacing(ta.getDimensionPixelSize(attr, 0), 1.0f);
@@ -283,7 +283,7 @@ public class ThemeAttrUtils {
         }
         int resourceId = typedValue.resourceId;
         if (resourceId != 0) {
-            return ThemeAttrUtils.getAttrDrawable(context, resourceId);
+            return ThemeAttrUtils.getDrawableById(context, resourceId);
         }
         return null;
     }
