@@ -9,7 +9,7 @@ import java.util.WeakHashMap;
  */
 public class ThemeProvider {
 	
-	public static PageHost getThemedHost(Context context) {
+	public static synchronized PageHost getThemedHost(Context context) {
 		if(context == null){
 			return null;
 		}
