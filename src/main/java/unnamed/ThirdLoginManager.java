@@ -93,7 +93,7 @@ public class ThirdLoginManager {
      * @return 解析结果
      */
     private ThirdPartyUserInfo parseCacheThirdUserInfo(byte[] bytes) {
-        Logger2.info("AM_LOGIN", TAG + " parseCacheThirdUserInfo str=" + new String(bytes));
+        Logger2.info("AM_LOGIN", TAG + " parseCacheThirdUserInfo");
         if (bytes == null) {
             return null;
         }
@@ -102,9 +102,9 @@ public class ThirdLoginManager {
             JSONObject jsonObject = new JSONObject(new String(bytes, "utf-8"));
             userInfo.accessToken = jsonObject.getString(KEY_TOKEN);
             userInfo.expiresIn = jsonObject.getLong(KEY_EXPIRES_IN);
-            userInfo.userName = jsonObject.getString(KEY_USERNAME);
-            userInfo.thirdUid = jsonObject.getString(KEY_THIRD_OPEN_ID);
-            userInfo.profileUrl = jsonObject.getString(KEY_PROFILE_URL);
+            userInfo.userName = jsonObject.optString(KEY_USERNAME, null);
+            userInfo.thirdUid = jsonObject.optString(KEY_THIRD_OPEN_ID, null);
+            userInfo.profileUrl = jsonObject.optString(KEY_PROFILE_URL, null);
             userInfo.gender = jsonObject.optString(KEY_GENDER);
             userInfo.location = jsonObject.optString(KEY_LOCATION);
             userInfo.province = jsonObject.optString(KEY_PROVINCE);
@@ -165,7 +165,7 @@ public class ThirdLoginManager {
             jsonObject.put(KEY_TYPE, info.type);
             jsonObject.put(KEY_THS_USERNAME, info.accountUserName);
             jsonObject.put(KEY_WEIXIN_UNION_ID, info.weixinUnionId);
-            Logger2.info("AM_LOGIN", TAG + " buildThirdUserBytes str=" + jsonObject.toString());
+            Logger2.info("AM_LOGIN", TAG + " buildThirdUserBytes");
             return jsonObject.toString().getBytes();
         } catch (JSONException e) {
             e.printStackTrace();
