@@ -41,11 +41,11 @@ public class ThreadUtils {
 				// The await result is ignored, so r runs after either the countdown or the
 				// timeout.
 				countDownLatch.await(timeout, timeUnit);
-				runOnLooper(l,r);				
-				}catch(Exception e)
+				}catch(InterruptedException e)
 				{
-					
+					Thread.currentThread().interrupt();
 				}
+				runOnLooper(l,r);
 				
 			}
 		});
