@@ -78,7 +78,12 @@ public class TimeFormatter {
             return "";
         }
         if(TextUtils.isDigitsOnly(money)){
-            int intMoney = Integer.valueOf(money);
+            int intMoney;
+            try {
+                intMoney = Integer.valueOf(money);
+            } catch (NumberFormatException e) {
+                return "";
+            }
             // Integer division drops the remainder. Example: "35000" gives "3".
             int wanIntNum = intMoney /10000;
             return wanIntNum+"";
