@@ -38,7 +38,7 @@ public class TitleBarStructBuilder {
 	/**
 	 * A title the caller set is kept. Account nature type 5 selects "模拟交易". A non-empty broker
 	 * name replaces subtitle and the account is then appended. If the name is empty, the previous
-	 * subtitle gets the account appended again, and a null subtitle becomes "".
+	 * subtitle gets the account appended unless it already ends with it, and a null subtitle becomes "".
 	 */
 	private void loadGmgAccountName(Context ctx) {
 		if (ctx != null) {
@@ -50,6 +50,8 @@ public class TitleBarStructBuilder {
 				}
 				if(!"".equals(entity.getQsName())) {
 					subtitle = entity.getQsName();
+				} else if (subtitle != null && subtitle.endsWith(entity.getAccount())) {
+					return;
 				}
 				subtitle = subtitle != null ? subtitle.concat(entity.getAccount()) : "";
 				
