@@ -45,6 +45,7 @@ public class TitleLabelListStruct {
         item.setDataType(getDataType());
         item.setIndex(getIndex());
         item.setAllSameMarket(isAllSameMarket());
+        item.setPositionChangeable(positionChangeable);
 
         StringList copyCodes = new StringList();
         copyCodes.add(getCodes());
