@@ -84,12 +84,12 @@ public class TlsSocketFactoryProvider {
             .getInstance(TrustManagerFactory.getDefaultAlgorithm());
         KeyStore caKeyStore = loadKeyStore(caInputStream, caPass, "");
         trustManagerFactory.init(caKeyStore);
-        SSLContext sslContext = SSLContext.getInstance("TSL");
+        SSLContext sslContext = SSLContext.getInstance("TLS");
         KeyStore sKeyt = clientKeyStore;
         CertificateFactory certificateFactory = CertificateFactory
             .getInstance("X.509");
-        X509Certificate ca = (X509Certificate) certificateFactory
-            .generateCertificate(instr);
+        X509Certificate ca = (X509Certificate) caKeyStore
+            .getCertificate(caKeyStore.aliases().nextElement());
         sKeyt.setCertificateEntry("ca", ca);
         sslContext.init(keyManagerFactory.getKeyManagers(),
             trustManagerFactory.getTrustManagers(), null);
@@ -134,9 +134,8 @@ public class TlsSocketFactoryProvider {
             // close ca
             IoUtils.close(bks);
 
-            // 获取密钥管理工厂, 使用加入ca证书的keyStore初始化
+            // 获取密钥管理工厂, 使用客户端keyStore初始化
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(caKs, clientPass.toCharArray());
 
             // 初始化SSL协议
             ctx = SSLContext.getInstance("TLS");
@@ -147,12 +146,13 @@ public class TlsSocketFactoryProvider {
             // 初始化密钥库
             KeyStore ksBksStore = KeyStore.getInstance(KeyStore.getDefaultType());
             ksBksStore.load(clientKey, clientPass.toCharArray());
+            kmf.init(ksBksStore, clientPass.toCharArray());
             // 得到证书
             X509Certificate cf = (X509Certificate) certificateFactory.generateCertificate(ksBks);
             // 加入证书到密钥库
-            ksBksStore.setCertificateEntry("ca", ca);
+            caKs.setCertificateEntry("server", cf);
             // 信任的管理者
-            tmf.init(ksBksStore);
+            tmf.init(caKs);
             // 关闭
             IoUtils.close(clientKey, ksBks);
 
@@ -162,7 +162,7 @@ public class TlsSocketFactoryProvider {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ctx = null;
+            throw e;
         } finally {
             IoUtils.close(bks, clientKey);
 
@@ -185,7 +185,7 @@ public class TlsSocketFactoryProvider {
                     .generateCertificate(cert);
                 keyStore.setCertificateEntry("alias" + i++, ca);
             }
-            SSLContext sslContext = SSLContext.getInstance("TLSv1",
+            SSLContext sslContext = SSLContext.getInstance("TLS",
                 "AndroidOpenSSL");
             TrustManagerFactory tmf = TrustManagerFactory
                     .getInstance(TrustManagerFactory.getDefaultAlgorithm());
