@@ -142,8 +142,8 @@ public class TypedAttributes {
 
     if (isSet) {
       if ( (typeAttribute != null) && (typeAttribute.length() != 0)) {
-        // The flag is appended directly, with no separator.
-        typeAttribute = typeAttribute + type;
+        // The flag is appended after a comma separator.
+        typeAttribute = typeAttribute + "," + type;
       }
       else {
         typeAttribute = type;
@@ -160,7 +160,7 @@ public class TypedAttributes {
       if (typeStart != -1) {
         // Remove comma and flag.
         typeAttribute = typeAttribute.substring(0, typeStart) +
-            typeAttribute.substring(typeStart + type.length() + 1);
+            typeAttribute.substring(Math.min(typeStart + type.length() + 1, typeAttribute.length()));
       }
     }
 
