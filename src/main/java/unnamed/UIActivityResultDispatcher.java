@@ -58,7 +58,7 @@ public class UIActivityResultDispatcher {
             e.printStackTrace();
 
             try {
-                Class<?> fragmentActivityClassV4 = Class.forName("androidx.fragment" +
+                Class<?> fragmentActivityClassV4 = Class.forName("android.support.v4" +
                         ".app.FragmentActivity");
                 if (fragmentActivityClassV4.isAssignableFrom(activity.getClass())) {
                     throw new IllegalStateException("The HXUIManager does't support android.support.v4.app.FragmentActivity");
@@ -97,7 +97,7 @@ public class UIActivityResultDispatcher {
     public boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // An upper half of 0 means the code was not packed here, which is why index 0 is sent as
         // 1.
-        int requestIndex = requestCode >> 16;
+        int requestIndex = (requestCode >> 16) & 0xffff;
         if (requestIndex != 0) {
             requestIndex--;
             String sign = pendingSigns.get(requestIndex);
@@ -134,7 +134,7 @@ public class UIActivityResultDispatcher {
 
 
     public boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Unlike onActivityResult, the shift is masked, so a code with the top bit set still
+        // As in onActivityResult, the shift is masked, so a code with the top bit set still
         // yields a 16-bit index.
         int requestIndex = (requestCode >> 16) & 0xffff;
         if (requestIndex != 0) {
