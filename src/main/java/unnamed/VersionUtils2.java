@@ -22,7 +22,7 @@ public final class VersionUtils2 {
 
 		String[] versions = versionStr.split(",");
 
-		// Numeric entries compare with the version code; others compare as parsed version names.
+		// Numeric entries compare with the version code; others compare segment by segment as version names.
 		for (String v : versions) {
 
 			if (StringUtils4.isNumeric(v)) {
@@ -33,7 +33,7 @@ public final class VersionUtils2 {
 
 			} else {
 
-				if (parseVersion(MiddlewareProxy.getmRuntimeDataManager().getVersionName()) == parseVersion(v)) {
+				if (compareVersionNames(MiddlewareProxy.getmRuntimeDataManager().getVersionName(), v) == 0) {
 					return true;
 				}
 			}
@@ -54,9 +54,32 @@ public final class VersionUtils2 {
 		if (StringUtils4.isNumeric(version)) {
 			return (MiddlewareProxy.getmRuntimeDataManager().getVersionCode() >= Integer.parseInt(version));
 		} else {
-			return (parseVersion(MiddlewareProxy.getmRuntimeDataManager().getVersionName()) >= parseVersion(version));
+			return (compareVersionNames(MiddlewareProxy.getmRuntimeDataManager().getVersionName(), version) >= 0);
 		}
 
+	}
+
+	/**
+	 * 按"."分段逐段比较版本名，缺少的段视为0
+	 */
+	private static int compareVersionNames(String a, String b) {
+		String[] pa = TextUtils.isEmpty(a) ? new String[0] : a.replaceFirst("V", "").split("\\.");
+		String[] pb = TextUtils.isEmpty(b) ? new String[0] : b.replaceFirst("V", "").split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = partValue(pa, i);
+			int y = partValue(pb, i);
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static int partValue(String[] parts, int i) {
+		if (i < parts.length && !parts[i].isEmpty() && StringUtils4.isNumeric(parts[i])) {
+			return Integer.parseInt(parts[i]);
+		}
+		return 0;
 	}
 
 	/**
