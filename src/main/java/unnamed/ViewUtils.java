@@ -56,9 +56,10 @@ public final class ViewUtils {
      * is at the very top.
      */
     public static boolean isListAtTop(AbsListView listView) {
-        // An empty list counts as at the top; otherwise the first child must sit at the top
-        // padding.
-        return listView.getChildCount() == 0 || listView.getChildAt(0).getTop() == listView.getPaddingTop();
+        // An empty list counts as at the top; otherwise the first item must be visible and its
+        // child must sit at the top padding.
+        return listView.getChildCount() == 0 || (listView.getFirstVisiblePosition() == 0
+                && listView.getChildAt(0).getTop() == listView.getPaddingTop());
     }
 
     public static View inflateOrReuse(
