@@ -240,7 +240,12 @@ public class WarningResponseParser {
                 if (MiddlewareProxy.getActivity() != null) {
                     // On success parseTemplates fills the cache, so later calls take the loaded
                     // branch.
-                    return parseTemplates(MiddlewareProxy.getActivity().getAssets().open("stockprice_native_templates.xml"));
+                    InputStream in = MiddlewareProxy.getActivity().getAssets().open("stockprice_native_templates.xml");
+                    try {
+                        return parseTemplates(in);
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (IOException e2) {
                 e = e2;
