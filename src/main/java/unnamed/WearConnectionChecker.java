@@ -37,6 +37,7 @@ public class WearConnectionChecker extends Thread {
 		}
 		// Any unsuccessful status reports false.
 		NodeApi.GetConnectedNodesResult nodesResult = (NodeApi.GetConnectedNodesResult) WearableApiConstants.NODE_API.getConnectedNodes(torsazoApiClient).await(2000, TimeUnit.MILLISECONDS);
+		torsazoApiClient.disconnect();
 		if (!nodesResult.getStatus().isSuccess()){
 		    resultCallback.a(false);
 			return;
