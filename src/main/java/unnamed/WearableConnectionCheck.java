@@ -34,6 +34,7 @@ public class WearableConnectionCheck extends Thread {
         client.blockingConnect(2000, TimeUnit.MILLISECONDS);
 
         if (!client.isConnected()) {
+            client.disconnect();
             this.callback.a(false);
             return;
         }
@@ -41,10 +42,12 @@ public class WearableConnectionCheck extends Thread {
         // A second wait of up to 2000 ms. The result is true only if at least one node is listed.
         NodeApi.GetConnectedNodesResult checkResult = Wearable.NodeApi.getConnectedNodes(client).await(2000, TimeUnit.MILLISECONDS);
         if (!checkResult.getStatus().isSuccess()) {
+            client.disconnect();
             this.callback.a(false);
             return;
         }
 
+        client.disconnect();
         this.callback.a(!checkResult.getNodes().isEmpty());
     }
 }

@@ -23,6 +23,10 @@ public class GoogleApiClient {
     public void blockingConnect(long timeout, TimeUnit unit) {
     }
 
+    /** Disconnects; the client never connects here, so there is nothing to close. */
+    public void disconnect() {
+    }
+
     /** Always false: Play services are not present. */
     public boolean isConnected() {
         return false;
