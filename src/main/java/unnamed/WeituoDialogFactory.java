@@ -170,9 +170,9 @@ public class WeituoDialogFactory {
 				dialog.addView(itemView);
 			} else {
 				// Tip views are added inline. With NO_POSITION every one-part line adds one. With
-				// a target index, each one-part line from that index on adds the same text again.
+				// a target index, only the one-part line at that index adds one.
 				tipTxt = pickTipText(tipTxt, targetTipPosition, i, strings);
-				if (!TextUtils.isEmpty(tipTxt)) {
+				if (!TextUtils.isEmpty(tipTxt) && (targetTipPosition == NO_POSITION || targetTipPosition == i)) {
 					TextView tipView = new TextView(context);
 					tipView.setIncludeFontPadding(false);
 					int padingleft = (int) (context.getResources().getDimension(R.dimen.dp_24));
