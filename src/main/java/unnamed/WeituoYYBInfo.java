@@ -65,7 +65,7 @@ public class WeituoYYBInfo {
     }
 
     public WeituoYYBInfo(String qsname, String yybname, int yybIndex) {
-        this.qsname = yybname;
+        this.qsname = qsname;
         this.yybname = yybname;
         this.yybIndex = yybIndex;
     }
@@ -149,7 +149,7 @@ public class WeituoYYBInfo {
                         result = sb.insert(result.length() + inx, '-').toString();
                     } else {
                         StringBuilder sb2 = new StringBuilder(yybname);
-                        result = sb2.insert(result.length() - 1, '-').toString();
+                        result = sb2.insert(result.length() + inx, '-').toString();
                     }
                 } else {
                     // If yybname lacks qsname, its '-' and '_' are dropped and it is appended.
