@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.evtanix.lib.utils.FileUtils;
@@ -84,13 +85,23 @@ public class WhiteListManager2 {
     }
 
     public static boolean isClientHtml(String url) {
-        return url.contains("client.html") || url.contains("Client.html");
+        String path = Uri.parse(url).getPath();
+        return path != null && (path.contains("client.html") || path.contains("Client.html"));
+    }
+
+    private static String hostOf(String url) {
+        String h = Uri.parse(url).getHost();
+        if (h == null && url.indexOf(':') < 0 && url.indexOf('/') < 0) {
+            return url;
+        }
+        return h;
     }
 
     public static boolean isHostWhitelisted(String host) {
+        String h = hostOf(host);
         synchronized (activeWhiteList) {
-            for (int i = 0; i < activeWhiteList.size(); i++) {
-                if (host.contains(activeWhiteList.get(i))) {
+            for (int i = 0; h != null && i < activeWhiteList.size(); i++) {
+                if (h.contains(activeWhiteList.get(i))) {
                     return true;
                 }
             }
