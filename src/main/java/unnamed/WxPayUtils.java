@@ -41,7 +41,7 @@ public class WxPayUtils {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().
                     getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            ali_appid = applicationInfo.metaData.getString(ALIPAY_APPID_KEY);
+            ali_appid = applicationInfo.metaData != null ? applicationInfo.metaData.getString(ALIPAY_APPID_KEY) : "";
             if (TextUtils.isEmpty(ali_appid)) {
                 Log.e(TAG, "ali_appid is empty");
             }
@@ -62,7 +62,7 @@ public class WxPayUtils {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (applicationInfo != null) {
+            if (applicationInfo != null && applicationInfo.metaData != null) {
                 wx_appid = applicationInfo.metaData.getString(WXPAY_APPID_KEY);
             }
             if (TextUtils.isEmpty(wx_appid)) {
