@@ -7,7 +7,7 @@ import com.evtanix.plat.android.R;
 
 public class ZixunVersionManager {
     public static Context appContext;
-    public static ZixunVersionManager instance;
+    public static volatile ZixunVersionManager instance;
 
     public static final int VERSION_1 = 1;
     public static final int VERSION_2 = 2;
