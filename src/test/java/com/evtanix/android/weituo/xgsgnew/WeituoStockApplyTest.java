@@ -171,4 +171,17 @@ public class WeituoStockApplyTest {
         page.mApplyView.getApplyVolumnEdit().setText("4000");
         assertEquals("4000股", tip.getText().toString());
     }
+
+    /** A can-apply count left empty by the server ("label" and an empty line) reads as 0; the stock and its price are still shown. */
+    @Test
+    public void anEmptyCanApplyCountStillShowsTheStock() {
+        reply(request("3846/20437/", null), table(new int[]{2102, 2103, 2167}, new String[]{"002999"}, new String[]{"新股乙"}, new String[]{"0"}));
+        page.mApplyView.getStockContentLayout().performClick();
+        page.mStockListView.performItemClick(null, 0, 0);
+        idle();
+        reply(request("3846/20432/", "4491", "2102", "002999"), ctrl(2102, "证券代码\n002999", 2103, "证券名称\n新股乙",
+                3016, "可申购\n", 2127, "申购价格\n8.50"));
+        String price = ((TextView) page.findViewById(R.id.applyPrice)).getText().toString();
+        assertTrue(price, price.startsWith("8.50"));       // "--" until the stock's reply is read
+    }
 }
