@@ -160,7 +160,7 @@ public class LoginQsThird extends BaseLoginAndRegister
                 || 921 == responseType)
                 && data instanceof ThirdPartyUserInfo) {
             thirdUserInfo = (ThirdPartyUserInfo) data;
-            Logger2.d(TAG, thirdUserInfo.toString());
+            Logger2.d(TAG, "third user info received, type=" + thirdUserInfo.type);
             requestThirdLogin(thirdUserInfo);
         }
     }
