@@ -72,7 +72,7 @@ public class AppInstallUtil {
         return compareVersion(info.versionName, minVersion) >= 0;
     }
 
-    private static int compareVersion(String v1, String v2) {
+    static int compareVersion(String v1, String v2) {
         String[] parts1 = v1.trim().split("\\.");
         String[] parts2 = v2.trim().split("\\.");
         int length = Math.max(parts1.length, parts2.length);

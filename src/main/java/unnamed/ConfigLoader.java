@@ -153,11 +153,7 @@ public abstract class ConfigLoader {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                IoUtils.close(in);
             }
         }
         return property;
@@ -175,11 +171,7 @@ public abstract class ConfigLoader {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                IoUtils.close(in);
             }
         }
         return property;

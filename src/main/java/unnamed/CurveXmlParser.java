@@ -127,17 +127,7 @@ public class CurveXmlParser
 		}
 		finally
 		{
-			if (is != null)
-			{
-				try
-				{
-					is.close();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
-			}
+			IoUtils.close(is);
 		}
 
 	}

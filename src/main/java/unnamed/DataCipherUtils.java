@@ -299,20 +299,13 @@ public class DataCipherUtils {
                 DataReader input = new DataReader(stream);
                 return input;
             } else {
-                if (stream != null) {
-                    stream.close();
-                }
+                IoUtils.close(stream);
                 return null;
             }
         } catch (IOException e) {
             // An IOException from available() also maps to null; callers check for null rather
             // than catch.
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.close(stream);
             return null;
         }
     }
@@ -398,12 +391,7 @@ public class DataCipherUtils {
                     int nodeResType = HexinApplication.getHxApplication().getNodeResType();
                     // 节点资源类型为10000时读取扩展资源文件
                     if (nodeResType == 10000) {
-                        if (in != null) {
-                            try {
-                                in.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
+                        IoUtils.close(in);
                         in = FileUtils.openInputStream(RESOURCE_OTHER_FILE);
                     }
                 }

@@ -73,8 +73,8 @@ public class DialogFactory2 {
                 DialogBuilder popupManager =
                         (DialogBuilder) DialogRegistry.getPopupMap().get(context);
                 if (popupManager != null) {
-                    // Dismisses the page's dialogs before dropping its entry, so none are left without
-                    // a manager.
+                    // Dismisses the page's dialogs before dropping its entry, so none are left
+                    // without a manager.
                     popupManager.postDismissAll(true);
                 }
                 DialogRegistry.getPopupMap().remove(context);

@@ -127,10 +127,10 @@ public class FileRetryDbController {
             e.printStackTrace();
         } finally {
             // endTransaction runs on success and on an exception, before the database is closed.
-            if (database != null && database.inTransaction()) {
-                database.endTransaction();
-            }
             if (database != null) {
+                if (database.inTransaction()) {
+                    database.endTransaction();
+                }
                 database.close();
             }
         }

@@ -2,9 +2,9 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import java.math.BigDecimal;
-
 import com.evtanix.app.event.struct.EQBasicStockInfo;
+
+import java.math.BigDecimal;
 
 /**
  * 资金流向数据的获取模型
@@ -28,7 +28,8 @@ public class FundFlowDataModel {
     private String cleanNumber(String valueStr) {
         // 带亿单位的
         if (valueStr != null && valueStr.indexOf(YI) != -1) {
-            // Drops the unit and everything after it, and scales to the 万 unit, so "1.5亿" becomes "15000".
+            // Drops the unit and everything after it, and scales to the 万 unit, so "1.5亿"
+            // becomes "15000".
             valueStr = valueStr.substring(0, valueStr.indexOf(YI));
             try {
                 valueStr = new BigDecimal(valueStr.trim()).movePointRight(4).toPlainString();

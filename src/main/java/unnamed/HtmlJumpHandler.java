@@ -941,8 +941,8 @@ public class HtmlJumpHandler {
             }
 
             // A null activity argument falls back to the current activity for the frame dispatch.
-            // paramPageId is always set from a resource, so the -1 check only
-            // guards the initial value.
+            // paramPageId is always set from a resource, so the -1 check only guards the initial
+            // value.
             if (id == 8000) {
                 int paramPageId = -1;
                 // "8001" selects the inquiry page; any other pageNaviId, null included, selects

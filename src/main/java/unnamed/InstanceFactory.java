@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.evtanix.router.service.DefaultFactory;
 
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 实例缓存工厂

@@ -23,14 +23,7 @@ public class TaskExecutor {
         return InstanceHolder.getInstance();
     }
     public void execute(Runnable runnable) {
-        executor.execute(() -> {
-            try {
-                runnable.run();
-            } catch (Throwable t) {
-                Thread current = Thread.currentThread();
-                current.getUncaughtExceptionHandler().uncaughtException(current, t);
-            }
-        });
+        executor.execute(runnable);
     }
     public void shutdown() {
         // Interrupts running tasks. Because this is a shared instance, later execute calls are

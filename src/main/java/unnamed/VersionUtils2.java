@@ -63,23 +63,7 @@ public final class VersionUtils2 {
 	 * 按"."分段逐段比较版本名，缺少的段视为0
 	 */
 	private static int compareVersionNames(String a, String b) {
-		String[] pa = TextUtils.isEmpty(a) ? new String[0] : a.replaceFirst("V", "").split("\\.");
-		String[] pb = TextUtils.isEmpty(b) ? new String[0] : b.replaceFirst("V", "").split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			int x = partValue(pa, i);
-			int y = partValue(pb, i);
-			if (x != y) {
-				return x < y ? -1 : 1;
-			}
-		}
-		return 0;
-	}
-
-	private static int partValue(String[] parts, int i) {
-		if (i < parts.length && !parts[i].isEmpty() && StringUtils4.isNumeric(parts[i])) {
-			return Integer.parseInt(parts[i]);
-		}
-		return 0;
+		return AppInstallUtil.compareVersion(TextUtils.isEmpty(a) ? "0" : a.replaceFirst("V", ""), b.replaceFirst("V", ""));
 	}
 
 	/**

@@ -267,8 +267,6 @@ public class PointListActivity extends BaseActivity implements RvPointAdapter.On
         // event.getRepeatCount() == 0 ignores auto-repeat from holding the back key. The method
         // returns false in every branch.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
-            String txtEdit = mTxtEdit.getText().toString();
-
             String autoSearchPoint = mAutoSearchPoint.getText().toString();
 
             if(isEditState){

@@ -10,7 +10,6 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -320,7 +319,7 @@ public class ITOCwBaseLiveFragment extends ITOCwBaseFragment implements ITOCwLiv
                 // This Toast is posted to the main thread from the worker thread that runs checkRoot.
                 final Context toastContext = getContext();
                 final String toastText = getString(R.string.cw_live_unsafe_environment);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(toastContext, toastText, Toast.LENGTH_SHORT).show();

@@ -319,18 +319,9 @@ public abstract class TKCommonWebFragment extends TKLoadBaseWebFragment implemen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (jsonObject == null) {
-                                jsonObject = new JSONObject();
-                                try {
-                                    jsonObject.put("title", shareTitle);
-                                    jsonObject.put("link", shareUrl);
-                                    jsonObject.put("content", shareTitle);
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
-                                }
-                            }
                         }
-                    } else {
+                    }
+                    if (jsonObject == null) {
                         jsonObject = new JSONObject();
                         try {
                             jsonObject.put("title", shareTitle);

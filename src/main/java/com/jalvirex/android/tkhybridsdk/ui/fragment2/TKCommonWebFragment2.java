@@ -244,18 +244,9 @@ public abstract class TKCommonWebFragment2 extends TKLoadBaseWebFragment2 implem
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (extCtrlCode == null) {
-                                extCtrlCode = new JSONObject();
-                                try {
-                                    extCtrlCode.put("title", shareTitle);
-                                    extCtrlCode.put("link", shareUrl);
-                                    extCtrlCode.put("content", shareTitle);
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
-                                }
-                            }
                         }
-                    } else {
+                    }
+                    if (extCtrlCode == null) {
                         extCtrlCode = new JSONObject();
                         try {
                             extCtrlCode.put("title", shareTitle);
