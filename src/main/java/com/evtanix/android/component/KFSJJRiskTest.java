@@ -3,7 +3,7 @@ package com.evtanix.android.component;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Environment;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -186,7 +186,9 @@ public class KFSJJRiskTest extends LinearLayout implements
 					this.htmlContent = new String(htmlBytes, "utf-8");
 					// 截取到</html>标签结束为止
 					endIndex = htmlContent.indexOf("</html>");
-					htmlContent = this.htmlContent.substring(0, endIndex + 7);
+					if (endIndex >= 0) {
+						htmlContent = this.htmlContent.substring(0, endIndex + 7);
+					}
 					this.saveHTMLFile();
 					htmlSaved = true;
 				} catch (Exception e1) {
@@ -200,8 +202,7 @@ public class KFSJJRiskTest extends LinearLayout implements
             if ((!htmlSaved)) {
                 htmlSaved = false;
                 if (pageName != null) {
-                    File dir = getContext().getExternalFilesDir(
-                            Environment.DIRECTORY_DOWNLOADS);
+                    File dir = getContext().getFilesDir();
                     if (dir != null) {
                         File htmlFile = new File(dir.getAbsolutePath(),
                                 pageName);
@@ -316,7 +317,7 @@ public class KFSJJRiskTest extends LinearLayout implements
 			try {
 						jsonObj = new JSONObject(result);
                         if (jsonObj != null){
-							JSONObject jsonObj2 = jsonObj.optJSONObject("extend_return");
+							JSONObject jsonObj2 = jsonObj.getJSONObject("extend_return");
 							riskLevelCur = jsonObj2.optString("jj_fxjb_cur");
 							retcode = jsonObj2.optString("retcode");
 							riskScoreCur = jsonObj2.optString("jj_fxjb_score");
@@ -333,7 +334,7 @@ public class KFSJJRiskTest extends LinearLayout implements
 			try {
 						jsonObj = new JSONObject(result);
                                                 if (jsonObj != null){
-							JSONObject jsonObj2 = jsonObj.optJSONObject("extend_return");
+							JSONObject jsonObj2 = jsonObj.getJSONObject("extend_return");
 							retcode = jsonObj2.optString("retcode");
 						}
 			} catch (JSONException e) {
@@ -349,7 +350,7 @@ public class KFSJJRiskTest extends LinearLayout implements
 			try {
 						jsonObj = new JSONObject(result);
                                                 if (jsonObj != null){
-							JSONObject jsonObj2 = jsonObj.optJSONObject("extend_return");
+							JSONObject jsonObj2 = jsonObj.getJSONObject("extend_return");
 							retcode = jsonObj2.optString("retcode");
 							score = jsonObj2.optString("score");
 							level = jsonObj2.optString("level");
@@ -368,7 +369,7 @@ public class KFSJJRiskTest extends LinearLayout implements
 			try {
 						jsonObj = new JSONObject(result);
                                                 if (jsonObj != null){
-							JSONObject jsonObj2 = jsonObj.optJSONObject("extend_return");
+							JSONObject jsonObj2 = jsonObj.getJSONObject("extend_return");
 							retcode = jsonObj2.optString("retcode");
 						}
 			} catch (JSONException e) {
@@ -508,7 +509,7 @@ public class KFSJJRiskTest extends LinearLayout implements
     }
 
     /**
-     * 把取到的网页保存到下载目录下的 pageName，保存后通知界面加载它
+     * 把取到的网页保存到应用私有目录下的 pageName，保存后通知界面加载它
      */
     static class HtmlSaveTask implements Runnable {
         private final KFSJJRiskTest page;
@@ -521,7 +522,7 @@ public class KFSJJRiskTest extends LinearLayout implements
         public void run() {
             String pageName = getPageName(page);
             String html = getHtmlContent(page);
-            File dir = page.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File dir = page.getContext().getFilesDir();
             if (dir == null || pageName == null || html == null) {
                 return;
             }
@@ -567,7 +568,7 @@ public class KFSJJRiskTest extends LinearLayout implements
     }
 
     /**
-     * HANDLER_UPDATE_WEBVIEW：加载保存在下载目录的网页；HANDLER_LOGIN_FIRST：提示先登录
+     * HANDLER_UPDATE_WEBVIEW：加载保存在应用私有目录的网页；HANDLER_LOGIN_FIRST：提示先登录
      */
     static class RiskHandler extends Handler {
         private final KFSJJRiskTest page;
@@ -582,8 +583,8 @@ public class KFSJJRiskTest extends LinearLayout implements
                 case HANDLER_UPDATE_WEBVIEW:
                     WebView webView = getWebView(page);
                     if (webView != null) {
-                        webView.loadUrl(SDCAR_PATH_1 + page.getContext().getPackageName() + SDCAR_PATH_2
-                                + getPageName(page));
+                        webView.loadUrl(Uri.fromFile(new File(page.getContext().getFilesDir(),
+                                getPageName(page))).toString());
                     }
                     break;
                 case HANDLER_LOGIN_FIRST:
