@@ -279,7 +279,7 @@ public class KFSJJjjcd extends ColumnDragableTable implements AdapterView.OnItem
                     return;
                 }
                 else {
-                    showDialog(dialogTitle, dialogMessage, getContext());
+                    post(new InitDialogTask2(this));
                 }
             }
         }
