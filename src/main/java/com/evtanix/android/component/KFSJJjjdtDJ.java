@@ -613,13 +613,13 @@ public class KFSJJjjdtDJ extends LinearLayout implements View.OnClickListener, V
                 // length is rejected here, not truncated.
                 if ((fundC == null) || (fundC.equals("")) || fundC.length() != 6) {
                     String msg = (pageType == PAGE_TYPE_DJ) ? getResources().getString(R.string.jj_dt_fund_hints) : "请选择基金";
-                    Toast.makeText(getContext(), msg, 4000).show();
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Only the literal "0" is rejected as zero; inputs like "0.0" or "00" pass this
                 // check.
                 if ((amount == null) || amount.equals("") || amount.equals("0")){
-                    Toast.makeText(getContext(), getResources().getString(R.string.wt_inputcontent), 4000).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.wt_inputcontent), Toast.LENGTH_LONG).show();
                     return;
                 }
 
