@@ -208,6 +208,7 @@ public class KFSJJjjdtxxcx extends ColumnDragableTable implements View.OnClickLi
         if (currentPageInfo != null) {
             if (currentPageInfo.firstPosition != -1) {
             	firstItem = currentPageInfo.firstPosition;
+            	currentPageInfo.firstPosition = -1;
             }
         }
 		
