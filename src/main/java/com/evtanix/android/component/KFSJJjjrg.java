@@ -414,9 +414,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                         }
                     }
                     if (bInvalid) {
-                        // 4000 is not LENGTH_SHORT (0) or LENGTH_LONG (1). Toast treats any value
-                        // other than LENGTH_LONG as short.
-                        Toast toast = Toast.makeText(this.getContext(), text.toString(), 4000);
+                        // LENGTH_LONG keeps the message on screen for a few seconds.
+                        Toast toast = Toast.makeText(this.getContext(), text.toString(), Toast.LENGTH_LONG);
                         toast.show();
                         // This break leaves the switch, so no request is sent.
                         break;
@@ -443,11 +442,11 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
                         RequestSender.b(2632,2021,this.getSessionId(),sb.toString());
                     }
                 } else {
-                    Toast toast = Toast.makeText(this.getContext(), getResources().getString(R.string.kfsjj_text_rengou_money), 4000);
+                    Toast toast = Toast.makeText(this.getContext(), getResources().getString(R.string.kfsjj_text_rengou_money), Toast.LENGTH_LONG);
                     toast.show();
                 }
             } else {
-                Toast toast = Toast.makeText(this.getContext(), getResources().getString(R.string.kfsjj_text_input_code), 4000);
+                Toast toast = Toast.makeText(this.getContext(), getResources().getString(R.string.kfsjj_text_input_code), Toast.LENGTH_LONG);
                 toast.show();
             }
             break;
@@ -733,14 +732,18 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Pag
      */
     static class ResetStateTask implements Runnable {
         private final KFSJJjjrg page;
+        private final int frameId;
+        private final String message;
 
         ResetStateTask(KFSJJjjrg page) {
             this.page = page;
+            this.frameId = page.errorCode;
+            this.message = page.dialogMessage;
         }
 
         @Override
         public void run() {
-            page.showRetMsgDialog(page.errorCode, page.dialogMessage);
+            page.showRetMsgDialog(frameId, message);
         }
     }
 
