@@ -472,11 +472,11 @@ public class KFSJJjjsh extends ColumnDragableTable implements CompoundButton.OnC
 			focusInput(v);
 			boolean flag = false;
 			if (selectedFund == null) {
-				Toast.makeText(this.getContext(), "请选择基金", 3000).show();
+				Toast.makeText(this.getContext(), "请选择基金", Toast.LENGTH_LONG).show();
 			} else {
 				String amount = amountEdit.getText().toString();
 				if (amount == null || amount.equals("")||amount.equals("0")) {
-					Toast.makeText(this.getContext(), getResources().getString(R.string.kfsjj_text_shuhui_money), 4000).show();
+					Toast.makeText(this.getContext(), getResources().getString(R.string.kfsjj_text_shuhui_money), Toast.LENGTH_LONG).show();
 				}else {
 					StringBuffer sb = new StringBuffer();
 					int num= 0;
