@@ -284,7 +284,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
             int first = listview.getFirstVisiblePosition();
             int last = listview.getLastVisiblePosition();
             off = Math.max(first - 20, 0);
-            len = Math.min(last - first + 20 + 20, 100);
+            len = Math.min(last - first + 1 + 20 + 20, 100);
         }
 
         if (marketOrder == null) {
@@ -294,9 +294,9 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
         PageState pageState = null;
         HexinApplication App = (HexinApplication) getContext().getApplicationContext();
         pageState = App.getPageState();
-        // A saved page state wins over the computed offset, so a page that is brought back asks
-        // again from the row it was scrolled to.
-        if (pageState != null && pageState.position != -1) {
+        // Before any rows are loaded, a saved page state sets the offset, so a page that is
+        // brought back asks again from the row it was scrolled to.
+        if (pageState != null && pageState.position != -1 && (model == null || model.rows <= 0)) {
             off = pageState.position;
         }
 
@@ -613,7 +613,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements Component2, View
                 // keeps the caption and content for the empty-state message, and posts a refresh.
                 if (response.getId() == 0) {
                     TableModel2 tempModel = new TableModel2(4444);
-                    model.ids = null;
+                    tempModel.ids = null;
                     tempModel.rows = 0;
                     tempModel.totalSize = 0;
                     tempModel.values = null;
