@@ -295,17 +295,19 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
             }
         }
 
-        // The list and the two arrays are created only when null. A later call appends its rows to
-        // the existing list and writes into arrays sized by the first response's row count.
+        // The list is created when null and otherwise cleared, and the two arrays are recreated
+        // whenever their size differs from this response's row count.
         if (zhuanChuFunds == null) {
             zhuanChuFunds = new ArrayList<ZhuanChuFundItem>();
+        } else {
+            zhuanChuFunds.clear();
         }
 
-        if (zhuanChuNames == null) {
+        if (zhuanChuNames == null || zhuanChuNames.length != rowcount) {
             zhuanChuNames = new String[rowcount];
         }
 
-        if (zhuanChuCodes == null) {
+        if (zhuanChuCodes == null || zhuanChuCodes.length != rowcount) {
             zhuanChuCodes = new String[rowcount];
         }
 
@@ -1081,9 +1083,9 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
      * 根据收费方式得到代码
      */
     public String getChargeMethodNum(String name) {
-        // A null name returns "0" without reading the arrays. A non-null name needs
-        // chargeMethodNames set, with chargeMethodNums at least as long.
-        if (name != null) {
+        // A null name or missing chargeMethodNames returns "0" without reading the arrays.
+        // chargeMethodNums must be at least as long as chargeMethodNames.
+        if (name != null && chargeMethodNames != null) {
             for (int i = 0; i < chargeMethodNames.length; i++) {
                 if (chargeMethodNames[i].equals(name)) {
                     return chargeMethodNums[i];
