@@ -322,8 +322,8 @@ public class KFSJJlscj extends ColumnDragableTable implements View.OnClickListen
 			showDatePicker(2);
 			break;
 		case R.id.btn_cx:
-			// requestHistory parses both dates, so a query before request() has set them fails on
-			// null.
+			// requestHistory parses both dates, so a query before request() has set them is
+			// ignored.
 			requestHistory();
 			break;
 		case R.id.btnFh:
@@ -473,11 +473,14 @@ public class KFSJJlscj extends ColumnDragableTable implements View.OnClickListen
 		// 获取开始时间和结束时间的设置
 		String startDate = this.startDate;
 		String endDate = this.endDate;
+		if (startDate == null || endDate == null) {
+			return;
+		}
 		// Numeric comparison of yyyyMMdd values gives calendar order, for example 20240105 <
 		// 20240201.
 		if (Integer.parseInt(startDate) > Integer.parseInt(endDate)) {
-			// 4000 is passed as the Toast duration value.
-			Toast.makeText(getContext(), "开始时间不能大于结束时间", 4000).show();
+			// The notice uses the long Toast duration.
+			Toast.makeText(getContext(), "开始时间不能大于结束时间", Toast.LENGTH_LONG).show();
 		} else {
 			
 			// 将字符串拼接
