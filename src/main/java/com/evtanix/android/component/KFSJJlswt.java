@@ -313,13 +313,19 @@ public class KFSJJlswt extends ColumnDragableTable implements View.OnClickListen
 			showDatePicker(2);
 			break;
 		case R.id.btn_cx:
+			if (this.startDate == null || this.endDate == null) {
+				request();
+				if (this.startDate == null || this.endDate == null) {
+					break;
+				}
+			}
 			// 获取开始时间和结束时间的设置
 			String startDate = this.startDate;
 			String endDate = this.endDate;
 			// Both dates must be set, by request() or a picker, or parseInt fails on null.
 			// Comparing the yyyyMMdd numbers keeps calendar order.
 			if (Integer.parseInt(startDate) > Integer.parseInt(endDate)) {
-				Toast.makeText(getContext(), "开始时间不能大于结束时间", 4000).show();
+				Toast.makeText(getContext(), "开始时间不能大于结束时间", Toast.LENGTH_LONG).show();
 			} else {
 				
 				// 将字符串拼接
