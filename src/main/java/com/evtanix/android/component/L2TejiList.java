@@ -35,8 +35,7 @@ public class L2TejiList extends TejiList{
 	};
 	
 	private static final String jump_urls_L2_null[] = { 
-		null, null, null, null, null, 
-		"http://eq.portal.example/jumptopay.php?s_id=101&amp;style=black"
+		null, null, null, null, null, null
 	};
 
 	private static final String pid_L2_default_null[] = { 
