@@ -138,10 +138,9 @@ public class LandPopTabContainer extends LinearLayout implements LandPopTabbar.T
     public void onRequestRemove() {
         for (int i = 0; i < tabComponents.size(); i++) {
             List<Component> list = tabComponents.valueAt(i);
-            // Returns, not continues: an empty or null list stops the walk, and later tabs are not
-            // notified.
+            // An empty or null list is skipped, and later tabs are still notified.
             if (list == null || list.size() == 0)
-                return;
+                continue;
             for (Component component : list) {
                 if (component instanceof TabNetWorkClient) {
                     ((TabNetWorkClient) component).onRequestRemove();
@@ -206,10 +205,9 @@ public class LandPopTabContainer extends LinearLayout implements LandPopTabbar.T
             return;
         for (int i = 0; i < tabComponents.size(); i++) {
             List<Component> list = tabComponents.valueAt(i);
-            // Same early return: one empty tab stops the walk, and later tabs never get the frame
-            // id.
+            // An empty tab is skipped, and later tabs still get the frame id.
             if (list == null || list.size() == 0)
-                return;
+                continue;
             for (Component component : list) {
                 if (component instanceof LandFrameAware) {
                     ((LandFrameAware) component).setmCurLandFrameid(landFrameid);
