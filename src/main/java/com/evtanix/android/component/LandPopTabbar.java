@@ -95,15 +95,15 @@ public class LandPopTabbar extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Reloads theme colors and paints the first tab as selected regardless of mCurIndex, so
-     * calling it after a switch can mismatch the highlighted text and the current index.
+     * Reloads theme colors and paints the tab at mCurIndex as selected, leaving mLastIndex
+     * untouched.
      */
     public void initTheme() {
         textColorNormal = ThemeManager.getColor(getContext(), R.color.fenshi_pop_text);
         textColorSel = ThemeManager.getColor(getContext(), R.color.fenshi_land_root_text_sec);
-        hangQingTv.setTextColor(textColorSel);
-        bankuaiTv.setTextColor(textColorNormal);
-        zijinTv.setTextColor(textColorNormal);
+        hangQingTv.setTextColor(mCurIndex == TAB_INDEX_HANGQING ? textColorSel : textColorNormal);
+        bankuaiTv.setTextColor(mCurIndex == TAB_INDEX_BANKUAI ? textColorSel : textColorNormal);
+        zijinTv.setTextColor(mCurIndex == TAB_INDEX_ZIJIN ? textColorSel : textColorNormal);
 
         // Every underline gets the selected color; the underline does not track which tab is
         // selected.
