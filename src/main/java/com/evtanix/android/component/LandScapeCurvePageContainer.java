@@ -1005,6 +1005,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
         // The list UI and swipe switching apply only when there are at least two stocks.
         if (mStockInfoList != null && mStockInfoList.size() > 1) {
             mCurveSurfaceView.setMultiCurveData(true);
+            mivStockListIndicator.setVisibility(View.VISIBLE);
             mStockListAdapter = new StockListAdapter(mStockInfoList);
             mStockListView.setAdapter(mStockListAdapter);
             if (mStockListView.getVisibility() == View.VISIBLE) {
@@ -2243,7 +2244,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Com
      */
     private void fenshiToKline() {
         if (isNeedOpenTechList) {
-            if (mJetonView != null && !mJetonView.isShow()) {//如果筹码先出现的话，就不出现技术指标了
+            if (mJetonView == null || !mJetonView.isShow()) {//如果筹码先出现的话，就不出现技术指标了
                 checkAndCloseTechList(true);
             }
         }
