@@ -71,8 +71,11 @@ public class Level2Grade500Entry extends RelativeLayout implements Component {
                 this.stockInfo = (EQBasicStockInfo) value;
             }
         }
-        // stockInfo must already be set, either by this call or an earlier one; otherwise this
-        // throws.
+        // stockInfo is set by this call or an earlier one; without it the entry is hidden.
+        if (stockInfo == null) {
+            setVisibility(View.GONE);
+            return;
+        }
         String market = MiddlewareProxy.getStockMarket(stockInfo.mStockCode);
         short shMarket = 0;
         // A market string that is not a number leaves market 0, which hides the entry.
