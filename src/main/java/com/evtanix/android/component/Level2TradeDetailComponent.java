@@ -197,8 +197,9 @@ public class Level2TradeDetailComponent extends AbsLevel2TradeDetailComponent im
                         int currentPage = parsedResult.getPage();
                         int totalCount = parsedResult.getTotalCount();
                         // A reply for a page other than the one now wanted is stale; it is dropped
-                        // and the page rolls back. The pull indicator is not reset here.
+                        // and the page rolls back. The pull indicator is reset here as well.
                         if (mCurrentPage != currentPage) {
+                            mPullToRefreshListView.onRefreshComplete();
                             mCurrentPage = mLastRequestPgae;
                             return;
                         }
