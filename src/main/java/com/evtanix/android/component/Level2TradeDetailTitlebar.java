@@ -178,8 +178,8 @@ public class Level2TradeDetailTitlebar extends LinearLayout implements DataRecei
 			textBuf.append(price).append("  ").append(spread);
 
 			final String valueStr = textBuf.toString();
-			// The colour is transformed here, and setPriceValue transforms it again when it runs.
-			final int finalColor = getTextColor(color);
+			// The server colour is passed on as is; setPriceValue transforms it when it runs.
+			final int finalColor = color;
 			post(new Runnable() {
 				public void run() {
 					setPriceValue(valueStr, finalColor);
