@@ -94,7 +94,6 @@ public class LiCaiProductHoldTable extends ColumnDragableTable implements PageLi
 				model.values = texts;
 				model.colors = reg;
 				model.tableHeads = header;
-				simpleListAdapter.setModel(model);
 				this.model = model;
 
 				uiHandler.post(new TableRefreshRunnable(this, model, header));
@@ -316,6 +315,7 @@ public class LiCaiProductHoldTable extends ColumnDragableTable implements PageLi
 			table.setHeaderModel(model);
 			table.setHeaderValues(header);
 			if (table.simpleListAdapter != null) {
+				table.simpleListAdapter.setModel(model);
 				table.simpleListAdapter.notifyDataSetChanged();
 			}
 			refreshEmptyView(table);
