@@ -24,6 +24,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -237,9 +238,10 @@ public class LianXunProduct extends LinearLayout implements android.view.View.On
 				BufferedReader reader = new BufferedReader(new FileReader(
 						timerFile));
 				String oldTime = reader.readLine();
-				int oldVal = Integer.parseInt(oldTime);
-				int curTime = Integer.parseInt(format.format(new Date()));
-				if(curTime - oldVal >= 2){
+				reader.close();
+				Date oldDate = format.parse(oldTime);
+				Date curDate = format.parse(format.format(new Date()));
+				if(Math.round((curDate.getTime() - oldDate.getTime()) / 86400000.0) >= 2){
 					File[] files = timerFile.getParentFile().listFiles();
 					for(File file : files){
 						file.delete();
@@ -249,6 +251,8 @@ public class LianXunProduct extends LinearLayout implements android.view.View.On
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
