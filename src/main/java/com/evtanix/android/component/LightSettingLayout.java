@@ -205,10 +205,12 @@ implements Component, View.OnClickListener
 		if(hasSensor & hasAutoBrightness) {
 			if (mode) {
 				autoBrightness.setChecked(true);
+				isCheck = CHECK;
 				//隐藏调节亮度bar
 				brightnessBar.setVisibility(View.GONE);
 			} else {
 				autoBrightness.setChecked(false);
+				isCheck = NO_CHECK;
  			}
 
 			//自动亮度选择监听
