@@ -236,13 +236,12 @@ public class ListBase extends ColumnDragableTable implements PageLifecycle, Data
             }
 
             int count = ids.length;
-            // The arrays are allocated before the hitCount < 0 check, so a negative row count
-            // throws NegativeArraySizeException here before the return is reached.
-            String[][] dataArray = new String[hitCount][count];
-            int[][] dataStates = new int[hitCount][count];
+            // A negative row count is dropped before the arrays are allocated.
             if (hitCount < 0) {
                 return;
             }
+            String[][] dataArray = new String[hitCount][count];
+            int[][] dataStates = new int[hitCount][count];
             for (int key = 0; key < count && key < count; key++) {
                 int id = ids[key];
                 String[] str = response.getData(id);
@@ -279,10 +278,15 @@ public class ListBase extends ColumnDragableTable implements PageLifecycle, Data
                 Object value = response.getValue(34055);
                 localModel.scrollPos = value != null ? (Integer) value : 0;
             }
-            // The adapter and the model are swapped together before the UI update is posted, so
-            // fillBuffer compares against the same rows the adapter shows.
-            simpleListAdapter.setModel(localModel);
-            model = localModel;
+            // The adapter and the model are swapped together on the UI thread before the UI update
+            // runs, so fillBuffer compares against the same rows the adapter shows.
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    simpleListAdapter.setModel(localModel);
+                    model = localModel;
+                }
+            });
             uiHandler.post(new ListBaseUpdateRunnable(this, localModel, updateTime));
         }
         if (packet instanceof StuffTextStruct) {
