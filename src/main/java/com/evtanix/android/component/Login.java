@@ -283,9 +283,9 @@ public class Login extends BaseLoginAndRegister implements Component, DataReceiv
 						R.color.login_forget_text_color));
 
 		mBackImg.setImageResource(ThemeManager.getDrawableRes(getContext(),
-				R.drawable.titlebar_item_bg));
+				R.drawable.titlebar_back_normal_img));
 		mBackImg.setBackgroundResource(ThemeManager.getDrawableRes(
-				getContext(), R.drawable.titlebar_back_normal_img));
+				getContext(), R.drawable.titlebar_item_bg));
 
 		((TextView) findViewById(R.id.login_tittle)).setTextColor(ThemeManager
 				.getColor(getContext(), R.color.titlebar_title_color));
