@@ -469,11 +469,11 @@ public class LoginQSNew extends BaseLoginAndRegister implements Component, View.
                 String currentUserName = MiddlewareProxy.getUserInfo().getUserName();
 
                 // The stored record is a comma-joined string with the newest name first, for
-                // example "b,a" after logging in as a and then as b. The check uses indexOf, so a
-                // name that is a substring of an existing entry is not added again.
+                // example "b,a" after logging in as a and then as b. The check compares whole
+                // comma-separated entries, so a name already in the record is not added again.
                 if (TextUtils.isEmpty(userNames)) {
                     userNames = currentUserName;
-                } else if (userNames.indexOf(currentUserName) == -1) {
+                } else if (("," + userNames + ",").indexOf("," + currentUserName + ",") == -1) {
                     userNames = currentUserName + "," + userNames;
                 }
                 //保存登录用户记录
@@ -681,9 +681,9 @@ public class LoginQSNew extends BaseLoginAndRegister implements Component, View.
     }
 
     private void initSoftKeyboard() {
-        // A new keyboard is built when none exists or the old one has become inactive, for example
+        // A new keyboard is built when none exists, for example
         // after onRemove released it.
-        if (mSoftKeyboard == null || (!mSoftKeyboard.isKeyboardShown())) {
+        if (mSoftKeyboard == null) {
             mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
 
             HexinCommonSoftKeyboard.HexinEditAndSoftKeyboardListener lis = new HexinCommonSoftKeyboard.HexinEditAndSoftKeyboardListener() {
