@@ -34,7 +34,7 @@ public class LoginQSNewForCaifu extends LoginQSNew {
     @Override
     public void initTheme() {
         setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
-        findViewById(R.id.page_title).setBackgroundResource(R.drawable.title_bar_bg);
+        findViewById(R.id.page_title).setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.title_bar_bg));
 
         int textColorLight = ThemeManager.getColor(getContext(), R.color.text_light_color_login_qs_new);
         int textColorNavigate = ThemeManager.getColor(getContext(), R.color.titlebar_title_color);
