@@ -125,13 +125,15 @@ public class LoginQsForDyqh extends BaseLoginAndRegister implements Component, D
     @Override
     public void onBackground() {
         myClearFocus();
-        // The countdown is cancelled in the background; its views keep their last state, so the
-        // timer text may stay shown until a new code is requested.
+        // The countdown is cancelled in the background and its views are reset, so a new code can
+        // be requested after returning.
         if (mSoftKeyboard != null) {
             mSoftKeyboard.hideKeyboard();
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            mTvTimer.setVisibility(View.GONE);
+            mGetCheckCode.setVisibility(View.VISIBLE);
         }
     }
 
@@ -356,9 +358,9 @@ public class LoginQsForDyqh extends BaseLoginAndRegister implements Component, D
                     if (TextUtils.isEmpty(userNames)) {
                         userNames = name;
                     } else {
-                        // indexOf matches substrings, so a name that is part of one already stored
-                        // is treated as present and is not added.
-                        if (userNames.indexOf(name) == -1) {
+                        // Whole comma-separated entries are compared, so a name that is part of
+                        // a longer stored one is still added.
+                        if (("," + userNames + ",").indexOf("," + name + ",") == -1) {
                             userNames = name + "," + userNames;
                         }
                     }
@@ -393,12 +395,19 @@ public class LoginQsForDyqh extends BaseLoginAndRegister implements Component, D
                 if (title == null || message1 == null) {
                     activity.showTipDialog(message);
                     // Result -5, with the phone_error_reset_time flag set, stops the running
-                    // countdown; the button is not shown again because onFinish is not called
-                    // after cancel.
+                    // countdown and shows the button again, since onFinish is not called after
+                    // cancel.
                     if (result == -5) {
                         if (getResources().getBoolean(R.bool.phone_error_reset_time)) {
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mTvTimer.setVisibility(View.GONE);
+                                        mGetCheckCode.setVisibility(View.VISIBLE);
+                                    }
+                                });
                             }
                         }
                     }
