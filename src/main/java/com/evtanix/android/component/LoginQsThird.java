@@ -194,6 +194,8 @@ public class LoginQsThird extends BaseLoginAndRegister
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            mTvTimer.setVisibility(View.GONE);
+            mGetCheckCode.setVisibility(View.VISIBLE);
         }
     }
 
@@ -291,7 +293,7 @@ public class LoginQsThird extends BaseLoginAndRegister
                     // login, not latest login.
                     if (TextUtils.isEmpty(userNames)) {
                         userNames = userName;
-                    } else if (userNames.indexOf(userName) == -1) {
+                    } else if (("," + userNames + ",").indexOf("," + userName + ",") == -1) {
                         userNames = userName + "," + userNames;
                     }
                     SharedPrefUtils.saveString(getContext(), "_sp_username_record", "usernames", userNames);
@@ -317,12 +319,19 @@ public class LoginQsThird extends BaseLoginAndRegister
                 if (purl == null || userName == null) {
                     activity.showTipDialog(tipMessage);
 
-                    // Error -5 cancels the timer so the countdown stops. The get-code button is
-                    // not shown again here, because that only happens in onFinish.
+                    // Error -5 cancels the timer so the countdown stops, and the get-code button
+                    // is shown again so that a new code can be requested.
                     if ((errorCode == -5) && getResources().getBoolean(R.bool.phone_error_reset_time)) {
                         //当手机验证码错误时，允许重新获取
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mTvTimer.setVisibility(View.GONE);
+                                    mGetCheckCode.setVisibility(View.VISIBLE);
+                                }
+                            });
                         }
                     }
 
