@@ -273,10 +273,9 @@ public class LoginSP extends LinearLayout implements Component,
 						// 设备用户信息匹配
 						if (mobile_sp != null && !"".equals(mobile_sp)) {
 
-							// sp is a String, so comparing it with the Integer 0 never matches.
-							// The check reduces to requiring mobile_sp to equal sp, and throws if
-							// sp is null.
-							if (!sp.equals(0) && !mobile_sp.equals(sp)) {
+							// A device carrier of "0" accepts any carrier. Otherwise mobile_sp must
+							// equal sp, and a null sp counts as a mismatch.
+							if (!"0".equals(sp) && !mobile_sp.equals(sp)) {
 								visibleErrorSpOrArea();
 
 								return;
