@@ -74,6 +74,8 @@ public class MarketTable extends SimpleTable implements
 	
 	public MarketTable(Context context) {
 		super(context);
+		this.context = context;
+		init();
 	}
 	public static MarketAdapter getAdapter(MarketTable t){
 		return t.adapter;
@@ -123,6 +125,8 @@ public static	void showMessage(MarketTable t,StuffTextStruct error){
 
 	public MarketTable(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		init();
 	}
 
 	 public static int getSortId(MarketTable t){
