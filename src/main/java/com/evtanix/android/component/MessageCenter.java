@@ -342,9 +342,9 @@ public class MessageCenter extends LinearLayout implements Component,
 			String pushId = item.getPushId();
 			String marketId = item.getStockCode();
 			if (pushId != null && !"".equals(pushId)) {
-				// A stock code takes precedence over seq. A null stock code also passes this check
-				// and reaches gotoStockPage, which ignores null.
-				if (!"".equals(marketId)) {
+				// A stock code takes precedence over seq. A null or empty stock code falls through
+				// to seq.
+				if (marketId != null && !"".equals(marketId)) {
 					item.setType(SYNC_FLAG_UNREAD);
 					gotoStockPage(marketId, pushId);
 
