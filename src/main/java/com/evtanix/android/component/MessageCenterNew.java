@@ -234,6 +234,7 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
         });
         noMessageView = (LinearLayout) mInflater.inflate(R.layout.view_messagecenternew_nomessage_tipview, null);
         noMessageText = (TextView) noMessageView.findViewById(R.id.messagecenternew_group_name);
+        noMsgParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mNailView.setClickable(false);
         mNailView.setSelected(false);
         mNailView.setLongClickable(false);
@@ -649,8 +650,8 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
     }
 
     /**
-     * Runs on a pool thread. It changes mMessageList off the UI thread, then posts the redraw to
-     * mHandler.
+     * Runs on a pool thread. It fetches and parses off the UI thread, then posts the list changes
+     * and the redraw to mHandler.
      */
     public class RequestTask implements Runnable {
         public String url = null;
@@ -668,8 +669,7 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
         @Override
         public void run() {
             String ifno = fetchJson();
-            boolean isUpdateCache = false;
-            ArrayList<MessageItem> requestList = parseJsonString(ifno, 0);
+            final ArrayList<MessageItem> requestList = parseJsonString(ifno, 0);
             AppLogger.log(TAG, "list size is null##" + (requestList == null));
             if (requestList != null && requestList.size() > 0) {
                 AppLogger.log(TAG, "list size##" + requestList.size());
@@ -677,6 +677,10 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
             // First load with a cache: fewer than 20 new items are merged with the cache. 20 or
             // more replace it, since the gap to the cached items may be larger than one page. The
             // merged list can contain duplicates, and they are not removed here.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+            boolean isUpdateCache = false;
             if (isFirstLoad && messageItemList != null && messageItemList.size() > 0) {
                 mMessageList.clear();
 
@@ -720,9 +724,6 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
                 Collections.sort(mMessageList, mComparator);
                 writeJsonStringToCache(mMessageList);
             }
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
                     onRefreshComplete();
                     showNormal(true);
                 }
@@ -1001,8 +1002,9 @@ public class MessageCenterNew extends PullToRefreshExpandableListView implements
             }
             if (mMessageListArray.get(groupPosition).messages.get(childPosition).title == null || mMessageListArray.get(groupPosition).messages.get(childPosition).title.equals("")) {
                 holder.titleView.setText("wu  ..");
+            } else {
+                holder.titleView.setText(mMessageListArray.get(groupPosition).messages.get(childPosition).title);
             }
-            holder.titleView.setText(mMessageListArray.get(groupPosition).messages.get(childPosition).title);
             holder.sourceView.setText(mDateFormat2.format(new Date(getMillisecondTime(mMessageListArray.get(groupPosition).messages.get(childPosition).time))));
             return convertView;
         }
