@@ -159,9 +159,9 @@ public class MicroLoanAddPledge extends LinearLayout implements
 	private double calculateInterest(String amount, String rate, String days,
 			String startDate, String endDate) {
 		double result = 0;
-		// endDate is not checked for null here. If it is null, Double.parseDouble throws
-		// NullPointerException, which is not caught below.
-		if (amount != null && rate != null && days != null && startDate != null) {
+		// All five values are checked for null before any of them is parsed.
+		if (amount != null && rate != null && days != null && startDate != null
+				&& endDate != null) {
 			try {
 				double amountDouble = Double.parseDouble(endDate)
 						- Double.parseDouble(amount);
