@@ -107,17 +107,14 @@ public class MicroLoanPermissionOpen extends LinearLayout implements View.OnClic
 		if (response == null)
 			return;
 
-		// The list is cleared in place and then refilled. The loop assumes each column has at
-		// least rowCount entries. When there are no ids, the list stays empty and no refresh
-		// message is posted.
-		if (permissionItems != null) {
-			permissionItems.clear();
-		} else {
-			permissionItems = new ArrayList();
-		}
+		// A new list is filled here and handed to the handler, which installs it on the UI
+		// thread. The loop assumes each column has at least rowCount entries. When there are no
+		// ids, an empty list is posted.
+		List items = new ArrayList();
 		int rowCount = response.getRowCount();
 		int[] ids = response.getColumnIds();
 		if (ids == null) {
+			messageHandler.sendMessage(Message.obtain(messageHandler, 1, items));
 			return;
 		}
 		int size = ids.length;
@@ -155,11 +152,12 @@ public class MicroLoanPermissionOpen extends LinearLayout implements View.OnClic
 					break;
 				}
 			}
-			permissionItems.add(permissionItem);
+			items.add(permissionItem);
 		}
-		// Message 1 tells the handler to refresh the list from permissionItems.
+		// Message 1 carries the new list; the handler installs it as permissionItems and refreshes.
 		Message msg = Message.obtain();
 		msg.what = 1;
+		msg.obj = items;
 		messageHandler.sendMessage(msg);
 	}
 
@@ -400,6 +398,7 @@ public class MicroLoanPermissionOpen extends LinearLayout implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				open.permissionItems = (List) msg.obj;
 				PermissionListAdapter adapter = getListAdapter(open);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
