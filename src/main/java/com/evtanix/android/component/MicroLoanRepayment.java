@@ -345,14 +345,15 @@ public class MicroLoanRepayment extends LinearLayout implements
             String str1 = paramStuffCtrlStruct.getCtrlContent(36769);
             daysText.setText(daySpace + "天/" + str1);
             String str2 = paramStuffCtrlStruct.getCtrlContent(36700);
-            // If either string fails to parse, the sum is never assigned, so d stays 0.0 and
-            // "0.00" is shown, even when one of the two values was valid.
+            // If either string fails to parse, no total is computed and "--" is shown instead.
             double d = 0.0D;
             try {
                 d = Double.parseDouble(str2)
                         + Double.parseDouble(amountText.getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                interestText.setText("--");
+                return;
             }
             BigDecimal localBigDecimal = BigDecimal.valueOf(d);
             // Rounding mode 4 is BigDecimal.ROUND_HALF_UP at two decimals. For example, 12.5 +
@@ -616,6 +617,9 @@ public class MicroLoanRepayment extends LinearLayout implements
 
     @Override
     public void receive(StuffBaseStruct paramResponse) {
+        if (handler == null) {
+            return;
+        }
         if ((paramResponse instanceof StuffCtrlStruct)) {
             Message localMessage2 = Message.obtain();
             localMessage2.what = UPDATE_CTRL_DATA;
@@ -667,7 +671,7 @@ public class MicroLoanRepayment extends LinearLayout implements
     @Override
     public void onRemove() {
         // Pending messages are dropped so nothing updates a removed view. handler is then null,
-        // and later receive calls would dereference it.
+        // and later receive calls ignore their replies.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
