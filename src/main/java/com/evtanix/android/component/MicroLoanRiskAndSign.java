@@ -102,7 +102,10 @@ public class MicroLoanRiskAndSign extends LinearLayout implements View.OnClickLi
             msg.what = 1;
             // Display goes through the handler so the text view is touched on the handler's
             // thread, not the response thread.
-            handler.sendMessage(msg);
+            RiskAndSignHandler h = handler;
+            if (h != null) {
+                h.sendMessage(msg);
+            }
 
         }
     }
@@ -199,11 +202,12 @@ public class MicroLoanRiskAndSign extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onRemove() {
+        RequestIdManager.release(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        // Handler is nulled here, so a response arriving after removal would throw in
+        // Handler is nulled here, so a response arriving after removal is dropped in
         // handleResponse or receive.
         content = null;
     }
@@ -224,7 +228,10 @@ public class MicroLoanRiskAndSign extends LinearLayout implements View.OnClickLi
                 Message msg = Message.obtain();
                 msg.what = 2;
                 msg.obj = ((TextResponse) response).getContent();
-                handler.sendMessage(msg);
+                RiskAndSignHandler h = handler;
+                if (h != null) {
+                    h.sendMessage(msg);
+                }
             } else {
                 handleResponse((TextResponse) response);
             }
