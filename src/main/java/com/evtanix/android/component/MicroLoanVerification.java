@@ -218,10 +218,11 @@ public class MicroLoanVerification extends LinearLayout implements View.OnClickL
                 html = new String(htmlBytes, "utf-8");
                 // 去除数据中前一个Html的版尾
                 int index = html.indexOf("</html>");
-                // Keeps text through the first "</html>" (7 chars). If the tag is absent, index is
-                // -1 and substring(0, 6) keeps just the first six characters; the surrounding
-                // catch swallows any failure, leaving html as set.
-                html = html.substring(0, index + 7);
+                // Keeps text through the first "</html>" (7 chars). If the tag is absent, the text
+                // is kept whole; the surrounding catch swallows any failure, leaving html as set.
+                if (index >= 0) {
+                    html = html.substring(0, index + 7);
+                }
                 saveHTMLInInternalStorage();
             } catch (Exception e) {
                 e.printStackTrace();
