@@ -120,6 +120,7 @@ public class MultiPageQueueNaviBar extends LinearLayout implements PageLifecycle
 	public void setResIds(int[] resIds, int index) {
 		this.resIds = resIds;
 		pageViews = new View[resIds.length];
+		currentIndex = -1;
 		selectIndex(index);
 	}
 
