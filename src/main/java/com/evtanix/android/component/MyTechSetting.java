@@ -199,6 +199,12 @@ public class MyTechSetting extends RelativeLayout implements Component, View.OnC
                 // No null or duplicate check is made here, unlike the always-show loop above.
                 newShowList.add(MyTechDataManager.findTechWithName(oldShowList, oldItem.getCode()));
             }
+            // 2.保留未在列表中展示的指标（如隐藏的收费指标、分时MACD）
+            for (MyTechDataManager.TechItem item : oldShowList) {
+                if (item != null && !newShowList.contains(item) && !newHideList.contains(item)) {
+                    newShowList.add(item);
+                }
+            }
 
             // 重新设置指标
             techManager.reSetTechList(newShowList, newHideList);
