@@ -208,7 +208,7 @@ public class MyTradeCapitalYK extends RelativeLayout{
 
     public void notifyYkDefalutUI() {
         mYKText.setText(getContext().getString(R.string.trade_captial_fund_yesterday_yk));
-        mYKTipsImageView.setVisibility(View.GONE);;
+        mYKTipsImageView.setVisibility(View.VISIBLE);
     }
 
     public void clearUIData() {
