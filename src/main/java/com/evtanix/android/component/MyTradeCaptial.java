@@ -450,8 +450,10 @@ public class MyTradeCaptial extends RelativeLayout {
                     notifyGotoChicangShouye();
                 }
             } catch (QueueFullException e) {
+                InstanceRegistry.unregister(this);
                 e.printStackTrace();
             } catch (Exception e) {
+                InstanceRegistry.unregister(this);
                 e.printStackTrace();
             }
         }
