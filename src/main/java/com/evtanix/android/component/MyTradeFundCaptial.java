@@ -183,7 +183,7 @@ public class MyTradeFundCaptial extends RelativeLayout{
     public void notifySetData(final String assetText, final String profitText,final String dateText) {
 
         // Runs on the UI thread through post, so callers may pass data from any thread. If
-        // profitText does not parse as a number, the profit field shows the formatted asset text
+        // profitText does not parse as a number, the profit field shows a dash
         // in its place.
         post(new Runnable(){
             public void run(){
@@ -200,7 +200,7 @@ public class MyTradeFundCaptial extends RelativeLayout{
                     zongyingkui.setTextColor(color);
                     zongyingkui.setText(AccountUtil2.formatPercent(yingkui));
                 } catch (NumberFormatException e) {
-                    zongyingkui.setText( AccountUtil2.orDash(assetText));
+                    zongyingkui.setText("--");
                 }
                 // The date suffix is shown only for real values. Null, empty, and the literal
                 // string "null" all show the bare label with no parentheses.
