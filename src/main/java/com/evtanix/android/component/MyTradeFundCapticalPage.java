@@ -788,8 +788,8 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
     };
 
     /**
-     * The refresh button calls request(), which on this page does nothing. It does not call
-     * requestData or forcibleRequst.
+     * The refresh button calls forcibleRequst, so it always shows the spinner and sends when
+     * online.
      */
     private void showGetYkInfoFailDialog()
     {
@@ -807,7 +807,7 @@ public class MyTradeFundCapticalPage extends MytradeCaptialFundFrameLayout imple
             {
                 dialog.dismiss();
                 // 重新请求
-                request();
+                forcibleRequst();
             }
         });
 
