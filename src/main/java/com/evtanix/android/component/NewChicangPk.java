@@ -409,8 +409,8 @@ public class NewChicangPk extends RelativeLayout implements DataReceiver, Compon
     }
 
     /**
-     * Stacks the pictures top to bottom on a white canvas. Every slot is sized from the first
-     * picture. If the result is wider than MAX_BITMAPWIDTH, it is scaled down keeping the aspect
+     * Stacks the pictures top to bottom on a white canvas. Each slot takes its own picture's
+     * height. If the result is wider than MAX_BITMAPWIDTH, it is scaled down keeping the aspect
      * ratio. For example, three 1080x1920 cards give 1080x5760, scaled by 0.667 to 720x3840.
      */
     private void mergeBitmapAndShare(int wx, List<Bitmap> pPicList) {
@@ -426,13 +426,18 @@ public class NewChicangPk extends RelativeLayout implements DataReceiver, Compon
         }
         int pXLength = pPicList.size();
         int pWidthc = pPicList.get(0).getWidth();
-        int pHeightC = pPicList.get(0).getHeight();
+        int pHeightC = 0;
+        for (Bitmap pPic : pPicList) {
+            pHeightC += pPic.getHeight();
+        }
         Paint pPaint = null;
-        Bitmap pBitmapAll = Bitmap.createBitmap(pWidthc, pHeightC * pXLength, Bitmap.Config.ARGB_8888);
+        Bitmap pBitmapAll = Bitmap.createBitmap(pWidthc, pHeightC, Bitmap.Config.ARGB_8888);
         Canvas canvas1 = new Canvas(pBitmapAll);
         canvas1.drawColor(Color.WHITE);
+        int pTop = 0;
         for (int j = 0; j < pXLength; j++) {
-            canvas1.drawBitmap(pPicList.get(j), 0, pHeightC * j, pPaint);
+            canvas1.drawBitmap(pPicList.get(j), 0, pTop, pPaint);
+            pTop += pPicList.get(j).getHeight();
         }
         BuildShareHXData pShareData = BuildShareHXData.getInstance(mContext);
         if (pBitmapAll != null) {
@@ -702,7 +707,6 @@ public class NewChicangPk extends RelativeLayout implements DataReceiver, Compon
             tvContentMap.put(mTvGgCopy, pRes.getString(R.string.chicangpk_gg_copy_stockprofit));
         } else {
             mIvPKGgu.setImageBitmap(scaleBitmap(BitmapFactory.decodeResource(pRes, R.drawable.chicangpk_gegu_kui)));
-            mIvPKGgu.setImageResource(R.drawable.chicangpk_gegu_kui);
             mTvGgStockShort.setTextColor(pRes.getColor(R.color.chicangpk_data_text_kui));
             mTvGgSingleStockRate.setTextColor(pRes.getColor(R.color.chicangpk_data_text_kui));
             tvContentMap.put(mTvGgStock, pRes.getString(R.string.chicangpk_gg_beartock));
