@@ -64,6 +64,7 @@ public abstract class NewsBase extends ListView implements InfoUtils.InfoCallbac
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == WHAT_STATUS_CHANGED) {
+                int status = msg.arg1;
                 if (pullToRefresh != null) {
                     // Status 1 disables pulling while a request is in flight. Statuses 2, 4, 5, 6
                     // and 7 end the refresh and enable pulling again. Any other value leaves the
@@ -76,8 +77,8 @@ public abstract class NewsBase extends ListView implements InfoUtils.InfoCallbac
                         pullToRefresh.setPullToRefreshEnabled(true);
                     }
                 }
-                // The current field is read when the message is handled, not when it was posted.
-                // Two quick changes therefore both report the later status.
+                // The status is carried in the message, so each change is reported with the value
+                // it had when it was posted.
                 statusChanged(status);
             }
         }
@@ -98,12 +99,13 @@ public abstract class NewsBase extends ListView implements InfoUtils.InfoCallbac
 
     public NewsBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        infoUtil = new InfoUtils(context, getClassName());
+        infoUtil.setInfoCallback(this);
         baseInit(context, attrs);
     }
 
     /**
-     * The three-argument constructor never creates infoUtil, so a view built through it throws on
-     * getStatus, isRequesting and request; only cancel checks for null.
+     * Every constructor creates infoUtil before calling baseInit; only cancel checks it for null.
      */
     private final void baseInit(Context context, AttributeSet attrs) {
         zixunVersion = ZixunVersionManager.getInstance(getContext()).getZixunApiVersion();
@@ -159,9 +161,9 @@ public abstract class NewsBase extends ListView implements InfoUtils.InfoCallbac
      */
     public void changeStatus(int status) {
         this.status = status;
-        // Only status is stored in the field. The message carries nothing, so the handler always
-        // reads the latest value.
-        handler.sendMessage(handler.obtainMessage(WHAT_STATUS_CHANGED));
+        // The status is stored in the field and also carried in the message, so the handler
+        // reports each value as it was posted.
+        handler.sendMessage(handler.obtainMessage(WHAT_STATUS_CHANGED, status, 0));
     }
 
     @Override
@@ -325,8 +327,8 @@ public abstract class NewsBase extends ListView implements InfoUtils.InfoCallbac
         final String path = filePath + fileName;
         File file = new File(path);
         if (file.exists()) {
-            // The file is parsed on a pool thread, so statusChanged and handleCacheResult run off
-            // the main thread here, not through the handler.
+            // The file is parsed on a pool thread; statusChanged and handleCacheResult are posted
+            // through the handler.
             ThreadPoolManager.getExecutor().execute(new Runnable() {
 
                 @Override
@@ -334,34 +336,40 @@ public abstract class NewsBase extends ListView implements InfoUtils.InfoCallbac
                     InputStream in = null;
                     try {
                         in = new FileInputStream(path);
-                        DataStruct data = dataProcessor.stuffNews(in);
+                        final DataStruct data = dataProcessor.stuffNews(in);
                         if (data == null) {
                             // 7 is the same code the handler treats as a data error.
-                            statusChanged(7);
-                        } else {
-                            try {
-                                handleCacheResult(data);
-                                statusChanged(LOAD_CACHE_SUCCESS);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-
-                            // The stream is only closed on the non-null path. When stuffNews
-                            // returns null, or throws IOException, it stays open.
-                            try {
-                                if (in != null) {
-                                    in.close();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    statusChanged(7);
                                 }
-                            } catch (FileNotFoundException e) {
-                                e.printStackTrace();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            });
+                        } else {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        handleCacheResult(data);
+                                        statusChanged(LOAD_CACHE_SUCCESS);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
