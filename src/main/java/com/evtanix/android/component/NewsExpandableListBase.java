@@ -51,11 +51,12 @@ public abstract class NewsExpandableListBase extends ExpandableListView implemen
     }
 
     /**
-     * This constructor creates no data loader, so getStatus and isRequesting throw a
-     * NullPointerException on instances built through it.
+     * This constructor creates the data loader and registers this view as its listener.
      */
     public NewsExpandableListBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        dataLoader = new InfoUtils(context, getCacheKey());
+        dataLoader.setListener(this);
         readAttributes(context, attrs);
     }
 
