@@ -675,8 +675,10 @@ public class NewsGroup extends NewsBase implements Component, AdapterView.OnItem
                 jumpInfo.setPosition(position);
                 jumpInfo.setUrl(newsItem.getUrl());
                 jumpInfo.setSeq(newsItem.getSeq());
-                // getCdate() is null when ctime did not parse, and this line would then throw.
-                jumpInfo.setDate(newsItem.getCdate().getTime());
+                // getCdate() is null when ctime did not parse; the date is then left unset.
+                if (newsItem.getCdate() != null) {
+                    jumpInfo.setDate(newsItem.getCdate().getTime());
+                }
                 jumpInfo.setTitle(newsItem.getTitle());
                 jumpInfo.setChannel(getContext().getResources().getString(R.string.zixun_title));
                 jumpInfo.setPart(part);
@@ -915,9 +917,9 @@ public class NewsGroup extends NewsBase implements Component, AdapterView.OnItem
         int firstPosition = getFirstVisiblePosition();
         int lastPosition = getLastVisiblePosition();
         // Rebinds visible rows so theme colours apply. Only visible rows are recolored, because
-        // the loop covers firstPosition up to, but not including, lastPosition.
-        for (int i = firstPosition; i < lastPosition; i++) {
-            getView(i, getChildAt(i - firstPosition), null, newsItemList);
+        // the loop covers firstPosition through lastPosition, skipping the footer.
+        for (int i = firstPosition; i <= lastPosition && i < adapter.getCount(); i++) {
+            adapter.getView(i, getChildAt(i - firstPosition), null);
         }
     }
 
