@@ -176,7 +176,7 @@ public class NewsGundongPinnedSectionListView extends NewsGroup {
             mCurrentHeaderView = null;//所有不满足条件的都再走回去
             mHeaderOffset = 0.0f;
             for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-				View child = getChildAt(i);
+				View child = getChildAt(i - firstVisibleItem);
                 if(child != null){
                 	child.setVisibility(View.VISIBLE);
 				}
@@ -252,13 +252,15 @@ public class NewsGundongPinnedSectionListView extends NewsGroup {
      */
     public void setListItemTheme() {
         // Rebinds the visible rows in place with the current theme and data, and refreshes the
-        // section headers. The loop stops before the last visible position.
+        // pinned section header. The loop stops at the last visible data row, before the footer.
         int firstVisibleItem = getFirstVisiblePosition();
         int lastVisibleItem = getLastVisiblePosition();
-        for (int position = firstVisibleItem;position < lastVisibleItem;position++){
+        for (int position = firstVisibleItem;position <= lastVisibleItem && position < mMyPinnedAdapter.getCount();position++){
             View itemView = getChildAt(position - firstVisibleItem);
             mMyPinnedAdapter.getView(position, itemView, this);
-            int sectionPos = mMyPinnedAdapter.getSectionForPosition(position);
+        }
+        if (mCurrentHeaderView != null) {
+            int sectionPos = mMyPinnedAdapter.getSectionForPosition(firstVisibleItem - getHeaderViewsCount());
             int viewType = mMyPinnedAdapter.getSectionViewType(sectionPos);
             View sectionView = mCurrentHeaderViewType == viewType ? mCurrentHeaderView : null;
             sectionView = getSectionHeaderView(sectionPos,sectionView);
@@ -451,7 +453,8 @@ public class NewsGundongPinnedSectionListView extends NewsGroup {
            * For a "yyyy-MM-dd HH:mm:ss" time (19 chars), the last '-' is at 7. The section key is
            * chars 5..9, "MM-dd", and the time is chars 11..15, "HH:mm". An empty entry is added
            * just before the first item of each new key, matching that key's header row. Times that
-           * are null, empty or too short are stored as they are and add no section.
+           * are null or empty get no entry. Too short times add no section and are stored as they
+           * are only when they contain a key already seen.
            */
           private void initSectionAndTimeData(List<NewsGroup.NewsGroupItemModel> list){
               mSection.clear();
@@ -459,7 +462,6 @@ public class NewsGundongPinnedSectionListView extends NewsGroup {
               for (NewsGroupItemModel itemData : list) {
                   String cTime = itemData.getCtime();
                   if(cTime == null || "".equals(cTime)){//数据异常补救
-                      mItemTime.add("");
                       continue;
                   }
                   String currentTime = new String(cTime).trim();
@@ -476,7 +478,12 @@ public class NewsGundongPinnedSectionListView extends NewsGroup {
                       currentTime = currentTime.substring(nextMiniItem + 4, nextMiniItem + 9);
                       mItemTime.add(currentTime);
                   }else{//这是异常的时间
-                      mItemTime.add(currentTime);
+                      for (String section : mSection) {
+                          if (currentTime.contains(section)) {
+                              mItemTime.add(currentTime);
+                              break;
+                          }
+                      }
                   }
               }
               
@@ -532,6 +539,8 @@ public class NewsGundongPinnedSectionListView extends NewsGroup {
               }else {
                   List<NewsGroupItemModel> showData = new ArrayList<NewsGroupItemModel>();
                   showData.addAll(ZixunFilterManager.getInstance().filter(data));
+                  mSection.clear();
+                  mItemTime.clear();
                   //将list数据的映射为hashmap
                   mSectionNewsItemDataList = convert2HashMap(showData);
               }
