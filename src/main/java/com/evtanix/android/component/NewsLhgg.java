@@ -190,6 +190,9 @@ public class NewsLhgg extends NewsShenGangListView implements NewsLhggTopView.To
         // TRADINGCODE is expected as "name|code"; fewer than two parts makes this return null
         // instead of the row view.
         final String traingcode = map.get(TRADINGCODE);
+        if (traingcode == null) {
+            return view;
+        }
         String [] splitCodes = traingcode.split("\\|");
         
         if (null == splitCodes || splitCodes.length < 2 ) {
@@ -200,15 +203,14 @@ public class NewsLhgg extends NewsShenGangListView implements NewsLhggTopView.To
         final String code = splitCodes[1];
         h.stockNameView.setText(stockname);
         
-        String sixcode = "";
+        String sixcode = code;
         // Codes longer than 6 characters lose their first two characters. Example: "sh600000"
-        // becomes "600000". Shorter codes leave stockCodeView with its old text and pass an empty
-        // code to goStockPage.
+        // becomes "600000". Shorter codes are shown and passed to goStockPage as they are.
         if(!TextUtils.isEmpty(code) && code.length() > 6)
         {
             sixcode = code.substring(2, code.length());
-            h.stockCodeView.setText(sixcode);
         }
+        h.stockCodeView.setText(sixcode);
         
         final int textReadColor = ThemeManager.getColor(getContext(),R.color.sg_content_zy);
         final int textUnReadColor = ThemeManager.getColor(getContext(), R.color.new_gray_2);
