@@ -59,6 +59,8 @@ public class NewsLhggTopView extends LinearLayout implements View.OnClickListene
      */
     public int [] bgColor;
     
+    private int currentPosition = TYPE_GDZC;
+    
     public String [] array;
     
     public TopClickListener clickListener;
@@ -115,6 +117,7 @@ public class NewsLhggTopView extends LinearLayout implements View.OnClickListene
      */
     private void resetBgColors(int position)
     {
+        currentPosition = position;
         for (int i = 0; i < bgColor.length; i++) {
             
             if(i == position)
@@ -167,9 +170,10 @@ public class NewsLhggTopView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Reapplies the stored highlight and the text colours after a theme change.
+     * Reapplies the current highlight with re-read theme colours and the text colours after a theme change.
      */
     public void initTheme() {
+        resetBgColors(currentPosition);
         
         dealCurrentBgColor();
         
