@@ -164,9 +164,8 @@ public class NewsSelfStock extends NewsGroup {
 			item.setSource(source[i]);
 			item.setUrl(urls[i]);
 			item.setPage(requestedPage);
-			// Unlike handleResult, names is not checked for null here, and names must have at
-			// least getRow() entries once it is non-empty.
-			if (names.length > 0) {
+			// As in handleResult, names must have at least getRow() entries once it is non-empty.
+			if (names != null && names.length > 0) {
 				item.setName(names[i]);
 			}
 			if (codes != null && (i >= 0 && i < codes.length)) {
@@ -352,9 +351,9 @@ public class NewsSelfStock extends NewsGroup {
 		int first = this.getFirstVisiblePosition();
 		int end = this.getLastVisiblePosition();
 
-		// Rebinds the visible rows so they pick up the new theme colours. The last visible row is
-		// excluded by the "<".
-		for (int i = first; i < end; i++) {
+		// Rebinds the visible rows so they pick up the new theme colours. Positions past the
+		// adapter's items, such as the footer, are skipped.
+		for (int i = first; i <= end && i < adapter.getCount(); i++) {
 			View rowView = this.getChildAt(i - first);
 			rowView = adapter.getView(i, rowView, NewsSelfStock.this);
 		}
