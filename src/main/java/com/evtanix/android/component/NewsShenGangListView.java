@@ -262,7 +262,9 @@ public abstract class NewsShenGangListView extends NewsBase implements Component
 		if(isLimitLine){
 			currentList.clear();
 		}
-		currentList.addAll(showList);
+		if(showList!=null){
+			currentList.addAll(showList);
+		}
 		
 		baseAdapter.setData(currentList);
 		baseAdapter.notifyDataSetChanged();
@@ -316,25 +318,26 @@ public abstract class NewsShenGangListView extends NewsBase implements Component
 	public void handleResult(DataStruct dataStruct) {
 		 // The parsed result is applied on the handler's thread, so rowsList, showList and the
 		 // counters are only changed there. A response without a "rows" list, or with an empty
-		 // one, leaves all state as it was.
+		 // one, clears showList and leaves the counters as they were.
 		 myHandler.post(new Runnable() {
 	            @Override
 	            public void run() {
+	            	showList = null;
 	            	if(dataStruct instanceof FirstPageTabStruct){
 	            		Map<String,Object> map = ((FirstPageTabStruct) dataStruct).getDataMap();	
 	            		if(map!=null&&map.size()>=0&&(((List<Map<String,String>>)map.get("rows")))!=null){
 	            			rowsList = (List<Map<String,String>>) map.get("rows");
 	            			if(rowsList!=null&&rowsList.size()>=1){
-		            			currentCount = rowsList.size();
+		            			currentCount = (isLimitLine||currentPage==1) ? rowsList.size() : currentCount + rowsList.size();
 	                			if(isLimitLine){
 	                				//是有限行处理
 	                				showList = new ArrayList<Map<String,String>>();
 	                				// Limited-line mode shows at most maxShowLine rows. With 3
-	                				// rows returned and maxShowLine 5, both maxShowLine and
-	                				// showList become 3. maxShowLine itself is overwritten, so
-	                				// later requests also ask for only that many rows.
-	                				maxShowLine = maxShowLine>rowsList.size()?rowsList.size():maxShowLine;
-	                				for(int i=0;i<maxShowLine;i++){
+	                				// rows returned and maxShowLine 5, showList becomes 3 rows
+	                				// while maxShowLine stays 5, so later requests still ask
+	                				// for 5 rows.
+	                				int showCount = maxShowLine>rowsList.size()?rowsList.size():maxShowLine;
+	                				for(int i=0;i<showCount;i++){
 	                					showList.add(rowsList.get(i));
 	                				}
 	                			}else{
@@ -362,12 +365,12 @@ public abstract class NewsShenGangListView extends NewsBase implements Component
 	 */
 	public void zxOnForeground(){
 		if(!isFirst && !isRequestFailed){
-			if(baseAdapter!=null&&showList!=null&&showList.size()>0){
+			if(baseAdapter!=null&&currentList!=null&&currentList.size()>0){
 				// At most 90 rows, three pages of 30, have their read state refreshed each time
 				// the view returns to the foreground.
-				int readCount = showList.size()>90?90:showList.size();
+				int readCount = currentList.size()>90?90:currentList.size();
 				for(int i=0;i<readCount;i++){
-					Map<String,String> rowsMap = showList.get(i);
+					Map<String,String> rowsMap = currentList.get(i);
 					if(rowsMap!=null){
 						try {
 							int itemIsRead = MiddlewareProxy.getNewsState(
