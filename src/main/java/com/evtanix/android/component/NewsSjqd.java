@@ -108,8 +108,8 @@ public class NewsSjqd extends NewsShenGangListView {
         } else {
             holder.time.setVisibility(View.GONE);
         }
-        // When TRADINGCODE is empty or malformed, the recommend view is not cleared and can keep
-        // the stocks of a reused row.
+        // When TRADINGCODE is empty or malformed, the recommend view is cleared and shows no
+        // stocks.
         setRecommendText(map.get(TRADINGCODE), holder.recommend);
         final int light_color = ThemeManager.getColor(getContext(), R.color.text_light_color);
         final int clickable_color = ThemeManager.getColor(getContext(), R.color.clickable_color);
@@ -216,6 +216,7 @@ public class NewsSjqd extends NewsShenGangListView {
      * @param textView
      */
     private void setRecommendText(String tuijianContent, TextView textView) {
+        textView.setText("");
         if (TextUtils.isEmpty(tuijianContent)) {
             return;
         }
@@ -284,14 +285,13 @@ public class NewsSjqd extends NewsShenGangListView {
     private String getTime(String remoteTime) {
         if (!TextUtils.isEmpty(remoteTime)) {
             int internal = DateUtil.getIntervalMinutes(remoteTime);
-            if (internal <= 0) {
-                // An interval of zero or less, such as a time in the future, shows the date part.
+            if (internal < 0) {
+                // A negative interval, such as a time in the future, shows the date part.
                 // For "2020-01-02 10:00:00", substring(2,10) gives "20-01-02".
                 return remoteTime.length() > 10 ? remoteTime.substring(2, 10) : remoteTime;
             }
             int internals = internal / 60;
-            // This branch is never reached, because internal is already known to be at least 1
-            // here.
+            // This branch is reached when internal is zero, that is, less than a minute ago.
             if (internal < 1) {
                 return getResources().getString(R.string.time_internal_one);
             } else if (internal <= 60) {
