@@ -1186,7 +1186,9 @@ public class NewsTouTiao extends NewsBase implements Component, OnItemClickListe
                 jump.setPosition(position);
                 jump.setUrl(itemModel.getUrl());
                 jump.setSeq(itemModel.getSeq());
-                jump.setCtime(Long.valueOf(itemModel.getCdate().getTime()));
+                if (itemModel.getCdate() != null) {
+                    jump.setCtime(Long.valueOf(itemModel.getCdate().getTime()));
+                }
                 jump.setPageTitle(getContext().getResources().getString(R.string.zixun_title));
                 jump.setPart(part);
                 jump.setTitle(itemModel.getTitle());
@@ -1378,7 +1380,7 @@ public class NewsTouTiao extends NewsBase implements Component, OnItemClickListe
     public void setListItemTheme() {
         int start = NewsTouTiao.this.getFirstVisiblePosition();
         int end = NewsTouTiao.this.getLastVisiblePosition();
-        for (int i = start; i < end; i++) {
+        for (int i = start; i <= end && i < adapter.getCount(); i++) {
             View view = NewsTouTiao.this.getChildAt(i - start);
             adapter.getView(i, view, NewsTouTiao.this);
         }
