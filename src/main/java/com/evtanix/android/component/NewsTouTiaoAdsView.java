@@ -116,9 +116,9 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
             // Runs on the main thread. The cache is parsed on a scheduler thread and handed over
             // here because the adapter and views may only be changed on the UI thread.
             if (msg.what == WHAT_READ_CACHE) {
-                // The list is cleared before parsing so a missing or non-object cache still
-                // refreshes the pager with only the headline entry.
-                mModelList.clear();
+                // The list is replaced with an empty one before parsing so a missing or non-object
+                // cache still refreshes the pager with only the headline entry.
+                mModelList = new ArrayList<TouTiaoAdModel>();
                 if (msg.obj instanceof JSONObject) {
                     mModelList = parseAdListData((JSONObject) msg.obj);
                 }
@@ -136,8 +136,9 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
             mes.what = WHAT_READ_CACHE;
             // handler is set to null in release(), and this task can still be running on the
             // scheduler thread then.
-            if (handler != null) {
-                handler.sendMessage(mes);
+            Handler h = handler;
+            if (h != null) {
+                h.sendMessage(mes);
             }
         }
     };
