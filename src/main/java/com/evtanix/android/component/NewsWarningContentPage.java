@@ -271,7 +271,7 @@ public class NewsWarningContentPage extends LinearLayout implements ComponentCon
         String contentStr = model.title == null ? "" : TextUtils.htmlEncode(model.title);
         contentStr = contentStr.replace("%", "%25");
         contentStr = contentStr.replace("#", "%23");
-        contentStr = contentStr.replace("\\", "%27");
+        contentStr = contentStr.replace("\\", "%5c");
         contentStr = contentStr.replace("?", "%3f");
         content = content.replace("{time}", contentTime);
         content = content.replace("{content}", contentStr);
