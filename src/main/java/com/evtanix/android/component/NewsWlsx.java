@@ -148,6 +148,7 @@ public class NewsWlsx extends NewsShenGangListView {
 	private static final String CONSTNAME_CODE_DIV = "|";
 	private static final String CONSTNAME_DIV = ",";
 	private void setRecommendText(String data,TextView textView){
+		textView.setText("");
 		if(TextUtils.isEmpty(data)){
 			return;
 		}
