@@ -438,7 +438,7 @@ public class NewsZXContentPage extends RelativeLayout implements
 		// escaped a second time; for example "50%#" becomes "50%25%23".
 		content = content.replace("%", "%25");
 		content = content.replace("#", "%23");
-		content = content.replace("\\", "%27");
+		content = content.replace("\\", "%5C");
 		content = content.replace("?", "%3f");
 		strContent = strContent.replace("{content}", content);
 		// 这里可以加载字符串
