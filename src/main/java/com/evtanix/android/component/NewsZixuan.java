@@ -795,7 +795,7 @@ public class NewsZixuan extends NewsBase implements Component, AbsListView.OnScr
     public void setListItemTheme() {
         int firstPosition = getFirstVisiblePosition();
         int lastPosition = getLastVisiblePosition();
-        for (int i = firstPosition; i < lastPosition; i++) {
+        for (int i = firstPosition; i <= lastPosition && i < mAdapter.getCount(); i++) {
             View view = getChildAt(i - firstPosition);
             mAdapter.getView(i, view, NewsZixuan.this);
         }
