@@ -60,7 +60,7 @@ public class NotificationSetItem extends LinearLayout implements View.OnClickLis
                 mPhone = mPhone.trim();
             }
         }
-        return mPhone;
+        return mPhone == null ? "" : mPhone;
     }
 
     /**
@@ -102,7 +102,7 @@ public class NotificationSetItem extends LinearLayout implements View.OnClickLis
             return;
         }
         // The main switch id never toggles or reports from here.
-        if (getNoticeID() == NOTICE_SWITCH_ID) {
+        if (NOTICE_SWITCH_ID.equals(getNoticeID())) {
             return;
         }
         boolean isCheck = getNoticeCheck();
