@@ -93,7 +93,7 @@ public class NotificationSetting extends LinearLayout implements Component,
                 mPhone = mPhone.trim();
             }
         }
-        return mPhone;
+        return mPhone == null ? "" : mPhone;
     }
 
     /**
@@ -162,7 +162,12 @@ public class NotificationSetting extends LinearLayout implements Component,
                         item.checked = jsonDataObj.optString(item.noticeId).equals("1");//根据服务器设置选择框状态
                         SharedPrefUtils.saveBoolean(mContext, SP_NAME_NOTICE, item.noticeId, item.checked);
                     }
-                    mNoticeAdapter.setItems(mNoticeContents);
+                    UiThreadHelper.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mNoticeAdapter.setItems(mNoticeContents);
+                        }
+                    });
                     isOpenNotice = jsonDataObj.optInt(NOTICE_SWITCH_ID) == 1;//根据服务器设置主开关状态
                     SharedPrefUtils.saveBoolean(mContext, SP_NAME_NOTICE, NOTICE_SWITCH_ID, isOpenNotice);
                 }
@@ -207,6 +212,11 @@ public class NotificationSetting extends LinearLayout implements Component,
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            if (!requestUrl.startsWith(getPushSwitchURL) && requestUrl.startsWith(pushSwitchURL)) {
+                ToastUtil.makeText(mContext, "设置失败", 2000, 1).show();
+                revertSwitch(getQueryString(requestUrl, "forum"),
+                        "1".equals(getQueryString(requestUrl, "isOn")));
+            }
         }
     }
 
@@ -232,6 +242,25 @@ public class NotificationSetting extends LinearLayout implements Component,
         // failure.
         isOpenNotice = !isOpenNotice;
         mNoticeSwitch.setNoticeCheck(isOpenNotice);
+    }
+
+    /**
+     * Undoes the on-screen flip of a switch whose change was not applied.
+     */
+    private void revertSwitch(String noticeID, boolean isSwitchOn) {
+        if (NOTICE_SWITCH_ID.equals(noticeID)) {
+            isOpenNotice = !isSwitchOn;
+            UiThreadHelper.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != mNoticeSwitch) {
+                        mNoticeSwitch.setNoticeCheck(isOpenNotice);
+                    }
+                }
+            });
+        } else {
+            mNoticeAdapter.setStateById(noticeID);
+        }
     }
 
     /**
@@ -394,9 +423,11 @@ public class NotificationSetting extends LinearLayout implements Component,
             }
 
             itemTmp.setOnNoticeItemClick(this);
-            // Every bound view is appended, so a recycled view may appear more than once.
+            // Each bound view is added once, so a recycled view is not listed twice.
             // setStateById and setTogether walk this list.
-            mItems.add(itemTmp);
+            if (!mItems.contains(itemTmp)) {
+                mItems.add(itemTmp);
+            }
             return convertView;
 
         }
@@ -522,6 +553,7 @@ public class NotificationSetting extends LinearLayout implements Component,
                     EQGotoActivityAction weituoAction = new EQGotoActivityAction(
                             1, 0, false);
                     MiddlewareProxy.executorAction(weituoAction);
+                    revertSwitch(forum, isOn);
                     return;
                 }
                 url = builder.append(pushSwitchURL).append("?")
@@ -540,10 +572,14 @@ public class NotificationSetting extends LinearLayout implements Component,
             }
 
             try {
-                // Any network or cast failure is only printed, so nothing on screen changes.
+                // A network or cast failure on a set request restores the flipped switch.
                 parseJsonString(url, (String) HttpRequestFactory.get(url).execute().getResult());
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isSetRequest) {
+                    ToastUtil.makeText(mContext, "设置失败", 2000, 1).show();
+                    revertSwitch(forum, isOn);
+                }
             }
 
         }
