@@ -28,7 +28,7 @@ public class OpenEndedFund extends ListView implements AdapterView.OnItemClickLi
 	public OpenEndedFund(Context context) {
 		this(context, null);
 		// The two-argument constructor already calls initView, so the list is set up twice when
-		// this constructor is used; the three-argument constructor does not set it up at all.
+		// this constructor is used.
 		this.initView();
 	}
 
@@ -39,6 +39,7 @@ public class OpenEndedFund extends ListView implements AdapterView.OnItemClickLi
 
 	public OpenEndedFund(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.initView();
 	}
 	
 	private void initView(){
