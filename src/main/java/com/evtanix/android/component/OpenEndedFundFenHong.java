@@ -518,6 +518,7 @@ public class OpenEndedFundFenHong extends LinearLayout implements View.OnClickLi
 	 */
 	private static class FundCodeFocusListener implements View.OnFocusChangeListener {
 		private final OpenEndedFundFenHong page;
+		private String lookedUpCode;
 
 		FundCodeFocusListener(OpenEndedFundFenHong page) {
 			this.page = page;
@@ -527,6 +528,10 @@ public class OpenEndedFundFenHong extends LinearLayout implements View.OnClickLi
 		public void onFocusChange(View v, boolean hasFocus) {
 			String code = page.fundCodeEdit.getText().toString();
 			if (!hasFocus && !"".equals(code)) {
+				if (!code.equals(lookedUpCode)) {
+					page.fundNameText.setText("");
+				}
+				lookedUpCode = code;
 				page.getInstanceId();
 				RequestSender.sendAsync(2632, 1849, page.instanceId,
 						"ctrlcount=1\r\nctrlid_0=128\r\nctrlvalue_0=" + code);
