@@ -76,8 +76,8 @@ public class OuterFuturesListView extends ListView implements
 
 	/**
 	 * Returns "+" or "-" from an explicit leading sign, else from the numeric value with a 1e-7
-	 * dead band; zero or empty gives "". A non-numeric unsigned value throws
-	 * NumberFormatException.
+	 * dead band; zero or empty gives "". A trailing "%" is dropped; any other non-numeric
+	 * unsigned value throws NumberFormatException.
 	 */
 	private static String getSign(String value) {
 		String str = "";
@@ -87,7 +87,8 @@ public class OuterFuturesListView extends ListView implements
 			} else if (value.startsWith("-")) {
 				str = "-";
 			} else {
-				float f = Float.parseFloat(value);
+				float f = Float.parseFloat(value.endsWith("%") ? value
+						.substring(0, value.length() - 1) : value);
 				if (f > 1.0E-07F)
 					str = "+";
 				else if (f < -1.0E-07F)
@@ -307,9 +308,8 @@ public class OuterFuturesListView extends ListView implements
 			ArrayList items = new ArrayList(rowCount);
 			int index = 0;
 			while (index < rowCount) {
-				// This loop reads groups unconditionally, so a response without field 73 fails
-				// here.
-				String groupName = groups[index];
+				// A response without field 73 gives no group names, so no headers are added.
+				String groupName = groups != null ? groups[index] : null;
 				// A group name is added as a separate list entry only when it changes from the
 				// previous row.
 				if ((groupName != null) && (!groupName.equals(lastGroup))) {
@@ -334,9 +334,17 @@ public class OuterFuturesListView extends ListView implements
 				index++;
 				lastGroup = groupName;
 			}
-			FuturesListAdapter.setItems(this.adapter, items);
-			// The adapter is refreshed through the handler so the list update runs on the UI
-			// thread.
+			final ArrayList newItems = items;
+			// The items are set and the adapter is refreshed through the handler so the list
+			// update runs on the UI thread.
+			this.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					FuturesListAdapter current = getAdapter(OuterFuturesListView.this);
+					if (current != null)
+						FuturesListAdapter.setItems(current, newItems);
+				}
+			});
 			this.handler.post(new ListRefreshTask(this));
 		}
 	}
