@@ -160,6 +160,7 @@ public class PageFirstPageSettings extends LinearLayout implements
         // After removal itemList is null, and getItemList rebuilds it from resources on the next
         // use.
         getAdapter().setData(null);
+        settingAdapter = null;
         itemList.clear();
         itemList = null;
     }
