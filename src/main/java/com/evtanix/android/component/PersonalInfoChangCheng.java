@@ -252,10 +252,15 @@ public class PersonalInfoChangCheng extends LinearLayout implements
             } else {
                 infoText = wtfs;
             }
-            // Takes the text between the first "(" and the first space. If there is no "(", it
-            // starts at index 0. A space must follow the "(", or substring throws. Result: "<bank
+            // Takes the text between the first "(" and the next space after it, or the end of the
+            // string. If there is no "(", it starts at index 0. Result: "<bank
             // part>\n<first entrust line>".
-            infoText = yyb.substring(yyb.indexOf("(") + 1, yyb.indexOf(" "))
+            int start = yyb.indexOf("(") + 1;
+            int end = yyb.indexOf(" ", start);
+            if (end < 0) {
+                end = yyb.length();
+            }
+            infoText = yyb.substring(start, end)
                     + "\n" + infoText;
             requestInfo();
             return;
@@ -279,7 +284,8 @@ public class PersonalInfoChangCheng extends LinearLayout implements
      */
     @Override
     public void request() {
-        if (!UserSession.getInstance().getUserInfo().isLogin()) {
+        UserInfo userInfo = UserSession.getInstance().getUserInfo();
+        if (userInfo == null || !userInfo.isLogin()) {
             requestLogin();
         } else {
             RequestSender.postRequest(2902, 20000, this.getRequestId(), "");
@@ -306,7 +312,9 @@ public class PersonalInfoChangCheng extends LinearLayout implements
                 if (innerData != null) {
                     JSONObject extendInfo = innerData
                             .optJSONObject("extend_return");
-                    riskLevel = extendInfo.optString("jj_fxjb_cur");
+                    if (extendInfo != null) {
+                        riskLevel = extendInfo.optString("jj_fxjb_cur");
+                    }
                     handler.obtainMessage(HANDLER_UPDATE_DATA).sendToTarget();
                 }
             } catch (JSONException e) {
