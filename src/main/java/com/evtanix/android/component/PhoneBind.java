@@ -168,10 +168,11 @@ public class PhoneBind extends LinearLayout implements Component, View.OnClickLi
 
     @Override
     public void onBackground() {
-        // Only cancels the timer. The code views stay in the state they had when the page went to
-        // the background.
+        // Cancels the timer and brings the get-code text back, since onFinish will not run.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            verifyTv.setVisibility(View.VISIBLE);
+            verifyTimerTv.setVisibility(View.GONE);
         }
     }
 
@@ -303,8 +304,8 @@ public class PhoneBind extends LinearLayout implements Component, View.OnClickLi
     @Override
     public void onRemove() {
         if (countDownTimer != null) {
-            // Only drops the reference. A timer still running keeps ticking until it finishes, and
-            // onTick guards against a finishing activity.
+            // Cancels a timer still running and drops the reference.
+            countDownTimer.cancel();
             countDownTimer = null;
         }
         if (mSoftKeyboard != null) {
