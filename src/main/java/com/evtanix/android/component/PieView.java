@@ -90,16 +90,20 @@ public class PieView extends View {
 		marginRight = res
 				.getDimension(R.dimen.mytrade_capital_pieview_margin_right);
 
-		// Replaces any colour array passed to the constructor.
-		colors = new int[percentStockName.length];
+		// Uses the built-in palette when no colour array was passed to the constructor.
+		if (colors == null) {
+			colors = new int[percentStockName.length];
 
-		for (int i = 0; i < colors.length; i++) {
-			colors[i] = org_colors[i];
+			for (int i = 0; i < colors.length; i++) {
+				colors[i] = org_colors[i];
+			}
 		}
 	}
 
 	private void initData(double[] percent, String[] percentStockName) {
 		if (percent == null || percentStockName == null) {
+			this.percent = new double[0];
+			this.percentStockName = new String[0];
 			return;
 		}
 		int len = percentStockName.length;
