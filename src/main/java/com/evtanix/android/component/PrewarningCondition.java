@@ -261,6 +261,7 @@ public class PrewarningCondition
                     if (isFittingByFiveUp(mInputValue)) {
                         mConditionTip.setText("");
                         mConditionTip.setVisibility(View.GONE);
+                        setInputDataError(false);
                     } else {
                         mConditionTip.setText(getResources().getString(R.string.range_exceed));
                         mConditionTip.setVisibility(View.VISIBLE);
@@ -272,6 +273,7 @@ public class PrewarningCondition
                     if (isFittingByFiveDown(mInputValue)) {
                         mConditionTip.setText("");
                         mConditionTip.setVisibility(View.GONE);
+                        setInputDataError(false);
                     } else {
                         mConditionTip.setText(getResources().getString(R.string.range_exceed));
                         mConditionTip.setVisibility(View.VISIBLE);
