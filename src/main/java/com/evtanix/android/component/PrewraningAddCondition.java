@@ -466,11 +466,11 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
                 String request;
                 request = WarningResponseParser.getInstance().readCodeText(is);
                 if (RESPONSE_CODE_0.equals(request)) {
-                    checkInputConditionsAndSendRequest();
                     post(new Runnable() {
 
                         @Override
                         public void run() {
+                            checkInputConditionsAndSendRequest();
                             Toast2 toast = ToastUtil
                                     .makeToast(getContext(), "订购成功", 4000, 0);
                             toast.setDuration(1000);
@@ -779,7 +779,7 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
                         // The change percent is taken as the text before the percent sign, e.g.
                         // "2.35%" gives 2.35. The null placeholder text leaves zdf unchanged; a
                         // value with no sign makes indexOf return -1, and substring then throws,
-                        // which is not caught here.
+                        // which the catch below absorbs.
                         if (zdf != null && !getResources().getString(R.string.price_warning_null)
                                 .equals(zdf)) {
                             int k = zdf.indexOf(getResources()
@@ -788,7 +788,8 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
 
                             mStockHQInfo.setZdf(Double.parseDouble(add));
                         }
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException
+                            | IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                     setEditable(true);
@@ -1044,17 +1045,22 @@ public class PrewraningAddCondition extends RelativeLayout implements Component,
         findViewById(R.id.line13).setBackgroundColor(lineColor);
 
         findViewById(R.id.hq_layout).setBackgroundColor(white);
-        mCondistionsContainer.setBackgroundColor(white);
+        if (mCondistionsContainer != null) {
+            mCondistionsContainer.setBackgroundColor(white);
+        }
         mConfirmBtn.setBackgroundResource(ThemeManager
                 .getDrawableRes(getContext(), R.drawable.ths_login_clickable_background));
         mConfirmBtn.setTextColor(newWhite);
     }
 
     /**
-     * mCondistions must already be built; onForeground calls this, so parseRuntimeParam has to run
-     * before the page comes to the foreground.
+     * Does nothing until mCondistions is built; onForeground calls this, so parseRuntimeParam
+     * should run before the page comes to the foreground.
      */
     private void setEditable(boolean editable) {
+        if (mCondistions == null) {
+            return;
+        }
         for (int i = 0; i < mCondistions.size(); i++) {
             mCondistions.get(i).setConditionContentEditable(editable);
         }
