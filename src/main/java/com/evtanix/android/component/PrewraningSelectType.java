@@ -217,11 +217,11 @@ public class PrewraningSelectType extends RelativeLayout implements Component, V
 				}
 			}else{
 				//关闭短信预警
-				if(pushSMS){
+				if(pushSMS && info != null && info.getUserName() != null){
 					//同时启用推送预警
 					try {
-						// This branch has no null check, so a null user info or user name throws
-						// here. It is reached only with SMS off and push on.
+						// Without user info or a user name nothing is sent. It is reached only
+						// with SMS off and push on.
 						String params = SETALARMURL+"&account="+URLEncoder.encode(info.getUserName().trim(),"UTF-8")
 								+"&userid="+(info.getUserId() != null ? info.getUserId().trim():"");
 						params += "&smswarning=0";//短信预警
