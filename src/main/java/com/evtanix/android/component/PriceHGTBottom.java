@@ -87,6 +87,7 @@ public class PriceHGTBottom extends FrameLayout {
 			}
 			catch (QueueFullException e) {
 				e.printStackTrace();
+				instanceid = -1;
 			}
 			return instanceid;
 		}
@@ -125,8 +126,8 @@ public class PriceHGTBottom extends FrameLayout {
 
 		@Override
 		public void onForeground() {
-			// Assumes parseRuntimeParam has already set mStockInfo; a null mStockInfo here throws.
-			if (!MarketUtils.isShanghaiLinkedMarket(mStockInfo.mMarket) && !MarketUtils.isShenzhenLinkedMarket(mStockInfo.mMarket)) {
+			// Nothing is shown until parseRuntimeParam has set mStockInfo.
+			if (mStockInfo != null && !MarketUtils.isShanghaiLinkedMarket(mStockInfo.mMarket) && !MarketUtils.isShenzhenLinkedMarket(mStockInfo.mMarket)) {
 				// 港股刷新提示
 				showHKTips();
 			}
@@ -154,9 +155,12 @@ public class PriceHGTBottom extends FrameLayout {
 						pageId = MiddlewareProxy.getUiManager().getCurFocusPage().getId();
 					}
 					String param = "\r\nstockcode=" + mStockInfo.mStockCode + "\r\nmarket=" + mStockInfo.mMarket;
-					// Registers a fresh instance id on every request; if the registry queue is
-					// full the previous id (initially 0) is reused.
-					MiddlewareProxy.addRequestToBuffer(pageId, 1345, getInstanceid(), param);
+					// Registers the instance on every request; if the registry queue is full no
+					// request is sent.
+					int id = getInstanceid();
+					if (id != -1) {
+						MiddlewareProxy.addRequestToBuffer(pageId, 1345, id, param);
+					}
 				}
 			}
 		}
