@@ -247,6 +247,7 @@ public class PriceHGTRight extends FrameLayout implements View.OnClickListener, 
             oneStockYDMM.setVisibility(4);
         } else {
             getLayoutParams().width = mWidth;
+            sdView.setVisibility(8);
             stocksdmm.setVisibility(4);
             cjmxComponent.setVisibility(4);
             if (MarketUtils.isHkMarket(stockInfo.mMarket)
