@@ -86,7 +86,7 @@ public class PullToRefreshListView extends NewsBase implements AbsListView.OnScr
 
     @Override
     public void onAttachedToWindow() {
-
+        super.onAttachedToWindow();
     }
 
     @Override
