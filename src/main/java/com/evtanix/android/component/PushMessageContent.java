@@ -117,11 +117,11 @@ public class PushMessageContent extends LinearLayout implements PageLifecycle3,
     }
 
     /**
-     * Switches only when the state differs from what browser.isShown() reports. isShown also
-     * depends on ancestor visibility, so a hidden parent can make the call do nothing.
+     * Switches only when the state differs from the browser's own visibility. Ancestor
+     * visibility does not affect the switch, so a hidden parent does not block it.
      */
     public void toggle(boolean show) {
-        if (show && browser.isShown()) {
+        if (show && browser.getVisibility() == View.VISIBLE) {
             textContainer.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
             subtitleView.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class PushMessageContent extends LinearLayout implements PageLifecycle3,
             browser.stopLoading();
             browser.clearView();
             browser.setVisibility(View.GONE);
-        } else if (!show && !browser.isShown()) {
+        } else if (!show && browser.getVisibility() != View.VISIBLE) {
             textContainer.setVisibility(View.GONE);
             titleView.setVisibility(View.GONE);
             subtitleView.setVisibility(View.GONE);
