@@ -230,8 +230,9 @@ public class PushMessageContentPageQueue extends RelativeLayout
 	/**
 	 * 启动等待狗计时器
 	 */
-	private void startTimeout() {
+	private synchronized void startTimeout() {
 		if (timer != null) {
+			cancelTimeout();
 			timeoutTask = new TimeoutTask();
 			timer.schedule(timeoutTask, 30000);
 		}
@@ -240,7 +241,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 	/**
 	 * 取消等待狗计时器
 	 */
-	private void cancelTimeout() {
+	private synchronized void cancelTimeout() {
 		// Clearing timeoutTask makes a repeated cancel do nothing. A later startTimeout always
 		// builds a new task, because a cancelled TimerTask cannot be scheduled again.
 		if(timer != null && timeoutTask != null){
@@ -268,7 +269,7 @@ public class PushMessageContentPageQueue extends RelativeLayout
 		String sender = pushMessage.getSender();
 		String url = pushMessage.getMsgId();
 		StringBuilder title = new StringBuilder();
-		title.append("来源:").append(pushMessage.getTitle());
+		title.append("来源:").append(pushMessage.source);
 		title.append("   ").append("发布时间:")
 			.append(dateFormat.format(new Date(pushMessage.getCreateTime())));
 		String content = pushMessage.getContent();
@@ -302,7 +303,12 @@ public class PushMessageContentPageQueue extends RelativeLayout
 					"_sp_readed_push_msgids", "_key_readed_push_msgid", readedIds);
 			
 			//更新当前阅读状态为已读
-			messageAt(msgPosition).setRead(1);
+			for (Object item : messages) {
+				PushMessage shown = (PushMessage) item;
+				if (pushMessage.getRid().equals(shown.getRid())) {
+					shown.setRead(1);
+				}
+			}
 		}
 		
 	}
@@ -333,6 +339,28 @@ public class PushMessageContentPageQueue extends RelativeLayout
 		timer = new Timer();
 		initViews();
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		synchronized (this) {
+			if (timer == null) {
+				timer = new Timer();
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		synchronized (this) {
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+				timeoutTask = null;
+			}
+		}
+	}
 	
 	/**
 	 * 解析标记已读服务返回的数据
@@ -343,19 +371,18 @@ public class PushMessageContentPageQueue extends RelativeLayout
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				// A missing "r" counts as failure, because the default is KEY_FAIL. If the JSON
-				// cannot be parsed, the exception is only printed and the method still returns
-				// true. A null string returns false.
+				// cannot be parsed, the exception is only printed and the method returns
+				// false. A null string returns false.
 				int resultType = jsonObject.optInt(KEY_R, KEY_FAIL);
 				if (resultType == KEY_FAIL) {
 					Logger.c("PushMessageContentPageQueue",
 							"已读回执提交失败 : " + jsonObject.optString(KEY_MSG));
 					return isSend;
 				}
-
+				isSend = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			isSend = true;
 		}
 		return isSend;
 	}
