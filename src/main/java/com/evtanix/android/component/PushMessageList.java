@@ -374,6 +374,10 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	
 	@Override
 	public void onForeground() {
+		// onRemove cancels the timer, so a list shown again gets a new one.
+		if (timer == null) {
+			timer = new Timer("timer_PushMessageList");
+		}
 		// The first request is sent only on the first foreground. After that, new data comes only
 		// from pull to refresh.
 		if (firstForeground) {
@@ -462,7 +466,10 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	}
 	@Override
 	public void onRemove() {
-
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 	@Override
 	public void parseRuntimeParam(RuntimeParam param) {
@@ -573,6 +580,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements
 	private void onMessagesLoaded(MessageListResult result) {
 		onRefreshComplete();
 		if (result == null) {
+			android.widget.Toast.makeText(getContext(), "请求失败", android.widget.Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (result.getError() != null) {
