@@ -222,10 +222,10 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 							.getJSONObject(j);
 					
 					String cid = childForumObject.optString(KEY_FID);
-					// authorityForumIds is a comma-joined string and this is a substring test, so
-					// an id such as "1" matches when "12" is listed. Authority must be parsed
+					// authorityForumIds is a comma-joined string, so the id is matched as a whole
+					// entry between commas. Authority must be parsed
 					// before forums, as loadForums does, or every child gets NOAUTHORITY.
-					if(authorityForumIds.contains(cid)) {
+					if(("," + authorityForumIds + ",").contains("," + cid + ",")) {
 						childForum.authType = HASAUTHORITY;
 					} else {
 						childForum.authType = NOAUTHORITY;
@@ -277,7 +277,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 
 	/**
 	 * Rebuilds one equal-width tab per child forum and selects the first. An empty child list
-	 * divides by zero, for example 480 / 0. With three children on a 480 px screen each tab is 160
+	 * builds no tabs. With three children on a 480 px screen each tab is 160
 	 * px wide.
 	 */
 	private void buildTabs(ForumStruct forum) {
@@ -288,7 +288,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 		ArrayList childForums = forum.getChildren();
 
 		int childCount = childForums.size();
-		tabWidth = screenWidth / childCount;
+		tabWidth = screenWidth / Math.max(childCount, 1);
 
 		Context context = getContext();
 
@@ -367,7 +367,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 
 	/**
 	 * Replaces all scroller pages with one list per child forum, then brings the page at
-	 * selectedIndex to the foreground. selectedIndex must be smaller than the child count.
+	 * selectedIndex to the foreground when such a page exists.
 	 */
 	private void showForumPages(ForumStruct forum) {
 		if (forum == null)
@@ -398,7 +398,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			}
 			viewScroller.initWorkspace(selectedIndex);
 
-			View pView = (View) pageViews.get(selectedIndex);
+			View pView = selectedIndex < pageViews.size() ? (View) pageViews.get(selectedIndex) : null;
 			if (pView instanceof PageLifecycle3) {
 				((PageLifecycle3) pView).onForeground();
 			}
@@ -453,6 +453,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			currentForum = ((ForumStruct) ((ArrayList) forumList.getForums())
 					.get(0));
 			refreshView();
+			initialized = true;
 		} else {
 			String token = getLoginToken();
 			if (token != null) {
@@ -565,7 +566,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 
 	/**
 	 * Blocking network call. Results are appended to forums, so a repeat call duplicates entries.
-	 * The UI update is posted to the main thread, and the raw reply is cached in the user session.
+	 * The UI update is posted to the main thread, and a successful raw reply is cached in the user session.
 	 */
 	private void requestForums() {
 		try {
@@ -584,11 +585,14 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			post(new ForumsUpdateTask());
 
 			UserInfo uInfo = MiddlewareProxy.getUserInfo();
-			if (uInfo != null) {
+			if (uInfo != null && fList.getMessage() == null) {
 				uInfo.setForums(response);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			forumList.clear();
+			forums.addAll(forumList.getForums());
+			post(new ForumsUpdateTask());
 		}
 	}
 
@@ -625,10 +629,11 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 			return;
 		}
 		// Tapping the selected tab does nothing. For any other tab, the scroller moves and
-		// onViewChange updates the selection. A view not in tabButtons gives index -1.
+		// onViewChange updates the selection. A view not in tabButtons is ignored.
 		if (view != selectedTab) {
 			int curIndex = tabButtons.indexOf(view);
-			viewScroller.setCurrentView(curIndex);
+			if (curIndex >= 0)
+				viewScroller.setCurrentView(curIndex);
 			return;
 		}
 	}
@@ -706,7 +711,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 		}
 
 		if (pageViews != null) {
-			View pView = (View) pageViews.get(selectedIndex);
+			View pView = selectedIndex < pageViews.size() ? (View) pageViews.get(selectedIndex) : null;
 			if (pView instanceof PageLifecycle3) {
 				((PageLifecycle3) pView).onForeground();
 			}
@@ -755,14 +760,14 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 
 	/**
 	 * Runtime param id 12 carries the parent forum id ("pforum") and child forum id ("forum") to
-	 * preselect. Either value may be null, and applyForumList then calls equals on it.
+	 * preselect. A missing value falls back to the empty string.
 	 */
 	@Override
 	public void parseRuntimeParam(RuntimeParam paramRuntimeParam) {
 		if ((paramRuntimeParam != null) && (paramRuntimeParam.getValueType() == 12)) {
 			Bundle localBundle = (Bundle) paramRuntimeParam.getData();
-			this.parentForumId = localBundle.getString("pforum");
-			this.forumId = localBundle.getString("forum");
+			this.parentForumId = localBundle.getString("pforum", "");
+			this.forumId = localBundle.getString("forum", "");
 		}
 	}
 
