@@ -76,9 +76,8 @@ public class RePurChaseAllPage extends ColumnDragableTable implements View.OnCli
         // either is 0, the footer is removed and the list is marked as last page.
         int length = pageInfo.getRowCount();
         int listLen = pageInfo.getTotalCount();
-        // This local shadows the names field, so the field is never assigned here and getNames
-        // keeps returning null.
-        String[] names = pageInfo.getColumnNames();
+        // The column names are kept in the names field, which getNames returns.
+        names = pageInfo.getColumnNames();
         int[] headers = pageInfo.getColumnIds();
         
         // A response without column ids is ignored entirely. The model and selectedIndices are
