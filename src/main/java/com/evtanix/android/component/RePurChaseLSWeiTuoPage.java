@@ -422,10 +422,10 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
                 // Compact dates are yyyyMMdd, so comparing them as integers orders them by date;
                 // 20240105 > 20231231.
                 if (Integer.parseInt(startDate_) > Integer.parseInt(endDate_)) {
-                    Toast.makeText(getContext(), "\u5f00\u59cb\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e\u7ed3\u675f\u65f6\u95f4", 4000).show();
+                    Toast.makeText(getContext(), "\u5f00\u59cb\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e\u7ed3\u675f\u65f6\u95f4", Toast.LENGTH_LONG).show();
                     return;
                 }
-                StringBuffer requestParams = new StringBuffer();
+                requestParams = new StringBuffer();
                 requestParams.append(BUTTON_REQUEST_1).append(startDate_).append(BUTTON_REQUEST_2).append(endDate_);
                 Calendar cal = Calendar.getInstance();
                 int iYear = cal.get(Calendar.YEAR);
@@ -434,8 +434,10 @@ public class RePurChaseLSWeiTuoPage extends ColumnDragableTable implements PageL
                 // A today-only range sends 2984/2008 with no parameters, unlike sendQuery, which
                 // always sends paging controls.
                 if (startDate_.equals(formatCompactDate(iYear, iMonth, iDay)) && endDate_.equals(formatCompactDate(iYear, iMonth, iDay))) {
+                    isToday = true;
                     RequestCenter.sendRequest(2984, 2008, getFrameId(), null);
                 } else {
+                    isToday = false;
                     RequestCenter.sendRequest(2977, 2040, getFrameId(), requestParams.toString());
                 }
                 break;
