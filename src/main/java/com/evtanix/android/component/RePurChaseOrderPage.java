@@ -266,9 +266,6 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
 
     @Override
     public void notifyDialogClick(boolean flag, int position) {
-        // dialogItems is fetched by position even when the dialog is declined; position must be
-        // within the list.
-        RowItem row = (RowItem) dialogItems.get(position);
         if (flag) {
             // 用所选行的数据组装委托请求
             StringBuilder sb = new StringBuilder();
