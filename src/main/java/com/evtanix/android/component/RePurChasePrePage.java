@@ -443,7 +443,7 @@ public class RePurChasePrePage extends ColumnDragableTable implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 5) {
+			if (msg.what == 5 && msg.obj instanceof TableResponse) {
 				processResponse(page, (TableResponse) msg.obj);
 			}
 		}
