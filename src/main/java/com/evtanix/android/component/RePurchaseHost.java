@@ -31,8 +31,8 @@ public class RePurchaseHost extends ListView implements AdapterView.OnItemClickL
 
     /**
      * The two-argument constructor already calls init(), so calling it again here sets the adapter
-     * and listener a second time. The three-argument constructor never calls init(), which leaves
-     * ids and titles null.
+     * and listener a second time. The three-argument constructor also calls init(), which fills
+     * ids and titles.
      */
     public RePurchaseHost(Context context) {
         this(context, null);
@@ -41,6 +41,7 @@ public class RePurchaseHost extends ListView implements AdapterView.OnItemClickL
 
     public RePurchaseHost(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
     
     public RePurchaseHost(Context context, AttributeSet attrs) {
