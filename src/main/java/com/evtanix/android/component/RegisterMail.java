@@ -278,7 +278,7 @@ public class RegisterMail extends LinearLayout implements View.OnClickListener,
         emailInput.setOnTouchListener(this);
         passwordInput.setOnTouchListener(this);
         passwordConfirmInput.setOnTouchListener(this);
-        progressBar = (ProgressBar) findViewById(android.R.attr.theme);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
         imageView = (ImageView) findViewById(R.id.image);
         noticeText = (TextView) findViewById(R.id.notice);// 得到提示文字控件
 
