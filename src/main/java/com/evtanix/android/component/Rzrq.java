@@ -157,10 +157,10 @@ public class Rzrq extends LinearLayout implements PageLifecycle, DataReceiver {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key always returns true and goes back in the web view, even when there is no
-		// history. Other keys use the super result, and default to true if super throws.
+		// The back key returns true and goes back in the web view when it has history. Other keys
+		// use the super result, and default to true if super throws.
 		boolean goBack = true;
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 		} else {
 			try {
