@@ -549,6 +549,7 @@ public class RzrqChangePassword extends LinearLayout implements
 		private final RzrqChangePassword page;
 		private String preText;
 		private boolean checkOk = false;
+		private boolean reverting = false;
 
 		PasswordTextWatcher(RzrqChangePassword page, Object unused) {
 			this.page = page;
@@ -556,12 +557,15 @@ public class RzrqChangePassword extends LinearLayout implements
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			preText = s.toString();
 		}
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			preText = s.subSequence(0, s.length() - count).toString();
-			checkOk = !(hasSequentialDigits(page, preText) || hasRepeatedDigits(page, preText)
+			if (count == 0) {
+				preText = s.toString();
+			}
+			checkOk = reverting || !(hasSequentialDigits(page, preText) || hasRepeatedDigits(page, preText)
 					|| hasNonDigits(page, preText));
 			if (!checkOk) {
 				return;
@@ -584,7 +588,9 @@ public class RzrqChangePassword extends LinearLayout implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (!checkOk) {
+				reverting = true;
 				s.replace(0, s.length(), preText);
+				reverting = false;
 			}
 		}
 	}
