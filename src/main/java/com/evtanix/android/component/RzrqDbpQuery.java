@@ -715,13 +715,15 @@ public class RzrqDbpQuery extends LinearLayout implements View.OnClickListener, 
 			int pageId = -1;
 			Object obj = param.getValue();
 			// Assumes that a value type of 0 carries an Integer. Page 2659 selects buy mode and
-			// 2660 selects sell mode. The flags are only ever set, never cleared.
+			// 2660 selects sell mode. Selecting one mode clears the other.
 			pageId = (Integer) obj;
 			if (pageId != -1) {
 				   if(pageId == 2659){
 					buyMode = true;
+					sellMode = false;
 				}else if(pageId == 2660){
 					sellMode = true;
+					buyMode = false;
 				}
 			}
 		}
