@@ -408,6 +408,7 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
     
     @Override
     public void onBackground() {
+        isActive = false;
         
     }
     
@@ -502,6 +503,7 @@ public class RzrqDebtQueryPage extends ColumnDragableTable implements View.OnCli
     
     @Override
     public void onForeground() {
+        isActive = true;
     }
     
     @Override
