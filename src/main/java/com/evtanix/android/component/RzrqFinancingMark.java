@@ -616,7 +616,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                 // When both picked dates equal today, both date values are sent empty rather than
                 // as today's date. This mirrors the initial request in recent mode, which also
                 // sends empty dates.
-                if (queryStart == Integer.parseInt(startDate) && queryEnd == Integer.parseInt(endDate)) {
+                if (String.valueOf(queryStart).equals(startDate) && String.valueOf(queryEnd).equals(endDate)) {
                     xqParam.append("\nctrlid_1=36634\nctrlvalue_1=");
                 } else {
                     xqParam.append(startDate).append("\nctrlid_1=36634\nctrlvalue_1=").append(endDate);
