@@ -370,7 +370,7 @@ public class RzrqJiaogedan extends ColumnDragableTable implements View.OnClickLi
 				JiaogedanTableModel tableModel = new JiaogedanTableModel(this);
 				tableModel.ids = ctrlIds;
 				tableModel.rows = count;
-				tableModel.cols = pageSize;
+				tableModel.cols = ctrlIds.length;
 				tableModel.values = stringDatas;
 				tableModel.colors = intDatas;
 				tableModel.tableHeads = name;
