@@ -377,7 +377,7 @@ public class RzrqLiabilities extends ColumnDragableTable implements View.OnClick
 				LiabilitiesTableModel tableModel = new LiabilitiesTableModel(this);
 				tableModel.ids = ctrlIds;
 				tableModel.rows = count;
-				tableModel.cols = pageSize;
+				tableModel.cols = ctrlIds.length;
 				tableModel.values = stringDatas;
 				tableModel.colors = intDatas;
 				tableModel.tableHeads = name;
