@@ -191,9 +191,7 @@ public class RzrqRqfzhzQuery extends RelativeLayout implements AdapterView.OnIte
      */
     private int parseRows(final TableResponse response) {
         final int rowCount = response.getRowCount();
-        if (rowCount > 0) {
-            this.rows.clear();
-        }
+        final ArrayList newRows = new ArrayList();
         for (int i = 0; i < rowCount; ++i) {
             final StockRow stockRow = new StockRow();
             for (int k = 0; k < this.fieldIds.length; ++k) {
@@ -234,7 +232,16 @@ public class RzrqRqfzhzQuery extends RelativeLayout implements AdapterView.OnIte
                     }
                 }
             }
-            this.rows.add(stockRow);
+            newRows.add(stockRow);
+        }
+        if (rowCount > 0) {
+            // The new rows replace the shared list on the handler thread, before the refresh runs.
+            this.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    RzrqRqfzhzQuery.this.rows = newRows;
+                }
+            });
         }
         return rowCount;
     }
