@@ -186,8 +186,22 @@ public class RzrqWeituoRecord extends ColumnDragableTable implements View.OnClic
                     this.items.clear();
                 // Page type 2 keeps column 2135 separately because notifySelectColumn sends it
                 // back in the cancel request.
-                if (this.pageType == 2)
+                if (this.pageType == 2) {
                     this.codes = response.getStringArray(2135);
+                    this.items.clear();
+                    String[] operations = response.getStringArray(2109);
+                    String[] stockCodes = response.getStringArray(2102);
+                    String[] stockNames = response.getStringArray(2103);
+                    String[] amounts = response.getStringArray(2126);
+                    for (int row = 0; row < rowCount; row++) {
+                        TransferItem item = new TransferItem();
+                        item.operation = operations != null ? operations[row] : null;
+                        item.code = stockCodes != null ? stockCodes[row] : null;
+                        item.name = stockNames != null ? stockNames[row] : null;
+                        item.amount = amounts != null ? amounts[row] : null;
+                        this.items.add(item);
+                    }
+                }
 
                 for (int column = 0; (column < columnIds.length) && (column < columnIds.length); column++) {
                     String[] columnValues = (String[]) response.getStringArray(columnIds[column]);
