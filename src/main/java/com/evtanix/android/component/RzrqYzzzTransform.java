@@ -166,7 +166,7 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
      */
     public void closeInputChanged() {
         Activity activity = MiddlewareProxy.getActivity();
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = activity == null ? null : (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && activity != null) {
             // The keyboard is only hidden when some view in the activity holds focus.
             final View focusView = activity.getCurrentFocus();
@@ -259,7 +259,7 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
                                         try {
                                             int first = message.indexOf('\n');
                                             int second = message.indexOf('\n', first + 1);
-                                            message = message.substring(first + 1, second);
+                                            message = message.substring(first + 1, second < 0 ? message.length() : second);
                                             if (message != null && !"null".equals(message)) {
                                                 TransferMoneyUpdater updater = new TransferMoneyUpdater(this, message);
                                                 post(updater);
@@ -369,7 +369,7 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
             if (message != null) {
                 String[] array = message.split("\n");
                 // The bank password box is only written when this condition holds.
-                if (array.length > 1 && !"".equals(array[1]) && array[1] == null) {
+                if (array.length > 1 && !"".equals(array[1]) && array[1] != null) {
                     message = array[1];
                     if (bankPassword != null) {
                         bankPassword.setText(message);
@@ -408,11 +408,18 @@ public class RzrqYzzzTransform extends LinearLayout implements View.OnClickListe
             // The empty-amount prompt is skipped when the amount field is hidden. Otherwise the
             // text must parse as a double.
             if ((transferMoney.getVisibility() == View.GONE) || !("".equals(dialogMessage) || dialogMessage == null)) {
-                double price = Double.parseDouble(dialogMessage);
-                // Only exactly zero is rejected here, so negative amounts pass this check.
-                if (price == 0) {
-                    showMsgDialog(0, "转账金额不能为0");
-                    return;
+                try {
+                    double price = Double.parseDouble(dialogMessage);
+                    // Only exactly zero is rejected here, so negative amounts pass this check.
+                    if (price == 0) {
+                        showMsgDialog(0, "转账金额不能为0");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    if (transferMoney.getVisibility() != View.GONE) {
+                        showMsgDialog(0, "请输入转账金额");
+                        return;
+                    }
                 }
             } else {
                 showMsgDialog(0, "请输入转账金额");
