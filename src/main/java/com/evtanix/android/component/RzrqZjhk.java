@@ -604,7 +604,7 @@ public class RzrqZjhk extends LinearLayout implements View.OnClickListener,
 	@Override
 	public void notifySelectColumn(int columnIndex) {
 		columnChanged = false;
-		String text = columnTexts[columnIndex];
+		String text = columnTexts != null && columnTexts.length > columnIndex ? columnTexts[columnIndex] : null;
 		// 把对应的代码也记录下来
 		if (columnCodes != null && columnCodes.length > columnIndex) {
 			selectedColumnCode = columnCodes[columnIndex];
