@@ -183,7 +183,9 @@ public class SYWGLogin extends LinearLayout implements Component, View.OnClickLi
                     break;
             }
 
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            if (message != null) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -219,8 +221,9 @@ public class SYWGLogin extends LinearLayout implements Component, View.OnClickLi
             this.getContext().unregisterReceiver(mSmsSendBroadcastReceiver);
             mSmsSendBroadcastReceiver = null;
         }
-        // Dropping the countdown runnable here lets it be collected with the view. Posts already
-        // queued keep their own reference.
+        // Queued posts of the countdown runnable are removed, and the runnable is dropped so it
+        // can be collected with the view.
+        handler.removeCallbacks(callback);
         callback = null;
 
         InstanceRegistry.unregister(this);
