@@ -101,9 +101,9 @@ public class SalesSettingListItem extends LinearLayout implements Checkable {
                             // "AB-C".
                             indexStart = indexStart + indexStartUse;
                         } else {// 营业部名包含券商名但不在开头
-                            // Otherwise the dash goes at broker length minus one, counted from the
-                            // start of the branch name.
-                            indexStart = indexStart - 1;
+                            // Otherwise the dash goes at the end of the broker name, where it
+                            // occurs in the branch name.
+                            indexStart = indexStart + indexStartUse;
                         }
 
                         StringBuilder qsnameNew = new StringBuilder(yybName);
