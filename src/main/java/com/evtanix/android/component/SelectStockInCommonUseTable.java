@@ -84,10 +84,14 @@ public class SelectStockInCommonUseTable extends SimpleTable implements AdapterV
 
 	public SelectStockInCommonUseTable(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		setupAdapter();
 	}
 
 	public SelectStockInCommonUseTable(Context context) {
 		super(context);
+		this.context = context;
+		setupAdapter();
 	}
 	
 	private Handler uiHandler = new Handler();
