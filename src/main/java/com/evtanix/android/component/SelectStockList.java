@@ -57,9 +57,10 @@ public class SelectStockList extends ListView implements Component, AdapterView.
      */
     public SelectStockList(Context context, AttributeSet attrs, int defaultStyle) {
         super(context, attrs, defaultStyle);
-        // The TypedArray is read but never recycled here.
+        // The TypedArray is read and then recycled here.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectStockList);
         componentId = typedArray.getInteger(0, 0);
+        typedArray.recycle();
         init();
     }
 
@@ -123,9 +124,12 @@ public class SelectStockList extends ListView implements Component, AdapterView.
         	ids = new int[] { 10, 11, 12 };
             list = new SelectStockItem[3];
             break;
-        // For an unrecognised componentId the arrays stay null, and the loop below fails with a
-        // NullPointerException.
+        // For an unrecognised componentId the arrays are left empty, so the list shows no items.
         default:
+            names = new String[0];
+            hints = new String[0];
+            ids = new int[0];
+            list = new SelectStockItem[0];
             break;
         }
 
