@@ -736,7 +736,7 @@ public class SelfcodeSetting extends RelativeLayout implements Component, DataRe
     private void showToast(String toastString, int imgId, int duration) {
         // Only one toast is kept; the previous one is cancelled before the new one shows.
         dismissToast();
-        mToast = ToastUtil.makeToast(getContext(), toastString, 4000, imgId);
+        mToast = ToastUtil.makeToast(getContext(), toastString, duration, imgId);
         mToast.show();
     }
 
