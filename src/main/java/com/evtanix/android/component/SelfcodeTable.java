@@ -534,12 +534,12 @@ public class SelfcodeTable extends SimpleTable implements View.OnClickListener,
 			popupWindow.showAtLocation(this, 17, 0, 0);
 			RequestSender.saveFlag(keyTag, true);
 			retVal = false;
+			// This runs inside the try block, so it is reached only when the popup was created and
+			// shown.
+			popupWindow.getContentView().setOnTouchListener(new PopupTouchListener(this));
 		}catch(Exception e){
-									
+			e.printStackTrace();
 		}
-		// This runs outside the try block, so if creating the popup failed it throws a
-		// NullPointerException.
-		popupWindow.getContentView().setOnTouchListener(new PopupTouchListener(this));
 	}
 		
 	private void dismissPopup(){
