@@ -57,6 +57,7 @@ public class SelfstockSettingItemView extends RelativeLayout implements Checkabl
      * getStockCode() and the stockcode view receives getStockName(), exactly as written.
      */
     public void setEqModel(SelfcodeSetting.SelfStockItem model) {
+    	this.model = model;
     	if(model!=null){
 	    	TextView nameView = ((TextView) findViewById(R.id.view_touchinterceptor_stockname));
 	        nameView.setText(model.getStockCode());
@@ -71,11 +72,11 @@ public class SelfstockSettingItemView extends RelativeLayout implements Checkabl
             	Drawable drawable = getResources().getDrawable(R.drawable.ggt_s);
             	// Bounds come from onFinishInflate, so this must run after inflation or the badge
             	// is sized 0x0.
-            	drawable.setBounds(0,mBoundsTop,mBoundsWidth,mBoundsHeight);
+            	drawable.setBounds(0,mBoundsTop,mBoundsWidth,mBoundsTop+mBoundsHeight);
             	codeView.setCompoundDrawables(drawable, null, null, null);
             }else if("73".equals(market)){
             	Drawable drawable = getResources().getDrawable(R.drawable.ggt_h);
-            	drawable.setBounds(0,mBoundsTop,mBoundsWidth,mBoundsHeight);
+            	drawable.setBounds(0,mBoundsTop,mBoundsWidth,mBoundsTop+mBoundsHeight);
             	codeView.setCompoundDrawables(drawable, null, null, null);
             }else{
             	codeView.setCompoundDrawables(null, null, null, null);
