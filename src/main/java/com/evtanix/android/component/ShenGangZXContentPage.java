@@ -81,6 +81,7 @@ public class ShenGangZXContentPage extends RelativeLayout implements Component, 
         if (context != null && attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonBrowserLayout);
             mHasFontSetImg = a.getBoolean(0, false);
+            a.recycle();
         }
     }
 
