@@ -63,6 +63,7 @@ public class ShenGangZhenGuPage extends RelativeLayout implements Component, Com
 		if (context != null && attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonBrowserLayout);
 			mHasFontSetImg = typedArray.getBoolean(0, false);
+			typedArray.recycle();
 		}
 	}
 
