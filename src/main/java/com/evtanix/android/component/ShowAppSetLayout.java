@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evtanix.plat.android.JianghaiSecurity.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -177,6 +178,8 @@ public class ShowAppSetLayout extends LinearLayout implements android.view.View.
 				//如果不存在，加载默认配置
 				if (!file.exists()) {
 					on = context.getAssets().open(STR_IP_PORT_FOR);
+				} else {
+					on = new FileInputStream(file);
 				}
 		
 			if (on != null) {
@@ -312,9 +315,16 @@ public class ShowAppSetLayout extends LinearLayout implements android.view.View.
 			serializer.endTag(null, "address");
 			serializer.endDocument();
 			outputstream.flush();
-			outputstream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (outputstream != null) {
+				try {
+					outputstream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
