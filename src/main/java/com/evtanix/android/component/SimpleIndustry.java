@@ -135,7 +135,7 @@ public class SimpleIndustry extends RelativeLayout implements Component,DataRece
 				// null and setDataToComponent skips it.
 				if(i==0){
 					String temp2[] = stuff.getData(IDS[i]);
-					if(temp2!=null){
+					if(temp2!=null&&temp2.length>0){
 						datas[i] = new String[]{getCurrentIndustryName(temp2[0])};
 						colors[i] = stuff.getDataColor(IDS[i]);
 					}
