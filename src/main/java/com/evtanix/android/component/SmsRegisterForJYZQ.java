@@ -418,9 +418,9 @@ public class SmsRegisterForJYZQ extends RelativeLayout implements Component, Vie
         if (ds instanceof StuffLevelOneNewsStruct) {
             smsSetting = new SmsSetting();
             StuffLevelOneNewsStruct data = (StuffLevelOneNewsStruct) ds;
-            // Throws if the "isUnited" field is absent, because the result is indexed without a
-            // null check; only the exact string "true" enables united mode.
-            if ("true".equals(data.getData("isUnited")[0])) {
+            // An absent "isUnited" field disables united mode; only the exact string "true"
+            // enables it.
+            if (data.getData("isUnited") != null && "true".equals(data.getData("isUnited")[0])) {
                 smsSetting.isUnited = true;
             } else {
                 smsSetting.isUnited = false;
