@@ -318,11 +318,13 @@ public class SmsRegisterSp extends RelativeLayout implements View.OnClickListene
 		if (v == mobileButtonLayout) {
 			id = "smsregister.yidong";
 			// The asset load is synchronous, so command and number are set before the intent is
-			// built when the asset parses. If it does not, the intent goes out with "sms:null".
+			// built when the asset parses. If it does not, no intent is sent.
 			if (this.command == null || this.number == null) {
 				loadSmsAsset();
 			}
-			sendSmsIntent(number, command);
+			if (this.command != null && this.number != null) {
+				sendSmsIntent(number, command);
+			}
 		} else if (v == backButton) {
 			id = "smsregister.back";
 			loginActivity.goBack();
