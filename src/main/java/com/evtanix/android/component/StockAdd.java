@@ -107,6 +107,9 @@ public class StockAdd extends LinearLayout implements Component {
                     break;
                 case 1002:
                 case 1004://匹配到关键字股票
+                    if (TextUtils.isEmpty(mETContentCurrent)) {
+                        break;
+                    }
                     hideNoStockView();
                     // Search type from the message bundle; showServiceData shows the association
                     // bar only when it is 1.
@@ -116,6 +119,9 @@ public class StockAdd extends LinearLayout implements Component {
 
                     break;
                 case 1003://没有匹配的股票
+                    if (TextUtils.isEmpty(mETContentCurrent)) {
+                        break;
+                    }
                     showNoStockData();
                     break;
                 default:
