@@ -344,7 +344,7 @@ public class StockBSMM extends View implements Component, DataReceiver,
 	}
 
 	public void removeRequestStruct() {
-		MiddlewareProxy.removeRequestStruct(getFrameId(), 1269,
+		MiddlewareProxy.removeRequestStruct(getFrameId(), 1267,
 				getInstanceid());
 	}
 
