@@ -321,9 +321,9 @@ public class StockBaseMMPriceView extends View implements Component, DataReceive
                 notifySelectPrice(event);
                 break;
         }
-        // Only the SD page passes other events on to View, which lets it keep default behaviour.
-        // The other pages consume them.
-        if (getPageType() == PAGE_TYPE_SD) {
+        // The SD page, and any page whose rows are not clickable, pass other events on to View,
+        // which lets it keep default behaviour. The other cases consume them.
+        if (getPageType() == PAGE_TYPE_SD || !isCanClick()) {
             return super.onTouchEvent(event);
         }
         return true;
