@@ -123,7 +123,8 @@ public class StockBottom extends RelativeLayout implements Component, DataReceiv
 		// column as it was.
 		for (int i = 0,len = data.length;i < len; i++) {
 			TextView textView = (TextView) findViewById(viewIds[i]);
-			if (textView != null && data[i] != null && data[i].length > 0 && colors != null && colors.length > 0) {
+			if (textView != null && data[i] != null && data[i].length > 0 && colors != null && colors.length > i
+					&& colors[i] != null && colors[i].length > 0) {
 				textView.setText(data[i][0]);
 				textView.setTextColor(colors[i][0]);
 			}
