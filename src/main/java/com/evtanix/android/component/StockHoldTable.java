@@ -122,9 +122,9 @@ public class StockHoldTable extends ColumnDragableTable implements PageLifecycle
 			for(int i = 0; i < length; i++){
 				boolean rise = true;
 				try{
-					// A blank value counts as a fall, the same as an unparseable one. A null or
-					// short array from getData is not caught here and would throw.
-					String value = response.getData(columnKeys[columnKeys.length - 2])[i];
+					// A blank or missing value counts as a fall, the same as an unparseable one.
+					String[] riseValues = response.getData(columnKeys[columnKeys.length - 2]);
+					String value = (riseValues == null || riseValues.length <= i) ? null : riseValues[i];
 					if(value == null || "".equals(value)){
 						rise = false;
 					}else{
