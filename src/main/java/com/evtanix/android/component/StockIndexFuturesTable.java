@@ -197,8 +197,9 @@ public class StockIndexFuturesTable extends SimpleTable implements
 	@Override
 	public void receive(StuffBaseStruct data) {
 		// Any incoming packet stops the pending task, even a null one.
-		if (pendingTask != null) {
-			pendingTask.stop();
+		ComponentSpeed task = pendingTask;
+		if (task != null) {
+			task.stop();
 		}
 		if (data == null) {
 			return;
@@ -217,7 +218,7 @@ public class StockIndexFuturesTable extends SimpleTable implements
 		super.performMenuItemClick(item);
 	}
 
-	private ComponentSpeed pendingTask;
+	private volatile ComponentSpeed pendingTask;
 	
 	protected void appendParams(StringBuilder buffer,int startrow, int rowcount){
 		buffer.append("rowcount=").append(rowcount).append("\n");
