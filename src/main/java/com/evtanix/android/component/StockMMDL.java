@@ -304,10 +304,10 @@ public class StockMMDL extends RelativeLayout implements Component, TabNetWorkCl
 								node[1] = "1";
 							}
 							leftVector.add(node);
-							// The division is done in integers before widening, so 1250/400 gives
-							// 3, shown as "3.0手/笔". A zero count throws and leaves the previous
+							// The fractional part is kept, so 1250/400 gives 3.125, shown as
+							// "3.125手/笔". A zero count throws and leaves the previous
 							// average text in place.
-							float avg = volume/fen;
+							float avg = volume/fen + (float)(volume%fen)/fen;
 							leftAverageStr = avg+"手/笔";
 						} catch (Exception e) {
 						}
@@ -326,7 +326,7 @@ public class StockMMDL extends RelativeLayout implements Component, TabNetWorkCl
 								node[1] = "1";
 							}
 							rightVector.add(node);
-							float avg = volume/fen;
+							float avg = volume/fen + (float)(volume%fen)/fen;
 							rightAverageStr = avg+"手/笔";
 						} catch (Exception e) {
 						}
