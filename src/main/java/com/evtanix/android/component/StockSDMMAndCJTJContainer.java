@@ -56,6 +56,7 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SMSPayC
 		this.context = context;
 		TypedArray ta = context.obtainStyledAttributes(attrs, CurveAttrs.SDMM_CONTAINER_ATTRS);
 		configIndex = ta.getInt(1, 0);
+		ta.recycle();
 		initFlags();
 	}
 	public StockSDMMAndCJTJContainer(Context context, AttributeSet attrs,
@@ -89,7 +90,8 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements SMSPayC
 	 * there is no user name or no config key for configIndex.
 	 */
 	private void requestConfig(boolean saved) {
-		String userId = RequestSender.getUserInfo().getUserName();
+		UserInfo user = RequestSender.getUserInfo();
+		String userId = (user != null) ? user.getUserName() : null;
 		if (userId == null || userId.equals("")) {
 			return;
 		}
