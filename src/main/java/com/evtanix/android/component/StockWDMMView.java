@@ -336,19 +336,21 @@ public class StockWDMMView extends View implements DataReceiver, Clearable {
             if (values.length<2) {
                 return ;
             }
-            maxtext = values[0][0];
-            maxnumberstr = values[1][0];
+            maxtext = values[0] != null ? values[0][0] : "";
+            maxnumberstr = values[1] != null ? values[1][0] : "";
 			if (maxtext == null || maxnumberstr==null) {
 			    return;
 			}
             // Finds the widest price string (even slots) and the widest volume string (odd slots)
             // to size the text.
             for(int i =1 ;i <mPresStr.length; i++){
-                if (paint.measureText(values[i*2 ][0]) > paint.measureText(maxtext) ) {
-                    maxtext= values[i*2 ][0]; 
+                String price = parseArrPositionText(values[i*2], 0);
+                if (price != null && paint.measureText(price) > paint.measureText(maxtext) ) {
+                    maxtext= price; 
                 }
-                if (paint.measureText(values[i*2 +1 ][0]) > paint.measureText(maxnumberstr) ) {
-                	maxnumberstr= values[i*2 +1][0]; 
+                String number = parseArrPositionText(values[i*2 +1], 0);
+                if (number != null && paint.measureText(number) > paint.measureText(maxnumberstr) ) {
+                	maxnumberstr= number; 
                 }
             }
 
@@ -375,7 +377,7 @@ public class StockWDMMView extends View implements DataReceiver, Clearable {
                 float starty = 0;
                 
                 // Baseline that centres the text in the first row; each later row adds averageH.
-                starty = averageH/2+getFontHeight(paint)/2-paint.getFontMetrics().descent;              
+                starty = top+averageH/2+getFontHeight(paint)/2-paint.getFontMetrics().descent;              
                 paint.setStyle(Paint.Style.FILL);
                 for (int i = 0; i < mPresStr.length; i++) {
                     paint.setColor(textcolor);
@@ -388,7 +390,7 @@ public class StockWDMMView extends View implements DataReceiver, Clearable {
                     if (strs != null && strs.length > 0 && t_colors != null
                             && t_colors.length > 0) {
                         paint.setColor(HexinUtils.getTransformedColor(t_colors[0],getContext()));
-                        canvas.drawText(strs[0], width - startNumberx, starty,
+                        canvas.drawText(strs[0], left + width - startNumberx, starty,
                                 paint);
                     }
 
@@ -397,7 +399,7 @@ public class StockWDMMView extends View implements DataReceiver, Clearable {
                     if (strs != null && strs.length > 0 && t_colors != null
                             && t_colors.length > 0) {
                         paint.setColor(textcolor);
-                        canvas.drawText(strs[0], width, starty, paint);
+                        canvas.drawText(strs[0], left + width, starty, paint);
                     }
                     
                     // Divider between 卖1 (row 4) and 买1 (row 5), a quarter row below the 卖1
