@@ -299,23 +299,26 @@ public class SwitchServerView extends LinearLayout {
             public void onClick(View v) {
                 String ipStr = mIpEditText.getText().toString();
                 String portStr = mPortEditText.getText().toString();
-                // Input that fails any check is ignored without feedback. The entry is saved
-                // before the port is checked for being numeric, so a non-numeric port is still
-                // stored.
+                // Input that fails any check is ignored without feedback. An entry is saved
+                // only when its port parses as an int.
                 if (isIpMatched(ipStr)) {
                     if (portStr != null && !"".equals(portStr)) {
                         ServerItem serverItem = new ServerItem(ipStr, portStr, "0");
                         // Manual entries get type "0", which marks them as user input.
-                        if (isNeedAddCurrentServer(serverItem)) {
+                        if (StringUtils4.isInteger(portStr) && isNeedAddCurrentServer(serverItem)) {
                             mServerItemList.add(serverItem);
+                            mIpList.add(ipStr);
+                            if (mPortSet.add(portStr)) {
+                                mPortList.add(portStr);
+                            }
                             // 保存
                             saveIPData();
                         }
-                        // A server is only reported when a listener is set and the port is all
-                        // digits; a very long digit string would still make Integer.valueOf throw.
+                        // A server is only reported when a listener is set and the port parses
+                        // as an int.
                         if (mSwitchServerListen != null) {
                             // 验证端口合法性
-                            if (StringUtils4.isNumeric(portStr)) {
+                            if (StringUtils4.isInteger(portStr)) {
                                 boolean isVipIp = isVipIP(ipStr);
                                 ServerInfo info = new ServerInfo("", ipStr, "", Integer.valueOf(portStr), "0", 0, "0");
                                 mSwitchServerListen.onServerSelected(info);
