@@ -155,9 +155,8 @@ public class SwitchStock extends LinearLayout implements Component, View.OnClick
             if (currentIndex >= stockNameList.size() - 1) {
                 nextIndex = 0;
             } else {
-                // The pre-increment moves currentIndex before the listener answers, so a rejected
-                // switch still leaves the index moved forward.
-                nextIndex = ++currentIndex;
+                // currentIndex moves only after the listener accepts the switch.
+                nextIndex = currentIndex + 1;
             }
             if (stockChanged(nextIndex)) {
                 currentIndex = nextIndex;
@@ -169,7 +168,7 @@ public class SwitchStock extends LinearLayout implements Component, View.OnClick
             if (currentIndex <= 0) {
                 nextIndex = stockNameList.size() - 1;
             } else {
-                nextIndex = --currentIndex;
+                nextIndex = currentIndex - 1;
             }
             if (stockChanged(nextIndex)) {
                 currentIndex = nextIndex;
