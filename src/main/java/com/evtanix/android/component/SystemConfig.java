@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.TypedArray;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -190,12 +191,12 @@ public class SystemConfig extends ListView implements AdapterView.OnItemClickLis
 			configAdapter.setItems(defaultItems);
 		} else if (config_type == 10000) {// 自定义
 			int custom_num = 0;
-			// Rows are placed at the sequence position i, not a running count, so an unmatched
-			// sequence entry leaves a null gap and custom_num falls short of the last filled slot.
+			// Rows are placed at the running count custom_num, so an unmatched sequence entry is
+			// skipped without leaving a gap.
 			for (int i = 0; i < systemSeqArray.length; i++) {
 				for (int j = 0; j < system_config_flags.length; j++) {
 					if (systemSeqArray[i].equals(system_config_flags[j])) {
-						customItems[i] = defaultItems[j];// 保证顺序
+						customItems[custom_num] = defaultItems[j];// 保证顺序
 						custom_num++;
 						break;
 					}
@@ -203,8 +204,7 @@ public class SystemConfig extends ListView implements AdapterView.OnItemClickLis
 			}
 			if (RequestSender.getAppConfig().getInt("is_add_custom_service",
 					0) == 10000) {// 追加客户服务
-				// Appended at custom_num, which can overwrite a row placed at that position when
-				// the sequence held unmatched keys.
+				// Appended at custom_num, right after the last placed row.
 				customItems[custom_num++] = new ConfigItem(this,"客户服务", "包含营业部信息", 13, 2);
 			}
 
@@ -356,6 +356,8 @@ public class SystemConfig extends ListView implements AdapterView.OnItemClickLis
 	}
 	
 	private void showTradeTimeDialog(final View anchor) {
+		int savedTimeout = PrefUtil.getInt(getContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", 30);
+		tradeTimeIndex = savedTimeout == 15 ? 0 : savedTimeout == 30 ? 1 : 2;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle(R.string.trade_time_title);
 		builder.setSingleChoiceItems(getContext().getResources().getStringArray(
@@ -516,7 +518,9 @@ public class SystemConfig extends ListView implements AdapterView.OnItemClickLis
 				setRotationEnabled(config, enabled);
 				CheckedTextView check = new CheckedTextView(context);
 				check.setId(R.id.system_config_check);
-				check.setCheckMarkDrawable(android.R.drawable.checkbox_off_background);
+				TypedArray checkAttrs = context.obtainStyledAttributes(new int[] { android.R.attr.listChoiceIndicatorMultiple });
+				check.setCheckMarkDrawable(checkAttrs.getDrawable(0));
+				checkAttrs.recycle();
 				check.setChecked(isRotationEnabled(config));
 				row.addView(check);
 			}
