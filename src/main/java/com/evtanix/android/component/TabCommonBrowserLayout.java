@@ -295,6 +295,7 @@ public class TabCommonBrowserLayout extends RelativeLayout implements Component,
 	@Override
 	public void onFinishInflate() {
 		super.onFinishInflate();
+		initBaseView();
 		initTheme();
 		mCurrentTheme = ThemeManager.getCurrentTheme();
 		mBrowser = (TabBrower) findViewById(R.id.browserlist);
