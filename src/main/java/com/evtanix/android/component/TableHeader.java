@@ -51,6 +51,7 @@ public class TableHeader extends RelativeLayout implements Component, TitleChang
 		super(context, attrs);
 		TypedArray typedAttrArray = context.obtainStyledAttributes(attrs,R.styleable.TableHeader);
 		tableType = typedAttrArray.getString(0);
+		typedAttrArray.recycle();
 		zhangfu = context.getResources().getString(R.string.stock_zhangfu);
 		zhangdie = context.getResources().getString(R.string.stock_zhangdie);
 		dadanjingliang = context.getResources().getString(R.string.dadanjingliang);
