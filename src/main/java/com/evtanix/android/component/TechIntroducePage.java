@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -66,27 +67,33 @@ public class TechIntroducePage extends RelativeLayout implements Component {
 
 		if (TextUtils.isEmpty(title) == false) {
 			mTechNameTv.setText(title);
+			mTechNameTv.setVisibility(View.VISIBLE);
 		} else {
-			// Missing parts are hidden and never shown again, so reusing the page for another item
-			// can keep earlier parts hidden.
+			// Missing parts are hidden; parts that are present are shown again when the page is
+			// reused for another item.
 			mTechNameTv.setVisibility(View.GONE);
 		}
 		// Image ids of 0 or less mean no image; -1 is the default value.
 		if (imageRes > 0) {
 			mTechImageView.setImageResource(ThemeManager
 					.getDrawableRes(getContext(), imageRes));
+			mTechImageView.setVisibility(View.VISIBLE);
 		} else {
 			mTechImageView.setVisibility(View.GONE);
 		}
 		if (TextUtils.isEmpty(detail) == false) {
 			mTechDetailTv.setText(detail);
+			mTechDetailTv.setVisibility(View.VISIBLE);
 		} else {
 			mTechDetailTv.setVisibility(View.GONE);
 		}
 		if (IntroItem.getView(introItem) != null) {
-			// Adds the item's view on every call with no check for an existing parent, so passing
-			// the same view twice makes addView throw.
-			mTechIntroduceContainer.addView(IntroItem.getView(introItem));
+			// Adds the item's view on every call, first detaching it from any existing parent.
+			View extraView = IntroItem.getView(introItem);
+			if (extraView.getParent() instanceof ViewGroup) {
+				((ViewGroup) extraView.getParent()).removeView(extraView);
+			}
+			mTechIntroduceContainer.addView(extraView);
 		}
 	}
 
