@@ -275,6 +275,8 @@ public class TejiBuyDescriptionDialog extends LinearLayout implements Component,
 			// A null request text means no user info, and then nothing is sent.
 			if (strRequest != null) {
 				MiddlewareProxy.request(4208, 1101, instanceid, strRequest, showProgress, false);
+			} else {
+				InstanceRegistry.remove(this);
 			}
 		}
 
