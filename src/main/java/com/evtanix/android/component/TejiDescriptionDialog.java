@@ -218,6 +218,8 @@ public class TejiDescriptionDialog extends LinearLayout implements Component, Vi
 						parserResponse(reader);
 					}	
 				} catch (Exception e) {
+					Logger2.log("TejiDescriptionDialog", "TejiDescriptionDialog_getPageContent:exception=" + e + ",descriptionId=" + descriptionId);
+					e.printStackTrace();
 				}finally{
 					if(reader !=null){
 						try {
