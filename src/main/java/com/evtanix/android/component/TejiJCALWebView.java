@@ -52,8 +52,8 @@ public class TejiJCALWebView extends RelativeLayout implements Component, View.O
 
     public TejiJCALWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor sets isLogin, so a view built with the other two treats the user
-        // as logged out and clicks route to login.
+        // Only this constructor sets isLogin up front; onClick reads the login state again before
+        // each use.
         isLogin = checkUserLogin();
     }
 
@@ -262,6 +262,7 @@ public class TejiJCALWebView extends RelativeLayout implements Component, View.O
         // then the pay config. For "101" both order and password bits are needed to skip payment;
         // for "113" only the password bit.
         if (id == R.id.btn_cjcldg) {
+            isLogin = checkUserLogin();
             if (!isLogin) {
                 // 未登陆跳转登陆
                 EQAction action = new EQGotoActivityAction(1, 0, false);
