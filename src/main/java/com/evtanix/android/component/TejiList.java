@@ -140,8 +140,8 @@ public class TejiList extends CustomShowTypeList implements PageLifecycle {
 	protected String getNoticeText() {
 		UserInfo accountState = RequestSender.getAccountState();
 		String noticeText = null;
-		// Unlike isFuncEnabled this does not check accountState for null.
-		if (accountState.isMtUser()) {
+		// Like isFuncEnabled this checks accountState for null.
+		if (accountState != null && accountState.isMtUser()) {
 			noticeText = RequestSender.getConfig("337");
 		}
 		return noticeText;
