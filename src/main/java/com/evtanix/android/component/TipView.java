@@ -50,8 +50,9 @@ public class TipView extends RelativeLayout {
     }
 
     private void setTheoryText() {
-        mTheoryTextView.setText(Html.fromHtml(getContent(isExpanded ? content_long : content_short,
-                isExpanded ? EXTRA_COLLAPSE : EXTRA_MORE)));
+        String text = getContent(isExpanded ? content_long : content_short,
+                isExpanded ? EXTRA_COLLAPSE : EXTRA_MORE);
+        mTheoryTextView.setText(isUseRawText ? text : Html.fromHtml(text));
     }
 
     public TipView(Context context) {
