@@ -216,7 +216,7 @@ public class TitleBarViewBuilder {
      * buildLeftTextView:生成左侧带文本带返回标识的标题。
      */
     public static View buildLeftTextView(Context context, String text, int splitType, OnClickListener listener) {
-        // splitType is ignored here, so the split lines keep the state set in the layout.
+        // splitType is applied below to show or hide the split lines.
         TitleBarTextView titleBarTextView = (TitleBarTextView) LayoutInflater.from(context).inflate(
                 R.layout.view_title_left, null, false);
         titleBarTextView.setText(text);
@@ -225,6 +225,7 @@ public class TitleBarViewBuilder {
             titleBarTextView.findViewById(R.id.titlebar_left_layout)
                     .setOnClickListener(listener);
         }
+        titleBarTextView.setSplitLine(splitType);
         return titleBarTextView;
     }
 
