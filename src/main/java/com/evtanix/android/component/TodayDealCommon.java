@@ -173,8 +173,8 @@ public class TodayDealCommon extends RelativeLayout implements PageLifecycle,
 			// The column count follows fieldIds, so a slot holding 0 still gets a column. That
 			// column stays null/0 unless the response carries data under id 0.
 			int columns = fieldIds.length;
-			intValues = new int[rows][columns];
-			textValues = new String[rows][columns];
+			final int[][] newInts = new int[rows][columns];
+			final String[][] newTexts = new String[rows][columns];
 			for (int i = 0; i < columns && i < fieldIds.length; i++) {
 				final int fId = fieldIds[i];
 				String[] texts = (String[]) tableResponse.getData(fId);
@@ -188,13 +188,20 @@ public class TodayDealCommon extends RelativeLayout implements PageLifecycle,
 				for (int j = 0; j < rows; j++) {
 					// Assumes each returned column has at least getRowCount() entries; a shorter
 					// array throws ArrayIndexOutOfBoundsException.
-					textValues[j][i] = texts[j];
-					intValues[j][i] = ints[j];
+					newTexts[j][i] = texts[j];
+					newInts[j][i] = ints[j];
 				}
 			}
-			// receive may run off the UI thread, so the list refresh is posted to the view's
-			// thread.
-			post(new RefreshDataTask(TodayDealCommon.this));
+			// receive may run off the UI thread, so the new data and the list refresh are posted
+			// to the view's thread.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					intValues = newInts;
+					textValues = newTexts;
+					new RefreshDataTask(TodayDealCommon.this).run();
+				}
+			});
 
 		}
 
