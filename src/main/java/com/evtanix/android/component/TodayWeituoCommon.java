@@ -189,8 +189,8 @@ public class TodayWeituoCommon extends RelativeLayout implements PageLifecycle,
 			int columns = fieldIds.length;
 			// Both arrays are replaced on each response, so readers holding the old references
 			// keep stale data.
-			mIntValues = new int[rows][columns];
-			mTextValues = new String[rows][columns];
+			final int[][] intValues = new int[rows][columns];
+			final String[][] textValues = new String[rows][columns];
 			for (int i = 0; i < columns && i < fieldIds.length; i++) {
 				final int fId = fieldIds[i];
 				String[] texts = (String[]) tableResponse.getData(fId);
@@ -203,13 +203,20 @@ public class TodayWeituoCommon extends RelativeLayout implements PageLifecycle,
 				for (int j = 0; j < rows; j++) {
 					// Relies on each returned array being at least rows long; otherwise this
 					// throws.
-					mTextValues[j][i] = texts[j];
-					mIntValues[j][i] = ints[j];
+					textValues[j][i] = texts[j];
+					intValues[j][i] = ints[j];
 				}
 			}
 			// The adapter update is posted so it runs on the UI thread rather than the receiving
 			// thread.
-			post(new WeituoRefreshTask(this));
+			post(new Runnable() {
+				@Override
+				public void run() {
+					mIntValues = intValues;
+					mTextValues = textValues;
+					new WeituoRefreshTask(TodayWeituoCommon.this).run();
+				}
+			});
 		}
 
 		if (data instanceof StuffTextStruct) {
