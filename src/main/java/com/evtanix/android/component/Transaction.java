@@ -1096,10 +1096,10 @@ public class Transaction extends RelativeLayout implements View.OnClickListener,
                 this.confirmDialog.dismiss();
             }
             this.tradeButton.setClickable(true);
-            // A shorter code cannot be queried. m.what is left at 0 here, unlike the other error
-            // paths, which use 4.
+            // A shorter code cannot be queried. Like the other error paths, this uses m.what = 4.
             if (this.stockCodeInput.getText().toString().length() < 6) {
                 MessageData.setType(msg, 0);
+                m.what = 4;
                 MessageData.setMessage(msg, this.resources.getString(R.string.stock_not_exist));
                 m.obj = msg;
                 this.handler.sendMessage(m);
