@@ -33,7 +33,7 @@ import unnamed.TableResponse;
 
 /**
  * Date-range history page: "today" and "range" requests use different request ids, and the choice
- * follows isTodayRange, which request() sets.
+ * follows isTodayRange, which request() and the query button set.
  */
 public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View.OnClickListener,
 		View.OnFocusChangeListener, DataReceiver, PageLifecycle {
@@ -330,11 +330,12 @@ public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View
 			// Dates are yyyyMMdd strings, so the numeric order is the date order; for example
 			// 20140320 > 20140315.
 			if (Integer.parseInt(temp1) > Integer.parseInt(temp2)) {
-				Toast.makeText(getContext(), "开始时间不能大于结束时间", 4000).show();
+				Toast.makeText(getContext(), "开始时间不能大于结束时间", Toast.LENGTH_LONG).show();
 				return;
 			}
 			StringBuffer buffer = new StringBuffer(BUTTON_REQUEST_1);
 			buffer.append(temp1).append(BUTTON_REQUEST_2).append(temp2);
+			requestBuffer = buffer;
 			Calendar c = Calendar.getInstance();
 			int todayYear = c.get(Calendar.YEAR);
 			int todayMonth = c.get(Calendar.MONTH);
@@ -343,9 +344,11 @@ public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View
 			if (temp1.equals(fromatDateForServer(todayYear, todayMonth, todayDay))
 					&& temp2.equals(fromatDateForServer(todayYear, todayMonth, todayDay))) {
 				// 查当日
+				isTodayRange = true;
 				RequestSender.sendRequest(2988, 2041, getPageId(), null);
 			} else {
 				// 查范围
+				isTodayRange = false;
 				RequestSender.sendRequest(2989, 2042, getPageId(), buffer.toString());
 			}
 			break;
@@ -478,7 +481,7 @@ public class TransactionLSWeiTuoPage extends ColumnDragableTable implements View
 		if (isTodayRange) {
 			return String.format(todayQueryFormat, start, count);
 		} else {
-			// Uses the dates from the last request() call, not any dates picked since.
+			// Uses the dates of the last request() call or query button press.
 			return String.format(rangeQueryFormat, start, count) + requestBuffer;
 		}
 
