@@ -553,8 +553,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
 
     /**
      * Each quote value is a line-separated pair, and only the second line is used. A value with no
-     * newline splits into one element, so reading [1] throws. The length > 0 checks do not prevent
-     * this.
+     * newline splits into one element and is then used whole.
      */
     private void applyQuoteData(QuoteMessage quoteMessage) {
         if (quoteMessage != null) {
@@ -564,7 +563,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
             stockName = quoteMessage.getValue(2103);
             if (stockName != null) {
                 String[] labelValues = stockName.split("\n");
-                if (labelValues.length > 0) {
+                if (labelValues.length > 1) {
                     stockName = labelValues[1];
                 }
                 if (stockNameView != null) {
@@ -583,7 +582,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
             limitDownPrice = quoteMessage.getValue(36617);
             if (limitDownPrice != null) {
                 String[] limitDowns = limitDownPrice.split("\n");
-                if (limitDowns.length > 0) {
+                if (limitDowns.length > 1) {
                     limitDownPrice = formatDecimal(limitDowns[1], decimalPlace);
                 }
                 if (limitDownView != null) {
@@ -595,7 +594,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
             limitUpPrice = quoteMessage.getValue(36616);
             if (limitUpPrice != null) {
                 String[] limitUps = limitUpPrice.split("\n");
-                if (limitUps.length > 0) {
+                if (limitUps.length > 1) {
                     limitUpPrice = formatDecimal(limitUps[1], decimalPlace);
                 }
                 if (limitUpView != null) {
@@ -607,7 +606,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
             availableVolume = quoteMessage.getValue(36620);
             if (availableVolume != null) {
                 String[] availableVolumes = availableVolume.split("\n");
-                if (availableVolumes.length > 0) {
+                if (availableVolumes.length > 1) {
                     // A blank quantity is shown as "0".
                     if (availableVolumes[1] == null || "".equals(availableVolumes[1])) {
                         availableVolume = "0";
@@ -625,7 +624,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
             availableVolume = quoteMessage.getValue(36614);
             if (availableVolume != null) {
                 String[] availableVolumes = availableVolume.split("\n");
-                if (availableVolumes.length > 0) {
+                if (availableVolumes.length > 1) {
                     if (availableVolumes[1] == null || "".equals(availableVolumes[1])) {
                         availableVolume = "0";
                     } else {
@@ -642,7 +641,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
             String buySalePrice = quoteMessage.getValue(2127);
             if (buySalePrice != null) {
                 String[] buySalePrices = buySalePrice.split("\n");
-                if (buySalePrices.length > 0) {
+                if (buySalePrices.length > 1) {
                     buySalePrice = formatDecimal(buySalePrices[1], decimalPlace);
                 }
 
@@ -1090,6 +1089,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
                     confirmDialog.show();
                 } else {
                     fiveBuySaleView.requestStopRealTimeData();
+                    buyButton.setClickable(true);
 
                     AlertDialog dialog = new AlertDialog.Builder(getContext())
                             .setTitle(errorTitle)
@@ -1241,7 +1241,7 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
 
             int selectionMode = RequestSender.getConfig().getInt("is_common_transaction_slide_list", 0);
             // The config value chooses which holdings list class is cast from the same view id.
-            // The refresh button uses the common list, so with mode 1 it throws.
+            // The refresh button uses whichever of the two lists was set here.
             if (selectionMode == 0) {
                 commonHoldingListView = (WeiTuoChicangStockListCommon) findViewById(R.id.chicang_stock_list);
                 commonHoldingListView.setInTransaction(true);
@@ -1997,10 +1997,11 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
             buyButton.setClickable(true);
 
             // Cancelling reloads the typed stock when its code has six or more characters. With a
-            // shorter code, a message is posted without a what value, so it is 0.
+            // shorter code, an input notice message is posted.
             if (stockCodeInput.getText().toString().length() < 6) {
                 OrderMessage.setErrorType(orderMessage, 0);
                 OrderMessage.setNotice(orderMessage, getResources().getString(R.string.stock_not_exist));
+                msg.what = 4;
                 msg.obj = orderMessage;
                 uiHandler.sendMessage(msg);
             } else {
@@ -2071,7 +2072,11 @@ public class TransactionNew extends RelativeLayout implements View.OnClickListen
             }
 
         } else if (id == R.id.btn_refresh) {
-            commonHoldingListView.requestByRefresh();
+            if (commonHoldingListView != null) {
+                commonHoldingListView.requestByRefresh();
+            } else {
+                holdingListView.requestByRefresh();
+            }
         }
     }
 
