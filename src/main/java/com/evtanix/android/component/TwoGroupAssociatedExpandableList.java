@@ -46,6 +46,7 @@ public class TwoGroupAssociatedExpandableList extends LinearLayout implements Ex
 		    // Text color is parsed from a decimal string, so the attribute must be a plain integer
 		    // string.
 		    int textColor = Integer.parseInt(ta.getString(5));
+		    ta.recycle();
 		    
 	        // All five resource ids must be non-zero; otherwise mList, adapter and selectItemInfo
 	        // remain null.
@@ -85,7 +86,7 @@ public class TwoGroupAssociatedExpandableList extends LinearLayout implements Ex
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition, long id) {
 		// Every other expanded group is collapsed, so at most one group stays open.
-		int count = parent.getChildCount();
+		int count = parent.getExpandableListAdapter().getGroupCount();
 		
 		for(int i=0; i<count; i++){
 			if(groupPosition !=i &&  parent.isGroupExpanded(i)){
