@@ -303,6 +303,7 @@ public class UserCenter extends LinearLayout implements ComponentContainer, Them
         // a running download may still post its redraw message.
         dynamicUserCenterManager.release();
         cancelIconDownloadTask();
+        ThemeManager.removeThemeChangeListener(this);
     }
 
     private void cancelIconDownloadTask() {
@@ -536,9 +537,11 @@ public class UserCenter extends LinearLayout implements ComponentContainer, Them
                             data.bcode = map.get("bcode");
                             data.needWtLogin = map.get("needWtLogin");
                             data.noChangeTitle = map.get("nochangetitle");
-                            // Overwrites the JSON "versioncode"; when the URL has no such
-                            // parameter, minVersionCode becomes null.
-                            data.minVersionCode = map.get("versioncode");
+                            // Overwrites the JSON "versioncode" only when the URL has such a
+                            // parameter.
+                            if (map.get("versioncode") != null) {
+                                data.minVersionCode = map.get("versioncode");
+                            }
                         }
                     }
                     list.add(data);
