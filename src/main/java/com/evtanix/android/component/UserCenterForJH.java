@@ -300,7 +300,9 @@ public class UserCenterForJH extends LinearLayout implements ComponentContainer,
             // This runs only when the manager instance exists. Otherwise the network client has
             // been reset but the view keeps its current state.
             checkState();
-            personalManager = null;
+            synchronized (this) {
+                personalManager = null;
+            }
             managerName.setText("");
         }
     }
@@ -407,18 +409,26 @@ public class UserCenterForJH extends LinearLayout implements ComponentContainer,
                     jo = jsonArray.getJSONObject(0);
                     // The existing object is reused, so a field missing from the response keeps
                     // its value from an earlier response.
-                    if (personalManager == null) {
-                        personalManager = new PersonalManager();
+                    PersonalManager manager = personalManager;
+                    if (manager == null) {
+                        manager = new PersonalManager();
                     }
                     if (jo.has(JSON_USERNAME)) {
-                        personalManager.setUserName(jo.getString(JSON_USERNAME));
+                        manager.setUserName(jo.getString(JSON_USERNAME));
                     }
                     if (jo.has(JSON_TELNUM)) {
-                        personalManager.setTelNum(jo.getString(JSON_TELNUM));
+                        manager.setTelNum(jo.getString(JSON_TELNUM));
                     }
                     // The account is set last, after the name and number are parsed. Until then a
                     // half-filled object cannot match the cache check above for this account.
-                    personalManager.setAccount(account);
+                    manager.setAccount(account);
+                    synchronized (UserCenterForJH.this) {
+                        WeituoAccount2 current = WeituoAccountManager.getInstance().getLastLoginPTAccount();
+                        if (current == null || !account.equals(current.getAccount())) {
+                            return;
+                        }
+                        personalManager = manager;
+                    }
                     mUiMsgHandler.sendEmptyMessage(HANDLER_UPDATE_MANAGER_MSG);
                 } catch (JSONException e) {
                     e.printStackTrace();
