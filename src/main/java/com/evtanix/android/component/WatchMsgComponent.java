@@ -205,6 +205,12 @@ public class WatchMsgComponent extends LinearLayout implements SASmartViewProvid
                     } else {
                         mModeData[z] = tableData.getData(IDS[z]);
                         mModeDataColor[z] = tableData.getDataColor(IDS[z]);
+                        if (mModeData[z] == null) {
+                            mModeData[z] = new String[1];
+                        }
+                        if (mModeDataColor[z] == null) {
+                            mModeDataColor[z] = new int[] {-1};
+                        }
                     }
                 }
 
@@ -519,11 +525,11 @@ public class WatchMsgComponent extends LinearLayout implements SASmartViewProvid
 
                 while (iterator.hasNext()) {
                     double price = priceHashMap.get(iterator.next());
-                    if(Math.abs(price) > maxPrice && (Math.abs(price) != 0x80000000 && Math.abs(price) != 0x80000001)){
+                    if(Math.abs(price) > maxPrice && (price != 0x80000000 && price != 0x80000001)){
                         maxPrice = Math.abs(price);
                     }
 
-                    if(Math.abs(price) < minPrice && (Math.abs(price) != 0x80000000 && Math.abs(price) != 0x80000001)){
+                    if(Math.abs(price) < minPrice && (price != 0x80000000 && price != 0x80000001)){
                         minPrice = Math.abs(price);
                     }
                 }
