@@ -47,7 +47,7 @@ public class WeiTuoChicangPage extends LinearLayout implements View.OnClickListe
     private ChicangCapitalRequest capitalRequest;
     private WeiTuoChicangStockList stockList;
     /**
-     * Static, so it holds the most recently inflated page's Context beyond that page's life.
+     * Static, so it holds the application Context of the most recently inflated page.
      */
     private static Context appContext;
     
@@ -73,7 +73,7 @@ public class WeiTuoChicangPage extends LinearLayout implements View.OnClickListe
      * 初始化界面
      */
     private void initViews() {
-        appContext = getContext();
+        appContext = getContext().getApplicationContext();
         stockList = (WeiTuoChicangStockList) findViewById(R.id.chicang_stock_list);
         refreshButton = (Button) findViewById(R.id.refresh);
         refreshButton.setOnClickListener(this);
@@ -125,6 +125,10 @@ public class WeiTuoChicangPage extends LinearLayout implements View.OnClickListe
      * @param errorResponse 提示信息数据包
      */
     private void showResultMessage(StuffTextStruct errorResponse) {
+        if (hideSafetyMsg || "hide".equals(PrefUtil.getString(getContext(), "_sp_is_show_safty_msg",
+                "is_show_safty_msg"))) {
+            return;
+        }
         final String  title = errorResponse.getCaption();
         final String msg =  errorResponse.getContent();
         
@@ -145,7 +149,7 @@ public class WeiTuoChicangPage extends LinearLayout implements View.OnClickListe
         if (isChecked) {
             hideSafetyMsg = true;
             // A checked box stores "hide" under this key and an unchecked box removes it.
-            // hideSafetyMsg is not read in this class, so the dialog still appears.
+            // Both are read before a result message is shown.
             PrefUtil.saveString(getContext(), "_sp_is_show_safty_msg", "is_show_safty_msg", "hide");
         } else {
             hideSafetyMsg = false;
