@@ -50,7 +50,7 @@ public class WeiTuoChicangPageCommon extends LinearLayout implements View.OnClic
     private WeiTuoChichangPersonalCapitalCommon personalCapital;
     private WeiTuoChicangStockListCommon stockList;
     /**
-     * Static, so it holds the most recently inflated page's Context beyond that page's life.
+     * Static, so it holds the application Context of the most recently inflated page.
      */
     private static Context appContext;
     
@@ -76,7 +76,7 @@ public class WeiTuoChicangPageCommon extends LinearLayout implements View.OnClic
      * 初始化界面
      */
     private void initViews() {
-        appContext = getContext();
+        appContext = getContext().getApplicationContext();
         transferButton = (Button) findViewById(R.id.transfer);
         refreshButton = (Button) findViewById(R.id.refresh);
         refreshButton.setOnClickListener(this);
@@ -134,6 +134,10 @@ public class WeiTuoChicangPageCommon extends LinearLayout implements View.OnClic
      * @param errorResponse 提示信息数据包
      */
     private void showResultMessage(StuffTextStruct errorResponse) {
+        if (hideSafetyMsg || "hide".equals(PrefUtil.getString(getContext(), "_sp_is_show_safty_msg",
+                "is_show_safty_msg"))) {
+            return;
+        }
         final String  title = errorResponse.getCaption();
         final String msg =  errorResponse.getContent();
         
@@ -153,7 +157,7 @@ public class WeiTuoChicangPageCommon extends LinearLayout implements View.OnClic
         if (isChecked) {
             hideSafetyMsg = true;
             // A checked box stores "hide" under this key and an unchecked box removes it.
-            // hideSafetyMsg is not read in this class.
+            // Both are read before a result message is shown.
             PrefUtil.saveString(getContext(), "_sp_is_show_safty_msg", "is_show_safty_msg", "hide");
         } else {
             hideSafetyMsg = false;
