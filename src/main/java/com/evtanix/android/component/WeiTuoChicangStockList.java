@@ -334,7 +334,7 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 					if(realColumnIndexs == null){
 						
 						// A table without column ids is dropped and leaves the previous model
-						// shown, though receiveDataSuccess is still set below.
+						// shown.
 						return;
 					}
 					
@@ -416,11 +416,10 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 						Object ob = tableResponse.getFieldValue(id);
 						m.scrollPos = (ob != null) ? ((Integer)ob).intValue() : 0;
 					}
-					// The adapter and model are switched here on the receiving thread while the
-					// header fill is posted to the handler, so the two can briefly differ.
-					simpleListAdapter.setModel(m);
-					model = m;
+					// The adapter and model are switched together with the header fill in the
+					// task posted to the handler.
 					handler.post(new FillModelTask(this, m, headers));
+					receiveDataSuccess = true;
 					
 					// An empty table still installs the empty model above, then ends the
 					// pull-to-refresh state.
@@ -458,9 +457,6 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 			}
 			
 			
-			// Set after every packet, error packets and failed parses included, so later ordinary
-			// errors are no longer shown.
-			receiveDataSuccess = true;
 	}
 	
 	private boolean	receiveDataSuccess = false;
@@ -587,6 +583,8 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 
 		@Override
 		public void run() {
+			list.simpleListAdapter.setModel(model);
+			list.model = model;
 			list.setHeaderModel(model);
 			list.setHeaderValues(headers);
 		}
