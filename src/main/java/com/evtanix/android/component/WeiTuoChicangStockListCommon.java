@@ -281,6 +281,14 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 		}
 		
 		// 自适应字体逻辑
+		restoreTextSize(resultView0);
+		restoreTextSize(resultView1);
+		restoreTextSize(resultView2);
+		restoreTextSize(resultView3);
+		restoreTextSize(resultView4);
+		restoreTextSize(resultView5);
+		restoreTextSize(resultView6);
+		restoreTextSize(resultView7);
 		float defaultTextSize	= resultView0.getTextSize();
 		float textDisplayWidth	= 0.0f;
 		if(displayMetrics != null){
@@ -322,6 +330,21 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 	}
 	
 	/**
+	 * 恢复TextView的原始字号，首次调用时记录原始字号
+	 */
+	private void restoreTextSize(TextView textView) {
+		if(textView == null){
+			return;
+		}
+		Object tag = textView.getTag();
+		if(tag instanceof Float){
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((Float) tag).floatValue());
+		}else{
+			textView.setTag(Float.valueOf(textView.getTextSize()));
+		}
+	}
+
+	/**
 	 * @param textView
 	 * @param text
 	 * @return 文字宽度加左右内边距
@@ -340,17 +363,14 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 	}
 
 	/**
-	 * Runs on the main thread via FillDataTask. Old rows are cleared only when new rows arrive, so
-	 * an empty response keeps the previous holdings on screen.
+	 * Runs on the main thread via FillDataTask. Old rows are cleared for every response, so an
+	 * empty response empties the list.
 	 */
 	private int fillDataList(TableResponse response){
 		
 		int rowCount = response.getRowCount();
 		
-		if(rowCount > 0){
-		
-			dataList.clear();
-		}
+		dataList.clear();
 		
 		for(int row = 0; row < rowCount; row++){
 			
@@ -586,6 +606,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 		try {
 			if(response instanceof TableResponse ){
 				TableResponse tableResponse = (TableResponse)response;					
+				receiveDataSuccess = true;
 
 				// The list is created here on first data so fillDataList, run later on the
 				// handler, never sees null.
@@ -619,9 +640,6 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Adap
 		catch (Exception e) {
 			e.printStackTrace();
 		}		
-		// Set for every packet, error packets included, which suppresses later ordinary error
-		// dialogs.
-		receiveDataSuccess = true;
 	}
 	
 	private boolean	receiveDataSuccess = false;
