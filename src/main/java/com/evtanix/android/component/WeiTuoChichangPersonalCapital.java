@@ -399,6 +399,8 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
 					labels[i].setVisibility(View.GONE);
 				} else {
 					values[i].setText(value);
+					values[i].setVisibility(View.VISIBLE);
+					labels[i].setVisibility(View.VISIBLE);
 				}
 			}
 		}
