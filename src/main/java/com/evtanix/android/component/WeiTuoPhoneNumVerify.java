@@ -332,7 +332,12 @@ public class WeiTuoPhoneNumVerify extends LinearLayout implements Component,
 
 							registerTime = 6;
 							hasRecAuthCode = false;
-							phoneNumManager.hasStoredFile();
+							phoneNumManager.save(tempName, "", false);
+							showMsgDialog(
+									0,
+									getContext()
+											.getResources()
+											.getString(com.evtanix.plat.android.R.string.get_auth_code_first));
 						}
 						PreferenceHelper.putInt(
 								getContext(),
