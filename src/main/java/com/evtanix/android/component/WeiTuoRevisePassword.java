@@ -519,6 +519,7 @@ public class WeiTuoRevisePassword extends RelativeLayout implements
         private final WeiTuoRevisePassword page;
         private String preText;
         private boolean checkOk = false;
+        private boolean reverting = false;
 
         PasswordWatcher(WeiTuoRevisePassword page, Object unused) {
             this.page = page;
@@ -526,11 +527,20 @@ public class WeiTuoRevisePassword extends RelativeLayout implements
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            if (!reverting) {
+                preText = s.toString();
+            }
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            preText = s.subSequence(0, s.length() - count).toString();
+            if (reverting) {
+                return;
+            }
+            // A deletion is checked against the text left, so text already invalid can be deleted.
+            if (count == 0) {
+                preText = s.toString();
+            }
             checkOk = !(containsSequentialDigits(page, preText) || containsRepeatedDigits(page, preText)
                     || isNotNumeric(page, preText));
             if (!checkOk) {
@@ -553,8 +563,10 @@ public class WeiTuoRevisePassword extends RelativeLayout implements
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (!checkOk) {
+            if (!checkOk && !reverting) {
+                reverting = true;
                 s.replace(0, s.length(), preText);
+                reverting = false;
             }
         }
     }
