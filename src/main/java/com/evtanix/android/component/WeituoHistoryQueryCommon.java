@@ -168,8 +168,8 @@ public class WeituoHistoryQueryCommon extends LinearLayout implements
 			// previous one.
 			int count = tableResponse.getRowCount();
 			int col = columnIds.length;
-			intTable = new int[count][col];
-			stringTable = new String[count][col];
+			final int[][] newIntTable = new int[count][col];
+			final String[][] newStringTable = new String[count][col];
 			for (int i = 0; i < col && i < columnIds.length; i++) {
 				int id = columnIds[i];
 				String[] stringData = (String[]) tableResponse.getStringData(id);
@@ -178,14 +178,21 @@ public class WeituoHistoryQueryCommon extends LinearLayout implements
 					// This assumes every column array holds at least count entries. A shorter
 					// array throws an ArrayIndexOutOfBoundsException.
 					for (int j = 0; j < count; j++) {
-						stringTable[j][i] = stringData[j];
-						intTable[j][i] = intData[j];
+						newStringTable[j][i] = stringData[j];
+						newIntTable[j][i] = intData[j];
 					}
 				}
 			}
-			// The tables are filled on the receiving thread, and the view work is posted to the UI
-			// thread.
-			post(new HistoryQueryRefreshTask(this));
+			// The tables are filled on the receiving thread, and they are swapped in and the view
+			// work is done on the UI thread.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					intTable = newIntTable;
+					stringTable = newStringTable;
+					new HistoryQueryRefreshTask(WeituoHistoryQueryCommon.this).run();
+				}
+			});
 		}
 		if (data instanceof StuffTextStruct) {
 			StuffTextStruct error = (StuffTextStruct) data;
@@ -262,13 +269,17 @@ public class WeituoHistoryQueryCommon extends LinearLayout implements
 	 * Validates the dates set, if the start date is not after the end date, returns true.
 	 */
 	private boolean validateDates() {
-		// SimpleDateFormat is lenient by default, so a value such as 20240230 rolls forward
-		// instead of failing.
+		// The parser is strict, and each value must format back to exactly the typed text.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+		formatter.setLenient(false);
 		String title =  getResources().getString(R.string.system_info);
 		Date beginDate = null;
 		try {
-			beginDate = formatter.parse(beginEdit.getText().toString());
+			String beginText = beginEdit.getText().toString();
+			beginDate = formatter.parse(beginText);
+			if (!formatter.format(beginDate).equals(beginText)) {
+				throw new ParseException(beginText, 0);
+			}
 		} catch (ParseException pe) {
 			showDialog(title, getResources().getString(R.string.start_date_error));
 			return false;
@@ -276,7 +287,11 @@ public class WeituoHistoryQueryCommon extends LinearLayout implements
 
 		Date endDate = null;
 		try {
-			endDate = formatter.parse(endEdit.getText().toString());
+			String endText = endEdit.getText().toString();
+			endDate = formatter.parse(endText);
+			if (!formatter.format(endDate).equals(endText)) {
+				throw new ParseException(endText, 0);
+			}
 		} catch (ParseException pe) {
 			showDialog(title, getResources().getString(R.string.end_date_error));
 			return false;
