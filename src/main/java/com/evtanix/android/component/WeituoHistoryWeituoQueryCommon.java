@@ -117,8 +117,8 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Page
 			// Each response replaces both tables entirely.
 			int count = tableResponse.getRowCount();
 			int col = columnIds.length;
-			intTable = new int[count][col];
-			stringTable = new String[count][col];
+			final int[][] newIntTable = new int[count][col];
+			final String[][] newStringTable = new String[count][col];
 			// col equals columnIds.length, so the second condition never stops the loop earlier.
 			for (int i = 0; i < col && i < columnIds.length; i++) {
 				int id =columnIds[i];
@@ -128,14 +128,21 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Page
 					// Each column array needs at least count entries, or indexing throws. Columns
 					// missing in the response stay null and 0.
 					for (int j = 0; j < count; j++) {
-						stringTable[j][i] = stringData[j];
-						intTable[j][i] = intData[j];
+						newStringTable[j][i] = stringData[j];
+						newIntTable[j][i] = intData[j];
 					}
 				}
 			}
-			// The tables are written on the receiving thread, and the UI update is posted
-			// afterwards.
-			post(new HistoryWeituoCommonRefreshTask(this));
+			// The tables are built on the receiving thread, then swapped in and the UI updated
+			// together on the UI thread.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					intTable = newIntTable;
+					stringTable = newStringTable;
+					new HistoryWeituoCommonRefreshTask(WeituoHistoryWeituoQueryCommon.this).run();
+				}
+			});
 		}
 		if (data instanceof StuffTextStruct) {
 			StuffTextStruct error = (StuffTextStruct) data;
@@ -200,20 +207,28 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Page
 	 * Validates the dates set, if the start date is not after the end date, returns true.
 	 */
 	private boolean validateDates() {
-		// SimpleDateFormat is lenient by default, so dates such as 20240230 roll over instead of
-		// failing to parse.
+		// The parser is strict, and each value must format back to exactly the typed text.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+		formatter.setLenient(false);
 		String title = getResources().getString(R.string.system_info);
 		Date beginDate = null;
 		try {
-			beginDate = formatter.parse(beginEdit.getText().toString());
+			String beginText = beginEdit.getText().toString();
+			beginDate = formatter.parse(beginText);
+			if (!formatter.format(beginDate).equals(beginText)) {
+				throw new ParseException(beginText, 0);
+			}
 		} catch (ParseException pe) {
 			showDialog(title, getResources().getString(R.string.start_date_error));
 			return false;
 		}
 		Date endDate = null;
 		try {
-			endDate = formatter.parse(endEdit.getText().toString());
+			String endText = endEdit.getText().toString();
+			endDate = formatter.parse(endText);
+			if (!formatter.format(endDate).equals(endText)) {
+				throw new ParseException(endText, 0);
+			}
 		} catch (ParseException pe) {
 			showDialog(title, getResources().getString(R.string.end_date_error));
 			return false;
