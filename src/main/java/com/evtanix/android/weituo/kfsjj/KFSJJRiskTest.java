@@ -639,7 +639,9 @@ public class KFSJJRiskTest extends LinearLayout implements Component, DataReceiv
                 thre = Base64Weituo.decode(result, 0);
                 four = new String(thre, "utf-8");
                 int idx = four.indexOf("</html>");
-                four = four.substring(0, idx + 7);
+                if (idx >= 0) {
+                    four = four.substring(0, idx + 7);
+                }
                 saveHTMLInInternalStorage();
                 recieveSuccessfully = true;
             } catch (Exception e) {
