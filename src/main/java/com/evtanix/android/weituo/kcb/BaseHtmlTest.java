@@ -344,12 +344,13 @@ public class BaseHtmlTest extends LinearLayout implements Component, DataReceive
                 byte[] decodeXml = resultData;
                 String htmlStr = new String(decodeXml, "utf-8");
                 htmlContent = htmlStr;
-                // If "</html>" is missing, indexOf returns -1 and the substring keeps the first 6
-                // characters. With the tag present, the +7 keeps the full "</html>" tag and drops
-                // anything after it.
+                // If "</html>" is missing, the page is kept whole. With the tag present, the +7
+                // keeps the full "</html>" tag and drops anything after it.
                 int endIndex = htmlContent.indexOf("</html>");
 
-                htmlContent = htmlContent.substring(0, endIndex + 7);
+                if (endIndex >= 0) {
+                    htmlContent = htmlContent.substring(0, endIndex + 7);
+                }
                 // The page is written to private storage and then loaded from file. A failure
                 // anywhere in decoding is caught below, and nothing is loaded.
                 saveHTMLInInternalStorage();
