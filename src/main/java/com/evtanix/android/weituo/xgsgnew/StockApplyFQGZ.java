@@ -113,9 +113,11 @@ public class StockApplyFQGZ extends LinearLayout implements Component, DataRecei
                 thre = Base64Weituo.decode(htmlData, 0);
                 four = new String(thre, "utf-8");
                 // Trims anything after the closing html tag. 7 is the length of "</html>". If the
-                // tag is missing, index is -1 and the substring keeps nothing.
+                // tag is missing, the page is kept whole.
                 int index = four.indexOf("</html>");
-                four = four.substring(0, index + 7);
+                if (index >= 0) {
+                    four = four.substring(0, index + 7);
+                }
                 // Receive may run off the UI thread, so loading into the WebView is posted to this
                 // view's thread.
                 post(new Runnable() {
