@@ -233,6 +233,7 @@ public class MicroLoanPermissionOpen extends LinearLayout implements Component, 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_LIST_VIEW:
+                    permissionList = (List<PermissionItem>) msg.obj;
                     if(adapter != null)
                         adapter.notifyDataSetChanged();
                     break;
@@ -419,16 +420,13 @@ public class MicroLoanPermissionOpen extends LinearLayout implements Component, 
             // A null table returns before the list is touched, so the previous rows are kept.
             return;
         }
-        if (permissionList!=null) {
-            permissionList.clear();
-        }else{
-            permissionList=new ArrayList<PermissionItem>();
-        }
+        // A new list is filled here and installed by the handler; a reply with no head ids
+        // installs an empty list.
+        List<PermissionItem> items = new ArrayList<PermissionItem>();
         int row=table.getRow();
         int [] tableHeadId= table.getTableHeadId();
-        // By this point the list has already been cleared, so a reply with no head ids leaves an
-        // empty list and no UPDATE_LIST_VIEW message is sent.
         if(tableHeadId==null){
+            handler.sendMessage(Message.obtain(handler, UPDATE_LIST_VIEW, items));
             return;
         }
         int col=tableHeadId.length;
@@ -474,12 +472,13 @@ public class MicroLoanPermissionOpen extends LinearLayout implements Component, 
                         break;
                 }
             }
-            permissionList.add(item);
+            items.add(item);
         }
         // The refresh goes through the handler so that notifyDataSetChanged runs on the handler's
         // thread. It assumes onRemove has not yet set handler to null.
         Message msg = Message.obtain();
         msg.what = UPDATE_LIST_VIEW;
+        msg.obj = items;
         handler.sendMessage(msg);
     }
 
