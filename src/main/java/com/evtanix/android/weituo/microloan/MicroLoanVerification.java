@@ -734,7 +734,9 @@ public class MicroLoanVerification extends LinearLayout implements Component, Vi
                 htmlContent = new String(htmlBytes, "utf-8");
                 // 截掉 </html> 之后的内容
                 int endIndex = htmlContent.indexOf("</html>");
-                htmlContent = htmlContent.substring(0, endIndex + 7);
+                if (endIndex >= 0) {
+                    htmlContent = htmlContent.substring(0, endIndex + 7);
+                }
                 saveHTMLInInternalStorage();
             } catch (Exception e) {
                 e.printStackTrace();
