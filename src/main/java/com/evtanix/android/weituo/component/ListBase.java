@@ -213,14 +213,12 @@ public class ListBase extends ColumnDragableTableWeiTuo implements Component, Da
 
             int size = tableHeadId.length;
 
-            // The arrays are allocated before the negative-row check, so a negative row count
-            // fails here and the return below is never reached.
-            String[][] values = new String[row][size];
-            int[][] colors = new int[row][size];
-
+            // A negative row count is dropped before the arrays are allocated.
             if (row < 0) {
                 return;
             }
+            String[][] values = new String[row][size];
+            int[][] colors = new int[row][size];
             for (int i = 0; i < size && i < tableHeadId.length; i++) {
                 int id = tableHeadId[i];
                 String[] tempValues = table.getData(id);
@@ -260,13 +258,13 @@ public class ListBase extends ColumnDragableTableWeiTuo implements Component, Da
                 Object extData = table.getExtData(34055);
                 newModel.scrollPos = null != extData ? (Integer) extData : 0;
             }
-            simpleListAdapter.setItems(newModel);
-            model = newModel;
             final AndroidMarketOrderTableLandscapeModel model = newModel;
-            // The header and adapter are updated on the handler because receive may be called off
-            // the UI thread.
+            // The adapter, model and header are updated on the handler because receive may be
+            // called off the UI thread.
             mHandler.post(new Runnable() {
                 public void run() {
+                    simpleListAdapter.setItems(model);
+                    ListBase.this.model = model;
                     header.setModel(model);
                     header.setValues(tableHead, columnColors);
 
