@@ -798,16 +798,14 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 		for (int i = 0; i < colIds.length; i++) {
 			colorHead[i] = Color.BLACK;
 		}
-		// Arrays are built before the row < 0 check, so a negative row count throws
-		// NegativeArraySizeException here and the check below is never reached.
-		datas = new String[row][colIds.length];
-		datacolors = new int[row][colIds.length]; // 颜色
 
 		// will case a
 		// error
 		if (row < 0) {
 			return;
 		}
+		datas = new String[row][colIds.length];
+		datacolors = new int[row][colIds.length]; // 颜色
 		for (int i = 0; i < colIds.length; i++) {
 			if (i >= colIds.length) {
 				break;
@@ -920,8 +918,6 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 		for (int i = 0; i < colIds.length; i++) {
 			colorHead[i] = Color.BLACK;
 		}
-		datas = new String[row][colIds.length];
-		datacolors = new int[row][colIds.length]; // 颜色
 
 		// will case a
 		// error
@@ -929,6 +925,8 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 		if (row < 0) {
 			return;
 		}
+		datas = new String[row][colIds.length];
+		datacolors = new int[row][colIds.length]; // 颜色
 
 		for (int i = 0; i < colIds.length; i++) {
 			if (i >= colIds.length) {
