@@ -186,11 +186,9 @@ public class DYHInternalTransferHistory extends ColumnDragableTable implements
 
             int column_nums = columnIds.length;
 
-            // A negative row count throws here, before the rows >= 0 check below is reached.
-            int[][] data = new int[rows][column_nums];
-            String[][] Vdata = new String[rows][column_nums];
-
             if (rows >= 0) {
+                int[][] data = new int[rows][column_nums];
+                String[][] Vdata = new String[rows][column_nums];
                 for (int i = 0; (i < columnIds.length)
                         && (i < columnIds.length); i++) {
                     int id = columnIds[i];
