@@ -145,7 +145,7 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
 
     /**
      * Row-major copy of each column. A column missing its string or int form stays null or 0. A
-     * negative row count throws when the arrays are allocated.
+     * negative row count is ignored.
      */
     private void handleTableData(TableResponse table) {
         int rows = table.getRowCount();
@@ -161,11 +161,9 @@ public class DYHStockAndBKTransferHistory extends ColumnDragableTable implements
 
             int column_nums = columnIds.length;
 
-            // Allocation happens before the rows >= 0 guard.
-            int[][] data = new int[rows][column_nums];
-            String[][] Vdata = new String[rows][column_nums];
-
             if (rows >= 0) {
+                int[][] data = new int[rows][column_nums];
+                String[][] Vdata = new String[rows][column_nums];
                 for (int i = 0; (i < columnIds.length)
                         && (i < columnIds.length); i++) {
                     int id = columnIds[i];
