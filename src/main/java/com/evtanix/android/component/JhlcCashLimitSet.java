@@ -258,11 +258,11 @@ public class JhlcCashLimitSet extends ColumnDragableTable implements
         for (int i = 0; i < ids.length; i++) {
             columnIds[i] = -1;
         }
-        int cellValues[][] = new int[rc][ids.length];
-        String values2[][] = new String[rc][ids.length];
         if (rc < 0) {
             return;
         }
+        int cellValues[][] = new int[rc][ids.length];
+        String values2[][] = new String[rc][ids.length];
         // total column count
         int tc = ids.length;
         for (int i = 0; i < tc && i < ids.length; i++) {
