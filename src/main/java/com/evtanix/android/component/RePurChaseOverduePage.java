@@ -128,13 +128,12 @@ implements DataReceiver, PageLifecycle, View.OnClickListener {
 		}else{
 			return;
 		}
-		// The arrays are sized before the rowcount check. A negative row count therefore throws
-		// NegativeArraySizeException here, so the return below only runs for zero or more rows.
-		int[][] colvalue = new int[rowcount][colid.length];
-		String[][] strvalue = new String[rowcount][colid.length];
+		// A negative row count is dropped before the arrays are allocated.
 		if(rowcount < 0){
 			return;
 		}
+		int[][] colvalue = new int[rowcount][colid.length];
+		String[][] strvalue = new String[rowcount][colid.length];
 
 		// 把数据分类
 		for (int i = 0; i < colid.length && i < colid.length; i++) {
