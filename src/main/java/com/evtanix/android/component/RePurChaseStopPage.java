@@ -131,13 +131,12 @@ public class RePurChaseStopPage extends ColumnDragableTable implements StockSele
             for (int i = 0; i < tableIds.length; i++) {
                 indexes[i] = -1;
             }
-            // The arrays are sized before the rowSize < 0 check, so a negative row count would
-            // throw here rather than reach the early return.
-            int[][] colors = new int[rowSize][column];
-            String[][] data = new String[rowSize][column];
+            // A negative row count is dropped before the arrays are allocated.
             if (rowSize < 0) {
                 return;
             }
+            int[][] colors = new int[rowSize][column];
+            String[][] data = new String[rowSize][column];
             for (int i = 0; i < column && i < tableIds.length; i++) {
                 int tableId = tableIds[i];
                 String[] columnData = (String[]) response.getColumnData(tableId);
