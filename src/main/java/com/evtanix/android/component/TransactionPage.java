@@ -84,11 +84,11 @@ public class TransactionPage extends ColumnDragableTable implements View.OnClick
 			sortStates[j] = -1;
 		}
 
-		int[][] stuffColumnTypes = new int[rows][stuffColumnIds.length];
-		String[][] stuffTableStrings = new String[rows][stuffColumnIds.length];
 		if (rows < 0) {
 			return;
 		}
+		int[][] stuffColumnTypes = new int[rows][stuffColumnIds.length];
+		String[][] stuffTableStrings = new String[rows][stuffColumnIds.length];
 		int trow = rows;
 		// Column i of the table holds the values for id stuffColumnIds[i]; columns with missing
 		// values or types are left empty.
