@@ -225,11 +225,11 @@ public class WithDrawals extends ColumnDragableTable implements PageLifecycle, D
 			for (int i = 0; i < ids.length; i++) {
 				colOrder[i] = -1;
 			}
-			int[][] sizeBuffers = new int[c][ids.length];
-			String[][] titleBuffers = new String[c][ids.length];
 			if (c < 0) {
 				return;
 			}
+			int[][] sizeBuffers = new int[c][ids.length];
+			String[][] titleBuffers = new String[c][ids.length];
 			// Rows are transposed from per-column arrays into [row][column]. Each column's titles
 			// and sizes must hold at least c entries, and columns with null data stay null or 0.
 			for (int i = 0; i < ids.length; i++) {
