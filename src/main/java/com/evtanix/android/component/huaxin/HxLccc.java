@@ -129,13 +129,12 @@ public class HxLccc extends ColumnDragableTableWeiTuo implements Component, Data
             columnColors[i] = -1;
         }
 
-        // Allocated before the row < 0 check, so a negative row count throws here before that
-        // check is reached.
-        final int[][] colors = new int[row][col];
-        final String[][] values = new String[row][col];
+        // A negative row count is dropped before the arrays are allocated.
         if (row < 0) {
             return;
         }
+        final int[][] colors = new int[row][col];
+        final String[][] values = new String[row][col];
         for (int i = 0; i < col && i < col; ++i) {
             int tid = tableHeadId[i];
             String[] data = struct.getData(tid);
