@@ -145,14 +145,13 @@ public class WeituoChicangListGuangzhou extends ColumnDragableTableWeiTuo
 				columnColors[i]=-1;
 			
 			
-			// These arrays are allocated before the negative-row check below, so a negative row
-			// count throws NegativeArraySizeException here before that return is reached.
-			final String[][] values = new String[row][pid.length]; 
-			final int[][] colors = new int[row][pid.length];  
 			
 			int nums = pid.length;
+			// A negative row count is dropped before the arrays are allocated.
 			if(row<0)
 				return;
+			final String[][] values = new String[row][pid.length]; 
+			final int[][] colors = new int[row][pid.length];  
 				  
 			for (int j = 0; j < nums; j++) {
 				int ctrlID = pid[j];
