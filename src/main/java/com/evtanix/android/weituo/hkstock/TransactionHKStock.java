@@ -1463,10 +1463,10 @@ public class TransactionHKStock extends RelativeLayout implements Component,
         if (columnNameid == null) {
             return;
         }
-        values = new String[rows][columnNameid.length];
         if (rows < 0) {
             return;
         }
+        values = new String[rows][columnNameid.length];
         int length = columnNameid.length;
         for (int i = 0; i < length; i++) {
             if (i >= length)
