@@ -338,12 +338,12 @@ public class JinTongLSWeiTuoPage extends ColumnDragableTableWeiTuo implements Co
             for (int i = 0; i < ids.length; i++) {
                 columnColors[i] = Color.WHITE;
             }
-            int[][] colors = new int[rows][ids.length];
-            String[][] value = new String[rows][ids.length];
 
             if (rows < 0) {
                 return;
             }
+            int[][] colors = new int[rows][ids.length];
+            String[][] value = new String[rows][ids.length];
             for (int i = 0; i < ids.length; i++) {
                 int colId = ids[i];
                 String[] column = stuff.getData(colId);
