@@ -298,13 +298,12 @@ public class JinTongZHCSPage extends ColumnDragableTableWeiTuo implements Compon
 			columnColors[i] = -1;
 		}
 
-		// Arrays are sized before the row check, so a negative row count throws here before the
-		// return below is reached.
-		int[][] colors = new int[rows][keyIds.length];
-		String[][] values = new String[rows][keyIds.length];
+		// A negative row count is dropped before the arrays are allocated.
 		if (rows < 0) {
 			return;
 		}
+		int[][] colors = new int[rows][keyIds.length];
+		String[][] values = new String[rows][keyIds.length];
 
 		for (int Id = 0; Id < keyIds.length && Id < keyIds.length; Id++) {
 			int keyId = keyIds[Id];
