@@ -444,11 +444,11 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTableWeiTuo implements
 			columnColors[i] = Color.WHITE;
 		}
 		
-		int[][] colors = new int[row][ids.length];
-		String[][] values = new String[row][ids.length];
 		if(row < 0){
 			return;
 		}
+		int[][] colors = new int[row][ids.length];
+		String[][] values = new String[row][ids.length];
 		
 		if(list == null) {
 			list = new ArrayList<KFSJJList.DefaultRow>();
