@@ -149,10 +149,9 @@ public class DYHZjlscxransferHistory extends ColumnDragableTable implements
 
 			// Values are transposed to row-major order; with 3 rows and 4 columns each array is
 			// [3][4].
-			int[][] columnTypes = new int[rowCount][columnIds.length];
-			String[][] columnValues = new String[rowCount][columnIds.length];
-
 			if (rowCount >= 0) {
+				int[][] columnTypes = new int[rowCount][columnIds.length];
+				String[][] columnValues = new String[rowCount][columnIds.length];
 
 				for (int i = 0; i < columnIds.length; i++) {
 
