@@ -241,9 +241,9 @@ public class GuoJinRzrqWeituoRecord extends ColumnDragableTable implements PageL
 			columnFlags[i] = -1;
 		}
 		
-		String[][] cd = new String[counts][columnIDs.length];
-		int[][] intCd = new int[counts][columnIDs.length];
 		if (counts >= 0) {
+			String[][] cd = new String[counts][columnIDs.length];
+			int[][] intCd = new int[counts][columnIDs.length];
 			if(itemList == null) {
 				itemList = new ArrayList();
 			}
