@@ -114,6 +114,10 @@ public class RePurChaseCeDanPage extends ColumnDragableTable implements
 				rowIndexes[i] = -1;
 			}
 			CeDanModel mModel = null;
+			// A negative row count is dropped before the arrays are allocated.
+			if (rowCount < 0) {
+				return;
+			}
 			// Arrays are sized by the rows in this window; each column array must hold at least
 			// rowCount entries.
 			int[][] columnStyles = new int[rowCount][columnIds.length];
