@@ -505,11 +505,9 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 		for (int i = 0; i < columnIds.length; i++) {
 		    sortIndexes[i] = -1;
 		}
-		// Both arrays are sized from the server row count. A negative count throws here before the
-		// weituoCount >= 0 check is reached.
-		int[][] typeDatas = new int[weituoCount][columnIds.length];
-		String strData[][] = new String[weituoCount][columnIds.length];
 		if (weituoCount >= 0) {
+		    int[][] typeDatas = new int[weituoCount][columnIds.length];
+		    String strData[][] = new String[weituoCount][columnIds.length];
 		    for (int col = 0; col < columnIds.length; col++) {
 			int columnId = columnIds[col];
 			String[] tempStrData = res.getColumnValues(columnId);
