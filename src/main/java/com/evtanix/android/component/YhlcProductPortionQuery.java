@@ -110,12 +110,12 @@ public class YhlcProductPortionQuery extends ColumnDragableTable implements
             for (int i = 0; i < itemIndexes.length; i++) {
                 this.itemIndexes[i] = -1;
             }
-            int[][] itemValues = new int[nItemCount][itemIndexes.length];
-            String[][] itemTexts = new String[nItemCount][itemIndexes.length];
             String[] keyValues = null;
             int[] itemValuess = null;
 
             if (nItemCount >= 0) {
+                int[][] itemValues = new int[nItemCount][itemIndexes.length];
+                String[][] itemTexts = new String[nItemCount][itemIndexes.length];
 
                 // The second bound repeats the first, so the loop simply runs once per column id.
                 for (int i = 0, length = itemIndexes.length; i < length
