@@ -211,8 +211,6 @@ public class RePurChaseAuto extends WeiTuoColumnDragableTable implements View.On
 			columnColors[i] = -1;
 		}
 
-		String[][] values = new String[row][ids.length];
-		int[][] colors = new int[row][ids.length];
 		String caption = stuffTableStruct.getCaption();
 
 		/**
@@ -236,6 +234,8 @@ public class RePurChaseAuto extends WeiTuoColumnDragableTable implements View.On
 		if (row < 0) {
 			return;
 		}
+		String[][] values = new String[row][ids.length];
+		int[][] colors = new int[row][ids.length];
 
 		for (int j = 0; j < ids.length; j++) {
 			int id = ids[j];
