@@ -651,13 +651,13 @@ public class StockApplyData {
                     stockMarketArr = table.getData(id);
                 }
             }
-            String[][] dataString = new String[row][col];
-            int[][] dataInt = new int[row][col];
             // Without rows, the lists from an earlier parse are left as they were.
             if (row <= 0) {
                 errorMsg = getNoNewStockMsg();
                 AppLogger.error(LOG_TAG, "parseNewStocks():" + "row is <=0");
             } else {
+                String[][] dataString = new String[row][col];
+                int[][] dataInt = new int[row][col];
                 stockList = new ArrayList<>();
                 displayList = new ArrayList<>();
                 // Codes and names are paired by index, so columns of different length count as no
