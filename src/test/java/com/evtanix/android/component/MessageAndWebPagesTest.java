@@ -87,6 +87,22 @@ public class MessageAndWebPagesTest {
         assertEquals("http://news.example/news/article.php?seq=88", shadowOf(article.webview).getLastLoadedUrl());
     }
 
+    /** A message whose push carries no stock code element still opens its article when tapped. */
+    @Test
+    public void messageWithoutStockCodeOpensItsArticle() {
+        MessageCenter page = (MessageCenter) gotoFrame(new EQGotoFrameAction(1, 2721));
+        String request = sent.get(sent.size() - 1);
+        String xml = "<pushlist><push><id>p-2</id><title>公告</title><seq>99</seq><date>2026-01-02 09:30:00</date></push></pushlist>";
+        int id = Integer.parseInt(request.substring(0, request.indexOf('\n')).split("/")[2]);
+        InstanceRegistry.getClients(id).get(0).receive(new StuffResourceStruct(4, xml.getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        page.listView.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object article = MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertTrue(String.valueOf(article), article instanceof PushWebView);
+        assertEquals("http://news.example/news/article.php?seq=99", shadowOf(((PushWebView) article).webview).getLastLoadedUrl());
+    }
+
     /** The buy-back profit table's goto: the simple web page (2727) loads the app's local page. */
     @Test
     public void webPageLoadsItsLocalUrl() {
