@@ -66,4 +66,34 @@ public class MyTradeFundCapticalPageTest {
         assertEquals("25000.00", page.captialView.zongzicang.getText().toString());
         assertEquals(2, page.stockListTable.mStockListView.getAdapter().getCount());
     }
+
+    /** Opens the fund capital page (2251) with the sent requests recorded, as the first test does. */
+    private MyTradeFundCapticalPage openFundPage() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId);
+            }
+        };
+        CommunicationService.communicationService = service;
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2251));
+        idle();
+        return (MyTradeFundCapticalPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+    }
+
+    /** A fund total without a profit figure shows a dash in the profit field, not the asset amount. */
+    @Test
+    public void fundCapitalWithoutProfitShowsADash() {
+        MyTradeFundCapticalPage page = openFundPage();
+        String last = sent.get(sent.size() - 1);
+        String json = "{\"ov_retcode\":\"0000\",\"data\":{\"totalratio\":[{\"nd_holdshare_totalamount\":\"25000.00\","
+                + "\"holdshare_date\":\"20261218\"}]}}";
+        InstanceRegistry.getClients(Integer.parseInt(last.substring(last.lastIndexOf('/') + 1))).get(0)
+                .receive(new StuffResourceStruct(StuffResourceStruct.JSON_CONTENT, DESCrypt.base64Encode(json.getBytes()).getBytes(), null));
+        idle();
+        assertEquals("--", page.captialView.zongyingkui.getText().toString());
+    }
 }
