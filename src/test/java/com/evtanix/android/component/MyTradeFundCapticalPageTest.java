@@ -3,6 +3,7 @@ package com.evtanix.android.component;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.evtanix.app.event.action.EQGotoFrameAction;
@@ -12,7 +13,9 @@ import com.evtanix.middleware.data.mobile.StuffResourceStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import unnamed.InstanceRegistry;
 
@@ -95,5 +100,18 @@ public class MyTradeFundCapticalPageTest {
                 .receive(new StuffResourceStruct(StuffResourceStruct.JSON_CONTENT, DESCrypt.base64Encode(json.getBytes()).getBytes(), null));
         idle();
         assertEquals("--", page.captialView.zongyingkui.getText().toString());
+    }
+
+    /** With no reply in 10 s the failure dialog shows; its refresh button sends the request again. */
+    @Test
+    public void failureDialogRefreshRequestsAgain() {
+        openFundPage();
+        int before = sent.size();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == waiting; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertEquals(before + 1, sent.size());
     }
 }
