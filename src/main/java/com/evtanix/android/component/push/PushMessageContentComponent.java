@@ -376,9 +376,9 @@ public class PushMessageContentComponent extends LinearLayout implements Compone
             tvTitle.setVisibility(View.GONE);
             tvSource.setVisibility(View.GONE);
             tvContent.setVisibility(View.GONE);
-            // Unlike the other branch, browserContent is hidden only when it was showing. If it
-            // was already not shown, its visibility is left as is.
-            if (browserContent.isShown()) {
+            // Unlike the other branch, browserContent is hidden only when its own visibility is
+            // VISIBLE, whatever its parents show. Otherwise its visibility is left as is.
+            if (browserContent.getVisibility() == View.VISIBLE) {
                 browserContent.stopLoading();
                 browserContent.clearView();
                 browserContent.setVisibility(View.GONE);
