@@ -98,6 +98,7 @@ public class PrewarningConditionTest {
         accepted(five, "50", "50.00");
         assertEquals(View.GONE, five.mConditionTip.getVisibility());
         refused(five, "50.01", R.string.range_exceed);
+        accepted(five, "3", "3.00");                        // corrected after the refusal
     }
 
     /** Adding a warning: the request goes to the alarm server as a post, its url the add request with the page's parameters. */
