@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.evtanix.android.component.StockWDMMView;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
+import unnamed.TableResponse;
 import unnamed.WeituoAccount2;
 import unnamed.WeituoYYBInfo;
 
@@ -137,5 +142,30 @@ public class StockOrderTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
         assertEquals("委托已成功提交，合同号：123", ((TextView) shown.findViewById(R.id.prompt_content)).getText().toString());
+    }
+
+    /** The five-level quote beside the form, when the reply lacks one field (卖5's volume): the other rows are still drawn. */
+    @Test
+    public void fiveLevelQuoteIsDrawnWhenOneFieldIsMissing() {
+        StockWDMMView quote = (StockWDMMView) page.findViewById(R.id.five_buy_sale);
+        TableResponse table = new TableResponse(false);
+        table.row = 1; table.col = StockWDMMView.IDS.length - 1; table.tableId = new int[table.col];
+        table.dataTable = new Hashtable<>(); table.colorTable = new Hashtable<>();
+        for (int i = 0, c = 0; i < StockWDMMView.IDS.length; i++) {
+            if (StockWDMMView.IDS[i] == 157) continue;
+            table.tableId[c++] = StockWDMMView.IDS[i];
+            table.dataTable.put(StockWDMMView.IDS[i], new String[]{i % 2 == 0 ? "10." + (59 - i) : "" + (100 + i)});
+            table.colorTable.put(StockWDMMView.IDS[i], new int[]{0xFF000000});
+        }
+        quote.receive(table);
+        final List<String> drawn = new ArrayList<>();
+        quote.layout(0, 0, 480, 400);
+        quote.onDraw(new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains("买1") && drawn.contains("10.49") && drawn.contains("111"));
     }
 }
