@@ -175,9 +175,11 @@ public class DynamicWeiTuoFirstPageManager {
                             bean.umsEvent = new UmsEvent(map.get("bcode"), map.get("bname"), map.get("ext_args"));
                             bean.needWtLogin = map.get("needWtLogin");
                             bean.noChangeTitle = map.get("nochangetitle");
-                            // Overrides the versioncode read from the JSON field above, even when
-                            // the URL has no such parameter.
-                            bean.minVersionCode = map.get("versioncode");
+                            // Overrides the versioncode read from the JSON field above only when
+                            // the URL has such a parameter.
+                            if (map.get("versioncode") != null) {
+                                bean.minVersionCode = map.get("versioncode");
+                            }
                         }
                     } else if (JumpRouterUtil.isPageUrl(bean.jumpUrl)) {
                         int id = JumpRouterUtil.getPageId(bean.jumpUrl);
