@@ -77,10 +77,6 @@ public class KFSJJRiskTest extends LinearLayout implements
 	// 是否已获取了网页数据
 	private boolean htmlSaved;
 
-	public final static String SDCAR_PATH_1 = "file:///sdcard/Android/data/";
-
-	public final static String SDCAR_PATH_2 = "/files/Download/";
-	
 	public KFSJJRiskTest(Context context, AttributeSet paramAttributeSet) {
 		super(context, paramAttributeSet);
 	}
@@ -95,7 +91,7 @@ public class KFSJJRiskTest extends LinearLayout implements
 	}
 
 	/**
-	 * 删除SD卡里面保存的数据文件
+	 * 删除保存在应用私有目录的数据文件
 	 * @param localPath
 	 */
 	public void deleteHTMLFile(final File localPath) {

@@ -278,15 +278,8 @@ public class ListBase extends ColumnDragableTable implements PageLifecycle, Data
                 Object value = response.getValue(34055);
                 localModel.scrollPos = value != null ? (Integer) value : 0;
             }
-            // The adapter and the model are swapped together on the UI thread before the UI update
-            // runs, so fillBuffer compares against the same rows the adapter shows.
-            uiHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    simpleListAdapter.setModel(localModel);
-                    model = localModel;
-                }
-            });
+            // The adapter and the model are swapped together on the UI thread by the UI update, so
+            // fillBuffer compares against the same rows the adapter shows.
             uiHandler.post(new ListBaseUpdateRunnable(this, localModel, updateTime));
         }
         if (packet instanceof StuffTextStruct) {
@@ -360,6 +353,8 @@ public class ListBase extends ColumnDragableTable implements PageLifecycle, Data
 
         @Override
         public void run() {
+            base.simpleListAdapter.setModel(model);
+            base.model = model;
             base.mBusy = false;
             base.setHeaderModel(model);
             base.setHeaderValues(heads);

@@ -681,8 +681,7 @@ public class LoginQSNew extends BaseLoginAndRegister implements Component, View.
     }
 
     private void initSoftKeyboard() {
-        // A new keyboard is built when none exists, for example
-        // after onRemove released it.
+        // A new keyboard is built when none exists, for example after onRemove released it.
         if (mSoftKeyboard == null) {
             mSoftKeyboard = new HexinCommonSoftKeyboard(getContext());
 

@@ -183,8 +183,7 @@ public class MyTradeFundCaptial extends RelativeLayout{
     public void notifySetData(final String assetText, final String profitText,final String dateText) {
 
         // Runs on the UI thread through post, so callers may pass data from any thread. If
-        // profitText does not parse as a number, the profit field shows a dash
-        // in its place.
+        // profitText does not parse as a number, the profit field shows a dash in its place.
         post(new Runnable(){
             public void run(){
                 zongzicang.setText(AccountUtil2.orDash(assetText));

@@ -170,7 +170,8 @@ public class NewsLhggTopView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Reapplies the current highlight with re-read theme colours and the text colours after a theme change.
+     * Reapplies the current highlight with re-read theme colours and the text colours after a
+     * theme change.
      */
     public void initTheme() {
         resetBgColors(currentPosition);

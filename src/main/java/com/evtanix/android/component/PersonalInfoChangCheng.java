@@ -253,8 +253,8 @@ public class PersonalInfoChangCheng extends LinearLayout implements
                 infoText = wtfs;
             }
             // Takes the text between the first "(" and the next space after it, or the end of the
-            // string. If there is no "(", it starts at index 0. Result: "<bank
-            // part>\n<first entrust line>".
+            // string. If there is no "(", it starts at index 0.
+            // Result: "<bank part>\n<first entrust line>".
             int start = yyb.indexOf("(") + 1;
             int end = yyb.indexOf(" ", start);
             if (end < 0) {

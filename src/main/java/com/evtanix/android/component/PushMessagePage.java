@@ -223,8 +223,8 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 					
 					String cid = childForumObject.optString(KEY_FID);
 					// authorityForumIds is a comma-joined string, so the id is matched as a whole
-					// entry between commas. Authority must be parsed
-					// before forums, as loadForums does, or every child gets NOAUTHORITY.
+					// entry between commas. Authority must be parsed before forums, as loadForums
+					// does, or every child gets NOAUTHORITY.
 					if(("," + authorityForumIds + ",").contains("," + cid + ",")) {
 						childForum.authType = HASAUTHORITY;
 					} else {
@@ -277,8 +277,7 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 
 	/**
 	 * Rebuilds one equal-width tab per child forum and selects the first. An empty child list
-	 * builds no tabs. With three children on a 480 px screen each tab is 160
-	 * px wide.
+	 * builds no tabs. With three children on a 480 px screen each tab is 160 px wide.
 	 */
 	private void buildTabs(ForumStruct forum) {
 		if (tabContainer != null)
@@ -566,7 +565,8 @@ public class PushMessagePage extends LinearLayout implements View.OnClickListene
 
 	/**
 	 * Blocking network call. Results are appended to forums, so a repeat call duplicates entries.
-	 * The UI update is posted to the main thread, and a successful raw reply is cached in the user session.
+	 * The UI update is posted to the main thread, and a successful raw reply is cached in the user
+	 * session.
 	 */
 	private void requestForums() {
 		try {

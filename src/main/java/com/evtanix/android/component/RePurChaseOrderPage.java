@@ -15,9 +15,6 @@ import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import unnamed.ModelUpdateRunnable;
 import unnamed.StockSelectListener;
 import unnamed.StuffBaseStruct;
@@ -26,7 +23,6 @@ import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.TipToast;
 import unnamed.RuntimeParam;
-import unnamed.RowItem;
 import unnamed.FrameIdException;
 import unnamed.RequestCenter;
 import unnamed.FramePool;
@@ -39,7 +35,6 @@ public class RePurChaseOrderPage extends ColumnDragableTable implements PageLife
     private RePurchaseList repurchaseList;
 
     private OrderPageHandler handler; // 消息HANDLER
-    private List dialogItems = new ArrayList(); // 列表数据
 
     private int[] columnIndexes; // 对应dataservice的报文字段ID
     private int[] columnFlags; // 字段标志位，按位与运算方便取值

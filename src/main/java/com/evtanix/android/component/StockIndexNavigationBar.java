@@ -79,8 +79,8 @@ public class StockIndexNavigationBar extends RelativeLayout implements View.OnCl
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		// The container must be set through setmContainer before any arrow or title click. Both arrow tasks
-		// are posted and run in order, down then up.
+		// The container must be set through setmContainer before any arrow or title click. Both
+		// arrow tasks are posted and run in order, down then up.
 		if(downArrow == view || upArrow == view || titleView == view){
 			setImageDown();	
 			setImageUp();

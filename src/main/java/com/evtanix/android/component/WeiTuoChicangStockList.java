@@ -455,8 +455,6 @@ public class WeiTuoChicangStockList extends ColumnDragableTable implements Adapt
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			
-			
 	}
 	
 	private boolean	receiveDataSuccess = false;

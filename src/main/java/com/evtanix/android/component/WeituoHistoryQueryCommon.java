@@ -29,6 +29,7 @@ import java.util.Date;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.Logger;
+import unnamed.DateUtil;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -277,7 +278,7 @@ public class WeituoHistoryQueryCommon extends LinearLayout implements
 		try {
 			String beginText = beginEdit.getText().toString();
 			beginDate = formatter.parse(beginText);
-			if (!formatter.format(beginDate).equals(beginText)) {
+			if (DateUtil.getDateType(DateUtil.FORMAT_COMMAND, beginText) != DateUtil.DATE_VALID) {
 				throw new ParseException(beginText, 0);
 			}
 		} catch (ParseException pe) {
@@ -289,7 +290,7 @@ public class WeituoHistoryQueryCommon extends LinearLayout implements
 		try {
 			String endText = endEdit.getText().toString();
 			endDate = formatter.parse(endText);
-			if (!formatter.format(endDate).equals(endText)) {
+			if (DateUtil.getDateType(DateUtil.FORMAT_COMMAND, endText) != DateUtil.DATE_VALID) {
 				throw new ParseException(endText, 0);
 			}
 		} catch (ParseException pe) {

@@ -26,6 +26,7 @@ import java.util.Date;
 
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
+import unnamed.DateUtil;
 import unnamed.RuntimeParam;
 import unnamed.RequestException;
 import unnamed.RequestSender;
@@ -215,7 +216,7 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Page
 		try {
 			String beginText = beginEdit.getText().toString();
 			beginDate = formatter.parse(beginText);
-			if (!formatter.format(beginDate).equals(beginText)) {
+			if (DateUtil.getDateType(DateUtil.FORMAT_COMMAND, beginText) != DateUtil.DATE_VALID) {
 				throw new ParseException(beginText, 0);
 			}
 		} catch (ParseException pe) {
@@ -226,7 +227,7 @@ public class WeituoHistoryWeituoQueryCommon extends LinearLayout implements Page
 		try {
 			String endText = endEdit.getText().toString();
 			endDate = formatter.parse(endText);
-			if (!formatter.format(endDate).equals(endText)) {
+			if (DateUtil.getDateType(DateUtil.FORMAT_COMMAND, endText) != DateUtil.DATE_VALID) {
 				throw new ParseException(endText, 0);
 			}
 		} catch (ParseException pe) {

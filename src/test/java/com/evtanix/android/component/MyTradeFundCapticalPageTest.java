@@ -46,19 +46,7 @@ public class MyTradeFundCapticalPageTest {
     /** The fund capital page (2251, as AccountUtil2.openCapitalAccountPage opens it): its totals and fund list from the encoded JSON reply. */
     @Test
     public void fundCapitalShowsTheTotalsAndTheFunds() {
-        Robolectric.buildActivity(Hexin.class).setup();
-        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
-        service.communicationManager = new CommunicationManager() {
-            @Override
-            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
-                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
-                sent.add(frameid + "/" + pageid + "/" + instanceId);
-            }
-        };
-        CommunicationService.communicationService = service;
-        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2251));
-        idle();
-        MyTradeFundCapticalPage page = (MyTradeFundCapticalPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        MyTradeFundCapticalPage page = openFundPage();
         String last = sent.get(sent.size() - 1);
         assertEquals("4217/1101", last.substring(0, last.lastIndexOf('/')));
         String json = "{\"ov_retcode\":\"0000\",\"data\":{\"totalratio\":[{\"nd_holdshare_totalamount\":\"25000.00\","
@@ -72,7 +60,7 @@ public class MyTradeFundCapticalPageTest {
         assertEquals(2, page.stockListTable.mStockListView.getAdapter().getCount());
     }
 
-    /** Opens the fund capital page (2251) with the sent requests recorded, as the first test does. */
+    /** Opens the fund capital page (2251) with the sent requests recorded. */
     private MyTradeFundCapticalPage openFundPage() {
         Robolectric.buildActivity(Hexin.class).setup();
         CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
