@@ -690,6 +690,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                     RequestSender.sendDelayedRequest(request);
                 } else if (StockCodeValidator.isValid(state.getUserName()) || (state.getMobile() != null && state.getMobile().length() != 0)) {
                     showLoginHint(errorTitle, errorContent);
+                    return;
                 }
             }
 
@@ -1348,6 +1349,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                     dout.writeShort(hardid.length());
                     dout.write(hardid.getBytes());
                 } else {
+                    dout.write(tag);
                     dout.writeShort(0);
                 }
                 for (int i = 0; i < 4; i++) {
