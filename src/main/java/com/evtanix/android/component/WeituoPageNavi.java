@@ -25,8 +25,8 @@ public class WeituoPageNavi extends LinearLayout implements //
 	public static final int FRAME_ID = 3002;
 	public static final int PAGE_ID = 20305;
 	/**
-	 * Static, so the last inflated instance's context stays reachable through getAppContext()
-	 * after the view is gone.
+	 * Static, so the last inflated instance's application context stays reachable through
+	 * getAppContext() after the view is gone.
 	 */
 	private static Context appContext;
 	
@@ -49,7 +49,7 @@ public class WeituoPageNavi extends LinearLayout implements //
 	}
 	
 	private void captureContext() {
-		appContext = this.getContext();
+		appContext = this.getContext().getApplicationContext();
 	}
 	
 	/**
