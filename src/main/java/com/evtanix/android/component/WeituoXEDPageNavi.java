@@ -124,7 +124,7 @@ public class WeituoXEDPageNavi extends LinearLayout implements View.OnClickListe
 
     /**
      * Pending messages are cleared and the handler is set to null, so any later reply that reaches
-     * handleTextReturn would throw NullPointerException.
+     * handleTextReturn posts nothing.
      */
     @Override
     public void onRemove() {
@@ -174,8 +174,9 @@ public class WeituoXEDPageNavi extends LinearLayout implements View.OnClickListe
             // Message 1 is posted only when the code is 0 and the amount is non-zero, for example
             // "0|5000".
             if (code == 0) {
-                if (maxAmount != 0) {
-                    navHandler.sendEmptyMessage(1);
+                NavHandler handler = navHandler;
+                if (maxAmount != 0 && handler != null) {
+                    handler.sendEmptyMessage(1);
                 }
             }
         } catch (NumberFormatException e) {
