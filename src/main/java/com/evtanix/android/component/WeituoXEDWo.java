@@ -124,7 +124,14 @@ public class WeituoXEDWo extends LinearLayout implements View.OnClickListener, P
 
     @Override
     public void request() {
-        RequestSender.sendRequest(3105, 21506, getSessionId(), "");
+        int sessionId;
+        try {
+            sessionId = SessionUtil.getSessionId(this);
+        } catch (RequestException e) {
+            e.printStackTrace();
+            return;
+        }
+        RequestSender.sendRequest(3105, 21506, sessionId, "");
     }
 
     /**
