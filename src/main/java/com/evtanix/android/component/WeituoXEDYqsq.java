@@ -300,8 +300,8 @@ public class WeituoXEDYqsq extends LinearLayout implements
             rateView.setText("");
             newRepayDateView.setText("");
             interestView.setText("");
-            delayDays.clear();
-            delayDates.clear();
+            if (delayDays != null) delayDays.clear();
+            if (delayDates != null) delayDates.clear();
         }
 
     }
@@ -324,6 +324,8 @@ public class WeituoXEDYqsq extends LinearLayout implements
                 if (ids != null) {
                     int size = ids.length;
                     String[] contents = null;
+                    delayItems.clear();
+                    accountNames.clear();
                     for (int i = 0; i < recordCount; i++) {
                         DelayRepayItem itemInfo = new DelayRepayItem(this, null);
                         for (int j = 0; j < size; j++) {
@@ -595,7 +597,7 @@ public class WeituoXEDYqsq extends LinearLayout implements
         // Buy-back needs a rate, a chosen date and a product, all set by the earlier query and
         // apply steps.
         if (delayRate == null || selectedDelayDate == null
-                || selectedItem == null) {
+                || selectedDelayDate.length() == 0 || selectedItem == null) {
             // 延期查询数据不完全，退出
             ToastMaker.makeText(getContext(), "购回所需信息不全，请重试",
                                         2000, 0).show();
@@ -621,7 +623,7 @@ public class WeituoXEDYqsq extends LinearLayout implements
     		}catch(Exception e) {
     			e.printStackTrace();
     		}
-        	sb.append("\nctrlvalue_2=").append(defaultZjyt);
+        	sb.append("\nctrlvalue_2=").append(defaultZjyt == null ? "" : defaultZjyt);
         	
         	sb.append("\n");
         	System.out.println(sb);
