@@ -285,7 +285,7 @@ public class WeituoXEDlsht extends ColumnDragableTable implements View.OnClickLi
 		    .makeText(
 			    getContext(),
 			    "开始时间不能大于结束时间",
-			    4000).show();
+			    Toast.LENGTH_LONG).show();
 	    return;
 	}
 	// The header declares ctrlcount=4, but only ids 0 and 1 come from the format; the appended
