@@ -357,13 +357,16 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 			// 查询
 			String startDate = this.startDate;
 			String endDate = this.endDate;
+			if (startDate == null || endDate == null) {
+				break;
+			}
 			// Both dates must be set and numeric here; yyyyMMdd keeps date order under integer
 			// comparison, e.g. 20240301 < 20240305.
 			int start = Integer.parseInt(startDate);
 			int end = Integer.parseInt(endDate);
 			if (start > end) {
 				Toast.makeText(getContext(), "开始时间不能大于结束时间",
-						4000).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				StringBuffer buffer = new StringBuffer(String.format(
 						queryParams, 0, 20));
@@ -429,7 +432,7 @@ public class WeituoXEDlswt extends ColumnDragableTable implements
 			// visible rows plus 40, at most 100; with rows 50 to 60 visible this asks for 51 rows
 			// from 30.
 			startIndex = Math.max(firstIndex - 20, 0);
-			maxLines = Math.min((endIndex - firstIndex) + 40, 100);
+			maxLines = Math.min((endIndex - firstIndex + 1) + 40, 100);
 		}
 
 		HexinApplication app = (HexinApplication) getContext()
