@@ -236,11 +236,18 @@ public class WithDrawalsCommon extends RelativeLayout implements PageLifecycle,D
 					}
 				}
 			}
-			adapter.setStringData(stringData);
-			adapter.setMapData(mapData);
-			// The adapter data is replaced here, and the list reset is posted to run on the view's
+			final String[][] postedStrings = stringData;
+			final int[][] postedMap = mapData;
+			// The adapter data replacement and the list reset are both posted to run on the view's
 			// message queue.
-			post(new ResetListTask(this));
+			post(new Runnable() {
+				@Override
+				public void run() {
+					adapter.setStringData(postedStrings);
+					adapter.setMapData(postedMap);
+					new ResetListTask(WithDrawalsCommon.this).run();
+				}
+			});
 		} else if (inComingPacket instanceof StuffTextStruct) {
 			StuffTextStruct error = (StuffTextStruct) inComingPacket;
 			int errorCode = error.getId();
