@@ -293,7 +293,7 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 			}
 			// A new EQBasicStockInfo is created only when the code changes, so availableVolume cached for
 			// the same stock survives later quotes.
-			if (currentStock == null || !stockCode.equals(currentStock.mStockCode)) {
+			if (currentStock == null || (stockCode != null && !stockCode.equals(currentStock.mStockCode))) {
 				currentStock = new EQBasicStockInfo(stockName, stockCode);
 			}
 			lowLimitPrice = quoteMessage.getValue(36617);
@@ -816,9 +816,14 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		boolean validateResult = false;
 		if(volumeText != null && volumeText.length() != 0){
 		 	if(isDigital(volumeText)){
-		 		// A long digit string that overflows int throws here, because only the digit
-		 		// pattern is checked first.
-		 		int volume = Integer.parseInt(volumeText);
+		 		// A long digit string that overflows int is treated as too large, because only the
+		 		// digit pattern is checked first.
+		 		int volume;
+		 		try {
+		 			volume = Integer.parseInt(volumeText);
+		 		} catch (NumberFormatException e) {
+		 			volume = Integer.MAX_VALUE;
+		 		}
 		 		if (volume > 1000000){
 		 			sendNoticeMessage(2, getResources().getString(R.string.gfbjzr_stockvolume_input_error_text2));
 		 		}else if(isBuyMode && volume % 100 != 0){
@@ -861,15 +866,14 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		}
 	}
 	/**
-	 * Non-empty digits, at most 13 characters. An empty value gives notice 3; a bad format gives
-	 * notice 4.
+	 * Non-empty digits, at most 13 characters. An empty value or a bad format gives notice 3.
 	 */
 	private boolean isValidYdh(String volumeYdhText){
 		boolean validateResult = false;
 		if(volumeYdhText == null || volumeYdhText.length() == 0){
 			sendNoticeMessage(3, getResources().getString(R.string.gfbjzr_stockydh_input_error_text1));
 		}else if (volumeYdhText == null || !isDigital(volumeYdhText) || volumeYdhText.length() < 0 || volumeYdhText.length() > 13){
-			sendNoticeMessage(4, getResources().getString(R.string.gfbjzr_stockxwh_input_error_text2));
+			sendNoticeMessage(3, getResources().getString(R.string.gfbjzr_stockxwh_input_error_text2));
 		}else{
 			validateResult = true;
 		}
