@@ -270,9 +270,9 @@ public class YHLCcpsh extends ColumnDragableTable
 					this.products = new ArrayList();
 				this.products.clear();
 
-				if (this.productNames == null)
+				if ((this.productNames == null) || (this.productNames.length != rowCount))
 					this.productNames = new String[rowCount];
-				if (this.productCodes == null)
+				if ((this.productCodes == null) || (this.productCodes.length != rowCount))
 					this.productCodes = new String[rowCount];
 				for (int i2 = 0; i2 < rowCount; i2++) {
 					ProductItem localProductItem = new ProductItem(
