@@ -82,6 +82,7 @@ public class YhlcFirstPage extends LinearLayout implements View.OnClickListener,
             message = tp.getContent();
             title = tp.getTitle();
             resultCode = tp.getCode();
+            handler.sendEmptyMessage(UPDATE_TEXT_DATA);
         } else if (msg instanceof QuoteMessage) {// 返回的是控制结构类型数据
             QuoteMessage struct = (QuoteMessage) msg;
             Message m = new Message();
