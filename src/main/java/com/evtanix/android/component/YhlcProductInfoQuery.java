@@ -572,9 +572,8 @@ AdapterView.OnItemClickListener, PageLifecycle2, PageLifecycle3, ColumnCallback,
       reqSize = MAX_REQUEST_COUNT;
       pageIndex = 0;
     }
-    // The keyword slot is sent empty, so paging requests do not carry the text typed in the search
-    // box.
-    String key = "";
+    // The keyword slot carries the text typed in the search box, so paging keeps the search filter.
+    String key = searchInput.getText().toString();
     CurrentPageInfo pageInfo = ((HexinApplication) getContext().getApplicationContext()).getCurrentPageInfo();
     // A stored page position, when not -1, overrides the start index computed from the scroll
     // position above.
