@@ -343,13 +343,21 @@ public class YhlcProductPortionQuery extends ColumnDragableTable implements
             requestLogin();
         } else {
             instanceId = loadInstanceId();
+            if (instanceId == -1) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MessageToast.makeText(getContext(), "请求失败，请稍后重试", 2000, 0).show();
+                    }
+                });
+                return;
+            }
             RequestSender.request(productType, productCode, instanceId, "");
         }
     }
 
     /**
-     * A failed registration is logged and leaves -1, and that -1 is still passed on as the
-     * instance id.
+     * A failed registration is logged and leaves -1, which the caller treats as a failed request.
      */
     private int loadInstanceId() {
         int code = -1;
