@@ -576,6 +576,9 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
     public void onRemove() {
         // The model and adapter are dropped before unregistering, so any later table update that
         // still reaches this view would find them null.
+        if (handler != null) {
+            handler.removeMessages(5);
+        }
         if (this.model != null) {
             model = null;
         }
