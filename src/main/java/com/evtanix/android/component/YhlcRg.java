@@ -582,7 +582,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 				
 				StringBuilder request = new StringBuilder();
 				request.append("reqctrl=2026").append("\n")
-				.append("ctrlcount=5").append("\n")
+				.append("ctrlcount=").append(layoutModel == 10000 ? 5 : 4).append("\n")
 				.append("ctrlid_0=36676").append("\n")
 				.append("ctrlvalue_0=").append(inputStr).append("\n")
 				.append("ctrlid_1=36686").append("\n")
@@ -660,7 +660,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 				this.productCode = paramStrs[2];
 				try {
 					this.wpCount = Integer.parseInt(paramStrs[3]);
-					this.bizCode = paramStrs[4];
+					this.bizCode = paramStrs.length > 4 ? paramStrs[4] : "";
 				} catch (Exception e) {
 
 				}
@@ -760,6 +760,8 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 				sb.append("ctrlcount=2\n");
 				sb.append("ctrlid_0=36721\n");
 				sb.append("ctrlvalue_0=").append(contractType);
+				sb.append("\nctrlid_1=32657\n");
+				sb.append("ctrlvalue_1=").append(wpCount);
 				RequestSender.sendRequestWithSession(
 						3081, serviceId, getSessionId(), sb.toString());
 				autoRequest = false;
@@ -1403,14 +1405,18 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, View.O
 	 */
 	private static class RequestAgainTask implements Runnable {
 		private final YhlcRg rg;
+		private final int type;
+		private final String url;
 
 		RequestAgainTask(YhlcRg rg) {
 			this.rg = rg;
+			this.type = getMsgType(rg);
+			this.url = getRequestUrl(rg);
 		}
 
 		@Override
 		public void run() {
-			rg.showRetMsgDialog(getMsgType(rg), getRequestUrl(rg));
+			rg.showRetMsgDialog(type, url);
 		}
 	}
 
