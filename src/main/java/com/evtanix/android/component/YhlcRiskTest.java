@@ -273,6 +273,7 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 				// stepChanged is set by parseExtendReturn just above, so the check has to come
 				// after that call.
 				if(stepChanged){
+					stepChanged = false;
 					postStepCode(prevFlag,1);
 				}
 				htmlBytes = Base64Util.decode(extendReturnJson);
@@ -280,7 +281,9 @@ public class YhlcRiskTest extends LinearLayout implements View.OnClickListener,C
 				int index = htmlContent.indexOf("</html>");
 				// Keeps the text up to and including the closing tag, which is 7 characters long.
 				// For example, a tag found at index 100 gives substring(0, 107).
-				htmlContent = htmlContent.substring(0,index+7);
+				if(index >= 0){
+					htmlContent = htmlContent.substring(0,index+7);
+				}
 				saveHTMLInInternalStorage();
 				// Set only after a successful decode. Once it is true, request() sends nothing
 				// until a TextResponse clears it.
