@@ -133,10 +133,13 @@ public class ZTAnalysisPage extends RelativeLayout implements ComponentContainer
                 case MSG_SUCCESS:
                     cancelProgressDialog();
                     // A null body reaches here when the response had no bytes or UTF-8 decoding
-                    // failed; the dialog is already gone but neither a toast nor the reload view
-                    // is shown.
+                    // failed; the dialog is already gone and the reload view is shown when
+                    // nothing has been loaded yet.
                     String jsonContent = msg.obj == null ? null : msg.obj.toString();
                     if (jsonContent == null) {
+                        if (mAdapter != null && mAdapter.getCount() == 0) {
+                            displayReloadView();
+                        }
                         return;
                     }
                     try {
@@ -174,6 +177,9 @@ public class ZTAnalysisPage extends RelativeLayout implements ComponentContainer
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mAdapter != null && mAdapter.getCount() == 0) {
+                            displayReloadView();
+                        }
                     }
                     break;
 
@@ -497,8 +503,8 @@ public class ZTAnalysisPage extends RelativeLayout implements ComponentContainer
                 }
                 NewsInfo newsInfo = null;
                 JSONObject newsJsonObject = itemObject.optJSONObject(JSON_KEY_NEWS);
-                // news stays null when the entry has no "news" object, but getView reads
-                // news.title without a check, so every entry must carry one.
+                // news stays null when the entry has no "news" object; getView then leaves the
+                // reason texts empty.
                 if (newsJsonObject != null) {
                     newsInfo = new NewsInfo();
                     String title = newsJsonObject.optString(JSON_KEY_TITLE);
@@ -601,16 +607,26 @@ public class ZTAnalysisPage extends RelativeLayout implements ComponentContainer
             addListenerToStock(ztInfo, viewHolder.stockLayout, position);
             // 板块信息列表
             if (ztInfo.bkList != null && ztInfo.bkList.size() > 0) {
-                // With no sectors the recycled bkLayout keeps the previous row's sectors, since
-                // nothing clears it here.
+                viewHolder.bkLayout.setVisibility(View.VISIBLE);
                 viewHolder.bkLayout.setData(ztInfo.bkList, position);
+            } else {
+                // With no sectors the layout is hidden so a recycled row shows none of the
+                // previous row's sectors.
+                viewHolder.bkLayout.setVisibility(View.GONE);
             }
 
             // 涨停原因
-            viewHolder.newsTitleView.setText(getContext().getResources()
-                    .getString(R.string.zt_analysis_reason) + ztInfo.news.title);
-            viewHolder.newsDetailView.setText(ztInfo.news.summary);
-            viewHolder.newsDateView.setText(ztInfo.news.date);
+            if (ztInfo.news != null) {
+                viewHolder.newsTitleView.setText(getContext().getResources()
+                        .getString(R.string.zt_analysis_reason) + ztInfo.news.title);
+                viewHolder.newsDetailView.setText(ztInfo.news.summary);
+                viewHolder.newsDateView.setText(ztInfo.news.date);
+            } else {
+                viewHolder.newsTitleView.setText("");
+                viewHolder.newsDetailView.setText("");
+                viewHolder.newsDateView.setText("");
+                viewHolder.newsLayout.setOnClickListener(null);
+            }
 
             // The click listener is replaced on every bind so a recycled row never opens the
             // previous stock's reason page.
