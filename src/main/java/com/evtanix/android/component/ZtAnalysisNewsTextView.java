@@ -61,7 +61,7 @@ public class ZtAnalysisNewsTextView extends TextView {
             // The '\n' itself starts a new line and adds no width.
             if (text.charAt(i) == '\n' || textShowWidth-c<f) {
                 grid++;
-                c = 0;
+                c = text.charAt(i) == '\n' ? 0 : f;
             } else {
                 c+=f;
             }
@@ -158,9 +158,9 @@ public class ZtAnalysisNewsTextView extends TextView {
             }
             c+=f;
             if(i==len-1){
-                // If the text ends before the line limit, the rest is kept whole; otherwise the
-                // last line is shortened with "..." even if it would have fitted.
-                if(textDraw.size()<rowCount-1) {
+                // If the text ends within the line limit, the rest is kept whole, the last allowed
+                // line included; otherwise it is shortened with "...".
+                if(textDraw.size()<rowCount) {
                     textDraw.add((begin<=i)?text.substring(begin, i + 1):"");
                 }else{
                     if(begin<i-1){
