@@ -48,6 +48,9 @@ public class ZtBkItemView extends LinearLayout{
         if (ztStockBK == null || view == null || ztStockBK.id == null
                 || "".equals(ztStockBK.id.trim()) || ztStockBK.name == null
                 || "".equals(ztStockBK.name.trim())) {
+            if (view != null) {
+                view.setOnClickListener(null);
+            }
             return;
         }
         view.setOnClickListener(new OnClickListener() {
@@ -92,7 +95,13 @@ public class ZtBkItemView extends LinearLayout{
 
     private void drawLayout() {
         if (bkList == null || bkList.size() == 0) {
-
+            View firstRow = findViewById(R.id.zt_analysis_bk_first_row);
+            if (firstRow != null) {
+                firstRow.findViewById(R.id.zt_analysis_bk_tv1).setVisibility(View.INVISIBLE);
+                firstRow.findViewById(R.id.zt_analysis_bk_tv2).setVisibility(View.INVISIBLE);
+                firstRow.findViewById(R.id.zt_analysis_bk_tv3).setVisibility(View.INVISIBLE);
+                firstRow.findViewById(R.id.zt_analysis_bk_tv4).setVisibility(View.INVISIBLE);
+            }
         } else {
             int rowNum;
             final int lastRowNum;
