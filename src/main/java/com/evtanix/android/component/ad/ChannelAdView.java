@@ -49,11 +49,11 @@ public class ChannelAdView extends RelativeLayout implements Component {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        final int width = getWidth();
+        final int width = getMeasuredWidth();
         if(width > 0){
             final int measuredWidth = width;
             // Height is 1.08 times the current width; for example 1000 px wide gives 1080 px tall.
-            // On the first pass getWidth() is 0, so the default measure is kept.
+            // If the measured width is 0, the default measure is kept.
             final int measuredHeight = (int)(measuredWidth * FACTOR);
             setMeasuredDimension(measuredWidth, measuredHeight);
         }
