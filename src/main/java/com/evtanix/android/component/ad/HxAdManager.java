@@ -174,8 +174,10 @@ public class HxAdManager {
             l.onAdsListReceive(mAdsData);
         }
         // The same listener is never added twice, so it gets one callback per notification.
-        if (!mOnAdsListReceiverListenerList.contains(l)) {
-            mOnAdsListReceiverListenerList.add(l);
+        synchronized (mOnAdsListReceiverListenerList) {
+            if (!mOnAdsListReceiverListenerList.contains(l)) {
+                mOnAdsListReceiverListenerList.add(l);
+            }
         }
     }
 
@@ -188,7 +190,9 @@ public class HxAdManager {
         if (l == null) {
             return;
         }
-        mOnAdsListReceiverListenerList.remove(l);
+        synchronized (mOnAdsListReceiverListenerList) {
+            mOnAdsListReceiverListenerList.remove(l);
+        }
     }
 
     /**
@@ -197,7 +201,11 @@ public class HxAdManager {
     private void notifyAdsListener(String adsData) {
         // May run on a thread-pool thread, so listeners are called on whichever thread produced
         // the data.
-        for (OnAdsListReceiverListener l : mOnAdsListReceiverListenerList) {
+        ArrayList<OnAdsListReceiverListener> listeners;
+        synchronized (mOnAdsListReceiverListenerList) {
+            listeners = new ArrayList<OnAdsListReceiverListener>(mOnAdsListReceiverListenerList);
+        }
+        for (OnAdsListReceiverListener l : listeners) {
             if (l != null) {
                 l.onAdsListReceive(adsData);
             }
