@@ -76,21 +76,23 @@ public class DatabindingAdapter<T> extends RecyclerView.Adapter<DatabindingAdapt
         if (variableId != null) {
             binding.setVariable(variableId, getData(position));
         }
-        // The listeners capture the position passed at bind time; after an insert, remove or move
-        // without a rebind they report the old position.
+        // The listeners read the holder's current adapter position at click time, so they stay
+        // correct after an insert, remove or move without a rebind.
         viewHolder.getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != onItemClickListener) {
-                    onItemClickListener.onItemClick(binding, viewHolder, position);
+                int current = viewHolder.getAdapterPosition();
+                if (null != onItemClickListener && current != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(binding, viewHolder, current);
                 }
             }
         });
         viewHolder.getView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (onItemLongClickListener != null) {
-                    return onItemLongClickListener.onItemLongClick(binding, viewHolder, position);
+                int current = viewHolder.getAdapterPosition();
+                if (onItemLongClickListener != null && current != RecyclerView.NO_POSITION) {
+                    return onItemLongClickListener.onItemLongClick(binding, viewHolder, current);
                 }
                 return false;
             }
@@ -121,9 +123,9 @@ public class DatabindingAdapter<T> extends RecyclerView.Adapter<DatabindingAdapt
     }
 
     public DataBindingComponent getDataBindingComponent() {
-        // Always returns the global default component; a component stored through
-        // setDataBindingComponent is not used here.
-        return DataBindingUtil.getDefaultComponent();
+        // Returns the component stored through setDataBindingComponent, or the global default
+        // component when none was set.
+        return dataBindingComponent != null ? dataBindingComponent : DataBindingUtil.getDefaultComponent();
     }
 
     @Override
