@@ -62,10 +62,11 @@ public class FirstpageLogoutAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.textView.setText(ch.getText());
-        // An icon resource of 0 hides the icon; reused rows are never made visible again.
+        // An icon resource of 0 hides the icon; any other value shows it.
         if (ch.getIconRes() == 0) {
             holder.iconView.setVisibility(View.GONE);
         } else {
+            holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setImageResource(ch.getIconRes());
         }
         return convertView;
