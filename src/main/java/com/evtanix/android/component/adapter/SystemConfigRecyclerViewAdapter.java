@@ -269,7 +269,7 @@ public class SystemConfigRecyclerViewAdapter extends RecyclerView.Adapter<System
         @Override
         public void bind(final CurveItem dataModel, final int position) {
             // Runs on every bind, so scrolling this row back into view calls onForeground again.
-            mBindItem.onForeground();
+            ((ViewWeituoFirstPageBindItem) itemView).onForeground();
         }
     }
 
