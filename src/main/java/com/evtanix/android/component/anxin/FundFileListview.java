@@ -62,7 +62,9 @@ public class FundFileListview extends FundInfoFileDisplay implements Component, 
     @Override
     public void onRemove() {
         // 及时释放内存
-        fileData.clear();
+        if (fileData != null) {
+            fileData.clear();
+        }
     }
 
     @Override
