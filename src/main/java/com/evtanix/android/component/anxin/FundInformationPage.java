@@ -204,11 +204,12 @@ public class FundInformationPage extends RelativeLayout implements Component, Vi
                 StuffCtrlStruct ctrls = (StuffCtrlStruct) paramStuffBaseStruct;
                 String[] names = splitData(ctrls.getCtrlContent(36835));
                 String[] paths = splitData(ctrls.getCtrlContent(36836));
+                mDataList = new ArrayList<FileItem>();
                 for (int i = 0; i < names.length && i < paths.length; i++) {
                     if (!TextUtils.isEmpty(names[i]) && !TextUtils.isEmpty(paths[i])) {
                         FileItem item = new FileItem(names[i], paths[i]);
-                        // mDataList is never cleared between requests, so repeated taps add the
-                        // results of earlier requests again.
+                        // mDataList is renewed for each reply, so only this request's results are
+                        // listed.
                         mDataList.add(item);
                     }
 
