@@ -1,5 +1,6 @@
 package com.evtanix.android.component.confirmdialog;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +29,18 @@ public class DialogContentItemBinder extends ItemBinder<ConfirmDialogItem, Dialo
         if (item.labelColor != 0) {
             holder.tvLable1.setTextColor(item.labelColor);
             holder.tvLable2.setTextColor(item.labelColor);
+        } else {
+            holder.tvLable1.setTextColor(holder.lable1Colors);
+            holder.tvLable2.setTextColor(holder.lable2Colors);
         }
-        // Same rule for values; because recycled holders are not reset, a row without a color can
+        // Same rule for values; the layout's colors are restored so a recycled holder does not
         // keep a color set on an earlier row.
         if (item.valueColor != 0) {
             holder.tvValue1.setTextColor(item.valueColor);
             holder.tvValue2.setTextColor(item.valueColor);
+        } else {
+            holder.tvValue1.setTextColor(holder.value1Colors);
+            holder.tvValue2.setTextColor(holder.value2Colors);
         }
     }
 
@@ -51,12 +58,21 @@ public class DialogContentItemBinder extends ItemBinder<ConfirmDialogItem, Dialo
         public TextView tvLable2;
         public TextView tvValue2;
 
+        private final ColorStateList lable1Colors;
+        private final ColorStateList value1Colors;
+        private final ColorStateList lable2Colors;
+        private final ColorStateList value2Colors;
+
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             tvLable1 = itemView.findViewById(R.id.tv_lable1);
             tvValue1 = itemView.findViewById(R.id.tv_value1);
             tvLable2 = itemView.findViewById(R.id.tv_lable2);
             tvValue2 = itemView.findViewById(R.id.tv_value2);
+            lable1Colors = tvLable1.getTextColors();
+            value1Colors = tvValue1.getTextColors();
+            lable2Colors = tvLable2.getTextColors();
+            value2Colors = tvValue2.getTextColors();
         }
     }
 
