@@ -1,5 +1,6 @@
 package com.evtanix.android.component.confirmdialog;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +28,11 @@ public class DialogTipItemBinder extends ItemBinder<ConfirmDialogItem, DialogTip
         } else {
             holder.tvTip.setText(item.tip);
         }
-        // 0 means no override and the layout color stays, though a recycled holder can keep an
-        // earlier tip's color.
+        // 0 means no override and the layout color is used.
         if (item.tipColor != 0) {
             holder.tvTip.setTextColor(item.tipColor);
+        } else {
+            holder.tvTip.setTextColor(holder.defaultTipColors);
         }
     }
 
@@ -45,9 +47,12 @@ public class DialogTipItemBinder extends ItemBinder<ConfirmDialogItem, DialogTip
 
         public TextView tvTip;
 
+        private final ColorStateList defaultTipColors;
+
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             tvTip = (TextView) itemView.findViewById(R.id.tv_tips);
+            defaultTipColors = tvTip.getTextColors();
         }
     }
 }
