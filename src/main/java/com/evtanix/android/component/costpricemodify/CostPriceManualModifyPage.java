@@ -225,8 +225,8 @@ public class CostPriceManualModifyPage extends ConstraintLayoutComponentContaine
     }
 
     /**
-     * The dialog gets the row index rather than the item, and the index is checked against the
-     * current list on confirm, because the list may be reloaded while the dialog is open.
+     * The dialog gets the row index as extra data, but confirm sends the item shown in the
+     * dialog, because the list may be reloaded while the dialog is open.
      */
     private void showModifyDialog(final CostPriceItem itemModel, int index) {
         final Dialog dialog = new Dialog(getContext(), R.style.JiaoYiDialog);
@@ -261,10 +261,8 @@ public class CostPriceManualModifyPage extends ConstraintLayoutComponentContaine
             public void onCostPriceManualModifyConfirmClick(View view, String modifyPrice, Integer extraData) {
                 dialog.dismiss();
                 costPriceManualModifyView.onRemove();
-                // The index is rechecked here, since a refresh may have shortened the list.
-                if (dataList != null && extraData >= 0 && extraData < dataList.size()) {
-                    requestModify(dataList.get(extraData), modifyPrice);
-                }
+                // The shown item is sent, since a refresh may have reordered or shortened the list.
+                requestModify(itemModel, modifyPrice);
             }
         });
     }

@@ -1,14 +1,19 @@
 package com.evtanix.android.weituo.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.evtanix.android.component.costpricemodify.CostPriceManualModifyPage;
+import com.evtanix.android.component.costpricemodify.CostPriceManualModifyView;
 import com.evtanix.android.framework.ui.BaseUiManager;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.FrameIdProvider;
 import unnamed.InstanceRegistry;
@@ -40,6 +46,7 @@ import unnamed.UiControllerLifecycleListener;
 public class ChicangHoldingsTest {
 
     private final List<String> sent = new ArrayList<>();
+    private final List<String> texts = new ArrayList<>();
     /** Pages that received a stock as their goto parameter: "pageId code name". */
     private final List<String> opened = new ArrayList<>();
 
@@ -53,6 +60,7 @@ public class ChicangHoldingsTest {
             public void request(int frameid, int pageid, int instanceId, int reqType, String text,
                                 boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
                 sent.add(frameid + "/" + pageid + "/" + instanceId);
+                texts.add(text);
             }
         };
         CommunicationService.communicationService = service;
@@ -110,5 +118,25 @@ public class ChicangHoldingsTest {
         row.findViewById(R.id.salelayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[" + FrameIdProvider.getTradePageId() + " 000001 平安银行]", opened.toString());
+    }
+
+    @Test
+    public void modifiedCostPriceGoesToTheStockInTheDialogThoughTheListCameBackReordered() {
+        // The cost price page (2748, as the holdings header opens it): the first row's dialog is open when the list comes back in another order.
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 2748));
+        shadowOf(Looper.getMainLooper()).idle();
+        CostPriceManualModifyPage page = (CostPriceManualModifyPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        int[] cols = {2102, 2103, 2125, 2147, 2122, 2124};
+        reply(table(cols, new String[]{"600000", "000001"}, new String[]{"甲股份", "乙股份"}, new String[]{"10200.00", "23600.00"},
+                new String[]{"-300.00", "-400.00"}, new String[]{"10.50", "12.00"}, new String[]{"10.20", "11.80"}));
+        page.modifyListAdapter.getView(0, null, page.lvModifyListView).findViewById(R.id.btn_modify).performClick();
+        reply(table(cols, new String[]{"000001", "600000"}, new String[]{"乙股份", "甲股份"}, new String[]{"23600.00", "10200.00"},
+                new String[]{"-400.00", "-300.00"}, new String[]{"12.00", "10.50"}, new String[]{"11.80", "10.20"}));
+        EditText price = ShadowDialog.getLatestDialog().findViewById(R.id.et_cost_price);
+        price.setText("9.80");
+        // Confirmed by the dialog's own keyboard's ok key.
+        ((CostPriceManualModifyView) price.getParent()).mSoftKeyboard.getImeActionListener().onImeAction(EditorInfo.IME_ACTION_DONE, price);
+        assertEquals("2605/20528", sent.get(sent.size() - 1).substring(0, 10));
+        assertTrue(texts.get(texts.size() - 1), texts.get(texts.size() - 1).contains("600000"));
     }
 }
