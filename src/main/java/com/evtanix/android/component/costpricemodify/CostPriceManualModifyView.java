@@ -72,7 +72,7 @@ public class CostPriceManualModifyView<T> extends ConstraintLayoutComponent impl
             // stay paired. If the keyboard is dismissed before the delayed height read has run,
             // the height is still 0 and this scrolls by 0.
             if (keyBoardType == softKeyboardType) {
-                scrollBy(getLeft(), -softKeyboardHeight);
+                scrollBy(0, -softKeyboardHeight);
             }
         }
 
@@ -89,13 +89,13 @@ public class CostPriceManualModifyView<T> extends ConstraintLayoutComponent impl
             // amount. Later shows reuse the cached value at once.
             if (keyBoardType == softKeyboardType) {
                 if (softKeyboardHeight != 0) {
-                    scrollBy(getLeft(), softKeyboardHeight);
+                    scrollBy(0, softKeyboardHeight);
                 } else {
                     UiThreadHelper.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             softKeyboardHeight = keyboard.getKeyboardHeight();
-                            scrollBy(getLeft(), softKeyboardHeight);
+                            scrollBy(0, softKeyboardHeight);
                         }
                     }, 200);
                 }
