@@ -300,6 +300,7 @@ public class CostPriceModifyRecordPage extends ConstraintLayoutComponentContaine
         } else {
             // 数据不为空
             viewNoDataContainer.setVisibility(View.GONE);
+            elvDataListView.setVisibility(View.VISIBLE);
 
             // The adapter is created once and reused; later results replace its contents through
             // setDataList.
