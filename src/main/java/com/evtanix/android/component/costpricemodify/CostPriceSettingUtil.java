@@ -62,7 +62,7 @@ public class CostPriceSettingUtil {
      * @param value    本次加减的变化值
      */
     public static double getPrecisionStep(int accuracy, int value) {
-        if (accuracy <= 1) {
+        if (accuracy <= 0) {
             return (double) value;
         }
         String result = "0.";
