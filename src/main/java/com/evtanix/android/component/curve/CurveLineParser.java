@@ -757,6 +757,10 @@ public class CurveLineParser {
                             desc.colors[i] = colors[i];
                         }
                     }
+                } else if (tagInfo.indexOf("[") > 0) {
+                    String[] colors_temp = tagInfo.split("\\[");
+                    desc.colors = new String[]{colors_temp[0]};
+                    desc.substituteColor = colors_temp[1].replaceFirst("]", "");
                 } else {
                     desc.colors = new String[]{tagInfo};
                 }
