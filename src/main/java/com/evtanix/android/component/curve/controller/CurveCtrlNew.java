@@ -968,7 +968,7 @@ public class CurveCtrlNew implements RequestQueue, CurveController, DataArrivalL
 							CbasTracker.sendEvent(1,
 									"zhedang." + CbasTracker.getTechKey(mTechId),
 									true, null, null,
-									new CbasEvent(String.valueOf(1721)));
+									new CbasEvent(String.valueOf(backActionID)));
 						}
 						MiddlewareProxy.executorAction(action);
 					}
