@@ -138,7 +138,7 @@ public class CurveColorTextModel extends CurveLineCollection {
 
     /**
      * Removes from itemList and lineDescList together so index i keeps pairing an item with its
-     * line description; count is not decremented.
+     * line description; count is decremented.
      */
     public void remove(int index) {
         if (itemList == null || lineDescList == null || index < 0
@@ -147,6 +147,7 @@ public class CurveColorTextModel extends CurveLineCollection {
         }
         itemList.remove(index);
         lineDescList.remove(index);
+        count--;
     }
 
     /**
