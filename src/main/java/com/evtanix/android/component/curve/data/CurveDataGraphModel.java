@@ -65,9 +65,9 @@ public class CurveDataGraphModel extends CurveLineCollection {
                 curveObj
                         .calculateMaxMinForFenshi(lineDesc, isRequestHistory);
             } else {
-                // For K-line requests with the bid unit closed, max and min come from bid volume
+                // For K-line requests with the bid unit open, max and min come from bid volume
                 // instead of the mStart..mEnd range.
-                if (CurveConfig.isKindKline(this.getCurveObj().getRid()) && !isBidUpUnit) {
+                if (CurveConfig.isKindKline(this.getCurveObj().getRid()) && isBidUpUnit) {
                     curveObj.calculateBidVolMaxMinValue(lineDesc);
                 }
                 else {
