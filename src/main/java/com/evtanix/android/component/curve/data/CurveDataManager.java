@@ -277,7 +277,8 @@ public class CurveDataManager
         if (request != null && request.getCurveRequest() != null) {
             // Special request types decide the landscape mode themselves. Otherwise only landscape
             // K-line counts.
-            return GainFormatUtil.isSpecialRequestType(this.currentRequest.getCurveRequest().getRequestType());
+            return GainFormatUtil.isSpecialRequestType(this.currentRequest.getCurveRequest().getRequestType())
+                    || isLandscapeKline();
         }
         return isLandscapeKline();
     }
@@ -305,14 +306,16 @@ public class CurveDataManager
         HashMap<Integer, TechHttpOrderClient> map = techClientMap;
         if (map != null) {
             // Entries with a null client are left in the map.
-            Iterator<Integer> iterator = map.keySet().iterator();
-            while (iterator.hasNext()) {
-                int techId = iterator.next().intValue();
-                TechHttpOrderClient client = techClientMap.get(techId);
-                if (client != null) {
-                    client.unSubscribe();
-                    InstanceRegistry.unregister(client);
-                    iterator.remove();
+            synchronized (map) {
+                Iterator<Integer> iterator = map.keySet().iterator();
+                while (iterator.hasNext()) {
+                    int techId = iterator.next().intValue();
+                    TechHttpOrderClient client = techClientMap.get(techId);
+                    if (client != null) {
+                        client.unSubscribe();
+                        InstanceRegistry.unregister(client);
+                        iterator.remove();
+                    }
                 }
             }
         }
@@ -770,10 +773,13 @@ public class CurveDataManager
             // For example, tech 1000 at period 5 gives the key "tech_1000_5"; parseTechPush splits
             // this key back into its parts.
             String orderKey = "tech_" + techId + "_" + requestInfo.getPeriod();
-            TechHttpOrderClient client = techClientMap.get(techId);
-            if (client == null) {
-                client = new TechHttpOrderClient();
-                techClientMap.put(techId, client);
+            TechHttpOrderClient client;
+            synchronized (techClientMap) {
+                client = techClientMap.get(techId);
+                if (client == null) {
+                    client = new TechHttpOrderClient();
+                    techClientMap.put(techId, client);
+                }
             }
             String marketId = requestInfo.getStockInfo() != null ? requestInfo.getStockInfo().mMarket : null;
             client.requestTechPush(orderKey, requestInfo.getStockCode(), ACTION_SUBSCRIBE, requestInfo.getRequestId(),
@@ -2060,7 +2066,11 @@ public class CurveDataManager
                         // The push is subscribed after the first load, so updates refer to the
                         // same request id.
                         subscribeTechPush(requestInfo, techType);
-                        Message message = dispatchHandler.obtainMessage();
+                        Handler handler = dispatchHandler;
+                        if (handler == null) {
+                            return;
+                        }
+                        Message message = handler.obtainMessage();
                         DispatchData dispatchData = new DispatchData();
                         dispatchData.requestInfo = requestInfo;
                         dispatchData.netDataModel = netDataModel;
@@ -2070,7 +2080,11 @@ public class CurveDataManager
                         message.sendToTarget();
                     }
                 } else {
-                    Message message = dispatchHandler.obtainMessage();
+                    Handler handler = dispatchHandler;
+                    if (handler == null) {
+                        return;
+                    }
+                    Message message = handler.obtainMessage();
                     DispatchData dispatchData = new DispatchData();
                     dispatchData.requestInfo = requestInfo;
                     dispatchData.type = DISPATCH_TECH_CONFIG;
@@ -2809,11 +2823,13 @@ public class CurveDataManager
 
         public void unsubscribeTech(int techId) {
             if (isPushTech(techId)) {
-                TechHttpOrderClient client = CurveDataManager.techClientMap.get(techId);
-                if (client != null) {
-                    client.unSubscribe();
-                    CurveDataManager.techClientMap.remove(Integer.valueOf(techId));
-                    InstanceRegistry.unregister(client);
+                synchronized (CurveDataManager.techClientMap) {
+                    TechHttpOrderClient client = CurveDataManager.techClientMap.get(techId);
+                    if (client != null) {
+                        client.unSubscribe();
+                        CurveDataManager.techClientMap.remove(Integer.valueOf(techId));
+                        InstanceRegistry.unregister(client);
+                    }
                 }
             }
         }
@@ -3539,7 +3555,11 @@ public class CurveDataManager
                             }
                         }
                     }
-                    Message message = dispatchHandler.obtainMessage();
+                    Handler handler = dispatchHandler;
+                    if (handler == null) {
+                        return;
+                    }
+                    Message message = handler.obtainMessage();
                     DispatchData dispatchData = new DispatchData();
                     dispatchData.requestInfo = requestInfo;
                     dispatchData.itemDates = itemDates;
