@@ -231,10 +231,9 @@ public class CurveDataScaleModel extends BaseScaleModel {
     public String appendValue(double value, int index, int maxIndex, StringBuffer strBuffer,
                               StringBuffer numBuffer) {
         double v = 0;
-        if (dupScale || isOnlyShowPercentage) {
+        if ((dupScale || isOnlyShowPercentage) && referenceValue != 0) {
             // Percent change from the reference, e.g. value 110 against reference 100 gives 10.0.
-            // A zero reference clears dupScale in generateScaleItem, but isOnlyShowPercentage
-            // still reaches this division.
+            // A zero reference skips this division and leaves v at 0.
             v = (value - referenceValue) / referenceValue * 1.0 * 100;
         }
 
@@ -285,7 +284,8 @@ public class CurveDataScaleModel extends BaseScaleModel {
                 if (index == 0) {
                     // 第一个
                     strBuffer.append('+');
-                } else if (index == maxIndex - 1) {
+                } else if (index == maxIndex - 1 && numBuffer.length() > 0
+                        && numBuffer.charAt(0) != '-') {
                     // 最后一个
                     strBuffer.append('-');
                 }
