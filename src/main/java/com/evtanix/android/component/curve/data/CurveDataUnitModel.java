@@ -129,10 +129,8 @@ public class CurveDataUnitModel extends CurveLineCollection {
         this.techId = 0xFFFF & id;
         this.isPremiumTech = HexinUtils.isChargeTech(id);
         lineDescList = line;
-        // Passing -1 as the period index means changePeriodValue always refuses, so lines with
-        // tech type 8231 keep "--" as their period text in this constructor. The curveHasDj
-        // argument is ignored.
-        initLocalData(line, -1, isCurrentDjType);
+        // curveHasDj is used as an index into mPeriodContents for tech type 8231 lines.
+        initLocalData(line, curveHasDj, isCurrentDjType);
     }
 
     public CurveDataUnitModel(int id, List<TechLine> line, boolean isCurrentDjType) {
