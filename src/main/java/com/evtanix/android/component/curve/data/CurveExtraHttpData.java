@@ -2,11 +2,14 @@ package com.evtanix.android.component.curve.data;
 
 import android.util.SparseArray;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class CurveExtraHttpData implements Serializable {
     public int mTechId = 0;
-    public SparseArray<Object> mData;
+    public transient SparseArray<Object> mData;
 
     public CurveExtraHttpData(int techId, SparseArray<Object> data) {
         mTechId = techId;
@@ -50,5 +53,26 @@ public class CurveExtraHttpData implements Serializable {
 
     public void setTechId(int techId) {
         this.mTechId = techId;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        int size = mData == null ? -1 : mData.size();
+        out.writeInt(size);
+        for (int i = 0; i < size; i++) {
+            out.writeInt(mData.keyAt(i));
+            out.writeObject(mData.valueAt(i));
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int size = in.readInt();
+        if (size >= 0) {
+            mData = new SparseArray<>(size);
+            for (int i = 0; i < size; i++) {
+                mData.put(in.readInt(), in.readObject());
+            }
+        }
     }
 }
