@@ -68,7 +68,7 @@ public class CurveNetDataModel implements Serializable {
             if (mdouble == null || mdouble.length != newDataSize) {
                 return;
             }
-            if (mdouble == null || mdouble.length != newDataSize) {
+            if (odouble == null || odouble.length != oldDataSize) {
                 return;
             }
             double[] value = new double[dataSize];
@@ -276,6 +276,11 @@ public class CurveNetDataModel implements Serializable {
                                 + newSize + ",sobj=" + sobj);
                 // The tail is checked before the head; only one of them can be set at this point.
                 if (appendTailIndex >= 0 && sobj instanceof double[]) {
+                    Object held = this.getDataValues().getCurveData().get(key);
+                    if (held instanceof double[] && ((double[]) held).length >= 4) {
+                        this.getDataValues().getCurveData().put(key,
+                                Arrays.copyOf((double[]) held, ((double[]) held).length - 4));
+                    }
                     appendDataInTail(key, (double[]) sobj, appendTailIndex);
                 } else if (appendHeadIndex >= 0 && sobj instanceof double[]) {
                     appendDataInHead(key, (double[]) sobj, appendHeadIndex);
