@@ -253,7 +253,7 @@ public class KCBPanhouQushiClient implements DataReceiver {
 	}
 
 	@Override
-	public void receive(StuffBaseStruct stuffbase_StruceData) {
+	public synchronized void receive(StuffBaseStruct stuffbase_StruceData) {
 		if (stuffbase_StruceData instanceof StuffTableStruct) {
 			StuffTableStruct struct = (StuffTableStruct) stuffbase_StruceData;
 			String stockcode = String.valueOf(struct.getExtData(ID_STOCKCODE));
