@@ -87,11 +87,10 @@ public class CurveBlueText extends CurveNode {
         if (i2 < 0) {
             i2 = 0;
         }
-        int i3 = i + measureText;
+        int i3 = i2 + measureText;
         int i4 = this.viewGrouWidth;
-        // Unlike draw, the right-edge check uses mLeft plus the full width, not the centered left.
-        // Near the right edge the two can give different results.
-        return i3 >= i4 ? i4 - measureText : i2;
+        // As in draw, the right-edge check uses the centered left plus the full width.
+        return i3 > i4 ? i4 - measureText : i2;
     }
 
     @Override
