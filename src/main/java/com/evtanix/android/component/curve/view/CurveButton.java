@@ -47,7 +47,7 @@ public class CurveButton extends CurveNode {
         if (Build.VERSION.SDK_INT >= 15) {
             canvas.drawBitmap(bitmap, (Rect) null, new RectF(0.0f, 0.0f, i3, i4), this.mPaint);
         } else {
-            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0.0f, 0.0f, i, i2), this.mPaint);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0.0f, 0.0f, i3, i4), this.mPaint);
         }
     }
 
@@ -110,6 +110,7 @@ public class CurveButton extends CurveNode {
                 canvas.translate(this.mLeft, this.mTop + (this.mHeight - i));
                 return;
             } else if (i3 != 85) {
+                canvas.translate(this.mLeft, this.mTop);
                 return;
             } else {
                 canvas.translate(this.mLeft + (this.mWidth - i2), this.mTop + (this.mHeight - i));
@@ -130,8 +131,8 @@ public class CurveButton extends CurveNode {
         userGuiderMatrix.postScale(f4, f4);
         int i3 = this.mWidth;
         // The dot is kept within the right edge of the button.
-        if (i + f >= i3) {
-            f = i3 - i;
+        if (i * f4 + f >= i3) {
+            f = i3 - i * f4;
         }
         userGuiderMatrix.postTranslate(f, f2 - f3);
         return userGuiderMatrix;
