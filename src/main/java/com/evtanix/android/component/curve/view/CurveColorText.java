@@ -151,15 +151,19 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
             if (isShowAlphaLayer) {//绘制文字的背景层
                 String name, value;
                 int index = 0;
+                int rowTop = 1;
+                if (isKCBWeiTuoQuShi) {
+                    left += getKCBWeiTuoQuShiWidth();
+                }
                 int bgColor = ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.alpha_layer_color);
                 for (Iterator<ColorTextItem> it = list.iterator(); it
                         .hasNext(); ) {
                     ColorTextItem model = it.next();
                     name = checkAndGetValue(model.getName());
                     value = checkAndGetValue(model.getValue());
-                    // checkAndGetValue never returns null, so this skip is never taken and the
-                    // index counts every item.
-                    if (name == null && value == null) {
+                    // An item with neither name nor value is skipped, but the index still counts
+                    // it.
+                    if (name.isEmpty() && value.isEmpty()) {
                         index++;
                         continue;
                     }
@@ -168,13 +172,13 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
                     // wrapIndex. Zero means no forced wrap, so the first item can never be forced
                     // onto a new line.
                     if (left + width > mWidth || (wrapIndex != 0 && wrapIndex == index)) {
-                        // Fills from (1,1) to the current right end and the bottom of the current
-                        // row. Rows stack in one growing rect, so each wrap repaints the rows
-                        // above it and overlaps make them darker.
-                        Rect rect = getBgLayerBound(1, 1, left, (int) (y + mParams.bottomPadding));
+                        // Fills from the top of the current row to the current right end and the
+                        // bottom of the current row, so each row gets its own rect.
+                        Rect rect = getBgLayerBound(1, rowTop, left, (int) (y + mParams.bottomPadding));
                         mPaint.setColor(bgColor);
                         mPaint.setAlpha(165);
                         canvas.drawRect(rect, mPaint);
+                        rowTop = (int) (y + mParams.bottomPadding);
                         y += fontHeight + mRowSpacePadding;
                         left = mParams.leftPadding;
                     }
@@ -183,7 +187,7 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
                 }
                 // Closes the last row, which the loop never reaches because it only draws on a
                 // wrap.
-                Rect rect = getBgLayerBound(1, 1, left, (int) (y + mParams.bottomPadding));
+                Rect rect = getBgLayerBound(1, rowTop, left, (int) (y + mParams.bottomPadding));
                 mPaint.setColor(bgColor);
                 mPaint.setAlpha(165);
                 canvas.drawRect(rect, mPaint);
@@ -212,9 +216,9 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
                 String name = checkAndGetValue(model.getName());
                 String value = checkAndGetValue(model.getValue());
 
-                // Unlike the background pass, this skip does not advance the index. It is never
-                // taken anyway, because both strings are non-null.
-                if (name == null && value == null) {
+                // As in the background pass, a skipped item still advances the index.
+                if (name.isEmpty() && value.isEmpty()) {
+                    index++;
                     continue;
                 }
                 float width = mPaint.measureText(name + value);
@@ -323,6 +327,12 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
         return weitdDesc;
     }
 
+    private int getKCBWeiTuoQuShiWidth() {
+        String weitdDesc = HexinApplication.getHxApplication().getString(R.string.kcb_weituoqushi);
+        return (int) mPaint.measureText(weitdDesc)
+                + HexinApplication.getHxApplication().getResources().getDimensionPixelSize(R.dimen.dp_12);
+    }
+
     @Override
     public void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
         super.onMeasure(parentWidthMeasureSpec, parentHeightMeasureSpec);
@@ -347,13 +357,16 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
         synchronized (listItem) {
             CurveLayoutParams params = mParams;
             int x = params.leftPadding;
+            if (isKCBWeiTuoQuShi) {
+                x += getKCBWeiTuoQuShiWidth();
+            }
             int y = (int) (params.topPadding + fontHeight);
             int index = 0;
             for (Iterator<ColorTextItem> it = listItem.iterator(); it.hasNext(); ) {
                 ColorTextItem model = (ColorTextItem) it.next();
                 String name = checkAndGetValue(model.getName());
                 String value = checkAndGetValue(model.getValue());
-                if (name == null && value == null) {
+                if (name.isEmpty() && value.isEmpty()) {
                     index++;
                     continue;
                 }
@@ -418,8 +431,8 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
             int count = this.mTextViewModel.getCurveCount();
             for (int i = 0; i < count; i++) {
                 CurveLineParser.EQCurveLineDesc temp = this.mTextViewModel.getLineDesc(i);
-                // This log line reads temp before the null check on the next line.
-                Logger2.debug("textmodel", "setColorTextItems():isHorizonal=" + isIndicator + ", isShowHoriIndicator=" + temp.isShowHoriIndicator());
+                // This log line guards temp itself, ahead of the null check on the next line.
+                Logger2.debug("textmodel", "setColorTextItems():isHorizonal=" + isIndicator + ", isShowHoriIndicator=" + (temp == null ? null : temp.isShowHoriIndicator()));
                 if (temp != null && isIndicator != temp.isShowHoriIndicator()) {
                     // After removing an item the count is re-read and i steps back, so the item
                     // that moves into slot i is checked too.
