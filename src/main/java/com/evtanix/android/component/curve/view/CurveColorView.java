@@ -95,6 +95,9 @@ public class CurveColorView extends View implements CurveUnit.CursorListener{
     }
 
     public void onDrawText(Canvas canvas) {
+        if (mPaint == null) {
+            return;
+        }
         // draw the view background
         mPaint.setColor(ThemeAttrUtils.getColor(getContext(), R.attr.hxui_color_item_bg));
         // Fills the full view with the theme item background before the list check, so an empty
@@ -115,7 +118,7 @@ public class CurveColorView extends View implements CurveUnit.CursorListener{
             String name = checkAndGetValue(model.getName());
             String value = checkAndGetValue(model.getValue());
 
-            if (name == null && value == null) {
+            if (name.isEmpty() && value.isEmpty()) {
                 continue;
             }
             float width = mPaint.measureText(name + value);
