@@ -104,7 +104,7 @@ public class CurveFloater extends CurveNode {
     private CurveColorTextModel getTextModel(int type) {
         CurveColorTextModel ret = null;
         CurveUnit unit = getUnit();
-        CurveDataModel dataModel = unit.getDataModel();
+        CurveDataModel dataModel = unit != null ? unit.getDataModel() : null;
         if (dataModel != null) {
             switch (type) {
                 case LEFT:
