@@ -949,13 +949,12 @@ public abstract class CurveGraph extends CurveNode {
                             CurveGraphDrawer.drawRedGreen(canvas, mPaint, lineDesc, curveObj, xAxios, start, end, top, bottom);
                             break;
                         case 102:
-                            // This changes the shared bottom for every later line in the same
-                            // loop, not just this one.
-                            bottom += mTopGapHeight;
+                            // Only this line is drawn with the bottom shifted by the top gap;
+                            // the shared bottom stays as it is for later lines.
 
                             cfqLocationArrayInit();
                             CurveGraphDrawer.drawCQGraph(canvas, mPaint, lineDesc, curveObj,
-                                    xAxios, zoomIndex, start, end, bottom, getCQIcon(), cfqLocationArray);
+                                    xAxios, zoomIndex, start, end, bottom + mTopGapHeight, getCQIcon(), cfqLocationArray);
                             break;
                         case 100: {
                             final int realEnd;
