@@ -184,7 +184,7 @@ public class CurveGrid extends CurveNode {
             canvas.drawLine(ex, sy, ex, ey, mPaint);
         }
 
-        float offset = ex / mColumn;
+        float offset = (ex - sx) / mColumn;
 
         for (int i = 1; i <= mColumn - 1; i++) {//不绘制边界
             float x = i * offset + sx;
@@ -230,14 +230,14 @@ public class CurveGrid extends CurveNode {
             canvas.drawLine(ex, sy, ex, ey, mPaint);
         }
 
-        float x = OFFSET;
+        float x = sx;
 
         int[] columns = mGridModel.getColumnAllocation();
         int solidLineIndex = mGridModel.getSignColumn();
         int len = columns.length;
         // Each column advances by its weight times the width of one unit. Only the line after the
         // column at solidLineIndex is drawn solid.
-        float offset = ex / mGridModel.getTotalAllocation();
+        float offset = (ex - sx) / mGridModel.getTotalAllocation();
 
         for(int i=0; i<len-1; i++){
             x += columns[i] * offset;
