@@ -299,7 +299,7 @@ public class CurveHeadView extends CurveNode implements CurveUnit.CursorListener
             return;
         }
         float currentTextSize = p.getTextSize();
-        while (p.measureText(s) >= width) {
+        while (p.measureText(s) >= width && currentTextSize > offset) {
             currentTextSize = currentTextSize - offset;
             p.setTextSize(currentTextSize);
         }
