@@ -274,9 +274,9 @@ public class CurveScale extends CurveNode {
                 float rate = 1;
                 Bitmap targetBitmap = null;
                 // Shrinks in 10% steps, starting at 90%, until the bitmap fits strictly inside w
-                // by h. If w or h is too small, rate passes zero and createBitmap throws, so this
-                // loop does not run forever.
-                while (true) {
+                // by h. If w or h is too small, the loop stops after the 10% step and nothing is
+                // drawn for this bitmap.
+                while (rate > 0.15f) {
                     rate -= 0.1f;
                     Matrix matrix = new Matrix();
                     matrix.postScale(rate, rate); // 长和宽放大缩小的比例
@@ -445,13 +445,11 @@ public class CurveScale extends CurveNode {
                                 }
                             }
                             // Adds a + sign to non-negative numeric labels. The % is added only
-                            // for them, and it is appended to the buffer, so a label that was not
-                            // rebuilt into the buffer gets its + and % but loses its digits.
+                            // for them.
                             if (model.isShowPercentage) {
                                 if (StringUtil.isNumber(scaleText)) {
                                     if(Double.parseDouble(scaleText) >= 0) {
-                                        buffer.insert(0, '+');
-                                        scaleText = buffer.append('%').toString();
+                                        scaleText = "+" + scaleText + "%";
                                     }
                                 }
 
