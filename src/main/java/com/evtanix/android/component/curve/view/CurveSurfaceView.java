@@ -883,7 +883,7 @@ public abstract class CurveSurfaceView extends View
     }
 
     private boolean isCursorArriveWindowLeft() {
-        return mCurrentWindowPos - 1 < getLeft();
+        return mCurrentWindowPos - 1 < 0;
     }
 
     public int getCurrentWindowPos() {
@@ -1522,7 +1522,7 @@ public abstract class CurveSurfaceView extends View
                     && CurveConfig.isSecondaryNonMain(mRid)) {
                 float dx = lastMotionX - eventX;
                 float dy = lastMotionY - eventY;
-                if (dx * dx * (dy * dy) >= mTouchSlopSquare) {
+                if (dx * dx + dy * dy >= mTouchSlopSquare) {
                     mIsScroll = true;
                 }
             }
