@@ -91,12 +91,14 @@ public class CurveText extends CurveNode {
 		// further will spill past the box.
 		float recH = mHeight * listStr.size();
 		//绘制外部背景线框
-		int backGroundAlpha = (int)(mPaint.getAlpha() * 0.6d);
-		mPaint.setAlpha(backGroundAlpha);
+		int alpha = mPaint.getAlpha();
+		int backGroundAlpha = (int)(alpha * 0.6d);
 		int col1 = ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.cfqxx_bg);
 		mPaint.setColor(col1);
+		mPaint.setAlpha(backGroundAlpha);
 
 		canvas.drawRect(getRectf(-spread, spread, Math.min(maxRealWidth, maxWidth) + spread, recH+spread), mPaint);
+		mPaint.setAlpha(alpha);
 
 		TextPaint textPaint = new TextPaint();
 		int col2 = ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.cfqxx_text_color);
@@ -134,9 +136,9 @@ public class CurveText extends CurveNode {
 
 		//绘制外部背景线框
 		int backGroundAlpha = (int)(alpha * 0.6d);
-		mPaint.setAlpha(backGroundAlpha);
 		int col1 = ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.cfqxx_bg);
 		mPaint.setColor(col1);
+		mPaint.setAlpha(backGroundAlpha);
 		float realWidth = Math.min(mPaint.measureText(text), maxWidth);
 		canvas.drawRect(getRectf(spread, spread, realWidth, y + spread), mPaint);
 
