@@ -1367,7 +1367,9 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, EventAc
             EQBasicStockInfo stockInfo = getStockInfo();
             // The stored kline period is looked up by market. An empty market is used when no
             // stock is shown. Without runtime data the period defaults to 5.
-            period = runtimeData.getKlinePeriod(stockInfo != null ? stockInfo.mMarket : "");
+            if (runtimeData != null) {
+                period = runtimeData.getKlinePeriod(stockInfo != null ? stockInfo.mMarket : "");
+            }
         }
         return period;
     }
@@ -1415,16 +1417,17 @@ public class CurveUnit extends CurveViewGroup implements CurveComponent, EventAc
                     if (holder.marketCodes != null && i < holder.marketCodes.length) {
                         stockMarket = holder.marketCodes[i];
                     }
-                    nameList.add(MiddlewareProxy.getStockNameFromDB(holder.stockCodes[i], stockMarket));
+                    String stockName = MiddlewareProxy.getStockNameFromDB(holder.stockCodes[i], stockMarket);
                     //判断名字是否有效
-                    if (TextUtils.isEmpty(String.valueOf(nameList.get(i)))) {
+                    if (TextUtils.isEmpty(stockName)) {
                         if (holder.stockNames != null && i < holder.stockNames.length) {
                             if (!TextUtils.isEmpty(holder.stockNames[i])) {
                                 //设置数据库里没有的名字
-                                nameList.add(holder.stockNames[i]);
+                                stockName = holder.stockNames[i];
                             }
                         }
                     }
+                    nameList.add(stockName);
                     codeList.add(holder.stockCodes[i]);
                     marketList.add(stockMarket);
                     //判断是否是当前显示股票
