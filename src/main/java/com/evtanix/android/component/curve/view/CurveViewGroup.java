@@ -246,7 +246,7 @@ public class CurveViewGroup extends CurveNode {
                 if (this.mChilds.get(i).mParams.level == 0) {
                     curveNode = this.mChilds.get(i);
                     curveNode.mParams.width = this.mWidth;
-                    curveNode.onMeasure(parentTop, parentLeft + curveNode.mParams.width);
+                    curveNode.onMeasure(parentTop, parentLeft);
                     width = curveNode.mHeight;
                     if (width <= this.mHeight) {
                         width = this.mHeight;
