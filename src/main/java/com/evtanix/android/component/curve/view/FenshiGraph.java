@@ -13,6 +13,7 @@ import unnamed.TechNameUtils;
 public class FenshiGraph extends CurveGraph {
     public static final String TAG = "FenshiGraph";
     public boolean isDrawSwtich = true;
+    public int mAxisPosWidth;
 
     public FenshiGraph(CurveCursor.Mode mode, int version, int row) {
         super(mode, version, row);
@@ -41,9 +42,10 @@ public class FenshiGraph extends CurveGraph {
             Logger.info("AM_CURVE", "FenshiGraphcalculateAxisPos: horiPoints get fenshi data point=" + horiPoints);
         }
 
-        // Skips the work when the list size already matches horiPoints, so a second call with the
-        // same count does nothing.
-        if (axisPosList != null && axisPosList.size() == horiPoints) {
+        // Skips the work when the stored array length already matches horiPoints and the width is
+        // unchanged, so a second call with the same count and width does nothing.
+        if (axisPosList != null && !axisPosList.isEmpty() && axisPosList.get(0).length == horiPoints
+                && mAxisPosWidth == mWidth) {
             //已经计算好点数了，直接不处理
             Logger.info("AM_CURVE", "FenshiGraph_horiPoints == mAxisPosList.size==" + horiPoints);
             return;
@@ -75,6 +77,7 @@ public class FenshiGraph extends CurveGraph {
         // The list is cleared first, so it always holds exactly one position array.
         axisPosList.clear();
         axisPosList.add(posArr);
+        mAxisPosWidth = mWidth;
     }
 
     @Override
