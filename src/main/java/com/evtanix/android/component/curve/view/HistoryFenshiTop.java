@@ -129,7 +129,7 @@ public class HistoryFenshiTop extends LinearLayout implements HistoryCursorListe
             mDataTV.setText(generateTime(date));
             // With no data, the three value slots show placeholders. The text colours from the
             // last non-null call are kept.
-            mShoupanValue.setText(DEFAULT_VALUE + DEFAULT_VALUE + " " + DEFAULT_VALUE);
+            mShoupanValue.setText(DEFAULT_VALUE + " " + DEFAULT_VALUE + " " + DEFAULT_VALUE);
         } else {
             List<ColorTextItem> itemList = data.getItemList();
             int size = itemList.size();
@@ -178,10 +178,12 @@ public class HistoryFenshiTop extends LinearLayout implements HistoryCursorListe
                 mJunjiaLeftTV.setText(item.getName());
             }
             if (TextUtils.isEmpty(junjiaStr)) {
-                // Views hidden here are never set back to VISIBLE in this class, so they stay gone
-                // on later cursor changes.
+                // Views hidden here are shown again on a later cursor change that has an average price.
                 mJunjiaTV.setVisibility(View.GONE);
                 mJunjiaLeftTV.setVisibility(View.GONE);
+            } else {
+                mJunjiaTV.setVisibility(View.VISIBLE);
+                mJunjiaLeftTV.setVisibility(View.VISIBLE);
             }
         }
     }
