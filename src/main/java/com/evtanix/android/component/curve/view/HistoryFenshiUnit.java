@@ -136,7 +136,7 @@ public class HistoryFenshiUnit extends FenshiUnit {
 	
 	/**
 	 * Returns before building requestStruct when there is no stock code, so requestStruct stays
-	 * null and onUnitForeground would fail on it.
+	 * null and onUnitForeground skips the endtime refresh.
 	 */
 	@Override
 	public void notifyCurveCtrlInitComplete(String pageKey, RequestQueue queue) {
@@ -177,8 +177,10 @@ public class HistoryFenshiUnit extends FenshiUnit {
 	 */
 	@Override
 	public void onUnitForeground() {
-		HashMap<String, String> params = requestStruct.getParams() ;
-		params.put("endtime",getRequestTime()) ;//在动态切换是否今日分时图以后，要更新此值
+		if (requestStruct != null) {
+			HashMap<String, String> params = requestStruct.getParams() ;
+			params.put("endtime",getRequestTime()) ;//在动态切换是否今日分时图以后，要更新此值
+		}
 		super.onUnitForeground();
 	}
 	@Override
