@@ -42,7 +42,7 @@ public class KCBPanHouWeiTuoQuShiGraph extends CurveGraph{
 			// Draws from slot 0 over all 151 slots, whatever the data count.
 			unit.saveDrawCount(startPos, horiPoints);
 			
-			float itemWidth = HUNDRED*mWidth / (horiPoints+1);
+			float itemWidth = HUNDRED*mWidth / horiPoints;
 			float []vmhl_times=new float[horiPoints];
 			vmhl_times[0]=itemWidth / HUNDRED / 2;
 			for (int i = 1; i < horiPoints; i++) {
