@@ -41,7 +41,7 @@ public class KlineGraph extends CurveGraph {
         for (int level = 0; level < maxlevel; level++) {
             float stepwidth = getWidthWithSpace(level);
             // Truncation drops any partial step at the right edge. A width narrower than one step
-            // gives 0 points, and tempCurveAxis[0] below would then throw.
+            // gives 0 points and an empty array.
             int num = (int) (width / stepwidth);
             Logger2.debug("AM_CURVE", "KlineGraph calculateAxisPos(), kline: horiPoints=" + num + ", mWidth=" + width + ", index=" + level + " stepwidth=" + stepwidth);
             unit.saveDrawCount(level, num);
@@ -50,7 +50,9 @@ public class KlineGraph extends CurveGraph {
 
             // The first centre is shifted by 2 px rather than 0, so it does not follow the
             // i*step+half formula used for the rest.
-            tempCurveAxis[0] = 2 + stepwidth;
+            if (num > 0) {
+                tempCurveAxis[0] = 2 + stepwidth;
+            }
             for (int i = 1; i < num; i++) {
                 tempCurveAxis[i] = i * stepwidth * 2 + stepwidth;
             }
