@@ -48,7 +48,7 @@ public class MultiFenshiItemContainer extends RelativeLayout implements
     public EQBasicStockInfo eqBasicStockInfo;
 
     /**
-     * Set once the item first registers; rendering does not register again after that.
+     * Set while the item is registered; rendering registers again once it is cleared.
      */
     public boolean isRegistered = false;
     public boolean isRecorveried = false;
@@ -127,6 +127,7 @@ public class MultiFenshiItemContainer extends RelativeLayout implements
 
     public void onBackground() {
         multiFenshiItem.removeDataDataReceive();
+        isRegistered = false;
     }
 
 
@@ -258,6 +259,7 @@ public class MultiFenshiItemContainer extends RelativeLayout implements
     public void onRemove() {
         multiFenshiItem.removeDataDataReceive();
         multiFenshiItem.onRemove();
+        isRegistered = false;
         recoveryHeader();
     }
 
