@@ -751,7 +751,8 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
         if (paramsize > 0) {
             HashMap<String, String> techParamCodeMap = techInfo.getParams();
             if (techParamCodeMap != null && techParamCodeMap.size() > 0 && paramsize > 0) {
-                StringBuilder buffer = new StringBuilder(getTechNameById(mCurrentTechId));
+                String techName = getTechNameById(mCurrentTechId);
+                StringBuilder buffer = new StringBuilder(techName != null ? techName : "");
                 buffer.append("(");
                 for (int i = 0; i < paramsize; i++) {
                     String paramName = techStructParam.paramNames.get(i);
