@@ -155,7 +155,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
     public float getCursorTempX(float currentX, float[] axisArr, int zoomIndex) {
         float cursorTempX = super.getCursorTempX(currentX, axisArr, zoomIndex);
         CurveIndicatorBase curveObj = getCurveObj();
-        if(curveObj.getBaseFile() != null && zoomIndex < axisArr.length){
+        if(curveObj != null && curveObj.getBaseFile() != null && zoomIndex < axisArr.length){
             int pointPerDay = curveObj.getBaseFile().getFDFenshiOneDayPoint();
             float targetAxisX = axisArr[zoomIndex];   //当前下标对应的坐标X值
             // At the first point of a day, a cursor falling in the gap just before it is pulled
