@@ -123,6 +123,8 @@ public class HistoryFenshiContainer extends LinearLayout implements Component,
         if (this.klineGraph != null) {
             this.klineGraph.mHistoryView = null;
         }
+        this.mTouchHandler.removeCallbacksAndMessages(null);
+        this.mHandler.removeCallbacksAndMessages(null);
         lockScroll(false);
     }
 
@@ -170,6 +172,9 @@ public class HistoryFenshiContainer extends LinearLayout implements Component,
                         mTouchHandler
                                 .sendEmptyMessage(HANDLER_WHAT_AFTER_JUST_DO);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mTouchHandler.removeCallbacksAndMessages(null);
+                        break;
                     default:
                         break;
                 }
@@ -195,6 +200,9 @@ public class HistoryFenshiContainer extends LinearLayout implements Component,
                         mTouchHandler.removeCallbacksAndMessages(null);
                         mTouchHandler
                                 .sendEmptyMessage(HANDLER_WHAT_BEFORE_JUST_DO);
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mTouchHandler.removeCallbacksAndMessages(null);
                         break;
                     default:
                         break;
