@@ -733,7 +733,7 @@ public class DialogPlus {
                     }
                     // The back key is consumed even when the dialog stays open, so the activity
                     // never sees it while the listener is attached.
-                    if (dismissOnTouchOutside) {
+                    if (dismissOnTouchOutside && cancelable) {
                         cancel(DialogPlus.this);
                     }
                     return true;
