@@ -316,6 +316,8 @@ public class FenShiDstxComponent extends RelativeLayout implements VerticalScrol
 
         // Alpha always runs from 0 to 1, even while closing, so the height shrinks while the view
         // fades in; both animators share the 200 ms duration set on the set.
+        mAnimatorSet.cancel();
+        mAnimatorSet = new AnimatorSet();
         mAnimatorSet.play(alphaAnimator).with(myAnimator);
         mAnimatorSet.setDuration(VERTICALSCROLL_START_ANIMATOR); // 设置动画持续时间
         mAnimatorSet.start();
