@@ -45,6 +45,8 @@ public class FenshiDstxModel implements StockDialogView {
 
     public DstxHandler mDstxHandler;
 
+    private int mRequestSeq;
+
     public static final int DSTX_CONTENT = 1;
 
     public static final int ORDER_REQUEST_TIMEOUT = 1000;
@@ -169,6 +171,7 @@ public class FenshiDstxModel implements StockDialogView {
         // This drops any undelivered request result, so it cannot overwrite state after the user
         // closes the items.
         mDstxHandler.removeCallbacksAndMessages(null);
+        mRequestSeq++;
 
         ThreadPoolManager.getExecutor().execute(new Runnable() {
             @Override
@@ -229,6 +232,7 @@ public class FenshiDstxModel implements StockDialogView {
         // This clears any result of an earlier request that is still queued, so only the newest
         // delivered result is applied.
         mDstxHandler.removeCallbacksAndMessages(null);
+        final int requestSeq = ++mRequestSeq;
         ThreadPoolManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -244,6 +248,7 @@ public class FenshiDstxModel implements StockDialogView {
                 // touched on the handler's thread.
                 Message message = mDstxHandler.obtainMessage(DSTX_CONTENT);
                 message.obj = dstxList;
+                message.arg1 = requestSeq;
                 mDstxHandler.sendMessage(message);
             }
         });
@@ -253,7 +258,7 @@ public class FenshiDstxModel implements StockDialogView {
     public class DstxHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == DSTX_CONTENT) {
+            if (msg.what == DSTX_CONTENT && msg.arg1 == mRequestSeq) {
                 Object obj = msg.obj;
                 // A null result, from an empty response, fails this check. The previous list and
                 // visibility are then kept.
