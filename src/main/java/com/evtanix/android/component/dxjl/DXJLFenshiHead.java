@@ -250,7 +250,7 @@ public class DXJLFenshiHead extends LinearLayout implements DataReceiver {
             // and colour remain.
             mZfValuetxt.setText(st1);
             mZfValuetxt.setTextColor(items.get(CURSOR_DATA_INDEX_PRICE).getValueColor());
-            mZuixinValuetxt.setTextColor(items.get(CURSOR_DATA_INDEX_ZHANGDIEFU).getValueColor());
+            mZuixinValuetxt.setTextColor(items.get(CURSOR_DATA_INDEX_PRICE).getValueColor());
             mZuixinValuetxt.setText(items.get(CURSOR_DATA_INDEX_PRICE).getValue());
             mZf.setText(st2);
             mZuixin.setText(st1);
