@@ -257,8 +257,9 @@ public class DXJLViewPagerLayer extends LinearLayout implements ViewPager.OnPage
     }
 
     /**
-     * Only the visible page is paused; mCurrentSurfaceView is non-null once the intraday page is
-     * built, so it works as an "initialised" check.
+     * The visible page is paused, and on the K-line page the intraday parts too, which keep running
+     * there; mCurrentSurfaceView is non-null once the intraday page is built, so it works as an
+     * "initialised" check.
      */
     public void onBackground() {
         if (getCurrentItem() == FENSHI_POSITION && mCurrentSurfaceView != null) {
@@ -266,6 +267,9 @@ public class DXJLViewPagerLayer extends LinearLayout implements ViewPager.OnPage
             mDXJLFenshiHead.onBackground();
             mGuanlianItem.onBackground();
         } else if (getCurrentItem() == KLINE_POSITION && mCurrentSurfaceView != null) {
+            mDXJLFenshi.onBackground();
+            mDXJLFenshiHead.onBackground();
+            mGuanlianItem.onBackground();
             mDXJLKline.onBackground();
         }
     }
