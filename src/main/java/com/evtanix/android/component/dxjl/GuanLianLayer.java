@@ -109,6 +109,14 @@ public class GuanLianLayer extends LinearLayout implements View.OnClickListener,
         }
     }
 
+    private boolean isHiddenMarket() {
+        try {
+            return Integer.parseInt(mStockInfo.mMarket) == 48;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Builds the dialog content: a fixed 35dp header row with column titles, then the list. The
      * result is kept in layer and used by onClick(); the return value itself is not needed.
@@ -272,9 +280,9 @@ public class GuanLianLayer extends LinearLayout implements View.OnClickListener,
             }
         }
 
-        // mMarket must be a decimal integer string, because parseInt throws on anything else.
+        // A market id that is missing or not numeric keeps the component visible.
         // Market 48 hides the whole component.
-        if (Integer.parseInt(mStockInfo.mMarket) == 48) {
+        if (isHiddenMarket()) {
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);
@@ -375,7 +383,7 @@ public class GuanLianLayer extends LinearLayout implements View.OnClickListener,
         if (mStockInfo != null) {
             // Market 48 is hidden and never requested. Any other market makes the view visible
             // again.
-            if (Integer.parseInt(mStockInfo.mMarket) == 48) {
+            if (isHiddenMarket()) {
                 setVisibility(GONE);
                 return;
             } else {
