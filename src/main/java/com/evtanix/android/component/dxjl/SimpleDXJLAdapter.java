@@ -70,12 +70,16 @@ public class SimpleDXJLAdapter extends BaseAdapter implements View.OnClickListen
     @Override
     public View getView(int i, View availableConvertView, ViewGroup viewGroup) {
         View convertView = availableConvertView;
+        if (convertView != null && currentLabel == 2
+                && ViewHolder.getChakanView((ViewHolder) convertView.getTag()) == null) {
+            convertView = null;
+        }
         //没有重用
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
             // The layout is chosen when the row is created. A recycled row keeps the layout it was
-            // inflated with, whatever the current label is.
+            // inflated with, unless label 2 needs a chakan view that the row lacks.
             if (currentLabel != 2) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.dxjl_item_gg_new, null);
             } else {
