@@ -361,6 +361,7 @@ public class DXJLMainListSWHY extends FrameLayout implements AdapterView.OnItemC
 
     @Override
     public void onTabClick(int index) {
+        requestStopRealTime();
         setCurrentBarType(index);
         // Dropping the preselected model makes the next successful push select the first
         // non-divider row of the new tab.
