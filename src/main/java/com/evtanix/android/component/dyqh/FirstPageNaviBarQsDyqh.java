@@ -484,6 +484,16 @@ public class FirstPageNaviBarQsDyqh extends RelativeLayout implements
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		UserInfo ui = MiddlewareProxy.getUserInfo();
+		// A page swapped out by navigation keeps listening; only a finishing activity lets go.
+		if (ui != null && getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+			ui.removeListener(this);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 将左上角的用户设置为带划出sliding menu的控件
 	 */
