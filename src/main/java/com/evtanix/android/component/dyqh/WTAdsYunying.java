@@ -432,9 +432,8 @@ public class WTAdsYunying extends LinearLayout implements Component, View.OnClic
 
     public void onContentUpdate(ArrayList<DynamicDataBean> items) {
 
-        // A null list after items are already shown is ignored so existing ads stay; this compares
-        // against the items field, which this class never assigns.
-        if (this.items != null && this.items.size() > 0 && items == null) {
+        // A null list after items are already shown is ignored so existing ads stay.
+        if (mItems != null && mItems.size() > 0 && items == null) {
             return;
         }
         // Also true for a null list, which hides the banner instead of failing in the loop below.
@@ -462,6 +461,10 @@ public class WTAdsYunying extends LinearLayout implements Component, View.OnClic
         mItems = newItems;
         mViews.clear();
         buildDisplay();
+        if (mViews.size() == 0) {
+            createDefaultView();
+            iteratorviews(false);
+        }
         mEntryListViewPageAdapter.notifyDataSetChanged();
     }
 
@@ -489,6 +492,8 @@ public class WTAdsYunying extends LinearLayout implements Component, View.OnClic
         if (mfManager != null) {
             if (mfManager.getFunctionValue("firstpage_node_no_rectangle", 0) == 10000) {
                 mFirstPageNodeNoMarginType = true;
+            } else {
+                mFirstPageNodeNoMarginType = false;
             }
             if (mfManager.getFunctionValue("firstpage_node_no_margin", 0) == 10000) {
                 mFirstPageNodeNoMargin = true;
@@ -750,8 +755,8 @@ public class WTAdsYunying extends LinearLayout implements Component, View.OnClic
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
         }
-        // This flag clears all margins and padding regardless of mFirstPageNodeNoMargin; it starts
-        // true and is never set false here.
+        // This flag clears all margins and padding regardless of mFirstPageNodeNoMargin; it follows
+        // the no-rectangle function switch read in onFinishInflate.
         if (mFirstPageNodeNoMarginType) {
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
