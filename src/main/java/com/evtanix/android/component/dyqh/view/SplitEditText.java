@@ -193,11 +193,11 @@ public class SplitEditText extends EditText {
                 // For a deletion, a position that is a multiple of splitLength+1 falls on a
                 // separator slot. With length 4, slot 5 is the first separator, so the cursor
                 // steps back in front of it.
-                int selectPosition = start-before+1;
+                int selectPosition = start;
                 if(selectPosition%(splitLength+1) == 0){
                     //如果在分隔符后删除，则光标下移一个
                     //如果删除的是第一个值，那么光标不移动
-                    SplitEditText.this.setSelection(start-before <= 0 ? 0:start-before);
+                    SplitEditText.this.setSelection(selectPosition-1 <= 0 ? 0:selectPosition-1);
                 }else{
                     SplitEditText.this.setSelection(selectPosition > editable.length()? editable.length():selectPosition);
                 }
