@@ -67,9 +67,9 @@ public class SelectBgTabItem extends BaseTabItem {
             // of 52 give left 74 and right 126.
             mRect.left = (getWidth() - mIndicatorWidth) / 2;
             mRect.right = (getWidth() + mIndicatorWidth) / 2;
-            // getBottom() is in parent coordinates, not local ones, so the bar lands at the view's
-            // bottom only when its top is 0.
-            mRect.bottom = getBottom();
+            // getHeight() is in local coordinates, so the bar lands at the view's bottom wherever
+            // the view sits in its parent.
+            mRect.bottom = getHeight();
             mRect.top = mRect.bottom - mIndicatorHeight;
 
             // The rect is computed even when nothing is drawn; the paint is applied only for the
