@@ -128,7 +128,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
                 View view = item.findViewById(R.id.redtiptext);
                 if (view != null) {
                     int right = getResources().getDimensionPixelSize(R.dimen.more_yellow_zone);
-                    view.setPadding(getPaddingLeft(), getPaddingTop(), right, getPaddingBottom());
+                    view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), right, view.getPaddingBottom());
                 }
                 item.showNewTip(true);
             }
@@ -396,7 +396,9 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         }
         int oldIndexTmp = mSelectedIndex;
         if (index != oldIndexTmp) {
-            tabItems.get(oldIndexTmp).setDefaultBg();
+            if (isIndexValid(oldIndexTmp)) {
+                tabItems.get(oldIndexTmp).setDefaultBg();
+            }
             tabItems.get(index).setSelectedBg();
             mSelectedIndex = index;
         } else {
