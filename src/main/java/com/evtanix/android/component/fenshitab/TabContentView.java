@@ -314,9 +314,9 @@ public class TabContentView extends LinearLayout implements TabListener{
                     ((EQBasicStockInfo) param.getValue()).mStockName);
         }
         BrowserParam browserParam = new BrowserParam();
-        // This cast throws ClassCastException when the value is non-null and not an
-        // EQBasicStockInfo.
-        browserParam.stockInfo = (EQBasicStockInfo) param.getValue();
+        // The stock info is left null when the value is not an EQBasicStockInfo.
+        browserParam.stockInfo = param.getValue() instanceof EQBasicStockInfo
+                ? (EQBasicStockInfo) param.getValue() : null;
         browserParam.url = paramValue;
         browserParam.cbasId = tabInfo.getCbasId();
         // The result is always a RuntimeParam of type 54 wrapping the BrowserParam, whatever type
