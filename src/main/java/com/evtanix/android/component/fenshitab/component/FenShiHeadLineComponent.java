@@ -551,12 +551,12 @@ public class FenShiHeadLineComponent
     }
 
     private void resetPopWinHeight(PopupWindow popupWindow, View anchorView) {
-        // From API 24 the height becomes the visible frame height minus the anchor's visible-frame
+        // From API 24 the height becomes the visible frame height minus the anchor's on-screen
         // bottom. For example, a 2000 px frame with the anchor bottom at 600 gives a 1400 px
         // popup. The cast assumes the anchor's context is an Activity.
         if (Build.VERSION.SDK_INT >= 24) {
             final Rect rect = new Rect();
-            anchorView.getWindowVisibleDisplayFrame(rect);
+            anchorView.getGlobalVisibleRect(rect);
             Rect r = new Rect();
             Activity activity = (Activity) anchorView.getContext();
             // 获取整个屏幕的高度
