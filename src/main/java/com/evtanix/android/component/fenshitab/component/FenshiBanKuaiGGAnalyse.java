@@ -181,8 +181,8 @@ public class FenshiBanKuaiGGAnalyse extends TabCommonBrowserLayout {
     public void jumpByUrlFromServer() {
         if (checkIsGaiNianBanKuai(mStockInfo)) {
             final String requestUrl = String.format(getContext().getResources().getString(R.string.bankuai_gainian_jiexi), mStockInfo.mStockCode);
-            // Runs on the scheduled executor, not the UI thread. The URL is handed back through
-            // the handler, except on the error path below.
+            // Runs on the scheduled executor, not the UI thread. The URL, or the error page, is
+            // handed back through the handler.
             Runnable runnable = new Runnable() {
 
                 @Override
@@ -198,8 +198,15 @@ public class FenshiBanKuaiGGAnalyse extends TabCommonBrowserLayout {
                             mHandler.sendMessage(msg);
                         }
                     } else {
-                        // This is called from the worker thread, unlike the handler path.
-                        loadErrorPage();
+                        // The error page is loaded on the handler thread, like the jump path.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isRemove && mBrowser != null) {
+                                    loadUrl(getErrorUrl());
+                                }
+                            }
+                        });
                     }
                 }
             };
@@ -214,8 +221,8 @@ public class FenshiBanKuaiGGAnalyse extends TabCommonBrowserLayout {
     }
 
     private void loadErrorPage() {
-        // The error page is not loaded while a refresh is showing. The worker sends
-        // START_TO_LOADINFO first, so this path may often be skipped.
+        // The error page is not loaded while a refresh is showing. The worker loads its error
+        // page through the handler instead.
         if (!isRefreshIng()) {
             loadUrl(getErrorUrl());
         }
