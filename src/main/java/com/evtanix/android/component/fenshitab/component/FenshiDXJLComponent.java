@@ -543,7 +543,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
 
     /**
      * The unsubscribe text and client id follow the current tab, so this should run before the tab
-     * index changes. The block client stays registered after this call.
+     * index changes. All three clients are unregistered after this call.
      */
     public  void requestStopRealTime() {
         boolean isPro = DxjlSettings.isProUser();
@@ -553,6 +553,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
         MiddlewareProxy.request(6002, protocolId, id, text, true, true, false, 0x40000);
         InstanceRegistry.unregister(mAllDxjlClient);
         InstanceRegistry.unregister(mSelfcodeDxjlClient);
+        InstanceRegistry.unregister(mBankuaiDxjlClient);
     }
 
     /**
@@ -807,8 +808,8 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
 
     /**
      * Reuses a passed view through its holder tag, and new views are inflated with a row height of
-     * 44dp. The last row hides its bottom divider. A reused view is not shown again for rows after
-     * it, so the hidden divider is not restored here.
+     * 44dp. The last row hides its bottom divider. A reused view may be shown for another row, so
+     * the divider is made visible again for every other row.
      */
     public View createItemView(DxjlDataModel model, boolean isBottomData, View view, Context context) {
         ItemViewHolder holder;
@@ -850,6 +851,7 @@ public class FenshiDXJLComponent extends LinearLayout implements Component, View
             if (isBottomData) {
                 holder.bottomDivider.setVisibility(View.GONE);
             } else {
+                holder.bottomDivider.setVisibility(View.VISIBLE);
                 holder.bottomDivider.setBackgroundColor(ThemeAttrUtils.getColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_divider));
             }
         }
