@@ -200,6 +200,10 @@ public class FenshiGGNewsComponent extends FenshiNewsGroupBase implements Compon
                 case WHAT_HANDLE_RECEIVE_DATA:
                 case WHAT_HANDLE_RECEVIE_CACHE_DATA:
                     if (msg.obj instanceof ArrayList<?>) {
+                        // Cache rows that arrive after network rows are already shown are dropped.
+                        if (msg.what == WHAT_HANDLE_RECEVIE_CACHE_DATA && !mIsCacheUsed && !mDataList.isEmpty()) {
+                            break;
+                        }
                         // When the source kind flips (cache to network or back), the list is
                         // cleared first, so network rows replace cached rows instead of being
                         // appended after them. Rows from the same source are appended, which is
@@ -213,6 +217,10 @@ public class FenshiGGNewsComponent extends FenshiNewsGroupBase implements Compon
                         }
                         List<NewsModel> newsList = (List<NewsModel>) msg.obj;
                         mDataList.addAll(newsList);
+                        String cacheNextPage = msg.getData().getString("nextpage");
+                        if (msg.what == WHAT_HANDLE_RECEVIE_CACHE_DATA && cacheNextPage != null) {
+                            mNextPageUrl = cacheNextPage;
+                        }
                     }
                     break;
                 //处理结果进行展示
@@ -271,11 +279,16 @@ public class FenshiGGNewsComponent extends FenshiNewsGroupBase implements Compon
                     return;
                 }
 
+                String cacheNextPage = null;
                 try {
                     String nextPage = newsList.getExtData("nextpage");
                     // A missing next page marker is stored as "" rather than null, so it means "no
                     // more pages" without setting the null state that status 7 uses.
-                    mNextPageUrl = nextPage == null ? "" : nextPage;
+                    if (isCache) {
+                        cacheNextPage = nextPage == null ? "" : nextPage;
+                    } else {
+                        mNextPageUrl = nextPage == null ? "" : nextPage;
+                    }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -312,6 +325,7 @@ public class FenshiGGNewsComponent extends FenshiNewsGroupBase implements Compon
                 Message msg = Message.obtain();
                 msg.what = isCache ? WHAT_HANDLE_RECEVIE_CACHE_DATA : WHAT_HANDLE_RECEIVE_DATA;
                 msg.obj = cacheList;
+                msg.getData().putString("nextpage", cacheNextPage);
                 mHandler.sendMessage(msg);
             }
         }
@@ -413,8 +427,10 @@ public class FenshiGGNewsComponent extends FenshiNewsGroupBase implements Compon
             }
             NewsModel mitem = mNewsAdapter.getItem(position);
             mitem.setRead(true);
-            // The seq is parsed without a numeric check here, unlike in handleNewsResult.
-            MiddlewareProxy.insertNewsReaded(Integer.parseInt(mitem.getSeq()), TAG, getItemLongTime(mitem.getCtime()));
+            // The read state is stored only for numeric seq values, as in handleNewsResult.
+            if (StringUtils4.isNumeric(mitem.getSeq())) {
+                MiddlewareProxy.insertNewsReaded(Integer.parseInt(mitem.getSeq()), TAG, getItemLongTime(mitem.getCtime()));
+            }
             sendOnItemClickCbasInfo(mitem, position);
 
             NewsJumpInfo mNewsJumpInfo = new NewsJumpInfo();
