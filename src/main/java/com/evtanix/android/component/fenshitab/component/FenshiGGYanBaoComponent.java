@@ -566,10 +566,12 @@ public class FenshiGGYanBaoComponent extends FenshiNewsGroupBase
 
         HQNewsItemStruct item = mNewsAdapter.getItem(position);
         item.setRead(true);
-        // This parses seq without the numeric check used when the list is built, so a non-numeric
-        // seq throws here.
-        MiddlewareProxy.insertNewsReaded(Integer.parseInt(item.getSeq()),
-                TAG, getItemLongTime(item.getcTime()));
+        // Read state is stored only for numeric seq values, matching the check used when the list
+        // is built.
+        if (StringUtils2.isNumeric(item.getSeq())) {
+            MiddlewareProxy.insertNewsReaded(Integer.parseInt(item.getSeq()),
+                    TAG, getItemLongTime(item.getcTime()));
+        }
 
         sendOnItemClickCbasInfo(item, position);
 
