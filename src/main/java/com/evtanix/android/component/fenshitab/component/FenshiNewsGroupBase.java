@@ -49,7 +49,7 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == WHAT_STATUS_CHANGED) {
-                statusChanged(status);
+                statusChanged(msg.arg1);
             }
         }
     };
@@ -80,6 +80,8 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
 
     public FenshiNewsGroupBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        infoUtil = new InfoUtils(context, getClassName());
+        infoUtil.addStructListener(this);
         baseInit(context, attrs);
     }
 
@@ -93,9 +95,20 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
     public abstract String getClassName();
 
     private final void baseInit(Context context, AttributeSet attrs) {
+        if (context == null) {
+            return;
+        }
+        // The path ends with a separator so a bare file name can be appended directly, giving
+        // cacheDir + "/infomationCache/" + fileName.
+        StringBuilder sb = new StringBuilder();
+        sb.append(context.getCacheDir());
+        sb.append(File.separator);
+        sb.append("infomationCache");
+        sb.append(File.separator);
+        filePath = sb.toString();
         // The one-argument constructor passes null attrs, so none of the setup below runs.
-        // requestUrl and originalURL stay null, newsItemLayout stays 0 and filePath stays null.
-        if (context == null || attrs == null) {
+        // requestUrl and originalURL stay null and newsItemLayout stays 0.
+        if (attrs == null) {
             return;
         }
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NewsBase);
@@ -117,24 +130,16 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
         }
         newsItemLayout = array.getResourceId(0, 0);
         array.recycle();
-        // The path ends with a separator so a bare file name can be appended directly, giving
-        // cacheDir + "/infomationCache/" + fileName.
-        StringBuilder sb = new StringBuilder();
-        sb.append(context.getCacheDir());
-        sb.append(File.separator);
-        sb.append("infomationCache");
-        sb.append(File.separator);
-        filePath = sb.toString();
     }
 
     /**
      * 将文字的状态设置到主线程中
      */
     public void changeStatus(int state) {
-        // status is written before the message is queued, and the handler reads the field only
-        // when it runs. Two quick calls can therefore both report the later status.
+        // status is written and the value is also carried in the message, so each call
+        // reports its own status when the handler runs.
         this.status = state;
-        handler.sendMessage(handler.obtainMessage(WHAT_STATUS_CHANGED));
+        handler.sendMessage(handler.obtainMessage(WHAT_STATUS_CHANGED, state, 0));
     }
 
 
@@ -193,7 +198,6 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
      * @return true数据正在请求
      */
     public boolean isRequesting() {
-        // infoUtil must be set here. Only the two-argument constructor creates it.
         return infoUtil.isRequesting();
     }
 
@@ -264,7 +268,7 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
             ThreadPoolManager.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    FileInputStream inputStream;
+                    FileInputStream inputStream = null;
                     DataStruct newData;
                     try {
                         inputStream = new FileInputStream(fullPath);
@@ -280,7 +284,11 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        closeQuietly(inputStream);
                         return;
+                    } catch (RuntimeException e) {
+                        closeQuietly(inputStream);
+                        throw e;
                     }
                     try {
                         // This runs on a pool thread. statusChanged is called directly here, not
@@ -302,6 +310,16 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
 
     }
 
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     @Override
     public void onDetachedFromWindow() {
