@@ -94,6 +94,7 @@ public class FundFlowComponent extends LinearLayout implements Component, TabNet
         // Only this constructor reads the isWindow attribute (index 0); the other constructors
         // leave it false.
         isWindow = ta.getBoolean(0, false);
+        ta.recycle();
     }
 
     public FundFlowComponent(Context context, AttributeSet attr, int defStyle) {
