@@ -325,13 +325,13 @@ public class PanKouIndustryComponent extends RelativeLayout implements Component
             layoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         // In the two-column layout, items 0 and 1 form the first row. Item i sits below id
-        // BANKUAIID + i - 1, which is item i - 2, the one above it in the same column; for example
+        // BANKUAIID + i - 2, which is item i - 2, the one above it in the same column; for example
         // item 4 sits below item 2.
         if (index == 0 || index == 1) {
             layoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else {
             // 位于上一行同一列的item下方
-            layoutParam.addRule(RelativeLayout.BELOW, BANKUAIID + index + 1 - 2);
+            layoutParam.addRule(RelativeLayout.BELOW, BANKUAIID + index - 2);
             layoutParam.topMargin = getResources().getDimensionPixelSize(com.evtanix.lib.hxui.R.dimen.hxui_dp_10);
         }
         // Odd indices are the right column and get an extra left margin.
@@ -427,9 +427,9 @@ public class PanKouIndustryComponent extends RelativeLayout implements Component
 
     @Override
     public void onRequestRemove() {
-        // This calls getinstanceid(), which registers again, and uses the current page id rather
-        // than getFrameid(), so the landscape frame id is not considered here.
-        MiddlewareProxy.removeRequestStruct(MiddlewareProxy.getCurrentPageId(), 1213, getinstanceid());
+        // This calls getinstanceid(), which registers again, and uses getFrameid(), the same frame
+        // id the request was filed under.
+        MiddlewareProxy.removeRequestStruct(getFrameid(), 1213, getinstanceid());
     }
 
     @Override
