@@ -160,6 +160,8 @@ public class HangQingCFGGGTable extends SimpleTable implements Component, TabNet
             }
             if (isTabReset) {
                 mNavigationTab.resetView();
+                pageid = 1208;
+                resetDataIds(tabIndex);
             }
             // setTabIndex returns the index actually applied, which may differ from the saved one.
             // That returned index is what later sort lookups use.
@@ -561,6 +563,7 @@ public class HangQingCFGGGTable extends SimpleTable implements Component, TabNet
     public void setTheme() {
         setSelector(ThemeManager.getDrawableRes(getContext(), R.drawable.bg_common_list_item));
         setDivider(new ColorDrawable(ThemeManager.getColor(getContext(), R.color.list_divide_color)));
+        setDividerHeight(1);
         getLayoutParent().initTheme();
         if (mNavigationTab != null) {
             mNavigationTab.initTheme();
