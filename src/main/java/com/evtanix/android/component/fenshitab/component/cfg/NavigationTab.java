@@ -288,6 +288,9 @@ public class NavigationTab extends RelativeLayout implements View.OnClickListene
 			return;
 		}
 		mStrings = names;
+		if (mCurrentTab >= names.length) {
+			mCurrentTab = 0;
+		}
 		sortIdArr = sortid;
 		sortorderArr = sortorder;
 		buildDisplay();
