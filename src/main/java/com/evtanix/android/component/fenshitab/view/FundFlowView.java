@@ -13,9 +13,9 @@ import unnamed.FundFlowData;
 
 /**
  * Draws the fund flow panel: main inflow, outflow and net inflow on the left half, and four
- * order-size bars on the right half around a shared baseline. Sizes and mFlowData are set only in
+ * order-size bars on the right half around a shared baseline. Sizes and mFlowData are set in
  * onFinishInflate, so a view built in code without inflation draws nothing until setFlowData is
- * called, and mPaint stays null until then.
+ * called, and its sizes and mPaint are set on the first draw after that.
  */
 public class FundFlowView extends View{
 
@@ -68,7 +68,9 @@ public class FundFlowView extends View{
 	 * later invalidate or setFlowData.
 	 */
 	public void clearData(){
-		mFlowData.clear();
+		if(mFlowData != null){
+			mFlowData.clear();
+		}
 	}
 
 	/**
@@ -95,10 +97,16 @@ public class FundFlowView extends View{
 		if(mFlowData == null){
 			return ;
 		}
+		if(mPaint == null){
+			mFontSize = getResources().getDimensionPixelSize(R.dimen.pankou_hangqing_content_fontsize);
+			mOrderFontSize = getResources().getDimensionPixelSize(R.dimen.pankou_hangqing_content_order_fontsize);
+			initPaint();
+			mRectWidth = getResources().getDimensionPixelSize(R.dimen.pankou_fundflow_rect_width);
+		}
 		final int width = getWidth();
         final int height = getHeight();
-        // Measured with the text size left on the paint by the previous draw, which may be
-        // mOrderFontSize rather than mFontSize. On the first draw it is the size set in initPaint.
+        // Measured with mFontSize, regardless of the text size left on the paint by the previous draw.
+        mPaint.setTextSize(mFontSize);
         final float fontHeight = getFontHeight();
         // Colors are read again on every draw, so a theme switch takes effect on the next
         // invalidate.
