@@ -69,7 +69,7 @@ public class FundFlowViewNew extends View {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        // mFlowData exists only after inflation, so clearData on a view created in code throws
+        // mFlowData exists only after inflation, so on a view created in code it stays null
         // until setFlowData is called.
         mFlowData = new FundFlowData();
     }
@@ -84,7 +84,9 @@ public class FundFlowViewNew extends View {
     }
 
     public void clearData() {
-        mFlowData.clear();
+        if (mFlowData != null) {
+            mFlowData.clear();
+        }
         // Clearing mDrawValues stops the bars from being drawn, while the bottom labels still
         // draw. No invalidate is issued here.
         mDrawValues = null;
