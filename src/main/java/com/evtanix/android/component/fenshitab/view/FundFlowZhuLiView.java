@@ -150,9 +150,9 @@ public class FundFlowZhuLiView extends LinearLayout {
         mDivider2.setBackgroundColor(dividerColor);
 
         mInflowTv.setTextColor(riseColor);
-        // Initial value colors; showFlowData later overrides the net inflow color by its sign. A
-        // theme change resets it to the fall color until the next setFlowData.
-        mNetInflowTv.setTextColor(fallColor);
+        // Initial value colors; the net inflow color follows the sign of the stored value, and
+        // showFlowData updates it when new data arrives.
+        mNetInflowTv.setTextColor(getColor(mFlowData.getMainNetInflow()));
         mOutflowTv.setTextColor(fallColor);
     }
 }
