@@ -108,9 +108,9 @@ public class HXCustomListView extends LinearLayout{
         if (mAdapter == null) {
             return false;
         }
-        // The bounds use <= rather than <, so position == getChildCount() reaches getChildAt,
-        // which returns null there and the method returns false through the check below.
-        if (position <= getChildCount() && position <= mAdapter.getCount()) {
+        // Only a position with both an existing child and an adapter item is refreshed in place;
+        // any other position returns false so the caller falls back to a full refresh.
+        if (position < getChildCount() && position < mAdapter.getCount()) {
             View convertView = getChildAt(position);
             if (convertView == null) {
                 return false;
@@ -120,6 +120,17 @@ public class HXCustomListView extends LinearLayout{
             // child swapped, otherwise the adapter is expected to have updated convertView in
             // place.
             if (convertView != null && view != null && !convertView.getClass().getName().equals(view.getClass().getName())) {
+                if (mOnItemClickListener != null) {
+                    final int clickPosition = position;
+                    view.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (mOnItemClickListener != null) {
+                                mOnItemClickListener.onItemClick(v, clickPosition);
+                            }
+                        }
+                    });
+                }
                 removeViewAt(position);
                 addView(view, position);
             }
