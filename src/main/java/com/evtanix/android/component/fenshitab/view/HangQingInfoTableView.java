@@ -71,6 +71,7 @@ public class HangQingInfoTableView extends View {
         // Attribute 0 selects the layout: 0 single-stock panel, 1 pop-up, 2 landscape pop-up;
         // other values leave the field defaults.
         type= typedArray.getInteger(0,0);
+        typedArray.recycle();
         switch (type) {
             case 0:
                 init();
@@ -140,9 +141,9 @@ public class HangQingInfoTableView extends View {
                 return;
             }
             int rowNum = cellValuesData.length;
-            // rowNumColor is taken from cellValuesData as well, so the equality check with rowNum
-            // always holds.
-            int rowNumColor = cellValuesData.length;
+            // rowNumColor is taken from cellColors, so the equality check with rowNum rejects
+            // mismatched value and color arrays.
+            int rowNumColor = cellColors.length;
             int[] cellStrings = mHangQingInfoTableData.getColumnIds();
             String[] namesArrays = mHangQingInfoTableData.getColumnTitles();
             int columnNum = cellStrings.length;
@@ -279,7 +280,7 @@ public class HangQingInfoTableView extends View {
                 if (vLine == ROW_DIVIDER_NUM) {
                     if (type == 0) {
                         paint.setColor(dividerColor);
-                        canvas.drawLine(left, top + 1, left + width, top, paint);
+                        canvas.drawLine(left, top + 1, left + width, top + 1, paint);
                     }
                     top += mRowOffest + 1;
                 }
