@@ -146,6 +146,8 @@ public class LandPopFundFlowView extends View {
     }
 
     private void drawFlowTextPop(int width, float fontHeight, Canvas canvas) {
+        mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setTypeface(Typeface.DEFAULT);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setColor(mTextColor);
         mPaint.setTextSize(mFontSize);
@@ -298,7 +300,7 @@ public class LandPopFundFlowView extends View {
         }
         int width = getWidth();
         int height = getHeight();
-        float fontHeight = getFontHeight();
+        float fontHeight = getFontHeight(mFontSize);
         mTextColor = ThemeManager.getColor(getContext(), R.color.fenshi_pop_zijin_flow_color);
         drawFlowTextPop(width, fontHeight, canvas);
         drawFlowPicPop(width, height, canvas);
