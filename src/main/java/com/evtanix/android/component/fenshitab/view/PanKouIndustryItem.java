@@ -168,8 +168,7 @@ public class PanKouIndustryItem extends RelativeLayout implements View.OnClickLi
         }
         mNameTxt = (AutoAdaptContentTextView) findViewById(com.evtanix.plat.android.R.id.bankuainame);
         mDataTxt = (TextView) findViewById(com.evtanix.plat.android.R.id.zhangdiefu);
-        // isLand is read during inflation, so setLand called afterwards does not change the
-        // typeface.
+        // isLand is read during inflation; setLand applies the typeface when called afterwards.
         if (isLand) {
             mDataTxt.setTypeface(mDigitalTypeface);
         }
@@ -198,6 +197,9 @@ public class PanKouIndustryItem extends RelativeLayout implements View.OnClickLi
 
     public void setLand(boolean islands) {
         isLand = islands;
+        if (isLand && mDataTxt != null) {
+            mDataTxt.setTypeface(mDigitalTypeface);
+        }
     }
 
     public void setmIndex(int index) {
