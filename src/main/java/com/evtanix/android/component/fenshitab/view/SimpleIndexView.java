@@ -43,10 +43,11 @@ public class SimpleIndexView extends LinearLayout {
 
     public SimpleIndexView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The styled attribute array is not recycled after reading the market type.
+        // The styled attribute array is recycled after reading the market type.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evtanix.plat.android.R.styleable.StockMarketType);
         // Index 0 of StockMarketType gives the market; if it is absent, the market is HUSHENG (1).
         mMarketType = typedArray.getInt(0, HUSHENG);
+        typedArray.recycle();
     }
 
     /**
