@@ -361,8 +361,8 @@ public class FirstpageArticleListHc extends LinearLayout implements Component {
 
         @Override
         public int getItemViewType(int position) {
-            // When the row count equals totalNum there is no footer, so every row is data.
-            if (getItemCount() == totalNum)
+            // When the loaded count equals totalNum there is no footer, so every row is data.
+            if (models != null && models.size() == totalNum)
                 return ITEM_DATA;
             return position == getItemCount() - 1 ? ITEM_FOOTER : ITEM_DATA;
         }
