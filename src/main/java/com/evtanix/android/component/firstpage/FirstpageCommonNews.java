@@ -69,6 +69,9 @@ public class FirstpageCommonNews extends NewsGroup {
                 removeFooterView(footView);
             }
             // After each data set the footer is removed and the "more" request is sent.
+            if (hander == null) {
+                initHandler();
+            }
             hander.sendEmptyMessage(1);
             //显示更多
         }
