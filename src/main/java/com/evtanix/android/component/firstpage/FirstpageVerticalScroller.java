@@ -246,8 +246,8 @@ public class FirstpageVerticalScroller extends AbstractScrollView implements
 	private boolean isTouchHorizontalView(View view, MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
-		int scrollX = view.getScrollX();
-		int scrollY = view.getScrollY();
+		int scrollX = getScrollX();
+		int scrollY = getScrollY();
 		x += scrollX;
 		y += scrollY;
 		Rect touchFrame = new Rect();
