@@ -192,9 +192,9 @@ public class InvestmentReferencePage extends LinearLayout implements Component {
 
     private void handleParamUrl(String url) {
         String accessKey = getResources().getString(R.string.zixun_filter_qs_accesskey);
-        // The access key is appended with "?", so a URL that already has a query string gets a
-        // second "?".
-        String requestUrl = url + "?accessKey=" + accessKey;
+        // The access key is appended with "?", or with "&" when the URL already has a query
+        // string.
+        String requestUrl = url + (url.contains("?") ? "&" : "?") + "accessKey=" + accessKey;
         AppLogger.log("AM_NEWS", "investmentreference url : " + url);
         HttpRequestFactory.newRequest(requestUrl).execute(new StringCallback() {
             @Override
