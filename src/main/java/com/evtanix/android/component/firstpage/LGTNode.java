@@ -196,6 +196,7 @@ public class LGTNode extends AbsFirstpageNodeQs implements Component, AdapterVie
             return;
         }
         this.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mCurrentPageIndex = 1;
         mListViewAdapter.setLgtDataModel(mLgtDataModel);
         mListViewAdapter.notifyDataSetChanged();
         // Restarts the page timer so that new data always gets a full interval before its first
@@ -310,7 +311,7 @@ public class LGTNode extends AbsFirstpageNodeQs implements Component, AdapterVie
             viewHolder.name.setText(lgtDataModel.getNicknameById(item.getIndex()));//名称
             // Item time is in seconds; it is multiplied by 1000 to get the milliseconds the
             // formatter expects.
-            viewHolder.time.setText(DateUtil.formatDate(item.getTime() * 1000L, "MM-dd hh:mm"));//时间
+            viewHolder.time.setText(DateUtil.formatDate(item.getTime() * 1000L, "MM-dd HH:mm"));//时间
             viewHolder.num.setText(item.getStatsTotal() + "");//数目
             viewHolder.content.setText(item.getContent());//文本
 
