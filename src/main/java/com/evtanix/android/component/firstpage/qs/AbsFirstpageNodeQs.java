@@ -73,6 +73,14 @@ public abstract class AbsFirstpageNodeQs extends LinearLayout implements Compone
     //缓存文件名
     public String mCacheName = null;
 
+    //顶部全局监听
+    private final ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            setViewLayout();
+        }
+    };
+
     public String getCacheFileName(String functionName) {
         if (firstpageNodeEnity != null && functionName != null) {
             // The name is built once and then reused, so a later change of entity or functionName
@@ -293,14 +301,19 @@ public abstract class AbsFirstpageNodeQs extends LinearLayout implements Compone
         }
         // This listener registration is undone only in onRemove.
         ThemeManager.addThemeChangeListener(this);
+    }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         //顶部全局监听
-        this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                setViewLayout();
-            }
-        });
+        this.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
     }
 
     @Override
@@ -360,9 +373,8 @@ public abstract class AbsFirstpageNodeQs extends LinearLayout implements Compone
             paint.setColor(ThemeManager.getColor(this.getContext(), R.color.bg_divide_color));
             //EntryListQs只画底部的线
             if (this instanceof EntryListQs) {
-                // The line starts at the last pixel row and ends at the row of bottom, so it is
-                // level only when half is 0.
-                canvas.drawLine(this.getLeft(), getMeasuredHeight() - 1, this.getRight(), bottom, paint);
+                // The line is drawn level along the last pixel row.
+                canvas.drawLine(this.getLeft(), getMeasuredHeight() - 1, this.getRight(), getMeasuredHeight() - 1, paint);
                 return;
             }
             // The top edge line sits one pixel below the firstpage_node_else_margin_top inset,
