@@ -201,6 +201,8 @@ public class AdsParallelQsListAd extends AbsFirstpageNodeQs {
                         icon, null, false);
                 if (bm != null && !bm.isRecycled()) {
                     h.icon.setImageBitmap(ThemeManager.getTransformedBitmap(bm));
+                } else {
+                    h.icon.setImageDrawable(null);
                 }
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -351,6 +353,7 @@ public class AdsParallelQsListAd extends AbsFirstpageNodeQs {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         setGridViewHeight(mItems.size());
         setGridViewBackgroundColor();
         mGridViewAdapter.setItems(mItems);
@@ -531,6 +534,7 @@ public class AdsParallelQsListAd extends AbsFirstpageNodeQs {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) title.getLayoutParams();
             params.height = LinearLayout.LayoutParams.MATCH_PARENT;
             title.setLayoutParams(params);
+            subtitle.setVisibility(View.GONE);
         } else {
             int titleHeight = getResources().getDimensionPixelOffset(R.dimen.first_node_datacentertextview_height);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) title.getLayoutParams();
@@ -543,12 +547,16 @@ public class AdsParallelQsListAd extends AbsFirstpageNodeQs {
             // Subtitle format "color=RRGGBB##text": the part before "##" gives the hex colour
             // (with "#" added), and the part after is shown.
             if (nodeSubtitle.contains("color=")) {
-                String[] textColor = nodeSubtitle.split("##");
-                String colorStr = textColor[0];
-                text = textColor[1];
-                String[] colors = colorStr.split("=");
-                String colorRGB = colors[1];
-                color = Color.parseColor("#" + colorRGB);
+                try {
+                    String[] textColor = nodeSubtitle.split("##");
+                    String colorStr = textColor[0];
+                    text = textColor[1];
+                    String[] colors = colorStr.split("=");
+                    String colorRGB = colors[1];
+                    color = Color.parseColor("#" + colorRGB);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             subtitle.setText(text);
             subtitle.setTextColor(color);
