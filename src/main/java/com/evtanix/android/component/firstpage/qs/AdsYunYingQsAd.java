@@ -129,9 +129,7 @@ HxAdManager.OnAdsListReceiverListener, ImageLoader.BitmapDownloadListener {
         if (mItems == null || mItems.size() == 0) {
             return;
         }
-        // The indicator counts items, while the pager counts only items that produced a view, so
-        // the two can differ.
-        mPageIndex.setCount(mItems.size());
+        // The indicator is counted after the loop, from the views the pager actually shows.
         for (int i = 0; i < mItems.size(); i++) {
             AdItem item = mItems.get(i);
             Bitmap countryAdBitmap  = ImageLoader
@@ -154,6 +152,7 @@ HxAdManager.OnAdsListReceiverListener, ImageLoader.BitmapDownloadListener {
                 mViews.add(view);
             }
         }
+        mPageIndex.setCount(mViews.size());
         // With no drawable page at all the node hides itself rather than showing an empty pager.
         if (mViews == null || mViews.size() == 0) {
             //全都没有图片时隐藏该节点
