@@ -34,10 +34,10 @@ public class AdsYunYingQsAdStyle2 extends AdsYunYingQsAd {
         }
         setViewPagerLayout(height);
         float scale = 1.0f;
-        // Only images taller than the pager are scaled. Both operands are int, so the ratio is
-        // truncated before it becomes float: 900 / 432 gives 2.0.
+        // Only images taller than the pager are scaled. The ratio is computed in float so the
+        // image shrinks to the pager height: 432 / 900 gives 0.48.
         if (mBitmap.getHeight() > height) {
-            scale = mBitmap.getHeight() / height;
+            scale = (float) height / mBitmap.getHeight();
         }
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale); // 长和宽放大缩小的比例
