@@ -224,6 +224,7 @@ public class AnnouncementNodeQs extends AbsFirstpageNodeQs {
                             SequenceManagedDialog managedDialog = (SequenceManagedDialog) dialog1;
                             managedDialog.setDialogPriority(2);
                             ManagedDialogContract.getInstance().enqueue(managedDialog);
+                            type = TYPE_CLICK_BUTTON;
                         }
                     }
                 });
@@ -335,21 +336,22 @@ public class AnnouncementNodeQs extends AbsFirstpageNodeQs {
 
         @Override
         public Drawable getDrawable(String s) {
-            urlDrawable = new UrlDrawable();
+            final UrlDrawable drawable = new UrlDrawable();
+            urlDrawable = drawable;
             Glide.with(context).asBitmap().load(s).fitCenter().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                    urlDrawable.setBitmap(resource);
+                    drawable.setBitmap(resource);
                     // The bounds keep the bitmap's full size even though draw may scale it down.
                     // Layout can then reserve more space than the drawn image fills.
-                    urlDrawable.setBounds(0, 0, resource.getWidth(), resource.getHeight());
+                    drawable.setBounds(0, 0, resource.getWidth(), resource.getHeight());
                     textView.invalidate();
                     // Setting the same text again makes the TextView measure the drawable's new
                     // bounds.
                     textView.setText(textView.getText());
                 }
             });
-            return urlDrawable;
+            return drawable;
         }
     }
 
