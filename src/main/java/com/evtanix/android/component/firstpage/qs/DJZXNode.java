@@ -90,9 +90,9 @@ public class DJZXNode extends AbsFirstpageNodeQs implements View.OnClickListener
         int color = ThemeManager.getColor(getContext(), R.color.text_dark_color);
         mTitleTextView.setTextColor(color);
         //更多跳转
-        String jumpUrl = enity.jumpUrl;
+        String jumpUrl = enity != null ? enity.jumpUrl : null;
         // Only a valid "more" URL makes the title bar clickable. The tag carries an empty title,
-        // which onClick rejects, so title bar taps never navigate.
+        // which onClick accepts for the title bar.
         if (isValidUrl(jumpUrl)) {
             DjzxItem titlebar = new DjzxItem();
             titlebar.setTitle("");
@@ -109,7 +109,7 @@ public class DJZXNode extends AbsFirstpageNodeQs implements View.OnClickListener
             mTitleLayout.setBackgroundResource(0);
             mMoreLayout.setVisibility(View.INVISIBLE);
         }
-        mICONUrl = enity.iconUrl;
+        mICONUrl = enity != null ? enity.iconUrl : null;
         updateIconImage();
     }
 
@@ -137,8 +137,8 @@ public class DJZXNode extends AbsFirstpageNodeQs implements View.OnClickListener
     public void onClick(View view) {
         if (firstpageNodeEnity == null) return;
         DjzxItem newsItem = (DjzxItem) view.getTag();
-        // Items with a blank title are ignored. A null title throws here.
-        if (newsItem != null && newsItem.getTitle().trim().length() > 0) {
+        // Items with a blank title are ignored, except the title bar. A null title throws here.
+        if (newsItem != null && (view.getId() == R.id.titlebar || newsItem.getTitle().trim().length() > 0)) {
             int j = -1;
             if (view.getId() == R.id.titlebar) {
                 j = 0;
@@ -206,9 +206,11 @@ public class DJZXNode extends AbsFirstpageNodeQs implements View.OnClickListener
         }
         if (data != null && !"".equals(data)) {
             DjzxItem item = parseItems(data);
-            // The callback only fires when some data was found, so an empty cache and an empty
+            // The callback only fires when some data was found and parsed, so an empty cache and an empty
             // asset give no callback.
-            callback.notifyNodeDataArrive(item);
+            if (item != null) {
+                callback.notifyNodeDataArrive(item);
+            }
         }
     }
 
@@ -230,11 +232,13 @@ public class DJZXNode extends AbsFirstpageNodeQs implements View.OnClickListener
         }
         final Context ctx = getContext();
         File file = ctx.getCacheDir();
-        // The raw response is written to the cache before parsing, so even unparsable data
-        // replaces the previous cache.
+        // The response is parsed first, so only data that parses replaces the previous cache.
+        DjzxItem item = parseItems(data);
+        if (item == null) {
+            return;
+        }
         FileUtils.writeString(new File(file.getAbsolutePath() + File.separator + "firstpage" + File.separator + getCacheFileName(CACHE_NAME)), data);
 
-        DjzxItem item = parseItems(data);
         callback.notifyNodeDataArrive(item);
 
     }
@@ -254,7 +258,7 @@ public class DJZXNode extends AbsFirstpageNodeQs implements View.OnClickListener
      */
     private DjzxItem parseItems(String data) {
 
-        // A JSON error still returns the partly filled item. Only empty input gives null.
+        // A JSON error or empty input gives null.
         if ((data != null && !"".equals(data))) {
             DjzxItem item = new DjzxItem();
             try {
@@ -276,6 +280,7 @@ public class DJZXNode extends AbsFirstpageNodeQs implements View.OnClickListener
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             return item;
         }
