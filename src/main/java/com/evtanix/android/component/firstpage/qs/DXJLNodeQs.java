@@ -365,11 +365,11 @@ public class DXJLNodeQs extends AbsFirstpageNodeQs implements View.OnClickListen
     public void requestStopRealTime() {
         boolean isRealTime = DxjlSettings.isProUser();
         // Stopping calls getInstanceId again, which registers the current tab's client before the
-        // all-market and self-stock clients are released. The sector client stays registered when
-        // tab 2 is current.
+        // all-market, self-stock and sector clients are released.
         MiddlewareProxy.request(6002, isRealTime ? 1003 : 1004, getInstanceId(), getRequestText(true, isRealTime), true, true, false, 262144);
         InstanceRegistry.release(mAllDxjlClient);
         InstanceRegistry.release(mSelfcodeDxjlClient);
+        InstanceRegistry.release(mBankuaiDxjlClient);
     }
 
     @Override
