@@ -82,11 +82,11 @@ public class DatacenterNodeQsJh extends AbsFirstpageNodeQs
         if (entity == null) {
             return;
         }
+        // The entity is stored as the tag so onClick can read the title and jump URL from the
+        // view.
+        titleLayout.setTag(entity);
         if (!TextUtils.isEmpty(entity.title)) {
             textViewTitle.setText(entity.title);
-            // The entity is stored as the tag so onClick can read the title and jump URL from the
-            // view; it is only set when a title is present.
-            titleLayout.setTag(entity);
         }
 
         if (TextUtils.isEmpty(entity.jumpUrl)) {
@@ -126,6 +126,7 @@ public class DatacenterNodeQsJh extends AbsFirstpageNodeQs
             // Filtering runs before the callback so the listener receives the already filtered
             // list, which is the same object cached in mItems.
             processData();
+            horizontalListView.setVisibility(VISIBLE);
             feedback.notifyNodeDataArrive(mItems);
         }
     }
@@ -159,10 +160,11 @@ public class DatacenterNodeQsJh extends AbsFirstpageNodeQs
             return;
         }
 
-        // A non-list update hides the whole node, but execution still continues to setData with
-        // the same object, so only List values are expected here.
+        // A non-list update hides the whole node and stops here, so only List values reach
+        // setData.
         if (!(contentUpdate instanceof List)) {
             setVisibility(GONE);
+            return;
         }
         if (listViewAdapter == null) {
             return;
@@ -212,9 +214,8 @@ public class DatacenterNodeQsJh extends AbsFirstpageNodeQs
 
         if (v == titleLayout) {
             FirstpageNodeEntity entity = (FirstpageNodeEntity) v.getTag();
-            // Only null is checked here, so an empty jump URL is still passed on; setEnity hides
-            // the arrow in that case.
-            if (entity != null && entity.jumpUrl != null) {
+            // An empty jump URL is not passed on; setEnity hides the arrow in that case.
+            if (entity != null && !TextUtils.isEmpty(entity.jumpUrl)) {
                 JumpUtils.jumpWithCheck((Activity) getContext(), entity.jumpUrl, entity.title, true);
             }
         }
