@@ -67,7 +67,7 @@ public class EntryListFourQs extends EntryListQs {
             mViews.add(girdView);
         }
         mEntryListViewPageAdapter.notifyDataSetChanged();
-        mPageIndex.setCount(1);
+        mPageIndex.setCount(count);
     }
 
     @Override
