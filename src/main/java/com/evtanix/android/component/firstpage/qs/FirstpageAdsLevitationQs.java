@@ -233,6 +233,7 @@ public class FirstpageAdsLevitationQs extends AbsFirstpageNodeQs implements Levi
     public void onClose(LevitationView levitationView) {
         //记录用户关闭日期，当天不再显示
         SharedPrefUtils.saveDefaultString(SP_LEVITATION_CONFIG, SP_LEVITATION_CLOSE_STATUS + MiddlewareProxy.getUserId(), DateUtil.formatCurrentTime("yyyyMMdd"));
+        isCloseToday = true;
     }
 
     @Override
