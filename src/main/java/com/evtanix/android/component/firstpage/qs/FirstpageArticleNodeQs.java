@@ -183,10 +183,12 @@ public class FirstpageArticleNodeQs extends AbsFirstpageNodeQs implements View.O
             holder.timeTv.setText(time);
             holder.summaryTv.setText(model.getIntro());
             holder.articleIv.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.firstpage_article));
-            // The article image is hidden for every card but the first. Recycled holders are never
-            // set back to visible, so a scrolled-back first card may stay hidden.
+            // The article image is hidden for every card but the first. Recycled holders are set
+            // back to visible for the first card.
             if (position != 0) {
                 holder.articleIv.setVisibility(View.GONE);
+            } else {
+                holder.articleIv.setVisibility(View.VISIBLE);
             }
             // Icon colour rotates yellow, blue, red by position.
             switch (position % 3) {
@@ -203,8 +205,8 @@ public class FirstpageArticleNodeQs extends AbsFirstpageNodeQs implements View.O
                     break;
             }
 
-            // Only the last card shows "more". The view is never hidden again for other positions,
-            // so a recycled holder can keep it.
+            // Only the last card shows "more". The view is hidden for other positions, so a
+            // recycled holder does not keep it.
             if (position == mDataList.size() - 1) {
                 holder.moreTv.setVisibility(View.VISIBLE);
                 holder.moreTv.setTextColor(ThemeManager.getColor(getContext(), R.color.firstpage_article_more_text_color));
@@ -223,6 +225,8 @@ public class FirstpageArticleNodeQs extends AbsFirstpageNodeQs implements View.O
                         MiddlewareProxy.executorAction(action);
                     }
                 });
+            } else {
+                holder.moreTv.setVisibility(View.GONE);
             }
 
             holder.layout.setOnClickListener(new View.OnClickListener() {
