@@ -447,6 +447,10 @@ public class FirstpageNewsInformationFlowQs extends AbsFirstpageNodeQs implement
                     // Index 0 keeps the self-selected tab first; the tab already in front shifts
                     // right along with its refresh row.
                     ids.add(0, 6);
+                    String[][] grown = new String[refreshStatus.length + 1][];
+                    grown[0] = new String[]{REFRESH_TYPE_COMPLETE, "更新于：" + sdf.format(Calendar.getInstance().getTimeInMillis())};
+                    System.arraycopy(refreshStatus, 0, grown, 1, refreshStatus.length);
+                    refreshStatus = grown;
                     adapter.notifyDataSetChanged();
                 } else if (MiddlewareProxy.getSelfCodeList() == null && ids.contains(6)) {
                     // remove(indexOf) removes by index; calling remove(6) directly would drop
