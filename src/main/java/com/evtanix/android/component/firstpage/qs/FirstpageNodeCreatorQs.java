@@ -207,11 +207,10 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
                     continue;
                 }
                 // Remembers where the entry node sits so the charge shortcut can be inserted right
-                // after it. index counts config entries, including skipped ones and the tab entry
-                // which is not in mContentLayout, so it can differ from the child position in the
-                // layout.
+                // after it. The child count of mContentLayout is the position the entry node is
+                // added at below.
                 if (config.tid == 1) {
-                    mEntryViewIndex = index;
+                    mEntryViewIndex = mContentLayout.getChildCount();
                 }
                 View contentView = null;
                 if (nodeType.getTid() == 2) {
