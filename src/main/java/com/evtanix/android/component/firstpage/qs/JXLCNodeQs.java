@@ -65,24 +65,24 @@ public class JXLCNodeQs extends AbsFirstpageNodeQs {
                     @Override
                     public void onError(HttpResponse<String> response) {
                         super.onError(response);
-                        // A null emission means "no list"; the consumer reacts to it by hiding the
+                        // An empty emission means "no list"; the consumer reacts to it by hiding the
                         // list view.
-                        emitter.onNext(null);
+                        emitter.onNext(new ArrayList<>());
                     }
 
                     @Override
                     public void onSuccess(HttpResponse<String> response) {
                         String strResult = response.getBody();
                         // Only the first display group is used; any further groups in "data" are
-                        // ignored. A body that Gson parses to null makes the next line throw, and
-                        // no emission follows.
+                        // ignored. A body that Gson parses to null is treated as no list.
                         ProductResponse productResponse = GsonUtil.fromJson(strResult, ProductResponse.class);
-                        List<ProductDisplayGroup> productDisplayGroups = productResponse.data;
-                        if (productDisplayGroups != null && productDisplayGroups.size() > 0) {
+                        List<ProductDisplayGroup> productDisplayGroups = productResponse == null ? null : productResponse.data;
+                        if (productDisplayGroups != null && productDisplayGroups.size() > 0
+                                && productDisplayGroups.get(0).productDisplayList != null) {
                             ProductDisplayGroup group = productResponse.data.get(0);
                             emitter.onNext(group.productDisplayList);
                         } else {
-                            emitter.onNext(null);
+                            emitter.onNext(new ArrayList<>());
                         }
                     }
                 });
@@ -94,10 +94,10 @@ public class JXLCNodeQs extends AbsFirstpageNodeQs {
                     @Override
                     public void accept(List<ProductItem> productDisplays) throws Exception {
                         // An empty or failed result hides the list, and a later non-empty result
-                        // does not make it visible again, since nothing here sets it back to
-                        // VISIBLE.
+                        // makes it visible again.
                         if (productDisplays != null && productDisplays.size() > 0) {
                             adapter.setModels(productDisplays);
+                            listView.setVisibility(View.VISIBLE);
                         } else {
                             listView.setVisibility(View.GONE);
                         }
@@ -235,15 +235,19 @@ public class JXLCNodeQs extends AbsFirstpageNodeQs {
             }
             //收益展示值
             String revenueDisplayValue = models.get(position).revenueDisplayValue;
-            SpannableString spannableString = new SpannableString(revenueDisplayValue);
-            // The value is split at its last character: everything before it is drawn at dp_30 and
-            // the last character at dp_16, e.g. "4.25%" shows "4.25" large and "%" small. The
-            // value must be non-null; an empty value gives a span end of -1 and setSpan throws.
-            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.dp_30)),
-                    0, revenueDisplayValue.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.dp_16)),
-                    revenueDisplayValue.length() - 1, revenueDisplayValue.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            holder.revenueValueView.setText(spannableString);
+            if (TextUtils.isEmpty(revenueDisplayValue)) {
+                holder.revenueValueView.setText(revenueDisplayValue);
+            } else {
+                SpannableString spannableString = new SpannableString(revenueDisplayValue);
+                // The value is split at its last character: everything before it is drawn at dp_30 and
+                // the last character at dp_16, e.g. "4.25%" shows "4.25" large and "%" small. An
+                // empty or missing value is shown as is, without spans.
+                spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.dp_30)),
+                        0, revenueDisplayValue.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.dp_16)),
+                        revenueDisplayValue.length() - 1, revenueDisplayValue.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                holder.revenueValueView.setText(spannableString);
+            }
             //起购线金额
             int buyLimit = models.get(position).buyLimit;
             // Amounts of 10000 and up are shown in units of 万 with integer division, so 15000
