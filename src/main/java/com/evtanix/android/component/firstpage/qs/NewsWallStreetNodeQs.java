@@ -133,7 +133,7 @@ public class NewsWallStreetNodeQs extends AbsFirstpageNodeQs implements View.OnC
 
     private void requestNews(String url) {
         // Fetches JSON off the main thread and delivers the parsed data to the main thread. A
-        // missing or empty "data" field emits null.
+        // missing or empty "data" field completes without emitting.
         Observable.create(new ObservableOnSubscribe<NewsData>() {
             @Override
             public void subscribe(final ObservableEmitter<NewsData> emitter) throws Exception {
@@ -144,12 +144,16 @@ public class NewsWallStreetNodeQs extends AbsFirstpageNodeQs implements View.OnC
                             String data = response.body().optString("data");
                             if (!TextUtils.isEmpty(data)) {
                                 NewsData newsData = GsonUtil.fromJson(data, NewsData.class);
-                                emitter.onNext(newsData);
+                                if (newsData != null) {
+                                    emitter.onNext(newsData);
+                                } else {
+                                    emitter.onComplete();
+                                }
                             }else {
-                                emitter.onNext(null);
+                                emitter.onComplete();
                             }
                         }else {
-                            emitter.onNext(null);
+                            emitter.onComplete();
                         }
                     }
                 });
@@ -159,8 +163,7 @@ public class NewsWallStreetNodeQs extends AbsFirstpageNodeQs implements View.OnC
         .subscribe(new ConsumerCallback<NewsData>() {
             @Override
             public void accept(NewsData obj) throws Exception {
-                // obj can be null when the response lacks "data", so this line can throw for such
-                // a response.
+                // obj is never null, since only parsed data is emitted.
                 news7x24Adapter.setModels(obj.news7x24List);
                 newsOrginalAdapter.setModels(obj.originalList);
             }
