@@ -269,6 +269,7 @@ public class NoticeNodeQs extends AbsFirstpageNodeQs implements View.OnClickList
             List<NoticeDataBean> textData = (List<NoticeDataBean>) data;
             mRecyclerViewAdapter.setItem(textData);
             mRecyclerViewAdapter.notifyDataSetChanged();
+            setVisibility(View.VISIBLE);
         } else {
             setVisibility(View.GONE);
         }
@@ -357,12 +358,12 @@ public class NoticeNodeQs extends AbsFirstpageNodeQs implements View.OnClickList
     }
 
     /**
-     * The title background is reapplied only when the jump URL is non-empty. Rows are rebound so
+     * The title background is reapplied only when the jump URL passes isValidUrl. Rows are rebound so
      * they take the new colours.
      */
     private void changeTheme() {
         initTheme();
-        if (!TextUtils.isEmpty(mTitleJumpUrl)) {
+        if (isValidUrl(mTitleJumpUrl)) {
             mTitleLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),
                     R.drawable.firstpage_listview_bg));
         }
