@@ -118,10 +118,16 @@ public class NoticeViewFlipperIPOQs extends LinearLayout
         @Override
         public synchronized void run() {
             String responseJson = HexinUtils.requestJsonString(getIpoUrl());
-            if (allNotices != null && allNotices.size() > 0) {
-                allNotices.clear();
-            }
-            allNotices = parseJsonString(responseJson);
+            final ArrayList<NoticeItem> notices = parseJsonString(responseJson);
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (allNotices != null && allNotices.size() > 0) {
+                        allNotices.clear();
+                    }
+                    allNotices = notices;
+                }
+            });
             uiHandler.sendEmptyMessage(HANDLER_UPDATE_DATA);
 
         }
