@@ -174,10 +174,11 @@ public class NoticeViewFlipperQs extends LinearLayout implements Component,
 
             @Override
             public void onClick(View v) {
-                if (allNotices != null && allNotices.size() > 0) {
-                    // mCurrentIndex stays -1 until getNextView has run once; a click before that
-                    // reaches get(-1) and throws.
-                    NoticeItem item = allNotices.get(mCurrentIndex);
+                ArrayList<NoticeItem> notices = allNotices;
+                if (notices != null && mCurrentIndex >= 0 && mCurrentIndex < notices.size()) {
+                    // mCurrentIndex stays -1 until getNextView has run once, and a refetch can
+                    // shorten the list, so the index is checked against the current list.
+                    NoticeItem item = notices.get(mCurrentIndex);
                     goToDetailContent(item.getNoticeId());
                 }
             }
@@ -314,10 +315,11 @@ public class NoticeViewFlipperQs extends LinearLayout implements Component,
         
         TextView titleTxt = (TextView) layout.findViewById(com.evtanix.R.id.title);
         if(TextUtils.isEmpty(noticeItem.getTitle())) {
-        	// Views are reused, so a field hidden here for one notice stays GONE for later
-        	// notices; the else branches set text but never make the view VISIBLE again.
+        	// Views are reused, so a field hidden here for one notice is made VISIBLE again by
+        	// the else branches for later notices.
         	titleTxt.setVisibility(View.GONE);
         }else{
+        	titleTxt.setVisibility(View.VISIBLE);
         	titleTxt.setText(noticeItem.getTitle());
         	titleTxt.setTextColor(ThemeManager.getColor(getContext(), R.color.shengang_list_title));
         }
@@ -326,6 +328,7 @@ public class NoticeViewFlipperQs extends LinearLayout implements Component,
         if(TextUtils.isEmpty(noticeItem.getUpdateTimeValue())) {
         	updateTimeTxt.setVisibility(View.GONE);
         }else{
+        	updateTimeTxt.setVisibility(View.VISIBLE);
         	updateTimeTxt.setText(noticeItem.getUpdateTimeValue());
         	if ("刚刚".equals(noticeItem.getUpdateTimeValue())) {
         		updateTimeTxt.setTextColor(ThemeManager.getColor(getContext(), R.color.sg_scdj_time_orange));
@@ -338,6 +341,7 @@ public class NoticeViewFlipperQs extends LinearLayout implements Component,
         if(TextUtils.isEmpty(noticeItem.getSummary())) {
         	detailzyTxt.setVisibility(View.GONE);
         }else{
+        	detailzyTxt.setVisibility(View.VISIBLE);
         	detailzyTxt.setText(noticeItem.getSummary());
         	detailzyTxt.setTextColor(ThemeManager.getColor(getContext(), R.color.sg_content_zy));
         }
@@ -359,10 +363,9 @@ public class NoticeViewFlipperQs extends LinearLayout implements Component,
         String opcode = jsobj.optString(OPCODE);
 
         if ("Y".equals(opcode)) {
-            JSONObject opinfo = jsobj.optJSONObject(OPINFO);
-            // getJSONArray throws JSONException when "rows" is missing. If op_info itself is
-            // absent, opinfo is null and this line throws NullPointerException, which the caller
-            // does not catch.
+            JSONObject opinfo = jsobj.getJSONObject(OPINFO);
+            // getJSONObject and getJSONArray throw JSONException when "op_info" or "rows" is
+            // missing, which the caller catches.
             JSONArray rows = opinfo.getJSONArray(ROWS);
             JSONObject row;
             for (int i = 0; i < rows.length(); i++) {
