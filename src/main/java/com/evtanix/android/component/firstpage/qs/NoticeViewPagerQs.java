@@ -258,7 +258,7 @@ public class NoticeViewPagerQs extends AbsFirstpageNodeQs implements ImageLoader
         if (!TextUtils.isEmpty(targetIconUrl) && !targetIconUrl.equalsIgnoreCase(iconUrl)) {
             iconUrl = targetIconUrl;
             PreferenceHelper.putString(getContext(), NOTICE_CACHE, NOTICE_ICON_URL_DEFAULT, iconUrl);
-        } else if (targetIconUrl == null) {
+        } else if (iconUrl == null) {
             iconUrl = "";
         }
     }
@@ -336,14 +336,13 @@ public class NoticeViewPagerQs extends AbsFirstpageNodeQs implements ImageLoader
 
 
     /**
-     * Returns today minus three months, as yyyyMMdd. Setting MONTH to a negative value rolls back
-     * into the previous year; for example, in February the month becomes -2, which gives November
-     * of last year.
+     * Returns today minus three months, as yyyyMMdd. Subtracting the months rolls back into the
+     * previous year when needed; for example, February gives November of last year.
      */
     public static String getDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         GregorianCalendar calendar = new GregorianCalendar();
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+        calendar.add(Calendar.MONTH, -3);
         return sdf.format(calendar.getTime());
     }
 
