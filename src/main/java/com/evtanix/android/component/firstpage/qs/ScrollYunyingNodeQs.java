@@ -160,6 +160,7 @@ public class ScrollYunyingNodeQs extends AbsFirstpageNodeQs implements ThemeChan
         if(TextUtils.isEmpty(textViewTitle.getText().toString()))
             textViewTitle.setText(firstpageNodeEnity.title);
         listViewAdapter.setData((List<YunyingItem>) obj);
+        mItems = new ArrayList<YunyingItem>((List<YunyingItem>) obj);
         // The list is refreshed right away with the data it has. Logos that finish later trigger
         // another refresh from getIcon.
         if (!checkAllDownload()) {
