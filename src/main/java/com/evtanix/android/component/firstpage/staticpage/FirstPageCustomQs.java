@@ -195,6 +195,7 @@ public class FirstPageCustomQs extends LinearLayout
 
     @Override
     public void onRemove() {
+        ThemeManager.removeThemeChangeListener(this);
     }
 
     @Override
