@@ -479,7 +479,7 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
         // HANDLER_OPLOGO_UPDATE.
         setSelfAdsVisible(false);
         // The ad request starts only when the function flag equals 10000.
-        if (function.getInt("show_or_hide_ad", 0) == 10000) {
+        if (function.getInt("show_or_hide_ad", 0) == 10000 && isShowLogo()) {
             uiHandler.sendEmptyMessage(HANDLER_OPADS_UPDATE);
         }
         UserInfo user = MiddlewareProxy.getUserInfo();
@@ -638,6 +638,7 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
         }
 
         pushservice.removePushUpdateListener(this);
+        ThemeManager.removeThemeChangeListener(this);
     }
 
     @Override
@@ -801,7 +802,11 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
             // The icon draws a shared foreground over the menu icon, which is set as the
             // background.
             holder.icon.setImageResource(R.drawable.firstpage_grideviewitem_bg);
-            holder.icon.setBackgroundResource(item.iconRes);
+            if (item.iconBitmap != null) {
+                holder.icon.setBackgroundDrawable(new BitmapDrawable(getResources(), item.iconBitmap));
+            } else {
+                holder.icon.setBackgroundResource(item.iconRes);
+            }
             holder.title.setText(item.title);
             holder.title.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
 
