@@ -123,7 +123,7 @@ public class AdViewPagerUtil {
     }
 
     /**
-     * dotMargin is not stored here, so the default of 4 is used.
+     * dotMargin is stored here and used when the dots are laid out.
      */
     public AdViewPagerUtil(Context context, ViewPager viewPager, LinearLayout lp, int dotSize,
                            int dotMargin, int[] imageResIds) {
@@ -131,6 +131,7 @@ public class AdViewPagerUtil {
         this.viewPager = viewPager;
         this.dotContainer = lp;
         this.dotSize = dotSize;
+        this.dotMargin = dotMargin;
         this.imageResIds = imageResIds;
     }
 
@@ -144,6 +145,17 @@ public class AdViewPagerUtil {
         // wrap-around jump.
         viewPager.setOffscreenPageLimit(pageViews.length);// 预加载
         startAutoPlay(); // 开启自动轮播
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                startAutoPlay();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                stopAutoPlay();
+            }
+        });
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -273,8 +285,8 @@ public class AdViewPagerUtil {
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             pageViews[i] = iv;
         }
-        // pageCount is set in bindPageImages only when the array is non-empty; with no images it
-        // stays 0, and the modulo in the auto-scroll runnable would then divide by zero.
+        // pageCount is set in bindPageImages to the padded length, so the modulo in the
+        // auto-scroll runnable never divides by zero.
         bindPageImages(len, imagePaths);
     }
 
@@ -285,8 +297,8 @@ public class AdViewPagerUtil {
      * @param imagePaths 原来的数组
      */
     private void bindPageImages(int len, int[] imagePaths) {
+        this.pageCount = len;
         if (imagePaths.length > 0) {
-            this.pageCount = len;
 
             for (int i = 0; i < len; i++) {
                 if (i < len - 2) {
