@@ -245,6 +245,7 @@ public class FirstPageContainer extends RelativeLayout implements ComponentConta
         Logger.log("AM_FIRSTPAGE", TAG + "onComponentContainerForeground: ..." + "isFirstInit=" + isFirstInit);
         // Pages are built lazily on the first foreground, not at inflate time, and the handler is
         // created at the same point.
+        boolean firstCall = isFirstInit;
         if (isFirstInit)
         {
             isFirstInit = false;
@@ -259,9 +260,12 @@ public class FirstPageContainer extends RelativeLayout implements ComponentConta
             handler.sendEmptyMessage(WHAT_TITLE_UPDATE);
         }
 
-        // This runs on every foreground call, so the current page is told it is in the foreground
-        // again.
-        doPageSelected(mPageIndex);
+        // This runs on every foreground call after the first, so the current page is told it is in
+        // the foreground again.
+        if (!firstCall)
+        {
+            doPageSelected(mPageIndex);
+        }
     }
 
     @Override
