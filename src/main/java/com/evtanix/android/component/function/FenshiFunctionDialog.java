@@ -60,6 +60,7 @@ public class FenshiFunctionDialog {
     public DialogPlus mDialogPlus;
     public Context mContext;
     public int FUNCTION_ITEM_HEIGHT = 240;
+    private final int mBaseItemHeight = FUNCTION_ITEM_HEIGHT;
     public static final int BOTTOM_HEIGHT = 226;
 
     public FunctionChainAnimatedLayout mFirstFunctionLayout, mSecondFunctionLayout;
@@ -312,11 +313,10 @@ public class FenshiFunctionDialog {
         boolean lessMarginItem = resources.getBoolean(com.evtanix.plat.android.R.bool.fenshi_more_item_margin_less);
 
         if (lessMarginItem) {
-            // This shrinks the instance field itself by (dp_25 - dp_10) px. The result mixes
-            // pixels into design units, and it stacks on every later call because the field is
-            // never reset.
-            FUNCTION_ITEM_HEIGHT -= (resources.getDimensionPixelOffset(com.evtanix.plat.android.R.dimen.dp_25)
-                    - resources.getDimensionPixelOffset(R.dimen.dp_10));
+            // This sets the instance field to its default less (dp_25 - dp_10), converted from px
+            // into design units, so later calls give the same value.
+            FUNCTION_ITEM_HEIGHT = mBaseItemHeight - Math.round((resources.getDimensionPixelOffset(com.evtanix.plat.android.R.dimen.dp_25)
+                    - resources.getDimensionPixelOffset(R.dimen.dp_10)) / bottomScale);
             // Recomputed because FUNCTION_ITEM_HEIGHT changed after the first total was taken.
             // Every later height and ratio in this method depends on the reduced value.
             functionHeight = BOTTOM_HEIGHT + FUNCTION_ITEM_HEIGHT * rowCount;
