@@ -12,6 +12,7 @@ import com.evtanix.util.gson.GsonUtil;
 import org.json.JSONObject;
 
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import unnamed.Logger2;
 import unnamed.HttpRequestFactory;
 import unnamed.ConsumerCallback;
@@ -59,6 +60,9 @@ public class FunctionDataSource {
                     emitter.onNext(respond);
                 } catch (Exception e) {
                     Logger2.e("FunctionEditPage", "http error:" + url, e);
+                    isUploading = false;
+                    emitter.onError(e);
+                    return;
                 }
                 // Reset on both success and failure so a later upload can start.
                 isUploading = false;
@@ -73,9 +77,14 @@ public class FunctionDataSource {
                         if (integer != null && integer == 0) {
                             oldConfig = resourceIds;
                         }
-                        // The callback only runs when a flag was emitted; on network or parse
-                        // errors nothing is called.
+                        // The callback runs with the emitted flag; on network or parse
+                        // errors it is called with null.
                         callback.accept(integer);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        callback.accept(null);
                     }
                 });
 
