@@ -464,7 +464,7 @@ public class FunctionEditPageWK extends NestedScrollView
      * into its layout params, so it keeps its full content height inside the scroll view.
      */
     private void expandedView(LinearLayout linearLayout) {
-        int parent = ViewGroup.getChildMeasureSpec(0, 0, ViewGroup.LayoutParams.MATCH_PARENT);
+        int parent = MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), MeasureSpec.EXACTLY);
         int child = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         linearLayout.measure(parent, child);
         int height = linearLayout.getMeasuredHeight();
@@ -699,9 +699,9 @@ public class FunctionEditPageWK extends NestedScrollView
             LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(getContext()) {
                 @Override
                 public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                    // A larger time per pixel makes the scroll three times slower, not faster,
+                    // A smaller time per pixel makes the scroll three times faster,
                     // since calculateSpeedPerPixel returns milliseconds per pixel.
-                    return super.calculateSpeedPerPixel(displayMetrics) * SPEED_UP;
+                    return super.calculateSpeedPerPixel(displayMetrics) / SPEED_UP;
                 }
 
                 @Override
