@@ -128,6 +128,13 @@ public class FunctionWkContainerAdapter extends DatabindingAdapter<FunctionConta
                     functionListView.getBinding().functionItemView.setLayoutParams(params);
                 }
             }
+        } else {
+            functionListView.getBinding().viewHeaderPadding.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) functionListView.getBinding().functionItemView.getLayoutParams());
+            if (params != null && params.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                functionListView.getBinding().functionItemView.setLayoutParams(params);
+            }
         }
     }
 
