@@ -134,18 +134,20 @@ public class JumpUtils {
                     }
 
                     if (MiddlewareProxy.isLogin()) {
+                        // As in the branch above, falls back to id 0 when webId is not numeric.
+                        int jumpId = 0;
+                        if (StringUtils4.isNumber(webId)) {
+                            jumpId = Integer.valueOf(webId);
+                        }
                         if (MiddlewareProxy.ptLoginState()) {
-                            // Unlike the branch above, webId is parsed unguarded here and at the
-                            // later setParam, so a non-numeric id throws NumberFormatException out
-                            // of jump.
-                            tempAction = new EQGotoFrameAction(1, Integer.valueOf(webId));
+                            tempAction = new EQGotoFrameAction(1, jumpId);
                             tempAction.setGoback2LastTab(true);
                         } else {
                             // Not yet logged in: goes to the login frame, carrying the target id
                             // so it can continue there afterwards.
                             tempAction = new EQGotoFrameAction(1,
                                     FrameIdProvider.getTradePageId());
-                            tempAction.setParam(new RuntimeParam(5, Integer.valueOf(webId)));
+                            tempAction.setParam(new RuntimeParam(5, jumpId));
                             /**
                              * 如果进行页面的跳转则传送weituo的跳转参数
                              */
