@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -59,13 +60,13 @@ public class GJDisclaimer extends LinearLayout
       if (i > 0)
       {
         byte[] arrayOfByte = new byte[i];
-        StringBuilder localStringBuilder = new StringBuilder();
+        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         try
         {
-          // Each read appends the whole buffer, so a short final read also appends stale bytes
-          // left from the previous read.
-          while (localInputStream.read(arrayOfByte) != -1)
-            localStringBuilder.append(new String(arrayOfByte));
+          // Each read appends only the bytes it returned; the text is decoded once at the end.
+          int j;
+          while ((j = localInputStream.read(arrayOfByte)) != -1)
+            localByteArrayOutputStream.write(arrayOfByte, 0, j);
         }
         catch (IOException localIOException2)
         {
@@ -81,7 +82,7 @@ public class GJDisclaimer extends LinearLayout
         {
           localIOException3.printStackTrace();
         }
-        str = localStringBuilder.toString();
+        str = localByteArrayOutputStream.toString();
       }
     }
     return str;
