@@ -299,7 +299,16 @@ public class GJFirstPage extends LinearLayout
           else if (pair.startsWith("url:"))
             dUrl = pair.substring("url".length() + 1);
           else if (pair.startsWith("requestType"))
-            requestType = Integer.parseInt(pair.substring("requestType".length() + 1));
+          {
+            try
+            {
+              requestType = Integer.parseInt(pair.substring("requestType".length() + 1));
+            }
+            catch (RuntimeException e)
+            {
+              e.printStackTrace();
+            }
+          }
         }
       }
       try
