@@ -459,7 +459,7 @@ public class GJLogin extends RelativeLayout
       // Account login always passes a (possibly empty) communication password; passport login none.
       String str;
       if (this.commPassword != null)
-        str = GJLogin.getAccountRequest(this.page, this.userName, this.password, this.commPassword, null);
+        str = GJLogin.getAccountRequest(this.page, this.userName, this.password, this.commPassword, "");
       else
         str = GJLogin.getPassportRequest(this.page, this.userName, this.password);
       MiddlewareProxy.request(FRAMEID, PAGEID, this.instanceId, str);
