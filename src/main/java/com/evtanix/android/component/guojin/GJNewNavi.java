@@ -209,11 +209,11 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 	private void openFile(String path) {
 		File file = new File(path);
 		if (file.exists()) {
-			// An empty file is deleted after the message, yet the view intent below is still sent
-			// for it.
+			// An empty file is deleted after the message, and no view intent is sent for it.
 			if (file.length() == 0L) {
 				showMessage("PDF文件错误!");
 				file.delete();
+				return;
 			}
 			try {
 				Intent localIntent = new Intent("android.intent.action.VIEW");
@@ -803,8 +803,11 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener,
 				GetRequest request = (GetRequest) HttpRequestFactory.get(url).converter(new ByteConvert());
 				byte[] bytes = (byte[]) request.execute().body();
 				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-				out.write(bytes);
-				out.close();
+				try {
+					out.write(bytes);
+				} finally {
+					out.close();
+				}
 				sendRefreshFor(navi);
 				sendRetryFor(navi);
 			} catch (Exception e) {
