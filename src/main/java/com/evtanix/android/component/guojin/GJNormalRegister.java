@@ -241,6 +241,7 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 	
 	// Reads the code and msg attributes of the <ret> element; the reader is always closed.
 	private void parseResponse(Reader reader) {
+		resultMsg = null;
 		try {
 			String tagName;
 			int attributeCount;
@@ -282,8 +283,14 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 				parserEvent = xpp.next();
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+			resultMsg = null;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			resultMsg = null;
 		} catch (TimeFormatException e) {
+			e.printStackTrace();
+			resultMsg = null;
 		} finally {
 			if (reader != null) {
 				try {
@@ -428,7 +435,9 @@ public class GJNormalRegister extends LinearLayout implements View.OnClickListen
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					register.showDialogInfo(getResultMsg(register));
+					if (getResultMsg(register) != null) {
+						register.showDialogInfo(getResultMsg(register));
+					}
 				}
 			}
 		}
