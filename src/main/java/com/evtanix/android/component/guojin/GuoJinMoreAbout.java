@@ -54,14 +54,19 @@ public class GuoJinMoreAbout extends LinearLayout {
 				byte temp[] = new byte[len];
 				StringBuilder builder = new StringBuilder();
 				try {
-					while (in.read(temp) != -1) {
-						// Appends the full buffer each pass, so a short final read repeats stale
-						// bytes; decoding uses the platform charset.
-						builder.append(new String(temp));
+					int n;
+					while ((n = in.read(temp)) != -1) {
+						// Appends only the bytes read in each pass; decoding uses the platform charset.
+						builder.append(new String(temp, 0, n));
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					// The stream is left open on a read failure.
+					// The stream is closed on a read failure.
+					try {
+						in.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
 					return ret;
 				}
 
@@ -71,6 +76,12 @@ public class GuoJinMoreAbout extends LinearLayout {
 					e.printStackTrace();
 				}
 				ret = builder.toString();
+			} else {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return ret;
