@@ -220,7 +220,11 @@ public class GuoJinMoreNotice extends LinearLayout implements View.OnClickListen
 				} else if (s.startsWith("url:")) {
 					dUrl = s.substring("url".length() + 1);
 				} else if (s.startsWith("requestType")) {
-					requestType = Integer.parseInt(s.substring("requestType".length() + 1));
+					try {
+						requestType = Integer.parseInt(s.substring("requestType".length() + 1));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			if (requestType == REQUEST_TYPE_PAGE_JUMP) {
