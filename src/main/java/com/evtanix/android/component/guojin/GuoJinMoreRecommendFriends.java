@@ -90,7 +90,9 @@ public class GuoJinMoreRecommendFriends extends LinearLayout implements View.OnC
 				PendingIntent pIntent = PendingIntent.getBroadcast(getContext(), 0, itSent, 0);
 				sm.sendTextMessage(number, null, msg, pIntent, null);
 			}
-		} catch (IllegalArgumentException e) {
+		} catch (RuntimeException e) {
+			showToast(getContext().getString(R.string.guojin_recommend_sms_failed));
+			postSendMessage();
 		}
 	}
 
