@@ -47,7 +47,7 @@ public class AutoAdaptContentTextView extends DigitalTextView {
         super.setLayoutParams(params);
         // Only logs; the layout params are still applied. A width that is neither MATCH_PARENT nor
         // exact breaks centering, because refitting changes the text height.
-        if (params != null && params.width != ViewGroup.LayoutParams.MATCH_PARENT) {
+        if (params != null && params.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             Logger2.e(TAG, "AutoAdaptContentTextView need set width is LayoutParams.MATCH_PARENT or set the exact Width");
         }
     }
@@ -90,9 +90,9 @@ public class AutoAdaptContentTextView extends DigitalTextView {
                 mTextSize = mDefaultTextSize;
             }
             //文本宽度超过可用宽度时逐步减小字体大小，直至能够容纳
-            while (textWidths > availableWidth) {
-                // Shrinks by one pixel per step. If the text cannot fit even at size 0 or below,
-                // this loop never ends.
+            while (textWidths > availableWidth && mTextSize > 1) {
+                // Shrinks by one pixel per step. Stops at a size of 1 px even if the text still
+                // does not fit.
                 mTextSize -= 1;
                 mTextPaint.setTextSize(mTextSize);
                 textSizes = mTextPaint.measureText(text);
