@@ -76,9 +76,9 @@ public class AutoAdaptContentTextViewWithDefaultSize extends DigitalTextView {
                 mTextSize = mDefaultTextSize;
             }
             //文本宽度超过可用宽度时逐步减小字体大小，直至能够容纳
-            while (textWidths > availableWidth) {
-                // Steps down one pixel at a time until the truncated width fits, with no lower
-                // bound inside the loop.
+            while (textWidths > availableWidth && mTextSize > 1) {
+                // Steps down one pixel at a time until the truncated width fits, stopping at one
+                // pixel.
                 mTextSize -= 1;
                 mTextPaint.setTextSize(mTextSize);
                 textSizes = mTextPaint.measureText(text);
