@@ -82,9 +82,8 @@ public class AutoAdaptContentTwoTextView extends DigitalTextView {
         int height = getHeight();
         int width = getWidth();
         int left = getPaddingLeft();
-        // Uses the left padding for both sides, so right padding is ignored and left padding is
-        // subtracted twice.
-        int right = getPaddingLeft();
+        // Right padding of the view.
+        int right = getPaddingRight();
         TextPaint subTextPaint = new TextPaint();
         subTextPaint.setTypeface(getPaint().getTypeface());
         subTextPaint.setColor(mTextColor);
@@ -119,7 +118,7 @@ public class AutoAdaptContentTwoTextView extends DigitalTextView {
         float textTopY = paintHeight + basePaintHeight / 2;
         if (mGravity == Gravity.CENTER) {
             //两端对齐,并且左右都垂直居中,以availableWidth+mTextSpace+subTextWidth 为中心
-            float center = (width - availableWidth - subTextWidth) / 2;
+            float center = (width - availableWidth - mTextSpace - subTextWidth) / 2;
             // Reached only from onDraw when mSubText is non-null.
             canvas.drawText(mSubText, availableWidth + center + mTextSpace, textTopY, subTextPaint);
             canvas.drawText(mTextString, center, textTopY, mainTextPaint);
