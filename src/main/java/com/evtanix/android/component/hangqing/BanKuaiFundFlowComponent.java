@@ -468,6 +468,9 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements Component 
     private void stopTaskForAdjustTitle() {
         if (mTask != null) {
             removeCallbacks(mTask);
+            if (mHandler != null) {
+                mHandler.removeCallbacks(mTask);
+            }
             mTask = null;
         }
     }
@@ -497,6 +500,9 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements Component 
 
             @Override
             public void run() {
+                if (models == null) {
+                    return;
+                }
                 models.put(clientKey, data);
                 if (isDataAllReceived()) {
                     BanKuaiFundFlowData dataModel = mergeHqDataModel(models);
