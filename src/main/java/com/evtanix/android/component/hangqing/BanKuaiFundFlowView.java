@@ -288,6 +288,7 @@ public class BanKuaiFundFlowView extends View {
             _builder.append(_name);
             _builder.append(" ");
             _builder.append(_rectValue);
+            _builder.append(", ");
         }
 
         // The accessibility text is built only from the rows that were drawn.
@@ -347,8 +348,9 @@ public class BanKuaiFundFlowView extends View {
         if (!isFundFlowDataLegal()) {
             return;
         }
-        // Layout fields come from setFundFlowDataModel, so a valid model must be set through it
-        // before drawing.
+        // Widths come from setFundFlowDataModel, so a valid model must be set through it
+        // before drawing; vertical positions follow the current height.
+        calculateDrawPositions();
         drawAllRect(canvas, mPaint);
     }
 
