@@ -1,5 +1,6 @@
 package com.evtanix.android.weituo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +27,13 @@ import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.After;
@@ -141,5 +144,41 @@ public class TradeProductPagesTest {
         assertNull(failure[0]);
         idle();
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The redeem page's product chooser follows each table reply: a later reply with more products than the first fills it whole. */
+    @Test
+    public void yhlcRedeemChooserTakesALaterReplyWithMoreProducts() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+
+        YHLCcpsh page = (YHLCcpsh) open(3097).mView;
+        for (String[] names : new String[][] {{"理财一号"}, {"理财一号", "理财二号"}}) {
+            StuffTableStruct t = new StuffTableStruct(false);
+            t.row = names.length;
+            t.col = 1;
+            t.tableHead = new String[] {"产品名称"};
+            t.tableId = new int[] {2103};
+            t.dataTable = new Hashtable<>();
+            t.colorTable = new Hashtable<>();
+            t.dataTable.put(2103, names);
+            t.colorTable.put(2103, new int[names.length]);
+            page.receive(t);
+            idle();
+        }
+        assertArrayEquals(new String[] {"理财一号", "理财二号"}, page.dialogNames);
     }
 }

@@ -207,12 +207,12 @@ public class YHLCcpsh extends WeiTuoColumnDragableTable implements View.OnClickL
             this.tablist = new ArrayList<>();
         }
         this.tablist.clear();
-        // The arrays are sized only when first created. A later reply with more rows than the
-        // first would overflow them, and a reply with fewer rows leaves old entries at the end.
-        if (this.dialogNames == null) {
+        // The arrays are sized again whenever the row count changes, so they always match the
+        // latest reply.
+        if (this.dialogNames == null || this.dialogNames.length != dataNums) {
             this.dialogNames = new String[dataNums];
         }
-        if (this.dialogCodes == null) {
+        if (this.dialogCodes == null || this.dialogCodes.length != dataNums) {
             this.dialogCodes = new String[dataNums];
         }
         for (int i = 0; i < dataNums; i++) {
