@@ -92,6 +92,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable
 	public boolean enlager = false; // 表示是否是放大输入框
 	public int instanceid = -1;
 	public boolean hasSearch = false;
+	public String searchCode = ""; // 最近一次查询的代码，翻页时沿用
 
 	public RuntimeParam param;
 
@@ -127,9 +128,8 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable
 			}
 		}
 
-		// The code control is always sent empty here, so scroll paging never narrows by the typed
-		// code.
-		return String.format(REQUEST_STOCK_CODE, "", beginPos, rowCount, gmfs);
+		// The code control carries the last searched code, so scroll paging keeps the search filter.
+		return String.format(REQUEST_STOCK_CODE, searchCode, beginPos, rowCount, gmfs);
 	}
 
 	private void init() {
@@ -453,6 +453,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable
 
 	public void requestByRefresh(String code) {
 		// A refresh always restarts at row 0 and fetches OFFSET rows.
+		searchCode = code;
 		String textToRequest = String.format(REQUEST_STOCK_CODE, code, 0, OFFSET, gmfs);
 		MiddlewareProxy.request(3086, PAGE_ID, instanceid, textToRequest);
 	}
