@@ -112,8 +112,8 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements ComponentPag
             }
         }
 
-        // The code slot is always empty here, so paging never narrows the list to a searched code.
-        String text = String.format(REQUEST_STOCK_CODE, "", height, width);
+        // The code slot carries the last searched code, so paging keeps the search filter.
+        String text = String.format(REQUEST_STOCK_CODE, searchCode, height, width);
         return text;
     }
 
@@ -149,6 +149,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements ComponentPag
     public Animation hiddenAnimation;
     public boolean enlager = false;
     public boolean hasSearch = false;
+    public String searchCode = ""; // 最近一次查询的代码，翻页时沿用
 
     /**
      * Looks up and wires the views of the inflated layout; every later method assumes these fields
@@ -368,6 +369,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements ComponentPag
     private void requestByRefresh(String code) {
         // Always asks for the first 20 rows from position 0, filtered by the code; "" brings back
         // the unfiltered list.
+        searchCode = code;
         String requestText = String.format(REQUEST_STOCK_CODE, code, 0, 20);
         MiddlewareProxy.request(frameId, pageId, instanceid, requestText);
     }
