@@ -69,6 +69,7 @@ public class OTCProductSearch extends WeiTuoColumnDragableTable implements View.
     public boolean hasReqFirst = false;
     public MyUIHandler handler = new MyUIHandler();
     public int lastPosition = 0;
+    public String searchKey = "";
     /**
      * Sent as the second request field; only "rg" and "sg" are used here, and "rg" selects the
      * 7643 target on row click, any other value 7642.
@@ -208,8 +209,8 @@ public class OTCProductSearch extends WeiTuoColumnDragableTable implements View.
         if (!(mListState == null || mListState.position == -1)) {
             firstPos = mListState.position;
         }
-        // The search code is always empty here, so refreshing on scroll drops any typed filter.
-        return creatParam(new String[]{"", this.renGouOrshenGouParam, firstPos + "", pageSize + ""});
+        // The last searched code is sent again, so refreshing on scroll keeps the filter.
+        return creatParam(new String[]{this.searchKey, this.renGouOrshenGouParam, firstPos + "", pageSize + ""});
     }
 
     /**
@@ -226,6 +227,7 @@ public class OTCProductSearch extends WeiTuoColumnDragableTable implements View.
         if (key == null) {
             key = "";
         }
+        this.searchKey = key;
         String param = creatParam(new String[]{key + "", this.renGouOrshenGouParam, start + "", pageSize + ""});
         MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceId(), param);
     }
