@@ -1016,9 +1016,11 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, Compon
 							request);
 				}
 				if (null != content) {
+					final int retId = msgid;
+					final String retContent = content;
 					post(new Runnable() {
 						public void run() {
-							showRetMsgDialog(msgid,content);
+							showRetMsgDialog(retId, retContent);
 						}
 					});
 				}
@@ -1291,6 +1293,8 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, Compon
 				StringBuffer requestBuffer = new StringBuffer();
 				requestBuffer.append(RENGOU_BUTTON_REQUEST_5);
 				requestBuffer.append(nextFlag);
+				requestBuffer.append(RENGOU_BUTTON_REQUEST_6);
+				requestBuffer.append(weituoType);
 				String requestStr = requestBuffer.toString();
 				MiddlewareProxy.request(RENGOU_FRAME_ID, RENGOU_PAGE_ID,
 						getInstanceId(), requestStr);
@@ -1773,8 +1777,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, Compon
 						// With type 10000 the value is split on "|". Four or more parts are read
 						// as code, name, company, entrust type and company code. Fewer parts are
 						// read as next flag, "showHis" marker and the "0"/"1" resend switch. An
-						// input such as "A|B|C|2" sets weituoType to 2, then throws on arr[4]; the
-						// catch swallows that, so companyCode keeps its earlier value.
+						// input such as "A|B|C|2" sets weituoType to 2 and an empty companyCode.
 						String[] arr = temp.split("\\|");
 						if (arr.length >= 4) {
 							runTimeCode = arr[0];
@@ -1782,7 +1785,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, Compon
 							fundCompanyStr = arr[2];
 							try {
 								weituoType = Integer.parseInt(arr[3]);
-								companyCode = arr[4];
+								companyCode = arr.length > 4 ? arr[4] : "";
 							} catch (Exception e) {
 							}
 						} else {
