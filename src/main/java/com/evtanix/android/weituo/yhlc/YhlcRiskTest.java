@@ -782,16 +782,18 @@ public class YhlcRiskTest extends LinearLayout implements Component, DataReceive
                 // The jump is posted to the UI thread, so the decode and save below still run for
                 // this response even when the page is being left.
                 if (isGoBackRG) {
+                    isGoBackRG = false;
                     goBackRG(nextFlagHis, 1);//跳到RG界面，展示历史理财
                 }
                 thre = Base64Weituo.decode(base64Data, 0);
                 //认为数据以</html>为结束，去掉其后的内容
                 four = new String(thre, charset);
                 int lastIndexOf = four.lastIndexOf("</html>");
-                // lastIndexOf returns -1 when "</html>" is absent, so the substring becomes (0, 6)
-                // and keeps only the first six characters; when present, +7 keeps the closing tag
-                // itself, whose length is seven.
-                four = four.substring(0, lastIndexOf + 7);
+                // When "</html>" is absent the data is kept whole; when present, +7 keeps the
+                // closing tag itself, whose length is seven.
+                if (lastIndexOf >= 0) {
+                    four = four.substring(0, lastIndexOf + 7);
+                }
                 // 当接收到数据时，把数据保存到文件
                 saveHTMLInInternalStorage();
                 recieveSuccessfully = true;
