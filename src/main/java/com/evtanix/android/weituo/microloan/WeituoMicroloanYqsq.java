@@ -532,7 +532,7 @@ public class WeituoMicroloanYqsq extends LinearLayout implements Component,
     private void yqghRequest() {
         // All three values must already be filled in by the term and rate replies before the
         // confirm request is built.
-        if (currentYqll == null || currentYqqx == null || correntItem == null) {
+        if (currentYqll == null || currentYqqx == null || currentYqqx.length() == 0 || correntItem == null) {
             ToastUtil.makeText(
                     getContext(),"购回所需信息不全，请重试", 2000,
                     0).show();
@@ -543,7 +543,7 @@ public class WeituoMicroloanYqsq extends LinearLayout implements Component,
                 StringBuffer param = new StringBuffer();
                 String zjytVal = correntItem.getFundUse();
                 // When the function value is 0, the fund-use text is mapped to its code through
-                // zjytmap; a name not in the map sends null.
+                // zjytmap; a name not in the map sends an empty value.
                 boolean liandong = MiddlewareProxy.getFunctionManager().getFunctionValue("microloan_zjyt_mode", 0) == 0;
                 if (liandong) {
                     try {
@@ -558,7 +558,7 @@ public class WeituoMicroloanYqsq extends LinearLayout implements Component,
                         .append("ctrlid_1=34565\n").append("ctrlvalue_1=")
                         .append(currentYqqx).append("\n")
                         .append("ctrlid_2=34566\n").append("ctrlvalue_2=")
-                        .append(zjytVal).append("\n");
+                        .append(zjytVal == null ? "" : zjytVal).append("\n");
                 MiddlewareProxy.request(FRAME_ID, PAGE_QXGH_ID,
                         getInstanceId(), param.toString());
             }
@@ -720,6 +720,8 @@ public class WeituoMicroloanYqsq extends LinearLayout implements Component,
         }
         int len = id.length;
         int cid = 0;
+        dataList.clear();
+        hybhListData.clear();
         for (int i = 0; i < table.getRow(); i++) {
             LoanItem loanItem = new LoanItem();
             for (int j = 0; j < len; j++) {
@@ -846,8 +848,8 @@ public class WeituoMicroloanYqsq extends LinearLayout implements Component,
             sjjkzqTxv.setText("");
             yqhkrqTxv.setText("");
             sjyhjeTxv.setText("");
-            userfulqxList.clear();
-            usefulDateNameList.clear();
+            if (userfulqxList != null) userfulqxList.clear();
+            if (usefulDateNameList != null) usefulDateNameList.clear();
             return;
         } else {
             sqyqqxTxv.setText(currentYqqx);
