@@ -292,14 +292,15 @@ public class WithDrawalsHK extends RelativeLayout implements DataReceiver, Compo
                     }
                 }
             }
-            simpleTableAdapter.setValues(values);
-            simpleTableAdapter.setColors(colors);
-            // setValues swaps the array on the calling thread, but the refresh is posted so that
-            // notifyDataSetChanged runs on the UI thread.
+            final String[][] postedValues = values;
+            final int[][] postedColors = colors;
+            // The arrays are swapped and the list refreshed together on the UI thread.
             post(new Runnable() {
                 @Override
                 public void run() {
                     if (simpleTableAdapter != null) {
+                        simpleTableAdapter.setValues(postedValues);
+                        simpleTableAdapter.setColors(postedColors);
                         simpleTableAdapter.notifyDataSetChanged();
                     }
                 }
