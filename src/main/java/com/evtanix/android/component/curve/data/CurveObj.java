@@ -741,7 +741,7 @@ public class CurveObj extends CurveIndicatorBase {
     }
 
     /**
-     * K 线(买卖力度关闭时): 在全部数据上计算最大最小值
+     * K 线(买卖力度开启时): 在全部数据上计算最大最小值
      */
     public void calculateBidVolMaxMinValue(CurveLineParser.EQCurveLineDesc lineDesc) {
         calculateMaxMinValue(0, getTotalCount(), lineDesc);
