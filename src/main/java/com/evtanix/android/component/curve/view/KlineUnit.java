@@ -408,10 +408,10 @@ public class KlineUnit extends CurveUnit {
      */
     private void resetPopWinHeight(PopupWindow popWindow, View parentView) {
         // On Android N and above the drop-down height is recomputed from the visible display
-        // frames, so the popup fits below the anchor.
+        // frame and the anchor's on-screen bottom, so the popup fits below the anchor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
-            parentView.getWindowVisibleDisplayFrame(rect);
+            parentView.getGlobalVisibleRect(rect);
             Rect outRect = new Rect();
             ((Activity) parentView.getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
             popWindow.setHeight(outRect.height() - rect.bottom);
