@@ -149,5 +149,6 @@ public class FirstpageAdsLevitationBottomQs extends AbsFirstpageNodeQs implement
         SharedPrefUtils.saveDefaultString(FirstpageAdsLevitationQs.SP_LEVITATION_CONFIG,
                 FirstpageAdsLevitationQs.SP_LEVITATION_CLOSE_STATUS + MiddlewareProxy.getUserId(),
                 DateUtil.formatCurrentTime("yyyyMMdd"));
+        isCloseToday = true;
     }
 }
