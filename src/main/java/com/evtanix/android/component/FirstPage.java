@@ -496,7 +496,7 @@ public class FirstPage extends LinearLayout implements View.OnClickListener, Ada
     private void refreshOperationData(){
 		// The network work runs on a new thread through OperationFetchTask, never on the UI
 		// thread.
-		if (isRefreshDue()) {
+		if (shouldShowLogo() && isRefreshDue()) {
 			new Thread(new OperationFetchTask(this)).start();
 		}
     }
