@@ -154,7 +154,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
     public static String getDate() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         GregorianCalendar calendar = new GregorianCalendar();
-        calendar.set(GregorianCalendar.MONTH, calendar.get(GregorianCalendar.MONTH) - DAYBEFORE);
+        calendar.add(GregorianCalendar.MONTH, -DAYBEFORE);
         return format.format(calendar.getTime());
     }
 
