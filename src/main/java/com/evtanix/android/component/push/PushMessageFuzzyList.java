@@ -595,10 +595,10 @@ public class PushMessageFuzzyList extends MLinearLayout implements SearchObserve
     private String getStartDate() {
         SimpleDateFormat mFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         GregorianCalendar gc = new GregorianCalendar();
-        // Calendar.set is lenient by default, so a negative month rolls back into the previous
-        // year. For example, January (month 0) minus 3 gives -3, which becomes October of the
-        // previous year. DAYBEFORE is applied to months here, not days.
-        gc.set(Calendar.MONTH, (gc.get(Calendar.MONTH) - DAYBEFORE));
+        // Subtracting the months rolls back into the previous year when needed; for example,
+        // January minus 3 gives October of the previous year. DAYBEFORE is applied to months
+        // here, not days.
+        gc.add(Calendar.MONTH, -DAYBEFORE);
         return mFormat.format(gc.getTime());
     }
 
