@@ -145,9 +145,11 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Com
                 } else if (string.startsWith("requestCallback")) {
                     requestCallback = findKeyValue("requestCallback", string);
                 } else if (string.startsWith("requestType")) {//SCHEME协议
-                    // A non-numeric requestType throws NumberFormatException out of this method,
-                    // since it is not inside a try block.
-                    requestType = Integer.parseInt(findKeyValue("requestType", string));
+                    try {
+                        requestType = Integer.parseInt(findKeyValue("requestType", string));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 } else if (string.startsWith("code")) {
                     code = findKeyValue("code", string);
                 } else if (string.startsWith("url")) {
@@ -394,10 +396,13 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Com
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
                     byte[] arr = new byte[1024];
                     int len = 0;
-                    while ((len = byteArrayInputStream.read(arr)) != -1) {
-                        bos.write(arr, 0, len);
+                    try {
+                        while ((len = byteArrayInputStream.read(arr)) != -1) {
+                            bos.write(arr, 0, len);
+                        }
+                    } finally {
+                        bos.close();
                     }
-                    bos.close();
                     byteArrayInputStream.close();
 
                     cancelProgressbar();
