@@ -11,6 +11,7 @@ import com.evtanix.lib.utils.FileUtils;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.plat.android.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -74,11 +75,13 @@ public class GJDisclaimer extends LinearLayout implements View.OnClickListener {
             }
             if (size > 0) {
                 byte[] buffer = new byte[size];
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 try {
-                    while (in.read(buffer) != -1) {
-                        // Bytes are decoded with the platform default charset.
-                        sb.append(new String(buffer));
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        // Only the bytes read are kept; they are decoded once, with the platform
+                        // default charset.
+                        sb.write(buffer, 0, n);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
