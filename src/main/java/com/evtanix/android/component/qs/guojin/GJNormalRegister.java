@@ -538,9 +538,10 @@ public class GJNormalRegister extends LinearLayout implements Component, OnClick
 						} catch (UnsupportedEncodingException e) { 
 							e.printStackTrace();
 						}    
-						// This is shown even when parsing failed or found no msg, in which case it
-						// shows the previous resultMsg or null.
-						showDialogInfo(resultMsg);
+						// Nothing is shown when parsing failed or found no msg.
+						if (resultMsg != null) {
+							showDialogInfo(resultMsg);
+						}
 					}
 				} 
 		}
@@ -548,10 +549,11 @@ public class GJNormalRegister extends LinearLayout implements Component, OnClick
 	 
 	 /**
 	  * Takes the msg attribute (name compared case-insensitively) of any ret element into
-	  * resultMsg, keeping the last one found. Parse errors keep the earlier value. The reader is
+	  * resultMsg, keeping the last one found. Parse errors leave no earlier value. The reader is
 	  * always closed.
 	  */
 	 private void parserXML(Reader str) {
+			resultMsg = null;
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance(); 
 				XmlPullParser pullParser = factory.newPullParser();
@@ -584,11 +586,8 @@ public class GJNormalRegister extends LinearLayout implements Component, OnClick
 				}
 				
 			}  catch (IOException e) {
-				// 解析失败时保留之前的提示
 				} catch (XmlPullParserException e) {
-					// 解析失败时保留之前的提示
 				}  catch (TimeFormatException e) { 
-					// 解析失败时保留之前的提示
 				} finally {
 					try {
 						if (str !=null) {
