@@ -103,16 +103,6 @@ public class WeituoXEDWo extends LinearLayout implements View.OnClickListener, P
         }
     }
 
-    private int getSessionId() {
-        int sessionId = -1;
-        try {
-            sessionId = SessionUtil.getSessionId(this);
-        } catch (RequestException e) {
-            e.printStackTrace();
-        }
-        return sessionId;
-    }
-
     @Override
     public void parseRuntimeParam(RuntimeParam arg0) {
 

@@ -300,8 +300,12 @@ public class WeituoXEDYqsq extends LinearLayout implements
             rateView.setText("");
             newRepayDateView.setText("");
             interestView.setText("");
-            if (delayDays != null) delayDays.clear();
-            if (delayDates != null) delayDates.clear();
+            if (delayDays != null) {
+                delayDays.clear();
+            }
+            if (delayDates != null) {
+                delayDates.clear();
+            }
         }
 
     }

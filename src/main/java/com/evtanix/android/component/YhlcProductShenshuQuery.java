@@ -574,8 +574,8 @@ public class YhlcProductShenshuQuery extends ColumnDragableTable implements
 
     @Override
     public void onRemove() {
-        // The model and adapter are dropped before unregistering, so any later table update that
-        // still reaches this view would find them null.
+        // Queued table updates are removed before the model and adapter are dropped, so none of
+        // them runs on a null adapter.
         if (handler != null) {
             handler.removeMessages(5);
         }

@@ -40,7 +40,6 @@ public class SystemConfigRecyclerViewAdapter extends RecyclerView.Adapter<System
 
     public Context mContext;
 
-    public ViewWeituoFirstPageBindItem mBindItem;
     public SystemConfigRecyclerViewAdapter(List<CurveItem> list, Context context) {
         this.dataModelList = list;
         mContext = context;
@@ -261,9 +260,6 @@ public class SystemConfigRecyclerViewAdapter extends RecyclerView.Adapter<System
 
         public FingerLoginViewHolder(View itemView) {
             super(itemView);
-            // The layout root must be a ViewWeituoFirstPageBindItem or this cast fails. The
-            // adapter keeps only the most recently created holder's view.
-            mBindItem = (ViewWeituoFirstPageBindItem) itemView;
         }
 
         @Override

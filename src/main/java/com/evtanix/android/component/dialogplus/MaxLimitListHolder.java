@@ -106,8 +106,8 @@ public class MaxLimitListHolder extends ListHolder {
         containView.setOrientation(LinearLayout.VERTICAL);
         rootView.addView(containView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         listView = new ListView(inflater.getContext());
-        // The divider is only replaced when dividerHeight is positive, and then it takes dividerColor,
-        // or the theme color when dividerColor is left at -1.
+        // The divider is only replaced when dividerHeight is positive, and then it takes
+        // dividerColor, or the theme color when dividerColor is left at -1.
         if (dividerHeight > 0) {
         	 int color = dividerColor != -1 ? dividerColor : ThemeManager.getColor(inflater.getContext(),R.color.list_divide_color);
         	 listView.setDivider(new ColorDrawable(color));

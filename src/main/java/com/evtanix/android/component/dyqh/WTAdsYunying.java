@@ -62,8 +62,6 @@ public class WTAdsYunying extends LinearLayout implements Component, View.OnClic
 
     public static final int CYCLE_GAP = 6000;// 图片切换时间间隔
 
-    public ArrayList<AdItem> items;
-
     public int adShowMode = NORMAL_MODE;
 
     public boolean mFirstPageNodeNoMargin = true;

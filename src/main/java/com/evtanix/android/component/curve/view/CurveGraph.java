@@ -951,7 +951,6 @@ public abstract class CurveGraph extends CurveNode {
                         case 102:
                             // Only this line is drawn with the bottom shifted by the top gap;
                             // the shared bottom stays as it is for later lines.
-
                             cfqLocationArrayInit();
                             CurveGraphDrawer.drawCQGraph(canvas, mPaint, lineDesc, curveObj,
                                     xAxios, zoomIndex, start, end, bottom + mTopGapHeight, getCQIcon(), cfqLocationArray);

@@ -178,7 +178,8 @@ public class HistoryFenshiTop extends LinearLayout implements HistoryCursorListe
                 mJunjiaLeftTV.setText(item.getName());
             }
             if (TextUtils.isEmpty(junjiaStr)) {
-                // Views hidden here are shown again on a later cursor change that has an average price.
+                // Views hidden here are shown again on a later cursor change that has an average
+                // price.
                 mJunjiaTV.setVisibility(View.GONE);
                 mJunjiaLeftTV.setVisibility(View.GONE);
             } else {

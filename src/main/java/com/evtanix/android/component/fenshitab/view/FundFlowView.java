@@ -105,7 +105,8 @@ public class FundFlowView extends View{
 		}
 		final int width = getWidth();
         final int height = getHeight();
-        // Measured with mFontSize, regardless of the text size left on the paint by the previous draw.
+        // Measured with mFontSize, regardless of the text size left on the paint by the previous
+        // draw.
         mPaint.setTextSize(mFontSize);
         final float fontHeight = getFontHeight();
         // Colors are read again on every draw, so a theme switch takes effect on the next

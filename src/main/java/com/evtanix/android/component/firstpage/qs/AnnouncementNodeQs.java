@@ -327,7 +327,6 @@ public class AnnouncementNodeQs extends AbsFirstpageNodeQs {
     public class MyImageGetter implements Html.ImageGetter {
         public Context context;
         public TextView textView;
-        public UrlDrawable urlDrawable = null;
 
         public MyImageGetter(Context context, TextView textView) {
             this.context = context;
@@ -337,7 +336,6 @@ public class AnnouncementNodeQs extends AbsFirstpageNodeQs {
         @Override
         public Drawable getDrawable(String s) {
             final UrlDrawable drawable = new UrlDrawable();
-            urlDrawable = drawable;
             Glide.with(context).asBitmap().load(s).fitCenter().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {

@@ -206,8 +206,8 @@ public class DJZXNode extends AbsFirstpageNodeQs implements View.OnClickListener
         }
         if (data != null && !"".equals(data)) {
             DjzxItem item = parseItems(data);
-            // The callback only fires when some data was found and parsed, so an empty cache and an empty
-            // asset give no callback.
+            // The callback only fires when some data was found and parsed, so an empty cache and an
+            // empty asset give no callback.
             if (item != null) {
                 callback.notifyNodeDataArrive(item);
             }

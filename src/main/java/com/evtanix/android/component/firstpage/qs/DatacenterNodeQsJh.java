@@ -126,7 +126,6 @@ public class DatacenterNodeQsJh extends AbsFirstpageNodeQs
             // Filtering runs before the callback so the listener receives the already filtered
             // list, which is the same object cached in mItems.
             processData();
-            horizontalListView.setVisibility(VISIBLE);
             feedback.notifyNodeDataArrive(mItems);
         }
     }
@@ -169,6 +168,7 @@ public class DatacenterNodeQsJh extends AbsFirstpageNodeQs
         if (listViewAdapter == null) {
             return;
         }
+        horizontalListView.setVisibility(VISIBLE);
         listViewAdapter.setData((List<DataCenterItem>) contentUpdate);
         listViewAdapter.notifyDataSetChanged();
 

@@ -179,7 +179,8 @@ public class GoldAdviserNodeQS extends AbsFirstpageNodeQs implements View.OnClic
 
     private ArrayList<CounterpartItem> parseItems(GGlodAdviserList response) {
         // The string comparison never matches a GGlodAdviserList, so only a null response or
-        // missing data falls back to the previous list, which may itself be null before any success.
+        // missing data falls back to the previous list, which may itself be null before any
+        // success.
         if (response == null || "".equals(response) || response.data == null) {
             return counterpartList;
         }

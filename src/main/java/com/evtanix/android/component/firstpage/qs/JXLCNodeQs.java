@@ -65,8 +65,8 @@ public class JXLCNodeQs extends AbsFirstpageNodeQs {
                     @Override
                     public void onError(HttpResponse<String> response) {
                         super.onError(response);
-                        // An empty emission means "no list"; the consumer reacts to it by hiding the
-                        // list view.
+                        // An empty emission means "no list"; the consumer reacts to it by hiding
+                        // the list view.
                         emitter.onNext(new ArrayList<>());
                     }
 
@@ -239,9 +239,9 @@ public class JXLCNodeQs extends AbsFirstpageNodeQs {
                 holder.revenueValueView.setText(revenueDisplayValue);
             } else {
                 SpannableString spannableString = new SpannableString(revenueDisplayValue);
-                // The value is split at its last character: everything before it is drawn at dp_30 and
-                // the last character at dp_16, e.g. "4.25%" shows "4.25" large and "%" small. An
-                // empty or missing value is shown as is, without spans.
+                // The value is split at its last character: everything before it is drawn at
+                // dp_30 and the last character at dp_16, e.g. "4.25%" shows "4.25" large and "%"
+                // small. An empty or missing value is shown as is, without spans.
                 spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.dp_30)),
                         0, revenueDisplayValue.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.dp_16)),

@@ -358,8 +358,8 @@ public class NoticeNodeQs extends AbsFirstpageNodeQs implements View.OnClickList
     }
 
     /**
-     * The title background is reapplied only when the jump URL passes isValidUrl. Rows are rebound so
-     * they take the new colours.
+     * The title background is reapplied only when the jump URL passes isValidUrl. Rows are rebound
+     * so they take the new colours.
      */
     private void changeTheme() {
         initTheme();

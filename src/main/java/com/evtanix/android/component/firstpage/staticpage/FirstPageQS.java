@@ -478,7 +478,8 @@ public class FirstPageQS extends LinearLayout implements AdapterView.OnItemClick
         // Ads start hidden and become visible only when a state-1 image arrives through
         // HANDLER_OPLOGO_UPDATE.
         setSelfAdsVisible(false);
-        // The ad request starts only when the function flag equals 10000.
+        // The ad request starts only when the function flag equals 10000 and the user has not
+        // closed the ad.
         if (function.getInt("show_or_hide_ad", 0) == 10000 && isShowLogo()) {
             uiHandler.sendEmptyMessage(HANDLER_OPADS_UPDATE);
         }

@@ -64,7 +64,8 @@ public class FunctionDataSource {
                     emitter.onError(e);
                     return;
                 }
-                // Reset on both success and failure so a later upload can start.
+                // Reset after success too (the catch above resets on failure) so a later upload
+                // can start.
                 isUploading = false;
                 emitter.onComplete();
             }

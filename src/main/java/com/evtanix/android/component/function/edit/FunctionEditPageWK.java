@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;

@@ -561,8 +561,8 @@ public class HistoryFenshiContainer extends LinearLayout implements Component,
             super.handleMessage(msg);
 
             switch (msg.what) {
-                // Each repeat step re-posts itself every 100 ms until DOWN or UP clears the
-                // handler.
+                // Each repeat step re-posts itself every 100 ms until DOWN, UP, CANCEL or a detach
+                // clears the handler.
                 case HANDLER_WHAT_BEFORE:// 向左移动
                 {
                     moveKlineCursorLeft();

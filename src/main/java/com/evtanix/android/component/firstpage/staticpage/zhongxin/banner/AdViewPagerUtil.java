@@ -299,7 +299,6 @@ public class AdViewPagerUtil {
     private void bindPageImages(int len, int[] imagePaths) {
         this.pageCount = len;
         if (imagePaths.length > 0) {
-
             for (int i = 0; i < len; i++) {
                 if (i < len - 2) {
                     Glide.with(context).load(imagePaths[i]).fitCenter().into(pageViews[i + 1]);
