@@ -314,10 +314,7 @@ public class KFSJJlswt extends ColumnDragableTable implements View.OnClickListen
 			break;
 		case R.id.btn_cx:
 			if (this.startDate == null || this.endDate == null) {
-				request();
-				if (this.startDate == null || this.endDate == null) {
-					break;
-				}
+				break;
 			}
 			// 获取开始时间和结束时间的设置
 			String startDate = this.startDate;

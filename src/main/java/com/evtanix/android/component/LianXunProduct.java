@@ -24,7 +24,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,6 +32,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
+import unnamed.DateUtil;
 import unnamed.MainHandler;
 import unnamed.ProductWorkerThread;
 import unnamed.ShowDialogRunnable;
@@ -239,9 +239,7 @@ public class LianXunProduct extends LinearLayout implements android.view.View.On
 						timerFile));
 				String oldTime = reader.readLine();
 				reader.close();
-				Date oldDate = format.parse(oldTime);
-				Date curDate = format.parse(format.format(new Date()));
-				if(Math.round((curDate.getTime() - oldDate.getTime()) / 86400000.0) >= 2){
+				if(DateUtil.daysFromNow(Long.parseLong(oldTime)) <= -2){
 					File[] files = timerFile.getParentFile().listFiles();
 					for(File file : files){
 						file.delete();
@@ -251,8 +249,6 @@ public class LianXunProduct extends LinearLayout implements android.view.View.On
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 

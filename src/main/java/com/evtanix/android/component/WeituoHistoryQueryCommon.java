@@ -270,9 +270,8 @@ public class WeituoHistoryQueryCommon extends LinearLayout implements
 	 * Validates the dates set, if the start date is not after the end date, returns true.
 	 */
 	private boolean validateDates() {
-		// The parser is strict, and each value must format back to exactly the typed text.
+		// DateUtil.getDateType requires each value to format back to exactly the typed text.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-		formatter.setLenient(false);
 		String title =  getResources().getString(R.string.system_info);
 		Date beginDate = null;
 		try {

@@ -59,6 +59,7 @@ import unnamed.StockCodeValidator;
 import unnamed.RequestException;
 import unnamed.RequestSender;
 import unnamed.InstanceRegistry;
+import unnamed.NumberParser;
 import unnamed.StuffBaseStruct;
 import unnamed.QuoteMessage;
 import unnamed.SearchLogCursor;
@@ -816,14 +817,8 @@ public class XinSBTransaction extends RelativeLayout implements View.OnClickList
 		boolean validateResult = false;
 		if(volumeText != null && volumeText.length() != 0){
 		 	if(isDigital(volumeText)){
-		 		// A long digit string that overflows int is treated as too large, because only the
-		 		// digit pattern is checked first.
-		 		int volume;
-		 		try {
-		 			volume = Integer.parseInt(volumeText);
-		 		} catch (NumberFormatException e) {
-		 			volume = Integer.MAX_VALUE;
-		 		}
+		 		// A long digit string that overflows int is treated as too large.
+		 		int volume = NumberParser.parseInt(volumeText, Integer.MAX_VALUE);
 		 		if (volume > 1000000){
 		 			sendNoticeMessage(2, getResources().getString(R.string.gfbjzr_stockvolume_input_error_text2));
 		 		}else if(isBuyMode && volume % 100 != 0){

@@ -28,6 +28,7 @@ import unnamed.DataReceiver;
 import unnamed.DialogBackListener;
 import unnamed.DialogCancelListener;
 import unnamed.InstanceRegistry;
+import unnamed.NumberParser;
 import unnamed.OnDismissListener;
 import unnamed.StuffBaseStruct;
 
@@ -106,14 +107,6 @@ public class GuanLianLayer extends LinearLayout implements View.OnClickListener,
             return R.color.item_background_night;
         } else {
             return R.color.item_background;
-        }
-    }
-
-    private boolean isHiddenMarket() {
-        try {
-            return Integer.parseInt(mStockInfo.mMarket) == 48;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 
@@ -282,7 +275,7 @@ public class GuanLianLayer extends LinearLayout implements View.OnClickListener,
 
         // A market id that is missing or not numeric keeps the component visible.
         // Market 48 hides the whole component.
-        if (isHiddenMarket()) {
+        if (NumberParser.parseInt(mStockInfo.mMarket, 0) == 48) {
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);
@@ -383,7 +376,7 @@ public class GuanLianLayer extends LinearLayout implements View.OnClickListener,
         if (mStockInfo != null) {
             // Market 48 is hidden and never requested. Any other market makes the view visible
             // again.
-            if (isHiddenMarket()) {
+            if (NumberParser.parseInt(mStockInfo.mMarket, 0) == 48) {
                 setVisibility(GONE);
                 return;
             } else {

@@ -20,6 +20,7 @@ import unnamed.RequestFrame;
 import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.RequestSender;
 import unnamed.Response;
+import unnamed.NumberParser;
 import unnamed.RuntimeParam;
 import unnamed.StringUtils2;
 
@@ -220,11 +221,7 @@ public class GuoJinMoreNotice extends LinearLayout implements View.OnClickListen
 				} else if (s.startsWith("url:")) {
 					dUrl = s.substring("url".length() + 1);
 				} else if (s.startsWith("requestType")) {
-					try {
-						requestType = Integer.parseInt(s.substring("requestType".length() + 1));
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					}
+					requestType = NumberParser.parseInt(s.substring("requestType".length() + 1), requestType);
 				}
 			}
 			if (requestType == REQUEST_TYPE_PAGE_JUMP) {

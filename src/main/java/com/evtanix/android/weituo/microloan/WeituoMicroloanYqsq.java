@@ -848,8 +848,12 @@ public class WeituoMicroloanYqsq extends LinearLayout implements Component,
             sjjkzqTxv.setText("");
             yqhkrqTxv.setText("");
             sjyhjeTxv.setText("");
-            if (userfulqxList != null) userfulqxList.clear();
-            if (usefulDateNameList != null) usefulDateNameList.clear();
+            if (userfulqxList != null) {
+                userfulqxList.clear();
+            }
+            if (usefulDateNameList != null) {
+                usefulDateNameList.clear();
+            }
             return;
         } else {
             sqyqqxTxv.setText(currentYqqx);

@@ -33,6 +33,7 @@ import unnamed.HtmlJumpHandler;
 import unnamed.Logger2;
 import unnamed.RequestQueue;
 import unnamed.SharedPrefUtils;
+import unnamed.StringUtils5;
 import unnamed.TechNameUtils;
 import unnamed.TechSettings;
 import unnamed.TradeActionParams;
@@ -751,8 +752,7 @@ public class TechUnit extends CurveUnit implements CurveTechChangeListener, Curv
         if (paramsize > 0) {
             HashMap<String, String> techParamCodeMap = techInfo.getParams();
             if (techParamCodeMap != null && techParamCodeMap.size() > 0 && paramsize > 0) {
-                String techName = getTechNameById(mCurrentTechId);
-                StringBuilder buffer = new StringBuilder(techName != null ? techName : "");
+                StringBuilder buffer = new StringBuilder(StringUtils5.emptyIfNull(getTechNameById(mCurrentTechId)));
                 buffer.append("(");
                 for (int i = 0; i < paramsize; i++) {
                     String paramName = techStructParam.paramNames.get(i);

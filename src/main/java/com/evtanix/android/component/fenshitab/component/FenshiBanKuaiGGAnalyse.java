@@ -197,16 +197,9 @@ public class FenshiBanKuaiGGAnalyse extends TabCommonBrowserLayout {
                             msg.obj = url;
                             mHandler.sendMessage(msg);
                         }
-                    } else {
-                        // The error page is loaded on the handler thread, like the jump path.
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (!isRemove && mBrowser != null) {
-                                    loadUrl(getErrorUrl());
-                                }
-                            }
-                        });
+                    } else if (!isRemove) {
+                        // The error page takes the same jump, so it loads on the handler thread.
+                        mHandler.sendMessage(mHandler.obtainMessage(JUMP_TO_GNJX, getErrorUrl()));
                     }
                 }
             };

@@ -23,6 +23,7 @@ import unnamed.DataProcessor;
 import unnamed.DataStruct;
 import unnamed.DecimalFormatFactory;
 import unnamed.InfoUtils;
+import unnamed.IoUtils;
 import unnamed.StringUtils4;
 import unnamed.ThreadPoolManager;
 import unnamed.ZixunVersionManager;
@@ -284,10 +285,10 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        closeQuietly(inputStream);
+                        IoUtils.close(inputStream);
                         return;
                     } catch (RuntimeException e) {
-                        closeQuietly(inputStream);
+                        IoUtils.close(inputStream);
                         throw e;
                     }
                     try {
@@ -310,16 +311,6 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
 
     }
 
-
-    private static void closeQuietly(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     @Override
     public void onDetachedFromWindow() {

@@ -12,7 +12,6 @@ import com.evtanix.util.gson.GsonUtil;
 import org.json.JSONObject;
 
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Consumer;
 import unnamed.Logger2;
 import unnamed.HttpRequestFactory;
 import unnamed.ConsumerCallback;
@@ -82,7 +81,7 @@ public class FunctionDataSource {
                         // errors it is called with null.
                         callback.accept(integer);
                     }
-                }, new Consumer<Throwable>() {
+                }, new ConsumerCallback<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         callback.accept(null);

@@ -55,6 +55,7 @@ import unnamed.RuntimeParam;
 import unnamed.HttpRequestFactory;
 import unnamed.TitleStruct;
 import unnamed.InstanceRegistry;
+import unnamed.NumberParser;
 import unnamed.WebViewUtils;
 import unnamed.SdcardUtils;
 import unnamed.StuffBaseStruct;
@@ -145,11 +146,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Com
                 } else if (string.startsWith("requestCallback")) {
                     requestCallback = findKeyValue("requestCallback", string);
                 } else if (string.startsWith("requestType")) {//SCHEME协议
-                    try {
-                        requestType = Integer.parseInt(findKeyValue("requestType", string));
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    requestType = NumberParser.parseInt(findKeyValue("requestType", string), requestType);
                 } else if (string.startsWith("code")) {
                     code = findKeyValue("code", string);
                 } else if (string.startsWith("url")) {
