@@ -111,7 +111,7 @@ public class GGTPage extends LinearLayout implements ComponentContainer
             {
                 // Parsed as hex with no "#" prefix. For example, "ff0000" gives 0xff0000, which
                 // becomes 0xffff0000.
-                mColor = Integer.parseInt(color, 16);
+                mColor = (int) Long.parseLong(color, 16);
             }
             catch (Exception e)
             {
