@@ -694,6 +694,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage
                         holders[index].setValue(data, positionInData, getContext(), false);
                     }
 
+                    holders[index].setItemVisibility(everyItem, View.VISIBLE);
                     everyItem.setBackgroundResource(ThemeAttrUtils.getAttrDrawableRes(getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
                     // 加入点击监听
                     everyItem.setOnClickListener(new OnClickListener() {
@@ -718,6 +719,11 @@ public class GangGuPage extends PinnedHeaderExpandablePage
                             MiddlewareProxy.executorAction(action);
                         }
                     });// end of view setOnClickListener
+                } else if (everyItem != null && holders[index] != null) {
+                    // The last row may be partial; its empty cells hide a reused row's blocks.
+                    everyItem.setOnClickListener(null);
+                    everyItem.setClickable(false);
+                    holders[index].setItemVisibility(everyItem, View.INVISIBLE);
                 }// end of if
             }// end of for
         }
@@ -818,9 +824,9 @@ public class GangGuPage extends PinnedHeaderExpandablePage
             BanKuaiFundFlowData BanKuaiFundFlowData = filldata[groupPosition];
             if (BanKuaiFundFlowData != null) {
                 if (isBankuaiGroup(groupPosition)) {
-                    // Rounds down, so 7 items give 2 child rows.
+                    // Rounds up, so 7 items give 3 child rows.
                     int length = BanKuaiFundFlowData.getRowCount();
-                    int childrenLength = length / ITEM_COUNT;
+                    int childrenLength = (length + ITEM_COUNT - 1) / ITEM_COUNT;
                     return childrenLength;
                 } else {
                     int length = BanKuaiFundFlowData.getRowCount();
@@ -1071,7 +1077,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage
         } else if (mItemView3 == v) {
             //进入到2396 框架页面
             cbasObj = "ganggutong";
-            sendStandardJumpPageCbas(cbasObj, 2340, true);
+            sendStandardJumpPageCbas(cbasObj, 2396, true);
             EQAction action = new EQGotoFrameAction(1, 2396);
             MiddlewareProxy.executorAction(action);
         }
