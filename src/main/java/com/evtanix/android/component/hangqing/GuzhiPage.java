@@ -108,7 +108,7 @@ public class GuzhiPage extends ExpandablePage implements Component, DataReceiver
 
     @Override
     public void onRemove() {
-        // do noting
+        ThemeManager.removeThemeChangeListener(this);
     }
 
     @Override
