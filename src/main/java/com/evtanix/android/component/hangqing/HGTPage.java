@@ -159,6 +159,7 @@ public class HGTPage extends ExpandablePage implements Component, DataReceiver, 
 
     @Override
     public void onRemove() {
+        ThemeManager.removeThemeChangeListener(this);
     }
 
     @Override
