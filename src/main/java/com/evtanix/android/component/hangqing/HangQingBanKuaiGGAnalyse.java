@@ -73,7 +73,7 @@ public class HangQingBanKuaiGGAnalyse extends LinearLayout implements Component 
                     }
                     // A null or empty address is dropped, so a failed lookup leaves the browser as
                     // it was.
-                    if (url != null && !"".equals(url)) {
+                    if (url != null && !"".equals(url) && !isRemove && browser != null) {
                         browser.loadUrl(url);
                     }
                     break;
