@@ -124,10 +124,17 @@ public class HangQingBankuaiGGTable extends SimpleTable implements Component, Ta
 
         if (hqStockInfo != null) {
             refreshSortId();
-            // mIsHkUs is never reset to false here. Once a 4098 or 4099 stock has been seen, the
-            // flag stays set for later stocks.
+            // mIsHkUs follows the current stock. It is set for a 4098 or 4099 stock and cleared
+            // for any other.
             if (hqStockInfo.getCtrlID() == 4098 || hqStockInfo.getCtrlID() == 4099) {
                 mIsHkUs = true;
+            }
+            else {
+                mIsHkUs = false;
+                // Undoes the overscroll setting of an earlier 4098 or 4099 stock.
+                if (Build.VERSION.SDK_INT > 8) {
+                    setOverScrollMode(OVER_SCROLL_IF_CONTENT_SCROLLS);
+                }
             }
             if (mIsHkUs) {
                 LinearLayout layout = getLayoutParent();
