@@ -439,7 +439,9 @@ public class HangQingGlobalTable extends HangQingColumnDragableTable implements 
     public boolean isListItemEnable(int position) {
 
         // Header rows are not clickable data rows.
-        return !mGroupSizeList.contains(position);
+        synchronized (mGroupSizeList) {
+            return !mGroupSizeList.contains(position);
+        }
     }
 
     @Override
