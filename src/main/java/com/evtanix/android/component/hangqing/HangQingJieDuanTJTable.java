@@ -247,13 +247,15 @@ public class HangQingJieDuanTJTable extends ColumnDragableTable {
                 StuffTextStruct daita = (StuffTextStruct) data;
                 content = daita.getContent();
                 caption = daita.getCaption();
+                final String dialogCaption = caption;
+                final String dialogContent = content;
                 // The dialog is created on the thread that owns mTableHandler, which is the one
                 // that built this view, because receive may be called from another thread.
                 mTableHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         final HexinDialog dialog = DialogFactory.createPromptDialog(getContext(),
-                                caption, content, "确定");
+                                dialogCaption, dialogContent, "确定");
                         View v = dialog.findViewById(R.id.ok_btn);
                         v.setOnClickListener(new View.OnClickListener() {
 
@@ -268,8 +270,8 @@ public class HangQingJieDuanTJTable extends ColumnDragableTable {
 
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                // caption and content are fields, so if a later text reply arrives
-                                // before this runnable runs, its values are shown.
+                                // caption and content are copied when the reply arrives, so a
+                                // later text reply does not change what this dialog shows.
                                 CbasTracker.logTechEvent(2236, DIALOGID_0);
                             }
                         });
