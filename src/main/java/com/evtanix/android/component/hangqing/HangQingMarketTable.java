@@ -43,6 +43,8 @@ public class HangQingMarketTable extends HangQingColumnDragableTable implements 
      */
     public EQBasicStockInfo stockInfo;
     public int position;
+    // 是否有等待跳转的点击
+    private boolean mClickPending = false;
     
 	/**
 	 * 最大请求数据的条数
@@ -566,6 +568,7 @@ public class HangQingMarketTable extends HangQingColumnDragableTable implements 
     	this.position = position;
     	this.frameId = frameId;
     	this.stockInfo = stockInfo;
+    	mClickPending = true;
     	//先单独请求后续数据，500毫秒后进入个股页面。
     	sendRequestOnClick();
     	// Requests the rows after the current page, then opens the stock page after 500 ms. If the
@@ -595,6 +598,7 @@ public class HangQingMarketTable extends HangQingColumnDragableTable implements 
 	 * 进入个股页面
 	 */
     private void gotoFrame() {
+        mClickPending = false;
   	  	saveStockListStruct(position, model);
         EQAction gotoNewAction = new EQGotoUnknownFrameAction(1,
         		frameId, (byte) 1, stockInfo == null ?  null : stockInfo.mMarket); // 页面跳转，FRAMEID
@@ -608,9 +612,9 @@ public class HangQingMarketTable extends HangQingColumnDragableTable implements 
     @Override
 	public void doAfterReceiveData(StuffBaseStruct wl) {
 		super.doAfterReceiveData(wl);
-		// Once at least MAX_REQUEST_COUNT rows are present, navigation happens right away, so
-		// gotoFrame runs only once.
-		if(model.rows >= MAX_REQUEST_COUNT){
+		// When a click is pending and at least MAX_REQUEST_COUNT rows are present, navigation
+		// happens right away, so gotoFrame runs only once.
+		if(mClickPending && model.rows >= MAX_REQUEST_COUNT){
 			mHandler.removeCallbacks(myTask);
 			gotoFrame();
 		}
