@@ -101,9 +101,8 @@ public class HangQingSelfCodeKanZiJin extends HangQingColumnDragableTable implem
     	setNeedHeaderrestoreButton(true);
     	initPageId();
     	initSortData();
-        // The frame id is passed as the literal 2357, not mFrameId, even when initPageId found
-        // 2358.
-        return new ColumnDragableTable.BaseDataCollect(CTRL_ID, pageId, 2357, mPageType, IDS, table_Heads, DEFAULT_REQUEST_MESSAGE);
+        // The frame id is mFrameId, as set by initPageId.
+        return new ColumnDragableTable.BaseDataCollect(CTRL_ID, pageId, mFrameId, mPageType, IDS, table_Heads, DEFAULT_REQUEST_MESSAGE);
     }
     
     @Override
