@@ -332,7 +332,7 @@ public class HangQingSelfCodeTableContainer extends RelativeLayout implements Co
 
     @Override
     public void notifyThemeChanged() {
-        setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
+        setBackgroundColor(ThemeManager.getColor(getContext(), com.evtanix.lib.hxui.R.color.hxui_color_28));
         if (mSelfCodeDpOverLayContainer != null) {
             mSelfCodeDpOverLayContainer.initTheme();
         }
