@@ -109,7 +109,7 @@ public class HangQingSelfCodeTableItem extends HangQingTableItem {
 			leftMargin = getContext().getResources().getDimension(R.dimen.dp_8);
 			// The badge sits between an 8dp left margin and a 15dp right margin of the cell; its
 			// height is 35% of its width, e.g. 100px wide gives 35px tall.
-			rectLeft = (paramInt2 - 1) * mCellWidth + leftMargin; // 背景矩形的最左边位置
+			rectLeft = (paramInt2 - paramInt - 1) * mCellWidth + leftMargin; // 背景矩形的最左边位置
 			rectRight = rectLeft - leftMargin + mCellWidth - rightMargin; // 最右边位置
 			rectWidth = rectRight - rectLeft;
 			rectHeight = (float) (rectWidth * 0.35);
@@ -213,13 +213,13 @@ public class HangQingSelfCodeTableItem extends HangQingTableItem {
 			} else {
 				vX1 = (i - index - 1) * this.mCellWidth + strWidthIncellWidth;
 			}
-			// This badge is drawn at (i - 1), ignoring skipped columns, unlike the plain-text x
-			// position.
+			// This badge is drawn at (i - index - 1), accounting for skipped columns like the
+			// plain-text x position.
 			if (i == this.zhangDieFuIndex){
 				float rightMargin, leftMargin, rectLeft, rectRight, rectWidth, rectHeight, rectTop, cornerSize;
 				rightMargin = getContext().getResources().getDimension(R.dimen.dp_15);
 				leftMargin = getContext().getResources().getDimension(R.dimen.dp_8);
-				rectLeft = (i - 1) * mCellWidth + leftMargin; // 背景矩形的最左边位置
+				rectLeft = (i - index - 1) * mCellWidth + leftMargin; // 背景矩形的最左边位置
 				rectRight = rectLeft - leftMargin + mCellWidth - rightMargin; // 最右边位置
 				rectWidth = rectRight - rectLeft;
 				rectHeight = (float) (rectWidth * 0.35);
