@@ -208,8 +208,14 @@ public class HangQingTJGJSTable extends ColumnDragableTable implements
 					kefuInfo.isShow = jsonObj.optString(ISSHOW);
 					listener.notifyYunyingDataArrive(kefuInfo);
 				} catch (Exception e) {
-					// Called from the pool thread, not the UI thread.
-					removeFootView();// 解析出错就把按钮去掉
+					// Called from the pool thread, so the removal is posted to the UI thread.
+					HangQingTJGJSTable.this.post(new Runnable() {
+
+						@Override
+						public void run() {
+							removeFootView();// 解析出错就把按钮去掉
+						}
+					});
 					e.printStackTrace();
 				}
 			}
