@@ -130,9 +130,10 @@ public class HangQingTableItem extends View {
 
     private float getItemContentXWithShrink(String content, Paint paint, int cellWidth, int shrink,
             float level) {
-        // A fresh Paint is used so the shared paint's size stays untouched; it does not copy the
-        // typeface, so widths are measured with the default font.
+        // A fresh Paint is used so the shared paint's size stays untouched; it takes the shared
+        // paint's typeface, so widths are measured with the drawing font.
         Paint paint2 = new Paint();
+        paint2.setTypeface(paint.getTypeface());
         paint2.setTextSize(paint.getTextSize() - shrink * level);
 
         return (float) ((cellWidth - (content != null ? paint2.measureText(content) : 0)));
@@ -203,7 +204,8 @@ public class HangQingTableItem extends View {
             }
 
             // When centred, half the leftover width is placed before the text.
-            if (mContentAlignment != null && mContentAlignment[i] == ALIGN_CENTER) {
+            if (mContentAlignment != null && i < mContentAlignment.length
+                    && mContentAlignment[i] == ALIGN_CENTER) {
                 canvas.drawText(content, (columnIndex - 1) * mCellWidth + contentX / 2.0f, drawY,
                         mHXPaint);
             } else {
@@ -234,7 +236,8 @@ public class HangQingTableItem extends View {
         if (contentX < 0 && (mDrawOption & DRAW_OPTION_UNCOVER) == DRAW_OPTION_UNCOVER) {
             contentX = paddingRight;
         }
-        if (mContentAlignment != null && mContentAlignment[i] == ALIGN_CENTER) {
+        if (mContentAlignment != null && i < mContentAlignment.length
+                && mContentAlignment[i] == ALIGN_CENTER) {
             // Draws with mHXPaint, not the paint argument, so this is only correct when the caller
             // passes mHXPaint, as onDrawWithHangqing does.
             canvas.drawText(content, contentX / 2.0f + (i - removeCount - 1) * mCellWidth, drawY,
@@ -606,7 +609,8 @@ public class HangQingTableItem extends View {
 
         float shrinkSize = getContext().getResources().getDimension(com.chad.library.R.dimen.dp_10);
         // The small name size drops in mSizeLevel steps but never below the 10dp dimension.
-        mSmallPaint.setTextSize(getMinSmallFontSize(mStockNameSmallSize, stockname,
+        mSmallPaint.setTextSize(getMinSmallFontSize(mStockNameSmallSize,
+                stockname != null ? stockname : "",
                 shrinkSize, mCellWidth - mPaddingLeft));
 
         // getSubStockName also sets mCurrentPaint to whichever paint fits, which the draws below
@@ -1096,13 +1100,13 @@ public class HangQingTableItem extends View {
                 if (WANG.equals(lastString) || YI.equals(lastString)) {
                     return content;
                 }
-                Pattern PATTERN = Pattern.compile("[\\d.]+");
+                Pattern PATTERN = Pattern.compile("\\d+(\\.\\d*)?");
                 boolean isMatches = PATTERN.matcher(content).matches();
 
                 if (isMatches) {
                     DecimalFormat decimalFormat = new DecimalFormat("#.##");
-                    // The regex allows several dots, so a value such as 1.2.3 makes Double.valueOf
-                    // throw.
+                    // The regex allows a single dot only, so every match can be parsed by
+                    // Double.valueOf.
                     String contentValue = decimalFormat.format(Double.valueOf(content));
                     return contentValue;
                 }
@@ -1157,7 +1161,7 @@ public class HangQingTableItem extends View {
                 resultStockName = resultStockName.substring(0, lastDotIndex);
                 return resultStockName + lastString;
             }
-            Pattern PATTERN = Pattern.compile("[\\d.]+");
+            Pattern PATTERN = Pattern.compile("\\d+(\\.\\d*)?");
             boolean isMatches = PATTERN.matcher(resultStockName).matches();
 
             if (isMatches) {
