@@ -309,6 +309,7 @@ public class HangQingXinSanBanTable extends ColumnDragableTable implements Compo
 		} else if (5008 == mCtrlId) {
 			mPageId = 1535;
 		} else if (4069 == mCtrlId) {
+			mFrameId = 2203;
 			mPageId = 1534;
 		} else if (4069 == mCtrlId) {
 			mFrameId = 2203;
