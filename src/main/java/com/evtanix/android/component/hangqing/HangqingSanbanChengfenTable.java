@@ -104,7 +104,7 @@ extends ColumnDragableTable
         // or onPageFinishInflate.
         chooseIDWithCtrlId(mCtrlId);
             return new BaseDataCollect(mCtrlId, mPageId, mFrameId, mPageType,
-                    mCurrentIds, table_Heads, String.format(DEFAULT_REQUEST_MESSAGE, 34818, 0));
+                    mCurrentIds, table_Heads, String.format(DEFAULT_REQUEST_MESSAGE, 0, 34818));
     }
 
     @Override
