@@ -1229,9 +1229,9 @@ public class HushenPage extends PinnedHeaderExpandablePage implements Component,
         int currentVisibleLast = pinnedHeaderExpandableListView.getLastVisiblePosition();
         int firstIndex = findZoonIndex(currentVisibleFirst);
         int lastIndex = findZoonIndex(currentVisibleLast);
-        // The index header request is only added while the first section is the last one in view,
+        // The index header request is only added while the first section is in view,
         // so the list must be near the top for the header to refresh.
-        boolean isSendListViewRequest = lastIndex == 0;
+        boolean isSendListViewRequest = firstIndex == 0;
         for (int n = 0; n < filldata.length; n++) {
             if (n >= firstIndex && n <= lastIndex && expandRect[n]) {
                 needRequestItem[n] = true;
