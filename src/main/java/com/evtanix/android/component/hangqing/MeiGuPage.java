@@ -243,9 +243,9 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
     }
 
     /**
-     * This returns the last model row whose code matches, or 0 when the code is empty, no model
-     * exists or nothing matches. The row index is in the unfiltered model, not in the filtered
-     * list that saveStockTitleLabelList builds.
+     * This returns the position of the last matching row, or 0 when the code is empty, no model
+     * exists or nothing matches. The position is in the filtered list that saveStockTitleLabelList
+     * builds, not in the unfiltered model.
      */
     private int searchStockPosition(String stockCode) {
         if (TextUtils.isEmpty(stockCode)) {
@@ -254,9 +254,14 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
         int position = 0;
         if (null != mModel) {
             int rowCount = mModel.rows;
+            int listIndex = 0;
             for (int row = 0; row < rowCount; row++) {
-                if (stockCode.equals(mModel.getValueById(row, 4))) {
-                    position = row;
+                String code = mModel.getValueById(row, 4);
+                if (stockCode.equals(code)) {
+                    position = listIndex;
+                }
+                if (code != null && mGuzhiStockList.contains(code)) {
+                    listIndex++;
                 }
             }
         }
@@ -535,6 +540,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
                     } else {
                         viewHolders[index].setValue(currentLabel, position, getContext(), false);
                     }
+                    viewHolders[index].setItemVisibility(card, View.VISIBLE);
                     card.setBackgroundResource(ThemeAttrUtils
                             .getAttrResourceId(MeiGuPage.this.getContext(), com.evtanix.lib.hxui.R.attr.hxui_drawable_selectable_bg));
                     // Each bind sets a new listener that captures this cell's index and values, so
@@ -559,6 +565,11 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
                             MiddlewareProxy.executorAction(action);
                         }
                     });
+                } else if (card != null && viewHolders[index] != null) {
+                    // The last row may be partial; its empty cells hide a reused row's blocks.
+                    card.setOnClickListener(null);
+                    card.setClickable(false);
+                    viewHolders[index].setItemVisibility(card, View.INVISIBLE);
                 }
             }
         }
@@ -567,9 +578,9 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
         public int getChildrenCount(int groupPosition) {
             BanKuaiFundFlowData groupModel = filldata[groupPosition];
             if (groupModel != null) {
-                // The block group counts whole rows only, rounded down. For example, totalSize 7
-                // gives 2, while getChildView allows up to 3 rows.
-                return isBankuaiGroup(groupPosition) ? groupModel.getRowCount() / ITEM_COUNT : groupModel.getRowCount();
+                // The block group counts rows rounded up. For example, totalSize 7 gives 3, matching
+                // getChildView.
+                return isBankuaiGroup(groupPosition) ? (groupModel.getRowCount() + ITEM_COUNT - 1) / ITEM_COUNT : groupModel.getRowCount();
             }
             return 0;
         }
