@@ -96,6 +96,8 @@ public class StockMarketRequestManager implements DataReceiver {
     private void sendRequestStr(List<String> stockCodes) {
         // A new map per call discards results from any earlier requestStockMarket call.
         stockInfoMap = new HashMap<>();
+        // All batches of this call are counted before the first is sent.
+        mHasRequestCount += (stockCodes.size() + 49) / 50;
         StringBuilder sb = new StringBuilder();
         sb.append("search_stock_list=");
         for (String stockCode : stockCodes) {
@@ -104,8 +106,7 @@ public class StockMarketRequestManager implements DataReceiver {
             hasAddCount++;
             //如果达到一次请求点位数，发送请求
             if (hasAddCount != 0 && hasAddCount % 50 == 0) {
-                MiddlewareProxy.request(8004, 8005, getInstanceId(), sb.toString());
-                mHasRequestCount++;
+                sendBatch(sb.toString());
                 sb.setLength(0);
                 sb.append("search_stock_list=");
             }
@@ -115,16 +116,25 @@ public class StockMarketRequestManager implements DataReceiver {
                 // Skips an empty request when the list size is an exact multiple of 50.
                 if (!"search_stock_list=".equals(sb.toString())) {
                     //如果不是只有前缀本身，直接发送
-                    MiddlewareProxy.request(8004, 8005, getInstanceId(), sb.toString());
-                    mHasRequestCount++;
+                    sendBatch(sb.toString());
                 }
                 hasAddCount = 0;
             }
         }
     }
 
+    private void sendBatch(String requestStr) {
+        int instanceId = getInstanceId();
+        if (instanceId == -1) {
+            // No reply can arrive for this batch, so it is counted as answered.
+            receive(null);
+            return;
+        }
+        MiddlewareProxy.request(8004, 8005, instanceId, requestStr);
+    }
+
     @Override
-    public void receive(StuffBaseStruct data) {
+    public synchronized void receive(StuffBaseStruct data) {
         // Every reply counts toward completion, even one that is not a table.
         mHasReceivedCount++;
         if (data instanceof StuffTableStruct) {
