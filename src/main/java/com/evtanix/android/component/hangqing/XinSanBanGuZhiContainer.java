@@ -41,6 +41,20 @@ public class XinSanBanGuZhiContainer extends PageQueueRelativeLayout implements 
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ThemeManager.removeThemeChangeListener(this);
+        ThemeManager.addThemeChangeListener(this);
+        initTheme();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ThemeManager.removeThemeChangeListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onFinishInflate() {
         super.onFinishInflate();
         tvXsbZhishuTitle = (TextView) findViewById(R.id.tv_xsb_zhishu_title);
