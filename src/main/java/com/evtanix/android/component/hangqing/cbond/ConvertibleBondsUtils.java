@@ -67,7 +67,7 @@ public class ConvertibleBondsUtils implements DataReceiver {
     }
 
     /**
-     * Returns false until the first response arrives or when the last one failed to parse.
+     * Returns false until the first response arrives or when the last one was empty.
      */
     public static synchronized boolean isCbond(String stock) {
         return CONVERTIBLE_BONDS != null
@@ -87,8 +87,8 @@ public class ConvertibleBondsUtils implements DataReceiver {
             } catch (UnsupportedEncodingException e) {
                 Logger2.logError(e);
             }
-            // A failed decode or empty body leaves this null, which clears the previous set rather
-            // than keeping it.
+            // A failed UTF-8 decode or empty body leaves this null and clears the previous set; a body
+            // that cannot be parsed keeps the previous set.
             Set<String> cbonds = null;
             if (!TextUtils.isEmpty(jsonStr)) {
                 Type type = new TypeToken<Set<String>>() {
@@ -97,6 +97,7 @@ public class ConvertibleBondsUtils implements DataReceiver {
                     cbonds = new Gson().fromJson(jsonStr, type);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             setCbonds(cbonds);
