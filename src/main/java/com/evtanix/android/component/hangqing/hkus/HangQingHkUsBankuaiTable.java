@@ -115,9 +115,9 @@ public class HangQingHkUsBankuaiTable extends HangQingColumnDragableTable
 
     @Override
     public void onForeground() {
-        // Index 1, the gain column, is made unsortable; index 0 is skipped by the guard in
+        // Index 2, the leading stock column, is made unsortable; index 0 is skipped by the guard in
         // generateSortableArray.
-        header.setItemsSortable(generateSortableArray(1));
+        header.setItemsSortable(generateSortableArray(2));
         initColumnWidth();
         super.onForeground();
     }
