@@ -126,7 +126,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
                 // refresh.
                 InstanceRegistry.unregister(HkUsBankuaiGeguRefreshView.this);// 超时就去注册;
                 onRefreshComplete();
-                ToastUtil.makeText(getContext(), "连接超时", 2000, 3);
+                ToastUtil.makeText(getContext(), "连接超时", 2000, 3).show();
             }
         }
 
