@@ -87,12 +87,12 @@ public class QiQuanAnimationLabel extends LinearLayout implements View.OnClickLi
 
 	/**
 	 * Matches by code and market when the entry's market id is usable, otherwise by code alone;
-	 * returns -1 when nothing matches. marketIdList must be at least as long as stockCodeList.
+	 * returns -1 when nothing matches. Entries beyond the end of marketIdList are matched by code alone.
 	 */
 	public int getStockIndex(String stockCode, String marketId){
 		for(int i = 0, count = stockCodeList.size();i<count;i++){
 			String code = (String) stockCodeList.get(i);
-			String market = (String) marketIdList.get(i);
+			String market = i < marketIdList.size() ? (String) marketIdList.get(i) : null;
 			if(HexinUtils.isMarketIdAvailable(market)){
 				if(code!=null && market!=null && TextUtils.equals(code, stockCode) && TextUtils.equals(market, marketId)){
 					return i;
