@@ -77,10 +77,14 @@ public class QiQuanBiaoDiCodeClient implements DataReceiver {
                 public void run() {
                     // A null or empty reply is reported through onEmpty, never through onResult
                     // with an empty string.
+                    QuoteCallback callBack = mCallBack;
+                    if (callBack == null) {
+                        return;
+                    }
                     if (content != null && !"".equals(content)) {
-                        mCallBack.onResult(content);
+                        callBack.onResult(content);
                     } else {
-                        mCallBack.onEmpty();
+                        callBack.onEmpty();
                     }
 
                 }
