@@ -313,6 +313,7 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements Lifecycl
             return;
         }
         mCurrentStockCode = stockCode;
+        mButtonBarIndex = DataIds.indexOfCode(mCurrentStockCode);
         SelfCodeDpOverLayCurveBasePage curveBase = curveSurfaceViews.get(mCurrentPageIndex);
         curveBase.getCurveSurfaceView().request(new EQBasicStockInfo(null, mCurrentStockCode));
         // The tab is notified only after mTitleBar has been inflated.
