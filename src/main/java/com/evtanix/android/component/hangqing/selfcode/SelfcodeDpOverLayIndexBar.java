@@ -121,6 +121,7 @@ public class SelfcodeDpOverLayIndexBar extends LinearLayout implements OnClickLi
                 addView(btn, btnlp);
                 mButtons.put(i, btn);
             }
+            mSelectIndex = index;
             upateColor();
         } else {
             throw new IllegalArgumentException("IndexBarView_initSwitchButtons():input param is error!");
