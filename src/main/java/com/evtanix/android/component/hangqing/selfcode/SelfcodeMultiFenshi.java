@@ -74,11 +74,12 @@ public class SelfcodeMultiFenshi extends BaseRelativeLayout implements SelfStock
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANLE_STOCK_LIST:
-                    // A null obj also fails instanceof and shows the toast. An empty list keeps
-                    // the current items and only shows the toast.
+                    // A null obj also fails instanceof and shows the toast. An empty list clears
+                    // the current items and shows the toast.
                     if (msg.obj instanceof List) {
                         List<EQBasicStockInfo> stockList = (List<EQBasicStockInfo>) msg.obj;
                         if (stockList == null || stockList.size() == 0) {
+                            adapter.clearData();
                             Toast.makeText(getContext(), R.string.current_stockgroup_no_stock, Toast.LENGTH_SHORT).show();
                             return;
                         }
