@@ -1469,6 +1469,10 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
     }
 
     private void handleDynamicGroups(StockGroup stockGroup) {
+        if (mFetchStockSubscription != null && !mFetchStockSubscription.isUnsubscribed()) {
+            mFetchStockSubscription.unsubscribe();
+        }
+
         if (mPbLoadingProgress != null) {
             mPbLoadingProgress.setVisibility(View.GONE);
         }
