@@ -573,7 +573,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
                 performEditItsGroup(stockinfo);
             }
         });
-        editGroupLayout.setOnClickListener(new OnClickListener() {
+        editAllLeftCodeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeGuidePopupWindow();
