@@ -86,7 +86,7 @@ public class ZhangDieFenBuGraph extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Nothing is drawn before the first data arrives.
-        if (mData == null) {
+        if (mData == null || mDrawValues == null) {
             return;
         }
         final int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -97,9 +97,9 @@ public class ZhangDieFenBuGraph extends View {
         mTextPaint.setColor(textDefaultColor);
         mTextPaint.setTextSize(mTextSize);
 
-        // Integer division: a 330 px content width gives 30 px per label; any remainder is
-        // dropped.
-        final float textSpace = contentWidth / DRAW_TEXTS.length;
+        // Each label gets an equal share of the content width, e.g. 330 px gives 30 px per
+        // label.
+        final float textSpace = contentWidth / (float) DRAW_TEXTS.length;
         float startX = getPaddingLeft() + textSpace / 2;
         // 绘制文字 下划线位置
         final float startY = getHeight() - getPaddingBottom() - mTextPaint.descent();
