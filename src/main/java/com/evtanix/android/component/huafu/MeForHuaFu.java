@@ -90,6 +90,9 @@ public class MeForHuaFu extends ListParentPage implements UserInfoListener, User
                 // and it is anchored to the third grid child, which must exist when this runs.
                 if (mOnForeground
                         && !SharedPrefUtils.getBoolean(getContext(), "_sp_addtechguid_tip", "sp_me_wt_yindao", false)) {
+                    if (mGuideViewPop != null) {
+                        mGuideViewPop.destroy();
+                    }
                     mGuideViewPop = new GuideViewPop(mLineGridView.getChildAt(2));
                     mGuideViewPop.showDelayed();
                 }
@@ -486,7 +489,9 @@ public class MeForHuaFu extends ListParentPage implements UserInfoListener, User
             mGoPageid = 0;
         } else if (type == 0) {
             if (mGoPageid != 0) {
-                handleGridItemClick(mGoPageid, null);
+                int pageId = mGoPageid;
+                mGoPageid = 0;
+                handleGridItemClick(pageId, null);
             }
         }
 
