@@ -264,7 +264,7 @@ public class WeituoXYFirstPage extends ListParentPage {
         if (param != null) {
             int valueType = param.getValueType();
             // 从委托登录跳到融资融券时需要请求数据，算作一次登陆操作。
-            if (valueType == 0 && param.getValue().equals("xyyyb")) {
+            if (valueType == 0) {
                 // Only the String value "xyyyb" marks an entry from the entrust login page. That
                 // sets both flags, so request() also runs the contract confirmation request.
                 if (param.getValue() instanceof String && "xyyyb".equals((String) param.getValue())) {
@@ -318,6 +318,7 @@ public class WeituoXYFirstPage extends ListParentPage {
                     }
                 } else if (requestid == 3057) {
                     if (!TextUtils.isEmpty(message)) {
+                        synchronized (decideMap) {
                         String[] marketArray = message.split(";");
                         for (int i = 0; i < marketArray.length; i++) {
                             // Entries are split on "1#". For example, "SH1#A;SZ1#B" stores
@@ -335,6 +336,7 @@ public class WeituoXYFirstPage extends ListParentPage {
                         // is always published here, even if no entry parsed.
                         if (marketArray.length > 0) {
                             AppContext.getInstance().getRuntimeDataManager().setMarketDec(decideMap);
+                        }
                         }
                     }
                 } else {
@@ -461,7 +463,9 @@ public class WeituoXYFirstPage extends ListParentPage {
         if (htcomfirm != null && htcomfirm.equals("htcomfirm") && msg != null && msg.equals("1")) {
             showDialog(null, null, mLayoutInflater.inflate(R.layout.page_weituo_rzrq_htcomfirm_dialog, null), null, null, null, 0, false, true);
         }
-        handleShijiaCtrlData(ctrl);
+        synchronized (decideMap) {
+            handleShijiaCtrlData(ctrl);
+        }
     }
 
     /**
