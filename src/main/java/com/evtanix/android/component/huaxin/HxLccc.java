@@ -113,6 +113,9 @@ public class HxLccc extends ColumnDragableTableWeiTuo implements Component, Data
 
 
     private void setTableStruct(StuffTableStruct struct) {
+        if (struct == null) {
+            return;
+        }
         int row1 = struct.getRow();
         // 行数
         int row = row1;
