@@ -98,8 +98,7 @@ public class JfCentrePage extends RelativeLayout implements Component,
 
     /**
      * Fills preview row index (0 or 1) from record. A frameId of -1 means there is no record, so
-     * the row gets no click target. The listener set here is never cleared, so a row keeps an
-     * earlier target if a later reply has no record.
+     * the row gets no click target, and any earlier listener on the row is cleared.
      */
     private void setData(DetailRecord record, int index, final int frameId) {
         TextView gotoButton = JfCentreItems[index].gotoButton;
@@ -148,6 +147,7 @@ public class JfCentrePage extends RelativeLayout implements Component,
             });
         } else {
             gotoButton.setText("--");
+            JfCentreItems[index].root.setOnClickListener(null);
         }
     }
 
@@ -353,10 +353,13 @@ public class JfCentrePage extends RelativeLayout implements Component,
                                     // the reply breaks this mapping.
                                     name.setText(d.valueAt(1).toString());
                                     available.setText(getShowNumStr(d.valueAt(2).toString()));
-                                    // Stores available points globally. This throws if the value
-                                    // is not an integer, even though the display on the line above
-                                    // tolerates that.
-                                    WSHelper.setAvJf(Integer.parseInt(d.valueAt(2).toString()));
+                                    // Stores available points globally. A value that is not an
+                                    // integer is not stored, as the display on the line above
+                                    // tolerates it.
+                                    try {
+                                        WSHelper.setAvJf(Integer.parseInt(d.valueAt(2).toString()));
+                                    } catch (NumberFormatException e) {
+                                    }
                                     unavailable.setText(getShowNumStr(d.valueAt(4).toString()));
                                     inactivate.setText(getShowNumStr(d.valueAt(3).toString()));
                                     sum.setText(getShowNumStr(d.valueAt(5).toString()));
