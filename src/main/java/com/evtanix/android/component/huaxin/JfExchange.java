@@ -201,7 +201,11 @@ public class JfExchange extends RelativeLayout implements Component, RequestCall
     }
 
     public void handleFailure() {
-
+        // The failed page was already counted, so step back to request it again next time.
+        if (page > 1) {
+            page--;
+        }
+        mPullToRefreshListView.onRefreshComplete();
     }
 
 }
