@@ -207,7 +207,10 @@ public class JfHistory extends RelativeLayout implements Component,
     }
 
     public void handleFailure() {
-
+        if (page > 1) {
+            page--;
+        }
+        mPullToRefreshListView.onRefreshComplete();
     }
 
 }
