@@ -83,10 +83,13 @@ public class ListView4ScrollView extends ListView {
 	/**
 	 * Passes drags to the parent scroll view when the list is already at its edge: returning false
 	 * leaves the move to the parent. currentY is set on ACTION_DOWN in onInterceptTouchEvent, and
-	 * onTouchEv must be registered first or this throws.
+	 * without a registered onTouchEv touches get plain ListView behaviour.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (onTouchEv == null) {
+			return super.onTouchEvent(event);
+		}
 		ListView listView = this;
 		View topView = listView.getChildAt(0);
 		if (topView != null) {
