@@ -45,8 +45,8 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 	 */
 	public static WSHelper instance;
 	/**
-	 * Each new WSHelper overwrites this static context, so dialogs and toasts use whichever
-	 * context built the most recent instance.
+	 * Each new WSHelper and each getInstance call overwrites this static context, so dialogs and
+	 * toasts use the most recently supplied context.
 	 */
 	public static Context context;
 	public static final int WS_KHJF_JFCX = 0;//客户积分查询的回调request的ID
@@ -83,6 +83,7 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 				userinfo.addListener(instance);
 			}
 		}
+		WSHelper.context = context;
 		return instance;
 	}
 	
@@ -183,8 +184,11 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 			final ArrayList<RequestParam> params,
 			final ArrayList<RequestParam> variables){
 		String sessionId = getSessionId();
-		// With no session, the request is dropped without calling back, so the callback never
-		// fires.
+		if(sessionId == null){
+			initSessionId();
+			sessionId = getSessionId();
+		}
+		// With no session even after a fresh login, the request is reported through handleFailure.
 		if(sessionId != null){
 			WebserviceTask wt = new WebserviceTask(requestCallback, requestID, ServiceConfig.Endpoint.url, "http://ws.livebos.apex.com/", "execBizProcess");
 			wt.parameters.put("sessionId",sessionId);
@@ -195,6 +199,8 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 			wt.extra = extra;
 			// This runs asynchronously, and the result reaches requestCallback, not WSHelper.
 			wt.execute(0);
+		}else{
+			requestCallback.handleFailure();
 		}
 	}
 	
@@ -209,6 +215,10 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 			final Object extra,final String objectName,
 			final ArrayList<RequestParam> needParams,final String Dates,final QueryOption queryOption){
 		String sessionId = getSessionId();
+		if(sessionId == null){
+			initSessionId();
+			sessionId = getSessionId();
+		}
 		if(sessionId != null){
 			WebserviceTask wt = new WebserviceTask(requestCallback, requestID, ServiceConfig.Endpoint.url, "http://ws.livebos.apex.com/", "query");
 			wt.parameters.put("sessionId",sessionId);
@@ -218,6 +228,8 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 			wt.parameters.put("queryOption",queryOption);
 			wt.extra = extra;
 			wt.execute(0);
+		}else{
+			requestCallback.handleFailure();
 		}
 	}
 	
@@ -251,8 +263,10 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "请求失败" ,Toast.LENGTH_LONG).show();
 			} catch (ExecutionException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "请求失败" ,Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -296,10 +310,10 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 
 	@Override
 	public void onNameChanged(String oldName, String newName) {
-		// A null old name, as on first login, leaves sj untouched. Any real change replaces the
-		// cached phone number with the new name.
+		// A null old name, as on first login, leaves sj untouched. Any real change clears the
+		// cached phone number so it is looked up again from the new name.
 		if (oldName != null && !oldName.equals(newName)) {
-			sj = newName;
+			sj = "";
 		}
 		
 	}
