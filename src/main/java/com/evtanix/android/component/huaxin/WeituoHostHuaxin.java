@@ -636,7 +636,7 @@ public class WeituoHostHuaxin extends ExpandableListView implements
             handler.sendEmptyMessage(SHOW_RELOGIN_DIALOG_ACCOUNT);
         }
 
-        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -681,7 +681,8 @@ public class WeituoHostHuaxin extends ExpandableListView implements
                     }
                 }
             }
-        });
+        };
+        builder.setPositiveButton("确定", confirmListener);
 
         /**
          * 取消按钮
@@ -696,7 +697,13 @@ public class WeituoHostHuaxin extends ExpandableListView implements
                     }
                 });
         builder.create();
-        builder.show();
+        final AlertDialog reloginDialog = builder.show();
+        reloginDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmListener.onClick(reloginDialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     /**
@@ -846,9 +853,9 @@ public class WeituoHostHuaxin extends ExpandableListView implements
                 if (list[i].goFrameId == 0) {
                     mMenuTemp.add(list[i].label);
 
-                    // A child list is closed only when it holds something, so a header followed
-                    // directly by another header adds no child list of its own.
-                    if (subMenuItems.size() != 0) {
+                    // A child list is closed when a previous header exists or it holds something,
+                    // so a header followed directly by another header gets an empty child list.
+                    if (mMenuTemp.size() > 1 || subMenuItems.size() != 0) {
                         mItemTemp.add(subMenuItems);
                         subMenuItems = new ArrayList<ListMenu.ListMenuItemModel>();
                     }
@@ -971,10 +978,12 @@ public class WeituoHostHuaxin extends ExpandableListView implements
         if (stuffBaseStruct instanceof StuffTextStruct) {
             StuffTextStruct tStuffTextStruct = (StuffTextStruct) stuffBaseStruct;
             final int id = tStuffTextStruct.getId();
-            // title and content are kept in fields and read by the posted dialogs only when they
-            // run, so a later reply arriving first changes what an earlier dialog shows.
-            title = tStuffTextStruct.getCaption();
-            content = tStuffTextStruct.getContent();
+            // title and content are also kept in fields, but each posted dialog reads its own
+            // copies, so a later reply does not change what an earlier dialog shows.
+            final String title = tStuffTextStruct.getCaption();
+            final String content = tStuffTextStruct.getContent();
+            this.title = title;
+            this.content = content;
             if (id == 3044) {
 
                 // 融资融券登录成功
@@ -1010,9 +1019,13 @@ public class WeituoHostHuaxin extends ExpandableListView implements
                     @Override
                     public void run() {
                         kfsjjctr = false;
-                        // Group index 2 is expanded on the main thread once the request has been
+                        // The fund group is expanded on the main thread once the request has been
                         // answered, which also clears the flag that blocked expansion.
-                        WeituoHostHuaxin.this.expandGroup(2);
+                        for (int i = 0; i < weiTuoAdapter.getGroupCount(); i++) {
+                            if ("开放式基金".equals(weiTuoAdapter.getGroup(i))) {
+                                WeituoHostHuaxin.this.expandGroup(i);
+                            }
+                        }
                     }
                 });
             } else if (id == 36807) {
