@@ -183,6 +183,9 @@ public class LandScapeJetonAccess {
             pageContainer.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (popupWindow == null || pageContainer == null) {
+                        return;
+                    }
                     popupWindow.setBackgroundDrawable(drawable);
                     popupWindow.showAtLocation(pageContainer.getRootView(), Gravity.CENTER, 0, 0);
                     if (animators == null) {
