@@ -413,8 +413,8 @@ public class FixedPriceIndicatorComponent extends RelativeLayout implements
             // order.
             String timeNow = DateUtil.format(
                     Long.valueOf(HexinUtils.getServerTimeMillis()), "HH:mm");
-            if (timeNow.compareTo("9:00") >= 0
-                    && timeNow.compareTo("9:29") <= 0) {
+            if (timeNow.compareTo("09:00") >= 0
+                    && timeNow.compareTo("09:29") <= 0) {
                 return "null";
             }
 
