@@ -65,7 +65,8 @@ abstract class ListAdapter<T : ListItemViewHolder> : RecyclerView.Adapter<T>() {
 
 
     fun addFooterView(footerView: View?) {
-        addFooterView(footerView, mFooterViewCount)
+        addFooterView(footerView, if (mFooterViewCount == 0) 0
+            else mFooterViews.keyAt(mFooterViewCount - 1) - BASE_ITEM_TYPE_FOOTER + 1)
     }
 
     fun addHeaderView(headerView: View?) {
