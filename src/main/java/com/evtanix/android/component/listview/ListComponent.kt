@@ -51,6 +51,7 @@ class ListComponent(context: Context, attrs: AttributeSet) : LinearLayout(contex
     }
 
     private fun adjustRecyclerViewHeight() {
+        if (expectedHeight == -1) return
         //调整 recyclerview 高度，使其能够在被 titleview 压缩的状态下展示正确
         var params = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 expectedHeight - (titleView?.height ?: 0))
