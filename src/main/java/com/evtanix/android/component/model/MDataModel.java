@@ -218,10 +218,10 @@ public class MDataModel implements Serializable {
                 model.mNeedOnlyPTWTLogin = "1".equals(map.get(key));
             } else if (TITLE.equalsIgnoreCase(key)) {
                 try {
-                    // URLDecoder.decode throws on a null value here; only the encoding exception
-                    // is caught. A bad decode leaves the default title in place.
+                    // URLDecoder.decode throws on a null value here; only the encoding and
+                    // malformed-escape exceptions are caught. A bad decode leaves the default title in place.
                     model.title = URLDecoder.decode(map.get(key), UTF_8);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             } else if (NEED_LISTEN_PHYSIC_KEY.equalsIgnoreCase(key)) {
@@ -290,7 +290,7 @@ public class MDataModel implements Serializable {
                             model.mNameList.add(URLDecoder.decode(item, UTF_8));
                         }
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     Logger2.logException(e);
                 }
             } else if (CODE_LIST.equalsIgnoreCase(key)) {
