@@ -101,7 +101,7 @@ public class NoticeUtil {
         }
     }
 
-    public void removeListener(int type, ResponseListener2 responseListener) {
+    public synchronized void removeListener(int type, ResponseListener2 responseListener) {
         List<ResponseListener2> list = listeners.get(type);
         if (list == null) {
             // Removing from a type that has no list creates an empty list for it, so that type now
@@ -112,7 +112,7 @@ public class NoticeUtil {
         list.remove(responseListener);
     }
 
-    public void addListener(int type, ResponseListener2 responseListener) {
+    public synchronized void addListener(int type, ResponseListener2 responseListener) {
         List<ResponseListener2> list = listeners.get(type);
         if (list == null) {
             listeners.put(type, new ArrayList<>());
@@ -166,17 +166,23 @@ public class NoticeUtil {
                         list2.add(noticeAdPositionBeanList.get(i));
                     }
                 }
-                if (listeners.get(TYPE_MARQUEE) != null) {
-                    // The lists are read from the timer thread with no lock, while addListener and
-                    // removeListener may change them from other threads.
-                    for (ResponseListener2 listener : listeners.get(TYPE_MARQUEE)) {
-                        listener.setResponeData(list1);
+                List<ResponseListener2> marqueeListeners = new ArrayList<>();
+                List<ResponseListener2> tipListeners = new ArrayList<>();
+                synchronized (NoticeUtil.this) {
+                    // The lists are copied under the same lock that addListener and
+                    // removeListener hold, and the copies are notified outside it.
+                    if (listeners.get(TYPE_MARQUEE) != null) {
+                        marqueeListeners.addAll(listeners.get(TYPE_MARQUEE));
+                    }
+                    if (listeners.get(TYPE_WEITUO_TIP) != null) {
+                        tipListeners.addAll(listeners.get(TYPE_WEITUO_TIP));
                     }
                 }
-                if (listeners.get(TYPE_WEITUO_TIP) != null) {
-                    for (ResponseListener2 listener : listeners.get(TYPE_WEITUO_TIP)) {
-                        listener.setResponeData(list2);
-                    }
+                for (ResponseListener2 listener : marqueeListeners) {
+                    listener.setResponeData(list1);
+                }
+                for (ResponseListener2 listener : tipListeners) {
+                    listener.setResponeData(list2);
                 }
 
             } catch (JSONException e) {
