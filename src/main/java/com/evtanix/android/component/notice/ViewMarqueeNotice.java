@@ -173,33 +173,31 @@ public class ViewMarqueeNotice extends LinearLayout implements NoticeUtil.Respon
             });
             return;
         }
-        // The flag is set only inside the posted runnables, which run later on the UI thread. The
-        // break check in this loop therefore normally sees false, and every notice gets posted,
-        // with the last one's content staying on screen.
+        // Each notice is checked here, and only the first effective one is posted to the UI thread.
         isCurrentContentEffective = false;
+        String lastId = SharedPrefUtils.getDefaultString("sp_marquee_notice", "sp_marquee_notice_id");
         for (int i = 0; i < list.size(); i++) {
             NoticeUtil.NoticeAdPositionBean notice = list.get(i);
-            UiThreadHelper.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    setContent(notice.getId(), notice.getContent());
-                    SharedPrefUtils.saveDefaultString("sp_marquee_notice",
-                            "sp_marquee_notice_content",notice.getContent());
-                    String lastId = SharedPrefUtils.getDefaultString("sp_marquee_notice", "sp_marquee_notice_id");
-                    try {
-                        // A notice counts only if its end time is still in the future and its id
-                        // differs from the dismissed one. A null or unparsable endtime throws
-                        // here.
-                        if (sdf.parse(notice.getEndtime()).getTime() > Calendar.getInstance().getTimeInMillis()
-                                && (lastId == null || (lastId != null && !lastId.equals(notice.getId())))) {
-                            isCurrentContentEffective = true;
+            try {
+                // A notice counts only if its end time is present and still in the future and its
+                // id differs from the dismissed one. An unparsable endtime throws here.
+                if (notice.getEndtime() != null
+                        && sdf.parse(notice.getEndtime()).getTime() > Calendar.getInstance().getTimeInMillis()
+                        && (lastId == null || (lastId != null && !lastId.equals(notice.getId())))) {
+                    isCurrentContentEffective = true;
+                    UiThreadHelper.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setContent(notice.getId(), notice.getContent());
+                            SharedPrefUtils.saveDefaultString("sp_marquee_notice",
+                                    "sp_marquee_notice_content",notice.getContent());
                             resetStatus();
                         }
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
+                    });
                 }
-            });
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             // 找到当前内容被设置
             if (isCurrentContentEffective) {
                 break;
