@@ -83,9 +83,8 @@ public class ViewWeituoBottomTip extends LinearLayout implements NoticeUtil.Resp
         for (int i = 0; i < list.size(); i++) {
             NoticeUtil.NoticeAdPositionBean notice = list.get(i);
             try {
-                // sdf is shared and is not thread-safe. A null endtime throws
-                // NullPointerException, which is not caught here and ends the loop.
-                if (sdf.parse(notice.getEndtime()).getTime() > Calendar.getInstance().getTimeInMillis()) {
+                // sdf is shared and is not thread-safe. A notice with a null endtime is skipped.
+                if (notice.getEndtime() != null && sdf.parse(notice.getEndtime()).getTime() > Calendar.getInstance().getTimeInMillis()) {
                     isCurrentContentEffective = true;
                     UiThreadHelper.runOnUiThread(new Runnable() {
                         @Override
