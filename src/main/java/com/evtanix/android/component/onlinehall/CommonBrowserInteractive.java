@@ -173,6 +173,7 @@ public class CommonBrowserInteractive extends LinearLayout implements Component,
 		if (browser == null) {
 			return;
 		}
+		failLoad = false;
 		browser.loadCustomerUrl(loadUrl);
 		isLoad = true;
 	}
@@ -260,7 +261,13 @@ public class CommonBrowserInteractive extends LinearLayout implements Component,
 		if( loadUrl2.contains("title=no") ){
 			int indexTitle = loadUrl2.lastIndexOf("title=no");
 			int endIndex = indexTitle + 8;
-			String url = loadUrl2.substring(0, indexTitle - 1) + loadUrl2.substring(endIndex);
+			int startIndex = indexTitle - 1;
+			if (loadUrl2.charAt(startIndex) == '?' && endIndex < loadUrl2.length()
+					&& loadUrl2.charAt(endIndex) == '&') {
+				startIndex = indexTitle;
+				endIndex++;
+			}
+			String url = loadUrl2.substring(0, startIndex) + loadUrl2.substring(endIndex);
 			isShowTitle = false;
 			return url;
 		}
@@ -301,6 +308,7 @@ public class CommonBrowserInteractive extends LinearLayout implements Component,
 	@Override
 	public void callBackUrl(String loadUrl) {
 		if (browser != null && isHqLogin()) {
+			failLoad = false;
 			browser.loadCustomerUrl(loadUrl);
 		}
 	}
@@ -340,10 +348,11 @@ public class CommonBrowserInteractive extends LinearLayout implements Component,
 			String[] params = url.split("&") ;
 			String bcode = "" , bname = "" ;
 			for(String param : params ){
+				String[] kv = param.split("=") ;
 				if(param.contains("bcode")){
-					bcode = param.split("=")[1] ;
+					bcode = kv.length > 1 ? kv[1] : "" ;
 				}else if(param.contains("bname")){
-					bname = param.split("=")[1] ;
+					bname = kv.length > 1 ? kv[1] : "" ;
 				}
 			}
 			StatisticsUtil.reportEventWithExtra(HexinApplication.getHxApplication()
