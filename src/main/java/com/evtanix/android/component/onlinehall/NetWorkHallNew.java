@@ -174,6 +174,7 @@ public class NetWorkHallNew extends LinearLayout implements DataReceiver, Compon
         }
         if (!isLoad) {
             isLoad = true;
+            preHQAccount = HQUserId;
             preWeituoAccount = weituoAccount;
             preLoginState = isLogin;
             handler.sendEmptyMessage(LOAD_LOGIN_ULR);
@@ -199,6 +200,7 @@ public class NetWorkHallNew extends LinearLayout implements DataReceiver, Compon
 
         //页面加载失败时刷新页面
         if (failLoad) {
+            failLoad = false;
             handler.sendEmptyMessage(LOAD_LOGIN_ULR);
         }
     }
@@ -314,11 +316,11 @@ public class NetWorkHallNew extends LinearLayout implements DataReceiver, Compon
     public void onRemove() {
         if (HallBrowser != null) {
             HallBrowser.removeRefreshTitleBarListener();
-            HallBrowser.destroy();
             if (getContext().getResources().getBoolean(R.bool.network_hall_new_need_clear_cookie)) {
                 HallBrowser.clearCache(true);
                 removeCookie(HallBrowser);
             }
+            HallBrowser.destroy();
             HallBrowser = null;
         }
         //把当前页面移除页面管理
