@@ -149,7 +149,7 @@ public class PushBadgeHelper {
             sendBadgeUpdate(true, title);
             // Recording the newest push time lets clearing the badge later mark every push up to
             // this one as seen.
-            latestPushTime = createTime;
+            latestPushTime = Math.max(latestPushTime, createTime);
         } else if (isBackground) {
             sendBadgeUpdate(true, title);
         }
