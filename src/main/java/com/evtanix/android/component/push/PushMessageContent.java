@@ -275,11 +275,15 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
                 PushMessageList.PushMessage2 msg = parseResult(r);
                 if (msg != null) {
                     showMsg(msg);
+                } else {
+                    handler.obtainMessage(HANDLER_CANCEL_DIALOG).sendToTarget();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.obtainMessage(HANDLER_CANCEL_DIALOG).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.obtainMessage(HANDLER_CANCEL_DIALOG).sendToTarget();
             }
         }
     }
@@ -442,6 +446,10 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
         @Override
         public void onRemove() {
             PushBadgeHelper.getInstance().clearBadge();
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
 
         @Override
@@ -723,6 +731,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
