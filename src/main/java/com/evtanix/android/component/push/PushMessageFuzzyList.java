@@ -112,13 +112,13 @@ public class PushMessageFuzzyList extends MLinearLayout implements SearchObserve
         if (MiddlewareProxy.getmRuntimeDataManager() != null) {
             isWeituoLogin = MiddlewareProxy.getmRuntimeDataManager().isLoginState();
         }
-        // Read ids are stored as one string per user id. A message counts as read when its id
-        // occurs anywhere in that string.
+        // Read ids are stored as one comma-joined string per user id. A message counts as read
+        // when its whole id is one of them.
         String readids = PreferenceHelper.getString(getContext(), "_sp_readed_push_msgids",
                 "_key_readed_push_msgid_" + MiddlewareProxy.getUserId());
         if (null != readids) {
             for (int i = 0; i < listData.size(); i++) {
-                if (listData.get(i) instanceof PushMessageList.PushMessage2 && readids.contains(((PushMessageList.PushMessage2) listData.get(i)).getMsgId())) {
+                if (listData.get(i) instanceof PushMessageList.PushMessage2 && ("," + readids + ",").contains("," + ((PushMessageList.PushMessage2) listData.get(i)).getMsgId() + ",")) {
                     ((PushMessageList.PushMessage2) listData.get(i)).setReadState(1);
                 }
             }
@@ -145,7 +145,7 @@ public class PushMessageFuzzyList extends MLinearLayout implements SearchObserve
         // Clearing pending refreshes and nulling the handler means a request that is still running
         // finishes without touching the adapter after removal.
         if (null != mHandler) {
-            mHandler.removeMessages(0);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
@@ -239,8 +239,8 @@ public class PushMessageFuzzyList extends MLinearLayout implements SearchObserve
         // Only a result code of 1 rebuilds the data. A missing code reads as -1, and any other
         // code leaves the current list unchanged.
         if (jsonObject.optInt(PushMessageKeys.KEY_RESULT_CODE, PushMessageKeys.FLAG_MINUS_ONE) == PushMessageKeys.FLAG_ONE) {
-            // The message list is cleared before parsing, so it holds only the current response.
-            messageStructs.clear();
+            // A new message list is built while parsing, so it holds only the current response.
+            final List<PushMessageList.PushMessage2> newMessages = new ArrayList<PushMessageList.PushMessage2>();
             String dataStr = jsonObject.optString(PushMessageKeys.KEY_DATA);
             JSONArray dataArray = new JSONArray(dataStr);
             List<PushChildForumStruct> listForum = new ArrayList<>();
@@ -311,32 +311,40 @@ public class PushMessageFuzzyList extends MLinearLayout implements SearchObserve
                     pushMessageStruct.setExpress(pushObject.optString(PushMessageKeys.KEY_EXPRESS));
                     // 扩展字段
                     pushMessageStruct.setExt(pushObject.optString(PushMessageKeys.KEY_EXT));
-                    messageStructs.add(pushMessageStruct);
+                    newMessages.add(pushMessageStruct);
                 }
             }
             //构建数据源除标题外，最多显示5条消息
-            listData.clear();
+            final List<Object> newListData = new ArrayList<Object>();
             if (listForum.size() > 0) {
-                listData.add("标题");
-                listData.addAll(listForum);
+                newListData.add("标题");
+                newListData.addAll(listForum);
             }
-            if (messageStructs.size() > 0) {
-                listData.add("内容");
+            if (newMessages.size() > 0) {
+                newListData.add("内容");
                 // Only the first MSG_CONTENT_SIZE messages are shown. messageStructs keeps all of
                 // them for the "more" check and for the detail page.
-                if (messageStructs.size() > MSG_CONTENT_SIZE) {
+                if (newMessages.size() > MSG_CONTENT_SIZE) {
                     for (int i = 0; i < MSG_CONTENT_SIZE; i++) {
-                        listData.add(messageStructs.get(i));
+                        newListData.add(newMessages.get(i));
                     }
                 } else {
-                    listData.addAll(messageStructs);
+                    newListData.addAll(newMessages);
                 }
             }
             // 请求完成后通知更新list
-            if (mHandler != null) {
-                Message msg = Message.obtain();
-                msg.what = 0;
-                mHandler.sendMessage(msg);
+            final Handler handler = mHandler;
+            if (handler != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        messageStructs.clear();
+                        messageStructs.addAll(newMessages);
+                        listData.clear();
+                        listData.addAll(newListData);
+                        msgFuzzyAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         }
     }
