@@ -289,7 +289,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                 "_key_readed_push_msgid_" + MiddlewareProxy.getUserId());
         if (strReadedPushMsgs != null) {
             for (int i = 0; i < list.size(); i++) {
-                if (strReadedPushMsgs.contains(list.get(i).getMsgId())) {
+                if (("," + strReadedPushMsgs + ",").contains("," + list.get(i).getMsgId() + ",")) {
                     if (mPushChildForumStruct != null && mPushChildForumStruct.getReadFlag().equals("0")) {
                         list.remove(i);//未读列表中删除已读消息
                         i--;
@@ -348,7 +348,9 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                 UiThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
-                        onForeground();
+                        if (list != null) {
+                            onForeground();
+                        }
                     }
                 });
             }
@@ -368,12 +370,15 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                             .params(mPushPair.getForumsParams()).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 UiThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
-                        list.clear();
-                        adapter.notifyDataSetChanged();
+                        if (list != null && adapter != null) {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
@@ -397,6 +402,10 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
         }
         if (noMessageLayoutManager != null) {
             noMessageLayoutManager.onRemove();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -742,29 +751,19 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                 String body = (String) HttpRequestFactory.post(requestUrl).headers(HeaderProvider.getHeaders())
                         .params(paramsMap).execute().getBody();
                 if (cancelled) {
-                    stopSendTimeout();
+                    if (requestTask == RequestTask.this) {
+                        stopSendTimeout();
+                    }
                     return;
                 }
-                ParseResult result = parseJsonString(body);
+                final ParseResult result = parseJsonString(body);
 
                 curPageSize = result.getItems().size();
-
-                if (list == null) {
-                    list = new ArrayList<PushMessage2>();
-                }
-                if (isRefresh) {
-                    list.clear();
-                    isRefresh = false;
-                }
+                final int pageSize = curPageSize;
+                final boolean refresh = isRefresh;
+                isRefresh = false;
                 if (result.getPageInfo().totalPage > curPage) {
                     curPage++;
-                }
-                if (result != null && result.getItems().size() > 0) {
-                    isCanPullToFooterRefresh = true;
-                    list.addAll(result.getItems());
-                }
-                if (curPageSize < REQUESTPAGESIZE || list.size() >= result.getPageInfo().totalElements) {
-                    isCanPullToFooterRefresh = false;
                 }
                 stopSendTimeout();
                 //forum列表刷新
@@ -772,7 +771,22 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                     @Override
                     public void run() {
                         onRefreshComplete();
-                        adapter.notifyDataSetChanged();
+                        if (list == null) {
+                            list = new ArrayList<PushMessage2>();
+                        }
+                        if (refresh) {
+                            list.clear();
+                        }
+                        if (result != null && result.getItems().size() > 0) {
+                            isCanPullToFooterRefresh = true;
+                            list.addAll(result.getItems());
+                        }
+                        if (pageSize < REQUESTPAGESIZE || list.size() >= result.getPageInfo().totalElements) {
+                            isCanPullToFooterRefresh = false;
+                        }
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         showNotice();
                         if (list != null && !list.isEmpty()) {
                             if (fcl != null) {
@@ -1233,12 +1247,13 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
             ToastUtil.makeText(getContext(), "网络繁忙，请稍后再试!", 2000, 3).show();
             return;
         }
+        final TimeoutTask forumTask = new TimeoutTask();
+        forumReqTimeOut = forumTask;
         ThreadPoolManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (timer != null) {
-                    forumReqTimeOut = new TimeoutTask();
-                    timer.schedule(forumReqTimeOut, 20 * 1000);//20s超时
+                    timer.schedule(forumTask, 20 * 1000);//20s超时
                 }
                 String strUrl;
                 strUrl = PushMessageList.this.getResources().getString(R.string.push_message_clearorprompt_url);
@@ -1266,7 +1281,7 @@ public class PushMessageList extends PullToRefreshExpandableListView implements 
                     e1.printStackTrace();
                 }
                 //一次请求处理完成，释放取消计时器的引用
-                if (timer != null && forumReqTimeOut != null) {
+                if (forumReqTimeOut != null) {
                     forumReqTimeOut.cancel();
                     forumReqTimeOut = null;
                 }
