@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtanix.android.component.TitleBarViewBuilder;
 import com.evtanix.android.service.push.PushService;
@@ -253,9 +254,11 @@ public class PushMessagePage extends LinearLayout implements Component, PopupWin
 			}
 			mvScroller.initWorkspace(curFocusIndex);
 			mvScroller.setCurrentView(curFocusIndex);
-			View childAt = msgViewList.get(curFocusIndex);
-			if(childAt instanceof Component) {
-				((Component)childAt).onForeground();
+			if (!msgViewList.isEmpty()) {
+				View childAt = msgViewList.get(curFocusIndex);
+				if(childAt instanceof Component) {
+					((Component)childAt).onForeground();
+				}
 			}
 		}
 	}
@@ -571,23 +574,26 @@ public class PushMessagePage extends LinearLayout implements Component, PopupWin
 			}
 			String productListJsonString = (String) request.execute().body();
 			
-			ForumContainer forumContainer = parseJsonString(productListJsonString);
+			final ForumContainer forumContainer = parseJsonString(productListJsonString);
 			if (flist == null) {
 				flist = new ArrayList<PushForumStruct>();
 			}
-			if (forumContainer != null && forumContainer.getForums().size() > 0) {
+			if (forumContainer != null && forumContainer.getForums() != null && forumContainer.getForums().size() > 0) {
 				flist.addAll(forumContainer.getForums());
 			}
 			post(new Runnable() {
 				@Override
 				public void run() {
+					if (forumContainer != null && forumContainer.getForums() == null && !TextUtils.isEmpty(forumContainer.getMessage())) {
+						Toast.makeText(getContext(), forumContainer.getMessage(), Toast.LENGTH_SHORT).show();
+					}
 					showForum();
 				}
 			});
 			// The raw reply is cached only after it has been parsed without a JSONException, so a
 			// malformed reply is not stored for reuse.
 			RuntimeDataManager instance = AppContext.getInstance().getRuntimeDataManager();
-			if (instance != null) {
+			if (instance != null && forumContainer != null && forumContainer.getForums() != null) {
 				instance.setProductList(productListJsonString);
 			}
 		} catch (JSONException e) {
@@ -634,8 +640,8 @@ public class PushMessagePage extends LinearLayout implements Component, PopupWin
 		int childForumSize;
 		childForumSize = childForums.size();
 		// The screen width is split evenly among the child tabs; for example, 1080 px with 2
-		// children gives 540 px per button. An empty child list causes division by zero.
-		buttonWidth = toolbarWidth / (childForumSize);
+		// children gives 540 px per button. An empty child list keeps the full width.
+		buttonWidth = childForumSize == 0 ? toolbarWidth : toolbarWidth / (childForumSize);
 		Context context = getContext();
 		
 		if (this.buttonList == null) {
@@ -812,7 +818,7 @@ public class PushMessagePage extends LinearLayout implements Component, PopupWin
 				getForumList();
 			}
 		} 
-		if(msgViewList != null) {
+		if(msgViewList != null && !msgViewList.isEmpty()) {
 			View childAt = msgViewList.get(curFocusIndex);
 			if(childAt instanceof Component) {
 				((Component)childAt).onForeground();
