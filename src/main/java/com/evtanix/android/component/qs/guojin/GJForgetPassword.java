@@ -212,8 +212,7 @@ public class GJForgetPassword extends LinearLayout implements Component, View.On
 		}
 
 		/**
-		 * Only the message text goes into the bundle. The handler reads the title key too, so the
-		 * title it receives is null.
+		 * The message and title texts both go into the bundle that the handler reads.
 		 */
 		public void showProgressbar(DialogInterface.OnCancelListener oncanCelListener, String title, String message) {
 			Message msg = Message.obtain();
@@ -221,6 +220,7 @@ public class GJForgetPassword extends LinearLayout implements Component, View.On
 
 			Bundle bd = new Bundle();
 			bd.putString("progressDialigBody", message);
+			bd.putString("progressDialigTitle", title);
 			msg.setData(bd);
 			msg.what = 13;
 			handler.sendMessage(msg);
