@@ -470,7 +470,7 @@ public class GJNormalRegister extends LinearLayout implements Component, OnClick
 			 
 			String login = getLoginRequestStr(userName, password) ;
 			// This uses the task's inherited instanceId, not one registered here.
-			MiddlewareProxy.request(FRAMEID, LOGIN_PAGEID, instanceId, login);
+			MiddlewareProxy.request(LOGIN_FRAMEID, LOGIN_PAGEID, instanceId, login);
 		}
 	 }
 	 
