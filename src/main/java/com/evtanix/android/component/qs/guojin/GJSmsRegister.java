@@ -490,8 +490,8 @@ public class GJSmsRegister extends RelativeLayout implements Component,
             smsSetting = new SmsSetting();
             StuffLevelOneNewsStruct _struct = (StuffLevelOneNewsStruct) struct;
             String[] temp = _struct.getData("isUnited");
-            // getData("isUnited") is indexed without a null check, unlike the number keys.
-            if ("true".equals(temp[0])) {
+            // A missing isUnited key is treated as not united.
+            if (temp != null && "true".equals(temp[0])) {
                 smsSetting.isUnited = true;
             } else {
                 smsSetting.isUnited = false;
