@@ -11,6 +11,7 @@ import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.lib.utils.FileUtils;
 import com.evtanix.plat.android.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -66,20 +67,22 @@ public class GuoJinMoreAbout extends LinearLayout implements ComponentContainer 
             e1.printStackTrace();
         }
         if (count <= 0) {
+            closeStream(is);
             return null;
         }
         // The buffer is sized from available(), which for an asset or file stream is normally the
         // full length, so a single read usually fills it.
         byte[] data = new byte[count];
         int result = -1;
-        StringBuilder stringBuilder = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             while ((result = is.read(data)) != -1) {
-                // Each chunk is decoded with the platform default charset.
-                stringBuilder.append(new String(data));
+                // The bytes are collected and decoded once with the platform default charset.
+                out.write(data, 0, result);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            closeStream(is);
             return null;
         }
         try {
@@ -88,7 +91,15 @@ public class GuoJinMoreAbout extends LinearLayout implements ComponentContainer 
             e.printStackTrace();
         }
         
-        return stringBuilder.toString();
+        return new String(out.toByteArray());
+    }
+
+    private void closeStream(InputStream is) {
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
     
     
