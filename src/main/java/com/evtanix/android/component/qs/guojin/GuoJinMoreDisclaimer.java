@@ -11,6 +11,7 @@ import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.lib.utils.FileUtils;
 import com.evtanix.plat.android.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -45,18 +46,23 @@ public class GuoJinMoreDisclaimer extends LinearLayout implements ComponentConta
 				e.printStackTrace();
 			}
 			if(fileLength > 0){
-				// The buffer is sized from available(). Each chunk is decoded with the platform
-				// default charset, and the whole buffer is appended every time, even when read()
-				// fills only part of it.
+				// The buffer is sized from available(). Only the bytes read are kept, and they are
+				// decoded once with the platform default charset.
 				byte[] buffer = new byte[fileLength];
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				try {
-					while((is.read(buffer)) != -1){
-						sb.append(new String(buffer));
+					int n;
+					while((n = is.read(buffer)) != -1){
+						sb.write(buffer, 0, n);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					// On a read error the stream is not closed before returning null.
+					// On a read error the stream is closed before returning null.
+					try {
+						is.close();
+					} catch (IOException ce) {
+						ce.printStackTrace();
+					}
 					return null;
 				}
 				try {
@@ -66,6 +72,11 @@ public class GuoJinMoreDisclaimer extends LinearLayout implements ComponentConta
 				}
 				
 				return sb.toString();
+			}
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return null;
