@@ -123,9 +123,12 @@ public class GuoJinMoreNotice extends LinearLayout implements Component, View.On
 					dUrl = findKeyValue("url" ,s ) ;
 				}else if(s.startsWith("requestType")){
 					String type =  findKeyValue("requestType" ,s ) ;
-					// A requestType value that is not a number throws NumberFormatException here,
-					// and nothing in this method catches it.
-					requestType = Integer.parseInt(type);
+					// A requestType value that is not a number is only logged.
+					try {
+						requestType = Integer.parseInt(type);
+					}catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			if(REQUEST_TYPE_PAGE_JUMP == requestType){ //requestType=2的时候 页面跳转
@@ -140,10 +143,9 @@ public class GuoJinMoreNotice extends LinearLayout implements Component, View.On
 				}
 			}else if(REQUEST_TYPE_GOBACK == requestType){//回退 预先拼好返回地址
 				// For requestType 7, the back URL is built ahead of time as the configured base
-				// address plus the url: value. If no url: pair was sent, the text "null" is
-				// appended.
+				// address plus the url: value. If no url: pair was sent, no back URL is kept.
 				gobackUrl = mContext.getResources().getString(R.string.guojin_news_httpaddr_test);
-				gobackUrl+=dUrl ;
+				gobackUrl = dUrl == null ? null : gobackUrl + dUrl ;
 			}
 		}
 		private String findKeyValue(String key , String s){
@@ -186,7 +188,7 @@ public class GuoJinMoreNotice extends LinearLayout implements Component, View.On
 	@Override
 	public void onClick(View v) {
 		if (v == btnSet) {
-			// The "null" check matches a back URL built when no url: value was present. A stored
+			// The "null" check matches a back URL whose text is "null". A stored
 			// back URL is used only once.
 			if(gobackUrl != null && !gobackUrl.equals("null")){
 				mWebView.loadUrl(gobackUrl);
