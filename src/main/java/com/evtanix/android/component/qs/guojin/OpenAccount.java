@@ -235,7 +235,16 @@ public class OpenAccount {
 		try {
 			String command = null;
 			command = "chmod " + permission + " " + path;
-			Runtime.getRuntime().exec(command);
+			Process process = Runtime.getRuntime().exec(command);
+			try {
+				process.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} finally {
+				process.getOutputStream().close();
+				process.getInputStream().close();
+				process.getErrorStream().close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
