@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.evtanix.android.component.qs.guojin.ZqnhgOpenAndStop;
 import com.evtanix.android.view.base.MenuListViewWeituo;
 import com.evtanix.android.weituo.cnjj.purchase.CNFundSGRG;
 import com.evtanix.android.weituo.jhlc.JhlcCashProductModification;
@@ -31,6 +32,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.InstanceRegistry;
 import unnamed.WeituoAccount2;
 import unnamed.WeituoYYBInfo;
 
@@ -180,5 +183,46 @@ public class TradeProductPagesTest {
             idle();
         }
         assertArrayEquals(new String[] {"理财一号", "理财二号"}, page.dialogNames);
+    }
+
+    /** The bond repo open/stop page (3078) reads a status reply without rows as not open: the commit button offers opening. */
+    @Test
+    public void zqnhgStatusReplyWithoutRowsOffersOpening() throws InterruptedException {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+
+        ZqnhgOpenAndStop page = (ZqnhgOpenAndStop) open(3078).mView;
+        String request = null;
+        for (int i = 0; i < 40 && request == null; i++) {
+            for (String s : new ArrayList<>(sent)) if (s.startsWith("3078/20498/")) request = s;
+            if (request == null) Thread.sleep(50);
+        }
+        assertTrue(sent.toString(), request != null);
+        StuffTableStruct t = new StuffTableStruct(false);
+        t.row = 0;
+        t.col = 1;
+        t.tableHead = new String[] {"状态"};
+        t.tableId = new int[] {2105};
+        t.dataTable = new Hashtable<>();
+        t.colorTable = new Hashtable<>();
+        t.dataTable.put(2105, new String[0]);
+        t.colorTable.put(2105, new int[0]);
+        InstanceRegistry.getClients(Integer.parseInt(request.split("/")[2])).get(0).receive(t);
+        idle();
+        assertEquals(page.getResources().getString(R.string.zqnhg_kt_str), page.btnCommit.getText().toString());
     }
 }

@@ -276,9 +276,8 @@ public class ZqnhgOpenAndStop extends ColumnDragableTableWeiTuo implements Compo
 				state=stuffTableStruct.getData(2105);
 			
 			}
-			// Throws if the reply has no 2105 column or no rows, because state is used without a
-			// null or length check.
-			if(state[0].equals("已开通"))
+			// A reply with no 2105 column or no rows is treated as not open.
+			if(state != null && state.length > 0 && "已开通".equals(state[0]))
 				isOpen=true;
 			else 
 				isOpen=false;
