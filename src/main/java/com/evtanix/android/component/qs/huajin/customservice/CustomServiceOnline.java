@@ -29,8 +29,8 @@ public class CustomServiceOnline extends MLinearLayout implements NetWorkHallBro
     public NetWorkHallBrowserHuaJin browser;
 
     /**
-     * Set by the browser's fail callback and never reset, so every later foreground reloads the
-     * page.
+     * Set by the browser's fail callback and cleared when a load starts, so the next foreground
+     * retries a failed page.
      */
     public boolean failLoad = false;
 
@@ -85,6 +85,7 @@ public class CustomServiceOnline extends MLinearLayout implements NetWorkHallBro
         if(browser == null){
             return;
         }
+        failLoad = false;
         browser.loadCustomerUrl(url);
         isLoad = true;
     }
