@@ -304,11 +304,13 @@ public class ADViewPapers extends ViewScrollerWithIndex {
 
                     @Override
                     public void onSuccess(HttpResponse<Bitmap> response) {
-                        // A successful download is only passed to mAdLoadListenerLists; this code
-                        // never sets the image view. With no listener registered, the page keeps
-                        // showing defaultBitmap.
+                        // A successful download is placed into the image view and then passed to
+                        // mAdLoadListenerLists when one is registered.
                         if (response != null && response.isSuccessful()) {
                             Bitmap bitmap = response.body();
+                            if (bitmap != null) {
+                                vh.imageView.setImageBitmap(bitmap);
+                            }
                             if (mAdLoadListenerLists != null) {
                                 mAdLoadListenerLists.onImageLoaded(bitmap, amagePath, position);
                             }
