@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -87,8 +88,8 @@ public class DynamicPageMenu extends RelativeLayout implements Component, NodeCo
         mAbsFirstpageNodes = new HashSet<>();
         View view = mInflater.inflate(R.layout.dynamic_page_menu_layout, this, false);
         content = (LinearLayout) view.findViewById(R.id.dynamic_page_menu_container);
-        // 15 is the value of Gravity.CENTER_VERTICAL.
-        content.setGravity(15);
+        // Gravity.CENTER_VERTICAL centers the children vertically.
+        content.setGravity(Gravity.CENTER_VERTICAL);
         content.setOrientation(LinearLayout.VERTICAL);
         addView(view);
     }
