@@ -140,12 +140,13 @@ public class IdeaFeedContainer extends AbsFirstpageNodeQs implements View.OnClic
                 }
             }
             HxURLIntent intentUrl = new HxURLIntent();
+            String nodeTitle = firstpageNodeEnity == null ? "" : firstpageNodeEnity.nodeTitle;
             if (HxURLIntent.isHttpHeader(mURL)) {
-                HtmlJumpHandler.openWebPageWithParams(mURL, firstpageNodeEnity.nodeTitle, 2804, "no", external);
+                HtmlJumpHandler.openWebPageWithParams(mURL, nodeTitle, 2804, "no", external);
             } else {
                 // The view context is cast to Activity, so this node must be inflated with an
                 // Activity context.
-                intentUrl.urlLoading(null, mURL, null, null, (Activity) getContext(), null,true, firstpageNodeEnity.nodeTitle);
+                intentUrl.urlLoading(null, mURL, null, null, (Activity) getContext(), null,true, nodeTitle);
             }
         }
     }
