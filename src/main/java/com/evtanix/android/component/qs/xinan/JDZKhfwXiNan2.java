@@ -47,6 +47,7 @@ public class JDZKhfwXiNan2 extends LinearLayout implements View.OnClickListener,
     public static String telphone = "";// 全局电话
     public static String weburl = "";// 全局网址
     public static String telphone2 = "";
+    private String callNumber = "";
     public JDZKhfwXiNan2(Context context) {
         super(context);
     }
@@ -99,14 +100,14 @@ public class JDZKhfwXiNan2 extends LinearLayout implements View.OnClickListener,
 
             }
         });
-        // The confirm button always dials telphone, even when the dialog was opened for the second
-        // number, because the message and the dialed number are passed separately.
+        // The confirm button dials callNumber, which onClick sets for the row that opened the
+        // dialog, because the message and the dialed number are passed separately.
         exitDLG.setRightBtnClickListener(new DialogFactory.DialogClickListener() {
             @Override
             public void onClick(View v, Dialog dialog) {
                 // 执行拨电话功能
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                intent.setData(Uri.parse("tel:" + telphone));
+                intent.setData(Uri.parse("tel:" + callNumber));
                 getContext().startActivity(intent);
 
             }
@@ -118,9 +119,11 @@ public class JDZKhfwXiNan2 extends LinearLayout implements View.OnClickListener,
     public void onClick(View v) {
 
         if (v == phoneLayout) {
+            callNumber = telphone;
             showAlertDialog(getResources().getString(R.string.notice),
                     getResources().getString(R.string.xn_iscall) + telphone, null);
         } else if(v == phoneLayout2) {
+            callNumber = telphone2;
             showAlertDialog(getResources().getString(R.string.notice),
                     getResources().getString(R.string.xn_iscall) + telphone2, null);
         }else if (v == WebSiteLayout) {
