@@ -120,9 +120,10 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 	public void onBackground() {
 		//处于后台的时候需要停止上次未完成的下载
 		if(mLastLoadingType == LOAD_TYPE_LOADING){
-			// Stops the fetcher but keeps its reference; a later download restarts the same
-			// fetcher with its original bean.
+			// Stops the fetcher and clears its reference; a later download builds a new
+			// fetcher with the current bean.
 			stopLoading(eqSiteFileFetch);
+			eqSiteFileFetch = null ;
 			setLoadView(LOAD_TYPE_UNLOADING);
 			mLastLoadingType = LOAD_TYPE_UNLOADING;
 		}
@@ -236,8 +237,8 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 					listFiles[0].delete();
 				}
 			}else{//总共多个
-				// Keyed by lastModified, so files with the same timestamp overwrite each other in
-				// the map and only one of them can be deleted.
+				// Keyed by lastModified; files with the same timestamp get the next free key so
+				// none of them is dropped from the map.
 				TreeMap<Long, File> map = new TreeMap<Long, File>(new Comparator<Object>() {
 					@Override
 					public int compare(Object lhs, Object rhs) {
@@ -248,7 +249,11 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 					}
 				});
 				for(File childFile : listFiles){//存到map中
-					map.put(childFile.lastModified(), childFile);
+					long key = childFile.lastModified();
+					while(map.containsKey(key)){
+						key++;
+					}
+					map.put(key, childFile);
 				}
 				int size = map.size();
 				// Integer halving: 5 files -> 2 oldest deleted, 1 file in this branch -> 0.
@@ -290,6 +295,7 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 		SIZE[0] = fNormal ;
 		SIZE[1] = 1.2f * fNormal ;
 		SIZE[2] = 1.7f * fNormal ;
+		System.arraycopy(SIZE, 0, mSize, 0, 3);
 	}
 	
 	public void toggle(boolean normal){
@@ -363,10 +369,11 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 	 * 设置正文字体大小
 	 */
 	public  void changeTextSize(int index) {
-		tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX , SIZE[index]);
+		tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX , mSize[index]);
 	}
 	public static float fNormal ;
 	public static float[] SIZE ;
+	private final float[] mSize = new float[3];
 	public Handler mHandler = new Handler(){
 
 		
@@ -380,6 +387,7 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 			case MESSAGE_WHAT_LOADFINISH://加载完成
 				setLoadView(LOAD_TYPE_LOADING_FINISH);
 				mLastLoadingType = LOAD_TYPE_LOADING_FINISH;
+				eqSiteFileFetch = null ;
 				String path = filepath+File.separator+fileName ;
 				openPdfFile(path);
 				break;
@@ -441,8 +449,8 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 	 */
 	public void startLoadingPdf(EQSiteInfoBean bean , DownloadListener2 listener) {
 		if(eqSiteFileFetch == null){
-			// The fetcher is created only once; the bean is fixed at creation unless the reference
-			// is cleared, which only a user cancel does.
+			// The fetcher is created only when none is held; the reference is cleared on cancel,
+			// on going to background and on completion.
 			eqSiteFileFetch = new SiteFileFetcher(bean, "JDZMessage");
 			eqSiteFileFetch.setListener(listener);
 		}
@@ -530,7 +538,7 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 			stopLoading(eqSiteFileFetch);
 			setLoadView(LOAD_TYPE_UNLOADING);
 			mLastLoadingType = LOAD_TYPE_UNLOADING;
-			// Cleared only here, so the next download builds a fetcher for the current URL.
+			// Cleared so the next download builds a fetcher for the current URL.
 			eqSiteFileFetch = null ;
 		}
 	}
