@@ -92,11 +92,11 @@ public class PagenaviJDZXiNan extends LinearLayout implements ComponentClinet, C
         int bgColor = ThemeManager.getColor(getContext(), R.color.xn_user_center_bg_color);
         setBackgroundColor(bgColor);
         mRBZiXunProduct.setBackgroundColor(bgColor);
-        // getDrawableRes result is passed straight to setTextColor, so it must resolve to a colour
-        // state list id for that overload.
-        mRBZiXunProduct.setTextColor(ThemeManager.getDrawableRes(getContext(), R.drawable.pagenavi_product_text_xinan));
+        // getDrawableRes result is loaded as a colour state list, so it must resolve to a colour
+        // state list resource.
+        mRBZiXunProduct.setTextColor(getResources().getColorStateList(ThemeManager.getDrawableRes(getContext(), R.drawable.pagenavi_product_text_xinan)));
         mRBFinanceProduct.setBackgroundColor(bgColor);
-        mRBFinanceProduct.setTextColor(ThemeManager.getDrawableRes(getContext(), R.drawable.pagenavi_product_text_xinan));
+        mRBFinanceProduct.setTextColor(getResources().getColorStateList(ThemeManager.getDrawableRes(getContext(), R.drawable.pagenavi_product_text_xinan)));
     }
 
     private void setCurrentLoginType(JDZType jdzType) {
