@@ -446,9 +446,8 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements ComponentC
 				backToBefore();
 				break;
 			case 101:
-				// String.valueOf never yields null, so a null obj becomes "null" and the default
-				// text below is not used for it.
-				String errorMessage = String.valueOf(msg.obj);
+				// A null obj stays null, so the default text below is used for it.
+				String errorMessage = msg.obj == null ? null : String.valueOf(msg.obj);
 				int errorCode = msg.arg1;
 				final LoginType lastLoginType;
 				if (errorMessage == null || "".equals(errorMessage))
