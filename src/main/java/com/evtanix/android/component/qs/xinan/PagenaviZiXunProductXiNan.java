@@ -174,7 +174,7 @@ public class PagenaviZiXunProductXiNan extends LinearLayout implements Component
     }
 
     /**
-     * Lifecycle calls reach only the visible page, not the hidden ones.
+     * Lifecycle calls reach only the visible page, except onRemove, which reaches every page.
      */
     @Override
     public void onActivity() {
@@ -203,8 +203,12 @@ public class PagenaviZiXunProductXiNan extends LinearLayout implements Component
 
     @Override
     public void onRemove() {
-        if (mCurrentComponent != null) {
-            mCurrentComponent.onRemove();
+        if (mComponents != null) {
+            for (Component component : mComponents) {
+                if (component != null) {
+                    component.onRemove();
+                }
+            }
         }
     }
 
@@ -227,10 +231,14 @@ public class PagenaviZiXunProductXiNan extends LinearLayout implements Component
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Only the two known tab ids switch the page. A new tab must be added here and in
         // mRadioButtons.
+        Component previous = mCurrentComponent;
         if (checkedId == mRBJDZzixun.getId()) {
             setCurrentLoginType(ZiXunType.JDZZX);
         } else if (checkedId == mRBXZYJ.getId()) {
             setCurrentLoginType(ZiXunType.XZYJ);
+        }
+        if (previous != null && previous != mCurrentComponent) {
+            previous.onBackground();
         }
         // After a tab switch, mCurrentComponent already points to the new page, so onForeground
         // forwards to that page and then reapplies the theme colors.
