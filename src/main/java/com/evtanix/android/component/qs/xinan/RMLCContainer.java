@@ -151,7 +151,7 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
 
     /**
      * Returns at most the first five products from results[0].data. Null input gives an empty
-     * list. A non-zero error_no hides the list and returns the previous items, which may be null.
+     * list. A non-zero error_no hides the list and returns the previous items, or an empty list.
      * A JSON error returns whatever was parsed before it.
      */
     private ArrayList<ProductInfo> parseData(String data) {
@@ -164,8 +164,15 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
             if (allData.has("error_no") && !("0".equals(allData.getString("error_no")))) {
                 //如果error不为零，说明获取数据失败
                 recommendList.setVisibility(GONE);
-                return this.items;
+                return this.items != null ? this.items : items;
             }
+            // parseData runs on the pool thread, so the list is shown on the main thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    recommendList.setVisibility(VISIBLE);
+                }
+            });
             if (allData.has("results")) {
                 // results is read as a string and parsed again, so it may arrive as a nested JSON
                 // string or as an array. An empty array throws JSONException here, which leaves
@@ -291,9 +298,8 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
                     String url = "";
                     for (String p : ps) {
                         if (!TextUtils.isEmpty(p)) {
-                            // Matching uses the lowercased segment, but findKeyValue searches the
-                            // original case. A segment such as "URL=x" would therefore fail to
-                            // find the key. A segment that holds both "type" and "url" sets both
+                            // Matching uses the lowercased segment, and findKeyValue also searches
+                            // ignoring case. A segment that holds both "type" and "url" sets both
                             // fields.
                             if (p.toLowerCase().contains(TYPE)) {
                                 backtype = findKeyValue(TYPE, p);
@@ -514,7 +520,7 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
 
 
     public static String findKeyValue(String key, String url) {
-        return url.substring(url.indexOf(key) + key.length() + 1);
+        return url.substring(url.toLowerCase().indexOf(key.toLowerCase()) + key.length() + 1);
     }
 
 
@@ -578,7 +584,10 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition can be NO_POSITION (-1) while a layout is pending.
-                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
+                    int position = holder.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        itemClickListener.onItemClick(v, position);
+                    }
                 }
             });
             holder.productName.setTextColor(ThemeManager.getColor(getContext(),
