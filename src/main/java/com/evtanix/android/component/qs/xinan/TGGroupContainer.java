@@ -92,7 +92,7 @@ public class TGGroupContainer extends AbsFirstpageNodeQs implements View.OnClick
             String flag = "";
             // Only jump URLs carrying "action=opentkh5sdk" are handled; any other title click does
             // nothing.
-            if (firstpageNodeEnity.jumpUrl != null && firstpageNodeEnity.jumpUrl.contains("action=opentkh5sdk")) {
+            if (firstpageNodeEnity != null && firstpageNodeEnity.jumpUrl != null && firstpageNodeEnity.jumpUrl.contains("action=opentkh5sdk")) {
                 // Segments are split on "^" and each is checked for "type" and "url"
                 // case-insensitively, so a later matching segment overwrites an earlier one and a
                 // segment containing both words sets both values.
@@ -122,7 +122,7 @@ public class TGGroupContainer extends AbsFirstpageNodeQs implements View.OnClick
 
     // Returns the text following "key=" in a key=value pair.
     public static String findKeyValue(String key, String str2) {
-        int i = str2.indexOf(key);
+        int i = str2.toLowerCase().indexOf(key.toLowerCase());
         String result = str2.substring(key.length() + 1 + i);
         return result;
     }
@@ -149,6 +149,7 @@ public class TGGroupContainer extends AbsFirstpageNodeQs implements View.OnClick
         // The adapter shares the same list object as tgItems, so later reassignment of tgItems by
         // requestCache or requestWeb is not seen until this method runs again.
         adapter.setItems(tgItems);
+        contentList.setVisibility(adapter.items.isEmpty() ? View.GONE : View.VISIBLE);
         // Logos are fetched only when at least one non-empty logo URL is missing from the bitmap
         // cache; rows drawn now show cached images and refresh once every download finishes.
         if (!checkAllDownload()) {
@@ -221,9 +222,20 @@ public class TGGroupContainer extends AbsFirstpageNodeQs implements View.OnClick
         File dir = getContext().getCacheDir();
         File cachFileP = new File(dir.getAbsolutePath() + File.separator + "firstpage"
                 + File.separator + getCacheFileName(CACHE_NAME));
-        FileUtils.writeFile(cachFileP, dataStr);
+        if (!isErrorBody(dataStr)) {
+            FileUtils.writeFile(cachFileP, dataStr);
+        }
         tgItems = parseItem(dataStr);
         callback.notifyNodeDataArrive(tgItems);
+    }
+
+    private boolean isErrorBody(String str) {
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            return jsonObject.has("error_no") && !"0".equals(jsonObject.getString("error_no"));
+        } catch (JSONException e) {
+            return true;
+        }
     }
 
     @Override
@@ -239,10 +251,9 @@ public class TGGroupContainer extends AbsFirstpageNodeQs implements View.OnClick
         ArrayList<TgItem> items = new ArrayList<TgItem>();
         try {
             JSONObject jsonObject = new JSONObject(str);
-            // A non-"0" error_no hides the list and yields an empty item list; a missing error_no
+            // A non-"0" error_no yields an empty item list, which hides the list; a missing error_no
             // is treated as success.
             if (jsonObject.has("error_no") && !"0".equals(jsonObject.getString("error_no"))) {
-                contentList.setVisibility(View.GONE);
                 return items;
             }
             JSONArray results = jsonObject.getJSONArray("results");
@@ -292,7 +303,6 @@ public class TGGroupContainer extends AbsFirstpageNodeQs implements View.OnClick
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            contentList.setVisibility(View.GONE);
             items.clear();
         }
         return items;
@@ -339,8 +349,8 @@ public class TGGroupContainer extends AbsFirstpageNodeQs implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
-        // position indexes tgItems directly, so it must stay the same list the adapter shows.
-        String url = tgItems.get(position).detailUrl;
+        // position indexes the adapter's list, which is the list the rows show.
+        String url = adapter.items.get(position).detailUrl;
         String flag = "ygt";
         bundle.putString("url", url);
         bundle.putString("flag", flag);
