@@ -284,10 +284,9 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements OnItemClickLis
             } else {
                 bitmap = ImageLoader.getInstance().getBitmap(HexinApplication.getHxApplication(), items.get(position).nightImageUrl, null, false);
             }
-            // With no bitmap the recycled view keeps its old image, which can belong to a
-            // different row until the icons finish downloading.
-            if (bitmap != null)
-                holder.logo.setImageBitmap(bitmap);
+            // With no bitmap the image is cleared, so a recycled view shows no icon until the
+            // icons finish downloading.
+            holder.logo.setImageBitmap(bitmap);
             
             holder.titleText.setTextColor(ThemeManager.getColor(getContext(), R.color.xn_user_center_menu_text_color));
             holder.subtitleText.setTextColor(ThemeManager.getColor(getContext(), R.color.xn_user_center_menu_sub_text_color));
@@ -332,6 +331,13 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements OnItemClickLis
                 }
                 items.add(item);
             }
+            // requestCache parses on the pool thread, so the list is shown on the main thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    menuList.setVisibility(VISIBLE);
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
             // Reads menuList, so this must not run before onFinishInflate.
