@@ -469,7 +469,7 @@ public class UserCenterXNFirstPage extends RelativeLayout implements Component,
         // Returns everything after the key and one separator character, so "type=web" with key
         // "type" gives "web". It assumes the key is present, because the index is taken from
         // indexOf.
-        return url.substring(url.indexOf(key) + key.length() + 1);
+        return url.substring(url.toLowerCase().indexOf(key.toLowerCase()) + key.length() + 1);
     }
 
     /**
@@ -587,9 +587,9 @@ public class UserCenterXNFirstPage extends RelativeLayout implements Component,
                     // 姓名只显示首尾字，其余用*代替
                     name = name.trim();
                     String temp;
-                    // Two-character names keep only the first character, so a name "AB" shows as
-                    // "A*".
-                    if(name.length() == 2){
+                    // Names of one or two characters keep only the first character, so a name
+                    // "AB" shows as "A*".
+                    if(name.length() <= 2){
                         temp = name.substring(0, 1) + "*";
                     }else{
                         // Longer names keep the first and last characters around one star, so
