@@ -97,10 +97,15 @@ public class XNJDZList extends PullToRefreshExpandableListView implements Compon
                     XNJDZList.this.list.clear();
                     XNJDZList.this.isRefresh = false;
                 }
-                // This touches a view from the pool thread, not the UI thread.
-                if (XNJDZList.this.noMessageLayout.isShown()) {
-                    XNJDZList.this.noMessageLayout.setVisibility(8);
-                }
+                // The empty-state view is hidden on the UI thread.
+                XNJDZList.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (XNJDZList.this.noMessageLayout.isShown()) {
+                            XNJDZList.this.noMessageLayout.setVisibility(8);
+                        }
+                    }
+                });
                 XNJDZList.this.mZiXunInfo.setPageNo(String.valueOf(XNJDZList.this.curPage));
                 XiNanUserInfo xiNanUserInfo = XNUserInfoManager.getInstance().getXiNanUserInfo();
                 Logger2.debug(XNJDZList.TAG, "requestURl=" + XNJDZList.this.requestUrl + XNJDZList.this.curPage);
@@ -153,9 +158,16 @@ public class XNJDZList extends PullToRefreshExpandableListView implements Compon
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                // Failures show the empty layout but skip onRefreshComplete, so only the timeout
-                // ends the refresh spinner.
-                XNJDZList.this.noMessageLayout.setVisibility(0);
+                // Failures cancel the timeout, end the refresh and show the empty layout on the
+                // UI thread.
+                XNJDZList.this.stopSendTimeout();
+                XNJDZList.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        XNJDZList.this.onRefreshComplete();
+                        XNJDZList.this.noMessageLayout.setVisibility(0);
+                    }
+                });
             }
         }
     }
@@ -294,7 +306,7 @@ public class XNJDZList extends PullToRefreshExpandableListView implements Compon
         this.noMessageView = (TextView) this.noMessageLayout.findViewById(R.id.messagecenternew_group_name);
         this.noMessageView.setText(this.notice);
         this.noMessageView.setTextColor(-16777216);
-        this.noMessageView.setVisibility(8);
+        this.noMessageView.setVisibility(0);
         this.noMessageView.setBackgroundColor(getResources().getColor(R.color.global_bg));
         this.noMsgParams = new FrameLayout.LayoutParams(-1, -2);
         this.noMsgParams.gravity = 17;
