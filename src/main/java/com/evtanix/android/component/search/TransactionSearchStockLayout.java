@@ -231,7 +231,7 @@ public class TransactionSearchStockLayout extends RelativeLayout implements
                 Logger2.log(TAG, "keyBoardShow");
                 // The input-method bar is shown only above the system keyboard (type 16).
                 if (keyboardType == 16) {
-                    showImeBar(keyboardHeight);
+                    showImeBar(keyboardType);
                 }
             }
 
@@ -270,13 +270,13 @@ public class TransactionSearchStockLayout extends RelativeLayout implements
                     return false;
                 }
             });
-        }
 
-        // onForeground calls this each time, so another divider decoration is added on every call.
-        mResultView.addItemDecoration(new CommonDivider(1,
-                getResources().getDimensionPixelSize(R.dimen.line_height_1px),
-                ThemeManager.getColor(getContext(), R.color.dzd_divider_color),
-                getResources().getDimensionPixelSize(R.dimen.dp_16)));
+            // The divider decoration is added once, when the list view is first set up.
+            mResultView.addItemDecoration(new CommonDivider(1,
+                    getResources().getDimensionPixelSize(R.dimen.line_height_1px),
+                    ThemeManager.getColor(getContext(), R.color.dzd_divider_color),
+                    getResources().getDimensionPixelSize(R.dimen.dp_16)));
+        }
         mResultView.setBackgroundColor(ThemeManager.getColor(getContext(),
                 R.color.white_FFFFFF));
 
