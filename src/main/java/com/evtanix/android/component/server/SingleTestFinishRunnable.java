@@ -47,8 +47,7 @@ public class SingleTestFinishRunnable implements Runnable {
 
         presenter.mServerChangeView.updateServerItem(itemIndex);
 
-        if (result.isSuccess() &&
-                serverInfo.equals(presenter.mServerManager.getCurrentServer())){
+        if (serverInfo.equals(presenter.mServerManager.getCurrentServer())){
             presenter.mServerChangeView.updateCurrentServerView(model);
         }
         // The fastest server is recomputed only after a success, outside a one-key test, and once
