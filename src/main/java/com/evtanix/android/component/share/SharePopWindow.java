@@ -127,9 +127,10 @@ public class SharePopWindow {
      */
     public void shareTo(final int nodeIndex) {
 
-        // The dialog is dismissed before the report and the share run. For web dialogs, this fires
-        // the dismiss listener first.
+        // The dialog is dismissed before the report and the share run. Its dismiss listener is
+        // removed first, so picking a target is not reported as a cancel.
         if (popDialog != null) {
+            popDialog.setOnDismissListener(null);
             popDialog.dismiss();
         }
         // 页面统计
@@ -333,9 +334,8 @@ public class SharePopWindow {
             }
         });
 
-        // Dismissing the dialog always fires this listener. That covers the cancel button and also
-        // shareTo, which dismisses before sharing. So a web share sends a "quxiao" event as well
-        // as its target event.
+        // Dismissing the dialog fires this listener, for example through the cancel button.
+        // shareTo removes it before dismissing, so a web share sends only its target event.
         popDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
@@ -374,7 +374,7 @@ public class SharePopWindow {
             }
         });
 
-        // Same as in showWebDialogV3. Any dismissal, including one caused by picking a target,
+        // Same as in showWebDialogV3. Any dismissal other than one caused by picking a target
         // reports "webpage_share.quxiao." plus cbasObj.
         popDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
