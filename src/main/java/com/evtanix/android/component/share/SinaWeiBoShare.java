@@ -161,14 +161,14 @@ public class SinaWeiBoShare extends RazorActivity implements Component, IWeiboHa
                 // The editor is shown without re-authorizing only when the cached token is valid
                 // and the Weibo client is absent; every other case goes through authorization
                 // first, even with a valid token.
-                if (mAccessToken.isSessionValid() && !mWeiboShareAPI.isWeiboAppInstalled())
+                if (mShareHXData != null && mAccessToken.isSessionValid() && !mWeiboShareAPI.isWeiboAppInstalled())
                 {//token有效且未安装微博客户端时直接显示编辑框
                     showWeiBoShareEvaluateView();
                 }
                 else
                 {
-                    // A null mShareHXData is not checked here; with a valid token and no client it
-                    // would reach showWeiBoShareEvaluateView and fail in getBaseShareValue.
+                    // A null mShareHXData always comes here, and shareWebPage ends the page with
+                    // SHARE_FAIL_CODE.
                     shareWebPage(mShareHXData);
                 }
             }
@@ -483,8 +483,11 @@ public class SinaWeiBoShare extends RazorActivity implements Component, IWeiboHa
             HexinApplication.getHxApplication(),
             HexinApplication.getHxApplication().getResources().getString(R.string.share_success),
             2000, 2).show();
-        MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.WEIBO_SHARE_SUC,
-            mShareHXData.getActionKey()));
+        if (mShareHXData != null)
+        {
+            MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.WEIBO_SHARE_SUC,
+                mShareHXData.getActionKey()));
+        }
         // A successful post reports AUTH_SUC_CODE; this is only passed back as the activity result
         // when mOperationType is 2.
         finishCurrentActivity(SinaWeiboOperationManager.AUTH_SUC_CODE);
@@ -509,8 +512,11 @@ public class SinaWeiBoShare extends RazorActivity implements Component, IWeiboHa
             HexinApplication
                 .getHxApplication().getResources().getString(R.string.share_fail),
             2000, 2).show();
-        MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.WEIBO_SHARE_FAIL,
-            mShareHXData.getActionKey()));
+        if (mShareHXData != null)
+        {
+            MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.WEIBO_SHARE_FAIL,
+                mShareHXData.getActionKey()));
+        }
         finishCurrentActivity(913);
     }
     
