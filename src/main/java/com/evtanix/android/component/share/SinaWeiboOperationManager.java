@@ -97,10 +97,15 @@ public class SinaWeiboOperationManager
                 {//替换成回到界面切换方式
                     User user = User.parse(arg0);
                     // The reply is accepted only if the user id matches the token's uid; otherwise
-                    // nothing is called back and the caller is never told.
+                    // the caller is told through the failure callback.
                     if (user != null && user.id.equals(mAccessToken.getUid()))
                     {
                         parseAndReturnThirdUserInfo(user, mThirdSDKRequestCallBack, mAccessToken);
+                    }
+                    else
+                    {
+                        mThirdSDKRequestCallBack.onThirdSDKRequestFail(THRID_USER_EXCEPTION_CODE,
+                            "invalid user info");
                     }
                 }
                 else if (mOperationType == 1)
@@ -168,10 +173,13 @@ public class SinaWeiboOperationManager
         Context context)
     {
         Logger2.log("AM_LOGIN", TAG + " sendShareMessage");
-        // A missing context or an invalid token returns without any callback, so the caller gets
-        // neither success nor failure.
+        // A missing context or an invalid token returns after reporting failure to the caller.
         if (context == null || accessToken == null || !accessToken.isSessionValid())
         {
+            if (resultCallBack != null)
+            {
+                resultCallBack.onThirdSDKRequestFail(SHARE_FAIL_CODE, "invalid session");
+            }
             return;
         }
         // 创建微博 SDK 接口实例
