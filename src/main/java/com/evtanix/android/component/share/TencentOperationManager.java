@@ -98,10 +98,12 @@ public class TencentOperationManager {
         AppLogger.log("AM_LOGIN", TAG + " getHXThirdUserInfo");
         Tencent tencent = null;
         tencent = Tencent.createInstance(ShareConstants.QQ_APP_ID, hxChangeLoginActivity);
-        PreferenceReader.restoreTencentToken(hxChangeLoginActivity, tencent, 
-                "tencent_third_login_token");
-        // Tencent实例为空时提示并清除缓存的令牌
-        if (tencent == null) {
+        if (tencent != null) {
+            PreferenceReader.restoreTencentToken(hxChangeLoginActivity, tencent, 
+                    "tencent_third_login_token");
+        }
+        // Tencent实例为空或会话无效时提示并清除缓存的令牌
+        if (tencent == null || !tencent.isSessionValid()) {
             ToastUtil.makeText(hxChangeLoginActivity, hxChangeLoginActivity.getResources().getString(R.string.third_qq_invalid_tips),
                     2000, 1).show();
             PreferenceReader.clearToken(hxChangeLoginActivity, "tencent_third_login_token");
