@@ -223,12 +223,19 @@ public class TencentShare {
                     fo = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return "";
                 }
                 try {
                     fo.write(bytes.toByteArray());
-                    fo.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "";
+                } finally {
+                    try {
+                        fo.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return filename;
             }
