@@ -243,6 +243,9 @@ public class WeiXinOperationManager {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                Message msg = Message.obtain();
+                msg.what = MSG_ERROR;
+                postMessage(msg);
             }
         }
     }
