@@ -169,7 +169,7 @@ public class NormalTableParser {
             int[] tableHeadId = table.getTableHeadId();
             // Columns follow the head-id count, not getCol, so cols on the model may differ from
             // the array width.
-            int headTitleLength = tableHeadId.length;
+            int headTitleLength = tableHeadId == null ? 0 : tableHeadId.length;
             String[][] dataArray = new String[row][headTitleLength];
             int[][] colorArray = new int[row][headTitleLength];
             for (int index = 0; index < headTitleLength; index += 1) {
@@ -202,12 +202,15 @@ public class NormalTableParser {
     }
 
     public static int measureMaxTextWidth(String[] texts, Paint textPaint, int currentMaxWidth) {
+        if (texts == null) {
+            return currentMaxWidth;
+        }
         for (String text : texts) {
             // The starting width already holds padding from measureColumnWidth, so padding is
-            // added again here.
-            currentMaxWidth = Math.max(currentMaxWidth, (int) textPaint.measureText(text));
+            // added only to each measured text.
+            currentMaxWidth = Math.max(currentMaxWidth, (int) textPaint.measureText(text) + COLUMN_PADDING);
         }
-        return currentMaxWidth + COLUMN_PADDING;
+        return currentMaxWidth;
     }
 
     public static Paint createTextPaint() {
