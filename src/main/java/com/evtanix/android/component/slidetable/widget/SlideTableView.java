@@ -207,9 +207,10 @@ public class SlideTableView extends HXUIFrameLayout {
                 }
                 calculateColumnWidth();
                 mTableHead.notifyDataSetChanged();
-                // An adapter must be set before the first layout completes. Otherwise this call
-                // throws a NullPointerException.
-                mTableAdapter.notifyDataSetChanged();
+                // The adapter may be set later, for example after data has loaded.
+                if (mTableAdapter != null) {
+                    mTableAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -226,11 +227,12 @@ public class SlideTableView extends HXUIFrameLayout {
                 // Slide columns are sized to fill the remaining width exactly. For example, 1080
                 // width minus 1 fixed column of 300 leaves 780. With a minimum slide width of 250,
                 // 780/250 gives 3 columns, and 780/3 makes each one 260. If the remaining width is
-                // smaller than the minimum, the column count is 0 and the division fails.
+                // smaller than the minimum, the column count is 0 and the minimum width is used.
                 int slideTotalWidth = viewWidth - mFixColumnNum * mFixColumnWidth;
                 int slideColumnNum = slideTotalWidth / mSlideColumnWidth;
                 mCalculatedFixColumnWidth = mFixColumnWidth;
-                mCalculatedSlideColumnWidth = slideTotalWidth / slideColumnNum;
+                mCalculatedSlideColumnWidth = slideColumnNum > 0 ? slideTotalWidth / slideColumnNum
+                        : mSlideColumnWidth;
             } else if (mFixColumnWidth != UNDEFINED) {
                 mCalculatedFixColumnWidth = mFixColumnWidth;
                 // Remaining width is split evenly among the non-fixed columns. This needs
@@ -251,11 +253,9 @@ public class SlideTableView extends HXUIFrameLayout {
                 // Weights are applied to the full screen width, not this view's width. For
                 // example, weights {2,1,1} with a total of 4 on 1080 give 540, 270 and 270.
                 int viewWidth = ScreenUtils.getScreenWidth();
-                if (mCalculatedSlideColumnWidths == null) {
-                    // The array is reused when it already exists. If it is shorter than
-                    // mColumnNum, the loop fails.
-                    mCalculatedSlideColumnWidths = new int[mColumnNum];
-                }
+                // A new array is created each time, so a shorter or caller-supplied array is
+                // never written to.
+                mCalculatedSlideColumnWidths = new int[mColumnNum];
                 for (int i = 0; i < mColumnNum; i++) {
                     // Multiplying before dividing keeps integer precision. The weight total must
                     // be nonzero.
@@ -305,8 +305,8 @@ public class SlideTableView extends HXUIFrameLayout {
         //支持运行时改变总列数，会导致重新计算滑动列宽度然后重绘
         if (mColumnNum != columnNum) {
             mColumnNum = columnNum;
-            // Changing any sizing input recalculates widths at once. This requires an adapter,
-            // because resetColumnWidth notifies it.
+            // Changing any sizing input recalculates widths at once. resetColumnWidth notifies
+            // the adapter when one is set.
             resetColumnWidth();
         }
     }
@@ -446,7 +446,9 @@ public class SlideTableView extends HXUIFrameLayout {
         // calculated values.
         calculateColumnWidth();
         mTableHead.notifyDataSetChanged();
-        mTableAdapter.notifyDataSetChanged();
+        if (mTableAdapter != null) {
+            mTableAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setTableHead(@NonNull SlideTableHead tableHead) {
