@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.WindowManager;
 
 import androidx.core.app.NotificationCompat;
@@ -228,8 +229,17 @@ public class StockDiaryManager {
                         }).create();
 
         // The builder is given the application context, not an activity. This call is reached from
-        // the alarm's service path, so the window must be a system alert type before show().
-        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // the alarm's service path, so the window must be an overlay or system alert type before show().
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else {
+            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
+        // Without the overlay permission show() throws; the notification is still posted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && !Settings.canDrawOverlays(HexinApplication.getHxApplication())) {
+            return;
+        }
         alertDialog.show();
     }
 
@@ -331,6 +341,7 @@ public class StockDiaryManager {
             for (StockDiaryInfo stockDiaryInfo : stockDiaryList) {
                 addStockDiaryToAlarmClock(stockDiaryInfo);
             }
+            return true;
         } else {
             // If nothing parses, the stored diaries are removed. Their alarms stay set but fail
             // the check in isStockDiaryValid when they fire.
