@@ -529,6 +529,7 @@ public class SlidingMenuContent extends DynamicScrollView
             hideAllDashLine();
         }
         if (mOnScrollChangedListener != null) {
+            getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangedListener);
             getViewTreeObserver().addOnScrollChangedListener(mOnScrollChangedListener);
         }
 
@@ -738,7 +739,9 @@ public class SlidingMenuContent extends DynamicScrollView
                 int maxBKSize = StockGroupManager.getInstance().isCcgSupported() ? 9 + 1 : 9;
 
                 if (mBKModelList.size() > 0 && mBKModelList.size() < maxBKSize) {
-                    mSlidingMenu.showContent();
+                    if (mSlidingMenu != null) {
+                        mSlidingMenu.showContent();
+                    }
                     mCreateGroupDialog = new CreateGroupDialog(getContext(), new CreateGroupDialog.Callback2() {
 
                         @Override
@@ -904,6 +907,7 @@ public class SlidingMenuContent extends DynamicScrollView
         StockGroupManager.getInstance().removeCallback(this);
         DynamicGroupManager.getInstance().removeDownloadSyncCallback(mDownloadSyncCallback);
         MiddlewareProxy.removeSelfStockChangeListener(this);
+        getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangedListener);
         if (null != mBKViewList) {
             for (BanKuaiView bv : mBKViewList) {
                 if (bv != null) {
@@ -1055,13 +1059,11 @@ public class SlidingMenuContent extends DynamicScrollView
         }
         enableScrolling();
 
-        // Without the behind view, the header, selection and network update all stay as they were.
-        // Only the dynamic groups and scrolling are restored. The caller still returns to idle.
-        if (mBehindView == null) {
-            return;
-        }
+        // Layout suppression applies only when the behind view exists.
         // 在恢复左侧菜单时不执行requset操作
-        mBehindView.mNotReqeustLayout = true;
+        if (mBehindView != null) {
+            mBehindView.mNotReqeustLayout = true;
+        }
         resetHeaderAndFooterViews();
 
         /**
@@ -1073,7 +1075,9 @@ public class SlidingMenuContent extends DynamicScrollView
         stopAllViewShake();//关闭抖动
         hideAllCloseView();
         showSlidingContent();
-        mBehindView.mNotReqeustLayout = false;
+        if (mBehindView != null) {
+            mBehindView.mNotReqeustLayout = false;
+        }
         if (NetworkUtils2.isNetworkAvailable()) {
             List<StockGroup> allBanKuaiModel = getSortedListView();
             // 排除不必要的更新操作
@@ -1179,16 +1183,18 @@ public class SlidingMenuContent extends DynamicScrollView
                 break;
             } else if (y == itemInitPosY) {
                 //y 轴一致，分组按照x轴 从小到大排序
-                if (x > itemInitPosX) {
-                    sortedList.add(i + 1, itemInitPosArray);// 将范围放置在当前元素之后
-                } else if (x < itemInitPosX) {
+                if (x < itemInitPosX) {
                     sortedList.add(i, itemInitPosArray);// 将范围放置在当前元素之前
+                    isInsert = true;
+                    break;
+                } else if (x == itemInitPosX) {
+                    // An equal position is left out; its group is appended by the caller once.
+                    isInsert = true;
+                    break;
                 }
-                isInsert = true;
-                break;
             }
         }
-        // A y larger than every entry, or an empty list, falls through to here.
+        // A position after every entry, or an empty list, falls through to here.
         if (!isInsert) {
             // sortedList中不含itemInitPosArray y 轴值，添加到队列尾部。
             sortedList.add(itemInitPosArray);
@@ -1944,7 +1950,7 @@ public class SlidingMenuContent extends DynamicScrollView
     }
 
     /**
-     * Keeps only visible models. fixedCount is recomputed over all models, visible or not, as the
+     * Keeps only visible models. fixedCount is recomputed over the visible models as the
      * number of self-code and holding groups. A list whose size equals fixedCount has no user
      * group left to sort or rename.
      */
@@ -1955,9 +1961,9 @@ public class SlidingMenuContent extends DynamicScrollView
             StockGroup model = mBKModelList.get(i);
             if (model.isVisible()) {
                 newBKModeList.add(model);
-            }
-            if (model.isSelfStock() || model.isIndexType()) {
-                fixedCount++;
+                if (model.isSelfStock() || model.isIndexType()) {
+                    fixedCount++;
+                }
             }
         }
         mBKModelList.clear();
