@@ -167,11 +167,10 @@ public class StockGroupDownLoadClient implements DataReceiver {
                 byte[] buffer = ((StuffResourceStruct) stuffStruct).getBuffer();
                 if (buffer != null) {
                     temp = new String(buffer);
-                    // An empty body returns early and skips the follow-up normal download.
-                    if (TextUtils.isEmpty(temp)) {
-                        return;
+                    // An empty body skips parsing but still continues to the normal download.
+                    if (!TextUtils.isEmpty(temp)) {
+                        initQSDynamicList(temp);
                     }
-                    initQSDynamicList(temp);
                 }
             }
 
