@@ -225,6 +225,7 @@ public class StockGroupManager {
                     return;
                 }
 
+                boolean restarted = false;
                 try {
                     JSONObject json = new JSONObject(cacheStr);
                     int tempVersion = json.optInt("version_key");
@@ -241,21 +242,24 @@ public class StockGroupManager {
 
                 } catch (JSONException e) {
                 } catch (NoDynamicGroupCacheThrowable throwable) {
-                    // retryCount is static and never reset here. From the fifth failure on, an
-                    // extra requestDownload is issued in addition to the full re-download.
+                    // retryCount is static and never reset here. Before the fifth failure, a full
+                    // re-download is issued in place of the incremental one.
                     Logger2.error(TAG, "Dynamic group parse retry count: " + ++retryCount);
                     if (retryCount >= 5) {
                         Logger2.warn(TAG, "Dynamic group parse retry count has reached 5. Stop retrying");
-                        requestDownload();
+                    } else {
+                        requestDownloadFromStart();
+                        restarted = true;
                     }
-                    requestDownloadFromStart();
                 }
                 // These steps also run after a parse failure, so the UI always gets at least the
-                // default groups. requestDownload then checks the server against the version that
-                // was just restored.
+                // default groups. Unless a full re-download was started, requestDownload then
+                // checks the server against the version that was just restored.
                 resetModelList();
                 checkModelListValid(false);
-                requestDownload();
+                if (!restarted) {
+                    requestDownload();
+                }
             }
         });
     }
@@ -567,9 +571,9 @@ public class StockGroupManager {
     }
 
     /**
-     * Rebuilds sortedGroups from the cached sort_key, which maps "0","1",... to sns. The lookup
-     * key is the compacted output index rather than i. So if an entry such as "1" is hidden or
-     * missing, the loop keeps probing "1" and the later keys are never reached.
+     * Rebuilds sortedGroups from the cached sort_key, which maps "0","1",... to sns. Each key i
+     * is looked up in turn, and hidden or missing entries are skipped while the output index
+     * stays compact.
      */
     private void restoreSortFromJson(JSONObject json) {
         if (json == null) {
@@ -578,7 +582,7 @@ public class StockGroupManager {
         int count = json.length();
         int index = 0;
         for (int i = 0; i < count; i++) {
-            int sn = json.optInt(index + "");
+            int sn = json.optInt(i + "");
             // optInt returns 0 for a missing or non-numeric key, and 0 is treated as no group.
             if (sn != 0) {
                 StockGroup group = findGroupBySn(sn);
@@ -920,7 +924,7 @@ public class StockGroupManager {
 
         int lackModels = 0;
         if (xHyConstains) {
-            lackModels = 10;
+            lackModels = 9;
         } else {
             lackModels = 9;
         }
@@ -928,10 +932,12 @@ public class StockGroupManager {
             int addCount = lackModels - originModelSize;
             List<StockGroup> pretendUserModels = new ArrayList<StockGroup>();
             pretendUserModels.addAll(stockGroups);
-            int sn = 34;
-            sn = sn + originModelSize;
+            int sn = 35;
             //补足的分组设置成不可见
             for (int i = 0; i < addCount; i++) {
+                while (findGroupBySn(sn) != null) {
+                    sn++;
+                }
                 StockGroup mode = new StockGroup();
                 mode.setVisible(false);
                 mode.setType(sn);
@@ -1126,7 +1132,7 @@ public class StockGroupManager {
      */
     public void updateSortedGroups(List<StockGroup> groups) {
         // If the new order lacks the sn 33 group, it is re-inserted at its old index. When that
-        // index is at or past the end of the list it is dropped. This mutates the caller's list.
+        // index is past the end of the list it is dropped. This mutates the caller's list.
         if (groups == null||groups.size() == 0) {
             return;
         }
@@ -1145,7 +1151,7 @@ public class StockGroupManager {
             for (int i = 0; i < sortedGroups.size(); i++) {
                 StockGroup mode = sortedGroups.get(i);
                 if (mode != null && mode.isIndexType()) {
-                    if (groups.size() > i) {
+                    if (groups.size() >= i) {
                         groups.add(i, mode);
                     }
                     break;
