@@ -76,8 +76,8 @@ public class StockGroupToastDialog implements DialogInterface.OnDismissListener 
                     if (HexinUtils.isHexinActivityFinished()) {
                         return;
                     }
-                    // A dialog already showing is left as it is, and no new dismiss is scheduled
-                    // for it.
+                    // A dialog already showing is left as it is, and its timed dismiss is
+                    // scheduled again.
                     if (mDialog != null && !mDialog.isShowing()) {
                         if (mDialog.getWindow() != null) {
                             //不让Dialog获得焦点
@@ -86,6 +86,8 @@ public class StockGroupToastDialog implements DialogInterface.OnDismissListener 
                         mDialog.show();
                         // The auto-dismiss delay comes from arg1, e.g. 2000 ms for the special
                         // style and 1000 ms otherwise.
+                        mHandler.sendEmptyMessageDelayed(MSG_WHAT_DISMISS_DIALOG, msg.arg1);
+                    } else if (mDialog != null) {
                         mHandler.sendEmptyMessageDelayed(MSG_WHAT_DISMISS_DIALOG, msg.arg1);
                     }
                     break;
