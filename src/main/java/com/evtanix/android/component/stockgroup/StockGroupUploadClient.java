@@ -386,7 +386,9 @@ public class StockGroupUploadClient implements DataReceiver {
     // 处理港股通板块
     public void handleGGTSpecial(List<StockGroup> model) {
         for (StockGroup group : model) {
-            group.remapMarketsOnUi();
+            if (group != null) {
+                group.remapMarketsOnUi();
+            }
         }
     }
 
@@ -396,10 +398,10 @@ public class StockGroupUploadClient implements DataReceiver {
      * A null model sends nothing.
      */
     public void update(List<StockGroup> model, UploadCallback callBack) {
-        // 上传前将港股通板块的id与server对齐
-        handleGGTSpecial(model);
         UploadRequest.Builder upRequest = UploadRequest.newBuilder();
         if (model != null) {
+            // 上传前将港股通板块的id与server对齐
+            handleGGTSpecial(model);
             for (StockGroup sg : model) {
                 if (sg == null || sg.isSelfStock() || sg.isIndexType()) {
                     continue;
@@ -659,7 +661,7 @@ public class StockGroupUploadClient implements DataReceiver {
         for (int i = 0; i < oldQSDynamicGroupsAlive.size(); i++) {
             if (oldQSDynamicGroupsAlive.get(i) != null) {
                 StockGroup stockGroup = oldQSDynamicGroupsAlive.get(i);
-                if (i != 0) {
+                if (index != 0) {
                     idBuilder.append(",");
                     statusBuilder.append(",");
                     sortBuilder.append(",");
