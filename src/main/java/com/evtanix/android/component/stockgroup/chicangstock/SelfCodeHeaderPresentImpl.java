@@ -563,7 +563,7 @@ public class SelfCodeHeaderPresentImpl implements CcgHeaderPresenter, DataReceiv
                 @Override
                 public void onStockMarketRequestCompleteInSubThread(StockMarketRequestManager stockMarketRequestManager,
                                                                     Map<String, StockListItem> map) {
-                    if (map == null) return;
+                    if (map == null) map = new HashMap<>();
                     StockListItem item;
                     Iterator<EQBasicStockInfo> iterator = basicStockList.iterator();
                     while (iterator.hasNext()) {
