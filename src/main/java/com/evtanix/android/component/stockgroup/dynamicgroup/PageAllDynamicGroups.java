@@ -260,6 +260,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
                 mRemainedGroups.remove(i);
             }
         }
+        changeEmptyUi(mRemainedGroups.isEmpty());
 
         // Clears the stale checks before toggleState leaves editing, and that exit then submits
         // the deletion.
@@ -366,9 +367,11 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
         // 退出编辑时，如有删除或排序变化，则提交更新
 
         if (mEditing) {
-            // Both flags stay set after a submit, so every later exit from editing submits again.
+            // Both flags are cleared after a submit, so a later exit submits only new changes.
             if (mShouldSortGroup || mShouldDeleteGroup) {
                 updateSortAllDynamicGroups();
+                mShouldSortGroup = false;
+                mShouldDeleteGroup = false;
             }
         }
         if (!onBackground) {
@@ -432,6 +435,7 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
                             mRemainedGroups.addAll(mOrigGroups);
                             DynamicGroupUtils.showShortToastRes(R.string.dg_update_failed);
                         }
+                        changeEmptyUi(mRemainedGroups.isEmpty());
                         mListAdapter.notifyDataSetChanged();
                     }
                 });
@@ -525,16 +529,15 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // In edit mode a tap toggles the row's check. Otherwise it opens the group,
-                // indexed in mOrigGroups, which matches the display order only when no edit is
-                // pending.
+                // indexed in mRemainedGroups, which is the list being displayed.
                 if (mEditing) {
                     changeSelectAllStatus();
                     changeDeleteBtnStatus();
                 } else {
-                    if (mOrigGroups != null) {
+                    if (mRemainedGroups != null) {
                         String ctrlValue = "fzdianji." + String.valueOf(position);
                         CbasTracker.trackJump(1, ctrlValue, false, null, null, new CbasEvent(String.valueOf(4222), null, "free_iwencai_result_xuangu"));
-                        DynamicGroupUtils.openModelGroup(mOrigGroups.get(position));
+                        DynamicGroupUtils.openModelGroup(mRemainedGroups.get(position));
                     }
 
                 }
@@ -617,9 +620,9 @@ public class PageAllDynamicGroups extends ConstraintLayout implements Component,
                     UiThreadHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (mListAdapter != null) {
+                            if (mListAdapter != null && !mEditing) {
                                 // Refreshes from mOrigGroups, not from the manager, so the list
-                                // shows the last known baseline.
+                                // shows the last known baseline. Skipped while editing.
                                 mListAdapter.setDynamicGroups(mOrigGroups);
                             }
                         }
