@@ -430,8 +430,10 @@ public class StockSearchClient {
                 StuffTableStruct data = (StuffTableStruct) baseStruct;
                 // receiveTimes counts replies and also indexes the next batch to send, because
                 // batches go out one at a time.
+                ArrayList<EQBasicStockInfo> batchList = receiveTimes < multiRequestList.size()
+                        ? new ArrayList<EQBasicStockInfo>(multiRequestList.get(receiveTimes)) : requestStockInfoList;
                 receiveTimes += 1;
-                receiveStockInfoList.addAll(handleReceiveData(data, requestStockInfoList));
+                receiveStockInfoList.addAll(handleReceiveData(data, batchList));
 
                 // The callbacks fire only after every batch has replied. The single callback gets
                 // the first item and only if the list is not empty.
