@@ -74,7 +74,11 @@ public class ModifyBindingPhonePage extends LinearLayout implements Component,
      */
     @Override
     public void onForeground() {
-        // A new task is created each time; only the latest one is kept and released in onRemove.
+        // A new task is created each time; the previous one is released first and the latest one
+        // is released in onRemove.
+        if (getUserInfoClientTask != null) {
+            getUserInfoClientTask.onRemove();
+        }
         getUserInfoClientTask = new GetUserInfoClientTask(getContext());
         getUserInfoClientTask.registerDataHandleDelegat(this);
         getUserInfoClientTask.request();
