@@ -63,6 +63,9 @@ public class FragmentTejiBuyDescriptionDialog extends DialogFragment {
     public Vector<String> buttonCMDNumber = new Vector<String>();
     public boolean isReverseOrderSuccess = false;// 是否反向预约成功
     public MyHandle handle = new MyHandle();
+    public FragmentTejiBuyDescriptionDialog() {
+    }
+
     /**
      * The session map must hold an Integer under key 2, because unboxing a missing value throws.
      * The other entries may be absent and then stay null.
@@ -290,11 +293,9 @@ public class FragmentTejiBuyDescriptionDialog extends DialogFragment {
                         }
                     }
                     final String notice = MiddlewareProxy.getActivity().getResources().getString(R.string.notice);
-                    if ("0".equals(code)) {// 反向预约成功
-                        // This is only ever set to true and never reset, so a later failure in the
-                        // same dialog still reports true.
-                        isReverseOrderSuccess = true;
-                    }
+                    // 反向预约成功
+                    // Set from each reply, so a later failure in the same dialog reports false.
+                    isReverseOrderSuccess = "0".equals(code);
 
                     // 在主线程中创建反向预约结果提示
                     Message m = Message.obtain();
