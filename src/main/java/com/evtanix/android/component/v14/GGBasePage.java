@@ -681,11 +681,13 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
                     boolean isSupport = isSupportCostlineGuide(mStockInfo);
                     if (isOpen && isSupport) {
                         // mHasShownGuide is static, so the cost-line dialog shows at most once per
-                        // process across all pages. Once it is set, this path calls neither
-                        // onGuideShow nor the dialog.
+                        // process across all pages. Once it is set, this path reports
+                        // onGuideShow(false) instead of showing the dialog.
                         if (!mHasShownGuide) {
                             mHasShownGuide = true;
                             showCostLineGuide();
+                        } else {
+                            mOnGuideDismissListener.onGuideShow(false);
                         }
                     } else {
                         mOnGuideDismissListener.onGuideShow(false);
@@ -791,8 +793,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
                 // again.
                 SharedPrefUtils.saveDefaultBoolean("sp_costline_setting",
                         "sp_costline_guide_display", false);
-                // Only this button reports onGuideDismiss. The close icon below dismisses the
-                // dialog without notifying GuideManager.
+                // This button and the close icon below both report onGuideDismiss.
                 mOnGuideDismissListener.onGuideDismiss(mCostlineGuide);
                 if (!isNeedLogin) { // 直接关闭
                     dialog.cancel();
@@ -816,6 +817,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
             public void onClick(View arg0) {
                 SharedPrefUtils.saveDefaultBoolean("sp_costline_setting",
                         "sp_costline_guide_display", false);
+                mOnGuideDismissListener.onGuideDismiss(mCostlineGuide);
                 dialog.dismiss();
             }
         });
@@ -897,7 +899,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
             @Override
             public void onClick(View v) {
                 // Either button sets the shown flag, so the buy/sell point guide never reappears.
-                // Only this one notifies the guide listener.
+                // Both notify the guide listener.
                 SharedPrefUtils.saveDefaultBoolean("sp_tech_bspoint",
                         "sp_key_flag_bspoint", true);
                 mOnGuideDismissListener.onGuideDismiss(mBSPointGuide);
@@ -911,6 +913,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
             public void onClick(View arg0) {
                 SharedPrefUtils.saveDefaultBoolean("sp_tech_bspoint",
                         "sp_key_flag_bspoint", true);
+                mOnGuideDismissListener.onGuideDismiss(mBSPointGuide);
                 dialog.dismiss();
             }
         });
