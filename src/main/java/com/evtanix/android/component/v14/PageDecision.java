@@ -203,6 +203,7 @@ public class PageDecision extends LinearLayout implements
 		// JSON fails to parse; a null input becomes "" and fails the same way. Every item must
 		// have all six string keys, or parsing stops at that item.
 		ArrayList<DecisionItem> list = new ArrayList<DecisionItem>();
+		final HashMap<String, String> groupIndexMap = new HashMap<String, String>();
 		try {
 			if (jsonString == null) {
 				jsonString = "";
@@ -228,7 +229,7 @@ public class PageDecision extends LinearLayout implements
 					DecisionItem decisionItem = new DecisionItem();
 					decisionItem.setGroupName(fatherName);
 					if (!groupName.equals(fatherName)) {
-						mGroupIndexMap.put("" + groupIndex, fatherName);// 将每组的第一个位置记录下来
+						groupIndexMap.put("" + groupIndex, fatherName);// 将每组的第一个位置记录下来
 						groupName = fatherName == null ? "abc#" : fatherName;
 					}
 					groupIndex++;
@@ -250,6 +251,12 @@ public class PageDecision extends LinearLayout implements
 		} catch (JSONException e) {
 			AppLogger.error(TAG,"parse error##", e);
 		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mGroupIndexMap.putAll(groupIndexMap);
+			}
+		});
 		return list;
 	}
 
@@ -335,10 +342,17 @@ public class PageDecision extends LinearLayout implements
 						targetUrl = targetUrl.replace("[platform]", "gphone");
 					}
 				}
-				// The filled URL is stored back into the item, so later clicks start from the
-				// already replaced text.
-				item.setUrl(targetUrl);
-				action.setParam(new RuntimeParam(19,item));
+				// The filled URL goes into a copy of the item, so the item keeps its placeholders.
+				DecisionItem target = new DecisionItem();
+				target.setIcon(item.getIcon());
+				target.setGotoTarget(item.getGotoTarget());
+				target.setTitle(item.getTitle());
+				target.setTechId(item.getTechId());
+				target.setGroupName(item.getGroupName());
+				target.setSummary(item.getSummary());
+				target.setImageUrl(item.getImageUrl());
+				target.setUrl(targetUrl);
+				action.setParam(new RuntimeParam(19,target));
 			}
 		}
 		if (null != action) {
@@ -613,6 +627,7 @@ public class PageDecision extends LinearLayout implements
 		public void run() {
 			// A stored time of 0 is treated as no earlier request.
 			long lastRequestTime = SharedPrefUtils.getLong(mContext,PageDecision.SP_NAME, PageDecision.SP_REQUESTTIME_KEY);
+			ArrayList<DecisionItem> list = null;
 			if (0 == lastRequestTime || !isToday(lastRequestTime)) {// 上次时间不存在或不是当天的,直接请求json
 				String jsonString = requestJson();
 				AppLogger.debug(TAG,"jsonString##" + jsonString);
@@ -622,23 +637,31 @@ public class PageDecision extends LinearLayout implements
 					// keeps yesterday's file.
 					writeJsonStringToCache(jsonString);
 				}
-				// mModelList is replaced on this pool thread while the adapter reads it on the UI
-				// thread.
-				mModelList = parseJsonString(jsonString);
+				// The list is built on this pool thread and handed to mModelList on the UI thread.
+				list = parseJsonString(jsonString);
 				//解析成功后再在sp中写入值
-				if(null != mModelList && mModelList.size() > 0){
+				if(null != list && list.size() > 0){
 					SharedPrefUtils.saveLong(mContext, PageDecision.SP_NAME, PageDecision.SP_REQUESTTIME_KEY, System.currentTimeMillis());
+				} else {
+					list = loadFromCache();
 				}
 				
 			} else {// 上次时间是当天的，读取缓存中的数据
-				mModelList = loadFromCache();
+				list = loadFromCache();
 			}
 			//上述处理之后如果mModelList都还是空的话就加载本地assets里面的数据
-			if(null == mModelList || mModelList.size() <= 0){
-				mModelList = loadFromAssets();
+			if(null == list || list.size() <= 0){
+				list = loadFromAssets();
 			}
-			if(null != mModelList && mModelList.size() >= 0){
-				mHandler.sendEmptyMessage(1);
+			if(null != list && list.size() >= 0){
+				final ArrayList<DecisionItem> result = list;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mModelList = result;
+						mAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}
 	}
