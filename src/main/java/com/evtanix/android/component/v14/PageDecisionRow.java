@@ -61,6 +61,7 @@ public class PageDecisionRow extends LinearLayout {
 							+ fileName);
 			if (null != is) {
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -129,13 +130,21 @@ public class PageDecisionRow extends LinearLayout {
 		}
 		// 创建文件
 		File cahceFile = new File(mCachePath + File.separator + fileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(cahceFile);
+			fos = new FileOutputStream(cahceFile);
 			fos.write(bytes);
 			fos.flush();
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (null != fos) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
