@@ -367,7 +367,7 @@ public class SystemConfig extends LinearLayout implements Component,
             showSettingsPermissionDialog(new PermissionCallback() {
                 @Override
                 public void granted() {
-                    isAutoRotate = !isAutoRotate;
+                    isAutoRotate = !autoRotateCheckBox.isChecked();
                     autoRotateCheckBox.setChecked(isAutoRotate);
                     putIntToSystemSettings("accelerometer_rotation",
                             isAutoRotate ? 1 : 0);
