@@ -18,8 +18,8 @@ import unnamed.WeituoAccount2;
 import unnamed.StuffBaseStruct;
 
 /**
- * Handles H5 client actions. Only "loginZHFXAccount" is processed. Any other type builds a default
- * reply that is never sent, so the page gets no callback.
+ * Handles H5 client actions. Only "loginZHFXAccount" is processed. Any other type gets a default
+ * reply.
  */
 public class ClientAction extends BaseJavaScriptInterface {
 
@@ -107,7 +107,7 @@ public class ClientAction extends BaseJavaScriptInterface {
         if (TextUtils.equals(type, TYPE_ZHFX_LOGIN)){
             parseLoginZHFXAccountExdata(rootObject.optJSONObject(EX_DATA));// 解析组合风险json数据。
         }else {
-            getReturnJsonObject(TYPE_DEFAULT, null);
+            handlerOnActionCallBack(getReturnJsonObject(TYPE_DEFAULT, null));
         }
     }
 
