@@ -53,7 +53,7 @@ public class CommonUrlTransfer extends BaseJavaScriptInterface {
             String host = jsonObject.optString(HOST);
             String requestText = jsonObject.optString(REQUESTTEXT);
             String flag = jsonObject.optString(FLAG);
-            if(flag==null){
+            if(TextUtils.isEmpty(flag)){
             	flag="get";
             }
             if (frameId == 0 || TextUtils.isEmpty(host)
@@ -66,6 +66,7 @@ public class CommonUrlTransfer extends BaseJavaScriptInterface {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onActionCallBack(getResponseJsonObj(null, CODE_FAIL));
         }
 
     }
