@@ -41,6 +41,8 @@ public class DecodeStringFunc extends BaseJavaScriptInterface {
             return;
         }
 
+        mDecodeContent = null;
+        mDecodeMethod = null;
         try {
 
             JSONObject json = new JSONObject(content);
