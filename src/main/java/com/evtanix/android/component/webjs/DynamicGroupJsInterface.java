@@ -116,7 +116,7 @@ public class DynamicGroupJsInterface extends BaseJavaScriptInterface {
             
         }
         
-        switch (request.action) {
+        switch (request.action == null ? "" : request.action) {
         case ACTION_ADD:
             handleAdd(request);
             break;
@@ -128,6 +128,7 @@ public class DynamicGroupJsInterface extends BaseJavaScriptInterface {
             break;
         default:
             Logger2.warn(TAG, "Unknown action: "+ request.action);
+            isDynamicJsWorking = false;
             break;
         }      
     }

@@ -20,6 +20,7 @@ import com.evtanix.util.HexinUtils;
 
 import java.lang.reflect.Method;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -38,15 +39,17 @@ public class WebPageBridgeTest {
     public void release() {
         CommunicationService.communicationService = null;
         WeituoAccountManager.getInstance().destroyInstance();
+        DynamicGroupJsInterface.isDynamicJsWorking = false;
     }
 
     /** What a page's WebViewJavascriptBridge.callHandler sends to the "android" object; returns the reply's data. */
     private static JSONObject callHandler(WebView webView, String handlerName, String callbackId) throws Exception {
-        Object android = shadowOf(webView).getJavascriptInterface("android");
-        Method onActionEvent = android.getClass().getMethod("onActionEvent", String.class);
-        onActionEvent.setAccessible(true);
-        onActionEvent.invoke(android, "[{\"handlerName\":\"" + handlerName + "\",\"callbackId\":\"" + callbackId + "\",\"data\":\"{}\"}]");
-        shadowOf(Looper.getMainLooper()).idle();
+        return callHandler(webView, handlerName, callbackId, "{}").getJSONObject("responseData");
+    }
+
+    /** Sends one message with the given data; returns the whole reply message. */
+    private static JSONObject callHandler(WebView webView, String handlerName, String callbackId, String data) throws Exception {
+        send(webView, handlerName, callbackId, data);
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         String quoted = js.substring(js.indexOf("('") + 2, js.lastIndexOf("')"));
         StringBuilder json = new StringBuilder();
@@ -56,7 +59,34 @@ public class WebPageBridgeTest {
         }
         JSONObject message = new JSONObject(json.toString());
         assertEquals(callbackId, message.getString("responseId"));
-        return message.getJSONObject("responseData");
+        return message;
+    }
+
+    private static void send(WebView webView, String handlerName, String callbackId, String data) throws Exception {
+        Object android = shadowOf(webView).getJavascriptInterface("android");
+        Method onActionEvent = android.getClass().getMethod("onActionEvent", String.class);
+        onActionEvent.setAccessible(true);
+        JSONObject message = new JSONObject().put("handlerName", handlerName).put("callbackId", callbackId).put("data", data);
+        onActionEvent.invoke(android, new JSONArray().put(message).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the app's web page (2727) as a goto does, with requests going nowhere; returns its WebView. */
+    private static WebView openWebPage() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+            }
+        };
+        CommunicationService.communicationService = service;
+        EQAction action = new EQGotoFrameAction(1, 2727);
+        action.setParam(new RuntimeParam(19, "file:///android_asset/gznhg_profit_table.html"));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((SimpleBrowserList) MiddlewareProxy.getUiManager().getCurFocusPage().mView).browser;
     }
 
     /** A page in the app's web page (2727) asks for the device and the trade account and gets the app's own. */
@@ -92,5 +122,16 @@ public class WebPageBridgeTest {
         assertEquals("1", info.getString("code"));
         assertEquals("300012345", info.getString("account"));
         assertEquals("88", info.getString("qsid"));
+    }
+
+    /** A message without an action is dropped, and the next dynamic-group check is still answered. */
+    @Test
+    public void dynamicGroupCheckAnsweredAfterMessageWithoutAction() throws Exception {
+        WebView browser = openWebPage();
+        send(browser, "dynamicGroupActions", "js_cb_4", "{}");
+        JSONObject reply = callHandler(browser, "dynamicGroupActions", "js_cb_5", "{\"action\":\"checkDynamicGroup\",\"query\":\"q1\"}");
+        JSONObject result = new JSONObject(reply.getString("responseData"));
+        assertEquals("checkDynamicGroup", result.getString("action"));
+        assertEquals("resultCheckFalse", result.getString("status"));
     }
 }
