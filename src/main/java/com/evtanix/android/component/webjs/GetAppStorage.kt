@@ -16,6 +16,7 @@ import com.evtanix.android.weituo.WeituoYihutongUtil
 import com.evtanix.middleware.MiddlewareProxy
 import com.evtanix.plat.android.HexinApplication
 import com.evtanix.plat.android.R
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -63,12 +64,14 @@ class GetAppStorage : BaseJavaScriptInterface(), LocationListener {
         }
         if (location == null) {
             location = locationManager!!.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
-            locationManager!!.requestLocationUpdates(
-                LocationManager.PASSIVE_PROVIDER,
-                DEFAULT_MIN_TIME_LOCATION,
-                DEFAULT_MIN_DISTANCE,
-                this
-            )
+            if (location == null) {
+                locationManager!!.requestLocationUpdates(
+                    LocationManager.PASSIVE_PROVIDER,
+                    DEFAULT_MIN_TIME_LOCATION,
+                    DEFAULT_MIN_DISTANCE,
+                    this
+                )
+            }
         }
         if (location != null) {
             val data = JSONObject()
@@ -143,7 +146,11 @@ class GetAppStorage : BaseJavaScriptInterface(), LocationListener {
     override fun onEventAction(webview: WebView?, callbackId: String?, message: String?) {
         super.onEventAction(webview, callbackId, message)
         mWebView = webview
-        val json = JSONObject(message)
+        val json = try {
+            JSONObject(message ?: return)
+        } catch (e: JSONException) {
+            return
+        }
         val paramName = json.optString(KEY_PARAM_NAME)
         when (paramName) {
             KEY_PARAM_LOCATION -> {
@@ -158,6 +165,17 @@ class GetAppStorage : BaseJavaScriptInterface(), LocationListener {
 
     override fun onLocationChanged(location: Location?) {
         locationManager!!.removeUpdates(this)
+        if (location != null) {
+            val data = JSONObject()
+            data.put(KEY_LATITUDE, location.latitude)
+            data.put(KEY_LONGITUDE, location.longitude)
+            operatorCallBack(CODE_SUCCESS, MSG_EMPTY, data)
+        }
+    }
+
+    override fun onInterfaceRemoved() {
+        super.onInterfaceRemoved()
+        locationManager?.removeUpdates(this)
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
