@@ -116,6 +116,10 @@ public class GetWTInfo extends BaseJavaScriptInterface {
         super.onEventAction(webView, action, param);
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         JsMessage message = parseJsMessage(param);
+        if (message == null) {
+            onActionCallBack(getResponseJsonObj(null, CODE_ERROR));
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         if (CALLTYPE_FETCH.equals(message.callType)) {
             String userAccount = TransAutoReloginManager.getInstance(null).getWeiTuoAccount();
@@ -123,7 +127,7 @@ public class GetWTInfo extends BaseJavaScriptInterface {
                 jsonObject.put(CODE, CODE_SUCCESS + "");
                 jsonObject.put(KEY_STATUS, getLoginStatus());
                 jsonObject.put(KEY_QSID, QsInfoManager.getInstance().qsId);
-                jsonObject.put(USERID, userInfo.getUserId());
+                jsonObject.put(USERID, userInfo != null ? userInfo.getUserId() : null);
                 jsonObject.put(KEY_ACCOUNT, getLoginStatus().equals(STATUS_2) ? userAccount : "");
 
             } catch (JSONException e) {

@@ -134,4 +134,12 @@ public class WebPageBridgeTest {
         assertEquals("checkDynamicGroup", result.getString("action"));
         assertEquals("resultCheckFalse", result.getString("status"));
     }
+
+    /** A page that sends a message that is not JSON for the trade info gets an error reply. */
+    @Test
+    public void wtInfoWithNonJsonMessageGetsErrorReply() throws Exception {
+        WebView browser = openWebPage();
+        JSONObject reply = callHandler(browser, "getWTInfo", "js_cb_6", "call_type=normal");
+        assertEquals("0", reply.getJSONObject("responseData").getString("code"));
+    }
 }
