@@ -59,6 +59,13 @@ public class HFOpenApplication extends BaseJavaScriptInterface {
 					demoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 					context.startActivity(demoIntent);
 				} catch (Exception e) {
+					wv.post(new Runnable() {
+
+						@Override
+						public void run() {
+							WebViewUtils.loadUrl(wv, "javascript:" + data.getMcallbackname() + "()");
+						}
+					});
 				}
 		}
 		else{
