@@ -1,5 +1,6 @@
 package com.evtanix.android.component.webjs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +30,11 @@ public class HFOpenBrowser extends BaseJavaScriptInterface {
             it.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             it.setData(uri);
-            context.startActivity(it);
+            try {
+                context.startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
