@@ -90,8 +90,8 @@ public class HXDownloadFile extends BaseJavaScriptInterface implements DownloadL
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
-        // A malformed message only logs here. The fields keep their previous values, so the type
-        // check below can still act on data from an earlier call.
+        // A malformed message is answered with an error and goes no further, so data from an
+        // earlier call is never acted on.
         try {
             JSONObject jsonObject = new JSONObject(message);
             mUrl = jsonObject.optString(URL);
@@ -99,6 +99,8 @@ public class HXDownloadFile extends BaseJavaScriptInterface implements DownloadL
             mTitle = jsonObject.optString(TITLE);
         } catch (JSONException e) {
             e.printStackTrace();
+            callBack(RESPONSE_VALUE_ERROR, RESPONSE_MSG_ERROR);
+            return;
         }
         // Only the PDF check ignores case ("pdf" or "Pdf" match). The html types must match
         // exactly in lowercase.
@@ -130,9 +132,9 @@ public class HXDownloadFile extends BaseJavaScriptInterface implements DownloadL
             return;
         }
 
-        // A visible dialog stands for a download that is running, so a second request is refused
-        // instead of starting another one.
-        if (mLoadDialog != null && mLoadDialog.isShowing()) {
+        // A visible dialog, or a started download whose dialog is not built yet, stands for a
+        // download that is running, so a second request is refused instead of starting another one.
+        if (mLoadDialog != null ? mLoadDialog.isShowing() : mEQSiteInfoBean != null) {
             callBack(RESPONSE_IN_DOWNLOADING, RESPONSE_MSG_IN_DOWNLOADING);
             return;
         }
@@ -152,8 +154,16 @@ public class HXDownloadFile extends BaseJavaScriptInterface implements DownloadL
         } else {
             // The bean is kept in a field so the dialog's close button and onInterfaceRemoved can
             // cancel this same download.
+            mLoadDialog = null;
             mEQSiteInfoBean = new EQSiteInfoBean(mUrl, folderPath, myFileName);
-            startLoadingPdf(mEQSiteInfoBean, this);
+            // false also comes when this file is already downloading; the running download then
+            // reports to this listener, so only a download that is not running is a failure.
+            if (!startLoadingPdf(mEQSiteInfoBean, this)
+                    && !AppDownloadManager.getInstance().isDownloading(mEQSiteInfoBean)) {
+                mEQSiteInfoBean = null;
+                callBack(RESPONSE_VALUE_ERROR, RESPONSE_MSG_ERROR);
+                return;
+            }
             // The dialog must be built on the UI thread. Because of that, mLoadDialog is only set
             // after this method returns.
             mActivity.runOnUiThread(new Runnable() {
