@@ -4,9 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.evtanix.android.service.update.EQSiteInfoBean;
 import com.evtanix.android.webviewjsinterface.BaseJavaScriptInterface;
@@ -192,6 +195,14 @@ public class HXJumpApplicationJSInterface extends BaseJavaScriptInterface {
                     context.startActivity(intent);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                final Context toastContext = context;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(toastContext, R.string.jump_application_error, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         } else {
             //如果用户没有安装应用，不让跳转
