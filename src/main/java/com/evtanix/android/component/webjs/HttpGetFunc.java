@@ -58,14 +58,18 @@ public class HttpGetFunc extends BaseJavaScriptInterface {
         super.onEventAction(webview, action, message);
         if (message == null || "".equals(message)) {
             onActionCallBack(getResponseJsonObj(null, CODE_PARAMS_ERROR));
+            return;
         }
         if (!parseMessage(message)) {
             onActionCallBack(getResponseJsonObj(null, CODE_PARAMS_ERROR));
+            return;
         }
+        final String reqHost = host;
+        final HashMap<String, String> reqParams = paramsMap;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (!doHttp()) {
+                if (!doHttp(reqHost, reqParams)) {
                     onActionCallBack(getResponseJsonObj(null, CODE_PARAMS_ERROR));
                 }
             }
@@ -78,6 +82,7 @@ public class HttpGetFunc extends BaseJavaScriptInterface {
             JSONObject msg = new JSONObject(message);
             // host
             host = msg.optString(HOST);
+            paramsMap = new HashMap<String, String>();
             JSONObject params = msg.optJSONObject(PARAMS);
             if (params != null) {
                 Iterator<?> next = params.keys();
@@ -97,13 +102,15 @@ public class HttpGetFunc extends BaseJavaScriptInterface {
     }
 
     public boolean doHttp() {
-        if(host == null || "".equals(host)) return false;
+        return doHttp(host, paramsMap);
+    }
+
+    public boolean doHttp(String reqHost, HashMap<String, String> reqParams) {
+        if(reqHost == null || "".equals(reqHost)) return false;
         try{
-            HttpResponse response = ((GetRequest) HttpRequestFactory.get(host).params(paramsMap)).execute();
-            if(response.isSuccessful()){
-                onActionCallBack(getResponseJsonObj((String) response.body() , response.code()));
-                return true;
-            }
+            HttpResponse response = ((GetRequest) HttpRequestFactory.get(reqHost).params(reqParams)).execute();
+            onActionCallBack(getResponseJsonObj((String) response.body() , response.code()));
+            return true;
         }catch(Exception e){
             e.printStackTrace();
         }
