@@ -2,6 +2,8 @@ package com.evtanix.android.component.webjs;
 
 import com.evtanix.lib.http.request.PostRequest;
 
+import java.util.HashMap;
+
 import unnamed.HttpRequestFactory;
 import unnamed.HttpResponse;
 
@@ -16,11 +18,11 @@ import unnamed.HttpResponse;
 public class HttpPostFunc extends HttpGetFunc {
 
     @Override
-    public boolean doHttp() {
-        if(host == null || "".equals(host)) return false;
+    public boolean doHttp(String reqHost, HashMap<String, String> reqParams) {
+        if(reqHost == null || "".equals(reqHost)) return false;
         try{
-            HttpResponse response = ((PostRequest) HttpRequestFactory.post(host).params(paramsMap)).execute();
-            if(response.isSuccessful()){
+            HttpResponse response = ((PostRequest) HttpRequestFactory.post(reqHost).params(reqParams)).execute();
+            if(response != null){
                 onActionCallBack(getResponseJsonObj((String) response.body() , response.code()));
                 return true;
             }
