@@ -127,11 +127,12 @@ public class ReadFile extends BaseJavaScriptInterface {
 
         try {
             JSONObject json = new JSONObject(data);
-            // optString gives "" for an absent key, and a parse failure leaves the previous name,
+            // optString gives "" for an absent key, and a parse failure clears the name,
             // so the check below decides whether to answer.
             mFileName = json.optString(FILENAME);
         } catch (JSONException e) {
             e.printStackTrace();
+            mFileName = null;
         }
 
         // An empty name gets no callback at all, unlike a failed read.
