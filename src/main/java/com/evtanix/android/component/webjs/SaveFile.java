@@ -118,12 +118,13 @@ public class SaveFile extends BaseJavaScriptInterface {
 
         try {
             JSONObject json = new JSONObject(data);
-            // optString gives "" for absent keys; after a parse failure the previous call's values
-            // remain.
+            // optString gives "" for absent keys; a parse failure ends the call without a
+            // callback.
             mFilename = json.optString(FILENAME);
             mContent = json.optString(CONTENT);
         } catch (JSONException ex) {
             ex.printStackTrace();
+            return;
         }
 
         // An empty name gets no callback, while empty content is answered with an error.
