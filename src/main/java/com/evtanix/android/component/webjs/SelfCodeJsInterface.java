@@ -226,7 +226,7 @@ public class SelfCodeJsInterface extends BaseJavaScriptInterface implements Self
             hasAddSelfCodeChangeListener = true;
             MiddlewareProxy.addSelfStockChangeListener(this);
         }
-        if (getSelfStockInfoSize() + getSelfCodeCountInList(addList) - getSelfCodeCountInList(delList) >= 600) {
+        if (getSelfStockInfoSize() + (null == addList ? 0 : addList.size()) - getSelfCodeCountInList(addList) - getSelfCodeCountInList(delList) >= 600) {
             handlerResult(RESULT_ACTION_BEYOND_LIMIT);
             return;
         }
@@ -532,6 +532,7 @@ public class SelfCodeJsInterface extends BaseJavaScriptInterface implements Self
             dataResult.setAction(object.optString("action"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return dataResult;
     }
