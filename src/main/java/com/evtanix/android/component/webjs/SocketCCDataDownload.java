@@ -78,6 +78,7 @@ public class SocketCCDataDownload extends BaseJavaScriptInterface {
             mRequestText = jsObj.optString(REQUESTTEXT);
         } catch (JSONException e) {
             e.printStackTrace();
+            mRequestText = null;
         }
         mClient.request();
     }
