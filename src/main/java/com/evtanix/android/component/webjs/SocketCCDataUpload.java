@@ -110,6 +110,7 @@ public class SocketCCDataUpload extends BaseJavaScriptInterface {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onActionCallBack(getResponseJsonObj(null, CODE_FAILD));
             }
             return;
         }
