@@ -81,6 +81,7 @@ public class StartPluginJSBridge extends BaseJavaScriptInterface {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onActionCallBack(getResponseJsonObj("参数错误", CODE_FAIL));
         }
 
     }
