@@ -64,6 +64,9 @@ public class WebViewFontController extends BaseJavaScriptInterface {
             return;
         }
         StringList data = parceJson(arg1);
+        if (data.size() < 2) {
+            return;
+        }
         final int fontSize = (Integer) data.get(0);
         final int switchState = (Integer) data.get(1);
         if (fontSize == -1 && switchState == -1) {
