@@ -82,7 +82,7 @@ public class XedLoan
     private String[] groupKeys;
     private String[] groupNames;
     private String[] displayItems;
-    private int[] fieldIds = new int[]{2103, 2102, 2125, 2117, 2718, 2124};
+    private int[] fieldIds = new int[]{2103, 2102, 2125, 2117, 2718, 2124, 2121};
     private int[] columnIndexes = new int[]{0, 1, 2, 3};
     private Spinner typeSpinner;
     private Spinner groupSpinner;
@@ -603,6 +603,10 @@ public class XedLoan
                     this.loanItems.clear();
                 }
 
+                if (this.feeItems != null) {
+                    this.feeItems.clear();
+                }
+
                 // totalLoan restarts at zero because the stock list is being rebuilt.
                 this.totalLoan = 0.0D;
 
@@ -614,8 +618,8 @@ public class XedLoan
                     record.setValue(2121, reply.getColumn(2121)[row]);
                     record.setValue(2718, reply.getColumn(2718)[row]);
                     record.setValue(2124, reply.getColumn(2124)[row]);
-                    // feeItems is appended without clearing, so after a second stock list its
-                    // indexes no longer line up with loanItems.
+                    // feeItems is cleared together with loanItems, so its indexes line up with
+                    // loanItems.
                     this.loanItems.add(record);
                     FeeItem feeItem = new FeeItem(this, null);
                     feeItem.setCode(reply.getColumn(2102)[row]);
