@@ -100,7 +100,7 @@ public class YidongDataClient implements DataReceiver {
                     // the null dispatch on parse failure.
                     if (!obj.isNull(SUBSCRIBE_KEY)) {
                         JSONArray transJsonArry = obj.optJSONArray(SUBSCRIBE_KEY);
-                        if (transJsonArry.length() >= 0) {
+                        if (transJsonArry.length() > 0) {
                             JSONObject transObj = transJsonArry.getJSONObject(0);
                             String stuffValue = transObj.optString("value");
                             if (!TextUtils.isEmpty(stuffValue)) {
@@ -146,7 +146,7 @@ public class YidongDataClient implements DataReceiver {
                 if (item != null) {
                     result.add(item);
                 }
-                if (i > MAX_COUNT_OF_RECORDS) {
+                if (result.size() >= MAX_COUNT_OF_RECORDS) {
                     break;
                 }
             }
