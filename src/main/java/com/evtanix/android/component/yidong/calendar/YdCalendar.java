@@ -470,7 +470,7 @@ public class YdCalendar extends LinearLayout implements View.OnClickListener, Ad
 		CalendarDate result = mYidongDataManager.getmSelectedDate();
 		// The month shown first is the one of the manager's selected date; a null selection leaves
 		// the current month in place.
-		updateSelectedDate(result,true);
+		updateSelectedDate(result != null ? result : getValidDateInCurMonth(), result != null);
 	}
 	
 }
