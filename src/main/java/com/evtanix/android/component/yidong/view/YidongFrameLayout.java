@@ -33,14 +33,14 @@ public class YidongFrameLayout extends FrameLayout {
                     CurveMarkFlagView markChild = (CurveMarkFlagView)child;
                     // The flag first receives the margin origin, then reports its adjusted left
                     // and top, which are used with its measured size.
-                    markChild.layout(lp.leftMargin + l , lp.topMargin + t);
+                    markChild.layout(lp.leftMargin, lp.topMargin);
                     int newLeft = markChild.getLayoutLeft();
                     int newTop = markChild.getLayoutTop();
                     child.layout(newLeft,newTop,newLeft + child.getMeasuredWidth(),newTop+child.getMeasuredHeight());
                 }else{
                     int tempMeasuredWidth = child.getMeasuredWidth();
                     int tempMeasuredHeight = child.getMeasuredHeight();
-                    child.layout(lp.leftMargin + l , lp.topMargin + t , lp.leftMargin + l +tempMeasuredWidth , lp.topMargin + t +tempMeasuredHeight);
+                    child.layout(lp.leftMargin, lp.topMargin, lp.leftMargin + tempMeasuredWidth, lp.topMargin + tempMeasuredHeight);
                 }
             }
         }
