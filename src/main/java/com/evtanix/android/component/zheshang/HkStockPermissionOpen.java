@@ -190,7 +190,7 @@ public class HkStockPermissionOpen extends LinearLayout implements Component, Da
     public void handleClick()
     {
         // getText never returns null on a TextView, so only the empty checks matter; both fields
-        // are filled only in the "can open" branch of updateView.
+        // are filled only in the "can open" and "opened" branches of updateView.
         String fundAccount = fundAccountTv.getText().toString();
         String shAccount = shMarketAccount.getText().toString();
         
@@ -216,12 +216,13 @@ public class HkStockPermissionOpen extends LinearLayout implements Component, Da
     {
         // After onRemove clears mHandler, late responses are dropped here instead of updating a
         // removed page.
-        if (struct != null && mHandler != null)
+        PermissionOpenHandler handler = mHandler;
+        if (struct != null && handler != null)
         {
             Message msg = Message.obtain();
             msg.what = UPDATE_VIEW;
             msg.obj = struct;
-            mHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
     
@@ -412,16 +413,17 @@ public class HkStockPermissionOpen extends LinearLayout implements Component, Da
         else if (struct instanceof StuffTextStruct)
         {
             StuffTextStruct textStruct = (StuffTextStruct) struct;
-            // The instanceof check already rules out null, so only the mHandler check can return
+            // The instanceof check already rules out null, so only the handler check can return
             // here; it drops messages after onRemove.
-            if (textStruct == null || mHandler == null)
+            PermissionOpenHandler handler = mHandler;
+            if (textStruct == null || handler == null)
             {
                 return;
             }
             Message msg = Message.obtain();
             msg.what = SHOW_DIALOG;
             msg.obj = textStruct.getContent();
-            mHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
     
@@ -538,10 +540,12 @@ public class HkStockPermissionOpen extends LinearLayout implements Component, Da
             }
         }
         transImageByFlag(struct.getCtrlContent(IS_REACH));
-        // Already opened takes priority over the IS_REACH check, and the method returns early so
-        // the account fields and open button are not refreshed.
+        // Already opened takes priority over the IS_REACH check; the account fields are filled
+        // for the close request, and the method returns early so the open button is not refreshed.
         if ("1".equals(struct.getCtrlContent(IS_OPEN)))// 已开通
         {
+            fundAccountTv.setText(WeituoUserInfoManager.getInstance(getContext()).getCurrentAccount().fundAccount);
+            shMarketAccount.setText(struct.getCtrlContent(GDZH_ID));
             openedNotice.setVisibility(View.VISIBLE);
             noticeTv.setVisibility(View.GONE);
             openBtn.setClickable(false);
