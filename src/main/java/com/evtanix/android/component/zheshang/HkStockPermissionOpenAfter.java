@@ -57,6 +57,8 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements Compon
     public TextView bookTv;
     public ScrollView bookScro;
     public int currentPageMode = 1;
+    // 0-based index of the step whose content was last requested
+    private volatile int pendingPage = 0;
     // 页面上方标题需要切换
     public TextView titleTv;
     public CustomHandler handler;
@@ -112,6 +114,7 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements Compon
     @Override
     public void request() {
         if (mReqParam != null) {
+            pendingPage = 0;
             // The function value 10000 selects a one-shot signing request with 0 as the third
             // value. Otherwise the first step's flag is requested.
             if (MiddlewareProxy.getFunctionManager().getFunctionValue("risk_test_or_contract_sign", 0) == 10000) {
@@ -175,7 +178,7 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements Compon
     public void onRemove() {
         if (handler != null) {
             // Drops pending messages so that none touch the views after removal. A response
-            // received after this point would hit a null handler.
+            // received after this point finds a null handler and is dropped.
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
@@ -185,6 +188,10 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements Compon
     @Override
     public void receive(StuffBaseStruct arg0) {
         if (arg0 instanceof StuffTextStruct) {
+            final CustomHandler handler = this.handler;
+            if (handler == null) {
+                return;
+            }
             final StuffTextStruct textStruct = (StuffTextStruct) arg0;
             // 3004 and 3005 are final results and open a dialog. Any other text id is treated as
             // the content of the current step.
@@ -209,7 +216,9 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements Compon
     }
 
     public void handleResponse(StuffTextStruct textStruct) {
-        if (textStruct == null) {
+        final String[] contents = this.contents;
+        final CustomHandler handler = this.handler;
+        if (textStruct == null || contents == null || handler == null) {
             return;
         }
         // The content is Base64 text that is decoded and read as gb2312. If that charset is
@@ -225,13 +234,14 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements Compon
         if ("".equals(text)) {
             noContentFlag = true;
         }
-        // Stores the text under the current step so that going back, or forward to a step already
-        // loaded, can reuse it without a new request. A response that arrives after the step has
-        // changed is stored under the new step.
-        contents[currentPageMode - 1] = text;
+        // Stores the text under the step it was requested for, so that going back, or forward to a
+        // step already loaded, can reuse it without a new request.
+        final int page = pendingPage;
+        contents[page] = text;
         Message msg = Message.obtain();
         msg.obj = text;
         msg.what = UPDATE_BOOK_CONTENT;
+        msg.arg1 = page;
         handler.sendMessage(msg);
     }
 
@@ -305,6 +315,8 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements Compon
             if (contents[currentPageMode] != null) {
                 bookTv.setText(contents[currentPageMode]);
             } else {
+                pendingPage = currentPageMode;
+                bookTv.setText("");
                 MiddlewareProxy.request(2601, OPEN_REQUEST, getInstanceId(),
                         String.format(REQUEST_STR, mReqParam.fundAccount, mReqParam.shAccount, flags[currentPageMode]));
             }
@@ -354,8 +366,8 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements Compon
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_BOOK_CONTENT:
-                    // msg has already been read by the switch above, so this check never fails.
-                    if (msg != null) {
+                    // Only the text for the step now shown is displayed.
+                    if (msg.arg1 == currentPageMode - 1) {
                         bookTv.setText((String) msg.obj);
                     }
                     break;
