@@ -157,6 +157,10 @@ public class RiskTestForNormal extends LinearLayout implements Component, View.O
       verificationNetworkClientTask = null;
     }
 
+    if (client != null) {
+      InstanceRegistry.unregister(client);
+    }
+
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
       handler = null;
@@ -206,10 +210,12 @@ public class RiskTestForNormal extends LinearLayout implements Component, View.O
           thre= Base64Weituo.decode(ret, 0);
           four = new String(thre, "utf-8");
           // The decoded page is cut just after the first "</html>" (end + 7 covers the 7
-          // characters of the tag), dropping anything after it; if the tag is absent, indexOf
-          // gives -1 and the substring keeps the first 6 characters.
+          // characters of the tag), dropping anything after it; if the tag is absent, the page
+          // is kept whole.
           int end = four.indexOf("</html>");
-          four = four.substring(0, end + 7);
+          if (end >= 0) {
+            four = four.substring(0, end + 7);
+          }
         // 保存到内部存储后加载页面
         saveHTMLInInternalStorage();
 
@@ -389,11 +395,12 @@ public class RiskTestForNormal extends LinearLayout implements Component, View.O
             e.printStackTrace();
           }
 
-          // If the JSON failed to parse, jsonObject is null and this line throws; the same happens
-          // when "extend_return" is absent.
-          JSONObject jsonObjectExtend = jsonObject.optJSONObject("extend_return");
-          String questions_data = jsonObjectExtend.optString("risk_questions_data");
-          setQuestionsToHtml(questions_data);
+          // If the JSON failed to parse or "extend_return" is absent, no questions are set.
+          JSONObject jsonObjectExtend = jsonObject == null ? null : jsonObject.optJSONObject("extend_return");
+          if (jsonObjectExtend != null) {
+            String questions_data = jsonObjectExtend.optString("risk_questions_data");
+            setQuestionsToHtml(questions_data);
+          }
 
         }
       } else if (struct instanceof StuffTextStruct) {
@@ -598,9 +605,11 @@ public class RiskTestForNormal extends LinearLayout implements Component, View.O
           osw.flush();
           osw.close();
           // Sent only after the writer is flushed and closed, so the WebView never loads a partly
-          // written file; handler is null after onRemove, and the resulting exception is not an
-          // IOException and is not caught here.
-          handler.sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+          // written file; handler is null after onRemove, in which case no message is sent.
+          VerificationHandler h = handler;
+          if (h != null) {
+            h.sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+          }
         } catch (IOException e) {
           e.printStackTrace();
         } finally {
