@@ -138,6 +138,8 @@ public class UserBehavierSaver implements BehaviorAnalysis, HexinPauseListener {
 	public String sendUrl;
 	public Context context;
 	public List<Map<String, Object>> behavierList = new ArrayList<Map<String, Object>>();
+	// Events dropped from the front of behavierList after successful uploads, so far.
+	private int droppedCount = 0;
 	public RuntimeDataManager runtimeManager = MiddlewareProxy.getmRuntimeDataManager();
 	public static UserBehavierSaver saver;
 	public String filePath;
@@ -286,6 +288,7 @@ public class UserBehavierSaver implements BehaviorAnalysis, HexinPauseListener {
 			// returned by a single read.
 			byte[] buf = new byte[is.available()];
 			is.read(buf);
+			is.close();
 			String json = new String(buf, "UTF-8");
 			behavierList.addAll(NewStockParser.parseListOfObjectMaps(json));
 		} catch (FileNotFoundException e) {
@@ -299,16 +302,16 @@ public class UserBehavierSaver implements BehaviorAnalysis, HexinPauseListener {
 
 	@Override
 	public void onHexinPause() {
-		// Uploads the whole buffer on every pause; the list is cleared only when the server
+		// Uploads the whole buffer on every pause; the sent events are dropped only when the server
 		// answers error_no 0.
 		sendData(getJson(behavierList).toString());
 	}
 
 	@Override
 	public void saveBehavier(String code, String parentCode, String resourceName, Map<String, String> extendMap, Context context, HashMap<String, String> view, String xmlStr) {
-		// parentCode is ignored here and passed on as "", and the resource name lands in the
+		// parentCode is passed on, and the resource name lands in the
 		// xmlStr slot.
-		saveBehavier(code, "", resourceName, "", 1, extendMap);
+		saveBehavier(code, parentCode, resourceName, "", 1, extendMap);
 	}
 
 	public void saveBehavier(String code, String resourceName) {
@@ -395,15 +398,22 @@ public class UserBehavierSaver implements BehaviorAnalysis, HexinPauseListener {
 		}
 	}
 
-	public void sendData(String json) {
+	public void sendData(final String json) {
 		if (!TextUtils.isEmpty(json)) {
+			// json holds the whole buffer, so the upload covers every event recorded up to now.
+			final int sentEnd = droppedCount + behavierList.size();
 			HttpRequestFactory.get(sendUrl).params("json", json).execute(new JsonObjectCallback() {
 				@Override
 				public void onSuccess(HttpResponse<JSONObject> response) {
 					JSONObject obj = response.body();
 					try {
 						if (obj.getInt("error_no") == 0) {
-							behavierList.clear();
+							int sent = Math.min(sentEnd - droppedCount, behavierList.size());
+							if (sent > 0) {
+								behavierList.subList(0, sent).clear();
+								droppedCount += sent;
+							}
+							context.deleteFile(FILENAME);
 						} else {
 							saveBehavierData();
 						}
