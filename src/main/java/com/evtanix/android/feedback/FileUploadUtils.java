@@ -10,6 +10,7 @@ import com.evtanix.lib.http.request.PostRequest;
 import com.evtanix.lib.security.Base64;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -397,11 +398,11 @@ public class FileUploadUtils {
                 InputStream inptStream = conn.getInputStream();
                 // 处理返回的数据流
                 int ch;
-                StringBuffer strBuffer = new StringBuffer();
+                ByteArrayOutputStream strBuffer = new ByteArrayOutputStream();
                 while ((ch = inptStream.read()) != -1) {
-                    strBuffer.append((char) ch);
+                    strBuffer.write(ch);
                 }
-                String result = strBuffer.toString();
+                String result = strBuffer.toString(ENCODING_UTF8);
                 Logger2.info(TAG, "result : " + result);
                 sendResult(STATUS_START, result);
             } else {
@@ -500,19 +501,23 @@ public class FileUploadUtils {
             byte[] buffer = new byte[1024 * 10];
             int len = 0;
             long current = 0;
-            // A single Bundle is reused for every progress message. Each message carries the
+            // A new Bundle is used for every progress message. Each message carries the
             // running total after its 10 KB chunk; for example, a 25 KB file reports 10240, 20480
             // and 25600.
             Bundle data2 = new Bundle();
-            while ((len = inputStream.read(buffer)) != -1) {
-                current += len;
-                outStream.write(buffer, 0, len);
-                msg = handler.obtainMessage(MSG_UPLOAD_PROCESS);
-                data2.putLong(FileUploadUtils.KEY_CURRENT_SIZE, current);
-                msg.setData(data2);
-                handler.sendMessage(msg);
+            try {
+                while ((len = inputStream.read(buffer)) != -1) {
+                    current += len;
+                    outStream.write(buffer, 0, len);
+                    msg = handler.obtainMessage(MSG_UPLOAD_PROCESS);
+                    data2 = new Bundle();
+                    data2.putLong(FileUploadUtils.KEY_CURRENT_SIZE, current);
+                    msg.setData(data2);
+                    handler.sendMessage(msg);
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
             // CRLF ends the file part before the closing boundary "--boundary--".
             outStream.write(LINE_END.getBytes());
             // 请求结束标志
@@ -526,11 +531,11 @@ public class FileUploadUtils {
                 InputStream inptStream = conn.getInputStream();
                 // 处理返回的数据流
                 int ch;
-                StringBuffer strBuffer = new StringBuffer();
+                ByteArrayOutputStream strBuffer = new ByteArrayOutputStream();
                 while ((ch = inptStream.read()) != -1) {
-                    strBuffer.append((char) ch);
+                    strBuffer.write(ch);
                 }
-                String result = strBuffer.toString();
+                String result = strBuffer.toString(ENCODING_UTF8);
                 Logger2.info(TAG, "result : " + result);
                 sendResult(STATUS_START, result);
             } else {
@@ -564,9 +569,14 @@ public class FileUploadUtils {
 
             // The whole file is read in one buffer sized by available(), then sent as one Base64
             // string.
-            int available = inputStream.available();
-            byte[] bytes = new byte[available];
-            inputStream.read(bytes);
+            byte[] bytes;
+            try {
+                int available = inputStream.available();
+                bytes = new byte[available];
+                inputStream.read(bytes);
+            } finally {
+                inputStream.close();
+            }
             String encodeToString = null;
 
             encodeToString = Base64.encodeToString(bytes, 2);
@@ -583,6 +593,9 @@ public class FileUploadUtils {
             jsonarr.put(json);
             // The caller's map is modified by adding imageJson. Backslashes are stripped from the
             // serialized array before posting.
+            if (params == null) {
+                params = params1;
+            }
             params.put("imageJson", jsonarr.toString().replace("\\", ""));
             PostRequest postRequest = (PostRequest) HttpRequestFactory.post(requestURL)
                     .params(params);
