@@ -55,24 +55,25 @@ public class HXGotoFrameHandler extends UriHandler {
                 intent.setPageAlias(pathStr);
                 intent.setPageId(HXFrameUriRequest.getFrameIdFromAlias(pathStr));
             } else {
-                // Completing with 400 does not return, so processing continues and the request can
-                // be completed again with 200 below.
+                // Completing with 400 ends the processing, so the request is not completed again.
                 uriCallBack.onComplete(400);
+                return;
             }
         }
 
         // 添加 fragment
         String fragment = uri.getFragment();
         HXLog.logTagged(TAG, "uri fragment = " + fragment);
-        // A missing fragment is null and fails both checks, so a URI with no '#' part also reaches
-        // the 400 branch.
+        // A missing fragment is null and leaves the sub page unset; only a present but invalid
+        // fragment reaches the 400 branch.
         if (StringUtils4.isNumeric(fragment)) {
             intent.setSubPageId(Integer.parseInt(fragment));
         } else if (isAliasValid(fragment)) {
             intent.setSubPageAlias(fragment);
             intent.setSubPageId(HXFrameUriRequest.getFrameIdFromAlias(fragment));
-        } else {
+        } else if (fragment != null) {
             uriCallBack.onComplete(400);
+            return;
         }
 
         // 添加 query
