@@ -146,7 +146,11 @@ public abstract class BaseUiManager implements IHXUiManager, UiControllerLifecyc
 		if (Looper.getMainLooper() == Looper.myLooper()) {
 			mHxUiManager.navigate(hxIntent);
 		} else {
-			mHandler.post(() -> mHxUiManager.navigate(hxIntent));
+			mHandler.post(() -> {
+				if (mHxUiManager != null) {
+					mHxUiManager.navigate(hxIntent);
+				}
+			});
 		}
 	}
 
@@ -160,8 +164,10 @@ public abstract class BaseUiManager implements IHXUiManager, UiControllerLifecyc
 			mHxUiManager.navigateBack();
 		} else {
 			mHandler.post(() -> {
-				handleOnBack();
-				mHxUiManager.navigateBack();
+				if (mHxUiManager != null) {
+					handleOnBack();
+					mHxUiManager.navigateBack();
+				}
 			});
 		}
 	}
@@ -174,7 +180,11 @@ public abstract class BaseUiManager implements IHXUiManager, UiControllerLifecyc
 		if (Looper.getMainLooper() == Looper.myLooper()) {
 			mHxUiManager.navigateStack(index);
 		} else {
-			mHandler.post(() -> mHxUiManager.navigateStack(index));
+			mHandler.post(() -> {
+				if (mHxUiManager != null) {
+					mHxUiManager.navigateStack(index);
+				}
+			});
 		}
 	}
 
@@ -188,7 +198,11 @@ public abstract class BaseUiManager implements IHXUiManager, UiControllerLifecyc
 				// Unlike navigateBack, handleOnBack runs at once on the calling thread here, and
 				// only the engine key event is posted.
 				handleOnBack();
-				mHandler.post(() -> mHxUiManager.onKeyDown(keyCode, null));
+				mHandler.post(() -> {
+					if (mHxUiManager != null) {
+						mHxUiManager.onKeyDown(keyCode, null);
+					}
+				});
 			}
 		}
 	}
@@ -333,7 +347,7 @@ public abstract class BaseUiManager implements IHXUiManager, UiControllerLifecyc
 	 * @param intent 启动参数
 	 */
 	@Override
-	public void addPendingHXIntent(HxIntent intent) {
+	public synchronized void addPendingHXIntent(HxIntent intent) {
 		// Appends at the tail so pending intents run in the order they were added; each add walks
 		// the whole list.
 		PendingHxIntent hxIntent = new PendingHxIntent(intent);
