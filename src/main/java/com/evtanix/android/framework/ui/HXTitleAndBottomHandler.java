@@ -164,7 +164,8 @@ public class HXTitleAndBottomHandler implements IHXViewHandler, BottomBarSelecti
         }
         String title = "";
         // 先去上级菜单栏的名称，如果没有则取当前页面的text
-        if (page.getParent() != null) {
+        if (page.getParent() != null && page.getParent().getNode() != null
+                && page.getParent().getNode().getText() != null) {
             title = page.getParent().getNode().getText().trim();
         }
         if (TextUtils.isEmpty(title)) {
