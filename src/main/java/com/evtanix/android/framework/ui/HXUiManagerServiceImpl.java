@@ -20,6 +20,7 @@ import com.evtanix.router.annotation.RouterService;
 
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -75,11 +76,18 @@ public final class HXUiManagerServiceImpl implements UiManagerService, Lifecycle
     @Override
     public void destroy() {
         // Cancels a load that is still running, so a later onCreated gets a CancellationException
-        // from get(). That exception is not caught there.
+        // from get() and runs the load again.
         if (mInitFuture != null && !mInitFuture.isDone()) {
             mInitFuture.cancel(true);
         }
         mCurrentUiManager = null;
+        if (mScreenManager != null) {
+            mScreenManager.setHXUiManager(null);
+        }
+        for (int i = 0; i < mLifecycleUiManagerMap.size(); i++) {
+            mLifecycleUiManagerMap.keyAt(i).getLifecycle().removeObserver(this);
+            mApplication.unregisterComponentCallbacks(mLifecycleUiManagerMap.valueAt(i));
+        }
         mLifecycleUiManagerMap.clear();
     }
 
@@ -173,13 +181,13 @@ public final class HXUiManagerServiceImpl implements UiManagerService, Lifecycle
         HXLog.logInfoTagged(TAG, "lifecycle onCreated, " + lifecycleOwner.toString(), new Object[0]);
 
         try {
-            // Blocks the main thread until initialisation ends. If it failed or was interrupted,
-            // it runs again synchronously here.
+            // Blocks the main thread until initialisation ends. If it failed, was interrupted or
+            // was cancelled, it runs again synchronously here.
             mInitFuture.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
             initUiManagerService();
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | CancellationException e) {
             e.printStackTrace();
             initUiManagerService();
         }
@@ -237,6 +245,12 @@ public final class HXUiManagerServiceImpl implements UiManagerService, Lifecycle
             lifecycleOwner.getLifecycle().removeObserver(this);
             mLifecycleUiManagerMap.remove(lifecycleOwner);
             mApplication.unregisterComponentCallbacks(uiManager);
+            if (mCurrentUiManager == uiManager) {
+                mCurrentUiManager = null;
+                if (mScreenManager != null) {
+                    mScreenManager.setHXUiManager(null);
+                }
+            }
         }
     }
 
