@@ -171,7 +171,7 @@ public final class PortraitUiManager extends BaseOrientationUiManager {
                 }
                 mScreenChangeInfo.setStockInfo(curStockinfo);
 
-                setConfigValue("isStartLandActivity", false);
+                setConfigValue("isStartLandscapeActivity", false);
 
                 if (isPortraitBlankPage()) {
                     // 用于记录标记是否需要执行一次Back操作
