@@ -161,8 +161,10 @@ public class HXPageNavDelegateImp implements IHXPageNaviDelegate {
 
     @Override
     public void notifyCurrentIndex(int index) {
-        // Assumes the button bar exists; with no navi_buttonbar in the layout this call fails.
-        mButtonBar.setButtonFocus(index);
+        // With no navi_buttonbar in the layout there is no focus to update.
+        if (mButtonBar != null) {
+            mButtonBar.setButtonFocus(index);
+        }
     }
 
     @Override
