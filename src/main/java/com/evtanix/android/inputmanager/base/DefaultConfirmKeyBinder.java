@@ -24,8 +24,8 @@ public class DefaultConfirmKeyBinder implements KeyBinder {
         // The keyboard always hides first; focus moves on only when the bind view asks for NEXT.
         keyboardView.hide();
         TextView bindView = inputConnection == null ? null : inputConnection.getBindView();
-        // Flag check by bitmask: every bit of IME_ACTION_NEXT must be set in imeOptions.
-        if(bindView != null && checkFlag(bindView.getImeOptions(), EditorInfo.IME_ACTION_NEXT)){
+        // Action check: the action bits of imeOptions must equal IME_ACTION_NEXT.
+        if(bindView != null && (bindView.getImeOptions() & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_NEXT){
             //获得兄弟节点
             View brotherView2 = bindView.getParent().focusSearch(bindView, View.FOCUS_DOWN);
             if (brotherView2 != null) {
