@@ -894,7 +894,7 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
 		int color = Color.WHITE;
 		if (colorString != null && colorString.length() > 0) {
 			try {
-				color = Integer.parseInt(colorString, 16);
+				color = (int) Long.parseLong(colorString, 16);
 			} catch (Exception e) {
 				return Color.WHITE;
 			}
