@@ -247,12 +247,9 @@ public class RollerShaftExpandableListView extends ExpandableListView {
 		}
 		case MotionEvent.ACTION_CANCEL: {
 			mHandler.removeMessages(ACTION_LONG_CLICK);
-			// After a long press, lifting the finger fires no click and no snap.
+			// A cancelled gesture fires no click and no snap.
 			if(!longClickAble){
-				if (clickable) {
-					clickable = false;
-					mHandler.sendEmptyMessage(ACTION_CLICK);
-				}
+				clickable = false;
 				mIsDragging = false;
 			}
 			break;
