@@ -233,7 +233,7 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 			if (param.getValueType() == 0) {
 				// "xyyyb" arms the logout flow: the back key and the more button then ask to exit,
 				// and the market query is enabled.
-				if (param.getValue().equals("xyyyb")) {
+				if ("xyyyb".equals(param.getValue())) {
 					postLogoutTask();
 					this.logoutPending = true;
 					this.needMarketQuery= true;
@@ -242,7 +242,7 @@ public class RzrqFirstPage extends LinearLayout implements View.OnClickListener,
 			if (param.getValueType() == 0) {
 				// The value is compared with the Integer 2000; the equals call returns true only
 				// when the runtime value is an Integer.
-				if (param.getValue().equals( 2000)) {
+				if (Integer.valueOf(2000).equals(param.getValue())) {
 					this.needMarketQuery = true;
 				}
 
