@@ -373,7 +373,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
             // The "xyyyb" value means the page was reached from the credit account login. It
             // enables the market-description request in request(), the contract-confirm query and
             // the bottom bar.
-            if (paramEntity.getValueType() == 0 && paramEntity.getValue().equals("xyyyb")) {
+            if (paramEntity.getValueType() == 0 && "xyyyb".equals(paramEntity.getValue())) {
                 isXYType = true;
                 isRequestSJ = true;
                 isFromWeituoLogin = true;
@@ -381,7 +381,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
                     mPromptInfo.request();
                 }
             }
-            if (paramEntity.getValueType() == 0 && paramEntity.getValue().equals(2000)) {
+            if (paramEntity.getValueType() == 0 && Integer.valueOf(2000).equals(paramEntity.getValue())) {
                 isRequestSJ = true;
             }
 
