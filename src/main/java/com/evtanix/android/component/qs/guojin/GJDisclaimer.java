@@ -85,16 +85,22 @@ public class GJDisclaimer extends LinearLayout implements View.OnClickListener {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeStream(in);
                     return null;
                 }
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                closeStream(in);
                 return sb.toString();
             }
+            closeStream(in);
         }
         return null;
+    }
+
+    private static void closeStream(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
