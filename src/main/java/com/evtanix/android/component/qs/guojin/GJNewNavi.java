@@ -161,14 +161,14 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Com
                     }
                     String id = findKeyValue("requestId", string);
                     if (id != null && !"".equals(id)) {
-                        requestId = Integer.parseInt(id);
+                        requestId = NumberParser.parseInt(id, requestId);
                     }
                 } else if (string.toLowerCase().startsWith("pageid")) {
                     // The prefix test is case-insensitive but the cut uses the length of "pageId",
                     // so "pageid=" and "PAGEID=" parse the same way.
                     String id = findKeyValue("pageId", string);
                     if (id != null && !"".equals(id)) {
-                        pageId = Integer.parseInt(id);
+                        pageId = NumberParser.parseInt(id, pageId);
                     }
                 } else if (string.toLowerCase().startsWith("indexid")) {
                     String id = findKeyValue("indexid", string);
@@ -224,9 +224,8 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Com
                     }
                 }
             } else if (requestType == REQUEST_TYPE_GOBACK) {//返回键
-                // A missing url key makes this the string ending in "null"; onBackAction only
-                // filters out a gobackUrl equal to exactly "null".
-                gobackUrl = mContext.getResources().getString(R.string.guojin_news_httpaddr_test) + pageUrl;
+                // A missing url key clears gobackUrl, so back is left to the frame.
+                gobackUrl = pageUrl == null ? null : mContext.getResources().getString(R.string.guojin_news_httpaddr_test) + pageUrl;
             }
         }
 
@@ -482,8 +481,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Com
                     if (myDialog == null || (!myDialog.isShowing())) {
                         listener = (DialogInterface.OnCancelListener) msg.obj;
                         Bundle data = msg.getData();
-                        // Only the body is put into the Bundle by showProgressbar, so the title
-                        // read below is null.
+                        // Both the title and the body are put into the Bundle by showProgressbar.
                         String tempString = msg.getData().getString("progressDialigBody");
                         String title = data.getString("progressDialigTitle");
                         if (mContext != null) {
@@ -514,6 +512,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Com
         msg.obj = listener;
         Bundle data = new Bundle();
         data.putString("progressDialigBody", progressDialigBody);
+        data.putString("progressDialigTitle", progressDialigTitle);
         msg.setData(data);
         msg.what = 13;
         // 显示等待框
@@ -787,8 +786,11 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Com
                 }
                 // Joins rows as "name,code,price,rate" separated by "|", drops the trailing "|",
                 // then appends "|*|" and the JS request id, for example "A,1,2.0,0.5|*|3". Commas
-                // are left unencoded. An empty result set makes deleteCharAt(-1) throw.
-                String encode = Uri.encode(arr.deleteCharAt(arr.length() - 1).append("|*|").append(requestId).toString(), ",");
+                // are left unencoded. An empty result set sends only "|*|" and the id.
+                if (arr.length() > 0) {
+                    arr.deleteCharAt(arr.length() - 1);
+                }
+                String encode = Uri.encode(arr.append("|*|").append(requestId).toString(), ",");
 
                 if (!isCallbackName(requestCallback)) {
                     return;
