@@ -341,13 +341,14 @@ public class StockPoolWebClinet extends LinearLayout implements Component, UserI
         }
 
         /**
-         * 发送进度框显示消息，只传递正文
+         * 发送进度框显示消息，传递标题和正文
          */
         public void showProgressbar(DialogInterface.OnCancelListener cancelListener, String title, String body) {
             Message msg = Message.obtain();
             msg.obj = cancelListener;
             Bundle bundle = new Bundle();
             bundle.putString("progressDialigBody", body);
+            bundle.putString("progressDialigTitle", title);
             msg.setData(bundle);
             msg.what = 13;
             handler.sendMessage(msg);
