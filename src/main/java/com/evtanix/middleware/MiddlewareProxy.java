@@ -2607,6 +2607,7 @@ public class MiddlewareProxy {
             msg.obj = listener;
             Bundle data = new Bundle();
             data.putString("progressDialigBody", message);
+            data.putString("progressDialigTitle", title);
             msg.setData(data);
             msg.what = 13;
             if (getActivityHandler() != null) {
