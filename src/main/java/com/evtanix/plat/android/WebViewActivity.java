@@ -265,6 +265,7 @@ public class WebViewActivity extends RazorActivity implements CookieUpdateListen
 		Message msg = Message.obtain();
 		Bundle bundle = new Bundle();
 		bundle.putString("progressDialigBody", info);
+		bundle.putString("progressDialigTitle", title);
 		msg.setData(bundle);
 		msg.what = 13;
 		handler.sendMessage(msg);
