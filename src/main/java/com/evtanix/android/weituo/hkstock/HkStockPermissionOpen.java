@@ -376,13 +376,14 @@ public class HkStockPermissionOpen extends LinearLayout implements Component, Da
      * onRemove clears the handler, later data is dropped.
      */
     public void handleCtrlData(StuffCtrlStruct struce) {
-        if (struce == null || mHandler == null) {
+        MyUIHandler handler = mHandler;
+        if (struce == null || handler == null) {
             return;
         }
         Message msg = Message.obtain();
         msg.what = UPDATE_VIEW;
         msg.obj = struce;
-        mHandler.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     @Override
@@ -505,13 +506,14 @@ public class HkStockPermissionOpen extends LinearLayout implements Component, Da
         } else if (arg0 instanceof StuffTextStruct) {
             // arg0 cannot be null here after the instanceof test, so only a cleared handler stops
             // the dialog.
-            if (arg0 == null || mHandler == null) {
+            MyUIHandler handler = mHandler;
+            if (arg0 == null || handler == null) {
                 return;
             }
             Message msg = Message.obtain();
             msg.what = SHOW_DIALOG;
             msg.obj = ((StuffTextStruct) arg0).getContent();
-            mHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
