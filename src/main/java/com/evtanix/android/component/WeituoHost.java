@@ -247,11 +247,18 @@ public class WeituoHost extends ListView implements //
 		} else {
 			handler.sendEmptyMessage(SHOW_RELOGIN_DIALOG_ACCOUNT);
 		}
-		builder.setPositiveButton("确定", new ReloginConfirmListener(this, event, tranPssword, accountEditText));
+		final ReloginConfirmListener confirmListener = new ReloginConfirmListener(this, event, tranPssword, accountEditText);
+		builder.setPositiveButton("确定", confirmListener);
 		
 		builder.setNegativeButton("取消", new ReloginCancelListener(this));
 		builder.create();
-		builder.show();
+		final AlertDialog reloginDialog = builder.show();
+		// An empty field keeps the dialog open: the positive button only closes it through the listener.
+		reloginDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				confirmListener.onClick(reloginDialog, DialogInterface.BUTTON_POSITIVE);
+			}
+		});
 	}
 	
 	/**
