@@ -504,13 +504,12 @@ public class FileUploadUtils {
             // A new Bundle is used for every progress message. Each message carries the
             // running total after its 10 KB chunk; for example, a 25 KB file reports 10240, 20480
             // and 25600.
-            Bundle data2 = new Bundle();
             try {
                 while ((len = inputStream.read(buffer)) != -1) {
                     current += len;
                     outStream.write(buffer, 0, len);
                     msg = handler.obtainMessage(MSG_UPLOAD_PROCESS);
-                    data2 = new Bundle();
+                    Bundle data2 = new Bundle();
                     data2.putLong(FileUploadUtils.KEY_CURRENT_SIZE, current);
                     msg.setData(data2);
                     handler.sendMessage(msg);

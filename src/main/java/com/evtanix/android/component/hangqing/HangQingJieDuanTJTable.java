@@ -247,6 +247,8 @@ public class HangQingJieDuanTJTable extends ColumnDragableTable {
                 StuffTextStruct daita = (StuffTextStruct) data;
                 content = daita.getContent();
                 caption = daita.getCaption();
+                // caption and content are copied when the reply arrives, so a later text reply
+                // does not change what this dialog shows.
                 final String dialogCaption = caption;
                 final String dialogContent = content;
                 // The dialog is created on the thread that owns mTableHandler, which is the one
@@ -270,8 +272,6 @@ public class HangQingJieDuanTJTable extends ColumnDragableTable {
 
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                // caption and content are copied when the reply arrives, so a
-                                // later text reply does not change what this dialog shows.
                                 CbasTracker.logTechEvent(2236, DIALOGID_0);
                             }
                         });

@@ -311,9 +311,6 @@ public class HangQingXinSanBanTable extends ColumnDragableTable implements Compo
 		} else if (4069 == mCtrlId) {
 			mFrameId = 2203;
 			mPageId = 1534;
-		} else if (4069 == mCtrlId) {
-			mFrameId = 2203;
-			mPageId = 1534;
 		} else if (5015 == mCtrlId) {
 			mPageId = 1537;
 		} else if (5016 == mCtrlId) {

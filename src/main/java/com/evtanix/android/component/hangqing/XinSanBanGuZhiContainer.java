@@ -43,7 +43,6 @@ public class XinSanBanGuZhiContainer extends PageQueueRelativeLayout implements 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ThemeManager.removeThemeChangeListener(this);
         ThemeManager.addThemeChangeListener(this);
         initTheme();
     }

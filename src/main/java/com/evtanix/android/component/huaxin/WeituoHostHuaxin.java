@@ -95,8 +95,6 @@ public class WeituoHostHuaxin extends ExpandableListView implements
     public final static int RZRQ_RELOGIN_DIALOG_WITHOUT_ACCOUNT = 3052;
     public final static int RZRQ_RELOGIN_DIALOG_WITH_ACCOUNT = 3051;
 
-    public String title = null;
-    public String content = null;
     public View reloginLayout;
     public boolean doSaveAccout = true;//记住账户
     public LinearLayout accountLayout;
@@ -978,12 +976,10 @@ public class WeituoHostHuaxin extends ExpandableListView implements
         if (stuffBaseStruct instanceof StuffTextStruct) {
             StuffTextStruct tStuffTextStruct = (StuffTextStruct) stuffBaseStruct;
             final int id = tStuffTextStruct.getId();
-            // title and content are also kept in fields, but each posted dialog reads its own
-            // copies, so a later reply does not change what an earlier dialog shows.
+            // Each posted dialog reads its own copies of title and content, so a later reply does
+            // not change what an earlier dialog shows.
             final String title = tStuffTextStruct.getCaption();
             final String content = tStuffTextStruct.getContent();
-            this.title = title;
-            this.content = content;
             if (id == 3044) {
 
                 // 融资融券登录成功

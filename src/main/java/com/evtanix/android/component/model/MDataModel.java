@@ -219,7 +219,8 @@ public class MDataModel implements Serializable {
             } else if (TITLE.equalsIgnoreCase(key)) {
                 try {
                     // URLDecoder.decode throws on a null value here; only the encoding and
-                    // malformed-escape exceptions are caught. A bad decode leaves the default title in place.
+                    // malformed-escape exceptions are caught. A bad decode leaves the default
+                    // title in place.
                     model.title = URLDecoder.decode(map.get(key), UTF_8);
                 } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.ShareConstants;
+import unnamed.IoUtils;
 import unnamed.StorageUtil;
 import unnamed.SdcardUtils;
 import unnamed.ToastUtil;
@@ -231,11 +232,7 @@ public class TencentShare {
                     e.printStackTrace();
                     return "";
                 } finally {
-                    try {
-                        fo.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    IoUtils.close(fo);
                 }
                 return filename;
             }

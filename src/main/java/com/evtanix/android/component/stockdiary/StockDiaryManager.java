@@ -229,7 +229,8 @@ public class StockDiaryManager {
                         }).create();
 
         // The builder is given the application context, not an activity. This call is reached from
-        // the alarm's service path, so the window must be an overlay or system alert type before show().
+        // the alarm's service path, so the window must be an overlay or system alert type before
+        // show().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {

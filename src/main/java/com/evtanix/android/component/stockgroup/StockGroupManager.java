@@ -922,12 +922,7 @@ public class StockGroupManager {
         }
         Logger2.debug(TAG, " checkModelListVaild   originmodelsize: " + originModelSize);
 
-        int lackModels = 0;
-        if (xHyConstains) {
-            lackModels = 9;
-        } else {
-            lackModels = 9;
-        }
+        int lackModels = 9;
         if (originModelSize < lackModels) {
             int addCount = lackModels - originModelSize;
             List<StockGroup> pretendUserModels = new ArrayList<StockGroup>();

@@ -678,7 +678,7 @@ public class StockGroupUploadClient implements DataReceiver {
                 StockGroup stockGroup = oldQSDynamicGroupsDeleted.get(i);
                 // After any alive entry, or after the first deleted one, a separator comes before
                 // the next value.
-                if (index != 0 || i != 0) {
+                if (index != 0) {
                     idBuilder.append(",");
                     statusBuilder.append(",");
                     sortBuilder.append(",");
@@ -686,6 +686,7 @@ public class StockGroupUploadClient implements DataReceiver {
                 idBuilder.append(stockGroup.getType());
                 statusBuilder.append("-1");
                 sortBuilder.append("0");
+                index++;
             }
         }
         StringBuilder params = new StringBuilder();

@@ -649,7 +649,7 @@ public class PageDecision extends LinearLayout implements
 			} else {// 上次时间是当天的，读取缓存中的数据
 				list = loadFromCache();
 			}
-			//上述处理之后如果mModelList都还是空的话就加载本地assets里面的数据
+			//上述处理之后如果list都还是空的话就加载本地assets里面的数据
 			if(null == list || list.size() <= 0){
 				list = loadFromAssets();
 			}

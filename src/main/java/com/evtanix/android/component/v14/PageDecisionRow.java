@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import unnamed.AppLogger;
 import unnamed.BitmapUtils2;
 import unnamed.HttpRequestFactory;
+import unnamed.IoUtils;
 
 /**
  * 决策界面自定义的一行
@@ -138,13 +139,7 @@ public class PageDecisionRow extends LinearLayout {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (null != fos) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IoUtils.close(fos);
 		}
 	}
 

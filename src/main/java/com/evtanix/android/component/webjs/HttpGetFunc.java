@@ -101,10 +101,6 @@ public class HttpGetFunc extends BaseJavaScriptInterface {
         return false;
     }
 
-    public boolean doHttp() {
-        return doHttp(host, paramsMap);
-    }
-
     public boolean doHttp(String reqHost, HashMap<String, String> reqParams) {
         if(reqHost == null || "".equals(reqHost)) return false;
         try{

@@ -320,8 +320,8 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements Compon
                 MiddlewareProxy.request(2601, OPEN_REQUEST, getInstanceId(),
                         String.format(REQUEST_STR, mReqParam.fundAccount, mReqParam.shAccount, flags[currentPageMode]));
             }
-            // Incremented after the request is sent, so a response handled later is stored under
-            // the step now shown.
+            // The response is stored under pendingPage, set above, so a change of step before it
+            // arrives does not move it.
             currentPageMode++;
         } else {
             // A last flag of "confirm" sends that flag as the final request, while any other value

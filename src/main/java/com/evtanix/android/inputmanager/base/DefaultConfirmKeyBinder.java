@@ -34,10 +34,6 @@ public class DefaultConfirmKeyBinder implements KeyBinder {
         }
     }
 
-    private boolean checkFlag(final int field, final int flag) {
-        return (field & flag) == flag;
-    }
-
     @Override
     public HXBaseKeyDecorator addDecorator(HXBaseKeyDecorator decorator) {
         return IKeyBinderDefaults.addDecorator(this, decorator);

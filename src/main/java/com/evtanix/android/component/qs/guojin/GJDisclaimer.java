@@ -15,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import unnamed.IoUtils;
+
 /**
  * Disclaimer screen. The text comes from a bundled file, and the back button returns through the
  * host activity.
@@ -85,22 +87,18 @@ public class GJDisclaimer extends LinearLayout implements View.OnClickListener {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    closeStream(in);
+                    IoUtils.close(in);
                     return null;
                 }
-                closeStream(in);
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 return sb.toString();
             }
-            closeStream(in);
+            IoUtils.close(in);
         }
         return null;
-    }
-
-    private static void closeStream(InputStream in) {
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import unnamed.IoUtils;
 import unnamed.TitleStruct;
 
 /**
@@ -67,7 +68,7 @@ public class GuoJinMoreAbout extends LinearLayout implements ComponentContainer 
             e1.printStackTrace();
         }
         if (count <= 0) {
-            closeStream(is);
+            IoUtils.close(is);
             return null;
         }
         // The buffer is sized from available(), which for an asset or file stream is normally the
@@ -82,7 +83,7 @@ public class GuoJinMoreAbout extends LinearLayout implements ComponentContainer 
             }
         } catch (IOException e) {
             e.printStackTrace();
-            closeStream(is);
+            IoUtils.close(is);
             return null;
         }
         try {
@@ -92,14 +93,6 @@ public class GuoJinMoreAbout extends LinearLayout implements ComponentContainer 
         }
         
         return new String(out.toByteArray());
-    }
-
-    private void closeStream(InputStream is) {
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
     
     

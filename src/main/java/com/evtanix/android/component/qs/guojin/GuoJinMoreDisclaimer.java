@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import unnamed.IoUtils;
 import unnamed.TitleStruct;
 
 /*
@@ -58,11 +59,7 @@ public class GuoJinMoreDisclaimer extends LinearLayout implements ComponentConta
 				} catch (IOException e) {
 					e.printStackTrace();
 					// On a read error the stream is closed before returning null.
-					try {
-						is.close();
-					} catch (IOException ce) {
-						ce.printStackTrace();
-					}
+					IoUtils.close(is);
 					return null;
 				}
 				try {
@@ -73,11 +70,7 @@ public class GuoJinMoreDisclaimer extends LinearLayout implements ComponentConta
 				
 				return sb.toString();
 			}
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			IoUtils.close(is);
 		}
 		return null;
 	}

@@ -97,7 +97,7 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 		downloadProcess.setBackgroundResource(R.drawable.unloading_bg) ;
 		
 		// SIZE is static and is recreated on every inflate, so all instances share the last
-		// font-size table.
+		// font-size table; changeTextSize reads this view's own copy, mSize.
 		SIZE = new float[3] ;
 	}
 

@@ -163,10 +163,16 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
             JSONObject allData = new JSONObject(data);
             if (allData.has("error_no") && !("0".equals(allData.getString("error_no")))) {
                 //如果error不为零，说明获取数据失败
-                recommendList.setVisibility(GONE);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        recommendList.setVisibility(GONE);
+                    }
+                });
                 return this.items != null ? this.items : items;
             }
-            // parseData runs on the pool thread, so the list is shown on the main thread.
+            // parseData runs on the pool thread, so the list is shown and hidden on the main
+            // thread.
             handler.post(new Runnable() {
                 @Override
                 public void run() {

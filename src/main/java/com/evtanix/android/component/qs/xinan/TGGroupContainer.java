@@ -251,8 +251,8 @@ public class TGGroupContainer extends AbsFirstpageNodeQs implements View.OnClick
         ArrayList<TgItem> items = new ArrayList<TgItem>();
         try {
             JSONObject jsonObject = new JSONObject(str);
-            // A non-"0" error_no yields an empty item list, which hides the list; a missing error_no
-            // is treated as success.
+            // A non-"0" error_no yields an empty item list, which hides the list; a missing
+            // error_no is treated as success.
             if (jsonObject.has("error_no") && !"0".equals(jsonObject.getString("error_no"))) {
                 return items;
             }

@@ -340,8 +340,14 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements OnItemClickLis
             });
         } catch (JSONException e) {
             e.printStackTrace();
-            // Reads menuList, so this must not run before onFinishInflate.
-            menuList.setVisibility(GONE);
+            // Reads menuList, so this must not run before onFinishInflate. It is hidden on the
+            // main thread, like the show above.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    menuList.setVisibility(GONE);
+                }
+            });
             items.clear();
         }
         return items;
