@@ -253,7 +253,8 @@ public class WeituoHost extends ListView implements //
 		builder.setNegativeButton("取消", new ReloginCancelListener(this));
 		builder.create();
 		final AlertDialog reloginDialog = builder.show();
-		// An empty field keeps the dialog open: the positive button only closes it through the listener.
+		// An empty field keeps the dialog open: the positive button only closes it through the
+		// listener.
 		reloginDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				confirmListener.onClick(reloginDialog, DialogInterface.BUTTON_POSITIVE);

@@ -10,6 +10,7 @@ import com.evtanix.plat.android.R;
 import java.io.IOException;
 import java.io.InputStream;
 
+import unnamed.IoUtils;
 import unnamed.RequestSender;
 
 /**
@@ -56,17 +57,14 @@ public class GuoJinMoreAbout extends LinearLayout {
 				try {
 					int n;
 					while ((n = in.read(temp)) != -1) {
-						// Appends only the bytes read in each pass; decoding uses the platform charset.
+						// Appends only the bytes read in each pass; decoding uses the platform
+						// charset.
 						builder.append(new String(temp, 0, n));
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					// The stream is closed on a read failure.
-					try {
-						in.close();
-					} catch (IOException e2) {
-						e2.printStackTrace();
-					}
+					IoUtils.close(in);
 					return ret;
 				}
 
@@ -77,11 +75,7 @@ public class GuoJinMoreAbout extends LinearLayout {
 				}
 				ret = builder.toString();
 			} else {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				IoUtils.close(in);
 			}
 		}
 		return ret;

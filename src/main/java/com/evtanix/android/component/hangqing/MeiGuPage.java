@@ -578,8 +578,8 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements Component, 
         public int getChildrenCount(int groupPosition) {
             BanKuaiFundFlowData groupModel = filldata[groupPosition];
             if (groupModel != null) {
-                // The block group counts rows rounded up. For example, totalSize 7 gives 3, matching
-                // getChildView.
+                // The block group counts rows rounded up. For example, totalSize 7 gives 3,
+                // matching getChildView.
                 return isBankuaiGroup(groupPosition) ? (groupModel.getRowCount() + ITEM_COUNT - 1) / ITEM_COUNT : groupModel.getRowCount();
             }
             return 0;

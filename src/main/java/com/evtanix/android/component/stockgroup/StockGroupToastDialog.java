@@ -78,16 +78,16 @@ public class StockGroupToastDialog implements DialogInterface.OnDismissListener 
                     }
                     // A dialog already showing is left as it is, and its timed dismiss is
                     // scheduled again.
-                    if (mDialog != null && !mDialog.isShowing()) {
-                        if (mDialog.getWindow() != null) {
-                            //不让Dialog获得焦点
-                            mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                    if (mDialog != null) {
+                        if (!mDialog.isShowing()) {
+                            if (mDialog.getWindow() != null) {
+                                //不让Dialog获得焦点
+                                mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                            }
+                            mDialog.show();
                         }
-                        mDialog.show();
                         // The auto-dismiss delay comes from arg1, e.g. 2000 ms for the special
                         // style and 1000 ms otherwise.
-                        mHandler.sendEmptyMessageDelayed(MSG_WHAT_DISMISS_DIALOG, msg.arg1);
-                    } else if (mDialog != null) {
                         mHandler.sendEmptyMessageDelayed(MSG_WHAT_DISMISS_DIALOG, msg.arg1);
                     }
                     break;

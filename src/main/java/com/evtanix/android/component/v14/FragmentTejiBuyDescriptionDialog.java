@@ -63,6 +63,7 @@ public class FragmentTejiBuyDescriptionDialog extends DialogFragment {
     public Vector<String> buttonCMDNumber = new Vector<String>();
     public boolean isReverseOrderSuccess = false;// 是否反向预约成功
     public MyHandle handle = new MyHandle();
+
     public FragmentTejiBuyDescriptionDialog() {
     }
 

@@ -109,8 +109,8 @@ public class PageDecision extends LinearLayout implements
 	public SimpleDateFormat mDateFormat1 = new SimpleDateFormat("yyyy-MM-dd ");
 
 	/**
-	 * Message 1 redraws the list after data or an icon arrives. Message 2 starts an icon load on
-	 * the thread pool for the row queued under the given position. Messages run on the thread that
+	 * Message 1 redraws the list after an icon arrives. Message 2 starts an icon load on the
+	 * thread pool for the row queued under the given position. Messages run on the thread that
 	 * created this view.
 	 */
 	public Handler mHandler = new Handler() {

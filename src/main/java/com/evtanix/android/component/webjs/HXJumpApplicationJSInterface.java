@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -26,6 +24,7 @@ import org.json.JSONObject;
 import unnamed.AppDownloadManager;
 import unnamed.AppInstallUtil;
 import unnamed.SdcardUtils;
+import unnamed.UiThreadHelper;
 
 /**
  * h5页面跳转其他应用
@@ -196,11 +195,10 @@ public class HXJumpApplicationJSInterface extends BaseJavaScriptInterface {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                final Context toastContext = context;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                UiThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(toastContext, R.string.jump_application_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.jump_application_error, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

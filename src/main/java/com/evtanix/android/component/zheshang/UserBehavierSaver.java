@@ -309,8 +309,7 @@ public class UserBehavierSaver implements BehaviorAnalysis, HexinPauseListener {
 
 	@Override
 	public void saveBehavier(String code, String parentCode, String resourceName, Map<String, String> extendMap, Context context, HashMap<String, String> view, String xmlStr) {
-		// parentCode is passed on, and the resource name lands in the
-		// xmlStr slot.
+		// parentCode is passed on, and the resource name lands in the xmlStr slot.
 		saveBehavier(code, parentCode, resourceName, "", 1, extendMap);
 	}
 
@@ -391,7 +390,7 @@ public class UserBehavierSaver implements BehaviorAnalysis, HexinPauseListener {
 			behavierList.add(map);
 
 			// Reaching 51 events triggers an upload of all of them; the list keeps growing until
-			// the callback clears it.
+			// the callback drops the sent ones.
 			if (behavierList.size() > MAX_LENG) {
 				sendData(getJson(behavierList).toString());
 			}

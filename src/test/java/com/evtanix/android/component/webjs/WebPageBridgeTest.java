@@ -92,20 +92,7 @@ public class WebPageBridgeTest {
     /** A page in the app's web page (2727) asks for the device and the trade account and gets the app's own. */
     @Test
     public void pageGetsDeviceAndAccountInfo() throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
-        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
-        service.communicationManager = new CommunicationManager() {
-            @Override
-            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
-                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
-            }
-        };
-        CommunicationService.communicationService = service;
-        EQAction action = new EQGotoFrameAction(1, 2727);
-        action.setParam(new RuntimeParam(19, "file:///android_asset/gznhg_profit_table.html"));
-        MiddlewareProxy.executorAction(action);
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView browser = ((SimpleBrowserList) MiddlewareProxy.getUiManager().getCurFocusPage().mView).browser;
+        WebView browser = openWebPage();
 
         JSONObject device = callHandler(browser, "getDeviceInfo", "js_cb_1");
         assertEquals(HexinUtils.getDeviceId(HexinApplication.getHxApplication()), device.getString("deviceid"));

@@ -200,13 +200,10 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
             y = (int) (params.topPadding + fontHeight);
             mPaint.setAlpha(255);
             if (isKCBWeiTuoQuShi) {
-                String weitdDesc = drawKCBWeiTuoQuShi(canvas, left, y, mPaint);
-                int width = (int) mPaint.measureText(weitdDesc);
-                left += width;
+                drawKCBWeiTuoQuShi(canvas, left, y, mPaint);
                 // The prefix takes the width of the text plus a fixed 12dp gap before the first
                 // item.
-                int dimensionPixelSize = HexinApplication.getHxApplication().getResources().getDimensionPixelSize(R.dimen.dp_12);
-                left += dimensionPixelSize;
+                left += getKCBWeiTuoQuShiWidth();
             }
 
             int index = 0;

@@ -55,12 +55,16 @@ public class FundFlowView extends View{
 	@Override
 	public void onFinishInflate() {
 		super.onFinishInflate();
+		initSizes();
+		mFlowData = new FundFlowData();
+	}
+
+	private void initSizes(){
 		// Paint depends on mFontSize, so the font sizes must be read before initPaint runs.
 		mFontSize = getResources().getDimensionPixelSize(R.dimen.pankou_hangqing_content_fontsize);
 		mOrderFontSize = getResources().getDimensionPixelSize(R.dimen.pankou_hangqing_content_order_fontsize);
 		initPaint();
 		mRectWidth = getResources().getDimensionPixelSize(R.dimen.pankou_fundflow_rect_width);
-		mFlowData = new FundFlowData();
 	}
 
 	/**
@@ -98,10 +102,7 @@ public class FundFlowView extends View{
 			return ;
 		}
 		if(mPaint == null){
-			mFontSize = getResources().getDimensionPixelSize(R.dimen.pankou_hangqing_content_fontsize);
-			mOrderFontSize = getResources().getDimensionPixelSize(R.dimen.pankou_hangqing_content_order_fontsize);
-			initPaint();
-			mRectWidth = getResources().getDimensionPixelSize(R.dimen.pankou_fundflow_rect_width);
+			initSizes();
 		}
 		final int width = getWidth();
         final int height = getHeight();

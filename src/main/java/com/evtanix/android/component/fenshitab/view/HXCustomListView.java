@@ -120,17 +120,7 @@ public class HXCustomListView extends LinearLayout{
             // child swapped, otherwise the adapter is expected to have updated convertView in
             // place.
             if (convertView != null && view != null && !convertView.getClass().getName().equals(view.getClass().getName())) {
-                if (mOnItemClickListener != null) {
-                    final int clickPosition = position;
-                    view.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (mOnItemClickListener != null) {
-                                mOnItemClickListener.onItemClick(v, clickPosition);
-                            }
-                        }
-                    });
-                }
+                setItemClickListener(view, position);
                 removeViewAt(position);
                 addView(view, position);
             }
@@ -139,6 +129,19 @@ public class HXCustomListView extends LinearLayout{
         return false;
     }
 
+
+    private void setItemClickListener(View view, final int position) {
+        if (mOnItemClickListener != null) {
+            view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemClick(v, position);
+                    }
+                }
+            });
+        }
+    }
 
     /**
      * 更新选项数据
@@ -167,20 +170,10 @@ public class HXCustomListView extends LinearLayout{
                     }
                     View view = mAdapter.createOrUpdateItemView(i, convertView);
                     if (view != null) {
-                        if (mOnItemClickListener != null) {
-                            final int clickPosition = i;
-                            // The listener is attached on every refresh, including reused views,
-                            // capturing this row's index so a click reports the position the view
-                            // now shows.
-                            view.setOnClickListener(new OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    if (mOnItemClickListener != null) {
-                                        mOnItemClickListener.onItemClick(v, clickPosition);
-                                    }
-                                }
-                            });
-                        }
+                        // The listener is attached on every refresh, including reused views,
+                        // capturing this row's index so a click reports the position the view now
+                        // shows.
+                        setItemClickListener(view, i);
                         if (size <= i) {
                             addView(view);
                         } else {

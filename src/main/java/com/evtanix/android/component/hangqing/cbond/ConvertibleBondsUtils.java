@@ -87,8 +87,8 @@ public class ConvertibleBondsUtils implements DataReceiver {
             } catch (UnsupportedEncodingException e) {
                 Logger2.logError(e);
             }
-            // A failed UTF-8 decode or empty body leaves this null and clears the previous set; a body
-            // that cannot be parsed keeps the previous set.
+            // A failed UTF-8 decode or empty body leaves this null and clears the previous set; a
+            // body that cannot be parsed keeps the previous set.
             Set<String> cbonds = null;
             if (!TextUtils.isEmpty(jsonStr)) {
                 Type type = new TypeToken<Set<String>>() {

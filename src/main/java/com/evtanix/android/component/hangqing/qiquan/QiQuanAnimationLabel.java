@@ -87,7 +87,8 @@ public class QiQuanAnimationLabel extends LinearLayout implements View.OnClickLi
 
 	/**
 	 * Matches by code and market when the entry's market id is usable, otherwise by code alone;
-	 * returns -1 when nothing matches. Entries beyond the end of marketIdList are matched by code alone.
+	 * returns -1 when nothing matches. Entries beyond the end of marketIdList are matched by code
+	 * alone.
 	 */
 	public int getStockIndex(String stockCode, String marketId){
 		for(int i = 0, count = stockCodeList.size();i<count;i++){

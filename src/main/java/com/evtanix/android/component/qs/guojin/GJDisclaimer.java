@@ -11,11 +11,11 @@ import com.evtanix.lib.utils.FileUtils;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.plat.android.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.IoUtils;
+import unnamed.StorageUtil;
 
 /**
  * Disclaimer screen. The text comes from a bundled file, and the back button returns through the
@@ -69,33 +69,16 @@ public class GJDisclaimer extends LinearLayout implements View.OnClickListener {
         if (in != null) {
             int size = -1;
             try {
-                // available() sets the buffer size. If it fails, size stays -1, and both that and
+                // available() must be positive. If it fails, size stays -1, and both that and
                 // 0 return null.
                 size = in.available();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
             if (size > 0) {
-                byte[] buffer = new byte[size];
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
-                try {
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        // Only the bytes read are kept; they are decoded once, with the platform
-                        // default charset.
-                        sb.write(buffer, 0, n);
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    IoUtils.close(in);
-                    return null;
-                }
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                return sb.toString();
+                // Only the bytes read are kept; they are decoded once, with the platform default
+                // charset, and the stream is closed.
+                return StorageUtil.readStreamAsString(in);
             }
             IoUtils.close(in);
         }

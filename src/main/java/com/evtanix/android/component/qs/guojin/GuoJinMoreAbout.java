@@ -11,11 +11,11 @@ import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.lib.utils.FileUtils;
 import com.evtanix.plat.android.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.IoUtils;
+import unnamed.StorageUtil;
 import unnamed.TitleStruct;
 
 /**
@@ -71,28 +71,9 @@ public class GuoJinMoreAbout extends LinearLayout implements ComponentContainer 
             IoUtils.close(is);
             return null;
         }
-        // The buffer is sized from available(), which for an asset or file stream is normally the
-        // full length, so a single read usually fills it.
-        byte[] data = new byte[count];
-        int result = -1;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            while ((result = is.read(data)) != -1) {
-                // The bytes are collected and decoded once with the platform default charset.
-                out.write(data, 0, result);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            IoUtils.close(is);
-            return null;
-        }
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        
-        return new String(out.toByteArray());
+        // The bytes are collected and decoded once with the platform default charset, and the
+        // stream is closed.
+        return StorageUtil.readStreamAsString(is);
     }
     
     

@@ -11,11 +11,11 @@ import com.evtanix.lib.uiframework.uicontroller.HXUIController;
 import com.evtanix.lib.utils.FileUtils;
 import com.evtanix.plat.android.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.IoUtils;
+import unnamed.StorageUtil;
 import unnamed.TitleStruct;
 
 /*
@@ -47,28 +47,9 @@ public class GuoJinMoreDisclaimer extends LinearLayout implements ComponentConta
 				e.printStackTrace();
 			}
 			if(fileLength > 0){
-				// The buffer is sized from available(). Only the bytes read are kept, and they are
-				// decoded once with the platform default charset.
-				byte[] buffer = new byte[fileLength];
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
-				try {
-					int n;
-					while((n = is.read(buffer)) != -1){
-						sb.write(buffer, 0, n);
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-					// On a read error the stream is closed before returning null.
-					IoUtils.close(is);
-					return null;
-				}
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				
-				return sb.toString();
+				// Only the bytes read are kept, and they are decoded once with the platform default
+				// charset. The stream is closed, and a read error returns null.
+				return StorageUtil.readStreamAsString(is);
 			}
 			IoUtils.close(is);
 		}

@@ -23,6 +23,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.DataReceiver;
 import unnamed.Logger2;
+import unnamed.NumberParser;
 import unnamed.RuntimeParam;
 import unnamed.StringUtils2;
 import unnamed.StuffBaseStruct;
@@ -123,12 +124,8 @@ public class GuoJinMoreNotice extends LinearLayout implements Component, View.On
 					dUrl = findKeyValue("url" ,s ) ;
 				}else if(s.startsWith("requestType")){
 					String type =  findKeyValue("requestType" ,s ) ;
-					// A requestType value that is not a number is only logged.
-					try {
-						requestType = Integer.parseInt(type);
-					}catch (NumberFormatException e) {
-						e.printStackTrace();
-					}
+					// A requestType value that is not a number is ignored.
+					requestType = NumberParser.parseInt(type, requestType);
 				}
 			}
 			if(REQUEST_TYPE_PAGE_JUMP == requestType){ //requestType=2的时候 页面跳转
@@ -144,8 +141,8 @@ public class GuoJinMoreNotice extends LinearLayout implements Component, View.On
 			}else if(REQUEST_TYPE_GOBACK == requestType){//回退 预先拼好返回地址
 				// For requestType 7, the back URL is built ahead of time as the configured base
 				// address plus the url: value. If no url: pair was sent, no back URL is kept.
-				gobackUrl = mContext.getResources().getString(R.string.guojin_news_httpaddr_test);
-				gobackUrl = dUrl == null ? null : gobackUrl + dUrl ;
+				gobackUrl = dUrl == null ? null
+						: mContext.getResources().getString(R.string.guojin_news_httpaddr_test) + dUrl ;
 			}
 		}
 		private String findKeyValue(String key , String s){

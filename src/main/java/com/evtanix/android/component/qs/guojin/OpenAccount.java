@@ -24,6 +24,7 @@ import java.io.IOException;
 
 import unnamed.HttpRequestFactory;
 import unnamed.HttpResponse;
+import unnamed.IoUtils;
 
 /**
  *    开户封装类
@@ -241,9 +242,8 @@ public class OpenAccount {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			} finally {
-				process.getOutputStream().close();
-				process.getInputStream().close();
-				process.getErrorStream().close();
+				IoUtils.close(process.getOutputStream(), process.getInputStream(),
+						process.getErrorStream());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -95,10 +95,6 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 		downloadTip = (TextView)findViewById(R.id.loading_tip) ;
 		downloadProcess = (ImageView)findViewById(R.id.load_process) ;
 		downloadProcess.setBackgroundResource(R.drawable.unloading_bg) ;
-		
-		// SIZE is static and is recreated on every inflate, so all instances share the last
-		// font-size table; changeTextSize reads this view's own copy, mSize.
-		SIZE = new float[3] ;
 	}
 
 	@Override
@@ -292,10 +288,9 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 		// Sizes are in pixels and computed from the current text size, so changeTextSize must be
 		// called only after loadContent; index must be 0 to 2.
 		fNormal = tvContent.getTextSize() ;
-		SIZE[0] = fNormal ;
-		SIZE[1] = 1.2f * fNormal ;
-		SIZE[2] = 1.7f * fNormal ;
-		System.arraycopy(SIZE, 0, mSize, 0, 3);
+		mSize[0] = fNormal ;
+		mSize[1] = 1.2f * fNormal ;
+		mSize[2] = 1.7f * fNormal ;
 	}
 	
 	public void toggle(boolean normal){
@@ -372,7 +367,6 @@ public class JDZMessageContent extends LinearLayout implements Component, Accoun
 		tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX , mSize[index]);
 	}
 	public static float fNormal ;
-	public static float[] SIZE ;
 	private final float[] mSize = new float[3];
 	public Handler mHandler = new Handler(){
 
