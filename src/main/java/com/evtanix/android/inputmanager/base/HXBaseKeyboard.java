@@ -327,7 +327,7 @@ public abstract class HXBaseKeyboard implements IHXBaseKeyboard {
      * 键盘已初始化时，用当前的确认键回调重新绑定确认键
      */
     public void rebindConfirmKey() {
-        if (isAttached()) {
+        if (isAttached() && getRootView() != null) {
             // If the layout has no confirm key, the lookup gives null and bindKey skips it.
             View key = getRootView().findViewById(R.id.key_id_confirm);
             bindKey(key, getConfirmKeyBinder());
