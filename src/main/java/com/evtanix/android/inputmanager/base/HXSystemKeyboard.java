@@ -201,7 +201,7 @@ public class HXSystemKeyboard implements IHXSystemKeyboard, LifecycleObserver, K
         if (windowToken != null) {
             dispatchSystemKeyboardHideEvent(keyActionHide);
             imm.hideSoftInputFromWindow(windowToken, 0);
-            windowToken = null;
+            recycleMonitor(true);
         }
     }
 
