@@ -42,6 +42,7 @@ public class InputProxyTextWatcher implements TextWatcher {
     public void dispose() {
         if (proxyTextView != null) {
             proxyTextView.removeTextChangedListener(this);
+            proxyTextView = null;
             inputTextProcessor = null;
         }
     }
