@@ -65,7 +65,9 @@ public class KeyboardSwitchHelper {
         if (switchListener != null) {
             switchListener.onKeyboardSwitch(currentKeyboard, keyboard);
         }
-        currentKeyboard.hide();
+        if (currentKeyboard != null) {
+            currentKeyboard.hide();
+        }
         // The old keyboard becomes previousKeyboard, so switching back twice returns here. For
         // example, A then B, back gives A with previous B.
         previousKeyboard = currentKeyboard;
