@@ -78,8 +78,8 @@ public class AdjustNothingIMEMonitor extends PopupWindow implements KeyboardLayo
         canDismiss = true;
         dismiss();
         if (lifecycleOwner != null) {
+            onPause();
             lifecycleOwner.getLifecycle().removeObserver(this);
-            lifecycleOwner = null;
         }
     }
 
