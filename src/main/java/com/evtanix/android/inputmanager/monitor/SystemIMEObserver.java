@@ -30,7 +30,7 @@ public class SystemIMEObserver implements ViewTreeObserver.OnGlobalLayoutListene
         // Any new positive height counts as a show, so a keyboard that changes height while open
         // fires show again with the new value.
         boolean isShowing = currentKeyboardHeight != keyboardHeight && keyboardHeight > 0;
-        boolean isHiding = currentKeyboardHeight > 0 && keyboardHeight == 0;
+        boolean isHiding = currentKeyboardHeight > 0 && keyboardHeight <= 0;
         currentKeyboardHeight = keyboardHeight;
         if (isShowing) {
             onSystemKeyboardShow(keyboardHeight);
