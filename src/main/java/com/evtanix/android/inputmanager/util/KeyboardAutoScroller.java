@@ -125,7 +125,7 @@ public class KeyboardAutoScroller implements HXKeyboardMonitor.KeyboardLayoutLis
             if (distributedY + dy >= 0) {
                 scroller.scrollBy(0, dy);
             } else {
-                scroller.scrollBy(0, distributedY);
+                scroller.scrollBy(0, -distributedY);
             }
         }
         // Attached after this method's own scroll so only later scrolls hide the keyboard.
