@@ -2,11 +2,13 @@ package com.evtanix.android.inputmanager.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
@@ -37,7 +39,7 @@ public final class NavigationBarMonitor implements NavigationBarProvider {
     public String romFlagInfo;
 
     /**
-     * Weak keys let an instance go when its activity is collected.
+     * Entries are removed when their activity is destroyed.
      */
     public static final WeakHashMap<Context, NavigationBarMonitor> instanceMap = new WeakHashMap<>();
 
@@ -45,6 +47,26 @@ public final class NavigationBarMonitor implements NavigationBarProvider {
         this.activity = activity;
         this.romFlagInfo = getNavBarFlagInfo();
         initNavigationBar();
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a != NavigationBarMonitor.this.activity) {
+                    return;
+                }
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (navagationBarStatusObserver != null) {
+                    a.getContentResolver().unregisterContentObserver(navagationBarStatusObserver);
+                }
+                synchronized (instanceMap) {
+                    instanceMap.remove(a);
+                }
+            }
+        });
     }
 
     public static NavigationBarMonitor getInstance(Activity activity) {
