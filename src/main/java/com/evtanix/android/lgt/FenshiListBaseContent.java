@@ -235,7 +235,7 @@ public abstract class FenshiListBaseContent extends RelativeLayout implements Pa
         if (index < 0 || mContentListViewLayout == null || mAdapter == null) {
             return false;
         }
-        if (index > mContentListViewLayout.getChildCount() || index > mAdapter.getCount()) {
+        if (index >= mContentListViewLayout.getChildCount() || index >= mAdapter.getCount()) {
             return false;
         }
         View oldItemView = mContentListViewLayout.getChildAt(index);
@@ -247,6 +247,18 @@ public abstract class FenshiListBaseContent extends RelativeLayout implements Pa
         // new view replaces it at the same index.
         if (oldItemView != null && item != null
                 && !oldItemView.getClass().getName().equals(item.getClass().getName())) {
+            if (mOnItemClickListener != null) {
+                final int clickPosition = index;
+                item.setOnClickListener(new OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        if (mOnItemClickListener != null) {
+                            mOnItemClickListener.onItemClick(v, clickPosition);
+                        }
+                    }
+                });
+            }
             mContentListViewLayout.removeViewAt(index);
             mContentListViewLayout.addView(item, index);
         }
