@@ -132,7 +132,7 @@ public class LgtAdPostView extends PostView {
                     23,
                     mLgtAdImgUrl, mLgtAdImgUrl, false);
             if (mYunYingAdImgView != null) {
-                if (bitmap != null) {
+                if (bitmap != null && !bitmap.isRecycled()) {
                     setYunYingAdImg(mYunYingAdImgView, bitmap);
                     mYunYingAdImgView.setVisibility(View.VISIBLE);
                 } else {
