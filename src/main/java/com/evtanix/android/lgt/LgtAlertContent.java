@@ -270,6 +270,7 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 				}
 			}
 			break;
+		case 12:
 		case 13:
 			showInfo(getResources().getString(R.string.lgt_send_comment_fail));
 			break;
@@ -876,8 +877,8 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 		String token = LgtHelper.getSecurityToken();
 		String requestTxt = LgtHelper.buildReplyUrl(mCurrentStockCode, cr.postId, cr.replyId, cr.senderId,
 				cr.targetUserId, cr.content, token);
-		// The worker posts "what" 12 when the URL cannot be built. handleMessage has no case for
-		// 12, so no message is shown.
+		// The worker posts "what" 12 when the URL cannot be built. handleMessage shows the send
+		// failure for 12.
 		if (requestTxt == null) {
 			Message errorMsg = Message.obtain();
 			errorMsg.what = 12;
@@ -903,9 +904,8 @@ public class LgtAlertContent extends RelativeLayout implements Component, Handle
 		String url = String.format(getResources().getString(R.string.lgt_request_user_info_url), userId);
 		String result = HexinUtils.requestJsonString(url);
 		String nickName = MessageFactory.parseNickname(result);
-		// length() >= 0 is always true, so any non-null nickname is accepted, including a blank
-		// one.
-		if (nickName != null && nickName.trim().length() >= 0) {
+		// Only a nickname that is not blank is accepted.
+		if (nickName != null && nickName.trim().length() > 0) {
 			mUserNickName = nickName;
 		}
 	}
