@@ -929,7 +929,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
     }
 
     /**
-     * Runs on the worker thread, making a blocking network call. The result, or message 12 when no
+     * Runs on the worker thread, making a blocking network call. The result, or message 13 when no
      * URL could be built, is posted to mainWorkHandler.
      */
     public void sendNewComment(CommentRequest r, Handler mainWorkHandler) {
@@ -940,7 +940,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
         Logger2.i(TAG, "sendNewComment:hasUrl:" + (url != null));
         if (url == null) {
             Message msg = Message.obtain();
-            msg.what = 12;
+            msg.what = 13;
             r.content = r.content;
             msg.obj = r;
             mainWorkHandler.sendMessage(msg);
@@ -1020,6 +1020,7 @@ public class LgtContent extends FenshiListBaseContent implements Component,
                 // A manual refresh always returns to the newest posts, dropping any deep-linked
                 // start post.
                 mStartPostId = 0;
+                mCurrentPage = 0;
                 requestRefresh();
             }
         } else if (v.getId() == R.id.addnewpostbtn) {
@@ -1402,8 +1403,9 @@ public class LgtContent extends FenshiListBaseContent implements Component,
             mLgtDataModel.clear();
             mLgtDataModel = null;
         }
-        // The thread reference is dropped without quitting its looper.
+        // The worker looper is quit before the thread reference is dropped.
         if (mHandlerThread != null) {
+            mHandlerThread.quit();
             mHandlerThread = null;
         }
         if (mAdapter != null) {
