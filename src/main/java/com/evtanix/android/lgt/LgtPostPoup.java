@@ -28,8 +28,8 @@ public class LgtPostPoup extends PopupWindow implements OnClickListener {
 	public int mSendNoTextColor = -1;
 	public int mSendHasTextColor = -1;
 	/**
-	 * Set only by the one-argument constructor; with the three-argument one it stays null and back
-	 * key or close clicks never dismiss.
+	 * Refers to this popup; set by the constructors and used by the back key and close clicks to
+	 * dismiss.
 	 */
 	public LgtPostPoup mPostPoup;
 	public View mTitleLayoutView;
@@ -51,6 +51,7 @@ public class LgtPostPoup extends PopupWindow implements OnClickListener {
 
 	public LgtPostPoup(Context context, int width, int height) {
 		super(context);
+		this.mPostPoup = this;
 		mSendNoTextColor = ThemeManager.getColor(context,
 				R.color.lgt_send_notext_color);
 		mSendHasTextColor = ThemeManager.getColor(context,
