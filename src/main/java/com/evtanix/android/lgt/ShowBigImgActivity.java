@@ -85,6 +85,7 @@ public class ShowBigImgActivity extends RazorActivity implements Handler.Callbac
 	private void release() {
 		recycleBitmap();
 		progressBar = null;
+		imageView = null;
 		view = null;
 	}
 
@@ -145,6 +146,7 @@ public class ShowBigImgActivity extends RazorActivity implements Handler.Callbac
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		release();
 	}
 
