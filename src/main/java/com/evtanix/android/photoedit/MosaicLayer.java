@@ -138,9 +138,9 @@ public class MosaicLayer extends ScrawlLayer {
 			mPathPaint.setShader(new BitmapShader(mOperatBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
 		}
 		if (mDrawBitmap == null || mCanvas == null) {
-			// The buffer is widened by mRect.left so x in view coordinates fits. Rect
-			// (40,0,1040,800) gives 1080 by 800; y beyond the height is clipped.
-			mDrawBitmap = Bitmap.createBitmap(this.mRect.width() + this.mRect.left, this.mRect.height(), Bitmap.Config.ARGB_4444);
+			// The buffer is widened by mRect.left and heightened by mRect.top so view coordinates
+			// fit. Rect (40,0,1040,800) gives 1080 by 800; y beyond the height is clipped.
+			mDrawBitmap = Bitmap.createBitmap(this.mRect.width() + this.mRect.left, this.mRect.height() + this.mRect.top, Bitmap.Config.ARGB_4444);
 			mCanvas = new Canvas();
 			mCanvas.setBitmap(mDrawBitmap);
 		}
@@ -150,7 +150,7 @@ public class MosaicLayer extends ScrawlLayer {
 		if (wipe) {
 			if (mDrawBitmap != null) {
 				mDrawBitmap.recycle();
-				mDrawBitmap = Bitmap.createBitmap(this.mRect.width() + this.mRect.left, this.mRect.height(), Bitmap.Config.ARGB_4444);
+				mDrawBitmap = Bitmap.createBitmap(this.mRect.width() + this.mRect.left, this.mRect.height() + this.mRect.top, Bitmap.Config.ARGB_4444);
 				mCanvas.setBitmap(mDrawBitmap);
 			}
 			PathElement elem = null;
@@ -212,12 +212,14 @@ public class MosaicLayer extends ScrawlLayer {
 		Bitmap tmp = getMosaic(mOperatBitmap);
 
 		// The scaled copy is no longer needed once tmp has been made from it.
-		mOperatBitmap.recycle();
+		if (mOperatBitmap != mBaseBitmap) {
+			mOperatBitmap.recycle();
+		}
 		mOperatBitmap = null;
-		mOperatBitmap = Bitmap.createBitmap(this.mRect.width() + this.mRect.left, this.mRect.height(), Bitmap.Config.ARGB_4444);
+		mOperatBitmap = Bitmap.createBitmap(this.mRect.width() + this.mRect.left, this.mRect.height() + this.mRect.top, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(mOperatBitmap);
-		// Shifted by mRect.left so shader pixels line up with view x coordinates.
-		canvas.drawBitmap(tmp, this.mRect.left, 0, null);
+		// Shifted by mRect.left and mRect.top so shader pixels line up with view coordinates.
+		canvas.drawBitmap(tmp, this.mRect.left, this.mRect.top, null);
 		tmp.recycle();
 	}
 
