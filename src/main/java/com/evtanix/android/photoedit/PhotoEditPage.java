@@ -263,7 +263,13 @@ public class PhotoEditPage extends RelativeLayout implements ComponentContainer,
 
             // insertImage stores the bitmap in the shared image gallery, and the returned content
             // URI is passed as the intent data.
-            intent.setData(Uri.parse(MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, null, null)));
+            String insertedUri = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, null, null);
+            if (insertedUri == null)
+            {
+                ToastUtil.makeText(getContext(), getResources().getString(R.string.save_image_failed), 2000, 4).show();
+                return;
+            }
+            intent.setData(Uri.parse(insertedUri));
             intent.putExtras(bundle);
             getContext().startActivity(intent);
             // The edit screen is closed once the feedback page has been started.
