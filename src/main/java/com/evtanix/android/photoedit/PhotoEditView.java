@@ -193,7 +193,7 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
                 mSelectedLayer = mLayerManager.findSelectedLayer(x, y);
                 if (mVisiableChangeListener != null) {
                     // Whether visibility notices are sent is captured once per gesture and cleared
-                    // again on ACTION_UP in notifyVisible.
+                    // again on ACTION_UP or ACTION_CANCEL in notifyVisible.
                     isNotifyChangeVisible = mVisiableChangeListener.isVisible();
                 }
             }
@@ -239,12 +239,19 @@ public class PhotoEditView extends View implements PhotoEditListener, PhotoEditT
         }
 
         else if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (isFirstMoveEvent || layer.checkClick((int) event.getX(), (int) event.getY())) {
+            if (layer == null) {
+                // No layer handled this gesture, so there is nothing to show or hide.
+            }
+            else if (isFirstMoveEvent || layer.checkClick((int) event.getX(), (int) event.getY())) {
                 mVisiableChangeListener.notifyVisible(layer.getZoomIndex(), View.GONE);
             }
             else {
                 mVisiableChangeListener.notifyVisible(layer.getZoomIndex(), View.VISIBLE);
             }
+            isFirstMoveEvent = true;
+            isNotifyChangeVisible = false;
+        }
+        else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             isFirstMoveEvent = true;
             isNotifyChangeVisible = false;
         }
