@@ -20,13 +20,19 @@ import unnamed.PushMessage2;
 public class HxMessageAdapter implements PushMessage2, Serializable {
 
     public final String rawMessage;
-    public JSONObject rootJson;
-    public JSONObject contentJson;
-    public final ArrayMap<String, String> cache = new ArrayMap<>();
+    public transient JSONObject rootJson;
+    public transient JSONObject contentJson;
+    public final transient ArrayMap<String, String> cache = new ArrayMap<>();
     public int result;
 
     public HxMessageAdapter(String rawMessage) {
         this.rawMessage = rawMessage;
+    }
+
+    private Object readResolve() {
+        HxMessageAdapter copy = new HxMessageAdapter(rawMessage);
+        copy.result = result;
+        return copy;
     }
 
     // 从原始推送 JSON 中读取字段，解析失败时返回默认值
