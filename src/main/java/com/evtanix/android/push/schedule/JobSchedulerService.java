@@ -58,12 +58,18 @@ public class JobSchedulerService extends JobService {
     @Override
     public void onCreate() {
         PushLogger.debug("PUSH_HEART_BEAT", "JobSchedulerService onCreate");
-        // The thread is started here and never quit, so each service instance keeps its looper
-        // alive.
+        // The thread is started here and quit in onDestroy, so its looper lives only as long as
+        // this service instance.
         HandlerThread wrapperThread = new HandlerThread(JobSchedulerService.class.getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
         wrapperThread.start();
         handler = new JobHandler(wrapperThread.getLooper());
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.getLooper().quitSafely();
+        super.onDestroy();
     }
 
     @Override
