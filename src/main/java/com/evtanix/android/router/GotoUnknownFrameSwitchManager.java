@@ -52,6 +52,7 @@ public final class GotoUnknownFrameSwitchManager {
                     hgtClient.setOnReceiveJiaoYiZT(null);
                 }
                 dispatchStockInfo(pendingStockInfo);
+                pendingStockInfo = null;
             }
         };
     }
@@ -127,7 +128,7 @@ public final class GotoUnknownFrameSwitchManager {
             }
             // For market 73 the dispatch is delayed while the trading status is refreshed, and the
             // callback fires later from timeoutTask.
-            if (TextUtils.equals(basicStockInfo.mMarket, "73")) {
+            if (TextUtils.equals(basicStockInfo.mMarket, "73") && basicStockInfo != pendingStockInfo) {
                 if(requestHgtZtUpdate(basicStockInfo)) {
                     return;
                 }
