@@ -27,10 +27,14 @@ public class HXGotoChargeInterceptor implements RouterInterceptor {
                 Logger2.c(TAG, "page router intercept by HXGotoChargeInterceptor");
                 // A missing ctrl_id falls back to 0.
                 int ctrlId = uriRequest.getQueryField(Integer.class, "ctrl_id", 0);
-                // No default is given here, so unboxing into byte throws if create_param_by is
-                // absent.
-                byte createParamType =
+                // No default is given here, so an absent create_param_by skips building the param
+                // and the chain simply continues.
+                Byte createParamType =
                     uriRequest.getQueryField(Byte.class, "create_param_by");
+                if (createParamType == null) {
+                    uriCallBack.onNext();
+                    return;
+                }
                 RuntimeParam runtimeParam = EqParamBuilder.createEqParam(
                     uriRequest.getField(RuntimeParam.class, "com.evtanix.router.frame.eq_param"), createParamType, ctrlId);
                 // gotoLogin in HXLoginTradeUriInterceptor reads this same key, so this interceptor
