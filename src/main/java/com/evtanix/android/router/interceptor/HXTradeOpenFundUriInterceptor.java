@@ -67,6 +67,11 @@ public class HXTradeOpenFundUriInterceptor implements RouterInterceptor, DataRec
         // Unregisters before checking the type, so an unexpected reply still frees the slot.
         InstanceRegistry.unregister(this);
         if (!(structBase instanceof StuffTextStruct)) {
+            // An unexpected reply does not confirm an account, so the request ends as failed, as
+            // an unknown text id does below.
+            if (mUriCallBack != null) {
+                mUriCallBack.onComplete(500);
+            }
             return;
         }
         final StuffTextStruct stuff = (StuffTextStruct) structBase;
@@ -79,6 +84,8 @@ public class HXTradeOpenFundUriInterceptor implements RouterInterceptor, DataRec
             if (mUriCallBack != null) {
                 mUriCallBack.onNext();
             }
+        } else if (mUriCallBack != null) {
+            mUriCallBack.onComplete(500);
         }
     }
 
