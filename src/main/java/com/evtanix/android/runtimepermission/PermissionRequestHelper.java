@@ -443,9 +443,14 @@ public class PermissionRequestHelper {
     /**
      * Repeats the phone-state rationale dialog for as long as the system would still show the
      * prompt; once shouldShowRequestPermissionRationale is false, it switches to the settings tip.
-     * A grant needs no further action.
+     * A grant runs the optional grant listener with a null view.
      */
     public static void requestPermissionWithRationale(final Activity activity, final String permission) {
+        requestPermissionWithRationale(activity, permission, null);
+    }
+
+    private static void requestPermissionWithRationale(final Activity activity, final String permission,
+                                                       final View.OnClickListener onGrantedClickListener) {
         PermissionRequestHelper.showPermissionDialog(activity,
                 permission,
                 String.format(activity.getString(R.string.hx_permission_dialog_phone_state_description),
@@ -459,12 +464,16 @@ public class PermissionRequestHelper {
                         } else {
                             // Recursion ends only on grant, on a permanent denial, or when the
                             // user cancels the dialog.
-                            requestPermissionWithRationale(activity, permission);
+                            requestPermissionWithRationale(activity, permission, onGrantedClickListener);
                         }
                     }
 
                     @Override
-                    public void granted() {}
+                    public void granted() {
+                        if (onGrantedClickListener != null) {
+                            onGrantedClickListener.onClick(null);
+                        }
+                    }
                 });
     }
 
@@ -499,7 +508,7 @@ public class PermissionRequestHelper {
                         if (hasDeniededPermission) {
                             showPhoneStateSettingsTip(activity);
                         } else {
-                            requestPermissionWithRationale(activity, Manifest.permission.READ_PHONE_STATE);
+                            requestPermissionWithRationale(activity, Manifest.permission.READ_PHONE_STATE, onGrantedClickListener);
                         }
                     }
                 }
