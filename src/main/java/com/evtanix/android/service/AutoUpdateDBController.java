@@ -512,7 +512,7 @@ public class AutoUpdateDBController {
 
 	public boolean copyToCacheDir(String srcPath, String fName) {
 		boolean du = false;
-		InputStream in;
+		InputStream in = null;
 
 		File srcFile = new File(srcPath + File.separator + fName);
 		File f = FileUtils.getStorageDir();
@@ -529,14 +529,15 @@ public class AutoUpdateDBController {
 			}
 			filelistXml = new File(f.getPath() + File.separator + "10jqka"
 					+ File.separator + srcFile.getName());
+			OutputStream out = null;
 			try {
 				in = new FileInputStream(srcFile);
-				OutputStream out = new FileOutputStream(filelistXml);
+				out = new FileOutputStream(filelistXml);
 				int nRead = 0;
 				int nLen = 1024;
 				byte[] bytes = new byte[nLen];
-				// A copy error is swallowed and returns false. The streams opened before the error
-				// are not closed on that path.
+				// A copy error is logged and returns false. The streams opened before the error
+				// are closed in finally.
 				while ((nRead = in.read(bytes)) > 0) {
 					out.write(bytes, 0, nRead);
 				}
@@ -545,6 +546,20 @@ public class AutoUpdateDBController {
 				in.close();
 				du = true;
 			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (Exception ignored) {
+				}
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (Exception ignored) {
+				}
 			}
 		}
 		return du;
