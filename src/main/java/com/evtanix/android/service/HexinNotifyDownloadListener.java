@@ -54,6 +54,8 @@ public class HexinNotifyDownloadListener implements DownloadListener2, FileListM
 	 */
 	public int listenerNotificationId = 1000;
 
+	private static int sNotificationIdCounter = 1000;
+
 	public NotificationCompat.Builder mBuilder = null;
 
 	public NotificationManager mNotificationManager = null;
@@ -80,7 +82,9 @@ public class HexinNotifyDownloadListener implements DownloadListener2, FileListM
 		this.mHandler = mHandler;
 		this.mContext = mContext;
 		this.mBean = bean;
-		listenerNotificationId++;
+		synchronized (HexinNotifyDownloadListener.class) {
+			listenerNotificationId = ++sNotificationIdCounter;
+		}
 	}
 	/**
 	 * 设置阶段性文件升级监听器
@@ -145,7 +149,7 @@ public class HexinNotifyDownloadListener implements DownloadListener2, FileListM
 			String title = mBean.getNotificationName();
 			mBuilder.setContentTitle(title);
 		}
-		if(null!=mBean.getNotificationPic()&&!"".equals(mBean)){
+		if(null!=mBean.getNotificationPic()&&!"".equals(mBean.getNotificationPic())){
 			Bitmap bitmap = BitmapFactory.decodeFile(mBean.getNotificationPic());
 			if(null!=bitmap){
 				mBuilder.setLargeIcon(bitmap);
