@@ -582,6 +582,9 @@ public class MyTechDataManager implements DataReceiver{
         if (jsonObject.toString() == null) {
             return null;
         }
+        if (isNeedSaveToServer) {
+            saveTechToServer(jsonObject);
+        }
         return jsonObject.toString().getBytes();
     }
     
@@ -1602,7 +1605,7 @@ public class MyTechDataManager implements DataReceiver{
             Activity activity = MiddlewareProxy.getActivity();
             String userName = userInfo.getUserId();
             if(userName!=null){
-                File file = new File(activity.getCacheDir(), userName.trim()+"_"+fileName);
+                File file = new File(activity.getDir("MyTechSettings", Context.MODE_PRIVATE), userName.trim()+"_"+fileName);
                 if(file.exists()){
                     file.delete();
                 }
@@ -1757,7 +1760,7 @@ public class MyTechDataManager implements DataReceiver{
      */
     public void addNewTechToTechNameIdMapping(String techName,String techKey,Integer techId) {
         if(techNameIdMapping != null){
-            if(!techNameIdMapping.containsKey(techName)){
+            if(!techNameIdMapping.containsKey(techKey)){
                 TechInfo temp = new TechInfo(techKey,techName , techId);
                 techNameIdMapping.put(techKey, temp);
             }
@@ -1765,7 +1768,7 @@ public class MyTechDataManager implements DataReceiver{
         if(netTechNameIdMapping == null){
             netTechNameIdMapping = new HashMap<String, MyTechDataManager.TechInfo>();
         }
-        if(!netTechNameIdMapping.containsKey(techName)){
+        if(!netTechNameIdMapping.containsKey(techKey)){
             TechInfo temp = new TechInfo(techKey,techName , techId);
             netTechNameIdMapping.put(techKey, temp);
         }
@@ -2131,9 +2134,12 @@ public class MyTechDataManager implements DataReceiver{
         try {
             if(defaultTechStream != null){
                 technData = new StringBuilder();
-                while(defaultTechStream.read(data)!=-1){
-                    technData.append(new String(data));
+                ByteArrayOutputStream bout = new ByteArrayOutputStream();
+                int len;
+                while((len = defaultTechStream.read(data))!=-1){
+                    bout.write(data, 0, len);
                 }
+                technData.append(new String(bout.toByteArray()));
             }
         } catch (IOException e) {
             e.printStackTrace();
