@@ -200,7 +200,7 @@ public class SelfCodeSyncPCManager implements Component,DataReceiver {
 
         for (int i = 0; i < ids.length; i++) {
             int id = ids[i];
-            if (!isInArrayFirstCol4(id)) {
+            if (!isInArrayFirstCol4(id) && id != 34393 && id != 34338) {
                 ret.add(id);
             }
         }
@@ -373,6 +373,7 @@ public class SelfCodeSyncPCManager implements Component,DataReceiver {
             Logger2.i(TAG, "buffer.length = " + buff.length);
             resSyncXmlItem = parseXML(new ByteArrayInputStream(buff));
             if (resSyncXmlItem != null && "0".equals(resSyncXmlItem.getCode())) {
+                needWriteToFile = localXMLItem == null;
                 if (localXMLItem != null) {
                     try {
                         float vlocal = 0;
