@@ -273,7 +273,7 @@ public class UserBehaviorAnalysis implements DataReceiver {
 
     };
 
-    public void sendDataBefore(boolean fromActivityDestroy, boolean isConnected) {
+    public synchronized void sendDataBefore(boolean fromActivityDestroy, boolean isConnected) {
 
         if (isConnected) {
             // 取出老网络状况数据 并且合并上传
@@ -397,7 +397,7 @@ public class UserBehaviorAnalysis implements DataReceiver {
         return time;
     }
 
-    private void saveOperation(String content) {
+    private synchronized void saveOperation(String content) {
         try {
 
             if (sendPeriod == INVALID_PERIOAD) return;
@@ -639,10 +639,10 @@ public class UserBehaviorAnalysis implements DataReceiver {
      * @param pushId
      */
     public void savePushCheckMessage(String pushId, int isCheck) {
-        PushService.getInstance();
-        PushService.sendCheckMsg(Long.parseLong(pushId));
         StringBuilder builder = new StringBuilder();
         String newPushId = (pushId == null || pushId.equals("")) ? "0" : pushId;
+        PushService.getInstance();
+        PushService.sendCheckMsg(Long.parseLong(newPushId));
         if (isCheck != PUSH_MESSAGE_CLOSED && isCheck != PUSH_MESSAGE_CHECKED) {
             isCheck = PUSH_MESSAGE_EXCEPTION;
         }
@@ -698,7 +698,7 @@ public class UserBehaviorAnalysis implements DataReceiver {
      * 保存手机横竖屏旋转
      */
     public void saveChangeOrientationOperation(String visibleMenuLayout) {
-        if (visibleMenuLayout != null && visibleMenuLayout.trim().length() >= 0) {
+        if (visibleMenuLayout != null && visibleMenuLayout.trim().length() > 0) {
             saveBehavior(visibleMenuLayout, ACTION_CHANGE_ORIENTATION, getActimeTime());
         }
 
