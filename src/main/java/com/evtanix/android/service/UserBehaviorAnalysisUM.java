@@ -72,9 +72,8 @@ public class UserBehaviorAnalysisUM implements BehaviorAnalysis {
     public String getProperty(String key, String defaultValue) {
 
         if (properties != null) {
-            // Once properties loaded, a missing key returns null, not defaultValue; the default
-            // applies only when loading failed.
-            return properties.getProperty(key);
+            // Once properties loaded, a missing key returns defaultValue, as when loading failed.
+            return properties.getProperty(key, defaultValue);
         }
         return defaultValue;
     }
@@ -83,7 +82,7 @@ public class UserBehaviorAnalysisUM implements BehaviorAnalysis {
     public void saveBehavier(String bg, String dg, String eg, Map<String, String> map,
             Context context, HashMap<String, String> map2, String eventId) {
         // The event id is mapped to an agent id through eventid.properties; an unmapped id gives
-        // null here.
+        // an empty string here.
         String agentId = userBehaviorAnalysisUM.getProperty(eventId, "");
         // The extra map decides which onEvent overload is used; the bg, dg, eg, map and context
         // values are not otherwise read.
