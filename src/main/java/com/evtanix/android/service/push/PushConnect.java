@@ -210,6 +210,8 @@ public class PushConnect implements UserInfoListener {
         Logger2.log(TAG, "PushConnect_updatePushServerAndStartPush:ip=" + ip + ",port=" + port + ",sessionId="
                 + session);
 
+        String oldAddr = mAddr;
+        int oldPort = mPort;
         // The new server is stored before the checks below, so connect() sees the updated values.
         updatePushServer(ip, port, session);
         // With no session on either manager, any half-open push state is closed and a fresh
@@ -219,7 +221,7 @@ public class PushConnect implements UserInfoListener {
             stopPushButNotSendReq();
             connect();
         } else {
-            if (mAddr == null || !mAddr.equals(ip) || mPort != port) {
+            if (oldAddr == null || !oldAddr.equals(ip) || oldPort != port) {
                 Logger2.log(TAG, "PushConnect_updatePushServerAndStartPush:info=different source");
                 stopPushButNotSendReq();
                 if (isPushTypeQS) {
@@ -268,7 +270,7 @@ public class PushConnect implements UserInfoListener {
             if (!isPushTypeQS) {
                 mCommunicationService.getCommunicationManager().setCbasOpenSessionId(mSessionID);
             }
-            mPushFileManager.savePushServerInfo(mCommunicationService, ip, port, sessionId);
+            getPushFileManager().savePushServerInfo(mCommunicationService, ip, port, sessionId);
         }
     }
 
@@ -475,7 +477,7 @@ public class PushConnect implements UserInfoListener {
         if (MiddlewareProxy.getUserInfo() != null) {
             // A missing user id becomes "", and an existing one is trimmed.
             userid = MiddlewareProxy.getUserInfo().getUserId() == null ? "" : MiddlewareProxy.getUserInfo().getUserId().trim();
-            userName = MiddlewareProxy.getUserInfo().getUserName();
+            userName = MiddlewareProxy.getUserInfo().getUserName() == null ? "" : MiddlewareProxy.getUserInfo().getUserName();
             if (null != userid) {
                 MiPushClient.setAlias(mCommunicationService, userid, null);
             }
