@@ -59,6 +59,7 @@ public class PushReceiveAction implements PushCallback {
         // The dedupe key joins the message id with the device push id, so the same message is
         // tracked separately on each registration.
         String msgId = message.getMsgId() + PushManager.getPushId();
+        boolean processNow = false;
         try {
             // A message is marked arrived before it is processed, so a failure during processing
             // is never retried. If the primary record store throws, the secondary store is used
@@ -67,7 +68,7 @@ public class PushReceiveAction implements PushCallback {
             if (!isArrived) {
                 Logger2.d("IPush", "message is not arrived");
                 SanMessageRecord.markArrived(msgId);
-                return processSan(message);
+                processNow = true;
             } else {
                 Logger2.d("IPush", "message is arrived");
 
@@ -82,6 +83,9 @@ public class PushReceiveAction implements PushCallback {
                 Logger2.d("TPush", "message is arrived");
             }
         }
+        if (processNow) {
+            return processSan(message);
+        }
 
 
         // Duplicates report true, which marks them as handled.
@@ -93,11 +97,13 @@ public class PushReceiveAction implements PushCallback {
         // exists yet; when one already exists the value stays 10000. Any other value means the
         // message is not handled here.
         int initFunction1 = 10000;
-        if (MiddlewareProxy.getFunctionManager() == null) {
+        FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+        if (functionManager == null) {
             FunctionManager fm_initFunction = new FunctionManager(
                     HexinApplication.getHxApplication());
             fm_initFunction.reload();
             initFunction1 = fm_initFunction.getInt("qs_type", 10000);
+            functionManager = fm_initFunction;
         }
         if (initFunction1 == 10000) {
             // The badge is updated before the message is validated, so it also counts messages
@@ -115,8 +121,8 @@ public class PushReceiveAction implements PushCallback {
             String grade = "b";
             String zhlx = "";
             // Ext is URL-decoded as GBK and then read as JSON. If that fails, the defaults "b" and
-            // "查看" are kept, but any field parsed before the failure stays. optString yields ""
-            // for missing keys, so btnName is never null once parsing succeeds.
+            // "查看" are kept, but any field parsed before the failure stays. A missing btnname keeps
+            // "查看", so btnName is never null.
             if (!TextUtils.isEmpty(ext)) {
 
                 try {
@@ -125,7 +131,7 @@ public class PushReceiveAction implements PushCallback {
                     grade = jsonObject.optString("grade");
                     zhlx = jsonObject.optString("zhlx");
                     msgType = jsonObject.optString("msgtype");
-                    btnName = jsonObject.optString("btnname");
+                    btnName = jsonObject.optString("btnname", btnName);
                 } catch (Exception e) {
 
                 }
@@ -176,7 +182,7 @@ public class PushReceiveAction implements PushCallback {
 
             // With the flag at 0, every unmatched message gets a dialog. Otherwise only messages
             // whose grade contains "s" do.
-            int s_levelpush_flag = MiddlewareProxy.getFunctionManager().getInt("push_show_dialog_by_s_level", 0);
+            int s_levelpush_flag = functionManager.getInt("push_show_dialog_by_s_level", 0);
             if ("XGTS".equals(msgType)
                     && btnName != null) {// 新股提示的push个股
                 if (IPOManager.getIpoTipFromLocalState() != 10000) { //新股提示开启

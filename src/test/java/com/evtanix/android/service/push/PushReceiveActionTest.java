@@ -72,4 +72,17 @@ public class PushReceiveActionTest {
         assertTrue(action.process(new HxMessageAdapter(raw("m-2003", forbidden, "标题", "简述"))));
         assertTrue(PushService.getInstance().checkReceivedPush("m-2003") != PushService.INVALID_ID);
     }
+
+    /** A winning-lot message (forum 9999) that arrives while a page of the app is in front is stored and handled. */
+    @Test
+    public void messageArrivingInForegroundIsHandled() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo front =
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(front));
+        assertTrue(PushReceiveAction.getInstance().process(new HxMessageAdapter(raw("m-3001", "9999", "中签提醒", "简述"))));
+        assertTrue(PushService.getInstance().checkReceivedPush("m-3001") != PushService.INVALID_ID);
+    }
 }
