@@ -84,7 +84,7 @@ public class PushServiceCompat implements PushProcessor
 				msgType = json.optString("msgtype");
 				// optString gives "" rather than null, so the btnName null checks below only
 				// matter if this line never ran.
-				btnName = json.optString("btnname");
+				btnName = json.optString("btnname", btnName);
 			} catch (Exception e) {
 				// On a decode or parse failure grade becomes "b", which holds no "s" and so never
 				// forces the level-based dialog.
@@ -153,7 +153,7 @@ public class PushServiceCompat implements PushProcessor
 			pushService.notityPushUpdate();
 			// A value of 0 here shows the generic dialog for every message; other values limit it
 			// to grade containing "s".
-			final int pushDialogType = MiddlewareProxy.getFunctionManager().getFunctionValue("push_show_dialog_by_s_level", 0);
+			final int pushDialogType = (functionManager != null ? functionManager : MiddlewareProxy.getFunctionManager()).getFunctionValue("push_show_dialog_by_s_level", 0);
 
 			if ("XGTS".equals(msgType) && btnName != null) {
 				int hasIPOTipFromLocal = IPOManager.getIpoTipFromLocalState();
