@@ -120,9 +120,9 @@ public class ConditionOrderJumpSupportCtrl {
 
 	public static void jumpToOrderStock(MDataModel model, ConditionOrderShowModel conditionOrderShowModel) {
 
-		EQBasicStockInfo eqBasicStockInfo = new EQBasicStockInfo(conditionOrderShowModel.getStockCode(),
-		        conditionOrderShowModel.getMarket(),
-		        conditionOrderShowModel.getStockName());
+		EQBasicStockInfo eqBasicStockInfo = new EQBasicStockInfo(conditionOrderShowModel.getStockName(),
+		        conditionOrderShowModel.getStockCode(),
+		        conditionOrderShowModel.getMarket());
 		gotoPageNavi(eqBasicStockInfo, conditionOrderShowModel);
 	}
 
@@ -155,7 +155,7 @@ public class ConditionOrderJumpSupportCtrl {
 
 	public static void gotoPageNavi(EQBasicStockInfo info, ConditionOrderShowModel conditionOrderShowModel) {
 		EQAction eqGotoPageNaviAction = new EQGotoPageNaviAction(1, 2607, 2683);
-		EQTechStockInfo eqTechStockInfo = new EQTechStockInfo("", "");
+		EQTechStockInfo eqTechStockInfo = new EQTechStockInfo(info.mStockName, info.mStockCode, info.mMarket);
 		RuntimeParam runtimeParam = new RuntimeParam(1, eqTechStockInfo);
 		runtimeParam.putExtraKeyValue("condi", conditionOrderShowModel);
 		eqGotoPageNaviAction.setParam(runtimeParam);

@@ -403,7 +403,7 @@ public abstract class DynamicWeiTuoFirstPageThird extends LinearLayout implement
         }
         ConditionOrderShowModel model = runtimeDataManager.getConditionOrderShowModel();
         runtimeDataManager.setConditionOrderShowModel(null);
-        EQBasicStockInfo info = new EQBasicStockInfo(model.getStockCode(), model.getMarket(), model.getStockName());
+        EQBasicStockInfo info = new EQBasicStockInfo(model.getStockName(), model.getStockCode(), model.getMarket());
         ConditionOrderJumpSupportCtrl.gotoPageNavi(info, model);
         return true;
     }
