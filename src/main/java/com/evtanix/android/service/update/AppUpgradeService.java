@@ -255,6 +255,12 @@ public class AppUpgradeService extends Service implements OpeningAdvertising.AdL
                 Logger2.i(TAG, "download file finished");
                 siteInfo.setmDownLoadType(1);
                 FileRetryDbController.getInstance().deleteRetryInfo(siteInfo);
+            } else {
+                Message message = mHandler.obtainMessage();
+                message.what = DOWNLOAD_FAIL;
+                message.arg1 = listenerNotificationId;
+                mHandler.sendMessage(message);
+                return;
             }
             
             String filePath = siteInfo.getFilePath();
