@@ -197,7 +197,7 @@ public class JsContract {
             }
             Intent intent = new Intent();
             intent.setComponent(componentName);
-            intent.setAction("android.intent.action.View");
+            intent.setAction(Intent.ACTION_VIEW);
             contractContext.context.startActivity(intent);
             return 1;
         }
