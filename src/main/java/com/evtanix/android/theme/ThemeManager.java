@@ -227,9 +227,8 @@ public class ThemeManager {
         int json_name_index = rs.getIdentifier(targetColorName + STR_NIGHTRES_END,
                 type, context.getPackageName());
         if (json_name_index == 0) {
-            // Unlike mappingRes, there is no fallback to the day resource here: a color without a
-            // _night counterpart throws even in day mode.
-            throw new IllegalArgumentException("mappingRes():resource name is not standard, please fix it!for example:res+'_night' ");
+            // Like mappingRes, a color without a _night counterpart falls back to the day resource.
+            colorStateList = rs.getColorStateList(colorId);
         } else {
             if (ThemeManager.getCurrentTheme() == ThemeManager.DAY) {
                 colorStateList = rs.getColorStateList(colorId);
@@ -478,7 +477,7 @@ public class ThemeManager {
                 if (isArrayAvaliable(array) && array.length == 2) {
                     // Parsed as hex with full alpha forced. Example: "ff0000" becomes 0xFFFF0000.
                     // If the file gives an alpha byte, it is overwritten.
-                    int color = Integer.parseInt(array[1], 16) | 0xFF000000;
+                    int color = (int) Long.parseLong(array[1], 16) | 0xFF000000;
                     mapping.put(array[0], Integer.valueOf(color));
                 }
             }

@@ -80,4 +80,12 @@ public class ThemeManagerTest {
         assertThrows(IllegalArgumentException.class, () -> ThemeManager.getColor(app, R.drawable.titlebar_item_bg));
         assertThrows(IllegalArgumentException.class, () -> ThemeManager.getCurveColor("no_such_key"));
     }
+
+    /** By day a colour with no "_night" twin gives its day colour state list instead of throwing. */
+    @Test
+    public void colorStateListWithoutNightVersionByDay() {
+        ThemeManagerProxy.getInstance().setCurrentTheme(ThemeManager.DAY);
+        assertEquals(app.getColor(R.color.setting_background_color),
+                ThemeManager.getColorStateList(app, R.color.setting_background_color).getDefaultColor());
+    }
 }
