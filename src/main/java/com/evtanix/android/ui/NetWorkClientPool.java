@@ -93,8 +93,8 @@ public class NetWorkClientPool {
 			}
 		};
 
-		// Serial mode: the counter lives in this callback object, so it keeps counting across runs
-		// of the same pool.
+		// Serial mode: the counter lives in this callback object and is reset once every client
+		// has succeeded.
 		countingResponse = new BaseNetWorkResponse() {
 
 			public AtomicInteger integer = new AtomicInteger(0);
@@ -119,6 +119,7 @@ public class NetWorkClientPool {
 				// service call onPostExecute on the main thread. With three clients, the third
 				// success sends it.
 				if (integer.get() == clients.size()) {
+					integer.set(0);
 					semaphore = null;
 					handler.obtainMessage(NetWorkClientPoolService.MSG_FINISH, NetWorkClientPool.this).sendToTarget();
 				}
@@ -279,7 +280,7 @@ public class NetWorkClientPool {
 
 	/**
 	 * Sends one request at a time. The semaphore starts with one permit and each request takes it.
-	 * Only PoolCallback.onSucceed returning true gives the permit back.
+	 * PoolCallback.onSucceed returning true gives the permit back; false drops the semaphore and ends the loop.
 	 */
 	public static class SerialRequestTask implements Runnable {
 
@@ -302,6 +303,8 @@ public class NetWorkClientPool {
 						// Blocks this worker until the previous client's success releases the
 						// permit.
 						pool.semaphore.acquire();
+						if (pool.semaphore == null)
+							break;
 						pool.callback.onPreStepExecute(netWorkClient);
 						netWorkClient.request(pool.countingResponse);
 					}
@@ -441,7 +444,10 @@ public class NetWorkClientPool {
 			if (semaphore != null)
 				semaphore.release();
 		} else {
+			Semaphore stopped = semaphore;
 			semaphore = null;
+			if (stopped != null)
+				stopped.release();
 		}
 	}
 }
