@@ -143,11 +143,13 @@ public class ShadowLinearLayout extends LinearLayout {
     @Override
     public void setBackground(Drawable background) {
 
-        // A null or already inset background is not applied at all. The inset uses shadowWidth at
+        // A null or already inset background is applied as is. The inset uses shadowWidth at
         // call time, so a background set before dealAttrs reads the attribute gets zero inset.
         if (background != null && !(background instanceof InsetDrawable)) {
             InsetDrawable drawable = new InsetDrawable(background, shadowWidth, shadowWidth, shadowWidth, shadowWidth);
             super.setBackground(drawable);
+        } else {
+            super.setBackground(background);
         }
     }
 
