@@ -37,8 +37,8 @@ public class IndicatorButtonAdapter extends HXUINormalButtonAdapter {
         if (collection == null) {
             return false;
         }
-        // Plain substring match: id 12 also matches the entry "112#".
-        return collection.contains(i + "#");
+        // Whole-entry match: id 12 does not match the entry "112#".
+        return ("#" + collection).contains("#" + i + "#");
     }
 
     private void removeUpdateFrameId(Context context, int i) {
@@ -46,18 +46,19 @@ public class IndicatorButtonAdapter extends HXUINormalButtonAdapter {
         if (collection == null) {
             return;
         }
-        // Removes every "id#" occurrence, including matches inside longer ids such as "112#".
-        String replace = collection.replace(i + "#", "");
+        // Removes every whole "id#" entry, leaving longer ids such as "112#" intact.
+        String replace = ("#" + collection).replaceAll("(?<=#)" + i + "#", "").substring(1);
         SharedPrefUtils.saveString(context, "_sp_update_frame_data", "sp_key_frameid_collection", replace);
     }
 
     @Override
     public TextView getView(int i, ViewGroup viewGroup) {
         TextView view = super.getView(i, viewGroup);
-        // Points are looked up by button position, yet they are only added for some buttons, so
-        // the position may not line up with the point list.
-        if (this.mYellowPoints.size() != 0 && i < this.mYellowPoints.size()) {
-            View view2 = this.mYellowPoints.get(i);
+        // Points are only added for some buttons, so they are looked up through the frame id to
+        // list position map.
+        int pos = this.mYellowPoints.size() != 0 ? this.mFrameIdAndPointPositionMap.get(getItem(i).linkId, NOT_FOUND) : NOT_FOUND;
+        if (pos != NOT_FOUND && pos < this.mYellowPoints.size()) {
+            View view2 = this.mYellowPoints.get(pos);
             if (view2 != null) {
                 int i2 = getItem(i).linkId;
                 if (needShowYellowPoint(getContext(), i2)) {
