@@ -31,6 +31,7 @@ public class PageQueueNavBar extends HXUIBaseNavLayout implements TabExitsNewsCa
         // Styleable indexes 14 and 7 must match the HXUIToolBar attribute order.
         this.showFirstTabRedPoint = obtainStyledAttributes.getBoolean(14, false);
         this.invisibleAuto = obtainStyledAttributes.getBoolean(7, false);
+        obtainStyledAttributes.recycle();
     }
 
     @Override
