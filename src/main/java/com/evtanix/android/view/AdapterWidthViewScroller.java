@@ -88,12 +88,15 @@ public class AdapterWidthViewScroller extends HXUIViewScroller {
 
     public AdapterWidthViewScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HXUIViewPager, 0, 0);
+        mAliginParentDirection = ta.getInt(0, ALIGN_PARENT_LEFT);
+        ta.recycle();
     }
 
     public AdapterWidthViewScroller(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The alignment attribute is only read by this constructor; the other two keep the left
-        // default.
+        // The alignment attribute is read by the constructors taking attrs; the context-only one
+        // keeps the left default.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HXUIViewPager, defStyleAttr, 0);
         mAliginParentDirection = ta.getInt(0, ALIGN_PARENT_LEFT);
         ta.recycle();
