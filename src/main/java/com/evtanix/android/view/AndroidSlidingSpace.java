@@ -60,6 +60,7 @@ public class AndroidSlidingSpace extends TextView {
                 2, MODE_INVALID);
         boolean paddingInit = a.getBoolean(
                 0, false);
+        a.recycle();
         if (paddingMaxH != MODE_INVALID) this.paddingMaxH = paddingMaxH;
         if (paddingMinH != MODE_INVALID) this.paddingMinH = paddingMinH;
         if (paddingInit) paddingMode = MODE_MAX;
