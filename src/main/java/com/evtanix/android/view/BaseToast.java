@@ -122,6 +122,8 @@ public class BaseToast implements Toast2 {
     }
 
     private void showToast() {
+        if (mToast == null)
+            return;
         if (mDuration == 2000) {
             mToast.show();
             if (mOnDismissListener != null && mHandler != null) {
@@ -137,24 +139,32 @@ public class BaseToast implements Toast2 {
             }
         } else {
             // 自定义时长需要定时重复显示，到时后取消
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             // Custom durations reshow the toast every 3500 ms from a Timer thread, and a second
             // timer cancels both after mDuration ms.
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    mToast.show();
+                    Toast toast = mToast;
+                    if (toast != null) {
+                        toast.show();
+                    }
                 }
             }, 0, 3500);
-            Timer timer1 = new Timer();
+            final Timer timer1 = new Timer();
             timer1.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (mToast != null) {
-                        mToast.cancel();
+                    Toast toast = mToast;
+                    if (toast != null) {
+                        toast.cancel();
                         onDismiss();
                     }
                     mTimer.cancel();
+                    timer1.cancel();
                 }
             }, mDuration);
         }
