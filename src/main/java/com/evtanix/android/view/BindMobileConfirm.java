@@ -20,6 +20,8 @@ import com.evtanix.middleware.data.mobile.StuffResourceStruct;
 import com.evtanix.middleware.data.news.StuffLevelOneNewsStruct;
 
 import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -134,8 +136,8 @@ public class BindMobileConfirm extends LinearLayout implements DataReceiver,View
         StringBuffer buffer = new StringBuffer();
 
         // Builds a two-line request: a "host=auth" header, then a "url=" line carrying the query
-        // string, separated by CRLF. Parameter values are appended raw, so any '&' or '=' in them
-        // changes how the query splits.
+        // string, separated by CRLF. The account, password and mobile values are URL-encoded, so
+        // '&' or '=' in them cannot change how the query splits.
         buffer.append("host");
 
         buffer.append("=");
@@ -158,13 +160,13 @@ public class BindMobileConfirm extends LinearLayout implements DataReceiver,View
 
         buffer.append("=");
 
-        buffer.append(name);
+        buffer.append(encodeParam(name));
 
         buffer.append("&passwd");
 
         buffer.append("=");
 
-        buffer.append(pwds);
+        buffer.append(encodeParam(pwds));
 
         buffer.append("&mode");
 
@@ -176,7 +178,7 @@ public class BindMobileConfirm extends LinearLayout implements DataReceiver,View
 
         buffer.append("=");
 
-        buffer.append(moblie);
+        buffer.append(encodeParam(moblie));
 
         buffer.append("&source");
 
@@ -205,6 +207,17 @@ public class BindMobileConfirm extends LinearLayout implements DataReceiver,View
         buffer.append(1);
 
         return buffer.toString();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "GB2312");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
     @Override
     public void onClick(View v) {
@@ -299,6 +312,9 @@ public class BindMobileConfirm extends LinearLayout implements DataReceiver,View
                 }
                 // On success the correct-mobile flag stays true for 30 minutes (30*60*1000 =
                 // 1,800,000 ms) and is then cleared.
+                if (task != null) {
+                    task.cancel();
+                }
                 task = new TimerTask() {
                     @Override
                     public void run() {
@@ -308,7 +324,7 @@ public class BindMobileConfirm extends LinearLayout implements DataReceiver,View
                     }
                 };
                 // The single named timer runs every reset task on its own thread; a new success
-                // replaces the field but leaves the earlier task scheduled.
+                // cancels the earlier task before replacing the field.
                 timer.schedule(task, 30*60*1000);
             }
             dialogMessage.content = message;
