@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -149,7 +150,7 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener {
 					button.setTextColor(textColors);
 				}
 				if (textSize > 0) {
-					button.setTextSize(textSize);
+					button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				}
 				button.setOnClickListener(this);
 				button.setPadding(paddingLeft, paddingTop, paddingRight,
@@ -408,7 +409,7 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener {
 		int index = -1;
 		int count = buttonIds.size();
 		for (int i = 0; i < count; i++) {
-			if (getButtonId(i) == dataId) {
+			if (getDataId(i) == dataId) {
 				index = i;
 				break;
 			}
