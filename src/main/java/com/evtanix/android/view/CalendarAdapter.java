@@ -85,7 +85,7 @@ public class CalendarAdapter extends BaseAdapter {
             if (((mTodayShowYear == mInitShowYear
                     && (mTodayShowMonth + 1) == mInitShowMonth) || mTodayShowYear + 1 == mInitShowYear
                     && ((mTodayShowMonth + 1) % 12) == mInitShowMonth)
-                    && (daysOfMonth + startday) / 7 < 6) {
+                    && daysOfMonth + startday <= 35) {
                 // Adding 7 keeps startday % 7 the same, so weekday columns stay aligned and
                 // getView's weekend test (position % 7) still holds.
                 startday = startday + 7;
@@ -135,6 +135,9 @@ public class CalendarAdapter extends BaseAdapter {
      * @param month
      */
     private void getweek(int year, int month) {
+        currentFlag = -1;
+        todayFlag = -1;
+        kequFlag = -1;
         // The day counter for next-month cells starts at 1 and counts up across the trailing
         // cells.
         int weeks = 1;
@@ -146,7 +149,8 @@ public class CalendarAdapter extends BaseAdapter {
                 // with 31 days and startday 3, cells 0 to 2 hold 29, 30 and 31.
                 mGridViewDayStr[i] = (lastDaysOfMonth - startday + 1 + i) + "."
                         + mLunarCalendar.a(year, month - 1, lastDaysOfMonth - startday + 1 + i, mCalendarType);
-                if (mTodayShowYear == year && mTodayShowMonth == month - 1 && mTodayShowDay == lastDaysOfMonth
+                if ((month == 1 ? mTodayShowYear == year - 1 && mTodayShowMonth == 12
+                        : mTodayShowYear == year && mTodayShowMonth == month - 1) && mTodayShowDay == lastDaysOfMonth
                         - startday + 1 + i) {
                     todayFlag = i;
                 }
@@ -338,6 +342,7 @@ public class CalendarAdapter extends BaseAdapter {
         textView.setTextColor(mTextLightColor);
         TextView kequTv = (TextView) convertView.findViewById(R.id.info_text);
         kequTv.setTextColor(mTextLightColor);
+        kequTv.setText("");
         TextView occupationTv = (TextView) convertView.findViewById(R.id.occupation_text);
         // The cell string splits on "." into solar day, lunar text, and an optional occupied tag.
         // The dot is escaped because split takes a regex.
@@ -430,9 +435,8 @@ public class CalendarAdapter extends BaseAdapter {
         if (zhanYongStartDate == null || zhanYongEndDate == null) {
             return false;
         }
-        Calendar tmpZhanYongDate = Calendar.getInstance();
-        // Calendar.getInstance carries the current clock time. The range check therefore compares
-        // full instants, not just dates.
+        Calendar tmpZhanYongDate = (Calendar) zhanYongStartDate.clone();
+        // The copy carries the start's time of day, so the range check compares dates only.
         tmpZhanYongDate.set(year, month - 1, day);
         // A day counts as occupied when start <= day < end, so the end day itself is excluded.
         if (zhanYongStartDate.compareTo(tmpZhanYongDate) > 0

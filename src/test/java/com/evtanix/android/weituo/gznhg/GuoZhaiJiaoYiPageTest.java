@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evtanix.android.view.CalenderView;
 import com.evtanix.app.event.action.EQAction;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
@@ -113,5 +115,40 @@ public class GuoZhaiJiaoYiPageTest {
         assertEquals(activity.getString(R.string.guozhai_jiaoyi_shangzheng_jine_tip),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt_content)).getText().toString());
         assertTrue(sent.keySet().toString(), sent.isEmpty());
+    }
+
+    /** Lent on the last day of the year, the calendar of the new month keeps today in its leading cells and all its days, up to the 31st. */
+    @Test
+    public void calendarOfJanuaryShowsTodayFromDecemberAndTheLastDay() {
+        Activity activity = Robolectric.buildActivity(Hexin.class).setup().get();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.put(frameid + "/" + pageid, instanceId);
+            }
+        };
+        CommunicationService.communicationService = service;
+        EQAction action = new EQGotoFrameAction(1, 4626);
+        action.setParam(new RuntimeParam(1, new EQBasicStockInfo("GC001", "204001", "19")));
+        MiddlewareProxy.executorAction(action);
+        idle();
+        reply("2626/22439", ctrl(3036, "0.00001", 3037, "1", 3038, "20270104", 3039, "20270105", 3040, "20261231",
+                3041, "4", 3042, "20270104"));
+
+        activity.findViewById(R.id.zijin_use_layout).performClick();
+        idle();
+        GuoZhaiJiaoYiPage page = (GuoZhaiJiaoYiPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        GridView grid = (GridView) ((CalenderView) page.mPopupWindow.getContentView()).mViewFlipper.getChildAt(0);
+        // January 2027 starts on a Friday: cells 0-4 are 27-31 December, cells 5-35 are 1-31 January.
+        assertEquals("31", cell(grid, 4, R.id.tvtext));
+        assertEquals("今日", cell(grid, 4, R.id.info_text));
+        assertEquals("可用", cell(grid, 8, R.id.info_text));
+        assertEquals("31", cell(grid, 35, R.id.tvtext));
+    }
+
+    private static String cell(GridView grid, int position, int id) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(id)).getText().toString();
     }
 }
