@@ -76,8 +76,8 @@ public class CommonDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        // Items before mStartShowIndex get no offset; the draw loops below still draw a divider
-        // under each of them.
+        // Items before mStartShowIndex get no offset, and the draw loops below draw no divider
+        // for them.
         if (parent.getChildAdapterPosition(view) < mStartShowIndex) {
             return;
         }
@@ -112,11 +112,13 @@ public class CommonDivider extends RecyclerView.ItemDecoration {
 
         final int dividerLeft = left + mDividerPadding;
         final int dividerRight = right - mDividerPadding;
-        // Skips only the last child that is attached on screen, which is the adapter's last item
-        // only when the list is scrolled to the end.
-        final int childCount = mIsNeedLast ? parent.getChildCount() : parent.getChildCount() - 1;
+        // Children whose adapter position got no offset in getItemOffsets are skipped.
+        final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (!isDividerShown(parent, child)) {
+                continue;
+            }
             parent.getDecoratedBoundsWithMargins(child, mBounds);
             // Adding the translation makes the divider follow items while they animate.
             final int bottom = mBounds.bottom + Math.round(ViewCompat.getTranslationY(child));
@@ -129,8 +131,7 @@ public class CommonDivider extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Unlike drawVertical, this ignores mDividerPadding and mIsNeedLast and always draws after
-     * every visible child.
+     * Unlike drawVertical, this ignores mDividerPadding.
      */
     private void drawHorizontal(Canvas canvas, RecyclerView parent) {
         canvas.save();
@@ -147,6 +148,9 @@ public class CommonDivider extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (!isDividerShown(parent, child)) {
+                continue;
+            }
             parent.getLayoutManager().getDecoratedBoundsWithMargins(child, mBounds);
             final int right = mBounds.right + Math.round(ViewCompat.getTranslationX(child));
             final int left = right - mDividerHeight;
@@ -154,6 +158,14 @@ public class CommonDivider extends RecyclerView.ItemDecoration {
             mDivider.draw(canvas);
         }
         canvas.restore();
+    }
+
+    private boolean isDividerShown(RecyclerView parent, View child) {
+        final int position = parent.getChildAdapterPosition(child);
+        if (position < mStartShowIndex) {
+            return false;
+        }
+        return mIsNeedLast || position != parent.getAdapter().getItemCount() - 1;
     }
 
     public void setIsNeedLast(boolean isNeedLast) {
