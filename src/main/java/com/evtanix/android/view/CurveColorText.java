@@ -144,8 +144,8 @@ public class CurveColorText extends TextView {
 							// fits the measured width; the same count is then cut from this item's
 							// sub text.
 							while (getPaint().measureText(str) > getMeasuredWidth()) {
-								str = temp.substring(0, temp.length() - k);
 								k++;
+								str = temp.substring(0, temp.length() - k);
 							}
 							try {
 								if (text != null && !"".equals(text)) {
@@ -222,6 +222,7 @@ public class CurveColorText extends TextView {
 		orientation = ta.getInt(0, ORIENTATION_HORIZONTAL);
 		cellSpacing = ta.getDimensionPixelSize(1, 0);
 		lineSpacing = ta.getFloat(2, 0);
+		ta.recycle();
 
 		// Spacing only applies as line spacing in vertical mode; in horizontal mode it becomes
 		// inline spaces while building HTML.
