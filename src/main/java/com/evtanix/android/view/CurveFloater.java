@@ -222,7 +222,7 @@ public class CurveFloater extends CurveColorText {
 		radiusY = ta.getInteger(6, 0);
 		forceHidden = ta.getBoolean(7, false);
 		if (forceHidden) {
-			super.setVisibility(View.VISIBLE);
+			super.setVisibility(View.GONE);
 		}
 
 		canScrollX = ta.getBoolean(8, true);
@@ -331,7 +331,7 @@ public class CurveFloater extends CurveColorText {
 
 				// plainText keeps only the longest line, e.g. lines of 5 and 9 characters leave
 				// the 9-character one.
-				if (currentTextLength > plainText.length()) {
+				if (currentTextLength + (title != null ? 2 : 0) > plainText.length()) {
 					plainText.setLength(0);
 
 					if (title != null) {
