@@ -184,11 +184,13 @@ public class CurveGrid extends View{
 		}
 		//需要则绘制参考线
 		if(reference){
-			// The stroke width is not restored here, so lines drawn later with this paint keep
-			// referenceWidth.
+			// The stroke width is restored afterwards, so lines drawn later with this paint keep
+			// their own width.
+			float strokeWidth = paint.getStrokeWidth();
 			paint.setStrokeWidth(referenceWidth);
 			y = top + height / 2;
 			canvas.drawLine(left, y, right, y, paint);
+			paint.setStrokeWidth(strokeWidth);
 		}
 	}
 	
@@ -241,7 +243,7 @@ public class CurveGrid extends View{
 					canvas.drawLine(left, y, right, y, paint);
 				}
 				
-				if(this.gridType == GRID_SOLID_DOTTED_H){
+				if(this.gridType == GRID_SOLID_DOTTED_H && i != 0){
 					// The toggle is skipped for hidden lines, so hiding a line changes which of
 					// the later lines are dashed.
 					isSolidLine = !isSolidLine;
@@ -285,7 +287,7 @@ public class CurveGrid extends View{
 					canvas.drawLine(x, top, x, bottom, paint);
 				}
 
-				if(this.gridType == GRID_SOLID_DOTTED_V){
+				if(this.gridType == GRID_SOLID_DOTTED_V && i != 0){
 					isSolidLine = !isSolidLine;
 				}
 			}
