@@ -78,7 +78,7 @@ public class CurveScale
 	{
 		super(context, attrs, defStyle);
 		paint.setAntiAlias(true);
-		paint.setStyle(Paint.Style.STROKE);
+		paint.setStyle(Paint.Style.FILL);
 
 		if (context != null && attrs != null)
 		{
@@ -96,6 +96,7 @@ public class CurveScale
 			singleColor = ta.getBoolean(7, false);
 			skipIndex = ta.getInteger(9, -1);
 			singleTextColor = ta.getColor(8, getResources().getColor(R.color.curve_scale_default));
+			ta.recycle();
 		}
 		else
 		{
@@ -163,14 +164,14 @@ public class CurveScale
 				float scale = 1.0f;
 				Bitmap bitmap = b;
 				// Shrinks in 10% steps, starting at 90%, until the copy fits strictly inside its
-				// band. Every step builds a new bitmap from the source at the new factor.
+				// band or reaches 10%. Every step builds a new bitmap from the source at the new factor.
 				do
 				{
 					scale -= 0.1f;
 					Matrix m = new Matrix();
 					m.postScale(scale, scale);
 					bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, false);
-				} while (bitmap.getWidth() >= scaleWidth || bitmap.getHeight() >= scaleHeight);
+				} while ((bitmap.getWidth() >= scaleWidth || bitmap.getHeight() >= scaleHeight) && scale > 0.15f);
 				// Centered in the full width horizontally and in band i vertically.
 				canvas.drawBitmap(bitmap, (scaleWidth - bitmap.getWidth()) / 2, (scaleHeight - bitmap.getHeight()) / 2 + (i * scaleHeight), paint);
 			}
@@ -204,6 +205,7 @@ public class CurveScale
 					xOffset = right;
 					paint.setTextAlign(Paint.Align.RIGHT);
 				}
+				else paint.setTextAlign(Paint.Align.LEFT);
 
 				for (int i = 0; i < scaleCount; i++)
 				{
