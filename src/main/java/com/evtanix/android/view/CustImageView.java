@@ -38,6 +38,11 @@ public class CustImageView extends ImageView{
 
 	public CustImageView(Context context) {
 		super(context);
+		
+		DisplayMetrics dm = new DisplayMetrics();
+		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
+		screen_width = dm.widthPixels;
+		screen_height = dm.heightPixels;
 	}
 	
 	public CustImageView(Context context, AttributeSet attrs) {
@@ -45,8 +50,8 @@ public class CustImageView extends ImageView{
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-		// Panning is clamped to the screen size, not to the view or image size. Views built
-		// through the one-argument constructor keep 0 here.
+		// Panning is clamped to the screen size, not to the view or image size. Both
+		// constructors read it from the display.
 		screen_width = dm.widthPixels;
 		screen_height = dm.heightPixels;
 	}
