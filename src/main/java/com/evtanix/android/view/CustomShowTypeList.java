@@ -148,8 +148,7 @@ public class CustomShowTypeList extends ListView implements AdapterView.OnItemCl
         		LayoutInflater inflater = LayoutInflater.from(CustomShowTypeList.this.getContext());
             ShowTypeItem  item = mData.get(position);
             switch (getItemViewType(position)) {
-				// Type 3 and unknown types inflate nothing, so convertView stays whatever the list
-				// passed in. On a first layout it is null and the setTag below fails.
+				// Type 3 and unknown types inflate nothing and show an empty view.
 				case 0:
 						convertView = (LinearLayout)inflater.inflate(R.layout.view_teji_title_label, null);
 						TextView texV = (TextView)convertView.findViewById(R.id.teji_title_label);
@@ -180,8 +179,10 @@ public class CustomShowTypeList extends ListView implements AdapterView.OnItemCl
 						tit_h.setVisibility(View.VISIBLE);
 						break;
 				case 3:
+					convertView = new View(CustomShowTypeList.this.getContext());
 					break;
 				default:
+					convertView = new View(CustomShowTypeList.this.getContext());
 					break;
 			}
         
