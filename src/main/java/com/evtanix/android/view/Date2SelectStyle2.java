@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,7 +139,7 @@ private void showDialog () {
 			// for all four entries; the listener below maps them back to the index.
 			int resId = getContext().getResources().getIdentifier("result"+i, "id", getContext().getPackageName());
 			btn.setId(resId);
-			btn.setTextSize(getContext().getResources().getDimension(R.dimen.weituo_font_size_large));
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.weituo_font_size_large));
 			btn.setTextColor(getContext().getResources().getColorStateList(R.color.checked_black_or_gray));
 			btn.setButtonDrawable(getContext().getResources().getDrawable(android.R.color.transparent));
 			radioGroup.addView(btn);
