@@ -45,13 +45,14 @@ public class DrawLine extends View {
 
 	/**
 	 * Not called by the constructors here. Reads the attribute at index 1 of the DrawLine
-	 * styleable; the TypedArray is not recycled.
+	 * styleable; the TypedArray is recycled afterwards.
 	 */
 	public void init(Context context, AttributeSet attr) {
 		if (context == null || attr == null)
 			return;
 		TypedArray arr = context.obtainStyledAttributes(attr, R.styleable.DrawLine);
 		lineWidth = arr.getInt(1, 200);
+		arr.recycle();
 	}
 
 	@Override
