@@ -95,8 +95,8 @@ public class DynamicVerticalViewFlipper extends ViewFlipper implements SimpleGes
         if(childViewCount == 2){
             removeViewAt(1);
         }
-        // This also asks for getNextView, not getPreView, so both directions load the same way.
-        View newChildView = mOnViewFlipperListener.getNextView();
+        // Asks the listener for the previous page.
+        View newChildView = mOnViewFlipperListener.getPreView();
         if (newChildView == null) {
             return;
         }
