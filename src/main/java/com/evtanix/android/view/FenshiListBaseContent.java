@@ -240,10 +240,10 @@ public abstract class FenshiListBaseContent extends RelativeLayout {
             return false;
         }
 
-        // The bounds check lets position equal the count. getChildAt then returns null for that
-        // index and the method returns false.
-        if (mContentListViewLayout != null && mAdapter != null && position <= mContentListViewLayout.getChildCount()
-                && position <= mAdapter.getCount()) {
+        // The bounds check requires position to be below both the child count and the item count;
+        // otherwise the method returns false.
+        if (mContentListViewLayout != null && mAdapter != null && position < mContentListViewLayout.getChildCount()
+                && position < mAdapter.getCount()) {
             View view = mContentListViewLayout.getChildAt(position);
             if (view != null) {
                 mAdapter.createOrUpdateItemView(position, view);
