@@ -88,8 +88,10 @@ class FenshiStockInfo(context: Context) : View(context) {
     }
 
     private fun buildDrawParams() {
+        paint.typeface = digitalFace
         paint.textSize = codeSize
         codeWidth = paint.measureText(stockCode)
+        paint.typeface = defaultFace
 
         var leftMargin = 0f
         val tagBgPadding = tagPadding * 2
@@ -116,13 +118,13 @@ class FenshiStockInfo(context: Context) : View(context) {
         } else {
             startDrawX = (measuredWidth - totalTagWidth - leftMargin - codeWidth) / 2
         }
-        // The tag clip uses this view's own top, right and bottom, which are in parent
-        // coordinates, so it depends on where the view sits in its parent.
+        // The tag clip uses this view's measured width and height, in its own local
+        // coordinates.
         tagsRect.set(
             (startDrawX + codeWidth + leftMargin).toInt(),
-            top,
-            (right - startDrawX).toInt(),
-            bottom
+            0,
+            (measuredWidth - startDrawX).toInt(),
+            measuredHeight
         )
     }
 
@@ -162,8 +164,8 @@ class FenshiStockInfo(context: Context) : View(context) {
             canvas?.translate(translateX, 0f)
         }
         stockTags?.let { tags ->
-            val tagBgTop = top + (height - tagBgHeight) / 2
-            val tagBgBottom = bottom - (height - tagBgHeight) / 2
+            val tagBgTop = (height - tagBgHeight) / 2
+            val tagBgBottom = height - (height - tagBgHeight) / 2
 
             canvas?.translate(startDrawX + codeWidth + codeSpace, 0f)
             paint.typeface = defaultFace
