@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.evtanix.plat.android.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import unnamed.Logger;
 
 /**
@@ -72,7 +75,7 @@ public class GifView extends View {
         }
 
         if (mGifResId != -1) {
-            Movie localMovie = Movie.decodeStream(getResources().openRawResource(mGifResId));
+            Movie localMovie = decodeGif(mGifResId);
             mMovie = localMovie;
 
             if (localMovie != null) {
@@ -143,9 +146,9 @@ public class GifView extends View {
             if (mMovieStart == 0) {
                 mMovieStart = now;
             }
-            // A zero duration from the decoded movie would make this modulo throw
+            // A zero duration from the decoded movie skips the modulo, which would otherwise throw
             // ArithmeticException.
-            long time = (now - mMovieStart) % mGifDuration;
+            long time = mGifDuration > 0 ? (now - mMovieStart) % mGifDuration : 0;
             mMovie.setTime((int) time);
 
             canvas.save();
@@ -171,6 +174,13 @@ public class GifView extends View {
     }
 
     public void start() {
+        if (mMovie == null) {
+            finish();
+            if (mListener != null) {
+                mListener.onFinish();
+            }
+            return;
+        }
         setVisibility(View.VISIBLE);
         mStartPlay = true;
         mMovieStart = 0;
@@ -187,7 +197,7 @@ public class GifView extends View {
         mGifResId = resId;
 
         if (mGifResId != -1) {
-            Movie localMovie = Movie.decodeStream(getResources().openRawResource(mGifResId));
+            Movie localMovie = decodeGif(mGifResId);
             mMovie = localMovie;
 
             if (localMovie != null) {
@@ -198,5 +208,17 @@ public class GifView extends View {
         }
         // Forces a new measure so the scale and offset match the new movie.
         requestLayout();
+    }
+
+    private Movie decodeGif(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
