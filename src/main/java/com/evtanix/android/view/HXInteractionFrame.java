@@ -19,6 +19,8 @@ public abstract class HXInteractionFrame {
      */
     public static boolean hasAnyToastShowing = false;
 
+    private static int sShowingCount = 0;
+
     public Handler mHandler;
     public View mDecor;
     public boolean mShowing;
@@ -117,7 +119,10 @@ public abstract class HXInteractionFrame {
             // already removed
             return;
         }
-        hasAnyToastShowing = false;
+        if (mShowing && sShowingCount > 0) {
+            sShowingCount--;
+        }
+        hasAnyToastShowing = sShowingCount > 0;
         try {
             mWindowManager.removeView(mDecor);
         } catch (Exception e) {
@@ -156,11 +161,12 @@ public abstract class HXInteractionFrame {
             // If addView fails, the content is dropped, so setContentView is needed before trying
             // again.
             mDecor = null;
-            hasAnyToastShowing = false;
+            hasAnyToastShowing = sShowingCount > 0;
             ex.printStackTrace();
             return;
         }
 
         mShowing = true;
+        sShowingCount++;
     }
 }
