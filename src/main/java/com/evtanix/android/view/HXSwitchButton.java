@@ -118,6 +118,9 @@ public class HXSwitchButton extends View implements View.OnTouchListener,
 				nowX = downX;
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				onSlip = false;
+				nowX = onStatus ? bg_on.getWidth() : 0;
+				break;
 			case MotionEvent.ACTION_UP:
 				actionOut(event);
 				break;
@@ -131,7 +134,7 @@ public class HXSwitchButton extends View implements View.OnTouchListener,
 	}
 
 	/**
-	 * Handles UP and CANCEL alike. A move of at most 1 px counts as a tap and flips the state;
+	 * Handles UP. A move of at most 1 px counts as a tap and flips the state;
 	 * otherwise the release point picks the side, for example on a 100 px track a release at x =
 	 * 50 turns it on and x = 49 turns it off.
 	 */
@@ -260,6 +263,10 @@ public class HXSwitchButton extends View implements View.OnTouchListener,
 		// Knob is scaled by the height ratio on both axes so it stays round while matching the
 		// view height.
 		slidding_btn = getNowBitmap(slidding_btn, mWidth, mHeight, true);
+
+		if (!onSlip) {
+			nowX = onStatus ? bg_on.getWidth() : 0;
+		}
 	}
 
 	private boolean checkIsParamValid() {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.evtanix.middleware.session.CommunicationManager;
@@ -99,6 +101,17 @@ public class PrewarningConditionTest {
         assertEquals(View.GONE, five.mConditionTip.getVisibility());
         refused(five, "50.01", R.string.range_exceed);
         accepted(five, "3", "3.00");                        // corrected after the refusal
+    }
+
+    /** A press on a condition's switch that the scrolling page then takes over (a cancel) leaves it off, so the condition is not sent. */
+    @Test
+    public void cancelledPressLeavesTheSwitchOff() {
+        PrewarningCondition rise = row(PrewarningCondition.PRICE_RASE_TYPE, PrewarningCondition.TOW_PLACES, 10.5, 0.5, 5);
+        assertFalse(rise.isButtonChecked());
+        long t = SystemClock.uptimeMillis();
+        rise.mSwitchButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        rise.mSwitchButton.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 2, 2, 0));
+        assertFalse(rise.isButtonChecked());
     }
 
     /** Adding a warning: the request goes to the alarm server as a post, its url the add request with the page's parameters. */
