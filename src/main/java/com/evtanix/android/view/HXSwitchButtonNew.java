@@ -113,6 +113,9 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
 				nowX = downX;
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				onSlip = false;
+				nowX = onStatus ? bg_off.getWidth() : 0;
+				break;
 			case MotionEvent.ACTION_UP:
 				actionOut(event);
 				break;
@@ -164,7 +167,7 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
 		    // it follows the finger.
 		    setContentDescription("已关闭");
 		    
-			if (text_off != null) {
+			if (text_off != null && checkIsParamValid()) {
 				mTextPaint.setTextAlign(Paint.Align.LEFT);
 				mTextPaint.setColor(textColor);
 				mTextPaint.setTextSize(textSize);
@@ -185,7 +188,7 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
             
             setContentDescription("已开启");
             
-			if (text_on != null) {
+			if (text_on != null && checkIsParamValid()) {
 				mTextPaint.setTextAlign(Paint.Align.LEFT);
 				mTextPaint.setColor(textColor);
 				mTextPaint.setTextSize(textSize);
@@ -227,6 +230,10 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
 
 		// Knob bitmap is scaled to the view height, keeping it square and as tall as the view.
 		slidding_btn = getNowBitmap(slidding_btn, mHeight, mHeight, true);
+
+		if (onStatus && !onSlip) {
+			nowX = bg_off.getWidth();
+		}
 	}
 
 	private boolean checkIsParamValid() {
@@ -307,8 +314,8 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
 	}
 
 	/**
-	 * Frees the bitmaps and blocks touch and layout. onDraw does not check checkIsParamValid, so
-	 * it still reads them, and the listener is left in place.
+	 * Frees the bitmaps and blocks touch and layout. onDraw skips the text once they are freed,
+	 * and the listener is left in place.
 	 */
 	public void clear() {
 		isDestory = true;
