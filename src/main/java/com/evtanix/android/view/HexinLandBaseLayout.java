@@ -23,7 +23,7 @@ public class HexinLandBaseLayout extends RelativeLayout
 	/**
 	 * 记录触摸路径
 	 */
-	private StringBuffer pathBuffer;
+	private StringBuffer pathBuffer = new StringBuffer();
 	private long downTime;
 	private int downX;
 	private int downY;
