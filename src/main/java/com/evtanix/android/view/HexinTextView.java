@@ -120,9 +120,9 @@ public class HexinTextView extends TextView {
         int mTemTextCount = 0;
         for (int i = 0; i < measureChars.length; ) {
             float singleTextSize = mPaint.measureText(measureChars, i, 1);
-            // Once the index passes the maximum length, the current line is closed (with an
+            // Once the index reaches the maximum length, the current line is closed (with an
             // ellipsis if enabled) and nothing further is laid out.
-            if (mTextMaxLength > 0 && i > mTextMaxLength) {
+            if (mTextMaxLength > 0 && i >= mTextMaxLength) {
                 float ellipsisWidth = mPaint.measureText(ELLIPSIS);
                 // The start index is clamped to the last character so substring never starts past
                 // the end of the text.
@@ -179,9 +179,9 @@ public class HexinTextView extends TextView {
         float x = mPaddingLeft;
         int baseLineHeight = getBaseline();
         for (int index = 0; index < mLineCount; index++) {
-            // Each line after the first moves down by exactly getLineHeight, starting from the top
-            // padding plus the baseline.
-            float y = mPaddingTop + baseLineHeight + index * mLineHegiht;
+            // Each line after the first moves down by exactly getLineHeight, starting from the
+            // baseline, which already includes the top padding.
+            float y = baseLineHeight + index * mLineHegiht;
             canvas.drawText(mContent.get(index), x, y, mPaint);
         }
         canvas.restore();
@@ -229,7 +229,7 @@ public class HexinTextView extends TextView {
         char[] measureChars = mTextContent.toCharArray();
         for (int i = 0; i < measureChars.length; ) {
             float singleTextSize = mPaint.measureText(measureChars, i, 1);
-            if (mTextMaxLength > 0 && i > mTextMaxLength) {
+            if (mTextMaxLength > 0 && i >= mTextMaxLength) {
                 float ellipsisWidth = mPaint.measureText(ELLIPSIS);
                 // This count adds one line for the ellipsis only when it does not fit on the
                 // current line, matching the extra line added in onDraw.
@@ -259,8 +259,8 @@ public class HexinTextView extends TextView {
             i++;
         }
         // One fifth of the text size is added below the last line, e.g. 3 lines of 27 with size 30
-        // gives 87.
-        float height = mTotalRadio * defaultLineHeight + mTextSize * 1 / 5;
+        // gives 87, plus the top and bottom padding, since onDraw starts below the top padding.
+        float height = mTotalRadio * defaultLineHeight + mTextSize * 1 / 5 + mPaddingTop + getPaddingBottom();
         return height;
     }
 
