@@ -97,7 +97,7 @@ public class IndexBarMarquee extends ViewFlipper implements IndexBarHandle.Stock
         this.model = model;
         setItemData();
         setMoveInterval(this.model.getInterval());
-        if (flipable) {
+        if (flipable && !locked) {
             startFlipping();
         }
     }
@@ -256,8 +256,10 @@ public class IndexBarMarquee extends ViewFlipper implements IndexBarHandle.Stock
             return;
         }
         int index = findCodeIndex(stockCode);
-        // An unknown code gives -1, which is passed straight to setDisplayedChild.
-        setDisplayedChild(index);
+        // An unknown code gives -1, in which case the current child stays displayed.
+        if (index >= 0) {
+            setDisplayedChild(index);
+        }
     }
 
     private int findCodeIndex(String code) {
