@@ -163,6 +163,8 @@ public class JetonCurve extends View{
                 minScaleDatad =  Double.parseDouble(mCurveDataScaleModel.getItem(mCurveDataScaleModel.getItemCount() - 1).getText());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                maxScaleDatad = 0;
+                minScaleDatad = 0;
             }
         }
         if (maxScaleDatad == minScaleDatad) {
@@ -243,7 +245,7 @@ public class JetonCurve extends View{
         for (int index = 0; index < itemcount; index++) {
             paint.setColor(mCurveDataScaleModel.getTextColor(index));
             String scaleValue = mCurveDataScaleModel.getItem(index).getText();
-            float dx = getRight() - 4;
+            float dx = getWidth() - 4;
             float dy = 5 + itemHeight * index - (int) paint.ascent();
             // The first label hangs below the top, the last sits above the bottom, and the middle
             // labels are centred on their tick.
