@@ -32,8 +32,8 @@ public class JustifyTextView extends TextView {
 		paint.setColor(getCurrentTextColor());
 		paint.drawableState = getDrawableState();
 		mViewWidth = getMeasuredWidth();
-		// The cast fails with ClassCastException if the text is a Spanned rather than a String.
-		String text = (String) getText();
+		// Converted to a String so that plain and styled text are both handled.
+		String text = getText().toString();
 		textLength = text.length();
 		mLineY = 0;
 		mLineY += getTextSize();
@@ -63,9 +63,8 @@ public class JustifyTextView extends TextView {
 			canvas.drawText(blanks, x, mLineY, getPaint());
 			float bw = StaticLayout.getDesiredWidth(blanks, getPaint());
 			x += bw;
-			// Drops three characters although only two spaces were checked, so the third character
-			// of an indented line is never drawn.
-			line = line.substring(3); 
+			// Drops the two indent spaces that were already drawn above.
+			line = line.substring(2); 
 		}
 
 		// Extra width shared among the gaps between characters: 30px left over on a 7-character
