@@ -120,6 +120,7 @@ public class KlineToolBarPopView extends LinearLayout implements View.OnClickLis
         }
         mShowArray = showArray;
         mType = type;
+        removeAllViews();
         // -1 matches no index, so every item starts unselected.
         onInitItem(-1);
     }
@@ -203,6 +204,7 @@ public class KlineToolBarPopView extends LinearLayout implements View.OnClickLis
             lastTextItem.setSelected(false);
             lastTextItem.setTextColor(
                     ThemeManager.getColor(getContext(), com.evtanix.lib.hxui.R.color.hxui_common_color_text3));
+            setDividerLine(lastTextItem, View.VISIBLE);
         }
         TextView currentItem = (TextView) view;
         currentItem.setSelected(true);
@@ -210,8 +212,7 @@ public class KlineToolBarPopView extends LinearLayout implements View.OnClickLis
                 ThemeManager.getColor(getContext(), com.evtanix.lib.hxui.R.color.hxui_common_color_red));
         setDividerLine(currentItem, View.INVISIBLE);
         lastTextItem = currentItem;
-        // Unlike onClick, this does not show the old item's dividers again and does not notify
-        // listeners.
+        // Unlike onClick, this does not notify listeners.
         postInvalidate();
     }
 
