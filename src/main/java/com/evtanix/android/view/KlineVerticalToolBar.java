@@ -859,7 +859,7 @@ public class KlineVerticalToolBar extends LinearLayout implements Component, Vie
         String techName = techNameMap.get(techId);
         if (!"".equals(techName) && techName != null) {
             mTechTv.setText(techName);
-        } else {
+        } else if (mTechIds != null && mTechIds.length > 0) {
             onSelectedIndexChange(TECHLIST, 0, -1);
         }
     }
