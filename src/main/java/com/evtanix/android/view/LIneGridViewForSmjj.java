@@ -20,6 +20,7 @@ public class LIneGridViewForSmjj extends ExpandAllGridView {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, com.evtanix.plat.android.R.styleable.SmjjGridLine);
         pageType = a.getInt(0, 0);
+        a.recycle();
     }
 
     public LIneGridViewForSmjj(Context context) {
