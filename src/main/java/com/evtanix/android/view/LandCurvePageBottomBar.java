@@ -165,11 +165,12 @@ public class LandCurvePageBottomBar extends RelativeLayout implements View.OnCli
 					mOnItemChangedListener.onItemChanged(mTabSelectedIndex, curItemIndex, true);
 				}
 				mSubSelectedIndex = curItemIndex;
-				mPreTabSelectedIndex = mTabSelectedIndex;
-				mTabSelectedIndex = ITEM_INDEX_MINUTEK;
 				// mSubSelectedIndex is passed so that setSelectedIndex takes the sub-item branch;
-				// on metal this also holds for 120K, which is index 6.
-				setSelectedIndex(mSubSelectedIndex);
+				// on metal this also holds for 120K, which is index 6. Skipped when the listener
+				// has already selected it, so the previous tab is not overwritten.
+				if (mTabSelectedIndex != ITEM_INDEX_MINUTEK) {
+					setSelectedIndex(mSubSelectedIndex);
+				}
 			}
 			// Brings back the tech button, which time-sharing tabs hide, unless
 			// hideJetonAndTechButton has claimed the area for another view.
@@ -519,10 +520,13 @@ public class LandCurvePageBottomBar extends RelativeLayout implements View.OnCli
 			case LandCurvePageBottomBar.ITEM_INDEX_MINUTEK_60:
 				itemList.get(ITEM_INDEX_MINUTEK).setItemName("60分");
 				break;
-			// Labels 120K as "120分" even for metal, while picking it from the popup labels it
-			// "2小时".
+			// Labels 120K as "2小时" for metal and "120分" otherwise, matching the popup.
 			case ITEM_INDEX_120MK:
-				itemList.get(ITEM_INDEX_MINUTEK).setItemName("120分");
+				if (type == TYPE_METAL) {
+					itemList.get(ITEM_INDEX_MINUTEK).setItemName("2小时");
+				} else {
+					itemList.get(ITEM_INDEX_MINUTEK).setItemName("120分");
+				}
 				break;
 			case LandCurvePageBottomBar.ITEM_INDEX_NIANK:
 				itemList.get(ITEM_INDEX_MINUTEK).setItemName("年");
