@@ -109,6 +109,13 @@ public class LaunchView extends LinearLayout {
     // 回收背景bitmap
     public void recycleBitmap() {
         if (imageView != null) {
+            if (imageView.getDrawable() instanceof BitmapDrawable) {
+                Bitmap shown = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                imageView.setImageDrawable(null);
+                if (shown != null && !shown.isRecycled()) {
+                    shown.recycle();
+                }
+            }
             BitmapDrawable bd = (BitmapDrawable) imageView.getBackground();
             // The background is detached before its bitmap is recycled, so the view does not draw
             // a recycled bitmap.
