@@ -324,6 +324,7 @@ public class LevitationView extends FrameLayout implements ThemeChangeListener2 
             // position is left unchanged.
             if (getRootView() != null && getRootView().getParent() != null) {
                 animator.setDuration(300);
+                animator.removeAllUpdateListeners();
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -355,7 +356,7 @@ public class LevitationView extends FrameLayout implements ThemeChangeListener2 
         if (INSTANCE == null) {
             synchronized (LevitationView.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new LevitationView(context);
+                    INSTANCE = new LevitationView(context.getApplicationContext());
                 }
             }
         }
