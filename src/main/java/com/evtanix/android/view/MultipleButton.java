@@ -201,8 +201,8 @@ public class MultipleButton extends RelativeLayout implements View.OnClickListen
     }
 
     private void showButtonsDialog() {
-        // The popup and its list are built once and reused. The list adapter keeps the titles
-        // array from that first build, and dismissButtonsDialog drops the popup.
+        // The popup and its list are built once and reused. The list adapter is replaced on every
+        // show with the current titles, and dismissButtonsDialog drops the popup.
         if (mPopupWindow == null) {
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_popupwindow_multiple_button_display, null);
             ListView listView = (ListView) contentView.findViewById(R.id.lv_buttons);
@@ -234,8 +234,13 @@ public class MultipleButton extends RelativeLayout implements View.OnClickListen
             // older platform versions.
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         }
+        ((ListView) mPopupWindow.getContentView().findViewById(R.id.lv_buttons)).setAdapter(new ButtonListAdapter(mButtonTitles));
         // Reapplied on every show, so a theme change since the popup was built takes effect.
-        mPopupWindow.getContentView().setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
+        if (mDialogBackgroundResId != 0) {
+            mPopupWindow.getContentView().setBackgroundResource(mDialogBackgroundResId);
+        } else {
+            mPopupWindow.getContentView().setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
+        }
         if (!mPopupWindow.isShowing()) {
             if (isDialogShowAsDropDown) {
                 mPopupWindow.showAsDropDown(MultipleButton.this);
@@ -275,13 +280,14 @@ public class MultipleButton extends RelativeLayout implements View.OnClickListen
             button.setOnClickListener(this);
             views.add(button);
         }
-        // Resets to page 0 without notifying the change listener.
+        // Resets to page 0; the change listener is notified only if the pager has to move.
         mCurrentIndex = 0;
         // Detaches the old pages first; POSITION_NONE in getItemPosition then makes the pager
         // rebuild every page from the new list.
         mButtonContainer.removeAllViews();
         mAdapter.views = views;
         mAdapter.notifyDataSetChanged();
+        mButtonContainer.setCurrentItem(0, false);
     }
 
     public void canScrollSwitch(boolean canScroll) {
