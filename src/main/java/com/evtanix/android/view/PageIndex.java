@@ -122,8 +122,8 @@ public class PageIndex extends View {
                 break;
             case TYPE_CIRCLE:
                 float radius = width / 2;
-                // The circle is centred on y, so with y = 0 its top half lies above the view.
-                canvas.drawCircle(x + radius, y, radius, mPaint);
+                // The circle is centred one radius below y, so its top edge touches y.
+                canvas.drawCircle(x + radius, y + radius, radius, mPaint);
                 break;
             case TYPE_OVAL:
                 // Fixed 45px corner radii, clamped by Canvas to half the rectangle.
