@@ -566,19 +566,20 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
                     periodBar.setButtonFocusByIndex(index);
                 }
             } else {
-                // Position 5 is "日线" in the default table but "2小时" in the expand table, so this
-                // default depends on which table initPeriod picked.
-                periodBar.setButtonFocusByIndex(5);
+                // The default is "日线", looked up by its data id 5 so that it holds in either
+                // table initPeriod picked.
+                periodBar.setButtonFocusByIndex(getIndex(mPeriodDataId, 5));
             }
 
         }
         post(new Runnable() {
 
             // Runs after layout so that the period bar's child widths are known; the child looked
-            // up here is peroidId - 1, which treats the period data id as a position.
+            // up here is the position found for the period data id.
             @Override
             public void run() {
-                int width = periodBar.getChildWidth(peroidId - 1);
+                int index = getIndex(mPeriodDataId, peroidId);
+                int width = index == INVALID ? 0 : periodBar.getChildWidth(index);
 
                 if (width > periodHScroll.getWidth()) {
                     periodHScroll.scrollBy(
@@ -601,23 +602,24 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
             if (peroidId != INVALID) {
                 int index = getIndex(mPeriodDataId, peroidId);
                 if (index != INVALID) {
-                    // This overload focuses index - 1 while the four-argument overload focuses
-                    // index itself; a data id at position 0 gives -1 here.
-                    periodBar.setButtonFocusByIndex(index - 1);
+                    // Like the four-argument overload, this focuses the position found for the
+                    // data id.
+                    periodBar.setButtonFocusByIndex(index);
                 }
             } else {
-                // With no period given this overload defaults to position 4, while the
-                // four-argument overload defaults to position 5.
-                periodBar.setButtonFocusByIndex(4);
+                // Like the four-argument overload, the default is "日线", looked up by its
+                // data id 5.
+                periodBar.setButtonFocusByIndex(getIndex(mPeriodDataId, 5));
             }
         }
         post(new Runnable() {
 
             @Override
             public void run() {
-                // As in the four-argument setValue, this uses peroidId - 1 as a child position
-                // rather than the index found by getIndex.
-                int width = periodBar.getChildWidth(peroidId - 1);
+                // As in the four-argument setValue, this uses the index found by getIndex as the
+                // child position.
+                int index = getIndex(mPeriodDataId, peroidId);
+                int width = index == INVALID ? 0 : periodBar.getChildWidth(index);
                 if (width > periodHScroll.getWidth()) {
                     periodHScroll.scrollBy(
                             Math.abs(periodBar.getWidth() - periodHScroll.getWidth()
