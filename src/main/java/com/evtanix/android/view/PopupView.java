@@ -120,20 +120,24 @@ public class PopupView extends PopupWindow implements PopupContainer {
     }
 
     private void setLayoutProtMenu(LayoutData data) {
-        mTopView.setVisibility(View.GONE);
+        mTopView.setVisibility(mUserData.topViewVisible ? View.VISIBLE : View.GONE);
         LinearLayout.LayoutParams params = data.layoutParams;
 
         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
-        // The user content gets the whole root height minus the extra root padding. The top and
-        // foot views are hidden below, so they take no share.
+        // The user content gets the whole root height minus the extra root padding and the height
+        // of each visible top or foot view.
         int contentHeight = mRootViewHeight - mRootViewPaddingTop - mRootViewPaddingBottom;
+        if (mUserData.topViewVisible)
+            contentHeight -= mTopViewHeight;
+        if (mUserData.footViewVisible)
+            contentHeight -= mFootViewHeight;
         params.height = contentHeight;
 
         mContentViewHeight = contentHeight;
         mUserContentView.setLayoutParams(params);
 
-        mFootView.setVisibility(View.GONE);
+        mFootView.setVisibility(mUserData.footViewVisible ? View.VISIBLE : View.GONE);
     }
 
     private void setLayoutRoot(LayoutData data) {
