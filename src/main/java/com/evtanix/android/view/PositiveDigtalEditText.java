@@ -60,7 +60,7 @@ public class PositiveDigtalEditText extends EditText {
                     // the selection.
                     setSelection(str_before.length());
                 }
-                Toast.makeText(getContext(), getResources().getString(R.string.content_illedge), 100).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.content_illedge), Toast.LENGTH_SHORT).show();
             } else if (s != null) {
                 str_before = s.toString();
             }
