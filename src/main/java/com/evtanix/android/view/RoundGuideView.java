@@ -104,8 +104,8 @@ public class RoundGuideView extends View {
     public int pathIndex = 0;
     public int pathCount = 0;
     /**
-     * Starts linePath and draws the first segment at once; pathList needs at least two points, or
-     * get(1) throws.
+     * Starts linePath and draws the first segment at once; pathList needs at least two points
+     * unless the path starts from the centre.
      */
     private void buildPath() {
         if (pathList != null && pathList.size() > 0) {
@@ -121,7 +121,9 @@ public class RoundGuideView extends View {
             }
             linePath.moveTo(pathBegin.x, pathBegin.y);
             // 直接画过去即可  第一个点
-            pathIndex++;
+            if (!pathUpOuterRound) {
+                pathIndex++;
+            }
             Point point = pathList.get(pathIndex);
 
             linePath.lineTo(point.x, point.y);
@@ -342,13 +344,17 @@ public class RoundGuideView extends View {
     }
 
     /**
-     * Adds one point every PERIOD_PATH_CHANGE ms; each run schedules nothing further, so only one
-     * extra point is added per call.
+     * Adds one point every PERIOD_PATH_CHANGE ms; each run schedules the next until the last
+     * point is reached.
      */
     private void drawPath() {
         postDelayed(new Runnable() {
             public void run() {
                 if (null == pathList) {
+                    return;
+                }
+                if (pathIndex + 1 >= pathCount) {
+                    drawPathComplete();
                     return;
                 }
                 pathIndex++;
@@ -360,6 +366,8 @@ public class RoundGuideView extends View {
                 // Text placement starts once the last point of pathList has been drawn.
                 if (pathCount == pathIndex + 1) {
                     drawPathComplete();
+                } else {
+                    drawPath();
                 }
             }
         }, PERIOD_PATH_CHANGE);
