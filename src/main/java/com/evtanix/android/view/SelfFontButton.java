@@ -55,6 +55,7 @@ public class SelfFontButton extends Button
         // Captured once at construction, so later setTextSize calls by others never raise this
         // ceiling.
         mDefaultTextSize = getPaint().getTextSize();
+        initTypeface(getContext());
     }
 
     /**
