@@ -45,10 +45,9 @@ public class SelfFontEditTextView extends EditText
     {
         TypedArray tahoma = context.obtainStyledAttributes(attrs,
                 R.styleable.MenuListWeituo, -1, 0);
-        // Uses the resource id only as a presence check; the value itself is then read as an
+        // Checks that the attribute is present; the value itself is then read as an
         // integer.
-        int resourceId = tahoma.getResourceId(0, -1);
-        if (resourceId != -1)
+        if (tahoma.hasValue(0))
         {
             fontType = tahoma.getInteger(0, -1);
         }
