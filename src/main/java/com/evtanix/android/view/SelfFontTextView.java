@@ -45,7 +45,7 @@ public class SelfFontTextView extends TextView
 	{
 		TypedArray tahoma = context.obtainStyledAttributes(attrs, R.styleable.MenuListWeituo, -1, 0);
 		int resourceId = tahoma.getResourceId(0, -1);
-		if (resourceId != -1)
+		if (resourceId != -1 || tahoma.hasValue(0))
 		{
 			fontType = tahoma.getInteger(0, -1);
 		}
