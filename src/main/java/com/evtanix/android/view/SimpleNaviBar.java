@@ -58,8 +58,8 @@ public class SimpleNaviBar extends LinearLayout {
 
             simpleNaviBarAttrs.recycle();
 
-            // Inflation needs an Activity context; any other context leaves layoutView null.
-            if (context instanceof Activity) {
+            // Inflation needs an Activity context and a layout; otherwise layoutView stays null.
+            if ((context instanceof Activity) && (this.layoutResId != 0)) {
                 this.layoutView = ((Activity) context).getLayoutInflater().inflate(this.layoutResId, null);
 
                 if (this.layoutView != null) {
@@ -68,7 +68,9 @@ public class SimpleNaviBar extends LinearLayout {
 
                         TextView textView = (TextView) this.layoutView.findViewById(R.id.navi_title);
 
-                        textView.setText(resId);
+                        if (textView != null) {
+                            textView.setText(resId);
+                        }
                     }
 
                     // The inflated layout fills the bar in both directions.
