@@ -121,6 +121,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
     public SimpleTable(Context context) {
         super(context);
         initAttrs(context, null);
+        init();
     }
 
     /**
@@ -154,7 +155,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
                 e.printStackTrace();
             }
         }
-        // This runs after inflation, so both values start at -1 until the first ACTION_DOWN.
+        // This runs after inflation or construction in code, so both values start at -1 until the first ACTION_DOWN.
         beforeScrollFirstPosition = -1;
         beforeScrollY = -1;
 
