@@ -361,9 +361,9 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockChangeListe
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Completion cancels every pending forced refresh, not only the
-                                // one for this code, then redraws on the UI thread.
-                                mHandler.removeMessages(MSG_WHAT_REFRESH_FORCED);
+                                // Completion cancels only the pending forced refresh for this
+                                // code, then redraws on the UI thread.
+                                mHandler.removeMessages(MSG_WHAT_REFRESH_FORCED, stockInfo.mStockCode);
                                 if (!success) { //请求保存失败
                                     new StockGroupToastDialog(mContext,6).show();
                                 }
