@@ -254,19 +254,23 @@ public class TextViewBar extends RelativeLayout implements View.OnClickListener 
         // tabItems must already exist.
         String nextTabConetent = contents[index];
         // 触发选中回调事件
-        if (selectedChangeListener != null) {
-            // Selection state changes only while a listener is set. Without a listener, the old
-            // item is cleared but selectedIndex stays the same.
+        if (nextTabConetent != null) {
+            // Selection state changes whether or not a listener is set; callbacks fire only
+            // while a listener is set.
             if (selectedIndex == -1 && nextTabConetent != null) {
-                selectedChangeListener.onSelectedChange(getId(), -1, index);
-                selectedChangeListener.onSelectedIdChange(index);
+                if (selectedChangeListener != null) {
+                    selectedChangeListener.onSelectedChange(getId(), -1, index);
+                    selectedChangeListener.onSelectedIdChange(index);
+                }
                 selectedIndex = index;
                 setSelectedBackground(index);
             }
-            else if (selectedChangeListener != null && nextTabConetent != null
+            else if (nextTabConetent != null
                     && contents[selectedIndex] != null) {
-                selectedChangeListener.onSelectedChange(getId(), selectedIndex, index);
-                selectedChangeListener.onSelectedIdChange(index);
+                if (selectedChangeListener != null) {
+                    selectedChangeListener.onSelectedChange(getId(), selectedIndex, index);
+                    selectedChangeListener.onSelectedIdChange(index);
+                }
                 setSelectedBackground(index);
                 selectedIndex = index;
             }
