@@ -46,6 +46,7 @@ public class TextViewBarWithLine extends LinearLayout implements View.OnClickLis
 
     public TextViewBarWithLine(Context context) {
         super(context);
+        initTheme();
     }
 
     public TextViewBarWithLine(Context context, AttributeSet attrs) {
@@ -69,10 +70,11 @@ public class TextViewBarWithLine extends LinearLayout implements View.OnClickLis
             if (nameList != null) {
                 count = nameList.length;
             }
-            // Indexes 2 and 4 select the selected and unselected text sizes in pixels, with a
-            // default of 0 when absent.
-            selectTextSize = ta.getDimensionPixelSize(2, 0);
-            unSelectTextSize = ta.getDimensionPixelSize(4, 0);
+            // Indexes 2 and 4 select the selected and unselected text sizes in pixels, keeping
+            // the field defaults when absent.
+            selectTextSize = ta.getDimensionPixelSize(2, selectTextSize);
+            unSelectTextSize = ta.getDimensionPixelSize(4, unSelectTextSize);
+            ta.recycle();
             if (count != 0) {
                 // Each button gets an equal share of the full screen width, not of this view's
                 // width. For example, 1080 pixels across 4 names gives 270.
