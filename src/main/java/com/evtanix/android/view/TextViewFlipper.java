@@ -29,9 +29,9 @@ public class TextViewFlipper extends ViewFlipper {
      * 处理子View的展示
      */
     private void initViews() {
-        // An empty adapter leaves any existing children in place, because nothing is removed until
-        // there are items to show.
-        if (mFlipperAdapter != null && !mFlipperAdapter.isEmpty()) {
+        // Existing children are removed whenever an adapter is set, so an empty adapter clears the
+        // shown items.
+        if (mFlipperAdapter != null) {
             if (getChildCount() > 0) {
                 removeAllViews();
             }
