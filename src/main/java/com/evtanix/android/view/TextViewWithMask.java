@@ -15,7 +15,7 @@ public class TextViewWithMask extends TextView {
     public static final int ALPHA_VALUE = 0xFF << 24;
     public static final int RED_VALUE = 0xFF0000;
     public static final int GREEN_VALUE = 0xFF00;
-    public static final int BLUE_VALUE = 0xFF00FF;
+    public static final int BLUE_VALUE = 0xFF;
     
     
     /**
@@ -31,16 +31,18 @@ public class TextViewWithMask extends TextView {
 
     public TextViewWithMask(Context context) {
         super(context);
+        setMaskColor(com.evtanix.plat.android.R.color.moni_mask);
     }
 
     public TextViewWithMask(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setMaskColor(com.evtanix.plat.android.R.color.moni_mask);
     }
 
     public TextViewWithMask(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The one- and two-argument constructors don't set the mask color here; onFinishInflate
-        // sets it once XML inflation finishes.
+        // Every constructor sets the mask color; onFinishInflate sets it again once XML
+        // inflation finishes.
         setMaskColor(com.evtanix.plat.android.R.color.moni_mask);
     }
     
