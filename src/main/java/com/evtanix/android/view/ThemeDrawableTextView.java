@@ -162,7 +162,7 @@ public class ThemeDrawableTextView extends DrawableTextView
             // theme changes.
             mDrawables = new Drawable[4];
         }
-        mDrawables[drawableDirect] = drawable;
+        mDrawables[drawableDirect] = new BitmapDrawable(getResources(), bitmap);
         setDrawable(drawableDirect, drawable);
     }
 
@@ -175,10 +175,21 @@ public class ThemeDrawableTextView extends DrawableTextView
      */
     public void setBitmap(int drawableDirect, Bitmap bitmap, int resId)
     {
-        // With a null bitmap the resource is set directly and nothing is stored in mDrawables.
+        // With a null bitmap the resource is set directly and its slot in mDrawables is cleared.
         if (bitmap == null)
         {
             setDrawable(drawableDirect, resId);
+            if (drawableDirect >= 0 && drawableDirect < 4)
+            {
+                if (mDrawables != null)
+                {
+                    mDrawables[drawableDirect] = null;
+                }
+                if (mDrawableRes != null)
+                {
+                    mDrawableRes[drawableDirect] = resId;
+                }
+            }
         }
         else
         {
@@ -225,6 +236,15 @@ public class ThemeDrawableTextView extends DrawableTextView
             if (hasDrawableBitmap && mDrawables[i] != null)
             {
                 newDrawables[i] = getTransformedDrawable(mDrawables[i]);
+                if (mTempDrawables[i] != null)
+                {
+                    newDrawables[i].setBounds(mTempDrawables[i].getBounds());
+                }
+                else
+                {
+                    newDrawables[i].setBounds(0, 0, newDrawables[i].getIntrinsicWidth(),
+                            newDrawables[i].getIntrinsicHeight());
+                }
             }
             else if (hasDrawableRes && mTempDrawables[i] != null)
             {
