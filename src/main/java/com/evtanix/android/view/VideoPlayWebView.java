@@ -183,7 +183,7 @@ public class VideoPlayWebView extends WebViewEx implements TitleBar.BackActionLi
         if (canGoBack()) {
             // The current video is paused before goBack so it does not keep playing behind the
             // previous page.
-            onWebViewPause();
+            controlVideo(ACTION_VIDEO_PAUSE);
             goBack();
             return true;
         }
