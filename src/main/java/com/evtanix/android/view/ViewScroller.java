@@ -263,7 +263,10 @@ public class ViewScroller extends ViewGroup {
     }
 
     private void snapToNearestScreen() {
-        int screenWidth = getWidth();
+        int screenWidth = getScreenWidth();
+        if (screenWidth == 0) {
+            screenWidth = getWidth();
+        }
         // Rounds to the nearest screen: width 720 and scrollX 1100 give (1100 + 360) / 720 = 2.
         snapToScreenAnimate((this.getScrollX() + screenWidth / 2) / screenWidth);
     }
@@ -377,8 +380,7 @@ public class ViewScroller extends ViewGroup {
 
     /**
      * While the scroller runs, the listener is told the view is locked. Once it stops, a pending
-     * nextScreen is clamped and committed, and when the screen changes the child caches are
-     * released.
+     * nextScreen is clamped and committed, and the child caches are released.
      */
     public void computeScroll() {
         if (this.scroller.computeScrollOffset()) {
@@ -393,11 +395,11 @@ public class ViewScroller extends ViewGroup {
 
             if (this.currentScreen != screen) {
                 this.currentScreen = screen;
-                this.nextScreen = -1;
                 notifyViewChange(this.currentScreen);
-
-                disableChildDrawingCache();
             }
+            this.nextScreen = -1;
+
+            disableChildDrawingCache();
 
             notifyViewLocked(this.touchState != 0);
         }
@@ -775,6 +777,9 @@ public class ViewScroller extends ViewGroup {
 
                 break;
             case 3:
+                if (this.touchState == 1) {
+                    snapToNearestScreen();
+                }
                 notifyViewLocked(false);
                 this.touchState = 0;
         }
