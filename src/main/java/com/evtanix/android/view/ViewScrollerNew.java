@@ -355,25 +355,28 @@ public class ViewScrollerNew extends ViewGroup implements WorkspaceView {
         } else if (pendingIndex != -1) {
             int screenIndex = Math.max(0,
                     Math.min(pendingIndex, getChildCount() - 1));
+            pendingIndex = -1;
             if (currentScreen != screenIndex) {
-                currentScreen = screenIndex;
-                pendingIndex = -1;
                 // If the scroll did not land exactly on the page, another animation is started and
                 // the change is reported when that one ends.
-                if (!checkScreenPosition(currentScreen)) {
-                    snapToScreenAnimate(currentScreen);
+                if (!checkScreenPosition(screenIndex)) {
+                    snapToScreenAnimate(screenIndex);
                     return;
                 }
+                currentScreen = screenIndex;
                 notifyViewChange(currentScreen);
-                disableChildrenCache();
             }
+            disableChildrenCache();
             // The view stays locked only if a drag is still in progress.
             notifyViewLocked(touchState == TOUCH_STATE_REST ? false : true);
         }
     }
 
     protected void snapToNearestScreen() {
-        int screenWidth = getWidth();
+        int screenWidth = getScreenWidth();
+        if (screenWidth <= 0) {
+            screenWidth = getWidth();
+        }
         int scrollX = getScrollX();
         // Adding half a width rounds to the nearest page. For example, width 1080 and scrollX 1700
         // gives (1700+540)/1080 = 2.
@@ -391,7 +394,9 @@ public class ViewScrollerNew extends ViewGroup implements WorkspaceView {
         }
 
         if (restore) {
-            drawChild(canvas, getChildAt(currentScreen), getDrawingTime());
+            if (getChildAt(currentScreen) != null) {
+                drawChild(canvas, getChildAt(currentScreen), getDrawingTime());
+            }
         } else {
             final long drawingTime = getDrawingTime();
             if (pendingIndex >= 0 && pendingIndex < getChildCount()
@@ -753,16 +758,18 @@ public class ViewScrollerNew extends ViewGroup implements WorkspaceView {
 
                     if (velocityX > SNAP_VELOCITY && currentScreen > 0) {
                         if (!isAbleMoveToRight()) {
-                            break;
+                            snapToNearestScreen();
+                        } else {
+                            snapToScreenAnimate(currentScreen - 1);
                         }
-                        snapToScreenAnimate(currentScreen - 1);
 
                     } else if (velocityX < -SNAP_VELOCITY
                             && currentScreen < getChildCount() - 1) {
                         if (!isAbleMoveToLeft()) {
-                            break;
+                            snapToNearestScreen();
+                        } else {
+                            snapToScreenAnimate(currentScreen + 1);
                         }
-                        snapToScreenAnimate(currentScreen + 1);
 
                     } else {
                         snapToNearestScreen();
