@@ -95,9 +95,10 @@ public class ViewScrollerWithIndex extends ViewPager {
         if (mPageIndex.getVisibility() == View.GONE) {
             return;
         }
-        // The count is read from the adapter on every draw, so an adapter must be set before the
-        // first draw.
-        mPageIndex.setCount(getAdapter().getCount());
+        // The count is read from the adapter on every draw, once an adapter has been set.
+        if (getAdapter() != null) {
+            mPageIndex.setCount(getAdapter().getCount());
+        }
         // Translating by scrollX keeps the dots fixed on screen while the pages scroll. y is 95%
         // of the height; for example, a height of 400 puts the dots at 380.
         int x = getScrollX();
