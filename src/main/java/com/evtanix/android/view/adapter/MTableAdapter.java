@@ -147,15 +147,17 @@ public abstract class MTableAdapter extends MListBaseAdapter<MTableAdapter.Table
             FilterResults res = new FilterResults();
             // The first pass records the full data set; later passes filter from it rather than
             // from the already narrowed mData.
-            if (mOriginalValues == null) {
-                mOriginalValues = new ArrayList<TableRow2>(mData);
+            List<TableRow2> original = mOriginalValues;
+            if (original == null) {
+                original = new ArrayList<TableRow2>(mData);
+                mOriginalValues = original;
             }
             // With no table or an empty query, the result is a full copy of the snapshot, which
             // clears any earlier narrowing.
             if (mTable == null || constraint == null
                 || constraint.length() == 0) {
                 ArrayList<TableRow2> values = new ArrayList<TableRow2>(
-                    mOriginalValues);
+                    original);
                 res.values = values;
                 res.count = values.size();
             } else {
@@ -163,7 +165,7 @@ public abstract class MTableAdapter extends MListBaseAdapter<MTableAdapter.Table
                 String prefixString = constraint.toString().toLowerCase();
                 // Iterates over a copy so it does not read the shared snapshot list directly.
                 ArrayList<TableRow2> orgDat = new ArrayList<TableRow2>(
-                    mOriginalValues);
+                    original);
                 int count = orgDat.size();
                 ArrayList<TableRow2> newValues = new ArrayList<TableRow2>();
 
@@ -235,7 +237,7 @@ public abstract class MTableAdapter extends MListBaseAdapter<MTableAdapter.Table
          */
         public String getText(int idx) {
             // Index -1 means the column id was not found in the header.
-            if (idx != -1 && idx <= values.length) {
+            if (idx != -1 && idx < values.length) {
                 return values[idx];
             }
             // Missing column: an empty string or "--", depending on
@@ -247,14 +249,14 @@ public abstract class MTableAdapter extends MListBaseAdapter<MTableAdapter.Table
          * 获取指定列的数据，没有则返回默认值
          */
         public String getTextOrDefault(int idx, String def) {
-            if (idx != -1 && idx <= values.length) {
+            if (idx != -1 && idx < values.length) {
                 return values[idx];
             }
             return def;
         }
 
         public int getIdAt(int idx) {
-            if (idx != -1 && idx <= values.length) {
+            if (idx != -1 && ids != null && idx < ids.length) {
                 return ids[idx];
             }
             return -1;
@@ -271,7 +273,7 @@ public abstract class MTableAdapter extends MListBaseAdapter<MTableAdapter.Table
         public int[] flags;
 
         public String getName(int idx) {
-            if (idx != -1 && idx <= names.length) {
+            if (idx != -1 && idx < names.length) {
                 return names[idx];
             }
             return "";
@@ -298,7 +300,7 @@ public abstract class MTableAdapter extends MListBaseAdapter<MTableAdapter.Table
         public String getCell(int line, int id) {
             // line indexes into rows, the list that sort and filter leave in mTable.rows, so it
             // follows the order on screen.
-            if (rows.size() > 0 && line >= 0 && line <= rows.size()) {
+            if (rows.size() > 0 && line >= 0 && line < rows.size()) {
                 TableRow2 row = rows.get(line);
                 return row.getText(indexOfId(id));
             }
@@ -312,7 +314,7 @@ public abstract class MTableAdapter extends MListBaseAdapter<MTableAdapter.Table
         public String getCellOrDefault(int line, int id, String def) {
             // Unlike getCell, a line outside the range returns null instead of def; def applies
             // only to a missing column.
-            if (line >= 0 && line <= rows.size()) {
+            if (line >= 0 && line < rows.size()) {
                 TableRow2 row = rows.get(line);
                 return row.getTextOrDefault(indexOfId(id), def);
             }
@@ -402,7 +404,7 @@ public abstract class MTableAdapter extends MListBaseAdapter<MTableAdapter.Table
          * 返回指定行指定列的数据ID
          */
         public int getRowValueId(int line, int id) {
-            if (line >= 0 && line <= rows.size()) {
+            if (line >= 0 && line < rows.size()) {
                 return rows.get(line).getIdAt(indexOfId(id));
             }
             return -1;
@@ -412,7 +414,7 @@ public abstract class MTableAdapter extends MListBaseAdapter<MTableAdapter.Table
          * 获取指定行
          */
         public TableRow2 getRow(int line) {
-            if (line >= 0 && line <= rows.size()) {
+            if (line >= 0 && line < rows.size()) {
                 return rows.get(line);
             }
             return null;
