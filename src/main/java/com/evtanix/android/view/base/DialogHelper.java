@@ -153,7 +153,7 @@ public class DialogHelper {
             }
 
             // txt holds the last button text that was set. When both are set the negative one
-            // wins, but only case 1 reads txt.
+            // wins, but case 2 does not read txt.
             int count = 0;
             CharSequence txt = "";
 
@@ -202,9 +202,10 @@ public class DialogHelper {
                             negativeListener, DialogInterface.BUTTON_NEGATIVE));
                     break;
                 default:
-                    // No button texts: positiveText is set for later calls, but txt is still "",
-                    // so the prompt's button is built with empty text.
+                    // No button texts: the default positive text is set and used for the prompt's
+                    // button.
                     setDefaultPositiveText();
+                    txt = positiveText;
                     dialog = DialogFactory.createPromptDialog(context,
                             title.toString(), message.toString(), txt.toString());
 
