@@ -88,19 +88,25 @@ public class ListViewWDate extends MLinearLayout {
     public void onForeground() {
         super.onForeground();
         // Lifecycle calls are forwarded to the list child after the base class has handled them.
-        listViewComponent.onForeground();
+        if (listViewComponent != null) {
+            listViewComponent.onForeground();
+        }
     }
 
     @Override
     public void onBackground() {
         super.onBackground();
-        listViewComponent.onBackground();
+        if (listViewComponent != null) {
+            listViewComponent.onBackground();
+        }
     }
 
     @Override
     public void onRemove() {
         super.onRemove();
-        listViewComponent.onRemove();
+        if (listViewComponent != null) {
+            listViewComponent.onRemove();
+        }
     }
 
     @Override
@@ -142,14 +148,16 @@ public class ListViewWDate extends MLinearLayout {
 
             }
             // If parsing fails, value stays 0. That matches no branch, so isXy and title keep
-            // their current values. Only two of the four codes switch isXy on. None of them switch
+            // their current values. Two of the four codes switch isXy on. The other two switch
             // it back off.
             if (value == 3984) {
                 isXy = true;
                 title = "委托查询";
             } else if (value == 3884) {
+                isXy = false;
                 title = "委托查询";
             } else if (value == 3841) {
+                isXy = false;
                 title = "结果查询";
             } else if (value == 3941) {
                 isXy = true;
