@@ -72,9 +72,9 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
     }
 
     private void doJumpActioByMenu(MenuItemData itemData) {
-        // clickId defaults to -1, so a check against 0 still lets -1 through here. onItemClick
-        // instead compares against NO_ID.
-        if (itemData.clickId != 0) {
+        // clickId defaults to -1 (NO_ID). onItemClick reports the statistic itself, so it is only
+        // reported here for row view clicks.
+        if (viewOnClickStyle && itemData.clickId != NO_ID) {
             StatisticsUtil.reportResourceEvent(getContext(), itemData.clickId);
         }
         EQGotoFrameAction gotoFrameAction = null;
@@ -84,7 +84,7 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
         // A page id and a frame id together build a page-navigation action. A frame id alone
         // builds a plain frame action. A frameId of 0 means a parent header, so nothing is
         // executed for it.
-        if (pageId != 0 && frameId != 0) {
+        if (pageId != 0 && pageId != NO_ID && frameId != 0) {
             gotoFrameAction = new EQGotoPageNaviAction(1, pageId, frameId);
             // gotoFrameId is NO_ID (-1) when the menu entry gave no inner target. Only a real
             // target is forwarded.
@@ -325,9 +325,11 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
                 if (tmp.length == 3) {
                     results.add(new MenuItemData(tmp[0], Integer.valueOf(tmp[1]), Integer.valueOf(tmp[2]), -1));
                 } else if (tmp.length == 4) {
-                    // getIdentifier returns 0 when the name is unknown, so an unknown icon name
-                    // yields 0, not -1. The row then tries to set resource 0.
-                    results.add(new MenuItemData(tmp[0], Integer.valueOf(tmp[1]), Integer.valueOf(tmp[2]), context.getResources().getIdentifier(tmp[3], "drawable", context.getPackageName())));
+                    // A literal "-1" means no icon. getIdentifier returns 0 when the name is
+                    // unknown, so an unknown icon name yields 0, not -1. The row then tries to set
+                    // resource 0.
+                    int iconResId = "-1".equals(tmp[3]) ? -1 : context.getResources().getIdentifier(tmp[3], "drawable", context.getPackageName());
+                    results.add(new MenuItemData(tmp[0], Integer.valueOf(tmp[1]), Integer.valueOf(tmp[2]), iconResId));
                 } else if (tmp.length == 5) {
                     int iconResId = "-1".equals(tmp[3]) ? -1 : context.getResources().getIdentifier(tmp[3], "drawable", context.getPackageName());
                     // clickId is a resource id of an array resource, not a raw statistic number.
@@ -406,8 +408,8 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
     @Override
     public void onPageFinishInflate(HXUIController subUIC) {
         FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
-        // getFunctionManager is null-checked in onFinishInflate but not here.
-        if (functionManager.getInt("kfsjj_show_risk", 0) == 10000) {
+        // getFunctionManager may return null, as in onFinishInflate.
+        if (functionManager != null && functionManager.getInt("kfsjj_show_risk", 0) == 10000) {
             String content = "reqctrl=36721\nctrlcount=1\nctrlid_0=36722\nctrlvalue_0=:A2633";
             int requestId = getInstanceId();
             MiddlewareProxy.request(2633, 20831,
@@ -467,7 +469,7 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
                     // The last row never shows its divider line, whatever follows it.
                     if (position != (mData.size() - 1)) {
                         //判断当前下标的后边一个是否是父菜单，如果是父菜单就不显示分割线
-                        if (position > 0 && position + 1 < (mData.size() - 1) && mData.get(position + 1).frameId == 0) {
+                        if (position + 1 < mData.size() && mData.get(position + 1).frameId == 0) {
                             viewHolder.setVisibility2(R.id.listitem_line, View.INVISIBLE);
                         } else {
                             viewHolder.setVisibility2(R.id.listitem_line, View.VISIBLE);
@@ -531,11 +533,13 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
                 }
 
                 viewHolder.setText2(R.id.menu_name, item.title);
-                // When there is no icon, the visibility is not reset, so a recycled view can keep
+                // When there is no icon, the image is hidden, so a recycled view does not keep
                 // an earlier row's icon visible.
                 if (item.iconResId != -1) {
                     viewHolder.setImageResource2(com.evtanix.android.view.R.id.image, item.iconResId);
                     viewHolder.setVisibility2(com.evtanix.android.view.R.id.image, View.VISIBLE);
+                } else if (viewHolder.getView(com.evtanix.android.view.R.id.image) != null) {
+                    viewHolder.setVisibility2(com.evtanix.android.view.R.id.image, View.GONE);
                 }
 
                 ImageView arrowView = (ImageView) viewHolder.getView(R.id.arrow);
