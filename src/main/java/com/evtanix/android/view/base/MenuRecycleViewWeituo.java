@@ -269,9 +269,9 @@ public class MenuRecycleViewWeituo extends HXUIRecyclerView implements Component
             } else if (split.length == 4) {
                 int clickId = Integer.parseInt(split[1]);
                 int count = Integer.parseInt(split[2]);
-                // In the four-field form "-1" is not special: the name is always looked up, and
+                // In the four-field form a literal "-1" skips the lookup and stores -1, and
                 // getIdentifier returns 0 when no drawable has that name.
-                iconId = context.getResources().getIdentifier(split[3],
+                iconId = "-1".equals(split[3]) ? -1 : context.getResources().getIdentifier(split[3],
                         "drawable", context.getPackageName());
 
                 list.add(new MenuListViewWeituo.MenuItemData(split[0], clickId, count, iconId));
@@ -355,9 +355,10 @@ public class MenuRecycleViewWeituo extends HXUIRecyclerView implements Component
      */
     private void doJumpActioByMenu(MenuListViewWeituo.MenuItemData menuItemData) {
         EQGotoFrameAction action = null;
-        // Both naviPageId and frameId must be non-zero for page navigation. frameId alone gives a
-        // plain frame jump. frameId 0, used by section title rows, means no action.
-        if (menuItemData.naviPageId != 0 && menuItemData.frameId != 0) {
+        // Both naviPageId and frameId must be set (naviPageId not 0 or -1) for page navigation.
+        // frameId alone gives a plain frame jump. frameId 0, used by section title rows, means no
+        // action.
+        if (menuItemData.naviPageId != 0 && menuItemData.naviPageId != -1 && menuItemData.frameId != 0) {
             action = new EQGotoPageNaviAction(1,
                     menuItemData.naviPageId,
                     menuItemData.frameId);
