@@ -222,12 +222,12 @@ public class ColorDividerItemDecoration extends BaseItemDecoration {
 
         // 只布局底部和左右间距，最后一行的bottom为0
         outRect.top = 0;
-        // Last-row test: with 10 items and 3 spans, positions 7 to 9 get no bottom offset.
+        // Last-row test: with 10 items and 3 spans, only position 9 gets no bottom offset.
         if (spanSize == spanCount) {
             // 当item占满一整行时，只有最后一个item的bottom为0
             outRect.bottom = itemCount - adapterPosition - 1 == 0 ? 0 : dividerHeight;
         } else {
-            outRect.bottom = itemCount - adapterPosition - 1 < spanCount ? 0 : dividerHeight;
+            outRect.bottom = adapterPosition + spanCount / spanSize - indexInGroup / spanSize >= itemCount ? 0 : dividerHeight;
         }
         int spanCountInGroup = spanCount / spanSize;
         // 每个条目分摊的分隔符宽度
