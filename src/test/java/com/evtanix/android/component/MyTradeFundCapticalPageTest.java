@@ -1,11 +1,15 @@
 package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.evtanix.android.view.chicang.MytradeCaptialFundScrollView;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.lib.utils.DESCrypt;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -58,6 +62,31 @@ public class MyTradeFundCapticalPageTest {
         idle();
         assertEquals("25000.00", page.captialView.zongzicang.getText().toString());
         assertEquals(2, page.stockListTable.mStockListView.getAdapter().getCount());
+    }
+
+    /** Eight funds make the page taller than the screen: scrolled down, a sideways drag over the fund list is left to the list. */
+    @Test
+    public void sidewaysDragOverTheFundsIsLeftToTheListAfterScrollingDown() {
+        MyTradeFundCapticalPage page = openFundPage();
+        String last = sent.get(sent.size() - 1);
+        StringBuilder funds = new StringBuilder();
+        for (int i = 0; i < 8; i++) funds.append(i == 0 ? "" : ",").append("{\"vc_fundname\":\"基金").append(i).append("\",\"vc_fundcode\":\"00000").append(i).append("\"}");
+        String json = "{\"ov_retcode\":\"0000\",\"data\":{\"totalratio\":[{\"nd_holdshare_totalamount\":\"25000.00\","
+                + "\"pureincome_total\":\"310.20\",\"holdshare_date\":\"20261218\",\"dayprofitratio\":\"0.0012\"}],"
+                + "\"dayratio\":[" + funds + "]}}";
+        InstanceRegistry.getClients(Integer.parseInt(last.substring(last.lastIndexOf('/') + 1))).get(0)
+                .receive(new StuffResourceStruct(StuffResourceStruct.JSON_CONTENT, DESCrypt.base64Encode(json.getBytes()).getBytes(), null));
+        idle();
+        assertEquals(8, page.stockListTable.mStockListView.getAdapter().getCount());
+        MytradeCaptialFundScrollView scroller = (MytradeCaptialFundScrollView) page.findViewById(R.id.main_scroller);
+        scroller.scrollTo(0, page.stockListTable.getTop());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // pressed near the top of the screen, now over the list; moved 60 right and 30 down
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0);
+        MotionEvent move = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 160, 80, 0);
+        assertFalse(scroller.onInterceptTouchEvent(down));
+        assertFalse(scroller.onInterceptTouchEvent(move));
     }
 
     /** Opens the fund capital page (2251) with the sent requests recorded. */
