@@ -1,11 +1,15 @@
 package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
+import com.evtanix.android.view.chicang.MytradeCaptialScrollView;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -16,6 +20,7 @@ import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.PrivacyPolicyUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -105,6 +110,56 @@ public class MyTradeCaptialPageTest {
         reply("2250/1307", table(new int[]{55, 4, 10, 6, 34338}, new String[]{"浦发银行", "平安银行"}, new String[]{"600000", "000001"},
                 new String[]{"10.30", "11.90"}, new String[]{"17", "33"}, new String[]{"100.00", "200.00"}));
         assertEquals(2, page.stockListTable.getListView().getAdapter().getCount());
+    }
+
+    /** Eight holdings make my capital (2250) taller than the screen: scrolled down, a sideways drag over the holdings list is left to the list. */
+    @Test
+    public void sidewaysDragOverTheHoldingsIsLeftToTheListAfterScrollingDown() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        EQGotoFrameAction toCapital = new EQGotoFrameAction(1, 2250);
+        toCapital.setParam(new RuntimeParam(51, null));
+        MiddlewareProxy.executorAction(toCapital);
+        idle();
+        MyTradeCaptialPage page = (MyTradeCaptialPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        for (int i = 0; i < 2 && !sent.get(sent.size() - 1).startsWith("2601/"); i++) {
+            String last = sent.get(sent.size() - 1);
+            reply(last.startsWith("2609") ? "2609/1810" : "2611/1824", table(new int[0]));
+        }
+        reply("2601/1807", table(new int[]{36628, 36629, 36625, 36626}, new String[]{"150000.00"}, new String[]{"-320.50"},
+                new String[]{"50000.00"}, new String[]{"100000.00"}));
+        String[] names = new String[8], codes = new String[8], amounts = new String[8], prices = new String[8], markets = new String[8];
+        for (int i = 0; i < 8; i++) {
+            names[i] = "股票" + i; codes[i] = "60000" + i; amounts[i] = "1000"; prices[i] = "10.50"; markets[i] = "17";
+        }
+        reply("2601/1808", table(new int[]{2103, 2102, 2117, 2121, 2122, 2124, 2125, 2147, 3616},
+                names, codes, amounts, amounts, prices, prices, amounts, prices, prices));
+        reply("8004/8005", table(new int[]{55, 4, 2, 34064}, names, codes, markets, codes));
+        reply("2250/1307", table(new int[]{55, 4, 10, 6, 34338}, names, codes, prices, markets, prices));
+        assertEquals(8, page.stockListTable.getListView().getAdapter().getCount());
+        MytradeCaptialScrollView scroller = (MytradeCaptialScrollView) page.findViewById(R.id.main_scroller);
+        scroller.scrollTo(0, page.stockListTable.getTop());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // pressed near the top of the screen, now over the list; moved 60 right and 30 down
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0);
+        MotionEvent move = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 160, 80, 0);
+        assertFalse(scroller.onInterceptTouchEvent(down));
+        assertFalse(scroller.onInterceptTouchEvent(move));
     }
 
     /** The home menu's 我的持仓 goes to 2250 with no parameter: the page opens on no account before a login, and on the logged-in account after one. */
