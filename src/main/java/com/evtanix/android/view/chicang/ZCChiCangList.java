@@ -89,7 +89,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
 
     /**
      * Starts true and is recomputed on every onForeground from the stored guide count. It is
-     * cleared once the auto-scroll runs.
+     * cleared once the auto-scroll is scheduled.
      */
     public boolean isNeedAutoScrollToTheEnd = true;
 
@@ -635,6 +635,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
         // guide count.
         if (isNeedAutoScrollToTheEnd) {
             if (model != null && model.getRows() > 0) {
+                isNeedAutoScrollToTheEnd = false;
                 scrollToTheLastColumn();
             }
         }
@@ -646,7 +647,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
 
             @Override
             public void run() {
-                // The flag is cleared before the count is incremented, so further data updates
+                // The flag is already cleared when the scroll is posted, so further data updates
                 // cannot stack another scroll.
                 isNeedAutoScrollToTheEnd = false;
                 // 记录自动右滑引导的次数
