@@ -273,13 +273,13 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
 
     // 更新当日盈亏和总资产数据
     public void updateIfundZRYKValue(IfundYkData ifundYkData, boolean isLatestData) {
-        // The detail state is entered before validation, so even a failed or mismatched reply
-        // leaves the view in detail mode, showing whatever values it held before.
-        updateIfundCurrentStatus(IFUND_ACCOUNT_STATUS_DETAIL);
+        // The detail state is entered only for valid data. A failed or mismatched reply returns
+        // the view to the sync state so that the user can retry.
 
         // Data is applied only if its custId equals the currently bound account. A reply for a
         // stale account, or a null reply, counts as a failure.
         if (ifundYkData != null && ifundYkData.custId != null && ifundYkData.custId.equals(mIfundAccount)) {
+            updateIfundCurrentStatus(IFUND_ACCOUNT_STATUS_DETAIL);
             mZrykValue = ifundYkData.getDayProfitText();
             mZZCValue = formateIfundZZC(ifundYkData.sumValue);
             mZrykBiValue = formateYkBLiToPercentData(ifundYkData.dayProfitRatio);
@@ -287,6 +287,7 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
             mAccountName = ifundYkData.custName;
             updateZCYkHuiZongInfo(mZrykValue, mZrykBiValue, AccountUtil2.formatDateSuffix(ifundYkData.holdShareDate));
         } else {
+            updateIfundCurrentStatus(IFUND_ACCOUNT_STATUS_SYNC);
             mRequestYkFailCount++;
         }
         updateViewValue();
@@ -455,9 +456,9 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
             int currentStatus = (Integer) v.getTag();
             if (currentStatus == IFUND_ACCOUNT_STATUS_ADD) {
                 StatUtils.logPageEventVarargs("ifund.tianjia");
-                // Only the field changes here. setVisibilityView is not called, so the button
-                // keeps showing "add" until some other status update redraws the view.
-                mIfundAccountCurrentStatus = IFUND_ACCOUNT_STATUS_SYNC;
+                // The status goes through updateIfundCurrentStatus, so the view and the button tag
+                // are redrawn together with the field.
+                updateIfundCurrentStatus(IFUND_ACCOUNT_STATUS_SYNC);
                 return;
             } else if (currentStatus == IFUND_ACCOUNT_STATUS_SYNC) {
                 // 请求盈亏数据
@@ -495,6 +496,7 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
         // setVisibilityView below always runs, even if the state was already sync.
         mIfundAccountCurrentStatus = IFUND_ACCOUNT_STATUS_SYNC;
         mAccountName = "";
+        updateIfundAccount(null);
         AccountUtil2.saveIfundAccount(null);
         updateHuiZongViewStatus(false);
         if (mZcListYKHuiZongView != null && mZcListYKHuiZongView.getVisibility() == VISIBLE) {
@@ -726,8 +728,7 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
         public void receive(StuffBaseStruct data) {
             if (data instanceof StuffResourceStruct) {
                 // The timeout is cancelled as soon as any resource struct arrives, even one whose
-                // body fails to decode. In that case the view stays in the progress state until
-                // the next request.
+                // body fails to decode. In that case the view returns to the sync state.
                 mHandler.removeMessages(WHAT_REQUEST_YK_INFO_TIMEOUT);
                 StuffResourceStruct res = (StuffResourceStruct) data;
                 String result = new String(res.getBuffer());
@@ -750,6 +751,13 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
                                 updateHuiZongViewStatus(true);
                             }
                             updateIfundZRYKValue(ifundYkData, true);
+                        }
+                    });
+                } else {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateIfundCurrentStatus(IFUND_ACCOUNT_STATUS_SYNC);
                         }
                     });
                 }
