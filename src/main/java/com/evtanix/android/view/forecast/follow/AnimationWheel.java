@@ -215,10 +215,12 @@ public class AnimationWheel extends RelativeLayout{
         @Override
         public void run() {
             // Each tick adds 1/ANIM_COUNT of the target every DURATION/ANIM_COUNT ms (15 ms). The
-            // loop only stops in onAnimationEnd.
-            currentPercent = currentPercent + percent/ANIM_COUNT;
+            // loop stops once the target is reached, or earlier in onAnimationEnd.
+            currentPercent = Math.min(currentPercent + percent/ANIM_COUNT, percent);
             updatePercent(currentPercent);
-            mHandler.postDelayed(this,DURATION/ANIM_COUNT);
+            if (currentPercent < percent) {
+                mHandler.postDelayed(this,DURATION/ANIM_COUNT);
+            }
         }
     };
 
