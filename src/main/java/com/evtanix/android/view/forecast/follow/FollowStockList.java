@@ -264,7 +264,7 @@ public class FollowStockList extends RelativeLayout {
                     LayoutParams.MATCH_PARENT, true);
             mHelpPop.setContentView(guideView);
             mHelpPop.setOutsideTouchable(true);
-            mHelpPop.setAnimationStyle(R.anim.fade_in);
+            mHelpPop.setAnimationStyle(R.style.popwin_anim_fade);
             mHelpPop.setBackgroundDrawable(new ColorDrawable(popColor));
 
             // A tap anywhere on the full-screen guide dismisses it.
