@@ -130,7 +130,7 @@ public class FollowStockPage extends LinearLayout {
     }
 
     /**
-     * Sets up the shared bordered background and the data listeners that move the time-scale
+     * Sets up the bordered backgrounds and the data listeners that move the time-scale
      * labels once chart data arrives.
      */
     private void initKlinePages() {
@@ -138,15 +138,19 @@ public class FollowStockPage extends LinearLayout {
                 0,
                 ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.divider_color),
                 1);
-        // setBackground exists only from API 16, so older devices use the deprecated setter. One
-        // drawable instance backs both views.
+        CompatibleRoundedColorDrawable downBgDrawable = RoundedDrawableHelper.createRoundedDrawable(Color.TRANSPARENT,
+                0,
+                ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.divider_color),
+                1);
+        // setBackground exists only from API 16, so older devices use the deprecated setter. Each
+        // view gets its own drawable instance.
         if (Build.VERSION.SDK_INT < 16) {
             upLayout.setBackgroundDrawable(bgDrawable);
-            downKlinePage.setBackgroundDrawable(bgDrawable);
+            downKlinePage.setBackgroundDrawable(downBgDrawable);
         }
         else {
             upLayout.setBackground(bgDrawable);
-            downKlinePage.setBackground(bgDrawable);
+            downKlinePage.setBackground(downBgDrawable);
         }
         upKlineUnit.setSelectDataReceive(new ForecastKlineUnit.DataReceiveListener() {
 
@@ -188,7 +192,9 @@ public class FollowStockPage extends LinearLayout {
                 if (dataBean != null && dataBean.getCurveObj() != null) {
                     CurveObj.ItemData obj = dataBean.getCurveObj().getItem(1);
                     double[] datas = null;
-                    datas = obj.getValues();
+                    if (obj != null) {
+                        datas = obj.getValues();
+                    }
                     if (datas != null && datas.length > 0) {
                         // The lower window leaves out the trailing nextCount bars. For example,
                         // 100 values with selectCount 60 and nextCount 20 give index 20 and end
@@ -257,13 +263,15 @@ public class FollowStockPage extends LinearLayout {
         int round = getResources().getDimensionPixelOffset(R.dimen.dp_20);
         CompatibleRoundedColorDrawable bgDrawable = RoundedDrawableHelper.createCornerRoundedDrawable(titleBg,
                 new float[] { 0, 0, round, round, round, round, 0, 0 }, Color.TRANSPARENT, 0);
+        CompatibleRoundedColorDrawable downBgDrawable = RoundedDrawableHelper.createCornerRoundedDrawable(titleBg,
+                new float[] { 0, 0, round, round, round, round, 0, 0 }, Color.TRANSPARENT, 0);
         if (Build.VERSION.SDK_INT < 16) {
             upNameTv.setBackgroundDrawable(bgDrawable);
-            downNameTv.setBackgroundDrawable(bgDrawable);
+            downNameTv.setBackgroundDrawable(downBgDrawable);
         }
         else {
             upNameTv.setBackground(bgDrawable);
-            downNameTv.setBackground(bgDrawable);
+            downNameTv.setBackground(downBgDrawable);
         }
     }
 
