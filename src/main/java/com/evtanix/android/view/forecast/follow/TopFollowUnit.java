@@ -253,7 +253,7 @@ public class TopFollowUnit extends LinearLayout {
             mHelpPop = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
             mHelpPop.setContentView(contentView);
             mHelpPop.setOutsideTouchable(true);
-            mHelpPop.setAnimationStyle(R.anim.fade_in);
+            mHelpPop.setAnimationStyle(R.style.popwin_anim_fade);
             ColorDrawable dw = new ColorDrawable(popColor);
             mHelpPop.setBackgroundDrawable(dw);
 
