@@ -70,7 +70,7 @@ public class BottomTimeScaleLayout extends LinearLayout {
         // a line.
         int h = getResources().getDimensionPixelOffset(R.dimen.dp_8)*2;
         // Collapse the side lines when the period text does not fit
-        if(dLeft + contents + h > parent) {
+        if(parent > 0 && dLeft + contents + h > parent) {
             RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) left.getLayoutParams();
             l.width = 0;
             left.setLayoutParams(l);
