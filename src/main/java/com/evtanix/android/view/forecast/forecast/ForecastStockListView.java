@@ -286,13 +286,14 @@ public class ForecastStockListView extends RelativeLayout implements TopMixedKli
         }
         
         mDataList = new ArrayList<StockItem>();
-        // Every new list starts with all rows collapsed and no kline data. Adapter.last is not
-        // reset here, so it may point at an index from the old list.
+        // Every new list starts with all rows collapsed and no kline data. Adapter.last is
+        // reset here so it never points at an index from the old list.
+        mStockAdapter.last = 0;
         for(int i=0;i<tmpList.size();i++){
             mDataList.add(new StockItem(false,tmpList.get(i)));
         }
-        // The no-data container is not hidden here, so after a no-data state it stays visible
-        // alongside the list.
+        // The no-data container is hidden here, so after a no-data state only the list shows.
+        mNodataContain.setVisibility(View.GONE);
         mListView.setVisibility(View.VISIBLE);
         mStockAdapter.notifyDataSetChanged();
     }
@@ -511,8 +512,7 @@ public class ForecastStockListView extends RelativeLayout implements TopMixedKli
                         }else{
                             model.selected = true;
                             // Only one row stays expanded: the previously expanded index is
-                            // collapsed when another row opens. last can be stale after the list
-                            // is replaced, and then get(last) may be out of range.
+                            // collapsed when another row opens.
                             if(last != position){
                                 mDataList.get(last).selected = false;
                                 last = position;
@@ -571,8 +571,8 @@ public class ForecastStockListView extends RelativeLayout implements TopMixedKli
 
     @Override
     public void onTopKlineComplete() {
-        // Collapses whatever row was last opened by tap and expands the first row. last is not
-        // updated to 0, so a later tap on another row collapses the old index instead of row 0.
+        // Collapses whatever row was last opened by tap and expands the first row. last is
+        // updated to 0, so a later tap on another row collapses row 0.
         StockItem lastItem = mStockAdapter.getItem(mStockAdapter.getLast());
         if (lastItem != null) {
             lastItem.selected = false;
@@ -580,6 +580,7 @@ public class ForecastStockListView extends RelativeLayout implements TopMixedKli
         StockItem firstItem = mStockAdapter.getItem(0);
         if (firstItem != null) {
             firstItem.selected = true;
+            mStockAdapter.last = 0;
             mStockAdapter.notifyDataSetChanged();
             mStockAdapter.requestData(firstItem);
         }
