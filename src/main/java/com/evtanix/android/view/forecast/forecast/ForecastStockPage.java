@@ -152,13 +152,12 @@ public class ForecastStockPage extends LinearLayout {
         startIndex = startIndex < 0 ? 0 : startIndex;
         int endIndex = yMax.length - nextCount;
         endIndex = endIndex < 0 ? 0 : endIndex;
-        // The history copy takes length - nextCount values from startIndex, so this branch runs
-        // only when startIndex is 0, which happens when length <= selectCount + nextCount.
-        // Otherwise the default height is used.
+        // The history copy takes the endIndex - startIndex values before the predicted bars. This
+        // branch runs only when startIndex <= nextCount. Otherwise the default height is used.
         if (yMax.length - nextCount > 0
                 && startIndex + yMax.length - nextCount <= yMax.length
                 && endIndex + nextCount <= yMax.length) {
-            double[] y = new double[yMax.length - nextCount];
+            double[] y = new double[endIndex - startIndex];
             System.arraycopy(yMax, startIndex, y, 0, y.length);
 
             double[] predict = new double[nextCount];
@@ -168,9 +167,10 @@ public class ForecastStockPage extends LinearLayout {
             double predictMax = getMax(predict);
             double predictMin = getMin(predict);
             // If all history values are equal, realMax - realMin is 0. The double division then
-            // gives infinity or NaN, which the int cast turns into a large value (then capped) or
-            // into 0.
-            int height = (int) (defaultHeight * (Math.max(realMax, predictMax) - Math.min(realMin, predictMin)) / (realMax - realMin));
+            // gives infinity or NaN; infinity becomes a large value (then capped) and NaN falls
+            // back to the default height.
+            double scaled = defaultHeight * (Math.max(realMax, predictMax) - Math.min(realMin, predictMin)) / (realMax - realMin);
+            int height = Double.isNaN(scaled) ? defaultHeight : (int) scaled;
             height = Math.min(height, 2 * defaultHeight);
             ViewGroup.LayoutParams params = this.curveContain.getLayoutParams();
             params.height = height;
