@@ -19,6 +19,7 @@ import com.evtanix.plat.android.R;
  */
 public class LoadAnimation extends LinearLayout {
     public long duration = 400;
+    private boolean running;
     public static final float ALPHA_START = 0.3f;
 
     /**
@@ -55,10 +56,11 @@ public class LoadAnimation extends LinearLayout {
     }
 
     /**
-     * Only the running animations are cleared. A chained runnable still pending from postDelayed
-     * can start the next child again.
+     * Clears the running animations. A chained runnable still pending from postDelayed does not
+     * start the next child once hidden.
      */
     public void hide() {
+        running = false;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = getChildAt(i);
@@ -81,7 +83,9 @@ public class LoadAnimation extends LinearLayout {
                 LoadAnimation.this.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showAnimation(index + 1);
+                        if (running) {
+                            showAnimation(index + 1);
+                        }
                     }
                 }, duration / 2);
             }
@@ -95,7 +99,7 @@ public class LoadAnimation extends LinearLayout {
             public void onAnimationEnd(Animation animation) {
                 // If the children change while running, the last-index check may never match and
                 // the cycle stops.
-                if (index == getChildCount() - 1) {
+                if (running && index == getChildCount() - 1) {
                     LoadAnimation.this.showAnimationRepeat();
                 }
             }
@@ -104,6 +108,7 @@ public class LoadAnimation extends LinearLayout {
     }
 
     final void showAnimationRepeat() {
+        running = true;
         showAnimation(0);
     }
 
