@@ -49,7 +49,7 @@ public class PageForecastResult extends LinearLayout implements Component {
     public ForecastStockListView mStockListView;   // 列表
     public View stockDivider;                      // 走势图与列表之间的分割线
     public DataParse.ForecastReplyModel mForecastReplyModel;
-    public boolean isRequestIng = false;           // 是否正在向后台请求数据
+    public volatile boolean isRequestIng = false;  // 是否正在向后台请求数据
     /**
      * Passed as the count for slot 0 of the kline page, to the list view, and as the last argument
      * of the forecast request URL.
@@ -150,13 +150,13 @@ public class PageForecastResult extends LinearLayout implements Component {
         if (isRequestIng) {
             return;
         }
+        isRequestIng = true;
 
         // The HTTP call runs on the executor thread. Every view change from here is posted back to
         // the UI thread.
         ThreadPoolManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                isRequestIng = true;
                 // With no stock info, no request is made and the views are left as they are.
                 if (mStockInfo != null) {
                     // The URL template is filled with stock code, market and select count, in that
