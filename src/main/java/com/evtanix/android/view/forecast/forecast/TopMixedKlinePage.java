@@ -222,7 +222,7 @@ public class TopMixedKlinePage  extends LinearLayout{
         // A null node stops the chain without moving on, so later nodes are not requested.
         if(node == null){                 //防止空指针
 
-        }else if(node.stockInfo == null){  //说明没有设置这个标的
+        }else if(node.stockInfo == null || node.klineData != null){  //说明没有设置这个标的，或数据已获取
             postGoNext(i + 1);
         }else{
             node.requesting = true;         //正在请求
@@ -313,7 +313,7 @@ public class TopMixedKlinePage  extends LinearLayout{
 
         int oldWid = mWidth;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        mWidth = getWidth();
+        mWidth = getMeasuredWidth();
 
         // Only a real width change triggers repositioning, so repeated measures at the same width
         // do no extra work.
@@ -674,9 +674,8 @@ public class TopMixedKlinePage  extends LinearLayout{
         if(referModel != null && referModel.getIndicator() != null
                 && referModel.getIndicator().getItem(1) != null){        //开头日期，结尾日期
             double[] date = referModel.getIndicator().getItem(1).getValues();
-            // Requires at least xPeriod dates, so firstIndex cannot be negative here; the later
-            // clamps never change it.
-            if(date != null && date.length >= xPeriod){
+            // With fewer than xPeriod dates, firstIndex is clamped to the first date.
+            if(date != null && date.length > 0){
                 int firstIndex = date.length - xPeriod;
                 if(firstIndex < 0){
                     firstIndex = 0;
