@@ -281,6 +281,9 @@ public class KlinePeriodSelectView extends LinearLayout implements Component,
 
                 //提示选定的数量不够
                 GainFormatUtil.showToast(getContext(), R.string.prediction_select_count_notenough);
+
+                mButton.setTextColor(getResources().getColor(R.color.prediction_bar_unclick));
+                mButton.setClickable(false);
             } else {
                 mButton.setTextColor(getResources().getColor(com.obrito.module.anychat.R.color.white));
                 mButton.setClickable(true);
