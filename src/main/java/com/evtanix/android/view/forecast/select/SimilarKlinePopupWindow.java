@@ -46,7 +46,7 @@ public class SimilarKlinePopupWindow {
         });
 
         popupWindow.setFocusable(true);
-        popupWindow.setAnimationStyle(R.anim.fade_in);
+        popupWindow.setAnimationStyle(R.style.popwin_anim_fade);
         popupWindow.setOutsideTouchable(false);
         // A semi-opaque black mask covers the whole screen behind the content.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor(MASK_COLOR)));
