@@ -752,10 +752,10 @@ public class HexinCommonSoftKeyboard {
             }
             // API levels without that method fall back to TYPE_NULL (below 14) or to hiding the
             // system keyboard directly (14).
-            if (android.os.Build.VERSION.SDK_INT < 14) {
+            if (!shouldShowInput && android.os.Build.VERSION.SDK_INT < 14) {
                 EditText edit = (EditText) v;
                 edit.setRawInputType(InputType.TYPE_NULL);
-            } else if (android.os.Build.VERSION.SDK_INT == 14) {
+            } else if (!shouldShowInput && android.os.Build.VERSION.SDK_INT == 14) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
             }
