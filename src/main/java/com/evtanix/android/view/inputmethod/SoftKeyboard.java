@@ -158,7 +158,7 @@ public class SoftKeyboard extends HexinInputMethod implements
 			break;
 		case 8:
 			mCurKeyboard = new LatinKeyboard(this.context, R.xml.hkustrade_transaction_keyboard);
-			mLoginNumberKeyboard = mCurKeyboard;
+			mHkusTradeeyboard = mCurKeyboard;
 			break;
 		case 9:
 			mCurKeyboard = new LatinKeyboard(this.context, R.xml.hexin_transaction_password);
@@ -188,21 +188,22 @@ public class SoftKeyboard extends HexinInputMethod implements
 			mCurKeyboard = new LatinKeyboard(this.context, R.xml.weituo_change_password_abc_keyboard);
 			mChangePasswordABCKeyboard = mCurKeyboard;
 			break;
-		// Types 17 and 18 build their keyboard with the type passed through and leave mCurKeyboard
-		// as it was. switchToThisKeyboard is what makes them current.
+		// Types 17 and 18 build their keyboard with the type passed through.
 		case 17:
 			mNumStockKeyboard = new LatinKeyboard(this.context, R.xml.input_num_keyboard, 17);
+			mCurKeyboard = mNumStockKeyboard;
 			break;
 		case 18:
 			mAlaphStockKeyboard = new LatinKeyboard(this.context, R.xml.input_alphabet_keyboard, 18);
+			mCurKeyboard = mAlaphStockKeyboard;
 			break;
 		case 19:
 			mCurKeyboard = new LatinKeyboard(this.context, R.xml.hexin_condition_order_setting_keyboard);
-			mChangePasswordABCKeyboard = mCurKeyboard;
+			mCondititonSettingKeyboard = mCurKeyboard;
 			break;
 		case 20:
 			mCurKeyboard = new LatinKeyboard(this.context, R.xml.hexin_condition_order_place_keyboard);
-			mChangePasswordABCKeyboard = mCurKeyboard;
+			mCondititonPlaceKeyboard = mCurKeyboard;
 			break;
 		default:
 			break;
@@ -425,7 +426,7 @@ public class SoftKeyboard extends HexinInputMethod implements
 		}
 		// Committing resets both the composing buffer and the candidate bar, so both stay in step.
 		if (mComposing.length() > 0) {
-			inputConnection.commitText(mComposing, mComposing.length());
+			inputConnection.commitText(mComposing, 1);
 			mComposing.setLength(0);
 			updateCandidates();
 		}
@@ -681,7 +682,7 @@ public class SoftKeyboard extends HexinInputMethod implements
 		if (mComposing.length() > 0) {
 			commitTyped(ic);
 		}
-		ic.commitText(text, 0);
+		ic.commitText(text, 1);
 		ic.endBatchEdit();
 		updateShiftKeyState(getCurrentInputEditorInfo());
 	}
