@@ -318,6 +318,7 @@ public class HXSlideListView extends LinearLayout {
                                 Object object = ObtainEventObject(
                                         child, arg1);
                                 if (object == null) {
+                                    arg1.setLocation(x, y);
                                     return child;
                                 } else {
                                     arg1.setLocation(x, y);
