@@ -70,6 +70,7 @@ public class SlideListView extends ListView {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mHandler.removeMessages(ACTION_ITEM_CLICK);
+                mFocusedItemView = null;
                 mPosition = pointToPosition(x, y);
                 Logger2.a(TAG, "postion=" + mPosition);
                 if (mPosition != -1) {
@@ -89,9 +90,9 @@ public class SlideListView extends ListView {
             case MotionEvent.ACTION_UP:
                 int dx = x - this.mLastDownX;
                 int dy = y - this.mLastDownY;
-                // A tap is a release within 20 px of the press while no row is open. Unlike
-                // HXSlideListView, it does not check for position -1 here.
-                if ((mFocusedItemView == null || !mFocusedItemView.isOpened()) && Math.abs(dx) <= 20 && Math.abs(dy) <= 20) {
+                // A tap is a release within 20 px of the press while no row is open. As in
+                // HXSlideListView, a press outside any row (position -1) is not a tap.
+                if (mPosition != -1 && (mFocusedItemView == null || !mFocusedItemView.isOpened()) && Math.abs(dx) <= 20 && Math.abs(dy) <= 20) {
                     Message msg = Message.obtain();
                     msg.what = ACTION_ITEM_CLICK;
                     msg.arg1 = mPosition;
