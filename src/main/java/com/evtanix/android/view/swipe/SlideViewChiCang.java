@@ -293,6 +293,7 @@ public class SlideViewChiCang extends SlideView implements AbstractCapitalManage
 	public class  AnalyDataThread extends Thread{
 		public AbsWTDataItem ykItem ;
 		public AbsWTDataItem stockItem ;
+		private final WeituoCapitalYKManager manager = mManager;
 		public AnalyDataThread(AbsWTDataItem ykItem , AbsWTDataItem stockItem){
 			this.ykItem = ykItem;
 			this.stockItem = stockItem ;
@@ -309,13 +310,13 @@ public class SlideViewChiCang extends SlideView implements AbstractCapitalManage
 					&& !dateManager.isTradeDayAt(ykItem.getLastSyncTime())
 					&& !isFirstPeriod
 					){
-				mManager.analyDrcjData_new(null);
+				manager.analyDrcjData_new(null);
 			}else{
-				mManager.analyDrcjData_new(ykItem.getData());
+				manager.analyDrcjData_new(ykItem.getData());
 			}
 			// This must run after the profit data is parsed. The manager then calls back into
 			// requestHangqing and updateCaptialView through pageViewConnection.
-			mManager.analyCaptilAndStockListData(stockItem.getData(), null);	
+			manager.analyCaptilAndStockListData(stockItem.getData(), null);	
 			// Signals the listener even if no quote request was queued, so the caller can proceed.
 			if(mHangQingRequesAddListener != null){
 				mHangQingRequesAddListener.hangQingRequestHasAddToBuffer();
@@ -426,9 +427,9 @@ public class SlideViewChiCang extends SlideView implements AbstractCapitalManage
 				AbsWTDataItem stockItem = buffer.get(2);
 				if(ykItem != null && stockItem != null){
 							if(stockItem.getData() instanceof StuffTableStruct){
-								// The existing manager is reused after a soft clear, so repeated
-								// refreshes keep one instance.
-								if (mManager != null) {
+								// The existing manager is reused after a soft clear when no parse
+								// is still running on it; otherwise a new instance is made.
+								if (mManager != null && (analyDataThread == null || !analyDataThread.isAlive())) {
 									mManager.clearData(false);
 								} else {
 									mManager = new WeituoCapitalYKManager();
@@ -437,8 +438,7 @@ public class SlideViewChiCang extends SlideView implements AbstractCapitalManage
 								mManager.isNeedZCB=isNeedZCB;
 								mManager.pageViewConnection=this;
 								mManager.isDirectCalZCInfo=true;
-								// A previous thread is not stopped here; a second initData can run
-								// two parses on the same manager.
+								// A previous thread is not stopped here; it keeps its own manager.
 								analyDataThread = new AnalyDataThread(ykItem, stockItem);
 								analyDataThread.start();	
 								updateAccountInfo(qsName, qsId, accountName);
