@@ -36,12 +36,13 @@ public class BaseJavaScriptInterface implements JavaScriptInterface {
     public void onActionCallBack(Object data) {
         // The WebView is held softly, so it can be reclaimed at any time; with no live WebView
         // there is nowhere to send the reply.
-        if (mWebViewRef == null || mWebViewRef.get() == null) {
+        SoftReference<WebView> webViewRef = mWebViewRef;
+        if (webViewRef == null || webViewRef.get() == null) {
             return;
         }
-        // Locks the reference object, the same one onInterfaceRemoved locks before clearing it, so
-        // the WebView cannot be dropped mid-send.
-        synchronized (mWebViewRef) {
+        // Locks this object, the same one onInterfaceRemoved locks before clearing the reference,
+        // so the WebView cannot be dropped mid-send.
+        synchronized (this) {
             String javascript = null;
             JSONObject jsonObj = new JSONObject();
             try {
@@ -128,10 +129,12 @@ public class BaseJavaScriptInterface implements JavaScriptInterface {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             loadJavascript(webView, javascript);
         } else {
-            if (mCallbackHandler == null) {
-                mCallbackHandler = new Handler(Looper.getMainLooper());
+            synchronized (this) {
+                if (mCallbackHandler == null) {
+                    mCallbackHandler = new Handler(Looper.getMainLooper());
+                }
+                mCallbackHandler.post(new CallbackTask(webView, javascript));
             }
-            mCallbackHandler.post(new CallbackTask(webView, javascript));
         }
     }
 
@@ -156,16 +159,16 @@ public class BaseJavaScriptInterface implements JavaScriptInterface {
 
     @Override
     public void onInterfaceRemoved() {
-        if (mWebViewRef != null) {
-            synchronized (mWebViewRef) {
+        synchronized (this) {
+            if (mWebViewRef != null) {
                 mWebViewRef.clear();
                 mWebViewRef = null;
             }
-        }
-        if (mCallbackHandler != null) {
-            // Drops any replies still queued so they do not reach a page that has gone.
-            mCallbackHandler.removeCallbacksAndMessages(null);
-            mCallbackHandler = null;
+            if (mCallbackHandler != null) {
+                // Drops any replies still queued so they do not reach a page that has gone.
+                mCallbackHandler.removeCallbacksAndMessages(null);
+                mCallbackHandler = null;
+            }
         }
         mCallBackId = null;
     }
