@@ -47,16 +47,18 @@ public class WebviewJavaScriptBridge extends JavaScriptInterfaceFactory {
      */
     private void clearInterfaces() {
         if (mJSInterfaceMappingCache != null && !mJSInterfaceMappingCache.isEmpty()) {
-            Set<String> keys = mJSInterfaceMappingCache.keySet();
-            Iterator<String> iter = keys.iterator();
-            while (iter.hasNext()) {
-                String key = iter.next();
-                JavaScriptInterface JSInterface = mJSInterfaceMappingCache.get(key);
-                if (JSInterface != null) {
-                    JSInterface.onInterfaceRemoved();
+            synchronized (mJSInterfaceMappingCache) {
+                Set<String> keys = mJSInterfaceMappingCache.keySet();
+                Iterator<String> iter = keys.iterator();
+                while (iter.hasNext()) {
+                    String key = iter.next();
+                    JavaScriptInterface JSInterface = mJSInterfaceMappingCache.get(key);
+                    if (JSInterface != null) {
+                        JSInterface.onInterfaceRemoved();
+                    }
                 }
+                mJSInterfaceMappingCache.clear();
             }
-            mJSInterfaceMappingCache.clear();
         }
     }
 
@@ -157,9 +159,10 @@ public class WebviewJavaScriptBridge extends JavaScriptInterfaceFactory {
         Context context = mWebviewRef.get().getContext();
 
         if (mJsString == null) {
+            InputStream is = null;
             try {
                 AssetManager am = context.getAssets();
-                InputStream is = am.open(JSFILE_NAME);
+                is = am.open(JSFILE_NAME);
                 // Assumes available() reports the whole asset and one read() fills it; the bytes
                 // decode in the platform default charset.
                 byte[] data = new byte[is.available()];
@@ -167,6 +170,14 @@ public class WebviewJavaScriptBridge extends JavaScriptInterfaceFactory {
                 mJsString = new String(data);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
