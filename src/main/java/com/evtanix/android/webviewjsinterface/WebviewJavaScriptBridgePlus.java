@@ -55,16 +55,18 @@ public class WebviewJavaScriptBridgePlus extends JavaScriptInterfaceFactory {
      */
     private void clearInterfaces() {
         if (mJSInterfaceMappingCache != null && !mJSInterfaceMappingCache.isEmpty()) {
-            Set<String> keys = mJSInterfaceMappingCache.keySet();
-            Iterator<String> iter = keys.iterator();
-            while (iter.hasNext()) {
-                String key = iter.next();
-                JavaScriptInterface JSInterface = mJSInterfaceMappingCache.get(key);
-                if (JSInterface != null) {
-                    JSInterface.onInterfaceRemoved();
+            synchronized (mJSInterfaceMappingCache) {
+                Set<String> keys = mJSInterfaceMappingCache.keySet();
+                Iterator<String> iter = keys.iterator();
+                while (iter.hasNext()) {
+                    String key = iter.next();
+                    JavaScriptInterface JSInterface = mJSInterfaceMappingCache.get(key);
+                    if (JSInterface != null) {
+                        JSInterface.onInterfaceRemoved();
+                    }
                 }
+                mJSInterfaceMappingCache.clear();
             }
-            mJSInterfaceMappingCache.clear();
             if (mCallbackHandler != null) {
                 mCallbackHandler.removeCallbacksAndMessages(null);
                 mCallbackHandler = null;
@@ -103,13 +105,16 @@ public class WebviewJavaScriptBridgePlus extends JavaScriptInterfaceFactory {
         }
 
         if (responseCallback != null) {
-            // Ids count up per bridge, e.g. "java_cb_1", "java_cb_2". Callbacks are never removed
-            // from the map, so each one stays reachable after its reply.
-            String callbackId = "java_cb_" + (++uniqueId);
-            if (responseCallbacks == null) {
-                responseCallbacks = new HashMap<String, WVJBResponseCallback>();
+            // Ids count up per bridge, e.g. "java_cb_1", "java_cb_2". Each callback is removed
+            // from the map when its reply arrives.
+            String callbackId;
+            synchronized (this) {
+                callbackId = "java_cb_" + (++uniqueId);
+                if (responseCallbacks == null) {
+                    responseCallbacks = new HashMap<String, WVJBResponseCallback>();
+                }
+                responseCallbacks.put(callbackId, responseCallback);
             }
-            responseCallbacks.put(callbackId, responseCallback);
             messageStruct.callbackID = callbackId;
         }
         if (handlerName != null) {
@@ -202,7 +207,10 @@ public class WebviewJavaScriptBridgePlus extends JavaScriptInterfaceFactory {
                 for (int i = 0; i < messageStructs.size(); i++) {
                     MessageStruct messageStruct = messageStructs.get(i);
                     // Ids with no stored callback are ignored.
-                    WVJBResponseCallback responseCallback = responseCallbacks.get(messageStruct.callbackID);
+                    WVJBResponseCallback responseCallback;
+                    synchronized (this) {
+                        responseCallback = responseCallbacks.remove(messageStruct.callbackID);
+                    }
                     if (responseCallback != null) {
                         responseCallback.onResult(messageStruct.msgData);
                     }
@@ -219,14 +227,23 @@ public class WebviewJavaScriptBridgePlus extends JavaScriptInterfaceFactory {
         Context context = mWebView.getContext();
 
         if (mJsString == null) {
+            InputStream is = null;
             try {
                 AssetManager am = context.getAssets();
-                InputStream is = am.open(JSFILE_NAME);
+                is = am.open(JSFILE_NAME);
                 byte[] data = new byte[is.available()];
                 is.read(data);
                 mJsString = new String(data);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
