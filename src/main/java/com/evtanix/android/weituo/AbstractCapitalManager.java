@@ -237,7 +237,7 @@ public class AbstractCapitalManager {
     public void analyCaptilaData_new(StuffBaseStruct cachedData) {
         if (cachedData instanceof StuffTableStruct) {
             StuffTableStruct totalAssetsData = (StuffTableStruct) cachedData;
-            synchronized (lockCapitalDateTbale) {
+            synchronized (lockCaptialDateTbale) {
                 if (capitalDateTbale == null) {
                     capitalDateTbale = new Hashtable<Integer, String>();
                 } else {
