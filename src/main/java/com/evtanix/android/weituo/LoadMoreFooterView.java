@@ -114,6 +114,7 @@ public class LoadMoreFooterView extends LinearLayout {
 		switch (status) {
 			case STATUS_LOADING_SHOW:
 				mLoadMoreArea.setVisibility(VISIBLE);
+				mLoadMoreIv.clearAnimation();
 				mLoadMoreIv.setVisibility(VISIBLE);
 				mLoadMoreText.setText(R.string.wtquery_load_more);
 				break;
