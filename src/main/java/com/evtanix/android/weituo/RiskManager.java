@@ -98,7 +98,9 @@ public class RiskManager {
         }
         actionMap.clear();
         riskPassedMap.clear();
-        extraParams.clear();
+        if (extraParams != null) {
+            extraParams.clear();
+        }
     }
 
     public void requestGlobalCheck() {
