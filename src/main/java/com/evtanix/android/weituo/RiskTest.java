@@ -454,6 +454,7 @@ public class RiskTest extends LinearLayout implements Component, DataReceiver {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             return true;
@@ -507,6 +508,7 @@ public class RiskTest extends LinearLayout implements Component, DataReceiver {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
 
                 }
             }
