@@ -97,6 +97,9 @@ public class RiskTestInfoForWL extends MRelativeLayout implements View.OnClickLi
 	 * can dismiss it.
 	 */
 	private void showAlertDialog() {
+		if (null != dialog && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = new Dialog(getContext(),R.style.JiaoYiDialog);
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_alert_to_risktest, null);
 		dialog.setContentView(view);
