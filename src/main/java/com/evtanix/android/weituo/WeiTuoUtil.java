@@ -736,26 +736,25 @@ public class WeiTuoUtil {
         String[] numbers = result.getData(2142);
         String[] dealNumbers = result.getData(2135);
 
-        // The times, directions, deal numbers and the second numbers column must each be non-null
-        // and exactly codes.length long; names, markets and prices are not checked here, so names
-        // and markets are guarded inside the loop.
-        if (allLengthsEqual(codes.length, times, directions, numbers, dealNumbers)) {
+        // The times, directions, prices, deal numbers and the second numbers column must each be
+        // non-null and exactly codes.length long; names and markets are not checked here, so they
+        // are guarded inside the loop.
+        if (allLengthsEqual(codes.length, times, directions, prices, numbers, dealNumbers)) {
             List<BsPoint> result1 = new ArrayList<BsPoint>();
             for (int i = 0; i < codes.length; i++) {
                 String time = CodeDecoder.decode(times[i]);
 
                 // The code must match, and then any one of these is enough: an equal raw name, an
                 // equal normalized name, equal normalized names with spaces removed, or the same
-                // market; the third test runs even when names is null or too short.
+                // market; the three name tests run only when names covers this row.
                 if (TextUtils.equals(stockInfo.mStockCode, codes[i])
                         && (names != null && names.length > i
                         && (TextUtils.equals(stockInfo.mStockName, names[i])
-                        || TextUtils.equals(names[i], ChineseCharChecker.normalizeWidth(stockInfo.mStockName)))
+                        || TextUtils.equals(names[i], ChineseCharChecker.normalizeWidth(stockInfo.mStockName))
                         || TextUtils.equals(ChineseCharChecker.normalizeWidth(names[i]).replaceAll(" ", ""),
-                        ChineseCharChecker.normalizeWidth(stockInfo.mStockName).replaceAll(" ", ""))
+                        ChineseCharChecker.normalizeWidth(stockInfo.mStockName).replaceAll(" ", "")))
                         || markets != null && markets.length > i && MarketUtils.isSameMarket(markets[i], stockInfo.mMarket))) {
-                    // prices is indexed without a null or length check, so a result with codes but
-                    // no 2128 column throws here.
+                    // prices was checked for length together with the other columns above.
                     BsPoint item = new BsPoint(time, codes[i], directions[i], prices[i], numbers[i], dealNumbers[i]);
                     result1.add(item);
                 }
