@@ -96,9 +96,11 @@ public class WeiTuoVerifyPhoneNumManager {
                 // The bytes are turned back in place with the same key save used, so a changed
                 // device id gives bytes that readUTF cannot parse.
                 encryptKey.crypt(data, 0, data.length, false);
-                fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null)
+                    fis.close();
             }
 
             // Fields are only replaced after a full read; a missing file returns early and leaves
@@ -128,6 +130,7 @@ public class WeiTuoVerifyPhoneNumManager {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             byte[] bytes;
+            OutputStream os = null;
             try {
                 dos.writeUTF(account);
                 dos.writeUTF(key);
@@ -135,16 +138,16 @@ public class WeiTuoVerifyPhoneNumManager {
                 dos.writeBoolean(verified);
                 bytes = baos.toByteArray();
                 encryptKey.crypt(bytes, 0, bytes.length, true);
-                OutputStream os = FileUtils.openOutputStream(FILE_NAME);
+                os = FileUtils.openOutputStream(FILE_NAME);
                 DataOutputStream dataOutputStream = new DataOutputStream(os);
                 dataOutputStream.write(bytes);
-                if (os != null)
-                    os.close();
             } catch (Exception e) {
             } finally {
                 try {
                     baos.close();
                     dos.close();
+                    if (os != null)
+                        os.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
