@@ -57,7 +57,7 @@ public class WeituoBindingClient implements DataReceiver {
     public int mAccountNatureType = 1;//资金账号性质
     public int mBindType = 2;
 
-    public void clearTimerResource() {
+    public synchronized void clearTimerResource() {
         if (mWtlgTimer != null) {
             mWtlgTimer.cancel();
             mWtlgTimer.purge();
@@ -132,7 +132,7 @@ public class WeituoBindingClient implements DataReceiver {
      * otherwise they also fail.
      */
     @Override
-    public void receive(final StuffBaseStruct stuffBaseStruct) {
+    public synchronized void receive(final StuffBaseStruct stuffBaseStruct) {
         stopWtlTimerTask();
         clearTimerResource();
         if (stuffBaseStruct instanceof StuffTextStruct) {
@@ -226,7 +226,7 @@ public class WeituoBindingClient implements DataReceiver {
         }
     }
 
-    public void stopWtlTimerTask() {
+    public synchronized void stopWtlTimerTask() {
         if (mWtlgTimerTask != null) {
             mWtlgTimerTask.cancel();
             mWtlgTimerTask = null;
@@ -237,7 +237,7 @@ public class WeituoBindingClient implements DataReceiver {
      * The Timer is reused across requests; any pending task is cancelled first so only one timeout
      * is live.
      */
-    private void startTimerTask() {
+    private synchronized void startTimerTask() {
         if (mWtlgTimer == null) {
             mWtlgTimer = new Timer("timer_WeituoLogin");
         }
@@ -249,7 +249,11 @@ public class WeituoBindingClient implements DataReceiver {
 
             @Override
             public void run() {
-                bindingFailed(null);
+                synchronized (WeituoBindingClient.this) {
+                    if (mWtlgTimerTask == this) {
+                        bindingFailed(null);
+                    }
+                }
             }
         };
         mWtlgTimer.schedule(mWtlgTimerTask, TIME_OUT_VALUE);
@@ -351,8 +355,7 @@ public class WeituoBindingClient implements DataReceiver {
     }
 
     /**
-     * The rzrq layout has indexes 0 to 16, which is 17 fields, yet the count byte still sends
-     * PARAM_COUNT_NORMAL_BIND.
+     * The rzrq layout has indexes 0 to 16, which is 17 fields, and the count byte sends 17.
      */
     public byte[] buildRzrqBindingRequestBuffer(String yybId, String accountName, String accountPwd, String tradePwd, String venodrPwd,
                                                 String rzrqType, String signature, String token, String dynamicPassword, String rzrqInfo,
@@ -362,7 +365,7 @@ public class WeituoBindingClient implements DataReceiver {
         BigEndianDataOutput dout = new BigEndianDataOutput(bout);
         String hdInfo = MiddlewareProxy.getHdInfo(true);
         try {
-            int paramCount = PARAM_COUNT_NORMAL_BIND;
+            int paramCount = 17;
             dout.writeByte(paramCount);
             int paramIndex = 2;
             dout.writeByte(paramIndex);
