@@ -105,7 +105,8 @@ public class WeituoCapitalYKManager extends AbstractCapitalManager{
             String[] buyStatus = mContext.getResources().getStringArray(R.array.weituo_drcj_status_buy);
 
             // The four required columns must all exist with exactly p rows, or no row is added and
-            // the list stays cleared. The name column has no such check and is read at every row.
+            // the list stays cleared. The name column has no such check and is read only where it
+            // has a row.
             if (chengjiaoshuliang != null && chengjiaojiage != null && entrustBS != null && stockCodeArray != null
                     && chengjiaoshuliang.length == p && chengjiaojiage.length == p && entrustBS.length == p
                     && stockCodeArray.length == p) {
@@ -117,7 +118,7 @@ public class WeituoCapitalYKManager extends AbstractCapitalManager{
                     item.chengjiaoPrice = chengjiaojiage[i];
                     item.chengjiaoNum = chengjiaoshuliang[i];
 
-                    item.stockName = stockNameArray[i];
+                    item.stockName = (stockNameArray != null && i < stockNameArray.length) ? stockNameArray[i] : null;
 
                     if(tradeMarketArrSuccess){
                         item.tradeMarket = tradeMarketArr[i];
@@ -291,8 +292,11 @@ public class WeituoCapitalYKManager extends AbstractCapitalManager{
             builder.append("reqctrl=4223\r\n");
             builder.append("rowcount=40\r\n");
 
-            // If registration fails the request is still sent with instance id -1.
+            // If registration fails no request is sent.
             int instanceId = getInstanceId();
+            if (instanceId == -1) {
+                return;
+            }
             MiddlewareProxy.request(2611, 1824, instanceId,
                     builder.toString(), true, false);
         }
