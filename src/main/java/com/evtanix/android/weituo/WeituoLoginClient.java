@@ -78,7 +78,7 @@ public class WeituoLoginClient implements DataReceiver {
     /**
      * 开启定时器,实现20s超时操作
      */
-    public void startTimerTask() {
+    public synchronized void startTimerTask() {
         // A cancelled Timer cannot schedule again, so clearTimerResource nulls it and a fresh one
         // is built here on the next login.
         if (mWtlgTimer == null) {
@@ -93,11 +93,16 @@ public class WeituoLoginClient implements DataReceiver {
         mWtlgTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // 微拓登录超时
-                MiddlewareProxy.recordWeituoException(3, -1);
-                // This runs on the timer's own thread, not the caller's, with a null result to
-                // mark a timeout rather than a server reply.
-                loginFailed(null);
+                synchronized (WeituoLoginClient.this) {
+                    if (mWtlgTimerTask != this) {
+                        return;
+                    }
+                    // 微拓登录超时
+                    MiddlewareProxy.recordWeituoException(3, -1);
+                    // This runs on the timer's own thread, not the caller's, with a null result to
+                    // mark a timeout rather than a server reply.
+                    loginFailed(null);
+                }
             }
         };
         // This is the 20-second deadline. A reply in receive cancels it, and so does an explicit
@@ -108,7 +113,7 @@ public class WeituoLoginClient implements DataReceiver {
     /**
      * 停止定时任务
      */
-    public void stopWtlTimerTask() {
+    public synchronized void stopWtlTimerTask() {
         if (mWtlgTimerTask != null) {
             mWtlgTimerTask.cancel();
             mWtlgTimerTask = null;
@@ -118,7 +123,7 @@ public class WeituoLoginClient implements DataReceiver {
     /**
      * 清除资源
      */
-    public void clearTimerResource() {
+    public synchronized void clearTimerResource() {
         if (mWtlgTimer != null) {
             mWtlgTimer.cancel();
             mWtlgTimer.purge();
@@ -236,7 +241,7 @@ public class WeituoLoginClient implements DataReceiver {
             dataOut.writeByte(0x02);
             dataOut.writeByte(0x00);
             if (userName != null) {
-                dataOut.writeShort(userName.length());
+                dataOut.writeShort(userName.getBytes().length);
                 dataOut.write(userName.getBytes());
             } else {
                 dataOut.writeShort(0);
@@ -391,7 +396,7 @@ public class WeituoLoginClient implements DataReceiver {
                     dataOut.write(++id);
                     dataOut.writeShort(0);
                     dataOut.write(++id);
-                    dataOut.writeShort(description.length());
+                    dataOut.writeShort(description.getBytes().length);
                     dataOut.write(description.getBytes());
                 }
             }
@@ -620,7 +625,7 @@ public class WeituoLoginClient implements DataReceiver {
     }
 
     @Override
-    public void receive(StuffBaseStruct result) {
+    public synchronized void receive(StuffBaseStruct result) {
         // Any reply, whether success or failure, ends the 20-second deadline and discards the
         // timer before it is handled.
         stopWtlTimerTask();
