@@ -36,7 +36,7 @@ public class WeituoLoginZHFXClient extends WeituoLoginClient {
             // whichever branch runs.
             WeituoSwitchAccountManager.getInstance().handler.sendEmptyMessage(2);
             WeituoLoginManager.getInstance()
-                    .onLoginSuccess(stuffBaseStruct, loginAccount.getWtId(), loginAccount.getQsId(), mTransLoginInfo, mAccountNatureType, mLoginType, null);
+                    .onLoginSuccess(stuffBaseStruct, loginAccount != null ? loginAccount.getWtId() : "", loginAccount != null ? loginAccount.getQsId() : "", mTransLoginInfo, mAccountNatureType, mLoginType, null);
         }
         if (mBindingWTInfo != null) {
             BindingWTInfo bindingWTInfo = mBindingWTInfo;
