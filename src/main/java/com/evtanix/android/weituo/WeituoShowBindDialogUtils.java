@@ -29,7 +29,7 @@ import unnamed.CbasTracker;
 public class WeituoShowBindDialogUtils {
     public static final String TAG = "WeituoShowBindDialogUtils";
     /**
-     * One dialog shared across calls. It keeps the context it was first built with.
+     * One dialog shared across calls. It keeps the context it was last built with.
      */
     public static Dialog bindDialog;
     /**
@@ -112,10 +112,12 @@ public class WeituoShowBindDialogUtils {
             return;
         }
 
-        // A dialog that is already built but hidden is shown again as is; its text is not rebuilt.
-        if (bindDialog != null && !bindDialog.isShowing()) {
-            bindDialog.show();
-            return;
+        // A dialog that is already showing is left as is; a hidden one is dropped and rebuilt with this context.
+        if (bindDialog != null) {
+            if (bindDialog.isShowing()) {
+                return;
+            }
+            bindDialog = null;
         }
 
         final String DialogTitle = context.getResources().getString(R.string.dialog_openmulti_title);
