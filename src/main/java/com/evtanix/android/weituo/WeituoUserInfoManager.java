@@ -794,7 +794,7 @@ public class WeituoUserInfoManager implements UserInfoListener {
 			}
 			String fileName;
 			UserInfo userInfo = MiddlewareProxy.getUserInfo();
-			if (userInfo != null) {
+			if (userInfo != null && isWTAccountSaveByHQAccount) {
 				fileName = userInfo.getUserName().trim() + "_multiaccount.dat";
 			} else {
 				fileName = "multiaccount.dat";
@@ -806,6 +806,7 @@ public class WeituoUserInfoManager implements UserInfoListener {
 			if (fos != null) {
 				fos.close();
 			}
+			isMultiIndexChanged = false;
 		} catch (Exception e) {
 			Logger2.log(TAG, "saveMultiAccountInfo Exception " + e.getMessage());
 			isMultiIndexChanged = true;
@@ -817,7 +818,6 @@ public class WeituoUserInfoManager implements UserInfoListener {
 				Logger2.log(TAG, "saveMultiAccountInfo Do nothing IOException:" + e.getMessage());
 			}
 		}
-		isMultiIndexChanged = false;
 	}
 
 	/**
