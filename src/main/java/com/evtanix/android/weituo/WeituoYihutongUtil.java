@@ -685,12 +685,13 @@ public class WeituoYihutongUtil implements IPOremindManager.IpoRemindCallback {
                 isPt ? arInstance.getLastLoginPTAccount()
                         : arInstance.getLastLoginRZRQAccount();
         // When a previously logged-in account of the same kind exists and differs from the account
-        // resolved above, nothing is sent and no callback fires. When it matches, its stored
-        // password is copied over so the login can proceed without asking for it again.
+        // resolved above, nothing is sent and no callback fires. When it matches and no password
+        // was typed into the retry dialog, its stored password is copied over so the login can
+        // proceed without asking for it again.
         if (lastLoginAccont != null && accont != null) {
             if (!TextUtils.equals(lastLoginAccont.getAccount(), accont.getAccount())) {
                 return;
-            } else {
+            } else if (TextUtils.isEmpty(tmpLoginPwd)) {
                 accont.setPWDText(lastLoginAccont.getPWDText());
             }
         }
