@@ -157,11 +157,12 @@ public class ApplyPublishDataModel implements DataReceiver {
         // countByDate.
         table.sortByDate();
         // 解析完毕之后，把结果发给UI线程进行绘制
-        if (mMyHandler != null) {
+        Handler handler = mMyHandler;
+        if (handler != null) {
             Message message = Message.obtain();
             message.what = HANDLER_PARSE_DATA_SUCCESS;
             message.obj = table;
-            mMyHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
     }
 
@@ -210,11 +211,12 @@ public class ApplyPublishDataModel implements DataReceiver {
         if (baseStruct instanceof StuffTableStruct) {
             parseTableStructData((StuffTableStruct) baseStruct);
         } else if (baseStruct instanceof StuffTextStruct) {
-            if (mMyHandler != null) {
+            Handler handler = mMyHandler;
+            if (handler != null) {
                 Message msg = Message.obtain();
                 msg.what = HANDLER_PARSE_TEXT_DATA;
                 msg.obj = baseStruct;
-                mMyHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
     }
@@ -256,9 +258,13 @@ public class ApplyPublishDataModel implements DataReceiver {
         public int compare(HashMap<Integer, String> first, HashMap<Integer, String> second) {
             String firstData = first.get(KEY_ID_APPLY_ZQRQ);
             String secondData = second.get(KEY_ID_APPLY_ZQRQ);
-            // An empty or missing date on the first row always sorts it first, even against
-            // another empty date; a null second date with a non-empty first date throws.
-            return !TextUtils.isEmpty(firstData) ? firstData.compareTo(secondData) : -1;
+            // Rows with an empty or missing date sort before dated rows and equal to each other.
+            boolean firstEmpty = TextUtils.isEmpty(firstData);
+            boolean secondEmpty = TextUtils.isEmpty(secondData);
+            if (firstEmpty || secondEmpty) {
+                return firstEmpty == secondEmpty ? 0 : (firstEmpty ? -1 : 1);
+            }
+            return firstData.compareTo(secondData);
         }
     }
 
