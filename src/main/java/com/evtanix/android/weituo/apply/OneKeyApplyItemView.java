@@ -447,7 +447,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
             //申购单位（倍数）校验
             if (StringUtils4.isNotEmpty(mApplyStockModel.unit)) {
                 int unit = Integer.valueOf(mApplyStockModel.unit);
-                if (inputNum % unit != 0) {
+                if (unit != 0 && inputNum % unit != 0) {
                     showApplyNumberWarningTips(String.format("%1$s\u5e02\u65b0\u80a1\u7533\u8d2d\u6570\u91cf\u5fc5\u987b\u662f%2$s\u6574\u6570\u500d",
                             mApplyStockModel.market, mApplyStockModel.unit));
                     return;
