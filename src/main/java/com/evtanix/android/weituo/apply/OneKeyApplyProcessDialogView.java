@@ -279,6 +279,9 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
     private void checkApplyStockListForEnd() {
         boolean isHasSucc = false;
         for (StockApplyInfo info : mstockApplyList) {
+            if (info == null) {
+                continue;
+            }
             int status = info.status;
             // Changes the shared list items in place, so the adapter and the caller both see the
             // new -1 status.
