@@ -507,6 +507,8 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
                         Double.valueOf(mCanUseMoney) : 0;
                 needPayMsg = getResources().getString(R.string.current_account, formatMoney(zzcValue, FORMATSTYLE));
                 mAccountCurrTextView.setText(needPayMsg);
+                mAccountCurrTextView.setVisibility(View.VISIBLE);
+                isEnoughTextView.setVisibility(View.VISIBLE);
 
                 double mustMoney = 0;
                 // With the arrears switch on, the amount to top up comes from the arrears query.
@@ -606,14 +608,19 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
         public int DATA_ID_ZJQK = 2113;
 
         /**
-         * Only stores the arrears amount and does not refresh the view; it shows once the capital
-         * reply triggers updateTopView.
+         * Stores the arrears amount and refreshes the account summary on the UI thread.
          */
         @Override
         public void receive(StuffBaseStruct arg0) {
             if (arg0 instanceof StuffCtrlStruct) {
                 StuffCtrlStruct struct = (StuffCtrlStruct) arg0;
                 mZqqkje = struct.getCtrlContent(DATA_ID_ZJQK);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateTopView(true);
+                    }
+                });
             }
         }
 
@@ -685,7 +692,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
                 holder.applyHelpSurround.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showHelpDialog(DESP_CBAS_ID, mApplyInfos.get(position));
+                        showHelpDialog(DESP_CBAS_ID, mApplyInfos.get((Integer) v.getTag()));
                     }
                 });
                 holder.peihaoView = (TextView) convertView.findViewById(R.id.tvpeihao);
@@ -695,7 +702,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
                 holder.attachHelpSurround.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showHelpDialog(DESS_CBAS_ID, mApplyInfos.get(position));
+                        showHelpDialog(DESS_CBAS_ID, mApplyInfos.get((Integer) v.getTag()));
                     }
                 });
 
@@ -709,7 +716,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
                 holder.priceContent.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ApplyInfo applyInfo = mApplyInfos.get(position);
+                        ApplyInfo applyInfo = mApplyInfos.get((Integer) v.getTag());
                         String stockCode = "";
                         if (applyInfo != null) {
                             stockCode = applyInfo.stockCode;
@@ -731,6 +738,9 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
             } else {
                 holder = (ApplyItemViewHolder) convertView.getTag();
             }
+            holder.applyHelpSurround.setTag(position);
+            holder.attachHelpSurround.setTag(position);
+            holder.priceContent.setTag(position);
             ApplyInfo applyInfo = mApplyInfos.get(position);
             if (null != applyInfo) {
                 holder.stockNameView.setText(applyInfo.stockName);
