@@ -2356,7 +2356,7 @@ public class TradeCaptialManager extends
 			drcjModel.stockCode = codes[i];
 			drcjModel.chengjiaoPrice = prices[i];
 			drcjModel.chengjiaoNum = chechengNums[i];
-			drcjModel.stockName = name[i];
+			drcjModel.stockName = (name != null && i < name.length) ? name[i] : null;
 			
 			if("卖出".equals(directions[i])){
 				isBuy = false;
