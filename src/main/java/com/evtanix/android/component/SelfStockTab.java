@@ -440,7 +440,8 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
             return ret;
         }
         // Entries are stored as "<frameId>#" pieces, and the trailing '#' is part of each one.
-        if (oldFrameStr.contains(frameId + "#")) {
+        // Only a whole entry matches: 2108 does not match "12108#".
+        if (("#" + oldFrameStr).contains("#" + frameId + "#")) {
             return true;
         }
         return ret;
@@ -496,9 +497,9 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
         if (oldFrameStr == null) {
             return;
         }
-        // Removes every "<frameId>#" piece and writes the result back. The stored string is left
-        // untouched when nothing was saved before.
-        String newFrameStr = oldFrameStr.replace(frameId + "#", "");
+        // Removes every whole "<frameId>#" piece, leaving longer ids such as "12108#" intact, and
+        // writes the result back. The stored string is left untouched when nothing was saved before.
+        String newFrameStr = ("#" + oldFrameStr).replaceAll("(?<=#)" + frameId + "#", "").substring(1);
         SharedPrefUtils.saveString(context, "_sp_update_frame_data", "sp_key_frameid_collection", newFrameStr);
     }
     
