@@ -76,8 +76,8 @@ public class FirstpageVerticalScrollerForDynamicWt extends ScrollView {
 	private boolean isTouchHorizontalView(View view, MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
-		int scrollX = view.getScrollX();
-		int scrollY = view.getScrollY();
+		int scrollX = getScrollX();
+		int scrollY = getScrollY();
 		x += scrollX;
 		y += scrollY;
 		Rect touchFrame = new Rect();
