@@ -27,7 +27,7 @@ public class PageMyFollowStock extends LinearLayout implements Component {
 
     public FollowDataParse.FollowReplyModel mReplyModel;
 
-    public boolean isRequestIng = false;
+    public volatile boolean isRequestIng = false;
 
     public PageMyFollowStock(Context context) {
         super(context);
@@ -48,11 +48,11 @@ public class PageMyFollowStock extends LinearLayout implements Component {
      */
     private void requestFollowData() {
         if (!isRequestIng && mReplyModel == null) {
+            isRequestIng = true;
             ThreadPoolManager.getExecutor().execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    isRequestIng = true;
                     // The network request and parsing run on a pool thread. The URL template is
                     // filled with the user id.
                     final FollowDataParse.FollowReplyModel replyModel = FollowDataParse
