@@ -150,12 +150,15 @@ public class CommonDivider extends RecyclerView.ItemDecoration {
         left = left + mDividerPadding;
         right = right - mDividerPadding;
 
-        // Drops the last visible child, which is the adapter's last item only when the list is
-        // scrolled to the end.
-        final int childCount = mIsNeedLast ? parent.getChildCount() : parent.getChildCount() - 1;
+        // Without mIsNeedLast the child at the adapter's last position is skipped, as it got no
+        // offset in getItemOffsets.
+        final int childCount = parent.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (!mIsNeedLast && parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+                continue;
+            }
             parent.getDecoratedBoundsWithMargins(child, mBounds);
 
             // Adds translation so the divider follows items during animations; the bar fills the
