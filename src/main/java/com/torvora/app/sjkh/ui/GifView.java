@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -30,6 +31,10 @@ public class GifView extends View {
         } else {
             InputStream in = getResources().openRawResource(resId);
             mMovie = Movie.decodeStream(in);
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
         mMovieStart = 0;
         requestLayout();
