@@ -218,9 +218,7 @@ public class ZoomInAndOutEditText extends EditText {
 				if(!TextUtils.isEmpty(s.toString())) {
 					setSelection(str_before.length());
 				}
-				// A duration of 100 is neither LENGTH_SHORT nor LENGTH_LONG; Android treats any
-				// value other than LENGTH_LONG as short.
-				Toast.makeText(getContext(), getResources().getString(R.string.content_illedge), 100).show();
+				Toast.makeText(getContext(), getResources().getString(R.string.content_illedge), Toast.LENGTH_SHORT).show();
 			} else if(s != null) {
 				str_before = s.toString();
 			}
