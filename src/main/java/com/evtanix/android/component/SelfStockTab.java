@@ -498,7 +498,8 @@ public class SelfStockTab extends RelativeLayout implements Component, DataRecei
             return;
         }
         // Removes every whole "<frameId>#" piece, leaving longer ids such as "12108#" intact, and
-        // writes the result back. The stored string is left untouched when nothing was saved before.
+        // writes the result back. The stored string is left untouched when nothing was saved
+        // before.
         String newFrameStr = ("#" + oldFrameStr).replaceAll("(?<=#)" + frameId + "#", "").substring(1);
         SharedPrefUtils.saveString(context, "_sp_update_frame_data", "sp_key_frameid_collection", newFrameStr);
     }

@@ -247,22 +247,29 @@ public abstract class FenshiListBaseContent extends RelativeLayout implements Pa
         // new view replaces it at the same index.
         if (oldItemView != null && item != null
                 && !oldItemView.getClass().getName().equals(item.getClass().getName())) {
-            if (mOnItemClickListener != null) {
-                final int clickPosition = index;
-                item.setOnClickListener(new OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        if (mOnItemClickListener != null) {
-                            mOnItemClickListener.onItemClick(v, clickPosition);
-                        }
-                    }
-                });
-            }
+            bindItemClick(item, index);
             mContentListViewLayout.removeViewAt(index);
             mContentListViewLayout.addView(item, index);
         }
         return true;
+    }
+
+    /**
+     * Makes a click on the row report clickPosition to the item listener; does nothing while no
+     * item listener is set.
+     */
+    private void bindItemClick(View item, final int clickPosition) {
+        if (mOnItemClickListener != null) {
+            item.setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemClick(v, clickPosition);
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -318,20 +325,7 @@ public abstract class FenshiListBaseContent extends RelativeLayout implements Pa
                     }
                     final View item = mAdapter.createOrUpdateItemView(i, oldItemView);
                     if (item != null) {
-                        if (mOnItemClickListener != null) {
-                            // The index is captured per row because the listener outlives the loop
-                            // variable.
-                            final int clickPosition = i;
-                            item.setOnClickListener(new OnClickListener() {
-
-                                @Override
-                                public void onClick(View v) {
-                                    if (mOnItemClickListener != null) {
-                                        mOnItemClickListener.onItemClick(v, clickPosition);
-                                    }
-                                }
-                            });
-                        }
+                        bindItemClick(item, i);
 
                         if (viewCount <= i) {
                             mContentListViewLayout.addView(item);

@@ -548,18 +548,8 @@ public class AutoUpdateDBController {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					if (out != null) {
-						out.close();
-					}
-				} catch (Exception ignored) {
-				}
-				try {
-					if (in != null) {
-						in.close();
-					}
-				} catch (Exception ignored) {
-				}
+				FileUtils.close(out);
+				FileUtils.close(in);
 			}
 		}
 		return du;

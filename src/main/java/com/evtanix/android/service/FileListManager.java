@@ -531,7 +531,6 @@ public class FileListManager implements DownloadListener2 {
                         // 遇到文件结束标签
                         if ("file".equals(tag)) {
                             fileList.add(e);
-                            break;
                         }
                         break;
 

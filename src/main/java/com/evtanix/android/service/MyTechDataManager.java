@@ -2128,35 +2128,11 @@ public class MyTechDataManager implements DataReceiver{
     private String readTech(String fileName){
         // The default scheme is read through FileUtils by name, and null is returned when the
         // stream cannot be opened or read.
-        InputStream defaultTechStream = FileUtils.getInputStream(fileName);
-        StringBuilder technData = null;
-        byte[] data = new byte[1000];
-        try {
-            if(defaultTechStream != null){
-                technData = new StringBuilder();
-                ByteArrayOutputStream bout = new ByteArrayOutputStream();
-                int len;
-                while((len = defaultTechStream.read(data))!=-1){
-                    bout.write(data, 0, len);
-                }
-                technData.append(new String(bout.toByteArray()));
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }finally{
-            if(defaultTechStream != null){
-                try {
-                    defaultTechStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        byte[] technData = FileUtils.readStream(FileUtils.getInputStream(fileName));
         if(technData == null){
             return null;
         }
-        return technData.toString();
+        return new String(technData);
     }
 
     public void onDestroy() {

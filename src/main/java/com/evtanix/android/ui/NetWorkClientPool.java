@@ -280,7 +280,8 @@ public class NetWorkClientPool {
 
 	/**
 	 * Sends one request at a time. The semaphore starts with one permit and each request takes it.
-	 * PoolCallback.onSucceed returning true gives the permit back; false drops the semaphore and ends the loop.
+	 * PoolCallback.onSucceed returning true gives the permit back; false drops the semaphore and
+	 * ends the loop.
 	 */
 	public static class SerialRequestTask implements Runnable {
 

@@ -87,10 +87,7 @@ public class AdapterWidthViewScroller extends HXUIViewScroller {
     }
 
     public AdapterWidthViewScroller(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HXUIViewPager, 0, 0);
-        mAliginParentDirection = ta.getInt(0, ALIGN_PARENT_LEFT);
-        ta.recycle();
+        this(context, attrs, 0);
     }
 
     public AdapterWidthViewScroller(Context context, AttributeSet attrs, int defStyleAttr) {

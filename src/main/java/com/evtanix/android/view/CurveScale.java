@@ -164,7 +164,8 @@ public class CurveScale
 				float scale = 1.0f;
 				Bitmap bitmap = b;
 				// Shrinks in 10% steps, starting at 90%, until the copy fits strictly inside its
-				// band or reaches 10%. Every step builds a new bitmap from the source at the new factor.
+				// band or reaches 10%. Every step builds a new bitmap from the source at the new
+				// factor.
 				do
 				{
 					scale -= 0.1f;

@@ -38,16 +38,15 @@ public class CustImageView extends ImageView{
 
 	public CustImageView(Context context) {
 		super(context);
-		
-		DisplayMetrics dm = new DisplayMetrics();
-		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-		screen_width = dm.widthPixels;
-		screen_height = dm.heightPixels;
+		readScreenSize();
 	}
 	
 	public CustImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		
+		readScreenSize();
+	}
+
+	private void readScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 		// Panning is clamped to the screen size, not to the view or image size. Both

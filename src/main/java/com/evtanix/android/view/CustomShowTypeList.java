@@ -179,8 +179,6 @@ public class CustomShowTypeList extends ListView implements AdapterView.OnItemCl
 						tit_h.setVisibility(View.VISIBLE);
 						break;
 				case 3:
-					convertView = new View(CustomShowTypeList.this.getContext());
-					break;
 				default:
 					convertView = new View(CustomShowTypeList.this.getContext());
 					break;

@@ -12,9 +12,9 @@ import android.view.View;
 
 import com.evtanix.plat.android.R;
 
-import java.io.IOException;
 import java.io.InputStream;
 
+import unnamed.IoUtils;
 import unnamed.Logger;
 
 /**
@@ -215,10 +215,7 @@ public class GifView extends View {
         try {
             return Movie.decodeStream(is);
         } finally {
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+            IoUtils.close(is);
         }
     }
 }

@@ -210,7 +210,6 @@ public class MultipleButton extends RelativeLayout implements View.OnClickListen
             listView.setDividerHeight(1);
             listView.setSelector(ThemeManager.getDrawableRes(getContext(),
                     R.drawable.bg_common_list_item));
-            listView.setAdapter(new ButtonListAdapter(mButtonTitles));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

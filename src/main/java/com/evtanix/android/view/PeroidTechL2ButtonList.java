@@ -150,6 +150,15 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
     }
 
     /**
+     * Returns the width of the period bar child at the position found for the period data id, or
+     * 0 when the id is absent.
+     */
+    private int getPeriodChildWidth(int peroidId) {
+        int index = getIndex(mPeriodDataId, peroidId);
+        return index == INVALID ? 0 : periodBar.getChildWidth(index);
+    }
+
+    /**
      * The three scroll areas share one width: the full width minus two button widths when L2 is
      * hidden, or three when it is shown, plus 5 px per button. For example, with width 720 and
      * key_height 100 this gives 405 with L2 shown and 510 with it hidden.
@@ -578,8 +587,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
             // up here is the position found for the period data id.
             @Override
             public void run() {
-                int index = getIndex(mPeriodDataId, peroidId);
-                int width = index == INVALID ? 0 : periodBar.getChildWidth(index);
+                int width = getPeriodChildWidth(peroidId);
 
                 if (width > periodHScroll.getWidth()) {
                     periodHScroll.scrollBy(
@@ -618,8 +626,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
             public void run() {
                 // As in the four-argument setValue, this uses the index found by getIndex as the
                 // child position.
-                int index = getIndex(mPeriodDataId, peroidId);
-                int width = index == INVALID ? 0 : periodBar.getChildWidth(index);
+                int width = getPeriodChildWidth(peroidId);
                 if (width > periodHScroll.getWidth()) {
                     periodHScroll.scrollBy(
                             Math.abs(periodBar.getWidth() - periodHScroll.getWidth()

@@ -44,8 +44,7 @@ public class SelfFontTextView extends TextView
 	private void initTypedArray(Context context, AttributeSet attrs)
 	{
 		TypedArray tahoma = context.obtainStyledAttributes(attrs, R.styleable.MenuListWeituo, -1, 0);
-		int resourceId = tahoma.getResourceId(0, -1);
-		if (resourceId != -1 || tahoma.hasValue(0))
+		if (tahoma.hasValue(0))
 		{
 			fontType = tahoma.getInteger(0, -1);
 		}

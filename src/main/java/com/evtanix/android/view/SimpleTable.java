@@ -155,7 +155,8 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
                 e.printStackTrace();
             }
         }
-        // This runs after inflation or construction in code, so both values start at -1 until the first ACTION_DOWN.
+        // This runs after inflation or construction in code, so both values start at -1 until the
+        // first ACTION_DOWN.
         beforeScrollFirstPosition = -1;
         beforeScrollY = -1;
 

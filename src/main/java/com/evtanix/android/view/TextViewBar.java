@@ -257,7 +257,7 @@ public class TextViewBar extends RelativeLayout implements View.OnClickListener 
         if (nextTabConetent != null) {
             // Selection state changes whether or not a listener is set; callbacks fire only
             // while a listener is set.
-            if (selectedIndex == -1 && nextTabConetent != null) {
+            if (selectedIndex == -1) {
                 if (selectedChangeListener != null) {
                     selectedChangeListener.onSelectedChange(getId(), -1, index);
                     selectedChangeListener.onSelectedIdChange(index);
@@ -265,8 +265,7 @@ public class TextViewBar extends RelativeLayout implements View.OnClickListener 
                 selectedIndex = index;
                 setSelectedBackground(index);
             }
-            else if (nextTabConetent != null
-                    && contents[selectedIndex] != null) {
+            else if (contents[selectedIndex] != null) {
                 if (selectedChangeListener != null) {
                     selectedChangeListener.onSelectedChange(getId(), selectedIndex, index);
                     selectedChangeListener.onSelectedIdChange(index);

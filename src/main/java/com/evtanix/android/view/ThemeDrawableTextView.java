@@ -141,7 +141,7 @@ public class ThemeDrawableTextView extends DrawableTextView
     }
 
     /**
-     * Description:重载父类的setBitmap方法，按当前主题转换bitmap后保存并设置到对应位置
+     * Description:重载父类的setBitmap方法，保存原bitmap，按当前主题转换后设置到对应位置
      *
      * @param drawableDirect drawable的位置
      * @param bitmap

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.evtanix.lib.utils.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -171,13 +173,7 @@ public class WebviewJavaScriptBridge extends JavaScriptInterfaceFactory {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtils.close(is);
             }
         }
 

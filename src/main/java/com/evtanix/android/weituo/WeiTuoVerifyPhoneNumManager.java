@@ -99,8 +99,7 @@ public class WeiTuoVerifyPhoneNumManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (fis != null)
-                    fis.close();
+                FileUtils.close(fis);
             }
 
             // Fields are only replaced after a full read; a missing file returns early and leaves
@@ -146,8 +145,7 @@ public class WeiTuoVerifyPhoneNumManager {
                 try {
                     baos.close();
                     dos.close();
-                    if (os != null)
-                        os.close();
+                    FileUtils.close(os);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

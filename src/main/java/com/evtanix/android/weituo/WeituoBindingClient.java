@@ -49,6 +49,7 @@ public class WeituoBindingClient implements DataReceiver {
     public static final int TIME_OUT_VALUE = 20000;
     public static final int PARAM_COUNT_NEW_WTMODULE_BIND = 18;
     public static final int PARAM_COUNT_NORMAL_BIND = 19;
+    public static final int PARAM_COUNT_RZRQ_BIND = 17;
     public String mQsId;
     public String mWtId;
     /**
@@ -365,7 +366,7 @@ public class WeituoBindingClient implements DataReceiver {
         BigEndianDataOutput dout = new BigEndianDataOutput(bout);
         String hdInfo = MiddlewareProxy.getHdInfo(true);
         try {
-            int paramCount = 17;
+            int paramCount = PARAM_COUNT_RZRQ_BIND;
             dout.writeByte(paramCount);
             int paramIndex = 2;
             dout.writeByte(paramIndex);

@@ -112,12 +112,10 @@ public class WeituoShowBindDialogUtils {
             return;
         }
 
-        // A dialog that is already showing is left as is; a hidden one is dropped and rebuilt with this context.
-        if (bindDialog != null) {
-            if (bindDialog.isShowing()) {
-                return;
-            }
-            bindDialog = null;
+        // A dialog that is already showing is left as is; a hidden one is rebuilt with this
+        // context.
+        if (bindDialog != null && bindDialog.isShowing()) {
+            return;
         }
 
         final String DialogTitle = context.getResources().getString(R.string.dialog_openmulti_title);

@@ -60,17 +60,8 @@ public class MyTradeCaptialPageTest {
         return t;
     }
 
-    /** The reply handed on as the session layer does: to the receiver registered under the last request's instance id. */
-    private void reply(String head, StuffTableStruct t) {
-        String last = sent.get(sent.size() - 1);
-        assertEquals(head, last.substring(0, last.lastIndexOf('/')));
-        InstanceRegistry.getClients(Integer.parseInt(last.substring(last.lastIndexOf('/') + 1))).get(0).receive(t);
-        idle();
-    }
-
-    /** My capital (2250) for a logged-in trade account: its capital and its holdings list from the table replies. */
-    @Test
-    public void myCapitalShowsTheCapitalAndTheHoldings() {
+    /** Opens my capital (2250) for a logged-in trade account, today's deals replied (empty): the capital request is next. */
+    private MyTradeCaptialPage openCapitalPage() {
         Robolectric.buildActivity(Hexin.class).setup();
         CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
         service.communicationManager = new CommunicationManager() {
@@ -97,6 +88,21 @@ public class MyTradeCaptialPageTest {
             String last = sent.get(sent.size() - 1);
             reply(last.startsWith("2609") ? "2609/1810" : "2611/1824", table(new int[0]));
         }
+        return page;
+    }
+
+    /** The reply handed on as the session layer does: to the receiver registered under the last request's instance id. */
+    private void reply(String head, StuffTableStruct t) {
+        String last = sent.get(sent.size() - 1);
+        assertEquals(head, last.substring(0, last.lastIndexOf('/')));
+        InstanceRegistry.getClients(Integer.parseInt(last.substring(last.lastIndexOf('/') + 1))).get(0).receive(t);
+        idle();
+    }
+
+    /** My capital (2250) for a logged-in trade account: its capital and its holdings list from the table replies. */
+    @Test
+    public void myCapitalShowsTheCapitalAndTheHoldings() {
+        MyTradeCaptialPage page = openCapitalPage();
         reply("2601/1807", table(new int[]{36628, 36629, 36625, 36626}, new String[]{"150000.00"}, new String[]{"-320.50"},
                 new String[]{"50000.00"}, new String[]{"100000.00"}));
         assertEquals("150000.00", page.captialView.zongzicang.getText().toString());
@@ -115,31 +121,7 @@ public class MyTradeCaptialPageTest {
     /** Eight holdings make my capital (2250) taller than the screen: scrolled down, a sideways drag over the holdings list is left to the list. */
     @Test
     public void sidewaysDragOverTheHoldingsIsLeftToTheListAfterScrollingDown() {
-        Robolectric.buildActivity(Hexin.class).setup();
-        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
-        service.communicationManager = new CommunicationManager() {
-            @Override
-            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
-                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
-                sent.add(frameid + "/" + pageid + "/" + instanceId);
-            }
-        };
-        CommunicationService.communicationService = service;
-        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
-        account.setAccount("300012345");
-        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
-        account.loginSuccessTime = System.currentTimeMillis();
-        WeituoAccountManager.getInstance().addAccount(account);
-        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
-        EQGotoFrameAction toCapital = new EQGotoFrameAction(1, 2250);
-        toCapital.setParam(new RuntimeParam(51, null));
-        MiddlewareProxy.executorAction(toCapital);
-        idle();
-        MyTradeCaptialPage page = (MyTradeCaptialPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
-        for (int i = 0; i < 2 && !sent.get(sent.size() - 1).startsWith("2601/"); i++) {
-            String last = sent.get(sent.size() - 1);
-            reply(last.startsWith("2609") ? "2609/1810" : "2611/1824", table(new int[0]));
-        }
+        MyTradeCaptialPage page = openCapitalPage();
         reply("2601/1807", table(new int[]{36628, 36629, 36625, 36626}, new String[]{"150000.00"}, new String[]{"-320.50"},
                 new String[]{"50000.00"}, new String[]{"100000.00"}));
         String[] names = new String[8], codes = new String[8], amounts = new String[8], prices = new String[8], markets = new String[8];

@@ -82,8 +82,7 @@ public class PushServiceCompat implements PushProcessor
 				gradeNew = (json.optString("gradeNew", "1"));// 为0时不弹窗
 				zhlx = (json.optString("zhlx"));
 				msgType = json.optString("msgtype");
-				// optString gives "" rather than null, so the btnName null checks below only
-				// matter if this line never ran.
+				// A missing btnname keeps "查看", so btnName is never null.
 				btnName = json.optString("btnname", btnName);
 			} catch (Exception e) {
 				// On a decode or parse failure grade becomes "b", which holds no "s" and so never

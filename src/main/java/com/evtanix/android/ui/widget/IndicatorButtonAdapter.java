@@ -66,10 +66,8 @@ public class IndicatorButtonAdapter extends HXUINormalButtonAdapter {
                 }
                 // Any frame that had a point created is removed from storage and its point hidden
                 // (4 is INVISIBLE) on first display.
-                if (this.mFrameIdAndPointPositionMap.get(i2, NOT_FOUND) != NOT_FOUND) {
-                    removeUpdateFrameId(getContext(), i2);
-                    view2.setVisibility(4);
-                }
+                removeUpdateFrameId(getContext(), i2);
+                view2.setVisibility(4);
             }
         }
         return view;

@@ -469,7 +469,7 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
                     // The last row never shows its divider line, whatever follows it.
                     if (position != (mData.size() - 1)) {
                         //判断当前下标的后边一个是否是父菜单，如果是父菜单就不显示分割线
-                        if (position + 1 < mData.size() && mData.get(position + 1).frameId == 0) {
+                        if (mData.get(position + 1).frameId == 0) {
                             viewHolder.setVisibility2(R.id.listitem_line, View.INVISIBLE);
                         } else {
                             viewHolder.setVisibility2(R.id.listitem_line, View.VISIBLE);

@@ -635,6 +635,8 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
         // guide count.
         if (isNeedAutoScrollToTheEnd) {
             if (model != null && model.getRows() > 0) {
+                // Cleared when the scroll is posted, so further data updates cannot stack another
+                // scroll.
                 isNeedAutoScrollToTheEnd = false;
                 scrollToTheLastColumn();
             }
@@ -647,8 +649,6 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
 
             @Override
             public void run() {
-                // The flag is already cleared when the scroll is posted, so further data updates
-                // cannot stack another scroll.
                 isNeedAutoScrollToTheEnd = false;
                 // 记录自动右滑引导的次数
                 SharedPrefUtils.saveDefaultInt("_sp_selfcode_tip", "sp_key_chicang_liebiao_scroll_guide_times", SharedPrefUtils.getDefaultInt("_sp_selfcode_tip", "sp_key_chicang_liebiao_scroll_guide_times", 0)+1);

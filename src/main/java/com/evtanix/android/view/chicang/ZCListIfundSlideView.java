@@ -275,7 +275,6 @@ public class ZCListIfundSlideView extends SlideView implements View.OnClickListe
     public void updateIfundZRYKValue(IfundYkData ifundYkData, boolean isLatestData) {
         // The detail state is entered only for valid data. A failed or mismatched reply returns
         // the view to the sync state so that the user can retry.
-
         // Data is applied only if its custId equals the currently bound account. A reply for a
         // stale account, or a null reply, counts as a failure.
         if (ifundYkData != null && ifundYkData.custId != null && ifundYkData.custId.equals(mIfundAccount)) {

@@ -317,11 +317,10 @@ public class HXSlideListView extends LinearLayout {
                                         - child.getTop());
                                 Object object = ObtainEventObject(
                                         child, arg1);
+                                arg1.setLocation(x, y);
                                 if (object == null) {
-                                    arg1.setLocation(x, y);
                                     return child;
                                 } else {
-                                    arg1.setLocation(x, y);
                                     return object;
                                 }
                             }

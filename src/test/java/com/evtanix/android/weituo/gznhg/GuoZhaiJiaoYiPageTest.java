@@ -69,9 +69,8 @@ public class GuoZhaiJiaoYiPageTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A Shanghai repo row's goto (as GZNHGShiWanTable and GznhgProductDetail send it) opens the lend page on that bond, which fills its form from the replies and refuses a Shanghai amount off the 100000 step. */
-    @Test
-    public void repoGotoOpensTheLendPageOnItsBondAndFillsTheForm() {
+    /** Opens the lend page (4626) on GC001 with the sent requests recorded. */
+    private Activity openLendPage() {
         Activity activity = Robolectric.buildActivity(Hexin.class).setup().get();
         CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
         service.communicationManager = new CommunicationManager() {
@@ -86,6 +85,13 @@ public class GuoZhaiJiaoYiPageTest {
         action.setParam(new RuntimeParam(1, new EQBasicStockInfo("GC001", "204001", "19")));
         MiddlewareProxy.executorAction(action);
         idle();
+        return activity;
+    }
+
+    /** A Shanghai repo row's goto (as GZNHGShiWanTable and GznhgProductDetail send it) opens the lend page on that bond, which fills its form from the replies and refuses a Shanghai amount off the 100000 step. */
+    @Test
+    public void repoGotoOpensTheLendPageOnItsBondAndFillsTheForm() {
+        Activity activity = openLendPage();
         assertEquals(4626, MiddlewareProxy.getUiManager().getCurFocusPage().getId());
         assertTrue(MiddlewareProxy.getUiManager().getCurFocusPage().mView instanceof GuoZhaiJiaoYiPage);
         assertEquals("GC001", text(activity, R.id.navi_title));
@@ -120,20 +126,7 @@ public class GuoZhaiJiaoYiPageTest {
     /** Lent on the last day of the year, the calendar of the new month keeps today in its leading cells and all its days, up to the 31st. */
     @Test
     public void calendarOfJanuaryShowsTodayFromDecemberAndTheLastDay() {
-        Activity activity = Robolectric.buildActivity(Hexin.class).setup().get();
-        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
-        service.communicationManager = new CommunicationManager() {
-            @Override
-            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
-                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
-                sent.put(frameid + "/" + pageid, instanceId);
-            }
-        };
-        CommunicationService.communicationService = service;
-        EQAction action = new EQGotoFrameAction(1, 4626);
-        action.setParam(new RuntimeParam(1, new EQBasicStockInfo("GC001", "204001", "19")));
-        MiddlewareProxy.executorAction(action);
-        idle();
+        Activity activity = openLendPage();
         reply("2626/22439", ctrl(3036, "0.00001", 3037, "1", 3038, "20270104", 3039, "20270105", 3040, "20261231",
                 3041, "4", 3042, "20270104"));
 

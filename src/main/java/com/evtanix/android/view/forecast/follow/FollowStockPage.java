@@ -134,14 +134,11 @@ public class FollowStockPage extends LinearLayout {
      * labels once chart data arrives.
      */
     private void initKlinePages() {
+        int borderColor = ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.divider_color);
         CompatibleRoundedColorDrawable bgDrawable = RoundedDrawableHelper.createRoundedDrawable(Color.TRANSPARENT,
-                0,
-                ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.divider_color),
-                1);
+                0, borderColor, 1);
         CompatibleRoundedColorDrawable downBgDrawable = RoundedDrawableHelper.createRoundedDrawable(Color.TRANSPARENT,
-                0,
-                ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.divider_color),
-                1);
+                0, borderColor, 1);
         // setBackground exists only from API 16, so older devices use the deprecated setter. Each
         // view gets its own drawable instance.
         if (Build.VERSION.SDK_INT < 16) {
@@ -261,10 +258,11 @@ public class FollowStockPage extends LinearLayout {
         upNameTv.setTextColor(titleColor);
         downNameTv.setTextColor(titleColor);
         int round = getResources().getDimensionPixelOffset(R.dimen.dp_20);
+        float[] radii = new float[] { 0, 0, round, round, round, round, 0, 0 };
         CompatibleRoundedColorDrawable bgDrawable = RoundedDrawableHelper.createCornerRoundedDrawable(titleBg,
-                new float[] { 0, 0, round, round, round, round, 0, 0 }, Color.TRANSPARENT, 0);
+                radii, Color.TRANSPARENT, 0);
         CompatibleRoundedColorDrawable downBgDrawable = RoundedDrawableHelper.createCornerRoundedDrawable(titleBg,
-                new float[] { 0, 0, round, round, round, round, 0, 0 }, Color.TRANSPARENT, 0);
+                radii, Color.TRANSPARENT, 0);
         if (Build.VERSION.SDK_INT < 16) {
             upNameTv.setBackgroundDrawable(bgDrawable);
             downNameTv.setBackgroundDrawable(downBgDrawable);
