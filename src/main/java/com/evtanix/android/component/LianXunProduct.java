@@ -250,6 +250,8 @@ public class LianXunProduct extends LinearLayout implements android.view.View.On
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 
 		synchronized (worker) {

@@ -373,8 +373,9 @@ public class SelfCodeSyncPCManager implements Component,DataReceiver {
             Logger2.i(TAG, "buffer.length = " + buff.length);
             resSyncXmlItem = parseXML(new ByteArrayInputStream(buff));
             if (resSyncXmlItem != null && "0".equals(resSyncXmlItem.getCode())) {
-                needWriteToFile = localXMLItem == null;
-                if (localXMLItem != null) {
+                if (localXMLItem == null) {
+                    needWriteToFile = true;
+                } else {
                     try {
                         float vlocal = 0;
                         vlocal = Float.parseFloat(localXMLItem.getVersion());

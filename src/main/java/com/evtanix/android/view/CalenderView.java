@@ -61,8 +61,8 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
 	public CalendarAdapter mCalendarAdapter = null;
 	public ViewFlipper mViewFlipper = null;
 	/**
-	 * Static, so the month offset is shared by every instance; onFinishInflate resets it, so a
-	 * new view starts on the base month.
+	 * Static, so the month offset is shared by every instance; onFinishInflate resets it, so a new
+	 * view starts on the base month.
 	 */
 	public static int jumpMonth = 0;// 每次滑动，增加或减去一个月,默认为0（即显示当前月）
 	public static int jumpYear = 0;// 默认为0(即当前年)

@@ -76,14 +76,9 @@ public class CommonDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        // Items before mStartShowIndex get no offset, and the draw loops below draw no divider
-        // for them.
-        if (parent.getChildAdapterPosition(view) < mStartShowIndex) {
-            return;
-        }
-
-        // Requires an attached adapter; getAdapter() returning null would throw here.
-        if (!mIsNeedLast && (parent.getChildAdapterPosition(view) == (parent.getAdapter().getItemCount() - 1))) {
+        // Items before mStartShowIndex, and the last item unless mIsNeedLast, get no offset, and
+        // the draw loops below draw no divider for them.
+        if (!isDividerShown(parent, view)) {
             outRect.set(0, 0, 0, 0);
         } else {
             if (mOrientation == LinearLayout.VERTICAL) {
@@ -165,6 +160,7 @@ public class CommonDivider extends RecyclerView.ItemDecoration {
         if (position < mStartShowIndex) {
             return false;
         }
+        // Requires an attached adapter; getAdapter() returning null would throw here.
         return mIsNeedLast || position != parent.getAdapter().getItemCount() - 1;
     }
 

@@ -49,8 +49,8 @@ public class CustImageView extends ImageView{
 	private void readScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-		// Panning is clamped to the screen size, not to the view or image size. Both
-		// constructors read it from the display.
+		// Panning is clamped to the screen size, not to the view or image size. Both constructors
+		// read it from the display.
 		screen_width = dm.widthPixels;
 		screen_height = dm.heightPixels;
 	}

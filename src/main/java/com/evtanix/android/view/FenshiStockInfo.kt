@@ -118,8 +118,7 @@ class FenshiStockInfo(context: Context) : View(context) {
         } else {
             startDrawX = (measuredWidth - totalTagWidth - leftMargin - codeWidth) / 2
         }
-        // The tag clip uses this view's measured width and height, in its own local
-        // coordinates.
+        // The tag clip uses this view's measured width and height, in its own local coordinates.
         tagsRect.set(
             (startDrawX + codeWidth + leftMargin).toInt(),
             0,

@@ -165,20 +165,14 @@ public class GifView extends View {
             if (now - mMovieStart <= mGifDuration) {
                 invalidate();
             } else {
-                finish();
-                if (mListener != null) {
-                    mListener.onFinish();
-                }
+                finishAndNotify();
             }
         }
     }
 
     public void start() {
         if (mMovie == null) {
-            finish();
-            if (mListener != null) {
-                mListener.onFinish();
-            }
+            finishAndNotify();
             return;
         }
         setVisibility(View.VISIBLE);
@@ -191,6 +185,13 @@ public class GifView extends View {
         mStartPlay = false;
         mMovieStart = 0;
         setVisibility(View.GONE);
+    }
+
+    private void finishAndNotify() {
+        finish();
+        if (mListener != null) {
+            mListener.onFinish();
+        }
     }
 
     public void setGifResId(int resId) {

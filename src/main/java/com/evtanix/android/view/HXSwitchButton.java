@@ -134,9 +134,9 @@ public class HXSwitchButton extends View implements View.OnTouchListener,
 	}
 
 	/**
-	 * Handles UP. A move of at most 1 px counts as a tap and flips the state;
-	 * otherwise the release point picks the side, for example on a 100 px track a release at x =
-	 * 50 turns it on and x = 49 turns it off.
+	 * Handles UP. A move of at most 1 px counts as a tap and flips the state; otherwise the
+	 * release point picks the side, for example on a 100 px track a release at x = 50 turns it on
+	 * and x = 49 turns it off.
 	 */
 	private void actionOut(MotionEvent event) {
 		onSlip = false;

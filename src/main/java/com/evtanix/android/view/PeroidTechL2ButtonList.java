@@ -150,8 +150,8 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
     }
 
     /**
-     * Returns the width of the period bar child at the position found for the period data id, or
-     * 0 when the id is absent.
+     * Returns the width of the period bar child at the position found for the period data id, or 0
+     * when the id is absent.
      */
     private int getPeriodChildWidth(int peroidId) {
         int index = getIndex(mPeriodDataId, peroidId);
@@ -575,8 +575,8 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
                     periodBar.setButtonFocusByIndex(index);
                 }
             } else {
-                // The default is "日线", looked up by its data id 5 so that it holds in either
-                // table initPeriod picked.
+                // The default is "日线", looked up by its data id 5 so that it holds in either table
+                // initPeriod picked.
                 periodBar.setButtonFocusByIndex(getIndex(mPeriodDataId, 5));
             }
 
@@ -615,8 +615,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
                     periodBar.setButtonFocusByIndex(index);
                 }
             } else {
-                // Like the four-argument overload, the default is "日线", looked up by its
-                // data id 5.
+                // Like the four-argument overload, the default is "日线", found by its data id 5.
                 periodBar.setButtonFocusByIndex(getIndex(mPeriodDataId, 5));
             }
         }

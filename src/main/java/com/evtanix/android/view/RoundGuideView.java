@@ -115,15 +115,13 @@ public class RoundGuideView extends View {
                 // Without pathUpOuterRound, the first point is only the start and the line goes on
                 // to pathList.get(1).
                 pathBegin = pathList.get(0);
+                pathIndex++;
             } else {
                 //路径从圆心开始
                 pathBegin = new Point(center.x, center.y);
             }
             linePath.moveTo(pathBegin.x, pathBegin.y);
             // 直接画过去即可  第一个点
-            if (!pathUpOuterRound) {
-                pathIndex++;
-            }
             Point point = pathList.get(pathIndex);
 
             linePath.lineTo(point.x, point.y);
@@ -344,8 +342,8 @@ public class RoundGuideView extends View {
     }
 
     /**
-     * Adds one point every PERIOD_PATH_CHANGE ms; each run schedules the next until the last
-     * point is reached.
+     * Adds one point every PERIOD_PATH_CHANGE ms; each run schedules the next until the last point
+     * is reached.
      */
     private void drawPath() {
         postDelayed(new Runnable() {

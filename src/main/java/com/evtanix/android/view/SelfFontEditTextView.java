@@ -45,8 +45,7 @@ public class SelfFontEditTextView extends EditText
     {
         TypedArray tahoma = context.obtainStyledAttributes(attrs,
                 R.styleable.MenuListWeituo, -1, 0);
-        // Checks that the attribute is present; the value itself is then read as an
-        // integer.
+        // Checks that the attribute is present; the value itself is then read as an integer.
         if (tahoma.hasValue(0))
         {
             fontType = tahoma.getInteger(0, -1);

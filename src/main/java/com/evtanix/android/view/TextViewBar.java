@@ -255,8 +255,8 @@ public class TextViewBar extends RelativeLayout implements View.OnClickListener 
         String nextTabConetent = contents[index];
         // 触发选中回调事件
         if (nextTabConetent != null) {
-            // Selection state changes whether or not a listener is set; callbacks fire only
-            // while a listener is set.
+            // Selection state changes whether or not a listener is set; callbacks fire only while
+            // a listener is set.
             if (selectedIndex == -1) {
                 if (selectedChangeListener != null) {
                     selectedChangeListener.onSelectedChange(getId(), -1, index);

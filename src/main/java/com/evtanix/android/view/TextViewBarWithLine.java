@@ -70,8 +70,8 @@ public class TextViewBarWithLine extends LinearLayout implements View.OnClickLis
             if (nameList != null) {
                 count = nameList.length;
             }
-            // Indexes 2 and 4 select the selected and unselected text sizes in pixels, keeping
-            // the field defaults when absent.
+            // Indexes 2 and 4 select the selected and unselected text sizes in pixels, keeping the
+            // field defaults when absent.
             selectTextSize = ta.getDimensionPixelSize(2, selectTextSize);
             unSelectTextSize = ta.getDimensionPixelSize(4, unSelectTextSize);
             ta.recycle();

@@ -41,8 +41,8 @@ public class TextViewWithMask extends TextView {
 
     public TextViewWithMask(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Every constructor sets the mask color; onFinishInflate sets it again once XML
-        // inflation finishes.
+        // Every constructor sets the mask color; onFinishInflate sets it again once XML inflation
+        // finishes.
         setMaskColor(com.evtanix.plat.android.R.color.moni_mask);
     }
     

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.evtanix.android.view.chicang.MytradeCaptialScrollView;
@@ -133,15 +134,17 @@ public class MyTradeCaptialPageTest {
         reply("8004/8005", table(new int[]{55, 4, 2, 34064}, names, codes, markets, codes));
         reply("2250/1307", table(new int[]{55, 4, 10, 6, 34338}, names, codes, prices, markets, prices));
         assertEquals(8, page.stockListTable.getListView().getAdapter().getCount());
-        MytradeCaptialScrollView scroller = (MytradeCaptialScrollView) page.findViewById(R.id.main_scroller);
-        scroller.scrollTo(0, page.stockListTable.getTop());
+        assertSidewaysDragIsLeftToTheList((MytradeCaptialScrollView) page.findViewById(R.id.main_scroller),
+                page.stockListTable.getTop());
+    }
+
+    /** Scrolls the page down to the list, then presses near the top of the screen, now over the list, and moves 60 right and 30 down: the page does not take the drag. */
+    static void assertSidewaysDragIsLeftToTheList(ViewGroup scroller, int listTop) {
+        scroller.scrollTo(0, listTop);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // pressed near the top of the screen, now over the list; moved 60 right and 30 down
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0);
-        MotionEvent move = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 160, 80, 0);
-        assertFalse(scroller.onInterceptTouchEvent(down));
-        assertFalse(scroller.onInterceptTouchEvent(move));
+        assertFalse(scroller.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0)));
+        assertFalse(scroller.onInterceptTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 160, 80, 0)));
     }
 
     /** The home menu's 我的持仓 goes to 2250 with no parameter: the page opens on no account before a login, and on the logged-in account after one. */

@@ -1,13 +1,10 @@
 package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.evtanix.android.view.chicang.MytradeCaptialFundScrollView;
 import com.evtanix.app.event.action.EQGotoFrameAction;
@@ -78,15 +75,8 @@ public class MyTradeFundCapticalPageTest {
                 .receive(new StuffResourceStruct(StuffResourceStruct.JSON_CONTENT, DESCrypt.base64Encode(json.getBytes()).getBytes(), null));
         idle();
         assertEquals(8, page.stockListTable.mStockListView.getAdapter().getCount());
-        MytradeCaptialFundScrollView scroller = (MytradeCaptialFundScrollView) page.findViewById(R.id.main_scroller);
-        scroller.scrollTo(0, page.stockListTable.getTop());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // pressed near the top of the screen, now over the list; moved 60 right and 30 down
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0);
-        MotionEvent move = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 160, 80, 0);
-        assertFalse(scroller.onInterceptTouchEvent(down));
-        assertFalse(scroller.onInterceptTouchEvent(move));
+        MyTradeCaptialPageTest.assertSidewaysDragIsLeftToTheList(
+                (MytradeCaptialFundScrollView) page.findViewById(R.id.main_scroller), page.stockListTable.getTop());
     }
 
     /** Opens the fund capital page (2251) with the sent requests recorded. */

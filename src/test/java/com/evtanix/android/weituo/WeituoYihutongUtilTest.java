@@ -2,18 +2,16 @@ package com.evtanix.android.weituo;
 
 import static org.junit.Assert.assertEquals;
 
+import com.evtanix.android.weituo.component.WeituoLoginTest;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.FunctionManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,20 +66,6 @@ public class WeituoYihutongUtilTest {
         WeituoAccountManager.getInstance().destroyInstance();
     }
 
-    /** Request fields: a count and a marker byte, then tag, length (low byte first) and bytes for each. */
-    private static Map<Integer, String> fields(byte[] body) throws IOException {
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
-        in.skipBytes(2);
-        Map<Integer, String> map = new HashMap<>();
-        while (in.available() > 0) {
-            int tag = in.readUnsignedByte();
-            byte[] value = new byte[in.readUnsignedByte() | in.readUnsignedByte() << 8];
-            in.readFully(value);
-            map.put(tag, new String(value));
-        }
-        return map;
-    }
-
     /** After a wrong-password error the user types 222222 into the retry dialog; the retry login sends it. */
     @Test
     public void theRetryLoginSendsThePasswordTypedIntoTheDialog() throws IOException {
@@ -91,7 +75,7 @@ public class WeituoYihutongUtilTest {
         util.tmpLoginPwd = "222222";
         util.autoLogin(WeituoYihutongUtil.TYPE_PT_ACCOUNT, (Runnable) null);
         assertEquals(1, bodies.size());
-        Map<Integer, String> f = fields(bodies.get(0));
+        Map<Integer, String> f = WeituoLoginTest.fields(bodies.get(0));
         assertEquals("300012345", f.get(2));
         assertEquals("222222", f.get(3));
     }

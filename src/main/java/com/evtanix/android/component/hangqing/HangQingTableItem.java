@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import unnamed.AppLogger;
+import unnamed.StringUtils5;
 
 /**
  * 行情表格
@@ -610,8 +611,7 @@ public class HangQingTableItem extends View {
         float shrinkSize = getContext().getResources().getDimension(com.chad.library.R.dimen.dp_10);
         // The small name size drops in mSizeLevel steps but never below the 10dp dimension.
         mSmallPaint.setTextSize(getMinSmallFontSize(mStockNameSmallSize,
-                stockname != null ? stockname : "",
-                shrinkSize, mCellWidth - mPaddingLeft));
+                StringUtils5.emptyIfNull(stockname), shrinkSize, mCellWidth - mPaddingLeft));
 
         // getSubStockName also sets mCurrentPaint to whichever paint fits, which the draws below
         // depend on.

@@ -321,10 +321,10 @@ public class WeituoXYFirstPage extends ListParentPage {
                         synchronized (decideMap) {
                             String[] marketArray = message.split(";");
                             for (int i = 0; i < marketArray.length; i++) {
-                                // Entries are split on "1#". For example, "SH1#A;SZ1#B"
-                                // stores marketname0=SH, marketdeicde0=A, marketname1=SZ and
-                                // marketdeicde1=B. An entry without that separator is skipped
-                                // but still uses up its index, so the key numbers can have gaps.
+                                // Entries are split on "1#". For example, "SH1#A;SZ1#B" stores
+                                // marketname0=SH, marketdeicde0=A, marketname1=SZ and
+                                // marketdeicde1=B. An entry without that separator is skipped but
+                                // still uses up its index, so the key numbers can have gaps.
                                 String[] marketCode = marketArray[i].split("1" + "#");
                                 if (marketCode.length == 2) {
                                     decideMap.put("marketname" + i, marketCode[0]);
@@ -332,8 +332,8 @@ public class WeituoXYFirstPage extends ListParentPage {
                                 }
                             }
 
-                            // When message is non-empty, split yields at least one element, so
-                            // the map is always published here, even if no entry parsed.
+                            // When message is non-empty, split yields at least one element, so the
+                            // map is always published here, even if no entry parsed.
                             if (marketArray.length > 0) {
                                 AppContext.getInstance().getRuntimeDataManager().setMarketDec(decideMap);
                             }

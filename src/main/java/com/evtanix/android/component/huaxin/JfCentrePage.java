@@ -27,6 +27,7 @@ import java.util.List;
 
 import unnamed.JsonResult;
 import unnamed.Logger2;
+import unnamed.NumberParser;
 import unnamed.JfDetailQuery;
 import unnamed.RequestCallback;
 import unnamed.RuntimeParam;
@@ -354,12 +355,9 @@ public class JfCentrePage extends RelativeLayout implements Component,
                                     name.setText(d.valueAt(1).toString());
                                     available.setText(getShowNumStr(d.valueAt(2).toString()));
                                     // Stores available points globally. A value that is not an
-                                    // integer is not stored, as the display on the line above
-                                    // tolerates it.
-                                    try {
-                                        WSHelper.setAvJf(Integer.parseInt(d.valueAt(2).toString()));
-                                    } catch (NumberFormatException e) {
-                                    }
+                                    // integer keeps the stored points, as the display on the line
+                                    // above tolerates it.
+                                    WSHelper.setAvJf(NumberParser.parseInt(d.valueAt(2).toString(), WSHelper.getAvJf()));
                                     unavailable.setText(getShowNumStr(d.valueAt(4).toString()));
                                     inactivate.setText(getShowNumStr(d.valueAt(3).toString()));
                                     sum.setText(getShowNumStr(d.valueAt(5).toString()));

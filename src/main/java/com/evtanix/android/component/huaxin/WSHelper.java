@@ -183,11 +183,8 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 			final Object extra,final String bizProcessName,final String id,
 			final ArrayList<RequestParam> params,
 			final ArrayList<RequestParam> variables){
+		initSessionId();
 		String sessionId = getSessionId();
-		if(sessionId == null){
-			initSessionId();
-			sessionId = getSessionId();
-		}
 		// With no session even after a fresh login, the request is reported through handleFailure.
 		if(sessionId != null){
 			WebserviceTask wt = new WebserviceTask(requestCallback, requestID, ServiceConfig.Endpoint.url, "http://ws.livebos.apex.com/", "execBizProcess");
@@ -214,11 +211,8 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 	public void query(final RequestCallback requestCallback,final int requestID,
 			final Object extra,final String objectName,
 			final ArrayList<RequestParam> needParams,final String Dates,final QueryOption queryOption){
+		initSessionId();
 		String sessionId = getSessionId();
-		if(sessionId == null){
-			initSessionId();
-			sessionId = getSessionId();
-		}
 		if(sessionId != null){
 			WebserviceTask wt = new WebserviceTask(requestCallback, requestID, ServiceConfig.Endpoint.url, "http://ws.livebos.apex.com/", "query");
 			wt.parameters.put("sessionId",sessionId);
@@ -261,10 +255,7 @@ public class WSHelper implements RequestCallback,UserInfoListener{
 						Toast.makeText(context, "请求失败" ,Toast.LENGTH_LONG).show(); 
 					}
 				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-				Toast.makeText(context, "请求失败" ,Toast.LENGTH_LONG).show();
-			} catch (ExecutionException e) {
+			} catch (InterruptedException | ExecutionException e) {
 				e.printStackTrace();
 				Toast.makeText(context, "请求失败" ,Toast.LENGTH_LONG).show();
 			}

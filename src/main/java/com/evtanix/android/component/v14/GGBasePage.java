@@ -679,16 +679,12 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer, Th
                             "sp_costline_guide_display", true);
                     // 是否支持分时成本线
                     boolean isSupport = isSupportCostlineGuide(mStockInfo);
-                    if (isOpen && isSupport) {
-                        // mHasShownGuide is static, so the cost-line dialog shows at most once per
-                        // process across all pages. Once it is set, this path reports
-                        // onGuideShow(false) instead of showing the dialog.
-                        if (!mHasShownGuide) {
-                            mHasShownGuide = true;
-                            showCostLineGuide();
-                        } else {
-                            mOnGuideDismissListener.onGuideShow(false);
-                        }
+                    // mHasShownGuide is static, so the cost-line dialog shows at most once per
+                    // process across all pages. Once it is set, this path reports
+                    // onGuideShow(false) instead of showing the dialog.
+                    if (isOpen && isSupport && !mHasShownGuide) {
+                        mHasShownGuide = true;
+                        showCostLineGuide();
                     } else {
                         mOnGuideDismissListener.onGuideShow(false);
                     }

@@ -74,13 +74,17 @@ class GetAppStorage : BaseJavaScriptInterface(), LocationListener {
             }
         }
         if (location != null) {
-            val data = JSONObject()
-            data.put(KEY_LATITUDE, location.latitude)
-            data.put(KEY_LONGITUDE, location.longitude)
-            operatorCallBack(CODE_SUCCESS, MSG_EMPTY, data)
+            callBackLocation(location)
         } else {
             operatorCallBack(CODE_CRITERIA_ERROR, MSG_CRITERIA_ERROR)
         }
+    }
+
+    private fun callBackLocation(location: Location) {
+        val data = JSONObject()
+        data.put(KEY_LATITUDE, location.latitude)
+        data.put(KEY_LONGITUDE, location.longitude)
+        operatorCallBack(CODE_SUCCESS, MSG_EMPTY, data)
     }
 
     @SuppressLint("MissingPermission")
@@ -166,10 +170,7 @@ class GetAppStorage : BaseJavaScriptInterface(), LocationListener {
     override fun onLocationChanged(location: Location?) {
         locationManager!!.removeUpdates(this)
         if (location != null) {
-            val data = JSONObject()
-            data.put(KEY_LATITUDE, location.latitude)
-            data.put(KEY_LONGITUDE, location.longitude)
-            operatorCallBack(CODE_SUCCESS, MSG_EMPTY, data)
+            callBackLocation(location)
         }
     }
 

@@ -59,24 +59,25 @@ public class HFOpenApplication extends BaseJavaScriptInterface {
 					demoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 					context.startActivity(demoIntent);
 				} catch (Exception e) {
-					wv.post(new Runnable() {
-
-						@Override
-						public void run() {
-							WebViewUtils.loadUrl(wv, "javascript:" + data.getMcallbackname() + "()");
-						}
-					});
+					callBackPage(data, wv);
 				}
 		}
 		else{
-			wv.post(new Runnable() {
-
-				@Override
-				public void run() {
-					WebViewUtils.loadUrl(wv, "javascript:" + data.getMcallbackname() + "()");
-				}
-			});
+			callBackPage(data, wv);
 		}
+	}
+
+	/**
+	 * 在页面中调用回调方法
+	 */
+	private void callBackPage(final JumpApplicationData data ,final WebView wv){
+		wv.post(new Runnable() {
+
+			@Override
+			public void run() {
+				WebViewUtils.loadUrl(wv, "javascript:" + data.getMcallbackname() + "()");
+			}
+		});
 	}
 	
 	/*

@@ -22,10 +22,8 @@ public class HttpPostFunc extends HttpGetFunc {
         if(reqHost == null || "".equals(reqHost)) return false;
         try{
             HttpResponse response = ((PostRequest) HttpRequestFactory.post(reqHost).params(reqParams)).execute();
-            if(response != null){
-                onActionCallBack(getResponseJsonObj((String) response.body() , response.code()));
-                return true;
-            }
+            onActionCallBack(getResponseJsonObj((String) response.body() , response.code()));
+            return true;
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -7,7 +7,8 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.io.IOException;
+import com.obrito.lib.core.uti.IOUtil;
+
 import java.io.InputStream;
 
 /**
@@ -31,10 +32,7 @@ public class GifView extends View {
         } else {
             InputStream in = getResources().openRawResource(resId);
             mMovie = Movie.decodeStream(in);
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
+            IOUtil.closeQuietly(in);
         }
         mMovieStart = 0;
         requestLayout();

@@ -62,6 +62,7 @@ public class WebPageBridgeTest {
         return message;
     }
 
+    /** Hands one message with the given data to the page's "android" object, as its bridge does. */
     private static void send(WebView webView, String handlerName, String callbackId, String data) throws Exception {
         Object android = shadowOf(webView).getJavascriptInterface("android");
         Method onActionEvent = android.getClass().getMethod("onActionEvent", String.class);

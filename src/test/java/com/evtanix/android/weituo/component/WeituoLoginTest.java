@@ -91,7 +91,7 @@ public class WeituoLoginTest {
     }
 
     /** Request fields: a count and a marker byte, then tag, length (low byte first) and bytes for each. */
-    private static Map<Integer, String> fields(byte[] body) throws IOException {
+    public static Map<Integer, String> fields(byte[] body) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
         in.skipBytes(2);
         Map<Integer, String> map = new HashMap<>();

@@ -115,8 +115,8 @@ public class HangQingHkUsBankuaiTable extends HangQingColumnDragableTable
 
     @Override
     public void onForeground() {
-        // Index 2, the leading stock column, is made unsortable; index 0 is skipped by the guard in
-        // generateSortableArray.
+        // Index 2, the leading stock column, is made unsortable; index 0 is skipped by the guard
+        // in generateSortableArray.
         header.setItemsSortable(generateSortableArray(2));
         initColumnWidth();
         super.onForeground();

@@ -97,8 +97,7 @@ public class ZhangDieFenBuGraph extends View {
         mTextPaint.setColor(textDefaultColor);
         mTextPaint.setTextSize(mTextSize);
 
-        // Each label gets an equal share of the content width, e.g. 330 px gives 30 px per
-        // label.
+        // Each label gets an equal share of the content width, e.g. 330 px gives 30 px per label.
         final float textSpace = contentWidth / (float) DRAW_TEXTS.length;
         float startX = getPaddingLeft() + textSpace / 2;
         // 绘制文字 下划线位置

@@ -185,8 +185,8 @@ public class GuoJinMoreNotice extends LinearLayout implements Component, View.On
 	@Override
 	public void onClick(View v) {
 		if (v == btnSet) {
-			// The "null" check matches a back URL whose text is "null". A stored
-			// back URL is used only once.
+			// The "null" check matches a back URL whose text is "null". A stored back URL is used
+			// only once.
 			if(gobackUrl != null && !gobackUrl.equals("null")){
 				mWebView.loadUrl(gobackUrl);
 				gobackUrl = null;

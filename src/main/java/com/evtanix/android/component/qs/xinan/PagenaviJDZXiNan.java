@@ -92,11 +92,11 @@ public class PagenaviJDZXiNan extends LinearLayout implements ComponentClinet, C
         int bgColor = ThemeManager.getColor(getContext(), R.color.xn_user_center_bg_color);
         setBackgroundColor(bgColor);
         mRBZiXunProduct.setBackgroundColor(bgColor);
-        // getDrawableRes result is loaded as a colour state list, so it must resolve to a colour
-        // state list resource.
-        mRBZiXunProduct.setTextColor(getResources().getColorStateList(ThemeManager.getDrawableRes(getContext(), R.drawable.pagenavi_product_text_xinan)));
+        // The themed resource is loaded as a colour state list, so it must be a colour state list
+        // resource.
+        mRBZiXunProduct.setTextColor(ThemeManager.getColorStateList(getContext(), R.drawable.pagenavi_product_text_xinan));
         mRBFinanceProduct.setBackgroundColor(bgColor);
-        mRBFinanceProduct.setTextColor(getResources().getColorStateList(ThemeManager.getDrawableRes(getContext(), R.drawable.pagenavi_product_text_xinan)));
+        mRBFinanceProduct.setTextColor(ThemeManager.getColorStateList(getContext(), R.drawable.pagenavi_product_text_xinan));
     }
 
     private void setCurrentLoginType(JDZType jdzType) {

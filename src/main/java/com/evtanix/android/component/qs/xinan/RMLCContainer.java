@@ -163,22 +163,10 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
             JSONObject allData = new JSONObject(data);
             if (allData.has("error_no") && !("0".equals(allData.getString("error_no")))) {
                 //如果error不为零，说明获取数据失败
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        recommendList.setVisibility(GONE);
-                    }
-                });
+                postListVisibility(GONE);
                 return this.items != null ? this.items : items;
             }
-            // parseData runs on the pool thread, so the list is shown and hidden on the main
-            // thread.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    recommendList.setVisibility(VISIBLE);
-                }
-            });
+            postListVisibility(VISIBLE);
             if (allData.has("results")) {
                 // results is read as a string and parsed again, so it may arrive as a nested JSON
                 // string or as an array. An empty array throws JSONException here, which leaves
@@ -236,6 +224,18 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
             e.printStackTrace();
         }
         return items;
+    }
+
+    /**
+     * parseData runs on the pool thread, so the list is shown and hidden on the main thread.
+     */
+    private void postListVisibility(final int visibility) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                recommendList.setVisibility(visibility);
+            }
+        });
     }
 
 

@@ -331,26 +331,26 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements OnItemClickLis
                 }
                 items.add(item);
             }
-            // requestCache parses on the pool thread, so the list is shown on the main thread.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    menuList.setVisibility(VISIBLE);
-                }
-            });
+            postListVisibility(VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
-            // Reads menuList, so this must not run before onFinishInflate. It is hidden on the
-            // main thread, like the show above.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    menuList.setVisibility(GONE);
-                }
-            });
+            // Reads menuList, so this must not run before onFinishInflate.
+            postListVisibility(GONE);
             items.clear();
         }
         return items;
+    }
+
+    /**
+     * requestCache parses on the pool thread, so the list is shown and hidden on the main thread.
+     */
+    private void postListVisibility(final int visibility) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                menuList.setVisibility(visibility);
+            }
+        });
     }
 
     @Override

@@ -286,8 +286,8 @@ public class ForecastStockListView extends RelativeLayout implements TopMixedKli
         }
         
         mDataList = new ArrayList<StockItem>();
-        // Every new list starts with all rows collapsed and no kline data. Adapter.last is
-        // reset here so it never points at an index from the old list.
+        // Every new list starts with all rows collapsed and no kline data. Adapter.last is reset
+        // here so it never points at an index from the old list.
         mStockAdapter.last = 0;
         for(int i=0;i<tmpList.size();i++){
             mDataList.add(new StockItem(false,tmpList.get(i)));
@@ -571,8 +571,8 @@ public class ForecastStockListView extends RelativeLayout implements TopMixedKli
 
     @Override
     public void onTopKlineComplete() {
-        // Collapses whatever row was last opened by tap and expands the first row. last is
-        // updated to 0, so a later tap on another row collapses row 0.
+        // Collapses whatever row was last opened by tap and expands the first row. last is updated
+        // to 0, so a later tap on another row collapses row 0.
         StockItem lastItem = mStockAdapter.getItem(mStockAdapter.getLast());
         if (lastItem != null) {
             lastItem.selected = false;
