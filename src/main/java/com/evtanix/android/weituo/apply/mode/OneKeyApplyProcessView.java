@@ -137,12 +137,15 @@ public class OneKeyApplyProcessView {
         }
 
         if (dialogView != null) {
+            final OneKeyApplyProcessDialogView view = dialogView;
             // Timer callbacks arrive off the main thread, so the dialog refresh is posted to the
             // main looper.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dialogView.notifyProcess(isEnd);
+                    if (dialogView == view) {
+                        view.notifyProcess(isEnd);
+                    }
                 }
             });
 
@@ -259,6 +262,10 @@ public class OneKeyApplyProcessView {
         public void remove() {
             InstanceRegistry.unregister(this);
             stopWtlTimerTask();
+            if (this.mWtlgTimer != null) {
+                this.mWtlgTimer.cancel();
+                this.mWtlgTimer = null;
+            }
             //取消一键申购动作
             ApplyStockStore.getInstance()
                     .cancelRequest(mAccountStr, OneKeyApplyProcessView.this.applyStockList);
