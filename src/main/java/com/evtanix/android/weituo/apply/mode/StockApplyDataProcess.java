@@ -117,7 +117,7 @@ public class StockApplyDataProcess implements DataReceiver {
                 message.what = HANDLER_PARSE_EDU;
                 message.obj = content;
                 mHandler.sendMessage(message);
-            } else if (data instanceof StuffTableStruct) {
+            } else if (data instanceof StuffTableStruct && mHandler != null) {
                 StuffTableStruct stuffTableStruct = (StuffTableStruct) data;
                 Message message = Message.obtain();
                 message.what = HANDLER_PARSE_EDU_QS;
@@ -411,6 +411,7 @@ public class StockApplyDataProcess implements DataReceiver {
         InstanceRegistry.unregister(mNewStockListNetwork);
         InstanceRegistry.unregister(mOneKeyApplyNetWorkClient);
         if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         mWeituoStockApply = null;

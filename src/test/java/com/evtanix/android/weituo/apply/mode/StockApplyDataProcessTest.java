@@ -87,4 +87,19 @@ public class StockApplyDataProcessTest {
         rows = receiveTodayList();
         assertFalse(rows.get(0).isValid(true));
     }
+
+    /** A limit table (22512 reply) still queued, or arriving, once the page is removed must not crash. */
+    @Test
+    public void limitTableAfterRemovalIsDropped() {
+        StuffTableStruct table = new StuffTableStruct(false);
+        table.row = 1;
+        table.dataTable = new Hashtable<Integer, String[]>();
+        StockApplyDataProcess process = new StockApplyDataProcess(null, RuntimeEnvironment.getApplication());
+        process.mLimitNetwork.receive(table);
+        process.onRemove();
+        shadowOf(Looper.getMainLooper()).idle();
+        process.mLimitNetwork.receive(table);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, process.mHuLimit);
+    }
 }
