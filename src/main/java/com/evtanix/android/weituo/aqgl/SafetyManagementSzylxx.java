@@ -285,6 +285,7 @@ public class SafetyManagementSzylxx extends LinearLayout implements
 							((HexinApplication) getContext()
 									.getApplicationContext())
 									.setSaftyMsg(null);
+							saftyMsg = null;
 							request();
 						}
 					});
