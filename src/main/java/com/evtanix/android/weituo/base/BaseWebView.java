@@ -36,6 +36,7 @@ public class BaseWebView extends WebViewEx {
     public void dismissProgressBar() {
         try {
             if (!isProgressBarDismiss) {
+                isProgressBarDismiss = true;
                 MiddlewareProxy.cancelProgressbar();
             }
         } catch (Exception e) {
