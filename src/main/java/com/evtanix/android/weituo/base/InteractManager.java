@@ -441,7 +441,10 @@ public class InteractManager {
                     if (jsonObj.has(SPECIAL_EXTEND_KEY)) {
                         // spclextend replaces extParams entirely. It is later merged into SDK
                         // launches and menu jumps.
-                        extParams = parseParamMap(jsonObj.optString(SPECIAL_EXTEND_KEY));
+                        HashMap<String, String> parsedExt = parseParamMap(jsonObj.optString(SPECIAL_EXTEND_KEY));
+                        if (parsedExt != null) {
+                            extParams = parsedExt;
+                        }
                     }
                     result = true;
                 }
@@ -575,7 +578,9 @@ public class InteractManager {
 
         // A fresh countdown starts only after the dialog views exist, because the task needs
         // okButton.
+        handler.removeCallbacks(countdownTask);
         if (config.countdownSeconds > 0) {
+            countdown = config.countdownSeconds;
             handler.post(countdownTask);
         }
 
@@ -657,9 +662,7 @@ public class InteractManager {
                     textView.append(buildClickableText(action, ""));
                 }
             } else {
-                // An item without 《》 replaces the whole text rather than appending, discarding
-                // earlier items.
-                textView.setText(string);
+                textView.append(string);
             }
         }
 
@@ -699,11 +702,12 @@ public class InteractManager {
         span.setClickProtocolStatusListener(new ClickableStatusListener() {
             @Override
             public void handleClickableStatus(boolean click) {
-                // A click on the span sets the pending-protocol flag to the reported value. It
-                // then re-applies the configured check state so the OK button state is
-                // re-evaluated.
+                // A click on the span sets the pending-protocol flag to the reported value. The
+                // OK button state is then re-evaluated against the current check state.
                 config.mustClickProtocol = click;
-                checkBox.setChecked(config.checkStatus);
+                if (countdown == 0) {
+                    setButtonEnabled(checkBox.isChecked());
+                }
             }
         });
         spanString.setSpan(span, 0, spanString.length(),
@@ -1162,9 +1166,9 @@ public class InteractManager {
                 continue;
             } else {
                 for (int i = 0; i < keySize; i++) {
-                    // This is a prefix test, so with ten or more controls "ctrlid_1" also matches
-                    // "ctrlid_10". The later matching index then overwrites keys[i].
-                    if (line.startsWith(CTRL_ID_PREFIX + i)) {
+                    // The index must not be followed by another digit, so "ctrlid_1" does not
+                    // match "ctrlid_10".
+                    if (isCtrlLine(line, CTRL_ID_PREFIX + i)) {
                         try {
                             // A control id that cannot be parsed is skipped and leaves keys[i] at
                             // 0.
@@ -1173,7 +1177,7 @@ public class InteractManager {
                             e.printStackTrace();
                         }
                     }
-                    if (line.startsWith(CTRL_VALUE_PREFIX + i)) {
+                    if (isCtrlLine(line, CTRL_VALUE_PREFIX + i)) {
                         vals[i] = extractRawValue(line);
                     }
                 }
@@ -1193,6 +1197,13 @@ public class InteractManager {
         params.put(keys, vals);
         // 设置拓展key值
         params.putExt(extKeys, extVals);
+    }
+
+    private static boolean isCtrlLine(String line, String prefix) {
+        if (!line.startsWith(prefix)) {
+            return false;
+        }
+        return line.length() == prefix.length() || !Character.isDigit(line.charAt(prefix.length()));
     }
 
     /**
