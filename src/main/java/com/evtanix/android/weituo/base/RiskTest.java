@@ -195,7 +195,7 @@ public class RiskTest extends LinearLayout implements Component, DataReceiver,
 
     @Override
     public TitleStruct getTitleStruct() {
-        if (!TextUtils.isEmpty(getResources().getString(R.string.risk_test_page))) {
+        if (titleBarStruct == null && !TextUtils.isEmpty(getResources().getString(R.string.risk_test_page))) {
             titleBarStruct = new TitleStruct();
             String titleText = getResources().getString(R.string.risk_test_page);
             titleBarStruct.setTitle(titleText);
@@ -311,7 +311,9 @@ public class RiskTest extends LinearLayout implements Component, DataReceiver,
                     String htmlContent = CharsetUtil.decodeUrlBase64(parseData, CHARSET_UTF8);
                     //截取到</html>结尾
                     int tempIndex = htmlContent.lastIndexOf("</html>");
-                    htmlContent = htmlContent.substring(0, tempIndex + 7);
+                    if (tempIndex >= 0) {
+                        htmlContent = htmlContent.substring(0, tempIndex + 7);
+                    }
                     //将网页内容缓存到缓存区
                     saveHTMLInInternalStorage(htmlContent);
                     receiveSuccessfully = true;
