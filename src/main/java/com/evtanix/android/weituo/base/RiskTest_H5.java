@@ -198,7 +198,7 @@ public class RiskTest_H5 extends LinearLayout implements Component,
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String reUrl) {
             WebView.HitTestResult hitTestResult = view.getHitTestResult();
-            if(!TextUtils.isEmpty(reUrl) && hitTestResult.getExtra() == null){
+            if(!TextUtils.isEmpty(reUrl) && hitTestResult.getExtra() == null && reUrl.indexOf("fxcp?action=goback") < 0){
                 //非点击链接触发的跳转（如重定向），直接在当前页面加载
                 view.loadUrl(reUrl);
                 return true;
