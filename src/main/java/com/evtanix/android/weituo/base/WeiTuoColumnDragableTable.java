@@ -545,10 +545,10 @@ public abstract class WeiTuoColumnDragableTable extends ColumnDragableTable impl
 		}
 		if (mFixCountLineType == 2) {
 			item.setValues(values, colors, null, model != null ? model.getColLen() : null, mColumnWidth,
-					mColumnFixWidth, model.filterIndex, 1, marketName);
+					mColumnFixWidth, model != null ? model.filterIndex : null, 1, marketName);
 		} else if (mFixCountLineType == 1) {
 			item.setValuesWithOneLine(model, values, colors, model != null ? model.getColLen() : null, mColumnWidth,
-					mColumnFixWidth, "null", model.filterIndex);
+					mColumnFixWidth, "null", model != null ? model.filterIndex : null);
 			item.setMarketId(marketName);
 		}
 	}
