@@ -362,7 +362,7 @@ public class RePurChaseAuto extends WeiTuoColumnDragableTable implements View.On
 					cellValue = "";
 				}
 			} else {
-				cellValue = null;
+				cellValue = tableRowData.getAmount();
 			}
 			tableRowData.setAmount(cellValue);
 
