@@ -365,6 +365,9 @@ public class RePurChaseBuyPage extends WeiTuoColumnDragableTable implements View
         String Code = splitCode[0];
         // strCode_data is null until the first table arrives through saveTabledata. The field is
         // also left null when the table has no 2102 column.
+        if (strCode_data == null) {
+            return true;
+        }
         for (int i = 0; i < strCode_data.length; i++) {
             if (Code.equals(strCode_data[i])) {
                 return false;
@@ -397,8 +400,7 @@ public class RePurChaseBuyPage extends WeiTuoColumnDragableTable implements View
             strCode_data = staff.getData(2102); // 产品
             if (strCode_data != null && strCode_data.length > 0) {
                 code = strCode_data[i];
-                // Holds the length of the last row's code. sendBuyRequest uses it to cut the
-                // input.
+                // Holds the length of the last row's code.
                 productCodeLeng = code.length();
             }
             rowModel.setCode(code);
@@ -648,10 +650,10 @@ public class RePurChaseBuyPage extends WeiTuoColumnDragableTable implements View
         // A checked box counts only while it is visible. Hidden state always sends flag 0.
         int autoFlag = (automaticallyRenew.getVisibility() == VISIBLE && automaticallyRenew.isChecked()) ? 1 : 0;
         String code = productCode.getText().toString();
-        // Cuts the typed text down to the length of the last code seen in the table. With
+        // Keeps only the first space-separated token, the same token decideCode checked. With
         // isSupportSameCode the field holds "code  name" from the popup, so this keeps only the
-        // code part. If no table has arrived yet, productCodeLeng is 0 and an empty code is sent.
-        code = code.substring(0, productCodeLeng);
+        // code part.
+        code = code.split(" ")[0];
         String price = buyPrice.getText().toString();
         Reqctrl ctrlInstance = new Reqctrl("5113");
         ctrlInstance.put(2102, code);
