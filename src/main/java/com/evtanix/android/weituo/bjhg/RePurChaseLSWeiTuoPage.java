@@ -105,7 +105,8 @@ public class RePurChaseLSWeiTuoPage extends WeiTuoQueryComponentBaseDate{
 	 */
 	@Override
 	public void middlewareRequest(String startTime, String endTime) {
-		if(isToday(startTime)&&isToday(endTime)){
+		isDay = isToday(startTime)&&isToday(endTime);
+		if(isDay){
 			// A today-only query sends no control text at all.
 			MiddlewareProxy.request(2984, 2008, getInstanceId(), null);
 		}else{
