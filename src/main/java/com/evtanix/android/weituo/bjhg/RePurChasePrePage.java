@@ -86,7 +86,7 @@ public class RePurChasePrePage extends WeiTuoQueryComponentBase implements RePur
                 // Requests a window padded by 14 rows on each side of the visible range, with at
                 // least 20 rows. For example, visible rows 30 to 39 request start 16 and count 38.
                 startRow = Math.max(first - 14, 0);
-                requestRowCount = Math.max(last - first + 28, 20);
+                requestRowCount = Math.max(last - first + 29, 20);
             }
         }
         HexinApplication hexinApplication = (HexinApplication) getContext().getApplicationContext();
@@ -236,6 +236,25 @@ public class RePurChasePrePage extends WeiTuoQueryComponentBase implements RePur
 
     }
 
+    private boolean isSzRow(int position) {
+        int[] ids = model != null ? model.getIds() : null;
+        String value[] = model != null ? model.getValueByPosition(position) : null;
+        String marketvalue = null;
+        String productName = null;
+        if (ids != null && value != null && ids.length == value.length) {
+            for (int i = 0; i < ids.length; i++) {
+                if (ids[i] == 2167) {
+                    marketvalue = value[i];
+                }
+                if (ids[i] == 2108) {
+                    productName = value[i];
+                }
+            }
+        }
+        return marketvalue != null ? "1".equals(marketvalue) : productName != null ? productName
+                .contains("深") : isSz;
+    }
+
     private String builderString(final int position) {
         try {
             if (model != null) {
@@ -278,10 +297,8 @@ public class RePurChasePrePage extends WeiTuoQueryComponentBase implements RePur
                 Button okbtn = (Button) dialog.findViewById(R.id.ok_btn);
                 okbtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        // The submit format follows the isSz setting, not the per-row check in
-                        // onItemClick. A row judged Shenzhen by its own fields still takes the
-                        // plain path when isSz is false.
-                        if (isSz) {
+                        // The submit format follows the same per-row check as onItemClick.
+                        if (isSzRow(position)) {
                             notifyDialogClickSZ(true, position);
                         } else {
                         notifyDialogClick(true, position);
