@@ -217,43 +217,51 @@ public class RePurchaseList extends RelativeLayout implements
     private void setItemData(View view, RePurchaseData data)
     {
         TextView result0 = (TextView) view.findViewById(R.id.result0);
-        // A field that is null or empty leaves the TextView as it was. With a recycled
-        // convertView, that cell still shows the previous row's text.
+        // A field that is null or empty leaves the TextView blank, so a recycled convertView
+        // does not keep the previous row's text.
+        result0.setText("");
         if (data.getProductCode() != null && !data.getProductCode().equals(""))
         {
             result0.setText(data.getProductCode());
         }
         TextView result1 = (TextView) view.findViewById(R.id.result1);
+        result1.setText("");
         if (data.getProductName() != null && !data.getProductName().equals(""))
         {
             result1.setText(data.getProductName());
         }
         TextView result2 = (TextView) view.findViewById(R.id.result2);
+        result2.setText("");
         if (data.getReserveDate() != null && !data.getReserveDate().equals(""))
         {
             result2.setText(data.getReserveDate());
         }
         TextView result3 = (TextView) view.findViewById(R.id.result3);
+        result3.setText("");
         if (data.getExpireYield() != null && !data.getExpireYield().equals(""))
         {
             result3.setText(data.getExpireYield());
         }
         TextView result4 = (TextView) view.findViewById(R.id.result4);
+        result4.setText("");
         if (data.getResult4Text() != null && !data.getResult4Text().equals(""))
         {
             result4.setText(data.getResult4Text());
         }
         TextView result5 = (TextView) view.findViewById(R.id.result5);
+        result5.setText("");
         if (data.getEarlyTerminationYield() != null && !data.getEarlyTerminationYield().equals(""))
         {
             result5.setText(data.getEarlyTerminationYield());
         }
         TextView result6 = (TextView) view.findViewById(R.id.result6);
+        result6.setText("");
         if (data.getRepurchaseAmount() != null && !data.getRepurchaseAmount().equals(""))
         {
             result6.setText(data.getRepurchaseAmount());
         }
         TextView result7 = (TextView) view.findViewById(R.id.result7);
+        result7.setText("");
         if (data.getResult7Text() != null && !data.getResult7Text().equals(""))
         {
             result7.setText(data.getResult7Text());
@@ -511,9 +519,10 @@ public class RePurchaseList extends RelativeLayout implements
 		String dayStr = day < 10 ? "0" + day : day + "";
 		setDateTime(year+mon+dayStr+"");
 		// content comes from the last onItemClick; if no row was clicked first it is null and the
-		// text starts with "null". The date line is added on every call, so repeated date picks
-		// stack lines.
-		content = content + "\n7.预约日期:  "+year+mon+dayStr;
+		// text starts with "null". Any earlier date line is replaced, so repeated date picks
+		// keep a single date line.
+		String base = content != null && content.indexOf("\n7.预约日期:") >= 0 ? content.substring(0, content.indexOf("\n7.预约日期:")) : content;
+		content = base + "\n7.预约日期:  "+year+mon+dayStr;
 		 // Position 0 is always sent here, so the confirm and cancel callbacks for a reservation
 		 // do not carry the clicked row.
 		 showDialog(title[1], content, getContext(), tipContent,0);
