@@ -200,13 +200,16 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
 
 		@Override
 		public void receive(StuffBaseStruct stuff) {
-			// The productCode line runs on the reply thread, not via post, and indexes [1] without
-			// a length check, unlike the name update below.
+			// The productCode line runs on the reply thread, not via post, and like the name update
+			// below reads [1] only when that line is present.
 			if (stuff instanceof StuffCtrlStruct) {
 				final StuffCtrlStruct ctrlStruct = (StuffCtrlStruct) stuff;
 				if (!TextUtils.isEmpty(ctrlStruct.getCtrlContent(2102))) {
 					// 更新产品id
-					productCode = ctrlStruct.getCtrlContent(2102).split("\n")[1];
+					String[] codes = ctrlStruct.getCtrlContent(2102).split("\n");
+					if (codes.length > 1) {
+						productCode = codes[1];
+					}
 				}
 				// 更新显示产品名称
 				if (!TextUtils.isEmpty(ctrlStruct.getCtrlContent(2103))) {
