@@ -75,7 +75,7 @@ public class CashChangeProductPage extends MRelativeLayout implements PageDataHa
                 // Picking the product named by productCode only shows a notice. Otherwise the
                 // checked product's name is sent under 36676 together with 2109 = "1". An empty
                 // name sends nothing.
-                if(list != null && !TextUtils.isEmpty(productCode)){
+                if(list != null && !list.isEmpty() && !TextUtils.isEmpty(productCode)){
                     if(productCode.equals(list.get(checkedPosition).getName())){
                         noticeDialog(getResources().getString(R.string.tv_cash_change_product_reselect_content));
                     }else{
