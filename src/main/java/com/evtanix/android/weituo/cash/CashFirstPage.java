@@ -92,6 +92,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 
 	public String smallTitleName;
 	public String productCodeA;
+	private int mYieldRequestSeq;
 
 	public int selectTabType;
 	public static final int TAB_TYPE_YIELD = 10;// 收益率
@@ -342,7 +343,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 		String masterStr = data.getCtrlContent(36656);
 		if (!TextUtils.isEmpty(masterStr)) {
 			String[] items = masterStr.split("\n");
-			if (items.length > 0) {
+			if (items.length > 1) {
 				String state = items[1];
 				// Any state other than "0" returns at once. The title, product code and balance
 				// fields below are then left as they were.
@@ -371,7 +372,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 		String smallTitleContent = data.getCtrlContent(2103);
 		if (!TextUtils.isEmpty(smallTitleContent)) {
 			String[] items = smallTitleContent.split("\n");
-			if (items.length > 0) {
+			if (items.length > 1) {
 				this.smallTitleName = items[1];
 				getTitleStruct();
 			}
@@ -382,7 +383,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 		String productCodeContent = data.getCtrlContent(2102);
 		if (!TextUtils.isEmpty(productCodeContent)) {
 			String[] items = productCodeContent.split("\n");
-			if (items.length > 0) {
+			if (items.length > 1) {
 				productCodeA = items[1];
 				if(!TextUtils.isEmpty(productCodeA)){
 					tvTabTypeYield.setTextColor(getResources().getColor(R.color.cash_first_type_tab_selected_text_color));
@@ -399,7 +400,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 		String zcContent = data.getCtrlContent(36651);
 		if (!TextUtils.isEmpty(zcContent)) {
 			String[] items = zcContent.split("\n");
-			if (items.length > 0) {
+			if (items.length > 1) {
 				// Total assets are formatted only when the value is numeric. Otherwise the view
 				// keeps whatever text it already had.
 				if (StringUtils4.isNumber(items[1])) {
@@ -411,7 +412,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 		String zrsyContent = data.getCtrlContent(36652);
 		if (!TextUtils.isEmpty(zrsyContent)) {
 			String[] items = zrsyContent.split("\n");
-			if (items.length > 0) {
+			if (items.length > 1) {
 				// The text is built from the string resource, then the raw value, then "元".
 				String todayIncome = getResources().getString(R.string.tv_cash_first_zrsy) + items[1] + "元";
 				zrsy.setText(todayIncome);
@@ -421,7 +422,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 		String ljsyContent = data.getCtrlContent(36653);
 		if (!TextUtils.isEmpty(ljsyContent)) {
 			String[] items = ljsyContent.split("\n");
-			if (items.length > 0) {
+			if (items.length > 1) {
 				ljsy.setText(items[1]);
 			}
 		}
@@ -429,7 +430,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 		String sylContent = data.getCtrlContent(36654);
 		if (!TextUtils.isEmpty(sylContent)) {
 			String[] items = sylContent.split("\n");
-			if (items.length > 0) {
+			if (items.length > 1) {
 				syl.setText(items[1]);
 			}
 		}
@@ -437,7 +438,7 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 		String wfsyContent = data.getCtrlContent(36655);
 		if (!TextUtils.isEmpty(wfsyContent)) {
 			String[] items = wfsyContent.split("\n");
-			if (items.length > 0) {
+			if (items.length > 1) {
 				wfsy.setText(items[1]);
 			}
 		}
@@ -603,18 +604,22 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 
 	/**
 	 * Fetches the chart JSON for one product and redraws the line chart for the given span and
-	 * tab. workDays and selectTab are captured by the callback, so a slower earlier reply can
-	 * still redraw the chart after a newer tap. The product code is appended straight onto the
+	 * tab. workDays and selectTab are captured by the callback, and only the reply to the latest
+	 * request redraws the chart. The product code is appended straight onto the
 	 * configured base URL.
 	 */
 	public void requestYieldJson(final int workDays, String productCode, final int selectTab) {
 		Resources res = this.getResources();
+		final int seq = ++mYieldRequestSeq;
 
 		HttpRequestFactory.get(res.getString(R.string.cash_first_line_charts_url) + productCode)
 				.execute(new StringCallback() {
 
 					@Override
 					public void onSuccess(HttpResponse<String> response) {
+						if (seq != mYieldRequestSeq) {
+							return;
+						}
 						JSONObject data;
 						try {
 							data = new JSONObject(response.getData());
