@@ -288,9 +288,12 @@ public class CashOpenPermissionProtocolPage extends MLinearLayout {
                                 file.createNewFile();
 
                                 FileOutputStream outStream = new FileOutputStream(file);
-                                outStream.write(body, 0, body.length);
-                                outStream.flush();
-                                outStream.close();
+                                try {
+                                    outStream.write(body, 0, body.length);
+                                    outStream.flush();
+                                } finally {
+                                    outStream.close();
+                                }
 
                                 message.what = MSG_DOWNLOAD_SUCCESS;
                             } catch (IOException e) {
