@@ -68,6 +68,11 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
      */
     public float capital = 0.0f;
 
+    /**
+     * The same balance as capital, parsed at double precision for the "exceeds" check.
+     */
+    private double capitalValue = 0.0d;
+
     public DatePickerDialog.OnDateSetListener mDateSetListener =
             new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year,
@@ -269,6 +274,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
                     if (data.length > 1) {
                         if (StringUtils4.isNumeric(data[1])) {
                             capital = Float.parseFloat(data[1]);
+                            capitalValue = Double.parseDouble(data[1]);
                         }
                         String text = data[1] + "元";
                         tvCapital.setText(text);
@@ -323,7 +329,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
                 } else if (StringUtils4.isInteger(etMoneyAmount.getText().toString())
                         && etMoneyAmount.getText().toString().startsWith("0")) {
                     noticeDialog("系统提示", getResources().getString(R.string.tv_cash_outcome_dialog_wrong_amount_tip));
-                } else if (Float.parseFloat(etMoneyAmount.getText().toString()) > capital) {
+                } else if (Double.parseDouble(etMoneyAmount.getText().toString()) > capitalValue) {
                     noticeDialog("金额超出", getResources().getString(R.string.tv_cash_outcome_dialog_empty_capital_tip));
                 } else if (StringUtils4.isInteger(etMoneyAmount.getText().toString())
                         && etMoneyAmount.getText().toString().length() > 16) {

@@ -88,4 +88,43 @@ public class CashOutcomePageTest {
         String order = sent.get(sent.size() - 1);
         assertTrue(order, order.startsWith("3732/21268/") && order.contains("ctrlid_0=36654\nctrlvalue_0=500.5"));
     }
+
+    /** A balance of 300000.00 and an amount one cent above it: the amount is refused, nothing is sent. */
+    @Test
+    public void withdrawalRefusesAnAmountOneCentAboveALargeBalance() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3732));
+        idle();
+        CashOutcomePage page = (CashOutcomePage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+
+        String balance = null;
+        for (String r : sent) if (r.startsWith("3732/21263/")) balance = r;
+        assertTrue(sent.toString(), balance != null);
+        StuffCtrlStruct reply = new StuffCtrlStruct();
+        reply.contentTable = new Hashtable<>();
+        reply.contentTable.put(36651, "可取\n300000.00");
+        InstanceRegistry.getClients(Integer.parseInt(balance.substring(0, balance.indexOf('\n')).split("/")[2])).get(0).receive(reply);
+        idle();
+
+        sent.clear();
+        page.etMoneyAmount.setText("300000.01");
+        page.findViewById(R.id.button_option).performClick();
+        idle();
+        assertTrue(sent.toString(), sent.isEmpty());
+    }
 }
