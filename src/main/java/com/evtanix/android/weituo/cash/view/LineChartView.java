@@ -624,6 +624,7 @@ public class LineChartView extends View {
         // Doubles the zoom about the origin; limitTransAndScale is not applied here.
         mMatrixTouch.postScale(2, 2);
         setDragEnabled(true);
+        invalidate();
     }
 
     private float getDistanceB2C(Paint p) {
