@@ -337,12 +337,13 @@ public class CNJJfhfs extends KFSJJfhsz implements View.OnClickListener,
             // other caption gets a confirm dialog whose OK sends a further request.
             if (getResources().getString(R.string.kfsjj_text_data_title)
                     .equals(title)) {
-
+                final int retMsgId = msgid;
+                final String retContent = content;
                 post(new Runnable() {
 
                     @Override
                     public void run() {
-                        showRetMsgDialog(msgid, content);
+                        showRetMsgDialog(retMsgId, retContent);
                     }
                 });
             }
@@ -384,6 +385,8 @@ public class CNJJfhfs extends KFSJJfhsz implements View.OnClickListener,
             // trim removes a trailing newline before splitting, so no empty last option appears.
             fenhongCollection = fenhong.trim().split("\n");
             newFenhongTv.setText(fenhongCollection[0]);
+            defaultFenHongFangShi = 0;
+            newFenHongindex = 0;
         }
         // Control 36711 is shown as the current dividend setting despite the local variable name.
         String funCode = ctrl.getCtrlContent(36711);
