@@ -140,8 +140,8 @@ public class CNJJjjzh extends WeiTuoColumnDragableTable implements View.OnClickL
                         sb.append(zhuCode);
                         mSoftKeyboard.hideKeyboard();
                         // Marks the reply as belonging to the 转入 side; a later 转出 lookup
-                        // overwrites this flag, so only the most recent request decides where a
-                        // reply is shown.
+                        // overwrites this flag, so a reply whose code matches only one field is
+                        // shown on that field's side.
                         isZhuanChuRequest = false;
                         MiddlewareProxy.request(ZHUANHUAN_FRAME_ID, JIJIN_INFO_PAGE_ID, getInstanceId(),
                                 sb.toString());
@@ -216,6 +216,11 @@ public class CNJJjjzh extends WeiTuoColumnDragableTable implements View.OnClickL
                 result = strValue[1].trim();
                 if (result != null && !"".equals(result)) {
                     if (zhuanChuCodeET != null) {
+                        boolean chuMatch = result.equals(zhuanChuCodeET.getText().toString());
+                        boolean ruMatch = result.equals(zhuanRuCodeET.getText().toString());
+                        if (chuMatch != ruMatch) {
+                            isZhuanChuRequest = chuMatch;
+                        }
                         if (isZhuanChuRequest) {
                             // Writing the code back fires the TextWatcher again; with six
                             // characters and enlager already false it does not re-request but
