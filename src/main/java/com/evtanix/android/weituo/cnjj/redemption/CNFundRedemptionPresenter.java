@@ -31,9 +31,10 @@ public class CNFundRedemptionPresenter extends HXMVPPresenter<CNFundRedemption> 
 
 	@Override
 	public void destroy() {
-		// Assumes setRequestPresenter was called; a null requestPresenter throws here, unlike in
-		// requestChicang.
-		requestPresenter.onRemove();
+		// A null requestPresenter is skipped here, as in requestChicang.
+		if (requestPresenter != null) {
+			requestPresenter.onRemove();
+		}
 	}
 
 	public void setRequestPresenter(HoldingsRequestPresenter requestPresenter) {
