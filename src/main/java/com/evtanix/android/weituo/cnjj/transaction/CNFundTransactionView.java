@@ -119,13 +119,15 @@ public class CNFundTransactionView extends MBaseMVPViewConstraintLayout<CNFundTr
             mSoftKeyboard.release();
             mSoftKeyboard = null;
         }
-        // Drops the dialog references without dismissing them. closeDialog only sees dialogs still
+        // Dismisses the dialogs and drops their references. closeDialog only sees dialogs still
         // referenced here.
         if (confirmDialog != null) {
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
 
         if (tipsDialog != null) {
+            tipsDialog.dismiss();
             tipsDialog = null;
         }
     }
@@ -163,11 +165,15 @@ public class CNFundTransactionView extends MBaseMVPViewConstraintLayout<CNFundTr
         if (isTradeVolumeTypePrice){
             inputType = 2;
             tradePrice.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            et_price.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            if (et_price != null) {
+                et_price.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            }
 
             if (mTradeVolumeTypePriceDecimalDigits != 0) {
                 tradePrice.setFilters(new InputFilter[]{new DecimalInputFilter().setDigits(mTradeVolumeTypePriceDecimalDigits)});
-                et_price.setFilters(new InputFilter[]{new DecimalInputFilter().setDigits(mTradeVolumeTypePriceDecimalDigits)});
+                if (et_price != null) {
+                    et_price.setFilters(new InputFilter[]{new DecimalInputFilter().setDigits(mTradeVolumeTypePriceDecimalDigits)});
+                }
             }
         }
 
