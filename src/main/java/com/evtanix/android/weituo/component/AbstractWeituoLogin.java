@@ -227,7 +227,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout
             return;
 
         if (account != null && account.getWeituoYYBInfo() != null && info != null) {
-            loginWeiTuo(wtLoginStateListener, info, sortOrder, requestRzrq);
+            loginWeiTuo(wtLoginStateListener, info, requestRzrq, sortOrder);
             mLastRequestTime = System.currentTimeMillis();
 
             if (WeituoAccountManager.getInstance().getLastLoginAccount() != null) {
