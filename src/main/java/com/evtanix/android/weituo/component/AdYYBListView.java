@@ -78,7 +78,7 @@ public class AdYYBListView extends LinearLayout implements Component, ImageLoade
             int count = mEntryListViewPageAdapter.getCount() - 1;
             if (currentItem < count) {
                 mViewPager.setCurrentItem(currentItem + 1);
-                mCurrentIndex = mCurrentIndex + 1;
+                mCurrentIndex = currentItem + 1;
             } else if (currentItem >= count) {
                 mViewPager.setCurrentItem(0);
                 mCurrentIndex = 0;
@@ -123,12 +123,12 @@ public class AdYYBListView extends LinearLayout implements Component, ImageLoade
     }
 
     /**
-     * Returns null when the bitmap already matches the width. Callers pass this straight to
-     * setImageDrawable, which then clears the image.
+     * Returns the bitmap unscaled when it already matches the width. Callers pass this straight to
+     * setImageDrawable.
      */
     private Drawable getHXAdBitmapDrawable(int width, Bitmap bitmap) {
         int new_width = width;
-        Drawable res = null;
+        Drawable res = new BitmapDrawable(getResources(), bitmap);
         if (new_width != bitmap.getWidth()) {
             // The same factor is used for both axes to keep the aspect ratio. For example, a 360px
             // bitmap scaled to width 1080 becomes 3x in each direction.
@@ -359,6 +359,7 @@ public class AdYYBListView extends LinearLayout implements Component, ImageLoade
 
             @Override
             public void onPageSelected(int arg0) {
+                mCurrentIndex = arg0;
                 // A stat hit is logged on every page change, both swipes and timed advances.
                 if (mItems != null && mItems.size() > arg0) {
                     String url = StatUrlBuilder.build("http://stat.example/q?",
@@ -434,7 +435,12 @@ public class AdYYBListView extends LinearLayout implements Component, ImageLoade
             // If the position is out of range, this returns null and adds no view.
             if (mViews != null && mViews.size() > position) {
                 ImageView view = mViews.get(position);
-                view.setImageBitmap(ImageLoader.getInstance().getBitmap(getContext(), mItems.get(position).imageUrl, AdYYBListView.this, true));
+                AdItem item = (AdItem) view.getTag();
+                Bitmap bitmap = ImageLoader.getInstance().getBitmap(getContext(), item.imageUrl, AdYYBListView.this, true);
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap = ThemeManager.getTransformedBitmap(bitmap);
+                    view.setImageDrawable(getHXAdBitmapDrawable(getMyWidth(), bitmap));
+                }
                 container.addView(view);
                 res = view;
             }
