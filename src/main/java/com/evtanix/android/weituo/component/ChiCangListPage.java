@@ -267,7 +267,13 @@ public class ChiCangListPage extends LinearLayout implements ComponentContainer 
         rootView.destroyDrawingCache();
         rootView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
         rootView.setDrawingCacheEnabled(true);
-        final Bitmap blurSource = rootView.getDrawingCache();
+        Bitmap drawingCache = rootView.getDrawingCache();
+        if (drawingCache == null) {
+            return;
+        }
+        // The worker blurs its own copy, so the root cache may be destroyed on the main thread meanwhile.
+        Bitmap.Config config = drawingCache.getConfig() != null ? drawingCache.getConfig() : Bitmap.Config.ARGB_8888;
+        final Bitmap blurSource = drawingCache.copy(config, false);
         if (blurSource == null) {
             return;
         }
