@@ -151,9 +151,13 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
 	  if(TextUtils.isEmpty(price) || !StringUtils4.isNumber(price)){
 		  return decimals(stockCode);
 	  }
-	  // Counts the digits after the dot. With no dot, indexOf gives -1, so the result is the whole
-	  // length: "12" yields 2, not 0. "12.345" yields 6 - 3 = 3.
-	  return price.length() - (price.indexOf(".") + 1);
+	  // Counts the digits after the dot. With no dot, the count for the stock code is used.
+	  // "12.345" yields 6 - 3 = 3.
+	  int indexDot = price.indexOf(".");
+	  if (indexDot < 0) {
+		  return decimals(stockCode);
+	  }
+	  return price.length() - (indexDot + 1);
   }
   /**
    * 根据小数点位数显示价格
@@ -201,11 +205,8 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
 			  sbf.append("0");
 		  }
 	  } else {// 小数点在第一个位置
-		  // A leading dot discards the whole value: ".5" becomes "0.00", not "0.50".
-		  sbf.append("0.");
-		  for (int i = 0; i < decimals; i++) {
-			  sbf.append("0");
-		  }
+		  // A leading dot gets a zero in front: ".5" becomes "0.50".
+		  sbf.append(displayPrice("0" + price, decimals));
 	  }
 	  price = sbf.toString();
 
@@ -541,10 +542,10 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
     HashMap<String, String> map = new HashMap<String, String>();
     String stockname = ctrlStuff.getCtrlContent(2103);// 股票名称
     if (stockname != null) {
-      // Server fields arrive as newline-separated text with the value at index 1; the length > 0
-      // checks still let a one-line value throw on index 1.
+      // Server fields arrive as newline-separated text with the value at index 1; a one-line
+      // value is kept as it is.
       String[] stocknames = stockname.split("\n");
-      if (stocknames.length > 0) {
+      if (stocknames.length > 1) {
         stockname = stocknames[1];
       }
       map.put("stockname", stockname);
@@ -553,7 +554,7 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
     String mStockCode = ctrlStuff.getCtrlContent(2102);// 股票代码
     if (mStockCode != null) {
       String[] mStockCodes = mStockCode.split("\n");
-      if (mStockCodes.length > 0) {
+      if (mStockCodes.length > 1) {
         mStockCode = mStockCodes[1];
       }
       map.put("stockcode", mStockCode);
@@ -563,7 +564,7 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
 
     if (mTransacationPrice != null) {
       String[] mTransacationPrices = mTransacationPrice.split("\n");
-      if(mTransacationPrices.length > 0){
+      if(mTransacationPrices.length > 1){
     	  if (mStockInfo.mStockCode != null) {
     		  // The price's decimal count is taken from the server text itself, and the limit
     		  // prices below are then formatted to the same width.
@@ -597,7 +598,7 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
     String lixi = ctrlStuff.getCtrlContent(36657);// 利息
     if (lixi != null) {
       String[] lixis = lixi.split("\n");
-      if (lixis.length > 0) {
+      if (lixis.length > 1) {
         lixi = lixis[1];
       }
       map.put("lixi", lixi);
@@ -622,7 +623,7 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
     String maxPrice = ctrlStuff.getCtrlContent(36656);// 全价
     if (maxPrice != null) {
       String[] maxPrices = maxPrice.split("\n");
-      if (maxPrices.length > 0) {
+      if (maxPrices.length > 1) {
         maxPrice = maxPrices[1];
       }
       map.put("fullprice", maxPrice);
@@ -640,7 +641,7 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
         couldSaleNum = couldSaleNums[1];
         strUnit = couldSaleNums[2];
       } else {
-        couldSaleNum = couldSaleNums[1];
+        couldSaleNum = couldSaleNums.length > 1 ? couldSaleNums[1] : couldSaleNum;
         strUnit = "股";
       }
       couldSaleNum = TextUtils.isEmpty(couldSaleNum) ? "0" : couldSaleNum;
@@ -659,7 +660,7 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
         couldBuyNum = couldBuyNums[1];
         strUnit = couldBuyNums[2];
       } else {
-        couldBuyNum = couldBuyNums[1];
+        couldBuyNum = couldBuyNums.length > 1 ? couldBuyNums[1] : couldBuyNum;
         strUnit = "股";
       }
 

@@ -3,16 +3,21 @@ package com.evtanix.android.weituo.flashorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
+import android.os.Looper;
 
 import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.R;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.FlashOrderView;
+import unnamed.InstanceRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashTradeHSStockPresenterTest {
@@ -101,5 +107,39 @@ public class FlashTradeHSStockPresenterTest {
         assertEquals(2, alerts.size());
         assertEquals(res.getString(R.string.buy_price_notice), alerts.get(0));
         assertEquals(res.getString(R.string.buy_volume_notice), alerts.get(1));
+    }
+
+    /** The buy form's reply with the stock name on one line and a two-line price: both reach the view. */
+    @Test
+    public void buyFormReplyWithAOneLineNameIsShown() {
+        List<Integer> ids = new ArrayList<>();
+        CommunicationService.communicationService.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                if (frameid == 2682 && pageid == 1804) ids.add(instanceId);
+            }
+        };
+        List<HashMap<String, String>> shown = new ArrayList<>();
+        FlashOrderView view = (FlashOrderView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FlashOrderView.class}, (p, m, args) -> {
+                    if (m.getName().equals("setViewData")) shown.add((HashMap<String, String>) args[0]);
+                    return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+        FlashTradeHSStockPresenter presenter = new FlashTradeHSStockPresenter(view);
+        presenter.getOrderBaseDataMap(new EQBasicStockInfo("浦发银行", "600000", "17"),
+                RuntimeEnvironment.getApplication(), 1, 1, null);
+        presenter.refreshStockInfo();
+        assertEquals(1, ids.size());
+
+        StuffCtrlStruct reply = new StuffCtrlStruct();
+        reply.contentTable = new Hashtable<>();
+        reply.contentTable.put(2103, "浦发银行");
+        reply.contentTable.put(2127, "价格\n10.50");
+        InstanceRegistry.getClients(ids.get(0)).get(0).receive(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        HashMap<String, String> data = shown.get(shown.size() - 1);
+        assertEquals("浦发银行", data.get("stockname"));
+        assertEquals("10.50", data.get("price"));
     }
 }
