@@ -1313,7 +1313,7 @@ public class DialogFactory {
             Logger2.error(LOG_TAG, "getCustomDialogByView -> params have null value");
             return null;
         }
-        final HexinDialog dialog = new HexinDialog(context, R.style.JiaoYiDialog);
+        final HexinDialog dialog = new HexinDialog(context, themeResId);
         int dialogWidth = (int) DimenUtils.helper.getFloatDimension(context,R.dimen.hx_dialog_width);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setContentView(contentView, params);
@@ -1747,11 +1747,11 @@ public class DialogFactory {
                 if (tvContent == null) {
                     return;
                 }
-                tvContent.setText(content);
                 // autoLinkFlag 为 1 时才启用自动链接
                 if (autoLinkFlag == 1) {
                     tvContent.setAutoLinkMask(autoLinkMask);
                 }
+                tvContent.setText(content);
             }
         }
     }
