@@ -700,9 +700,9 @@ public class HKUSStockTradeDataProcessingModel implements DataReceiver{
 		double doubleV = Double.valueOf(tradeVolumn);
 		double doubleP = Double.valueOf(tradePrice);
 		double doubleMoney = doubleV*doubleP;
-		// The format is built from the volume string, not the price, so the number of decimals in
-		// the amount follows how the volume was typed.
-		DecimalFormat df = DecimalFormatFactory.createDecimalFormat(tradeVolumn);
+		// The format is built from the price string, so the number of decimals in the amount
+		// follows how the price was typed.
+		DecimalFormat df = DecimalFormatFactory.createDecimalFormat(tradePrice);
 		map.put("trademoney", df.format(doubleMoney));
 		if (mTransactionDataListener != null) {
 			mTransactionDataListener.notifyDataReceive(map);
