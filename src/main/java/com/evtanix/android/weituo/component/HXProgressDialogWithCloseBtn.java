@@ -149,9 +149,10 @@ public class HXProgressDialogWithCloseBtn extends RelativeLayout implements View
 	 */
 	public void showWaitingView(DialogCloseListener listener) {
 
-	    // Calling this twice without hiding in between starts two rotation loops, and the spinner
-	    // turns twice as fast.
+	    // Any rotation loop already running is removed first, so calling this twice without hiding
+	    // in between keeps a single loop.
 	    if (mWaitingView != null) {
+	        handler.removeCallbacks(rotateAction);
 	        handler.postDelayed(rotateAction,ROTATE_SPAN);
 	    }
 
