@@ -78,12 +78,12 @@ public class HexinSpinnerExpandView extends LinearLayout implements AdapterView.
 	}
 	
 	/**
-	 * getChildAt uses positions among the visible children, so the passed view is null or wrong
-	 * once the list is scrolled. The position and id arguments are still used directly.
+	 * getChildAt uses positions among the visible children, so the position is offset by the first
+	 * visible position; the passed view is null for rows off screen. The position and id arguments are still used directly.
 	 */
 	public void performItemClick(int position) {
 		mAccountListView.performItemClick(
-				mAccountListView.getChildAt(position), position,
+				mAccountListView.getChildAt(position - mAccountListView.getFirstVisiblePosition()), position,
 				mAccountListView.getItemIdAtPosition(position));
 	}
 	
