@@ -68,12 +68,12 @@ public class HexinSpinnerExpandViewNew extends LinearLayout implements AdapterVi
 
 	
 	/**
-	 * getChildAt uses positions among the visible children, so the passed view is null or wrong
-	 * when the list is scrolled.
+	 * getChildAt uses positions among the visible children, so the position is offset by the
+	 * first visible one; rows off screen pass a null view.
 	 */
 	public void performItemClick(int position) {
 		mAccountListView.performItemClick(
-				mAccountListView.getChildAt(position), position,
+				mAccountListView.getChildAt(position - mAccountListView.getFirstVisiblePosition()), position,
 				mAccountListView.getItemIdAtPosition(position));
 	}
 	
