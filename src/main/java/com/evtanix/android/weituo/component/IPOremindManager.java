@@ -108,10 +108,10 @@ import unnamed.RequestParams;
               //是否打开过
               public boolean checkAndRecordRemind() {
 
-                  // When this resource flag is true, every call is allowed and no record is read
+                  // When this resource flag is false, every call is allowed and no record is read
                   // or written.
                   boolean isUesInterval = HexinApplication.getHxApplication().getResources().getBoolean(R.bool.is_ipo_remind_need_limit);
-                  if (isUesInterval) {
+                  if (!isUesInterval) {
                       return true;
                   }
                   // Time is packed as hour*100+minute, so 9:29 gives 929 and is refused, while
