@@ -162,8 +162,8 @@ public class LetterIndicatorView extends View {
     private void drawLetter(Paint paint, int paddedHeight, int paddedWidth, Canvas canvas) {
         if (null != paint && null != mLetter && mLetter.length > 0) {
             // The division by 1 has no effect. The offset is the space left in one item after the
-            // top padding and the font height are taken out.
-            float letterVerticalOffset = (paddedHeight - getPaddingTop() - getFontHeight()) / (float) 1;
+            // font height is taken out.
+            float letterVerticalOffset = (paddedHeight - getFontHeight()) / (float) 1;
             float baseline = getPaddingTop() + getFontHeight() + letterVerticalOffset;
             int itemCount = mLetter.length;
             float horizonatalOffset = -1;
@@ -174,7 +174,7 @@ public class LetterIndicatorView extends View {
                 if (isClickable() && -1 != mItemIndexWhenActionDown && i == mItemIndexWhenActionDown) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(mClickedColor);
-                    float top = (i * paddedHeight) + (letterVerticalOffset / 2);
+                    float top = getPaddingTop() + (i * paddedHeight) + (letterVerticalOffset / 2);
                     float bottom = top + paddedHeight;
                     RectF rectF = new RectF(1.5f, top, getWidth() - 1.5f, bottom);
                     canvas.drawRect(rectF, paint);
@@ -225,9 +225,9 @@ public class LetterIndicatorView extends View {
             case MotionEvent.ACTION_CANCEL:
                 index = getClickedItemIndex(event.getX(), event.getY());
                 // On release the listener fires only if the finger is still on the row pressed at
-                // DOWN. A row already reported during a drag is reported again here. CANCEL goes
-                // through the same path as UP.
-                if (isPressed && index != -1 && index == mItemIndexWhenActionDown) {
+                // DOWN. A row already reported during a drag is reported again here. CANCEL resets
+                // the same state as UP without reporting a row.
+                if (action == MotionEvent.ACTION_UP && isPressed && index != -1 && index == mItemIndexWhenActionDown) {
                     if (mOnItemLetterClickListener != null && null != mLetter && mLetter.length > 0) {
                         mOnItemLetterClickListener.onItemLetterClick(index, mLetter[index]);
                     }
