@@ -50,9 +50,9 @@ public class ListView4ScrollView extends ListView {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Down stops the outer ScrollView and cancel re-enables it; up is not handled, so
-        // scrolling is only restored on cancel.
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Down stops the outer ScrollView and up or cancel re-enables it. Every event passes here,
+        // while onInterceptTouchEvent misses the up once the list itself handles the gesture.
         if (onTouchEv != null) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -60,12 +60,13 @@ public class ListView4ScrollView extends ListView {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     break;
+                case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     onTouchEv.setScrollAble(true);
                     break;
             }
         }
-        return super.onInterceptTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
