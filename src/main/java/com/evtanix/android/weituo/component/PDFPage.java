@@ -98,26 +98,28 @@ public class PDFPage extends MRelativeLayout implements DownloadListener2 {
         } else {
             final EQSiteInfoBean siteInfo = new EQSiteInfoBean(url, folderPath,
                     mFileName);
-            // The download starts before the dialog is created; a callback arriving before the
-            // UI-thread runnable has run sees a null mLoadDialog and skips its dialog update.
-            startLoadingPdf(siteInfo, this);
+            // The download starts on the UI thread once the dialog has been created and shown.
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mLoadDialog = createLoaddingDialog(siteInfo);
                     mLoadDialog.show();
+                    startLoadingPdf(siteInfo, PDFPage.this);
                 }
             });
         }
     }
     
     private void startLoadingPdf(EQSiteInfoBean siteInfo, DownloadListener2 listener) {
-         // Any exception from starting the download is only printed; the loading dialog still
-         // appears.
+         // Any exception from starting the download is printed and the loading dialog is
+         // dismissed.
          try {
             AppDownloadManager.getInstance().startDownload(siteInfo,listener);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mLoadDialog != null) {
+                mLoadDialog.dismiss();
+            }
         }
     }
     
@@ -188,8 +190,11 @@ public class PDFPage extends MRelativeLayout implements DownloadListener2 {
     }
     @Override
     public void onNotifyProgress(String siteUrl, boolean isStart,long compeleted, long total) {
-        // Fraction of bytes done, e.g. 512 of 2048 is 0.25, shown as "25%". A total of 0 gives NaN
-        // or infinity.
+        // Fraction of bytes done, e.g. 512 of 2048 is 0.25, shown as "25%". Without a known total
+        // no percentage is shown.
+        if (total <= 0) {
+            return;
+        }
         final double mPercent=compeleted*1.0/total;
         final NumberFormat format=NumberFormat.getPercentInstance();
         if (mLoadDialog!=null&&mActivity!=null&&!mActivity.isFinishing()) {
