@@ -148,7 +148,7 @@ public class PriceKeyboard extends LinearLayout implements View.OnClickListener 
         isContentTypeNumber = true;
         isSupportCurrentPrice = false;
         // "0" means no current-price type has been chosen yet. Only the current-price keys set
-        // "1".."3", and nothing shown here resets it.
+        // "1".."3", and clearing a read-only label resets it to "0".
         currentPriceCode = "0";
         currentTheme = -1;
         initShijia();
@@ -420,6 +420,7 @@ public class PriceKeyboard extends LinearLayout implements View.OnClickListener 
                 if (s.length() < 1) {
                     if (!isContentTypeNumber) {
                         isContentTypeNumber = true;
+                        currentPriceCode = "0";
                         bindView.setKeyListener(keyListener);
                         keyboardListener.onPriceTypeChange(PRICE_TYPE_DEFAULT);
                     }
@@ -602,7 +603,7 @@ public class PriceKeyboard extends LinearLayout implements View.OnClickListener 
         findViewById(R.id.tv_current_buy_price).setBackgroundResource(imgResid);
         ((TextView) findViewById(R.id.tv_current_sell_price)).setTextColor(textColor);
         findViewById(R.id.tv_current_sell_price).setBackgroundResource(imgResid);
-        textViews.get(0).setBackgroundColor(lineColor);
+        textViews.get(currentViewType == LIMIT_PRICE_VIEW ? 0 : 1).setBackgroundColor(lineColor);
     }
 
     /**
