@@ -119,6 +119,9 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.BackActionLi
 				showPdfDownloadErrorDialog();
 				break;
 			case MSG_SHOW_PROGRESS_DIALOG:
+				if (isStopDownloadPdf) {
+					return;
+				}
 				showDownloadProcessBar();
 				break;
 			default:
@@ -510,7 +513,7 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.BackActionLi
 					byte[] data = response.getBody();
 					if (data != null) {
 						File file = new File(getPdfFilePath());
-						FileOutputStream stream;
+						FileOutputStream stream = null;
 						try {
 							// Delete the old file first so a shorter download leaves no stale tail
 							// bytes behind.
@@ -525,6 +528,14 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.BackActionLi
 							msg.what = MSG_DOWNLOAD_SUCCESS;
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if (stream != null) {
+								try {
+									stream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 					// Checked after the write, so the file may still be created for a page that
