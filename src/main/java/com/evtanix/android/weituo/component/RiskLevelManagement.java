@@ -113,8 +113,8 @@ public class RiskLevelManagement extends NetWorkClientTask{
             JSONObject jsonObject = new JSONObject(json);
             JSONObject riskJsonObject = jsonObject.optJSONObject("extend_return");
 
-            // If extend_return is absent, riskJsonObject is null and this line throws a
-            // NullPointerException, which the JSONException handler does not catch.
+            // If extend_return is absent, riskJsonObject is null and the fields below stay null.
+            if (riskJsonObject != null) {
             jj_fxjbStr = riskJsonObject.optString("jj_fxjb");
             gqbzStr = riskJsonObject.optString("gqbz");
             validFlagStr = riskJsonObject.optString("valid_flag");
@@ -129,6 +129,7 @@ public class RiskLevelManagement extends NetWorkClientTask{
             zjgqbz =riskJsonObject.optString("zjgqbz");
             jysjStr = riskJsonObject.optString("jysj");
             idCardStr = riskJsonObject.optString("idcard_state");
+            }
 
         }
         catch (JSONException e)
@@ -138,7 +139,7 @@ public class RiskLevelManagement extends NetWorkClientTask{
 
         idCardTip = zjgqbz;
         idCardState = idCardStr;
-        // zjgqbz is null only when JSON parsing threw before it was read; null and any non-empty
+        // zjgqbz is null when JSON parsing threw or extend_return was absent; null and any non-empty
         // tip both leave the ID card state marked not OK.
         if(idCardTip!=null && idCardTip.length()<1){
             isIDCardStateOk = true;
