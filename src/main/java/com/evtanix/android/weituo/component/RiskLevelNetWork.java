@@ -165,7 +165,7 @@ public class RiskLevelNetWork extends NetWorkClientTask {
             // and the notice dialog is shown with the default message.
             JSONObject json = new JSONObject(data);
 
-            json = json.optJSONObject("extend_return");
+            json = json.getJSONObject("extend_return");
             jj_fxjb = json.optString("jj_fxjb");
             gqbz = json.optString("gqbz");
             valid_flag = json.optString("valid_flag");
