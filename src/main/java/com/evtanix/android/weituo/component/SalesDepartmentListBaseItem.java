@@ -512,10 +512,10 @@ public class SalesDepartmentListBaseItem extends LinearLayout implements View.On
         try {
             // 通过scheme启动开户app，并带上用户信息
             Intent intent = new Intent();
-            // The target app is addressed only through its scheme, in the form "<scheme>://", with
-            // no explicit component. Whichever installed app claims that scheme receives the
-            // intent.
+            // The target app is addressed through its scheme, in the form "<scheme>://", and is
+            // limited to the configured package, so only that app receives the intent.
             intent.setData(Uri.parse(openAccountInfo.getScheme() + "://"));
+            intent.setPackage(openAccountInfo.getPackageName());
             // Server-supplied extras are copied first, so the user id and user name written
             // afterwards overwrite any extra that uses the same keys.
             stuffExtra(intent, openAccountInfo);
@@ -666,6 +666,7 @@ public class SalesDepartmentListBaseItem extends LinearLayout implements View.On
 
         public static Bitmap loadImage(final String url, final ImageView imageView, int defaultResId) {
             imageView.setImageResource(defaultResId);
+            imageView.setTag(url);
             final ImageLoader loader = ImageLoader.getInstance();
             return loader.getBitmap(imageView.getContext(), url, new ImageLoader.BitmapDownloadListener() {
                 @Override
@@ -675,7 +676,9 @@ public class SalesDepartmentListBaseItem extends LinearLayout implements View.On
                         imageView.post(new Runnable() {
                             @Override
                             public void run() {
-                                imageView.setImageBitmap(bitmap);
+                                if (url != null && url.equals(imageView.getTag())) {
+                                    imageView.setImageBitmap(bitmap);
+                                }
                             }
                         });
                     }
