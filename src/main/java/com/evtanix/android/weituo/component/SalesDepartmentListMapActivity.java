@@ -140,9 +140,6 @@ public class SalesDepartmentListMapActivity extends RazorActivity {
 		if (cbasReceiver != null) {
 			unregisterReceiver(cbasReceiver);
 		}
-		// The process is killed before super.onDestroy runs, so nothing after this line, including
-		// anything that relies on super.onDestroy having run, can be expected to execute.
-		android.os.Process.killProcess(android.os.Process.myPid()); // 杀死自己
 		super.onDestroy();
 	}
 
