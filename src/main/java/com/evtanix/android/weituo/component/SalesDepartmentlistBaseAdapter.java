@@ -59,8 +59,9 @@ public class SalesDepartmentlistBaseAdapter extends BaseAdapter {
 	 * 清空先前所有的数据
 	 */
 	public synchronized void clearListItem() {
-		// mOffLineIndex is left as it was after clearing.
+		// mOffLineIndex is reset after clearing.
 		mList.clear();
+		mOffLineIndex = -1;
 		notifyDataSetChanged();
 	}
 
