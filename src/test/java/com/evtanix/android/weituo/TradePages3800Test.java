@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +32,14 @@ import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.After;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.InstanceRegistry;
 import unnamed.WeituoAccount2;
 import unnamed.WeituoYYBInfo;
 
@@ -54,6 +58,7 @@ import unnamed.WeituoYYBInfo;
 public class TradePages3800Test {
 
     private final List<String> sent = new ArrayList<>();
+    private int instance;   // the last request's instance id, under which the session layer hands on its reply
 
     /** The main activity, requests recorded as "frame/page", and a logged-in trade account. */
     @Before
@@ -65,6 +70,7 @@ public class TradePages3800Test {
             public void request(int frameid, int pageid, int instanceId, int reqType, String text,
                                 boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
                 sent.add(frameid + "/" + pageid);
+                instance = instanceId;
             }
         };
         CommunicationService.communicationService = service;
@@ -110,6 +116,25 @@ public class TradePages3800Test {
         }
         assertTrue(wrong.toString(), wrong.isEmpty());
         assertTrue(sent.toString(), sent.contains("3886/22398"));
+    }
+
+    /** The information page (3778) with a reply that leaves the email empty: an email typed there enables submit. */
+    @Test
+    public void emailTheServerLeftEmptyCanBeSubmitted() {
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3778));
+        idle();
+        SdxUserInfoModify page = (SdxUserInfoModify) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        assertTrue(sent.toString(), sent.contains("3778/20281"));
+        StuffCtrlStruct reply = new StuffCtrlStruct();
+        reply.contentTable = new Hashtable<>();
+        reply.contentTable.put(36838, "张三");
+        reply.contentTable.put(36834, "13800000000");
+        InstanceRegistry.getClients(instance).get(0).receive(reply);
+        idle();
+        assertEquals("张三", page.name.getText().toString());
+        assertFalse(page.submit.isEnabled());
+        page.email.setText("zhangsan@example.com");
+        assertTrue(page.submit.isEnabled());
     }
 
     /** The order list's jump (list type 1 -> 3787, 3 -> 3789) shows the order it carries: a paused order offers start, a normal order restart. */

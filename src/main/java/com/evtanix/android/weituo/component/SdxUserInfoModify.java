@@ -182,9 +182,11 @@ public class SdxUserInfoModify extends MLinearLayout implements ComponentContain
 			if(reflect_v != null && reflect_v.size() > 0){
 				for(int i = 0; i < IDS.length; i ++){
 					String content = struct.getCtrlContent(IDS[i]);
-					// Empty replies leave the field and userinfo untouched, so a field never
-					// filled has no baseline and its edits never enable submit.
-					if(!TextUtils.isEmpty(content)){
+					// Empty replies leave the field untouched and store an empty baseline, so
+					// edits to a field the server left empty can enable submit.
+					if(TextUtils.isEmpty(content)){
+						userinfo.put(reflect_v.get(IDS[i]).getId(), "");
+					}else{
 						// A literal "null" from the server is shown as an empty field and stored
 						// as the empty baseline.
 						if(("null").equals(content.trim())){
