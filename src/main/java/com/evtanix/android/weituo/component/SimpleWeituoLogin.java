@@ -1297,7 +1297,7 @@ public class SimpleWeituoLogin extends AbstractWeituoLogin implements Component,
 					if (mRzrqAccountEdit != null && mRzrqAccountEdit.getVisibility() == View.VISIBLE) {
 						newAccount = getTextViewValue(mRzrqAccountEdit);
 					}else{
-						if (account != null && ((AccountRZRQStepTwo) account).getRzrqAccount() != null) {
+						if (account instanceof AccountRZRQStepTwo && ((AccountRZRQStepTwo) account).getRzrqAccount() != null) {
 							newAccount = ((AccountRZRQStepTwo) account).getRzrqAccount().getAccountNumber();
 						}else{
 							newAccount = "";
@@ -1507,6 +1507,7 @@ public class SimpleWeituoLogin extends AbstractWeituoLogin implements Component,
 		mTipString = null;
 		mSuccAction=ACTION_INVALID;
 		mZHFXLoginCallBack = null;
+		mLoginStatusCallback = null;
 		if (paramObj != null) {
 			if (paramObj.getValueType() == 0) {
 				// A bare account only sets the account. The full parameter object also sets the
