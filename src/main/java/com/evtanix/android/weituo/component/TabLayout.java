@@ -126,12 +126,11 @@ public class TabLayout extends LinearLayout implements Component,DataReceiver {
         tabInfoList.add(tabInfo);
         tabInfoList.add(tabInfo1);
         tabInfoList.add(tabInfo2);
-        // The tab bar may start on a tracked default index, while the content is always set up
-        // with index 0.
+        // The tab bar and the content both start on the tracked default index.
         int normalIndex = EventTracker.getDefaultIndex(tabInfoList);
         mTabBar.setDrawSelectIndicator(false);
         mTabBar.initViews(tabInfoList, normalIndex);
-        tabContentView.initView(tabInfoList, 0, "" , "");
+        tabContentView.initView(tabInfoList, normalIndex, "" , "");
     }
 
     private void initTabBarTheme() {
