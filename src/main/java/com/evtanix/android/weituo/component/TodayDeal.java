@@ -111,10 +111,12 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver {
     }
 
     /**
-     * Unknown page ids leave every flag unchanged, so a later call never clears a flag set
-     * earlier.
+     * Each call clears every flag first, so unknown page ids leave no flag set.
      */
     private void handlePage(int pageId) {
+        isGznhg = false;
+        ishlt = false;
+        isZxqygz = false;
         if (pageId == 4643) {
             // 逆回购使用查询结果的页面
             isGznhg = true;
@@ -420,8 +422,8 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver {
         if (stuffbase instanceof StuffTableStruct) {
             StuffTableStruct stuffTableStruct = (StuffTableStruct) stuffbase;
             //赋值
-            colors = new int[stuffTableStruct.getRow()][ids.length];
-            values = new String[stuffTableStruct.getRow()][ids.length];
+            final int[][] newColors = new int[stuffTableStruct.getRow()][ids.length];
+            final String[][] newValues = new String[stuffTableStruct.getRow()][ids.length];
             // A column whose data or colours are missing keeps null texts and zero colours.
             for (int column = 0; column < ids.length && column < ids.length; column++) {
                 int id = ids[column];
@@ -431,9 +433,9 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver {
                     continue;
                 }
                 // Assumes each returned column has at least getRow() entries.
-                for (int row = 0; row < values.length; row++) {
-                    values[row][column] = data[row];
-                    colors[row][column] = color[row];
+                for (int row = 0; row < newValues.length; row++) {
+                    newValues[row][column] = data[row];
+                    newColors[row][column] = color[row];
                 }
             }
             // The raw table is also cached on the last logged-in account with a new snapshot id.
@@ -450,6 +452,8 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    values = newValues;
+                    colors = newColors;
                     // No rows shows the no-data note; sorting is skipped because there is nothing
                     // to order.
                     if (row == 0) {
