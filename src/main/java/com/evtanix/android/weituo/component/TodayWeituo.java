@@ -191,8 +191,8 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements Component, Data
 	}
 
 	/**
-	 * Called off the UI thread. Only the views are touched inside post(). The arrays are replaced
-	 * here, before the posted runnable runs.
+	 * Called off the UI thread. The arrays are built here; they are replaced and the views are
+	 * touched only inside post().
 	 */
 	@Override
 	public void receive(final StuffBaseStruct receivedStruct) {
@@ -217,8 +217,8 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements Component, Data
 			// Rows are sized from getRow(), and each server column must supply at least row
 			// entries. A column missing either data or colors keeps null text and color 0 in every
 			// row.
-			colors = new int[row][ids.length];
-			values = new String[row][ids.length];
+			final int[][] newColors = new int[row][ids.length];
+			final String[][] newValues = new String[row][ids.length];
 
 			int cellC = ids.length;
 
@@ -231,8 +231,8 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements Component, Data
 				if (tempValues != null && tempColor != null) {
 
 					for (int i = 0; i < row; i++) {
-						values[i][j] = tempValues[i];
-						colors[i][j] = tempColor[i];
+						newValues[i][j] = tempValues[i];
+						newColors[i][j] = tempColor[i];
 					}
 				}
 			}
@@ -241,6 +241,8 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements Component, Data
 			// branch.
 			post(new Runnable() {
 				public void run() {
+					colors = newColors;
+					values = newValues;
 					emptyView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					simpleTableAdapter.notifyDataSetChanged();
