@@ -471,6 +471,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
                     if (mAutoStockCodeEditView.getText().toString().length() < 6) {
                         // 如果无效代码则给出提示
                         erro.setCode(DIALOGID_0);
+                        mes.what = HANDLER_EDIT_ERRO;
                         erro.setMessage(getResources().getString(R.string.stock_not_exist));
                         mes.obj = erro;
                         handler.sendMessage(mes);
@@ -2426,7 +2427,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
                     requestParams.put("36647", decisionCode);
                 }
 
-                MiddlewareProxy.request(isBuyState ? 2682 : 2604, 1804, getInstanceId(), requestParams.parseString());
+                MiddlewareProxy.request(isBuyState ? 2682 : 2604, isBuyState ? 1804 : 1805, getInstanceId(), requestParams.parseString());
             }
         }
         AppropriateManager.getInstance(getContext()).sendExtraRequest();
