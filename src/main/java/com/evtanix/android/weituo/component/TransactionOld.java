@@ -780,6 +780,9 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 								if(HexinUtils.isGuoZhai(autoStockCode.getText().toString())){//国债是百元
 									cb_vol = doubleV * 100;
 								}
+								if(!TextUtils.isEmpty(strUnit) && strUnit.contains("手")){//单位为手时乘以10
+									cb_vol = cb_vol * 10;
+								}
 								
 								couldbuy_volumn.setText("￥"
 										+ (getDecimalFormat(sp).format(cb_vol)));
@@ -967,8 +970,11 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 				
 				if(wjstype == 0){
 				   // In wenjiaosuo mode the price is cut to two decimals, so "1.2345" becomes
-				   // "1.23". This expects the price to contain a '.'.
-				   strPrice = strPrice.substring(0, strPrice.indexOf(".")+3);
+				   // "1.23". A price with at most two decimals or no '.' is kept as is.
+				   int dotIndex = strPrice.indexOf(".");
+				   if (dotIndex >= 0 && strPrice.length() > dotIndex + 3) {
+				      strPrice = strPrice.substring(0, dotIndex + 3);
+				   }
 				}
 				if (stockPrice != null) {
 					stockPrice.setText(strPrice);
@@ -2461,14 +2467,14 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 				@Override
 				public void onClick(View paramView) {
 					// Cancelling re-requests the form for the code still shown. A code under 5
-					// characters yields a message with what left at 0, and no case in the handler
-					// matches that value.
+					// characters shows the error dialog instead.
 					Message msg = Message.obtain();
 					ErrorInfo erro = new ErrorInfo();
 					if (confirmDialog != null) {
 						confirmDialog.dismiss();
 					}
 					if (autoStockCode.getText().toString().length() < 5) {
+						msg.what = HANDLER_EDIT_ERRO;
 						ErrorInfo.setCode(erro, 0);
 						ErrorInfo.setMessage(erro,
 								getResources().getString(R.string.stock_not_exist));
@@ -2601,8 +2607,9 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 				controller.getStockListAdapter().setStockInfo(stockInfo);
 
 				setCtrlVisibility(true);
-				clear(true);
+				clear(false);
 				clearFocus();
+				request4codeinfo();
 				return;
 			}
 			if (controller.getSearchLogListAdapter() == null) {
@@ -2713,28 +2720,21 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 			Logger2.debug("KOP", "PriceChangeRequestClient receive()");
 			if (stuff instanceof StuffCtrlStruct) {
 				StuffCtrlStruct ctrlStruct = (StuffCtrlStruct) stuff;
-				strMaxAvailableBuyValue = ctrlStruct
+				String maxValue = ctrlStruct
 						.getCtrlContent(36614);
-				if (strMaxAvailableBuyValue != null) {
+				if (maxValue != null) {
 
-					String arr[] = strMaxAvailableBuyValue.split("\n");
-					if (arr.length > 1) {
-						strMaxAvailableBuyValue = arr[1];
-					} else {
-						strMaxAvailableBuyValue = "";
-					}
-
-					if (arr.length > 2) {
-						strUnit = arr[2];
-					} else {
-						strUnit = "股";
-					}
+					String arr[] = maxValue.split("\n");
+					final String value = arr.length > 1 ? arr[1] : "";
+					final String unitValue = arr.length > 2 ? arr[2] : "股";
 
 					if (couldbuy != null) {
 						TransactionOld.this.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								strMaxAvailableBuyValue = value;
+								strUnit = unitValue;
 								if (wjstype == 0) {
 									strUnit = "份";
 								}
@@ -2918,7 +2918,11 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 			//刷新
 			case 6813:
 				hideSoftKeyboard();
-				weiTuoChicangStockList.requestByRefresh();
+				if (weiTuoChicangStockList != null) {
+					weiTuoChicangStockList.requestByRefresh();
+				} else if (weiTuoChicangStockListGuangzhou != null) {
+					weiTuoChicangStockListGuangzhou.requestRefresh();
+				}
 			}
 		}
 		
