@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.cnjj.CNJJfhfs;
@@ -135,6 +136,37 @@ public class TradePages3800Test {
         assertFalse(page.submit.isEnabled());
         page.email.setText("zhangsan@example.com");
         assertTrue(page.submit.isEnabled());
+    }
+
+    /** The user-information page (3892): a user whose ID type is the reply's second one (护照) picks it from the spinner and the check opens editing. */
+    @Test
+    public void secondIdTypeOfTheReplyCanBePickedAndMatches() {
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3892));
+        idle();
+        UserInfoModify page = (UserInfoModify) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        page.button.performClick();   // 查询我的信息
+        idle();
+        assertTrue(sent.toString(), sent.contains("3892/20281"));
+        StuffCtrlStruct reply = new StuffCtrlStruct();
+        reply.contentTable = new Hashtable<>();
+        reply.contentTable.put(36838, "张三");
+        reply.contentTable.put(36772, "2#1|身份证|2|护照");
+        reply.contentTable.put(36818, "E12345678");
+        InstanceRegistry.getClients(instance).get(0).receive(reply);
+        idle();
+        page.userName.setText("张三");
+        page.IDTypeSelect.performClick();
+        ListView types = page.IDTypeSelect.mHexinSpinnerExpandView.mAccountListView;
+        int passport = -1;
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if ("护照".equals(types.getAdapter().getItem(i))) passport = i;
+        }
+        assertTrue("护照 in the list", passport >= 0);
+        types.performItemClick(types.getAdapter().getView(passport, null, types), passport, passport);
+        page.IDNumber.setText("E12345678");
+        page.button.performClick();
+        idle();
+        assertEquals(View.VISIBLE, page.layout_PhoneNumber.getVisibility());
     }
 
     /** The order list's jump (list type 1 -> 3787, 3 -> 3789) shows the order it carries: a paused order offers start, a normal order restart. */

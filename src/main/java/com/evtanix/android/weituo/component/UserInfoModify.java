@@ -32,7 +32,7 @@ public class UserInfoModify extends MLinearLayout implements View.OnClickListene
      * Exactly six digits; the leading [0-9] is part of the count, e.g. "100080" passes.
      */
     public static final String PATTERN_STRING_POST_CODE = "^[0-9]\\d{5}$"; // 6位邮政编码
-    public static final String PATTERN_STRING_EMAIL = "[0-9A-Za-z]+@([0-9a-zA-Z]+.){1,2}(com|net|cn|com.cn)"; // 电子邮件的正则表达式
+    public static final String PATTERN_STRING_EMAIL = "[0-9A-Za-z._-]+@([0-9a-zA-Z]+\\.){1,2}(com|net|cn|com\\.cn)"; // 电子邮件的正则表达式
     //控件
     public TextView userNameTV, IDTypeTv, IDNumberTv, phoneNumberTV, telNumberTV, postCodesTV, addressTV, EmailTV; //标题
     public EditText userName, IDNumber, editPhoneNumber, editTelNumber, editPostcodes, editAddress, editEmail; //可编辑项
@@ -171,10 +171,11 @@ public class UserInfoModify extends MLinearLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v == IDTypeSelect) {
-            // Clicking the spinner replaces the name list with a single entry while mIDtypeArray
-            // keeps the server codes, so index 0 here selects mIDtypeArray[0] in the match check.
-            mIDtypeTextArray = new String[]{"身份证"};
-            IDTypeSelect.updateSpinner(mIDtypeTextArray, 0, this);
+            // Clicking the spinner shows the server-provided names, whose positions match the
+            // codes in mIDtypeArray used in the match check.
+            if (mIDtypeTextArray != null) {
+                IDTypeSelect.updateSpinner(mIDtypeTextArray, 0, this);
+            }
         } else if (v == button) {
             if (isCanModifyNow) {
                 //保存数据提交修改
@@ -397,6 +398,7 @@ public class UserInfoModify extends MLinearLayout implements View.OnClickListene
                         ctrlViewVisableAndEnable(false);
                         userName.setText(""); //clear history data
                         IDTypeSelect.updateSpinnerText("请选择");
+                        mCurrentTypeIndex = -1;
                         IDNumber.setText("");
                         return true;
                     } //返回时改变
@@ -428,8 +430,7 @@ public class UserInfoModify extends MLinearLayout implements View.OnClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id, int spinnerId) {
-        // Only spinner id 0 is handled; position indexes the current name list, which onClick
-        // keeps at one entry.
+        // Only spinner id 0 is handled; position indexes the server-provided name list.
         if (spinnerId == 0) {
             mCurrentTypeIndex = position;
             IDTypeSelect.updateSpinnerText(mIDtypeTextArray[position]);
