@@ -147,9 +147,8 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
 
             } else if (wtLoginIsSupportQuickLogin) {
                 mBindText.setText(getResources().getString(R.string.fp_bind_text));
-                // Without fingerprint hardware the threshold is above 1, so a single bound account
-                // shows the not-opened text, not a count.
-                if (size > 1) {
+                // Without fingerprint hardware any count of 1 or more is shown as well.
+                if (size > 0) {
                     mBindOpenText.setText(String.format(getResources().getString(R.string.fp_bind_open_num), size));
                 } else {
                     mBindOpenText.setText(getResources().getString(R.string.fp_bind_not_open));
