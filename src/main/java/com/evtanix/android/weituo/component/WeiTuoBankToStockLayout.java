@@ -343,7 +343,7 @@ public class WeiTuoBankToStockLayout extends WeiTuoActionbarFrame implements Dat
 		if (h3 < h1) {
 			return h3 <= 0 ? 0:h3;
 		} else {
-			return h1;
+			return h1 <= 0 ? 0 : h1;
 		}
 	}
 
