@@ -477,7 +477,7 @@ public class WeiTuoBankToStockLayoutQs extends WeiTuoActionbarFrame
                             setViewVisiavle(dealPassword, View.VISIBLE);
                             break;
                         case ZI_JIN_PASSWORD_EDIT_DATA_ID:
-                            setViewVisiavle(moneyPassword, View.VISIBLE);
+                            setQueryViewVisiavle(moneyPassword, View.VISIBLE);
                             break;
                         case SPINNER_DATA_ID:
                             // The spinner list is rebuilt only when the content differs from the
@@ -746,6 +746,7 @@ public class WeiTuoBankToStockLayoutQs extends WeiTuoActionbarFrame
                     // bankNames is set whenever this dialog can appear, because a transfer request
                     // needs a bank list first.
                     currentBankName.setText(bankNames[0]);
+                    bankIndex = 0;
                     d.dismiss();
                 }
             });
