@@ -664,6 +664,8 @@ public class WeiTuoBindingPage extends SimpleWeituoLogin implements WeituoBindin
                     public void onCloseDialog(boolean isBtnClick) {
                     }
                 });
+            } else {
+                onWeituoLoginJiaoYi();
             }
         } else {
             weituoBindingRequest();
