@@ -297,14 +297,9 @@ public class WeiTuoChiCangPersonalCapitalItemView extends LinearLayout implement
                         break;
                     }
 
-                    // The Hong Kong stock value is also written into the frozen-amount view. Index
-                    // 8, which comes later in the loop, overwrites it when present.
+                    // The Hong Kong stock value is written only into its own view.
                     case capitalGGTFlag://港股市值
                         mGGShiZhiValueText.setText(AccountUtil2.orDash(textData[i][0]));
-                        if(mDjjeValveText!=null){
-
-                            mDjjeValveText.setText(AccountUtil2.orDash(textData[i][0]));
-                        }
                         break;
                     case capitalDjjeFlag://冻结金额
                         if(mDjjeValveText!=null){
@@ -473,7 +468,7 @@ public class WeiTuoChiCangPersonalCapitalItemView extends LinearLayout implement
             mSyncTimeText.setVisibility(View.GONE);
             return;
         }
-        mSyncTimeText.setVisibility(View.VISIBLE);
+        mTimeImageView.setVisibility(View.VISIBLE);
         mSyncTimeText.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(time)) {
             mSyncTimeText.setTextColor(ThemeManager.getColor(getContext(), R.color.text_light_color));
