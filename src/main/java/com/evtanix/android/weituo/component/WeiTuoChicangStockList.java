@@ -456,6 +456,12 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
     @Override
     public void onRemove() {
         InstanceRegistry.unregister(this);
+        if (mRequestHangqing != null) {
+            InstanceRegistry.unregister(mRequestHangqing);
+        }
+        if (mKfsjjPermissionClient != null) {
+            InstanceRegistry.unregister(mKfsjjPermissionClient);
+        }
         // The adapter is dropped and detached, so pending posted updates that check adapter !=
         // null skip the work after removal.
         adapter = null;
@@ -997,11 +1003,15 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
             cc = data.getValue(IDS[chicang]);
             xj = data.getValue(IDS[xianjia]);
             if (!TextUtils.isEmpty(sz) && !TextUtils.isEmpty(cc) && !TextUtils.isEmpty(xj)) {
-                // parseDouble throws on non-numeric text (e.g. "--"); the exception propagates to
-                // receive, which catches it, so that reply's rows are never posted to the adapter.
-                double szDouble = Double.parseDouble(sz);
-                double ccDouble = Double.parseDouble(cc);
-                double xjDouble = Double.parseDouble(xj);
+                // parseDouble throws on non-numeric text (e.g. "--"); such a row is left uncorrected.
+                double szDouble, ccDouble, xjDouble;
+                try {
+                    szDouble = Double.parseDouble(sz);
+                    ccDouble = Double.parseDouble(cc);
+                    xjDouble = Double.parseDouble(xj);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 //求一下比例
                 double ratePrice = szDouble / ccDouble;
                 //现价与比例价的差值
@@ -1152,7 +1162,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
                 case 2121://可用
                     // Available amount keeps only the integer part: "300.00" shows as "300". An
                     // empty string also stays "" because split returns one element.
-                    String[] arrays = paramString.split("\\.");
+                    String[] arrays = paramString == null ? new String[0] : paramString.split("\\.");
                     if (arrays.length > 0) {
                         paramString = arrays[0];
                     }
