@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
 
     public WindowManager mWm = null;
     public DisplayMetrics mDm = null;
+    private float baseTextSize = 0;
 
     public String currency = "R"; // 币种，默认为人民币
     public int currencyChichang = 0;
@@ -452,7 +454,10 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
 
             // textView0 is dereferenced without a null check, so the item layout must contain
             // R.id.result0; every pair below restarts from this one base size.
-            textSize = textView0.getTextSize(); // 字体大小
+            if (baseTextSize <= 0) {
+                baseTextSize = textView0.getTextSize();
+            }
+            textSize = baseTextSize; // 字体大小
             if (mDm != null) { // 文字显示的区域大小
                 // Each pair of text views shares half the screen width; for example, a
                 // 1080-pixel-wide display gives each pair 540 pixels.
@@ -472,6 +477,12 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
 
     private void getSuitableTextSize(TextView textView1, TextView textView2, String value1, String value2, float textSize, float textDisplayWidth) {
         Logger2.debug(TAG, "getSuitableTextSize: TextView size=" + textSize);
+        if (textView1 != null) {
+            textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
+        if (textView2 != null) {
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
 
         // A null view measures as zero width, so a missing view in a pair leaves only the other
         // view's width to be fitted.
@@ -487,11 +498,10 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
         // lower bound on the size.
         if (textActualWidth + 5 >= textDisplayWidth) { // 如果文字宽度大于文字显示区域的宽度
             textSize -= 1.0f;
-            // TextView.setTextSize(float) takes scaled pixels while getTextSize returns raw
-            // pixels, so on a dense screen the first step can change the size by more than one
-            // unit.
-            textView1.setTextSize(textSize);
-            textView2.setTextSize(textSize);
+            // The size is applied in raw pixels, the same unit getTextSize returns, so each step
+            // changes it by one pixel.
+            textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             getSuitableTextSize(textView1, textView2, value1, value2, textSize, textDisplayWidth);
         }
     }
@@ -561,11 +571,12 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
                 }
                 if (IDS != null && IDS.length > 0) {
                     // Parsing runs on the main thread so that datas is only changed on the thread
-                    // the adapter reads from. Views are refreshed only when at least one row was
-                    // parsed.
+                    // the adapter reads from. Views are refreshed after every table reply, even an
+                    // empty one.
                     mHandler.post(new Runnable() {
                         public void run() {
-                            if (analysisRecivedData(tableStruct) > 0) {
+                            if (analysisRecivedData(tableStruct) >= 0) {
+                                receiveDataSuccess = true;
                                 // Hiding the list and showing it again around notifyDataSetChanged
                                 // forces it to lay out again after the rows are replaced.
                                 stockListView.setVisibility(GONE);
@@ -608,20 +619,14 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        // This is set after every reply, even one that failed, was not a table, or threw an
-        // exception.
-        receiveDataSuccess = true;
     }
 
     private int analysisRecivedData(StuffTableStruct tableStruct) {
 
         int row = tableStruct.getRow();
-        // The list is cleared only when rows arrive, so an empty table keeps the previous holdings
-        // on screen.
-        if (row > 0) {
-            datas.clear();
-        }
+        // The list is cleared on every table reply, so an empty table empties the holdings on
+        // screen.
+        datas.clear();
         for (int r = 0; r < row; r++) {
             StockRow stockRow = new StockRow();
             boolean isUp = false;// 判断是正数还是负数
