@@ -346,6 +346,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
                             }
                         } else {
                             textView4.setText(strArr[i][0]);
+                            continue;
                         }
                         // textView6 can be null because not every item layout has djje_value.
                         if (textView6 != null) {
@@ -463,8 +464,15 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
                 if (data != null && data.length != 0) {
                     String str = data[0];
                     if (str != null && !"".equals(str)) {
-                        Double valueOf = Double.valueOf(Double.parseDouble(str));
-                        if (valueOf.doubleValue() > 0.0d) {
+                        Double valueOf;
+                        try {
+                            valueOf = Double.valueOf(Double.parseDouble(str));
+                        } catch (NumberFormatException e) {
+                            valueOf = null;
+                        }
+                        if (valueOf == null) {
+                            textView2.setTextColor(color2);
+                        } else if (valueOf.doubleValue() > 0.0d) {
                             textView2.setTextColor(ThemeManager.getColor(getContext(), R.color.new_red));
                         } else if (valueOf.doubleValue() < 0.0d) {
                             textView2.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue));
