@@ -271,7 +271,7 @@ public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements Compo
             // A status containing "未" means not yet opened, so the user is sent to the agreement
             // page; this branch returns before the cancel check, so the cancel switch never hides
             // it.
-            if (ktbz.contains("未")) {
+            if (ktbz != null && ktbz.contains("未")) {
                 String openMessage = String.format(tsOpenMessage, new Object[]{this.model.getValueById(pos, 2201)});
                 showMsgDialog(openMessage, new View.OnClickListener() {
                     @Override
@@ -289,7 +289,7 @@ public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements Compo
             if (functionManager != null && functionManager.getInt("wt_tsfxjs_permission_support_cancel", 0) == 10000) {
                 showQX = false;
             }
-            if (ktbz.contains("已开通") && showQX) {
+            if (ktbz != null && ktbz.contains("已开通") && showQX) {
                 String cancelMessage = String.format(tsCancelMessage, new Object[]{this.model.getValueById(pos, 2201)});
                 showMsgDialog(cancelMessage, new View.OnClickListener() {
                     @Override
