@@ -2,6 +2,7 @@ package com.evtanix.android.weituo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.evtanix.android.weituo.xgsgnew.StockApplyJksx;
 import com.evtanix.android.weituo.xgsgnew.StockApplyZQMX;
 import com.evtanix.android.weituo.zqhg.ZqhgRzAndRqHg;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
+import com.evtanix.app.FunctionManager;
+import com.evtanix.app.event.action.EQBackAction;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
@@ -39,6 +42,7 @@ import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -201,5 +205,29 @@ public class TradePages3800Test {
         idle();
         assertTrue(MiddlewareProxy.getUiManager().getCurFocusPage().mView instanceof WeiTuoFxgpjyXYQS);
         assertTrue(sent.toString(), sent.contains("2604/22424"));
+    }
+
+    /** With the reading countdown on, leaving the agreement page mid-count and coming back lets the count finish and the box be ticked. */
+    @Test
+    public void agreementCountdownLeftMidwayFinishesAfterReturn() {
+        FunctionManager.properties.setProperty("fxxyqs_button_need_countdown", "10000");
+        try {
+            EQGotoFrameAction action = new EQGotoFrameAction(0, 3912);
+            action.setParam(new EQGotoParam(0, "A123|1|FX|0"));
+            MiddlewareProxy.executorAction(action);
+            idle();
+            WeiTuoFxgpjyXYQS page = (WeiTuoFxgpjyXYQS) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+            assertFalse(page.CheckBox_btn.isClickable());
+            MiddlewareProxy.executorAction(new EQGotoFrameAction(0, 3911));
+            idle();
+            MiddlewareProxy.executorAction(new EQBackAction(1));
+            idle();
+            assertSame(page, MiddlewareProxy.getUiManager().getCurFocusPage().mView);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(page.CheckBox_btn.isClickable());
+            assertEquals("确定", page.ok_btn.getText().toString());
+        } finally {
+            FunctionManager.properties.remove("fxxyqs_button_need_countdown");
+        }
     }
 }

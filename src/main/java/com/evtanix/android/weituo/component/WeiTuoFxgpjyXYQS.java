@@ -134,8 +134,8 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements Component, DataRec
         }
         
         // The countdown runs only when the config is 10000. The timer field is built at
-        // construction, so it is non-null here. Once onRemove or onBackground nulls it, it is
-        // never restarted.
+        // construction, so it is non-null here. Once onRemove nulls it, it is never restarted;
+        // onForeground starts again a countdown that onBackground stopped.
         int needCountdown = MiddlewareProxy.getFunctionManager().getIntConfig("fxxyqs_button_need_countdown", 0);
         if (needCountdown == 10000) {
             if (timer != null) {
@@ -215,7 +215,7 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements Component, DataRec
                             // Content that looks like an address is loaded as a page. Anything
                             // else is rendered as inline HTML with no base URL.
                             if (showText.startsWith("http")||showText.startsWith("www.")) {
-                                webView.loadUrl(showText);
+                                webView.loadUrl(showText.startsWith("www.") ? "http://" + showText : showText);
                             } else {
                                 webView.loadDataWithBaseURL(null, showText, "text/html", "UTF-8", null);
                             }
@@ -382,6 +382,12 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements Component, DataRec
         // disabled.
         setOkBtnEnable();
         ok_btn.setOnClickListener(WeiTuoFxgpjyXYQS.this);
+        // The checkbox is unclickable only while a countdown runs, so one stopped by onBackground
+        // before it finished starts again.
+        if (timer != null && !CheckBox_btn.isClickable()) {
+            timer.cancel();
+            timer.start();
+        }
     }
 
     @Override
@@ -398,7 +404,6 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements Component, DataRec
     public void onBackground() {
         if (timer != null) {
             timer.cancel();
-            timer = null;
         }
     }
 
