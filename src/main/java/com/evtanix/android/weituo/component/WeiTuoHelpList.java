@@ -286,6 +286,14 @@ public class WeiTuoHelpList extends LinearLayout implements Component {
         catch (IOException e) {
             e.printStackTrace();
         }
+        finally {
+            try {
+                inputStream.close();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
