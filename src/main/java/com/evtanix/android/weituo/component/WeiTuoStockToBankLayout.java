@@ -391,12 +391,12 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame
                     // exactly that amount. If show is called twice without a dismiss, only the
                     // last scroll is undone.
                     scrollY = getTransferEditLayoutTopPixel(mActiveEditText);
-                    scrollBy(getLeft(), scrollY);
+                    scrollBy(0, scrollY);
                 }
 
                 @Override
                 public void onKeyBoardDismiss(int keyboardHeight, View mActiveEditText) {
-                    scrollBy(getLeft(), -scrollY);
+                    scrollBy(0, -scrollY);
                 }
             };
             mSoftKeyboard.setKeyBoardStateListener(visibilityListener);
@@ -550,10 +550,12 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame
                             try {
                                 int first = ctrlContent.indexOf('\n');
                                 int second = ctrlContent.indexOf('\n', first + 1);
+                                if (second < 0) {
+                                    second = ctrlContent.length();
+                                }
                                 // The transferable amount sits between the first and second
                                 // newline. For "x\n1234.56\ny" it is "1234.56". If there is no
-                                // second newline, substring throws and the catch below leaves the
-                                // display and flags unchanged.
+                                // second newline, the amount runs to the end of the content.
                                 String subString = ctrlContent.substring(first + 1, second);
                                 String newStr = null;
                                 if (!TextUtils.isEmpty(subString) && !"null".equals(subString)) {
@@ -562,16 +564,16 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame
                                     newStr = String.format(CAN_TRANSFER_MONEY_FORMAT, subString);
                                 } else {
                                     mCanTransferMoney = "";
+                                    newStr = String.format(CAN_TRANSFER_MONEY_FORMAT,
+                                            getResources().getString(com.evtanix.biometric.R.string.default_value));
                                 }
 
-                                // When the amount is empty or "null", newStr stays null and
-                                // newStr.length() throws. The catch then skips the display update
-                                // and the all-transfer default, but mCanTransferMoney has already
-                                // been cleared.
+                                // When the amount is empty or "null", the default placeholder is
+                                // shown and all-transfer is turned off.
                                 transferableMoney.setText(
                                         getSpannbleString(newStr, 0, newStr.length(), R.color.new_yellow));
                                 // 默认全部转账
-                                mAllTransferFlag = true;
+                                mAllTransferFlag = !TextUtils.isEmpty(mCanTransferMoney);
                                 transferMoney.setText(mCanTransferMoney);
                                 changeALlTransferLogoView();
                             } catch (Exception e) {
@@ -584,18 +586,16 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame
         }
 
         // Choose which field's soft-key action is Done, so that the last visible input submits the
-        // transfer. The checks use the EditTexts' own visibility, while handleCtrlStruct hides
-        // their parent rows. Because of that, these branches follow the EditTexts' own visibility
-        // flags, not the hidden rows.
-        if (transferMoney.getVisibility() == View.VISIBLE) {
+        // transfer. The checks use the visibility of the rows that handleCtrlStruct hides.
+        if (mTransferMoneyRow.getVisibility() == View.VISIBLE) {
             transferMoney.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             // 如果资金密码不可见
-            if (moneyPassword.getVisibility() == View.GONE) {
+            if (mMoneyPasswordRow.getVisibility() == View.GONE) {
                 bankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 bankPassword.setImeActionLabel(mSoftKeyStr, EditorInfo.IME_ACTION_DONE);
             }
             // 如果银行密码不可见
-            else if (bankPassword.getVisibility() == View.GONE) {
+            else if (mBankPasswordRow.getVisibility() == View.GONE) {
                 moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 moneyPassword.setImeActionLabel(mSoftKeyStr, EditorInfo.IME_ACTION_DONE);
             } else {
@@ -604,9 +604,9 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame
                 moneyPassword.setImeActionLabel(mSoftKeyStr, EditorInfo.IME_ACTION_DONE);
             }
         } else {
-            if (moneyPassword.getVisibility() == View.VISIBLE) {
+            if (mMoneyPasswordRow.getVisibility() == View.VISIBLE) {
                 // 两个同时显示
-                if (bankPassword.getVisibility() == View.VISIBLE) {
+                if (mBankPasswordRow.getVisibility() == View.VISIBLE) {
                     bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                     moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     moneyPassword.setImeActionLabel(mSoftKeyStr, EditorInfo.IME_ACTION_DONE);
@@ -614,9 +614,9 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame
                     moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     moneyPassword.setImeActionLabel(mSoftKeyStr, EditorInfo.IME_ACTION_DONE);
                 }
-            } else if (bankPassword.getVisibility() == View.VISIBLE) {// 银行密码没隐藏Done放在银行
+            } else if (mBankPasswordRow.getVisibility() == View.VISIBLE) {// 银行密码没隐藏Done放在银行
                 // 两个同时显示
-                if (moneyPassword.getVisibility() == View.VISIBLE) {
+                if (mMoneyPasswordRow.getVisibility() == View.VISIBLE) {
                     bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                     moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     moneyPassword.setImeActionLabel(mSoftKeyStr, EditorInfo.IME_ACTION_DONE);
@@ -694,7 +694,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame
         difference = nowRect.bottom - tranferRect.bottom;
         difference = getResources().getDimensionPixelSize(R.dimen.key_height) * 4 + 10 - difference;
         if (difference >= editTop) {
-            return editTop;
+            return Math.max(editTop, 0);
         } else if (difference <= 0) {
             return 0;
         }
@@ -791,10 +791,10 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame
     }
 
     private void clickEvent(View v) {
-        // bankNames.length < 0 can never be true, so only a null bank list or a negative index
-        // blocks the click. Until the first bank list arrives, every click is ignored, including
-        // the all-transfer toggle and the spinner.
-        if (bankIndex < 0 || bankNames == null || bankNames.length < 0) {
+        // bankNames.length < 0 can never be true, so only a negative index, or a null bank list
+        // while the bank row is shown, blocks the click. Until the first bank list arrives for a
+        // shown bank row, every click is ignored, including the all-transfer toggle and the spinner.
+        if (bankIndex < 0 || (bankNames == null ? stockSpinner.getVisibility() == View.VISIBLE : bankNames.length < 0)) {
             return;
         }
         if (v.getId() == R.id.button_transfer) {

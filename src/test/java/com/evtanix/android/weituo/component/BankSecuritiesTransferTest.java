@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -149,6 +151,47 @@ public class BankSecuritiesTransferTest {
         reply(text(3010, "转账成功"));
         assertEquals("", page.transferMoney.getText().toString());
         assertEquals("", page.bankPassword.getText().toString());
+    }
+
+    /** The stock-to-bank page built the same way (its page layout is not in the project either). */
+    private WeiTuoStockToBankLayout stockToBankPage() {
+        WeiTuoStockToBankLayout page = new WeiTuoStockToBankLayout(activity);
+        for (int id : new int[]{R.id.bank_row, R.id.transfer_money_row, R.id.can_transfer}) add(page, new RelativeLayout(activity), id);
+        for (int id : new int[]{R.id.bank_password_row, R.id.money_password_row}) add(page, new LinearLayout(activity), id);
+        int[] texts = {R.id.bank_money_value, R.id.bank_name, R.id.all_transfer_textview, R.id.bank_money, R.id.bank_name_tip,
+                R.id.transfer_money_tip, R.id.bank_password_tip, R.id.money_password_tip, R.id.time_tip, R.id.splt1,
+                R.id.splt2, R.id.splt3, R.id.splt4, R.id.splt5, R.id.splt6};
+        for (int id : texts) add(page, new TextView(activity), id);
+        for (int id : new int[]{R.id.bank_password, R.id.money_password, R.id.transfer_money}) add(page, new EditText(activity), id);
+        add(page, new ImageView(activity), R.id.all_trnsfer_imgview);
+        add(page, new Button(activity), R.id.button_transfer);
+        page.onFinishInflate();
+        activity.setContentView(page);
+        page.onForeground();
+        return page;
+    }
+
+    /** The server hides the bank row (so sends no bank list): the transfer still goes out, for the only bank. */
+    @Test
+    public void stockToBankWithHiddenBankRowSendsTheTransfer() {
+        WeiTuoStockToBankLayout page = stockToBankPage();
+        page.request();
+        assertEquals("2621/1828", sent.get(0).split("\n")[0]);
+        StuffCtrlStruct ctrls = new StuffCtrlStruct();
+        ctrls.typeTable = new Hashtable<>();
+        ctrls.typeTable.put(118, 0x08000000);
+        ctrls.contentTable = new Hashtable<>();
+        ctrls.contentTable.put(102, "余额\n500.00\n");
+        reply(ctrls);
+        page.transferMoney.setText("100");
+        page.bankPassword.setText("111111");
+        page.moneyPassword.setText("222222");
+        page.transfer.performClick();
+        String req = sent.get(sent.size() - 1);
+        assertTrue(req, req.startsWith("2621/1828\n"));
+        for (String field : new String[]{"ctrlvalue_0=0", "ctrlvalue_1=111111", "ctrlvalue_2=222222", "ctrlvalue_3=100", "reqctrl=6012"}) {
+            assertTrue(req, req.contains(field));
+        }
     }
 
     /** The transfer record table: each row's type, amount and status from the reply's columns. */
