@@ -176,7 +176,7 @@ public class WeiTuoTransferResult extends WeiTuoActionbarFrame implements DataRe
         if (data instanceof StuffTableStruct) {
             StuffTableStruct stuff = (StuffTableStruct) data;
             int row = stuff.getRow();
-            list = new TransferItem[row];
+            final TransferItem[] list = new TransferItem[row];
             for (int i = 0; i < row; i++) {
                 list[i] = new TransferItem();
             }
