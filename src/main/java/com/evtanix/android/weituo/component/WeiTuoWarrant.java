@@ -134,6 +134,9 @@ public class WeiTuoWarrant extends MLinearLayout implements View.OnClickListener
                     requestParams.put(2016, getWarrantCode);
                     request0(22500, requestParams.parseString());
                 } else {
+                    warrantName = "";
+                    warrantPrice = "";
+                    getWarrantVolume = "";
                     tv_warrant_name.setText("");
                     tv_ky_warrant_volume.setText("可用0份");
                     et_warrant_price.setText("0.00");
@@ -161,9 +164,14 @@ public class WeiTuoWarrant extends MLinearLayout implements View.OnClickListener
                 // is disabled.
                 if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(getWarrantVolume)) {
                     warrantVolume = s.toString();
-                    // Non-numeric or too-large input makes parseInt throw.
-                    input_volume = Integer.parseInt(s.toString());
-                    canuse_volume = Integer.parseInt(getWarrantVolume);
+                    // Non-numeric or too-large input makes parseInt throw; both then count as 0.
+                    try {
+                        input_volume = Integer.parseInt(s.toString());
+                        canuse_volume = Integer.parseInt(getWarrantVolume);
+                    } catch (NumberFormatException e) {
+                        input_volume = 0;
+                        canuse_volume = 0;
+                    }
                 }
 
                 // Enabled only for 0 < input <= available, e.g. available 500 allows 1 to 500. The
