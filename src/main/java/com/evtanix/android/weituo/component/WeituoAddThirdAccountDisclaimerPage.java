@@ -105,9 +105,9 @@ public class WeituoAddThirdAccountDisclaimerPage extends RelativeLayout implemen
         TextView agreeTextView = (TextView) findViewById(R.id.agree_text);
         agreeTextView.setTextColor(textViewColor);
 
-        // Assumes the box is checked when the theme is applied; initView checks it, but a box the
-        // user unchecked stays unchecked while the button shows enabled again.
-        changeLoginBtnState(true);
+        // The button follows the box's current state when the theme is applied; initView checks it
+        // first, and a box the user unchecked keeps the button disabled.
+        changeLoginBtnState(mCheckBox.isChecked());
     }
 
     private void initView() {
