@@ -58,6 +58,9 @@ public class WeituoAddThirdAccountPage extends RelativeLayout implements Compone
      */
     public Handler mHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(android.os.Message msg) {
+            if (WeituoAddThirdAccountPage.this.mHandler != this) {
+                return;
+            }
             switch (msg.what) {
             case 1: {
                 Object mObj = msg.obj;
@@ -263,9 +266,8 @@ public class WeituoAddThirdAccountPage extends RelativeLayout implements Compone
             public void onClick(View v) {
                 String tips = StringUtils2.format(getContext().getResources().getString(R.string.qs_third_installtip),
                         qsAppInfo.qsName);
-                // 4000 is neither LENGTH_SHORT (0) nor LENGTH_LONG (1), so the toast will not last
-                // four seconds as the number suggests.
-                Toast.makeText(getContext().getApplicationContext(), tips, 4000).show();
+                // The install tip is shown with the long toast duration.
+                Toast.makeText(getContext().getApplicationContext(), tips, Toast.LENGTH_LONG).show();
                 AppInstallUtil.downloadApp(qsAppInfo.qsAppUrl);
                 if (dialog != null) {
                     dialog.dismiss();
