@@ -645,11 +645,10 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame
             } else if (mValues[position][6].contains("卖")) {
                 buysaleImageView.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_withdrawals_sale_icon));
             } else {
-                // This reads the outer colors field, not mColors, so it relies on both referring
-                // to the same rows as set in receive.
-                if (colors[position][6] == -65536) {
+                // This reads mColors, which always holds the same rows as mValues.
+                if (mColors[position][6] == -65536) {
                     buysaleImageView.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_withdrawals_buy_icon));
-                } else if (colors[position][6] == -16711681) {
+                } else if (mColors[position][6] == -16711681) {
                     buysaleImageView.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_withdrawals_sale_icon));
                 } else {
                     // Clearing the image matters because convertView is recycled and may still
