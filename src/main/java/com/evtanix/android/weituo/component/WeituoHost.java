@@ -434,6 +434,7 @@ public class WeituoHost extends ListView implements ComponentContainer, Componen
                         gotoframe.setGotoFrameId(frameId);
                         MiddlewareProxy.executorAction(gotoframe);
                     } else if (frameId == 3075) {
+                        qqParam = null;
                         RuntimeDataManager dataManager = AppContext.getInstance().getRuntimeDataManager();
                         if (!dataManager.isLoginState()) {
                             gotoWeituoLoginFirst();
@@ -1399,6 +1400,7 @@ public class WeituoHost extends ListView implements ComponentContainer, Componen
     private void showReloginDialogStockOption(int loginType) {
         Context context = getContext();
         final Dialog oprDialog = getStockOptionDialog(context);
+        isOK = false;
 
         final EditText accountEt = (EditText) oprDialog.findViewById(R.id.tranction_account_et);
         // This view also acts as the key, focus and click listener, so these fields are routed
