@@ -369,7 +369,7 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
                     tv.append(getSpannableString(suffix, ""));
                 }
             } else {
-                tv.setText(str);
+                tv.append(str);
             }
         }
         tv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -396,11 +396,12 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
         clickableSpan.setClickProtocolStatusListener(new ClickableStatusListener() {
             @Override
             public void handleClickableStatus(boolean isChecked) {
-                // The span's click reports whether special terms are still pending. Re-applying
-                // defaultChecked lets the checkbox listener recompute the OK state when the
-                // checked value changes.
+                // The span's click reports whether special terms are still pending. Once the
+                // countdown has ended, the OK state is recomputed from the current checkbox state.
                 interactParamInfo.mustClickProtocol = isChecked;
-                checkBox.setChecked(interactParamInfo.checkStatus);
+                if (remainTime == 0) {
+                    setOkBtnEnable(checkBox.isChecked());
+                }
             }
         });
         spanableInfo.setSpan(clickableSpan, 0, spanableInfo.length(),
@@ -797,9 +798,12 @@ public class WeituoInteractPage extends LinearLayout implements Component, Compo
                                 // as an error.
                                 file.createNewFile();
                                 FileOutputStream fos = new FileOutputStream(file);
-                                fos.write(bytes, 0, bytes.length);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    fos.write(bytes, 0, bytes.length);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
                                 //下载成功
                                 message.what = MSG_DOWNLOAD_SUCCESS;
                             } catch (IOException e) {
