@@ -2781,7 +2781,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                 case 1:
                     if (!HexinApplication.getHxApplication().isFromRemoteApp()) {
                         LinearLayout tabWidget = MiddlewareProxy.getTabWidget();
-                        ViewGroup.LayoutParams lp = tabWidget.getLayoutParams();
+                        ViewGroup.LayoutParams lp = tabWidget != null ? tabWidget.getLayoutParams() : null;
                         // Handler message 1 gives the tab bar its height back, and message 0
                         // collapses it to 0. The flags record which of the two happened, so the
                         // layout pass does not send the same message twice.
@@ -2797,7 +2797,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements
                 case 0:
                     if (!HexinApplication.getHxApplication().isFromRemoteApp()) {
                         LinearLayout tabWidget = MiddlewareProxy.getTabWidget();
-                        ViewGroup.LayoutParams lp = tabWidget.getLayoutParams();
+                        ViewGroup.LayoutParams lp = tabWidget != null ? tabWidget.getLayoutParams() : null;
                         if (tabWidget != null && lp.height > 0) {
                             isTabWidgetHiden = true;
                             mKeyBoardNotHaveOpend = false;
