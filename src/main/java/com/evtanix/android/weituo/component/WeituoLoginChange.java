@@ -31,8 +31,8 @@ import unnamed.StuffBaseStruct;
 public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackActionListener, PageCanBackListener {
     public IPOremindManager mIPOremindManager;
     /**
-     * Set on the first back press and never cleared here, so later presses on this page instance
-     * are swallowed while a back or re-login is in progress.
+     * Set on the first back press and cleared only when a re-login fails, so later presses on this
+     * page instance are swallowed while a back or re-login is in progress.
      */
     public boolean isBackClicked = false;
 
@@ -141,6 +141,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
                     post(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
+                            isBackClicked = false;
                             Toast.makeText(WeituoLoginChange.this.getContext(), "登录信息异常，请重新登录。", 1).show();
                         }
                     });
