@@ -116,21 +116,19 @@ public class WeituoLoginForSpecial extends WeituoLogin {
                     String str = new String(respones, "GBK");
 
                     if ("".equals(str)) {
+                        onRemove();
                         return;
                     }
                     try {
                         JSONObject json = new JSONObject(str);
                         JSONObject jsonExtObj = json.optJSONObject("extend_return");
-                        // A missing "extend_return" object makes jsonExtObj null; the resulting
-                        // NullPointerException is caught below, so no navigation happens for that
-                        // response, but onRemove still runs.
-                        if (jsonExtObj.optInt("show_retmsg") == 1) {
+                        // A missing "extend_return" object makes jsonExtObj null; no notice is
+                        // shown and the navigation below still runs.
+                        if (jsonExtObj != null && jsonExtObj.optInt("show_retmsg") == 1) {
                             riskNotice = jsonExtObj.optString("fxmsg");
                             // The first six characters of "fxmsg" are dropped before trimming; a
-                            // message shorter than six characters throws
-                            // StringIndexOutOfBoundsException, which is not caught here, so the
-                            // gotoFrameAction below is skipped for that response.
-                            riskNotice = riskNotice.substring(6, riskNotice.length()).trim();
+                            // message shorter than six characters leaves an empty notice.
+                            riskNotice = riskNotice.substring(Math.min(6, riskNotice.length())).trim();
                             showRiskNoticeDialog();
                         }
 
@@ -372,9 +370,9 @@ public class WeituoLoginForSpecial extends WeituoLogin {
                                     }
                                 }
                             });
-                            // break lets the shared code below also execute action; the posted
-                            // Runnable runs its own risk test and navigation later.
-                            break;
+                            // The posted Runnable runs its own risk test and navigation later, so
+                            // the shared code below is skipped.
+                            return;
                         case 3180:
                             if (isQueryRiskTest(action)) {
                                 return;
