@@ -61,13 +61,14 @@ public class WeituoLoginMoniContainer extends LinearLayout implements ThemeChang
         // Applies the theme on attach as well, because a theme change made while the view was
         // detached was not delivered here.
         initTheme();
+        ThemeManager.addThemeChangeListener(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the addThemeChangeListener call in onFinishInflate; re-attaching does not
-        // register the listener again.
+        // Pairs with the addThemeChangeListener call in onFinishInflate; re-attaching registers
+        // the listener again.
         ThemeManager.removeThemeChangeListener(this);
     }
 
