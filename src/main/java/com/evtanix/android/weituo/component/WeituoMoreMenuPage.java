@@ -258,8 +258,8 @@ public class WeituoMoreMenuPage extends ListView implements Component, Component
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view;
-            // Headers are inflated fresh each time and never reuse convertView; rows must not get
-            // a header as convertView, or the tag cast fails.
+            // Headers are inflated fresh each time and never reuse convertView; a row given a
+            // header as convertView inflates a new row instead.
             if (mPageList.get(position).pageId == 0) {
                 LinearLayout titleView = (LinearLayout) LayoutInflater.from(getContext())
                         .inflate(R.layout.view_teji_title_label, null);
@@ -272,7 +272,7 @@ public class WeituoMoreMenuPage extends ListView implements Component, Component
                 titleView.setTag("" + position);
                 return titleView;
             } else {
-                if (convertView == null) {
+                if (convertView == null || !(convertView.getTag() instanceof MenuItemViewHolder)) {
                     view = LayoutInflater.from(getContext()).inflate(R.layout.item_listview_for_sp, null);
                     vh = new MenuItemViewHolder();
                     vh.label = (TextView) view.findViewById(R.id.kfsjj_menu_name);
