@@ -274,7 +274,7 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver, V
                 for (int j = 0; j < time.length; j++) {
                     if (TextUtils.isEmpty(WeituoQuery.this.values[j][i])) {
                         WeituoQuery.this.values[j][i] = time[j];
-                        WeituoQuery.this.colors[j][i] = colors[j];
+                        WeituoQuery.this.colors[j][i] = colors != null ? colors[j] : 0;
                     } else {
                         // A non-empty cell keeps its text and gets the time on a second line, so
                         // the cell then holds two lines.
