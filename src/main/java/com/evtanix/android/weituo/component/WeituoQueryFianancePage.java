@@ -72,8 +72,8 @@ public class WeituoQueryFianancePage extends LinearLayout implements ComponentCo
     public RequestHangqingNetWork mRequestHangqingNetWork = null;
 
     /**
-     * Set true on foreground and never reset here, so requestHangqing keeps sending after
-     * onBackground until the page is rebuilt.
+     * Set true on foreground and reset on background, so requestHangqing only sends while the
+     * page is visible.
      */
     public boolean isForground = false;
 
@@ -125,6 +125,7 @@ public class WeituoQueryFianancePage extends LinearLayout implements ComponentCo
 
     @Override
     public void onBackground() {
+        isForground = false;
         // 清除实时行情网络接收对象
         if (mRequestHangqingNetWork != null) {
             // Unregister before dropping the reference, otherwise the registry keeps routing
@@ -321,7 +322,7 @@ public class WeituoQueryFianancePage extends LinearLayout implements ComponentCo
      */
     @Override
     public void requestHangqing(final String reqText) {
-        // Quote requests are ignored until the page has come to the foreground at least once.
+        // Quote requests are ignored while the page is not in the foreground.
         if (!isForground) {
             return;
         }
