@@ -76,9 +76,12 @@ public class WeituoSgedList extends WeiTuoQueryComponentBase {
         if (marketListState == null || (position = marketListState.startPos) == -1) {
             position = start;
         }
-        // This always uses the plain ctrlcount=3 prefix, even when isrzrq is "rzrq".
-        builder.append(REQUEST_STR_1).append(position);
+        // The rzrq form uses the ctrlcount=4 prefix and adds the isrzrq control, as in getRequestText.
+        builder.append("rzrq".equals(isrzrq) ? REQUEST_STR_RZRQ : REQUEST_STR_1).append(position);
         builder.append(REQUEST_STR_2).append(count);
+        if ("rzrq".equals(isrzrq)) {
+            builder.append(REQUEST_STR_3).append(isrzrq);
+        }
         return builder.toString();
     }
 
