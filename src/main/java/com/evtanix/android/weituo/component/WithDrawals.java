@@ -383,6 +383,9 @@ public class WithDrawals extends WeiTuoActionbarFrame implements DataReceiver, V
 
                     @Override
                     public void run() {
+                        if (simpleTableAdapter == null) {
+                            return;
+                        }
                         if(simpleTableAdapter!=null
                                 && simpleTableAdapter.getCount()>0){
                             updateLIstViewToNull();
