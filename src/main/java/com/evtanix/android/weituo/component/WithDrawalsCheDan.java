@@ -173,7 +173,7 @@ public class WithDrawalsCheDan extends WeiTuoActionbarFrame implements
             // Only the first row's length is checked; if it has more than ten columns every row is
             // assumed to have index 10 too. With ten or fewer columns, or no rows at all, both
             // lists stay empty.
-            if (datas[0].length > 10) {
+            if (datas.length > 0 && datas[0].length > 10) {
             		for(i=0; i<datas.length; i++){
                     // Column 10 decides which list a row goes to: "1" or "3" means it can be
                     // withdrawn, and any other value, including null, puts it in the

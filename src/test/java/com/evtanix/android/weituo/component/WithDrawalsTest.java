@@ -147,4 +147,17 @@ public class WithDrawalsTest {
             page.mCheDanNetworkClient.hideDialog();
         }
     }
+
+    /** WithDrawalsCheDan: a reply with no open orders left shows the empty layout instead of a list. */
+    @Test
+    public void cheDanShowsTheEmptyLayoutWhenNoOrdersRemain() throws Exception {
+        WithDrawalsCheDan page = show(new WithDrawalsCheDan(activity), new int[]{R.id.chedan_listview, R.id.cannot_chedan_listview},
+                new int[]{R.id.shizhi, R.id.yingkui, R.id.chicangandcanuse, R.id.chengbenandnewprice, R.id.empty_note, R.id.cannot_chedan_title_text},
+                new int[]{R.id.empty_layout, R.id.cannot_chedan_title, R.id.line1, R.id.line2, R.id.empty_chedan_icon});
+        StuffTableStruct none = orders(WithDrawalsCheDan.ids);
+        none.row = 0;
+        reply(none, false);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(View.GONE, page.listView.getVisibility());
+    }
 }
