@@ -161,6 +161,10 @@ public class WithDrawalsNew extends WeiTuoActionbarFrame implements DataReceiver
         // Unregistering first and clearing pending messages keeps late replies from updating a
         // removed page.
         InstanceRegistry.unregister(this);
+        if (cheDanClient != null) {
+            cheDanClient.onRemove();
+            cheDanClient = null;
+        }
         mHandler.removeCallbacksAndMessages(null);
         if(simpleTableAdapter != null){
             simpleTableAdapter.setColors(null);
