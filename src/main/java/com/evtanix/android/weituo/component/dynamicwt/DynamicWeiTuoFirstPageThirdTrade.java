@@ -286,12 +286,14 @@ public class DynamicWeiTuoFirstPageThirdTrade extends DynamicWeiTuoFirstPageThir
 
                     // Jump parameters are cleared before the jump, so a later onForeground does
                     // not repeat it.
+                    int gotoFrameId = directGotoFrameId;
+                    RuntimeParam gotoParams = extraParams;
                     setJumpParamAllNull();
-                    if (GlobalActionUtil.isPageNaviId(directGotoFrameId)) {
-                        GlobalActionUtil.openPageNavi(directGotoFrameId);
+                    if (GlobalActionUtil.isPageNaviId(gotoFrameId)) {
+                        GlobalActionUtil.openPageNavi(gotoFrameId);
                     } else {
-                        EQAction action = new EQGotoFrameAction(1, directGotoFrameId);
-                        action.setParam(extraParams);
+                        EQAction action = new EQGotoFrameAction(1, gotoFrameId);
+                        action.setParam(gotoParams);
                         MiddlewareProxy.executorAction(action);
                     }
                     return;
