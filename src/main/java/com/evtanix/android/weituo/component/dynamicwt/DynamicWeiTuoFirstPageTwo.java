@@ -540,7 +540,9 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
                     if (msg.obj instanceof List<?>) {
                         xgJsonList = (List<Map<String, String>>) msg.obj;
                     }
-                    updateNewstockInfo(xgJsonList);
+                    if (mXgTipTextView != null) {
+                        updateNewstockInfo(xgJsonList);
+                    }
                     break;
                 // Treasury quote data. It is ignored once onRemove has cleared the tip view.
                 case 10001:
@@ -907,9 +909,9 @@ public class DynamicWeiTuoFirstPageTwo extends WeituoFirstPage implements PullTo
         }
 
         android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // The divider count is one less than the item count; with zero items this subtracts one
-        // divider height from a total of zero.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)); // listView.getDividerHeight()获取子项间分隔符占用的高度
+        // The divider count is one less than the item count; with zero items no divider is
+        // counted.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1)); // listView.getDividerHeight()获取子项间分隔符占用的高度
         listView.setLayoutParams(params);
     }
 
