@@ -174,10 +174,8 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements Compone
     }
 
     /**
-     * Re-applies images to the existing views after returning to the foreground. This assumes
-     * mViews and mItems line up by index. buildDisplay skips items without a bitmap, so if any
-     * were skipped, later views get the wrong item's image, and get(i) can overrun mItems if it is
-     * shorter.
+     * Re-applies images to the existing views after returning to the foreground. Each view's item
+     * is read from the tag that buildDisplay set on it, so skipped items do not shift the pairing.
      */
     private void setBitmaps() {
         if (mItems != null) {
@@ -185,7 +183,7 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements Compone
                 for (int i = 0; i < mViews.size(); i++) {
                     ImageView iv = mViews.get(i);
                     if (iv != null) {
-                        DynamicDataBean tmpData = mItems.get(i);
+                        DynamicDataBean tmpData = (DynamicDataBean) iv.getTag();
                         // Passing a null listener and false here only reads what is already
                         // available and does not start a new download.
                         Bitmap tmp = ImageLoader.getInstance().getBitmap(
@@ -225,11 +223,9 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements Compone
     public void buildDisplay() {
         Logger2.log("AM_ADS", "AdsYunYing  buildDisplay mItems.size= " + (mItems != null ? mItems.size() : null));
         if (mItems == null || mItems.size() == 0) {
+            createDefaultView();
             return;
         }
-        // The indicator counts every item, including ones that got no view, so dot count and page
-        // count can differ.
-        mPageIndex.setCount(mItems.size());
         for (int i = 0; i < mItems.size(); i++) {
             DynamicDataBean tmpData = mItems.get(i);
             // The view is registered as the download listener. When an image arrives later,
@@ -251,6 +247,8 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements Compone
             }
         }
 
+        // The indicator counts only the items that got a view, so dots match pages.
+        mPageIndex.setCount(mViews == null ? 0 : mViews.size());
         if(mViews == null || mViews.size()==0){
             createDefaultView();
         }
@@ -441,6 +439,7 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements Compone
             mViews = new ArrayList<ImageView>();
         }
         mItems = items;
+        this.items = items;
         mViews.clear();
         buildDisplay();
         // mEntryListViewPageAdapter is created in onFinishInflate, so this must not run before
