@@ -60,7 +60,7 @@ public class ConditionOrderDataManager {
 
 	private void invalidListClear() {
 		mInvalidList.clear();
-		mTriggeredList = null;
+		mInvalidList = null;
 	}
 
 	/**
