@@ -171,10 +171,11 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
     if(totalWidth > maxWidth){
       float overflow = totalWidth - maxWidth;
       // Each pass lowers the name/code size by 1px and re-measures; the loop ends once the width
-      // saved, the starting name width minus the current one, reaches the overflow. For example,
+      // saved, the starting name width minus the current one, reaches the overflow, or the size
+      // reaches 1px. For example,
       // with 20px of overflow and a 200px starting name width, it stops when the name measures
       // 180px or less.
-      for(float remaining = 0.0F; remaining >= 0.0F; remaining = overflow - nameWidth + TextSizeAdjuster.measureTextWidth(textSize, stockNameView.getText().toString() + stockCodeView.getText().toString())){
+      for(float remaining = 0.0F; remaining >= 0.0F && textSize > 1.0F; remaining = overflow - nameWidth + TextSizeAdjuster.measureTextWidth(textSize, stockNameView.getText().toString() + stockCodeView.getText().toString())){
         textSize -= 1.0F;
       }
     }
@@ -524,15 +525,17 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
       @Override
       public void run(){
         String str = null;
+        boolean handled = false;
         if ((receiveStruct instanceof StuffResourceStruct)){
           StuffResourceStruct localStuffResourceStruct = (StuffResourceStruct)receiveStruct;
           if (localStuffResourceStruct.getBuffer() != null) {
             try{
-              // Reply bytes are decoded as GBK. If decoding fails, both in-flight flags are
-              // cleared and nothing is updated.
+              // Reply bytes are decoded as GBK. If decoding fails, the pending request is ended
+              // and both in-flight flags are cleared.
               str = new String(localStuffResourceStruct.getBuffer(), "GBK");
             }catch (UnsupportedEncodingException localUnsupportedEncodingException){
               Logger2.logException(localUnsupportedEncodingException);
+              failPendingRequest();
               mIsLoadMoreNow = false;
               MyOrderListPage.this.mIsRefreshNow = false;
               return;
@@ -542,14 +545,20 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
               if (localConditionResponse != null)
               {
                 // A non-empty error message takes priority. A reply with neither an error nor a
-                // funcid is ignored, but it still clears the flags below.
-                if (!android.text.TextUtils.isEmpty(localConditionResponse.getErrorMessage()))
+                // funcid ends the pending request below, and it still clears the flags.
+                if (!android.text.TextUtils.isEmpty(localConditionResponse.getErrorMessage())){
                   doWhenError(localConditionResponse);
-                else if (!android.text.TextUtils.isEmpty(localConditionResponse.getFuncid()))
+                  handled = true;
+                }else if (!android.text.TextUtils.isEmpty(localConditionResponse.getFuncid())){
                   MyOrderListPage.this.doWhenGetResult(localConditionResponse);
+                  handled = true;
+                }
               }
             }
           }
+        }
+        if (!handled){
+          failPendingRequest();
         }
         // The flags are cleared last, because doWhenError and doWhenGetResult read them to tell a
         // refresh from a load more.
@@ -557,6 +566,15 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
         MyOrderListPage.this.mIsRefreshNow = false;
       }
     });
+  }
+
+  private void failPendingRequest(){
+    if (this.mRecyclerView == null)
+      return;
+    if ((this.mIsLoadMoreNow) && (!this.mIsRefreshNow))
+      this.mRecyclerView.loadMoreComplete();
+    else if (this.mIsRefreshNow)
+      this.mRecyclerView.refreshFailed();
   }
 
   private void resetDarkenBackground()
@@ -622,6 +640,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
       paramCommonViewHolder.setTextAndTheme(R.id.stockcode, paramConditionOrderData.getStockcode(), R.color.first_page_new_entry_text_color).setTextAndTheme(R.id.condition_state, ConditionOrderUtil.getStateLabel(getContext(), paramConditionOrderData.getStatus()), ConditionOrderUtil.getStateColorRes(paramConditionOrderData.getStatus())).setTextAndTheme(R.id.condition_detail, paramConditionOrderData.getConditioninfo(), R.color.first_page_new_entry_text_color).setTextAndTheme(R.id.condition_price, ConditionOrderUtil.getOperationText(getContext(), paramConditionOrderData), R.color.first_page_new_entry_text_color);
 
       if ("2".equals(paramConditionOrderData.getEntrustMode())){
+        paramCommonViewHolder.setVisiable(R.id.condition_label, 0);
         paramCommonViewHolder.setTextAndTheme(R.id.condition_label, getContext().getString(R.string.conditionorder_my_auto), R.color.white_FFFFFE).setBackgroundDrawable(R.id.condition_label, ThemeManager.getDrawableRes(getContext(), R.drawable.bg_condition_auto_label));
       }else{
         // 8 is GONE. autoChanegeSize checks this visibility to decide whether the label's width
