@@ -7,19 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evtanix.android.weituo.conditionorder.neworder.component.NewOrderConfirmPage;
+import com.evtanix.android.weituo.conditionorder.data.Condition;
+import com.evtanix.android.weituo.conditionorder.data.ConditionOrderData;
+import com.evtanix.android.weituo.conditionorder.data.ExecInfoBean;
+import com.evtanix.android.weituo.conditionorder.myorder.component.TriggeredDetailPage;
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffResourceStruct;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
 
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.After;
@@ -113,5 +122,40 @@ public class ConditionOrderTest {
         idle();
         ConditionOrderContainer container = (ConditionOrderContainer) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
         assertEquals(3781, container.mMiddleTitle.getFrameId());    // the "my orders" tab, on its list of running orders
+    }
+
+    /** A triggered order confirmed today as entrust 1001 (detail page 3788): a refresh asks for today's entrusts and shows that entrust's state. */
+    @Test
+    public void refreshedTriggeredOrderShowsItsEntrustState() throws Exception {
+        ConditionOrderData order = new ConditionOrderData(new Condition());
+        order.setFloatprice(0.5);
+        ExecInfoBean exec = new ExecInfoBean();
+        exec.setConfirmFlag("1");
+        exec.setEntrustNo("1001");
+        exec.setEntrustStatus("2");
+        order.setExecinfo(exec);
+        EQGotoFrameAction action = new EQGotoFrameAction(1, 3788);
+        action.setParam(new EQGotoParam(79, order));
+        MiddlewareProxy.executorAction(action);
+        idle();
+        TriggeredDetailPage page = (TriggeredDetailPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+
+        sent.clear();
+        page.findViewById(R.id.weituo_refresh).performClick();
+        assertEquals(1, sent.size());
+        String request = sent.get(0);
+        assertTrue(request, request.startsWith("3788/1811/"));
+        StuffTableStruct table = new StuffTableStruct(false);   // state, name, price, side, amount, ..., entrust no, time
+        table.row = 1; table.col = TriggeredDetailPage.IDS.length; table.tableId = TriggeredDetailPage.IDS;
+        table.dataTable = new Hashtable<>(); table.colorTable = new Hashtable<>();
+        String[] row = {"已成", "浦发银行", "10.50", "买入", "100", "股", "1001", "09:31:02"};
+        for (int c = 0; c < row.length; c++) {
+            table.dataTable.put(TriggeredDetailPage.IDS[c], new String[]{row[c]});
+            table.colorTable.put(TriggeredDetailPage.IDS[c], new int[]{0});
+        }
+        int id = Integer.parseInt(request.substring(0, request.indexOf('\n')).split("/")[2]);
+        InstanceRegistry.getClients(id).get(0).receive(table);
+        idle();
+        assertEquals("已成", ((TextView) page.findViewById(R.id.weituo_status)).getText().toString());
     }
 }

@@ -483,8 +483,11 @@ public class TriggeredDetailPage extends MyOrderDetailPage implements View.OnCli
             mTodayWTClient.onRemove();
         }
 
-        // The index it returns is not used here.
-        findTargetIndex(content);
+        // Shows the matching row, if there is one.
+        int index = findTargetIndex(content);
+        if (index != -1) {
+            updateTodayWTResult(content[index]);
+        }
 
         // 隐藏刷新
         if (mWTInfoLayout != null) {
