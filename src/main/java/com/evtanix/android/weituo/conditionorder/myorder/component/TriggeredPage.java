@@ -119,6 +119,7 @@ public class TriggeredPage extends MyOrderListPage
             if (!TextUtils.isEmpty(mConfirmFlag)) {
                 // An entrust type of 16 is passed to getConfirmText as a flag. History rows use
                 // the subtitle color, today's rows use orange.
+                holder.setVisiable(R.id.condition_state, View.VISIBLE);
                 holder.setTextAndTheme(R.id.condition_state, ConditionOrderUtil.getConfirmText(getContext(), mConfirmFlag, 16L == order.getEntrusttype().longValue()),
                         mIsHistory ? R.color.weituo_textyunying_subtitle : R.color.orange_FF801A);
             } else {
