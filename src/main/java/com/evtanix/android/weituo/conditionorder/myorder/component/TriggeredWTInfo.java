@@ -140,13 +140,12 @@ public class TriggeredWTInfo extends RelativeLayout {
     }
 
     /**
-     * Theme first, then field loading, then binding. initTheme picks the direction icon from
-     * mEntrustType, so on first use it still sees the earlier value, not the one loadOrderData is
-     * about to set.
+     * Field loading first, then theme, then binding. initTheme picks the direction icon from
+     * mEntrustType, so it sees the value loadOrderData has just set.
      */
     public void showWTInfo(int type, ConditionOrderData data) {
-        initTheme();
         loadOrderData(data);
+        initTheme();
         loadDataByType(type);
         mStockNameView.setText(mStockName);
         mStockCodeView.setText(mStockCode);
@@ -356,10 +355,10 @@ public class TriggeredWTInfo extends RelativeLayout {
             float residual_width = 0;
             // Shrinks the font one pixel at a time until the saving from the smaller stock text
             // covers the overflow. residual_width = overWidth - (stockWidth - newWidth), so the
-            // loop exits once the stock text is at least overWidth narrower. Example: 30px over
+            // loop exits once the stock text is at least overWidth narrower, or at 1px. Example: 30px over
             // and 200px of stock text at 16px means it stops at the first size where that text
             // measures under 170px.
-            while (residual_width >= 0) {
+            while (residual_width >= 0 && changedTextSize > 1) {
                 changedTextSize--;
                 residual_width = overWidth - stockWidth
                         + TextSizeAdjuster.measureTextWidth(changedTextSize,
