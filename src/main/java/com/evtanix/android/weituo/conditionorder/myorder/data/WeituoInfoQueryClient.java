@@ -68,21 +68,21 @@ public class WeituoInfoQueryClient extends WeituoBaseNetworkClient {
                                 // as its JSON text and is parsed again into ConditionWeituoInfo.
                                 ConditionWeituoInfo weituoInfo = GsonUtil.fromJson(result.trim(),
                                         ConditionWeituoInfo.class);
-                                if (weituoInfo != null && null != mListener) {
-                                    mListener.onSuccess(weituoInfo);
+                                if (weituoInfo != null) {
+                                    if (null != mListener) {
+                                        mListener.onSuccess(weituoInfo);
+                                    }
+                                    return;
                                 }
                             }
-                            // Returns even when result is empty or fails to parse, so onFail is
-                            // not called and the listener hears nothing.
-                            return;
+                            // An empty or unparsable result falls through to onFail.
                         } else if (object.has(RESULT_ERROR)) {
                             JSONObject errorObj = object.optJSONObject(RESULT_ERROR);
-                            // An error key whose value is not an object also ends silently, with
-                            // no failure callback.
-                            if (errorObj == null) {
-                                return;
+                            // An error key whose value is not an object falls through to onFail
+                            // with an empty message.
+                            if (errorObj != null) {
+                                resultMessage = errorObj.optString(RESULT_MESSAGE, "");
                             }
-                            resultMessage = errorObj.optString(RESULT_MESSAGE, "");
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -93,8 +93,9 @@ public class WeituoInfoQueryClient extends WeituoBaseNetworkClient {
             }
         }
         
-        // Reached for a non-resource struct, a null or blank buffer, a body with neither key, a
-        // parse exception or an error message; the message is empty in every case but the last.
+        // Reached for a non-resource struct, a null or blank buffer, a body with neither key, an
+        // empty or unparsable result, a parse exception or an error; the message is empty unless
+        // the error object carries one.
         if (null != mListener) {
             mListener.onFail(resultMessage);
         }
