@@ -101,9 +101,8 @@ public class MACDView extends RelativeLayout implements ConditionView, View.OnCl
         LayoutParams cycleIVParams = (LayoutParams) mCycleIV.getLayoutParams();
         cycleIVParams.rightMargin = DimenUtils.INSTANCE.getDimensionPixelSize(context, R.dimen.dp_12);
         mCycleIV.setLayoutParams(cycleIVParams);
-        // This resets the state arrow, not the cycle arrow, because 3 selects the state case. The
-        // cycle arrow keeps whatever image it had.
-        changeArrowStatus(3, false);
+        // This resets the cycle arrow to point down.
+        changeArrowStatus(TYPE_CYCLE, false);
 
         mMACDTV.setTextColor(ThemeManager.getColor(context, R.color.gray_323232));
         mMACDTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -331,9 +330,15 @@ public class MACDView extends RelativeLayout implements ConditionView, View.OnCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Texts are written even after a parse failure, so the defaults still show. Only the
-        // TextViews change here: mMaiRuCycle, mMaiChuCycle, mMaiRu and mMaiChu keep their old
-        // values, and a later tab switch shows those instead.
+        // Texts are written even after a parse failure, so the defaults still show. The remembered
+        // cycle and state of the current side are updated too, so a later tab switch shows them.
+        if (mIsMaiRu) {
+            mMaiRuCycle = cycle;
+            mMaiRu = state;
+        } else {
+            mMaiChuCycle = cycle;
+            mMaiChu = state;
+        }
         mCycleTV.setText(cycle);
         mStateTV.setText(state);
     }
