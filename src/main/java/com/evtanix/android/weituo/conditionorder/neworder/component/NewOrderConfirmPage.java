@@ -242,9 +242,11 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
         setQSInfo();
         mHandler = new Handler(msg -> {
             if (msg.what == MESSAGE_NETWORK_ERROR) {
-                // This runs only for the timeout message. It assumes the waiting dialog was
-                // created when submission started.
-                mWaitingDialog.dismiss();
+                // This runs only for the timeout message. The waiting dialog may not exist if it
+                // could not be created when submission started.
+                if (mWaitingDialog != null) {
+                    mWaitingDialog.dismiss();
+                }
                 changeSubmitStatus(TYPE_SUBMIT_REPEAT);
                 String tip = getResources().getString(R.string.conditionorder_new_network_error);
                 showToast(tip);
@@ -1143,8 +1145,10 @@ public class NewOrderConfirmPage extends BaseRelativeComponent implements View.O
             @Override
             public void run() {
                 // The result is parsed on the UI thread because it updates views and shows toasts.
-                // The waiting dialog is assumed to exist here as well.
-                mWaitingDialog.dismiss();
+                // The waiting dialog may be missing here as well.
+                if (mWaitingDialog != null) {
+                    mWaitingDialog.dismiss();
+                }
                 parseConditionResult(result);
             }
         });
