@@ -292,11 +292,7 @@ public class NewOrderPlacePage extends RelativeLayout implements NewOrderPlaceVi
         mBottomRL.setBackgroundColor(getColor(R.color.white_FFFFFF));
         mSpliteView3.setBackgroundColor(getColor(R.color.qjbj_page_listitem_selected_bg));
         mGotoSettingPageTDTV.setTextColor(getColor(R.color.gray_323232));
-        if (mBuyOrSellTab.getTabData().isBuy()) {
-            mGotoConfirmPageTV.setBackgroundColor(getColor(R.color.condition_new_order_confirm_submit_bg_buy_color));
-        } else {
-            mGotoConfirmPageTV.setBackgroundColor(getColor(R.color.condition_new_order_confirm_submit_bg_sale_color));
-        }
+        changeBottomTheme(mBuyOrSellTab.getTabData().isBuy());
         mGotoConfirmPageTV.setTextColor(getColor(R.color.weituo_login_component_clickable_textcolor));
     }
 
@@ -405,7 +401,7 @@ public class NewOrderPlacePage extends RelativeLayout implements NewOrderPlaceVi
                 // The panel always starts collapsed when holdings are refreshed. The user has to
                 // expand it again through the entry row.
                 if (mChiCangView.getVisibility() == View.VISIBLE) {
-                    mChiCangView.setVisibility(View.GONE);
+                    hideChiCang();
                 }
                 mChiCangView.setData(parseAbsWTDataItem, parseAbsWTColorDataItem);
 
