@@ -120,9 +120,9 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
 
             @Override
             public void handle(String time, String hour, String minute) {
-                // The picker returns the date without a year, so mYear is kept from the one set
-                // when the view was built.
+                // The picker returns the date without a year, so mYear is worked out from the month.
                 mMonth = getMonth(time);
+                mYear = getYearOfMonth(mMonth);
                 mDay = getDay(time);
                 mHour = hour;
                 mMinute = minute;
@@ -174,6 +174,7 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
             initDate = dateArray.get(0);
         }
         mMonth = getMonth(initDate);
+        mYear = getYearOfMonth(mMonth);
         mDay = getDay(initDate);
         getHourAndMinute();
         String showTime = String.format(DATE_YMDHHMM, mYear, mMonth, mDay, mHour, mMinute);
@@ -272,8 +273,12 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
 
             String originDay = initDateList.get(i);
             // The server dates carry no year, so the current server year is put in front of them.
-            // A list that runs past the end of the year therefore gets the wrong year.
+            // A date whose month lies before the current month belongs to the next year.
             String employDay = DateUtil.formatDate(mYear + originDay, "yyyy年M月d日");
+            String dayYear = getYearOfMonth(getMonth(employDay.substring(DROP_DATE_YEAR_LENGTH)));
+            if (!dayYear.equals(mYear)) {
+                employDay = DateUtil.formatDate(dayYear + originDay, "yyyy年M月d日");
+            }
             newDateList.add(employDay);
             // At most 30 dates are offered, counted from the start index.
             if (count == DATE_DURING_30_DAY) {
@@ -302,6 +307,20 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
 
     private String formatTimeUnit(int unit) {
         return unit < 10 ? "0" + String.valueOf(unit) : String.valueOf(unit);
+    }
+
+    private String getYearOfMonth(String month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(ServerTimeProvider.INSTANCE.getCurrentTimeMillis());
+        int year = ServerTimeProvider.INSTANCE.getCurrentYear();
+        try {
+            if (Integer.parseInt(month) < calendar.get(Calendar.MONTH) + 1) {
+                year++;
+            }
+        } catch (NumberFormatException e) {
+            // keep the current year
+        }
+        return String.valueOf(year);
     }
 
     @Override
