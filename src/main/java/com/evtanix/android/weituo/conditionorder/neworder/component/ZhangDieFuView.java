@@ -179,7 +179,7 @@ public class ZhangDieFuView extends RelativeLayout implements ConditionView, Vie
             }
         });
         // The same listener is added twice, so afterTextChanged runs twice for each edit. remove()
-        // takes this listener off once.
+        // takes both of these registrations off.
         mZhangDieFuET.addTextChangedListener(this);
         mZhangFuTabTV.setOnClickListener(this);
         mDieFuTabTV.setOnClickListener(this);
@@ -339,6 +339,7 @@ public class ZhangDieFuView extends RelativeLayout implements ConditionView, Vie
         }
         mZhangDieFuET.setOnKeyListener(null);
         mZhangDieFuET.removeTextChangedListener(this);
+        mZhangDieFuET.removeTextChangedListener(this);
 
     }
 
@@ -387,7 +388,7 @@ public class ZhangDieFuView extends RelativeLayout implements ConditionView, Vie
     public void setDataFormMyOrder(String funcString) {
         String value = "";
         try {
-            JSONArray strategyFuncs = new JSONObject(funcString).optJSONArray("STRATEGY_FUNCS");
+            JSONArray strategyFuncs = new JSONObject(funcString).getJSONArray("STRATEGY_FUNCS");
             JSONObject funcData = strategyFuncs.getJSONObject(0);
             if (funcData.has("FUNC_DAILY_INCREASING_MORE")) {
                 funcData = funcData.optJSONObject("FUNC_DAILY_INCREASING_MORE");
