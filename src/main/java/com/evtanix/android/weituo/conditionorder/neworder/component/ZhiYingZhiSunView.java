@@ -192,7 +192,7 @@ public class ZhiYingZhiSunView extends LinearLayout implements ConditionView, Vi
                 }
                 scrollY = scroll;
                 tempBottom = changeLayoutHeight(scrollY, true);
-                scrollBy(getLeft(), scrollY);
+                scrollBy(0, scrollY);
             }
         }
 
@@ -206,7 +206,7 @@ public class ZhiYingZhiSunView extends LinearLayout implements ConditionView, Vi
                 PriceInputFormatter.formatAmount(mNowEditText, mSoftKeyboard, true);
                 // Reverses the show-time scroll and bottom change in the opposite order. The
                 // stored values are then zeroed so a dismiss without a scroll restores nothing.
-                scrollBy(getLeft(), -scrollY);
+                scrollBy(0, -scrollY);
                 changeLayoutHeight(tempBottom, false);
                 scrollY = 0;
                 tempBottom = 0;
