@@ -248,6 +248,7 @@ public class CustomDatePicker implements View.OnClickListener, DialogInterface.O
      * nothing.
      */
     public void setTheme() {
+        hide();
         mDateListPickerDialog = null;
         if (mDateList == null || mDateList.size() == 0 || mHourList == null || mHourList.size() == 0 || mMinuteList == null || mMinuteList.size() == 0) {
             return;
