@@ -60,9 +60,8 @@ public class ViewPagerAdapter extends PagerAdapter {
      * 从viewpage容器中删除index的view
      */
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the view now at this position, so it can differ from object if the list changed
-        // since instantiation.
-        container.removeView(mConditionOrderPagerList.valueAt(position));
+        // Removes the view that was instantiated, even if the list changed since instantiation.
+        container.removeView((View) object);
     }
 
     @Override
