@@ -336,7 +336,7 @@ public class DYHAccountCapitalQuery extends WeiTuoColumnDragableTable
 		}
 		
 		// The button strip only shows when at least two currencies have rows; buttons for absent
-		// currencies keep their current visibility.
+		// currencies are hidden.
 		if(bzSize > 1){//有2种或3种
 			for(int i = 0; i < 3; i++){
 				view.setVisibility(View.VISIBLE);
@@ -345,6 +345,8 @@ public class DYHAccountCapitalQuery extends WeiTuoColumnDragableTable
 					Button button = getButton(i);
 					button.setVisibility(View.VISIBLE);
 
+				} else {
+					getButton(i).setVisibility(View.GONE);
 				}
 			}
 		}else{
