@@ -289,10 +289,10 @@ public class DYHBankToStock extends LinearLayout implements Component,
 
 	@Override
 	public void request() {
-		// getInstanceid registers this view on every call, so each request gets a newly registered
-		// id.
+		// getInstanceid registers this view on every call, so it is called only while no id is
+		// registered; later requests reuse the stored id.
 		MiddlewareProxy.addRequestToBuffer(2902,
-				20000, getInstanceid(), "");
+				20000, instanceid != -1 ? instanceid : getInstanceid(), "");
 	}
 
 	@Override
@@ -376,9 +376,12 @@ public class DYHBankToStock extends LinearLayout implements Component,
 				break;
 			}
 			message.obj = stuffText;
-			// The handler is cleared in onRemove, so a text reply arriving after removal would hit
-			// a null handler here.
-			handler.sendMessage(message);
+			// The handler is cleared in onRemove, so a text reply arriving after removal is
+			// dropped.
+			MyHandler h = handler;
+			if (h != null) {
+				h.sendMessage(message);
+			}
 		}
 	}
 
@@ -408,6 +411,7 @@ public class DYHBankToStock extends LinearLayout implements Component,
 		// Only an id that was actually registered is released.
 		if (instanceid != -1) {
 			InstanceRegistry.unregister(instanceid);
+			instanceid = -1;
 		}
 		handler = null;
 		mSoftKeyboard = null;
