@@ -180,7 +180,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements
 			int length = currencyIds.length;
 			// The table gets one extra row beyond the server rows for the summary line, so
 			// values.length is always row + 1.
-			values = (String[][]) Array.newInstance(String.class, new int[] {
+			final String[][] values = (String[][]) Array.newInstance(String.class, new int[] {
 					row + 1, length });
 
 			// Only the column with id 2116 is summed, and blank cells are skipped because
@@ -218,6 +218,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements
 
 				@Override
                 public void run() {
+					DYHBuyCapitalCollection.this.values = values;
 					btnOneKeyCollection.setVisibility(View.VISIBLE);
 					((SimpleTableAdapter) simpleTableAdapter)
 							.notifyDataSetChanged();
