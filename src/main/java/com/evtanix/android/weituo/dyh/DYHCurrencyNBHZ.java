@@ -849,12 +849,12 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver, Compo
                 scrollY = HexinUtils.getTransferEditLayoutTopPixel(getContext(), currentView, btnTransfer, false);
                 // The same scrollY is undone on dismiss, so a show and its dismiss always net to
                 // zero scroll.
-                scrollBy(getLeft(), scrollY);
+                scrollBy(0, scrollY);
             }
 
             @Override
             public void onKeyBoardDismiss(int state, View currentView) {
-                scrollBy(getLeft(), -scrollY);
+                scrollBy(0, -scrollY);
             }
         });
         MiddlewareProxy.registeHexinKeyboardToCurrentPage(mSoftKeyboard);
