@@ -483,8 +483,8 @@ public class DYHInternalTransferQuery extends LinearLayout implements View.OnCli
 
     @Override
     public void onRemove() {
-        // The listener is cleared and handler nulled here, so any later receive or onBackground
-        // would hit null.
+        // The listener is cleared and handler nulled here, so any later onBackground would hit
+        // null.
         removeDataBackListener();
         if (instanceid != -1) {
             InstanceRegistry.unregister(instanceid);
@@ -560,19 +560,26 @@ public class DYHInternalTransferQuery extends LinearLayout implements View.OnCli
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        dataBackListener.setData(data);
+                        if (dataBackListener != null) {
+                            dataBackListener.setData(data);
+                        }
                     }
                 });
             } else {
                 message.what = HANDLER_SHOW_ALERTDIALOG;
                 message.obj = stuffTextStruct;
-                handler.sendMessage(message);
+                MyHandler currentHandler = handler;
+                if (currentHandler != null) {
+                    currentHandler.sendMessage(message);
+                }
             }
         } else if (data instanceof StuffTableStruct) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    dataBackListener.setData(data);
+                    if (dataBackListener != null) {
+                        dataBackListener.setData(data);
+                    }
                 }
             });
         }
