@@ -88,7 +88,7 @@ public class DYHStockAndBKTransferHistory extends WeiTuoQueryComponentBase
             } else {
                 startRow = Math.max(firstRow - 14, 0); // 向上多取14条
             }
-            endRow = Math.max((lastRow - firstRow) + 28, 20);
+            endRow = Math.max((lastRow - firstRow + 1) + 28, 20);
 
         }
 
