@@ -104,12 +104,14 @@ public class DYHStockToBank extends LinearLayout implements Component, DataRecei
     }
 
     /**
-     * Registers this view again on every call and stores the new id in instanceid; if the registry
-     * is full the exception is only printed and the previous instanceid, -1 at first, is returned.
+     * Registers this view once, while instanceid is still -1, and stores the id in instanceid; if
+     * the registry is full the exception is only printed and -1 is returned.
      */
     public int getInstanceid() {
         try {
-            instanceid = InstanceRegistry.register(this);
+            if (instanceid == -1) {
+                instanceid = InstanceRegistry.register(this);
+            }
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -410,10 +412,10 @@ public class DYHStockToBank extends LinearLayout implements Component, DataRecei
             imm.hideSoftInputFromWindow(focusView.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        // Releases only the last registered id; ids from earlier getInstanceid calls stay
-        // registered.
+        // Releases the registered id so a later getInstanceid call registers afresh.
         if (instanceid != -1) {
             InstanceRegistry.unregister(instanceid);
+            instanceid = -1;
         }
         // Once handler is null, any StuffTextStruct that arrives after removal throws a
         // NullPointerException in receive().
