@@ -315,7 +315,11 @@ public class BlockTrading extends LinearLayout implements Component,
 				boolean bPriceError = false;
 				// tmp holds the text this watcher last restored. When setText fires the watcher
 				// again with that same text, the check stops it from validating and requesting a
-				// second time.
+				// second time, and tmp is then cleared so a later edit to that text is checked.
+				if (content.equals(tmp)) {
+					tmp = null;
+					return;
+				}
 				if (content != null && !content.equals(tmp)) {
 					int dotCount = 0;
 					for (int i = 0, length = content.length(); i < length; i++) {
@@ -628,7 +632,7 @@ public class BlockTrading extends LinearLayout implements Component,
 		requestParam.put(2219, getStrsByPageType());// 大宗交易请求标记
 		requestParam.put(3704, String.valueOf(selectedTypeIndex));// 业务类型
 		// The submit button stays disabled until the confirmation dialog is answered or dismissed.
-		// A request with no confirmation dialog in reply leaves it disabled.
+		// A text reply with no confirmation dialog enables it again.
 		buyOrSaleButton.setClickable(false);
 
 		if (isSupportKcbkzz()) {
@@ -861,9 +865,8 @@ public class BlockTrading extends LinearLayout implements Component,
      */
     private DecimalFormat getDecimalFormat(String content) {
         StringBuffer sb = new StringBuffer();
-        // With no dot, indexOf gives -1 and the whole string counts as decimals. For example,
-        // "100" gives three digits and the format "#0.000".
-        String indexStr = content.substring(content.indexOf(".") + 1);
+        // With no dot there are no decimals. For example, "100" uses the two-decimal format.
+        String indexStr = content.indexOf(".") < 0 ? "" : content.substring(content.indexOf(".") + 1);
         int itemp = indexStr.length();
         // Fewer than three decimals always use the shared two-decimal format. Three or more get a
         // format with exactly that many zeros.
@@ -1014,7 +1017,7 @@ public class BlockTrading extends LinearLayout implements Component,
 			contactWay.setHint(resources
 					.getString(R.string.block_trading_ydh));
 		}else{
-			contactName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+			contactName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 			contactName.setHint(resources
 					.getString(R.string.block_trading_contact_name));
 			contactWay.setHint(resources
@@ -1041,8 +1044,8 @@ public class BlockTrading extends LinearLayout implements Component,
 		//根据价格设置步长
 		String indexStockPriceStr = strStockPrice;
         // The step is 10 to the power of minus the number of decimals. For example, "12.345" gives
-        // 0.001. A price with no dot counts every character, so "12" gives 0.01.
-        indexStockPriceStr = indexStockPriceStr.substring(indexStockPriceStr.indexOf(".") + 1);
+        // 0.001. A price with no dot keeps the default step of 0.01, so "12" gives 0.01.
+        indexStockPriceStr = indexStockPriceStr.indexOf(".") < 0 ? "00" : indexStockPriceStr.substring(indexStockPriceStr.indexOf(".") + 1);
         int itemStockPrice = indexStockPriceStr.length();
         double mult = 1;
 		for (int i = 0; i < itemStockPrice; i++) {
@@ -1168,6 +1171,9 @@ public class BlockTrading extends LinearLayout implements Component,
 			case HANDLER_TEXT_UPDATE:
 				StuffTextStruct struct=(StuffTextStruct)msg.obj;
 				int id=struct.getId();
+				if (id != 3016) {
+					buyOrSaleButton.setClickable(true);
+				}
 				switch (id) {
 				// 3004 shows a notice, then reloads the holdings and the stock after OK. 3016 asks
 				// for confirmation before the order is finished. Any other id shows the text and
@@ -1247,13 +1253,14 @@ public class BlockTrading extends LinearLayout implements Component,
 		public void receive(StuffBaseStruct nv) {
 			if (nv instanceof StuffCtrlStruct) {
 				StuffCtrlStruct strutcStruct = (StuffCtrlStruct) nv;
-				// The outer field is written from the receiving thread. Only the text update is
-				// posted back to the view's thread.
-				strMaxAvailableUseValue = strutcStruct.getCtrlContent(36614);
-				if(strMaxAvailableUseValue!=null&&couldbuy!=null){
+				// The amount is read on the receiving thread. The outer field and the text are
+				// updated on the view's thread.
+				final String maxAvailableUseValue = strutcStruct.getCtrlContent(36614);
+				if(maxAvailableUseValue!=null&&couldbuy!=null){
 					post(new Runnable(){
 						@Override
 						public void run() {
+							strMaxAvailableUseValue = maxAvailableUseValue;
 							couldbuy.setText(isBuyState ? "可买量"+strMaxAvailableUseValue+unitStr : "可卖量"+strMaxAvailableUseValue+unitStr);
 							if (couldbuy.getVisibility() == View.INVISIBLE) {
 								couldbuy.setVisibility(View.VISIBLE);
@@ -1357,9 +1364,10 @@ public class BlockTrading extends LinearLayout implements Component,
 		}
 		String title = struct.getCaption();
 		String content = struct.getContent();
-		// A 3016 reply without a caption or content shows nothing and leaves the submit button
-		// disabled.
+		// A 3016 reply without a caption or content shows nothing and enables the submit button
+		// again.
 		if (title == null || content == null) {
+			buyOrSaleButton.setClickable(true);
 			return;
 		}
 		String msg1 = getResources().getString(R.string.button_ok);
