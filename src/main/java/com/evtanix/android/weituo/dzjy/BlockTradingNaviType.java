@@ -593,8 +593,8 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
     }
 
     /**
-     * With queryAll the stock code is left out, as in the debounced quantity query. stockInfo must
-     * already be set, and only onItemClick sets it, because its market is always read.
+     * With queryAll the stock code is left out, as in the debounced quantity query. Only
+     * onItemClick sets stockInfo; while it is unset the market is sent empty.
      */
     private String getRequestString(boolean queryAll) {
         RequestParams rps = RequestParamFactory.create(ParamEnum.Reqctrl, "2026");
@@ -606,7 +606,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
         rps.put(3019, getMMLBStrs());
         rps.put(2219, getWTLXByPageType());
         rps.put(2168, "");
-        rps.put(2167, toHexString(stockInfo.mMarket));
+        rps.put(2167, stockInfo != null ? toHexString(stockInfo.mMarket) : "");
         return rps.parseString();
     }
 
@@ -1134,10 +1134,10 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
      * 设置增加减少值
      */
     private void setAddAndSubButtonText(String newPrice) {
-        // The step matches the decimals of the quoted price. "12.345" gives 0.001. Without a dot,
-        // indexOf is -1 and the whole string is counted, so "12" gives 0.01.
+        // The step matches the decimals of the quoted price. "12.345" gives 0.001. Without a dot
+        // the default step of 0.01 is kept, so "12" and "1000" both give 0.01.
         int offset = newPrice.indexOf(".");
-        String afterDecimalPoint = newPrice.substring(offset + 1);
+        String afterDecimalPoint = offset < 0 ? "00" : newPrice.substring(offset + 1);
         int count = afterDecimalPoint.length();
         double unit = 1;
         for (int i = 0; i < count; i++) {
@@ -1199,10 +1199,15 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
                 @Override
                 public void run() {
                     // Visibility is checked again when the task runs, because the price may have
-                    // been cleared during the delay.
-                    if (tvCouldBuyAmount.getVisibility() == VISIBLE) {
-                        MiddlewareProxy.request(BlockTradingNaviType.this.frameId, PAGE_ID_STOCK_QUOTATION_QUERY, getInstanceId(), getRequestString(true), true, false);
-                    }
+                    // been cleared during the delay. The views are read on the UI thread.
+                    handle.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (tvCouldBuyAmount.getVisibility() == VISIBLE) {
+                                MiddlewareProxy.request(BlockTradingNaviType.this.frameId, PAGE_ID_STOCK_QUOTATION_QUERY, getInstanceId(), getRequestString(true), true, false);
+                            }
+                        }
+                    });
                 }
             };
             // Cancels the query still waiting, so only the latest edit gets a request.
