@@ -399,9 +399,9 @@ public class ETFRedemption extends WeiTuoColumnDragableTable implements View.OnC
                     mFund.mTVStockName.setText(this.model.getValueById(position, 2103));
                     mAvailable.mTVVolume.setText(this.model.getValueById(position, 2121));
                     shdw = 1;
-                    // Long.valueOf throws on a decimal or empty available value, unlike the
-                    // split-based parse in handlerCtrlData.
-                    shsx = Long.valueOf(this.model.getValueById(position, 2121));
+                    // Only the integer part of the available value is kept; an empty or
+                    // unparsable value gives 0.
+                    shsx = (long) NumberParser.parseDouble(this.model.getValueById(position, 2121), 0.0);
                     mFund.mETStockCode.addTextChangedListener(mStockCodeTextWatcher);
                 } else {
                     clearStockData();
