@@ -83,6 +83,8 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
 
     public NetComponent tempNetComponent;
 
+    private boolean mConstituentWatcherAdded = false;
+
     /**
      * This is never set to true in this class. While false, the offline stock flow uses page
      * 22339, reads availability from control 2121, and does not send scdm_cfg as 2168.
@@ -286,6 +288,9 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
         }
         if (queryCapitalAvailableComponent != null) {
             queryCapitalAvailableComponent.onRemove();
+        }
+        if (tempNetComponent != null) {
+            tempNetComponent.onRemove();
         }
         if (mJJDupManager != null) {
             mJJDupManager.onRemove();
@@ -841,8 +846,8 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
 
     /**
      * Switches labels and units by page type and resets the inputs. On stock pages it also creates
-     * the three query components and adds a constituent TextWatcher. Because onActivity calls this
-     * again, those pages add another watcher and keyboard registration each time.
+     * the three query components, and the first time only it adds a constituent TextWatcher and
+     * keyboard registration.
      */
     private void initViewText(int tradeType) {
         String replaceString = "**";
@@ -1023,6 +1028,7 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
                 }
             };
 
+            if (!mConstituentWatcherAdded) {
             mStockConstituent.mETStockCode.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
@@ -1077,6 +1083,8 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
             HexinCommonSoftKeyboard.EditState editState = new HexinCommonSoftKeyboard.EditState(
                     mStockConstituent.mETStockCode, 0);
             mSoftKeyboard.registerEditState(editState);
+            mConstituentWatcherAdded = true;
+            }
         }
 
         // Clearing the code also fires the fund watcher's reset path.
