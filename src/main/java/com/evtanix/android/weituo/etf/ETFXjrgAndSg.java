@@ -86,6 +86,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
     public LinearLayout ll_price;
 
     public int sxType;
+    private boolean cfgCodeWatcherAdded;
 
     public ETFXjrgAndSg(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -261,8 +262,8 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
     /**
      * Relabels the form for the given frame and resets inputs. For offline stock subscription it
      * also creates the two query components and the constituent code watcher. This method runs
-     * from both parseRuntimeParam and onActivity, so those listeners and keyboard states are
-     * registered again on each call.
+     * from both parseRuntimeParam and onActivity, so the constituent code watcher and its
+     * keyboard state are registered only on the first call.
      */
     private void initViewText(int frameId) {
         String operatorDes = "认购";
@@ -405,6 +406,8 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
                     }
                 };
 
+                if (!cfgCodeWatcherAdded) {
+                cfgCodeWatcherAdded = true;
                 et_stock_code_zq.addTextChangedListener(new TextWatcher() {
 
                     @Override
@@ -444,6 +447,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
                 });
                 HexinCommonSoftKeyboard.EditState es = new HexinCommonSoftKeyboard.EditState(et_stock_code_zq, 0);
                 mSoftKeyboard.registerEditState(es);
+                }
                 break;
             default:
                 operatorDes = "**";
@@ -695,13 +699,11 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
             // strUnit goes through Double first, so a unit such as "100.00" is accepted; a unit of
             // 0 or below 1 truncates to 0 and the modulo throws ArithmeticException, which the
             // generic catch swallows, so no suffix is added.
-            if (num % Double.valueOf(strUnit).intValue() != 0) {
+            if (!TextUtils.isEmpty(strUnit) && num % Double.valueOf(strUnit).intValue() != 0) {
                 strbuf.append("（非").append(operation).append("单位整数倍）");
             } else if (!TextUtils.isEmpty(strSx)) {
-                // A limit with a decimal point is parsed as double, otherwise as int; an integer
-                // limit above Integer.MAX_VALUE throws NumberFormatException and is reported as
-                // over the limit.
-                double limitDoubleValue = strSx.contains(".") ? Double.parseDouble(strSx) : Integer.parseInt(strSx);
+                // The limit is parsed as double, whether or not it has a decimal point.
+                double limitDoubleValue = Double.parseDouble(strSx);
                 // With sxType 10000, online subscription and offline cash subscription skip the
                 // limit check entirely, while online cash subscription still checks it.
                 if (10000 == sxType && (frameId == FRAMEID_ETF_SG_WS || frameId == FRAMEID_ETF_XJRG_WX)) {
@@ -892,7 +894,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
             // Unlike getStrByAmount, the unit is parsed as int directly, so a unit written with a
             // decimal point produces no warning.
             int buyUnit = Integer.parseInt(strUnit);
-            double limitDoubleValue = strSx.contains(".") ? Double.parseDouble(strSx) : Integer.parseInt(strSx);
+            double limitDoubleValue = Double.parseDouble(strSx);
             double canBuyUnitDoubleValue = strKy.contains(".") ? Double.parseDouble(strKy) : Integer.parseInt(strKy);
             if (canBuyUnitDoubleValue <= limitDoubleValue) {
                 if (inputNum > canBuyUnitDoubleValue) {
