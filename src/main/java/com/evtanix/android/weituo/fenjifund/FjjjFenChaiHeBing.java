@@ -100,7 +100,7 @@ public class FjjjFenChaiHeBing extends MTabLinearLayout implements View.OnClickL
                 price.setText(data);
             }
             // Submit is enabled only by a successful info reply and disabled by an error text
-            // reply.
+            // reply or by a code that is not six characters long.
             submit.setEnabled(true);
         } else if (stuffBaseStruct instanceof StuffTextStruct) {
             // A text reply is an error tip, so the fund fields are blanked.
@@ -176,6 +176,7 @@ public class FjjjFenChaiHeBing extends MTabLinearLayout implements View.OnClickL
                             "ctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + jjCode.getText().toString().trim());
                 } else {
                     clearViews();
+                    submit.setEnabled(false);
                 }
             }
         });
