@@ -508,11 +508,10 @@ public class FjjjTransaction extends RelativeLayout
 					if (editable == null) {
 						return;
 					}
-					// Moves the cursor back by the number of characters the revert removed, capped
-					// at the new length. For example, typing "." into "1.2" with the cursor at 3
-					// gives "1.2.", which is 4 characters; reverting to 3 characters puts the
-					// cursor at 3 - (4 - 3) = 2.
-					Selection.setSelection(editable, Math.min(cursorIndex - (currentLength - afterLength), editable.toString().length()));
+					// Puts the cursor back where it was before the edit, capped at the new length.
+					// For example, typing "." into "1.2" with the cursor at 3 gives "1.2.", which is
+					// 4 characters; reverting to 3 characters puts the cursor back at 3.
+					Selection.setSelection(editable, Math.min(cursorIndex, editable.toString().length()));
 					stockPrice.invalidate();
 
 					ToastUtil.makeText(getContext(), sb.toString(), 4000, 0).show();
@@ -937,7 +936,7 @@ public class FjjjTransaction extends RelativeLayout
 		if (str != null) {
 			if (str.length() > 0) {
 
-				PRICE_PATTERN2 = Pattern.compile("[0-9]\\d*\\.\\d+");
+				PRICE_PATTERN2 = Pattern.compile("[0-9]\\d*\\.\\d{1," + decimals + "}");
 				Matcher price_matcher = PRICE_PATTERN.matcher(str);
 				Matcher price_matcher2 = PRICE_PATTERN2.matcher(str);
 
@@ -1740,7 +1739,9 @@ public class FjjjTransaction extends RelativeLayout
 
 					String stockPr = stockPrice.getText().toString();
 					Ss = Ss.replace("价格", "委托策略");
-					Ss = Ss.replace(stockPr, this.decisionName);
+					if (!TextUtils.isEmpty(stockPr) && this.decisionName != null) {
+						Ss = Ss.replace(stockPr, this.decisionName);
+					}
 
 				}
 				final Dialog dialog = DialogFactory.createTwoButtonDialog(getContext(),
@@ -1786,6 +1787,7 @@ public class FjjjTransaction extends RelativeLayout
 						// Codes shorter than 5 characters are treated as invalid. Otherwise the
 						// code is reloaded so the quantities are refreshed.
 						if (autoStockCode.getText().toString().length() < 5) {
+							msg.what = HANDLER_EDIT_ERRO;
 							ErrorInfo.setCode(erroinfo, 0);
 							ErrorInfo.setMessage(erroinfo, getResources().getString(R.string.stock_not_exist));
 							msg.obj = erroinfo;
@@ -2896,8 +2898,8 @@ public class FjjjTransaction extends RelativeLayout
 	public static final Pattern PRICE_PATTERN = Pattern.compile("[0-9]*");
 
 	/**
-	 * This initial form allows 1 to 3 decimals, but isPriceRight replaces it with an
-	 * unlimited-decimals pattern before matching.
+	 * This initial form allows 1 to 3 decimals, but isPriceRight replaces it with a pattern
+	 * that allows 1 up to the code's number of decimals before matching.
 	 */
 	public static Pattern PRICE_PATTERN2 = Pattern.compile("[0-9]\\d*\\.\\d{1,3}");
 
