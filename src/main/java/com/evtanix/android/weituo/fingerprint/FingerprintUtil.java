@@ -547,7 +547,9 @@ public class FingerprintUtil {
             public void onDismiss(DialogInterface dialog) {
                 // Clearing the field on dismiss lets the checks above and dismissConfirmDialog
                 // tell that no dialog is open.
-                confirmDialog = null;
+                if (confirmDialog == dialog) {
+                    confirmDialog = null;
+                }
             }
         });
         if (!confirmDialog.isShowing()) {
@@ -690,7 +692,9 @@ public class FingerprintUtil {
         guideDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                guideDialog = null;
+                if (guideDialog == dialog) {
+                    guideDialog = null;
+                }
             }
         });
         guideDialog.show();
