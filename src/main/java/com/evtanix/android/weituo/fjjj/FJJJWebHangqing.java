@@ -225,8 +225,8 @@ public class FJJJWebHangqing extends LinearLayout implements Component, Componen
                     // A part with no '=' makes result[1] throw.
                     String [] result = temp.split(token , -1);
                     if(!StringUtils4.isEmpty(result[1])){
-                        // substring(0, 6) throws when the value is shorter than six characters.
-                        if(StringUtils4.isNumeric(result[1].substring(0, 6))){
+                        // Values shorter than six characters are kept as they are.
+                        if(result[1].length() >= 6 && StringUtils4.isNumeric(result[1].substring(0, 6))){
                             result[1] = result[1].substring(0, 6); 
                         }
                     }
