@@ -64,7 +64,12 @@ public class FlashTradeHKStockPresenter implements FlashOrderPresenter, CommonSt
         // Values the pattern check accepts can still be out of range; for example, an order number
         // above Integer.MAX_VALUE makes Integer.valueOf throw NumberFormatException.
         float priceNum = Float.valueOf(price);
-        int orderNumInt = Integer.valueOf(orderNum);
+        int orderNumInt;
+        try {
+            orderNumInt = Integer.valueOf(orderNum);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         // Zero and negative values are rejected for both price and quantity.
         if (priceNum <= 0 || orderNumInt <= 0) return false;
         return true;
