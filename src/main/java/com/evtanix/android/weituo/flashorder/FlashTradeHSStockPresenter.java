@@ -231,13 +231,15 @@ public class FlashTradeHSStockPresenter implements FlashOrderPresenter {
    */
   public static double setAddAndSubButtonText(String mBuyThisPageUnitString) {
     // Worked example: "0.001" has three digits after the point, giving 0.001. A string with no
-    // point also returns 1, since indexOf gives -1 and the whole string is then counted as
-    // decimals.
+    // point also returns 1, since it has no decimal digits.
     if (TextUtils.isEmpty(mBuyThisPageUnitString)) {
       return 1;
     }
     double mUnit = 1;
     int mEndNumIndex = mBuyThisPageUnitString.indexOf(".");
+    if (mEndNumIndex < 0) {
+      return 1;
+    }
     String mEndNumber = mBuyThisPageUnitString.substring(mEndNumIndex + 1);
     int mNumberLength = mEndNumber.length();
     for (int index = 0; index < mNumberLength; index++) {
