@@ -619,6 +619,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
 
             @Override
             public void onHexinSpecialKey(final int keycode, View view, int[] validIds) {
+                sendCbasInfoByKeycode(keycode);
                 handleCangWeiBtn(keycode);
             }
         };
