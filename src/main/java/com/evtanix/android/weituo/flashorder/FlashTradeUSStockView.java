@@ -473,8 +473,8 @@ public class FlashTradeUSStockView extends FlashOrderBaseView implements View.On
         }
         if (viewMap.containsKey("couldsale")) {
             if (!TextUtils.isEmpty(viewMap.get("couldsale"))) {
-                // The same trimming applies to "couldsale". The formatted sell text is built here
-                // but never shown, so mCouldBuyTextView keeps its earlier text.
+                // The same trimming applies to "couldsale". The formatted sell text is shown in
+                // mCouldBuyTextView.
                 couldVolume = viewMap.get("couldsale").substring(0,
                                 viewMap.get("couldsale").length() - 1);
                 if (StringUtils4.isInteger(couldVolume)) {
@@ -483,6 +483,8 @@ public class FlashTradeUSStockView extends FlashOrderBaseView implements View.On
                 String str = String.format(getResources().getString(
                                 R.string.weituo_could_sale),
                                 viewMap.get("couldsale"));
+                mCouldBuyTextView.setText(
+                                getSpannbleString(str, 2, str.length() - 1, R.color.new_yellow));
             }
         }
         if (viewMap.containsKey("stocknamecode")) {
