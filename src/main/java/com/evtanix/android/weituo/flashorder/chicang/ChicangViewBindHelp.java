@@ -27,7 +27,12 @@ public class ChicangViewBindHelp {
 
     public static View getItemView(Context context, FlashOrderChicangDataItem item, int type,
                                    View convertView) {
-        // The type argument is not used, so every caller gets the HS layout and support type 1.
+        // Type 5 selects the HK binder, type 6 the US binder, and any other type the HS binder.
+        if (type == 5) {
+            return hkBind.bindView(context, item, convertView);
+        } else if (type == 6) {
+            return usBind.bindView(context, item, convertView);
+        }
         return hsBind.bindView(context, item, convertView);
     }
 
