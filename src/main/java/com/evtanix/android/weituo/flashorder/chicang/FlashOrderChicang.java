@@ -163,20 +163,13 @@ public class FlashOrderChicang extends FrameLayout implements ChicangNetWorkClie
         Logger2.debug(TAG, "dataChangedAction: data=" + datas.size());
 
         if (mDatas != null && mDatas.size() != datas.size()) {
-            int marginHeight = 0;
-            if (mDatas.size() == 0) {
-                // Going from an empty list counts as one row, because the minimum height already
-                // holds one row.
-                marginHeight = 1 - datas.size();
-            } else {
-                marginHeight = mDatas.size() - datas.size();
-            }
             // Positive when the list shrinks and negative when it grows, in pixels.
-            int heightDelta = marginHeight * mListItemHeight;
+            int heightDelta = getCalculatedHeight();
             // When the size changes the new rows are only staged; mDatas stays the same until
             // updateDataAndNotifyChanged is called after the height change.
             mBackupData = datas;
             mDataCount = mBackupData.size();
+            heightDelta -= getCalculatedHeight();
             requestLayout();
             mHeightChangeListener.notifyHeightDelta(heightDelta);
         } else {
@@ -207,13 +200,13 @@ public class FlashOrderChicang extends FrameLayout implements ChicangNetWorkClie
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = getCalculatedHeight();
+        setChiCangViewHeight(height);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = getCalculatedHeight();
         // The height ignores the parent's measure spec and comes from the row count, capped at
         // mMaxHeight.
         setMeasuredDimension(width, height);
-        setChiCangViewHeight(height);
     }
 
     private void setChiCangViewHeight(int height) {
