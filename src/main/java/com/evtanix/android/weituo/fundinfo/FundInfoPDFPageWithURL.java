@@ -229,9 +229,12 @@ public class FundInfoPDFPageWithURL extends LinearLayout implements ComponentCon
         if (mDownloadThread != null) {
             mDownloadThread.cancel();
         }
-        // getExternalCacheDir can return null when external storage is unavailable, and cacheFile
-        // is used without a check.
+        // getExternalCacheDir can return null when external storage is unavailable, so the internal
+        // cache directory is used instead.
         File cacheFile = HexinApplication.getHxApplication().getExternalCacheDir();//缓存文件目录
+        if (cacheFile == null) {
+            cacheFile = HexinApplication.getHxApplication().getCacheDir();
+        }
         String saveDir = cacheFile.getPath() + File.separator + PDF_DIR_NAME;
         // The file name is derived from the url, so the same url maps to the same cached file and
         // is not fetched again.
