@@ -204,11 +204,9 @@ public class GemPermissionOpen extends LinearLayout implements Component, View.O
         if (paramStuffTableStruct == null) {
             return;
         }
-        // The list is cleared and refilled in place. The adapter holds this same list object
-        // through setData, so it sees the new rows even before notifyDataSetChanged is called.
-        if (mGemPermissionBeanList != null) {
-            mGemPermissionBeanList.clear();
-        }
+        // A new list is filled for each table and published only once it is complete, so a list
+        // already handed to an adapter through setData is never changed afterwards.
+        List<GemPermissionBean> beanList = new ArrayList<>();
         int rows = paramStuffTableStruct.getRow();
         int[] tableHeaderId = paramStuffTableStruct.getTableHeadId();
         if (tableHeaderId == null) {
@@ -252,8 +250,9 @@ public class GemPermissionOpen extends LinearLayout implements Component, View.O
                         break;
                 }
             }
-            mGemPermissionBeanList.add(gemBean);
+            beanList.add(gemBean);
         }
+        mGemPermissionBeanList = beanList;
         handleExtData(paramStuffTableStruct);
     }
 
