@@ -132,19 +132,19 @@ public class GemPermissionOpenConfirm extends RelativeLayout
         initData();
         initTheme();
         // Runs after the account list is refreshed from the server. It re-renders the list and
-        // enables the button only if some account still has openStatus 0. This is separate from
-        // the selection and protocol rule in setBtnBackground.
+        // enables the button only if some account still has openStatus 0 and the selection and
+        // protocol rule in setBtnBackground holds.
         mRunnable = new Runnable() {
             @Override
             public void run() {
                 // The loop never breaks, so a single account with openStatus 0 anywhere in the
-                // list is enough to leave the button enabled.
+                // list is enough to apply the selection and protocol rule.
                 if (mAccountAdapter != null && mAccountBeanList != null) {
                     mAccountAdapter.notifyDataSetChanged();
                     mBtnSure.setEnabled(false);
                     for (int i = 0; i < mAccountBeanList.size(); i++) {
                         if (mAccountBeanList.get(i).openStatus == 0) {
-                            mBtnSure.setEnabled(true);
+                            setBtnBackground();
                         }
                     }
                 }
@@ -286,9 +286,9 @@ public class GemPermissionOpenConfirm extends RelativeLayout
 
     @Override
     public void onRemove() {
-        // With a null token, removeCallbacks drops every pending callback and message on this
-        // handler.
-        mDataHandler.removeCallbacks(null);
+        // With a null token, removeCallbacksAndMessages drops every pending callback and message
+        // on this handler.
+        mDataHandler.removeCallbacksAndMessages(null);
         UiThreadHelper.removeCallback(mRunnable);
         // Unregistering stops further middleware replies from reaching this page after it is
         // removed.
@@ -390,14 +390,15 @@ public class GemPermissionOpenConfirm extends RelativeLayout
                         // rows.
                         updateList(position);
                     } else {
-                        // Deselecting here does not call setBtnBackground, so the button stays
-                        // enabled until something else recomputes its state.
+                        // Deselecting here is followed by setBtnBackground, which recomputes the
+                        // button state.
                         if (accountBean.isSelected() && isMultipleSelect) {
                             holder.mCbAccount.setChecked(false);
                             accountBean.setSelected(false);
                             mAccountSelectedList.remove(accountBean);
                         }
                     }
+                    setBtnBackground();
                 }
             });
         }
@@ -472,6 +473,7 @@ public class GemPermissionOpenConfirm extends RelativeLayout
             ProtocolHelper.bindProtocolText(holder.mTvProtocol, bean.title, bean.url);
             holder.itemView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_while));
             holder.mTvProtocol.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue));
+            holder.mCbProtocol.setOnCheckedChangeListener(null);
             holder.mCbProtocol.setChecked(bean.isChecked());
             holder.mCbProtocol.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.selector_kcb_permission_protocol_check));
             // Setting the checked state before attaching this listener prevents the old listener
@@ -654,7 +656,7 @@ public class GemPermissionOpenConfirm extends RelativeLayout
                 Message message = Message.obtain();
                 message.obj = stuffCtrlStruct;
                 message.what = HANDLE_CTRL_DATA_ACCOUNTS;
-                mDataHandler.handleMessage(message);
+                mDataHandler.sendMessage(message);
             }
         }
     }
