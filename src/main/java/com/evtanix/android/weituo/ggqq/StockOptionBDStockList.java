@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -355,8 +356,8 @@ public class StockOptionBDStockList extends RelativeLayout implements Component,
 				@Override
 				public void run() {
 					if (adapter != null) {
-						adapter.notifyDataSetChanged();
 						adapter.setData(list);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			});
@@ -383,9 +384,10 @@ public class StockOptionBDStockList extends RelativeLayout implements Component,
 			String text3 = stockRow.getText(IDS[2]);
 			setData(tv3, text3, stockRow.getColor(IDS[1]));
 
-			getSuitableTextSize(tv1, text1, tv1.getTextSize(), maxWidth);
-			getSuitableTextSize(tv2, text2, tv2.getTextSize(), maxWidth);
-			getSuitableTextSize(tv3, text3, tv3.getTextSize(), maxWidth);
+			float textSize = view.getTag() instanceof Float ? (Float) view.getTag() : tv1.getTextSize();
+			getSuitableTextSize(tv1, text1, textSize, maxWidth);
+			getSuitableTextSize(tv2, text2, textSize, maxWidth);
+			getSuitableTextSize(tv3, text3, textSize, maxWidth);
 
 		}
 	}
@@ -519,6 +521,8 @@ public class StockOptionBDStockList extends RelativeLayout implements Component,
 			if (datas != null && datas.size() > 0 && datas.size() > position) {
 				if (convertView == null) {
 					convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_stock_option_bd_stock_list_item, null);
+					// The layout's text size is kept so a recycled row starts fitting from it again.
+					convertView.setTag(((TextView) convertView.findViewById(R.id.result0)).getTextSize());
 				}
 				StockRow data = datas.get(position);
 				setItemData(convertView, data);
@@ -638,16 +642,15 @@ public class StockOptionBDStockList extends RelativeLayout implements Component,
 	}
 
 	/**
-	 * Shrinks the text one unit per call until text width plus 5 px fits the area, so each step is
-	 * one recursive call; with an area of 0 nothing ever fits, and since the size argument keeps
-	 * falling below zero the recursion has no floor.
+	 * Sets the given size, then shrinks the text one pixel per call until text width plus 5 px fits
+	 * the area, so each step is one recursive call; with an area of 0 nothing ever fits, and since
+	 * the size argument keeps falling below zero the recursion has no floor.
 	 */
 	private void getSuitableTextSize(TextView TextView, String text, float size, float areaWidth) {
+		TextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		float textWidth = getTextWidth(TextView, text);
 		if (textWidth + 5 >= areaWidth) {
-			size--;
-			TextView.setTextSize(size);
-			getSuitableTextSize(TextView, text, size, areaWidth);
+			getSuitableTextSize(TextView, text, size - 1, areaWidth);
 		}
 	}
 
