@@ -101,8 +101,7 @@ public class StockOptionCheDanList extends RelativeLayout implements Component, 
         // A Handler built with no Looper binds to the constructing thread, so the posts in
         // analysisRecivedData run on the thread that inflated the view.
         this.mHandler = new Handler();
-        // Blank server values are replaced by defaultValue. onItemClick can change it to "单", and
-        // every later blank cell then shows that.
+        // Blank server values are replaced by defaultValue.
         this.defaultValue = "";
     }
 
@@ -190,10 +189,10 @@ public class StockOptionCheDanList extends RelativeLayout implements Component, 
             String wtjgStrString = rowData.getValue(key_wtjg);  // 委托价格
             String wtslStrString = rowData.getValue(key_wtsl); // 委托数量
             String htbh = rowData.getValue(key_htbh);  // 合同编号
-            // When the operation type is blank, defaultValue becomes "单". The field stays changed
-            // for every later row and blank cell, not only for this dialog.
+            // When the operation type is blank, the operation reads as a plain cancel. Only this
+            // dialog's text uses it, and defaultValue stays as it is.
             if (defaultValue.equals(caizuo))
-                defaultValue = "单";
+                caizuo = "";
             StringBuffer buffer = new StringBuffer();
             buffer = buffer.append("1、操作: ").append("撤" + caizuo + "单").append("\n2、合约名称: ")
                     .append(hetongname).append("\n3、合约编号: ").append(hetongcode)

@@ -141,4 +141,31 @@ public class StockOptionOrderTest {
         dialog.findViewById(R.id.ok_btn).performClick();
         request("3616/22005/", "2167", "233");
     }
+
+    /** On the trade page's cancel list, a tap on an order without an operation type asks "撤单"; once dismissed, the refreshed list keeps that blank cell blank. */
+    @Test
+    public void orderWithoutTypeTappedLeavesBlankCellsBlank() {
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3601));
+        idle();
+        ((StockOptionFristPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView).jyBtn.performClick();
+        idle();
+        StockOptionTransaction page = (StockOptionTransaction) ((View) MiddlewareProxy.getUiManager().getCurFocusPage().mView)
+                .findViewById(R.id.stock_option_jiaoyi_page);
+        page.mViewCheDanClick.performClick();
+        idle();
+        StuffTableStruct orders = table(StockOptionCheDanList.IDS,
+                "50ETF购3月2500", "", "0.3000", "限价", "2", "0", "09:30:00", "未成", "10001234", "A001");
+        String list = request("3616/22012/");
+        reply(list, orders);
+        page.cheDanStockList.stockListView.mContentListViewLayout.getChildAt(0).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        idle();
+        reply(list, orders);
+        View row = page.cheDanStockList.stockListView.mContentListViewLayout.getChildAt(0);
+        assertEquals("", ((TextView) row.findViewById(R.id.result1)).getText().toString());
+    }
 }
