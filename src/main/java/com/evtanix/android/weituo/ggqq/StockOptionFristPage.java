@@ -629,9 +629,13 @@ public class StockOptionFristPage extends LinearLayout implements Component, Dat
 					if(index==FDYKValueFlag){
 						tv.setTextColor(HexinUtils.getTransformedColor(getTextColorWithData(value), getContext()));
 						String text = value.trim();
-						// Double.parseDouble throws on non-numeric text, so a non-numeric profit
-						// value reaching this row is not caught here.
-						double dValue = Double.parseDouble(text);
+						// Non-numeric profit text is shown as received, trimmed, with no sign added.
+						double dValue = 0;
+						try {
+							dValue = Double.parseDouble(text);
+						} catch (NumberFormatException e) {
+							dValue = 0;
+						}
 						// A positive value gets an explicit plus sign, for example "12.5" becomes
 						// "+12.5". Values that already start with "+", zero and negatives are only
 						// trimmed.

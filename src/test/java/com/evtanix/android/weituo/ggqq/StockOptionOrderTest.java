@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.event.action.EQGotoFrameAction;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.middleware.session.CommunicationManager;
@@ -142,6 +144,21 @@ public class StockOptionOrderTest {
         request("3616/22005/", "2167", "233");
     }
 
+    /** The option first page (3601) shows a float profit or loss that its capital reply gives as the placeholder "--" as it is. */
+    @Test
+    public void capitalReplyWithPlaceholderProfitIsShown() {
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3601));
+        idle();
+        StockOptionFristPage first = (StockOptionFristPage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        StuffCtrlStruct capital = new StuffCtrlStruct();
+        capital.contentTable = new Hashtable<>();
+        capital.contentTable.put(1, "100000.00");
+        capital.contentTable.put(2, "--");
+        reply(request("3601/22003/"), capital);
+        assertEquals("--", ((TextView) first.tableView.findViewWithTag(2)).getText().toString());
+    }
+
     /** On the trade page's cancel list, a tap on an order without an operation type asks "撤单"; once dismissed, the refreshed list keeps that blank cell blank. */
     @Test
     public void orderWithoutTypeTappedLeavesBlankCellsBlank() {
@@ -168,4 +185,5 @@ public class StockOptionOrderTest {
         View row = page.cheDanStockList.stockListView.mContentListViewLayout.getChildAt(0);
         assertEquals("", ((TextView) row.findViewById(R.id.result1)).getText().toString());
     }
+
 }
