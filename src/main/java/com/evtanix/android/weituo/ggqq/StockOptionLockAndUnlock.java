@@ -77,10 +77,10 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements Componen
     public static final String ksdqStr = "ksd";//可锁定
 
     /**
-     * Table columns read by handleTableData. SMARKET_DATA_ID is not in this array, so the market
-     * is only taken from a selected list item and never from a code query.
+     * Table columns read by handleTableData. SMARKET_DATA_ID is included, so a code query can
+     * also supply the market.
      */
-    public static final int[] DATA_IDS = { 2103, 2102, 4086 };
+    public static final int[] DATA_IDS = { 2103, 2102, 4086, 2167 };
     public static final int STOCK_NAME_DATA_ID = 2103;
     public static final int STOCK_CODE_DATA_ID = 2102;
     public static final int STOCK_KEYONG_DATA_ID = 4086;
@@ -96,7 +96,7 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements Componen
     public boolean enlager = false;
     /**
      * Market of the selected stock. It is sent with the lock/unlock request and stays null until a
-     * list item is chosen.
+     * list item is chosen or a typed code is queried.
      */
     public String mMarket;
 
@@ -194,9 +194,11 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements Componen
 
     @Override
     public void onForeground() {
-        // The keyboard is rebuilt on every foreground. requestList must run before requestAmount
+        // The keyboard is built on the first foreground. requestList must run before requestAmount
         // because requestList sets frameId, which requestAmount uses.
-        initSoftKeyBoard();
+        if (mSoftKeyboard == null) {
+            initSoftKeyBoard();
+        }
         if(mStockOptionQueryStockList != null){
             mStockOptionQueryStockList.initTheme();
             requestList();
@@ -250,6 +252,7 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements Componen
                     // to "--" and disables the action button.
                     if (stockcodeStr.length() == 6 && enlager) {
                         enlager = false;
+                        mMarket = null;
                         setPageAlive();
                         StringBuffer params = new StringBuffer();
                         params.append("ctrlcount=2");
@@ -486,7 +489,12 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements Componen
             if (amountStr != null && !"".equals(amountStr)) {
                 amountEt.requestFocus();
                 // parseInt throws on non-integer text such as "1.5" or values beyond int range.
-                int amount = Integer.parseInt(amountStr);
+                int amount;
+                try {
+                    amount = Integer.parseInt(amountStr);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Decrement only while the result stays positive. For example, 150 becomes 50, but
                 // 100 stays 100, since 0 is not allowed.
                 if (amount - subValue > 0) {
@@ -507,7 +515,12 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements Componen
             String amountStr = amountEt.getText().toString();
             if (amountStr != null && !"".equals(amountStr)) {
                 amountEt.requestFocus();
-                int amount = Integer.parseInt(amountStr);
+                int amount;
+                try {
+                    amount = Integer.parseInt(amountStr);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 amount = amount + subValue;
                 amountEt.setText(String.valueOf(amount));
                 Editable etext = amountEt.getText();

@@ -186,4 +186,22 @@ public class StockOptionOrderTest {
         assertEquals("", ((TextView) row.findViewById(R.id.result1)).getText().toString());
     }
 
+    /** On the lock page (3608) a code typed by hand is looked up, and the lock request sent for it carries the market that lookup returned. */
+    @Test
+    public void typedCodeIsLockedWithTheMarketOfItsLookup() {
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3608));
+        idle();
+        StockOptionLockAndUnlock page = (StockOptionLockAndUnlock) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        page.stockCodeEt.setText("51005");    // typed up to the sixth digit
+        page.stockCodeEt.setText("510050");
+        idle();
+        reply(request("3608/22024/", "2102", "510050"),
+                table(new int[]{2103, 2102, 4086, 2167}, "50ETF", "510050", "10000", "1"));
+        page.amountEt.setText("100");
+        page.lockBtn.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        request("3608/22011/", "2102", "510050", "3016", "100", "2167", "1");
+    }
 }
