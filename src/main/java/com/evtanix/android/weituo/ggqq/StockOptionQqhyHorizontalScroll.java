@@ -106,9 +106,8 @@ public class StockOptionQqhyHorizontalScroll extends HorizontalScrollView
 	 * @param index
 	 */
 	public void clickTextView(int index){
-		// The check allows index == size, one past the last item, so getChildAt returns null there
-		// and tv.click() throws.
-		if(textList != null && index <= textList.size()){
+		// The check keeps index within the list, so getChildAt returns an existing item.
+		if(textList != null && index < textList.size()){
 			StockOptionColorfullTextView tv = (StockOptionColorfullTextView) tvListLayout.getChildAt(index);
 			tv.click();
 			selectIndexNow = index;
@@ -165,6 +164,7 @@ public class StockOptionQqhyHorizontalScroll extends HorizontalScrollView
 				smoothScrollTo(scrollX, 0);
 			}
 		});
+		unPressAll();
 		this.setTextViewState(position, 2);
 		selectIndexNow = position;
 	}
@@ -175,7 +175,10 @@ public class StockOptionQqhyHorizontalScroll extends HorizontalScrollView
 	public void setList(ArrayList<String> list){
 		// A null or empty list is ignored and the previous list stays in place.
 		if(list != null && list.size() != 0){
-			clean();
+			if(list != textList){
+				clean();
+			}
+			selectIndexNow = 0;
 			textList = list;
 		}
 	}
