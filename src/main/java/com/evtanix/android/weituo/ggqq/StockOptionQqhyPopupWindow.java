@@ -296,7 +296,7 @@ public class StockOptionQqhyPopupWindow extends PopupWindow implements AdapterVi
         String name = rowMap.get(55);//名称
         String code = rowMap.get(4);
         EQStockOptionStockInfo itemData = new EQStockOptionStockInfo(name, code);
-        itemData.setXqDate(rowMap.get(283));
+        itemData.setXqDate(rowMap.get(RollerShaftTable.ID_DATE));
         itemData.setXqType(rowMap.get(148));
         //市场
         itemData.mMarket = rowMap.get(34338);
