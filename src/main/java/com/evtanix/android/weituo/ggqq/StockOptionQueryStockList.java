@@ -697,7 +697,7 @@ public class StockOptionQueryStockList extends RelativeLayout implements Compone
             setData(systemNo, num, stockRow.getColor(IDS[4]));
 
             String type = stockRow.getValue(IDS[5]);
-            setData(orderDate, formatDate(type), stockRow.getColor(IDS[5]));
+            setData(orderDate, formateNum(type), stockRow.getColor(IDS[5]));
 
             amount = stockRow.getValue(IDS[6]);
             setData(orderTotal, formateNum(amount), stockRow.getColor(IDS[6]));
@@ -710,8 +710,8 @@ public class StockOptionQueryStockList extends RelativeLayout implements Compone
             String typeText = stockRow.getValue(IDS[8]);
             tradingType.setText(changeTypeToLocal(typeText));
 
-            // Width is fitted against formateNum() of the raw date, while the cell shows
-            // formatDate() of it, which is two characters longer.
+            // Width is fitted against formateNum() of the raw holding quantity, which is also
+            // what the cell shows.
             getSuitableTextSize(orderDate, formateNum(type), maxWidth);
             getSuitableTextSize(tradingAccount, accountType, maxWidth);
         }
