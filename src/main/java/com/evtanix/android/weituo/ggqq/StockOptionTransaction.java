@@ -782,9 +782,14 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Comp
 		if ("sjszxjgfd".equals(priceType)) {
 			priceType = "sj";
 		}
-		// This parses before the isOpen check, so stockVolume must be a plain integer string;
-		// getRequestStock only gets here after isVolumnRight has accepted it.
-		int stockvolume = Integer.parseInt(stockVolume);
+		// This parses before the isOpen check; getRequestStock only gets here after isVolumnRight
+		// has accepted it. A volume too large for an int is not split.
+		int stockvolume;
+		try {
+			stockvolume = Integer.parseInt(stockVolume);
+		} catch (NumberFormatException e) {
+			return isOpen ? "" : null;
+		}
 		StringBuffer sb = new StringBuffer();
 		if(!isOpen){
 			return null;
@@ -1543,7 +1548,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Comp
      */
     public void chenckChanged() {
         if (mQiQuanHeYueStockInfo == null
-                || mStockNameEdit.getText().equals("")) {
+                || mStockNameEdit.getText().toString().equals("")) {
             return;
         }
         String xqType = mQiQuanHeYueStockInfo.getXqType();
@@ -1839,7 +1844,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Comp
         }
 
         if (mQiQuanHeYueStockInfo == null
-                || mStockNameEdit.getText().equals("")) {
+                || mStockNameEdit.getText().toString().equals("")) {
             return;
         }
 
@@ -2009,7 +2014,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Comp
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         if (mQiQuanHeYueStockInfo == null
-                || mStockNameEdit.getText().equals("")) {
+                || mStockNameEdit.getText().toString().equals("")) {
             return;
         }
 
@@ -3059,7 +3064,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Comp
             if (view != null) {
                 final InputMethodManager inputManger = (InputMethodManager) getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManger.hideSoftInputFromInputMethod(
+                inputManger.hideSoftInputFromWindow(
                         view.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
