@@ -368,8 +368,7 @@ public class StockOptionWeituoSetting extends LinearLayout implements Component,
     }
 
     private void showAlert(String title, String message) {
-        // Empty messages are dropped silently. checkInput relies on this when cdclPositon is 2 and
-        // a lower field is empty: no alert is shown, yet saving is still aborted.
+        // Empty messages are dropped silently.
         if (message == null || "".equals(message)) {
             return;
         }
@@ -580,9 +579,12 @@ public class StockOptionWeituoSetting extends LinearLayout implements Component,
             return;
         }
         String xjdXxValue = xjdXx.getText().toString();
+        if (cdclPositon == 2 && "".equals(xjdXxValue)) {
+            // In mode 2 the lower field is hidden, so an empty value takes the initValue default.
+            xjdXxValue = "1";
+            xjdXx.setText(xjdXxValue);
+        }
         if (xjdXxValue == null || "".equals(xjdXxValue)) { // 限价单单笔下限
-            // In mode 2 the lower field is hidden but still validated. If it is empty, saving
-            // stops with no visible message, because showAlert receives no text for that mode.
             if (cdclPositon == 0) {
                 showAlert("提示", "请输入限价单单笔下限");
             } else if (cdclPositon == 1) {
@@ -591,6 +593,10 @@ public class StockOptionWeituoSetting extends LinearLayout implements Component,
             return;
         }
         String sjdXxValue = sjdXx.getText().toString();
+        if (cdclPositon == 2 && "".equals(sjdXxValue)) {
+            sjdXxValue = "1";
+            sjdXx.setText(sjdXxValue);
+        }
         if (sjdXxValue == null || "".equals(sjdXxValue)) { // 市价单单笔下限
             if (cdclPositon == 0) {
                 showAlert("提示", "请输入市价单单笔下限");
