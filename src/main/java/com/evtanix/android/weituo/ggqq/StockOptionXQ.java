@@ -261,7 +261,7 @@ public class StockOptionXQ extends RelativeLayout implements Component, View.OnC
         for (int i = 0; i < DATA_IDS.length; i++) {
             int idValue = DATA_IDS[i];
             int type = struct.getDataType(idValue);
-            String[] datas = struct.getData(type);
+            String[] datas = struct.getData(idValue);
             if (datas == null) {
                 continue;
             }
@@ -1087,14 +1087,15 @@ public class StockOptionXQ extends RelativeLayout implements Component, View.OnC
                                 });
                             }
                             catch (NumberFormatException e) {
+                                final int priceColor2 = color;
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // If either price does not parse, the raw current price
-                                        // and the server's color value are shown instead of a
+                                        // and the current-price color are shown instead of a
                                         // difference.
                                         ykTv.setText(prices[0]);
-                                        ykTv.setTextColor(priceColor[0]);
+                                        ykTv.setTextColor(priceColor2);
                                     }
                                 });
                             }
