@@ -149,12 +149,12 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame imp
                 @Override
                 public void onKeyBoardShow(int keyboardHeight, View ev) {
                     this.scrollY = HexinUtils.getTransferEditLayoutTopPixel(StockOptionYanShengToYinHangLayout.this.getContext(), ev,StockOptionYanShengToYinHangLayout.this.transfer, true);
-                    StockOptionYanShengToYinHangLayout.this.scrollBy(StockOptionYanShengToYinHangLayout.this.getLeft(), this.scrollY);
+                    StockOptionYanShengToYinHangLayout.this.scrollBy(0, this.scrollY);
                 }
 
                 @Override
                 public void onKeyBoardDismiss(int keyboardHeight, View ev) {
-                    StockOptionYanShengToYinHangLayout.this.scrollBy(StockOptionYanShengToYinHangLayout.this.getLeft(), -this.scrollY);
+                    StockOptionYanShengToYinHangLayout.this.scrollBy(0, -this.scrollY);
                 }
             };
 
@@ -249,15 +249,15 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame imp
                                     // last one seen, so repeated identical pushes keep the user's
                                     // current bank choice instead of resetting it to the first
                                     // entry.
-                                    if ((this.oldContent == null || (this.oldContent != null && !this.oldContent.equals(content2))) && content2 != null) {
-                                        this.oldContent = content2;
+                                    if ((this.oldContent == null || (this.oldContent != null && !this.oldContent.equals(content))) && content2 != null) {
+                                        this.oldContent = content;
+                                        final String[] banks = java.util.Arrays.copyOfRange(_tempArray, 1, _tempArray.length);
                                         post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // The value is already the second line of the
-                                                // content, so splitting it again on newlines
-                                                // normally yields a single bank name.
-                                                StockOptionYanShengToYinHangLayout.this.updateSpinner(content2.split("\n"));
+                                                // The bank names run from the second line of
+                                                // the content to the end.
+                                                StockOptionYanShengToYinHangLayout.this.updateSpinner(banks);
                                             }
                                         });
                                     }
