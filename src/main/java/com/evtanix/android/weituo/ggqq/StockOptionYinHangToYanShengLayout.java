@@ -33,6 +33,8 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import java.util.Arrays;
+
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.InstanceRegistry;
@@ -240,7 +242,8 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
         if (data instanceof StuffCtrlStruct) {
             StuffCtrlStruct ctrlData = (StuffCtrlStruct) data;
 
-            // Each control's content is read as lines. Only the second line holds the value. A
+            // Each control's content is read as lines. Only the second line holds the value, except
+            // for the bank list, which runs from the second line to the end. A
             // missing, empty or literal "null" second line means "no value" and the control is
             // skipped. A control flagged hidden is hidden together with its divider and is not
             // read.
@@ -287,13 +290,14 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
 					switch (CTRL_DATA_IDS_1[i]) {
 					case 36701:
 						//银行列表
-						if (oldContent != null && !oldContent.equals(secondLine) 
+						if (oldContent != null && !oldContent.equals(content) 
 								|| oldContent == null) {
-							oldContent = secondLine;
+							oldContent = content;
 							if (oldContent != null) {
+								final String[] banks = Arrays.copyOfRange(contentArray, 1, contentArray.length);
 								post(new Runnable() {
 									public void run() {
-										updateSpinner(secondLine.split("\n"));
+										updateSpinner(banks);
 									}
 								});
 							}
@@ -340,6 +344,8 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
             // The last visible field of each block gets the DONE action with the button's label.
             // If the deal password is hidden, the bank password becomes the final field of the
             // transfer block. The query block below follows the same rule.
+            post(new Runnable() {
+				public void run() {
             if(dealPassword.getVisibility() == View.VISIBLE) {
             	dealPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 dealPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
@@ -361,6 +367,8 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
 	            	bankPassword1.setImeActionLabel("查询", EditorInfo.IME_ACTION_DONE);
             	}
             }
+				}
+			});
             
             post(new Runnable() {
 				public void run() {
@@ -455,9 +463,9 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
     * @param v
      */
     private void clickEvent(View v) {
-    	// Every click, including the bank row, is ignored until updateSpinner has supplied a bank
-    	// list and a selection. Before the first list arrives, none of the controls do anything.
-    	if (bankIndex < 0 || bankNames == null) {
+    	// Clicks on the bank row are ignored until updateSpinner has supplied a bank list and a
+    	// selection. Transfer and query do not depend on the bank list.
+    	if (v.getId() == R.id.bank_row && (bankIndex < 0 || bankNames == null)) {
 			return;
 		}
 		int id = v.getId();
@@ -585,12 +593,12 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
 				} else if (bindView == bankPassword1 || bindView == moneyPassword) {
 					scrollY = HexinUtils.getTransferEditLayoutTopPixel(getContext(), bindView, query, true);
 				}
-				scrollBy(getLeft(), scrollY);
+				scrollBy(0, scrollY);
 			}
 
 			@Override
 			public void onKeyBoardDismiss(int version, View bindView) {
-				scrollBy(getLeft(), -scrollY);
+				scrollBy(0, -scrollY);
 			}
 		};
 		mSoftKeyboard.setKeyBoardStateListener(keyboardListener);
