@@ -154,7 +154,7 @@ public class StockOptionYzzzTransferRecord extends RelativeLayout implements Dat
 			int row = table.getRow();
 			// All items are created before any column is read, so each column pass can write into
 			// existing items. A row count of 0 gives an empty list.
-			list = new TransferRecordItem[row];
+			final TransferRecordItem[] list = new TransferRecordItem[row];
 			for (int i = 0; i < row; i++) {
 				list[i] = new TransferRecordItem();
 			}
@@ -197,7 +197,7 @@ public class StockOptionYzzzTransferRecord extends RelativeLayout implements Dat
 					}
 				}
 			}
-			// setData assigns the same array again and refreshes the adapter.
+			// setData assigns the new array on the UI thread and refreshes the adapter.
 			post(new Runnable() {
 				@Override
 				public void run() {
