@@ -473,7 +473,8 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
     override fun handleOtherMessage(msg: Message?) {
         // The second-contract list is ready, so the first row becomes the default selection.
         if (msg?.what == HANDLE_CONSTRACT2_DATA_ID) {
-            updateConstract2(0)
+            if (mConstract2ListData.size > 0)
+                updateConstract2(0)
         }
     }
 
@@ -875,7 +876,8 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
                 if (tableModel.getRow() == 0) {
                     return
                 }
-                mConstract2Codeandname = arrayOfNulls<String>(tableModel.getRow())
+                val names = arrayOfNulls<String>(tableModel.getRow())
+                val rows = ArrayList<ConstractDataModel>()
                 val RowCount = tableModel.getRow()
                 for (i in 0 until RowCount) {
                     var constractData = ConstractDataModel(
@@ -887,12 +889,18 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
                         tableModel.getData(CONSTRACT_XQYK_REPLY_ID)?.get(i),
                         tableModel.getData(CONSTRACT_FY_REPLY_ID)?.get(i)
                     )
-                    mConstract2Codeandname?.set(
+                    names.set(
                         i,
                         constractData.getCode() + "/" + constractData.getName()
                     )
-                    mConstract2ListData?.add(constractData)
+                    rows.add(constractData)
                 }
+                handler.post(object : Runnable {
+                    override fun run() {
+                        mConstract2Codeandname = names
+                        mConstract2ListData?.addAll(rows)
+                    }
+                })
                 handler.sendEmptyMessage(HANDLE_CONSTRACT2_DATA_ID)
                 // In the isJinZheng mode, the extra-table price replaces the first contract's
                 // displayed price. It is posted to the handler so the TextView is set on the
