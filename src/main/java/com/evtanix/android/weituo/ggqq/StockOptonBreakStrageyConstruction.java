@@ -180,6 +180,11 @@ public class StockOptonBreakStrageyConstruction extends MLinearLayout implements
                 DialogHelper.showOkDialog(getContext(), getResources().getString(com.evtanix.qrcodelib.R.string.revise_notice),
                         tips, "确定", null);
             }
+            mStockcodeValueTv.setText("");
+            mStrageyValueTv.setText("");
+            mCanuseTv.setText("");
+            mBreakNumEv.setText("");
+            mZhdmSelectedIndex = -1;
         } else {
             updateZhbh();
         }
