@@ -558,6 +558,9 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements View.OnClickLis
                             @Override
                             public void run() {
                                 // 年化收益率
+                                if (!NumberUtils.isNumber(lines[1])) {
+                                    return;
+                                }
                                 DecimalFormat df = new DecimalFormat("#0.000");
                                 String str1 = df.format(Float.parseFloat(lines[1]));
                                 mAnnualYieldEdit.setText(str1);
@@ -896,7 +899,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements View.OnClickLis
 
             // Moves focus to the amount field before the text changes.
             mBorrowMoneyEdit.requestFocus();
-            if (NumberUtils.isNumber(stockPrice)) {
+            if (NumberUtils.isDigits(stockPrice)) {
                 borrowMoneyValue = new BigInteger(stockPrice);
             }
             borrowMoneyValue = borrowMoneyValue.add(BigInteger.valueOf(amount));
@@ -2139,9 +2142,11 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements View.OnClickLis
             //强制转long，避免出现问题
             long leverageValue = leverage;
             // Rounds down to a whole multiple of the market step, e.g. 250000 on Shanghai becomes
-            // 200000. If the market is neither "19" nor "35" the step is 0 and BigInteger.divide
-            // throws ArithmeticException.
-            resultValue = (resultValue.divide(BigInteger.valueOf(leverageValue))).multiply(BigInteger.valueOf(leverageValue));
+            // 200000. If the market is neither "19" nor "35" the step is 0 and no rounding is
+            // done.
+            if (leverageValue != 0) {
+                resultValue = (resultValue.divide(BigInteger.valueOf(leverageValue))).multiply(BigInteger.valueOf(leverageValue));
+            }
             String resultStr = resultValue.toString();
             editText.setText(resultStr);
 

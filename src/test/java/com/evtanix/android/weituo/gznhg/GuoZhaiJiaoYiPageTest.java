@@ -123,6 +123,15 @@ public class GuoZhaiJiaoYiPageTest {
         assertTrue(sent.keySet().toString(), sent.isEmpty());
     }
 
+    /** With no quote the yield control carries a placeholder instead of a rate: the yield field stays empty and the page goes on. */
+    @Test
+    public void yieldPlaceholderLeavesTheYieldFieldEmpty() {
+        Activity activity = openLendPage();
+        reply("2626/1805", ctrl(2127, "年化收益率\n--"));
+        assertEquals("", text(activity, R.id.annual_yield_edit));
+        assertTrue(MiddlewareProxy.getUiManager().getCurFocusPage().mView instanceof GuoZhaiJiaoYiPage);
+    }
+
     /** Lent on the last day of the year, the calendar of the new month keeps today in its leading cells and all its days, up to the 31st. */
     @Test
     public void calendarOfJanuaryShowsTodayFromDecemberAndTheLastDay() {
