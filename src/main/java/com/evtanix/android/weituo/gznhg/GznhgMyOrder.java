@@ -391,11 +391,11 @@ public class GznhgMyOrder extends LinearLayout implements Component, DataReceive
                     });
                     return;
                 }
-                // Rows are rebuilt from scratch, so the list holds only the latest table; the
-                // adapter gets the same list instance, so this clear takes effect on the next
+                // Rows are rebuilt from scratch, so the list holds only the latest table; a filled
+                // list may be held by the adapter, so a fresh list is built and handed over by the
                 // setData posted below.
                 if (dataList != null && dataList.size() > 0) {
-                    dataList.clear();
+                    dataList = new ArrayList<OrderItem>();
                 }
                 // Each row i takes the i-th entry of every column in IDS; a column that is missing
                 // or shorter than rowSize leaves that field null instead of throwing.
@@ -418,12 +418,13 @@ public class GznhgMyOrder extends LinearLayout implements Component, DataReceive
                     return;
                 }
 
+                final List<OrderItem> rows = dataList;
                 post(new Runnable() {
                     @Override
                     public void run() {
                         listviewLayout.setVisibility(VISIBLE);
                         noDataNotice.setVisibility(GONE);
-                        adapter.setData(dataList);
+                        adapter.setData(rows);
                     }
                 });
 
