@@ -317,11 +317,7 @@ public class GznhgProductList extends LinearLayout implements ComponentContainer
             if (row == 0) {
                 return;
             }
-            if (dataList == null) {
-                dataList = new ArrayList<>();
-            } else {
-                dataList.clear();
-            }
+            dataList = new ArrayList<>();
             // Each column array is indexed by row. A column that is missing or shorter than the
             // row count leaves that field at its default "" instead of throwing.
             for (int i = 0; i < row; i++) {
@@ -335,13 +331,13 @@ public class GznhgProductList extends LinearLayout implements ComponentContainer
                 dataList.add(item);
             }
             if (dataList.size() > 0) {
-                // The adapter is updated on the UI thread through post. dataList is the same list
-                // object that is reused on the next receive, so the adapter is handed the shared
-                // instance.
+                // The adapter is updated on the UI thread through post. Each receive builds a new
+                // list, so the adapter keeps the instance it was handed.
+                final List<ProductItem> postedList = dataList;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setData(dataList);
+                        adapter.setData(postedList);
                     }
                 });
             }
