@@ -443,18 +443,20 @@ public class HbJJjjsg extends LinearLayout implements Component, AdapterView.OnI
 			StuffTextStruct textData = (StuffTextStruct) stuffbasestruct;
 			content = textData.getContent();
 			title = textData.getCaption();
-			// title and content are stored in fields, and the posted runnable reads them when it
-			// runs. A newer text reply that arrives before then replaces what that runnable shows.
+			// title and content are stored in fields, and the posted runnable shows copies taken
+			// when this reply arrives, so a newer text reply does not change what it shows.
 			if (content != null && title != null)
 			{
 				if (getResources().getString(R.string.kfsjj_text_data_title).equals(title))
 				{
+					final String msgTitle = title;
+					final String msgContent = content;
 					post(new Runnable() {
 						
 						@Override
 						public void run()
 						{
-							showMsgDialog(title, content);
+							showMsgDialog(msgTitle, msgContent);
 						}
 					});
 				}
