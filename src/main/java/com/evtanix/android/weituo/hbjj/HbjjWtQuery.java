@@ -43,6 +43,7 @@ public class HbjjWtQuery extends WeiTuoQueryComponentBaseDate implements Compone
     @Override
     public void parseRuntimeParam(RuntimeParam param) {// 基金运行时参数
     	isCj = false;
+    	PAGE_ID_C = 20408;
     	if(param != null && 5 == param.getValueType()){
     		MenuListViewWeituo.MenuItemData menuItem = (MenuListViewWeituo.MenuItemData) param.getValue();
     		int frameId = menuItem.frameId;
