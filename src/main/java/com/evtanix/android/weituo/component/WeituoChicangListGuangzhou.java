@@ -190,7 +190,7 @@ public class WeituoChicangListGuangzhou extends ColumnDragableTableWeiTuo
 				post(new Runnable(){
 					@Override
 					public void run(){	
-						Toast.makeText(getContext(), "没有资金信息", 4000).show();
+						Toast.makeText(getContext(), "没有资金信息", Toast.LENGTH_LONG).show();
 					}
 				});	
 			}
@@ -202,14 +202,13 @@ public class WeituoChicangListGuangzhou extends ColumnDragableTableWeiTuo
 				model.scrollPos = obj != null ? ((Integer) obj).intValue() : 0;                
 			}
 			
-			// The model is set off the UI thread; the header and the notify call are posted to
-			// mHandler so the views change on the UI thread.
-			simpleListAdapter.setItems(model);
-			this.model = model;
-			
+			// The model, the header and the notify call are posted to mHandler so the adapter
+			// and views change on the UI thread.
 			this.mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					simpleListAdapter.setItems(model);
+					WeituoChicangListGuangzhou.this.model = model;
 					header.setModel(model);
 					header.setValues(heads, columnColors);
 					listview.setListHeader(header);
