@@ -361,10 +361,8 @@ public class RePurChaseAuto extends WeiTuoColumnDragableTable implements View.On
 				if (cellValue == null) {
 					cellValue = "";
 				}
-			} else {
-				cellValue = tableRowData.getAmount();
+				tableRowData.setAmount(cellValue);
 			}
-			tableRowData.setAmount(cellValue);
 
 			tabledata.add(tableRowData);
 		}

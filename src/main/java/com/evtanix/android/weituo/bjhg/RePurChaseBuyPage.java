@@ -84,7 +84,6 @@ public class RePurChaseBuyPage extends WeiTuoColumnDragableTable implements View
     public TextView minmoneyText;//默认为 最小买入金额，回购金额
     public String strCode_data[];
     public List<RowModel> tabledata = new ArrayList<RowModel>();
-    public int productCodeLeng;
     /** 控制是否隐藏深市的截止日期 */
     public Boolean needHideSZEndDate = null;
 
@@ -400,8 +399,6 @@ public class RePurChaseBuyPage extends WeiTuoColumnDragableTable implements View
             strCode_data = staff.getData(2102); // 产品
             if (strCode_data != null && strCode_data.length > 0) {
                 code = strCode_data[i];
-                // Holds the length of the last row's code.
-                productCodeLeng = code.length();
             }
             rowModel.setCode(code);
             // 存入代码 end

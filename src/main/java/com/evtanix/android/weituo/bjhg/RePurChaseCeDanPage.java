@@ -180,8 +180,8 @@ public class RePurChaseCeDanPage extends WeiTuoQueryComponentBase implements ReP
         int first = listview.getFirstVisiblePosition();
         int last = listview.getLastVisiblePosition();
         int firstIndex = model.scrollPos;
-        // Nothing is requested while the visible rows lie inside the loaded window; scrolling
-        // outside it, or having no rows, fetches a new page.
+        // Nothing is requested while the visible rows lie inside the loaded window, nor for an
+        // empty window at or above them; scrolling outside it fetches a new page.
         if (first >= firstIndex) {
             if (last < firstIndex + model.rows || model.rows <= 0) {
                 return;

@@ -208,25 +208,7 @@ public class RePurChasePrePage extends WeiTuoQueryComponentBase implements RePur
         // Only rows inside the loaded window can be read, so taps on other rows do nothing.
         if (model != null && position >= model.scrollPos && position < model.scrollPos + model.rows) {
             tipContent =pretip;
-            int[] ids = model.getIds();
-            String value[] = model.getValueByPosition(position);
-            String marketvalue = null;
-            String productName = null;
-            if (ids != null && value != null && ids.length == value.length) {
-                for (int i = 0; i < ids.length; i++) {
-                    if (ids[i] == 2167) {
-                        marketvalue = value[i];
-                    }
-                    if (ids[i] == 2108) {
-                        productName = value[i];
-                    }
-                }
-            }
-            // Priority: field 2167 equal to "1" wins first. Next, a product name containing "深"
-            // decides. Only when neither field is present does the isSz setting apply.
-            boolean showDialog = marketvalue != null ? "1".equals(marketvalue) : productName != null ? productName
-                    .contains("深") : isSz;
-            if (showDialog) {
+            if (isSzRow(position)) {
                 showDialogInputMoney(getResources().getString(R.string.repurchase_prepare_buy_back_tip),
                         content, getContext(), tipContent, position);
             } else {
@@ -251,6 +233,8 @@ public class RePurChasePrePage extends WeiTuoQueryComponentBase implements RePur
                 }
             }
         }
+        // Priority: field 2167 equal to "1" wins first. Next, a product name containing "深"
+        // decides. Only when neither field is present does the isSz setting apply.
         return marketvalue != null ? "1".equals(marketvalue) : productName != null ? productName
                 .contains("深") : isSz;
     }

@@ -521,8 +521,8 @@ public class RePurchaseList extends RelativeLayout implements
 		// content comes from the last onItemClick; if no row was clicked first it is null and the
 		// text starts with "null". Any earlier date line is replaced, so repeated date picks
 		// keep a single date line.
-		String base = content != null && content.indexOf("\n7.预约日期:") >= 0 ? content.substring(0, content.indexOf("\n7.预约日期:")) : content;
-		content = base + "\n7.预约日期:  "+year+mon+dayStr;
+		int dateLine = content != null ? content.indexOf("\n7.预约日期:") : -1;
+		content = (dateLine >= 0 ? content.substring(0, dateLine) : content) + "\n7.预约日期:  "+year+mon+dayStr;
 		 // Position 0 is always sent here, so the confirm and cancel callbacks for a reservation
 		 // do not carry the clicked row.
 		 showDialog(title[1], content, getContext(), tipContent,0);

@@ -66,12 +66,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
      * Set only from a numeric balance reply; until one arrives it stays 0, so any positive amount
      * fails the "exceeds" check.
      */
-    public float capital = 0.0f;
-
-    /**
-     * The same balance as capital, parsed at double precision for the "exceeds" check.
-     */
-    private double capitalValue = 0.0d;
+    public double capital = 0.0d;
 
     public DatePickerDialog.OnDateSetListener mDateSetListener =
             new DatePickerDialog.OnDateSetListener() {
@@ -273,8 +268,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
                     String[] data = ctrlStruct.getCtrlContent(36651).split("\n");
                     if (data.length > 1) {
                         if (StringUtils4.isNumeric(data[1])) {
-                            capital = Float.parseFloat(data[1]);
-                            capitalValue = Double.parseDouble(data[1]);
+                            capital = Double.parseDouble(data[1]);
                         }
                         String text = data[1] + "元";
                         tvCapital.setText(text);
@@ -329,7 +323,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
                 } else if (StringUtils4.isInteger(etMoneyAmount.getText().toString())
                         && etMoneyAmount.getText().toString().startsWith("0")) {
                     noticeDialog("系统提示", getResources().getString(R.string.tv_cash_outcome_dialog_wrong_amount_tip));
-                } else if (Double.parseDouble(etMoneyAmount.getText().toString()) > capitalValue) {
+                } else if (Double.parseDouble(etMoneyAmount.getText().toString()) > capital) {
                     noticeDialog("金额超出", getResources().getString(R.string.tv_cash_outcome_dialog_empty_capital_tip));
                 } else if (StringUtils4.isInteger(etMoneyAmount.getText().toString())
                         && etMoneyAmount.getText().toString().length() > 16) {

@@ -140,7 +140,7 @@ public class CNJJjjzh extends WeiTuoColumnDragableTable implements View.OnClickL
                         sb.append(zhuCode);
                         mSoftKeyboard.hideKeyboard();
                         // Marks the reply as belonging to the 转入 side; a later 转出 lookup
-                        // overwrites this flag, so a reply whose code matches only one field is
+                        // overwrites this flag, but a reply whose code matches only one field is
                         // shown on that field's side.
                         isZhuanChuRequest = false;
                         MiddlewareProxy.request(ZHUANHUAN_FRAME_ID, JIJIN_INFO_PAGE_ID, getInstanceId(),

@@ -165,17 +165,20 @@ public class AdYYBListView extends LinearLayout implements Component, ImageLoade
             for (int i = 0; i < mViews.size(); ++i) {
                 ImageView imageView = mViews.get(i);
                 if (imageView != null) {
-                    AdItem item = (AdItem) imageView.getTag();
-                    // The ImageLoader is asked again for each view, since the bitmaps may have
-                    // been downloaded or recycled while the view was in the background.
-                    Bitmap bitmap = ImageLoader.getInstance().getBitmap(getContext(), item.imageUrl, this, true);
-                    if (bitmap != null && !bitmap.isRecycled()) {
-                        bitmap = ThemeManager.getTransformedBitmap(bitmap);
-                        imageView.setImageDrawable(getHXAdBitmapDrawable(getMyWidth(), bitmap));
-                    }
-
+                    setBitmap(imageView);
                 }
             }
+        }
+    }
+
+    private void setBitmap(ImageView imageView) {
+        AdItem item = (AdItem) imageView.getTag();
+        // The ImageLoader is asked again for each view, since the bitmaps may have
+        // been downloaded or recycled while the view was in the background.
+        Bitmap bitmap = ImageLoader.getInstance().getBitmap(getContext(), item.imageUrl, this, true);
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap = ThemeManager.getTransformedBitmap(bitmap);
+            imageView.setImageDrawable(getHXAdBitmapDrawable(getMyWidth(), bitmap));
         }
     }
 
@@ -435,12 +438,7 @@ public class AdYYBListView extends LinearLayout implements Component, ImageLoade
             // If the position is out of range, this returns null and adds no view.
             if (mViews != null && mViews.size() > position) {
                 ImageView view = mViews.get(position);
-                AdItem item = (AdItem) view.getTag();
-                Bitmap bitmap = ImageLoader.getInstance().getBitmap(getContext(), item.imageUrl, AdYYBListView.this, true);
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap = ThemeManager.getTransformedBitmap(bitmap);
-                    view.setImageDrawable(getHXAdBitmapDrawable(getMyWidth(), bitmap));
-                }
+                setBitmap(view);
                 container.addView(view);
                 res = view;
             }

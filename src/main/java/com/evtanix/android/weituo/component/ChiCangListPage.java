@@ -271,7 +271,8 @@ public class ChiCangListPage extends LinearLayout implements ComponentContainer 
         if (drawingCache == null) {
             return;
         }
-        // The worker blurs its own copy, so the root cache may be destroyed on the main thread meanwhile.
+        // The worker blurs its own copy, so the root cache may be destroyed on the main thread
+        // meanwhile.
         Bitmap.Config config = drawingCache.getConfig() != null ? drawingCache.getConfig() : Bitmap.Config.ARGB_8888;
         final Bitmap blurSource = drawingCache.copy(config, false);
         if (blurSource == null) {

@@ -79,7 +79,8 @@ public class HexinSpinnerExpandView extends LinearLayout implements AdapterView.
 	
 	/**
 	 * getChildAt uses positions among the visible children, so the position is offset by the first
-	 * visible position; the passed view is null for rows off screen. The position and id arguments are still used directly.
+	 * visible position; the passed view is null for rows off screen. The position and id arguments
+	 * are still used directly.
 	 */
 	public void performItemClick(int position) {
 		mAccountListView.performItemClick(

@@ -42,6 +42,7 @@ import org.json.JSONObject;
 
 import unnamed.HttpRequestFactory;
 import unnamed.HttpResponse;
+import unnamed.IoUtils;
 import unnamed.KeyBackHandler;
 import unnamed.Logger2;
 import unnamed.RequestParams;
@@ -529,13 +530,7 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.BackActionLi
 						} catch (IOException e) {
 							e.printStackTrace();
 						} finally {
-							if (stream != null) {
-								try {
-									stream.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
-							}
+							IoUtils.close(stream);
 						}
 					}
 					// Checked after the write, so the file may still be created for a page that

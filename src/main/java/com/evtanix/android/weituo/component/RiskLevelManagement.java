@@ -111,10 +111,9 @@ public class RiskLevelManagement extends NetWorkClientTask{
         try
         {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject riskJsonObject = jsonObject.optJSONObject("extend_return");
+            // If extend_return is absent, getJSONObject throws and the fields below stay null.
+            JSONObject riskJsonObject = jsonObject.getJSONObject("extend_return");
 
-            // If extend_return is absent, riskJsonObject is null and the fields below stay null.
-            if (riskJsonObject != null) {
             jj_fxjbStr = riskJsonObject.optString("jj_fxjb");
             gqbzStr = riskJsonObject.optString("gqbz");
             validFlagStr = riskJsonObject.optString("valid_flag");
@@ -129,7 +128,6 @@ public class RiskLevelManagement extends NetWorkClientTask{
             zjgqbz =riskJsonObject.optString("zjgqbz");
             jysjStr = riskJsonObject.optString("jysj");
             idCardStr = riskJsonObject.optString("idcard_state");
-            }
 
         }
         catch (JSONException e)

@@ -130,6 +130,12 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
             mBindImg.setVisibility(VISIBLE);
             List<WeituoAccount2> bindingAccounts = YKBindingAccountsManager.getInstance().findBoundAccounts(MiddlewareProxy.getUserId(), allPTAccounts);
             int size = bindingAccounts.size();
+            // Any count of 1 or more is shown, e.g. size 1 shows the count message with 1.
+            if (size > 0) {
+                mBindOpenText.setText(String.format(getResources().getString(R.string.fp_bind_open_num), size));
+            } else {
+                mBindOpenText.setText(getResources().getString(R.string.fp_bind_not_open));
+            }
             if (FingerprintUtil.getInstance().isFingerprintHardwareAvailable()) {
                 mBindText.setText(getResources().getString(R.string.fp_bind_and_fingerprint_text));
                 // Overrides the text set just above when the device lacks quick login, so the
@@ -137,22 +143,9 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
                 if (!wtLoginIsSupportQuickLogin) {
                     mBindText.setText(getResources().getString(R.string.fp_touch_id));
                 }
-                // With fingerprint hardware any count of 1 or more is shown, e.g. size 1 shows the
-                // count message with 1.
-                if (size > 0) {
-                    mBindOpenText.setText(String.format(getResources().getString(R.string.fp_bind_open_num), size));
-                } else {
-                    mBindOpenText.setText(getResources().getString(R.string.fp_bind_not_open));
-                }
 
             } else if (wtLoginIsSupportQuickLogin) {
                 mBindText.setText(getResources().getString(R.string.fp_bind_text));
-                // Without fingerprint hardware any count of 1 or more is shown as well.
-                if (size > 0) {
-                    mBindOpenText.setText(String.format(getResources().getString(R.string.fp_bind_open_num), size));
-                } else {
-                    mBindOpenText.setText(getResources().getString(R.string.fp_bind_not_open));
-                }
 
             } else {
                 // 不支持指纹的不显示指纹登录入口

@@ -218,8 +218,8 @@ public class WeiTuoChicangPageOld extends RelativeLayout implements ComponentCon
             return;
         }
         if (null != stockList) {
-            // The list is told the previous tab index, not the new one. Reselecting the current
-            // tab does nothing.
+            // The tab bar passes (previous, current), so lastId is the tab just chosen.
+            // Reselecting the current tab does nothing.
             stockList.notifyListTypeChanged(lastId);
         }
     }

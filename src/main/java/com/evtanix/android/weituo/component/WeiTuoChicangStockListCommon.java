@@ -477,6 +477,8 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
 
     private void getSuitableTextSize(TextView textView1, TextView textView2, String value1, String value2, float textSize, float textDisplayWidth) {
         Logger2.debug(TAG, "getSuitableTextSize: TextView size=" + textSize);
+        // The size is applied in raw pixels, the same unit getTextSize returns, so each step
+        // changes it by one pixel.
         if (textView1 != null) {
             textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
@@ -498,10 +500,6 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
         // lower bound on the size.
         if (textActualWidth + 5 >= textDisplayWidth) { // 如果文字宽度大于文字显示区域的宽度
             textSize -= 1.0f;
-            // The size is applied in raw pixels, the same unit getTextSize returns, so each step
-            // changes it by one pixel.
-            textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             getSuitableTextSize(textView1, textView2, value1, value2, textSize, textDisplayWidth);
         }
     }
@@ -575,14 +573,13 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
                     // empty one.
                     mHandler.post(new Runnable() {
                         public void run() {
-                            if (analysisRecivedData(tableStruct) >= 0) {
-                                receiveDataSuccess = true;
-                                // Hiding the list and showing it again around notifyDataSetChanged
-                                // forces it to lay out again after the rows are replaced.
-                                stockListView.setVisibility(GONE);
-                                adapter.notifyDataSetChanged();
-                                stockListView.setVisibility(VISIBLE);
-                            }
+                            analysisRecivedData(tableStruct);
+                            receiveDataSuccess = true;
+                            // Hiding the list and showing it again around notifyDataSetChanged
+                            // forces it to lay out again after the rows are replaced.
+                            stockListView.setVisibility(GONE);
+                            adapter.notifyDataSetChanged();
+                            stockListView.setVisibility(VISIBLE);
                         }
                     });
                 }
@@ -621,7 +618,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
         }
     }
 
-    private int analysisRecivedData(StuffTableStruct tableStruct) {
+    private void analysisRecivedData(StuffTableStruct tableStruct) {
 
         int row = tableStruct.getRow();
         // The list is cleared on every table reply, so an empty table empties the holdings on
@@ -673,7 +670,6 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Comp
             }
             datas.add(stockRow);
         }
-        return row;
     }
 
     private void showAlert(String title, String contet) {

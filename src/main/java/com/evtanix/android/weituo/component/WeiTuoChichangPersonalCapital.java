@@ -464,12 +464,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
                 if (data != null && data.length != 0) {
                     String str = data[0];
                     if (str != null && !"".equals(str)) {
-                        Double valueOf;
-                        try {
-                            valueOf = Double.valueOf(Double.parseDouble(str));
-                        } catch (NumberFormatException e) {
-                            valueOf = null;
-                        }
+                        Double valueOf = StringUtils4.isNumber(str) ? Double.valueOf(Double.parseDouble(str)) : null;
                         if (valueOf == null) {
                             textView2.setTextColor(color2);
                         } else if (valueOf.doubleValue() > 0.0d) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.ui.Component;
 import com.evtanix.lib.uiframework.uicontroller.HXUIController;
+import com.evtanix.lib.utils.FileUtils;
 import com.evtanix.plat.android.R;
 
 import java.io.IOException;
@@ -287,12 +288,7 @@ public class WeiTuoHelpList extends LinearLayout implements Component {
             e.printStackTrace();
         }
         finally {
-            try {
-                inputStream.close();
-            }
-            catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.close(inputStream);
         }
     }
 

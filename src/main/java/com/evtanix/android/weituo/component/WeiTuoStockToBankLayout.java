@@ -791,10 +791,10 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame
     }
 
     private void clickEvent(View v) {
-        // bankNames.length < 0 can never be true, so only a negative index, or a null bank list
-        // while the bank row is shown, blocks the click. Until the first bank list arrives for a
-        // shown bank row, every click is ignored, including the all-transfer toggle and the spinner.
-        if (bankIndex < 0 || (bankNames == null ? stockSpinner.getVisibility() == View.VISIBLE : bankNames.length < 0)) {
+        // Only a negative index, or a null bank list while the bank row is shown, blocks the
+        // click. Until the first bank list arrives for a shown bank row, every click is ignored,
+        // including the all-transfer toggle and the spinner.
+        if (bankIndex < 0 || (bankNames == null && stockSpinner.getVisibility() == View.VISIBLE)) {
             return;
         }
         if (v.getId() == R.id.button_transfer) {

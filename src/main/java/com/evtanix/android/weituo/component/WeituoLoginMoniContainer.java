@@ -67,8 +67,8 @@ public class WeituoLoginMoniContainer extends LinearLayout implements ThemeChang
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the addThemeChangeListener call in onFinishInflate; re-attaching registers
-        // the listener again.
+        // Pairs with the addThemeChangeListener call in onAttachedToWindow, so re-attaching
+        // registers the listener again.
         ThemeManager.removeThemeChangeListener(this);
     }
 
@@ -92,11 +92,9 @@ public class WeituoLoginMoniContainer extends LinearLayout implements ThemeChang
         if (null != scrollView) {
             scrollView.setFillViewport(true);
         }
-        // Hands the login layout to the moni view before the listener is registered and visibility
-        // is set.
+        // Hands the login layout to the moni view before visibility is set.
         mWeituoLoginMoni.setLoginLayout(mLoginLayout);
         mMoniYunYing = (WeituoLoginMoniYunYing) findViewById(R.id.moni_yunying);
-        ThemeManager.addThemeChangeListener(this);
 
         // A temporary user info means nobody is logged in, so the promotional view is hidden until
         // login.

@@ -386,8 +386,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements DataReceiver, V
                         if (simpleTableAdapter == null) {
                             return;
                         }
-                        if(simpleTableAdapter!=null
-                                && simpleTableAdapter.getCount()>0){
+                        if(simpleTableAdapter.getCount()>0){
                             updateLIstViewToNull();
                         }
                         showNotice(textStruct.getContent());

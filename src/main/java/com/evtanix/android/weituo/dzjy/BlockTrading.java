@@ -320,7 +320,7 @@ public class BlockTrading extends LinearLayout implements Component,
 					tmp = null;
 					return;
 				}
-				if (content != null && !content.equals(tmp)) {
+				if (content != null) {
 					int dotCount = 0;
 					for (int i = 0, length = content.length(); i < length; i++) {
 						if (content.charAt(i) == '.') {

@@ -1029,61 +1029,61 @@ public class ETFSubscriptionAndPurchase extends MLinearLayout implements View.On
             };
 
             if (!mConstituentWatcherAdded) {
-            mStockConstituent.mETStockCode.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count,
-                                              int after) {
-                }
+                mStockConstituent.mETStockCode.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count,
+                                                  int after) {
+                    }
 
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before,
-                                          int count) {
-                }
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before,
+                                              int count) {
+                    }
 
-                @Override
-                public void afterTextChanged(Editable s) {
-                    if (s != null) {
-                        String inputCode = s.toString();
-                        // Constituent codes of five or six characters are accepted, so codes of
-                        // both lengths are allowed. Any other length clears the stock data.
-                        if (inputCode.length() == 6 || inputCode.length() == 5) {
-                            String fundCode = mFund.mETStockCode.getText().toString();
-                            // A constituent query needs a complete six-digit fund code. Otherwise
-                            // the constituent field is cleared, which re-enters this watcher and
-                            // runs clearStockData, and the user is prompted.
-                            if (fundCode.length() == 6) {
-                                RequestParams requestParams;
-                                if (inJinZheng) {
-                                    requestParams = RequestParamFactory.create();
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        if (s != null) {
+                            String inputCode = s.toString();
+                            // Constituent codes of five or six characters are accepted, so codes of
+                            // both lengths are allowed. Any other length clears the stock data.
+                            if (inputCode.length() == 6 || inputCode.length() == 5) {
+                                String fundCode = mFund.mETStockCode.getText().toString();
+                                // A constituent query needs a complete six-digit fund code.
+                                // Otherwise the constituent field is cleared, which re-enters this
+                                // watcher and runs clearStockData, and the user is prompted.
+                                if (fundCode.length() == 6) {
+                                    RequestParams requestParams;
+                                    if (inJinZheng) {
+                                        requestParams = RequestParamFactory.create();
+                                    } else {
+                                        requestParams = RequestParamFactory.createWith(
+                                                ParamEnum.Reqctrl, "2028");
+                                    }
+                                    requestParams.put(36676, fundCode);//基金代码
+                                    requestParams.put(3694, inputCode);//成份股查询
+                                    //金证需要多加一个
+                                    if ((mCurrentTradeType == 8 || mCurrentTradeType == 9)
+                                            && MiddlewareProxy.getFunctionManager().getFunctionValue("etf_wxgprg_jinzheng", 0) == 10000) {
+                                        requestParams.put(2102, inputCode);
+                                    }
+                                    if (queryStockConstituentInformationNetComponent != null) {
+                                        queryStockConstituentInformationNetComponent.request0(requestParams.parseString());
+                                    }
                                 } else {
-                                    requestParams = RequestParamFactory.createWith(
-                                            ParamEnum.Reqctrl, "2028");
-                                }
-                                requestParams.put(36676, fundCode);//基金代码
-                                requestParams.put(3694, inputCode);//成份股查询
-                                //金证需要多加一个
-                                if ((mCurrentTradeType == 8 || mCurrentTradeType == 9)
-                                        && MiddlewareProxy.getFunctionManager().getFunctionValue("etf_wxgprg_jinzheng", 0) == 10000) {
-                                    requestParams.put(2102, inputCode);
-                                }
-                                if (queryStockConstituentInformationNetComponent != null) {
-                                    queryStockConstituentInformationNetComponent.request0(requestParams.parseString());
+                                    mStockConstituent.mETStockCode.setText("");
+                                    //提示用户输入基金代码
+                                    DialogHelper.showMessage(getContext(), "请先输入完整的基金代码!");
                                 }
                             } else {
-                                mStockConstituent.mETStockCode.setText("");
-                                //提示用户输入基金代码
-                                DialogHelper.showMessage(getContext(), "请先输入完整的基金代码!");
+                                clearStockData();
                             }
-                        } else {
-                            clearStockData();
                         }
                     }
-                }
-            });
-            HexinCommonSoftKeyboard.EditState editState = new HexinCommonSoftKeyboard.EditState(
-                    mStockConstituent.mETStockCode, 0);
-            mSoftKeyboard.registerEditState(editState);
-            mConstituentWatcherAdded = true;
+                });
+                HexinCommonSoftKeyboard.EditState editState = new HexinCommonSoftKeyboard.EditState(
+                        mStockConstituent.mETStockCode, 0);
+                mSoftKeyboard.registerEditState(editState);
+                mConstituentWatcherAdded = true;
             }
         }
 

@@ -407,46 +407,47 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener 
                 };
 
                 if (!cfgCodeWatcherAdded) {
-                cfgCodeWatcherAdded = true;
-                et_stock_code_zq.addTextChangedListener(new TextWatcher() {
+                    cfgCodeWatcherAdded = true;
+                    et_stock_code_zq.addTextChangedListener(new TextWatcher() {
 
-                    @Override
-                    public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    }
+                        @Override
+                        public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        }
 
-                    @Override
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    }
+                        @Override
+                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                        }
 
-                    @Override
-                    public void afterTextChanged(Editable s) {
-                        if (s != null) {
-                            String strCode = s.toString();
-                            int len = strCode.length();
+                        @Override
+                        public void afterTextChanged(Editable s) {
+                            if (s != null) {
+                                String strCode = s.toString();
+                                int len = strCode.length();
 
-                            if (len == 6) {
-                                // A constituent query needs both codes; a constituent entered
-                                // before a complete fund code is erased and the user is prompted.
-                                String cfgCode = et_stock_code.getText().toString();
-                                if (cfgCode.length() == 6) {
-                                    RequestParams params = RequestParamFactory.create();
-                                    params.put(36676, cfgCode);  //基金代码
-                                    params.put(3694, strCode);  //成分股代码
-                                    if (queryCfgXXNetComponent != null) {
-                                        queryCfgXXNetComponent.request0(params.parseString());
+                                if (len == 6) {
+                                    // A constituent query needs both codes; a constituent entered
+                                    // before a complete fund code is erased and the user is
+                                    // prompted.
+                                    String cfgCode = et_stock_code.getText().toString();
+                                    if (cfgCode.length() == 6) {
+                                        RequestParams params = RequestParamFactory.create();
+                                        params.put(36676, cfgCode);  //基金代码
+                                        params.put(3694, strCode);  //成分股代码
+                                        if (queryCfgXXNetComponent != null) {
+                                            queryCfgXXNetComponent.request0(params.parseString());
+                                        }
+                                    } else {
+                                        et_stock_code_zq.setText("");
+                                        DialogHelper.showMessage(getContext(), "请先输入完整的基金代码!");
                                     }
                                 } else {
-                                    et_stock_code_zq.setText("");
-                                    DialogHelper.showMessage(getContext(), "请先输入完整的基金代码!");
+                                    clearStockData();
                                 }
-                            } else {
-                                clearStockData();
                             }
                         }
-                    }
-                });
-                HexinCommonSoftKeyboard.EditState es = new HexinCommonSoftKeyboard.EditState(et_stock_code_zq, 0);
-                mSoftKeyboard.registerEditState(es);
+                    });
+                    HexinCommonSoftKeyboard.EditState es = new HexinCommonSoftKeyboard.EditState(et_stock_code_zq, 0);
+                    mSoftKeyboard.registerEditState(es);
                 }
                 break;
             default:

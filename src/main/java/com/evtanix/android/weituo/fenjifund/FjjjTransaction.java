@@ -471,7 +471,6 @@ public class FjjjTransaction extends RelativeLayout
 			@Override
 			public void afterTextChanged(Editable s) {
 				String strCurrent = s.toString();
-				int currentLength = strCurrent.length();
 				StringBuffer sb = new StringBuffer();
 				boolean isShow = false;
 				// setText(tmp) below fires this watcher again. Comparing with tmp stops that
@@ -502,7 +501,6 @@ public class FjjjTransaction extends RelativeLayout
 				}
 				if (isShow) {
 					tmp = beforeString;
-					int afterLength = tmp.length();
 					stockPrice.setText(tmp);
 					Editable editable = stockPrice.getText();
 					if (editable == null) {

@@ -476,8 +476,8 @@ public class GemPermissionOpenConfirm extends RelativeLayout
             holder.mCbProtocol.setOnCheckedChangeListener(null);
             holder.mCbProtocol.setChecked(bean.isChecked());
             holder.mCbProtocol.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.selector_kcb_permission_protocol_check));
-            // Setting the checked state before attaching this listener prevents the old listener
-            // of a recycled row from firing for the wrong position.
+            // Clearing the old listener before setting the checked state keeps the listener of a
+            // recycled row from firing for the wrong position.
             holder.mCbProtocol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override

@@ -189,10 +189,7 @@ public class StockOptionCheDanList extends RelativeLayout implements Component, 
             String wtjgStrString = rowData.getValue(key_wtjg);  // 委托价格
             String wtslStrString = rowData.getValue(key_wtsl); // 委托数量
             String htbh = rowData.getValue(key_htbh);  // 合同编号
-            // When the operation type is blank, the operation reads as a plain cancel. Only this
-            // dialog's text uses it, and defaultValue stays as it is.
-            if (defaultValue.equals(caizuo))
-                caizuo = "";
+            // When the operation type is blank, the operation reads as a plain cancel, "撤单".
             StringBuffer buffer = new StringBuffer();
             buffer = buffer.append("1、操作: ").append("撤" + caizuo + "单").append("\n2、合约名称: ")
                     .append(hetongname).append("\n3、合约编号: ").append(hetongcode)

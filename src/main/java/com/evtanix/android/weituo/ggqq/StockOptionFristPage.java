@@ -39,6 +39,7 @@ import unnamed.DataReceiver;
 import unnamed.FrameIdProvider;
 import unnamed.InstanceRegistry;
 import unnamed.NumberFormatUtil;
+import unnamed.NumberParser;
 import unnamed.QsInfoManager;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
@@ -630,12 +631,7 @@ public class StockOptionFristPage extends LinearLayout implements Component, Dat
 						tv.setTextColor(HexinUtils.getTransformedColor(getTextColorWithData(value), getContext()));
 						String text = value.trim();
 						// Non-numeric profit text is shown as received, trimmed, with no sign added.
-						double dValue = 0;
-						try {
-							dValue = Double.parseDouble(text);
-						} catch (NumberFormatException e) {
-							dValue = 0;
-						}
+						double dValue = NumberParser.parseDouble(text, 0);
 						// A positive value gets an explicit plus sign, for example "12.5" becomes
 						// "+12.5". Values that already start with "+", zero and negatives are only
 						// trimmed.

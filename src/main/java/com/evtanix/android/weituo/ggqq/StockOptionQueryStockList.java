@@ -32,9 +32,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import unnamed.ColumnTextUtils;
@@ -490,19 +488,6 @@ public class StockOptionQueryStockList extends RelativeLayout implements Compone
         TextPaint paint = text.getPaint();
         float textWidth = paint.measureText(value);
         return text.getPaddingLeft() + text.getPaddingRight() + textWidth;
-    }
-
-    // 格式化日期
-    private String formatDate(String date) {
-        try {
-            SimpleDateFormat clientSdf = new SimpleDateFormat("yyyyMMdd");
-            Date parseDate = clientSdf.parse(date);
-            clientSdf.applyPattern("yyyy/MM/dd");
-            return clientSdf.format(parseDate);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return date;
     }
 
     /**

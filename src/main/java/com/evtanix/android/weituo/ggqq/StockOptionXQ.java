@@ -260,7 +260,6 @@ public class StockOptionXQ extends RelativeLayout implements Component, View.OnC
         // The code assumes each column has at least `rows` entries.
         for (int i = 0; i < DATA_IDS.length; i++) {
             int idValue = DATA_IDS[i];
-            int type = struct.getDataType(idValue);
             String[] datas = struct.getData(idValue);
             if (datas == null) {
                 continue;

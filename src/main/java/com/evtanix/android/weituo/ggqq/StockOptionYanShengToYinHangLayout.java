@@ -33,6 +33,8 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import java.util.Arrays;
+
 import unnamed.DataReceiver;
 import unnamed.RuntimeParam;
 import unnamed.InstanceRegistry;
@@ -251,7 +253,7 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame imp
                                     // entry.
                                     if ((this.oldContent == null || (this.oldContent != null && !this.oldContent.equals(content))) && content2 != null) {
                                         this.oldContent = content;
-                                        final String[] banks = java.util.Arrays.copyOfRange(_tempArray, 1, _tempArray.length);
+                                        final String[] banks = Arrays.copyOfRange(_tempArray, 1, _tempArray.length);
                                         post(new Runnable() {
                                             @Override
                                             public void run() {

@@ -346,27 +346,27 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
             // transfer block. The query block below follows the same rule.
             post(new Runnable() {
 				public void run() {
-            if(dealPassword.getVisibility() == View.VISIBLE) {
-            	dealPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                dealPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-            	bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-            } else {
-            	if(bankPassword.getVisibility() == View.VISIBLE) {
-            		bankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            		bankPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-            	}
-            }
+                    if(dealPassword.getVisibility() == View.VISIBLE) {
+                    	dealPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                        dealPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+                    	bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                    } else {
+                    	if(bankPassword.getVisibility() == View.VISIBLE) {
+                    		bankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                    		bankPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+                    	}
+                    }
             
-            if(moneyPassword.getVisibility() == View.VISIBLE) {
-            	moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            	moneyPassword.setImeActionLabel("查询", EditorInfo.IME_ACTION_DONE);
-            	bankPassword1.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-            } else {
-            	if(bankPassword1.getVisibility() == View.VISIBLE) {
-	            	bankPassword1.setImeOptions(EditorInfo.IME_ACTION_DONE);
-	            	bankPassword1.setImeActionLabel("查询", EditorInfo.IME_ACTION_DONE);
-            	}
-            }
+                    if(moneyPassword.getVisibility() == View.VISIBLE) {
+                    	moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                    	moneyPassword.setImeActionLabel("查询", EditorInfo.IME_ACTION_DONE);
+                    	bankPassword1.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                    } else {
+                    	if(bankPassword1.getVisibility() == View.VISIBLE) {
+        	            	bankPassword1.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        	            	bankPassword1.setImeActionLabel("查询", EditorInfo.IME_ACTION_DONE);
+                    	}
+                    }
 				}
 			});
             

@@ -44,9 +44,8 @@ public class CashOutcomePageTest {
         for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
-    /** The withdrawal page (3732) asks for the balance; an amount above the balance is refused, one within it is sent. */
-    @Test
-    public void withdrawalSendsOnlyAnAmountWithinTheBalance() {
+    /** Opens the withdrawal page (3732) and answers its balance request with the given balance. */
+    private CashOutcomePage openWithBalance(String capital) {
         Robolectric.buildActivity(Hexin.class).setup();
         CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
         service.communicationManager = new CommunicationManager() {
@@ -72,9 +71,16 @@ public class CashOutcomePageTest {
         assertTrue(sent.toString(), balance != null);
         StuffCtrlStruct reply = new StuffCtrlStruct();
         reply.contentTable = new Hashtable<>();
-        reply.contentTable.put(36651, "可取\n1000.00");
+        reply.contentTable.put(36651, "可取\n" + capital);
         InstanceRegistry.getClients(Integer.parseInt(balance.substring(0, balance.indexOf('\n')).split("/")[2])).get(0).receive(reply);
         idle();
+        return page;
+    }
+
+    /** The withdrawal page (3732) asks for the balance; an amount above the balance is refused, one within it is sent. */
+    @Test
+    public void withdrawalSendsOnlyAnAmountWithinTheBalance() {
+        CashOutcomePage page = openWithBalance("1000.00");
         assertEquals("1000.00元", page.tvCapital.getText().toString());
 
         sent.clear();
@@ -92,35 +98,7 @@ public class CashOutcomePageTest {
     /** A balance of 300000.00 and an amount one cent above it: the amount is refused, nothing is sent. */
     @Test
     public void withdrawalRefusesAnAmountOneCentAboveALargeBalance() {
-        Robolectric.buildActivity(Hexin.class).setup();
-        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
-        service.communicationManager = new CommunicationManager() {
-            @Override
-            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
-                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
-                sent.add(frameid + "/" + pageid + "/" + instanceId + "\n" + text);
-            }
-        };
-        CommunicationService.communicationService = service;
-        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
-        account.setAccount("300012345");
-        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
-        account.loginSuccessTime = System.currentTimeMillis();
-        WeituoAccountManager.getInstance().addAccount(account);
-        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
-        MiddlewareProxy.executorAction(new EQGotoFrameAction(1, 3732));
-        idle();
-        CashOutcomePage page = (CashOutcomePage) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
-
-        String balance = null;
-        for (String r : sent) if (r.startsWith("3732/21263/")) balance = r;
-        assertTrue(sent.toString(), balance != null);
-        StuffCtrlStruct reply = new StuffCtrlStruct();
-        reply.contentTable = new Hashtable<>();
-        reply.contentTable.put(36651, "可取\n300000.00");
-        InstanceRegistry.getClients(Integer.parseInt(balance.substring(0, balance.indexOf('\n')).split("/")[2])).get(0).receive(reply);
-        idle();
-
+        CashOutcomePage page = openWithBalance("300000.00");
         sent.clear();
         page.etMoneyAmount.setText("300000.01");
         page.findViewById(R.id.button_option).performClick();

@@ -172,9 +172,8 @@ public abstract class MyOrderListPage extends CommConditionOrderPage
       float overflow = totalWidth - maxWidth;
       // Each pass lowers the name/code size by 1px and re-measures; the loop ends once the width
       // saved, the starting name width minus the current one, reaches the overflow, or the size
-      // reaches 1px. For example,
-      // with 20px of overflow and a 200px starting name width, it stops when the name measures
-      // 180px or less.
+      // reaches 1px. For example, with 20px of overflow and a 200px starting name width, it stops
+      // when the name measures 180px or less.
       for(float remaining = 0.0F; remaining >= 0.0F && textSize > 1.0F; remaining = overflow - nameWidth + TextSizeAdjuster.measureTextWidth(textSize, stockNameView.getText().toString() + stockCodeView.getText().toString())){
         textSize -= 1.0F;
       }

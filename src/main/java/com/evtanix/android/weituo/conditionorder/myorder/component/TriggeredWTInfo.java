@@ -355,9 +355,9 @@ public class TriggeredWTInfo extends RelativeLayout {
             float residual_width = 0;
             // Shrinks the font one pixel at a time until the saving from the smaller stock text
             // covers the overflow. residual_width = overWidth - (stockWidth - newWidth), so the
-            // loop exits once the stock text is at least overWidth narrower, or at 1px. Example: 30px over
-            // and 200px of stock text at 16px means it stops at the first size where that text
-            // measures under 170px.
+            // loop exits once the stock text is at least overWidth narrower, or at 1px. Example:
+            // 30px over and 200px of stock text at 16px means it stops at the first size where that
+            // text measures under 170px.
             while (residual_width >= 0 && changedTextSize > 1) {
                 changedTextSize--;
                 residual_width = overWidth - stockWidth
