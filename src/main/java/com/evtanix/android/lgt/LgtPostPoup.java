@@ -46,7 +46,6 @@ public class LgtPostPoup extends PopupWindow implements OnClickListener {
 	public LgtPostPoup(Context context) {
 		// Full width, height wrapping the content.
 		this(context, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		this.mPostPoup = LgtPostPoup.this;
 	}
 
 	public LgtPostPoup(Context context, int width, int height) {

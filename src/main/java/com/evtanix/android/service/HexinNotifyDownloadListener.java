@@ -52,7 +52,7 @@ public class HexinNotifyDownloadListener implements DownloadListener2, FileListM
 	/**
 	 * 通知的id
 	 */
-	public int listenerNotificationId = 1000;
+	public int listenerNotificationId;
 
 	private static int sNotificationIdCounter = 1000;
 

@@ -227,7 +227,8 @@ public class ThemeManager {
         int json_name_index = rs.getIdentifier(targetColorName + STR_NIGHTRES_END,
                 type, context.getPackageName());
         if (json_name_index == 0) {
-            // Like mappingRes, a color without a _night counterpart falls back to the day resource.
+            // Like mappingRes, a color without a _night counterpart falls back to the day
+            // resource.
             colorStateList = rs.getColorStateList(colorId);
         } else {
             if (ThemeManager.getCurrentTheme() == ThemeManager.DAY) {

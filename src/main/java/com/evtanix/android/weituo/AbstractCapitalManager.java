@@ -109,7 +109,6 @@ public class AbstractCapitalManager {
     public ArrayList<StockListModel> stockListModelList; //查询列表信息
     public byte[] lockStockListModelMap = new byte[0];
     public byte[] lockCaptialDateTbale = new byte[0];
-    public final byte[] lockCapitalDateTbale = new byte[0];
     public boolean isDirectUseNewCal = true;
     public StuffBaseStruct drcjBaseStruct;
 

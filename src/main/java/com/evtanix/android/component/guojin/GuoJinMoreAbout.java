@@ -68,11 +68,7 @@ public class GuoJinMoreAbout extends LinearLayout {
 					return ret;
 				}
 
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				IoUtils.close(in);
 				ret = builder.toString();
 			} else {
 				IoUtils.close(in);

@@ -56,11 +56,11 @@ public class IndicatorButtonAdapter extends HXUINormalButtonAdapter {
         TextView view = super.getView(i, viewGroup);
         // Points are only added for some buttons, so they are looked up through the frame id to
         // list position map.
-        int pos = this.mYellowPoints.size() != 0 ? this.mFrameIdAndPointPositionMap.get(getItem(i).linkId, NOT_FOUND) : NOT_FOUND;
+        int i2 = getItem(i).linkId;
+        int pos = this.mFrameIdAndPointPositionMap.get(i2, NOT_FOUND);
         if (pos != NOT_FOUND && pos < this.mYellowPoints.size()) {
             View view2 = this.mYellowPoints.get(pos);
             if (view2 != null) {
-                int i2 = getItem(i).linkId;
                 if (needShowYellowPoint(getContext(), i2)) {
                     view2.setBackgroundResource(R.drawable.more_yellowpoint);
                 }

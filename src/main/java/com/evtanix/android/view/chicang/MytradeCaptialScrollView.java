@@ -130,8 +130,8 @@ public class MytradeCaptialScrollView extends AbstractScrollView {
 		float x = motionEvent.getX();
 		float y=motionEvent.getY();
 		//实际的touch点应该加上了偏移量
-		x += getScrollX();
-		y += getScrollY();
+		x += getScrollX() - modeFrameLayout.getLeft() + modeFrameLayout.getScrollX();
+		y += getScrollY() - modeFrameLayout.getTop() + modeFrameLayout.getScrollY();
 		//这里只遍历第一层的子view,寻找containTouch中touch的view
 		Rect rect=new Rect();
 		int containTouchX = (int)x;

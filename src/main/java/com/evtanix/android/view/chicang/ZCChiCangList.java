@@ -649,7 +649,6 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
 
             @Override
             public void run() {
-                isNeedAutoScrollToTheEnd = false;
                 // 记录自动右滑引导的次数
                 SharedPrefUtils.saveDefaultInt("_sp_selfcode_tip", "sp_key_chicang_liebiao_scroll_guide_times", SharedPrefUtils.getDefaultInt("_sp_selfcode_tip", "sp_key_chicang_liebiao_scroll_guide_times", 0)+1);
                 snapToTheLastColumn();

@@ -750,8 +750,8 @@ public class HexinCommonSoftKeyboard {
                 method.setAccessible(true);
                 method.invoke(v, shouldShowInput);
             }
-            // API levels without that method fall back to TYPE_NULL (below 14) or to hiding the
-            // system keyboard directly (14).
+            // When the system keyboard is to stay hidden, API levels without that method fall back
+            // to TYPE_NULL (below 14) or to hiding it directly (14).
             if (!shouldShowInput && android.os.Build.VERSION.SDK_INT < 14) {
                 EditText edit = (EditText) v;
                 edit.setRawInputType(InputType.TYPE_NULL);

@@ -92,7 +92,7 @@ public class SlideListView extends ListView {
                 int dy = y - this.mLastDownY;
                 // A tap is a release within 20 px of the press while no row is open. As in
                 // HXSlideListView, a press outside any row (position -1) is not a tap.
-                if (mPosition != -1 && (mFocusedItemView == null || !mFocusedItemView.isOpened()) && Math.abs(dx) <= 20 && Math.abs(dy) <= 20) {
+                if (mPosition != -1 && !mFocusedItemView.isOpened() && Math.abs(dx) <= 20 && Math.abs(dy) <= 20) {
                     Message msg = Message.obtain();
                     msg.what = ACTION_ITEM_CLICK;
                     msg.arg1 = mPosition;

@@ -702,8 +702,8 @@ public class InteractManager {
         span.setClickProtocolStatusListener(new ClickableStatusListener() {
             @Override
             public void handleClickableStatus(boolean click) {
-                // A click on the span sets the pending-protocol flag to the reported value. The
-                // OK button state is then re-evaluated against the current check state.
+                // A click on the span sets the pending-protocol flag to the reported value. The OK
+                // button state is then re-evaluated against the current check state.
                 config.mustClickProtocol = click;
                 if (countdown == 0) {
                     setButtonEnabled(checkBox.isChecked());

@@ -217,8 +217,8 @@ public class RePurchaseList extends RelativeLayout implements
     private void setItemData(View view, RePurchaseData data)
     {
         TextView result0 = (TextView) view.findViewById(R.id.result0);
-        // A field that is null or empty leaves the TextView blank, so a recycled convertView
-        // does not keep the previous row's text.
+        // A field that is null or empty leaves the TextView blank, so a recycled convertView does
+        // not keep the previous row's text.
         result0.setText("");
         if (data.getProductCode() != null && !data.getProductCode().equals(""))
         {
@@ -519,8 +519,8 @@ public class RePurchaseList extends RelativeLayout implements
 		String dayStr = day < 10 ? "0" + day : day + "";
 		setDateTime(year+mon+dayStr+"");
 		// content comes from the last onItemClick; if no row was clicked first it is null and the
-		// text starts with "null". Any earlier date line is replaced, so repeated date picks
-		// keep a single date line.
+		// text starts with "null". Any earlier date line is replaced, so repeated date picks keep
+		// a single date line.
 		int dateLine = content != null ? content.indexOf("\n7.预约日期:") : -1;
 		content = (dateLine >= 0 ? content.substring(0, dateLine) : content) + "\n7.预约日期:  "+year+mon+dayStr;
 		 // Position 0 is always sent here, so the confirm and cancel callbacks for a reservation

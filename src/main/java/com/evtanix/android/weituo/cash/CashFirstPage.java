@@ -605,8 +605,8 @@ public class CashFirstPage extends MLinearLayout implements View.OnClickListener
 	/**
 	 * Fetches the chart JSON for one product and redraws the line chart for the given span and
 	 * tab. workDays and selectTab are captured by the callback, and only the reply to the latest
-	 * request redraws the chart. The product code is appended straight onto the
-	 * configured base URL.
+	 * request redraws the chart. The product code is appended straight onto the configured base
+	 * URL.
 	 */
 	public void requestYieldJson(final int workDays, String productCode, final int selectTab) {
 		Resources res = this.getResources();

@@ -173,8 +173,8 @@ public class AdYYBListView extends LinearLayout implements Component, ImageLoade
 
     private void setBitmap(ImageView imageView) {
         AdItem item = (AdItem) imageView.getTag();
-        // The ImageLoader is asked again for each view, since the bitmaps may have
-        // been downloaded or recycled while the view was in the background.
+        // The ImageLoader is asked again for each view, since the bitmaps may have been downloaded
+        // or recycled while the view was in the background.
         Bitmap bitmap = ImageLoader.getInstance().getBitmap(getContext(), item.imageUrl, this, true);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap = ThemeManager.getTransformedBitmap(bitmap);

@@ -552,8 +552,8 @@ public class ListParentPage extends LinearLayout implements Component,
                 mGoPageid = 0;
             }
             else if (mGotoAction != null) {
-                // The stored action is cleared once it has run, so a later successful
-                // login does not run it again.
+                // The stored action is cleared once it has run, so a later successful login does
+                // not run it again.
                 mGotoAction.setRuningInUIThread(false);
                 MiddlewareProxy.executorAction(mGotoAction);
                 mGotoAction = null;

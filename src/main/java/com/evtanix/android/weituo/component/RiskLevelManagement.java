@@ -137,8 +137,8 @@ public class RiskLevelManagement extends NetWorkClientTask{
 
         idCardTip = zjgqbz;
         idCardState = idCardStr;
-        // zjgqbz is null when JSON parsing threw or extend_return was absent; null and any non-empty
-        // tip both leave the ID card state marked not OK.
+        // zjgqbz is null when JSON parsing threw or extend_return was absent; null and any
+        // non-empty tip both leave the ID card state marked not OK.
         if(idCardTip!=null && idCardTip.length()<1){
             isIDCardStateOk = true;
         }else{

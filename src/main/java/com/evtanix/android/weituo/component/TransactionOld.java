@@ -2920,7 +2920,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 				hideSoftKeyboard();
 				if (weiTuoChicangStockList != null) {
 					weiTuoChicangStockList.requestByRefresh();
-				} else if (weiTuoChicangStockListGuangzhou != null) {
+				} else {
 					weiTuoChicangStockListGuangzhou.requestRefresh();
 				}
 			}

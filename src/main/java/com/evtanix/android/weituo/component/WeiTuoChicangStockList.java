@@ -1003,7 +1003,8 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
             cc = data.getValue(IDS[chicang]);
             xj = data.getValue(IDS[xianjia]);
             if (!TextUtils.isEmpty(sz) && !TextUtils.isEmpty(cc) && !TextUtils.isEmpty(xj)) {
-                // parseDouble throws on non-numeric text (e.g. "--"); such a row is left uncorrected.
+                // parseDouble throws on non-numeric text (e.g. "--"); such a row is left
+                // uncorrected.
                 double szDouble, ccDouble, xjDouble;
                 try {
                     szDouble = Double.parseDouble(sz);

@@ -145,7 +145,6 @@ public class WeituoChicangListGuangzhou extends ColumnDragableTableWeiTuo
 				columnColors[i]=-1;
 			
 			
-			
 			int nums = pid.length;
 			// A negative row count is dropped before the arrays are allocated.
 			if(row<0)

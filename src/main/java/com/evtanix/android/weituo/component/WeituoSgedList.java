@@ -76,7 +76,8 @@ public class WeituoSgedList extends WeiTuoQueryComponentBase {
         if (marketListState == null || (position = marketListState.startPos) == -1) {
             position = start;
         }
-        // The rzrq form uses the ctrlcount=4 prefix and adds the isrzrq control, as in getRequestText.
+        // The rzrq form uses the ctrlcount=4 prefix and adds the isrzrq control, as in
+        // getRequestText.
         builder.append("rzrq".equals(isrzrq) ? REQUEST_STR_RZRQ : REQUEST_STR_1).append(position);
         builder.append(REQUEST_STR_2).append(count);
         if ("rzrq".equals(isrzrq)) {

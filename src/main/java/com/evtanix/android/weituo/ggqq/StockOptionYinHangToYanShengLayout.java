@@ -243,10 +243,9 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
             StuffCtrlStruct ctrlData = (StuffCtrlStruct) data;
 
             // Each control's content is read as lines. Only the second line holds the value, except
-            // for the bank list, which runs from the second line to the end. A
-            // missing, empty or literal "null" second line means "no value" and the control is
-            // skipped. A control flagged hidden is hidden together with its divider and is not
-            // read.
+            // for the bank list, which runs from the second line to the end. A missing, empty or
+            // literal "null" second line means "no value" and the control is skipped. A control
+            // flagged hidden is hidden together with its divider and is not read.
             for (int i = 0, len = CTRL_DATA_IDS_1.length; i < len; i++) {
                 // 0x8000000 标记控件不可见
                 if ((ctrlData.getCtrlType(CTRL_DATA_IDS_1[i]) & 0x8000000) == 0x8000000) {

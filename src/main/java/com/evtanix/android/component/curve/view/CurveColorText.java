@@ -317,11 +317,10 @@ public class CurveColorText extends CurveNode implements CurveColorTextModel.OnD
         return value == null ? "" : value;
     }
 
-    private String drawKCBWeiTuoQuShi(Canvas canvas, int left, int y, Paint p) {
+    private void drawKCBWeiTuoQuShi(Canvas canvas, int left, int y, Paint p) {
         p.setColor(ThemeManager.getColor(HexinApplication.getHxApplication().getBaseContext(), R.color.yellow_FEA31E));
         String weitdDesc = HexinApplication.getHxApplication().getString(R.string.kcb_weituoqushi);
         canvas.drawText(weitdDesc, left, y, p);
-        return weitdDesc;
     }
 
     private int getKCBWeiTuoQuShiWidth() {

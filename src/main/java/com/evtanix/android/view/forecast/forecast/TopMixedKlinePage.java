@@ -681,9 +681,6 @@ public class TopMixedKlinePage  extends LinearLayout{
                     firstIndex = 0;
                 }
                 int endIndex = date.length - 1;
-                if(endIndex < 0){
-                    endIndex = 0;
-                }
                 mBottom.setTimes(date[firstIndex],date[endIndex]);
             }
         }

@@ -120,7 +120,8 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
 
             @Override
             public void handle(String time, String hour, String minute) {
-                // The picker returns the date without a year, so mYear is worked out from the month.
+                // The picker returns the date without a year, so mYear is worked out from the
+                // month.
                 mMonth = getMonth(time);
                 mYear = getYearOfMonth(mMonth);
                 mDay = getDay(time);
@@ -312,7 +313,7 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
     private String getYearOfMonth(String month) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ServerTimeProvider.INSTANCE.getCurrentTimeMillis());
-        int year = ServerTimeProvider.INSTANCE.getCurrentYear();
+        int year = calendar.get(Calendar.YEAR);
         try {
             if (Integer.parseInt(month) < calendar.get(Calendar.MONTH) + 1) {
                 year++;

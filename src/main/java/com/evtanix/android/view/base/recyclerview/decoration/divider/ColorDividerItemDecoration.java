@@ -220,6 +220,7 @@ public class ColorDividerItemDecoration extends BaseItemDecoration {
         int dividerHeight = getDecorationParamWidth(decorationParamPosition.fourth, 0);
         int dividerWidth = getDecorationParamWidth(decorationParamPosition.third, 0);
 
+        int spanCountInGroup = spanCount / spanSize;
         // 只布局底部和左右间距，最后一行的bottom为0
         outRect.top = 0;
         // Last-row test: with 10 items and 3 spans, only position 9 gets no bottom offset.
@@ -227,9 +228,8 @@ public class ColorDividerItemDecoration extends BaseItemDecoration {
             // 当item占满一整行时，只有最后一个item的bottom为0
             outRect.bottom = itemCount - adapterPosition - 1 == 0 ? 0 : dividerHeight;
         } else {
-            outRect.bottom = adapterPosition + spanCount / spanSize - indexInGroup / spanSize >= itemCount ? 0 : dividerHeight;
+            outRect.bottom = adapterPosition + spanCountInGroup - indexInGroup / spanSize >= itemCount ? 0 : dividerHeight;
         }
-        int spanCountInGroup = spanCount / spanSize;
         // 每个条目分摊的分隔符宽度
         int itemPadding = (spanCountInGroup - 1) * dividerWidth / spanCountInGroup;
         // 按组内位置分配左右间距
