@@ -147,6 +147,7 @@ public class ComBehaviourDeclare extends RelativeLayout implements
                 clearData();
                 break;
             case HANDLER_SHOW_ALERTDIALOG:
+                confirmBtn.setClickable(true);
                 showAlertDialog((String) msg.obj);
                 break;
             case HANDLER_SHOW_CONFIRM_DIALOG:
@@ -459,10 +460,9 @@ public class ComBehaviourDeclare extends RelativeLayout implements
         mBehavodeLayout.setOnClickListener(this);
         mBehavodeLayout.setOnTouchListener(this);
         mBehavodeTV = (EditText) findViewById(R.id.behav_code_tv);
-        // The auto-query watcher and the dropdown arrow image are set up only when this function
-        // value is 0; otherwise mBehavodeImageArrowType stays null.
+        mBehavodeImageArrowType = (ImageView) findViewById(R.id.arrow_image_2);
+        // The auto-query watcher is set up only when this function value is 0.
         if (MiddlewareProxy.getFunctionManager().getFunctionValue("is_ggtgsxwsb_req", 0) == 0) {
-            mBehavodeImageArrowType = (ImageView) findViewById(R.id.arrow_image_2);
             stockCodeEt.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -717,14 +717,14 @@ public class ComBehaviourDeclare extends RelativeLayout implements
         }
         String serialNumber = serialNumberEt.getText().toString();
         if (flag == 0) {
-            mSelectedOperatTypeIndex = ggtywlx[mSelectedOperatTypeIndex];
+            int ywlx = ggtywlx[mSelectedOperatTypeIndex];
             
             // The confirm button stays disabled until the confirmation dialog's OK, Cancel or
-            // dismiss listener re-enables it, which blocks duplicate submits while a request is
-            // pending.
+            // dismiss listener, or an alert message, re-enables it, which blocks duplicate submits
+            // while a request is pending.
             confirmBtn.setClickable(false);
             
-            String requestStr = String.format(REQUEST_STR, stockCode, mSelectedOperatTypeIndex, declareTypeValue,
+            String requestStr = String.format(REQUEST_STR, stockCode, ywlx, declareTypeValue,
                     operatType, amount, serialNumber);
             MiddlewareProxy.request(FIRAME_ID,PAGE_ID_DECLAER_SUBMIT, getInstanceId(), requestStr);
         } else {
@@ -950,7 +950,6 @@ public class ComBehaviourDeclare extends RelativeLayout implements
                 stockCodeEt.setText(paramBean.stockCode);
                 mBehavodeTV.setText(paramBean.stockName);
                 mSelectedOperatTypeIndex=paramBean.busiTypeIndex;
-                mSelectedOperatTypeIndex=ggtywlx[mSelectedOperatTypeIndex];
                 mOperatTypeTV.setText(mOperatTypeStr[mSelectedOperatTypeIndex]);
                 if(isShowSerialLay){
                     serialNumberEt.setText(paramBean.date);
