@@ -854,7 +854,7 @@ public class ComBehaviourDeclareAll extends MRelativeLayout implements View.OnCl
                 // The type index is worked out again now that the lists exist. This can match a
                 // type that arrived before the lists did.
                 currentPositionType = findIndex(initDeclareTypeArray(currentMarketCode));
-                if (currentPositionCode != -1) {
+                if (currentPositionType != -1) {
                     // This call runs off the main thread, so the text view is updated through
                     // uiHandler.
                     uiHandler.sendEmptyMessage(HANDLER_CODE_MATCH_YWLX_SUCCESS);
@@ -1113,6 +1113,7 @@ public class ComBehaviourDeclareAll extends MRelativeLayout implements View.OnCl
         // The keyboard is set to null here, so any later call to clearData or onBackground would
         // fail.
         super.onRemove();
+        declareTypeRequestClient.onRemove();
         mSoftKeyboard.release();
         mSoftKeyboard = null;
         gsxwsbQuery.removeItemClickStockSelectListnerBehav();
@@ -1279,7 +1280,7 @@ public class ComBehaviourDeclareAll extends MRelativeLayout implements View.OnCl
             serialNumberEt.setText(currentWtbh);
             // The quantity is filled in only while the "ggt_xwsb_is_backfill_sbsl" function value
             // is 0, its default. Any other value leaves the user's entry as it is.
-            if (MiddlewareProxy.getFunctionManager().getFunctionValue("ggt_xwsb_is_backfill_sbsl", 0) == 0) {
+            if (params.length > 6 && MiddlewareProxy.getFunctionManager().getFunctionValue("ggt_xwsb_is_backfill_sbsl", 0) == 0) {
                 sbslEt.setText(params[6]);// 申报数量
             }
             // Resetting the code index first means the stock list no longer marks any row as
