@@ -125,6 +125,11 @@ public class GGTHtmlTest extends LinearLayout implements Component, DataReceiver
     public VerificationHandler handler;
 
     /**
+     * 问卷WebView的客户端，同时接收问卷和提交的返回数据
+     */
+    private WebBrowserClient webViewClient;
+
+    /**
      * 将数据解析后的html文件缓存（base64解码后的）
      */
     public String four;
@@ -267,8 +272,11 @@ public class GGTHtmlTest extends LinearLayout implements Component, DataReceiver
     @Override
     public void onRemove() {
         // Unregistering here stops this view from receiving further frames. Clearing the handler
-        // drops any pending load. The WebBrowserClient registration is not released here.
+        // drops any pending load. The WebBrowserClient registration is released here as well.
         InstanceRegistry.unregister(this);
+        if (webViewClient != null) {
+            InstanceRegistry.unregister(webViewClient);
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -327,10 +335,11 @@ public class GGTHtmlTest extends LinearLayout implements Component, DataReceiver
                 // 截取到 </html> 结尾
                 int endIndex = four.indexOf("</html>");
                 // The cut keeps everything up to and including "</html>", whose 7 characters are
-                // added to its index. If the tag is missing, indexOf gives -1, so substring(0, 6)
-                // keeps only the first six characters. Anything after the closing tag is dropped
-                // before the file is written.
-                four = four.substring(0, endIndex + 7);
+                // added to its index. If the tag is missing, the whole body is kept. Anything
+                // after the closing tag is dropped before the file is written.
+                if (endIndex >= 0) {
+                    four = four.substring(0, endIndex + 7);
+                }
                 saveHTMLInInternalStorage();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -426,7 +435,7 @@ public class GGTHtmlTest extends LinearLayout implements Component, DataReceiver
         }
 
         //WebView的相关基本操作、辅助监听操作，交给WebBrowserClient类完成
-        WebBrowserClient webViewClient = new WebBrowserClient();
+        webViewClient = new WebBrowserClient();
         verificationTestWv.setWebViewClient(webViewClient);
 
         handler = new VerificationHandler();
