@@ -64,13 +64,13 @@ public class HKNotificationInfoQuery extends WeiTuoQueryComponentBaseDate {
 				int frameid = menuItemData.frameId;
 				// Frame 3353 selects Shanghai and 3354 selects Shenzhen. The matching item is
 				// appended to the base title. Any other frame keeps "hgt" and the bare title. Each
-				// call appends again, so repeated calls grow the title.
+				// call starts again from the base title, so repeated calls do not grow the title.
 				if (frameid == 3353) {
 					state = HGT;
-					titleString +=items[0];
+					titleString = getResources().getString(R.string.ggt_notification_info_title) + items[0];
 				}else if(frameid == 3354){
 					state = SGT;
-					titleString +=items[1];
+					titleString = getResources().getString(R.string.ggt_notification_info_title) + items[1];
 				}
 				
 			}
