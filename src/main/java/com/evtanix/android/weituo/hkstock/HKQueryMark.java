@@ -329,13 +329,15 @@ public class HKQueryMark extends ColumnDragableTableWeiTuo implements Component,
                         newModel.scrollPos = obj != null ? ((Integer) obj).intValue() : 0;
                     }
 
+                    if (simpleListAdapter == null) {
+                        return;
+                    }
                     simpleListAdapter.setItems(newModel);
                     model = newModel;
                     header.setModel(model);
                     header.setValues(tableHeadName, tableHeadColors);
                     listview.setListHeader(header);
 
-                    // This check runs after setItems has already used the adapter.
                     if (simpleListAdapter != null) {
                         simpleListAdapter.notifyDataSetChanged();
                     }
@@ -361,13 +363,13 @@ public class HKQueryMark extends ColumnDragableTableWeiTuo implements Component,
                 newModel.scrollPos = 0;
                 newModel.tableHeads = table_Heads;
                 
-                simpleListAdapter.setItems(newModel);
-                model = newModel;
                 mHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
                         if (simpleListAdapter != null) {
+                            simpleListAdapter.setItems(newModel);
+                            model = newModel;
                             simpleListAdapter.notifyDataSetChanged();
                         }
                     }
