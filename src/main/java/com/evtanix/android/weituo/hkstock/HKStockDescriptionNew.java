@@ -160,7 +160,10 @@ public class HKStockDescriptionNew extends LinearLayout implements Component, Da
                         four = new String(thre, "utf-8");
                         // 截掉</html>之后的内容
                         int index = four.lastIndexOf("</html>");
-                        four = four.substring(0, index + 7);
+                        if (index >= 0)
+                        {
+                            four = four.substring(0, index + 7);
+                        }
                         mJSWebview.loadDataWithBaseURL(null, four, "text/html", "utf-8", null);
                     }
                     catch (Exception e)
