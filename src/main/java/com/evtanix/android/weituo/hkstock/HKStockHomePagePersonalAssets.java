@@ -283,6 +283,7 @@ public class HKStockHomePagePersonalAssets extends RelativeLayout implements Com
             }
         } catch (Exception e) {
             e.printStackTrace();
+            values[1] = "";
         }
         return values;
     }
