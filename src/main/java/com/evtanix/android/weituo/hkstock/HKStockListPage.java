@@ -425,8 +425,8 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements Component, 
             // mIds[i]. An id the table lacks (including the 0 placeholders) leaves that column
             // null with colour 0.
             int col = mIds.length;
-            colors = new int[row][col];
-            values = new String[row][col];
+            final int[][] newColors = new int[row][col];
+            final String[][] newValues = new String[row][col];
             for (int i = 0; i < col; i++) {
                 // Never true while col equals mIds.length.
                 if (i >= mIds.length) {
@@ -443,14 +443,16 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements Component, 
                 // Assumes getData and getDataColor return at least row entries for every id; a
                 // shorter array throws ArrayIndexOutOfBoundsException.
                 for (int j = 0; j < row; j++) {
-                    values[j][i] = temp[j];
-                    colors[j][i] = color[j];
+                    newValues[j][i] = temp[j];
+                    newColors[j][i] = color[j];
                 }
             }
-            // receive runs off the UI thread, so the adapter is notified through post; values is
-            // swapped here but only read by the list once this runs.
+            // receive runs off the UI thread, so the new arrays are swapped in and the adapter is
+            // notified together through post.
             post(new Runnable() {
                 public void run() {
+                    colors = newColors;
+                    values = newValues;
                     simpleTableAdapter.notifyDataSetChanged();
                 }
             });
@@ -473,9 +475,9 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements Component, 
             // Text id 3005 clears the table before the message is shown, so old rows don't stay
             // under the dialog.
             if (id == 3005) {
-                values = new String[][]{};
                 post(new Runnable() {
                     public void run() {
+                        values = new String[][]{};
                         simpleTableAdapter.notifyDataSetChanged();
                     }
                 });
