@@ -122,8 +122,8 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame
             // Column count follows the active id list (10 for both lists), so the adapter's fixed
             // reads of indices 0 to 9 stay inside each row.
             int col = mIds.length;
-            colors = new int[row][col];
-            values = new String[row][col];
+            final int[][] newColors = new int[row][col];
+            final String[][] newValues = new String[row][col];
             // An id of 0 in the trade list marks a column with no server field; if getData returns
             // null for it, that column is skipped.
             for (int i = 0; i < col && i < mIds.length; i++) {
@@ -139,8 +139,8 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame
                 for (int j = 0; j < row; j++) {
                     // Each fetched id fills one column; a column whose data or colours come back
                     // null stays null for every row, so its cells show no text and colour 0.
-                    values[j][i] = str[j];
-                    colors[j][i] = colorStr[j];
+                    newValues[j][i] = str[j];
+                    newColors[j][i] = colorStr[j];
                 }
             }
             // Adapter and view updates are posted so they run on the UI thread, since receive may
@@ -148,6 +148,8 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame
             post(new Runnable() {
                 @Override
                 public void run() {
+                    colors = newColors;
+                    values = newValues;
                     simpleTableAdapter.notifyDataSetChanged();
                     emptyNote.setVisibility(View.GONE);
                 }
@@ -168,10 +170,10 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame
             // Text id 3005 clears the table before the message dialog is shown; any other text id
             // keeps the current rows.
             if (textStruct.getId() == 3005) {
-                values = new String[0][];
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        values = new String[0][];
                         simpleTableAdapter.notifyDataSetChanged();
                     }
                 });
@@ -419,23 +421,27 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame
                             R.drawable.ggt_type_sale);
                 }
             }
-            // Icon is sized to the text height; when no icon applies the recycled view keeps its
-            // previous compound drawable.
+            // Icon is sized to the text height; when no icon applies the compound drawable is
+            // cleared.
             if (bsDrawable != null) {
                 bsDrawable.setBounds(0, 0, (int) textView.getTextSize(),
                         (int) textView.getTextSize());
                 textView.setCompoundDrawablePadding(2);
                 textView.setCompoundDrawables(bsDrawable, null, null, null);
+            } else {
+                textView.setCompoundDrawables(null, null, null, null);
             }
 
-            // With no market code, the market image keeps whatever a recycled view last showed.
+            // With no market code, the market image is cleared.
             if (values[position][8] == null) {
+                ((ImageView) convertView.findViewById(R.id.market_image))
+                        .setBackgroundDrawable(null);
                 return convertView;
             }
             ImageView imageView = (ImageView) convertView
                     .findViewById(R.id.market_image);
             Bitmap bitmap = null;
-            // Code "9" and "8" pick two market icons; any other code leaves the image unchanged.
+            // Code "9" and "8" pick two market icons; any other code clears the image.
             if (values[position][8].equals("9")) {
                 bitmap = ThemeManager.getTransformedBitmap(getContext(),
                         R.drawable.ic_sgt_vertical);
@@ -447,6 +453,8 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame
             if (bitmap != null) {
                 imageView.setBackgroundDrawable(new BitmapDrawable(getResources(),
                         bitmap));
+            } else {
+                imageView.setBackgroundDrawable(null);
             }
 
             return convertView;
