@@ -187,22 +187,22 @@ public class HKtpsb extends RelativeLayout implements
                         }
                     }
                     // 为公告编号spinner初始化数据
+                    int noticeIndex = 0;
                     if (mParamBean != null && ggbhList.size() > 0) {
                         for (int i = 0; i < ggbhList.size(); i++) {
                             if (ggbhList.get(i).equals(mParamBean.noticeNumber)) {
-                                updateSpinner(spNoticeNum, ggbhList, i);
+                                noticeIndex = i;
                                 break;
                             }
                         }
-                    } else {
-                        updateSpinner(spNoticeNum, ggbhList, 0);
                     }
-                    // 取第一个公告编号对应的提案编号列表初始化提案spinner
+                    updateSpinner(spNoticeNum, ggbhList, noticeIndex);
+                    // 取选中公告编号对应的提案编号列表初始化提案spinner
                     if (ggyaBh.size() > 0) {
-                        // The proposal spinner is always filled from ggbhList.get(0), even when a
-                        // different announcement number was preselected above.
+                        // The proposal spinner is filled from the announcement number selected
+                        // above.
                         updateSpinner(spProposalNum, ggyaBh.get(
-                                ggbhList.get(0)), 0);
+                                ggbhList.get(noticeIndex)), 0);
                     }
                 }
             } else { // 1列的时候
