@@ -226,6 +226,7 @@ public class HKtpsbAll extends MRelativeLayout implements View.OnClickListener,
                 holder.rightImg.setVisibility(position == currentPosition ? View.VISIBLE
                         : View.INVISIBLE);
 
+                holder.stockCodeTv.setCompoundDrawables(null, null, null, null);
                 String marketCode = item.getMarketCode();
                 // Without a market code, no flag is set for this row.
                 if (TextUtils.isEmpty(marketCode)) {
@@ -310,7 +311,8 @@ public class HKtpsbAll extends MRelativeLayout implements View.OnClickListener,
         initTheme();
         initSoftKeyboard();
         FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
-        int value = functionManager.getInt("handle_json_many_data", 0);
+        int value = functionManager == null ? 0
+                : functionManager.getInt("handle_json_many_data", 0);
         // Config flags in this class use 10000 to mean enabled. When this flag is enabled, the
         // default request carries field 36637 set to "1".
         if (value == 10000) {
@@ -776,17 +778,17 @@ public class HKtpsbAll extends MRelativeLayout implements View.OnClickListener,
                 @Override
                 public void run() {
                     clearData();
+                    // 设置可能存在的“已选中行”
+                    try {
+                        currentPosition = Integer.parseInt(parts[3]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // The bill number is the fifth part and is optional. An empty string is used
                     // when there are fewer than five parts.
                     updateItem(parts[0], parts[1], parts[2], parts.length > 4 ? parts[4] : "");
                 }
             });
-        }
-        // 设置可能存在的“已选中行”
-        try {
-            currentPosition = Integer.parseInt(parts[3]);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -1135,6 +1137,7 @@ public class HKtpsbAll extends MRelativeLayout implements View.OnClickListener,
         }
 
         byte[] resource = struct.getBuffer();
+        StockItem[] previous = mArray;
 
         try {
             // The resource buffer is decoded as GBK before it is parsed as JSON. The "data" field
@@ -1174,7 +1177,7 @@ public class HKtpsbAll extends MRelativeLayout implements View.OnClickListener,
             for (int x = 0; x < len; x++) {
                 mArray[x] = new StockItem();
                 JSONArray array = (JSONArray) dataArray.opt(x);
-                if (array.opt(ids[0]) != "") {
+                if (!"".equals(array.opt(ids[0]))) {
                     // 港股代码
                     mArray[x].setStockCode(array.optString(ids[0]));
                     // 市场代码
@@ -1187,10 +1190,11 @@ public class HKtpsbAll extends MRelativeLayout implements View.OnClickListener,
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            mArray = previous;
         }
         // This runs even when parsing threw. The adapter then gets whatever mArray holds at that
-        // point: the array built so far, or the previous one if the exception came before it was
-        // assigned.
+        // point: the new array if every row was read, or the previous one otherwise.
         mMyAdapter.setDatas(mArray);
 
     }
