@@ -286,6 +286,7 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements Comp
             requestByFlag(nextFlag);
             btnSure.setEnabled(false);
             isLoadComplete = false;
+            isReceivedError = false;
         }
     }
 
@@ -337,9 +338,9 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements Comp
         isLoadComplete = false;
         isReceivedError = false;
         // Config 0 selects the local three-step pages. Any other value makes the server supply the
-        // text, and only the value 10000 also prepares the scrollable text view.
+        // text and also prepares the scrollable text view.
         contractTextMode = MiddlewareProxy.getFunctionManager().getIntConfig("ggt_permission_open_contract_mode", 0);
-        if (contractTextMode == 10000) {
+        if (contractTextMode != 0) {
             TextContent = findViewById(R.id.tv_content);
             TextContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
@@ -593,9 +594,8 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements Comp
         String html = ctrlStruct.getCtrlContent(38297);
         if (!TextUtils.isEmpty(html)) {
             // Only values beginning with "http" or "www" go to the WebView; anything else is
-            // treated as Base64 text in gb2312 and shown in TextContent, which init sets only when
-            // contractTextMode is 10000. With any other non-zero mode that field stays null and
-            // setText throws, and the catch below absorbs it after the WebView is already hidden.
+            // treated as Base64 text in gb2312 and shown in TextContent, which init sets whenever
+            // contractTextMode is non-zero.
             if (html.startsWith("http") || html.startsWith("www")) {
                 wvShow.loadUrl(html);
             } else {
@@ -726,7 +726,8 @@ public class HkStockPermissionOpenAgreement extends LinearLayout implements Comp
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            // Returning true without confirming the JsResult means page alerts are never shown.
+            // Returning true after confirming the JsResult means page alerts are never shown.
+            result.confirm();
             return true;
         }
     }
