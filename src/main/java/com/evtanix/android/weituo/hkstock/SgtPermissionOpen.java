@@ -556,9 +556,9 @@ public class SgtPermissionOpen extends LinearLayout implements Component, View.O
         }
         boolean khStateOk = true;
         if (this.isNeedCheckKhxxzt) {
-            // Reads index 3 although only a length of 3 is ensured above, so when this check is
-            // switched on a three-character flag throws StringIndexOutOfBoundsException.
-            if (flagContent.charAt(3) == '1') {
+            // Index 3 may be absent, since only a length of 3 is ensured above, and in the '#'
+            // form it is the first digit of the asset amount. Either counts as not passed.
+            if (flagContent.length() > 3 && flagContent.charAt(2) != '#' && flagContent.charAt(3) == '1') {
                 this.iKhState.setImageResource(R.drawable.check_right);
             } else {
                 this.iKhState.setImageResource(R.drawable.check_error);
@@ -599,11 +599,12 @@ public class SgtPermissionOpen extends LinearLayout implements Component, View.O
     }
 
     public void handleCtrlData(StuffCtrlStruct stuffCtrlStruct) {
-        if (stuffCtrlStruct != null && this.mHandler != null) {
+        MyUIHandler handler = this.mHandler;
+        if (stuffCtrlStruct != null && handler != null) {
             Message message = Message.obtain();
             message.what = 0;
             message.obj = stuffCtrlStruct;
-            this.mHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
     }
 
@@ -611,11 +612,14 @@ public class SgtPermissionOpen extends LinearLayout implements Component, View.O
     public void receive(StuffBaseStruct stuffBaseStruct) {
         if (stuffBaseStruct instanceof StuffCtrlStruct) {
             handleCtrlData((StuffCtrlStruct) stuffBaseStruct);
-        } else if (stuffBaseStruct != null && (stuffBaseStruct instanceof StuffTextStruct) && this.mHandler != null) {
-            Message message = Message.obtain();
-            message.what = 1;
-            message.obj = ((StuffTextStruct) stuffBaseStruct).getContent();
-            this.mHandler.sendMessage(message);
+        } else if (stuffBaseStruct instanceof StuffTextStruct) {
+            MyUIHandler handler = this.mHandler;
+            if (handler != null) {
+                Message message = Message.obtain();
+                message.what = 1;
+                message.obj = ((StuffTextStruct) stuffBaseStruct).getContent();
+                handler.sendMessage(message);
+            }
         }
     }
 }
