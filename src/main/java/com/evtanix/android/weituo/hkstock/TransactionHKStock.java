@@ -275,6 +275,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
                     setCtrlStruct((StuffCtrlStruct) msg.obj);
                     break;
                 case HANDLER_TEXT_UPDATE:
+                    buyOrSaleButton.setClickable(true);
                     createDialog((StuffTextStruct) msg.obj);
                     break;
                 case HANDLER_SET_EDIT_CODE:
@@ -323,6 +324,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
                     requestEditStockCode((String) msg.obj);
                     break;
                 case HANDLER_SHOW_ALERTDIALOG:
+                    buyOrSaleButton.setClickable(true);
                     showAlertDialog((StuffTextStruct) msg.obj);
                     break;
                 default:
@@ -528,6 +530,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
                     // Cancelling with a code shorter than 5 characters shows an error. Otherwise
                     // the same code is reloaded through HANDLER_SET_EDIT_CODE.
                     if (autoStockCode.getText().toString().length() < 5) {
+                        msg.what = HANDLER_EDIT_ERRO;
                         ErrorInfo.setErrorCode(info, 0);
                         ErrorInfo.setMessage(info,
                                 getResources().getString(R.string.stock_not_exist));
@@ -1815,7 +1818,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
             consumed = super.onKeyDown(keyCode, event);
 
             // Back on the code field hides the keyboard, restores the quote view and resolves the
-            // code. A 6-character code is reloaded; anything else resets the form.
+            // code. A 5- or 6-character code is reloaded; anything else resets the form.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (mSoftKeyboard != null) {
                     consumed = mSoftKeyboard.hideKeyboard();
@@ -1831,7 +1834,7 @@ public class TransactionHKStock extends RelativeLayout implements Component,
 
     public void handleAutoCodeBack() {
         String str = autoStockCode.getText().toString();
-        if (TextUtils.isEmpty(str) || str.length() != 6) {
+        if (TextUtils.isEmpty(str) || (str.length() != 5 && str.length() != 6)) {
             clear(false);
             clearWDMMView();
             stockInfo = null;

@@ -119,6 +119,36 @@ public class HKStockOrderTest {
         request("2617/1820/", "2001", "36641", "1", "2213", "ggt");
     }
 
+    /** An order answered by a plain notice (not a confirmation) leaves the buy button usable for the next order. */
+    @Test
+    public void hkConnectBuyButtonWorksAgainAfterANoticeReply() {
+        MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 3180, 3181));
+        idle();
+        TransactionHKStock page = (TransactionHKStock) MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        sent.clear();
+        page.autoStockCode.setText("007");
+        page.autoStockCode.setText("00700");
+        idle();
+        int form = request("2682/1804/", "4491", "2102", "00700", "2213", "ggt");
+        StuffCtrlStruct c = new StuffCtrlStruct();
+        c.contentTable = new Hashtable<>();
+        c.contentTable.put(2103, "证券名称\n腾讯控股");
+        c.contentTable.put(2127, "委托价格\n350.000");
+        c.contentTable.put(36648, "每手股数\n100");
+        InstanceRegistry.getClients(form).get(0).receive(c);
+        idle();
+
+        page.stockVolume.setText("200");
+        page.buyOrSaleButton.performClick();
+        idle();
+        int order = request("2682/1804/", "4507", "2102", "00700", "36615", "200");
+        StuffTextStruct t = new StuffTextStruct(StuffTextStruct.TEXT_DIALOG);
+        t.id = 3004; t.caption = "提示"; t.content = "委托失败：可用资金不足";
+        InstanceRegistry.getClients(order).get(0).receive(t);
+        idle();
+        assertTrue(page.buyOrSaleButton.isClickable());
+    }
+
     /** The HK-connect navigation's withdraw tab (3184 under 3180) asks for the ggt orders; a tapped row sends its cancel by index, and the cancel's question, confirmed, sends the confirmation (2619/1822). */
     @Test
     public void hkConnectWithdrawCancelsTheTappedOrder() {
