@@ -1010,6 +1010,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                     // Cancelling with a short code reports an unknown stock. Otherwise the code is
                     // sent back into the box, and isSelected stops the choice popup from opening.
                     if (autoStockCode.getText().toString().length() < 5) {
+                        msg.what = HANDLER_EDIT_ERRO;
                         ErrorInfo.setCode(errorI, 0);
                         ErrorInfo.setMessage(errorI, getResources().getString(R.string.stock_not_exist));
                         msg.obj = errorI;
@@ -1606,6 +1607,7 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
                     requestEditStockCode((String) msg.obj);
                     break;
                 case HANDLER_SHOW_ALERTDIALOG:
+                    buyOrSaleButton.setClickable(true);
                     showAlertDialog((StuffTextStruct) msg.obj);
                     break;
                 case HANDLER_HINT_TIPS: // 提示语消失
@@ -2136,8 +2138,8 @@ public class TransactionHKStockNew extends RelativeLayout implements Component, 
         // The last value is the spinner index of the chosen order type.
         builder.append("ctrlvalue_7=").append(mSelectedTypeIndex);
         String contactRequest = builder.toString();
-        // The trade button stays disabled until a reply dialog is closed, so only one order is
-        // open at a time.
+        // The trade button stays disabled until a reply dialog is closed or a risk prompt opens,
+        // so only one order is open at a time.
         buyOrSaleButton.setClickable(false);
         return contactRequest;
     }
