@@ -524,9 +524,8 @@ public class WeiTuoChicangStockListHK extends RelativeLayout implements Componen
     	    W.add(model);
     	   }   
 
-    	   // With zero rows the adapter is not updated, so the list keeps whatever it showed
-    	   // before the empty reply.
-    	   if (row > 0) {
+    	   // The adapter is updated even with zero rows, so an empty reply clears the list.
+    	   {
     	    // The adapter and the views are touched only inside the posted runnable, so list
     	    // updates run on the handler's thread.
     	    mHandler.post(new Runnable() {
@@ -537,7 +536,7 @@ public class WeiTuoChicangStockListHK extends RelativeLayout implements Componen
     	    		 adapter.setData(W);
     	    		 adapter.notifyDataSetChanged();	 
     	    	 }
-    	       if(chengbenandnewpriceView  != null){
+    	       if(W.size() > 0 && chengbenandnewpriceView  != null){
     	        // The ext value is used only when it is an Integer. The default 0x31 is not 0x30,
     	        // so with no value the header gets the non-RMB unit text.
     	        int type = 0x31;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.event.action.EQGotoPageNaviAction;
@@ -183,5 +184,40 @@ public class HKStockOrderTest {
         sent.clear();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue(sent.toString(), sent.size() == 1 && sent.get(0).startsWith("2619/1822/") && sent.get(0).contains("reqctrl=4630"));
+    }
+
+    /** The HK-connect holdings tab (3183 under 3180): its refresh asks for the held stocks; a refresh's reply without rows, once all are sold, empties the list. */
+    @Test
+    public void hkConnectHoldingsEmptyReplyClearsTheList() {
+        MiddlewareProxy.executorAction(new EQGotoPageNaviAction(1, 3180, 3183));
+        idle();
+        View page = MiddlewareProxy.getUiManager().getCurFocusPage().mView;
+        WeiTuoChicangStockListHK list = (WeiTuoChicangStockListHK) page.findViewById(R.id.chicang_stock_list);
+        page.findViewById(R.id.refresh_buttom).performClick();
+        String holdings = null;
+        for (String r : sent) if (r.startsWith("3183/1808/")) holdings = r;
+        assertTrue(sent.toString(), holdings != null);
+        int id = Integer.parseInt(holdings.split("[/\n]")[2]);
+        StuffTableStruct t = new StuffTableStruct(false);
+        t.row = 1;
+        t.dataTable = new Hashtable<>();
+        t.colorTable = new Hashtable<>();
+        String[] row = {"腾讯控股", "200", "200", "350.000", "340.000", "70000.00", "2000.00", "2.94", "00700"};
+        for (int i = 0; i < row.length; i++) {
+            t.dataTable.put(WeiTuoChicangStockListHK.IDS[i], new String[]{row[i]});
+            t.colorTable.put(WeiTuoChicangStockListHK.IDS[i], new int[]{0});
+        }
+        InstanceRegistry.getClients(id).get(0).receive(t);
+        idle();
+        assertEquals(1, list.stockListView.getAdapter().getCount());
+
+        page.findViewById(R.id.refresh_buttom).performClick();
+        StuffTableStruct empty = new StuffTableStruct(false);
+        empty.row = 0;
+        empty.dataTable = new Hashtable<>();
+        empty.colorTable = new Hashtable<>();
+        InstanceRegistry.getClients(id).get(0).receive(empty);
+        idle();
+        assertEquals(0, list.stockListView.getAdapter().getCount());
     }
 }
