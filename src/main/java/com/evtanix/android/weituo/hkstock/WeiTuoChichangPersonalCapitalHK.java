@@ -495,7 +495,11 @@ public class WeiTuoChichangPersonalCapitalHK extends RelativeLayout
                     totalLosewin.setTextColor(darkColor);
                 } else if (lostAndWon[0] == null || "".equals(lostAndWon[0])) {
                 } else {
-                    Double lostAndWonTemp = Double.parseDouble(lostAndWon[0]);
+                    double lostAndWonTemp = 0;
+                    try {
+                        lostAndWonTemp = Double.parseDouble(lostAndWon[0]);
+                    } catch (NumberFormatException e) {
+                    }
                     if (lostAndWonTemp > 0) {
                         totalLosewin.setTextColor(ThemeManager.getColor(getContext(),
                                 R.color.new_red));
