@@ -219,11 +219,12 @@ public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver, Co
                     }
                 });
             }
-            simpleTableAdapter.setValues(value);
+            final String[][] tableValues = value;
             post(new Runnable() {
                 @Override
                 public void run() {
                     if (simpleTableAdapter != null) {
+                        simpleTableAdapter.setValues(tableValues);
                         simpleTableAdapter.notifyDataSetChanged();
                     }
                 }
@@ -451,6 +452,7 @@ public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver, Co
             setData((TextView) view.findViewById(R.id.result5), mValues[position][5], textColor);
             TextView tv6 = (TextView) view.findViewById(R.id.result6);
             setData(tv6, mValues[position][6], textColor);
+            tv6.setCompoundDrawables(null, null, null, null);
             setData((TextView) view.findViewById(R.id.result7), mValues[position][7], textColor);
             // The direction icon is attached only when column 9 has text. For broker id 322 the
             // column 6 text is kept, and for other brokers column 9 replaces it.
@@ -467,13 +469,16 @@ public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver, Co
                     tv6.setCompoundDrawables(transformedBitmap, null, null, null);
                 }
             }
-            // Without a market flag the row keeps no market icon update, so the image view is left
-            // as it was.
+            // Without a market flag the row shows no market icon.
+            View marketImage = view.findViewById(R.id.market_image);
+            if (marketImage != null) {
+                marketImage.setBackgroundDrawable(null);
+            }
             if (null == mValues[position][8]) return view;
             ImageView ggtIcon = (ImageView) view.findViewById(R.id.market_image);
             Bitmap transformedBitmap1 = null;
             // Flag "9" selects ic_sgt_vertical and "8" selects ic_hgt_vertical. Any other value
-            // leaves the background untouched.
+            // shows no icon.
             if (mValues[position][8].equals("9")) {
                 transformedBitmap1 = ThemeManager.getTransformedBitmap(getContext(), R.drawable.ic_sgt_vertical);
             } else if (mValues[position][8].equals("8")) {
