@@ -150,7 +150,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 
 	public boolean mIsPassShow;
 
-	public void clearTimerResource()
+	public synchronized void clearTimerResource()
 	{
 		// cancel stops the timer thread. The null assignment lets loginWeiTuo create a new Timer,
 		// because a cancelled Timer cannot schedule again.
@@ -586,6 +586,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 		{
 			WeituoAccountManager.getInstance().getLastLoginAccount().setLoginStatus(false);
 		}
+		synchronized (this)
+		{
 		if (wtlgTimer == null)
 		{
 			wtlgTimer = new Timer("timer_WeituoLogin");
@@ -604,12 +606,20 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 			@Override
 			public void run()
 			{
-				MiddlewareProxy.recordWeituoException(3, -1);
-				stopWtlTimerTask();
-				clearTimerResource();
+				synchronized (AbstractWeituoLogin.this)
+				{
+					if (wtlgTimerTask != this)
+					{
+						return;
+					}
+					MiddlewareProxy.recordWeituoException(3, -1);
+					stopWtlTimerTask();
+					clearTimerResource();
+				}
 			}
 		};
 		wtlgTimer.schedule(wtlgTimerTask, 20000);
+		}
 
 	}
 
@@ -650,11 +660,12 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 			bedo.writeByte(0);
 			if (loginstr != null)
 			{
-				// Each field is a big-endian short length followed by the bytes. The length is the
-				// string's char count while the bytes come from getBytes() in the platform default
-				// charset, so the two agree only for single-byte text.
-				bedo.writeShort(loginstr.length());
+				// Each field is a big-endian short length followed by the bytes from getBytes() in
+				// the platform default charset. For the login name, password and remark the length
+				// is the byte count; the other fields use the char count, which agrees only for
+				// single-byte text.
 				buffer = loginstr.getBytes();
+				bedo.writeShort(buffer.length);
 				bedo.write(buffer);
 				buffer = null;
 			}
@@ -693,8 +704,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 			bedo.writeByte(3);
 			if (pwd != null)
 			{
-				bedo.writeShort(pwd.length());
 				buffer = pwd.getBytes();
+				bedo.writeShort(buffer.length);
 				bedo.write(buffer);
 				buffer = null;
 			}
@@ -753,8 +764,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 			// lastTag：最后写入的参数序号，后续附加参数依次递增
 			int lastTag = 8;
 			bedo.write(8);
-			bedo.writeShort(remark.length());
 			buffer = remark.getBytes();
+			bedo.writeShort(buffer.length);
 			bedo.write(buffer);
 
 			// Written only when version info is non-empty, matching the paramNum decrement above.
@@ -1085,7 +1096,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 	/**
 	 * 停止Timer
 	 */
-	public void stopWtlTimerTask()
+	public synchronized void stopWtlTimerTask()
 	{
 		// cancel only prevents a pending run. The task field is nulled so loginWeiTuo can tell
 		// whether a timeout is outstanding.
