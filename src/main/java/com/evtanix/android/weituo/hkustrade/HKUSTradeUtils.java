@@ -233,9 +233,9 @@ public class HKUSTradeUtils {
         }
 
         String message = String.format(res.getString(R.string.whether_call_sevice_tel), servicePhoneNumber);
-        // Both strings are passed in the order the callee expects, so accountTypeName becomes the
+        // Both strings are passed in the order the callee expects, so servicePhoneNumber becomes the
         // number argument and the message the name argument.
-        showCallConfirmDialog(context, accountTypeName, message);
+        showCallConfirmDialog(context, servicePhoneNumber, message);
     }
 
 
