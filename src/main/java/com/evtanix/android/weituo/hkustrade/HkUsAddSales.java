@@ -432,13 +432,13 @@ public class HkUsAddSales extends LinearLayout implements OnItemClickListener, C
                     prefixString = constraint.toString();
                 }
                 FilterResults results = new FilterResults();
-                // This rewrites the shared visible list inside performFiltering, which the Filter
-                // framework runs on a worker thread.
-                list.clear();
+                // The Filter framework runs performFiltering on a worker thread, so a new list is
+                // built here and swapped into the visible list in publishResults.
+                ArrayList<SalesItemInfo> filtered = new ArrayList<SalesItemInfo>();
                 if (prefixString == null || prefixString.length() == 0) {
-                    list.addAll(originlist);
-                    results.values = originlist;
-                    results.count = originlist.size();
+                    filtered.addAll(originlist);
+                    results.values = filtered;
+                    results.count = filtered.size();
                 } else {
                     String prefix = prefixString.toLowerCase(Locale.getDefault());
                     for (int i = 0; i < originlist.size(); i++) {
@@ -447,18 +447,19 @@ public class HkUsAddSales extends LinearLayout implements OnItemClickListener, C
                         // null pinyin name would throw here.
                         String text = item.getPinyinName().toLowerCase(Locale.getDefault());
                         if (text.startsWith(prefix)) {
-                            list.add(item);
+                            filtered.add(item);
                         }
                     }
-                    results.values = list;
-                    results.count = list.size();
+                    results.values = filtered;
+                    results.count = filtered.size();
                 }
                 return results;
             }
 
-            @SuppressWarnings("rawtypes")
+            @SuppressWarnings({"rawtypes", "unchecked"})
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
+                SalseAdapter.this.list = (ArrayList<SalesItemInfo>) results.values;
                 // An empty result hides the list instead of showing an empty one.
                 if (results.count > 0) {
                     SalseAdapter.this.notifyDataSetChanged();
