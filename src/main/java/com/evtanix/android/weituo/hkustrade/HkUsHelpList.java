@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.ui.Component;
 import com.evtanix.lib.uiframework.uicontroller.HXUIController;
+import com.evtanix.lib.utils.FileUtils;
 import com.evtanix.plat.android.R;
 
 import java.io.IOException;
@@ -174,6 +175,8 @@ public class HkUsHelpList extends LinearLayout implements Component {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            FileUtils.close(is);
         }
     }
 
