@@ -365,7 +365,7 @@ public class HkUsRevisePassword extends WeiTuoActionbarFrame implements DataRece
                     CbasTracker.logTechEvent(2614, 0);
                     break;
                 case FORCE_XIUGAI:
-                    CbasTracker.logTechEvent(2614, 1);
+                    CbasTracker.logTechEvent(2614, 0);
                     break;
                 default:
 
