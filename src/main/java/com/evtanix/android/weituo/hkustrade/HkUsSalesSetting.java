@@ -201,7 +201,7 @@ public class HkUsSalesSetting extends RelativeLayout implements Component, View.
                     // showAlertBySystem.
                     int resId = adapter.getCount() > 0 ? 2002 : 3026;
                     showAlertBySystem(resId);
-                } else if (sb.size() == 0) {
+                } else if (count == 0) {
                     ToastUtil
                             .makeText(getContext(), getContext().getResources().getString(R.string.yyb_del_note), 2000, 0)
                             .show();
