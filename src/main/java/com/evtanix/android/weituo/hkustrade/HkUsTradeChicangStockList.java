@@ -217,9 +217,9 @@ public class HkUsTradeChicangStockList extends RelativeLayout implements Compone
     }
 
     public void requestByRefreshByFrameid(int frameID) {
-        // Here the caller's frame id takes the first argument and 3301 the second, the reverse of
-        // the other two request methods.
-        MiddlewareProxy.request(frameID, 3301, getInstanceId(), "");
+        // Here the caller's frame id takes the first argument in place of 3301, with the same page
+        // id as the other two request methods.
+        MiddlewareProxy.request(frameID, 22111, getInstanceId(), "");
     }
 
     @Override
