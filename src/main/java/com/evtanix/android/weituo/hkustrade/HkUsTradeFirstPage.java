@@ -537,6 +537,9 @@ public class HkUsTradeFirstPage extends ScrollView implements Component, Compone
             // The button is detached before the container is dropped, so the next attach can add a
             // fresh pair.
             mRefreshContainer.removeAllViews();
+            if (mRefreshContainer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mRefreshContainer.getParent()).removeView(mRefreshContainer);
+            }
             mRefreshContainer = null;
         }
     }
