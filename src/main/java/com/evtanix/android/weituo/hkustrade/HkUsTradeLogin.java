@@ -307,6 +307,7 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
                         }
                     }
                 }
+                setSelectYYBInfo(0);
             }
             else {
                 setSelectYYBInfo(0);
@@ -380,6 +381,9 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
     }
 
     private void showWindow2SelectYYB() {
+        if (mStrsYYB == null || mStrsYYB.length <= 0) {
+            mStrsYYB = getYYBArrs();
+        }
         if (mStrsYYB != null && mStrsYYB.length > 0) {
             KeyboardUtils.hideSoftInput();
             // 显示下拉列表
@@ -1007,9 +1011,9 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
         initSoftKeyboard();
         // 是否显示“快速登录”小贴士
         updateQuickTradeTipsView();
-        // When the page was opened from account opening, the broker passed in wins. The normal
-        // selection logic runs only when there is no such broker to apply.
-        if (mFromGmgKaihu) {
+        // When the page was opened from account opening or as the add page, the broker passed in
+        // wins. The normal selection logic runs only when there is no such broker to apply.
+        if (mFromGmgKaihu || mUIType == ADD_PAGE) {
             if (!initKaihuAccountInfo()) {
                 initSelectAccountInfo();
             }
