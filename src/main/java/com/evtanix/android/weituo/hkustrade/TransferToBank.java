@@ -431,15 +431,14 @@ public class TransferToBank extends LinearLayout implements ComponentContainer, 
     }
 
     /**
-     * Truncates to two decimals toward negative infinity. For example, 1234.567 becomes 123456.7,
-     * floors to 123456, and gives 1234.56. A max amount is never rounded up above what the server
-     * sent.
+     * Truncates to two decimals toward negative infinity. For example, 1234.567 gives 1234.56. A
+     * max amount is never rounded up above what the server sent.
      */
     private double formatTwoDecimalsInDownMode(double input) {
-        double result = input * 100;
-        result = Math.floor(result);
+        BigDecimal result = new BigDecimal(String.valueOf(input));
+        result = result.setScale(2, BigDecimal.ROUND_FLOOR);
 
-        return result / 100;
+        return result.doubleValue();
     }
 
     /**
@@ -801,14 +800,13 @@ public class TransferToBank extends LinearLayout implements ComponentContainer, 
     }
 
     /**
-     * The first column holds the maximum amount. It is parsed as a float, which keeps only about 7
-     * significant digits, then truncated to two decimals. Non-numeric or missing data leaves the
-     * previous maximum in place.
+     * The first column holds the maximum amount. It is parsed as a double, then truncated to two
+     * decimals. Non-numeric or missing data leaves the previous maximum in place.
      */
     private void setMaxTakeOutMoney(String[] data) {
         if (null != data && data.length != 0) {
             if (data[0] != null && StringUtils4.isNumber(data[0])) {
-                mMaxTakeAmount = Float.parseFloat(data[0]);
+                mMaxTakeAmount = Double.parseDouble(data[0]);
                 mMaxTakeAmount = formatTwoDecimalsInDownMode(mMaxTakeAmount);
                 String tipsText = getResources().getString(R.string.hkustrade_bank_transfer_max_jine, NumberFormat.getInstance().format(mMaxTakeAmount));
                 mZhuanzhan_jiner_tip.setHint(tipsText);
