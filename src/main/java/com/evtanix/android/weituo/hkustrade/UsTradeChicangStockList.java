@@ -555,7 +555,7 @@ public class UsTradeChicangStockList extends RelativeLayout implements Component
      * @param frameid 页面id
      */
     public void requestByRefreshByFrameid(int frameid){
-        MiddlewareProxy.request(frameid, 3301, getInstanceId(), "");
+        MiddlewareProxy.request(frameid, 22111, getInstanceId(), "");
     }
 
     /**
