@@ -106,6 +106,7 @@ public class StockYDMMView extends View implements DataReceiver, Clearable {
             // Integer division happens before the float conversion. For example, drawHeight 101
             // with 2 rows gives 50, not 50.5.
             float rowHeight = drawHeight / PRES.length;
+            averageH = rowHeight;
             if (values == null || values.length < 2 || colors == null || colors.length < 2) {
                 return;
             }
@@ -177,6 +178,7 @@ public class StockYDMMView extends View implements DataReceiver, Clearable {
                 values[i] = data.getData(IDS[i]);
                 colors[i] = data.getDataColor(IDS[i]);
             }
+            isInitDataSuccess = true;
             postInvalidate();
         }
     }
@@ -305,11 +307,11 @@ public class StockYDMMView extends View implements DataReceiver, Clearable {
         if (values == null || values.length <= 0) {
             return;
         }
-        // Row 0 reports entry 0 and row 1 reports entry 2.
-        if (currentselectIndex < 0 || currentselectIndex * 2 >= values.length) {
+        // Row 0 reports entry 8 and row 1 reports entry 10.
+        if (currentselectIndex < 0 || (currentselectIndex + 4) * 2 >= values.length) {
             return;
         }
-        String priceStrs[] = values[currentselectIndex * 2];
+        String priceStrs[] = values[(currentselectIndex + 4) * 2];
         if (listners != null && listners.size() > 0) {
             for (SelectPriceListener listener : listners) {
                 if (listener != null && priceStrs != null
