@@ -282,9 +282,9 @@ public class WeituoUsHistoryCjView extends WeiTuoActionbarFrame implements DataR
         }
 
         public void setData(String[][] values, int[][] colors) {
-            // Empty or mismatched grids are ignored, so a result with zero rows keeps the previous
-            // rows on screen rather than clearing them.
-            if (values != null && colors != null && values.length == colors.length && values.length > 0) {
+            // Null or mismatched grids are ignored; a result with zero rows clears the previous
+            // rows.
+            if (values != null && colors != null && values.length == colors.length) {
                 mValues = values;
                 mColors = colors;
             }
