@@ -253,10 +253,9 @@ public class WeituoUsHistoryQueryView extends WeiTuoActionbarFrame implements Da
             }
 
             public void setData(String[][] values, int[][] colors) {
-                // The update is dropped when either array is null, the row counts differ or there
-                // are no rows, so an empty result keeps the previous rows and the list is still
-                // made visible by notifyDataChanged.
-                if (values != null && colors != null && values.length == colors.length && values.length > 0) {
+                // The update is dropped when either array is null or the row counts differ; an
+                // empty result replaces the previous rows so none of them stay displayed.
+                if (values != null && colors != null && values.length == colors.length) {
                     mValues = values;
                     mColors = colors;
                 }
