@@ -150,8 +150,8 @@ public class WeituoUsTodayQueryView extends WeiTuoActionbarFrame implements Data
             post(new Runnable() {
                 @Override
                 public void run() {
-                    // An empty table is rejected by setData, so the previous rows stay. The list
-                    // is still made visible.
+                    // An empty table replaces the previous rows with none. The list is still made
+                    // visible.
                     mSimpleTableAdapter.setData(tableValues, tableColors);
                     notifyDataChanged();
                 }
@@ -343,12 +343,11 @@ public class WeituoUsTodayQueryView extends WeiTuoActionbarFrame implements Data
         }
 
         /**
-         * Null, mismatched or empty input is ignored and the old rows stay. The accepted arrays
-         * are kept by reference.
+         * Null or mismatched input is ignored and the old rows stay. The accepted arrays are kept
+         * by reference.
          */
         public void setData(String[][] values, int[][] colors) {
-            if (values != null && colors != null && values.length == colors.length
-                    && values.length > 0) {
+            if (values != null && colors != null && values.length == colors.length) {
                 this.mValues = values;
                 this.mColors = colors;
             }
