@@ -192,8 +192,8 @@ public class WeituoUsWithdrawalsView extends WeiTuoActionbarFrame implements Com
         TitleStruct title = builder.buildNaviTitleBarWithRefresh(1, 1, getContext());
         mRefreshContainer =
                 (RelativeLayout) title.getRightView().findViewById(3000);
-        // A tap drops the spinning animation first and only reloads when the network is up;
-        // otherwise the list stays as it was.
+        // A tap drops the spinning animation first and only restarts it and reloads when the
+        // network is up; otherwise the list stays as it was.
         mRefreshContainer.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -202,6 +202,7 @@ public class WeituoUsWithdrawalsView extends WeiTuoActionbarFrame implements Com
                         String.format("shuaxin.%s", AccountTypeUtils.getTypeCode())});
                 mRefreshBtn.clearAnimation();
                 if (HXNetworkManager.isNetworkAvailable()) {
+                    mRefreshBtn.startAnimation(mRefreshAnimation);
                     requestRefresh();
                 }
             }
@@ -799,9 +800,9 @@ public class WeituoUsWithdrawalsView extends WeiTuoActionbarFrame implements Com
         }
 
         public void setData(String[][] values, int[][] colors) {
-            // Empty or mismatched replies are ignored and the previous rows stay shown, while
+            // Mismatched replies are ignored and the previous rows stay shown, while
             // notifyDataChanged still makes the list visible.
-            if (values != null && colors != null && values.length == colors.length && values.length > 0) {
+            if (values != null && colors != null && values.length == colors.length) {
                 mValues = values;
                 mColors = colors;
             }
