@@ -612,9 +612,15 @@ public class WeiTuoChichangPersonalCapitalHLT extends RelativeLayout implements 
     public void receive(StuffBaseStruct arg0) {
         if (arg0 instanceof StuffTableStruct) {
             StuffTableStruct st = (StuffTableStruct) arg0;
-            // A reply is shown on the page current when it arrives, so switching pages before the
-            // reply lands puts it on the new page.
-            showDataToView(st, mCurrentItemIndex);
+            // A reply is shown on the page whose frame id it carries, even if the user has
+            // switched pages since; an unknown frame id falls back to the current page.
+            int index = mCurrentItemIndex;
+            for (int i = 0; i < FRAME_IDS.length; i++) {
+                if (FRAME_IDS[i] == st.getFrameId()) {
+                    index = i;
+                }
+            }
+            showDataToView(st, index);
         } else if (arg0 instanceof StuffTextStruct) {
             StuffTextStruct stt = (StuffTextStruct) arg0;
         }
