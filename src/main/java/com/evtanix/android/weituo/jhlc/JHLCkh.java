@@ -144,6 +144,7 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
     public int KFSJJ_KH_GSCX_PAGE_ID = 20257;
     
     public static int FRAME_ID = 3049;
+    private int frameId = 3049;
     public Button mCXBtn = null;
     public Button mBtnSelect = null;   
     public int pageType;
@@ -250,6 +251,7 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
             codeTemp[0] = "0";
             String[] nameTemp = new String[zjTypeStrList_temp.length];
             nameTemp[0] = zjTypeStrList_temp[0];
+            zjTypeOp.codes = codeTemp;
             zjTypeOp.names = nameTemp;
         }
         return zjTypeOp;
@@ -370,10 +372,10 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
        // through request().
        if(hasRequest){
            if(pageType == WKH){
-               MiddlewareProxy.request(FRAME_ID,KFSJJ_KH_CX_PAGE_ID,getInstanceId(),getKHRequestText(1));
+               MiddlewareProxy.request(frameId,KFSJJ_KH_CX_PAGE_ID,getInstanceId(),getKHRequestText(1));
            }
            else{
-               MiddlewareProxy.request(FRAME_ID,KFSJJ_KH_GSCX_PAGE_ID,getInstanceId(),getKHRequestText(2));  
+               MiddlewareProxy.request(frameId,KFSJJ_KH_GSCX_PAGE_ID,getInstanceId(),getKHRequestText(2));  
            }    
        }
     }
@@ -442,6 +444,7 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
             pageLcOrYh = 0;
             titleString = "理财开户";
             FRAME_ID = 3049;
+            frameId = 3049;
             setTitle();
        }else if(paramType.equals("3805")){
     	   KFSJJ_KH_CX_PAGE_ID = 20371;
@@ -450,6 +453,7 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
     	   pageLcOrYh = 1;
     	   titleString = "产品开户" ;
     	   FRAME_ID=3805;
+    	   frameId = 3805;
     	   setTitle();
        }
     }
@@ -673,7 +677,7 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
                     columnColors[column] = -1;
                 }
                 column = fieldIDs.length;
-                dataValues = new String[row][column];//记载返回的数据 
+                final String[][] newValues = new String[row][column];//记载返回的数据 
 
                 for (int stuffCol = 0; stuffCol < column; stuffCol++) {
                     int dataID = fieldIDs[stuffCol];
@@ -685,15 +689,15 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
                         // overwrite the "--" placeholder at once.
                         if (!"".equals(tmpDataValues[stuffRow])) {
                         	
-                            dataValues[stuffRow][stuffCol] = "--";
+                            newValues[stuffRow][stuffCol] = "--";
                             //将返回的数据存储到dataValues[stuffRow][stuffCol]数组
-                            dataValues[stuffRow][stuffCol] = tmpDataValues[stuffRow];
+                            newValues[stuffRow][stuffCol] = tmpDataValues[stuffRow];
                         }
                     }
                 }
-                // dataValues is never null at this point, because it was just allocated, so an
+                // newValues is never null at this point, because it was just allocated, so an
                 // empty result shows an empty list rather than the toast.
-                if (dataValues == null) {
+                if (newValues == null) {
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -701,12 +705,21 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
                         }
                     });
                 } else {
-                    if (pageType == WKH) {
-                        // The selection flags are sized to the new row count only on the
-                        // not-yet-opened page. Other pages keep dataSelect null.
-                        dataSelect = new int[dataValues.length];
-                    }
-                    UpdataListView();
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dataValues = newValues;
+                            if (pageType == WKH) {
+                                // The selection flags are sized to the new row count only on the
+                                // not-yet-opened page. Other pages keep dataSelect null.
+                                dataSelect = new int[newValues.length];
+                            }
+                            if (mJJKHAdapter != null) {
+                                mJJKHAdapter.notifyDataSetChanged();
+                            }
+                            UpdataListView();
+                        }
+                    });
                 }
             } else if (stuffBaseStruct instanceof StuffTextStruct) {
                 final StuffTextStruct mtextstruct = (StuffTextStruct) stuffBaseStruct;
@@ -781,7 +794,7 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
                                                 checkEnable();
                                                 mBtnSelect.setText(R.string.kfsjj_button_select);
                                                 if (pageType == 1) {
-                                                    MiddlewareProxy.request(FRAME_ID, KFSJJ_KH_CX_PAGE_ID, getInstanceId(), getKHRequestText(1));
+                                                    MiddlewareProxy.request(frameId, KFSJJ_KH_CX_PAGE_ID, getInstanceId(), getKHRequestText(1));
                                             		// Only the in-memory legal-person and agent fields
                                             		// are reset. The values saved in preferences remain
                                             		// and are reloaded by getJGInfo.
@@ -1442,7 +1455,7 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
                 // The request is sent only on the not-yet-opened page. On any other pageType the
                 // string is built but nothing goes out.
                 if(pageType == WKH){
-                    MiddlewareProxy.request(FRAME_ID,KFSJJ_KH_PAGE_ID,getInstanceId(),sb.toString());
+                    MiddlewareProxy.request(frameId,KFSJJ_KH_PAGE_ID,getInstanceId(),sb.toString());
                 }
 
             }
@@ -1480,10 +1493,10 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
             // onForeground.
             if(!hasRequest){
                 if(pageType == WKH){
-                    MiddlewareProxy.addRequestToBuffer(FRAME_ID,KFSJJ_KH_CX_PAGE_ID,getInstanceId(),getKHRequestText(1));
+                    MiddlewareProxy.addRequestToBuffer(frameId,KFSJJ_KH_CX_PAGE_ID,getInstanceId(),getKHRequestText(1));
                 }
                 else{
-                    MiddlewareProxy.addRequestToBuffer(FRAME_ID,KFSJJ_KH_GSCX_PAGE_ID,getInstanceId(),getKHRequestText(2));
+                    MiddlewareProxy.addRequestToBuffer(frameId,KFSJJ_KH_GSCX_PAGE_ID,getInstanceId(),getKHRequestText(2));
                 }
                 
                 hasRequest = true;
