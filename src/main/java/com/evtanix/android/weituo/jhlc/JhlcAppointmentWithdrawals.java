@@ -398,14 +398,14 @@ public class JhlcAppointmentWithdrawals extends WeiTuoColumnDragableTable implem
             getTimeSpinner.setClickable(true);
             btnOption.setText("预约取款");
             isGetTableDate = true;
-            // When no product name has arrived yet, a fixed sample name is shown instead.
+            // When no product name has arrived yet, the no-product placeholder is shown instead.
             if (nameProduct != null && !"".equals(nameProduct)) {
                 String[] array = new String[1];
                 array[0] = nameProduct;
                 updateSpinner(array, productName.getId());
             } else {
                 String[] array = new String[1];
-                array[0] = "示例产品";
+                array[0] = defaultNoProduct[0];
                 updateSpinner(array, productName.getId());
             }
             availableAmount.setText(avaliableFund);
