@@ -174,10 +174,11 @@ public class JhlcAsssts extends LinearLayout implements Component, DataReceiver,
 
     public void dismissProgressBar() {
         try {
-            // Cancels only when onPageStarted has shown a bar. The flag is never set back to true,
-            // so later finishes may cancel again.
+            // Cancels only when onPageStarted has shown a bar. The flag is then set back to true,
+            // so later finishes do not cancel again.
             if (!isProgressBarDismiss) {
                 MiddlewareProxy.cancelProgressbar();
+                isProgressBarDismiss = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,8 +336,8 @@ public class JhlcAsssts extends LinearLayout implements Component, DataReceiver,
                     value = Integer.parseInt(temp.subSequence(1, temp.length()).toString());
                     isGoBackDzhtSign = true;
                 } else {
-                    // Any other String fails this cast with ClassCastException.
-                    value = (Integer) runtimeParam.getValue();
+                    // Any other String is read as a plain frame id.
+                    value = Integer.parseInt(temp);
                 }
 
             }
