@@ -302,23 +302,23 @@ public class JhlcCashContractMaintain extends WeiTuoColumnDragableTable implemen
 		productCodeListSpinner.updateSpinnerText(productCodeTexts[productCodePosition]);
 		if (!TextUtils.isEmpty(productNameString)) {
 			productNameTextView.setText(productNameString);
+		} else {
+			productNameTextView.setText("");
 		}
-		// Available money is only filled when an effective date is present, so a row without a
-		// date leaves the previous amount on screen.
+		// Available money is filled for every row; the effective date only when one is present.
+		tv_available_money.setText(availableMoney);
 		if (!TextUtils.isEmpty(maxDate)) {
 			saveDateTextView.setText(maxDate);
-			tv_available_money.setText(availableMoney);
 		}
 		if(isDynamicStatus){
 			boolean isSetSpinner=setSpinner(status);
 			if(isSetSpinner){
+				productStatusPosition = 0;
 				if ("暂停".equals(productStatusListSpinner.getSpinnerText())) {
 					this.stopDateLayout.setVisibility(View.VISIBLE);
 					this.restoreDateLayout.setVisibility(View.GONE);
-					// codeSpinnerPosition is a spinner position, one above the matching model row,
-					// yet it is passed here as a row. It is also only updated when the option
-					// button is clicked, so it can hold an earlier choice.
-					String temp=model.getValueById(codeSpinnerPosition, 3619);
+					// The stop date is read from the model row of the product being shown.
+					String temp=model.getValueById(position, 3619);
 					// Fewer than eight characters, or null, falls back to today's date. Exactly
 					// eight characters are read as yyyyMMdd and get dashes, for example "20240105"
 					// becomes "2024-01-05". Longer values are shown as they stand.
@@ -657,9 +657,9 @@ public class JhlcCashContractMaintain extends WeiTuoColumnDragableTable implemen
 			if ("暂停".equals(productStatusListSpinner.getSpinnerText())) {
 				this.stopDateLayout.setVisibility(View.VISIBLE);
 				this.restoreDateLayout.setVisibility(View.GONE);
-				// Same lookup as in showResult: codeSpinnerPosition is a spinner position used as
-				// a model row, and it keeps the value from the last option-button click.
-				String temp= model.getValueById(codeSpinnerPosition, 3619);
+				// The stop date is read from the model row of the currently selected product,
+				// which is one below its spinner position.
+				String temp= model.getValueById(Math.max(productCodePosition - 1, 0), 3619);
 				if(temp==null||temp.length()<8){
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
 							Locale.CHINA);//格式化时间
