@@ -256,9 +256,15 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
         // With no rows or columns, the spinner is disabled and shows the "no product" hint.
         // dataModels is left empty, so checkControl blocks submission.
         if (model.rows == 0 || model.cols == 0) {
-            spProductName.setClickable(false);
-            //无数据时下拉框显示默认提示
-            updateSpinner(defaultData);
+            mHandler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    spProductName.setClickable(false);
+                    //无数据时下拉框显示默认提示
+                    updateSpinner(defaultData);
+                }
+            });
             return;
         }
         for (int i = 0; i < model.rows; i++) { //行
@@ -290,6 +296,7 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
 
             @Override
             public void run() {
+                spProductName.setClickable(true);
                 updateSpinner(productSpinnerShow);
             }
         });
@@ -331,7 +338,7 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
 
         for (int i = 0; i < productName.length; i++) {
             // Without a code array, each entry shows only the name.
-            if (productCode != null && productCode.length >= i) {
+            if (productCode != null && productCode.length > i) {
                 productSpinnerShow[i + 1] = productCode[i] + "-" + productName[i];
             } else {
                 productSpinnerShow[i + 1] = productName[i];
@@ -455,8 +462,7 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
         productCode = model.getValueById(position, CashLimitItem.PRODUCT_CODE_ID);
 
         String acceptableBalance = etMoney.getText().toString(); // 保留额度
-        // The confirmation text shows the date without dashes. The request in getRequestText sends
-        // etDate as it is typed.
+        // The confirmation text shows the date without dashes, as getRequestText sends it.
         String confirmLimitDate = etDate.getText().toString().replace("-", "");
 
         StringBuffer stringBuffer = new StringBuffer();
@@ -606,12 +612,12 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
 
     /**
      * The picker month is zero-based, so one is added. For example, month 0 and day 5 append
-     * "0105" to the year, with no separators.
+     * "-01-05" to the year, giving the yyyy-MM-dd form.
      */
     private String parseDateToString(int year, int month, int day) {
         String strDate = Integer.toString(year);
-        strDate += pad(month + 1);
-        strDate += pad(day);
+        strDate += "-" + pad(month + 1);
+        strDate += "-" + pad(day);
         return strDate;
     }
 
@@ -726,7 +732,7 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
                 .append(CREL_1).append(item.getAccountCode())
                 .append(CREL_2).append(item.getProductName())
                 .append(CREL_3).append(etMoney.getText().toString())
-                .append(CREL_4).append(etDate.getText().toString())
+                .append(CREL_4).append(etDate.getText().toString().replace("-", ""))
                 .append(CREL_5).append(item.getPeriodCode())
                 .append(CREL_6).append(item.getStatusList())
                 .append(CREL_7).append(item.getRateValue());
