@@ -854,7 +854,7 @@ public class JhlcCashProductModification extends WeiTuoColumnDragableTable imple
      * frameId: 3024 modify, 3025 cancel, 3026 redeem.
      */
     private void showTransferConfirmAlert(int pos) {
-        if (model != null && model.rows > pos && pos >= -1) {
+        if (model != null && model.rows > pos && pos >= 0) {
             String productName = model.getValueById(pos, 2607);
             String productCode = model.getValueById(pos, 2606);
             if (frameId == 3024) {
