@@ -230,16 +230,16 @@ public class JhlcCashProductRegister extends WeiTuoColumnDragableTable implement
 	/**
 	 * Maps the current selection to a model row, or returns -1. When a company is chosen, the
 	 * spinner text is matched against preProductNameList, which is indexed like the model rows. If
-	 * names repeat, the last match wins. With no company chosen, productListPosition is used
+	 * names repeat, the picked position wins, else the first match. With no company chosen, productListPosition is used
 	 * directly.
 	 */
 	private int getSelectPosition() {
 		int mPosition = -1;
 		if (companyListPosition != 0) {
 			String productText = productList.getSpinnerText();
-			// No break here, so a later duplicate name overrides an earlier one.
+			// A repeated name resolves to the picked position when it matches, else to the first match.
 			for (int j = 0; j < preProductNameList.length; j++) {
-				if (productText.equals(preProductNameList[j])) {
+				if (productText.equals(preProductNameList[j]) && (mPosition == -1 || j == productListPosition)) {
 					mPosition = j;
 				}
 			}
