@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo.jhlc;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -430,7 +431,11 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
                 isNotJumpOut = false;
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -894,6 +899,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
                             listview.setListHeader(header);
                             productCodeEt.setText("");
                             if (productNameList != null && productNameList.length > 0) {
+                                noData = false;
                                 updateSpinner(productList,defaultData,0,true);
                             }else {
                                 Toast.makeText(getContext(), getResources()
@@ -1042,6 +1048,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
         try {
             if (!isProgressBarDismiss) {
                 MiddlewareProxy.cancelProgressbar();
+                isProgressBarDismiss = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
