@@ -206,6 +206,7 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
 
     @Override
     public void afterModelDataUpdate() {
+        productPosition = 0;
         if (productNameList != null && productNameList.length > 0) {
             updateSpinner(productList, productNameList, 0);
         } else {
@@ -283,6 +284,8 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
         if (productNameList != null) {
             updateSpinner(productList, productNameList, position);
             productPosition = position;
+            productCode = null;
+            productInsideCode = null;
             setDetailData(position);
         }
     }
@@ -298,6 +301,8 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
             spinnerShowText.setText(txt.getText());
             // Only spinner type 1 updates the selection. Other types just close the popup.
             productPosition = position;
+            productCode = null;
+            productInsideCode = null;
         }
     }
 
@@ -351,11 +356,9 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
             JSONObject json = new JSONObject(data);
             JSONObject extend = json.optJSONObject("extend_return");
             // The flag means "data" is present and not JSON null. optJSONObject returns null when
-            // "extend_return" is absent, so the isNull call throws in that case. A
-            // NullPointerException is not a JSONException, so it passes this catch and reaches the
-            // one in handlerResourceData.
-            if (extend.isNull("data")) {
-                result = extend.optString("data");
+            // "extend_return" is absent, which is treated the same as a missing "data" value.
+            if (extend == null || extend.isNull("data")) {
+                result = extend == null ? null : extend.optString("data");
                 isHasHtml = false;
             } else {
                 result = extend.optString("data");
@@ -379,11 +382,12 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
                 // Base64 text whose decoded bytes are read as GB2312.
                 thre = Base64.decode(tips, -1);
                 four = new String(thre, "gb2312");
-                // indexOf returns -1 when no closing tag is present, so num + 7 becomes 6 and
-                // substring keeps only the first six characters. With the tag found at 100, the
-                // cut ends at 107, so "</html>" itself is kept.
+                // indexOf returns -1 when no closing tag is present; the text is then kept whole.
+                // With the tag found at 100, the cut ends at 107, so "</html>" itself is kept.
                 int num = four.indexOf("</html>"); // 提取html代码段
-                four = four.substring(0, num + 7);
+                if (num >= 0) {
+                    four = four.substring(0, num + 7);
+                }
                 // The HTML is already a decoded Java string here, so "UTF-8" only tells the
                 // WebView how to read the data it is handed. A null base URL leaves relative links
                 // with no origin to resolve against.
@@ -511,8 +515,8 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
                     btnRefresh.setText("\u786e\u5b9a");
                     webView.setVisibility(View.VISIBLE);
                     // The product code is resolved only once. After that it is kept until the
-                    // confirm dialog for text id 3004 or 3094 clears it. A different spinner
-                    // choice made in between is ignored until then.
+                    // confirm dialog for text id 3004 or 3094 clears it, or a new product is
+                    // chosen.
                     if (productCode == null || "".equals(productCode)) {
                         /**
                          * 初始化界面数据时把产品代码赋值productCode
@@ -589,11 +593,11 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Returning false lets the touch reach onClick, which opens the popup. On release the
-        // displayed text goes back to the first product.
+        // displayed text shows the currently selected product.
         productList.setClickable(true);
         if (motionEvent.getAction() == MotionEvent.ACTION_UP && view.getId() == R.id.product_code_spinner) {
             if (productNameList != null) {
-                updateSpinner(productList, productNameList, 0);
+                updateSpinner(productList, productNameList, productPosition);
             }
         }
         return false;
@@ -647,10 +651,11 @@ public class JhlcContractUnsign extends WeiTuoColumnDragableTable implements Ada
     public void dismissProgressBar() {
         // 如果正在加载时退出浏览器，需要隐藏加载框，防止出现异常
         try {
-            // The flag is never set back to true here, so every later page finish calls
+            // The flag is set back to true here, so later page finishes do not call
             // cancelProgressbar again.
             if (!isProgressBarDismiss) {
                 MiddlewareProxy.cancelProgressbar();
+                isProgressBarDismiss = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
