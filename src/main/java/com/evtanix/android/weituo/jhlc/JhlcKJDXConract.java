@@ -159,6 +159,7 @@ public class JhlcKJDXConract extends LinearLayout implements Component, DataRece
         try {
             if (!isProgressBarDismiss) {
                 MiddlewareProxy.cancelProgressbar();
+                isProgressBarDismiss = true;
             }
 
         } catch (Exception e) {
@@ -335,22 +336,22 @@ public class JhlcKJDXConract extends LinearLayout implements Component, DataRece
                 int endIndex = four.indexOf("</html>");
                 if (endIndex > 0) {
                     four = four.substring(0, endIndex + 7);
-                    webView.loadDataWithBaseURL(null, four, "text/html", "UTF-8", null);
+                    postLoad(four, true);
                 } else {
                     // Without a closing tag, a payload containing "htm" is treated as a URL.
                     // Anything else is treated as Base64 of gb2312 HTML, and after decoding it is
                     // trimmed or loaded as a URL the same way.
                     if (four.indexOf("htm") > 0) {
-                        webView.loadUrl(four);
+                        postLoad(four, false);
                     } else {
                         thre = Base64Weituo.decode(html, 0);
                         four = new String(thre, "gb2312");
                         endIndex = four.indexOf("</html>");
                         if (endIndex > 0) {
                             four = four.substring(0, endIndex + 7);
-                            webView.loadDataWithBaseURL(null, four, "text/html", "UTF-8", null);
+                            postLoad(four, true);
                         } else {
-                            webView.loadUrl(four);
+                            postLoad(four, false);
                         }
                     }
                 }
@@ -391,6 +392,19 @@ public class JhlcKJDXConract extends LinearLayout implements Component, DataRece
             result.confirm();
             return true;
         }
+    }
+
+    private void postLoad(final String data, final boolean asHtml) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (asHtml) {
+                    webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
+                } else {
+                    webView.loadUrl(data);
+                }
+            }
+        });
     }
 
     private String parseHTMlData(String content) {
