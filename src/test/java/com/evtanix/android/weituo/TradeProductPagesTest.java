@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evtanix.android.component.qs.guojin.ZqnhgOpenAndStop;
 import com.evtanix.android.view.base.MenuListViewWeituo;
@@ -15,6 +17,7 @@ import com.evtanix.android.weituo.jhlc.JhlcCashProductModification;
 import com.evtanix.android.weituo.jhlc.JhlcFirstPage;
 import com.evtanix.android.weituo.jhlc.JhlcProductCheDan;
 import com.evtanix.android.weituo.jhlc.JhlcProductQuery;
+import com.evtanix.android.weituo.jhlc.JhlcProductRedemption;
 import com.evtanix.android.weituo.jhlc.JhlcProductSubscription;
 import com.evtanix.android.weituo.rzrq.RzrqJcCd;
 import com.evtanix.android.weituo.rzrq.RzrqJcSettledContractQuery;
@@ -28,6 +31,7 @@ import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.lib.uiframework.uicontroller.HXPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
+import com.evtanix.middleware.data.mobile.StuffResourceStruct;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;
@@ -224,5 +228,80 @@ public class TradeProductPagesTest {
         InstanceRegistry.getClients(Integer.parseInt(request.split("/")[2])).get(0).receive(t);
         idle();
         assertEquals(page.getResources().getString(R.string.zqnhg_kt_str), page.btnCommit.getText().toString());
+    }
+
+    /** Logged in on a recording session: each sent request as "frame/page/instance". */
+    private void loginRecording() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).get();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId);
+            }
+
+            @Override
+            public void addRequestToBuffer(int frameid, int pageid, int instanceId, String text) {
+                sent.add(frameid + "/" + pageid + "/" + instanceId);
+            }
+        };
+        CommunicationService.communicationService = service;
+        WeituoAccount2 account = WeituoAccount2.generateAccountByAccountNatureType(1);
+        account.setAccount("300012345");
+        account.setWeituoYYBInfo(new WeituoYYBInfo("88", "1", "券商", "0"));
+        account.loginSuccessTime = System.currentTimeMillis();
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginState(true);
+    }
+
+    private int instanceOf(String framePage) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            for (String s : new ArrayList<>(sent)) if (s.startsWith(framePage + "/")) return Integer.parseInt(s.split("/")[2]);
+            Thread.sleep(50);
+        }
+        throw new AssertionError(framePage + " not sent: " + sent);
+    }
+
+    /** The redemption page (3013) takes a product reply whose amount fields hold a single line: the page stays up, the fields stay empty. */
+    @Test
+    public void jhlcRedemptionTakesSingleLineFields() throws InterruptedException {
+        loginRecording();
+        JhlcProductRedemption page = (JhlcProductRedemption) open(3013).mView;
+        StuffCtrlStruct reply = new StuffCtrlStruct();
+        reply.contentTable = new Hashtable<>();
+        reply.contentTable.put(36681, "1000.00");
+        reply.contentTable.put(36680, "理财一号");
+        InstanceRegistry.getClients(instanceOf("3013/20208")).get(0).receive(reply);
+        idle();
+        assertEquals("", ((TextView) page.findViewById(page.textValues[2])).getText().toString());
+        assertEquals("", ((TextView) page.findViewById(page.textValues[0])).getText().toString());
+    }
+
+    /** The product agreement (3041) answered without its document: the blank document view closes and the list shows again. */
+    @Test
+    public void jhlcAgreementReplyWithoutDocumentShowsTheListAgain() throws Exception {
+        loginRecording();
+        JhlcProductCheDan page = (JhlcProductCheDan) open(3041).mView;
+        StuffTableStruct t = new StuffTableStruct(false);
+        t.row = 1;
+        t.col = 1;
+        t.tableHead = new String[] {"产品代码"};
+        t.tableId = new int[] {2606};
+        t.dataTable = new Hashtable<>();
+        t.colorTable = new Hashtable<>();
+        t.dataTable.put(2606, new String[] {"A00001"});
+        t.colorTable.put(2606, new int[1]);
+        InstanceRegistry.getClients(instanceOf("3041/20253")).get(0).receive(t);
+        idle();
+        sent.clear();
+        page.listview.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(View.VISIBLE, page.webView.getVisibility());
+        String json = "{\"error_no\":\"-1\",\"error_info\":\"协议不存在\"}";
+        InstanceRegistry.getClients(instanceOf("3041/20250")).get(0).receive(new StuffResourceStruct(1, json.getBytes("GBK")));
+        idle();
+        assertEquals(View.GONE, page.webView.getVisibility());
+        assertEquals(View.VISIBLE, page.normalLayout.getVisibility());
     }
 }

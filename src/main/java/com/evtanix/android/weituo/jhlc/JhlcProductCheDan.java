@@ -159,6 +159,8 @@ public class JhlcProductCheDan extends WeiTuoColumnDragableTable implements View
             webView.loadDataWithBaseURL(null, four, "text/html", "utf-8",null);
         } catch (Exception e) {
             e.printStackTrace();
+            webView.setVisibility(View.GONE);
+            normalLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -643,6 +645,7 @@ public class JhlcProductCheDan extends WeiTuoColumnDragableTable implements View
             // a dialog was shown.
             if(!isProgressBarDismiss){
                 MiddlewareProxy.cancelProgressbar();
+                isProgressBarDismiss=true;
             }
         } catch (Exception e) {
             e.printStackTrace();
