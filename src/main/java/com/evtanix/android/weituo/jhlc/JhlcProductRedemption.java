@@ -309,7 +309,7 @@ public class JhlcProductRedemption extends WeiTuoColumnDragableTable implements 
 				String ctrlValueText = null;
 				if (valueText != null) {
 					String[] values = valueText.split("\n");
-					if (values.length > 0) {
+					if (values.length > 1) {
 						// Reads the second line of the control content; content without a newline
 						// would have only one element.
 						ctrlValueText = values[1];
@@ -321,7 +321,7 @@ public class JhlcProductRedemption extends WeiTuoColumnDragableTable implements 
 				TextView tv0 = (TextView) findViewById(textValues[0]);
 				if (valueText0 != null) {
 					String[] values0 = valueText0.split("\n");
-					if (values0.length > 0) {
+					if (values0.length > 1) {
 						// ctrlValueText is reused from the block above, so a missing or null value
 						// for 36680 can show 36681's text in the first field.
 						ctrlValueText = values0[1];
