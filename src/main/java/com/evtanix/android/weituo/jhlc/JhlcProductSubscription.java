@@ -359,6 +359,7 @@ public class JhlcProductSubscription extends WeiTuoColumnDragableTable implement
             updateSpinner(productNameList);
             isChoose = true;
             bankIndex = formProductInfoPosition;
+            setDetailData(bankIndex);
             formProductInfoPosition = -1;
         } else if (model.rows <= 0) {
             updateSpinner(noDataList);
