@@ -571,10 +571,10 @@ public class JhlcRapidWithdrawals extends ColumnDragableTableWeiTuo implements
             listPosition = 0;
         }
 
-        // position is the spinner index, not shifted by one like listPosition, so this reads the
-        // table row at the same index as the spinner entry.
-        if (model != null && model.rows > position && position >= -1) {
-            String available = model.getValueById(position, 2616);
+        // position is the spinner index, so it is shifted down by one past the prompt row to read
+        // the table row of the chosen product.
+        if (model != null && model.rows > position - 1 && position >= 1) {
+            String available = model.getValueById(position - 1, 2616);
             if (available != null && !"".equals(available)) {
                 availableAmount.setText(available);
             }
