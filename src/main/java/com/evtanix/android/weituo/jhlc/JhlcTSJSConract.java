@@ -173,8 +173,8 @@ public class JhlcTSJSConract extends LinearLayout implements Component,DataRecei
 		if (view == back) {
 			MiddlewareProxy.executorAction(new EQBackAction(1));
 		} else if (view == btnRefresh) {
-			// Each refresh registers a new callback id, and only onRemove unregisters this
-			// component.
+			// Each refresh gets the callback id this component already holds; only onRemove
+			// unregisters it.
 			MiddlewareProxy.request(FRAME_ID, SIGN_ID, getInstanceId(),"");
 		}
 	}
@@ -263,14 +263,14 @@ public class JhlcTSJSConract extends LinearLayout implements Component,DataRecei
 				int indexOf = four.indexOf("</html>");
 				if(indexOf>0){
 					four=four.substring(0,indexOf+7);
-					webView.loadDataWithBaseURL(null, four, "text/html",  "UTF-8", null);
+					loadInWebView(four, true);
 					return;
 				}
 
 				// If there is no closing tag but the text contains "htm", it is taken as a URL.
 				// Otherwise it is treated as Base64.
 				if(four.indexOf("htm")>0){
-					webView.loadUrl(four);
+					loadInWebView(four, false);
 				}
 				else{
 					// 内容为base64编码的gb2312页面
@@ -279,9 +279,9 @@ public class JhlcTSJSConract extends LinearLayout implements Component,DataRecei
 					indexOf = four.indexOf("</html>");
 					if(indexOf>0){
 						four=four.substring(0,indexOf+7);
-						webView.loadDataWithBaseURL(null, four, "text/html",  "UTF-8", null);
+						loadInWebView(four, true);
 					} else {
-						webView.loadUrl(four);
+						loadInWebView(four, false);
 					}
 				}
 				
@@ -289,6 +289,19 @@ public class JhlcTSJSConract extends LinearLayout implements Component,DataRecei
 				e.printStackTrace();
 			}
 		}
+	}
+	
+	private void loadInWebView(final String content, final boolean isHtml) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (isHtml) {
+					webView.loadDataWithBaseURL(null, content, "text/html",  "UTF-8", null);
+				} else {
+					webView.loadUrl(content);
+				}
+			}
+		});
 	}
 	
 	//从返回的json中取出extend_return中的data内容
@@ -341,6 +354,7 @@ public class JhlcTSJSConract extends LinearLayout implements Component,DataRecei
 			// The progress bar is cancelled only if onPageStarted showed it.
 			if (!isProgressBarDismiss) {
 				MiddlewareProxy.cancelProgressbar();
+				isProgressBarDismiss = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
