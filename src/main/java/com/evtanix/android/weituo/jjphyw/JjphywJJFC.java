@@ -197,10 +197,7 @@ public class JjphywJJFC extends WeiTuoColumnDragableTable implements HexinSpinne
 
 		if (value6 != null && !"".equals(value6)) {
 			String[] item6 = value6.split("\n");
-			if (gdzhdatas == null) {
-				return;
-			}
-			for (int i = 0; i < gdzhdatas.size(); i++) {
+			for (int i = 0; gdzhdatas != null && i < gdzhdatas.size(); i++) {
 				AccountRecord itemData = gdzhdatas.get(i);
 				// Only the second line of the 2106 content is compared with each record's 2106
 				// value. The first match is shown in the same "2171, two tabs, 2106" form used
@@ -242,7 +239,7 @@ public class JjphywJJFC extends WeiTuoColumnDragableTable implements HexinSpinne
 				MiddlewareProxy.request(RENGOU_FRAME_ID, 21795, getInstanceId(), null);
 				break;
 			case SHOW_MODE_RETMSG:
-				showModeAlertDialog(msg.obj.toString());
+				showModeAlertDialog(msg.obj == null ? "" : msg.obj.toString());
 				break;
 
 			default:
@@ -677,7 +674,7 @@ public class JjphywJJFC extends WeiTuoColumnDragableTable implements HexinSpinne
 		} else if (id == R.id.iv_gdzhdrop) {
 			// The drop-down is reached only through iv_gdzhdrop. That click listener is set only
 			// when the selector was set up.
-			if (gdzhdatas.size() == 0) {
+			if (gdzhdatas == null || gdzhdatas.size() == 0) {
 				return;
 			}
 
