@@ -422,7 +422,7 @@ public class JjphywJJHB extends WeiTuoColumnDragableTable implements View.OnClic
             MiddlewareProxy.executorAction(action);
 
         } else if (id == R.id.iv_gdzhdrop) {
-            if (gdzhdatas.size() == 0) {
+            if (gdzhdatas == null || gdzhdatas.size() == 0) {
                 return;
             }
             String[] chooseGdzhStrs = new String[gdzhdatas.size()];
@@ -653,16 +653,15 @@ public class JjphywJJHB extends WeiTuoColumnDragableTable implements View.OnClic
             // The account field is split on newlines, and the second part is matched against each
             // record's 2106 value. The first matching record replaces the shown account text.
             String[] tempStr = codogValue.split("\n");
-            // With no account list loaded, the method returns here. The trade-mode check below is
-            // then skipped as well.
-            if (gdzhdatas == null) {
-                return;
-            }
-            for (int i = 0; i < gdzhdatas.size(); i++) {
-                AccountRecord tempAr = gdzhdatas.get(i);
-                if (tempStr[1].equals(tempAr.getValue(2106))) {
-                    tv_gdzh.setText(tempAr.getValue(2171) + "\t\t" + tempAr.getValue(2106));
-                    break;
+            // With no account list loaded, the shown account text is left as it is. The trade-mode
+            // check below still runs.
+            if (gdzhdatas != null) {
+                for (int i = 0; i < gdzhdatas.size(); i++) {
+                    AccountRecord tempAr = gdzhdatas.get(i);
+                    if (tempStr[1].equals(tempAr.getValue(2106))) {
+                        tv_gdzh.setText(tempAr.getValue(2171) + "\t\t" + tempAr.getValue(2106));
+                        break;
+                    }
                 }
             }
         }
@@ -803,7 +802,7 @@ public class JjphywJJHB extends WeiTuoColumnDragableTable implements View.OnClic
 
                     break;
                 case SHOW_MODE_RETMSG:
-                    showModeAlertDialog(msg.obj.toString());
+                    showModeAlertDialog(msg.obj == null ? "" : msg.obj.toString());
                     break;
                 default:
                     break;
