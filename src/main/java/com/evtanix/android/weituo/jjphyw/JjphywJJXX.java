@@ -118,11 +118,11 @@ public class JjphywJJXX extends WeiTuoQueryComponentBase {
 						.getValueById(position, 2102);
 				int fenjiType = 3452;
 
-				// type is only set by parseRuntimeParam, and if it was never set this throws
-				// NullPointerException. Types without HB or FC do not navigate.
-				if (type.contains("HB")) {
+				// type is only set by parseRuntimeParam, and if it was never set no navigation
+				// happens. Types without HB or FC do not navigate.
+				if (type != null && type.contains("HB")) {
 					action = new EQGotoFrameAction(1, fenjiType);
-				} else if (type.contains("FC")) {
+				} else if (type != null && type.contains("FC")) {
 					fenjiType = 3451;
 					action = new EQGotoFrameAction(1, fenjiType);
 				}
