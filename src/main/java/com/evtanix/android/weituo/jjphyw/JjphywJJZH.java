@@ -122,8 +122,8 @@ public class JjphywJJZH extends WeiTuoColumnDragableTable implements View.OnClic
 	 */
 	public boolean enlager = false;
 	/**
-	 * Tells handlerCtrlData which side a reply belongs to. Both lookups use the same page id, so a
-	 * late reply for one side can land in the other side's fields.
+	 * Tells handlerCtrlData which side a reply belongs to when the returned code matches neither
+	 * code field. Both lookups use the same page id.
 	 */
 	public boolean isZhuanChuRequest = false;
 	
@@ -286,11 +286,13 @@ public class JjphywJJZH extends WeiTuoColumnDragableTable implements View.OnClic
 			if(3016 == textData.getId()){
 				showDialog(title, content,getContext());
 			}else{
+				final int retMsgId = msgid;
+				final String retContent = content;
 				post(new Runnable() {
 	
 					@Override
 					public void run() {
-						showRetMsgDialog(msgid, content);
+						showRetMsgDialog(retMsgId, retContent);
 					}
 				});
 			}
@@ -306,14 +308,15 @@ public class JjphywJJZH extends WeiTuoColumnDragableTable implements View.OnClic
 
 	/**
 	 * Each control value holds one "\n"; the text after it is the value, so a field with no
-	 * newline or an empty second part is skipped. The code and name go to the transfer-out or
-	 * transfer-in side according to isZhuanChuRequest. The share amount (36620) is shown only for
+	 * newline or an empty second part is skipped. The code and name go to the side whose code field
+	 * holds the returned code, else according to isZhuanChuRequest. The share amount (36620) is shown only for
 	 * transfer-out replies.
 	 */
 	@Override
 	public void handlerCtrlData(StuffCtrlStruct ctrlData) {
 		String value = null;
 		String code = null;
+		boolean zhuanChu = isZhuanChuRequest;
 
 		if (ctrlData == null) {
 			return;
@@ -328,7 +331,12 @@ public class JjphywJJZH extends WeiTuoColumnDragableTable implements View.OnClic
 					// Writing the code back fires the watcher again, but enlager was already
 					// cleared, so no second lookup is sent.
 					if(zhuanChuCodeET != null){
-						if(isZhuanChuRequest){
+						if(value.equals(zhuanChuCodeET.getText().toString())){
+							zhuanChu = true;
+						}else if(value.equals(zhuanRuCodeET.getText().toString())){
+							zhuanChu = false;
+						}
+						if(zhuanChu){
 							zhuanChuCodeET.setText(value);
 						}else{
 							zhuanRuCodeET.setText(value);
@@ -346,7 +354,7 @@ public class JjphywJJZH extends WeiTuoColumnDragableTable implements View.OnClic
 				value = arr[1].trim();
 				if (value != null && !"".equals(value)) {
 					if(zhuanChuNameTV != null ){
-						if(isZhuanChuRequest){
+						if(zhuanChu){
 							zhuanChuNameTV.setText(value);
 						}else{
 							zhuanRuNameTV.setText(value);
@@ -363,7 +371,7 @@ public class JjphywJJZH extends WeiTuoColumnDragableTable implements View.OnClic
 			if (arr.length > 1 && arr[1] != null && !"".equals(arr[1])) {
 				value = arr[1].trim();
 				if (value != null && !"".equals(value)) {
-					if(canTransformPortionTV != null && isZhuanChuRequest){
+					if(canTransformPortionTV != null && zhuanChu){
 						canTransformPortionTV.setText(value);
 					}
 				}
@@ -461,8 +469,8 @@ public class JjphywJJZH extends WeiTuoColumnDragableTable implements View.OnClic
 				if(isWrong){
 					Toast.makeText(getContext(), businessname.toString(), 0).show();
 				}else{
-					// Codes shorter than six characters pass validation yet send nothing, with no
-					// message to the user. Longer codes are cut to their first six characters.
+					// Codes shorter than six characters are not sent; the user is told so.
+					// Longer codes are cut to their first six characters.
 					if(fromCode.length() >= 6 && toCode.length() >= 6){
 						String fromsubString = fromCode.substring(0, 6);
 						String tosubstring = toCode.substring(0, 6);
@@ -473,6 +481,8 @@ public class JjphywJJZH extends WeiTuoColumnDragableTable implements View.OnClic
 								.append(SHUHUI_BUTTON_REQUEST_4).append(toName)
 								.append(SHUHUI_BUTTON_REQUEST_5).append(transformPortion);
 						MiddlewareProxy.request(ZHUANHUAN_FRAME_ID,ZHUANHUAN_PAGE_ID,getInstanceId(),sb.toString());
+					}else{
+						Toast.makeText(getContext(), "请输入6位基金代码", 1).show();
 					}
 				}
 			}
