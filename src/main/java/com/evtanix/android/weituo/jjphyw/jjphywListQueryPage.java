@@ -221,7 +221,7 @@ public class jjphywListQueryPage extends WeiTuoQueryComponentBaseDate {
             return;
         }
         int dateFlag = functionManager.getInt("shvote_search_support_timepicker", 0);
-        if (dateFlag == 10000) {//10000 支持查询 配置是否支持时间查询
+        if (dateFlag != 10000) {//10000 支持查询 配置是否支持时间查询
             hideTimePicker();
         }
     }
@@ -296,6 +296,7 @@ public class jjphywListQueryPage extends WeiTuoQueryComponentBaseDate {
     @Override
     public void middlewareRequest(String beginTime, String endTime) {
         if (isToday(beginTime) && isToday(endTime)) {
+            isDay = true;
             // An explicit same-day query always starts at row 0 and asks for 40 rows, ignoring the
             // scroll-based window.
             String requestText = String.format(REQUEST_STRING, Integer.valueOf(0), Integer.valueOf(40));
