@@ -60,7 +60,7 @@ public class JinTongCXCCPage extends ColumnDragableTableWeiTuo implements Compon
 			mBusy = true;
 			String text = getRequestText();
 			int instanceId = getInstanceId();
-			MiddlewareProxy.request(2988, 2041, instanceId, text);
+			MiddlewareProxy.request(3218, 21736, instanceId, text);
 		}
 	}
 
@@ -350,7 +350,6 @@ public class JinTongCXCCPage extends ColumnDragableTableWeiTuo implements Compon
 		if (isCFtable) {
 			isCFtable = false;
 			simpleListAdapter1.setItems(tmpModel);
-			this.model = tmpModel;
 			mHandler1.post(new Runnable() {
 
 				@Override
@@ -358,8 +357,8 @@ public class JinTongCXCCPage extends ColumnDragableTableWeiTuo implements Compon
 					header1.setModel(tmpModel);
 					header1.setValues(tableHead, columnColors);
 					listview1.setListHeader(header1);
-					if (simpleListAdapter != null) {
-						simpleListAdapter.notifyDataSetChanged();
+					if (simpleListAdapter1 != null) {
+						simpleListAdapter1.notifyDataSetChanged();
 					}
 
 				}
@@ -408,6 +407,7 @@ public class JinTongCXCCPage extends ColumnDragableTableWeiTuo implements Compon
 				int id = getInstanceId();
 				MiddlewareProxy.request(3218, 21737, id, text);
 				isCFtable = true;
+				CFLayout.setVisibility(View.VISIBLE);
 			} else {
 				CFLayout.setVisibility(View.INVISIBLE);
 				Toast.makeText(getContext(), "无持仓产品", Toast.LENGTH_SHORT).show();
