@@ -269,13 +269,13 @@ public class JinTongLSWeiTuoPage extends ColumnDragableTableWeiTuo implements Co
             msg.obj = obj;
             handler.sendMessage(msg);
         } else if (stuff instanceof StuffTextStruct) {
-            // Stored in a field that the posted runnable reads later, so a second text reply that
-            // arrives before the dialog runs replaces this text.
-            content = ((StuffTextStruct)stuff).getContent();
+            // Also stored in a field, but the posted runnable shows its own copy of this text.
+            final String text = ((StuffTextStruct)stuff).getContent();
+            content = text;
             post(new Runnable(){
                 public void run() {
                     DialogFactory.createSingleButtonDialog(getContext(), getResources()
-                            .getString(R.string.revise_notice), content,"确定").show();
+                            .getString(R.string.revise_notice), text,"确定").show();
                 }
             });
         }
