@@ -177,9 +177,9 @@ public class KcbPermissionOpen extends LinearLayout implements Component, View.O
             Message msg = Message.obtain();
             msg.what = HANDLE_TABLE_DATA;
             msg.obj = mStuffTableStruct;
-            // Called synchronously rather than sent, so table parsing runs on the receiving
-            // thread. Only handleExtData switches to the UI thread.
-            mDataHandler.handleMessage(msg);
+            // Sent to the handler so table parsing runs on the UI thread, where the adapter
+            // reads the same list.
+            mDataHandler.sendMessage(msg);
         } else if (stuffBaseStruct instanceof StuffCtrlStruct) {
             StuffCtrlStruct ctrl = (StuffCtrlStruct) stuffBaseStruct;
             //控件数据
@@ -241,8 +241,8 @@ public class KcbPermissionOpen extends LinearLayout implements Component, View.O
         if (stuffTableStruct == null) {
             return;
         }
-        // The list is rebuilt on each table. A table with no head ids leaves it empty without
-        // refreshing the view, so the previously shown adapter is no longer in step with its data.
+        // The list is rebuilt on each table. A table with no head ids leaves it empty, and the
+        // previously shown adapter is refreshed to match.
         if (mKcbPermissionBeanList != null) {
             mKcbPermissionBeanList.clear();
         }
@@ -251,6 +251,9 @@ public class KcbPermissionOpen extends LinearLayout implements Component, View.O
         stuffTableStruct.getCol();
         int[] headId = stuffTableStruct.getTableHeadId();
         if (headId == null) {
+            if (mRcKcb.getAdapter() != null) {
+                mRcKcb.getAdapter().notifyDataSetChanged();
+            }
             return;
         }
 
