@@ -82,6 +82,7 @@ public class KcbPermissionOpenConfirm extends RelativeLayout implements View.OnC
      * cancels it.
      */
     public Runnable mRunnabler;
+    private volatile String mPendingAccounts;
 
 
     public KcbPermissionOpenConfirm(Context context) {
@@ -246,15 +247,16 @@ public class KcbPermissionOpenConfirm extends RelativeLayout implements View.OnC
         initData();
         initTheme();
         // Runs after accounts are fetched again. The button is re-enabled when any account still
-        // has openStatus 0, even if none of them is selected.
+        // has openStatus 0 and every protocol is checked, even if no account is selected.
         mRunnabler = new Runnable() {
             @Override
             public void run() {
+                parseAccounts(mPendingAccounts);
                 if (mAccountAdapter != null && mAccountBeanList != null) {
                     mAccountAdapter.notifyDataSetChanged();
                     mBtnSure.setEnabled(false);
                     for (int i = 0; i < mAccountBeanList.size(); i++) {
-                        if (mAccountBeanList.get(i).openStatus == 0) {
+                        if (mAccountBeanList.get(i).openStatus == 0 && isSelectProtocol()) {
                             mBtnSure.setEnabled(true);
                         }
                     }
@@ -431,6 +433,7 @@ public class KcbPermissionOpenConfirm extends RelativeLayout implements View.OnC
             ProtocolHelper.bindProtocolText(holder.mTvProtocol, protocolBean.protocolName, protocolBean.protocolContent);
             holder.itemView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_while));
             holder.mTvProtocol.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue));
+            holder.mCbProtocol.setOnCheckedChangeListener(null);
             holder.mCbProtocol.setChecked(protocolBean.isChecked());
             holder.mCbProtocol.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.selector_kcb_permission_protocol_check));
             // The listener captures the bind-time position. It reads the checkbox state itself
@@ -653,10 +656,11 @@ public class KcbPermissionOpenConfirm extends RelativeLayout implements View.OnC
                             return;
                         }
                         // Reads the account string from control 36011, which is the same key as
-                        // the table ext data. parseAccounts rebuilds mAccountBeanList in place,
-                        // and the adapter still holds that list, so posting the refresh is enough.
+                        // the table ext data. The posted refresh parses it on the UI thread;
+                        // parseAccounts rebuilds mAccountBeanList in place, and the adapter still
+                        // holds that list.
                         String accounts = ctrlStruct.getCtrlContent(36011);
-                        parseAccounts(accounts);
+                        mPendingAccounts = accounts;
                         UiThreadHelper.post(mRunnabler);
                     }
                     break;
