@@ -1188,7 +1188,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
     }
 
     private boolean isRzrqAftertrading() {
-        return isAfterTrading() && (getPageIndex() == 4 || getPageIndex() == 3);
+        return isAfterTrading() && (getPageIndex() == 4 || getPageIndex() == 5);
     }
 
     /**
@@ -1251,10 +1251,11 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
                         mDialog.dismiss();
                     }
                     setBuyOrSaleBtnClickable(true);
-                    // Codes shorter than 6 characters show a not-exist error; msg.what stays 0, so
-                    // MyUIHandler ignores it.
+                    // Codes shorter than 6 characters show a not-exist error through
+                    // HANDLER_EDIT_ERRO.
                     if (mStockCodeEditView.getText().toString().length() < 6) {
                         error.setCode(0);
+                        msg.what = HANDLER_EDIT_ERRO;
                         error.setMessage(getResources().getString(
                                 R.string.stock_not_exist));
                         msg.obj = error;
@@ -1758,9 +1759,13 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
             String[] string = priceStr.split("\n");
             if (string.length > 1) {
                 priceStr = displayPrice(string[1], DEFAULT_PRICE_DECIMALS);
-                // The parsed value is discarded; a non-numeric price throws NumberFormatException
-                // here and aborts the rest of this ctrl update.
-                Double.parseDouble(priceStr);
+                // A non-numeric price such as a placeholder is not written to the price box; the
+                // rest of this ctrl update still runs.
+                try {
+                    Double.parseDouble(priceStr);
+                } catch (NumberFormatException e) {
+                    priceStr = "";
+                }
             }
 
             if (mStockPriceEdit != null && !"".equals(priceStr.trim())) {
@@ -1786,9 +1791,9 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
         boolean isKcbQuanjiPrice = false;
         if (quanjiaPriceStr != null) {
             String[] string = quanjiaPriceStr.split("\n");
-            if (string.length > 0) {
-                // The check is length > 0 but index 1 is read, so a value with no newline throws
-                // ArrayIndexOutOfBoundsException.
+            if (string.length > 1) {
+                // The value after the first newline is used; without a newline the raw value is
+                // kept.
                 quanjiaPriceStr = string[1];
             }
             if (mStockMinPriceTextView != null) {
@@ -1812,8 +1817,8 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
         String lixiPriceStr = struct.getCtrlContent(36656);
         if (lixiPriceStr != null) {
             String[] string = lixiPriceStr.split("\n");
-            if (string.length > 0) {
-                // Same as above: index 1 is read after only a length > 0 check.
+            if (string.length > 1) {
+                // Same as above: the value after the first newline is used when present.
                 lixiPriceStr = string[1];
             }
             // The 36656 value overrides the upper price taken from 36616, so the max-price click
@@ -2591,9 +2596,9 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
      * @param x
      */
     private void setAddAndSubButtonText(String x) {
-        // Counts the digits after the dot; without a dot indexOf is -1 and the whole string's
-        // length is used, so "12" yields a step of 0.01.
-        int xUnitCount = x.substring(x.indexOf(".") + 1,
+        // Counts the digits after the dot; a price without a dot keeps the default step of 0.01,
+        // so "100" yields 0.01.
+        int xUnitCount = x.indexOf(".") < 0 ? 2 : x.substring(x.indexOf(".") + 1,
                 x.length()).length();
         double xDouble = 1.00;
         for (int i = 0; i < xUnitCount; i++) {
