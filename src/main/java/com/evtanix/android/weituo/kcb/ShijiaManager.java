@@ -350,8 +350,8 @@ public class ShijiaManager implements DataReceiver {
                     }
                 }
             }
-            // The name arrays are only replaced when the new list is non-empty, so a market that
-            // loses all its entries keeps its previous array while its code list is empty.
+            // The name arrays are only rebuilt when the new list is non-empty, so a market that
+            // loses all its entries is left with the null array set when the lists were cleared.
             if (v_sadialogNames != null && v_sadialogNames.size() > 0) {
                 sadialogNames = new String[v_sadialogNames.size()];
                 v_sadialogNames.toArray(sadialogNames);
@@ -398,7 +398,7 @@ public class ShijiaManager implements DataReceiver {
     }
 
     /**
-     * The name arrays are not reset here; only the vectors are cleared.
+     * Clears the vectors and resets the name arrays to null.
      */
     private void clearDecideCodeAndNames() {
         v_sacode.clear();
@@ -423,6 +423,17 @@ public class ShijiaManager implements DataReceiver {
         v_sbaDialogNames.clear();
         v_sbbDialogNames.clear();
         v_bjsDialogNames.clear();
+
+        sadialogNames = null;
+        hadialogNames = null;
+        sbdialogNames = null;
+        hbdialogNames = null;
+        kcbdialogNames = null;
+        kcbphdialogNames = null;
+        cybphdialogNames = null;
+        sbadialogNames = null;
+        sbbdialogNames = null;
+        bjsdialogNames = null;
     }
 
     @Override
