@@ -717,8 +717,11 @@ public class KFSJJKeRenGouJJ extends WeiTuoColumnDragableTable implements View.O
         if (ComCode != null && ComIndex < ComCode.length) {
             comCode = ComCode[ComIndex];
         }
-        // Scroll paging always drops the search text.
-        String searchCode = "";
+        // Scroll paging keeps the search text, matching how the search itself was requested.
+        String searchCode = et.getText().toString();
+        if (isSelectCompanyType && searchCode.length() > 0) {
+            comCode = "";
+        }
         return buildRequestStr(searchCode, comCode,
                 String.valueOf(firstVisPos), String.valueOf(visRows), isQueryFitFund());
     }
