@@ -281,6 +281,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, DataReceiv
             jsonObj = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         JSONObject subObject = jsonObj.optJSONObject("extend_return");
@@ -291,7 +292,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, DataReceiv
         } else {
             String question = subObject.optString("retmsg");
             if (question != null && !"".equals(question)) {
-                postWebViewEvaluateJs("javascript:fnShowMsgBox(" + question + ");");
+                postWebViewEvaluateJs("javascript:fnShowMsgBox(" + toJsString(question) + ");");
             }
         }
     }
@@ -416,6 +417,14 @@ public class KFSJJRiskTest extends LinearLayout implements Component, DataReceiv
 
     private static String toJsString(String value) {
         return JSONObject.quote(String.valueOf(value));
+    }
+
+    private static int parseRetcode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private void postWebViewEvaluateJs(final String jsCode) {
@@ -922,7 +931,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, DataReceiv
                             isFetchingQuestion = false;
                         } else {
                             parseReturnAnswer(result);
-                            int priIntRetcode = Integer.parseInt(retcode);
+                            int priIntRetcode = parseRetcode(retcode);
                             if (priIntRetcode == 1) {
                                 frameId = 2643;
                                 defHtmlPageName = SAVEDRISKLEVELNEWPAGENAME;
@@ -973,7 +982,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, DataReceiv
                             isFetchingQuestion = false;
                         } else {
                             parseGPReturnAnswer(result);
-                            int priIntRetcode = Integer.parseInt(retcode);
+                            int priIntRetcode = parseRetcode(retcode);
                             if (priIntRetcode == 1) {
                                 frameId = 2645;
                                 defHtmlPageName = SAVEDRISKLEVELPAGENAME;

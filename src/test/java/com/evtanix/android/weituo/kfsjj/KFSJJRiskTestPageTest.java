@@ -73,4 +73,39 @@ public class KFSJJRiskTestPageTest {
         assertEquals("file://" + saved, shadowOf(web).getLastLoadedUrl());
         assertEquals(html, new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
     }
+
+    /** The fund risk questionnaire (2642): an answer reply that carries no result code still reports the result to the page. */
+    @Test
+    public void answerWithoutResultCodeIsReportedToThePage() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        AppContext.getInstance().getRuntimeDataManager().setLoginState(true);
+        CommunicationService service = new CommunicationService();
+        service.communicationManager = new CommunicationManager() {
+            @Override
+            public void request(int frameid, int pageid, int instanceId, int reqType, String text,
+                                boolean needcontrol, boolean isAotuRequest, boolean isNeedReconnect, boolean isLogin) {
+                last = frameid + "/" + pageid + "\n" + text;
+                lastInstance = instanceId;
+            }
+
+            @Override
+            public void requestInBackGround(int frameid, int pageid, int instanceId, int priority, String text, boolean isNeedReconnect) {
+                last = frameid + "/" + pageid + "\n" + text;
+                lastInstance = instanceId;
+            }
+        };
+        CommunicationService.communicationService = service;
+        EQGotoFrameAction action = new EQGotoFrameAction(0, 2642);   // as OTCProductBuy opens it
+        action.setParam(new EQGotoParam(5, 2642));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) MiddlewareProxy.getUiManager().getCurFocusPage().mView.findViewById(R.id.webview);
+
+        shadowOf(web).getWebViewClient().onLoadResource(web, "file:///fxpc.html?action=req_risk_info^submit_answers_dynamic");
+        assertEquals("2642/2050\nwt_url=submit_answers_dynamic", last);
+        InstanceRegistry.getClients(lastInstance).get(0).receive(new StuffResourceStruct(1,
+                "{\"extend_return\":{\"retmsg\":\"提交成功\"}}".getBytes("GBK")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("afterTest(\"\");", shadowOf(web).getLastEvaluatedJavascript());
+    }
 }
