@@ -302,10 +302,14 @@ public class KFSJJTZZSM extends RelativeLayout implements Component, ComponentCo
             mFlag = extendMap.get(FLAG_KEY);
             if (mContent != null)
                 mContentstr = mContent.split(CONTENTSPLIT_KEY);
+            else if (mContentstr == null)
+                mContentstr = new String[0];
 
             int lenth = mContentstr.length;
-            // A fresh all-zero array means nothing is ticked, but mSelectNum is not reset here.
+            // A fresh all-zero array means nothing is ticked, so the count and button are reset too.
             mSelect = new int[lenth];
+            mSelectNum = 0;
+            setButtonEnable(false);
             mListAdapter.setData(mContentstr);
             mTvTitleTip.setText(mTtileTip);
             mTvSelectNum.setText(String.format(getResources().getString(R.string.construct_itembyitem_comfirm_nums), "0"));
