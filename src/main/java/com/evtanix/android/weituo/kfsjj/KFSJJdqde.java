@@ -122,7 +122,7 @@ public class KFSJJdqde extends WeiTuoColumnDragableTable implements View.OnClick
 			jjgsList.addAll(tmpList);
 			tmpList.clear();
 
-			for (int i = 0; i < xyztList.size() - 1; i++) {
+			for (int i = 0; i < xyztList.size(); i++) {
 				if (!tmpList.contains(xyztList.get(i))) {
 					tmpList.add(xyztList.get(i));
 				}
