@@ -245,12 +245,13 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
                 // Texts whose caption matches the data-title resource get a one-button notice. Any
                 // other caption opens a confirm dialog whose OK button resends a request.
                 if (getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
+                    final int retMsgId = msgid;
+                    final String retContent = content;
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            // The lambda reads the fields, so if another text reply arrives before
-                            // it runs, the newer msgid and content are shown.
-                            showRetMsgDialog(msgid, content);
+                            // The task uses the values captured when this reply arrived.
+                            showRetMsgDialog(retMsgId, retContent);
                         }
                     });
                 } else {
@@ -496,11 +497,11 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
             tablist = new ArrayList<FundItem>();
         }
 
-        // These arrays are sized by the first table only, and later tables reuse them.
-        if (fundNameCollection == null) {
+        // These arrays are reallocated whenever the row count differs from the previous table.
+        if (fundNameCollection == null || fundNameCollection.length != rowCount) {
             fundNameCollection = new String[rowCount];
         }
-        if (fundCodeCollection == null) {
+        if (fundCodeCollection == null || fundCodeCollection.length != rowCount) {
             fundCodeCollection = new String[rowCount];
         }
 
