@@ -560,6 +560,9 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
             content = stuffTextStruct.getContent();
             title = stuffTextStruct.getCaption();
             msgid = stuffTextStruct.getId();
+            final String replyContent = content;
+            final String replyTitle = title;
+            final int replyId = msgid;
 
             if (content != null && title != null) {
                 int skipToKHPage = MiddlewareProxy.getFunctionManager().getValue("jj_wkh_jump_to_kh_page", 0);
@@ -569,7 +572,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            showKHdialog(title, content, getContext());
+                            showKHdialog(replyTitle, replyContent, getContext());
                         }
                     });
                 } else {
@@ -586,7 +589,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                showRetMsgDialog(msgid, content);
+                                showRetMsgDialog(replyId, replyContent);
                             }
                         });
                     }
@@ -1044,17 +1047,22 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
         }
 
         /**
-         * Builds four double-quoted, comma-separated JavaScript string arguments. Values are
-         * inserted as they are, so a value containing a quote changes the argument list. For
+         * Builds four double-quoted, comma-separated JavaScript string arguments. Backslashes,
+         * quotes and line breaks in values are escaped, so each value stays one argument. For
          * example, primary "a" with the other fields empty gives "a","","","".
          */
         public String toJsArgs() {
             StringBuffer sb = new StringBuffer();
-            sb.append("\"").append(primary).append("\",");
-            sb.append("\"").append(secondary).append("\",");
-            sb.append("\"").append(tertiary).append("\",");
-            sb.append("\"").append(quaternary).append("\"");
+            sb.append("\"").append(jsEscape(primary)).append("\",");
+            sb.append("\"").append(jsEscape(secondary)).append("\",");
+            sb.append("\"").append(jsEscape(tertiary)).append("\",");
+            sb.append("\"").append(jsEscape(quaternary)).append("\"");
             return sb.toString();
+        }
+
+        private static String jsEscape(String value) {
+            return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")
+                    .replace("\n", "\\n").replace("\r", "\\r");
         }
     }
 
