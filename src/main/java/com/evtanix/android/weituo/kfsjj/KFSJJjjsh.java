@@ -159,12 +159,12 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements View.OnClick
             tablist = new ArrayList<KFSJJjjsh.FundItem>();
         }
         tablist.clear();
-        // The name and code arrays are created only on the first refresh and then reused. Their
+        // The name and code arrays are created again whenever the row count changes. Their
         // indexes line up with tablist, which the single-choice dialog and ButtonOnClick rely on.
-        if (this.dialogNames == null) {
+        if (this.dialogNames == null || this.dialogNames.length != size) {
             dialogNames = new String[size];
         }
-        if (this.dialogCodes == null) {
+        if (this.dialogCodes == null || this.dialogCodes.length != size) {
             this.dialogCodes = new String[size];
         }
         // Each row is copied into a FundItem by matching column ids against the fields below. A
