@@ -432,6 +432,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
                                 zhuanChuFundValueTV.setText(ZhuanChuFund.valueOf(fund));
                                 availableValueTV.setText(ZhuanChuFund.availableOf(fund));
                                 defaultZhuanChuModel = fund;
+                                companyCode = fund.getCompanyCode();
                                 ZhuanChuIndex = i;
                                 isFindCode = true;
                                 // Charge methods come from the transfer-out fund only when the
@@ -456,10 +457,9 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
                                     zhuanRuCodeEt.setText("");
                                     shouFeiTypeIndex = 0;
                                     if (showShoufeifangshiByType() == 1) {
-                                        // This assumes fillShouFeiCodeAndTitle above produced at
-                                        // least one title. An empty or hidden charge list leaves
-                                        // this array null or stale.
-                                        shouFeiFangShiTv.setText(shouFeiTypeSpTitle[0]);
+                                        // An empty or hidden charge list can leave this array
+                                        // null or empty, and then the text is cleared.
+                                        shouFeiFangShiTv.setText(shouFeiTypeSpTitle != null && shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : "");
                                     } else {
                                         shouFeiTypeSpTitle = null;
                                         shouFeiFangShiTv.setText("");
@@ -540,11 +540,13 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
                                 }
                                 isFindCode = true;
 
-                                // The risk row is shown only when the fund has a value. It is not
-                                // hidden again for a fund without one.
+                                // The risk row is shown only when the fund has a value. For a
+                                // fund without one, the value is cleared.
                                 if (!TextUtils.isEmpty(fund.getRiskLevel())) {
                                     riskLevelLL.setVisibility(View.VISIBLE);
                                     riskLevelValue.setText(fund.getRiskLevel());
+                                } else {
+                                    riskLevelValue.setText("");
                                 }
                                 defaultZhuanRuModel = fund;
                                 mSoftKeyboard.hideKeyboard();
@@ -555,10 +557,10 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
                         if (!isFindCode) {
                             Toast.makeText(getContext(), "代码不存在", Toast.LENGTH_LONG).show();
                         } else {
-                            // This reads shouFeiTypeSpTitle[0] without a length check. It relies
-                            // on the fill above, or an earlier one, having produced titles.
+                            // This shows shouFeiTypeSpTitle[0] when titles exist, and clears the
+                            // text otherwise.
                             if(shoufeifanghide == 0){
-                                shouFeiFangShiTv.setText(shouFeiTypeSpTitle[0]);
+                                shouFeiFangShiTv.setText(shouFeiTypeSpTitle != null && shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : "");
                             }
                         }
                     }
@@ -932,7 +934,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
                         if (showShoufeifangshiByType() == 0) {
                             if(shoufeifanghide == 0){
                                fillShouFeiCodeAndTitle(fund.chargeMethods);
-                                shouFeiFangShiTv.setText(shouFeiTypeSpTitle[0]);
+                                shouFeiFangShiTv.setText(shouFeiTypeSpTitle != null && shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : "");
                             }
                         }
                         defaultZhuanRuModel = fund;
@@ -950,8 +952,8 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
                         if (zhuanchuCode == null || fund == null || !zhuanchuCode.equals(ZhuanChuFund.codeOf(fund))) {
                             return;
                         }
-                        // This company code is sent with the next transfer-in query. Only picking
-                        // from the dialog sets it; typing a code does not.
+                        // This company code is sent with the next transfer-in query. Typing a
+                        // matching code sets it too.
                         companyCode = fund.getCompanyCode();
                         zhuanChuNameTv.setText(ZhuanChuFund.nameOf(fund));
                         // This fires the transfer-out TextWatcher. For a 6-digit code it repeats
@@ -967,7 +969,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
                         shouFeiTypeIndex = 0;// 默认显示零下标的信息
                         if (showShoufeifangshiByType() == 1 && shoufeifanghide == 0) {
                             fillShouFeiCodeAndTitle(fund.getChargeMethods());
-                            shouFeiFangShiTv.setText(shouFeiTypeSpTitle[0]);
+                            shouFeiFangShiTv.setText(shouFeiTypeSpTitle != null && shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : "");
                         } else {
                             shouFeiTypeSpTitle = null;
                             shouFeiFangShiTv.setText("");
@@ -1286,11 +1288,13 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 
                 } else {
 
-                    // Other texts are shown on the UI thread. msgid and content are fields, so a
-                    // later message can overwrite them before this runs.
+                    // Other texts are shown on the UI thread. The id and content are copied
+                    // first, so a later message cannot overwrite them before this runs.
+                    final int retMsgId = msgid;
+                    final String retContent = content;
                     post(new Runnable() {
                         public void run() {
-                            showRetMsgDialog(msgid, content);
+                            showRetMsgDialog(retMsgId, retContent);
                         }
                     });
                 }
@@ -1335,11 +1339,13 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
      */
     private void fillShouFeiCodeAndTitle(String activitylist) {
         // When the charge method is hidden by the function switch, the arrays are left as they
-        // were. Callers that then read shouFeiTypeSpTitle[0] depend on an earlier fill.
+        // were. Callers show shouFeiTypeSpTitle[0] only when that array holds a title.
         if(shoufeifanghide !=0 ) return;
-        // An empty list also leaves the previous arrays untouched, so a fund with no charge
-        // methods can still show the last fund's titles.
+        // An empty list clears the previous arrays, so a fund with no charge methods shows no
+        // titles.
         if (activitylist == null || "".equals(activitylist)) {
+            shouFeiTypeSpCode = null;
+            shouFeiTypeSpTitle = null;
             return;
         }
         // activitylist alternates code and title, separated by '|'. For example "0|A|1|B" gives
@@ -1726,7 +1732,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
         public void request() {
             RequestParams params = RequestParamFactory.create(ParamEnum.Reqctrl, CHICANG_PAGE_ID);
             params.put(36676, zhuanChuCodeEt.getText().toString());
-            // The value is empty until a fund is picked from the transfer-out dialog.
+            // The value is empty until a transfer-out fund is matched or picked.
             params.put(36677, companyCode);
             int framid = ZHUANHUAN_PAGE_ID;
             if (JJZH_FRAME_ID == 3662) {
