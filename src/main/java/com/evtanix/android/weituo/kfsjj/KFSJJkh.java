@@ -594,7 +594,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                         customerinfo.openFlagOptions.labels,
                         PopupType.POPUP_OPEN_FLAG);
             }
-        } else if (v == mjbrzjlx) {
+        } else if (v == mjbrzjlx && zjType != null) {
             mjbrzjlx.updateSpinner(zjType.labels, 0, this);
         }
     }
@@ -845,7 +845,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                     }
                 }
 
-                if (this.dataValues == null) {
+                if (this.dataValues.length == 0) {
                     post(new Runnable() {
 
                         @Override
@@ -855,6 +855,10 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                                     .show();
                         }
                     });
+                    if (pageType == 1) {
+                        dataSelect = new int[0];
+                    }
+                    UpdataListView();
 
                 } else {
                     if (pageType == 1) {
@@ -1024,9 +1028,10 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                     String htmlStr = new String(bs, "utf-8");
                     int index = htmlStr.lastIndexOf("</html>");
                     // Adding 7, the length of "</html>", keeps the closing tag and drops anything
-                    // after it. If the tag is absent, lastIndexOf gives -1 and only the first 6
-                    // characters are kept.
-                    htmlStr = htmlStr.substring(0, index + 7);
+                    // after it. If the tag is absent, the html is kept whole.
+                    if (index >= 0) {
+                        htmlStr = htmlStr.substring(0, index + 7);
+                    }
                     responseData.html = htmlStr;
                     responseData.request = reqStr;
                     Message msg = Message.obtain();
@@ -1384,7 +1389,8 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
         String agentCertType = PreferenceHelper.getString(this.getContext(),
                 "sb_xd_jgkh_jbrzjlx", "sb_key_xd_jgkh_jbrzjlx" + weituoAccount);
 
-        // A missing preference keeps the current value instead of clearing it.
+        // A missing preference leaves the field empty.
+        customerinfo.clear();
         if (legalName != null)
             customerinfo.legalName = legalName;
         if (agentName != null)
@@ -1666,8 +1672,10 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
             mjbrzjlx.setOnClickListener(this);
             // The spinner is preset to the stored agent cert type, or to position 0 if none
             // matches. Calling onItemClick with type 0 updates its text and mJbrzjlxSelectPos.
-            int position = getSelectedPosition();
-            onItemClick(null, null, position, 0, 0);
+            if (zjType != null) {
+                int position = getSelectedPosition();
+                onItemClick(null, null, position, 0, 0);
+            }
             dialog.findViewById(R.id.ok_btn).setOnClickListener(
                     new OnClickListener() {
                         @Override
@@ -1681,9 +1689,11 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                                     .toString();
                             customerinfo.agentCertNumber = mjbrzjhm.getText()
                                     .toString();
-                            // This needs zjType, so when the cert types failed to parse, OK throws
-                            // here.
-                            customerinfo.agentCertType = zjType.codes[mJbrzjlxSelectPos];
+                            // This needs zjType; when the cert types failed to parse, the stored
+                            // agent cert type is kept.
+                            if (zjType != null) {
+                                customerinfo.agentCertType = zjType.codes[mJbrzjlxSelectPos];
+                            }
                             if (dialog != null) {
                                 // Only the first empty field in the fixed order gets a toast. An
                                 // empty cert type blocks submission without a toast. On success
