@@ -142,7 +142,7 @@ public class KFSJJkhWeb extends LinearLayout implements Component, View.OnClickL
 				     "text/html", "UTF-8", null);
 					 return;
 				}
-				if (tempString.startsWith("http:")||tempString.startsWith("www.")) {
+				if (tempString.startsWith("http:")||tempString.startsWith("https:")||tempString.startsWith("www.")) {
 					webView.loadUrl(tempString);
 					return;
 				}
@@ -174,7 +174,7 @@ public class KFSJJkhWeb extends LinearLayout implements Component, View.OnClickL
 					 return;
 				}
 				
-				if (tempString.startsWith("http:")||tempString.startsWith("www.")) {
+				if (tempString.startsWith("http:")||tempString.startsWith("https:")||tempString.startsWith("www.")) {
 					webView.loadUrl(tempString);
 					return;
 				}
@@ -231,6 +231,7 @@ public class KFSJJkhWeb extends LinearLayout implements Component, View.OnClickL
 			// The progress dialog is cancelled only when onPageStarted actually showed one.
 			if(!isProgressBarDismiss){
 				MiddlewareProxy.cancelProgressbar();
+				isProgressBarDismiss = true;
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
