@@ -321,9 +321,9 @@ public class KFSJJxyxg extends LinearLayout implements View.OnClickListener, Ada
         switch (id) {
             case DIALOG_ENDTIME:
                 Dialog dialog = null;
-                // Without a stored date the picker opens on today. Otherwise it opens on the
-                // stored date.
-                if (null != mTimeStr) {
+                // Without a stored date, or with the "--" placeholder, the picker opens on today.
+                // Otherwise it opens on the stored date.
+                if (null != mTimeStr && !"--".equals(mTimeStr)) {
                     // The first four characters must be digits, or parseInt throws
                     // NumberFormatException.
                     year = Integer.parseInt(mTimeStr.substring(0, 4));
@@ -430,7 +430,7 @@ public class KFSJJxyxg extends LinearLayout implements View.OnClickListener, Ada
             // There is only one choice, so any selection sets the same label. The label must match
             // a dqdezl key, because onClick looks up the type code by this text.
             if (which >= 0) {
-                dqdezlTv.setText("按月扣划");
+                dqdezlTv.setText("每月");
             } else if (which == -2) {
                 Toast.makeText(getContext(), "你没有选择任何东西", Toast.LENGTH_LONG).show();
             }
@@ -537,7 +537,7 @@ public class KFSJJxyxg extends LinearLayout implements View.OnClickListener, Ada
                         "reqctrl=2027\nctrlcount=6\nctrlid_0=2606\nctrlvalue_0=" + jjdm).append(
                         "\nctrlid_1=2624\nctrlvalue_1=" + xyje_et.getText()).append(
                         "\nctrlid_2=3620\nctrlvalue_2=" + mTimeStr).append(
-                        "\nctrlid_3=2657\nctrlvalue_3=" + dqdezl.get(dqdezlTv.getText())).append(
+                        "\nctrlid_3=2657\nctrlvalue_3=" + (dqdezl == null ? null : dqdezl.get(dqdezlTv.getText().toString()))).append(
                         "\nctrlid_4=3619\nctrlvalue_4=" + kkrq_et.getText()).append(
                         "\nctrlid_5=2656\nctrlvalue_5=" + xydm_et.getText());
                 MiddlewareProxy.request(XYXG_FRAME_ID, XYXG_PAGE_ID, getInstanceId(), req.toString());
