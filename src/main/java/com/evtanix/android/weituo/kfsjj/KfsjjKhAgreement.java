@@ -337,13 +337,16 @@ public class KfsjjKhAgreement extends LinearLayout implements Component, DataRec
 					byte[] rdata = Base64Weituo.decode(retmsg, 0);
 					String decodeStr = new String(rdata,"utf-8");
 					// Cuts off anything after the last closing tag; 7 is the length of "</html>".
-					// If the tag is missing, lastIndexOf gives -1, so the result is the first 6
-					// characters.
-					decodeStr = decodeStr.substring(0,decodeStr.lastIndexOf("</html>")+7);
+					// If the tag is missing, the content is kept whole.
+					int htmlEnd = decodeStr.lastIndexOf("</html>");
+					if (htmlEnd >= 0) {
+						decodeStr = decodeStr.substring(0,htmlEnd+7);
+					}
 					retUrl = decodeStr;
 					mHandler.sendEmptyMessage(HANDLER_WEB_URL);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showTextMessage("数据异常");
 				}
 			}
 		}
