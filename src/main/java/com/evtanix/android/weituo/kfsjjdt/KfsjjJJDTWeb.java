@@ -334,13 +334,14 @@ public class KfsjjJJDTWeb extends LinearLayout implements Component, DataReceive
 	public boolean isProgressBarDismiss = true;
 
 	/**
-	 * Cancels the progress dialog only if this view's own client opened it. The flag is never set
-	 * back to true here, so later page finishes cancel again.
+	 * Cancels the progress dialog only if this view's own client opened it. The flag is set back
+	 * to true here, so later page finishes do not cancel again.
 	 */
 	public void dismissProgressBar() {
 		try {
 			if (!isProgressBarDismiss) {
 				MiddlewareProxy.cancelProgressbar();
+				isProgressBarDismiss = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
