@@ -311,6 +311,8 @@ public class KzzApplyQuery extends BaseComponent implements
 					R.string.kzz_current_account,
 					formatMoney(zzcValue, FORMATSTYLE));
 			mAccountCurrTextView.setText(currentAccount);
+			mAccountCurrTextView.setVisibility(View.VISIBLE);
+			isEnoughTextView.setVisibility(View.VISIBLE);
 
 			// Shortfall example: winnings 1000.00 and available 600.00 give 400.00 to add, with
 			// the transfer button shown. An exact match (0) counts as enough.
