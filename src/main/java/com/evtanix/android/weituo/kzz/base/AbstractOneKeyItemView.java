@@ -372,6 +372,7 @@ public abstract class AbstractOneKeyItemView<T extends ApplyStockModel> extends 
                 String errorTips = String.format(tips[1], Integer.valueOf(this.mDataModel.mApplyMaxNumber));
                 this.showApplyNumberWarningTips(errorTips);
             } else if (StringUtils4.isNumerical(this.mDataModel.mApplyMixNumber)
+                    && Integer.valueOf(this.mDataModel.mApplyMixNumber) != 0
                     && applyNumber % Integer.valueOf(this.mDataModel.mApplyMixNumber) != 0) {
                 String errorTips = String.format(tips[2], this.mDataModel.mApplyMixNumber);
                 this.showApplyNumberWarningTips(errorTips);
