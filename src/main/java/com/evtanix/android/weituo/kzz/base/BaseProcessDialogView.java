@@ -191,9 +191,12 @@ public abstract class BaseProcessDialogView<T extends ApplyStockModel> extends R
 
             switch (status) {
                 case -1:
-                    // Unlike status 0, the fail prefix is always added here, even though no error
-                    // message follows it.
+                    // Unlike status 0, the fail prefix is always added here, followed by the error
+                    // message when one is given.
                     errorMessageStr.append(name + "（" + code + "）" + applyFailTips + "。\n" + failTips);
+                    if (!TextUtils.isEmpty(errorMessage)) {
+                        errorMessageStr.append(errorMessage);
+                    }
                     showView.setImageResource(ThemeManager.getDrawableRes(context, R.drawable.apply_fail_img));
                     errorMessageView.setTextColor(ThemeManager.getColor(context, R.color.apply_text_fail_color));
                     break;
