@@ -117,8 +117,9 @@ public class KzzApplyDataProcess extends Observable {
         public void receive(final StuffBaseStruct stuffBaseStruct) {
             // Replies are posted to the main looper, which keeps dialog handling on the UI thread.
             // Once release has nulled handler, later replies are dropped.
-            if (handler != null) {
-                handler.post(new Runnable() {
+            final Handler h = handler;
+            if (h != null) {
+                h.post(new Runnable() {
                     @Override
                     public void run() {
                         notifyReceiveData(stuffBaseStruct);
@@ -154,8 +155,9 @@ public class KzzApplyDataProcess extends Observable {
 
         @Override
         public void receive(final StuffBaseStruct stuffBaseStruct) {
-            if (handler != null) {
-                handler.post(new Runnable() {
+            final Handler h = handler;
+            if (h != null) {
+                h.post(new Runnable() {
                     @Override
                     public void run() {
                         notifyReceiveData(stuffBaseStruct);
@@ -324,6 +326,8 @@ public class KzzApplyDataProcess extends Observable {
         // 清除掉所有的Client
         InstanceRegistry.unregister(chicangClient);
         InstanceRegistry.unregister(kzzClient);
+        InstanceRegistry.unregister(zcClient);
+        InstanceRegistry.unregister(tipClient);
 
         InstanceRegistry.unregister(applyClient);
         InstanceRegistry.unregister(placedClient);
@@ -511,7 +515,7 @@ public class KzzApplyDataProcess extends Observable {
                                 String applyHint = (String) stuffTableStruct.getExtData(APPLY_HINT_ID);
                                 // The server sends a literal backslash-n. It is turned into real
                                 // line breaks for display.
-                                valueMap.put(KEY_APPLY_HINT, applyHint.replace("\\n", "\n"));
+                                valueMap.put(KEY_APPLY_HINT, applyHint == null ? null : applyHint.replace("\\n", "\n"));
 
                                 // 配号结果
                                 String matchResult = (String) stuffTableStruct.getExtData(MATCH_RESULT_ID);
@@ -810,9 +814,8 @@ public class KzzApplyDataProcess extends Observable {
                     model.mMarket = strings[5];
 
                     // Only when the function switch equals 10000 and the market is "沪" does the
-                    // minimum drop from "10" to "1". Calling equals on strings[5] throws if that
-                    // column came back null.
-                    if (MiddlewareProxy.getFunctionManager().getInt("kzz_mix_number_from_market", 0) == 10000 && strings[5].equals("沪")) {
+                    // minimum drop from "10" to "1". A null market cell keeps the default.
+                    if (MiddlewareProxy.getFunctionManager().getInt("kzz_mix_number_from_market", 0) == 10000 && "沪".equals(strings[5])) {
                         model.mApplyMixNumber = "1";
 
                     }
