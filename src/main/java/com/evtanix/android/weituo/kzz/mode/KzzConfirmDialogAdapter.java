@@ -45,6 +45,7 @@ public class KzzConfirmDialogAdapter extends OneKeyApplyConfirmDialogView.Abstra
             if (values == null || values.length < 5) {
                 holder.setVisibility2(R.id.item5, View.GONE);
             } else {
+                holder.setVisibility2(R.id.item5, View.VISIBLE);
                 holder.setTextColor2(R.id.item5,
                         ThemeManager.getColor(HexinApplication.getHxApplication(), R.color.apply_title_text_color));
             }
