@@ -61,7 +61,9 @@ public abstract class KzzProcessView extends StockApplyDialogHandler<KzzModel> {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dialogView.notifyProcess(bStart);
+                    if (dialogView != null) {
+                        dialogView.notifyProcess(bStart);
+                    }
                 }
             });
         }
@@ -75,7 +77,9 @@ public abstract class KzzProcessView extends StockApplyDialogHandler<KzzModel> {
             mOneKeyApplyConfirmClient.remove();
             mOneKeyApplyConfirmClient = null;
         }
-        mStockApplyList.clear();
+        synchronized (KzzProcessView.this) {
+            mStockApplyList.clear();
+        }
         if (dialogView != null) {
             dialogView.onRemove();
         }
@@ -189,6 +193,10 @@ public abstract class KzzProcessView extends StockApplyDialogHandler<KzzModel> {
         private void remove() {
             InstanceRegistry.unregister(this);// 注销请求id
             stopWtlTimerTask();
+            if (mWtlgTimer != null) {
+                mWtlgTimer.cancel();
+                mWtlgTimer = null;
+            }
             mAccountStr = null;
             receiveSize = 0;
         }
@@ -215,8 +223,8 @@ public abstract class KzzProcessView extends StockApplyDialogHandler<KzzModel> {
 
         private void restartTimerTask() {
             receiveSize++;
-            // The timer is re-armed until every row has timed out; the Timer thread itself is
-            // never cancelled.
+            // The timer is re-armed until every row has timed out; remove cancels the Timer
+            // thread itself.
             if (receiveSize < mStockApplyList.size()) {
                 startTimerTask();
             } else {
@@ -232,10 +240,12 @@ public abstract class KzzProcessView extends StockApplyDialogHandler<KzzModel> {
         }
 
         private void updateApplyStockTimeOverStatus() {
-            if (mStockApplyList != null && mStockApplyList.size() > receiveSize && receiveSize >= 0) {
-                KzzModel model = mStockApplyList.get(receiveSize);
-                String stockCode = model.mStockCode;
-                notifyProsess(stockCode, "请求超时", 0, isEnd());
+            synchronized (KzzProcessView.this) {
+                if (mStockApplyList != null && mStockApplyList.size() > receiveSize && receiveSize >= 0) {
+                    KzzModel model = mStockApplyList.get(receiveSize);
+                    String stockCode = model.mStockCode;
+                    notifyProsess(stockCode, "请求超时", 0, isEnd());
+                }
             }
         }
     }
