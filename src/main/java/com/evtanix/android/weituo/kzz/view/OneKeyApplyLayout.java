@@ -357,7 +357,9 @@ abstract public class OneKeyApplyLayout
             kzzOneKeyApplyItemView.onRemove();
         }
         mItemViewList.clear();
-        simpleLifecycleOwner.dispose();
+        if (simpleLifecycleOwner != null) {
+            simpleLifecycleOwner.dispose();
+        }
         simpleLifecycleOwner = null;
     }
 
