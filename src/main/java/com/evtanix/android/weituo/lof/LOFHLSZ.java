@@ -47,6 +47,7 @@ import unnamed.RequestParams;
 public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickListener, Component, DataReceiver,
         View.OnFocusChangeListener, ComponentContainer {
     public static int FRAME_ID = 2604;
+    private int frameId = FRAME_ID;
     //基金分红设置页面
     public static final int FENGHONG_PAGE_ID = 22606;
     //确认提交基金分红请求
@@ -147,7 +148,7 @@ public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickLis
 
                     @Override
                     public void onClick(View v) {
-                        MiddlewareProxy.request(FRAME_ID, FENGHONG_COMFIRM_PAGE_ID, instance.getInstanceId(), null);
+                        MiddlewareProxy.request(frameId, FENGHONG_COMFIRM_PAGE_ID, instance.getInstanceId(), null);
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -274,7 +275,7 @@ public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickLis
                 //分红方式
                 req.put(2167, defaultFund.dividendMode);
 
-                MiddlewareProxy.request(FRAME_ID, FENGHONG_PAGE_ID, getInstanceId(), req.parseString());
+                MiddlewareProxy.request(frameId, FENGHONG_PAGE_ID, getInstanceId(), req.parseString());
             } else {
 
                 Toast.makeText(getContext(), "请选择基金", Toast.LENGTH_SHORT).show();
@@ -320,7 +321,7 @@ public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickLis
                     // Asks page 22605 for the selected fund's details. The answer comes back as a
                     // StuffCtrlStruct, which updates the current setting, the dividend choices and
                     // the risk level.
-                    MiddlewareProxy.request(FRAME_ID, 22605, getInstanceId(), temp.parseString());
+                    MiddlewareProxy.request(frameId, 22605, getInstanceId(), temp.parseString());
                 }
             }
         }
@@ -363,7 +364,7 @@ public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickLis
                                 // keyed 36676, while the table path uses key 2102.
                                 temp = "ctrlcount=1" + "\n" + "ctrlid_0=36676" + "\n" + "ctrlvalue_0=" + fundcode;
 
-                                MiddlewareProxy.request(FRAME_ID, 22605, getInstanceId(), temp);
+                                MiddlewareProxy.request(frameId, 22605, getInstanceId(), temp);
                             }
 
                         }
@@ -477,10 +478,12 @@ public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickLis
             // other caption asks for confirmation, and OK sends page FENGHONG_COMFIRM_PAGE_ID.
             if (content != null && title != null) {
                 if (getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
+                    final int retMsgId = msgid;
+                    final String retContent = content;
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            showRetMsgDialog(msgid, content);
+                            showRetMsgDialog(retMsgId, retContent);
                         }
                     });
                 } else {
@@ -532,10 +535,10 @@ public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickLis
             return;
         }
         if (arg0.getValueType() == 5 && arg0.getValue() instanceof Integer) {
-            // This assigns the static FRAME_ID, so it changes the frame for every instance of this
-            // class. Value 3663 also switches the title and adds the column 2631.
-            this.FRAME_ID = ((Integer) arg0.getValue()).intValue();
-            if (FRAME_ID == 3663) {
+            // This assigns this instance's frame id only. Value 3663 also switches the title and
+            // adds the column 2631.
+            this.frameId = ((Integer) arg0.getValue()).intValue();
+            if (frameId == 3663) {
                 tvTitle.setText(getContext().getString(R.string.otc_fhsz_title));
             }
         }
@@ -586,7 +589,7 @@ public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickLis
 
     @Override
     public void request() {
-        // The holdings query always goes to CICANG_FRAME_ID, whatever FRAME_ID is set to.
+        // The holdings query always goes to CICANG_FRAME_ID, whatever frameId is set to.
         MiddlewareProxy.request(CICANG_FRAME_ID, CICANG_PAGE_ID, getInstanceId(), getRequestText());
     }
 
@@ -618,8 +621,8 @@ public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickLis
     @Override
     public boolean handlerTableDataMore(StuffTableStruct dataStruct) {
         int row = dataStruct.getRow();
-        if (FRAME_ID == 3663) {
-            // When FRAME_ID is 3663, one more column id, 2631, is appended to ids on every call
+        if (frameId == 3663) {
+            // When frameId is 3663, one more column id, 2631, is appended to ids on every call
             // and is never removed. Two table replies therefore give 2631 twice, and each extra
             // column is filled and then read again in the item loop.
             ids = Arrays.copyOf(ids, ids.length + 1);
@@ -644,13 +647,11 @@ public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickLis
         if (null == tablist) {
             tablist = new ArrayList<FundItem>();
         }
-        // The arrays are sized only on first use from that reply's row count. A later reply with
-        // more rows would index past their end at fundNameCollection[i], and one with fewer rows
-        // leaves stale names at the tail that still show in the chooser.
-        if (null == fundNameCollection) {
+        // The arrays are sized from the reply's row count and rebuilt whenever that count changes.
+        if (null == fundNameCollection || fundNameCollection.length != row) {
             fundNameCollection = new String[row];
         }
-        if (null == fundCodeCollection) {
+        if (null == fundCodeCollection || fundCodeCollection.length != row) {
             fundCodeCollection = new String[row];
         }
         tablist.clear();
@@ -670,7 +671,7 @@ public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickLis
                     item.setNavValue(value[i][j]);
                 } else if (2633 == ids[j]) {
                     item.setRatio(value[i][j]);
-                } else if (FRAME_ID == 3663 && 2631 == ids[j]) {
+                } else if (frameId == 3663 && 2631 == ids[j]) {
                     item.setShares(value[i][j]);
                 } else if (2167 == ids[j]) {
                     item.setDividendMode(value[i][j]);
@@ -711,7 +712,7 @@ public class LOFHLSZ extends WeiTuoQueryComponentBase implements View.OnClickLis
 
     /**
      * A plain holder for one holdings row, filled column by column from the table reply. The
-     * shares field is set only when FRAME_ID is 3663.
+     * shares field is set only when the frame id is 3663.
      */
     public class FundItem {
         public FundItem(String fundCode, String fundName, String navValue, String ratio, String shares, String dividendMode) {
