@@ -105,6 +105,7 @@ public class LOFListQueryPage extends WeiTuoQueryComponentBaseDate {
             }
             // A fresh query always starts at row 0 with 20 rows, whatever startRow and rowcount
             // scrolling has left behind.
+            isDay = true;
             String requestText = String.format(REQUEST_STRING, 0, 20);
             MiddlewareProxy.request(FRAME_ID_CJ, pageIdDr, getInstanceId(), requestText);
         } else {
