@@ -53,6 +53,7 @@ public class WeituoFingerLoginView extends RelativeLayout implements LoginCompon
     public int mFailedTimes = 0;
     public TextView mTipView;
     public TextView mPwdLoginBtn;
+    private int mShowToken = 0;
 
     public WeituoFingerLoginView(Context context) {
         super(context);
@@ -174,6 +175,7 @@ public class WeituoFingerLoginView extends RelativeLayout implements LoginCompon
 
     @Override
     public void hideLoginComponentView() {
+        mShowToken++;
         FingerprintUtil.getInstance().cancelFingerprintAuth();
         // Hiding the view cancels any scan still running and resets the passed flag, so a stale
         // success does not carry over to the next showing.
@@ -190,11 +192,15 @@ public class WeituoFingerLoginView extends RelativeLayout implements LoginCompon
     @Override
     public void showLoginComponentView(WeituoAccount2 mCurrentAccount, int type) {
         this.mCurrentAccount = mCurrentAccount;
+        final int token = ++mShowToken;
         // The status check and the scan start 200 ms later. The account is read from the field at
         // that moment, so a newer showLoginComponentView call wins.
         UiThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (token != mShowToken) {
+                    return;
+                }
                 //唤起指纹登录提示框也需要判断状态
                 FingerprintDialogClickListener listener = getOnFingerprintExceptionalStateDialogClickListener(WeituoFingerLoginView.this.mCurrentAccount);
                 if (FingerprintUtil.getInstance().checkFingerprintStatus(getContext(), false, false, listener)) {
