@@ -228,11 +228,11 @@ public class WeituoLoginComponentBaseView extends LinearLayout implements View.O
         // teardown call and does not linger after being detached.
         if (mWeituoLoginComponentView != null) {
             mWeituoLoginComponentView.hideLoginComponentView();
+            mWeituoLoginComponentView = null;
         }
         mContentLayout.removeAllViews();
-        // Only PASSWORD, BINDING and FINGERPRINT replace mWeituoLoginComponentView. The other
-        // types leave the old reference in place, so the show call below reaches a subview that
-        // has already been removed from mContentLayout.
+        // Only PASSWORD, BINDING and FINGERPRINT set mWeituoLoginComponentView. The other types
+        // leave it null, so the show call below is skipped for them.
         switch (loginParams.mLoginType) {
             case WeituoLoginComponentManager.LOGIN_TYPE_PASSWORD:
                 mFoldStatus = true;
