@@ -259,13 +259,16 @@ public class WeituoLoginComponentManager {
             @Override
             public void run() {
                 // Reuses an existing dialog and only switches the login type; otherwise it builds
-                // params from the context alone and goes through startLogin, which ignores
-                // loginType, weituoAccount and needRebind.
+                // params from the context, loginType, weituoAccount and needRebind and goes
+                // through startLogin.
                 if (dialog != null && baseView != null) {
                     dialog.show();
                     showLogin(loginType, weituoAccount, needRebind);
                 } else {
                     LoginComponentParams loginParams = new LoginComponentParams.Builder().build(context);
+                    loginParams.mLoginType = loginType;
+                    loginParams.mBaseAccount = weituoAccount;
+                    loginParams.mNeedRebind = needRebind;
                     startLogin(loginParams);
                 }
             }
@@ -274,9 +277,9 @@ public class WeituoLoginComponentManager {
 
     public boolean startLogin(LoginComponentParams loginParams) {
         callbackParam = loginParams.mCallbackParam;
-        // A missing account or a NONE type is replaced by the resolved type. With a null account
-        // this resolves to NONE, and the next check returns false.
-        if (loginParams.mBaseAccount == null || loginParams.mLoginType == LOGIN_TYPE_NONE) {
+        // A NONE type is replaced by the resolved type. With a null account this resolves to
+        // NONE, and the next check returns false.
+        if (loginParams.mLoginType == LOGIN_TYPE_NONE) {
             loginParams.mLoginType = resolveLoginType(loginParams.mBaseAccount);
         }
         if (loginParams.mBaseAccount == null
@@ -331,15 +334,16 @@ public class WeituoLoginComponentManager {
                         baseView = (WeituoLoginComponentBaseView) LayoutInflater.from(loginParams.mContext).
                                 inflate(R.layout.view_weituo_base_login_component, null);
                     }
+                    final WeituoLoginComponentBaseView dialogView = baseView;
                     dialog = DialogFactory.createBottomDialog(loginParams.mContext, baseView);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // The dialog's own dialog parameter shadows the field; this closure
-                            // reads the manager's baseView at dismiss time, which reset() may
-                            // already have cleared.
-                            if (baseView != null) {
-                                baseView.hideLoginComponentBaseView();
+                            // uses the card captured when this dialog was built, not the
+                            // manager's current baseView.
+                            if (dialogView != null) {
+                                dialogView.hideLoginComponentBaseView();
                             }
                         }
                     });
