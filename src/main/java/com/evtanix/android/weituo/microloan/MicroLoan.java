@@ -171,10 +171,10 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
 
 	
 	/**
-	 * Slot order in ListItem.values is fixed by setValue/getValue, not by this array; 2125 appears
-	 * twice, so setItemData handles the market-value cell twice per row.
+	 * Slot order in ListItem.values is fixed by setValue/getValue, not by this array; setItemData
+	 * handles the market-value and pledgeable-share cells of each row.
 	 */
-	public int[] IDS = { 2103, 2102, 2125, 2117, 2718, 2124, 2125 };
+	public int[] IDS = { 2103, 2102, 2125, 2117, 2718, 2124, 2121 };
 	
 	/**
 	 * Day-count base for every interest figure; read from resources at field initialisation, so it
@@ -183,10 +183,10 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
 	public int dayFor1year = getResources().getInteger(R.integer.microloan_calculate_interest_days_1year);
     /**
      * Interest is amount * rate * days / DIVISOR. For example, 10000 at rate "3.65%" over 7 days
-     * with a 365-day base gives 10000 * 3.65 * 7 / 365 = 700, because the percent sign is stripped
-     * but the number is not divided by 100.
+     * with a 365-day base gives 10000 * 3.65 * 7 / 36500 = 7, because the percent sign is stripped
+     * and the divisor also carries the factor of 100.
      */
-    public final int DIVISOR = dayFor1year;
+    public final int DIVISOR = dayFor1year * 100;
 	/**
 	 * Holds the dialog slot indices 0..3, so DialogItem.getValue(DIALOGIDS[i]) equals getValue(i).
 	 */
@@ -379,9 +379,9 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
 												editText
 														* Double.parseDouble(interestRate[spinnerPostion].substring(0,interestRate[spinnerPostion].length() - 1))* Integer.parseInt(days[spinnerPostion])/DIVISOR)
 										.setScale(2, BigDecimal.ROUND_HALF_UP));
-				// Uses the raw spinner position, not spinnerPostion, to pick the fund source.
-				if(fundSrcId!=null&&position<fundSrcId.length){
-					fundSrc=fundSrcId[position];
+				// Uses spinnerPostion, the product index, to pick the fund source.
+				if(fundSrcId!=null&&spinnerPostion<fundSrcId.length){
+					fundSrc=fundSrcId[spinnerPostion];
 				}
 			}
 			@Override
@@ -563,6 +563,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
 
 						@Override
 						public void onClick(View v) {
+							requestcount = -1;
 							dialog.dismiss();
 							
 						}
@@ -753,8 +754,8 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
 		// An invalid or out-of-range cycle position sends a null cycle instead of throwing.
 		int position = loanCycle.getSelectedItemPosition();
 		if(position != AdapterView.INVALID_POSITION
-		        && days!= null && position < days.length){
-			cycle = days[position];
+		        && days!= null && spinnerPostion < days.length){
+			cycle = days[spinnerPostion];
 		}
 		final String[] values = {
 				code,
@@ -1047,6 +1048,8 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
 			if(datas != null){
 				datas.clear();
 			}
+			stockInfoList.clear();
+			yj_item.clear();
 			sumloankjkje = 0.0;
 			// Assumes the name, code, market-value and pledgeable-share columns all have at least
 			// rows entries. Optional columns are read only when present.
@@ -1076,8 +1079,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
 				
 				StockInfo stockInfo = new StockInfo();
                 stockInfo.setCode(table.getData(stockcode)[i]);
-                // stockInfoList is never cleared here, so its indices line up with datas only on
-                // the first load.
+                // stockInfoList is cleared before the loop, so its indices line up with datas.
                 stockInfoList.add(stockInfo);
 			}
 			for (int i = 0; i < datas.size(); i++) {
@@ -1087,8 +1089,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
 				zyzq_item.put(i, table.getData(stockname)[i]);
 				zydm_item.put(i, table.getData(stockcode)[i]);
 				
-				// yj_item is appended rather than reset, so a second load grows it past the row
-				// count.
+				// yj_item is cleared before the loop, so it holds one entry per row.
 				yj_item.add(0.0);
 			}
 			post(new Runnable() {
@@ -2106,6 +2107,8 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
     					zsl_item.put(position,Double.parseDouble(datas.get(position).getValue(zsl)));
     				} catch (NumberFormatException e) {
     					e.printStackTrace();
+    				} catch (NullPointerException e) {
+    					e.printStackTrace();
     				}
                 }
 			} else{
@@ -2282,8 +2285,8 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
 		    String cycle = null;
 		    int positionPrice = loanCycle.getSelectedItemPosition();
 		    if(positionPrice != AdapterView.INVALID_POSITION
-		            && days!= null && positionPrice < days.length){
-		        cycle = days[positionPrice];
+		            && days!= null && spinnerPostion < days.length){
+		        cycle = days[spinnerPostion];
 		    }
 		    String fundsUse = "";
 		    // Fund use is sent only when the config is 0; otherwise it is an empty string.
