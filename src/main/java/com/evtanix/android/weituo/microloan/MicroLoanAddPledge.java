@@ -670,8 +670,10 @@ public class MicroLoanAddPledge
                     case DATA_ID_STOCK_NAME:
                         // 证券名称
                         current.setStockName(tmpData[i]);
+                        break;
                     case DATA_ID_TRADE_MARKET:// 交易市场
                         current.setTradeMarket(tmpData[i]);
+                        break;
                     case DATA_ID_QXLX:// 期限类型
                         current.setQxlx(tmpData[i]);
 
@@ -886,7 +888,8 @@ public class MicroLoanAddPledge
         // Any listed null input makes the minimum 0 rather than an error. A parse failure also
         // leaves 0.
         if (minAddition == null || secureStockId == null
-                || secureRate == null || protectRatio == null) {
+                || secureRate == null || protectRatio == null
+                || maxProtectRatio == null) {
             return 0d;
         }
         double result = 0d;
