@@ -691,9 +691,12 @@ public class MicroLoanAddPledgeNew extends LinearLayout implements Component, Da
             }
             allList.add(position);
         }
-        // positionList starts as a full copy of allList; filtering by agreement happens later in
-        // getShowList.
+        // positionList starts as a full copy of allList and is filtered to the current agreement
+        // when agreements are already loaded; getShowList filters again on selection.
         positionList.addAll(allList);
+        if (agreementList != null && currentAgmIndex < agreementList.size()) {
+            removeDiff(currentAgmIndex);
+        }
         // The handler refreshes the list and, unless isJustUpdateList is set, goes on to request
         // the agreement list. Holdings always load before agreements.
         addPledgeHandler.sendEmptyMessage(UPDATE_LIST_VIEW_REQUEST);
@@ -1275,6 +1278,8 @@ public class MicroLoanAddPledgeNew extends LinearLayout implements Component, Da
         // onItemClick both read it.
         addPledgeSpTexts = agreementArray.clone();
         setValueFromSelected(currentAgmIndex);
+        getShowList(currentAgmIndex);//按合同筛选持仓列表
+        addPledgePositionAdapter.notifyDataSetChanged();
     }
 
 
@@ -1335,6 +1340,7 @@ public class MicroLoanAddPledgeNew extends LinearLayout implements Component, Da
 
             @Override
             public void onClick(View view, Dialog dialog) {
+                resetPageData();
                 addPledgeNetworkClientTask.request();
                 if (dialog != null) {
                     dialog.dismiss();
