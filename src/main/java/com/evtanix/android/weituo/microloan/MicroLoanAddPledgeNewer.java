@@ -864,12 +864,17 @@ public class MicroLoanAddPledgeNewer extends LinearLayout implements Component, 
 
     @Override
     public void onRemove() {
-        // Frees this component's id, then stops the list task and drops the handler's queued
-        // messages; posts arriving later would hit a null handler.
+        // Frees this component's id, then stops the list and guarantee tasks and drops the
+        // handler's queued messages; posts arriving later would hit a null handler.
         InstanceRegistry.release(this);
         if (addPledgeNetworkClientTask != null) {
             addPledgeNetworkClientTask.onRemove();
             addPledgeNetworkClientTask = null;
+        }
+        if (newGuaranteeClientTask != null) {
+            InstanceRegistry.release(newGuaranteeClientTask);
+            ThreadPoolManager.cancelTask(newGuaranteeClientTask.taskFuture, true);
+            newGuaranteeClientTask.taskFuture = null;
         }
         if (addPledgeHandler != null) {
             addPledgeHandler.removeCallbacksAndMessages(null);
@@ -1135,6 +1140,12 @@ public class MicroLoanAddPledgeNewer extends LinearLayout implements Component, 
                         MiddlewareProxy.request(2601, QUERY_HT_PAGE_ID, getInstanceId(), null);
                     } else {
                         isJustUpdateList = false;
+                        if (currentAgmIndex != -1) {
+                            getShowList(currentAgmIndex);
+                            if (addPledgePositionAdapter != null) {
+                                addPledgePositionAdapter.notifyDataSetChanged();
+                            }
+                        }
                     }
                     break;
                 }
@@ -1405,6 +1416,7 @@ public class MicroLoanAddPledgeNewer extends LinearLayout implements Component, 
         // Rebuilds positionList from the allList backup before filtering, so switching contracts
         // can bring back rows a previous filter removed.
         if (allList != null && agreementList != null) {
+            currentCCIndex = -1;
             positionList.clear();
             positionList.addAll(allList);
             removeDiff(index);
@@ -1487,10 +1499,13 @@ public class MicroLoanAddPledgeNewer extends LinearLayout implements Component, 
         // and on its holder's radio button.
         if (currentCCIndex != -1 && currentCCIndex != tag && isChecked) {
             positionList.get(currentCCIndex).setChecked(false);
-            // holderList grows only when a new row view is inflated, so it is indexed by creation
-            // order, not by list position; this lookup matches only while every row has its own
-            // view.
-            PositionHolder.getRadioButton(holderList.get(currentCCIndex)).setChecked(false);
+            // holderList grows only when a new row view is inflated, so the holder of the previous
+            // row is found by its radio button tag, which getView sets to the list position.
+            for (PositionHolder h : holderList) {
+                if (Integer.valueOf(currentCCIndex).equals(PositionHolder.getRadioButton(h).getTag())) {
+                    PositionHolder.getRadioButton(h).setChecked(false);
+                }
+            }
         }
         if (isChecked) {
             currentCCIndex = tag;
