@@ -66,7 +66,7 @@ public class MicroLoanBiaoDi extends WeiTuoColumnDragableTable implements Compon
     public boolean hasSearch = false; //是否已按输入的代码搜索过
 
 
-    public String reqStr;//一次请求字符串
+    public String reqStr = "";//一次请求字符串
 
     public MicroLoanBiaoDi(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -307,11 +307,11 @@ public class MicroLoanBiaoDi extends WeiTuoColumnDragableTable implements Compon
 
             //根据pageflag来使用不同的reqstr   1000融资可用证券代码，1001融资可度证券代码，1002融资打新证券代码
             if (pageFlag == 1000) {
-                reqStr = REQ_CTRL + "1000";
+                reqStr = REQ_CTRL + "1000\n";
             } else if (pageFlag == 1001) {
-                reqStr = REQ_CTRL + "1001";
+                reqStr = REQ_CTRL + "1001\n";
             } else if (pageFlag == 1002) {
-                reqStr = REQ_CTRL + "1002";
+                reqStr = REQ_CTRL + "1002\n";
             } else {
                 reqStr = "";
             }
