@@ -798,11 +798,13 @@ public class MicroLoanByNum extends LinearLayout implements View.OnClickListener
                     Toast.makeText(getContext(),
                             "第" + (i + 1) + "项未输入质押数量", Toast.LENGTH_LONG)
                             .show();
+                    requestcount = 0;
                     return;
                 } else if (loanEntry.getLoanAmount() == 0) {
                     Toast.makeText(getContext(),
                             "第" + (i + 1) + "项未输入借款金额", Toast.LENGTH_LONG)
                             .show();
+                    requestcount = 0;
                     return;
                 }
                 requestcount++;
@@ -826,13 +828,14 @@ public class MicroLoanByNum extends LinearLayout implements View.OnClickListener
         ListView lv = (ListView) myView.findViewById(R.id.loan_product_list);
         // The amount is copied from the totals text already on screen, not recomputed.
         tvConfirmJkje.setText("借款金额: " + tvLoanMoney.getText().toString());
-        ProductInfo productInfo = pInfoLists.get(spPosition1);
-        // After the loop, i equals the number of holdings rows. The round stops when that equals
-        // the product count.
-        if (i == pInfoLists.size()) {
+        // The round stops when the chosen product is not in the product list.
+        if (spPosition1 >= pInfoLists.size()) {
             Toast.makeText(getContext(), "数据异常，请刷新页面", Toast.LENGTH_LONG).show();
+            requestcount = 0;
+            sumRequest = 0;
             return;
         }
+        ProductInfo productInfo = pInfoLists.get(spPosition1);
         tvConfirmJkzq.setText(getContext().getString(R.string.micro_loan_jkcycle_rate) + productInfo.getCycle() + "/" + productInfo.getRate());// 借款周期/利率
         if (lv != null)
         {
@@ -870,6 +873,8 @@ public class MicroLoanByNum extends LinearLayout implements View.OnClickListener
 
             @Override
             public void onClick(View v) {
+                requestcount = 0;
+                sumRequest = 0;
                 dialog.dismiss();
             }
         });
@@ -906,8 +911,8 @@ public class MicroLoanByNum extends LinearLayout implements View.OnClickListener
         String strEntrustYears = productInfo.getCycle();
 
         StringBuilder builder = new StringBuilder();
-        // The count says 10 controls, but control 5 is added only when fundSrcId has an entry at
-        // this index.
+        // The count says 10 controls, but control 5 is added only when fundSrcId has an entry for
+        // the chosen product.
         builder.append("ctrlcount=10");
         builder.append("\nctrlid_0=36676");
         builder.append("\nctrlvalue_0=");
@@ -925,10 +930,10 @@ public class MicroLoanByNum extends LinearLayout implements View.OnClickListener
         builder.append("\nctrlvalue_4=");
         // The product code stored when the fund use spinner last changed.
         builder.append(spinnerTexts2);
-        if (fundSrcId != null && requestcount < fundSrcId.length) {
+        if (fundSrcId != null && spPosition1 < fundSrcId.length) {
             builder.append("\nctrlid_5=36750");
             builder.append("\nctrlvalue_5=");
-            builder.append(fundSrcId[requestcount]);
+            builder.append(fundSrcId[spPosition1]);
         }
         builder.append("\nctrlid_6=36751");
         builder.append("\nctrlvalue_6=");
