@@ -364,9 +364,9 @@ public class MicroLoanDealShow extends LinearLayout implements DataReceiver, Com
                     bookTv.setText(dealContent_2);
                 }
             } else if (currentPageDeal == DEAL_3) {
-                // This checks dealContent_2 but shows dealContent_3; DEAL_3 also resets the broker
+                // This checks and shows dealContent_3; DEAL_3 also resets the broker
                 // choice and shows the agreement view again.
-                if (dealContent_2 != null) {
+                if (dealContent_3 != null) {
                     tvJjr.setText("");
                     jjrIndex = -1;
                     bookTv.setText(dealContent_3);
@@ -521,8 +521,8 @@ public class MicroLoanDealShow extends LinearLayout implements DataReceiver, Com
                     String requestStr = String.format(REQUEST_STR_2, "", DEAL_4_FLAG, shGDzh, szGDzh);
                     MiddlewareProxy.request(2601, PAGE_ID, getInstanceId(), requestStr);
                 } else if (currentPageDeal == DEAL_4) {
-                    // Index 0, the placeholder, passes this check and sends an empty account.
-                    if (jjrIndex < 0) {
+                    // Index 0, the placeholder, is refused here just like no choice at all.
+                    if (jjrIndex <= 0) {
                         showRetMsgDialog(getResources().getString(R.string.micro_loan_jjr_tip_text));
                         return;
                     }
