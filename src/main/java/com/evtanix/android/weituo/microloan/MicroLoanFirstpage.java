@@ -19,8 +19,8 @@ import com.evtanix.plat.android.R;
 import unnamed.RuntimeParam;
 
 /**
- * Entry page for micro loans. Every action is blocked until the contract check reply confirms
- * signing.
+ * Entry page for micro loans. Every action but the signing row is blocked until the contract check
+ * reply confirms signing.
  */
 public class MicroLoanFirstpage extends MLinearLayout implements View.OnClickListener, MenuListViewWeituo.MenuItemClickListener {
 	public String tipMsg;//提示信息
@@ -60,12 +60,13 @@ public class MicroLoanFirstpage extends MLinearLayout implements View.OnClickLis
 		llZyrz = (LinearLayout) findViewById(R.id.llZyrz);
 		rlGhjy = (RelativeLayout) findViewById(R.id.rlGhjy);
 		rlBczy = (RelativeLayout) findViewById(R.id.rlBczy);
-		// rlXyqs is looked up but gets no click listener here, so its branch in onClick only runs
-		// if another caller sets one.
+		// rlXyqs is looked up and gets the same click listener, so its branch in onClick handles
+		// its taps.
 		rlXyqs = (RelativeLayout) findViewById(R.id.rlXyqs);
 		llZyrz.setOnClickListener(this);
 		rlGhjy.setOnClickListener(this);
 		rlBczy.setOnClickListener(this);
+		rlXyqs.setOnClickListener(this);
 		tvBczy = (TextView) findViewById(R.id.tvBczy);
 		tvShjy = (TextView) findViewById(R.id.tvShjy);
 		tvXyqs = (TextView) findViewById(R.id.tvXyqs);
@@ -116,7 +117,7 @@ public class MicroLoanFirstpage extends MLinearLayout implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if(!isContractSigned){
+		if(!isContractSigned && v.getId() != R.id.rlXyqs){
 			DialogHelper.showMessage(getContext(), tipMsg);
 			return;
 		}
