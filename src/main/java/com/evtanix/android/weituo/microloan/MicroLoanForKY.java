@@ -358,6 +358,8 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
         @Override
         public void onRemove() {
             InstanceRegistry.unregister(this);
+            ThreadPoolManager.cancel(this.taskFuture, true);
+            this.taskFuture = null;
         }
 
         @Override
@@ -1155,12 +1157,12 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
             if (row < 0) {
                 return;
             }
-            // datas is cleared here but stockInfoList is not, so earlier StockInfo entries stay
-            // ahead of the new ones and index i may no longer match row i.
+            // datas and stockInfoList are both cleared here, so index i matches row i.
             List<StockRow> list = this.datas;
             if (list != null) {
                 list.clear();
             }
+            this.stockInfoList.clear();
             this.sumloankjkje = Double.valueOf(0.0d);
             for (int i2 = 0; i2 < row; i2++) {
                 StockRow listItem = new StockRow();
@@ -1245,10 +1247,11 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                             data.setValue(this.DIALOGIDS[j], this.zyzq_item.get(Integer.valueOf(i3)));
                         } else if (j == 1) {
                             // Stops at the first selected row with a null or zero pledge count.
-                            // Rows already gathered stay in dialogDatas, and requestcount has
-                            // already been raised for them.
+                            // Rows already gathered stay in dialogDatas, and requestcount is set
+                            // back to -1 so no later reply sends them.
                             if (this.zygs_item.get(Integer.valueOf(i3)) == null || Double.valueOf(0.0d).doubleValue() == this.zygs_item.get(Integer.valueOf(i3)).doubleValue()) {
                                 showRetMsgDialog("质押数量不能为空");
+                                this.requestcount = -1;
                                 return;
                             }
                             data.setValue(this.DIALOGIDS[j], "" + String.valueOf(this.zygs_item.get(Integer.valueOf(i3))));
@@ -1257,6 +1260,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                         } else if (j == 3) {
                             if (this.jkmoney.get(Integer.valueOf(i3)).doubleValue() == 0.0d) {
                                 showRetMsgDialog("借款金额不能为空");
+                                this.requestcount = -1;
                                 return;
                             }
                             data.setValue(this.DIALOGIDS[j], "" + String.valueOf(this.jkmoney.get(Integer.valueOf(i3))));
@@ -1269,6 +1273,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
             String sloanEdit = this.loanEditMoney.getText().toString();
             if (sloanEdit == null || "".equals(sloanEdit)) {
                 showRetMsgDialog("借款金额不能为空");
+                this.requestcount = -1;
                 return;
             }
             try {
@@ -1279,10 +1284,12 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                     showDialog(getContext());
                 } else {
                     showRetMsgDialog("借款金额超限");
+                    this.requestcount = -1;
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 showRetMsgDialog("借款金额格式有误");
+                this.requestcount = -1;
             }
         }
     }
@@ -1377,9 +1384,9 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                     MicroLoanForKY.this.resetPage();
                     MicroLoanForKY.this.spinnerPostion = position;
                 }
-                // fundSrc is taken from the raw spinner position, not the mapped product index.
-                if (MicroLoanForKY.this.fundSrcId != null && position < MicroLoanForKY.this.fundSrcId.length) {
-                    MicroLoanForKY.this.fundSrc = MicroLoanForKY.this.fundSrcId[position];
+                // fundSrc is taken from the product index held in spinnerPostion.
+                if (MicroLoanForKY.this.fundSrcId != null && MicroLoanForKY.this.spinnerPostion < MicroLoanForKY.this.fundSrcId.length) {
+                    MicroLoanForKY.this.fundSrc = MicroLoanForKY.this.fundSrcId[MicroLoanForKY.this.spinnerPostion];
                 }
             }
         });
@@ -1539,16 +1546,18 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                 data = this.dialogDatas.get(this.requestcount - 1);
                 // Ctrl value 0 is the stock code looked up by display name; when two holdings
                 // share a name, the first match in zyzq_item wins.
-                StringBuilder strbuilder = new StringBuilder("ctrlcount=7\nctrlid_0=36676\nctrlvalue_0=").append(getcodeBystockName(data.getValue(0))).append("\n");
+                StringBuilder strbuilder = new StringBuilder("ctrlcount=9\nctrlid_0=36676\nctrlvalue_0=").append(getcodeBystockName(data.getValue(0))).append("\n");
                 strbuilder.append("ctrlid_1=36748\nctrlvalue_1=").append(this.productCode[this.spinnerPostion]).append("\n");
                 strbuilder.append("ctrlid_2=36719\nctrlvalue_2=").append(data.getValue(1)).append("\n");
-                strbuilder.append("ctrlid_3=36725\nctrlvalue_3=").append(data.getValue(3));
-                strbuilder.append("\nctrlid_4=36753\nctrlvalue_4=").append(getFundUseID()).append("\nctrlid_5=36752\nctrlvalue_5=").append(this.days[this.spinnerPostion]).append("\n");
-                // The fund source is picked by request position, not by spinner position, and is
-                // left out when fundSrcId is shorter than the remaining count.
-                if (!(this.fundSrcId == null || this.requestcount - 1 >= this.fundSrcId.length)) {
-                    strbuilder.append("ctrlid_6=36750\nctrlvalue_6=").append(this.fundSrcId[this.requestcount - 1]);
+                strbuilder.append("ctrlid_3=36725\nctrlvalue_3=").append(data.getValue(3)).append("\n");
+                strbuilder.append("ctrlid_4=36749\nctrlvalue_4=").append((Object) this.fundsUseSpinner.getSelectedItem()).append("\n");
+                // The fund source follows the selected product and is left out when fundSrcId has
+                // no entry for it.
+                if (!(this.fundSrcId == null || this.spinnerPostion >= this.fundSrcId.length)) {
+                    strbuilder.append("ctrlid_5=36750\nctrlvalue_5=").append(this.fundSrcId[this.spinnerPostion]);
                 }
+                strbuilder.append("\nctrlid_6=36751\nctrlvalue_6=").append(this.loan_wt_type).append("\n").append("ctrlid_7=36753\nctrlvalue_7=").append(getFundUseID()).append("\n").append("ctrlid_8=36752\nctrlvalue_8=");
+                strbuilder.append(this.days[this.spinnerPostion]);
                 MiddlewareProxy.request(3107, 21512, getInstanceId(), strbuilder.toString());
             }
         } else if (stuffBaseStruct instanceof StuffCtrlStruct) {
@@ -1847,8 +1856,8 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                         strbuilder.append("ctrlid_2=36719\nctrlvalue_2=").append(data.getValue(1)).append("\n");
                         strbuilder.append("ctrlid_3=36725\nctrlvalue_3=").append(data.getValue(3)).append("\n");
                         strbuilder.append("ctrlid_4=36749\nctrlvalue_4=").append((Object) MicroLoanForKY.this.fundsUseSpinner.getSelectedItem()).append("\n");
-                        if (!(MicroLoanForKY.this.fundSrcId == null || MicroLoanForKY.this.requestcount - 1 >= MicroLoanForKY.this.fundSrcId.length)) {
-                            strbuilder.append("ctrlid_5=36750\nctrlvalue_5=").append(MicroLoanForKY.this.fundSrcId[MicroLoanForKY.this.requestcount - 1]);
+                        if (!(MicroLoanForKY.this.fundSrcId == null || MicroLoanForKY.this.spinnerPostion >= MicroLoanForKY.this.fundSrcId.length)) {
+                            strbuilder.append("ctrlid_5=36750\nctrlvalue_5=").append(MicroLoanForKY.this.fundSrcId[MicroLoanForKY.this.spinnerPostion]);
                         }
                         strbuilder.append("\nctrlid_6=36751\nctrlvalue_6=").append(MicroLoanForKY.this.loan_wt_type).append("\n").append("ctrlid_7=36753\nctrlvalue_7=").append(MicroLoanForKY.this.getFundUseID()).append("\n").append("ctrlid_8=36752\nctrlvalue_8=");
                         strbuilder.append(MicroLoanForKY.this.days[MicroLoanForKY.this.spinnerPostion]);
@@ -1860,6 +1869,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                 ((Button) dialog.findViewById(R.id.cancel_btn)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        MicroLoanForKY.this.requestcount = -1;
                         dialog.dismiss();
                     }
                 });
@@ -1879,8 +1889,8 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
     // Maps a position in the loan cycle spinner to the product index within the selected fund use
     public int transferIndex(int index) {
         if (this.productIndexMap == null) {
-            // When no fund-use grouping was built, every position maps to product 0.
-            return 0;
+            // When no fund-use grouping was built, positions map directly to product indexes.
+            return index;
         }
         String type = (String) this.fundsUseSpinner.getSelectedItem();
         int[] indexArray = this.productIndexMap.get(type);
