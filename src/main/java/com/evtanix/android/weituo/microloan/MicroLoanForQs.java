@@ -95,6 +95,8 @@ public class MicroLoanForQs extends MicroLoan {
                     zsl_item.put(position, Double.parseDouble(item.getValue(2718)));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -127,10 +129,12 @@ public class MicroLoanForQs extends MicroLoan {
             helper.setVisibilities(View.VISIBLE,R.id.loan_title_kzyje_unit,R.id.loan_title_kzyje);
             if (item.getValue(2306) == null) {
                 // Without field 2306 the amount is computed as shares × ratio × price. For
-                // example, 1000 × 0.5 × 10 gives 5000. Field 2121 must then be numeric, because a
-                // parse failure here is not caught.
-                kyje = formatLongValue(Double.parseDouble(item.getValue(2121))
-                        * zsl_item.get(position) * agm_price_item.get(position));
+                // example, 1000 × 0.5 × 10 gives 5000. If field 2121 is missing, kyje stays "0";
+                // a non-numeric value is not caught.
+                if (item.getValue(2121) != null) {
+                    kyje = formatLongValue(Double.parseDouble(item.getValue(2121))
+                            * zsl_item.get(position) * agm_price_item.get(position));
+                }
             } else {
                 kyje = formatLongValue(Double.parseDouble(item.getValue(2306)));
             }
