@@ -514,8 +514,8 @@ public class MicroLoanFund extends LinearLayout implements Component, DataReceiv
      */
     public void showNoticeDialog() {
         String msg = getResources().getString(R.string.mico_loan_permission_notice);
-        // isokClick is never reset, so once OK has been pressed later dismissals on this page
-        // never go back.
+        // isokClick is cleared for each new dialog so an earlier OK press does not carry over.
+        isokClick = false;
         final HexinDialog dialog = DialogFactory.createTwoBtnDialog(getContext(), "提示", (CharSequence) msg, "取消", "确定");
         dialog.findViewById(R.id.cancel_btn).setOnClickListener(new OnClickListener() {
             @Override
