@@ -739,8 +739,9 @@ View.OnFocusChangeListener, MicroLoanCcQuery.OnStockSelectListener {
     @Override
     public void onClick(View v) {
         if (v == zyzqLayout) {
-            // Each popup list is built once and reused. zListView is rebuilt after a holding is
-            // chosen, because updateView sets it to null.
+            // Each popup list is built once and reused until it is set to null. zListView is rebuilt
+            // after a holding is chosen, because updateView sets it to null. mListView is rebuilt
+            // after a new holdings list arrives, because handleChiCang sets it to null.
             if (mListView == null) {
                 mListView = getmListView(zyzqAdapter);
             }
@@ -774,7 +775,7 @@ View.OnFocusChangeListener, MicroLoanCcQuery.OnStockSelectListener {
                 Toast.makeText(getContext(), "请输入质押证券数量", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (jkje == null || jkje.equals("")) {
+            if (jkje == null || jkje.equals("") || !StringUtils4.isNumeric(jkje)) {
                 Toast.makeText(getContext(), "请输入借款金额", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1003,6 +1004,8 @@ View.OnFocusChangeListener, MicroLoanCcQuery.OnStockSelectListener {
             emptyText.setVisibility(View.VISIBLE);
             btnOk.setClickable(false);
         } else {
+            listView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
             updateChicang();
             // Column ids map to fields as follows: name 2103, code 2102, available quantity 2121,
             // latest price 2124, max loan 2306, id 2021.
@@ -1039,6 +1042,7 @@ View.OnFocusChangeListener, MicroLoanCcQuery.OnStockSelectListener {
                 list_item[i] = xzsz_Result[i] + "\t" + zqdm_Result[i];
             }
             zyzqAdapter = new ArrayAdapter<String>(getContext(), R.layout.view_microloan_new_item, list_item);
+            mListView = null;
         }
 
     }
