@@ -682,18 +682,18 @@ public class MicroLoanNew extends MLinearLayout implements View.OnClickListener 
 			ThreadPoolManager.cancelTaskFuture(taskFuture, true);
 		}
 		final int position = pos;
+		// The quantity and product are read here on the UI thread at the moment of typing; the
+		// task on the executor only sends them.
+		MicroLoanStockItem currStock = datas.get(position);
+		MicroLoanProduct productInfo = productInfos.get(spinnerPosition);
+		final String zqdm = currStock.stockCode;
+		final String cpdm = productInfo.productCode;
+		final String wtsl = currStock.pledgeQty;
+		final String jkqx = productInfo.termDays;
 		Runnable task = new Runnable() {
 
 			@Override
 			public void run() {
-				// This runs later on the executor, so it reads the current quantity and product at
-				// send time, not at the moment of typing.
-				MicroLoanStockItem currStock = datas.get(position);
-				MicroLoanProduct productInfo = productInfos.get(spinnerPosition);
-				String zqdm = currStock.stockCode;
-				String cpdm = productInfo.productCode;
-				String wtsl = currStock.pledgeQty;
-				String jkqx = productInfo.termDays;
 				StringBuilder sb = new StringBuilder();
 				sb.append("ctrlcount=4");
 				sb.append("\n").append("ctrlid_0=").append(CTRL_ZQDM).append("\n").append("ctrlvalue_0=").append(zqdm);
@@ -783,12 +783,12 @@ public class MicroLoanNew extends MLinearLayout implements View.OnClickListener 
 			hexinSpinnerExpandView.setAdapter(getContext(), texts, 0, new HexinSpinnerExpandView.SpinnerItemListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id, int rsetult) {
-					spinnerPosition = position;
 					// Only the fund-usage spinner sets the product name and its term text, and
 					// marks a product as picked.
 					if (hexinSpinnerExpandView.getTag().equals("zjyt")) {
+						spinnerPosition = position;
 						tvZjytSpLablel.setText(productInfos.get(spinnerPosition).productName);
-						tvCpqxSpLablel.setText(MicroLoanNew.this.texts[0]);
+						tvCpqxSpLablel.setText(MicroLoanNew.this.texts[spinnerPosition]);
 						isPickProduct = true;
 					}
 					popupWindow.dismiss();
@@ -886,7 +886,7 @@ public class MicroLoanNew extends MLinearLayout implements View.OnClickListener 
 		String[] zqdmsplit_ = finalZqdm.split(SPILT_FLAG);
 		String[] zqmcsplit_ = zqmc.split(SPILT_FLAG);
 		String[] wtslsplit_ = finalWtsl.split(SPILT_FLAG);
-		String[] zjytsplit_ = finalZjyt.split(SPILT_FLAG);
+		String[] zjytsplit_ = finalZjyt.split(SPILT_FLAG, -1);
 		View dimalogView = LayoutInflater.from(getContext()).inflate(R.layout.page_weituo_microloan_new_dialog, null);
 		// 定义颜色
 		int colorWhite = ThemeManager.getColor(getContext(), R.color.global_bg);
