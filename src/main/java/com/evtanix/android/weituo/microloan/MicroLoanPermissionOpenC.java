@@ -51,8 +51,8 @@ public class MicroLoanPermissionOpenC extends LinearLayout implements Component,
     public List<PermissionItem> permissionList;
 
     /**
-     * Cleared by getView when it renders any opened row and never set back to true, so after one
-     * opened row the button stays disabled even if a later reply has none.
+     * Recomputed over every row when a new list is set, and cleared by getView when it renders an
+     * opened row.
      */
     public boolean isNeedOpen = true; // 是否需要开通权限
 
@@ -141,18 +141,14 @@ public class MicroLoanPermissionOpenC extends LinearLayout implements Component,
      * 获取权限资产列表返回数据
      */
     public void handleTableReply(StuffTableStruct stuff) {
-        // A null reply is ignored and the old list stays. Otherwise the list is cleared before
-        // parsing, and a reply with no head ids returns early, leaving an empty list and sending
-        // no refresh.
+        // A null reply is ignored and the old list stays. Otherwise a new list is parsed and
+        // posted, and a reply with no head ids posts an empty list.
         if (stuff != null) {
-            if (permissionList != null) {
-                permissionList.clear();
-            } else {
-                permissionList = new ArrayList<PermissionItem>();
-            }
+            List<PermissionItem> list = new ArrayList<PermissionItem>();
             int row = stuff.getRow();
             int[] head = stuff.getTableHeadId();
             if (head == null) {
+                handler.sendMessage(handler.obtainMessage(UPDATE_LIST_VIEW, list));
                 return;
             }
             int col = head.length;
@@ -186,13 +182,14 @@ public class MicroLoanPermissionOpenC extends LinearLayout implements Component,
                             break;
                     }
                 }
-                permissionList.add(item);
+                list.add(item);
             }
 
-            // The reply can arrive off the UI thread, so the adapter refresh is posted to the
-            // handler and not run here.
+            // The reply can arrive off the UI thread, so the new list and the adapter refresh are
+            // posted to the handler and not run here.
             Message msg = Message.obtain();
             msg.what = UPDATE_LIST_VIEW;
+            msg.obj = list;
             handler.sendMessage(msg);
         }
     }
@@ -534,9 +531,8 @@ public class MicroLoanPermissionOpenC extends LinearLayout implements Component,
                     holder.statusView.setTextColor(ThemeManager.getColor(getContext(), R.color.new_red));
                 }
             }
-            // The button state is posted once the last row is drawn, which is when isNeedOpen has
-            // seen every visible row. Rows never drawn are not checked, and this line throws if
-            // permissionList is null.
+            // The button state is posted again once the last row is drawn; isNeedOpen already
+            // covers every row when the list is set. This line throws if permissionList is null.
             if (position == permissionList.size() - 1) {
                 Message msg = Message.obtain();
                 msg.what = UPDATE_BUTTON_STATUS;
@@ -555,6 +551,14 @@ public class MicroLoanPermissionOpenC extends LinearLayout implements Component,
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 case UPDATE_LIST_VIEW:
+                    permissionList = (List<PermissionItem>) msg.obj;
+                    MicroLoanPermissionOpenC.this.isNeedOpen = true;
+                    for (int i = 0; i < permissionList.size(); i++) {
+                        if (isPermissionOpen(i)) {
+                            MicroLoanPermissionOpenC.this.isNeedOpen = false;
+                        }
+                    }
+                    updateButtonStatus(MicroLoanPermissionOpenC.this.isNeedOpen);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
