@@ -198,9 +198,9 @@ public class MicroLoanPermissionOpenPre extends RelativeLayout implements Compon
             // 解析投资者风险等级
             int level = 0;
             try {
-            	JSONObject temp = (new JSONObject(msg)).optJSONObject("extend_return");
-                // A missing extend_return object throws NullPointerException here, which these
-                // catches do not handle. A non-numeric jj_fxjb falls back to level 0.
+            	JSONObject temp = (new JSONObject(msg)).getJSONObject("extend_return");
+                // A missing extend_return object throws JSONException and falls back to level 0.
+                // A non-numeric jj_fxjb falls back to level 0.
                 level = Integer.parseInt(temp.optString("jj_fxjb").toString());
                 riskRiskLevel = temp.optString("jj_fxjb_cur");;
             } catch (JSONException e) {
@@ -358,6 +358,7 @@ public class MicroLoanPermissionOpenPre extends RelativeLayout implements Compon
             if (bitmap != null && !bitmap.isRecycled()) {
                 // Recycling needs the ImageView to stop using this bitmap. Calling it a second
                 // time is skipped by the isRecycled check.
+                imageView.setImageDrawable(null);
                 bitmap.recycle();
                 System.gc();
             }
