@@ -80,7 +80,7 @@ public class MicroLoanPermissionOpenXXQR extends LinearLayout implements Compone
     /**
      * 等待时间，单位：秒
      */
-    public int waitTime = 60;
+    public volatile int waitTime = 60;
 
     public final static String REQUEST_STR_1 = "ctrlcount=5\r\n"
                                                + "ctrlid_0=36854\r\n"
@@ -458,10 +458,10 @@ public class MicroLoanPermissionOpenXXQR extends LinearLayout implements Compone
                     } else {
                         // The argument order must match the ctrl ids in REQUEST_STR_1: contact
                         // phone, mobile, email, emergency contact name, emergency contact phone. A
-                        // null field is formatted as the text "null".
+                        // null optional field is sent as an empty value.
                         String sendStr = String.format(
-                                REQUEST_STR_1, userInfoValutStr[lxdh], userInfoValutStr[sjh],
-                                userInfoValutStr[email], userInfoValutStr[yjlxr], userInfoValutStr[lxrsdh]);
+                                REQUEST_STR_1, userInfoValutStr[lxdh] == null ? "" : userInfoValutStr[lxdh], userInfoValutStr[sjh],
+                                userInfoValutStr[email] == null ? "" : userInfoValutStr[email], userInfoValutStr[yjlxr], userInfoValutStr[lxrsdh]);
                         MiddlewareProxy.request(
                                 2601, 21535, getInstanceId(),
                                 sendStr.toString());
@@ -550,6 +550,9 @@ public class MicroLoanPermissionOpenXXQR extends LinearLayout implements Compone
         // Undoes the registration from getInstanceId, so replies stop reaching this page after it
         // is removed.
         InstanceRegistry.unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -715,6 +718,8 @@ public class MicroLoanPermissionOpenXXQR extends LinearLayout implements Compone
 
             public Button button;
 
+            private final Timer ownTimer = timer;
+
             public CountdownTask(Button button) {
                 this.button = button;
             }
@@ -734,7 +739,7 @@ public class MicroLoanPermissionOpenXXQR extends LinearLayout implements Compone
                 // again.
                 if (waitTime < 1) {
                     waitTime = 60;
-                    timer.cancel();
+                    ownTimer.cancel();
                 }
                 msg = Message.obtain();
                 msg.obj = button;
