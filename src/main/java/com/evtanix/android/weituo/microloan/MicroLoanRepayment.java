@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -375,7 +376,7 @@ public class MicroLoanRepayment extends LinearLayout implements Component, DataR
 			this.repayDate = repayDate;
 			this.loanAmount = loanAmount;
 			this.repayAmount = repayAmount;
-			this.repayAmount = repaymentAmount;
+			this.repaymentAmount = repaymentAmount;
 			this.pledgeBond = pledgeBond;
 			this.tradeType = tradeType;
 			this.loanDate = loanDate;
@@ -1016,7 +1017,7 @@ public class MicroLoanRepayment extends LinearLayout implements Component, DataR
 	 * @return
 	 */
 	public Double transformPersent(String str) {
-		if (str == null) {
+		if (str == null || str.length() == 0) {
 			return 0.0;
 		}
 
@@ -1149,12 +1150,14 @@ public class MicroLoanRepayment extends LinearLayout implements Component, DataR
 		jkrqTv.setText(repaymentItem.getLoanDate());
 		jkjeTv.setText(repaymentItem.getLoanAmount());
 		hkjeTv.setText(repaymentItem.getRepayAmount());
-		// A repay flag of "1" marks a repayment already declared, and the confirm button label
-		// reflects that.
+		// A repay flag of "1" marks a repayment already declared, so the confirm button is
+		// relabelled and disabled.
 		if(repaymentItem.getRepayFlag() != null && "1".equals(repaymentItem.getRepayFlag())){
 			confirmButton.setText("还款申报中");
+			confirmButton.setEnabled(false);
 		}else{
 			confirmButton.setText("确定");
+			confirmButton.setEnabled(true);
 		}
 
 		productCode = repaymentItem.getProductCode();
@@ -1187,6 +1190,7 @@ public class MicroLoanRepayment extends LinearLayout implements Component, DataR
 	private void changeViewToListView() {
 		repaymentListviewLayout.setVisibility(View.VISIBLE);
 		repaymentTransactionLayout.setVisibility(View.GONE);
+		noDataNoticeLayout.setVisibility(View.GONE);
 		currentPageType = PAGE_TYPE_LIST_VIEW;
 	}
 
@@ -1222,7 +1226,7 @@ public class MicroLoanRepayment extends LinearLayout implements Component, DataR
 		// The length is counted in bytes of the default charset, not characters. Under UTF-8 four
 		// Chinese characters are 12 bytes and trigger the smaller size.
 		if (tv != null && tv.getText() != null && !"".equals(tv.getText()) && tv.getText().toString().getBytes().length > 10) {
-			tv.setTextSize(getContext().getResources().getDimension(R.dimen.candidate_vertical_padding));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.candidate_vertical_padding));
 		}
 	}
 
