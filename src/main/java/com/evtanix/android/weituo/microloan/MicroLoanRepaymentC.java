@@ -239,8 +239,10 @@ public class MicroLoanRepaymentC extends LinearLayout implements Component,DataR
 		//0其他为可还款申请
 		if (rpm.getStatus()!=null && "1".equals(rpm.getStatus())) {
 			confirmButton.setText("还款申报中");
+			confirmButton.setEnabled(false);
 		} else {
 			confirmButton.setText("确定");
+			confirmButton.setEnabled(true);
 		}
 
 		// These three values feed the rate query and the repayment request, so request() must run
