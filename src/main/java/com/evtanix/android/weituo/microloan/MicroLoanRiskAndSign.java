@@ -265,16 +265,15 @@ public class MicroLoanRiskAndSign extends LinearLayout
     }
 
     public boolean isBookHasContent() {
-        // Compares against the CharSequence from getText(); only empty text makes this false.
-        return !"".equals(bookTv.getText());
+        // Web content counts as shown; otherwise only empty text makes this false.
+        return isWebContent || !"".equals(bookTv.getText());
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.next_step_btn) {
-            // All three must hold: box ticked, text shown and no empty reply. Web content leaves
-            // bookTv as it was, so it only passes if text was shown earlier.
+            // All three must hold: box ticked, text or web content shown and no empty reply.
             if (checkBox.isChecked() && isBookHasContent() && (!noContentFlag)) {
                 if (MiddlewareProxy.getFunctionManager().
                         getFunctionValue("microloan_sign_for_two_steps", 0) == 0) {
@@ -319,7 +318,11 @@ public class MicroLoanRiskAndSign extends LinearLayout
                 this.checkBox.setChecked(false);
                 // riskContent is null once onRemove() has run or if no risk text arrived.
                 if (riskContent != null) {
-                    bookTv.setText(riskContent);
+                    isWebContent = riskContent.startsWith("http://") || riskContent.startsWith("https://");
+                    Message msg = Message.obtain();
+                    msg.obj = riskContent;
+                    msg.what = UPDATE_BOOK_CONTENT;
+                    handler.sendMessage(msg);
                 }
             }
         }
