@@ -398,8 +398,12 @@ public class MicroLoanVerification extends LinearLayout implements Component, Vi
                         jsonObject = new JSONObject(bufferstring);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject2 = jsonObject.optJSONObject("extend_return");
+                    if (jsonObject2 == null) {
+                        return;
+                    }
 
                     String risk_questions_data = jsonObject2.optString("risk_questions_data");
                     String riskQuestionsEncode = jsonObject2.optString("risk_questions_encode");
@@ -524,7 +528,7 @@ public class MicroLoanVerification extends LinearLayout implements Component, Vi
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            fetchQuestionDynamic(MICROLOAN_RISK_KEY);
+            fetchQuestionDynamic(isAdditionTest ? MICROLAN_ABO_KEY : MICROLOAN_RISK_KEY);
 
             super.onPageFinished(view, url);
 
@@ -569,7 +573,10 @@ public class MicroLoanVerification extends LinearLayout implements Component, Vi
                     outputStreamWriter.write(htmlContent);
                     outputStreamWriter.flush();
                     outputStreamWriter.close();
-                    handler.sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+                    VerificationHandler currentHandler = handler;
+                    if (currentHandler != null) {
+                        currentHandler.sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+                    }
                 } catch (final IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -834,8 +841,7 @@ public class MicroLoanVerification extends LinearLayout implements Component, Vi
                 if (MiddlewareProxy.getFunctionManager().getConfigValue("microloan_server_mode", 0) != 0 && !isAdditionTest) {
                     if (client != null) {
                         isAdditionTest = true;
-                        verificationTestWv.loadUrl("about:blank");
-                        client.fetchQuestionDynamic(MICROLAN_ABO_KEY);
+                        verificationTestWv.loadUrl(SDCAR_PATH + getContext().getFilesDir() + "/" + defHtmlPageName);
                     }
                 } else {
                     gotoProtocolSign();
@@ -852,6 +858,7 @@ public class MicroLoanVerification extends LinearLayout implements Component, Vi
                 if (queryRule && !isFromPageNavi && gotoPageId != 0) {
                     EQGotoPageNaviAction navAction = new EQGotoPageNaviAction(1, 3423, gotoPageId);
                     MiddlewareProxy.executorAction(navAction);
+                    dialog.dismiss();
                     return;
                 }
                 if (score >= 60.0) {
