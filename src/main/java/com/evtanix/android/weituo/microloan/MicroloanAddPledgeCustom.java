@@ -297,8 +297,8 @@ public class MicroloanAddPledgeCustom extends MRelativeLayout implements View.On
                 long temp = 0;
                 try
                 {
-                    // A blank or non-numeric entry throws here and is swallowed, leaving the tip
-                    // text unchanged; updateBczyBtn still runs and keeps the button off for that
+                    // A blank or non-numeric entry throws here and clears the tip text;
+                    // updateBczyBtn still runs and keeps the button off for that
                     // row.
                     temp = Long.parseLong(item.amount);
                     long maxAmount = Long.parseLong(item.maxAmount);
@@ -316,7 +316,7 @@ public class MicroloanAddPledgeCustom extends MRelativeLayout implements View.On
                 }
                 catch (Exception e)
                 {
-
+                    viewHolder.amountTip.setText("");
                 }
                 updateBczyBtn();
             }
@@ -973,9 +973,8 @@ public class MicroloanAddPledgeCustom extends MRelativeLayout implements View.On
         }
         else
         {
-            // The loop breaks at the first checked in-contract row with some input, so only that
-            // row decides; a later valid row cannot enable the button if an earlier one is
-            // invalid.
+            // The loop breaks at the first checked in-contract row with a valid amount; rows
+            // with an invalid amount are skipped, so any valid row can enable the button.
             for (int i = 0; i < stockListModels.size(); i++)
             {
                 StockListModel2 model = stockListModels.get(i);
@@ -998,13 +997,13 @@ public class MicroloanAddPledgeCustom extends MRelativeLayout implements View.On
                     if (temp != 0 && temp <= maxAmount)
                     {
                         enable = true;
+                        break;
                     }
                 }
                 catch (Exception e)
                 {
 
                 }
-                break;
             }
         }
         btnOk.setEnabled(enable);
