@@ -136,7 +136,10 @@ public class MicroloanRepaymentCC extends MLinearLayout {
 				//dataid错误
 				DialogHelper.showMessage(getContext(), "数据异常");
 				// A missing column aborts the whole reply, and datas and isChecked are already
-				// empty at this point. The adapter is not notified here.
+				// empty at this point. The adapter is notified and the no-data notice is shown.
+				adapter.notifyDataSetChanged();
+				listView.setVisibility(View.GONE);
+				tvNodata.setVisibility(View.VISIBLE);
 				return;
 			}
 			stringCache.add(datas);
