@@ -205,7 +205,8 @@ public class MicroloanRepaymentDeal extends MRelativeLayout implements View.OnCl
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id, int pos) {
                         if(hexinSpinnerExpandView.getTag().equals("htbh")) {
                             htbhIndex = position;
-                            tvHtbhText.setText(htbhs[htbhIndex]);
+                            htbh = htbhs[htbhIndex];
+                            tvHtbhText.setText(htbh);
                             updateMidView();
                         }else if(hexinSpinnerExpandView.getTag().equals("sqlb")){
                             sqlbIndex = position;
@@ -392,7 +393,7 @@ public class MicroloanRepaymentDeal extends MRelativeLayout implements View.OnCl
             tvSqlbText.setText(getResources().getString(R.string.xed_hk_deal_sqlb_tip));
             tvYjghjeText.setText(getResources().getString(R.string.xed_hk_deal_yjghje_default));
             llGhrq.setVisibility(GONE);
-            findViewById(R.id.line8).setVisibility(VISIBLE);
+            findViewById(R.id.line8).setVisibility(GONE);
             btnOk.setEnabled(false);
             MiddlewareProxy.request(3476, 21501, getInstanceId(), "");
         }
