@@ -257,11 +257,12 @@ public class WeituoMicroloanBcxq extends LinearLayout implements Component, Data
         }
 
         /**
-         * Wraps the value in a red font tag for Html.fromHtml. The value is inserted as-is: it is
-         * not trimmed, defaulted or escaped.
+         * Wraps the value in a red font tag for Html.fromHtml. A null or empty value becomes
+         * strDefaultValue; otherwise the value is inserted as-is: it is not trimmed or escaped.
          */
         private String getPartRedStr(String originStr, String str) {
-            return originStr + "<font color='#FF0000'>" + str + "</font>";
+            return originStr + "<font color='#FF0000'>"
+                    + (str == null || str.equals("") ? strDefaultValue : str) + "</font>";
         }
 
         /**
@@ -432,7 +433,11 @@ public class WeituoMicroloanBcxq extends LinearLayout implements Component, Data
                 }
             }
         }
-        // With zero rows the list has already been hidden, so no adapter refresh is posted.
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+        // The adapter is refreshed at once, before any layout pass sees the new row count. With
+        // zero rows the list has already been hidden, so no further refresh is posted.
         if (row > 0) {
             mHandler.post(new Runnable() {
                 @Override
