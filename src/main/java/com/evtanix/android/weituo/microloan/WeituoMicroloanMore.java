@@ -64,7 +64,7 @@ public class WeituoMicroloanMore extends LinearLayout implements
 
 	@Override
 	public void onRemove() {
-
+		InstanceRegistry.unregister(this);
 	}
 
 	@Override
