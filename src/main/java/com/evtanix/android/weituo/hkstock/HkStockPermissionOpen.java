@@ -597,10 +597,9 @@ public class HkStockPermissionOpen extends LinearLayout implements Component, Da
             }
             status = flage01 && flage02 && flage03;
             if (isNeedCheckKhxxzt) {
-                // This reads a fourth character, so with the account-status check on, a
-                // three-character flag string throws StringIndexOutOfBoundsException. In the '#'
-                // form this position is the first digit of the asset amount.
-                if (flageStr.charAt(3) == '1') {
+                // This reads a fourth character. A three-character flag string, or the '#' form
+                // where this position is the first digit of the asset amount, counts as not met.
+                if (flageStr.length() > 3 && flageStr.charAt(2) != '#' && flageStr.charAt(3) == '1') {
                     //满足
                     flage05 = true;
                     iKhState.setImageResource(R.drawable.check_right);
