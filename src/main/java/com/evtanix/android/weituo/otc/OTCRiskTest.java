@@ -116,12 +116,13 @@ public class OTCRiskTest extends LinearLayout implements Component, View.OnClick
     }
 
     /**
-     * Unregisters this view and its helper task and drops pending messages, so no queued update
-     * reaches a view that has been removed.
+     * Unregisters this view, its web client and its helper task and drops pending messages, so no
+     * queued update reaches a view that has been removed.
      */
     @Override
     public void onRemove() {
         InstanceRegistry.unregister(this);
+        InstanceRegistry.unregister(client);
         if (verificationNetworkClientTask != null) {
             verificationNetworkClientTask.onRemove();
             verificationNetworkClientTask = null;
@@ -267,9 +268,10 @@ public class OTCRiskTest extends LinearLayout implements Component, View.OnClick
                 four = new String(thre, "utf-8");
                 int endIndex = four.indexOf("</html>");
                 // The 7 added to the index keeps the closing "</html>" tag itself; if the tag is
-                // absent indexOf gives -1 and this cuts to the first 6 characters instead of
-                // failing.
-                four = four.substring(0, endIndex + 7);
+                // absent the page is kept whole.
+                if (endIndex >= 0) {
+                    four = four.substring(0, endIndex + 7);
+                }
                 saveHTMLInInternalStorage();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -299,9 +301,11 @@ public class OTCRiskTest extends LinearLayout implements Component, View.OnClick
                     writer.close();
                     // Posted to the UI handler because this runs on a worker thread and the
                     // WebView may only be touched from the thread that created it; if onRemove has
-                    // already run, handler is null here and this throws outside the IOException
-                    // catch.
-                    handler.sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+                    // already run, handler is null here and the page is not loaded.
+                    VerificationHandler currentHandler = handler;
+                    if (currentHandler != null) {
+                        currentHandler.sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
