@@ -354,6 +354,14 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
         }
     }
 
+    private static int parseRetcode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     // 接收股票风险请求获得的分数和等级
     private void parseGPLevelMsg(String text) {
         if (text != null && !"".equals(text)) {
@@ -429,10 +437,11 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
                 int ends = four.indexOf("</html>");
                 // Cuts the decoded page just after its closing tag; "ends + ends - ends" is simply
                 // ends, so the result keeps ends + 7 chars, 7 being the length of "</html>".
-                // Example: tag at index 100 gives substring(0, 107). If the tag is absent, ends is
-                // -1 and the bound is 6, so only the first six chars survive; a string shorter
-                // than six throws and the catch skips the save.
-                four = four.substring(0, ends + ends - ends + 7);
+                // Example: tag at index 100 gives substring(0, 107). If the tag is absent, the
+                // page is kept whole.
+                if (ends >= 0) {
+                    four = four.substring(0, ends + ends - ends + 7);
+                }
                 saveHTMLInInternalStorage();
                 // Set only after the save thread has started, not after it finishes; request()
                 // relies on this flag to skip refetching.
@@ -683,9 +692,9 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
                     String byteString = new String(buffer, "GBK");
                     if (frameId == 2642) {
                         parseReturnAnswer(byteString);
-                        // retcode comes from optString, so a missing field gives "" and parseInt
-                        // throws; the outer catch then drops the reply with no page callback.
-                        if (Integer.parseInt(retcode) == 1) {
+                        // retcode comes from optString, so a missing field gives "", which is
+                        // handed to the page like any other code but 1.
+                        if (parseRetcode(retcode) == 1) {
                             // Order matters: frameId and the page name must change before
                             // request(), because request() picks the URL by frameId and deletes
                             // the old copy under defHtmlPageName.
@@ -729,7 +738,7 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
                     // already not 2644, so only one branch acts per reply.
                     if (frameId == 2644) {
                         parseGPReturnAnswer(byteString);
-                        if (Integer.parseInt(retcode) == 1) {
+                        if (parseRetcode(retcode) == 1) {
                             frameId = 2645;
                             defHtmlPageName = SAVEDRISKLEVELPAGENAME;
                             recieveSuccessfully = false;
@@ -831,9 +840,10 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
     @Override
     public void onRemove() {
 
-        // Drops every registration for this view; ids the client and tasks registered for
+        // Drops the registrations of this view and its web client; ids that tasks registered for
         // themselves are not removed here.
         InstanceRegistry.unregister(this);
+        InstanceRegistry.unregister(client);
     }
 
     @Override
