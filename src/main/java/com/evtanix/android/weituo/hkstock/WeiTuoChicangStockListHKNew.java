@@ -687,8 +687,7 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements Compo
             }
             rows.add(stockRow);
         }
-        // An empty table posts nothing, so the adapter keeps whatever rows it already had.
-        if (maxLen > 0 && rows != null && rows.size() > 0)
+        // An empty table is posted too, so it clears the rows the adapter had.
         {
             mHandler.post(new Runnable()
             {
@@ -699,10 +698,10 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements Compo
                     // the list but still updates the header.
                     if (adapter != null)
                     {
-                        adapter.notifyDataSetChanged();
                         adapter.setData(rows);
+                        adapter.notifyDataSetChanged();
                     }
-                    if (chengbenandnewpriceView != null) {
+                    if (rows.size() > 0 && chengbenandnewpriceView != null) {
                         // This stays the default when the table carries no Integer under ext key
                         // 34304.
                         int moneyFlag = 49;// 默认为 1(港币)
