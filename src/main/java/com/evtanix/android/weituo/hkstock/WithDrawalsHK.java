@@ -387,14 +387,14 @@ public class WithDrawalsHK extends RelativeLayout implements DataReceiver, Compo
             int color = ThemeManager.getColor(getContext(), R.color.new_black);
             // Column 6 is the fourth-from-last entry of ids (2109). A 买 in it means red text and
             // the buy icon, 卖 means blue text and the sell icon, and anything else clears the
-            // icon. Views are recycled, so the else branch must reset the image. Column 6 is read
-            // without a null check. In receive(), a column id that returns no data leaves its
+            // icon. Views are recycled, so the else branch must reset the image. Column 6 is
+            // checked for null first. In receive(), a column id that returns no data leaves its
             // cells null, unless the id is 2129.
-            if (mValues[position][6].contains("买")) {
+            if (mValues[position][6] != null && mValues[position][6].contains("买")) {
                 buySaleImageView.setImageResource(ThemeManager.getDrawableRes(getContext(),
                         R.drawable.weituo_withdrawals_buy_icon));
                 color = ThemeManager.getColor(getContext(), R.color.new_red);
-            } else if (mValues[position][6].contains("卖")) {
+            } else if (mValues[position][6] != null && mValues[position][6].contains("卖")) {
                 buySaleImageView.setImageResource(ThemeManager.getDrawableRes(getContext(),
                         R.drawable.weituo_withdrawals_sale_icon));
                 color = ThemeManager.getColor(getContext(), R.color.new_blue);
