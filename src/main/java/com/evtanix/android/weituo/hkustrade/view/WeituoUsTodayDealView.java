@@ -150,7 +150,7 @@ public class WeituoUsTodayDealView extends WeiTuoActionbarFrame implements DataR
             post(new Runnable() {
                 @Override
                 public void run() {
-                    // With zero rows, setData keeps the previous rows. notifyDataChanged still
+                    // With zero rows, setData clears the previous rows. notifyDataChanged still
                     // shows the list and hides the note.
                     mSimpleTableAdapter.setData(tableValues, tableColors);
                     notifyDataChanged();
@@ -356,12 +356,11 @@ public class WeituoUsTodayDealView extends WeiTuoActionbarFrame implements DataR
         }
 
         /**
-         * Ignores null input, mismatched row counts and empty tables, so the old rows are kept in
-         * those cases. The arrays are stored by reference, not copied.
+         * Ignores null input and mismatched row counts, so the old rows are kept in those cases; an
+         * empty table clears them. The arrays are stored by reference, not copied.
          */
         public void setData(String[][] values, int[][] colors) {
-            if (values != null && colors != null && values.length == colors.length
-                    && values.length > 0) {
+            if (values != null && colors != null && values.length == colors.length) {
                 this.mValues = values;
                 this.mColors = colors;
             }
