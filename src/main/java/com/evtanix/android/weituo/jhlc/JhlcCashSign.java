@@ -180,6 +180,7 @@ public class JhlcCashSign extends LinearLayout implements Component, DataReceive
 		try {
 			if(!isProgressBarDismiss){
 				MiddlewareProxy.cancelProgressbar();
+				isProgressBarDismiss = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -536,17 +537,17 @@ public class JhlcCashSign extends LinearLayout implements Component, DataReceive
 		} else if (v == btOpenFund) {
 			String zhdz = etYzbm.getText().toString();
 			if (judgeYzbm(zhdz)) {
-				// getText() returns an Editable, and a String equals only another String, so these
-				// emptiness checks never match. Only the postcode length check blocks sending.
-				if ("".equals(etAddress.getText())) {
+				// getText() returns an Editable, so each value is compared as a String. The
+				// organisation fields are shown, and checked, only for organisations (userClass 1).
+				if ("".equals(etAddress.getText().toString())) {
 					showAlert("请输入联系地址");
-				} else if("".equals(mFrxm.getText())){
+				} else if(userClass == 1 && "".equals(mFrxm.getText().toString())){
 					showAlert(getResources().getString(R.string.jhlc_text_frxmnote));
-				} else if("".equals(mjbrxm.getText())){
+				} else if(userClass == 1 && "".equals(mjbrxm.getText().toString())){
 					showAlert(getResources().getString(R.string.jhlc_text_jbrxmnote));
-				} else if("".equals(mjbrsj.getText())){
+				} else if(userClass == 1 && "".equals(mjbrsj.getText().toString())){
 					showAlert(getResources().getString(R.string.jhlc_text_jbrsjnote));
-				} else if("".equals(mjbrzjhm.getText())){
+				} else if(userClass == 1 && "".equals(mjbrzjhm.getText().toString())){
 					showAlert(getResources().getString(R.string.jhlc_text_jbrzjhmnote));
 				} 
 				else {
@@ -652,18 +653,10 @@ public class JhlcCashSign extends LinearLayout implements Component, DataReceive
 			StuffResourceStruct st = (StuffResourceStruct) data;
 			byte[] b = st.getBuffer();
 			try {
-				post(new Runnable() {
-					@Override
-					public void run() {
-						sv.setVisibility(View.GONE);
-						webView.setVisibility(View.VISIBLE);
-						btnAgree.setVisibility(View.VISIBLE);
-					}
-				});
 				// The resource buffer is read as GBK text and parsed as JSON. extend_return.data
 				// is Base64 that decodes to gb2312 HTML. If the JSON lacks extend_return,
 				// parseHTMlData throws a NullPointerException that the catch below swallows, and
-				// the page stays blank while the web view is already shown.
+				// the form stays shown.
 				String three = parseHTMlData(new String(b,"GBK"));
 				// The -1 flag passed to the library Base64 decoder is used as it stands.
 				thre = Base64.decode(three, -1);
@@ -681,6 +674,9 @@ public class JhlcCashSign extends LinearLayout implements Component, DataReceive
 				post(new Runnable() {
 					@Override
 					public void run() {
+						sv.setVisibility(View.GONE);
+						webView.setVisibility(View.VISIBLE);
+						btnAgree.setVisibility(View.VISIBLE);
 						webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 					}
 				});
