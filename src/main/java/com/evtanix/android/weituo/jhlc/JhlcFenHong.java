@@ -202,8 +202,9 @@ public class JhlcFenHong extends LinearLayout implements View.OnClickListener, C
                 this.index = which;
                 switch (type){
                     case FUNDNAME_ID:
-                        // This guards against a selection before any table has arrived.
-                        if (fundCodeCollection==null||tablist==null||tablist.size()==0) {
+                        // This guards against a selection before any table has arrived, or past
+                        // the rows of a later, shorter table.
+                        if (fundCodeCollection==null||tablist==null||this.index>=tablist.size()) {
                             return ;
                         }
                         fundIndex = this.index;
@@ -538,11 +539,13 @@ public class JhlcFenHong extends LinearLayout implements View.OnClickListener, C
             msgid = stuffTextStruct.getId();
             // 增加文本数据
             if (getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
+                final int retMsgId = msgid;
+                final String retContent = content;
                 post(new Runnable() {
 
                     @Override
                     public void run() {
-                        showRetMsgDialog(msgid, content);
+                        showRetMsgDialog(retMsgId, retContent);
                     }
                 });
             } else {
@@ -678,9 +681,11 @@ public class JhlcFenHong extends LinearLayout implements View.OnClickListener, C
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Same selection path and guard as the fund dialog.
+        if (fundCodeCollection == null || tablist == null || position >= tablist.size()) {
+            return;
+        }
         fundIndex = position;
-        // Same selection path as the fund dialog, but without the null guards. A row tap before a
-        // table arrives, or past the array length, will throw.
         String fundCode = fundCodeCollection[fundIndex];
 
         FundItem tt = tablist.get(fundIndex);
