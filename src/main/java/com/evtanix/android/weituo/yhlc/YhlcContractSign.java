@@ -2,6 +2,7 @@ package com.evtanix.android.weituo.yhlc;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -322,6 +323,7 @@ public class YhlcContractSign extends LinearLayout implements
 			// sets after it shows the bar.
 			if (!isProgressBarDismiss) {
 				MiddlewareProxy.cancelProgressbar();
+				isProgressBarDismiss = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -420,7 +422,11 @@ public class YhlcContractSign extends LinearLayout implements
    			public void onDownloadStart(String url, String arg1, String arg2, String arg3, long arg4) {
    				Uri uri = Uri.parse(url);
    				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-   				getContext().startActivity(intent);
+   				try {
+   					getContext().startActivity(intent);
+   				} catch (ActivityNotFoundException e) {
+   					e.printStackTrace();
+   				}
    			}
    		});
        	 isNotRequested = true;
