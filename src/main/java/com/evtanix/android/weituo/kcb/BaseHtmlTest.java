@@ -259,7 +259,7 @@ public class BaseHtmlTest extends LinearLayout implements Component, DataReceive
         WebBrowserClient myWebClient = new WebBrowserClient();
         verificationTestWv.setWebViewClient(myWebClient);
         // The handler is created here, so it is null until the page has inflated. A save that
-        // finishes before then fails on sendEmptyMessage.
+        // finishes before then loads nothing.
         handler = new VerificationHandler();
     }
 
@@ -534,9 +534,11 @@ public class BaseHtmlTest extends LinearLayout implements Component, DataReceive
                     writer.write(htmlContent);
                     writer.flush();
                     writer.close();
-                    // If onRemove has already nulled the handler, this throws
-                    // NullPointerException, which the IOException catch does not handle.
-                    handler.sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+                    // If onRemove has already nulled the handler, the page is not loaded.
+                    VerificationHandler currentHandler = handler;
+                    if (currentHandler != null) {
+                        currentHandler.sendEmptyMessage(HANDLER_UPDATE_WEBVIEW);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
