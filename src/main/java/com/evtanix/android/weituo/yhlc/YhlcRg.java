@@ -441,6 +441,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, Compon
 		try {
 			if (!isProgressBarDismiss) {
 				MiddlewareProxy.cancelProgressbar();
+				isProgressBarDismiss = true;
 			}
 		} catch (Exception e) {
 
