@@ -140,6 +140,7 @@ public class xyqsSzLofSign extends LinearLayout implements Component,
 		try {
 			if (!isProgressBarDismiss) {
 				MiddlewareProxy.cancelProgressbar();
+				isProgressBarDismiss = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
