@@ -269,8 +269,8 @@ public class FJJJWebHangqing extends LinearLayout implements Component, Componen
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                // Cleared so the dismiss in onPageFinished actually cancels the dialog. Nothing
-                // sets the flag back to true, so later dismiss calls cancel it again.
+                // Cleared so the dismiss in onPageFinished actually cancels the dialog. The dismiss
+                // sets the flag back to true, so later dismiss calls do not cancel again.
                 isProgressBarDismiss = false;
             }
         }
@@ -301,6 +301,7 @@ public class FJJJWebHangqing extends LinearLayout implements Component, Componen
         try {
             if(!isProgressBarDismiss){
                 MiddlewareProxy.cancelProgressbar();
+                isProgressBarDismiss = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
