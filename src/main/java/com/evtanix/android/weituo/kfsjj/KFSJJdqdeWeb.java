@@ -192,6 +192,7 @@ public class KFSJJdqdeWeb extends LinearLayout implements Component, View.OnClic
 		try {
 			if (!isProgressBarDismiss) {
 				MiddlewareProxy.cancelProgressbar();
+				isProgressBarDismiss = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
