@@ -1469,6 +1469,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
                     String code = autoStockCode.getText().toString();
                     if (code.length() < 6) {
                         errorinfo.setCode(0);
+                        msg.what = HANDLER_EDIT_ERRO;
                         errorinfo.setMessage(getResources().getString(R.string.stock_not_exist));
                         msg.obj = errorinfo;
                         handler.sendMessage(msg);
