@@ -622,10 +622,11 @@ public class RzrqTransaction extends RelativeLayout implements Component,
                     }
                     buyOrSaleButton.setClickable(true);
                     // Codes shorter than 6 characters go to the handler as an ErrorInfo with code
-                    // 0, which moves no focus; msg.what stays at the Message.obtain default.
-                    // Otherwise msg.what 3 carries the code text.
+                    // 0, which moves no focus, as msg.what 4. Otherwise msg.what 3 carries the
+                    // code text.
                     if (autoStockCode.getText().toString().length() < 6) {
                         errorInfo.code = 0;
+                        msg.what = 4;
                         errorInfo.message = getResources().getString(R.string.stock_not_exist);
                         msg.obj = errorInfo;
                         handler.sendMessage(msg);
