@@ -915,10 +915,11 @@ public class RzrqXgsg extends RelativeLayout
 				confirmDialog.dismiss();
 			}
 			buyOrSaleButton.setClickable(true);
-			// Cancelling with a code shorter than 6 characters sends a message with a default what
-			// of 0. No handler case matches it, so nothing is shown.
+			// Cancelling with a code shorter than 6 characters shows a not-exist error through
+			// HANDLER_EDIT_ERRO.
 			if (autoStockCode.getText().toString().length() < 6) {
 				ErrorInfo.setCode(errudto, 0);
+				msg.what = HANDLER_EDIT_ERRO;
 				ErrorInfo.setMessage(errudto, getResources().getString(R.string.stock_not_exist));
 				msg.obj = errudto;
 				handler.sendMessage(msg);
