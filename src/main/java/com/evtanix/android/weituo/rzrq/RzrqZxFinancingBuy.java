@@ -1224,6 +1224,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass implements View.OnClickL
 
                RzrqZxFinancingBuy.this.setBtnClickableState(true);
                if (RzrqZxFinancingBuy.this.autoStockCode.getText().toString().length() < 6) {
+                  msg.what = 2;
                   msg.arg1 = 0;
                   msg.obj = RzrqZxFinancingBuy.this.getResources().getString(R.string.stock_not_exist);
                   RzrqZxFinancingBuy.this.handler.sendMessage(msg);
