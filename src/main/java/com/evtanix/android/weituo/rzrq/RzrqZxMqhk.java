@@ -992,6 +992,7 @@ public class RzrqZxMqhk extends LinearLayout implements Component, DataReceiver,
                         // 输入框中的代码不足6位时生成错误提示,否则重新请求该股票
                         if (autoStockCode.getText().toString().length() < 6) {
                             notice.setCode(0);
+                            msg.what = HANDLER_EDIT_ERRO;
                             notice.setMessage(getResources().getString(R.string.stock_not_exist));
                             msg.obj = notice;
                             handler.sendMessage(msg);
