@@ -293,6 +293,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
             // instead of reloading it.
             if (stockCodeStr.length() < 6) {
                 ErrorInfo.setErrorCode(action, 0);
+                message.what = HANDLER_EDIT_ERRO;
                 ErrorInfo.setErrorMessage(action, getResources().getString(R.string.stock_not_exist));
                 message.obj = action;
                 handler.sendMessage(message);
@@ -1140,12 +1141,12 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
 
     /**
      * Derives the price step from the number of decimals in the quote: "12.34" gives 2 decimals
-     * and a step of 0.01, "1.234" gives 0.001. A quote with no point uses its full length, so "12"
-     * gives 0.01.
+     * and a step of 0.01, "1.234" gives 0.001. A quote with no point keeps the default step of
+     * 0.01, so "100" gives 0.01.
      */
     private void setAddAndSubButtonText(String listPrice) {
         if (listPrice != null) {
-            int sub = listPrice.substring(listPrice.indexOf(".") + 1).length();
+            int sub = listPrice.indexOf(".") < 0 ? 2 : listPrice.substring(listPrice.indexOf(".") + 1).length();
             double value = 1;
             for (int i = 0; i < sub; i++) {
                 // The step is built by repeated division rather than a power call; small decimal
