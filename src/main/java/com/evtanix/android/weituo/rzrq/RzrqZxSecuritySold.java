@@ -481,6 +481,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 			// current stock goes back through handler case 1, which clears the form and reloads
 			// it.
 			if (autoStockCode.getText().toString().length() < 6) {
+				message.what = 2;
 				message.arg1 = 0;
 				message.obj = getResources().getString(R.string.stock_not_exist);
 				handler.sendMessage(message);
