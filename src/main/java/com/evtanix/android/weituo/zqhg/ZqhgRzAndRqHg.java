@@ -958,10 +958,11 @@ public class ZqhgRzAndRqHg extends LinearLayout implements Component,
 					if (dialog != null) {
 						dialog.dismiss();
 					}
-					// The cancel message's what is never set for codes shorter than 6 characters,
-					// so the handler gets what 0, which no case handles.
+					// Codes shorter than 6 characters show a not-exist error through
+					// HANDLER_EDIT_ERRO.
 					if (stockCodeEt.getText().toString().length() < 6) {
 						ErrorInfo.setErrorCode(info, 0);
+						msg.what = HANDLER_EDIT_ERRO;
 						ErrorInfo.setErrorMessage(info, getResources().getString(
 								R.string.stock_not_exist));
 						msg.obj = info;
