@@ -1822,10 +1822,10 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
      */
     private void setAddAndSubButtonText(String testPrice) {
         // The step is 10^-n, where n is the number of digits after the dot. For example, "12.345"
-        // gives 0.001 and "8.50" gives 0.01. With no dot, indexOf gives -1, the whole string
-        // counts as fraction digits, and "12" gives 0.01.
+        // gives 0.001 and "8.50" gives 0.01. With no dot the default step of 0.01 is kept, so
+        // "100" gives 0.01.
         int indexOfPrice = testPrice.indexOf(".");
-        int price_lenth = testPrice.substring(indexOfPrice + 1).length();
+        int price_lenth = indexOfPrice < 0 ? 2 : testPrice.substring(indexOfPrice + 1).length();
         double price_exponent = 1;
         for (int i = 0; i < price_lenth; i++) {
             price_exponent /= 10;
@@ -1975,7 +1975,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         strInterest = ctrlStruct.getCtrlContent(36657);
         if (strInterest != null) {
             String[] values = strInterest.split("\n");
-            if (values.length > 0) {
+            if (values.length > 1) {
                 strInterest = values[1];
             }
             if (viewMinPrice != null) {
@@ -2011,7 +2011,7 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
         strFullPrice = ctrlStruct.getCtrlContent(36656);
         if (strFullPrice != null) {
             String[] values = strFullPrice.split("\n");
-            if (values.length > 0) {
+            if (values.length > 1) {
                 strFullPrice = values[1];
             }
             if (viewMaxPrice != null) {
