@@ -1030,7 +1030,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 		// further down shows the full price.
 		if (strInterest != null) {
 			String arr[] = strInterest.split("\n");
-			if (arr.length > 0) {
+			if (arr.length > 1) {
 				strInterest = arr[1];
 			}
 			if (viewMinPrice != null) {
@@ -1069,7 +1069,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 		int color = ctrlStruct.getCtrlColor(36656);
 		if (strFullPrice != null) {
 			String arr[] = strFullPrice.split("\n");
-			if (arr.length > 0) {
+			if (arr.length > 1) {
 				strFullPrice = arr[1];
 			}
 			if (viewMaxPrice != null) {
@@ -1796,9 +1796,9 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 	 */
 	private void setAddAndSubButtonText(String strPrice) {
 		// The step is 10 to the power of minus the number of decimals. For example, "10.50" gives
-		// 0.01 and "1.234" gives 0.001. A price without a dot counts all of its characters, so
-		// "10" gives 0.01.
-		int fcounte = strPrice.substring(strPrice.indexOf(".") + 1).length();
+		// 0.01 and "1.234" gives 0.001. A price without a dot keeps the default step of 0.01, so
+		// "100" gives 0.01.
+		int fcounte = strPrice.indexOf(".") < 0 ? 2 : strPrice.substring(strPrice.indexOf(".") + 1).length();
 		double tmp =1;
 		for(int i = 0; i < fcounte ; i++ ){
 			tmp /= 10;
