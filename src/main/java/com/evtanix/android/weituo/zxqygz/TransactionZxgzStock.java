@@ -2609,9 +2609,9 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
         if (mPriceIsAdapter == 10000)
         {
             // Step is ten to the minus number of digits after the point: "12.345" gives 3 digits,
-            // so 0.001. With no point, indexOf is -1 and the whole text counts, so "12" gives
-            // 0.01. This runs only when mPriceIsAdapter is 10000.
-            pricepoint = text.substring(text.indexOf(".") + 1).length();
+            // so 0.001. With no point the default step of 0.01 is kept, so "100" gives 0.01.
+            // This runs only when mPriceIsAdapter is 10000.
+            pricepoint = text.indexOf(".") < 0 ? 2 : text.substring(text.indexOf(".") + 1).length();
             double sub = 1;
             for (int index = 0; index < pricepoint; index++)
             {
