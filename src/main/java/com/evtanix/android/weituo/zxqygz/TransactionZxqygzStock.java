@@ -3211,9 +3211,9 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 	private void setAddAndSubButtonText(String cuurentPrice){
 		if(price_is_adapter == 10000){
 			// Step size comes from the number of characters after the dot, so "10.25" gives 2
-			// digits and a step of 0.01, and "8.123" gives a step of 0.001. With no dot, indexOf
-			// returns -1 and the whole string is counted, so "12" also gives a step of 0.01.
-			int precision = cuurentPrice.substring(cuurentPrice.indexOf(".")+1).length();
+			// digits and a step of 0.01, and "8.123" gives a step of 0.001. With no dot the
+			// default step of 0.01 is kept, so "100" also gives a step of 0.01.
+			int precision = cuurentPrice.indexOf(".") < 0 ? 2 : cuurentPrice.substring(cuurentPrice.indexOf(".")+1).length();
 			double subValueTemp = 1;
 			for(int i=0;i<precision;i++){
 				subValueTemp = subValueTemp/10;
