@@ -191,13 +191,12 @@ public class JinTongZHBCPage extends ColumnDragableTableWeiTuo implements View.O
                 }
                 tablist.clear();
 
-                // The dialog arrays are sized only when first created; a later reply with more
-                // rows than the first would overflow them, and one with fewer leaves older entries
-                // past the new row count.
-                if (dialogNames == null) {
+                // The dialog arrays are created again whenever the row count changes, so their
+                // indexes line up with tablist.
+                if (dialogNames == null || dialogNames.length != row) {
                     dialogNames = new String[row];
                 }
-                if (dialogCodes == null) {
+                if (dialogCodes == null || dialogCodes.length != row) {
                     dialogCodes = new String[row];
                 }
                 // For each row, id 2309 supplies the name and id 2288 the code; a row missing
@@ -582,9 +581,11 @@ public class JinTongZHBCPage extends ColumnDragableTableWeiTuo implements View.O
             // A caption equal to the resource title uses the one-button notice; any other
             // non-empty caption uses the two-button dialog.
             if (getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
+                final int retMsgId = msgid;
+                final String retContent = content;
                 post(new Runnable() {
                     public void run() {
-                        showRetMsgDialog(msgid, content);
+                        showRetMsgDialog(retMsgId, retContent);
                     }
                 });
             } else if (title != null && !"".equals(title)) {
