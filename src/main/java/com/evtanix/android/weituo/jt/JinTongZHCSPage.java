@@ -137,9 +137,11 @@ public class JinTongZHCSPage extends ColumnDragableTableWeiTuo implements Compon
 			// caption shows nothing.
 			if (getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
 				// receive may run off the UI thread, so dialogs are posted to the view.
+				final int retMsgId = msgid;
+				final String retContent = content;
 				post(new Runnable() {
 					public void run() {
-						showRetMsgDialog(msgid, content);
+						showRetMsgDialog(retMsgId, retContent);
 					}
 				});
 			} else {
