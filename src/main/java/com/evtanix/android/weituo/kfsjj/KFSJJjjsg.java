@@ -474,6 +474,9 @@ public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelecte
             content = textStruct.getContent();
             title = textStruct.getCaption();
             msgid = textStruct.getId();
+            final String replyContent = content;
+            final String replyTitle = title;
+            final int replyId = msgid;
             if (content != null && title != null) {
                 int jumpFlag = MiddlewareProxy.getFunctionManager().getFunctionValue(
                         "jj_wkh_jump_to_kh_page", 0);
@@ -484,7 +487,7 @@ public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelecte
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            showKHdialog(title, content, getContext());
+                            showKHdialog(replyTitle, replyContent, getContext());
                         }
                     });
 
@@ -500,7 +503,7 @@ public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelecte
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            showRetMsgDialog(msgid, content);
+                            showRetMsgDialog(replyId, replyContent);
                         }
                     });
                 }
