@@ -136,11 +136,13 @@ public class RzrqJcCd extends WeiTuoQueryComponentBase {
             MiddlewareProxy.request(frameId, pageId, getInstanceId(), "", true, false);
         }
         // The dialog is posted so it is shown on the UI thread.
+        final int retMsgId = msgid;
+        final String retContent = content;
         post(new Runnable() {
 
             @Override
             public void run() {
-                showRetMsgDialog(msgid, content);
+                showRetMsgDialog(retMsgId, retContent);
             }
         });
     }
