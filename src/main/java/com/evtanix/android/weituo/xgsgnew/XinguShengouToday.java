@@ -147,10 +147,12 @@ public class XinguShengouToday extends RelativeLayout implements Component, Data
 			// 标题匹配时用确认框提示，确认后发撤单请求
 			if(getResources().getString(R.string.kfsjj_text_data_title).equals(title)){
 				// The dialog is posted to the view because receive may run off the UI thread.
+				final int retMsgId = msgid;
+				final String retContent = content;
 				post(new Runnable() {
 						@Override
 						public void run() {
-							showRetMsgDialog(msgid, content);
+							showRetMsgDialog(retMsgId, retContent);
 						}
 				});
 			}else{
