@@ -302,10 +302,12 @@ public class XtlcCd extends ColumnDragableTableWeiTuo implements Component, Data
 			// A caption equal to this title gets a single-button notice instead of the confirm
 			// dialog; an empty or null caption shows nothing.
 			if (getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
+				final int retMsgId = msgid;
+				final String retContent = content;
 				post(new Runnable() {
 					@Override
 					public void run() {
-						showRetMsgDialog(msgid, content);
+						showRetMsgDialog(retMsgId, retContent);
 					}
 				});
 
