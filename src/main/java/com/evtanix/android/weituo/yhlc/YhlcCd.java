@@ -102,9 +102,11 @@ public class YhlcCd extends WeiTuoQueryComponentBase {
         // dialog; an empty or null caption shows nothing.
         if (getResources().getString(R.string.kfsjj_text_data_title).equals(
                 title)) {
+            final int retMsgId = msgid;
+            final String retContent = content;
             post(new Runnable() {
                 public void run() {
-                    showRetMsgDialog(msgid, content);
+                    showRetMsgDialog(retMsgId, retContent);
                 }
             });
         } else {
