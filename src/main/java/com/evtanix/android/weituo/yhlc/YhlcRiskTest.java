@@ -434,9 +434,9 @@ public class YhlcRiskTest extends LinearLayout implements Component, DataReceive
                 try {
                     String result = new String(bytes, "GBK");
                     parseReturnAnswer(result);
-                    // A non-numeric retcode, including the empty string from optString, throws
-                    // here and the page is never told the result.
-                    int returncode = Integer.parseInt(retcode);
+                    // A non-numeric retcode, including the empty string from optString, is handed
+                    // to the page like any other code but 1.
+                    int returncode = parseRetcode(retcode);
                     if (returncode == 1) {
                         recieveSuccessfully = false;
                     } else {
@@ -734,6 +734,14 @@ public class YhlcRiskTest extends LinearLayout implements Component, DataReceive
             retmsg = returnJsonObject.optString("retmsg");
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    private static int parseRetcode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
