@@ -603,7 +603,7 @@ public class FjjjTransaction extends RelativeLayout
 		strInterest = struct.getCtrlContent(36657);
 		if (strInterest != null) {
 			String[] splitInterest = strInterest.split("\n");
-			if (splitInterest.length > 0) {
+			if (splitInterest.length > 1) {
 				strInterest = splitInterest[1];
 			}
 			if (viewMinPrice != null) {
@@ -633,7 +633,7 @@ public class FjjjTransaction extends RelativeLayout
 		strFullPrice = struct.getCtrlContent(36656);
 		if (strFullPrice != null) {
 			String[] splitFullPrice = strFullPrice.split("\n");
-			if (splitFullPrice.length > 0) {
+			if (splitFullPrice.length > 1) {
 				strFullPrice = splitFullPrice[1];
 			}
 			if (viewMaxPrice != null) {
