@@ -344,6 +344,10 @@ public class OneKeyApplyProcessView {
         public void remove() {
             InstanceRegistry.unregister(this);
             stopWtlTimerTask();
+            if (mWtlgTimer != null) {
+                mWtlgTimer.cancel();
+                mWtlgTimer = null;
+            }
             ApplyStockStore.getInstance().saveApplyList(mAccountStr, getApplyStockList());
             mAccountStr = null;
             receiveSize = 0;
