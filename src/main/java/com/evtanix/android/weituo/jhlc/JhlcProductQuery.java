@@ -185,9 +185,9 @@ public class JhlcProductQuery extends WeiTuoQueryComponentBaseDate {
 			return;
 		}
 
-		// Re-requests a window padded by 14 rows above and at least 14 below the visible range,
+		// Re-requests a window padded by 14 rows above and at least 13 below the visible range,
 		// never starting below 0 and never asking for fewer than 20 rows. With rows 30 to 39
-		// visible, start is 16 and max is 38.
+		// visible, start is 16 and max is 37.
 		int start = Math.max(firstItemPosition - 14, 0);
 		int max = Math.max(lastItemPosition - firstItemPosition + 28, 20);
 
