@@ -1798,7 +1798,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 		// The step is 10 to the power of minus the number of decimals. For example, "10.50" gives
 		// 0.01 and "1.234" gives 0.001. A price without a dot keeps the default step of 0.01, so
 		// "100" gives 0.01.
-		int fcounte = strPrice.indexOf(".") < 0 ? 2 : strPrice.substring(strPrice.indexOf(".") + 1).length();
+		int dotIndex = strPrice.indexOf(".");
+		int fcounte = dotIndex < 0 ? 2 : strPrice.substring(dotIndex + 1).length();
 		double tmp =1;
 		for(int i = 0; i < fcounte ; i++ ){
 			tmp /= 10;

@@ -65,12 +65,13 @@ public class HKNotificationInfoQuery extends WeiTuoQueryComponentBaseDate {
 				// Frame 3353 selects Shanghai and 3354 selects Shenzhen. The matching item is
 				// appended to the base title. Any other frame keeps "hgt" and the bare title. Each
 				// call starts again from the base title, so repeated calls do not grow the title.
+				String baseTitle = getResources().getString(R.string.ggt_notification_info_title);
 				if (frameid == 3353) {
 					state = HGT;
-					titleString = getResources().getString(R.string.ggt_notification_info_title) + items[0];
+					titleString = baseTitle + items[0];
 				}else if(frameid == 3354){
 					state = SGT;
-					titleString = getResources().getString(R.string.ggt_notification_info_title) + items[1];
+					titleString = baseTitle + items[1];
 				}
 				
 			}

@@ -338,9 +338,7 @@ public class HKQueryMark extends ColumnDragableTableWeiTuo implements Component,
                     header.setValues(tableHeadName, tableHeadColors);
                     listview.setListHeader(header);
 
-                    if (simpleListAdapter != null) {
-                        simpleListAdapter.notifyDataSetChanged();
-                    }
+                    simpleListAdapter.notifyDataSetChanged();
 
                 }
             });

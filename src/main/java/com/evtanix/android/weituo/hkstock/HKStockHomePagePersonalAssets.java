@@ -265,6 +265,7 @@ public class HKStockHomePagePersonalAssets extends RelativeLayout implements Com
     public static String[] formatNumberStr(String amount) {
         String[] values = new String[2];
         values[0] = amount;
+        values[1] = "";
         if (TextUtils.isEmpty(amount)) {
             return values;
         }
@@ -283,7 +284,6 @@ public class HKStockHomePagePersonalAssets extends RelativeLayout implements Com
             }
         } catch (Exception e) {
             e.printStackTrace();
-            values[1] = "";
         }
         return values;
     }

@@ -433,13 +433,12 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame
             }
 
             // With no market code, the market image is cleared.
-            if (values[position][8] == null) {
-                ((ImageView) convertView.findViewById(R.id.market_image))
-                        .setBackgroundDrawable(null);
-                return convertView;
-            }
             ImageView imageView = (ImageView) convertView
                     .findViewById(R.id.market_image);
+            if (values[position][8] == null) {
+                imageView.setBackgroundDrawable(null);
+                return convertView;
+            }
             Bitmap bitmap = null;
             // Code "9" and "8" pick two market icons; any other code clears the image.
             if (values[position][8].equals("9")) {

@@ -702,8 +702,8 @@ public class TransactionHKStock extends RelativeLayout implements Component,
                 + "\nctrlid_3=36622\nctrlvalue_3=2\nctrlid_4=5\nctrlvalue_4=2"
                 + "\nctrlid_5=6\nctrlvalue_5=0\nctrlid_6=2213\nctrlvalue_6=ggt"
                 + "\nctrlid_7=2214\nctrlvalue_7=" + mSelectedTypeIndex;
-        // Blocks repeat submits. The confirm dialog's buttons and its dismiss listener make the
-        // button clickable again.
+        // Blocks repeat submits. Any text reply, the confirm dialog's buttons and its dismiss
+        // listener make the button clickable again.
         buyOrSaleButton.setClickable(false);
         return requset;
     }

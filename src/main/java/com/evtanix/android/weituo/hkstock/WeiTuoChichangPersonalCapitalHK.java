@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.Logger2;
+import unnamed.NumberParser;
 import unnamed.RuntimeDataManager;
 import unnamed.QsInfoManager;
 import unnamed.DataReceiver;
@@ -495,11 +496,7 @@ public class WeiTuoChichangPersonalCapitalHK extends RelativeLayout
                     totalLosewin.setTextColor(darkColor);
                 } else if (lostAndWon[0] == null || "".equals(lostAndWon[0])) {
                 } else {
-                    double lostAndWonTemp = 0;
-                    try {
-                        lostAndWonTemp = Double.parseDouble(lostAndWon[0]);
-                    } catch (NumberFormatException e) {
-                    }
+                    double lostAndWonTemp = NumberParser.parseDouble(lostAndWon[0], 0);
                     if (lostAndWonTemp > 0) {
                         totalLosewin.setTextColor(ThemeManager.getColor(getContext(),
                                 R.color.new_red));

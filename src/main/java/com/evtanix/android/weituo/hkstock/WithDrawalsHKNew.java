@@ -470,12 +470,9 @@ public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver, Co
                 }
             }
             // Without a market flag the row shows no market icon.
-            View marketImage = view.findViewById(R.id.market_image);
-            if (marketImage != null) {
-                marketImage.setBackgroundDrawable(null);
-            }
-            if (null == mValues[position][8]) return view;
             ImageView ggtIcon = (ImageView) view.findViewById(R.id.market_image);
+            ggtIcon.setBackgroundDrawable(null);
+            if (null == mValues[position][8]) return view;
             Bitmap transformedBitmap1 = null;
             // Flag "9" selects ic_sgt_vertical and "8" selects ic_hgt_vertical. Any other value
             // shows no icon.

@@ -588,37 +588,37 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 		}
 		synchronized (this)
 		{
-		if (wtlgTimer == null)
-		{
-			wtlgTimer = new Timer("timer_WeituoLogin");
-		}
-		// A still-pending timeout means an earlier login never completed. It is cancelled and
-		// recorded under code 2 before the new one is armed.
-		if (wtlgTimerTask != null)
-		{
-			stopWtlTimerTask();
-			MiddlewareProxy.recordWeituoException(2, -1);
-		}
-		// If no response clears this task within 20 seconds, a timeout is recorded under code 3
-		// and the timer thread is released. A later login recreates it.
-		wtlgTimerTask = new TimerTask()
-		{
-			@Override
-			public void run()
+			if (wtlgTimer == null)
 			{
-				synchronized (AbstractWeituoLogin.this)
-				{
-					if (wtlgTimerTask != this)
-					{
-						return;
-					}
-					MiddlewareProxy.recordWeituoException(3, -1);
-					stopWtlTimerTask();
-					clearTimerResource();
-				}
+				wtlgTimer = new Timer("timer_WeituoLogin");
 			}
-		};
-		wtlgTimer.schedule(wtlgTimerTask, 20000);
+			// A still-pending timeout means an earlier login never completed. It is cancelled and
+			// recorded under code 2 before the new one is armed.
+			if (wtlgTimerTask != null)
+			{
+				stopWtlTimerTask();
+				MiddlewareProxy.recordWeituoException(2, -1);
+			}
+			// If no response clears this task within 20 seconds, a timeout is recorded under code 3
+			// and the timer thread is released. A later login recreates it.
+			wtlgTimerTask = new TimerTask()
+			{
+				@Override
+				public void run()
+				{
+					synchronized (AbstractWeituoLogin.this)
+					{
+						if (wtlgTimerTask != this)
+						{
+							return;
+						}
+						MiddlewareProxy.recordWeituoException(3, -1);
+						stopWtlTimerTask();
+						clearTimerResource();
+					}
+				}
+			};
+			wtlgTimer.schedule(wtlgTimerTask, 20000);
 		}
 
 	}

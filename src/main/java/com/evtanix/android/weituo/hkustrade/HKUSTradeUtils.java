@@ -233,8 +233,8 @@ public class HKUSTradeUtils {
         }
 
         String message = String.format(res.getString(R.string.whether_call_sevice_tel), servicePhoneNumber);
-        // Both strings are passed in the order the callee expects, so servicePhoneNumber becomes the
-        // number argument and the message the name argument.
+        // Both strings are passed in the order the callee expects, so servicePhoneNumber becomes
+        // the number argument and the message the name argument.
         showCallConfirmDialog(context, servicePhoneNumber, message);
     }
 

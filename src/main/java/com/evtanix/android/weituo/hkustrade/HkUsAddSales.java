@@ -437,8 +437,6 @@ public class HkUsAddSales extends LinearLayout implements OnItemClickListener, C
                 ArrayList<SalesItemInfo> filtered = new ArrayList<SalesItemInfo>();
                 if (prefixString == null || prefixString.length() == 0) {
                     filtered.addAll(originlist);
-                    results.values = filtered;
-                    results.count = filtered.size();
                 } else {
                     String prefix = prefixString.toLowerCase(Locale.getDefault());
                     for (int i = 0; i < originlist.size(); i++) {
@@ -450,9 +448,9 @@ public class HkUsAddSales extends LinearLayout implements OnItemClickListener, C
                             filtered.add(item);
                         }
                     }
-                    results.values = filtered;
-                    results.count = filtered.size();
                 }
+                results.values = filtered;
+                results.count = filtered.size();
                 return results;
             }
 

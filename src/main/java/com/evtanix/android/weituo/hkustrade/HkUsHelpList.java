@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.ui.Component;
 import com.evtanix.lib.uiframework.uicontroller.HXUIController;
-import com.evtanix.lib.utils.FileUtils;
 import com.evtanix.plat.android.R;
 
 import java.io.IOException;
@@ -26,6 +25,7 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import unnamed.IoUtils;
 import unnamed.RuntimeParam;
 
 /**
@@ -176,7 +176,7 @@ public class HkUsHelpList extends LinearLayout implements Component {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            FileUtils.close(is);
+            IoUtils.close(is);
         }
     }
 

@@ -307,11 +307,8 @@ public class HkUsTradeLogin extends AbstractWeituoLogin implements Component, Da
                         }
                     }
                 }
-                setSelectYYBInfo(0);
             }
-            else {
-                setSelectYYBInfo(0);
-            }
+            setSelectYYBInfo(0);
         }
     }
 

@@ -143,8 +143,7 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
     public int KFSJJ_KH_PAGE_ID = 20256;
     public int KFSJJ_KH_GSCX_PAGE_ID = 20257;
     
-    public static int FRAME_ID = 3049;
-    private int frameId = 3049;
+    public int FRAME_ID = 3049;
     public Button mCXBtn = null;
     public Button mBtnSelect = null;   
     public int pageType;
@@ -372,10 +371,10 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
        // through request().
        if(hasRequest){
            if(pageType == WKH){
-               MiddlewareProxy.request(frameId,KFSJJ_KH_CX_PAGE_ID,getInstanceId(),getKHRequestText(1));
+               MiddlewareProxy.request(FRAME_ID,KFSJJ_KH_CX_PAGE_ID,getInstanceId(),getKHRequestText(1));
            }
            else{
-               MiddlewareProxy.request(frameId,KFSJJ_KH_GSCX_PAGE_ID,getInstanceId(),getKHRequestText(2));  
+               MiddlewareProxy.request(FRAME_ID,KFSJJ_KH_GSCX_PAGE_ID,getInstanceId(),getKHRequestText(2));  
            }    
        }
     }
@@ -444,7 +443,6 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
             pageLcOrYh = 0;
             titleString = "理财开户";
             FRAME_ID = 3049;
-            frameId = 3049;
             setTitle();
        }else if(paramType.equals("3805")){
     	   KFSJJ_KH_CX_PAGE_ID = 20371;
@@ -453,7 +451,6 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
     	   pageLcOrYh = 1;
     	   titleString = "产品开户" ;
     	   FRAME_ID=3805;
-    	   frameId = 3805;
     	   setTitle();
        }
     }
@@ -695,32 +692,21 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
                         }
                     }
                 }
-                // newValues is never null at this point, because it was just allocated, so an
-                // empty result shows an empty list rather than the toast.
-                if (newValues == null) {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(getContext(), "没有查询到符合条件的基金公司", Toast.LENGTH_SHORT).show();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dataValues = newValues;
+                        if (pageType == WKH) {
+                            // The selection flags are sized to the new row count only on the
+                            // not-yet-opened page. Other pages keep dataSelect null.
+                            dataSelect = new int[newValues.length];
                         }
-                    });
-                } else {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            dataValues = newValues;
-                            if (pageType == WKH) {
-                                // The selection flags are sized to the new row count only on the
-                                // not-yet-opened page. Other pages keep dataSelect null.
-                                dataSelect = new int[newValues.length];
-                            }
-                            if (mJJKHAdapter != null) {
-                                mJJKHAdapter.notifyDataSetChanged();
-                            }
-                            UpdataListView();
+                        if (mJJKHAdapter != null) {
+                            mJJKHAdapter.notifyDataSetChanged();
                         }
-                    });
-                }
+                        UpdataListView();
+                    }
+                });
             } else if (stuffBaseStruct instanceof StuffTextStruct) {
                 final StuffTextStruct mtextstruct = (StuffTextStruct) stuffBaseStruct;
                 final int id = mtextstruct.getId();
@@ -794,7 +780,7 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
                                                 checkEnable();
                                                 mBtnSelect.setText(R.string.kfsjj_button_select);
                                                 if (pageType == 1) {
-                                                    MiddlewareProxy.request(frameId, KFSJJ_KH_CX_PAGE_ID, getInstanceId(), getKHRequestText(1));
+                                                    MiddlewareProxy.request(FRAME_ID, KFSJJ_KH_CX_PAGE_ID, getInstanceId(), getKHRequestText(1));
                                             		// Only the in-memory legal-person and agent fields
                                             		// are reset. The values saved in preferences remain
                                             		// and are reloaded by getJGInfo.
@@ -1455,7 +1441,7 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
                 // The request is sent only on the not-yet-opened page. On any other pageType the
                 // string is built but nothing goes out.
                 if(pageType == WKH){
-                    MiddlewareProxy.request(frameId,KFSJJ_KH_PAGE_ID,getInstanceId(),sb.toString());
+                    MiddlewareProxy.request(FRAME_ID,KFSJJ_KH_PAGE_ID,getInstanceId(),sb.toString());
                 }
 
             }
@@ -1493,10 +1479,10 @@ public class JHLCkh extends LinearLayout implements View.OnClickListener, DataRe
             // onForeground.
             if(!hasRequest){
                 if(pageType == WKH){
-                    MiddlewareProxy.addRequestToBuffer(frameId,KFSJJ_KH_CX_PAGE_ID,getInstanceId(),getKHRequestText(1));
+                    MiddlewareProxy.addRequestToBuffer(FRAME_ID,KFSJJ_KH_CX_PAGE_ID,getInstanceId(),getKHRequestText(1));
                 }
                 else{
-                    MiddlewareProxy.addRequestToBuffer(frameId,KFSJJ_KH_GSCX_PAGE_ID,getInstanceId(),getKHRequestText(2));
+                    MiddlewareProxy.addRequestToBuffer(FRAME_ID,KFSJJ_KH_GSCX_PAGE_ID,getInstanceId(),getKHRequestText(2));
                 }
                 
                 hasRequest = true;

@@ -46,6 +46,7 @@ import unnamed.CharsetUtil;
 import unnamed.ChainedGotoParam;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
+import unnamed.NumberParser;
 import unnamed.RuntimeParam;
 import unnamed.StuffBaseStruct;
 import unnamed.TitleStruct;
@@ -337,7 +338,7 @@ public class JhlcAsssts extends LinearLayout implements Component, DataReceiver,
                     isGoBackDzhtSign = true;
                 } else {
                     // Any other String is read as a plain frame id.
-                    value = Integer.parseInt(temp);
+                    value = NumberParser.parseInt(temp, -1);
                 }
 
             }

@@ -300,11 +300,7 @@ public class JhlcCashContractMaintain extends WeiTuoColumnDragableTable implemen
 		// Example: model row 0 shows productCodeTexts[1].
 		productCodePosition=position+1;
 		productCodeListSpinner.updateSpinnerText(productCodeTexts[productCodePosition]);
-		if (!TextUtils.isEmpty(productNameString)) {
-			productNameTextView.setText(productNameString);
-		} else {
-			productNameTextView.setText("");
-		}
+		productNameTextView.setText(productNameString);
 		// Available money is filled for every row; the effective date only when one is present.
 		tv_available_money.setText(availableMoney);
 		if (!TextUtils.isEmpty(maxDate)) {

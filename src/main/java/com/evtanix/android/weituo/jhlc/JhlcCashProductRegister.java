@@ -230,14 +230,15 @@ public class JhlcCashProductRegister extends WeiTuoColumnDragableTable implement
 	/**
 	 * Maps the current selection to a model row, or returns -1. When a company is chosen, the
 	 * spinner text is matched against preProductNameList, which is indexed like the model rows. If
-	 * names repeat, the picked position wins, else the first match. With no company chosen, productListPosition is used
-	 * directly.
+	 * names repeat, the picked position wins, else the first match. With no company chosen,
+	 * productListPosition is used directly.
 	 */
 	private int getSelectPosition() {
 		int mPosition = -1;
 		if (companyListPosition != 0) {
 			String productText = productList.getSpinnerText();
-			// A repeated name resolves to the picked position when it matches, else to the first match.
+			// A repeated name resolves to the picked position when it matches, else to the first
+			// match.
 			for (int j = 0; j < preProductNameList.length; j++) {
 				if (productText.equals(preProductNameList[j]) && (mPosition == -1 || j == productListPosition)) {
 					mPosition = j;

@@ -309,8 +309,8 @@ public class JjphywJJZH extends WeiTuoColumnDragableTable implements View.OnClic
 	/**
 	 * Each control value holds one "\n"; the text after it is the value, so a field with no
 	 * newline or an empty second part is skipped. The code and name go to the side whose code field
-	 * holds the returned code, else according to isZhuanChuRequest. The share amount (36620) is shown only for
-	 * transfer-out replies.
+	 * holds the returned code, else according to isZhuanChuRequest. The share amount (36620) is
+	 * shown only for transfer-out replies.
 	 */
 	@Override
 	public void handlerCtrlData(StuffCtrlStruct ctrlData) {

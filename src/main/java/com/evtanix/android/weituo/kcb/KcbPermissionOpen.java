@@ -137,7 +137,7 @@ public class KcbPermissionOpen extends LinearLayout implements Component, View.O
     @Override
     public void onRemove() {
         InstanceRegistry.removeInstance(this);
-        mDataHandler.removeCallbacks(null);
+        mDataHandler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {

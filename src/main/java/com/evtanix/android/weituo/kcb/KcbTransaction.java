@@ -1761,9 +1761,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Com
                 priceStr = displayPrice(string[1], DEFAULT_PRICE_DECIMALS);
                 // A non-numeric price such as a placeholder is not written to the price box; the
                 // rest of this ctrl update still runs.
-                try {
-                    Double.parseDouble(priceStr);
-                } catch (NumberFormatException e) {
+                if (!HexinUtils.isNumber(priceStr)) {
                     priceStr = "";
                 }
             }

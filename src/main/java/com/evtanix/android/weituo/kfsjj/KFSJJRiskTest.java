@@ -52,6 +52,7 @@ import org.json.JSONObject;
 import unnamed.AppContext;
 import unnamed.DataReceiver;
 import unnamed.InstanceRegistry;
+import unnamed.NumberParser;
 import unnamed.QsInfoManager;
 import unnamed.RuntimeParam;
 import unnamed.StringUtils2;
@@ -417,14 +418,6 @@ public class KFSJJRiskTest extends LinearLayout implements Component, DataReceiv
 
     private static String toJsString(String value) {
         return JSONObject.quote(String.valueOf(value));
-    }
-
-    private static int parseRetcode(String code) {
-        try {
-            return Integer.parseInt(code);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     private void postWebViewEvaluateJs(final String jsCode) {
@@ -931,7 +924,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, DataReceiv
                             isFetchingQuestion = false;
                         } else {
                             parseReturnAnswer(result);
-                            int priIntRetcode = parseRetcode(retcode);
+                            int priIntRetcode = NumberParser.parseInt(retcode, -1);
                             if (priIntRetcode == 1) {
                                 frameId = 2643;
                                 defHtmlPageName = SAVEDRISKLEVELNEWPAGENAME;
@@ -982,7 +975,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, DataReceiv
                             isFetchingQuestion = false;
                         } else {
                             parseGPReturnAnswer(result);
-                            int priIntRetcode = parseRetcode(retcode);
+                            int priIntRetcode = NumberParser.parseInt(retcode, -1);
                             if (priIntRetcode == 1) {
                                 frameId = 2645;
                                 defHtmlPageName = SAVEDRISKLEVELPAGENAME;

@@ -459,7 +459,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
                                     if (showShoufeifangshiByType() == 1) {
                                         // An empty or hidden charge list can leave this array
                                         // null or empty, and then the text is cleared.
-                                        shouFeiFangShiTv.setText(shouFeiTypeSpTitle != null && shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : "");
+                                        shouFeiFangShiTv.setText(firstShouFeiTitle());
                                     } else {
                                         shouFeiTypeSpTitle = null;
                                         shouFeiFangShiTv.setText("");
@@ -560,7 +560,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
                             // This shows shouFeiTypeSpTitle[0] when titles exist, and clears the
                             // text otherwise.
                             if(shoufeifanghide == 0){
-                                shouFeiFangShiTv.setText(shouFeiTypeSpTitle != null && shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : "");
+                                shouFeiFangShiTv.setText(firstShouFeiTitle());
                             }
                         }
                     }
@@ -934,7 +934,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
                         if (showShoufeifangshiByType() == 0) {
                             if(shoufeifanghide == 0){
                                fillShouFeiCodeAndTitle(fund.chargeMethods);
-                                shouFeiFangShiTv.setText(shouFeiTypeSpTitle != null && shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : "");
+                                shouFeiFangShiTv.setText(firstShouFeiTitle());
                             }
                         }
                         defaultZhuanRuModel = fund;
@@ -969,7 +969,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
                         shouFeiTypeIndex = 0;// 默认显示零下标的信息
                         if (showShoufeifangshiByType() == 1 && shoufeifanghide == 0) {
                             fillShouFeiCodeAndTitle(fund.getChargeMethods());
-                            shouFeiFangShiTv.setText(shouFeiTypeSpTitle != null && shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : "");
+                            shouFeiFangShiTv.setText(firstShouFeiTitle());
                         } else {
                             shouFeiTypeSpTitle = null;
                             shouFeiFangShiTv.setText("");
@@ -1333,6 +1333,10 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
     public String[] shouFeiTypeSpCode;
     // 收费方式名称
     public String[] shouFeiTypeSpTitle;
+
+    private String firstShouFeiTitle() {
+        return shouFeiTypeSpTitle != null && shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : "";
+    }
 
     /**
      * 获取到table的activitylist后，解析成代码和类别中文,收费方式可能没有值所以需要额外处理

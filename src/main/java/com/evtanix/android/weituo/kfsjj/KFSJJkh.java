@@ -855,18 +855,13 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                                     .show();
                         }
                     });
-                    if (pageType == 1) {
-                        dataSelect = new int[0];
-                    }
-                    UpdataListView();
 
-                } else {
-                    if (pageType == 1) {
-                        // The selection array is sized to the new row count, with every entry 0.
-                        dataSelect = new int[dataValues.length];// 全部数据中的选中状态都置零了
-                    }
-                    UpdataListView();
                 }
+                if (pageType == 1) {
+                    // The selection array is sized to the new row count, with every entry 0.
+                    dataSelect = new int[dataValues.length];// 全部数据中的选中状态都置零了
+                }
+                UpdataListView();
             } else if (stuff instanceof StuffTextStruct) {
                 StuffTextStruct textStruct = (StuffTextStruct) stuff;
                 final int id = textStruct.getId();

@@ -265,9 +265,8 @@ public class WeituoLoginComponentManager {
                     dialog.show();
                     showLogin(loginType, weituoAccount, needRebind);
                 } else {
-                    LoginComponentParams loginParams = new LoginComponentParams.Builder().build(context);
-                    loginParams.mLoginType = loginType;
-                    loginParams.mBaseAccount = weituoAccount;
+                    LoginComponentParams loginParams = new LoginComponentParams.Builder()
+                            .build(context, loginType, weituoAccount);
                     loginParams.mNeedRebind = needRebind;
                     startLogin(loginParams);
                 }

@@ -2105,9 +2105,7 @@ public class MicroLoan extends ColumnDragableTableWeiTuo implements
                 	try {
                 		agm_price_item.put(position,Double.parseDouble(datas.get(position).getValue(shijia)));
     					zsl_item.put(position,Double.parseDouble(datas.get(position).getValue(zsl)));
-    				} catch (NumberFormatException e) {
-    					e.printStackTrace();
-    				} catch (NullPointerException e) {
+    				} catch (NumberFormatException | NullPointerException e) {
     					e.printStackTrace();
     				}
                 }

@@ -1130,6 +1130,10 @@ public class MicroLoanAddPledgeNewer extends LinearLayout implements Component, 
                     break;
                 }
                 case UPDATE_LIST_VIEW_REQUEST: {
+                    // A reload that a result dialog asked for keeps the chosen contract's filter.
+                    if (isJustUpdateList && currentAgmIndex != -1) {
+                        getShowList(currentAgmIndex);
+                    }
                     if (addPledgePositionAdapter != null) {
                         addPledgePositionAdapter.notifyDataSetChanged();
                     }
@@ -1140,12 +1144,6 @@ public class MicroLoanAddPledgeNewer extends LinearLayout implements Component, 
                         MiddlewareProxy.request(2601, QUERY_HT_PAGE_ID, getInstanceId(), null);
                     } else {
                         isJustUpdateList = false;
-                        if (currentAgmIndex != -1) {
-                            getShowList(currentAgmIndex);
-                            if (addPledgePositionAdapter != null) {
-                                addPledgePositionAdapter.notifyDataSetChanged();
-                            }
-                        }
                     }
                     break;
                 }

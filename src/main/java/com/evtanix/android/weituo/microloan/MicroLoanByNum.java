@@ -790,8 +790,7 @@ public class MicroLoanByNum extends LinearLayout implements View.OnClickListener
     private void popupConfirmDialog() {
         // 每个已选项分开发送，多次请求
         requestcount = 0;
-        int i;
-        for (i = 0; i < inputModels.size(); i++) {
+        for (int i = 0; i < inputModels.size(); i++) {
             LoanEntry loanEntry = inputModels.get(i);
             if (loanEntry.isSelected()) {
                 if (loanEntry.getPledgeAmount() == 0) {

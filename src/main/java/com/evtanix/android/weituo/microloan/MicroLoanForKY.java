@@ -1544,25 +1544,30 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
             if (this.requestcount > 0) {
                 DialogData data = new DialogData();
                 data = this.dialogDatas.get(this.requestcount - 1);
-                // Ctrl value 0 is the stock code looked up by display name; when two holdings
-                // share a name, the first match in zyzq_item wins.
-                StringBuilder strbuilder = new StringBuilder("ctrlcount=9\nctrlid_0=36676\nctrlvalue_0=").append(getcodeBystockName(data.getValue(0))).append("\n");
-                strbuilder.append("ctrlid_1=36748\nctrlvalue_1=").append(this.productCode[this.spinnerPostion]).append("\n");
-                strbuilder.append("ctrlid_2=36719\nctrlvalue_2=").append(data.getValue(1)).append("\n");
-                strbuilder.append("ctrlid_3=36725\nctrlvalue_3=").append(data.getValue(3)).append("\n");
-                strbuilder.append("ctrlid_4=36749\nctrlvalue_4=").append((Object) this.fundsUseSpinner.getSelectedItem()).append("\n");
-                // The fund source follows the selected product and is left out when fundSrcId has
-                // no entry for it.
-                if (!(this.fundSrcId == null || this.spinnerPostion >= this.fundSrcId.length)) {
-                    strbuilder.append("ctrlid_5=36750\nctrlvalue_5=").append(this.fundSrcId[this.spinnerPostion]);
-                }
-                strbuilder.append("\nctrlid_6=36751\nctrlvalue_6=").append(this.loan_wt_type).append("\n").append("ctrlid_7=36753\nctrlvalue_7=").append(getFundUseID()).append("\n").append("ctrlid_8=36752\nctrlvalue_8=");
-                strbuilder.append(this.days[this.spinnerPostion]);
-                MiddlewareProxy.request(3107, 21512, getInstanceId(), strbuilder.toString());
+                MiddlewareProxy.request(3107, 21512, getInstanceId(), buildLoanRequest(data));
             }
         } else if (stuffBaseStruct instanceof StuffCtrlStruct) {
             handleCtrlStruct((StuffCtrlStruct) stuffBaseStruct);
         }
+    }
+
+    /**
+     * Builds the order for one confirmed row. Ctrl value 0 is the stock code looked up by display
+     * name; when two holdings share a name, the first match in zyzq_item wins. The fund source
+     * follows the selected product and is left out when fundSrcId has no entry for it.
+     */
+    private String buildLoanRequest(DialogData data) {
+        StringBuilder strbuilder = new StringBuilder("ctrlcount=9\nctrlid_0=36676\nctrlvalue_0=").append(getcodeBystockName(data.getValue(0))).append("\n");
+        strbuilder.append("ctrlid_1=36748\nctrlvalue_1=").append(this.productCode[this.spinnerPostion]).append("\n");
+        strbuilder.append("ctrlid_2=36719\nctrlvalue_2=").append(data.getValue(1)).append("\n");
+        strbuilder.append("ctrlid_3=36725\nctrlvalue_3=").append(data.getValue(3)).append("\n");
+        strbuilder.append("ctrlid_4=36749\nctrlvalue_4=").append((Object) this.fundsUseSpinner.getSelectedItem()).append("\n");
+        if (!(this.fundSrcId == null || this.spinnerPostion >= this.fundSrcId.length)) {
+            strbuilder.append("ctrlid_5=36750\nctrlvalue_5=").append(this.fundSrcId[this.spinnerPostion]);
+        }
+        strbuilder.append("\nctrlid_6=36751\nctrlvalue_6=").append(this.loan_wt_type).append("\n").append("ctrlid_7=36753\nctrlvalue_7=").append(getFundUseID()).append("\n").append("ctrlid_8=36752\nctrlvalue_8=");
+        strbuilder.append(this.days[this.spinnerPostion]);
+        return strbuilder.toString();
     }
 
     public void releaseMap() {
@@ -1851,17 +1856,7 @@ public class MicroLoanForKY extends ColumnDragableTableWeiTuo implements View.On
                         }
                         DialogData data = new DialogData();
                         data = (DialogData) MicroLoanForKY.this.dialogDatas.get(MicroLoanForKY.this.requestcount - 1);
-                        StringBuilder strbuilder = new StringBuilder("ctrlcount=9\nctrlid_0=36676\nctrlvalue_0=").append(MicroLoanForKY.this.getcodeBystockName(data.getValue(0))).append("\n");
-                        strbuilder.append("ctrlid_1=36748\nctrlvalue_1=").append(MicroLoanForKY.this.productCode[MicroLoanForKY.this.spinnerPostion]).append("\n");
-                        strbuilder.append("ctrlid_2=36719\nctrlvalue_2=").append(data.getValue(1)).append("\n");
-                        strbuilder.append("ctrlid_3=36725\nctrlvalue_3=").append(data.getValue(3)).append("\n");
-                        strbuilder.append("ctrlid_4=36749\nctrlvalue_4=").append((Object) MicroLoanForKY.this.fundsUseSpinner.getSelectedItem()).append("\n");
-                        if (!(MicroLoanForKY.this.fundSrcId == null || MicroLoanForKY.this.spinnerPostion >= MicroLoanForKY.this.fundSrcId.length)) {
-                            strbuilder.append("ctrlid_5=36750\nctrlvalue_5=").append(MicroLoanForKY.this.fundSrcId[MicroLoanForKY.this.spinnerPostion]);
-                        }
-                        strbuilder.append("\nctrlid_6=36751\nctrlvalue_6=").append(MicroLoanForKY.this.loan_wt_type).append("\n").append("ctrlid_7=36753\nctrlvalue_7=").append(MicroLoanForKY.this.getFundUseID()).append("\n").append("ctrlid_8=36752\nctrlvalue_8=");
-                        strbuilder.append(MicroLoanForKY.this.days[MicroLoanForKY.this.spinnerPostion]);
-                        MiddlewareProxy.request(3107, 21512, MicroLoanForKY.this.getInstanceId(), strbuilder.toString());
+                        MiddlewareProxy.request(3107, 21512, MicroLoanForKY.this.getInstanceId(), MicroLoanForKY.this.buildLoanRequest(data));
                         MicroLoanForKY.this.requestcount--;
                         dialog.dismiss();
                     }

@@ -93,9 +93,7 @@ public class MicroLoanForQs extends MicroLoan {
                     // value fails to parse, the row keeps whatever was cached before.
                     agm_price_item.put(position, Double.parseDouble(item.getValue(2124)));
                     zsl_item.put(position, Double.parseDouble(item.getValue(2718)));
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                } catch (NullPointerException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }

@@ -739,9 +739,9 @@ View.OnFocusChangeListener, MicroLoanCcQuery.OnStockSelectListener {
     @Override
     public void onClick(View v) {
         if (v == zyzqLayout) {
-            // Each popup list is built once and reused until it is set to null. zListView is rebuilt
-            // after a holding is chosen, because updateView sets it to null. mListView is rebuilt
-            // after a new holdings list arrives, because handleChiCang sets it to null.
+            // Each popup list is built once and reused until it is set to null. zListView is
+            // rebuilt after a holding is chosen, because updateView sets it to null. mListView is
+            // rebuilt after a new holdings list arrives, because handleChiCang sets it to null.
             if (mListView == null) {
                 mListView = getmListView(zyzqAdapter);
             }

@@ -356,8 +356,7 @@ public class MicroLoanPermissionOpenPre extends RelativeLayout implements Compon
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             Bitmap bitmap = bitmapDrawable.getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
-                // Recycling needs the ImageView to stop using this bitmap. Calling it a second
-                // time is skipped by the isRecycled check.
+                // The ImageView lets go of the bitmap first, so it is never drawn once recycled.
                 imageView.setImageDrawable(null);
                 bitmap.recycle();
                 System.gc();

@@ -44,6 +44,7 @@ import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
 import unnamed.InstanceRegistry;
 import unnamed.StringUtils4;
+import unnamed.StringUtils5;
 import unnamed.StuffBaseStruct;
 
 /**
@@ -460,8 +461,8 @@ public class MicroLoanPermissionOpenXXQR extends LinearLayout implements Compone
                         // phone, mobile, email, emergency contact name, emergency contact phone. A
                         // null optional field is sent as an empty value.
                         String sendStr = String.format(
-                                REQUEST_STR_1, userInfoValutStr[lxdh] == null ? "" : userInfoValutStr[lxdh], userInfoValutStr[sjh],
-                                userInfoValutStr[email] == null ? "" : userInfoValutStr[email], userInfoValutStr[yjlxr], userInfoValutStr[lxrsdh]);
+                                REQUEST_STR_1, StringUtils5.emptyIfNull(userInfoValutStr[lxdh]), userInfoValutStr[sjh],
+                                StringUtils5.emptyIfNull(userInfoValutStr[email]), userInfoValutStr[yjlxr], userInfoValutStr[lxrsdh]);
                         MiddlewareProxy.request(
                                 2601, 21535, getInstanceId(),
                                 sendStr.toString());

@@ -1025,7 +1025,7 @@ public class MicroLoanRepayment extends LinearLayout implements Component, DataR
 		double temp;
 		try {
 			// Drops the last character, which is expected to be "%". "3.6%" parses as 3.6 and is
-			// returned as 0.036. A null rate counts as 0.
+			// returned as 0.036. A null or empty rate counts as 0.
 			temp = Double.parseDouble(str.substring(0, str.length() - 1));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

@@ -210,18 +210,18 @@ public class MicroLoanRiskAndSign extends LinearLayout
         if ("".equals(modeValue)) {
             noContentFlag = true;
         }
-        // A reply that is only a URL is loaded in the WebView instead of the text view.
-        if (modeValue.startsWith("http://") || modeValue.startsWith("https://")) {
-            isWebContent = true;
-        } else {
-            isWebContent = false;
-        }
         //记录风险提示文本内容
         if (currentPageMode == RISK_PAGE_MODE) {
             riskContent = modeValue;
         }
+        showBookContent(modeValue);
+    }
+
+    private void showBookContent(String content) {
+        // A reply that is only a URL is loaded in the WebView instead of the text view.
+        isWebContent = content.startsWith("http://") || content.startsWith("https://");
         Message msg = Message.obtain();
-        msg.obj = modeValue;
+        msg.obj = content;
         msg.what = UPDATE_BOOK_CONTENT;
         handler.sendMessage(msg);
     }
@@ -318,11 +318,7 @@ public class MicroLoanRiskAndSign extends LinearLayout
                 this.checkBox.setChecked(false);
                 // riskContent is null once onRemove() has run or if no risk text arrived.
                 if (riskContent != null) {
-                    isWebContent = riskContent.startsWith("http://") || riskContent.startsWith("https://");
-                    Message msg = Message.obtain();
-                    msg.obj = riskContent;
-                    msg.what = UPDATE_BOOK_CONTENT;
-                    handler.sendMessage(msg);
+                    showBookContent(riskContent);
                 }
             }
         }

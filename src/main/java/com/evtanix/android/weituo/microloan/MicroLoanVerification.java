@@ -839,10 +839,8 @@ public class MicroLoanVerification extends LinearLayout implements Component, Vi
         public void onClick(View v, Dialog dialog) {
             if (dialog != null) {
                 if (MiddlewareProxy.getFunctionManager().getConfigValue("microloan_server_mode", 0) != 0 && !isAdditionTest) {
-                    if (client != null) {
-                        isAdditionTest = true;
-                        verificationTestWv.loadUrl(SDCAR_PATH + getContext().getFilesDir() + "/" + defHtmlPageName);
-                    }
+                    isAdditionTest = true;
+                    verificationTestWv.loadUrl(SDCAR_PATH + getContext().getFilesDir() + "/" + defHtmlPageName);
                 } else {
                     gotoProtocolSign();
                 }

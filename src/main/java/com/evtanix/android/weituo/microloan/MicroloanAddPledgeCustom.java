@@ -298,8 +298,7 @@ public class MicroloanAddPledgeCustom extends MRelativeLayout implements View.On
                 try
                 {
                     // A blank or non-numeric entry throws here and clears the tip text;
-                    // updateBczyBtn still runs and keeps the button off for that
-                    // row.
+                    // updateBczyBtn still runs and skips that row.
                     temp = Long.parseLong(item.amount);
                     long maxAmount = Long.parseLong(item.maxAmount);
                     if (temp > maxAmount)

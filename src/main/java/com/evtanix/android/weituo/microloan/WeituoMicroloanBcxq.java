@@ -433,21 +433,9 @@ public class WeituoMicroloanBcxq extends LinearLayout implements Component, Data
                 }
             }
         }
+        // The adapter is refreshed at once, before any layout pass sees the new row count.
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
-        }
-        // The adapter is refreshed at once, before any layout pass sees the new row count. With
-        // zero rows the list has already been hidden, so no further refresh is posted.
-        if (row > 0) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (mAdapter != null) {
-                        mAdapter.notifyDataSetChanged();
-                    }
-                }
-            });
-
         }
     }
 

@@ -51,6 +51,7 @@ import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.InstanceRegistry;
+import unnamed.NumberParser;
 import unnamed.WebViewUtils;
 import unnamed.AppContext;
 import unnamed.StuffBaseStruct;
@@ -351,14 +352,6 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }
-    }
-
-    private static int parseRetcode(String code) {
-        try {
-            return Integer.parseInt(code);
-        } catch (NumberFormatException e) {
-            return -1;
         }
     }
 
@@ -694,7 +687,7 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
                         parseReturnAnswer(byteString);
                         // retcode comes from optString, so a missing field gives "", which is
                         // handed to the page like any other code but 1.
-                        if (parseRetcode(retcode) == 1) {
+                        if (NumberParser.parseInt(retcode, -1) == 1) {
                             // Order matters: frameId and the page name must change before
                             // request(), because request() picks the URL by frameId and deletes
                             // the old copy under defHtmlPageName.
@@ -738,7 +731,7 @@ public class XtlcRiskTest extends LinearLayout implements Component, DataReceive
                     // already not 2644, so only one branch acts per reply.
                     if (frameId == 2644) {
                         parseGPReturnAnswer(byteString);
-                        if (parseRetcode(retcode) == 1) {
+                        if (NumberParser.parseInt(retcode, -1) == 1) {
                             frameId = 2645;
                             defHtmlPageName = SAVEDRISKLEVELPAGENAME;
                             recieveSuccessfully = false;

@@ -58,6 +58,7 @@ import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.InstanceRegistry;
+import unnamed.NumberParser;
 import unnamed.DataReceiver2;
 import unnamed.WebViewUtils;
 import unnamed.AppContext;
@@ -436,7 +437,7 @@ public class YhlcRiskTest extends LinearLayout implements Component, DataReceive
                     parseReturnAnswer(result);
                     // A non-numeric retcode, including the empty string from optString, is handed
                     // to the page like any other code but 1.
-                    int returncode = parseRetcode(retcode);
+                    int returncode = NumberParser.parseInt(retcode, -1);
                     if (returncode == 1) {
                         recieveSuccessfully = false;
                     } else {
@@ -734,14 +735,6 @@ public class YhlcRiskTest extends LinearLayout implements Component, DataReceive
             retmsg = returnJsonObject.optString("retmsg");
         } catch (JSONException e) {
             e.printStackTrace();
-        }
-    }
-
-    private static int parseRetcode(String code) {
-        try {
-            return Integer.parseInt(code);
-        } catch (NumberFormatException e) {
-            return -1;
         }
     }
 

@@ -308,10 +308,11 @@ public class StockYDMMView extends View implements DataReceiver, Clearable {
             return;
         }
         // Row 0 reports entry 8 and row 1 reports entry 10.
-        if (currentselectIndex < 0 || (currentselectIndex + 4) * 2 >= values.length) {
+        int index = (currentselectIndex + 4) * 2;
+        if (currentselectIndex < 0 || index >= values.length) {
             return;
         }
-        String priceStrs[] = values[(currentselectIndex + 4) * 2];
+        String priceStrs[] = values[index];
         if (listners != null && listners.size() > 0) {
             for (SelectPriceListener listener : listners) {
                 if (listener != null && priceStrs != null
