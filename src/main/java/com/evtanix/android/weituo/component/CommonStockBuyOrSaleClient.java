@@ -148,16 +148,12 @@ public class CommonStockBuyOrSaleClient implements DataReceiver {
    * @return int
    */
   private int decimalsPrice(String stockCode,String price) {
-	  if(TextUtils.isEmpty(price) || !StringUtils4.isNumber(price)){
+	  // With no dot, the count for the stock code is used.
+	  if(TextUtils.isEmpty(price) || !StringUtils4.isNumber(price) || price.indexOf(".") < 0){
 		  return decimals(stockCode);
 	  }
-	  // Counts the digits after the dot. With no dot, the count for the stock code is used.
-	  // "12.345" yields 6 - 3 = 3.
-	  int indexDot = price.indexOf(".");
-	  if (indexDot < 0) {
-		  return decimals(stockCode);
-	  }
-	  return price.length() - (indexDot + 1);
+	  // Counts the digits after the dot: "12.345" yields 6 - 3 = 3.
+	  return price.length() - (price.indexOf(".") + 1);
   }
   /**
    * 根据小数点位数显示价格

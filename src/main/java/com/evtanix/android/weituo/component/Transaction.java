@@ -471,8 +471,8 @@ public class Transaction extends WeiTuoActionbarFrame implements DataReceiver, W
                     if (mAutoStockCodeEditView.getText().toString().length() < 6) {
                         // 如果无效代码则给出提示
                         erro.setCode(DIALOGID_0);
-                        mes.what = HANDLER_EDIT_ERRO;
                         erro.setMessage(getResources().getString(R.string.stock_not_exist));
+                        mes.what = HANDLER_EDIT_ERRO;
                         mes.obj = erro;
                         handler.sendMessage(mes);
                     } else {

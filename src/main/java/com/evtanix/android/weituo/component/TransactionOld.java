@@ -639,16 +639,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 					try {
 						double doubleP = Double.parseDouble(strP);
 						double doubleV = Double.parseDouble(strVolmn);
-						// The order amount is price × volume. For a treasury bond it is volume ×
-						// 100 instead, and a unit of "手" multiplies it by 10. For example, price
-						// 10.50 and volume 200 give ￥2100.00.
-						double cb_vol = (doubleP * doubleV) ;
-						if(HexinUtils.isGuoZhai(autoStockCode.getText().toString())){//国债是百元
-							cb_vol = doubleV * 100;
-						}
-						if(!TextUtils.isEmpty(strUnit) && strUnit.contains("手")){//单位为手时乘以10
-							cb_vol = cb_vol * 10;
-						}
+						double cb_vol = getOrderAmount(doubleP, doubleV);
 						couldbuy_volumn.setText("￥"
 								+ (getDecimalFormat(strP).format(cb_vol)));
 						
@@ -776,13 +767,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 							try {
 								double doubleP = Double.parseDouble(sp);
 								double doubleV = Double.parseDouble(strVolmn);
-								double cb_vol = doubleP * doubleV;
-								if(HexinUtils.isGuoZhai(autoStockCode.getText().toString())){//国债是百元
-									cb_vol = doubleV * 100;
-								}
-								if(!TextUtils.isEmpty(strUnit) && strUnit.contains("手")){//单位为手时乘以10
-									cb_vol = cb_vol * 10;
-								}
+								double cb_vol = getOrderAmount(doubleP, doubleV);
 								
 								couldbuy_volumn.setText("￥"
 										+ (getDecimalFormat(sp).format(cb_vol)));
@@ -3738,6 +3723,23 @@ public class TransactionOld extends WeiTuoActionbarFrame implements Component,
 		}
 	}
 	
+	/**
+	 * 委托金额
+	 */
+	private double getOrderAmount(double doubleP, double doubleV) {
+		// The order amount is price × volume. For a treasury bond it is volume × 100 instead,
+		// and a unit of "手" multiplies it by 10. For example, price 10.50 and volume 200 give
+		// ￥2100.00.
+		double cb_vol = doubleP * doubleV;
+		if(HexinUtils.isGuoZhai(autoStockCode.getText().toString())){//国债是百元
+			cb_vol = doubleV * 100;
+		}
+		if(!TextUtils.isEmpty(strUnit) && strUnit.contains("手")){//单位为手时乘以10
+			cb_vol = cb_vol * 10;
+		}
+		return cb_vol;
+	}
+
 	/**
 	 * 根据价格设置输出格式
 	 * @param priceStr

@@ -17,6 +17,7 @@ import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.R;
 
+import unnamed.NumberParser;
 import unnamed.RequestParamFactory;
 import unnamed.RequestParams;
 
@@ -164,14 +165,9 @@ public class WeiTuoWarrant extends MLinearLayout implements View.OnClickListener
                 // is disabled.
                 if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(getWarrantVolume)) {
                     warrantVolume = s.toString();
-                    // Non-numeric or too-large input makes parseInt throw; both then count as 0.
-                    try {
-                        input_volume = Integer.parseInt(s.toString());
-                        canuse_volume = Integer.parseInt(getWarrantVolume);
-                    } catch (NumberFormatException e) {
-                        input_volume = 0;
-                        canuse_volume = 0;
-                    }
+                    // Non-numeric or too-large input counts as 0.
+                    input_volume = NumberParser.parseInt(s.toString(), 0);
+                    canuse_volume = NumberParser.parseInt(getWarrantVolume, 0);
                 }
 
                 // Enabled only for 0 < input <= available, e.g. available 500 allows 1 to 500. The

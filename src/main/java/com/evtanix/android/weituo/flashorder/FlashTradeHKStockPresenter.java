@@ -13,6 +13,7 @@ import java.util.HashMap;
 import unnamed.AppLogger;
 import unnamed.FlashOrderPresenter;
 import unnamed.FlashOrderView;
+import unnamed.NumberParser;
 import unnamed.StockAccountEntity;
 import unnamed.WeituoAccount2;
 import unnamed.StringUtils4;
@@ -62,14 +63,9 @@ public class FlashTradeHKStockPresenter implements FlashOrderPresenter, CommonSt
         if (!StringUtils4.isDecimal(price)) return false;
         if (!StringUtils4.isInteger(orderNum)) return false;
         // Values the pattern check accepts can still be out of range; for example, an order number
-        // above Integer.MAX_VALUE makes Integer.valueOf throw NumberFormatException.
+        // above Integer.MAX_VALUE does not parse and is read as 0, which is rejected below.
         float priceNum = Float.valueOf(price);
-        int orderNumInt;
-        try {
-            orderNumInt = Integer.valueOf(orderNum);
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        int orderNumInt = NumberParser.parseInt(orderNum, 0);
         // Zero and negative values are rejected for both price and quantity.
         if (priceNum <= 0 || orderNumInt <= 0) return false;
         return true;

@@ -39,6 +39,7 @@ import unnamed.TitleStruct;
 import unnamed.InstanceRegistry;
 import unnamed.StuffBaseStruct;
 import unnamed.RequestParams;
+import unnamed.NumberParser;
 
 /**
  * 锁定解锁
@@ -488,11 +489,10 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements Componen
             String amountStr = amountEt.getText().toString();
             if (amountStr != null && !"".equals(amountStr)) {
                 amountEt.requestFocus();
-                // parseInt throws on non-integer text such as "1.5" or values beyond int range.
-                int amount;
-                try {
-                    amount = Integer.parseInt(amountStr);
-                } catch (NumberFormatException e) {
+                // Non-integer text such as "1.5" or values beyond int range do not parse and are
+                // ignored.
+                int amount = NumberParser.parseInt(amountStr, -1);
+                if (amount < 0) {
                     return;
                 }
                 // Decrement only while the result stays positive. For example, 150 becomes 50, but
@@ -515,10 +515,8 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements Componen
             String amountStr = amountEt.getText().toString();
             if (amountStr != null && !"".equals(amountStr)) {
                 amountEt.requestFocus();
-                int amount;
-                try {
-                    amount = Integer.parseInt(amountStr);
-                } catch (NumberFormatException e) {
+                int amount = NumberParser.parseInt(amountStr, -1);
+                if (amount < 0) {
                     return;
                 }
                 amount = amount + subValue;

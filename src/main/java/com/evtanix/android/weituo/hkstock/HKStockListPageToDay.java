@@ -435,8 +435,8 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame
             // With no market code, the market image is cleared.
             ImageView imageView = (ImageView) convertView
                     .findViewById(R.id.market_image);
+            imageView.setBackgroundDrawable(null);
             if (values[position][8] == null) {
-                imageView.setBackgroundDrawable(null);
                 return convertView;
             }
             Bitmap bitmap = null;
@@ -452,8 +452,6 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame
             if (bitmap != null) {
                 imageView.setBackgroundDrawable(new BitmapDrawable(getResources(),
                         bitmap));
-            } else {
-                imageView.setBackgroundDrawable(null);
             }
 
             return convertView;

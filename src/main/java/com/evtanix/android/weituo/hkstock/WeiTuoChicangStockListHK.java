@@ -525,7 +525,6 @@ public class WeiTuoChicangStockListHK extends RelativeLayout implements Componen
     	   }   
 
     	   // The adapter is updated even with zero rows, so an empty reply clears the list.
-    	   {
     	    // The adapter and the views are touched only inside the posted runnable, so list
     	    // updates run on the handler's thread.
     	    mHandler.post(new Runnable() {
@@ -549,7 +548,6 @@ public class WeiTuoChicangStockListHK extends RelativeLayout implements Componen
     	      
     	     }
     	    });
-    	   }
     	  }
     
 

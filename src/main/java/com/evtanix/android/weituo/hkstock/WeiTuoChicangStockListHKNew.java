@@ -688,32 +688,30 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements Compo
             rows.add(stockRow);
         }
         // An empty table is posted too, so it clears the rows the adapter had.
+        mHandler.post(new Runnable()
         {
-            mHandler.post(new Runnable()
+            @Override
+            public void run()
             {
-                @Override
-                public void run()
+                // The adapter is null after onRemove, so a late response after removal skips
+                // the list but still updates the header.
+                if (adapter != null)
                 {
-                    // The adapter is null after onRemove, so a late response after removal skips
-                    // the list but still updates the header.
-                    if (adapter != null)
-                    {
-                        adapter.setData(rows);
-                        adapter.notifyDataSetChanged();
-                    }
-                    if (rows.size() > 0 && chengbenandnewpriceView != null) {
-                        // This stays the default when the table carries no Integer under ext key
-                        // 34304.
-                        int moneyFlag = 49;// 默认为 1(港币)
-                        Object extValue = table.getExtData(34304);
-                        if (extValue != null && extValue instanceof Integer) {
-                            moneyFlag = ((Integer) extValue).intValue();
-                        }
-                        chengbenandnewpriceView.setText(getChengbenAndNewPriceText(moneyFlag));
-                    }
+                    adapter.setData(rows);
+                    adapter.notifyDataSetChanged();
                 }
-            });
-        }
+                if (rows.size() > 0 && chengbenandnewpriceView != null) {
+                    // This stays the default when the table carries no Integer under ext key
+                    // 34304.
+                    int moneyFlag = 49;// 默认为 1(港币)
+                    Object extValue = table.getExtData(34304);
+                    if (extValue != null && extValue instanceof Integer) {
+                        moneyFlag = ((Integer) extValue).intValue();
+                    }
+                    chengbenandnewpriceView.setText(getChengbenAndNewPriceText(moneyFlag));
+                }
+            }
+        });
     }
 
     /**

@@ -38,8 +38,6 @@ import unnamed.ToastUtil;
 
 public class JinTongLSWeiTuoPage extends ColumnDragableTableWeiTuo implements Component, DataReceiver, View.OnClickListener{
     
-    public String content="";
-    
     public String[] table_Heads = null;
     
     public static String REQUEST_STRING1 = "ctrlcount=2\nctrlid_0=36694\nctrlvalue_0=%s\n" +
@@ -269,9 +267,7 @@ public class JinTongLSWeiTuoPage extends ColumnDragableTableWeiTuo implements Co
             msg.obj = obj;
             handler.sendMessage(msg);
         } else if (stuff instanceof StuffTextStruct) {
-            // Also stored in a field, but the posted runnable shows its own copy of this text.
             final String text = ((StuffTextStruct)stuff).getContent();
-            content = text;
             post(new Runnable(){
                 public void run() {
                     DialogFactory.createSingleButtonDialog(getContext(), getResources()

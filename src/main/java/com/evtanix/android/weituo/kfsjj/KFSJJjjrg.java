@@ -1053,16 +1053,11 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
          */
         public String toJsArgs() {
             StringBuffer sb = new StringBuffer();
-            sb.append("\"").append(jsEscape(primary)).append("\",");
-            sb.append("\"").append(jsEscape(secondary)).append("\",");
-            sb.append("\"").append(jsEscape(tertiary)).append("\",");
-            sb.append("\"").append(jsEscape(quaternary)).append("\"");
+            sb.append("\"").append(KFSJJjjsg.FundToastInfo.escapeJs(primary)).append("\",");
+            sb.append("\"").append(KFSJJjjsg.FundToastInfo.escapeJs(secondary)).append("\",");
+            sb.append("\"").append(KFSJJjjsg.FundToastInfo.escapeJs(tertiary)).append("\",");
+            sb.append("\"").append(KFSJJjjsg.FundToastInfo.escapeJs(quaternary)).append("\"");
             return sb.toString();
-        }
-
-        private static String jsEscape(String value) {
-            return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")
-                    .replace("\n", "\\n").replace("\r", "\\r");
         }
     }
 

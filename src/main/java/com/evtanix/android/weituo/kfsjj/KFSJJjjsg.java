@@ -1197,7 +1197,7 @@ public class KFSJJjjsg extends LinearLayout implements AdapterView.OnItemSelecte
         }
 
         // 转义后才能安全放进 JS 字符串字面量
-        private static String escapeJs(String str) {
+        static String escapeJs(String str) {
             if (str == null) {
                 return "null";
             }

@@ -1146,7 +1146,8 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements View.OnClic
      */
     private void setAddAndSubButtonText(String listPrice) {
         if (listPrice != null) {
-            int sub = listPrice.indexOf(".") < 0 ? 2 : listPrice.substring(listPrice.indexOf(".") + 1).length();
+            int dotIndex = listPrice.indexOf(".");
+            int sub = dotIndex < 0 ? 2 : listPrice.substring(dotIndex + 1).length();
             double value = 1;
             for (int i = 0; i < sub; i++) {
                 // The step is built by repeated division rather than a power call; small decimal

@@ -2611,7 +2611,8 @@ public class TransactionZxgzStock extends RelativeLayout implements Component,
             // Step is ten to the minus number of digits after the point: "12.345" gives 3 digits,
             // so 0.001. With no point the default step of 0.01 is kept, so "100" gives 0.01.
             // This runs only when mPriceIsAdapter is 10000.
-            pricepoint = text.indexOf(".") < 0 ? 2 : text.substring(text.indexOf(".") + 1).length();
+            int dotIndex = text.indexOf(".");
+            pricepoint = dotIndex < 0 ? 2 : text.substring(dotIndex + 1).length();
             double sub = 1;
             for (int index = 0; index < pricepoint; index++)
             {

@@ -3213,7 +3213,8 @@ public class TransactionZxqygzStock extends RelativeLayout implements Component,
 			// Step size comes from the number of characters after the dot, so "10.25" gives 2
 			// digits and a step of 0.01, and "8.123" gives a step of 0.001. With no dot the
 			// default step of 0.01 is kept, so "100" also gives a step of 0.01.
-			int precision = cuurentPrice.indexOf(".") < 0 ? 2 : cuurentPrice.substring(cuurentPrice.indexOf(".")+1).length();
+			int dotIndex = cuurentPrice.indexOf(".");
+			int precision = dotIndex < 0 ? 2 : cuurentPrice.substring(dotIndex+1).length();
 			double subValueTemp = 1;
 			for(int i=0;i<precision;i++){
 				subValueTemp = subValueTemp/10;

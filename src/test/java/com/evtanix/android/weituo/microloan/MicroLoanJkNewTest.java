@@ -108,11 +108,8 @@ public class MicroLoanJkNewTest {
         return page;
     }
 
-    /** A holdings list that arrives for a newly chosen product is what the holdings popup shows and picks from. */
-    @Test
-    public void holdingsPopupShowsTheListOfTheChosenProduct() {
-        MicroLoanJkNew page = openWithProducts(new String[]{"微贷A", "5.5", "P1", "7", "A"},
-                new String[]{"微贷B", "6.0", "P2", "14", "B"});
+    /** Answers the holdings query with one stock and picks it from the holdings popup. */
+    private void pickHolding(MicroLoanJkNew page) {
         InstanceRegistry.getClients(instance("3640/21511/")).get(0)
                 .receive(table(HOLDING_IDS, new String[]{"浦发银行", "600000", "1000", "10.00", "5000", "H1"}));
         idle();
@@ -120,6 +117,14 @@ public class MicroLoanJkNewTest {
         idle();
         page.mListView.performItemClick(null, 0, 0);
         idle();
+    }
+
+    /** A holdings list that arrives for a newly chosen product is what the holdings popup shows and picks from. */
+    @Test
+    public void holdingsPopupShowsTheListOfTheChosenProduct() {
+        MicroLoanJkNew page = openWithProducts(new String[]{"微贷A", "5.5", "P1", "7", "A"},
+                new String[]{"微贷B", "6.0", "P2", "14", "B"});
+        pickHolding(page);
 
         page.spText.setSelection(1);
         idle();
@@ -138,13 +143,7 @@ public class MicroLoanJkNewTest {
     @Test
     public void loneDecimalPointAsAmountIsRefused() {
         MicroLoanJkNew page = openWithProducts(new String[]{"微贷A", "5.5", "P1", "7", "A"});
-        InstanceRegistry.getClients(instance("3640/21511/")).get(0)
-                .receive(table(HOLDING_IDS, new String[]{"浦发银行", "600000", "1000", "10.00", "5000", "H1"}));
-        idle();
-        page.zyzqLayout.performClick();
-        idle();
-        page.mListView.performItemClick(null, 0, 0);
-        idle();
+        pickHolding(page);
         StuffTextStruct uses = new StuffTextStruct(StuffTextStruct.TEXT_STATIC);
         uses.id = 3124;
         uses.content = "01|经营周转";

@@ -8,8 +8,8 @@ import android.os.Looper;
 
 import com.evtanix.android.weituo.yyb.WeituoAccountManager;
 import com.evtanix.app.event.action.EQGotoFrameAction;
-import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.app.event.param.EQGotoParam;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.middleware.session.CommunicationManager;
 import com.evtanix.plat.android.CommunicationService;

@@ -49,7 +49,6 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements Compone
     public EntryListViewPageAdapter mEntryListViewPageAdapter = null;
     public ArrayList<ImageView> mViews = null;
     public ArrayList<DynamicDataBean> mItems = null;
-    public ArrayList<DynamicDataBean> items;
     public int mCurrentIndex = 0;
     public int mFirstpageNaviType;
     public boolean isBackground = true;
@@ -425,7 +424,7 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements Compone
     public void onContentUpdate(ArrayList<DynamicDataBean> items) {
         // A null update is ignored while content is already shown, so the last ads stay up. A null
         // first update hides the banner.
-        if (this.items != null && this.items.size() > 0 && items == null) {
+        if (mItems != null && mItems.size() > 0 && items == null) {
             return;
         }
         if (items instanceof ArrayList) {
@@ -439,7 +438,6 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements Compone
             mViews = new ArrayList<ImageView>();
         }
         mItems = items;
-        this.items = items;
         mViews.clear();
         buildDisplay();
         // mEntryListViewPageAdapter is created in onFinishInflate, so this must not run before

@@ -25,6 +25,7 @@ import unnamed.ConditionView;
 import unnamed.ConditionViewEventListener;
 import unnamed.ConditionOrderUtils;
 import unnamed.DateUtil;
+import unnamed.NumberParser;
 import unnamed.ServerTimeProvider;
 import unnamed.TimeFormatUtil;
 
@@ -314,12 +315,10 @@ public class TimeView extends LinearLayout implements ConditionView, View.OnClic
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ServerTimeProvider.INSTANCE.getCurrentTimeMillis());
         int year = calendar.get(Calendar.YEAR);
-        try {
-            if (Integer.parseInt(month) < calendar.get(Calendar.MONTH) + 1) {
-                year++;
-            }
-        } catch (NumberFormatException e) {
-            // keep the current year
+        int currentMonth = calendar.get(Calendar.MONTH) + 1;
+        // A month that does not parse is read as the current one, so the current year is kept.
+        if (NumberParser.parseInt(month, currentMonth) < currentMonth) {
+            year++;
         }
         return String.valueOf(year);
     }
