@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -222,19 +223,26 @@ public class WeituoMicroloanYqsq extends LinearLayout implements Component,
                         @Override
                         public void run() {
                             // Picking a contract reselects the loan by list position and refilters
-                            // terms against its dates. currentYqqx is null when terms survive, so
-                            // resetView picks a default, and "" otherwise, so the term fields are
-                            // cleared.
+                            // terms against its dates, or refetches them when its fund use differs.
+                            // currentYqqx is null when terms survive or have not arrived, so
+                            // resetView picks a default or requests them, and "" otherwise, so the
+                            // term fields are cleared.
                             if (mode == HYBH) {
                                 hybhList.dismiss();
                                 String tmpContractNo = correntItem
                                         .getContractNo();
                                 if (!tmpContractNo
                                         .equals((String) getItem(position))) {
+                                    String prevFundUse = correntItem.getFundUse();
                                     correntItem = dataList.get(position);
+                                    if (!TextUtils.equals(prevFundUse, correntItem.getFundUse())) {
+                                        qxList = null;
+                                        resetView(correntItem, null, null);
+                                        return;
+                                    }
                                     // 有用的延期期限
                                     setUsefulDate2List(qxList);
-                                    if (userfulqxList.size() != 0) {
+                                    if (userfulqxList == null || userfulqxList.size() != 0) {
                                         currentYqqx = null;
                                     } else {
                                         currentYqqx = "";
@@ -980,11 +988,11 @@ public class WeituoMicroloanYqsq extends LinearLayout implements Component,
                 break;
 
             case R.id.page_weituo_xed_yqsq_confirm:
-                // Refuses when the chosen term is still the first listed name, compared by
-                // reference, or is the placeholder. get(0) throws if the list is empty.
+                // Refuses when the list is empty, or the chosen term is still the first listed
+                // name, compared by reference, or is the placeholder.
                 if (usefulDateNameList != null && 
 
-                (usefulDateNameList.get(0) == currentYqqx || NO_YQHY_STR
+                (usefulDateNameList.isEmpty() || usefulDateNameList.get(0) == currentYqqx || NO_YQHY_STR
                         .equals(usefulDateNameList.get(0)))) {
 
                     showRetMsgDialog("该产品未做延期操作，请重新选择延期期限", 0);
