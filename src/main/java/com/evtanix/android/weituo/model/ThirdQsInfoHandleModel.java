@@ -139,12 +139,12 @@ public class ThirdQsInfoHandleModel implements DataReceiver {
         if (qsAppInfo !=null) {
             // The server receives "qsList=<id>|<md5>", for example "qsList=123|abc" when qsID is
             // "123" and md5 is "abc"; without qsAppInfo only "qsList=<id>" is sent.
-            param = "qsList" + "=" + qsAppInfo.qsID + "|" + qsAppInfo.md5;
             if (TextUtils.isEmpty(qsID)) {
                 mQsId = qsAppInfo.qsID;
             } else {
                 mQsId = qsID;
             }
+            param = "qsList" + "=" + mQsId + "|" + qsAppInfo.md5;
         } else {
             if (!TextUtils.isEmpty(qsID)) {
                 param = "qsList" + "=" + qsID;
