@@ -36,6 +36,8 @@ public class HXMoniSlideListView extends LinearLayout {
 	public int mLastDownX = 0;
 	/** touchDown, judge isopen */
 	public int mLastDownY = 0;
+	/** touchDown, whether an opened item was closed by this gesture */
+	private boolean mClosedOnDown = false;
 	/** can click view item of HXSlideView */
 	public HXMoniSlideView mFocusedItemView;
 	/** listview of HXSlideListView item click listener. {@link #setOnHXSlideOnItemClickListener(unnamed.ChiCangComponentListener)} */
@@ -160,7 +162,8 @@ public class HXMoniSlideListView extends LinearLayout {
 			Logger2.a(TAG, "postion=" + mPosition);
 			// An opened item is closed on any new DOWN, even one on the same item, before focus is
 			// reassigned.
-			if (mFocusedItemView != null && mFocusedItemView.isOpened()) {
+			mClosedOnDown = mFocusedItemView != null && mFocusedItemView.isOpened();
+			if (mClosedOnDown) {
 				mFocusedItemView.reset();
 			}
 			if (mPosition != -1) {
@@ -188,9 +191,9 @@ public class HXMoniSlideListView extends LinearLayout {
 			int moveX = x_int - this.mLastDownX;
 			int moveY = y_int - this.mLastDownY;
 
-			// A click needs a tap within 20 px on both axes and no opened focused item, so a tap
-			// that closes an open item never also counts as a click.
-			if ((mFocusedItemView == null || !mFocusedItemView.isOpened()) && Math.abs(moveX) <= 20 && Math.abs(moveY) <= 20 && mPosition != -1) {
+			// A click needs a tap within 20 px on both axes, no opened focused item and no item
+			// closed on DOWN, so a tap that closes an open item never also counts as a click.
+			if (!mClosedOnDown && (mFocusedItemView == null || !mFocusedItemView.isOpened()) && Math.abs(moveX) <= 20 && Math.abs(moveY) <= 20 && mPosition != -1) {
 				// Taps that land on a Button inside an item are left to that button instead of
 				// reporting an item click.
 				if (!isButtonClick(ev)) {
