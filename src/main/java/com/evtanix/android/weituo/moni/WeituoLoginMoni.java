@@ -1244,6 +1244,9 @@ public class WeituoLoginMoni extends ScrollView implements View.OnClickListener,
                     if (mRefreshBtn != null) {
                         mRefreshBtn.clearAnimation();
                     }
+                    if (!(stuffBaseStruct instanceof StuffResourceStruct)) {
+                        return;
+                    }
                     // The trace account gets a JSON file from a different host. Every other branch
                     // gets a delimited reply through ResponseParser.
                     if (TRACE_YYBID.equals(moniAccount.yybId)) {// 此为trace请求回调，单独解析
