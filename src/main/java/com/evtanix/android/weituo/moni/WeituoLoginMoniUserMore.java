@@ -56,6 +56,8 @@ public class WeituoLoginMoniUserMore extends RelativeLayout implements Component
 
     public Handler mHandler = new Handler();
 
+    private Integer mDefaultHeight; // 显示无赛事提示前的布局高度
+
     public WeituoLoginMoniUserMore(Context context) {
         super(context);
     }
@@ -116,6 +118,9 @@ public class WeituoLoginMoniUserMore extends RelativeLayout implements Component
             // getLayoutParams must not be null at this point, so this may only run after the view
             // is attached to a parent.
             int height = dimen1 + dimen2 ;
+            if (mDefaultHeight == null) {
+                mDefaultHeight = getLayoutParams().height;
+            }
             getLayoutParams().height = height;
             requestLayout();
         }
@@ -193,18 +198,22 @@ public class WeituoLoginMoniUserMore extends RelativeLayout implements Component
             WeituoLoginMoniManager.getInstance().showDialog(null);
         }
 
-        // The old list is dropped and set to null. It is rebuilt only if a row or a fallback
-        // account turns up, so an empty response leaves it null and the adapter's getCount would
-        // throw if the list were redrawn then.
+        // The old list is cleared and replaced by an empty one, which is then filled from the rows
+        // and any fallback account, so an empty response leaves an empty list.
         if (mMoniAccountList != null) {
             mMoniAccountList.clear();
-            mMoniAccountList = null;
+            mMoniAccountList = new ArrayList<MoniAccount>();
         }
 
         Vector<HashMap<String, String>> vector = result.rows; // 列表数据以Vector<HashMap<String,
         // String>>形式返回
-        if (vector == null || vector.size() == 0 ) {  // 没有数据时直接返回
-            return;
+        if (vector == null || vector.size() == 0 ) {  // 没有数据时清空列表
+            RuntimeDataManager emptyDataManager = MiddlewareProxy.getmRuntimeDataManager();
+            if (emptyDataManager != null) {
+                emptyDataManager.setMoniDasaiList(new ArrayList<MoniAccount>());
+                emptyDataManager.setMoniAccount(null);
+            }
+            vector = new Vector<HashMap<String, String>>();
         }
 
         MoniAccount tmpMoniAccount = null;
@@ -284,6 +293,10 @@ public class WeituoLoginMoniUserMore extends RelativeLayout implements Component
                     if (mMoniAccountList.size() == 0) {//如果没有账号   则显示提示
                         initNoMessageHeight();
                     } else {
+                        if (mDefaultHeight != null) {
+                            getLayoutParams().height = mDefaultHeight;
+                            requestLayout();
+                        }
                         mListView.notifyAllDataChanged();
                     }
                 }
