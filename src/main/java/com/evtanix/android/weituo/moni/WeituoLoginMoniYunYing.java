@@ -109,6 +109,7 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
                         mViewPageModelList = (ArrayList<BannerItem>)message.obj;
                     }
 
+                    mImageViews.clear();
                     buildViewpage();
                     mAdapter.notifyDataSetChanged();
                     return;
@@ -486,6 +487,7 @@ public class WeituoLoginMoniYunYing extends LinearLayout implements Component, B
                 // Keeps the indicator dot in step with swipes and auto-advance, then redraws
                 // because the indicator is painted in dispatchDraw.
                 mPageIndex.setCurrentIndex(position);
+                mCurrentIndex = position;
                 invalidate();
             }
         });
