@@ -119,8 +119,9 @@ public class CheDanNetworkClient implements DataReceiver, CheDanDialogView.OnChe
 					jiaoyiLX);
 			return;
 		}
-		// mJiaoyiLX is not updated on this path and keeps the value from the previous request.
+		// mJiaoyiLX is updated on this path as well.
 		mContractNo = htdm;
+		mJiaoyiLX = jiaoyiLX;
 		mConfirmPageId = confirmPageId;
 		this.isBuy = isBuy;
 		mConfirmFrameId = confirmFrameId;
@@ -254,9 +255,12 @@ public class CheDanNetworkClient implements DataReceiver, CheDanDialogView.OnChe
                 			&& mWithdrawalsScannable != null){//撤单+买卖情况下要扫描撤单状态是否成功
                 		mWithdrawalsScannable.scanWithdrawalsStatus(this, mContractNo, mStockCode);
                 	}else{
-                		// A plain success also shows this dialog, whose dismiss listener calls
-                		// handleCheDanFail, so the listener gets success followed by fail.
+                		// A plain success also shows this dialog; its dismiss listener is cleared
+                		// so the listener gets only the success callback.
                 		showDialog(stuffTextStruct.getCaption(), stuffTextStruct.getContent());
+                		if (mDialog != null) {
+                			mDialog.setOnDismissListener(null);
+                		}
                 		if (mCheDanStatusListener != null) {
                 			mCheDanStatusListener.handleCheDanSuccess(mLastOptionType, isBuy, mJiaoyiLX);
                 		}
