@@ -295,7 +295,7 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
         }
 
         if (FundConfigChecker.shouldHideSffsAndQmlx(getContext())) {
-            getBinding().qmlxValue.setVisibility(GONE);
+            getBinding().qmlxText.setVisibility(GONE);
             getBinding().qmlxValue.setVisibility(GONE);
             getBinding().line3.setVisibility(GONE);
         }
@@ -758,7 +758,7 @@ public class OpenFundDTBY extends HXUIScrollView implements Component, DataRecei
                 getBinding().kkrqValue.setOnClickListener(value == 1 ? this : null);
                 break;
             case 6:
-                getBinding().qmlxValue.setOnClickListener(value == 1 ? this : null);
+                getBinding().pzdmValue.setOnClickListener(value == 1 ? this : null);
                 break;
             case 7:
                 getBinding().dtJeValue.setOnClickListener(value == 1 ? this : null);
