@@ -536,7 +536,7 @@ public class OpenFundDTDJ extends HXUIScrollView implements Component, DataRecei
             getBinding().sffsText.setVisibility(GONE);
             getBinding().sffsValue.setVisibility(GONE);
             getBinding().line4.setVisibility(GONE);
-            getBinding().qmlxValue.setVisibility(GONE);
+            getBinding().qmlxText.setVisibility(GONE);
             getBinding().qmlxValue.setVisibility(GONE);
             getBinding().line3.setVisibility(GONE);
         }
