@@ -486,7 +486,7 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
             getBinding().sffsText.setVisibility(GONE);
             getBinding().sffsValue.setVisibility(GONE);
             getBinding().line4.setVisibility(GONE);
-            getBinding().qmlxValue.setVisibility(GONE);
+            getBinding().qmlxText.setVisibility(GONE);
             getBinding().qmlxValue.setVisibility(GONE);
             getBinding().line3.setVisibility(GONE);
         }
@@ -834,9 +834,9 @@ public class OpenFundDTQX extends HXUIScrollView implements Component, DataRecei
                 mDTDataModel.setKkrq(kkrqs[0]);
             } else if(StringUtils4.isNumeric(kkrq)){  // 可能是索引
                 int index = Integer.parseInt(kkrq);
-                if(index <= kkrqs.length) {
+                if(index > 0 && index <= kkrqs.length) {
                     // The numeric value is read as a 1-based position, so "1" selects kkrqs[0] and
-                    // "3" selects kkrqs[2]; a number beyond the list length leaves the current
+                    // "3" selects kkrqs[2]; a number outside 1 to the list length leaves the current
                     // deduction date unchanged.
                     mDTDataModel.setKkrq(kkrqs[--index]);
                 }
