@@ -337,9 +337,8 @@ public class OpenFundFHSZ extends HXUIConstraintLayout implements Component, Vie
             params.put(36676, mDataModel.getFundCode());
             params.put(36686, mDataModel.getFundName());
             params.put(36693, String.valueOf(mDataModel.getFhfsIndex()));
-            // Both puts use key 36693. Which of the two values reaches the request depends on
-            // RequestParams.put, which is not defined here.
-            params.put(36693, mDataModel.getSffs());
+            // The fee mode goes under its own key 36684, the same key the server uses for it.
+            params.put(36684, mDataModel.getSffs());
             MiddlewareProxy.request(FRAME_ID, FENGHONG_PAGE_ID, getInstanceId(), params.parseString());
         }
     }
