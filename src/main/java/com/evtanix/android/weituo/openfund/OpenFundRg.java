@@ -761,7 +761,8 @@ public class OpenFundRg extends HXUIScrollView implements Component, DataReceive
             // Runs on the calling thread right away, not posted, so the clear and the balance
             // request can happen before the message dialog appears.
             if (3004 == id) {
-                clearData();
+                mRgDataModel.clearData(true);
+                requestAvailableBalance();
             }
         } else if (data instanceof StuffResourceStruct) {
             final StuffResourceStruct resourceStruct = (StuffResourceStruct) data;
