@@ -164,21 +164,21 @@ public class OpenFundYKH extends ConstraintLayout implements Component, DataRece
     }
 
     /**
-     * Parses the table on the calling thread. An empty result shows a toast and keeps the current
+     * Parses the table on the UI thread. An empty result shows a toast and keeps the current
      * list rather than refreshing it.
      */
-    private void handleTableStruct(StuffTableStruct stuff) {
-        dataModel.handleTableList(stuff);
-        if(dataModel.getFundCompanyModels().size() == 0){ // 没有查询到符合条件的基金公司，提示
-            post(new Runnable() {
-                @Override
-                public void run() {
+    private void handleTableStruct(final StuffTableStruct stuff) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                dataModel.handleTableList(stuff);
+                if(dataModel.getFundCompanyModels().size() == 0){ // 没有查询到符合条件的基金公司，提示
                     Toast.makeText(getContext(),"没有查询到符合条件的基金公司",Toast.LENGTH_LONG).show();
+                }else{
+                    getAdapter().notifyDataSetChanged();
                 }
-            });
-        }else{
-            refreshList();
-        }
+            }
+        });
     }
 
     /**
