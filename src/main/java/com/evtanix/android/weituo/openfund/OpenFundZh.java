@@ -201,15 +201,24 @@ public class OpenFundZh extends HXUIScrollView implements Component, DataReceive
                     showDialog(textStruct.getCaption(), textStruct.getContent(), msgId, true, null, null);
             }
         });
-        // Runs on the receiving thread right away, while the dialog above is only queued with
-        // post; the form is therefore cleared before the success dialog appears, and its dismiss
-        // listener then reloads holdings through request().
+        // Queued with post after the dialog above, so the form is cleared on the UI thread once
+        // the success dialog is shown, and its dismiss listener then reloads holdings through
+        // request().
         if (3004 == msgId) {// 转换成功 清理数据 重新请求持仓数据
-            clearData();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    clearData();
+                }
+            });
         }
     }
 
     private void handleZHEvent() {
+        if (mOpenFundZHDataModel.getOutFundModel() == null || mOpenFundZHDataModel.getInFundModel() == null) {
+            showDialog("", "请先选择转出基金和转入基金", 0, true, "", "确定");
+            return;
+        }
         String zcJJDM = mOpenFundZHDataModel.getOutFundModel().value2606;
         String zcJJMC = mOpenFundZHDataModel.getOutFundModel().value2607;
         // Builds the conversion request from the currently selected outgoing and incoming funds
