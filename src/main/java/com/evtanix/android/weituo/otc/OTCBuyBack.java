@@ -91,10 +91,10 @@ public class OTCBuyBack extends MRelativeLayout implements HexinSpinnerExpandVie
                 String str = amount.getText().toString();
 
                 buyBackMethod = spMethod.getSpinnerText();
-                // A non-numeric or empty amount is rejected. Zero is rejected only when the text
-                // is all digits, so an input like "0.0" passes this check.
+                // A non-numeric or empty amount is rejected. Zero is rejected whether or not the
+                // text has a decimal point.
                 if (TextUtils.isEmpty(str) || !StringUtils4.isNumber(str)
-                        || (StringUtils4.isDigits(str) && ResponseParser.isZero(str))) {
+                        || ResponseParser.isZero(str)) {
                     Toast.makeText(getContext(), "请输入正确的赎回份额！", Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(buyBackMethod)) {
                     Toast.makeText(getContext(), "巨额标志不能为空！", Toast.LENGTH_LONG).show();
