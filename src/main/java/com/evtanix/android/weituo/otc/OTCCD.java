@@ -198,10 +198,9 @@ public class OTCCD extends MTabLinearLayout {
         }
 
         public void bind(String content) {
-            // Only entries that split into exactly two parts are shown. A value that itself
-            // contains ":" produces more parts and the row stays blank, or keeps whatever it
-            // showed last if the view is reused.
-            String[] datas = content.split(":");
+            // Each entry is split at its first ":" into label and value, so a value that itself
+            // contains ":" is kept whole. Entries without ":" are not shown.
+            String[] datas = content.split(":", 2);
             if (datas == null || datas.length != 2) {
                 return;
             }
