@@ -202,9 +202,9 @@ public class OTCCPXQ extends MRelativeLayout {
 
         for (int i = 0; i < names.length; i++) {
             // This compares by value, so any other field whose text equals the minimum buy amount
-            // (2649) also gets the "起购" suffix; names[i] is never null here, because the
-            // concatenation and a null table value would throw first.
-            if(names[i].equals(struct.getValue(0,2649))){
+            // (2649) also gets the "起购" suffix; a null entry, from a missing column, is shown
+            // without it.
+            if(names[i] != null && names[i].equals(struct.getValue(0,2649))){
                 ((TextView) textViewList.get(i)).setText((names[i]+"起购"));
             }else {
                 ((TextView) textViewList.get(i)).setText(names[i]);
@@ -215,7 +215,7 @@ public class OTCCPXQ extends MRelativeLayout {
         String strBuy=null;
         // 如果该产品在可购买的list中则按钮可点击
         for (int i = 0; i < OtcDataIds.otcFilterArray.length; i++) {
-            if(proCode.equals(OtcDataIds.otcFilterArray[i])){
+            if(OtcDataIds.otcFilterArray[i].equals(proCode)){
                 strBuy=OtcDataIds.otcFilterArrayName[i];
                 buy.setTextColor(getResources().getColor(R.color.new_while));
                 buy.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_btn_buy_bg));
