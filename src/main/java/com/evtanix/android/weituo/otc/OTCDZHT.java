@@ -63,7 +63,7 @@ public class OTCDZHT extends MRelativeLayout implements PageCanBackListener {
 	 * stays 0, and a 0 in either level matches none of the pairs below, so no warning is shown.
 	 */
 	private void isPiPei() {
-		if (isFXCPStatus != null) {
+		if (isFXCPStatus != null && mTable != null) {
 			int fxcpLevel = 0;
 			if (mTable.getCell(0, 3789) != null) {
 				int riskLevel = 0;
@@ -239,9 +239,11 @@ public class OTCDZHT extends MRelativeLayout implements PageCanBackListener {
 				// In one-page mode agree moves on to the next deal until the last title. On the
 				// last deal, or when not in one-page mode, it sends the signing request.
 				if (oneDealOnePage&&position<titles.length-1) {
-					position++;
-					changeDeal();
-				}else{
+					if (urls != null) {
+						position++;
+						changeDeal();
+					}
+				}else if (mTable != null) {
 					int[] ids = { 36676, 36685 };
 					String[] values = { mTable.getCell(0, 2606), mTable.getCell(0, 2631) };
 					request0(22285, RequestParamFactory.create(ids, values).parseString());
