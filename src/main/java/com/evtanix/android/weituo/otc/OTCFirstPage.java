@@ -171,8 +171,10 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
 		});
 		moreView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),
 				R.drawable.jiaoyi_btn_buy_bg));
-		// isHx is set in initRequest. The product bar is only set up if that has already run
-		// before inflation finished.
+		// isHx is read from the wt_otc_is_hx switch here as well, so the product bar is set up
+		// whether or not initRequest has already run.
+		isHx = isHx || MiddlewareProxy.getFunctionManager().getFunctionValue(
+				"wt_otc_is_hx", 0) == 10000;
 		if (isHx) {
 			RoundedCornerBar rcBar1 = (RoundedCornerBar) findViewById(R.id.product_bar);
 			rcBar1.addSelecteChangeListener(this);
@@ -299,7 +301,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
 		// the dataId values in a grid, and a button that opens a detail frame for just that row.
 		MTableAdapter mTableAdapter = new MTableAdapter(getContext(), layoutId) {
 			public void setValue(ViewHolder holder, TableRow2 rowData,
-					int position) {
+					final int position) {
 				StringBuilder sb = new StringBuilder();
 				if (isHx) {
 					sb.append(mTable.getValue(position, 2607));
@@ -372,12 +374,11 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
 						@Override
 						public void onClick(View v) {
 							int pageId = -1;
-							// The target frame is picked from column 2000 of the first row, not
-							// the tapped row. If that value is neither "gdcp" nor "fgdcp", pageId
-							// stays -1.
-							if ("gdcp".equals(mTable.getValue(0, 2000))) {
+							// The target frame is picked from column 2000 of the tapped row. If
+							// that value is neither "gdcp" nor "fgdcp", pageId stays -1.
+							if ("gdcp".equals(mTable.getValue(position, 2000))) {
 								pageId = 3655;
-							} else if ("fgdcp".equals(mTable.getValue(0,
+							} else if ("fgdcp".equals(mTable.getValue(position,
 									2000))) {
 								pageId = 3654;
 							}
