@@ -201,8 +201,8 @@ public class OTCJYJL extends MTabLinearLayout implements ComponentContainer, Vie
                 "otc_kh_fxcp", 0);
         String title = getResources().getString(R.string.otc_jylv_title);
 	    title = (PZZH == 10000)?"委托查询":title;
-        // PAGE_ID is checked here, but parseRuntimeParam only changes JYJL_PAGE_ID.
-        title = (PAGE_ID == 22264)?"交割单查询":title;
+        // JYJL_PAGE_ID is set to 22264 by parseRuntimeParam for the settlement page.
+        title = (JYJL_PAGE_ID == 22264)?"交割单查询":title;
 
 		TitleStruct titleStruct = new TitleStruct();
 		titleStruct.setCenterView(TitleBarViewBuilder
