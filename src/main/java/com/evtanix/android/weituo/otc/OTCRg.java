@@ -170,7 +170,8 @@ public class OTCRg extends MRelativeLayout implements ComponentContainer {
 				}
 				endOfTest = test.substring(test.length() - 3);
 				int iendOfTest = Integer.parseInt(endOfTest);
-				if (iendOfTest != 0) {
+				if (iendOfTest != 0 || (finalString != null && finalString.length > 1 && finalString[1] != null
+						&& !"".equals(finalString[1]))) {
 					build.append(Integer.parseInt(endOfTest));
 					if (finalString != null && finalString.length > 1 && finalString[1] != null
 							&& !"".equals(finalString[1])) {
