@@ -188,10 +188,9 @@ public class OTCRgFgd extends MRelativeLayout implements View.OnClickListener {
                 return;
             }
             try {
-                // A string that does not parse as an int, such as "100.50", skips the
-                // greater-than-zero check and goes on to the agreement check. The text is then
-                // submitted exactly as typed.
-                int money = Integer.parseInt(moneyStr);
+                // A decimal string such as "100.50" is accepted and submitted exactly as typed.
+                // A string that does not parse as a number stops here.
+                double money = Double.parseDouble(moneyStr);
                 if (money <= 0) {
                     DialogHelper.showMessage(getContext(), "认购金额需大于0!");
                     moneyEt.requestFocus();
@@ -199,6 +198,9 @@ public class OTCRgFgd extends MRelativeLayout implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                DialogHelper.showMessage(getContext(), "请输入认购金额!");
+                moneyEt.requestFocus();
+                return;
             }
 
             if (!checkCb.isChecked()) {
