@@ -309,9 +309,8 @@ public class OTCRgGd extends MRelativeLayout implements View.OnClickListener, Ad
     private void showConfirmDialog(String money) {
         StringBuilder builder = new StringBuilder();
         builder.append("1.品种名称：");
-        // The null check never triggers since the list is created at construction; an empty list
-        // would throw here.
-        builder.append(mDisplayData == null ? "" : mDisplayData.get(currentPostionPz));
+        // An empty list, when no variety has loaded, gives an empty name.
+        builder.append(mDisplayData == null || mDisplayData.size() <= currentPostionPz ? "" : mDisplayData.get(currentPostionPz));
         builder.append("\n2.操作类型：");
         builder.append(czList.get(currentPostionCz));
         if (!isQxDeal()) {
@@ -412,6 +411,7 @@ public class OTCRgGd extends MRelativeLayout implements View.OnClickListener, Ad
     }
 
     private void updateDealMoney(String selectPzCode) {
+        dealMoney = null;
         if (dealTable == null) {
             return;
         }
@@ -458,11 +458,14 @@ public class OTCRgGd extends MRelativeLayout implements View.OnClickListener, Ad
             productPzTv.setText("暂无品种代码");
             return;
         }
-        // Rebuilt from scratch on each reply, so a shorter list can leave currentPostionPz past
-        // its end.
+        // Rebuilt from scratch on each reply; an index past the end of a shorter list goes back
+        // to the first entry.
         mDisplayData.clear();
         for (int i = 0; i < pzCodes.length; i++) {
             mDisplayData.add(pzCodes[i] + " " + pzNames[i]);
+        }
+        if (currentPostionPz >= mDisplayData.size()) {
+            currentPostionPz = 0;
         }
         updataPzItem();
     }
@@ -530,18 +533,20 @@ public class OTCRgGd extends MRelativeLayout implements View.OnClickListener, Ad
                     moneyEt.requestFocus();
                     return;
                 }
-                // Only whole positive numbers are rejected here when they parse; text that does
-                // not parse as an int, such as decimals, only logs and goes on to the confirm
-                // step.
+                // A decimal amount such as "100.50" is accepted; text that does not parse as a
+                // number stops here.
                 try {
-                    int parseInt = Integer.parseInt(money);
-                    if (parseInt <= 0) {
+                    double parseMoney = Double.parseDouble(money);
+                    if (parseMoney <= 0) {
                         DialogHelper.showMessage(getContext(), "认购金额需大于0!");
                         moneyEt.requestFocus();
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.showMessage(getContext(), "请输入认购金额!");
+                    moneyEt.requestFocus();
+                    return;
                 }
             }
             if (!checkCb.isChecked()) {
