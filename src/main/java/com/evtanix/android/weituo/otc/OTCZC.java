@@ -60,7 +60,7 @@ public class OTCZC extends MLinearLayout {
 
     //处理千分位
     private String getFormatString(String value) {
-        if (!StringUtils4.isEmpty(value))
+        if (StringUtils4.isEmpty(value))
             return value;
 
         // The pattern keeps as many decimals as the input has. "1234.50" becomes ",##0.00" and
