@@ -468,34 +468,40 @@ public class OTCkhPL extends LinearLayout implements Component, DataReceiver, Vi
                 }
                 int column = idTable.length;
                 // Rows are sized from getRow() and columns from the header ids. Empty strings are
-                // skipped and stay null, and the null check below is never true because the array
-                // was just allocated.
-                dataValues = new String[rowCount][column];
+                // skipped and stay null; a table with no rows shows the message below.
+                final String[][] values = new String[rowCount][column];
                 for (int i = 0; i < column; i++) {
                     int id = idTable[i];
                     String[] valueList = stuffTableStruct.getData(id);
                     if (valueList != null) {
                         for (int j = 0; j < rowCount; j++) {
                             if (!"".equals(valueList[j])) {
-                                dataValues[j][i] = "--";
-                                dataValues[j][i] = valueList[j];
+                                values[j][i] = "--";
+                                values[j][i] = valueList[j];
                             }
                         }
                     }
                 }
-                if (dataValues == null) {
+                if (values.length == 0) {
                     post(new Runnable() {
                         public void run() {
                             Toast.makeText(getContext(), "没有查询到符合条件的公司", Toast.LENGTH_LONG).show();
                         }
                     });
-                } else {
-                    if (pageType == WKH) {
-                        // Each new data set resets selection to all zeros, one slot per row.
-                        dataSelect = new int[dataValues.length];
-                    }
-                    UpdataListView();
                 }
+                post(new Runnable() {
+                    public void run() {
+                        dataValues = values;
+                        if (pageType == WKH) {
+                            // Each new data set resets selection to all zeros, one slot per row.
+                            dataSelect = new int[values.length];
+                        }
+                        if (mOTCKHAdapter != null) {
+                            mOTCKHAdapter.notifyDataSetChanged();
+                        }
+                        UpdataListView();
+                    }
+                });
             } else if (struct instanceof StuffTextStruct) {
                 final StuffTextStruct text = (StuffTextStruct) struct;
                 final int id = text.getId();
