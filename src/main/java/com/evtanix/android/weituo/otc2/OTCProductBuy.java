@@ -226,12 +226,12 @@ public class OTCProductBuy extends MLinearLayout
                 tpp = partmoney.substring(partmoney.length()-3);
                 if(Integer.parseInt(tpp) != 0){
                     moneysb.append( Integer.parseInt(partmoney.substring(partmoney.length()-3)) );
-                    if(c.length > 1 && c[1] != null && !"".equals(c[1])){
-                        moneysb.append("."+c[1]).append("元");
-                    }
-                    else{
-                        moneysb.append("元");
-                    }
+                }
+                if(c.length > 1 && c[1] != null && !"".equals(c[1])){
+                    moneysb.append("."+c[1]).append("元");
+                }
+                else{
+                    moneysb.append("元");
                 }
             }
             else{
@@ -318,6 +318,8 @@ public class OTCProductBuy extends MLinearLayout
                     String[] value_6 = new String[] { mTable.getValue(0, 2631) };
                     RequestParams request = RequestParamFactory.build(param_6 , value_6);
                     request0( 22282, request.parseString() );
+                    if(dialog != null)
+                        dialog.dismiss();
                 }
                 else{
                     // Page 3969 expects a menu-item param. Every other page receives the product
@@ -731,11 +733,8 @@ public class OTCProductBuy extends MLinearLayout
             public void afterTextChanged(Editable param1Editable) {
                 String code = param1Editable.toString();
 
-                // Clearing the field leaves the previously shown product in place.
-                if( code.length() == 0 ){
-                    return;
-                }
-                else if (code.length() == 6) {
+                // Clearing the field resets the previously shown product area.
+                if (code.length() == 6) {
                     queryProductInfo(code);
                 }
                 else {
@@ -745,6 +744,7 @@ public class OTCProductBuy extends MLinearLayout
                     OTCProductBuy.this.mOtcProductMoneyEt.setHint( hintcontent );
                     OTCProductBuy.this.mOtcProductMoneyEt.setText("");
                     OTCProductBuy.this.mOtcProductMoneyLimitTv.setText("");
+                    OTCProductBuy.this.mOtcProductCommitBtn.setEnabled(false);
                 }
             }
 
