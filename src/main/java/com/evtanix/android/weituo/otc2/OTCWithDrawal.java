@@ -218,8 +218,8 @@ public class OTCWithDrawal extends WeiTuoQueryComponentBase implements Component
                     @Override
                     public void onClick(View v, Dialog dialog) {
                         OTCWithDrawal.this.request0(3640, 22270, RequestParamFactory.create(new int[]{36676, 36685, 36725, 36681, 36688}, new String[]{OTCWithDrawal.this.model.getValueById(OTCWithDrawal.this.changeOrderPos, 2606), OTCWithDrawal.this.model.getValueById(OTCWithDrawal.this.changeOrderPos, 2631), OTCWithDrawal.this.changeOrderMoney, OTCWithDrawal.this.model.getValueById(OTCWithDrawal.this.changeOrderPos, 2010), "1"}).parseString());
-                        // Pending state is cleared only when the user confirms. Cancelling leaves
-                        // it in place.
+                        // Pending state is cleared when the user confirms, and also when the user
+                        // cancels.
                         OTCWithDrawal.this.changeOrderMoney = null;
                         OTCWithDrawal.this.changeOrderPos = -1;
                     }
@@ -227,6 +227,8 @@ public class OTCWithDrawal extends WeiTuoQueryComponentBase implements Component
                 dialog.setLeftBtnClickListener(new DialogFactory.DialogClickListener() {
                     @Override
                     public void onClick(View v, Dialog dialog) {
+                        OTCWithDrawal.this.changeOrderMoney = null;
+                        OTCWithDrawal.this.changeOrderPos = -1;
                     }
                 });
                 dialog.show();
@@ -348,6 +350,8 @@ public class OTCWithDrawal extends WeiTuoQueryComponentBase implements Component
         inputDialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                OTCWithDrawal.this.changeOrderMoney = null;
+                OTCWithDrawal.this.changeOrderPos = -1;
                 inputDialog.dismiss();
             }
         });
