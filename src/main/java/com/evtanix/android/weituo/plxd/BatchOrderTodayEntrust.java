@@ -214,8 +214,11 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
 		if(content == null) return;
 		String ok = getResources().getString(R.string.label_ok_key);
 		String cancel =  getResources().getString(R.string.button_cancel);
-			// mDialog is kept in a field so onBackground and onRemove can dismiss it; a newer
-			// dialog replaces the reference to an older one.
+			// mDialog is kept in a field so onBackground and onRemove can dismiss it; an older
+			// dialog is dismissed before a newer one replaces it.
+			if(mDialog != null && mDialog.isShowing()){
+				mDialog.dismiss();
+			}
 			mDialog = DialogFactory.createMessageDialog(getContext(), "撤单确认", (CharSequence)content, cancel, ok);// 弹出对话框
 			((Button) mDialog.findViewById(R.id.ok_btn)).setOnClickListener(new OnClickListener() {
 
