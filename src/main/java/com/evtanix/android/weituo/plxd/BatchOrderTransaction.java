@@ -632,7 +632,7 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
         // emptyHeight is the screen height left below the top of the stock list. A positive result
         // means the computed keyboard height is larger than this space.
         int emptyHeight = getResources().getDisplayMetrics().heightPixels - rect.top;
-        int keyHeight = getResources().getDisplayMetrics().densityDpi * (getResources().getDimensionPixelSize(R.dimen.key_height));
+        int keyHeight = getResources().getDimensionPixelSize(R.dimen.key_height) * 4;
         return keyHeight - emptyHeight;
     }
 
