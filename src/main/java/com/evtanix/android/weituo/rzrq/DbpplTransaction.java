@@ -153,6 +153,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
         // defaultPageId 0.
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.RzrqTransaction);
         pageType = styledAttributes.getInt(0, 1);
+        styledAttributes.recycle();
         if (pageType == 1) {
             isBuyState = true;
             defaultPageId = 1992;
@@ -1143,10 +1144,11 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
                     priceNumber = "";
                 }
             }
-            stockPrice.setText(priceNumber);
-            // The flag is set after setText, so the text watcher's request() call inside setText
-            // does not see it; it takes effect on the next request() call instead.
+            // The flag is set around setText, so only the text watcher's request() call inside
+            // setText sees it; it is cleared afterwards in case no request() call consumed it.
             isPriceChangeFromRequest = true;
+            stockPrice.setText(priceNumber);
+            isPriceChangeFromRequest = false;
         }
         ctrlContent = data.getCtrlContent(36617);
         if (ctrlContent != null) {
