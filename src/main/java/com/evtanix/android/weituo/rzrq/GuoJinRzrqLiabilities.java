@@ -188,6 +188,12 @@ public class GuoJinRzrqLiabilities extends ColumnDragableTableWeiTuo
 
 	}
 
+	@Override
+	public void onFinishInflate() {
+		super.onFinishInflate();
+		init();
+	}
+
 	/**
 	 * Binds the views and listeners; every field it assigns is dereferenced without a null check
 	 * elsewhere, so it must run before request() or any click.
