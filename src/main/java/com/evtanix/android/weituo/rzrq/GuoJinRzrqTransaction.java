@@ -585,21 +585,27 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
 
     private void delayRequest() {
         ScheduledExecutorService scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
-        // Both branches schedule the same refresh after 100 ms on a new single-thread executor.
+        // Each branch schedules its list refresh after 100 ms on a new single-thread executor,
+        // which ends once the task has run.
         if (pageType != 4) {
             scheduledExecutor.schedule(new Runnable(){
                 @Override
                 public void run() {
-                    rzrqdebtquerypage.sendRefreshRequest();
+                    if (rzrqdebtquerypage != null) {
+                        rzrqdebtquerypage.sendRefreshRequest();
+                    }
                 }}, 100, TimeUnit.MILLISECONDS);
         }
         else {
             scheduledExecutor.schedule(new Runnable(){
                 @Override
                 public void run() {
-                    rzrqdebtquerypage.sendRefreshRequest();
+                    if (rqfzhzListPage != null) {
+                        rqfzhzListPage._request();
+                    }
                 }}, 100, TimeUnit.MILLISECONDS);
         }
+        scheduledExecutor.shutdown();
 
     }
 
@@ -869,7 +875,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
                         // and is clamped to the restored length.
                         int position = length - len;
                         int position_tmp = cursorIndex - position;
-                        Selection.setSelection(etext, Math.min(position_tmp, etext.toString().length()));
+                        Selection.setSelection(etext, Math.max(0, Math.min(position_tmp, etext.toString().length())));
                         stockPrice.invalidate();
                         ToastUtil.makeText(getContext(), buf.toString(), 4000, 0).show();
                     }
@@ -953,9 +959,9 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
             }
             else {
                 // The volume must be a positive integer with no leading zero, for example "100"
-                // passes and "0100" or "1.5" fail. This error uses code 0, so no box is focused
-                // afterwards.
+                // passes and "0100" or "1.5" fail.
                 if (!isDigital(stock_volume)) {
+                    e.setCode(2);
                     e.setMessage(getResources().getString(R.string.transaction_volume_format_error_notice));
                     msg.obj = e;
                     handler.sendMessage(msg);
@@ -1043,11 +1049,14 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
             if("33".equals(QsInfoManager.getInstance().qsId)){
                 if(!isDbpBuyPage){
                     ((TextView)findViewById(R.id.use_promise_money)).setVisibility(View.GONE);
+                    promiseMoney = (TextView) findViewById(R.id.use_promise_money_content);
                     promiseMoney.setVisibility(View.GONE);
                 }
                 
                 ((TextView)findViewById(R.id.keep_proportion_title)).setVisibility(View.GONE);
-                keepGuarantee.setVisibility(View.GONE);
+                if (keepGuarantee != null) {
+                    keepGuarantee.setVisibility(View.GONE);
+                }
             }
             MiddlewareProxy.request(FINANCING_BUY_FRAME_ID, 20111, getInstanceId(), "");
         }
@@ -1199,7 +1208,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
             StringBuilder req = new StringBuilder();
 
             req.append("reqtype=").append(262144).append("\n");
-            req.append("ctrlcount=").append(4).append("\n");
+            req.append("ctrlcount=").append(1).append("\n");
             req.append("ctrlid_0=").append(2127).append("\n");
             req.append("ctrlvalue_0=").append(price);
             return req.toString();
@@ -2556,7 +2565,7 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
             public void onClick(View v, final Dialog dialog) {
 
                 if (sjCheckBox.isChecked()) {
-                    MiddlewareProxy.request(FINANCING_BUY_FRAME_ID, SHIJIA_DBPBUY_PAY_CONFIRM_PAGE_ID, getInstanceId(), "reqctrl=5122" + "ctrlcount=1\nctrlid_0=387\nctrlvalue_0=flag*QueryRight\n");
+                    MiddlewareProxy.request(FINANCING_BUY_FRAME_ID, SHIJIA_DBPBUY_PAY_CONFIRM_PAGE_ID, getInstanceId(), "reqctrl=5122\n" + "ctrlcount=1\nctrlid_0=387\nctrlvalue_0=flag*QueryRight\n");
                 }
                 else {
                     MiddlewareProxy.request(FINANCING_BUY_FRAME_ID, DBP_BUY_CONFIRM_PAGE_ID, getInstanceId(), "ctrlcount=1\nctrlid_0=387\nctrlvalue_0=flag*QueryRight\n");
@@ -2828,11 +2837,11 @@ public class GuoJinRzrqTransaction extends RelativeLayout implements Component, 
                 PositionItem item = controller.getPositionsAdapter().getItem(position);
                 stockInfo = new EQBasicStockInfo(item.stockName, item.stockCode);
                 stockInfo.mMarketName = String.valueOf(item.marketId);
-                autoStockCode.setText(stockInfo.mStockCode);
                 controller.getStockListAdapter().setStockInfo(stockInfo);
                 setCtrlVisibility(true);
                 clear(true);
                 clearFocus();
+                autoStockCode.setText(stockInfo.mStockCode);
                 return;
             }
             if (controller.getSearchLogListAdapter() == null) {
