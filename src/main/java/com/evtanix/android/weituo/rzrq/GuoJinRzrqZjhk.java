@@ -1244,8 +1244,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements Component, DataRecei
                     isWarn = true;
                     break hnZjhqRequest;
                 }
-                // split drops trailing empty strings, so "10.5" is rejected here and "10." is not.
-                if (softAmount.split("\\.").length > 1) {
+                if (softAmount.contains(".")) {
                     warnStr = getResources().getString(R.string.rzrq_zjhq_no_dot);
                     isWarn = true;
                     break hnZjhqRequest;
@@ -1488,7 +1487,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements Component, DataRecei
         isInputCodeSearch = false;
         String softCode = stockCodes[count];
         // The saved debt is used by the next HANDLER_SET_CODE_FROM_LIST message.
-        if (rqfzl != null && rqfzl.length >= count) {
+        if (rqfzl != null && rqfzl.length > count) {
             strRqfzl = rqfzl[count];
         }
         if (softCode != null && !("".equals(softCode))) {
