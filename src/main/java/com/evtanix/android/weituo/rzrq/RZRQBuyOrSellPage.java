@@ -1635,6 +1635,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
             sendMessageToUIHandler(message);
             return null;
         } else if (!isDigital(volume)) {
+            erroInfo.code = 2;
             erroInfo.message = getResources().getString(
                     R.string.transaction_volume_format_error_notice);
             message.obj = erroInfo;
@@ -3065,7 +3066,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
                 || mProtectPriceEdit.getText() == null
                 || !StringUtils4.isNumeric(strMinPrice)
                 || !StringUtils4.isNumeric(strMaxPrice)
-                || !StringUtils4.isNumeric(mStockPriceEdit.getText().toString())) {
+                || !StringUtils4.isNumeric(getStockPriceString())) {
             return true;
         }
         float minPrice = Float.valueOf(strMinPrice);
@@ -3073,8 +3074,7 @@ public abstract class RZRQBuyOrSellPage extends LinearLayout implements Componen
         if (minPrice <= 0 || maxPrice <= 0) {
             return true;
         }
-        float buyOrcellprice = Float.valueOf(mStockPriceEdit.getText()
-                .toString());
+        float buyOrcellprice = Float.valueOf(getStockPriceString());
         if (mIsCheckMarketWeiTuo && isKcb()) {
             buyOrcellprice = Float.valueOf(mProtectPriceEdit.getText().toString());
         }
