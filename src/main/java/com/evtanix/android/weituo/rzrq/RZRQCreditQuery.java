@@ -104,8 +104,9 @@ public class RZRQCreditQuery extends LinearLayout implements Component, Componen
     public RZRQCreditQuery(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RZRQCreditQuery);
-        // The TypedArray is never recycled after this read.
+        // The TypedArray is recycled after this read.
         listTye = typedArray.getInt(0, 0);
+        typedArray.recycle();
 
     }
 
@@ -140,9 +141,13 @@ public class RZRQCreditQuery extends LinearLayout implements Component, Componen
 
             @Override
             public void onClick(View arg0) {
-                if (mRzrqCreditChiCangTable != null) {
-                    // The refresh button always reloads the holdings table, even while the
-                    // RqbzList is the visible view.
+                if (isChangeChiCangDataDisplay()) {
+                    if (mRzrqRqbzList != null) {
+                        mRzrqRqbzList.setHasReqFirst(false);
+                        requestExtTable();
+                    }
+                } else if (mRzrqCreditChiCangTable != null) {
+                    // The refresh button reloads the holdings table when it is the visible view.
                     mRzrqCreditChiCangTable.request(2860);
                 }
             }
