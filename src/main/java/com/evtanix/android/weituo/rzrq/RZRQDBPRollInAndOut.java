@@ -627,6 +627,7 @@ public class RZRQDBPRollInAndOut extends RelativeLayout implements Component,Dat
 					// still equals what it carried, so only the last of fast keystrokes triggers a
 					// search.
 					mCurrentEditString = s.toString();
+					mIsStockCodeAvaliable = false;
 					mHandler.removeMessages(1001);
 					mTvQueryNoStock.setVisibility(View.GONE);
 					if (mCurrentEditString.length() > 0) {
@@ -820,11 +821,11 @@ public class RZRQDBPRollInAndOut extends RelativeLayout implements Component,Dat
 			mListHeader.getScrollableView().scrollTo(scrollToX,mListHeader.getScrollY());
 			colListview.addScrollableListItems(mListHeader);
 			// 在持仓中找到当前股票，带入其数量
-			ThreadPoolManager.getExecutor().execute(new Runnable() {
+			post(new Runnable() {
 
 				@Override
 				public void run() {
-					if(mBasicStockInfo == null){
+					if(mBasicStockInfo == null || mHandler == null){
 						return ;
 					}
 					// Finds the first holdings row whose 2102 code equals the current code, copies
