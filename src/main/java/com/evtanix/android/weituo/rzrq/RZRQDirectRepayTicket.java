@@ -156,8 +156,8 @@ public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClic
                     // until complete, and longer input never matches this check.
                     if (code.length() == 6) {//股票代码只有6位
                         // A stock picked from search or the holdings list already set mStockInfo,
-                        // so it is reused rather than rebuilt from the typed code.
-                        if (mStockInfo == null) {
+                        // so it is reused when its code matches rather than rebuilt from the typed code.
+                        if (mStockInfo == null || !TextUtils.equals(mStockInfo.mStockCode, code)) {
                             mStockInfo = new EQBasicStockInfo(null, code);
                         }
                         // With a known market the code is requested at once; otherwise fillMarkets
@@ -809,9 +809,9 @@ public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClic
         mSoftKeyboard = null;
         mHexinStockSearchView.onRemove();
         mDirectChiCangTable.removeChiCangItemClickListener();
-        mDirectChiCangTable.removeClickPopViewListener();
         mDirectChiCangTable.onRemove();
         mLiabilityChiCangTable.removeChiCangItemClickListener();
+        mLiabilityChiCangTable.removeClickPopViewListener();
         mLiabilityChiCangTable.onRemove();
         if (mHandler != null) {
             // Pending messages are removed so that none touch views after this component is gone.
