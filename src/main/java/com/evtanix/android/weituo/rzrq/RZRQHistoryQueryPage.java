@@ -167,6 +167,7 @@ public class RZRQHistoryQueryPage extends WeiTuoColumnDragableTableXY implements
         // The ids must be chosen before super.onForeground, which may build the data collect or
         // request using mPageId and mFrameId.
         initPageId();
+        initLocalProperties();
         super.onForeground();
         initTheme();
     }
@@ -315,9 +316,9 @@ public class RZRQHistoryQueryPage extends WeiTuoColumnDragableTableXY implements
     }
 
     private void initLocalProperties() {
-        // This runs during inflation, before initPageId sets mFrameId in onForeground, so with the
-        // initial -1 this branch is not taken there.
-        if (mFrameId == 2880) {
+        // During inflation mFrameId is still -1, so the defaults are applied from onForeground once
+        // initPageId has set it, and only while no dates have been chosen yet.
+        if (mFrameId == 2880 && TextUtils.isEmpty(mStartQueryTime) && TextUtils.isEmpty(mEndQueryTime)) {
             String[] dates = DateUtil.getDefaultDates();
             mStartQueryTime = dates[0];
             mEndQueryTime = dates[1];
