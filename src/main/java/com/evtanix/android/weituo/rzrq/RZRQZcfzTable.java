@@ -343,7 +343,8 @@ public class RZRQZcfzTable extends RelativeLayout implements Component, Componen
 
     @Override
     public void onPageFinishInflate(HXUIController controller) {
-        // 视图在 onFinishInflate 中初始化
+        // 视图在此处初始化
+        initView();
     }
 
     @Override
