@@ -182,7 +182,7 @@ public class RZRQliabilityChiCang extends WeiTuoColumnDragableTableXY {
         BigDecimal data = new BigDecimal(parseData(s) + parseData(s1));
         // The result goes back through doubleValue, so trailing zeros are dropped: 1.50 becomes
         // "1.5".
-        return String.valueOf(data.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+        return BigDecimal.valueOf(data.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()).toPlainString();
     }
 
     public double parseData(String d) {
@@ -254,6 +254,7 @@ public class RZRQliabilityChiCang extends WeiTuoColumnDragableTableXY {
         String name = null;
         String stockCode = null;
         String stockValue = "";
+        int listIndex = 0;
         TitleLabelListStruct list = new TitleLabelListStruct();
         StringList namelist = new StringList();
         StringList codelist = new StringList();
@@ -272,11 +273,14 @@ public class RZRQliabilityChiCang extends WeiTuoColumnDragableTableXY {
                 namelist.add(name);
                 codelist.add(stockCode);
                 valuelist.add(stockValue);
+                if (i < index) {
+                    listIndex++;
+                }
             }
         }
-        // The tab index is the clicked model row. Because skipped rows shift positions, it may not
-        // match the saved list position.
-        list.setIndex(index);
+        // The tab index is the clicked row's position among the kept rows, so it matches the
+        // saved list position.
+        list.setIndex(listIndex);
         list.setNames(namelist);
         list.setCodes(codelist);
         list.setExtraValues(valuelist);
