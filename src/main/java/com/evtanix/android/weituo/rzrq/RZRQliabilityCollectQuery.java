@@ -147,8 +147,8 @@ public class RZRQliabilityCollectQuery extends LinearLayout implements Component
 
     public TableModel2 getModel() {
         if (mChiCangTable != null) {
-            // The table's model is fetched and discarded, so this method always returns null.
-            mChiCangTable.getModel();
+            // Returns the table's model once the table exists.
+            return mChiCangTable.getModel();
         }
         return null;
     }
