@@ -86,6 +86,9 @@ public class RzrqAgreementMsgQuery extends LinearLayout implements Component, Da
                 case HANFLER_REFRESH_TABLE: {
                     // A new adapter is created on each refresh so the list reads the title and
                     // value arrays as they stand after the latest reply.
+                    String[][] data = (String[][]) msg.obj;
+                    title = data[0];
+                    value = data[1];
                     adapter = new AgreementMsgAdapter();
                     mlist.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -273,26 +276,28 @@ public class RzrqAgreementMsgQuery extends LinearLayout implements Component, Da
 
     private void handTableStruct(StuffTableStruct struct) {
         int[] keys = ids;
+        String[] newTitle = null, newValue = null;
 
         // The extra bound i < ids.length guards against keys ever being a different array from
         // ids.
         for (int i = 0, length = keys.length; i < length && i < ids.length; ++i) {
             int id = keys[i];
             if (id == 0x62) {
-                title = handleData(struct.getData(id));
+                newTitle = handleData(struct.getData(id));
             } else {
-                value = handleData(struct.getData(id));
+                newValue = handleData(struct.getData(id));
             }
         }
 
         // The list is refreshed only when both columns have data. If either is missing, the
         // adapter keeps showing the previous rows.
-        if (title == null || title.length == 0 || value == null || value.length == 0) {
+        if (newTitle == null || newTitle.length == 0 || newValue == null || newValue.length == 0) {
             return;
         }
 
         Message msg = Message.obtain();
         msg.what = HANFLER_REFRESH_TABLE;
+        msg.obj = new String[][]{newTitle, newValue};
         handler.sendMessage(msg);
     }
 
