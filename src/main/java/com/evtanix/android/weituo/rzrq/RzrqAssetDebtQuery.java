@@ -181,6 +181,8 @@ public class RzrqAssetDebtQuery extends RelativeLayout implements Component, Dat
     // Column 98 holds the row titles, the other column the values.
     private void handTableStruct(StuffTableStruct struct) {
         int length = this.ids.length;
+        String[] newTitle = null;
+        String[] newValue = null;
 
         // The bound check inside the loop can never trigger, because length equals ids.length.
         for (int i = 0; i < length; ++i) {
@@ -190,15 +192,17 @@ public class RzrqAssetDebtQuery extends RelativeLayout implements Component, Dat
 
             int columnId = this.ids[i];
             if (columnId == 98) {
-                this.title = this.handleData(struct.getData(columnId));
+                newTitle = this.handleData(struct.getData(columnId));
             } else {
-                this.value = this.handleData(struct.getData(columnId));
+                newValue = this.handleData(struct.getData(columnId));
             }
         }
 
         // The list is rebuilt only when both columns came back non-empty. Otherwise the previous
         // adapter and rows stay on screen.
-        if (this.title != null && this.title.length != 0 && this.value != null && this.value.length != 0) {
+        if (newTitle != null && newTitle.length != 0 && newValue != null && newValue.length != 0) {
+            this.title = newTitle;
+            this.value = newValue;
             MyAdapter adapter = new MyAdapter(this.getContext());
             this.lv.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -298,14 +302,14 @@ public class RzrqAssetDebtQuery extends RelativeLayout implements Component, Dat
     public void parseRuntimeParam(RuntimeParam param) {
         if (param != null) {
             // Only a menu item value of type 5 changes the page. A frame id of 3326 selects the
-            // credit asset page. Any other frame id resets pageType to 1 but keeps the current
-            // PAGE_ID.
+            // credit asset page. Any other frame id resets pageType to 1 and PAGE_ID to 1974.
             if (param.getValueType() == 5 && param.getValue() instanceof MenuListViewWeituo.MenuItemData) {
                 if (((MenuListViewWeituo.MenuItemData) param.getValue()).frameId == 3326) {
                     this.pageType = 2;
                     this.PAGE_ID = 20031;
                 } else {
                     this.pageType = 1;
+                    this.PAGE_ID = 1974;
                 }
             }
 
