@@ -33,7 +33,7 @@ public class RzrqChicangNetworkClient implements DataReceiver {
         mTimer = new Timer();
     }
 
-    private void startTimeoutTask() {
+    private synchronized void startTimeoutTask() {
         // The listener is captured when the timer starts, so a later setter call does not change
         // which listener gets this request's timeout.
         final OnRZRQChicangRequestStateListener listener = mOnRZRQChicangRequestStateListener;
@@ -45,6 +45,12 @@ public class RzrqChicangNetworkClient implements DataReceiver {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (RzrqChicangNetworkClient.this) {
+                    if (mTimerTask != this) {
+                        return;
+                    }
+                    mTimerTask = null;
+                }
                 // On timeout the client stops listening, so a late reply is not delivered after
                 // the timeout was reported.
                 InstanceRegistry.unregister(RzrqChicangNetworkClient.this);
@@ -61,6 +67,7 @@ public class RzrqChicangNetworkClient implements DataReceiver {
     private void stopTimeoutTask() {
         if (mTimerTask != null) {
             mTimerTask.cancel();
+            mTimerTask = null;
         }
     }
 
@@ -69,7 +76,12 @@ public class RzrqChicangNetworkClient implements DataReceiver {
         // Unregistering before anything else makes each request deliver at most one reply to this
         // client.
         InstanceRegistry.unregister(this);
-        stopTimeoutTask();
+        synchronized (this) {
+            if (mTimerTask == null) {
+                return;
+            }
+            stopTimeoutTask();
+        }
         WeituoAccount2 loginAccount = WeituoAccountManager.getInstance().getLastLoginAccount();
         if (loginAccount != null) {
             // Cache slot 1 holds the position data; slot 2 is written by RzrqDRCJRequestClient.
@@ -88,8 +100,8 @@ public class RzrqChicangNetworkClient implements DataReceiver {
     @Override
     public void request() {
         // 请求融资融券持仓
-        MiddlewareProxy.request(2605, 2010, HexinUtils.getInstanceid(this), "", true, true);
         startTimeoutTask();
+        MiddlewareProxy.request(2605, 2010, HexinUtils.getInstanceid(this), "", true, true);
     }
 
     public void setOnRZRQChicangRequestStateListener(OnRZRQChicangRequestStateListener listener) {
