@@ -196,7 +196,7 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
 		double result = num1 + num2;
 		BigDecimal bg= new BigDecimal(result);
 		double string = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return String.valueOf(string);
+		return BigDecimal.valueOf(string).toPlainString();
 	}
 
 	/**
@@ -360,14 +360,28 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
 					}
 				}
 			}
-			// This request carries only the three date and type controls. sendRefreshRequest adds
-			// control 3744/4004 on top of these.
+			// This request carries the three date and type controls plus the same 3744/4004 mode
+			// controls that sendRefreshRequest adds.
 			StringBuffer request = new StringBuffer(
 					"reqctrl=5113\nctrlcount=5\nctrlid_0=36633\nctrlvalue_0=")
 					.append(startTime).append(
 							"\nctrlid_1=36634\nctrlvalue_1=").append(endTime)
 					.append("\nctrlid_2=36647\nctrlvalue_2=").append(
 							canghuan_Type);
+			if (isZJHK) {
+				request.append(RZFZ_BTN_QUERY_4).append("A");
+			}
+			if (isMQHK) {
+				if (isMQHKByHy || isMqhkListType) {
+					request.append(RZFZ_BTN_QUERY_4).append("A")
+							.append(RZFZ_BTN_QUERY_5).append("1");
+				} else {
+					request.append(RZFZ_BTN_QUERY_4).append("B");
+				}
+			}
+			if (isZxZJHK) {
+				request.append(RZFZ_BTN_QUERY_4).append("C");
+			}
 			MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceId(),
 					request.toString());
 		}
