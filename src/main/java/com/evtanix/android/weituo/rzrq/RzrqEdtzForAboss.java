@@ -277,7 +277,7 @@ public class RzrqEdtzForAboss extends LinearLayout implements Component, DataRec
                         result = R.string.rzrq_edtz_error1;
                     }
                 } catch (final NumberFormatException e) {
-                    result = 0;
+                    result = R.string.rzrq_edtz_error1;
                 }
                 return result;
             }
@@ -297,16 +297,37 @@ public class RzrqEdtzForAboss extends LinearLayout implements Component, DataRec
                     edzert = 0;
                 }
             } catch (final NumberFormatException e) {
-                edzert = 0;
+                edzert = R.string.rzrq_edtz_error1;
             }
         }
         // 开启单独调整时，只要填写了任一额度即可提交
         if (isHFedtzSin == 10000 && !((newLineOfRegis == null || "".equals(newLineOfRegis) || !StringUtils4
                 .isNumber(newLineOfRegis)) && (newLineOfRegisRq == null || "".equals(newLineOfRegisRq) || !StringUtils4
                 .isNumber(newLineOfRegisRq)))) {
-            return result;
+            int singleError = checkSingleAmount(newLineOfRegis, maxLineOfRegis);
+            if (singleError == 0) {
+                singleError = checkSingleAmount(newLineOfRegisRq, maxLineOfRegis);
+            }
+            return singleError != 0 ? singleError : result;
         }
         return edzert;
+    }
+
+    private int checkSingleAmount(String amount, String maxLineOfRegis) {
+        if (amount == null || "".equals(amount) || !StringUtils4.isNumber(amount)) {
+            return 0;
+        }
+        try {
+            double value = Double.parseDouble(amount);
+            if (value < 0) {
+                return R.string.rzrq_edtz_rz_error;
+            } else if (value > Double.parseDouble(maxLineOfRegis)) {
+                return R.string.rzrq_edtz_error1;
+            }
+        } catch (final NumberFormatException e) {
+            return R.string.rzrq_edtz_error1;
+        }
+        return 0;
     }
 
     /**
@@ -661,6 +682,8 @@ public class RzrqEdtzForAboss extends LinearLayout implements Component, DataRec
             return "申请的融资融券额度 ：" + newLineOfRegis.trim() + "万元\n您确认要提交该授信变更请求吗？\n\n(申请提交后将在三个工作日内生效)";
         }
         StringBuilder contentSb = new StringBuilder();
+        noNewRzed = false;
+        noNewRqed = false;
         contentSb.append("操\t作" + " ： " + "融资融券额度调整");
         contentSb.append("\n");
         contentSb.append("当前融资额度 ：").append(lineOfRegis.trim()).append("\n");
@@ -670,7 +693,8 @@ public class RzrqEdtzForAboss extends LinearLayout implements Component, DataRec
             contentSb.append("新的融资额度 ：").append(lineOfRegis.trim()).append("（当前额度）").append("\n");
             // This flag and noNewRqed carry state into getEdRequestText. Once set, the request
             // sends the currently displayed quota instead of the empty input. Both flags are
-            // cleared only by the confirm and cancel buttons in showDialog.
+            // reset at the start of this method and cleared by the confirm and cancel buttons in
+            // showDialog.
             noNewRzed = true;
         } else {
             contentSb.append("新的融资额度 ：").append(newLineOfRegis.trim()).append("\n");
