@@ -1037,7 +1037,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
     private void requestRzfzDate() {
         StringBuffer request = new StringBuffer();
         request.append("reqctrl=").append(5113);
-        request.append("\n").append("ctrlcount=").append(3);
+        request.append("\n").append("ctrlcount=").append(1);
         request.append("\n").append("ctrlid_0=").append(36633);
         request.append("\n").append("ctrlvalue_0=").append("");
 
@@ -1050,7 +1050,7 @@ public class RzrqFirstPage extends LinearLayout implements MenuListViewWeituo.Me
     private void requestRqfzDate() {
         StringBuffer request = new StringBuffer();
         request.append("reqctrl=").append(5113);
-        request.append("\n").append("ctrlcount=").append(3);
+        request.append("\n").append("ctrlcount=").append(1);
         request.append("\n").append("ctrlid_0=").append(36633);
         request.append("\n").append("ctrlvalue_0=").append("");
 
